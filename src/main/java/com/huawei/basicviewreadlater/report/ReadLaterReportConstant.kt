@@ -1,0 +1,6 @@
+package com.huawei.basicviewreadlater.report
+
+/**
+ * 上报常量
+ */
+object ReadLaterReportConstant

@@ -1,0 +1,7 @@
+package com.huawei.betalog;
+
+/**
+ * Public BuildConfig
+ */
+public final class BuildConfig {
+}

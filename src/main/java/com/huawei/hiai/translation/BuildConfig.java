@@ -1,0 +1,11 @@
+package com.huawei.hiai.translation;
+
+public final class BuildConfig
+{
+  public static final String APPLICATION_ID = "com.huawei.hiai.translation";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean DEBUG = false;
+  public static final String FLAVOR = "china";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

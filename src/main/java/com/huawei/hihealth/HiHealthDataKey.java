@@ -1,0 +1,7 @@
+package com.huawei.hihealth;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class HiHealthDataKey {
+}

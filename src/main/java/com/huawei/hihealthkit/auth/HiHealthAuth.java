@@ -1,0 +1,4 @@
+package com.huawei.hihealthkit.auth;
+
+public class HiHealthAuth {
+}

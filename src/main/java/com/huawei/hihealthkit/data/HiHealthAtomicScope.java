@@ -1,0 +1,7 @@
+package com.huawei.hihealthkit.data;
+
+/**
+ * hihealthkit atomic scope
+ */
+public class HiHealthAtomicScope {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hihealthkit.data;
+
+/**
+ * hihealthkit extend scope
+ */
+public class HiHealthExtendScope {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hihealthkit.data;
+
+/**
+ * hihealthkit constant
+ */
+public class HiHealthKitConstant {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hihealthkit.data.model;
+
+/**
+ * Mindfulness MetaData
+ */
+public class HiMindfulnessMetaData {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hihealthkit.data.type;
+
+/**
+ * hihealth capability type
+ */
+public class HiHealthCapabilityType {
+}

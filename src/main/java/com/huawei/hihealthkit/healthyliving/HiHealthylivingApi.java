@@ -1,0 +1,7 @@
+package com.huawei.hihealthkit.healthyliving;
+
+/**
+ * healthy living api
+ */
+public class HiHealthylivingApi {
+}

@@ -1,0 +1,8 @@
+package com.huawei.hilink.framework.kit.constants;
+
+/**
+ * ble constants
+ *
+ */
+public class BleConstants {
+}

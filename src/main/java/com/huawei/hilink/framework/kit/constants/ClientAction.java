@@ -1,0 +1,8 @@
+package com.huawei.hilink.framework.kit.constants;
+
+/**
+ * Client Action
+ *
+ */
+public class ClientAction {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hilink.framework.kit.constants;
+
+/**
+ * ProxyVersion
+ */
+public class ProxyVersion {
+}

@@ -1,0 +1,28 @@
+package com.huawei.hilink.framework.kit.inner;
+
+import android.os.RemoteException;
+
+import com.huawei.hilink.framework.aidl.ICommCallback;
+import com.huawei.hilink.framework.kit.callback.BaseCallback;
+
+/**
+ * Binder callback that drops the type argument and forwards the result string unchanged.
+ */
+class RawDataCallback8 extends ICommCallback.Stub {
+    private final AiLifeProxyDeviceManager manager;
+
+    private final BaseCallback callback;
+
+    RawDataCallback8(AiLifeProxyDeviceManager manager, BaseCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    /**
+     * 处理返回结果
+     */
+    @Override
+    public void onResult(String type, int errCode, String errMsg, String result) throws RemoteException {
+        callback.onResult(errCode, errMsg, result);
+    }
+}

@@ -1,0 +1,34 @@
+package com.huawei.hilink.framework.kit.inner;
+
+import com.huawei.hilink.framework.kit.callback.BaseCallback;
+import com.huawei.hilink.framework.kit.callback.LargeClientCallback;
+import com.huawei.hilink.framework.kit.entity.RoomCloudEntity;
+import com.huawei.hilink.framework.kit.utils.JsonUtil;
+
+/**
+ * Large-payload callback that returns every parsed room, unlike RoomCloudCallback, which keeps
+ * only the first.
+ */
+class RoomCloudListCallback extends LargeClientCallback {
+    private final AiLifeProxyDeviceManager manager;
+
+    private final BaseCallback callback;
+
+    RoomCloudListCallback(AiLifeProxyDeviceManager manager, BaseCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    /**
+     * 处理返回结果
+     *
+     * @param errCode 错误码，0为成功，非0为失败
+     * @param errMsg 消息
+     * @param result 结果json
+     */
+    @Override
+    public void onResult(int errCode, String errMsg, String result) {
+        // There is no empty or error check before parsing.
+        callback.onResult(errCode, errMsg, JsonUtil.parseArray(result, RoomCloudEntity.class));
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.hiscenario;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+/**
+ * Extended Round Outline Provider
+ *
+ */
+public final class ExtendedRoundOutlineProvider extends ViewOutlineProvider {
+    @Override
+    public void getOutline(View view, Outline outline) {
+        if (view == null || outline == null) {
+            return;
+        }
+        int radius = CollectionUtils.dipToPx(32F);
+        // Extending the height by the radius pushes the bottom corners below the view, so only the
+        // top corners appear rounded.
+        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight() + radius, radius);
+    }
+}

@@ -1,0 +1,6 @@
+package com.huawei.hiscenario;
+
+/**
+ * Marker interface with no members.
+ */
+public interface LightModeMarker {}

@@ -1,0 +1,25 @@
+package com.huawei.hiscenario;
+
+import java.util.List;
+
+public class ScenarioDeleteTask extends ScenarioOperation {
+
+    public ScenarioDeleteTask(String scenarioId, List<String> senceLogos, ValueMapper<Boolean, Void> callback, boolean isFgc) {
+        super(scenarioId, senceLogos, callback, isFgc);
+    }
+
+    /**
+     * Deletes through FGCUtils, then updates the host's cards and briefs; a set callback receives
+     * true without any check.
+     */
+    @Override
+    public void execute(CardDataHost host) {
+        FGCUtils.INSTANCE.deleteScenario(scenarioId, sceneLogos, isFgc);
+        host.removeCard(scenarioId);
+        host.refresh();
+        host.getViewModel().removeBrief(scenarioId);
+        if (callback != null) {
+            callback.apply(true);
+        }
+    }
+}

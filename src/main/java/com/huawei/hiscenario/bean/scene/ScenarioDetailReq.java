@@ -1,0 +1,13 @@
+package com.huawei.hiscenario.bean.scene;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * equals and hashCode compare the inherited ScenarioDetail fields as well as reqVersion.
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class ScenarioDetailReq extends ScenarioDetail {
+    public int reqVersion;
+}

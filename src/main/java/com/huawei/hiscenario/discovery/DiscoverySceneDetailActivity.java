@@ -1,0 +1,182 @@
+package com.huawei.hiscenario.discovery;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.common.newlog.FastLogger;
+import com.huawei.hiscenario.common.util.LifeCycleBus;
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.detail.DetailShowFragment;
+import com.huawei.hiscenario.detail.SceneDetailActivity;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.util.bubble.BubbleUtil;
+import com.huawei.secure.android.common.intent.SafeIntent;
+
+import java.util.Locale;
+
+import unnamed.ScenarioAddHelper;
+import unnamed.ScenarioResultCallback;
+import unnamed.TabTaskUtil;
+
+public class DiscoverySceneDetailActivity extends SceneDetailActivity implements ScenarioResultCallback, DetailShowFragment.DetailCallback {
+
+    public boolean backAlertEnabled;
+    public CommonTitleDialog backAlertDialog = null;
+
+    public DiscoverySceneDetailActivity() {
+        FastLogger.info("DEEP_LINK DiscoverySceneDetailActivity");
+    }
+
+    @Override
+    public final void returnBriefResult(ScenarioBrief scenarioBrief) {
+        Intent intent = new Intent();
+        intent.putExtra("scenarioBrief", GsonUtils.toJson(scenarioBrief));
+        // Result code 5001 carries the chosen brief as JSON under "scenarioBrief".
+        setResult(5001, intent);
+    }
+
+    @Override
+    public final void returnCardResult(String str, String str2) {
+        Intent intent = new Intent();
+        long j = 0;
+        // A like-enabled card gives result code 4999; a null detail or card, or likes off, gives
+        // RESULT_OK (-1).
+        if (!(this.scenarioDetail == null || this.scenarioDetail.getScenarioCard() == null || !this.scenarioDetail.getScenarioCard().getLikeEnable())) {
+            j = -1;
+        }
+        if (!TextUtils.isEmpty(str)) {
+            intent.putExtra("themeId", str);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            intent.putExtra("scenarioCardId", str2);
+        }
+        intent.putExtra("usage_count", true);
+        if (j == 1) {
+            setResult(4998, intent);
+        } else if (j == -1) {
+            setResult(4999, intent);
+        } else {
+            setResult(-1, intent);
+        }
+    }
+
+    // Opens the smart home app on the "my scenes" tab and publishes the brief once that tab is shown.
+    public final void openMyScenes(ScenarioBrief scenarioBrief) {
+        SafeIntent safeIntent = new SafeIntent(new Intent("android.intent.action.VIEW",
+                Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&duola_jump=deepLinkToDora")));
+        safeIntent.setPackage("com.huawei.smarthome");
+        SafeIntentUtils.safeStartActivity(this, safeIntent);
+        TabTaskUtil.postTask(() -> LifeCycleBus.getInstance().publish("ADD_ONE_BRIEF", scenarioBrief), "myScenes");
+        // Finishes after the deep link starts, so this screen leaves the back stack and its exit
+        // animation runs.
+        finish();
+        overridePendingTransition(0, R.anim.hiscenario_slide_in_left);
+    }
+
+    @Override
+    public final void setBackAlertEnabled(boolean z) {
+        this.backAlertEnabled = z;
+    }
+
+    public void setBackResult() {
+        setResult(5004);
+    }
+
+    @Override
+    public final void onBriefSelected(ScenarioBrief scenarioBrief) {
+        ScenarioAddHelper.addScenario(this, getIntent(), scenarioBrief, this::openMyScenes);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Set first so the result is 5004 on every path: dialog shown, finish, or nothing.
+        setBackResult();
+        // If a bubble dialog has already been shown, back only sets the result and does not
+        // finish.
+        if (!BubbleUtil.hasDialogAlreadyShown()) {
+            if (this.backAlertEnabled) {
+                CommonTitleDialog commonTitleDialog = this.backAlertDialog;
+                // Dismisses any earlier alert before building a new one, so repeated back presses
+                // never stack dialogs.
+                if (commonTitleDialog != null && commonTitleDialog.isShowing()) {
+                    this.backAlertDialog.dismiss();
+                }
+                View inflate = View.inflate(this, R.layout.hiscenario_dialog_detail_back, null);
+                ((TextView) inflate.findViewById(R.id.tv_detail_back_alert)).setText(R.string.hisenario_author_dialog_title_va);
+                ((TextView) inflate.findViewById(R.id.tv_detail_back_alert)).setText(R.string.hiscenario_detail_back_alert_va);
+                // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                layoutParams.addRule(17);
+                CommonTitleDialog.Builder contentLayoutParams = new CommonTitleDialog.Builder(this).setContentView(inflate).setContentLayoutParams(layoutParams);
+                // Labels are upper-cased with Locale.ENGLISH so the result does not depend on the
+                // device locale. Positive keeps the user on the page; negative dismisses and
+                // finishes.
+                CommonTitleDialog.Builder buttonPositive = contentLayoutParams.setButtonPositive(getString(R.string.hiscenario_edit_back_dialog_look_button).toUpperCase(Locale.ENGLISH),
+                        (dialogInterface, i) -> dialogInterface.dismiss());
+                this.backAlertDialog = buttonPositive.setButtonNegative(getString(R.string.music_light_abandon).toUpperCase(Locale.ENGLISH),
+                        this::dismissAndFinish).build();
+                // A dialog shown on a finishing or destroyed activity has no valid window, so it
+                // is skipped then.
+                if (!isFinishing() && !isDestroyed()) {
+                    this.backAlertDialog.show();
+                    return;
+                }
+                return;
+            }
+            finish();
+        }
+    }
+
+    private void dismissAndFinish(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        finish();
+    }
+
+    @Override
+    public final void onConfigurationChanged(@NonNull Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Rebuilds the activity on each configuration change it receives, so layouts reload for
+        // the new configuration.
+        recreate();
+    }
+
+    @Override
+    public void onCreateImpl(Bundle bundle) {
+        FastLogger.info("DEEP_LINK onCreateImpl");
+        super.onCreateImpl(bundle);
+        new SafeIntent(getIntent()).getStringExtra("from");
+        LifeCycleBus instance = LifeCycleBus.getInstance();
+        // Closes this screen when an ADD_SCENARIO_SWITCH_TAB event is published.
+        instance.subscribe(this, "ADD_SCENARIO_SWITCH_TAB", event -> finish());
+    }
+
+    @Override
+    public final void onResumeImpl() {
+        super.onResumeImpl();
+        FastLogger.info("DEEP_LINK onResume");
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Dismissed before super.onDestroy so the dialog window does not outlive the activity; the
+        // field is cleared afterwards.
+        CommonTitleDialog commonTitleDialog = this.backAlertDialog;
+        if (commonTitleDialog != null) {
+            commonTitleDialog.dismiss();
+            this.backAlertDialog = null;
+        }
+        super.onDestroy();
+    }
+}

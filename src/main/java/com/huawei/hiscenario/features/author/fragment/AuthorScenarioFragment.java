@@ -1,0 +1,153 @@
+package com.huawei.hiscenario.features.author.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hiscenario.AuthorCardCallback;
+import com.huawei.hiscenario.ItemClickListener2;
+import com.huawei.hiscenario.ScrollListener;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.discovery.repository.DiscoveryRepository;
+import com.huawei.hiscenario.features.author.ScenarioAuthorHandler;
+import com.huawei.hiscenario.features.author.adapter.AuthorAdapter;
+import com.huawei.hiscenario.features.author.view.AuthorScenarioDecoration;
+import com.huawei.hiscenario.features.author.view.AuthorThemeDecoration;
+import com.huawei.hiscenario.service.network.NetworkService;
+
+import java.util.ArrayList;
+
+/**
+ * 创作者的Fragment
+ *
+ */
+public class AuthorScenarioFragment extends Fragment {
+    public int fragmentKind;
+
+    public final ArrayList cardsData = new ArrayList<>();
+
+    public Context context;
+
+    public AuthorAdapter adapter;
+
+    public String authorId;
+
+    public final String source;
+
+    public int offset = 0;
+
+    public boolean hasMore = true;
+
+    /**
+     * Needed so the system can recreate the fragment. It starts with empty authorId and source and
+     * kind 1, and onCreateView then restores authorId and kind from saved state. source is not
+     * saved, so it stays empty after recreation.
+     */
+    public AuthorScenarioFragment() {
+        this("", "", 1);
+    }
+
+    public AuthorScenarioFragment(String authorId, String source, int fragmentKind) {
+        this.authorId = authorId;
+        this.source = source;
+        this.fragmentKind = fragmentKind;
+    }
+
+    public RecyclerView recyclerView;
+
+    public LinearLayout emptyView;
+
+    public LinearLayout progressView;
+
+    public ItemClickListener2 itemClickListener;
+
+    public RecyclerView.ItemDecoration itemDecoration;
+
+    public GridLayoutManager layoutManager;
+
+    public ScenarioAuthorHandler authorHandler;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+    }
+
+    public void initItemClickListener() {
+        itemClickListener = this::onItemClick;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+        @Nullable Bundle savedInstanceState) {
+        // On recreation, saved state overrides the values the constructor set. Both keys must
+        // match the ones written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            authorId = savedInstanceState.getString("authorId");
+            fragmentKind = savedInstanceState.getInt("fragmentKind");
+        }
+
+        View contentView = inflater.inflate(R.layout.hiscenario_author_scenario, container, false);
+        recyclerView = contentView.findViewById(R.id.rcv_action);
+        emptyView = contentView.findViewById(R.id.author_empty);
+        context = getContext();
+        progressView = contentView.findViewById(R.id.hiscenario_author_progress);
+        initItemClickListener();
+
+        // kind 1 shows scenarios in two columns, other kinds in a single column
+        if (fragmentKind == 1) {
+            // The 12dp gap is converted to pixels for the current screen density.
+            itemDecoration = new AuthorScenarioDecoration(DensityUtils.dipToPx(context, 12.0f));
+            layoutManager = new GridLayoutManager(context, 2);
+        } else {
+            itemDecoration = new AuthorThemeDecoration(DensityUtils.dipToPx(context, 12.0f));
+            layoutManager = new GridLayoutManager(context, 1);
+        }
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(itemDecoration);
+
+        // The adapter is given the same cardsData list instance and the kind that picked the
+        // layout, so cells match the column count.
+        adapter = new AuthorAdapter(context, recyclerView, cardsData, fragmentKind);
+        adapter.setOnItemClickListener(itemClickListener);
+        recyclerView.setAdapter(adapter);
+
+        // The handler must exist before the request, because the callback reports the result
+        // through it.
+        authorHandler = new ScenarioAuthorHandler(this, this);
+        // Requests a page of up to 50 cards starting at the current offset, which is 0 on a fresh
+        // instance. offset and hasMore are not saved across recreation.
+        NetworkService.proxy().queryAuthorCard(authorId, fragmentKind, offset, 50).enqueue(
+            new AuthorCardCallback(authorHandler, fragmentKind));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
+        return contentView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("authorId", authorId);
+        outState.putInt("fragmentKind", fragmentKind);
+    }
+
+    public void onItemClick(RecyclerView adapterView, View view, int position, long id) {
+        // Only the clicked item's id varies here. The other bundle values are fixed.
+        DiscoveryRepository.PositionBundle bundle = new DiscoveryRepository.PositionBundle(-10, -10, id, 0L);
+        DiscoveryRepository.queryResourceWithTab(null, authorHandler, bundle);
+    }
+}

@@ -1,0 +1,612 @@
+package com.huawei.hiscenario.network.service;
+
+import com.google.gson.JsonObject;
+import com.huawei.hiscenario.RestProxyFactory;
+import com.huawei.hiscenario.bean.scene.CatalogInfo;
+import com.huawei.hiscenario.bean.scene.RecommendCardInfo;
+import com.huawei.hiscenario.bean.scene.ScenarioBatchReq;
+import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.bean.scene.ScenarioCreateResp;
+import com.huawei.hiscenario.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.bean.scene.ScenarioDeviceResp;
+import com.huawei.hiscenario.bean.scene.ScenarioLogResp;
+import com.huawei.hiscenario.bean.scene.ScenarioOrderReq;
+import com.huawei.hiscenario.bean.scene.ScenarioUpdateResp;
+import com.huawei.hiscenario.common.network.NetworkManager;
+import com.huawei.hiscenario.message.dto.ScenarioShortInfoList;
+import com.huawei.hiscenario.message.dto.ScenesAndCount;
+import com.huawei.hiscenario.network.bean.BatchCardReq;
+import com.huawei.hiscenario.network.bean.VoiceItemReq;
+import com.huawei.hiscenario.network.bean.discovery.CardsInfo;
+import com.huawei.hiscenario.network.bean.discovery.DiscoveryInfo;
+import com.huawei.hiscenario.network.bean.discovery.SceneRecommendationCards;
+import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplayRecommendTips;
+import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplaySceneDataSyncTips;
+import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigReq;
+import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigResp;
+import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginDataReq;
+import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginStatusResp;
+import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginUpdateReq;
+import com.huawei.hiscenario.network.bean.login.LoginReqV3;
+import com.huawei.hiscenario.network.bean.login.LoginResV3;
+import com.huawei.hiscenario.network.bean.logout.LogoutReq;
+import com.huawei.hiscenario.network.bean.logout.LogoutRes;
+import com.huawei.hiscenario.network.bean.topic.TopicCards;
+import com.huawei.hiscenario.ui.bean.AuthorCardBean;
+import com.huawei.hiscenario.ui.bean.PresetCardResponse;
+import com.huawei.hiscenario.ui.bean.ScenarioIdListBean;
+import com.huawei.hiscenario.ui.bean.device.DeviceEntity;
+import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
+import com.huawei.hiscenario.ui.bean.discovery.RecommendSearchInfo;
+import com.huawei.hiscenario.ui.bean.permission.PermissionDescriptionInfo;
+import com.huawei.hiscenario.ui.bean.permission.PermissionRequest;
+import com.huawei.hiscenario.ui.bean.recyclerview.GenericResponse;
+import com.huawei.hiscenario.ui.bean.recyclerview.SceneAuthorInfo;
+import com.huawei.hiscenario.ui.bean.recyclerview.create.BriefDeviceInfo;
+import com.huawei.hiscenario.ui.bean.recyclerview.create.GetAbilityInfoReqBean;
+import com.huawei.hiscenario.ui.fragment.discovery.share.ShareInfo;
+import com.huawei.hms.framework.network.restclient.Submit;
+import com.huawei.hms.framework.network.restclient.annotate.Body;
+import com.huawei.hms.framework.network.restclient.annotate.DELETE;
+import com.huawei.hms.framework.network.restclient.annotate.GET;
+import com.huawei.hms.framework.network.restclient.annotate.POST;
+import com.huawei.hms.framework.network.restclient.annotate.PUT;
+import com.huawei.hms.framework.network.restclient.annotate.Path;
+import com.huawei.hms.framework.network.restclient.annotate.Query;
+import com.huawei.wisescenario.bean.SceneCreateIconImgBean;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.dialog.application.bean.AppInfo;
+import com.huawei.wisescenario.dialog.smarthome.bean.DeviceCapabilityData;
+import com.huawei.wisescenario.dialog.time.TimeBody;
+import com.huawei.wisescenario.ugc.bean.CommonResp;
+import com.huawei.wisescenario.ugc.bean.PostLikeReq;
+import com.huawei.wisescenario.ugc.bean.PostQueryReq;
+import com.huawei.wisescenario.ugc.bean.ScenarioPostReq;
+import com.huawei.wisescenario.ugc.bean.ScenarioQueryPostListResp;
+
+import java.util.List;
+
+/**
+ * Northbound server API
+ */
+public interface NetworkService {
+    /**
+     * Same path as the literal in the ability query annotations below. The annotations do not read
+     * this constant, so a change here must be repeated there.
+     */
+    String URL_QUERY_ACTION_V3 = "/scenario-manager/v3/ability/query";
+
+    /**
+     * Mirrors the cloud-inquiry literal used by many endpoints below; changing one does not update
+     * the other.
+     */
+    String URL_CLOUD_INQUIRY_V1 = "/scenario-manager/v1/scenarios/cloud-inquiry";
+
+    /**
+     * Built once through RestProxyFactory when the interface is initialized, without going through
+     * NetworkManager, so it does not depend on that manager's state.
+     */
+    NetworkService NETWORK_MANAGER_NOT_INIT = RestProxyFactory.create(NetworkService.class);
+
+    /**
+     * Resolves the rest client through NetworkManager on every call, unlike
+     * NETWORK_MANAGER_NOT_INIT, which is fixed once.
+     */
+    static NetworkService proxy() {
+        return NetworkManager.getInstance().getRestClient().create(NetworkService.class);
+    }
+
+    /**
+     * Plain create with no path id. The overloads below add a scenarioId plus the themeId, from
+     * and tabId query values.
+     */
+    @POST("/scenario-manager/v1/scenarios")
+    Submit<ScenarioCreateResp> create(@Body ScenarioDetail body);
+
+    /**
+     * from library add recommendScene
+     *
+     * @param body ScenarioDetail
+     * @param scenarioId scenarioId
+     * @return ScenarioCreateResp
+     */
+    @POST("/*add_my_scenario_from_discover*/scenario-manager/v1/scenarios/{scenarioId}")
+    Submit<ScenarioCreateResp> create(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId,
+                                      @Query(value = "themeId") String themeId, @Query(value = "from") String from, @Query(value = "tabId")String tabId);
+
+    /**
+     * from library add recommendScene
+     *
+     * @param body ScenarioDetail
+     * @param scenarioId scenarioId
+     * @return ScenarioCreateResp
+     */
+    @POST("/*add_my_scenario_from_discover*/scenario-manager/v1/scenarios/ai-home/{scenarioId}")
+    Submit<ScenarioCreateResp> createAiHome(
+        @Body ScenarioDetail body, @Path("scenarioId") String scenarioId,
+        @Query(value = "themeId") String themeId, @Query(value = "from") String from, @Query(value = "tabId")String tabId);
+
+    /**
+     * Updating Scenario Information
+     *
+     * @param body ScenarioDetail
+     * @param scenarioId scenarioId
+     */
+    @PUT("/*update_scenario_info*/scenario-manager/v1/scenarios/{scenarioId}")
+    Submit<ScenarioUpdateResp> update(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId);
+
+    /**
+     * Updating Scenario Information about AI-Home
+     *
+     * @param body ScenarioDetail
+     * @param scenarioId scenarioId
+     */
+    @PUT("/*update_scenario_info*/scenario-manager/v1/scenarios/ai-home/{scenarioId}")
+    Submit<ScenarioUpdateResp> updateAiHome(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId);
+
+    /**
+     * Querying Scenario Author Information
+     */
+    @GET("/*get_scenario_author_info*/scenario-manager/v1/author/{authorId}")
+    Submit<SceneAuthorInfo> getAuthorInfo(@Path("authorId") String authorId);
+
+    /**
+     * Creating a scenario (v2)
+     */
+    @POST("/scenario-manager/v2/scenarios")
+    Submit<ScenarioCreateResp> createV2(@Body ScenarioDetail body);
+
+    /**
+     * from library add recommendScene
+     *
+     * @param body ScenarioDetail
+     * @param scenarioId scenarioId
+     * @return ScenarioCreateResp
+     */
+    @POST("/*add_my_scenario_from_discover*/scenario-manager/v2/scenarios/{scenarioId}")
+    Submit<ScenarioCreateResp> createV2(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId,
+                                        @Query(value = "themeId") String themeId, @Query(value = "from") String from, @Query(value = "tabId")String tabId);
+
+    @PUT("/*update_scenario_info*/scenario-manager/v2/scenarios/{scenarioId}")
+    Submit<ScenarioUpdateResp> updateV2(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId);
+
+    /**
+     * Declared Void, so callers get no response body to inspect.
+     */
+    @DELETE("/*delete_scenario_card*/scenario-manager/v1/scenarios/{scenarioId}")
+    Submit<Void> delete(@Path("scenarioId") String scenarioId);
+
+    /**
+     * ai-home counterpart of delete, taking the same scenarioId path value.
+     */
+    @DELETE("/*delete_scenario_card*/scenario-manager/v1/scenarios/ai-home/{scenarioId}")
+    Submit<Void> deleteAiHome(@Path("scenarioId") String scenarioId);
+
+    @GET("/*query_my_scenario_detail_data*/scenario-manager/v1/scenarios/{scenarioId}")
+    Submit<ScenarioDetail> searchDetail(@Path("scenarioId") String scenarioId);
+
+    /**
+     * v2 counterpart of searchDetail, with the same id and the same ScenarioDetail response type.
+     */
+    @GET("/*query_my_scenario_detail_data*/scenario-manager/v2/scenarios/{scenarioId}")
+    Submit<ScenarioDetail> searchDetailV2(@Path("scenarioId") String scenarioId);
+
+    /**
+     * Service area query.
+     *
+     * @param discoveryInfo discoveryInfo
+     * @return LayoutInfo.
+     */
+    @POST("/scenario-market/v2/layout/query")
+    Submit<LayoutInfo> queryLayout(@Body DiscoveryInfo discoveryInfo);
+
+    /**
+     * Service area query nullUserInfo.
+     *
+     * @param discoveryInfo discoveryInfo
+     * @return LayoutInfo.
+     */
+    @POST("/scenario-market/v0/layout/query")
+    Submit<LayoutInfo> queryLayoutNullUserInfo(@Body DiscoveryInfo discoveryInfo);
+
+    /**
+     * Querying Tab Information
+     */
+    @GET("/*scenario_discovery_tab_remain_card*/scenario-market/v2/layout/{layoutId}/tab/{tabId}?")
+    Submit<CardsInfo> queryTabCards(@Path("layoutId") long layoutId, @Path("tabId") long tabId, @Query("cursor") int cursor, @Query("size") int size);
+
+    /**
+     * v0 route taking the same layoutId, tabId, cursor and size as queryTabCards. cursor and size
+     * are primitives, so they are always sent, even as 0.
+     */
+    @GET("/*unlogin_scenario_discovery_tab_remain_card*/scenario-market/v0/layout/{layoutId}/tab/{tabId}?")
+    Submit<CardsInfo> queryTabCardsNullUser(@Path("layoutId") long layoutId, @Path("tabId") long tabId, @Query("cursor") int cursor, @Query("size") int size);
+
+    /**
+     * Querying card details
+     */
+    @GET("/*query_scenario_discover_detail*/scenario-market/v2/resource/{resourceId}?")
+    Submit<String> resourceWithTab(@Path("resourceId") long resourceId, @Query(value = "tabId") long tabId);
+
+    /**
+     * Querying card details nullUserInfo
+     */
+    @GET("/scenario-market/v0/resource/detail?")
+    Submit<String> resourceWithoutAT(@Query("resourceId") long resourceId);
+
+    /**
+     * Querying card details without tabId
+     */
+    @GET("/*query_scenario_discover_detail*/scenario-market/v1/resource/{resourceId}")
+    Submit<String> resource(@Path("resourceId") long resourceId);
+
+    /**
+     * Querying the scenario list (v3)
+     */
+    @GET("/scenario-manager/v3/scenarios")
+    Submit<List<ScenarioBrief>> inquiryV3();
+
+    /**
+     * Three overloads share this GET; this one sends no query parameters.
+     */
+    @GET("/scenario-manager/v2/scenarios")
+    Submit<List<ScenarioBrief>> inquiry();
+
+    /**
+     * type is an int, so it is always sent; use the option-only overload to leave it out.
+     */
+    @GET("/scenario-manager/v2/scenarios")
+    Submit<List<ScenarioBrief>> inquiry(@Query(value = "option")String option, @Query(value = "type") int typeTimer);
+
+    @GET("/scenario-manager/v2/scenarios")
+    Submit<List<ScenarioBrief>> inquiry(@Query(value = "option")String option);
+
+    @POST("/scenario-manager/v2/details")
+    Submit<List<ScenarioDetail>> getScenariosDetails(@Body ScenarioBatchReq body);
+
+    /**
+     * Every cloud-inquiry method below posts to this same path. The body decides the query, and
+     * the method chosen only decides how the reply is typed; this one keeps the raw String.
+     */
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<String> inquiry(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<List<AppInfo>> inquiryAppInfoList(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<DeviceCapabilityData> inquiryDeviceCapabilityData(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<GenericResponse> inquiryGenericResponse(@Body Object object);
+
+    /**
+     * JsonObject variant, for replies read without a fixed bean.
+     */
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<JsonObject> inquiryJsonObject(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<PresetCardResponse> inquiryPresetCard(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<ScenarioShortInfoList> inquiryScenarioShortInfoList(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<SceneCreateIconImgBean> inquirySceneCreateIcon(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<ScenesAndCount> inquiryScenesAndCount(@Body Object object);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<TimeBody> inquiryTimeBody(@Body Object object);
+
+    /**
+     * Ids go in the single SID query value, not in the path as delete does.
+     */
+    @DELETE("/scenario-manager/v1/scenarios?")
+    Submit<Void> batchDelete(@Query("SID") String scenarioId);
+
+    @POST("/scenario-manager/v3/user/login")
+    Submit<LoginResV3> loginV3(@Body LoginReqV3 loginReq);
+
+    /**
+     * batchAddDeviceRecommendScene.
+     *
+     * @param req req.
+     * @return ScenarioIdListBean.
+     */
+    @POST("/scenario-manager/v1/scenarios/batch/add")
+    Submit<ScenarioIdListBean> batchAddDeviceRecommendScene(@Body BatchCardReq req);
+
+    /**
+     * 语音创建设备联动场景
+     *
+     * @param item voice item
+     * @return result
+     */
+    @POST("/scenario-manager/v1/scenarios/voice/checkCommands")
+    Submit<String> validateVoiceControl(@Body VoiceItemReq item);
+
+    /**
+     * Obtain the description of the sensitive permissions of a scene card.
+     *
+     * @param body PermissionRequest
+     * @return PermissionDescriptionInfo
+     */
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<PermissionDescriptionInfo> queryPermissionDescription(@Body PermissionRequest body);
+
+    /**
+     * PUT with an untyped body; the reply is kept as a raw String.
+     */
+    @PUT("/scenario-manager/v1/scenarios/{scenarioId}/logs")
+    Submit<String> updateLogDate(@Path("scenarioId")String scenarioId, @Body Object object);
+
+    @POST("/scenario-manager/v1/orders")
+    Submit<Void> updateOrders(@Body ScenarioOrderReq req);
+
+    /**
+     * Query Recommended Cards (v0)
+     *
+     * @return RecommendCardInfo
+     */
+    @GET("/scenario-market/v0/assistant/recommend/cardInfo")
+    Submit<RecommendCardInfo> queryRecommendCardsV0();
+
+    /**
+     * Query Recommended Cards
+     *
+     * @return RecommendCardInfo
+     */
+    @GET("/scenario-market/v1/assistant/recommend/cardInfo")
+    Submit<RecommendCardInfo> queryRecommendCards();
+
+    /**
+     * Query the system capability list.
+     */
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<List<SystemCapabilityInfo>> queryActionList(@Body GetAbilityInfoReqBean getAbility);
+
+    /**
+     * Query system capability details.
+     */
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<SystemCapabilityDetailInfo> queryActionDetail(@Body GetAbilityInfoReqBean req);
+
+    /**
+     * Query system capability hmap.
+     */
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<String> queryAction(@Body GetAbilityInfoReqBean getAbility);
+
+    /**
+     * Query the hmap(v3)
+     */
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<String> queryActionV3(@Body GetAbilityInfoReqBean getAbility);
+
+    /**
+     * queryAbilities and queryAbilitiesV3 post the same CatalogInfo to the same v3 path and return
+     * String, so the suffix does not change the request.
+     */
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<String> queryAbilities(@Body CatalogInfo catalogInfo);
+
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<String> queryAbilitiesV3(@Body CatalogInfo catalogInfo);
+
+    /**
+     * The only route here under smart-life rather than the scenario services.
+     */
+    @GET("/smart-life/v3/devices")
+    Submit<List<DeviceEntity>> getAllDevices();
+
+    @GET("/scenario-manager/v1/scenarios/ai-home/plugin/status")
+    Submit<AiHomePluginStatusResp> queryPluginStatus();
+
+    @POST("/scenario-manager/v1/scenarios/ai-home/plugins/config")
+    Submit<AiHomePluginConfigResp> setPluginConfig(@Body AiHomePluginConfigReq req);
+
+    @POST("/scenario-manager/v1/scenarios/ai-home/plugins/update")
+    Submit<String> updateAiHomePlugin(@Body AiHomePluginUpdateReq req);
+
+    /**
+     * Reply is declared Object, so callers receive no typed bean and must inspect its shape
+     * themselves.
+     */
+    @POST("/scenario-manager/v1/scenarios/ai-home/plugins/data")
+    Submit<Object> getPluginData(@Body AiHomePluginDataReq req);
+
+    /**
+     * get Topic List for Market.
+     */
+    @GET("/scenario-market/v1/topics?")
+    Submit<TopicCards> topics(@Query("pageSize") String pageSize);
+
+    /**
+     * Obtains the mapping between the FA id and the content.
+     *
+     * @param faId faId
+     * @return String
+     */
+    @GET("/scenario-manager/v1/scenarios/queryFaScene/{faId}")
+    Submit<String> queryFaContent(@Path("faId") String faId);
+
+    /**
+     * Scenario Logs
+     * */
+    @GET("/scenario-manager/v3/scenarios/logs?")
+    Submit<ScenarioLogResp> inquiryLog(@Query("cursor") String cursor, @Query("pageSize") Integer pageSize,@Query("startTime") String startTime, @Query("endTime") String endTime);
+
+    /**
+     * 删除设备的语音播报场景
+     * @param devId 设备id
+     */
+    @DELETE("/scenario-manager/v1/scenarios/homeDeviceScene")
+    Submit<Void> deleteVoiceBriefingByDevIdAndType(@Query("deviceId") String devId);
+
+    /**
+     * Recommend
+     */
+    @GET("/scenario-market/v1/satisfiedRecommendationScene")
+    Submit<WhetherToDisplayRecommendTips> satisfiedRecommendationScene();
+
+    /**
+     * 设置场景日志是否同步
+     */
+    @POST("/scenario-manager/v1/grant")
+    Submit<Void> saveSceneDataSyncStatus(@Body WhetherToDisplaySceneDataSyncTips req);
+
+    /**
+     * 查询场景日志同步状态
+     */
+    @GET("/scenario-manager/v1/grant")
+    Submit<WhetherToDisplaySceneDataSyncTips> getSceneDataSyncStatus();
+
+    /**
+     * 设备智联设备缓存是否有变化
+     */
+    @GET("/scenario-manager/v1/scenarios/queryDeviceNowStatus")
+    Submit<String> queryDeviceNowStatus(@Query("devId") String devId);
+
+    /**
+     * 设备智联主动请求设备数据上报
+     */
+    @POST("/scenario-manager/v1/scenarios/searchDevice")
+    Submit<Void> queryDevices(@Body BriefDeviceInfo briefDeviceInfo);
+
+    /**
+     * Top bar search box query interface
+     * @param q search keyword
+     * @return matching templates
+     */
+    @GET("/scenario-market/v1/search")
+    Submit<RecommendSearchInfo.HotTemplatesBean> querySearchKeyWord(@Query("q") String q, @Query("cursor") int cursor, @Query("size") int size);
+
+    /**
+     * Top bar search box home page
+     */
+    @GET("/scenario-market/v1/searchPage")
+    Submit<RecommendSearchInfo> querySearchPage();
+
+    @POST("/scenario-manager/v1/user/logout")
+    Submit<LogoutRes> logout(@Body LogoutReq logoutReq);
+
+    /**
+     * Matches on both devId and type query values; the POST below takes an untyped body instead.
+     */
+    @GET("/scenario-manager/v1/scenarios/deviceGetScenario")
+    Submit<ScenarioDetail> querySceneDetailByDevIdAndType(@Query("devId") String devId, @Query("type") String type);
+
+    @POST("/scenario-manager/v1/scenarios/device/query")
+    Submit<String> queryScenarioByDevIdAndType(@Body Object object);
+
+    /**
+     * Query suite recommendation cards
+     * @return SceneRecommendationCards
+     */
+    @GET("/*query_scenario_suite_recommend_info*/scenario-market/v1/suitcard")
+    Submit<SceneRecommendationCards> queryRecommendScene(@Query("cursor") int cursor, @Query("pageSize") int pageSize);
+
+    /**
+     * Untyped body; the reply uses the same CardsInfo type as the tab card queries.
+     */
+    @POST("/scenario-market/v1/recommend/cards")
+    Submit<CardsInfo> queryScene(@Body Object object);
+
+    /**
+     * shareCode is sent as a query value; getShareCode below posts a ShareInfo and receives a raw
+     * String.
+     */
+    @GET("/scenario-manager/v1/scenarios/share/detail")
+    Submit<String> getShareDetailInfo(@Query("shareCode") String shareCode);
+
+    @POST("/scenario-manager/v1/scenarios/share")
+    Submit<String> getShareCode(@Body ShareInfo info);
+
+    /**
+     * Posts to a fixed router/rule path with no scenarioId, but keeps the themeId, from and tabId
+     * query values of the discovery create calls.
+     */
+    @POST("/*add_my_scenario_from_discover*/scenario-manager/v1/scenarios/ai-home/router/rule")
+    Submit<ScenarioCreateResp> updateOldAiScene(@Body ScenarioDetail body, @Query(value = "themeId") String themeId,
+                                      @Query(value = "from") String from, @Query(value = "tabId")String tabId);
+
+    @POST("/scenario-manager/v1/scenarios/device")
+    Submit<ScenarioDeviceResp> saveConfig(@Body Object object);
+
+    @GET("/scenario-market/v1/resource?")
+    Submit<String> searchCards(@Query("scenario") String scenario, @Query("theme") String theme);
+
+    /**
+     * The kind of operation travels in oprType. resourceId and tabId are primitives, so both are
+     * always sent.
+     */
+    @POST("/*scenario_coolplay_like_unlike*/scenario-market/v1/resource/{resourceId}?")
+    Submit<Void> userOperation(@Path("resourceId") long resourceId, @Query(value = "tabId") long tabId,
+        @Query("oprType") String type);
+
+    /**
+     * 查询是否显示推荐提示
+     * @param prodId prodId
+     * @param suiteId suiteId
+     * @return WhetherToDisplayRecommendTips
+     */
+    @GET("/scenario-market/v1/satisfiedRecommendationScene")
+    Submit<WhetherToDisplayRecommendTips> satisfiedRecommendationScene(@Query("prodId") String prodId,
+        @Query("suiteId") String suiteId);
+
+    /**
+     * The Java parameter from is sent as the src query value; getAuthorInfo above reads an author
+     * from scenario-manager without it.
+     */
+    @GET("/*get_scenario_author_info*/scenario-market/v1/author/{authorId}")
+    Submit<SceneAuthorInfo> queryAuthorById(@Path("authorId") String authorId, @Query("src") String from);
+
+    /**
+     * The Java parameter size is sent as pageSize. kindId, cursor and size are primitives, so all
+     * are always sent.
+     */
+    @GET("/*get_scenario_author_info*/scenario-market/v1/author/{authorId}/cards")
+    Submit<AuthorCardBean> queryAuthorCard(@Path("authorId") String authorId, @Query("kindId") int kindId,
+        @Query("cursor") int cursor, @Query("pageSize") int size);
+
+    @POST("/scenario-ugc/v1/posts")
+    Submit<CommonResp> createPosts(@Body ScenarioPostReq req);
+
+    @DELETE("/scenario-ugc/v1/posts/{postId}")
+    Submit<CommonResp> deletePosts(@Path("postId") String postId);
+
+    /**
+     * POST carrying paging in the query string and a PostQueryReq in the body; limit is an int, so
+     * it is always sent.
+     */
+    @POST("/scenario-ugc/v1/posts/user")
+    Submit<ScenarioQueryPostListResp> queryUserPostList(@Query("cursor") String cursor, @Query("limit") int limit,
+        @Body PostQueryReq req);
+
+    /**
+     * cursor is a String here, unlike the int cursors of the market queries. Latest and top lists
+     * page the same way.
+     */
+    @GET("/scenario-ugc/v1/latest_posts")
+    Submit<ScenarioQueryPostListResp> queryLatestPostList(@Query("cursor") String cursor, @Query("limit") int limit);
+
+    @GET("/scenario-ugc/v1/top_posts")
+    Submit<ScenarioQueryPostListResp> queryTopPostList(@Query("cursor") String cursor, @Query("limit") int limit);
+
+    /**
+     * The Java parameter cardId fills the postId path segment.
+     */
+    @GET("/scenario-ugc/v1/user/{userId}/posts/{postId}")
+    Submit<ScenarioDetail> queryPostCardData(@Path("userId") String userId, @Path("postId") String cardId);
+
+    /**
+     * Liking uses its own POST with a PostLikeReq, separate from userOperation on market
+     * resources.
+     */
+    @POST("/scenario-ugc/v1/likes")
+    Submit<CommonResp> likePost(@Body PostLikeReq req);
+}

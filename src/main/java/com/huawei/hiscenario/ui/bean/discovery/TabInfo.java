@@ -1,0 +1,53 @@
+package com.huawei.hiscenario.ui.bean.discovery;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.util.List;
+
+/**
+ * tab信息
+ *
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class TabInfo implements ITab<DiscoveryCardInfo>
+{
+    /**
+     * banner 布局显示
+     */
+    public static final int TAB_TYPE_BANNER = 1;
+
+    /**
+     * 横向滑动布局显示
+     */
+    public static final int TAB_TYPE_HORIZONTAL = 2;
+
+    /**
+     * 排名布局显示
+     */
+    public static final int TAB_TYPE_RANK = 3;
+
+    public String tabName;
+
+    public long tabId;
+
+    /**
+     * Its getTabId() returns 1 to 3, matching TAB_TYPE_BANNER, TAB_TYPE_HORIZONTAL and
+     * TAB_TYPE_RANK.
+     */
+    public TabType tabType;
+
+    /**
+     * Null unless set, because the builder gives no empty default.
+     */
+    public List<DiscoveryCardInfo> cardInfoList;
+
+    public boolean isExpend;
+
+    public boolean showMore;
+}

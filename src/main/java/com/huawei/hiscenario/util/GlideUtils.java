@@ -1,0 +1,147 @@
+package com.huawei.hiscenario.util;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.huawei.hiscenario.common.base.AppContext;
+import com.huawei.hiscenario.common.newlog.FastLogger;
+import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.common.util.FindBugs;
+
+/**
+ * Static Glide helpers. Every load here except cancelRequest goes through the application context,
+ * so requests follow the app's lifecycle and not a screen's. Most loads prefer RGB_565 decoding.
+ */
+public class GlideUtils {
+    public static void cancelRequest(ImageView imageView) {
+        // Uses the view's own request manager, so any pending load into this view is cancelled and
+        // its resource released.
+        Glide.with(imageView).clear(imageView);
+    }
+
+    /**
+     * A null or blank URL still returns a usable builder: it loads the background placeholder
+     * drawable, so callers can always chain onto the result.
+     */
+    public static RequestBuilder<Drawable> load(String str) {
+        if (str == null || str.trim().isEmpty()) {
+            return Glide.with(AppContext.getContext()).load(Integer.valueOf(com.huawei.hiscenario.core.R.drawable.hiscenario_background_placeholder));
+        }
+        // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888. A 100x100 image takes 20,000
+        // bytes, not 40,000. "PREFER" lets Glide keep ARGB_8888 for images with alpha.
+        return Glide.with(AppContext.getContext()).load(str).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
+    }
+
+    /**
+     * Local drawable at high priority. It is also the fallback when a URL is blank.
+     */
+    private static void loadErrorImg(ImageView imageView, @DrawableRes int i) {
+        Glide.with(AppContext.getContext()).load(Integer.valueOf(i)).priority(Priority.HIGH).format(DecodeFormat.PREFER_RGB_565).into(imageView);
+    }
+
+    public static void loadLocalImg(ImageView imageView, @DrawableRes int i) {
+        loadErrorImg(imageView, i);
+    }
+
+    /**
+     * Null URL leaves the view untouched. Blank URL shows drawable i at once. Otherwise i is both
+     * the placeholder and the error image.
+     */
+    public static void loadWithCacheAndError(String str, ImageView imageView, @DrawableRes int i) {
+        if (str == null) {
+            FindBugs.nop();
+        } else if (!str.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(str).placeholder(i).error(i).priority(Priority.HIGH).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+        } else {
+            loadErrorImg(imageView, i);
+        }
+    }
+
+    /**
+     * Like loadWithCacheAndError, but i shows only on failure. The view keeps its old content
+     * while loading.
+     */
+    public static void loadWithError(String str, ImageView imageView, @DrawableRes int i) {
+        if (str == null) {
+            FindBugs.nop();
+        } else if (!str.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(str).error(i).priority(Priority.HIGH).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+        } else {
+            loadErrorImg(imageView, i);
+        }
+    }
+
+    /**
+     * Unlike loadWithError, a null or blank URL does nothing here and the view keeps its previous
+     * image.
+     */
+    public static void loadWithPlaceholder(String str, ImageView imageView, @DrawableRes int i) {
+        if (str != null && !str.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(str).priority(Priority.HIGH).placeholder(i).format(DecodeFormat.PREFER_RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadWithPlaceholderWithPriority(String str, ImageView imageView, @DrawableRes int i, Priority priority) {
+        if (str != null && !str.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(str).placeholder(i).priority(priority).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+        }
+    }
+
+    public static void load(String str, ImageView imageView, Priority priority) {
+        if (str != null && !str.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(str).priority(priority).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+        }
+    }
+
+    public static void loadWithPlaceholder(String str, ImageView imageView, @DrawableRes int i, RequestListener<Drawable> requestListener) {
+        if (str != null && !str.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(str).priority(Priority.HIGH).placeholder(i).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).listener(requestListener).into(imageView);
+        }
+    }
+
+    /**
+     * A plain View has no image target, so a CustomTarget sets the background when the load
+     * completes. An errorId of -1 means no fallback.
+     */
+    public static void setBackgroundWithCallback(View view, String str, int errorId) {
+        if (view == null || str == null || str.trim().isEmpty()) {
+            FastLogger.warn("glide is not init or view is null");
+        } else {
+            Glide.with(AppContext.getContext()).load(str).priority(Priority.HIGH).into(new CustomTarget<Drawable>() {
+                // Clearing the request leaves the current background in place.
+                @Override
+                public void onLoadCleared(@Nullable Drawable drawable) {
+                }
+
+                @Override
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                    view.setBackground(drawable);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable drawable) {
+                    FastLogger.error("down load imge fail");
+                    int i2 = errorId;
+                    // -1 skips the fallback and keeps whatever background the view already had.
+                    if (i2 != -1) {
+                        view.setBackground(ContextCompat.getDrawable(AppUtils.getAppContext(), i2));
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.hivision.annotation.koin;
+
+import androidx.annotation.Keep;
+
+import com.huawei.hivision.annotation.koin.KoinModuleFetcher;
+import com.huawei.vassistant.fusion.basic.di.FusionBasicModule;
+
+import org.koin.core.module.Module;
+
+import java.util.List;
+
+/**
+ * koinModule生成类
+ */
+@Keep
+public class KoinModuleFetcher$$FusionBasicModule$$Proxy implements KoinModuleFetcher {
+    /**
+     * Every getModules call delegates to this single FusionBasicModule instance, created once when
+     * the proxy is constructed.
+     */
+    public final KoinModuleFetcher mKoinModuleFetcher = new FusionBasicModule();
+    @Override
+    public List<Module> getModules() {
+        return mKoinModuleFetcher.getModules();
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.hivision.annotation.koin;
+
+import androidx.annotation.Keep;
+
+import com.huawei.basicviewhisuggestion.di.HiSuggestionKoinModule;
+import com.huawei.hivision.annotation.koin.KoinModuleFetcher;
+
+import org.koin.core.module.Module;
+
+import java.util.List;
+
+/**
+ * koinModule生成类
+ */
+@Keep
+public class KoinModuleFetcher$$HiSuggestionKoinModule$$Proxy implements KoinModuleFetcher {
+    /**
+     * Every getModules call delegates to this single HiSuggestionKoinModule instance, created once
+     * when the proxy is constructed.
+     */
+    public final KoinModuleFetcher mKoinModuleFetcher = new HiSuggestionKoinModule();
+    @Override
+    public List<Module> getModules() {
+        return mKoinModuleFetcher.getModules();
+    }
+}

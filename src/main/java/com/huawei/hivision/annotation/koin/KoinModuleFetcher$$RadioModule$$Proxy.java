@@ -1,0 +1,26 @@
+package com.huawei.hivision.annotation.koin;
+
+import androidx.annotation.Keep;
+
+import com.huawei.hivision.annotation.koin.KoinModuleFetcher;
+import com.huawei.vassistant.fusion.views.radio.di.RadioModule;
+
+import org.koin.core.module.Module;
+
+import java.util.List;
+
+/**
+ * koinModule生成类
+ */
+@Keep
+public class KoinModuleFetcher$$RadioModule$$Proxy implements KoinModuleFetcher {
+    /**
+     * Every getModules call delegates to this single RadioModule instance, created when the proxy
+     * is constructed.
+     */
+    public final KoinModuleFetcher mKoinModuleFetcher = new RadioModule();
+    @Override
+    public List<Module> getModules() {
+        return mKoinModuleFetcher.getModules();
+    }
+}

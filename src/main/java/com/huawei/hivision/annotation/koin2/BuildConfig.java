@@ -1,0 +1,9 @@
+package com.huawei.hivision.annotation.koin2;
+
+/**
+ * BuildConfig
+ */
+
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.huawei.intelligent.tunebase;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.huawei.iotplatform.appcommon.hilinkkit;
+
+public final class BuildConfig {}

@@ -1,0 +1,15 @@
+package com.huawei.operationapi.reportapi
+
+import org.koin.core.KoinComponent
+
+/**
+ * 用户头像点击上报
+ */
+class UserHeadClickReporter: KoinComponent {
+    /**
+     * Fetched from the Koin root scope on first access, not at construction.
+     */
+    private val reporter: ReportApi by lazy { getKoin().rootScope.get<ReportApi>(ReportApi::class, null, null) }
+
+    companion object
+}

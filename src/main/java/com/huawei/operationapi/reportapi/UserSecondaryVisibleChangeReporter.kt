@@ -1,0 +1,9 @@
+package com.huawei.operationapi.reportapi
+
+class UserSecondaryVisibleChangeReporter : VisibleChangeReporter() {
+    /**
+     * This event id keeps secondary-page reports apart from UserVisibleChangeReporter's 546.
+     */
+    override val eventId: Int
+        get() = 551
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.article;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.huawei.vassistant.articlepolish;
+
+/**
+ * Buttons the bottom view reports through BottomViewCallback.
+ */
+public enum BottomButton {
+    COPY,
+    REPLACE,
+    INSERT,
+    SAVE,
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.callassistant;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,20 @@
+package com.huawei.vassistant.callassistant.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * rootView is public and not final; getRoot returns what was assigned.
+ */
+public final class ActivityCallBinding implements ViewBinding {
+    @NonNull
+    public RelativeLayout rootView;
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.vassistant.callcontrol;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.caption;
+
+public final class BuildConfig {
+}

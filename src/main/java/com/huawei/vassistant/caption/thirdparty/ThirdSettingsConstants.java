@@ -1,0 +1,8 @@
+package com.huawei.vassistant.caption.thirdparty;
+
+/**
+ * ThirdSettingsConstants
+ *
+ */
+public class ThirdSettingsConstants {
+}

@@ -1,0 +1,30 @@
+package com.huawei.vassistant.codeboot;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+
+import com.huawei.vassistant.base.router.VoiceRouter;
+import com.huawei.vassistant.commonservice.api.bluetooth.QueryBtDevice;
+import com.huawei.vassistant.commonservice.impl.bluetooth.HeadsetManager;
+
+/**
+ * 蓝牙耳机初始化
+ *
+ */
+public class InitHeadsetManager implements Runnable {
+    /**
+     * The headset manager is created here only if a headset is connected when this task runs.
+     */
+    @Override
+    public void run() {
+        // 获取bth适配器
+        BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+        // 判断是否连接上蓝牙设备
+        if (btAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
+            // 已配对蓝牙连接耳机状态初始化
+            HeadsetManager.getInstance();
+        }
+        // The Bluetooth device query service is created in every case, connected or not.
+        VoiceRouter.createService(QueryBtDevice.class);
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.commonaction;
+
+public final class BuildConfig {
+}

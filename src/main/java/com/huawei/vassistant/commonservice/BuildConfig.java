@@ -1,0 +1,4 @@
+package com.huawei.vassistant.commonservice;
+
+public final class BuildConfig {
+}

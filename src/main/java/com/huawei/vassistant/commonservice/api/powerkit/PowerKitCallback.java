@@ -1,0 +1,12 @@
+package com.huawei.vassistant.commonservice.api.powerkit;
+
+/**
+ * PowerKitCallback
+ *
+ */
+public interface PowerKitCallback {
+    /**
+     * connected
+     */
+    void connected();
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.commonservice.api.setting;
+
+/**
+ * User defined setting
+ *
+ */
+public interface CustomSettingService extends SettingService {
+}

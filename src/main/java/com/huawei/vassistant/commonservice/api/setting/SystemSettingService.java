@@ -1,0 +1,8 @@
+package com.huawei.vassistant.commonservice.api.setting;
+
+/**
+ * System settings
+ *
+ */
+public interface SystemSettingService extends SettingService {
+}

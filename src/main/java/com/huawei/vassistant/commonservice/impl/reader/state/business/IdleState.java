@@ -1,0 +1,20 @@
+package com.huawei.vassistant.commonservice.impl.reader.state.business;
+
+import com.huawei.vassistant.commonservice.impl.reader.state.BaseState;
+
+/**
+ * 空闲态
+ */
+public class IdleState extends BaseState {
+    public IdleState(PlayerStateMachine stateMachine) {
+        this.stateMachine = stateMachine;
+    }
+
+    @Override
+    public void registerHandlers() {
+        super.registerHandlers();
+        // Idle adds only speed change and data source on top of the base handlers.
+        messageSwitch.register(10, this::handleSetSpeed);
+        messageSwitch.register(3, this::handleDataSource);
+    }
+}

@@ -1,0 +1,22 @@
+package com.huawei.vassistant.commonservice.impl.reader.state.business;
+
+import com.huawei.vassistant.commonservice.impl.reader.state.BaseState;
+
+/**
+ * 暂停态
+ */
+public class PausedState extends BaseState {
+    public PausedState(PlayerStateMachine stateMachine) {
+        this.stateMachine = stateMachine;
+    }
+
+    @Override
+    public void registerHandlers() {
+        super.registerHandlers();
+        // From pause, playback can resume, start at a position, change speed or start again.
+        messageSwitch.register(7, this::handleResume);
+        messageSwitch.register(8, this::handleStartAt);
+        messageSwitch.register(10, this::handleSetSpeed);
+        messageSwitch.register(4, this::handleStart);
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.drivemode;
+
+public final class BuildConfig {
+}

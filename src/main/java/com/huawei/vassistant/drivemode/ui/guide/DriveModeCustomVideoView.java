@@ -1,0 +1,22 @@
+package com.huawei.vassistant.drivemode.ui.guide;
+
+import android.widget.VideoView;
+
+public class DriveModeCustomVideoView extends VideoView {
+    @Override // android.widget.VideoView, android.view.SurfaceView, android.view.View
+    public void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
+        if (measuredWidth > 0) {
+            // Height is set to two thirds of the width, a 3:2 ratio. For example, 900 px wide
+            // gives 600 px tall. A zero width keeps the measured height.
+            measuredHeight = (int) (measuredWidth * 0.6666667f);
+        }
+        setMeasuredDimension(measuredWidth, measuredHeight);
+    }
+
+    protected DriveModeCustomVideoView() {
+        super(null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.dynamicframe;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,21 @@
+package com.huawei.vassistant.fusion.basic.network
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+object OkHttpClientBuilderFactory {
+    /**
+     * The builder is returned unbuilt so callers can add settings. With retries off, a failed
+     * connection fails at once, and each phase has its own 10-second limit.
+     */
+    fun createBuilder(): OkHttpClient.Builder {
+        val factory = HuaweiOpenSSLSocketFactory()
+        return OkHttpClient.Builder()
+            .sslSocketFactory(factory, HuaweiTrustManagerImpl())
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(false)
+    }
+}

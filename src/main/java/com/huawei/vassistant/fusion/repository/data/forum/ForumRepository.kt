@@ -1,0 +1,12 @@
+package com.huawei.vassistant.fusion.repository.data.forum
+
+import com.huawei.vassistant.fusion.repository.data.BaseRepository
+import org.koin.core.component.inject
+
+class ForumRepository(): BaseRepository {
+    /**
+     * Resolved lazily from Koin on first access.
+     */
+    override val dao: ForumDao by inject()
+
+}

@@ -1,0 +1,110 @@
+package com.huawei.vassistant.fusion.repository.data.gameapp
+
+import com.huawei.vassistant.base.util.VaLog
+import com.huawei.vassistant.fusion.repository.data.BaseConverter
+import com.huawei.vassistant.fusion.repository.data.BaseRepository
+import com.huawei.vassistant.fusion.repository.netapi.toData
+import com.huawei.vassistant.fusion.repository.reportapi.common.bean.AbilityInfo
+import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonReportCache
+
+/**
+ * Game App Converter
+ *
+ */
+object GameAppConverter : BaseConverter {
+    private const val TAG = "GameAppConverter"
+
+    private val gameAppRepository: GameAppRepository by lazy {
+        GameAppRepository()
+    }
+
+    override val repository: BaseRepository<GameAppInfo>
+        get() = gameAppRepository
+
+    override suspend fun convert(json: String, additions: Map<String, Any?>?): List<GameAppInfo>? {
+        val gameAppList = json.toData(GameAppCloudList::class.java)
+        if (gameAppList == null) {
+            VaLog.i(TAG, "convert fail:toData from json error")
+            // A parse failure yields an empty list rather than null.
+            return emptyList()
+        }
+        val resultList = mutableListOf<GameAppInfo>()
+        // Without a columnId, ability info is cached under the empty key.
+        val gameAppColumnId = additions?.get("columnId")?.toString() ?: ""
+        // The map is used only to iterate: each return@map drops one content and moves on to the
+        // next.
+        gameAppList.map { gameAppItem ->
+            val contentId = gameAppItem?.contentId
+            val tabTitle = gameAppItem?.realTabTitle
+
+            // Runs before any validity check, so dropped contents still write to the cache. Every
+            // content shares one columnId key, so the last content wins.
+            CommonReportCache.putAbilityInfo(gameAppColumnId, AbilityInfo(
+                gameAppItem?.abilityId ?: "",
+                gameAppItem?.abilityName ?: "",
+                gameAppItem?.developerName ?: ""))
+
+            // Both values are copied into every row, so a content lacking either is dropped whole.
+            if (tabTitle.isNullOrEmpty() || contentId.isNullOrEmpty()) {
+                VaLog.i(TAG, "convert fail:Drop not valid game faContent")
+                return@map
+            }
+            val gameAppTemplateContent = gameAppItem.templateContent ?: return@map
+            val gameAppAbility = gameAppTemplateContent.ability
+            if (gameAppAbility == null || !gameAppAbility.isValid()) {
+                VaLog.i(TAG, "convert fail:Drop not valid game ability")
+                return@map
+            }
+
+            // isValid already guaranteed a non-empty name, so the fallback is never used.
+            val gameName = gameAppAbility.name ?: ""
+            val gameLogoUrl = gameAppAbility.productName ?: ""
+            gameAppTemplateContent.items?.toList()?.forEach { itemContent ->
+                if (!itemContent.isValid()) {
+                    VaLog.i(TAG, "convert fail:Drop not valid game item")
+                    // stops at the first invalid item, skipping the remaining items of this content
+                    return@map
+                }
+                // Per-item map built from additions. Empty deep links and package names are left
+                // out rather than stored as empty strings.
+                val commonReportDataMap = additions.cloneMap().apply {
+                    put("abilityId", gameAppItem.abilityId ?: "")
+                    itemContent.quickClickDeepLink.takeIf { it.isNotEmpty() }?.let {
+                        put("COLUMN_CLICK_DEEPLINK", it)
+                    }
+                    itemContent.quickGuideDeepLink.takeIf { it.isNotEmpty() }?.let {
+                        put("COLUMN_GUIDE_DEEPLINK", it)
+                    }
+                    itemContent.quickGuidePkg.takeIf { it.isNotEmpty() }?.let {
+                        put("COLUMN_DEEPLINK_PKG", it)
+                    }
+                }
+                // The id is derived from the item together with tabTitle.
+                val gameAppInfo = GameAppInfo(
+                    id = itemContent.getId(tabTitle),
+                    columnId = contentId,
+                    tabTitle = tabTitle,
+                    gameName = gameName,
+                    gameLogoUrl = gameLogoUrl,
+                    packageName = itemContent.packageName ?: "",
+                    appName = itemContent.appName ?: "",
+                    appIcon = itemContent.icon ?: "",
+                    description = itemContent.description ?: "",
+                    developerName = itemContent.developerName ?: "",
+                    versionName = itemContent.versionName ?: "",
+                    secCategory = itemContent.secCategory ?: "",
+                    thirdCategory = itemContent.thirdCategory ?: "",
+                    appSize = itemContent.size ?: 0,
+                    downloads = itemContent.downloads ?: "",
+                    downloadDesc = itemContent.downloadDesc ?: "",
+                    detailId = itemContent.detailId,
+                    partnerId = itemContent.partnerId,
+                    map = commonReportDataMap
+                )
+                resultList.add(gameAppInfo)
+            }
+        }
+        VaLog.logFormatted(TAG, "resultList size = {}", resultList.size)
+        return resultList
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.vassistant.fusion.repository.data.gameapp
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+
+import com.huawei.vassistant.base.util.AppConfig
+import com.huawei.vassistant.fusion.repository.data.BaseRepository
+import com.huawei.vassistant.fusion.repository.data.OperationDatabase
+
+/**
+ * 游戏应用数据仓库
+ */
+class GameAppRepository : BaseRepository {
+
+    /**
+     * Lazy, so the database is first opened on first dao access, using the application context.
+     */
+    override val dao: GameAppDao by lazy {
+        AppConfig.getAppContext().let { OperationDatabase.getInstance(it).gameAppDao() }
+    }
+
+    /**
+     * Each call wraps the query in a new LiveData, which collects only while it has active
+     * observers.
+     */
+    fun queryTabList(): LiveData<List<GameAppInfo>?> {
+        return dao.queryTabList().asLiveData()
+    }
+
+    fun queryDataList(tabTitle: String): LiveData<List<GameAppInfo>?> {
+        return dao.queryDataList(tabTitle).asLiveData()
+    }
+}

@@ -1,0 +1,6 @@
+package com.huawei.vassistant.fusion.repository.data.h5
+
+/**
+ * serviceLink
+ */
+data class ServiceLink(val webURL: String?)

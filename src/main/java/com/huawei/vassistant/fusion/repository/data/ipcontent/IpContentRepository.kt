@@ -1,0 +1,15 @@
+package com.huawei.vassistant.fusion.repository.data.ipcontent
+
+import com.huawei.vassistant.fusion.repository.data.BaseRepository
+import org.koin.core.component.inject
+
+class IpContentRepository : BaseRepository {
+    /**
+     * Koin resolves this lazily on first access, so an IpContentDao definition must be registered
+     * before dao is first read.
+     */
+    private val ipContentDao: IpContentDao by inject<IpContentDao>()
+
+    override val dao: IpContentDao
+        get() = ipContentDao
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.fusion.repository.data.ipcontent
+
+/**
+ * ipDynamicContent is nullable, so readers must handle a missing value.
+ */
+data class IpDynamic (
+        val ipDynamicContent: String?
+)

@@ -1,0 +1,12 @@
+package com.huawei.vassistant.fusion.views.hotspark.bean
+
+/**
+ * ServiceLink
+ */
+data class ServiceLink(
+    val webURL: String?,
+    val deepLink: DeepLink?,
+    val quickApp: String?,
+    val faLink: FaLink?,
+    val rpkLink: Any?
+)

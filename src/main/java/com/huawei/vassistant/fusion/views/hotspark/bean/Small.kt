@@ -1,0 +1,8 @@
+package com.huawei.vassistant.fusion.views.hotspark.bean
+
+/**
+ * Small
+ */
+data class Small(
+    val url: String?
+)

@@ -1,0 +1,1 @@
+package com.huawei.vassistant.fusion.views.musicchart.view

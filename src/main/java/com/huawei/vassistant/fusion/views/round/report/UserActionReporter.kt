@@ -1,0 +1,13 @@
+package com.huawei.vassistant.fusion.views.round.report
+
+import com.huawei.operationapi.reportapi.CardClickReporter
+import org.koin.core.parameter.parametersOf
+
+class UserActionReporter : BaseRoundActionReport() {
+    override fun createCardClickReporter(): CardClickReporter {
+        // Resolved through Koin with the parameter pair (false, false).
+        return getKoin().get {
+            parametersOf(false, false)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.huawei.vassistant.fusion.viewscategory.dora
+
+import androidx.annotation.Keep
+
+import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
+import com.huawei.vassistant.fusion.viewapi.data.DataFetcherFactory
+import com.huawei.vassistant.fusion.viewapi.data.category.HomeCategoryDataFetcher
+import com.huawei.vassistant.service.inject.InjectPath
+
+import org.koin.core.KoinComponent
+
+@Keep
+class CategoryDoraHomeDataFetcher : HomeCategoryDataFetcher(), KoinComponent {
+    /**
+     * Looked up on first use rather than at construction; the result may be null.
+     */
+    private val radioDataFetcher: DataFetcher? by lazy {
+        DataFetcherFactory.fetchByPath("Data.Path.BASIC_DORA_HOME_DATA")
+    }
+
+    /**
+     * Title first, then dora data, in the same order as CategoryDoraHomeView's subViewProviders.
+     */
+    override val subDataFetchers: List<DataFetcher?> by lazy {
+        listOf(homeTitleDataFetcher, radioDataFetcher)
+    }
+
+    override fun path(): InjectPath {
+        return CategoryDoraHomeDataPath
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.nuance;
+
+public final class BuildConfig {
+}

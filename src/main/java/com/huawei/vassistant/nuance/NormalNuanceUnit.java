@@ -1,0 +1,25 @@
+package com.huawei.vassistant.nuance;
+
+import com.huawei.vassistant.base.messagebus.BaseVaUnit;
+import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.messagebus.api.VaUnitNameInterface;
+import com.huawei.vassistant.phonebase.api.PhoneUnitName;
+import com.huawei.vassistant.router.UnitTag;
+
+/**
+ * Registered under PhoneUnitName.NUANCE. process has no body, so messages routed to this unit
+ * change nothing.
+ */
+@UnitTag
+public class NormalNuanceUnit extends BaseVaUnit {
+
+    @Override
+    public VaUnitNameInterface unitName() {
+        return PhoneUnitName.NUANCE;
+    }
+
+    @Override
+    public void process(VaMessage message) {
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.huawei.vassistant.payload;
+
+import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
+import com.huawei.vassistant.commonservice.api.location.CityInfoBean;
+
+/**
+ * GpsInfoRequest类.
+ *
+ */
+public class GpsInfoRequest extends Payload {
+    /**
+     * Plain holder: until set, destination and precision are null and isNeedBearing is false.
+     */
+    private CityInfoBean destination;
+
+    private boolean isNeedBearing;
+
+    private String precision;
+
+    public CityInfoBean getDestination() {
+        return destination;
+    }
+
+    public String getPrecision() {
+        return precision;
+    }
+
+    public boolean isNeedBearing() {
+        return isNeedBearing;
+    }
+
+    public void setDestination(CityInfoBean destination) {
+        this.destination = destination;
+    }
+
+    /**
+     * The setter drops the "is" prefix that the field and getter keep.
+     */
+    public void setNeedBearing(boolean needBearing) {
+        isNeedBearing = needBearing;
+    }
+
+    public void setPrecision(String precision) {
+        this.precision = precision;
+    }
+
+    /**
+     * GpsInfoUpload类.
+     *
+     */
+    public static class GpsInfoUpload {
+    }
+}

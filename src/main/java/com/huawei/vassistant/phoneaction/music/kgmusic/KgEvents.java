@@ -1,0 +1,8 @@
+package com.huawei.vassistant.phoneaction.music.kgmusic;
+
+/**
+ * Kugou Music Event Name.
+ *
+ */
+public class KgEvents {
+}

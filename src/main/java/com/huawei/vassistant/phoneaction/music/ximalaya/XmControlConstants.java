@@ -1,0 +1,6 @@
+package com.huawei.vassistant.phoneaction.music.ximalaya;
+
+/**
+ * XmControlConstants
+ */
+public class XmControlConstants {}

@@ -1,0 +1,214 @@
+package com.huawei.vassistant.phonebase.sdkframe;
+
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.hiassistant.platform.base.northinterface.SdkConfig;
+import com.huawei.vassistant.base.router.VoiceRouter;
+import com.huawei.vassistant.base.storage.BusinessSession;
+import com.huawei.vassistant.base.util.AppConfig;
+import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.commonservice.api.bluetooth.HeadsetScoService;
+import com.huawei.vassistant.phonebase.storage.VoiceSession;
+import com.huawei.vassistant.phonebase.util.DmVaUtils;
+import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
+import com.huawei.vassistant.phonebase.util.FunctionControlUtil;
+import com.huawei.vassistant.phonebase.util.NoWakeupUtil;
+
+import java.util.Map;
+
+/**
+ * SDK-side configuration answers. Most results are recomputed from live device state on every
+ * call. The exception is the SCO state, which isFilterZeroData caches.
+ */
+public class VaSdkConfig
+implements SdkConfig {
+    public long lastScoRequestTime = 0L;
+    public boolean scoCacheState = false;
+
+    public final boolean isDemoDevice() {
+        String string = SystemPropertiesEx.get("ro.hw.vendor", "");
+        String string2 = SystemPropertiesEx.get("ro.hw.country", "");
+        return "demo".equalsIgnoreCase(string) || "demo".equalsIgnoreCase(string2);
+    }
+
+    public final boolean isDemoVersionSet() {
+        String string = Settings.Secure.getString(AppConfig.getAppContext().getContentResolver(), "DemoVersion");
+        // parseBoolean yields false for a missing (null) setting and accepts "true" in any case.
+        return Boolean.parseBoolean(string);
+    }
+
+    /**
+     * True only when FeatureCustUtil.isXiaoyiApp is set and no special scene is active (call
+     * assistant, ringtone playing or requested, no-wakeup scene). isSupportV5 and
+     * isSupportAuthCode both follow this result.
+     */
+    public final boolean isSpecialSceneSupported() {
+        boolean bl;
+        boolean bl2 = false;
+        boolean bl3 = VoiceSession.isCallAssistantRunning();
+        boolean bl4 = bl3 || NoWakeupUtil.isRingTonePlaying() || NoWakeupUtil.isRingToneRequesting()
+                || NoWakeupUtil.isNoWakeupSceneEnabled();
+        // V5 is only supported outside the special scenes
+        if (!bl4 && (bl = FeatureCustUtil.isXiaoyiApp)) {
+            bl2 = true;
+        }
+        VaLog.i("VaSdkConfig", "isSpecialScene:{},isSupportV5:{}", bl4, bl2);
+        return bl2;
+    }
+
+    @Override
+    public String getAgentId() {
+        String string = "";
+        String string2 = "1";
+        // An agent id of "1" is reported as an empty string. Any other id is passed through
+        // unchanged.
+        if (string2.equals(BusinessSession.getFrontAgent().getId())) {
+            return string;
+        }
+        return BusinessSession.getFrontAgent().getId();
+    }
+
+    @Override
+    public String getControlUid() {
+        String string = FunctionControlUtil.getControlUid();
+        // Never returns null: a null or empty uid becomes "".
+        if (TextUtils.isEmpty((CharSequence)string)) {
+            string = "";
+        }
+        return string;
+    }
+
+    /**
+     * A demo device takes precedence. Returns "ADU" if either system property is "demo" in any
+     * case, else "LDU" when the secure setting reads "true", else "".
+     */
+    @Override
+    public String getDemoVersion() {
+        boolean bl = this.isDemoDevice();
+        String string = "ADU";
+        if (!bl) {
+            boolean bl2 = this.isDemoVersionSet();
+            if (bl2) {
+                return "LDU";
+            }
+            return "";
+        }
+        return string;
+    }
+
+    @Override
+    public Map<String, Boolean> getPermissionResult() {
+        // Only the Xiaoyi app adds storage permission entries to the base result.
+        boolean bl = FeatureCustUtil.isXiaoyiApp;
+        if (!bl) {
+            return SdkConfig.super.getPermissionResult();
+        }
+        Map<String, Boolean> permissionResult = SdkConfig.super.getPermissionResult();
+        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+        int n = 0;
+        while (true) {
+            int n2 = 2;
+            if (n >= n2) break;
+            String string = permissions[n];
+            n2 = ContextCompat.checkSelfPermission(AppConfig.getAppContext(), string);
+            int n3 = 0;
+            // checkSelfPermission returns 0 (PERMISSION_GRANTED) when the permission is held, so
+            // each entry is true only if granted.
+            if (n2 == 0) {
+                n3 = 1;
+            }
+            permissionResult.put(string, n3 != 0);
+            ++n;
+        }
+        return permissionResult;
+    }
+
+    @Override
+    public boolean isFilterZeroData() {
+        boolean bl = VoiceSession.isCallAssistantRunning();
+        if (bl) {
+            return false;
+        }
+        long l = System.currentTimeMillis();
+        // Math.abs also forces a refresh if the clock moves backwards. With lastScoRequestTime at
+        // 0, the first call always queries. A call 1500 ms after a query reuses the cached state,
+        // and one at 2001 ms queries again.
+        long l2 = Math.abs(l - this.lastScoRequestTime);
+        // Cache the SCO state for two seconds
+        boolean bl2 = l2 > 2000L;
+        if (bl2) {
+            this.lastScoRequestTime = l;
+            bl2 = VoiceRouter.createService(HeadsetScoService.class).isScoConnected();
+            this.scoCacheState = bl2;
+            String string = "VaSdkConfig";
+            String string2 = "isFilterZeroData lastScoRequestTime:{},scoCacheState:{}";
+            Object[] arrobject = new Object[]{this.lastScoRequestTime, this.scoCacheState};
+            VaLog.d(string, string2, arrobject);
+        }
+        // Zero data is filtered only while SCO is not connected. It is never filtered while the
+        // call assistant runs.
+        return this.scoCacheState ^ true;
+    }
+
+    @Override
+    public boolean isHuaweiUser() {
+        return FunctionControlUtil.isHuaweiUser();
+    }
+
+    @Override
+    public boolean isNeedAutoRetry() {
+        return true;
+    }
+
+    @Override
+    public boolean isNeedHms() {
+        // HMS is reported as not needed while a ringtone request is pending.
+        return NoWakeupUtil.isRingToneRequesting() ^ true;
+    }
+
+    @Override
+    public boolean isNeedSpeakDoMarkdown() {
+        Object object = Boolean.TRUE;
+        VaLog.d("VaSdkConfig", "isNeedSpeakDoMarkdown:{}", object);
+        return true;
+    }
+
+    @Override
+    public boolean isSupportAuthCode() {
+        boolean bl = this.isSupportV5();
+        Boolean bl2 = bl;
+        VaLog.d("VaSdkConfig", "isSupportAuthCode:{}", bl2);
+        return bl;
+    }
+
+    @Override
+    public boolean isSupportInterrupt() {
+        boolean bl = DmVaUtils.isXiaoYiMainActivityRunTop();
+        String string = "VaSdkConfig";
+        if (bl) {
+            VaLog.d(string, "isXiaoYiMainActivityRunTop duplex code not valid");
+            return false;
+        }
+        // A full-duplex capable device reports no interrupt support, as does a top main activity
+        // or a running caption. Only when none of these hold does the default apply.
+        bl = FullDuplexSupporter.isDeviceFullDuplexCapable();
+        if (bl) {
+            return false;
+        }
+        bl = VoiceSession.isCaptionRunning();
+        if (bl) {
+            VaLog.i(string, "isSupportInterrupt: AI Caption is running");
+            return false;
+        }
+        return SdkConfig.super.isSupportInterrupt();
+    }
+
+    @Override
+    public boolean isSupportV5() {
+        return this.isSpecialSceneSupported();
+    }
+}

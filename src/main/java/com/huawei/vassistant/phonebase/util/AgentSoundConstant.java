@@ -1,0 +1,4 @@
+package com.huawei.vassistant.phonebase.util;
+
+public class AgentSoundConstant {
+}

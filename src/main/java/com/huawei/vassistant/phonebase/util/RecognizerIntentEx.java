@@ -1,0 +1,7 @@
+package com.huawei.vassistant.phonebase.util;
+
+/**
+ * extra
+ *
+ */
+public class RecognizerIntentEx {}

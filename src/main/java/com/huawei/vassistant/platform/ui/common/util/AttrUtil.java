@@ -1,0 +1,7 @@
+package com.huawei.vassistant.platform.ui.common.util;
+
+/**
+ * AttrUtil
+ *
+ */
+public class AttrUtil {}

@@ -1,0 +1,45 @@
+package com.huawei.vassistant.platform.ui.mainui.presenter.top;
+
+import android.content.Intent;
+
+import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
+import com.huawei.vassistant.platform.ui.mainui.view.BaseView;
+
+/**
+ * Contract for the top bar of the main page.
+ */
+public interface TopContract {
+    public interface View extends BaseView<Presenter> {
+        void openHelp();
+
+        void refreshDriveMode(boolean z);
+
+        void setHelpButtonState(boolean z);
+
+        void setToolBarParams(boolean z);
+
+        void setTopVisible(boolean z);
+
+        void showFeedbackStatus();
+    }
+
+    /**
+     * Several calls mirror the View methods of the same name, such as openHelp, setHelpButtonState
+     * and setTopVisible.
+     */
+    public interface Presenter extends BasePresenter {
+        void onFragmentCreated();
+
+        void openHelp();
+
+        void requestFeedbackStatus(Intent intent);
+
+        void setHelpButtonState(boolean z);
+
+        void setToolBarParams(boolean z);
+
+        void setTopVisible(boolean z);
+
+        void stop();
+    }
+}

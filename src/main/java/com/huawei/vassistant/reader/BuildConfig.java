@@ -1,0 +1,6 @@
+package com.huawei.vassistant.reader;
+
+/**
+ * BuildConfig
+ */
+public final class BuildConfig {}

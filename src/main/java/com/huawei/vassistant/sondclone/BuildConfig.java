@@ -1,0 +1,4 @@
+package com.huawei.vassistant.sondclone;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.transcriptionbase;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.transcriptionbase.util;
+
+/**
+ * Time parser
+ *
+ */
+public class TimeParser {
+}

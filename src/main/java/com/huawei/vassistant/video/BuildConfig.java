@@ -1,0 +1,8 @@
+package com.huawei.vassistant.video;
+
+/**
+ * build config
+ *
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.huawei.vassistant.video.constants;
+
+/**
+ * LOGIC_CONSTANTS
+ *
+ */
+public class VideoLogicConstants {
+}

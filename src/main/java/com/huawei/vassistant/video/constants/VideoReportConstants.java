@@ -1,0 +1,8 @@
+package com.huawei.vassistant.video.constants;
+
+/**
+ * REPORT_CONSTANTS
+ *
+ */
+public class VideoReportConstants {
+}

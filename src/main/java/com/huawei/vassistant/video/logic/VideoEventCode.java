@@ -1,0 +1,8 @@
+package com.huawei.vassistant.video.logic;
+
+/**
+ * VideoEventCode
+ *
+ */
+public class VideoEventCode {
+}

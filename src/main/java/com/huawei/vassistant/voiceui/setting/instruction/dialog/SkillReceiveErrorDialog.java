@@ -1,0 +1,56 @@
+package com.huawei.vassistant.voiceui.setting.instruction.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.huawei.vassistant.platform.ui.common.widget.AlertDialogBuilder;
+import com.huawei.vassistant.voiceui.R;
+
+public class SkillReceiveErrorDialog {
+    /**
+     * Static and shared: each new instance replaces the dialog that the others refer to.
+     */
+    private static AlertDialog dialog;
+    private Activity ownerActivity;
+
+    public SkillReceiveErrorDialog(Context context, int errorId) {
+        createDialog(context, errorId);
+    }
+
+    public static AlertDialog getDialog() {
+        return dialog;
+    }
+
+    private void createDialog(Context context, int errorId) {
+        AlertDialog.Builder builder = new AlertDialogBuilder(context).setCancelable(true);
+        builder.setPositiveButton(R.string.skill_dialog_confirm, (dialog, which) ->
+            dismissCurrent(dialog, which));
+
+        builder.setMessage(errorId);
+        dialog = builder.create();
+        if (dialog != null && context instanceof Activity) {
+            ownerActivity = (Activity) context;
+            dialog.setOwnerActivity(ownerActivity);
+        }
+    }
+
+    /**
+     * dismiss
+     */
+    private static void dismissCurrent(DialogInterface dialog, int which) {
+        // Dismisses whichever dialog was created last, not the one passed in.
+        if (getDialog() != null) {
+            getDialog().dismiss();
+        }
+    }
+
+    public void show() {
+        // Shown only when a non-finishing Activity owns it; a non-Activity context never shows.
+        if (dialog == null || ownerActivity == null || ownerActivity.isFinishing()) {
+            return;
+        }
+        dialog.show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.vassistant.xiaoyiapp;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.huawei.vassistant.xiaoyiapp.util;
+
+/**
+ * Declares no members.
+ */
+public class WallpaperConstants {
+}

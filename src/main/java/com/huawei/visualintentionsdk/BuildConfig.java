@@ -1,0 +1,7 @@
+package com.huawei.visualintentionsdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

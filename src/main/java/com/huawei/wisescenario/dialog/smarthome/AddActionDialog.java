@@ -1,0 +1,11 @@
+package com.huawei.wisescenario.dialog.smarthome;
+
+import com.huawei.hiscenario.ActionDialogData;
+import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+
+public class AddActionDialog extends AddActionDialogBase<ActionDialogData> {
+
+    public AddActionDialog(DialogParams dialogParams) {
+        super(dialogParams, new ActionDialogData());
+    }
+}

@@ -1,0 +1,58 @@
+package com.huawei.wisescenario.dialog.smarthome;
+
+import com.google.gson.JsonObject;
+import com.huawei.hiscenario.AddEventData;
+import com.huawei.hiscenario.DialogDataHelper;
+import com.huawei.hiscenario.JsonParseException2;
+import com.huawei.hiscenario.common.util.GsonUtils;
+import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.wisescenario.dialog.smarthome.bean.UIDlg;
+
+import org.slf4j.LoggerFactory;
+
+public class AddEventDialog extends AddActionDialogBase<AddEventData> {
+
+    static {
+        LoggerFactory.getLogger(AddEventDialog.class);
+    }
+
+    public AddEventDialog(DialogParams dialogParams) {
+        super(dialogParams, new AddEventData());
+    }
+
+    @Override
+    public void initDialogData(JsonObject data, DialogParams dialogParams, String onChanged) {
+        dataInfo.prepare();
+        super.initDialogData(data, dialogParams, onChanged);
+    }
+
+    @Override
+    public DialogDataHelper createHelper() {
+        return new DialogDataHelper();
+    }
+
+    @Override
+    public void showDlg(UIDlg uiDlg, boolean visible, boolean always) {
+        if (presenter.handleShowDlg(uiDlg, visible, always, dataInfo.extraData)) return;
+        if (always) {
+            if (dataInfo.eventEnabled && dataInfo.actionArray.size() > 0) {
+                JsonObject event = null;
+                try {
+                    event = GsonUtils.getJsonObject(dataInfo.actionArray, 0);
+                } catch (JsonParseException2 e) {
+                    throw new IllegalStateException();
+                }
+                String showVal = event.toString();
+                GenericParams params = new GenericParams();
+                params.setPosition(itemInfo.getPosition());
+                params.setIndex(itemInfo.getIndex());
+                params.setShowVal(showVal);
+                if (parentListener != null) {
+                    parentListener.onEventSelected(params);
+                }
+            }
+        }
+        this.dismiss();
+    }
+}

@@ -1,0 +1,39 @@
+package com.huawei.wisescenario.dialog.smarthome;
+
+import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.core.R;
+import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 只允许输入数字和字母的文本编辑弹窗
+ */
+public class YiSpecialTextDlg extends SoundTextDlg {
+    private static final Logger LOGGER = LoggerFactory.getLogger(YiSpecialTextDlg.class);
+
+    /**
+     * 创建YiSpecialTextDlg
+     *
+     * @param dialogParams dialogParams
+     * @return 创建YiSpecialTextDlg
+     */
+    public static YiSpecialTextDlg create(DialogParams dialogParams) {
+        // The cast holds because the factory passed in constructs a YiSpecialTextDlg.
+        return (YiSpecialTextDlg) createWithFactory(dialogParams, YiSpecialTextDlg::new);
+    }
+
+    @Override
+    public boolean containsSpecialChars(String input) {
+        // Returns isPlainText's result unchanged. A true result makes the confirm handler reject
+        // the input.
+        return SpecialCharChecker.isPlainText(input);
+    }
+
+    @Override
+    public int getSpecialCharsError() {
+        // Replaces the default error text whenever the input is rejected for its characters.
+        return R.string.hiscenario_can_input_nums_and_characters;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.wisescenario.dialog.smarthome.bean;
+
+/**
+ * Marker interface with no members.
+ */
+public interface UIValueDlg {
+}

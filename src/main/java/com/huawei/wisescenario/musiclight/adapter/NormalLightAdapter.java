@@ -1,0 +1,7 @@
+package com.huawei.wisescenario.musiclight.adapter;
+
+/**
+ * Adds no members to LightAdapter.
+ */
+public class NormalLightAdapter extends LightAdapter {
+}

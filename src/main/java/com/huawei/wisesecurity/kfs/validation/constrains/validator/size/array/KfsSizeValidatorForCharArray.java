@@ -1,0 +1,46 @@
+package com.huawei.wisesecurity.kfs.validation.constrains.validator.size.array;
+
+import com.huawei.wisesecurity.kfs.exception.KfsValidationException;
+import com.huawei.wisesecurity.kfs.util.StringUtil;
+import com.huawei.wisesecurity.kfs.validation.constrains.KfsSize;
+import com.huawei.wisesecurity.kfs.validation.constrains.validator.KfsConstraintValidator;
+import com.huawei.wisesecurity.kfs.validation.core.ConstraintParamChecker;
+
+/**
+ * Char数组类型的@KfsSize支持
+ *
+ */
+public class KfsSizeValidatorForCharArray implements KfsConstraintValidator<KfsSize, char[]> {
+    public int min;
+    public int max;
+    public String message;
+
+    /**
+     * checkSize runs first, so an annotation it rejects throws KfsValidationException before min,
+     * max or message is assigned.
+     */
+    @Override
+    public void initialize(String paramName, KfsSize annotation) throws KfsValidationException {
+        ConstraintParamChecker.checkSize(annotation);
+        this.min = annotation.min();
+        this.max = annotation.max();
+        this.message = StringUtil.buildSizeMessage(annotation, paramName);
+    }
+
+    @Override
+    public boolean isValid(char[] arrayValue) {
+        // Null passes; an empty array is still checked against min.
+        if (arrayValue == null) {
+            return true;
+        }
+        // Counts char elements, and both bounds are inclusive: with min 1 and max 8, an empty
+        // array fails and eight chars pass.
+        int arraySize = arrayValue.length;
+        return arraySize >= this.min && arraySize <= this.max;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+}
