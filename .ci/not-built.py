@@ -7,14 +7,16 @@ Usage: python3 .ci/not-built.py [--keep] [--max-rounds N]
   every file that refers to a listed one, until the build compiles. With --keep it starts from the
   present list instead of from nothing (parts use it after taking files off the list).
 Lines of not-built.txt that start with '#' and the entries under '# left out' are kept as they are.
+NOT_BUILT=file and BUILD_DIR=dir point it at another list and build folder (for builds side by side).
 """
 import os, re, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
 STUBS = os.path.join(ROOT, 'stubs')
-LIST = os.path.join(ROOT, 'not-built.txt')
-TARGET = os.path.join(ROOT, 'target')
+LIST = os.environ.get('NOT_BUILT', os.path.join(ROOT, 'not-built.txt'))
+TARGET = os.environ.get('BUILD_DIR', os.path.join(ROOT, 'target'))
+MVN = ['mvn', '-B', '-o', '-Dnot.built=' + LIST, '-Dbuild.dir=' + TARGET]
 
 IMPORT = re.compile(r'^\s*import\s+(static\s+)?([\w.]+?)(\.\*)?\s*(?:as\s+\w+)?\s*;?\s*$', re.M)
 PACKAGE = re.compile(r'^\s*package\s+([\w.]+)', re.M)
@@ -39,7 +41,7 @@ def read(p):
 def classpath_classes():
     known, pkgs = set(), set()
     cp = os.path.join(TARGET, 'cp.txt')
-    subprocess.run(['mvn', '-B', '-q', '-o', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp,
+    subprocess.run(MVN + ['-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp,
                     '-Dmdep.includeScope=test'], cwd=ROOT, check=True)
     entries = open(cp).read().strip().split(':') + [os.path.join(TARGET, 'classes'),
                                                    os.path.join(TARGET, 'generated-sources/r')]
@@ -91,7 +93,7 @@ def main():
     for r, p in stub.items():
         m = PACKAGE.search(read(p))
         stub_classes.add((m.group(1) if m else '') + '.' + os.path.basename(r).split('.')[0])
-    subprocess.run(['mvn', '-B', '-q', '-o', 'process-resources'], cwd=ROOT, check=True)
+    subprocess.run(MVN + ['-q', 'process-resources'], cwd=ROOT, check=True)
     known, pkgs = classpath_classes()
     known |= stub_classes | set(fqn)
     pkgs |= {k.rsplit('.', 1)[0] for k in known}
@@ -156,7 +158,7 @@ def main():
     for n in range(rounds):
         write()
         print(f'round {n}: {len(excluded)} of {len(src)} files on the list', flush=True)
-        res = subprocess.run(['mvn', '-B', '-o', 'compile'], cwd=ROOT, capture_output=True, text=True)
+        res = subprocess.run(MVN + ['compile'], cwd=ROOT, capture_output=True, text=True)
         log = res.stdout + res.stderr
         with open(os.path.join(TARGET, 'not-built-last.log'), 'w') as f:
             f.write(log)

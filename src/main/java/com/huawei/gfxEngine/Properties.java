@@ -1,6 +1,6 @@
 package com.huawei.gfxEngine;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;

@@ -2,7 +2,7 @@ package com.huawei.vassistant;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * This class is only for License request page.

@@ -1,7 +1,7 @@
 package com.huawei.gfxEngine.animation;
 
 import android.opengl.Matrix;
-import android.support.annotation.FloatRange;
+import androidx.annotation.FloatRange;
 
 public class Transformation3D {
 

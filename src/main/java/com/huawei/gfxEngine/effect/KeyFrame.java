@@ -1,6 +1,6 @@
 package com.huawei.gfxEngine.effect;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Aep 关键帧

@@ -2,8 +2,8 @@ package com.huawei.gfxEngine.effect;
 
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseArray;
 
 import com.huawei.gfxEngine.math.Vec2;

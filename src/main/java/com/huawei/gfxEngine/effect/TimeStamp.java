@@ -1,7 +1,7 @@
 package com.huawei.gfxEngine.effect;
 
 import android.annotation.SuppressLint;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Aep 时间戳数据对象

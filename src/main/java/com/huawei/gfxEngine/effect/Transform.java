@@ -1,7 +1,7 @@
 package com.huawei.gfxEngine.effect;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.huawei.gfxEngine.math.Vec2;
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.huawei.gfxEngine.Utils;

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.config;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Locale;
 

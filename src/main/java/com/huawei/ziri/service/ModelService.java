@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.huawei.android.app.ActivityManagerEx;
 import com.huawei.android.os.PowerManagerEx;

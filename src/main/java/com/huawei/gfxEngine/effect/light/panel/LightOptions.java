@@ -1,8 +1,8 @@
 package com.huawei.gfxEngine.effect.light.panel;
 
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.huawei.gfxEngine.effect.KeyFrameParser;
 import com.huawei.gfxEngine.effect.Property;

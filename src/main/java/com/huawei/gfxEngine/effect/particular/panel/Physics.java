@@ -1,7 +1,7 @@
 package com.huawei.gfxEngine.effect.particular.panel;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.huawei.gfxEngine.effect.Expression;
 import com.huawei.gfxEngine.effect.KeyFrameParser;

@@ -51,7 +51,7 @@ public class FloatContentAnimator {
         // startPoint..endPoint.
         valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(DEFAULT_DURATION);
-        valueAnimator.setInterpolator(AnimatorConstants.a);
+        valueAnimator.setInterpolator(AnimatorConstants.DEFAULT_INTERPOLATOR);
         valueAnimator.addUpdateListener(animation -> updateSheetAnchor(animation));
 
         valueAnimator.addListener(new Animator.AnimatorListener() {

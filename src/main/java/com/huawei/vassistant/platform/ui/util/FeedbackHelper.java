@@ -20,7 +20,7 @@ import com.huawei.vassistant.base.util.security.AesGcmAlg;
 import com.huawei.vassistant.commonservice.api.hms.HmsService;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.storage.AppSharePrefsKvStorage;
-import com.huawei.vassistant.platform.ui.common.util.AssetsServerConfigBean;
+import com.huawei.sdkhiai.translate.http.AssetsServerConfigBean;
 import com.huawei.vassistant.platform.ui.common.util.HttpConfig;
 import com.huawei.vassistant.platform.ui.common.util.KeyguardJumpLinkUtil;
 import com.huawei.vassistant.platform.ui.mainui.view.template.beans.EvaluateDataBean;

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.ui.globaloneshot.Tip;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.common.base.Preconditions;
 

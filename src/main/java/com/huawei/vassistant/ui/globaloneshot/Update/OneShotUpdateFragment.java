@@ -2,7 +2,7 @@ package com.huawei.vassistant.ui.globaloneshot.Update;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.huawei.sdkhiai.translate.http.AssetsServerConfigBean;
 import com.huawei.vassistant.base.util.VaLog;
 
 import java.util.Map;

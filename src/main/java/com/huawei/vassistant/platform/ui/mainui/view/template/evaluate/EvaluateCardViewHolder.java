@@ -35,7 +35,7 @@ import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.AssetsServerConfigBean;
+import com.huawei.sdkhiai.translate.http.AssetsServerConfigBean;
 import com.huawei.vassistant.platform.ui.common.util.HttpConfig;
 import com.huawei.vassistant.platform.ui.common.util.KeyguardJumpLinkUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;

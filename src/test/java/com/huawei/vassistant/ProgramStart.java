@@ -1,0 +1,99 @@
+package com.huawei.vassistant;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Starts an activity as Android would (create, start, resume, visible), prints its views and saves
+ * a PNG of its window under target/screenshots. The README's start command runs it.
+ */
+final class ProgramStart {
+    private ProgramStart() {
+    }
+
+    /** The activity that the manifest marks as the launcher (MAIN / LAUNCHER) of this package. */
+    static String launcherActivity(Context context) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        return found.get(0).activityInfo.name;
+    }
+
+    /** Opens the named activity, or the launcher one when the name is empty. */
+    static Activity open(Context context, String name) throws Exception {
+        String target = name == null || name.isEmpty() ? launcherActivity(context) : name;
+        Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(context, target);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controller.setup();
+        ShadowLooper.idleMainLooper();
+        Activity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Activity " + target + " on screen:");
+        print(root, "  ");
+        save(root, target.substring(target.lastIndexOf('.') + 1));
+        return activity;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void save(View root, String name) throws IOException {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 2340;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}
