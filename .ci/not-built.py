@@ -21,6 +21,8 @@ MVN = ['mvn', '-B', '-o', '-Dnot.built=' + LIST, '-Dbuild.dir=' + TARGET]
 IMPORT = re.compile(r'^\s*import\s+(static\s+)?([\w.]+?)(\.\*)?\s*(?:as\s+\w+)?\s*;?\s*$', re.M)
 PACKAGE = re.compile(r'^\s*package\s+([\w.]+)', re.M)
 TOKEN = re.compile(r'\b[A-Z]\w*\b')
+COMMENT = re.compile(r'//[^\n]*|/\*.*?\*/|"(?:[^"\\\n]|\\.)*"', re.S)
+JDK = ('java.', 'javax.', 'jdk.', 'sun.', 'org.w3c.', 'org.xml.', 'org.ietf.')
 
 
 def sources(base):
@@ -35,7 +37,7 @@ def sources(base):
 
 def read(p):
     with open(p, encoding='utf-8', errors='replace') as f:
-        return f.read()
+        return COMMENT.sub(lambda m: '""' if m.group(0).startswith('"') else ' ', f.read())
 
 
 def classpath_classes():
@@ -111,12 +113,12 @@ def main():
         for m in IMPORT.finditer(t):
             name, star = m.group(2), m.group(3)
             parts = name.split('.')
-            ok = False
+            ok = name.startswith(JDK)
             for i in range(len(parts), 0, -1):
                 pre = '.'.join(parts[:i])
                 if pre in fqn:
                     deps |= fqn[pre]
-                if pre in known:
+                if pre in known or ok:
                     ok = True
                     break
             if not ok:
@@ -180,7 +182,10 @@ def main():
             print('errors outside src/main/java (see target/not-built-last.log):')
             print('\n'.join(other[:40]) or log[-3000:])
             return 1
-        excluded |= closure(bad & set(src))
+        if bad <= excluded:
+            print('no progress: these fail though listed (see target/not-built-last.log):', sorted(bad)[:20])
+            return 1
+        excluded |= closure(bad)
     return 1
 
 

@@ -16,7 +16,7 @@ data class RadioPlayCompleteReportData(
     @SerializedName("endType")
     val endType: Int = 1,
     @SerializedName("app")
-    val app: String = AppUtil.appName,
+    val app: String = AppUtil.getAppName(),
     @SerializedName("program")
     val program: String = "",
     @SerializedName("artist")

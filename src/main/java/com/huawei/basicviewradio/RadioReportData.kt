@@ -14,7 +14,7 @@ data class RadioReportData (
     @SerializedName("motion")
     val motion: Int,
     @SerializedName("app")
-    val app: String = AppUtil.appName,
+    val app: String = AppUtil.getAppName(),
     @SerializedName("program")
     val program: String = "",
     @SerializedName("artist")

@@ -11,7 +11,7 @@ import com.huawei.operationapi.reportapi.ReportApi
 import com.huawei.operationapi.reportapi.ReportData
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.repository.reportapi.common.CommonDataReporter
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -27,13 +27,13 @@ internal class RadioReporter(private val isDetail: Boolean): KoinComponent {
      * The dependencies are resolved lazily from the root scope on first use, so constructing this
      * class needs no live Koin graph.
      */
-    private val playListController by lazy { getKoin().rootScope.get<PlayListController>() }
-    private val reportApi by lazy { getKoin().rootScope.get<ReportApi>() }
+    private val playListController by lazy { getKoin().get<PlayListController>() }
+    private val reportApi by lazy { getKoin().get<ReportApi>() }
     /**
      * The two parameters are fixed for every CardClickReporter this instance uses.
      */
     private val cardClickReporter by lazy {
-        getKoin().rootScope.get<CardClickReporter> {
+        getKoin().get<CardClickReporter> {
             parametersOf(true, false)
         }
     }

@@ -12,16 +12,16 @@ import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonRepo
  */
 class BottomSwitcherImpl(val activity: Activity) : BottomSwitcher {
     val homeView by lazy {
-        activity.findViewById<View>(R.id.icon_home)
+        activity.findViewById<View>(R.id.icon_home)!!
     }
     val discoverView by lazy {
-        activity.findViewById<View>(R.id.icon_discovery)
+        activity.findViewById<View>(R.id.icon_discovery)!!
     }
     val contentView by lazy {
-        activity.findViewById<View>(R.id.icon_content)
+        activity.findViewById<View>(R.id.icon_content)!!
     }
     val meView by lazy {
-        activity.findViewById<View>(R.id.icon_me)
+        activity.findViewById<View>(R.id.icon_me)!!
     }
 
     override fun switchToHome() {

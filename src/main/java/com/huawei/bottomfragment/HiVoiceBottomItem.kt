@@ -46,7 +46,7 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
     }
 
     private val view by lazy {
-        containerView.findViewById<ImageView>(R.id.icon_xiaoyi)
+        containerView.findViewById<ImageView>(R.id.icon_xiaoyi)!!
     }
 
     private val bottomReporter: BottomReporter by lazy {
@@ -63,11 +63,11 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
     }
 
     private val fusionMainBgView: View? by lazy {
-        activity?.findViewById<View>(R.id.fusionMainBg)
+        activity?.findViewById<View>(R.id.fusionMainBg)!!
     }
 
     private val fusionMainFitView: View? by lazy {
-        activity?.findViewById<View>(R.id.fusionMainFit)
+        activity?.findViewById<View>(R.id.fusionMainFit)!!
     }
 
     private var voicePadWrapper: View? = null
@@ -113,9 +113,9 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
         // wrapper next to the icon, so no long press is needed. Elsewhere the same choices appear
         // in the cover shown by a long press.
         if (!ScreenUtil.isInMultiWindow(getContext()) && ScreenUtil.isTablet(getContext())) {
-            voicePadWrapper = containerView.findViewById(R.id.voice_pad_wrapper)
-            val btnKeyBoard = containerView.findViewById<ImageView>(R.id.button_hivoice_keyboard)
-            val btnHiVision = containerView.findViewById<ImageView>(R.id.button_hivision)
+            voicePadWrapper = containerView.findViewById(R.id.voice_pad_wrapper)!!
+            val btnKeyBoard = containerView.findViewById<ImageView>(R.id.button_hivoice_keyboard)!!
+            val btnHiVision = containerView.findViewById<ImageView>(R.id.button_hivision)!!
             btnKeyBoard.setOnClickListener {
                 presenter.jumpHiVoiceKeyBoard()
             }
@@ -191,9 +191,9 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
         // 创建蒙版view
         val coverView = this.coverView
         coverView?.apply {
-            val btnKeyBoard = findViewById<ImageView>(R.id.button_hivoice_keyboard)
-            val btnHiVision = findViewById<ImageView>(R.id.button_hivision)
-            val btnHiVoice = findViewById<ImageView>(R.id.button_hivoice)
+            val btnKeyBoard = findViewById<ImageView>(R.id.button_hivoice_keyboard)!!
+            val btnHiVision = findViewById<ImageView>(R.id.button_hivision)!!
+            val btnHiVoice = findViewById<ImageView>(R.id.button_hivoice)!!
             btnHiVoice.setImageResource(getSelectResource())
             // Listeners are set again on every show, and each action also hides the cover.
             btnKeyBoard.setOnClickListener {

@@ -3,6 +3,8 @@ package com.huawei.hiscenario;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.common.interfaces.ScenarioChangeListener;
+import com.huawei.hiscenario.common.interfaces.ScenarioNumberChangeListener;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.hiscenario.util.ScenarioCardLogoUtil;

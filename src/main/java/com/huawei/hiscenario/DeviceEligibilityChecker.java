@@ -7,6 +7,7 @@ import com.huawei.hilink.framework.kit.entity.DeviceInfoEntity;
 import com.huawei.hilink.framework.kit.entity.HiLinkDeviceEntity;
 import com.huawei.hilink.framework.kit.entity.ServiceEntity;
 import com.huawei.hiscenario.common.util.GsonUtils;
+import com.huawei.hiscenario.devices.bean.ScenarioWearDevice;
 
 import java.util.Arrays;
 import java.util.List;

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIResultFormatter;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIResultFormatter;
 
 /**
  * The bar itself runs from 0 to max - min; this view stores and shows values shifted back by min.

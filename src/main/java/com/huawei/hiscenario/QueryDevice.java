@@ -1,5 +1,7 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.devices.bean.ScenarioWearDevice;
+
 import java.util.ArrayList;
 import java.util.List;
 

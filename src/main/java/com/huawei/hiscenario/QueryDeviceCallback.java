@@ -1,6 +1,6 @@
 package com.huawei.hiscenario;
 
-import com.huawei.hiscenario.ui.bean.DeviceBriefInfo;
+import com.huawei.hiscenario.service.bean.DeviceBriefInfo;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.huawei.vassistant.service.api.favorite.FavoriteBean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 object VoiceFavoriteProxy : KoinComponent {
 
@@ -31,7 +31,7 @@ object VoiceFavoriteProxy : KoinComponent {
     suspend fun removeFavorite(skill: VoiceSkill, userId: String): Boolean {
         // With no favorite service, nothing is sent and no refresh runs.
         val favoriteService = AppUtil.getFavoriteService() ?: return false
-        val isRemove = withContext(Coroutines.scope().coroutineContext) {
+        val isRemove = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             favoriteService.unCollect(skill.toFavoriteBean(), userId)
         }
         if (isRemove) refresh(true)
@@ -46,7 +46,7 @@ object VoiceFavoriteProxy : KoinComponent {
      */
     suspend fun updateFavorite(skill: VoiceSkill, userId: String): Boolean {
         val favoriteService = AppUtil.getFavoriteService() ?: return false
-        val isUpdate = withContext(Coroutines.scope().coroutineContext) {
+        val isUpdate = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             val newFavorite = skill.toFavoriteBean()
             // With no stored entry matching, this returns false without writing. Otherwise collect
             // stores the new bean over the old one.
@@ -65,7 +65,7 @@ object VoiceFavoriteProxy : KoinComponent {
     /**
      * 刷新收藏数据
      */
-    fun refresh(isHard: Boolean = false): Job = Coroutines.scope().launch {
+    fun refresh(isHard: Boolean = false): Job = Coroutines.getWorkCoroutineScope().launch {
         VaLog.i(TAG, "refresh() freshingCount: $freshingCount, isHard: $isHard")
         // A non-hard refresh is skipped while any fetch is still counted as running. Hard
         // refreshes after a write always fetch, so the lists show the change.
@@ -80,7 +80,7 @@ object VoiceFavoriteProxy : KoinComponent {
         val favoriteService = AppUtil.getFavoriteService() ?: return emptyList()
 
         freshingCount++
-        val collectList = withContext(Coroutines.scope().coroutineContext) {
+        val collectList = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             val allList = favoriteService.queryList(getUserId())
             val resultSkillIdList = mutableListOf<VoiceSkill>()
             val skillList = mutableListOf<VoiceSkill>()
@@ -115,7 +115,7 @@ object VoiceFavoriteProxy : KoinComponent {
 
     suspend fun addFavorite(skill: VoiceSkill, userId: String): Boolean {
         val favoriteService = AppUtil.getFavoriteService() ?: return false
-        val isCollect = withContext(Coroutines.scope().coroutineContext) {
+        val isCollect = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             favoriteService.collect(skill.toFavoriteBean(), userId)
         }
         if (isCollect) refresh(true)

@@ -3,7 +3,7 @@ package com.huawei.tabfragmentuser
 import androidx.lifecycle.LifecycleOwner
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewsentrance.user.UserViewModel
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class UserPresenter(
         private val view: UserContract.View,

@@ -12,7 +12,7 @@ import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewapi.view.IViewProvider
 import com.huawei.vassistant.fusion.viewapi.view.ViewProvider
 import com.huawei.vassistant.fusion.viewapi.view.ViewProviderFactory
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class UserRecyclerAdapter(
         context: Context,

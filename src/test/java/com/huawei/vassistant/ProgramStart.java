@@ -35,7 +35,9 @@ final class ProgramStart {
         if (found.isEmpty()) {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
-        return found.get(0).activityInfo.name;
+        // An activity-alias resolves to the activity it names.
+        String target = found.get(0).activityInfo.targetActivity;
+        return target != null ? target : found.get(0).activityInfo.name;
     }
 
     /** Opens the named activity, or the launcher one when the name is empty. */

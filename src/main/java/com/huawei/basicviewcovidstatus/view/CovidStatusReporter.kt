@@ -6,7 +6,7 @@ import com.huawei.operationapi.reportapi.ReportConstants
 import com.huawei.operationapi.reportapi.ReportData
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.repository.reportapi.common.CommonDataReporter
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class CovidStatusReporter : KoinComponent {
 
@@ -14,7 +14,7 @@ class CovidStatusReporter : KoinComponent {
      * Looked up in the Koin root scope on first use rather than at construction.
      */
     private val reportApi by lazy {
-        getKoin().rootScope.get<ReportApi>()
+        getKoin().get<ReportApi>()
     }
 
     companion object {

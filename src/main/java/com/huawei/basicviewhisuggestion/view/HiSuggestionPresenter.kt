@@ -25,7 +25,7 @@ class HiSuggestionPresenter : HiSuggestionViewContract.Presenter {
     override fun setHiSuggestionDataFetcher(hiSuggestionDataFetcher: HiSuggestionDataFetcher) {
         // LiveData.observe must be called on the main thread. dataFetcher is set only when this
         // coroutine runs, so click, isUserAgreementCard and dislike throw until then.
-        Coroutines.mainScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             dataFetcher = hiSuggestionDataFetcher
             val data = hiSuggestionDataFetcher.data
             // Data of any other type is ignored, and no observer is added.
@@ -62,10 +62,10 @@ class HiSuggestionPresenter : HiSuggestionViewContract.Presenter {
     }
 
     override fun dislike(respondFormData: RespondFormData) {
-        Coroutines.mainScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             // callDislike runs on the background scope's context, and the view is updated back on
             // the main scope.
-            val info = withContext(Coroutines.backgroundScope().coroutineContext) {
+            val info = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
                 dataFetcher.callDislike(respondFormData)
             }
             VaLog.i("ServiceCenterPresenter", "dislike hasRecommendedData : $info")

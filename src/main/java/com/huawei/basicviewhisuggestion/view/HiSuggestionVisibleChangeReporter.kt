@@ -6,7 +6,7 @@ import com.huawei.operationapi.reportapi.HomeVisibleChangeReporter
 import com.huawei.operationapi.reportapi.ReportDataCreator
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * 智能建议通知可视状态上报器
@@ -35,7 +35,7 @@ class HiSuggestionVisibleChangeReporter : HomeVisibleChangeReporter(), KoinCompo
             // The list is built synchronously, so it reflects isCurrentShow at call time. Only the
             // insert is deferred to the UI coroutine.
             val reportDataList = creator.createNotifyHiSuggestionData(isCurrentShow)
-            Coroutines.ui.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 repository.insertNotifyHiSuggestionReportData(reportDataList)
             }
         }

@@ -36,9 +36,9 @@ import com.huawei.vassistant.fusion.repository.reportapi.common.CommonDataReport
 import com.huawei.vassistant.fusion.views.radio.rulerview.RulerMenu
 import com.huawei.vassistant.fusion.views.radio.rulerview.RulerView
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 
 /**
  * Full-screen radio player. The presenter drives it through DetailPlayerContract.View, and the
@@ -197,7 +197,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     private fun backToSimpleView() {
         // This report runs on a scope that does not belong to the activity, so finish() does not
         // wait for it.
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             RadioReporter(true).reportClickBackInDetail()
         }
         finish()
@@ -207,7 +207,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
 
     // ---- DetailPlayerContract.View ----
     override fun notifyPlayComplete() {
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             RadioReporter(true).reportPlayComplete()
         }
     }
@@ -230,7 +230,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // The list is reloaded on a title change only while it is visible. A collapsed list stays
         // stale until it is reopened.
         if (playListView.isBottomSheetExpanded()) {
-            Coroutines.scope().launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 setPlayList(playListController.getRadioList())
             }
         }
@@ -362,7 +362,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         playListView.updatePlayModeDisplay(progress, state)
     }
     private fun onRulerItemSelected(pos: Int) {
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             // pos must index the data set in setAllGroup. Those items are RulerMenu, which makes
             // the cast hold.
             val menuModel = rulerView.getData()[pos] as RulerMenu

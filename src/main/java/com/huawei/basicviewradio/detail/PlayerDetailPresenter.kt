@@ -25,7 +25,7 @@ import com.huawei.vassistant.fusion.views.radio.util.PlayModeUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -36,7 +36,7 @@ class PlayerDetailPresenter(private val context: Context) :
 
     private var view: DetailPlayerContract.View? = null
     private val playListController: PlayListController by lazy {
-        getKoin().rootScope.get<PlayListController>()
+        getKoin().get<PlayListController>()
     }
     private var presenter: SimplePlayerContract.Presenter? = null
     private var playing = false
@@ -46,7 +46,7 @@ class PlayerDetailPresenter(private val context: Context) :
 
     override fun attachDetailView(view: DetailPlayerContract.View) {
         this.view = view
-        Coroutines.mainScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             attachView(view, true)
         }
     }
@@ -173,8 +173,8 @@ class PlayerDetailPresenter(private val context: Context) :
                     )
                 }.toMutableList()))
         }
-        presenter = getKoin().rootScope.get(parameters = { parametersOf(context) })
-        Coroutines.mainScope().launch {
+        presenter = getKoin().get(parameters = { parametersOf(context) })
+        Coroutines.getUiCoroutineScope().launch {
             val list = playListController.getRadioList()
             view?.setPlayList(list)
             // Falls back to 0 when there is no running player.
@@ -215,7 +215,7 @@ class PlayerDetailPresenter(private val context: Context) :
     }
 
     override fun play(position: Int) {
-        Coroutines.mainScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             val currentMotionData = radioReporter.createCurrentMotionReportData(8)
             playListController.chooseItem(position)
             play(true)
@@ -228,7 +228,7 @@ class PlayerDetailPresenter(private val context: Context) :
     }
 
     override fun preLoadFirstRadio(groupPosition: Int, autoPlay: Boolean) {
-        Coroutines.mainScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             playListController.chooseItem(groupPosition)
             // autoPlay decides whether progress polling starts without checking the player.
             playing = autoPlay
@@ -355,7 +355,7 @@ class PlayerDetailPresenter(private val context: Context) :
         VaLog.i(TAG, "progress listen end")
     }
 
-    private fun triggerProgressListenInCoroutine(): Job = Coroutines.mainScope().launch { listenProgress() }
+    private fun triggerProgressListenInCoroutine(): Job = Coroutines.getUiCoroutineScope().launch { listenProgress() }
 
     override suspend fun play(isForcePlay: Boolean) {
         resetProgress()

@@ -7,8 +7,8 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.basic.util.TimeUtil
 import kotlinx.coroutines.withContext
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Picks the radio group by time of day. It tries the cloud rule, then the built-in hourly rule,
@@ -52,7 +52,7 @@ class GroupInfoHelper : KoinComponent {
 
     private suspend fun createGroupByCloudTimeRule(): GroupType {
         VaLog.c(TAG, "createGroupByCloudTimeRule")
-        val radioModelWithEpisodes = withContext(Coroutines.backgroundScope().coroutineContext) {
+        val radioModelWithEpisodes = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
                 radioRepository.getTimesRuleInfo()
             }
         // DEFAULT makes createGroupByTime fall back to the built-in hourly rule.
@@ -83,7 +83,7 @@ class GroupInfoHelper : KoinComponent {
         if (priorityGroupByTime == GroupType.DEFAULT) {
             priorityGroupByTime = createGroupByDefaultTimeRule()
         }
-        val allRadioGroups = withContext(Coroutines.backgroundScope().coroutineContext) {
+        val allRadioGroups = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             // Empty groups are dropped, so the first() calls below cannot throw.
             radioRepository.getAllRadioInfo().filter { it.isNotEmpty() }
         }

@@ -1,7 +1,7 @@
 package com.huawei.basicviewradio.simple
 
 import com.huawei.vassistant.fusion.views.radio.player.Player
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -10,8 +10,8 @@ import org.koin.core.parameter.parametersOf
  */
 internal class ItemChangeParameters(
     private val player: Player, private val presenter: SimplePlayerPresenter
-) : () -> DefinitionParameters {
-    override fun invoke(): DefinitionParameters {
+) : () -> ParametersHolder {
+    override fun invoke(): ParametersHolder {
         return parametersOf(player, presenter.view)
     }
 }

@@ -7,8 +7,8 @@ import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.basic.util.NetWorkUtils
 import com.huawei.vassistant.fusion.views.radio.player.Player
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Forwards player callbacks to the view; every view call is skipped while the view is null.
@@ -22,7 +22,7 @@ class PlayStateListenerImpl(
     private var lastPlayingId = ""
     override fun onPlayed() {
         // Runs in a coroutine because reading position and duration from the player suspends.
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             VaLog.i(TAG, "onPlayed")
             updateViewByCurrentPlayerState(player)
             view?.setPlayViewStatus(true)
@@ -46,7 +46,7 @@ class PlayStateListenerImpl(
     override fun onContentChanged() {
         // Title and artist are refreshed first, then the play list selection follows the item now
         // playing.
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             VaLog.i(TAG, "onContentChanged")
             updateViewByCurrentPlayerContent(player)
             val pos = playListController.findItemPositionById(player.getPlayingId())

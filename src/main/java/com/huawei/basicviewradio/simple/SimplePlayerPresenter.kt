@@ -17,7 +17,7 @@ import com.huawei.vassistant.fusion.views.radio.player.Player
 import com.huawei.vassistant.fusion.views.radio.player.PlayerFactory
 import com.huawei.vassistant.fusion.views.radio.util.PlayModeUtil
 import kotlinx.coroutines.delay
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
@@ -29,7 +29,7 @@ class SimplePlayerPresenter(private val context: Context) : SimplePlayerContract
 
     private var view: SimplePlayerContract.View? = null
 
-    private val playListController: PlayListController by lazy { getKoin().rootScope.get<PlayListController>() }
+    private val playListController: PlayListController by lazy { getKoin().get<PlayListController>() }
 
     private var player: Player? = null
 
@@ -168,7 +168,7 @@ class SimplePlayerPresenter(private val context: Context) : SimplePlayerContract
         // Both named players are released, not only the one in use, so neither keeps its resources
         // after release.
         listOf("LocalPlayer", "HwMusicPlayer").forEach {
-            val releasePlayer = getKoin().rootScope.get<Player>(named(it)) {
+            val releasePlayer = getKoin().get<Player>(named(it)) {
                 parametersOf(context)
             }
             VaLog.info(TAG, "releasePlayer: $releasePlayer")
@@ -264,7 +264,7 @@ class SimplePlayerPresenter(private val context: Context) : SimplePlayerContract
         // When the cache is not wanted, or the saved group is still DEFAULT, the group is picked
         // by the current time.
         if (!useCache || cacheType == GroupType.DEFAULT) {
-            currentGroupType = getKoin().rootScope.get<GroupInfoHelper>().createGroupByTime()
+            currentGroupType = getKoin().get<GroupInfoHelper>().createGroupByTime()
             groupTypeList = playListController.getAllGroupTypes()
             VaLog.debug(TAG, "updatePlayerInfo two")
         } else {
@@ -326,7 +326,7 @@ class SimplePlayerPresenter(private val context: Context) : SimplePlayerContract
 
     private suspend fun registerItemChangeListener(needQueryPlayItemInfo: Boolean) {
         getPlayer()?.let { tempPlayer ->
-            getKoin().rootScope.get<PlayStateListenerImpl> {
+            getKoin().get<PlayStateListenerImpl> {
                 parametersOf(tempPlayer, this)
             }.apply {
                 tempPlayer.setItemChangeListener(this, needQueryPlayItemInfo)

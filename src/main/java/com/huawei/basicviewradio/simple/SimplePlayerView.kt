@@ -22,8 +22,8 @@ import com.huawei.vassistant.fusion.basic.util.ToastUtils
 import com.huawei.vassistant.fusion.views.radio.rulerview.RulerMenu
 import com.huawei.vassistant.fusion.views.radio.rulerview.RulerView
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 
 class SimplePlayerView(
@@ -80,7 +80,7 @@ class SimplePlayerView(
     }
 
     override fun notifyPlayComplete() {
-        Coroutines.scope().launch { reporter.reportPlayComplete() }
+        Coroutines.getWorkCoroutineScope().launch { reporter.reportPlayComplete() }
     }
 
     override fun resumeTimeRelatedView() {
@@ -165,7 +165,7 @@ class SimplePlayerView(
             // The listener keeps this allGroup list, so the ruler positions must stay in step with
             // it until setAllGroup is called again.
             rulerView.setOnItemSelectedChangeListener { position ->
-                Coroutines.scope().launch {
+                Coroutines.getWorkCoroutineScope().launch {
                     val type = allGroup[position]
                     VaLog.i(TAG, "selectPosition " + type.name)
                     presenter.changeGroupByType(type)
@@ -244,7 +244,7 @@ class SimplePlayerView(
             // is used; false means paused, so resume() is used; true means playing, so pause() is
             // used.
             if (playerView.playBtn.tag == null) {
-                Coroutines.scope().launch {
+                Coroutines.getWorkCoroutineScope().launch {
                     VaLog.i(TAG, "playBtn OnClick play ${playerView.presenter}")
                     playerView.presenter.play(true)
                     playerView.reporter.reportPlayOrResume()
@@ -255,7 +255,7 @@ class SimplePlayerView(
                 playerView.playBtn.tag = true
             } else {
                 if (playerView.playBtn.tag is Boolean && playerView.playBtn.tag == false) {
-                    Coroutines.scope().launch {
+                    Coroutines.getWorkCoroutineScope().launch {
                         VaLog.i(TAG, "playBtn OnClick resume ${playerView.presenter}")
                         playerView.presenter.resume()
                         playerView.reporter.reportPlayOrResume()
@@ -263,7 +263,7 @@ class SimplePlayerView(
                     playerView.playBtn.isClickable = true
                     playerView.playBtn.tag = true
                 } else {
-                    Coroutines.scope().launch {
+                    Coroutines.getWorkCoroutineScope().launch {
                         VaLog.i(TAG, "playBtn OnClick pause ${playerView.presenter}")
                         playerView.presenter.pause()
                         playerView.reporter.reportPause()
@@ -279,7 +279,7 @@ class SimplePlayerView(
             if (playerView.titleView.text.isEmpty()) {
                 return
             }
-            Coroutines.scope().launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 // The motion data is taken before next() and again after it, so the report pairs
                 // the old item with the new one.
                 val value = playerView.reporter.createCurrentMotionReportData(3)
@@ -292,7 +292,7 @@ class SimplePlayerView(
         }
 
         fun onDetailClick(playerView: SimplePlayerView, view: View) {
-            Coroutines.scope().launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 // Taps that come within 800 ms of the previous one are dropped.
                 if (AppUtil.isFastClick(800)) {
                     VaLog.d(TAG, "click too quick")

@@ -1,6 +1,6 @@
 package com.huawei.basicviewradio.simple
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -8,8 +8,8 @@ import org.koin.core.parameter.parametersOf
  */
 internal class TempPlayerParameters(
     private val presenter: SimplePlayerPresenter
-) : () -> DefinitionParameters {
-    override fun invoke(): DefinitionParameters {
+) : () -> ParametersHolder {
+    override fun invoke(): ParametersHolder {
         return parametersOf(presenter.context.applicationContext)
     }
 }

@@ -38,8 +38,8 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
         private const val EXCEPTION_VIEW_VISIBLE_STATE = "exception_view_visible_state"
     }
 
-    private val webView: WebView by lazy { findViewById(R.id.local_html) }
-    private val exceptionView: RelativeLayout by lazy { findViewById(R.id.exception_content_layout) }
+    private val webView: WebView by lazy { findViewById(R.id.local_html)!! }
+    private val exceptionView: RelativeLayout by lazy { findViewById(R.id.exception_content_layout)!! }
     private val webViewClient = object : WebViewClient() {
         private fun isUrlLegal(url: String?): Boolean {
             return url != null && (!url.startsWith("file://") ||
@@ -105,7 +105,7 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
 
     private fun initView() {
         VaLog.d(TAG, "initView")
-        val toolbar: HwToolbar = findViewById(R.id.toolbar)
+        val toolbar: HwToolbar = findViewById(R.id.toolbar)!!
         toolbar.title = ""
         toolbar.setNavigationIcon(R.drawable.ic_back)
         setActionBar(toolbar)
@@ -179,7 +179,7 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
 
     private fun showWebViewDelay() {
         VaLog.d(TAG, "showWebViewDelay")
-        Coroutines.uiCoroutineScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             // The exception view stays up for 300 ms before the page is shown again.
             delay(300)
             exceptionView.visibility = View.GONE

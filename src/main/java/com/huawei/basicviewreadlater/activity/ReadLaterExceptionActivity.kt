@@ -15,7 +15,7 @@ import huawei.android.widget.HwToolbar
 class ReadLaterExceptionActivity : BaseFragmentActivity() {
 
     private fun initView() {
-        val toolbar: HwToolbar = findViewById(R.id.toolbar)
+        val toolbar: HwToolbar = findViewById(R.id.toolbar)!!
         toolbar.title = ""
         toolbar.setNavigationIcon(R.drawable.ic_back)
         // A zero inset keeps the empty title right next to the navigation icon.
@@ -37,8 +37,8 @@ class ReadLaterExceptionActivity : BaseFragmentActivity() {
     private fun bindData() {
         // Missing extras, or a missing key, read as false.
         val netError = intent.extras?.getBoolean(EXCEPTION_NET_ERROR, false) ?: false
-        val contentText = findViewById<TextView>(R.id.content_text)
-        val contentImage = findViewById<ImageView>(R.id.content_image)
+        val contentText = findViewById<TextView>(R.id.content_text)!!
+        val contentImage = findViewById<ImageView>(R.id.content_image)!!
         // true selects the no-content image and text. false, including a missing extra, selects
         // the network-error ones.
         if (netError) {

@@ -73,7 +73,7 @@ class WebPageJumper(context: Context) : KoinComponent {
         } else {
             // The copy is a suspend call, so it runs in the UI scope and jumpToHtml returns before
             // the fallback ends.
-            Coroutines.uiCoroutineScope().launch {
+            Coroutines.getUiCoroutineScope().launch {
                 tryJumpToLocal(readLaterData)
             }
         }

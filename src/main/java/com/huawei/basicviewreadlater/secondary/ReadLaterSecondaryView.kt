@@ -28,7 +28,7 @@ class ReadLaterSecondaryView(val activity: Activity) : ReadLaterSecondaryContrac
      * Looked up on first use, so the activity's layout must already be set before initView or
      * bindData runs.
      */
-    private val recyclerView: RecyclerView by lazy { activity.findViewById<RecyclerView>(R.id.readLaterList) }
+    private val recyclerView: RecyclerView by lazy { activity.findViewById<RecyclerView>(R.id.readLaterList)!! }
     private val reporter: UserVisibleChangeReporter by lazy { UserVisibleChangeReporter() }
 
     /**
@@ -67,7 +67,7 @@ class ReadLaterSecondaryView(val activity: Activity) : ReadLaterSecondaryContrac
     }
 
     override fun initView() {
-        val toolbar: Toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)
+        val toolbar: Toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)!!
         toolbar.setNavigationIcon(R.drawable.ic_back)
         // Zero removes the extra inset between the navigation icon and the title.
         toolbar.setContentInsetStartWithNavigation(0)

@@ -14,6 +14,7 @@ import com.huawei.hiai.translation2.IUpgradePluginCallback;
 import com.huawei.hiai.translation2.TranslationCallback;
 import com.huawei.hiai.translation2.TxtTranslationRequest;
 import com.huawei.hiai.translation2.TxtTranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
 
 public final class AITranslationEngine
 {

@@ -15,6 +15,8 @@ import android.util.Log;
 import com.huawei.hiai.translation2.DeleteRespone;
 import com.huawei.hiai.translation2.TranslationCallback;
 import com.huawei.hiai.translation2.TxtTranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

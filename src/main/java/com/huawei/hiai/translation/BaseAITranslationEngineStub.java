@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.huawei.hiai.translation2.DeleteRespone;
 import com.huawei.hiai.translation2.TranslationCallback;
 import com.huawei.hiai.translation2.TxtTranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
 
 /**
  * The contract an engine stub offers. Requests return nothing; results, errors and readiness reach

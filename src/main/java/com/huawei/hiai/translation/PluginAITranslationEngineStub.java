@@ -27,6 +27,7 @@ import com.huawei.hiai.translation2.TranslationPluginClient;
 import com.huawei.hiai.translation2.TranslationPluginClientBase;
 import com.huawei.hiai.translation2.TranslationPluginClientV2;
 import com.huawei.hiai.translation2.TxtTranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;

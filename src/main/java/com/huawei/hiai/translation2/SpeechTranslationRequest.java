@@ -1,5 +1,7 @@
 package com.huawei.hiai.translation2;
 
+import com.huawei.sdkhiai.translate2.AudioParameters;
+
 import java.util.UUID;
 
 /**

@@ -9,8 +9,8 @@ import com.huawei.hiai.translation.IDetectResponse;
 import com.huawei.hiai.translation.ISupportResponse;
 import com.huawei.hiai.translation.ITTSRequest;
 import com.huawei.hiai.translation.ITTSResponse;
-import com.huawei.hiai.translation.ITranslationRequest;
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 import com.huawei.hiai.translation.InitCallback;
 import com.huawei.hiai.translation.VoiceTranslationRequest;
 

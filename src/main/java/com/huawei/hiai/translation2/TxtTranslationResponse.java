@@ -2,6 +2,8 @@ package com.huawei.hiai.translation2;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.huawei.sdkhiai.translate2.DesTextBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -21,17 +21,17 @@ class HomeEnterReporter(private val context: Context) : KoinComponent {
      * 进入首页上报
      * @param reportType 进入类型
      */
-    fun reportEnterHome(reportType: Int, wordId: String = "") : Job = Coroutines.uiCoroutineScope.launch {
+    fun reportEnterHome(reportType: Int, wordId: String = "") : Job = Coroutines.getUiCoroutineScope().launch {
         VaLog.d(TAG, "reportEnterHome report type=$reportType wordId=$wordId")
         // A missing privacy service counts as disabled, which leaves the uid empty.
-        val userExperienceEnable = AppUtil.privacyService?.isUserExperienceEnabled() ?: false
+        val userExperienceEnable = AppUtil.getPrivacyService()?.isUserExperienceEnabled() ?: false
         VaLog.d(TAG, "user experience enable=$userExperienceEnable")
         // 上报加入的Uid
         val uid = if (userExperienceEnable) {
                 // The account lookup runs on the work context. The report waits for it, then
                 // continues on the UI scope.
-                withContext(Coroutines.workCoroutineScope.coroutineContext) {
-                AppUtil.hmsService?.getAccount()?.getUid() ?: ""
+                withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
+                AppUtil.getHmsService()?.getAccount()?.getUid() ?: ""
             }
         } else {
             ""

@@ -1,6 +1,6 @@
 package com.huawei.operationapi.reportapi
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * 用户头像点击上报
@@ -9,7 +9,7 @@ class UserHeadClickReporter: KoinComponent {
     /**
      * Fetched from the Koin root scope on first access, not at construction.
      */
-    private val reporter: ReportApi by lazy { getKoin().rootScope.get<ReportApi>(ReportApi::class, null, null) }
+    private val reporter: ReportApi by lazy { getKoin().get<ReportApi>(ReportApi::class, null, null) }
 
     companion object
 }

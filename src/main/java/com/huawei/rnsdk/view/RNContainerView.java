@@ -29,8 +29,6 @@ import com.huawei.rnsdk.util.Logger;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BundleLoadCallback;
-
 /**
  * A FrameLayout that hosts one React root for a bundle. It shows fallback text when loading fails
  * or times out, and it reports load and render outcomes.
@@ -360,8 +358,8 @@ public class RNContainerView extends FrameLayout {
                 }
             };
             getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-            rnsdk.loadBusinessBundle(rnBundle, new BundleLoadCallback(this, start, rnsdk, rnBundle, loadCallback,
-                reportManager, loadStateMap));
+            rnsdk.loadBusinessBundle(rnBundle, (newState, updateBundle) -> onLoadCallback(start, rnsdk, rnBundle,
+                loadCallback, reportManager, loadStateMap, newState, updateBundle));
             // The handler is only created after loadBusinessBundle has been started. The LOADED
             // branch in onLoadCallback therefore checks it for null before cancelling the timeout.
             handler = new Handler(Looper.getMainLooper());

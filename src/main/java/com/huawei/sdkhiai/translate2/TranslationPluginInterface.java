@@ -35,7 +35,7 @@ import com.huawei.sdkhiai.translate.service.listener.OnVoiceTranslationListener;
 import com.huawei.sdkhiai.translate.utils.ATConfig;
 import com.huawei.sdkhiai.translate.utils.GsonUtil;
 import com.huawei.sdkhiai.translate.utils.SDKNmtLog;
-import com.huawei.sdkhiai.translate.utils.StreamSplitUtil;
+import com.huawei.hiai.translation.StreamSplitUtil;
 import com.huawei.sdkhiai.translate.utils.TranslationUtils;
 
 import java.util.Optional;

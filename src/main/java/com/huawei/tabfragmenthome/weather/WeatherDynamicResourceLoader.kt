@@ -62,7 +62,7 @@ class WeatherDynamicResourceLoader(private val context: Context, private val lot
      */
     fun prepareForLottieShow(animation: WeatherAnimation) {
         this.animation = animation
-        Coroutines.normalScope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             // Reads the field rather than the parameter, so if this is called again before the
             // coroutine runs, only the latest animation is loaded.
             this@WeatherDynamicResourceLoader.animation?.let {
@@ -114,7 +114,7 @@ class WeatherDynamicResourceLoader(private val context: Context, private val lot
             return
         }
         FileInputStream(file).use { jsonStream ->
-            withContext(Coroutines.mainScope().coroutineContext) {
+            withContext(Coroutines.getUiCoroutineScope().coroutineContext) {
                 // The view call goes through the main context, while parsing below stays on this
                 // coroutine's thread.
                 getLottieView().cancelAnimation()

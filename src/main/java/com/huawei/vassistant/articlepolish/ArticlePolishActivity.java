@@ -742,7 +742,7 @@ public class ArticlePolishActivity extends BaseActivity implements ArticleSheet.
         setupWindow();
         // 设置View binding
         binding = DataBindingUtil.setContentView(this, R.layout.activity_xiaoyi_article_polish);
-        MarkdownUtil.y(binding.getRoot(), TAG);
+        MarkdownUtil.requestLatexWebView(binding.getRoot(), TAG);
         // The manager must exist before the privacy check below, and the callback uses it on
         // permission updates.
         privacyManager = new TranscriptionPrivacyManager(this, privacyCallback);
@@ -789,7 +789,7 @@ public class ArticlePolishActivity extends BaseActivity implements ArticleSheet.
     @Override
     public void onResume() {
         super.onResume();
-        MarkdownUtil.y(binding.getRoot(), TAG);
+        MarkdownUtil.requestLatexWebView(binding.getRoot(), TAG);
     }
 
     @Override

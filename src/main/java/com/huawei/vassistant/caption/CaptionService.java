@@ -764,7 +764,7 @@ public class CaptionService extends SafeService {
             // on the settings guide.
             CaptionKeyUtils.putBoolean(this, "callScenario", true);
             params = new CaptionParams("zh_CN", CaptionSettingUtil.getAudioSource(), 0);
-        } else if (CaptionKeyUtils.getStoredInt("src_lang_idx", 0) == 100) {
+        } else if (CaptionKeyUtils.getInt("src_lang_idx", 0) == 100) {
             VaLog.d(TAG, "is English Chinese mix");
             params = new CaptionParams(true);
         } else {

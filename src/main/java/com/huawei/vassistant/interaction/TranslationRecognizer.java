@@ -31,7 +31,7 @@ public class TranslationRecognizer {
      * Every call to this service passes hashCode() as its key, so reset and stop apply to this
      * instance's recording session.
      */
-    public final AudioRecordService audioRecordService = VoiceRouter.i(AudioRecordService.class);
+    public final AudioRecordService audioRecordService = VoiceRouter.createService(AudioRecordService.class);
 
     public void stop() {
         audioRecordService.stop(hashCode(), false);

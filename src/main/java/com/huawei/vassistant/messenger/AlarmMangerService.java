@@ -103,7 +103,7 @@ public class AlarmMangerService extends SafeService {
             return;
         }
         if (TextUtils.isEmpty(WeatherRequestUtil.getCachedWeather(clockTime))) {
-            WeatherRequestUtil.enterRingScene(true);
+            WeatherRequestUtil.enterXiaoyiRingScene(true);
             // Waits with limits of 8000 ms and 16000 ms. The result is cached for the ring time.
             WeatherRequestUtil.saveWeather(WeatherRequestUtil.fetchWeather(clockTime, 8000L, 16000L));
             Intent updateIntent = new Intent();

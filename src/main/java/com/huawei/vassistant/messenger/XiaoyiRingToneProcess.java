@@ -148,7 +148,7 @@ public class XiaoyiRingToneProcess implements AlarmProcessor {
             AppAdapter.getInstance().initTtsEngine(NoWakeupUtil.buildRingToneIntent());
         } else {
             // 进入场景
-            WeatherRequestUtil.enterRingScene(false);
+            WeatherRequestUtil.enterXiaoyiRingScene(false);
             ReportUtils.updateOfflineSwitch(true);
             AppAdapter.getInstance().initTtsEngine(NoWakeupUtil.buildRingToneIntent());
             ReportUtils.reportCustom(66193, "regListenWakeupEvent", "0");

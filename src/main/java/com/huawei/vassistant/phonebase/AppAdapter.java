@@ -333,7 +333,7 @@ public class AppAdapter {
             AppExecutors.execute(()->{
                 reportReleaseOperation();
             }, "releaseApp");
-            AppExecutors.execute(PhoneHwSfpPolicyUtil::checkFileLabel, "releaseAppCheckFileLabel");
+            AppExecutors.execute(PhoneHwSfpPolicyUtil::checkFileSecurityLevels, "releaseAppCheckFileLabel");
         }
         VoiceRouter.createService(HmsService.class).unRegisterMinorStateListener(minorStateListener);
         IaUtils.stopBetaLogging();

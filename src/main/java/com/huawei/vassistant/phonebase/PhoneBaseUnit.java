@@ -134,7 +134,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
         // toneType (for 7, the prefix followed by "7") and a tone refresh. The result of
         // isDirectoryAvailable is not used.
         if (!ToneUtils.isBaseToneColor(toneType)) {
-            String dir = VassistantConfig.respondSoundPathPrefix + toneType;
+            String dir = VassistantConfig.RESPONDSOUND_PATH_PREFIX + toneType;
             FileUtil.isDirectoryAvailable(dir);
             // 刷新获取自定义音色映射表
             ResponseProcessorManager.getInstance().refreshTones();

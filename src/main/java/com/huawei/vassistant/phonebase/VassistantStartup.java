@@ -15,7 +15,7 @@ import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.phonebase.util.AudioRecoderManager;
 import com.huawei.vassistant.phonebase.util.PackageUtil;
 import com.huawei.vassistant.phonebase.util.PhoneStateChangeManager;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.ProfileUtil;
 import com.huawei.vassistant.phonebase.util.UserCharacteristicsUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
@@ -54,7 +54,7 @@ public class VassistantStartup {
         // These tasks run one after another inside a single background task, so bootstrap returns
         // without waiting for them. Each does its own privacy or SDK check and returns early on
         // its own.
-        PlatformAppMgr.Tools.executor.execute(() -> {
+        PlatformAppMgr.Tools.threadPool.execute(() -> {
             UserCharacteristicsUtil.reportUserCharacteristics();
             syncLearningSkill();
             PlatformAppMgr.State.instance.refresh();
@@ -128,7 +128,7 @@ public class VassistantStartup {
 
     public final void syncLearningSkill() {
         // Nothing is synced until privacy is agreed.
-        if (!PrivacyBaseUtil.isPrivacyAgreed()) {
+        if (!PrivacyHelper.isPrivacyAgreed()) {
             VaLog.info(TAG, "privacy not agreed");
             return;
         }
@@ -147,7 +147,7 @@ public class VassistantStartup {
     }
 
     public final void updateExperiencePlanSwitch() {
-        if (!PrivacyBaseUtil.isPrivacyAgreed()) {
+        if (!PrivacyHelper.isPrivacyAgreed()) {
             return;
         }
         // The switch is set only when it is still empty, so a value already stored is never

@@ -65,8 +65,8 @@ public class ReaderUnit extends BaseVaUnit {
     }
 
     private void registerListeners() {
-        messageSwitch.b(ReaderEvent.READER_ENTER.name(), this::onReaderEnter);
-        messageSwitch.b(ReaderEvent.READER_EXIT.type(), this::handleReaderExit);
+        messageSwitch.register(ReaderEvent.READER_ENTER.name(), this::onReaderEnter);
+        messageSwitch.register(ReaderEvent.READER_EXIT.type(), this::handleReaderExit);
     }
 
     public static void cancelNotification(NotificationManager notificationManager) {
@@ -95,9 +95,9 @@ public class ReaderUnit extends BaseVaUnit {
     public final void onReaderEnter(VaMessage message) {
         VaLog.d(TAG, "READER_CONTROLLER_ENTER: {}",
                 VoiceSession.o());
-        // When ReaderAbility.f() holds, the reader starts immediately with a success result (code
+        // When ReaderAbility.isInit() holds, the reader starts immediately with a success result (code
         // 0). Otherwise it starts from the SDK init callback.
-        if (ReaderAbility.f()) {
+        if (ReaderAbility.isInit()) {
             startReader(message, new Result(0));
         } else {
             initReaderSdk(result -> onSdkInit(message, result));
@@ -113,7 +113,7 @@ public class ReaderUnit extends BaseVaUnit {
             notificationManager.ifPresent(ReaderUnit::cancelNotification);
         }
         VoiceSession.B(false);
-        AppExecutors.c(ReadDataStorageUtil::a, "storeReadData");
+        AppExecutors.c(ReadDataStorageUtil::saveArticle, "storeReadData");
         AppAdapter.g().v();
         VoiceRouter.i(AcquireViewContentService.class).close();
     }
@@ -121,19 +121,19 @@ public class ReaderUnit extends BaseVaUnit {
     public final void initReaderSdk(final ReaderCallBack readerCallBack) {
         // 输入个性化配置相关内容
         ReaderParam readerParam = new ReaderParam();
-        readerParam.p(AuthUtils.c);
-        readerParam.q(AuthUtils.d);
-        readerParam.o(IaUtils.R(AppConfig.a(), false));
-        readerParam.r(DeviceUtil.getCompatUdid());
+        readerParam.setProductId(AuthUtils.c);
+        readerParam.setAppId(AuthUtils.d);
+        readerParam.setUserId(IaUtils.R(AppConfig.a(), false));
+        readerParam.setDeviceId(DeviceUtil.getCompatUdid());
         List<Person> personList = new ArrayList<>();
         ToneUtils.m().forEach(toneType -> personList.add(createPerson(toneType)));
         // The list holds one Person per tone from ToneUtils.m(), followed by one Person with type
         // -1 and a null role.
         personList.add(new Person(-1, null));
-        readerParam.t(personList);
+        readerParam.setPersons(personList);
         // The default person uses the same tone-to-role mapping as the list above.
-        readerParam.s(createPerson(ToneUtils.n()));
-        ReaderAbility.e(AppConfig.a(), readerParam, readerCallBack, ReaderManager.g().h());
+        readerParam.setDefaultPerson(createPerson(ToneUtils.n()));
+        ReaderAbility.initPlayerOnly(AppConfig.a(), readerParam, readerCallBack, ReaderManager.getInstance().getPlayerListener());
     }
 
     public final void onSdkInit(VaMessage message, Result result) {
@@ -143,18 +143,18 @@ public class ReaderUnit extends BaseVaUnit {
     public final void startReader(VaMessage message, Result result) {
         VaLog.d(TAG, "readersdk init:{}", result);
         // Any non-zero init code leaves the reader unstarted, and no error is raised.
-        if (result.a() != 0) {
+        if (result.getCode() != 0) {
             return;
         }
         // A message without an Intent gets an empty one, so getDataString below may return null.
         Intent intent = message.d(Intent.class, new Intent());
-        // When VoiceSession.o() is false, the flag is set before ReaderManager.i is called.
-        // Otherwise the existing reader receives the intent's data string through ReaderManager.e.
+        // When VoiceSession.o() is false, the flag is set before ReaderManager.init3 is called.
+        // Otherwise the existing reader receives the intent's data string through ReaderManager.handleCommand.
         if (!VoiceSession.o()) {
             VoiceSession.B(true);
-            ReaderManager.g().i(intent);
+            ReaderManager.getInstance().init3(intent);
         } else {
-            ReaderManager.g().e(intent.getDataString(), intent);
+            ReaderManager.getInstance().handleCommand(intent.getDataString(), intent);
         }
     }
 
@@ -163,11 +163,11 @@ public class ReaderUnit extends BaseVaUnit {
         if (vaMessage == null) {
             return;
         }
-        VaEventInterface event = vaMessage.f();
+        VaEventInterface event = vaMessage.getEvent();
         VaLog.a(TAG, "message type: {}", event);
         // The event's type() string is the key used for the handlers registered in
         // registerListeners.
-        messageSwitch.e(event.type(), vaMessage);
+        messageSwitch.dispatch(event.type(), vaMessage);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.huawei.android.media.AudioServiceEx;
 import com.huawei.compat.contacts.ContactsUtils;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.VAssistantConfig;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.vassistant.util.VAUtils;
 import com.huawei.wakeup.WakeupUtils;
@@ -61,7 +61,7 @@ public class PermissionsActivity extends BaseActivity {
     private boolean mIsLock = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Extras are read before init() because setNeedPermissions() picks the permission set from
         // mStartMode. With no intent, mode 0 asks for the full global set.
         super.onCreate(savedInstanceState);
@@ -96,14 +96,14 @@ public class PermissionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         VALog.d(TAG, "onPause()");
         ScreenUtil.keepScreenOff();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         VALog.d(TAG, "onResume()");
         // Set in doCheckPermissions when a secure keyguard was up; the tips dialog is shown once
@@ -115,7 +115,7 @@ public class PermissionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         VALog.d(TAG, "onDestroy: unregistering receivers");
         if (mPermissionDlg != null) {

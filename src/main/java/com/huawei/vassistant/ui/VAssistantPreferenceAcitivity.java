@@ -26,7 +26,9 @@ import com.huawei.vassistant.logic.AppLoadingListener;
 import com.huawei.vassistant.logic.VAAsyncTask;
 import com.huawei.vassistant.logic.VAssistantServiceManager;
 import com.huawei.vassistant.ui.oneshot.VAOneShotSettings;
-import com.huawei.vassistant.ui.widget.BasePreferenceActivity;
+import com.huawei.vassistant.platform.ui.common.base.BasePreference;
+import com.huawei.vassistant.platform.ui.common.base.BaseSwitchPreference;
+import com.huawei.vassistant.platform.ui.common.base.BasePreferenceActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.vassistant.util.VAUtils;
 import com.huawei.ziri.provider.VASettings;
@@ -167,8 +169,8 @@ public class VAssistantPreferenceAcitivity extends BasePreferenceActivity implem
         mStartOneShotSetting = (BasePreference) findPreference(START_ONE_SHOT_SETTING);
         mVAssistantAbout = (BasePreference) findPreference(VASSISTANT_ABOUT);
         // The separator lines are hidden on these two rows.
-        mBtStartSwitchPre.setLineViewVisibility(View.GONE);
-        mVoiceBroadcastIncomingCall.setLineViewVisibility(View.GONE);
+        mBtStartSwitchPre.setDividerVisibility(View.GONE);
+        mVoiceBroadcastIncomingCall.setDividerVisibility(View.GONE);
     }
 
     /**

@@ -182,10 +182,10 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
             }
 
             if (step == 3) {
-                VaLog.d(TAG, "addCredential:{}", voicePrintParam.c());
+                VaLog.d(TAG, "addCredential:{}", voicePrintParam.getTimeout());
                 credentialManager.addCredential(1,
-                        voicePrintParam.c(), VoicePrintUtil.f(),
-                        createAuthBundle(voicePrintParam.b(), voicePrintParam.a()),
+                        voicePrintParam.getTimeout(), VoicePrintUtil.buildCredentialInfo(),
+                        createAuthBundle(voicePrintParam.getType(), voicePrintParam.getData()),
                         new IdmCallback(step));
             }
         }
@@ -247,7 +247,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
     }
 
     public void startWakeupProcessor() {
-        wakeupProcessor.l(wakeupInteraction);
+        wakeupProcessor.startEnroll(wakeupInteraction);
     }
 
     private void bindInterface(IWakeupInterfacePool interfacePool) {
@@ -287,14 +287,14 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
     public void start(VoicePrintParam voicePrintParam1) {
         VaLog.d(TAG, "VoicePrintParam:{}", voicePrintParam1);
         // A null or invalid param starts nothing, and no onInit follows.
-        if (voicePrintParam1 == null || !voicePrintParam1.e()) {
+        if (voicePrintParam1 == null || !voicePrintParam1.isValid()) {
             VaLog.i(TAG, "voice print param is invalid!");
             return;
         }
         voicePrintParam = voicePrintParam1;
-        asrProcessor.j();
-        coAuth.connectService(voicePrintParam.d(), connectCallback);
-        bindWakeupService(voicePrintParam.d());
+        asrProcessor.initAsync();
+        coAuth.connectService(voicePrintParam.getContext(), connectCallback);
+        bindWakeupService(voicePrintParam.getContext());
         generateRandomIds();
     }
 
@@ -306,7 +306,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
                 VaLog.b(TAG, "RemoteException: setAsrExecStatus");
             }
         }
-        asrProcessor.i();
+        asrProcessor.cancelAsr();
         if (serviceBound) {
             AmsUtil.v(context, serviceConnection);
             serviceBound = false;
@@ -357,7 +357,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
     }
 
     public void processAsrStep(int step) {
-        asrProcessor.o(step);
+        asrProcessor.startListening(step);
     }
 
     /**
@@ -395,8 +395,8 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
             return;
         }
         final int dataId = randomIds.get(step - 1);
-        coAuth.setExecutorProp(VoicePrintUtil.g(), null,
-                VoicePrintUtil.k(step, dataId, true, false, buffer),
+        coAuth.setExecutorProp(VoicePrintUtil.buildVoiceVerifyContext(), null,
+                VoicePrintUtil.buildEnrollProperty(step, dataId, true, false, buffer),
                 new SetPropertyCallback(step, dataId));
     }
 

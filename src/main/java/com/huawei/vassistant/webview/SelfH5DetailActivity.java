@@ -36,7 +36,7 @@ public class SelfH5DetailActivity extends BaseActivity {
     public boolean webViewReused;
 
     private void initWebComponent() {
-        SelfWebComponentView webView = WebViewPool.getWebView(this.searchUrl);
+        SelfWebComponentView webView = WebViewPool.getView(this.searchUrl);
         // A pooled view is reused only when it exists and its recorded day/night mode still
         // matches the system. Otherwise a new view loads the URL itself.
         if (webView == null || webView.isThemeMismatch()) {

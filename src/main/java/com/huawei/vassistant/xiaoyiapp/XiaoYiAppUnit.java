@@ -252,7 +252,7 @@ public class XiaoYiAppUnit extends BaseVaUnit {
         AgentManagerService agentManagerService = VoiceRouter.createService(AgentManagerService.class);
         if (isFinal) {
             String text = templateData.getValue("streamingText");
-            String mdString = MarkdownUtil.j(text);
+            String mdString = MarkdownUtil.toPlainText(text);
             // Summary is at most 50 characters: a 120-character string keeps its first 50, a
             // 30-character one stays whole. Math.min keeps substring within bounds.
             String summary = mdString.substring(0, Math.min(mdString.length(), 50));

@@ -193,7 +193,7 @@ public class DeepLearningIconParse {
             float tempf[] = Arrays.copyOfRange(feature, start, len);
 
             // 2. 根据特征找出分类结果
-            List<Float> distances = ReadNpyUtil.computeDistances(tempf, prototypes);
+            float[] distances = ReadNpyUtil.computeDistances(tempf, prototypes);
             TwoTuple<Integer, Float> tt = ReadNpyUtil.findMinimum(distances);
             Integer integer = tt.a();
             Float aFloat = tt.b();

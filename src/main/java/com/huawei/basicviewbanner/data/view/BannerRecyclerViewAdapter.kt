@@ -198,13 +198,13 @@ class BannerRecyclerViewAdapter(private val context: Context,
      * @param view
      */
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val videoIconView = view.findViewById<ImageView>(R.id.banner_video_icon)
-        val imageView: ImageView? = view.findViewById(R.id.banner_image)
-        val adsTagLayout: LinearLayout = view.findViewById<LinearLayout>(R.id.ads_tag_ll)
+        val videoIconView = view.findViewById<ImageView>(R.id.banner_video_icon)!!
+        val imageView: ImageView? = view.findViewById(R.id.banner_image)!!
+        val adsTagLayout: LinearLayout = view.findViewById<LinearLayout>(R.id.ads_tag_ll)!!
         val hagAdsTagLayout =
-            view.findViewById<LinearLayout>(R.id.banner_hag_ads_tag_layout)
-        val hagAdCancelIcon = view.findViewById<HwImageView>(R.id.hag_ad_cancel_iv)
-        val ppsRootView = view.findViewById<PPSNativeView>(R.id.pps_root_layout)
+            view.findViewById<LinearLayout>(R.id.banner_hag_ads_tag_layout)!!
+        val hagAdCancelIcon = view.findViewById<HwImageView>(R.id.hag_ad_cancel_iv)!!
+        val ppsRootView = view.findViewById<PPSNativeView>(R.id.pps_root_layout)!!
         /**
          * Unregisters the native view when it leaves the window, so a detached item does not keep
          * the ad registered.

@@ -182,7 +182,7 @@ class HiSuggestionClient(
    *
    * @return List<RequestedFormData>
    */
-  suspend fun getHiSuggestionFaList() = withContext(Coroutines.workCoroutineScope.coroutineContext) {
+  suspend fun getHiSuggestionFaList() = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
     // The provider call runs on the work coroutine context rather than the caller's thread.
     VaLog.d(TAG, "getHiSuggestionFaList")
     // Inside run, this is the request bundle passed to call. The try expression's value becomes

@@ -11,8 +11,8 @@ import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * The NightMusicModel class.
@@ -84,7 +84,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
     }
 
     private suspend fun getAllRadioData(): List<RadioGroupData> {
-        return withContext(Coroutines.ioScope.coroutineContext) {
+        return withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             // Empty lists are dropped here, so the it[0] read below cannot fail.
             radioRepository.allRadioInfo.filter { it.isNotEmpty() }
         }.map {
@@ -97,7 +97,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
     }
 
     private fun notifyChanged(groupType: GroupType): Job {
-        return Coroutines.defaultScope.launch {
+        return Coroutines.getWorkCoroutineScope().launch {
             // Read before updateGroupData, so it reflects the state before the new groups arrive.
             val currentDataIsActive = playListController.isCurrentGroupActive()
             val groups = getAllRadioData()

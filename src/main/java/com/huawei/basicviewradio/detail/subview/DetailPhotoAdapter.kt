@@ -16,7 +16,7 @@ import com.huawei.operationapi.data.radio.GroupType
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.util.ScreenUtil
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 internal class DetailPhotoAdapter(val context: Context) :
     RecyclerView.Adapter<DetailPhotoAdapter.MyViewHolder>(), KoinComponent {
@@ -27,7 +27,7 @@ internal class DetailPhotoAdapter(val context: Context) :
      * Resolved from the Koin root scope on first use, not at construction.
      */
     private val playListLazy: Lazy<PlayListController> = lazy {
-        getKoin().rootScope.get<PlayListController>()
+        getKoin().get<PlayListController>()
     }
 
     /**

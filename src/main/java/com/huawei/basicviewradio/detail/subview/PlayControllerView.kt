@@ -14,7 +14,7 @@ import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.basic.ext.setDisabledTint
 import com.huawei.vassistant.fusion.basic.ext.setEnabledTint
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Player Controller
@@ -52,7 +52,7 @@ class PlayControllerView(
     }
 
     private val playModeController: PlayModeController by lazy {
-        getKoin().rootScope.get<PlayModeController>(PlayModeController::class)
+        getKoin().get<PlayModeController>(PlayModeController::class)
     }
 
     private var modeChangeListener: PlayModeChangeListener? = null
@@ -67,19 +67,19 @@ class PlayControllerView(
             if (playBtn.tag == null) {
                 // The icon is switched right away, without waiting for the launched presenter call
                 // to finish.
-                Coroutines.scope().launch {
+                Coroutines.getWorkCoroutineScope().launch {
                     presenter.play(-1)
                 }
                 updatePlayStatus(true)
             } else {
                 // A tag of true, or of any non-Boolean, falls through to pause.
                 if (playBtn.tag is Boolean && !(playBtn.tag as Boolean)) {
-                    Coroutines.scope().launch {
+                    Coroutines.getWorkCoroutineScope().launch {
                         presenter.resume()
                     }
                     updatePlayStatus(true)
                 } else {
-                    Coroutines.scope().launch {
+                    Coroutines.getWorkCoroutineScope().launch {
                         presenter.pause()
                     }
                     updatePlayStatus(false)
@@ -88,13 +88,13 @@ class PlayControllerView(
         }
 
         playNextBtn.setOnClickListener {
-            Coroutines.scope().launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 presenter.next()
             }
         }
 
         playLastBtn.setOnClickListener {
-            Coroutines.scope().launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 presenter.last()
             }
         }
@@ -104,7 +104,7 @@ class PlayControllerView(
             // mode.
             playModeController.switchToNextMode()
             // sync play mode to presenter
-            Coroutines.scope().launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 presenter.setPlayMode(playModeController.getPlayMode())
             }
         }
@@ -113,7 +113,7 @@ class PlayControllerView(
     // init local play mode to presenter, set presenter play mode equal to local play mode value.
     fun initPlayMode() {
         // Pushes the local mode to the presenter so both start from the same value.
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             presenter.setPlayMode(playModeController.getPlayMode())
         }
     }

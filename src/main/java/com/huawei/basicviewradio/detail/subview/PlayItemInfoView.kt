@@ -39,7 +39,7 @@ class PlayItemInfoView(
         // The icon is updated before the presenter call, so the tap shows at once; the IO launch
         // keeps the presenter call off the main thread.
         setFavoriteState(!preOk)
-        Coroutines.getIO().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             presenter.setFavorite(!preOk)
         }
     }
@@ -52,13 +52,13 @@ class PlayItemInfoView(
 
     fun applyThemeColors() {
         setTextColors(
-            TimeRelatedPlayerResources.getInstance().getTextPrimaryColor(),
-            TimeRelatedPlayerResources.getInstance().getTextSecondaryColor()
+            TimeRelatedPlayerResources.getTextPrimaryColor(),
+            TimeRelatedPlayerResources.getTextSecondaryColor()
         )
     }
 
     private fun applyFavoriteColorFilter(view: LottieAnimationView) {
-        val filter = SimpleColorFilter(activity.getColor(TimeRelatedPlayerResources.getInstance().getPlayColor()))
+        val filter = SimpleColorFilter(activity.getColor(TimeRelatedPlayerResources.getPlayColor()))
         // "**" matches every layer of the animation, so the whole icon is tinted with the play
         // color.
         val keyPath = KeyPath("**")
@@ -97,11 +97,11 @@ class PlayItemInfoView(
     private fun updateFavoriteIcon() {
         if (favoriteView.tag == FAVORITE_OK) {
             favoriteView.imageTintList =
-                activity.getColorStateList(TimeRelatedPlayerResources.getInstance().getPlayColor())
+                activity.getColorStateList(TimeRelatedPlayerResources.getPlayColor())
             favoriteView.setImageResource(R.drawable.ic_public_favor_filled)
         } else {
             favoriteView.imageTintList =
-                activity.getColorStateList(TimeRelatedPlayerResources.getInstance().getTextPrimaryColor())
+                activity.getColorStateList(TimeRelatedPlayerResources.getTextPrimaryColor())
             favoriteView.setImageResource(R.drawable.ic_public_favor)
         }
     }
@@ -118,7 +118,7 @@ class PlayItemInfoView(
             VaLog.i(TAG, "setFavoriteView same not ok")
             return
         }
-        val textColor = TimeRelatedPlayerResources.getInstance().getTextPrimaryColor()
+        val textColor = TimeRelatedPlayerResources.getTextPrimaryColor()
         // Only the favorite state plays the Lottie animation. The other state swaps in a static
         // drawable.
         if (isFavorite) {

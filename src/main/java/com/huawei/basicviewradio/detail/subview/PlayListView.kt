@@ -23,8 +23,8 @@ import com.huawei.vassistant.fusion.basic.di.setRoundCorner
 import com.huawei.vassistant.fusion.basic.scrollview.HwScrollView
 import com.huawei.vassistant.fusion.basic.util.ScreenUtil
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 class PlayListView(
@@ -43,15 +43,15 @@ class PlayListView(
         activity.resources.getDimensionPixelSize(R.dimen.no_duration_play_list_margin)
     }
 
-    private val bottomSheet by lazy { activity.findViewById<View>(R.id.bottom_sheet) }
+    private val bottomSheet by lazy { activity.findViewById<View>(R.id.bottom_sheet)!! }
     private val bottomSheetBehavior: HwBottomSheetBehavior by lazy {
         HwBottomSheetBehavior.from(bottomSheet)
     }
 
-    val playListArrow: View by lazy { activity.findViewById(R.id.play_list_arrow_btn) }
-    private val playModeBtn: ImageView by lazy { activity.findViewById(R.id.play_mode_btn) }
-    private val playListModeIcon: ImageView by lazy { activity.findViewById(R.id.play_list_mode_icon) }
-    private val playListModeTitle: TextView by lazy { activity.findViewById(R.id.play_list_mode_name) }
+    val playListArrow: View by lazy { activity.findViewById(R.id.play_list_arrow_btn)!! }
+    private val playModeBtn: ImageView by lazy { activity.findViewById(R.id.play_mode_btn)!! }
+    private val playListModeIcon: ImageView by lazy { activity.findViewById(R.id.play_list_mode_icon)!! }
+    private val playListModeTitle: TextView by lazy { activity.findViewById(R.id.play_list_mode_name)!! }
     private val sheetRoundRadius: Int by lazy {
         activity.resources.getDimensionPixelSize(R.dimen.emui_corner_radius_xlarge)
     }
@@ -60,11 +60,11 @@ class PlayListView(
         (ScreenUtil.getScreenHeight(activity) * 0.6F).toInt()
     }
     private val playListContainer: LinearLayout by lazy {
-        activity.findViewById(R.id.inner_sheet_container)
+        activity.findViewById(R.id.inner_sheet_container)!!
     }
 
     private val hwScrollView: HwScrollView by lazy {
-        activity.findViewById(R.id.inner_sheet_container_scroller)
+        activity.findViewById(R.id.inner_sheet_container_scroller)!!
     }
 
 
@@ -121,7 +121,7 @@ class PlayListView(
                 // so they also stop animations and report a close.
                 if (newState == 5 || newState == 6) {
                     hideAllPlayStatus()
-                    Coroutines.scope().launch {
+                    Coroutines.getWorkCoroutineScope().launch {
                         radioReporter.reportCloseList()
                     }
                 }
@@ -150,7 +150,7 @@ class PlayListView(
         bottomSheetBehavior.state = 4
         updatePlayModeIconTint()
         updateItemStatusIcons()
-        Coroutines.scope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             radioReporter.reportOpenList()
         }
     }
@@ -158,7 +158,7 @@ class PlayListView(
     fun updateItemStatusIcons() {
         val position = playListController.getCurrentPosition()
         itemViews.forEachIndexed { index, view ->
-            val status = view.findViewById<ImageView>(R.id.play_list_item_status)
+            val status = view.findViewById<ImageView>(R.id.play_list_item_status)!!
             // If the position matches no index, every row's status icon is hidden.
             if (index == position) {
                 status.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class PlayListView(
 
     private fun hideAllPlayStatus() {
         itemViews.forEach { view ->
-            val status = view.findViewById<ImageView>(R.id.play_list_item_status)
+            val status = view.findViewById<ImageView>(R.id.play_list_item_status)!!
             if (isStatusAnimating(status)) {
                 (status.drawable as AnimationDrawable).stop()
             }
@@ -207,8 +207,8 @@ class PlayListView(
         itemViews.clear()
         list.forEachIndexed { index, data ->
             val itemView = LayoutInflater.from(activity).inflate(R.layout.play_list_item, null, false)
-            val titleView = itemView.findViewById<TextView>(R.id.play_list_item_title)
-            val durationView = itemView.findViewById<TextView>(R.id.play_list_item_duration)
+            val titleView = itemView.findViewById<TextView>(R.id.play_list_item_title)!!
+            val durationView = itemView.findViewById<TextView>(R.id.play_list_item_duration)!!
             titleView.text = data.getTitle()
             durationView.text = TimeTextCreator.formatTime(data.getDuration())
             // Each row plays by its index in the list passed to renderPlayList.
@@ -230,9 +230,9 @@ class PlayListView(
     fun updateCurrentDuration(currentDurationText: String) {
         val position = playListController.getCurrentPosition()
         itemViews.forEachIndexed { index, view ->
-            val durationView = view.findViewById<TextView>(R.id.play_list_item_duration)
-            val durationParent = view.findViewById<View>(R.id.play_list_item_duration_view)
-            val titleView = view.findViewById<TextView>(R.id.play_list_item_title)
+            val durationView = view.findViewById<TextView>(R.id.play_list_item_duration)!!
+            val durationParent = view.findViewById<View>(R.id.play_list_item_duration_view)!!
+            val titleView = view.findViewById<TextView>(R.id.play_list_item_title)!!
             val layoutParams = titleView.layoutParams
             // The current row always shows its duration with the default margins, even if it was
             // collapsed earlier as "00:00".

@@ -32,17 +32,17 @@ class PlayPhotoGalleryView(val activity: Activity) {
     }
 
     private val photoViewFront by lazy {
-        activity.findViewById<ImageView>(R.id.player_detail_photo_front)
+        activity.findViewById<ImageView>(R.id.player_detail_photo_front)!!
     }
 
     private var photoUrl: String? = null
     private var photoJob: Job? = null
 
-    private val relativeContainer by lazy { activity.findViewById<RelativeLayout>(R.id.rl_container) }
-    private val maxImageHolder by lazy { activity.findViewById<View>(R.id.max_image_holder) }
-    private val layoutInfo by lazy { activity.findViewById<View>(R.id.ll_info) }
-    private val playerTitleView: View by lazy { activity.findViewById<View>(R.id.player_detail_title_bar) }
-    private val playerDetailView: View by lazy { activity.findViewById<View>(R.id.player_detail_artist) }
+    private val relativeContainer by lazy { activity.findViewById<RelativeLayout>(R.id.rl_container)!! }
+    private val maxImageHolder by lazy { activity.findViewById<View>(R.id.max_image_holder)!! }
+    private val layoutInfo by lazy { activity.findViewById<View>(R.id.ll_info)!! }
+    private val playerTitleView: View by lazy { activity.findViewById<View>(R.id.player_detail_title_bar)!! }
+    private val playerDetailView: View by lazy { activity.findViewById<View>(R.id.player_detail_artist)!! }
     private var clickListener: PlayPhotoClickListener? = null
     /**
      * True when the smaller of e and f exceeds the short_side_size_600 dimension.
@@ -237,7 +237,7 @@ class PlayPhotoGalleryView(val activity: Activity) {
         // Any earlier load is cancelled first. withContext checks cancellation on entry, so a
         // stale load cannot overwrite the newer image.
         photoJob?.cancel()
-        photoJob = Coroutines.b().launch {
+        photoJob = Coroutines.getWorkCoroutineScope().launch {
             try {
                 // get() blocks until Glide finishes the load, so the coroutine must not be on the
                 // main thread. Only the drawable assignment is switched to Main.

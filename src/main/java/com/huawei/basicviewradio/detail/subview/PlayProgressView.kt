@@ -17,15 +17,15 @@ import kotlinx.coroutines.launch
 class PlayProgressView(val activity: Activity,
                        val presenter: DetailPlayerContract.Presenter) {
     private val playedViewLazy = lazy {
-        activity.findViewById<TextView>(R.id.player_detail_played)
+        activity.findViewById<TextView>(R.id.player_detail_played)!!
     }
 
     private val durationViewLazy = lazy {
-        activity.findViewById<TextView>(R.id.player_detail_duration)
+        activity.findViewById<TextView>(R.id.player_detail_duration)!!
     }
 
     private val seekBarLazy = lazy {
-        activity.findViewById<HwSeekBar>(R.id.player_detail_seek_bar)
+        activity.findViewById<HwSeekBar>(R.id.player_detail_seek_bar)!!
     }
 
     private val durationView by durationViewLazy
@@ -57,7 +57,7 @@ class PlayProgressView(val activity: Activity,
                 val progress = bar?.progress ?: 0
                 VaLog.log(TAG, "onStopTrackingTouch: $progress")
 
-                Coroutines.scope().launch {
+                Coroutines.getWorkCoroutineScope().launch {
                     presenter.seekTo(progress.toLong())
                 }
             }

@@ -1,41 +1,15 @@
 package com.huawei.hiscenario.safeutils.handler;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.OnLifecycleEvent;
-
-import com.huawei.hiscenario.BaseSafeHandler;
 
 /**
- * Handler that tracks whether its host is alive through the host's lifecycle.
+ * The lifecycle-bound safe handler under its older name; it stands in common.safehandler.SafeHandlerEx.
  */
-public abstract class SafeHandlerEx extends BaseSafeHandler implements LifecycleObserver {
-    /**
-     * This constructor registers no observer, so onCreate and onDestroy run only if a caller
-     * invokes them directly.
-     */
+public abstract class SafeHandlerEx extends com.huawei.hiscenario.common.safehandler.SafeHandlerEx {
     public SafeHandlerEx() {
     }
 
-    /**
-     * constructor
-     *
-     * @param owner lifecycle owner to observe
-     */
     public SafeHandlerEx(LifecycleOwner owner) {
-        // A host already past ON_CREATE still gets onCreate here, because a newly added observer
-        // is brought up to the owner's current state.
-        owner.getLifecycle().addObserver(this);
-    }
-
-    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    public void onCreate() {
-        mIsHostAlive = true;
-    }
-
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy() {
-        mIsHostAlive = false;
+        super(owner);
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.hivision.annotation.koin;
 import androidx.annotation.Keep;
 
 import com.huawei.bottomfragment.di.BottomModule;
-import com.huawei.hivision.annotation.koin.KoinModuleFetcher;
+import com.huawei.hivision.annotation.koin2.KoinModuleFetcher;
 
 import org.koin.core.module.Module;
 

@@ -2,7 +2,7 @@ package com.huawei.hivision.annotation.koin;
 
 import androidx.annotation.Keep;
 
-import com.huawei.hivision.annotation.koin.KoinModuleFetcher;
+import com.huawei.hivision.annotation.koin2.KoinModuleFetcher;
 import com.huawei.vassistant.fusion.views.h5.di.H5Module;
 
 import org.koin.core.module.Module;

@@ -61,7 +61,7 @@ public class ReWritePagerAdapter extends RecyclerView.Adapter<ReWriteHolder> {
         // this view. Later binds reuse it as it is, without calling k again.
         if (recyclerView.getAdapter() == null) {
             markWonAdapterWrapper = new MarkWonAdapterWrapper(1);
-            markWonAdapterWrapper.k(entry);
+            markWonAdapterWrapper.setViewEntry(entry);
             recyclerView.setAdapter(markWonAdapterWrapper);
         } else {
             // This cast assumes any adapter already on this view was set by the branch above.
@@ -82,8 +82,8 @@ public class ReWritePagerAdapter extends RecyclerView.Adapter<ReWriteHolder> {
                                             MarkWonAdapterWrapper markWonAdapterWrapper,
                                             StreamTextViewEntry entry, Pair pair) {
         loadingView.setVisibility(View.GONE);
-        markWonAdapterWrapper.l(true);
-        markWonAdapterWrapper.m((String) pair.second);
+        markWonAdapterWrapper.setStreaming(true);
+        markWonAdapterWrapper.setText((String) pair.second);
         // Used only for the log: the first row's view type, or " " when the wrapper has no rows.
         Object item = markWonAdapterWrapper.getItemCount() > 0
                 ? (Object) Integer.valueOf(markWonAdapterWrapper.getItemViewType(0))
@@ -91,7 +91,7 @@ public class ReWritePagerAdapter extends RecyclerView.Adapter<ReWriteHolder> {
         VaLog.info("ReWritePagerAdapter", "item:{},count:{},accept:{}",
                 item, markWonAdapterWrapper.getItemCount(), pair.second);
         if (entry.getStreamShowController().isFinished()) {
-            markWonAdapterWrapper.l(false);
+            markWonAdapterWrapper.setStreaming(false);
         }
     }
 

@@ -174,7 +174,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
             streamTextViewEntry.getStreamShowController().stop();
         }
         if (markwonAdapterWrapper != null) {
-            markwonAdapterWrapper.l(false);
+            markwonAdapterWrapper.setStreaming(false);
         }
     }
 
@@ -234,11 +234,11 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
      * finished, the business is stopped.
      */
     private void onStringUpdate(Pair<String, String> data) {
-        markwonAdapterWrapper.l(true);
-        markwonAdapterWrapper.m(data.second);
+        markwonAdapterWrapper.setStreaming(true);
+        markwonAdapterWrapper.setText(data.second);
         if (streamTextViewEntry != null && streamTextViewEntry.isFinal()
             && streamTextViewEntry.getStreamShowController().isShowFinished()) {
-            markwonAdapterWrapper.l(false);
+            markwonAdapterWrapper.setStreaming(false);
             onStopBusiness();
         }
         directScrollToBottom();
@@ -300,14 +300,14 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
         skeletonTextView.startLoading(SKELETON_STAGE, SKELETON_FRAGMENT, !IaUtils.isDarkTheme2(getContext()));
         if (binding.streamCardHolder.streamRecycler.getAdapter() instanceof MarkWonAdapterWrapper) {
             MarkWonAdapterWrapper adapter = (MarkWonAdapterWrapper) binding.streamCardHolder.streamRecycler.getAdapter();
-            adapter.k(streamTextViewEntry);
+            adapter.setViewEntry(streamTextViewEntry);
             return adapter;
         } else {
             MarkWonAdapterWrapper adapter = new MarkWonAdapterWrapper(1);
             binding.streamCardHolder.streamRecycler.setAdapter(adapter);
             // With no item animator, each streamed update redraws without change animations.
             binding.streamCardHolder.streamRecycler.setItemAnimator(null);
-            adapter.k(streamTextViewEntry);
+            adapter.setViewEntry(streamTextViewEntry);
             return adapter;
         }
     }
@@ -364,9 +364,9 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
     @Override
     public void resetState() {
         if (markwonAdapterWrapper != null) {
-            markwonAdapterWrapper.l(false);
-            markwonAdapterWrapper.m("");
-            markwonAdapterWrapper.d();
+            markwonAdapterWrapper.setStreaming(false);
+            markwonAdapterWrapper.setText("");
+            markwonAdapterWrapper.clearItems();
         }
         if (streamTextViewEntry != null) {
             streamTextViewEntry.getStreamShowController().stop();
@@ -396,7 +396,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
                     Boolean.TRUE.toString());
                 String showStr = streamTextViewEntry.getStreamShowController().getShowText();
                 streamTextViewEntry.updateTemplateData("streamingText", showStr);
-                markwonAdapterWrapper.n(showStr);
+                markwonAdapterWrapper.showFullText(showStr);
                 VaLog.i(getLogTag(), "onStopBusiness update currentString:{}", showStr);
                 if (viewCallback != null) {
                     viewCallback.onStreamAnimEnd();
@@ -417,7 +417,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
                 }
                 VaLog.i(getLogTag(), "onTextUpdate:{},{}", isFinal, text);
                 skeletonTextView.finishLoading();
-                markwonAdapterWrapper.l(!isFinal);
+                markwonAdapterWrapper.setStreaming(!isFinal);
                 streamTextViewEntry.updateTemplateData("streamingText", text);
                 streamTextViewEntry.updateTemplateData("isFinal",
                     String.valueOf(isFinal));
@@ -442,7 +442,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
                 streamTextViewEntry.updateTemplateData("streamingText", text);
                 streamTextViewEntry.updateTemplateData("isFinal",
                     Boolean.TRUE.toString());
-                markwonAdapterWrapper.n(text);
+                markwonAdapterWrapper.showFullText(text);
             });
             // 延时后再滚动到底部
             binding.getRoot().postDelayed(() -> {
@@ -456,7 +456,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
 
     /**
      * The toast and error views appear only when no text has streamed yet or
-     * markwonAdapterWrapper.i() is true. onStopBusiness always runs, even without a binding check
+     * markwonAdapterWrapper.isStreaming() is true. onStopBusiness always runs, even without a binding check
      * passing.
      */
     @Override
@@ -466,7 +466,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
             return;
         }
         if (markwonAdapterWrapper != null
-            && (TextUtils.isEmpty(this.getDisplayOriginText()) || markwonAdapterWrapper.i())) {
+            && (TextUtils.isEmpty(this.getDisplayOriginText()) || markwonAdapterWrapper.isStreaming())) {
             binding.streamCardHolder.streamRecycler.post(() -> {
                 String errorText;
                 // Each listed code has its own tip string. Any other code picks the default or

@@ -73,7 +73,7 @@ public class ArticleWssAbility {
             if (hasUidAndAccessToken()) {
                 VaLog.d("ArticleWssAbility", "onAccountRefresh uid and at not null");
                 accountReady.open();
-                VoiceRouter.i(HmsService.class).unregisterAccountListener(accountListener);
+                VoiceRouter.createService(HmsService.class).unregisterAccountListener(accountListener);
             }
         }
     };
@@ -87,7 +87,7 @@ public class ArticleWssAbility {
             return true;
         }
         VaLog.d("ArticleWssAbility", "waitForGetUidAndAccessToken in {} ms", TIMEOUT);
-        VoiceRouter.i(HmsService.class).registerAccountListener(accountListener);
+        VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
         accountReady.close();
         final long startTime = System.currentTimeMillis();
         // This returns when the listener opens the gate or after 5000 ms. The answer comes from
@@ -101,8 +101,8 @@ public class ArticleWssAbility {
 
     public final boolean hasUidAndAccessToken() {
         // Both values must be non-empty. Null and "" count as missing.
-        return !TextUtils.isEmpty(VoiceRouter.i(HmsService.class).getAccount().getUid())
-                && !TextUtils.isEmpty(VoiceRouter.i(HmsService.class).getAccount().getAccessToken());
+        return !TextUtils.isEmpty(VoiceRouter.createService(HmsService.class).getAccount().getUid())
+                && !TextUtils.isEmpty(VoiceRouter.createService(HmsService.class).getAccount().getAccessToken());
     }
 
     /**
@@ -127,7 +127,7 @@ public class ArticleWssAbility {
         addHeader(builder, "sender", sender);
         addHeader(builder, "receiver", "DM-WS");
         addHeader(builder, "messageName", "startLLMRecognize");
-        addHeader(builder, "deviceId", VoiceRouter.i(EmuiService.class).getUdidCompatible());
+        addHeader(builder, "deviceId", VoiceRouter.createService(EmuiService.class).getUdidCompatible());
         // The prefix keeps this value non-empty, so the header is always sent, even with an empty
         // token ("Bearer ").
         addHeader(builder, "token", "Bearer " + token);
@@ -141,8 +141,8 @@ public class ArticleWssAbility {
         addHeader(builder, "deviceCategory", IaUtils.K0() ? "pad" : "phone");
         addHeader(builder, "isHuaweiUser", String.valueOf(FunctionControlUtil.b()));
         addHeader(builder, "controlUid", FunctionControlUtil.a());
-        addHeader(builder, "hwUid", VoiceRouter.i(HmsService.class).getAccount().getUid());
-        addHeader(builder, "huaweiAT", VoiceRouter.i(HmsService.class).getAccount().getAccessToken());
+        addHeader(builder, "hwUid", VoiceRouter.createService(HmsService.class).getAccount().getUid());
+        addHeader(builder, "huaweiAT", VoiceRouter.createService(HmsService.class).getAccount().getAccessToken());
         Headers headers = builder.build();
         // Only header names are logged, not the token values.
         VaLog.a("ArticleWssAbility", "createLongAsrHeaders: {}", headers.names());
@@ -198,7 +198,7 @@ public class ArticleWssAbility {
     public JSONObject createSessionInfo(String sessionId) throws JSONException {
         JSONObject session = new JSONObject();
         session.put("appId", IaUtils.v());
-        session.put("deviceId", VoiceRouter.i(EmuiService.class).getUdidCompatible());
+        session.put("deviceId", VoiceRouter.createService(EmuiService.class).getUdidCompatible());
         session.put("isExperiencePlan", false);
         session.put("messageName", "llmRecognize");
         session.put("receiver", "DM-WS");

@@ -61,6 +61,22 @@ public class VaMessage {
         return ClassUtil.castToOptional(payload, type);
     }
 
+    public <T> Optional<T> getPayload(Class<T> type) {
+        return findPayload(type);
+    }
+
+    public <T> Optional<T> toOptional(Class<T> type) {
+        return findPayload(type);
+    }
+
+    public <T> T getResult(Class<T> type, T def) {
+        return getPayloadOrDefault(type, def);
+    }
+
+    public <T> T getValue(Class<T> type, T def) {
+        return getPayloadOrDefault(type, def);
+    }
+
     @NonNull
     public VaEventInterface getEvent() {
         return Header.eventOf(header);

@@ -97,4 +97,117 @@ public class VaMessageBus {
     public static void unregisterListener(VaUnitNameInterface target, VaEventListener listener) {
         VaUnitManager.getInstance().removeListener(target, listener);
     }
+
+    // The names below are the names some callers use for the sends above.
+    public static void send(VaUnitNameInterface target, VaMessage message) {
+        post(target, message);
+    }
+
+    public static void send(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void sendMessage(VaUnitNameInterface target, VaMessage message) {
+        post(target, message);
+    }
+
+    public static void sendMessage(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void postMessage(VaUnitNameInterface target, VaMessage message) {
+        post(target, message);
+    }
+
+    public static void publish(VaUnitNameInterface target, VaMessage message) {
+        post(target, message);
+    }
+
+    public static void publish(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void publish(VaUnitNameInterface target, @NonNull VaEventInterface event, Object object) {
+        postEventWithPayload(target, event, object);
+    }
+
+    public static void d(VaUnitNameInterface target, VaMessage message) {
+        post(target, message);
+    }
+
+    public static void d(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void b(VaUnitNameInterface target, VaMessage message) {
+        post(target, message);
+    }
+
+    public static void sendEvent(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void publishEvent(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void broadcast(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void e(VaUnitNameInterface target, @NonNull VaEventInterface event) {
+        postEvent(target, event);
+    }
+
+    public static void publishDelayed(VaUnitNameInterface target, VaMessage message, long time) {
+        postDelayed(target, message, time);
+    }
+
+    public static void g(String type, VaMessage message) {
+        postByType(type, message);
+    }
+
+    public static void g(List<VaUnitNameInterface> targetList, VaMessage message) {
+        postToAll(targetList, message);
+    }
+
+    public static VaMessage callSync(VaUnitNameInterface name, VaMessage message) {
+        return ask(name, message);
+    }
+
+    public static VaMessage askMessage(VaUnitNameInterface name, VaMessage message) {
+        return ask(name, message);
+    }
+
+    public static VaMessage call(VaUnitNameInterface source, @NonNull VaEventInterface event) {
+        return askEvent(source, event);
+    }
+
+    public static VaMessage query(VaUnitNameInterface source, @NonNull VaEventInterface event) {
+        return askEvent(source, event);
+    }
+
+    public static void subscribe(VaUnitNameInterface target, VaEventListener listener) {
+        registerListener(target, listener);
+    }
+
+    public static void register(VaUnitNameInterface target, VaEventListener listener) {
+        registerListener(target, listener);
+    }
+
+    public static void m(VaUnitNameInterface target, VaEventListener listener) {
+        registerListener(target, listener);
+    }
+
+    public static void unsubscribe(VaUnitNameInterface target, VaEventListener listener) {
+        unregisterListener(target, listener);
+    }
+
+    public static void unregister(VaUnitNameInterface target, VaEventListener listener) {
+        unregisterListener(target, listener);
+    }
+
+    public static void j(VaUnitNameInterface target, VaEventListener listener) {
+        unregisterListener(target, listener);
+    }
 }

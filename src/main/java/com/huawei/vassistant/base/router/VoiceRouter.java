@@ -147,7 +147,8 @@ public class VoiceRouter {
         }
         try {
             VaLog.d("VoiceRouter", "init: {}", hasBusiness);
-            Object instance = RouterInit.class.getConstructor().newInstance();
+            Object instance = Class.forName("com.huawei.vassistant.base.router.RouterInit").getConstructor()
+                .newInstance();
             if (instance instanceof Init) {
                 Init router = (Init) instance;
                 router.init();
@@ -157,7 +158,7 @@ public class VoiceRouter {
                 VaLog.d("VoiceRouter", "init: finish");
                 initialized.set(true);
             }
-        } catch (NoSuchMethodException | InstantiationException | IllegalAccessException
+        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException
             | InvocationTargetException error) {
             VaLog.error("VoiceRouter", "init exception");
         }
@@ -283,5 +284,22 @@ public class VoiceRouter {
         }
         // An instance of the wrong type yields empty instead of a ClassCastException.
         return getInstanceByPath(path).filter(clazz::isInstance).map(clazz::cast);
+    }
+
+    // The names below are the names some callers use for the methods above.
+    public static <T> T getService(@NonNull final Class<? extends T> serviceInterface) {
+        return createService(serviceInterface);
+    }
+
+    public static <T> T a(@NonNull final Class<? extends T> serviceInterface) {
+        return createService(serviceInterface);
+    }
+
+    public static void registerPath(InjectPath injectPath) {
+        inject(injectPath);
+    }
+
+    public static <T> Optional<T> navigation(String path, Class<T> clazz) {
+        return navigate(path, clazz);
     }
 }

@@ -18,8 +18,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import unnamed.RunningTaskInfoHelper;
-
 /**
  * AmsUtil
  *
@@ -54,7 +52,7 @@ public class AmsUtil {
             Optional<ComponentName> topActivity = getTopActivityComponentName();
             if (topActivity.isPresent()) {
                 ActivityManager.RunningTaskInfo taskInfo = new ActivityManager.RunningTaskInfo();
-                RunningTaskInfoHelper.setTopActivity(taskInfo, topActivity.get());
+                taskInfo.topActivity = topActivity.get();
                 List<ActivityManager.RunningTaskInfo> taskInfos = new ArrayList<>(1);
                 taskInfos.add(taskInfo);
                 return Optional.of(taskInfos);
@@ -524,5 +522,50 @@ public class AmsUtil {
             VaLog.error(TAG, "IllegalArgumentException!");
         }
         return false;
+    }
+
+    // The names below are the names some callers use for the methods above.
+    public static String h() {
+        return getTopActivityPackageName();
+    }
+
+    public static boolean j(Activity act) {
+        return isMagicWindowMode(act);
+    }
+
+    public static boolean p(Activity from, Intent intent, int requestCode) {
+        return startActivityForResultSafely(from, intent, requestCode);
+    }
+
+    public static boolean p(Context context, Intent intent, String className) {
+        return startServiceSafely(context, intent, className);
+    }
+
+    public static boolean q(Context from, Intent intent) {
+        return startActivitySafely(from, intent);
+    }
+
+    public static boolean r(Context from, Intent intent) {
+        return startActivitySafely(from, intent);
+    }
+
+    public static boolean s(Context from, Intent intent) {
+        return startActivitySafely(from, intent);
+    }
+
+    public static boolean v(Context context, ServiceConnection connection) {
+        return unbindServiceSafely(context, connection);
+    }
+
+    public static boolean startActivity(Context from, Intent intent) {
+        return startActivitySafely(from, intent);
+    }
+
+    public static boolean startActivityForResult(Activity from, Intent intent, int requestCode) {
+        return startActivityForResultSafely(from, intent, requestCode);
+    }
+
+    public static boolean startService(Context context, Intent intent, String className) {
+        return startServiceSafely(context, intent, className);
     }
 }

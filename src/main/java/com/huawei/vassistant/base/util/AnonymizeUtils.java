@@ -203,4 +203,9 @@ public class AnonymizeUtils {
         }
         return trace;
     }
+
+    // The one-letter names below are the names some callers use for the methods above.
+    public static String e(String originStr) {
+        return anonymize(originStr);
+    }
 }

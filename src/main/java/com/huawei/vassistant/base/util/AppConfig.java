@@ -85,4 +85,13 @@ public class AppConfig {
     public static void setChannelId(String channelId) {
         AppConfig.channelId = channelId;
     }
+
+    // The names below are the names some callers use for the methods above.
+    public static Context a() {
+        return getAppContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
 }

@@ -781,4 +781,189 @@ public class SecureIntentUtil {
         }
         return null;
     }
+
+    // The names below are the names some callers use for the methods above.
+    public static <T extends Parcelable> T a(Intent intent, String key) {
+        return safeGetParcelableExtra(intent, key);
+    }
+
+    public static int a(Intent intent, String key, int defaultValue) {
+        return safeGetIntExtra(intent, key, defaultValue);
+    }
+
+    public static String l(Bundle bundle, String key) {
+        return safeGetStringFromBundle(bundle, key);
+    }
+
+    public static ArrayList<String> o(Bundle bundle, String key) {
+        return safeGetStringArrayList(bundle, key);
+    }
+
+    public static boolean p(Intent intent, String key, boolean defaultValue) {
+        return safeGetBooleanExtraWithDefault(intent, key, defaultValue);
+    }
+
+    public static int t(Intent intent, String key, int defaultValue) {
+        return safeGetIntExtra(intent, key, defaultValue);
+    }
+
+    public static String z(Intent intent, String key) {
+        return safeGetStringExtraOrNull(intent, key);
+    }
+
+    public static String getStringExtra(Intent intent, String key) {
+        return safeGetStringExtraOrNull(intent, key);
+    }
+
+    public static String getSecureIntentString(Intent intent, String key) {
+        return safeGetStringExtraOrNull(intent, key);
+    }
+
+    public static String getIntentString(Intent intent, String key) {
+        return safeGetStringExtraOrNull(intent, key);
+    }
+
+    public static String getString(Intent intent, String key) {
+        return safeGetStringExtraOrNull(intent, key);
+    }
+
+    public static String G(Intent intent, String key) {
+        return safeGetStringExtraOrNull(intent, key);
+    }
+
+    public static String getStringExtra(Intent intent, String key, String defaultValue) {
+        return safeGetStringExtra(intent, key, defaultValue);
+    }
+
+    public static String getSecureIntentString(Intent intent, String key, String defaultValue) {
+        return safeGetStringExtra(intent, key, defaultValue);
+    }
+
+    public static String getStringExtraOrDefault(Intent intent, String key, String defaultValue) {
+        return safeGetStringExtra(intent, key, defaultValue);
+    }
+
+    public static String getStringExtraWithDefault(Intent intent, String key, String defaultValue) {
+        return safeGetStringExtra(intent, key, defaultValue);
+    }
+
+    public static String A(Intent intent, String key, String defaultValue) {
+        return safeGetStringExtra(intent, key, defaultValue);
+    }
+
+    public static boolean getBooleanExtra(Intent intent, String key, boolean defaultValue) {
+        return safeGetBooleanExtraWithDefault(intent, key, defaultValue);
+    }
+
+    public static boolean getSecureIntentBoolean(Intent intent, String key, boolean defaultValue) {
+        return safeGetBooleanExtraWithDefault(intent, key, defaultValue);
+    }
+
+    public static boolean getBooleanExtraOrDefault(Intent intent, String key, boolean defaultValue) {
+        return safeGetBooleanExtraWithDefault(intent, key, defaultValue);
+    }
+
+    public static int getIntExtra(Intent intent, String key, int defaultValue) {
+        return safeGetIntExtra(intent, key, defaultValue);
+    }
+
+    public static int getSecureIntentInt(Intent intent, String key, int defaultValue) {
+        return safeGetIntExtra(intent, key, defaultValue);
+    }
+
+    public static int getInt(Intent intent, String key, int defaultValue) {
+        return safeGetIntExtra(intent, key, defaultValue);
+    }
+
+    public static long getLongExtra(Intent intent, String key, long defaultValue) {
+        return safeGetLongExtra(intent, key, defaultValue);
+    }
+
+    public static long getSecureIntentLong(Intent intent, String key, long defaultValue) {
+        return safeGetLongExtra(intent, key, defaultValue);
+    }
+
+    public static <T extends Parcelable> T getParcelableExtra(Intent intent, String key) {
+        return safeGetParcelableExtra(intent, key);
+    }
+
+    public static <T> T getParcelableExtra(Intent intent, String key, Class<T> clazz) {
+        return safeGetParcelableExtraAs(intent, key, clazz);
+    }
+
+    public static <T> T getSecureIntentParcelable(Intent intent, String key, Class<T> clazz) {
+        return safeGetParcelableExtraAs(intent, key, clazz);
+    }
+
+    public static boolean hasExtra(Intent intent, String key) {
+        return safeHasExtra(intent, key);
+    }
+
+    public static void removeExtra(Intent intent, String key) {
+        safeRemoveExtra(intent, key);
+    }
+
+    public static ArrayList<String> getStringArrayListExtra(Intent intent, String key) {
+        return safeGetStringArrayListExtra(intent, key);
+    }
+
+    public static Bundle getSecureIntentExtras(Intent intent) {
+        return safeGetExtras(intent);
+    }
+
+    public static Intent parseUri(String uri) {
+        return safeParseUri(uri);
+    }
+
+    public static boolean isValidBundle(Bundle bundle) {
+        return safeGetBundleBoolean(bundle);
+    }
+
+    public static boolean isBundleValid(Bundle bundle) {
+        return safeGetBundleBoolean(bundle);
+    }
+
+    public static String getString(Bundle bundle, String key) {
+        return safeGetStringFromBundle(bundle, key);
+    }
+
+    public static String getBundleString(Bundle bundle, String key) {
+        return safeGetStringFromBundle(bundle, key);
+    }
+
+    public static String getSecureBundleString(Bundle bundle, String key) {
+        return safeGetStringFromBundle(bundle, key);
+    }
+
+    public static String getStringFromBundle(Bundle bundle, String key) {
+        return safeGetStringFromBundle(bundle, key);
+    }
+
+    public static String getSecureBundleString(Bundle bundle, String key, String defaultValue) {
+        return safeGetStringWithDefault(bundle, key, defaultValue);
+    }
+
+    public static String getStringFromBundle(Bundle bundle, String key, String defaultValue) {
+        return safeGetStringWithDefault(bundle, key, defaultValue);
+    }
+
+    public static int getInt(Bundle bundle, String key) {
+        return safeGetInt(bundle, key);
+    }
+
+    public static int getBundleInt(Bundle bundle, String key) {
+        return safeGetInt(bundle, key);
+    }
+
+    public static int getInt(Bundle bundle, String key, int defaultValue) {
+        return safeGetIntWithDefault(bundle, key, defaultValue);
+    }
+
+    public static int getBundleInt(Bundle bundle, String key, int defaultValue) {
+        return safeGetIntWithDefault(bundle, key, defaultValue);
+    }
+
+    public static int getSecureBundleInt(Bundle bundle, String key, int defaultValue) {
+        return safeGetIntWithDefault(bundle, key, defaultValue);
+    }
 }

@@ -132,4 +132,42 @@ public class ToastUtil {
         lastText = message;
         showToastText(context, message, Toast.LENGTH_LONG);
     }
+
+    // The one-letter names below are the names some callers use for the methods above.
+    public static void d(int toastRes, int length) {
+        showEmuiToastByResId(toastRes, length);
+    }
+
+    public static void g(String text, int length) {
+        showEmuiToastText(text, length);
+    }
+
+    // The names below are the names some callers use for the methods above.
+    public static void showToast(int toastRes, int length) {
+        showEmuiToastByResId(toastRes, length);
+    }
+
+    public static void showToastRes(int toastRes, int length) {
+        showEmuiToastByResId(toastRes, length);
+    }
+
+    public static void showToastById(int toastRes, int length) {
+        showEmuiToastByResId(toastRes, length);
+    }
+
+    public static void showToast(String text, int length) {
+        showEmuiToastText(text, length);
+    }
+
+    public static void showToast(Context context, int toastRes, int length) {
+        showToastByResId(context, toastRes, length);
+    }
+
+    public static void showToast(Context context, String text, int length) {
+        showToastText(context, text, length);
+    }
+
+    public static void showToast(Context context, String message) {
+        showToastDebounced(context, message);
+    }
 }

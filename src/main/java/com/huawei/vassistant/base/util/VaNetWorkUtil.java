@@ -217,4 +217,41 @@ public class VaNetWorkUtil {
         }
         VaLog.d(TAG, "unregisterNetworkStatus: {}", listeners.size());
     }
+
+    // The names below are the names some callers use for the methods above.
+    public static boolean j() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean l() {
+        return isCellularConnected();
+    }
+
+    public static void p(Consumer<Boolean> listener) {
+        registerListener(listener);
+    }
+
+    public static void q(Consumer<Boolean> listener) {
+        unregisterListener(listener);
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isMobileNetwork() {
+        return isCellularConnected();
+    }
+
+    public static boolean isNetworkListenerRegistered(Consumer<Boolean> listener) {
+        return hasListener(listener);
+    }
+
+    public static void registerNetworkListener(Consumer<Boolean> listener) {
+        registerListener(listener);
+    }
+
+    public static void unregisterNetworkListener(Consumer<Boolean> listener) {
+        unregisterListener(listener);
+    }
 }

@@ -58,4 +58,40 @@ public class VaBoot {
         // Drains both queues; tasks added later need another call.
         BootTaskManager.getInstance().startAll();
     }
+
+    public static BootTaskAdapter addTask(Runnable runTask, String taskLabel) {
+        return addAsyncTask(runTask, taskLabel);
+    }
+
+    public static BootTaskAdapter d(Runnable runTask, String taskLabel) {
+        return addAsyncTask(runTask, taskLabel);
+    }
+
+    public static BootTaskAdapter addUnnamedTask(Runnable runTask) {
+        return addAsyncTask(runTask);
+    }
+
+    public static BootTaskAdapter b(Runnable runTask) {
+        return addAsyncTask(runTask);
+    }
+
+    public static BootTaskAdapter addBackgroundTask(Runnable runTask) {
+        return addAsyncTask(runTask);
+    }
+
+    public static void addDelayedTask(Runnable runTask, String taskLabel, long delay) {
+        addAsyncTask(runTask, taskLabel, delay);
+    }
+
+    public static void start() {
+        startAll();
+    }
+
+    public static void startTasks() {
+        startAll();
+    }
+
+    public static void e() {
+        startAll();
+    }
 }

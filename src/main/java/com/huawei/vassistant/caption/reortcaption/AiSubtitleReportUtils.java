@@ -81,7 +81,7 @@ public class AiSubtitleReportUtils {
         params.put("reportSession", reportSession);
         // Audio source index 1 gives sceneType "1" even during a call. Otherwise it is "3" in
         // calling mode and "2" outside it.
-        int idx = CaptionKeyUtils.getIntFromContext(AppConfig.getAppContext(), "audio_source_idx", 0);
+        int idx = CaptionKeyUtils.getInt(AppConfig.getAppContext(), "audio_source_idx", 0);
         if (idx == 1) {
             params.put("sceneType", "1");
         } else if (CaptionSettingUtil.isInCallingMode()) {
@@ -100,7 +100,7 @@ public class AiSubtitleReportUtils {
     public static void reportError(String errorCode) {
         Map<String, String> params = new ArrayMap<>();
         Context context = AppConfig.getAppContext();
-        int idx = CaptionKeyUtils.getIntFromContext(context, "audio_source_idx", 0);
+        int idx = CaptionKeyUtils.getInt(context, "audio_source_idx", 0);
         // Calling mode is not checked here, so sceneType is only ever "1" or "2".
         String sceneType = "2";
         if (idx == 1) {
@@ -136,15 +136,15 @@ public class AiSubtitleReportUtils {
         // Landscape uses the landscape keys for width, height and y. x always comes from window_x.
         // Parts are joined with no separator, e.g. "width:600height:300".
         if (IaUtils.isLandscape()) {
-            size = "width:" + CaptionKeyUtils.getIntFromContext(context, "window_width_landscape", 0)
-                + "height:" + CaptionKeyUtils.getIntFromContext(context, "window_content_height_landscape", 0);
-            location = "x:" + CaptionKeyUtils.getIntFromContext(context, "window_x", 0)
-                + "y:" + CaptionKeyUtils.getIntFromContext(context, "window_y_landscape", 0);
+            size = "width:" + CaptionKeyUtils.getInt(context, "window_width_landscape", 0)
+                + "height:" + CaptionKeyUtils.getInt(context, "window_content_height_landscape", 0);
+            location = "x:" + CaptionKeyUtils.getInt(context, "window_x", 0)
+                + "y:" + CaptionKeyUtils.getInt(context, "window_y_landscape", 0);
         } else {
-            size = "width:" + CaptionKeyUtils.getIntFromContext(context, "window_width", 0)
-                + "height:" + CaptionKeyUtils.getIntFromContext(context, "window_content_height", 0);
-            location = "x:" + CaptionKeyUtils.getIntFromContext(context, "window_x", 0)
-                + "y:" + CaptionKeyUtils.getIntFromContext(context, "window_y", 0);
+            size = "width:" + CaptionKeyUtils.getInt(context, "window_width", 0)
+                + "height:" + CaptionKeyUtils.getInt(context, "window_content_height", 0);
+            location = "x:" + CaptionKeyUtils.getInt(context, "window_x", 0)
+                + "y:" + CaptionKeyUtils.getInt(context, "window_y", 0);
         }
 
         params.put("size", size);

@@ -160,7 +160,7 @@ public class AiSubtitleCallingDialog implements AiSubtitleCallingTipsAdapter.OnI
         if (alertDialog.getWindow() != null) {
             alertDialog.getWindow().setType(KeyguardUtil.checkKeyguardLocked() ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
-        CaptionKeyUtils.e(parentContext, "key_show_first_calling_dialog", true);
+        CaptionKeyUtils.putBoolean(parentContext, "key_show_first_calling_dialog", true);
         alertDialog.show();
 
         PopUpWindowReportUtil.reportOptionResult("28", "1");
@@ -171,7 +171,7 @@ public class AiSubtitleCallingDialog implements AiSubtitleCallingTipsAdapter.OnI
      */
     public final void onOpenCallingMode(DialogInterface dialog, int which){
         // 首次提示弹窗选择允许
-        CaptionKeyUtils.e(parentContext, "key_is_allow_calling_mode", true);
+        CaptionKeyUtils.putBoolean(parentContext, "key_is_allow_calling_mode", true);
         FunctionPrivacyUtil.setFunctionPrivacyPassed("function_privacy_ai_subtitle_communication");
         PopUpWindowReportUtil.reportButtonResult("48", "3", "1");
 
@@ -184,7 +184,7 @@ public class AiSubtitleCallingDialog implements AiSubtitleCallingTipsAdapter.OnI
      */
     public final void onCloseCallingMode(DialogInterface dialog, int which){
         // 首次提示弹窗选择不允许
-        CaptionKeyUtils.e(parentContext, "key_is_allow_calling_mode", false);
+        CaptionKeyUtils.putBoolean(parentContext, "key_is_allow_calling_mode", false);
         PopUpWindowReportUtil.reportButtonResult("49", "3", "1");
 
         dismissWithResult(0, "");

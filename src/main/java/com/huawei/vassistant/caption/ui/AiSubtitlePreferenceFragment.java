@@ -359,7 +359,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
             if (CaptionUtil.hasThirdPartyApp()) {
                 callingEntranceSwitch.setOnPreferenceChangeListener(this);
             } else {
-                PreferenceUtil.removeFromParent(callingEntranceSwitch);
+                PreferenceUtil.removePreference(callingEntranceSwitch);
             }
         }
     }
@@ -371,7 +371,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
             if (CaptionUtil.hasThirdPartyApp()) {
                 callingOpenSubtitleSwitch.setOnPreferenceChangeListener(this);
             } else {
-                PreferenceUtil.removeFromParent(callingOpenSubtitleSwitch);
+                PreferenceUtil.removePreference(callingOpenSubtitleSwitch);
             }
         }
     }
@@ -387,7 +387,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
             if (CaptionUtil.isCaptionSupportedOnDevice()) {
                 callingModeSwitch.setOnPreferenceChangeListener(this);
             } else {
-                PreferenceUtil.removeFromParent(callingModeSwitch);
+                PreferenceUtil.removePreference(callingModeSwitch);
             }
         }
     }
@@ -425,11 +425,11 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
                 if (CaptionKeyUtils.getBoolean(getContext(), KEY_IS_ALLOW_CALLING_MODE, false)) {
                     quickReplyPreference.setOnPreferenceClickListener(this);
                 } else {
-                    PreferenceUtil.removeFromParent(quickReplyPreference);
+                    PreferenceUtil.removePreference(quickReplyPreference);
                     callingModeSwitch.setPrimaryDecorate(View.GONE);
                 }
             } else {
-                PreferenceUtil.removeFromParent(quickReplyPreference);
+                PreferenceUtil.removePreference(quickReplyPreference);
             }
 
         }
@@ -579,7 +579,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
             quickReplyPreference.setOnPreferenceClickListener(this);
         } else {
             callingModeSwitch.setPrimaryDecorate(View.GONE);
-            PreferenceUtil.removeFromParent(quickReplyPreference);
+            PreferenceUtil.removePreference(quickReplyPreference);
         }
     }
 
@@ -683,8 +683,8 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         updateAudioSourceItems();
         updateVoiceSourceSummary();
         // Audio source 1 resets the source language index to 0.
-        if (CaptionKeyUtils.getIntValue("audio_source_idx", 0) == 1) {
-            CaptionKeyUtils.putIntValue("src_lang_idx", 0);
+        if (CaptionKeyUtils.getInt("audio_source_idx", 0) == 1) {
+            CaptionKeyUtils.putInt("src_lang_idx", 0);
         }
     }
 

@@ -138,7 +138,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             return true;
         }
         // 未展示过引导页且非锁屏时，先拉起引导页
-        if (!CaptionKeyUtils.a(this, "show_guide", false)
+        if (!CaptionKeyUtils.getBoolean(this, "show_guide", false)
             && !KeyguardUtil.f()) {
             Intent intent1 = new Intent(this, CaptionGuideActivity.class);
             intent1.putExtra(ENTRY_FROM, getEntryFrom(intent));
@@ -169,7 +169,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
     }
 
     public final void onAllowCallingModeClick(Intent intent, DialogInterface dialog, int which) {
-        CaptionKeyUtils.e(this, "key_is_allow_calling_mode", true);
+        CaptionKeyUtils.putBoolean(this, "key_is_allow_calling_mode", true);
         finishLaunchFlow(intent);
         FunctionPrivacyUtil.f("function_privacy_ai_subtitle_communication");
         PopUpWindowReportUtil.a("48", "3", "1");
@@ -177,7 +177,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
     }
 
     public final void onDenyCallingModeClick(Intent intent, DialogInterface dialog, int which) {
-        CaptionKeyUtils.e(this, "key_is_allow_calling_mode", false);
+        CaptionKeyUtils.putBoolean(this, "key_is_allow_calling_mode", false);
         finishLaunchFlow(intent);
         PopUpWindowReportUtil.a("49", "3", "1");
         dialog.dismiss();
@@ -260,7 +260,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             dialog.getWindow().setType(KeyguardUtil.f() ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
-        CaptionKeyUtils.e(this, "key_show_first_calling_dialog", true);
+        CaptionKeyUtils.putBoolean(this, "key_show_first_calling_dialog", true);
         dialog.show();
         PopUpWindowReportUtil.b("28", "1");
     }

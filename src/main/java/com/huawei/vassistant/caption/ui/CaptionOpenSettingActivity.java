@@ -87,7 +87,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
         if (!isFinishing()) {
             VaLog.d(TAG, "show Dialog");
             dialog.show();
-            CaptionKeyUtils.e(this, "show_guide_go_subtitle_setting", true);
+            CaptionKeyUtils.putBoolean(this, "show_guide_go_subtitle_setting", true);
             PopUpWindowReportUtil.b("32", "1");
         }
     }

@@ -264,7 +264,7 @@ public class CaptionSettingUtil {
         int textSizeIdx = getFontSizeIndex();
         aiSubtitleSettingParams.setTextSizeIndex(textSizeIdx < 0 ? 0 : textSizeIdx);
         aiSubtitleSettingParams.setPelluciditySize(getPellucidity());
-        aiSubtitleSettingParams.setAllowCallingMode(CaptionKeyUtils.readBoolean(AppConfig.getAppContext(),
+        aiSubtitleSettingParams.setAllowCallingMode(CaptionKeyUtils.getBoolean(AppConfig.getAppContext(),
                 "key_is_allow_calling_mode", false));
         aiSubtitleSettingParams.setInCallingMode(isInCallingMode());
         return aiSubtitleSettingParams;
@@ -349,7 +349,7 @@ public class CaptionSettingUtil {
         } else if (CaptionUtil.isCaptionEnabledOnRom()) {
             return CaptionAudioSource.VO_IP;
         } else {
-            int audioSourceIdx = CaptionKeyUtils.readInt(
+            int audioSourceIdx = CaptionKeyUtils.getInt(
                     AppConfig.getAppContext(), "audio_source_idx", 0);
             // The stored index is matched against the declaration order of CaptionAudioSource, so
             // reordering that enum changes what saved values mean.
@@ -736,7 +736,7 @@ public class CaptionSettingUtil {
      */
     public static void saveDstLangIndex(int lang) {
         Context appContext = AppConfig.getAppContext();
-        CaptionKeyUtils.writeInt(appContext, "dst_lang_idx", lang);
+        CaptionKeyUtils.putInt(appContext, "dst_lang_idx", lang);
     }
 
     /**
@@ -756,7 +756,7 @@ public class CaptionSettingUtil {
         }
         String jsonStr = gson.toJson(replies);
         Context appConfig = AppConfig.getAppContext();
-        CaptionKeyUtils.writeString(appConfig, "quickReply", jsonStr);
+        CaptionKeyUtils.putString(appConfig, "quickReply", jsonStr);
     }
 
     /**
@@ -767,7 +767,7 @@ public class CaptionSettingUtil {
     public static List<ItemReplyBean> getQuickReplies() {
         List<ItemReplyBean> itemReplyBeanList = new ArrayList<>();
         Context appConfig = AppConfig.getAppContext();
-        String jsonStr = CaptionKeyUtils.readString(appConfig, "quickReply", null);
+        String jsonStr = CaptionKeyUtils.getString(appConfig, "quickReply", null);
         // If nothing is stored or no Gson instance is available, an empty list is returned.
         if (jsonStr != null) {
             Gson gson = GsonUtils.getGson();
@@ -807,10 +807,10 @@ public class CaptionSettingUtil {
         int selectedIdx;
         String languageKey;
         if (isSource) {
-            selectedIdx = CaptionKeyUtils.readInt(AppConfig.getAppContext(),
+            selectedIdx = CaptionKeyUtils.getInt(AppConfig.getAppContext(),
                     "src_lang_idx", 0);
         } else {
-            selectedIdx = CaptionKeyUtils.readInt(AppConfig.getAppContext(),
+            selectedIdx = CaptionKeyUtils.getInt(AppConfig.getAppContext(),
                     "dst_lang_idx", 0);
         }
         // src_lang_idx can hold 100 for the auto option. That and any other index outside

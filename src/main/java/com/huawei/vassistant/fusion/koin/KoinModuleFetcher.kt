@@ -6,5 +6,5 @@ import org.koin.core.module.Module
  * Implemented by each feature's DI class so KoinManager can collect its module.
  */
 interface KoinModuleFetcher {
-    val modules: Module
+    fun getModules(): Module
 }

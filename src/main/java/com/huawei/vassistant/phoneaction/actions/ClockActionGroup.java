@@ -808,7 +808,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
             // Kept so that a later TimerRestart can reuse its length.
             lastQueryTimerItem = option.get();
             VaLog.d(TAG, "TimerInfoUpload get {}", lastQueryTimerItem);
-            currentCondition = ClockConstants.stateNames.getOrDefault(lastQueryTimerItem.getState(), "none");
+            currentCondition = ClockConstants.STATE_NAMES.getOrDefault(lastQueryTimerItem.getState(), "none");
         }
         VaLog.d(TAG, "TimerInfoUpload current condition is {} uploadFlag is {}",
                 currentCondition, timerParam.getUploadFlag());

@@ -341,7 +341,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             queryContactResult.setContactId(contact.getContactId());
             queryContactResult.setContactName(contact.getName());
             // "0" is passed as the phone number id to query this contact's primary entry.
-            Map<String, String> contactInfo = CommunicationActionUtils.queryContactInfo(contact.getContactId(), "0");
+            Map<String, String> contactInfo = CommunicationActionUtils.getContactInfoMapById(contact.getContactId(), "0");
             if (contactInfo != null) {
                 // A location value of "N" is shown as empty text.
                 queryContactResult.setLocation(TextUtils.equals(contactInfo.get("location"), "N")
@@ -484,15 +484,15 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             if (KeyguardUtil.isKeyguardLocked()) {
                 sendControlMessage("UNLOCK_SCREEN", null);
             }
-            CommunicationActionUtils.openContacts();
+            CommunicationActionUtils.jumpToContactApp();
         } else if (TextUtils.equals(payload.getClickResult(), "right")) {
             if (KeyguardUtil.isKeyguardLocked()) {
                 sendControlMessage("UNLOCK_SCREEN", null);
             }
-            CommunicationActionUtils.openContactDetail(payload.getContactId());
+            CommunicationActionUtils.jumpToContactDetails(payload.getContactId());
             contactType = "details";
         } else if (TextUtils.equals(payload.getClickResult(), "copy")) {
-            CommunicationActionUtils.copyPhoneNumber(payload);
+            CommunicationActionUtils.copyContactToClipboard(payload);
         } else {
             if (AppConfig.getAppContext().checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -596,7 +596,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     public int saveContact(CallContact payload) {
         VaLog.sensitive(TAG, "saveContact,ContactId:{},PhoneNumberId:{}", payload.getContactId(),
                 payload.getPhoneNumberId());
-        Map<String, String> contactInfo = CommunicationActionUtils.queryContactInfo(payload.getContactId(),
+        Map<String, String> contactInfo = CommunicationActionUtils.getContactInfoMapById(payload.getContactId(),
                 payload.getPhoneNumberId());
         if (contactInfo == null) {
             contactInfo = new HashMap<>();
@@ -646,7 +646,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         }
         // A sub id found for the formatted number is kept in callSubId. callNumber uses it when no
         // simType is given.
-        int subId = CommunicationActionUtils.getSubIdByNumber(CommunicationActionUtils.formatPhoneNumber(phoneNumber));
+        int subId = CommunicationActionUtils.queryLastOutgoingSubId(CommunicationActionUtils.removeSpaces(phoneNumber));
         VaLog.d(TAG, "subId:{}", subId);
         if (subId != -1) {
             VaLog.d(TAG, "subId is not null");
@@ -672,7 +672,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             return simTailNumber;
         }
         String simCardNumber = simInfos.get(simId).getNumber();
-        simTailNumber = CommunicationActionUtils.getTailNumber(simCardNumber);
+        simTailNumber = CommunicationActionUtils.getLastDigits(simCardNumber);
         return simTailNumber;
     }
 
@@ -705,7 +705,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             }
         }
         return TextUtils.isEmpty(phoneNumber)
-                ? CommunicationActionUtils.queryPhoneNumber(contactId, phoneNumberId) : phoneNumber;
+                ? CommunicationActionUtils.getPhoneNumberById(contactId, phoneNumberId) : phoneNumber;
     }
 
     /**
@@ -750,17 +750,17 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     @Action(name = "DisplayMSISDN", nameSpace = "Communication")
     public int displayMsisdn(MsisdnResult payload) {
         VaLog.d(TAG, "displayMsisdn:beigin");
-        List<ContactShowResult> contactShowResults = CommunicationActionUtils.queryMsisdnResults();
+        List<ContactShowResult> contactShowResults = CommunicationActionUtils.getPhoneNumberResults();
         // An empty result uses response code "1"; otherwise "0" is used and the numbers are listed
         // in location mode.
         if (contactShowResults.size() == 0) {
             String errResultCode = "1";
             sendRobotContentAndTtsText(errResultCode, payload.getResponses());
-            CommunicationActionUtils.reportQueryResult("5", "7");
+            CommunicationActionUtils.reportSlotResult("5", "7");
         } else {
             String noErrResultCode = "0";
             sendRobotContentAndTtsText(noErrResultCode, payload.getResponses());
-            CommunicationActionUtils.reportQueryResult("5", "1");
+            CommunicationActionUtils.reportSlotResult("5", "1");
             showQueryContactInfo(contactShowResults, true, false);
         }
         return 1;
@@ -778,7 +778,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         boolean isAirPlaneOn = !SimFactoryManager.getInstance().isAirplaneModeOff();
         boolean isHiCallEnable = VoiceRouter.getService(HiCallService.class).isHicallEnable();
         boolean isWifiOnly = TelephoneUtil.isWifiOnly();
-        boolean isSimCardExist = CommunicationActionUtils.isSimCardExist(payload);
+        boolean isSimCardExist = CommunicationActionUtils.isSimCardAvailable(payload);
         VaLog.d(TAG, "isAirPlaneOff:{} isHiCallEnable:{} isWifiOnly:{} isSimCardExist:{}",
             isAirPlaneOn, isHiCallEnable, isWifiOnly, isSimCardExist);
         // When the payload asks for errors, the full status is always sent. Otherwise it is sent
@@ -858,7 +858,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     public int checkCallHistory(CallHistory payload) {
         VaLog.d(TAG, "CheckCallHistory:begin");
         VaLog.d(TAG, "type is {}", payload.getType());
-        Optional<CallContact> optionalCallContact = CommunicationActionUtils.queryRecentCall(payload.getType());
+        Optional<CallContact> optionalCallContact = CommunicationActionUtils.getCallLogContact(payload.getType());
         CallContact callContact = optionalCallContact.orElse(null);
         // Only a recent call with a number is shared. Name and number default to "" so the
         // placeholder list always has two entries.
@@ -876,7 +876,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         } else {
             VaLog.d(TAG, "has not CallHistory");
             upLoadCallHistory(false, "");
-            CommunicationActionUtils.reportQueryResult("1", "9");
+            CommunicationActionUtils.reportSlotResult("1", "9");
             return 2;
         }
     }
@@ -903,7 +903,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         }
         VaLog.d(TAG, "contact count from DM:{}", contactsFromDm.size());
         for (CallContact contactInfo : contactsFromDm) {
-            Map<String, String> contactDetail = CommunicationActionUtils.queryContactInfo(
+            Map<String, String> contactDetail = CommunicationActionUtils.getContactInfoMapById(
                     contactInfo.getContactId(), contactInfo.getPhoneNumberId());
             // One contact without a stored number or name aborts the whole pre-check. Error code 1
             // is reported to DM, and entries already added stay in the list.
@@ -928,7 +928,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             // Call times are fetched only when there are several contacts, because only the
             // multi-contact card marks the most recent one.
             if (contactsFromDm.size() > 1) {
-                contactShowResult.setCallTime(CommunicationActionUtils.getLastCallTime(contactDetail.get(
+                contactShowResult.setCallTime(CommunicationActionUtils.queryLastCallTime(contactDetail.get(
                         "number"), false));
             }
             contactShowResult.setCallType(contactInfo.getCallType());
@@ -960,7 +960,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 return 4;
             }
             for (CallContact contactInfo : contactsFromDm) {
-                Map<String, String> contactDetail = CommunicationActionUtils.queryContactInfo(
+                Map<String, String> contactDetail = CommunicationActionUtils.getContactInfoMapById(
                         contactInfo.getContactId(), contactInfo.getPhoneNumberId());
                 ContactShowResult contactShowResult = new ContactShowResult();
                 contactShowResult.setContactId(contactInfo.getContactId());
@@ -1005,10 +1005,10 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         // name when only a name is given. An unknown name is told to the user and returns 1.
         if (TextUtils.isEmpty(payload.getPhoneNumber())) {
             ReportUtils.putReportData(65958, "slotType", "1");
-            CommunicationActionUtils.getOwnerName(AppConfig.getAppContext());
+            CommunicationActionUtils.getVoiceMailTag(AppConfig.getAppContext());
             if (!TextUtils.isEmpty(payload.getContactName()) && TextUtils.isEmpty(payload.getContactId())) {
                 Optional<ContactIdToDm> contactIdToDm =
-                        CommunicationActionUtils.queryContactIdByName(payload.getContactName());
+                        CommunicationActionUtils.getContactIdByName(payload.getContactName());
                 if (!contactIdToDm.isPresent() || TextUtils.isEmpty(contactIdToDm.get().getContactId())) {
                     String errorMsg = AppConfig.getAppContext().getString(R.string.ids_error);
                     displayAndSpeakRobotContent(errorMsg);
@@ -1218,7 +1218,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             VaLog.d(TAG, "dialNumber:begin less than 10.1");
             VaMessageBus.sendMessage(PhoneUnitName.CALL_CONTROL, new VaMessage(PhoneEvent.OUTGOING_CALL));
         }
-        SmartRecommendUtils.recordUsage(AppConfig.getAppContext(), 1);
+        SmartRecommendUtils.updateSmartRecommendValue(AppConfig.getAppContext(), 1);
         // The half-screen voice UI is closed after dialing so the in-call screen is visible.
         VaMessageBus.sendEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
     }
@@ -1601,7 +1601,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             VaLog.error(TAG, "sendSmsCardToUi Error: voiceSmsPayload is null");
             return;
         }
-        String phonenumber = CommunicationActionUtils.formatPhoneNumber(voiceSmsPayload.getPhoneNumber());
+        String phonenumber = CommunicationActionUtils.removeSpaces(voiceSmsPayload.getPhoneNumber());
         String ContactName = voiceSmsPayload.getContactName();
         // The contact name, when present, goes in front of the formatted number on one line.
         if (!TextUtils.isEmpty(ContactName)) {
@@ -1685,7 +1685,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
 
     private List<ContactShowResult> buildContactShowResults(String contactId) {
         List<ContactShowResult> results = new ArrayList<>(1);
-        List<Map<String, String>> numbers = CommunicationActionUtils.queryContactNumbers(contactId);
+        List<Map<String, String>> numbers = CommunicationActionUtils.getNumberInfoListById(contactId);
         if (numbers != null) {
             for (Map<String, String> contactMap : numbers) {
                 ContactShowResult result = new ContactShowResult();
@@ -1773,12 +1773,12 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         sender.setStatusListener(new SmsMessageSender.SmsStatusListener() {
             public void onSent() {
                 VaLog.d(TAG, "onSent()");
-                CommunicationActionUtils.reportSmsResult("4", "1", "1");
+                CommunicationActionUtils.reportSlotResultWithType("4", "1", "1");
                 String normalContent = VassistantConfig.getContext().getString(R.string.robot_sms_has_been_sent);
                 displayAndSpeakRobotContent(normalContent);
                 // The sender is released after the first outcome. onDelivered does not release it,
                 // because sent or error comes first.
-                sender.destroy2();
+                sender.destroy();
             }
 
             public void onDelivered() {
@@ -1787,10 +1787,10 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
 
             public void onError(int errorCode) {
                 VaLog.d(TAG, "onError():{}", errorCode);
-                CommunicationActionUtils.reportSmsResult("4", "1", "7");
+                CommunicationActionUtils.reportSlotResultWithType("4", "1", "7");
                 String ErrorContent = getSmsErrorRobotContent(errorCode);
                 displayAndSpeakRobotContent(ErrorContent);
-                sender.destroy2();
+                sender.destroy();
             }
         });
         sender.sendSms(intent);
@@ -1813,7 +1813,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         }
         // A missing number is taken from the provider using contactId and phoneNumberId.
         if (TextUtils.isEmpty(payload.getPhoneNumber())) {
-            String phoneNumber = CommunicationActionUtils.queryPhoneNumber(payload.getContactId(),
+            String phoneNumber = CommunicationActionUtils.getPhoneNumberById(payload.getContactId(),
                     payload.getPhoneNumberId());
             payload.setPhoneNumber(phoneNumber);
         }

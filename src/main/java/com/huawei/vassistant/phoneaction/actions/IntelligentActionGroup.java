@@ -315,7 +315,7 @@ public class IntelligentActionGroup extends PhoneBaseActionGroup {
 
         List<String> requestedKeys = new ArrayList<>(DEFAULT_SIZE);
         requestedKeys.add("supplier_package_name");
-        List<String> eventTypes = new ArrayList<>(DEFAULT_SIZE);
+        List<Bundle> eventTypes = new ArrayList<>(DEFAULT_SIZE);
         VaLog.d(TAG, "start query cardId={}", payload.getCardId());
         // The query and its callback run on a pool thread, not on the caller's thread. The
         // hiCardHolderManager field is set here, and getViews reads it, so getViews must only run
@@ -375,7 +375,7 @@ public class IntelligentActionGroup extends PhoneBaseActionGroup {
     private void stepToIntelligent(Bundle bundle) {
         List<String> requestedKeys = new ArrayList<>(DEFAULT_SIZE);
         requestedKeys.add("supplier_package_name");
-        List<String> eventTypes = new ArrayList<>(0);
+        List<Bundle> eventTypes = new ArrayList<>(0);
         // 异步对指定卡片执行点击事件通知。
         AppExecutors.multiPool.execute(() -> {
             HiCardHolderManager.getInstance(appContext)

@@ -119,7 +119,7 @@ public class OtherActionGroup extends BaseOtherActionGroup {
             case "exeDuoLaSkill":
                 return exeDuolaSkill(nativeSkillPayload);
             case "realMachineTest":
-                new RealMachineTestManager(nativeSkillPayload.getParams(), this).start();
+                new RealMachineTestManager(nativeSkillPayload.getParams(), this).startRealMachineTest();
                 sendControlMessage("START_FULL_SCREEN", null);
                 return 1;
             case "goBack":

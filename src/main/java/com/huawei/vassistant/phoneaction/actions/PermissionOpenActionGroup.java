@@ -207,6 +207,11 @@ public class PermissionOpenActionGroup extends PhoneBaseActionGroup {
         instance.stopBusiness();
     }
 
+    private void stopBusiness() {
+        AppManager.SDK.cancelRecognize();
+        AppManager.SDK.stopBusiness(new Intent());
+    }
+
     public static void requestLocalPermissionsFor(PermissionOpenActionGroup instance) {
         instance.requestLocalPermissions();
     }

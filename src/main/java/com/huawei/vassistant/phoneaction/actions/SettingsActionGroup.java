@@ -140,7 +140,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         number.addProperty("number", decimalFormat.format(percent / (DEFAULT_PERCENT * 1.0)));
         number.addProperty("normalValue", percent + "%");
 
-        List<JsonObject> numberList = new ArrayList<>();
+        ArrayList<JsonObject> numberList = new ArrayList<>();
         numberList.add(number);
 
         Slot slot = new Slot(null);

@@ -83,7 +83,7 @@ public class AlarmItem {
             alarmState = jsonAlarm.optInt("alarmState");
             // This reads alarmRepeat and alarmRepeatType, so both must be assigned before this
             // call. Moving it earlier would build the text from zeros.
-            dayOfWeekShow = AlarmUtil.getDaysOfWeekShow(VassistantConfig.e().h(),
+            dayOfWeekShow = AlarmUtil.getDaysOfWeekShow(VassistantConfig.getContext(),
                 alarmRepeat, alarmRepeatType);
             alarmVibrate = jsonAlarm.optBoolean("alarmVibrate");
             alarmSnoozeDuration = jsonAlarm.optInt("alarmSnoozeDuration");

@@ -87,7 +87,7 @@ public class AlarmUtil {
         // Tab index 0 is passed so the clock opens on its first tab.
         browserIntent.putExtra(SELECT_TAB, 0);
         browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        browserIntent.setComponent(new ComponentName(PackageNameConst.q, CLOCK_ITEM_ALARM_CLASS));
+        browserIntent.setComponent(new ComponentName(PackageNameConst.DESKCLOCK_PACKAGE, CLOCK_ITEM_ALARM_CLASS));
         callback.onUiProcess(buildControlMessage("KEYGUARD_JUMP_LINK", browserIntent));
     }
 
@@ -102,7 +102,7 @@ public class AlarmUtil {
         // returns an empty list and empty text.
         VaLog.c(TAG, "getDaysEntity, repeat = " + repeat);
         DaysEntity daysEntity = new DaysEntity();
-        Resources res = VassistantConfig.e().a().getResources();
+        Resources res = VassistantConfig.getContext().getResources();
         // days
         String[] array_days_of_week = res.getStringArray(R.array.array_days_of_week);
         // day_show
@@ -159,7 +159,7 @@ public class AlarmUtil {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTime(date);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            String hourPeriod = VassistantConfig.e().a().getString(hourPeriodResIds.get(hour));
+            String hourPeriod = VassistantConfig.getContext().getString(hourPeriodResIds.get(hour));
             String formattedTime = simpleDateFormat12.format(date);
             if (!TextUtils.isEmpty(hourPeriod)) {
                 return new StringBuilder(hourPeriod).append(formattedTime).toString();
@@ -318,7 +318,7 @@ public class AlarmUtil {
             Intent intent = new Intent();
             intent.setAction("com.huawei.deskclock.android.intent.action.SET_ALARM");
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setPackage(PackageNameConst.q);
+            intent.setPackage(PackageNameConst.DESKCLOCK_PACKAGE);
             intent.putExtra("android.intent.extra.alarm.HOUR", hour);
             intent.putExtra("android.intent.extra.alarm.MINUTES", minutes);
             // Vibration and enable are always true here, whatever the payload holds.
@@ -440,7 +440,7 @@ public class AlarmUtil {
     public static int getFirstDayOfWeekIndex() {
         // Returns the position of "W1" to "W7" in the resource array, or -1 if absent. With -1, no
         // day is moved in the display order.
-        Resources res = VassistantConfig.e().a().getResources();
+        Resources res = VassistantConfig.getContext().getResources();
         String[] arrayDaysOfWeek = res.getStringArray(R.array.array_days_of_week);
         String firstDayOfWeek;
         switch (Calendar.getInstance().getFirstDayOfWeek()) {
@@ -518,7 +518,7 @@ public class AlarmUtil {
         if (alarmItem.getAlarmSnoozeDuration() != 0) {
             intent.putExtra("android.intent.extra.alarm.SNOOZE_DURATION", alarmItem.getAlarmSnoozeDuration());
         }
-        intent.setPackage(PackageNameConst.q);
+        intent.setPackage(PackageNameConst.DESKCLOCK_PACKAGE);
         // 是否在Ui展示时钟应用
         intent.putExtra("android.intent.extra.alarm.SKIP_UI", justShow);
         return intent;

@@ -582,7 +582,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
      * be parsed.
      */
     public final ArrayList<SongItem> parseSongList(MediaMetadata metadata) {
-        MusicInfo info = MusicUtil.parseMusicInfo(metadata);
+        MusicInfo info = MusicUtil.buildMusicInfo(metadata);
         ArrayList<SongItem> list = new ArrayList<>(10);
         if (info != null) {
             SongItem songItem = new SongItem();

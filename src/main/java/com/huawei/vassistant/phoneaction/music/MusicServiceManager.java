@@ -409,15 +409,15 @@ public abstract class MusicServiceManager {
                 new IntentionActionContent("MultiAction",
                     "UserInteraction", new Payload()));
         }
-        else if (!VoiceSession.n() && VoiceSession.m()) {
-            // When VoiceSession.n() is false and VoiceSession.m() is true, nothing is sent at all.
+        else if (!VoiceSession.isHalfScreenActive() && VoiceSession.isFloatBallActive()) {
+            // When VoiceSession.isHalfScreenActive() is false and VoiceSession.isFloatBallActive() is true, nothing is sent at all.
             return;
         }
         else {
             String eventName;
-            // VoiceSession.n() selects HALF_SCREEN_TO_FLOAT, otherwise START_FLOAT_VIEW. The two
+            // VoiceSession.isHalfScreenActive() selects HALF_SCREEN_TO_FLOAT, otherwise START_FLOAT_VIEW. The two
             // removal messages always follow the switch event, in this order.
-            if (VoiceSession.n()) {
+            if (VoiceSession.isHalfScreenActive()) {
                 eventName = "HALF_SCREEN_TO_FLOAT";
             }
             else {
@@ -439,8 +439,8 @@ public abstract class MusicServiceManager {
     }
 
     private boolean startActivityWithDisplayId(Intent intent) {
-        if (PhoneScreenUtil.i() && PhoneScreenUtil.f() == 3) {
-            int displayId = PhoneScreenUtil.h();
+        if (PhoneScreenUtil.isDualDisplayDevice() && PhoneScreenUtil.getDisplayMode() == 3) {
+            int displayId = PhoneScreenUtil.getDualDisplayId();
             VaLog.d(TAG, "displayId: {}", displayId);
             // 0 is the default display and -1 is Display.INVALID_DISPLAY. Both use the normal
             // launch path.

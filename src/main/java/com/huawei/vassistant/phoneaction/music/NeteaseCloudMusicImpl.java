@@ -254,7 +254,7 @@ public class NeteaseCloudMusicImpl extends MusicServiceManager {
         // Binding is attempted in both cases.
         if (!ProcessUtil.isProcessRunning("com.netease.cloudmusic")) {
             VaLog.d(TAG, "netease process not exist");
-            boolean result = NeteaseCommonCmd.startNeteaseCloudMusic(mContext);
+            int result = NeteaseCommonCmd.startNeteaseCloudMusic(mContext);
             VaLog.i(TAG, "start NeteaseCloudMusic App result = {}", result);
         } else {
             AmsUtil.moveTaskToFrontByPackage("com.netease.cloudmusic");

@@ -1,7 +1,7 @@
 package com.huawei.vassistant.phoneaction.payload;
 
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
-import com.huawei.vassistant.phoneaction.payload.common.ContactBean;
+import com.huawei.vassistant.commonbean.call.CallContact;
 
 import java.util.ArrayList;
 
@@ -13,14 +13,14 @@ public class GetContactInfo extends Payload {
      * Both fields stay null until set. The getter returns the stored list itself, so changes made
      * through it affect this payload.
      */
-    private ArrayList<ContactBean> datarecord;
+    private ArrayList<CallContact> datarecord;
     private String type;
 
-    public ArrayList<ContactBean> getDatarecord() {
+    public ArrayList<CallContact> getDatarecord() {
         return datarecord;
     }
 
-    public void setDatarecord(ArrayList<ContactBean> datarecord) {
+    public void setDatarecord(ArrayList<CallContact> datarecord) {
         this.datarecord = datarecord;
     }
 

@@ -9,8 +9,6 @@ import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.util.HwSfpPolicyUtil;
 
-import unnamed.SmartRecommendDbHelperAccess;
-
 /**
  * Owns smartrecommend.db at schema version 1. It holds one value row per type, seeded as clock and
  * phone at 0.
@@ -23,18 +21,11 @@ public class SmartRecommendDbHelper extends SQLiteOpenHelper {
      * thread-safe.
      */
     public static class SingletonHolder {
-        public static final SmartRecommendDbHelper INSTANCE = new SmartRecommendDbHelper(null);
+        public static final SmartRecommendDbHelper INSTANCE = new SmartRecommendDbHelper();
 
         public static SmartRecommendDbHelper getInstance() {
             return INSTANCE;
         }
-    }
-
-    /**
-     * The argument is ignored; this only delegates to the no-argument constructor.
-     */
-    public SmartRecommendDbHelper(SmartRecommendDbHelperAccess access) {
-        this();
     }
 
     public static SmartRecommendDbHelper getInstance() {

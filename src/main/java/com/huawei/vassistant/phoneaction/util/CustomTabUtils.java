@@ -58,14 +58,14 @@ public class CustomTabUtils {
     public static void reportBrowserLaunch(String targetPkgName) {
         Map<String, String> extraInfo = new ArrayMap<>();
         extraInfo.put("pkgName", targetPkgName);
-        ReportUtils.a(66188, extraInfo);
+        ReportUtils.reportWithMap(66188, extraInfo);
     }
 
     /**
      * Both checks must pass; each failure is logged and returns false.
      */
     public static boolean isCustomTabSupported(String targetPkgName) {
-        boolean enabled = IaUtils.a(targetPkgName);
+        boolean enabled = IaUtils.isPackageInstalledStrict(targetPkgName);
         VaLog.c(TAG, "browser enabled " + enabled);
         if (!enabled) {
             return false;

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.sdkframe.CommonUiManipulationResponse;
+import com.huawei.vassistant.phonebase.sdkframe.sdk.CommonUiManipulationResponse;
 import com.huawei.vassistant.phonebase.util.VolumeTool;
 
 import java.util.Optional;
@@ -358,7 +358,7 @@ public class HeadsetScoController {
                     if (!stopRequested) {
                         AppManager.SDK.o();
                         AppManager.SDK.l();
-                        AppManager.SDK.a(new CommonUiManipulationResponse("ScoDisconnect"));
+                        AppManager.SDK.submitIntentionAction(new CommonUiManipulationResponse("ScoDisconnect"));
                     }
                     stopRequested = false;
                     handler.sendEmptyMessage(MSG_SCO_DISCONNECT);

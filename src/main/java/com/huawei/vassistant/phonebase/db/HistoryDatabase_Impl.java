@@ -302,9 +302,9 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap<Object, Object> typeConverters = new HashMap<>();
         typeConverters.put(HistoryCardDao.class, HistoryCardDao_Impl.getRequiredConverters());
-        typeConverters.put(AgentDataDao.class, AgentDataDao_Impl.emptyClassList());
+        typeConverters.put(AgentDataDao.class, AgentDataDao_Impl.getRequiredConverters());
         typeConverters.put(HistoryFileDao.class, HistoryFileDao_Impl.getRequiredConverters());
-        typeConverters.put(HistoryGreetingCardDao.class, HistoryGreetingCardDao_Impl.emptyClassList());
+        typeConverters.put(HistoryGreetingCardDao.class, HistoryGreetingCardDao_Impl.getRequiredConverters());
         return (Map)typeConverters;
     }
 }

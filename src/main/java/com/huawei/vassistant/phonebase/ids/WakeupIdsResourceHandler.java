@@ -94,7 +94,7 @@ public class WakeupIdsResourceHandler extends IdsBaseResourceHandler {
         // No separator is added before or after dynamicDirSuffix, so the suffix itself has to
         // supply the path separators.
         File targetFolder =
-                new File(fileDir.getPath() + VassistantConfig.dynamicDirSuffix + KWS3_ENGINE + File.separator
+                new File(fileDir.getPath() + VassistantConfig.DYNAMIC_DIR_SUFFIX + KWS3_ENGINE + File.separator
                         + currentVersion);
         // An existing folder for the same version is reused rather than recreated.
         if (!targetFolder.exists()) {
@@ -123,8 +123,8 @@ public class WakeupIdsResourceHandler extends IdsBaseResourceHandler {
             // First pass deletes everything beside the engine folder; second pass deletes every
             // version folder except the current one. Example: dynamic dir holds HiVoiceKws3Engine
             // and foo, engine dir holds versions A and B, current B: foo and A are removed.
-            deleteOldEngineFiles(fileDir.getPath() + VassistantConfig.dynamicDirSuffix, KWS3_ENGINE);
-            deleteOldEngineFiles(fileDir.getPath() + VassistantConfig.dynamicDirSuffix + KWS3_ENGINE, currentVersion);
+            deleteOldEngineFiles(fileDir.getPath() + VassistantConfig.DYNAMIC_DIR_SUFFIX, KWS3_ENGINE);
+            deleteOldEngineFiles(fileDir.getPath() + VassistantConfig.DYNAMIC_DIR_SUFFIX + KWS3_ENGINE, currentVersion);
             return new Pair<>(true, "success");
         } else {
             return new Pair<>(false, "migrate_file_failed");

@@ -3,8 +3,8 @@ package com.huawei.vassistant.phonebase.messagebus;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.phonebase.messagebus.event.VaEventInterface;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 
 import java.util.Optional;
 
@@ -51,7 +51,7 @@ public class VaMessage {
     }
 
     public <T> Optional<T> findContent(Class<T> clazz) {
-        return IaUtils.cast(content, clazz);
+        return ClassUtil.castToOptional(content, clazz);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class VaMessage {
     }
 
     public <T> T getContentAs(Class<T> clazz, T def) {
-        return IaUtils.cast(content, clazz).orElse(def);
+        return ClassUtil.castToOptional(content, clazz).orElse(def);
     }
 
     public void setCallback(VaMsgCallback callback) {

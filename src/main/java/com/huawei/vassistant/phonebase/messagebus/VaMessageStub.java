@@ -3,9 +3,9 @@ package com.huawei.vassistant.phonebase.messagebus;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.phonebase.messagebus.executor.HandlerExecutor;
 import com.huawei.vassistant.phonebase.messagebus.executor.HandlerPool;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.VaLog;
 
 /**
@@ -69,7 +69,7 @@ public class VaMessageStub {
         message.setTarget(unit.unitName());
         unit.process(message);
         // Listeners run after the unit itself. Only BaseVaUnit subclasses have listeners.
-        IaUtils.cast(unit, BaseVaUnit.class).ifPresent(baseUnit -> baseUnit.dispatch(message));
+        ClassUtil.castToOptional(unit, BaseVaUnit.class).ifPresent(baseUnit -> baseUnit.dispatch(message));
     }
 
     public final void dealPostMessage(VaUnit unit, VaMessage message) {
@@ -81,7 +81,7 @@ public class VaMessageStub {
         } else {
             unit.process(message);
         }
-        IaUtils.cast(unit, BaseVaUnit.class).ifPresent(baseUnit -> baseUnit.dispatch(message));
+        ClassUtil.castToOptional(unit, BaseVaUnit.class).ifPresent(baseUnit -> baseUnit.dispatch(message));
     }
 
     /**

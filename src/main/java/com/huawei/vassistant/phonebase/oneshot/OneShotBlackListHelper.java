@@ -30,7 +30,7 @@ public class OneShotBlackListHelper {
      * fetches it again. The storage key is the feature name itself.
      */
     public final BlackListBean loadBlackModel(String featureName) {
-        String blackListJson = AppManager.BaseStorage.secondaryPrivateKvStorage.getString(featureName);
+        String blackListJson = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(featureName);
         BlackListBean blackListBean = GsonUtils.fromJsonSanitized(blackListJson, BlackListBean.class);
         long curTime = System.currentTimeMillis();
         // the locally cached list stays valid for one day
@@ -117,7 +117,7 @@ public class OneShotBlackListHelper {
         VaLog.v("OneShotBlackListHelper", "result:{}", result);
         blackListBean.setLastUpdateTime(System.currentTimeMillis());
         blackListBean.setBlackList(result);
-        AppManager.BaseStorage.secondaryPrivateKvStorage.set(featureName, GsonUtils.toJson(blackListBean));
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(featureName, GsonUtils.toJson(blackListBean));
         return blackListBean;
     }
 }

@@ -322,7 +322,7 @@ public class  CommonOperationReport {
         extMap.put("keyTime", PowerWakeTimeManager.getInstance().getPowerLongPressTime());
         extMap.put("isLogin",
                 InternalHmsDelegateUtil.getInstance().getLoginStatus(AppConfig.getAppContext()) ? "1" : "0");
-        extMap.put("isXiaoyiApp", String.valueOf(FeatureCustUtil.IS_XIAOYI_APP));
+        extMap.put("isXiaoyiApp", String.valueOf(FeatureCustUtil.isXiaoyiApp));
 
         // warmStartFlag is static, so only the first entry report in this process is sent as cold
         // ("0"). The flag then flips, and every later entry is reported as warm.

@@ -54,5 +54,14 @@ public abstract class AppManager {
         public static final BasePlatformStorageInterface.Kv AGENT_USER_TONE_SHARE_KV =
                 AgentSoundShareStorage.getInstance();
 
+        /**
+         * The same stores under the names most callers use.
+         */
+        public static final BasePlatformStorageInterface.Kv appShareKvPrimary = APP_SHARE_KV_PRIMARY;
+        public static final BasePlatformStorageInterface.Kv appShareKvSecondary = APP_SHARE_KV_SECONDARY;
+        public static final BasePlatformStorageInterface.Kv appSharePrefsKv = APP_SHARE_PREFS_KV;
+        public static final BasePlatformStorageInterface.Kv secureKv = SECURE_KV;
+        public static final BasePlatformStorageInterface.Kv agentSoundShareKv = AGENT_USER_TONE_SHARE_KV;
+
     }
 }

@@ -599,7 +599,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
         // 上送漫游地
         intent.putExtra("RoamingCountry.countryCode", CommonCountryUtil.getCountryCode());
         // 云侧业务响应超时时间
-        intent.putExtra("cloudBusinessRespTimeout", FeatureCustUtil.IS_XIAOYI_APP ? 5000 : 4000);
+        intent.putExtra("cloudBusinessRespTimeout", FeatureCustUtil.isXiaoyiApp ? 5000 : 4000);
         intent.putExtra("isSupportFullScene", true);
         setSpeechAccent(intent);
         return intent;
@@ -845,7 +845,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
                 64);
         // Default stream when textToSpeak sees neither SCO nor A2DP and the caller sets none.
         intent.putExtra("streamType", 9);
-        if (FeatureCustUtil.IS_XIAOYI_APP) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             intent.putExtra("isEnabledTtsCallback", true);
         }
         return intent;
@@ -880,7 +880,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
 
     @Override
     public boolean isRecognizeAccountDemand() {
-        return FeatureCustUtil.IS_XIAOYI_APP;
+        return FeatureCustUtil.isXiaoyiApp;
     }
 
     @Override

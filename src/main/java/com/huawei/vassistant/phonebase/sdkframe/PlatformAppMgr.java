@@ -103,12 +103,12 @@ public class PlatformAppMgr {
         /**
          * Kv. storage
          */
-        public static final PlatformStorageInterface.Kv appShareKv = AppShareKvStorage.getInstance();
+        public static final PlatformStorageInterface.Kv appShareKv = AppShareKvStorage.getShareInstance();
 
         /**
          * Kv storage
          */
-        public static final PlatformStorageInterface.Kv appShareKvSecondary = AppShareKvStorage.getSecondaryInstance();
+        public static final PlatformStorageInterface.Kv appShareKvSecondary = AppShareKvStorage.getPrivateInstance();
 
         /**
          * Kv. storage

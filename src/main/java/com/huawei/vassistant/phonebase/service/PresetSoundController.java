@@ -143,7 +143,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
         }
         VaLog.d(TAG, "loadCustomSound modelID {}", modelID);
         // Every entry in the per-model directory is loaded as a candidate sound.
-        File file = new File(VassistantConfig.soundCustomPath + File.separator + modelID);
+        File file = new File(VassistantConfig.SOUNDCUSTOMWAKEUP_DIR + File.separator + modelID);
         if (!file.exists()) {
             VaLog.i(TAG, "loadCustomSound not exist");
             return;

@@ -155,7 +155,7 @@ public class ResponseGenerateService extends Service {
         // 按铃声处理对应目录
         for (int tone : ToneUtils.toneColors) {
             // Each tone color gets its own directory before any word is synthesized.
-            FileUtil.prepareDirectory(VassistantConfig.respondSoundPathPrefix + tone);
+            FileUtil.prepareDirectory(VassistantConfig.RESPONDSOUND_PATH_PREFIX + tone);
         }
         // 生成第一个合成音
         generateSoundByIndex(0, ResponseSoundUtil.getResponseSounds(), cloneWords);
@@ -224,8 +224,8 @@ public class ResponseGenerateService extends Service {
 
             // Drops the cached entry before the new list is written under the same key.
             MemoryCache.remove("key_response_sound");
-            AppManager.BaseStorage.secondaryStorage.set("key_response_sound", GsonUtils.toJson(responseBeans));
-            AppManager.BaseStorage.spStorage.set("key_sound_processed",
+            AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set("key_response_sound", GsonUtils.toJson(responseBeans));
+            AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("key_sound_processed",
                     GsonUtils.toJson(ResponseProcessorManager.getInstance().getToneSoundMap()));
             VassistantConfig.setResponseSwitch(true);
             SoundProxy.getInstance().refreshResponseSounds();

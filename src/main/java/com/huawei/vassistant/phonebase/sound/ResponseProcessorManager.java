@@ -194,7 +194,7 @@ public class ResponseProcessorManager {
         // Deletes the tone's directory contents, then the directory, then the map entry. An
         // unknown tone id leaves disk and map untouched.
         if (toneSoundMap.containsKey(toneId)) {
-            File file = new File(VassistantConfig.respondSoundPathPrefix + toneId);
+            File file = new File(VassistantConfig.RESPONDSOUND_PATH_PREFIX + toneId);
             FileUtil.clearDirectory(file, null);
             FileUtil.deleteFile(file);
             toneSoundMap.remove(toneId);
@@ -223,7 +223,7 @@ public class ResponseProcessorManager {
         while (iterator.hasNext()) {
             int toneId = iterator.next();
             if (!ToneUtils.isBaseToneColor(toneId)) {
-                File file = new File(VassistantConfig.respondSoundPathPrefix + toneId);
+                File file = new File(VassistantConfig.RESPONDSOUND_PATH_PREFIX + toneId);
                 FileUtil.clearDirectory(file, null);
                 FileUtil.deleteFile(file);
                 iterator.remove();
@@ -283,7 +283,7 @@ public class ResponseProcessorManager {
             return;
         }
         ToneUtils.addToneColor(toneId);
-        FileUtil.isDirectoryAvailable(VassistantConfig.respondSoundPathPrefix + toneId);
+        FileUtil.isDirectoryAvailable(VassistantConfig.RESPONDSOUND_PATH_PREFIX + toneId);
         List<ResponseSoundBean> soundFiles = ResponseSoundUtil.getResponseSounds();
         // An empty map, or no entry for this tone, means nothing is recorded yet, so the full list
         // is synthesized.

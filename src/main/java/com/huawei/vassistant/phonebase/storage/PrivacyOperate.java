@@ -8,7 +8,7 @@ public class PrivacyOperate {
      * False until "app_privacy_agree" has been stored as true.
      */
     public static boolean isPrivacyAgreed() {
-        boolean privacyHasRead = PlatformAppMgr.Storage.preferences.getBoolean("app_privacy_agree", false);
+        boolean privacyHasRead = PlatformAppMgr.Storage.appSharePrefsKv.getBoolean("app_privacy_agree", false);
         VaLog.info("PrivacyUtil", "isPrivacyAgreed : " + privacyHasRead);
         return privacyHasRead;
     }

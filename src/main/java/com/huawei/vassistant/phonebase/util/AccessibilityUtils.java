@@ -29,7 +29,7 @@ public class AccessibilityUtils {
         if (context == null) {
             return;
         }
-        String settingValue = AppManager.BaseStorage.SECURE.getString(
+        String settingValue = AppManager.BaseStorage.SECURE_KV.getString(
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         String service = context.getPackageName() + "/" + className;
         VaLog.d(TAG, "closeAccess setting={}, service={}", settingValue, service);
@@ -52,13 +52,13 @@ public class AccessibilityUtils {
             if (!"".equals(setting)) {
                 settingValue = sb.deleteCharAt(sb.length() - 1).toString();
             }
-            AppManager.BaseStorage.SECURE.set(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, settingValue);
+            AppManager.BaseStorage.SECURE_KV.set(Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, settingValue);
         }
         VaLog.d(TAG, "closeAccess last setting={}", settingValue);
         // With no enabled services left, including when the list was already empty, the global
         // accessibility switch is turned off.
         if (TextUtils.isEmpty(settingValue)) {
-            AppManager.BaseStorage.SECURE.set(Settings.Secure.ACCESSIBILITY_ENABLED, 0);
+            AppManager.BaseStorage.SECURE_KV.set(Settings.Secure.ACCESSIBILITY_ENABLED, 0);
         }
     }
 
@@ -69,9 +69,9 @@ public class AccessibilityUtils {
      * @return boolean
      */
     public static boolean isAccessibilityServiceEnabled(Context context, String className) {
-        int accessibilityEnabled = AppManager.BaseStorage.SECURE.getInt(
+        int accessibilityEnabled = AppManager.BaseStorage.SECURE_KV.getInt(
             Settings.Secure.ACCESSIBILITY_ENABLED, 0);
-        String settingValue = AppManager.BaseStorage.SECURE.getString(
+        String settingValue = AppManager.BaseStorage.SECURE_KV.getString(
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         String service = context.getPackageName() + "/" + className;
         // Needs both the global switch at 1 and the service string somewhere in the list. The list
@@ -88,21 +88,21 @@ public class AccessibilityUtils {
         if (context == null) {
             return;
         }
-        String settingValue = AppManager.BaseStorage.SECURE.getString(
+        String settingValue = AppManager.BaseStorage.SECURE_KV.getString(
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         String service = context.getPackageName() + "/" + className;
         VaLog.d(TAG, "openAccess setting={}, service={}", settingValue, service);
         // The global switch is set to 1 before the service list is changed, and this happens even
         // when the service is already listed.
-        AppManager.BaseStorage.SECURE.set(Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        AppManager.BaseStorage.SECURE_KV.set(Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         if (TextUtils.isEmpty(settingValue)) {
-            AppManager.BaseStorage.SECURE.set(
+            AppManager.BaseStorage.SECURE_KV.set(
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, service);
         } else {
             // Appends only when absent, so repeated calls do not duplicate the entry.
             if (!settingValue.contains(service)) {
                 settingValue = settingValue + ":" +service;
-                AppManager.BaseStorage.SECURE.set(
+                AppManager.BaseStorage.SECURE_KV.set(
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, settingValue);
             }
         }

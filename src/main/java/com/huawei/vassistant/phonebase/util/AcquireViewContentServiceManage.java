@@ -72,7 +72,7 @@ public class AcquireViewContentServiceManage {
     }
 
     public static boolean isPreObtainSupported(String pkgName) {
-        boolean isAppFeatureSupported = AppManager.BaseStorage.GLOBAL.getBoolean(
+        boolean isAppFeatureSupported = AppManager.BaseStorage.GLOBAL_KV.getBoolean(
             storageKeyByPackage.getOrDefault(pkgName, pkgName), true);
         boolean isUserSwitchOn = PrivacyBaseUtil.isPersonalizedRecommendationOn();
 
@@ -86,7 +86,7 @@ public class AcquireViewContentServiceManage {
 
 
     public static boolean isInWhiteList(String pkgName) {
-        String whiteListStr = AppManager.BaseStorage.SECONDARY.getString(
+        String whiteListStr = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(
             "INFORMATION_QA_WHITE_LIST", "");
 
         VaLog.info(TAG, "isWhiteList {}", whiteListStr);

@@ -19,7 +19,6 @@ import com.google.gson.JsonPrimitive;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.RecognizeContext;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
-import com.huawei.vassistant.base.bean.AppInfo;
 import com.huawei.vassistant.base.bean.agent.AgentInfo;
 import com.huawei.vassistant.base.log.VaTrace;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
@@ -45,6 +44,7 @@ import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
 import com.huawei.vassistant.phonebase.R;
 import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
+import com.huawei.vassistant.phonebase.bean.common.AppInfo;
 import com.huawei.vassistant.phonebase.bean.common.IpModeUiInfo;
 import com.huawei.vassistant.phonebase.bean.tips.TipsInfoBean;
 import com.huawei.vassistant.phonebase.realmachinetest.RealMachineTestUtil;
@@ -469,7 +469,7 @@ public class BaseDialogContextUtil {
                 IaUtils.isScreenReaderMode(), openSourceObject);
         voiceContext = generateAecContext(voiceContext);
         voiceContext = putClientContextBoolean(voiceContext, "hiAiSwitchOn", IaUtils.isHiAiSwitchOn());
-        boolean isXiaoyiApp = FeatureCustUtil.IS_XIAOYI_APP;
+        boolean isXiaoyiApp = FeatureCustUtil.isXiaoyiApp;
         voiceContext = putClientContextBoolean(voiceContext, "isXiaoyiAPP", isXiaoyiApp);
         voiceContext = putClientContextBoolean(voiceContext, "isMiniFoldScreenActive", VoiceRouter.get(BaliDeviceService.class).isBaliSubScreenShowing());
         // isRefQaMode is sent only in the app build and only when the current agent id is "1". The
@@ -595,7 +595,7 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateStartModeContext(RecognizeContext voiceContext) {
-        String startMode = VoiceDialog.getStartMode();
+        String startMode = VoiceDialog.getRecognizeStartMode();
         VaLog.d(TAG, "startMode = {}", startMode);
         // firstDialog is only ever written as true. For other start modes the key is left out.
         if (isFirstDialogStartMode()) {
@@ -822,7 +822,7 @@ public class BaseDialogContextUtil {
         if (TextUtils.equals(context, "foregroundApp") && !TextUtils.isEmpty(result)) {
             // The view content is cut to maxLength characters, which defaults to 10000. For
             // example, 12000 characters of content send only the first 10000.
-            int maxLength = AppManager.BaseStorage.CONFIG.getInt("INFORMATION_QA_LENGTH", 10000);
+            int maxLength = AppManager.BaseStorage.APP_SHARE_PREFS_KV.getInt("INFORMATION_QA_LENGTH", 10000);
             VaLog.info(TAG, "setClientContextAppProperty foregroundApp maxLength {}",
                     maxLength);
             if (result.length() > maxLength) {
@@ -889,7 +889,7 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateWakeupIdContext(RecognizeContext voiceContext) {
-        BasePlatformStorageInterface.Kv sp = AppManager.BaseStorage.SESSION;
+        BasePlatformStorageInterface.Kv sp = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY;
         // wakeupId is single use. It is sent once and then cleared, so later turns send an empty
         // string until a new one is stored.
         String wakeupId = sp.getString("wakeupId", "");
@@ -940,7 +940,7 @@ public class BaseDialogContextUtil {
         VaLog.info(TAG, "audioText:{}", audioText);
         aiCallObj.addProperty("callAssistantPrologue", audioText);
         aiCallObj.addProperty("isCallAssistantExperiencePlan",
-                AppManager.BaseStorage.SETTINGS.getInt("call_assistant_experience_switch", 0) == 1);
+                AppManager.BaseStorage.APP_SHARE_PREFS_KV.getInt("call_assistant_experience_switch", 0) == 1);
         return aiCallObj;
     }
 
@@ -987,7 +987,7 @@ public class BaseDialogContextUtil {
         // Only older ROMs read the preloaded "1"/other strings from settings. On new ROMs both
         // strings stay empty and the HiCall service is queried directly.
         if (!RomVersionUtil.isNewVersion()) {
-            BasePlatformStorageInterface.Kv settings = AppManager.BaseStorage.SETTINGS;
+            BasePlatformStorageInterface.Kv settings = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
             preLoadIsSupportHicall = settings.getString("isSupportHicall", "");
             preLoadIsHicallEnable = settings.getString("isHicallEnable", "");
         }

@@ -239,7 +239,7 @@ public class ChipsUtil {
      * @return chips出现次数
      */
     public static int getAgreePrivacyChipsCount() {
-        return AppManager.BaseStorage.COMMON_STORAGE.getInt("after_agree_privacy_chips_count", 0);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getInt("after_agree_privacy_chips_count", 0);
     }
 
     /**
@@ -253,9 +253,9 @@ public class ChipsUtil {
         String pkpName = DmVaUtils.getTopActivityPackageNameExcludeHiVoice();
         app.setPackageName(pkpName);
         String topAppName = PackageUtil.getApplicationName(context, pkpName);
-        app.setVersion(topAppName);
+        app.setName(topAppName);
         String appVersionName = PackageUtil.getAppVersionName(context, pkpName);
-        app.setName(appVersionName);
+        app.setVersion(appVersionName);
         return app;
     }
 
@@ -283,7 +283,7 @@ public class ChipsUtil {
      */
     public static JsonObject getLocationJson() {
         JsonObject location = new JsonObject();
-        Optional<LocationInfoBean> locationInfoBean = AppMgr.State.LOCATION_SERVICE.getLocationAsync();
+        Optional<LocationInfoBean> locationInfoBean = AppMgr.State.LOCATION.getLocationAsync();
         // Reports "1" when a location is available and "0" otherwise. Without a location the
         // returned object is empty.
         if (locationInfoBean.isPresent()) {
@@ -334,7 +334,7 @@ public class ChipsUtil {
      * @return boolean
      */
     public static boolean isBootEvent() {
-        return AppManager.BaseStorage.COMMON_STORAGE.getBoolean("boot_event", false);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getBoolean("boot_event", false);
     }
 
     /**
@@ -454,7 +454,7 @@ public class ChipsUtil {
      * @param num chips次数
      */
     public static void setAgreePrivacyChipsCount(int num) {
-        AppManager.BaseStorage.COMMON_STORAGE.set("after_agree_privacy_chips_count", num);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("after_agree_privacy_chips_count", num);
     }
 
     /**
@@ -463,7 +463,7 @@ public class ChipsUtil {
      * @param bootEvent bootEvent
      */
     public static void setBootEvent(boolean bootEvent) {
-        AppManager.BaseStorage.COMMON_STORAGE.set("boot_event", bootEvent);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("boot_event", bootEvent);
     }
 
     /**

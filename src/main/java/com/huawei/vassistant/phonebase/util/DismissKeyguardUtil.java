@@ -77,7 +77,7 @@ public class DismissKeyguardUtil {
             VaLog.d(LOG_TAG, "activity is null");
             return;
         }
-        KeyguardManager keyguardManager = ClassUtil.cast(activityInstance
+        KeyguardManager keyguardManager = ClassUtil.castToOptional(activityInstance
                 .getSystemService(Context.KEYGUARD_SERVICE), KeyguardManager.class)
                 .orElse(null);
         if (keyguardManager == null) {

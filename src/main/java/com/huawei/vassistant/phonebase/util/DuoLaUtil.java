@@ -43,7 +43,7 @@ public class DuoLaUtil {
      */
     public static void setInstructionFromDuoLa(String instruction) {
         // Kept in dataStorage, unlike the in-memory flag, so clearDuoLaState does not remove it.
-        AppManager.BaseStorage.dataStorage.set("instruction_from_duola",
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("instruction_from_duola",
                 instruction);
     }
 
@@ -53,7 +53,7 @@ public class DuoLaUtil {
      */
     public static String getInstructionFromDuoLa() {
         // An empty string means no instruction was stored.
-        return AppManager.BaseStorage.dataStorage.getString("instruction_from_duola",
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getString("instruction_from_duola",
                 "");
     }
 
@@ -62,7 +62,7 @@ public class DuoLaUtil {
      *
      */
     public static void setMySceneTipConfirmed(boolean isConfirmed) {
-        AppManager.BaseStorage.settingStorage.set("my_scene_tip_confirm",
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("my_scene_tip_confirm",
                 isConfirmed);
     }
 
@@ -71,7 +71,7 @@ public class DuoLaUtil {
      *
      */
     public static boolean isMySceneTipConfirmed() {
-        return AppManager.BaseStorage.settingStorage.getBoolean(
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getBoolean(
                 "my_scene_tip_confirm", false);
     }
 

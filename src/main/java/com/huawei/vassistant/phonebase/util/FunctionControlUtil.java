@@ -35,7 +35,7 @@ public class FunctionControlUtil {
         // to 2 seconds for a refresh that carries a uid, then rereads the cache; the result may
         // still be empty.
         if (VoiceRouter.createService(HmsService.class).isLogin()) {
-            String cachedUid = AppManager.BaseStorage.shareKvSecondary.getString("key_controlUid");
+            String cachedUid = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString("key_controlUid");
             if (TextUtils.isEmpty(cachedUid)) {
                 CountDownLatch countDownLatch = new CountDownLatch(1);
                 final HmsAccountListener hmsAccountListener = new HmsAccountListener() {
@@ -59,7 +59,7 @@ public class FunctionControlUtil {
                 // Runs after a refresh, a timeout or an interruption alike, so the listener is
                 // always removed.
                 VoiceRouter.createService(HmsService.class).unregisterAccountListener(hmsAccountListener);
-                cachedUid = AppManager.BaseStorage.shareKvSecondary.getString("key_controlUid");
+                cachedUid = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString("key_controlUid");
             }
             return cachedUid;
         }
@@ -87,6 +87,6 @@ public class FunctionControlUtil {
      * @return true/false
      */
     public static boolean setControlUid(String controlUid) {
-        return AppManager.BaseStorage.shareKvSecondary.set("key_controlUid", controlUid);
+        return AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set("key_controlUid", controlUid);
     }
 }

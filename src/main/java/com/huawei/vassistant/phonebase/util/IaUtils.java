@@ -672,14 +672,14 @@ public final class IaUtils {
      * lookup repeats on the next call.
      */
     public static boolean isSongVipGuideSupported(String packageName) {
-        if (!TextUtils.equals(packageName, PackageNameConst.HUAWEI_MUSIC)) {
+        if (!TextUtils.equals(packageName, PackageNameConst.HUAWEI_MUSIC_PACKAGE_NAME)) {
             return false;
         }
 
         // -1 means the support state has not been cached yet
         if (VoiceSession.getIntValue("com.huawei.music.supportSongVipGuide")
             == -1) {
-            Optional<Bundle> metaDataOptional = PackageUtil.getAppMetaData(PackageNameConst.HUAWEI_MUSIC);
+            Optional<Bundle> metaDataOptional = PackageUtil.getAppMetaData(PackageNameConst.HUAWEI_MUSIC_PACKAGE_NAME);
             if (!metaDataOptional.isPresent()) {
                 VaLog.d(TAG, "meta data is null");
                 return false;
@@ -687,7 +687,7 @@ public final class IaUtils {
 
             Bundle metaDataBundle = metaDataOptional.get();
             boolean supported = metaDataBundle.getInt("com.huawei.music.supportSongVipGuide", 0) == 1
-                && TextUtils.equals(packageName, PackageNameConst.HUAWEI_MUSIC);
+                && TextUtils.equals(packageName, PackageNameConst.HUAWEI_MUSIC_PACKAGE_NAME);
             VoiceSession.setIntValue("com.huawei.music.supportSongVipGuide",
                 supported ? 1 : 0);
         }
@@ -1087,9 +1087,9 @@ public final class IaUtils {
         VaLog.d(TAG, "getHuaweiASRResourceFile(). The mode:{}", mode);
         switch (mode) {
             case 2:
-                return VassistantConfig.quickCallModelDir;
+                return VassistantConfig.QUICKCALL_MODEL_DIR;
             case 4:
-                return VassistantConfig.wakeupDir;
+                return VassistantConfig.WAKEUP_DIR;
             default:
                 return "";
 

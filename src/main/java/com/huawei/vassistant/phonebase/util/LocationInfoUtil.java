@@ -4,7 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.text.TextUtils;
 
-import com.huawei.vassistant.phonebase.bean.common.LocationInfoBean;
+import com.huawei.vassistant.commonservice.api.location.LocationInfoBean;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 
@@ -91,7 +91,7 @@ public class LocationInfoUtil {
             // Waits at most 500 ms for the lookup. On timeout or failure the bean keeps the parsed
             // values and is still returned.
             long timeout = 500L;
-            List<Address> infoByGeocoder = PlatformAppMgr.Tools.instance.submit(
+            List<Address> infoByGeocoder = PlatformAppMgr.Tools.threadPool.submit(
                     () -> new Geocoder(VassistantConfig.getInstance().getContext(), Locale.getDefault()).getFromLocation(
                             parseCoordinate(originLatitude), parseCoordinate(
                                     originLongitude), 1), "Geocoder").get(timeout, TimeUnit.MILLISECONDS);

@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.huawei.vassistant.phonebase.bean.common.LocationInfoBean;
+import com.huawei.vassistant.commonservice.api.location.LocationInfoBean;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 
 import java.util.Optional;
@@ -130,7 +130,7 @@ public class LocationService {
     public final boolean isLocationAvailable() {
         // Both the privacy agreement and the device location switch, which also requires the
         // permission, must hold.
-        return PrivacyBaseUtil.isPrivacyAgreed() && isLocationServiceEnabled();
+        return PrivacyHelper.isPrivacyAgreed() && isLocationServiceEnabled();
     }
 
     /**
@@ -167,7 +167,7 @@ public class LocationService {
         // not retried, or once the retries are used up.
         CountDownLatch latch = new CountDownLatch(1);
         // The request starts on the executor so this thread can block on the latch.
-        PlatformAppMgr.Tools.EXECUTOR.execute(() -> startLocationWithAmap(latch), "getLocationSync");
+        PlatformAppMgr.Tools.threadPool.execute(() -> startLocationWithAmap(latch), "getLocationSync");
         try {
             // Waits at most 3000 ms and ignores the result. On timeout or interrupt the method
             // goes on with whatever the listener holds by then.

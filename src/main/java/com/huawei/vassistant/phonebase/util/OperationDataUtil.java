@@ -341,9 +341,9 @@ public class OperationDataUtil {
         String appVer = PackageUtil.j(AppConfig.a(), "com.huawei.vassistant");
         jsonObject.addProperty("prdVer", appVer);
         jsonObject.addProperty("brand", Build.BRAND);
-        jsonObject.addProperty("language", RegionVassistantConfig.b());
+        jsonObject.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
         jsonObject.addProperty("deviceType", (IaUtils.K0()) ? "PAD" : "PHONE");
-        jsonObject.addProperty("locale", RegionVassistantConfig.b());
+        jsonObject.addProperty("locale", RegionVassistantConfig.getCurrentVoiceLang());
         jsonObject.addProperty("sysVer", IaUtils.Q());
         jsonObject.addProperty("manufacturer", Build.MANUFACTURER);
         String model = Build.MODEL;

@@ -101,6 +101,11 @@ public final class PackageNameConst {
 
     public static final String MUSIC_PACKAGE;
 
+    /**
+     * 华为音乐的包名, 不随品牌替换
+     */
+    public static final String HUAWEI_MUSIC_PACKAGE_NAME = "com.huawei.music";
+
     public static final String BROWSER_PACKAGE;
 
     public static final String VMALL_PACKAGE;

@@ -449,7 +449,7 @@ public class PackageUtil {
      */
     public static String resolvePackageName(String originalPackageName) {
         // Names absent from CURRENT_PACKAGE_NAME_MAP pass through unchanged.
-        String resultPackageName = PackageNameConst.CURRENT_PACKAGE_NAME_MAP.getOrDefault(
+        String resultPackageName = PackageNameConst.PACKAGE_REPLACEMENTS.getOrDefault(
             originalPackageName,
             originalPackageName);
         VaLog.debug("PackageUtil", "getCurrentPackageName: {}, result: {}", originalPackageName,

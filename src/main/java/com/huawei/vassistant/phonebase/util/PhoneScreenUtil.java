@@ -102,7 +102,7 @@ public class PhoneScreenUtil {
     public static int getDualDisplayId() {
         // Uses the first display of the extended built-in category. If there is no DisplayManager
         // or no such display, it falls back to the default display.
-        return ClassUtil.cast(
+        return ClassUtil.castToOptional(
                         AppConfig.getAppContext().getSystemService(Context.DISPLAY_SERVICE),
                         DisplayManager.class)
                 .map(displayManager -> displayManager.getDisplays(DISPLAY_CATEGORY_EXTEND_BUILTIN))

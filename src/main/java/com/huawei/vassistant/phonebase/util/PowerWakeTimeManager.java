@@ -140,7 +140,7 @@ public class PowerWakeTimeManager {
     private static final String DEFAULT_PERCENT = "0,0,0";
 
     public final void initMaxPowerTime() {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appKv;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         // Once the power key has been set, or the product is on the configured device list, the
         // upper limit is 500 instead of 400.
         if (kv.getBoolean(KEY_ALREADY_SET_POWER_KEY, false)) {

@@ -28,7 +28,7 @@ public class PrivacyBaseUtil {
         // With the feature flag on, the switch lives in secureKv as the string "true" or "false";
         // otherwise it is a boolean under a different key in appShareKvPrimary. Reads must use the
         // same branch, or they see a different key.
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_personalized_recommendation_on",
                     flag ? "true" : "false");
         } else {
@@ -44,7 +44,7 @@ public class PrivacyBaseUtil {
     public static void setLocationExperienceOn(boolean flag) {
         // This setter and the others guarded only by the flag do nothing when the flag is off.
         // Their getters then return false whatever was passed here.
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_location_experience_on",
                     flag ? "true" : "false");
         }
@@ -56,7 +56,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setNotificationOn(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_notification_on", flag ? "true" : "false");
         }
     }
@@ -67,7 +67,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setLocationRecommendationOn(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_location_recommendation_on",
                     flag ? "true" : "false");
         }
@@ -79,7 +79,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setWifiAutoUpdate(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_wifi_auto_update_on",
                     flag ? "true" : "false");
         }
@@ -91,7 +91,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setHapSmartInstallOn(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_hap_smart_install_on", flag ? "true" : "false");
         }
     }
@@ -102,7 +102,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setPersonalizedAd(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_personalized_advertisement_on",
                     flag ? "true" : "false");
         } else {
@@ -116,7 +116,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setHwPersonalizedAdOn(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_hw_personalizedad_on",
                     flag ? "true" : "false");
         }
@@ -128,7 +128,7 @@ public class PrivacyBaseUtil {
      * @param flag 设置开关
      */
     public static void setThirdPersonalizedAd(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_assistant_third_personalizedad_on",
                     flag ? "true" : "false");
         }
@@ -142,7 +142,7 @@ public class PrivacyBaseUtil {
     public static void setUserAgreeVersion(String version) {
         // With the flag on, the user agreement version is not tracked: nothing is stored, and
         // getUserAgreeVersion returns "".
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             return;
         }
         // A null or empty version is ignored, so the stored version is never cleared through this
@@ -163,7 +163,7 @@ public class PrivacyBaseUtil {
         if (context == null) {
             return;
         }
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             return;
         }
         // With the flag off, this is always "1".
@@ -182,7 +182,7 @@ public class PrivacyBaseUtil {
             return;
         }
         String privacyVer = PrivacyHelper.getPrivacyVersion();
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             // With the flag on, the stored branch only moves up. Stored "10" and current "11"
             // writes "11"; stored "11" and current "10" keeps "11".
@@ -209,7 +209,7 @@ public class PrivacyBaseUtil {
         if (TextUtils.isEmpty(version)) {
             return;
         }
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv
                     .set("fusion_assistant_privacy_branch", version);
         } else {
@@ -223,7 +223,7 @@ public class PrivacyBaseUtil {
      * @param status 模式状态
      */
     public static void setBasicServiceMode(boolean status) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             // Stored as an int. Only 1 reads back as on in isBasicServiceMode.
             AppManager.BaseStorage.secureKv.set("key_fusion_basic_service_mode", status ? 1 : 0);
         }
@@ -235,7 +235,7 @@ public class PrivacyBaseUtil {
      * @param status 缓存状态
      */
     public static void setFamanagerCacheOn(boolean status) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("famanager_cache_status_new", status ? 1 : 0);
         }
     }
@@ -246,7 +246,7 @@ public class PrivacyBaseUtil {
      * @return 开关状态，未设置时取个性化广告开关状态并保存
      */
     public static boolean isHwPersonalizedAdOn() {
-        if (!FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return false;
         }
         BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
@@ -269,7 +269,7 @@ public class PrivacyBaseUtil {
      * @return 开关状态，未设置时取个性化广告开关状态并保存
      */
     public static boolean isThirdPersonalizedAdOn() {
-        if (!FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return false;
         }
         BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
@@ -290,7 +290,7 @@ public class PrivacyBaseUtil {
      * @return 是否开启语音助手位置体验
      */
     public static boolean isLocationExperienceOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             // Any stored value other than the exact string "true" reads as off.
             return "true".equals(secureKv.getString("fusion_assistant_location_experience_on", "false"));
@@ -305,7 +305,7 @@ public class PrivacyBaseUtil {
      * @return 是否开启通知
      */
     public static boolean isNotificationOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             return "true".equals(secureKv.getString("fusion_assistant_notification_on", "false"));
         } else {
@@ -319,7 +319,7 @@ public class PrivacyBaseUtil {
      * @return 用户位置推荐开关状态
      */
     public static boolean isLocationRecommendationOn() {
-        if (!FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return false;
         }
         BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
@@ -332,7 +332,7 @@ public class PrivacyBaseUtil {
      * @return Wi-Fi自动更新开关是否开启
      */
     public static boolean isWifiAutoUpdateOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             // When unset, the default follows privacy agreement. It is not stored, so it can
             // change when agreement changes.
@@ -351,7 +351,7 @@ public class PrivacyBaseUtil {
      */
     public static boolean isPersonalizedRecommendationOn() {
         // 若支持隐私定制, 则从安全存储获取个性化推荐开关状态值
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             return "true".equals(secureKv.getString(
                     "fusion_assistant_personalized_recommendation_on", "false"));
@@ -369,7 +369,7 @@ public class PrivacyBaseUtil {
      * @return 开关状态
      */
     public static boolean isPersonalizedAdOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             return "true".equals(secureKv.getString("fusion_assistant_personalized_advertisement_on", "false"));
         } else {
@@ -387,7 +387,7 @@ public class PrivacyBaseUtil {
      */
     public static boolean isBasicServiceMode() {
         // Short-circuits: with the flag off, secureKv is not read.
-        return FeatureCustUtil.isPrivacyPropertyEnabled
+        return FeatureCustUtil.propertyEnabled
                 && AppManager.BaseStorage.secureKv
                 .getInt("key_fusion_basic_service_mode", 0) == 1;
     }
@@ -398,7 +398,7 @@ public class PrivacyBaseUtil {
      * @return 是否开启语音助手HAP快应用免安装
      */
     public static boolean isHapSmartInstallOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             // When unset, the default follows the overall fusion privacy switch, not
             // isPrivacyAgreed. The voice-privacy stop state does not affect it.
@@ -415,7 +415,7 @@ public class PrivacyBaseUtil {
      * @return 隐私版本号
      */
     public static String getPrivacyBranch() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             // The flag-on path returns the stored string unchanged, which may be null or empty.
             // Callers parse it with NumberUtil.parseInt.
@@ -434,7 +434,7 @@ public class PrivacyBaseUtil {
      * @return 隐私版本号
      */
     public static String getPrivacyBranchDirect() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             return secureKv.getString("fusion_assistant_privacy_branch", "");
         } else {
@@ -487,7 +487,7 @@ public class PrivacyBaseUtil {
      * @return 用户协议版本号
      */
     public static String getUserAgreeVersion() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             return "";
         }
         BasePlatformStorageInterface.Kv appShareKvSecondary = AppManager.BaseStorage.appShareKvSecondary;
@@ -512,7 +512,7 @@ public class PrivacyBaseUtil {
      * @return true:缓存状态已开启;false:缓存状态未开启
      */
     public static boolean isFamanagerCacheOn() {
-        if (!FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return false;
         }
         BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;

@@ -35,7 +35,7 @@ public class PrivacyHelper {
 
     public static boolean checkPrivacyAgreed(boolean shouldCheckVoicePrivacyStopped) {
         boolean isPrivacyAgreed;
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             boolean isFusionPrivacyOn = isFusionPrivacyOn();
             // The stop check runs only when requested, so the strict variant can report agreement
             // while voice privacy is stopped.
@@ -60,7 +60,7 @@ public class PrivacyHelper {
      */
     public static boolean isPrivacyAgreedDirectly() {
         boolean isAgree = false;
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             boolean isOn = isFusionPrivacyOn();
             // Unlike isPrivacyAgreed, this always applies the stop check and reads it past the
             // cache.
@@ -90,7 +90,7 @@ public class PrivacyHelper {
      * @param cmd 当前儿童模式改变处理缓存命令
      */
     public static void setChildModeChangeCache(String cmd) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_child_mode_change_cache", cmd);
         } else {
             AppManager.BaseStorage.appShareKvPrimary.set("child_mode_change_cache", cmd);
@@ -103,7 +103,7 @@ public class PrivacyHelper {
      * @return 当前儿童模式改变处理缓存命令
      */
     public static String getChildModeChangeCache() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             return AppManager.BaseStorage
                     .secureKv
                     .getString("fusion_child_mode_change_cache", "");
@@ -122,7 +122,7 @@ public class PrivacyHelper {
      * @return 是否开启语音助手儿童模式
      */
     public static boolean isChildModeOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             return AppManager.BaseStorage.secureKv.getBoolean("fusion_child_mode_on", false);
         } else {
             return AppManager.BaseStorage.appShareKvPrimary
@@ -136,7 +136,7 @@ public class PrivacyHelper {
      * @param flag true:已开启儿童模式;false:尚未开启儿童模式
      */
     public static void setChildModeOn(boolean flag) {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.secureKv.set("fusion_child_mode_on", flag);
         } else {
             AppManager.BaseStorage.appShareKvPrimary.set("child_mode_on", flag);
@@ -150,7 +150,7 @@ public class PrivacyHelper {
      */
     public static String getPrivacyVersion() {
         // The flag on gives "10" or "11" per privacyVersion; the flag off always gives "17".
-        return FeatureCustUtil.isPrivacyPropertyEnabled ? String.valueOf(privacyVersion) : "17";
+        return FeatureCustUtil.propertyEnabled ? String.valueOf(privacyVersion) : "17";
     }
 
     public static boolean canPrivacyPassCompat(int appVersion) {
@@ -226,7 +226,7 @@ public class PrivacyHelper {
      * @return 语音隐私是否已停止
      */
     public static boolean isVoicePrivacyStopped(boolean isDirectlyMode) {
-        if (!FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return false;
         }
         // A missing hivoice flag counts as on, so only an explicit non-"true" value stops voice
@@ -255,7 +255,7 @@ public class PrivacyHelper {
     }
 
     public static boolean isUserExperiencePlanOn() {
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
             return "true".equals(secureKv.getString("fusion_assistant_user_experience_plan_on", "false"));
         } else {
@@ -269,7 +269,7 @@ public class PrivacyHelper {
      * @return Builtin privacy key
      */
     public static String getDefaultUserAgreeVersion() {
-        return FeatureCustUtil.isPrivacyPropertyEnabled ? "" : "1";
+        return FeatureCustUtil.propertyEnabled ? "" : "1";
     }
 
     public static boolean needReAgree(boolean direct) {
@@ -278,7 +278,7 @@ public class PrivacyHelper {
         int newPrivacyBranch = NumberUtil.parseInt(privacyBranch);
         int currentPrivacyBranch = NumberUtil.parseInt(getPrivacyVersion());
         boolean needReAgree;
-        if (FeatureCustUtil.isPrivacyPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             needReAgree = newPrivacyBranch < currentPrivacyBranch;
         } else {
             // Legacy example: stored "14" and current "17" gives 14 < 17, so re-agreement is

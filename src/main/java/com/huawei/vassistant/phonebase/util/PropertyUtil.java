@@ -659,7 +659,7 @@ public class PropertyUtil {
     public static String getDeviceModelName() {
         // Lookup order is the stored default device name, then the marketing name property, then
         // Build.MODEL.
-        String deviceModelName = AppManager.BaseStorage.KV.getString("unified_default_device_name");
+        String deviceModelName = AppManager.BaseStorage.GLOBAL_KV.getString("unified_default_device_name");
         if (TextUtils.isEmpty(deviceModelName)) {
             deviceModelName = SystemUtil.getSystemProp("ro.config.marketing_name");
         }
@@ -676,7 +676,7 @@ public class PropertyUtil {
      * @return 设备显示名称，未设置时为Build.MODEL
      */
     public static String getDeviceDisplayName() {
-        BasePlatformStorageInterface.Kv globalKv = AppManager.BaseStorage.KV;
+        BasePlatformStorageInterface.Kv globalKv = AppManager.BaseStorage.GLOBAL_KV;
         // Lookup order is the stored display name, then the Wi-Fi P2P device name, then
         // Build.MODEL.
         String displayName = globalKv.getString("unified_display_device_name");

@@ -30,7 +30,7 @@ public final class RegionVassistantConfig {
      * @return 语言和国家码
      */
     public static String getCurrentVoiceLang() {
-        String countryCode = CountryUtil.getLanguageAndCountry();
+        String countryCode = CountryUtil.getDefaultVoiceLang();
         // Besides returning it, this also stores the language and country code in the platform
         // session state, so calling it is not free of side effects.
         ModuleInstanceFactory.State.platformState().getSessionState().setVoiceLanguage(countryCode);

@@ -86,7 +86,7 @@ public class ResponseSoundUtil {
      */
     public static File getOrCreateSoundFile(int toneId, String fileName) {
         // The tone id is appended to responseSoundDir as text, giving one subdirectory per tone.
-        File soundFile = new File(VassistantConfig.responseSoundDir + toneId, fileName);
+        File soundFile = new File(VassistantConfig.RESPONDSOUND_PATH_PREFIX + toneId, fileName);
         if (!soundFile.exists()) {
             try {
                 // createNewFile does not create the parent directory. If it is missing, the
@@ -237,7 +237,7 @@ public class ResponseSoundUtil {
             return soundBeans;
         }
         // The tone key is only used for logging here.
-        String actualToneKey = ToneUtils.getCurrentToneColor("1");
+        String actualToneKey = String.valueOf(ToneUtils.getCurrentToneColor("1"));
         soundBeans = GsonUtils.fromJsonSanitizedWithType(
                 AppManager.BaseStorage.appShareKvSecondary.getString("key_response_sound"),
                 new TypeToken<List<ResponseSoundBean>>(){}.getType());
@@ -277,7 +277,7 @@ public class ResponseSoundUtil {
             // An empty File signals "no sound" to callers.
             return new File("");
         }
-        return new File(VassistantConfig.responseSoundDir + index, responseSound.getFileName());
+        return new File(VassistantConfig.RESPONDSOUND_PATH_PREFIX + index, responseSound.getFileName());
     }
 
     /**
@@ -290,10 +290,10 @@ public class ResponseSoundUtil {
         if (null == responseSound) {
             return "";
         }
-        String actualToneKey = ToneUtils.getCurrentToneColor("1");
+        String actualToneKey = String.valueOf(ToneUtils.getCurrentToneColor("1"));
         // The file is looked up under the current tone's directory, with "1" as the default tone
         // key.
-        File exceptFile = new File(VassistantConfig.responseSoundDir + actualToneKey,
+        File exceptFile = new File(VassistantConfig.RESPONDSOUND_PATH_PREFIX + actualToneKey,
                 responseSound.getFileName());
         VaLog.verbose(TAG, "except fileInfo:{}", exceptFile);
         // Stays "" when the file is missing or the canonical path cannot be resolved.

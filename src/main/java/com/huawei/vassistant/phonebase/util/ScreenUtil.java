@@ -77,7 +77,7 @@ public class ScreenUtil {
         if (context == null) {
             return dm;
         }
-        ClassUtil.cast(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class).ifPresent(winManager -> {
+        ClassUtil.castToOptional(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class).ifPresent(winManager -> {
             android.view.Display display = winManager.getDefaultDisplay();
             display.getRealMetrics(dm);
         });
@@ -117,7 +117,7 @@ public class ScreenUtil {
     }
 
     public static Optional<PowerManager> getPowerManager() {
-        return ClassUtil.cast(AppConfig.getContext().getSystemService(Context.POWER_SERVICE), PowerManager.class);
+        return ClassUtil.castToOptional(AppConfig.getContext().getSystemService(Context.POWER_SERVICE), PowerManager.class);
     }
 
     /**

@@ -164,7 +164,7 @@ public class ToastUtil {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
                 layoutParams.y = originalY;
-                ClassUtil.cast(context.getSystemService(Context.WINDOW_SERVICE),
+                ClassUtil.castToOptional(context.getSystemService(Context.WINDOW_SERVICE),
                         WindowManager.class).ifPresent(windowManager -> {
                     VaLog.info("ToastUtil", "add custom toast");
                     windowManager.addView(toast.getView(), layoutParams);

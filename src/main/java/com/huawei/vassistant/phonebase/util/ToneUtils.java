@@ -398,7 +398,7 @@ public class ToneUtils {
      * @param agentId 智能体ID
      */
     public static void updateToneColor(int toneColor, String agentId) {
-        int oldToneColor = AppManager.BaseStorage.AGENT_SOUND_SHARE_KV.getInt("currentTone" + agentId, getFallbackToneColor(agentId));
+        int oldToneColor = AppManager.BaseStorage.AGENT_USER_TONE_SHARE_KV.getInt("currentTone" + agentId, getFallbackToneColor(agentId));
         VaLog.d("ToneUtils", String.format(
             Locale.ROOT, "update tone, from %d to %d", oldToneColor, toneColor));
         // Agent "1" keeps its tone under "currentTone" in APP_SHARE_PREFS_KV; every other agent
@@ -407,7 +407,7 @@ public class ToneUtils {
         if ("1".equals(agentId)) {
             AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("currentTone", toneColor);
         } else {
-            AppManager.BaseStorage.AGENT_SOUND_SHARE_KV.set("currentTone" + agentId, toneColor);
+            AppManager.BaseStorage.AGENT_USER_TONE_SHARE_KV.set("currentTone" + agentId, toneColor);
         }
 
         // Observers of zoneUri are notified only when the provider passes the trusted-provider
@@ -515,7 +515,7 @@ public class ToneUtils {
             return oldCurrentTone;
         } else {
             int currentAgentColor =
-                AppManager.BaseStorage.AGENT_SOUND_SHARE_KV.getInt("currentTone" + agentId, getFallbackToneColor(agentId));
+                AppManager.BaseStorage.AGENT_USER_TONE_SHARE_KV.getInt("currentTone" + agentId, getFallbackToneColor(agentId));
             VaLog.d("ToneUtils", "getCurrentTone currentAgentColor is :{}", currentAgentColor);
             return currentAgentColor;
         }

@@ -26,7 +26,7 @@ public class UserCharacteristicsUtil {
 
     public static void reportUserCharacteristics() {
         // Without privacy consent nothing is sent, and the report is not queued for later.
-        if (!PrivacyBaseUtil.isPrivacyAgreed()) {
+        if (!PrivacyHelper.isPrivacyAgreed()) {
             VaLog.warn(TAG, "privacy not agreed");
             return;
         }

@@ -88,7 +88,7 @@ public class VassistantConfig {
     public static String getLanguageCode() {
         // Examples: "en_US" is in LANGUAGE_SET and returned as is, "zh_CN" gives "zh", and null or
         // "" gives "".
-        String locale = RegionVassistantConfig.getLocaleCode();
+        String locale = RegionVassistantConfig.getCurrentVoiceLang();
         if (LANGUAGE_SET.contains(locale)) {
             return locale;
         } else if (locale != null && locale.length() != 0) {
@@ -121,6 +121,26 @@ public class VassistantConfig {
      */
     public static Context getAppContext() {
         return appContext;
+    }
+
+    private static final VassistantConfig INSTANCE = new VassistantConfig();
+
+    /**
+     * The shared config; its context is the one getAppContext returns.
+     *
+     * @return config
+     */
+    public static VassistantConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 获取context.
+     *
+     * @return context
+     */
+    public static Context getContext() {
+        return getAppContext();
     }
 
     /**
@@ -247,10 +267,10 @@ public class VassistantConfig {
         // keep the same context.
         if (appContext == null) {
             Configuration configuration = new Configuration(mContext.getResources().getConfiguration());
-            configuration.setLocale(CommonCountryUtil.getVoiceLocale(RegionVassistantConfig.getLocaleCode()));
+            configuration.setLocale(CommonCountryUtil.getVoiceLocale(RegionVassistantConfig.getCurrentVoiceLang()));
             appContext = mContext.createConfigurationContext(configuration);
         } else {
-            Locale locale = CommonCountryUtil.getVoiceLocale(RegionVassistantConfig.getLocaleCode());
+            Locale locale = CommonCountryUtil.getVoiceLocale(RegionVassistantConfig.getCurrentVoiceLang());
             Configuration configurationCache = appContext.getResources().getConfiguration();
             if (!locale.equals(configurationCache.getLocales().get(0))) {
                 Configuration configuration = new Configuration(mContext.getResources().getConfiguration());

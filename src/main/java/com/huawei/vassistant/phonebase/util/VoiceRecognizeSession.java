@@ -26,7 +26,7 @@ public class VoiceRecognizeSession {
      * @param packageName package name
      */
     public static void updateDialogContext(String packageName) {
-        BaseDialogContextUtil.cacheAppInfo(packageName);
+        BaseDialogContextUtil.preloadAppInfo(packageName);
     }
 
     /**
@@ -39,7 +39,7 @@ public class VoiceRecognizeSession {
         recognizeTaskManager.addPendingTask(DialogContextUtil::cacheNavigationAppInfos); // 缓存导航列表
         recognizeTaskManager.addPendingTask(DialogContextUtil::cacheDefaultMusicApps);    // 缓存当前默认音乐app
         recognizeTaskManager.addPendingTask(BaseDialogContextUtil::cacheSkillLearnId);        // 缓存技能列表
-        recognizeTaskManager.addPendingTask(BaseDialogContextUtil::cacheScoConnected);        // 缓存建联状态
+        recognizeTaskManager.addPendingTask(BaseDialogContextUtil::cacheScoState);        // 缓存建联状态
 
         addPackageTasks(recognizeTaskManager);
 
@@ -57,8 +57,8 @@ public class VoiceRecognizeSession {
 
     public final void addPackageTasks(BaseRecognizeTaskManager recognizeTaskManager) {
         List<String> packageNames = new ArrayList<>();
-        packageNames.add(PackageNameConst.MUSIC_PACKAGE_NAME);    // 音乐
-        packageNames.add(PackageNameConst.CAMERA_PACKAGE_NAME);    // 相机
+        packageNames.add(PackageNameConst.MUSIC_PACKAGE);    // 音乐
+        packageNames.add(PackageNameConst.CAMERA_PACKAGE);    // 相机
         // One task per package; each lambda captures its own name.
         for (String app : packageNames) {
             recognizeTaskManager.addPendingTask(() -> updateDialogContext(app));
@@ -67,7 +67,7 @@ public class VoiceRecognizeSession {
 
     public final void updateTopActivityPackage() {
         String curPackage = DmVaUtils.getTopActivityPackageNameExcludeHiVoice();
-        BaseDialogContextUtil.cacheAppInfo(curPackage);
+        BaseDialogContextUtil.preloadAppInfo(curPackage);
     }
 
     /**

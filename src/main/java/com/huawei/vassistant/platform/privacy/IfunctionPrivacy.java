@@ -39,7 +39,7 @@ public abstract class IfunctionPrivacy {
      */
     public int getUserAgreeVersion() {
         // A missing key reads as DEFAULT_VERSION, which is 1.
-        return AppManager.BaseStorage.appShareKvSecondary.getInt(getPrivacyKey(), DEFAULT_VERSION);
+        return AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getInt(getPrivacyKey(), DEFAULT_VERSION);
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class IfunctionPrivacy {
         VaLog.d(getTag(), "rejectPrivacy: {} -> {}", getPrivacyKey(), DISAGREE_VERSION);
         // -999 never equals a real function version, so canPrivacyPass stays false until
         // setPrivacyPassed runs.
-        AppManager.BaseStorage.appShareKvSecondary.set(getPrivacyKey(), DISAGREE_VERSION);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(getPrivacyKey(), DISAGREE_VERSION);
     }
 
     /**
@@ -57,6 +57,6 @@ public abstract class IfunctionPrivacy {
      */
     public void setPrivacyPassed() {
         VaLog.d(getTag(), "setPrivacyPassed: {} -> {}", getPrivacyKey(), getFunctionVersion());
-        AppManager.BaseStorage.appShareKvSecondary.set(getPrivacyKey(), getFunctionVersion());
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(getPrivacyKey(), getFunctionVersion());
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.huawei.hiai.pdk.utils.GsonUtil;
-import com.huawei.hiai.translation.IOriTextBean;
-import com.huawei.hiai.translation.ITranslationRequest;
+import com.huawei.vassistant.porting.base.IOriTextBean;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
@@ -102,7 +102,7 @@ public final class CloudRequest {
      */
     public static SessionBean createRequestSession() {
         SessionBean sessionBean = new SessionBean();
-        sessionBean.setDevFeatureValue(DeviceUtil.getDevF(VassistantConfig.e().a()));
+        sessionBean.setDevFeatureValue(DeviceUtil.getDevF(VassistantConfig.getInstance().getContext()));
         String messageId = UUID.randomUUID().toString().replace("-", "");
         sessionBean.setMessageId(messageId);
         VaLog.c(TAG, "session messageid: "+ TranslationUtils.anonymousUuid(messageId));
@@ -115,7 +115,7 @@ public final class CloudRequest {
      */
     public static SessionBean createRequestSession(String msgId) {
         SessionBean sessionBean = new SessionBean();
-        sessionBean.setDevFeatureValue(DeviceUtil.getDevF(VassistantConfig.e().a()));
+        sessionBean.setDevFeatureValue(DeviceUtil.getDevF(VassistantConfig.getInstance().getContext()));
         sessionBean.setMessageId(msgId);
         sessionBean.setIsGetRequestWithMsgId(true);
         return sessionBean;

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.porting.ext;
 
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.porting.service.listener.OnTextTranslateListener;
 

@@ -2,7 +2,7 @@ package com.huawei.vassistant.porting.ext;
 
 import android.text.TextUtils;
 
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.porting.service.listener.OnVoiceTranslationListener;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 import com.huawei.vassistant.common.bean.TranslationModel;
 import com.huawei.vassistant.common.util.TranslationInfo;
 import com.huawei.vassistant.common.util.TranslationLanguage;
@@ -173,7 +173,7 @@ public abstract class TranslationAbilityConnectorBase {
     }
 
     private void clearPendingTask() {
-        PlatformAppMgr.Tools.a.execute(new ClearPendingRunnable(), "clearPendingTask");
+        PlatformAppMgr.Tools.threadPool.execute(new ClearPendingRunnable(), "clearPendingTask");
     }
 
     private void clearTimer() {
@@ -243,7 +243,7 @@ public abstract class TranslationAbilityConnectorBase {
      * @param isStopAfterHandle 处理完所有消息后是否属于停止监听状态
      */
     public void handlePendingTask(boolean isStopAfterHandle) {
-        PlatformAppMgr.Tools.a.execute(new HandlePendingRunnable(isStopAfterHandle), "handlePendingTask");
+        PlatformAppMgr.Tools.threadPool.execute(new HandlePendingRunnable(isStopAfterHandle), "handlePendingTask");
     }
 
     private class HandlePendingRunnable implements Runnable {

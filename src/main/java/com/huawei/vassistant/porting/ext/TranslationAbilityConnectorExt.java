@@ -2,8 +2,8 @@ package com.huawei.vassistant.porting.ext;
 
 import android.content.Context;
 
-import com.huawei.hiai.translation.IOriTextBean;
-import com.huawei.hiai.translation.ITranslationRequest;
+import com.huawei.vassistant.porting.base.IOriTextBean;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
 import com.huawei.vassistant.common.bean.TranslationModel;
 import com.huawei.vassistant.common.util.TranslationLanguage;
 import com.huawei.vassistant.common.util.TranslationPrefs;

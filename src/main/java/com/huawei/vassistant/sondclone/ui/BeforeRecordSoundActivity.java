@@ -604,7 +604,7 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
             List<SoundTextBean> sentences = getBaseSoundTexts();
             List<SoundTextBean> corpus = getEnhancedSoundTexts();
             StoryItemBean storyItem = new StoryItemBean();
-            storyItem.setStoryTitle(storyItems.get(selectedIndex).getTitle());
+            storyItem.setTitle(storyItems.get(selectedIndex).getTitle());
             storyItem.setSentences(sentences);
             storyItem.setCorpus(corpus);
             storyItem.setIndex(selectedIndex + 1);

@@ -76,7 +76,7 @@ public class SoundCloneUtil {
      * @param taskId 任务id
      */
     public static void deleteSoundFiles(String taskId) {
-        FileUtil.deleteFile(new File(SoundCloneLogicConstants.SOUND_FILE_DIR + taskId), null);
+        FileUtil.deleteFile(new File(SoundCloneLogicConstants.PCM_DIR_PATH + taskId), null);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.huawei.vassistant.phonebase.util.ActivityUtil;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.InputMethodUtil;
-import com.huawei.vassistant.platform.ui.mainui.view.BaseView;
+import com.huawei.vassistant.BaseView;
 import com.huawei.vassistant.translation.R;
 import com.huawei.vassistant.translation.VoiceBallAnimationManager;
 import com.huawei.vassistant.translation.activity.TranslationActivity;

@@ -2,8 +2,8 @@ package com.huawei.vassistant.translation.presenter;
 
 import com.huawei.vassistant.common.bean.TranslationModel;
 import com.huawei.vassistant.common.util.TranslationInfo;
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
-import com.huawei.vassistant.platform.ui.mainui.view.BaseView;
+import com.huawei.vassistant.BasePresenter;
+import com.huawei.vassistant.BaseView;
 
 /**
  * Contract between the translation views and the presenter

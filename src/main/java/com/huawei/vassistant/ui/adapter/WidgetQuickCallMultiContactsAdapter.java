@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.vassistant.R;
+import com.huawei.vassistant.ui.globaloneshot.Result.MultiContactsAdapter;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.ziri.business.TelephoneMgr;
 import com.huawei.ziri.params.Contact;

@@ -28,7 +28,7 @@ import com.huawei.vassistant.logic.ModelEventListener;
 import com.huawei.vassistant.logic.VAssistantServiceManager;
 import com.huawei.vassistant.ui.VAOrientationControlSetting;
 import com.huawei.vassistant.ui.VAServiceBind;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.vassistant.util.VAUtils;
 import com.huawei.voicerhythm.VoiceRhythmView;
@@ -184,7 +184,7 @@ public class VAssistantWidgetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         VALog.d(TAG, "onResume() ");
         super.onResume();
 
@@ -242,7 +242,7 @@ public class VAssistantWidgetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         VALog.d(TAG, "onPause() ");
         super.onPause();
 
@@ -256,7 +256,7 @@ public class VAssistantWidgetActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         VALog.d(TAG, "onDestroy() ");
         // This teardown runs only when neither exitActivity nor a touch exit has set mExitFlag.

@@ -20,7 +20,7 @@ import com.huawei.vassistant.ui.globaloneshot.Tip.OneShotTipFragment;
 import com.huawei.vassistant.ui.globaloneshot.Tip.OneShotTipPresenter;
 import com.huawei.vassistant.ui.globaloneshot.Update.OneShotUpdateFragment;
 import com.huawei.vassistant.ui.globaloneshot.Update.OneShotUpdatePresenter;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.ziri.util.ActivityUtils;
 import com.huawei.ziri.util.ScreenUtil;
@@ -171,7 +171,7 @@ public class VAGlobalOneShotActivity extends BaseActivity implements IPresenterB
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         VALog.d(TAG, "onResume() ");
         super.onResume();
         ZiriUtil.stopFMRadioPlay(this);
@@ -180,7 +180,7 @@ public class VAGlobalOneShotActivity extends BaseActivity implements IPresenterB
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         VALog.d(TAG, "onStop()");
         super.onStop();
         // Leaving the foreground always ends this screen: the voice service is stopped, and finish
@@ -189,14 +189,14 @@ public class VAGlobalOneShotActivity extends BaseActivity implements IPresenterB
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         VALog.d(TAG, "onPause()");
         super.onPause();
         ScreenUtil.keepScreenOff();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         VALog.d(TAG, "onDestroy() ");
     }

@@ -273,7 +273,7 @@ public class DeepLinkEntranceActivity extends BaseActivity {
         VaLog.debug("DeepLinkEntranceActivity", "dm version is:{}", dmVersion);
         // Without network, only dm versions from this one on can still handle the request
         boolean dmSupportOffline = !TextUtils.isEmpty(dmVersion)
-            && NumberUtil.parseLong(dmVersion, 0L) >= 1000032201L;
+            && NumberUtil.parseLongOrDefault(dmVersion, 0L) >= 1000032201L;
         // Offline with a dm version below 1000032201, or a non-numeric one (parsed as 0), shows
         // the float view, posts and speaks the tip, then finishes without dispatching.
         if (!NetworkUtil.isNetworkAvailable(this) && !dmSupportOffline) {

@@ -102,7 +102,7 @@ public class VAssistantActivity extends SafeActivity {
             return;
         }
         StartAssistantManager startAssistantManager = new StartAssistantManager();
-        int executeStatus = startAssistantManager.execute(this, getIntent());
+        int executeStatus = startAssistantManager.startAssistantUi(this, getIntent());
         VaLog.d(TAG, "executeStatus : {}", executeStatus);
         // Status 2 ends the activity, but the inner-start report is still sent, after finish().
         if (executeStatus == 2) {
@@ -122,7 +122,7 @@ public class VAssistantActivity extends SafeActivity {
      * removed through IaActivityManager; otherwise it finishes at once.
      */
     public final void handleCameraTopActivity() {
-        if (PackageNameConst.CAMERA_PACKAGE_NAME.equals(DmVaUtils.getTopActivityPackageNameExcludeHiVoice())) {
+        if (PackageNameConst.CAMERA_PACKAGE.equals(DmVaUtils.getTopActivityPackageNameExcludeHiVoice())) {
             VaLog.debug(TAG, "current top app is Camera");
             IaActivityManager.getInstance().addActivity(this);
             // The token "removeCameraTopActivity" is what onDestroy uses to cancel this delayed
@@ -307,7 +307,7 @@ public class VAssistantActivity extends SafeActivity {
     }
 
     public static void startAssistantWithIntent(StartAssistantManager startAssistantManager, Intent intent) {
-        startAssistantManager.startFloatUi(false, intent);
+        startAssistantManager.startUiWithoutAttribute(false, intent);
     }
 
     @Override

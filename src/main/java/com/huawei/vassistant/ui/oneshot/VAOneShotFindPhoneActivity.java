@@ -37,7 +37,7 @@ import com.huawei.android.app.WallpaperManagerEx;
 import com.huawei.android.util.NoExtAPIException;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.ui.VAOrientationControlSetting;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.ziri.audio.sound.RingManager;
 import com.huawei.ziri.provider.VASettings;
@@ -310,14 +310,14 @@ public class VAOneShotFindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         VALog.d(TAG, "onResume() ");
         super.onResume();
         mResumeTime = System.currentTimeMillis();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         VALog.d(TAG, "onPause() ");
         // A pause within 200 ms of resume while the screen is still interactive counts as a brief
         // interruption, and the alert keeps running. Any other pause stops everything and
@@ -341,7 +341,7 @@ public class VAOneShotFindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         unregisterReceiver();
         // mStopped is set by stopFlashLightandVibrator, so when onPause has already run
         // stopNotification the cleanup is not repeated here.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.huawei.android.app.ActionBarEx;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.ui.VAStringConvertUtil;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.ziri.audio.sound.RingManager;
 import com.huawei.ziri.provider.VASettings;
 import com.huawei.ziri.util.ZiriUtil;
@@ -92,7 +92,7 @@ public class VAOneShotRingtonesActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Opaque system bars whose backgrounds this window draws itself.
@@ -116,7 +116,7 @@ public class VAOneShotRingtonesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Stops any preview when the screen leaves the foreground.
         mRingManager.pauseSound();

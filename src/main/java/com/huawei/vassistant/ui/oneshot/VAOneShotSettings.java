@@ -33,13 +33,13 @@ import com.huawei.compat.contacts.ContactsUtils;
 import com.huawei.enroll.service.IEnroll;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.VAssistantConfig;
-import com.huawei.vassistant.prefs.WakeupSettings;
+import com.huawei.vassistant.platform.ui.setting.WakeupSettings;
 import com.huawei.vassistant.search.BaseSearchIndexProvider;
 import com.huawei.vassistant.search.SearchIndexableRaw;
-import com.huawei.vassistant.ui.BasePreference;
-import com.huawei.vassistant.ui.BaseSwitchPreference;
+import com.huawei.vassistant.platform.ui.common.base.BasePreference;
+import com.huawei.vassistant.platform.ui.common.base.BaseSwitchPreference;
 import com.huawei.vassistant.ui.VAStringConvertUtil;
-import com.huawei.vassistant.ui.widget.BasePreferenceActivity;
+import com.huawei.vassistant.platform.ui.common.base.BasePreferenceActivity;
 import com.huawei.vassistant.util.EngineUtils;
 import com.huawei.vassistant.util.OneshotPrivacyDialog;
 import com.huawei.vassistant.util.PrivacyDialog;
@@ -320,8 +320,8 @@ public class VAOneShotSettings extends BasePreferenceActivity
                 .findPreference(KEY_ONE_SHOT_SENSITIVITY);
         mSensitivityPreference.setCallback(mCallback);
 
-        mSoundPref.setLineViewVisibility(View.GONE);
-        mPreCall.setLineViewVisibility(View.GONE);
+        mSoundPref.setDividerVisibility(View.GONE);
+        mPreCall.setDividerVisibility(View.GONE);
 
         mPreConHeadset.setOnPreferenceClickListener(this);
         mRedefinedPref.setOnPreferenceClickListener(this);
@@ -363,7 +363,7 @@ public class VAOneShotSettings extends BasePreferenceActivity
         // Wi-Fi-only mode drops the call tutorial.
         if (VAssistantConfig.isWifiOnlyMode()) {
             mPrefScreen.removePreference(mPreCall);
-            mPreFindPhone.setLineViewVisibility(mPreCall.getVisibility());
+            mPreFindPhone.setDividerVisibility(mPreCall.getVisibility());
         }
         VALog.d(TAG, "mIsOversea: " + mIsOversea);
         // Abroad the switch summary depends on custom wakeup support and brand. Any other brand
@@ -1033,7 +1033,7 @@ public class VAOneShotSettings extends BasePreferenceActivity
     private void removeOneshotTips() {
         int isReEnrollOk = VASettings.OneshotSettings.getInt(getContentResolver(),
                 "oneshot_reenroll_ok", 1);
-        if (isReEnrollOk == 1 || WakeupSettings.isUserClickTips()) {
+        if (isReEnrollOk == 1 || WakeupSettings.isUserClickedTips()) {
             mPrefScreen.removePreference(mOneShotTipsPreference);
         }
     }

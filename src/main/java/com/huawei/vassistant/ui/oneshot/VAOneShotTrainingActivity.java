@@ -44,10 +44,10 @@ import com.huawei.enroll.service.IEnrollProgressListener;
 import com.huawei.enroll.service.IVolumeChangeListener;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.VAssistantConfig;
-import com.huawei.vassistant.prefs.WakeupSettings;
+import com.huawei.vassistant.platform.ui.setting.WakeupSettings;
 import com.huawei.vassistant.ui.VAOrientationControlSetting;
 import com.huawei.vassistant.ui.VAStringConvertUtil;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.ui.widget.SoundModelProccessCircleView;
 import com.huawei.vassistant.util.EngineUtils;
 import com.huawei.vassistant.util.InputMethodUtil;
@@ -239,7 +239,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
         }
         VASettings.OneshotSettings.putInt(getContentResolver(),
                 "oneshot_language", mTriggerLanguage);
-        WakeupSettings.setLanguageType(mTriggerLanguage);
+        WakeupSettings.setOneshotLanguage(mTriggerLanguage);
         Intent intent = new Intent();
         intent.putExtra("trigger_word", mTriggerWord);
         intent.putExtra("trigger_language", mTriggerLanguage);
@@ -382,7 +382,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VAOrientationControlSetting.setOrientation(this);
         initColor();
@@ -481,7 +481,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         VALog.i(TAG, " resumeEngine");
         if (mVAssistantAnimation != null) {
@@ -539,7 +539,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         VALog.i(TAG, "pauseEngine");
         if (mVAssistantAnimation != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.ui.VAStringConvertUtil;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 
 /**
  * One shot tutorial of connect earphone.
@@ -17,7 +17,7 @@ import com.huawei.vassistant.ui.widget.BaseActivity;
 public class VAOneShotTutorialConHeadsetActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Window win = getWindow();

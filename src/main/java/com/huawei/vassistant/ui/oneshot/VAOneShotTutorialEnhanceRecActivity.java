@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.ui.VAStringConvertUtil;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.vassistant.util.VAUtils;
 
@@ -33,7 +33,7 @@ public class VAOneShotTutorialEnhanceRecActivity extends BaseActivity {
     private int mLayoutWidth;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window win = getWindow();
         win.clearFlags((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION));

@@ -231,10 +231,10 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
     }
 
     public final void registerMessageHandlers() {
-        messageConsumer.addCase(PhoneEvent.ONE_SHOT_TRAINING_FINISH.type(), this::onTrainingFinish);
-        messageConsumer.addCase(FloatUiEvent.REMOVE_FLOAT_VIEW.type(), this::onRemoveFloatView);
-        messageConsumer.addCase(FloatUiEvent.START_FLOAT_VIEW_COMPLETE.type(), this::onFloatViewStarted);
-        messageConsumer.addCase(VaEvent.ON_TTS_COMPLETE.type(), this::onTtsComplete);
+        messageConsumer.register(PhoneEvent.ONE_SHOT_TRAINING_FINISH.type(), this::onTrainingFinish);
+        messageConsumer.register(FloatUiEvent.REMOVE_FLOAT_VIEW.type(), this::onRemoveFloatView);
+        messageConsumer.register(FloatUiEvent.START_FLOAT_VIEW_COMPLETE.type(), this::onFloatViewStarted);
+        messageConsumer.register(VaEvent.ON_TTS_COMPLETE.type(), this::onTtsComplete);
     }
 
     public final void initStepper() {
@@ -350,7 +350,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
 
     @Override
     public void onReceive(VaMessage vaMessage) {
-        messageConsumer.handle(vaMessage.getEvent().type(), vaMessage);
+        messageConsumer.dispatch(vaMessage.getEvent().type(), vaMessage);
     }
 
     public final void onRemoveFloatView(VaMessage vaMessage) {

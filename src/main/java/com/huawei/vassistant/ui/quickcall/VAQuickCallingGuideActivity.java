@@ -16,7 +16,7 @@ import android.widget.Button;
 
 import com.huawei.android.os.PowerManagerEx;
 import com.huawei.vassistant.R;
-import com.huawei.vassistant.ui.widget.BasePreferenceActivity;
+import com.huawei.vassistant.platform.ui.common.base.BasePreferenceActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.ziri.provider.VASettings;
 

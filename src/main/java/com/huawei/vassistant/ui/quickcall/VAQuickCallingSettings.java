@@ -15,7 +15,7 @@ import com.huawei.bd.Reporter;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.search.BaseSearchIndexProvider;
 import com.huawei.vassistant.search.SearchIndexableRaw;
-import com.huawei.vassistant.ui.widget.BasePreferenceActivity;
+import com.huawei.vassistant.platform.ui.common.base.BasePreferenceActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.vassistant.util.VAUtils;
 import com.huawei.ziri.provider.VASettings;

@@ -25,7 +25,7 @@ import com.huawei.vassistant.ui.VAOrientationControlSetting;
 import com.huawei.vassistant.ui.VAServiceBind;
 import com.huawei.vassistant.ui.VAStringConvertUtil;
 import com.huawei.vassistant.ui.adapter.WidgetQuickCallMultiContactsAdapter;
-import com.huawei.vassistant.ui.widget.BaseActivity;
+import com.huawei.vassistant.platform.ui.common.base.BaseActivity;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.vassistant.util.VAUtils;
 import com.huawei.ziri.params.Contact;
@@ -149,7 +149,7 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         VALog.d(TAG, "onResume() ");
         super.onResume();
         ZiriUtil.stopFMRadioPlay(this);
@@ -161,7 +161,7 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
      * background.
      */
     @Override
-    protected void onPause() {
+    public void onPause() {
         VALog.d(TAG, "onPause() ");
         super.onPause();
         this.mHandler.removeMessages(19);
@@ -172,7 +172,7 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         VALog.d(TAG, "onDestroy() ");
         VAssistantServiceManager vAssistantServiceManager = this.mVAServiceManager;

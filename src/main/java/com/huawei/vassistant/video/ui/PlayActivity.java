@@ -35,6 +35,7 @@ import com.huawei.vassistant.video.control.NetworkCallbackImpl;
 import com.huawei.vassistant.video.control.PlayControl;
 import com.huawei.vassistant.video.control.PlayState;
 import com.huawei.vassistant.video.listener.DeviceScreenListener;
+import com.huawei.vassistant.video.listener.NetworkListener;
 import com.huawei.vassistant.video.listener.OnPlayWindowListener;
 import com.huawei.vassistant.video.listener.OnWisePlayerListener;
 import com.huawei.vassistant.video.listener.VideoControlListener;
@@ -53,7 +54,7 @@ import java.util.List;
  * arriving on the message bus. playState.getVideoType() is the index of the current entry, and
  * results of each action are reported through actionPresenter.
  */
-public class PlayActivity extends SafeActivity implements OnPlayWindowListener, OnWisePlayerListener,
+public class PlayActivity extends SafeActivity implements OnPlayWindowListener, OnWisePlayerListener, NetworkListener,
     VideoControlPresenter {
     private static final String TAG = "PlayActivity";
 
@@ -921,7 +922,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             playView.dismissBuffering();
         }
         if (playControl != null) {
-            playControl.pausePlayback();
+            playControl.saveProgressAndSuspend();
         }
         if (playHandler != null) {
             playHandler.removeCallbacksAndMessages(null);

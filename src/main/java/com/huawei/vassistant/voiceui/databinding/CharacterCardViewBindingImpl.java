@@ -226,7 +226,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR.f == variableId) {
+        if (BR.info == variableId) {
             setInfo((CharacterViewEntry) variable);
         }
         else {
@@ -269,12 +269,12 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         return false;
     }
     /**
-     * Each of these handlers sets a single bit when fieldId equals BR.a: pinyinOne 0x1, pinyinTwo
+     * Each of these handlers sets a single bit when fieldId equals BR._all: pinyinOne 0x1, pinyinTwo
      * 0x2, pinyinThree 0x4, pinyinFour 0x8, pinyinFive 0x10, expandableButton 0x20. Any other
      * fieldId returns false.
      */
     public final boolean onPinyinOneFieldChanged(PinyinListItemBinding ViewHolder, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -283,7 +283,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         return false;
     }
     public final boolean onPinyinTwoFieldChanged(PinyinListItemBinding ViewHolder, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -292,7 +292,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         return false;
     }
     public final boolean onPinyinThreeFieldChanged(PinyinListItemBinding ViewHolder, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x4L;
             }
@@ -301,7 +301,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         return false;
     }
     public final boolean onPinyinFourFieldChanged(PinyinListItemBinding ViewHolder, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x8L;
             }
@@ -310,7 +310,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         return false;
     }
     public final boolean onPinyinFiveFieldChanged(PinyinListItemBinding ViewHolder, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x10L;
             }
@@ -319,7 +319,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         return false;
     }
     public final boolean onExpandButtonFieldChanged(BaiduExpandButtonBinding ViewHolder, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 0x20L;
             }
@@ -334,7 +334,7 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
         synchronized(this) {
             dirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(BR.f);
+        notifyPropertyChanged(BR.info);
         super.requestRebind();
     }
     @Override

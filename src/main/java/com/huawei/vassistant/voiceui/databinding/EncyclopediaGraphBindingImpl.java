@@ -82,7 +82,7 @@ public class EncyclopediaGraphBindingImpl extends EncyclopediaGraphBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean bound = true;
         // Any other id returns false, so callers can tell this layout declares no such variable.
-        if (BR.h == variableId) {
+        if (BR.itemInfo == variableId) {
             setItemInfo((EncyclopediaItemInfo) variable);
         } else {
             bound = false;
@@ -97,7 +97,7 @@ public class EncyclopediaGraphBindingImpl extends EncyclopediaGraphBinding {
         this.mItemInfo = itemInfo;
         synchronized (this) {
             this.mDirtyFlags |= 1L; }
-        notifyPropertyChanged(BR.h);
+        notifyPropertyChanged(BR.itemInfo);
         super.requestRebind();
     }
 

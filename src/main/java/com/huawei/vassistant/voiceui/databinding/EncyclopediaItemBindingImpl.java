@@ -67,7 +67,7 @@ public class EncyclopediaItemBindingImpl extends EncyclopediaItemBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean bound = true;
         // Any other id returns false, so callers can tell the variable is not declared here.
-        if (BR.h == variableId) {
+        if (BR.itemInfo == variableId) {
             setItemInfo((EncyclopediaItemInfo) variable);
         } else {
             bound = false;
@@ -81,7 +81,7 @@ public class EncyclopediaItemBindingImpl extends EncyclopediaItemBinding {
         this.mItemInfo = itemInfo;
         synchronized (this) {
             this.mDirtyFlags |= 1L; }
-        notifyPropertyChanged(BR.h);
+        notifyPropertyChanged(BR.itemInfo);
         super.requestRebind();
     }
 

@@ -61,7 +61,7 @@ public class EncyclopediaItemGraphBindingImpl extends EncyclopediaItemGraphBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean bound = true;
-        if (BR.h == variableId) {
+        if (BR.itemInfo == variableId) {
             setItemInfo((EncyclopediaItemInfo) variable);
         } else {
             bound = false;
@@ -75,7 +75,7 @@ public class EncyclopediaItemGraphBindingImpl extends EncyclopediaItemGraphBindi
         synchronized (this) {
             // Set after the field write, so a pass that sees bit 1 reads the new item.
             this.mDirtyFlags |= 1L; }
-        notifyPropertyChanged(BR.h);
+        notifyPropertyChanged(BR.itemInfo);
         super.requestRebind();
     }
 

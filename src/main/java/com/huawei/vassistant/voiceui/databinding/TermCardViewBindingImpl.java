@@ -214,8 +214,8 @@ public class TermCardViewBindingImpl extends TermCardViewBinding implements OnCl
     @Override
     public boolean setVariable(int variableId, @Nullable Object bean) {
         boolean result = true;
-        // Only BR.f is accepted. Any other id returns false and leaves the state unchanged.
-        if (BR.f == variableId) {
+        // Only BR.info is accepted. Any other id returns false and leaves the state unchanged.
+        if (BR.info == variableId) {
             setInfo((TermViewEntry) bean);
         } else {
             result = false;
@@ -231,7 +231,7 @@ public class TermCardViewBindingImpl extends TermCardViewBinding implements OnCl
         synchronized(this) {
             this.dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(BR.f);
+        notifyPropertyChanged(BR.info);
         // Schedules executeBindings instead of running it now. Several setInfo calls made before
         // the pass runs collapse into one pass.
         super.requestRebind();

@@ -171,7 +171,7 @@ public class CoordinatorHelper {
         parameter.setForeground(CoordinatorUtil.isAppForeground(context) ?
             1 : 0);
         // Uses the larger of the two settings. For example, 3000 and 5000 give 5000.
-        int coordinateFinishAfterTime = Math.max(RegionWakeupSettings.getReduceCoordinatePriorityTime(),
+        int coordinateFinishAfterTime = (int) Math.max(RegionWakeupSettings.getReduceCoordinatePriorityTime(),
             RegionWakeupSettings.getSwitchCoordinateDeviceTime());
         parameter.setLowerPriority(coordinateFinishAfterTime);
         parameter.setLightScreenManually(getAwarenessScreenState());

@@ -60,9 +60,9 @@ public class FenceManager {
      * 注销地理围栏
      */
     public void destroy() {
-        // On ROMs where WakeupUtils.isNewRom is false, destroy, initAwarenessFence and reconnect
+        // On ROMs where WakeupUtils.IS_NEW_ROM is false, destroy, initAwarenessFence and reconnect
         // all log and do nothing.
-        if (!WakeupUtils.isNewRom) {
+        if (!WakeupUtils.IS_NEW_ROM) {
             VaLog.i("AwarenessFenceManager", "destroyAwarenessFence:false");
             return;
         }
@@ -129,7 +129,7 @@ public class FenceManager {
      * @param resultListener resultListener
      */
     public void initAwarenessFence(OnFenceResultListener resultListener) {
-        if (!WakeupUtils.isNewRom) {
+        if (!WakeupUtils.IS_NEW_ROM) {
             VaLog.i("AwarenessFenceManager", "initAwarenessFence:false");
             return;
         }
@@ -173,7 +173,7 @@ public class FenceManager {
      * 重连围栏
      */
     public void reconnect() {
-        if (!WakeupUtils.isNewRom) {
+        if (!WakeupUtils.IS_NEW_ROM) {
             VaLog.i("AwarenessFenceManager", "reConnectAwareness:false");
             return;
         }

@@ -23,9 +23,9 @@ import com.huawei.vassistant.base.util.VolumeUtil;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.api.nuance.NuanceEvent;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
-import com.huawei.vassistant.wakeup.IEnroll;
-import com.huawei.vassistant.wakeup.IEnrollProgressListener;
-import com.huawei.vassistant.wakeup.IVolumeChangeListener;
+import com.huawei.enroll.service.IEnroll;
+import com.huawei.enroll.service.IEnrollProgressListener;
+import com.huawei.enroll.service.IVolumeChangeListener;
 import com.huawei.vassistant.wakeup.IWakeupInteraction;
 import com.huawei.vassistant.wakeup.engine.EnrollEngineInterface;
 import com.huawei.vassistant.wakeup.engine.EnrollProgressListener;
@@ -146,7 +146,7 @@ public class EnrollService extends SafeService {
         initEnrollEngine();
         prepareWakeupWordEvaluator();
 
-        UploadManager.getInstance().init(getApplicationContext());
+        UploadManager.getInstance().startIfPrivacyAllowed(getApplicationContext());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class EnrollService extends SafeService {
         if (enrollEngine != null) {
             enrollEngine.initEvaluatorEnvironment(this);
         }
-        int status = wakeupWordEvaluator.init(WakeUpConstants.apCondictPath, WakeUpConstants.apEvalPath);
+        int status = wakeupWordEvaluator.init(WakeUpConstants.AP_CONDICT_PATH, WakeUpConstants.AP_EVAL_PATH);
         Logger.debug(TAG, "initWakeupWordEvaluator::" + status);
         evaluatorReady = (status == 0);
     }
@@ -293,9 +293,9 @@ public class EnrollService extends SafeService {
      * init is given only the paths.
      */
     public final void initEvaluatorWithConstants() {
-        String confictPath = WakeUpConstants.apCondictPath;
+        String confictPath = WakeUpConstants.AP_CONDICT_PATH;
         RegionWakeupUtils.ensureDirExists(confictPath);
-        String evalPath = WakeUpConstants.apEvalPath;
+        String evalPath = WakeUpConstants.AP_EVAL_PATH;
         RegionWakeupUtils.ensureDirExists(evalPath);
         int status = wakeupWordEvaluator.init(confictPath, evalPath);
         Logger.debug(TAG, "initWakeupWordEvaluator::" + status);

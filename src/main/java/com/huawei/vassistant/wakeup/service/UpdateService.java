@@ -547,8 +547,8 @@ public class UpdateService extends SafeService {
         if (engineWrapper != null) {
             ReEnrollCloneParam param = ((ReEnrollCloneParam.Builder) new ReEnrollCloneParam
                 .Builder().childBuilder()
-                .cloneInfo(cloneInfo)
-                .wakeupPhrase(wakeupPhrase)
+                .audioFiles(cloneInfo)
+                .modelName(wakeupPhrase)
                 .context(context)
                 .country("CN")
                 .localModelPath(WakeupUtils.getCurrentModel().getPath())

@@ -205,8 +205,8 @@ public class RegionWakeupUtils {
     public static boolean isWakeupEnabled(Context context) {
         // The event-notification status takes precedence when supported. Otherwise the stored
         // voiceprint switch applies only in drive mode; in every other case the result is false.
-        if (EventNotificationMgr.getInstance().isEventNotificationSupported(context)) {
-            return EventNotificationMgr.getInstance().getVprStatus(context);
+        if (EventNotificationMgr.getInstance().isClientAlive(context)) {
+            return EventNotificationMgr.getInstance().isVprEnabled(context);
         }
 
         if (SwitchManager.getInstance().isDriveModeEnabled()) {

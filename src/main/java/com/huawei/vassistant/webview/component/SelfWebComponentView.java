@@ -435,7 +435,7 @@ public final class SelfWebComponentView extends RelativeLayout {
             // an intent.
             if (UrlUtil.isHttpsUrl(uri)) {
                 String hostFromUri = getHostFromUri(url);
-                if (WebViewManager.getInstance().isHostInWhiteList(hostFromUri)) {
+                if (WebViewManager.getInstance().isInDomainWhiteList(hostFromUri)) {
                     // Set before the navigation, so bridge checks made while the page loads see
                     // the new URL.
                     SelfWebComponentView.this.saveInstanceUrl = uri;
@@ -509,7 +509,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
         @JavascriptInterface
         public void reportEvent(int i, String str) {
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "reportEvent not in whiteList");
                 return;
             }
@@ -518,7 +518,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
         @JavascriptInterface
         public void goBack() {
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "goBack not in whiteList");
             } else if (SelfWebComponentView.this.webViewCallback != null) {
                 SelfWebComponentView.this.webViewCallback.onWebBackPressed();
@@ -529,7 +529,7 @@ public final class SelfWebComponentView extends RelativeLayout {
         public boolean onBackPressed() {
             // Returns true to tell the page the back press was taken, even when no callback is
             // set.
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "onBackPressed not in whiteList");
                 return false;
             }
@@ -541,7 +541,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
         @JavascriptInterface
         public boolean openAppWithDeepLink(String str, String str2) {
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "openAppWithDeepLink not in whiteList");
                 return false;
             }
@@ -557,7 +557,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
         @JavascriptInterface
         public void goChat(String str) {
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "goChat not in whiteList");
             } else if (SelfWebComponentView.this.webViewCallback != null) {
                 SelfWebComponentView.this.webViewCallback.goChat(str);
@@ -566,7 +566,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
         @JavascriptInterface
         public boolean checkAppInstalled(String str) {
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "checkAppInstalled not in whiteList");
                 return false;
             } else if (TextUtils.isEmpty(str)) {
@@ -581,7 +581,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
         @JavascriptInterface
         public void splitScreenAndJump(String str) {
-            if (!WebViewManager.getInstance().isUrlInWhiteList(SelfWebComponentView.this.saveInstanceUrl)) {
+            if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "splitScreenAndJump not in whiteList");
             } else if (str == null || !str.startsWith("superlink://vassistant")) {
                 VaLog.error(SelfWebComponentView.TAG, "splitScreenAndJump invalid superLink:" + str);

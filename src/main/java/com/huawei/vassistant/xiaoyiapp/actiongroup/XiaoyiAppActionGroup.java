@@ -11,7 +11,7 @@ import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.api.agent.AgentService;
-import com.huawei.vassistant.commonservice.bean.agent.AgentInfo;
+import com.huawei.vassistant.base.bean.agent.AgentInfo;
 import com.huawei.vassistant.platform.ui.agent.AgentUtil;
 import com.huawei.vassistant.xiaoyiapp.R;
 
@@ -40,8 +40,8 @@ public class XiaoyiAppActionGroup extends BaseActionGroup {
             VaLog.a(TAG, "agentInfo {}", GsonUtils.g(agentInfo));
             // getCurrentAgentInfo is called only when isAgentMode is true, because &&
             // short-circuits.
-            if (VoiceRouter.i(AgentService.class).isAgentMode()
-                && TextUtils.equals(VoiceRouter.i(AgentService.class).getCurrentAgentInfo().getId(), agentInfo.getId())) {
+            if (VoiceRouter.createService(AgentService.class).isAgentMode()
+                && TextUtils.equals(VoiceRouter.createService(AgentService.class).getCurrentAgentInfo().getId(), agentInfo.getId())) {
                 VaLog.d(TAG, "same agentId");
             } else {
                 UiConversationCard card = new UiConversationCard();
@@ -51,19 +51,19 @@ public class XiaoyiAppActionGroup extends BaseActionGroup {
                     AppConfig.a().getString(R.string.enter_agent_text, agentInfo.getName()));
                 // The entry card is sent before the agent state changes.
                 sendCardMsgToUi(card);
-                VoiceRouter.i(AgentService.class).setAgentState(agentInfo, true);
+                VoiceRouter.createService(AgentService.class).setAgentState(agentInfo, true);
             }
         } else {
             // Every call gets a fresh random card id, so caching the same agent twice yields
             // distinct ids.
             agentInfo.setCardId(UUID.randomUUID().toString());
-            VoiceRouter.i(AgentService.class).cacheAgentInfo(agentInfo);
+            VoiceRouter.createService(AgentService.class).cacheAgentInfo(agentInfo);
             Object sessionObj = sharedDataMap.get("recognize_session");
             // The turn is marked only when a Session is stored. Otherwise the info is cached
             // without one.
             if (sessionObj instanceof Session) {
                 Session session = (Session) sessionObj;
-                VoiceRouter.i(AgentService.class)
+                VoiceRouter.createService(AgentService.class)
                     .setAgentTurn(session.getSessionId(), session.getInteractionId(), true);
             }
         }

@@ -304,7 +304,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
      */
     public final void collectTextColors() {
         for (Bitmap croppedBitmap : cropBitmaps) {
-            int textColor = TextColorUtil.getTextColorInfo(AppConfig.getAppContext(), croppedBitmap).getTextColor();
+            int textColor = TextColorUtil.resolveTextColor(AppConfig.getAppContext(), croppedBitmap).getTextColor();
             VaLog.info(TAG, "INIT_RECYCLERVIEW_TEXT color is {}", textColor);
             int textType = TextColorUtil.getTextType();
             textColors.add(textColor);
@@ -666,7 +666,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
             VaLog.error(TAG, "showTimeView, invalid context");
             return;
         }
-        textColor = TextColorUtil.getTextColorInfo(context, croppedBitmap).getTextColor();
+        textColor = TextColorUtil.resolveTextColor(context, croppedBitmap).getTextColor();
         textType = TextColorUtil.getTextType();
         VaLog.info(TAG, "showImage: text color = {}, text type = {}", textColor, textType);
         showTimeView(textColor, textType);

@@ -75,12 +75,12 @@ public class GreetingCardContentEditDialogBindingImpl extends GreetingCardConten
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // BR.c carries the index and BR.i the view model. An unknown id returns false so the
+        // BR.index carries the index and BR.viewModel the view model. An unknown id returns false so the
         // caller can try another binding. A null index fails on unboxing to int.
-        if (BR.c == variableId) {
+        if (BR.index == variableId) {
             setIndex((java.lang.Integer) variable);
         }
-        else if (BR.i == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.viewmodel.GreetingCardViewModel) variable);
         }
         else {
@@ -97,7 +97,7 @@ public class GreetingCardContentEditDialogBindingImpl extends GreetingCardConten
             // the background or tip.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR.c);
+        notifyPropertyChanged(BR.index);
         super.requestRebind();
     }
     @Override
@@ -107,7 +107,7 @@ public class GreetingCardContentEditDialogBindingImpl extends GreetingCardConten
             // 0x8 is in both 0x1d and 0x1a, so a new view model refreshes everything.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR.i);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -123,8 +123,8 @@ public class GreetingCardContentEditDialogBindingImpl extends GreetingCardConten
         return false;
     }
     public final boolean onChangeViewModelImageInfoList(androidx.lifecycle.MutableLiveData<com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.GreetingCardImageBean> ViewModelImageInfoList, int fieldId) {
-        // Only BR.a marks the entry dirty. Any other field id is ignored.
-        if (fieldId == BR.a) {
+        // Only BR._all marks the entry dirty. Any other field id is ignored.
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -135,7 +135,7 @@ public class GreetingCardContentEditDialogBindingImpl extends GreetingCardConten
         }
     }
     private boolean onChangeViewModelEditEnabled(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelEditEnabled, int fieldId) {
-        if (fieldId == BR.a) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }

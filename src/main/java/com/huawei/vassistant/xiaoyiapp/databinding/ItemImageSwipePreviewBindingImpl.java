@@ -69,12 +69,12 @@ public class ItemImageSwipePreviewBindingImpl extends ItemImageSwipePreviewBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id BR.c routes to setIndex and BR.i to setViewModel. Any other id returns
+        // Variable id BR.index routes to setIndex and BR.viewModel to setViewModel. Any other id returns
         // false.
-        if (BR.c == variableId) {
+        if (BR.index == variableId) {
             setIndex((java.lang.Integer) variable);
         }
-        else if (BR.i == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.viewmodel.GreetingCardViewModel) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class ItemImageSwipePreviewBindingImpl extends ItemImageSwipePreviewBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR.c);
+        notifyPropertyChanged(BR.index);
         super.requestRebind();
     }
     @Override
@@ -98,7 +98,7 @@ public class ItemImageSwipePreviewBindingImpl extends ItemImageSwipePreviewBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR.i);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -114,7 +114,7 @@ public class ItemImageSwipePreviewBindingImpl extends ItemImageSwipePreviewBindi
         switch (fieldId) {
             // Only this field id sets the image bit. Any other id reports no change and causes no
             // rebind.
-            case BR.a: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

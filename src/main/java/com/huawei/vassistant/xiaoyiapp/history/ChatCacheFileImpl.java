@@ -7,8 +7,8 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.router.Router;
 import com.huawei.vassistant.service.chathistory.ChatConstants;
 import com.huawei.vassistant.service.chathistory.HistoryFileEntry;
-import com.huawei.vassistant.xiaoyiapp.history.db.HistoryDatabase;
-import com.huawei.vassistant.xiaoyiapp.history.db.HistoryFileDao;
+import com.huawei.vassistant.phonebase.db.HistoryDatabase;
+import com.huawei.vassistant.phonebase.db.HistoryFileDao;
 
 import java.io.File;
 import java.util.List;

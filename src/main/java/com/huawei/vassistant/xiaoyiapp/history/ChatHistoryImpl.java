@@ -16,9 +16,9 @@ import com.huawei.vassistant.service.chathistory.HistoryCardEntry;
 import com.huawei.vassistant.service.chathistory.HistoryEntrys;
 import com.huawei.vassistant.service.chathistory.HistoryFileEntry;
 import com.huawei.vassistant.service.util.BitmapUtil;
-import com.huawei.vassistant.xiaoyiapp.history.db.HistoryCardDao;
-import com.huawei.vassistant.xiaoyiapp.history.db.HistoryDatabase;
-import com.huawei.vassistant.xiaoyiapp.history.db.HistoryFileDao;
+import com.huawei.vassistant.phonebase.db.HistoryCardDao;
+import com.huawei.vassistant.phonebase.db.HistoryDatabase;
+import com.huawei.vassistant.phonebase.db.HistoryFileDao;
 import com.huawei.vassistant.xiaoyiapp.util.FileUtil;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         // The card row goes first. File cleanup in the adapter is keyed by cardId alone, not by
         // user.
         HistoryDatabase.getInstance().getHistoryRecordDao().deleteItemWithIds(Collections.singletonList(cardId), uidHash);
-        VoiceRouter.get(ChatCacheFileAdapter.class).delete(cardId);
+        VoiceRouter.createService(ChatCacheFileAdapter.class).delete(cardId);
     }
 
     @Override
@@ -327,6 +327,6 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
     }
 
     public static void deleteCardFiles(HistoryCardEntry card) {
-        VoiceRouter.get(ChatCacheFileAdapter.class).delete(card.getId());
+        VoiceRouter.createService(ChatCacheFileAdapter.class).delete(card.getId());
     }
 }

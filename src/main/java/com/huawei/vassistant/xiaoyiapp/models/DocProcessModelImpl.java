@@ -196,8 +196,8 @@ public class DocProcessModelImpl implements DocProcessModel {
         intent.putExtra("event", "postFile");
         intent.putExtra("OperationMsg", GsonUtils.e(buildUploadRequest(docBean)));
         // The request carries the current account's uid and access token taken from HmsService.
-        intent.putExtra("uid", VoiceRouter.i(HmsService.class).getAccount().getUid());
-        intent.putExtra("huaweiAT", VoiceRouter.i(HmsService.class).getAccount().getAccessToken());
+        intent.putExtra("uid", VoiceRouter.createService(HmsService.class).getAccount().getUid());
+        intent.putExtra("huaweiAT", VoiceRouter.createService(HmsService.class).getAccount().getAccessToken());
         return intent;
     }
 

@@ -26,10 +26,10 @@ class BitmapResolver {
 
         int[][] newGrayList = new int[bmHeight][bmWidth];
         ColorInfo colorInfo = getColorInfo(bmWidth, bmHeight, pixels, newGrayList);
-        GlcmResult resultFirst = GlcmUtils.computeGlcm(newGrayList, 0);
-        GlcmResult resultSecond = GlcmUtils.computeGlcm(newGrayList, 2);
-        GlcmResult resultThird = GlcmUtils.computeGlcm(newGrayList, 1);
-        GlcmResult resultFourth = GlcmUtils.computeGlcm(newGrayList, 3);
+        GlcmResult resultFirst = GlcmUtils.calculateGlcm(newGrayList, 0);
+        GlcmResult resultSecond = GlcmUtils.calculateGlcm(newGrayList, 2);
+        GlcmResult resultThird = GlcmUtils.calculateGlcm(newGrayList, 1);
+        GlcmResult resultFourth = GlcmUtils.calculateGlcm(newGrayList, 3);
         return new AnalyseResult(colorInfo, resultFirst, resultSecond, resultThird, resultFourth);
     }
 

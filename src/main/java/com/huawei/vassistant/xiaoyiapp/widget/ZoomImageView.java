@@ -182,7 +182,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
      * Uses the last cropBitmap stored by saveCropBitmap or by message 5.
      */
     public int getTimeColor() {
-        TextColorUtil.TextColorInfo textColorInfo
+        TextColorUtil textColorInfo
             = TextColorUtil.resolveTextColor(context, cropBitmap);
         return textColorInfo.getTextColor();
     }

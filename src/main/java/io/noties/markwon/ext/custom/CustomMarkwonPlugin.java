@@ -99,11 +99,11 @@ public class CustomMarkwonPlugin extends AbstractMarkwonPlugin {
                             @NonNull RenderProps props) {
 
                         return new CustomAsyncDrawableSpan(configuration.theme(),
-                                new AsyncDrawable(ImageProps.DESTINATION.d(props),
+                                new AsyncDrawable(ImageProps.DESTINATION.require(props),
                                         configuration.asyncDrawableLoader(),
                                         configuration.imageSizeResolver(),
-                                        ImageProps.IMAGE_SIZE.a(props)), 2,
-                                ImageProps.REPLACEMENT_TEXT_IS_LINK.b(props, false));
+                                        ImageProps.IMAGE_SIZE.get(props)), 2,
+                                ImageProps.REPLACEMENT_TEXT_IS_LINK.get(props, false));
                     }
                 });
         // The typeface is set in both draw and measure state, so the measured width matches the
@@ -159,15 +159,15 @@ public class CustomMarkwonPlugin extends AbstractMarkwonPlugin {
         if (parent instanceof OrderedList) {
             OrderedList orderedList = (OrderedList) parent;
             char marker = orderedList.getDelimiter();
-            CoreProps.LIST_ITEM_TYPE.e(visitor.renderProps(), CoreProps.ListItemType.ORDERED);
-            CoreProps.ORDERED_LIST_ITEM_NUMBER.e(visitor.renderProps(), (int) marker);
+            CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.ORDERED);
+            CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), (int) marker);
             // This changes the parsed tree. Rendering the same node again continues counting from
             // the raised start number.
             orderedList.setStartNumber(orderedList.getStartNumber() + 1);
         } else {
-            CoreProps.LIST_ITEM_TYPE.e(visitor.renderProps(), CoreProps.ListItemType.BULLET);
+            CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.BULLET);
             int depth = listItemDepth(item);
-            CoreProps.BULLET_LIST_ITEM_LEVEL.e(visitor.renderProps(), depth);
+            CoreProps.BULLET_LIST_ITEM_LEVEL.set(visitor.renderProps(), depth);
         }
         // Spans are set only if a factory is registered for ListItem.
         visitor.setSpansForNodeOptional(item, length);

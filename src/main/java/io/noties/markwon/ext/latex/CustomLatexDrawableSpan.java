@@ -41,7 +41,7 @@ public class CustomLatexDrawableSpan extends AsyncDrawableSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text, @IntRange(from = 0L) int start, @IntRange(from = 0L) int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         AsyncDrawable drawable = asyncDrawable;
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        if (drawable.g()) {
+        if (drawable.hasResult()) {
             // State is restored in finally, so the translation never reaches later spans, even
             // when drawing throws.
             int stateCount = canvas.save();
@@ -54,12 +54,12 @@ public class CustomLatexDrawableSpan extends AsyncDrawableSpan {
                         Math.abs(fontMetrics.descent) / 2 -
                         (drawable.getBounds().height() / 2);
                 canvas.translate(x, transY);
-                drawable.f().setBounds(drawable.getBounds());
+                drawable.getResult().setBounds(drawable.getBounds());
                 // SRC_IN keeps the bitmap's alpha and replaces its colour, so the formula follows
                 // the dark or light theme. A drawable that is not a BitmapDrawable throws at the
                 // cast and falls to super.draw.
                 int color = IaUtils.isDarkTheme2(AppConfig.getAppContext()) ? Color.WHITE : Color.BLACK;
-                ((BitmapDrawable)drawable.f()).getPaint().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+                ((BitmapDrawable)drawable.getResult()).getPaint().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
                 drawable.draw(canvas);
             } catch (Exception e) {
                 // The fallback runs while the canvas is still translated.
@@ -76,24 +76,24 @@ public class CustomLatexDrawableSpan extends AsyncDrawableSpan {
 
         // Cached sizes only grow and entries are never removed. The same key is read back when
         // this branch is not taken.
-        if (asyncDrawable.g()) {
+        if (asyncDrawable.hasResult()) {
             Rect bounds = asyncDrawable.getBounds();
 
             // Size caching logic starts
-            Point currentSize = sizeCache.getOrDefault(asyncDrawable.b(), new Point());
+            Point currentSize = sizeCache.getOrDefault(asyncDrawable.getDestination(), new Point());
             // Always take the size max value to avoid shaking
             currentSize.x = Math.max(currentSize.x, bounds.width());
             currentSize.y = Math.max(currentSize.y, bounds.height());
-            sizeCache.put(asyncDrawable.b(), currentSize);
+            sizeCache.put(asyncDrawable.getDestination(), currentSize);
             width = currentSize.x;
         } else {
-            Point currentSize = sizeCache.get(asyncDrawable.b());
+            Point currentSize = sizeCache.get(asyncDrawable.getDestination());
             // Without a cached size the span takes the plain text width, rounded half up.
             width = currentSize == null ? (int) (paint.measureText(text, start, end) + .5F) : currentSize.x;
         }
 
         if (fontMetricsInt != null) {
-            Point currentSize = sizeCache.get(asyncDrawable.b());
+            Point currentSize = sizeCache.get(asyncDrawable.getDestination());
             int originalHeight = fontMetricsInt.bottom - fontMetricsInt.top;
 
             // Only in the case where the size can be obtained from the cache and the cache is larger than the default font metric

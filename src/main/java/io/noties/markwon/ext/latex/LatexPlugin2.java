@@ -111,9 +111,9 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
 
     @NonNull
     public static LatexPlugin2 create(@Px float textSize, @NonNull BuilderConfigure builderConfigure) {
-        JLatexMathPlugin.Builder builder = f(textSize);
+        JLatexMathPlugin.Builder builder = JLatexMathPlugin.builder(textSize);
         builderConfigure.configureBuilder(builder);
-        return new LatexPlugin2(builder.h());
+        return new LatexPlugin2(builder.build());
     }
 
     public final ImageSizeResolver sizeResolver = new ImageSizeResolver() {
@@ -121,14 +121,14 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
         @Override
         public Rect resolveImageSize(@NonNull AsyncDrawable asyncDrawable) {
             // Nothing has loaded yet, so an empty Rect reserves no space.
-            if (asyncDrawable.f() == null) {
+            if (asyncDrawable.getResult() == null) {
                 return new Rect();
             }
             int depth = 0;
             if (asyncDrawable instanceof JLatextAsyncDrawable2) {
                 depth = ((JLatextAsyncDrawable2) asyncDrawable).getListDepth();
             }
-            Rect imageBounds = asyncDrawable.f().getBounds();
+            Rect imageBounds = asyncDrawable.getResult().getBounds();
             // Each list level narrows the width by twice imageSizePx.
             int listDepthOffset = depth * 2 * MarkdownUtil.imageSizePx;
             int adjustedMaxWidth = maxWidth - listDepthOffset;
@@ -197,18 +197,18 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
         @Override
         public void load(@NonNull AsyncDrawable drawable) {
             // Must match the key sent by renderLatex: latex.hashCode() as a decimal string.
-            String key = String.valueOf(drawable.b().hashCode());
+            String key = String.valueOf(drawable.getDestination().hashCode());
             if (drawableCache.containsKey(key)) {
                 BitmapDrawable drawableCached = drawableCache.get(key);
-                drawable.i(maxWidth, TEXT_SIZE_PX);
-                drawable.o(drawableCached);
+                drawable.initWithKnownDimensions(maxWidth, TEXT_SIZE_PX);
+                drawable.setResult(drawableCached);
                 return;
             }
 
             // A pending key is rendered once. Later calls wait for setLatexResult to fill the
             // cache.
             if (!pendingKeys.contains(key)) {
-                renderLatex(drawable.b());
+                renderLatex(drawable.getDestination());
                 pendingKeys.add(key);
             }
         }
@@ -242,7 +242,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
                 if ((latexBlock = match(StreamTextParser.LATEX_PATTERN)) != null) {
                     JLatexMathNode node = new JLatexMathNode();
                     VaLog.verbose("LatexPlugin2", "latexBlock:{}", latexBlock);
-                    node.b(processLatex(latexBlock.substring(2, latexBlock.length() - 2)));
+                    node.latex(processLatex(latexBlock.substring(2, latexBlock.length() - 2)));
                     return node;
                 }
 
@@ -252,7 +252,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
                 if ((latexInLine = match(StreamTextParser.LATEX_PATTERN_INLINE)) != null) {
                     JLatexMathNode node = new JLatexMathNode();
                     VaLog.verbose("LatexPlugin2", "latexInLine:{}", latexInLine);
-                    node.b(processLatex(latexInLine.substring(1, latexInLine.length() - 1)));
+                    node.latex(processLatex(latexInLine.substring(1, latexInLine.length() - 1)));
                     return node;
                 }
 
@@ -277,13 +277,13 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
                     VaLog.d("LatexPlugin2", "latexNew LATEX_PATTERN_DEEP_SEEK1");
                     JLatexMathNode node = new JLatexMathNode();
                     VaLog.verbose("LatexPlugin2", "latexNew:{}", latexNew);
-                    node.b(processLatex(latexNew.substring(2, latexNew.length() - 2)));
+                    node.latex(processLatex(latexNew.substring(2, latexNew.length() - 2)));
                     return node;
                 } else if ((latexNew = match(StreamTextParser.LATEX_PATTERN_DEEP_SEEK2)) != null) {
                     VaLog.d("LatexPlugin2", "latexNew LATEX_PATTERN_DEEP_SEEK2");
                     JLatexMathNode node = new JLatexMathNode();
                     VaLog.verbose("LatexPlugin2", "latexNew2:{}", latexNew);
-                    node.b(processLatex(latexNew.substring(2, latexNew.length() - 2)));
+                    node.latex(processLatex(latexNew.substring(2, latexNew.length() - 2)));
                     return node;
                 } else {
                     VaLog.d("LatexPlugin2", "latexNew default");
@@ -293,7 +293,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
         };
         // The stock backslash processor is excluded, and this subclass is added in its place.
         registry.require(MarkwonInlineParserPlugin.class)
-                .c()
+                .factoryBuilder()
                 .addInlineProcessor(inlineProcessor)
                 .excludeInlineProcessor(BackslashInlineProcessor.class)
                 .addInlineProcessor(backslashInlineProcessor);
@@ -338,7 +338,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
     }
 
     public final void registerVisitor(MarkwonVisitor.Builder builder) {
-        if (!latexConfig.d) {
+        if (!latexConfig.inlinesEnabled) {
             return;
         }
         builder.on(JLatexMathNode.class, this::visitLatex);
@@ -373,11 +373,11 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
 
     // Renders a latex node as an async drawable span
     public final void visitLatex(MarkwonVisitor visitor, JLatexMathNode node) {
-        String latex = node.a();
+        String latex = node.latex();
         int latexLength = visitor.length();
         // The formula text is appended as the characters the span covers. visitor.length() taken
         // just before marks the span start.
-        visitor.builder().d(latex);
+        visitor.builder().append(latex);
         MarkwonConfiguration configuration = visitor.configuration();
         JLatextAsyncDrawable2 drawable = new JLatextAsyncDrawable2(latex, drawableLoader, sizeResolver, node);
         CustomLatexDrawableSpan span = new CustomLatexDrawableSpan(configuration.theme(), drawable, 2, false);
@@ -400,7 +400,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
     public static void scheduleRedraw(CustomLatexDrawableSpan customLatexDrawableSpan) {
         // The runnable does nothing. scheduleSelf is only used to reach scheduleDrawable on the
         // callback set in afterSetText, which receives the 10 as l.
-        customLatexDrawableSpan.a().scheduleSelf(LatexPlugin2::doNothing, 10);
+        customLatexDrawableSpan.getDrawable().scheduleSelf(LatexPlugin2::doNothing, 10);
     }
 
     public static void doNothing() {
@@ -413,8 +413,8 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
         for (int i = 0; latexSpans != null && i < latexSpans.length; i++) {
             final CustomLatexDrawableSpan latexSpan = latexSpans[i];
             // Only spans whose a().f() is null get the retry callback.
-            if (latexSpan.a().f() == null) {
-                latexSpan.a().setCallback(new Drawable.Callback() {
+            if (latexSpan.getDrawable().getResult() == null) {
+                latexSpan.getDrawable().setCallback(new Drawable.Callback() {
                     @Override
                     public void invalidateDrawable(@NonNull Drawable drawable) {
                         /** No op */
@@ -424,13 +424,13 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
                     public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long l) {
                         if (drawable instanceof JLatextAsyncDrawable2) {
                             JLatextAsyncDrawable2 drawable1 = (JLatextAsyncDrawable2) drawable;
-                            if (drawable1.f() != null) {
+                            if (drawable1.getResult() != null) {
                                 // latex spans are ready, NO need to trigger set text again
                             } else {
                                 // is latex, try load
                                 drawableLoader.load(drawable1);
                                 // if drawable added to callback can't init after load, need to try set up again.
-                                if (drawable1.f() == null) {
+                                if (drawable1.getResult() == null) {
                                     // Still not ready, so this retries after 10 ms. The retry
                                     // re-enters scheduleDrawable through scheduleSelf and repeats
                                     // until the result is cached.
@@ -438,7 +438,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
                                 } else {
                                     // Setting the text again makes the layout call getSize with
                                     // the real drawable size.
-                                    drawable1.m(null);
+                                    drawable1.setCallback2(null);
                                     textView.post(() -> refreshText(textView));
                                 }
                             }

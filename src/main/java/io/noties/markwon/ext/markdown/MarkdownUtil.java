@@ -25,6 +25,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.mainui.view.template.chat.main.StreamTextParser;
+import com.huawei.vassistant.platform.ui.markdown.MarkDownImage;
 
 import io.noties.markwon.CustomVisitFactory;
 import io.noties.markwon.Markwon;
@@ -181,10 +182,10 @@ public class MarkdownUtil {
                     .usePlugin(TaskListPlugin.create(colorControlFocused, colorSwitchOutlineOff, colorPrimaryInverse))
                     .usePlugin(new CustomMarkwonPlugin())
                     .usePlugin(MarkwonInlineParserPlugin.create())
-                    .usePlugin(LatexPlugin2.w(AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.cs_14_dp),
+                    .usePlugin(LatexPlugin2.create(AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.cs_14_dp),
                             builder -> {
-                        builder.i(true);
-                        builder.g(false);
+                        builder.inlinesEnabled(true);
+                        builder.blocksEnabled(false);
                             }
                     ))
                     .build();
@@ -204,7 +205,7 @@ public class MarkdownUtil {
                 Field visitorFactoryField = markwon.getClass().getDeclaredField("visitorFactory");
                 visitorFactoryField.setAccessible(true);
 
-                MarkwonVisitor.Builder builder = CustomVisitFactory.a();
+                MarkwonVisitor.Builder builder = CustomVisitFactory.createBuilder();
 
                 markwon.getPlugins().forEach(p -> p.configureVisitor(builder));
 
@@ -379,7 +380,7 @@ public class MarkdownUtil {
             String result = text.substring(0, index);
 
             for (int i = 0; i < images.size(); i++) {
-                result = result.replace(images.get(i).a(), "(" + images.get(i).b() + ")");
+                result = result.replace(images.get(i).getId(), "(" + images.get(i).getDestination() + ")");
             }
             return result.trim();
         }
@@ -393,7 +394,7 @@ public class MarkdownUtil {
             LatexPlugin2 plugin = getMarkwon().getPlugin(LatexPlugin2.class);
             if (plugin != null) {
                 VaLog.d(TAG, "requestLatexWebView:{}", content);
-                plugin.F((ViewGroup) result);
+                plugin.attachWebView((ViewGroup) result);
             }
         }
     }

@@ -1250,13 +1250,13 @@ public class AsClient {
                     mCallback.onModelDelete(code, msg);
                     break;
                 case 3:
-                    mCallback.onTaskCommit(code, msg);
+                    mCallback.onTaskCommit(code, msg, null);
                     break;
                 case 4:
                     mCallback.onModelUpdate(code, msg);
                     break;
                 case 5:
-                    mCallback.onEnhanceTaskCommit(code, msg);
+                    mCallback.onEnhanceTaskCommit(code, msg, null);
                     break;
                 default:
                     TLog.w(TAG, "onCloneResultCode unsupport " + messageName);

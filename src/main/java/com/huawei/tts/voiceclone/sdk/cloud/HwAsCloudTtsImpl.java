@@ -187,7 +187,7 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
          mTtsCallback.onTaskCreate(10000,errorMsg,null,null);
          break;
       case "taskCommit":
-         mTtsCallback.onTaskCommit(10000,errorMsg);
+         mTtsCallback.onTaskCommit(10000,errorMsg,null);
          break;
       case "modelUpdate":
         mTtsCallback.onModelUpdate(10000,errorMsg);
@@ -202,7 +202,7 @@ public class HwAsCloudTtsImpl implements IHwTtsInnerAs {
         mTtsCallback.onModelGetCorpus(10000,errorMsg,null);
         break;
       case "trainEnhancedCommit":
-        mTtsCallback.onEnhanceTaskCommit(10000,errorMsg);
+        mTtsCallback.onEnhanceTaskCommit(10000,errorMsg,null);
         break;
       default:
         break;

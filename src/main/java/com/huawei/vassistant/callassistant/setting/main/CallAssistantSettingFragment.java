@@ -138,7 +138,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
      * record is synced either way.
      */
     private void applyCallExperience() {
-        BasePrivacyUtil.appendPrivacyRecord(0, PrivacyHelper.getPrivacyVersion(), "callExperience");
+        BasePrivacyUtil.appendPrivacyRecord(0, PrivacyHelper.isPrivacyAgreed(), "callExperience");
         TmsNetUtil.setAgreementType("callExperience");
         TmsNetUtil.setAgreementSigned(false);
         TmsNetUtil.syncAgreementSign(false, false, null);

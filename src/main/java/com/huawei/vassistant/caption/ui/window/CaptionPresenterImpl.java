@@ -218,7 +218,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
         // 获取应用上下文
         context = AppConfig.getAppContext();
         VaLog.d(TAG, "showCaptionWindow");
-        CaptionKeyUtils.putValue(AppConfig.getAppContext(), "time", CaptionSettingUtil.getCurrentTimeSeconds());
+        CaptionKeyUtils.putInt(AppConfig.getAppContext(), "time", CaptionSettingUtil.getCurrentTimeSeconds());
         // 向view层添加窗口
         textShowView.init(new TextShowView.Callback() {
             @Override
@@ -678,7 +678,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
         textShowView.displayCaption(result, isPartialResult);
         // Each displayed result refreshes the stored "time", just as showCaptionWindow does when
         // the window opens.
-        CaptionKeyUtils.putValue(AppConfig.getAppContext(), "time", CaptionSettingUtil.getCurrentTimeSeconds());
+        CaptionKeyUtils.putInt(AppConfig.getAppContext(), "time", CaptionSettingUtil.getCurrentTimeSeconds());
     }
 
     private void dispatchEvent(int eventCode, Bundle bundle) {

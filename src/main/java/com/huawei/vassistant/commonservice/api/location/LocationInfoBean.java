@@ -63,6 +63,18 @@ public class LocationInfoBean extends SimpleLocationInfo {
     }
 
     /**
+     * 是否为高精度定位: 经纬度都带小数
+     *
+     * @return 经纬度均非空且含小数点时为true
+     */
+    public boolean isHighPrecision() {
+        // A textual check: both coordinates must be non-empty and contain a dot. "30" fails and
+        // "30.5" passes, since nothing is parsed or range-checked.
+        return !TextUtils.isEmpty(getLatitude()) && !TextUtils.isEmpty(getLongitude())
+                && getLatitude().contains(".") && getLongitude().contains(".");
+    }
+
+    /**
      * 是否包含省、市信息
      *
      * @return 是否包含省、市信息

@@ -3,7 +3,7 @@ package com.huawei.vassistant.commonservice.bean.videocall;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.vassistant.commonservice.bean.common.Device;
+import com.huawei.vassistant.phonebase.bean.common.Device;
 import com.huawei.vassistant.commonservice.bean.common.Link;
 
 @Keep

@@ -88,7 +88,7 @@ public class HeadsetManager {
      */
     public final Optional<AudioManager> getAudioManager() {
         if (audioManager == null) {
-            audioManager = ClassUtil.cast(AppConfig.getAppContext().getSystemService(
+            audioManager = ClassUtil.castToOptional(AppConfig.getAppContext().getSystemService(
                 Context.AUDIO_SERVICE), AudioManager.class).orElse(null);
         }
         return Optional.ofNullable(audioManager);

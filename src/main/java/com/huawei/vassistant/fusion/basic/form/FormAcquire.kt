@@ -44,9 +44,9 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
      * @param faInfo 请求信息
      */
     suspend fun requestFormViewByFaInfo(faInfo: FaInfo): Form? {
-        // The request runs in Coroutines.workScope and the caller suspends until it finishes. A
+        // The request runs in Coroutines.getWorkCoroutineScope() and the caller suspends until it finishes. A
         // null result means the callback timed out or the request threw FormException.
-        return Coroutines.workScope.async {
+        return Coroutines.getWorkCoroutineScope().async {
             return@async requestedAcquireForm(faInfo)
         }.await()
     }
@@ -57,7 +57,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
      * @param requestedFormData 请求信息
      */
     suspend fun requestFormViewByFormDataAndDimension(requestedFormData: RequestedFormData): Form? {
-        return Coroutines.workScope.async {
+        return Coroutines.getWorkCoroutineScope().async {
             return@async doAcquireForm(requestedFormData)
         }.await()
     }
@@ -233,7 +233,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
      * FormException is logged, not rethrown.
      */
     fun deleteForm(respondFormData: RespondFormData): Job {
-        return Coroutines.workScope.launch {
+        return Coroutines.getWorkCoroutineScope().launch {
             try {
                 val formReturn: Form = respondFormData.form ?: return@launch
                 val success = AbilityFormUtils.b(formReturn.r())
@@ -248,7 +248,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
      * Same as deleteForm, but takes the form from a FaViewBean.
      */
     fun deleteFormFromFa(faViewBean: FaViewBean): Job {
-        return Coroutines.workScope.launch {
+        return Coroutines.getWorkCoroutineScope().launch {
             try {
                 val formReturn: Form = faViewBean.form ?: return@launch
                 val deleteResult = AbilityFormUtils.b(formReturn.r())

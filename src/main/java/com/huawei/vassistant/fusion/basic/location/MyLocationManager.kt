@@ -15,7 +15,7 @@ class MyLocationManager(private val context: Context) : IMyLocationManager {
     override suspend fun getCurrentLocationInfo(): LocationInfo? {
         // Switches to the work coroutine context so the location calls run off the caller's
         // dispatcher.
-        return withContext(Coroutines.workCoroutineScope.coroutineContext) {
+        return withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             // Any thrown exception, including from the router lookup, gives defaultLocation, so
             // this method never returns null.
             runCatching {

@@ -1,7 +1,7 @@
 package com.huawei.vassistant.fusion.repository.data
 
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
-import com.huawei.vassistant.fusion.repository.netapi.toJson
+import com.huawei.vassistant.fusion.repository.netapi.toJson2
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 
@@ -27,8 +27,8 @@ interface BaseConverter<T> : KoinComponent {
      * unchanged.
      */
     fun convert(cloudData: Any, additions: Map<String?, Any?>?) {
-        Coroutines.instance.getWorkCoroutineScope().launch {
-            val json = toJson(cloudData)
+        Coroutines.getWorkCoroutineScope().launch {
+            val json = cloudData.toJson2()
             val dataList = convert(json, additions)
             if (dataList.isNotEmpty()) {
                 repository.updateData(dataList)

@@ -236,7 +236,7 @@ abstract class OperationDatabase : RoomDatabase() {
                     // database open. A DAO write made here directly would try to open the same
                     // database again while it is still opening. Because it is asynchronous,
                     // readers right after creation may see no default offline greetings yet.
-                    Coroutines.io().launch {
+                    Coroutines.getWorkCoroutineScope().launch {
                         VaLog.d(TAG, "insert default value")
                         // resolve the default greetings from Koin, parameterised with this database
                         val defaultGreetings = object : KoinComponent {

@@ -276,7 +276,7 @@ class AdsReport<T> {
     @Synchronized
     fun startTimeTask(){
         if(calculateDataMap.isNotEmpty()){
-            timerJob = Coroutines.scope().launch {
+            timerJob = Coroutines.getWorkCoroutineScope().launch {
                 while(isActive){
                     calculateData()
                 }

@@ -6,8 +6,8 @@ import com.huawei.basicviewbanner.data.BannerLiveData
 import com.huawei.operationapi.data.banner.BannerRepository
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 @Keep
 class BannerDataFetcher : BasicDataFetcher(), KoinComponent {

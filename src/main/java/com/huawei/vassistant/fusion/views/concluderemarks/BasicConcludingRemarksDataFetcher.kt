@@ -6,7 +6,7 @@ import com.huawei.basicviewapi.data.basic.Data
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class BasicConcludingRemarksDataFetcher : BasicDataFetcher(), KoinComponent {

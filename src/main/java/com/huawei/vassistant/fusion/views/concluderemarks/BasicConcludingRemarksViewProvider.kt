@@ -8,7 +8,7 @@ import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewapi.view.basic.BasicViewProvider
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class BasicConcludingRemarksViewProvider : BasicViewProvider(), KoinComponent {

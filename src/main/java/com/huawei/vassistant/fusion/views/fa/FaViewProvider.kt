@@ -41,7 +41,7 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
     private val formAcquire: FormAcquire by inject()
 
     private fun getForms(requestList: List<FaInfo>): Job {
-        return Coroutines.workCoroutineScope().launch {
+        return Coroutines.getWorkCoroutineScope().launch {
             // An empty request posts nothing, leaving the current form list unchanged.
             if (requestList.isEmpty()) {
                 VaLog.d(TAG, "requestList is empty, do not update")

@@ -18,7 +18,7 @@ class GameHomeDataFetcher : HomeRoundDataFetcher<VoiceGame>() {
     override fun getData(): Data {
         // Resolved from the Koin root scope on every call, and the result is wrapped in a new
         // RoundDataList each time.
-        val repository = getKoin().rootScope.get<VoiceGameRepository>()
+        val repository = getKoin().get<VoiceGameRepository>()
         return RoundDataList(repository.voiceGamesLiveData)
     }
 

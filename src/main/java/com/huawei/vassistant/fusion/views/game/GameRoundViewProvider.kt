@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.huawei.operationapi.data.game.VoiceGame
 import com.huawei.vassistant.fusion.views.round.view.RoundViewProvider
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.util.Optional
 
 @Keep

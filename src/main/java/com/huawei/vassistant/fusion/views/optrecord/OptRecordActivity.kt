@@ -34,19 +34,19 @@ import huawei.android.widget.HwToolbar
 @Router(path = "View.Path.activity.ACTIVITY_OPT_RECORD")
 class OptRecordActivity : BaseFragmentActivity(), OptRecordInterface {
     private val toolbar by lazy {
-        findViewById<HwToolbar>(R.id.toolbar)
+        findViewById<HwToolbar>(R.id.toolbar)!!
     }
 
     private val tabLayout by lazy {
-        findViewById<HwSubTabWidget>(R.id.tab_layout)
+        findViewById<HwSubTabWidget>(R.id.tab_layout)!!
     }
 
     private val viewPager by lazy {
-       findViewById<ViewPager2>(R.id.viewpager)
+       findViewById<ViewPager2>(R.id.viewpager)!!
     }
 
     private val contentOut by lazy {
-        findViewById<ViewGroup>(R.id.contentOut)
+        findViewById<ViewGroup>(R.id.contentOut)!!
     }
 
     private val  tabFragments by lazy {

@@ -71,13 +71,13 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
         Coroutines.getUiCoroutineScope().launch {
             // Only an idle state is changed, so any state already set elsewhere is kept. The value
             // chosen depends only on whether the player cache exists.
-            if (!HwMusicState.instance.isStateIdle) {
+            if (!HwMusicState.isStateIdle) {
                 return@launch
             }
             if (hwMusicPlayer.isCacheExist()) {
-                HwMusicState.instance.setMusicState(4)
+                HwMusicState.setMusicState(4)
             } else {
-                HwMusicState.instance.setMusicState(1)
+                HwMusicState.setMusicState(1)
             }
         }
     }
@@ -104,7 +104,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
                 }
                 presenter = null
                 // Only a playing state is reset when the activity finishes.
-                HwMusicState.instance.apply {
+                HwMusicState.apply {
                     if (isStatePlaying) {
                         setMusicState(0)
                     }
@@ -200,7 +200,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
         // containerView is lateinit and is only set here, so doBindData and the visibility
         // callbacks must run after createView.
         containerView = LayoutInflater.from(context).inflate(resource, parent, false) as ViewGroup
-        val source = containerView.findViewById<View>(R.id.radio_view)
+        val source = containerView.findViewById<View>(R.id.radio_view)!!
         // Clipping is queued with post, so it runs on a later UI loop pass after inflation
         // returns.
         source.post {

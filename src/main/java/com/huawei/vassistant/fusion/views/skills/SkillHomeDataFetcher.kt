@@ -7,7 +7,7 @@ import com.huawei.operationapi.data.voiceskill.VoiceSkillsRepository
 import com.huawei.vassistant.fusion.views.round.data.HomeRoundDataFetcher
 import com.huawei.vassistant.fusion.views.round.data.RoundDataList
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.get
+import org.koin.core.component.get
 
 @Keep
 class SkillHomeDataFetcher : HomeRoundDataFetcher<VoiceSkill>() {

@@ -7,7 +7,7 @@ import com.huawei.operationapi.data.voiceskill.VoiceSkill
 import com.huawei.vassistant.fusion.views.round.view.RoundViewProvider
 import com.huawei.vassistant.fusion.views.round.view.SkillRoundViewPath
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.util.Optional
 
 @Keep

@@ -104,9 +104,9 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
         VaLog.d(TAG, "createView")
         val view = LayoutInflater.from(context).inflate(R.layout.dialogview, parent, false)
         titleRootView = view
-        textView = view.findViewById(R.id.guiding_text)
-        redDotIv = view.findViewById(R.id.dot_iv)
-        titleMore = view.findViewById(R.id.ic_title_more)
+        textView = view.findViewById(R.id.guiding_text)!!
+        redDotIv = view.findViewById(R.id.dot_iv)!!
+        titleMore = view.findViewById(R.id.ic_title_more)!!
         //显示全部文本的最大宽度为屏幕的2/3
         textView.setMaxWidth(ScreenUtil.getScreenWidth(context) / 3 * 2)
 
@@ -284,9 +284,9 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
 
     private fun initPopupView(contentView: View, popWindow: PopupWindow, view: View) {
         val evaluateLikeView = contentView.findViewById<LottieAnimationView>(
-            R.id.evaluate_like_view)
+            R.id.evaluate_like_view)!!
         val evaluateStepView = contentView.findViewById<LottieAnimationView>(
-            R.id.evaluate_step_view)
+            R.id.evaluate_step_view)!!
 
         // 夜间模式下：evaluate_like_view & evaluate_step_view 替换成新的动画
         if (ThemeUtil.isDarkTheme(context)) {
@@ -340,10 +340,10 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
         val isNeedReport4dislike = AtomicBoolean(true)
         val contentView = LayoutInflater.from(AppConfig.getAppContext())
             .inflate(R.layout.evaluate_menu_layout, null)
-        val menuNotCorrelation = contentView.findViewById<TextView>(R.id.menu_not_correlation)
-        val menuPoorContent = contentView.findViewById<TextView>(R.id.menu_poor_content)
-        val menuOther = contentView.findViewById<TextView>(R.id.menu_other)
-        val menuToFeedback = contentView.findViewById<TextView>(R.id.menu_to_feedback)
+        val menuNotCorrelation = contentView.findViewById<TextView>(R.id.menu_not_correlation)!!
+        val menuPoorContent = contentView.findViewById<TextView>(R.id.menu_poor_content)!!
+        val menuOther = contentView.findViewById<TextView>(R.id.menu_other)!!
+        val menuToFeedback = contentView.findViewById<TextView>(R.id.menu_to_feedback)!!
         //设置字体大小,不要改成sp，否则变大之后屏幕放不下
         menuNotCorrelation.setAdaptiveTextSize(R.dimen.emui_text_size_body1, 1.75f)
         menuPoorContent.setAdaptiveTextSize(R.dimen.emui_text_size_body1, 1.75f)
@@ -361,13 +361,13 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
             popWindow.showAtLocation(view, Gravity.NO_GRAVITY, pos[0], pos[1])
         }
         val menuNotCorrelationLayout = contentView.findViewById<LinearLayout>(
-                R.id.menu_not_correlation_layout)
+                R.id.menu_not_correlation_layout)!!
         val menuPoorContentLayout = contentView.findViewById<LinearLayout>(
-                R.id.menu_poor_content_layout)
+                R.id.menu_poor_content_layout)!!
         val menuOtherLayout = contentView.findViewById<LinearLayout>(
-                R.id.menu_other_layout)
+                R.id.menu_other_layout)!!
         val menuToFeedbackLayout = contentView.findViewById<LinearLayout>(
-                R.id.menu_to_feedback_layout)
+                R.id.menu_to_feedback_layout)!!
         menuNotCorrelationLayout.setOnClickListener { v: View? ->
             reportData4dislike.set(context.getString(R.string.evaluate_menu_not_correlation))
             popWindow.dismiss()

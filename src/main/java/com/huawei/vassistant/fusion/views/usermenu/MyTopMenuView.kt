@@ -89,8 +89,8 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
         val topMenuView = LayoutInflater.from(context)
             .inflate(R.layout.my_top_menu_view, parent, false)
         itemView = topMenuView as ViewGroup
-        userHeadView = topMenuView.findViewById(R.id.account_head_picture)
-        userNameTextView = topMenuView.findViewById(R.id.account_nickname)
+        userHeadView = topMenuView.findViewById(R.id.account_head_picture)!!
+        userNameTextView = topMenuView.findViewById(R.id.account_nickname)!!
         val account = AppUtil.getHmsService()
         // Registered once per created view. Both onDestroy and clearData unregister it, so the
         // unregister path may run twice.
@@ -120,7 +120,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
     }
 
     private fun bindMenus(layoutParent: ViewGroup) {
-        val flMenus = layoutParent.findViewById<ViewGroup>(R.id.fl_menus)
+        val flMenus = layoutParent.findViewById<ViewGroup>(R.id.fl_menus)!!
         // Fonts scaled above 1.75 on a portrait phone get the super-font child layout. The same
         // test drives resizeItemWidth.
         val view = if (AppConfig.a().resources.configuration.fontScale
@@ -137,15 +137,15 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
         flMenus.addView(view)
         // The menu ids live in the child layout just added, so these lookups only succeed after
         // addView.
-        tvHistory = layoutParent.findViewById(R.id.tv_history)
+        tvHistory = layoutParent.findViewById(R.id.tv_history)!!
         tvHistory.setOnClickListener {
             handleClick(context, it)
         }
-        tvVoice = layoutParent.findViewById(R.id.tv_voice)
+        tvVoice = layoutParent.findViewById(R.id.tv_voice)!!
         tvVoice.setOnClickListener {
             handleClick(context, it)
         }
-        tvMemory = layoutParent.findViewById(R.id.tv_memory)
+        tvMemory = layoutParent.findViewById(R.id.tv_memory)!!
         if (SystemUtil.isHonorBrandOrManufacturer()) {
             tvMemory.setText(R.string.menu_memory_yoyo)
         } else {
@@ -154,11 +154,11 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
         tvMemory.setOnClickListener {
             handleClick(context, it)
         }
-        tvOptRecord = layoutParent.findViewById(R.id.tv_opt_record)
+        tvOptRecord = layoutParent.findViewById(R.id.tv_opt_record)!!
         tvOptRecord.setOnClickListener {
             handleClick(context, it)
         }
-        menusLayout = layoutParent.findViewById(R.id.ll_menus)
+        menusLayout = layoutParent.findViewById(R.id.ll_menus)!!
     }
 
     private fun bindMargin() {
@@ -336,11 +336,11 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
     private fun showUserHead() {
         // Account state, head picture, nickname and click target are all refreshed together on the
         // main scope. This runs on each bind and on every account change.
-        Coroutines.mainScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             val account = AppUtil.getHmsService()?.account
             // The voice favorites are refreshed on every account update, whether or not the user
             // is logged in.
-            VoiceFavoriteProxy.instance.refresh(true)
+            VoiceFavoriteProxy.refresh(true)
             if (account != null && account.isLogin) {
                 if (account.photoUriString.isNotEmpty()) {
                     showUserHeadView(account.photoUriString)
@@ -374,7 +374,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
     }
 
     private fun showUserHeadView(photoUrlString: String) {
-        Coroutines.mainScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             VaLog.d(TAG, "showUserHeadView $photoUrlString")
             BitmapUtil.displayCircleImageWithPlaceholder(
                 context, photoUrlString, userHeadView, getDefaultView()
@@ -440,11 +440,11 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
 
     private fun reportClick(title: String, view: View?) {
         val reportData = ReportData("", "", "", title, "", 0, 0, 0, "5", System.currentTimeMillis())
-        CommonReporter.instance.reportClick(reportData, "2", "4", TAG)
+        CommonReporter.reportClick(reportData, "2", "4", TAG)
         // The view name is what gets reported to UserFragmentReporter, alongside the titled common
         // report.
         val distance = AppUtil.getViewName(view)
-        UserFragmentReporter.instance.reportClick(distance, "1")
+        UserFragmentReporter.reportClick(distance, "1")
     }
 
     companion object {

@@ -9,8 +9,8 @@ import com.huawei.operationapi.data.weibo.WeiboRepository
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 @Keep
 class BasicWeiboDataFetcher: BasicDataFetcher(), KoinComponent {

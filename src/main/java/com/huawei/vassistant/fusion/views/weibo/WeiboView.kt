@@ -93,12 +93,12 @@ class WeiboView(private val parentView: View?) {
 
 
     fun bindViews(view: View) {
-        itemContainer = view.findViewById(R.id.weibo_item_container)
-        itemContainer1 = view.findViewById(R.id.weibo_item_container1)
-        itemContainer2 = view.findViewById(R.id.weibo_item_container2)
-        hotTitle = view.findViewById(R.id.weibo_hot_title)
-        moreText = view.findViewById(R.id.more_tv)
-        arrowIcon = view.findViewById(R.id.arrow_right_icon)
+        itemContainer = view.findViewById(R.id.weibo_item_container)!!
+        itemContainer1 = view.findViewById(R.id.weibo_item_container1)!!
+        itemContainer2 = view.findViewById(R.id.weibo_item_container2)!!
+        hotTitle = view.findViewById(R.id.weibo_hot_title)!!
+        moreText = view.findViewById(R.id.more_tv)!!
+        arrowIcon = view.findViewById(R.id.arrow_right_icon)!!
     }
 
     fun bindData(tabBean: WeiboInfo){
@@ -241,10 +241,10 @@ class WeiboView(private val parentView: View?) {
     }
 
     private fun bindItem(itemLayout: View, index: Int, baseIndex: Int, weiboInfo: WeiboInfo) {
-        val num = itemLayout.findViewById<TextView>(R.id.weibo_item_num)
-        val title = itemLayout.findViewById<TextView>(R.id.weibo_item_title)
-        val icon = itemLayout.findViewById<ImageView>(R.id.weibo_item_icon)
-        itemLayout.findViewById<View>(R.id.weibo_item_divider)
+        val num = itemLayout.findViewById<TextView>(R.id.weibo_item_num)!!
+        val title = itemLayout.findViewById<TextView>(R.id.weibo_item_title)!!
+        val icon = itemLayout.findViewById<ImageView>(R.id.weibo_item_icon)!!
+        itemLayout.findViewById<View>(R.id.weibo_item_divider)!!
 
         // Ranks are 1-based and count across both rows. Index 2 in the second row gives 2 + 5 + 1
         // = 8.

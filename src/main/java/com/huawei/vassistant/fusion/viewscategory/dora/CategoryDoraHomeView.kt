@@ -10,7 +10,7 @@ import com.huawei.vassistant.fusion.viewapi.view.ViewProviderFactory
 import com.huawei.vassistant.fusion.viewapi.view.category.CategoryViewProvider
 import com.huawei.vassistant.service.inject.InjectPath
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class CategoryDoraHomeView : CategoryViewProvider(), KoinComponent {

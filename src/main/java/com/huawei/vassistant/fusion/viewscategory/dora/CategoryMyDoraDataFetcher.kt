@@ -9,7 +9,7 @@ import com.huawei.vassistant.fusion.viewapi.data.basic.commondatafetcher.MyTitle
 import com.huawei.vassistant.fusion.viewapi.data.category.CategoryDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class CategoryMyDoraDataFetcher : CategoryDataFetcher(), KoinComponent {

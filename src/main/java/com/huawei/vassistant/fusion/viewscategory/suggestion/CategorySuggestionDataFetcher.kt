@@ -7,7 +7,7 @@ import com.huawei.vassistant.fusion.viewapi.data.DataFetcherFactory
 import com.huawei.vassistant.fusion.viewapi.data.category.HomeCategoryDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class CategorySuggestionDataFetcher : HomeCategoryDataFetcher(), KoinComponent {

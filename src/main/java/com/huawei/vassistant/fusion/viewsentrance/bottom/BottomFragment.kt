@@ -52,15 +52,15 @@ class BottomFragment : Fragment(), BottomContact.View {
     private lateinit var inflater : LayoutInflater
 
     private val fusionMainBg: View? by lazy {
-        activity?.findViewById(R.id.fusionMainBg)
+        activity?.findViewById(R.id.fusionMainBg)!!
     }
 
     private val gifImageLayout: FadingLayout? by lazy {
-        activity?.findViewById(R.id.imageView_gif_layout)
+        activity?.findViewById(R.id.imageView_gif_layout)!!
     }
 
     private val gifImage: LottieAnimationView? by lazy {
-        activity?.findViewById(R.id.imageView_gif)
+        activity?.findViewById(R.id.imageView_gif)!!
     }
 
     /**
@@ -271,7 +271,7 @@ class BottomFragment : Fragment(), BottomContact.View {
         if (ScreenUtil.isDxdMainScreen(ctx) || !ScreenUtil.isTablet(ctx) && ScreenUtil.isLandscape(ctx)) {
             val padding = ScreenUtil.getColumnMargin(ctx)
             VaLog.d(TAG, "setLandScapeWidth:$padding")
-            val bottomNav = rootLayout.findViewById<LinearLayout>(R.id.bottom_navigation)
+            val bottomNav = rootLayout.findViewById<LinearLayout>(R.id.bottom_navigation)!!
             bottomNav.setPadding(padding, bottomNav.paddingTop, padding, bottomNav.paddingBottom)
         }
     }
@@ -384,8 +384,8 @@ class BottomFragment : Fragment(), BottomContact.View {
         }
         val cardClickReporter: CardClickReporter by inject { parametersOf(true, false) }
         val contentView = LayoutInflater.from(AppConfig.getAppContext()).inflate(R.layout.pop_layout, null)
-        val bubbleLayout = contentView.findViewById<HwBubbleLayout>(R.id.bubble_layout)
-        val tipsTxt = contentView.findViewById<TextView>(R.id.tips_content_tv)
+        val bubbleLayout = contentView.findViewById<HwBubbleLayout>(R.id.bubble_layout)!!
+        val tipsTxt = contentView.findViewById<TextView>(R.id.tips_content_tv)!!
         // The shown flag is saved before the popup appears, so each tip is offered at most once
         // even if showing it later fails.
         if (type == TYPE_CLICK_TALK) {

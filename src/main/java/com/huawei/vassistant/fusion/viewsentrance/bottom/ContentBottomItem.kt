@@ -22,15 +22,15 @@ internal class ContentBottomItem(
 ) : BaseRouterBottomItem() {
 
     private val iconViewLazy = lazy {
-        containerView.findViewById<ImageView>(R.id.icon_content)
+        containerView.findViewById<ImageView>(R.id.icon_content)!!
     }
 
     private val outerViewLazy = lazy {
-        containerView.findViewById<View>(R.id.icon_content_out)
+        containerView.findViewById<View>(R.id.icon_content_out)!!
     }
 
     private val textViewLazy = lazy {
-        containerView.findViewById<TextView>(R.id.icon_content_text)
+        containerView.findViewById<TextView>(R.id.icon_content_text)!!
     }
 
     /**

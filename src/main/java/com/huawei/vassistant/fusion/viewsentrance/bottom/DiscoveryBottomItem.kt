@@ -26,15 +26,15 @@ class DiscoveryBottomItem(
      * bar by then.
      */
     private val iconView by lazy {
-        containerView.findViewById<ImageView>(R.id.icon_discovery)
+        containerView.findViewById<ImageView>(R.id.icon_discovery)!!
     }
 
     private val outerView by lazy {
-        containerView.findViewById<View>(R.id.icon_discovery_out)
+        containerView.findViewById<View>(R.id.icon_discovery_out)!!
     }
 
     private val textView by lazy {
-        containerView.findViewById<TextView>(R.id.icon_discovery_text)
+        containerView.findViewById<TextView>(R.id.icon_discovery_text)!!
     }
 
     companion object

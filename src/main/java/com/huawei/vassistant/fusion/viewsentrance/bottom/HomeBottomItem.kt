@@ -26,15 +26,15 @@ class HomeBottomItem(
      * here runs.
      */
     private val iconView by lazy {
-        containerView.findViewById<ImageView>(R.id.icon_home)
+        containerView.findViewById<ImageView>(R.id.icon_home)!!
     }
 
     private val outerView by lazy {
-        containerView.findViewById<View>(R.id.icon_home_out)
+        containerView.findViewById<View>(R.id.icon_home_out)!!
     }
 
     private val textView by lazy {
-        containerView.findViewById<TextView>(R.id.icon_home_text)
+        containerView.findViewById<TextView>(R.id.icon_home_text)!!
     }
 
     companion object

@@ -26,15 +26,15 @@ class UserBottomItem(
      * before then.
      */
     private val iconView by lazy {
-        containerView.findViewById<ImageView>(R.id.icon_me)
+        containerView.findViewById<ImageView>(R.id.icon_me)!!
     }
 
     private val outerView by lazy {
-        containerView.findViewById<View>(R.id.icon_me_out)
+        containerView.findViewById<View>(R.id.icon_me_out)!!
     }
 
     private val textView by lazy {
-        containerView.findViewById<TextView>(R.id.icon_me_text)
+        containerView.findViewById<TextView>(R.id.icon_me_text)!!
     }
 
     companion object

@@ -49,10 +49,10 @@ class ContentFragment : BaseFragment(), KoinComponent {
     }
 
     private val viewPager: ViewPager2 by lazy {
-        layout.findViewById<ViewPager2>(R.id.view_pager)
+        layout.findViewById<ViewPager2>(R.id.view_pager)!!
     }
     private val tabLayout: HwSubTabWidget by lazy {
-        layout.findViewById<HwSubTabWidget>(R.id.content_tab_layout)
+        layout.findViewById<HwSubTabWidget>(R.id.content_tab_layout)!!
     }
     /**
      * These fragments are created at construction and replaced again in initViewPager.
@@ -60,7 +60,7 @@ class ContentFragment : BaseFragment(), KoinComponent {
     private var fragmentDora: Fragment? = createFragmentDora()
     private var fragmentSkill: Fragment? = createFragmentSkill()
     private val toolBar: HwToolbar by lazy {
-        val toolbar = layout.findViewById<HwToolbar>(R.id.tool_bar)
+        val toolbar = layout.findViewById<HwToolbar>(R.id.tool_bar)!!
         // The title is chosen only on first access. initTabLayout may overwrite it later.
         if (DoraBridge.isDoraSupport()) {
             toolbar.title = toolbar.resources.getString(R.string.content_title)

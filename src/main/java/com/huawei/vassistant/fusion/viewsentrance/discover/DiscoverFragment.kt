@@ -62,17 +62,17 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
      * ClassCastException.
      */
     private val toolBar: HwToolbar by lazy {
-        layout.findViewById<Toolbar>(R.id.discoverToolBar).apply {
+        layout.findViewById<Toolbar>(R.id.discoverToolBar)!!.apply {
             title = layout.context.getString(R.string.description_discovery)
         } as HwToolbar
     }
 
     private val viewPager: ViewPager2 by lazy {
-        layout.findViewById(R.id.viewpager)
+        layout.findViewById(R.id.viewpager)!!
     }
 
     private val tabLayout: HwSubTabWidget by lazy {
-        layout.findViewById(R.id.discovery_tab_layout)
+        layout.findViewById(R.id.discovery_tab_layout)!!
     }
 
     private var adapter: ViewPagerFragmentStateAdapter? = null

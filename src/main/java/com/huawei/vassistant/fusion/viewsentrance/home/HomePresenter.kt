@@ -13,7 +13,7 @@ import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.basic.util.NetWorkUtils
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Drives the home view from HomeViewModel. All LiveData observers are bound to viewLifecycleOwner,
@@ -31,7 +31,7 @@ class HomePresenter(
     }
 
     override fun updateGreetingData(netWorkConnected: Boolean, titleHelper: TitleHelper) {
-        Coroutines.ui().launch {
+        Coroutines.getUiCoroutineScope().launch {
             homeViewModel.getOfflineGreeting().observe(viewLifecycleOwner,
                 Observer<OfflineGreeting> {
                     if (it != null) {

@@ -76,11 +76,11 @@ internal class UserFragment : BaseFragment(), KoinComponent {
     private val enterReporter: EnterUserReport by inject()
 
     private val dotView: View by lazy {
-        layout.findViewById<View>(R.id.dot)
+        layout.findViewById<View>(R.id.dot)!!
     }
 
     private val settingView: View by lazy {
-        layout.findViewById<View>(R.id.iv_setting)
+        layout.findViewById<View>(R.id.iv_setting)!!
     }
 
     /**
@@ -95,11 +95,11 @@ internal class UserFragment : BaseFragment(), KoinComponent {
     }
 
     private val recyclerView: RecyclerView by lazy {
-        layout.findViewById<RecyclerView>(R.id.recyclerview_user)
+        layout.findViewById<RecyclerView>(R.id.recyclerview_user)!!
     }
 
     private val toolBar: HwToolbar by lazy {
-        val toolbar = layout.findViewById<HwToolbar>(R.id.toolbar)
+        val toolbar = layout.findViewById<HwToolbar>(R.id.toolbar)!!
         toolbar.title = toolbar.resources.getString(R.string.description_mine)
         return@lazy toolbar
     }
@@ -199,7 +199,7 @@ internal class UserFragment : BaseFragment(), KoinComponent {
         activity?.setActionBar(toolBar)
         initRecyclerViewLayoutManager()
         // Only senders holding INJECT_EVENTS can deliver to this receiver.
-        Coroutines.main.launch {
+        Coroutines.getUiCoroutineScope().launch {
             context?.registerReceiver(
                 homeKeyEventReceiver, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS),
                 "android.permission.INJECT_EVENTS", null

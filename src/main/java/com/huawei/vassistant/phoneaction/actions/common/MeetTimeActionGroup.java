@@ -38,7 +38,7 @@ import com.huawei.vassistant.phoneaction.communication.meettime.MeeTimeDeviceEnt
 import com.huawei.vassistant.phoneaction.communication.meettime.MeeTimeDeviceEntityToDm;
 import com.huawei.vassistant.phoneaction.communication.meettime.MeetTimeInfo;
 import com.huawei.vassistant.phoneaction.payload.ContactInfo;
-import com.huawei.vassistant.phoneaction.payload.common.ContactBean;
+import com.huawei.vassistant.commonbean.call.CallContact;
 import com.huawei.vassistant.phoneaction.payload.meettime.GetMeeTimeDevice;
 import com.huawei.vassistant.phoneaction.payload.meettime.MeeTimeCall;
 import com.huawei.vassistant.phonebase.report.OperationReportAbility;
@@ -279,9 +279,9 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
      * Answers synchronously with one tail number per contact, in request order.
      */
     private int updateTailNumber(ContactInfo contactsFromDm) {
-        List<ContactBean> contactList = contactsFromDm.getDatarecord();
+        List<CallContact> contactList = contactsFromDm.getDatarecord();
         List<ContactBeanToDm> contactsToDm = new ArrayList<>();
-        for (ContactBean contactBean : contactList) {
+        for (CallContact contactBean : contactList) {
             String tmpPhoneNumber = CommunicationActionUtils.queryPhoneNumber(contactBean.getContactId(),
                 contactBean.getPhoneNumberId());
             String tailNumber = CommunicationActionUtils.getTailNumber(tmpPhoneNumber);
@@ -292,11 +292,11 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
     }
 
     private int updateIsSupportMeeTime(ContactInfo contactsFromDm) {
-        List<ContactBean> contactList = contactsFromDm.getDatarecord();
+        List<CallContact> contactList = contactsFromDm.getDatarecord();
         VaLog.i(TAG, "contactLists:{}" + contactList.size());
 
         ArrayList<String> numberArrayList = new ArrayList<>();
-        for (ContactBean contactBean : contactList) {
+        for (CallContact contactBean : contactList) {
             String phoneNumber = CommunicationActionUtils.queryPhoneNumber(contactBean.getContactId(),
                 contactBean.getPhoneNumberId());
             // An empty number is only logged. It is still normalized and added to the query.
@@ -364,9 +364,9 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
      * marks every contact as not supported.
      */
     private void parserDeviceList(List<Bundle> bundleList) {
-        List<ContactBean> contacts = contactInfoFromDm.getDatarecord();
+        List<CallContact> contacts = contactInfoFromDm.getDatarecord();
         List<MeetTimeInfo> meetTimeInfoList = new ArrayList<>();
-        for (ContactBean contact : contacts) {
+        for (CallContact contact : contacts) {
             MeetTimeInfo meetTimeInfo = new MeetTimeInfo();
             meetTimeInfo.setMeetimeDevice(contact.getMeetimeDevice());
             meetTimeInfo.setPhoneNumberId(contact.getPhoneNumberId());
@@ -386,7 +386,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
      * bundle's type must also equal the requested type, unless that type is -1 (missing or not a
      * number), which accepts any type.
      */
-    private boolean filterDeviceListWithDeviceType(ContactBean contact, List<Bundle> bundleList) {
+    private boolean filterDeviceListWithDeviceType(CallContact contact, List<Bundle> bundleList) {
         int distributeDeviceType = NumberUtil.parseIntOrDefault(contact.getMeetimeDevice(), -1,
             TAG);
         VaLog.i(TAG, "User specified device type" + distributeDeviceType);

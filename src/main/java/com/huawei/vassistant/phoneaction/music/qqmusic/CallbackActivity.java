@@ -39,7 +39,7 @@ public class CallbackActivity extends SafeActivity {
         // The URI is acted on only when this call with the fixed fingerprint returns true; either
         // way the activity finishes right after, so it never shows UI.
         boolean isInvokerChecked =
-            SignatureUtils.c(this, QQ_MUSIC_HANDLER_VERIFY_FINGER);
+            SignatureUtils.isActivityInvokerChecked(this, QQ_MUSIC_HANDLER_VERIFY_FINGER);
         VaLog.b(TAG, "is ActivityInvokerChecked : {}", isInvokerChecked);
         if (isInvokerChecked) {
             processSchemeInfos();

@@ -67,7 +67,7 @@ public class OpenIdHelper {
             }
             // The text is checked as its UTF-8 bytes, so the signer must have used the same
             // encoding.
-            boolean isQqMusic = RsaUtils.d(plainText.getBytes(StandardCharsets.UTF_8.name()),
+            boolean isQqMusic = RsaUtils.verifyByPublicKey(plainText.getBytes(StandardCharsets.UTF_8.name()),
                 QQ_MUSIC_PUBLIC_KEY, sign);
             VaLog.a(TAG, "isQqMusic: {}", isQqMusic);
             return isQqMusic;
@@ -91,7 +91,7 @@ public class OpenIdHelper {
             return "";
         }
         try {
-            String sign = RsaUtils.c(nonce.getBytes(StandardCharsets.UTF_8),
+            String sign = RsaUtils.signByPrivateKey(nonce.getBytes(StandardCharsets.UTF_8),
                 WhiteboxCipher.decrypt4Aes(ENCRYPTED_PRIVATE_KEY));
             JSONObject json = new JSONObject();
             json.put("nonce", nonce);
@@ -99,7 +99,7 @@ public class OpenIdHelper {
             json.put("callbackUrl", QQMUSIC_CALLBACK_URL);
             // The JSON's UTF-8 bytes go in with the public key and 117 as the size limit; a null
             // result maps to empty.
-            byte[] encryptByte = RsaUtils.b(
+            byte[] encryptByte = RsaUtils.encryptByPublicKey(
                 json.toString().getBytes(StandardCharsets.UTF_8.name()), QQ_MUSIC_PUBLIC_KEY,
                 RSA_ENCRYPT_MAX_PERMIT_SIZE);
             if (encryptByte == null) {
@@ -129,7 +129,7 @@ public class OpenIdHelper {
             // exception from bad input ends in empty.
             byte[] encryptByte =  SafeBase64.decode(encryptString, Base64.DEFAULT);
             // The decrypt side uses 128, the block size, rather than the 117 used when encrypting.
-            byte[] decryptByte = RsaUtils.a(encryptByte, WhiteboxCipher.decrypt4Aes(ENCRYPTED_PRIVATE_KEY),
+            byte[] decryptByte = RsaUtils.decryptByPrivateKey(encryptByte, WhiteboxCipher.decrypt4Aes(ENCRYPTED_PRIVATE_KEY),
                 RSA_DECRYPT_MAX_PERMIT_SIZE);
             if (decryptByte == null) {
                 return "";

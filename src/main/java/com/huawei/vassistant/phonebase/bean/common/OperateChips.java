@@ -1,5 +1,7 @@
 package com.huawei.vassistant.phonebase.bean.common;
 
+import com.huawei.vassistant.commonbean.common.ChipsView;
+
 /**
  * OperateChips
  *

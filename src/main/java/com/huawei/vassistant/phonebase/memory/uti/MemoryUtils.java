@@ -55,7 +55,7 @@ public class MemoryUtils {
      */
     public static boolean isMemorySynced() {
         // Reads false until setMemorySynced has written the key.
-        return AppManager.BaseStorage.sharedStorage.getBoolean("is_synced_memory", false);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getBoolean("is_synced_memory", false);
     }
 
     /**
@@ -65,7 +65,7 @@ public class MemoryUtils {
      */
     public static void setMemorySynced(boolean isSynced) {
         VaLog.d("MemoryUtils", "setIsSyncedMemory:{}", isSynced);
-        AppManager.BaseStorage.sharedStorage.set("is_synced_memory", isSynced);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("is_synced_memory", isSynced);
     }
 
     /**

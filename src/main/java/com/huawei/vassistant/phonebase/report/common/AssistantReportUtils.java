@@ -102,7 +102,7 @@ public class AssistantReportUtils {
         if (switchStateMap == null) {
             switchStateMap = new ArrayMap<>();
         }
-        switchStateMap.put("powerState", "power".equals(AppManager.BaseStorage.SECURE
+        switchStateMap.put("powerState", "power".equals(AppManager.BaseStorage.SECURE_KV
             .getString("invoke_hivoice_keypress_type")) ? "1" : "0");
         switchStateMap.put("captionPhoneControl",
                 PreferenceManager.getDefaultSharedPreferences(AppConfig.getAppContext()).getBoolean(
@@ -309,7 +309,7 @@ public class AssistantReportUtils {
     }
 
     public static void addStorageSwitches(Map<String, String> reserved) {
-        BasePlatformStorageInterface.Kv normalStorage = AppManager.BaseStorage.NORMAL;
+        BasePlatformStorageInterface.Kv normalStorage = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY;
         reserved.put("driveModeAuto",
             normalStorage.getBoolean("drive_mode_bt_auto_enter_switch", true) ? "1" : "0");
         reserved.put("driveModeEnhanced",
@@ -340,7 +340,7 @@ public class AssistantReportUtils {
     }
 
     public static void addFeatureSwitches(Map<String, String> reserved) {
-        BasePlatformStorageInterface.Kv settingsStorage = AppManager.BaseStorage.SETTINGS;
+        BasePlatformStorageInterface.Kv settingsStorage = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         reserved.put("personalizeResponse", "on".equals(settingsStorage.
             getString("key_response_switch", "")) ? "1" : "0");
 
@@ -357,7 +357,7 @@ public class AssistantReportUtils {
                 settingsStorage.getBoolean("key_lock_screen_smart_home_switch", true) ? "1" : "0");
             String alarmClockState =
                 settingsStorage.getBoolean("key_lock_screen_alarm_clock_switch", true) ? "1" : "0";
-            BasePlatformStorageInterface.Kv secureStorage = AppManager.BaseStorage.SECURE;
+            BasePlatformStorageInterface.Kv secureStorage = AppManager.BaseStorage.SECURE_KV;
             ReportUtils.reportCustom(66202, "aiCallState",
                 String.valueOf(secureStorage.getInt("call_assistant_switch", 0)));
             ReportUtils.reportCustom(66202, "aiCallAntiMiss",
@@ -394,8 +394,8 @@ public class AssistantReportUtils {
     }
 
     public static void addVoiceSettings(Map<String, String> reserved) {
-        int wakeEnabled = AppManager.BaseStorage.SECURE.getInt("hw_soundtrigger_enabled", 0);
-        BasePlatformStorageInterface.Kv normalStorage = AppManager.BaseStorage.NORMAL;
+        int wakeEnabled = AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_enabled", 0);
+        BasePlatformStorageInterface.Kv normalStorage = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY;
         String userDefinedTrigger = normalStorage.getString("oneshot_user_defined_trigger_word");
         // 0 means wakeup is off, 1 means on with no custom trigger word, 2 means on with a custom
         // word.
@@ -482,7 +482,7 @@ public class AssistantReportUtils {
         String freeWakeupVersion = AudioSystemEx.getParameters("audio_capability#freewakeup_version");
         boolean isFreewakeupNoSupport = ""
             .equals(freeWakeupVersion);
-        int freeWakeupEnabled = AppManager.BaseStorage.SECURE.getInt("hn_freewakeup_enabled", 0);
+        int freeWakeupEnabled = AppManager.BaseStorage.SECURE_KV.getInt("hn_freewakeup_enabled", 0);
         // An empty capability string means unsupported, and that wins over the stored setting. A
         // null result does not count as empty. Only a stored value of exactly 1 reports 1.
         if (isFreewakeupNoSupport) {

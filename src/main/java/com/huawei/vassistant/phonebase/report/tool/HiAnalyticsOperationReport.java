@@ -50,7 +50,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
 
     public final void refreshUrl(String url) {
         VaLog.a(TAG, "refrsh");
-        createConfBuilder(VassistantConfig.e().a(), url).refresh(false);
+        createConfBuilder(VassistantConfig.getInstance().getContext(), url).refresh(false);
         currentUrl = url;
     }
 
@@ -62,9 +62,9 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
         }
         eventId = getMapperId(eventId);
         final int finalEventId = eventId;
-        // The rest runs on PlatformAppMgr.Tools.a, so contents is read when the task runs rather
+        // The rest runs on PlatformAppMgr.Tools.threadPool, so contents is read when the task runs rather
         // than when this method returns. Callers should not change the map after passing it.
-        PlatformAppMgr.Tools.a.execute(() -> {
+        PlatformAppMgr.Tools.threadPool.execute(() -> {
             // When PrivacyBaseUtil.b() is false the event is dropped and not retried.
             if (!PrivacyBaseUtil.b()) {
                 VaLog.a(TAG, "user_experience_plan_switch not open");
@@ -95,7 +95,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
     }
 
     public final boolean ensureUrlReady(int eventId) {
-        String url = GrsHelper.getInstance().getHiAnalyticsUrl(VassistantConfig.e().a());
+        String url = GrsHelper.getInstance().getHiAnalyticsUrl(VassistantConfig.getInstance().getContext());
         if (TextUtils.isEmpty(url)) {
             VaLog.e(TAG, "empty url when report: " + eventId);
             return false;
@@ -115,7 +115,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
 
     public final void initHiAnalytics(String url) {
         VaLog.a(TAG, "init");
-        Context context = VassistantConfig.e().a();
+        Context context = VassistantConfig.getInstance().getContext();
         VaLog.a(TAG, "OperationReportUtils construct");
         createConfBuilder(context, url).create();
         HiAnalyticTools.enableLog(context);

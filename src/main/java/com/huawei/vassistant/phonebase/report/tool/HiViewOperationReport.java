@@ -42,14 +42,14 @@ public class HiViewOperationReport implements OperationReportInterface {
         HiEventEx hiviewEvent = new HiEventEx(eventId);
         // Null contents still reports the event, carrying only the app info, and writes no log.
         if (contents == null) {
-            hiviewEvent.putAppInfo(VassistantConfig.e().a());
+            hiviewEvent.putAppInfo(VassistantConfig.getInstance().getContext());
             HiViewEx.report(hiviewEvent);
             return;
         }
         VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", eventId, String.valueOf(contents)));
         // Every entry is added as a string field, and the app info is added after them.
         contents.forEach(hiviewEvent::putString);
-        hiviewEvent.putAppInfo(VassistantConfig.e().a());
+        hiviewEvent.putAppInfo(VassistantConfig.getInstance().getContext());
         HiViewEx.report(hiviewEvent);
     }
 
@@ -63,7 +63,7 @@ public class HiViewOperationReport implements OperationReportInterface {
         VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, jsonString=%s", eventId, jsonString));
         // If the JSON cannot be parsed, the failure is logged and nothing is reported.
         try {
-            HiViewEx.report(HiViewEx.byJson(eventId, new JSONObject(jsonString)).putAppInfo(VassistantConfig.e().a()));
+            HiViewEx.report(HiViewEx.byJson(eventId, new JSONObject(jsonString)).putAppInfo(VassistantConfig.getInstance().getContext()));
         } catch (JSONException unused) {
             VaLog.b(TAG, "JSONException");
         }

@@ -97,7 +97,7 @@ public class ReportUtils {
      */
     public static void reportByType(int taskType) {
         // 需延后上报的类型先缓存
-        if (ReportTypeConstants.isReportTypeWithoutSession(taskType)) {
+        if (ReportTypeConstants.isReportableWithoutSession(taskType)) {
             // Session-less types are not sent here: their cached data is removed from Reporter and
             // held until reportPendingAndSession runs.
             PENDING_REPORT.put(taskType, getReportData(taskType));
@@ -106,8 +106,8 @@ public class ReportUtils {
         addCommonParams();
         // The first argument is 1 for card-download types and 0 otherwise; reportWithText and
         // reportWithMap use the same rule.
-        Reporter.report(ReportTypeConstants.isCardDownloadType(taskType) ? 1 : 0,
-                ReportTypeConstants.isReportTypeId(taskType), taskType);
+        Reporter.report(ReportTypeConstants.isCardDownloadCount(taskType) ? 1 : 0,
+                ReportTypeConstants.isReportType(taskType), taskType);
     }
 
     /**
@@ -119,8 +119,8 @@ public class ReportUtils {
     public static void reportWithText(int taskType, @Nullable String params) {
         // Unlike reportByType, this path never defers session-less types.
         addCommonParams();
-        Reporter.reportWithJson(ReportTypeConstants.isCardDownloadType(taskType) ? 1 : 0,
-                ReportTypeConstants.isReportTypeId(taskType), taskType, params);
+        Reporter.reportWithJson(ReportTypeConstants.isCardDownloadCount(taskType) ? 1 : 0,
+                ReportTypeConstants.isReportType(taskType), taskType, params);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ReportUtils {
      */
     public static void reportWithMap(int taskType, @NonNull Map<String, ?> paramsMap) {
         // Session-less types are held in PENDING_REPORT instead of being sent now.
-        if (ReportTypeConstants.isReportTypeWithoutSession(taskType)) {
+        if (ReportTypeConstants.isReportableWithoutSession(taskType)) {
             Map<String, Object> dataMap = Reporter.removeReportData(taskType);
             if (dataMap == null) {
                 dataMap = new HashMap<>();
@@ -140,8 +140,8 @@ public class ReportUtils {
             return;
         }
         addCommonParams();
-        Reporter.reportWithMap(ReportTypeConstants.isCardDownloadType(taskType) ? 1 : 0,
-                ReportTypeConstants.isReportTypeId(taskType), taskType, paramsMap);
+        Reporter.reportWithMap(ReportTypeConstants.isCardDownloadCount(taskType) ? 1 : 0,
+                ReportTypeConstants.isReportType(taskType), taskType, paramsMap);
     }
 
     /**

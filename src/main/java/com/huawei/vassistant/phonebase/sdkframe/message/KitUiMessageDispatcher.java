@@ -11,6 +11,7 @@ import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.ui.UiMessageType;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.phonebase.messagebus.VaEvent;
 import com.huawei.vassistant.phonebase.messagebus.VaMessage;
 import com.huawei.vassistant.phonebase.messagebus.VaMessageBus;
@@ -18,7 +19,6 @@ import com.huawei.vassistant.phonebase.messagebus.VaUnitName;
 import com.huawei.vassistant.phonebase.report.DelayReporter;
 import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.VaLog;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class KitUiMessageDispatcher {
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            IaUtils.cast(msg.obj, VoiceKitMessage.class)
+            ClassUtil.castToOptional(msg.obj, VoiceKitMessage.class)
                     .ifPresent(message -> {
                         dispatchMessage((VoiceKitMessage) message);
                     });

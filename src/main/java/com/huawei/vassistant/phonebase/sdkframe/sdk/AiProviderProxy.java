@@ -36,7 +36,7 @@ import com.huawei.vassistant.phonebase.util.ScreenUtil;
 import com.huawei.vassistant.phonebase.util.SecureIntentUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
-import com.huawei.vassistant.phonebase.util.VoiceMediaSessionManager;
+import com.huawei.vassistant.commonservice.media.VoiceMediaSessionManager;
 import com.huawei.vassistant.phonebase.util.VolumeUtil;
 import com.huawei.vassistant.phonebase.util.WakeUpUploadUtil;
 
@@ -156,7 +156,7 @@ public class AiProviderProxy {
         @Override
         public void onInit() {
             super.onInit();
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_INIT_TTS_ENGINE, new UiPayload()));
         }
 
@@ -167,7 +167,7 @@ public class AiProviderProxy {
             lastScreenUpdateTime = System.currentTimeMillis();
             ScreenUtil.keepScreenOn();
             super.onTtsStart(utteranceId);
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_TTS_START, new UiPayload()));
         }
 
@@ -186,7 +186,7 @@ public class AiProviderProxy {
         public void onTtsError(int code, String utteranceId, String error) {
             super.onTtsError(code, utteranceId, error);
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.ON_TTS_ERROR));
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_TTS_ERROR, new UiPayload()));
             // The READER pair is (error, utteranceId), the reverse of the data-progress pair.
             // PHONE_ACTION gets the event with no payload.
@@ -213,7 +213,7 @@ public class AiProviderProxy {
         public void onTtsComplete(String utteranceId) {
             super.onTtsComplete(utteranceId);
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.ON_TTS_COMPLETE));
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_TTS_COMPLETE, new UiPayload()));
         }
     }
@@ -243,18 +243,18 @@ public class AiProviderProxy {
             // anyone hears ON_RECOGNIZER_INIT.
             sdk.updateSwitch(msg);
             sdkInitialized.set(true);
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_RECOGNIZER_INIT, new UiPayload()));
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.ON_RECOGNIZER_INIT));
         }
 
         @Override
         public void startRecord() {
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.START_RECORD, new UiPayload()));
             // Muting runs later on the executor, while the alarm mute below runs on this thread.
             // The two are not ordered.
-            PlatformAppMgr.Tools.executor.execute(VolumeUtil::setMute, "setMute");
+            PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setMute, "setMute");
             muteAlarm();
             VaMessageBus.askMessage(VaUnitName.PLATFORM_UI,
                     new VaMessage(VaEvent.TALKBACK_PLAYSOUND, true));
@@ -267,9 +267,9 @@ public class AiProviderProxy {
             // cancel.
             CommonOperationReport.setRecordEndType("2");
             CommonOperationReport.reportRecord();
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.STOP_RECORD, new UiPayload()));
-            PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+            PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
             VaMessageBus.askMessage(VaUnitName.PLATFORM_UI,
                     new VaMessage(VaEvent.TALKBACK_PLAYSOUND, false));
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.STOP_RECORD));
@@ -279,7 +279,7 @@ public class AiProviderProxy {
         public void onRecordEnd() {
             CommonOperationReport.setRecordEndType("2");
             CommonOperationReport.reportRecord();
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.STOP_RECORD, new UiPayload()));
             VaMessageBus.askMessage(VaUnitName.PLATFORM_UI,
                     new VaMessage(VaEvent.TALKBACK_PLAYSOUND, false));
@@ -293,7 +293,7 @@ public class AiProviderProxy {
             // The same SCO flag is also stored by onRecordStart under the same event and key.
             String sco = HeadsetScoController.getInstance().isScoConnected() ? "1" : "0";
             OperationReportAbility.getInstance().putEventSharedData(65846, "isSco", sco);
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.SPEECH_BEGIN, new UiPayload()));
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.SPEECH_BEGIN));
         }
@@ -302,9 +302,9 @@ public class AiProviderProxy {
         public void onSpeechEnd() {
             CommonOperationReport.setRecordEndType("2");
             CommonOperationReport.reportRecord();
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.SPEECH_END, new UiPayload()));
-            PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+            PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.SPEECH_END));
         }
 
@@ -312,9 +312,9 @@ public class AiProviderProxy {
         public void onCancel() {
             CommonOperationReport.setRecordEndType("1");
             CommonOperationReport.reportRecord();
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_RECOGNIZER_CANCEL, new UiPayload()));
-            PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+            PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
             VaMessageBus.askMessage(VaUnitName.PLATFORM_UI,
                     new VaMessage(VaEvent.TALKBACK_PLAYSOUND, false));
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.ON_RECOGNIZER_CANCEL));
@@ -325,10 +325,10 @@ public class AiProviderProxy {
             CommonOperationReport.setRecordStartTime(System.currentTimeMillis());
             String sco = HeadsetScoController.getInstance().isScoConnected() ? "1" : "0";
             OperationReportAbility.getInstance().putEventSharedData(65846, "isSco", sco);
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.START_RECORD, new UiPayload()));
             muteAlarm();
-            PlatformAppMgr.Tools.executor.execute(VolumeUtil::setMute, "setMute");
+            PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setMute, "setMute");
             VaMessageBus.askMessage(VaUnitName.PLATFORM_UI,
                     new VaMessage(VaEvent.TALKBACK_PLAYSOUND, true));
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.START_RECORD));
@@ -387,14 +387,14 @@ public class AiProviderProxy {
             if (initCallback != null) {
                 initCallback.onSuccess();
             }
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_INIT, new UiPayload()));
         }
 
         @Override
         public void onError(int errorCode, String errorMessage) {
             VaLog.error("SdkListenerImpl", "kit init error. ");
-            PlatformAppMgr.uiDispatcher.dispatch(
+            PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_INIT_ERROR, new UiPayload()));
             if (initCallback != null) {
                 initCallback.onFail();
@@ -443,7 +443,7 @@ public class AiProviderProxy {
             HeadsetScoController.getInstance().stopSco();
         }
         // The unmute is queued on the executor, while focus is abandoned on this thread.
-        PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+        PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
         VolumeUtil.abandonDefaultAudioFocus();
     }
 
@@ -498,7 +498,7 @@ public class AiProviderProxy {
     public void stopBusiness2(Intent params) {
         VaLog.info(TAG, "stopBusiness");
         aiProvider.stopBusiness(params);
-        PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+        PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
         VolumeUtil.abandonDefaultAudioFocus();
         // Translation TTS is told to cancel as well.
         VaMessageBus.postMessage(VaUnitName.TRANSLATION, new VaMessage(VaEvent.CANCEL_TRANSLATION_TTS));
@@ -515,7 +515,7 @@ public class AiProviderProxy {
             VaLog.info(TAG, "cancelRecognizeAndBusiness, need stop sco");
             HeadsetScoController.getInstance().stopSco();
         }
-        PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+        PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
         VolumeUtil.abandonDefaultAudioFocus();
     }
 
@@ -616,7 +616,7 @@ public class AiProviderProxy {
         // Cleared before release so isSdkInitialized reads false during teardown.
         sdkInitialized.set(false);
         aiProvider.release();
-        PlatformAppMgr.Tools.executor.execute(VolumeUtil::setUnmute, "setUnMute");
+        PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
         VolumeUtil.abandonDefaultAudioFocus();
         // After release, later calls reach the placeholder instead of the released SDK.
         initAiProvider(new PseudoAiProvider());

@@ -26,7 +26,7 @@ public class IdsWakeupResourceCheckTask implements Runnable {
             checkPeriod = 604800000L;
         }
 
-        long lastCheckTime = AppManager.BaseStorage.secondaryKv.getLong("ids_wakeup_check_time", 0L);
+        long lastCheckTime = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getLong("ids_wakeup_check_time", 0L);
         long currentTimeInterval = Math.abs(System.currentTimeMillis() - lastCheckTime);
         VaLog.debug(TAG, "currentTimeInterval:{}, checkPeriod:{}", currentTimeInterval, checkPeriod);
         return currentTimeInterval > checkPeriod;
@@ -34,7 +34,7 @@ public class IdsWakeupResourceCheckTask implements Runnable {
 
     public final boolean isWakeupSwitchOn() {
         // Only a stored 1 counts as on; a missing key reads as 0.
-        return AppManager.BaseStorage.defaultKv.getInt("hw_soundtrigger_enabled", 0) == 1;
+        return AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_enabled", 0) == 1;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class IdsWakeupResourceCheckTask implements Runnable {
         // next run.
         boolean ret = IdsDownloadManager.getInstance().startDownload(true, IdsResourceType.TERTIARY_WAKEUP);
         if (ret) {
-            AppManager.BaseStorage.secondaryKv.set("ids_wakeup_check_time", System.currentTimeMillis());
+            AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set("ids_wakeup_check_time", System.currentTimeMillis());
             VaLog.info(TAG, "resource queried success!");
         }
     }

@@ -66,7 +66,7 @@ public class WakeUpDynamicResourceManager implements WakeUpDynamicResource {
             VaLog.error(TAG, "fileDir is empty!");
             return "";
         }
-        String resourceVersion = AppManager.BaseStorage.secondaryKv.getStringDirectly("kws3EngineVersion", "");
+        String resourceVersion = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getStringDirectly("kws3EngineVersion", "");
         VaLog.info(TAG, "isJsonValid:{}, resVersionJson:{}", GsonUtils.isJsonValid(resourceVersion), resourceVersion);
         String modelVersion = WakeupIdsResourceHandler.getModelVersion(resourceVersion, "");
         if (TextUtils.isEmpty(modelVersion)) {

@@ -70,14 +70,14 @@ public class AgentManagerServiceImpl implements AgentManagerService {
 
     @Override
     public void initXiaoyiIconCard() {
-        String uidHash = VoiceRouter.i(HmsService.class)
+        String uidHash = VoiceRouter.createService(HmsService.class)
             .getAccount().getUidHash();
         if (TextUtils.isEmpty(uidHash)) {
-            VoiceRouter.i(HmsService.class).registerAccountListener(new HmsAccountListener() {
+            VoiceRouter.createService(HmsService.class).registerAccountListener(new HmsAccountListener() {
                 @Override
                 public void onAccountChange(@NonNull HmsAccountBean accountInfo) {
                     insertWelcomeCard(accountInfo.getUidHash());
-                    VoiceRouter.i(HmsService.class).unregisterAccountListener(this);
+                    VoiceRouter.createService(HmsService.class).unregisterAccountListener(this);
                 }
             });
         } else {
@@ -230,7 +230,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         AgentInfo result = cachedAgents.get(agentId);
         if (result == null) {
             VaLog.i(TAG, "agentId {} no cache", agentId);
-            result = queryAgentById(agentId, VoiceRouter.i(HmsService.class)
+            result = queryAgentById(agentId, VoiceRouter.createService(HmsService.class)
                 .getAccount().getUid());
             if (result == null) {
                 VaLog.i(TAG, "agentId {} no db", agentId);

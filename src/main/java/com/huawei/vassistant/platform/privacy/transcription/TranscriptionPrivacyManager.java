@@ -39,7 +39,7 @@ public class TranscriptionPrivacyManager {
             if ("privacy_process_finished".equals(intent.getAction())) {
                 boolean isUserAgree = SecureIntentUtil.getBooleanExtra(intent, "privacyStateResult", false);
                 boolean isTranscriptionFunctionPass =
-                        FunctionPrivacyUtil.isFunctionPrivacyAgreed("function_privacy_transcription");
+                        FunctionPrivacyUtil.isFunctionPassed("function_privacy_transcription");
                 VaLog.d(TAG, "isUserAgree:{}, isTranscription can pass:{}", isUserAgree, isTranscriptionFunctionPass);
                 // Agreement needs both the general result in the intent and the transcription
                 // function privacy already recorded as agreed. If either is false, the callback
@@ -99,7 +99,7 @@ public class TranscriptionPrivacyManager {
     public boolean isTranscriptionAvailable() {
         // All three conditions must hold. Evaluation stops at the first false one, so permissions
         // are checked last.
-        return FunctionPrivacyUtil.isFunctionPrivacyAgreed("function_privacy_transcription")
+        return FunctionPrivacyUtil.isFunctionPassed("function_privacy_transcription")
                 && PrivacyHelper.isPrivacyAgreed()
                 && PermissionUtil.hasPermissions(context, "IassistantFsActivity", false,
                 41);
@@ -128,15 +128,15 @@ public class TranscriptionPrivacyManager {
         // Returns true only when the function privacy is already agreed and the general check
         // passes. Otherwise it may start an isolated-function privacy request, but it returns
         // false without waiting for that result.
-        if (FunctionPrivacyUtil.isFunctionPrivacyAgreed("function_privacy_transcription")) {
-            return ZiriUtil.checkPrivacy(context, 41, null);
-        } else if (ZiriUtil.checkPrivacy(context, 41, null)) {
+        if (FunctionPrivacyUtil.isFunctionPassed("function_privacy_transcription")) {
+            return ZiriUtil.ensurePrivacyAgreed(context, 41, null);
+        } else if (ZiriUtil.ensurePrivacyAgreed(context, 41, null)) {
             Intent intent = new Intent();
             // The flag is passed as the string "true", not as a boolean extra.
             intent.putExtra("is_isolated_function", "true");
             intent.putExtra("isolated_function_type",
                     "function_privacy_transcription");
-            ZiriUtil.startPrivacyRequest(context, 41, intent);
+            ZiriUtil.dispatchWelcomeOrUpdate(context, 41, intent);
         }
         return false;
     }

@@ -64,7 +64,6 @@ import com.huawei.vassistant.platform.ui.card.viewholder.CardViewHolder;
 import com.huawei.vassistant.platform.ui.common.util.HwColumnSystemHelper;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
-import com.huawei.vassistant.platform.ui.common.util.ViewEntryUtil;
 import com.huawei.vassistant.platform.ui.common.util.WaterMarkUtil;
 import com.huawei.vassistant.platform.ui.common.widget.HalfScreenLinearLayoutBackgroundView;
 import com.huawei.vassistant.platform.ui.interaction.api.template.BaseViewHolder;
@@ -834,7 +833,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
                 }
             }
             // 当前用户文本可修正标记
-            UiConversationCard.TemplateData templateData = ViewEntryUtil.getTemplateData(entry);
+            UiConversationCard.TemplateData templateData = entry.getTemplateData();
             if (templateData == null) {
                 return;
             }
@@ -1364,7 +1363,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             } else {
                 // After 5 float shows the tip becomes INVISIBLE, keeping its space. Below that
                 // count a hide request leaves the visibility unchanged.
-                int appFloatCount = AppManager.BaseStorage.appSharePrefsKv
+                int appFloatCount = AppManager.BaseStorage.APP_SHARE_PREFS_KV
                     .getInt("key_float_show_count", 0);
                 if (appFloatCount >= 5) {
                     tipsView.setVisibility(INVISIBLE);

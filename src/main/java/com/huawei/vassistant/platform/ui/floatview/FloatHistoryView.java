@@ -127,7 +127,7 @@ public class FloatHistoryView extends FrameLayout implements ConversationViewInt
      * onRefresh
      */
     public final void onRefresh() {
-        boolean isLock = KeyguardUtil.isKeyguardLocked();
+        boolean isLock = KeyguardUtil.checkKeyguardLocked();
         VaLog.d(TAG, "onRefresh isKeyguardLocked:{}", isLock);
         if (!isLock) {
             requestRecords();

@@ -114,7 +114,7 @@ public class GestureImageView extends AppCompatImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 // 手指抬起，清除手指的数量
-                gestureState.i(0);
+                gestureState.setPointerCount(0);
                 // Report 4 is sent only when a move actually translated the image since the last
                 // lift.
                 if (dragged) {
@@ -123,14 +123,14 @@ public class GestureImageView extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Panning is skipped at or below viewConfig.c(), so the image only pans after
+                // Panning is skipped at or below viewConfig.getMinScale(), so the image only pans after
                 // zooming past it.
-                if (getCurrentZoomFactor() <= viewConfig.c()) {
+                if (getCurrentZoomFactor() <= viewConfig.getMinScale()) {
                     break;
                 }
                 imageMatrix
-                    .postTranslate(centroid.x - gestureState.b().x, centroid.y - gestureState.b().y);
-                gestureState.h(new PointF(centroid.x, centroid.y));
+                    .postTranslate(centroid.x - gestureState.getStartPoint().x, centroid.y - gestureState.getStartPoint().y);
+                gestureState.setStartPoint(new PointF(centroid.x, centroid.y));
                 clampTranslation();
                 dragged = true;
                 break;
@@ -156,27 +156,27 @@ public class GestureImageView extends AppCompatImageView {
     public final void updatePointerState(int pointCount, PointF centroid) {
         // Going from two fingers to one moves the focus to the remaining finger; the delta would
         // otherwise jump by half the finger distance.
-        if (gestureState.c() != pointCount) {
+        if (gestureState.getPointerCount() != pointCount) {
             // 手指数和缓存的手指数不相同时，手指焦点重置为当前焦点
-            gestureState.h(new PointF(centroid.x, centroid.y));
+            gestureState.setStartPoint(new PointF(centroid.x, centroid.y));
         }
-        gestureState.i(pointCount);
+        gestureState.setPointerCount(pointCount);
     }
 
     public final boolean isZoomOutOfRange() {
-        return getCurrentZoomFactor() < viewConfig.c()
-            || getCurrentZoomFactor() > viewConfig.b();
+        return getCurrentZoomFactor() < viewConfig.getMinScale()
+            || getCurrentZoomFactor() > viewConfig.getMaxScale();
     }
 
     public final void clampZoomToCenter() {
-        if (getCurrentZoomFactor() < viewConfig.c()) {
-            gestureState.k(viewConfig.c());
-        } else if (getCurrentZoomFactor() > viewConfig.b()) {
-            gestureState.k(viewConfig.b());
+        if (getCurrentZoomFactor() < viewConfig.getMinScale()) {
+            gestureState.setEndScale(viewConfig.getMinScale());
+        } else if (getCurrentZoomFactor() > viewConfig.getMaxScale()) {
+            gestureState.setEndScale(viewConfig.getMaxScale());
         }
         // Integer division, so a width of 101 gives a focus x of 50.
-        gestureState.j(new PointF(getWidth() / 2, getHeight() / 2));
-        gestureState.g(getCurrentZoomFactor());
+        gestureState.setEndPoint(new PointF(getWidth() / 2, getHeight() / 2));
+        gestureState.setStartScale(getCurrentZoomFactor());
     }
 
     /**
@@ -200,35 +200,35 @@ public class GestureImageView extends AppCompatImageView {
      * @param event event
      */
     public final void toggleZoom(MotionEvent event) {
-        // At or below viewConfig.a(), a double tap zooms to viewConfig.b() around the tap point.
-        // Otherwise it zooms to viewConfig.c() around the negated top-left of the zoomed rect.
-        if (getCurrentZoomFactor() <= viewConfig.a()) {
-            gestureState.k(viewConfig.b());
-            gestureState.d().x = event.getX();
-            gestureState.d().y = event.getY();
+        // At or below viewConfig.getMidScale(), a double tap zooms to viewConfig.getMaxScale() around the tap point.
+        // Otherwise it zooms to viewConfig.getMinScale() around the negated top-left of the zoomed rect.
+        if (getCurrentZoomFactor() <= viewConfig.getMidScale()) {
+            gestureState.setEndScale(viewConfig.getMaxScale());
+            gestureState.getEndPoint().x = event.getX();
+            gestureState.getEndPoint().y = event.getY();
         } else {
-            gestureState.k(viewConfig.c());
-            gestureState.d().x = -getZoomedRect().left;
-            gestureState.d().y = -getZoomedRect().top;
+            gestureState.setEndScale(viewConfig.getMinScale());
+            gestureState.getEndPoint().x = -getZoomedRect().left;
+            gestureState.getEndPoint().y = -getZoomedRect().top;
         }
-        gestureState.g(getCurrentZoomFactor());
+        gestureState.setStartScale(getCurrentZoomFactor());
     }
 
     public final void applyScale(ScaleGestureDetector detector) {
         float oldZoomFactor = detector.getScaleFactor();
-        // Pinching smaller while already below viewConfig.c() uses a linear remap of the detector
+        // Pinching smaller while already below viewConfig.getMinScale() uses a linear remap of the detector
         // factor centred on the view instead of following the fingers.
-        if (getCurrentZoomFactor() < viewConfig.c()
-            && oldZoomFactor < viewConfig.f()) {
-            float newZoomFactor = (oldZoomFactor * viewConfig.e())
-                + viewConfig.d();
-            gestureState.k(newZoomFactor);
+        if (getCurrentZoomFactor() < viewConfig.getMinScale()
+            && oldZoomFactor < viewConfig.getDefaultScale()) {
+            float newZoomFactor = (oldZoomFactor * viewConfig.getHighThreshold())
+                + viewConfig.getLowThreshold();
+            gestureState.setEndScale(newZoomFactor);
             PointF focus = new PointF(getWidth() / 2, getHeight() / 2);
-            gestureState.j(focus);
+            gestureState.setEndPoint(focus);
             return;
         }
-        gestureState.k(oldZoomFactor);
-        gestureState.j(new PointF(detector.getFocusX(),detector.getFocusY()));
+        gestureState.setEndScale(oldZoomFactor);
+        gestureState.setEndPoint(new PointF(detector.getFocusX(),detector.getFocusY()));
     }
 
     /**
@@ -240,7 +240,7 @@ public class GestureImageView extends AppCompatImageView {
      */
     public Boolean translateWithinBounds(float dx, float dy) {
         BoundState movement = new BoundState(getZoomedRect(), dx, dy, getWidth(), getHeight());
-        PointF translation = BoundChecker.b(movement);
+        PointF translation = BoundChecker.computeBoundOffset(movement);
         imageMatrix.postTranslate(translation.x, translation.y);
         setImageMatrix(imageMatrix);
         // Returns false only when the bound check blocked the whole move.
@@ -250,7 +250,7 @@ public class GestureImageView extends AppCompatImageView {
     public final void clampTranslation() {
         BoundState currentState = new BoundState(getZoomedRect(), 0f, 0f, getWidth(),
             getHeight());
-        PointF translation = BoundChecker.a(currentState);
+        PointF translation = BoundChecker.computeCenterOffset(currentState);
         imageMatrix.postTranslate(translation.x, translation.y);
         setImageMatrix(imageMatrix);
     }
@@ -284,8 +284,8 @@ public class GestureImageView extends AppCompatImageView {
             drawable.getIntrinsicHeight(),
             getWidth(), getHeight());
 
-        float minScale = BoundChecker.c(imageBound);
-        viewConfig.g(minScale);
+        float minScale = BoundChecker.computeImageScale(imageBound);
+        viewConfig.setMinScale(minScale);
         // A 1080x1920 view and a 540x960 drawable give dx 270 and dy 480, which centres the
         // drawable. Scaling around the view centre then keeps it centred.
         int dx = getWidth() / 2 - drawable.getIntrinsicWidth() / 2;
@@ -293,7 +293,7 @@ public class GestureImageView extends AppCompatImageView {
         // Reset discards any previous zoom and pan.
         imageMatrix.reset();
         imageMatrix.postTranslate(dx, dy);
-        imageMatrix.postScale(viewConfig.c(), viewConfig.c(), getWidth() / 2f, getHeight() / 2f);
+        imageMatrix.postScale(viewConfig.getMinScale(), viewConfig.getMinScale(), getWidth() / 2f, getHeight() / 2f);
         setImageMatrix(imageMatrix);
     }
 
@@ -310,8 +310,8 @@ public class GestureImageView extends AppCompatImageView {
         imageMatrix.postScale(
             factor,
             factor,
-            gestureState.d().x,
-            gestureState.d().y
+            gestureState.getEndPoint().x,
+            gestureState.getEndPoint().y
         );
         clampTranslation();
     }
@@ -320,10 +320,10 @@ public class GestureImageView extends AppCompatImageView {
         // ScaleGestureDetector factors are relative to the previous scale event, so each onScale
         // composes onto the current matrix.
         imageMatrix.postScale(
-            gestureState.e(),
-            gestureState.e(),
-            gestureState.d().x,
-            gestureState.d().y
+            gestureState.getEndScale(),
+            gestureState.getEndScale(),
+            gestureState.getEndPoint().x,
+            gestureState.getEndPoint().y
         );
         setImageMatrix(imageMatrix);
     }
@@ -351,8 +351,8 @@ public class GestureImageView extends AppCompatImageView {
 
         @Override
         public boolean onFling(MotionEvent downE, MotionEvent moveE, float vx, float vy) {
-            gestureState.f().x = vx;
-            gestureState.f().y = vy;
+            gestureState.getVelocity().x = vx;
+            gestureState.getVelocity().y = vy;
             slidingAnimation.startAnimation(gestureState);
             // SimpleOnGestureListener.onFling returns false, so the ending ACTION_UP still reaches
             // the pointer reset and the drag report.

@@ -107,19 +107,19 @@ public class ExtraServiceUtil {
     public static void applyNonFusionDefaults() {
         if (hasSwitchState("user_characteristics_switch")) {
             MasterSwitchesUtil.setUserCharacteristicsEnabled(getSwitchState("user_characteristics_switch"));
-        } else if (TextUtils.isEmpty(AppManager.BaseStorage.appShareKvPrimary.getString("user_characteristics_switch"))) {
+        } else if (TextUtils.isEmpty(AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("user_characteristics_switch"))) {
             MasterSwitchesUtil.setUserCharacteristicsEnabled(true);
         }
 
         if (hasSwitchState("ad_recommend_enable_switch")) {
             MasterSwitchesUtil.setAdRecommendEnabled(getSwitchState("ad_recommend_enable_switch"));
-        } else if (TextUtils.isEmpty(AppManager.BaseStorage.appShareKvPrimary.getString("ad_recommend_switch"))) {
+        } else if (TextUtils.isEmpty(AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("ad_recommend_switch"))) {
             MasterSwitchesUtil.setAdRecommendEnabled(true);
         }
 
         if (hasSwitchState("user_experience_plan_switch")) {
             PrivacyUtil.setUserExperience(getSwitchState("user_experience_plan_switch"));
-        } else if (TextUtils.isEmpty(AppManager.BaseStorage.appShareKvPrimary.getString("user_experience_plan_switch"))) {
+        } else if (TextUtils.isEmpty(AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("user_experience_plan_switch"))) {
             PrivacyUtil.setUserExperience(true);
         }
     }
@@ -128,7 +128,7 @@ public class ExtraServiceUtil {
         if (hasSwitchState("user_characteristics_switch")) {
             MasterSwitchesUtil.setUserCharacteristicsEnabled(getSwitchState("user_characteristics_switch"));
         } else if (TextUtils.isEmpty(
-            AppManager.BaseStorage.secureKv.getString("fusion_assistant_personalized_recommendation_on"))) {
+            AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_personalized_recommendation_on"))) {
             MasterSwitchesUtil.setUserCharacteristicsEnabled(true);
         }
 
@@ -138,7 +138,7 @@ public class ExtraServiceUtil {
             MasterSwitchesUtil.setAdRecommendEnabled(adRecommendEnable);
             applyAdvertisementSwitches(adRecommendEnable);
         } else if (TextUtils.isEmpty(
-            AppManager.BaseStorage.secureKv.getString("fusion_assistant_personalized_advertisement_on"))) {
+            AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_personalized_advertisement_on"))) {
             MasterSwitchesUtil.setAdRecommendEnabled(true);
             applyAdvertisementSwitches(true);
         }
@@ -146,7 +146,7 @@ public class ExtraServiceUtil {
         if (hasSwitchState("location_recommend_switch")) {
             MasterSwitchesUtil.setLocationRecommendEnabled(getSwitchState("location_recommend_switch"), false);
         } else if (TextUtils.isEmpty(
-            AppManager.BaseStorage.secureKv.getString("fusion_assistant_location_recommendation_on"))) {
+            AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_location_recommendation_on"))) {
             // Unlike most switches, location recommendation defaults to off.
             MasterSwitchesUtil.setLocationRecommendEnabled(false, false);
         }
@@ -154,20 +154,20 @@ public class ExtraServiceUtil {
         if (hasSwitchState("user_experience_plan_switch")) {
             PrivacyUtil.setUserExperience(getSwitchState("user_experience_plan_switch"));
         } else if (TextUtils.isEmpty(
-            AppManager.BaseStorage.secureKv.getString("fusion_assistant_user_experience_plan_on"))) {
+            AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_user_experience_plan_on"))) {
             PrivacyUtil.setUserExperience(true);
         }
 
         if (hasSwitchState("notification_switch")) {
             MasterSwitchesUtil.setNotificationEnabled(getSwitchState("notification_switch"));
-        } else if (TextUtils.isEmpty(AppManager.BaseStorage.secureKv.getString("fusion_assistant_notification_on"))) {
+        } else if (TextUtils.isEmpty(AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_notification_on"))) {
             MasterSwitchesUtil.setNotificationEnabled(true);
         }
 
         if (hasSwitchState("location_experience_switch")) {
             MasterSwitchesUtil.setLocationExperienceEnabled(getSwitchState("location_experience_switch"));
         } else if (TextUtils.isEmpty(
-            AppManager.BaseStorage.secureKv.getString("fusion_assistant_location_experience_on"))) {
+            AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_location_experience_on"))) {
             // Location experience also defaults to off.
             MasterSwitchesUtil.setLocationExperienceEnabled(false);
         }
@@ -187,7 +187,7 @@ public class ExtraServiceUtil {
     public static void applyFaManagerDefaults() {
         if (hasSwitchState("famanager_cache_status_switch")) {
             MasterSwitchesUtil.setFaManagerCacheStatusEnabled(getSwitchState("famanager_cache_status_switch"));
-        } else if (AppManager.BaseStorage.secureKv.getInt("famanager_cache_status_new", -1) == -1) {
+        } else if (AppManager.BaseStorage.SECURE_KV.getInt("famanager_cache_status_new", -1) == -1) {
             MasterSwitchesUtil.setFaManagerCacheStatusEnabled(true);
         }
     }
@@ -196,7 +196,7 @@ public class ExtraServiceUtil {
         if (hasSwitchState("hap_smart_install_switch")) {
             MasterSwitchesUtil.setHapSmartInstallEnabled(getSwitchState("hap_smart_install_switch"));
         } else if (TextUtils.isEmpty(
-            AppManager.BaseStorage.secureKv.getString("fusion_assistant_hap_smart_install_on"))) {
+            AppManager.BaseStorage.SECURE_KV.getString("fusion_assistant_hap_smart_install_on"))) {
             MasterSwitchesUtil.setHapSmartInstallEnabled(true);
         }
     }

@@ -10,7 +10,7 @@ import com.huawei.vassistant.phonebase.service.SoundManager;
 import com.huawei.vassistant.phonebase.util.AuthUtils;
 import com.huawei.vassistant.phonebase.util.HwSfpPolicyUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
 import com.huawei.vassistant.platform.ui.interaction.api.template.CardTemplateCreatorInterface;

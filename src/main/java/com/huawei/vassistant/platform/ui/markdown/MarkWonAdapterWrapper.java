@@ -10,8 +10,8 @@ import com.huawei.vassistant.phonebase.util.CollectionUtil;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.platform.ui.mainui.view.template.chat.fencecode.FencedCodeBlockEntry;
-import com.huawei.vassistant.platform.ui.mainui.view.template.chat.imagebanner.ImageBannerBlock;
-import com.huawei.vassistant.platform.ui.mainui.view.template.chat.imagebanner.ImageBannerEntry;
+import io.noties.markwon.ext.imagebanner.ImageBannerBlock;
+import io.noties.markwon.ext.imagebanner.ImageBannerEntry;
 
 import io.noties.markwon.Markwon;
 import io.noties.markwon.MarkwonReducer;

@@ -47,7 +47,7 @@ import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.KeyguardJumpLinkUtil;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewHolderUtil;
-import com.huawei.vassistant.platform.ui.mainui.view.template.chat.imagebanner.ImageBannerParser;
+import io.noties.markwon.ext.imagebanner.ImageBannerParser;
 import com.huawei.vassistant.platform.ui.mainui.view.template.chat.main.StreamTextParser;
 
 import io.noties.markwon.AbstractMarkwonPlugin;
@@ -123,7 +123,7 @@ public class MarkdownUtil {
     /**
      * Resolved once, when the class loads, from the application resources.
      */
-    public static final int defaultSizePx = AppConfig.a().getResources().getDimensionPixelSize(R.dimen.cs_12_dp);
+    public static final int defaultSizePx = AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.cs_12_dp);
 
     public static Markwon markwon;
 
@@ -314,7 +314,7 @@ public class MarkdownUtil {
                         public void updateDrawState(@NonNull TextPaint ds) {
                             // The color is set after super so it overrides the theme's link color.
                             super.updateDrawState(ds);
-                            ds.setColor(AppConfig.a().getColor(R.color.emui_activated));
+                            ds.setColor(AppConfig.getAppContext().getColor(R.color.emui_activated));
                         }
                     };
                 }
@@ -330,8 +330,8 @@ public class MarkdownUtil {
                             // theme's code colors.
                             super.updateDrawState(drawState);
                             if (drawState != null) {
-                                drawState.setColor(AppConfig.a().getColor(R.color.emui_text_hint));
-                                drawState.bgColor = AppConfig.a().getColor(R.color.emui_color_subheader_divider);
+                                drawState.setColor(AppConfig.getAppContext().getColor(R.color.emui_text_hint));
+                                drawState.bgColor = AppConfig.getAppContext().getColor(R.color.emui_color_subheader_divider);
                             }
                         }
                     };
@@ -344,7 +344,7 @@ public class MarkdownUtil {
                     // Keeps the default block-quote span and adds a secondary text color on top of
                     // it.
                     return new  Object[]{super.getSpans(configuration, props),
-                        new ForegroundColorSpan(AppConfig.a().getColor(R.color.secondary_text_color_with_alpha))};
+                        new ForegroundColorSpan(AppConfig.getAppContext().getColor(R.color.secondary_text_color_with_alpha))};
                 }
             });
         }
@@ -388,8 +388,8 @@ public class MarkdownUtil {
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     // Passes this package as the browser application id, so a browser can tie the
                     // opened page to this app.
-                    intent.putExtra("com.android.browser.application_id", AppConfig.a().getPackageName());
-                    AmsUtil.r(AppConfig.a(), intent);
+                    intent.putExtra("com.android.browser.application_id", AppConfig.getAppContext().getPackageName());
+                    AmsUtil.r(AppConfig.getAppContext(), intent);
                     VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
 
                 }
@@ -526,7 +526,7 @@ public class MarkdownUtil {
                 .usePlugin(new CustomMarkwonPlugin())
                 .usePlugin(MarkwonInlineParserPlugin.a())
                 .usePlugin(
-                        LatexPlugin2.v(AppConfig.a().getResources()
+                        LatexPlugin2.v(AppConfig.getAppContext().getResources()
                                         .getDimensionPixelSize(R.dimen.cs_14_dp),
                                 MarkdownUtil::configureLatex)
                 )
@@ -683,7 +683,7 @@ public class MarkdownUtil {
             // keep images only
             ret = text.substring(0, cursor);
             for (int i = 0; i < imageList.size(); i++) {
-                ret = ret.replace(imageList.get(i).a(), "(" + imageList.get(i).b() + ")");
+                ret = ret.replace(imageList.get(i).getId(), "(" + imageList.get(i).getDestination() + ")");
             }
             ret = ret.trim();
             break;
@@ -723,7 +723,7 @@ public class MarkdownUtil {
 
     public static Markwon getMarkwon() {
         // Also rebuilds when dark mode has changed since the last build.
-        initMarkwon(AppConfig.a());
+        initMarkwon(AppConfig.getAppContext());
         return markwon;
     }
 
@@ -739,7 +739,7 @@ public class MarkdownUtil {
         // Returns a MarkdownState value. 0 means the text was not rendered as markdown (null view,
         // empty content, plain text or no nodes). With a null view or empty content the view's
         // text is left untouched.
-        Context context = AppConfig.a();
+        Context context = AppConfig.getAppContext();
         if (textView == null) {
             VaLog.i("MarkwonUtil", "textView is null");
             return 0;

@@ -36,7 +36,7 @@ public class WakeupSettings {
      * @return String getEnrolledModelFilePath
      */
     public static String getEnrolledModelFilePath() {
-        return AppManager.BaseStorage.appShareKvPrimary.getString(ENROLL_MODEL_FILE_PATH);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString(ENROLL_MODEL_FILE_PATH);
     }
 
     /**
@@ -45,7 +45,7 @@ public class WakeupSettings {
      * @return String getTriggerPhrase
      */
     public static String getTriggerPhrase() {
-        return AppManager.BaseStorage.appShareKvPrimary.getString(KEY_SHARED_PREFERENCE_TRIGGER_PHRASE);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString(KEY_SHARED_PREFERENCE_TRIGGER_PHRASE);
     }
 
     /**
@@ -54,7 +54,7 @@ public class WakeupSettings {
      * @param type type
      */
     public static void setSoundTriggerType(int type) {
-        AppManager.BaseStorage.secureKv.set(KEY_HW_SOUNDTRIGGER_TYPE_FOR_EARPHONE, type);
+        AppManager.BaseStorage.SECURE_KV.set(KEY_HW_SOUNDTRIGGER_TYPE_FOR_EARPHONE, type);
     }
 
     /**
@@ -67,7 +67,7 @@ public class WakeupSettings {
         // when no type was saved yet.
         if (bHeadSet) {
             int soundTriggerTypePhoneOnlyWithoutDataBuffer = 1;
-            int soundTriggerTypeForEarphone = AppManager.BaseStorage.secureKv
+            int soundTriggerTypeForEarphone = AppManager.BaseStorage.SECURE_KV
                 .getInt(KEY_HW_SOUNDTRIGGER_TYPE_FOR_EARPHONE,
                     soundTriggerTypePhoneOnlyWithoutDataBuffer);
             setSoundTriggerType(soundTriggerTypeForEarphone);
@@ -81,7 +81,7 @@ public class WakeupSettings {
      */
     public static boolean isUserClickedTips() {
         // Stored as an int; only the value 1 counts as clicked, and a missing value reads as 0.
-        return AppManager.BaseStorage.appShareKvPrimary.getInt("key_user_click_tips", 0) == 1;
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt("key_user_click_tips", 0) == 1;
     }
 
     /**
@@ -89,11 +89,11 @@ public class WakeupSettings {
      */
     public static void clearOneshotUserDefinedTriggerWord() {
         // Cleared by storing an empty string, so the key still exists afterwards.
-        AppManager.BaseStorage.appShareKvPrimary.set("oneshot_user_defined_trigger_word", "");
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_user_defined_trigger_word", "");
     }
 
     public static void setOneshotLanguage(int i) {
-        AppManager.BaseStorage.appShareKvPrimary.set("oneshot_language", i);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_language", i);
     }
 
     /**
@@ -119,6 +119,6 @@ public class WakeupSettings {
      * @param bClick click
      */
     public static void setUserClickTips(boolean bClick) {
-        AppManager.BaseStorage.appShareKvPrimary.set("key_user_click_tips", bClick ? 1 : 0);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("key_user_click_tips", bClick ? 1 : 0);
     }
 }

@@ -91,10 +91,10 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
         StatusBarUtil.setFullScreenStatusBar(this);
         boolean isPrivacyAgreed = PrivacyHelper.isPrivacyAgreed();
         boolean isAdRecommendOn = MasterSwitchesUtil.isAdRecommendEnabled();
-        VaLog.d("SplashActivity", "cold-start: {}", !SplashUtils.splashShown);
+        VaLog.d("SplashActivity", "cold-start: {}", !SplashUtils.isSplashShown);
         // The static flag limits the splash to once per process. It is also skipped without
         // privacy consent, with ad recommendation off, or when isXiaoyiApp is set.
-        if (SplashUtils.splashShown || !isPrivacyAgreed || !isAdRecommendOn || FeatureCustUtil.isXiaoyiApp) {
+        if (SplashUtils.isSplashShown || !isPrivacyAgreed || !isAdRecommendOn || FeatureCustUtil.isXiaoyiApp) {
             // The cold start status is not met or the status is not met.
             VaLog.d("SplashActivity", "The conditions for launching the ad page are not met.");
             goToMainPage();
@@ -102,7 +102,7 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
         }
         // Set before the layout is built, so any later onCreate in this process goes straight to
         // the main page.
-        SplashUtils.splashShown = true;
+        SplashUtils.isSplashShown = true;
         hideNaviBackButton(getWindow());
         hideSystemBars(getWindow());
         setContentView(R.layout.activity_splash);
@@ -135,7 +135,7 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
             return;
         }
         ViewGroup.LayoutParams logoParams = logoImage.getLayoutParams();
-        boolean isPad = IaUtils.isPad();
+        boolean isPad = IaUtils.isTabletDevice();
         int size = PropertyUtil.isHonorBrand() ? R.dimen.splash_logo_phone_honor_size
                 : R.dimen.splash_logo_phone_size;
         logoParams.width = (int) getResources().getDimension(isPad
@@ -175,13 +175,13 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
      */
     public void dismissCountdown() {
         if (countdownButton != null) {
-            countdownButton.stopCountdown();
+            countdownButton.cancelTimer();
         }
     }
 
     public final void releaseCountdown() {
         if (countdownButton != null) {
-            countdownButton.stopCountdown();
+            countdownButton.cancelTimer();
         }
     }
 
@@ -239,15 +239,15 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
     public final void handleAdClick(OperateCardBean card, View v) {
         // The main page is started first when the action requires it. The action is then handled
         // and reported in every case.
-        if (SplashUtils.shouldStartMainPage(card.getClickAction())) {
+        if (!SplashUtils.isCommandAction(card.getClickAction())) {
             goToMainPage();
         }
         // 跳入对应位置并上报
         SplashUtils.handleClickAction(card.getClickAction(), AppConfig.getAppContext());
-        SplashUtils.reportAction(card, "USE");
+        SplashUtils.reportReceipt(card, "USE");
         // Receipt "1" is used for clicks here and on skip; "2" is used when the ad and its buttons
         // are displayed.
-        SplashUtils.reportReceipt(card, "1", "textButton", "");
+        SplashUtils.reportOperateEvent(card, "1", "textButton", "");
     }
 
     public final void showAd(OperateCardBean card) {
@@ -260,9 +260,9 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
             return;
         }
         this.operateCard = card;
-        SplashUtils.reportReceipt(card, "2", "backgroundView", "");
+        SplashUtils.reportOperateEvent(card, "2", "backgroundView", "");
         VaLog.d("SplashActivity", "onShowAd");
-        SplashUtils.setAdShowTime(System.currentTimeMillis());
+        SplashUtils.setExposureStartTime(System.currentTimeMillis());
         // From here the countdown button, not the timeout, drives navigation.
         splashHandler.removeMessages(1001);
         countdownButton.setListener(new CountdownButton.OnEventListener()
@@ -271,14 +271,14 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
             public void onClick()
             {
                 SplashActivity.this.skipSplash();
-                SplashUtils.reportAction(card, "CLOSE");
-                SplashUtils.reportReceipt(card, "1", "skipButton", "skip");
+                SplashUtils.reportReceipt(card, "CLOSE");
+                SplashUtils.reportOperateEvent(card, "1", "skipButton", "skip");
             }
 
             @Override
             public void onFinish() {
                 // Reaching the end reports CLOSE but, unlike a skip click, sends no skip receipt.
-                SplashUtils.reportAction(card, "CLOSE");
+                SplashUtils.reportReceipt(card, "CLOSE");
                 SplashActivity.this.skipSplash();
             }
         });
@@ -300,7 +300,7 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
             }
             clickToDetailView.setOnClickListener(v -> SplashActivity.this.handleAdClick(card, v));
         }
-        SplashUtils.reportAction(card, "EXPOSURE");
+        SplashUtils.reportReceipt(card, "EXPOSURE");
         updateAdVisibility(true, card.isDisplayCommercialImage(), card);
     }
 
@@ -317,7 +317,7 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
         splashHandler.removeMessages(1001);
         updateAdVisibility(false, false, null);
         if (ppsAdView != null) {
-            ppsAdView.showAd(operateCard, splashHandler, logoLayout);
+            ppsAdView.loadAd(operateCard, splashHandler, logoLayout);
         }
     }
 
@@ -342,12 +342,12 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
             clickToDetailView.setVisibility(View.VISIBLE);
             ppsAdView.setVisibility(View.GONE);
             tipView.setVisibility(supportIcon ? View.VISIBLE : View.GONE);
-            SplashUtils.reportReceipt(bean, "2", "skipButton", "skip");
-            SplashUtils.reportReceipt(bean, "2", "textButton", "");
+            SplashUtils.reportOperateEvent(bean, "2", "skipButton", "skip");
+            SplashUtils.reportOperateEvent(bean, "2", "textButton", "");
         } else {
             adContainer.setVisibility(View.GONE);
             countdownButton.setVisibility(View.GONE);
-            countdownButton.stopCountdown();
+            countdownButton.cancelTimer();
             clickToDetailView.setVisibility(View.GONE);
             ppsAdView.setVisibility(View.VISIBLE);
             tipView.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class SplashPresenter implements SplashContract.ISplashPresenter {
      * because it has no card activities.
      */
     public final OperateCardBean parseOperateCard(VoicekitCallbackInfo voicekitCallbackInfo) {
-        String s = SecureIntentUtil.getStringExtra(voicekitCallbackInfo.getContent(),
+        String s = SecureIntentUtil.safeGetStringFromBundle(voicekitCallbackInfo.getContent(),
                 "operationResponse");
         if (TextUtils.isEmpty(s)) {
             return new OperateCardBean();

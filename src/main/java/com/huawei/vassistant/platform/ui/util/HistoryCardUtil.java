@@ -262,14 +262,14 @@ public class HistoryCardUtil {
     }
 
     public static void openCardApp(String packageName) {
-        if (OpenAppUtil.c(AppConfig.a(), packageName, null)) {
+        if (OpenAppUtil.c(AppConfig.getAppContext(), packageName, null)) {
             VaLog.a("HistoryCardUtil", "open app success!");
             return;
         }
         // The app market package skips the AppUtil.a fallback and goes straight to the expired
         // toast.
         if (!TextUtils.equals(packageName, "com.huawei.appmarket")) {
-            if (AppUtil.a(AppConfig.a(), packageName)) {
+            if (AppUtil.a(AppConfig.getAppContext(), packageName)) {
                 return;
             }
         }

@@ -426,7 +426,7 @@ public class Authentication {
         }
         Request.Builder mOkHttpRequest = new Request.Builder();
         mOkHttpRequest.post(getMultipartBody(
-            getAuthReqJsonWhiteBox(VassistantConfig.e().a(), packageName)));
+            getAuthReqJsonWhiteBox(VassistantConfig.getInstance().getContext(), packageName)));
         // "login" is appended directly, so the base URL must already end with its own separator.
         mOkHttpRequest.url(url + AUTHENTICATION);
 

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.porting.service.engine;
 
-import com.huawei.hiai.translation.ITranslationRequest;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
 import com.huawei.vassistant.porting.service.listener.OnTextTranslateListener;
 
 /**

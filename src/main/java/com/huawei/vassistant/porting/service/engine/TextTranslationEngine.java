@@ -2,8 +2,8 @@ package com.huawei.vassistant.porting.service.engine;
 
 import android.text.TextUtils;
 
-import com.huawei.hiai.translation.ITranslationRequest;
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.porting.cloud.CloudRequest;
 import com.huawei.vassistant.porting.cloud.CloudResponse;

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 
 import com.google.json.JsonSanitizer;
 import com.huawei.hiai.pdk.utils.GsonUtil;
-import com.huawei.hiai.translation.IDesTextBean;
-import com.huawei.hiai.translation.IOriTextBean;
-import com.huawei.hiai.translation.ITranslationRequest;
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.IDesTextBean;
+import com.huawei.vassistant.porting.base.IOriTextBean;
+import com.huawei.vassistant.porting.base.ITranslationRequest;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.library.OpusLib;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.porting.cloud.AudioFormat;
@@ -499,7 +499,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             VaLog.b(TAG, "encodecAudio err.");
             return;
         }
-        List<byte[]> byteArrays = new ArrayList<>();
+        ArrayList<byte[]> byteArrays = new ArrayList<>();
         listBytes.add(bytesEncodec);
         // A single encoded frame waits in listBytes until a second arrives, so the list never
         // holds more than two frames.

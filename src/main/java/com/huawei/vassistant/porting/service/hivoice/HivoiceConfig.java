@@ -28,7 +28,7 @@ public class HivoiceConfig {
      * @return domainName
      */
     public static String getDomainName() {
-        String grsUrl = AiGrsUtil.a().a(VassistantConfig.e().a());
+        String grsUrl = AiGrsUtil.a().a(VassistantConfig.getInstance().getContext());
         if (grsUrl.contains(HTTP_PREFIX)) {
             String domainName = grsUrl.replace(HTTP_PREFIX, "");
             int indexPort = domainName.indexOf(":");
@@ -57,7 +57,7 @@ public class HivoiceConfig {
      */
     public static String getHostName(String str) {
         VaLog.c(TAG, "hostName in china");
-        String grsUrl = AiGrsUtil.a().a(VassistantConfig.e().a());
+        String grsUrl = AiGrsUtil.a().a(VassistantConfig.getInstance().getContext());
         // A blank lookup result gives "", so callers must treat an empty string as having no host.
         if (TextUtils.isEmpty(grsUrl.trim())) {
             VaLog.b(TAG, "cannot get grs result from grs sdk");

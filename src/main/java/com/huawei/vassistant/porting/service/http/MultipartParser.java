@@ -198,7 +198,7 @@ public class MultipartParser {
         if (isPartJson(headers)) {
             String jsonStrValue = new String(data, StandardCharsets.UTF_8);
             handleJsonData(jsonStrValue, messageId);
-            if (VaLog.a()) {
+            if (VaLog.isDebug()) {
                 VaLog.a(TAG, "json parse:{}", System.currentTimeMillis() - startTimeInMs);
             }
         } else if (isPartAudio(headers)) {

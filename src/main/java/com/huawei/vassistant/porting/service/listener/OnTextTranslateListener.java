@@ -1,6 +1,6 @@
 package com.huawei.vassistant.porting.service.listener;
 
-import com.huawei.hiai.translation.ITranslationResponse;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 
 /**
  * 文本翻译回调

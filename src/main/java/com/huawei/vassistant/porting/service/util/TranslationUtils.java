@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.huawei.hiassistant.platform.base.util.WhiteboxCipher;
-import com.huawei.vassistant.phonebase.security.SecuritySslUtils;
+import com.huawei.vassistant.base.util.security.SecuritySslUtils;
 import com.huawei.vassistant.phonebase.util.FileUtils;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;

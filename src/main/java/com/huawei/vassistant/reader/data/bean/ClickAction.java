@@ -1,5 +1,7 @@
 package com.huawei.vassistant.reader.data.bean;
 
+import com.huawei.vassistant.phonebase.bean.common.FloatBannerCard.Action;
+
 /**
  * Holds a click action and its type string; both stay null until set.
  */

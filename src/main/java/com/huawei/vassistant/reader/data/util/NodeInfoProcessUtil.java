@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.reader.data.bean.NodeInfo;
-import com.huawei.vassistant.reader.data.bean.ReaderBlackApp;
+import com.huawei.vassistant.reader.data.producer.acc.bean.ReaderBlackApp;
 import com.huawei.vassistant.reader.data.bean.ReaderData;
 
 import java.util.ArrayList;

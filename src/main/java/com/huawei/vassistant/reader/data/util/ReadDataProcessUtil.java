@@ -62,7 +62,7 @@ public class ReadDataProcessUtil {
         // Maps the start of group 1 to its end for every match of every pattern, so each pattern
         // needs a group 1. A later match with the same start overwrites the earlier end.
         Map<Integer, Integer> ranges = new ArrayMap<>();
-        for (Pattern pattern : PatternUtil.MATCH_PATTERNS) {
+        for (Pattern pattern : PatternUtil.matchPatterns) {
             Matcher matcher = pattern.matcher(line);
             while (matcher.find()) {
                 ranges.put(matcher.start(1), matcher.end(1));

@@ -169,7 +169,7 @@ public class LayoutUpdater {
                     ? context.getResources().getDimensionPixelSize(R.dimen.reader_margin_24dp)
                     : defaultMargin;
             ReaderAdapter readerAdapter = (ReaderAdapter) adapter;
-            readerAdapter.setItemMargin(adaptiveMargin);
+            readerAdapter.setItemMarginStart(adaptiveMargin);
             readerAdapter.notifyDataSetChanged();
         }
     }

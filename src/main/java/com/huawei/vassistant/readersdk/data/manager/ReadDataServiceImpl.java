@@ -711,7 +711,7 @@ public class ReadDataServiceImpl implements ReadDataService {
     public static boolean isAudioAvailable(boolean mode, int tone, AudioInfo audio) {
         // && binds tighter than ||, so mode alone accepts the audio. Otherwise a person with an
         // equal tone is required.
-        return mode || audio.getPerson() != null && tone == audio.getPerson().getTone();
+        return mode || audio.getSpeaker() != null && tone == audio.getSpeaker().getTone();
     }
 
     /**

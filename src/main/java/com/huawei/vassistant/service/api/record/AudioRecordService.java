@@ -1,5 +1,7 @@
 package com.huawei.vassistant.service.api.record;
 
+import com.huawei.vassistant.commonservice.api.record.AudioRecordStateListener;
+
 /**
  * The Interface AudioRecordService.
  */

@@ -84,6 +84,16 @@ public class ClockProxy implements ClockService {
     }
 
     @Override
+    public List<AlarmItem> addAlarm(AlarmPayload alarmPayload) {
+        if (alarmPayload == null) {
+            VaLog.i(TAG, "addAlarm, alarmPayload is null!");
+            return new ArrayList<>();
+        }
+        chooseService(alarmPayload);
+        return currentService.addAlarm(alarmPayload);
+    }
+
+    @Override
     public List<AlarmItem> enableAlarm(List<Long> alarmIds) {
         init();
         return currentService.enableAlarm(alarmIds);

@@ -92,7 +92,7 @@ public class AudioTrackPlayImpl {
      */
     public void playFile(String id, int number) {
         // 得到pcm音频数据
-        File file = new File(SoundCloneLogicConstants.RECORD_FILE_PATH + id,
+        File file = new File(SoundCloneLogicConstants.PCM_DIR_PATH + id,
                 "SoundRecorder" + "_" + number + ".pcm");
         // A missing file queues no task, so nothing is played.
         if (!file.exists()) {

@@ -348,8 +348,8 @@ public class CustomToneItemViewHolder extends RecyclerView.ViewHolder {
             case 1:
                 return new String[]{popupItems[0], popupItems[1]};
             case 2:
-                int addCourse = SoundCloneUtil.getMaxEnhanceCount(clientModelInfo.getTaskId());
-                int requiredCount = SoundCloneUtil.getRequiredCorpusCount(clientModelInfo.getTaskId());
+                int addCourse = SoundCloneUtil.getTotalEnhanceCount(clientModelInfo.getTaskId());
+                int requiredCount = SoundCloneUtil.getTotalCount(clientModelInfo.getTaskId());
                 // Example: 25 finished and 20 required give 5 extra recordings. With a maximum of
                 // 5 the third entry is dropped; with a maximum of 6 it is kept.
                 int addCount = clientModelInfo.getFinishedCount() - requiredCount;

@@ -16,6 +16,10 @@ public class SoundTextBean implements Serializable {
      */
     public String pinyin;
     public String text;
+    /**
+     * Sample audio of an enhanced-mode sentence, kept with it when the story is stored.
+     */
+    public String soundUrl;
 
     public String getPinyin() {
         return pinyin;
@@ -31,5 +35,9 @@ public class SoundTextBean implements Serializable {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public void setSoundUrl(String soundUrl) {
+        this.soundUrl = soundUrl;
     }
 }

@@ -163,7 +163,7 @@ public class ToneSelectView extends FrameLayout {
     }
 
     private static boolean isSameTone(ToneBean toneBean, ToneBeanThirdPart toneBeanThirdPart) {
-        return toneBean.getTone() == toneBeanThirdPart.getTone();
+        return toneBean.getType() == toneBeanThirdPart.getTone();
     }
 
     /**
@@ -209,15 +209,15 @@ public class ToneSelectView extends FrameLayout {
      * story item.
      */
     private static void requestCorpusIfMissing(ModelInfo modelInfo) {
-        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItem(modelInfo.getTaskId());
-        if (storyItemBean == null || storyItemBean.getCorpusList() == null) {
+        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItemBean(modelInfo.getTaskId());
+        if (storyItemBean == null || storyItemBean.getSentences() == null) {
             VaLog.d(LOG_TAG, "haveNeedRecordItem but cache is empty");
             VaMessageBus.sendEvent(PhoneUnitName.SOUND_CLONE, SoundCloneEvent.GET_CORPUS);
         }
     }
 
     private static void saveStoryItem(ModelInfo modelInfo, StoryItemBean storyItemBean) {
-        SoundCloneUtil.saveStoryItem(modelInfo.getTaskId(), storyItemBean);
+        SoundCloneUtil.saveSoundData(modelInfo.getTaskId(), storyItemBean);
     }
 
     /**
@@ -250,7 +250,7 @@ public class ToneSelectView extends FrameLayout {
         for (int index = 0; index < officialAdapter.getItemCount(); index++) {
             ToneListItemBean itemBean = officialItems.get(index);
             ToneBean data = itemBean.getData() instanceof ToneBean ? (ToneBean) itemBean.getData() : null;
-            if (data != null && data.getTone() == tone) {
+            if (data != null && data.getType() == tone) {
                 itemBean.setSelected(false);
                 itemBean.setVideoPlaying(false);
                 officialAdapter.notifyItemChanged(index);
@@ -322,7 +322,7 @@ public class ToneSelectView extends FrameLayout {
             VaLog.verbose(LOG_TAG, "toneBean {}", modelInfo);
             // Reader entry lists only tasks in state 2, meaning training finished, so unfinished
             // tasks never appear there.
-            if (model.isFromReader()) {
+            if (model.isFromReaderTone()) {
                 if (modelInfo.getTaskState() != 2) {
                     VaLog.verbose(LOG_TAG, "isFromReader but not finish continue");
                     continue;
@@ -354,11 +354,11 @@ public class ToneSelectView extends FrameLayout {
     public void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == REQUEST_SIGN_IN_LOGIN_CODE && resultCode == Activity.RESULT_OK) {
             VaLog.d(LOG_TAG, "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
-            model.refresh();
+            model.queryModels();
         }
         if (requestCode == 1 || requestCode == 3 || requestCode == 2) {
             VaLog.d(LOG_TAG, "onActivityResult need refresh");
-            model.refresh();
+            model.queryModels();
         }
     }
 
@@ -366,14 +366,14 @@ public class ToneSelectView extends FrameLayout {
         ReportUtils.addParam(66133, "state", "1");
         ReportUtils.addParam(66135, "type", "1");
         ReportUtils.addParam(66136, "type", "1");
-        CustomSoundReportUtil.reportEntry();
+        CustomSoundReportUtil.markStartTime();
         Intent manualReport = new Intent();
         // 入口1 点击自定义音色下方的添加按钮，跳录制前页面
         manualReport.putExtra("motion", "1");
         manualReport.putExtra("network", NetworkUtil.isNetworkAvailable(AppConfig.getAppContext()) ? "1" : "0");
         manualReport.putExtra("login",
             InternalHmsDelegateUtil.getInstance().getLoginStatus(AppConfig.getAppContext()) ? "1" : "0");
-        CustomSoundReportUtil.reportRecordEntry(manualReport);
+        CustomSoundReportUtil.reportTaskStart(manualReport);
     }
 
     public void handlePause() {
@@ -387,12 +387,12 @@ public class ToneSelectView extends FrameLayout {
         ReportUtils.addParam(66133, "taskid", taskId);
         ReportUtils.addParam(66135, "type", "2");
         ReportUtils.addParam(66136, "type", "2");
-        CustomSoundReportUtil.reportEntry();
+        CustomSoundReportUtil.markStartTime();
         Intent manualReport = new Intent();
         ReportUtils.addParam(66131, "taskid", taskId);
         // 入口2 未完成任务，跳录制页，点击录制
         manualReport.putExtra("motion", "2");
-        CustomSoundReportUtil.reportRecordEntry(manualReport);
+        CustomSoundReportUtil.reportTaskStart(manualReport);
     }
 
     private void handleResume() {
@@ -464,7 +464,7 @@ public class ToneSelectView extends FrameLayout {
         // A list holding exactly one item gets an extra add item (view type 2) appended. This
         // happens outside reader and call-assistant entries. The append comes after the count
         // check above, so it never counts toward the limit of 5.
-        if ((!model.isFromReader() && !model.isFromCallAssistant()) && itemBeanList.size() > 0 &&
+        if ((!model.isFromReaderTone() && !model.isFromCallAssistant()) && itemBeanList.size() > 0 &&
             itemBeanList.size() < 2) {
             VaLog.verbose(LOG_TAG, "add addItem to list end");
             ToneListItemBean addItem = new ToneListItemBean();
@@ -485,7 +485,7 @@ public class ToneSelectView extends FrameLayout {
      * a default entry.
      */
     private void refreshCustomList() {
-        if (!model.isLogin()) {
+        if (!model.isLoggedIn()) {
             updateEmptyViewsNotLogged();
             VaLog.verbose(LOG_TAG, "refreshCustomToneList but not login");
             return;
@@ -506,7 +506,7 @@ public class ToneSelectView extends FrameLayout {
                 customRecycler.setVisibility(View.GONE);
                 return;
             }
-            if (model.isFromThirdPart() && hasNoDefaultPart()) {
+            if (model.isFromSetting() && hasNoDefaultPart()) {
                 customTitle.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.GONE);
                 customRecycler.setVisibility(View.GONE);
@@ -585,18 +585,18 @@ public class ToneSelectView extends FrameLayout {
      * query is always started afterward.
      */
     private void queryModels() {
-        if (!model.isLogin()) {
+        if (!model.isLoggedIn()) {
             VaLog.d(LOG_TAG, "not login, not query data");
             reportQueryResult(null);
             return;
         }
         if (customItems == null || customItems.size() == 0) {
-            VaMessage getModelMessage = new VaMessage(SoundCloneEvent.MODEL_QUERY, model.getCachedModels());
+            VaMessage getModelMessage = new VaMessage(SoundCloneEvent.MODEL_QUERY, model.getCachedToneBeans());
             handleCustomQuery(getModelMessage, true);
         } else {
             refreshIfToneChanged();
         }
-        model.refresh();
+        model.queryModels();
     }
 
     /**
@@ -625,7 +625,7 @@ public class ToneSelectView extends FrameLayout {
      */
     private void saveTone(int newTone) {
         VaLog.d(LOG_TAG, "doUpdateToneToSetting to {}", newTone);
-        if (model.isFromReader()) {
+        if (model.isFromReaderTone()) {
             VaLog.d(LOG_TAG, "doUpdateToneToSetting isFromReader true {}", newTone);
             ToneUtils.setReaderTone(AppConfig.getAppContext(), newTone);
             VaMessageBus.sendEvent(PhoneUnitName.READER, PhoneEvent.READER_UPDATE_TONE);
@@ -640,16 +640,16 @@ public class ToneSelectView extends FrameLayout {
             String value = GsonUtils.toJson(soundInfo);
             ToneUtils.setCallAssistantTone(value);
             VaMessageBus.sendEvent(PhoneUnitName.CALL_ASSISTANT, PhoneEvent.CALL_ASSISTANT_UPDATE_TONE);
-        } else if (model.isFromThirdPart()) {
+        } else if (model.isFromSetting()) {
             VaLog.d(LOG_TAG, "update third tone {}", newTone);
-            ToneUtils.setThirdPartTone(getContext(), model.getThirdPartPackageName(), newTone);
+            ToneUtils.setThirdPartTone(getContext(), model.getToneName(), newTone);
         } else {
             VaLog.d(LOG_TAG, "doUpdateToneToSetting isFromReader false {}", newTone);
             String defaultStyle = "interaction-oral";
             ToneUtils.setTone(newTone, defaultStyle, 5, 5, "1", "zh");
             VaMessageBus.postMessage(VaUnitName.BASE, new VaMessage(PhoneEvent.CHANGE_SOUND_TONE_TYPE, newTone));
         }
-        ToneUtil.updateSelectedTone(newTone);
+        ToneUtil.reportToneSelected(newTone);
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             showToast(R.string.tone_network_unavailable);
         }
@@ -677,7 +677,7 @@ public class ToneSelectView extends FrameLayout {
             return;
         }
         for (WakeupAudios wakeupAudio : modelInfo.getWakeupAudios()) {
-            AudioSourceDownloader.downloadWakeupAudio(wakeupAudio.getWakeupUrl(), modelInfo.getModelId(),
+            AudioSourceDownloader.doDownload(wakeupAudio.getWakeupUrl(), modelInfo.getModelId(),
                 wakeupAudio.getWakeupId());
         }
     }
@@ -700,10 +700,10 @@ public class ToneSelectView extends FrameLayout {
      * a default entry.
      */
     private boolean isCustomToneBlocked() {
-        if (this.model.isFromReader() || this.model.isFromCallAssistant()) {
+        if (this.model.isFromReaderTone() || this.model.isFromCallAssistant()) {
             return true;
         }
-        if (this.model.isFromThirdPart()) {
+        if (this.model.isFromSetting()) {
             return hasNoDefaultPart();
         }
         return false;
@@ -733,7 +733,7 @@ public class ToneSelectView extends FrameLayout {
         int tone = getCurrentTone();
         for (ToneBean toneBean : toneBeans) {
             ToneListItemBean itemBean = new ToneListItemBean();
-            if (toneBean.getTone() == tone) {
+            if (toneBean.getType() == tone) {
                 itemBean.setSelected(true);
             }
             itemBean.setViewType(0);
@@ -773,7 +773,7 @@ public class ToneSelectView extends FrameLayout {
             officialItems.clear();
             officialItems.addAll(buildOfficialItems());
             officialAdapter.notifyDataSetChanged();
-            model.setModels(null);
+            model.updateToneBeans(null);
         }
     }
 
@@ -833,7 +833,7 @@ public class ToneSelectView extends FrameLayout {
                 manualReport.putExtra("motion", "3");
                 break;
         }
-        CustomSoundReportUtil.reportModelMotion(manualReport);
+        CustomSoundReportUtil.reportMotion(manualReport);
     }
 
     private Optional<ModelInfo> getModelOptional(ToneListItemBean toneListItemBean) {
@@ -894,9 +894,9 @@ public class ToneSelectView extends FrameLayout {
         List<SoundTextBean> normalCorpusList = toCorpusTexts(baseCorpusGroup);
         List<SoundTextBean> corpusList = buildSoundTexts(baseCorpusGroup);
         StoryItemBean storyItemBean = new StoryItemBean();
-        storyItemBean.setGroupName(modelInfo.getCorpusGroupName());
-        storyItemBean.setCorpusList(normalCorpusList);
-        storyItemBean.setEnhancedCorpusList(corpusList);
+        storyItemBean.setTitle(modelInfo.getCorpusGroupName());
+        storyItemBean.setSentences(normalCorpusList);
+        storyItemBean.setCorpus(corpusList);
         AppExecutors.execute(() -> saveStoryItem(modelInfo, storyItemBean), LOG_TAG);
     }
 
@@ -965,9 +965,9 @@ public class ToneSelectView extends FrameLayout {
         intent.putExtra("taskId", modelInfo.getTaskId());
         intent.putExtra("finish_index", modelInfo.getFinishedCount());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItem(modelInfo.getTaskId());
+        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItemBean(modelInfo.getTaskId());
         if (storyItemBean != null) {
-            intent.putExtra("style", String.valueOf(storyItemBean.getStyle()));
+            intent.putExtra("style", String.valueOf(storyItemBean.getIndex()));
         }
         ActivityUtil.getActivity(getContext()).ifPresent(activity -> startContinueRecord(intent, activity));
     }
@@ -981,7 +981,7 @@ public class ToneSelectView extends FrameLayout {
         setOfficialItemSelected(itemBean, position);
         Object object = itemBean.getData();
         if (object instanceof ToneBean) {
-            saveTone(((ToneBean) object).getTone());
+            saveTone(((ToneBean) object).getType());
         }
     }
 
@@ -1000,15 +1000,15 @@ public class ToneSelectView extends FrameLayout {
             Intent intent = new Intent();
             intent.putExtra("state", "2");
             intent.putExtra("page", "1");
-            CustomSoundReportUtil.reportClickState(intent);
+            CustomSoundReportUtil.reportWordState(intent);
             return;
         }
-        if (!model.isLogin()) {
+        if (!model.isLoggedIn()) {
             VaLog.d(LOG_TAG, "to login hms");
             Intent intent = new Intent();
             intent.putExtra("state", "1");
             intent.putExtra("page", "1");
-            CustomSoundReportUtil.reportClickState(intent);
+            CustomSoundReportUtil.reportWordState(intent);
             // not login
             ActivityUtil.getActivity(getContext()).ifPresent(activity -> loginHms(activity));
             return;
@@ -1075,7 +1075,7 @@ public class ToneSelectView extends FrameLayout {
     }
 
     private void showToast(int resId) {
-        if (model.isFromReader()) {
+        if (model.isFromReaderTone()) {
             ToastUtils.show(resId);
         } else {
             ToastUtil.showToast(getContext(), resId, 0);
@@ -1130,7 +1130,7 @@ public class ToneSelectView extends FrameLayout {
             VaMessageBus.postMessage(VaUnitName.BASE,
                 new VaMessage(PhoneEvent.DELETE_SOUND_TONE_TYPE, currentTone));
         }
-        model.refresh();
+        model.queryModels();
         // This key is set only by the "record new" button of the choice dialog. In that case the
         // delete ends by opening the pre-recording page.
         boolean needRecord = MemoryCache.get("Key_When_Delete_Done_To_Record", false);
@@ -1199,7 +1199,7 @@ public class ToneSelectView extends FrameLayout {
             AppConfig.getAppContext().getResources().getStringArray(R.array.custom_tone_popup_menu)[2])) {
             ReportUtils.addParam(66135, "type", "3");
             ReportUtils.addParam(66136, "type", "3");
-            CustomSoundReportUtil.reportEntry();
+            CustomSoundReportUtil.markStartTime();
             // 增强音色
             startEnhancedRecordFlow(modelInfo);
             // 编辑按钮-》增强音色
@@ -1283,10 +1283,10 @@ public class ToneSelectView extends FrameLayout {
     private void handleCustomQuery(VaMessage msg, boolean fromStart) {
         VaLog.verbose(LOG_TAG, "handleCustomDataQuery");
         List<ModelInfo> models = extractModels(msg);
-        List<ModelInfo> oldModels = model.getModels();
+        List<ModelInfo> oldModels = model.getToneBeans();
         // When the fresh list matches the stored one, rows are not rebuilt. Only training rows are
         // redrawn, and the audio paths from the new response are copied onto the existing objects.
-        if (model.isSameModels(models, oldModels)) {
+        if (model.isSameToneBeans(models, oldModels)) {
             VaLog.d(LOG_TAG, "handleCustomDataQuery but data same");
             // 只上报查询到的数据
             reportQueryResult(models);
@@ -1294,7 +1294,7 @@ public class ToneSelectView extends FrameLayout {
             updateAudioUrls(models);
             return;
         }
-        model.updateModels(models);
+        model.saveToneBeans(models);
         List<ToneListItemBean> retList = buildCustomItems(models);
         if (!fromStart) {
             // 只上报查询到的数据
@@ -1342,11 +1342,11 @@ public class ToneSelectView extends FrameLayout {
         intent.putExtra("taskId", modelInfo.getTaskId());
         intent.putExtra("name", modelInfo.getModelName());
         intent.putExtra("finish_count", modelInfo.getFinishedCount());
-        int repeatNum = SoundCloneUtil.getRepeatNum(modelInfo.getTaskId());
+        int repeatNum = SoundCloneUtil.getTotalCount(modelInfo.getTaskId());
         int finishIndex = modelInfo.getFinishedCount() - repeatNum;
-        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItem(modelInfo.getTaskId());
+        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItemBean(modelInfo.getTaskId());
         if (storyItemBean != null) {
-            intent.putExtra("style", String.valueOf(storyItemBean.getStyle()));
+            intent.putExtra("style", String.valueOf(storyItemBean.getIndex()));
         }
         intent.putExtra("finish_index", finishIndex);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1354,8 +1354,8 @@ public class ToneSelectView extends FrameLayout {
     }
 
     private void handleSoundCloneReset(VaMessage msg) {
-        CustomSoundDialogUtil.dismissDialog();
-        model.refresh();
+        CustomSoundDialogUtil.dismissCurrentDialog();
+        model.queryModels();
     }
 
     /**
@@ -1430,7 +1430,7 @@ public class ToneSelectView extends FrameLayout {
                 super.handleMessage(msg);
                 if (msg.what == MSG_REFRESH) {
                     VaLog.d(LOG_TAG, "handler MSG_REFRESH");
-                    model.refresh();
+                    model.queryModels();
                     handler.sendEmptyMessageDelayed(MSG_REFRESH, REFRESH_INTERVAL_TIME);
                 }
             }
@@ -1439,13 +1439,13 @@ public class ToneSelectView extends FrameLayout {
         // getCurrentTone all read from it, and the handler callback above also uses it.
         this.model = new ToneSelectModel(fromThirdPartPackageName);
         initViews(context);
-        customAdapter.setShowMenu(!this.model.isFromReader() && !this.model.isFromCallAssistant());
+        customAdapter.setShowMenu(!this.model.isFromReaderTone() && !this.model.isFromCallAssistant());
         startListener();
         adjustFontSize();
     }
 
     private void updateSelectedToneName(String selectName) {
-        if (this.model.isFromThirdPart()) {
+        if (this.model.isFromSetting()) {
             VaLog.verbose(LOG_TAG, "updateSelectCustomTomeName but from sdk");
             return;
         }
@@ -1480,7 +1480,7 @@ public class ToneSelectView extends FrameLayout {
         postTouchArea(closeButton);
         updateAddVisibility();
         // not login, -> hide custom views
-        if (!model.isLogin()) {
+        if (!model.isLoggedIn()) {
             updateEmptyViewsNotLogged();
         }
     }
@@ -1497,7 +1497,7 @@ public class ToneSelectView extends FrameLayout {
         if (models == null || models.size() == 0) {
             return;
         }
-        List<ModelInfo> cachedModels = this.model.getModels();
+        List<ModelInfo> cachedModels = this.model.getToneBeans();
         if (cachedModels != null && models.size() == cachedModels.size()) {
             for (int i2 = 0; i2 < models.size(); i2++) {
                 ModelInfo modelInfo = models.get(i2);
@@ -1507,7 +1507,7 @@ public class ToneSelectView extends FrameLayout {
                 modelInfoNew.setWakeAudioPath(modelInfo.getWakeAudioPath());
             }
         }
-        this.model.setModels(cachedModels);
+        this.model.updateToneBeans(cachedModels);
         // customItems may hold extra entries that carry no ModelInfo, such as the add item. When
         // they make the counts differ, the rows keep their old paths.
         if (customItems == null || models.size() != customItems.size()) {
@@ -1621,7 +1621,7 @@ public class ToneSelectView extends FrameLayout {
      */
     private int getCurrentTone() {
         VaLog.d(LOG_TAG, "getCurrentTone");
-        if (this.model.isFromReader()) {
+        if (this.model.isFromReaderTone()) {
             VaLog.d(LOG_TAG, "getCurrentTone isFromReader true");
             return ToneUtils.getReaderTone();
         }
@@ -1635,8 +1635,8 @@ public class ToneSelectView extends FrameLayout {
             VaLog.d(LOG_TAG, "call assistant tone:{}", tts.getPerson());
             return tts.getPerson();
         }
-        if (this.model.isFromThirdPart()) {
-            int valueTone = ToneUtils.getThirdPartTone(getContext(), this.model.getThirdPartPackageName(),
+        if (this.model.isFromSetting()) {
+            int valueTone = ToneUtils.getThirdPartTone(getContext(), this.model.getToneName(),
                 this.thirdPartIndex);
             VaLog.d(LOG_TAG, "readersdk tone:{}", valueTone);
             return valueTone;

@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class MultiContactsAdapter extends BaseAdapter {
     private Context mContext;
-    private LayoutInflater mInflater;
-    private List<Contact> mList;
+    protected LayoutInflater mInflater;
+    protected List<Contact> mList;
 
     public MultiContactsAdapter(Context context, List<Contact> list) {
         this.mContext = context;

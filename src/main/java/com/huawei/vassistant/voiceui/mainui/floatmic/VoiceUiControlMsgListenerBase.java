@@ -50,8 +50,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
-import unnamed.StringListUtil;
-
 /**
  * Handles voice UI control messages received from the message bus.
  *
@@ -362,7 +360,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         // dismissed.
         IaActivityManager.getInstance().finishActivities(startFilter);
 
-        boolean topPage = AmsUtil.isActivityOnTop(StringListUtil.listOf("com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity"), true);
+        boolean topPage = AmsUtil.isActivityOnTop(Arrays.asList("com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity"), true);
 
         // When the XiaoYi main activity is on top, the dismissal waits 200 ms. Otherwise it is
         // still posted to the main handler, so it runs after the current message.

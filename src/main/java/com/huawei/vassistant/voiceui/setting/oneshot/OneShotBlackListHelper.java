@@ -7,7 +7,7 @@ import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
-import com.huawei.vassistant.voiceui.setting.oneshot.bean.BlackListBean;
+import com.huawei.vassistant.phonebase.bean.oneshot.BlackListBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

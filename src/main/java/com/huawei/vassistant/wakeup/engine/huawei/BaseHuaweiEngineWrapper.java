@@ -257,9 +257,9 @@ public abstract class BaseHuaweiEngineWrapper implements WakeupEngineWrapperInte
         // only weakly.
         WakeupEngineParams engineParams = WakeupUtils.getEngineParams(reEnrollParam.getContext(),
                 false, true, WakeupSettings.getTriggerPhrase(),
-                reEnrollParam.getModelPath());
+                reEnrollParam.getLocalModelPath());
         reEnrollmentSilenced(reEnrollParam.getContext(),
-                reEnrollParam.getPath(), false, engineParams,
+                reEnrollParam.getCountry(), false, engineParams,
                 new ModelControllerListenerImpl(reEnrollParam.getContext(), reEnrollParam.getListener()));
     }
 

@@ -326,23 +326,23 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         RegionWakeupUtils.ensureDirExists(RegionWakeupUtils.getWakeUpReportPath(context));
         // The trigger phrase is stored before re-enrollment starts, so it is saved whatever the
         // outcome.
-        WakeupSettings.setTriggerPhrase(reEnrollParam.getKeyPhrase());
+        WakeupSettings.setTriggerPhrase(reEnrollParam.getModelName());
         WakeupEngineParams params = WakeupUtils.buildWakeupEngineParams(context, false, true,
-                reEnrollParam.getKeyPhrase(), reEnrollParam.getModelPath());
+                reEnrollParam.getModelName(), reEnrollParam.getLocalModelPath());
         controller = new ModelController(params);
-        ModelControllerListener listener = new ModelControllerListenerImpl(context, reEnrollParam.getCallback());
+        ModelControllerListener listener = new ModelControllerListenerImpl(context, reEnrollParam.getListener());
         controller.setListener(listener);
         String appWakeupVersion = WakeupUtils.getAppWakeupVersion(context);
         String romWakeupVersion = WakeupUtils.getRomWakeupVersion();
         Logger.info(TAG, "appVersion:" + appWakeupVersion + "  romVersion:" + romWakeupVersion);
         // 传入配置信息
-        List<String> paramList = new ArrayList<>(Arrays.asList(reEnrollParam.getConfigParams()));
+        List<String> paramList = new ArrayList<>(Arrays.asList(reEnrollParam.getAudioFiles()));
         paramList.add("language=zh");
-        paramList.add("area=" + reEnrollParam.getArea());
+        paramList.add("area=" + reEnrollParam.getCountry());
         paramList.add("cloud=false");
         controller.setReportPath(PrivacyHelper.isUserExperiencePlanOn() ? RegionWakeupUtils.getWakeUpReportPath(context) : "");
         // Version array order is app first, then ROM.
-        controller.reEnrollment(params, context, WakeupUtils.isDebugVersion,
+        controller.reEnrollment(params, context, WakeupUtils.IS_DEBUG_VERSION,
                 paramList.toArray(new String[paramList.size()]),
                 new String[] {appWakeupVersion, romWakeupVersion});
     }
@@ -367,7 +367,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         String appWakeupVersion = WakeupUtils.getAppWakeupVersion(context);
         String romWakeupVersion = WakeupUtils.getRomWakeupVersion();
         Logger.info(TAG, "appVersion:" + appWakeupVersion + "  romVersion:" + romWakeupVersion);
-        controller.reEnrollment(params, context, WakeupUtils.isDebugVersion,
+        controller.reEnrollment(params, context, WakeupUtils.IS_DEBUG_VERSION,
                 paramList.toArray(new String[REENROLL_PARAM_NUM]),
                 new String[] {appWakeupVersion, romWakeupVersion});
     }

@@ -135,7 +135,7 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
 
         @Override
         public void onReport(String eventInfo) {
-            UploadManager.getInstance().uploadReport(curContext, eventInfo);
+            UploadManager.getInstance().onReport(curContext, eventInfo);
         }
 
         /**

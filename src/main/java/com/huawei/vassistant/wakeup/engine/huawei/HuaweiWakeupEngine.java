@@ -159,7 +159,7 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
 
         @Override
         public void onReport(String data) {
-            UploadManager.getInstance().report(context, data);
+            UploadManager.getInstance().onReport(context, data);
         }
     }
 }

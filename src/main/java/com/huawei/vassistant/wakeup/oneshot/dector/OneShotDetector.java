@@ -60,8 +60,8 @@ public class OneShotDetector {
      */
     public boolean isSupportedModel() {
         // A model counts as supported only when its product name is in
-        // WakeupUtils.disabledFeatureList and FeatureCustUtil.isXiaoyiApp is false.
-        return WakeupUtils.disabledFeatureList.contains(PropertyUtil.buildProduct)
+        // WakeupUtils.sDisabledFeatureList and FeatureCustUtil.isXiaoyiApp is false.
+        return WakeupUtils.sDisabledFeatureList.contains(PropertyUtil.buildProduct)
             && !FeatureCustUtil.isXiaoyiApp;
     }
 

@@ -30,15 +30,15 @@ public class MeeTime extends BaseShareBean {
     public boolean process(String data) {
         // The builder receives the share title, the link in data, an icon bitmap and getDesc.
         WebPageShareMsg.Builder builder = new WebPageShareMsg.Builder();
-        builder.d(AppConfig.getAppContext().getString(R.string.share_wx_title));
-        builder.e(data);
+        builder.setTitle(AppConfig.getAppContext().getString(R.string.share_wx_title));
+        builder.setPageUrl(data);
         // Unlike the strings, the icon is decoded through the context field, so that field must be
         // set before process.
-        builder.j(BitmapFactory.decodeResource(context.getResources(),
+        builder.setThumbData(BitmapFactory.decodeResource(context.getResources(),
             R.drawable.ic_desktop_assistant));
-        builder.i(getDesc());
+        builder.setDescription(getDesc());
         MeeTimeManage.getInstance(AppConfig.getAppContext())
-            .sendShareMsgInfo(1, builder.h());
+            .sendShareMsgInfo(1, builder.build());
         return true;
     }
 }

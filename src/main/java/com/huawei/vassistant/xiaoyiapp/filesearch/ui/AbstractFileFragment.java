@@ -53,7 +53,7 @@ public abstract class AbstractFileFragment extends Fragment {
      */
     private final Observer<SelectState> selectStateObserver = selectState -> {
         getViewLifecycleOwner().getLifecycle().getCurrentState();
-        onBackPressedCallback.setEnabled(selectState.isSelectMode);
+        onBackPressedCallback.setEnabled(selectState.isSelect);
     };
 
     /**

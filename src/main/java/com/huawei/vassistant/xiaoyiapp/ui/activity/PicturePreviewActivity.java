@@ -115,7 +115,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // bar.
         Optional.ofNullable(getActionBar())
             .ifPresent(PicturePreviewActivity::clearActionBarTitle);
-        ActionBarUtil.initToolbar(this, binding.previewToolbar);
+        ActionBarUtil.setupToolbar(this, 0, binding.previewToolbar);
     }
 
     @Override

@@ -534,7 +534,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         ActivityUtil.initWindowFeature(this);
         AppManager.RECOGNIZE.setSoftInputShow(false);
         setContentView(R.layout.xiaoyi_app_main_page);
-        MarkdownUtil.y(getWindow().getDecorView(), TAG);
+        MarkdownUtil.requestLatexWebView(getWindow().getDecorView(), TAG);
         String query = SecureIntentUtil.getStringExtraWithDefault(receivedIntent, "query", "");
         if (TextUtils.isEmpty(query)) {
             mainPageManager = new MainPageManager(this, info);
@@ -568,7 +568,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         showAigcDialogIfNeeded();
         processShareIntent();
         processSkillIntent();
-        MarkdownUtil.z(false);
+        MarkdownUtil.setBackgroundDark2(false);
         // Forced, because isLandscape starts false: without forcing, a portrait window would never
         // apply the agent background on creation.
         refreshLandscapeState(true);
@@ -730,7 +730,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     @Override
     public void onResume() {
         super.onResume();
-        MarkdownUtil.y(getWindow().getDecorView(), TAG);
+        MarkdownUtil.requestLatexWebView(getWindow().getDecorView(), TAG);
         DmVaUtils.registerVassistantInCalling(false);
         // Refreshed on every resume as well as in onMultiWindowModeChanged, so the cached value
         // matches the state after returning.

@@ -437,7 +437,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
         }
         iArr[1] = measuredHeight;
         expandAnimator = ValueAnimator.ofInt(iArr);
-        expandAnimator.setInterpolator(AnimatorConstants.b);
+        expandAnimator.setInterpolator(AnimatorConstants.DEFAULT_INTERPOLATOR);
         // One params object is captured and its height is mutated on every frame.
         ViewGroup.LayoutParams layoutParams = wrapperView.getLayoutParams();
         expandAnimator.addUpdateListener(animator -> onAnimationUpdate(onAnimatorListener, layoutParams, animator));

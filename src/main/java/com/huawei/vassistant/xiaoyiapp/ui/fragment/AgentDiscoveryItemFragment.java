@@ -225,7 +225,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
         // Tab visibility is pushed to the adapter and reported only after an adapter exists.
         if (adapter != null) {
-            adapter.i(isCurrentTabPage);
+            adapter.setReportEnabled(isCurrentTabPage);
             adapter.notifyDataSetChanged();
             if (isCurrentTabPage) {
                 JsonObject reportObject = new JsonObject();
@@ -259,7 +259,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         // the latest. For example, the query from onViewCreated is superseded by onResume's query
         // while lastRefreshTime is still 0.
         String currentRequestId = requestId = UUID.randomUUID().toString();
-        VoiceRouter.i(AgentCloudService.class).queryAllAgents()
+        VoiceRouter.createService(AgentCloudService.class).queryAllAgents()
             .thenAccept(result -> onAgentsQueried(currentRequestId, result));
     }
 
@@ -283,7 +283,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
             dataList.addAll(result.getSkillInfos());
         }
         VaLog.a(TAG, "AgentDiscoveryItemFragment agentData {}", GsonUtils.g(dataList));
-        adapter.h(dataList);
+        adapter.setItems(dataList);
         // 保存到本地缓存中
         saveToCache(dataList);
         // View.post runs the notify on the main thread, where RecyclerView changes must happen.

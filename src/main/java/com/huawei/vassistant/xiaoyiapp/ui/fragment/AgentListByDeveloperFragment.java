@@ -132,7 +132,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
         // This size must match the 10 in handlePageResult. A page shorter than this marks the end
         // of the list.
         int pageSize = 10;
-        VoiceRouter.i(AgentCloudService.class).queryAgentListByCreatorName(creatorId, pageNum, pageSize).
+        VoiceRouter.createService(AgentCloudService.class).queryAgentListByCreatorName(creatorId, pageNum, pageSize).
                 thenAccept(result -> onQueryResult(isLoadMore, result));
     }
 
@@ -152,7 +152,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
                 agentInfo.setIcon(agentQueryInfo.getIcon());
                 agentInfo.setExtendInfo(agentQueryInfo.getExtendInfo());
                 // 更新缓存中的技能
-                VoiceRouter.i(AgentManagerService.class).updateCachedAgents(agentInfo, true);
+                VoiceRouter.createService(AgentManagerService.class).updateCachedAgents(agentInfo, true);
             });
         }
         // Posted even for a null or empty result, so isLoading is cleared and the indicators stop.
@@ -165,7 +165,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
         if (result != null && result.getAgentQueryResult() != null && (result.getAgentQueryResult().length > 0)) {
             AiToolPageParam.AgentQueryResult[] agentQueryResultList = result.getAgentQueryResult();
             recyclerView.setLoadMoreDone(agentQueryResultList.length < 10, headerFooterWrapper);
-            adapter.d(Arrays.asList(agentQueryResultList), isLoadMore);
+            adapter.updateResults(Arrays.asList(agentQueryResultList), isLoadMore);
         }
         // A load-more request hides the footer spinner. A first load or refresh ends the pull
         // indicator.

@@ -1542,7 +1542,7 @@ public class CardAreaFragment extends Fragment {
         if (adapter == null || recyclerView == null) {
             return;
         }
-        MarkdownUtil.z(isDarkMode);
+        MarkdownUtil.setBackgroundDark2(isDarkMode);
         darkMode = isDarkMode;
         if (contentByAi != null) {
             contentByAi.setTextColor(AppConfig.getAppContext().getColor(isDarkMode

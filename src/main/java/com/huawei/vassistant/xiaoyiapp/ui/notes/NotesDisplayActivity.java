@@ -156,7 +156,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private static boolean hasUtterances(NotesSessionInfo info) {
-        return info.getUtterances() != null && !info.getUtterances().isEmpty();
+        return info.getNotesUtterances() != null && !info.getNotesUtterances().isEmpty();
     }
 
     private static void showEmptyView(View emptyView) {
@@ -897,11 +897,11 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     private void applyCloudMemoryInfo(boolean isFirstPage, NotesMemoryInfo memoryInfo) {
         List<NoteStorageEntry> noteEntries = new ArrayList<>();
         // A null session list changes nothing: cursor, count and rows stay as they were.
-        if (memoryInfo.getSessions() == null) {
+        if (memoryInfo.getSessionInfos() == null) {
             return;
         }
         // Null sessions and sessions without utterances are skipped.
-        for (NotesSessionInfo sessionInfo : memoryInfo.getSessions()) {
+        for (NotesSessionInfo sessionInfo : memoryInfo.getSessionInfos()) {
             Optional.ofNullable(sessionInfo)
                     .filter(NotesDisplayActivity::hasUtterances)
                     .ifPresent(validInfo -> addSessionEntry(noteEntries, validInfo));
@@ -924,11 +924,11 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     private void addSessionEntry(List<NoteStorageEntry> noteEntries, NotesSessionInfo notesSessionInfo) {
         // Only the first utterance supplies time, id and text. An unparsable time becomes 0.
         NoteStorageEntry noteEntry = new NoteStorageEntry()
-                .setNoteTime(NumberUtil.parseLong(notesSessionInfo.getUtterances().get(0).getTime(), 0L))
+                .setNoteTime(NumberUtil.parseLong(notesSessionInfo.getNotesUtterances().get(0).getTime(), 0L))
                 .setAudioFragment(notesSessionInfo.getAudioFragment())
-                .setCloudNoteId(notesSessionInfo.getUtterances().get(0).getNoteId())
+                .setCloudNoteId(notesSessionInfo.getNotesUtterances().get(0).getNoteId())
                 .setNoteUid(getUidHash2())
-                .setNoteContent(notesSessionInfo.getUtterances().get(0).getContent());
+                .setNoteContent(notesSessionInfo.getNotesUtterances().get(0).getContent());
         noteEntries.add(noteEntry);
     }
 
@@ -942,7 +942,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private String getUidHash2() {
-        return VoiceRouter.get(HmsService.class).getAccount().getUidHash();
+        return VoiceRouter.createService(HmsService.class).getAccount().getUidHash();
     }
 
     @Override

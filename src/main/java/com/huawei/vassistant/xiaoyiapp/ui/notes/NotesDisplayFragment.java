@@ -549,7 +549,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     public final String getUidHash2() {
-        return VoiceRouter.i(HmsService.class).getAccount().getUidHash();
+        return VoiceRouter.createService(HmsService.class).getAccount().getUidHash();
     }
 
     public final void enterEditMode() {
@@ -639,11 +639,11 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
         // Removes every selection-count observer. setupEditToolbar adds a new one on each entry
         // into edit mode, so without this, stale observers would pile up.
         selectedCountLiveData.removeObservers(getViewLifecycleOwner());
-        ActionBarUtil.j(getActivity(), toolbar, false, R.drawable.ic_public_cancel, null);
+        ActionBarUtil.setActionBarStartIcon2(getActivity(), toolbar, false, R.drawable.ic_public_cancel, null);
     }
 
     public final void setupEditToolbar(HwToolbar toolbar) {
-        ActionBarUtil.j(getActivity(), toolbar, true, R.drawable.ic_public_cancel, this::onToolbarBackClick);
+        ActionBarUtil.setActionBarStartIcon2(getActivity(), toolbar, true, R.drawable.ic_public_cancel, this::onToolbarBackClick);
         selectedCountLiveData.observe(getViewLifecycleOwner(),
             selected -> onSelectedCountChanged(toolbar, selected));
     }

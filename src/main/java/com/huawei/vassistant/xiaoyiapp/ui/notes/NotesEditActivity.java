@@ -129,7 +129,7 @@ public class NotesEditActivity extends SettingBasePrivacyActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.note_edit_menu, menu);
         saveMenuItem = menu.findItem(R.id.save_button);
-        VoiceRouter.get(EmuiService.class).setActionBarColumnEnabled(toolbar, true);
+        VoiceRouter.createService(EmuiService.class).setActionBarColumnEnabled(toolbar, true);
         saveMenuItem.setOnMenuItemClickListener(this::onSaveMenuClick);
         return super.onCreateOptionsMenu(menu);
     }
@@ -296,7 +296,7 @@ public class NotesEditActivity extends SettingBasePrivacyActivity {
     }
 
     private void deleteNote(String id) {
-        VoiceRouter.get(XiaoyiNotesInterface.Model.class).deleteNotes(Collections.singletonList(id),
+        VoiceRouter.createService(XiaoyiNotesInterface.Model.class).deleteNotes(Collections.singletonList(id),
             new XiaoyiNotesInterface.Callback() {
 
                 @Override
@@ -329,7 +329,7 @@ public class NotesEditActivity extends SettingBasePrivacyActivity {
     }
 
     private void modifyNote(ModifyNote note) {
-        VoiceRouter.get(XiaoyiNotesInterface.Model.class).modifyNotes(Collections.singletonList(note),
+        VoiceRouter.createService(XiaoyiNotesInterface.Model.class).modifyNotes(Collections.singletonList(note),
             new XiaoyiNotesInterface.ModifyCallback() {
 
                 @Override

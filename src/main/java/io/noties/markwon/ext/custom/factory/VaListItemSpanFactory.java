@@ -18,11 +18,11 @@ public class VaListItemSpanFactory extends ListItemSpanFactory {
     @Nullable
     @Override
     public Object getSpans(@NonNull MarkwonConfiguration configuration, @NonNull RenderProps props) {
-        CoreProps.ListItemType type = CoreProps.LIST_ITEM_TYPE.d(props);
+        CoreProps.ListItemType type = CoreProps.LIST_ITEM_TYPE.require(props);
         if (CoreProps.ListItemType.BULLET == type) {
             return new VaBulletListItemSpan(
                     configuration.theme(),
-                    CoreProps.BULLET_LIST_ITEM_LEVEL.d(props));
+                    CoreProps.BULLET_LIST_ITEM_LEVEL.require(props));
         }
         return super.getSpans(configuration, props);
     }

@@ -75,7 +75,7 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
         final AsyncDrawable drawable = this.drawable;
         final Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 
-        if (!drawable.g()) {
+        if (!drawable.hasResult()) {
             super.draw(canvas, text, start, end, x, top, y, bottom, paint);
             return;
         }
@@ -94,14 +94,14 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
             }
             // A dark theme reads "dark", otherwise "light", e.g. "?dark=FFFFFF".
             String colorParamName = IaUtils.isDarkTheme2(AppConfig.getAppContext()) ? "dark" : "light";
-            String colorLight = SafeUri.getQueryParameter(Uri.parse(drawable.b()), colorParamName);
+            String colorLight = SafeUri.getQueryParameter(Uri.parse(drawable.getDestination()), colorParamName);
             int colorValue = 0;
             if (!TextUtils.isEmpty(colorLight)) {
                 colorValue = parseHexColor(colorLight);
             }
             // A value of 0 means no tint, so fully transparent black is ignored as well.
-            if (colorValue != 0 && drawable.g()) {
-                drawable.f().setColorFilter(new SimpleColorFilter(colorValue));
+            if (colorValue != 0 && drawable.hasResult()) {
+                drawable.getResult().setColorFilter(new SimpleColorFilter(colorValue));
             }
             canvas.translate(x, y1);
 
@@ -136,18 +136,18 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
             int end,
             @Nullable Paint.FontMetricsInt fontMetricsInt) {
         final int width;
-        if (drawable.g()) {
+        if (drawable.hasResult()) {
             Rect bounds = drawable.getBounds();
             // Sizes only grow per destination, so reloads never shrink the reserved space.
-            Point cache = sizeCache.getOrDefault(drawable.b(), new Point());
+            Point cache = sizeCache.getOrDefault(drawable.getDestination(), new Point());
             cache.x = Math.max(cache.x, bounds.width());
             cache.y = Math.max(cache.y, bounds.height());
-            sizeCache.put(drawable.b(), cache);
+            sizeCache.put(drawable.getDestination(), cache);
             width = cache.x;
         } else {
             // Reuses a size recorded earlier for the same destination before falling back to the
             // text width.
-            Point cache = sizeCache.get(drawable.b());
+            Point cache = sizeCache.get(drawable.getDestination());
             if (cache != null) {
                 width = cache.x;
             } else {
@@ -157,7 +157,7 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
         }
         // also handle fontMetricsInt
         if (fontMetricsInt != null) {
-            Point cache = sizeCache.get(drawable.b());
+            Point cache = sizeCache.get(drawable.getDestination());
             final int fontHeight = fontMetricsInt.bottom - fontMetricsInt.top;
             if (cache != null) {
                 int heightLine = cache.y;

@@ -93,7 +93,7 @@ public class BaseState implements StateInterface {
             return;
         }
         stateMachine.getAudioTrackPlayer().start();
-        stateMachine.transitionTo(stateMachine.getState2(StartedState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(StartedState.class));
     }
 
     public void handleStop(Message message) {
@@ -101,7 +101,7 @@ public class BaseState implements StateInterface {
             return;
         }
         stateMachine.getAudioTrackPlayer().stop();
-        stateMachine.transitionTo(stateMachine.getState2(PreparedState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(PreparedState.class));
     }
 
     public final void handleGetDuration(Message msg) {
@@ -115,7 +115,7 @@ public class BaseState implements StateInterface {
         if (stateMachine == null) {
             return;
         }
-        stateMachine.transitionTo(stateMachine.getState2(CompleteState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(CompleteState.class));
     }
 
     /**
@@ -125,7 +125,7 @@ public class BaseState implements StateInterface {
         if (stateMachine == null) {
             return;
         }
-        stateMachine.transitionTo(stateMachine.getState2(IdleState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(IdleState.class));
     }
 
     public void handlePause(Message msg) {
@@ -133,7 +133,7 @@ public class BaseState implements StateInterface {
             return;
         }
         stateMachine.getAudioTrackPlayer().pause();
-        stateMachine.transitionTo(stateMachine.getState2(PausedState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(PausedState.class));
     }
 
     public final void handleRelease(Message msg) {
@@ -141,7 +141,7 @@ public class BaseState implements StateInterface {
             return;
         }
         stateMachine.getAudioTrackPlayer().release();
-        stateMachine.transitionTo(stateMachine.getState2(EndState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(EndState.class));
         // quit is called last, after the move to EndState has been requested.
         stateMachine.quit();
     }
@@ -151,7 +151,7 @@ public class BaseState implements StateInterface {
             return;
         }
         stateMachine.getAudioTrackPlayer().reset();
-        stateMachine.transitionTo(stateMachine.getState2(IdleState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(IdleState.class));
     }
 
     public void handleResume(Message msg) {
@@ -159,7 +159,7 @@ public class BaseState implements StateInterface {
             return;
         }
         stateMachine.getAudioTrackPlayer().resume();
-        stateMachine.transitionTo(stateMachine.getState2(StartedState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(StartedState.class));
     }
 
     public void handleStartAt(Message msg) {
@@ -167,7 +167,7 @@ public class BaseState implements StateInterface {
             return;
         }
         // The state switches to StartedState before the seek is issued.
-        stateMachine.transitionTo(stateMachine.getState2(StartedState.class));
+        stateMachine.transitionTo(stateMachine.getStateByClass(StartedState.class));
         ClassUtil.castNonNullToOptional(msg.obj, Integer.class).ifPresent(this::applySeek);
     }
 
@@ -208,7 +208,7 @@ public class BaseState implements StateInterface {
 
         if (stateMachine != null) {
             stateMachine.getAudioTrackPlayer().setDataSource(content);
-            stateMachine.transitionTo(stateMachine.getState2(PreparedState.class));
+            stateMachine.transitionTo(stateMachine.getStateByClass(PreparedState.class));
         }
     }
 }

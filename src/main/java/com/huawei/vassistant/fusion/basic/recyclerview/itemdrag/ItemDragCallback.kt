@@ -36,7 +36,7 @@ class ItemDragCallback(private val rightViewId: Int) : ItemTouchHelper.Callback(
             return
         }
         val itemView = viewHolder.itemView
-        val rightMenuView = itemView.findViewById<View>(rightViewId)
+        val rightMenuView = itemView.findViewById<View>(rightViewId)!!
         val menuWidth = rightMenuView.width
         val scrollX = itemView.scrollX
         VaLog.d(TAG, "onFinishSwipe-->$menuWidth,$scrollX")

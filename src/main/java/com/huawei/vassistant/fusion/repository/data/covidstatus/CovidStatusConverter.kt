@@ -49,7 +49,7 @@ object CovidStatusConverter {
      * @param templateUrl 卡片模板下载url
      */
     suspend fun getCardTemplateContent(templateUrl: String): String {
-        return withContext(Coroutines.backgroundScope().coroutineContext) {
+        return withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             // A failed download yields an empty card.
             return@withContext JsDownload().download(templateUrl) ?: ""
         }

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.JsonObject
 import com.huawei.operationapi.reportapi.ReportData
-import com.huawei.vassistant.fusion.repository.netapi.toJson
+import com.huawei.vassistant.fusion.repository.netapi.toJson2
 import com.huawei.vassistant.fusion.repository.reportapi.common.BasicReportDataCreator
 import com.huawei.vassistant.fusion.repository.reportapi.common.bean.BasicClickReportData
 import com.huawei.vassistant.fusion.repository.reportapi.common.bean.BasicShowReportData
@@ -58,7 +58,7 @@ data class DoraRecommend(
             "columnIndex",
             CommonReportCache.getColumnRank("smartHome", this.columnId)
         )
-        clickReportData.contextInfo = extInfo.toJson()
+        clickReportData.contextInfo = extInfo.toJson2()
         return super.createClickReportData(clickType, viewId)
     }
 
@@ -68,7 +68,7 @@ data class DoraRecommend(
             "columnIndex",
             CommonReportCache.getColumnRank("smartHome", this.columnId)
         )
-        showReportData.contextInfo = extInfo.toJson()
+        showReportData.contextInfo = extInfo.toJson2()
         return super.createShowReportData()
     }
 

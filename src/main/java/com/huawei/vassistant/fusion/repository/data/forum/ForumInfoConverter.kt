@@ -55,7 +55,7 @@ class ForumInfoConverter(private val columnId: String) : KoinComponent {
      * rows stay unchanged.
      */
     fun convert(forumEntrys: List<ForumEntry>) {
-        Coroutines.workCoroutineScope.launch {
+        Coroutines.getWorkCoroutineScope().launch {
             val convertResult = convertForum(forumEntrys)
             if (convertResult.isNotEmpty()) {
                 forumRepository.updateData(convertResult)

@@ -5,9 +5,9 @@ import com.huawei.operationapi.data.game.VoiceGameCloudBean
 import com.huawei.operationapi.data.game.VoiceGameRepository
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.repository.netapi.fromJson
-import com.huawei.vassistant.fusion.repository.netapi.toJson
+import com.huawei.vassistant.fusion.repository.netapi.toJson2
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 object VoiceGameConverter : KoinComponent {
 
@@ -15,7 +15,7 @@ object VoiceGameConverter : KoinComponent {
      * Resolved from the Koin root scope on first use.
      */
     private val repository: VoiceGameRepository by lazy {
-        getKoin().rootScope.get()
+        getKoin().get()
     }
 
     /**
@@ -23,8 +23,8 @@ object VoiceGameConverter : KoinComponent {
      * parse keeps the old games.
      */
     fun convertGame(data: Any) {
-        Coroutines.backgroundScope().launch {
-            convertGame(data.toJson()).let {
+        Coroutines.getWorkCoroutineScope().launch {
+            convertGame(data.toJson2()).let {
                 if (it.isNotEmpty()) {
                     repository.updateVoiceGames(it)
                 }

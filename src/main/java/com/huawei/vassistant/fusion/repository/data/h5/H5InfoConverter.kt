@@ -3,10 +3,10 @@ package com.huawei.vassistant.fusion.repository.data.h5
 import com.google.gson.Gson
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.repository.netapi.fromJson
-import com.huawei.vassistant.fusion.repository.netapi.toJson
+import com.huawei.vassistant.fusion.repository.netapi.toJson2
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * h5信息云端数据转换对象
@@ -15,7 +15,7 @@ import org.koin.core.KoinComponent
 object H5InfoConverter : KoinComponent {
 
     private val repository: H5Repository by lazy {
-        getKoin().rootScope.get()
+        getKoin().get()
     }
 
     /**
@@ -26,8 +26,8 @@ object H5InfoConverter : KoinComponent {
     fun convertH5(cloudData: Any) {
         // Runs on the shared coroutine scope, so this returns before the data is converted or
         // stored.
-        Coroutines.scope().launch {
-            val cloudInfo = cloudData.toJson()
+        Coroutines.getWorkCoroutineScope().launch {
+            val cloudInfo = cloudData.toJson2()
             val mList = convertH5(cloudInfo)
             // 将返回数据插入数据库
             if (mList.isNotEmpty()) {

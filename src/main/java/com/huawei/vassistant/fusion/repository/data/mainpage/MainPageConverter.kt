@@ -44,7 +44,7 @@ object MainPageConverter : KoinComponent{
     fun convertMainPage(mainPageJson: JSONObject): Job {
         // Parsing runs in a launched coroutine, so the caller gets the Job back to wait on or
         // cancel it. Nothing is returned by the work itself.
-        return Coroutines.coroutineScope().launch {
+        return Coroutines.getWorkCoroutineScope().launch {
             VaLog.d(TAG, "convertMainPage")
 
             val mainPageCloudInfo = mainPageJson.toDataFromJson(MainPageCloudInfo::class.java)

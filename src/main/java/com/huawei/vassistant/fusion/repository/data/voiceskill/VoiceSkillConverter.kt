@@ -5,11 +5,11 @@ import com.huawei.operationapi.data.voiceskill.VoiceSkillCloudBean
 import com.huawei.operationapi.data.voiceskill.VoiceSkillsRepository
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.repository.netapi.fromJson
-import com.huawei.vassistant.fusion.repository.netapi.toJson
+import com.huawei.vassistant.fusion.repository.netapi.toJson2
 
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * 语音技能 FA 返回的是卡片全局配置信息，需要转为VoiceSkill
@@ -21,13 +21,13 @@ object VoiceSkillConverter:KoinComponent {
      * update.
      */
     private val repository: VoiceSkillsRepository by lazy {
-        getKoin().rootScope.get<VoiceSkillsRepository>()
+        getKoin().get<VoiceSkillsRepository>()
     }
 
     fun convertSkill(cloudData: Any) {
         // Returns before conversion runs; an empty result leaves the stored skills unchanged.
-        Coroutines.scope.launch {
-            val json = cloudData.toJson()
+        Coroutines.getWorkCoroutineScope().launch {
+            val json = cloudData.toJson2()
             val skills = convertSkill(json)
             if (skills.isNotEmpty())
                 repository.updateVoiceSkills(skills)

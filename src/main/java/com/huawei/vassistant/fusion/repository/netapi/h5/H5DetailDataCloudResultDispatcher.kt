@@ -11,7 +11,7 @@ import org.json.JSONObject
 class H5DetailDataCloudResultDispatcher(val h5Repository: H5DetailRepository, val pageId: String) {
 
     fun dispatchJsonResult(jsonObject: JSONObject): Job {
-        return Coroutines.instance.workCoroutineScope.launch {
+        return Coroutines.getWorkCoroutineScope().launch {
             VaLog.d(TAG, "dispatchJsonResult")
 
             // The inner launch is a child of the outer job, so the returned Job completes only

@@ -109,7 +109,7 @@ object FullDataCloudFetcher : KoinComponent {
      * This runs on the worker scope because building the intent suspends while the message,
      * including location, is assembled.
      */
-    internal fun doVoiceKitRequest(): Job = Coroutines.workerScope().launch {
+    internal fun doVoiceKitRequest(): Job = Coroutines.getWorkCoroutineScope().launch {
         VaLog.d(TAG, "doVoiceKitRequest")
         VoiceApiFetcher
             .postCrossComponent(getOperationIntent(), VoicekitCallback { callbackInfo: VoicekitCallbackInfo? ->
@@ -347,7 +347,7 @@ object FullDataCloudFetcher : KoinComponent {
     }
 
     // 网络状态变更回调
-    internal fun networkChange(connected: Boolean): Job = Coroutines.mainScope().launch {
+    internal fun networkChange(connected: Boolean): Job = Coroutines.getUiCoroutineScope().launch {
         VaLog.d(TAG, "networkChange() connected = $connected")
         if (connected) {
             doFetchCloudData()

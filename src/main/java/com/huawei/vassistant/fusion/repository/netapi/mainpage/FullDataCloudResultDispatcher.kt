@@ -34,7 +34,7 @@ class FullDataCloudResultDispatcher(
      * Each refresh launches its own child coroutine and is not awaited, so they may finish in any
      * order. Only convertMainPage runs inline in this coroutine.
      */
-    fun dispatchJsonResult(jsonObject: JSONObject) = Coroutines.background.launch {
+    fun dispatchJsonResult(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         VaLog.c(TAG,"dispatchJsonResult")
         refreshGreetingData(jsonObject)
         refreshWeatherData(jsonObject)
@@ -47,7 +47,7 @@ class FullDataCloudResultDispatcher(
     /**
      * The parsed status is always passed on, even when the epidemic section is missing.
      */
-    private fun refreshCovidData(jsonObject: JSONObject) = Coroutines.background.launch {
+    private fun refreshCovidData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         val dataJson = jsonObject.getJsonObject("epidemicData")
         VaLog.a(TAG,"refreshCovidData: $dataJson")
         val info = CovidStatusConverter.getCovidStatus(dataJson)
@@ -58,7 +58,7 @@ class FullDataCloudResultDispatcher(
      * An empty greeting leaves both the stored greeting and the fetcher's greeting state
      * unchanged.
      */
-    private fun refreshGreetingData(jsonObject: JSONObject) = Coroutines.background.launch {
+    private fun refreshGreetingData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         val greeting = jsonObject.getJsonString("greetings")
         VaLog.a(TAG,"refreshGreetingData: $greeting")
         if (greeting.isNotEmpty()) {
@@ -68,7 +68,7 @@ class FullDataCloudResultDispatcher(
         }
     }
 
-    private fun refreshRadioData(jsonObject: JSONObject) = Coroutines.background.launch {
+    private fun refreshRadioData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         // Unlike the other sections, this uses org.json getJSONObject, which throws JSONException
         // when radioData is absent or not an object, so no radio data is written then.
         val radioJson = jsonObject.getJSONObject("radioData")
@@ -120,7 +120,7 @@ class FullDataCloudResultDispatcher(
         VaLog.c(TAG,"refreshRadioData end")
     }
 
-    private fun refreshWeatherData(jsonObject: JSONObject) = Coroutines.background.launch {
+    private fun refreshWeatherData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         VaLog.c(TAG,"refreshWeatherData")
         val weatherJson = jsonObject.getJsonObject("weather")
         VaLog.a(TAG,"weatherJson: $weatherJson")
@@ -136,7 +136,7 @@ class FullDataCloudResultDispatcher(
         }
     }
 
-    private fun refreshWeiboData(jsonObject: JSONObject) = Coroutines.background.launch {
+    private fun refreshWeiboData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         val weiboJson = jsonObject.getJsonObject("topSearchData")
         VaLog.a(TAG,"refreshWeiboData: $weiboJson")
         val topResource = WeiboInfoConverter.convertWeibo(weiboJson)

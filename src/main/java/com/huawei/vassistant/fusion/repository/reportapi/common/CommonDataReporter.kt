@@ -11,7 +11,7 @@ import com.huawei.vassistant.base.report.Reporter
 import com.huawei.vassistant.base.report.cache.ReportCache
 import com.huawei.vassistant.base.storage.BusinessSession
 import com.huawei.vassistant.base.util.PackageUtil
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * 通用数据上报方法，不要随意修改
@@ -22,7 +22,7 @@ object CommonDataReporter  : KoinComponent{
     /**
      * Lazy, so the Koin lookup happens on the first report, not when the object loads.
      */
-    private val reportApi by lazy { getKoin().rootScope.get<ReportApi>() }
+    private val reportApi by lazy { getKoin().get<ReportApi>() }
 
     /**
      * Shared map, overwritten by putCommonParams and sent only for card type "3".

@@ -5,7 +5,7 @@ import android.content.Context
 import com.huawei.basicviewapi.data.basic.Data
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Basic DataFetcher
@@ -15,7 +15,7 @@ abstract class BasicDataFetcher : DataFetcher, KoinComponent {
      * Taken from the Koin root scope on first read, so Koin must be started by then.
      */
     protected val context: Context by lazy {
-        getKoin().rootScope.get()
+        getKoin().get()
     }
 
     override fun initData() {

@@ -1,7 +1,7 @@
 package com.huawei.vassistant.fusion.viewapi.data.category
 
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Card category data fetcher

@@ -2,7 +2,7 @@ package com.huawei.vassistant.fusion.viewapi.data.category
 
 import com.huawei.vassistant.fusion.repository.data.mainpage.MainPageRepository
 import com.huawei.vassistant.fusion.viewapi.data.basic.commondatafetcher.HomeTitleDataFetcher
-import org.koin.core.get
+import org.koin.core.component.get
 
 /**
  * HomeCategoryDataFetcher

@@ -11,7 +11,7 @@ import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewapi.data.category.CategoryDataFetcher
 import com.huawei.vassistant.fusion.viewapi.view.ViewProvider
 import com.huawei.vassistant.fusion.viewapi.view.basic.BasicViewProvider
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * 多级ViewProvider的父类

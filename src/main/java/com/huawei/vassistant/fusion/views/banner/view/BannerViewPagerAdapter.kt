@@ -70,7 +70,7 @@ class BannerViewPagerAdapter(
         holder.bannerVideoIcon.visibility = if (bannerInfo.videoUrl.isNotEmpty()) View.VISIBLE else View.GONE
         // The native ad is resolved on the work scope, and the views are only touched once the
         // coroutine is back on the main scope.
-        Coroutines.getMainCoroutineScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
                 bannerInfo.resolveNativeAd()
             }
@@ -183,12 +183,12 @@ class BannerViewPagerAdapter(
     }
 
     class MyViewHolder(view: View) {
-        val bannerImage: ImageView = view.findViewById(R.id.banner_image)
-        val bannerVideoIcon: ImageView = view.findViewById(R.id.banner_video_icon)
-        val ppsRoot: PPSNativeView = view.findViewById(R.id.pps_root_layout)
-        val adsTagLayout: LinearLayout = view.findViewById(R.id.ads_tag_ll)
-        val hagAdsTagLayout: LinearLayout = view.findViewById(R.id.banner_hag_ads_tag_layout)
-        val hagAdCancelIv: HwImageView = view.findViewById(R.id.hag_ad_cancel_iv)
+        val bannerImage: ImageView = view.findViewById(R.id.banner_image)!!
+        val bannerVideoIcon: ImageView = view.findViewById(R.id.banner_video_icon)!!
+        val ppsRoot: PPSNativeView = view.findViewById(R.id.pps_root_layout)!!
+        val adsTagLayout: LinearLayout = view.findViewById(R.id.ads_tag_ll)!!
+        val hagAdsTagLayout: LinearLayout = view.findViewById(R.id.banner_hag_ads_tag_layout)!!
+        val hagAdCancelIv: HwImageView = view.findViewById(R.id.hag_ad_cancel_iv)!!
         var nativeAd: INativeAd? = null
             private set
 

@@ -40,16 +40,16 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
     }
 
     class MyViewHolder(view: View) : ItemDragViewHolder(view) {
-        val coverView: ImageView = view.findViewById(R.id.imgView)
-        val nameView: TextView = view.findViewById(R.id.nameText)
-        val authorView: TextView = view.findViewById(R.id.authorText)
-        val subView: TextView = view.findViewById(R.id.subText)
-        val actionButton: VaProgressButton = view.findViewById(R.id.actionBtn)
+        val coverView: ImageView = view.findViewById(R.id.imgView)!!
+        val nameView: TextView = view.findViewById(R.id.nameText)!!
+        val authorView: TextView = view.findViewById(R.id.authorText)!!
+        val subView: TextView = view.findViewById(R.id.subText)!!
+        val actionButton: VaProgressButton = view.findViewById(R.id.actionBtn)!!
 
         init {
-            this.mContentView = view.findViewById(R.id.delete)
-            this.mActionView = view.findViewById(R.id.deleteOut)
-            this.mCheckBox = view.findViewById<HwCheckBox>(R.id.checkBox)
+            this.mContentView = view.findViewById(R.id.delete)!!
+            this.mActionView = view.findViewById(R.id.deleteOut)!!
+            this.mCheckBox = view.findViewById<HwCheckBox>(R.id.checkBox)!!
             // The action button is registered as the checkbox container, so the drag helper's
             // selection state shares that slot.
             this.mCheckBoxContainer = actionButton

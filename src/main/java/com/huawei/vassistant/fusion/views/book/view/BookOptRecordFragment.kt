@@ -43,7 +43,7 @@ class BookOptRecordFragment : Fragment() {
      * Lazy because it looks up rootView, which exists only after inflation in onCreateView.
      */
     private val bottomSelectView by lazy {
-        rootView.findViewById<BottomSelectView>(R.id.bottomSelectView).also { view ->
+        rootView.findViewById<BottomSelectView>(R.id.bottomSelectView)!!.also { view ->
             view.setListener { action -> onBottomSelectAction(action) }
         }
     }
@@ -59,8 +59,8 @@ class BookOptRecordFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         rootView = inflater.inflate(R.layout.book_record_fragment, container, false)
-        emptyScrollView = rootView.findViewById(R.id.emptyScrollView)
-        recyclerView = rootView.findViewById(R.id.recyclerView)
+        emptyScrollView = rootView.findViewById(R.id.emptyScrollView)!!
+        recyclerView = rootView.findViewById(R.id.recyclerView)!!
 
         // Without an activity, the adapter and drag helper stay null, and every later
         // itemDragHelper call becomes a no-op.
@@ -121,7 +121,7 @@ class BookOptRecordFragment : Fragment() {
 
         if (helper.isMultiSelect()) {
             val activity = activity ?: return
-            val toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)
+            val toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)!!
             // Takes the count from the helper rather than from the listener's set.
             val selectedCount = helper.getSelectedItems().size
             toolbar.title = String.format(activity.resources.getString(R.string.optrecord_title_select), selectedCount)
@@ -200,7 +200,7 @@ class BookOptRecordFragment : Fragment() {
         list?.let { updateSelectionState(it.size) }
         bottomSelectView.visibility = View.VISIBLE
         activity?.let {
-            val toolbar = it.findViewById<HwToolbar>(R.id.toolbar)
+            val toolbar = it.findViewById<HwToolbar>(R.id.toolbar)!!
             val selectedCount = list?.size ?: 0
             toolbar.title = String.format(it.resources.getString(R.string.optrecord_title_select), selectedCount)
             // In edit mode the navigation icon cancels the selection. Outside edit mode it
@@ -213,7 +213,7 @@ class BookOptRecordFragment : Fragment() {
     private fun hideEditMode() {
         bottomSelectView.visibility = View.GONE
         activity?.let {
-            val toolbar = it.findViewById<HwToolbar>(R.id.toolbar)
+            val toolbar = it.findViewById<HwToolbar>(R.id.toolbar)!!
             toolbar.setNavigationIcon(R.drawable.ic_back)
             toolbar.setTitle(R.string.optrecord_title)
             toolbar.setNavigationOnClickListener { view-> finishActivity(it,view)  }

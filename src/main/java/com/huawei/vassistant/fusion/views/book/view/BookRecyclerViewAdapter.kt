@@ -132,17 +132,17 @@ class BookRecyclerViewAdapter(private val context: Context,
     }
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val imageView: ImageView = view.findViewById(R.id.book_imgView)
-        private val nameText: TextView = view.findViewById(R.id.nameText)
-        private val infoText: TextView = view.findViewById(R.id.infoText)
-        private val authorText: TextView = view.findViewById(R.id.authorText)
-        private val actionButton: Button = view.findViewById(R.id.actionBtn)
+        private val imageView: ImageView = view.findViewById(R.id.book_imgView)!!
+        private val nameText: TextView = view.findViewById(R.id.nameText)!!
+        private val infoText: TextView = view.findViewById(R.id.infoText)!!
+        private val authorText: TextView = view.findViewById(R.id.authorText)!!
+        private val actionButton: Button = view.findViewById(R.id.actionBtn)!!
         /**
          * These two views may be missing from a layout, so they are nullable and binding skips
          * them when they are null.
          */
-        private val dividerLine: View? = view.findViewById(R.id.dividerLine)
-        private val subText: TextView? = view.findViewById(R.id.subText1)
+        private val dividerLine: View? = view.findViewById(R.id.dividerLine)!!
+        private val subText: TextView? = view.findViewById(R.id.subText1)!!
         fun getImageView(): ImageView {
             return imageView
         }

@@ -125,7 +125,7 @@ class DoraMyViewProvider : BasicViewProvider(), KoinComponent {
             override fun onAccountChange(account: HmsAccountBean) {
                 VaLog.d(TAG, "onAccountChange isLogin:${account.isLogin()}")
                 // The refresh is moved to the UI scope because it updates views.
-                Coroutines.uiCoroutineScope.launch {
+                Coroutines.getUiCoroutineScope().launch {
                     refreshLinerCardView()
                 }
             }
@@ -136,7 +136,7 @@ class DoraMyViewProvider : BasicViewProvider(), KoinComponent {
         object : ChildListener {
             override fun onChildModeChange(isChildMode: Boolean) {
                 VaLog.d(TAG, "onChildModeChange isChildMode:{}", isChildMode)
-                Coroutines.uiCoroutineScope.launch {
+                Coroutines.getUiCoroutineScope().launch {
                     refreshLinerCardView()
                 }
             }
@@ -202,7 +202,7 @@ class DoraMyViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     private fun freshView(itemCount: Int): Job {
-        return Coroutines.uiCoroutineScope.launch {
+        return Coroutines.getUiCoroutineScope().launch {
             VaLog.d(TAG, "freshView itemCount: $itemCount")
             // Zero or a negative count both count as empty.
             val isEmpty = itemCount <= 0

@@ -51,7 +51,7 @@ class RecommendDoraAdapter(
     private var recommendList = mutableListOf<DoraRecommend>()
 
     fun deleteRecommend(doraRecommend: DoraRecommend) {
-        Coroutines.workCoroutineScope.launch {
+        Coroutines.getWorkCoroutineScope().launch {
             // Read before the delete so the refresh targets the column the removed card belonged
             // to.
             val columnId = doraRecommend.columnId
@@ -68,7 +68,7 @@ class RecommendDoraAdapter(
     fun executeCard(data: DoraRecommend) {
         // For 5 seconds (5 * 1000 ms) the card shows as executed with its button disabled, then it
         // is re-enabled. The execution itself is started right away, without waiting for this.
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             data.executed = true
             notifyDataSetChanged()
             delay(5 * 1000)
@@ -229,7 +229,7 @@ class RecommendDoraAdapter(
                                 }
                                 // The toast is launched on the UI coroutine scope instead of being
                                 // shown directly on the callback's thread.
-                                Coroutines.uiCoroutineScope.launch {
+                                Coroutines.getUiCoroutineScope().launch {
                                     Toast.makeText(
                                         context,
                                         messageRes,

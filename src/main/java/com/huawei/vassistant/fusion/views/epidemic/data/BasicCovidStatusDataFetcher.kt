@@ -9,7 +9,7 @@ import com.huawei.operationapi.data.covidstatus.CovidStatusRepository
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class BasicCovidStatusDataFetcher : BasicDataFetcher(), KoinComponent {
@@ -22,7 +22,7 @@ class BasicCovidStatusDataFetcher : BasicDataFetcher(), KoinComponent {
      * registered before getData is first called.
      */
     private val covidStatusLiveData: LiveData<CovidStatusInfo> by lazy {
-        getKoin().rootScope.get<CovidStatusRepository>().covidStatusInfoLiveData
+        getKoin().get<CovidStatusRepository>().covidStatusInfoLiveData
     }
 
     override fun doInitData() {

@@ -50,7 +50,7 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
             VaLog.d(TAG, "agdCallback status change")
             // Every status change rebinds all rows, and it goes through the UI scope because
             // RecyclerView notifications must run on the main thread.
-            Coroutines.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 notifyDataSetChanged()
             }
         }
@@ -247,17 +247,17 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
      * dividerLine and subText1 are nullable because not every inflated layout has them.
      */
     class MyViewHolder(view: View) : ItemDragViewHolder(view) {
-        val imageView: ImageView = view.findViewById(R.id.imgView)
-        val nameText: TextView = view.findViewById(R.id.nameText)
-        val subText: TextView = view.findViewById(R.id.subText)
-        val actionButton: VaProgressButton = view.findViewById(R.id.actionBtn)
-        val dividerLine: View? = view.findViewById(R.id.dividerLine)
-        val subText1: TextView? = view.findViewById(R.id.subText1)
+        val imageView: ImageView = view.findViewById(R.id.imgView)!!
+        val nameText: TextView = view.findViewById(R.id.nameText)!!
+        val subText: TextView = view.findViewById(R.id.subText)!!
+        val actionButton: VaProgressButton = view.findViewById(R.id.actionBtn)!!
+        val dividerLine: View? = view.findViewById(R.id.dividerLine)!!
+        val subText1: TextView? = view.findViewById(R.id.subText1)!!
 
         init {
-            setContentView(view.findViewById(R.id.delete))
-            setActionView(view.findViewById(R.id.deleteOut))
-            setCheckBox(view.findViewById<HwCheckBox>(R.id.checkBox))
+            setContentView(view.findViewById(R.id.delete)!!)
+            setActionView(view.findViewById(R.id.deleteOut)!!)
+            setCheckBox(view.findViewById<HwCheckBox>(R.id.checkBox)!!)
             // The action button area also serves as the checkbox container.
             setCheckBoxContainer(actionButton)
         }

@@ -277,7 +277,7 @@ class GameAppFragment(private val parentView: View?) {
             return this
         }
         val fragmentView = inflater.inflate(R.layout.game_app_layout_fragment, root, false)
-        recyclerView = fragmentView.findViewById(R.id.recyclerView)
+        recyclerView = fragmentView.findViewById(R.id.recyclerView)!!
         recyclerView?.run {
             adapter = this@GameAppFragment.adapter
         }
@@ -291,10 +291,10 @@ class GameAppFragment(private val parentView: View?) {
                 WrapperStaggeredLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
             }
         }
-        fromTextView = fragmentView.findViewById(R.id.fromTextView)
-        changeDataOutView = fragmentView.findViewById(R.id.changeDataOut)
-        moreButton = fragmentView.findViewById(R.id.moreBtn)
-        arrowIcon = fragmentView.findViewById(R.id.arrow_right_icon)
+        fromTextView = fragmentView.findViewById(R.id.fromTextView)!!
+        changeDataOutView = fragmentView.findViewById(R.id.changeDataOut)!!
+        moreButton = fragmentView.findViewById(R.id.moreBtn)!!
+        arrowIcon = fragmentView.findViewById(R.id.arrow_right_icon)!!
         context?.run {
             if (ThemeUtil.isDarkTheme(this)) {
                 arrowIcon?.setImageDrawable(

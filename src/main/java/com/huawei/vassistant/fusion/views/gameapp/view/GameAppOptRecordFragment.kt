@@ -49,8 +49,8 @@ class GameAppOptRecordFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.game_app_record_fragment, container, false)
-        emptyScrollView = rootView.findViewById(R.id.emptyScrollView)
-        recyclerView = rootView.findViewById(R.id.recyclerView)
+        emptyScrollView = rootView.findViewById(R.id.emptyScrollView)!!
+        recyclerView = rootView.findViewById(R.id.recyclerView)!!
         activity?.let {
             // The adapter and drag helper exist only when attached to an activity; otherwise both
             // stay null, and the null-safe calls below do nothing.
@@ -72,7 +72,7 @@ class GameAppOptRecordFragment : Fragment() {
                 // the fixed title set by showNormalToolbar.
                 if (helper.isMultiSelect()) {
                     activity?.apply {
-                        findViewById<HwToolbar>(R.id.toolbar).title = String.format(
+                        findViewById<HwToolbar>(R.id.toolbar)!!.title = String.format(
                             this.resources.getString(R.string.optrecord_title_select),
                             helper.getSelectedItems().size
                         )
@@ -157,7 +157,7 @@ class GameAppOptRecordFragment : Fragment() {
      * throws for the uninitialized lateinit.
      */
     private val bottomSelectView by lazy {
-        rootView.findViewById<BottomSelectView>(R.id.bottomSelectView).also {
+        rootView.findViewById<BottomSelectView>(R.id.bottomSelectView)!!.also {
             it.setListener { action ->
                 VaLog.d(TAG, "BottomSelectView action $action")
                 when (action) {
@@ -197,7 +197,7 @@ class GameAppOptRecordFragment : Fragment() {
         }
         bottomSelectView.visibility = View.VISIBLE
         activity?.apply {
-            val toolbar = findViewById<HwToolbar>(R.id.toolbar)
+            val toolbar = findViewById<HwToolbar>(R.id.toolbar)!!
             var itemsSize = 0
             if (null != items) {
                 itemsSize = items.size
@@ -230,7 +230,7 @@ class GameAppOptRecordFragment : Fragment() {
     private fun showNormalToolbar() {
         bottomSelectView.visibility = View.GONE
         activity?.apply {
-            val toolbar = findViewById<HwToolbar>(R.id.toolbar)
+            val toolbar = findViewById<HwToolbar>(R.id.toolbar)!!
             toolbar.setNavigationIcon(R.drawable.ic_back)
             toolbar.setTitle(R.string.optrecord_title)
             toolbar.setNavigationOnClickListener {

@@ -6,7 +6,7 @@ import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.repository.data.h5.H5Repository
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class H5DataFetcher : BasicDataFetcher(), KoinComponent {
@@ -25,7 +25,7 @@ class H5DataFetcher : BasicDataFetcher(), KoinComponent {
     override fun getData(): Data {
         // The repository is looked up from the Koin root scope on each call, and its list is
         // wrapped in a new H5LiveData.
-        val h5Repository = getKoin().rootScope.get<H5Repository>()
+        val h5Repository = getKoin().get<H5Repository>()
         return H5LiveData(h5Repository.h5ListLiveData)
     }
 

@@ -12,7 +12,7 @@ import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewapi.view.basic.BasicViewProvider
 import com.huawei.vassistant.fusion.views.h5.view.H5ViewContract
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.named
 
 @Keep
@@ -26,7 +26,7 @@ class H5ViewProvider: BasicViewProvider(), KoinComponent {
      * Resolved lazily and shared with whichever view doCreateView builds.
      */
     private val presenter by lazy {
-        getKoin().rootScope.get<H5ViewContract.Presenter>()
+        getKoin().get<H5ViewContract.Presenter>()
     }
     
     private var view: H5ViewContract.View? = null
@@ -58,7 +58,7 @@ class H5ViewProvider: BasicViewProvider(), KoinComponent {
         VaLog.i(TAG, "doCreateView: $viewType")
         // viewType must match a named binding of H5ViewContract.View registered in Koin, or the
         // lookup fails.
-        val view = getKoin().rootScope.get<H5ViewContract.View>(named(viewType))
+        val view = getKoin().get<H5ViewContract.View>(named(viewType))
         // The presenter and view are linked both ways before createView runs.
         view.setPresenter(presenter)
         presenter.setView(view)

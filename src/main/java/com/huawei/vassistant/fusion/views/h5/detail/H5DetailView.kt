@@ -27,8 +27,8 @@ import huawei.android.widget.HwToolbar
  */
 class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
 
-    private val recyclerView: RecyclerView by lazy { activity.findViewById(R.id.h5_detail_list) }
-    private val networkErrorView: NetworkView by lazy { activity.findViewById(R.id.layout_network) }
+    private val recyclerView: RecyclerView by lazy { activity.findViewById(R.id.h5_detail_list)!! }
+    private val networkErrorView: NetworkView by lazy { activity.findViewById(R.id.layout_network)!! }
     private var networkAnomalyTip: HwTextView? = null
     private val reporter by lazy { RoundReporterFactory.createVisibleChangeReporter(false, true) }
 
@@ -93,7 +93,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
     }
 
     override fun initView() {
-        val toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)
+        val toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)!!
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.contentInsetStartWithNavigation = 0
         val columnCount = ScreenUtil.getColumnCountForH5(activity)
@@ -104,8 +104,8 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(H5SpaceItemDecoration(activity))
 
-        val networkSet = networkErrorView.findViewById<HwTextView>(R.id.set_network)
-        networkAnomalyTip = networkErrorView.findViewById<HwTextView>(R.id.network_anomaly_tip_text)
+        val networkSet = networkErrorView.findViewById<HwTextView>(R.id.set_network)!!
+        networkAnomalyTip = networkErrorView.findViewById<HwTextView>(R.id.network_anomaly_tip_text)!!
         adjustNetworkViewMargins(activity)
         networkSet.setOnClickListener {
             Intent().apply {

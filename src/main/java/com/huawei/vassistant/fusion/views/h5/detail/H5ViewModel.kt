@@ -63,7 +63,7 @@ class H5ViewModel : ViewModel(), KoinComponent {
         return vaEventListenerLazy.value
     }
 
-    private fun networkChange(networkAvailable: Boolean) = Coroutines.instance.getUiCoroutineScope().launch {
+    private fun networkChange(networkAvailable: Boolean) = Coroutines.getUiCoroutineScope().launch {
         VaLog.d(TAG, "networkChange() connected = $networkAvailable")
         if (networkAvailable) {
             fetchH5CloudData(true, pageId, columnId)
@@ -94,14 +94,14 @@ class H5ViewModel : ViewModel(), KoinComponent {
 
     private fun requestVoiceKit(refresh: Boolean, pageId: String, columnId: String) {
         VaLog.d(TAG, "doVoiceKitRequest")
-        Coroutines.instance.getUiCoroutineScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             if (refresh) {
                 // Only fetches triggered by a network change pass refresh as true and reinitialise
                 // the AI engine before sending the event.
                 AppUtil.getAiAssistant()?.reinitAiEngine()
             }
             var h5EventJson = VoiceKitExt.createH5VoiceEventJson(getContext(), pageId, columnId)
-            VoiceApiFetcher.instance.updateEvent(h5EventJson)
+            VoiceApiFetcher.updateEvent(h5EventJson)
         }
     }
 

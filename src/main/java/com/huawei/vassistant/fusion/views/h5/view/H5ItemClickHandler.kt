@@ -11,8 +11,8 @@ import com.huawei.vassistant.fusion.basic.util.startIntent
 import com.huawei.vassistant.fusion.repository.data.h5.H5Info
 import com.huawei.vassistant.fusion.views.h5.detail.H5DetailActivity
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 class H5ItemClickHandler: KoinComponent {

@@ -13,8 +13,8 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.util.BitmapUtil
 import com.huawei.vassistant.fusion.repository.data.h5.H5Info
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class H5RecyclerViewAdapter(private val context: Context, private val dataList: MutableList<H5Info>)
     : RecyclerView.Adapter<H5RecyclerViewAdapter.MyViewHolder>(), KoinComponent {

@@ -10,8 +10,8 @@ import com.huawei.vassistant.fusion.basic.util.BitmapUtil
 import com.huawei.vassistant.fusion.basic.viewpagerfragment.HwReusableViewPagerAdapter
 import com.huawei.vassistant.fusion.repository.data.h5.H5Info
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class H5ViewPagerAdapter(private val viewPager: HwViewPager)
     : HwReusableViewPagerAdapter<H5Info>(viewPager), KoinComponent {
@@ -50,7 +50,7 @@ class H5ViewPagerAdapter(private val viewPager: HwViewPager)
     }
 
     class MyViewHolder(view: View) {
-        val imageView = view.findViewById<ImageView>(R.id.h5_image)
+        val imageView = view.findViewById<ImageView>(R.id.h5_image)!!
     }
 
     private val itemClickHandler by inject<H5ItemClickHandler>()

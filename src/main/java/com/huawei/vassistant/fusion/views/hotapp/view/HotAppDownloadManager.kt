@@ -7,7 +7,7 @@ import com.huawei.vassistant.base.util.GsonUtils
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.basic.di.navigate
 import com.huawei.vassistant.fusion.repository.data.hotapp.HotAppInfo
-import com.huawei.vassistant.fusion.repository.netapi.toJson
+import com.huawei.vassistant.fusion.repository.netapi.toJson2
 import com.huawei.vassistant.service.api.ads.AdsAppData
 import com.huawei.vassistant.service.api.ads.AdsAppDownloadListener
 import com.huawei.vassistant.service.api.ads.AdsAppStatus
@@ -61,8 +61,8 @@ object HotAppDownloadManager {
             isPpsType(hotAppInfo.commercialType) -> {
                 // Builds the ADS request by round-tripping HotAppInfo through JSON, so it relies
                 // on matching field names.
-                GsonUtils.e(hotAppInfo.toJson(), AdsAppData::class.java).also {
-                    VaLog.a(TAG, "open pps app:{}", hotAppInfo.toJson())
+                GsonUtils.e(hotAppInfo.toJson2(), AdsAppData::class.java).also {
+                    VaLog.a(TAG, "open pps app:{}", hotAppInfo.toJson2())
                     getAdsService()?.openTarget(it)
                 }
             }
@@ -72,7 +72,7 @@ object HotAppDownloadManager {
     private fun queryAdsAppStatus() {
         // Gson needs the full generic list type because List<AdsAppData> is erased at runtime.
         val type = object : TypeToken<java.util.ArrayList<AdsAppData?>?>() {}.type
-        val adsAppData = GsonUtils.f<List<AdsAppData>>(adsAppList.toJson(), type)
+        val adsAppData = GsonUtils.f<List<AdsAppData>>(adsAppList.toJson2(), type)
         if (adsAppData.isNullOrEmpty()) {
             VaLog.b(TAG, "adsAppData is empty")
         } else {
@@ -99,7 +99,7 @@ object HotAppDownloadManager {
         if (getAgdService() != null && getAgdService()?.isConnected() == true) {
             if (agdAppList.isNotEmpty()) {
                 VaLog.d(TAG, "queryAppStatus")
-                getAgdService()?.queryAppStatus(agdAppList.toJson())
+                getAgdService()?.queryAppStatus(agdAppList.toJson2())
             } else {
                 VaLog.b(TAG, "dataList is empty")
             }
@@ -238,12 +238,12 @@ object HotAppDownloadManager {
     fun continueInstall(hotAppInfo: HotAppInfo) {
         when {
             isAgdType(hotAppInfo.commercialType) -> {
-                GsonUtils.e(hotAppInfo.toJson(), AgdAppData::class.java)?.also {
+                GsonUtils.e(hotAppInfo.toJson2(), AgdAppData::class.java)?.also {
                     getAgdService()?.nextStep(it)
                 }
             }
             isPpsType(hotAppInfo.commercialType) -> {
-                GsonUtils.e(hotAppInfo.toJson(), AdsAppData::class.java)?.also {
+                GsonUtils.e(hotAppInfo.toJson2(), AdsAppData::class.java)?.also {
                     getAdsService()?.nextStep(it)
                 }
             }

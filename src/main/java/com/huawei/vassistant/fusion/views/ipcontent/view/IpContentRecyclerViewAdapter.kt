@@ -289,19 +289,19 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
      * 视图数据持有者
      */
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val roundIcon: ImageView = itemView.findViewById(R.id.ip_round_icon)
-        val nickName: TextView = itemView.findViewById(R.id.ip_nick_name)
-        val descText: TextView = itemView.findViewById(R.id.ip_ic_desc)
-        val chatButton: Button = itemView.findViewById(R.id.ip_chat_btn)
-        val videoImage1: ImageView = itemView.findViewById(R.id.ip_video_iv1)
-        val videoImage2: ImageView = itemView.findViewById(R.id.ip_video_iv2)
-        val cardView1: CardView = itemView.findViewById(R.id.video_cv1)
-        val cardView2: CardView = itemView.findViewById(R.id.video_cv2)
-        val videoImage3: ImageView = itemView.findViewById(R.id.ip_video_iv3)
-        val cardView3: CardView = itemView.findViewById(R.id.video_cv3)
-        val seeMoreLayout: LinearLayout = itemView.findViewById(R.id.see_more_ll)
-        val nickName2: HwTextView = itemView.findViewById(R.id.ip_nick_name2)
-        val seeMoreText: HwTextView = itemView.findViewById(R.id.see_more)
+        val roundIcon: ImageView = itemView.findViewById(R.id.ip_round_icon)!!
+        val nickName: TextView = itemView.findViewById(R.id.ip_nick_name)!!
+        val descText: TextView = itemView.findViewById(R.id.ip_ic_desc)!!
+        val chatButton: Button = itemView.findViewById(R.id.ip_chat_btn)!!
+        val videoImage1: ImageView = itemView.findViewById(R.id.ip_video_iv1)!!
+        val videoImage2: ImageView = itemView.findViewById(R.id.ip_video_iv2)!!
+        val cardView1: CardView = itemView.findViewById(R.id.video_cv1)!!
+        val cardView2: CardView = itemView.findViewById(R.id.video_cv2)!!
+        val videoImage3: ImageView = itemView.findViewById(R.id.ip_video_iv3)!!
+        val cardView3: CardView = itemView.findViewById(R.id.video_cv3)!!
+        val seeMoreLayout: LinearLayout = itemView.findViewById(R.id.see_more_ll)!!
+        val nickName2: HwTextView = itemView.findViewById(R.id.ip_nick_name2)!!
+        val seeMoreText: HwTextView = itemView.findViewById(R.id.see_more)!!
     }
 
     companion object {

@@ -219,18 +219,18 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
     }
 
     class MyViewHolder(view: View) {
-        val roundIcon: ImageView = view.findViewById(R.id.ip_round_icon)
-        val nickName: TextView = view.findViewById(R.id.ip_nick_name)
-        val desc: TextView = view.findViewById(R.id.ip_ic_desc)
-        val chatButton: Button = view.findViewById(R.id.ip_chat_btn)
-        val videoIcon1: ImageView = view.findViewById(R.id.ip_video_iv1)
-        val videoIcon2: ImageView = view.findViewById(R.id.ip_video_iv2)
-        val videoIcon3: ImageView = view.findViewById(R.id.ip_video_iv3)
-        val videoCard1: CardView = view.findViewById(R.id.video_cv1)
-        val videoCard2: CardView = view.findViewById(R.id.video_cv2)
-        val videoCard3: CardView = view.findViewById(R.id.video_cv3)
-        val seeMoreLayout: LinearLayout = view.findViewById(R.id.see_more_ll)
-        val nickName2: HwTextView = view.findViewById(R.id.ip_nick_name2)
-        val seeMore: HwTextView = view.findViewById(R.id.see_more)
+        val roundIcon: ImageView = view.findViewById(R.id.ip_round_icon)!!
+        val nickName: TextView = view.findViewById(R.id.ip_nick_name)!!
+        val desc: TextView = view.findViewById(R.id.ip_ic_desc)!!
+        val chatButton: Button = view.findViewById(R.id.ip_chat_btn)!!
+        val videoIcon1: ImageView = view.findViewById(R.id.ip_video_iv1)!!
+        val videoIcon2: ImageView = view.findViewById(R.id.ip_video_iv2)!!
+        val videoIcon3: ImageView = view.findViewById(R.id.ip_video_iv3)!!
+        val videoCard1: CardView = view.findViewById(R.id.video_cv1)!!
+        val videoCard2: CardView = view.findViewById(R.id.video_cv2)!!
+        val videoCard3: CardView = view.findViewById(R.id.video_cv3)!!
+        val seeMoreLayout: LinearLayout = view.findViewById(R.id.see_more_ll)!!
+        val nickName2: HwTextView = view.findViewById(R.id.ip_nick_name2)!!
+        val seeMore: HwTextView = view.findViewById(R.id.see_more)!!
     }
 }

@@ -187,7 +187,7 @@ class HwCategoryRecyclerViewAdapter(
             if (isCurrentPlaying(data)) {
                 // Only pause runs on the UI coroutine scope; the play branch calls the player
                 // directly.
-                Coroutines.instance.getUiCoroutineScope().launch {
+                Coroutines.getUiCoroutineScope().launch {
                     getHwMusicPlayer().pause()
                 }
             } else {
@@ -276,16 +276,16 @@ class HwCategoryRecyclerViewAdapter(
     }
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val categoryLayout: LinearLayout = view.findViewById(R.id.music_category_layout)
-        val categoryImg: ImageView = view.findViewById(R.id.music_category_img)
-        val playBtnLayout: RelativeLayout = view.findViewById(R.id.play_btn_layout)
-        val playIv: ImageView = view.findViewById(R.id.play_iv)
-        val categoryDescTv: TextView = view.findViewById(R.id.category_desc_tv)
-        val moreLayout: LinearLayout = view.findViewById(R.id.more_layout)
-        val playTimesTv: TextView = view.findViewById(R.id.play_times_tv)
-        val moreTv: TextView = view.findViewById(R.id.more_tv)
-        val arrowIconRl: RelativeLayout = view.findViewById(R.id.arrow_icon_rl)
-        val arrowIv: ImageView = view.findViewById(R.id.arrow_iv)
+        val categoryLayout: LinearLayout = view.findViewById(R.id.music_category_layout)!!
+        val categoryImg: ImageView = view.findViewById(R.id.music_category_img)!!
+        val playBtnLayout: RelativeLayout = view.findViewById(R.id.play_btn_layout)!!
+        val playIv: ImageView = view.findViewById(R.id.play_iv)!!
+        val categoryDescTv: TextView = view.findViewById(R.id.category_desc_tv)!!
+        val moreLayout: LinearLayout = view.findViewById(R.id.more_layout)!!
+        val playTimesTv: TextView = view.findViewById(R.id.play_times_tv)!!
+        val moreTv: TextView = view.findViewById(R.id.more_tv)!!
+        val arrowIconRl: RelativeLayout = view.findViewById(R.id.arrow_icon_rl)!!
+        val arrowIv: ImageView = view.findViewById(R.id.arrow_iv)!!
     }
 
     private fun setPlayTimesText(playTimesTv: TextView?, times: String?) {

@@ -109,7 +109,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
         // 初始化类目推荐
         initCategoryView()
         // Runs after both init calls, because the views come from containerView inflated above.
-        containerView.findViewById<LinearLayout>(R.id.change_data_ll).setOnClickListener {
+        containerView.findViewById<LinearLayout>(R.id.change_data_ll)!!.setOnClickListener {
             refreshContent()
         }
         return containerView
@@ -212,7 +212,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
     }
 
     private fun initCategoryView() {
-        musicCategoryRecyclerView = containerView.findViewById(R.id.music_category_rv)
+        musicCategoryRecyclerView = containerView.findViewById(R.id.music_category_rv)!!
         musicCategoryRecyclerView?.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context).apply {
@@ -226,7 +226,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
     }
 
     private fun initChartView() {
-        val musicChartRecyclerView = containerView.findViewById<RecyclerView>(R.id.music_chart_rv)
+        val musicChartRecyclerView = containerView.findViewById<RecyclerView>(R.id.music_chart_rv)!!
         this.musicChartRecyclerView = musicChartRecyclerView
         musicChartRecyclerView?.apply {
             setHasFixedSize(true)

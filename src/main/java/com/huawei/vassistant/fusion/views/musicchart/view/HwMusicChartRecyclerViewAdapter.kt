@@ -304,17 +304,17 @@ class HwMusicChartRecyclerViewAdapter(
 
     // ViewHolder
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val musicItemLayout: LinearLayout = view.findViewById(R.id.music_item_layout)
-        val musicImg: ImageView = view.findViewById(R.id.music_img)
-        val musicInfoLayout: LinearLayout = view.findViewById(R.id.music_info_layout)
-        val rankNumberIv: ImageView = view.findViewById(R.id.number_iv)
-        val songNameTv: TextView = view.findViewById(R.id.song_name_tv)
-        val songNameLayout: LinearLayout = view.findViewById(R.id.song_name_layout)
-        val vipIv: ImageView = view.findViewById(R.id.vip_iv)
-        val artistTv: TextView = view.findViewById(R.id.artist_tv)
-        val artistLayout: LinearLayout = view.findViewById(R.id.artist_layout)
-        val playBtnIcon: ImageView = view.findViewById(R.id.play_btn_icon)
-        val musicItemDivider: View = view.findViewById(R.id.music_item_divider)
-        val moreBtn: Button = view.findViewById(R.id.more_btn)
+        val musicItemLayout: LinearLayout = view.findViewById(R.id.music_item_layout)!!
+        val musicImg: ImageView = view.findViewById(R.id.music_img)!!
+        val musicInfoLayout: LinearLayout = view.findViewById(R.id.music_info_layout)!!
+        val rankNumberIv: ImageView = view.findViewById(R.id.number_iv)!!
+        val songNameTv: TextView = view.findViewById(R.id.song_name_tv)!!
+        val songNameLayout: LinearLayout = view.findViewById(R.id.song_name_layout)!!
+        val vipIv: ImageView = view.findViewById(R.id.vip_iv)!!
+        val artistTv: TextView = view.findViewById(R.id.artist_tv)!!
+        val artistLayout: LinearLayout = view.findViewById(R.id.artist_layout)!!
+        val playBtnIcon: ImageView = view.findViewById(R.id.play_btn_icon)!!
+        val musicItemDivider: View = view.findViewById(R.id.music_item_divider)!!
+        val moreBtn: Button = view.findViewById(R.id.more_btn)!!
     }
 }

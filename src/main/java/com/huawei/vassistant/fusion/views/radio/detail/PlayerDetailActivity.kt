@@ -195,7 +195,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // The list shows the same duration text as the progress view at the moment it opens.
         val seekBarProgress = playProgressView.getDurationText()
         playListView.updateDuration(seekBarProgress)
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             presenter.reportClick(
                 "1",
                 AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_list_btn),
@@ -205,7 +205,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     }
 
     private fun onGroupSelected(menu: RulerMenu) {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             // When the group does not change, only a warning is logged. Favourite visibility,
             // control state and the report still run.
             val isDoChange = presenter.changeGroupByType(menu.groupId)
@@ -279,7 +279,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     }
 
     fun backToSimpleView() {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             RadioReporter(true).reportBackToSimpleView()
         }
         // overridePendingTransition is called right after finish so the exit uses fade-in and
@@ -370,7 +370,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // The play list is reloaded only while the sheet is expanded. A collapsed sheet keeps its
         // old data until it is refreshed some other way.
         if (playListView.isSheetExpanded()) {
-            Coroutines.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 val currentPlayList = playListController.getData()
                 setPlayList(currentPlayList)
             }
@@ -479,7 +479,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
 
     override fun notifyPlayComplete() {
         // Completion is always reported as 100 percent.
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             RadioReporter(true)
             .reportPlayProgress(true, 100)
         }

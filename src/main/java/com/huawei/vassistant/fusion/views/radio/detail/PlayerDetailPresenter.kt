@@ -54,7 +54,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
 
     override fun attachDetailView(view: DetailPlayerContract.View) {
         detailView = view
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             attachView(view, true)
         }
     }
@@ -115,7 +115,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         // simplePresenter.
         simplePresenter = get<SimplePlayerContract.Presenter> { parametersOf(context) }
 
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             val playList = playListController.getData()
             detailView?.setPlayList(playList)
             // With no running player the bar starts at 0 of 0.
@@ -268,7 +268,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     }
 
     override fun play(itemId: Int) {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             val reportInitData = radioReporter.prepareReportData(8)
             playListController.chooseItem(itemId)
             play()
@@ -281,7 +281,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     }
 
     override fun preLoadFirstRadio(itemId: Int, isAuto: Boolean) {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             playListController.chooseItem(itemId)
             // Whether playback counts as started follows isAuto until the first polling tick reads
             // the player.
@@ -353,7 +353,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         stopProgressListener()
         progressRunnable = object : Runnable {
             override fun run() {
-                Coroutines.uiCoroutineScope.launch {
+                Coroutines.getUiCoroutineScope().launch {
                     // The shared playing flag is refreshed from the running player on every tick,
                     // overriding whatever the last command set.
                     playing = simplePresenter?.getRunningPlayer()?.isPlaying() ?: false
@@ -415,7 +415,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
      * Gives the stub a non-suspending way to restart polling.
      */
     private fun triggerProgressListenInCoroutine(): Job {
-        return Coroutines.uiCoroutineScope.launch {
+        return Coroutines.getUiCoroutineScope().launch {
             startProgressListener()
         }
     }

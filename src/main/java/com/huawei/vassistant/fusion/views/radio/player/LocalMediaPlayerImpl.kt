@@ -90,7 +90,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         // instead of resuming. With pausedTimestamp still 0 the gap is always larger, so a first
         // play never resumes.
         val isPauseOutOfData = (System.currentTimeMillis() - pausedTimestamp) > PAUSED_MAX_TIME_MS
-        HwMusicState.instance.setMusicState(1)
+        HwMusicState.setMusicState(1)
         VaLog.d(TAG, "play isPauseOutOfData:$isPauseOutOfData isStopped:$stopped isPaused:$paused")
         if (!isPauseOutOfData && !stopped) {
             resume()
@@ -225,7 +225,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
     override suspend fun setPlayMode(playMode: PlayMode) {
         this.playMode = playMode
         // Saved by ordinal, so reordering PlayMode changes what stored values mean.
-        SharedPreferencesUtil.instance.put(SHARED_KEY, playMode.ordinal)
+        SharedPreferencesUtil.put(SHARED_KEY, playMode.ordinal)
         updatePlayerUIController.updatePlayMode(playMode)
     }
 
@@ -241,13 +241,13 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         }
 
         override fun onSkipToNext() {
-            Coroutines.getInstance().getUiCoroutineScope().launch {
+            Coroutines.getUiCoroutineScope().launch {
                 val next = playListController.chooseNext()
                 switchToNewsAndPlay(next)
             }
         }
         override fun onSkipToPrevious() {
-            Coroutines.getInstance().getUiCoroutineScope().launch {
+            Coroutines.getUiCoroutineScope().launch {
                 switchToNewsAndPlay(playListController.chooseLast())
             }
         }
@@ -270,7 +270,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
 
     private fun onAudioFocusChange(focusChange: Int) {
         VaLog.a(TAG, "onAudioFocusChange:{}", focusChange)
-        Coroutines.getInstance().getUiCoroutineScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
                     VaLog.a(TAG, "isNeedPause = {}", pausedByFocus)
@@ -419,7 +419,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
     }
 
     private fun loadErrorResponses() {
-        val jsonStr = SharedPreferencesUtil.instance.getStringData(context, ERROR_RESPONSES)
+        val jsonStr = SharedPreferencesUtil.getStringData(context, ERROR_RESPONSES)
         if (TextUtils.isEmpty(jsonStr)) {
             return
         }

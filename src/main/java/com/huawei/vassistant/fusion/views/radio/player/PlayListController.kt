@@ -235,7 +235,7 @@ class PlayListController {
     private suspend fun loadNextRadio(isReverse: Boolean = false, ) {
         val data = getData()
         if (getCurrentGroupType() == NEWS_FM_TYPE) {
-            val currentMode = SharedPreferencesUtil.instance.get(PLAY_MODE, PlayMode.PLAY_MODE_IN_ORDER.ordinal) as Int
+            val currentMode = SharedPreferencesUtil.get(PLAY_MODE, PlayMode.PLAY_MODE_IN_ORDER.ordinal) as Int
             if (currentMode == PlayMode.PLAY_MODE_RANDOM.ordinal) {
                 currentPosition = SecureRandom().nextInt(data.size)
                 return

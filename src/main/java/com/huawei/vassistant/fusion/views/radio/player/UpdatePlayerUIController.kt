@@ -49,7 +49,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
 
     fun onContentChanged() {
         // Runs on the UI coroutine scope, so this returns before the view and list are updated.
-        Coroutines.uiCoroutineScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             VaLog.d(TAG, "onContentChanged")
             updateViewByCurrentPlayerContent(player)
             playListController.let {
@@ -108,7 +108,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
     }
 
     fun onPlayed() {
-        Coroutines.uiCoroutineScope().launch {
+        Coroutines.getUiCoroutineScope().launch {
             VaLog.d(TAG, "onPlayed")
             // Position and duration are read when the coroutine runs, not when onPlayed is called.
             val position = player.getPlayedPosition()

@@ -21,7 +21,7 @@ class GroupInfoHelper : KoinComponent {
      */
     suspend fun createGroupByCloudTimeRule(): String {
         VaLog.d(TAG, "createGroupByCloudTimeRule")
-        val times = withContext(Coroutines.instance.workCoroutineScope.coroutineContext) {
+        val times = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             radioRepository.timesRuleInfo
         }
         if (!times.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class GroupInfoHelper : KoinComponent {
             } else {
                 createGroupByDefaultTimeRule()
             }
-        val allRadioGroups = withContext(Coroutines.instance.workCoroutineScope.coroutineContext) {
+        val allRadioGroups = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             val groups = radioRepository.allRadioInfo
             // Empty groups are dropped so the first() calls below cannot throw.
             groups.filter { group ->

@@ -181,7 +181,7 @@ class SimplePlayerView(
     }
 
     override fun notifyPlayComplete() {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             radioReporter.reportPlayEnd(true, 100)
         }
     }
@@ -195,7 +195,7 @@ class SimplePlayerView(
         // This is paired with the unregister in onActivityDestroy. Each resume registers the same
         // listener again.
         VaMessageBus.registerListenerWithSystemUid(FusionUnitName.FUSION, playerEventManager.eventListener)
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             applyTimeRelatedTheme()
         }
     }
@@ -236,7 +236,7 @@ class SimplePlayerView(
         if (this.playBtn.tag != null && HwMusicState.isStatePlaying()) {
             // A false tag means playback was paused from this view, so resume instead of pausing
             if (this.playBtn.tag is Boolean && !(this.playBtn.tag as Boolean)) {
-                Coroutines.uiCoroutineScope.launch {
+                Coroutines.getUiCoroutineScope().launch {
                     VaLog.d(TAG, "playBtn OnClick resume $presenter")
                     presenter.resume()
                     radioReporter.reportPlay()
@@ -248,7 +248,7 @@ class SimplePlayerView(
                 this.playBtn.tag = true
                 return
             }
-            Coroutines.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 VaLog.d(TAG, "playBtn OnClick pause $presenter")
                 presenter.pause()
                 radioReporter.reportPause()
@@ -256,7 +256,7 @@ class SimplePlayerView(
             }
             setPlayViewStatus(false)
         } else {
-            Coroutines.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 VaLog.d(TAG, "playBtn OnClick play $presenter")
                 presenter.play()
                 radioReporter.reportPlay()
@@ -268,7 +268,7 @@ class SimplePlayerView(
     }
 
     private fun onGroupSelected(groupMenu: RulerMenu) {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             val type = groupMenu.label
             VaLog.d(TAG, "selectPosition $type")
             presenter.changeGroupByType(type)
@@ -287,7 +287,7 @@ class SimplePlayerView(
         // Order matters here. The end of the current item is reported with the last percent, and
         // the previous report data is read before presenter.next(). The current data is read after
         // it, so reportSwitch gets the before and after pair.
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             radioReporter.reportPlayEnd(false, progress)
             val preNextReportData = radioReporter.getPreviousReportData(3)
             presenter.next()
@@ -298,7 +298,7 @@ class SimplePlayerView(
     }
 
     private fun onRadioViewClick(radioView: View) {
-        Coroutines.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             // Taps that AppUtil.isDoubleClick reports within the 800 interval are dropped, so the
             // detail view is not opened twice.
             if (AppUtil.isDoubleClick(800)) {

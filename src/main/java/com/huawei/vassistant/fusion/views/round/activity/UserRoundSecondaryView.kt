@@ -37,7 +37,7 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
     }
 
     override fun initView() {
-        val toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)
+        val toolbar = activity.findViewById<HwToolbar>(R.id.toolbar)!!
         // A missing intent or extra falls through to the skills title.
         if (activity.intent?.getStringExtra("INTENT_DATA_TYPE") == "View.Path.BASIC_GAME_MY_VIEW") {
             toolbar.title = "收藏游戏"
@@ -47,7 +47,7 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setContentInsetStartWithNavigation(0)
         val gridLayoutManager = GridLayoutManager(activity, ScreenUtil.getColumnCount(activity))
-        recyclerView = activity.findViewById(R.id.voice_skill_layout)
+        recyclerView = activity.findViewById(R.id.voice_skill_layout)!!
 
         activity.setActionBar(toolbar)
         activity.actionBar?.setDisplayHomeAsUpEnabled(true)

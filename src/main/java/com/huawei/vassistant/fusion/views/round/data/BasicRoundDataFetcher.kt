@@ -14,8 +14,8 @@ import com.huawei.vassistant.fusion.basic.util.startActivityIfPossible
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.fusion.views.round.report.HomeActionReporter
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher() {
     companion object {
@@ -49,7 +49,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
                 return
             }
             VaLog.c(TAG, "onFavoriteAction")
-            Coroutines.scope.launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 val accountInfo = AppUtil.getHmsService()?.account
                 // A missing or empty account opens the login page instead. The tapped action is
                 // dropped, is not retried after sign-in, and nothing is reported.
@@ -75,7 +75,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
 
         override fun updateAction(favoriteBean: VoiceSkill) {
             VaLog.c(TAG, "updateAction")
-            Coroutines.scope.launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 val accountInfo = AppUtil.getHmsService()?.account
                 // Unlike onFavoriteAction, there is no network check or login prompt here. Without
                 // a signed-in account the update is skipped silently.

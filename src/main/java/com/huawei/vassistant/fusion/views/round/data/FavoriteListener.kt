@@ -39,7 +39,7 @@ class FavoriteListener(val context: Context) : RoundFavoriteListener, KoinCompon
     }
     VaLog.d(TAG, "onFavoriteAction")
     //登录后执行收藏动作
-    Coroutines.uiCoroutineScope.launch {
+    Coroutines.getUiCoroutineScope().launch {
       val hmsService = AppUtil.getHmsService()
       val account = hmsService?.account
       // A null service, a null account and a logged-out account all fall into the first branch, so
@@ -66,7 +66,7 @@ class FavoriteListener(val context: Context) : RoundFavoriteListener, KoinCompon
   }
   override fun updateAction(favoriteBean: BannerInfo) {
     VaLog.d(TAG, "updateAction")
-    Coroutines.uiCoroutineScope.launch {
+    Coroutines.getUiCoroutineScope().launch {
       val hmsService = AppUtil.getHmsService()
       val account = hmsService?.account
       // Unlike onFavoriteAction, a missing login does nothing here and no login page is opened.

@@ -25,7 +25,7 @@ class HomeRoundAdapter<T : ReportDataCreator>(
      * favorites get the base adapter's menu.
      */
     override suspend fun loadPopupMenuItems(itemBean: BannerInfo): List<RoundFavoriteMenuItem>? {
-        val favorites = VoiceFavoriteProxy.instance.getFavorites()
+        val favorites = VoiceFavoriteProxy.getFavorites()
         val favoriteBean = favorites.firstOrNull { it.contentId == itemBean.contentId }
         // Already a favorite: only offer the "remove from favorites" entry
         favoriteBean?.let {

@@ -108,7 +108,7 @@ open class RoundAdapter<T : ReportDataCreator>(
             }
             // loadPopupMenuItems is suspend and may be overridden, so the menu is built inside a
             // UI coroutine. The index passed to the listener is looked up in this same popList.
-            Coroutines.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 val popList = adapter.loadPopupMenuItems(skillBean)
                 LongPressController(adapter.context)
                     .setAnchorView(holder.itemView)

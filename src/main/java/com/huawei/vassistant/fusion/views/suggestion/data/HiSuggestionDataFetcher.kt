@@ -24,7 +24,7 @@ import com.huawei.vassistant.fusion.basic.util.isDarkMode
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
@@ -32,9 +32,9 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
     private val formListLiveData = MutableLiveData<List<FormItemView>>()
 
     private val hiSuggestionClient by lazy { HiSuggestionClient(context) }
-    private val formAcquire: FormAcquire by lazy { getKoin().rootScope.get<FormAcquire>() }
+    private val formAcquire: FormAcquire by lazy { getKoin().get<FormAcquire>() }
     private val notifyHiSuggestionReportRepository: NotifyHiSuggestionReportRepository by lazy {
-        getKoin().rootScope.get<NotifyHiSuggestionReportRepository>() }
+        getKoin().get<NotifyHiSuggestionReportRepository>() }
     private var lastRequestedFormData: List<RequestedFormData>? = null
     private var lastRespondFormDataList: List<RespondFormData>? = null
 
@@ -208,7 +208,7 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
     }
 
     private fun updateFromHiSuggestion() {
-        Coroutines.defaultScope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             val hiSuggestionFaList = hiSuggestionClient.getHiSuggestionFaList()
             VaLog.i(TAG, "update from hisuggestion, size:${hiSuggestionFaList.size}!")
             // An empty suggestion list leaves shown cards in place. Only when nothing was held
@@ -229,7 +229,7 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
     }
 
     fun callClick(respondFormData: RespondFormData) {
-        Coroutines.ioScope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             hiSuggestionClient.callClick(respondFormData)
         }
     }
@@ -251,7 +251,7 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
      * again, as a dark mode switch needs.
      */
     private fun doUpdateForms(requestList: List<RequestedFormData>, force: Boolean = false) =
-        Coroutines.ioScope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             // Cached reports are sent on every call, even when the request list is empty or
             // unchanged.
             reportCachedReportData()

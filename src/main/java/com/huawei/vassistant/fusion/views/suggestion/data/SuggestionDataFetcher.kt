@@ -81,11 +81,11 @@ class SuggestionDataFetcher : KoinComponent {
         VaLog.d(TAG, "updateData")
         // The suggestion list is read on the UI scope, and form creation is then handed to the
         // work scope by doUpdateForms.
-        Coroutines.uiScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             val hiSuggestionFaList = hiSuggestionClient.getHiSuggestionFaList()
             val precisionClearList = duplicateDataFromFaColumn(hiSuggestionFaList)
             VaLog.d(TAG, "update from hisuggestion, size:" + precisionClearList.size + "!")
-            SuggestionReporter.instance.reportSuggestionDataSize(precisionClearList.size)
+            SuggestionReporter.reportSuggestionDataSize(precisionClearList.size)
             if (precisionClearList.isEmpty()) {
                 VaLog.warn(TAG, "hisuggestion no data returned!")
                 // An empty result is posted only when nothing was shown before, so forms already
@@ -104,7 +104,7 @@ class SuggestionDataFetcher : KoinComponent {
      * cleared the last respond list, so nothing is left to reuse.
      */
     private fun doUpdateForms(requestList: List<RequestedFormData>, isForceCreate: Boolean = false) =
-            Coroutines.workScope.launch {
+            Coroutines.getWorkCoroutineScope().launch {
                 // Cached report data is sent on every update attempt, even when the request list
                 // is empty or unchanged.
                 reportCachedReportData()
@@ -165,7 +165,7 @@ class SuggestionDataFetcher : KoinComponent {
      * Report clicked data through HiSuggestionClient
      */
     fun callClick(respondFormData: RespondFormData) {
-        Coroutines.workScope.launch {
+        Coroutines.getWorkCoroutineScope().launch {
             hiSuggestionClient.callClick(respondFormData)
         }
     }
@@ -370,7 +370,7 @@ class SuggestionDataFetcher : KoinComponent {
         if (requestedList.isEmpty()) {
             return emptyList()
         }
-        val faListData = SharedPreferencesUtil.instance.getStringData(context, "fa_data")
+        val faListData = SharedPreferencesUtil.getStringData(context, "fa_data")
         val faCloudList: FaCloudList? = faListData?.toData<FaCloudList>(FaCloudList::class.java)
 
         // With no stored column list, every suggestion is kept.

@@ -29,7 +29,7 @@ import com.huawei.vassistant.fusion.basic.recyclerview.visibleRange
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.SystemUtil
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -123,7 +123,7 @@ class HiSuggestionView: HiSuggestionViewContract.View, KoinComponent {
         private var items: List<FormItemView> = listOf()
         private val clickReporter : CardClickReporter by lazy {
             // Resolved from the Koin root scope on first use, not when the adapter is built.
-            getKoin().rootScope.get<CardClickReporter> { parametersOf(true, false) }
+            getKoin().get<CardClickReporter> { parametersOf(true, false) }
         }
 
         fun setItems(items: List<FormItemView>) {
@@ -307,13 +307,13 @@ class HiSuggestionView: HiSuggestionViewContract.View, KoinComponent {
     }
 
     class MySingleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val formView: FrameLayout = itemView.findViewById(R.id.formView)
+        val formView: FrameLayout = itemView.findViewById(R.id.formView)!!
     }
 
     class MyDoubleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val card1: FrameLayout = itemView.findViewById(R.id.card1)
-        val card2: FrameLayout = itemView.findViewById(R.id.card2)
-        val formView1: FrameLayout = itemView.findViewById(R.id.formView1)
-        val formView2: FrameLayout = itemView.findViewById(R.id.formView2)
+        val card1: FrameLayout = itemView.findViewById(R.id.card1)!!
+        val card2: FrameLayout = itemView.findViewById(R.id.card2)!!
+        val formView1: FrameLayout = itemView.findViewById(R.id.formView1)!!
+        val formView2: FrameLayout = itemView.findViewById(R.id.formView2)!!
     }
 }

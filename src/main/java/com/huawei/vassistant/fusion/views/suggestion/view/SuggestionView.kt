@@ -416,14 +416,14 @@ class SuggestionView : KoinComponent {
     }
 
     class MySingleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val formFrame: FrameLayout = itemView.findViewById(R.id.formView)
+        val formFrame: FrameLayout = itemView.findViewById(R.id.formView)!!
     }
 
     class MyDoubleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val parentView: RelativeLayout = itemView.findViewById(R.id.formView)
-        val card1: FrameLayout = itemView.findViewById(R.id.card1)
-        val card2: FrameLayout = itemView.findViewById(R.id.card2)
-        val formView1: FrameLayout = itemView.findViewById(R.id.formView1)
-        val formView2: FrameLayout = itemView.findViewById(R.id.formView2)
+        val parentView: RelativeLayout = itemView.findViewById(R.id.formView)!!
+        val card1: FrameLayout = itemView.findViewById(R.id.card1)!!
+        val card2: FrameLayout = itemView.findViewById(R.id.card2)!!
+        val formView1: FrameLayout = itemView.findViewById(R.id.formView1)!!
+        val formView2: FrameLayout = itemView.findViewById(R.id.formView2)!!
     }
 }

@@ -37,9 +37,9 @@ class VideoRankListAdapter(
     private var rankList = mutableListOf<VideoRankInfo>()
     // ViewHolder
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: CardView = view.findViewById(R.id.card_parent_video)
-        val imageView: ImageView = view.findViewById(R.id.video_pic_iv)
-        val titleView: TextView = view.findViewById(R.id.video_title_tv)
+        val cardView: CardView = view.findViewById(R.id.card_parent_video)!!
+        val imageView: ImageView = view.findViewById(R.id.video_pic_iv)!!
+        val titleView: TextView = view.findViewById(R.id.video_title_tv)!!
     }
     /**
      * Returns null for an out-of-range position instead of throwing.

@@ -35,19 +35,19 @@ class TitleFlipperHelper(
     }
 
     private val titleRootLayout by lazy {
-        rootView.findViewById<RelativeLayout>(R.id.title_root_layout)
+        rootView.findViewById<RelativeLayout>(R.id.title_root_layout)!!
     }
 
     private val titleTextLayout by lazy {
-        rootView.findViewById<RelativeLayout>(R.id.title_text_layout)
+        rootView.findViewById<RelativeLayout>(R.id.title_text_layout)!!
     }
 
     private val titleTextView by lazy {
-        rootView.findViewById<HwTextView>(R.id.greeting)
+        rootView.findViewById<HwTextView>(R.id.greeting)!!
     }
 
     private val gifBackgroundView by lazy {
-        activity.findViewById<LottieAnimationView>(R.id.imageView_gif)
+        activity.findViewById<LottieAnimationView>(R.id.imageView_gif)!!
     }
 
     /**

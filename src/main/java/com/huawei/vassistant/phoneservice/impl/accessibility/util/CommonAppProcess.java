@@ -195,7 +195,7 @@ public class CommonAppProcess {
             selectedNodes.add(new NodeInfo(info));
             return false;
         }
-        if (ReadTextFilterUtil.isFilteredNode(info)) {
+        if (ReadTextFilterUtil.isFilteredSearchNode(info)) {
             return false;
         }
 

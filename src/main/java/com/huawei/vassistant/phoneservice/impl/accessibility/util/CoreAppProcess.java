@@ -56,7 +56,7 @@ public class CoreAppProcess extends CommonAppProcess {
     @Override
     public boolean isSkippedNode(AccessibilityNodeInfo source) {
         // 过滤同高度文本
-        if (ReadTextFilterUtil.isUselessSameHeightNode(source)) {
+        if (ReadTextFilterUtil.isMetadataNode(source)) {
             VaLog.info(TAG, "isUselessSameHeightNode : {}", describeNode(source));
             return true;
         }
@@ -188,7 +188,7 @@ public class CoreAppProcess extends CommonAppProcess {
                 Optional<AccessibilityNodeInfo> child = getChildOrEmpty(source, i);
                 if (child.isPresent()) {
                     // Filtered children are skipped together with their whole subtree.
-                    if (isNodeOutOfScreen(child.get()) || ReadTextFilterUtil.isNeedFilter(child.get())) {
+                    if (isNodeOutOfScreen(child.get()) || ReadTextFilterUtil.isNonContentNode(child.get())) {
                         // 超出屏幕或需过滤的节点不遍历
                         VaLog.info(TAG, "isNeedFilter: {}", describeNode(child.get()));
                         continue;
@@ -199,7 +199,7 @@ public class CoreAppProcess extends CommonAppProcess {
                         waitForWebViewChild(source, i);
                     }
 
-                    if (ReadTextFilterUtil.isNeedInterrupt(child.get())) {
+                    if (ReadTextFilterUtil.isInvalidTextNode(child.get())) {
                         VaLog.info(TAG, "isNeedInterrupt: {}", describeNode(child.get()));
                         // Returning true stops the whole traversal at once; nodes already added
                         // stay in the list and are still filtered and merged.
@@ -218,7 +218,7 @@ public class CoreAppProcess extends CommonAppProcess {
             collectedNodes.add(source);
             NodeInfo nodeInfo = new NodeInfo(source);
             nodeInfo.setWebViewNode(isWebView);
-            nodeInfo.setPositiveNode(ReadTextFilterUtil.isPositiveNode(source));
+            nodeInfo.setPositiveNode(ReadTextFilterUtil.isContentNode(source));
             nodeInfos.add(nodeInfo);
         }
 

@@ -197,9 +197,9 @@ public class DataProcessUtil {
         // no app filter.
         String pkgName = String.valueOf(node.getPackageName());
         if (coreAppPackages.contains(pkgName)) {
-            originNodeList = new CoreAppProcess(isAll).collectTextNodes(node);
+            originNodeList = new CoreAppProcess(isAll).collectNodeInfos(node);
         } else {
-            originNodeList = new CommonAppProcess(isAll).collectTextNodes(node);
+            originNodeList = new CommonAppProcess(isAll).collectNodeInfos(node);
         }
         List<String> originList = extractTexts(originNodeList);
         VaLog.d(TAG, "processNodeInfo pkgName:{}, nodeSize:{}, textSize:{}",

@@ -27,7 +27,7 @@ import com.huawei.vassistant.platform.ui.common.util.PhoneLanguageUtil;
 import com.huawei.vassistant.platform.ui.common.util.SuperFontSizeUtil;
 import com.huawei.vassistant.platform.ui.common.util.ZiriUtil;
 import com.huawei.vassistant.platform.ui.mainui.activity.manager.IaActivityManager;
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
+import com.huawei.vassistant.BasePresenter;
 
 /**
  * 基类activity

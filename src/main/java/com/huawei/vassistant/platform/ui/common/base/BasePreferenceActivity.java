@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.annotation.Nullable;
 
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.common.util.ActivityUtil;
 
 public class BasePreferenceActivity extends PreferenceActivity {

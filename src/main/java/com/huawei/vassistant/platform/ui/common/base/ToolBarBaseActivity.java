@@ -42,7 +42,7 @@ public class ToolBarBaseActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The flags are only ever added, never cleared, in this class.
-        if (PrivacyBaseUtil.shouldHideSystemBars(this)) {
+        if (PrivacyBaseUtil.isOnStartupPage(this)) {
             hideNaviBackButton(getWindow());
             hideSystemBars(getWindow());
         }
@@ -76,7 +76,7 @@ public class ToolBarBaseActivity extends BaseActivity {
     }
 
     public void setWindowAttributes() {
-        ActivityUtil.setWindowAttributes(this);
+        ActivityUtil.setAttributesWithoutNavigationBar(this);
     }
 
     private void handleToolbar() {
@@ -91,7 +91,7 @@ public class ToolBarBaseActivity extends BaseActivity {
         if (toolbar == null) {
             return;
         }
-        ActionBarUtil.initToolbar(this, getTitleId(), toolbar);
+        ActionBarUtil.setupToolbar(this, getTitleId(), toolbar);
         // The transparent background is set after initToolbar, so it is the last background
         // applied.
         if (toolbarTransparent()) {
@@ -169,7 +169,7 @@ public class ToolBarBaseActivity extends BaseActivity {
      */
     public boolean isActivityShowOnKeyguard() {
         // True only if the activity was started while locked and the keyguard is still locked now.
-        return isStartFormKeyLock && KeyguardUtil.isKeyguardLocked();
+        return isStartFormKeyLock && KeyguardUtil.checkKeyguardLocked();
     }
 
     /**
@@ -177,11 +177,11 @@ public class ToolBarBaseActivity extends BaseActivity {
      */
     public void updateStateAndShowWhenLocked() {
         if (VaLog.isDebug()) {
-            VaLog.debug(TAG, "onCreate: isKeyguardLocked? {}", KeyguardUtil.isKeyguardLocked());
+            VaLog.debug(TAG, "onCreate: isKeyguardLocked? {}", KeyguardUtil.checkKeyguardLocked());
         }
         // isStartFormKeyLock is overwritten on every call, so an unlocked call resets it. The
         // screen-on and show-when-locked flags are only ever turned on here, never off.
-        boolean isKeyguardLocked = KeyguardUtil.isKeyguardLocked();
+        boolean isKeyguardLocked = KeyguardUtil.checkKeyguardLocked();
         isStartFormKeyLock = isKeyguardLocked;
         if (isKeyguardLocked) {
             setTurnScreenOn(true);

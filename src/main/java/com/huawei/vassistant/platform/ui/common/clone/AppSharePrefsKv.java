@@ -82,12 +82,12 @@ class AppSharePrefsKv {
     }
 
     public static boolean getBooleanSetting(String key, boolean defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         return sharePre.getBoolean(key, defaultValue);
     }
 
     public static int getIntSetting(String key, int defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         return sharePre.getInt(key, defaultValue);
     }
 
@@ -146,7 +146,7 @@ class AppSharePrefsKv {
      * setting.
      */
     public static Optional<Uri> updateKv(ContentValues values) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         VaLog.info("AppSharePrefsKv", "updateKv: {}", values);
         // The write default here is true, while readAppSettings reads a missing value as false.
         boolean isNeedShowToneRecDialog = Optional.ofNullable(values.getAsBoolean(

@@ -73,7 +73,7 @@ public class CallAssistantClone {
     };
 
     public static boolean getKvBoolean(String key, boolean defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         return sharePre.getBoolean(key, defaultValue);
     }
 
@@ -82,27 +82,27 @@ public class CallAssistantClone {
      * use-agreement keys go through it.
      */
     public static boolean getStorageBoolean(String key, boolean defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appShareKvSecondary;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY;
         return sharePre.getBoolean(key, defaultValue);
     }
 
     public static boolean getSecureBoolean(String key, boolean defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.SECURE_KV;
         return sharePre.getBoolean(key, defaultValue);
     }
 
     public static int getKvInt(String key, int defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         return sharePre.getInt(key, defaultValue);
     }
 
     public static int getSecureInt(String key, int defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.SECURE_KV;
         return sharePre.getInt(key, defaultValue);
     }
 
     public static String getSecureString(String key, String defaultValue) {
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.SECURE_KV;
         return sharePre.getString(key, defaultValue);
     }
     /**
@@ -137,7 +137,7 @@ public class CallAssistantClone {
     public static void updateBooleanSetting(ContentValues contentValues, String key,
             boolean defaultValue) {
         boolean value = Optional.ofNullable(contentValues.getAsBoolean(key)).orElse(defaultValue);
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appShareKvSecondary;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY;
         sharePre.set(key, value);
         reportEntity.successIncrement();
     }
@@ -145,7 +145,7 @@ public class CallAssistantClone {
     public static void updateSecureBooleanSetting(ContentValues contentValues, String key,
             boolean defaultValue) {
         boolean value = Optional.ofNullable(contentValues.getAsBoolean(key)).orElse(defaultValue);
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.SECURE_KV;
         sharePre.set(key, value);
         reportEntity.successIncrement();
     }
@@ -153,7 +153,7 @@ public class CallAssistantClone {
     public static void updateKvBooleanSetting(ContentValues contentValues, String key,
             boolean defaultValue) {
         boolean value = Optional.ofNullable(contentValues.getAsBoolean(key)).orElse(defaultValue);
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         sharePre.set(key, value);
         reportEntity.successIncrement();
     }
@@ -192,7 +192,7 @@ public class CallAssistantClone {
     public static void updateSecureIntSetting(ContentValues values,
             String key, int defaultValue) {
         int value = Optional.ofNullable(values.getAsInteger(key)).orElse(defaultValue);
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.SECURE_KV;
         sharePre.set(key, value);
         reportEntity.successIncrement();
     }
@@ -200,7 +200,7 @@ public class CallAssistantClone {
     public static void updateKvIntSetting(ContentValues values,
             String key, int defaultValue) {
         int value = Optional.ofNullable(values.getAsInteger(key)).orElse(defaultValue);
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         sharePre.set(key, value);
         reportEntity.successIncrement();
     }
@@ -208,7 +208,7 @@ public class CallAssistantClone {
     public static void updateSecureStringSetting(
             ContentValues values, String key, String defaultValue) {
         String value = Optional.ofNullable(values.getAsString(key)).orElse(defaultValue);
-        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv sharePre = AppManager.BaseStorage.SECURE_KV;
         sharePre.set(key, value);
         reportEntity.successIncrement();
     }

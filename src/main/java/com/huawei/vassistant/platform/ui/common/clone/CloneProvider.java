@@ -779,7 +779,7 @@ public class CloneProvider extends VaProvider {
         if (isEnrollOldDevice) {
             // Read only when the old device's engine is supported. The value falls back to 1 when
             // nothing is stored.
-            this.oldDeviceSoundTriggerType = AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_type", 1);
+            this.oldDeviceSoundTriggerType = AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_type", 1);
         }
 
         VaLog.d("CloneProvider", "isEnrollNewDevice:{},isEnrollOldDevice:{}, oldDeviceSoundtriggerType:{}, " +

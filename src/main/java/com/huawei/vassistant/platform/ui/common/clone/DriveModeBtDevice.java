@@ -101,7 +101,7 @@ class DriveModeBtDevice {
             CloneProviderUtil.saveAddressSet("car_no_disturb_bluetooth_addr", noDisturbSet);
             CloneProviderUtil.removeSettingValue("drive_mode", "clone_no_disturb_bluetooth_addr");
             // Marks the stored data as changed after a merge.
-            AppManager.BaseStorage.appShareKvPrimary.set("is_data_need_update", true);
+            AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("is_data_need_update", true);
             return;
         }
         VaLog.debug(TAG, "updateCloneBtDeviceAddress data is empty");
@@ -113,7 +113,7 @@ class DriveModeBtDevice {
      */
     public static boolean isBtAutoEnterEnabled() {
         return PropertyUtil.isDriveModeSupported() &&
-            AppManager.BaseStorage.appShareKvPrimary.getBoolean("drive_mode_bt_auto_enter_switch",
+            AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getBoolean("drive_mode_bt_auto_enter_switch",
             true);
     }
 }

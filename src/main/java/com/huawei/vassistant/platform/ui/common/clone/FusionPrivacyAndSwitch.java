@@ -192,7 +192,7 @@ class FusionPrivacyAndSwitch {
                 break;
             case "fusion_assistant_privacy_on":
                 // The "clone" argument tags this agreement as coming from a clone import.
-                PrivacyUtil.setPrivacyAgreed(AppConfig.getAppContext(),
+                PrivacyUtil.applyPrivacyAgreement(AppConfig.getAppContext(),
                     contentValues.getAsBoolean("fusion_privacy_value"), "clone");
                 reportEntity.successIncrement();
                 break;
@@ -205,7 +205,7 @@ class FusionPrivacyAndSwitch {
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_user_experience_plan_on":
-                PrivacyUtil.setUserExperiencePlanOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                PrivacyUtil.setUserExperience(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_wifi_auto_update_on":

@@ -35,11 +35,11 @@ class PowerKey {
      */
     public static Optional<Uri> updatePowerKeyConfig(ContentValues contentValues) {
         VaLog.sensitive(TAG, "updatePowerKeyConfig: {} ", contentValues);
-        AppManager.BaseStorage.secureKv.set("invoke_hivoice_keypress_type", Optional.ofNullable(contentValues.getAsString(
+        AppManager.BaseStorage.SECURE_KV.set("invoke_hivoice_keypress_type", Optional.ofNullable(contentValues.getAsString(
             "invoke_hivoice_keypress_type")).orElse(""));
         reportEntity.successIncrement();
 
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appShareKvSecondary;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY;
         Optional<Boolean> ofNullable = Optional.ofNullable(contentValues.getAsBoolean("power_key_recommend_dialog_confirm"));
         Boolean bool = Boolean.FALSE;
         kv.set("power_key_recommend_dialog_confirm", ofNullable.orElse(bool));

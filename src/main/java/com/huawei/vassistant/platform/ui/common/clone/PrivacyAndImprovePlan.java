@@ -75,13 +75,13 @@ public class PrivacyAndImprovePlan {
         // An unknown name counts no success but still returns the URI.
         switch (planName) {
             case "user_experience_plan_switch":
-                PrivacyUtil.setUserExperiencePlanOn(planValues.getAsBoolean("privacy_value"));
+                PrivacyUtil.setUserExperience(planValues.getAsBoolean("privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "app_privacy_agree":
                 Boolean agree = planValues.getAsBoolean("privacy_value");
                 // The "clone" argument tags this agreement as coming from a clone import.
-                PrivacyUtil.setPrivacyAgreed(AppConfig.getAppContext(), agree, "clone");
+                PrivacyUtil.applyPrivacyAgreement(AppConfig.getAppContext(), agree, "clone");
                 reportEntity.successIncrement();
                 break;
             case "app_privacy_agree_version":

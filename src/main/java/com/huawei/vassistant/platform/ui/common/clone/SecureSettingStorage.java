@@ -31,7 +31,7 @@ class SecureSettingStorage {
     public SecureSettingStorage() {}
 
     public static int getIntSetting(String key, int defaultValue) {
-        return AppManager.BaseStorage.secureSettings.getInt(key, defaultValue);
+        return AppManager.BaseStorage.SECURE_KV.getInt(key, defaultValue);
     }
 
     public static MatrixCursor buildSettingCursor() {
@@ -51,7 +51,7 @@ class SecureSettingStorage {
         int freeWakeup =
                 Optional.ofNullable(v.getAsInteger("hn_freewakeup_enabled"))
                         .orElse(0);
-        AppManager.BaseStorage.secureSettings.set("hn_freewakeup_enabled", freeWakeup);
+        AppManager.BaseStorage.SECURE_KV.set("hn_freewakeup_enabled", freeWakeup);
         reportEntity.successIncrement();
     }
 

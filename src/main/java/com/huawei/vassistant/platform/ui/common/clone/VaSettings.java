@@ -46,7 +46,7 @@ class VaSettings {
     }
 
     public static void putDefaultString(String key, String value) {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSettings;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         // An empty stored string counts as unset and is replaced by the default.
         if (TextUtils.isEmpty(kv.getString(key))) {
             kv.set(key, value);
@@ -54,7 +54,7 @@ class VaSettings {
     }
 
     public static void putDefaultBoolean(String key, boolean value) {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSettings;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         // Presence is judged from the string read of the key, the same test putDefaultString uses.
         if (TextUtils.isEmpty(kv.getString(key))) {
             kv.set(key, value);

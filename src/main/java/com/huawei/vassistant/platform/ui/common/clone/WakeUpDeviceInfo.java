@@ -285,7 +285,7 @@ class WakeUpDeviceInfo {
 
         // Missing flags restore as 0.
         int triggerOn = oldDeviceInfo.getInt("trigger_flag", 0);
-        BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.SECURE_KV;
         secureKv.set("hw_soundtrigger_enabled", triggerOn);
 
         // enrolled is only logged here. Unlike trigger_flag and coordinate_switch_flag it is not
@@ -506,10 +506,10 @@ class WakeUpDeviceInfo {
                 oldDeviceInfo.getString("original_device_product", ""));
         edit.putString("original_device_version",
                 oldDeviceInfo.getString("original_device_version", ""));
-        BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.secureKv;
+        BasePlatformStorageInterface.Kv secureKv = AppManager.BaseStorage.SECURE_KV;
         int triggerOn = secureKv.getInt("hw_soundtrigger_enabled", 0);
         edit.putInt("trigger_flag", triggerOn);
-        int enrolled = AppManager.BaseStorage.viaKvPrimary.getInt("oneshot_soundtrigger_enrolled", 0);
+        int enrolled = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt("oneshot_soundtrigger_enrolled", 0);
         edit.putInt("enroll_flag", enrolled);
         int coordinateSwitch = secureKv.getInt("key_switch_coordinate", 0);
         edit.putInt("coordinate_switch_flag", coordinateSwitch);

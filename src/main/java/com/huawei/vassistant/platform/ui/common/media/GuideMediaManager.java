@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.phonebase.util.VolumeUtil;
 import com.huawei.vassistant.platform.ui.common.util.StringUtils;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.platform.ui.common.media;
 
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 /**
  * 媒体播放监听器

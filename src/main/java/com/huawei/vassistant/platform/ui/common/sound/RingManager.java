@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.util.SparseIntArray;
 
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.ZiriUtil;
 
@@ -71,7 +71,7 @@ public final class RingManager {
     public final void loadResources(boolean useAudioUsage) {
         VaLog.debug(TAG, "loadResources");
         // Language type 0 picks VIVID_RING_IDS, any other value the English set.
-        if (ZiriUtil.getLanguageType() == 0) {
+        if (ZiriUtil.getCompatibleLanguage() == 0) {
             this.soundIds = VIVID_RING_IDS;
         } else {
             this.soundIds = VIVID_EN_RING_IDS;

@@ -137,7 +137,7 @@ public class TmsNetUtil {
      */
     public static void setAccountUid(String accountUid) {
         VaLog.debug(TAG, "setAccountUid:{}", accountUid);
-        AppManager.BaseStorage.appShareKvSecondary.set(ACCOUNT_UID, accountUid);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(ACCOUNT_UID, accountUid);
     }
 
     /**
@@ -147,11 +147,11 @@ public class TmsNetUtil {
      */
     public static void setContentTag(String value) {
         VaLog.debug(TAG, "setContentTag:{}", value);
-        AppManager.BaseStorage.appShareKvSecondary.set(CONTENT_TAG, value);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(CONTENT_TAG, value);
     }
 
     public static void setUploadState(boolean isUpload) {
-        AppManager.BaseStorage.appShareKvSecondary.set(UPLOAD_STATE, isUpload);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(UPLOAD_STATE, isUpload);
         // Clearing the stored tag makes the next buildContentTag start with "default".
         if (isUpload) {
             //签约成功后，清空本地的内容标签
@@ -165,7 +165,7 @@ public class TmsNetUtil {
 
     public static void markSignFailLastTime() {
         VaLog.debug(TAG, "setSignFailLastTime");
-        AppManager.BaseStorage.appShareKvSecondary.set(SIGN_FAIL_LAST_TIME, System.currentTimeMillis());
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(SIGN_FAIL_LAST_TIME, System.currentTimeMillis());
     }
 
     /**
@@ -225,15 +225,15 @@ public class TmsNetUtil {
     }
 
     public static boolean isUploaded() {
-        return AppManager.BaseStorage.appShareKvSecondary.getBoolean(UPLOAD_STATE, false);
+        return AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getBoolean(UPLOAD_STATE, false);
     }
 
     public static String getAccountUid() {
-        return AppManager.BaseStorage.appShareKvSecondary.getString(ACCOUNT_UID);
+        return AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(ACCOUNT_UID);
     }
 
     public static String getContentTag() {
-        return AppManager.BaseStorage.appShareKvSecondary.getString(CONTENT_TAG);
+        return AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(CONTENT_TAG);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TmsNetUtil {
      * check as due.
      */
     public static long getSignFailLastTime() {
-        return AppManager.BaseStorage.appShareKvSecondary.getLong(SIGN_FAIL_LAST_TIME, 0L);
+        return AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getLong(SIGN_FAIL_LAST_TIME, 0L);
     }
 
     /**
@@ -284,7 +284,7 @@ public class TmsNetUtil {
         builder.append(MasterSwitchesUtil.isHapSmartInstallEnabled() ? 1 : 0);
         // Read from a different store than the other switches. Only the exact value 1 counts as
         // on.
-        builder.append(AppManager.BaseStorage.appSharePrefsKv.getInt("call_assistant_experience_switch", 0) == 1 ? 1 : 0);
+        builder.append(AppManager.BaseStorage.APP_SHARE_PREFS_KV.getInt("call_assistant_experience_switch", 0) == 1 ? 1 : 0);
         builder.append(MasterSwitchesUtil.isFaManagerCacheStatusEnabled() ? 1 : 0);
 
         String contentTagWithVersionName = builder.toString();
@@ -436,7 +436,7 @@ public class TmsNetUtil {
 
     public static void clearSignFailLastTime() {
         VaLog.debug(TAG, "clearSignFailLastTime");
-        AppManager.BaseStorage.appShareKvSecondary.delete(SIGN_FAIL_LAST_TIME);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.delete(SIGN_FAIL_LAST_TIME);
     }
 
     public static void checkUploadIfDue() {

@@ -89,7 +89,7 @@ public class ActivityUtil {
         activity.getWindow().getDecorView().setSystemUiVisibility(uiFlag
             | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-        boolean isNotPadOrSquare = !IaUtils.isPad() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isSquareScreen();
         // The decor view is made visible except on a landscape phone (neither pad nor square
         // screen), where its visibility is left as is.
         if (!IaUtils.isLandscape() || !isNotPadOrSquare) {
@@ -371,7 +371,7 @@ public class ActivityUtil {
             VaLog.error(TAG, "setToolBarHeight, toolbar is null");
             return;
         }
-        boolean isNotPadOrSquare = !IaUtils.isPad() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isSquareScreen();
         // Landscape phone (not pad or square screen): no top inset.
         if (IaUtils.isLandscape() && isNotPadOrSquare) {
             // 横屏时

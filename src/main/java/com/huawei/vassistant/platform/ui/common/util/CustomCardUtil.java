@@ -57,7 +57,7 @@ public class CustomCardUtil {
             if (isHwKey && !isSpecialKey) {
                 title = AppConfig.getAppContext().getString(R.string.power_key_guide_switch_title);
                 content = AppConfig.getAppContext().getString(R.string.power_key_guide_switch_content);
-                iconGuide = IaUtils.isPad() ? String.valueOf(R.drawable.pad_light_power_wakeup) :
+                iconGuide = IaUtils.isTabletDevice() ? String.valueOf(R.drawable.pad_light_power_wakeup) :
                         String.valueOf(R.drawable.phone_light_power_wakeup);
                 taskId = TASK_ID_POWER_KEY_HW;
 
@@ -70,7 +70,7 @@ public class CustomCardUtil {
                 }
                 title = AppConfig.getAppContext().getString(R.string.voice_key_guide_switch_title);
                 content = AppConfig.getAppContext().getString(R.string.voice_key_guide_switch_content);
-                iconGuide = IaUtils.isPad() ? String.valueOf(R.drawable.pad_light_voice_wakeup) :
+                iconGuide = IaUtils.isTabletDevice() ? String.valueOf(R.drawable.pad_light_voice_wakeup) :
                         String.valueOf(R.drawable.phone_light_voice_wakeup);
                 taskId = TASK_ID_HW_KEY;
             }
@@ -79,7 +79,7 @@ public class CustomCardUtil {
             content = AppConfig.getAppContext().getString(R.string.power_key_guide_switch_content);
             titleSwitch = AppConfig.getAppContext().getString(R.string.voice_key_guide_switch_title);
             contentSwitch = AppConfig.getAppContext().getString(R.string.voice_key_guide_switch_content);
-            iconGuide = IaUtils.isPad() ? String.valueOf(R.drawable.pad_light_wakeup_all) :
+            iconGuide = IaUtils.isTabletDevice() ? String.valueOf(R.drawable.pad_light_wakeup_all) :
                     String.valueOf(R.drawable.phone_light_wakeup_all);
             taskId = TASK_ID_POWER_KEY_ALL;
         }
@@ -103,9 +103,9 @@ public class CustomCardUtil {
         // Both settings must match exactly. The soundtrigger value counts only when equal to 1
         // (absent reads as 0), and the keypress type only when exactly "power".
         boolean needShowGuideSwitchCard = MemoryCache.get(NEED_SHOW_SWITCH_CARD, false);
-        boolean isHwKey = AppManager.BaseStorage.settings.getInt("hw_soundtrigger_enabled", 0) == 1;
+        boolean isHwKey = AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_enabled", 0) == 1;
         boolean isSpecialKey =
-                "power".equals(AppManager.BaseStorage.settings.getString("invoke_hivoice_keypress_type"));
+                "power".equals(AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"));
         // False when both are on, the same case in which buildGuideSwitchCard returns empty.
         return needShowGuideSwitchCard && !(isHwKey && isSpecialKey);
     }
@@ -171,9 +171,9 @@ public class CustomCardUtil {
 
     public static void showTipsFromSettings() {
         // Reads the same two settings as shouldShowSwitchCard, so the tip and the card gate agree.
-        boolean isHwKey = AppManager.BaseStorage.settings.getInt("hw_soundtrigger_enabled", 0) == 1;
+        boolean isHwKey = AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_enabled", 0) == 1;
         boolean isSpecialKey =
-                "power".equals(AppManager.BaseStorage.settings.getString("invoke_hivoice_keypress_type"));
+                "power".equals(AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"));
         showTipGuide(isHwKey, isSpecialKey);
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 /**
  * 根据刘海屏安全区域调整view的边距

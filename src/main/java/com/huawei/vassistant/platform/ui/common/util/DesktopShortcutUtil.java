@@ -128,7 +128,7 @@ public class DesktopShortcutUtil {
         // outside OOBE and the pin request returned true. markUserAddedShortcut runs even when the
         // request failed.
         VaLog.d(TAG, "createShortcut auto:{}", onOobe);
-        if (FeatureCustUtil.IS_XIAOYI_APP) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             VaLog.i(TAG, "agent version do not support");
             return;
         }
@@ -419,7 +419,7 @@ public class DesktopShortcutUtil {
         // The main entry is left out on agent builds.
         VaLog.verbose(TAG, "updateShortcut");
 
-        if (!FeatureCustUtil.IS_XIAOYI_APP) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             createOrUpdateShortcut(getActiveShortcutBean(), false);
         }
         createOrUpdateShortcut(aiCaptionShortcut, false);
@@ -440,7 +440,7 @@ public class DesktopShortcutUtil {
         // Called with the pinned SHORTCUT_ID entry found by refreshXiaoyiShortcut.
         // markUserAddedShortcut runs on every path past the agent-build check.
         VaLog.verbose(TAG, "checkShortcut info:{}", oldShortcut);
-        if (FeatureCustUtil.IS_XIAOYI_APP) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             VaLog.i(TAG, "agent version, do not update to XiaoyiShortcut");
             return;
         }
@@ -459,7 +459,7 @@ public class DesktopShortcutUtil {
     public static void updateToXiaoyiShortcut() {
         // On agent builds, getActiveShortcutBean points the bean at ShortcutXiaoYiAppMain. The
         // pinned HiVoice id is therefore republished with the new target under the same id.
-        if (!FeatureCustUtil.IS_XIAOYI_APP) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             VaLog.error(TAG, "none xiaoyiApp do not update to XiaoyiShortcut");
             return;
         }
@@ -494,7 +494,7 @@ public class DesktopShortcutUtil {
     public static DesktopShortcutBean getActiveShortcutBean() {
         // Each call on agent builds overwrites the shared hiVoiceShortcut. The label id is looked
         // up by the resource name "profile_name".
-        if (!FeatureCustUtil.IS_XIAOYI_APP) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             return hiVoiceShortcut;
         }
 
@@ -571,7 +571,7 @@ public class DesktopShortcutUtil {
      * check create shortcut
      */
     public static void refreshXiaoyiShortcut() {
-        if (!FeatureCustUtil.IS_XIAOYI_APP) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             VaLog.error(TAG, "none xiaoyiApp do not update to XiaoyiShortcut");
             return;
         }

@@ -16,6 +16,7 @@ import com.huawei.vassistant.phonebase.sdkframe.PhoneAiProvider;
 import com.huawei.vassistant.phonebase.util.DismissKeyguardUtil;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
+import com.huawei.vassistant.platform.ui.common.base.AbstractLockBaseActivity;
 import com.huawei.vassistant.platform.ui.mainui.activity.manager.IaActivityManager;
 
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class KeyguardJumpLinkUtil {
      */
     public static void dismissKeyguardUseFsActivity(DismissKeyguardUtil.KeyguardDismissListener listener) {
         VaLog.debug(TAG, "disMissKeyguardUseFsActivity with listener");
-        Optional<Activity> lockBaseActivity = IaActivityManager.getInstance().getLockBaseActivity();
+        Optional<AbstractLockBaseActivity> lockBaseActivity = IaActivityManager.getInstance().getLockBaseActivity();
         // If no lock base activity is registered, null is passed on to the unlock call.
         DismissKeyguardUtil.dismissKeyguard(lockBaseActivity.orElse(null), listener);
     }

@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * 语言工具类
  */
-public class LanguageUtil extends BaseLanguageUtil {
+public class LanguageUtil extends com.huawei.vassistant.base.util.LanguageUtil {
 
     /**
      * 基于Context初始化

@@ -78,7 +78,7 @@ public final class ModeUtils {
      */
     private static boolean canStartPowerKeyGuide(boolean allowBack) {
         VaLog.d(TAG, "isStartPowerKeyGuide : {}", Boolean.valueOf(allowBack));
-        if (!PowerKeyUtils.isSupportPowerKey()) {
+        if (!PowerKeyUtils.isSupportAiKey()) {
             VaLog.d(TAG, "is not support ai key");
             return false;
         }
@@ -274,7 +274,7 @@ public final class ModeUtils {
         // When wakeup is allowed, a nonzero enrolled value finishes the guide. Mode 11 goes to the
         // finish page without training. Any other mode opens training.
         if (RegionWakeupSettings.isWakeupAllowedDefault()) {
-            int enrolled = AppManager.BaseStorage.appShareKvPrimary.getInt("oneshot_soundtrigger_enrolled", 0);
+            int enrolled = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt("oneshot_soundtrigger_enrolled", 0);
             Object[] args = new Object[1];
             args[0] = Integer.valueOf(enrolled);
             VaLog.a(TAG, "startOneShotSetting enrolled={}", args);
@@ -360,7 +360,7 @@ public final class ModeUtils {
         intent.setFlags(268435456);
         intent.putExtra("finish_setting", true);
         // support_type 1 is added only when the power key is unsupported.
-        if (!PowerKeyUtils.isSupportPowerKey()) {
+        if (!PowerKeyUtils.isSupportAiKey()) {
             VaLog.d(TAG, "not support powerKey");
             intent.putExtra("support_type", 1);
         }
@@ -419,7 +419,7 @@ public final class ModeUtils {
         // one-shot setting.
         if (isSetupWizard && WakeupSettings.isFreeWakeupSupported()) {
             startFreeWakeupGuide(serviceStartMode, canSkipPowerGuide, intent);
-        } else if (canStartPowerKeyGuide(canSkipPowerGuide) && (PropertyUtil.isHonorManufacturer() || !PowerKeyUtils.isPowerKeySwitchOn())) {
+        } else if (canStartPowerKeyGuide(canSkipPowerGuide) && (PropertyUtil.isHonorManufacturer() || !PowerKeyUtils.isPowerKeyInvoked())) {
             // allowBack here comes from free wakeup support, not from the caller's
             // canSkipPowerGuide.
             startPowerKeyGuide(serviceStartMode, WakeupSettings.isFreeWakeupSupported(), intent);

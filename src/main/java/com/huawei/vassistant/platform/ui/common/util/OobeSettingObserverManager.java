@@ -30,11 +30,11 @@ public class OobeSettingObserverManager {
 
         @Override
         public void onChange(boolean selfChange) {
-            boolean isTrainingSuccess = AppManager.BaseStorage.secureStorage
+            boolean isTrainingSuccess = AppManager.BaseStorage.SECURE_KV
                     .getBoolean("oobe_training_result", false);
             VaLog.d(OobeSettingObserverManager.TAG, "training success: {}", isTrainingSuccess);
             if (isTrainingSuccess) {
-                AppManager.BaseStorage.secureStorage.set("hw_soundtrigger_enabled", 1);
+                AppManager.BaseStorage.SECURE_KV.set("hw_soundtrigger_enabled", 1);
                 // The enable flag is stored before this delayed start, so it is already set when
                 // startRecognition runs on the async handler one second later.
                 AppExecutors.getAsyncHandler().postDelayed(() -> {

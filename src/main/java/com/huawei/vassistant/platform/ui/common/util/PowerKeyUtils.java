@@ -39,7 +39,7 @@ public class PowerKeyUtils {
      * 无唤醒闹钟推荐弹窗确认状态存储
      */
     public static void markNoWakeupClockRecommendConfirmed() {
-        AppManager.BaseStorage.appSharePrefsStorage.set(MARK_NOWAKEUP_CLOCK_RECOMMEND, true);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(MARK_NOWAKEUP_CLOCK_RECOMMEND, true);
     }
 
     /**
@@ -60,7 +60,7 @@ public class PowerKeyUtils {
      * @return boolean
      */
     public static boolean isNoWakeupClockRecommendConfirmed() {
-        return AppManager.BaseStorage.appSharePrefsStorage
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .getBoolean(MARK_NOWAKEUP_CLOCK_RECOMMEND, false);
     }
 
@@ -68,7 +68,7 @@ public class PowerKeyUtils {
      * 电源键推荐弹窗确认状态存储
      */
     public static void markPowerKeyRecommendConfirmed() {
-        AppManager.BaseStorage.appSharePrefsStorage
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .set(MARK_POWERKEY_RECOMMEND, true);
     }
 
@@ -80,7 +80,7 @@ public class PowerKeyUtils {
     public static boolean shouldShowPowerKeyRecommend() {
         // True until markPowerKeyRecommendConfirmed stores true, because a missing value reads as
         // false.
-        return !AppManager.BaseStorage.appSharePrefsStorage
+        return !AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .getBoolean(MARK_POWERKEY_RECOMMEND, false);
     }
 
@@ -88,7 +88,7 @@ public class PowerKeyUtils {
      * 无唤醒拨打电话弹窗推荐确认存储
      */
     public static void markVoiceCallControlRecommendConfirmed() {
-        AppManager.BaseStorage.appSharePrefsStorage
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .set(MARK_VOICE_CALL_CONTROL_RECOMMEND, true);
     }
 
@@ -106,14 +106,14 @@ public class PowerKeyUtils {
      * 快捷键呼起方式设置为无
      */
     public static void setKeyPressTypeNone() {
-        AppManager.BaseStorage.secureStorage.set(SETTING_INVOKE_AI_KEY_WAY, KEYPRESS_TYPE_NONE);
+        AppManager.BaseStorage.SECURE_KV.set(SETTING_INVOKE_AI_KEY_WAY, KEYPRESS_TYPE_NONE);
     }
 
     /**
      * 快捷键呼起方式设置为电源键
      */
     public static void setKeyPressTypePower() {
-        AppManager.BaseStorage.secureStorage.set(SETTING_INVOKE_AI_KEY_WAY, KEYPRESS_TYPE_POWER);
+        AppManager.BaseStorage.SECURE_KV.set(SETTING_INVOKE_AI_KEY_WAY, KEYPRESS_TYPE_POWER);
     }
 
     /**
@@ -122,7 +122,7 @@ public class PowerKeyUtils {
      * @param isNeedShow boolean
      */
     public static void setPowerKeyNeedShowToneFlow(boolean isNeedShow) {
-        AppManager.BaseStorage.appSharePrefsStorage
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .set(POWER_KEY_NEED_SHOW_TONE_FLOW, isNeedShow);
     }
 
@@ -132,7 +132,7 @@ public class PowerKeyUtils {
      * @return boolean
      */
     public static boolean isPowerKeyNeedShowToneFlow() {
-        return AppManager.BaseStorage.appSharePrefsStorage
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .getBoolean(POWER_KEY_NEED_SHOW_TONE_FLOW, false);
     }
 
@@ -142,7 +142,7 @@ public class PowerKeyUtils {
      * @return String
      */
     public static String getKeyPressType() {
-        String type = AppManager.BaseStorage.secureStorage.getString(SETTING_INVOKE_AI_KEY_WAY);
+        String type = AppManager.BaseStorage.SECURE_KV.getString(SETTING_INVOKE_AI_KEY_WAY);
         VaLog.verbose(TAG, "type = {}", type);
         // Null or empty stored values both become "", so callers never receive null.
         return TextUtils.isEmpty(type) ? "" : type;

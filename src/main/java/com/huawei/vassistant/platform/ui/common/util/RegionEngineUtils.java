@@ -14,7 +14,7 @@ public class RegionEngineUtils {
     }
 
     public static String getTriggerWord() {
-        String userDefinedWord = AppManager.BaseStorage.appShareKvPrimary.getString("oneshot_user_defined_trigger_word");
+        String userDefinedWord = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("oneshot_user_defined_trigger_word");
         // A stored word that is null or empty falls back to the build's default trigger word, so
         // the result is never empty.
         return TextUtils.isEmpty(userDefinedWord) ? getDefaultTriggerWord() : userDefinedWord;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.huawei.android.view.DisplaySideRegionEx;
 import com.huawei.android.view.WindowManagerEx;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 /**
  * 侧边显示区域适配

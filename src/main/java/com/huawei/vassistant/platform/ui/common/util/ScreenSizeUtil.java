@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 
 /**

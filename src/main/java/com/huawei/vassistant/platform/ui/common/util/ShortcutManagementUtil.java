@@ -46,7 +46,7 @@ public class ShortcutManagementUtil {
     public static long getLastScreenOffTime() {
         // Read-and-reset: only the first caller after a screen-off sees the stored time. -1 means
         // nothing was recorded since the last read.
-        long lastScreenOffTime = AppManager.BaseStorage.sharePrefsKv.getLong(LAST_SCREEN_OFF_TIME_KEY, -1L);
+        long lastScreenOffTime = AppManager.BaseStorage.APP_SHARE_PREFS_KV.getLong(LAST_SCREEN_OFF_TIME_KEY, -1L);
         // 获取之后直接设为初始值,确保每次获取的值都是本次灭屏之后产生的.
         setLastScreenOffTime(-1L);
         return lastScreenOffTime;
@@ -58,7 +58,7 @@ public class ShortcutManagementUtil {
      * @param lastScreenOffTime lastScreenOffTime 灭屏时间
      */
     public static void setLastScreenOffTime(long lastScreenOffTime) {
-        AppManager.BaseStorage.sharePrefsKv.set(LAST_SCREEN_OFF_TIME_KEY, lastScreenOffTime);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(LAST_SCREEN_OFF_TIME_KEY, lastScreenOffTime);
     }
 
     private static final String TRANSLATION_SHORTCUT_TAG = "translation_shortcut";
@@ -113,7 +113,7 @@ public class ShortcutManagementUtil {
         boolean isInDisplayPeriod = displayShowDelt > 0 && displayShowDelt <= ONE_DAY_MS;
         // 超过对应天数（默认30天）才需要重新展示
         long displayDays = NumberUtil.parseLongOrDefault(
-                AppManager.BaseStorage.shareKvSecondary.getString("shortcut_display_time_key",
+                AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString("shortcut_display_time_key",
                     DEFAULT_SHOWING_DAY), DEFAULT_SHOWING_DAY_NUM);
         // displayDays comes from a stored string, and an unparsable value falls back to 30.
         // Example: "7" allows showing again after 7 * 86,400,000 ms.
@@ -145,14 +145,14 @@ public class ShortcutManagementUtil {
      * @return true:添加了，false:未添加
      */
     public static boolean isUserAddedShortcut() {
-        return AppManager.BaseStorage.sharePrefsKv.getBoolean(USER_ADDED_SHORTCUT_KEY, false);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getBoolean(USER_ADDED_SHORTCUT_KEY, false);
     }
 
     /**
      * 设置用户已经添加快捷方式
      */
     public static void markUserAddedShortcut() {
-        AppManager.BaseStorage.sharePrefsKv.set(USER_ADDED_SHORTCUT_KEY, true);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(USER_ADDED_SHORTCUT_KEY, true);
     }
 
     /**
@@ -161,14 +161,14 @@ public class ShortcutManagementUtil {
      * @return true:进入了，false:未进入
      */
     public static boolean isUsedXiaoyiMainPage() {
-        return AppManager.BaseStorage.sharePrefsKv.getBoolean(IS_USED_XIAOYI_MAIN_PAGE_KEY, false);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getBoolean(IS_USED_XIAOYI_MAIN_PAGE_KEY, false);
     }
 
     /**
      * 设置是否用户进入小艺主页状态值
      */
     public static void markXiaoyiMainPageUsed() {
-        AppManager.BaseStorage.sharePrefsKv.set(IS_USED_XIAOYI_MAIN_PAGE_KEY, true);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(IS_USED_XIAOYI_MAIN_PAGE_KEY, true);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ShortcutManagementUtil {
      * @return 时间戳
      */
     public static long getXiaoyiShortcutDisplayTime() {
-        return AppManager.BaseStorage.sharePrefsKv.getLong(XIAOYI_SHORTCUT_DISPLAY_TIME_KEY, 0L);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getLong(XIAOYI_SHORTCUT_DISPLAY_TIME_KEY, 0L);
     }
 
     /**
@@ -186,7 +186,7 @@ public class ShortcutManagementUtil {
      * @return 时间戳
      */
     public static long getXiaoyiShortcutOperateTime() {
-        return AppManager.BaseStorage.sharePrefsKv.getLong(XIAOYI_SHORTCUT_OPERATE_TIME_KEY, 0L);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getLong(XIAOYI_SHORTCUT_OPERATE_TIME_KEY, 0L);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ShortcutManagementUtil {
      */
     public static void updateXiaoyiDisplayTime() {
         VaLog.d(TAG, "updateLastXiaoyiShortcutTime[Display]");
-        AppManager.BaseStorage.sharePrefsKv.set(XIAOYI_SHORTCUT_DISPLAY_TIME_KEY, System.currentTimeMillis());
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(XIAOYI_SHORTCUT_DISPLAY_TIME_KEY, System.currentTimeMillis());
     }
 
     /**
@@ -217,7 +217,7 @@ public class ShortcutManagementUtil {
      */
     public static void updateXiaoyiOperateTime() {
         VaLog.d(TAG, "updateLastXiaoyiShortcutTime[Operate]");
-        AppManager.BaseStorage.sharePrefsKv.set(XIAOYI_SHORTCUT_OPERATE_TIME_KEY, System.currentTimeMillis());
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(XIAOYI_SHORTCUT_OPERATE_TIME_KEY, System.currentTimeMillis());
     }
 
     /**
@@ -263,22 +263,22 @@ public class ShortcutManagementUtil {
     }
 
     public static int getTranslationDisplayCount() {
-        return AppManager.BaseStorage.sharePrefsKv.getInt(TRANSLATION_DISPLAY_COUNT_KEY, 0);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getInt(TRANSLATION_DISPLAY_COUNT_KEY, 0);
     }
 
     public static void setTranslationDisplayCount(int count) {
-        AppManager.BaseStorage.sharePrefsKv.set(TRANSLATION_DISPLAY_COUNT_KEY, count);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(TRANSLATION_DISPLAY_COUNT_KEY, count);
     }
 
     public static long getTranslationConfirmOperateTime() {
-        return AppManager.BaseStorage.sharePrefsKv.getLong(TRANSLATION_CONFIRM_OPERATE_TIME_KEY, 0L);
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getLong(TRANSLATION_CONFIRM_OPERATE_TIME_KEY, 0L);
     }
 
     /**
      * 刷新翻译展示内容
      */
     public static void refreshTranslationDisplayStatus() {
-        BasePlatformStorageInterface.Kv sharePrefKv = AppManager.BaseStorage.sharePrefsKv;
+        BasePlatformStorageInterface.Kv sharePrefKv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         long firstDisplayTime = sharePrefKv.getLong(TRANSLATION_FIRST_DISPLAY_TIME_KEY, 0L);
         // The 30-day window starts at the reset, not at the first actual showing. A stored 0
         // triggers a reset on the first call, and the window start and count are written together.
@@ -294,6 +294,6 @@ public class ShortcutManagementUtil {
      */
     public static void updateTranslationOperateTime() {
         VaLog.d(TAG, "updateLastTranslationShortcutTime[Operate]");
-        AppManager.BaseStorage.sharePrefsKv.set(TRANSLATION_CONFIRM_OPERATE_TIME_KEY, System.currentTimeMillis());
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(TRANSLATION_CONFIRM_OPERATE_TIME_KEY, System.currentTimeMillis());
     }
 }

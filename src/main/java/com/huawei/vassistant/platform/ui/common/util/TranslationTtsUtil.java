@@ -9,7 +9,7 @@ import com.huawei.vassistant.phonebase.messagebus.VaMessage;
 import com.huawei.vassistant.phonebase.messagebus.VaMessageBus;
 import com.huawei.vassistant.phonebase.messagebus.VaUnitName;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 import java.util.Optional;
 

@@ -255,7 +255,7 @@ public class UpdateUtil {
      * of the month.
      */
     public static void showUpdateDialogIfNeeded(Context context, ApkUpgradeInfo apkUpgradeInfo) {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         String lastVersionInMarket = kv.getString("last_version_in_market", "");
         // When the market version changes, the previous version's counter is deleted, so only the
         // current version's counter stays stored.
@@ -294,7 +294,7 @@ public class UpdateUtil {
      * @return true/false
      */
     public static boolean hasUpdateApk() {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSharePrefsKv;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
         return kv.getBoolean("hasUpdateApk", false);
     }
 
@@ -334,7 +334,7 @@ public class UpdateUtil {
         // The first call after a check resets the flag stores and posts the event. Later calls are
         // ignored until the next check starts.
         if (!hasNotifiedUpdateState) {
-            BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSharePrefsKv;
+            BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
             kv.set("hasUpdateApk", hasUpdateApk);
             hasNotifiedUpdateState = true;
             // notify the status of update boolean

@@ -166,7 +166,7 @@ public final class VaUtils {
             return "";
         }
         String[] commands;
-        if (ZiriUtil.getLanguageMode() != 0) {
+        if (ZiriUtil.getCompatibleLanguage() != 0) {
             commands = context.getResources().getStringArray(R.array.receivecall_cmds_en);
         } else {
             commands = context.getResources().getStringArray(R.array.receivecall_cmds);
@@ -370,7 +370,7 @@ public final class VaUtils {
      * back), it is set to 0.
      */
     private static void updateSwitchCoordinateDeviceTime() {
-        BasePlatformStorageInterface.Kv kvPrimary = AppManager.BaseStorage.appShareKvPrimary;
+        BasePlatformStorageInterface.Kv kvPrimary = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY;
         long oldTime = kvPrimary.getLong("allscene.switchdevice", 0L);
         VaLog.debug(TAG, "oldTime :{}", oldTime);
         if (oldTime != 0) {
@@ -391,7 +391,7 @@ public final class VaUtils {
      * default-fill step is skipped because the new key was just written.
      */
     private static void updateReduceCoordinatePriorityTime() {
-        BasePlatformStorageInterface.Kv kvPrimary = AppManager.BaseStorage.appShareKvPrimary;
+        BasePlatformStorageInterface.Kv kvPrimary = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY;
         long oldTime = kvPrimary.getLong("allscene.lowerPriority", 0L);
         VaLog.debug(TAG, "oldTime :{}", oldTime);
         if (oldTime != 0) {

@@ -42,7 +42,7 @@ public class WaterMarkUtil {
         // When "waterMarkText" is absent, the localized default string resource is returned
         // instead.
         String waterMarkTexts = AppManager.BaseStorage.configStorage.getString("waterMarkText",
-                AppConfig.getContext().getString(R.string.xiaoyi_ai_water_mark_tips));
+                AppConfig.getAppContext().getString(R.string.xiaoyi_ai_water_mark_tips));
         return waterMarkTexts;
     }
 

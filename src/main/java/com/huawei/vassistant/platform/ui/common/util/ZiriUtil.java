@@ -107,7 +107,7 @@ public final class ZiriUtil {
     }
 
     public static String getStringResOrDefault(int id, String defaultString) {
-        Context appConfigContext = AppConfig.getContext();
+        Context appConfigContext = AppConfig.getAppContext();
         // The fallback string is used only when no application context exists yet.
         return appConfigContext == null ? defaultString : appConfigContext.getString(id);
     }

@@ -131,7 +131,7 @@ public class FeedbackDialogActivity extends Activity {
     }
 
     private FeedbackCategoryEntity getLocalCategoryEntity() {
-        String entityJson = AppManager.BaseStorage.appShareKvSecondary.getString(KEY_CATEGORY_FEEDBACK, "");
+        String entityJson = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(KEY_CATEGORY_FEEDBACK, "");
         FeedbackCategoryEntity entity = GsonUtils.fromJsonSanitized(entityJson, FeedbackCategoryEntity.class);
         // If the cache is empty or has no categories, the bundled asset is used. If that is
         // missing too, null is returned and initTitleView leaves every section unfilled.
@@ -160,7 +160,7 @@ public class FeedbackDialogActivity extends Activity {
             }
             // Only responses that parse and contain categories are cached, so an empty or
             // malformed reply never replaces a usable cache.
-            AppManager.BaseStorage.appShareKvSecondary.set(KEY_CATEGORY_FEEDBACK, categoryList.toString());
+            AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(KEY_CATEGORY_FEEDBACK, categoryList.toString());
         }
 
         @Override
@@ -334,9 +334,9 @@ public class FeedbackDialogActivity extends Activity {
             }
             feedbackBean.setProblemOneLevel(oneLevelCategory);
             feedbackBean.setProblemSecondLevel(String.join(", ", secondCategories));
-            FeedbackEntity feedbackEntity = FeedbackModelManager.getInstance().sendFeedbackData(this,
+            Intent feedbackIntent = FeedbackModelManager.getInstance().sendFeedbackData(this,
                     FeedbackModelType.HIVOICE, feedbackBean);
-            FeedbackHelper.submitFeedbackContent(feedbackEntity, callback);
+            FeedbackHelper.submitFeedbackContent(feedbackIntent, callback);
         });
     }
 

@@ -92,7 +92,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
         super.onCreate(savedInstanceState);
         // When this check fails the activity finishes before any view, adapter or presenter
         // exists, so nothing later in onCreate may run.
-        if (!ZiriUtil.i(this, 10010, null)) {
+        if (!ZiriUtil.isPassPrivacyAndPermissions(this, 10010, null)) {
             VaLog.i(TAG, "isPassPrivacyAndPermissions finish");
             finish();
             return;
@@ -230,7 +230,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
 
     private void initView() {
         ActivityUtil.H(findViewById(R.id.foot_view), this);
-        ActionBarUtil.f(this, getString(R.string.feedback_history));
+        ActionBarUtil.setActionBarTitle(this, getString(R.string.feedback_history));
         swipeRefreshLayout = findViewById(R.id.swipeRefreshView);
         swipeRefreshLayout.setPullDownText(getResources().getString(R.string.feedback_drop_down_refresh));
         swipeRefreshLayout.setCanRefreshText(getResources().getString(R.string.feedback_freed_refresh));

@@ -7,8 +7,8 @@ import com.huawei.vassistant.platform.ui.feedback.feedbackinfo.FeedbackCategoryE
 import com.huawei.vassistant.platform.ui.feedback.feedbackinfo.FeedbackEntity;
 import com.huawei.vassistant.platform.ui.feedback.feedbackinfo.FeedbackModelType;
 import com.huawei.vassistant.platform.ui.feedback.logfile.LogFileGenerator;
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
-import com.huawei.vassistant.platform.ui.mainui.view.BaseView;
+import com.huawei.vassistant.BasePresenter;
+import com.huawei.vassistant.BaseView;
 
 /**
  * feedback view interface.

@@ -1,7 +1,7 @@
 package com.huawei.vassistant.platform.ui.feedback.presenter;
 
 import com.huawei.vassistant.platform.ui.feedback.feedbackinfo.FeedbackModelType;
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
+import com.huawei.vassistant.BasePresenter;
 
 /**
  * FeedbackHistoryPresenterInterface

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.platform.ui.feedback.presenter;
 
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
+import com.huawei.vassistant.BasePresenter;
 
 /**
  * 功能异常界面

@@ -13,7 +13,7 @@ import com.huawei.hiassistant.platform.base.util.HmsListener;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PackageUtil;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.platform.ui.feedback.feedbackinfo.FeedbackEntity;
 import com.huawei.vassistant.platform.ui.feedback.feedbackinfo.FeedbackGetHistoryEntity;

@@ -70,7 +70,7 @@ public class FindPhoneActivity extends BaseActivity {
         VaLog.a(TAG, "onCreate ...... ");
         // This is set before the privacy check so the screen can appear over the lock screen.
         setShowWhenLocked(true);
-        if (!ZiriUtil.i(this, 0, null)) {
+        if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {
             VaLog.i(TAG, "isPassPrivacyAndPermissions finish");
             finish();
             return;
@@ -480,7 +480,7 @@ public class FindPhoneActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             if (soundPool != null) {
                 VaLog.a(TAG, "doInBackground");
-                soundPool.load(FindPhoneActivity.this, RingResourceUtil.a(), 0);
+                soundPool.load(FindPhoneActivity.this, RingResourceUtil.getRingResId(), 0);
             }
             return null;
         }

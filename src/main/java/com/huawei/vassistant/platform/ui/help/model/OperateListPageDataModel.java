@@ -134,7 +134,7 @@ public class OperateListPageDataModel extends SkillBaseDataModel {
 
         // The key is built from both ids, so a card set saved under one column is never loaded for
         // another.
-        String cardSetStr = AppManager.BaseStorage.appShareKvSecondary.getString(getOperateListPageKey(pageId, columnId));
+        String cardSetStr = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(getOperateListPageKey(pageId, columnId));
         if (TextUtils.isEmpty(cardSetStr)) {
             VaLog.i(TAG, "cardSetStr is empty");
             return Optional.empty();
@@ -155,7 +155,7 @@ public class OperateListPageDataModel extends SkillBaseDataModel {
             return;
         }
 
-        AppManager.BaseStorage.appShareKvSecondary.set(getOperateListPageKey(pageId, columnId), GsonUtils.toJson(cardSet));
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(getOperateListPageKey(pageId, columnId), GsonUtils.toJson(cardSet));
     }
 
     @Override

@@ -103,13 +103,13 @@ public class SkillHomePageDataModel extends SkillBaseDataModel {
     public final void clearOperateListPage(String pageId, String columnId) {
         // 清空详情页面缓存
         String skillOperatePageKey = getOperateListPageKey(pageId, columnId);
-        AppManager.BaseStorage.appShareKvSecondary.delete(skillOperatePageKey);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.delete(skillOperatePageKey);
     }
 
     public final void removeOperateListPage(String oldPageId, String oldColumnId) {
         // 移除已删除卡片缓存
         String skillOperatePageKey = getOperateListPageKey(oldPageId, oldColumnId);
-        AppManager.BaseStorage.appShareKvSecondary.delete(skillOperatePageKey);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.delete(skillOperatePageKey);
     }
 
     public final void setPageData(PageData pageData) {
@@ -118,7 +118,7 @@ public class SkillHomePageDataModel extends SkillBaseDataModel {
 
     // 缓存为空时返回空
     public final Optional<PageData> loadCachedPageData() {
-        String cardSetStr = AppManager.BaseStorage.appShareKvSecondary.getString("SkillHomePage");
+        String cardSetStr = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString("SkillHomePage");
         if (TextUtils.isEmpty(cardSetStr)) {
             VaLog.i("SkillHomePageDataModel", "cardSetStr is empty");
             return Optional.empty();
@@ -156,7 +156,7 @@ public class SkillHomePageDataModel extends SkillBaseDataModel {
         }
         // 更新column卡片缓存
         updateCachedColumns(pageData);
-        AppManager.BaseStorage.appShareKvSecondary.set("SkillHomePage", GsonUtils.toJson(pageData));
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set("SkillHomePage", GsonUtils.toJson(pageData));
     }
 
     @Override

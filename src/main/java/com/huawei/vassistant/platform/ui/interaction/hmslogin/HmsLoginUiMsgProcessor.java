@@ -4,7 +4,7 @@ import com.huawei.hiassistant.platform.base.bean.ui.UiMessageType;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.phonebase.sdkframe.message.UiMsgProcessorInterface;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.huawei.vassistant.platform.ui.interaction.hmslogin;
 import android.content.Intent;
 
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 /**
  * Process with wait kit init result.

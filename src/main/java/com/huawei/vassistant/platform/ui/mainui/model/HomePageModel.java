@@ -182,7 +182,7 @@ public class HomePageModel extends PageDataModel {
      */
     public static void deleteDetailPageCache(String pageId) {
         String cacheKey = "DetailPage" + pageId;
-        AppManager.BaseStorage.appShareKvSecondary.delete(cacheKey);
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.delete(cacheKey);
     }
 
     public static boolean isCardContent(Content content) {

@@ -379,7 +379,7 @@ public abstract class PageDataModel {
         if (TextUtils.isEmpty(key)) {
             return Optional.empty();
         }
-        String pageDataStr = AppManager.BaseStorage.appShareKvSecondary.getString(key);
+        String pageDataStr = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getString(key);
         if (TextUtils.isEmpty(pageDataStr)) {
             return Optional.empty();
         }
@@ -462,7 +462,7 @@ public abstract class PageDataModel {
         if (TextUtils.isEmpty(key) || pageData == null) {
             return;
         }
-        AppManager.BaseStorage.appShareKvSecondary.set(key, GsonUtils.toJson(pageData));
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(key, GsonUtils.toJson(pageData));
     }
 
     public abstract void savePageData(PageData pageData);

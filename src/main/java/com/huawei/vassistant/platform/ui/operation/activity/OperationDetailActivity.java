@@ -230,7 +230,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                 float aspectRatio = ASPECT_RATIO;
                 int height = (int) (width / aspectRatio);
                 int statusBarHeight = 0;
-                if (!IaUtils.isPadDevice() && !IaUtils.isLargeScreenDevice()
+                if (!IaUtils.isTabletDevice() && !IaUtils.isLargeScreenDevice()
                         && !ActivityUtil.isInMultiWindowMode(OperationDetailActivity.this)) {
                     statusBarHeight = ScreenSizeUtil.getStatusBarHeight(OperationDetailActivity.this);
                 }
@@ -259,7 +259,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Multi-window or phone uses full width with no top margin. Only pad or large-screen
         // outside multi-window gets the fixed column width and a top margin below the status bar.
-        if (ActivityUtil.isInMultiWindowMode(this) || (!IaUtils.isPadDevice() && !IaUtils.isLargeScreenDevice())) {
+        if (ActivityUtil.isInMultiWindowMode(this) || (!IaUtils.isTabletDevice() && !IaUtils.isLargeScreenDevice())) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = 0;
@@ -290,7 +290,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        Drawable leftDrawable = ActionBarUtil.getBackDrawable(this);
+        Drawable leftDrawable = ActionBarUtil.getBackIcon(this);
         // The back icon is tinted white. A null drawable is still passed to setNavigationIcon.
         if (leftDrawable != null) {
             leftDrawable.setColorFilter(new SimpleColorFilter(Color.WHITE));
@@ -405,7 +405,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         View skeletonTopView = skeletonParent.findViewById(R.id.ll_skeleton_top);
         setHeightByAspectRatio(skeletonTopView);
         ImageView skeletonBgView = findViewById(R.id.iv_skeleton_bg);
-        if (IaUtils.isPadDevice() || IaUtils.isLargeScreenDevice()) {
+        if (IaUtils.isTabletDevice() || IaUtils.isLargeScreenDevice()) {
             skeletonContent.setBackgroundResource(R.drawable.bg_operation_detail_skeleton_content);
             skeletonBgView.setVisibility(View.VISIBLE);
         } else {
@@ -484,7 +484,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     private void setupLockScreenDisplay() {
         // The screen is turned on and the activity shown over the lock screen only if the keyguard
         // is locked at creation.
-        if (KeyguardUtil.isKeyguardLocked()) {
+        if (KeyguardUtil.checkKeyguardLocked()) {
             setTurnScreenOn(true);
             setShowWhenLocked(true);
         }
@@ -505,7 +505,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             return;
         }
 
-        if (!IaUtils.isPadDevice() && !IaUtils.isLargeScreenDevice()) {
+        if (!IaUtils.isTabletDevice() && !IaUtils.isLargeScreenDevice()) {
             marginLayoutParams.topMargin = ScreenSizeUtil.getStatusBarHeight(this);
             toolbar.setLayoutParams(marginLayoutParams);
             return;
@@ -516,7 +516,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
 
     private void configOrientation() {
         // Pad and large-screen devices may rotate, while phones stay locked to portrait.
-        if (IaUtils.isLargeScreenDevice() || IaUtils.isPadDevice()) {
+        if (IaUtils.isLargeScreenDevice() || IaUtils.isTabletDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -533,7 +533,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         );
         bean.setPosType(0);
         bean.setScreenType("2");
-        OperationPageReportUtils.reportClickEvent(bean);
+        OperationPageReportUtils.reportOperationClickEvent(bean);
         ReportUtils.addReportData(66095, "FullScreen", "10");
     }
 
@@ -591,7 +591,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
      */
     private void applyBlurBackground() {
         // Only pad and large-screen devices use the blurred background.
-        if (!IaUtils.isLargeScreenDevice() && !IaUtils.isPadDevice()) {
+        if (!IaUtils.isLargeScreenDevice() && !IaUtils.isTabletDevice()) {
             return;
         }
 
@@ -700,7 +700,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             blurMaskView.setVisibility(View.GONE);
             return;
         }
-        if (IaUtils.isPadDevice() || IaUtils.isLargeScreenDevice()) {
+        if (IaUtils.isTabletDevice() || IaUtils.isLargeScreenDevice()) {
             blurMaskView.setBackground(getDrawable(R.drawable.operation_detail_blur_bg));
         } else {
             blurMaskView.setBackgroundColor(getColor(R.color.operation_detail_blur_bg));

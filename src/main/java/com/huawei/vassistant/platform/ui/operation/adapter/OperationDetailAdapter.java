@@ -425,7 +425,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         OperationClickEventReportBean operationEventReport = new OperationClickEventReportBean(
                 "2", "", "", "1",
                 operationItemData.getCardTitle());
-        operationEventReport.setCardPosition(cardIndex);
+        operationEventReport.setIndex(cardIndex);
         String actionType = OperationPageReportUtils.getSkillClickType(skillOptional);
         operationEventReport.setActionType(actionType);
         VaLog.a("OperationDetailAdapter", "tryButtonClick:{}", actionType);

@@ -12,7 +12,7 @@ import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.messagebus.api.VaEventInterface;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.service.impl.music.HuaweiUtil;
+import com.huawei.vassistant.base.util.ClassUtil;
 
 import java.util.Optional;
 
@@ -79,11 +79,11 @@ public class VaEventListenerImpl implements VaEventListener {
   }
 
   public static Optional<Bundle> asBundle(Object pair) {
-    return HuaweiUtil.cast(pair, Bundle.class);
+    return ClassUtil.castToOptional(pair, Bundle.class);
   }
 
   public static Optional<byte[]> asByteArray(Object pair) {
-    return HuaweiUtil.cast(pair, byte[].class);
+    return ClassUtil.castToOptional(pair, byte[].class);
   }
 
   public final void notifyFormatChange(Bundle bundle) {
@@ -110,7 +110,7 @@ public class VaEventListenerImpl implements VaEventListener {
 
   public final void notifyError(Pair sessionIdError) {
     // A non-String error detail becomes "", and the code passed on is always 0.
-    String error = HuaweiUtil.cast(sessionIdError.second, String.class).orElse("");
+    String error = ClassUtil.castToOptional(sessionIdError.second, String.class).orElse("");
     ttsListener.onTtsError(0, error, sessionId);
   }
 

@@ -654,13 +654,13 @@ public class CustomizeFloatWindowManager {
      * 让自定义控件分发点击手势
      *
      * @param ev motionEvent
-     * @param picPath 截图路径
+     * @param picPath 手势类型，如 Click
      */
     public void dispatchTouchEvent(MotionEvent ev, String picPath) {
         synchronized (lock) {
             if (controller != null) {
                 VaLog.debug(TAG, "dispatchTouchEvent::x={};y={}", ev.getX(), ev.getY());
-                controller.getSimulationLearn().dispatchTouchEvent(ev, picPath);
+                controller.getSimulationLearn().executeGesture(ev, picPath);
             }
         }
     }

@@ -73,10 +73,10 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         Plan plan = (Plan) uiCard;
         cancelButton.setEnabled(uiCard.isEnabled());
         cancelButton.setVisibility(plan.isSave() ? View.GONE : View.VISIBLE);
-        cancelButton.setText(VassistantConfig.c().getString(R.string.button_cancel));
+        cancelButton.setText(VassistantConfig.getContext().getString(R.string.button_cancel));
         confirmButton.setEnabled(uiCard.isEnabled());
         confirmButton.setVisibility(plan.isSave() ? View.GONE : View.VISIBLE);
-        confirmButton.setText(VassistantConfig.c().getString(R.string.button_ok));
+        confirmButton.setText(VassistantConfig.getContext().getString(R.string.button_ok));
         // A new adapter is built on every bind around the same Plan, so checks toggled in the list
         // are written back into this plan's directives.
         PlanListAdapter adapter = new PlanListAdapter(plan);
@@ -115,7 +115,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
             return;
         }
         Intent intent = new Intent().putExtra("text",
-            VassistantConfig.c().getString(R.string.button_cancel));
+            VassistantConfig.getContext().getString(R.string.button_cancel));
         AppManager.RECOGNIZE.startTextRecognize(intent);
         // 取消按钮点击上报
         Map<String, String> map = new ArrayMap<>();
@@ -130,7 +130,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
             return;
         }
         Intent intent = new Intent().putExtra("text",
-            VassistantConfig.c().getString(R.string.button_ok));
+            VassistantConfig.getContext().getString(R.string.button_ok));
         AppManager.RECOGNIZE.startTextRecognize(intent);
         // 确认按钮点击上报
         Map<String, String> map = new ArrayMap<>();

@@ -15,9 +15,9 @@ public class CompleteState extends BaseState {
         super.registerHandlers();
         // Besides the base handlers, a completed state accepts start at position, a new data
         // source, start and speed change.
-        messageSwitch.register(8, this::handleStartAt);
-        messageSwitch.register(3, this::handleDataSource);
-        messageSwitch.register(4, this::handleStart);
-        messageSwitch.register(10, this::handleSetSpeed);
+        messageSwitch.registerCode(8, this::handleStartAt);
+        messageSwitch.registerCode(3, this::handleDataSource);
+        messageSwitch.registerCode(4, this::handleStart);
+        messageSwitch.registerCode(10, this::handleSetSpeed);
     }
 }

@@ -14,7 +14,7 @@ public class IdleState extends BaseState {
     public void registerHandlers() {
         super.registerHandlers();
         // Idle adds only speed change and data source on top of the base handlers.
-        messageSwitch.register(10, this::handleSetSpeed);
-        messageSwitch.register(3, this::handleDataSource);
+        messageSwitch.registerCode(10, this::handleSetSpeed);
+        messageSwitch.registerCode(3, this::handleDataSource);
     }
 }

@@ -14,9 +14,9 @@ public class PausedState extends BaseState {
     public void registerHandlers() {
         super.registerHandlers();
         // From pause, playback can resume, start at a position, change speed or start again.
-        messageSwitch.register(7, this::handleResume);
-        messageSwitch.register(8, this::handleStartAt);
-        messageSwitch.register(10, this::handleSetSpeed);
-        messageSwitch.register(4, this::handleStart);
+        messageSwitch.registerCode(7, this::handleResume);
+        messageSwitch.registerCode(8, this::handleStartAt);
+        messageSwitch.registerCode(10, this::handleSetSpeed);
+        messageSwitch.registerCode(4, this::handleStart);
     }
 }

@@ -15,8 +15,8 @@ public class PreparedState extends BaseState {
         super.registerHandlers();
         // Prepared adds start at position, speed change and start; no data source handler is added
         // here.
-        messageSwitch.register(8, this::handleStartAt);
-        messageSwitch.register(10, this::handleSetSpeed);
-        messageSwitch.register(4, this::handleStart);
+        messageSwitch.registerCode(8, this::handleStartAt);
+        messageSwitch.registerCode(10, this::handleSetSpeed);
+        messageSwitch.registerCode(4, this::handleStart);
     }
 }

@@ -14,12 +14,12 @@ public class StartedState extends BaseState {
     public void registerHandlers() {
         super.registerHandlers();
         // Stop and pause are registered only in this state among those shown.
-        messageSwitch.register(5, this::handleStop);
-        messageSwitch.register(6, this::handlePause);
-        messageSwitch.register(8, this::handleStartAt);
-        messageSwitch.register(10, this::handleSetSpeed);
+        messageSwitch.registerCode(5, this::handleStop);
+        messageSwitch.registerCode(6, this::handlePause);
+        messageSwitch.registerCode(8, this::handleStartAt);
+        messageSwitch.registerCode(10, this::handleSetSpeed);
         // Codes 11 and 12 both go to handleComplete.
-        messageSwitch.register(11, this::handleComplete);
-        messageSwitch.register(12, this::handleComplete);
+        messageSwitch.registerCode(11, this::handleComplete);
+        messageSwitch.registerCode(12, this::handleComplete);
     }
 }

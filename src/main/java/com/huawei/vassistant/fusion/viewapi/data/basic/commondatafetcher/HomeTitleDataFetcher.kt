@@ -9,7 +9,7 @@ import com.huawei.vassistant.fusion.viewapi.data.basic.HomeTitleData
 import com.huawei.vassistant.service.inject.InjectFactory
 import com.huawei.vassistant.service.inject.InjectPath
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * For the home title view

@@ -13,7 +13,7 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.repository.data.dora.DoraBridge
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 @Keep
 class BasicDoraMyDataFetcher :

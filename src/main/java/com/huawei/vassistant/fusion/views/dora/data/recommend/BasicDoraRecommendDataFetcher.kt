@@ -13,7 +13,7 @@ import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.service.inject.InjectPath
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Kept by name through code shrinking; instances come from DoraRecommendDataPath.create().
@@ -32,7 +32,7 @@ class BasicDoraRecommendDataFetcher: BasicDataFetcher(), KoinComponent {
      * Resolved from the Koin root scope on first use, not at construction.
      */
     private val doraRecommendRepository: DoraRecommendRepository by lazy {
-        getKoin().rootScope.get(DoraRecommendRepository::class)
+        getKoin().get(DoraRecommendRepository::class)
     }
 
     private val doraListLiveData: LiveData<MutableList<DoraRecommend>> by lazy {
@@ -81,7 +81,7 @@ class BasicDoraRecommendDataFetcher: BasicDataFetcher(), KoinComponent {
     }
 
     fun deleteScenes(doraRecommend: DoraRecommend) {
-        Coroutines.defaultScope().launch {
+        Coroutines.getWorkCoroutineScope().launch {
             doraRecommendRepository.deleteDoraRecommend(doraRecommend)
             // Few cards left after the deletion: fetch fresh ones shortly after
             val dataSize = doraListLiveData.value?.size ?: 0

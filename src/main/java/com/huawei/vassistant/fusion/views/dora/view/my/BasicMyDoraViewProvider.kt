@@ -28,7 +28,7 @@ import com.huawei.vassistant.service.inject.InjectPath
 
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -40,7 +40,7 @@ class BasicMyDoraViewProvider : BasicViewProvider(), KoinComponent {
      * Lazy so that context is read on first use rather than at construction.
      */
     private val userEmptyPageInterface by lazy {
-        getKoin().rootScope.get<UserEmptyPageInterface>(UserEmptyPageInterface::class, parameters = { parametersOf(context) })
+        getKoin().get<UserEmptyPageInterface>(UserEmptyPageInterface::class, parameters = { parametersOf(context) })
     }
 
     /**
@@ -128,7 +128,7 @@ class BasicMyDoraViewProvider : BasicViewProvider(), KoinComponent {
      * Launched on the main scope so the view updates run on the main thread whatever thread
      * delivered the count.
      */
-    private fun freshView(lsCardData: Int) = Coroutines.mainScope().launch {
+    private fun freshView(lsCardData: Int) = Coroutines.getUiCoroutineScope().launch {
         VaLog.info(TAG, "freshView itemCount: $lsCardData")
         // True when there is nothing to show: 0 or a negative count hides the parent, 3 shows it.
         val visibility: Boolean = lsCardData <= 0
@@ -145,7 +145,7 @@ class BasicMyDoraViewProvider : BasicViewProvider(), KoinComponent {
         object : HmsAccountListener {
             override fun onAccountChange(account: HmsAccountBean) {
                 VaLog.info(TAG, "onAccountChange isLogin:" + account.hasContent)
-                Coroutines.mainScope().launch {
+                Coroutines.getUiCoroutineScope().launch {
                     refreshLinerCardView()
                 }
             }

@@ -39,9 +39,9 @@ import com.huawei.vassistant.fusion.views.dora.data.recommend.DoraRecommendLiveD
 import com.huawei.vassistant.service.inject.InjectPath
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 @Keep
@@ -64,10 +64,10 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
      * can be null. That is why the MoreCard branch touches only actionView, through a safe call.
      */
     class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val titleView = view.findViewById<TextView>(R.id.dora_item_title)
-        val descriptionView = view.findViewById<TextView>(R.id.dora_item_description)
-        val actionView = view.findViewById<TextView>(R.id.dora_item_action)
-        val imageView = view.findViewById<ImageView>(R.id.dora_card_image)
+        val titleView = view.findViewById<TextView>(R.id.dora_item_title)!!
+        val descriptionView = view.findViewById<TextView>(R.id.dora_item_description)!!
+        val actionView = view.findViewById<TextView>(R.id.dora_item_action)!!
+        val imageView = view.findViewById<ImageView>(R.id.dora_card_image)!!
     }
 
     private class MyAdapter(private val context: Context, private val dataFetcher: BasicDoraRecommendDataFetcher): RecyclerView.Adapter<MyViewHolder>(), KoinComponent {
@@ -179,7 +179,7 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
          * the delay. Both notifyDataSetChanged calls run in the main scope.
          */
         fun executeCard(item: DoraRecommend) {
-            Coroutines.mainScope().launch {
+            Coroutines.getUiCoroutineScope().launch {
                 item.executed = true
                 notifyDataSetChanged()
                 delay(5000)
@@ -219,7 +219,7 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
                         }
                         // The toast is launched in the main scope, so it is shown on the main
                         // thread whichever thread delivers the callback.
-                        Coroutines.mainScope().launch {
+                        Coroutines.getUiCoroutineScope().launch {
                             Toast.makeText(adapter.context, toastTextRes, Toast.LENGTH_SHORT).show()
                         }
                     }

@@ -28,7 +28,7 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
     }
 
     suspend fun getAllRadioData(): List<RadioGroupData> {
-        val allRadioGroups = withContext(Coroutines.workCoroutineScope.coroutineContext) {
+        val allRadioGroups = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             // Empty groups are dropped here because the mapping below reads datas[0] for the group
             // type, and an empty list would throw.
             radioRepository.getAllRadioInfo().filter { it.isNotEmpty() }
@@ -86,7 +86,7 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
      * Job lets callers join or cancel it.
      */
     fun notifyChanged(newGroupType: String): Job {
-        return Coroutines.uiCoroutineScope.launch {
+        return Coroutines.getUiCoroutineScope().launch {
             // This is read before updateGroupData replaces the groups, so it reflects the state
             // before this refresh. It is only logged.
             val isCurrentDataActive = playListController.isCurrentGroupActive()

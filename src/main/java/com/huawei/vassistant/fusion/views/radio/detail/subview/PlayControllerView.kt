@@ -44,31 +44,31 @@ class PlayControllerView : KoinComponent {
     private var progress = 0
 
     private val playBtn by lazy {
-        activity.findViewById<View>(R.id.play_btn)
+        activity.findViewById<View>(R.id.play_btn)!!
     }
 
     private val playLastBtn by lazy {
-        activity.findViewById<ImageView>(R.id.play_last_btn)
+        activity.findViewById<ImageView>(R.id.play_last_btn)!!
     }
 
     private val playNextBtn by lazy {
-        activity.findViewById<ImageView>(R.id.play_next_btn)
+        activity.findViewById<ImageView>(R.id.play_next_btn)!!
     }
 
     private val playModeLayout by lazy {
-        activity.findViewById<LinearLayout>(R.id.play_mode_btn_layout)
+        activity.findViewById<LinearLayout>(R.id.play_mode_btn_layout)!!
     }
 
     private val playModeBtn by lazy {
-        activity.findViewById<ImageView>(R.id.play_mode_btn)
+        activity.findViewById<ImageView>(R.id.play_mode_btn)!!
     }
 
     private val playBtnInnerIcon by lazy {
-        activity.findViewById<ImageView>(R.id.play_btn_inner_icon)
+        activity.findViewById<ImageView>(R.id.play_btn_inner_icon)!!
     }
 
     private val loadingView by lazy {
-        activity.findViewById<ImageView>(R.id.play_loading_view)
+        activity.findViewById<ImageView>(R.id.play_loading_view)!!
     }
 
     private val playModeController: PlayModeController by lazy {
@@ -119,23 +119,23 @@ class PlayControllerView : KoinComponent {
     private fun onPlayBtnClick(v: View) {
         // News content plays without the music app; every other type needs it, and only the
         // download dialog is shown until it is available.
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.instance.isMusicAppAvailable) {
+        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
         // The button tag is null before the first play, otherwise it holds whether playback is running
         val playValue = if (playBtn.tag == null) {
-            Coroutines.instance.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 presenter.play(-1)
             }
             true
         } else if (playBtn.tag is Boolean && !(playBtn.tag as Boolean)) {
-            Coroutines.instance.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 presenter.resume()
             }
             true
         } else {
-            Coroutines.instance.uiCoroutineScope.launch {
+            Coroutines.getUiCoroutineScope().launch {
                 presenter.pause()
             }
             false
@@ -144,7 +144,7 @@ class PlayControllerView : KoinComponent {
         // The button flips to its new state before the launched play, resume or pause call has
         // run.
         updatePlayStatus(playValue)
-        Coroutines.instance.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             val eleId =
                 AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_btn)
             presenter.reportClick("1", eleId, playValue)
@@ -152,11 +152,11 @@ class PlayControllerView : KoinComponent {
     }
 
     private fun onPlayNextClick(v: View) {
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.instance.isMusicAppAvailable) {
+        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
-        Coroutines.instance.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             // Progress is reported before next() so it belongs to the item being left.
             radioReporter.reportProgress(false, progress)
             presenter.next()
@@ -167,11 +167,11 @@ class PlayControllerView : KoinComponent {
     }
 
     private fun onPlayLastClick(v: View) {
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.instance.isMusicAppAvailable) {
+        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
-        Coroutines.instance.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             // As with next, progress is reported before last() so it belongs to the item being
             // left.
             radioReporter.reportProgress(false, progress)
@@ -184,14 +184,14 @@ class PlayControllerView : KoinComponent {
 
     private fun onPlayModeClick(v: View) {
         VaLog.info("PlayControllerView", "change play mode")
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.instance.isMusicAppAvailable) {
+        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
         // The mode advances synchronously, so the launched call sends the new mode; the icon is
         // refreshed only by updatePlayModeIcon or setPlayMode.
         playModeController.switchToNextPlayMode()
-        Coroutines.instance.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             presenter.setPlayMode(playModeController.playMode)
             val eleId =
                 AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_mode_btn_layout)
@@ -211,25 +211,25 @@ class PlayControllerView : KoinComponent {
         playModeBtn.isClickable = false
         if (clickable) {
             playModeBtn.imageTintList =
-                activity.getColorStateList(TimeRelatedPlayerResources.instance.primaryTextColorRes)
+                activity.getColorStateList(TimeRelatedPlayerResources.primaryTextColorRes)
             applyEnabledTint(
                 playLastBtn,
-                TimeRelatedPlayerResources.instance.primaryTextColorRes
+                TimeRelatedPlayerResources.primaryTextColorRes
             )
             applyEnabledTint(
                 playNextBtn,
-                TimeRelatedPlayerResources.instance.primaryTextColorRes
+                TimeRelatedPlayerResources.primaryTextColorRes
             )
         } else {
             playModeBtn.imageTintList =
-                activity.getColorStateList(TimeRelatedPlayerResources.instance.disabledTextColorRes)
+                activity.getColorStateList(TimeRelatedPlayerResources.disabledTextColorRes)
             applyDisabledTint(
                 playLastBtn,
-                TimeRelatedPlayerResources.instance.disabledTextColorRes
+                TimeRelatedPlayerResources.disabledTextColorRes
             )
             applyDisabledTint(
                 playNextBtn,
-                TimeRelatedPlayerResources.instance.disabledTextColorRes
+                TimeRelatedPlayerResources.disabledTextColorRes
             )
         }
     }
@@ -257,7 +257,7 @@ class PlayControllerView : KoinComponent {
         // Reverses showBuffering, which disables the button and shows the loading animation.
         playBtn.isClickable = true
         playBtn.backgroundTintList =
-            activity.getColorStateList(TimeRelatedPlayerResources.instance.playColorRes)
+            activity.getColorStateList(TimeRelatedPlayerResources.playColorRes)
         hideLoading()
     }
 
@@ -283,8 +283,8 @@ class PlayControllerView : KoinComponent {
 
     fun refreshTheme() {
         playBtn.backgroundTintList =
-            activity.getColorStateList(TimeRelatedPlayerResources.instance.playColorRes)
-        tintControls(TimeRelatedPlayerResources.instance.primaryTextColorRes)
+            activity.getColorStateList(TimeRelatedPlayerResources.playColorRes)
+        tintControls(TimeRelatedPlayerResources.primaryTextColorRes)
     }
 
     /**
@@ -301,7 +301,7 @@ class PlayControllerView : KoinComponent {
      * Sends the controller's current mode to the presenter without switching it.
      */
     fun initPlayMode() {
-        Coroutines.instance.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             presenter.setPlayMode(playModeController.playMode)
         }
     }
@@ -318,7 +318,7 @@ class PlayControllerView : KoinComponent {
         showLoading()
         playBtn.isClickable = false
         playBtn.backgroundTintList = activity.getColorStateList(
-            TimeRelatedPlayerResources.instance.playDisabledColorRes
+            TimeRelatedPlayerResources.playDisabledColorRes
         )
     }
 

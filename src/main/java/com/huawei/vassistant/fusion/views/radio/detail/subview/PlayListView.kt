@@ -43,14 +43,14 @@ class PlayListView(val activity: Activity,
     private val noDurationPlayListTitleMarginVertical by lazy {
         activity.resources.getDimensionPixelSize(R.dimen.no_duration_play_list_margin)
     }
-    private val bottomSheet by lazy { activity.findViewById<View>(R.id.bottom_sheet) }
+    private val bottomSheet by lazy { activity.findViewById<View>(R.id.bottom_sheet)!! }
     private val bottomSheetBehavior by lazy {
         HwBottomSheetBehavior.findBehavior(bottomSheet)
     }
-    private val playListArrow by lazy { activity.findViewById<View>(R.id.play_list_arrow_btn) }
-    private val playModeLayout by lazy { activity.findViewById<LinearLayout>(R.id.play_mode_btn_layout) }
-    private val playListModeIcon by lazy { activity.findViewById<ImageView>(R.id.play_list_mode_icon) }
-    private val playListModeTitle by lazy { activity.findViewById<TextView>(R.id.play_list_mode_name) }
+    private val playListArrow by lazy { activity.findViewById<View>(R.id.play_list_arrow_btn)!! }
+    private val playModeLayout by lazy { activity.findViewById<LinearLayout>(R.id.play_mode_btn_layout)!! }
+    private val playListModeIcon by lazy { activity.findViewById<ImageView>(R.id.play_list_mode_icon)!! }
+    private val playListModeTitle by lazy { activity.findViewById<TextView>(R.id.play_list_mode_name)!! }
     private val sheetRoundRadius by lazy {
         activity.resources.getDimensionPixelSize(R.dimen.emui_corner_radius_xlarge)
     }
@@ -70,10 +70,10 @@ class PlayListView(val activity: Activity,
         (ScreenUtil.getScreenHeight(activity) * 0.6f).toInt()
     }
     private val playListContainer by lazy {
-        activity.findViewById<LinearLayout>(R.id.inner_sheet_container)
+        activity.findViewById<LinearLayout>(R.id.inner_sheet_container)!!
     }
     private val hwScrollView by lazy {
-        activity.findViewById<HwScrollView>(R.id.inner_sheet_container_scroller)
+        activity.findViewById<HwScrollView>(R.id.inner_sheet_container_scroller)!!
     }
     private val playListItemViews = mutableListOf<View>()
     /**
@@ -131,7 +131,7 @@ class PlayListView(val activity: Activity,
                     || newState == 6
                 ) {
                     clearPlayStatus()
-                    Coroutines.instance.uiCoroutineScope.launch { radioReporter.reportPlayListShowOrHide() }
+                    Coroutines.getUiCoroutineScope().launch { radioReporter.reportPlayListShowOrHide() }
                 }
                 updateSheetStyle()
                 updateBlurView2()
@@ -179,15 +179,15 @@ class PlayListView(val activity: Activity,
         // with playListController.getCurrentPosition().
         list.forEachIndexed { index, item ->
             val playListItem = LayoutInflater.from(activity).inflate(R.layout.play_list_item, null, false)
-            val title = playListItem.findViewById<TextView>(R.id.play_list_item_title)
-            val duration = playListItem.findViewById<TextView>(R.id.play_list_item_duration)
+            val title = playListItem.findViewById<TextView>(R.id.play_list_item_title)!!
+            val duration = playListItem.findViewById<TextView>(R.id.play_list_item_duration)!!
             title.text = item.title
-            duration.text = TimeTextCreator.instance.formatTime(item.duration)
+            duration.text = TimeTextCreator.formatTime(item.duration)
             playListItem.setOnClickListener {
                 presenter.play(index)
                 // The state change triggers the callback, which clears the play indicators.
                 bottomSheetBehavior.state = 6
-                Coroutines.instance.uiCoroutineScope.launch {
+                Coroutines.getUiCoroutineScope().launch {
                     presenter.reportClick(
                         "1",
                         AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_list_item_title),
@@ -210,7 +210,7 @@ class PlayListView(val activity: Activity,
         bottomSheetBehavior.state = 4
         updateModeTint()
         updatePlayingStatus()
-        Coroutines.instance.uiCoroutineScope.launch {
+        Coroutines.getUiCoroutineScope().launch {
             radioReporter.reportPlayListShow()
         }
     }
@@ -222,10 +222,10 @@ class PlayListView(val activity: Activity,
     fun updatePlayingStatus() {
         val current = playListController.getCurrentPosition()
         playListItemViews.forEachIndexed { index, item ->
-            val status = item.findViewById<ImageView>(R.id.play_list_item_status)
+            val status = item.findViewById<ImageView>(R.id.play_list_item_status)!!
             if (index == current) {
                 status.visibility = View.VISIBLE
-                status.setImageResource(TimeRelatedPlayerResources.instance.playAnimationRes)
+                status.setImageResource(TimeRelatedPlayerResources.playAnimationRes)
                 val animationDrawable = status.drawable
                 if (animationDrawable is AnimationDrawable) {
                     // Mirrors the animation frames in right-to-left layouts.
@@ -240,7 +240,7 @@ class PlayListView(val activity: Activity,
 
     fun clearPlayStatus() {
         playListItemViews.forEach { oldItem ->
-            val oldItemStatus = oldItem.findViewById<ImageView>(R.id.play_list_item_status)
+            val oldItemStatus = oldItem.findViewById<ImageView>(R.id.play_list_item_status)!!
             if (isPlayingAnimation(oldItemStatus)) {
                 (oldItemStatus.drawable as AnimationDrawable).stop()
             }
@@ -279,9 +279,9 @@ class PlayListView(val activity: Activity,
     fun updateDuration(currentDurationText: String) {
         val current = playListController.getCurrentPosition()
         playListItemViews.forEachIndexed { index, item ->
-            val status = item.findViewById<TextView>(R.id.play_list_item_duration)
-            val durationBackground = item.findViewById<View>(R.id.play_list_item_duration_view)
-            val titleView = item.findViewById<TextView>(R.id.play_list_item_title)
+            val status = item.findViewById<TextView>(R.id.play_list_item_duration)!!
+            val durationBackground = item.findViewById<View>(R.id.play_list_item_duration_view)!!
+            val titleView = item.findViewById<TextView>(R.id.play_list_item_title)!!
             val titleLayoutParam = titleView.layoutParams
             // Only the current item receives the live duration text and the default title margins.
             if (index == current) {

@@ -3,7 +3,7 @@ package com.huawei.vassistant.platform.ui.common.chatrecord.util;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.R;
 
 import java.time.LocalDateTime;

@@ -236,9 +236,9 @@ public class ModeUtilsAdaptation extends ModeUtilsAdaptationBase {
         VaLog.trace(TAG, "restartVassistantUi");
         Class<?> activityClass = getMainActivityClass();
         if (activityClass.equals(IassistantFsActivity.class)) {
-            // With IS_XIAOYI_APP set the app activity opens without the AIGC dialog; otherwise
+            // With isXiaoyiApp set the app activity opens without the AIGC dialog; otherwise
             // fusion main opens with no tab selected.
-            if (FeatureCustUtil.IS_XIAOYI_APP) {
+            if (FeatureCustUtil.isXiaoyiApp) {
                 startXiaoYiAppActivity(AppConfig.getAppContext(), false);
             } else {
                 navigateFusionMainWithHelp(isNeedShowHelpPage, fullScreenMode);
@@ -446,9 +446,9 @@ public class ModeUtilsAdaptation extends ModeUtilsAdaptationBase {
     public final void startMainPageByCustomization(Context context, boolean isNeedShowHelpPage,
                                                    String fullScreenMode, String initialTabName,
                                                    String initialSubTabName) {
-        // With IS_XIAOYI_APP set only context is used, and the help, mode and tab arguments are
+        // With isXiaoyiApp set only context is used, and the help, mode and tab arguments are
         // ignored.
-        if (FeatureCustUtil.IS_XIAOYI_APP) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             startXiaoYiAppActivity(context, false);
         } else {
             navigateFusionMain(isNeedShowHelpPage, fullScreenMode, initialTabName, initialSubTabName);
@@ -467,9 +467,9 @@ public class ModeUtilsAdaptation extends ModeUtilsAdaptationBase {
     public final void startMainPageByCustomizationAigc(Context context, boolean isNeedShowHelpPage,
                                                        String fullScreenMode, String initialTabName,
                                                        String initialSubTabName) {
-        if (FeatureCustUtil.IS_XIAOYI_APP) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             // Same as startMainPageByCustomization except that the AIGC dialog is requested in the
-            // IS_XIAOYI_APP branch.
+            // isXiaoyiApp branch.
             startXiaoYiAppActivity(context, true);
         } else {
             navigateFusionMain(isNeedShowHelpPage, fullScreenMode, initialTabName, initialSubTabName);
@@ -486,8 +486,8 @@ public class ModeUtilsAdaptation extends ModeUtilsAdaptationBase {
      */
     public final void startMineProfileOrFusion(boolean isNeedShowHelpPage, String fullScreenMode,
                                                String initialTabName, String initialSubTabName) {
-        if (FeatureCustUtil.IS_XIAOYI_APP) {
-            // With IS_XIAOYI_APP set the profile page opens and all arguments are ignored.
+        if (FeatureCustUtil.isXiaoyiApp) {
+            // With isXiaoyiApp set the profile page opens and all arguments are ignored.
             startProfilePage();
         } else {
             navigateFusionMain(isNeedShowHelpPage, fullScreenMode, initialTabName, initialSubTabName);

@@ -35,7 +35,7 @@ import com.huawei.vassistant.phonebase.util.DisplayCardBuilder;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.SecureIntentUtil;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.phonebase.util.VolumeUtil;
 import com.huawei.vassistant.platform.ui.common.continuousdialog.ContinuousDialogUtil;

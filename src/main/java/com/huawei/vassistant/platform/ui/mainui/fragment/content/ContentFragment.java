@@ -56,7 +56,6 @@ import com.huawei.vassistant.platform.ui.common.util.DismissKeyguardUtil;
 import com.huawei.vassistant.platform.ui.common.util.GlideUtils;
 import com.huawei.vassistant.platform.ui.common.util.KeyguardJumpLinkUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
-import com.huawei.vassistant.platform.ui.common.util.ViewEntryUtil;
 import com.huawei.vassistant.platform.ui.common.widget.CenterAutoTextLayout;
 import com.huawei.vassistant.platform.ui.feedback.util.FeedbackModelManager;
 import com.huawei.vassistant.platform.ui.interaction.api.template.BaseViewHolder;
@@ -687,7 +686,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                     }
                 }
                 // 设置新的correct、read topic
-                UiConversationCard.TemplateData templateData = ViewEntryUtil.getTemplateData(newViewEntry);
+                UiConversationCard.TemplateData templateData = newViewEntry.getTemplateData();
                 if (templateData == null) {
                     return;
                 }
@@ -1406,7 +1405,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
     }
 
     public final void onRefresh() {
-        boolean isScreenLocked = KeyguardUtil.isKeyguardLocked();
+        boolean isScreenLocked = KeyguardUtil.checkKeyguardLocked();
         VaLog.d(TAG, "onRefresh isKeyguardLocked:{}", isScreenLocked);
         if (!isScreenLocked) {
             requestRecords();

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.huawei.hiassistant.platform.base.bean.ui.DisplayAsrPayload;
 import com.huawei.vassistant.commonservice.bean.workflow.OperateChips;
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
+import com.huawei.vassistant.BasePresenter;
 import com.huawei.vassistant.platform.ui.mainui.view.adapter.entry.HelpTipsEntry;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.huawei.vassistant.platform.ui.mainui.presenter.operationpage;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.platform.ui.mainui.data.CardData;
 import com.huawei.vassistant.platform.ui.mainui.model.bean.SkillClickAction;
-import com.huawei.vassistant.platform.ui.mainui.view.BaseView;
+import com.huawei.vassistant.BaseView;
 
 import java.util.List;
 import java.util.Optional;

@@ -2,8 +2,8 @@ package com.huawei.vassistant.platform.ui.mainui.presenter.top;
 
 import android.content.Intent;
 
-import com.huawei.vassistant.platform.ui.mainui.presenter.BasePresenter;
-import com.huawei.vassistant.platform.ui.mainui.view.BaseView;
+import com.huawei.vassistant.BasePresenter;
+import com.huawei.vassistant.BaseView;
 
 /**
  * Contract for the top bar of the main page.

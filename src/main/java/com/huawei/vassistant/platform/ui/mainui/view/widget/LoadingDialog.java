@@ -2,7 +2,7 @@ package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
 import android.app.Dialog;
 
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 
 /**
  * loading对话框，dismiss只执行一次，重复调用时直接忽略。

@@ -86,7 +86,7 @@ public class PpsAdView extends FrameLayout {
         // 获取当前屏幕方向
         int orientation = IaUtils.isLandscape() ? 0 : 1;
         // 获取当前设备类型
-        int deviceType = IaUtils.isPadDevice() ? 5 : 4;
+        int deviceType = IaUtils.isTabletDevice() ? 5 : 4;
         paramBuilder.setAdIds(adIds).setDeviceType(deviceType).setOrientation(orientation).setTest(false);
         HiAdSplash.getInstance(getContext()).setSloganDefTime(3000);
         // If the slot cannot be served, the dismiss signal is sent at once and nothing is loaded.

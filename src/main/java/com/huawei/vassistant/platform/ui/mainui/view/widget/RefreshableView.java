@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.ViewUtil;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;

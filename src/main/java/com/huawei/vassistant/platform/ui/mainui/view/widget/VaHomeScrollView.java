@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.VaLog;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
 

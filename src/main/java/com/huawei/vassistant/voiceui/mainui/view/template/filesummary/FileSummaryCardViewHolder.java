@@ -142,7 +142,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
 
         // This runs on every bind, for history cards as well as live ones, so translation state
         // exists before the file can be opened.
-        TranslateCompareManager.getInstance().prepareTranslate(cardEntry.getDocId(), cardEntry.getCardId(),
+        TranslateCompareManager.getInstance().addFilePath(cardEntry.getDocId(), cardEntry.getCardId(),
                 cardEntry.getFilePath(), true);
         titleView.setText(trimFileTitle(cardEntry.getTitle()));
         subTitleView.setText(StringUtils.formatFileSize(cardEntry.getFileSize()));
@@ -233,7 +233,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
         // In-app preview is used only for PDFs that already have a translation path and when the
         // shared KV flag "isSupportPreview" is the string "true".
         boolean isEmptyTransPath = TextUtils.isEmpty(
-                TranslateCompareManager.getInstance().getTranslatePath(cardEntry.getDocId(), false));
+                TranslateCompareManager.getInstance().getFilePath(cardEntry.getDocId(), false));
         BasePlatformStorageInterface.Kv storage = AppManager.BaseStorage.shareKvSecondary;
         boolean isSupportPreView = TextUtils.equals(storage
                 .getString("isSupportPreview", "false"), "true");
@@ -663,21 +663,20 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
 
     public final void openDocPreview(String docId, String filePath, String fileType) {
         DocPreviewData docPreviewData = new DocPreviewData();
-        docPreviewData.setDocId(docId);
         docPreviewData.setFileType(fileType);
-        docPreviewData.setFilePath(filePath);
-        docPreviewData.setOriginalTitle(AppConfig.getAppContext().getString(R.string.tab_preview_or));
+        docPreviewData.setSourceFilePath(filePath);
+        docPreviewData.setSourceTitle(AppConfig.getAppContext().getString(R.string.tab_preview_or));
 
         // A non-empty translated path opens the preview with both tabs, with the original tab
         // (index 0) selected.
-        String path = TranslateCompareManager.getInstance().getTranslatePath(docId, true);
+        String path = TranslateCompareManager.getInstance().getFilePath(docId, true);
         if (TextUtils.isEmpty(path)) {
-            docPreviewData.setTranslateStatus(0);
+            docPreviewData.setViewState(0);
         } else {
-            docPreviewData.setTranslateStatus(1);
-            docPreviewData.setSelectedIndex(0);
-            docPreviewData.setTranslatePath(path);
-            docPreviewData.setTranslateTitle(AppConfig.getAppContext().getString(R.string.tab_preview_tr));
+            docPreviewData.setViewState(1);
+            docPreviewData.setSelectedTab(0);
+            docPreviewData.setSecondFilePath(path);
+            docPreviewData.setSecondTitle(AppConfig.getAppContext().getString(R.string.tab_preview_tr));
         }
         Intent intent = new Intent();
         intent.putExtra("DocPreviewData", docPreviewData);

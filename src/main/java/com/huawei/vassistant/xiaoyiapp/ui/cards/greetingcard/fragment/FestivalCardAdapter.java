@@ -108,7 +108,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
             itemClickCallback.onClick(position);
             return;
         }
-        viewModel.setEditElementIndex(EditElementIndex.SALUTATION);
+        viewModel.setEditElement(EditElementIndex.SALUTATION);
         viewModel.getConfirmState().postValue(false);
         showEditor(layoutBinding.springGreetingTarget);
     }
@@ -125,7 +125,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
         binding.editLayout.setVisibility(View.GONE);
         // The dialog binding must know which card it edits before it is shown.
         dialogBinding.setIndex(position);
-        viewModel.setEditElementIndex(EditElementIndex.CONTENT);
+        viewModel.setEditElement(EditElementIndex.CONTENT);
         viewModel.getConfirmState().postValue(false);
         dialog.show();
         bindConfirmButton();
@@ -139,7 +139,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
             itemClickCallback.onClick(position);
             return;
         }
-        viewModel.setEditElementIndex(EditElementIndex.SIGNATURE);
+        viewModel.setEditElement(EditElementIndex.SIGNATURE);
         viewModel.getConfirmState().postValue(false);
         showEditor(layoutBinding.springGreetingSignature);
     }

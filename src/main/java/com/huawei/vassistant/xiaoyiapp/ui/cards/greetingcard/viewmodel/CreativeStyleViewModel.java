@@ -131,11 +131,11 @@ public class CreativeStyleViewModel extends ViewModel {
         terminalInfo.addProperty("agentId", agentId);
         terminalInfo.addProperty("prdVer", PackageUtil.j(AppConfig.a(), "com.huawei.vassistant"));
         terminalInfo.addProperty("brand", Build.BRAND);
-        terminalInfo.addProperty("language", RegionVassistantConfig.b());
+        terminalInfo.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
         terminalInfo.addProperty("deviceType", IaUtils.K0() ? "PAD" : "PHONE");
         // language and locale are both filled from the same call, so they always hold the same
         // value.
-        terminalInfo.addProperty("locale", RegionVassistantConfig.b());
+        terminalInfo.addProperty("locale", RegionVassistantConfig.getCurrentVoiceLang());
         terminalInfo.addProperty("sysVer", IaUtils.Q());
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);
         // Build.MODEL can be empty on some builds, so Build.PRODUCT is used to fill phoneType

@@ -7,7 +7,7 @@ import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.NumberUtil;
 import com.huawei.hiassistant.platform.base.util.OperationReportConstants;
-import com.huawei.hiassistant.platform.base.util.OperationReportUtils;
+import com.huawei.hiassistant.platform.base.report.OperationReportUtils;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.converter.ConditionConverter;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.factory.DecisionStrategyFactory;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.coordination.decisionengine.bean.rule.AbstractBaseRule;

@@ -28,7 +28,6 @@ import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
-import com.huawei.vassistant.platform.ui.common.util.ViewEntryUtil;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ActionModeCallBackWithDelete;
 import com.huawei.vassistant.platform.ui.interaction.api.template.BaseViewHolder;
 import com.huawei.vassistant.platform.ui.interaction.api.template.PopupWindowItem;
@@ -279,7 +278,7 @@ public class HumanMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
     }
 
     public final boolean isCorrectable() {
-        UiConversationCard.TemplateData templateData = ViewEntryUtil.getTemplateData(cardEntry);
+        UiConversationCard.TemplateData templateData = cardEntry.getTemplateData();
         // Correction is offered only outside window types 2 and 3, for correctable and enabled
         // entries, and only while the keyguard is not locked.
         return parentWindowType != 2 && parentWindowType != 3

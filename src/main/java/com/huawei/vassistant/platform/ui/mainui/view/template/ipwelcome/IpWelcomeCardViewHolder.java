@@ -428,7 +428,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         tipsDialog.setMessage(String.format(Locale.ROOT,
             AppConfig.getAppContext().getString(R.string.ip_welcome_network_toast), ipName));
         if (tipsDialog.getWindow() != null) {
-            tipsDialog.getWindow().setType(KeyguardUtil.isKeyguardLocked()
+            tipsDialog.getWindow().setType(KeyguardUtil.checkKeyguardLocked()
                 ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }

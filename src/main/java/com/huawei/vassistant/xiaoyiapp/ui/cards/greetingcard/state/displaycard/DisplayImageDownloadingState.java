@@ -49,7 +49,7 @@ public class DisplayImageDownloadingState extends GreetingCardThumbnailDownloadi
         downloadCardInfoBean.setEnabled(false);
         downloadCardInfoBean.setStatus(resolveRetryLimit(viewEntry));
         downloadCardInfoBean.setName(viewEntry.getCardId());
-        downloadCardInfoBean.setSize(client.getAIGenerateImageClientDataModel().a().getTypeName());
+        downloadCardInfoBean.setSize(client.getAIGenerateImageClientDataModel().getCardType().getTypeName());
         downloadCardInfoBeanList.add(downloadCardInfoBean);
     }
 }

@@ -31,7 +31,7 @@ public class GreetingCardThumbnailDownloadingState extends BaseAIGenerateImageSt
     private static final String RETRY_REQUEST_KEY = "retryRequest";
     private static final int DOWNLOAD_FAIL_FLAG = 0;
     private static final int DOWNLOAD_SUCCESS_FLAG = 1;
-    private final GreetingCardClient client;
+    protected final GreetingCardClient client;
     private final GreetingCardInfoBean greetingCardInfo;
     private final String dataModelTag;
     /**

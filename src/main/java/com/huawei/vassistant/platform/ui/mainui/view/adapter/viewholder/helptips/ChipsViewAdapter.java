@@ -258,7 +258,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         reportAdsExposure(ads);
         // On a locked screen, the float window exits only after the keyguard is actually
         // dismissed.
-        if (KeyguardUtil.isKeyguardLocked()) {
+        if (KeyguardUtil.checkKeyguardLocked()) {
             KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {

@@ -147,8 +147,8 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
                 markdownView.setHeight(overflow ? collapsedHeight : fullHeight);
                 if (expanded) {
                     expanded = false;
-                    expandText.setText(IaUtils.getStringByName(AppConfig.getContext(), "vh_expand"));
-                    foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getContext(), R.drawable.ic_code_arrow_down));
+                    expandText.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "vh_expand"));
+                    foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getAppContext(), R.drawable.ic_code_arrow_down));
                 }
             } else {
                 if (overflow) {
@@ -187,13 +187,13 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
             int end;
 
             if (expanded) {
-                foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getContext(), R.drawable.ic_code_arrow_up));
-                expandText.setText(IaUtils.getStringByName(AppConfig.getContext(), "collapse"));
+                foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getAppContext(), R.drawable.ic_code_arrow_up));
+                expandText.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "collapse"));
                 start = collapsedHeight;
                 end = fullHeight;
             } else {
-                foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getContext(), R.drawable.ic_code_arrow_down));
-                expandText.setText(IaUtils.getStringByName(AppConfig.getContext(), "vh_expand"));
+                foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getAppContext(), R.drawable.ic_code_arrow_down));
+                expandText.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "vh_expand"));
                 start = fullHeight;
                 end = collapsedHeight;
             }

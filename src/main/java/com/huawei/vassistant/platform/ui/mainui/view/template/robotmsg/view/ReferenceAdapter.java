@@ -405,7 +405,7 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.Refe
                 ToastUtils.showToastRes(R.string.file_not_fount);
                 return;
             }
-            boolean isCloudQaSwitchOn = AppManager.BaseStorage.appShareKvSecondary.getBoolean("CONTRAST_QA_STATUS", false);
+            boolean isCloudQaSwitchOn = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getBoolean("CONTRAST_QA_STATUS", false);
             long appLongVersionCode = PackageUtil.getAppLongVersionCode2(AppConfig.getAppContext(), "com.huawei.hwpreview");
             VaLog.debug("ReferenceAdapter", "hwPreview appLongVersionCode {} cloudQaSwitchOn {}", appLongVersionCode, isCloudQaSwitchOn);
             // Open PDFs in the preview app's split window when it is installed and recent enough
@@ -416,7 +416,7 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.Refe
                 // A stored debounce window, 3000 ms by default. Repeated opens within it are
                 // dropped before the split window is attempted.
                 int fileDelayTime =
-                    AppManager.BaseStorage.appShareKvSecondary.getInt("CONTRAST_QA_FOOLPROOF_TIME", 3000);
+                    AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getInt("CONTRAST_QA_FOOLPROOF_TIME", 3000);
                 VaLog.debug("ReferenceAdapter", "delayTime {}", fileDelayTime);
                 if (IaUtils.isRapidClickByKey(fileDelayTime, "ReferenceAdapter")) {
                     VaLog.warn("ReferenceAdapter", "isFastClickForHashMap true return");

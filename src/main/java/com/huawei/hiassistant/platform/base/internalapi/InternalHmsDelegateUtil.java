@@ -1,0 +1,85 @@
+package com.huawei.hiassistant.platform.base.internalapi;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.huawei.hiassistant.platform.base.util.HmsListener;
+import com.huawei.hiassistant.platform.base.util.KitLog;
+
+/**
+ * 华为帐号相关能力：登录状态、拉起登录与异步获取鉴权信息。
+ * 鉴权信息需帐号服务签发，本机没有帐号服务时按失败回调。
+ */
+public class InternalHmsDelegateUtil {
+    private static final String TAG = "InternalHmsDelegateUtil";
+
+    private static final String HUAWEI_ACCOUNT_TYPE = "com.huawei.hwid";
+
+    private InternalHmsDelegateUtil() {
+    }
+
+    private static class InstanceHolder {
+        private static final InternalHmsDelegateUtil INSTANCE = new InternalHmsDelegateUtil();
+    }
+
+    public static InternalHmsDelegateUtil getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * 本机是否登录了华为帐号
+     *
+     * @param context 上下文
+     * @return 是否已登录
+     */
+    public boolean getLoginStatus(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            Account[] accounts = AccountManager.get(context).getAccountsByType(HUAWEI_ACCOUNT_TYPE);
+            return accounts != null && accounts.length > 0;
+        } catch (SecurityException e) {
+            KitLog.warn(TAG, "getLoginStatus no permission");
+            return false;
+        }
+    }
+
+    /**
+     * 拉起华为帐号登录
+     *
+     * @param activity 界面
+     * @param requestCode 请求码
+     */
+    public void requestLogin(Activity activity, int requestCode) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
+        intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {HUAWEI_ACCOUNT_TYPE});
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            KitLog.error(TAG, "requestLogin no activity");
+        }
+    }
+
+    /**
+     * 异步获取鉴权信息（uid与access token）
+     *
+     * @param context 上下文
+     * @param listener 回调
+     */
+    public void requestAccessInfoAsynchronous(Context context, HmsListener listener) {
+        if (listener == null) {
+            return;
+        }
+        KitLog.info(TAG, "requestAccessInfoAsynchronous: no account service");
+        listener.onFail();
+    }
+}

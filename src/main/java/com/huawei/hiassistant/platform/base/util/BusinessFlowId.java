@@ -1,0 +1,73 @@
+package com.huawei.hiassistant.platform.base.util;
+
+/**
+ * 当前业务流程的会话标识：会话id、轮次id、对话id、消息id与场景id
+ */
+public class BusinessFlowId {
+    private volatile String sessionId = "";
+
+    private volatile short interactionId;
+
+    private volatile long dialogId;
+
+    private volatile String messageId = "";
+
+    private volatile String agentId = "";
+
+    private volatile String directivesSessionId = "";
+
+    private volatile short directivesInteractionId;
+
+    private BusinessFlowId() {
+    }
+
+    private static class InstanceHolder {
+        private static final BusinessFlowId INSTANCE = new BusinessFlowId();
+    }
+
+    public static BusinessFlowId getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public short getInteractionId() {
+        return interactionId;
+    }
+
+    public long getDialogId() {
+        return dialogId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getAgentId() {
+        return agentId;
+    }
+
+    /**
+     * 正在执行的指令所属的会话id
+     *
+     * @return 会话id
+     */
+    public String getDirectivesSessionId() {
+        return directivesSessionId;
+    }
+
+    /**
+     * 正在执行的指令所属的轮次id
+     *
+     * @return 轮次id
+     */
+    public short getDirectivesInteractionId() {
+        return directivesInteractionId;
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.hiscenario.common.interfaces;
+
+/**
+ * scenario list change listener
+ *
+ */
+public interface ScenarioNumberChangeListener {
+    /**
+     * scenario number change
+     */
+    void scenarioNumberChange();
+}

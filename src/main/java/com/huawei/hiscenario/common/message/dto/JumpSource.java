@@ -1,0 +1,8 @@
+package com.huawei.hiscenario.common.message.dto;
+
+/**
+ * Where a jump into the module comes from.
+ */
+public enum JumpSource {
+    COMMON
+}

@@ -1,0 +1,77 @@
+package com.huawei.hiscenario.service.bean.scene;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+
+/**
+ * The summary of a scenario that lists show.
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class ScenarioBrief {
+    private String scenarioCardId;
+    private String title;
+    private int type;
+    private int itemType;
+    private String templateId;
+    private String version;
+    private int cardVersion;
+    private boolean status;
+    private String showFlag;
+    private String homeId;
+    private String roomId;
+    private String label;
+    private String logo;
+    private String logoDark;
+    private String darkIcon;
+    private String linearIcon;
+    private String backendIcon;
+    private String gifIcon;
+    private String gifDarkIcon;
+    private String dynamicFacetedIcon;
+    private String dynamicFacetedIconDark;
+    private String iconColor;
+    private String iconColorDark;
+    private String backgroundColor;
+    private boolean hasAlpha;
+    private String actionDesc;
+    private String eventDesc;
+    private String description;
+    private String descriptionInfo;
+    private int descriptionCount;
+    private String contentUrl;
+    private String manualVaId;
+    private ScenarioCardSetting settings;
+
+    public ScenarioCardSetting getScenarioCardSettings() {
+        return settings;
+    }
+
+    /**
+     * Only card version 2 runs its flows as virtual apps.
+     */
+    public boolean isSupportVa() {
+        return cardVersion == 2;
+    }
+
+    /**
+     * A copy whose settings are its own.
+     */
+    public ScenarioBrief myClone() {
+        ScenarioBrief copy = copyFields();
+        copy.settings = settings == null ? null : settings.myClone();
+        return copy;
+    }
+
+    private ScenarioBrief copyFields() {
+        return new ScenarioBrief(scenarioCardId, title, type, itemType, templateId, version, cardVersion, status,
+            showFlag, homeId, roomId, label, logo, logoDark, darkIcon, linearIcon, backendIcon, gifIcon, gifDarkIcon,
+            dynamicFacetedIcon, dynamicFacetedIconDark, iconColor, iconColorDark, backgroundColor, hasAlpha, actionDesc,
+            eventDesc, description, descriptionInfo, descriptionCount, contentUrl, manualVaId, settings);
+    }
+}

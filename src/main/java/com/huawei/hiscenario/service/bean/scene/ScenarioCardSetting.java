@@ -1,0 +1,60 @@
+package com.huawei.hiscenario.service.bean.scene;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class ScenarioCardSetting {
+    public String devices;
+    public Integer enableVoice;
+    public String devSn;
+    public Integer desklink;
+    public int quickMenu;
+    public boolean supportFormat;
+    public String edgeDeviceId;
+    public String cardType;
+    public String packageName;
+    public boolean isOldAiScene;
+    public Classify classify;
+
+    @Data
+    @NoArgsConstructor
+    public static class Classify {
+        public String id;
+        public String name;
+
+        public Classify myClone() {
+            Classify instance = new Classify();
+            instance.id = id;
+            instance.name = name;
+            return instance;
+        }
+    }
+
+    /**
+     * Strings and Integers are shared because they are immutable; classify is copied so edits to
+     * the clone's classify never reach this instance.
+     */
+    public ScenarioCardSetting myClone() {
+        ScenarioCardSetting scenarioCardSetting = new ScenarioCardSetting();
+        scenarioCardSetting.devices = devices;
+        scenarioCardSetting.enableVoice = enableVoice;
+        scenarioCardSetting.devSn = devSn;
+        scenarioCardSetting.desklink = desklink;
+        scenarioCardSetting.quickMenu = quickMenu;
+        scenarioCardSetting.supportFormat = supportFormat;
+        scenarioCardSetting.edgeDeviceId = edgeDeviceId;
+        scenarioCardSetting.cardType = cardType;
+        scenarioCardSetting.packageName = packageName;
+        scenarioCardSetting.isOldAiScene = isOldAiScene;
+        // A null classify stays null in the copy rather than becoming an empty Classify.
+        scenarioCardSetting.classify = classify == null ? null : classify.myClone();
+        return scenarioCardSetting;
+    }
+
+}

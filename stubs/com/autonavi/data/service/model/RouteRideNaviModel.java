@@ -1,0 +1,7 @@
+// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.model.RouteRideNaviModel:
+// the service is not available here; calls do nothing and report nothing.
+package com.autonavi.data.service.model;
+
+public class RouteRideNaviModel {
+    public int endPoi = 1;
+}

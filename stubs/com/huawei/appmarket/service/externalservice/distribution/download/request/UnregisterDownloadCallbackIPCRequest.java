@@ -1,0 +1,11 @@
+// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.request.UnregisterDownloadCallbackIPCRequest:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.appmarket.service.externalservice.distribution.download.request;
+
+public class UnregisterDownloadCallbackIPCRequest {
+    public void setCallback(Object p0) {
+    }
+
+    public void setCallback(com.huawei.appmarket.service.externalservice.distribution.download.IDownloadCallback p0) {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.response.TaskInfo:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.appmarket.service.externalservice.distribution.download.response;
+
+public class TaskInfo {
+    public <R> R getAppStatusType() {
+        return null;
+    }
+
+    public <R> R getStatus() {
+        return null;
+    }
+
+    public <R> R getProgress() {
+        return null;
+    }
+}

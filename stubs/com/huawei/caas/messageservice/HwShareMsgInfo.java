@@ -1,0 +1,6 @@
+// Stand-in for the maker's share (CaaS) SDK class com.huawei.caas.messageservice.HwShareMsgInfo:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.caas.messageservice;
+
+public class HwShareMsgInfo {
+}

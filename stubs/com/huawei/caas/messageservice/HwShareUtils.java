@@ -1,0 +1,8 @@
+// Stand-in for the maker's share (CaaS) SDK class com.huawei.caas.messageservice.HwShareUtils:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.caas.messageservice;
+
+public class HwShareUtils {
+    public static class SendResultEnum {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.CarBlockList:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.hag.abilitykit.proguard;
+
+public class CarBlockList {
+    public static final java.util.List<String> UNSUPPORTED_DEVICE_TYPES = null;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.common.VisionConfiguration:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.hiai.vision.visionkit.common;
+
+public class VisionConfiguration {
+}

@@ -1,0 +1,36 @@
+// Stand-in for the maker's HMS GRS (route service) class com.huawei.hms.framework.network.grs.GrsClient.
+// There is no route server here: a route is read from the JVM system property
+// "grs.route.<service>.<key>", else "grs.route.default" (a test points these at a local server);
+// with neither set the lookup fails ("" / onCallBackFail).
+package com.huawei.hms.framework.network.grs;
+
+import android.content.Context;
+
+public class GrsClient {
+    public static final int ROUTE_NOT_FOUND = -1;
+
+    public GrsClient(Context context, GrsBaseInfo baseInfo) {
+    }
+
+    public String synGetGrsUrl(String serviceName, String key) {
+        return route(serviceName, key);
+    }
+
+    public void ayncGetGrsUrl(String serviceName, String key, IQueryUrlCallBack callBack) {
+        String url = route(serviceName, key);
+        if (url.isEmpty()) {
+            callBack.onCallBackFail(ROUTE_NOT_FOUND);
+        } else {
+            callBack.onCallBackSuccess(url);
+        }
+    }
+
+    /** No routes are cached, so there is nothing to expire. */
+    public void forceExpire() {
+    }
+
+    static String route(String serviceName, String key) {
+        String url = System.getProperty("grs.route." + serviceName + "." + key);
+        return url != null ? url : System.getProperty("grs.route.default", "");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's HMS network (restclient) annotation com.huawei.hms.framework.network.restclient.annotate.POST:
+// an HTTP POST to the relative URL in value(), read by the stand-in RestClient.
+package com.huawei.hms.framework.network.restclient.annotate;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface POST {
+    String value() default "";
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's HMS video kit class com.huawei.hms.videokit.player.CreateComponentException:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.hms.videokit.player;
+
+public class CreateComponentException extends Exception {
+    public CreateComponentException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.IdsContext:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.ids.pdk;
+
+public class IdsContext {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.beans.parameter.AdSlotParam:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.openalliance.ad.beans.parameter;
+
+public class AdSlotParam {
+    public static class Builder {
+    }
+}

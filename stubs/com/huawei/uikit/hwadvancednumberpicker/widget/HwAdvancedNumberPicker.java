@@ -1,0 +1,71 @@
+/* Stand-in for the phone maker's UI kit widget HwAdvancedNumberPicker (com.huawei.uikit.hwadvancednumberpicker.widget); no registry serves it. A LinearLayout holding a stock NumberPicker that does the work. */
+package com.huawei.uikit.hwadvancednumberpicker.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+
+public class HwAdvancedNumberPicker extends LinearLayout {
+    private final NumberPicker picker;
+
+    public HwAdvancedNumberPicker(Context context) {
+        this(context, null);
+    }
+
+    public HwAdvancedNumberPicker(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HwAdvancedNumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        picker = new NumberPicker(context);
+        picker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+        addView(picker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setMinValue(int minValue) {
+        picker.setMinValue(minValue);
+    }
+
+    public void setMaxValue(int maxValue) {
+        picker.setMaxValue(maxValue);
+    }
+
+    public void setValue(int value) {
+        picker.setValue(value);
+    }
+
+    public int getValue() {
+        return picker.getValue();
+    }
+
+    public void setDisplayedValues(String[] displayedValues) {
+        picker.setDisplayedValues(displayedValues);
+    }
+
+    public String[] getDisplayedValues() {
+        return picker.getDisplayedValues();
+    }
+
+    public void setWrapSelectorWheel(boolean wrap) {
+        picker.setWrapSelectorWheel(wrap);
+    }
+
+    public void setFormatter(Formatter formatter) {
+        picker.setFormatter(formatter == null ? null : formatter::format);
+    }
+
+    public void setOnValueChangedListener(OnValueChangeListener listener) {
+        picker.setOnValueChangedListener(listener == null ? null
+                : (view, oldVal, newVal) -> listener.onValueChange(this, oldVal, newVal));
+    }
+
+    public interface Formatter {
+        String format(int value);
+    }
+
+    public interface OnValueChangeListener {
+        void onValueChange(HwAdvancedNumberPicker picker, int oldVal, int newVal);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.validation.constrains.KfsMin:
+// the service is not available here; calls do nothing and report nothing.
+package com.huawei.wisesecurity.kfs.validation.constrains;
+
+public interface KfsMin {
+    <R> R value();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the phone maker's UI kit listener SimpleSwipeListener (huawei.android.widget); no registry serves it. Told when a SwipeLayout opens or closes. */
+package huawei.android.widget;
+
+public class SimpleSwipeListener {
+    public void onOpen(SwipeLayout layout) {
+    }
+
+    public void onClose(SwipeLayout layout) {
+    }
+}
