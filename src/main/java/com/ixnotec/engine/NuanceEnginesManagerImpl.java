@@ -41,8 +41,8 @@ import com.ixnotec.vocon.parser.VoconResultParser;
 import com.ixnotec.vocon.vocon.VoconApi2;
 import com.ixnotec.vocon.vocon.WakeupWordError;
 import app.raltano.NvslApi;
-import vocon.VoconListener;
-import vocon.VoconUswCallback;
+import com.ixnotec.vocon.vocon.VoconCallbacks.UswListener;
+import com.ixnotec.vocon.vocon.VoconCallbacks.VoconListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -2298,9 +2298,9 @@ final class NuanceEnginesManagerImpl extends NuanceEnginesManager {
         }
     }
 
-    private VoconUswCallback voconUswListener = new VoconUswListener();
+    private UswListener voconUswListener = new VoconUswListener();
 
-    final class VoconUswListener extends VoconEventListener implements VoconUswCallback {
+    final class VoconUswListener extends VoconEventListener implements UswListener {
         @Override
         public void onTrainingFinished(boolean success) {
             Logger.i(TAG, "onVoconUswTrainingFinished " + success);

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.basic.form.RespondFormData
 import com.huawei.vassistant.fusion.basic.util.PackageManagerUtil
-import com.huawei.vassistant.fusion.basic.util.startActivitySafely
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.basic.util.startShortcutSafely
 
 /**
@@ -63,7 +63,7 @@ object DirectServiceUtil {
             if (!TextUtils.isEmpty(link)) {
                 intent.data = Uri.parse(link)
             }
-            context.startActivitySafely(intent)
+            context.startActivitySafelyWithTask(intent)
         } else {
             val launcherApps: LauncherApps = context.getSystemService(
                 Context.LAUNCHER_APPS_SERVICE) as LauncherApps

@@ -47,16 +47,16 @@ import org.koin.core.component.inject
 class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, KoinComponent {
 
     // ---- View references (lazy) ----
-    private val layoutView: View by lazy { findViewById(R.id.player_detail_layout) }
-    private val backView: View by lazy { findViewById(R.id.player_detail_back) }
-    private val backViewInnerIcon: ImageView by lazy { findViewById(R.id.player_detail_back_inner_icon) }
-    private val playListBtn: ImageView by lazy { findViewById(R.id.play_list_btn) }
+    private val layoutView: View by lazy { findViewById<View>(R.id.player_detail_layout)!! }
+    private val backView: View by lazy { findViewById<View>(R.id.player_detail_back)!! }
+    private val backViewInnerIcon: ImageView by lazy { findViewById<ImageView>(R.id.player_detail_back_inner_icon)!! }
+    private val playListBtn: ImageView by lazy { findViewById<ImageView>(R.id.play_list_btn)!! }
     private val playListView: PlayListView by lazy { PlayListView(this, presenter) }
     private val playPhotoGalleryView: PlayPhotoGalleryView by lazy { PlayPhotoGalleryView(this) }
     private val playControllerView: PlayControllerView by lazy { PlayControllerView(this, presenter) }
     private val playProgressView: PlayProgressView by lazy { PlayProgressView(this, presenter) }
     private val playItemInfoView: PlayItemInfoView by lazy { PlayItemInfoView(this, presenter) }
-    private val rulerView: RulerView by lazy { findViewById(R.id.ruler_view) }
+    private val rulerView: RulerView by lazy { findViewById<RulerView>(R.id.ruler_view)!! }
 
     /**
      * Intentionally a no-op. The current group reaches this screen through setAllGroup instead.

@@ -12,7 +12,7 @@ import com.huawei.operationapi.data.radio.GroupType
 import com.huawei.operationapi.data.radio.RadioData
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.R
-import com.huawei.vassistant.fusion.basic.util.launchActivity
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.views.radio.player.Player
 import com.huawei.vassistant.fusion.views.radio.player.PlayerFactory
 import com.huawei.vassistant.fusion.views.radio.util.PlayModeUtil
@@ -213,7 +213,7 @@ class SimplePlayerPresenter(private val context: Context) : SimplePlayerContract
         // Cleared before the detail screen starts, so any later call here builds a new player
         // rather than reusing this one.
         player = null
-        context.launchActivity(intent)
+        context.startActivitySafelyWithTask(intent)
         when {
             // The transition override applies only to an Activity, so it is skipped for any other
             // context.

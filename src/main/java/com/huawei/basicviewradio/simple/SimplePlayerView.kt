@@ -32,27 +32,27 @@ class SimplePlayerView(
     private val container: ViewGroup
 ) : SimplePlayerContract.View, KoinComponent {
 
-    private val radioIcon: ImageView by lazy { container.findViewById(R.id.radio_icon) }
+    private val radioIcon: ImageView by lazy { container.findViewById<ImageView>(R.id.radio_icon)!! }
 
-    private val titleView: TextView by lazy { container.findViewById(R.id.radio_title) }
+    private val titleView: TextView by lazy { container.findViewById<TextView>(R.id.radio_title)!! }
 
-    private val albumView: TextView by lazy { container.findViewById(R.id.radio_album) }
+    private val albumView: TextView by lazy { container.findViewById<TextView>(R.id.radio_album)!! }
 
     private val playBtnIcon: ImageView by lazy {
-        container.findViewById(R.id.play_btn_inner_icon)
+        container.findViewById<ImageView>(R.id.play_btn_inner_icon)!!
     }
 
     private val playNextBtnIcon: ImageView by lazy {
-        container.findViewById(R.id.play_next_btn_inner_icon)
+        container.findViewById<ImageView>(R.id.play_next_btn_inner_icon)!!
     }
 
-    private val rulerView: RulerView by lazy { container.findViewById(R.id.ruler_view) }
+    private val rulerView: RulerView by lazy { container.findViewById<RulerView>(R.id.ruler_view)!! }
 
-    private val playBtn: View by lazy { container.findViewById(R.id.play_btn) }
+    private val playBtn: View by lazy { container.findViewById<View>(R.id.play_btn)!! }
 
-    private val playNextBtn: View by lazy { container.findViewById(R.id.play_next_btn) }
+    private val playNextBtn: View by lazy { container.findViewById<View>(R.id.play_next_btn)!! }
 
-    private val radioView: View by lazy { container.findViewById(R.id.radio_view) }
+    private val radioView: View by lazy { container.findViewById<View>(R.id.radio_view)!! }
 
     private val reporter: RadioReporter by lazy { get<RadioReporter> { parametersOf(false) } }
 

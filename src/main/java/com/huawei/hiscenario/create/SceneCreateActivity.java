@@ -57,7 +57,7 @@ import com.huawei.hiscenario.create.bean.EventInfo;
 import com.huawei.hiscenario.create.helper.MusicHostService;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.create.helper.VoiceSceneHelper;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.detail.SceneDetailActivity;
 import com.huawei.hiscenario.mine.repository.CardRepository;
 import com.huawei.hiscenario.mine.utils.ScenarioUtil;

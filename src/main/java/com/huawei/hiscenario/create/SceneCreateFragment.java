@@ -83,7 +83,7 @@ import com.huawei.hiscenario.create.helper.EventActionPopHelper;
 import com.huawei.hiscenario.create.helper.SceneDataBackfillHelper;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.create.helper.VoiceSceneHelper;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
 import com.huawei.hiscenario.create.view.BubbleTextView;
 import com.huawei.hiscenario.detail.events.EventDetailActivity;

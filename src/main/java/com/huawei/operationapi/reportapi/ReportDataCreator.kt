@@ -7,11 +7,11 @@ import com.huawei.vassistant.fusion.repository.reportapi.common.bean.BasicShowRe
 import java.util.HashMap
 
 interface ReportDataCreator {
-    fun createBaseReportData(): MutableList<ReportData>
+    fun createBaseReportData(): List<ReportData>
 
     fun getColumnExtInfo(): String
 
-    fun createShowReportData(): MutableList<BasicShowReportData>?
+    fun createShowReportData(): List<BasicShowReportData>?
     fun onHide()
     fun onShow()
     /**
@@ -21,11 +21,11 @@ interface ReportDataCreator {
     fun createClickReportData(
         clickType: String,
         viewId: String
-    ): MutableList<BasicClickReportData>?
+    ): List<BasicClickReportData>?
     fun createClickReportData(
         clickType: String,
         dataMap: HashMap<String, String>
-    ): MutableList<BasicClickReportData>?
+    ): List<BasicClickReportData>?
 
     fun initPageCfg(
         view: View,

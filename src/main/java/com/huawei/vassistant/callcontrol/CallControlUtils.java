@@ -55,7 +55,7 @@ public final class CallControlUtils {
         if (IaUtils.isDriveModeOn()) {
             return true;
         }
-        if (!IaUtils.isMeetMultiDeviceBroadcastEnabled()) {
+        if (!IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()) {
             if (VaLog.isDebug()) {
                 VaLog.debug(TAG, "isIncomingCallBroadcastSwitchOpen: {} isConnectedHeadSet: {}",
                         Boolean.valueOf(IaUtils.isIncomingCallVoiceBroadcastOn()), Boolean.valueOf(IaUtils.isHeadsetConnected()));

@@ -20,7 +20,7 @@ import com.huawei.vassistant.fusion.basic.util.BitmapUtil
 import com.huawei.vassistant.fusion.basic.util.NetWorkUtils
 import com.huawei.vassistant.fusion.basic.util.ScreenUtil
 import com.huawei.vassistant.fusion.basic.util.WindowUtil
-import com.huawei.vassistant.fusion.basic.util.startActivityWithFlag
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.repository.netapi.SharedPreferencesUtil
 import com.huawei.vassistant.fusion.repository.reportapi.common.CommonReporter
 import com.huawei.vassistant.fusion.viewapi.app.FusionEvent
@@ -187,7 +187,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
         if (!isAgreePrivacyPolicy) {
             val intent = Intent()
             intent.setClass(this@FusionAssistantMainActivity, MainProcessActivity::class.java)
-            startActivityWithFlag(intent)
+            startActivitySafelyWithTask(intent)
             finish()
             return
         }
@@ -231,7 +231,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
         NetWorkUtils.removeAllNetworkChangeListeners()
     }
 
-    override fun onNewIntent(newIntent: Intent?) {
+    override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
         VaLog.d(TAG, "onNewIntent")
         newIntent?.let { handleIntentData(it) }

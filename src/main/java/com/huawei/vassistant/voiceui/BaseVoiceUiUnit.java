@@ -72,7 +72,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         VaLog.verbose(TAG, "main handler process recognize");
         // The UI counts as exited only when all three checks fail: no voice UI, full-screen
         // activity not on top, and voice session inactive.
-        if (!IaUtils.isVoiceUiShowing() && !VaUtils.isFullActivityRunTop() && !VoiceSession.isActive()) {
+        if (!IaUtils.isVoiceUiShowing() && !VaUtils.isFullActivityRunTop() && !VoiceSession.isSessionActive()) {
             VaLog.i(TAG, "already exit HiVoice");
             stopPreRecord(isStartingPreRecord);
         } else {

@@ -36,7 +36,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 import com.huawei.wisescenario.bean.BtDeviceBean;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 
 import java.util.ArrayList;
 import java.util.HashMap;

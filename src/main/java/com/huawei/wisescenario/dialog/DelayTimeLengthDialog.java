@@ -16,7 +16,7 @@ import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.view.timelengthpickerview.DelayLengthPickerView;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

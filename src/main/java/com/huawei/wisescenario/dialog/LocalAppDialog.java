@@ -60,7 +60,7 @@ import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.dialog.application.bean.AppInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.wisescenario.fragment.create.SelectDownloadAppActivity;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.huawei.hiscenario.ui.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 
 import java.util.Objects;
 

@@ -34,7 +34,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.bean.VoiceControlItem;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.wisescenario.fragment.detail.VoiceControlListAdapter;
 
 import java.lang.ref.WeakReference;

@@ -39,7 +39,7 @@ import com.huawei.uikit.hwswitch.widget.HwSwitch;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.bean.WlanScanResult;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.ixnotec.dragon.toolkit.language.Language;
 import com.ixnotec.dragon.toolkit.vocon.VoconContext;
 import com.ixnotec.dragon.toolkit.vocon.VoconParam;
 import com.ixnotec.dragon.toolkit.vocon.VoconUserWord;
-import listener.VoconListener;
+import com.ixnotec.vocon.vocon.VoconCallbacks.VoconListener;
 
 import java.util.List;
 import java.util.Map;

@@ -131,7 +131,7 @@ final class VoconApiImpl {
         @Override
         public void onStarted(RecorderSource<AudioChunk> source) {
             Logger.i(LOG_TAG, "Vocon Recorder started.");
-            callbacks.onRecorderStarted();
+            callbacks.onStartAudio();
         }
 
         @Override
@@ -140,14 +140,14 @@ final class VoconApiImpl {
             // The recognizer is stopped once the recorder ends, so a session never outlives its
             // audio.
             stopListening();
-            callbacks.onRecorderStopped();
+            callbacks.onStopAudio();
         }
 
         @Override
         public void onError(RecorderSource<AudioChunk> source) {
             Logger.i(LOG_TAG, "Vocon Recorder error.");
             stopListening();
-            callbacks.onRecorderError();
+            callbacks.onConflictAudio();
         }
     };
 
@@ -159,11 +159,11 @@ final class VoconApiImpl {
             // released in the meantime.
             if (!isSuccess) {
                 Logger.i(LOG_TAG, "Vocon init fail");
-                callbacks.onInitialized(false);
+                callbacks.onInit(false);
             } else {
                 Logger.i(LOG_TAG, "Vocon init success");
                 if (recognizer != null) {
-                    callbacks.onInitialized(true);
+                    callbacks.onInit(true);
                 }
             }
         }
@@ -181,7 +181,7 @@ final class VoconApiImpl {
                 releaseNoiseSuppression();
             }
             unsetContexts();
-            callbacks.onReleased();
+            callbacks.onRelease();
         }
 
     };
@@ -195,7 +195,7 @@ final class VoconApiImpl {
             // again before the next updateGrammar.
             unsetContexts();
             if (recognizer != null) {
-                callbacks.onGrammarBuilt(true);
+                callbacks.onGrammarUpdated(true);
             }
         }
 
@@ -204,7 +204,7 @@ final class VoconApiImpl {
             Logger.i(LOG_TAG, "Vocon build grammar onError " + error.getReason());
 
             unsetContexts();
-            callbacks.onGrammarBuilt(false);
+            callbacks.onGrammarUpdated(false);
         }
     };
 
@@ -235,7 +235,7 @@ final class VoconApiImpl {
         @Override
         public void onUpdate(float volume) {
             Logger.i(LOG_TAG, "onUpdate : " + volume);
-            callbacks.onSignalUpdate(volume);
+            callbacks.onSnrUpdate(volume);
         }
 
         @Override
@@ -255,7 +255,7 @@ final class VoconApiImpl {
             stopListening();
             endAudio();
             if (callbacks instanceof VoconCallbacks.UswListener) {
-                ((VoconCallbacks.UswListener) callbacks).onUswTrained(success);
+                ((VoconCallbacks.UswListener) callbacks).onTrainingFinished(success);
             }
         }
     };
@@ -265,7 +265,7 @@ final class VoconApiImpl {
         public void onTrainedUswCommitted(boolean success) {
             Logger.d(LOG_TAG, "Vocon onTrainedUswCommitted " + (success ? "success" : "fails"));
             if (callbacks instanceof VoconCallbacks.UswListener) {
-                ((VoconCallbacks.UswListener) callbacks).onUswCommitted(success);
+                ((VoconCallbacks.UswListener) callbacks).onCommitFinished(success);
             }
         }
     };
@@ -275,7 +275,7 @@ final class VoconApiImpl {
         public void onTrainedUswAborted(boolean success) {
             Logger.d(LOG_TAG, "Vocon onTrainedUswAborted " + (success ? "success" : "fails"));
             if (callbacks instanceof VoconCallbacks.UswListener) {
-                ((VoconCallbacks.UswListener) callbacks).onUswAborted(success);
+                ((VoconCallbacks.UswListener) callbacks).onAbortFinished(success);
             }
         }
     };
@@ -286,7 +286,7 @@ final class VoconApiImpl {
             Logger.d(LOG_TAG, "Vocon onLoadUswFinished " + (success ? "success" : "fails"));
             // The only callback here that checks the listener for null.
             if (callbacks != null) {
-                callbacks.onUswLoaded(success);
+                callbacks.onLoadUswFinished(success);
             }
         }
     };
@@ -384,7 +384,7 @@ final class VoconApiImpl {
                     endAudio();
                     unsetContexts();
                 }
-                callbacks.onRecognitionResult(voconResult);
+                callbacks.onRecogComplete(voconResult);
             }
 
             @Override
@@ -394,7 +394,7 @@ final class VoconApiImpl {
                 stopListening();
                 endAudio();
                 unsetContexts();
-                callbacks.onRecognitionError(error);
+                callbacks.onError(error);
             }
         };
     }

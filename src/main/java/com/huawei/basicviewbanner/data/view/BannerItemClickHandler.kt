@@ -6,11 +6,11 @@ import com.google.gson.Gson
 import com.huawei.operationapi.reportapi.CardClickReporter
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.basic.util.AppUtil
-import com.huawei.vassistant.fusion.basic.util.openDeepLinkWithPackage
+import com.huawei.vassistant.fusion.basic.util.openDeepLink
 import com.huawei.vassistant.fusion.basic.util.openOperateWeb
 import com.huawei.vassistant.fusion.basic.util.openRecognizeWithText
 import com.huawei.vassistant.fusion.basic.util.openWebUrl
-import com.huawei.vassistant.fusion.basic.util.startActivitySafely
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.repository.data.banner.BannerInfo
 import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonReportCache
 import com.huawei.vassistant.fusion.views.banner.BannerClickReportData
@@ -84,7 +84,7 @@ class BannerItemClickHandler : KoinComponent {
         } else if (bannerInfo.deepLink.isNotEmpty()) {
             // deepLink
             VaLog.i(TAG, "handleItemClick:deepLink=${bannerInfo.deepLink}")
-            context.openDeepLinkWithPackage(bannerInfo.deepLink,
+            context.openDeepLink(bannerInfo.deepLink,
                     bannerInfo.deepLinkPackageName)
         } else if (bannerInfo.webUrl.isNotEmpty()) {
             VaLog.i(TAG, "handleItemClick:webUrl=${bannerInfo.webUrl}")
@@ -106,7 +106,7 @@ class BannerItemClickHandler : KoinComponent {
                 putExtra("columnId", bannerInfo.actionColumnId)
                 putExtra("from_last_page", CommonReportCache.getPageName())
             }
-            context.startActivitySafely(intent)
+            context.startActivitySafelyWithTask(intent)
         } else {
             VaLog.i(TAG, "handleItemClick:Not custom execute banner click")
         }

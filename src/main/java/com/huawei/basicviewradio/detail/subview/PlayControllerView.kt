@@ -28,27 +28,27 @@ class PlayControllerView(
      * method here touches them.
      */
     private val playBtn: View by lazy {
-        activity.findViewById(R.id.play_btn)
+        activity.findViewById<View>(R.id.play_btn)!!
     }
 
     private val playLastBtn: ImageView by lazy {
-        activity.findViewById(R.id.play_last_btn)
+        activity.findViewById<ImageView>(R.id.play_last_btn)!!
     }
 
     private val playNextBtn: ImageView by lazy {
-        activity.findViewById(R.id.play_next_btn)
+        activity.findViewById<ImageView>(R.id.play_next_btn)!!
     }
 
     private val playModeBtn: ImageView by lazy {
-        activity.findViewById(R.id.play_mode_btn)
+        activity.findViewById<ImageView>(R.id.play_mode_btn)!!
     }
 
     private val playBtnInnerIcon: ImageView by lazy {
-        activity.findViewById(R.id.play_btn_inner_icon)
+        activity.findViewById<ImageView>(R.id.play_btn_inner_icon)!!
     }
 
     private val loadingView: ImageView by lazy {
-        activity.findViewById(R.id.play_loading_view)
+        activity.findViewById<ImageView>(R.id.play_loading_view)!!
     }
 
     private val playModeController: PlayModeController by lazy {

@@ -20,13 +20,13 @@ class PlayItemInfoView(
     val presenter: DetailPlayerContract.Presenter
 ) {
     private val titleView: TextView by lazy {
-        activity.findViewById(R.id.player_detail_title)
+        activity.findViewById<TextView>(R.id.player_detail_title)!!
     }
     private val favoriteView: LottieAnimationView by lazy {
-        activity.findViewById(R.id.player_detail_favorite)
+        activity.findViewById<LottieAnimationView>(R.id.player_detail_favorite)!!
     }
     private val artistView: TextView by lazy {
-        activity.findViewById(R.id.player_detail_artist)
+        activity.findViewById<TextView>(R.id.player_detail_artist)!!
     }
 
     /**

@@ -95,7 +95,7 @@ class PlayListView(
             }
         })
         playListArrow.setOnClickListener {
-            bottomSheetBehavior.state = 6
+            bottomSheetBehavior.setState(6)
         }
         initBottomSheet()
     }
@@ -140,14 +140,14 @@ class PlayListView(
     }
 
     fun isBottomSheetExpanded(): Boolean {
-        return bottomSheetBehavior.state == 4 ||
-                bottomSheetBehavior.state == 3
+        return bottomSheetBehavior.getState() == 4 ||
+                bottomSheetBehavior.getState() == 3
     }
 
     fun showList() {
         // 4 is one of the two states that isBottomSheetExpanded accepts, so rows rendered after
         // this get status icons.
-        bottomSheetBehavior.state = 4
+        bottomSheetBehavior.setState(4)
         updatePlayModeIconTint()
         updateItemStatusIcons()
         Coroutines.getWorkCoroutineScope().launch {
@@ -214,7 +214,7 @@ class PlayListView(
             // Each row plays by its index in the list passed to renderPlayList.
             itemView.setOnClickListener {
                 presenter.play(index)
-                bottomSheetBehavior.state = 6
+                bottomSheetBehavior.setState(6)
             }
             itemViews.add(itemView)
             playListContainer.addView(itemView)

@@ -19,7 +19,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.create.helper.MusicHostService;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.ModuleLauncher;
 import com.huawei.secure.android.common.intent.SafeIntent;
 

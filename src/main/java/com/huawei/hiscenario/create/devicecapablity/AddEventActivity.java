@@ -11,7 +11,7 @@ import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 
 public class AddEventActivity extends AddActionActivityBase<AddEventModule> {
     public AddEventActivity() {

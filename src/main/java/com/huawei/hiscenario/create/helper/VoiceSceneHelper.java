@@ -37,8 +37,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CardTypeMapper;
-
 /**
  * Links simulated-click scenes to the voice assistant's skill learning service. Each saved card is
  * cached under a key built from its voice command, so the command serves as both the skill name
@@ -216,7 +214,6 @@ public class VoiceSceneHelper {
         return OptionalX.ofNullable(detail)
                 .map(ScenarioDetail::getScenarioCard)
                 .map(ScenarioCard::getType)
-                .map(new CardTypeMapper())
                 .orElse(-100) == 7;
     }
 

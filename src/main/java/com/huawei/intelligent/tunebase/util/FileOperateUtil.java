@@ -2,6 +2,8 @@ package com.huawei.intelligent.tunebase.util;
 
 import android.text.TextUtils;
 
+import com.huawei.vassistant.base.util.security.AesGcmAlg;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;

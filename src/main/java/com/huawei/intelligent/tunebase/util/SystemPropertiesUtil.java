@@ -13,7 +13,7 @@ public class SystemPropertiesUtil {
         Object result;
         String value;
         try {
-            result = Reflect.Builder.create("android.os.SystemProperties").build()
+            result = Reflect.Builder.create("android.os.SystemProperties")
                     .selectMethod("get", String.class, String.class)
                     .invoke(name, defaultValue);
             if (!(result instanceof String)) {

@@ -229,7 +229,7 @@ public class ResponseManager implements LifecycleEventObserver {
                 PackageUtil.getVersionName(AppConfig.getAppContext(), "com.huawei.vassistant"));
         terminalInfo.addProperty("brand", Build.BRAND);
         terminalInfo.addProperty("language", RegionVassistantConfig.getLanguage());
-        terminalInfo.addProperty("deviceType", IaUtils.isPad() ? "PAD" : "PHONE");
+        terminalInfo.addProperty("deviceType", IaUtils.isTabletDevice() ? "PAD" : "PHONE");
         terminalInfo.addProperty("locale", RegionVassistantConfig.getLanguage());
         terminalInfo.addProperty("sysVer", IaUtils.getSystemVersion());
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);

@@ -854,14 +854,14 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
 
     private Uri getGuideVideoUri() {
         int resId;
-        if (IaUtils.isDarkMode(getActivity())) {
-            if (IaUtils.isPad()) {
+        if (IaUtils.isDarkTheme2(getActivity())) {
+            if (IaUtils.isTabletDevice()) {
                 resId = R.raw.settings_dark_pad;
             } else {
                 resId = R.raw.settings_dark;
             }
         } else {
-            if (IaUtils.isPad()) {
+            if (IaUtils.isTabletDevice()) {
                 resId = R.raw.settings_light_pad;
             } else {
                 resId = R.raw.settings_light;

@@ -123,13 +123,13 @@ public class ManualViewActionGroup  extends PhoneBaseActionGroup {
         } else {
             final PowerKitService powerKitService = VoiceRouter.createService(PowerKitService.class);
             powerKitService.addSinkPowerKitCallback(() -> {
-                powerKitService.applyForResourceUse(PackageNameConst.TIPS_PACKAGE_NAME, 179000L, "user-vassistant");
+                powerKitService.applyForResourceUse(PackageNameConst.TIPS_PACKAGE, 179000L, "user-vassistant");
                 // This blocks the callback thread for 500 ms between the resource grant and the
                 // bind. The grant is withdrawn another 500 ms after binding, on the async handler.
                 SystemClock.sleep(WAIT_TIME);
                 bindService(manual);
                 AppExecutors.getAsyncHandler().postDelayed(() -> powerKitService
-                    .unApplyForResourceUse(PackageNameConst.TIPS_PACKAGE_NAME, 1, "user-vassistant"), WAIT_TIME);
+                    .unApplyForResourceUse(PackageNameConst.TIPS_PACKAGE, 1, "user-vassistant"), WAIT_TIME);
             });
         }
         return 1;
@@ -167,7 +167,7 @@ public class ManualViewActionGroup  extends PhoneBaseActionGroup {
             CommonOperationReport.setExitType("9");
             CommonOperationReport.reportVoiceRecordEvent("2", "skip", "0", "");
             Intent intent = new Intent();
-            intent.setPackage(PackageNameConst.TIPS_PACKAGE_NAME);
+            intent.setPackage(PackageNameConst.TIPS_PACKAGE);
             intent.setAction(MANUAL_ENTER_APP_ACTION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
@@ -288,7 +288,7 @@ public class ManualViewActionGroup  extends PhoneBaseActionGroup {
         intent.putExtra("caller", INTENT_VASSISTANT_PACKAGE_NAME);
         intent.putExtra("type", INTENT_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setPackage(PackageNameConst.TIPS_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.TIPS_PACKAGE);
         JSONObject jsonObjectHyperlink = jsonObject.optJSONObject(viewType);
         boolean isHyperlinkTips = "hyperlink".equals(viewType);
         boolean isDeviceManual = "deviceManual".equals(viewType);
@@ -369,7 +369,7 @@ public class ManualViewActionGroup  extends PhoneBaseActionGroup {
     private Intent getManualIntent(String funNum) {
         VaLog.i(TAG, "getManualIntent()");
         Intent intent = new Intent();
-        intent.setPackage(PackageNameConst.TIPS_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.TIPS_PACKAGE);
         // For example, "HomePage" opens the app entry action with no feature id. funNum "X" uses
         // the feature-id action with featureId=X.
         if (MANUAL_HOME_FUN_NUM.equals(funNum)) {

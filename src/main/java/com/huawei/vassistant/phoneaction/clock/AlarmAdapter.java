@@ -16,7 +16,7 @@ import com.huawei.vassistant.phonebase.messagebus.VaEventListener;
 import com.huawei.vassistant.phonebase.messagebus.VaMessage;
 import com.huawei.vassistant.phonebase.messagebus.VaMessageBus;
 import com.huawei.vassistant.phonebase.messagebus.VaUnitName;
-import com.huawei.vassistant.phonebase.storage.MemoryCache;
+import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 

@@ -834,7 +834,7 @@ public class CommunicationActionUtils {
         VaLog.d(TAG, "jumpContactActivity");
         Context context = AppConfig.getAppContext();
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage(PackageNameConst.CONTACTS_PACKAGE_NAME);
+        Intent intent = packageManager.getLaunchIntentForPackage(PackageNameConst.CONTACTS_PACKAGE);
         if (intent == null) {
             return;
         }
@@ -892,7 +892,7 @@ public class CommunicationActionUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, contactLookupUri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Setting the package restricts the view intent to the contacts app.
-        intent.setPackage(PackageNameConst.CONTACTS_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.CONTACTS_PACKAGE);
         // The same keyguard rule as jumpToContactApp applies: the start is deferred by 200 ms
         // while locked.
         if (KeyguardUtil.checkKeyguardLocked()) {

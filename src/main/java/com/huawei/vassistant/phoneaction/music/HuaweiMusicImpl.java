@@ -941,7 +941,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         // The transparent activity is used only when the assistant is in front, a voice session is
         // active and the keyguard is unlocked. Otherwise the deeplink is started directly in the
         // music package.
-        if (PackageNameConst.ASSISTANT_PACKAGE_NAME.equals(topPackageName) && VoiceSession.isActive()
+        if (PackageNameConst.ASSISTANT_PACKAGE_NAME.equals(topPackageName) && VoiceSession.isSessionActive()
                 && !KeyguardUtil.isKeyguardLocked()) {
             startTransparentActivity(deeplink);
         } else {

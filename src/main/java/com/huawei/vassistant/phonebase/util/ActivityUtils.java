@@ -156,7 +156,7 @@ public class ActivityUtils {
             decorView.setSystemUiVisibility(uiFlags);
         } else {
             int flagLow = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            boolean isMatch = !IaUtils.isPadDevice() && !IaUtils.isFoldExpanded();
+            boolean isMatch = !IaUtils.isTabletDevice() && !IaUtils.isFoldExpanded();
             if (IaUtils.isLandscape() && isMatch) {
                 flagLow |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 decorView.setSystemUiVisibility(flagLow);
@@ -187,7 +187,7 @@ public class ActivityUtils {
         // runs.
         setLowStatusBar(activity);
 
-        boolean isMatch = !IaUtils.isPadDevice() && !IaUtils.isFoldExpanded();
+        boolean isMatch = !IaUtils.isTabletDevice() && !IaUtils.isFoldExpanded();
         // Uses the same landscape condition as setLowStatusBarForWindow. Each branch writes the
         // attributes back, because changing them takes effect only through setAttributes.
         if (IaUtils.isLandscape() && isMatch) {

@@ -477,7 +477,7 @@ public class BaseDialogContextUtil {
         if (isXiaoyiApp && "1".equals(BusinessSession.getAgentInfo().getId())) {
             voiceContext = putClientContextBoolean(voiceContext, "isRefQaMode", VoiceSession.getRefQaMode() != 0);
         }
-        voiceContext = putClientContextBoolean(voiceContext, "isInDriveMode", IaUtils.isInDriveMode());
+        voiceContext = putClientContextBoolean(voiceContext, "isInDriveMode", IaUtils.isDriveModeOn());
         voiceContext = putClientContextBoolean(voiceContext, "clockWakeUpScene", NoWakeupUtil.isClockWakeUpScene());
         voiceContext = generateStartModeContext(voiceContext);
         voiceContext = generateAbisContext(voiceContext);
@@ -551,7 +551,7 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateTopicModeContext(RecognizeContext voiceContext) {
-        String state = IaUtils.isDarkMode(AppConfig.getContext()) ? "dark" : "light";
+        String state = IaUtils.isDarkTheme2(AppConfig.getContext()) ? "dark" : "light";
         JsonPrimitive stateObj = new JsonPrimitive(state);
         return putClientContext(voiceContext, "topicMode", stateObj);
     }
@@ -639,7 +639,7 @@ public class BaseDialogContextUtil {
     public static RecognizeContext generateAecContext(RecognizeContext voiceContext) {
         // isOpenAsrAec is only ever written as true. When none of the conditions hold, the key is
         // left out.
-        boolean isOpen = PropertyUtil.isCustomWakeupSupported() || IaUtils.isInDriveMode()
+        boolean isOpen = PropertyUtil.isCustomWakeupSupported() || IaUtils.isDriveModeOn()
                 || IaUtils.isScreenReaderMode() || NoWakeupUtil.isClockWakeUpScene();
         VaLog.info(TAG, "isOpenAec {}", isOpen);
         return isOpen ? putClientContextBoolean(voiceContext, "isOpenAsrAec", true) : voiceContext;

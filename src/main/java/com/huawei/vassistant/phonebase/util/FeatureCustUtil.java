@@ -51,14 +51,14 @@ public final class FeatureCustUtil {
 
     public static boolean isScreenLockEnabled() {
         // When the DM feature reports SCREEN_LOCK_SWITCH, the lock-screen dial switch is read;
-        // otherwise consumeLockScreenDialCallSwitch decides.
+        // otherwise isLockScreenDialCallSwitchOn decides.
         if (IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
             return IaUtils.isLockScreenDialCallOn();
         }
-        return IaUtils.consumeLockScreenDialCallSwitch();
+        return IaUtils.isLockScreenDialCallSwitchOn();
     }
 
     public static Boolean parseXiaoyiAppFlag(Bundle metadata) {
-        return SecureIntentUtil.safeGetBundleBoolean(metadata, "is_xiaoyiapp");
+        return SecureIntentUtil.safeGetBoolean(metadata, "is_xiaoyiapp");
     }
 }

@@ -105,6 +105,8 @@ public final class IaUtils {
     public static final String DEVICE_CHARACTERISTICS = SystemPropertiesEx.get("ro.build.characteristics", "default");
     private static final String TAG = "IaUtils";
 
+    private static final Map<String, Long> LAST_CLICK_TIMES = new HashMap<>();
+
     /**
      * Matched by exact string equality in isExcludedCode. Null is never excluded.
      */
@@ -249,7 +251,7 @@ public final class IaUtils {
         if (inCallVoiceCtlState != 1) {
             return;
         }
-        if (!PhoneUtil.isSupportVoiceCallControl() || !canAnswerCalls()) {
+        if (!PhoneUtil.isSupportIncomingCallControl() || !canAnswerCalls()) {
             VaLog.d(TAG, "not support voice call control reset value");
             appShareKvPrimary.set("incoming_call_voice_control_switch", 0);
         }
@@ -282,7 +284,7 @@ public final class IaUtils {
      * not excluded and no headset connected.
      */
     public static boolean shouldShowVoiceCallHint(String incomingNumberCheckCode) {
-        boolean isVoiceCallSwitchEnabled = IaUtils.isIncomingCallVoiceControlOn() && PhoneUtil.isSupportVoiceCallControl()
+        boolean isVoiceCallSwitchEnabled = IaUtils.isIncomingCallVoiceControlOn() && PhoneUtil.isSupportIncomingCallControl()
             && !IaUtils.isExcludedCode(incomingNumberCheckCode);
         boolean isVoiceCallSwitchEmui10 = !RomVersionUtil.isEmuiSdkAtLeast25()
             && isVoiceCallSwitchEnabled && !IaUtils.isHeadsetConnected();
@@ -406,7 +408,7 @@ public final class IaUtils {
             return romVersionName;
         }
         if (SysPropUtil.isHarmonyOs()) {
-            romVersionName = "HarmonyOS_" + PropertyUtil.platformVersion;
+            romVersionName = "HarmonyOS_" + PropertyUtil.PLATFORM_VERSION;
         } else if (PropertyUtil.isHonorManufacturer()) {
             romVersionName = "EmotionUI_11.0.1";
         } else {
@@ -517,7 +519,7 @@ public final class IaUtils {
             return false;
         }
         Optional<Bundle> incallMetaOptional = PackageUtil.getAppMetaData("com.android.incallui");
-        Optional<Bundle> contactMetaOptional = PackageUtil.getAppMetaData(PackageNameConst.CONTACT_PACKAGE);
+        Optional<Bundle> contactMetaOptional = PackageUtil.getAppMetaData(PackageNameConst.CONTACTS_PACKAGE);
         if (!incallMetaOptional.isPresent() || !contactMetaOptional.isPresent()) {
             return false;
         }
@@ -616,6 +618,23 @@ public final class IaUtils {
             windowWidth = (int) (width * 0.5f);
         }
         return windowWidth;
+    }
+
+    public static boolean isFastClick() {
+        return isFastClick(400L, TAG);
+    }
+
+    public static boolean isFastClick(long duration) {
+        return isFastClick(duration, TAG);
+    }
+
+    /**
+     * A click within duration ms of the last click of the same tag is fast; every click is recorded.
+     */
+    public static synchronized boolean isFastClick(long duration, String tag) {
+        long now = SystemClock.elapsedRealtime();
+        Long lastClickTime = LAST_CLICK_TIMES.put(tag, now);
+        return lastClickTime != null && now - lastClickTime < duration;
     }
 
     public static boolean isLandscape() {

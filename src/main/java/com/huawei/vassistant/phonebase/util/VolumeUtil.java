@@ -3,7 +3,7 @@ package com.huawei.vassistant.phonebase.util;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.huawei.vassistant.phonebase.storage.MemoryCache;
+import com.huawei.vassistant.base.storage.MemoryCache;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -61,7 +61,7 @@ public class VolumeUtil {
         VaLog.info(TAG, "setMute: " + muted.get());
         // Muting is skipped with a headset connected, in drive mode, or when this class has
         // already muted.
-        if (!IaUtils.isConnectedHeadSet() && !IaUtils.isInDriveMode() && !muted.get()) {
+        if (!IaUtils.isConnectedHeadSet() && !IaUtils.isDriveModeOn() && !muted.get()) {
             audioManager.adjustStreamVolume(
                     AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
             muted.set(true);

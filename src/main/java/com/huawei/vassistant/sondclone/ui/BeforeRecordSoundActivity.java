@@ -193,7 +193,7 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
         TextView selectedTips = findViewById(R.id.selected_tips);
         selectedTips.setText(getString(R.string.select_fav, getResources().getQuantityString(R.plurals.select_fav_one,
             15, 15), getResources().getQuantityString(R.plurals.select_fav_two, 2, 2)));
-        closeImage.setImageResource(IaUtils.isDarkMode(AppConfig.getAppContext())
+        closeImage.setImageResource(IaUtils.isDarkTheme2(AppConfig.getAppContext())
                 ? R.drawable.hwbottomsheet_close_button_dark : R.drawable.hwbottomsheet_close_button);
         bottomSheet.setForceShowIndicateEnabled(false);
         // A zero sheet height with touch disabled keeps the sheet from being dragged open. Only
@@ -257,7 +257,7 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
         // Expanded foldables and tablets get the column layout and the larger preview size. Every
         // other device resets the columns, so a fold back to the narrow screen undoes the earlier
         // change.
-        if (isFoldExpand || IaUtils.isPadDevice()) {
+        if (isFoldExpand || IaUtils.isTabletDevice()) {
             if (isFoldExpand && IaUtils.isLandscape()) {
                 HwColumnSystemHelper.applyColumnCount(rootLayout, 4, 6);
             } else {

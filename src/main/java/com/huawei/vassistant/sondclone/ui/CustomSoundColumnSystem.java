@@ -77,7 +77,7 @@ public class CustomSoundColumnSystem {
         View soundBubbleLayout = contentView.findViewById(R.id.sound_bubble_layout);
         View submitBubbleLayout = contentView.findViewById(R.id.submit_bubble_layout);
         // 按设备类型重置左右margin。
-        if (IaUtils.isTabletOrFoldDevice()) {
+        if (IaUtils.isLargeScreenDevice()) {
             getMarginParams(bottomLayout).ifPresent(params -> zeroMarginsBottom(bottomLayout, params));
             getMarginParams(soundBubbleLayout).ifPresent(params -> zeroMarginsSoundBubble(soundBubbleLayout, params));
             getMarginParams(submitBubbleLayout).ifPresent(params -> zeroMarginsSubmitBubble(submitBubbleLayout, params));

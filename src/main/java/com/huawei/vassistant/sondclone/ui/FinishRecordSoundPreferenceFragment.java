@@ -389,7 +389,7 @@ public class FinishRecordSoundPreferenceFragment extends BasePreferenceFragment 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // Picking is limited to the gallery package, which also performs the crop.
-        intent.setPackage(PackageNameConst.GALLERY_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.GALLERY_PACKAGE);
         pickImageLauncher.launch(intent);
     }
 
@@ -461,7 +461,7 @@ public class FinishRecordSoundPreferenceFragment extends BasePreferenceFragment 
     public final void startCropImage(Uri srcUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(srcUri, "image/*");
-        intent.setPackage(PackageNameConst.GALLERY_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.GALLERY_PACKAGE);
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
         intent.putExtra("aspectX", 9998);

@@ -268,7 +268,7 @@ public class SoundCloneUtil {
         }
         intent.putExtra("finish_index", finishIndex);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtil.getActivity(context).ifPresent(
+        ActivityUtil.findActivity(context).ifPresent(
             activity -> startActivityForResultSafely(intent, activity));
     }
 

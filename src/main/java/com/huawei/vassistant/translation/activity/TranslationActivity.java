@@ -790,7 +790,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         }
         // Only a large screen with a 12-column grid gets the side navigation. Everything else gets
         // the bottom bar.
-        if (IaUtils.isLargeScreen() && new HwColumnSystem(this).getTotalColumnCount() == 12) {
+        if (IaUtils.isLargeScreenDevice() && new HwColumnSystem(this).getTotalColumnCount() == 12) {
             TranslationUtils.getViewLayoutParams(bottomNavigation).ifPresent(this::layoutBottomNavVertical);
             TranslationUtils.getViewLayoutParams(viewPager).ifPresent(this::layoutViewPagerBeside);
             TranslationUtils.getViewLayoutParams(shortcutTipsContainer).ifPresent(this::layoutTipsBeside);

@@ -34,7 +34,7 @@ public class TranslationFaceToFaceChildFragment extends Fragment {
         VaLog.log("TranslationFaceToFaceChildFragment", "margin=" + margin + ", gutter=" + gutter + ", columeWidth=" + columnWidth);
         if (IaUtils.isPhoneLandscape()) {
             textView.setPadding(0, 0, 0, 0);
-        } else if (IaUtils.isWideScreen() || IaUtils.isLargeScreen()) {
+        } else if (IaUtils.isWideScreen() || IaUtils.isLargeScreenDevice()) {
             textView.setPadding(margin, 0, margin, 0);
         } else {
             VaLog.log("TranslationFaceToFaceChildFragment", "Phone Portrait");

@@ -278,7 +278,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
     }
 
     public final void adjustPadLayout() {
-        if (IaUtils.isLargeScreen() || IaUtils.isSquareScreen()) {
+        if (IaUtils.isLargeScreenDevice() || IaUtils.isSquareScreen()) {
             adjustLayouts();
         }
     }
@@ -286,7 +286,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
     public final void initView() {
         // Also runs on every configuration change. The layout is inflated again and every view
         // field is rebound to the new views.
-        if (IaUtils.isPad()) {
+        if (IaUtils.isTabletDevice()) {
             setContentView(R.layout.activity_traning_guide_pad);
         } else if (IaUtils.isSquareScreen()) {
             setContentView(R.layout.activity_traning_guide_square);

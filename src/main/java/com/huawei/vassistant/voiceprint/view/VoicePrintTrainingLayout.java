@@ -430,7 +430,7 @@ public class VoicePrintTrainingLayout extends RelativeLayout {
         VaLog.log("VoicePrintTrainingLayout", "onConfigurationChanged");
         // Margins and header height are recomputed only on tablet or fold devices, or at a
         // portrait aspect ratio.
-        if (IaUtils.isTabletOrFoldDevice() || IaUtils.isPortraitAspectRatio()) {
+        if (IaUtils.isLargeScreenDevice() || IaUtils.isPortraitAspectRatio()) {
             layoutHelper.updateMargins(trainingLayout, false);
             layoutHelper.updateHeaderHeight(scrollView);
         }

@@ -78,7 +78,7 @@ public class IpSpaceUtils {
         }
         terminalInfo.addProperty("phoneType", phoneType);
         // 设备型号
-        terminalInfo.addProperty("deviceType", IaUtils.isPad() ? "PAD" : "PHONE");
+        terminalInfo.addProperty("deviceType", IaUtils.isTabletDevice() ? "PAD" : "PHONE");
         // 手机品牌，厂商，系统版本
         terminalInfo.addProperty("brand", Build.BRAND);
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);
@@ -123,7 +123,7 @@ public class IpSpaceUtils {
         Context context = AppConfig.getAppContext();
         // This uses the same isPad check as deviceType, so the ad type (5 on pad, 4 on phone)
         // always agrees with the reported device.
-        int adType = IaUtils.isPad() ? 5 : 4;
+        int adType = IaUtils.isTabletDevice() ? 5 : 4;
         return AdContentRequestFactory.getAdRequestParameters(context, adType,
                 new RequestOptions.Builder().build());
     }

@@ -168,7 +168,7 @@ public class DocPreviewActivity extends ToolBarBaseActivity {
             setCompTabState(IaUtils.isPortrait());
             resetView();
             reloadViewState(false);
-        } else if (isLargeScreen() || IaUtils.isTabletOrFoldDevice()) {
+        } else if (isLargeScreen() || IaUtils.isLargeScreenDevice()) {
             refreshLayoutState();
         }
     }
@@ -197,7 +197,7 @@ public class DocPreviewActivity extends ToolBarBaseActivity {
         // In landscape (and on tablets or foldables) everything is re-rendered and merged.
         // Otherwise each document is re-rendered, and the selection leaves the comparison tab for
         // the first tab.
-        if (needLoad || IaUtils.isTabletOrFoldDevice()){
+        if (needLoad || IaUtils.isLargeScreenDevice()){
             showLoading();
             refreshAsync(false);
         } else {
@@ -271,7 +271,7 @@ public class DocPreviewActivity extends ToolBarBaseActivity {
     }
 
     private boolean supportsPreviewComp() {
-        return PhoneScreenUtil.isFoldableDevice() || IaUtils.isTabletOrFoldDevice();
+        return PhoneScreenUtil.isFoldableDevice() || IaUtils.isLargeScreenDevice();
     }
 
 

@@ -27,7 +27,7 @@ import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.sdk.VoiceSpiServiceLoader;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
-import com.huawei.vassistant.phonebase.util.PackageUtil;
+import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;

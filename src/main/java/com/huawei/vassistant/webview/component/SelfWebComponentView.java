@@ -124,7 +124,7 @@ public final class SelfWebComponentView extends RelativeLayout {
         if (PropertyUtil.isTwoInOneDevice()) {
             return "2in1";
         }
-        if (IaUtils.isTablet()) {
+        if (IaUtils.isTabletDevice()) {
             return "tablet";
         }
         return "phone";
@@ -205,7 +205,7 @@ public final class SelfWebComponentView extends RelativeLayout {
     public final String buildUrlWithParams(@NonNull String str) {
         try {
             Uri.Builder buildUpon = Uri.parse(str).buildUpon();
-            this.darkTheme = IaUtils.isDarkMode(AppConfig.getAppContext());
+            this.darkTheme = IaUtils.isDarkTheme2(AppConfig.getAppContext());
             buildUpon.appendQueryParameter(KEY_THEME, this.darkTheme ? "dark" : "light");
             buildUpon.appendQueryParameter(KEY_OS_TYPE, "s");
             buildUpon.appendQueryParameter(KEY_OS_VERSION, SystemUtil.getSystemProperty(KEY_OS_VERSION_CODE));
@@ -281,7 +281,7 @@ public final class SelfWebComponentView extends RelativeLayout {
      * never built its URL counts as light.
      */
     public boolean isThemeMismatch() {
-        return (this.darkTheme && !IaUtils.isDarkMode(AppConfig.getAppContext())) || (!this.darkTheme && IaUtils.isDarkMode(AppConfig.getAppContext()));
+        return (this.darkTheme && !IaUtils.isDarkTheme2(AppConfig.getAppContext())) || (!this.darkTheme && IaUtils.isDarkTheme2(AppConfig.getAppContext()));
     }
 
     /**

@@ -224,7 +224,7 @@ public class WebViewManager {
             intent.putExtra("backActivityClassName", backActivityClassName);
             return AmsUtil.startActivitySafely(context, intent);
         } else {
-            boolean result = CustomTabUtils.launchUrl(url, PackageNameConst.BROWSER_PACKAGE_NAME);
+            boolean result = CustomTabUtils.launchUrl(url, PackageNameConst.BROWSER_PACKAGE);
             if (!result) {
                 VaLog.warn(TAG, "openH5DetailActivity error");
             }

@@ -27,7 +27,7 @@ import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 
 import java.util.ArrayList;
 import java.util.Collections;

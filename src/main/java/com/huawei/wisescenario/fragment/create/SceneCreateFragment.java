@@ -138,7 +138,7 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.SceneCreateIconImgBean;
 import com.huawei.wisescenario.bean.SceneNameIconBean;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;

@@ -38,7 +38,7 @@ import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbutton.widget.HwButton;
-import com.huawei.wisescenario.bean.DeviceStatusInfo;
+import com.huawei.hiscenario.detail.bean.DeviceStatusInfo;
 import com.huawei.wisescenario.fragment.detail.SceneDetailActivity;
 
 import java.lang.ref.WeakReference;

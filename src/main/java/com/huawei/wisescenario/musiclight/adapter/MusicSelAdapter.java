@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.musiclight.bean.MusicBean;
+import com.huawei.hiscenario.features.musiclight.bean.MusicBean;
 
 import java.util.List;
 

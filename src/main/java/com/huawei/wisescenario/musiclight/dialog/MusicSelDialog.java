@@ -54,7 +54,7 @@ import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.adapter.MusicSelAdapter;
-import com.huawei.wisescenario.musiclight.bean.MusicBean;
+import com.huawei.hiscenario.features.musiclight.bean.MusicBean;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

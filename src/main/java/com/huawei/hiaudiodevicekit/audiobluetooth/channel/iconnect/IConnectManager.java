@@ -142,7 +142,7 @@ public class IConnectManager {
         @Override
         public void run() {
             if (context != null) {
-                if (!SdkHelper.h(context, interfaceListener)) {
+                if (!SdkHelper.init(context, interfaceListener)) {
                     LogUtils.warn(TAG, "IConnect SDK reInit FAILED init return false");
                 } else {
                     LogUtils.warn(TAG, "IConnect SDK reInit SUCCESSFUL");
@@ -201,7 +201,7 @@ public class IConnectManager {
 
         boolean result;
         try {
-            result = SdkHelper.h(this.context, interfaceListener);
+            result = SdkHelper.init(this.context, interfaceListener);
             if (!result && this.callback != null) {
                 this.callback.onState(false);
             }
@@ -228,7 +228,7 @@ public class IConnectManager {
 
     public final void registerListener() {
         // Uses the context stored by init, so this must run after init.
-        if (SdkHelper.n(context.getPackageName(), 3548, deviceChannelListener)) {
+        if (SdkHelper.registerDeviceListener(context.getPackageName(), 3548, deviceChannelListener)) {
             LogUtils.debug(TAG, "Register iConnect listener success");
             updateState(true);
         } else {
@@ -239,7 +239,7 @@ public class IConnectManager {
 
     public boolean sendData(String mac, byte[] data) {
         LogUtils.debug(TAG, "[" + AddressUtils.maskAddress(mac) + "] send data: " + ByteUtils.toHexString(data));
-        return SdkHelper.o(mac, data);
+        return SdkHelper.sendData(mac, data);
     }
 
     public String getModelId(String deviceMac) {
@@ -259,7 +259,7 @@ public class IConnectManager {
     }
 
     public Bundle sendBundle(String mac, Bundle bundle) {
-        return SdkHelper.e(mac, bundle);
+        return SdkHelper.sendCommonData(mac, bundle);
     }
 
     public final void updateState(boolean isInit) {

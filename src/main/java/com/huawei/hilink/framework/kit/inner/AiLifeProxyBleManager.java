@@ -2,7 +2,7 @@ package com.huawei.hilink.framework.kit.inner;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson2.JSONObject;
 import com.huawei.hilink.framework.kit.callback.BleBaseCallback;
 import com.huawei.hilink.framework.kit.log.Log;
 import com.huawei.hilink.framework.kit.utils.JsonUtil;

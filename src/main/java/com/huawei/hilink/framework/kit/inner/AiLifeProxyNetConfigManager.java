@@ -2,9 +2,9 @@ package com.huawei.hilink.framework.kit.inner;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson2.JSONArray;
+import com.alibaba.fastjson2.JSONException;
+import com.alibaba.fastjson2.JSONObject;
 import com.huawei.hilink.framework.kit.callback.deviceadd.DeviceBindCallback;
 import com.huawei.hilink.framework.kit.callback.deviceadd.DeviceRegisterCallback;
 import com.huawei.hilink.framework.kit.entity.deviceadd.AddBleDeviceInfo;

@@ -3,6 +3,7 @@ package com.huawei.hilink.framework.kit.utils;
 import com.huawei.hilink.framework.kit.log.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,6 +11,13 @@ import java.util.List;
  * Class of compat utils
  */
 public class CompatUtils {
+    /**
+     * Returns the shared immutable empty list.
+     */
+    public static <T> List<T> emptyList() {
+        return Collections.emptyList();
+    }
+
     /**
      * Returns a new mutable list with zero initial capacity on every call, so callers may add to
      * it.

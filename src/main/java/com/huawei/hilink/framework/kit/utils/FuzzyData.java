@@ -2,13 +2,26 @@ package com.huawei.hilink.framework.kit.utils;
 
 import android.text.TextUtils;
 
-import com.huawei.hiscenario.CapabilityKeyBuilder;
 
 /**
  * Masks a value for display. Emails get their own rule; other values keep a prefix (and for 11
  * chars a suffix) chosen by length.
  */
 public class FuzzyData {
+    /**
+     * Masks a value for logs, as maskByLength does.
+     */
+    public static String fuzzy(String val) {
+        return maskByLength(val);
+    }
+
+    /**
+     * Masks a value for toString output, as maskByLength does.
+     */
+    public static String mask(String val) {
+        return maskByLength(val);
+    }
+
     public static String maskByLength(String val) {
         // Null or empty input is returned as is, not masked.
         if (TextUtils.isEmpty(val)) {
@@ -80,7 +93,7 @@ public class FuzzyData {
                 } else {
                     // Local parts under 4 chars, including an empty one, keep none of their chars.
                     // The result is built only from the mask and the tail.
-                    sensitiveVal = CapabilityKeyBuilder.concat("******", tail);
+                    sensitiveVal = "******" + tail;
                 }
                 return sensitiveVal;
             }

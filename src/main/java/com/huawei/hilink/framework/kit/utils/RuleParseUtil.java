@@ -2,7 +2,7 @@ package com.huawei.hilink.framework.kit.utils;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson2.JSONObject;
 import com.huawei.hilink.framework.kit.entity.rule.ActionDelayEntity;
 import com.huawei.hilink.framework.kit.entity.rule.ActionDeviceCmdEntity;
 import com.huawei.hilink.framework.kit.entity.rule.ActionPushEntity;
@@ -214,8 +214,8 @@ public class RuleParseUtil {
         rule.setMatchNow(jsonObject.getString("matchNow"));
         rule.setStatus(jsonObject.getString("status"));
         rule.setExecutor(jsonObject.getString("executor"));
-        rule.setSceneId(JsonUtil.getString(jsonObject, "sceneId"));
-        rule.setReserved1(JsonUtil.getValue(jsonObject, "reserved1"));
+        rule.setSceneId(jsonObject.getLong("sceneId"));
+        rule.setReserved1(jsonObject.getInteger("reserved1"));
         // ruleType defaults to 1 when the key is absent.
         rule.setRuleType(JsonUtil.getInt(jsonObject, "ruleType", 1));
         String transInfoStr = jsonObject.getString("transInfo");
@@ -249,7 +249,7 @@ public class RuleParseUtil {
             return;
         }
         ActionDeviceCmdEntity actionDeviceCmdEntity = (ActionDeviceCmdEntity) baseActionEntity;
-        if (!TextUtils.equals(actionDeviceCmdEntity.getDeviceType(), "06C")) {
+        if (!TextUtils.equals(actionDeviceCmdEntity.getDevType(), "06C")) {
             return;
         }
         CmdEntity cmdEntity = actionDeviceCmdEntity.getCmd();
@@ -281,7 +281,7 @@ public class RuleParseUtil {
         // deviceId and sid are overwritten even when their keys were absent, becoming null.
         // Example: rebase {"deviceId":"d1","sid":"s1","value":"{\"on\":1}"} gives device id d1,
         // sid s1 and message body {"on":1}.
-        actionDeviceCmdEntity.setDeviceId(deviceId);
+        actionDeviceCmdEntity.setDevId(deviceId);
         cmdEntity.setSid(cid);
         cmdEntity.setMessageBody(JsonUtil.parseJsonObject(value));
     }

@@ -31,7 +31,7 @@ import com.huawei.hiscenario.common.util.SafeList;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.EcaMutualExclusionBean;
 import com.huawei.hiscenario.create.bean.ShortcutBean;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.create.page.category.adapter.CreateCapabilityAdapter;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
 import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;

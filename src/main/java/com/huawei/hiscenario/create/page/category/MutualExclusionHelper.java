@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.create.bean.EcaMutualExclusionBean;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
 import com.huawei.hiscenario.util.HWMusicUtil;
 

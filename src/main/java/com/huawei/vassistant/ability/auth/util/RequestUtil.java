@@ -133,7 +133,7 @@ public class RequestUtil {
 
     public static JSONObject buildDeviceContext() throws JSONException {
         JSONObject contextPayload = new JSONObject();
-        contextPayload.put("deviceName", IaUtils.isPad() ? "pad" : "phone");
+        contextPayload.put("deviceName", IaUtils.isTabletDevice() ? "pad" : "phone");
         String model = Build.MODEL;
         // Falls back to Build.PRODUCT when MODEL is empty.
         contextPayload.put("deviceType", TextUtils.isEmpty(model) ? Build.PRODUCT : model);
@@ -246,7 +246,7 @@ public class RequestUtil {
         Context context = AppConfig.getAppContext();
         builder.add("appVersion", PackageUtil.getVersionName(context, context.getPackageName()));
         builder.add("appName", "com.huawei.vassistant");
-        builder.add("deviceCategory", IaUtils.isPad()? "pad" : "phone");
+        builder.add("deviceCategory", IaUtils.isTabletDevice()? "pad" : "phone");
         builder.add("deviceBrand", SysPropUtil.getDeviceBrand());
         builder.add("locate", "CN");
         // A null token becomes "Bearer null". OkHttp's add rejects null values, so a null device

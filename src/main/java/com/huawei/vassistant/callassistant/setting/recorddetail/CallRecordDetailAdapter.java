@@ -144,7 +144,7 @@ public class CallRecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         CallAssistantReportUtil.reportSettingClick("13");
         // The Activity comes from the edit view's context because the adapter holds no Activity of
         // its own.
-        Activity activity = (Activity) ActivityUtil.getActivity(prologueHolder.editText.getContext()).orElse(null);
+        Activity activity = (Activity) ActivityUtil.findActivity(prologueHolder.editText.getContext()).orElse(null);
         if (activity == null) {
             return;
         }

@@ -73,7 +73,7 @@ public class SysPropUtil {
      */
     public static boolean isKnownDevice() {
         // Exact, case-sensitive match against the whole hardware string.
-        return DEVICE_CODENAMES.contains(HARDWARE) || DeviceUtil.isHighEndDevice();
+        return DEVICE_CODENAMES.contains(HARDWARE) || DeviceUtil.isSupportedChip();
     }
 
     /**

@@ -54,7 +54,7 @@ public final class MessageSender {
             intent.putExtra("address", receivedMessage.getFromAddress());
             intent.putExtra("read", isRead ? "1" : "0");
             intent.putExtra("seen", isRead ? "1" : "0");
-            intent.setPackage(PackageNameConst.MMS_PACKAGE_NAME);
+            intent.setPackage(PackageNameConst.MMS_PACKAGE);
             // The broadcast reaches only the MMS package, and only receivers holding this
             // permission.
             context.sendBroadcast(intent, "huawei.permmisons.mms.SEND_REQUEST");

@@ -6,20 +6,17 @@ import androidx.lifecycle.asLiveData
 import org.koin.core.component.KoinComponent
 
 interface BaseRepository<T> : KoinComponent {
-    val dao: BaseDao<T>?
-        get() = null
+    fun getDao(): BaseDao<T>? = null
 
-    val where: String?
-        get() = null
+    fun getWhere(): String? = null
 
-    val whereValus: Array<Any>?
-        get() = null
+    fun getWhereValus(): Array<Any>? = null
 
     /**
      * Without a dao, the returned LiveData never emits.
      */
     fun queryDataList(): LiveData<List<T>> {
-        return dao?.queryDataList()?.asLiveData() ?: MutableLiveData()
+        return getDao()?.queryDataList()?.asLiveData() ?: MutableLiveData()
     }
 
     /**
@@ -27,7 +24,7 @@ interface BaseRepository<T> : KoinComponent {
      * nothing happens.
      */
     suspend fun updateData(data: List<T>) {
-        dao?.clearWithoutNotify(where, whereValus)
-        dao?.updateData(data)
+        getDao()?.clearWithoutNotify(getWhere(), getWhereValus())
+        getDao()?.updateData(data)
     }
 }

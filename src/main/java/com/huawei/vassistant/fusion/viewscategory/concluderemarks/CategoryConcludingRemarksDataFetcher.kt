@@ -24,6 +24,6 @@ class CategoryConcludingRemarksDataFetcher : HomeCategoryDataFetcher() {
      * Title fetcher first, then the concluding-remarks fetcher; nulls are dropped.
      */
     override fun getSubDataFetchers(): List<DataFetcher> {
-        return listOfNotNull(getHomeTitleDataFetcher(), basicConcludingRemarksDialogDataFetcher)
+        return listOfNotNull(homeTitleDataFetcher, basicConcludingRemarksDialogDataFetcher)
     }
 }

@@ -21,9 +21,11 @@ class CategoryDoraHomeDataFetcher : HomeCategoryDataFetcher(), KoinComponent {
     /**
      * Title first, then dora data, in the same order as CategoryDoraHomeView's subViewProviders.
      */
-    override val subDataFetchers: List<DataFetcher?> by lazy {
+    private val dataFetchers: List<DataFetcher?> by lazy {
         listOf(homeTitleDataFetcher, radioDataFetcher)
     }
+
+    override fun getSubDataFetchers(): List<DataFetcher?> = dataFetchers
 
     override fun path(): InjectPath {
         return CategoryDoraHomeDataPath

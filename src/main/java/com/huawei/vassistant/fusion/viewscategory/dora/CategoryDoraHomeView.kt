@@ -23,9 +23,11 @@ class CategoryDoraHomeView : CategoryViewProvider(), KoinComponent {
     /**
      * Title view first, then dora view; entries may be null.
      */
-    override val subViewProviders: List<ViewProvider?> by lazy {
+    private val viewProviders: List<ViewProvider?> by lazy {
         listOf(dialogViewProvider, doraViewProvider)
     }
+
+    override fun getSubViewProviders(): List<ViewProvider?> = viewProviders
 
     override fun path(): InjectPath {
         return CategoryDoraHomeViewPath

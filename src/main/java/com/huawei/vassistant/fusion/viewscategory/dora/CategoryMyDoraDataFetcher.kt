@@ -23,9 +23,11 @@ class CategoryMyDoraDataFetcher : CategoryDataFetcher(), KoinComponent {
      */
     private val titleDataFetcher = MyTitleDataFetcher((doraDataFetcher as TitleDataFetcher).getTitleLiveData())
 
-    override val subDataFetchers: List<DataFetcher?> by lazy {
+    private val dataFetchers: List<DataFetcher?> by lazy {
         listOf(titleDataFetcher, doraDataFetcher)
     }
+
+    override fun getSubDataFetchers(): List<DataFetcher?> = dataFetchers
 
     override fun path(): InjectPath {
         return CategoryMyDoraDataPath

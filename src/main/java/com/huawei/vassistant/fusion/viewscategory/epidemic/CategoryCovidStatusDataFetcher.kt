@@ -22,6 +22,6 @@ class CategoryCovidStatusDataFetcher : HomeCategoryDataFetcher() {
     override fun getSubDataFetchers(): List<DataFetcher?> {
         // listOfNotNull drops a null title or basic lookup, so the list may have fewer than two
         // entries.
-        return listOfNotNull(getHomeTitleDataFetcher(), basicCovidStatusDataFetcher)
+        return listOfNotNull(homeTitleDataFetcher, basicCovidStatusDataFetcher)
     }
 }

@@ -23,6 +23,6 @@ class CategoryGameDataFetcher : HomeCategoryDataFetcher(), KoinComponent {
     override fun getSubDataFetchers(): List<DataFetcher?> {
         // listOfNotNull drops a null title or game lookup, so the list may have fewer than two
         // entries.
-        return listOfNotNull(getHomeTitleDataFetcher(), voiceGameDataFetcher)
+        return listOfNotNull(homeTitleDataFetcher, voiceGameDataFetcher)
     }
 }

@@ -23,8 +23,7 @@ internal class GroupHotAppViewProvider(override val columnId: String) : HomeGrou
     /**
      * Title first, then the hot-app child; a null child is dropped, leaving only the title.
      */
-    override val subViewProviders: List<ViewProvider>
-        get() = listOfNotNull(titleViewProvider, dialogViewProvider)
+    override fun getSubViewProviders(): List<ViewProvider> = listOfNotNull(titleViewProvider, dialogViewProvider)
 
     override fun path(): String = "View.Path.CATEGORY_HOT_APP_VIEW"
 }

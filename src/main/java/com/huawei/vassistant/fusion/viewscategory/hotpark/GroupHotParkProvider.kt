@@ -23,8 +23,7 @@ internal class GroupHotParkProvider(override val columnId: String) : HomeGroupVi
     /**
      * Title comes first, then the parking child; null entries are skipped.
      */
-    override val subViewProviders: List<ViewProvider>
-        get() = listOfNotNull(titleViewProvider, basicHotParkViewProvider)
+    override fun getSubViewProviders(): List<ViewProvider> = listOfNotNull(titleViewProvider, basicHotParkViewProvider)
 
     override fun path(): String = "View.Path.CATEGORY_HOT_PARK_VIEW"
 }

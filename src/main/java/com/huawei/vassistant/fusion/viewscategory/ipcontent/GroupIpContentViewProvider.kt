@@ -17,8 +17,7 @@ internal class GroupIpContentViewProvider(override val columnId: String) : HomeG
             ViewProvider::class.java) as ViewProvider?
     }
 
-    override val subViewProviders: List<ViewProvider>
-        get() = listOfNotNull(titleViewProvider, dialogViewProvider)
+    override fun getSubViewProviders(): List<ViewProvider> = listOfNotNull(titleViewProvider, dialogViewProvider)
 
     override fun path(): String = "View.Path.CATEGORY_IP_CONTENT_VIEW"
 }

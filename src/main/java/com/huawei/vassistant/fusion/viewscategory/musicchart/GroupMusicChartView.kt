@@ -20,8 +20,7 @@ internal class GroupMusicChartView(
             arrayListOf(columnId), ViewProvider::class.java) as ViewProvider?
     }
 
-    override val subViewProviders: List<ViewProvider>
-        get() = listOfNotNull(titleViewProvider, musicChartViewProvider)
+    override fun getSubViewProviders(): List<ViewProvider> = listOfNotNull(titleViewProvider, musicChartViewProvider)
 
     /**
      * Only the chart child hears about tab visibility, not the title. Reading the lazy property

@@ -24,8 +24,7 @@ internal class GroupPermissionViewProvider(override val columnId: String)
      * No title in this group: it holds just the permission child, and is empty if that route
      * yields null.
      */
-    override val subViewProviders: List<ViewProvider>
-        get() = listOfNotNull(permissionViewProvider)
+    override fun getSubViewProviders(): List<ViewProvider> = listOfNotNull(permissionViewProvider)
 
     override fun path(): String = "View.Path.CATEGORY_PERMISSION_VIEW"
 }

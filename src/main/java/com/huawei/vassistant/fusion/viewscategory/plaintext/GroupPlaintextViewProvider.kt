@@ -11,8 +11,7 @@ internal class GroupPlaintextViewProvider(override val columnId: String) : HomeG
     /**
      * Title only; no child route is resolved, so this group holds at most one provider.
      */
-    override val subViewProviders: List<ViewProvider>
-        get() = listOfNotNull(titleViewProvider)
+    override fun getSubViewProviders(): List<ViewProvider> = listOfNotNull(titleViewProvider)
 
     override fun path(): String = "View.Path.CATEGORY_PLAIN_TEXT_VIEW"
 }

@@ -18,7 +18,7 @@ class CategoryVoiceSkillDataFetcher : HomeCategoryDataFetcher(), KoinComponent {
      * home title fetcher comes from the base class.
      */
     override fun getSubDataFetchers(): List<DataFetcher?> {
-        return listOf(voiceSkillDataFetcher, getHomeTitleDataFetcher())
+        return listOf(voiceSkillDataFetcher, homeTitleDataFetcher)
     }
 
     override fun path(): InjectPath = CategoryHomeSkillDataPath

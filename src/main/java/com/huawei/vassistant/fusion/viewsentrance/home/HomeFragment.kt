@@ -81,7 +81,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
                     ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
-    private val recyclerView: RecyclerView by lazy { layout.findViewById(R.id.recyclerview_home) }
+    private val recyclerView: RecyclerView by lazy { layout.findViewById<RecyclerView>(R.id.recyclerview_home)!! }
 
     private var identifier: String? = null
     private var abilityId: String? = null

@@ -804,7 +804,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
         webIntent.putExtra("create_new_tab", true);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        webIntent.setPackage(PackageNameConst.BROWSER_PACKAGE_NAME);
+        webIntent.setPackage(PackageNameConst.BROWSER_PACKAGE);
         // The backup copy has no package set, so any handler for the URL may open it if the
         // browser cannot.
         Intent backUpIntent = new Intent(webIntent);
@@ -999,7 +999,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         if (weblink != null && !TextUtils.isEmpty(weblink.getUrl())) {
             if (weblink.getStartMode() == 0) {
                 VaMessage webMessage = new VaMessage(PhoneEvent.START_CCT_BROWSER,
-                        new Pair<>(weblink.getUrl(), PackageNameConst.BROWSER_PACKAGE_NAME));
+                        new Pair<>(weblink.getUrl(), PackageNameConst.BROWSER_PACKAGE));
                 VaMessage result = VaBus.callSync(VaUnitName.UI, webMessage);
                 boolean isJumpSuccess = result.getPayloadOrDefault(Boolean.class, false);
                 VaLog.debug(TAG, "jumpLink jump cct result {}", isJumpSuccess);
@@ -1024,7 +1024,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
 
     private void setDeeplinkIntent(JumpLink.Deeplink deeplink, Intent intent) {
         // The listed tips pages are started with CATEGORY_DEFAULT instead of CATEGORY_BROWSABLE.
-        if (TextUtils.equals(PackageNameConst.TIPS_PACKAGE_NAME, deeplink.getPackageName()) &&
+        if (TextUtils.equals(PackageNameConst.TIPS_PACKAGE, deeplink.getPackageName()) &&
                 (deeplink.getUrl().startsWith("hwtips://tips.page/search") ||
                         deeplink.getUrl().startsWith("hwtips://tips.page/index") ||
                         deeplink.getUrl().startsWith("hwtips://tips.page/detail"))) {

@@ -63,7 +63,7 @@ public class ReportUtils {
      * 清空上报缓存
      */
     public static void clearReportData() {
-        Reporter.clearReportData();
+        Reporter.clearAllData();
     }
 
     /**

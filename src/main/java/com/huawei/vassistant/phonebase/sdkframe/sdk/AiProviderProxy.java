@@ -27,7 +27,7 @@ import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.report.faultevent.FaultEventReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.storage.MemoryCache;
+import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.phonebase.util.BluetoothUtil;
 import com.huawei.vassistant.phonebase.util.DialogContextUtil;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;

@@ -233,7 +233,7 @@ public class LocationServiceImpl implements AndroidLocationService {
      */
     @Override
     public boolean isLocationAllowed() {
-        if (!PrivacyHelper.isPrivacyPassed()) {
+        if (!PrivacyHelper.canPrivacyPass()) {
             VaLog.error(TAG, "location not Allowed for Privacy not passed");
             return false;
         }

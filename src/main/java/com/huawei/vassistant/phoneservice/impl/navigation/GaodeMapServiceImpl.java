@@ -499,7 +499,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         // In drive mode, the home screen is restored and a flag is left in MemoryCache for it.
         DmVaUtils.closeAppByPackageName(getContext(), GAODE_PACKAGE_NAME);
         handleTts(0, "");
-        if (IaUtils.isInDriveMode()) {
+        if (IaUtils.isDriveModeOn()) {
             MemoryCache.put("needEnterToHome", Boolean.TRUE);
             NavigationUtil.backToHome();
         }

@@ -170,7 +170,7 @@ public class CustomSettingImpl implements CustomSettingService {
 
     public final boolean isVoiceBroadcastOld(String itemName) {
         return TextUtils.equals(itemName, "voiceBroadcast")
-                && !IaUtils.isMeetMultiDeviceBroadcastEnabled();
+                && !IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class CustomSettingImpl implements CustomSettingService {
         // Together with resolveResult, this means voiceBroadcast never gets a card. "OK" requires
         // the multi-device check to pass, and that makes this return false.
         if (TextUtils.equals(itemName, "voiceBroadcast")) {
-            return !IaUtils.isMeetMultiDeviceBroadcastEnabled();
+            return !IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable();
         }
         return !noCardItems.contains(itemName);
     }

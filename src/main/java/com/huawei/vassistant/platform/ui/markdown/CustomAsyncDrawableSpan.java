@@ -90,7 +90,7 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
             // The color comes from the "dark" or "light" query parameter of the URI string from
             // b(), picked by the current dark mode.
             String overwriteColor = SafeUri.getQueryParameter(Uri.parse(drawable.b()),
-                    IaUtils.isDarkMode(AppConfig.getAppContext()) ? "dark" : "light");
+                    IaUtils.isDarkTheme2(AppConfig.getAppContext()) ? "dark" : "light");
             if (!TextUtils.isEmpty(overwriteColor) && parseColor(overwriteColor) != 0 && drawable.g()) {
                 drawable.f().setColorFilter(new SimpleColorFilter(parseColor(overwriteColor)));
             }

@@ -191,7 +191,7 @@ public class AssistantOobeActivity extends ToolBarBaseActivity implements View.O
      * portrait on a phone screen layout and get side padding.
      */
     public final void adjustLayoutForScreen() {
-        if (IaUtils.isTabletOrFoldDevice()) {
+        if (IaUtils.isLargeScreenDevice()) {
             boolean isLandscapeScreen = IaUtils.isLandscape();
             int topMarginPixelSize = isLandscapeScreen
                     ? getResources().getDimensionPixelSize(R.dimen.emui_dimens_default_start)

@@ -110,7 +110,7 @@ public class VaAssistantPreferenceActivity extends SettingBasePrivacyActivity {
         }
         // The start type depends on the top package, excluding this app. The top package is
         // queried again for each comparison.
-        if (TextUtils.equals(PackageNameConst.CONTACTS_PACKAGE_NAME, DmVaUtils
+        if (TextUtils.equals(PackageNameConst.CONTACTS_PACKAGE, DmVaUtils
                 .getTopActivityPackageNameExcludeHiVoice())) {
             CommonOperationReport.setStartType("14");
         }

@@ -310,7 +310,7 @@ public class VaAssistantPreferenceFragment extends BasePreferenceFragment
     private Uri mediaSource() {
         int videoRes;
         boolean darkTheme2 = IaUtils.isDarkTheme2(mActivity);
-        boolean tablet = IaUtils.isTabletOrFoldDevice();
+        boolean tablet = IaUtils.isLargeScreenDevice();
         if (darkTheme2) {
             if (tablet) {
                 videoRes = R.raw.voice_pad_dark;

@@ -49,7 +49,7 @@ public class ReaderAccessibilityUtils {
      */
     public static void cancelNotification() {
         // The notification with id 100 is cancelled only while no voice session is active.
-        if (!VoiceSession.isActive()) {
+        if (!VoiceSession.isSessionActive()) {
             ClassUtil.cast(AppConfig.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE),
                 NotificationManager.class).ifPresent(notificationManager -> notificationManager.cancel(100));
         }

@@ -84,7 +84,7 @@ public class EmptyView extends LinearLayout {
         }
         // The margin applies only on large screens outside multi-window, and only once
         // verticalView has been inflated.
-        if (!IaUtils.isLargeScreen()) {
+        if (!IaUtils.isLargeScreenDevice()) {
             return;
         }
         if (verticalView == null) {

@@ -29,7 +29,7 @@ public class SoundCloneAudioRecordImpl {
     public AudioRecord audioRecord;
     public AudioManager audioManager;
     public OnAudioFocusChangeListener listener;
-    public int audioSource = IaUtils.isPad()
+    public int audioSource = IaUtils.isTabletDevice()
             ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.VOICE_RECOGNITION;
 
     /**

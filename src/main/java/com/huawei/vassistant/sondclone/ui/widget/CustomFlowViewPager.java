@@ -82,7 +82,7 @@ public class CustomFlowViewPager extends RelativeLayout implements OnPageSelectL
         hwColumnSystem.setColumnType(19);
         int width = 0;
         int screenWidth = VaUtils.getScreenWidth();
-        if (IaUtils.isTabletOrFoldDevice()) {
+        if (IaUtils.isLargeScreenDevice()) {
             width = (int) (hwColumnSystem.getSingleColumnWidth() * 3.0f + hwColumnSystem.getGutter() * 2);
         } else {
             if (SuperFontSizeUtil.isSuperFontSize()) {

@@ -561,7 +561,7 @@ public class ToneSelectView extends FrameLayout {
                 }
             }
         });
-        if (IaUtils.isDarkMode(getContext())) {
+        if (IaUtils.isDarkTheme2(getContext())) {
             emptyImage.setImageResource(R.drawable.img_hivoice_custom_voice_dark);
         } else {
             emptyImage.setImageResource(R.drawable.img_hivoice_custom_voice_light);
@@ -969,7 +969,7 @@ public class ToneSelectView extends FrameLayout {
         if (storyItemBean != null) {
             intent.putExtra("style", String.valueOf(storyItemBean.getIndex()));
         }
-        ActivityUtil.getActivity(getContext()).ifPresent(activity -> startContinueRecord(intent, activity));
+        ActivityUtil.findActivity(getContext()).ifPresent(activity -> startContinueRecord(intent, activity));
     }
 
     private void handleOfficialItemClick(View view, int position, ToneListItemBean itemBean) {
@@ -1010,7 +1010,7 @@ public class ToneSelectView extends FrameLayout {
             intent.putExtra("page", "1");
             CustomSoundReportUtil.reportWordState(intent);
             // not login
-            ActivityUtil.getActivity(getContext()).ifPresent(activity -> loginHms(activity));
+            ActivityUtil.findActivity(getContext()).ifPresent(activity -> loginHms(activity));
             return;
         }
         // An unfinished task blocks starting a new one. The user must either continue it or delete
@@ -1222,7 +1222,7 @@ public class ToneSelectView extends FrameLayout {
     private void openBeforeRecord() {
         Intent intent = new Intent(getContext(), BeforeRecordSoundActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtil.getActivity(getContext()).ifPresent(activity -> startBeforeRecord(intent, activity));
+        ActivityUtil.findActivity(getContext()).ifPresent(activity -> startBeforeRecord(intent, activity));
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class ToneSelectView extends FrameLayout {
         }
         intent.putExtra("finish_index", finishIndex);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtil.getActivity(getContext()).ifPresent(activity -> startEnhancedRecord(intent, activity));
+        ActivityUtil.findActivity(getContext()).ifPresent(activity -> startEnhancedRecord(intent, activity));
     }
 
     private void handleSoundCloneReset(VaMessage msg) {
@@ -1473,7 +1473,7 @@ public class ToneSelectView extends FrameLayout {
         bottomSheet.setHeightGap(
             ScreenSizeUtil.getStatusBarHeight(getContext()) + ScreenSizeUtil.dpToPx(8.0F, getContext()));
         closeButton = findViewById(R.id.iv_close);
-        int closeDrawable = IaUtils.isDarkMode(AppConfig.getAppContext())
+        int closeDrawable = IaUtils.isDarkTheme2(AppConfig.getAppContext())
             ? R.drawable.hwbottomsheet_close_button_dark : R.drawable.hwbottomsheet_close_button;
         closeButton.setImageResource(closeDrawable);
         closeButton.setOnClickListener(view -> onCloseClick(view));
@@ -1547,7 +1547,7 @@ public class ToneSelectView extends FrameLayout {
         updateLayout();
         officialAdapter.notifyDataSetChanged();
         customAdapter.notifyDataSetChanged();
-        int imageRes = IaUtils.isDarkMode(AppConfig.getAppContext())
+        int imageRes = IaUtils.isDarkTheme2(AppConfig.getAppContext())
             ? R.drawable.hwbottomsheet_close_button_dark : R.drawable.hwbottomsheet_close_button;
         closeButton.setImageResource(imageRes);
     }

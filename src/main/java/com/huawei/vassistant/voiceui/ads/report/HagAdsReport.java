@@ -65,7 +65,7 @@ public class HagAdsReport {
         List<Receipt> receiptList = new ArrayList<>();
         receiptList.add(buildReceipt(receipt));
         EndPoint endpoint = HagReportUtil.buildEndPoint();
-        endpoint.getDevice().setDeviceType(IaUtils.isTablet() ? "2" : "0");
+        endpoint.getDevice().setDeviceType(IaUtils.isTabletDevice() ? "2" : "0");
         ReceiptPayload receiptPayload = new ReceiptPayload();
         receiptPayload.setEndpoint(endpoint);
         receiptPayload.setReceiptList(receiptList);

@@ -202,7 +202,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
      * reports the state at the time of the request.
      */
     public final void handleUnlockRequest(Intent intent) {
-        boolean isSplitScreenActive = VoiceSession.isHalfScreen();
+        boolean isSplitScreenActive = VoiceSession.isHalfScreenActive();
         dismissFloatWindowIfShown();
         String utteranceId = SecureIntentUtil.getStringExtra(intent, UTTERANCE_ID);
         byte[] voicePrintToken = SecureIntentUtil.getByteArrayExtra(intent, VOICE_PRINT_TOKEN, null);
@@ -331,7 +331,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             dismissFloatWindowDelayed();
             return;
         }
-        if (VoiceSession.isHalfScreen()) {
+        if (VoiceSession.isHalfScreenActive()) {
             VaLog.d(TAG, "is in HalfScreen");
             BaseFloatWindowManager.getInstance().exitHalfScreen();
         }

@@ -18,7 +18,7 @@ import com.huawei.vassistant.phonebase.realmachinetest.RealMachineTestUtil;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.storage.MemoryCache;
+import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.phonebase.util.DialogContextUtil;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
@@ -161,7 +161,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         } else if ("finishIassistantFsActivity".equalsIgnoreCase(controlContent)) {
             // In drive mode, the drive-mode activity is finished by class name instead of the
             // full-screen activity.
-            if (IaUtils.isInDriveMode()) {
+            if (IaUtils.isDriveModeOn()) {
                 IaActivityManager.getInstance().finishActivity("com.huawei.vassistant.drivemode.ui.main.activity.DriveModeMainActivity");
             } else {
                 IaActivityManager.getInstance().finishActivity(IassistantFsActivity.class);

@@ -205,7 +205,7 @@ public class AboutActivity extends SettingBaseActivity
             return;
         }
 
-        if (PrivacyHelper.isFusionPrivacyAgreed()) {
+        if (PrivacyHelper.isFusionPrivacyOn()) {
             AppAdapter.getInstance().startFusionPlatform();
             VaNetWorkUtil.registerNetworkListener(networkConsumer);
         } else {
@@ -233,7 +233,7 @@ public class AboutActivity extends SettingBaseActivity
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Without fusion privacy consent or the basic service, no menu is inflated at all.
-        if (PrivacyHelper.isFusionPrivacyAgreed() || MasterSwitchesUtil.isBasicServiceOn()) {
+        if (PrivacyHelper.isFusionPrivacyOn() || MasterSwitchesUtil.isBasicServiceOn()) {
             VaLog.d(TAG, "Privacy agreed or is basic service on fusion, show menu");
             getMenuInflater().inflate(R.menu.popup_about, menu);
 

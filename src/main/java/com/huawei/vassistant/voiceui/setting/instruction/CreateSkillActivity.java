@@ -423,7 +423,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
                 buttonLayoutOut.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // After a configuration change the button bar height counts only on large screens
                 // and is 0 otherwise.
-                buttonLayoutHeight = IaUtils.isLargeScreen() ? buttonLayoutOut.getMeasuredHeight() : 0;
+                buttonLayoutHeight = IaUtils.isLargeScreenDevice() ? buttonLayoutOut.getMeasuredHeight() : 0;
                 VaLog.debug(TAG, "mButtonLayoutHeight: {}", buttonLayoutHeight);
                 updateScrollViewLayout();
             }

@@ -103,14 +103,14 @@ public class NoWakeupClockActivity extends SettingBasePrivacyActivity
      */
     public final Uri getVideoUri() {
         int resourceId;
-        if (IaUtils.isDarkMode(this)) {
-            if (IaUtils.isPad()) {
+        if (IaUtils.isDarkTheme2(this)) {
+            if (IaUtils.isTabletDevice()) {
                 resourceId = R.raw.nowakeup_clock_pad_dark;
             } else {
                 resourceId = R.raw.nowakeup_clock_dark;
             }
         } else {
-            if (IaUtils.isPad()) {
+            if (IaUtils.isTabletDevice()) {
                 resourceId = R.raw.nowakeup_clock_pad_light;
             } else {
                 resourceId = R.raw.nowakeup_clock_light;

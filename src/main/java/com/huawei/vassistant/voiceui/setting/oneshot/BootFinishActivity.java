@@ -220,7 +220,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
         if (IaUtils.isPortraitAspectRatio()) {
             VaLog.d(TAG, "initLayoutView squareScreen");
             setContentView(R.layout.boot_finish_square_activity);
-        } else if (IaUtils.isTabletOrFoldDevice()) {
+        } else if (IaUtils.isLargeScreenDevice()) {
             VaLog.d(TAG, "initLayoutView table");
             setContentView(R.layout.boot_finish_tablet_activity);
         } else {
@@ -251,7 +251,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
         parseIntentExtras();
         initTipTexts();
         initAnimationViews();
-        if (IaUtils.isTabletOrFoldDevice()) {
+        if (IaUtils.isLargeScreenDevice()) {
             layoutColumns();
         } else if (IaUtils.isPortraitAspectRatio()) {
             setSquareLayoutParams();

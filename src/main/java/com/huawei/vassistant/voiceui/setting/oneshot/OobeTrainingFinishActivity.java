@@ -79,7 +79,7 @@ public class OobeTrainingFinishActivity extends ToolBarBaseActivity {
 
     private void updateAvatarMargin() {
         // The larger top margin is used only on tablet or foldable devices in portrait.
-        int topMargin = IaUtils.isTabletOrFoldDevice() && IaUtils.isPortrait()
+        int topMargin = IaUtils.isLargeScreenDevice() && IaUtils.isPortrait()
                 ? getResources().getDimensionPixelSize(R.dimen.oneshot_margin_60)
                 : getResources().getDimensionPixelSize(R.dimen.emui_dimens_default_start);
         ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();

@@ -56,7 +56,7 @@ public class VassistantIncomingCallBroadcastFragment extends BasePreferenceFragm
     private void onVoiceBroadcastUpdate(VaMessage vaMessage) {
         if (vaMessage.getEvent() == PhoneEvent.UPDATE_VOICE_BROADCAST_UI) {
             // Store updates are ignored unless multi-device broadcast is enabled.
-            if (!IaUtils.isMeetMultiDeviceBroadcastEnabled()) {
+            if (!IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()) {
                 return;
             }
             VaLog.d("VassistantIncomingCallBroadcastFragment",

@@ -202,7 +202,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
      */
     public final void saveRefQaLeaveTime() {
         // Nothing is saved while in the default mode. The stored value is epoch milliseconds.
-        if (VoiceSession.getRefQaModeStatus() == DEFAULT_MODE) {
+        if (VoiceSession.getRefQaMode() == DEFAULT_MODE) {
             return;
         }
         long currentTimeMs = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
      * 处理恢复之后问答标签的逻辑
      */
     public final void handleResumeRefQaStatus() {
-        int refQaModeStatus = VoiceSession.getRefQaModeStatus();
+        int refQaModeStatus = VoiceSession.getRefQaMode();
         VaLog.info(TAG, "handleResumeRefQaStatus refQaModeStatus1 {} ", refQaModeStatus);
         // After a timeout the label falls back to the default mode and the exit tip is shown.
         // Otherwise the status is read again, and only status 1 restores the label.
@@ -240,7 +240,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
             updateDocModeState(new RefQaModeBean(DEFAULT_MODE));
             exitRefQaModeTip();
         } else {
-            refQaModeStatus = VoiceSession.getRefQaModeStatus();
+            refQaModeStatus = VoiceSession.getRefQaMode();
             VaLog.info(TAG, "handleResumeRefQaStatus refQaModeStatus2 {} ", refQaModeStatus);
             if (refQaModeStatus == 1) {
                 updateDocModeState(new RefQaModeBean(1));

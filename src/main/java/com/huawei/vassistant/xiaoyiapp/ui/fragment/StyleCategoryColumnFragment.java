@@ -62,7 +62,7 @@ public class StyleCategoryColumnFragment extends Fragment {
      * expanded foldable in landscape split-screen gets 2.
      */
     private int calculateSpanCount() {
-        if (IaUtils.isPadDevice()) {
+        if (IaUtils.isTabletDevice()) {
             return IaUtils.isLandscape() ? 4 : 2;
         }
         return (IaUtils.isFoldScreenExpanded() || PhoneScreenUtil.isLargeScreen()) && IaUtils.isLandscape()

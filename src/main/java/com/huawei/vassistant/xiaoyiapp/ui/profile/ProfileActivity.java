@@ -85,7 +85,7 @@ public class ProfileActivity extends SettingBaseActivity {
         }
         // The landscape layout applies only to phone-layout screens or tablet/fold devices.
         if (IaUtils.isLandscape()
-            && (IaUtils.isPhoneScreenLayout() || IaUtils.isTabletOrFoldDevice())) {
+            && (IaUtils.isPhoneScreenLayout() || IaUtils.isLargeScreenDevice())) {
             setContentView(R.layout.profile_layout_land);
         } else {
             setContentView(R.layout.profile_layout);

@@ -597,7 +597,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         }
         // Nothing is launched unless the context resolves to an Activity, since a result is
         // expected under request code 3.
-        ActivityUtil.getActivity(context).ifPresent(activity -> launchActivity(intent, activity));
+        ActivityUtil.findActivity(context).ifPresent(activity -> launchActivity(intent, activity));
     }
 
     private static void launchActivity(Intent intent, Activity activity) {

@@ -41,7 +41,7 @@ import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;

@@ -27,7 +27,7 @@ import com.huawei.hiscenario.ui.bean.params.GenericParams;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwbutton.widget.HwButton;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.TimeLocationInfo;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;
 import com.huawei.wisescenario.dialog.smarthome.SmartHomeDialog;

@@ -54,7 +54,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.adapter.DialogListAdapter;
-import com.huawei.wisescenario.bean.SceneCreateDeviceEventTips;
+import com.huawei.hiscenario.create.bean.SceneCreateDeviceEventTips;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.PageInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIConfigDlg;

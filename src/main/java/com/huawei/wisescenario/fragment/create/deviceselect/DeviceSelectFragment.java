@@ -35,7 +35,7 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.bean.DeviceFilterInfo;
-import com.huawei.wisescenario.bean.DeviceSelectListBean;
+import com.huawei.hiscenario.create.bean.DeviceSelectListBean;
 import com.huawei.wisescenario.bean.FilterItem;
 
 import java.lang.ref.WeakReference;

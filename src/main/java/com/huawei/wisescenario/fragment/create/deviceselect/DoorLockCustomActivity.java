@@ -35,14 +35,14 @@ import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
 import com.huawei.hms.ui.SafeIntent;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
 import com.huawei.wisescenario.bean.SystemMainPage;
 import com.huawei.wisescenario.dialog.BaseBottomSheetDialogFragment;
 import com.huawei.wisescenario.dialog.HourTimePickerDialog;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.wisescenario.fragment.create.systemcapability.adapter.SystemCapabilityAdapter;
 import com.huawei.wisescenario.fragment.create.systemcapability.dialog.DoorLockCustomDialog;
 

@@ -23,7 +23,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.bean.upload.UploadFile;
 import com.huawei.secure.android.common.intent.SafeIntent;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
 import com.huawei.wisescenario.bean.SystemMainPage;

@@ -43,7 +43,7 @@ import com.huawei.secure.android.common.intent.SafeBundle;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
-import com.huawei.wisescenario.bean.DelayTimeResultParams;
+import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.detail.ActionAdapter;
 import com.huawei.wisescenario.fragment.detail.DetailShowFragment;

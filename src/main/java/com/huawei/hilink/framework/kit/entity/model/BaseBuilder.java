@@ -2,8 +2,8 @@ package com.huawei.hilink.framework.kit.entity.model;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONException;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson2.JSONException;
+import com.alibaba.fastjson2.JSONObject;
 import com.huawei.hilink.framework.kit.log.Log;
 import com.huawei.hilink.framework.kit.utils.JsonUtil;
 

@@ -1,6 +1,6 @@
 package com.huawei.hilink.framework.kit.entity.rule;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson2.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;

@@ -40,7 +40,7 @@ import com.huawei.hiscenario.BatchStatusCommand;
 import com.huawei.hiscenario.UpdateCommand;
 import com.huawei.hiscenario.SceneJsonLoader;
 import com.huawei.hiscenario.SettingChecker;
-import com.huawei.hiscenario.ScenarioChangeListener;
+import com.huawei.hiscenario.common.interfaces.ScenarioChangeListener;
 import com.huawei.hiscenario.ScenarioNumberChangeListener;
 import com.huawei.hiscenario.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.bean.scene.ScenarioDetail;

@@ -159,7 +159,7 @@ public class RequestUtil {
         builder.add("appVersion", PackageUtil.getVersionName(context, context.getPackageName()));
         builder.add("appName", "com.huawei.vassistant");
         builder.add("deviceCategory",
-                IaUtils.isPad() ? DEVICE_CATEGORY_PAD : DEVICE_CATEGORY_PHONE);
+                IaUtils.isTabletDevice() ? DEVICE_CATEGORY_PAD : DEVICE_CATEGORY_PHONE);
         builder.add("deviceBrand", PropertyUtil.getDeviceBrand());
         builder.add("locate", DEVICE_LOCATE);
         // The server receives "Bearer " followed by the raw token, for example "Bearer abc".
@@ -178,7 +178,7 @@ public class RequestUtil {
 
     public static JSONObject buildDevice() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("deviceName", IaUtils.isPad() ? DEVICE_CATEGORY_PAD : DEVICE_CATEGORY_PHONE);
+        json.put("deviceName", IaUtils.isTabletDevice() ? DEVICE_CATEGORY_PAD : DEVICE_CATEGORY_PHONE);
         json.put("deviceType", !TextUtils.isEmpty(Build.MODEL) ? Build.MODEL : Build.PRODUCT);
         json.put("osType", "android");
         json.put("osVersion", Build.VERSION.RELEASE);

@@ -14,8 +14,7 @@ class BannerRepository(val columnId: String) : BaseRepository<BannerInfo> {
         get<BannerDao>()
     }
 
-    override val dao: BannerDao
-        get() = bannerDao
+    override fun getDao(): BannerDao = bannerDao
 
     override fun queryDataList(): LiveData<List<BannerInfo>> {
         return bannerDao.queryDataList(columnId).asLiveData()

@@ -5,11 +5,11 @@ import android.content.Intent
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.openDeepLink
-import com.huawei.vassistant.fusion.basic.util.openH5Page
+import com.huawei.vassistant.fusion.basic.util.openOperateWeb
 import com.huawei.vassistant.fusion.basic.util.openRecognizeWithText
 import com.huawei.vassistant.fusion.basic.util.openWebUrl
 import com.huawei.vassistant.fusion.basic.util.startFaAbility
-import com.huawei.vassistant.fusion.basic.util.startIntentSafely
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.views.h5.detail.H5DetailActivity
 import org.json.JSONArray
 
@@ -93,7 +93,7 @@ interface ClickInterface {
 
             getH5Url().isNotEmpty() -> {
                 VaLog.d(TAG, "execute:h5Url")
-                context.openH5Page(getH5Url())
+                context.openOperateWeb(getH5Url())
             }
 
             getWebUrl().isNotEmpty() -> {
@@ -120,7 +120,7 @@ interface ClickInterface {
                 // This passes columnId too, even when it is empty.
                 intent.putExtra("pageId", getPageId())
                 intent.putExtra("columnId", getActionColumnId())
-                context.startIntentSafely(intent)
+                context.startActivitySafelyWithTask(intent)
             }
 
             else -> {

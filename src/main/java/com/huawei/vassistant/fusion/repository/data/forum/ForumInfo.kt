@@ -31,7 +31,7 @@ data class ForumInfo(
      * Builds a single report item titled from the post card, owned by columnId, stamped with the
      * time of this call.
      */
-    override fun createBaseReportData(): MutableList<ReportData?> {
+    override fun createBaseReportData(): MutableList<ReportData> {
         return arrayListOf(
             ReportData(
                 "wonderfulRecommend",

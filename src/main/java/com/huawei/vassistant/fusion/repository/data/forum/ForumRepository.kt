@@ -7,6 +7,8 @@ class ForumRepository(): BaseRepository {
     /**
      * Resolved lazily from Koin on first access.
      */
-    override val dao: ForumDao by inject()
+    private val forumDao: ForumDao by inject()
+
+    override fun getDao(): ForumDao = forumDao
 
 }

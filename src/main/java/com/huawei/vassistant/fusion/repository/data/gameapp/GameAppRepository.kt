@@ -15,19 +15,21 @@ class GameAppRepository : BaseRepository {
     /**
      * Lazy, so the database is first opened on first dao access, using the application context.
      */
-    override val dao: GameAppDao by lazy {
+    private val gameAppDao: GameAppDao by lazy {
         AppConfig.getAppContext().let { OperationDatabase.getInstance(it).gameAppDao() }
     }
+
+    override fun getDao(): GameAppDao = gameAppDao
 
     /**
      * Each call wraps the query in a new LiveData, which collects only while it has active
      * observers.
      */
     fun queryTabList(): LiveData<List<GameAppInfo>?> {
-        return dao.queryTabList().asLiveData()
+        return gameAppDao.queryTabList().asLiveData()
     }
 
     fun queryDataList(tabTitle: String): LiveData<List<GameAppInfo>?> {
-        return dao.queryDataList(tabTitle).asLiveData()
+        return gameAppDao.queryDataList(tabTitle).asLiveData()
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.huawei.vassistant.fusion.repository.data.h5
 
 import com.google.gson.Gson

@@ -10,6 +10,5 @@ class IpContentRepository : BaseRepository {
      */
     private val ipContentDao: IpContentDao by inject<IpContentDao>()
 
-    override val dao: IpContentDao
-        get() = ipContentDao
+    override fun getDao(): IpContentDao = ipContentDao
 }

@@ -17,7 +17,7 @@ data class WeatherInfo(
     /**
      * endTime is when this report data is built, not updateTime.
      */
-    override fun createBaseReportData(): List<ReportData?> = listOf(
+    override fun createBaseReportData(): List<ReportData> = listOf(
         ReportData(
             abilityName = "Weather",
             columnName = "home_weather",

@@ -63,7 +63,7 @@ abstract class BasicReportDataCreator : ReportDataCreator {
         }
     }
 
-    override fun createShowReportData(): MutableList<BasicShowReportData?> {
+    override fun createShowReportData(): List<BasicShowReportData> {
         return mutableListOf(initShowReportData())
     }
 
@@ -112,7 +112,7 @@ abstract class BasicReportDataCreator : ReportDataCreator {
     override fun createClickReportData(
         clickType: String,
         dataMap: HashMap<String, String>
-    ): MutableList<BasicClickReportData?> {
+    ): List<BasicClickReportData> {
         // A missing "viewId" key becomes an empty string, which keeps the viewId set in
         // initPageCfg.
         return createClickReportData(clickType, dataMap["viewId"] ?: "")
@@ -121,7 +121,7 @@ abstract class BasicReportDataCreator : ReportDataCreator {
     override fun createClickReportData(
         clickType: String,
         viewId: String
-    ): MutableList<BasicClickReportData?> {
+    ): List<BasicClickReportData> {
         // The same clickReportData instance is mutated and returned on every call, so earlier
         // returned lists see later changes.
         return mutableListOf(initClickReportData().apply {

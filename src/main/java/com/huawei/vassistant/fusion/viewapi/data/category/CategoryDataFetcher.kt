@@ -11,7 +11,7 @@ abstract class CategoryDataFetcher : DataFetcher, KoinComponent {
     /**
      * Get the data fetcher list
      */
-    abstract fun getSubDataFetchers() : List<DataFetcher>
+    abstract fun getSubDataFetchers() : List<DataFetcher?>
 
     /**
      * Each lifecycle call is forwarded to every sub fetcher in list order. The list is fetched

@@ -23,7 +23,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
      *
      * @return 子ViewProvider的集合
      */
-    abstract val subViewProviders: List<ViewProvider?>
+    abstract fun getSubViewProviders(): List<ViewProvider?>
 
     private lateinit var categoryView: LinearLayout
 
@@ -40,7 +40,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
         }
         // Children report show and hide through this parent, so the title views and the trailing
         // space follow a child's visibility.
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             if (it is BasicViewProvider) {
                 it?.setNotifyParentShowFunction { subProvider: BasicViewProvider, show: Boolean ->
                     handleChildShow(subProvider, show)
@@ -51,7 +51,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
         // Every provider is compared with every sub fetcher. A fetcher binds a provider when its
         // subPath equals the provider's path. A provider with no match is never bound and stays
         // hidden. Several matching fetchers bind the same provider once each.
-        subViewProviders.forEach { subViewProvider ->
+        getSubViewProviders().forEach { subViewProvider ->
             subViewProvider ?: return@forEach
             dataFetcher.subDataFetchers.forEach { subDataFetcher ->
                 subDataFetcher ?: return@forEach
@@ -91,7 +91,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
      * they are.
      */
     private fun showTitleOrDialog() {
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             val subProviderPath = it?.path()?.path ?: return@forEach
             if (subProviderPath == "View.Path.BASIC_TITLE_HOME_VIEW"
                 || subProviderPath == "View.Path.BASIC_TITLE_MY_VIEW") {
@@ -103,7 +103,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
     }
 
     private fun hideTitleOrDialog() {
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             val subProviderPath = it?.path()?.path ?: return@forEach
             if (subProviderPath == "View.Path.BASIC_TITLE_HOME_VIEW"
                 || subProviderPath == "View.Path.BASIC_TITLE_MY_VIEW") {
@@ -115,7 +115,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
     }
 
     private fun hideAll() {
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             if (it is BasicViewProvider) {
                 (it as BasicViewProvider).hideView()
             }
@@ -142,7 +142,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
         // allows ignoring vertical margins. For example, with two such children, both keep their
         // margins.
         val isOnlyOne = isMarginVerticalCanIgnoreItemOnlyOneExist()
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             it ?: return@forEach
             val view = it.createView(context, parent)
             (view.parent as? ViewGroup)?.removeView(view)
@@ -181,7 +181,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
      */
     private fun isMarginVerticalCanIgnoreItemOnlyOneExist(): Boolean {
         var count = 0
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             if (it?.isMarginVerticalCanIgnore() == true) {
                 // 发现了一个，累加
                 count++
@@ -204,7 +204,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
      * @param isChangedByScroll   可见状态是否改变由滚动导致
      */
     override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             it ?: return@forEach
             it?.notifyVisible(isVisible, isChangedByScroll)
         }
@@ -216,7 +216,7 @@ abstract class CategoryViewProvider : ViewProvider(), KoinComponent {
      */
     override fun setViewLifecycleOwner(viewLifecycleOwner: LifecycleOwner) {
         super.setViewLifecycleOwner(viewLifecycleOwner)
-        subViewProviders.forEach {
+        getSubViewProviders().forEach {
             it ?: return@forEach
             it?.setViewLifecycleOwner(viewLifecycleOwner)
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.viewapi.view.ViewProvider
-import com.huawei.vassistant.fusion.viewapi.view.getDefaultHashObj
+import com.huawei.vassistant.fusion.viewapi.view.defaultHashObj
 import org.koin.core.component.KoinComponent
 
 /**
@@ -16,7 +16,7 @@ import org.koin.core.component.KoinComponent
  */
 abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashObj), KoinComponent {
 
-    constructor() : this(getDefaultHashObj())
+    constructor() : this(defaultHashObj)
 
     companion object {
         private const val TAG = "GroupViewProvider"
@@ -24,7 +24,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
         private const val VISIBLE_DELAY_TIME_FIRST = 300L
     }
 
-    abstract val subViewProviders: List<ViewProvider?>
+    abstract fun getSubViewProviders(): List<ViewProvider?>
 
     /**
      * Posted only for HomeGroupViewProvider. After the first 300 ms it drops the layout's
@@ -41,7 +41,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
      * Only BasicViewProvider children are bound. Other children and super are not called here.
      */
     override fun bindData() {
-        for (subViewProvider in subViewProviders) {
+        for (subViewProvider in getSubViewProviders()) {
             if (subViewProvider is BasicViewProvider<*>) {
                 VaLog.d(TAG, "bindData: ${subViewProvider.path()}")
                 subViewProvider.bindData()
@@ -51,7 +51,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
 
     override fun clearData() {
         super.clearData()
-        for (subViewProvider in subViewProviders) {
+        for (subViewProvider in getSubViewProviders()) {
             subViewProvider?.clearData()
         }
     }
@@ -88,7 +88,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
         // from setTopSpaceHeight.
         categoryView.addView(topSpace)
 
-        for (subViewProvider in subViewProviders) {
+        for (subViewProvider in getSubViewProviders()) {
             if (subViewProvider != null) {
                 if (subViewProvider is BasicViewProvider<*>) {
                     subViewProvider.setParent(this)
@@ -110,7 +110,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
     override var isVisible = false
         set(value) {
             field = value
-            for (subViewProvider in subViewProviders) {
+            for (subViewProvider in getSubViewProviders()) {
                 if (subViewProvider is BasicViewProvider<*>) {
                     if (value) {
                         subViewProvider.showView()
@@ -134,7 +134,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
             return
         }
         // Stops at the first uninitialised child, so later children are not notified either.
-        for (subViewProvider in subViewProviders) {
+        for (subViewProvider in getSubViewProviders()) {
             if (subViewProvider != null) {
                 if (subViewProvider.isInit) {
                     subViewProvider.notifyVisible(isVisible, isChangedByScroll)
@@ -151,7 +151,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
             VaLog.i(TAG, "notifyColumnVisible() but not init")
             return
         }
-        for (subViewProvider in subViewProviders) {
+        for (subViewProvider in getSubViewProviders()) {
             if (subViewProvider != null) {
                 if (subViewProvider.isInit) {
                     subViewProvider.notifyColumnVisible(isVisible)
@@ -165,12 +165,12 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
 
     override fun recreate() {
         // Call recreate for each subViewProvider
-        subViewProviders.forEach { it?.recreate() }
+        getSubViewProviders().forEach { it?.recreate() }
     }
 
     override fun setViewLifecycleOwner(viewLifecycleOwner: LifecycleOwner) {
         super.setViewLifecycleOwner(viewLifecycleOwner)
-        for (subViewProvider in subViewProviders) {
+        for (subViewProvider in getSubViewProviders()) {
             subViewProvider?.setViewLifecycleOwner(viewLifecycleOwner)
         }
     }

@@ -14,7 +14,7 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.recyclerview.WrapperStaggeredLayoutManager
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.ThemeUtil
-import com.huawei.vassistant.fusion.basic.util.openInFastApp
+import com.huawei.vassistant.fusion.basic.util.openQuickApp
 import com.huawei.vassistant.fusion.repository.data.book.BookInfo
 import com.huawei.vassistant.fusion.repository.data.book.BookRepository
 import org.koin.core.component.KoinComponent
@@ -135,7 +135,7 @@ class BookRecyclerView :  KoinComponent {
         val isInstall = PackageUtil.isAppInstalled(context, "com.huawei.fastapp")
         VaLog.d(TAG, "fastapp isInstall=$isInstall")
         if (isInstall) {
-            context.openInFastApp(url, "com.huawei.fastapp")
+            context.openQuickApp(url, "com.huawei.fastapp")
         } else {
             BookUtil.showGuideDialog(context.getString(R.string.deep_link_fastapp), context)
         }

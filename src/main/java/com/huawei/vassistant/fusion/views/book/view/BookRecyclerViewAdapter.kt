@@ -13,7 +13,7 @@ import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.BitmapUtil
-import com.huawei.vassistant.fusion.basic.util.openInFastApp
+import com.huawei.vassistant.fusion.basic.util.openQuickApp
 import com.huawei.vassistant.fusion.basic.util.setAdaptiveTextSize
 import com.huawei.vassistant.fusion.repository.data.book.BookInfo
 import com.huawei.vassistant.fusion.repository.data.optrecord.OptRecordInfo
@@ -88,7 +88,7 @@ class BookRecyclerViewAdapter(private val context: Context,
                 val isInstall = PackageUtil.isAppInstalled(button.context, "com.huawei.fastapp")
                 VaLog.d(TAG, "fastapp isInstall=$isInstall")
                 if (isInstall) {
-                    button.context.openInFastApp(book.readerUrl, "com.huawei.fastapp")
+                    button.context.openQuickApp(book.readerUrl, "com.huawei.fastapp")
                     // The visit is recorded only when the book was handed to the fast app. It is
                     // keyed as "TYPE_BOOK:" plus the book id.
                     val test = OptRecordInfo("TYPE_BOOK:" + book.id,

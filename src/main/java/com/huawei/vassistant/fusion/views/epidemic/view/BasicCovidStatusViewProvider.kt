@@ -30,7 +30,7 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
     private lateinit var rootView: ViewGroup
 
     private val covidContainer: ViewGroup by lazy {
-        rootView.findViewById(R.id.covid_container)
+        rootView.findViewById<ViewGroup>(R.id.covid_container)!!
     }
 
     private var isCreated = false

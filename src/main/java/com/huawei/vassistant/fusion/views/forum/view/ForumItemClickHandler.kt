@@ -7,7 +7,7 @@ import com.huawei.vassistant.base.router.VoiceRouter
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.util.AppUtil
-import com.huawei.vassistant.fusion.basic.util.openWebPage
+import com.huawei.vassistant.fusion.basic.util.openWebUrl
 import com.huawei.vassistant.fusion.repository.data.forum.ForumInfo
 import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonReportCache
 import com.huawei.vassistant.service.api.forum.ForumService
@@ -50,7 +50,7 @@ class ForumItemClickHandler : KoinComponent {
             .ifPresent { profile: ForumProfile -> h5Url = profile.newForumLink }
         VaLog.d(TAG, "h5Url:{}", h5Url)
         if (h5Url.isNotEmpty()) {
-            context.openWebPage(h5Url)
+            context.openWebUrl(h5Url)
         } else {
             VaLog.e(TAG, "profile error")
         }
@@ -73,7 +73,7 @@ class ForumItemClickHandler : KoinComponent {
         CommonReportCache.generateClickId()
         val h5Url = forumInfo.forumPostCardEntry.url
         if (!TextUtils.isEmpty(h5Url)) {
-            context.openWebPage(h5Url)
+            context.openWebUrl(h5Url)
         } else {
             VaLog.e(TAG, "forumInfo error")
         }

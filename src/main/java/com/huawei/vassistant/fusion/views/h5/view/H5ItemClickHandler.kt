@@ -7,7 +7,7 @@ import com.huawei.operationapi.reportapi.CardClickReporter
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.openWebUrl
-import com.huawei.vassistant.fusion.basic.util.startIntent
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.repository.data.h5.H5Info
 import com.huawei.vassistant.fusion.views.h5.detail.H5DetailActivity
 
@@ -48,7 +48,7 @@ class H5ItemClickHandler: KoinComponent {
             val it = Intent(context, H5DetailActivity::class.java)
             it.putExtra("pageId", h5Info.pageId)
             it.putExtra("columnId", h5Info.columnId)
-            context.startIntent(it)
+            context.startActivitySafelyWithTask(it)
         } else if (h5Info.webUrl.isNotEmpty()) {
             context.openWebUrl(h5Info.webUrl)
         } else {

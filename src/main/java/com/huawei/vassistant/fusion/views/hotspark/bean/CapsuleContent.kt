@@ -11,6 +11,7 @@ import com.huawei.vassistant.base.util.JsonUtil
 import com.huawei.vassistant.base.util.NumberUtil
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.ScreenUtil
+import com.huawei.vassistant.fusion.repository.data.common.ClickAction
 import com.huawei.vassistant.fusion.repository.netapi.toData
 import com.huawei.vassistant.fusion.repository.reportapi.common.BasicReportDataCreator
 import com.huawei.vassistant.fusion.repository.reportapi.common.bean.BasicClickReportData

@@ -1,5 +1,7 @@
 package com.huawei.vassistant.fusion.views.hotspark.bean
 
+import com.huawei.vassistant.fusion.repository.data.common.FaLink
+
 /**
  * ServiceLink
  */

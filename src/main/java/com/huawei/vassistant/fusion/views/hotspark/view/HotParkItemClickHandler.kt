@@ -14,8 +14,8 @@ import com.huawei.vassistant.fusion.basic.util.openWebUrl
 import com.huawei.vassistant.fusion.basic.util.startAbilitySafely
 import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonReportCache
 import com.huawei.vassistant.fusion.views.hotspark.bean.CapsuleContent
-import com.huawei.vassistant.fusion.views.hotspark.bean.ClickAction
-import com.huawei.vassistant.fusion.views.hotspark.bean.FaLink
+import com.huawei.vassistant.fusion.repository.data.common.ClickAction
+import com.huawei.vassistant.fusion.repository.data.common.FaLink
 import com.huawei.vassistant.fusion.views.hotspark.bean.ServiceLink
 import com.huawei.vassistant.fusion.views.hotspark.report.HotParkReporter
 import kotlinx.coroutines.launch

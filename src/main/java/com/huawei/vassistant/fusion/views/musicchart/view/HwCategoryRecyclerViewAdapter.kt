@@ -172,7 +172,7 @@ class HwCategoryRecyclerViewAdapter(
                 VaLog.i(TAG, "click too quick")
                 return@setOnClickListener
             }
-            if (!HwMusicState.isMusicAppAvailable()) {
+            if (!HwMusicState.isMusicAppAvailable) {
                 DownloadHwMusicMovieManager.showMusicDownloadDialog()
                 return@setOnClickListener
             }
@@ -208,7 +208,7 @@ class HwCategoryRecyclerViewAdapter(
                 VaLog.i(TAG, "click too quick")
                 return@OnClickListener
             }
-            if (!HwMusicState.isMusicAppAvailable()) {
+            if (!HwMusicState.isMusicAppAvailable) {
                 DownloadHwMusicMovieManager.showMusicDownloadDialog()
                 return@OnClickListener
             }

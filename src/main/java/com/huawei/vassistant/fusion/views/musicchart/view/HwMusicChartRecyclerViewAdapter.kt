@@ -186,7 +186,7 @@ class HwMusicChartRecyclerViewAdapter(
             musicPlayBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (AppUtil.isClickTooQuick()) return
-                    if (!HwMusicState.isMusicAppAvailable()) {
+                    if (!HwMusicState.isMusicAppAvailable) {
                         DownloadHwMusicMovieManager.showMusicDownloadDialog()
                     } else {
                         Coroutines.getUiCoroutineScope().launch {
@@ -234,7 +234,7 @@ class HwMusicChartRecyclerViewAdapter(
                 if (AppUtil.isClickTooQuick(MORE_BUTTON_CLICK_TIME)) {
                     VaLog.i(TAG, "click too quick")
                 } else {
-                    if (!HwMusicState.isMusicAppAvailable()) {
+                    if (!HwMusicState.isMusicAppAvailable) {
                         DownloadHwMusicMovieManager.showMusicDownloadDialog()
                     } else {
                         // The listener is only attached to these three views, so motion is always

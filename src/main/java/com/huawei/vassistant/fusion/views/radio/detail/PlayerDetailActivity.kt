@@ -51,10 +51,10 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         private const val TAG = "PlayerDetailActivity"
     }
 
-    private val layoutView: View by lazy { findViewById(R.id.player_detail_layout) }
-    private val backView: View by lazy { findViewById(R.id.player_detail_back) }
-    private val backViewInnerIcon: ImageView by lazy { findViewById(R.id.player_detail_back_inner_icon) }
-    private val playListBtn: ImageView by lazy { findViewById(R.id.play_list_btn) }
+    private val layoutView: View by lazy { findViewById<View>(R.id.player_detail_layout)!! }
+    private val backView: View by lazy { findViewById<View>(R.id.player_detail_back)!! }
+    private val backViewInnerIcon: ImageView by lazy { findViewById<ImageView>(R.id.player_detail_back_inner_icon)!! }
+    private val playListBtn: ImageView by lazy { findViewById<ImageView>(R.id.play_list_btn)!! }
     /**
      * The subviews built here all receive the same lazily created presenter. Touching any of them
      * also creates the presenter.
@@ -64,7 +64,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     private val playControllerView: PlayControllerView by lazy { PlayControllerView(this, presenter) }
     private val playProgressView: PlayProgressView by lazy { PlayProgressView(this, presenter) }
     private val playItemInfoView: PlayItemInfoView by lazy { PlayItemInfoView(this, presenter) }
-    private val rulerView: RulerView by lazy { findViewById(R.id.ruler_view) }
+    private val rulerView: RulerView by lazy { findViewById<RulerView>(R.id.ruler_view)!! }
     private val presenter: PlayerDetailPresenter by lazy { PlayerDetailPresenter(this) }
     private val playListController: PlayListController by lazy { get<PlayListController>() }
     private val playerEventManager: PlayerEventManager by lazy {
@@ -182,7 +182,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // "newsFm" skips the music-app check. Every other type needs the music app, or the
         // download dialog is shown instead of the list.
         if (presenter.currentType != "newsFm" &&
-            !HwMusicState.isMusicAppAvailable()
+            !HwMusicState.isMusicAppAvailable
         ) {
             DownloadHwMusicMovieManager.showDownloadDialog()
             return
@@ -389,7 +389,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     override fun setPlayProgress(played: Long, duration: Long) {
         // Outside the playing state the bar resets to 0/0. playProgressPercent and the controller
         // keep their last value.
-        if (HwMusicState.isStatePlaying()) {
+        if (HwMusicState.isStatePlaying) {
             playProgressView.updateProgress(played, duration)
             if (playListView.isSheetExpanded()) {
                 val seekBarProgress = playProgressView.getDurationText()

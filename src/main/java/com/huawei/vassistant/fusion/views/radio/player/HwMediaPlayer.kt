@@ -156,7 +156,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
                 isPrepared = false
             }
             // Outside the playing state, metadata only moves the UI to paused and is not applied.
-            if (!HwMusicState.isStatePlaying()) {
+            if (!HwMusicState.isStatePlaying) {
                 VaLog.a(TAG, "radio is not playing")
                 updatePlayerUIController.updatePauseState()
                 return
@@ -187,7 +187,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
             super.onPlaybackStateChanged(state)
             VaLog.d(TAG,
                 "onPlaybackStateChanged: " + state?.state + " " + this)
-            if (!HwMusicState.isStatePlaying()) {
+            if (!HwMusicState.isStatePlaying) {
                 VaLog.a(TAG, "radio is not playing")
                 return
             }

@@ -176,7 +176,7 @@ class SimplePlayerPresenter(private val context: Context) :
             RadioReportUtil.setState("1")
         } else {
             // 如果当前已经有播放的音频，且播放的不是进入播放第一页的最近播放位置
-            if (HwMusicState.isStatePlaying()
+            if (HwMusicState.isStatePlaying
                     && (item?.getId() != getPlayer()?.getPlayingId())) {
                 return
             }
@@ -200,7 +200,7 @@ class SimplePlayerPresenter(private val context: Context) :
         // and the view follows MediaSession.
         if (!tempPlayer.isCacheExist()
                 || position < 0
-                || !HwMusicState.isStatePlaying()) {
+                || !HwMusicState.isStatePlaying) {
             updateViewByPlayList(queryFav)
         } else {
             // 正在播放，使用MediaSession更新UI
@@ -260,7 +260,7 @@ class SimplePlayerPresenter(private val context: Context) :
         }
         // Playback only starts when the music app is available or the group is news FM, but the
         // play state is still set to "1".
-        if (HwMusicState.isMusicAppAvailable()
+        if (HwMusicState.isMusicAppAvailable
             || playListController.isNewsFm()) {
             getPlayer()?.play()
         }
@@ -284,7 +284,7 @@ class SimplePlayerPresenter(private val context: Context) :
         val tempPlayer = getPlayer() ?: return
         // The detail page needs either the news FM group or an available music app. Otherwise the
         // download dialog is shown and nothing is reported.
-        if (! playListController.isNewsFm() && ! HwMusicState.isMusicAppAvailable()) {
+        if (! playListController.isNewsFm() && ! HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
@@ -332,7 +332,7 @@ class SimplePlayerPresenter(private val context: Context) :
      */
     override suspend fun updateViewWithCurrentPlayer(tryTime: Int) {
         VaLog.d(TAG, "updateViewWithCurrentPlayer")
-        if (!HwMusicState.isStatePlaying()) {
+        if (!HwMusicState.isStatePlaying) {
             VaLog.d(TAG, "do not update player ui ")
             return
         }
@@ -420,7 +420,7 @@ class SimplePlayerPresenter(private val context: Context) :
         var photoBitmap = getPlayer()?.getPhotoBitmap()
         // When not playing, news FM shows the player's cover only if one exists, leaving the photo
         // unchanged otherwise. Other groups show the item's photo URL.
-        if (!HwMusicState.isStatePlaying()) {
+        if (!HwMusicState.isStatePlaying) {
             if (playListController.isNewsFm()) {
                 if (photoBitmap != null) {
                     view?.setPhotoFromMediaSession(photoBitmap)

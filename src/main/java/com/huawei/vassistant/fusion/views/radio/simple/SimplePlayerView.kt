@@ -35,17 +35,17 @@ class SimplePlayerView(
     private val container: ViewGroup
 ) : SimplePlayerContract.View, KoinComponent {
 
-    private val albumView: TextView by lazy { container.findViewById(R.id.radio_album) }
-    private val radioIcon: ImageView by lazy { container.findViewById(R.id.radio_icon) }
-    private val titleView: TextView by lazy { container.findViewById(R.id.radio_title) }
-    private val playBtn: View by lazy { container.findViewById(R.id.play_btn) }
-    private val playNextBtn: View by lazy { container.findViewById(R.id.play_next_btn) }
-    private val playBtnInnerIcon: ImageView by lazy { container.findViewById(R.id.play_btn_inner_icon) }
-    private val playNextBtnInnerIcon: ImageView by lazy { container.findViewById(R.id.play_next_btn_inner_icon) }
+    private val albumView: TextView by lazy { container.findViewById<TextView>(R.id.radio_album)!! }
+    private val radioIcon: ImageView by lazy { container.findViewById<ImageView>(R.id.radio_icon)!! }
+    private val titleView: TextView by lazy { container.findViewById<TextView>(R.id.radio_title)!! }
+    private val playBtn: View by lazy { container.findViewById<View>(R.id.play_btn)!! }
+    private val playNextBtn: View by lazy { container.findViewById<View>(R.id.play_next_btn)!! }
+    private val playBtnInnerIcon: ImageView by lazy { container.findViewById<ImageView>(R.id.play_btn_inner_icon)!! }
+    private val playNextBtnInnerIcon: ImageView by lazy { container.findViewById<ImageView>(R.id.play_next_btn_inner_icon)!! }
 
-    private val radioView: View by lazy { container.findViewById(R.id.radio_view) }
+    private val radioView: View by lazy { container.findViewById<View>(R.id.radio_view)!! }
     private val radioReporter: RadioReporter by lazy { get<RadioReporter> { parametersOf(false) } }
-    private val rulerView: RulerView by lazy { container.findViewById(R.id.ruler_view) }
+    private val rulerView: RulerView by lazy { container.findViewById<RulerView>(R.id.ruler_view)!! }
     private val playerEventManager: PlayerEventManager by lazy { get<PlayerEventManager> { parametersOf(this) } }
 
     private var progress: Int = 0
@@ -225,7 +225,7 @@ class SimplePlayerView(
         }
         // The "newsFm" type plays without the music app. Every other type first offers the
         // download dialog when the app is unavailable.
-        if (presenter.getCurrentType() != "newsFm" && !HwMusicState.isMusicAppAvailable()) {
+        if (presenter.getCurrentType() != "newsFm" && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
@@ -233,7 +233,7 @@ class SimplePlayerView(
         // A null tag means this view has not started playback yet, so the click always goes to the
         // play branch. A true tag means it is playing and the click pauses. A false tag is handled
         // below.
-        if (this.playBtn.tag != null && HwMusicState.isStatePlaying()) {
+        if (this.playBtn.tag != null && HwMusicState.isStatePlaying) {
             // A false tag means playback was paused from this view, so resume instead of pausing
             if (this.playBtn.tag is Boolean && !(this.playBtn.tag as Boolean)) {
                 Coroutines.getUiCoroutineScope().launch {
@@ -280,7 +280,7 @@ class SimplePlayerView(
         if (titleView.length() == 0) {
             return
         }
-        if (presenter.getCurrentType() != "newsFm" && !HwMusicState.isMusicAppAvailable()) {
+        if (presenter.getCurrentType() != "newsFm" && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }

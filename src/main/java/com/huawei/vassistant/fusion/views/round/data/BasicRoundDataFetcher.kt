@@ -10,7 +10,7 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.NetWorkUtils
-import com.huawei.vassistant.fusion.basic.util.startActivityIfPossible
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.viewapi.data.basic.BasicDataFetcher
 import com.huawei.vassistant.fusion.views.round.report.HomeActionReporter
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
                 if (accountInfo == null || !accountInfo.hasContent()) {
                     // Not signed in: open the login page first
                     AppUtil.getHmsService()?.let {
-                        startActivityIfPossible(context, it.startLoginIntent)
+                        context.startActivitySafelyWithTask(it.startLoginIntent)
                     }
                 } else {
                     // isFavorite is the state the user asked for, so false means remove.

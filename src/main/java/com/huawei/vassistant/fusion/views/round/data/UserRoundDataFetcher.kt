@@ -10,7 +10,7 @@ import com.huawei.operationapi.reportapi.ExitOperationReporter
 import com.huawei.operationapi.reportapi.ReportDataCreator
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.R
-import com.huawei.vassistant.fusion.basic.util.startActivitySafely
+import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.views.round.activity.UserRoundSecondaryActivity
 import com.huawei.vassistant.fusion.views.round.report.RoundActionReport
 import com.huawei.vassistant.fusion.views.round.report.RoundReporterFactory
@@ -49,7 +49,7 @@ abstract class UserRoundDataFetcher<T: ReportDataCreator> : BasicRoundDataFetche
         val intent = Intent(context, UserRoundSecondaryActivity::class.java)
         // The secondary page receives the same data path string under this key.
         intent.putExtra("INTENT_DATA_TYPE", dataType)
-        startActivitySafely(context, intent)
+        context.startActivitySafelyWithTask(intent)
     }
 
     override fun doInitData() {

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.huawei.vassistant.fusion.views.round.view
 
 import android.content.Context

@@ -24,7 +24,7 @@ class CategoryBannerDataFetcher : HomeCategoryDataFetcher() {
      * Title fetcher first, then banner; null entries are dropped.
      */
     override fun getSubDataFetchers(): List<DataFetcher> {
-        return listOfNotNull(getHomeTitleDataFetcher(), bannerDataFetcher)
+        return listOfNotNull(homeTitleDataFetcher, bannerDataFetcher)
     }
 
 }

@@ -34,8 +34,8 @@ import org.koin.core.qualifier.named
 class TitleAnimBgHelper(private val activity: Activity) : KoinComponent, LottieListener {
 
     private val coroutineScope: CoroutineScope by inject(named("COROUTINE_SCOPE_UI"))
-    private val gifBackgroundView: LottieAnimationView by lazy {activity.findViewById(R.id.imageView_gif) }
-    private val gifImageLayout: FadingLayout by lazy {activity.findViewById(R.id.imageView_gif_layout) }
+    private val gifBackgroundView: LottieAnimationView by lazy {activity.findViewById<LottieAnimationView>(R.id.imageView_gif)!! }
+    private val gifImageLayout: FadingLayout by lazy {activity.findViewById<FadingLayout>(R.id.imageView_gif_layout)!! }
 
     /**
      * This is computed once on first access, so a later orientation or screen change does not

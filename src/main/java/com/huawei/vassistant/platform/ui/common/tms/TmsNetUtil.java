@@ -412,7 +412,7 @@ public class TmsNetUtil {
     public static void checkUploadState(boolean isSign, boolean modifyCurrentSign, TmsSignCallbackResult callback) {
         VaLog.info(TAG, "checkUploadState");
         boolean isPrivacyAgreed = FeatureCustUtil.propertyEnabled
-                ? PrivacyHelper.isFusionPrivacyAgreed() : PrivacyHelper.isPrivacyAgreed();
+                ? PrivacyHelper.isFusionPrivacyOn() : PrivacyHelper.isPrivacyAgreed();
         if (!isSign && !isPrivacyAgreed) {
             //隐私未同意
             VaLog.debug(TAG, "privacy is not agreed");

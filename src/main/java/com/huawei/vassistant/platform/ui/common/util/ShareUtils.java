@@ -260,7 +260,7 @@ public class ShareUtils {
                 Uri smsUri = Uri.parse("smsto:");
                 intent = new Intent(Intent.ACTION_SENDTO, smsUri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setPackage(PackageNameConst.MMS_PACKAGE_NAME);
+                intent.setPackage(PackageNameConst.MMS_PACKAGE);
                 intent.putExtra("sms_body", shareText);
                 break;
             // Unknown types return before anything is launched.

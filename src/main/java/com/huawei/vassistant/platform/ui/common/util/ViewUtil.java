@@ -68,12 +68,12 @@ public class ViewUtil {
         bannerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Minimum height is 40% of the screen less both bars. For example, 2400 px screen, 100 px
         // navigation, 80 px status: 960 - 180 = 780.
-        if (!IaUtils.isLargeScreen() || IaUtils.isSmallWindowMode()) {
+        if (!IaUtils.isLargeScreenDevice() || IaUtils.isSmallWindowMode()) {
             bannerView.setMinimumHeight((int) (screenHeight * 0.4f) - navigationBarHeight - statusBarHeight);
         }
         // This can also apply when the previous branch ran, for example a landscape large screen
         // in small-window mode. In that case this 50% value wins.
-        if (IaUtils.isLandscapeMode() && IaUtils.isLargeScreen()) {
+        if (IaUtils.isLandscapeMode() && IaUtils.isLargeScreenDevice()) {
             bannerView.setMinimumHeight((int) (screenHeight * 0.5f - navigationBarHeight - statusBarHeight));
         }
         ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
@@ -195,7 +195,7 @@ public class ViewUtil {
         int[] emptyLocationOnScreen = new int[2];
         emptyViewParent.getLocationOnScreen(emptyLocationOnScreen);
         // 非大屏或小窗模式下按屏幕高度比例定位空态；否则居中显示
-        if (!IaUtils.isLargeScreen() || IaUtils.isSmallWindowMode()) {
+        if (!IaUtils.isLargeScreenDevice() || IaUtils.isSmallWindowMode()) {
             int offsetY = (int) ((VaUtils.getScreenHeight() - VaUtils.getStatusBarHeight()) * 0.4f);
             int moveY = emptyLocationOnScreen[1] - VaUtils.getStatusBarHeight();
             int topMargin = offsetY - moveY - emptyImageWidth / 2;

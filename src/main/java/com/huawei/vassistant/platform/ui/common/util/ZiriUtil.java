@@ -185,7 +185,7 @@ public final class ZiriUtil {
      * launched. The extra is absent by default, which counts as true.
      */
     public static boolean ensurePrivacyAgreed(Context context, int serviceMode, Intent intent) {
-        if (PrivacyHelper.isPrivacyAgree()) {
+        if (PrivacyHelper.isPrivacyAgreed()) {
             return true;
         }
         VaLog.log(TAG_ZIRI_UTIL, "privacy is not agree");

@@ -374,7 +374,7 @@ public class HuaFenWebActivity extends ToolBarBaseActivity {
             Intent intent = new Intent(Intent.ACTION_PICK);
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             intent.setDataAndType(uri, "image/*");
-            intent.setPackage(PackageNameConst.GALLERY_PACKAGE_NAME);
+            intent.setPackage(PackageNameConst.GALLERY_PACKAGE);
             AmsUtil.startActivityForResultSafely(HuaFenWebActivity.this, intent,
                 FILE_CHOOSE_REQUEST_CODE);
         }

@@ -605,7 +605,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         float luminance;
         // ColorMatrix.setSaturation treats 0 as grayscale and 1 as unchanged. Dark mode uses the
         // lower 0.15, light mode 0.5.
-        if (IaUtils.isDarkMode(this)) {
+        if (IaUtils.isDarkTheme2(this)) {
             luminance = HIGH_BLUR_LUMINANCE;
         } else {
             luminance = BLUR_LUMINANCE;

@@ -172,7 +172,7 @@ public class SkillShareDialog implements View.OnClickListener, CompoundButton.On
         // At super font size, tablets and folds always get the landscape layout. Phones get it
         // only in landscape.
         if (SuperFontSizeUtil.isSuperFontSize()) {
-            if (IaUtils.isTabletOrFoldDevice()) {
+            if (IaUtils.isLargeScreenDevice()) {
                 shareView = LayoutInflater.from(context).inflate(R.layout.dialog_skill_share_layout_super_text_size_land, null);
             } else {
                 if (IaUtils.isLandscape()) {

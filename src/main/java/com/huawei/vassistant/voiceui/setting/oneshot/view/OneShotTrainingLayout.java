@@ -706,7 +706,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
         VaLog.log(TAG, "onConfigurationChanged");
         // Margins and the header height are recomputed only on tablets, foldables or portrait
         // aspect ratios.
-        if (IaUtils.isTabletOrFoldDevice() || IaUtils.isPortraitAspectRatio()) {
+        if (IaUtils.isLargeScreenDevice() || IaUtils.isPortraitAspectRatio()) {
             refreshLayoutOnConfigChange();
         }
     }
@@ -718,7 +718,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
         if (!hasWindowFocus) {
             return;
         }
-        if (IaUtils.isTabletOrFoldDevice() || IaUtils.isPortraitAspectRatio()) {
+        if (IaUtils.isLargeScreenDevice() || IaUtils.isPortraitAspectRatio()) {
             refreshLayoutOnConfigChange();
         }
     }

@@ -78,7 +78,7 @@ public class OneShotTrainingLayoutHelper {
         }
         Context context = view.getContext();
         int layoutHeight;
-        if (IaUtils.isTablet()) {
+        if (IaUtils.isTabletDevice()) {
             if (IaUtils.isLandscape()) {
                 layoutHeight = context.getResources()
                     .getDimensionPixelSize(R.dimen.oneshot_header_land_height);
@@ -106,7 +106,7 @@ public class OneShotTrainingLayoutHelper {
         int columnCount;
         columnCount = ScreenSizeUtil.getColumnCount(context);
         if (isSplitMode(context)) {
-            if (IaUtils.isTablet() && IaUtils.isLandscape()) {
+            if (IaUtils.isTabletDevice() && IaUtils.isLandscape()) {
                 columnCount = 8;
             } else {
                 columnCount = 4;
@@ -145,7 +145,7 @@ public class OneShotTrainingLayoutHelper {
         RelativeLayout.LayoutParams params, boolean hasHeader) {
         int topMargin;
         int bottomMargin;
-        if (IaUtils.isTablet()) {
+        if (IaUtils.isTabletDevice()) {
             VaLog.debug(TAG, "setTrainingMarginTopAndBottom: isTablet");
             if (IaUtils.isLandscape() && hasHeader) {
                 topMargin = context.getResources()

@@ -30,7 +30,7 @@ public class GuideBannerUtils {
      * landscape outside multi-window. Otherwise it is 1.
      */
     public static int getBannerSpan(Context context) {
-        if (IaUtils.isTabletOrFoldDevice()) {
+        if (IaUtils.isLargeScreenDevice()) {
             return 2;
         }
         if (PhoneScreenUtil.isFoldableDevice()

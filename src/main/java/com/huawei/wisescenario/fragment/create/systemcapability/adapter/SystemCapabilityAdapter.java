@@ -29,7 +29,7 @@ import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.bean.SceneCreateDeviceEventTips;
+import com.huawei.hiscenario.create.bean.SceneCreateDeviceEventTips;
 import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
 import com.huawei.wisescenario.bean.SystemMainPage;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo.UIType;

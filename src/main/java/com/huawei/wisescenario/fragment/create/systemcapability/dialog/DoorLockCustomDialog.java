@@ -39,7 +39,7 @@ import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
 import com.huawei.wisescenario.bean.SystemMainPage;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.JsonPath;
+import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo.UIType;
 import com.huawei.wisescenario.fragment.create.systemcapability.adapter.SystemCapabilityAdapter;
 import com.huawei.wisescenario.fragment.create.systemcapability.adapter.SystemCapabilityItemDecoration;

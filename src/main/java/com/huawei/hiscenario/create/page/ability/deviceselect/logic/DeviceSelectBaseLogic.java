@@ -33,7 +33,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.devicecapablity.AddActionActivity;
 import com.huawei.hiscenario.create.devicecapablity.AddConditionActivity;
 import com.huawei.hiscenario.create.devicecapablity.AddEventActivity;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.create.page.ability.deviceselect.DeviceAdapter;
 import com.huawei.hiscenario.create.page.ability.deviceselect.vo.DeviceInfoVo;
 import com.huawei.hiscenario.features.doorlock.DoorLockCustomActivity;

@@ -22,8 +22,8 @@ import com.huawei.vassistant.fusion.repository.data.dora.DoraBridge
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewapi.view.basic.BasicViewProvider
 import com.huawei.vassistant.fusion.views.dora.data.my.BasicDoraMyDataFetcher
-import com.huawei.vassistant.service.api.hms.HmsAccountBean
-import com.huawei.vassistant.service.api.hms.HmsAccountListener
+import com.huawei.vassistant.commonservice.api.hms.HmsAccountBean
+import com.huawei.vassistant.commonservice.api.hms.HmsAccountListener
 import com.huawei.vassistant.service.inject.InjectPath
 
 import kotlinx.coroutines.launch

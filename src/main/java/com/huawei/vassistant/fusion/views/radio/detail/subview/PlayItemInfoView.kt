@@ -39,14 +39,14 @@ class PlayItemInfoView(
      *  favoriteView
      */
     private val favoriteView: LottieAnimationView by lazy {
-        activity.findViewById(R.id.player_detail_favorite)
+        activity.findViewById<LottieAnimationView>(R.id.player_detail_favorite)!!
     }
 
     /**
      *  artist
      */
     private val artistView: TextView by lazy {
-        activity.findViewById(R.id.player_detail_artist)
+        activity.findViewById<TextView>(R.id.player_detail_artist)!!
     }
 
     /**
@@ -71,7 +71,7 @@ class PlayItemInfoView(
         private fun onFavoriteClick(playItemInfoView: PlayItemInfoView) {
             // If the music app is unavailable, only the download dialog is shown. The favorite
             // state stays unchanged.
-            if (!HwMusicState.isMusicAppAvailable()) {
+            if (!HwMusicState.isMusicAppAvailable) {
                 DownloadHwMusicMovieManager.showMusicDownloadDialog()
                 return
             }

@@ -108,7 +108,7 @@ class PlayListView(val activity: Activity,
             }
         })
         playListArrow.setOnClickListener {
-            bottomSheetBehavior.state = 6
+            bottomSheetBehavior.setState(6)
         }
         initBottomSheet()
     }
@@ -161,8 +161,8 @@ class PlayListView(val activity: Activity,
         }
 
     fun isSheetExpanded() =
-        bottomSheetBehavior.state == 4
-            || bottomSheetBehavior.state == 3
+        bottomSheetBehavior.getState() == 4
+            || bottomSheetBehavior.getState() == 3
 
     private fun updateSheetStyle() {
         bottomSheet.clipViewToRoundOutline(sheetRoundRadius, rtlSupport = true)
@@ -186,7 +186,7 @@ class PlayListView(val activity: Activity,
             playListItem.setOnClickListener {
                 presenter.play(index)
                 // The state change triggers the callback, which clears the play indicators.
-                bottomSheetBehavior.state = 6
+                bottomSheetBehavior.setState(6)
                 Coroutines.getUiCoroutineScope().launch {
                     presenter.reportClick(
                         "1",
@@ -207,7 +207,7 @@ class PlayListView(val activity: Activity,
     }
 
     fun showList() {
-        bottomSheetBehavior.state = 4
+        bottomSheetBehavior.setState(4)
         updateModeTint()
         updatePlayingStatus()
         Coroutines.getUiCoroutineScope().launch {

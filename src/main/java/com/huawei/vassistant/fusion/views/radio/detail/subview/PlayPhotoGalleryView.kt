@@ -41,23 +41,23 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
      * set.
      */
     val photoViewFront: ImageView by lazy {
-        activity.findViewById(R.id.player_detail_photo_front)
+        activity.findViewById<ImageView>(R.id.player_detail_photo_front)!!
     }
 
-    val relativeContainer: RelativeLayout by lazy { activity.findViewById(R.id.rl_container) }
+    val relativeContainer: RelativeLayout by lazy { activity.findViewById<RelativeLayout>(R.id.rl_container)!! }
 
-    private val maxImageHolder: View by lazy { activity.findViewById(R.id.max_image_holder) }
+    private val maxImageHolder: View by lazy { activity.findViewById<View>(R.id.max_image_holder)!! }
 
     val layoutInfo: View? by lazy {
-        activity.findViewById(R.id.ll_info)
+        activity.findViewById<View>(R.id.ll_info)
     }
 
     val playerTitleView: View by lazy {
-        activity.findViewById(R.id.player_detail_title_bar)
+        activity.findViewById<View>(R.id.player_detail_title_bar)!!
     }
 
     val playerDetailView: View by lazy {
-        activity.findViewById(R.id.player_detail_artist)
+        activity.findViewById<View>(R.id.player_detail_artist)!!
     }
 
     private val playListController: PlayListController by inject()

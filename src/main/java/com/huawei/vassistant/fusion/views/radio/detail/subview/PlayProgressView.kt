@@ -23,21 +23,21 @@ class PlayProgressView(
      * playedView
      */
     private val playedView: TextView by lazy {
-        activity.findViewById(R.id.player_detail_played)
+        activity.findViewById<TextView>(R.id.player_detail_played)!!
     }
 
     /**
      * durationView
      */
     private val durationView: TextView by lazy {
-        activity.findViewById(R.id.player_detail_duration)
+        activity.findViewById<TextView>(R.id.player_detail_duration)!!
     }
 
     /**
      * seekBar
      */
     private val seekBar: HwSeekBar by lazy {
-        activity.findViewById(R.id.player_detail_seek_bar)
+        activity.findViewById<HwSeekBar>(R.id.player_detail_seek_bar)!!
     }
 
     /**
@@ -73,7 +73,7 @@ class PlayProgressView(
                 Coroutines.getUiCoroutineScope().launch {
                     // A seek is sent only while playing. When paused, a drag just moves the bar
                     // and text until the next updateProgress overwrites them.
-                    if (HwMusicState.isStatePlaying()) {
+                    if (HwMusicState.isStatePlaying) {
                         presenter.seekTo(seekBarProgress.toLong())
                     }
                 }

@@ -28,7 +28,7 @@ public class VoiceBroadcastAbility extends BaseSettingAbility {
     public Optional<Intent> buildJumpIntent() {
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName("com.huawei.vassistant",
-            IaUtils.isMeetMultiDeviceBroadcastEnabled()
+            IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()
                 ? "com.huawei.vassistant.voiceui.setting.voicebroadcast.VassistantIncomingCallBroadcastActivity"
                 : "com.huawei.vassistant.voiceui.setting.call.VaVoiceCallControlSettings");
         intent.setComponent(componentName);
@@ -85,7 +85,7 @@ public class VoiceBroadcastAbility extends BaseSettingAbility {
      */
     @Override
     public boolean open() {
-        if (IaUtils.isMeetMultiDeviceBroadcastEnabled()) {
+        if (IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()) {
             if (isOff()) {
                 AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("incoming_call_voice_broadcast_switch", "3");
                 VaBus.post(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);

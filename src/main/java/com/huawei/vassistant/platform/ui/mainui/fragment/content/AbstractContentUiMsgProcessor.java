@@ -27,7 +27,7 @@ import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.phonebase.sdkframe.message.UiMsgProcessorInterface;
 import com.huawei.vassistant.phonebase.service.SoundManager;
-import com.huawei.vassistant.phonebase.storage.MemoryCache;
+import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.ChipsUtil;
 import com.huawei.vassistant.phonebase.util.DialogContextUtil;

@@ -317,7 +317,7 @@ public class BaseOperationFragment extends BaseFragment
         if (ActivityUtil.isInMultiWindowMode(getActivity())) {
             return false;
         }
-        return IaUtils.isTablet() || !IaUtils.isPortrait();
+        return IaUtils.isTabletDevice() || !IaUtils.isPortrait();
     }
 
     public final void removeFirstItemDecoration() {

@@ -86,7 +86,7 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
         // branch while in that mode.
         if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getDisplayMode() == 1) {
             mode = DXD_MAIN_MODE;
-        } else if (IaUtils.isTabletOrFoldDevice()) {
+        } else if (IaUtils.isLargeScreenDevice()) {
             if (getActivity() == null) {
                 // Without an activity the screen size cannot be measured, so a tablet falls back
                 // to landscape.

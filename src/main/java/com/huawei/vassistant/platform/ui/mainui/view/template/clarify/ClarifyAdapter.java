@@ -132,7 +132,7 @@ public class ClarifyAdapter extends RecyclerView.Adapter<ClarifyAdapter.ClarifyV
         AppManager.SDK.submitIntentionAction(new IntentionActionContent("JumpToLink",
             "UiOperator", payload));
         // Half screen is reported as 1, full screen as 0.
-        boolean isHalf = VoiceSession.isHalfScreen();
+        boolean isHalf = VoiceSession.isHalfScreenActive();
         ViewHolderUtil.reportCardClick(viewEntry, isHalf ? 1 : 0, "click", null,
             buildChipJson(position, contentList.get(position)),
             layoutStyle == 1 ? "" : "OutsideCard");

@@ -108,7 +108,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
             ppsNativeView = view.findViewById(R.id.pps_native_view);
             tipsLayout = view.findViewById(R.id.aigc_image_layout);
             tipsImage =  view.findViewById(R.id.aigc_image);
-            if (IaUtils.isDarkMode(context)) {
+            if (IaUtils.isDarkTheme2(context)) {
                 tipsImage.setImageResource(R.drawable.ai_night);
             } else {
                 tipsImage.setImageResource(R.drawable.ai);
@@ -173,7 +173,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         if (expanded) {
             view.setBackgroundResource(R.drawable.bg_chips_capsule_soft_show);
         } else {
-            if (VoiceSession.isHalfScreenMode()
+            if (VoiceSession.isHalfScreenActive()
                     && VoiceRouter.getService(EmuiService.class).getBlurFeatureEnabled()) {
                 view.setBackgroundResource(R.drawable.bg_chips_capsule_half_screen);
             } else {
@@ -243,7 +243,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         AppExecutors.getHandler().postDelayed(refreshTask, CHIPS_VIEW_SHOW_DURATION);
         CommonOperationReport.reportOperationShow(nullToEmpty(ads.getNativeAd().getTitle()),
                 ads.getOperateActivity(), ads.getNativeAd().getTaskId(),
-                VoiceSession.isHalfScreenMode() ? "1" : "2", position);
+                VoiceSession.isHalfScreenActive() ? "1" : "2", position);
     }
 
     private void onAdChipClick(int position, View v) {

@@ -262,7 +262,7 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
             }
 
             // Passes 1 when a voice session is active, otherwise 0.
-            ViewHolderUtil.reportEvent(viewEntry, VoiceSession.isActive() ? 1 : 0, "click", null,
+            ViewHolderUtil.reportEvent(viewEntry, VoiceSession.isSessionActive() ? 1 : 0, "click", null,
                     buildExpandClickInfo(expanded).toString(), viewEntry.getCardLabel());
         }
 
