@@ -1,9 +1,8 @@
-// Stand-in for the OSD service interface class com.osdserver.IOSDService:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the OSD service interface AIDL (binder) interface IOSDService. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.osdserver;
 
 public interface IOSDService extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements IOSDService {
         public static IOSDService asInterface(android.os.IBinder binder) {
             return null;

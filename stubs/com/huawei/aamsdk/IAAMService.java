@@ -1,9 +1,8 @@
-// Stand-in for the maker's audio device kit class com.huawei.aamsdk.IAAMService:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit AIDL (binder) interface IAAMService. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.huawei.aamsdk;
 
 public interface IAAMService extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements IAAMService {
         public static IAAMService asInterface(android.os.IBinder binder) {
             return null;

@@ -1,9 +1,8 @@
-// Stand-in for the maker's voice settings service interface class com.huawei.hivoice.ISettingsServiceCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's voice settings service interface AIDL (binder) interface ISettingsServiceCallback. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.huawei.hivoice;
 
 public interface ISettingsServiceCallback extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements ISettingsServiceCallback {
         public static ISettingsServiceCallback asInterface(android.os.IBinder binder) {
             return null;

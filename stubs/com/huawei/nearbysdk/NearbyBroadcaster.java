@@ -1,5 +1,5 @@
-// Stand-in for the maker's nearby SDK class com.huawei.nearbysdk.NearbyBroadcaster:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's nearby SDK NearbyBroadcaster (broadcasts between nearby devices over
+// the radio, used by wake-up coordination): no nearby service runs here, so nothing is sent or received.
 package com.huawei.nearbysdk;
 
 public class NearbyBroadcaster {

@@ -1,5 +1,5 @@
-// Stand-in for the maker's RView SDK class com.huawei.rview.IHolderCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's RView (remote view) SDK IHolderCallback: the card holder's hooks around
+// clicks on, and property binding of, a remote view.
 package com.huawei.rview;
 
 public interface IHolderCallback {

@@ -1,37 +1,55 @@
-// Stand-in for the maker's RView SDK class com.huawei.rview.RView:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's RView (remote view) SDK RView: the description of one remote card view,
+// read from its JSON (rvPath, bindId, remotePackage, operation, viewType), with the callback that
+// handles its clicks. pack puts views into a Bundle as their JSON strings under "rviews".
 package com.huawei.rview;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import org.json.JSONObject;
+
 public class RView {
-    public RView() {
+    private final JSONObject json;
+
+    private IHolderCallback holderCallback;
+
+    public RView(Context context, JSONObject json) {
+        this.json = json == null ? new JSONObject() : json;
     }
 
-    public RView(android.content.Context p0, org.json.JSONObject p1) {
+    public String getRvPath() {
+        return json.optString("rvPath");
     }
 
-    public <R> R getRvPath() {
-        return null;
+    public String getBindId() {
+        return json.optString("bindId");
     }
 
-    public void setHolderCallback(Object p0) {
+    public String getRemotePackage() {
+        return json.optString("remotePackage");
     }
 
-    public <R> R getOperation() {
-        return null;
+    public int getOperation() {
+        return json.optInt("operation");
     }
 
-    public <R> R getViewType() {
-        return null;
+    public int getViewType() {
+        return json.optInt("viewType");
     }
 
-    public static void pack(android.os.Bundle p0, com.huawei.rview.RView[] p1) {
+    public IHolderCallback getHolderCallback() {
+        return holderCallback;
     }
 
-    public <R> R getBindId() {
-        return null;
+    public void setHolderCallback(IHolderCallback callback) {
+        holderCallback = callback;
     }
 
-    public <R> R getRemotePackage() {
-        return null;
+    public static void pack(Bundle bundle, RView[] views) {
+        String[] packed = new String[views.length];
+        for (int i = 0; i < views.length; i++) {
+            packed[i] = views[i].json.toString();
+        }
+        bundle.putStringArray("rviews", packed);
     }
 }

@@ -1,23 +1,46 @@
-// Stand-in for the maker's RView SDK class com.huawei.rview.RViewManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's RView (remote view) SDK RViewManager: keeps the last card's views by
+// rvPath (updateCache/obtain/destroy). The RView render engine that would inflate a view from its
+// description is not here, so apply fails with RViewException and the caller shows no view.
 package com.huawei.rview;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.huawei.rview.exception.InvalidPropertyValueException;
+import com.huawei.rview.exception.InvalidStateException;
+import com.huawei.rview.exception.RViewException;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class RViewManager {
-    public static <R> R getInstance() {
-        return null;
+    private static final RViewManager INSTANCE = new RViewManager();
+
+    private final Map<String, RView> cache = new ConcurrentHashMap<>();
+
+    public static RViewManager getInstance() {
+        return INSTANCE;
     }
 
-    public void updateCache(android.content.Context p0, java.util.List<com.huawei.rview.RView> p1, Object p2) {
+    public void updateCache(Context context, List<RView> views, IHolderCallback callback) {
+        for (RView view : views) {
+            view.setHolderCallback(callback);
+            cache.put(view.getRvPath(), view);
+        }
     }
 
-    public <R> R apply(android.content.Context p0, com.huawei.rview.RView p1) {
-        return null;
+    public RView obtain(String rvPath) {
+        return rvPath == null ? null : cache.get(rvPath);
     }
 
-    public void destroy(android.content.Context p0) {
+    public View apply(Context context, RView view) throws PackageManager.NameNotFoundException,
+        InvalidStateException, RViewException, InvalidPropertyValueException {
+        throw new RViewException("RView engine not available");
     }
 
-    public <R> R obtain(Object p0) {
-        return null;
+    public void destroy(Context context) {
+        cache.clear();
     }
 }

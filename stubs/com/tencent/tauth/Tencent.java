@@ -1,18 +1,35 @@
-// Stand-in for the Tencent QQ open SDK class com.tencent.tauth.Tencent:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the Tencent QQ open SDK entry Tencent (share to QQ / Qzone through the QQ app). The
+// SDK is not on this device: an instance is made, and each share reports onError to its listener.
 package com.tencent.tauth;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
 public class Tencent {
-    public static void setIsPermissionGranted(boolean p0) {
+    public static final int ERROR_SDK_UNAVAILABLE = -1;
+
+    private Tencent() {
     }
 
-    public static <R> R createInstance(String p0, android.content.Context p1) {
-        return null;
+    public static void setIsPermissionGranted(boolean granted) {
     }
 
-    public void shareToQQ(android.app.Activity p0, android.os.Bundle p1, com.tencent.tauth.DefaultUiListener p2) {
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
     }
 
-    public void shareToQzone(android.app.Activity p0, android.os.Bundle p1, com.tencent.tauth.DefaultUiListener p2) {
+    public void shareToQQ(Activity activity, Bundle params, DefaultUiListener listener) {
+        fail(listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, DefaultUiListener listener) {
+        fail(listener);
+    }
+
+    private static void fail(DefaultUiListener listener) {
+        if (listener != null) {
+            listener.onError(ERROR_SDK_UNAVAILABLE, "QQ open SDK not available");
+        }
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the maker's share (CaaS) SDK class com.huawei.caas.messageservice.HwShareUtils:
-// the service is not available here; calls do nothing and report nothing.
+// the results a share can end with.
 package com.huawei.caas.messageservice;
 
 public class HwShareUtils {
-    public static class SendResultEnum {
+    public enum SendResultEnum {
+        SEND_SUCCESS,
+        SEND_FAIL,
+        SEND_CANCEL
     }
 }

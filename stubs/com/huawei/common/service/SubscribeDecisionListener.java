@@ -1,9 +1,8 @@
-// Stand-in for the maker's subscription service class com.huawei.common.service.SubscribeDecisionListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's subscription service AIDL (binder) interface SubscribeDecisionListener. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.huawei.common.service;
 
 public interface SubscribeDecisionListener extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements SubscribeDecisionListener {
         public static SubscribeDecisionListener asInterface(android.os.IBinder binder) {
             return null;

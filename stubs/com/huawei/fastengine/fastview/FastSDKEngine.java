@@ -1,27 +1,42 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastengine.fastview.FastSDKEngine:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app card engine FastSDKEngine (renders JS cards through the quick
+// app engine app). The engine is not on this device: version 0, never initialised, init reports
+// ERROR_ENGINE_NOT_AVAILABLE (0 would be success), and a download request fails with it too.
 package com.huawei.fastengine.fastview;
 
+import android.app.Application;
+import android.content.Context;
+
 public interface FastSDKEngine {
-    public static void initialize(android.app.Application p0, Object p1) {
+    int ERROR_ENGINE_NOT_AVAILABLE = -1;
+
+    static void initialize(Application application, IInitCallback callback) {
+        if (callback != null) {
+            callback.initRes(ERROR_ENGINE_NOT_AVAILABLE);
+        }
     }
 
-    public static boolean isInitialized() {
+    static boolean isInitialized() {
         return false;
     }
 
-    public static int getVersion(android.content.Context p0) {
+    static int getVersion(Context context) {
         return 0;
     }
 
-    public static void downloadEngine(android.content.Context p0, String p1, com.huawei.fastengine.fastview.FastSDKEngine.DownloadCallback p2) {
+    static void downloadEngine(Context context, String source, DownloadCallback callback) {
+        if (callback != null) {
+            callback.onResult(ERROR_ENGINE_NOT_AVAILABLE);
+        }
     }
 
-    public static interface DownloadCallback {
-        void onResult(int p0);
+    static void destroy(Context context) {
     }
 
-    public static interface IInitCallback {
-        void initRes(int p0);
+    interface DownloadCallback {
+        void onResult(int resultCode);
+    }
+
+    interface IInitCallback {
+        void initRes(int errorCode);
     }
 }

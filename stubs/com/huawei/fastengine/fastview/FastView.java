@@ -9,4 +9,10 @@ public class FastView extends FrameLayout {
     public FastView(Context context) {
         super(context);
     }
+
+    public void render(FastViewInstance instance, String dataJson) {
+        if (instance != null) {
+            instance.attachRootView(this);
+        }
+    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastengine.fastview.ICardMessage:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app card engine ICardMessage: a message a rendered card sends.
 package com.huawei.fastengine.fastview;
 
 public interface ICardMessage {

@@ -1,19 +1,19 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastengine.fastview.JSBundleLoader:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app card engine JSBundleLoader: the app's source of a card's
+// widget description and script (the page id is kept).
 package com.huawei.fastengine.fastview;
 
 public abstract class JSBundleLoader {
-    public JSBundleLoader() {
+    private final String pageId;
+
+    public JSBundleLoader(String pageId) {
+        this.pageId = pageId;
     }
 
-    public JSBundleLoader(String p0) {
+    public String getPageId() {
+        return pageId;
     }
 
-    public com.huawei.fastengine.fastview.WidgetInfo loadWidget() {
-        return null;
-    }
+    public abstract WidgetInfo loadWidget();
 
-    public String getScript(com.huawei.fastengine.fastview.WidgetInfo p0) {
-        return "";
-    }
+    public abstract String getScript(WidgetInfo widgetInfo);
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastengine.fastview.RenderListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app card engine RenderListener: events of one card render.
 package com.huawei.fastengine.fastview;
 
 public interface RenderListener {

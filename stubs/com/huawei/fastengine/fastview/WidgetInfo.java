@@ -1,11 +1,24 @@
 // Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastengine.fastview.WidgetInfo:
-// the service is not available here; calls do nothing and report nothing.
+// the id and name of a card widget.
 package com.huawei.fastengine.fastview;
 
 public class WidgetInfo {
-    public void setId(String p0) {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
     }
 
-    public void setName(String p0) {
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

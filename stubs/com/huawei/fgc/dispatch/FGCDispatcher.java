@@ -1,15 +1,31 @@
-// Stand-in for the maker's FGC SDK class com.huawei.fgc.dispatch.FGCDispatcher:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's FGC (scenario engine) SDK FGCDispatcher: keeps the registered manual-state
+// listeners. The scenario engine that would report manual runs is not on this device, so they are
+// never called.
 package com.huawei.fgc.dispatch;
 
-public class FGCDispatcher {
-    public static com.huawei.fgc.dispatch.FGCDispatcher getInstance() {
-        return new FGCDispatcher();
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class FGCDispatcher implements IFGCDispatcher {
+    private static final FGCDispatcher INSTANCE = new FGCDispatcher();
+
+    private final Set<OnManualState> listeners = new CopyOnWriteArraySet<>();
+
+    public static FGCDispatcher getInstance() {
+        return INSTANCE;
     }
 
-    public static void removeManualState(Object p0) {
+    @Override
+    public void addManualState(OnManualState listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
     }
 
-    public static void addManualState(Object p0) {
+    @Override
+    public void removeManualState(OnManualState listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
     }
 }

@@ -1,9 +1,15 @@
-// Stand-in for the maker's FGC SDK class com.huawei.fgc.dispatch.IFGCDispatcher:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's FGC (scenario engine) SDK IFGCDispatcher: registration of listeners told
+// when a scenario is run by hand (the Intent describes it).
 package com.huawei.fgc.dispatch;
 
-public class IFGCDispatcher {
-    public static interface OnManualState {
-        void onManualState(android.content.Intent p0);
+import android.content.Intent;
+
+public interface IFGCDispatcher {
+    void addManualState(OnManualState listener);
+
+    void removeManualState(OnManualState listener);
+
+    interface OnManualState {
+        void onManualState(Intent intent);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's analytics SDK class com.huawei.hianalytics.process.HiAnalyticsConfig:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's analytics SDK HiAnalyticsConfig: an instance configuration (channel,
+// collect URL, report threshold, udid). The analytics service is not present; the values go nowhere.
 package com.huawei.hianalytics.process;
 
 public class HiAnalyticsConfig {

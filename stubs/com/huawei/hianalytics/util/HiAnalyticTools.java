@@ -1,5 +1,5 @@
-// Stand-in for the maker's analytics SDK class com.huawei.hianalytics.util.HiAnalyticTools:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's analytics SDK HiAnalyticTools: turns on the SDK's own logging. The
+// analytics SDK is not present, so there is no SDK log to turn on.
 package com.huawei.hianalytics.util;
 
 public class HiAnalyticTools {

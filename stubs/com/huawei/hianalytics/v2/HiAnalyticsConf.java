@@ -1,5 +1,5 @@
-// Stand-in for the maker's analytics SDK class com.huawei.hianalytics.v2.HiAnalyticsConf:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's analytics SDK (v2) HiAnalyticsConf: configures the analytics instance
+// (collect URL, channel, id switches). The analytics service is not present, so create() sets nothing up.
 package com.huawei.hianalytics.v2;
 
 import android.content.Context;

@@ -1,9 +1,8 @@
-// Stand-in for the maker's health kit class com.huawei.hihealth.error.HiHealthError:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's health kit HiHealthError: the message that goes with an error code.
 package com.huawei.hihealth.error;
 
 public class HiHealthError {
-    public static <R> R b(int p0) {
-        return null;
+    public static String b(int errorCode) {
+        return "HiHealth error " + errorCode;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.constants.HiPlayConstants:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK: the product ids of earphones whose wearing state is checked
+// (none are known here).
 package com.huawei.hiplaysdk.constants;
 
 public class HiPlayConstants {

@@ -1,8 +1,10 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.listener.IHiPlayDeviceListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK: the connected audio devices, by device id, whenever they change.
 package com.huawei.hiplaysdk.listener;
 
-public class IHiPlayDeviceListener {
-    public void onChange(java.util.Map p0) {
-    }
+import com.huawei.hiplaysdk.entity.HiPlayDevice;
+
+import java.util.Map;
+
+public interface IHiPlayDeviceListener {
+    void onChange(Map<String, HiPlayDevice> devices);
 }

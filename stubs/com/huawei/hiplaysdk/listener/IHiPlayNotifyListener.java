@@ -1,11 +1,10 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.listener.IHiPlayNotifyListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK: battery and noise-control changes a device reports.
 package com.huawei.hiplaysdk.listener;
 
-public class IHiPlayNotifyListener {
-    public void onNoiseCtrlNotify(int p0) {
-    }
+import com.huawei.hiplaysdk.entity.BatteryPercent;
 
-    public void onBatteryNotify(Object p0) {
-    }
+public interface IHiPlayNotifyListener {
+    void onNoiseCtrlNotify(int state);
+
+    void onBatteryNotify(BatteryPercent batteryPercent);
 }

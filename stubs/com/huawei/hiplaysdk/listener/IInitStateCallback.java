@@ -1,5 +1,4 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.listener.IInitStateCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK: the state the SDK reached on init (none, Bluetooth only, iConnect).
 package com.huawei.hiplaysdk.listener;
 
 public interface IInitStateCallback {

@@ -1,14 +1,8 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.listener.IRspListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK: result of one request to an audio device.
 package com.huawei.hiplaysdk.listener;
 
-public class IRspListener<T> {
-    public void onFailed(int p0) {
-    }
+public interface IRspListener<T> {
+    void onFailed(int errorCode);
 
-    public void onSuccess(java.lang.Integer p0) {
-    }
-
-    public void onSuccess(java.util.List<String> p0) {
-    }
+    void onSuccess(T result);
 }

@@ -1,100 +1,130 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.manager.HiPlayDeviceManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK device manager (earphones and other audio devices over the
+// HiPlay service). That service is not on this device: init reports InitState.NONE, no device is
+// known or connected, adding one fails, and every request to a device fails with ERROR_NOT_AVAILABLE.
 package com.huawei.hiplaysdk.manager;
 
+import android.content.Context;
+
+import com.huawei.hiplaysdk.entity.BatteryPercent;
+import com.huawei.hiplaysdk.entity.HiPlayDevice;
+import com.huawei.hiplaysdk.listener.IHiPlayDeviceListener;
+import com.huawei.hiplaysdk.listener.IHiPlayNotifyListener;
+import com.huawei.hiplaysdk.listener.IInitStateCallback;
+import com.huawei.hiplaysdk.listener.IRspListener;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 public class HiPlayDeviceManager {
-    public static com.huawei.hiplaysdk.manager.HiPlayDeviceManager getInstance() {
-        return new HiPlayDeviceManager();
+    public static final int ERROR_NOT_AVAILABLE = -1;
+
+    private static final HiPlayDeviceManager INSTANCE = new HiPlayDeviceManager();
+
+    private Context context;
+
+    public static HiPlayDeviceManager getInstance() {
+        return INSTANCE;
     }
 
-    public static boolean addDevice(String p0) {
-        return false;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
-    public static void destroy() {
+    public Context getContext() {
+        return context;
     }
 
-    public static java.util.Map getAudioDeviceList() {
-        return null;
+    public void init(Context context, IInitStateCallback callback) {
+        initSdk(context, callback);
     }
 
-    public static int getNoiseCtrlModesNum(String p0) {
-        return 0;
-    }
-
-    public static void getNoiseCtrlState(String p0, com.huawei.hiplaysdk.listener.IRspListener p1) {
-        if (p1 != null) {
-            p1.onFailed(-1);
+    public void initSdk(Context context, IInitStateCallback callback) {
+        this.context = context;
+        if (callback != null) {
+            callback.onState(IInitStateCallback.InitState.NONE);
         }
     }
 
-    public static String getShapeType(String p0) {
+    public void initDeviceList() {
+    }
+
+    public void destroy() {
+    }
+
+    public boolean addDevice(String deviceId) {
+        return false;
+    }
+
+    public boolean removeDevice(String deviceId) {
+        return false;
+    }
+
+    public Map<String, HiPlayDevice> getAudioDeviceList() {
+        return Collections.emptyMap();
+    }
+
+    public boolean isConnected() {
+        return false;
+    }
+
+    public String getActiveDeviceMac() {
         return "";
     }
 
-    public static void initDeviceList() {
-    }
-
-    public static void initSdk(android.content.Context p0, com.huawei.hiplaysdk.listener.IInitStateCallback p1) {
-    }
-
-    public static boolean isConnected() {
+    public boolean isSupportVoiceControl(String mac) {
         return false;
     }
 
-    public static void registerAudioDeviceList(com.huawei.hiplaysdk.listener.IHiPlayDeviceListener p0) {
+    public int getNoiseCtrlModesNum(String deviceId) {
+        return 0;
     }
 
-    public static boolean registerHiPlayNotifyListener(String p0, com.huawei.hiplaysdk.listener.IHiPlayNotifyListener p1) {
+    public String getShapeType(String deviceId) {
+        return "";
+    }
+
+    public void startAAM(String deviceId) {
+    }
+
+    public void registerAudioDeviceList(IHiPlayDeviceListener listener) {
+    }
+
+    public boolean registerHiPlayNotifyListener(String deviceId, IHiPlayNotifyListener listener) {
         return false;
     }
 
-    public static boolean removeDevice(String p0) {
-        return false;
+    private static void fail(IRspListener<?> listener) {
+        if (listener != null) {
+            listener.onFailed(ERROR_NOT_AVAILABLE);
+        }
     }
 
-    public static void setNoiseCtrlState(String p0, int p1, com.huawei.hiplaysdk.listener.IRspListener p2) {
+    public void getBatteryLevel(String deviceId, IRspListener<BatteryPercent> listener) {
+        fail(listener);
     }
 
-    public static void startAAM(String p0) {
+    public void getNoiseCtrlState(String deviceId, IRspListener<Integer> listener) {
+        fail(listener);
     }
 
-    public static void switchNoiseCtrlState(String p0, com.huawei.hiplaysdk.listener.IRspListener p1) {
+    public void setNoiseCtrlState(String deviceId, int mode, IRspListener<Integer> listener) {
+        fail(listener);
     }
 
-    public static void setContext(android.content.Context p0) {
+    public void switchNoiseCtrlState(String deviceId, IRspListener<Integer> listener) {
+        fail(listener);
     }
 
-    public static <R> R isSupportVoiceControl(String p0) {
-        return null;
+    public void getSpatialAudioSwitch(String deviceId, IRspListener<Integer> listener) {
+        fail(listener);
     }
 
-    public static <R> R getActiveDeviceMac() {
-        return null;
+    public void setSpatialAudioSwitch(String deviceId, int state, IRspListener<Integer> listener) {
+        fail(listener);
     }
 
-    public static void init(android.content.Context p0, com.huawei.hiplaysdk.listener.IInitStateCallback p1) {
-    }
-
-    public static void getBatteryLevel(String p0, Object p1) {
-    }
-
-    public static void getNoiseCtrlState(String p0, Object p1) {
-    }
-
-    public static void setNoiseCtrlState(String p0, int p1, Object p2) {
-    }
-
-    public static void getSpatialAudioSwitch(String p0, Object p1) {
-    }
-
-    public static void setSpatialAudioSwitch(String p0, int p1, Object p2) {
-    }
-
-    public static void getAudioConnectionCenter(String p0, Object p1) {
-    }
-
-    public android.content.Context getContext() {
-        return null;
+    public void getAudioConnectionCenter(String deviceId, IRspListener<List<String>> listener) {
+        fail(listener);
     }
 }

@@ -1,17 +1,22 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.utils.HiPlayLogger:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK logger: writes to android.util.Log.
 package com.huawei.hiplaysdk.utils;
 
+import android.util.Log;
+
 public class HiPlayLogger {
-    public static void info(String p0, String p1) {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
     }
 
-    public static void error(String p0, String p1) {
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
-    public static void w(String p0, String p1) {
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
     }
 
-    public static void d(String p0, String p1) {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }

@@ -1,8 +1,12 @@
-// Stand-in for the maker's HiPlay SDK class com.huawei.hiplaysdk.utils.HiPlayReportUtils:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiPlay SDK event reporter: the SDK's analytics server is not available
+// here, so each event is written to the log only.
 package com.huawei.hiplaysdk.utils;
 
+import android.util.Log;
+
 public class HiPlayReportUtils {
-    public static void report(String p0, int p1, String p2, int p3) {
+    public static void report(String mac, int eventId, String value, int resultCode) {
+        Log.i("HiPlayReport", "event " + eventId + " device " + BluetoothUtils2.maskMac(mac) + " value " + value
+            + " result " + resultCode);
     }
 }

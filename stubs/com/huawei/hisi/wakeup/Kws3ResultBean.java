@@ -1,22 +1,29 @@
-// Stand-in for the maker's HiSilicon wake-up/speech SDK class com.huawei.hisi.wakeup.Kws3ResultBean:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiSilicon wake-up SDK: the result of one Kws3Engine recognition (final result
+// code, and the recognised path and score).
 package com.huawei.hisi.wakeup;
 
 public class Kws3ResultBean {
+    private int finalResult;
+    private RecognitionInfo recognitionInfo;
+
     public int getFinalResult() {
-        return 0;
+        return finalResult;
     }
 
-    public <R> R getRecognitionInfo() {
-        return null;
+    public RecognitionInfo getRecognitionInfo() {
+        return recognitionInfo;
     }
 
     public static class RecognitionInfo {
-        public <R> R getPathContext() {
-            return null;
+        private String pathContext;
+        private String score;
+
+        public String getPathContext() {
+            return pathContext;
         }
 
-        public void getScore() {
+        public String getScore() {
+            return score;
         }
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.AdLogger:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) logger: writes to android.util.Log.
 package com.huawei.openalliance.ad;
 
+import android.util.Log;
+
 public class AdLogger {
-    public static void info(String p0, String p1) {
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's RView SDK class com.huawei.rview.exception.InvalidResourceIdException:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's RView (remote view) SDK exception InvalidResourceIdException: a remote view could not be built.
 package com.huawei.rview.exception;
 
 public class InvalidResourceIdException extends Exception {

@@ -112,7 +112,7 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
         // On a tablet outside multi-window mode, the keyboard and vision buttons sit in the pad
         // wrapper next to the icon, so no long press is needed. Elsewhere the same choices appear
         // in the cover shown by a long press.
-        if (!ScreenUtil.isInMultiWindow(getContext()) && ScreenUtil.isTablet(getContext())) {
+        if (!ScreenUtil.isInMultiWindow(context) && ScreenUtil.isTablet(context)) {
             voicePadWrapper = containerView.findViewById(R.id.voice_pad_wrapper)!!
             val btnKeyBoard = containerView.findViewById<ImageView>(R.id.button_hivoice_keyboard)!!
             val btnHiVision = containerView.findViewById<ImageView>(R.id.button_hivision)!!
@@ -149,8 +149,8 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
      */
     private fun getCurrentSelectItem(): BaseRouterBottomItem? {
         var currentSelectItem: BaseRouterBottomItem? = null
-        presenter.allSwitchableItems.forEach {
-            if (it.isSelected) {
+        presenter.getAllSwitchableItems().forEach {
+            if (it.isSelected()) {
                 currentSelectItem = it
             }
         }
@@ -180,10 +180,10 @@ class HiVoiceBottomItem(private val containerView: ViewGroup,
         // 点击上报为"1"，其他动作上报为"2"
         val type = if (motion == "1") "1" else "2"
         val basicClickReportData = BasicClickReportData(
-            elementInfo = AppUtil.getViewElementInfo(view),
-            sessionId = ReportUtil.session,
-            type = type,
-            time = System.currentTimeMillis().toString())
+            viewId = AppUtil.getViewId(view),
+            reportSession = ReportUtil.getSession(),
+            clickType = type,
+            ts = System.currentTimeMillis().toString())
         CommonReporter.reportBasicClick(basicClickReportData)
     }
 

@@ -6,7 +6,6 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.viewapi.view.ViewProvider
 import com.huawei.vassistant.fusion.viewapi.view.ViewProviderFactory
 import com.huawei.vassistant.fusion.viewapi.view.category.CategoryViewProvider
-import com.huawei.vassistant.service.inject.InjectPath
 
 @Keep
 class CategoryMyDoraViewProvider: CategoryViewProvider() {
@@ -32,7 +31,7 @@ class CategoryMyDoraViewProvider: CategoryViewProvider() {
         return context.resources.getDimensionPixelOffset(R.dimen.emui_dimens_default_start)
     }
 
-    override fun path(): InjectPath = CategoryMyDoraViewPath
+    override fun path(): String = CategoryMyDoraViewPath.path
 
     override fun getSubViewProviders(): List<ViewProvider> = viewProviders
 }

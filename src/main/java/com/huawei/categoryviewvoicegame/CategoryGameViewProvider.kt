@@ -6,7 +6,6 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.viewapi.view.ViewProvider
 import com.huawei.vassistant.fusion.viewapi.view.ViewProviderFactory
 import com.huawei.vassistant.fusion.viewapi.view.category.CategoryViewProvider
-import com.huawei.vassistant.service.inject.InjectPath
 
 @Keep
 class CategoryGameViewProvider(): CategoryViewProvider() {
@@ -33,5 +32,5 @@ class CategoryGameViewProvider(): CategoryViewProvider() {
     override fun getSubViewProviders(): List<ViewProvider> {
         return listOfNotNull(dialogViewProvider, voiceGameViewProvider)
     }
-    override fun path(): InjectPath = CategoryGameViewPath
+    override fun path(): String = CategoryGameViewPath.path
 }

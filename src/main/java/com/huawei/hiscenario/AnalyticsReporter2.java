@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.huawei.hianalytics.process.HiAnalyticsConfig;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.network.bean.login.LoginResV3;
 import com.huawei.hms.framework.network.restclient.Response;

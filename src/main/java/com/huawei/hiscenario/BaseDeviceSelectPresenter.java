@@ -233,7 +233,7 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
             String string =
                 context != null ? context.getResources().getString(R.string.hiscenario_exceed_max_device_num)
                     + "(15)" : "";
-            ToastUtils2.show(string, 1);
+            ToastHelper.showToast(string, 1);
             return;
         }
 
@@ -284,7 +284,7 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
             if ("online".equals(deviceList.get(position).status)) {
                 DeviceStatusManager.checkDeviceStatus(deviceInfo, true, this);
             } else {
-                ToastUtils2.show(context.getString(R.string.hiscenario_device_had_offline_notice));
+                ToastHelper.showToast(context.getString(R.string.hiscenario_device_had_offline_notice));
             }
             return;
         }
@@ -305,7 +305,7 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
         if ("online".equals(deviceList.get(position).status)) {
             DeviceStatusManager.checkDeviceStatus(deviceInfo, true, this);
         } else {
-            ToastUtils2.show(context.getString(R.string.hiscenario_device_had_offline_notice));
+            ToastHelper.showToast(context.getString(R.string.hiscenario_device_had_offline_notice));
         }
     }
 

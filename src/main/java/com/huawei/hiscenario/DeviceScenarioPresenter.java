@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.huawei.hiscenario.callbacks.EnableScenarioCallback;
 import com.huawei.hiscenario.callbacks.QueryScenarioListWithDeviceIdResult;
 import com.huawei.hiscenario.message.dto.HiLinkDeviceInfo;
-import com.huawei.hiscenario.message.dto.JumpSource;
-import com.huawei.hiscenario.message.dto.JumperInfo;
+import com.huawei.hiscenario.common.message.dto.JumpSource;
+import com.huawei.hiscenario.common.message.dto.JumperInfo;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.secure.android.common.intent.SafeBundle;
@@ -95,7 +95,7 @@ public class DeviceSelectPresenter extends BaseDeviceSelectPresenter implements 
             String string =
                     context != null ? context.getResources().getString(R.string.hiscenario_exceed_max_device_num)
                             + "(15)" : "";
-            ToastUtils2.show(string, 1);
+            ToastHelper.showToast(string, 1);
             return;
         }
         checkBox.setChecked(!checkBox.isChecked());

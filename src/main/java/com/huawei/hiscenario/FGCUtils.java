@@ -16,7 +16,7 @@ import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SecurityUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.fgc.ExecType;
+import com.huawei.hiscenario.service.fgc.ExecType;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 
 import java.util.ArrayDeque;

@@ -13,7 +13,7 @@ import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceInfo;
+import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.bean.LightInfo;

@@ -22,16 +22,16 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.dispatch.IFGCDispatcher;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.util.SecurityUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.scene.execute.ExecuteStatus;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.hiscenario.ui.activity.SceneRecommendationActivity;
 import com.huawei.hiscenario.ui.adapter.DragCallback;
 import com.huawei.hiscenario.ui.bean.mine.CardType;
@@ -225,7 +225,7 @@ public class MineCardPresenter {
                 toast = R.string.hiscenario_auto_execute_on_condition;
             }
         }
-        ToastUtils2.show(toast);
+        ToastHelper.showToast(toast);
     }
 
     /**

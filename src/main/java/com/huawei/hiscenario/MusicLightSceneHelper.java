@@ -8,9 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -274,7 +274,7 @@ public class MusicLightSceneHelper {
                 } else {
                     LOGGER.error(ResponseLogger.startMessage("RenameLightMode not OK, responseCode = ")
                             .append(response.getCode()).toString());
-                    musicActivity.runOnUiThread(() -> ToastUtils2.show(musicActivity.getString(R.string.hiscenario_retry_message)));
+                    musicActivity.runOnUiThread(() -> ToastHelper.showToast(musicActivity.getString(R.string.hiscenario_retry_message)));
                 }
             }
         });
@@ -350,7 +350,7 @@ public class MusicLightSceneHelper {
                 } else {
                     LOGGER.error(ResponseLogger.startMessage("DeleteLightMode not OK, responseCode = ")
                             .append(response.getCode()).toString());
-                    musicActivity.runOnUiThread(() -> ToastUtils2.show(musicActivity.getString(R.string.hiscenario_retry_message)));
+                    musicActivity.runOnUiThread(() -> ToastHelper.showToast(musicActivity.getString(R.string.hiscenario_retry_message)));
                 }
             }
         });
@@ -397,7 +397,7 @@ public class MusicLightSceneHelper {
                 } else {
                     LOGGER.error(ResponseLogger.startMessage("CopyLightMode not OK, responseCode = ")
                             .append(response.getCode()).toString());
-                    musicActivity.runOnUiThread(() -> ToastUtils2.show(musicActivity.getString(R.string.hiscenario_retry_message)));
+                    musicActivity.runOnUiThread(() -> ToastHelper.showToast(musicActivity.getString(R.string.hiscenario_retry_message)));
                 }
             }
         });

@@ -1,10 +1,12 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.common.jdk8.Function;
+
 import java.util.List;
 
 public class ScenarioDeleteTask extends ScenarioOperation {
 
-    public ScenarioDeleteTask(String scenarioId, List<String> senceLogos, ValueMapper<Boolean, Void> callback, boolean isFgc) {
+    public ScenarioDeleteTask(String scenarioId, List<String> senceLogos, Function<Boolean, Void> callback, boolean isFgc) {
         super(scenarioId, senceLogos, callback, isFgc);
     }
 

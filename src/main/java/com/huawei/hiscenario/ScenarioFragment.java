@@ -19,23 +19,23 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.deeplink.PageJumperHelper;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplaySceneDataSyncTips;
+import com.huawei.hiscenario.service.bean.discovery.WhetherToDisplaySceneDataSyncTips;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.activity.DataSyncActivity;
 import com.huawei.hiscenario.ui.activity.PermissionDescriptionActivity;
 import com.huawei.hiscenario.ui.fragment.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.ui.fragment.discovery.search.ScenarioSearchActivity;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
-import com.huawei.hiscenario.ui.view.MyViewPager;
+import com.huawei.hiscenario.create.view.MyViewPager;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -436,19 +436,19 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
     private void showMorePopupMenu(View parent) {
         if (!NetworkUtils2.isNetworkAvailable(getContext())) {
             biOperLogClick("click_right_up_icon_scenario", "page_mine_scenario", "fail", "no_internet");
-            ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             return;
         }
 
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
             biOperLogClick("click_right_up_icon_scenario", "page_mine_scenario", "fail", "no_login");
-            ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_login_then_retry));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_login_then_retry));
             return;
         }
 
         if (!HiScenario.INSTANCE.isNetworkInit()) {
             biOperLogClick("click_right_up_icon_scenario", "page_mine_scenario", "fail", "no_internet");
-            ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_not_ready));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_not_ready));
             return;
         }
 
@@ -471,7 +471,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
 
     public void jumpToCreateScene(View view) {
         if (!NetworkUtils2.isNetworkAvailable(getContext())) {
-            ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             return;
         }
         if (showErrorTips(getContext(), R.string.hiscenario_login_then_retry, R.string.hiscenario_network_not_ready)) {
@@ -515,7 +515,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
 
     private void jumpToSearchPage() {
         if (!NetworkUtils2.isNetworkAvailable(getContext())) {
-            ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             return;
         }
         if (showErrorTips(getContext(), R.string.hiscenario_login_then_retry, R.string.hiscenario_network_not_ready)) {
@@ -600,7 +600,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         } else {
             return false;
         }
-        ToastUtils2.showToast(context, tips);
+        ToastHelper.showToast(context, tips);
         return true;
     }
 

@@ -8,7 +8,6 @@ import com.huawei.vassistant.fusion.R
 import com.huawei.vassistant.fusion.viewapi.view.ViewProvider
 import com.huawei.vassistant.fusion.viewapi.view.ViewProviderFactory
 import com.huawei.vassistant.fusion.viewapi.view.category.CategoryViewProvider
-import com.huawei.vassistant.service.inject.InjectPath
 
 /**
  * view provider
@@ -33,8 +32,8 @@ class CategoryCovidStatusViewProvider : CategoryViewProvider() {
         return listOfNotNull(dialogViewProvider, basicCovidStatusViewProvider)
     }
 
-    override fun path(): InjectPath {
-        return CategoryCovidViewPath
+    override fun path(): String {
+        return CategoryCovidViewPath.path
     }
 
     override fun getCategorySpaceHeight(context: Context):Int{

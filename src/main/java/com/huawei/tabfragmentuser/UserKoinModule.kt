@@ -10,7 +10,7 @@ import org.koin.dsl.module
 
 @KoinModule
 class UserKoinModule : KoinModuleFetcher {
-    override fun getModules() = listOf(module {
+    override val modules get() = listOf(module {
         // Arguments must be passed in this order: activity, items, lifecycle owner; each request
         // builds a new adapter.
         factory { (activity: Activity, data: List<UserSettingItem>, lifecycleOwner: LifecycleOwner) ->

@@ -1,26 +1,34 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.listener.AudioDataCompositeListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit AudioDataCompositeListener: a listener registered for one
+// AAM data key (any event of it), with whether its data must be queried afresh before delivery
+// (false unless asked for).
 package com.huawei.audiodevicekit.aamsdk.listener;
 
 public class AudioDataCompositeListener {
-    public AudioDataCompositeListener() {
+    private final int dataKey;
+
+    private final IAudioDataListener listener;
+
+    private final boolean needRefresh;
+
+    public AudioDataCompositeListener(int dataKey, IAudioDataListener listener) {
+        this(dataKey, listener, false);
     }
 
-    public AudioDataCompositeListener(int p0, Object p1) {
+    public AudioDataCompositeListener(int dataKey, IAudioDataListener listener, boolean needRefresh) {
+        this.dataKey = dataKey;
+        this.listener = listener;
+        this.needRefresh = needRefresh;
     }
 
-    public boolean matches(int p0, int p1) {
-        return false;
+    public boolean matches(int dataKey, int eventKey) {
+        return this.dataKey == dataKey;
     }
 
-    public <R> R getListener() {
-        return null;
+    public IAudioDataListener getListener() {
+        return listener;
     }
 
     public boolean isNeedRefresh() {
-        return false;
-    }
-
-    public void onAamDataReport(int p0, int p1, android.os.Bundle p2) {
+        return needRefresh;
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.listener.IAudioDataListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit IAudioDataListener: receives one report of audio
+// manager (AAM) data (data key, event key, the data).
 package com.huawei.audiodevicekit.aamsdk.listener;
 
-public class IAudioDataListener {
-    public void onAamDataReport(int p0, int p1, android.os.Bundle p2) {
-    }
+import android.os.Bundle;
+
+public interface IAudioDataListener {
+    void onAamDataReport(int dataKey, int eventTypeKey, Bundle extras);
 }

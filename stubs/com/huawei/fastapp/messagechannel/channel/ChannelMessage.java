@@ -1,13 +1,27 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastapp.messagechannel.channel.ChannelMessage:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app message channel SDK: one message on a channel, a code and a data string
+// (read from a Bundle's "code" int and "data" string).
 package com.huawei.fastapp.messagechannel.channel;
 
+import android.os.Bundle;
+
 public class ChannelMessage {
-    public static <R> R parse(android.os.Bundle p0) {
-        return null;
+    private int code;
+    private String data;
+
+    public static ChannelMessage parse(Bundle bundle) {
+        ChannelMessage message = new ChannelMessage();
+        if (bundle != null) {
+            message.code = bundle.getInt("code");
+            message.data = bundle.getString("data");
+        }
+        return message;
     }
 
-    public <R> R getCode() {
-        return null;
+    public int getCode() {
+        return code;
+    }
+
+    public String getData() {
+        return data;
     }
 }

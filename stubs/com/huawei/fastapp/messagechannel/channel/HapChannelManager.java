@@ -1,30 +1,37 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastapp.messagechannel.channel.HapChannelManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app message channel SDK: the entry point where the app registers its handler
+// for channels that quick apps open. The quick app engine is not on this device, so no channel ever
+// opens and the handler is never called.
 package com.huawei.fastapp.messagechannel.channel;
 
-public abstract class HapChannelManager {
-    public static void initialize(Object p0, Object p1, Object p2) {
+import android.content.Context;
+
+import com.huawei.fastapp.messagechannel.channel.appinfo.HapApplication;
+
+public class HapChannelManager {
+    private static final HapChannelManager INSTANCE = new HapChannelManager();
+
+    public static HapChannelManager get() {
+        return INSTANCE;
     }
 
-    public static com.huawei.fastapp.messagechannel.channel.HapChannelManager get() {
-        return null;
+    public void initialize(Context context, ApplicationChecker checker, EventHandler handler) {
     }
 
-    public static interface ApplicationChecker {
-        boolean accept(com.huawei.fastapp.messagechannel.channel.appinfo.HapApplication p0);
+    public interface ApplicationChecker {
+        boolean accept(HapApplication application);
     }
 
     public static class EventHandler {
-        public void onOpen(com.huawei.fastapp.messagechannel.channel.InterfaceHapChannel p0) {
+        public void onOpen(InterfaceHapChannel channel) {
         }
 
-        public void onReceiveMessage(com.huawei.fastapp.messagechannel.channel.InterfaceHapChannel p0, com.huawei.fastapp.messagechannel.channel.ChannelMessage p1) {
+        public void onReceiveMessage(InterfaceHapChannel channel, ChannelMessage message) {
         }
 
-        public void onError(com.huawei.fastapp.messagechannel.channel.InterfaceHapChannel p0, int p1, String p2) {
+        public void onError(InterfaceHapChannel channel, int errorCode, String errorMessage) {
         }
 
-        public void onClose(com.huawei.fastapp.messagechannel.channel.InterfaceHapChannel p0, int p1, String p2) {
+        public void onClose(InterfaceHapChannel channel, int code, String reason) {
         }
     }
 }

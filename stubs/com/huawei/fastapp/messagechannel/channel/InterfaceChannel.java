@@ -1,6 +1,5 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastapp.messagechannel.channel.InterfaceChannel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app message channel SDK: a channel to a quick app (handed out by the SDK).
 package com.huawei.fastapp.messagechannel.channel;
 
-public class InterfaceChannel {
+public interface InterfaceChannel {
 }

@@ -1,16 +1,13 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastapp.messagechannel.channel.InterfaceHapChannel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app message channel SDK: an open channel to one quick app; status 2 is open.
+// Only the quick app engine hands these out, and it is not on this device.
 package com.huawei.fastapp.messagechannel.channel;
 
-public class InterfaceHapChannel {
-    public boolean getHapApplication() {
-        return false;
-    }
+import com.huawei.fastapp.messagechannel.channel.appinfo.HapApplication;
 
-    public <R> R getStatus() {
-        return null;
-    }
+public interface InterfaceHapChannel extends InterfaceChannel {
+    HapApplication getHapApplication();
 
-    public void send(com.huawei.fastapp.messagechannel.channel.ChannelMessage p0) {
-    }
+    Integer getStatus();
+
+    void send(ChannelMessage message);
 }

@@ -1,13 +1,14 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.DensityUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit DensityUtil: dp/px conversion with the display density.
 package com.huawei.hag.abilitykit.proguard;
 
+import android.content.Context;
+
 public class DensityUtil {
-    public static int pxToDp(android.content.Context p0, int p1) {
-        return 0;
+    public static int pxToDp(Context context, int px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
-    public static <R> R dpToPx(android.content.Context p0, int p1) {
-        return null;
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -1,59 +1,77 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.KitServerRemoteManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit KitServerRemoteManager: the client of the ability kit
+// server (HarmonyOS service cards). The server is not on this device: init answers SERVICE_UNAVAILABLE,
+// no API is supported, and every request reports its callback's failure with that code.
 package com.huawei.hag.abilitykit.proguard;
 
+import android.content.Context;
+
+import com.huawei.hag.abilitykit.dispatch.callback.AddToFavoriteCallBack;
+import com.huawei.hag.abilitykit.dispatch.callback.DispatchCallBack;
+import com.huawei.hag.abilitykit.dispatch.callback.DispatchCommonCallBack;
+import com.huawei.hag.abilitykit.dispatch.callback.QueryAbilityInfosCallBack;
+import com.huawei.hag.abilitykit.dispatch.callback.QueryDispatchInfoCallBack;
+
 public class KitServerRemoteManager {
-    public static com.huawei.hag.abilitykit.proguard.KitServerRemoteManager getInstance() {
-        return new KitServerRemoteManager();
+    public static final int SERVICE_UNAVAILABLE = -1;
+
+    private static final String UNAVAILABLE = "ability kit server not available";
+
+    private static final KitServerRemoteManager INSTANCE = new KitServerRemoteManager();
+
+    public static KitServerRemoteManager getInstance() {
+        return INSTANCE;
     }
 
-    public boolean isApiSupported(String p0) {
-        return false;
-    }
-
-    public <R> R init() {
-        return null;
+    public int init() {
+        return SERVICE_UNAVAILABLE;
     }
 
     public void postInit() {
     }
 
-    public static void addToFavorite(android.content.Context p0, String p1, com.huawei.hag.abilitykit.dispatch.callback.AddToFavoriteCallBack p2) {
+    public boolean isApiSupported(String apiName) {
+        return false;
     }
 
-    public static void getAbilitiesByIntents(android.content.Context p0, String p1, com.huawei.hag.abilitykit.dispatch.callback.QueryAbilityInfosCallBack p2) {
-        if (p2 != null) {
-            p2.onFailed(-1, "unavailable");
+    public void addToFavorite(Context context, String requestMsg, AddToFavoriteCallBack callBack) {
+        if (callBack != null) {
+            callBack.onFailed(SERVICE_UNAVAILABLE, UNAVAILABLE, null);
         }
     }
 
-    public static void getCardViewByAbilityInfo(android.content.Context p0, String p1, com.huawei.hag.abilitykit.dispatch.callback.DispatchCallBack p2) {
-        if (p2 != null) {
-            p2.onLoadFailed(-1, "unavailable");
+    public void getAbilitiesByIntents(Context context, String requestMsg, QueryAbilityInfosCallBack callBack) {
+        if (callBack != null) {
+            callBack.onFailed(SERVICE_UNAVAILABLE, UNAVAILABLE);
         }
     }
 
-    public static void getCardViewByIntent(android.content.Context p0, String p1, com.huawei.hag.abilitykit.dispatch.callback.DispatchCallBack p2) {
-        if (p2 != null) {
-            p2.onLoadFailed(-1, "unavailable");
+    public void getCardViewByAbilityInfo(Context context, String requestMsg, DispatchCallBack callBack) {
+        if (callBack != null) {
+            callBack.onLoadFailed(SERVICE_UNAVAILABLE, UNAVAILABLE);
         }
     }
 
-    public static void getDeviceDispatchInfo(String p0, com.huawei.hag.abilitykit.dispatch.callback.QueryDispatchInfoCallBack p1) {
-        if (p1 != null) {
-            p1.onQueryFailed(-1);
+    public void getCardViewByIntent(Context context, String requestMsg, DispatchCallBack callBack) {
+        if (callBack != null) {
+            callBack.onLoadFailed(SERVICE_UNAVAILABLE, UNAVAILABLE);
         }
     }
 
-    public static void getRecommendCardView(android.content.Context p0, String p1, com.huawei.hag.abilitykit.dispatch.callback.DispatchCommonCallBack p2) {
-        if (p2 != null) {
-            p2.onLoadFailed(-1, "unavailable");
+    public void getDeviceDispatchInfo(String packageName, QueryDispatchInfoCallBack callBack) {
+        if (callBack != null) {
+            callBack.onQueryFailed(SERVICE_UNAVAILABLE);
         }
     }
 
-    public static void removeFeedback(String p0) {
+    public void getRecommendCardView(Context context, String requestMsg, DispatchCommonCallBack callBack) {
+        if (callBack != null) {
+            callBack.onLoadFailed(SERVICE_UNAVAILABLE, UNAVAILABLE);
+        }
     }
 
-    public static void reportFeedback(String p0) {
+    public void removeFeedback(String speechText) {
+    }
+
+    public void reportFeedback(String speechInfo) {
     }
 }

@@ -1,11 +1,13 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.SnapshotLoader:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit SnapshotLoader: the task that would fetch the snapshot
+// image of a HarmonyOS ability card. The ability (FA) service is not on this device, so it loads
+// nothing and the card keeps its placeholder.
 package com.huawei.hag.abilitykit.proguard;
 
-public class SnapshotLoader {
-    public SnapshotLoader() {
+public class SnapshotLoader implements Runnable {
+    public SnapshotLoader(Object cardView, Object faDetails) {
     }
 
-    public SnapshotLoader(Object p0, Object p1) {
+    @Override
+    public void run() {
     }
 }

@@ -1,17 +1,30 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.TemplateFileUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit TemplateFileUtil: finds the local card template file for
+// an intent and reads it. The template config files ship with the ability kit server, which is not on
+// this device, so no file name is found (""); readTemplateFile reads a file's text ("" if unreadable).
 package com.huawei.hag.abilitykit.proguard;
 
+import android.content.Context;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class TemplateFileUtil {
-    public static <R> R getFileNameFromHanceConfigFile(android.content.Context p0, String p1, String p2, String p3) {
-        return null;
+    public static String getFileNameFromHanceConfigFile(Context context, String bundleName, String intentName,
+        String materialType) {
+        return "";
     }
 
-    public static <R> R getFileNameFromConfigFile(android.content.Context p0, String p1, String p2) {
-        return null;
+    public static String getFileNameFromConfigFile(Context context, String intentName, String materialType) {
+        return "";
     }
 
-    public static <R> R readTemplateFile(String p0) {
-        return null;
+    public static String readTemplateFile(String fileName) {
+        try {
+            return new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            return "";
+        }
     }
 }

@@ -1,17 +1,25 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.AwarenessEnvelope:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: a message the awareness service sends, a Bundle of
+// values read by key.
 package com.huawei.hiai.awareness.client;
 
+import android.os.Bundle;
+
 public class AwarenessEnvelope {
-    public <R> R getArgs() {
-        return null;
+    private final Bundle args;
+
+    public AwarenessEnvelope(Bundle args) {
+        this.args = args == null ? new Bundle() : args;
     }
 
-    public <R> R getInt(String p0) {
-        return null;
+    public Bundle getArgs() {
+        return args;
     }
 
-    public <R> R getObject(String p0) {
-        return null;
+    public int getInt(String key) {
+        return args.getInt(key);
+    }
+
+    public Object getObject(String key) {
+        return args.get(key);
     }
 }

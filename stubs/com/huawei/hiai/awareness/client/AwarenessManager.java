@@ -1,32 +1,44 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.AwarenessManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK client AwarenessManager. The awareness
+// service does not run here: connecting fails (false, the connection is never told it is up),
+// dispatch refuses (false), a batch reports a failed result (SERVICE_UNAVAILABLE) to its listener, and
+// there are no runtime logs.
 package com.huawei.hiai.awareness.client;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import java.util.List;
+
 public class AwarenessManager {
-    public AwarenessManager() {
+    public static final int SERVICE_UNAVAILABLE = -1;
+
+    public AwarenessManager(Context context) {
     }
 
-    public AwarenessManager(android.content.Context p0) {
-    }
-
-    public AwarenessManager(Object p0) {
-    }
-
-    public <R> R getRuntimeLogs(android.os.Bundle p0) {
-        return null;
-    }
-
-    public <R> R connectService(Object p0) {
-        return null;
-    }
-
-    public void dispatchBatch(java.util.List<com.huawei.hiai.awareness.client.AwarenessRequest> p0, Object p1) {
+    public boolean connectService(AwarenessServiceConnection connection) {
+        return false;
     }
 
     public void disconnectService() {
     }
 
-    public <R> R dispatch(com.huawei.hiai.awareness.client.AwarenessRequest p0) {
-        return null;
+    public boolean dispatch(AwarenessRequest request) {
+        return false;
+    }
+
+    public void dispatchBatch(List<AwarenessRequest> requests, OnResultListener listener) {
+        if (listener == null) {
+            return;
+        }
+        try {
+            listener.onResult(new AwarenessResult(SERVICE_UNAVAILABLE));
+        } catch (RemoteException e) {
+            // local listener: nothing to recover
+        }
+    }
+
+    public String[] getRuntimeLogs(Bundle args) {
+        return new String[0];
     }
 }

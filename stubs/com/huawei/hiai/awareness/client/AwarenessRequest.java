@@ -1,17 +1,48 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.AwarenessRequest:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: one request to the awareness service (register a
+// fence, run a query, or take a snapshot), with the receiver of its envelopes and its result listeners.
 package com.huawei.hiai.awareness.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AwarenessRequest {
-    public static <R> R registerFence(com.huawei.hiai.awareness.client.AwarenessFence p0, Object p1) {
-        return null;
+    private final Object target;
+    private final OnEnvelopeReceiver receiver;
+    private final List<OnResultListener> resultListeners = new ArrayList<>();
+
+    private AwarenessRequest(Object target, OnEnvelopeReceiver receiver) {
+        this.target = target;
+        this.receiver = receiver;
     }
 
-    public static <R> R buildQuery(String p0, com.huawei.hiai.awareness.client.QueryObject p1, Object p2) {
-        return null;
+    public static AwarenessRequest registerFence(AwarenessFence fence, OnEnvelopeReceiver receiver) {
+        return new AwarenessRequest(fence, receiver);
     }
 
-    public static <R> R getSnapshot(com.huawei.hiai.awareness.client.AwarenessSnapshot p0, Object p1) {
-        return null;
+    public static AwarenessRequest buildQuery(String capability, QueryObject query, OnEnvelopeReceiver receiver) {
+        return new AwarenessRequest(query, receiver);
+    }
+
+    public static AwarenessRequest getSnapshot(AwarenessSnapshot snapshot, OnEnvelopeReceiver receiver) {
+        return new AwarenessRequest(snapshot, receiver);
+    }
+
+    public AwarenessRequest addOnResultListener(OnResultListener listener) {
+        if (listener != null) {
+            resultListeners.add(listener);
+        }
+        return this;
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public OnEnvelopeReceiver getReceiver() {
+        return receiver;
+    }
+
+    public List<OnResultListener> getResultListeners() {
+        return resultListeners;
     }
 }

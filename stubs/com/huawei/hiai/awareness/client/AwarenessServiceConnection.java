@@ -1,5 +1,5 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.AwarenessServiceConnection:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: told when the connection to the awareness service
+// comes up or goes down (see AwarenessManager.connectService).
 package com.huawei.hiai.awareness.client;
 
 public interface AwarenessServiceConnection {

@@ -1,13 +1,30 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.AwarenessSnapshot:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: a one-off read of a sensed value (by data type) with arguments.
 package com.huawei.hiai.awareness.client;
 
+import android.os.Bundle;
+
 public class AwarenessSnapshot {
-    public static com.huawei.hiai.awareness.client.AwarenessSnapshot create(int p0) {
-        return new AwarenessSnapshot();
+    private final int type;
+    private final Bundle args = new Bundle();
+
+    private AwarenessSnapshot(int type) {
+        this.type = type;
     }
 
-    public com.huawei.hiai.awareness.client.AwarenessSnapshot putArg(String p0, int p1) {
-        return null;
+    public static AwarenessSnapshot create(int type) {
+        return new AwarenessSnapshot(type);
+    }
+
+    public AwarenessSnapshot putArg(String key, int value) {
+        args.putInt(key, value);
+        return this;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Bundle getArgs() {
+        return args;
     }
 }

@@ -1,9 +1,14 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.FenceState:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: the state of a fence (1 = active).
 package com.huawei.hiai.awareness.client;
 
 public class FenceState {
-    public boolean getCurrentState() {
-        return false;
+    private final int currentState;
+
+    public FenceState(int currentState) {
+        this.currentState = currentState;
+    }
+
+    public int getCurrentState() {
+        return currentState;
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.OnEnvelopeReceiver:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: the app's binder callback receiving envelopes from
+// the awareness service. The service does not run here, so it is never called.
 package com.huawei.hiai.awareness.client;
 
 public interface OnEnvelopeReceiver extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
-    abstract class Stub extends android.os.Binder implements OnEnvelopeReceiver {
-        public static OnEnvelopeReceiver asInterface(android.os.IBinder binder) {
-            return null;
-        }
+    void onReceive(AwarenessEnvelope envelope) throws android.os.RemoteException;
 
+    abstract class Stub extends android.os.Binder implements OnEnvelopeReceiver {
         @Override
         public android.os.IBinder asBinder() {
             return this;

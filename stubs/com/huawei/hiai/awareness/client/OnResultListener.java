@@ -1,14 +1,11 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.OnResultListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: the app's binder callback receiving the result of a
+// request (see AwarenessManager, which reports "service not available" through it).
 package com.huawei.hiai.awareness.client;
 
 public interface OnResultListener extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
-    abstract class Stub extends android.os.Binder implements OnResultListener {
-        public static OnResultListener asInterface(android.os.IBinder binder) {
-            return null;
-        }
+    void onResult(AwarenessResult result) throws android.os.RemoteException;
 
+    abstract class Stub extends android.os.Binder implements OnResultListener {
         @Override
         public android.os.IBinder asBinder() {
             return this;

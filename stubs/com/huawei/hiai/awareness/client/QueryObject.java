@@ -1,13 +1,31 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.client.QueryObject:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) SDK: a query (by name) with arguments.
 package com.huawei.hiai.awareness.client;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class QueryObject {
-    public static com.huawei.hiai.awareness.client.QueryObject create(String p0) {
-        return new QueryObject();
+    private final String name;
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    private QueryObject(String name) {
+        this.name = name;
     }
 
-    public com.huawei.hiai.awareness.client.QueryObject putArg(String p0, Object p1) {
-        return null;
+    public static QueryObject create(String name) {
+        return new QueryObject(name);
+    }
+
+    public QueryObject putArg(String key, Object value) {
+        args.put(key, value);
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Map<String, Object> getArgs() {
+        return args;
     }
 }

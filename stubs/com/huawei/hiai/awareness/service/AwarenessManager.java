@@ -1,24 +1,23 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.service.AwarenessManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) service client AwarenessManager. The service does not
+// run here: connecting never brings the connection up, and a query answers a result of type 0 (no
+// value, time 0).
 package com.huawei.hiai.awareness.service;
 
+import android.content.Context;
+import android.os.Bundle;
+
 public class AwarenessManager {
-    public AwarenessManager() {
+    public AwarenessManager(Context context) {
     }
 
-    public AwarenessManager(Object p0) {
-    }
-
-    public AwarenessManager(android.content.Context p0) {
-    }
-
-    public void connectService(Object p0) {
+    public boolean connectService(AwarenessServiceConnection connection) {
+        return false;
     }
 
     public void disconnectService() {
     }
 
-    public <R> R getCurrentAwareness(int p0, boolean p1, android.os.Bundle p2) {
-        return null;
+    public RequestResult getCurrentAwareness(int type, boolean isCurrent, Bundle extras) {
+        return new RequestResult(0, null, 0L);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.service.AwarenessServiceConnection:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) service client: told when the connection to the service
+// comes up or goes down.
 package com.huawei.hiai.awareness.service;
 
 public interface AwarenessServiceConnection {

@@ -1,17 +1,32 @@
-// Stand-in for the maker's HiAI awareness SDK class com.huawei.hiai.awareness.service.RequestResult:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI awareness (context sensing) service client: the answer to a current-awareness
+// query: result type (2 = holds a value, 0 = none), content and the time it was sensed.
 package com.huawei.hiai.awareness.service;
 
 public class RequestResult {
-    public boolean getResultType() {
-        return false;
+    private final int resultType;
+    private final String content;
+    private final long time;
+
+    public RequestResult(int resultType, String content, long time) {
+        this.resultType = resultType;
+        this.content = content;
+        this.time = time;
     }
 
-    public <R> R getContent() {
-        return null;
+    public int getResultType() {
+        return resultType;
     }
 
-    public <R> R getTime() {
-        return null;
+    public String getContent() {
+        return content;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    @Override
+    public String toString() {
+        return "RequestResult{type=" + resultType + ", content=" + content + ", time=" + time + "}";
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.nlu.sdk.LogUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI NLU SDK logger LogUtil: writes to android.util.Log.
 package com.huawei.hiai.nlu.sdk;
 
 public class LogUtil {
-    public static void e(String p0, String p1) {
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
     }
 }

@@ -1,17 +1,31 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.dataservice.IdsCommonResponseData:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI data service (IDS) SDK: the answer to a data request: return code (0 = ok),
+// description, and the rows found (column name to value).
 package com.huawei.hiai.pdk.dataservice;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class IdsCommonResponseData {
-    public static boolean getRetCode() {
-        return false;
+    private final int retCode;
+    private final String description;
+    private final List<Map<String, Object>> dataValues;
+
+    public IdsCommonResponseData(int retCode, String description, List<Map<String, Object>> dataValues) {
+        this.retCode = retCode;
+        this.description = description;
+        this.dataValues = dataValues == null ? new ArrayList<>() : dataValues;
     }
 
-    public static <R> R getDescription() {
-        return null;
+    public int getRetCode() {
+        return retCode;
     }
 
-    public static java.util.List<java.util.Map<String, Object>> getDataValues() {
-        return null;
+    public String getDescription() {
+        return description;
+    }
+
+    public List<Map<String, Object>> getDataValues() {
+        return dataValues;
     }
 }

@@ -1,19 +1,23 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.dataservice.IdsMainData:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI data service (IDS) SDK: the stored values of one data entity.
 package com.huawei.hiai.pdk.dataservice;
 
 public class IdsMainData {
+    /** One stored value and when it was last updated (epoch ms). */
     public static class IdsDataValues {
-        public static <R> R getValue() {
-            return null;
+        private final String value;
+        private final long lastUpdateTime;
+
+        public IdsDataValues(String value, long lastUpdateTime) {
+            this.value = value;
+            this.lastUpdateTime = lastUpdateTime;
         }
 
-        public static <R> R size() {
-            return null;
+        public String getValue() {
+            return value;
         }
 
         public long getLastUpdateTime() {
-            return 0L;
+            return lastUpdateTime;
         }
     }
 }

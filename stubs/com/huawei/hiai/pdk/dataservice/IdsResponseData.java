@@ -1,9 +1,13 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.dataservice.IdsResponseData:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI data service (IDS) SDK: the values a query returned for one entity.
 package com.huawei.hiai.pdk.dataservice;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class IdsResponseData {
-    public java.util.List<com.huawei.hiai.pdk.dataservice.IdsMainData.IdsDataValues> getIdsDataValues() {
-        return null;
+    private final List<IdsMainData.IdsDataValues> idsDataValues = new ArrayList<>();
+
+    public List<IdsMainData.IdsDataValues> getIdsDataValues() {
+        return idsDataValues;
     }
 }

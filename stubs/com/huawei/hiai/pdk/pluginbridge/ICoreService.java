@@ -1,9 +1,8 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.pluginbridge.ICoreService:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI engine/plugin SDK AIDL (binder) interface ICoreService. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.huawei.hiai.pdk.pluginbridge;
 
 public interface ICoreService extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements ICoreService {
         public static ICoreService asInterface(android.os.IBinder binder) {
             return null;

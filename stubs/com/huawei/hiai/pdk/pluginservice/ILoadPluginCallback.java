@@ -1,9 +1,14 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.pluginservice.ILoadPluginCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI plugin service SDK ILoadPluginCallback: the app's binder callback for a plugin
+// install (progress and result). The plugin service does not run here, so it is never called.
 package com.huawei.hiai.pdk.pluginservice;
 
+import android.os.RemoteException;
+
 public interface ILoadPluginCallback extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
+    void onProgress(int progress) throws RemoteException;
+
+    void onResult(int result) throws RemoteException;
+
     abstract class Stub extends android.os.Binder implements ILoadPluginCallback {
         public static ILoadPluginCallback asInterface(android.os.IBinder binder) {
             return null;

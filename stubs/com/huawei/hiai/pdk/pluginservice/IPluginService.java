@@ -1,29 +1,33 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.pluginservice.IPluginService:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI plugin service SDK IPluginService: the AIDL interface of the HiAI engine's
+// plugin service (installed plugins, their binders, installs). The service does not run here, so
+// nothing binds to it and Stub.asInterface makes no proxy (null).
 package com.huawei.hiai.pdk.pluginservice;
 
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.List;
+
 public interface IPluginService extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
+    IBinder getSplitBinder(int pluginId) throws RemoteException;
+
+    IBinder getHostBinder() throws RemoteException;
+
+    int checkPluginInstalled(List<PluginRequest> requests) throws RemoteException;
+
+    int[] registerUpdatePlugin(List<PluginRequest> requests, String packageName) throws RemoteException;
+
+    void startInstallPlugin(List<PluginRequest> requests, String packageName, ILoadPluginCallback callback)
+        throws RemoteException;
+
     abstract class Stub extends android.os.Binder implements IPluginService {
-        public static IPluginService asInterface(android.os.IBinder binder) {
+        public static IPluginService asInterface(IBinder binder) {
             return null;
         }
 
         @Override
-        public android.os.IBinder asBinder() {
+        public IBinder asBinder() {
             return this;
         }
     }
-
-    <R> R getSplitBinder(int p0) throws android.os.RemoteException;
-
-    int checkPluginInstalled(java.util.List<com.huawei.hiai.pdk.pluginservice.PluginRequest> p0) throws android.os.RemoteException;
-
-    <R> R getHostBinder() throws android.os.RemoteException;
-
-    <R> R registerUpdatePlugin(java.util.List<com.huawei.hiai.pdk.pluginservice.PluginRequest> p0, String p1) throws android.os.RemoteException;
-
-    void startInstallPlugin(java.util.List<com.huawei.hiai.pdk.pluginservice.PluginRequest> p0, String p1, Object p2) throws android.os.RemoteException;
-
-    void startInstallPlugin(java.util.List<com.huawei.hiai.pdk.pluginservice.PluginRequest> p0, Object p1, Object p2) throws android.os.RemoteException;
 }

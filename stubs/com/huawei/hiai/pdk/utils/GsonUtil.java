@@ -1,9 +1,12 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.utils.GsonUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI platform SDK class com.huawei.hiai.pdk.utils.GsonUtil: one shared gson.
 package com.huawei.hiai.pdk.utils;
 
+import com.google.gson.Gson;
+
 public class GsonUtil {
-    public static com.google.gson.Gson getGson() {
-        return null;
+    private static final Gson GSON = new Gson();
+
+    public static Gson getGson() {
+        return GSON;
     }
 }

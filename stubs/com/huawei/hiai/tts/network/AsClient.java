@@ -1,27 +1,51 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.tts.network.AsClient:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS SDK AsClient: the client of the voice-clone cloud server (HTTP
+// requests and a WebSocket). The server is not reachable here: each request reports onError with
+// SERVICE_UNAVAILABLE to the callback (a WebSocket request fails its listener), and sends fail.
 package com.huawei.hiai.tts.network;
 
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
+
 public class AsClient {
-    public AsClient() {
+    public static final int SERVICE_UNAVAILABLE = -1;
+
+    private static final String UNAVAILABLE_MSG = "voice clone server not available";
+
+    private final AsClientCallback callback;
+
+    public AsClient(Context context, AsClientCallback callback, Bundle initParams) {
+        this.callback = callback;
     }
 
-    public AsClient(android.content.Context p0, Object p1, android.os.Bundle p2) {
+    public void doVoiceClone(Bundle initParams, Bundle request) {
+        if (callback != null) {
+            callback.onError(SERVICE_UNAVAILABLE, UNAVAILABLE_MSG, request == null ? null : request.getString("messageName"),
+                request == null ? null : request.getString("utteranceId"));
+        }
     }
 
-    public void doVoiceCloneWs(android.os.Bundle p0, android.os.Bundle p1, Object p2) {
+    public void doVoiceCloneWs(Bundle initParams, Bundle request, WebSocketListener listener) {
+        if (listener != null) {
+            listener.onFailure(null, new IOException(UNAVAILABLE_MSG), null);
+        }
     }
 
-    public void webSocketSend(byte[] p0) {
+    public boolean webSocketSend(byte[] data) {
+        return false;
     }
 
-    public <R> R webSocketSend(String p0) {
-        return null;
+    public boolean webSocketSend(String text) {
+        return false;
     }
 
-    public void doVoiceClone(android.os.Bundle p0, android.os.Bundle p1) {
-    }
+    public interface AsClientCallback {
+        void onError(int errorCode, String errorMsg, String messageName, String utteranceId);
 
-    public static class AsClientCallback {
+        void onResponse(Response response, String messageName, String utteranceId);
     }
 }

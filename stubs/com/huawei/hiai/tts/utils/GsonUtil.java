@@ -1,17 +1,21 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.tts.utils.GsonUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS SDK class com.huawei.hiai.tts.utils.GsonUtil: JSON through gson.
 package com.huawei.hiai.tts.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 public class GsonUtil {
-    public static <R> R fromJson(String p0, java.lang.Class p1) {
-        return null;
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
-    public static <R> R toJson(java.util.List p0) {
-        return null;
-    }
-
-    public static <R> R toJson(Object p0) {
-        return null;
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
     }
 }

@@ -1,12 +1,23 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.tts.utils.TtsSharedProperty:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS SDK TtsSharedProperty: keeps the application context the SDK is
+// initialised with (read by AppUtil).
 package com.huawei.hiai.tts.utils;
 
+import android.content.Context;
+
 public class TtsSharedProperty {
-    public static com.huawei.hiai.tts.utils.TtsSharedProperty getInstance() {
-        return new TtsSharedProperty();
+    private static final TtsSharedProperty INSTANCE = new TtsSharedProperty();
+
+    private Context context;
+
+    public static TtsSharedProperty getInstance() {
+        return INSTANCE;
     }
 
-    public static void doInit(android.content.Context p0) {
+    public void doInit(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
     }
 }

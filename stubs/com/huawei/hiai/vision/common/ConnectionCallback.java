@@ -1,5 +1,5 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.common.ConnectionCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK ConnectionCallback: told when the vision engine service
+// connects or disconnects.
 package com.huawei.hiai.vision.common;
 
 public class ConnectionCallback {

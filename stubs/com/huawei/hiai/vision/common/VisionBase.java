@@ -1,5 +1,6 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.common.VisionBase:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK VisionBase: the base of the vision detectors and the
+// connection to the HiAI vision engine service. The engine is not on this device: init reports
+// onServiceDisconnect to its callback at once, and a detector has no plugin requests or configuration.
 package com.huawei.hiai.vision.common;
 
 public abstract class VisionBase {
@@ -18,7 +19,7 @@ public abstract class VisionBase {
     }
 
     public java.util.List<com.huawei.hiai.pdk.pluginservice.PluginRequest> getPluginRequest() {
-        return null;
+        return java.util.Collections.emptyList();
     }
 
     public static void destroy() {
@@ -28,6 +29,9 @@ public abstract class VisionBase {
         return null;
     }
 
-    public static void init(android.content.Context p0, com.huawei.hiai.vision.common.ConnectionCallback p1) {
+    public static void init(android.content.Context context, com.huawei.hiai.vision.common.ConnectionCallback callback) {
+        if (callback != null) {
+            callback.onServiceDisconnect();
+        }
     }
 }

@@ -1,13 +1,20 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.common.VisionImage:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK VisionImage: the image handed to a detector (a Bitmap).
 package com.huawei.hiai.vision.common;
 
+import android.graphics.Bitmap;
+
 public class VisionImage {
-    public <R> R getBitmap() {
-        return null;
+    private final Bitmap bitmap;
+
+    private VisionImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
-    public static <R> R fromBitmap(android.graphics.Bitmap p0) {
-        return null;
+    public static VisionImage fromBitmap(Bitmap bitmap) {
+        return new VisionImage(bitmap);
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 }

@@ -1,28 +1,36 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.face.FaceDetector:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK FaceDetector. The vision engine is not on this device:
+// availability, prepare and detect answer ERROR_NOT_AVAILABLE (0 would be success) and find no faces.
 package com.huawei.hiai.vision.face;
 
+import android.content.Context;
+
+import com.huawei.hiai.vision.common.VisionImage;
+import com.huawei.hiai.vision.visionkit.face.Face;
+import com.huawei.hiai.vision.visionkit.face.FaceDetectConfiguration;
+
+import java.util.List;
+
 public class FaceDetector {
-    public FaceDetector() {
+    public static final int ERROR_NOT_AVAILABLE = -1;
+
+    public FaceDetector(Context context) {
     }
 
-    public FaceDetector(android.content.Context p0) {
+    public int getAvailability() {
+        return ERROR_NOT_AVAILABLE;
     }
 
-    public boolean getAvailability() {
-        return false;
+    public void setConfiguration(FaceDetectConfiguration configuration) {
     }
 
-    public void setConfiguration(com.huawei.hiai.vision.visionkit.face.FaceDetectConfiguration p0) {
+    public int prepare() {
+        return ERROR_NOT_AVAILABLE;
     }
 
-    public int detect(com.huawei.hiai.vision.common.VisionImage p0, java.util.List<com.huawei.hiai.vision.visionkit.face.Face> p1, Object p2) {
-        return 0;
+    public int detect(VisionImage image, List<Face> faces, Object callback) {
+        return ERROR_NOT_AVAILABLE;
     }
 
     public void release() {
-    }
-
-    public void prepare() {
     }
 }

@@ -1,19 +1,34 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.audiobluetooth.device.DeviceManager2:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit DeviceManager2: the earphones whose iConnect data channel
+// is open, by MAC address (added on connect, removed on disconnect).
 package com.huawei.hiaudiodevicekit.audiobluetooth.device;
 
+import com.huawei.hiaudiodevicekit.audiobluetooth.device.iconnect.IConnectDevice;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class DeviceManager2 {
-    public static com.huawei.hiaudiodevicekit.audiobluetooth.device.DeviceManager2 getInstance() {
-        return new DeviceManager2();
+    private static final DeviceManager2 INSTANCE = new DeviceManager2();
+
+    private final Map<String, IConnectDevice> devices = new ConcurrentHashMap<>();
+
+    public static DeviceManager2 getInstance() {
+        return INSTANCE;
     }
 
-    public static <R> R getDevice(String p0) {
-        return null;
+    public IConnectDevice getDevice(String mac) {
+        return mac == null ? null : devices.get(mac);
     }
 
-    public static void onChannelConnected(String p0) {
+    public void onChannelConnected(String mac) {
+        if (mac != null) {
+            devices.putIfAbsent(mac, new IConnectDevice(mac));
+        }
     }
 
-    public static void onChannelDisconnected(String p0) {
+    public void onChannelDisconnected(String mac) {
+        if (mac != null) {
+            devices.remove(mac);
+        }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.utils.exception.ProcessException:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit ProcessException: a received frame could not be processed.
 package com.huawei.hiaudiodevicekit.utils.exception;
 
 public class ProcessException extends Exception {

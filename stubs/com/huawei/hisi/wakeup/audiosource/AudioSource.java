@@ -1,16 +1,24 @@
-// Stand-in for the maker's HiSilicon wake-up/speech SDK class com.huawei.hisi.wakeup.audiosource.AudioSource:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiSilicon wake-up SDK AudioSource: a source of 16 kHz 16-bit mono PCM for the
+// wake-up engine, reporting start, buffers, stop and errors (-3 file not found, -4 file read
+// failed, -5 audio read failed) to its listener.
 package com.huawei.hisi.wakeup.audiosource;
 
 public interface AudioSource {
-    void release();
-
-    void setListener(Object p0);
+    void setListener(AudioSourceListener listener);
 
     void start();
 
     void stop();
 
-    public static interface AudioSourceListener {
+    void release();
+
+    interface AudioSourceListener {
+        void onStart();
+
+        void onStop();
+
+        void onBuffer(byte[] buffer, boolean isLast);
+
+        void onError(int status);
     }
 }

@@ -1,16 +1,31 @@
-// Stand-in for the maker's HMS SDK class com.huawei.hms.ads.dynamic.IObjectWrapper:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS ads dynamic-loading AIDL interface IObjectWrapper: a binder that wraps
+// an object (a view) passed across processes. Stub.asInterface wraps a received binder the usual AIDL way.
 package com.huawei.hms.ads.dynamic;
 
-public interface IObjectWrapper extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
+import android.os.IBinder;
+import android.os.IInterface;
+
+public interface IObjectWrapper extends IInterface {
     abstract class Stub extends android.os.Binder implements IObjectWrapper {
-        public static IObjectWrapper asInterface(android.os.IBinder binder) {
-            return null;
+        private static final String DESCRIPTOR = "com.huawei.hms.ads.dynamic.IObjectWrapper";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IObjectWrapper asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IObjectWrapper) {
+                return (IObjectWrapper) local;
+            }
+            return () -> binder;
         }
 
         @Override
-        public android.os.IBinder asBinder() {
+        public IBinder asBinder() {
             return this;
         }
     }

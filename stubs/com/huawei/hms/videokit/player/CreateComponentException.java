@@ -1,5 +1,4 @@
-// Stand-in for the maker's HMS video kit class com.huawei.hms.videokit.player.CreateComponentException:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS video kit: thrown when the factory cannot create a player.
 package com.huawei.hms.videokit.player;
 
 public class CreateComponentException extends Exception {

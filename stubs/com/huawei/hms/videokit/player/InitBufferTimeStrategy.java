@@ -1,5 +1,4 @@
-// Stand-in for the maker's HMS video kit class com.huawei.hms.videokit.player.InitBufferTimeStrategy:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS video kit: the initial buffering strategy given to a player.
 package com.huawei.hms.videokit.player;
 
 public class InitBufferTimeStrategy {

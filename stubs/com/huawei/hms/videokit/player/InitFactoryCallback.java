@@ -1,11 +1,8 @@
-// Stand-in for the maker's HMS video kit class com.huawei.hms.videokit.player.InitFactoryCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS video kit: result of WisePlayerFactory.initFactory.
 package com.huawei.hms.videokit.player;
 
-public class InitFactoryCallback {
-    public void onFailure(int p0, String p1) {
-    }
+public interface InitFactoryCallback {
+    void onFailure(int errorCode, String reason);
 
-    public void onSuccess(com.huawei.hms.videokit.player.WisePlayerFactory p0) {
-    }
+    void onSuccess(WisePlayerFactory factory);
 }

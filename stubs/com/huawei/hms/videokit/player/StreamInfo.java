@@ -1,9 +1,6 @@
-// Stand-in for the maker's HMS video kit class com.huawei.hms.videokit.player.StreamInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS video kit: the stream a player is playing (its bitrate).
 package com.huawei.hms.videokit.player;
 
-public class StreamInfo {
-    public int getBitrate() {
-        return 0;
-    }
+public interface StreamInfo {
+    int getBitrate();
 }

@@ -1,147 +1,117 @@
-// Stand-in for the maker's HMS video kit class com.huawei.hms.videokit.player.WisePlayer:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS video kit player WisePlayer. Only a WisePlayerFactory hands one
+// out, and the video kit is not on this device (the factory never initialises), so nothing implements it.
 package com.huawei.hms.videokit.player;
 
-public class WisePlayer {
-    public void setSubtitleUpdateListener(Object p0) {
+import android.content.Context;
+import android.os.Parcelable;
+import android.view.SurfaceView;
+
+public interface WisePlayer {
+    void setPlayUrl(String[] urls);
+
+    void setView(SurfaceView view);
+
+    void setVideoType(int videoType);
+
+    void setPlayMode(int playMode);
+
+    void setPlaySpeed(float speed);
+
+    float getPlaySpeed();
+
+    void setWakeMode(Context context, int mode);
+
+    void setBandwidthSwitchMode(int mode);
+
+    void setBookmark(int bookmark);
+
+    void setBufferingStatus(boolean buffering);
+
+    void setCycleMode(int mode);
+
+    void setProperties(int key, boolean value);
+
+    void setInitBufferTimeStrategy(InitBufferTimeStrategy strategy);
+
+    void ready();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void suspend();
+
+    void resume(int time);
+
+    void seek(int time);
+
+    void reset();
+
+    void release();
+
+    int getCurrentTime();
+
+    int getDuration();
+
+    int getBufferTime();
+
+    long getBufferingSpeed();
+
+    StreamInfo getCurrentStreamInfo();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void setErrorListener(ErrorListener listener);
+
+    void setEventListener(EventListener listener);
+
+    void setResolutionUpdatedListener(ResolutionUpdatedListener listener);
+
+    void setReadyListener(ReadyListener listener);
+
+    void setLoadingListener(LoadingListener listener);
+
+    void setPlayEndListener(PlayEndListener listener);
+
+    void setSeekEndListener(SeekEndListener listener);
+
+    void setSubtitleUpdateListener(SubtitleUpdateListener listener);
+
+    interface ErrorListener {
+        boolean onError(WisePlayer player, int what, int extra);
     }
 
-    public void setPlayMode(int p0) {
+    interface EventListener {
+        boolean onEvent(WisePlayer player, int what, int extra, Object value);
     }
 
-    public void setPlaySpeed(float p0) {
+    interface LoadingListener {
+        void onLoadingUpdate(WisePlayer player, int percent);
+
+        void onStartPlaying(WisePlayer player);
     }
 
-    public void setView(android.view.SurfaceView p0) {
+    interface PlayEndListener {
+        void onPlayEnd(WisePlayer player);
     }
 
-    public void setVideoType(int p0) {
+    interface ReadyListener {
+        void onReady(WisePlayer player);
     }
 
-    public void setWakeMode(android.content.Context p0, int p1) {
+    interface ResolutionUpdatedListener {
+        void onResolutionUpdated(WisePlayer player, int width, int height);
     }
 
-    public void start() {
+    interface SeekEndListener {
+        void onSeekEnd(WisePlayer player);
     }
 
-    public void stop() {
-    }
-
-    public void suspend() {
-    }
-
-    public void seek(int p0) {
-    }
-
-    public <R> R getBufferTime() {
-        return null;
-    }
-
-    public <R> R getBufferingSpeed() {
-        return null;
-    }
-
-    public <R> R getCurrentStreamInfo() {
-        return null;
-    }
-
-    public <R> R getCurrentTime() {
-        return null;
-    }
-
-    public <R> R getDuration() {
-        return null;
-    }
-
-    public <R> R getPlaySpeed() {
-        return null;
-    }
-
-    public void resume(int p0) {
-    }
-
-    public void setPlayUrl(String[] p0) {
-    }
-
-    public void ready() {
-    }
-
-    public void release() {
-    }
-
-    public void reset() {
-    }
-
-    public void setBandwidthSwitchMode(int p0) {
-    }
-
-    public void setBookmark(int p0) {
-    }
-
-    public void setBufferingStatus(boolean p0) {
-    }
-
-    public void setCycleMode(int p0) {
-    }
-
-    public void setProperties(int p0, boolean p1) {
-    }
-
-    public void pause() {
-    }
-
-    public void setInitBufferTimeStrategy(Object p0) {
-    }
-
-    public <R> R getVideoHeight() {
-        return null;
-    }
-
-    public void getVideoWidth() {
-    }
-
-    public void setErrorListener(Object p0) {
-    }
-
-    public void setEventListener(Object p0) {
-    }
-
-    public void setResolutionUpdatedListener(Object p0) {
-    }
-
-    public void setReadyListener(Object p0) {
-    }
-
-    public void setLoadingListener(Object p0) {
-    }
-
-    public void setPlayEndListener(Object p0) {
-    }
-
-    public void setSeekEndListener(Object p0) {
-    }
-
-    public static interface ErrorListener {
-    }
-
-    public static interface EventListener {
-    }
-
-    public static interface LoadingListener {
-    }
-
-    public static interface PlayEndListener {
-    }
-
-    public static interface ReadyListener {
-    }
-
-    public static interface ResolutionUpdatedListener {
-    }
-
-    public static interface SeekEndListener {
-    }
-
-    public static interface SubtitleUpdateListener {
+    interface SubtitleUpdateListener {
+        void onSubtitleUpdate(WisePlayer player, Parcelable[] subtitles);
     }
 }

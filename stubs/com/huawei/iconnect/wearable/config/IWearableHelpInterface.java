@@ -1,9 +1,8 @@
-// Stand-in for the maker's iConnect wearable SDK class com.huawei.iconnect.wearable.config.IWearableHelpInterface:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's iConnect wearable SDK AIDL (binder) interface IWearableHelpInterface. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.huawei.iconnect.wearable.config;
 
 public interface IWearableHelpInterface extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements IWearableHelpInterface {
         public static IWearableHelpInterface asInterface(android.os.IBinder binder) {
             return null;

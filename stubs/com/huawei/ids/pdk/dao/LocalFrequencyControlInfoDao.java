@@ -1,25 +1,40 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.dao.LocalFrequencyControlInfoDao:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: the local query-frequency table, kept in
+// memory for the life of the process, one row per (data tag, data keys). Writes return the number of
+// rows changed.
 package com.huawei.ids.pdk.dao;
 
+import com.huawei.ids.pdk.databean.local.LocalFrequencyControlInfo;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class LocalFrequencyControlInfoDao {
-    public static com.huawei.ids.pdk.dao.LocalFrequencyControlInfoDao getInstance() {
-        return new LocalFrequencyControlInfoDao();
+    private static final LocalFrequencyControlInfoDao INSTANCE = new LocalFrequencyControlInfoDao();
+
+    private final Map<String, LocalFrequencyControlInfo> rows = new ConcurrentHashMap<>();
+
+    public static LocalFrequencyControlInfoDao getInstance() {
+        return INSTANCE;
     }
 
-    public static long insertFrequencyControlInfo(com.huawei.ids.pdk.databean.local.LocalFrequencyControlInfo p0) {
-        return 0L;
+    private static String key(String dataTag, String dataKeys) {
+        return dataTag + '\u0000' + dataKeys;
     }
 
-    public static long updateFrequencyControlInfo(com.huawei.ids.pdk.databean.local.LocalFrequencyControlInfo p0) {
-        return 0L;
+    public long insertFrequencyControlInfo(LocalFrequencyControlInfo info) {
+        return rows.putIfAbsent(key(info.getDataTag(), info.getDataKeys()), info) == null ? 1 : 0;
     }
 
-    public static long deleteFrequencyControlInfo(com.huawei.ids.pdk.databean.local.LocalFrequencyControlInfo p0) {
-        return 0L;
+    public long updateFrequencyControlInfo(LocalFrequencyControlInfo info) {
+        return rows.replace(key(info.getDataTag(), info.getDataKeys()), info) == null ? 0 : 1;
     }
 
-    public java.util.Optional<com.huawei.ids.pdk.databean.local.LocalFrequencyControlInfo> queryFrequencyControlInfo(String p0, String p1) {
-        return java.util.Optional.empty();
+    public long deleteFrequencyControlInfo(LocalFrequencyControlInfo info) {
+        return rows.remove(key(info.getDataTag(), info.getDataKeys())) == null ? 0 : 1;
+    }
+
+    public Optional<LocalFrequencyControlInfo> queryFrequencyControlInfo(String dataTag, String dataKeys) {
+        return Optional.ofNullable(rows.get(key(dataTag, dataKeys)));
     }
 }

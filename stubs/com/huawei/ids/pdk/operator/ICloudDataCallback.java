@@ -1,6 +1,6 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.operator.ICloudDataCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: result of an upload or delete of user data.
 package com.huawei.ids.pdk.operator;
 
-public class ICloudDataCallback {
+public interface ICloudDataCallback {
+    void onResult(int resultCode, String message);
 }

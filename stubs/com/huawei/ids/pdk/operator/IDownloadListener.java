@@ -1,11 +1,10 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.operator.IDownloadListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: progress and result of a resource download.
 package com.huawei.ids.pdk.operator;
 
 public interface IDownloadListener {
-    void onDownloadFailed(int p0, String p1);
+    void onDownloadFailed(int exceptionCode, String description);
 
-    void onDownloadSuccess(String p0, String p1);
+    void onDownloadSuccess(String resId, String downloadPath);
 
-    void onDownloading(int p0);
+    void onDownloading(int percentage);
 }

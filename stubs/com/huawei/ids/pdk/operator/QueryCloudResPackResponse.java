@@ -1,9 +1,18 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.operator.QueryCloudResPackResponse:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: the packs a cloud query found.
 package com.huawei.ids.pdk.operator;
 
+import com.huawei.ids.pdk.databean.outer.ResPackInfo;
+
+import java.util.List;
+
 public class QueryCloudResPackResponse {
-    public <R> R getResPackInfoList() {
-        return null;
+    private final List<ResPackInfo> resPackInfoList;
+
+    public QueryCloudResPackResponse(List<ResPackInfo> resPackInfoList) {
+        this.resPackInfoList = resPackInfoList;
+    }
+
+    public List<ResPackInfo> getResPackInfoList() {
+        return resPackInfoList;
     }
 }

@@ -1,9 +1,16 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.util.EnvironmentUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: holds the IdsContext given to IdsManager.init.
 package com.huawei.ids.pdk.util;
 
+import com.huawei.ids.pdk.IdsContext;
+
 public class EnvironmentUtil {
-    public static <R> R getIdsContext() {
-        return null;
+    private static volatile IdsContext idsContext;
+
+    public static IdsContext getIdsContext() {
+        return idsContext;
+    }
+
+    public static void setIdsContext(IdsContext context) {
+        idsContext = context;
     }
 }

@@ -1,11 +1,14 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.util.IdsLog:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service SDK logger IdsLog: writes to android.util.Log.
 package com.huawei.ids.pdk.util;
 
+import android.util.Log;
+
 public class IdsLog {
-    public static void d(String p0, String p1) {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
-    public static void e(String p0, String p1) {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 }

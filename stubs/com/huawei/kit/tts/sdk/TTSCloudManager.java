@@ -1,13 +1,23 @@
-// Stand-in for the maker's TTS kit class com.huawei.kit.tts.sdk.TTSCloudManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's TTS kit TTSCloudManager (cloud voices: init, voice list). The cloud TTS
+// service is not reachable here: init answers SERVICE_UNAVAILABLE (success would be 100), and a voice
+// list query answers the same code.
 package com.huawei.kit.tts.sdk;
 
+import android.content.Context;
+import android.content.Intent;
+
 public class TTSCloudManager {
-    public int queryVoiceList(android.content.Intent p0) {
-        return 0;
+    public static final int SERVICE_UNAVAILABLE = -1;
+
+    /** callback: the app's IHwTTsCallback (com.huawei.kit.tts.interfaces, not yet in the tree). */
+    public TTSCloudManager(Context context, Object callback) {
     }
 
-    public <R> R doInit(android.content.Intent p0) {
-        return null;
+    public int doInit(Intent intent) {
+        return SERVICE_UNAVAILABLE;
+    }
+
+    public int queryVoiceList(Intent intent) {
+        return SERVICE_UNAVAILABLE;
     }
 }

@@ -1,24 +1,29 @@
-// Stand-in for the maker's search service SDK class com.huawei.nb.searchmanager.client.SearchServiceProxy:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK client SearchServiceProxy (the on-device full-text search
+// service of the file manager). The service is not on this device: connect never succeeds (the
+// callback hears onDisconnect) and beginSearch gives no session (null).
 package com.huawei.nb.searchmanager.client;
 
+import android.content.Context;
+
+import com.huawei.nb.searchmanager.client.connect.ServiceConnectCallback;
+
 public class SearchServiceProxy {
-    public SearchServiceProxy() {
+    public SearchServiceProxy(Context context) {
     }
 
-    public SearchServiceProxy(android.content.Context p0) {
+    public void connect(ServiceConnectCallback callback) {
+        if (callback != null) {
+            callback.onDisconnect();
+        }
     }
 
-    public void connect(Object p0) {
-    }
-
-    public <R> R beginSearch(String p0, String p1) {
+    public SearchSession beginSearch(String groupId, String packageName) {
         return null;
     }
 
-    public void endSearch(String p0, String p1, com.huawei.nb.searchmanager.client.SearchSession p2) {
+    public void endSearch(String groupId, String packageName, SearchSession session) {
     }
 
-    public void setAccessable(String p0, boolean p1) {
+    public void setAccessable(String packageName, boolean accessible) {
     }
 }

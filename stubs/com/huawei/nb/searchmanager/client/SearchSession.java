@@ -1,9 +1,11 @@
-// Stand-in for the maker's search service SDK class com.huawei.nb.searchmanager.client.SearchSession:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK: one open search; only the search service makes
+// these, and it is not on this device.
 package com.huawei.nb.searchmanager.client;
 
-public class SearchSession {
-    public java.util.List<com.huawei.nb.searchmanager.client.model.IndexData> search(String p0, int p1, int p2) {
-        return null;
-    }
+import com.huawei.nb.searchmanager.client.model.IndexData;
+
+import java.util.List;
+
+public interface SearchSession {
+    List<IndexData> search(String queryJson, int start, int count);
 }

@@ -1,20 +1,46 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.HiAd:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) entry point: the ad service is not available here;
+// the download manager it gives reports nothing downloaded, and the listener is never called.
 package com.huawei.openalliance.ad.inter;
 
-public class HiAd extends com.huawei.openalliance.ad.inter.IHiAd {
-    public static com.huawei.openalliance.ad.inter.IHiAd getInstance(Object p0) {
-        return new com.huawei.openalliance.ad.inter.IHiAd();
+import android.content.Context;
+
+import com.huawei.openalliance.ad.inter.listeners.AppDownloadListener;
+
+public class HiAd implements IHiAd {
+    private static final HiAd INSTANCE = new HiAd();
+
+    private final IAppDownloadManager downloadManager = new IAppDownloadManager();
+
+    private boolean userInfoEnabled;
+
+    public static HiAd getInstance(Context context) {
+        return INSTANCE;
     }
 
-    public static com.huawei.openalliance.ad.inter.HiAd getInstance(android.content.Context p0) {
-        return new HiAd();
+    @Override
+    public IAppDownloadManager getAppDownloadManager() {
+        return downloadManager;
     }
 
-    public com.huawei.openalliance.ad.inter.IAppDownloadManager getAppDownloadManager() {
-        return new com.huawei.openalliance.ad.inter.IAppDownloadManager();
+    @Override
+    public void setAppDownloadListener(AppDownloadListener listener) {
     }
 
-    public void setAppDownloadListener(com.huawei.openalliance.ad.inter.listeners.AppDownloadListener p0) {
+    @Override
+    public void enableUserInfo(boolean enable) {
+        userInfoEnabled = enable;
+    }
+
+    @Override
+    public boolean isEnableUserInfo() {
+        return userInfoEnabled;
+    }
+
+    @Override
+    public void initLog(boolean enable, int level) {
+    }
+
+    @Override
+    public void initGrs(String appName, String countryCode) {
     }
 }

@@ -1,12 +1,22 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.HiAdSplash:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) splash ad entry: the ad service is not available
+// here, so no slot is available (the caller then ends the splash at once).
 package com.huawei.openalliance.ad.inter;
 
+import android.content.Context;
+
+import com.huawei.openalliance.ad.beans.parameter.AdSlotParam;
+
 public class HiAdSplash {
-    public static com.huawei.openalliance.ad.inter.HiAdSplash getInstance(android.content.Context p0) {
-        return new HiAdSplash();
+    private static final HiAdSplash INSTANCE = new HiAdSplash();
+
+    public static HiAdSplash getInstance(Context context) {
+        return INSTANCE;
     }
 
-    public static void setSloganDefTime(int p0) {
+    public void setSloganDefTime(int millis) {
+    }
+
+    public boolean isAvailable(AdSlotParam param) {
+        return false;
     }
 }

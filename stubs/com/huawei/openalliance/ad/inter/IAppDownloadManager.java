@@ -1,29 +1,34 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.IAppDownloadManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) download manager of download ads: no ad is ever
+// produced here, so it reports every app as not downloaded (DOWNLOAD, progress 0) and starts nothing.
 package com.huawei.openalliance.ad.inter;
 
+import android.content.Context;
+
+import com.huawei.openalliance.ad.download.app.AppStatus;
+import com.huawei.openalliance.ad.inter.data.INativeAd;
+
 public class IAppDownloadManager {
-    public com.huawei.openalliance.ad.download.app.AppStatus getAppStatus(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
-        return null;
+    public AppStatus getAppStatus(Context context, INativeAd ad) {
+        return AppStatus.DOWNLOAD;
     }
 
-    public void startDownload(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
+    public void startDownload(Context context, INativeAd ad) {
     }
 
-    public void pauseDownload(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
+    public void pauseDownload(Context context, INativeAd ad) {
     }
 
-    public void resumeDownload(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
+    public void resumeDownload(Context context, INativeAd ad) {
     }
 
-    public void cancelDownload(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
+    public void cancelDownload(Context context, INativeAd ad) {
     }
 
-    public boolean openApp(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
+    public boolean openApp(Context context, INativeAd ad) {
         return false;
     }
 
-    public <R> R getDownloadProgress(android.content.Context p0, com.huawei.openalliance.ad.inter.data.INativeAd p1) {
-        return null;
+    public int getDownloadProgress(Context context, INativeAd ad) {
+        return 0;
     }
 }

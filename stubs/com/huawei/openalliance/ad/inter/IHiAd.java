@@ -1,6 +1,18 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.IHiAd:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) entry object (see HiAd).
 package com.huawei.openalliance.ad.inter;
 
-public class IHiAd {
+import com.huawei.openalliance.ad.inter.listeners.AppDownloadListener;
+
+public interface IHiAd {
+    IAppDownloadManager getAppDownloadManager();
+
+    void setAppDownloadListener(AppDownloadListener listener);
+
+    void enableUserInfo(boolean enable);
+
+    boolean isEnableUserInfo();
+
+    void initLog(boolean enable, int level);
+
+    void initGrs(String appName, String countryCode);
 }

@@ -1,17 +1,9 @@
-// Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.callback.InitCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's translation SDK: the engine finished initialising (onInit) or was
+// released / failed to start (onUnInit with the code).
 package com.huawei.sdkhiai.translate.callback;
 
 public interface InitCallback {
     void onInit();
 
-    void onUnInit(int p0);
-
-    void onTTSStart(int p0);
-
-    void onTTSFrame(byte[] p0, int p1);
-
-    void onTTSEnd();
-
-    void onTranslationState(int p0);
+    void onUnInit(int code);
 }

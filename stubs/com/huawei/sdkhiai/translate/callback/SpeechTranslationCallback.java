@@ -1,13 +1,13 @@
-// Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.callback.SpeechTranslationCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's translation SDK: results of speech translation, with the spoken
+// (TTS) output of the translation streamed as audio frames and the engine's state changes.
 package com.huawei.sdkhiai.translate.callback;
 
-public interface SpeechTranslationCallback<T> {
-    void onTTSStart(int p0);
+public interface SpeechTranslationCallback<T> extends TranslationCallback<T> {
+    void onTTSStart(int sampleRate);
 
-    void onTTSFrame(byte[] p0, int p1);
+    void onTTSFrame(byte[] data, int length);
 
     void onTTSEnd();
 
-    void onTranslationState(int p0);
+    void onTranslationState(int state);
 }

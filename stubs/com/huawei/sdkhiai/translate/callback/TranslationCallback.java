@@ -1,6 +1,6 @@
-// Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.callback.TranslationCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's translation SDK: receives one result of type T from the translation engine.
 package com.huawei.sdkhiai.translate.callback;
 
-public class TranslationCallback<T> {
+public interface TranslationCallback<T> {
+    void onResult(T result);
 }

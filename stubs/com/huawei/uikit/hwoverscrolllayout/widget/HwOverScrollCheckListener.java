@@ -7,4 +7,8 @@ public interface HwOverScrollCheckListener {
     boolean isBottomEdgeReached();
 
     boolean isLeftEdgeReached();
+
+    boolean isRightEdgeReached();
+
+    int setChildViewScrollDirection();
 }

@@ -29,6 +29,11 @@ public class HwViewPager extends ViewPager {
         return supportLoop;
     }
 
+    @Override
+    public HwPagerAdapter getAdapter() {
+        return super.getAdapter() instanceof HwPagerAdapter ? (HwPagerAdapter) super.getAdapter() : null;
+    }
+
     public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
     }
 

@@ -1,9 +1,14 @@
-// Stand-in for the maker's voice component SDK class com.huawei.voice.cs.util.AppUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's voice component SDK AppUtil: whether the device is a TV (UI mode
+// television, from stock UiModeManager).
 package com.huawei.voice.cs.util;
 
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+
 public class AppUtil {
-    public static <R> R isTv(android.content.Context p0) {
-        return null;
+    public static boolean isTv(Context context) {
+        UiModeManager manager = context == null ? null : context.getSystemService(UiModeManager.class);
+        return manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 }

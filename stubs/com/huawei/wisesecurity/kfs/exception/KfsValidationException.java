@@ -1,5 +1,5 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.exception.KfsValidationException:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security (wisesecurity) KFS validation SDK: thrown when a constraint
+// annotation is itself wrong (see ConstraintParamChecker).
 package com.huawei.wisesecurity.kfs.exception;
 
 public class KfsValidationException extends Exception {

@@ -1,17 +1,21 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.ucs.credential.Credential:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security credential service SDK (wisesecurity UCS): a credential the service issued (access
+// key, expiry time in epoch ms). The service is not reachable here, so none is ever issued.
 package com.huawei.wisesecurity.ucs.credential;
 
-public class Credential extends Exception {
-    public Credential(String message) {
-        super(message);
+public class Credential {
+    private final String accessKey;
+    private final long expireTime;
+
+    private Credential(String accessKey, long expireTime) {
+        this.accessKey = accessKey;
+        this.expireTime = expireTime;
     }
 
-    public int getExpireTime() {
-        return 0;
+    public String getAccessKey() {
+        return accessKey;
     }
 
-    public <R> R getAccessKey() {
-        return null;
+    public long getExpireTime() {
+        return expireTime;
     }
 }

@@ -1,20 +1,34 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.ucs.credential.CredentialClient:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security credential service SDK (wisesecurity UCS) client: applies for credentials from the
+// credential server, which is not reachable here, so applying and parsing both refuse with UcsException.
 package com.huawei.wisesecurity.ucs.credential;
 
-public class CredentialClient extends Exception {
-    public CredentialClient(String message) {
-        super(message);
+import android.content.Context;
+
+import com.huawei.wisesecurity.ucs.common.exception.UcsException;
+
+public class CredentialClient {
+    private CredentialClient() {
     }
 
-    public static <R> R applyCredential(String p0) {
-        return null;
+    public Credential applyCredential(String serviceName) throws UcsException {
+        throw new UcsException("credential service not available");
     }
 
-    public static <R> R genCredentialFromString(String p0) {
-        return null;
+    public Credential genCredentialFromString(String credential) throws UcsException {
+        throw new UcsException("credential service not available");
     }
 
     public static class Builder {
+        public Builder context(Context context) {
+            return this;
+        }
+
+        public Builder serCountry(String country) {
+            return this;
+        }
+
+        public CredentialClient build() {
+            return new CredentialClient();
+        }
     }
 }

@@ -1,18 +1,26 @@
-// Stand-in for the maker's HarmonyOS ability SDK class ohos.ohos.ohos.ohos.ohos.AbilityProxy:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the HarmonyOS ability bridge AbilityProxy (start, query and connect HarmonyOS
+// abilities from Android). No HarmonyOS ability runtime exists on stock Android: starting does
+// nothing, a query finds no ability (empty list), and connecting fails (false).
 package ohos.ohos.ohos.ohos.ohos;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import java.util.Collections;
+import java.util.List;
+
 public class AbilityProxy {
-    public static final ohos.ohos.ohos.ohos.ohos.AbilityProxy INSTANCE = new AbilityProxy();
+    public static final AbilityProxy INSTANCE = new AbilityProxy();
 
-    public void startAbility(android.content.Context p0, android.content.Intent p1) {
+    public void startAbility(Context context, Intent intent) {
     }
 
-    public java.util.List<android.content.Intent> queryAbilities(String p0) {
-        return null;
+    public List<Intent> queryAbilities(String key) {
+        return Collections.emptyList();
     }
 
-    public boolean connectAbility(android.content.Context p0, android.content.Intent p1, android.content.ServiceConnection p2) {
+    public boolean connectAbility(Context context, Intent intent, ServiceConnection connection) {
         return false;
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the maker's HarmonyOS ability SDK class ohos.ohos.ohos.ohos.ohos.SystemServiceHelper:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the HarmonyOS system-service lookup SystemServiceHelper (the ohos device-id service
+// "ohos.system.IDeviceId"). HarmonyOS services do not exist on stock Android: no binder (null), so the
+// caller reports that it has no device udid.
 package ohos.ohos.ohos.ohos.ohos;
 
+import android.os.IBinder;
+
 public class SystemServiceHelper {
-    public static <R> R getDeviceIdService() {
+    public static IBinder getDeviceIdService() {
         return null;
     }
 }

@@ -90,7 +90,7 @@ class CovidStatusReporter : KoinComponent {
             4,
             0,
             0,
-            timestamp = currentTime
+            timestamp = currentTime.toString()
         )
     }
 }

@@ -22,9 +22,9 @@ abstract class FormItemView(val viewType: Int) : BasicReportDataCreator(), Notif
      * Context info is serialized onto the click data before super builds the list, so the returned
      * entries include it.
      */
-    override fun createClickReportData(clickType: String, viewId: String): MutableList<BasicClickReportData> {
+    override fun createClickReportData(clickType: String, viewId: String): List<BasicClickReportData> {
         initContextInfo().also {
-            getClickReportData().contextInfo = Gson().toJson(it)
+            clickReportData.contextInfo = Gson().toJson(it)
         }
         return super.createClickReportData(clickType, viewId)
     }
@@ -32,9 +32,9 @@ abstract class FormItemView(val viewType: Int) : BasicReportDataCreator(), Notif
     /**
      * Same order as the click path: set context info first, then let super build the show entries.
      */
-    override fun createShowReportData(): MutableList<BasicShowReportData> {
+    override fun createShowReportData(): List<BasicShowReportData> {
         initContextInfo().also {
-            getShowReportData().contextInfo = Gson().toJson(it)
+            showReportData.contextInfo = Gson().toJson(it)
         }
         return super.createShowReportData()
     }

@@ -34,7 +34,7 @@ class HiSuggestionVisibleChangeReporter : HomeVisibleChangeReporter(), KoinCompo
         if (creator is NotifyHiSuggestionDataCreator) {
             // The list is built synchronously, so it reflects isCurrentShow at call time. Only the
             // insert is deferred to the UI coroutine.
-            val reportDataList = creator.createNotifyHiSuggestionData(isCurrentShow)
+            val reportDataList = creator.createNotifyHiSuggestionData(isCurrentShow, System.currentTimeMillis())
             Coroutines.getUiCoroutineScope().launch {
                 repository.insertNotifyHiSuggestionReportData(reportDataList)
             }

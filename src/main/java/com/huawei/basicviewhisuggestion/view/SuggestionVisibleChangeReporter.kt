@@ -47,7 +47,7 @@ class SuggestionVisibleChangeReporter : HomeVisibleChangeReporter(), KoinCompone
             // Bounds are inclusive: left=2, right=4 marks items 2, 3 and 4 as shown; left greater
             // than right hides every item.
             val shownNew: Boolean = i in left..right
-            if (ReportUtil.isVisibilityChanged(shownNew, isCurrentShowing)) {
+            if (ReportUtil.isVisibleChanged(shownNew, isCurrentShowing)) {
                 doReportVisibleChange(cardBase, shownNew, i, isFromScroll)
                 reportToSuggestion(cardBase, shownNew, currentTimeMillis)
             }

@@ -43,7 +43,7 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
     private val webViewClient = object : WebViewClient() {
         private fun isUrlLegal(url: String?): Boolean {
             return url != null && (!url.startsWith("file://") ||
-                    ReadLaterPathHelper.isLegalFileUrl(url, this@LocalHtmlActivity))
+                    ReadLaterPathHelper.isFileInReadLater(url, this@LocalHtmlActivity))
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

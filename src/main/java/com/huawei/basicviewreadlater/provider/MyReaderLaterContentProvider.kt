@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.google.gson.Gson
 import com.huawei.hiassistant.platform.base.util.SecurityComponentUtils
 import com.huawei.vassistant.base.util.VaLog
-import kotlin.collections.CollectionsKt
 
 /**
  * Talks to the digest provider through ContentResolver.call. SecurityException and
@@ -32,7 +31,7 @@ class MyReaderLaterContentProvider(private val context: Context) : ReaderLaterCo
         response.forEach { json ->
             result.add(Gson().fromJson(json, ReadLaterData::class.java))
         }
-        CollectionsKt.Q(result)
+        result.reverse()
         return result
     }
 
@@ -67,7 +66,7 @@ class MyReaderLaterContentProvider(private val context: Context) : ReaderLaterCo
         return isSuccess
     }
 
-    override fun getAllContentFromProvider(): List<ReadLaterData> {
+    override fun getAllContentFromProvider(): ArrayList<ReadLaterData> {
         VaLog.d(TAG, "getAllContent")
         var result: ArrayList<ReadLaterData> = ArrayList()
         try {

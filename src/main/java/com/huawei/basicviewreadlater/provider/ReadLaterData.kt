@@ -25,7 +25,7 @@ class ReadLaterData : BasicReportDataCreator() {
          * Honor-branded.
          */
         fun loadSampleData(context: Context): List<ReadLaterData> {
-            val content = FileUtil.readFile(
+            val content = FileUtil.readAssetAsString(
                 context,
                 if (SystemUtil.isHonorBrandOrManufacturer()) SAMPLE_FILE_HONOR_NAME
                 else SAMPLE_FILE_NAME,

@@ -16,5 +16,5 @@ interface ReaderLaterContentInterface {
      * Get all the ReadLaterData.
      *
      */
-    fun getAllContentFromProvider(): List<ReadLaterData>
+    fun getAllContentFromProvider(): ArrayList<ReadLaterData>
 }

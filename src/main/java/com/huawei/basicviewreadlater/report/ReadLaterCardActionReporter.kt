@@ -24,7 +24,7 @@ class ReadLaterCardActionReporter : ReadLaterAction, KoinComponent {
         readLaterData.createBaseReportData().forEach { reportData ->
             reportData.cardPosition = position
             reportData.position = position
-            clickReporter.reportCardClick(data = reportData)
+            clickReporter.reportCardClick(reportData = reportData)
         }
     }
 
@@ -32,7 +32,7 @@ class ReadLaterCardActionReporter : ReadLaterAction, KoinComponent {
         readLaterData.createBaseReportData().forEach { reportData ->
             reportData.cardPosition = position
             reportData.position = position
-            clickReporter.reportCardLongClick(data = reportData)
+            clickReporter.reportCardLongClick(reportData = reportData)
         }
     }
 
@@ -40,7 +40,7 @@ class ReadLaterCardActionReporter : ReadLaterAction, KoinComponent {
         readLaterData.createBaseReportData().forEach { reportData ->
             reportData.cardPosition = position
             reportData.position = position
-            clickReporter.reportCardUnCollect(data = reportData)
+            clickReporter.reportCardUnCollect(reportData = reportData)
         }
     }
 

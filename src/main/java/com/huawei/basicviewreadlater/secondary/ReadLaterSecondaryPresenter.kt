@@ -45,7 +45,7 @@ class ReadLaterSecondaryPresenter(val activity: FragmentActivity,
         dataList = readerLaterContentProvider.getAllContentFromProvider()
         dataList.forEach {
             // Each item's delete callback routes to execute with that item's index in dataList.
-            it.setDelete(::execute)
+            it.delete = ::execute
         }
         dataLiveData.postValue(dataList)
         view.bindData(dataLiveData)
@@ -62,7 +62,7 @@ class ReadLaterSecondaryPresenter(val activity: FragmentActivity,
             return
         }
         // The unique id is read before removeAt shifts the later items down by one.
-        readerLaterContentProvider.deleteReadLaterData(dataList[position].getUniqueId())
+        readerLaterContentProvider.deleteReadLaterData(dataList[position].uniqueId)
         dataList.removeAt(position)
         // The same list instance is posted again after it is changed in place.
         dataLiveData.postValue(dataList)

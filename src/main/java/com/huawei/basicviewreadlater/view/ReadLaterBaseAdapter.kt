@@ -31,7 +31,11 @@ import org.koin.core.parameter.parametersOf
 
 open class ReadLaterBaseAdapter(private val context: Context, private val isSecondary : Boolean = false) : RecyclerView.Adapter<ReadLaterBaseAdapter.MyViewHolder>(), KoinComponent {
 
-    var items: MutableList<ReadLaterData> = mutableListOf()
+    private var items: List<ReadLaterData> = listOf()
+
+    fun setItems(items: List<ReadLaterData>) {
+        this.items = items
+    }
     private val popMenuItemList by lazy { listOf<LongPressController.PopMenuItem>(LongPressController.PopMenuItem(com.huawei.vassistant.fusion.R.drawable.ic_remove, context.resources.getString(com.huawei.vassistant.fusion.R.string.remove))) }
     private val roundRadius by lazy { context.resources.getDimensionPixelSize(com.huawei.vassistant.fusion.R.dimen.emui_corner_radius_large) }
 
@@ -125,7 +129,7 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
 
         holder.titleView?.apply {
             text = items[position].title
-            setAdaptiveTextSize(this, com.huawei.vassistant.fusion.R.dimen.emui_text_size_body2, 1.3f)
+            setAdaptiveTextSize(com.huawei.vassistant.fusion.R.dimen.emui_text_size_body2, 1.3f)
             val cardParams = holder.cardLayout?.layoutParams
             val cardViewHeight = if (cardParams is RelativeLayout.LayoutParams) {
                 cardParams.run {
@@ -167,7 +171,7 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
 
         val createdTime = items[position].createdTime
         holder.timeView?.text = TimeUtil.formatTimestamp(createdTime, "MM-dd")
-        holder.timeView?.let { setAdaptiveTextSize(it, com.huawei.vassistant.fusion.R.dimen.emui_text_size_body3, 1.3f) }
+        holder.timeView?.let { it.setAdaptiveTextSize(com.huawei.vassistant.fusion.R.dimen.emui_text_size_body3, 1.3f) }
 
         // Holders are recycled and an earlier bind may have hidden the card, so it is shown again
         // before the image branches run.

@@ -16,7 +16,7 @@ data class BottomReportData(
     @SerializedName("position")
     val position: Int = 0,  // 点击位置 0:默认值
     @SerializedName("app")
-    val app: String = AppUtil.getPackageName(),
+    val app: String = AppUtil.getAppName(),
     @SerializedName("reportSession")
     var reportSession: String = ReportUtil.getSession()
 )

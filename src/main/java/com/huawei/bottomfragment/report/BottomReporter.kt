@@ -40,7 +40,7 @@ class BottomReporter : KoinComponent {
             viewId = selectItem.getViewId(),
             reportSession = ReportUtil.getSession(),
             clickType = "1",
-            clickTime = System.currentTimeMillis().toString()
+            ts = System.currentTimeMillis().toString()
         ))
     }
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.huawei.hiscenario.aidl.inf.Strategy;
+import com.huawei.hiscenario.aidl.notify.strategy.Strategy;
 import com.huawei.hiscenario.aidl.strategy.AudioPluginStrategy;
 import com.huawei.hiscenario.backend.util.AIDLCertificate;
 import com.huawei.hiscenario.common.audio.strategy.CommonServiceFactory;

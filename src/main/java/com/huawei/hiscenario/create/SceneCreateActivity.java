@@ -75,7 +75,7 @@ import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.common.util.ScenarioOperUtil;
 import com.huawei.hiscenario.util.FGCUtils;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.HotLineServiceHelper;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;

@@ -26,7 +26,7 @@ import com.huawei.hiscenario.discovery.share.ShareBean;
 import com.huawei.hiscenario.discovery.share.ShareFragment;
 import com.huawei.hiscenario.CoolPlayWebViewClient;
 import com.huawei.hiscenario.LikeStatusListener;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiApi;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.AccessibilityAdapter;

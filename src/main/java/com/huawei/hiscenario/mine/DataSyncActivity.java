@@ -21,7 +21,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.bean.AppDataGrantInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.CheckJumpAppHashUtils;
 import com.huawei.hiscenario.util.DataSyncJumpUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;

@@ -20,12 +20,13 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.SystemPropertiesUtil;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -593,10 +594,10 @@ public class DensityUtils {
         // and bottom stay 0. For example, pad landscape with gridModel 1 and startCol 8 gives 40
         // dp on the left. The array order LEFT, TOP, RIGHT, BOTTOM matches updateMargin.
         if (margins.length > LEFT) {
-            margins[LEFT] = CollectionUtils.dpToPx((float) (margin - startCol));
+            margins[LEFT] = SizeUtils.dp2px((float) (margin - startCol));
         }
         if (margins.length > RIGHT) {
-            margins[RIGHT] = CollectionUtils.dpToPx((float) (margin - endCol));
+            margins[RIGHT] = SizeUtils.dp2px((float) (margin - endCol));
         }
         if (margins.length > TOP) {
             margins[TOP] = 0;
@@ -624,7 +625,7 @@ public class DensityUtils {
             margin = getPadPorOrMatextMargin(1);
         } else {
             // mobile
-            margin = (int) (CollectionUtils.pxToDp(HorizontalPaddingUtil.getInstance().getRightEdgeWidth()) + 16.0F);
+            margin = (int) (SizeUtils.px2dp(HorizontalPaddingUtil.getInstance().getRightEdgeWidth()) + 16.0F);
         }
         return margin;
     }
@@ -720,7 +721,7 @@ public class DensityUtils {
         } else if (screenWidth >= 360 && isPad(context)) {
             dp = 24;
         }
-        return CollectionUtils.dpToPx(dp);
+        return SizeUtils.dp2px(dp);
     }
 
     /**
@@ -1133,7 +1134,7 @@ public class DensityUtils {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // dp widths go through CollectionUtils.dpToPx, and px widths are rounded to the nearest
         // int.
-        layoutParams.width = isDp ? CollectionUtils.dpToPx(width) : Math.round(width);
+        layoutParams.width = isDp ? SizeUtils.dp2px(width) : Math.round(width);
         view.setLayoutParams(layoutParams);
     }
 
@@ -1263,18 +1264,18 @@ public class DensityUtils {
         layoutParams.setMarginStart(0);
         layoutParams.setMarginEnd(0);
 
-        int cardEdageMargin = CollectionUtils.dpToPx(8.0F);
+        int cardEdageMargin = SizeUtils.dp2px(8.0F);
         // grid is treated as a dp margin here, not a column count, and is applied on both sides in
         // the phone branches.
-        int padMargin = CollectionUtils.dpToPx((float) grid);
+        int padMargin = SizeUtils.dp2px((float) grid);
         String gridModle = getGridModel(contentView.getContext());
         if (TextUtils.equals(PAD_LAND, gridModle)) {
             // For pad landscape margins[LEFT] is read as a column count, not as a pixel margin.
-            viewParams.width = CollectionUtils.dpToPx(
+            viewParams.width = SizeUtils.dp2px(
                 getViewWidthByGrid(contentView.getContext(), margins[LEFT], gridModel));
         } else if (TextUtils.equals(PAD_PORT_OR_MATEX, gridModle)) {
             // For pad portrait margins[TOP] is read as a column count.
-            viewParams.width = CollectionUtils.dpToPx(
+            viewParams.width = SizeUtils.dp2px(
                 getViewWidthByGrid(contentView.getContext(), margins[TOP], gridModel));
         } else if (TextUtils.equals(BIG_PHONE, gridModle)) {
             layoutParams.setMarginStart(cardEdageMargin + padMargin);

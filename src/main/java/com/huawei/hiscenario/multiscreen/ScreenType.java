@@ -19,9 +19,9 @@ import androidx.annotation.AnimRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.SizeUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.AppContext;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 /**

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.CacheKeyBuilder;
-import com.huawei.hiscenario.common.file.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.jdk8.BooleanConsumer;
 import com.huawei.hiscenario.common.jdk8.Consumer;
 import com.huawei.hiscenario.common.jdk8.Function;
@@ -22,7 +22,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SafeBitmap;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.framework.network.download.DownloadException;
 import com.huawei.hms.framework.network.download.DownloadTaskBean;
 import com.huawei.hms.network.httpclient.Response;

@@ -8,7 +8,7 @@ import com.huawei.hiscenario.common.storage.DataStore;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.InquirySlot;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.cloudconfig.CloudAbTestSwitchSettings;
 import com.huawei.hiscenario.util.cloudconfig.CloudBlackListSettings;
 import com.huawei.hiscenario.util.cloudconfig.CloudDateFusionSwitchSettings;

@@ -13,7 +13,7 @@ import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.mine.DataSyncActivity;
 import com.huawei.hiscenario.service.bean.AppDataGrantInfo;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 
 public class DataSyncJumpUtils {

@@ -18,7 +18,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.common.util.ScenarioCardLogoUtil;
+import com.huawei.hiscenario.util.ScenarioCardLogoUtil;
 import com.huawei.hiscenario.service.init.HiscenarioProxy;
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;

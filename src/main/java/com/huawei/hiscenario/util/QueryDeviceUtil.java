@@ -10,14 +10,14 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.devices.bean.ScenarioWearDevice;
-import com.huawei.hiscenario.devices.interfaces.QueryDevice;
-import com.huawei.hiscenario.devices.interfaces.QueryDeviceCallback;
+import com.huawei.hiscenario.QueryDevice;
+import com.huawei.hiscenario.QueryDeviceCallback;
 import com.huawei.hiscenario.service.bean.DeviceBriefInfo;
 import com.huawei.hiscenario.service.bean.device.DeviceEntity;
 import com.huawei.hiscenario.service.bean.device.DeviceServiceEntity;
 import com.huawei.hiscenario.service.init.utils.InitUtil;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.huawei.hiscenario.service.bean.scene.upload.UpLoadReq;
 import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.hiscenario.service.bean.scene.upload.UploadInfo;
 import com.huawei.hiscenario.service.bean.scene.upload.UploadResp;
-import com.huawei.hiscenario.service.network.InquiryService;
+import com.huawei.hiscenario.ui.InquiryService;
 import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.hms.framework.network.upload.FileBean;

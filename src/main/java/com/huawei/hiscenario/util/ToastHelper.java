@@ -29,6 +29,13 @@ public class ToastHelper {
         showToast(text, LENGTH_SHORT);
     }
 
+    /**
+     * The toast is always made on the application context, so the context given is not needed.
+     */
+    public static void showToast(Context context, String text) {
+        showToast(text, LENGTH_SHORT);
+    }
+
     public static synchronized void showToastOffset(String text) {
         showToastOffset(text, LENGTH_SHORT);
     }

@@ -13,7 +13,7 @@ import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.vassistant.wisefunction.IVaSkilllInterface;
 

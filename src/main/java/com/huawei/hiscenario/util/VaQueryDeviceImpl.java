@@ -19,8 +19,8 @@ import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.devices.bean.ScenarioWearDevice;
-import com.huawei.hiscenario.devices.interfaces.QueryDevice;
-import com.huawei.hiscenario.devices.interfaces.QueryDeviceCallback;
+import com.huawei.hiscenario.QueryDevice;
+import com.huawei.hiscenario.QueryDeviceCallback;
 import com.huawei.hiscenario.service.bean.DeviceBriefInfo;
 
 import java.util.ArrayList;

@@ -243,9 +243,9 @@ class CardClickReporter(private val isHome: Boolean, private val isSecondary: Bo
     fun reportBubbleData(type: String) {
         val bubbleData = JsonObject().apply {
             addProperty("type", type)
-            addProperty("reportSession", ReportUtil.session)
+            addProperty("reportSession", ReportUtil.getSession())
         }
-        // Payload holds only type and the ReportUtil.session value at call time.
+        // Payload holds only type and the ReportUtil.getSession() value at call time.
         get<ReportApi>().report(620, bubbleData.toString())
     }
 

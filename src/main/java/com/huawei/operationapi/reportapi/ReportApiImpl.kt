@@ -11,7 +11,7 @@ class ReportApiImpl : ReportApi {
     init {
         // Reporting is switched on. The privacy flag is false when no privacy service is present.
         Reporter.setReportState(true, AppUtil.getPrivacyService()?.hasPrivacyAgreed() ?: false)
-        Reporter.putCommonParam("app", AppUtil.appVersion)
+        Reporter.putSharedData("app", AppUtil.appVersion)
     }
 
     /**
@@ -22,9 +22,9 @@ class ReportApiImpl : ReportApi {
     override fun report(eventId: Int, reportJsonString: String) {
         // The session is refreshed on every call, even when an empty payload means nothing is
         // sent.
-        Reporter.putCommonParam("session", CommonReportCache.getFusionSession())
+        Reporter.putSharedData("session", CommonReportCache.getFusionSession())
         if (reportJsonString.isNotEmpty()) {
-            Reporter.reportEvent(0, false, toGlobalEventId(eventId), reportJsonString)
+            Reporter.reportWithJson(0, false, toGlobalEventId(eventId), reportJsonString)
         }
     }
 }

@@ -51,6 +51,48 @@ object ReportUtil {
         return MemoryCache.get("fusionFragmentSession_$tag", MemoryCache.get("fusionFragmentSession_", ""))
     }
 
+    /**
+     * Alias of getVisiblePercentage, the name the card views call.
+     */
+    fun visiblePercent(view: View?): Int = getVisiblePercentage(view)
+
+    fun getReportSession(tag: String): String = getSessionByTag(tag)
+
+    fun getCurrentReportSession(): String = getSession()
+
+    /**
+     * One id for the whole run of the process, made on first use; page sessions come and go under it.
+     */
+    fun getTotalSession(): String {
+        var total = MemoryCache.get("fusionTotalSession", "")
+        if (TextUtils.isEmpty(total)) {
+            total = UUID.randomUUID().toString()
+            MemoryCache.put("fusionTotalSession", total)
+        }
+        return total
+    }
+
+    fun onPageStart(tag: String) {
+        refreshSession(tag)
+        startPageTimer(tag)
+    }
+
+    fun reportPageStart(tag: String) = onPageStart(tag)
+
+    fun onPageDestroy(tag: String) = clearSession(tag)
+
+    fun startPageTimer(tag: String) {
+        MemoryCache.put("fusionPageStart_$tag", System.currentTimeMillis())
+    }
+
+    /**
+     * Milliseconds since startPageTimer(tag), or 0 when the timer was never started.
+     */
+    fun getPageDuration(tag: String): Long {
+        val start = MemoryCache.get("fusionPageStart_$tag", 0L)
+        return if (start > 0) System.currentTimeMillis() - start else 0L
+    }
+
     fun refreshSession(tag: String) {
         val uuid = UUID.randomUUID().toString()
         // Both keys get the same UUID, so getSession() and getSessionByTag(tag) agree until

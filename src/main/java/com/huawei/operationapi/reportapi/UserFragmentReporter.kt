@@ -23,7 +23,7 @@ object UserFragmentReporter : KoinComponent {
             pageTitle = description,
             reportSession = sessionId,
             clickType = clickType,
-            time = time
+            ts = time
         )
         clickReportData.let {
             CommonReporter.reportBasicClick(it)

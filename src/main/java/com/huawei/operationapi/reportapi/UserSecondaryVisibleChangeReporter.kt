@@ -4,6 +4,5 @@ class UserSecondaryVisibleChangeReporter : VisibleChangeReporter() {
     /**
      * This event id keeps secondary-page reports apart from UserVisibleChangeReporter's 546.
      */
-    override val eventId: Int
-        get() = 551
+    override fun getEventId() = 551
 }

@@ -1,8 +1,7 @@
 package com.huawei.operationapi.reportapi
 
 class UserVisibleChangeReporter : VisibleChangeReporter() {
-    override val eventId: Int
-        get() = 546
+    override fun getEventId() = 546
 
     /**
      * Always returns false, so any base path gated on this check is skipped for event 546.

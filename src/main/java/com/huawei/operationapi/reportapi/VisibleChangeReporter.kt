@@ -17,7 +17,7 @@ import org.koin.core.component.get
  * 上下滚动的列表可见性变化 上报
  *
  */
-internal abstract class VisibleChangeReporter() : KoinComponent {
+abstract class VisibleChangeReporter() : KoinComponent {
     companion object {
         private const val TAG = "VisibleChangeReporter"
     }
@@ -144,7 +144,7 @@ internal abstract class VisibleChangeReporter() : KoinComponent {
             val dataCreator = dataCreatorList[i]
             val lastShow = lastShowingStatus[i]
             val isCurrentShow = check(i)
-            if (ReportUtil.isVisibilityChanged(isCurrentShow, lastShow)) {
+            if (ReportUtil.isVisibleChanged(isCurrentShow, lastShow)) {
                 doReportVisibleChange(dataCreator, isCurrentShow, i, isFromScroll)
             }
             // The status is stored even when nothing changed, so the next call compares against

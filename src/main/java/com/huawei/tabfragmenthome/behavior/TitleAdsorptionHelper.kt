@@ -39,19 +39,19 @@ class TitleAdsorptionHelper(
     }
 
     val titleRootLayout: RelativeLayout by lazy {
-        layout.findViewById<RelativeLayout>(R.id.title_root_layout)
+        layout.findViewById<RelativeLayout>(R.id.title_root_layout)!!
     }
 
     val titleTextLayout: RelativeLayout by lazy {
-        layout.findViewById<RelativeLayout>(R.id.title_text_layout)
+        layout.findViewById<RelativeLayout>(R.id.title_text_layout)!!
     }
 
     val titleTextView: HwTextView by lazy {
-        layout.findViewById<HwTextView>(R.id.greeting)
+        layout.findViewById<HwTextView>(R.id.greeting)!!
     }
 
     val gifImageLayout: FadingLayout by lazy {
-        activity.findViewById<FadingLayout>(R.id.imageView_gif_layout)
+        activity.findViewById<FadingLayout>(R.id.imageView_gif_layout)!!
     }
 
     /**

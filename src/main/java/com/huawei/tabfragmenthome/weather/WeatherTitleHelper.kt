@@ -42,10 +42,10 @@ internal class WeatherTitleHelper constructor(private val activity: Activity, la
     private var locationTextView: HwTextView? = null
 
     private val titleTextLayout: RelativeLayout by lazy {
-        return@lazy layout.findViewById<RelativeLayout>(R.id.title_text_layout)
+        return@lazy layout.findViewById<RelativeLayout>(R.id.title_text_layout)!!
     }
     private val weatherTitleLayout: FrameLayout by lazy {
-        return@lazy layout.findViewById<FrameLayout>(R.id.weather_animation_layout)
+        return@lazy layout.findViewById<FrameLayout>(R.id.weather_animation_layout)!!
     }
     private val titleTextMaxSize: Int by lazy {
         // Converted to dp because setTextSize below uses COMPLEX_UNIT_DIP; 0 when resources are

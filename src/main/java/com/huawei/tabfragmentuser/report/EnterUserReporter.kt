@@ -26,8 +26,8 @@ class EnterUserReporter : EnterUserReport, KoinComponent {
         val network = if (NetWorkUtils.isNetworkAvailable()) "1" else "0"
         // the first, fourth and fifth fields keep their defaults
         return EnterUserReportData(
-            netStatus = network,
-            loginStatus = loginState
+            network = network,
+            login = loginState
         )
     }
 
@@ -35,6 +35,6 @@ class EnterUserReporter : EnterUserReport, KoinComponent {
         val reportBodyInfo = createEnterReportData()
         // If serialisation returns null, an empty string is still reported.
         val json = GsonUtils.toJson(reportBodyInfo) ?: ""
-        get<ReportApi>().report(opCode = 545, json)
+        get<ReportApi>().report(545, json)
     }
 }

@@ -45,7 +45,7 @@ public class CallAssistantUnit extends BaseVaUnit {
      * switch is turned on here.
      */
     public final void enableCallAssistant() {
-        if (CallAssistantUtil.hasCallAssistantSwitchSet()) {
+        if (CallAssistantUtil.isCallAssistantSwitchInitialized()) {
             VaLog.d("CallAssistantUnit", "has use call assistant");
             return;
         }

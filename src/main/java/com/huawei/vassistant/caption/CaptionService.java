@@ -127,7 +127,7 @@ public class CaptionService extends SafeService {
                 }
                 // The receiver acts only on Qualcomm platforms. Registration additionally requires
                 // that the caption is not running inside a third-party app.
-                if (!SysPropUtil.isQcomPlatform()) {
+                if (!SysPropUtil.isQualcomm()) {
                     return;
                 }
                 // 处理去电与来电状态变化
@@ -175,8 +175,8 @@ public class CaptionService extends SafeService {
     @Override
     public void onCreate() {
         super.onCreate();
-        VaTrace.trace(TAG, "onCreate");
-        ZiriUtil.initContext(this);
+        VaTrace.logInfo(TAG, "onCreate");
+        ZiriUtil.initPrivacyAgreeFlag(this);
         CaptionStatusObserver.getInstance().setCaptionService(this);
         // 重置自动重试次数
         retryInitCount.set(0);
@@ -198,15 +198,15 @@ public class CaptionService extends SafeService {
             // later state changes.
             isCalling = true;
         }
-        AppAdapter.getInstance().onCaptionCreate();
+        AppAdapter.getInstance().onCreate();
         AppManager.BaseStorage.secureKv.set("com.huawei.vassistant.caption.state", 1);
         AppManager.BaseStorage.secureKv.set("com.huawei.vassistant.caption.from",
-            AiSubtitleThirdSettingsCachedInfo.getString("THIRD_APP_PACKAGE_NAME", ""));
-        CaptionUtil.sendCaptionBroadcast(new Intent(), "com.huawei.vassistant.caption.action.enter");
+            AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", ""));
+        CaptionUtil.sendThirdPartyBroadcast(new Intent(), "com.huawei.vassistant.caption.action.enter");
         // The global enter broadcast goes out only when no third-party package started the
         // caption.
-        if (TextUtils.isEmpty(AiSubtitleThirdSettingsCachedInfo.getString("THIRD_APP_PACKAGE_NAME", ""))) {
-            CaptionUtil.sendGlobalCaptionBroadcast(new Intent(),
+        if (TextUtils.isEmpty(AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", ""))) {
+            CaptionUtil.sendBroadcast2(new Intent(),
                 "com.huawei.vassistant.global.caption.action.enter");
         }
         // Set last; AiCaptionExitListener measures its 1000 ms window from this time.
@@ -233,21 +233,21 @@ public class CaptionService extends SafeService {
         unregisterInCallListener();
         // 注销退出广播
         unregisterAiCaptionExitListener();
-        mCaptionLogicImpl.stop();
-        AppAdapter.getInstance().onCaptionDestroy();
+        mCaptionLogicImpl.destroy();
+        AppAdapter.getInstance().releaseVoiceKitDefault();
         isCalling = false;
         // 切换到普通模式
         currentAudioMode = AudioModeStatus.MODE_NORMAL;
         // 发送字幕退出广播
-        CaptionUtil.sendCaptionBroadcast(new Intent(), "com.huawei.vassistant.caption.action.exit");
+        CaptionUtil.sendThirdPartyBroadcast(new Intent(), "com.huawei.vassistant.caption.action.exit");
         // This check reads the cached third-party package, so it has to stay before
-        // AiSubtitleThirdSettingsCachedInfo.clear() further down.
-        if (TextUtils.isEmpty(AiSubtitleThirdSettingsCachedInfo.getString("THIRD_APP_PACKAGE_NAME", ""))) {
-            CaptionUtil.sendGlobalCaptionBroadcast(new Intent(),
+        // AiSubtitleThirdSettingsCachedInfo.clearCache() further down.
+        if (TextUtils.isEmpty(AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", ""))) {
+            CaptionUtil.sendBroadcast2(new Intent(),
                 "com.huawei.vassistant.global.caption.action.exit");
         }
         // 清除第三方设置缓存
-        AiSubtitleThirdSettingsCachedInfo.clear();
+        AiSubtitleThirdSettingsCachedInfo.clearCache();
         // 满足条件时打开字幕设置引导界面
         startCaptionOpenSettingActivity();
         AppManager.BaseStorage.secureKv.set("com.huawei.vassistant.caption.state", 0);
@@ -281,7 +281,7 @@ public class CaptionService extends SafeService {
         boolean needShowOpenSetting = CaptionKeyUtils.getBoolean(this, "show_guide_go_subtitle_setting", false);
         boolean inCallMode = CaptionKeyUtils.getBoolean(this, "callScenario", false);
         // 优先检测是否锁屏
-        return !KeyguardUtil.isKeyguardLocked()
+        return !KeyguardUtil.checkKeyguardLocked()
             && hasOpened
             && !openSetting
             && !needShowOpenSetting
@@ -291,10 +291,10 @@ public class CaptionService extends SafeService {
     public final boolean isCanInitCaptionLogic() {
         Context context = AppConfig.getAppContext();
         // A locked screen blocks init only outside calling mode.
-        boolean isKeyguardLocked = KeyguardUtil.isKeyguardLocked() && !CaptionSettingUtil.isCurrentCallingMode();
-        boolean isScreenOn = IaUtils.isScreenOn();
+        boolean isKeyguardLocked = KeyguardUtil.checkKeyguardLocked() && !CaptionSettingUtil.isInCallingMode();
+        boolean isScreenOn = IaUtils.isScreenInteractive();
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
-        boolean isMultiWindowMode = CaptionUtil.isMultiWindowMode();
+        boolean isMultiWindowMode = CaptionUtil.isInWindowsCastMode();
         VaLog.d(TAG, "isKeyguardLocked:{} isScreenOn {} isNetworkAvailable {} isMutiWindowMode {}",
             isKeyguardLocked, isScreenOn, isNetworkAvailable, isMultiWindowMode);
         // A count of -1 means the service is not created or already destroyed, and it blocks every
@@ -304,28 +304,28 @@ public class CaptionService extends SafeService {
     }
 
     public final void initAudioSource() {
-        String soundSource = CaptionSettingUtil.getSetting("SOUND_SOURCE");
+        String soundSource = CaptionSettingUtil.getCachedSetting("SOUND_SOURCE");
         // An empty sound source keeps the current source and language settings.
         if (TextUtils.isEmpty(soundSource)) {
             return;
         }
         Context context = AppConfig.getAppContext();
         if (TextUtils.equals(soundSource, "MIC")) {
-            CaptionUtil.setMicSource(true, context);
+            CaptionUtil.swapSourceLanguage(true, context);
             CaptionKeyUtils.putInt(context, "audio_source_idx", 1);
         } else {
             CaptionKeyUtils.putInt(context, "audio_source_idx", 0);
-            CaptionUtil.setMicSource(false, context);
+            CaptionUtil.swapSourceLanguage(false, context);
             // MEDIA才需要获取源语言, 源语言不为空时才更新
-            String sourceLang = CaptionSettingUtil.getSetting("SOURCE_LANG");
+            String sourceLang = CaptionSettingUtil.getCachedSetting("SOURCE_LANG");
             // The source language is updated only when one is stored. The flag passed to
-            // buildSourceLanguage is true when a destination language is set.
+            // getLanguageIndex is true when a destination language is set.
             if (TextUtils.isEmpty(sourceLang)) {
                 return;
             }
-            String updateValue = CaptionSettingUtil.buildSourceLanguage(sourceLang, !TextUtils.isEmpty(
-                CaptionSettingUtil.getSetting("DST_LANG")));
-            CaptionSettingUtil.updateSourceLanguage(updateValue);
+            int updateValue = CaptionSettingUtil.getLanguageIndex(sourceLang, !TextUtils.isEmpty(
+                CaptionSettingUtil.getCachedSetting("DST_LANG")));
+            CaptionSettingUtil.saveSelectedLanguageIndex(updateValue);
         }
     }
 
@@ -333,7 +333,7 @@ public class CaptionService extends SafeService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         VaLog.d(TAG, "onStartCommand");
         // HiCar场景下不启动字幕
-        if (HiCarBusinessUtil.isHiCarConnected()) {
+        if (HiCarBusinessUtil.isHiCarRunning()) {
             stopSelf();
             return START_STICKY;
         }
@@ -345,7 +345,7 @@ public class CaptionService extends SafeService {
         }
         if (!Settings.canDrawOverlays(getApplicationContext())) {
             VaLog.i(TAG, "[onStartCommand] canDrawOverlays is false");
-            ActivityUtil.startOverlayPermissionActivity();
+            ActivityUtil.jumpToOverlayPermissionSettings();
             stopSelf();
             return START_STICKY;
         }
@@ -356,9 +356,9 @@ public class CaptionService extends SafeService {
         // Marking the caption as running before init makes a repeated start command take the else
         // branch. That path only re-checks and replies 6, instead of building another presenter
         // and registering the network callback again.
-        if (!CaptionStatusObserver.getInstance().isCaptionRunning()) {
+        if (!CaptionStatusObserver.getInstance().isRunning()) {
             CaptionStatusObserver.getInstance().markCaptionRunning();
-            mCaptionLogicImpl.setResultData(SecureIntentUtil.getParcelableExtra(intent, "resultData",
+            mCaptionLogicImpl.setIntent(SecureIntentUtil.getParcelableExtra(intent, "resultData",
                 Intent.class));
             // 初始化CaptionLogic
             mCaptionLogicImpl.init(getCaptionParams(),
@@ -372,7 +372,7 @@ public class CaptionService extends SafeService {
             retryInitInner();
             handleReply(6, "");
         }
-        CaptionSettingUtil.putSetting("CAPTION_ALL", "");
+        CaptionSettingUtil.setCachedValue("CAPTION_ALL", "");
         // START_NOT_STICKY means the system does not recreate the service after killing its
         // process.
         return START_NOT_STICKY;
@@ -391,11 +391,11 @@ public class CaptionService extends SafeService {
     }
 
     public final void checkNetworkForStart() {
-        VaNetWorkUtil.registerNetworkCallback(mScreenOnNetAvailableTask);
+        VaNetWorkUtil.registerListener(mScreenOnNetAvailableTask);
     }
 
     public final void unregisterNetListener() {
-        VaNetWorkUtil.unregisterNetworkCallback(mScreenOnNetAvailableTask);
+        VaNetWorkUtil.unregisterListener(mScreenOnNetAvailableTask);
     }
 
     public final void handleInitRetry() {
@@ -441,7 +441,7 @@ public class CaptionService extends SafeService {
             mCaptionLogicImpl.init(getCaptionParams(),
                 CaptionLogic.InitMode.ALL, mCaptionLogicCb);
         } else {
-            CaptionParams oldCaptionParams = mCaptionLogicImpl.getParams();
+            CaptionParams oldCaptionParams = mCaptionLogicImpl.getCaptionParams();
             CaptionParams currentParams = getCaptionParams();
             // 参数变化时才重新初始化
             if (!currentParams.equals(oldCaptionParams)) {
@@ -457,16 +457,16 @@ public class CaptionService extends SafeService {
 
     public final void handleStop() {
         VaLog.warn(TAG, "handleStop");
-        mCaptionLogicImpl.stop();
+        mCaptionLogicImpl.destroy();
     }
 
     public final void restartCaption() {
         cancelAutoRetry();
-        CaptionParams previousParams = mCaptionLogicImpl.getParams();
+        CaptionParams previousParams = mCaptionLogicImpl.getCaptionParams();
         CaptionParams currentParams = getCaptionParams();
         // The new params are stored even when init is skipped below, so later comparisons in
         // retryInitInner are made against them. Reply 6 is sent whether or not init runs.
-        mCaptionLogicImpl.setParams(currentParams);
+        mCaptionLogicImpl.setCaptionParams(currentParams);
         VaLog.d(TAG, "previousParams: {} currentParams:{}", previousParams, currentParams);
         handleReply(6, "");
         if (isCanInitCaptionLogic()) {
@@ -494,7 +494,7 @@ public class CaptionService extends SafeService {
     }
 
     public final void handleInCallReceiver(Intent intent) {
-        if (!CaptionUtil.isVoiceToTextSupported()) {
+        if (!CaptionUtil.isCaptionSupportedOnDevice()) {
             VaLog.d(TAG, "VoiceToText not support");
             return;
         }
@@ -505,7 +505,7 @@ public class CaptionService extends SafeService {
             int outGoingCallState = SecureIntentUtil.getIntExtra(intent, "outgoing_call_state", -1);
             VaLog.d(TAG, "outGoingCallState changed state : {}", outGoingCallState);
             if (outGoingCallState == 5) {
-                if (PropertyUtil.isPlatformMatch()) {
+                if (PropertyUtil.isSupportCaptionCallMode()) {
                     restartCaption();
                 } else {
                     VaLog.d(TAG, "platform not match ");
@@ -527,7 +527,7 @@ public class CaptionService extends SafeService {
     public final void onAudioModeInCall() {
         // On Qualcomm platforms the in-call mode counts only after PHONE_STATE reported ringing,
         // or an incoming call was already present in onCreate.
-        if (SysPropUtil.isQcomPlatform() && !isCalling) {
+        if (SysPropUtil.isQualcomm() && !isCalling) {
             VaLog.d(TAG, "QcomPlatform ignore this state");
             return;
         }
@@ -537,7 +537,7 @@ public class CaptionService extends SafeService {
             VaLog.d(TAG, "is MODE_IN_CALL ");
             return;
         }
-        if (PropertyUtil.isPlatformMatch()) {
+        if (PropertyUtil.isSupportCaptionCallMode()) {
             restartCaption();
         } else {
             VaLog.d(TAG, "platform not match ");
@@ -550,7 +550,7 @@ public class CaptionService extends SafeService {
             VaLog.d(TAG, "is MODE_IN_COMMUNICATION ");
             return;
         }
-        if (RomVersionUtil.isEmuiVersionMatch()) {
+        if (RomVersionUtil.isEmuiSdkAtLeast27()) {
             restartCaption();
         } else {
             VaLog.d(TAG, "emui version not match ");
@@ -559,7 +559,7 @@ public class CaptionService extends SafeService {
     }
 
     public final void onAudioModeNormal() {
-        CaptionParams params = mCaptionLogicImpl.getParams();
+        CaptionParams params = mCaptionLogicImpl.getCaptionParams();
         // Returning to normal mode restarts only when the current params capture CALL or VO_IP
         // audio. Null params skip the restart.
         if (params != null && (CaptionAudioSource.CALL.equals(params.getCaptionAudioSource())
@@ -573,7 +573,7 @@ public class CaptionService extends SafeService {
 
     public final void recordBallOnClick() {
         VaLog.d(TAG, "recordBallOnClick");
-        mCaptionLogicImpl.reInit(getCaptionParams(), CaptionLogic.InitMode.ALL, mCaptionLogicCb, false);
+        mCaptionLogicImpl.initInternal(getCaptionParams(), CaptionLogic.InitMode.ALL, mCaptionLogicCb, false);
     }
 
     public final void registerAiCaptionExitListener() {
@@ -607,7 +607,7 @@ public class CaptionService extends SafeService {
     }
 
     public final void registerInCallListener() {
-        if (SysPropUtil.isQcomPlatform() && !CaptionUtil.isInThirdApp()) {
+        if (SysPropUtil.isQualcomm() && !CaptionUtil.hasThirdPartyApp()) {
             VaLog.d(TAG, "mReceiverOutgoingCallState registerReceiver ");
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.huawei.server.telecom.action.OUTGOING_CALL_STATE_CHANGED");
@@ -669,7 +669,7 @@ public class CaptionService extends SafeService {
         Context context = AppConfig.getAppContext();
         // This condition mirrors registerInCallListener. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, which is caught below.
-        if (SysPropUtil.isQcomPlatform() && !CaptionUtil.isInThirdApp()) {
+        if (SysPropUtil.isQualcomm() && !CaptionUtil.hasThirdPartyApp()) {
             try {
                 context.unregisterReceiver(mInCallReceiver);
             } catch (IllegalArgumentException e) {
@@ -724,7 +724,7 @@ public class CaptionService extends SafeService {
 
                 // Stopping comes first so every path below, including the early returns, leaves
                 // recognition stopped.
-                mCaptionLogicImpl.stop();
+                mCaptionLogicImpl.destroy();
                 // 超出频率限制时直接通知，不再重试
                 if (isExceedRateLimitError(errMsg)) {
                     handleReply(5, errMsg);
@@ -755,15 +755,15 @@ public class CaptionService extends SafeService {
         CaptionParams params;
         // Precedence is third-party app, then calling mode, then the mixed-language index 100,
         // then the internal settings.
-        if (CaptionUtil.isInThirdApp()) {
+        if (CaptionUtil.hasThirdPartyApp()) {
             VaLog.d(TAG, "is In Third");
             params = getExternalCaptionParams();
-        } else if (CaptionSettingUtil.isCurrentCallingMode()) {
+        } else if (CaptionSettingUtil.isInCallingMode()) {
             VaLog.d(TAG, "is In Call Mode");
             // callScenario stays true after this. isBackgroundMode reads it in onDestroy to decide
             // on the settings guide.
             CaptionKeyUtils.putBoolean(this, "callScenario", true);
-            params = new CaptionParams("zh_CN", CaptionSettingUtil.getAudioSource(), 0);
+            params = new CaptionParams("zh_CN", CaptionSettingUtil.getCurrentAudioSource(), 0);
         } else if (CaptionKeyUtils.getInt("src_lang_idx", 0) == 100) {
             VaLog.d(TAG, "is English Chinese mix");
             params = new CaptionParams(true);
@@ -774,17 +774,17 @@ public class CaptionService extends SafeService {
     }
 
     public final CaptionParams getInternalCaptionParams() {
-        String language = CaptionSettingUtil.getSourceLanguage(true);
-        CaptionAudioSource defaultAudioSource = CaptionSettingUtil.getAudioSource();
+        String language = CaptionSettingUtil.getLanguageLocale(true);
+        CaptionAudioSource defaultAudioSource = CaptionSettingUtil.getCurrentAudioSource();
         int defaultCaptionTranslateIdx = CaptionKeyUtils.getInt(AppConfig.getAppContext(),
             "dst_lang_idx", 0);
         return new CaptionParams(language, defaultAudioSource, defaultCaptionTranslateIdx);
     }
 
     public final CaptionParams getExternalCaptionParams() {
-        String language = AiSubtitleThirdSettingsCachedInfo.getString("SOURCE_LANG", "zh_EN");
-        String principal = AiSubtitleThirdSettingsCachedInfo.getString("SOUND_SOURCE", "MEDIA");
-        String mDstLang = AiSubtitleThirdSettingsCachedInfo.getString("DST_LANG", "");
+        String language = AiSubtitleThirdSettingsCachedInfo.getCached("SOURCE_LANG", "zh_EN");
+        String principal = AiSubtitleThirdSettingsCachedInfo.getCached("SOUND_SOURCE", "MEDIA");
+        String mDstLang = AiSubtitleThirdSettingsCachedInfo.getCached("DST_LANG", "");
         CaptionAudioSource captionAudioSource;
         // The default "zh_EN" yields mixed-language params, and then the sound source and
         // destination language are not read.
@@ -814,7 +814,7 @@ public class CaptionService extends SafeService {
         } else {
             VaLog.d(TAG, "onLost");
             // 网络断开直接停止语音转文字
-            mCaptionLogicImpl.stop();
+            mCaptionLogicImpl.destroy();
             // 通知UI网络断开
             handleReply(8, "netLost");
         }
@@ -823,7 +823,7 @@ public class CaptionService extends SafeService {
     public final void destroyService() {
         VaLog.d(TAG, "destroyService");
         // The logic is stopped only when it exists.
-        Optional.ofNullable(mCaptionLogicImpl).ifPresent(CaptionLogic::stop);
+        Optional.ofNullable(mCaptionLogicImpl).ifPresent(CaptionLogic::destroy);
         stopSelf();
     }
 
@@ -834,7 +834,7 @@ public class CaptionService extends SafeService {
             handleReply(8, "netLost");
             return;
         }
-        if (CaptionUtil.isMultiWindowMode()) {
+        if (CaptionUtil.isInWindowsCastMode()) {
             handleReply(5, "enterMutiWindowMode");
             return;
         }
@@ -868,7 +868,7 @@ public class CaptionService extends SafeService {
                 restartCaption();
                 break;
             case 25:
-                mCaptionLogicImpl.reInit(getCaptionParams(), CaptionLogic.InitMode.PROCESSOR_ONLY,
+                mCaptionLogicImpl.initInternal(getCaptionParams(), CaptionLogic.InitMode.PROCESSOR_ONLY,
                     mCaptionLogicCb, false);
                 break;
             default:
@@ -882,7 +882,7 @@ public class CaptionService extends SafeService {
         public void onReceiveMsg(Context context, Intent intent) {
             // In calling mode screen events are ignored, so turning the screen off does not stop
             // call captions.
-            if (CaptionSettingUtil.isCurrentCallingMode()) {
+            if (CaptionSettingUtil.isInCallingMode()) {
                 VaLog.d(TAG, "isCurrentCallingMode ignore ScreenListener");
                 return;
             }
@@ -898,7 +898,7 @@ public class CaptionService extends SafeService {
                 case Intent.ACTION_SCREEN_OFF:
                     // 灭屏时取消自动重试并停止识别
                     cancelAutoRetry();
-                    mCaptionLogicImpl.stop();
+                    mCaptionLogicImpl.destroy();
                     break;
                 case Intent.ACTION_USER_PRESENT:
                 case Intent.ACTION_SCREEN_ON:
@@ -929,7 +929,7 @@ public class CaptionService extends SafeService {
                 // 通知UI进入多窗口模式
                 handleReply(5, "enterMutiWindowMode");
                 // 停止字幕识别
-                mCaptionLogicImpl.stop();
+                mCaptionLogicImpl.destroy();
             } else {
                 retryInitInner();
             }
@@ -959,7 +959,7 @@ public class CaptionService extends SafeService {
 
     public class AudioModeCallback extends IAudioModeCallback {
         public void onAudioModeChanged(int audioMode) {
-            if (!CaptionUtil.isVoiceToTextSupported()) {
+            if (!CaptionUtil.isCaptionSupportedOnDevice()) {
                 VaLog.d(TAG, "VoiceToText not support");
                 return;
             }

@@ -29,6 +29,8 @@ public class CaptionStatusObserver {
 
     public boolean isPaused = false;
 
+    public boolean isKeyguardWindow = false;
+
     public CaptionService captionService;
 
     public CaptionStatusObserver() {
@@ -67,7 +69,7 @@ public class CaptionStatusObserver {
      */
     public void exitCaption() {
         VaLog.d(TAG, "exitCaption");
-        Optional.ofNullable(captionService).ifPresent(CaptionService::notifyReady);
+        Optional.ofNullable(captionService).ifPresent(CaptionService::destroyService);
         AiSubtitleReportCachedInfo.setReportSession(null);
     }
 
@@ -82,6 +84,34 @@ public class CaptionStatusObserver {
 
     public boolean isVisible() {
         return isVisible;
+    }
+
+    /**
+     * Whether the caption window was added as a keyguard dialog, so it can show over the lock screen.
+     */
+    public boolean isKeyguardWindow() {
+        return isKeyguardWindow;
+    }
+
+    public void setKeyguardWindow(boolean keyguardWindow) {
+        isKeyguardWindow = keyguardWindow;
+    }
+
+    /**
+     * Marks the caption as started before its window shows, so a repeated start command is not run twice.
+     */
+    public void markCaptionRunning() {
+        isRunning = true;
+    }
+
+    /**
+     * Clears the state kept for the caption service once it is destroyed.
+     */
+    public void release() {
+        isRunning = false;
+        isVisible = false;
+        isPaused = false;
+        isKeyguardWindow = false;
     }
 
     public void notifyEnter() {

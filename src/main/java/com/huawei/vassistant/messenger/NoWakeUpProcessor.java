@@ -26,7 +26,6 @@ import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.util.BaseDialogContextUtil;
 import com.huawei.vassistant.phonebase.util.NoWakeupUtil;
 import com.huawei.vassistant.phonebase.util.ToneUtils;
 
@@ -225,7 +224,7 @@ public class NoWakeUpProcessor implements AlarmProcessor {
      */
     public final void startRecognizeVoice(String sceneType, int lifetime) {
         VaLog.info(TAG, "enterNoWakeupScene recognizeVoice");
-        Intent intent = BaseDialogContextUtil.buildRecognizeIntent(null);
+        Intent intent = AppManager.SDK.buildRecognizeIntent();
         intent.putExtra("self_record", false);
         addHotwords(intent, sceneType);
         if (lifetime > 0) {

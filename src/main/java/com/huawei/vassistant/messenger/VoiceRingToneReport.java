@@ -80,7 +80,7 @@ public class VoiceRingToneReport {
         dataMap.put("taskState", "online");
         dataMap.put("gpsStatus", String.valueOf(AppMgr.State.LOCATION.getErrorCode()));
         // Falls back to CLOUD_IF_LOW_MOS_ELSE_LOCAL when the preference is unset.
-        String ttsSelect = AppManager.BaseStorage.APP_PREFS.getString("voiceRingTone_ttsMode",
+        String ttsSelect = AppManager.BaseStorage.APP_SHARE_PREFS_KV.getString("voiceRingTone_ttsMode",
                 "CLOUD_IF_LOW_MOS_ELSE_LOCAL");
         dataMap.put("ttsSelect", ttsSelect);
         ReportUtils.reportWithMap(66108, dataMap);

@@ -90,7 +90,7 @@ public class WeatherRequestUtil {
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(AppConfig.getAppContext());
         if (!networkAvailable) {
             // 每50ms检查一次网络，直到可用或次数用尽
-            IaUtils.waitUntil(() -> isNetworkConnected(), 50L, isLongWait ? 24 : 16);
+            IaUtils.waitForCondition(() -> isNetworkConnected(), 50L, isLongWait ? 24 : 16);
         }
         // This reports the state before any waiting, not after.
         ReportUtils.reportCustom(66193, "networkStatusBeforeRequest", networkAvailable ? "1" : "0");
@@ -99,7 +99,7 @@ public class WeatherRequestUtil {
         if (provider.isRecognizing()) {
             provider.cancelRecognize();
         }
-        AppAdapter.getInstance().sendIntent(new String[]{"System.QuickRpc", "System.AlertService"}, intent);
+        AppAdapter.getInstance().startForVoiceRingTone(new String[]{"System.QuickRpc", "System.AlertService"}, intent);
     }
 
     /**
@@ -188,7 +188,7 @@ public class WeatherRequestUtil {
      * @param ttlCache 缓存时长
      */
     public static void saveWeatherTtl(long ttlCache) {
-        AppManager.BaseStorage.secure.set("weatherTtl", ttlCache);
+        AppManager.BaseStorage.secureKv.set("weatherTtl", ttlCache);
     }
 
     /**
@@ -197,7 +197,7 @@ public class WeatherRequestUtil {
      * @return 缓存时长
      */
     public static long getWeatherTtl() {
-        return AppManager.BaseStorage.secure.getLong("weatherTtl", 0L);
+        return AppManager.BaseStorage.secureKv.getLong("weatherTtl", 0L);
     }
 
     /**
@@ -298,11 +298,12 @@ public class WeatherRequestUtil {
         params.addProperty("province", locationInfoBean.getProvince());
         params.addProperty("city", locationInfoBean.getCity());
         params.addProperty("district", locationInfoBean.getDistrict());
-        params.addProperty("deviceModel", PropertyUtil.productModel);
+        params.addProperty("deviceModel", PropertyUtil.PRODUCT_MODEL);
         // A past enterTime is replaced by the current time.
         long time = Math.max(enterTime, System.currentTimeMillis());
         params.addProperty("time",
-                new FriendlyDate(AppConfig.getAppContext()).formatDate(time, FriendlyDate.FULL_DATE_TIME));
+                new FriendlyDate(AppConfig.getAppContext()).formatDateTime(time, FriendlyDate.isoDateFormatter,
+                        FriendlyDate.hour24WithSecondsFormatter));
         JsonObject json = new JsonObject();
         json.addProperty("funName", "intent.CHECK_WEATHER.voiceClock");
         json.add("callParams", params);
@@ -404,7 +405,7 @@ public class WeatherRequestUtil {
         String speakTextId = Optional.ofNullable(payload.get("speakTextId"))
                 .map(JsonElement::getAsString)
                 .orElse("");
-        AppManager.BaseStorage.appPrivate.set("speakTextId", speakTextId);
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set("speakTextId", speakTextId);
         VaLog.debug(WEATHER_TAG, "weatherText:{}", weatherText);
         VaTrace.logInfo(WEATHER_TAG, "errorCode = {} ttsMode = {} ttl = {} speakTextId ={}",
                 errorCode, ttsMode, ttl, speakTextId);
@@ -495,7 +496,7 @@ public class WeatherRequestUtil {
     @Nullable
     public static LocationInfoBean resolveLocation(long startRequestLocationTime, LocationInfoBean locationInfoBean) {
         if (locationInfoBean == null) {
-            String lastLocation = AppManager.BaseStorage.appShare.getString("location_local_cache", "");
+            String lastLocation = AppManager.BaseStorage.appShareKvPrimary.getString("location_local_cache", "");
             lastLocation = AesGcmAlg.decrypt(lastLocation);
             LocationInfoBean locationCache = GsonUtils.fromJsonSanitized(lastLocation,
                     LocationInfoBean.class);
@@ -514,7 +515,7 @@ public class WeatherRequestUtil {
                 locationNoApi.setDistrict(locationInfoBean.getDistrict());
                 locationNoApi.setUpdateTime(locationInfoBean.getUpdateTime());
                 locationNoApi.setSource(4);
-                AppManager.BaseStorage.appShare
+                AppManager.BaseStorage.appShareKvPrimary
                         .set("location_local_cache", AesGcmAlg.encrypt(GsonUtils.toJson(locationNoApi)));
             }
         }

@@ -297,7 +297,7 @@ public class XiaoyiRingToneProcess implements AlarmProcessor {
 
     public final String nowTime() {
         FriendlyDate friendlyDate = new FriendlyDate(AppConfig.getAppContext());
-        return friendlyDate.formatTime(new Date(), false);
+        return friendlyDate.getFriendlyHour(new Date(), false);
     }
 
     public final void onTtsComplete(VaMessage message) {

@@ -187,7 +187,7 @@ public class AppAdapter {
             VoiceRouter.createService(PowerKitService.class).applyForNetworkResourceUse(
                     179000L, "user-vassistant");
             if (DmVaUtils.isInDriveModeApp()) {
-                trunk.startAiEngine();
+                trunk.reinitAiEngine();
             } else {
                 trunk.initVoiceKit();
             }
@@ -317,7 +317,7 @@ public class AppAdapter {
         VoiceRouter.createService(LocalAsr.class).destroy();
         HiVoiceAudioManager.getInstance().unregisterCallback();
         VoiceRouter.createService(PhoneStateService.class).unregisterPhoneStateChangeReceiver();
-        DelayReporter.getInstance().clearDelayState();
+        DelayReporter.getInstance().clearState();
         AppMgr.State.INSTANCE.destroy();
         VoiceRouter.createService(AcquireViewContentService.class).close();
         VaLog.info(TAG, "start destroy clock service!");
@@ -329,7 +329,7 @@ public class AppAdapter {
                 Arrays.asList(new VaUnitNameInterface[]{PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP}),
             new VaMessage(PhoneEvent.RELEASE_APP));
         // Exit reporting and the file-label check run only in that package, off the main thread.
-        if ("com.huawei.vassistant".equals(AppConfig.getPackageName())) {
+        if ("com.huawei.vassistant".equals(AppConfig.getAppContext().getPackageName())) {
             AppExecutors.execute(()->{
                 reportReleaseOperation();
             }, "releaseApp");

@@ -45,7 +45,7 @@ public class VaHotStart extends BaseVaHotStart {
         if (CollectionUtil.isEmpty(cacheCloneResponseWords)) {
             return;
         }
-        ResponseSoundUtil.cacheResponseWords(
+        ResponseSoundUtil.startResponseGenerateService(
                 AppConfig.getAppContext(), cacheCloneResponseWords, false);
     }
 

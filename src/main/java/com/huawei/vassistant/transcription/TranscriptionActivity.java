@@ -321,7 +321,7 @@ public class TranscriptionActivity extends FragmentActivity implements OnFragmen
         }
 
         HwColumnLinearLayout dragView = findViewById(R.id.drag_view);
-        HwColumnUtils.applyColumnWidth(this, dragView, 3);
+        HwColumnUtils.setColumnWidth(this, dragView, 3);
         ViewGroup.LayoutParams layoutParams = dragView.getLayoutParams();
         if (layoutParams instanceof MarginLayoutParams) {
             MarginLayoutParams marginParams = (MarginLayoutParams) layoutParams;
@@ -411,7 +411,7 @@ public class TranscriptionActivity extends FragmentActivity implements OnFragmen
         // 如果是Pad平台，调整布局
         if (IaUtils.isTabletDevice()) {
             HwColumnLinearLayout dragView = findViewById(R.id.drag_view);
-            HwColumnUtils.applyColumnWidth(this, dragView, 3);
+            HwColumnUtils.setColumnWidth(this, dragView, 3);
             ViewGroup.LayoutParams layoutParams = dragView.getLayoutParams();
             // Other layout params get neither margins nor a re-layout.
             if (!(layoutParams instanceof MarginLayoutParams)) {

@@ -249,7 +249,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
 
                 // Decide whether record duration is over limit
                 if (mRecordDuration >= MAX_RECORD_DURATION) {
-                    if (AudioUtils.getPcmDurationMs(getAudioDataCopy()) >= MAX_RECORD_DURATION) {
+                    if (AudioUtils.bufferSizeToMillis(getAudioDataCopy()) >= MAX_RECORD_DURATION) {
                         VaLog.d(TAG, "HistoryRecordedTime: {}, timeElapsed: {}", mAudioDuration, timeElapsed);
                         mRecordDuration = MAX_RECORD_DURATION;
                         notifyTranscriptionProgress(mRecordDuration);
@@ -637,7 +637,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
 
         runTasksWithTimeout(tasks, SECOND_DELAY);
         openResultFile();
-        mTranscriptionPhoneCallback.registerTelephonyCallback2();
+        mTranscriptionPhoneCallback.registerTelephonyCallback();
     }
 
     public void startTranscription() {
@@ -840,7 +840,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
         }
         mAudioData =
             AudioUtils.extractPcmFromWav(AppConfig.getAppContext().getContentResolver(), uri);
-        mAudioDuration = AudioUtils.getPcmDurationMs(mAudioData);
+        mAudioDuration = AudioUtils.bufferSizeToMillis(mAudioData);
         mSampler.addReceivedBytes(mAudioData.length);
         VaLog.d(TAG, "loadHistoryAudioWave finish");
     }
@@ -1198,7 +1198,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
         // sent, plus the recording length when this connection began. Example: bg 300, base 2000
         // and offset 60000 give 3000 - 2000 + 60000 = 61000 ms.
         newRecord.setSpeakingStartTime(
-            TimeParser.formatUtcTime(speakerInfo.getVadInfo().getBg() * 10L
+            TimeParser.formatUtcTime(speakerInfo.getVadInfo().getStartOfSpeech() * 10L
                 - mDurationBase
                 + mSpeakTimeOffset, TIME_FORMAT));
         return newRecord;
@@ -1239,8 +1239,8 @@ public class TranscriptionAgent implements AudioSamplerProxy {
             // Server times are multiplied by 10 to get milliseconds and then shifted back by
             // mDurationBase, the silence already sent on this connection. Example: a vad bg of 150
             // with mDurationBase 400 gives 1500 - 400 = 1100 ms.
-            long beginTime = speakerInfo.getVadInfo().getBg() * 10L - mDurationBase;
-            long endTime = speakerInfo.getVadInfo().getEd() * 10L - mDurationBase;
+            long beginTime = speakerInfo.getVadInfo().getStartOfSpeech() * 10L - mDurationBase;
+            long endTime = speakerInfo.getVadInfo().getEndOfSpeech() * 10L - mDurationBase;
             // Words are consumed in order across all speakers. A word belongs to this speaker only
             // while its start lies in [beginTime, endTime). The first word outside that range ends
             // this speaker and is tried again for the next one.

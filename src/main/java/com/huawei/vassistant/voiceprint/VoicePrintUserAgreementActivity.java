@@ -28,9 +28,9 @@ public class VoicePrintUserAgreementActivity extends ToolBarBaseActivity {
         setContentView(R.layout.voice_print_user_agreement_activity);
         WebView webView = (WebView) findViewById(R.id.voice_print_content_webView);
         View content = findViewById(R.id.voice_print_web_content);
-        ActivityUtil.M(content);
-        ActivityUtil.H(content, this);
-        ActivityUtil.N(this);
+        ActivityUtil.applyRingDeviceFitToView(content);
+        ActivityUtil.applyInsetsListener(content, this);
+        ActivityUtil.setFullScreenWindow(this);
         // Clears the WebView background so the activity's own background shows through.
         webView.setBackgroundColor(0);
         webView.getBackground().setAlpha(0);
@@ -45,7 +45,7 @@ public class VoicePrintUserAgreementActivity extends ToolBarBaseActivity {
         settings.setGeolocationEnabled(false);
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        IaUtils.d1(this, settings);
+        IaUtils.setWebViewDarkMode(this, settings);
         webView.loadUrl(buildAgreementUrl());
     }
 
@@ -55,13 +55,13 @@ public class VoicePrintUserAgreementActivity extends ToolBarBaseActivity {
      */
     private String buildAgreementUrl() {
         StringBuilder builder = new StringBuilder();
-        builder.append(HttpConfig.a(AppConfig.a(),
+        builder.append(HttpConfig.getBaseUrlFromAssets(AppConfig.getAppContext(),
                 "server_config/" + "vassistant_server_config.json",
                 "local_voiceprint_privacy_html_server"));
         builder.append("voice-print");
         // The comparison is case-sensitive, while the suffix is lowercased.
-        if (!TextUtils.equals(CustomWebViewClient.d(), "en-us")) {
-            builder.append("-").append(CustomWebViewClient.d().toLowerCase(Locale.ROOT));
+        if (!TextUtils.equals(CustomWebViewClient.getLanguageCode(), "en-us")) {
+            builder.append("-").append(CustomWebViewClient.getLanguageCode().toLowerCase(Locale.ROOT));
         }
         return builder
                 .append(".htm")

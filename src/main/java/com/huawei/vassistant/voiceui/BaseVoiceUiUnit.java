@@ -125,19 +125,19 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
      * 移除半屏
      */
     public static void removeHalfScreen() {
-        BaseFloatWindowManager.getInstance().removeHalfScreen("removeHalfScreen");
+        BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately("removeHalfScreen");
     }
 
     public static void dismissFloatView() {
-        BaseFloatWindowManager.getInstance().hideAsrText();
+        BaseFloatWindowManager.getInstance().hideAsr();
     }
 
     /**
      * 若显示中移除半屏
      */
     public static void removeHalfScreenIfShowing() {
-        if (BaseFloatWindowManager.getInstance().isInHalfScreenMode()) {
-            BaseFloatWindowManager.getInstance().removeHalfScreen("removeHalfScreen");
+        if (BaseFloatWindowManager.getInstance().isHiVoiceRunning()) {
+            BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately("removeHalfScreen");
         }
     }
 
@@ -172,18 +172,18 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     public final void handleDoShowCard(VaMessage msg) {
         List<FloatBannerCard> bannerCards = ClassUtil.castList(msg.getBody(), FloatBannerCard.class);
         // The banner is shown only when a float view exists and the manager allows banner cards.
-        if (BaseFloatWindowManager.getInstance().getFloatView() != null
+        if (BaseFloatWindowManager.getInstance().getFloatWindowView() != null
             && BaseFloatWindowManager.getInstance().canShowBannerCard()) {
-            BaseFloatWindowManager.getInstance().getFloatView().handleBannerCard(bannerCards);
+            BaseFloatWindowManager.getInstance().getFloatWindowView().handleBannerCard(bannerCards);
         }
     }
 
     public final void handleDoShowChips(VaMessage msg) {
         // A missing or mistyped body falls back to an empty HelpTipsEntry.
         HelpTipsEntry helpTipsEntry = ClassUtil.cast(msg.getBody(), HelpTipsEntry.class).orElse(new HelpTipsEntry());
-        if (BaseFloatWindowManager.getInstance().getFloatView() != null) {
-            BaseFloatWindowManager.getInstance().getFloatView().doChipsFadeIn();
-            BaseFloatWindowManager.getInstance().getFloatView().doShowChips("dialog", helpTipsEntry);
+        if (BaseFloatWindowManager.getInstance().getFloatWindowView() != null) {
+            BaseFloatWindowManager.getInstance().getFloatWindowView().doChipsFadeIn();
+            BaseFloatWindowManager.getInstance().getFloatWindowView().doShowChips("dialog", helpTipsEntry);
         }
     }
 
@@ -270,8 +270,8 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         if (!IaUtils.isVoiceUiShowing() && (!SoundProxy.getInstance().isMuted() || isSkipRespondSound)) {
             if (isSkipRespondSound) {
                 VaLog.d(TAG, "The response sound is not required!");
-            } else if (WakeupUtils.isWakeupIntent(intent)) {
-                WakeupUtils.playWakeupRespond(intent);
+            } else if (WakeupUtils.isLowConfidenceWakeup(intent)) {
+                WakeupUtils.playDingIfLowConfidence(intent);
             } else {
                 VaLog.d(TAG, "recognizeVoice playRespondNow");
                 SoundProxy.getInstance().playRespond(0L);
@@ -420,14 +420,14 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     }
 
     public final void removeHalfScreenImmediately() {
-        boolean inHalfScreenMode = BaseFloatWindowManager.getInstance().isInHalfScreenMode();
+        boolean inHalfScreenMode = BaseFloatWindowManager.getInstance().isHiVoiceRunning();
         boolean isFloat = BaseFloatWindowManager.getInstance().isFloatShowing();
         VaLog.d(TAG, "removeHalfScreenImmediately, isInHalfScreenMode: "
             + inHalfScreenMode + ", isFloat: " + isFloat);
         // This runs on the calling thread and also removes a plain float view, not only half
         // screen.
         if (inHalfScreenMode || isFloat) {
-            BaseFloatWindowManager.getInstance().removeHalfScreen("removeImmediately");
+            BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately("removeImmediately");
         }
         onScreenExited();
     }
@@ -468,7 +468,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     }
 
     public static void startFloatCountDown(long delayTime) {
-        FloatWindowCountDownUtil.getInstance().startCountDown(delayTime, TAG);
+        FloatWindowCountDownUtil.getInstance().startRemoveFloatWindowTimer(delayTime, TAG);
     }
 
     public final void closeDriveAndFullActivities() {
@@ -481,7 +481,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         VaLog.d(TAG, "removeFullScreenOrFloatView");
         closeDriveAndFullActivities();
         if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
-            BaseFloatWindowManager.getInstance().removeFloatView(TAG);
+            BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately(TAG);
         }
         onScreenExited();
     }
@@ -530,7 +530,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
             }
             AppManager.RECOGNIZE.startTextRecognize(intent);
         }
-        BaseFloatWindowManager.getInstance().showWindow(0, true);
+        BaseFloatWindowManager.getInstance().enterFloatViewModeByStartModel(0, true);
     }
 
     public final void handleShowFloatAndSoftInput(VaMessage msg) {
@@ -543,7 +543,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         AppAdapter.getInstance().prepareFloatWindow();
         VaMessage message = new VaMessage(FloatUiEvent.SHOW_SOFT_INPUT_WHEN_FLOAT_WINDOW_SHOW, null);
         VaMessageBus.post(PhoneUnitName.VOICE_UI, message);
-        BaseFloatWindowManager.getInstance().showWindow(0, false);
+        BaseFloatWindowManager.getInstance().enterFloatViewModeByStartModel(0, false);
     }
 
     public final void handleStartAssistantUi(VaMessage msg) {

@@ -84,13 +84,13 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     /**
-     * hasInstance is checked first so that leaving the screen does not create the manager only to
+     * isCustomizeShowing is checked first so that leaving the screen does not create the manager only to
      * dismiss it.
      */
     @Override
     public void onScreenExited() {
-        if (CustomizeFloatWindowManager.hasInstance()) {
-            CustomizeFloatWindowManager.getInstance().dismiss();
+        if (CustomizeFloatWindowManager.isCustomizeShowing()) {
+            CustomizeFloatWindowManager.getInstance().requestRemoveFloatWindow();
         }
     }
 
@@ -193,7 +193,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     public static void handleHideAsrText(VaMessage message) {
-        BaseFloatWindowManager.getInstance().hideAllBottomButton();
+        BaseFloatWindowManager.getInstance().hideBottomButtons();
     }
 
     /**
@@ -291,7 +291,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
      */
     public static void handleFloatShowResult(Boolean checkResult) {
         if (checkResult) {
-            BaseFloatWindowManager.getInstance().showFloatWindow(0, false);
+            BaseFloatWindowManager.getInstance().enterFloatViewModeByStartModel(0, false);
         } else {
             VoiceSession.setSessionActive(false);
             VoiceSession.setFloatBallActive(false);
@@ -299,7 +299,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     public static void handleHalfScreenToFloat(VaMessage message) {
-        BaseFloatWindowManager.getInstance().showAllBottomButton();
+        BaseFloatWindowManager.getInstance().showBottomButtons();
     }
 
     /**
@@ -441,15 +441,15 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     public static void runInitFloat(CountDownLatch latch) {
-        BaseFloatWindowManager.getInstance().initFloatWindow(latch);
+        BaseFloatWindowManager.getInstance().hideFloatWindow(latch);
     }
 
     public static void runFloatAnimation(Map<String, Object> map) {
-        BaseFloatWindowManager.getInstance().startVisibleAnimation(map);
+        BaseFloatWindowManager.getInstance().showAnimation(map);
     }
 
     public static void runFloatReset() {
-        BaseFloatWindowManager.getInstance().resetFloatWindow();
+        BaseFloatWindowManager.getInstance().restoreFloatWindow();
     }
 
     /**

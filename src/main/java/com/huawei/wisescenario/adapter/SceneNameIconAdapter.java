@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.DensityUtils;
+import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ImageLoader;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ThemeIconUtils;

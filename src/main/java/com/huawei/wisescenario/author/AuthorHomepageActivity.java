@@ -26,7 +26,7 @@ import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.activity.AuthorResizeModalActivity;
 import com.huawei.hiscenario.ui.bean.recyclerview.SceneAuthorInfo;
 import com.huawei.hiscenario.ui.view.HwRoundImageView;
-import com.huawei.hiscenario.ui.view.MyViewPager;
+import com.huawei.hiscenario.create.view.MyViewPager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter;

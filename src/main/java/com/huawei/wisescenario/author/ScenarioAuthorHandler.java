@@ -11,7 +11,7 @@ import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
-import com.huawei.hiscenario.ui.bean.AuthorCardBean;
+import com.huawei.hiscenario.service.bean.AuthorCardBean;
 import com.huawei.hiscenario.ui.fragment.discovery.DiscoverySceneDetailActivity;
 import com.huawei.hiscenario.ui.fragment.discovery.theme.ThemeDetailActivity;
 import com.huawei.wisescenario.author.fragment.AuthorScenarioFragment;

@@ -12,8 +12,8 @@ import com.huawei.hiscenario.LocationCache;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.citylocation.LatLngBean;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.service.bean.params.citylocation.LatLngBean;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

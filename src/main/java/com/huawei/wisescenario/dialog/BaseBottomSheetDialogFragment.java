@@ -23,9 +23,9 @@ import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
@@ -27,7 +27,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.bean.BtDeviceBean;
 import com.huawei.wisescenario.bean.BtGroupDeviceBean;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,21 +17,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AppSelectCallback;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.view.timelengthpickerview.HourTimePickerView;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
-import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
-import com.huawei.wisescenario.bean.SystemMainPage;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
+import com.huawei.hiscenario.create.bean.SystemMainPage;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 
 import java.util.List;
@@ -131,9 +131,9 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
             // Only the first item of the main page list is read. Its value is turned back into
             // JSON and parsed as a TimePickerBean.
             Object data = ValueChain.ofNullable(systemMainPage) //
-                .map((ValueMapper<SystemMainPage, List>) SystemMainPage::getList) //
-                .map((ValueMapper<List, SystemCapabilityItemInfo>) list -> (SystemCapabilityItemInfo) list.get(0)) //
-                .map((ValueMapper<SystemCapabilityItemInfo, Object>) SystemCapabilityItemInfo::getValue) //
+                .map((Function<SystemMainPage, List>) SystemMainPage::getList) //
+                .map((Function<List, SystemCapabilityItemInfo>) list -> (SystemCapabilityItemInfo) list.get(0)) //
+                .map((Function<SystemCapabilityItemInfo, Object>) SystemCapabilityItemInfo::getValue) //
                 .orElse(null);
             if (data != null) {
                 timePickerBean = GsonUtils.fromJson(GsonUtils.toJson(data), TimePickerBean.class);

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ItemClickListener;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ResultCallback2;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;

@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LazilyParsedNumber;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 
 import java.util.Objects;

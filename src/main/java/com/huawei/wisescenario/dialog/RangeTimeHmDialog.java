@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import java.util.Collection;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.EnableSceneBean;
+import com.huawei.hiscenario.create.bean.EnableSceneBean;
 import com.huawei.hiscenario.ui.hideous.HideousLinearLayoutManager;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

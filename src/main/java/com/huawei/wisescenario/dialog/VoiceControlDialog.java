@@ -23,17 +23,17 @@ import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.VoiceCommandHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.bean.VoiceControlItem;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.wisescenario.fragment.detail.VoiceControlListAdapter;
 
@@ -129,10 +129,10 @@ public class VoiceControlDialog extends RecyclerViewBottomSheetDialogFragment {
                     // repeat message.
                     String toastText = dialog.getString(R.string.hiscenario_scene_name)
                         + dialog.dialogParams.getUploadBundle().getScenarioName();
-                    ToastUtils2.showText(dialog.getString(R.string.hiscenario_voice_command_repeat, toastText), Toast.LENGTH_SHORT);
+                    ToastHelper.showToast(dialog.getString(R.string.hiscenario_voice_command_repeat, toastText), Toast.LENGTH_SHORT);
                     break;
                 case MSG_SHOW_NETWORK_NOT_READY_TOAST:
-                    ToastUtils2.show(R.string.hiscenario_network_not_ready);
+                    ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                     break;
                 default:
                     break;

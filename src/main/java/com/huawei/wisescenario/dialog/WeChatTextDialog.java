@@ -3,7 +3,7 @@ package com.huawei.wisescenario.dialog;
 import com.huawei.hiscenario.core.R;
 import com.huawei.wisescenario.dialog.smarthome.SelectAppTextDlg;
 import com.huawei.wisescenario.dialog.smarthome.SoundTextDlg;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 public class WeChatTextDialog extends SelectAppTextDlg {
     /**

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.MusicLightView;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.ScreenType;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.musiclight.adapter.ModeAdapter;
@@ -135,7 +135,7 @@ public class ModeListFragment extends Fragment {
                     break;
                 default:
                     fragment.getContext();
-                    ToastUtils2.showToast(fragment.getString(R.string.hiscenario_network_not_ready));
+                    ToastHelper.showToast(fragment.getString(R.string.hiscenario_network_not_ready));
                     break;
             }
         }

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ListStream;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.PageChangeListener;
@@ -28,8 +28,8 @@ import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.ui.view.MyViewPager;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.create.view.MyViewPager;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter;
@@ -307,7 +307,7 @@ public class ModelDetailFragment extends Fragment {
                 int num = LightCommands.countNonDefaultModes(modeList);
                 if (num >= 10) {
                     getActivity();
-                    ToastUtils2.show(getString(R.string.hiscenario_max_created_num, 10));
+                    ToastHelper.showToast(getString(R.string.hiscenario_max_created_num, 10));
                     callback.setEditable(false);
                     getActivity().onBackPressed();
                     return;
@@ -478,11 +478,11 @@ public class ModelDetailFragment extends Fragment {
                     fragment.onTryStarted();
                     break;
                 case 3612:
-                    ToastUtils2.show(R.string.hiscenario_network_not_ready);
+                    ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                     fragment.enableTrial();
                     break;
                 case 4998:
-                    ToastUtils2.show(R.string.hiscenario_network_not_ready);
+                    ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                     break;
                 case 3613:
                     fragment.trialButton.setEnabled(true);

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.AbandonConfirmListener;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CopyModeListener;
 import com.huawei.hiscenario.CountPopupWindow;
 import com.huawei.hiscenario.DeleteModeListener;
@@ -41,21 +41,21 @@ import com.huawei.hiscenario.RenameModeListener;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SaveOrAbandonListener;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.fragment.discovery.utils.GravitySnapHelper;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.dialog.smarthome.EditDlg;
 import com.huawei.wisescenario.dialog.smarthome.TwoBtnDlg;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.adapter.LightListAdapter;
 import com.huawei.wisescenario.musiclight.bean.LightInfo;
 import com.huawei.wisescenario.musiclight.bean.LightModeInfo;
@@ -816,7 +816,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Mus
         // copy dialog.
         int numCustomMode = LightCommands.countNonDefaultModes(modeListFragment.getAdapter().getData());
         if (numCustomMode >= maxMode) {
-            ToastUtils2.showToast(this.getString(R.string.hiscenario_max_created_num, maxMode));
+            ToastHelper.showToast(this.getString(R.string.hiscenario_max_created_num, maxMode));
         } else {
             modelDetailFragment.stopTrial();
             ModeInfo mode = modelDetailFragment.getCurrentMode();

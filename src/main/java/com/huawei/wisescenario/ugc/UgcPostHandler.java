@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.huawei.hiscenario.NetworkUtils2;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -48,12 +48,12 @@ public class UgcPostHandler extends SafeHandlerEx {
                 return;
             case 400:
                 if (NetworkUtils2.canShowToast(AppContext.getContext())) {
-                    ToastUtils2.showToast(R.string.hiscenario_network_not_ready);
+                    ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                 }
                 return;
             case 2004:
                 if (NetworkUtils2.canShowToast(AppContext.getContext())) {
-                    ToastUtils2.showToast(R.string.hiscenario_detail_scenario_is_delete);
+                    ToastHelper.showToast(R.string.hiscenario_detail_scenario_is_delete);
                 }
                 return;
             // 删除指定位置的帖子

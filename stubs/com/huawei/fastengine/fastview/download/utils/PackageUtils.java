@@ -1,9 +1,20 @@
-// Stand-in for the maker's quick app (FastView) SDK class com.huawei.fastengine.fastview.download.utils.PackageUtils:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's quick app engine helper PackageUtils: whether a package is installed
+// (stock PackageManager).
 package com.huawei.fastengine.fastview.download.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 public class PackageUtils {
-    public static boolean isInstallByPackage(Object p0, String p1) {
-        return false;
+    public static boolean isInstallByPackage(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

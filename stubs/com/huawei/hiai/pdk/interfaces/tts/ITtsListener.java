@@ -1,10 +1,9 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.interfaces.tts.ITtsListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS plugin AIDL listener ITtsListener: the app's binder callback for
+// speech start and finish. The engine does not run here, so it is never called.
 package com.huawei.hiai.pdk.interfaces.tts;
 
 public interface ITtsListener extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
-    abstract class Stub extends android.os.Binder implements ITtsListener {
+        abstract class Stub extends android.os.Binder implements ITtsListener {
         public static ITtsListener asInterface(android.os.IBinder binder) {
             return null;
         }

@@ -1,36 +1,49 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.face.Face:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK face detection result: the face rectangle and head angles
+// (pitch, roll, yaw). Only the vision engine fills these in, and it is not on this device.
 package com.huawei.hiai.vision.visionkit.face;
 
 public class Face {
-    public static com.huawei.hiai.vision.visionkit.face.Face.FaceRect getFaceRect() {
-        return null;
+    private final FaceRect faceRect = new FaceRect();
+    private int pitch;
+    private int roll;
+    private int yaw;
+
+    public FaceRect getFaceRect() {
+        return faceRect;
     }
 
-    public static int getPitch() {
-        return 0;
+    public int getPitch() {
+        return pitch;
     }
 
-    public static void getRoll() {
+    public int getRoll() {
+        return roll;
     }
 
-    public static int getYaw() {
-        return 0;
+    public int getYaw() {
+        return yaw;
     }
 
     public static class FaceRect {
-        public static <R> R getHeight() {
-            return null;
+        private int left;
+        private int top;
+        private int width;
+        private int height;
+
+        public int getLeft() {
+            return left;
         }
 
-        public static void getWidth() {
+        public int getTop() {
+            return top;
         }
 
-        public static <R> R getLeft() {
-            return null;
+        public int getWidth() {
+            return width;
         }
 
-        public static void getTop() {
+        public int getHeight() {
+            return height;
         }
     }
 }

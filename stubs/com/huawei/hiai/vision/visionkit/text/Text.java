@@ -1,24 +1,45 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.text.Text:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK OCR result Text: the recognised text, its rectangle and
+// its blocks. Only the vision engine fills these in, and it is not on this device; fromBundle keeps
+// the "value" string of a result Bundle, with no blocks.
 package com.huawei.hiai.vision.visionkit.text;
 
+import android.graphics.Rect;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class Text {
-    public static <R> R fromBundle(android.os.Bundle p0) {
-        return null;
+    private String value;
+    private Rect textRect;
+    private List<TextBlock> blocks = new ArrayList<>();
+
+    public static Text fromBundle(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        Text text = new Text();
+        text.value = bundle.getString("value");
+        return text;
     }
 
-    public void setText(com.huawei.hiai.vision.visionkit.text.Text p0) {
+    public void setText(Text other) {
+        if (other != null) {
+            value = other.value;
+            textRect = other.textRect;
+            blocks = other.blocks;
+        }
     }
 
-    public <R> R getValue() {
-        return null;
+    public String getValue() {
+        return value;
     }
 
-    public <R> R getTextRect() {
-        return null;
+    public Rect getTextRect() {
+        return textRect;
     }
 
-    public java.util.List<com.huawei.hiai.vision.visionkit.text.TextBlock> getBlocks() {
-        return null;
+    public List<TextBlock> getBlocks() {
+        return blocks;
     }
 }

@@ -1,13 +1,18 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.text.TextBlock:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK OCR result block: its text and lines.
 package com.huawei.hiai.vision.visionkit.text;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TextBlock {
-    public <R> R getValue() {
-        return null;
+    private String value;
+    private final List<TextLine> textLines = new ArrayList<>();
+
+    public String getValue() {
+        return value;
     }
 
-    public java.util.List<com.huawei.hiai.vision.visionkit.text.TextLine> getTextLines() {
-        return null;
+    public List<TextLine> getTextLines() {
+        return textLines;
     }
 }

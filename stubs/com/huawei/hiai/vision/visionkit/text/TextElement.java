@@ -1,12 +1,17 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.text.TextElement:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK OCR result element (one character or word): text and rectangle.
 package com.huawei.hiai.vision.visionkit.text;
 
+import android.graphics.Rect;
+
 public class TextElement {
-    public boolean getElementRect() {
-        return false;
+    private String value;
+    private Rect elementRect;
+
+    public String getValue() {
+        return value;
     }
 
-    public void getValue() {
+    public Rect getElementRect() {
+        return elementRect;
     }
 }

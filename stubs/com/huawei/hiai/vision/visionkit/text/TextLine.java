@@ -1,21 +1,31 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.text.TextLine:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK OCR result line: its text, rectangle, corner points and characters.
 package com.huawei.hiai.vision.visionkit.text;
 
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class TextLine {
-    public <R> R getValue() {
-        return null;
+    private String value;
+    private Rect lineRect;
+    private Point[] cornerPoints = new Point[0];
+    private final List<TextElement> elements = new ArrayList<>();
+
+    public String getValue() {
+        return value;
     }
 
-    public <R> R getCornerPoints() {
-        return null;
+    public Rect getLineRect() {
+        return lineRect;
     }
 
-    public <R> R getLineRect() {
-        return null;
+    public Point[] getCornerPoints() {
+        return cornerPoints;
     }
 
-    public java.util.List<com.huawei.hiai.vision.visionkit.text.TextElement> getElements() {
-        return null;
+    public List<TextElement> getElements() {
+        return elements;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's analytics SDK class com.huawei.hianalytics.visual.autocollect.instrument.HAInstrumented:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's analytics SDK marker annotation @HAInstrumented (code already instrumented
+// for auto-collection).
 package com.huawei.hianalytics.visual.autocollect.instrument;
 
 public @interface HAInstrumented {

@@ -1,5 +1,5 @@
-// Stand-in for the maker's analytics SDK class com.huawei.hianalytics.visual.autocollect.instrument.ViewClickInstrumentation:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's analytics SDK ViewClickInstrumentation: auto-collection of view clicks.
+// The analytics service is not present, so clicks are not collected.
 package com.huawei.hianalytics.visual.autocollect.instrument;
 
 public class ViewClickInstrumentation {

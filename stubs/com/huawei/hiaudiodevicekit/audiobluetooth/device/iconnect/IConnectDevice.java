@@ -1,28 +1,19 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.audiobluetooth.device.iconnect.IConnectDevice:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit IConnectDevice: an earphone reached over the iConnect
+// data channel, with the identity fields of BaseDevice (address = MAC). The device protocol stack that
+// would parse received frames is not here, so received data is dropped.
 package com.huawei.hiaudiodevicekit.audiobluetooth.device.iconnect;
 
-public class IConnectDevice {
-    public void receiveData(byte[] p0) {
+import com.huawei.hiaudiodevicekit.audiobluetooth.device.base.BaseDevice;
+import com.huawei.hiaudiodevicekit.utils.exception.ProcessException;
+
+public class IConnectDevice extends BaseDevice {
+    public IConnectDevice(String address) {
+        setAddress(address);
     }
 
-    public <R> R getAddress() {
-        return null;
-    }
-
-    public <R> R getVersion() {
-        return null;
-    }
-
-    public <R> R getNickname() {
-        return null;
-    }
-
-    public <R> R getName() {
-        return null;
-    }
-
-    public <R> R getModel() {
-        return null;
+    public void receiveData(byte[] data) throws ProcessException {
+        if (data == null) {
+            throw new ProcessException("no data");
+        }
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.audiobluetooth.protocol.entity.FrameParseListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit FrameParseListener: receives each type-length-value
+// entry that ByteUtils.parseTlv reads from a frame.
 package com.huawei.hiaudiodevicekit.audiobluetooth.protocol.entity;
 
-public class FrameParseListener {
-    public void onParse(byte p0, int p1, byte[] p2) {
-    }
+public interface FrameParseListener {
+    void onParse(byte type, int length, byte[] value);
 }

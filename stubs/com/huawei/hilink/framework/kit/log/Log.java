@@ -1,65 +1,51 @@
-// Stand-in for the maker's HiLink SDK class com.huawei.hilink.framework.kit.log.Log:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiLink kit logger: writes to android.util.Log. The first argument (whether
+// the message may hold private data) is not acted on; the message parts are joined in order.
 package com.huawei.hilink.framework.kit.log;
 
 public class Log {
-    public static void c(boolean p0, String p1, String p2) {
+    private static final String DEFAULT_TAG = "HiLinkKit";
+
+    private static String join(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
     }
 
-    public static void c(boolean p0, String p1, String p2, int p3) {
+    public static void c(boolean isSensitive, String tag, Object... msg) {
+        android.util.Log.i(tag, join(msg));
     }
 
-    public static void d(boolean p0, String p1, String p2) {
+    public static void d(boolean isSensitive, String tag, Object... msg) {
+        android.util.Log.d(tag, join(msg));
     }
 
-    public static void error(boolean p0, String p1, String p2) {
+    public static void debug(boolean isSensitive, String tag, Object... msg) {
+        android.util.Log.d(tag, join(msg));
     }
 
-    public static void info(boolean p0, String p1, String p2) {
+    public static void info(boolean isSensitive, String tag, Object... msg) {
+        android.util.Log.i(tag, join(msg));
     }
 
-    public static void info(boolean p0, String p1, String p2, int p3) {
+    public static void warn(boolean isSensitive, String msg) {
+        android.util.Log.w(DEFAULT_TAG, msg);
     }
 
-    public static void warn(boolean p0, String p1, String p2) {
+    public static void warn(boolean isSensitive, String tag, Object... msg) {
+        android.util.Log.w(tag, join(msg));
     }
 
-    public static void debug(boolean p0, String p1, String p2) {
+    public static void error(boolean isSensitive, String tag, Object... msg) {
+        android.util.Log.e(tag, join(msg));
     }
 
-    public static void error(String p0, String p1) {
+    public static void error(String tag, String msg) {
+        android.util.Log.e(tag, msg);
     }
 
-    public static void warn(boolean p0, String p1) {
-    }
-
-    public static void info(boolean p0, String p1, String p2, int p3, String p4, String p5) {
-    }
-
-    public static void debug(boolean p0, String p1, String p2, int p3, String p4, String p5) {
-    }
-
-    public static void info(boolean p0, String p1, String p2, String p3) {
-    }
-
-    public static void info(boolean p0, String p1, String p2, java.lang.Integer p3) {
-    }
-
-    public static void warn(boolean p0, String p1, String p2, String p3) {
-    }
-
-    public static void info(boolean p0, String p1, String p2, int p3, String p4, int p5) {
-    }
-
-    public static void info(boolean p0, String p1, String p2, long p3) {
-    }
-
-    public static void print(String p0, String p1) {
-    }
-
-    public static void error(boolean p0, String p1, String p2, int p3) {
-    }
-
-    public static void debug(boolean p0, String p1, String p2, String p3) {
+    public static void print(String tag, String msg) {
+        android.util.Log.i(tag, msg);
     }
 }

@@ -1,39 +1,60 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.databean.local.LocalFrequencyControlInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: one row of the local query-frequency table
+// (tag and keys of the data, its hash, when it was last fetched, and how often it was/may be queried).
 package com.huawei.ids.pdk.databean.local;
 
 public class LocalFrequencyControlInfo {
-    public static <R> R getHashedValue() {
-        return null;
+    private String dataTag;
+    private String dataKeys;
+    private String hashedValue;
+    private long lastTime;
+    private int queryFrequency;
+    private int maxFrequency;
+
+    public String getDataTag() {
+        return dataTag;
     }
 
-    public static int getLastTime() {
-        return 0;
+    public void setDataTag(String dataTag) {
+        this.dataTag = dataTag;
     }
 
-    public static int getQueryFrequency() {
-        return 0;
+    public String getDataKeys() {
+        return dataKeys;
     }
 
-    public static <R> R getMaxFrequency() {
-        return null;
+    public void setDataKeys(String dataKeys) {
+        this.dataKeys = dataKeys;
     }
 
-    public void setQueryFrequency(int p0) {
+    public String getHashedValue() {
+        return hashedValue;
     }
 
-    public void setDataTag(String p0) {
+    public void setHashedValue(String hashedValue) {
+        this.hashedValue = hashedValue;
     }
 
-    public void setDataKeys(String p0) {
+    public long getLastTime() {
+        return lastTime;
     }
 
-    public void setHashedValue(String p0) {
+    public void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
     }
 
-    public void setLastTime(long p0) {
+    public int getQueryFrequency() {
+        return queryFrequency;
     }
 
-    public void setMaxFrequency(int p0) {
+    public void setQueryFrequency(int queryFrequency) {
+        this.queryFrequency = queryFrequency;
+    }
+
+    public int getMaxFrequency() {
+        return maxFrequency;
+    }
+
+    public void setMaxFrequency(int maxFrequency) {
+        this.maxFrequency = maxFrequency;
     }
 }

@@ -1,27 +1,37 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.databean.outer.ResPackInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: one resource pack (id, domain, version, product).
 package com.huawei.ids.pdk.databean.outer;
 
 public class ResPackInfo {
-    public <R> R getResVersion() {
-        return null;
+    private String resId;
+    private String domain;
+    private String resVersion;
+    private String productName;
+
+    public String getResId() {
+        return resId;
     }
 
-    public void setResId(String p0) {
+    public void setResId(String resId) {
+        this.resId = resId;
     }
 
-    public void setDomain(String p0) {
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
-    public void setResVersion(String p0) {
+    public String getResVersion() {
+        return resVersion;
     }
 
-    public void setProductName(Object p0) {
+    public void setResVersion(String resVersion) {
+        this.resVersion = resVersion;
     }
 
-    public void getResId() {
+    public String getProductName() {
+        return productName;
     }
 
-    public void getProductName() {
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 }

@@ -1,13 +1,17 @@
-// Stand-in for the maker's intelligent data service SDK class com.huawei.ids.pdk.db.cloud.AccessHelper:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's intelligent data service (IDS) SDK: the access server of the IDS cloud. No
+// server is configured here, so the URL is empty (local rows are then keyed by their tag alone).
 package com.huawei.ids.pdk.db.cloud;
 
+import com.huawei.ids.pdk.IdsContext;
+
 public class AccessHelper {
-    public static com.huawei.ids.pdk.db.cloud.AccessHelper getInstance() {
-        return new AccessHelper();
+    private static final AccessHelper INSTANCE = new AccessHelper();
+
+    public static AccessHelper getInstance() {
+        return INSTANCE;
     }
 
-    public static <R> R getAccessServerUrl(Object p0) {
-        return null;
+    public String getAccessServerUrl(IdsContext idsContext) {
+        return "";
     }
 }

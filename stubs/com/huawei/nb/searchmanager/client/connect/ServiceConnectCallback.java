@@ -1,11 +1,8 @@
-// Stand-in for the maker's search service SDK class com.huawei.nb.searchmanager.client.connect.ServiceConnectCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK: told when the search service connects or disconnects.
 package com.huawei.nb.searchmanager.client.connect;
 
-public class ServiceConnectCallback {
-    public void onConnect() {
-    }
+public interface ServiceConnectCallback {
+    void onConnect();
 
-    public void onDisconnect() {
-    }
+    void onDisconnect();
 }

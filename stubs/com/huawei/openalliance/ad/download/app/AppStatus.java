@@ -1,5 +1,4 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.download.app.AppStatus:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance): the states of a download ad's app.
 package com.huawei.openalliance.ad.download.app;
 
 public enum AppStatus {

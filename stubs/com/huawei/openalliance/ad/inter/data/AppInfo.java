@@ -1,35 +1,22 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.data.AppInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) app of a download ad; only handed out with an ad, which never comes here.
 package com.huawei.openalliance.ad.inter.data;
 
-public class AppInfo {
-    public <R> R getAppName() {
-        return null;
-    }
+import android.content.Context;
 
-    public <R> R getIconUrl() {
-        return null;
-    }
+public interface AppInfo {
+    String getAppName();
 
-    public void showPrivacyPolicy(android.content.Context p0) {
-    }
+    String getIconUrl();
 
-    public void showPermissionPage(android.content.Context p0) {
-    }
+    String getPackageName();
 
-    public <R> R getDeveloperName() {
-        return null;
-    }
+    String getDeveloperName();
 
-    public <R> R getVersionName() {
-        return null;
-    }
+    String getVersionName();
 
-    public static <R> R getAppDesc() {
-        return null;
-    }
+    String getAppDesc();
 
-    public String getPackageName() {
-        return "";
-    }
+    void showPrivacyPolicy(Context context);
+
+    void showPermissionPage(Context context);
 }

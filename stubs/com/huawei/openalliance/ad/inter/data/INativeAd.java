@@ -1,20 +1,21 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.data.INativeAd:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) native ad: the SDK hands these out; here no ad is
+// ever produced (AdContentResponseParser reports failure), so nothing implements it.
 package com.huawei.openalliance.ad.inter.data;
 
-public class INativeAd extends com.huawei.openalliance.ad.inter.data.IAd {
-    public <R> R getAdCloseKeyWords() {
-        return null;
-    }
+import android.content.Context;
 
-    public <R> R getImageInfos() {
-        return null;
-    }
+import java.util.List;
 
-    public boolean triggerClick(android.content.Context p0, Object p1) {
-        return false;
-    }
+public interface INativeAd extends IAd {
+    String getTitle();
 
-    public void showAppDetailPage(android.content.Context p0) {
-    }
+    String getTaskId();
+
+    List<String> getAdCloseKeyWords();
+
+    List<ImageInfo> getImageInfos();
+
+    boolean triggerClick(Context context, android.os.Bundle extras);
+
+    void showAppDetailPage(Context context);
 }

@@ -1,9 +1,6 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.data.ImageInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) image of an ad; only handed out with an ad, which never comes here.
 package com.huawei.openalliance.ad.inter.data;
 
-public class ImageInfo {
-    public <R> R getUrl() {
-        return null;
-    }
+public interface ImageInfo {
+    String getUrl();
 }

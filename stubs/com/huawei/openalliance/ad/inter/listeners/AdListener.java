@@ -1,14 +1,10 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.listeners.AdListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) splash ad load listener.
 package com.huawei.openalliance.ad.inter.listeners;
 
-public class AdListener {
-    public void onAdDismissed() {
-    }
+public interface AdListener {
+    void onAdDismissed();
 
-    public void onAdFailedToLoad(int p0) {
-    }
+    void onAdFailedToLoad(int errorCode);
 
-    public void onAdLoaded() {
-    }
+    void onAdLoaded();
 }

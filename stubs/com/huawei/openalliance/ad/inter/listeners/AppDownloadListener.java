@@ -1,20 +1,17 @@
-// Stand-in for the maker's ad SDK (openalliance) class com.huawei.openalliance.ad.inter.listeners.AppDownloadListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's ad SDK (openalliance) listener for download-ad app events.
 package com.huawei.openalliance.ad.inter.listeners;
 
-public class AppDownloadListener {
-    public void onAppOpen(String p0) {
-    }
+import com.huawei.openalliance.ad.download.app.AppStatus;
+import com.huawei.openalliance.ad.inter.data.AppInfo;
 
-    public void onAppOpen(com.huawei.openalliance.ad.inter.data.AppInfo p0) {
-    }
+public interface AppDownloadListener {
+    void onAppOpen(String packageName);
 
-    public void onDownloadProgress(com.huawei.openalliance.ad.inter.data.AppInfo p0, int p1) {
-    }
+    void onAppOpen(AppInfo appInfo);
 
-    public void onStatusChanged(com.huawei.openalliance.ad.download.app.AppStatus p0, com.huawei.openalliance.ad.inter.data.AppInfo p1) {
-    }
+    void onDownloadProgress(AppInfo appInfo, int progress);
 
-    public void onUserCancel(com.huawei.openalliance.ad.inter.data.AppInfo p0) {
-    }
+    void onStatusChanged(AppStatus status, AppInfo appInfo);
+
+    void onUserCancel(AppInfo appInfo);
 }

@@ -1,8 +1,9 @@
-// Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.service.listener.OnTextDetectListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's translation SDK OnTextDetectListener: receives the result of a
+// language detection of text (see TextDetectEngine).
 package com.huawei.sdkhiai.translate.service.listener;
 
-public class OnTextDetectListener {
-    public void onDetect(com.huawei.sdkhiai.translate2.DetectResponse p0) {
-    }
+import com.huawei.sdkhiai.translate2.DetectResponse;
+
+public interface OnTextDetectListener {
+    void onDetect(DetectResponse response);
 }

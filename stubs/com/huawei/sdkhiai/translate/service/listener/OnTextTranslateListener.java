@@ -1,11 +1,14 @@
 // Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.service.listener.OnTextTranslateListener:
-// the service is not available here; calls do nothing and report nothing.
+// a callback the app subclasses; by default each result is ignored.
 package com.huawei.sdkhiai.translate.service.listener;
 
 public class OnTextTranslateListener {
-    public void onTranslationResult(Object p0) {
+    public void onTranslationResult(com.huawei.sdkhiai.translate.cloud.response.TranslationResponse response) {
     }
 
-    public void onSupportLanguages(Object p0) {
+    public void onTranslationResult(com.huawei.sdkhiai.translate2.TextTranslationResponse response) {
+    }
+
+    public void onSupportLanguages(com.huawei.sdkhiai.translate.cloud.response.SupportResponse response) {
     }
 }

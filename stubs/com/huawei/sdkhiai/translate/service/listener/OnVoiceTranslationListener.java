@@ -1,12 +1,12 @@
 // Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.service.listener.OnVoiceTranslationListener:
-// the service is not available here; calls do nothing and report nothing.
+// a callback the app subclasses; by default each result is ignored.
 package com.huawei.sdkhiai.translate.service.listener;
 
 public class OnVoiceTranslationListener {
-    public void onSupportLanguages(Object p0) {
+    public void onSupportLanguages(com.huawei.sdkhiai.translate.cloud.response.SupportResponse response) {
     }
 
-    public void onTranslationResult(Object p0) {
+    public void onTranslationResult(com.huawei.sdkhiai.translate.cloud.response.SpeechTranslationResponse response) {
     }
 
     public void onTranslationState(int p0) {

@@ -1,7 +1,16 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.validation.constrains.KfsMax:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security (wisesecurity) KFS validation SDK: the @KfsMax constraint
+// annotation on fields and parameters, read by the project's KfsMaxValidator* classes.
 package com.huawei.wisesecurity.kfs.validation.constrains;
 
-public interface KfsMax {
-    <R> R value();
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+public @interface KfsMax {
+    String message() default "";
+
+    long value();
 }

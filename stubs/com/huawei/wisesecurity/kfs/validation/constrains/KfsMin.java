@@ -1,7 +1,16 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.validation.constrains.KfsMin:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security (wisesecurity) KFS validation SDK: the @KfsMin constraint
+// annotation on fields and parameters, read by the project's KfsMinValidator* classes.
 package com.huawei.wisesecurity.kfs.validation.constrains;
 
-public interface KfsMin {
-    <R> R value();
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+public @interface KfsMin {
+    String message() default "";
+
+    long value();
 }

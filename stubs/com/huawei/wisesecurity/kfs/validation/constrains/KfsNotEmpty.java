@@ -1,6 +1,14 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.validation.constrains.KfsNotEmpty:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security (wisesecurity) KFS validation SDK: the @KfsNotEmpty constraint
+// annotation on fields and parameters, read by the project's KfsNotEmptyValidator* classes.
 package com.huawei.wisesecurity.kfs.validation.constrains;
 
-public interface KfsNotEmpty {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+public @interface KfsNotEmpty {
+    String message() default "";
 }

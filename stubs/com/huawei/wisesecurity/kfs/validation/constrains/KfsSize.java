@@ -1,17 +1,18 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.validation.constrains.KfsSize:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security (wisesecurity) KFS validation SDK: the @KfsSize constraint
+// annotation on fields and parameters, read by the project's KfsSizeValidator* classes.
 package com.huawei.wisesecurity.kfs.validation.constrains;
 
-public class KfsSize extends Exception {
-    public KfsSize(String message) {
-        super(message);
-    }
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-    public <R> R min() {
-        return null;
-    }
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+public @interface KfsSize {
+    String message() default "";
 
-    public <R> R max() {
-        return null;
-    }
+    int min() default 0;
+
+    int max() default Integer.MAX_VALUE;
 }

@@ -1,8 +1,14 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.kfs.validation.core.ConstraintParamChecker:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security (wisesecurity) KFS validation SDK: checks a @KfsSize annotation
+// before it is used (bounds not negative, max not below min).
 package com.huawei.wisesecurity.kfs.validation.core;
 
+import com.huawei.wisesecurity.kfs.exception.KfsValidationException;
+import com.huawei.wisesecurity.kfs.validation.constrains.KfsSize;
+
 public class ConstraintParamChecker {
-    public static void checkSize(com.huawei.wisesecurity.kfs.validation.constrains.KfsSize p0) {
+    public static void checkSize(KfsSize size) throws KfsValidationException {
+        if (size.min() < 0 || size.max() < size.min()) {
+            throw new KfsValidationException("invalid KfsSize bounds: min " + size.min() + ", max " + size.max());
+        }
     }
 }

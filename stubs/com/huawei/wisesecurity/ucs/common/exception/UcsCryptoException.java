@@ -1,5 +1,4 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.ucs.common.exception.UcsCryptoException:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security credential service SDK (wisesecurity UCS): signing failed.
 package com.huawei.wisesecurity.ucs.common.exception;
 
 public class UcsCryptoException extends Exception {

@@ -1,5 +1,4 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.ucs.common.exception.UcsException:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security credential service SDK (wisesecurity UCS): the credential service failed or refused.
 package com.huawei.wisesecurity.ucs.common.exception;
 
 public class UcsException extends Exception {

@@ -1,12 +1,17 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.ucs.common.utils.SpUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security credential service SDK (wisesecurity UCS) SpUtil: a string in the SDK's SharedPreferences
+// file (g writes, d reads with a default).
 package com.huawei.wisesecurity.ucs.common.utils;
 
+import android.content.Context;
+
 public class SpUtil {
-    public static void g(String p0, String p1, android.content.Context p2) {
+    private static final String SP_NAME = "ucs_credential";
+
+    public static void g(String key, String value, Context context) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static String d(String p0, String p1, android.content.Context p2) {
-        return "";
+    public static String d(String key, String defaultValue, Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 }

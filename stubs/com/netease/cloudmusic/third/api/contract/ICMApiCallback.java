@@ -1,9 +1,8 @@
-// Stand-in for the NetEase Cloud Music SDK class com.netease.cloudmusic.third.api.contract.ICMApiCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the NetEase Cloud Music SDK AIDL (binder) interface ICMApiCallback. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.netease.cloudmusic.third.api.contract;
 
 public interface ICMApiCallback extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements ICMApiCallback {
         public static ICMApiCallback asInterface(android.os.IBinder binder) {
             return null;

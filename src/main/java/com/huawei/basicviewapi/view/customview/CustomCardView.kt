@@ -148,7 +148,7 @@ class CustomCardView @JvmOverloads constructor(
     /**
      * 点击效果接口
      */
-    interface CustomClickListener {
+    fun interface CustomClickListener {
         /**
          * 点击回调
          *
@@ -161,7 +161,7 @@ class CustomCardView @JvmOverloads constructor(
      * 长按回调接口
      *
      */
-    interface CustomLongClickListener {
+    fun interface CustomLongClickListener {
         /**
          * 长按回调
          *

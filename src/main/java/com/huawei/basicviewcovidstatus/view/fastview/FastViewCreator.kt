@@ -176,7 +176,7 @@ class FastViewCreator(private val context: Context) {
             // If the config is not valid JSON or lacks the key, the result stays empty. That empty
             // value is still passed to downloadEngine by initEngine.
             var downloadUrl = ""
-            val serverConfig = FileUtil.readFile(
+            val serverConfig = FileUtil.readAssetAsString(
                 context,
                 "server_config/vassistant_server_config.json", "UTF-8"
             )

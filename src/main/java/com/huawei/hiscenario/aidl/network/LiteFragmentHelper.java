@@ -3,7 +3,7 @@ package com.huawei.hiscenario.aidl.network;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.io.IOException;

@@ -53,7 +53,7 @@ import com.huawei.hiscenario.service.common.util.ScenarioServiceUtil;
 import com.huawei.hiscenario.service.fgc.ExecType;
 import com.huawei.hiscenario.service.init.utils.InitUtil;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.CalendarUtil;
 import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;

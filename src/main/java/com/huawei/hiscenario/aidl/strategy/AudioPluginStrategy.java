@@ -19,7 +19,7 @@ import com.huawei.hiscenario.core.IHiscenarioServiceCallback;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.InquirySlot;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 
 import java.util.ArrayList;
 

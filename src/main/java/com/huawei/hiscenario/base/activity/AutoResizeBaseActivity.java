@@ -13,7 +13,7 @@ import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.common.android.BaseActivity;
+import com.huawei.hiscenario.ui.activity.BaseActivity;
 import com.huawei.hiscenario.util.ScreenUtils;
 
 /**

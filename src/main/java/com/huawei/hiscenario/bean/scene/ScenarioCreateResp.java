@@ -1,5 +1,8 @@
 package com.huawei.hiscenario.bean.scene;
 
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;

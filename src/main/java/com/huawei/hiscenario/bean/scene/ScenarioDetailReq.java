@@ -1,5 +1,7 @@
 package com.huawei.hiscenario.bean.scene;
 
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 

@@ -46,7 +46,7 @@ import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.dialog.bean.AppShowVal;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.hiscenario.common.dialog.view.CustomRadioButton;
+import com.huawei.hiscenario.ui.view.CustomRadioButton;
 import com.huawei.hiscenario.common.executor.AsyncTask;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;

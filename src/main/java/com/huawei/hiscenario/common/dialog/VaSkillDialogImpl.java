@@ -19,7 +19,7 @@ import com.huawei.hianalytics.visual.autocollect.instrument.ViewClickInstrumenta
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.VaSkillInquiryCallback;
 import com.huawei.hiscenario.common.base.AppContext;
-import com.huawei.hiscenario.common.hideous.HideousStaggeredLayoutManger;
+import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.jdk8.OptionalX;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -31,7 +31,7 @@ import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.mine.adapter.VaCardProvider;
 import com.huawei.hiscenario.mine.repository.MVVMCardRepository;
 import com.huawei.hiscenario.mine.utils.CardUiUtil;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.common.util.LanguageUtils;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.huawei.hiscenario.service.common.android.BaseActivity;
+import com.huawei.hiscenario.ui.activity.BaseActivity;
 
 /**
  * 无标题栏页面activity父类

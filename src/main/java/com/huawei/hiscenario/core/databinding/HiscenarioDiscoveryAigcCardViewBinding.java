@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.view.ExCardView;
 import com.huawei.hiscenario.mine.sprite.SpriteAnimationView;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 /**

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DiscoveryBindingAdapter;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;

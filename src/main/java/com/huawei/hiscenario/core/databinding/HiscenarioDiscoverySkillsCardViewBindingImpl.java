@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.util.ParaseUrlUtil;
 
 /**

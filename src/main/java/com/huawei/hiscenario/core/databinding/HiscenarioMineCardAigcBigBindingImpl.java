@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 /**
  * Binding for the big AIGC mine card. The card is observed, so each property change rebinds only

@@ -18,7 +18,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.view.RecyclerSwitch;
 import com.huawei.hiscenario.mine.sprite.SpriteAnimationView;
 import com.huawei.hiscenario.mine.view.CirclePointView;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 /**
  * Binds a MineUICard to the auto card layout. Each observable field of the card has its own dirty

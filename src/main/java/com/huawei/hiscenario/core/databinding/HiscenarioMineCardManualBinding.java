@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.mine.sprite.SpriteAnimationView;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

@@ -14,7 +14,7 @@ import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.mine.adapter.BindingAdapterUtils;
 import com.huawei.hiscenario.mine.sprite.SpriteAnimationView;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 public class HiscenarioVaCardManualBigBindingImpl extends HiscenarioVaCardManualBigBinding  {

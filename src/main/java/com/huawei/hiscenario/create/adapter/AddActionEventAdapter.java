@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.helper.AddECAHelper;
 import com.huawei.hiscenario.discovery.view.RoundCornerImageView;
-import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.util.MultiClickUtils;
 import com.huawei.uikit.hwimageview.widget.HwImageView;

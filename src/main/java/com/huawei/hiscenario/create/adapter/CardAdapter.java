@@ -29,7 +29,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.view.CardRecyclerView;
 import com.huawei.hiscenario.create.view.RecyclerSwitch;
 import com.huawei.hiscenario.mine.view.CirclePointView;
-import com.huawei.hiscenario.service.bean.SwitchStatus;
+import com.huawei.hiscenario.ui.bean.SwitchStatus;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.hiscenario.service.common.util.LanguageUtils;

@@ -2,7 +2,7 @@ package com.huawei.hiscenario.create.helper;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
-import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.network.NetResultCallback;

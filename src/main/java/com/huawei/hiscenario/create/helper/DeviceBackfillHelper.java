@@ -24,7 +24,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.DeviceUtil;
 import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.hms.network.httpclient.Response;

@@ -27,7 +27,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTrigger;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.IntentJumpUtil;
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.service.api.duola.LearnSimulationCallback;

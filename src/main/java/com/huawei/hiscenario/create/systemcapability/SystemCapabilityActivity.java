@@ -26,7 +26,7 @@ import com.huawei.hiscenario.create.systemcapability.eca.factory.ActionType;
 import com.huawei.hiscenario.ActionCenter;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.PermissionHelper;
-import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;

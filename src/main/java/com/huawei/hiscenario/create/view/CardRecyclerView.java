@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.common.hideous.HideousGridLayoutManager;
-import com.huawei.hiscenario.common.hideous.HideousStaggeredLayoutManger;
+import com.huawei.hiscenario.ui.hideous.HideousGridLayoutManager;
+import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.mine.viewmodel.MineViewModel;
-import com.huawei.hiscenario.util.StaggeredGridItemDecoration;
+import com.huawei.hiscenario.ui.utils.StaggeredGridItemDecoration;
 
 /**
  * CardRecyclerView

@@ -2,10 +2,10 @@ package com.huawei.hiscenario.create.view;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.huawei.hiscenario.common.hideous.HideousGridLayoutManager;
+import com.huawei.hiscenario.ui.hideous.HideousGridLayoutManager;
 import com.huawei.hiscenario.mine.viewmodel.MineViewModel;
-import com.huawei.hiscenario.service.bean.mine.CardType;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 public final class CardSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final MineViewModel model;

@@ -15,7 +15,7 @@ import com.huawei.hiscenario.create.bean.HomeComputerInfo;
 import com.huawei.hiscenario.create.bean.ShowData;
 import com.huawei.hiscenario.detail.bean.DeviceStatusInfo;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.util.HashMap;

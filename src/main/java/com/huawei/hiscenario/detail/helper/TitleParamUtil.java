@@ -28,7 +28,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.bubble.BubbleTitleFactory;
 import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.hms.network.httpclient.Response;

@@ -21,7 +21,7 @@ import com.huawei.hiscenario.devices.scenelist.fragment.SceneListFragment;
 import com.huawei.hiscenario.features.executelog.activity.ExecuteLogListActivity;
 import com.huawei.hiscenario.features.permission.activity.PermissionDescriptionActivity;
 import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
-import com.huawei.hiscenario.service.common.android.BaseActivity;
+import com.huawei.hiscenario.ui.activity.BaseActivity;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ScreenUtils;

@@ -12,7 +12,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
-import com.huawei.hiscenario.service.common.android.BaseActivity;
+import com.huawei.hiscenario.ui.activity.BaseActivity;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

@@ -10,7 +10,7 @@ import com.huawei.hiscenario.ExposureCardProvider;
 import com.huawei.hiscenario.FlatCardProvider;
 import com.huawei.hiscenario.HorizontalCardProvider;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 
 import java.util.List;
 

@@ -30,12 +30,12 @@ import com.huawei.hiscenario.discovery.allskills.fragment.DiscoveryAllSkillsTabF
 import com.huawei.hiscenario.discovery.allskills.viewmodel.DiscoveryAllSkillsViewModel;
 import com.huawei.hiscenario.discovery.search.ScenarioSearchActivity;
 import com.huawei.hiscenario.discovery.utils.DiscoveryAddSceneUtil;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.bean.discovery.allskills.SkillHomeResp;
 import com.huawei.hiscenario.service.bean.discovery.allskills.SkillTabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ScreenUtils;

@@ -14,7 +14,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.view.banner.BannerFactory;
 import com.huawei.hiscenario.discovery.view.banner.BannerView;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.bean.discovery.TabInfo;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.secondpage.DiscoverySecondPageActivity;
 import com.huawei.hiscenario.discovery.view.DiscoveryCardView;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;

@@ -17,10 +17,10 @@ import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.view.novice.NoviceView;
 import com.huawei.hiscenario.discovery.view.novice.PhoneNoviceView;
 import com.huawei.hiscenario.service.bean.BatchCardReq;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 
 import java.util.ArrayList;
 import java.util.List;

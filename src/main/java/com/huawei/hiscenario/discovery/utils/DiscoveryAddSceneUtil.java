@@ -35,11 +35,11 @@ import com.huawei.hiscenario.create.bean.SceneCreateInfoFromDisCover;
 import com.huawei.hiscenario.detail.bean.CreateFailureSendBean;
 import com.huawei.hiscenario.discovery.view.LocalSpriteAnimationView;
 import com.huawei.hiscenario.mine.utils.TitleRenameUtil;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.init.HiscenarioProxy;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 

@@ -28,10 +28,10 @@ import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBinding
 import com.huawei.hiscenario.discovery.adapter.DiscoveryCardAdapter;
 import com.huawei.hiscenario.discovery.utils.GravitySnapHelper;
 import com.huawei.hiscenario.discovery.utils.LinearEdgeDecoration;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
-import com.huawei.hiscenario.service.bean.discovery.ITab;
-import com.huawei.hiscenario.service.bean.discovery.ViewType;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.ITab;
+import com.huawei.hiscenario.ui.bean.discovery.ViewType;
 import com.huawei.hiscenario.util.PageExposeUtil;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;

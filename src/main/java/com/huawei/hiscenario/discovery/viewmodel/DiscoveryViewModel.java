@@ -11,10 +11,10 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.discovery.repository.DiscoveryRepository;
 import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
-import com.huawei.hiscenario.service.bean.discovery.LayoutInfo;
+import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
 import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.service.bean.discovery.RequestTopic;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hms.network.httpclient.Submit;
 

@@ -30,7 +30,7 @@ import com.huawei.hiscenario.create.bean.GuideListBean;
 import com.huawei.hiscenario.discovery.view.PullProgressView;
 import com.huawei.hiscenario.discovery.view.overscroll.OverScrollLayout;
 import com.huawei.hiscenario.service.bean.GuideNetWorkBean;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.SearchImageSpan;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

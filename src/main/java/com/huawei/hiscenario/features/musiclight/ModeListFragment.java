@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.huawei.hiscenario.CardMoveListener;
+import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
@@ -21,7 +21,7 @@ import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.features.musiclight.adapter.ModeAdapter;
-import com.huawei.hiscenario.service.bean.musiclight.ModeInfo;
+import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 

@@ -17,7 +17,7 @@ import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.dialog.RecyclerViewBottomSheetDialogFragment;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.hiscenario.common.hideous.HideousLinearLayoutManager;
+import com.huawei.hiscenario.ui.hideous.HideousLinearLayoutManager;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;

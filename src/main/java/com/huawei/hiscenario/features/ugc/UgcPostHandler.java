@@ -14,7 +14,7 @@ import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.features.ugc.adapter.UgcAdapter;
 import com.huawei.hiscenario.features.ugc.fragment.UgcPostFragment;
-import com.huawei.hiscenario.service.bean.ugc.ScenarioQueryPostListResp;
+import com.huawei.wisescenario.ugc.bean.ScenarioQueryPostListResp;
 import com.huawei.hiscenario.util.ToastHelper;
 
 /**

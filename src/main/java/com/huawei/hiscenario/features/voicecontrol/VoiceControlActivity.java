@@ -29,7 +29,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.VoiceControlItem;
 import com.huawei.hiscenario.features.voicecontrol.VoiceControlListAdapter.VoiceItemViewHolder;
 import com.huawei.hiscenario.service.bean.VoiceItemReq;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;

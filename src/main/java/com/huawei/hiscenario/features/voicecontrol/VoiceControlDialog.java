@@ -36,7 +36,7 @@ import com.huawei.hiscenario.features.voicecontrol.VoiceControlListAdapter.Voice
 import com.huawei.hiscenario.service.bean.VoiceItemReq;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

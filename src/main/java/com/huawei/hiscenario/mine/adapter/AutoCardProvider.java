@@ -18,8 +18,8 @@ import com.huawei.hiscenario.core.databinding.HiscenarioMineCardAutoBigBindingIm
 import com.huawei.hiscenario.core.databinding.HiscenarioMineCardAutoBinding;
 import com.huawei.hiscenario.create.view.RecyclerSwitch;
 import com.huawei.hiscenario.mine.view.CirclePointView;
-import com.huawei.hiscenario.service.bean.mine.CardType;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

@@ -20,7 +20,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.FloatUtil;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.view.CardRecyclerView;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

@@ -11,8 +11,8 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.view.RecyclerSwitch;
 import com.huawei.hiscenario.mine.sprite.SpriteAnimationView;
-import com.huawei.hiscenario.service.bean.mine.IMineCard;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.IMineCard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.hiscenario.util.ParaseUrlUtil;
 

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.mine.CardType;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

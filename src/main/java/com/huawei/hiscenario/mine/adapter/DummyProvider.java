@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.mine.CardType;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 /**
  * dummy from

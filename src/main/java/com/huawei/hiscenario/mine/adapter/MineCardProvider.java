@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.module.DraggableModule;
 import com.huawei.hiscenario.create.view.CardRecyclerView;
 import com.huawei.hiscenario.mine.viewmodel.MineViewModel;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.huawei.hiscenario.mine.adapter;
 
 import android.content.Context;
 
-import com.huawei.hiscenario.service.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
 
 /**
  * mix from

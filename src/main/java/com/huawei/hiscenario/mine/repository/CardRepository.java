@@ -36,7 +36,7 @@ import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.fgc.IFgcModel;
 import com.huawei.hiscenario.service.network.MusicLightService;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.smarthome.helper.AiLifeHomeSceneHelper;
 import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.ReliabilityEnhanceHelper;

@@ -50,7 +50,7 @@ import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.network.HeaderProvider;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.smarthome.helper.AiLifeHomeSceneHelper;
 import com.huawei.hiscenario.util.DataSyncJumpUtils;
 import com.huawei.hiscenario.util.FGCUtils;

@@ -10,7 +10,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.mine.repository.ScenarioRepository;
 import com.huawei.hiscenario.AbTestConfig;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.ReflectionUtils;
 
 import java.util.ArrayList;

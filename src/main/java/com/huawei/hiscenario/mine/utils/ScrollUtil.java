@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.mine.viewmodel.MineViewModel;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.create.bean.FilterItem;
 import com.huawei.hiscenario.mine.repository.MVVMCardRepository;
 import com.huawei.hiscenario.mine.repository.ScenarioRepository;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.util.DataSyncJumpUtils;
 

@@ -4,8 +4,8 @@ import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.mine.CardType;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 
 import java.util.ArrayList;
 

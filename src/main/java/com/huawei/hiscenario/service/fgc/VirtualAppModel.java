@@ -18,14 +18,14 @@ import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.hiscenario.service.bean.scene.LcdScenarioBriefResp;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
-import com.huawei.hiscenario.service.bean.scene.ScenarioCreateResp;
+import com.huawei.hiscenario.bean.scene.ScenarioCreateResp;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.service.bean.scene.SceneCard;
 import com.huawei.hiscenario.service.bean.scene.spacetheme.HmosScenario;
 import com.huawei.hiscenario.service.fgc.bean.ExecExtData;
 import com.huawei.hiscenario.service.fgc.bean.StopExtData;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Submit;
 
 import java.util.List;

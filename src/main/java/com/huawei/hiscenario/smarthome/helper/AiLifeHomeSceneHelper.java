@@ -24,10 +24,10 @@ import com.huawei.hiscenario.devices.scenelist.fragment.ScenarioShortcut;
 import com.huawei.hiscenario.mine.repository.CardRepository;
 import com.huawei.hiscenario.mine.repository.ScenarioRepository;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
-import com.huawei.hiscenario.service.common.util.ScenarioCardLogoUtil;
+import com.huawei.hiscenario.util.ScenarioCardLogoUtil;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.util.ArrayList;

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 
 /**
  * Toolbar variant. On screens that are not normal, it narrows the title and offsets the title,
@@ -87,8 +87,8 @@ public class AiHomeAutoResizeToolbarActivity extends AutoResizeBaseActivity {
         LinearLayout.LayoutParams containerMarginParams = (LinearLayout.LayoutParams) layoutParams;
         // Each side is the toolbar-content margin minus 12dp. For example, 60 px minus 36 px (12dp
         // at density 3) gives 24 px.
-        containerMarginParams.setMarginStart(screenColumn.getLrMarginForToolbarContent() - CollectionUtils.dpToPx(12.0F));
-        containerMarginParams.setMarginEnd(screenColumn.getLrMarginForToolbarContent() - CollectionUtils.dpToPx(12.0F));
+        containerMarginParams.setMarginStart(screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0F));
+        containerMarginParams.setMarginEnd(screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0F));
     }
 
     public void adjustTitleMaskMargin() {
@@ -96,8 +96,8 @@ public class AiHomeAutoResizeToolbarActivity extends AutoResizeBaseActivity {
         FindBugs.cast(layoutParams);
         // The title mask must sit in a FrameLayout, or this cast throws.
         FrameLayout.LayoutParams titleMaskMarginParams = (FrameLayout.LayoutParams) layoutParams;
-        titleMaskMarginParams.setMarginStart(screenColumn.getBasicLRMargin() - CollectionUtils.dpToPx(12.0F));
-        titleMaskMarginParams.setMarginEnd(screenColumn.getBasicLRMargin() - CollectionUtils.dpToPx(12.0F));
+        titleMaskMarginParams.setMarginStart(screenColumn.getBasicLRMargin() - SizeUtils.dp2px(12.0F));
+        titleMaskMarginParams.setMarginEnd(screenColumn.getBasicLRMargin() - SizeUtils.dp2px(12.0F));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AiHomeAutoResizeToolbarActivity extends AutoResizeBaseActivity {
             // Max title width = screen width − 2 × card margin − 96dp. For example, 1080 − 2×48 −
             // 288 (96dp at density 3) = 696 px.
             titleView.getTitleTextView().setMaxWidth(DensityUtils.getActualScreenWidthPixel(this) - 2 * screenColumn.getCardLRMargin()
-                    - CollectionUtils.dpToPx(96.0F));
+                    - SizeUtils.dp2px(96.0F));
             adjustToolbarContentMargin();
             addContentToContainer(params);
             // The theme is adapted only after the content is in the container.
@@ -138,7 +138,7 @@ public class AiHomeAutoResizeToolbarActivity extends AutoResizeBaseActivity {
         ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
         FindBugs.cast(layoutParams);
         FrameLayout.LayoutParams titleViewMarginParams = (FrameLayout.LayoutParams) layoutParams;
-        titleViewMarginParams.setMarginStart(screenColumn.getBasicLRMargin() - CollectionUtils.dpToPx(12.0F));
-        titleViewMarginParams.setMarginEnd(screenColumn.getBasicLRMargin() - CollectionUtils.dpToPx(12.0F));
+        titleViewMarginParams.setMarginStart(screenColumn.getBasicLRMargin() - SizeUtils.dp2px(12.0F));
+        titleViewMarginParams.setMarginEnd(screenColumn.getBasicLRMargin() - SizeUtils.dp2px(12.0F));
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.wisescenario.view.blur.BlurView;
 
@@ -56,7 +56,7 @@ public class AuthorResizeModalActivity extends AutoResizeBaseActivity {
             addContentToContainer(params);
             int originalMarginTop = ThemeManager.getInstance().getTopOffset();
             // Top margin = theme top offset + 8dp. For example, 72 px + 24 px (density 3) = 96 px.
-            int marginTop = originalMarginTop + CollectionUtils.dpToPx(8.0F);
+            int marginTop = originalMarginTop + SizeUtils.dp2px(8.0F);
             int margin = screenColumn.getLrMarginForModal();
             params.setMargins(margin, marginTop, margin, 0);
             blurView = rootView.findViewById(R.id.modal_bg_blurView);

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

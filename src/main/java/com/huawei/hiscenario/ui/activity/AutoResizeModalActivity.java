@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.wisescenario.view.blur.BlurView;
 
@@ -52,7 +52,7 @@ public class AutoResizeModalActivity extends AutoResizeBaseActivity {
         } else {
             ThemeManager.getInstance().adaptView(contentView);
             int originalMarginTop = ThemeManager.getInstance().getTopOffset();
-            int marginTop = originalMarginTop + CollectionUtils.dpToPx(8.0F);
+            int marginTop = originalMarginTop + SizeUtils.dp2px(8.0F);
             int margin = screenColumn.getLrMarginForModal();
             // Here the margins are set before the content is added to the container.
             params.setMargins(margin, marginTop, margin, 0);

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 
 /**
  * Toolbar page whose title and content margins follow the screen column. It hands screenColumn to
@@ -66,18 +66,18 @@ public class AutoResizeToolbarActivity extends AutoResizeBaseActivity {
         // ClassCastException. Start and end get the same value.
         LinearLayout.LayoutParams tempParam = (LinearLayout.LayoutParams) container.getLayoutParams();
         tempParam.setMarginStart(
-            super.screenColumn.getLrMarginForToolbarContent() - CollectionUtils.a(12.0F));
+            super.screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0F));
         tempParam.setMarginEnd(
-            super.screenColumn.getLrMarginForToolbarContent() - CollectionUtils.a(12.0F));
+            super.screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0F));
     }
 
     public void applyTitleMargin() {
         FindBugs.cast(titleView.getLayoutParams());
         LinearLayout.LayoutParams tempParam = (LinearLayout.LayoutParams) titleView.getLayoutParams();
         tempParam.setMarginStart(
-            super.screenColumn.getBasicLRMargin() - CollectionUtils.a(12.0F));
+            super.screenColumn.getBasicLRMargin() - SizeUtils.dp2px(12.0F));
         tempParam.setMarginEnd(
-            super.screenColumn.getBasicLRMargin() - CollectionUtils.a(12.0F));
+            super.screenColumn.getBasicLRMargin() - SizeUtils.dp2px(12.0F));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AutoResizeToolbarActivity extends AutoResizeBaseActivity {
         // Caps the title at the screen width minus both card margins and a fixed allowance, so
         // long titles stay within the toolbar.
         titleView.getTitleTextView().setMaxWidth(DensityUtils.getActualScreenWidthPixel(this)
-            - super.screenColumn.getCardLRMargin() * 2 - CollectionUtils.a(96.0F));
+            - super.screenColumn.getCardLRMargin() * 2 - SizeUtils.dp2px(96.0F));
         applyToolbarContentMargin();
         addContentToContainer(layoutParams);
         ThemeManager.c().a(this);

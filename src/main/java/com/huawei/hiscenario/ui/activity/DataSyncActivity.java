@@ -13,7 +13,7 @@ import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.SaveDataSyncStatusCallback;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplaySceneDataSyncTips;
+import com.huawei.hiscenario.service.bean.discovery.WhetherToDisplaySceneDataSyncTips;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.secure.android.common.intent.SafeIntent;

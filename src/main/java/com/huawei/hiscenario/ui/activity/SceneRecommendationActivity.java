@@ -29,7 +29,7 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.BatchAddCallback;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.ListenerRegistry.NetworkListener;
@@ -41,8 +41,9 @@ import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.ToastUtils2;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.network.bean.BatchCardReq;
 import com.huawei.hiscenario.network.bean.discovery.SceneRecommendationCards;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -227,7 +228,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         overScrollLayout.setHeaderViewId(new PullProgressView(this));
         overScrollLayout.setFooterViewId(new View(this));
         // A 1 dp pull past the end is enough to trigger loading more.
-        overScrollLayout.setLoadTriggerDistance(CollectionUtils.dpToPx(1.0F));
+        overScrollLayout.setLoadTriggerDistance(SizeUtils.dp2px(1.0F));
         overScrollLayout.setOnRefreshListener(new OverScrollLayout.OnRefreshListener() {
 
             @Override

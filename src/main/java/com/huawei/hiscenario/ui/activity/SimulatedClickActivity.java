@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneCacheHelper;
 import com.huawei.hiscenario.SimulatedClickPagerAdapter;

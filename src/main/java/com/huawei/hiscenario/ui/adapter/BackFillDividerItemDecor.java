@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.wisescenario.dialog.smarthome.bean.UICheckBoxGroup;
 import com.huawei.wisescenario.dialog.smarthome.bean.UICheckBoxWithImg;
@@ -62,7 +62,7 @@ public class BackFillDividerItemDecor extends CustomDividerItemDecoration {
         }
         else if (this.imageItemTypes.contains(this.dlgItems.get(position).getClass())) {
             // Image rows are inset by 56dp, e.g. 168 px at density 3.0.
-            offset = CollectionUtils.dpToPx(56.0F);
+            offset = SizeUtils.dp2px(56.0F);
         }
 
         return offset;

@@ -14,16 +14,16 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.DraggableModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.CardRadio;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.scene.execute.ExecuteStatus;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.CardRadio;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.hiscenario.ui.bean.SwitchStatus;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;
 import com.huawei.hiscenario.ui.view.RecyclerSwitch;
@@ -159,7 +159,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
                 FindBugs.cast(layoutParams);
                 ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
                 dividerView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                dividerView.getLayoutParams().height = CollectionUtils.dpToPx(48.0f);
+                dividerView.getLayoutParams().height = SizeUtils.dp2px(48.0f);
                 break;
             // The dummy header spans every column and is 1 px high, so it takes almost no space.
             case -1:
@@ -262,7 +262,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
         // In pad landscape mode, 24 dp is taken off the usable width before it is split into
         // columns.
         if (DensityUtils.isPadLandscapeMagic(getContext())) {
-            int padding = CollectionUtils.dpToPx(24.0f);
+            int padding = SizeUtils.dp2px(24.0f);
             baseWidth -= padding;
         }
         int margin = screenColumn.getBasicLRMargin();
@@ -294,7 +294,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
         // instead of the modal ones.
         int baseWidth = screenColumn.getFullWidth();
         if (DensityUtils.isPadLandscapeMagic(getContext())) {
-            int padding = CollectionUtils.dpToPx(24.0f);
+            int padding = SizeUtils.dp2px(24.0f);
             baseWidth -= padding;
         }
         int margin = screenColumn.getCardLRMargin();

@@ -11,8 +11,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 import org.jetbrains.annotations.NotNull;
@@ -155,8 +155,8 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (this.orientation == VERTICAL) {
             canvas.save();
             // Clipping keeps dividers inside the horizontal insets and the vertical padding.
-            int left = CollectionUtils.dpToPx(this.leftInset);
-            int right = parent.getWidth() - CollectionUtils.dpToPx(this.rightInset == 0 ? leftInset : this.rightInset);
+            int left = SizeUtils.dp2px(this.leftInset);
+            int right = parent.getWidth() - SizeUtils.dp2px(this.rightInset == 0 ? leftInset : this.rightInset);
             canvas.clipRect(left, parent.getPaddingTop(), right, parent.getHeight() - parent.getPaddingBottom());
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             FindBugs.cast(layoutManager);

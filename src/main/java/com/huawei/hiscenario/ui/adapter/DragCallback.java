@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback;
 import com.chad.library.adapter.base.module.BaseDraggableModule;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.DragAnimatorListener;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.ui.fragment.mine.viewmodel.MineViewModel;
@@ -125,7 +125,7 @@ public class DragCallback extends DragAndSwipeCallback {
             } else {
                 // On curved screens the copy also moves 8dp left, unless skipsCurveOffset is true.
                 draggedView.setX(locationInWindow[0] + (draggedViewWidth - draggedViewWidth / offset) / 2 -
-                        (DensityUtils.isCurveScreen() ? CollectionUtils.dp2px(8f) : 0));
+                        (DensityUtils.isCurveScreen() ? SizeUtils.dp2px(8f) : 0));
             }
             draggedView.setY(locationInWindow[1] + (draggedViewHeight - draggedViewHeight / offset) / 2);
         }

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 
 import java.util.List;
@@ -45,10 +45,10 @@ public class RecommendCitiesAdapter extends BaseQuickAdapter<RecommendCitiesAdap
         // Splits the width into 4 columns, or 3 for the big layout. Example: 1080 px, with 24dp =
         // 72 px and a 36 px margin, gives (1080 - 72 - 72) / 4 = 234, or 312 with 3 columns.
         // Integer division drops any remainder.
-        itemWidth = (recyclerWidth - CollectionUtils.dp2px(24.0f)
+        itemWidth = (recyclerWidth - SizeUtils.dp2px(24.0f)
                 - screenColumn.getCardLRMargin() * 2) / 4;
         if (AppInstallChecker.isBigColumnLayout(screenColumn)) {
-            itemWidth = (recyclerWidth - CollectionUtils.dp2px(24.0f)
+            itemWidth = (recyclerWidth - SizeUtils.dp2px(24.0f)
                     - screenColumn.getCardLRMargin() * 2) / 3;
         }
     }

@@ -8,10 +8,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
+import com.huawei.hiscenario.create.bean.ShowData;
 
 import java.util.List;
 
@@ -131,11 +131,11 @@ public class SceneCreateDividerItemDecoration extends RecyclerView.ItemDecoratio
                     outRect.setEmpty();
                 } else if (previousType == 14 || previousType == 12 ||
                         previousType == 10) {
-                    outRect.set(0, 0, 0, CollectionUtils.dipToPx(12));
+                    outRect.set(0, 0, 0, SizeUtils.dp2px(12));
                 }
             } else {
                 boolean isPad = AppInstallChecker.isPad();
-                outRect.set(0, CollectionUtils.dipToPx(isPad ? 36 : 28), 0, CollectionUtils.dipToPx(12));
+                outRect.set(0, SizeUtils.dp2px(isPad ? 36 : 28), 0, SizeUtils.dp2px(12));
             }
         } else if (currentType == 10) {
             ShowData previousShowData = getShowData(currentPos - 1);
@@ -143,13 +143,13 @@ public class SceneCreateDividerItemDecoration extends RecyclerView.ItemDecoratio
                 int previousType = previousShowData.getItemType();
                 if (previousType == 12 || previousType == 15 ||
                         previousType == 9) {
-                    outRect.set(0, 0, 0, CollectionUtils.dipToPx(12));
+                    outRect.set(0, 0, 0, SizeUtils.dp2px(12));
                 }
             }
         } else if (currentType == 11 || currentType == 16) {
-            outRect.set(0, 0, 0, CollectionUtils.dipToPx(12));
+            outRect.set(0, 0, 0, SizeUtils.dp2px(12));
         } else if (currentType == 14) {
-            outRect.set(0, CollectionUtils.dipToPx(10), 0, 0);
+            outRect.set(0, SizeUtils.dp2px(10), 0, 0);
         } else if (currentType == 12) {
             // Type 12 gets 12dp below when the next row is also type 12 or when it is the last
             // row. The last of a run followed by another type gets none.
@@ -157,15 +157,15 @@ public class SceneCreateDividerItemDecoration extends RecyclerView.ItemDecoratio
             if (nextShowData != null && nextShowData.getItemType() != 12) {
                 outRect.setEmpty();
             } else {
-                outRect.set(0, 0, 0, CollectionUtils.dipToPx(12));
+                outRect.set(0, 0, 0, SizeUtils.dp2px(12));
             }
         } else if (currentType == 15) {
-            outRect.set(0, CollectionUtils.dipToPx(12), 0, 0);
+            outRect.set(0, SizeUtils.dp2px(12), 0, 0);
         } else if (currentType == 7) {
             // Only the bottom edge is set. The other edges keep the values the super call left.
-            outRect.bottom = CollectionUtils.dipToPx(12);
+            outRect.bottom = SizeUtils.dp2px(12);
         } else if (currentType == 13) {
-            outRect.set(0, CollectionUtils.dipToPx(25), 0, 0);
+            outRect.set(0, SizeUtils.dp2px(25), 0, 0);
         }
     }
 

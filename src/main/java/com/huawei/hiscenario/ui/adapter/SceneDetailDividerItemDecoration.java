@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
+import com.huawei.hiscenario.create.bean.ShowData;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class SceneDetailDividerItemDecoration extends RecyclerView.ItemDecoratio
                 bottom = 48f;
             }
         }
-        outRect.bottom = CollectionUtils.dipToPx(bottom);
+        outRect.bottom = SizeUtils.dp2px(bottom);
     }
 
     @Override

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;
 import com.huawei.hiscenario.ui.view.ExtTextView;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
@@ -81,8 +81,8 @@ public class SceneEnableCardAdapter extends CardAdapter {
         int layoutHeightItem = (int) ((textTopSpace + Math.ceil(fontMetrics.bottom)) * 2);
         LinearLayout tvTextArea = helper.getView(R.id.tv_text_area);
         tvTextArea.getLayoutParams().height =
-                layoutHeightItem + CollectionUtils.dipToPx(12) + descTextView.getMeasuredHeight();
-        int topMargin = CollectionUtils.dipToPx(44);
+                layoutHeightItem + SizeUtils.dp2px(12) + descTextView.getMeasuredHeight();
+        int topMargin = SizeUtils.dp2px(44);
         int measureHeight = topMargin + tvTextArea.getLayoutParams().height + baseItemBottomMargin;
         // The card only grows, to at least 44dp + text area + bottom margin. It never shrinks
         // below the size from getCardSize.
@@ -112,7 +112,7 @@ public class SceneEnableCardAdapter extends CardAdapter {
             itemWrLayoutParams.setFullSpan(true);
             dividerWrapper.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (!AppInstallChecker.isPad()) {
-                dividerWrapper.getLayoutParams().height = CollectionUtils.dipToPx(48);
+                dividerWrapper.getLayoutParams().height = SizeUtils.dp2px(48);
             } else {
                 dividerWrapper.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

@@ -3,11 +3,11 @@ package com.huawei.hiscenario.ui.adapter;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.BaseCardProvider;
 import com.huawei.hiscenario.ScreenConfig;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;
@@ -32,7 +32,7 @@ public class SceneRecommendationAdapter
         if (screenColumn.isScreenNormal()) {
             return screenColumn.getBasicLRMargin() - CardRecyclerView.getCardMargin(screenColumn);
         }
-        return screenColumn.getLrMarginForToolbarContent() - CollectionUtils.dipToPx(12);
+        return screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12);
     }
 
     /**

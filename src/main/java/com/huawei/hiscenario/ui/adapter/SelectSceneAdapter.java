@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.SceneActionListener;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.BaseSceneBean;
+import com.huawei.hiscenario.service.bean.BaseSceneBean;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.view.ProgressButton;
 

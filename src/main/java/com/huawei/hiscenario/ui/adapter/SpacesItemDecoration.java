@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.util.FindBugs;
-import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
+import com.huawei.hiscenario.create.bean.ShowData;
 
 import java.util.List;
 
@@ -52,14 +52,14 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         }
         // The first row gets 24 dp above it and skips the other rules.
         if (position == 0) {
-            outRect.top = CollectionUtils.dipToPx(24.0F);
+            outRect.top = SizeUtils.dp2px(24.0F);
             return;
         }
         // A type 3 row gets 8 dp above it, except directly after a type 2 row.
         if (showData.itemType == 3) {
             ShowData preData = getShowData(position - 1);
             if (preData != null && preData.itemType != 2) {
-                outRect.top = CollectionUtils.dipToPx(8.0F);
+                outRect.top = SizeUtils.dp2px(8.0F);
             }
         }
         if (position == dataList.size() - 2) {

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 /**
@@ -65,9 +65,9 @@ public class StaggeredGridItemDecoration extends RecyclerView.ItemDecoration {
                 final int topDistance = view.getTop();
                 // width and height hold the right and bottom edges. Bounds are inset 6 dp at left
                 // and right and 12 dp at the bottom, with none at the top.
-                final int width = view.getRight() - CollectionUtils.dpToPx(6.0F);
-                final int height = view.getBottom() - CollectionUtils.dpToPx(12.0F);
-                background.setBounds(left + CollectionUtils.dpToPx(6.0F), topDistance, width, height);
+                final int width = view.getRight() - SizeUtils.dp2px(6.0F);
+                final int height = view.getBottom() - SizeUtils.dp2px(12.0F);
+                background.setBounds(left + SizeUtils.dp2px(6.0F), topDistance, width, height);
                 background.draw(c);
             }
         }

@@ -15,15 +15,16 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.LanguageProvider;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.ui.bean.BubbleBgBean;
-import com.huawei.hiscenario.ui.bean.BubbleTextBean;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.create.bean.BubbleBgBean;
+import com.huawei.hiscenario.create.bean.BubbleTextBean;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -128,13 +129,13 @@ public class BubbleTextView extends HwTextView {
 
     public int segmentCount;
 
-    public final int bubbleEdgeMargin = CollectionUtils.a(MARGIN_EDGE_DP);
+    public final int bubbleEdgeMargin = SizeUtils.dp2px(MARGIN_EDGE_DP);
 
-    public final int bubbleInnerGap = CollectionUtils.a(MARGIN_EDGE_DP);
+    public final int bubbleInnerGap = SizeUtils.dp2px(MARGIN_EDGE_DP);
 
-    public final int bubblePadding = CollectionUtils.a(BUBBLE_PDG_DP);
+    public final int bubblePadding = SizeUtils.dp2px(BUBBLE_PDG_DP);
 
-    public final int colorCircleRadius = CollectionUtils.a(BUBBLE_COLOR_CIRCLE_RADIUS_DP);
+    public final int colorCircleRadius = SizeUtils.dp2px(BUBBLE_COLOR_CIRCLE_RADIUS_DP);
 
     public boolean clickDisabled;
 
@@ -154,12 +155,12 @@ public class BubbleTextView extends HwTextView {
 
     public BubbleTextView(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        CollectionUtils.a(FLAT_LINE_LIMIT_HEIGHT_DP);
-        CollectionUtils.a(BUBBLE_SEGMENT_PDG_DP);
-        CollectionUtils.a(BUBBLE_LINE_OFFSET_X_DP);
-        lineHeight = CollectionUtils.a(LINE_HEIGHT_DP);
-        lineSpacing = CollectionUtils.a(LINE_SPACING_DP);
-        bubbleRadius = CollectionUtils.a(BUBBLE_RADIUS_DP);
+        SizeUtils.dp2px(FLAT_LINE_LIMIT_HEIGHT_DP);
+        SizeUtils.dp2px(BUBBLE_SEGMENT_PDG_DP);
+        SizeUtils.dp2px(BUBBLE_LINE_OFFSET_X_DP);
+        lineHeight = SizeUtils.dp2px(LINE_HEIGHT_DP);
+        lineSpacing = SizeUtils.dp2px(LINE_SPACING_DP);
+        bubbleRadius = SizeUtils.dp2px(BUBBLE_RADIUS_DP);
         black5Color = getResources().getColor(R.color.hiscenario_black5);
         transparentColor = getResources().getColor(R.color.hiscenario_transparent);
         whiteColor = getResources().getColor(R.color.hiscenario_buble_textview_white);
@@ -181,7 +182,7 @@ public class BubbleTextView extends HwTextView {
         }
         // Raises the row height, which moves every row and changes the measured height.
         if (AppInstallChecker.c()) {
-            lineHeight += CollectionUtils.a(MIRROR_TEXT_OFFSET_X_DP);
+            lineHeight += SizeUtils.dp2px(MIRROR_TEXT_OFFSET_X_DP);
         }
     }
 

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.huawei.hiscenario.CardTouchListener;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
 import com.huawei.hiscenario.ui.utils.StaggeredGridItemDecoration;
 
@@ -29,7 +29,7 @@ public class CardRecyclerView extends RecyclerView {
     /**
      * default card margin
      */
-    public static final int DEFAULT_CARD_MARGIN = CollectionUtils.dpToPx(12.0F);
+    public static final int DEFAULT_CARD_MARGIN = SizeUtils.dp2px(12.0F);
     public CardMoveListener cardMoveListener;
     public StaggeredGridItemDecoration itemDecoration;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 /**
@@ -74,7 +74,7 @@ public class DoubleLineTextRadioBtnView extends RelativeLayout {
             String secondText = typedArray.getString(R.styleable.DoubleLineTextRadioBtnView_secondTitle);
             // The default is 12 dp converted to pixels. The dimension is truncated to whole
             // pixels.
-            int startMargin = (int) typedArray.getDimension(R.styleable.DoubleLineTextRadioBtnView_doubleLineInnerPadding, CollectionUtils.dpToPx(12.0F));
+            int startMargin = (int) typedArray.getDimension(R.styleable.DoubleLineTextRadioBtnView_doubleLineInnerPadding, SizeUtils.dp2px(12.0F));
             RelativeLayout layout = view.findViewById(R.id.container);
             ((RelativeLayout.LayoutParams) FindBugs.nonNullCast(layout.getLayoutParams()))
                     .setMarginStart(startMargin);

@@ -14,8 +14,8 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 public class HarmonyDividerView extends View {
@@ -24,7 +24,7 @@ public class HarmonyDividerView extends View {
 
     public boolean drawBottom = true;
 
-    public int dividerHeight = CollectionUtils.dpToPx(40.0f);
+    public int dividerHeight = SizeUtils.dp2px(40.0f);
 
     /**
      * CLEAR erases pixels, so the round rects below cut transparent holes in the fill.
@@ -93,7 +93,7 @@ public class HarmonyDividerView extends View {
             // The clearing starts at 2*radius minus 2 dp and runs past the bottom edge. Only its
             // rounded top corners stay filled. For example, radius 42 px and 2 dp = 6 px start the
             // clear at y = 78.
-            canvas.drawRoundRect(0, radius*2 - CollectionUtils.dpToPx(2.0f), getWidth(), getHeight() + radius, radius, radius, newPaint);
+            canvas.drawRoundRect(0, radius*2 - SizeUtils.dp2px(2.0f), getWidth(), getHeight() + radius, radius, radius, newPaint);
         }
 
         canvas.restoreToCount(saveCount);

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,20 +21,20 @@ public class HwRoundImageView extends FixRadioImageView {
         super(context);
         // Radii are x/y pairs in Path.addRoundRect order: top-left, top-right, bottom-right,
         // bottom-left. The default rounds only the two top corners, by 12 dp.
-        cornerRadii = new float[] {CollectionUtils.dpToPx(12), CollectionUtils.dpToPx(12),
-                CollectionUtils.dpToPx(12), CollectionUtils.dpToPx(12), 0, 0, 0, 0};
+        cornerRadii = new float[] {SizeUtils.dp2px(12), SizeUtils.dp2px(12),
+                SizeUtils.dp2px(12), SizeUtils.dp2px(12), 0, 0, 0, 0};
     }
 
     public HwRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cornerRadii = new float[] {CollectionUtils.dpToPx(12), CollectionUtils.dpToPx(12),
-                CollectionUtils.dpToPx(12), CollectionUtils.dpToPx(12), 0, 0, 0, 0};
+        cornerRadii = new float[] {SizeUtils.dp2px(12), SizeUtils.dp2px(12),
+                SizeUtils.dp2px(12), SizeUtils.dp2px(12), 0, 0, 0, 0};
     }
 
     public HwRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        cornerRadii = new float[] {CollectionUtils.dpToPx(12), CollectionUtils.dpToPx(12),
-                CollectionUtils.dpToPx(12), CollectionUtils.dpToPx(12), 0, 0, 0, 0};
+        cornerRadii = new float[] {SizeUtils.dp2px(12), SizeUtils.dp2px(12),
+                SizeUtils.dp2px(12), SizeUtils.dp2px(12), 0, 0, 0, 0};
     }
 
     /**

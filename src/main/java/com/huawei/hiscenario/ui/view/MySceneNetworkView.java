@@ -14,7 +14,7 @@ import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.NetworkUtils2;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.fragment.mine.NoNetworkActivity;
 
 import org.slf4j.LoggerFactory;

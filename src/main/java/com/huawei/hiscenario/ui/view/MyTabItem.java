@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.TabLayoutConfig;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import org.slf4j.LoggerFactory;
@@ -44,7 +44,7 @@ public class MyTabItem extends HwTextView {
     public MyTabItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Default size is 18 dp in pixels. textResId stays 0 until setTextResId is called.
-        textSize = CollectionUtils.dpToPx(18);
+        textSize = SizeUtils.dp2px(18);
         textResId = 0;
     }
 
@@ -66,7 +66,7 @@ public class MyTabItem extends HwTextView {
     @Override
     public void setTextSize(float size) {
         // The span measures and draws with this pixel value, not with the TextView's own size.
-        textSize = CollectionUtils.dpToPx(size);
+        textSize = SizeUtils.dp2px(size);
         super.setTextSize(size);
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 
@@ -60,7 +60,7 @@ public class RecyclerSwitch extends FrameLayout {
             track.setBackgroundResource(checked ?
                     R.drawable.hiscenario_recycler_switch_bg_on : R.drawable.hiscenario_recycler_switch_bg_off);
             // When on, the thumb shifts 16 dp to the right.
-            thumb.setTranslationX(CollectionUtils.dpToPx(checked ? 16 : 0));
+            thumb.setTranslationX(SizeUtils.dp2px(checked ? 16 : 0));
         }
     }
 
@@ -87,7 +87,7 @@ public class RecyclerSwitch extends FrameLayout {
         if (thumb != null && track != null) {
             track.setBackgroundResource(checked ?
                     R.drawable.hiscenario_recycler_switch_bg_on : R.drawable.hiscenario_recycler_switch_bg_off);
-            thumb.setTranslationX(CollectionUtils.dpToPx(checked ? 16 : 0));
+            thumb.setTranslationX(SizeUtils.dp2px(checked ? 16 : 0));
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 /**
@@ -54,7 +54,7 @@ public class SingleLineTextMoreView extends RelativeLayout {
             // The inner padding falls back to 12dp and becomes the start and end margin of the
             // container, not padding.
             int dimension = (int) ta.getDimension(R.styleable.SingleLineTextMoreView_moreInnerPadding,
-                CollectionUtils.dpToPx(12.0f));
+                SizeUtils.dp2px(12.0f));
             LayoutParams containerParams = FindBugs.nonNullCast(viewWrapper.findViewById(R.id.container)
                 .getLayoutParams());
             // addRule exists only on RelativeLayout params, so more_describe must sit directly
@@ -66,7 +66,7 @@ public class SingleLineTextMoreView extends RelativeLayout {
             // otherwise it is pinned to the end edge on the title's row.
             if (AppInstallChecker.needVerticalLayout()) {
                 more.addRule(LayoutParams.BELOW, R.id.tv_name);
-                containerParams.setMargins(0, CollectionUtils.dpToPx(16.0f), 0, CollectionUtils.dpToPx(16.0f));
+                containerParams.setMargins(0, SizeUtils.dp2px(16.0f), 0, SizeUtils.dp2px(16.0f));
             } else {
                 more.addRule(ALIGN_PARENT_END, TRUE);
             }

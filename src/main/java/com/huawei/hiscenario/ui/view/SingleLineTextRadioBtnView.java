@@ -10,8 +10,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 /**
@@ -65,7 +65,7 @@ public class SingleLineTextRadioBtnView extends RelativeLayout {
             setName(name);
             // The inner padding falls back to 12dp and is applied as the container's start and end
             // margin.
-            int dimension = (int) ta.getDimension(R.styleable.SingleLineTextRadioBtnView_innerPadding, CollectionUtils.dpToPx(12.0f));
+            int dimension = (int) ta.getDimension(R.styleable.SingleLineTextRadioBtnView_innerPadding, SizeUtils.dp2px(12.0f));
             LayoutParams containerParams = FindBugs.nonNullCast(viewWrapper.findViewById(R.id.container).getLayoutParams());
             containerParams.setMarginStart(dimension);
             containerParams.setMarginEnd(dimension);

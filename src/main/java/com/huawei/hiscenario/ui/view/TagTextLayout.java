@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.TagButtonView;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.wisescenario.bean.YiVoiceBean;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class TagTextLayout extends RelativeLayout {
     /**
      * 每个TagButtonView的高度
      */
-    public int tagHeight = CollectionUtils.dpToPx(28.0f);
+    public int tagHeight = SizeUtils.dp2px(28.0f);
 
     /**
      * View当前所在行数
@@ -33,12 +33,12 @@ public class TagTextLayout extends RelativeLayout {
     /**
      * 每行垂直间距
      */
-    public int verticalSpacing = CollectionUtils.dpToPx(8.0f);
+    public int verticalSpacing = SizeUtils.dp2px(8.0f);
 
     /**
      * 同行相邻标签的水平间距
      */
-    public int horizontalSpacing = CollectionUtils.dpToPx(8.0f);
+    public int horizontalSpacing = SizeUtils.dp2px(8.0f);
 
     /**
      * 测量得到的View本身宽度

@@ -16,7 +16,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioVaCardAigcBigBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioVaCardAigcBindingImpl;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.hiscenario.util.SuperFontSizeUtil;
 

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ScenarioCreator;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.network.HeaderProvider;
 import com.huawei.hiscenario.util.ToastHelper;

@@ -16,8 +16,8 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioVaCardManualBigBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioVaCardManualBindingImpl;
 import com.huawei.hiscenario.mine.adapter.AutoResizerCardItemProvider;
-import com.huawei.hiscenario.service.bean.mine.CardType;
-import com.huawei.hiscenario.service.bean.mine.MineUICard;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.hiscenario.util.SuperFontSizeUtil;
 

@@ -28,7 +28,7 @@ import com.huawei.hiscenario.service.common.hianalytics.BiApi;
 import com.huawei.hiscenario.service.common.util.ScenarioServiceUtil;
 import com.huawei.hiscenario.service.init.utils.InitUtil;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.va.util.AllSearchDonateUtil;
 import com.huawei.hms.network.httpclient.Response;

@@ -25,7 +25,7 @@ import com.huawei.hiscenario.common.util.DarkModeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.mine.sprite.SpriteAnimationView;
 import com.huawei.hiscenario.mine.view.CirclePointView;
-import com.huawei.hiscenario.service.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.bean.va.VaSceneCardBean;

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.huawei.operationapi.reportapi.ReportData
-import com.huawei.operationapi.reportapi.ReportDataCreator
+import com.huawei.vassistant.fusion.repository.reportapi.common.BasicReportDataCreator
 import java.util.UUID
 
 /**
@@ -21,7 +21,9 @@ data class VoiceGame(
     val webUrl: String,
     val isMoreItem: Boolean = false,
     val createId: Long = UUID.randomUUID().mostSignificantBits
-) : ReportDataCreator {
+) : BasicReportDataCreator() {
+    override fun getColumnExtInfo(): String = "game"
+
     /**
      * Title and content both come from voiceSkillValue.
      */

@@ -6,7 +6,7 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.huawei.operationapi.data.game.VoiceGame
 import com.huawei.operationapi.reportapi.ReportData
-import com.huawei.operationapi.reportapi.ReportDataCreator
+import com.huawei.vassistant.fusion.repository.reportapi.common.BasicReportDataCreator
 import java.util.UUID
 
 /**
@@ -23,7 +23,9 @@ data class VoiceSkill(
     val text: String,
     val isMoreItem: Boolean = false,
     val createId: Long = UUID.randomUUID().mostSignificantBits
-) : ReportDataCreator {
+) : BasicReportDataCreator() {
+    override fun getColumnExtInfo(): String = voiceGame?.getColumnExtInfo() ?: "vassistant"
+
 
     /**
      * 关联的游戏数据

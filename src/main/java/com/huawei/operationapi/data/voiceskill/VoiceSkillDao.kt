@@ -13,11 +13,10 @@ import kotlinx.coroutines.flow.Flow
  *
  */
 @Dao
-interface VoiceSkillDao : BaseDao {
+interface VoiceSkillDao : BaseDao<VoiceSkill> {
 
-    override fun getTableName(): String {
-        return "voice_skill"
-    }
+    override val tableName: String
+        get() = "voice_skill"
 
     @Query("SELECT * FROM voice_skill")
     fun getVoiceSkills(): Flow<List<VoiceSkill>>

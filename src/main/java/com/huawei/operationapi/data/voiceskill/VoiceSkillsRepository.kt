@@ -12,8 +12,8 @@ class VoiceSkillsRepository(private val voiceSkillDao: VoiceSkillDao) {
     /**
      * 获取语音技能
      */
-    fun getVoiceSkillsLiveData(): LiveData<List<VoiceSkill>> =
-        voiceSkillDao.getVoiceSkills().asLiveData()
+    val voiceSkillsLiveData: LiveData<List<VoiceSkill>>
+        get() = voiceSkillDao.getVoiceSkills().asLiveData()
 
     /**
      * 更新语音技能

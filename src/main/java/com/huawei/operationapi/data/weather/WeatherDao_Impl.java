@@ -96,7 +96,7 @@ public final class WeatherDao_Impl implements WeatherDao {
           // This must run before endTransaction for the insert to commit. An exception skips it,
           // and endTransaction then rolls the write back.
           __db.setTransactionSuccessful();
-          return Unit.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -114,7 +114,7 @@ public final class WeatherDao_Impl implements WeatherDao {
         try {
           __deletionAdapterOfWeatherInfo.handle(weatherInfo);
           __db.setTransactionSuccessful();
-          return Unit.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }

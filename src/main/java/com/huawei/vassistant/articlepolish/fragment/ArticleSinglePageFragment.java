@@ -427,6 +427,17 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
     }
 
     /**
+     * Shows a whole text at once (such as a history record), as a final result without streaming.
+     */
+    @Override
+    public void showFullString(String fullString) {
+        if (binding != null) {
+            binding.getRoot().post(skeletonTextView::finishLoading);
+        }
+        onTextFinalHandle(fullString, false);
+    }
+
+    /**
      * final后文字处理回调
      *
      * @param text 最终文本

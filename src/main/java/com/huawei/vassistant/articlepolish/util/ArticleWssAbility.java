@@ -442,7 +442,7 @@ public class ArticleWssAbility {
             //认证成功返回token，new request
 
             String authToken = result.optString("accessToken", "");
-            VaLog.d("ArticleWssAbility", "CloudRequestImpl onSuccess, sessionId: {}", VaLog.c(sessionId));
+            VaLog.d("ArticleWssAbility", "CloudRequestImpl onSuccess, sessionId: {}", VaLog.anonymize(sessionId));
             String url = getWssUrl();
             VaLog.a("ArticleWssAbility", "url {}", url);
             Request request = new Request.Builder().url(url).headers(createLongAsrHeaders(authToken, sessionId)).build();
@@ -490,7 +490,7 @@ public class ArticleWssAbility {
             // This may block the calling thread for up to 5000 ms. The result is only logged, and
             // auth goes ahead either way.
             VaLog.d("ArticleWssAbility", "isGetAccountInfo:{}", waitForAccount());
-            OkHttpClient client = OkHttpClientUtil.a();
+            OkHttpClient client = OkHttpClientUtil.createClient();
             CloudRequestImpl impl = new CloudRequestImpl(client, text ,sessionId, callback);
             // 鉴权
             WssAuthUtil.h(impl, true);

@@ -295,6 +295,10 @@ public class VoiceRouter {
         return createService(serviceInterface);
     }
 
+    public static <T> T get(@NonNull final Class<? extends T> serviceInterface) {
+        return createService(serviceInterface);
+    }
+
     public static void registerPath(InjectPath injectPath) {
         inject(injectPath);
     }

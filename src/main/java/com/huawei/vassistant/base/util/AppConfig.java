@@ -21,6 +21,7 @@ public class AppConfig {
 
     public static String processName = "";
     public static String channelId = "";
+    public static String foregroundPackage = "";
     public static int versionCode;
     /**
      * Null until setVersionName; the other string fields start as "".
@@ -80,6 +81,10 @@ public class AppConfig {
 
     public static void setVersionName(String versionName) {
         AppConfig.versionName = versionName;
+    }
+
+    public static void setForegroundPackage(String packageName) {
+        foregroundPackage = packageName;
     }
 
     public static void setChannelId(String channelId) {

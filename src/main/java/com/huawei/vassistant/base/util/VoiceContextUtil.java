@@ -124,6 +124,22 @@ public class VoiceContextUtil {
     }
 
     /**
+     * putContextPayload with the namespace first, the order BaseDialogContextUtil passes them in
+     */
+    public static RecognizeContext putContext(RecognizeContext recognizeContext, String contextNameSpace,
+        String contextName, JsonObject contextJson) {
+        return putContextPayload(recognizeContext, contextName, contextNameSpace, contextJson);
+    }
+
+    /**
+     * putContextElement with the namespace first, the order BaseDialogContextUtil passes them in
+     */
+    public static RecognizeContext putContextValue(RecognizeContext recognizeContext, String contextNameSpace,
+        String contextName, String elementName, JsonElement element) {
+        return putContextElement(recognizeContext, contextName, contextNameSpace, elementName, element);
+    }
+
+    /**
      * 向RecognizeContext中添加元素
      */
     public static RecognizeContext putContextElement(RecognizeContext recognizeContext, String contextName,

@@ -97,7 +97,7 @@ public class CallAssistantActionGroup extends BaseActionGroup {
         if (dataMap.isBriefValid()) {
             VaLog.debug(TAG, "set Brief");
             record.setBrief(GsonUtils.toJson(brief));
-            CallRecordRepository.getInstance().updateRecord2(record);
+            CallRecordRepository.getInstance().updateRecordAsync(record);
         }
         return 0;
     }

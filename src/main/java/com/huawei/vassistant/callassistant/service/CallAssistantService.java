@@ -506,7 +506,7 @@ public class CallAssistantService extends InCallService {
         CallAssistantReportUtil.reportCallCount();
         CallAssistantReportUtil.setReportSession("");
         if (VoiceSession.isCallAssistantRunning() && !isOffline) {
-            CallAssistantUtil.reportCallStateEnd(callTime);
+            CallAssistantUtil.updateBriefEvent(callTime);
         }
         AppAdapter.getInstance().releaseVoiceBusinessDefault();
         VoiceSession.setSessionActive(false);
@@ -596,7 +596,7 @@ public class CallAssistantService extends InCallService {
                     changeDialog.dismissDialog();
                 }
                 // The second confirmation appears only when a prevention switch is on.
-                if (CallAssistantUtil.isAnyPreventionOn()) {
+                if (CallAssistantUtil.isAnyPreventionSwitchOn()) {
                     showSecondConfirmDialog();
                 }
             }

@@ -1108,6 +1108,26 @@ public class CallAssistantUtil {
     }
 
     /**
+     * 本端文本行：键盘回复(2)与开场白(5~7)
+     *
+     * @param type 文本类型
+     * @return 是否本端
+     */
+    public static boolean isLocalType(int type) {
+        return type == 2 || (type >= 5 && type <= 7);
+    }
+
+    /**
+     * 可播放文字动画的文本行：识别结果(1)与本端回复(2)
+     *
+     * @param type 文本类型
+     * @return 是否可播放动画
+     */
+    public static boolean isAnimatableTextType(int type) {
+        return type == 1 || type == 2;
+    }
+
+    /**
      * 获取默认话单自动播放通话录音的通路
      *
      * @return true:speaker, false:headset

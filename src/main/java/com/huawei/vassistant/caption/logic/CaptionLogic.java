@@ -145,7 +145,7 @@ public class CaptionLogic {
     public void postIntent(Intent intent) {
         // Posted to the logic thread so the intent is ordered with doInit, which reads the field
         // when it initialises acquisition.
-        CaptionLogicThread.CaptionLogic.INSTANCE.runOnLogicThread(() -> CaptionLogic.this.setIntent(intent));
+        CaptionLogicThread.CaptionLogic.LOGIC_THREAD.runOnLogicThread(() -> CaptionLogic.this.setIntent(intent));
     }
 
     public final AcquisionCallbackInterface createAcquisitionCallback() {
@@ -154,7 +154,7 @@ public class CaptionLogic {
             public void onStart(boolean success) {
                 // Acquisition start results go to the callback thread; success becomes event 3,
                 // failure becomes ERR_ACQUISITION.
-                CaptionLogicThread.CaptionLogicCallback.INSTANCE.runOnCallbackThread(() -> {
+                CaptionLogicThread.CaptionLogicCallback.CALLBACK_THREAD.runOnLogicThread(() -> {
                     if (success) {
                         callback.onEvent(3);
                     } else {
@@ -165,7 +165,7 @@ public class CaptionLogic {
 
             @Override
             public void onResult(byte[] data) {
-                CaptionLogicThread.CaptionLogic.INSTANCE.runOnLogicThread(() -> {
+                CaptionLogicThread.CaptionLogic.LOGIC_THREAD.runOnLogicThread(() -> {
                     // The processor is started lazily, on the first chunk that is not all zero,
                     // and only while in INIT. Moving to CONNECTING first stops later chunks from
                     // calling initAbility again. Chunks that arrive while silent in INIT, or while
@@ -183,7 +183,7 @@ public class CaptionLogic {
 
             @Override
             public void onError(AcquisionCallbackInterface.ErrorType errorType, String errorMsg) {
-                CaptionLogicThread.CaptionLogicCallback.INSTANCE.runOnCallbackThread(() -> {
+                CaptionLogicThread.CaptionLogicCallback.CALLBACK_THREAD.runOnLogicThread(() -> {
                     VaLog.error("CaptionLogic", "captionAudioAcquisition onError with errorType= {}", errorType);
                     // The callback field is public, so it is null-checked here even though the
                     // constructor sets a stub.
@@ -199,7 +199,7 @@ public class CaptionLogic {
 
             @Override
             public void onConfigChange(boolean isStopSaveAudio) {
-                CaptionLogicThread.CaptionLogic.INSTANCE.runOnLogicThread(() -> {
+                CaptionLogicThread.CaptionLogic.LOGIC_THREAD.runOnLogicThread(() -> {
                     VaLog.d("CaptionLogic", "isStopSaveAudio: {}", isStopSaveAudio);
                     // The experience plan is switched on only when audio saving is not stopped and
                     // captions are allowed at this moment; otherwise it is switched off.
@@ -220,13 +220,13 @@ public class CaptionLogic {
             @Override
             public void onResult(CaptionAsrResultBean captionResultBean) {
                 // Final results are sent with isPartial false; partial results use true.
-                CaptionLogicThread.CaptionLogicCallback.INSTANCE
-                    .runOnCallbackThread(() -> callback.onCaptionContent(captionResultBean, false));
+                CaptionLogicThread.CaptionLogicCallback.CALLBACK_THREAD
+                    .runOnLogicThread(() -> callback.onCaptionContent(captionResultBean, false));
             }
 
             @Override
             public void onError(ProcessCallbackInterface.ErrorType errorType, String errorMsg) {
-                CaptionLogicThread.CaptionLogicCallback.INSTANCE.runOnCallbackThread(() -> {
+                CaptionLogicThread.CaptionLogicCallback.CALLBACK_THREAD.runOnLogicThread(() -> {
                     VaLog.error("CaptionLogic", "AudioProcess onError in createProcessCallback");
                     callback.onError(Callback.ERR_PROCESSOR, errorMsg);
                 });
@@ -241,7 +241,7 @@ public class CaptionLogic {
             public void onInit() {
                 // Runs on the logic thread, the same thread that reads processStatus in onResult,
                 // so audio is not forwarded until this whole block has run.
-                CaptionLogicThread.CaptionLogic.INSTANCE.runOnLogicThread(() -> {
+                CaptionLogicThread.CaptionLogic.LOGIC_THREAD.runOnLogicThread(() -> {
                     VaLog.d("CaptionLogic", "onInit processor init success, initMode= {}", CaptionLogic.this.initMode);
                     audioProcessor.startRecognize();
                     callback.onEvent(9);
@@ -252,14 +252,14 @@ public class CaptionLogic {
 
             @Override
             public void onPartialResult(CaptionAsrResultBean captionResultBean) {
-                CaptionLogicThread.CaptionLogicCallback.INSTANCE
-                    .runOnCallbackThread(() -> callback.onCaptionContent(captionResultBean, true));
+                CaptionLogicThread.CaptionLogicCallback.CALLBACK_THREAD
+                    .runOnLogicThread(() -> callback.onCaptionContent(captionResultBean, true));
             }
 
             @Override
             public void onEvent(int event) {
-                CaptionLogicThread.CaptionLogicCallback.INSTANCE
-                        .runOnCallbackThread(() -> callback.onEvent(event));
+                CaptionLogicThread.CaptionLogicCallback.CALLBACK_THREAD
+                        .runOnLogicThread(() -> callback.onEvent(event));
             }
         };
     }
@@ -323,7 +323,7 @@ public class CaptionLogic {
         }
         // The checks above run on the caller's thread; everything from here on runs on the logic
         // thread.
-        CaptionLogicThread.CaptionLogic.INSTANCE
+        CaptionLogicThread.CaptionLogic.LOGIC_THREAD
             .runOnLogicThread(() -> doInit(initMode, captionParams, captionLogicCallback, callbackIfNeed));
 
     }
@@ -360,7 +360,7 @@ public class CaptionLogic {
     }
 
     public final void postDestroy(boolean callbackDestroy) {
-        CaptionLogicThread.CaptionLogic.INSTANCE.runOnLogicThread(() -> CaptionLogic.this.destroyInternal(callbackDestroy));
+        CaptionLogicThread.CaptionLogic.LOGIC_THREAD.runOnLogicThread(() -> CaptionLogic.this.destroyInternal(callbackDestroy));
     }
 
     public void destroy() {

@@ -476,14 +476,14 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         if (voiceSourcePreference == null) {
             return;
         }
-        voiceSourcePreference.setSummary(CaptionSettingUtil.getAudioSourceSummary());
+        voiceSourcePreference.setSummary(CaptionSettingUtil.getAudioSourceName());
     }
 
     private void updateLanguageTypeSummary() {
         if (languageTypePreference == null) {
             return;
         }
-        languageTypePreference.setSummary(CaptionSettingUtil.getLanguageTypeSummary());
+        languageTypePreference.setSummary(CaptionSettingUtil.getCurrentLanguageName());
     }
 
     /**
@@ -514,7 +514,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         if (dialogSizePreference == null) {
             return;
         }
-        dialogSizePreference.setSummary(CaptionSettingUtil.getDialogSizeSummary());
+        dialogSizePreference.setSummary(CaptionSettingUtil.getCurrentTextSizeDesc());
     }
 
     /**
@@ -705,7 +705,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
      */
     private void bindCaptionServiceIfNeeded() {
         if (CaptionStatusObserver.getInstance().isRunning()
-                && !CaptionUtil.shouldSkipReInit()) {
+                && !CaptionSettingUtil.isInCallingMode()) {
             bindCaptionService();
         }
     }
@@ -941,14 +941,14 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         TextView tvOptional = (TextView) view.findViewById(R.id.tv_text_size_tip);
         tvOptional.setMovementMethod(new ScrollingMovementMethod());
         // Initialize starting size
-        tvOptional.setTextSize(CaptionSettingUtil.getTextSize());
+        tvOptional.setTextSize(CaptionSettingUtil.getCurrentFontSize());
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialog_seekbar);
         seekBar.setProgress(CaptionSettingUtil.getFontSizeIndex());
         // Moving the slider only previews the text size. It is saved only in onDialogSizeConfirm.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tvOptional.setTextSize(CaptionSettingUtil.getTextSizeByIndex(progress));
+                tvOptional.setTextSize(CaptionSettingUtil.getScaledFontSize(CaptionSettingUtil.getFontSizeValueAt(progress)));
             }
 
             @Override

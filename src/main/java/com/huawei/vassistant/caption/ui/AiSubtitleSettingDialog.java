@@ -148,10 +148,10 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
                     problemUIObjects);
             String problemUISource = System.lineSeparator()
                     + String.format(AppConfig.getAppContext().getString(R.string.voice_source_title),
-                    CaptionSettingUtil.getVoiceSourceName(params.getVoiceSourceIndex()))
+                    CaptionSettingUtil.getAudioSourceByIndex(params.getVoiceSourceIndex()))
                     + System.lineSeparator()
                     + String.format(AppConfig.getAppContext().getString(R.string.language_source_title),
-                    CaptionSettingUtil.getLanguageName(params.getLanguageSourceIndex()))
+                    CaptionSettingUtil.getLanguageNameAt(params.getLanguageSourceIndex()))
                     + System.lineSeparator() + System.lineSeparator();
             // Arguments for the accuracy hint. The other three rating lines pass the same values
             // inline.
@@ -337,8 +337,8 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         } else {
             voiceSourceLayout.setVisibility(View.VISIBLE);
         }
-        voiceChoiceText.setText(CaptionSettingUtil.getVoiceSourceName(params.getVoiceSourceIndex()));
-        sourceLanguageChoiceText.setText(CaptionSettingUtil.getLanguageName(params.getLanguageSourceIndex()));
+        voiceChoiceText.setText(CaptionSettingUtil.getAudioSourceByIndex(params.getVoiceSourceIndex()));
+        sourceLanguageChoiceText.setText(CaptionSettingUtil.getLanguageNameAt(params.getLanguageSourceIndex()));
         // Voice source 1 hides the language and pellucidity rows.
         if (params.getVoiceSourceIndex() == 1) {
             sourceLanguageLayout.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
 
     public final void showTextPellucidityDialog() {
         VaLog.debug(TAG, "AiSubtitleSettingDialog -> showTextPellucidityDialog()");
-        Optional<View> mOptional = PellucidityDialogView.createView(themeContext);
+        Optional<View> mOptional = PellucidityDialogView.createDialogView(themeContext);
         if (!mOptional.isPresent()) {
             return;
         }
@@ -532,7 +532,7 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i7, boolean z2) {
                 if (tvTextSizeTip != null) {
-                    float fontSize = CaptionSettingUtil.getFontSizeValueAt(i7);
+                    int fontSize = CaptionSettingUtil.getFontSizeValueAt(i7);
                     float scaledSize = CaptionSettingUtil.getScaledFontSize(fontSize);
                     tvTextSizeTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledSize);
                 }

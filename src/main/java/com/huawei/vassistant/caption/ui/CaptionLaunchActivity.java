@@ -87,7 +87,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
         if (context == null) {
             return;
         }
-        if (!CaptionStatusObserver.c().e()) {
+        if (!CaptionStatusObserver.getInstance().isRunning()) {
             Intent intent = new Intent();
             intent.putExtra(ENTRY_FROM, entryFrom);
             intent.setClass(context, CaptionLaunchActivity.class);
@@ -108,7 +108,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
         if (context == null) {
             return;
         }
-        if (!CaptionStatusObserver.c().e()) {
+        if (!CaptionStatusObserver.getInstance().isRunning()) {
             Intent intent = new Intent();
             intent.putExtra(ENTRY_FROM, entryFrom);
             intent.setClass(context, CaptionLaunchTransparentStatusBarActivity.class);
@@ -120,46 +120,46 @@ public class CaptionLaunchActivity extends FragmentActivity {
     }
 
     public final boolean canShowCallingModeDialog() {
-        boolean isCallRing = CaptionSettingUtil.E() || VaUtils.isCallRinging();
-        boolean isKeyguardFlag = KeyguardUtil.f();
-        boolean isViewCanShowOnKeyguard = CaptionStatusObserver.c().f();
+        boolean isCallRing = CaptionSettingUtil.isInCallingMode() || VaUtils.isCallRinging();
+        boolean isKeyguardFlag = KeyguardUtil.checkKeyguardLocked();
+        boolean isViewCanShowOnKeyguard = CaptionStatusObserver.getInstance().isKeyguardWindow();
         VaLog.a(TAG, "[onCreate] isCallRing {} isKeyguard {} isViewCanShowOnKeyguard {} ",
             isCallRing, isKeyguardFlag, isViewCanShowOnKeyguard);
         return isCallRing && isKeyguardFlag && !isViewCanShowOnKeyguard;
     }
 
     public final boolean checkLaunchConditions(Intent intent) {
-        if (HiCarBusinessUtil.c()) {
+        if (HiCarBusinessUtil.checkHiCarExit()) {
             return true;
         }
         // 引导页正在展示，不重复拉起
-        if (CaptionStatusObserver.c().d()) {
+        if (CaptionStatusObserver.getInstance().isPaused()) {
             VaLog.i(TAG, "[onCreate]  isGuideShowing true");
             return true;
         }
         // 未展示过引导页且非锁屏时，先拉起引导页
         if (!CaptionKeyUtils.getBoolean(this, "show_guide", false)
-            && !KeyguardUtil.f()) {
+            && !KeyguardUtil.checkKeyguardLocked()) {
             Intent intent1 = new Intent(this, CaptionGuideActivity.class);
             intent1.putExtra(ENTRY_FROM, getEntryFrom(intent));
             startActivity(intent1);
             return true;
-        } else if (!PrivacyHelper.a()) {
-            ReportUtils.a(65791, "cpName",
-                    AiSubtitleThirdSettingsCachedInfo.b("THIRD_APP_NAME", ""));
+        } else if (!PrivacyHelper.isPrivacyAgreed()) {
+            ReportUtils.reportCustom(65791, "cpName",
+                    AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_NAME", ""));
         }
 
-        if (!ZiriUtil.i(this, 17, null)) {
+        if (!ZiriUtil.isPassPrivacyAndPermissions(this, 17, null)) {
             VaLog.a(TAG, "[onCreate]  isPassPrivacyAndPermissions is false，finish");
             return true;
         }
 
-        if (CaptionStatusObserver.c().e()) {
+        if (CaptionStatusObserver.getInstance().isRunning()) {
             if (canShowCallingModeDialog()) {
-                CaptionStatusObserver.c().b();
-            } else if (CaptionUtil.h()) {
+                CaptionStatusObserver.getInstance().exitCaption();
+            } else if (CaptionUtil.hasThirdPartyApp()) {
                 return false;
-            } else if (!TextUtils.isEmpty(CaptionSettingUtil.h("SOUND_SOURCE"))) {
+            } else if (!TextUtils.isEmpty(CaptionSettingUtil.getCachedSetting("SOUND_SOURCE"))) {
                 return false;
             } else {
                 return true;
@@ -171,31 +171,31 @@ public class CaptionLaunchActivity extends FragmentActivity {
     public final void onAllowCallingModeClick(Intent intent, DialogInterface dialog, int which) {
         CaptionKeyUtils.putBoolean(this, "key_is_allow_calling_mode", true);
         finishLaunchFlow(intent);
-        FunctionPrivacyUtil.f("function_privacy_ai_subtitle_communication");
-        PopUpWindowReportUtil.a("48", "3", "1");
+        FunctionPrivacyUtil.setFunctionPrivacyPassed("function_privacy_ai_subtitle_communication");
+        PopUpWindowReportUtil.reportButtonResult("48", "3", "1");
         dialog.dismiss();
     }
 
     public final void onDenyCallingModeClick(Intent intent, DialogInterface dialog, int which) {
         CaptionKeyUtils.putBoolean(this, "key_is_allow_calling_mode", false);
         finishLaunchFlow(intent);
-        PopUpWindowReportUtil.a("49", "3", "1");
+        PopUpWindowReportUtil.reportButtonResult("49", "3", "1");
         dialog.dismiss();
     }
 
     public final void finishLaunchFlow(Intent intent) {
-        StatusBarUtil.g(this);
-        ActivityUtil.J(this);
+        StatusBarUtil.collapseStatusBar();
+        ActivityUtil.convertToTranslucent(this);
         if (intent != null) {
-            AiSubtitleReportUtils.c(getEntryFrom(intent));
+            AiSubtitleReportUtils.reportRecognizeStart(getEntryFrom(intent));
         }
         startMediaProjection();
     }
 
     public final void closeCaption() {
-        if (CaptionStatusObserver.c().e()) {
-            AiSubtitleReportUtils.e("4");
-            CaptionStatusObserver.c().b();
+        if (CaptionStatusObserver.getInstance().isRunning()) {
+            AiSubtitleReportUtils.reportExit("4");
+            CaptionStatusObserver.getInstance().exitCaption();
         } else {
             VaLog.a(TAG, "caption is not running");
         }
@@ -212,8 +212,8 @@ public class CaptionLaunchActivity extends FragmentActivity {
             VaLog.d(TAG, "request media projection succeed");
             Intent service = new Intent();
             service.setClass(this, CaptionService.class);
-            SecureIntentUtil.I(service, "resultData", data);
-            AmsUtil.p(this, service, TAG);
+            SecureIntentUtil.safePutParcelableExtra(service, "resultData", data);
+            AmsUtil.startServiceSafely(this, service, TAG);
         } else {
             VaLog.i(TAG, "failed to request media projection");
         }
@@ -221,34 +221,34 @@ public class CaptionLaunchActivity extends FragmentActivity {
     }
 
     public final void saveThirdPartyParams(Intent intent) {
-        String thirdAppName = SecureIntentUtil.z(intent, "THIRD_APP_NAME");
-        if (CaptionUtil.h() && !TextUtils.equals(thirdAppName,
-            AiSubtitleThirdSettingsCachedInfo.b("THIRD_APP_NAME", ""))) {
+        String thirdAppName = SecureIntentUtil.getStringExtra(intent, "THIRD_APP_NAME");
+        if (CaptionUtil.hasThirdPartyApp() && !TextUtils.equals(thirdAppName,
+            AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_NAME", ""))) {
             VaLog.i(TAG, "isInThirdAiCaption ignore other url");
             return;
         }
-        AiSubtitleThirdSettingsCachedInfo.c("THIRD_APP_NAME", thirdAppName);
-        String soundSource = SecureIntentUtil.z(intent, "SOUND_SOURCE");
-        String srcLang = SecureIntentUtil.z(intent, "SOURCE_LANG");
-        String dstLang = SecureIntentUtil.A(intent, "DST_LANG", "");
-        ReportUtils.a(66012,
+        AiSubtitleThirdSettingsCachedInfo.putCached("THIRD_APP_NAME", thirdAppName);
+        String soundSource = SecureIntentUtil.getStringExtra(intent, "SOUND_SOURCE");
+        String srcLang = SecureIntentUtil.getStringExtra(intent, "SOURCE_LANG");
+        String dstLang = SecureIntentUtil.getStringExtra(intent, "DST_LANG", "");
+        ReportUtils.reportCustom(66012,
                 "language",
-                String.valueOf(CaptionSettingUtil.k(srcLang, !TextUtils.isEmpty(dstLang)) + 1));
-        if (CaptionUtil.h()) {
+                String.valueOf(CaptionSettingUtil.getLanguageIndex(srcLang, !TextUtils.isEmpty(dstLang)) + 1));
+        if (CaptionUtil.hasThirdPartyApp()) {
             saveThirdPartyCaptionSettings(intent, soundSource, srcLang, dstLang);
-            ReportUtils.a(66012,
+            ReportUtils.reportCustom(66012,
                     "cpName", thirdAppName);
         } else {
-            CaptionSettingUtil.F("SOUND_SOURCE", soundSource);
-            CaptionSettingUtil.F("SOURCE_LANG", srcLang);
-            CaptionSettingUtil.F("DST_LANG", dstLang);
+            CaptionSettingUtil.setCachedValue("SOUND_SOURCE", soundSource);
+            CaptionSettingUtil.setCachedValue("SOURCE_LANG", srcLang);
+            CaptionSettingUtil.setCachedValue("DST_LANG", dstLang);
         }
     }
 
     public final void showCallingModeDialog(Intent intent) {
         final AlertDialog.Builder builder = new AlertDialogBuilder(this, R.style.VaTheme_Dialog_Alert);
         builder.setTitle(getResources().getString(R.string.ai_calling_mode_dialog_title));
-        builder.setMessage(getResources().getString(HiVoiceAudioManager.n().o()
+        builder.setMessage(getResources().getString(HiVoiceAudioManager.getInstance().isInCall()
             ? R.string.ai_calling_mode_dialog_content : R.string.ai_calling_mode_dialog_content_in_voip));
         builder.setPositiveButton(getResources().getString(R.string.ai_open_calling_mode),
             (dialog, which) -> onAllowCallingModeClick(intent, dialog, which));
@@ -257,12 +257,12 @@ public class CaptionLaunchActivity extends FragmentActivity {
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setType(KeyguardUtil.f() ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
+            dialog.getWindow().setType(KeyguardUtil.checkKeyguardLocked() ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         CaptionKeyUtils.putBoolean(this, "key_show_first_calling_dialog", true);
         dialog.show();
-        PopUpWindowReportUtil.b("28", "1");
+        PopUpWindowReportUtil.reportOptionResult("28", "1");
     }
 
     public final void startMediaProjection() {
@@ -287,13 +287,13 @@ public class CaptionLaunchActivity extends FragmentActivity {
 
     public final void saveIntSetting(String key, int value) {
         if (value != -1) {
-            AiSubtitleThirdSettingsCachedInfo.c(key, value);
+            AiSubtitleThirdSettingsCachedInfo.putCached(key, value);
         }
     }
 
     public final void saveStringSetting(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            AiSubtitleThirdSettingsCachedInfo.c(key, value);
+            AiSubtitleThirdSettingsCachedInfo.putCached(key, value);
         }
     }
 
@@ -301,25 +301,25 @@ public class CaptionLaunchActivity extends FragmentActivity {
                                                String srcLang, String dstLang) {
         saveStringSetting("SOUND_SOURCE", soundSource);
         if (TextUtils.isEmpty(srcLang) && TextUtils.isEmpty(dstLang)) {
-            int index = CaptionSettingUtil.s();
-            CaptionSettingUtil.M(index);
+            int index = CaptionSettingUtil.getSrcLangIndex();
+            CaptionSettingUtil.syncThirdPartyLanguage(index);
         } else {
             saveStringSetting("SOURCE_LANG", srcLang);
-            AiSubtitleThirdSettingsCachedInfo.c("DST_LANG", dstLang);
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", dstLang);
         }
-        String dialogUrl = SecureIntentUtil.z(intent,
+        String dialogUrl = SecureIntentUtil.getStringExtra(intent,
             "THIRD_SETTINGS_DIALOG_URL");
-        String selectDialogUrl = SecureIntentUtil.z(intent,
+        String selectDialogUrl = SecureIntentUtil.getStringExtra(intent,
             "THIRD_SETTINGS_LANGUAGE_SELECT_DIALOG_URL");
-        String thirdPartyPkgName = SecureIntentUtil.z(intent,
+        String thirdPartyPkgName = SecureIntentUtil.getStringExtra(intent,
             "THIRD_APP_PACKAGE_NAME");
         saveStringSetting("THIRD_SETTINGS_DIALOG_URL", dialogUrl);
         saveStringSetting("THIRD_SETTINGS_LANGUAGE_SELECT_DIALOG_URL", selectDialogUrl);
         saveStringSetting("THIRD_APP_PACKAGE_NAME", thirdPartyPkgName);
-        int captionSize = SecureIntentUtil.t(intent,
-            "THIRD_SETTINGS_TEXT_SIZE", CaptionSettingUtil.v());
-        int pellucidity = SecureIntentUtil.t(intent,
-            "THIRD_SETTINGS_PELLUCIDITY", CaptionSettingUtil.l());
+        int captionSize = SecureIntentUtil.getIntExtra(intent,
+            "THIRD_SETTINGS_TEXT_SIZE", CaptionSettingUtil.getFontSizeIndex());
+        int pellucidity = SecureIntentUtil.getIntExtra(intent,
+            "THIRD_SETTINGS_PELLUCIDITY", CaptionSettingUtil.getPellucidity());
         saveIntSetting("THIRD_SETTINGS_TEXT_SIZE", captionSize);
         saveIntSetting("THIRD_SETTINGS_PELLUCIDITY", pellucidity);
     }
@@ -328,13 +328,13 @@ public class CaptionLaunchActivity extends FragmentActivity {
         if (intent == null) {
             return "-1";
         }
-        if (SecureIntentUtil.G(intent, "source")
-            && TextUtils.equals(SecureIntentUtil.z(intent, "source"),
+        if (SecureIntentUtil.hasExtra(intent, "source")
+            && TextUtils.equals(SecureIntentUtil.getStringExtra(intent, "source"),
             "hitouch")) {
             return "4";
         }
-        if (SecureIntentUtil.G(intent, ENTRY_FROM)) {
-            return SecureIntentUtil.z(intent, ENTRY_FROM);
+        if (SecureIntentUtil.hasExtra(intent, ENTRY_FROM)) {
+            return SecureIntentUtil.getStringExtra(intent, ENTRY_FROM);
         }
         return "1";
     }
@@ -343,7 +343,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtil.m(this);
+        ActivityUtil.setCutoutModeAlways(this);
         Intent intent = getIntent();
         if (intent == null) {
             VaLog.b(TAG, "getIntent is null");
@@ -356,14 +356,14 @@ public class CaptionLaunchActivity extends FragmentActivity {
             finish();
             return;
         }
-        if (!RomVersionUtil.d()) {
+        if (!RomVersionUtil.isEmuiSdkAtLeast27()) {
             finish();
             return;
         }
-        if (VoiceSession.j()) {
-            Context appContext = AppConfig.a();
+        if (VoiceSession.isCallAssistantRunning()) {
+            Context appContext = AppConfig.getAppContext();
             String assistant;
-            if (PropertyUtil.y()) {
+            if (PropertyUtil.isHonorManufacturer()) {
                 assistant = appContext
                         .getString(R.string.call_assistant_setting_title_honor);
             } else {
@@ -402,7 +402,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             finish();
             return;
         }
-        if (CaptionSettingUtil.E() && CaptionUtil.m()) {
+        if (CaptionSettingUtil.isInCallingMode() && CaptionUtil.isCallingDialogNotShown()) {
             showCallingModeDialog(intent);
         } else {
             finishLaunchFlow(intent);

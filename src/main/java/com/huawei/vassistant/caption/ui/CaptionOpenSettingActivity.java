@@ -88,7 +88,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
             VaLog.d(TAG, "show Dialog");
             dialog.show();
             CaptionKeyUtils.putBoolean(this, "show_guide_go_subtitle_setting", true);
-            PopUpWindowReportUtil.b("32", "1");
+            PopUpWindowReportUtil.reportOptionResult("32", "1");
         }
     }
 
@@ -105,7 +105,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
                 Intent launchIntent = new Intent(CaptionOpenSettingActivity.this,
                     AiSubtitlePreferenceActivity.class);
                 AmsUtil.s(CaptionOpenSettingActivity.this, launchIntent);
-                PopUpWindowReportUtil.a("57", "3", "1");
+                PopUpWindowReportUtil.reportButtonResult("57", "3", "1");
                 finish();
             }
         });
@@ -117,7 +117,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
             return;
         }
         dialog.dismiss();
-        PopUpWindowReportUtil.a("56", "3", "1");
+        PopUpWindowReportUtil.reportButtonResult("56", "3", "1");
         finish();
     }
 
@@ -129,7 +129,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VaLog.a(TAG, "onCreate");
-        ActivityUtil.n(getWindow());
+        ActivityUtil.initWindowAttributesForWindow(getWindow());
         initDialog();
     }
 

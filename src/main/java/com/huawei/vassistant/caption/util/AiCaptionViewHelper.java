@@ -83,7 +83,7 @@ public class AiCaptionViewHelper {
         dialogSentence.setType(13);
         dialogSentence.setNeedShowAnimator(true);
         // In calling mode the message is also marked as call text.
-        if (CaptionSettingUtil.isCallingMode()) {
+        if (CaptionSettingUtil.isInCallingMode()) {
             dialogSentence.setCallModeText(true);
         }
         adapter.addSentence(dialogSentence);
@@ -172,7 +172,7 @@ public class AiCaptionViewHelper {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // While locked, a keyguard dialog window is used so the caption shows over the lock
         // screen. The observer records which type was chosen.
-        if (KeyguardUtil.isKeyguardLocked()) {
+        if (KeyguardUtil.checkKeyguardLocked()) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG;
             CaptionStatusObserver.getInstance().setKeyguardWindow(true);
         } else {
@@ -204,7 +204,7 @@ public class AiCaptionViewHelper {
      */
     public static List<ItemReplyBean> getReplyItems() {
         List<ItemReplyBean> list = new ArrayList<>();
-        List<ItemReplyBean> itemReplyBeans = CaptionSettingUtil.getReplyItems();
+        List<ItemReplyBean> itemReplyBeans = CaptionSettingUtil.getQuickReplies();
         // With no saved items, the built-in tips are used with ids from 1. Either way a new list
         // is returned, so the caller can change it without touching the source list.
         if (itemReplyBeans == null || itemReplyBeans.size() == 0) {
@@ -285,7 +285,7 @@ public class AiCaptionViewHelper {
         if (sendTextEdit == null) {
             return;
         }
-        if (CaptionSettingUtil.isCallingMode()) {
+        if (CaptionSettingUtil.isInCallingMode()) {
             List<ItemReplyBean> list = getReplyItems();
             // A list of one or zero items leaves the current hint unchanged.
             if (list.size() <= 1) {

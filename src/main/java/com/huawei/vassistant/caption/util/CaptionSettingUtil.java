@@ -62,7 +62,7 @@ public class CaptionSettingUtil {
         // so it never counts as MIC.
         if (CaptionUtil.hasThirdPartyApp()) {
             return TextUtils.equals("MIC",
-                AiSubtitleThirdSettingsCachedInfo.getCachedValue("SOUND_SOURCE", "MEDIA"));
+                AiSubtitleThirdSettingsCachedInfo.getCached("SOUND_SOURCE", "MEDIA"));
         }
         return getCurrentAudioSource() == CaptionAudioSource.MIC;
     }
@@ -75,7 +75,7 @@ public class CaptionSettingUtil {
     public static boolean isMediaAudioSource() {
         if (CaptionUtil.hasThirdPartyApp()) {
             return TextUtils.equals("MEDIA",
-                AiSubtitleThirdSettingsCachedInfo.getCachedValue("SOUND_SOURCE", "MEDIA"));
+                AiSubtitleThirdSettingsCachedInfo.getCached("SOUND_SOURCE", "MEDIA"));
         }
         return getCurrentAudioSource() == CaptionAudioSource.REMOTE_SUBMIX_EMUI;
     }
@@ -233,7 +233,7 @@ public class CaptionSettingUtil {
         int srcLangIdx;
         // Local settings preference is checked before the third-party cache. An unknown cached
         // language (-1) is clamped to 0 below.
-        if (CaptionUtil.isLocalSettingsPreferred()) {
+        if (CaptionUtil.isHimovieLocalThirdApp()) {
             srcLangIdx = getSrcLangIndex();
         } else if (CaptionUtil.hasThirdPartyApp()) {
             srcLangIdx = getCachedLanguageIndex();
@@ -277,7 +277,7 @@ public class CaptionSettingUtil {
      */
     public static boolean isInCallingMode() {
         // Honor devices always report independent transcription, whatever the caption flags say.
-        final boolean isHonorDevice = PropertyUtil.isHonorDevice();
+        final boolean isHonorDevice = PropertyUtil.isHonorManufacturer();
         if (isHonorDevice) {
             return false;
         }
@@ -296,16 +296,16 @@ public class CaptionSettingUtil {
      */
     public static AiSubtitleSettingParams getThirdPartySettingParams() {
         AiSubtitleSettingParams settingParams = new AiSubtitleSettingParams();
-        String soundSource = (String) AiSubtitleThirdSettingsCachedInfo.getCachedValue("SOUND_SOURCE",
+        String soundSource = (String) AiSubtitleThirdSettingsCachedInfo.getCached("SOUND_SOURCE",
                 "MEDIA");
         // Any cached sound source other than MEDIA, including MIC, maps to index 1.
         int voiceSourceIndex = !TextUtils.equals("MEDIA", soundSource)
                 ? 1 : 0;
         settingParams.setVoiceSourceIndex(voiceSourceIndex);
         // This cached value is a size index, not an sp value, and defaults to 1.
-        int textSizeSp = AiSubtitleThirdSettingsCachedInfo.getCachedValue("THIRD_SETTINGS_TEXT_SIZE",
+        int textSizeSp = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_SETTINGS_TEXT_SIZE",
                 1).intValue();
-        int peluSize = AiSubtitleThirdSettingsCachedInfo.getCachedValue("THIRD_SETTINGS_PELLUCIDITY",
+        int peluSize = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_SETTINGS_PELLUCIDITY",
             getDefaultPellucidity()).intValue();
         settingParams.setTextSizeIndex(textSizeSp);
         settingParams.setPelluciditySize(peluSize);
@@ -325,6 +325,18 @@ public class CaptionSettingUtil {
             return getThirdPartySettingParams();
         }
         return getSettingParams();
+    }
+
+    /**
+     * 字幕翻译开关：选中的语言带有目标语言时为开
+     *
+     * @return 是否翻译
+     */
+    public static boolean isCaptionSwitchOn() {
+        if (CaptionUtil.hasThirdPartyApp()) {
+            return !TextUtils.isEmpty(AiSubtitleThirdSettingsCachedInfo.getCached("DST_LANG", ""));
+        }
+        return CaptionKeyUtils.getInt("dst_lang_idx", 0) != 0;
     }
 
     /**
@@ -381,7 +393,7 @@ public class CaptionSettingUtil {
         // third-party app is present.
         CaptionKeyUtils.putInt("pellucidityNumber", pellucidity);
         if (CaptionUtil.hasThirdPartyApp()) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("THIRD_SETTINGS_PELLUCIDITY", pellucidity);
+            AiSubtitleThirdSettingsCachedInfo.putCached("THIRD_SETTINGS_PELLUCIDITY", pellucidity);
         }
     }
 
@@ -412,7 +424,7 @@ public class CaptionSettingUtil {
         );
 
         if (SuperFontSizeUtil.isSuperFontSize()) {
-            int currentFontLevel = SuperFontSizeUtil.getFontSizeLevel();
+            int currentFontLevel = SuperFontSizeUtil.getSuperFontType();
             float fontScale;
             // In super-font mode, level 2 and above use a fixed scale of 2, so 48 px becomes 96.
             // Lower levels use the system font scale.
@@ -435,7 +447,7 @@ public class CaptionSettingUtil {
         // When nothing is cached for the third party, the local index is the default.
         // getFontSizeIndex is evaluated either way and may write the migrated key.
         int fontSizeIdx = CaptionUtil.hasThirdPartyApp()
-                ? AiSubtitleThirdSettingsCachedInfo.getCachedValue("THIRD_SETTINGS_TEXT_SIZE",
+                ? AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_SETTINGS_TEXT_SIZE",
                 getFontSizeIndex()).intValue() : getFontSizeIndex();
         int fontSizeDp = getFontSizeValueAt(fontSizeIdx);
         return fontSizeDp;
@@ -494,7 +506,7 @@ public class CaptionSettingUtil {
         // pellucidity.
         CaptionKeyUtils.putInt("fontSizeIdx_v2", index);
         if (CaptionUtil.hasThirdPartyApp()) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("THIRD_SETTINGS_TEXT_SIZE", index);
+            AiSubtitleThirdSettingsCachedInfo.putCached("THIRD_SETTINGS_TEXT_SIZE", index);
         }
     }
 
@@ -608,8 +620,8 @@ public class CaptionSettingUtil {
      * @return 已缓存的LangIndex
      */
     public static int getCachedLanguageIndex() {
-        String sourceLang = (String) AiSubtitleThirdSettingsCachedInfo.getCachedValue("SOURCE_LANG", "zh_EN");
-        String dstLang = (String) AiSubtitleThirdSettingsCachedInfo.getCachedValue("DST_LANG", "");
+        String sourceLang = (String) AiSubtitleThirdSettingsCachedInfo.getCached("SOURCE_LANG", "zh_EN");
+        String dstLang = (String) AiSubtitleThirdSettingsCachedInfo.getCached("DST_LANG", "");
         // A non-empty DST_LANG counts as translation. With nothing cached the source defaults to
         // zh_EN, which gives index 0.
         return getLanguageIndex(sourceLang, !TextUtils.isEmpty(dstLang));
@@ -703,29 +715,29 @@ public class CaptionSettingUtil {
         // These pairs must stay the inverse of getLanguageIndex. Indices outside 0..7 write
         // nothing.
         if (selectedIdx == 0) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "zh_EN");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "zh_EN");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "");
         } else if (selectedIdx == 1) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "zh_CN");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "zh_CN");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "");
         } else if (selectedIdx == 2) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "en_GB");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "en_GB");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "");
         } else if (selectedIdx == 3) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "ja_JP");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "ja_JP");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "");
         } else if (selectedIdx == 4) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "ko_KR");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "ko_KR");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "");
         } else if (selectedIdx == 5) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "en_GB");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "zh_CN");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "en_GB");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "zh_CN");
         } else if (selectedIdx == 6) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "ja_JP");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "zh_CN");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "ja_JP");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "zh_CN");
         } else if (selectedIdx == 7) {
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("SOURCE_LANG", "ko_KR");
-            AiSubtitleThirdSettingsCachedInfo.putCachedValue("DST_LANG", "zh_CN");
+            AiSubtitleThirdSettingsCachedInfo.putCached("SOURCE_LANG", "ko_KR");
+            AiSubtitleThirdSettingsCachedInfo.putCached("DST_LANG", "zh_CN");
         }
     }
 

@@ -132,6 +132,15 @@ public class CaptionUtil {
     }
 
     /**
+     * 字幕是否已打开：字幕服务创建时记为1，销毁时清零
+     *
+     * @return 是否已打开
+     */
+    public static boolean isCaptionOpened() {
+        return AppManager.BaseStorage.secureKv.getInt("com.huawei.vassistant.caption.state", 0) == 1;
+    }
+
+    /**
      * languageToCode
      *
      * @param lang lang

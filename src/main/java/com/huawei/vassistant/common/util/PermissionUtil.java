@@ -137,7 +137,7 @@ public class PermissionUtil {
         intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE",
                 SecureIntentUtil.safeGetInt(intentWithParams, "com.huawei.vassistant.extra.SERVICE_START_MODE"));
         intent.putExtra("failed_with_dialog",
-                SecureIntentUtil.safeGetBundleBoolean(intentWithParams, "failed_with_dialog"));
+                SecureIntentUtil.safeGetBoolean(intentWithParams, "failed_with_dialog"));
         AmsUtil.startActivitySafely(context, intent);
     }
 

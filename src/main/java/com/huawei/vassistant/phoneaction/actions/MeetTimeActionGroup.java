@@ -269,7 +269,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
             meeTimeDeviceEntity.setDeviceType(SecureIntentUtil.safeGetInt(bundle, "device_type"));
             meeTimeDeviceEntity.setDeviceName(filledDeviceName(meeTimeDeviceEntity.getDeviceType()));
             meeTimeDeviceEntity.setPhoneNumber(SecureIntentUtil.safeGetStringFromBundle(bundle, "number_key"));
-            meeTimeDeviceEntity.setPrivate(SecureIntentUtil.safeGetBundleBoolean(bundle, "is_private"));
+            meeTimeDeviceEntity.setPrivate(SecureIntentUtil.safeGetBoolean(bundle, "is_private"));
             meeTimeDevices.add(meeTimeDeviceEntity);
         }
     }

@@ -1105,7 +1105,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         if (data.containsKey("collect_state")) {
             musicCard.updateCollectState(
                 SecureIntentUtil.safeGetStringFromBundle(data, "song_id"),
-                SecureIntentUtil.safeGetBundleBoolean(data, "collect_state"));
+                SecureIntentUtil.safeGetBoolean(data, "collect_state"));
         }
     }
 

@@ -79,7 +79,7 @@ public class SummaryActionGroup extends PhoneBaseActionGroup {
         // failed-connect path reaches.
         sendUiControlMessage("RELEASE_FLOAT_VIEW_FOCUS");
         // 获取非小艺的栈顶应用包名
-        String pkgName = AmsUtil.getVisibleTaskInfos().orElse(Collections.emptyList())
+        String pkgName = AmsUtil.getVisibleTasks().orElse(Collections.emptyList())
             .stream().filter(info -> !"com.huawei.vassistant".equals(info.topActivity.getPackageName()))
             .findFirst().map(info -> info.topActivity.getPackageName()).orElse("");
         // Whichever of the first accessibility event or a successful connect comes first starts

@@ -695,7 +695,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         if (version == null) {
             return 0;
         }
-        return NumberUtil.parseInt(version.toString(), 0);
+        return NumberUtil.parseIntOrDefault(version.toString(), 0);
     }
 
     public final Bundle buildPlayStateBundle() {

@@ -413,7 +413,7 @@ public class NeteaseCloudMusicImpl extends MusicServiceManager {
 
     public final void unbindCmApiService() {
         VaLog.d(TAG, "unbindCMApiService");
-        AmsUtil.safeUnbindService(mContext, serviceConnection);
+        AmsUtil.unbindServiceSafely(mContext, serviceConnection);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class XimalayaImpl extends MusicServiceManager {
         if (!SecureIntentUtil.isValidBundle(bundle)) {
             return true;
         }
-        return !SecureIntentUtil.safeGetBundleBoolean(bundle, "verifyResult");
+        return !SecureIntentUtil.safeGetBoolean(bundle, "verifyResult");
     }
 
     public static Bundle executeSync(String action, Bundle args, IXmControlApi xmControlApi) {

@@ -355,8 +355,8 @@ public class HeadsetManager {
         connectedDevice = getDeviceByAddress(connectedDevices, deviceAddress)
                 .orElseGet(() ->
                         getActiveDevice(bluetoothHeadset).orElse(null));
-        VaLog.c(TAG, "device:" + BluetoothUtil.b(deviceAddress)
-            + ", connected: " + BluetoothUtil.a(connectedDevice));
+        VaLog.c(TAG, "device:" + BluetoothUtil.truncateAddress(deviceAddress)
+            + ", connected: " + BluetoothUtil.describeDevice(connectedDevice));
         if (connectedDevice == null) {
             notifyScoResult(ScoResult.FAILED);
             return;
@@ -461,7 +461,7 @@ public class HeadsetManager {
             Object object = getActiveDevice.invoke(bluetoothHeadset);
             if (object instanceof BluetoothDevice) {
                 device = (BluetoothDevice) object;
-                VaLog.c(TAG, "active device:" + BluetoothUtil.a(device));
+                VaLog.c(TAG, "active device:" + BluetoothUtil.describeDevice(device));
             } else {
                 VaLog.c(TAG, "no active device");
             }

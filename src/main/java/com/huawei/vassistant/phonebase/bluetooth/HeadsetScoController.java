@@ -7,8 +7,8 @@ import android.os.Message;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.sdkframe.sdk.CommonUiManipulationResponse;
-import com.huawei.vassistant.phonebase.util.VolumeTool;
+import com.huawei.vassistant.base.bean.common.CommonUiManipulationResponse;
+import com.huawei.vassistant.phonebase.util.VolumeUtil;
 
 import java.util.Optional;
 
@@ -163,7 +163,7 @@ public class HeadsetScoController {
         // The timeout is armed before connectSco because connectSco can report FAILED
         // synchronously. FAILED removes the timeout, which must therefore already be queued.
         handler.sendEmptyMessageDelayed(MSG_SCO_TIMEOUT, START_SCO_MAX_TIME);
-        VolumeTool.b();
+        VolumeUtil.saveMusicVolumeBeforeSco2();
         HeadsetManager.getInstance().connectSco(deviceAddress);
     }
 
@@ -281,7 +281,7 @@ public class HeadsetScoController {
     public void startScoForRunnable(Runnable runnable) {
         // If SCO is already up, MSG_VOICE_PROCESS runs the job. Otherwise it waits for CONNECTED.
         pendingRunnable = runnable;
-        AppManager.SDK.o();
+        AppManager.SDK.cancelSpeak();
         // 处理待执行的job
         handler.obtainMessage(MSG_VOICE_PROCESS).sendToTarget();
     }
@@ -356,8 +356,8 @@ public class HeadsetScoController {
                 case DISCONNECTED:
                     // 连接关闭
                     if (!stopRequested) {
-                        AppManager.SDK.o();
-                        AppManager.SDK.l();
+                        AppManager.SDK.cancelSpeak();
+                        AppManager.SDK.cancelRecognize();
                         AppManager.SDK.submitIntentionAction(new CommonUiManipulationResponse("ScoDisconnect"));
                     }
                     stopRequested = false;

@@ -76,7 +76,7 @@ public class OneShotBlackListHelper {
         PhoneAiProvider aiEngine = AppManager.SDK;
         if (!aiEngine.isSdkReady()) {
             VaLog.d("OneShotBlackListHelper", "init sdk sync!");
-            aiEngine.startAiEngine();
+            aiEngine.reinitAiEngine();
         }
         Bundle nameSpace = new Bundle();
         HashMap<String, String> dataMap = new HashMap<>();

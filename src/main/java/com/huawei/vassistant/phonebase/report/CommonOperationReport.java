@@ -61,6 +61,7 @@ public class  CommonOperationReport {
     public static long sessionStartTime;
     public static long t8Time = -1;
     public static long t9Time = -1;
+    public static long promptSoundTime = -1;
     public static long receptionStartTime = -1;
     public static String fullScreenState = "3";
     public static String exitState = "1";
@@ -750,6 +751,26 @@ public class  CommonOperationReport {
         VaLog.log(TAG, "reportScoConnectEvent:{}", device);
         ReportUtils.reportCustom(65991, "device", device);
         ReportUtils.reportByType(65991);
+    }
+
+    /**
+     * setPromptSoundTime: when the respond sound ends (SoundManager)
+     *
+     * @param time time in ms
+     */
+    public static void setPromptSoundTime(long time) {
+        promptSoundTime = time;
+    }
+
+    /**
+     * reportAppMarketEntry: a jump to the app market to find or install an app (AppUtil, PackageUtil)
+     *
+     * @param entry entry flag, "1" for a jump
+     */
+    public static void reportAppMarketEntry(String entry) {
+        VaLog.d(TAG, "reportAppMarketEntry:{}", entry);
+        ReportUtils.reportCustom(66167, "appMarket", entry);
+        ReportUtils.reportByType(66167);
     }
 
     /**

@@ -301,7 +301,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
         if (!audioRecordService.isRecording(hashCode())) {
             audioRecordService.reset(hashCode());
             audioRecordService.setCacheMode(isCache);
-            int ret = audioRecordService.start(PropertyUtil.getRecordSource(), audioAttribute);
+            int ret = audioRecordService.start(PropertyUtil.isSupportInterrupt(), audioAttribute);
             // A non-zero start result cancels recognition, which also gives up audio focus, except
             // when the dialog start mode is 4.
             if (ret != 0 && VoiceDialog.getStartMode() != 4) {
@@ -322,7 +322,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
 
     public void stopAudioRecord() {
         VaTrace.logDebug(TAG, "stopAudioRecord");
-        VoiceRouter.createService(AudioRecordService.class).stop(hashCode(), PropertyUtil.getRecordSource());
+        VoiceRouter.createService(AudioRecordService.class).stop(hashCode(), PropertyUtil.isSupportInterrupt());
     }
 
     /**
@@ -431,7 +431,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
     public final void startRecognize2(@NonNull Intent intent) {
         // Full duplex is chosen from whether the client context marks a media or reading scene.
         boolean isFullDuplex = FullDuplexSupporter.isFullDuplexSupported(
-                BaseDialogContextUtil.isMediaOrReading(BaseDialogContextUtil.parseClientContext(intent)));
+                BaseDialogContextUtil.isMediaPlayingOrReading(BaseDialogContextUtil.getRecognizeContext(intent)));
         VaTrace.logDebug(TAG, "startRecognize isFullDuplex:{}, appVersion:{}, sessionid:{}",
                 isFullDuplex, AppUtil.getVassistantVersionName(),
                 AnonymizeUtils.anonymizeByHalf(BusinessSession.getSessionId()));
@@ -504,7 +504,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
         // Call assistant always records itself, whatever the caller passed.
         intent.putExtra("self_record", true);
         intent.putExtra("fullDuplexInvalidIntentionsTimeOut", "90000");
-        aiProvider.recognizeVoiceFullDuplex(BaseDialogContextUtil.attachClientContext(intent));
+        aiProvider.recognizeVoiceFullDuplex(BaseDialogContextUtil.getAiCallRecognizeContextPara(intent));
     }
 
     @Override
@@ -583,8 +583,8 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
         intent.putExtra("intentForSdk", eventValList);
 
         // 鉴权参数
-        intent.putExtra("authAk", AuthUtils.AUTH_KEY_ONE);
-        intent.putExtra("authSk", AuthUtils.AUTH_KEY_TWO);
+        intent.putExtra("authAk", AuthUtils.authKeyOne);
+        intent.putExtra("authSk", AuthUtils.authKeyTwo);
 
         // The intent is still empty here, so agentId is always the front agent's id, or "1" when
         // that is empty.
@@ -989,9 +989,9 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
                 // Logged in with a non-empty uid updates it; logged out clears it; logged in with
                 // an empty uid leaves it unchanged.
                 if (!TextUtils.isEmpty(hmsAccountBean.getUid()) && VoiceRouter.createService(HmsService.class).isLogin()) {
-                    FunctionControlUtil.updateAccountUid(hmsAccountBean.getUid());
+                    FunctionControlUtil.setControlUid(hmsAccountBean.getUid());
                 } else if (!VoiceRouter.createService(HmsService.class).isLogin()) {
-                    FunctionControlUtil.updateAccountUid(null);
+                    FunctionControlUtil.setControlUid(null);
                 }
             }
             // Posted in every build, not only when isRecognizeAccountDemand() is true.
@@ -1034,8 +1034,8 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
     public Intent buildSdkIntent() {
         Intent parameters = new Intent();
         // 鉴权参数
-        parameters.putExtra("authAk", AuthUtils.AUTH_KEY_ONE);
-        parameters.putExtra("authSk", AuthUtils.AUTH_KEY_TWO);
+        parameters.putExtra("authAk", AuthUtils.authKeyOne);
+        parameters.putExtra("authSk", AuthUtils.authKeyTwo);
         parameters.putExtra("isEnableNetworkkit", true);
         parameters.putExtra("isEnableQuic", false);
         String pkiCert = AuthUtils.getInstance().getPkiCert();
@@ -1043,7 +1043,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
         if (!TextUtils.isEmpty(pkiCert)) {
             parameters.putExtra("authCert", pkiCert);
         }
-        parameters.putExtra("isOfflineReport", ReportUtils.isOfflineReportOn());
+        parameters.putExtra("isOfflineReport", ReportUtils.isOfflineReportCollection());
         return parameters;
     }
 

@@ -83,11 +83,11 @@ public class RecognizeProxy {
                 recognizeIntent.putExtra("calledType", "userInput");
             }
         }
-        // Sound data and switches go on the incoming intent before buildRecognizeIntent;
+        // Sound data and switches go on the incoming intent before getRecognizeContextPara;
         // startVoiceRecognize applies them to the built intent instead.
         ToneUtils.fillAgentSoundData(recognizeIntent);
         AppManager.SDK.updateSwitch(recognizeIntent);
-        Intent intent = BaseDialogContextUtil.buildRecognizeIntent(recognizeIntent);
+        Intent intent = BaseDialogContextUtil.getRecognizeContextPara(recognizeIntent);
         AppManager.SDK.recognizeText(intent);
     }
 
@@ -118,7 +118,7 @@ public class RecognizeProxy {
                 DelayReporter.DelayState.START_RECPRD.endTime = System.currentTimeMillis();
             }
         }
-        Intent intent = BaseDialogContextUtil.buildRecognizeIntent(recognizeIntent);
+        Intent intent = BaseDialogContextUtil.getRecognizeContextPara(recognizeIntent);
         ToneUtils.fillAgentSoundData(intent);
         AppManager.SDK.updateSwitch(intent);
         AppManager.SDK.recognizeVoice(intent);

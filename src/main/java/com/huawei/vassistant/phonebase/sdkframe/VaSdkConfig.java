@@ -156,7 +156,7 @@ implements SdkConfig {
 
     @Override
     public boolean isHuaweiUser() {
-        return FunctionControlUtil.isHuaweiUser();
+        return FunctionControlUtil.isWorksInstalled();
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
     }
 
     public void loadToneSound(int toneId) {
-        if (ToneUtils.systemTones.contains(toneId)) {
+        if (ToneUtils.presetToneColors.contains(toneId)) {
             VaLog.log(TAG, "use system tone");
             return;
         }
@@ -120,7 +120,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
         // that, -1 marks that nothing is pending.
         if (lastPlayFailedSoundId == sampleId) {
             VaLog.log(TAG, "Try to play sound {} when load completed.", sampleId);
-            VaTrace.log(TAG, "Try to play sound {} when load completed.", sampleId);
+            VaTrace.logInfo(TAG, "Try to play sound {} when load completed.", sampleId);
             playLoadedSound(lastPlayFailedSoundId);
             lastPlayFailedSoundId = -1;
         }
@@ -128,7 +128,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
 
     @Override
     public void loadSounds() {
-        loadToneSound(ToneUtils.getToneModelId("1"));
+        loadToneSound(ToneUtils.getCurrentToneColor("1"));
         loadSounds(soundList);
     }
 
@@ -193,7 +193,7 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
         // custom sound.
         if (!ToneUtils.isPresetTone("1") && isPlayCustomSound) {
             // 随机播放自定义响应词
-            playRandomToneSound(String.valueOf(ToneUtils.getToneModelId("1")));
+            playRandomToneSound(String.valueOf(ToneUtils.getCurrentToneColor("1")));
         } else {
             playSoundById(data);
         }

@@ -143,7 +143,7 @@ public class ResponseGenerateService extends Service {
     // 子线程执行合成逻辑
     public final void handleStart(List<String> customWords) {
         VaLog.d(TAG, "handleStart");
-        AppManager.SDK.resetToolProvider();
+        AppManager.SDK.resetUiAndEvents();
         // 截取数量
         List<String> cloneWords = customWords;
         // Keeps only the first 4 words. For example, 6 words are reduced to indices 0 to 3.
@@ -155,7 +155,7 @@ public class ResponseGenerateService extends Service {
         // 按铃声处理对应目录
         for (int tone : ToneUtils.toneColors) {
             // Each tone color gets its own directory before any word is synthesized.
-            FileUtil.prepareDirectory(VassistantConfig.RESPONDSOUND_PATH_PREFIX + tone);
+            FileUtil.createDirectory(VassistantConfig.RESPONDSOUND_PATH_PREFIX + tone);
         }
         // 生成第一个合成音
         generateSoundByIndex(0, ResponseSoundUtil.getResponseSounds(), cloneWords);

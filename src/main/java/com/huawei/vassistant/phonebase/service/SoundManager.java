@@ -51,7 +51,7 @@ public class SoundManager {
         // The stamp is when the blocking wait ends, not when the sound starts: with delayMs 300 it
         // lies 300 ms ahead of now.
         CommonOperationReport.setPromptSoundTime(System.currentTimeMillis() + delayMs);
-        if (PropertyUtil.isYoyoEdition()) {
+        if (PropertyUtil.isHonorManufacturer()) {
             playSoundOnChannel(R.raw.yoyo_respond_1, delayMs, true);
         } else {
             playSoundOnChannel(R.raw.xiaoyi_respond_1, delayMs, true);
@@ -64,7 +64,7 @@ public class SoundManager {
     public void playDefaultSound() {
         // Unlike playStartSound, this plays on the selected manager directly, records no prompt
         // time and does not wait for init, so nothing plays before init.
-        if (IaUtils.isTalkbackEnabled()) {
+        if (IaUtils.isScreenReaderEnabled()) {
             VaLog.info(TAG, "talkback is enable, ignore");
             return;
         }
@@ -76,7 +76,7 @@ public class SoundManager {
      * playStartSound
      */
     public void playStartSound() {
-        if (IaUtils.isTalkbackEnabled()) {
+        if (IaUtils.isScreenReaderEnabled()) {
             VaLog.info(TAG, "talkback is enable, ignore");
             return;
         }
@@ -91,7 +91,7 @@ public class SoundManager {
         // Only music or TTS is chosen here; SCO and the system stream are not considered, and
         // nothing plays before init.
         SoundManagerImpl soundManager = null;
-        if (BluetoothUtil.isBluetoothAudioConnected()) {
+        if (BluetoothUtil.hasHeadsetAudioDevice()) {
             soundManager = this.getMusicSoundManager();
         } else {
             soundManager = this.getTtsSoundManager();
@@ -132,7 +132,7 @@ public class SoundManager {
      */
     public void playTalkbackSound(boolean isStartSound) {
         // Unlike the start sounds, this plays only when talkback is on.
-        if (!IaUtils.isTalkbackEnabled()) {
+        if (!IaUtils.isScreenReaderEnabled()) {
             VaLog.info(TAG, "talkback is disable");
             return;
         }
@@ -184,10 +184,10 @@ public class SoundManager {
         // Priority: SCO goes to voice call, a respond sound with the system stream enabled goes to
         // system, Bluetooth audio goes to music, anything else goes to TTS. Empty when the chosen
         // manager is not created yet.
-        return Optional.ofNullable(HeadsetScoController.getInstance().isScoOn() ? getVoiceCallSoundManager()
+        return Optional.ofNullable(HeadsetScoController.getInstance().isScoConnected() ? getVoiceCallSoundManager()
                 : (isRespondSound && IaUtils.isSystemStreamEnabled())
                 ? getSystemSoundManager()
-                : BluetoothUtil.isBluetoothAudioConnected() ? getMusicSoundManager() : getTtsSoundManager());
+                : BluetoothUtil.hasHeadsetAudioDevice() ? getMusicSoundManager() : getTtsSoundManager());
     }
 
     public final void playSoundOnChannel(int soundId, long delayMs, boolean isRespondSound) {
@@ -208,8 +208,8 @@ public class SoundManager {
      * True for either Bluetooth audio or an active SCO link, not only SCO.
      */
     public boolean isScoActive() {
-        return BluetoothUtil.isBluetoothAudioConnected()
-            || HeadsetScoController.getInstance().isScoOn();
+        return BluetoothUtil.hasHeadsetAudioDevice()
+            || HeadsetScoController.getInstance().isScoConnected();
     }
 
     /**

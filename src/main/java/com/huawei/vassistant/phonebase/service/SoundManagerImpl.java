@@ -54,7 +54,7 @@ public final class SoundManagerImpl {
         this.context = context;
         this.streamType = streamType;
         // 根据版本选择提示音资源id
-        if (PropertyUtil.isYoyoEdition()) {
+        if (PropertyUtil.isHonorManufacturer()) {
             // Every resource any play method uses must be in this list; playSound ignores
             // resources that are not.
             soundResIds = new int[] {R.raw.yoyo_respond_1, R.raw.start, R.raw.stop, R.raw

@@ -303,7 +303,7 @@ public class AcquireViewContentServiceManage {
 
         // Uses the first visible task whose top activity is not the assistant. The result is ""
         // when there is none.
-        String pkgName = AmsUtil.getVisibleTaskInfos()
+        String pkgName = AmsUtil.getVisibleTasks()
             .orElse(Collections.emptyList())
             .stream()
             .filter(AcquireViewContentServiceManage::isForeignTask)

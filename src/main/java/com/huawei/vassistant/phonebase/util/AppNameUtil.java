@@ -19,7 +19,7 @@ public class AppNameUtil {
     }
 
     static {
-        if (IaUtils.isHonorBuild() || PropertyUtil.isHonorManufacturer()) {
+        if (IaUtils.isHonorDevice() || PropertyUtil.isHonorManufacturer()) {
             appNames.put("com.huawei.music", AppConfig.getAppContext().getString(R.string.music_app_name_honor));
             appNames.put("com.android.mediacenter",
                 AppConfig.getAppContext().getString(R.string.music_app_name_honor));

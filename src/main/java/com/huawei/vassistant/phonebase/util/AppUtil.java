@@ -93,8 +93,8 @@ public class AppUtil {
                 intent.addFlags(268435456);
             }
             // If the window-mode start reports false, the intent is started normally instead.
-            if (ActivityUtil.isWindowModeSupported(windowMode)) {
-                if (!ActivityUtil.startActivityInWindowMode(intent)) {
+            if (ActivityUtil.isSplitWindowMode(windowMode)) {
+                if (!ActivityUtil.startAppSplitWindow(intent)) {
                     context.startActivity(intent);
                 }
             } else {
@@ -130,19 +130,19 @@ public class AppUtil {
         }
         String currentPackageName;
         // The legacy and current names of the music and clock apps both resolve through
-        // PackageNameConst helpers. Other names go through CURRENT_PACKAGE_NAME_MAP and are
+        // PackageNameConst fields. Other names go through PACKAGE_REPLACEMENTS and are
         // returned unchanged when not listed.
         switch (packageName) {
             case "com.android.mediacenter":
             case "com.huawei.music":
-                currentPackageName = PackageNameConst.getCurrentMusicPackageName();
+                currentPackageName = PackageNameConst.MUSIC_PACKAGE;
                 break;
             case "com.android.deskclock":
             case "com.huawei.deskclock":
-                currentPackageName = PackageNameConst.getCurrentClockPackageName();
+                currentPackageName = PackageNameConst.DESKCLOCK_RESOLVED;
                 break;
             default:
-                currentPackageName = PackageNameConst.CURRENT_PACKAGE_NAME_MAP.getOrDefault(packageName, packageName);
+                currentPackageName = PackageNameConst.PACKAGE_REPLACEMENTS.getOrDefault(packageName, packageName);
                 break;
         }
         VaLog.verbose("AppUtil", "getCurrentPackageName: {}, result: {}", packageName, currentPackageName);
@@ -220,7 +220,7 @@ public class AppUtil {
      */
     public static void initAppNameMaps() {
         if (appNameMap.size() == 0) {
-            if (PropertyUtil.isSubBrandDevice()) {
+            if (PropertyUtil.isHonor()) {
                 appNameMap.put("音乐", "音乐");
             } else {
                 appNameMap.put("音乐", "华为音乐");
@@ -229,7 +229,7 @@ public class AppUtil {
         if (nestedAppNameMap.size() == 0) {
             // This stores the same appNameMap instance, so later changes to appNameMap are visible
             // through nestedAppNameMap.
-            nestedAppNameMap.put(PackageNameConst.SYSTEM_MUSIC_PACKAGE_NAME, appNameMap);
+            nestedAppNameMap.put(PackageNameConst.MUSIC_PACKAGE, appNameMap);
         }
     }
 
@@ -342,7 +342,7 @@ public class AppUtil {
         switch (packageName) {
             case "com.android.mediacenter":
             case "com.huawei.music":
-                result = PackageUtil.getAppLongVersionCode2(context, PackageNameConst.SYSTEM_MUSIC_PACKAGE_NAME)
+                result = PackageUtil.getAppLongVersionCode2(context, PackageNameConst.MUSIC_PACKAGE)
                         >= 121107309L ? false : true;
                 break;
             case "com.tencent.qqmusic":

@@ -38,10 +38,10 @@ public class AuthUtils {
     /**
      * These values are decrypted once, when the class is first initialized.
      */
-    public static final String whiteboxValueOne = WhiteboxCipher.decrypt4Aes("29P1td-ohfeZlU5ijj7ISQ==kpdLgukOxNbv3NzQCg3h64o9wEFOCXqZeUEp8e5FE0QFN6whIJGd9XxjDV9o8Xem");
-    public static final String whiteboxValueTwo = WhiteboxCipher.decrypt4Aes("7ouOVuZOmorHT_lU4o_W0Q==9fhr5TzvPZryi5grz8jpgum7bGJUbTua39jTjWHDrLq77C8JOyRKuYWMYh86dOY2");
-    public static final String whiteboxValueThree = WhiteboxCipher.decrypt4Aes("AJwL4MlirUNFNCuBP1Qv6Q==4G28_MrJkDQKgDTpBikqXriieemGLHE9oLzO11XMwenm6Gz8MmDJDJ_o1aGI26PU");
-    public static final String whiteboxValueFour = WhiteboxCipher.decrypt4Aes("CrKErVKG37-0LMAMrjlW5A==2DKmt-2O5iBXxzBjH-b7QJmfJFrsRhykXpT-kAOwMbWrV3qp7ftCZ5CG-Qbu3T2w");
+    public static final String authKeyOne = WhiteboxCipher.decrypt4Aes("29P1td-ohfeZlU5ijj7ISQ==kpdLgukOxNbv3NzQCg3h64o9wEFOCXqZeUEp8e5FE0QFN6whIJGd9XxjDV9o8Xem");
+    public static final String authKeyTwo = WhiteboxCipher.decrypt4Aes("7ouOVuZOmorHT_lU4o_W0Q==9fhr5TzvPZryi5grz8jpgum7bGJUbTua39jTjWHDrLq77C8JOyRKuYWMYh86dOY2");
+    public static final String authKeyThree = WhiteboxCipher.decrypt4Aes("AJwL4MlirUNFNCuBP1Qv6Q==4G28_MrJkDQKgDTpBikqXriieemGLHE9oLzO11XMwenm6Gz8MmDJDJ_o1aGI26PU");
+    public static final String authKeyFour = WhiteboxCipher.decrypt4Aes("CrKErVKG37-0LMAMrjlW5A==2DKmt-2O5iBXxzBjH-b7QJmfJFrsRhykXpT-kAOwMbWrV3qp7ftCZ5CG-Qbu3T2w");
 
     /**
      * Built on the first asynchronous request and then reused for every later one.
@@ -189,7 +189,7 @@ public class AuthUtils {
 
     public final void fetchAppAuthCert() {
         // PKI is used only on main-brand devices with HiAI installed.
-        if (!PropertyUtil.isMainBrandDevice() || !IaUtils.isHiAiInstalled()) {
+        if (!PropertyUtil.isHuaweiBrand() || !IaUtils.isHiAiInstalled()) {
             VaLog.info("AuthUtils", "not support PKI, return");
             return;
         }
@@ -257,7 +257,7 @@ public class AuthUtils {
      */
     public String getPkiCert() {
         VaLog.debug("AuthUtils", "getPkiCert");
-        if (!PropertyUtil.isMainBrandDevice()) {
+        if (!PropertyUtil.isHuaweiBrand()) {
             VaLog.info("AuthUtils", "not support PKI");
             return "";
         }

@@ -18,11 +18,11 @@ import java.util.Map;
 
 public class BaseDefaultAppUtils {
     public static final List<String> musicSourcePackages = Collections.unmodifiableList(
-            Arrays.asList("com.huawei.recsys", PackageNameConst.SYSTEM_MUSIC_PACKAGE_NAME,
+            Arrays.asList("com.huawei.recsys", PackageNameConst.MUSIC_PACKAGE,
                     "com.zaltatro.android", "com.tencent.qqmusic",
                     "com.netease.cloudmusic"));
     public static final List<String> audioSourcePackages = Collections.unmodifiableList(
-            Arrays.asList("com.huawei.recsys", PackageNameConst.SYSTEM_MUSIC_PACKAGE_NAME,
+            Arrays.asList("com.huawei.recsys", PackageNameConst.MUSIC_PACKAGE,
                     "com.ximalaya.ting.android"));
 
     /**
@@ -42,7 +42,7 @@ public class BaseDefaultAppUtils {
         defaultAppTypeCodes.put("key_profile_default_audio_source", "2");
         defaultAppTypeCodes.put("key_profile_default_navigation_app", "3");
 
-        packageReportNames.put(PackageNameConst.SYSTEM_MUSIC_PACKAGE_NAME, "huawei");
+        packageReportNames.put(PackageNameConst.MUSIC_PACKAGE, "huawei");
         packageReportNames.put("com.zaltatro.android", "kugou");
         packageReportNames.put("com.tencent.qqmusic", "QQ");
         packageReportNames.put("com.ximalaya.ting.android", "hima");
@@ -70,7 +70,7 @@ public class BaseDefaultAppUtils {
         }
 
         return !installedCandidates.contains("com.huawei.recsys")
-                ? PackageNameConst.SYSTEM_MUSIC_PACKAGE_NAME : "com.huawei.recsys";
+                ? PackageNameConst.MUSIC_PACKAGE : "com.huawei.recsys";
     }
 
     /**
@@ -142,7 +142,7 @@ public class BaseDefaultAppUtils {
         }
 
         if (TextUtils.equals("key_profile_default_navigation_app",
-            profileId) && !NavigationUtil.isSystemMapSupported()) {
+            profileId) && !NavigationUtil.isHuaweiMapSupported()) {
             installedApps.remove("com.huawei.maps.app");
         }
         return installedApps;

@@ -96,18 +96,18 @@ public class BaseDialogContextUtil {
         recognizeContext = generateCalledTypeContext(recognizeContext, startDialogIntent);
         recognizeContext = generatePcModeContext(recognizeContext);
         recognizeContext = generateClarifyTypeContext(recognizeContext, startDialogIntent);
-        recognizeContext = IntelligentUtil.appendIntelligentContext(recognizeContext);
+        recognizeContext = IntelligentUtil.addContext(recognizeContext);
         recognizeContext = generateSimulatingClickContext(recognizeContext);
         recognizeContext = generateSupportedLanguagesContext(recognizeContext);
         recognizeContext = generateCurrentAlarmInfoContext(recognizeContext);
         // The real-machine test entry exists only while testing, so its status value is always
         // true when present.
-        if (RealMachineTestUtil.isTesting()) {
+        if (RealMachineTestUtil.isInRealMachineMode()) {
             recognizeContext = generateRealMachineTestContext(recognizeContext);
         }
         recognizeContext = generateHotWordsContext(recognizeContext);
         recognizeContext = generateReaderStateContext(recognizeContext);
-        recognizeContext = DialogContextUtil.appendSceneContext(recognizeContext);
+        recognizeContext = DialogContextUtil.addVideoPlayerContext(recognizeContext);
         recognizeContext = generateVadFrontTimeContext(recognizeContext);
         recognizeContext = generateDeviceContext(recognizeContext, openSourceObject);
         // This sets isSupportRejection to true after all other steps, so it replaces any value the
@@ -123,7 +123,7 @@ public class BaseDialogContextUtil {
         VaLog.info(TAG, "voiceContext : {}", finalStr);
         startDialogIntent.putExtra("client_context", finalStr);
         long timePointEnd = System.currentTimeMillis();
-        VaTrace.log(TAG, "getRecognizeContextPara end, cost {}", timePointEnd - timePointBegin);
+        VaTrace.logInfo(TAG, "getRecognizeContextPara end, cost {}", timePointEnd - timePointBegin);
         // reportDelay also calls VassistantConfig.reset(), so it must stay after every step that
         // reads VassistantConfig, such as the wake-up word read in generateStartModeContext.
         reportDelay(openSourceObject);
@@ -278,7 +278,7 @@ public class BaseDialogContextUtil {
         }
         JsonObject deepseekObj = new JsonObject();
         AgentInfo agentInfo = BusinessSession.getAgentInfo();
-        String deepSeekSwitch = (String) ChipsJumpUtils.getToolbarStatusMap().get("深度思考开关*"
+        String deepSeekSwitch = (String) ChipsJumpUtils.getSwitchStateMap().get("深度思考开关*"
                 + agentInfo.getId());
         VaLog.warn(TAG, "generateDeepSeekContext deepSeekSwitch:" + deepSeekSwitch);
         deepseekObj.addProperty("deepseek", deepSeekSwitch);
@@ -299,14 +299,14 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateDeviceContext(RecognizeContext voiceContext, JsonObject openSourceObject) {
-        VoiceRecognizeSession.getInstance().refresh();
-        voiceContext = DialogContextUtil.appendBaseContext(voiceContext, openSourceObject);
+        VoiceRecognizeSession.getInstance().updateTopActivityPackage();
+        voiceContext = DialogContextUtil.addNavigationContext(voiceContext, openSourceObject);
         voiceContext = generateHicallContext(voiceContext, openSourceObject);
         voiceContext = generateBluetoothContext(voiceContext, openSourceObject);
         voiceContext = generateSkillLearnContext(voiceContext, openSourceObject);
-        voiceContext = generateAppContext(voiceContext, "clockApp", PackageNameConst.CLOCK_PACKAGE, openSourceObject);
+        voiceContext = generateAppContext(voiceContext, "clockApp", PackageNameConst.DESKCLOCK_RESOLVED, openSourceObject);
         voiceContext = generateAppContext(voiceContext, "calendarApp", PackageNameConst.CALENDAR_PACKAGE, openSourceObject);
-        voiceContext = DialogContextUtil.appendAppStateContext(voiceContext, openSourceObject);
+        voiceContext = DialogContextUtil.addMusicContext(voiceContext, openSourceObject);
         voiceContext = generateForegroundAppInfo(voiceContext, openSourceObject);
         voiceContext = generateChargingContext(voiceContext, openSourceObject);
         return voiceContext;
@@ -326,7 +326,7 @@ public class BaseDialogContextUtil {
         jsonObject = new JsonObject();
         // With Bluetooth off, an empty device list is still written, so bluetoothInfo keeps the
         // same keys in both cases.
-        if (!BluetoothUtil.isBluetoothOn()) {
+        if (!BluetoothUtil.isBluetoothEnabled()) {
             jsonObject.addProperty("bluetoothSwitch", Boolean.FALSE);
             jsonObject.add("bluetoothDevices", new JsonArray());
             return jsonObject;
@@ -342,7 +342,7 @@ public class BaseDialogContextUtil {
     public static void addBondedDevice(JsonArray btDeviceArray, BluetoothDevice device) {
         JsonObject btDeviceNode = new JsonObject();
         btDeviceNode.addProperty("deviceName", BluetoothUtil.getDeviceName(device));
-        btDeviceNode.addProperty("aliasName", BluetoothUtil.getAliasName(device));
+        btDeviceNode.addProperty("aliasName", BluetoothUtil.getDeviceAlias(device));
         btDeviceArray.add(btDeviceNode);
     }
 
@@ -384,7 +384,7 @@ public class BaseDialogContextUtil {
         if (!TextUtils.equals("none", bluetoothStatus)) {
             return true;
         }
-        return BluetoothUtil.isAudioDeviceConnected();
+        return BluetoothUtil.hasBluetoothAudioDevice();
     }
 
     public static RecognizeContext generateBluetoothContext(RecognizeContext voiceContext, JsonObject openSourceObject) {
@@ -459,14 +459,14 @@ public class BaseDialogContextUtil {
         VaLog.d(TAG, "generateClientContext begin");
         // Exactly one of the screen-lock and screen-unlock contexts is appended, depending on the
         // same feature flag.
-        if (IaUtils.isFeatureEnabled("DM", "SCREEN_LOCK_SWITCH")) {
-            voiceContext = DialogContextUtil.generateScreenLockContext(voiceContext);
+        if (IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
+            voiceContext = DialogContextUtil.addLockScreenSettingsContext(voiceContext);
         }
-        if (!IaUtils.isFeatureEnabled("DM", "SCREEN_LOCK_SWITCH")) {
-            voiceContext = DialogContextUtil.generateScreenUnlockContext(voiceContext);
+        if (!IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
+            voiceContext = DialogContextUtil.addLockScreenCallContext(voiceContext);
         }
         voiceContext = putTimedClientContext(voiceContext, "screenReaderMode", System.currentTimeMillis(),
-                IaUtils.isScreenReaderMode(), openSourceObject);
+                IaUtils.isScreenReaderEnabled(), openSourceObject);
         voiceContext = generateAecContext(voiceContext);
         voiceContext = putClientContextBoolean(voiceContext, "hiAiSwitchOn", IaUtils.isHiAiSwitchOn());
         boolean isXiaoyiApp = FeatureCustUtil.isXiaoyiApp;
@@ -478,7 +478,7 @@ public class BaseDialogContextUtil {
             voiceContext = putClientContextBoolean(voiceContext, "isRefQaMode", VoiceSession.getRefQaMode() != 0);
         }
         voiceContext = putClientContextBoolean(voiceContext, "isInDriveMode", IaUtils.isDriveModeOn());
-        voiceContext = putClientContextBoolean(voiceContext, "clockWakeUpScene", NoWakeupUtil.isClockWakeUpScene());
+        voiceContext = putClientContextBoolean(voiceContext, "clockWakeUpScene", NoWakeupUtil.isNoWakeupSceneEnabled());
         voiceContext = generateStartModeContext(voiceContext);
         voiceContext = generateAbisContext(voiceContext);
         if (VoiceRouter.get(AgentService.class).isAgentMode()) {
@@ -492,7 +492,7 @@ public class BaseDialogContextUtil {
             voiceContext = putClientContextBoolean(voiceContext, "isSupportAgent", true);
         }
         voiceContext = putTimedClientContext(voiceContext, "isLocationServiceOn", System.currentTimeMillis(),
-                LocationUtil.isLocationServiceOn(), openSourceObject);
+                LocationUtil.isLocationEnabled(), openSourceObject);
         voiceContext = generateVoicePrintContext(voiceContext);
         voiceContext = generateAlarmRingState(voiceContext);
         voiceContext = generateUserCharacteristicsContext(voiceContext);
@@ -503,14 +503,14 @@ public class BaseDialogContextUtil {
         if (PropertyUtil.isPermissionPopupSupported()) {
             voiceContext = generatePermissionPopupContext(voiceContext);
         }
-        voiceContext = putTimedClientContext(voiceContext, "isSmartCall", System.currentTimeMillis(), IaUtils.isSmartCall(), openSourceObject);
+        voiceContext = putTimedClientContext(voiceContext, "isSmartCall", System.currentTimeMillis(), IaUtils.isSmartCallOn(), openSourceObject);
         voiceContext = putClientContext(voiceContext, "isChildAccount",
                 new JsonPrimitive(VoiceRouter.get(ChildService.class).isChildMode()));
-        voiceContext = putTimedClientContext(voiceContext, "isMeeTimePrior", System.currentTimeMillis(), IaUtils.isMeeTimePrior(), openSourceObject);
-        voiceContext = DialogContextUtil.appendDeviceContext(voiceContext);
-        voiceContext = putClientContext(voiceContext, "asrnss", NssInfoUtils.getNssInfo());
-        voiceContext = putClientContextBoolean(voiceContext, "isChipsClicked", ChipsUtil.isChipsClicked());
-        voiceContext = DialogContextUtil.appendChipsContext(voiceContext);
+        voiceContext = putTimedClientContext(voiceContext, "isMeeTimePrior", System.currentTimeMillis(), IaUtils.isMeetimePriorityOn(), openSourceObject);
+        voiceContext = DialogContextUtil.addFeatureSupportContext(voiceContext);
+        voiceContext = putClientContext(voiceContext, "asrnss", NssInfoUtils.buildRecordingInfo());
+        voiceContext = putClientContextBoolean(voiceContext, "isChipsClicked", ChipsUtil.consumeChipsClicked());
+        voiceContext = DialogContextUtil.addChipsContext(voiceContext);
         voiceContext = putClientContextBoolean(voiceContext, "educationMode", VoiceSession.isEducationMode());
         voiceContext = generateIpModeContext(voiceContext);
         if (FeatureCustUtil.IS_SUPPORT_LOCATION_SERVICE) {
@@ -527,7 +527,7 @@ public class BaseDialogContextUtil {
             voiceContext = putClientContext(voiceContext, "privacyOption", createPrivacyOption(ruleID));
         }
         voiceContext = generateWakeupIdContext(voiceContext);
-        voiceContext = DialogContextUtil.appendWakeupContext(voiceContext);
+        voiceContext = DialogContextUtil.addToneContext(voiceContext);
         // The TTS preference is always "AlwaysOn".
         voiceContext = putClientContext(voiceContext, "ttsPreference", new JsonPrimitive("AlwaysOn"));
         VaLog.d(TAG, "generateClientContext end");
@@ -557,7 +557,7 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateBusinessTypeContext(RecognizeContext voiceContext) {
-        String activityRunTop = AmsUtil.getTopActivityName();
+        String activityRunTop = AmsUtil.getTopActivityClassName();
         VaLog.info(TAG, "generateBusinessTypeContext activityRunTop {}", activityRunTop);
         String businessType;
         // The first matching activity wins. While the keyguard is locked, every check fails and
@@ -576,14 +576,14 @@ public class BaseDialogContextUtil {
 
     public static boolean isActivityOnTop(String activityName, String activityTop) {
         return TextUtils.equals(activityName, activityTop)
-                && !KeyguardUtil.isKeyguardLocked();
+                && !KeyguardUtil.checkKeyguardLocked();
     }
 
     public static RecognizeContext generateFullScreenContext(RecognizeContext voiceContext) {
         // Full screen requires the main activity on top, an unlocked keyguard and no multi-window
         // mode.
         boolean isSpilitScreen = MemoryCache.get("isInMultiWindowMode", false);
-        String activityRunTop = AmsUtil.getTopActivityName();
+        String activityRunTop = AmsUtil.getTopActivityClassName();
         boolean isFullScreen = isActivityOnTop("com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity",
                 activityRunTop) && !isSpilitScreen;
         VaLog.d(TAG, "generateisFullScreenContext isSpilitScreen:{},isFullScreen:{},activityTop:{}", isSpilitScreen, isFullScreen, activityRunTop);
@@ -591,7 +591,7 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateUserCharacteristicsContext(RecognizeContext voiceContext) {
-        return putClientContextBoolean(voiceContext, "userCharacteristics", MasterSwitchesUtil.isUserCharacteristicsOn());
+        return putClientContextBoolean(voiceContext, "userCharacteristics", MasterSwitchesUtil.isUserCharacteristicsEnabled());
     }
 
     public static RecognizeContext generateStartModeContext(RecognizeContext voiceContext) {
@@ -605,7 +605,7 @@ public class BaseDialogContextUtil {
             voiceContext = putClientContext(voiceContext, "startMode", new JsonPrimitive(startMode));
         }
         JsonArray jsonArray = new JsonArray();
-        String word = VassistantConfig.getWakeupWord();
+        String word = VassistantConfig.getTriggerWord();
         if (!TextUtils.isEmpty(word)) {
             jsonArray.add(word);
         }
@@ -613,17 +613,17 @@ public class BaseDialogContextUtil {
         voiceContext = putClientContext(voiceContext, "wakeUpWord", jsonArray);
         voiceContext = VoiceContextUtil.putContextValue(voiceContext, "System", "ClientContext",
                 "firstDialogAfterCoordination",
-                new JsonPrimitive(WakeupStateManager.getInstance().isFirstDialogAfterCoordination()));
+                new JsonPrimitive(WakeupStateManager.getInstance().isWakeupByCoordination()));
         // The coordination flag is read above and then cleared here, so only the first context
         // built after coordination carries true. The read must stay before this reset.
-        WakeupStateManager.getInstance().setFirstDialogAfterCoordination(false);
+        WakeupStateManager.getInstance().setWakeupByCoordination(false);
         return voiceContext;
     }
 
     public static boolean isFirstDialogStartMode() {
         // True only for start modes listed in firstDialogModes. A null start mode is not in the
         // list.
-        return firstDialogModes.contains(VoiceDialog.getStartMode());
+        return firstDialogModes.contains(VoiceDialog.getRecognizeStartMode());
     }
 
     public static RecognizeContext generateIpModeContext(RecognizeContext voiceContext) {
@@ -640,14 +640,14 @@ public class BaseDialogContextUtil {
         // isOpenAsrAec is only ever written as true. When none of the conditions hold, the key is
         // left out.
         boolean isOpen = PropertyUtil.isCustomWakeupSupported() || IaUtils.isDriveModeOn()
-                || IaUtils.isScreenReaderMode() || NoWakeupUtil.isClockWakeUpScene();
+                || IaUtils.isScreenReaderEnabled() || NoWakeupUtil.isNoWakeupSceneEnabled();
         VaLog.info(TAG, "isOpenAec {}", isOpen);
         return isOpen ? putClientContextBoolean(voiceContext, "isOpenAsrAec", true) : voiceContext;
     }
 
     public static RecognizeContext generateLocationServiceContext(RecognizeContext voiceContext) {
         return putClientContext(voiceContext, "isServiceBaseOnLocationInfo",
-                new JsonPrimitive(MasterSwitchesUtil.isLocationBasedServiceOn()));
+                new JsonPrimitive(MasterSwitchesUtil.isLocationRecommendEnabled()));
     }
 
     public static RecognizeContext generateVoicePrintContext(RecognizeContext voiceContext) {
@@ -664,7 +664,7 @@ public class BaseDialogContextUtil {
 
     public static RecognizeContext generateAdRecommendContext(RecognizeContext voiceContext) {
         voiceContext = putClientContextBoolean(voiceContext, "adRecommend",
-                MasterSwitchesUtil.isAdRecommendOn());
+                MasterSwitchesUtil.isAdRecommendEnabled());
 
         return voiceContext;
     }
@@ -687,7 +687,7 @@ public class BaseDialogContextUtil {
         // The detail is the JSON of per-step costs in milliseconds. For example,
         // {"screenReaderMode":2,"isCharging":0} means those steps took 2 ms and 0 ms.
         state.setTimeDetail("T108-detail", openSourceObject.toString());
-        DelayReporter.getInstance().report(DelayReporter.DelayState.VOICE_RECOGNIZE_CREATE);
+        DelayReporter.getInstance().reportState(DelayReporter.DelayState.VOICE_RECOGNIZE_CREATE);
         VassistantConfig.reset();
     }
 
@@ -714,7 +714,7 @@ public class BaseDialogContextUtil {
 
     public static RecognizeContext generatePcModeContext(RecognizeContext voiceContext) {
         // PC mode sets the preferred skill ids under Preferences/Skill, not under ClientContext.
-        if (PropertyUtil.isPcMode()) {
+        if (PropertyUtil.isPcCastMode()) {
             JsonArray skillIds = new JsonArray();
             skillIds.add("huawei.pcmode");
             voiceContext = VoiceContextUtil.putContextValue(voiceContext, "Preferences", "Skill", "skillIds", skillIds);
@@ -731,7 +731,7 @@ public class BaseDialogContextUtil {
 
     public static RecognizeContext generateRealMachineTestContext(RecognizeContext voiceContext) {
         JsonObject isTestIng = new JsonObject();
-        isTestIng.addProperty("realMachineTestStatus", RealMachineTestUtil.isTesting());
+        isTestIng.addProperty("realMachineTestStatus", RealMachineTestUtil.isInRealMachineMode());
         return VoiceContextUtil.putContext(voiceContext, "System", "RealMachineTestStatus", isTestIng);
     }
 
@@ -784,9 +784,9 @@ public class BaseDialogContextUtil {
         RecognizeContext newContext =
                 setClientContextAppProperty(voiceContext, "foregroundApp", topActivityPkgName);
         putClientContextBoolean(newContext, "useInVoice",
-                AcquireViewContentServiceManage.isUseInVoice(topActivityPkgName));
+                AcquireViewContentServiceManage.isPreObtainSupported(topActivityPkgName));
         putClientContextBoolean(newContext, "inRefQAWhiteList",
-                AcquireViewContentServiceManage.isInRefQaWhiteList(topActivityPkgName));
+                AcquireViewContentServiceManage.isInWhiteList(topActivityPkgName));
         long cost = System.currentTimeMillis() - time;
         openSourceObject.addProperty("foregroundAppInfo", cost);
         VaLog.d(TAG, "generateForegroundAppInfo cost {}", cost);
@@ -816,7 +816,7 @@ public class BaseDialogContextUtil {
         newContext.addProperty("name", TextUtils.isEmpty(appName) ? "" : appName);
         newContext.addProperty("packageName", newPkgName);
         newContext.addProperty("version", TextUtils.isEmpty(version) ? "" : version);
-        String result = AcquireViewContentServiceManage.getInstance().getViewContent();
+        String result = AcquireViewContentServiceManage.getInstance().getUploadText();
         // Screen content is attached only for the foregroundApp entry, and only when it is
         // non-empty.
         if (TextUtils.equals(context, "foregroundApp") && !TextUtils.isEmpty(result)) {
@@ -831,7 +831,7 @@ public class BaseDialogContextUtil {
                 newContext.addProperty("content", result);
             }
         }
-        JsonObject curVisible = VoiceSession.getVisibleInfo();
+        JsonObject curVisible = VoiceSession.getVisibleRecognition();
         String visibleId = Optional.ofNullable(curVisible.get("visibleId"))
                 .map(JsonElement::getAsString)
                 .orElse("");
@@ -842,11 +842,11 @@ public class BaseDialogContextUtil {
         // Cached visible info is dropped when its package is no longer the top package or its
         // visibleId no longer matches the session. The session copies are cleared as well, so the
         // stale info is not sent on a later turn.
-        if ((!TextUtils.isEmpty(cachePkgName) && !cachePkgName.equals(AmsUtil.getTopPackageName())) ||
+        if ((!TextUtils.isEmpty(cachePkgName) && !cachePkgName.equals(AmsUtil.getTopActivityPackageName())) ||
                 (!TextUtils.isEmpty(visibleId) && !visibleId.equals(VoiceSession.getVisibleId()))) {
             curVisible = new JsonObject();
-            VoiceSession.setVisibleInfo(new JsonObject());
-            VoiceSession.setVisibleItems(new JsonArray());
+            VoiceSession.setVisibleRecognition(new JsonObject());
+            VoiceSession.setVisibleHotWords(new JsonArray());
         }
         if ("foregroundApp".equals(context) && !curVisible.isJsonNull()) {
             newContext.add("visibleRecognition", curVisible);
@@ -855,7 +855,7 @@ public class BaseDialogContextUtil {
         // Only the playerApp entry gets isPlaying, which isMediaPlaying reads later.
         if ("playerApp".equals(context)) {
             newContext.addProperty("isPlaying", VoiceMediaSessionManager.getInstance()
-                    .isPlaying(AppConfig.getContext(), pkgName));
+                    .isPlayingForPackage(AppConfig.getContext(), pkgName));
         }
         VaLog.info(TAG, "packageName: {} , property: {}", pkgName, context);
         return putClientContext(voiceContext, context, newContext);
@@ -879,7 +879,7 @@ public class BaseDialogContextUtil {
     }
 
     public static RecognizeContext generateHotWordsContext(RecognizeContext voiceContext) {
-        JsonArray words = VoiceSession.getHotWords();
+        JsonArray words = VoiceSession.getVisibleHotWords();
         // A null list adds nothing, but an empty array is still sent.
         if (words == null) {
             return voiceContext;
@@ -897,7 +897,7 @@ public class BaseDialogContextUtil {
         if (!TextUtils.isEmpty(wakeupId)) {
             sp.set("wakeupId", null);
         }
-        VaLog.info(TAG, "generateWakeupIdContext wakeupId:{} , startMode:{}", wakeupId, VoiceDialog.getLastStartMode());
+        VaLog.info(TAG, "generateWakeupIdContext wakeupId:{} , startMode:{}", wakeupId, VoiceDialog.getRecognizeStartMode());
         return voiceContext;
     }
 
@@ -957,7 +957,7 @@ public class BaseDialogContextUtil {
         AgentInfo agentInfo = BusinessSession.getAgentInfo();
         // A missing entry for the agent gives an empty agentOptions array, so the key is always
         // present.
-        List<String> options = (List<String>) ChipsJumpUtils.getAgentOptionsMap().get(agentInfo.getId());
+        List<String> options = (List<String>) ChipsJumpUtils.getAgentOptionMap().get(agentInfo.getId());
         JsonArray agentOptions = new JsonArray();
         if (options != null) {
             for (String option : options) {

@@ -344,7 +344,7 @@ public class ChipsJumpUtils {
         }
         agentOptionMap.put(packageName, agentOptions);
         // The whole map is persisted on every toggle so selections survive a restart.
-        AppSharePrefsKvStorage.getInstance().set(AGENT_SETTING_MAP, JSONObject.D(agentOptionMap));
+        AppSharePrefsKvStorage.getInstance().set(AGENT_SETTING_MAP, JSON.toJSONString(agentOptionMap));
         adapter.notifyItemChanged(position);
     }
 

@@ -192,7 +192,7 @@ public class ChipsUtil {
         String ruleId = VoiceRouter.createService(UserDecisionService.class).getRuleId();
         if (!TextUtils.isEmpty(ruleId)) {
             final String jPrivacyOption = "privacyOption";
-            chipsPayload.getJsonObject().add(jPrivacyOption, BaseDialogContextUtil.buildPrivacyOption(ruleId));
+            chipsPayload.getJsonObject().add(jPrivacyOption, BaseDialogContextUtil.createPrivacyOption(ruleId));
         }
 
         String topApp = PackageUtil.getTopOtherAppPackage(AppConfig.getAppContext());

@@ -67,7 +67,7 @@ public final class DecisionUtil {
         // The candidate list is passed under the same SOURCE key the result is read from.
         input.put(SOURCE, pkgSet);
 
-        boolean executeResult = AppManager.DECISION.execute("com.huawei.recsys.intent.action.RecApp",
+        boolean executeResult = AppManager.DECISION.executeDecisionEvent("com.huawei.recsys.intent.action.RecApp",
                 code, input, callbackAdapter, 300L);
         VaLog.d(TAG, "getAppResultFromDecision: executeResult: {}", executeResult);
         // This blocks the caller for up to 300 ms while waiting for onResult or onTimeout. A

@@ -165,7 +165,7 @@ public class DialogContextUtil extends BaseDialogContextUtil {
             extObject.addProperty("featureVersion", version);
             extObject.addProperty("extInfo", extInfo);
             extArray.add(extObject);
-            recognizeContext = BaseDialogContextUtil.addClientContextElement(recognizeContext,
+            recognizeContext = BaseDialogContextUtil.putClientContext(recognizeContext,
                     "serviceCenterData", extArray);
         } catch (JSONException exception) {
             VaLog.i(LOG_TAG, "featureData JSONException");
@@ -196,8 +196,8 @@ public class DialogContextUtil extends BaseDialogContextUtil {
      * @return RecognizeContext 上下文
      */
     public static RecognizeContext addLockScreenCallContext(RecognizeContext recognizeContext) {
-        return BaseDialogContextUtil.addClientContextBoolean(recognizeContext,
-            "lockScreenCallSwitchStatus", IaUtils.consumeLockScreenDialCallSwitch());
+        return BaseDialogContextUtil.putClientContextBoolean(recognizeContext,
+            "lockScreenCallSwitchStatus", IaUtils.isLockScreenDialCallSwitchOn());
     }
 
     /**
@@ -249,7 +249,7 @@ public class DialogContextUtil extends BaseDialogContextUtil {
         termsArray.add(termClockObject);
         termsArray.add(termDialCallObject);
 
-        return BaseDialogContextUtil.addClientContextElement(recognizeContext,
+        return BaseDialogContextUtil.putClientContext(recognizeContext,
             "settings", termsArray);
     }
 
@@ -289,7 +289,7 @@ public class DialogContextUtil extends BaseDialogContextUtil {
 
         // playerApp is added only when a media controller package is found.
         if (!TextUtils.isEmpty(playAppPackageName)) {
-            recognizeContext = BaseDialogContextUtil.addAppPropertyContext(recognizeContext,
+            recognizeContext = BaseDialogContextUtil.setClientContextAppProperty(recognizeContext,
                 "playerApp", playAppPackageName);
         }
 
@@ -303,7 +303,7 @@ public class DialogContextUtil extends BaseDialogContextUtil {
         }
         // The recsys package is never reported as the default music app.
         if (!TextUtils.isEmpty(musicApp) && !"com.huawei.recsys".equals(musicApp)) {
-            recognizeContext = BaseDialogContextUtil.addAppPropertyContext(recognizeContext,
+            recognizeContext = BaseDialogContextUtil.setClientContextAppProperty(recognizeContext,
                 "defaultMusicApp", musicApp);
         }
 
@@ -317,7 +317,7 @@ public class DialogContextUtil extends BaseDialogContextUtil {
         }
         // The same empty and recsys exclusions apply to the default audio app.
         if (!TextUtils.isEmpty(audioApp) && !"com.huawei.recsys".equals(audioApp)) {
-            recognizeContext = BaseDialogContextUtil.addAppPropertyContext(recognizeContext,
+            recognizeContext = BaseDialogContextUtil.setClientContextAppProperty(recognizeContext,
                 "defaultAudioApp", audioApp);
         }
         long cost = System.currentTimeMillis() - start;

@@ -393,7 +393,7 @@ public class DmVaUtils {
      * @return 符合条件的任务栈的包名
      */
     public static String getTopVisiblePkgName(boolean needExcludeHiVoice) {
-        return AmsUtil.getVisibleTaskInfos()
+        return AmsUtil.getVisibleTasks()
                 .orElse(Collections.emptyList())
                 .stream()
                 .filter(taskInfo -> !needExcludeHiVoice
@@ -636,7 +636,7 @@ public class DmVaUtils {
      * @return top返回true，否则false
      */
     public static boolean isHiVoiceMainProcessTop() {
-        boolean isXyiTop = AmsUtil.getVisibleTaskInfos()
+        boolean isXyiTop = AmsUtil.getVisibleTasks()
                 .orElse(Collections.emptyList())
                 .stream()
                 .anyMatch(taskInfo ->
@@ -894,7 +894,7 @@ public class DmVaUtils {
         VaLog.v(TAG, "scrollScreenShot");
         Intent intent = new Intent();
         intent.setAction("com.huawei.HwMultiScreenShot.Start");
-        intent.setClassName(PackageNameConst.MULTI_SCREEN_SHOT_PACKAGE,
+        intent.setClassName(PackageNameConst.MULTI_SCREENSHOT_PACKAGE,
             "com.huawei.HwMultiScreenShot.MultiScreenShotService");
         AmsUtil.startServiceSafely(AppConfig
             .getAppContext(), intent, TAG);

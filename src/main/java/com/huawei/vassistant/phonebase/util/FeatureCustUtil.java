@@ -42,6 +42,12 @@ public final class FeatureCustUtil {
             AppConfig.getAppContext().getPackageName())
             .map(FeatureCustUtil::parseXiaoyiAppFlag).orElse(false);
 
+    /**
+     * No customisation in the tree switches these features on: off.
+     */
+    public static final boolean IS_SUPPORT_LOCATION_SERVICE = false;
+    public static final boolean isMemorySyncEnabled = false;
+
     public static boolean isOfflineMode() {
         // Offline only while a voice dialog is active, the network is unavailable and the HiAI
         // plugin is absent.

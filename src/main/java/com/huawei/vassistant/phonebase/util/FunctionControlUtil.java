@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.vassistant.base.router.VoiceRouter;
+import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.api.hms.HmsAccountBean;
@@ -75,7 +76,7 @@ public class FunctionControlUtil {
         // Checked once and then cached for the process, so later installs or removals are not
         // seen.
         if (worksInstalled == null) {
-            worksInstalled = PackageUtil.isPackageInstalled("com.huawei.works");
+            worksInstalled = PackageUtil.isPackageInstalled(AppConfig.getAppContext(), "com.huawei.works");
         }
         return worksInstalled;
     }

@@ -27,7 +27,7 @@ public class HwSfpPolicyUtil {
     public static void initSecurityLevels() {
         // Each listed path is expanded through listFilesRecursive. A directory labels every file
         // below it, and a missing path labels nothing.
-        Set<String> needSetFiles = RegionHwSfpPolicyUtil.getNeedCheckFiles();
+        Set<String> needSetFiles = RegionHwSfpPolicyUtil.getFilesToCheck();
         if (needSetFiles == null || needSetFiles.isEmpty()) {
             VaLog.warn(TAG, "initSecurityLevel needCheckFile is empty");
             return;

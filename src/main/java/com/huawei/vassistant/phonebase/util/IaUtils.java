@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -143,6 +144,14 @@ public final class IaUtils {
 
     public static boolean isTabletDevice() {
         return "tablet".equals(DEVICE_CHARACTERISTICS);
+    }
+
+    /**
+     * No setting in the tree enables respond sounds on the system stream: off, so they take the
+     * music or TTS sound manager.
+     */
+    public static boolean isSystemStreamEnabled() {
+        return false;
     }
 
     public static boolean isLargeScreenDevice() {
@@ -394,6 +403,12 @@ public final class IaUtils {
     /**
      * Null from GrsHelper is turned into an empty string.
      */
+    public static String getRealMachineDomainName(@NonNull Context context, boolean isSit) {
+        // The host of the TRS address; RealMachineTestUtil.getDomainUrl puts the scheme back.
+        String host = Uri.parse(getTrsAddress(context, isSit)).getHost();
+        return host == null ? "" : host;
+    }
+
     public static String getTrsAddress(@NonNull Context context, boolean isSit) {
         String trsAddress = GrsHelper.getInstance().getTrsAddress(context, isSit, getDeviceTypeName());
         return trsAddress == null ? "" : trsAddress;

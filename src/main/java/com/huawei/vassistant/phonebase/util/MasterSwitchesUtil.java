@@ -88,7 +88,7 @@ public class MasterSwitchesUtil {
             VaLog.i(TAG, "setFaManagerCacheStatusEnabled child account");
             return;
         }
-        PrivacyBaseUtil.setFamanagerCacheStatus(faManagerCacheStatusEnabled);
+        PrivacyBaseUtil.setFamanagerCacheOn(faManagerCacheStatusEnabled);
     }
 
     public static void setNotificationEnabled(boolean notificationEnabled) {
@@ -163,7 +163,7 @@ public class MasterSwitchesUtil {
     public static void updateAdRecommendSwitch(boolean adRecommendEnabled) {
         // Fusion builds gate on the fusion privacy switch and other builds on the general privacy
         // agreement. The SDK is not told anything until that is on.
-        boolean privacyAgreed = FeatureCustUtil.IS_FUSION ? PrivacyHelper.isFusionPrivacyOn()
+        boolean privacyAgreed = FeatureCustUtil.propertyEnabled ? PrivacyHelper.isFusionPrivacyOn()
                 : PrivacyHelper.isPrivacyAgreed();
         if (!privacyAgreed) {
             VaLog.d(TAG, "updateAdRecommendSwitch privacy not agree");
@@ -183,7 +183,7 @@ public class MasterSwitchesUtil {
     }
 
     public static void updateUserCharacteristicsSwitch(boolean userCharacteristicsEnabled) {
-        boolean isFusion = FeatureCustUtil.IS_FUSION;
+        boolean isFusion = FeatureCustUtil.propertyEnabled;
         boolean isPrivacyAgreed = isFusion ? PrivacyHelper.isFusionPrivacyOn() : PrivacyHelper.isPrivacyAgreed();
         if (!isPrivacyAgreed) {
             VaLog.d(TAG, "updateUserCharacteristicsSwitch privacy not agree");
@@ -358,7 +358,7 @@ public class MasterSwitchesUtil {
         // The whole serialized list goes to the log.
         VaLog.a(TAG, "authorAppLists: {}", data);
         AppManager.BaseStorage.secureKv.set("fusion_app_authorization_list", data);
-        if (!FeatureCustUtil.IS_FUSION) {
+        if (!FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.appSharePrefsKv.set("app_authorization_list", data);
         }
     }
@@ -397,7 +397,7 @@ public class MasterSwitchesUtil {
     public static List<AppAuthorizationBean> getAppAuthorizationList() {
         // The store read depends on IS_FUSION and must match the keys written by
         // saveAppAuthorizationList. The result may be null, so callers guard against that.
-        String data = FeatureCustUtil.IS_FUSION
+        String data = FeatureCustUtil.propertyEnabled
                 ? AppManager.BaseStorage.secureKv.getString("fusion_app_authorization_list", "")
                 : AppManager.BaseStorage.appSharePrefsKv.getString("app_authorization_list", "");
         return GsonUtils.fromJsonSanitizedWithType(data, new TypeToken<List<AppAuthorizationBean>>() {
@@ -410,7 +410,7 @@ public class MasterSwitchesUtil {
     public static void clearSwitchSettings() {
         // The switch keys are cleared only in fusion builds. The authorization list in the secure
         // store is cleared in every build.
-        if (FeatureCustUtil.IS_FUSION) {
+        if (FeatureCustUtil.propertyEnabled) {
             VaLog.d(TAG, "clearSwitchSetting");
             AppManager.BaseStorage.secureKv.set("fusion_assistant_location_recommendation_on", null);
             AppManager.BaseStorage.secureKv.set("fusion_assistant_personalized_recommendation_on", null);
@@ -445,7 +445,7 @@ public class MasterSwitchesUtil {
             VaLog.b(TAG, "switchChange key is null");
             return;
         }
-        if (!FeatureCustUtil.IS_FUSION) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return;
         }
         VaLog.d(TAG, "switchChange key {}", key);

@@ -300,7 +300,7 @@ public class NavigationUtil {
     }
 
     public static Boolean isHiVoiceSupported(Bundle bundle) {
-        return SecureIntentUtil.safeGetBundleBoolean(bundle,
+        return SecureIntentUtil.safeGetBoolean(bundle,
             "data_is_support_hivoice");
     }
 
@@ -714,7 +714,7 @@ public class NavigationUtil {
      * @return List of NavigationAppInfo
      */
     public static List<NavigationAppInfo> getNavigationApps() {
-        String curNaviApp = ProfileUtil.getDefaultApp("key_profile_default_navigation_app").getValue();
+        String curNaviApp = ProfileUtil.getDefaultApp("key_profile_default_navigation_app").getAppName();
         Context context = AppConfig.getAppContext();
         List<String> naviList = new ArrayList<>(navigationAppPackages);
 

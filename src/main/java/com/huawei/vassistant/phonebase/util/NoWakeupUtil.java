@@ -90,7 +90,7 @@ public class NoWakeupUtil {
             return false;
         }
 
-        if (IaUtils.isHicarRunning()) {
+        if (IaUtils.isHiCarRunning()) {
             VaLog.d(TAG, "hicar is running");
             return false;
         }
@@ -112,7 +112,7 @@ public class NoWakeupUtil {
         }
 
         Optional<Bundle> optionalBundle = PackageUtil
-                .getAppMetaData(com.huawei.vassistant.service.util.PackageNameConst.DESK_CLOCK_PACKAGE);
+                .getAppMetaData(PackageNameConst.DESKCLOCK_RESOLVED);
         if (!optionalBundle.isPresent()) {
             VaLog.i(TAG, "meta data is null");
             return -3;
@@ -134,7 +134,7 @@ public class NoWakeupUtil {
         } else {
             // This returns -5 instead of going on, so the engine version queries below run only
             // after the frame is ready or an offline session was created.
-            boolean isSdkInited = IaUtils.waitForConditionBlocking(
+            boolean isSdkInited = IaUtils.waitForCondition(
                     () -> AppManager.SDK.isSdkFrameReady(), 50,
                     5);
             if (!isSdkInited) {

@@ -49,7 +49,7 @@ public class OpenAppUtil {
             finalIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             finalIntent.setAction(Intent.ACTION_MAIN);
             finalIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            if (PackageNameConst.CAMERA.equals(packageName)) {
+            if (PackageNameConst.CAMERA_PACKAGE.equals(packageName)) {
                 // The camera gets SINGLE_TOP so an instance already on top is reused rather than
                 // stacked.
                 finalIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -81,7 +81,7 @@ public class OpenAppUtil {
 
         // For the camera the action is replaced with the secure still-image action, while the
         // package and flags are kept.
-        if (TextUtils.equals(packageName, PackageNameConst.CAMERA)) {
+        if (TextUtils.equals(packageName, PackageNameConst.CAMERA_PACKAGE)) {
             // 支持锁屏情况下打开相机
             intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE);
         }

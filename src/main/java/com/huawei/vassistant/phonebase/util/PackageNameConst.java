@@ -84,6 +84,23 @@ public final class PackageNameConst {
     public static final String CAMERA_PACKAGE = resolvePackageName(PackageName.CAMERA);
     public static final String FM_RADIO_PACKAGE = resolvePackageName(PackageName.FM_RADIO);
     /**
+     * The flashlight tile's package: the flashlight "app" is served by systemui (as CommonActionGroup
+     * checks it).
+     */
+    public static final String FLASHLIGHT_PACKAGE_NAME = "com.android.systemui";
+    /**
+     * DmVaUtils' single-package special cases (force stop after closing, restart lists, special
+     * start). The package names stand nowhere in the tree: left empty, they match no package.
+     */
+    public static final String NEED_FORCE_STOP_PACKAGE = "";
+    public static final String NEED_RESTART_APP_PACKAGE = "";
+    public static final String NEED_RESTART_APP_PACKAGE_OTHER = "";
+    public static final String NEED_RESTART_ACTIVITY_PACKAGE = "";
+    public static final String RESTART_SPECIAL_ACTIVITY_PACKAGE = "";
+    public static final String SPECIAL_START_PACKAGE = "";
+    public static final String SPECIAL_START_PACKAGE_SECOND = "";
+    public static final String SPECIAL_START_PACKAGE_THIRD = "";
+    /**
      * Maps a package name that callers may hold to the package to use on this device. It is filled
      * only in the static block below. 9 is just the initial capacity; more entries are added on
      * Honor devices.

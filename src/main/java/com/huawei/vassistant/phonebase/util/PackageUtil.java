@@ -270,7 +270,7 @@ public class PackageUtil {
     public static Intent createAppMarketSearchIntent(String label) {
         Intent searchIntent = new Intent();
         // Every call is reported as a jump, even when the intent is never started or fails.
-        CommonOperationReport.reportAppMarketJump("1");
+        CommonOperationReport.reportAppMarketEntry("1");
         searchIntent.setAction("com.huawei.appmarket.appmarket.intent.action.SearchActivity");
         // NEW_TASK is required because the context passed to searchAppFromWeb need not be an
         // Activity.

@@ -31,10 +31,17 @@ public class PhoneUtil {
     }
 
     /**
+     * 是否在通话助手通话中：通话助手在运行且处于激活状态
+     */
+    public static boolean isInAssistantCall() {
+        return VoiceSession.isCallAssistantRunning() && IaUtils.isCallAssistantActive();
+    }
+
+    /**
      * 是否支持来电辅助
      */
     public static boolean isSupportIncomingCallControl() {
         VaLog.info(TAG, "isSupportIncomingCallControl()");
-        return TelephoneUtil.isSupportIncomingCallControl2();
+        return TelephoneUtil.isSupportIncomingCallControl();
     }
 }

@@ -467,7 +467,7 @@ public class PrivacyBaseUtil {
                     new Intent(Intent.ACTION_MAIN)
                             .addCategory(Intent.CATEGORY_HOME)
                             .addCategory(Intent.CATEGORY_DEFAULT)
-                            .setPackage(PackageNameConst.OOBE_PACKAGE_NAME);
+                            .setPackage(PackageNameConst.STARTUP_GUIDE_PACKAGE);
             List<ResolveInfo> resolveInfoList =
                     context.getPackageManager().queryIntentActivities(intent, 0);
             if (resolveInfoList != null && resolveInfoList.size() > 0) {

@@ -411,7 +411,7 @@ public class ProfileUtil {
         String parking = getBean(STR_KEY_CLONE_USER_PARKING, String.class).orElse("");
         VaLog.debug(STR_TAG, "parking {}", parking);
         if (!TextUtils.isEmpty(parking)) {
-            RegionProfileUtil.saveParking(parking);
+            RegionProfileUtil.saveParkingAddress(parking);
             saveBean(STR_KEY_CLONE_USER_PARKING, null);
         }
     }
@@ -570,7 +570,7 @@ public class ProfileUtil {
                 AppAdapter.getInstance().onCreate();
             }
             VaLog.info(STR_TAG, "cloneParkingAddress hasPrivacyAgreed");
-            RegionProfileUtil.saveParking(parking);
+            RegionProfileUtil.saveParkingAddress(parking);
         } else {
             VaLog.info(STR_TAG, "cloneParkingAddress not PrivacyAgreed ");
             // Unlike the address stash, the parking text is stored unencrypted.

@@ -25,6 +25,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.api.product.ProductService;
 import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
 import com.huawei.vassistant.commonservice.util.rom.SysPropUtil;
+import com.huawei.vassistant.phonebase.R;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.storage.BasePlatformStorageInterface;
 import com.huawei.vassistant.service.api.emui.EmuiService;
@@ -487,7 +488,7 @@ public class PropertyUtil {
     public static boolean isFusionPrivacySupported() {
         // Needs the feature switch plus metadata from all three packages. A missing package or
         // bundle returns false.
-        if (!FeatureCustUtil.IS_SUPPORT_FUSION_PRIVACY) {
+        if (!FeatureCustUtil.propertyEnabled) {
             VaLog.i(TAG, "NOT SUPPORT Fusion Privacy");
             return false;
         }
@@ -861,6 +862,23 @@ public class PropertyUtil {
      *
      * @return true is Honor
      */
+    /**
+     * No product list or property in the tree names the devices with these features: off.
+     */
+    public static boolean isPermissionPopupSupported() {
+        return false;
+    }
+
+    public static boolean isCustomResponseSupported() {
+        return false;
+    }
+
+    public static boolean isCustomWakeupSupported() {
+        // Exact, case-sensitive match of the build product against the support_custom_wakeup list.
+        return Arrays.asList(AppConfig.getAppContext().getResources()
+            .getStringArray(R.array.support_custom_wakeup)).contains(BUILD_PRODUCT);
+    }
+
     public static boolean isHonorManufacturer() {
         return "honor".equalsIgnoreCase(Build.MANUFACTURER);
     }

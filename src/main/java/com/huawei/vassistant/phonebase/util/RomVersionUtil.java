@@ -59,10 +59,7 @@ public class RomVersionUtil {
         return BuildEx.VERSION.EMUI_SDK_INT >= 23;
     }
 
-    /**
-     * True only when the ROM feature is both switched on and supported.
-     */
     public static boolean isSpecialRomDevice() {
-        return PropertyUtil.isRomFeatureOn() && PropertyUtil.isRomFeatureSupported();
+        return PropertyUtil.isSupportRomFeature();
     }
 }

@@ -374,7 +374,7 @@ public class ScreenUtil {
      */
     public static Bitmap captureScreen(Context context) {
         WindowManager windowManager = (WindowManager) ClassUtil
-                .safeCast(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class)
+                .castToOptional(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class)
                 .orElse(null);
         // 获取真实非标分辨率
         DisplayMetrics displayMetrics = new DisplayMetrics();

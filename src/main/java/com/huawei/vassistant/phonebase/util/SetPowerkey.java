@@ -4,8 +4,10 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.commonservice.api.product.ProductService;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 /**
@@ -51,7 +53,7 @@ public class SetPowerkey implements Runnable {
                     "power_longpress_timeout", powerLongOff);
             // Only when long press is supported and the fingerprint type is not 3 is the timeout
             // shortened. Every other case restores 700.
-            if (AppUtil.isPowerKeyLongPressSupported() && !isPowerFpTypeThree()) {
+            if (VoiceRouter.createService(ProductService.class).isVoiceSupportPowerKey(true) && !isPowerFpTypeThree()) {
                 //获取长按时间，如果为700ms或小于350ms，则设置时间为350ms
                 if (longTimeOffCur == powerLongOff || longTimeOffCur < setPowerLongOff) {
                     VaLog.d(TAG, "power time is {}", longTimeOffCur);

@@ -86,7 +86,7 @@ public class StatusBarUtil {
         activity.getWindow().getDecorView().setSystemUiVisibility(
                 uiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isPortraitAspectRatio();
         // In landscape on a screen that is neither a pad nor square, the decor view's visibility
         // is left as it is.
         if (IaUtils.isLandscape() && isNotPadOrSquare) {
@@ -118,7 +118,7 @@ public class StatusBarUtil {
             if (systemUiVisibility != null) {
                 decorView.setSystemUiVisibility(systemUiVisibility);
             } else {
-                boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isSquareScreen();
+                boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isPortraitAspectRatio();
                 if (IaUtils.isLandscape() && isNotPadOrSquare) {
                     // Landscape on a phone-shaped screen hides the status bar, with sticky
                     // immersive mode.
@@ -149,7 +149,7 @@ public class StatusBarUtil {
         if (activity == null) {
             return;
         }
-        boolean isLandscape = IaUtils.isLandscapeScreen();
+        boolean isLandscape = IaUtils.isLandscape();
         WindowManager.LayoutParams attr = null;
         if (IaUtils.isLandscape() && isLandscape) {
             VaLog.debug(TAG, "Configuration.ORIENTATION_LANDSCAPE");

@@ -154,7 +154,7 @@ public class VassistantConfig {
         if (TextUtils.isEmpty(triggerWord)) {
             return "";
         }
-        return PropertyUtil.isPresetTriggerPhraseDevice() ? "你好优优" : triggerWord;
+        return PropertyUtil.isHonorManufacturer() ? "你好优优" : triggerWord;
     }
 
     /**
@@ -238,7 +238,7 @@ public class VassistantConfig {
         triggerWord = kv.getString("oneshot_user_defined_trigger_word");
         // The user-defined word wins; the stored trigger phrase is a fallback only on
         // preset-phrase devices.
-        if (TextUtils.isEmpty(triggerWord) && PropertyUtil.isPresetTriggerPhraseDevice()) {
+        if (TextUtils.isEmpty(triggerWord) && PropertyUtil.isHonorManufacturer()) {
             triggerWord = kv.getString("key_trigger_phrase");
         }
     }
@@ -247,11 +247,17 @@ public class VassistantConfig {
      * 标注使能标志
      */
     public static void markEnabled() {
-        // Moves only from "0" to "1"; any other value is left alone, and nothing here sets it
-        // back.
+        // Moves only from "0" to "1"; any other value is left alone. Only reset sets it back.
         if ("0".equals(enableFlag)) {
             enableFlag = "1";
         }
+    }
+
+    /**
+     * 对话上报后复位使能标志
+     */
+    public static void reset() {
+        enableFlag = "0";
     }
 
     /**
@@ -286,7 +292,7 @@ public class VassistantConfig {
     public static String triggerWord = "";
 
     /**
-     * "0" until markEnabled sets it to "1".
+     * "0" until markEnabled sets it to "1"; reset sets it back after each dialog's delay report.
      */
     public static String enableFlag = "0";
 }

@@ -45,7 +45,7 @@ public class VolumeUtil {
      */
     public static void saveMusicVolumeBeforeSco2() {
         VaLog.debug(TAG, "saveMusicVolumeBeforeSco()...");
-        if (BluetoothUtil.isBluetoothConnected()) {
+        if (BluetoothUtil.isA2dpConnected()) {
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             VaLog.info(TAG, "saveMusicVolumeBeforeSco:" + currentVolume);
             MemoryCache.put("music_volume", Integer.valueOf(currentVolume));
@@ -61,7 +61,7 @@ public class VolumeUtil {
         VaLog.info(TAG, "setMute: " + muted.get());
         // Muting is skipped with a headset connected, in drive mode, or when this class has
         // already muted.
-        if (!IaUtils.isConnectedHeadSet() && !IaUtils.isDriveModeOn() && !muted.get()) {
+        if (!IaUtils.isHeadsetConnected() && !IaUtils.isDriveModeOn() && !muted.get()) {
             audioManager.adjustStreamVolume(
                     AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
             muted.set(true);
@@ -77,7 +77,7 @@ public class VolumeUtil {
         int preVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The cached volume is used only when Bluetooth is connected and SCO is on. With nothing
         // cached, the current volume is returned.
-        if (BluetoothUtil.isBluetoothConnected() && audioManager.isBluetoothScoOn()) {
+        if (BluetoothUtil.isA2dpConnected() && audioManager.isBluetoothScoOn()) {
             VaLog.info(TAG, "is Sco&A2dp On");
             preVolume = MemoryCache.getCached("music_volume", Integer.valueOf(preVolume)).intValue();
         }

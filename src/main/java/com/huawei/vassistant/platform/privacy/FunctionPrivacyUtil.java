@@ -42,7 +42,7 @@ public class FunctionPrivacyUtil {
         }
 
         // 特性开启时同步写入融合助手隐私状态
-        if (FeatureCustUtil.isPropertyEnabled) {
+        if (FeatureCustUtil.propertyEnabled) {
             BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.SECURE_KV;
             kv.set("fusion_assistant_privacy_version", FUNCTION_OLD_VERSION);
             MasterSwitchesUtil.setBasicServiceEnabled(false);

@@ -18,7 +18,8 @@ public class ChangeLauncherActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VaLog.info("ChangeLauncherActivity", "onCreate：start mainPage");
-        ReportUtils.reportKeyValue(66138, "type", "5");
+        ReportUtils.reportCustom(66138, "type", "5");
+        ReportUtils.reportByType(66138);
         CommonOperationReport.setOperationType("32");
         CommonOperationReport.reportOperation();
         ModeUtils.startMainPage(true, "4");

@@ -246,7 +246,7 @@ public class PermissionsActivity extends BaseActivity {
         if (usePermissionUtil) {
             requestPermissions(permissions, 1);
         } else {
-            PermissionUtil.checkPermissions(
+            PermissionUtil.requestPermissions(
                     permissions, PermissionsActivity.this, 2);
         }
     }
@@ -256,7 +256,7 @@ public class PermissionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Finishing here skips receiver registration. The unregister in onDestroy then throws, and
         // that exception is caught.
-        if (PrivacyBaseUtil.isPermissionRequestBlocked(this) || HiCarBusinessUtil.isHiCarMode()) {
+        if (PrivacyBaseUtil.isPermissionRequestBlocked(this) || HiCarBusinessUtil.isHiCarRunning()) {
             finish();
             return;
         }

@@ -248,11 +248,11 @@ public class SimultaneousService {
                 }
                 TranslationViewModel viewModel = viewModelRef.get();
                 if (isFinal) {
-                    viewModel.setFinalOriText(oriResult);
-                    viewModel.setFinalDesText(desResult);
+                    viewModel.setSourceText(oriResult);
+                    viewModel.setTargetText(desResult);
                 } else {
-                    viewModel.setTempOriText(oriResult);
-                    viewModel.setTempDesText(desResult);
+                    viewModel.setSourcePartialText(oriResult);
+                    viewModel.setTargetPartialText(desResult);
                 }
             } else {
                 VaLog.i("SimultaneousService", "speech" + " translate response is error or null");

@@ -115,6 +115,27 @@ public class NonRealtimeTranscriptionResultFragment extends Fragment implements 
         }
     }
 
+    /**
+     * 当前播放进度，重建页面时用于恢复
+     *
+     * @return 播放位置
+     */
+    public long getAudioProgress() {
+        return viewModel == null ? 0L : viewModel.getPlayPosition();
+    }
+
+    /**
+     * 关闭页面：先通知录音机页面关闭及当前播放状态
+     */
+    public void handleClose() {
+        if (recorderReceiver != null) {
+            recorderReceiver.sendDestroyBroadcast(viewModel != null && viewModel.isReplaying ? 1 : 0);
+        }
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     @Override
     public void setDrawerContentStateCallback(DrawerContentStateCallback drawerContentStateCallback) {
         stateCallback = drawerContentStateCallback;

@@ -134,7 +134,7 @@ public class NonRealtimeTranscriptionResultViewModel extends TranscriptionBaseVi
                     mAudioIsCompleted = true;
                     isReplaying = false;
                     if (soundRecorderReceiver != null) {
-                        soundRecorderReceiver.notifyReplayComplete();
+                        soundRecorderReceiver.sendPauseBroadcast();
                     }
                 }
 
@@ -279,16 +279,16 @@ public class NonRealtimeTranscriptionResultViewModel extends TranscriptionBaseVi
         // 0.5 reports 59.
         switch (index) {
             case 0:
-                TranscriptionReporter.reportEvent(REPORT_FEATURE_ID, 60, reportTime);
+                TranscriptionReporter.reportClickWithRemainTime(REPORT_FEATURE_ID, 60, reportTime);
                 break;
             case 1:
-                TranscriptionReporter.reportEvent(REPORT_FEATURE_ID, 61, reportTime);
+                TranscriptionReporter.reportClickWithRemainTime(REPORT_FEATURE_ID, 61, reportTime);
                 break;
             case 2:
-                TranscriptionReporter.reportEvent(REPORT_FEATURE_ID, 62, reportTime);
+                TranscriptionReporter.reportClickWithRemainTime(REPORT_FEATURE_ID, 62, reportTime);
                 break;
             case 3:
-                TranscriptionReporter.reportEvent(REPORT_FEATURE_ID, 59, reportTime);
+                TranscriptionReporter.reportClickWithRemainTime(REPORT_FEATURE_ID, 59, reportTime);
                 break;
             default:
                 VaLog.d(TAG, "invalid speed");

@@ -82,6 +82,15 @@ public class TranscriptionResultFragment extends Fragment implements DrawerConte
         }
     }
 
+    /**
+     * 灭屏或系统弹窗时停止回放
+     */
+    public void handleScreenOff() {
+        if (viewModel != null) {
+            viewModel.stopReplay();
+        }
+    }
+
     @Override
     public void setDrawerContentStateCallback(DrawerContentStateCallback drawerContentStateCallback) {
         stateCallback = drawerContentStateCallback;

@@ -370,7 +370,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
     private TranscriptionRecord buildSpeakerRecord(SpeakerInfo speakerInfo) {
         Map<Integer, String> newNameMap = agent.getSpeakerNameMap();
         //计算前端时间差，是speakerInfo.vad的自然时间减去sessionBase + VadInfo.getStartTime() * 10 是本地播放的时间 再加上speakTimeOffset是服务端到本地的时间差值
-        long sessionBase = agent.getSessionBaseValue();
+        long sessionBase = agent.getDurationBase();
         TranscriptionRecord speakerRecord = new TranscriptionRecord();
         speakerRecord.setFinal(true);
         // Every speaker number is shifted by speakerOffset, and the name lookup uses the shifted
@@ -383,7 +383,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
         // 10L makes the arithmetic long. For example, start 1500, sessionBase 10000 and
         // speakTimeOffset 2000 give 15000 - 10000 + 2000 = 7000 before formatting as mm:ss.
         String startTime = TimeParser.formatUtcTime(
-                speakerInfo.getVadInfo().getStartTime() * 10L - sessionBase + speakTimeOffset, "mm:ss");
+                speakerInfo.getVadInfo().getStartOfSpeech() * 10L - sessionBase + speakTimeOffset, "mm:ss");
         speakerRecord.setSpeakingStartTime(startTime);
         return speakerRecord;
     }
@@ -448,7 +448,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
             workerHandler3.post(new Runnable() {
                 @Override
                 public void run() {
-                    State agentState = newAgent.refreshPlayState();
+                    State agentState = newAgent.getCurrentPlayState();
                     // currentState is set directly here. Only the states checked below are also
                     // posted to stateLiveData.
                     currentState = agentState;

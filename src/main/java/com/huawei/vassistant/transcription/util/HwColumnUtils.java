@@ -35,8 +35,8 @@ public class HwColumnUtils {
     public static HwColumnSystem createColumnSystem(Activity activity, int columnType) {
         // Built from the current screen size and density, so the suggested width follows the
         // activity's present dimensions.
-        int screenWidth = ScreenUtils.getScreenWidth(activity);
-        int screenHeight = ScreenUtils.getScreenHeight(activity);
+        int screenWidth = ScreenUtils.getWindowWidth(activity);
+        int screenHeight = ScreenUtils.getWindowHeight(activity);
         float density = ScreenUtils.getDensity(activity);
         HwColumnSystem columnSystem = new HwColumnSystem(activity);
         columnSystem.setColumnType(columnType);

@@ -159,8 +159,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 }
                 // If the input panel is open, it is closed and the method returns. The tips update
                 // and click report below are skipped for this selection.
-                if (null != mainFragment && mainFragment.isInputShowing()) {
-                    mainFragment.hideInput(null);
+                if (null != mainFragment && mainFragment.isInputViewOnTop()) {
+                    mainFragment.hideInputFragment(null);
                     return;
                 }
             }
@@ -205,7 +205,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // ones that ever get a presenter.
         if (savedInstanceState != null) {
             savedInstanceState.remove("android:support:fragments");
-            Bundle bundle = SecureIntentUtil.getBundle(savedInstanceState,
+            Bundle bundle = SecureIntentUtil.safeGetBundle(savedInstanceState,
                 "androidx.lifecycle.BundlableSavedStateRegistry.key");
             if (null != bundle) {
                 bundle.remove("android:support:fragments");
@@ -310,7 +310,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             presenter.destroy();
             pendingInit = true;
         }
-        if (!IaUtils.isScreenOn()) {
+        if (!IaUtils.isScreenInteractive()) {
             VaLog.info(TAG, "off screen when onPause");
             ShortcutManagementUtil.setOffScreenTime(System.currentTimeMillis());
         }
@@ -354,7 +354,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 TranslationHistoryManager.getInstance().addHistory(translationHistoryBean);
             }
             if (mainFragment != null) {
-                mainFragment.updateContent();
+                mainFragment.refreshText();
             }
         }
         DmVaUtils.registerVassistantInCalling();
@@ -382,8 +382,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
     @Override
     public void onBackPressed() {
         // Back first closes the input panel, and only then leaves the activity.
-        if (mainFragment != null && mainFragment.isInputShowing()) {
-            mainFragment.hideInput(null);
+        if (mainFragment != null && mainFragment.isInputViewOnTop()) {
+            mainFragment.hideInputFragment(null);
             return;
         }
         super.onBackPressed();
@@ -428,7 +428,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             // The deeplink source is reported even when the parameters below turn out to be
             // unusable.
             if (!TextUtils.isEmpty(deeplinkSrc)) {
-                ReportUtils.reportEvent(65688, "deeplinkSrc", deeplinkSrc);
+                ReportUtils.reportByType(65688, "deeplinkSrc", deeplinkSrc);
             }
             if (TextUtils.equals(deeplinkSrc, "com.huawei.hiskytone")) {
                 CommonOperationReport.reportDeeplinkSource("101");
@@ -441,8 +441,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
             TranslationInfo info = new TranslationInfo();
             info.setOriTxt(oriTxt);
             info.setDesTxt(desTxt);
-            int oriLanguage = TranslationLanguage.getLanguageIndex(oriType);
-            int desLanguage = TranslationLanguage.getLanguageIndex(desType);
+            int oriLanguage = TranslationLanguage.indexOfLanguage(oriType);
+            int desLanguage = TranslationLanguage.indexOfLanguage(desType);
             // If either code is unknown (index -1), a fixed pair is used: 9 as source and 0 as
             // target. If both codes map to the same language, the saved pair from prefs is used
             // instead.
@@ -451,8 +451,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 info.setOriLanguage(9);
                 info.setDesLanguage(0);
             } else if (oriLanguage == desLanguage) {
-                info.setOriLanguage(TranslationPrefs.getOriLanguage());
-                info.setDesLanguage(TranslationPrefs.getDesLanguage());
+                info.setOriLanguage(TranslationPrefs.getOriLanguageIndex());
+                info.setDesLanguage(TranslationPrefs.getDesLanguageIndex());
             } else {
                 info.setOriLanguage(oriLanguage);
                 info.setDesLanguage(desLanguage);
@@ -497,26 +497,26 @@ public class TranslationActivity extends ToolBarBaseActivity {
         Intent intent = getIntent();
         if (intent == null || !TextUtils.equals(Intent.ACTION_VIEW, intent.getAction())
             || intent.getData() == null) {
-            return TranslationLanguage.DEFAULT_MODEL;
+            return TranslationLanguage.defaultModel;
         }
         try {
             String languageCode = parseLanguageCode(SafeUri.getQueryParameter(intent.getData(),
                 "voiceLanguage"));
             if (TextUtils.isEmpty(languageCode)) {
-                return TranslationLanguage.DEFAULT_MODEL;
+                return TranslationLanguage.defaultModel;
             }
-            int leftLocale = TranslationLanguage.getLanguageIndex(languageCode);
+            int leftLocale = TranslationLanguage.indexOfLanguage(languageCode);
             // The model pairs the voice language (left) with 9 (right). An unknown code, or one
             // equal to 9, would give an unusable pair, so the default model is used instead.
             if (leftLocale == -1
                 || leftLocale == 9) {
-                return TranslationLanguage.DEFAULT_MODEL;
+                return TranslationLanguage.defaultModel;
             }
             return new TranslationModel(leftLocale, 9);
         } catch (UnsupportedOperationException e) {
             VaLog.error(TAG, "getMode UnsupportedOperationException");
         }
-        return TranslationLanguage.DEFAULT_MODEL;
+        return TranslationLanguage.defaultModel;
     }
 
     /**
@@ -533,7 +533,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
     private void handleTranslateInfo(Bundle bundle) {
         if (bundle != null) {
             TranslationInfo translationInfo =
-                (TranslationInfo) SecureIntentUtil.getParcelable(bundle, TRANSLATION_INFO);
+                (TranslationInfo) SecureIntentUtil.safeGetParcelable(bundle, TRANSLATION_INFO);
             VaLog.info(TAG, "translateInfo: {}", translationInfo);
             if (null != presenter && null != translationInfo) {
                 presenter.setInitResult(translationInfo);
@@ -545,8 +545,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // Language indices from the intent override the saved prefs. The same argument bundle is
         // shared by all four language fragments.
         TranslationInfo translationInfo = parseIntentInfo().orElse(null);
-        int ori = TranslationPrefs.getOriLanguage();
-        int des = TranslationPrefs.getDesLanguage();
+        int ori = TranslationPrefs.getOriLanguageIndex();
+        int des = TranslationPrefs.getDesLanguageIndex();
         if (null != translationInfo) {
             ori = translationInfo.getOriLanguage();
             des = translationInfo.getDesLanguage();
@@ -662,7 +662,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
 
     private void initViewPager() {
         mainFragment = new TranslationMainFragment();
-        mainFragment.setChildFragments(contentTopFragment, contentBottomFragment, inputFragment);
+        mainFragment.setFragments(contentTopFragment, contentBottomFragment, inputFragment);
         mainFragment.setPresenter(presenter);
         presenter.setMainFragment(mainFragment);
         faceToFaceFragment = new TranslationFaceToFaceFragment();

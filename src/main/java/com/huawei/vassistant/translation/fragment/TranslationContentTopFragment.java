@@ -257,7 +257,7 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
         if (mTranslationMainFragment != null) {
             // Passes the current text even when it is empty; the main fragment decides what to do
             // with it.
-            mTranslationMainFragment.onOriginalTextClick(mTextView.getText().toString());
+            mTranslationMainFragment.showInputFragment(mTextView.getText().toString());
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
             if (null != voiceBallContainer) {
                 voiceBallContainer.setVisibility(View.VISIBLE);
                 if (null != mAssistantAnimation) {
-                    mAssistantAnimation.startLoadingAnimation();
+                    mAssistantAnimation.setThinking();
                 }
             }
             if (null != faceToFaceTextView) {
@@ -85,7 +85,7 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
     @Override
     public void updateVolume(int volume) {
         if (mAssistantAnimation != null) {
-            mAssistantAnimation.setVolume(volume);
+            mAssistantAnimation.setSoundLevel(volume);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
         if (null != voiceBallContainer) {
             voiceBallContainer.setVisibility(View.VISIBLE);
             if (null != mAssistantAnimation) {
-                mAssistantAnimation.startListeningAnimation();
+                mAssistantAnimation.resume();
             }
         }
     }
@@ -101,8 +101,8 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
     private void hideRelativeLayoutMicAnimation() {
         if (null != voiceBallContainer) {
             if (null != mAssistantAnimation) {
-                mAssistantAnimation.stopListeningAnimation();
-                mAssistantAnimation.stopAnimation();
+                mAssistantAnimation.pause();
+                mAssistantAnimation.pause();
             }
             voiceBallContainer.setVisibility(View.GONE);
         }
@@ -150,7 +150,7 @@ public abstract class TranslationFaceToFaceBaseFragment extends Fragment impleme
         // through it first. onResume gets a new manager from the float view.
         setWaitLoading(false);
         if (null != mAssistantAnimation) {
-            mAssistantAnimation.stopAnimation();
+            mAssistantAnimation.pause();
             mAssistantAnimation = null;
         }
     }

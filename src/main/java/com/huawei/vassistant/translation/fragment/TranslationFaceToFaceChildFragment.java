@@ -56,7 +56,7 @@ public class TranslationFaceToFaceChildFragment extends Fragment {
         if (contentLayout != null) {
             contentLayout.setVisibility(View.VISIBLE);
             if (voiceBallAnimationManager != null) {
-                voiceBallAnimationManager.startAnimation();
+                voiceBallAnimationManager.resume();
             }
         }
     }
@@ -68,8 +68,8 @@ public class TranslationFaceToFaceChildFragment extends Fragment {
     protected void hideContent() {
         if (contentLayout != null) {
             if (voiceBallAnimationManager != null) {
-                voiceBallAnimationManager.stopAnimation();
-                voiceBallAnimationManager.resetAnimation();
+                voiceBallAnimationManager.pause();
+                voiceBallAnimationManager.setIdle();
             }
             contentLayout.setVisibility(View.GONE);
         }

@@ -459,7 +459,7 @@ public class TranslationMainFragment extends Fragment implements BaseView<MainCo
         contentBottomContainer.setVisibility(View.GONE);
         lineView.setVisibility(View.GONE);
         if (inputFragment != null) {
-            inputFragment.onShow();
+            inputFragment.initActionBar();
             inputFragment.setInitText(editText);
         }
         if (contentTopFragment != null) {

@@ -115,7 +115,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
         setWaitLoading(false);
 
         if (voiceBallAnimationManager != null) {
-            voiceBallAnimationManager.release();
+            voiceBallAnimationManager.setIdle();
             voiceBallAnimationManager = null;
         }
     }
@@ -197,7 +197,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
         // Volume levels are dropped while the animation is hidden or the manager is released.
         if (animationVisible) {
             if (voiceBallAnimationManager != null) {
-                voiceBallAnimationManager.updateVolume(level);
+                voiceBallAnimationManager.setSoundLevel(level);
             }
         }
     }
@@ -247,7 +247,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
 
     /**
      * Press down starts recording, and a long press starts translation in
-     * TranslationPrefs.getOriLanguage(). Release or timeout stops and shows waiting, while a click
+     * TranslationPrefs.getOriLanguageIndex(). Release or timeout stops and shows waiting, while a click
      * or cancel cancels listening.
      */
     public final LongClickMonitor.ClickListener getClickListener() {
@@ -284,7 +284,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
             public void onLongClick() {
                 VaLog.debug(TAG, "OriMicManager onLongClick");
                 if (presenter != null) {
-                    presenter.startTranslation(TranslationPrefs.getOriLanguage());
+                    presenter.startTranslation(TranslationPrefs.getOriLanguageIndex());
                 }
             }
 
@@ -322,7 +322,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
         TranslationReportUtils.reportMicPress("2");
         // With no network, the user gets a toast and an error report, and recording never starts.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.showToast(R.string.traslation_no_network, 0);
+            ToastUtil.showEmuiToastByResId(R.string.traslation_no_network, 0);
             TranslationReportUtils.reportMicError("3");
             return;
         }
@@ -385,7 +385,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
             animationVisible = true;
             micAnimationLayout.setVisibility(View.VISIBLE);
             if (voiceBallAnimationManager != null) {
-                voiceBallAnimationManager.start();
+                voiceBallAnimationManager.resume();
             }
         }
     }
@@ -396,8 +396,8 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
             // The manager is stopped and released here but the reference is kept, and only onPause
             // clears it.
             if (voiceBallAnimationManager != null) {
-                voiceBallAnimationManager.stop();
-                voiceBallAnimationManager.release();
+                voiceBallAnimationManager.pause();
+                voiceBallAnimationManager.setIdle();
             }
             micAnimationLayout.setVisibility(View.GONE);
         }

@@ -71,7 +71,7 @@ public class TranslationLanguageViewExt extends TranslationLanguageViewBase {
     public final void initOriginLanguageView() {
         originLanguageView = mRootView.findViewById(R.id.origin_language_tv);
         // Label comes from the current index, so mOriIndex must be set before this is called.
-        originLanguageView.setText(TranslationLanguage.n(mOriIndex));
+        originLanguageView.setText(TranslationLanguage.getLocaleDisplayName(mOriIndex));
     }
 
     /**
@@ -80,7 +80,7 @@ public class TranslationLanguageViewExt extends TranslationLanguageViewBase {
     public final void initDesLanguageView() {
         desLanguageView = mRootView.findViewById(R.id.des_language_tv);
         // Same rule as the origin label, using mDesIndex.
-        desLanguageView.setText(TranslationLanguage.n(mDesIndex));
+        desLanguageView.setText(TranslationLanguage.getLocaleDisplayName(mDesIndex));
     }
 
 

@@ -92,6 +92,6 @@ public class VideoControlListener implements VaEventListener {
         if (messageConsumer.contains(message.getEvent().type())) {
             VaLog.d(TAG, "start process: {}", message.getEvent().type());
         }
-        messageConsumer.handle(eventInterface.type(), message);
+        messageConsumer.dispatch(eventInterface.type(), message);
     }
 }

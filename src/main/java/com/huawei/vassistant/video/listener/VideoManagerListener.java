@@ -84,13 +84,13 @@ public class VideoManagerListener implements VaEventListener {
         if (finishedConsumer.contains(message.getEvent().type())) {
             VaLog.d(TAG, "start process: {}", message.getEvent().type());
         }
-        finishedConsumer.handle(eventInterface.type(), message);
+        finishedConsumer.dispatch(eventInterface.type(), message);
     }
 
     private void dispatchResponse(VaMessage message) {
         VaEventInterface eventInterface = message.getEvent();
         // Responses go straight to the consumer, with no presence check or log.
-        callbackConsumer.handle(eventInterface.type(), message);
+        callbackConsumer.dispatch(eventInterface.type(), message);
     }
 
     private void handleGetVideoName(VaMessage message) {

@@ -56,7 +56,7 @@ public class VideoKitSDK {
     public static void initPlayerFactory() {
         VaLog.info(TAG, "applicationInitVideoKit");
         WisePlayerFactoryOptionsExt.Builder optionsExt = new WisePlayerFactoryOptionsExt.Builder()
-                .setDeviceId(IaUtils.getDeviceId());
+                .setDeviceId(IaUtils.getUdid());
         WisePlayerFactory.initFactory(AppConfig.getAppContext(), optionsExt.build(), new InitFactoryCallback() {
             @Override
             public void onFailure(int errorcode, String reason) {
@@ -92,7 +92,7 @@ public class VideoKitSDK {
 
     public static void initFactoryAndPlay(ActionVideoData data) {
         WisePlayerFactoryOptionsExt.Builder optionsExt = new WisePlayerFactoryOptionsExt.Builder()
-                .setDeviceId(IaUtils.getDeviceId());
+                .setDeviceId(IaUtils.getUdid());
         WisePlayerFactory.initFactory(AppConfig.getAppContext(), optionsExt.build(), new InitFactoryCallback() {
             @Override
             public void onFailure(int errorcode, String reason) {

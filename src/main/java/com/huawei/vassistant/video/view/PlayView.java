@@ -987,7 +987,7 @@ public class PlayView {
         applyNavigationBarPadding();
         ViewGroup.LayoutParams params = speedSelectLayout.getLayoutParams();
         // The speed panel takes one third of the screen width, e.g. 2340 gives 780.
-        params.width = ScreenSizeUtil.getScreenWidth(activity) / 3;
+        params.width = ScreenSizeUtil.getRealScreenWidth(activity) / 3;
         speedSelectLayout.setLayoutParams(params);
         VaLog.info(TAG, "navigation bar height:{}", ScreenSizeUtil.getNavigationBarHeight());
         ActivityUtil.adjustLayoutForWindow(parentLayout, true, activity);
@@ -1057,6 +1057,14 @@ public class PlayView {
                 return gestureDetector.onTouchEvent(event);
             }
         });
+    }
+
+    /**
+     * Refreshes on resume what may have changed while paused: the clock and the navigation bar padding.
+     */
+    public void resumeView() {
+        updateCurrentTime();
+        applyNavigationBarPadding();
     }
 
     /**

@@ -160,7 +160,7 @@ public class PushKitService extends HmsMessageService {
 
         // 判断是否是呼叫助理推送
         if (NotificationUtil.isCallAssistantPushMessage(data) && IaUtils.isCallAssistantAvailable()) {
-            VaBus.post(PhoneUnitName.CALL_ASSISTANT, PhoneEvent.CALL_ASSISTANT_OPEN);
+            VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, PhoneEvent.CALL_ASSISTANT_OPEN);
             return;
         }
 

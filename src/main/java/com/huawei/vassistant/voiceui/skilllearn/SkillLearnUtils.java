@@ -128,7 +128,7 @@ public class SkillLearnUtils {
             CustomizeUtils.prepare(context);
             closeNonWhitelistedTasks(context);
             CustomizeFloatWindowManager.getInstance()
-                .startSkillLearn(SecureIntentUtil.getStringExtraWithDefault(intent, "command", ""),
+                .initSkillLearningView(SecureIntentUtil.getStringExtraWithDefault(intent, "command", ""),
                     SecureIntentUtil.getBooleanExtra(intent, "isFromSkillGroup", false),
                     SecureIntentUtil.getBooleanExtra(intent, "isFromDuola", false));
             VaLog.info("SkillLearnUtils", "START SKILL LEARN");

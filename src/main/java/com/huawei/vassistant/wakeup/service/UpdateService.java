@@ -225,19 +225,19 @@ public class UpdateService extends SafeService {
             if (!TextUtils.isEmpty(oldKeyPhrase) && !keyPhraseListInfo.contains(oldKeyPhrase)) {
                 Logger.warn(TAG, "update keyPhrase failed");
                 SwitchManager.getInstance().setSoundTriggerEnabled(false);
-                RegionWakeupSettings.setOneShotReenrollOk(RE_ENROLL_FAILED);
+                RegionWakeupSettings.setOneshotReenrollOk(RE_ENROLL_FAILED);
             }
             if (!TextUtils.isEmpty(oldExternalKeyPhrase) && !keyPhraseListInfo.contains(oldExternalKeyPhrase)) {
                 Logger.warn(TAG, "update external keyPhrase failed");
-                RegionWakeupSettings.setOneShotExternalSoundtriggerEnabled(DISABLE);
-                RegionWakeupSettings.setOneShotExternalReenrollOk(RE_ENROLL_FAILED);
+                RegionWakeupSettings.setOneshotExternalSoundtriggerEnabled(DISABLE);
+                RegionWakeupSettings.setOneshotExternalReenrollOk(RE_ENROLL_FAILED);
             }
             loadModelToDsp(context, modelPath);
         } else if (isFinalStep()) {
             SwitchManager.getInstance().setSoundTriggerEnabled(false);
-            RegionWakeupSettings.setOneShotExternalSoundtriggerEnabled(DISABLE);
-            RegionWakeupSettings.setOneShotReenrollOk(RE_ENROLL_FAILED);
-            RegionWakeupSettings.setOneShotExternalReenrollOk(RE_ENROLL_FAILED);
+            RegionWakeupSettings.setOneshotExternalSoundtriggerEnabled(DISABLE);
+            RegionWakeupSettings.setOneshotReenrollOk(RE_ENROLL_FAILED);
+            RegionWakeupSettings.setOneshotExternalReenrollOk(RE_ENROLL_FAILED);
             WakeupUtils.activateSoundTrigger(false);
             updateWakeupState(DEFINE_STEP_TWO);
         } else {
@@ -365,9 +365,9 @@ public class UpdateService extends SafeService {
         // The update is skipped only when both the main and the external switch are off, and
         // RE_ENROLL_SKIPPED is recorded.
         if (!SwitchManager.getInstance().isSoundTriggerOn()
-                && !RegionWakeupSettings.isOneShotExternalSoundtriggerEnabled()) {
+                && !RegionWakeupSettings.isOneshotExternalSoundtriggerEnabled()) {
             Logger.warn(TAG, "wakeup is off");
-            RegionWakeupSettings.setOneShotReenrollOk(RE_ENROLL_SKIPPED);
+            RegionWakeupSettings.setOneshotReenrollOk(RE_ENROLL_SKIPPED);
             return false;
         }
 
@@ -397,7 +397,7 @@ public class UpdateService extends SafeService {
             // The enrolled flag is set only when doEnroll returns without a RemoteException.
             AppManager.BaseStorage.appShareKvPrimary.set(ONESHOT_ENROLL_KEY, 1);
             if (SwitchManager.getInstance().isSoundTriggerOn()
-                    || RegionWakeupSettings.isOneShotExternalSoundtriggerEnabled()) {
+                    || RegionWakeupSettings.isOneshotExternalSoundtriggerEnabled()) {
                 // Recognition restarts only if the main or the external switch is on.
                 wakeupInteraction.stopRecognition();
                 wakeupInteraction.startRecognition(true);

@@ -55,7 +55,7 @@ public class SwitchManager {
         // new value. The cache write only takes effect once the observer is registered, and the
         // observer's next refresh overwrites it with the stored value.
         monitor.updateCachedValue("hw_soundtrigger_enabled", value ? 1 : 0);
-        AppManager.BaseStorage.SECURE.set("hw_soundtrigger_enabled", value ? 1 : 0);
+        AppManager.BaseStorage.SECURE_KV.set("hw_soundtrigger_enabled", value ? 1 : 0);
     }
 
     public void unregisterListener(VaEventListener eventListener) {
@@ -83,7 +83,7 @@ public class SwitchManager {
         return monitor.getCachedValue("huawei_bluetooth_has_private_vr")
                 .map(value -> value.equals(1))
                 .orElseGet(() ->
-                        AppManager.BaseStorage.SECURE.getInt("huawei_bluetooth_has_private_vr", 0) == 1);
+                        AppManager.BaseStorage.SECURE_KV.getInt("huawei_bluetooth_has_private_vr", 0) == 1);
     }
 
     /**
@@ -97,7 +97,7 @@ public class SwitchManager {
         return monitor.getCachedValue("key_switch_coordinate")
                 .map(value -> value.equals(1))
                 .orElseGet(() ->
-                        AppManager.BaseStorage.SECURE.getInt("key_switch_coordinate", 1)
+                        AppManager.BaseStorage.SECURE_KV.getInt("key_switch_coordinate", 1)
                                 == 1
                 );
     }
@@ -112,7 +112,7 @@ public class SwitchManager {
         return monitor.getCachedValue("hw_soundtrigger_type")
                 .map(value -> value.equals(2))
                 .orElseGet(() ->
-                        AppManager.BaseStorage.SECURE.getInt("hw_soundtrigger_type", 1) == 2
+                        AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_type", 1) == 2
                 );
     }
 
@@ -187,7 +187,7 @@ public class SwitchManager {
         // observer's URI.
         return monitor.getCachedValue("vr_headset_status")
                 .map(value -> value.equals(1))
-                .orElseGet(() -> AppManager.BaseStorage.SYSTEM.getInt("vr_headset_status", 0) == 1
+                .orElseGet(() -> AppManager.BaseStorage.SYSTEM_KV.getInt("vr_headset_status", 0) == 1
                 );
     }
 
@@ -199,18 +199,18 @@ public class SwitchManager {
     public boolean isSoundTriggerOn() {
         return monitor.getCachedValue("hw_soundtrigger_enabled")
                 .map(value -> value.equals(1)).orElseGet(() ->
-                        AppManager.BaseStorage.SECURE.getInt("hw_soundtrigger_enabled", 0) == 1
+                        AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_enabled", 0) == 1
                 );
     }
 
     private static Boolean readDriveModeState() {
-        return AppManager.BaseStorage.SECURE.getInt("drivemode_state", 0) ==
+        return AppManager.BaseStorage.SECURE_KV.getInt("drivemode_state", 0) ==
                 1;
     }
 
     private static Boolean readHiCarRunningStatus() {
         // Read from the Global table, matching the URI the observer watches.
-        return AppManager.BaseStorage.GLOBAL.getInt("hicar_running_status", 0) !=
+        return AppManager.BaseStorage.GLOBAL_KV.getInt("hicar_running_status", 0) !=
                 0;
     }
 

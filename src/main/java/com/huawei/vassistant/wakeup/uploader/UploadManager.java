@@ -15,6 +15,7 @@ import com.huawei.vassistant.phonebase.util.HwSfpPolicyUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
+import com.huawei.vassistant.phonebase.util.RomVersionUtil;
 import com.huawei.vassistant.wakeup.engine.huawei.HuaweiEngineWrapper;
 import com.huawei.vassistant.wakeup.util.Logger;
 import com.huawei.vassistant.wakeup.util.RegionWakeupSettings;
@@ -102,7 +103,7 @@ public class UploadManager {
         if (TextUtils.isEmpty(baseDir)) {
             initPath(context);
         }
-        RegionWakeupUtils.initDirs(baseDir);
+        RegionWakeupUtils.ensureDirExists(baseDir);
     }
 
     /**
@@ -113,7 +114,7 @@ public class UploadManager {
             return;
         }
         initPath(context);
-        RegionWakeupUtils.initDirs(baseDir);
+        RegionWakeupUtils.ensureDirExists(baseDir);
     }
 
     public final List<File> getEnrollPcmFiles() {
@@ -182,9 +183,8 @@ public class UploadManager {
 
     public final void initPath(Context context) {
         Logger.info(TAG, "initPath");
-        baseDir = RegionWakeupUtils.getBasePath(context);
-        // The base path is joined without a separator, so getBasePath must return one ending in
-        // "/".
+        baseDir = RegionWakeupUtils.getWakeUpReportPath(context);
+        // The base path is joined without a separator; getWakeUpReportPath ends in "/".
         tmpDir = baseDir + "tmp/";
         wakeupDir = baseDir + "wakeup/";
         enrollDir = baseDir + "enroll/";
@@ -196,7 +196,7 @@ public class UploadManager {
      */
     public final boolean isUploadDue() {
         long current = System.currentTimeMillis();
-        long lastUpDate = RegionWakeupSettings.getLastUploadTime();
+        long lastUpDate = RegionWakeupSettings.getLastWakeupPcmUploadTime();
         Logger.info(TAG, "lastUploadTime is " + new Date(lastUpDate).toString());
         return current - lastUpDate > TWO_DAY_MS;
     }
@@ -283,7 +283,7 @@ public class UploadManager {
             Logger.info(TAG, "not reach next upload time");
             return false;
         }
-        if (!RegionWakeupUtils.isWifiConnected(context)) {
+        if (!RegionWakeupUtils.isWifiNetwork(context)) {
             Logger.info(TAG, "wifi not connected");
             return false;
         }
@@ -312,7 +312,7 @@ public class UploadManager {
         }
 
         if (!pendingUploadIds.isEmpty()) {
-            AppAdapter.getInstance().sendEvent("doStartUploadPcm");
+            AppAdapter.getInstance().onTaskBegin("doStartUploadPcm");
         }
         Logger.info(TAG, "upload end");
 
@@ -320,7 +320,7 @@ public class UploadManager {
         // early.
         if (isUpload) {
             // 没有上传则不更新上传时间
-            RegionWakeupSettings.setLastUploadTime(System.currentTimeMillis());
+            RegionWakeupSettings.setLastWakeupPcmUploadTime(System.currentTimeMillis());
         }
         // Returns true whenever privacy, due time and wifi all pass, even if nothing was sent. The
         // caller then clears all PCM dirs anyway.
@@ -562,11 +562,11 @@ public class UploadManager {
         uploadInfo.setOsType("android");
         uploadInfo.setOsVer(Build.VERSION.RELEASE);
         uploadInfo.setDeviceName("phone");
-        uploadInfo.setEmuiVer(IaUtils.getEmuiVersion());
-        uploadInfo.setRomVer(PropertyUtil.getRomVersion());
-        uploadInfo.setAppVer(AppUtil.getAppVersion());
+        uploadInfo.setEmuiVer(RomVersionUtil.getEmuiVersion());
+        uploadInfo.setRomVer(PropertyUtil.getBuildVersion());
+        uploadInfo.setAppVer(AppUtil.getVassistantVersionName());
         uploadInfo.setAppName(context.getPackageName());
-        uploadInfo.setDeviceType(RegionWakeupUtils.isPad() ? "PAD" : "PHONE");
+        uploadInfo.setDeviceType(RegionWakeupUtils.isTablet() ? "PAD" : "PHONE");
 
         List<WakeUpInfo> wakeUps = uploadInfo.getWakeups();
         if (wakeUps != null && !wakeUps.isEmpty()) {
@@ -584,14 +584,14 @@ public class UploadManager {
     }
 
     public final String buildBaseUploadInfo(File pcmDir, UploadInfo uploadInfo) {
-        String deviceId = IaUtils.getDeviceId();
+        String deviceId = IaUtils.getUdid();
         // The device id is set only when longer than 48 characters. The request id is then its
         // first 48 characters, "_" and the dir name, so it carries the dir's timestamp name.
         if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 48) {
             uploadInfo.setRequestId(deviceId.substring(0, 48) + "_" + pcmDir.getName());
             uploadInfo.setDeviceId(deviceId);
         }
-        uploadInfo.setDeviceId3rd(RegionWakeupSettings.getDeviceId3rd());
+        uploadInfo.setDeviceId3rd(IaUtils.getUserUuid());
         // The city is filled only if a location is already available. Otherwise it stays as read
         // from the json.
         AppMgr.State.LOCATION.getLocationAsync().ifPresent(location -> {

@@ -23,7 +23,7 @@ public class RegionWakeupSettings {
     public static long getLastUseTime() {
         // Defaults to 0 when nothing is stored, so callers see 0 as "no record". The other
         // timestamp getters follow the same rule.
-        long time = AppManager.BaseStorage.storage.getLong("key_va_last_use_timestamp", 0L);
+        long time = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getLong("key_va_last_use_timestamp", 0L);
         VaLog.d("WakeupSettings", "getLastUseTime: {}", time);
         return time;
     }
@@ -34,7 +34,7 @@ public class RegionWakeupSettings {
      * @return 时间戳
      */
     public static long getReduceCoordinatePriorityTime() {
-        long time = AppManager.BaseStorage.storage
+        long time = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY
             .getLong("key_reduce_coordinate_priority_time", 0L);
         VaLog.d("WakeupSettings", "getReduceCoordinatePriorityTime: {}", time);
         return time;
@@ -57,7 +57,7 @@ public class RegionWakeupSettings {
      * @return the switch coordinate device time
      */
     public static long getSwitchCoordinateDeviceTime() {
-        long time = AppManager.BaseStorage.storage
+        long time = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY
             .getLong("key_switch_coordinate_device_time", 0L);
         VaLog.d("WakeupSettings", "getSwitchCoordinateDeviceTime: {}", time);
         return time;
@@ -85,7 +85,7 @@ public class RegionWakeupSettings {
      * @return 上传时间
      */
     public static long getLastWakeupPcmUploadTime() {
-        return AppManager.BaseStorage.storage.getLong("last_wakeup_pcm_upload_time", 0L);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getLong("last_wakeup_pcm_upload_time", 0L);
     }
 
     /**
@@ -96,7 +96,7 @@ public class RegionWakeupSettings {
     public static boolean isOneshotExternalSoundtriggerEnabled() {
         // Stored as an int. Any positive value reads as enabled; 0, negative or absent reads as
         // disabled.
-        return AppManager.BaseStorage.storage.getInt(
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt(
             "oneshot_external_soundtrigger_enabled", 0) > 0;
     }
 
@@ -106,7 +106,7 @@ public class RegionWakeupSettings {
      * @param status 注册结果
      */
     public static void setOneshotExternalReenrollOk(int status) {
-        AppManager.BaseStorage.storage.set("oneshot_external_reenroll_ok", status);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_external_reenroll_ok", status);
     }
 
     /**
@@ -115,7 +115,7 @@ public class RegionWakeupSettings {
      * @param enabled 主麦唤醒状态
      */
     public static void setOneshotExternalSoundtriggerEnabled(int enabled) {
-        AppManager.BaseStorage.storage.set("oneshot_external_soundtrigger_enabled", enabled);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_external_soundtrigger_enabled", enabled);
     }
 
     /**
@@ -124,7 +124,7 @@ public class RegionWakeupSettings {
      * @param status 注册结果
      */
     public static void setOneshotReenrollOk(int status) {
-        AppManager.BaseStorage.storage.set("oneshot_reenroll_ok", status);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_reenroll_ok", status);
     }
 
     /**
@@ -149,6 +149,6 @@ public class RegionWakeupSettings {
      */
     public static void setLastWakeupPcmUploadTime(long uploadTime) {
         // The key must match the one read in getLastWakeupPcmUploadTime.
-        AppManager.BaseStorage.storage.set("last_wakeup_pcm_upload_time", uploadTime);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("last_wakeup_pcm_upload_time", uploadTime);
     }
 }

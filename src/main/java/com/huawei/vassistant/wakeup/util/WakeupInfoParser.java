@@ -167,10 +167,10 @@ public class WakeupInfoParser {
     public float getLearnModelScore() {
         // VprInfo.VerifyInfo.AlgType_1 is tried first, then HiEventVprInfo.AlgType_1.
         // getEnrollModelScore uses the opposite source order.
-        String score = (String) RegionWakeupUtils.getJsonObjectByPath(this.vprInfo, Arrays.asList("VerifyInfo", "AlgType_1"))
+        String score = (String) RegionWakeupUtils.getNestedJsonObject(this.vprInfo, Arrays.asList("VerifyInfo", "AlgType_1"))
                 .map(jsonObject -> parseLearnModelScore(jsonObject)).orElse("");
         if (TextUtils.isEmpty(score)) {
-            score = (String) RegionWakeupUtils.getJsonObjectByPath(this.hiEventVprInfo, Arrays.asList("AlgType_1"))
+            score = (String) RegionWakeupUtils.getNestedJsonObject(this.hiEventVprInfo, Arrays.asList("AlgType_1"))
                     .map(jsonObject -> parseHiEventLearnModelScore(jsonObject)).orElse("");
         }
         Logger.info(TAG, "LearnModelScore: " + score);
@@ -196,10 +196,10 @@ public class WakeupInfoParser {
     public float getEnrollModelScore() {
         // HiEventVprInfo.AlgType_0 is tried before VprInfo.VerifyInfo.AlgType_0, the reverse of
         // getLearnModelScore.
-        String score = (String) RegionWakeupUtils.getJsonObjectByPath(this.hiEventVprInfo, Arrays.asList("AlgType_0"))
+        String score = (String) RegionWakeupUtils.getNestedJsonObject(this.hiEventVprInfo, Arrays.asList("AlgType_0"))
                 .map(jsonObject -> parseEnrollModelScore(jsonObject)).orElse("");
         if (TextUtils.isEmpty(score)) {
-            score = (String) RegionWakeupUtils.getJsonObjectByPath(this.vprInfo, Arrays.asList("VerifyInfo", "AlgType_0"))
+            score = (String) RegionWakeupUtils.getNestedJsonObject(this.vprInfo, Arrays.asList("VerifyInfo", "AlgType_0"))
                     .map(jsonObject -> parseVerifyEnrollModelScore(jsonObject)).orElse("");
         }
         Logger.info(TAG, "EnrollModelScore: " + score);

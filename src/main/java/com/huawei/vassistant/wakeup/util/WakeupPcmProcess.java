@@ -90,7 +90,7 @@ public class WakeupPcmProcess {
      */
     public static void processPcmFiles(boolean force) {
         try {
-            int enrolledFlag = AppManager.BaseStorage.defaultStorage.getInt("oneshot_soundtrigger_enrolled", 0);
+            int enrolledFlag = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt("oneshot_soundtrigger_enrolled", 0);
             String canonicalPath = AppConfig.getAppContext().getFilesDir().getCanonicalPath();
             // Because && binds tighter than ||, this reads (not enrolled and not forced) or old
             // directory incomplete. A forced run still needs exactly three old entries.

@@ -8,48 +8,48 @@ import com.huawei.vassistant.phonebase.sdkframe.AppManager;
  */
 public class WakeupSettings {
     public static String getEngineElvisVersion() {
-        return AppManager.BaseStorage.defaultStorage.getString("key_engine_elvis_version");
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("key_engine_elvis_version");
     }
 
     public static String getEnrolledModelFilePath() {
-        return AppManager.BaseStorage.defaultStorage.getString("key_enrolled_model_file_path");
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("key_enrolled_model_file_path");
     }
 
     public static int getExternalSoundTriggerType() {
         // Returns 1 when nothing has been stored.
-        return AppManager.BaseStorage.defaultStorage.getInt("oneshot_external_soundtrigger_type", 1);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt("oneshot_external_soundtrigger_type", 1);
     }
 
     public static String getExternalTriggerPhrase() {
-        return AppManager.BaseStorage.defaultStorage.getString("key_external_trigger_phrase");
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("key_external_trigger_phrase");
     }
 
     public static String getTriggerPhrase() {
-        return AppManager.BaseStorage.defaultStorage.getString("key_trigger_phrase");
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getString("key_trigger_phrase");
     }
 
     public static void setEngineElvisVersion(String value) {
-        AppManager.BaseStorage.defaultStorage.set("key_engine_elvis_version", value);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("key_engine_elvis_version", value);
     }
 
     public static void setExternalPackageName(String value) {
-        AppManager.BaseStorage.defaultStorage.set("key_external_package_name", value);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("key_external_package_name", value);
     }
 
     public static void setExternalSoundTriggerEnrolled(int value) {
-        AppManager.BaseStorage.defaultStorage.set("oneshot_external_soundtrigger_enrolled", value);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_external_soundtrigger_enrolled", value);
     }
 
     public static boolean setExternalTriggerPhrase(String value) {
-        return AppManager.BaseStorage.defaultStorage.set("key_external_trigger_phrase", value);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("key_external_trigger_phrase", value);
     }
 
     public static void setEnrolledModelFilePath(String value) {
-        AppManager.BaseStorage.defaultStorage.set("key_enrolled_model_file_path", value);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("key_enrolled_model_file_path", value);
     }
 
     public static void setSoundTriggerEnrolled(int value) {
-        AppManager.BaseStorage.defaultStorage.set("oneshot_soundtrigger_enrolled", value);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_soundtrigger_enrolled", value);
     }
 
     /**
@@ -60,12 +60,12 @@ public class WakeupSettings {
         if (type != 1 && type != 2) {
             return false;
         }
-        // This setting goes to safeStorage while the others here use defaultStorage, so it is read
-        // back from safeStorage.
-        return AppManager.BaseStorage.safeStorage.set("hw_soundtrigger_type", type);
+        // This setting goes to SECURE_KV while the others here use APP_SHARE_KV_PRIMARY, so it is
+        // read back from SECURE_KV.
+        return AppManager.BaseStorage.SECURE_KV.set("hw_soundtrigger_type", type);
     }
 
     public static boolean setTriggerPhrase(String value) {
-        return AppManager.BaseStorage.defaultStorage.set("key_trigger_phrase", value);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("key_trigger_phrase", value);
     }
 }

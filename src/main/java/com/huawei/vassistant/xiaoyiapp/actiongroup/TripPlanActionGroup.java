@@ -114,7 +114,7 @@ public class TripPlanActionGroup extends BaseActionGroup {
         long start = System.currentTimeMillis();
         for (int index = 0; index < enableEvent.size(); index++) { // 使用传统的 for 循环
             PlanItem directive = enableEvent.get(index);
-            PlanItemExecutor event = findEventInterface(directive);
+            PlanItemExecutor<Object> event = findEventInterface(directive);
             if (event != null) {
                 event.createPlanItem(event.convertToBean(directive), (JSType)->{
                     directive.setJumpInfo(JSType);
@@ -178,7 +178,7 @@ public class TripPlanActionGroup extends BaseActionGroup {
             DisplayCardPayload cardPayload = new DisplayCardPayload();
             cardPayload.setCard(card);
             VaBus.post(PhoneUnitName.XIAO_YI_APP,
-                    new VaMessage<>(XiaoYiAppEvent.UPDATE_HISTORY, cardPayload));
+                    new VaMessage(XiaoYiAppEvent.UPDATE_HISTORY, cardPayload));
         }
         return 2;
     }

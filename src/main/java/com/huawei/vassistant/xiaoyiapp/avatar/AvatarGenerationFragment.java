@@ -692,7 +692,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
             settingDialog.show();
         }
         // 25 is the operation code reported for finishing; saving reports 26.
-        ReportUtil.reportAvatarOperation(25, aiAvatars.get(mClickedPosition).first);
+        ReportUtil.reportAvatar(25, aiAvatars.get(mClickedPosition).first);
         // The bundle is built here on the main thread because it reads the zoom view's crop. Only
         // the finished bundle is handed to the async handler.
         final Bundle resultBundle = buildResultBundle();
@@ -741,7 +741,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
             return;
         }
         view.setEnabled(false);
-        ReportUtil.reportAvatarOperation(26, aiAvatars.get(mClickedPosition).first);
+        ReportUtil.reportAvatar(26, aiAvatars.get(mClickedPosition).first);
         // This saves the full selected avatar bitmap, not the cropped area. The button is enabled
         // again whichever way the save goes.
         boolean isSuccess = SmartAvatarFileUtil.saveToGallery(aiAvatars.get(mClickedPosition).second);

@@ -94,7 +94,7 @@ class AvatarGenerationPresenter implements AvatarGenerationContract.Presenter {
 
         Bitmap bitmap = BitmapUtil.scaleBitmap(BitmapUtil.getBitmapFromUri(AppConfig.getAppContext(), originBitmapUri), 1500);
 
-        Optional<String> path = BitmapUtil.createUniqueTextFile(SmartAvatarFileUtil.SMART_AVATAR_DIR, "uploadImage", true);
+        Optional<String> path = BitmapUtil.createUniqueTextFile(SmartAvatarFileUtil.smartAvatarDir, "uploadImage", true);
         String imageFilePath = path.orElse(null);
         BitmapUtil.saveBitmapBytes(bitmap, imageFilePath);
         // The current millis followed by the device id. It serves as the task id through the whole

@@ -125,7 +125,7 @@ public class FileSearchItemBindingImpl extends FileSearchItemBinding implements 
             // A null bean gives no icon resource, null texts, a hidden content line and analysis
             // treated as unsupported.
             if (fileBean != null) {
-                isSupportAnalysis = fileBean.isSupportAnalysis();
+                isSupportAnalysis = fileBean.isSupportAnalysis() == 0;
                 drawableRes = fileBean.getDrawableRes();
                 fileContent = fileBean.getFileContent();
                 fileName = fileBean.getFileName();

@@ -238,7 +238,7 @@ public class GreetingCardViewBindingImpl extends GreetingCardViewBinding {
             }
             if ((dirtyFlags & 0x6cL) != 0) {
                 // read viewModel.imageList
-                List<MutableLiveData<GreetingCardImageBean>> imageList = viewModel != null ? viewModel.getImageList() : null;
+                List<MutableLiveData<GreetingCardImageBean>> imageList = viewModel != null ? viewModel.getImageLiveDataList() : null;
                 // read viewModel.imageList[index]
                 MutableLiveData<GreetingCardImageBean> imageListIndex = imageList != null ? imageList.get(index) : null;
                 updateLiveDataRegistration(2, imageListIndex);

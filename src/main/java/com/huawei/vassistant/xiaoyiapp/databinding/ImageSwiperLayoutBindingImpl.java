@@ -151,7 +151,7 @@ public class ImageSwiperLayoutBindingImpl extends ImageSwiperLayoutBinding {
                     // read viewModel.currentPosition
                     CurrentIndex = ViewModel.getCurrentPosition();
                     // read viewModel.imageList
-                    ImageList = ViewModel.getImageList();
+                    ImageList = ViewModel.getImageLiveDataList();
                 }
 
                 // This is registered even when null, which drops the observer of a previous view

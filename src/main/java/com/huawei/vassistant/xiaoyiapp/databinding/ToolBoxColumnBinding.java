@@ -87,6 +87,6 @@ public abstract class ToolBoxColumnBinding extends ViewDataBinding {
      */
     @Deprecated
     public static ToolBoxColumnBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return bind(bindingComponent, view, R.layout.tool_box_column);
+        return (ToolBoxColumnBinding) bind(bindingComponent, view, R.layout.tool_box_column);
     }
 }

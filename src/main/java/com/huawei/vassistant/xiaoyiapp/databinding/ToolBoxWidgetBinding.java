@@ -88,6 +88,6 @@ public abstract class ToolBoxWidgetBinding extends ViewDataBinding {
      */
     @Deprecated
     public static ToolBoxWidgetBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return bind(bindingComponent, view, R.layout.tool_box_widget);
+        return (ToolBoxWidgetBinding) bind(bindingComponent, view, R.layout.tool_box_widget);
     }
 }

@@ -89,6 +89,6 @@ public abstract class VisionAbilityBinding extends ViewDataBinding {
      */
     @Deprecated
     public static VisionAbilityBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return bind(bindingComponent, view, R.layout.vision_ability);
+        return (VisionAbilityBinding) bind(bindingComponent, view, R.layout.vision_ability);
     }
 }

@@ -45,7 +45,7 @@ public class ChatCacheFileImpl implements ChatCacheFileAdapter {
         VaLog.d("ChatCacheFileImpl", "deleteAll");
         // The whole cache directory is removed first and the table cleared after, so no row
         // outlives its file.
-        FileUtil.deleteDirectory(new File(ChatConstants.FILE_PATH), null);
+        FileUtil.deleteDirectoryExcept(new File(ChatConstants.FILE_PATH), null);
         HistoryDatabase.getInstance()
                 .getHistoryFileDao()
                 .deleteAll();
@@ -87,7 +87,7 @@ public class ChatCacheFileImpl implements ChatCacheFileAdapter {
         int count = dao.queryFilePath(entry.getFile());
         VaLog.info("ChatCacheFileImpl", "deleteOtherFile count {}", count);
         if (count == 1) {
-            FileUtil.deleteFile(entry.getFile());
+            FileUtil.deleteFile(new File(entry.getFile()));
         }
     }
 

@@ -226,7 +226,7 @@ public class ImageProcessModelImpl implements ImageProcessModel {
                 VaLog.error(TAG, "parse failed, bean or result is null");
                 return new Pair<>(null, null);
             }
-            JSONObject jsonObject = new JSONObject(fetchUrlResponseBean.result.data);
+            JSONObject jsonObject = new JSONObject(fetchUrlResponseBean.result.nspResponse);
             String headers = jsonObject.optString("headers");
             Map<String, String> headerMap = GsonUtils.fromJsonSanitized(headers, HashMap.class);
             return new Pair<>(jsonObject.optString("url", ""), headerMap);

@@ -119,7 +119,7 @@ public class ImageUploader {
                 VaLog.error(TAG, "parse failed, bean or result is null");
                 return new JSONObject();
             }
-            return new JSONObject(fetchUrlResponseBean.result.data);
+            return new JSONObject(fetchUrlResponseBean.result.nspResponse);
         } catch (JSONException e) {
             VaLog.error(TAG, "parse jsonObject, json exception.");
             return new JSONObject();

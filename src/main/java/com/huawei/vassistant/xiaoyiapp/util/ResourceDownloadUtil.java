@@ -31,8 +31,8 @@ public class ResourceDownloadUtil {
             callback.onFailure();
             return;
         }
-        ObsHttpClient.getInstance().init();
-        ObsHttpClient.getInstance().downloadFile(fileUrl, new Callback() {
+        ObsHttpClient.getInstance().initClient();
+        ObsHttpClient.getInstance().enqueueGet(fileUrl, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                 VaLog.debug(TAG, "download failed");

@@ -229,7 +229,7 @@ public class XiaoYiRecyclerViewAdapter extends IaRecyclerViewAdapter {
             return super.indexOfEntry(viewEntry);
         }
         // Shifted by one for the top row. -1 (not found) passes through unchanged.
-        int index = viewEntries.indexOf(viewEntry);
+        int index = mentries.indexOf(viewEntry);
         return index >= 0 ? index + 1 : index;
     }
 

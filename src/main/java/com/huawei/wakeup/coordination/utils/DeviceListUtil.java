@@ -10,6 +10,7 @@ import com.huawei.wakeup.coordination.entity.LocalCacheHistoryDeviceInfo;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -87,7 +88,7 @@ public class DeviceListUtil {
         List<Integer> keyTobeRemoved = new LinkedList<>();
 
         // Add devices that do not meet retained devices to the keyTobeRemoved list.
-        for (LinkedHashMap.Entry<Integer, LocalCacheHistoryDeviceInfo> entry : linkedHashMap.entrySet()) {
+        for (Map.Entry<Integer, LocalCacheHistoryDeviceInfo> entry : linkedHashMap.entrySet()) {
             LocalCacheHistoryDeviceInfo value = entry.getValue();
 
             long interval = System.currentTimeMillis() - value.getLastTimeStamp();
@@ -124,7 +125,7 @@ public class DeviceListUtil {
 
 
         Logger.info(TAG, "List size = " + linkedHashMap.size());
-        for (LinkedHashMap.Entry<Integer, LocalCacheHistoryDeviceInfo> entry : linkedHashMap.entrySet()) {
+        for (Map.Entry<Integer, LocalCacheHistoryDeviceInfo> entry : linkedHashMap.entrySet()) {
             LocalCacheHistoryDeviceInfo value = entry.getValue();
             Logger.info(TAG, value.toString());
         }
@@ -252,7 +253,7 @@ public class DeviceListUtil {
         }
 
         // Increase the number of times that each known device did not participate in coordination.
-        for (LinkedHashMap.Entry<Integer, LocalCacheHistoryDeviceInfo> entry : lruCache.getLinkedHashMap().entrySet()) {
+        for (Map.Entry<Integer, LocalCacheHistoryDeviceInfo> entry : lruCache.getLinkedHashMap().entrySet()) {
             LocalCacheHistoryDeviceInfo value = entry.getValue();
             // Every known device is aged first. Devices present in this rule are reset to 0 below,
             // so only absent devices keep the increment.

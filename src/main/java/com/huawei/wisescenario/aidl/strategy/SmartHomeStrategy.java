@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.wisescenario.aidl.OnGoingNotifyService;
-import com.huawei.wisescenario.aidl.network.LiteFragmentHelper;
+import com.huawei.hiscenario.aidl.network.LiteFragmentHelper;
 
 import java.util.HashMap;
 import java.util.Locale;

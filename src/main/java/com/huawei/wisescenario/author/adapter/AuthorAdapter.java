@@ -17,7 +17,7 @@ import com.huawei.hiscenario.OnItemClickListener2;
 import com.huawei.hiscenario.ScreenConfig;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.CardDetailBean;
 import com.huawei.uikit.hwimageview.widget.HwImageView;

@@ -18,7 +18,7 @@ import com.huawei.hiscenario.LoadMoreListener;
 import com.huawei.hiscenario.OnItemClickListener2;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.ui.bean.AuthorCardBean;
+import com.huawei.hiscenario.service.bean.AuthorCardBean;
 import com.huawei.hiscenario.ui.bean.CardDetailBean;
 import com.huawei.hiscenario.ui.fragment.discovery.repository.DiscoveryRepository;
 import com.huawei.wisescenario.author.ScenarioAuthorHandler;

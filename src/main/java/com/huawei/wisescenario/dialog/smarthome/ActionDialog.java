@@ -8,9 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.DialogDataHelper;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
 

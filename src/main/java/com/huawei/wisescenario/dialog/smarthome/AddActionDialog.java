@@ -1,7 +1,7 @@
 package com.huawei.wisescenario.dialog.smarthome;
 
 import com.huawei.hiscenario.ActionDialogData;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 public class AddActionDialog extends AddActionDialogBase<ActionDialogData> {
 

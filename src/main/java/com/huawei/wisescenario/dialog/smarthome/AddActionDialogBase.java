@@ -8,9 +8,9 @@ import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ActionDialogData;
 import com.huawei.hiscenario.DialogDataHelper;
 import com.huawei.hiscenario.SmartHomeDataDialog;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
 
@@ -45,7 +45,7 @@ public class AddActionDialogBase<T extends ActionDialogData> extends SmartHomeDa
         applyWriteBack(writeBack, dataHelper::findVisit);
     }
 
-    public final void applyWriteBack(UIWriteBack writeBack, ValueMapper<String, JsonObject> findAction) {
+    public final void applyWriteBack(UIWriteBack writeBack, Function<String, JsonObject> findAction) {
         String id = writeBack.getId();
         if (id == null) {
             id = writeBack.getDlgItem().getId();

@@ -5,9 +5,9 @@ import com.huawei.hiscenario.AddConditionData;
 import com.huawei.hiscenario.DialogDataHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIDlg;
 
 import org.slf4j.Logger;

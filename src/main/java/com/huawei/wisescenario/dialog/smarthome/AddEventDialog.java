@@ -5,8 +5,8 @@ import com.huawei.hiscenario.AddEventData;
 import com.huawei.hiscenario.DialogDataHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIDlg;
 
 import org.slf4j.LoggerFactory;

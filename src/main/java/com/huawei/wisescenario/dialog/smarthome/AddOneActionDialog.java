@@ -9,7 +9,7 @@ import com.huawei.hiscenario.OneActionHelper;
 import com.huawei.hiscenario.SmartHomeDataDialog;
 import com.huawei.hiscenario.TitleUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
 

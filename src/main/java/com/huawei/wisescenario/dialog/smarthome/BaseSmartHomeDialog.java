@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.ConfirmView;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SmartHomePresenter;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;

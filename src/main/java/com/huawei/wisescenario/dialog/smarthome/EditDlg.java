@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.ButtonClickListener;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.RecommendBannerPrefs;
@@ -35,7 +35,7 @@ import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.multiscreen.ScreenType;
 import com.huawei.uikit.hwbutton.widget.HwButton;

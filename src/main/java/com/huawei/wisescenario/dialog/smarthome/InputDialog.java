@@ -11,7 +11,7 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ListFilterUtils;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.PageInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;

@@ -9,7 +9,7 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ParamDataProvider;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
 

@@ -8,7 +8,7 @@ import com.huawei.hiscenario.InputLengthFilter;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -17,8 +17,8 @@ import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.huawei.wisescenario.dialog.smarthome;
 
 import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

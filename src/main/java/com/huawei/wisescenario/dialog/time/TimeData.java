@@ -1,6 +1,6 @@
 package com.huawei.wisescenario.dialog.time;
 
-import com.huawei.wisescenario.dialog.time.Builder;
+import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 

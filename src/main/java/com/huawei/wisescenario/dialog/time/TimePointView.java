@@ -16,16 +16,16 @@ import androidx.annotation.NonNull;
 import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DeviceUtils;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.SafeHandler;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.DebouncedClickListener;
 import com.huawei.hiscenario.LocationCache;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.FeatureFlags;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
-import com.huawei.hiscenario.bean.scene.InquirySlot;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.InquirySlot;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -300,7 +300,7 @@ public class TimePointView extends RelativeLayout {
                 sunriseView.setChecked(false);
             }
         } else {
-            ToastUtils2.show(R.string.retry_location);
+            ToastHelper.showToast(R.string.retry_location);
             sunriseView.setChecked(false);
         }
     }
@@ -361,7 +361,7 @@ public class TimePointView extends RelativeLayout {
                 sunsetView.setChecked(false);
             }
         } else {
-            ToastUtils2.show(R.string.retry_location);
+            ToastHelper.showToast(R.string.retry_location);
             sunsetView.setChecked(false);
         }
     }
@@ -583,7 +583,7 @@ public class TimePointView extends RelativeLayout {
                 host.sunsetTime = body.sunset;
                 host.setSunriseChecked(true);
             } else {
-                ToastUtils2.show(R.string.hiscenario_network_not_ready);
+                ToastHelper.showToast(R.string.hiscenario_network_not_ready);
             }
             host.setProgressVisible(false);
         }

@@ -20,7 +20,7 @@ import com.huawei.hiscenario.AiHomePollTask;
 import com.huawei.hiscenario.AiHomePresenter;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.FragmentSwitcher;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -345,7 +345,7 @@ public class CheckUpdateAiHomeFragment extends Fragment
     @Override
     public void onUpdateFailed(int stage) {
         hpb_loading.setVisibility(View.GONE);
-        ToastUtils2.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+        ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
         // A toast is shown for every stage. Stage 2 redraws the page, and stage 1 reports a "400"
         // event for the pending update.
         if (stage == 2) {

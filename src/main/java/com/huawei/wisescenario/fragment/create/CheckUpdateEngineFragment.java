@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.huawei.hiscenario.AiHomePresenter;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigReq;
@@ -102,7 +102,7 @@ public class CheckUpdateEngineFragment extends Fragment implements View.OnClickL
     public void onEngineUpdateFailed(int resultSeq) {
         // Hides the spinner shown by onEngineClick or onResume.
         loadingBar.setVisibility(View.GONE);
-        ToastUtils2.showToast(getString(R.string.hiscenario_network_not_ready), 0);
+        ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), 0);
         // Only sequence 2 restores the radios from the cached status; other values leave them as
         // they are.
         if (resultSeq == 2) {

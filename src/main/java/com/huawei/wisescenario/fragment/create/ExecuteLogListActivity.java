@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.DayOfMonthFormatter;
 import com.huawei.hiscenario.SceneCacheUtil;

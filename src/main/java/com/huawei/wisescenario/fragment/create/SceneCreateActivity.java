@@ -24,7 +24,7 @@ import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.ActionListType;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConditionListType;
 import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.DeviceUtils;
@@ -46,23 +46,23 @@ import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.TextLengthUtils;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
-import com.huawei.hiscenario.bean.scene.ScenarioTrigger;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerCondition;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerEvent;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTrigger;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.bean.recyclerview.create.EventInfo;
-import com.huawei.hiscenario.ui.bean.upload.UploadFile;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.hiscenario.ui.fragment.BaseFragment;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -206,7 +206,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
         LOGGER.info("scene create onCreate");
         super.onCreateImpl(bundle);
         if (AccountUtils.isUnsupported(this) && DeviceUtils.isRestricted()) {
-            ToastUtils2.showMessage(R.string.hiscenario_hard_ware_not_support);
+            ToastHelper.showToast(R.string.hiscenario_hard_ware_not_support);
             finish();
             return;
         }
@@ -591,10 +591,10 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
         if (this.scenarioDetail != null && this.scenarioDetail.getFlow() != null) {
             if (SceneCacheHelper.hasConditionFlow(this.scenarioDetail)) {
                 if (TextUtils.isEmpty(SceneCacheHelper.getMissingTriggerMessage(this.scenarioDetail))) {
-                    ToastUtils2.show(getResources().getString(R.string.hiscenario_please_add_trigger_condition),
+                    ToastHelper.showToast(getResources().getString(R.string.hiscenario_please_add_trigger_condition),
                         0);
                 } else if (!SceneCacheHelper.hasActionCondition(this.scenarioDetail)) {
-                    ToastUtils2.show(getResources().getString(R.string.hiscenario_please_add_action_condition),
+                    ToastHelper.showToast(getResources().getString(R.string.hiscenario_please_add_action_condition),
                         0);
                 } else {
                     z = true;
@@ -624,7 +624,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                     showNoTriggerDialog(noConditions);
                     return false;
                 } else if (scenarioInfo.getActions().isEmpty()) {
-                    ToastUtils2.show(getResources().getString(R.string.hiscenario_please_add_action_condition),
+                    ToastHelper.showToast(getResources().getString(R.string.hiscenario_please_add_action_condition),
                         0);
                     return false;
                 }
@@ -636,7 +636,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
 
     public final void showNoTriggerDialog(boolean noConditions) {
         if (noConditions) {
-            ToastUtils2.show(getResources().getString(R.string.hiscenario_please_add_trigger_condition),
+            ToastHelper.showToast(getResources().getString(R.string.hiscenario_please_add_trigger_condition),
                 0);
             return;
         }
@@ -713,7 +713,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                 validateAndSaveName(str2);
                 return;
             }
-            ToastUtils2.show(str, 0);
+            ToastHelper.showToast(str, 0);
         }
     }
 

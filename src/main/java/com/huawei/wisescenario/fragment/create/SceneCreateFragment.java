@@ -49,13 +49,13 @@ import com.huawei.hiscenario.BackfillHelper;
 import com.huawei.hiscenario.CachedSceneSaveCallback;
 import com.huawei.hiscenario.CapabilityRepository;
 import com.huawei.hiscenario.CardStatusRecorder;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CreateScrollListener;
 import com.huawei.hiscenario.DelayTimeListener;
 import com.huawei.hiscenario.DeviceFilterHelper;
 import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.DialogStateListener;
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.EcaStatusHelper;
 import com.huawei.hiscenario.FGCUtils;
 import com.huawei.hiscenario.HiScenario;
@@ -74,25 +74,25 @@ import com.huawei.hiscenario.SceneRepository;
 import com.huawei.hiscenario.ServiceChecker;
 import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.TaskNotify;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.UploadFileCallback;
 import com.huawei.hiscenario.UploadReqFactory;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.bean.scene.ErrInfo;
-import com.huawei.hiscenario.bean.scene.ErrorBody;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
-import com.huawei.hiscenario.bean.scene.InquirySlot;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
-import com.huawei.hiscenario.bean.scene.ScenarioCard;
+import com.huawei.hiscenario.service.bean.scene.ErrorBody;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.InquirySlot;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.bean.scene.ScenarioCreateResp;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
-import com.huawei.hiscenario.bean.scene.ScenarioTrigger;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerCondition;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerEvent;
-import com.huawei.hiscenario.bean.scene.SceneEventInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTrigger;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
+import com.huawei.hiscenario.service.bean.scene.SceneEventInfo;
 import com.huawei.hiscenario.bean.scene.upload.UpLoadReq;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -107,19 +107,19 @@ import com.huawei.hiscenario.ui.InquiryService;
 import com.huawei.hiscenario.ui.adapter.OnRecyclerItemClickListener;
 import com.huawei.hiscenario.ui.adapter.SceneCreateDividerItemDecoration;
 import com.huawei.hiscenario.ui.bean.params.BackfillParams;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.hiscenario.ui.bean.recyclerview.ActionItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.ActionPostion;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.create.bean.ActionItem;
+import com.huawei.hiscenario.create.bean.ActionPostion;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.ConditionItem;
+import com.huawei.hiscenario.create.bean.ConditionItem;
 import com.huawei.hiscenario.ui.bean.recyclerview.ExpandItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.NameBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
-import com.huawei.hiscenario.ui.bean.recyclerview.TriggerItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.ConditionInfo;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeleteDeviceInfo;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceInfo;
-import com.huawei.hiscenario.ui.bean.upload.UploadFile;
+import com.huawei.hiscenario.create.bean.NameBean;
+import com.huawei.hiscenario.create.bean.ShowData;
+import com.huawei.hiscenario.create.bean.TriggerItem;
+import com.huawei.hiscenario.create.bean.ConditionInfo;
+import com.huawei.hiscenario.create.bean.DeleteDeviceInfo;
+import com.huawei.hiscenario.create.bean.DeviceInfo;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.hiscenario.ui.fragment.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.hiscenario.ui.utils.AnimationGallery;
@@ -148,7 +148,7 @@ import com.huawei.wisescenario.dialog.DelayTimeLengthDialog;
 import com.huawei.wisescenario.dialog.SceneNameIconDialog;
 import com.huawei.wisescenario.dialog.SortBottomSheetDialogFragment;
 import com.huawei.wisescenario.dialog.smarthome.EditDlg;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.detail.ActionAdapter;
 import com.huawei.wisescenario.fragment.detail.events.EventDetailActivity;
 
@@ -388,7 +388,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                 case 1001: {
                     if (fragment.isAdded()) {
                         AppContext.getContext();
-                        ToastUtils2.showToast(fragment.getString(R.string.hiscenario_network_not_ready));
+                        ToastHelper.showToast(fragment.getString(R.string.hiscenario_network_not_ready));
                     }
                     break;
                 }
@@ -673,7 +673,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                 break;
         }
         AppContext.getContext();
-        ToastUtils2.showToast(tips);
+        ToastHelper.showToast(tips);
     }
 
     public static void handleBackfill(SceneCreateFragment fragment, Message msg) {
@@ -704,7 +704,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
             // An action section holding 100 or more actions refuses new ones.
             if (actionPositions.get(position).getActionCount() >= 100) {
                 AppContext.getContext();
-                ToastUtils2.showToastDuration(getString(R.string.hiscenario_create_action_count_limit), 0);
+                ToastHelper.showToast(getString(R.string.hiscenario_create_action_count_limit), 0);
             } else {
                 hostCallback.setScenarioPosition(actionPositions.get(position).getScenarioPosition());
                 openBriefFragment(2, "capability_action_brief", true);
@@ -915,7 +915,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
         // A flow holds at most 10 events.
         if (eventSize >= 10) {
             AppContext.getContext();
-            ToastUtils2.showToastDuration(getString(R.string.hiscenario_create_event_count_limit), 0);
+            ToastHelper.showToast(getString(R.string.hiscenario_create_event_count_limit), 0);
             return;
         }
         String eventLogic = scenarioDetail.getFlow().get(scenarioPosition).getTrigger().getEventLogic();
@@ -1002,7 +1002,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
 
     public final void bindScenarioLogo() {
         ValueChain.of(scenarioDetail)
-            .map((ValueMapper<ScenarioDetail, ScenarioCard>) ScenarioDetail::getScenarioCard)
+            .map((Function<ScenarioDetail, ScenarioCard>) ScenarioDetail::getScenarioCard)
             .ifPresent(card -> applyCardIcon(card));
     }
 
@@ -1370,7 +1370,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
 
     private void selectIcon(SceneNameIconBean cachedMatchIcon) {
         ValueChain.of(scenarioDetail)
-            .map((ValueMapper<ScenarioDetail, ScenarioCard>) ScenarioDetail::getScenarioCard)
+            .map((Function<ScenarioDetail, ScenarioCard>) ScenarioDetail::getScenarioCard)
             .ifPresent(scenarioCard -> applyIconBean(cachedMatchIcon, scenarioCard));
         // The dialog closes 100 ms after the selection is applied.
         new Handler().postDelayed(this::dismissIconDialog, 100L);
@@ -1895,7 +1895,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
             // An event at the manual-event index cannot be deleted. The same index is disabled in
             // the trigger menu.
             if (error != -1) {
-                ToastUtils2.showToastRes(R.string.hiscenario_manual_event_delete_notice);
+                ToastHelper.showToast(R.string.hiscenario_manual_event_delete_notice);
                 return;
             }
 
@@ -1973,7 +1973,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                 // In showActionMenu this flag is whether the action already has any condition, so
                 // an action gets at most one condition set from this menu.
                 if (isConditionCountMax) {
-                    ToastUtils2.showToastRes(R.string.hiscenario_scene_action_condition_limit);
+                    ToastHelper.showToast(R.string.hiscenario_scene_action_condition_limit);
                 } else {
                     onEventMenuSelected(position, 0, true);
                 }
@@ -1996,7 +1996,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
         // A device used by the action is offline
         if (state > -1) {
             getContext();
-            ToastUtils2.showToast(getContext().getString(R.string.hiscenario_device_had_offline_notice));
+            ToastHelper.showToast(getContext().getString(R.string.hiscenario_device_had_offline_notice));
             return;
         }
         Context context = getContext();

@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.recyclerview.ActionPostion;
-import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
+import com.huawei.hiscenario.create.bean.ActionPostion;
+import com.huawei.hiscenario.create.bean.ShowData;
 import com.huawei.hiscenario.ui.utils.AnimationGallery;
 import com.huawei.wisescenario.fragment.detail.ActionAdapter;
 

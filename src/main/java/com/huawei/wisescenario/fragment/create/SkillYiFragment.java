@@ -23,7 +23,7 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.TemplateLoader;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;

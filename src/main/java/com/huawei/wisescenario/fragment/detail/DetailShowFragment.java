@@ -36,12 +36,12 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.FGCUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.BiReporter;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.ListStream;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.PurchaseSupport;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ApiClient;
@@ -75,28 +75,28 @@ import com.huawei.hiscenario.SceneCacheHelper;
 import com.huawei.hiscenario.SceneNormalizer;
 import com.huawei.hiscenario.ActivityResultHelper;
 import com.huawei.hiscenario.DeviceInquiryHelper;
-import com.huawei.hiscenario.DeviceSceneHelper;
+import com.huawei.hiscenario.detail.helper.DeviceSceneHelper;
 import com.huawei.hiscenario.ActionTouchCallback;
 import com.huawei.hiscenario.HostBarCallback;
 import com.huawei.hiscenario.DetailHost;
 import com.huawei.hiscenario.MusicLightSceneHelper;
 import com.huawei.hiscenario.ActionDataUpdater;
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.SetConverter;
 import com.huawei.hiscenario.RecyclerTouchListener;
 import com.huawei.hiscenario.UploadRequestFactory;
 import com.huawei.hiscenario.ECAStatusResolver;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
-import com.huawei.hiscenario.bean.scene.ScenarioCard;
-import com.huawei.hiscenario.bean.scene.ScenarioCardSetting;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
-import com.huawei.hiscenario.bean.scene.ScenarioTrigger;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerCondition;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerEvent;
-import com.huawei.hiscenario.bean.scene.ScenarioUpdateResp;
-import com.huawei.hiscenario.bean.scene.SceneEventInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTrigger;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
+import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
+import com.huawei.hiscenario.service.bean.scene.SceneEventInfo;
 import com.huawei.hiscenario.bean.scene.upload.UpLoadReq;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -104,29 +104,29 @@ import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.fgc.ExecType;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.service.fgc.ExecType;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.Constants;
 import com.huawei.hiscenario.ui.InquiryService;
 import com.huawei.hiscenario.ui.adapter.SceneDetailDividerItemDecoration;
 import com.huawei.hiscenario.ui.adapter.SpacesItemDecoration;
 import com.huawei.hiscenario.ui.bean.params.BackfillParams;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.hiscenario.ui.bean.recyclerview.ActionItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.ActionPostion;
-import com.huawei.hiscenario.ui.bean.recyclerview.AuthorItem;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.create.bean.ActionItem;
+import com.huawei.hiscenario.create.bean.ActionPostion;
+import com.huawei.hiscenario.detail.bean.AuthorItem;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.ConditionItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.ECAStatus;
+import com.huawei.hiscenario.create.bean.ConditionItem;
+import com.huawei.hiscenario.create.bean.ECAStatus;
 import com.huawei.hiscenario.ui.bean.recyclerview.ExpandItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.NameBean;
+import com.huawei.hiscenario.create.bean.NameBean;
 import com.huawei.hiscenario.ui.bean.recyclerview.SceneAuthorInfo;
-import com.huawei.hiscenario.ui.bean.recyclerview.ShowData;
-import com.huawei.hiscenario.ui.bean.recyclerview.TriggerItem;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.ConditionInfo;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceInfo;
-import com.huawei.hiscenario.ui.bean.upload.UploadFile;
+import com.huawei.hiscenario.create.bean.ShowData;
+import com.huawei.hiscenario.create.bean.TriggerItem;
+import com.huawei.hiscenario.create.bean.ConditionInfo;
+import com.huawei.hiscenario.create.bean.DeviceInfo;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.hiscenario.ui.fragment.BaseFragment;
 import com.huawei.hiscenario.ui.fragment.discovery.ProjectBean;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
@@ -146,7 +146,7 @@ import com.huawei.wisescenario.dialog.CustomTextBottomSheetDialogFragment;
 import com.huawei.wisescenario.dialog.SortBottomSheetDialogFragment;
 import com.huawei.wisescenario.dialog.application.AppDialog;
 import com.huawei.wisescenario.dialog.smarthome.EditDlg;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.detail.events.EventDetailActivity;
 import com.huawei.wisescenario.musiclight.http.MusicLightService;
 
@@ -292,7 +292,7 @@ public class DetailShowFragment extends BaseFragment
                         } else {
                             FindBugs.nop();
                         }
-                        ToastUtils2.showToast(addErrorStr);
+                        ToastHelper.showToast(addErrorStr);
                     }
                     // Save is re-enabled even when the fragment is no longer added, so a later
                     // attempt is not blocked.
@@ -322,31 +322,31 @@ public class DetailShowFragment extends BaseFragment
                         // showing the host bar again.
                         switch (msg.arg1) {
                             case 1000:
-                                ToastUtils2.showToast(R.string.hiscenario_retry_message);
+                                ToastHelper.showToast(R.string.hiscenario_retry_message);
                                 break;
                             case 90132:
-                                ToastUtils2.showToast(R.string.hiscenario_current_version_not_support_share);
+                                ToastHelper.showToast(R.string.hiscenario_current_version_not_support_share);
                                 break;
                             case 90137:
-                                ToastUtils2.showToast(R.string.hiscenario_cyclic_nesting_tip);
+                                ToastHelper.showToast(R.string.hiscenario_cyclic_nesting_tip);
                                 break;
                             case 91022:
                                 String addString = context.getString(R.string.hiscenario_create_time_error);
-                                ToastUtils2.showToast(addString, Toast.LENGTH_SHORT);
+                                ToastHelper.showToast(addString, Toast.LENGTH_SHORT);
                                 break;
                             case 2002:
                             case 2003:
                                 String upDateString = context.getString(R.string.hiscenario_voice_command_repeat,
                                     msg.obj);
-                                ToastUtils2.showToast(upDateString, Toast.LENGTH_SHORT);
+                                ToastHelper.showToast(upDateString, Toast.LENGTH_SHORT);
                                 break;
                             case 90113:
                             case 90413:
                                 String upDateErrorStr = context.getString(R.string.hiscenario_create_action_count_limit);
-                                ToastUtils2.showToast(upDateErrorStr, Toast.LENGTH_SHORT);
+                                ToastHelper.showToast(upDateErrorStr, Toast.LENGTH_SHORT);
                                 break;
                             default:
-                                ToastUtils2.showToast(R.string.hiscenario_network_not_ready);
+                                ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                                 break;
                         }
                         DetailShowFragment.notifyHostVisibility(f, true);
@@ -387,7 +387,7 @@ public class DetailShowFragment extends BaseFragment
                         FindBugs.cast(activity);
                         ((DetailHost) activity).refreshHost();
                     } else {
-                        ToastUtils2.showToast(R.string.hiscenario_detail_save_success_toast_change);
+                        ToastHelper.showToast(R.string.hiscenario_detail_save_success_toast_change);
                     }
                     f.notifyHostVisibility(false);
                     break;
@@ -1633,7 +1633,7 @@ public class DetailShowFragment extends BaseFragment
     private void onAddSceneClick(View title) {
         // Adding a scene requires a signed-in account.
         if (!HiScenario.INSTANCE.isAccountLoggedIn()) {
-            ToastUtils2.showToast(getString(R.string.hiscenario_not_login_toast), Toast.LENGTH_SHORT);
+            ToastHelper.showToast(getString(R.string.hiscenario_not_login_toast), Toast.LENGTH_SHORT);
             return;
         }
         showRenameDialog();
@@ -2448,7 +2448,7 @@ public class DetailShowFragment extends BaseFragment
 
             Context context = AppContext.getContext();
             String addScene = context.getString(R.string.hiscenario_add_scene);
-            ToastUtils2.showToast(addScene);
+            ToastHelper.showToast(addScene);
 
             if (requireActivity() instanceof ScenarioCallback) {
                 FragmentActivity activity = getActivity();

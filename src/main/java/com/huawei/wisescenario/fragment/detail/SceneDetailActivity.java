@@ -44,7 +44,7 @@ import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.BaseDialogListener;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DeleteConfirmListener;
 import com.huawei.hiscenario.DetailCallbackRegistry;
 import com.huawei.hiscenario.DetailPageCallback;
@@ -71,29 +71,29 @@ import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.SharedSceneSaveCallback;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.VoiceControlUtils;
-import com.huawei.hiscenario.bean.scene.ScenarioCard;
-import com.huawei.hiscenario.bean.scene.ScenarioCardSetting;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerEvent;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.smarthome.IAuthHuaweiId;
 import com.huawei.hiscenario.ui.activity.AutoResizeModalActivity;
-import com.huawei.hiscenario.ui.bean.upload.UploadFile;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.hiscenario.ui.fragment.discovery.share.ShareFragment;
 import com.huawei.hiscenario.ui.fragment.discovery.share.ShareInfo;
 import com.huawei.hiscenario.ui.fragment.discovery.view.overscroll.OverScrollLayout;
@@ -334,7 +334,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
             return;
         }
         if (!HiScenario.INSTANCE.isAccountLoggedIn()) {
-            ToastUtils2.showToast(getString(R.string.hiscenario_not_login_toast), 0);
+            ToastHelper.showToast(getString(R.string.hiscenario_not_login_toast), 0);
         } else if ("faJump".equals(this.fromSource)) {
             this.detailShowFragment.trimTitleAndCreate();
         } else {
@@ -775,10 +775,10 @@ public class SceneDetailActivity extends AutoResizeModalActivity
     public final void requestShareCode() {
         reportEvent("click_share_scenario", "");
         Object nickNameValue = ValueChain.of(AccountHolder.INSTANCE.huaweiId)
-            .map((ValueMapper<IAuthHuaweiId, String>) id -> id.getNickName()).value;
+            .map((Function<IAuthHuaweiId, String>) id -> id.getNickName()).value;
         String nickName = (String) (nickNameValue == null ? "" : nickNameValue);
         Object avatarValue = ValueChain.of(AccountHolder.INSTANCE.huaweiId)
-            .map((ValueMapper<IAuthHuaweiId, String>) id -> id.getAvatarUri()).value;
+            .map((Function<IAuthHuaweiId, String>) id -> id.getAvatarUri()).value;
         String avatarUri = (String) (avatarValue != null ? avatarValue : "");
         ShareInfo.ShareInfoBuilder builder = ShareInfo.builder();
         builder.cardId = this.scenarioDetail.getScenarioCard().getScenarioCardId();
@@ -933,7 +933,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         String title = this.scenarioDetail.getScenarioCard().getTitle();
         String templateId = this.scenarioDetail.getScenarioCard().getTemplateId();
         Object avatarValue = ValueChain.of(AccountHolder.INSTANCE.huaweiId)
-            .map((ValueMapper<IAuthHuaweiId, String>) id -> id.getAvatarUri()).value;
+            .map((Function<IAuthHuaweiId, String>) id -> id.getAvatarUri()).value;
         String userIcon = (String) (avatarValue != null ? avatarValue : "");
         String pageId = this.sceneAuthorType != null ? "page_discover_see_scenario" : "page_mine_carddetail_scenario";
         ShareParams shareParams = new ShareParams(url, string, description, null, "", pageId, string2);
@@ -1354,7 +1354,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
             }
             if (TextUtils.isEmpty(this.scenarioDetail.getScenarioCard().getTemplateId()) && !(Boolean) ValueChain.of(
                 this.scenarioDetail.getScenarioCard().getSettings())
-                .map((ValueMapper<ScenarioCardSetting, Boolean>) ScenarioCardSetting::isSupportFormat)
+                .map((Function<ScenarioCardSetting, Boolean>) ScenarioCardSetting::isSupportFormat)
                 .orElse(Boolean.valueOf(false))) {
                 return;
             }
@@ -1389,7 +1389,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
                     SceneDetailActivity.triggerShare(scenarioDetailActivity);
                 } else if (i == 6004) {
                     scenarioDetailActivity.getBaseContext();
-                    ToastUtils2.showShortToast(scenarioDetailActivity.getString(R.string.hiscenario_soft_ware_not_support));
+                    ToastHelper.showToast(scenarioDetailActivity.getString(R.string.hiscenario_soft_ware_not_support));
                 }
             } else {
                 MineFragment.reloadInstance();

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -98,7 +98,7 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
         if (sceneType != 0 && sceneType != 1) {
             addCard = false;
             buttonView.setChecked(false);
-            ToastUtils2.showWarning(getString(R.string.hiscenario_scenario_not_supported), Toast.LENGTH_SHORT);
+            ToastHelper.showToast(getString(R.string.hiscenario_scenario_not_supported), Toast.LENGTH_SHORT);
             AnalyticsReporter.report("click_show_card_scenario",
                 "page_mine_carddetail_setting_scenario",
                 "",

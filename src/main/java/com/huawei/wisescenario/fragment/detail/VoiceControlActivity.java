@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.DeviceUtils;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.VoiceControlService;
 import com.huawei.hiscenario.AlertDialogWrapper;
@@ -240,12 +240,12 @@ public class VoiceControlActivity extends AutoResizeToolbarActivity {
                 case 3: {
                     String sceneName = activity.getString(R.string.hiscenario_scene_name)
                             + activity.sceneTitle;
-                    ToastUtils2.show(activity.getString(R.string.hiscenario_voice_command_repeat,
+                    ToastHelper.showToast(activity.getString(R.string.hiscenario_voice_command_repeat,
                             sceneName), Toast.LENGTH_SHORT);
                     break;
                 }
                 case 4: {
-                    ToastUtils2.showResource(R.string.hiscenario_network_not_ready);
+                    ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                     break;
                 }
                 default:

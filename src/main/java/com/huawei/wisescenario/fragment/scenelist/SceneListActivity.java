@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.PopupMenuWrapper;
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.message.dto.HiLinkDeviceInfo;
+import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.activity.BaseActivity;
 import com.huawei.hiscenario.ui.activity.PermissionDescriptionActivity;
@@ -146,12 +146,12 @@ public class SceneListActivity extends BaseActivity {
      */
     public final void showMorePopupMenu(View anchorView) {
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-            ToastUtils2.showToast(getString(R.string
+            ToastHelper.showToast(getString(R.string
                     .hiscenario_login_then_retry), 0);
             return;
         }
         if (!HiScenario.INSTANCE.isNetworkInit()) {
-            ToastUtils2.showToast(getString(R.string
+            ToastHelper.showToast(getString(R.string
                     .hiscenario_network_not_ready), 0);
             return;
         }
@@ -176,11 +176,11 @@ public class SceneListActivity extends BaseActivity {
      */
     private void onExecuteLogItemClicked(View view, int position) {
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-            ToastUtils2.makeToast(getString(R.string.hiscenario_login_then_retry), 0);
+            ToastHelper.showToast(getString(R.string.hiscenario_login_then_retry), 0);
             return;
         }
         if (!HiScenario.INSTANCE.isNetworkInit()) {
-            ToastUtils2.makeToast(getString(R.string.hiscenario_network_not_ready), 0);
+            ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), 0);
             return;
         }
         Intent intent = new Intent(this, ExecuteLogListActivity.class);

@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.message.dto.HiLinkDeviceInfo;
+import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.activity.BaseActivity;
 import com.huawei.hms.ui.SafeIntent;

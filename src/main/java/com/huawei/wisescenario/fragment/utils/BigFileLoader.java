@@ -14,8 +14,8 @@ import com.huawei.hiscenario.DownloadCallback;
 import com.huawei.hiscenario.DownloadHelper;
 import com.huawei.hiscenario.LoadingListener;
 import com.huawei.hiscenario.ResultConsumer;
-import com.huawei.hiscenario.ValueMapper;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
+import com.huawei.hiscenario.common.jdk8.Function;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -49,7 +49,7 @@ public final class BigFileLoader {
          */
         public ResultConsumer<T> callback;
 
-        public final ValueMapper<File, T> loader = null;
+        public final Function<File, T> loader = null;
 
         /**
          * 加载状态回调

@@ -21,9 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
@@ -42,20 +42,20 @@ import com.huawei.hiscenario.AjaxActionInterface;
 import com.huawei.hiscenario.AiSceneJsController;
 import com.huawei.hiscenario.AiSceneWebViewClient;
 import com.huawei.hiscenario.RecommendBannerPrefs;
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.ScenarioFragment;
-import com.huawei.hiscenario.bean.scene.ScenarioCard;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.bean.scene.ScenarioInfo;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerEvent;
-import com.huawei.hiscenario.bean.scene.ScenarioUpdateResp;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
+import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigReq;
 import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigResp;
@@ -116,7 +116,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             if (what != 1) {
                 switch (what) {
                     case 202:
-                        ToastUtils2.showToast(activity.getString(R.string.hiscenario_retry_message), 0);
+                        ToastHelper.showToast(activity.getString(R.string.hiscenario_retry_message), 0);
                         return;
                     case 203:
                         Object obj = message.obj;
@@ -201,7 +201,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // the menu opens.
         this.presenter.clearPendingUpdate(this.scenarioDetail.getScenarioCard().getScenarioCardId());
         AnalyticsReporter.reportEvent("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getStartTime(), AnalyticsReporter.getEndTime(), str, "200", "");
-        ToastUtils2.showToast(getString(R.string.hiscenario_update_success), 0);
+        ToastHelper.showToast(getString(R.string.hiscenario_update_success), 0);
         this.updatePending = false;
     }
 
@@ -220,7 +220,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         if (errorCode == 3) {
             AnalyticsReporter.reportEvent("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getStartTime(), AnalyticsReporter.getEndTime(), "", "400", "");
         }
-        ToastUtils2.showToast(getString(R.string.hiscenario_update_fail), 0);
+        ToastHelper.showToast(getString(R.string.hiscenario_update_fail), 0);
         // The retry button of this dialog calls startPluginUpdate again.
         this.updateFailDialog.show();
     }
@@ -505,7 +505,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // Without cached plugin status, or with an empty scenario list, there is nothing to
         // update. The user gets the "already latest" toast and no request is sent.
         if (MineFragment.aiHomePluginStatus == null || MineFragment.aiHomePluginStatus.getScenarios() == null || MineFragment.aiHomePluginStatus.getScenarios().size() == 0) {
-            ToastUtils2.showToast(getString(R.string.hiscenario_aihome_detail_update_tip_latest), 0);
+            ToastHelper.showToast(getString(R.string.hiscenario_aihome_detail_update_tip_latest), 0);
             return;
         }
         // This dialog stays open until onPluginUpdateSuccess or onPluginUpdateFail dismisses it.

@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ListStream;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.SwapAnimationListener;
@@ -27,9 +27,9 @@ import com.huawei.hiscenario.LightCommands;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioMusiclightItemLightBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.bean.LightInfo;
 import com.huawei.wisescenario.musiclight.view.CustomLinearLayout;
 

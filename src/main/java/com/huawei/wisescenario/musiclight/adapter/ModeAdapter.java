@@ -9,14 +9,14 @@ import androidx.databinding.DataBindingUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.MusicLightView;
 import com.huawei.hiscenario.MusicLightHelper;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioMusiclightItemModeBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.ScreenType;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;

@@ -29,21 +29,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.ListStream;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.MusicLightCommands;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.ScreenType;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
@@ -52,7 +52,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwOnOverScrollListener;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.adapter.MusicSelAdapter;
 import com.huawei.hiscenario.features.musiclight.bean.MusicBean;
 
@@ -573,7 +573,7 @@ public class MusicSelDialog extends GenericUIBaseDialog {
                 // recommended section is hidden.
                 case MSG_NETWORK_ERR:
                 default:
-                    ToastUtils2.showToast(R.string.hiscenario_network_not_ready);
+                    ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                     dialog.recommendLayout.setVisibility(View.GONE);
                     break;
             }
@@ -587,7 +587,7 @@ public class MusicSelDialog extends GenericUIBaseDialog {
          */
         public final List<MusicBean> parseMusicList(JsonObject obj) {
             List<MusicBean> results = new ArrayList<>();
-            ValueChain.ofNullable(obj).map((ValueMapper<JsonObject, JsonArray>) root -> root.getAsJsonArray("values"))
+            ValueChain.ofNullable(obj).map((Function<JsonObject, JsonArray>) root -> root.getAsJsonArray("values"))
                     .ifPresent(array -> {
                 for (JsonElement ele : array) {
                     JsonObject object = ele.getAsJsonObject();

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.IntCallback;
 import com.huawei.hiscenario.LightModeProvider;
 import com.huawei.hiscenario.LightPagerAdapter;
@@ -20,7 +20,7 @@ import com.huawei.hiscenario.PageChangeListener;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.ScreenType;
 import com.huawei.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.wisescenario.musiclight.bean.ModeConf;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.LightCommands;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.adapter.LightListAdapter;
 import com.huawei.wisescenario.musiclight.bean.LightInfo;
 import com.huawei.wisescenario.musiclight.view.LightRecyclerView;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.MusicLightView;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

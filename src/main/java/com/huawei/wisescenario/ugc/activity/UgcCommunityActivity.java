@@ -15,7 +15,7 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.view.MyViewPager;
+import com.huawei.hiscenario.create.view.MyViewPager;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter;

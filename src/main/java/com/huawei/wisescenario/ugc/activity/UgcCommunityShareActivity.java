@@ -21,8 +21,8 @@ import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioCardCallback;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -216,7 +216,7 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
         public void handleMessageSafely(@NonNull Message msg) {
             // 0：分享成功；1：恢复可提交状态
             if (msg.what == 0) {
-                ToastUtils2.showToast(R.string.hiscenario_share_toast);
+                ToastHelper.showToast(R.string.hiscenario_share_toast);
                 finish();
             } else if (msg.what == 1) {
                 submitEnabled = true;

@@ -14,7 +14,7 @@ import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.MomentEditOffsetChangedListener;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.view.HwRoundImageView;
-import com.huawei.hiscenario.ui.view.MyViewPager;
+import com.huawei.hiscenario.create.view.MyViewPager;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabFragmentPagerAdapter;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.PostScrollListener;
 import com.huawei.hiscenario.OnItemClickListener3;
 import com.huawei.hiscenario.DeleteClickListener;
@@ -128,7 +128,7 @@ public class UgcPostFragment extends Fragment {
                     CardActionHelper.queryPostList(userId, pageType, null, 20, handler);
                 } else {
                     refreshFragment(UgcPostFragment.this);
-                    ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+                    ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
                 }
                 // Ends the pull animation after 500 ms whether or not the query has answered.
                 refreshLayout.postDelayed(refreshLayout::refreshComplete, 500L);

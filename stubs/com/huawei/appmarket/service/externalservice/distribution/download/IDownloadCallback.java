@@ -1,9 +1,8 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.IDownloadCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app store (AppGallery) download SDK AIDL (binder) interface IDownloadCallback. The service behind it
+// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
 package com.huawei.appmarket.service.externalservice.distribution.download;
 
 public interface IDownloadCallback extends android.os.IInterface {
-    /** Binder side of this interface; no such service runs here, so no proxy is ever made. */
     abstract class Stub extends android.os.Binder implements IDownloadCallback {
         public static IDownloadCallback asInterface(android.os.IBinder binder) {
             return null;

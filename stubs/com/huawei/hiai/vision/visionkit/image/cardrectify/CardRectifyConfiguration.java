@@ -1,16 +1,17 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.image.cardrectify.CardRectifyConfiguration:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK CardRectifyConfiguration: the configuration of its detector (see VisionConfiguration).
 package com.huawei.hiai.vision.visionkit.image.cardrectify;
 
-public class CardRectifyConfiguration extends com.huawei.hiai.vision.visionkit.common.VisionConfiguration {
-    public <R> R getParam() {
-        return null;
+import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
+
+public class CardRectifyConfiguration extends VisionConfiguration {
+    private CardRectifyConfiguration(android.os.Bundle params) {
+        super(params);
     }
 
-    public boolean getProcessMode() {
-        return false;
-    }
+    public static class Builder extends VisionConfiguration.BaseBuilder<Builder> {
 
-    public static class Builder {
+        public CardRectifyConfiguration build() {
+            return new CardRectifyConfiguration(new android.os.Bundle(params));
+        }
     }
 }

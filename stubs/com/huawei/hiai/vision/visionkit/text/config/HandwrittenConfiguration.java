@@ -1,16 +1,17 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.text.config.HandwrittenConfiguration:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK HandwrittenConfiguration: the configuration of its detector (see VisionConfiguration).
 package com.huawei.hiai.vision.visionkit.text.config;
 
-public class HandwrittenConfiguration extends com.huawei.hiai.vision.visionkit.common.VisionConfiguration {
-    public boolean getProcessMode() {
-        return false;
+import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
+
+public class HandwrittenConfiguration extends VisionConfiguration {
+    private HandwrittenConfiguration(android.os.Bundle params) {
+        super(params);
     }
 
-    public <R> R toBundle() {
-        return null;
-    }
+    public static class Builder extends VisionConfiguration.BaseBuilder<Builder> {
 
-    public static class Builder {
+        public HandwrittenConfiguration build() {
+            return new HandwrittenConfiguration(new android.os.Bundle(params));
+        }
     }
 }

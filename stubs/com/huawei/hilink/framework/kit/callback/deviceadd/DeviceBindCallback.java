@@ -1,30 +1,23 @@
-// Stand-in for the maker's HiLink SDK class com.huawei.hilink.framework.kit.callback.deviceadd.DeviceBindCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiLink kit: the app's listener for the steps of an NFC device bind,
+// called by AiLifeProxyNetConfigManager.processDeviceBindEvent.
 package com.huawei.hilink.framework.kit.callback.deviceadd;
 
-public class DeviceBindCallback extends Exception {
-    public DeviceBindCallback(String message) {
-        super(message);
-    }
+import com.huawei.hilink.framework.kit.entity.deviceadd.DeviceRegisterResult;
+import com.huawei.hilink.framework.kit.entity.deviceadd.GetVerifyCodeEntity;
+import com.huawei.hilink.framework.kit.entity.deviceadd.NetworkConfigResult;
 
-    public void onSuccess(Object p0) {
-    }
+public interface DeviceBindCallback {
+    void onSuccess(DeviceRegisterResult result);
 
-    public void onNetworkConfigSuccess(Object p0) {
-    }
+    void onNetworkConfigSuccess(NetworkConfigResult result);
 
-    public void onStatus(java.lang.Integer p0) {
-    }
+    void onStatus(int status);
 
-    public void onGetVerifyCodeSuccess(Object p0) {
-    }
+    void onGetVerifyCodeSuccess(GetVerifyCodeEntity entity);
 
-    public void onWriteVerifyCodeSuccess() {
-    }
+    void onWriteVerifyCodeSuccess();
 
-    public void onCreateSessionSuccess() {
-    }
+    void onCreateSessionSuccess();
 
-    public void onFailure(java.lang.Integer p0) {
-    }
+    void onFailure(int errorCode);
 }

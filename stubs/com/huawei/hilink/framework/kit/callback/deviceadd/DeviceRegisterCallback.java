@@ -1,30 +1,22 @@
-// Stand-in for the maker's HiLink SDK class com.huawei.hilink.framework.kit.callback.deviceadd.DeviceRegisterCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiLink kit: the app's listener for the steps of an NFC device
+// register, called by AiLifeProxyNetConfigManager.processDeviceRegisterEvent.
 package com.huawei.hilink.framework.kit.callback.deviceadd;
 
-public class DeviceRegisterCallback extends Exception {
-    public DeviceRegisterCallback(String message) {
-        super(message);
-    }
+import com.huawei.hilink.framework.kit.entity.deviceadd.DeviceRegisterResult;
+import com.huawei.hilink.framework.kit.entity.deviceadd.GetVerifyCodeEntity;
 
-    public void onSuccess(Object p0) {
-    }
+public interface DeviceRegisterCallback {
+    void onSuccess(DeviceRegisterResult result);
 
-    public void onData(String p0) {
-    }
+    void onData(String data);
 
-    public void onStatus(java.lang.Integer p0) {
-    }
+    void onStatus(int status);
 
-    public void onGetVerifyCodeSuccess(Object p0) {
-    }
+    void onGetVerifyCodeSuccess(GetVerifyCodeEntity entity);
 
-    public void onWriteVerifyCodeSuccess() {
-    }
+    void onWriteVerifyCodeSuccess();
 
-    public void onCreateSessionSuccess() {
-    }
+    void onCreateSessionSuccess();
 
-    public void onFailure(java.lang.Integer p0) {
-    }
+    void onFailure(int errorCode);
 }

@@ -1,21 +1,16 @@
-// Stand-in for the maker's HiLink SDK class com.huawei.hilink.framework.kit.callback.deviceadd.DeviceScanCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiLink kit: the app's listener for a device scan session.
 package com.huawei.hilink.framework.kit.callback.deviceadd;
 
 import com.huawei.hilink.framework.kit.entity.deviceadd.AddDeviceInfo;
 
 import java.util.List;
 
-public class DeviceScanCallback {
-    public void onSessionCreated(String sessionId) {
-    }
+public interface DeviceScanCallback {
+    void onSessionCreated(String sessionId);
 
-    public void onDeviceDiscovered(List<AddDeviceInfo> devices) {
-    }
+    void onDeviceDiscovered(List<AddDeviceInfo> devices);
 
-    public void onFailure(int code) {
-    }
+    void onFailure(int code);
 
-    public void onDeviceDiscoveryFinished() {
-    }
+    void onDeviceDiscoveryFinished();
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's security (wisesecurity) SDK class com.huawei.wisesecurity.ucs.credential.crypto.signer.CredentialSignAlg:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's security credential service SDK (wisesecurity UCS): signature algorithm ids.
 package com.huawei.wisesecurity.ucs.credential.crypto.signer;
 
 public class CredentialSignAlg {

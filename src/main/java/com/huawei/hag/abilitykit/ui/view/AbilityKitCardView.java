@@ -390,11 +390,11 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
             if (!TextUtils.isEmpty(faDetails.getModuleName())) {
                 it.putExtra("ohos.extra.param.key.moduleName", faDetails.getModuleName());
             }
-            // Both calls to AbilityUtils.e are wrapped because launching an ability can fail with
+            // Both calls to AbilityUtils.startAbility are wrapped because launching an ability can fail with
             // argument or permission errors. Failures are only logged.
             it.putExtra("ohos.extra.param.key.INSTALL_ON_DEMAND", true);
             try {
-                AbilityUtils.e(context, it);
+                AbilityUtils.startAbility(context, it);
             } catch (IllegalArgumentException isException) {
                 AbilityLogger.e("AbilityKitCardView", "startAbility failed, IllegalArgumentException");
             } catch (SecurityException sException) {
@@ -1112,7 +1112,7 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
         if (!TextUtils.isEmpty(bundleName) && !TextUtils.isEmpty(moduleName)) {
             formInfoList = new ArrayList<>();
             try {
-                formInfoList = AbilityFormUtils.c(bundleName, moduleName);
+                formInfoList = AbilityFormUtils.getFormInfos(bundleName, moduleName);
             } catch (FormException exception) {
                 AbilityLogger.e("AbilityFormStrategy", "getFormsInfoByModule: FormException");
             }
@@ -1125,24 +1125,24 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
             return;
         }
 
-        // Entries are skipped unless b(), c() and e() equal the ability, bundle and module names,
-        // in that order. Only the first match is used.
+        // Entries are skipped unless the ability, bundle and module names all match. Only the first
+        // match is used.
         for (FormInfo formInfo : formInfoList) {
             if (formInfo == null) {
                 AbilityLogger.e("AbilityKitCardView", "formInfo is null");
-            } else if (!formInfo.b().equals(faDetails.getAbilityName())
-                    || !formInfo.c().equals(faDetails.getBundleName())
-                    || !formInfo.e().equals(faDetails.getModuleName())) {
+            } else if (!formInfo.getAbilityName().equals(faDetails.getAbilityName())
+                    || !formInfo.getBundleName().equals(faDetails.getBundleName())
+                    || !formInfo.getModuleName().equals(faDetails.getModuleName())) {
                 // 不属于这个ability
                 continue;
             } else {
-                // An existing form name is never overwritten. It is filled only when empty and
-                // when the entry passes h() and has a non-empty d().
+                // An existing form name is never overwritten. It is filled only when empty, from the
+                // default form when it has a name.
                 if (TextUtils.isEmpty(faDetails.getFormName())
-                        && formInfo.h()
-                        && !TextUtils.isEmpty(formInfo.d())) {
+                        && formInfo.isDefaultForm()
+                        && !TextUtils.isEmpty(formInfo.getName())) {
                     AbilityLogger.i("AbilityKitCardView", "getFormName and set to faDetails");
-                    faDetails.setFormName(formInfo.d());
+                    faDetails.setFormName(formInfo.getName());
                 }
                 break;
             }

@@ -70,6 +70,17 @@ public class InternalHmsDelegateUtil {
     }
 
     /**
+     * 同步获取帐号uid; without an account service there is none, and "" is returned.
+     *
+     * @param context 上下文
+     * @return uid
+     */
+    public String getAccountUidSync(Context context) {
+        KitLog.info(TAG, "getAccountUidSync: no account service");
+        return "";
+    }
+
+    /**
      * 异步获取鉴权信息（uid与access token）
      *
      * @param context 上下文

@@ -12,7 +12,6 @@ import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.fullduplex.FullDuplex;
 import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
-import com.huawei.hiassistant.platform.base.security.AesGcmAlg;
 import com.huawei.hiassistant.platform.base.util.BusinessFlowId;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
 import com.huawei.hiassistant.platform.base.util.IAssistantConfig;
@@ -23,6 +22,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.api.AuthRe
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.nlu.NluRecognizeParam;
 import com.huawei.hiassistant.voice.abilityconnector.visible.VisibleContextHelper;
 import com.huawei.hiassistant.voice.common.bean.DialogRequestParam;
+import com.huawei.vassistant.base.util.security.AesGcmAlg;
 
 import java.util.Optional;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ParamsBuilderHelper;
-import com.huawei.hiscenario.ParamsResultCallback;
+import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.common.dialog.DialogFragmentStateListener;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -87,11 +87,11 @@ public class SoundTextDlg extends SoundTextExtDlg {
         final GenericParams result = ParamsBuilderHelper.fill(dialogParams, paramsBuilder).params(dialogParams.getParams()).build();
         // The parent fragment takes priority over the activity. If neither implements the
         // callback, the result is dropped and the dialog stays open.
-        if (getParentFragment() instanceof ParamsResultCallback) {
-            ((ParamsResultCallback)getParentFragment()).onResult(result);
+        if (getParentFragment() instanceof ResultCallback2) {
+            ((ResultCallback2)getParentFragment()).onResult(result);
             dismiss();
-        } else if (getActivity() instanceof ParamsResultCallback) {
-            ((ParamsResultCallback)FindBugs.cast(getActivity())).onResult(result);
+        } else if (getActivity() instanceof ResultCallback2) {
+            ((ResultCallback2)FindBugs.cast(getActivity())).onResult(result);
             dismiss();
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 

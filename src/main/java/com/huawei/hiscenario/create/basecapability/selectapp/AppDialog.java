@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.dialog.GenericUIBaseDialog;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.hiscenario.common.dialog.view.CustomRadioButton;
+import com.huawei.hiscenario.ui.view.CustomRadioButton;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;

@@ -42,7 +42,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.HWMusicUtil;
 import com.huawei.hiscenario.util.ReflectionUtils;

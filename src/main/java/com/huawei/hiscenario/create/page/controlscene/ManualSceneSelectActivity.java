@@ -52,7 +52,7 @@ import com.huawei.hiscenario.mine.utils.ScenarioUtil;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.MultiClickUtils;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.util.ScreenUtils;

@@ -21,7 +21,7 @@ import com.huawei.hiscenario.PrefixedStringBuilder;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.MultiClickUtils;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

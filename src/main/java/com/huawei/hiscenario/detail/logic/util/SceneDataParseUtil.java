@@ -51,7 +51,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.service.bean.scene.SceneEventInfo;
 import com.huawei.hiscenario.service.common.util.ScenarioOperUtil;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.hms.network.httpclient.Response;
 

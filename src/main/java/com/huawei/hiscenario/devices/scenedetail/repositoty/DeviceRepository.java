@@ -6,7 +6,7 @@ import com.huawei.hiscenario.create.bean.ShowData;
 import com.huawei.hiscenario.devices.scenedetail.DevicesSceneDetailActivity;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.util.List;

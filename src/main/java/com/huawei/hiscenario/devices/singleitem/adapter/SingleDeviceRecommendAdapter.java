@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.huawei.hiscenario.BaseCardProvider;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.view.CardRecyclerView;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 

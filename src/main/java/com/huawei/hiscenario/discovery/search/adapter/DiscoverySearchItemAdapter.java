@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.huawei.hiscenario.BaseCardProvider2;
 import com.huawei.hiscenario.CardWidthCalculator;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 import com.huawei.hiscenario.service.common.exposure.IExposure;

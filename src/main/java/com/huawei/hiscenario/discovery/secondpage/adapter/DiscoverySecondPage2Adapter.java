@@ -11,7 +11,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.secondpage.view.DiscoverySecondPageTopView;
 import com.huawei.hiscenario.discovery.view.rank.CustomRankView;
 import com.huawei.hiscenario.TopRankCardView;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 
 import java.util.List;
 import java.util.Map;

@@ -12,7 +12,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioThemeCardViewBinding;
 import com.huawei.hiscenario.discovery.view.RoundCornerImageView;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBigBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBinding;
 import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
-import com.huawei.hiscenario.service.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.utils.GravitySnapHelper;
 import com.huawei.hiscenario.discovery.view.ExCardView;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 import com.huawei.hiscenario.util.GlideUtils;

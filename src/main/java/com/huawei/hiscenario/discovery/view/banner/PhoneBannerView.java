@@ -30,7 +30,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardBannerBinding;
 import com.huawei.hiscenario.discovery.view.ExCardView;
 import com.huawei.hiscenario.discovery.view.RoundCornerImageView;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 import com.huawei.uikit.hwimageview.widget.HwImageView;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.bean.discovery.TabInfo;
 
 import java.util.List;

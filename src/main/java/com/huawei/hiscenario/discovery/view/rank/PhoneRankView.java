@@ -20,8 +20,8 @@ import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBigBind
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankViewBinding;
 import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
-import com.huawei.hiscenario.service.bean.discovery.ITab;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.ITab;
 import com.huawei.hiscenario.service.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard;
-import com.huawei.hiscenario.service.bean.discovery.ITab;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.ITab;
 
 /**
  * Base for rank views built from one tab. Every constructor ends in init, which therefore runs

@@ -21,9 +21,9 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.repository.DiscoveryRepository;
 import com.huawei.hiscenario.features.author.ScenarioAuthorHandler;
 import com.huawei.hiscenario.features.author.adapter.AuthorAdapter;
-import com.huawei.hiscenario.features.author.view.AuthorScenarioDecoration;
-import com.huawei.hiscenario.features.author.view.AuthorThemeDecoration;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.wisescenario.author.view.AuthorScenarioDecoration;
+import com.huawei.wisescenario.author.view.AuthorThemeDecoration;
+import com.huawei.hiscenario.network.service.NetworkService;
 
 import java.util.ArrayList;
 

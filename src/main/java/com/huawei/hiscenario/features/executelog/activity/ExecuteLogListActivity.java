@@ -29,7 +29,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.detail.SceneDetailActivity;
-import com.huawei.hiscenario.features.executelog.view.HiscenarioDeviceLogCustomExpandableListView;
+import com.huawei.hiscenario.ui.view.HiscenarioDeviceLogCustomExpandableListView;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.mine.repository.ScenarioRepository;
 import com.huawei.hiscenario.mine.utils.ScenarioUtil;
@@ -39,7 +39,7 @@ import com.huawei.hiscenario.service.bean.executelog.ScenarioLogRespActionResult
 import com.huawei.hiscenario.service.bean.executelog.ScenarioLogRespBean;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.fgc.FgcModel;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.CalendarUtil;
 import com.huawei.hiscenario.util.IntentJumpUtil;
 import com.huawei.hiscenario.util.SafeIntentUtils;

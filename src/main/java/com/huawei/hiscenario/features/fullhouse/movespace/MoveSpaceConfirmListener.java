@@ -6,7 +6,7 @@ import com.huawei.hiscenario.MoveSpaceCallback;
 import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 import com.huawei.hiscenario.create.bean.FilterItem;
 import com.huawei.hiscenario.service.bean.MoveSpaceReq;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 
 /**
  * Button handler for the move confirmation dialog. It holds the chosen room and the calling

@@ -24,7 +24,7 @@ import com.huawei.hiscenario.mine.repository.MVVMCardRepository;
 import com.huawei.hiscenario.mine.utils.TitleRenameUtil;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
-import com.huawei.hiscenario.CardMoveListener;
+import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;

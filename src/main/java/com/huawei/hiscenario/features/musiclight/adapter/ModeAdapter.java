@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CardMoveListener;
+import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.hiscenario.TryModeHelper;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
@@ -21,7 +21,7 @@ import com.huawei.hiscenario.features.musiclight.ModelDetailFragment;
 import com.huawei.hiscenario.features.musiclight.MusicLightActivity;
 import com.huawei.hiscenario.features.musiclight.fragment.BatchEditFragment;
 import com.huawei.hiscenario.features.musiclight.fragment.IndividualEditFragment;
-import com.huawei.hiscenario.service.bean.musiclight.ModeInfo;
+import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.uikit.hwbutton.widget.HwButton;

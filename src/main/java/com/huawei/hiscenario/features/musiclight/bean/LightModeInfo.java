@@ -1,6 +1,6 @@
 package com.huawei.hiscenario.features.musiclight.bean;
 
-import com.huawei.hiscenario.service.bean.musiclight.ModeInfo;
+import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 
 import lombok.Data;
 

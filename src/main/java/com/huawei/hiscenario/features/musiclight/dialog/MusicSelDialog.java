@@ -52,7 +52,7 @@ import com.huawei.hiscenario.ParamsBuilderHelper;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.huawei.hiscenario.CardMoveListener;
+import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -15,8 +15,8 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.features.musiclight.MusicLightActivity;
 import com.huawei.hiscenario.features.musiclight.view.CardColorRangeView;
 import com.huawei.hiscenario.features.musiclight.view.CardRangeView;
-import com.huawei.hiscenario.service.bean.musiclight.ModeConf;
-import com.huawei.hiscenario.service.bean.musiclight.ModeInfo;
+import com.huawei.wisescenario.musiclight.bean.ModeConf;
+import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 
 /**
  * Base for the batch and per-unit editors. It owns the three range views and the mode info they

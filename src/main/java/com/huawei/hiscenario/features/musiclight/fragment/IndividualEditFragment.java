@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.newlog.FastLogger;
-import com.huawei.hiscenario.service.bean.musiclight.ModeConf;
+import com.huawei.wisescenario.musiclight.bean.ModeConf;
 
 import java.util.ArrayList;
 import java.util.List;

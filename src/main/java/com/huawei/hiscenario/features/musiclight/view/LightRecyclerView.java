@@ -14,7 +14,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.features.musiclight.MusicLightActivity;
 import com.huawei.hiscenario.features.musiclight.adapter.LightListAdapter;
-import com.huawei.hiscenario.CardMoveListener;
+import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.lang.ref.Reference;

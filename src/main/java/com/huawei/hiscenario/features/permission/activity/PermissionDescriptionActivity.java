@@ -25,7 +25,7 @@ import com.huawei.hiscenario.service.bean.permission.PermissionAdvertorInfo;
 import com.huawei.hiscenario.service.bean.permission.PermissionAdvertorRespInfoItem;
 import com.huawei.hiscenario.service.bean.permission.PermissionDescriptionInfo;
 import com.huawei.hiscenario.service.bean.permission.PermissionRequest;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.util.ScreenUtils;

@@ -29,7 +29,7 @@ import com.huawei.hiscenario.features.ugc.fragment.UgcPostFragment;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.InquirySlot;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;

@@ -21,7 +21,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.view.HwRoundImageView;
 import com.huawei.hiscenario.features.ugc.fragment.UgcPostFragment;
-import com.huawei.hiscenario.service.common.android.BaseActivity;
+import com.huawei.hiscenario.ui.activity.BaseActivity;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;

@@ -16,7 +16,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.adapter.SceneEnableCardAdapter;
 import com.huawei.hiscenario.create.page.controlscene.ManualSceneSelectActivity;
-import com.huawei.hiscenario.service.bean.mine.CardType;
+import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.util.SafeIntentUtils;

@@ -24,7 +24,7 @@ import com.huawei.hiscenario.features.ugc.adapter.UgcReportAdapter;
 import com.huawei.hiscenario.features.ugc.view.UgcEditText;
 import com.huawei.hiscenario.service.bean.ugc.ReportPostReason;
 import com.huawei.hiscenario.service.bean.ugc.ReportReason;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

@@ -1,5 +1,7 @@
 package com.huawei.hiscenario.service.bean.discovery;
 
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;

@@ -6,9 +6,9 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.huawei.hiscenario.bean.scene.ScenarioCardSetting;
-import com.huawei.hiscenario.bean.scene.VirtualAppBrief;
-import com.huawei.hiscenario.scene.execute.ExecuteStatus;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
+import com.huawei.hiscenario.common.audio.bean.VirtualAppBrief;
+import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;

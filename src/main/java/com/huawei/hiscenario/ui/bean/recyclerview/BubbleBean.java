@@ -1,6 +1,6 @@
 package com.huawei.hiscenario.ui.bean.recyclerview;
 
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeleteDeviceInfo;
+import com.huawei.hiscenario.create.bean.DeleteDeviceInfo;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.AnalyticsReporter2;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CoolPlayWebViewClient;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LikeReporter;

@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ScenarioCallback;
 import com.huawei.hiscenario.SceneCacheUtil;
 import com.huawei.hiscenario.SceneResultHelper;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;

@@ -17,7 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 
 /**
@@ -33,11 +33,11 @@ public class ImageViewRids extends HwImageView {
      */
     public float[] bigTopRadii = {100, 100, 100, 100, 0, 0, 0, 0};
     public float[] smallRadii = {30, 30, 30, 30, 30, 30, 30, 30};
-    public float[] topRadii = {CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F),
-            CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F), 0, 0, 0, 0};
-    public float[] allRadii = {CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F),
-            CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F),
-            CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F), CollectionUtils.dp2px(24.0F)};
+    public float[] topRadii = {SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F),
+            SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F), 0, 0, 0, 0};
+    public float[] allRadii = {SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F),
+            SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F),
+            SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F), SizeUtils.dp2px(24.0F)};
     public int type = 0;
 
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

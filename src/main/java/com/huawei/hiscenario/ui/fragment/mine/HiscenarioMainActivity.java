@@ -20,13 +20,13 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.ScenarioFragment;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
 

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 public class BaseColorPickerView extends View {
@@ -279,8 +279,8 @@ public class BaseColorPickerView extends View {
         super.onLayout(changed, left, top, right, bottom);
         // The radii are fixed in dp, not taken from the view size, so the view must be at least
         // 240dp across to show the whole wheel.
-        wheelRadius = CollectionUtils.dpToPx(120f);
-        selectorRadius = CollectionUtils.dpToPx(18f);
+        wheelRadius = SizeUtils.dp2px(120f);
+        selectorRadius = SizeUtils.dp2px(18f);
         // The selector is placed again from selectedColor on every layout pass.
         selectorPosition = getPointForColor(selectedColor);
         center.x = getWidth() / 2f;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 import org.slf4j.Logger;
@@ -110,7 +110,7 @@ public class ColorTemperatureViewPlus extends View {
         int size = Math.min(getWidth(), getHeight());
         // The ring radius is fixed in dp, but the thumb scales with the view. A 240 px view gives
         // a 20 px thumb.
-        ringRadius = CollectionUtils.dpToPx(120.0f);
+        ringRadius = SizeUtils.dp2px(120.0f);
         thumbRadius = size / 12.0f;
 
         // Only the first layout positions the thumb. After that it moves only through touch or

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.uikit.hwdatepicker.widget.HwDatePicker;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

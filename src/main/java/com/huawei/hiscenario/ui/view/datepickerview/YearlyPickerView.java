@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.RepeatTextFormatter;
 import com.huawei.hiscenario.ResponseLogger;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
 
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public class YearlyPickerView extends FrameLayout {
         LinearLayout container = findViewById(R.id.container);
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         // The container is the real screen width minus 48dp.
-        lp.width = DensityUtils.getActualScreenWidthPixel(context) - CollectionUtils.dpToPx(48.0f);
+        lp.width = DensityUtils.getActualScreenWidthPixel(context) - SizeUtils.dp2px(48.0f);
 
         monthPicker = (HwAdvancedNumberPicker) findViewById(R.id.time_picker_month);
         dayPicker = (HwAdvancedNumberPicker) findViewById(R.id.time_picker_day);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hiscenario.BitmapLoader;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

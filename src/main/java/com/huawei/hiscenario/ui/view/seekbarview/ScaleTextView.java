@@ -8,9 +8,10 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.List;
@@ -68,14 +69,14 @@ public class ScaleTextView extends HwTextView {
         // Centres the text in a 20dp band. Equivalent to 10dp - (ascent + descent) / 2. With
         // ascent -30, descent 8 and 20dp = 60px: 19 + 22 = 41, and the glyph centre lands at 41 -
         // 11 = 30.
-        baseline = (TextMetrics.descent - TextMetrics.ascent) / 2 + (CollectionUtils.dpToPx(20)/2.0f - TextMetrics.descent);
+        baseline = (TextMetrics.descent - TextMetrics.ascent) / 2 + (SizeUtils.dp2px(20)/2.0f - TextMetrics.descent);
 
         // 计算可用的画图宽度 = 视图宽度 - 左右padding(即margin)
         drawWidth = MeasureSpec.getSize(widthMeasureSpec) - 2 * getMargin();
     }
 
     private float getMargin() {
-        return CollectionUtils.dpToPx(32);
+        return SizeUtils.dp2px(32);
     }
 
     @Override

@@ -20,6 +20,6 @@ class GroupTypeConverter {
 
     @TypeConverter
     fun idToGroupType(id: String): GroupType {
-        return id.getGroupTypeById()
+        return getGroupTypeById(id)
     }
 }

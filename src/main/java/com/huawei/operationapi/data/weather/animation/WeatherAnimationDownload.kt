@@ -40,10 +40,10 @@ class WeatherAnimationDownload(private val context: Context) {
             return null
         }
         try {
-            val client = OkHttpClientUtil.buildOkHttpClient();
+            val client = OkHttpClientUtil.createClient()
             val request = Request.Builder().url(url).build()
             val response = client.newCall(request).execute()
-            val inputStream = response.body()?.byteStream()
+            val inputStream = response.body?.byteStream()
             val ani = reCreateDownloadZipFile(url)
             IOUtils.copy(inputStream, FileOutputStream(ani))
             // The json lookup depends on extraction having finished, so these two steps must stay
@@ -68,7 +68,7 @@ class WeatherAnimationDownload(private val context: Context) {
         } catch (e: IOException) {
             // The exception message is appended only for debug user types.
             VaLog.b(TAG, "download failed for " + FilenameUtils.getName(url) + " "
-                + (if (DebugUtil.isDebugUserType()) e.message else ""))
+                + (if (DebugUtil.isDebugUserType) e.message else ""))
         } catch (e: InstantiationException) {
             VaLog.b(TAG, "create okhttp fail")
         } catch (e: IllegalArgumentException) {

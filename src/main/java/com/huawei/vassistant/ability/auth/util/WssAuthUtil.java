@@ -58,13 +58,13 @@ public class WssAuthUtil {
         // JSONException an empty JSON object string is returned instead of a partial one.
         JSONObject paramsJson = new JSONObject();
         try {
-            paramsJson.put("ak", AuthUtils.ACCESS_KEY);
-            paramsJson.put("sk", AuthUtils.SECRET_KEY);
+            paramsJson.put("ak", AuthUtils.authKeyOne);
+            paramsJson.put("sk", AuthUtils.authKeyTwo);
             if(isLongAsr){
                 paramsJson.put("uid", VoiceRouter.getService(HmsService.class).getAccount().getUid());
                 paramsJson.put("hwAt", VoiceRouter.getService(HmsService.class).getAccount().getAccessToken());
             }
-            String cert = AuthUtils.getInstance().getCert();
+            String cert = AuthUtils.getInstance().getPkiCert();
             if (!TextUtils.isEmpty(cert)) {
                 paramsJson.put("cert", cert);
             }

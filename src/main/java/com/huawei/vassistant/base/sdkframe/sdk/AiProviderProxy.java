@@ -291,7 +291,7 @@ public abstract class AiProviderProxy {
         VaLog.d(TAG, "cancelRecognize");
         Intent intent = new Intent();
         aiProvider.cancelRecognize(intent);
-        VolumeUtil.restoreVolume();
+        VolumeUtil.setUnMute();
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class AiProviderProxy {
         VaLog.d(TAG, "cancelRecognizeAndBusiness");
         Intent intent = new Intent();
         aiProvider.cancelRecognizeAndBusiness(intent);
-        VolumeUtil.restoreVolume();
+        VolumeUtil.setUnMute();
     }
 
     /**
@@ -541,11 +541,11 @@ public abstract class AiProviderProxy {
      */
     public void recognizeVoice(Intent params) {
         VaLog.d(TAG, "recognizeVoice");
-        // Volume is lowered after voice recognition starts. The cancel, stop-business and release
-        // paths restore it; stopRecognize does not.
+        // Music is muted after voice recognition starts. The cancel, stop-business and release
+        // paths unmute it; stopRecognize does not.
         recognizeType = RECOGNIZE_TYPE_VOICE;
         aiProvider.recognizeVoice(params);
-        VolumeUtil.lowerVolume();
+        VolumeUtil.setMute();
     }
 
     /**
@@ -569,7 +569,7 @@ public abstract class AiProviderProxy {
         // in-progress window.
         AppExecutors.getAsyncHandler().removeMessages(INIT_AIENGIN_MSG);
         aiProvider.releaseAiEngine();
-        VolumeUtil.restoreVolume();
+        VolumeUtil.setUnMute();
     }
 
     /**
@@ -744,7 +744,7 @@ public abstract class AiProviderProxy {
     public void stopBusiness(Intent params) {
         VaLog.d(TAG, "stopBusiness");
         aiProvider.stopBusiness(params);
-        VolumeUtil.restoreVolume();
+        VolumeUtil.setUnMute();
     }
 
     /**

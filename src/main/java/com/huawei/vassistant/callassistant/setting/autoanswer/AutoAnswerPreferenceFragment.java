@@ -110,7 +110,7 @@ public class AutoAnswerPreferenceFragment extends BasePreferenceFragment
                 .filter(preference -> personalizedReplyPreference != null)
                 .ifPresent(
                         preference -> {
-                            boolean isEnabled = CallAssistantUtil.isAnyPreventionOn();
+                            boolean isEnabled = CallAssistantUtil.isAnyPreventionSwitchOn();
                             preference.setEnabled(isEnabled);
                             personalizedReplyPreference.setEnabled(isEnabled);
                             float alpha = isEnabled ? 1.0f : 0.4f;

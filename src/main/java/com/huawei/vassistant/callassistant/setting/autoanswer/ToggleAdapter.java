@@ -107,7 +107,7 @@ public class ToggleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // harassment switch on, even when the last item is switched off.
         itemBean.setEnabled(!itemBean.isEnabled());
         updateButtonStyle(itemBean.isEnabled(), (ToggleButton) btn);
-        CallAssistantUtil.saveTogglePreferences(toggleList);
+        CallAssistantUtil.setHarassBeans(toggleList);
         CallAssistantUtil.setPreventHarassSwitch(true);
     }
 

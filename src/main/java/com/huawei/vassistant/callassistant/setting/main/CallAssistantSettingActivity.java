@@ -122,7 +122,7 @@ public class CallAssistantSettingActivity extends SettingBaseActivity {
         // default when no source is given.
         String caller = TextUtils.equals(entryPoint, "3") ? SettingReport.getCallerPackage(this) : "";
         CallAssistantReportUtil.reportRecordSource(entryPoint, caller,
-                CallRecordRepository.getInstance().getTotalCount2());
+                CallRecordRepository.getInstance().getTotalCount());
         updateContentLayout();
         // 通过音色别名入口启动时直接打开音色设置页
         if (TextUtils.equals(Optional.ofNullable(getIntent()).map(Intent::getComponent)

@@ -94,7 +94,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
 
     private void updateAutoAnswerSummary() {
         if (autoAnswerPreference != null) {
-            boolean isSwitchOn = CallAssistantUtil.isAnyPreventionOn();
+            boolean isSwitchOn = CallAssistantUtil.isAnyPreventionSwitchOn();
             autoAnswerPreference.setStatusText(getString(isSwitchOn
                 ? R.string.autoAnswer_enabled
                 : R.string.autoAnswer_disabled));
@@ -111,7 +111,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
             @Override
             public void onPositiveButtonClick() {
                 CallAssistantUtil.setExperienceSwitch(true);
-                PopUpWindowReportUtil.report("65", "3", "1");
+                PopUpWindowReportUtil.reportButtonResult("65", "3", "1");
                 updateSwitchStates();
                 applyCallExperience();
             }
@@ -119,7 +119,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
             @Override
             public void onNegativeButtonClick() {
                 CallAssistantUtil.setExperienceSwitch(false);
-                PopUpWindowReportUtil.report("64", "3", "1");
+                PopUpWindowReportUtil.reportButtonResult("64", "3", "1");
                 updateSwitchStates();
             }
         };
@@ -156,7 +156,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
             agreementDialog = new CallAssistantAgreementDialog(getContext(), "com.huawei.vassistant", "5");
         }
         agreementDialog.setButtonClickListener(listener);
-        agreementDialog.showDialog();
+        agreementDialog.show();
     }
 
     private void showAgreeV2Dialog(OnButtonClickListener listener) {
@@ -239,7 +239,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
     public final void updateHistorySummary() {
         if (historyPreference != null) {
             historyPreference.setSummary(String.valueOf(
-                    CallRecordRepository.getInstance().getRecordCount()));
+                    CallRecordRepository.getInstance().getTotalCount()));
         }
     }
 

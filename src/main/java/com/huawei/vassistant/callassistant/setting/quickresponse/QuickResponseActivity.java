@@ -60,7 +60,7 @@ public class QuickResponseActivity extends SettingBasePrivacyActivity implements
             ToastUtil.showEmuiToastByResId(R.string.quick_msg_max_count, Toast.LENGTH_LONG);
             CallAssistantReportUtil.reportMotionResult("9", "3");
         } else if (inputDialogManager != null) {
-            inputDialogManager.showInputDialog(getString(R.string.add_quick_msg));
+            inputDialogManager.showDialog(getString(R.string.add_quick_msg));
         }
     }
 

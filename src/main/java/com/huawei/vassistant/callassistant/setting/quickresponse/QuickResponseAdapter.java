@@ -169,7 +169,7 @@ public class QuickResponseAdapter extends RecyclerView.Adapter<QuickResponseView
             if (dataList != null && selectedPosition >= 0 && selectedPosition < dataList.size()) {
                 inputText = dataList.get(selectedPosition);
             }
-            inputDialogManager.showInputDialogWithText(AppConfig.getAppContext().getString(R.string.edit_quick_msg), inputText);
+            inputDialogManager.showDialogWithDefault(AppConfig.getAppContext().getString(R.string.edit_quick_msg), inputText);
             CallAssistantReportUtil.reportMotionWithNumber("5", 0);
         }
     }

@@ -81,7 +81,7 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
         setContentView(R.layout.activity_call_record);
         // The media manager must exist before initRecyclerView, because the adapter is built with
         // mediaProgressManager.
-        Pair<Integer, Integer> usage = CallAssistantUtil.getPlayerAttributes();
+        Pair<Integer, Integer> usage = CallAssistantUtil.getRecordModeExtras();
         GuideMediaManager mediaManager = GuideMediaManager
             .createWithUsage(true, usage.first, true, usage.second);
         mediaProgressManager = new MediaProgressManger(mediaManager);
@@ -118,7 +118,7 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
         VaLog.debug(TAG, "showDelDialog");
         AlertDialog.Builder builder = new AlertDialogBuilder(this);
         builder.setTitle(null);
-        int titleId = PropertyUtil.isHonorProduct() ? R.string.call_record_title_honor : R.string.call_record_title;
+        int titleId = PropertyUtil.isHonorManufacturer() ? R.string.call_record_title_honor : R.string.call_record_title;
         builder.setMessage(getString(R.string.call_record_delete, getString(titleId)));
 
         builder.setPositiveButton(R.string.button_ok, this::onDeleteConfirmed);
@@ -189,7 +189,7 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
         adapter.appendList(list);
         adapter.notifyDataSetChanged();
         boolean hasRecords = !list.isEmpty();
-        boolean useSpeaker = CallAssistantUtil.isPlayWithSpeaker();
+        boolean useSpeaker = CallAssistantUtil.isPlayRecordWithSpeaker();
         updateSpeakerIcon(hasRecords, useSpeaker);
         // Observers are removed after one delivery, so later database changes do not clear and
         // refill the list. Counts arrive separately through getTotalCountLiveData.
@@ -218,16 +218,16 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
         if (IaUtils.isFastClick()) {
             return;
         }
-        boolean current = CallAssistantUtil.isPlayWithSpeaker();
+        boolean current = CallAssistantUtil.isPlayRecordWithSpeaker();
         boolean target = !current;
-        CallAssistantUtil.setPlayWithSpeaker(target);
+        CallAssistantUtil.setPlayRecordWithSpeaker(target);
         if (adapter != null) {
             adapter.playCurrent();
         }
         // The toast describes the new route: if the speaker was in use, playback now goes to the
         // earpiece.
         int msgId = current ? R.string.play_with_earpiece : R.string.play_with_speaker;
-        ToastUtil.showToast(msgId, 2000);
+        ToastUtil.showEmuiToastByResId(msgId, 2000);
         // The icon is clickable only while shown, so it stays shown here.
         updateSpeakerIcon(true, target);
     }
@@ -240,7 +240,7 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
         VaLog.debug(TAG, "onTotalSizeChanged {}", size);
         boolean isEmpty = size == 0;
         setNoDataVisible(isEmpty);
-        updateSpeakerIcon(!isEmpty, CallAssistantUtil.isPlayWithSpeaker());
+        updateSpeakerIcon(!isEmpty, CallAssistantUtil.isPlayRecordWithSpeaker());
         if (isEmpty) {
             refreshSelectState(false, 0);
             return;
@@ -288,7 +288,7 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
 
     @Override
     public int getTitleId() {
-        return PropertyUtil.isHonorProduct() ? R.string.call_record_title_honor : R.string.call_record_title;
+        return PropertyUtil.isHonorManufacturer() ? R.string.call_record_title_honor : R.string.call_record_title;
     }
 
     @Override
@@ -422,7 +422,7 @@ public class CallRecordActivity extends MultipleChoiceActivity implements ItemSt
             // delivery.
             liveData.observe(this, list -> onRecordsLoaded(liveData, list));
         } else {
-            updateSpeakerIcon(adapter.getItemCount() != 0, CallAssistantUtil.isPlayWithSpeaker());
+            updateSpeakerIcon(adapter.getItemCount() != 0, CallAssistantUtil.isPlayRecordWithSpeaker());
         }
     }
 

@@ -89,7 +89,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordHolder> {
     public void playCurrent() {
         // With no valid playing row, an empty path is passed.
         String path = isValidPosition(playingPosition) ? callRecords.get(playingPosition).getAudioPath() : "";
-        Pair<Integer, Integer> modes = CallAssistantUtil.getPlayModes();
+        Pair<Integer, Integer> modes = CallAssistantUtil.getRecordModeExtras();
         mediaProgressManager.switchPlayMode(modes.first, true, modes.second, path);
     }
 

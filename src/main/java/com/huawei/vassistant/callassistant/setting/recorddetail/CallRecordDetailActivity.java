@@ -321,7 +321,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
     }
 
     public final void initAudioPlayer() {
-        Pair<Integer, Integer> playConfig = CallAssistantUtil.getPlayConfig();
+        Pair<Integer, Integer> playConfig = CallAssistantUtil.getRecordModeExtras();
         GuideMediaManager baseMediaManager = GuideMediaManager.createWithUsage(true,
                 playConfig.first, true, playConfig.second);
         progressManager = new MediaProgressManger(baseMediaManager);
@@ -356,7 +356,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
     }
 
     public static void showPlayError(View v) {
-        ToastUtil.showToast(R.string.play_record_error, Toast.LENGTH_LONG);
+        ToastUtil.showEmuiToastByResId(R.string.play_record_error, Toast.LENGTH_LONG);
     }
 
     public final void updateSpeakerState(boolean withSpeaker) {
@@ -400,7 +400,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
     }
 
     public static boolean isShownType(CallAssistantTextBean origin) {
-        return origin.getType() == 1 || CallAssistantUtil.isConversationType(origin.getType())
+        return origin.getType() == 1 || CallAssistantUtil.isLocalType(origin.getType())
                 || origin.getType() == 3 || origin.getType() == 4;
     }
 
@@ -506,7 +506,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
             boolean playRecordWithSpeaker = !CallAssistantUtil.isPlayRecordWithSpeaker();
             CallAssistantUtil.setPlayRecordWithSpeaker(playRecordWithSpeaker);
             updateSpeakerState(playRecordWithSpeaker);
-            Pair<Integer, Integer> playConfig = CallAssistantUtil.getPlayConfig();
+            Pair<Integer, Integer> playConfig = CallAssistantUtil.getRecordModeExtras();
             if (progressManager != null && callRecord != null) {
                 progressManager.switchPlayMode(playConfig.first, true, playConfig.second,
                         callRecord.getAudioPath());
@@ -619,7 +619,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
                         PhoneNumberUtils.formatNumber(number, "CN"));
                 intent.putExtra("EXTRA_CALL_LOG_NUMBER", number);
                 intent.putExtra("EXTRA_CALL_LOG_NONAME_CALL", true);
-                intent.setComponent(new ComponentName(PackageNameConst.CONTACTS, "com.android.contacts.activities.ContactDetailActivity"));
+                intent.setComponent(new ComponentName(PackageNameConst.CONTACTS_PACKAGE, "com.android.contacts.activities.ContactDetailActivity"));
                 AmsUtil.startActivitySafely(this, intent);
                 CallAssistantReportUtil.reportMotionCode("3");
                 return true;

@@ -141,7 +141,7 @@ public class CallRecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The click is reported before the Activity lookup, so it is counted even when no Activity
         // is found.
         int type = bean.getType();
-        CallAssistantReportUtil.reportSettingClick("13");
+        CallAssistantReportUtil.reportMotion("13");
         // The Activity comes from the edit view's context because the adapter holds no Activity of
         // its own.
         Activity activity = (Activity) ActivityUtil.findActivity(prologueHolder.editText.getContext()).orElse(null);
@@ -190,7 +190,7 @@ public class CallRecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         VaLog.d("CallRecordDetailAdapter", "showOpenSwitchDialog");
         AlertDialog.Builder builder = new AlertDialogBuilder(activity);
         builder.setTitle(null);
-        builder.setMessage(CallAssistantSettingUtils.getResourceString(R.string.key_call_assistant_prologue_dialog_content));
+        builder.setMessage(CallAssistantSettingUtils.getStringWithCurrentName(R.string.key_call_assistant_prologue_dialog_content));
         builder.setPositiveButton(R.string.key_call_assistant_prologue_dialog_open,
                 (dialog, which) -> openSettings(activity, dialog, which));
         builder.setNegativeButton(R.string.profile_canceled, this::dismissDialog);

@@ -245,7 +245,7 @@ public class CallRecordFeedbackActivity extends ToolBarBaseActivity implements C
      */
     public final void updateInputTip() {
         // RTL
-        if (IaUtils.isRtl()) {
+        if (IaUtils.isRtlLayout()) {
             inputTipText.setText(getString(R.string.call_record_input_nums_tip, Integer.valueOf(500),
                 Integer.valueOf(5)));
         } else {

@@ -67,7 +67,7 @@ public class EvaluateHolder extends RecyclerView.ViewHolder {
                     fadeOutAnimator.start();
                 }
                 record.setEvaluate(3);
-                CallRecordRepository.getInstance().updateRecord2(record);
+                CallRecordRepository.getInstance().updateRecordAsync(record);
                 return;
             }
             // Like and dislike need a connection. Without one, a keyguard toast shows for 2000 ms
@@ -149,14 +149,14 @@ public class EvaluateHolder extends RecyclerView.ViewHolder {
         ActivityUtil.startActivityWithAnimation(activity, intent);
         // The record is marked 2 right after the launch, whatever happens on the feedback screen.
         record.setEvaluate(2);
-        CallRecordRepository.getInstance().updateRecord2(record);
+        CallRecordRepository.getInstance().updateRecordAsync(record);
         CallAssistantReportUtil.reportMotionCode("15");
         binding.evaluateDislikeView.playAnimation();
     }
 
     public final void submitLike(Activity activity) {
         record.setEvaluate(1);
-        CallRecordRepository.getInstance().updateRecord2(record);
+        CallRecordRepository.getInstance().updateRecordAsync(record);
         ToastUtil.showEmuiToastText(
             activity.getString(R.string.call_record_thanks_for_recognition),
             Toast.LENGTH_SHORT);

@@ -37,7 +37,7 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
         boolean isYoyo = PropertyUtil.isYoyoVersion();
         binding.briefIcon.setImageResource(isYoyo ? R.drawable.auto_answer_ball_yoyo : R.drawable.auto_answer_ball);
         binding.briefIcon.setContentDescription(CallAssistantSettingUtils.getSettingTitle());
-        binding.aboutIcon.setOnClickListener(view -> showPopup());
+        binding.briefAbout.setOnClickListener(view -> showPopup());
     }
 
     public final void collapseItemView() {
@@ -60,7 +60,7 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
         // The posted showPopup then builds a fresh popup after the new data is laid out.
         if (popupWindow != null) {
             popupWindow.dismiss();
-            binding.aboutIcon.post(this::showPopup);
+            binding.briefAbout.post(this::showPopup);
         }
         BriefData data = GsonUtils.fromJsonSanitized(briefData, BriefData.class);
         // Unparseable JSON or a missing data map hides the whole row and collapses it to zero
@@ -71,9 +71,9 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
             return;
         }
         BriefData.DataMap dataMap = data.getDataMap();
-        bindItem(binding.briefTitleText, binding.briefContentText, dataMap.getNotifyBriefContent());
-        bindItem(binding.locationTitleText, binding.locationContentText, dataMap.getLocation());
-        bindItem(binding.expressTitleText, binding.expressContentText, dataMap.getCompany());
+        bindItem(binding.briefTitle, binding.briefContent, dataMap.getNotifyBriefContent());
+        bindItem(binding.locationTitle, binding.locationContent, dataMap.getLocation());
+        bindItem(binding.expressTitle, binding.expressContent, dataMap.getCompany());
     }
 
     /**
@@ -95,7 +95,7 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
         VaLog.info("VoiceBriefHolder", "showAtLocation");
         View popUpLayout = LayoutInflater.from(itemView.getContext()).inflate(R.layout.brief_pop_up_layout, null);
         int[] aboutLocation = new int[2];
-        binding.aboutIcon.getLocationOnScreen(aboutLocation);
+        binding.briefAbout.getLocationOnScreen(aboutLocation);
         HwBubbleLayout bubbleLayout = popUpLayout.findViewById(R.id.bubble_layout);
         bubbleLayout.setArrowPositionCenter(false);
         bubbleLayout.setArrowStartLocation(2);
@@ -110,14 +110,14 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
         // These override the MATCH_PARENT size given at construction.
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        int height = binding.aboutIcon.getHeight();
+        int height = binding.briefAbout.getHeight();
         bubbleLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int width = bubbleLayout.getMeasuredWidth();
         // x is the icon's left edge minus the bubble width, plus half the icon height, plus 28dp.
         // y is 8dp below the icon's bottom. Example at density 3 with the icon at (900, 400),
         // height 48 and bubble width 600: x = 900 - 600 + 24 + 84 = 408 and y = 400 + 48 + 24 =
         // 472.
-        popupWindow.showAtLocation(binding.aboutIcon, Gravity.NO_GRAVITY,
+        popupWindow.showAtLocation(binding.briefAbout, Gravity.NO_GRAVITY,
                 aboutLocation[0] - width + (height / 2) + IaUtils.dpToPx(AppConfig.getAppContext(), 28f),
                 aboutLocation[1] + height + IaUtils.dpToPx(AppConfig.getAppContext(), 8f));
         popupWindow.setOnDismissListener(VoiceBriefHolder::clearPopupWindow);

@@ -206,10 +206,10 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
             return;
         }
         if (isAvailable) {
-            this.recordDetailFragment.onNetworkConnected();
+            this.recordDetailFragment.removeTipItem();
             CallAssistantState.setAssistantCallMode(VoiceSession.isCallAssistantAutoAnswer() ? 2 : 3);
         } else {
-            this.recordDetailFragment.onNetworkDisconnected();
+            this.recordDetailFragment.showNetworkErrorNotice();
             CallAssistantState.setAssistantCallMode(5);
         }
     }
@@ -235,7 +235,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
         this.callCardView.setShadowEnabled(true);
         this.callCardView.setShadowSize(1);
         this.cardViewHelper = new CallCardViewHelper(this.callCardView);
-        this.cardViewHelper.init();
+        this.cardViewHelper.setupListeners();
         this.cardViewHelper.expand();
         // The card starts expanded, and hideCardRunnable collapses it after 3000 ms.
         this.mainLayout.postDelayed(this.hideCardRunnable, 3000L);
@@ -472,7 +472,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
             }
         });
         refreshQuickMessages();
-        if (CallAssistantUtil.isCallActive()) {
+        if (CallAssistantUtil.isCallConnected()) {
             this.bottomLayout.setWorking(true);
         } else {
             this.bottomLayout.setWorking(false);
@@ -488,7 +488,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
     public final void onNetworkResult(Boolean isAvailable) {
         VaLog.info("CallActivity", "networkConsumer {}", isAvailable);
         if (!isAvailable) {
-            CallAssistantReportUtil.reportNetworkDisconnected();
+            CallAssistantReportUtil.reportAbnormalEvent();
         }
         // UI work is posted to the main handler so it runs on the main thread whichever thread
         // delivers the result. The disconnect report is sent right away.

@@ -177,7 +177,7 @@ public class CallChipsAnim {
         } else {
             redDot.setVisibility(View.VISIBLE);
             mTvWaiting.setVisibility(View.GONE);
-            ppsText.setText(CallAssistantSettingUtils.getString(R.string.continue_record));
+            ppsText.setText(CallAssistantSettingUtils.getStringWithCurrentName(R.string.continue_record));
         }
 
         View tipsLayout = animViews.findViewById(R.id.auto_answer_tips_ll);

@@ -54,7 +54,7 @@ public class PrivacyV2Activity extends SafeActivity {
 
             @Override
             public void onNegativeButtonClick() {
-                if (CallAssistantUtil.shouldConfirmUpdate()) {
+                if (CallAssistantUtil.isAnyPreventionSwitchOn()) {
                     showConfirmDialogFrom(PrivacyV2Activity.this);
                 } else {
                     openSettingsFrom(PrivacyV2Activity.this);
@@ -68,7 +68,7 @@ public class PrivacyV2Activity extends SafeActivity {
                 PrivacyV2Activity.this.finish();
             }
         });
-        changeDialog.show();
+        changeDialog.showDialog();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PrivacyV2Activity extends SafeActivity {
             confirmDialog = null;
         }
         if (changeDialog != null) {
-            changeDialog.dismiss();
+            changeDialog.dismissDialog();
             changeDialog = null;
         }
     }
@@ -96,7 +96,7 @@ public class PrivacyV2Activity extends SafeActivity {
         // button enables auto save and leaves.
         confirmDialog = new AlertDialogBuilder(this)
                 .setTitle(null)
-                .setMessage(CallAssistantSettingUtils.getString(R.string.call_assistant_update_confirm))
+                .setMessage(CallAssistantSettingUtils.getStringWithCurrentName(R.string.call_assistant_update_confirm))
                 .setPositiveButton(R.string.call_assistant_update_think_again, this::onThinkAgainClick)
                 .setNegativeButton(R.string.know_auto_save, this::onKnowAutoSaveClick)
                 .setOnCancelListener(this::onConfirmCancel)
@@ -119,7 +119,7 @@ public class PrivacyV2Activity extends SafeActivity {
 
     public final void onKnowAutoSaveClick(DialogInterface dialogInterface, int button) {
         // Auto save is switched on before the settings screen is started.
-        CallAssistantUtil.enableAutoSave();
+        CallAssistantUtil.resetPreventionSwitches();
         openCallAssistantSettings();
         dialogInterface.dismiss();
         finish();
@@ -131,7 +131,7 @@ public class PrivacyV2Activity extends SafeActivity {
         // After onDestroy this is null. Nothing is shown then, and the activity is not finished
         // here.
         if (changeDialog != null) {
-            changeDialog.show();
+            changeDialog.showDialog();
         }
     }
 

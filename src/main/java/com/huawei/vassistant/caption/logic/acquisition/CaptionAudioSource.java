@@ -7,5 +7,14 @@ public enum CaptionAudioSource {
     REMOTE_SUBMIX_EMUI,
     MIC,
     CALL,
-    VO_IP
+    VO_IP;
+
+    /**
+     * 送给云侧识别的声源距离：媒体内录为远场，麦克风与通话为近场
+     *
+     * @return soundDistance
+     */
+    public String getSoundDistance() {
+        return this == REMOTE_SUBMIX_EMUI ? "far_field" : "near_field";
+    }
 }

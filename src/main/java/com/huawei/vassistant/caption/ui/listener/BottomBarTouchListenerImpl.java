@@ -32,7 +32,7 @@ public class BottomBarTouchListenerImpl implements TwoDirectionDragActionListene
     public void onActionDown(MotionEvent event, int direction) {
         // Start geometry is captured once on down. Each scale step is computed from it plus the
         // total drag distance, not added step by step.
-        textShowView.refreshLayouterIfNeeded();
+        textShowView.updateLayoutModeIfChanged();
         startX = mainView.getX();
         startHeight = mainView.getHeight();
         startWidth = mainView.getWidth();

@@ -65,7 +65,7 @@ public class TopBarTouchListenerImpl implements DragActionListener {
         // Guide tips are checked only when the touch is released more than a third of the screen
         // height above the bottom. On a 2400 px screen, that means rawY below 1600.
         if (IaUtils.getScreenHeight() - event.getRawY() > (IaUtils.getScreenHeight() / 3.0f)) {
-            textShowView.getGuideTipsPresenter().checkShowGuideTips();
+            textShowView.getGuideTipsPresenter().showNextPendingTip();
         }
         textShowView.syncHicallState();
     }

@@ -365,7 +365,7 @@ public class GuideTipsPresenter {
         // queuing and without setting the flag, so it can still show later.
         if (CaptionKeyUtils.getBoolean(context, SHOW_SWITCH_AUDIO_TIPS, false)
             || CaptionSettingUtil.isInCallingMode()
-            || CaptionUtil.isAudioSourceSwitchDisabled()) {
+            || CaptionUtil.hasThirdPartyApp()) {
             VaLog.d(TAG, "had showAudioTips");
             return;
         }

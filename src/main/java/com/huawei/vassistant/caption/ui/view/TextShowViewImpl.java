@@ -465,7 +465,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             }
             micButton.setTag(CaptionAudioSource.MIC);
             micButton.setContentDescription(getContext().getString(R.string.ai_memo_listen_mic));
-            guideTipsPresenter.onMicSourceSelected(keyboardView);
+            guideTipsPresenter.showInputTip(keyboardView);
             keyboardButton.setVisibility(VISIBLE);
             hideSoftInput();
         } else {
@@ -474,11 +474,11 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     }
 
     private void showGuideTipsOnKeyboard() {
-        guideTipsPresenter.showKeyboardTip(keyboardView);
+        guideTipsPresenter.showCallInputTip(keyboardView);
     }
 
     private void refreshAudioSource() {
-        CaptionAudioSource audioSource = CaptionSettingUtil.getAudioSource();
+        CaptionAudioSource audioSource = CaptionSettingUtil.getCurrentAudioSource();
         setAudioSourceImg(audioSource);
         // In subtitle mode every refresh restarts the 3-second idle timer that may collapse the
         // bars.
@@ -576,7 +576,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             // Set before hideInputBar so that it leaves the edit bar visible.
             callingDialogShowing = true;
             hideInputBar();
-            AiSubtitleReportUtils.reportCallingAction("1", "", "", "");
+            AiSubtitleReportUtils.reportTextChoice("1", "", "", "");
         }
     }
 
@@ -625,7 +625,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             CaptionUtil.swapSourceLanguage(audioSource == CaptionAudioSource.MIC, getContext());
             String type = audioSource == CaptionAudioSource.MIC ? "1" : "2";
             String res = "2";
-            AiSubtitleReportUtils.reportAudioSourceSwitch("5", type, res);
+            AiSubtitleReportUtils.reportSettingChange("5", type, res);
             // Stores the position in CaptionAudioSource.values(), so reordering the enum changes
             // what stored indexes mean.
             CaptionAudioSource[] captionAudioSources = CaptionAudioSource.values();
@@ -643,9 +643,9 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             presenter.notifyServiceFromUi(21);
 
             // Report code: mic source 2, otherwise 3 in calling mode and 1 for media.
-            int language = !CaptionSettingUtil.isMicSource() ? CaptionSettingUtil.isCallingMode() ? 3 : 1 : 2;
+            int language = !CaptionSettingUtil.isMicAudioSource() ? CaptionSettingUtil.isInCallingMode() ? 3 : 1 : 2;
             updateBarStyle();
-            AiSubtitleReportUtils.reportCaptionUsage(adapter, "1", language + "");
+            AiSubtitleReportUtils.reportUseCaseFromAdapter(adapter, "1", language + "");
         }
     }
 
@@ -653,7 +653,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * Used while the bars are shown: always the maximum level.
      */
     private void applyTransparencyFromSettings() {
-        int transparency = CaptionSettingUtil.getMaxPellucidity();
+        int transparency = CaptionSettingUtil.getDefaultPellucidity();
         setTransparency(transparency);
     }
 
@@ -664,8 +664,8 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     private void updateTransparencyFromSettings() {
         int transparency;
         if (CaptionUtil.hasThirdPartyApp()) {
-            int tempLevel = CaptionSettingUtil.getMaxPellucidity();
-            transparency = AiSubtitleThirdSettingsCachedInfo.get("THIRD_SETTINGS_PELLUCIDITY", tempLevel);
+            int tempLevel = CaptionSettingUtil.getDefaultPellucidity();
+            transparency = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_SETTINGS_PELLUCIDITY", tempLevel);
         } else {
             transparency = CaptionSettingUtil.getPellucidity();
         }
@@ -678,7 +678,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * (127.5 truncated). Out-of-range values are logged and leave the alpha unchanged.
      */
     private void setTransparency(int pellucidityNumber) {
-        if (pellucidityNumber > CaptionSettingUtil.getMaxPellucidity() || pellucidityNumber < 0) {
+        if (pellucidityNumber > CaptionSettingUtil.getDefaultPellucidity() || pellucidityNumber < 0) {
             VaLog.error(TAG, "pellucidityNumber is Invalid");
             return;
         }
@@ -697,11 +697,11 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             VaLog.i(TAG, "setting fast click");
             return;
         }
-        String dialogOpenUrl = AiSubtitleThirdSettingsCachedInfo.get("THIRD_SETTINGS_DIALOG_URL", "");
+        String dialogOpenUrl = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_SETTINGS_DIALOG_URL", "");
         if (!CaptionUtil.hasThirdPartyApp() || TextUtils.isEmpty(dialogOpenUrl)) {
             presenter.showSetting(getContext());
         } else {
-            String packageName = AiSubtitleThirdSettingsCachedInfo.get("THIRD_APP_PACKAGE_NAME", "");
+            String packageName = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", "");
             ActivityUtil.startActivityByUrl(dialogOpenUrl, packageName);
         }
         if (badgeView != null) {
@@ -807,7 +807,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         sentence.setType(type);
         sentence.setNeedShowAnimator(true);
 
-        if (CaptionSettingUtil.isCallingMode()) {
+        if (CaptionSettingUtil.isInCallingMode()) {
             sentence.setCallModeText(true);
         }
 
@@ -816,7 +816,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
 
     private void initEditText(View view) {
         editText = (HwEditText) view.findViewById(R.id.edit);
-        AiCaptionViewHelper.updateEditHint(editText);
+        AiCaptionViewHelper.setRandomHint(editText);
         bindEditTouch();
         editText.setOnEditorActionListener(this::onEditorAction);
         editText.addTextChangedListener(new TextWatcher() {
@@ -839,7 +839,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
                 String tips;
                 if (text.length() > 0) {
                     tips = "3";
-                    AiSubtitleReportUtils.reportInputAction(tips, text.length());
+                    AiSubtitleReportUtils.reportMotionLength(tips, text.length());
                     if (RomVersionUtil.isEmuiSdkAtLeast27()) {
                         sendButton.setImageResource(R.drawable.ic_sent_filled_harmony_normal);
                     } else {
@@ -887,20 +887,20 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         String msg = inputText.getText().toString();
         VaLog.verbose(TAG, "msg = {}", msg);
         if (TextUtils.isEmpty(msg)) {
-            if (CaptionSettingUtil.isCallingMode() && !TextUtils.isEmpty(inputText.getHint().toString())) {
+            if (CaptionSettingUtil.isInCallingMode() && !TextUtils.isEmpty(inputText.getHint().toString())) {
                 VaLog.verbose(TAG, "hint text is: {}", inputText.getHint().toString());
                 displayUserInputMsg(inputText.getHint().toString());
                 inputText.setText("");
-                AiSubtitleReportUtils.reportCallingAction("3",
+                AiSubtitleReportUtils.reportTextChoice("3",
                         String.valueOf(inputText.getHint().toString().length()), "", "");
             } else {
                 VaLog.verbose(TAG, "do not deal");
             }
         } else {
-            AiSubtitleReportUtils.reportInputAction("2", msg.length());
+            AiSubtitleReportUtils.reportMotionLength("2", msg.length());
             displayUserInputMsg(msg);
             inputText.setText("");
-            AiSubtitleReportUtils.reportCallingAction("3", String.valueOf(msg.length()), "", "");
+            AiSubtitleReportUtils.reportTextChoice("3", String.valueOf(msg.length()), "", "");
         }
     }
 
@@ -1013,7 +1013,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         }
         bottomBar.setVisibility(View.GONE);
         editBarLayout.setVisibility(View.VISIBLE);
-        AiCaptionViewHelper.updateEditHint(editText);
+        AiCaptionViewHelper.setRandomHint(editText);
         editText.requestFocus();
         Configuration configuration = getResources().getConfiguration();
         // With a hardware keyboard attached, neither the soft keyboard nor its screen-change
@@ -1101,23 +1101,23 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
                 setTipTextAndDelayRemove(getResources().getString(R.string.ai_calling_source));
             } else {
                 adapter.removePendingSentence();
-                String audioDesc = CaptionSettingUtil.getVoiceSourceDesc(params.getVoiceSourceIndex());
+                String audioDesc = CaptionSettingUtil.getAudioOnlyChineseText(params.getVoiceSourceIndex());
                 showAudioSourceTips(R.string.audio_source_bottom_tips, audioDesc);
             }
         } else if (settingParams.getLanguageSourceIndex() != params.getLanguageSourceIndex()) {
-            setTipTextAndDelayRemove(CaptionSettingUtil.getLanguageSourceDesc(params.getLanguageSourceIndex()));
+            setTipTextAndDelayRemove(CaptionSettingUtil.getLanguageBottomTip(params.getLanguageSourceIndex()));
         } else {
             if (settingParams.getVoiceSourceIndex() == params.getVoiceSourceIndex()) {
                 VaLog.d(TAG, "refreshBottomTips no change");
                 return;
             }
-            String audioDesc = CaptionSettingUtil.getVoiceSourceDesc(params.getVoiceSourceIndex());
+            String audioDesc = CaptionSettingUtil.getAudioOnlyChineseText(params.getVoiceSourceIndex());
             showAudioSourceTips(R.string.audio_source_bottom_tips, audioDesc);
             // The report type comes from the previous snapshot: 3 in calling mode, 1 for voice
             // index 1, and 2 otherwise.
             String type = settingParams.isInCallingMode() ? "3" :
                     (settingParams.getVoiceSourceIndex() == 1 ? "1" : "2");
-            AiSubtitleReportUtils.reportCaptionUsage(adapter, "1", type);
+            AiSubtitleReportUtils.reportUseCaseFromAdapter(adapter, "1", type);
         }
         VaLog.d(TAG, "refreshBottomTips paramChanged");
         settingParams = params;
@@ -1138,7 +1138,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             VaLog.i(TAG, "showAllBar barAnimator null");
             return;
         }
-        if (barAnimator.isRunning()) {
+        if (barAnimator.isAnimating()) {
             VaLog.i(TAG, "showAllBar barAnimator isRunning");
             return;
         }
@@ -1156,7 +1156,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         barAnimator.expand();
         topBar.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
-        itemTouchListener.setBarHidden(false);
+        itemTouchListener.setMoveEnabled(false);
         overScrollLayout.setBottomOverScrollEnable(true);
         overScrollLayout.setTopOverScrollEnable(true);
     }
@@ -1167,14 +1167,14 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      */
     private void hideAllBar() {
         VaLog.d(TAG, "hideAllBar");
-        if (barAnimator == null || barAnimator.isRunning()) {
+        if (barAnimator == null || barAnimator.isAnimating()) {
             VaLog.i(TAG, "hideAllBar barAnimator isRunning");
             return;
         }
 
         updateTransparencyFromSettings();
         barAnimator.collapse();
-        itemTouchListener.setBarHidden(true);
+        itemTouchListener.setMoveEnabled(true);
         overScrollLayout.setBottomOverScrollEnable(false);
         overScrollLayout.setTopOverScrollEnable(false);
     }
@@ -1302,7 +1302,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         refreshAudioSource();
 
         uiHandler.sendEmptyMessageDelayed(MSG_HANDLE_AUTO_SCROLL, 500);
-        guideTipsPresenter.onLayoutFinished();
+        guideTipsPresenter.showDragTip();
         scheduleSwitchAudioTip();
         scheduleMaxTimeTips();
         scheduleLongClickTips();
@@ -1487,7 +1487,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             languageText.setVisibility(View.GONE);
         } else {
             languageText.setVisibility(View.VISIBLE);
-            languageText.setText(CaptionSettingUtil.getLanguageText());
+            languageText.setText(CaptionSettingUtil.getLanguageSourceSimpleName());
         }
     }
 
@@ -1515,9 +1515,9 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * with the old snapshot.
      */
     private void onAudioSourceChosen(DialogInterface dialog, int which) {
-        CaptionSettingUtil.setLanguageSourceIndex(which);
-        AiSubtitleReportUtils.reportLanguageSelect(which, "3");
-        AiSubtitleReportUtils.reportCaptionUsage(adapter, "3", "2");
+        CaptionSettingUtil.saveSelectedLanguageIndex(which);
+        AiSubtitleReportUtils.reportSettingFromCode(which, "3");
+        AiSubtitleReportUtils.reportUseCaseFromAdapter(adapter, "3", "2");
         refreshLanguageText();
         dialog.dismiss();
         CaptionStatusObserver.getInstance().notifySettingChange(1);
@@ -1538,11 +1538,11 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             VaLog.i(TAG, "languageTv quick click");
             return;
         }
-        String dialogOpenUrl = AiSubtitleThirdSettingsCachedInfo.get("THIRD_SETTINGS_LANGUAGE_SELECT_DIALOG_URL", "");
+        String dialogOpenUrl = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_SETTINGS_LANGUAGE_SELECT_DIALOG_URL", "");
         if (!CaptionUtil.hasThirdPartyApp() || TextUtils.isEmpty(dialogOpenUrl)) {
             showLanguageTypeDialog();
         } else {
-            String packageName = AiSubtitleThirdSettingsCachedInfo.get("THIRD_APP_PACKAGE_NAME", "");
+            String packageName = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", "");
             ActivityUtil.startActivityByUrl(dialogOpenUrl, packageName);
         }
     }
@@ -1587,8 +1587,8 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         this.setClipChildren(false);
         this.presenter = presenter;
         // Init window layout params
-        inputLayoutParams = AiCaptionViewHelper.createWindowParams();
-        AiCaptionViewHelper.initBigWindowLayout(bigWindowLayout);
+        inputLayoutParams = AiCaptionViewHelper.getFloatWindowLayoutParams();
+        AiCaptionViewHelper.setWindowBackground(bigWindowLayout);
         settingParams = CaptionSettingUtil.getSettingParams();
         callingDialog = new AiSubtitleCallingDialog(getContext());
         VaUtils.addView(windowManager, this, inputLayoutParams);
@@ -1614,7 +1614,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         if (editBarLayout.getVisibility() == View.VISIBLE) {
             hideInputBar();
         } else {
-            AiSubtitleReportUtils.reportInputAction("1", 0);
+            AiSubtitleReportUtils.reportMotionLength("1", 0);
             showInputBar();
         }
     }
@@ -1641,7 +1641,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
                 // Settling at the bottom resumes following at once. Settling anywhere else jumps
                 // back to the bottom after 2 seconds, unless another drag cancels it first.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (AiCaptionViewHelper.isScrolledToBottom(TextShowViewImpl.this.recyclerView)) {
+                    if (AiCaptionViewHelper.isLastLine(TextShowViewImpl.this.recyclerView)) {
                         autoScrollEnabled = false;
                     } else {
                         uiHandler.sendEmptyMessageDelayed(MSG_HANDLE_AUTO_SCROLL, 2000);
@@ -1811,15 +1811,15 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         VaLog.d(TAG, "start remove");
         // Report codes: 3 in calling mode, 1 for mic and 2 otherwise.
         String defaultTo;
-        if (CaptionSettingUtil.isCallingMode()) {
+        if (CaptionSettingUtil.isInCallingMode()) {
             defaultTo = "3";
         } else {
-            defaultTo = CaptionSettingUtil.isMicSource() ? "1" : "2";
+            defaultTo = CaptionSettingUtil.isMicAudioSource() ? "1" : "2";
         }
-        AiSubtitleReportUtils.reportCaptionUsage(adapter, "2", defaultTo);
+        AiSubtitleReportUtils.reportUseCaseFromAdapter(adapter, "2", defaultTo);
         AiSubtitleReportUtils.reportExit();
         unregisterReceiver2();
-        guideTipsPresenter.release();
+        guideTipsPresenter.destroy();
         uiHandler.removeMessages(MSG_HANDLE_SHOW_MAX_TIME_TIPS);
         uiHandler.removeMessages(MSG_HANDLE_SHOW_SWITCH_AUDIO);
         uiHandler.removeMessages(MSG_HANDLE_CLEAR_TIPS);
@@ -1862,15 +1862,15 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     @Override
     public void startAcquisition() {
         VaLog.d(TAG, "startAcquisition");
-        if (CaptionSettingUtil.isMicSource()) {
-            AiCaptionViewHelper.updateWindowFlags(true, this, windowManager, inputLayoutParams);
+        if (CaptionSettingUtil.isMicAudioSource()) {
+            AiCaptionViewHelper.keepScreenLight(true, this, windowManager, inputLayoutParams);
         } else {
-            AiCaptionViewHelper.updateWindowFlags(false, this, windowManager, inputLayoutParams);
+            AiCaptionViewHelper.keepScreenLight(false, this, windowManager, inputLayoutParams);
         }
         uiHandler.removeMessages(MSG_HANDLE_CLICK_RECORD_DELAY);
         uiHandler.sendEmptyMessageDelayed(MSG_HANDLE_NO_SPEAK_TIMEOUT, NO_SPEAK_TIME_OUT);
         setVoiceBallState(true);
-        guideTipsPresenter.onAcquisitionStart();
+        guideTipsPresenter.dismissClickRecordTips();
     }
 
     /**
@@ -1880,8 +1880,8 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     @Override
     public void stopAcquisition() {
         VaLog.d(TAG, "stopAcquisition");
-        if (CaptionSettingUtil.isMicSource()) {
-            AiCaptionViewHelper.updateWindowFlags(false, this, windowManager, inputLayoutParams);
+        if (CaptionSettingUtil.isMicAudioSource()) {
+            AiCaptionViewHelper.keepScreenLight(false, this, windowManager, inputLayoutParams);
         }
         if (!this.isShown()) {
             VaLog.d(TAG, "stopAcquisition not shown");
@@ -1953,7 +1953,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         // Returns the newest sentence of type 12 whatever its final flag.
         Optional<DialogSentence> sentences = findLastFinalSentence(0);
         if (!sentences.isPresent()) {
-            AiCaptionViewHelper.addCaptionSentence(adapter, asrResult[1], finish, reqBody);
+            AiCaptionViewHelper.updateChangeText(adapter, asrResult[1], finish, reqBody);
             return;
         }
 
@@ -1961,7 +1961,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         // The newest sentence is finished, so a new one starts and the leading part goes to the
         // one before it.
         if (lastFinalSentence.isFinalString()) {
-            AiCaptionViewHelper.addCaptionSentence(adapter, asrResult[1], finish, reqBody);
+            AiCaptionViewHelper.updateChangeText(adapter, asrResult[1], finish, reqBody);
             updateFinalDisplayText(asrResult[0]);
             return;
         }
@@ -1983,14 +1983,14 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             // previous sentence.
             int maxCaptionHeight = layouter.getViewRestrict().getOneLineHeight() * 2;
             if (!finish || layouter.getContentHeight() <= maxCaptionHeight
-                    || !AiCaptionViewHelper.handleFinalCaption(adapter, srcMsg, targetMsg, reqBody)) {
+                    || !AiCaptionViewHelper.handleRepetition(adapter, srcMsg, targetMsg, reqBody)) {
                 updateFinalDisplayText(asrResult[0]);
             }
         } else {
             // A result from a different request closes the open sentence before the new one
             // starts.
             lastFinalSentence.setFinalString(true);
-            AiCaptionViewHelper.addCaptionSentence(adapter, asrResult[1], finish, reqBody);
+            AiCaptionViewHelper.updateChangeText(adapter, asrResult[1], finish, reqBody);
             updateFinalDisplayText(asrResult[0]);
         }
     }
@@ -2131,7 +2131,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     @Override
     public void displayUserInputMsg(String text) {
         scheduleSwitchAudioTip();
-        AiCaptionViewHelper.addUserInputSentence(text, adapter);
+        AiCaptionViewHelper.addSystemMessage(text, adapter);
         if (!autoScrollEnabled) {
             scrollToBottom();
         }
@@ -2197,17 +2197,17 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         // restarts the 3-second timer.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             VaLog.verbose(TAG, "dispatchTouchEvent remove no action timer");
-            guideTipsPresenter.onTouchDown();
+            guideTipsPresenter.removeCurrentTip();
             uiHandler.removeMessages(MSG_HANDLE_NO_SPEAK_TIMEOUT);
-            guideTipsPresenter.setTipsEnabled(false);
+            guideTipsPresenter.setCanShow(false);
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
             VaLog.verbose(TAG, "dispatchTouchEvent start no action timer");
             uiHandler.sendEmptyMessageDelayed(MSG_HANDLE_NO_SPEAK_TIMEOUT, NO_SPEAK_TIME_OUT);
-            guideTipsPresenter.setTipsEnabled(true);
-            guideTipsPresenter.onTouchUp();
+            guideTipsPresenter.setCanShow(true);
+            guideTipsPresenter.showNextPendingTip();
         }
         return super.dispatchTouchEvent(event);
     }
@@ -2238,7 +2238,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     private void pasteFromClipboard(ClipboardManager cmb) {
         int selectionStart = editText.getSelectionStart();
         int selectionEnd = editText.getSelectionEnd();
-        AiCaptionViewHelper.pasteText(cmb, editText, selectionStart, selectionEnd);
+        AiCaptionViewHelper.handlePaste(cmb, editText, selectionStart, selectionEnd);
         editText.requestFocus();
     }
 
@@ -2269,10 +2269,10 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     public void onError(String error) {
         VaLog.d(TAG, "onError: {}", error);
         clearDefaultTip();
-        if (TextUtils.equals(error, "callingModeSwitchOff") && CaptionUtil.isCallingModeSupported()) {
+        if (TextUtils.equals(error, "callingModeSwitchOff") && CaptionUtil.isCaptionSupportedOnDevice()) {
             callingDialog.showSwitchOffTip(this);
         }
-        String errorMsg = AiCaptionViewHelper.getErrorMessage(error);
+        String errorMsg = AiCaptionViewHelper.getErrorText(error);
         addTipMessage(errorMsg);
     }
 
@@ -2324,7 +2324,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     @Override
     public void updateUiDisplay() {
         refreshAudioSource();
-        AiCaptionViewHelper.updateEditHint(editText);
+        AiCaptionViewHelper.setRandomHint(editText);
         setDefaultTipText();
         refreshBottomTips();
         refreshLanguageText();
@@ -2343,7 +2343,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         if (editBarLayout.isShown()) {
             showTopAndBottomBars();
             hideInputBar();
-            itemTouchListener.setBarHidden(false);
+            itemTouchListener.setMoveEnabled(false);
             overScrollLayout.setBottomOverScrollEnable(true);
             overScrollLayout.setTopOverScrollEnable(true);
         } else {
@@ -2400,7 +2400,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     }
 
     public void adjustFloatWithinScreen() {
-        if (itemTouchListener.isMoved()) {
+        if (itemTouchListener.isMoveEnabled()) {
             makeSureLayoutInScreen();
         }
     }
@@ -2460,13 +2460,13 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             return;
         }
 
-        if (CaptionSettingUtil.isCallingMode()) {
+        if (CaptionSettingUtil.isInCallingMode()) {
             clearDefaultTip();
             return;
         }
 
         VaLog.d(TAG, "setDefaultTipText");
-        if (CaptionSettingUtil.isMicSource()) {
+        if (CaptionSettingUtil.isMicAudioSource()) {
             listenTipText.setText(R.string.mic_hint_text);
             if (RomVersionUtil.isEmuiSdkAtLeast27()) {
                 listenTipImage.setImageResource(R.drawable.ic_empty_mic_harmony);
@@ -2482,7 +2482,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             }
         }
 
-        float textSize = CaptionSettingUtil.getTextSize();
+        float textSize = CaptionSettingUtil.getCurrentFontSize();
         listenTipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         listenTipLayout.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the list's layout space while the placeholder covers it.

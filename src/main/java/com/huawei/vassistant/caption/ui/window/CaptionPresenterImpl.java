@@ -328,7 +328,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
     public void showSetting(Context context) {
         VaLog.d(TAG, "showSetting");
         CaptionKeyUtils.putBoolean(context, "settingFirst", false);
-        aiSubtitleSetting.showDialog(context);
+        aiSubtitleSetting.show(context);
     }
 
     // 选择保存或清除文本
@@ -416,7 +416,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
         // The teardown order matters. The listener and dialogs go first, then the timer and TTS,
         // then the view and pending main-thread work, and the service is unbound last.
         VaLog.d(TAG, "removeCaptionWindowImmediately");
-        aiSubtitleSetting.dismissDialog();
+        aiSubtitleSetting.dismiss();
         CaptionStatusObserver.getInstance().removeListener(this);
         if (titleEditDialog != null && titleEditDialog.isShowing()) {
             titleEditDialog.dismiss2();
@@ -651,7 +651,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
     public void speakUserInput(String text) {
         // Speak and cancel both run on the same TTS logic thread, so they execute in the order
         // they were requested.
-        CaptionLogicThread.Tts.ttsThread.runOnLogicThread(() -> speakText(text));
+        CaptionLogicThread.Tts.TTS_THREAD.runOnLogicThread(() -> speakText(text));
     }
 
     @Override
@@ -660,7 +660,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
 
     @Override
     public void cancelUserSpeak() {
-        CaptionLogicThread.Tts.ttsThread.runOnLogicThread(this::stopTtsPlayback);
+        CaptionLogicThread.Tts.TTS_THREAD.runOnLogicThread(this::stopTtsPlayback);
     }
 
     private void speakText(String text) {

@@ -93,6 +93,17 @@ public class RomVersionUtil {
     }
 
     /**
+     * The ROM versions meant by "old" and "new" stand nowhere in the tree: neither is assumed.
+     */
+    public static boolean isOldVersion() {
+        return false;
+    }
+
+    public static boolean isNewVersion() {
+        return false;
+    }
+
+    /**
      * 是否为鸿蒙系统且安卓SDK版本不低于31
      */
     public static boolean isHarmonyOsAtLeast31() {

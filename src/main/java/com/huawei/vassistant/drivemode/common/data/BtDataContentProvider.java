@@ -3,7 +3,7 @@ package com.huawei.vassistant.drivemode.common.data;
 import android.os.Bundle;
 
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.phonebase.provider.VaProvider;
+import com.huawei.vassistant.base.storage.VaProvider;
 
 import java.util.Arrays;
 
@@ -32,7 +32,7 @@ public class BtDataContentProvider extends VaProvider {
                 VaLog.info("BtDataContentProvider", "call backupAutoEnterWhiteList");
                 String[] blueToothAddresses = extras.getStringArray("car_bluetooth_addr");
                 if (blueToothAddresses != null) {
-                    BtCachedData.backupAutoEnterWhiteList(Arrays.asList(blueToothAddresses));
+                    BtCachedData.replaceCachedAddrsFromList(Arrays.asList(blueToothAddresses));
                 }
                 // Reported as 0 even when the address array is absent and nothing was backed up.
                 result.putInt("resultCode", 0);

@@ -25,14 +25,14 @@ public class DriveModeReportUtil {
         VaLog.debug(TAG, "reportEnterEvent:{}", entryFrom);
         // Enter and exit use the same type mapping, so one entry source gives the same code in
         // both events.
-        ReportUtils.addReportParam(EVT_ENTER_DRIVE_MODE, "type", String.valueOf(getReportTypeCode(entryFrom)));
-        ReportUtils.reportEvent(EVT_ENTER_DRIVE_MODE);
+        ReportUtils.reportCustom(EVT_ENTER_DRIVE_MODE, "type", String.valueOf(getReportTypeCode(entryFrom)));
+        ReportUtils.reportByType(EVT_ENTER_DRIVE_MODE);
     }
 
     public static void reportExitEvent(String entryFrom) {
         VaLog.debug(TAG, "reportExitEvent:{}", entryFrom);
-        ReportUtils.addReportParam(EVT_EXIT_DRIVE_MODE, "type", String.valueOf(getReportTypeCode(entryFrom)));
-        ReportUtils.reportEvent(EVT_EXIT_DRIVE_MODE);
+        ReportUtils.reportCustom(EVT_EXIT_DRIVE_MODE, "type", String.valueOf(getReportTypeCode(entryFrom)));
+        ReportUtils.reportByType(EVT_EXIT_DRIVE_MODE);
     }
 
     /**
@@ -63,32 +63,32 @@ public class DriveModeReportUtil {
 
     public static void reportClickRecommendEvent(int driveModeType) {
         VaLog.debug(TAG, "reportClickRecommendEvent: {}", driveModeType);
-        ReportUtils.addReportParam(EVT_CLICK_RECOMMEND, "type", String.valueOf(driveModeType));
-        ReportUtils.reportEvent(EVT_CLICK_RECOMMEND);
+        ReportUtils.reportCustom(EVT_CLICK_RECOMMEND, "type", String.valueOf(driveModeType));
+        ReportUtils.reportByType(EVT_CLICK_RECOMMEND);
     }
 
     public static void reportBtListChangeEvent(int btListChangeType, String packageName) {
         VaLog.debug(TAG, "reportBtListChangeEvent:{}, {}", btListChangeType, packageName);
-        ReportUtils.addReportParam(EVT_BT_LIST_CHANGED, "motion", String.valueOf(btListChangeType));
+        ReportUtils.reportCustom(EVT_BT_LIST_CHANGED, "motion", String.valueOf(btListChangeType));
         // packageName is passed as given and may be null.
-        ReportUtils.addReportParam(EVT_BT_LIST_CHANGED, "name", packageName);
-        ReportUtils.reportEvent(EVT_BT_LIST_CHANGED);
+        ReportUtils.reportCustom(EVT_BT_LIST_CHANGED, "name", packageName);
+        ReportUtils.reportByType(EVT_BT_LIST_CHANGED);
     }
 
     public static void reportKeyPhraseShowEvent() {
         VaLog.debug(TAG, "reportKeyPhraseShowEvent");
-        ReportUtils.reportEvent(EVT_DRIVE_MODE_KEY_PHRASE_SHOW);
+        ReportUtils.reportByType(EVT_DRIVE_MODE_KEY_PHRASE_SHOW);
     }
 
     public static void reportLaunchVaEvent(int wakeupMode) {
         VaLog.debug(TAG, "reportLaunchVaEvent:{}", wakeupMode);
-        ReportUtils.addReportParam(EVT_DRIVE_MODE_LAUNCH_VA, "wakeupMode", String.valueOf(wakeupMode));
-        ReportUtils.reportEvent(EVT_DRIVE_MODE_LAUNCH_VA);
+        ReportUtils.reportCustom(EVT_DRIVE_MODE_LAUNCH_VA, "wakeupMode", String.valueOf(wakeupMode));
+        ReportUtils.reportByType(EVT_DRIVE_MODE_LAUNCH_VA);
     }
 
     public static void reportNotificationEvent(int driveModeNotificationType) {
         VaLog.debug(TAG, "reportNotificationEvent:{}", driveModeNotificationType);
-        ReportUtils.addReportParam(EVT_NOTIFICATION, "motion", String.valueOf(driveModeNotificationType));
-        ReportUtils.reportEvent(EVT_NOTIFICATION);
+        ReportUtils.reportCustom(EVT_NOTIFICATION, "motion", String.valueOf(driveModeNotificationType));
+        ReportUtils.reportByType(EVT_NOTIFICATION);
     }
 }

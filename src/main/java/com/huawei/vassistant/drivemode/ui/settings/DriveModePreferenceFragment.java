@@ -28,7 +28,7 @@ import com.huawei.vassistant.platform.ui.preference.BasePreference;
 import com.huawei.vassistant.platform.ui.preference.BasePreferenceFragment;
 import com.huawei.vassistant.platform.ui.preference.BaseSwitchPreference;
 import com.huawei.vassistant.platform.ui.report.OtherOperationReport;
-import com.huawei.vassistant.wakeup.IEnroll;
+import com.huawei.enroll.service.IEnroll;
 
 /**
  * 驾驶模式设置界面，包含：蓝牙联动，语音唤醒，微信播报开关，驾驶模式引导。

@@ -142,7 +142,7 @@ public class MessageDealer {
     public final void stopFmRadio() {
         Intent intent = new Intent();
         intent.setAction("com.huawei.android.FMRadio.fmradioservicecommand.stop");
-        intent.setPackage(PackageNameConst.FM_RADIO);
+        intent.setPackage(PackageNameConst.FM_RADIO_PACKAGE);
         // The stop broadcast goes to the FM radio package, and only receivers holding this
         // permission get it.
         this.context.sendBroadcast(intent, "com.android.huawei.permission.OUTSIDE_STOP_FM");
@@ -156,7 +156,7 @@ public class MessageDealer {
     public final void stopSoundRecorder() {
         Intent intent = new Intent();
         intent.setAction("com.android.soundrecorder.outside.action.stoprecord");
-        intent.setPackage(PackageNameConst.SOUND_RECORDER);
+        intent.setPackage(PackageNameConst.SOUNDRECORDER_PACKAGE);
         // Same pattern as stopFmRadio, aimed at the sound recorder package.
         this.context.sendBroadcast(intent, "com.android.huawei.permission.OUTSIDE_STOP_SOUND_RECORDER");
     }

@@ -27,11 +27,11 @@ public abstract class MessageModel {
         // The content is dispatched first and the recipient second, both under the same dispatch
         // code 3.
         ParamsToUi contentParam = new ParamsToUi(0, 2, 0, content, null);
-        messageDealer.dispatchToUi(3, contentParam);
+        messageDealer.notifyOtherModuleUiEvent(3, contentParam);
         // The single contact is wrapped in a one-element list, even when it is null.
         List<Contact> contactList = new ArrayList<>();
         contactList.add(contact);
         ParamsToUi paramsToUi = new ParamsToUi(0, 4, 0, phoneNumber, contactList);
-        messageDealer.dispatchToUi(3, paramsToUi);
+        messageDealer.notifyOtherModuleUiEvent(3, paramsToUi);
     }
 }

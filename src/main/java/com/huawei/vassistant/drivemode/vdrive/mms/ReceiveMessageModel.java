@@ -526,7 +526,7 @@ public class ReceiveMessageModel implements BusinessModel {
             sendHumanContentToUi(context.getString(R.string.sms_read), 0, 1);
             // The message is marked read before AFTER_READING is entered, so a later INIT for the
             // same message finishes immediately.
-            MessageSender.setMessageRead(context, true, this.params);
+            MessageSender.updateReadStatus(context, true, this.params);
             status = Status.AFTER_READING;
             broadcastReadSms();
         } else if (command != null && command.equals(context.getString(R.string.sms_cancel))) {
@@ -629,7 +629,7 @@ public class ReceiveMessageModel implements BusinessModel {
 
     public final void handleReadCommand() {
         sendHumanContentToUi(getStringRes(R.string.sms_read), 0, 1);
-        MessageSender.setMessageRead(context, true, this.params);
+        MessageSender.updateReadStatus(context, true, this.params);
         resetRetryCounters();
         status = Status.AFTER_READING;
         broadcastReadSms();

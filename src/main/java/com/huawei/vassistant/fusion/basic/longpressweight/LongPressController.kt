@@ -151,7 +151,7 @@ class LongPressController(private val context: Context) {
             setImageBitmap(BitmapUtil.getBitmapFromView(pressView))
             // Clip to rounded corners only when a positive radius was set.
             if (cornerRadius > 0) {
-                this.clipViewToRectOutline(Rect(0, 0, pressView.width, pressView.height), cornerRadius)
+                this.clipViewToRectOutline(Rect(0, 0, pressView.width, pressView.height), cornerRadius.toFloat())
             }
         }
         maskContainer.addView(snapShotView, param)
@@ -277,10 +277,10 @@ class LongPressController(private val context: Context) {
      */
     private fun createMenuItemView(position: Int, itemData: PopMenuItem): View {
         val item = LayoutInflater.from(context).inflate(R.layout.layout_pop_menu_item, null)
-        val iconView = item.findViewById<ImageView>(R.id.pop_menu_item_icon)
-        val menuTextV = item.findViewById<TextView>(R.id.pop_menu_item_text)
+        val iconView = item.findViewById<ImageView>(R.id.pop_menu_item_icon)!!
+        val menuTextV = item.findViewById<TextView>(R.id.pop_menu_item_text)!!
         menuTextV.setAdaptiveTextSize(R.dimen.emui_text_size_body1, MENU_TEXT_SIZE_SCALE)
-        val divider = item.findViewById<View>(R.id.pop_menu_item_divider)
+        val divider = item.findViewById<View>(R.id.pop_menu_item_divider)!!
         iconView.setImageResource(itemData.iconResId)
         iconView.imageTintList = context.getColorStateList(R.color.emui_color_secondary)
         menuTextV.text = itemData.label

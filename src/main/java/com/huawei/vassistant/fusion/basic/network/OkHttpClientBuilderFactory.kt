@@ -1,5 +1,8 @@
 package com.huawei.vassistant.fusion.basic.network
 
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactoryNew
+import com.huawei.secure.android.common.ssl.SecureX509SingleInstance
+import com.huawei.vassistant.base.util.AppConfig
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -10,9 +13,9 @@ object OkHttpClientBuilderFactory {
      * connection fails at once, and each phase has its own 10-second limit.
      */
     fun createBuilder(): OkHttpClient.Builder {
-        val factory = HuaweiOpenSSLSocketFactory()
+        val context = AppConfig.getAppContext()
         return OkHttpClient.Builder()
-            .sslSocketFactory(factory, HuaweiTrustManagerImpl())
+            .sslSocketFactory(SecureSSLSocketFactoryNew.getInstance(context), SecureX509SingleInstance.getInstance(context))
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)

@@ -121,7 +121,7 @@ class DragEnableManager {
             // 反射ItemTouchHelper.findChildView方法
             val method = ReflectionUtils.getInstanceMethod(itemTouchHelper,
                 "findChildView",
-                MotionEvent::class.java)
+                arrayOf<Class<*>>(MotionEvent::class.java))
             // The reflected method may not be public, so access is enabled first. When no child
             // lies under the touch, the method returns early and leaves the flag as it was.
             method.isAccessible = true

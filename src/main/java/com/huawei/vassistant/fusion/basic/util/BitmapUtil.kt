@@ -218,7 +218,7 @@ object BitmapUtil {
     }
 
     fun getBitmapConfig(bitmap: Bitmap): Bitmap.Config {
-        return bitmap.config
+        return bitmap.config!!
     }
 
     @Throws(InterruptedException::class, ExecutionException::class)
@@ -309,7 +309,7 @@ object BitmapUtil {
         val height = topBitmap.height + bottomBitmap.height
         // The output is as wide as the wider input, the narrower one is left-aligned and the rest
         // of its band stays empty. Example: 100x50 on top of 80x30 gives 100x80.
-        val output = Bitmap.createBitmap(max(topBitmap.width, bottomBitmap.width), height, topBitmap.config)
+        val output = Bitmap.createBitmap(max(topBitmap.width, bottomBitmap.width), height, topBitmap.config!!)
         val canvas = Canvas(output)
         canvas.drawBitmap(topBitmap, 0f, 0f, null)
         canvas.drawBitmap(bottomBitmap, 0f, topBitmap.height.toFloat(), null)
@@ -326,7 +326,7 @@ object BitmapUtil {
         private val defaultBg: Drawable?
     ) : RequestListener<Drawable?> {
         override fun onResourceReady(
-            resource: Drawable?,
+            resource: Drawable,
             model: Any,
             target: Target<Drawable?>,
             dataSource: DataSource,
@@ -343,7 +343,7 @@ object BitmapUtil {
 
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<Drawable?>,
             isFirstResource: Boolean
         ): Boolean {

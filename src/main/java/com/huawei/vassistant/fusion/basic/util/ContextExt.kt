@@ -44,7 +44,7 @@ fun Context.openRecognizeWithText(text: String) {
  */
 fun Context.startAbilitySafely(intent: Intent) {
     try {
-        AbilityUtils.e(this, intent)
+        AbilityUtils.startAbility(this, intent)
     } catch (e: RuntimeException) {
         VaLog.b("ContextExt", "startAbility exception " + e::class.java)
     }
@@ -126,7 +126,7 @@ fun Context.startFaAbility(faLink: FaLink): Unit {
     intent.putExtra("time_start", System.currentTimeMillis())
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     // Unlike startAbilitySafely, exceptions from this call reach the caller.
-    AbilityUtils.e(this, intent)
+    AbilityUtils.startAbility(this, intent)
 }
 
 fun Context.openHuaFenWeb(webUrl: String) {

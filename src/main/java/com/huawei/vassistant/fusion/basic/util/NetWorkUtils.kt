@@ -17,7 +17,7 @@ object NetWorkUtils : KoinComponent {
     /**
      * consumers
      */
-    val consumers = CopyOnWriteArrayList<UnitConsumer<Boolean>>()
+    val consumers = CopyOnWriteArrayList<UnitConsumer>()
 
     /**
      * 网络状态监听是否注册

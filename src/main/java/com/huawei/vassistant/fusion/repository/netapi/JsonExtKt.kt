@@ -51,6 +51,13 @@ fun <T> String.toData(clazz: Class<T>): T? {
 }
 
 /**
+ * 将Json字符串转为泛型对象，同toData
+ */
+fun <T> String.fromJson(clazz: Class<T>): T? = toData(clazz)
+
+inline fun <reified T> String.fromJson(): T? = toData(T::class.java)
+
+/**
  * 将对象转为Json字符串，并处理异常
  *
  * @return String

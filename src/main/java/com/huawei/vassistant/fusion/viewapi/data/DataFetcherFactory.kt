@@ -22,7 +22,7 @@ object DataFetcherFactory {
     private fun Optional<Any>.fromInjectEntry(): DataFetcher? {
         // A null from castToFetcher makes map return an empty Optional, so both misses reach the
         // error log.
-        return this.map(Any?::castToFetcher).orElse(null).also {
+        return this.map { it.castToFetcher() }.orElse(null).also {
             if (it == null) {
                 VaLog.e(TAG, "Not find ViewProvider")
             }

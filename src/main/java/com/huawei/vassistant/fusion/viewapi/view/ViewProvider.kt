@@ -108,8 +108,8 @@ abstract class ViewProvider(open val hashObj: Any) : LifecycleObserver {
      * 设置listener
      */
     fun setVisibleListener(view: VisibleLinearLayout) {
-        view.setVisibleInScreenListener(visibleInScreenListener)
-        view.setVisibleAreaListener(visibleAreaListener)
+        view.visibleInScreenListener = visibleInScreenListener
+        view.visibleAreaListener = visibleAreaListener
     }
 
     open fun onHomeTabChange(isHidden: Boolean) {}

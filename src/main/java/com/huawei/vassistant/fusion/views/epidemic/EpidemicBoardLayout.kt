@@ -35,14 +35,14 @@ class EpidemicBoardLayout @JvmOverloads constructor(context: Context,
             R.layout.layout_epidemic_board
         }
         LayoutInflater.from(context).inflate(currentLayout, this, true)
-        boardNum01 = findViewById(R.id.tv_board_num01)
-        boardNum02 = findViewById(R.id.tv_board_num02)
-        boardNum03 = findViewById(R.id.tv_board_num03)
-        boardNum04 = findViewById(R.id.tv_board_num04)
-        boardText01 = findViewById(R.id.tv_board_text01)
-        boardText02 = findViewById(R.id.tv_board_text02)
-        boardText03 = findViewById(R.id.tv_board_text03)
-        boardText04 = findViewById(R.id.tv_board_text04)
+        boardNum01 = requireViewById(R.id.tv_board_num01)
+        boardNum02 = requireViewById(R.id.tv_board_num02)
+        boardNum03 = requireViewById(R.id.tv_board_num03)
+        boardNum04 = requireViewById(R.id.tv_board_num04)
+        boardText01 = requireViewById(R.id.tv_board_text01)
+        boardText02 = requireViewById(R.id.tv_board_text02)
+        boardText03 = requireViewById(R.id.tv_board_text03)
+        boardText04 = requireViewById(R.id.tv_board_text04)
     }
 
     /**

@@ -98,7 +98,7 @@ public class DeviceInfoSyncTask {
                         // Only the first device in the list is compared. Equal names, including
                         // both null, count as unchanged.
                         MemoryDeviceBean remoteDevice = deviceInfoList.get(0);
-                        MemoryDeviceBean localDevice = PropertyUtil.getCurrentDeviceInfo();
+                        MemoryDeviceBean localDevice = PropertyUtil.getCurrentDeviceInfoByDefault();
                         boolean changed = !TextUtils.equals(remoteDevice.getDeviceName(), localDevice.getDeviceName());
                         if (changed) {
                             VaLog.d(TAG, "deviceName changed, start to update");

@@ -270,7 +270,7 @@ public class MemoryCompatTask {
         }
         // 查询是否存在对应需要记忆兼容的标签
         MemoryType genderType = MemoryType.GENDER;
-        MemoryAccessFactory.createMemory(genderType, null, null).ifPresent(profile -> {
+        MemoryAccessFactory.createMemoryData(genderType, null, null).ifPresent(profile -> {
             queryMemory(profile);
         });
     }

@@ -117,7 +117,7 @@ public class AssistantReportUtils {
         // This map entry is written only without the lock screen feature. With the feature,
         // addFeatureSwitches reports the same key as a separate custom value under event 66202.
         if (!IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
-            switchStateMap.put("lockScreenVoiceCall", IaUtils.consumeLockScreenDialCallSwitch() ? "1" : "0");
+            switchStateMap.put("lockScreenVoiceCall", IaUtils.isLockScreenDialCallSwitchOn() ? "1" : "0");
         }
         switchStateMap.put("meeTimePriority", IaUtils.isMeetimePriorityOn() ? "1" : "0");
         switchStateMap.put("sysTips", String.valueOf(TipCfgUtil.getSystipsSwitch()));

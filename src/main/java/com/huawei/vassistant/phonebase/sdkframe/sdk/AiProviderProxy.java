@@ -873,7 +873,7 @@ public class AiProviderProxy {
 
     public final void muteAlarm() {
         // The mute event is posted only while the alarm process is running.
-        if (DmVaUtils.isProcessExisted(VassistantConfig.getInstance().getContext(), PackageNameConst.ALARM_PACKAGE)) {
+        if (DmVaUtils.isProcessExisted(VassistantConfig.getInstance().getContext(), PackageNameConst.DESKCLOCK_RESOLVED)) {
             VaMessage message = new VaMessage(VaEvent.MUTE_ALARM);
             // 闹钟进程存在时，静音闹钟
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, message);

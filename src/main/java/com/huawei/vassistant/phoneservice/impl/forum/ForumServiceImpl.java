@@ -490,7 +490,7 @@ public class ForumServiceImpl implements ForumService {
     public final RequestBody buildRequestBody(String circleId) {
         JSONObject body = new JSONObject();
         try {
-            body.put(FIELD_CIRCLEID, NumberUtil.parseLong(circleId, CIRCLE_ID_DEFAULT));
+            body.put(FIELD_CIRCLEID, NumberUtil.parseLongOrDefault(circleId, CIRCLE_ID_DEFAULT));
             body.put(PAGE_INDEX, 1L);
             body.put(PAGE_SIZE, PAGE_SIZE_VALUE);
         } catch (JSONException exception) {

@@ -402,14 +402,14 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         String biHash = "";
         if (thumbnail != null) {
             biHash = BitmapUtil.hashBitmap(thumbnail);
-            historyFile.setThumbnail(BitmapUtil.saveBitmapWithHash(thumbnail, true, biHash));
+            historyFile.setThumbnail(BitmapUtil.saveImageToDirAsync(thumbnail, true, biHash));
         }
         if (highDefinitionImage != null) {
             // The HD file reuses the thumbnail hash, so both files share one hash. The hash is
             // recomputed from the HD image only when it is empty or shorter than 4 characters.
             biHash = TextUtils.isEmpty(biHash) || biHash.length() < 4
                 ? BitmapUtil.hashBitmap(highDefinitionImage) : biHash;
-            historyFile.setHdImg(BitmapUtil.saveBitmapWithHash(highDefinitionImage, false, biHash));
+            historyFile.setHdImg(BitmapUtil.saveImageToDirAsync(highDefinitionImage, false, biHash));
         }
         imageArray.add(historyFile);
         return imageArray;

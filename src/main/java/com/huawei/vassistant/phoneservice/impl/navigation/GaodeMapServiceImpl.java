@@ -1154,10 +1154,10 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
             poiModel.poiName = poiInfoBean.getName();
         }
         if (!TextUtils.isEmpty(poiInfoBean.getLongitude())) {
-            poiModel.lon = NumberUtil.parseDouble(poiInfoBean.getLongitude(), 0d);
+            poiModel.lon = NumberUtil.parseDoubleOrDefault(poiInfoBean.getLongitude(), 0d);
         }
         if (!TextUtils.isEmpty(poiInfoBean.getLatitude())) {
-            poiModel.lat = NumberUtil.parseDouble(poiInfoBean.getLatitude(), 0d);
+            poiModel.lat = NumberUtil.parseDoubleOrDefault(poiInfoBean.getLatitude(), 0d);
         }
         VaLog.info(TAG, "poiModelFactory poiType:{}  poiName:{}",
                 poiType, AnonymizeUtils.anonymize(poiModel.poiName));

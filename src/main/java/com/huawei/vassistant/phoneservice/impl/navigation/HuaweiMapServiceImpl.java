@@ -160,7 +160,7 @@ public class HuaweiMapServiceImpl extends ChinaBaseMapServiceImpl {
         // Waiters still blocked keep waiting until they time out, because clearing callbacks means
         // their latches are never counted down.
         VaLog.d(TAG, "destroy");
-        AmsUtil.unbindService(AppConfig.getAppContext(), serviceConnection);
+        AmsUtil.unbindServiceSafely(AppConfig.getAppContext(), serviceConnection);
         messengerRef.set(null);
         callbacks.clear();
     }
@@ -463,7 +463,7 @@ public class HuaweiMapServiceImpl extends ChinaBaseMapServiceImpl {
         CountDownLatch latch = bindLatch = new CountDownLatch(1);
         Intent intent = new Intent("com.huawei.maps.voiceassistantbase.service.MapControlService");
         intent.setPackage("com.huawei.maps.app");
-        boolean isBind = AmsUtil.bindService(AppConfig.getAppContext(), intent, serviceConnection,
+        boolean isBind = AmsUtil.bindServiceSafely(AppConfig.getAppContext(), intent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
         if (!isBind) {
             VaLog.error(TAG, "bind service failed");
@@ -557,7 +557,7 @@ public class HuaweiMapServiceImpl extends ChinaBaseMapServiceImpl {
     }
 
     public static Boolean isNavigationBundle(Bundle bundle) {
-        return SecureIntentUtil.getBooleanFromBundle(bundle, "isNavigation");
+        return SecureIntentUtil.safeGetBoolean(bundle, "isNavigation");
     }
 
     public final void onDeeplinkResult(CountDownLatch countDownLatch, AtomicReference<String> replyRef, String reply) {

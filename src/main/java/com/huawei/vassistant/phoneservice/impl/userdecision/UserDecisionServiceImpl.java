@@ -165,7 +165,7 @@ public class UserDecisionServiceImpl implements UserDecisionService {
      * used. The size check runs before get(0), so an empty list never throws.
      */
     public final Optional<JsonObject> parseDecisionPayload(String result) {
-        return Optional.ofNullable(GsonUtils.parseJson(result, DecisionResult.class))
+        return Optional.ofNullable(GsonUtils.fromJson(result, DecisionResult.class))
                 .map(DecisionResult::getContent)
                 .map(DecisionContent::getContentDatas)
                 .filter(UserDecisionServiceImpl::hasContentData)

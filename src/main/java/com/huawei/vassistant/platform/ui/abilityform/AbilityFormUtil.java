@@ -353,7 +353,7 @@ public class AbilityFormUtil {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         snapshotImgView.setLayoutParams(layoutParams);
         // 显示快照卡片
-        GlideUtils.loadImage(context, abilityFormPayload.getSnapshotUrl(),
+        GlideUtils.displayImageUrl(context, abilityFormPayload.getSnapshotUrl(),
                 snapshotImgView);
 
         // 圆角处理
@@ -411,6 +411,6 @@ public class AbilityFormUtil {
         extras.put("packageName", abilityFormPayload.getPackageName());
         extras.put("moduleName", abilityFormPayload.getModuleName());
         extras.put("abilityName", abilityFormPayload.getServiceName());
-        ReportUtils.report(66107, extras);
+        ReportUtils.reportWithMap(66107, extras);
     }
 }

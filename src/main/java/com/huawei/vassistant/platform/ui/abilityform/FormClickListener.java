@@ -64,6 +64,6 @@ public class FormClickListener implements View.OnClickListener {
         } catch (IllegalStateException e) {
             VaLog.error(TAG, "startAbility IllegalStateException");
         }
-        VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
     }
 }

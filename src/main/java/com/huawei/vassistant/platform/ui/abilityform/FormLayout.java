@@ -41,8 +41,8 @@ public class FormLayout extends FrameLayout {
         VaLog.info("FormLayout", "dispatchTouchEvent ev =" + ev.getAction());
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             VaLog.debug("FormLayout", "exit half screen");
-            VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
-            AbilityFormUtil.reportEvent("2", payload);
+            VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+            AbilityFormUtil.reportFormEvent("2", payload);
         }
         // Still dispatched to children, so taps on the card keep working after the exit is posted.
         return super.dispatchTouchEvent(ev);

@@ -206,13 +206,13 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
 
     public void handleHmsLogin(UiPayload uiPayload) {
         VaLog.d(TAG, "HMS_LOGIN");
-        JumpThirdUtils.jump(1, uiPayload.getIntent());
+        JumpThirdUtils.jumpToThirdActivity(1, uiPayload.getIntent());
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
     }
 
     private void handleStartHiCall(UiPayload uiPayload) {
         VaLog.d(TAG, "START_HICALL");
-        JumpThirdUtils.jump(0, uiPayload.getIntent());
+        JumpThirdUtils.jumpToThirdActivity(0, uiPayload.getIntent());
         // Hand-free state is sent and the half screen exits unless a headset is connected and both
         // flags are false. A missing "isNeedSendHandFree" extra counts as true, so it also leads
         // to sending.
@@ -683,7 +683,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
         // The intent is cached under "processClockIntent" before the jump so it can be read back
         // after the jump.
         MemoryCache.put("processClockIntent", intent);
-        JumpThirdUtils.jump(2, intent);
+        JumpThirdUtils.jumpToThirdActivity(2, intent);
     }
 
     public final void processEvaluateCard(UiConversationCard card, VaMessage.Header headers) {

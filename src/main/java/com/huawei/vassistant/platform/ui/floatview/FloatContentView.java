@@ -256,7 +256,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         layout = new FloatContentViewLayout();
         isNightMode = IaUtils.isDarkTheme2(context);
         View rootView = LayoutInflater.from(context).inflate(layout.getLayoutId(), this, true);
-        MarkdownUtil.y(rootView, TAG);
+        MarkdownUtil.requestLatexWebView(rootView, TAG);
         // bindViews must run first: the presenter, the animator and the adapter observer all
         // depend on views and the adapter it creates.
         bindViews(rootView);
@@ -1053,7 +1053,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void scrollAfterResizeCard() {
-        recyclerView.scrollToLastPosition();
+        recyclerView.smoothScrollToBottom();
     }
 
     @Override
@@ -1077,7 +1077,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void scrollAfterResizeFooter() {
-        recyclerView.scrollToLastPosition();
+        recyclerView.smoothScrollToBottom();
     }
 
     @Override
@@ -1101,7 +1101,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void scrollAfterResizeSession() {
-        recyclerView.scrollToLastPosition();
+        recyclerView.smoothScrollToBottom();
     }
 
     private void scrollToBottomDelayed() {
@@ -1189,7 +1189,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void scrollOnResumeBottom() {
-        recyclerView.scrollToLastPosition();
+        recyclerView.smoothScrollToBottom();
     }
 
     public void setSheetSlideListener(HwBottomSheet.SheetSlideListener listener) {

@@ -135,7 +135,7 @@ public class FloatHistoryView extends FrameLayout implements ConversationViewInt
             // While locked, the refresh spinner stops at once. Records load only after the
             // keyguard is dismissed, and nothing loads if it is not.
             finishRefreshing();
-            KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+            KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
                     requestRecords();

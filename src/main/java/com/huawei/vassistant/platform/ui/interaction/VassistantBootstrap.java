@@ -46,7 +46,7 @@ public class VassistantBootstrap {
 
         // Steps inside this task run in order: both SPI service sets load before the voice ball
         // preload, FastSDK init and the DB settings update.
-        PlatformAppMgr.Tools.backgroundExecutor.execute(() -> {
+        PlatformAppMgr.Tools.threadPool.execute(() -> {
             VoiceSpiServiceLoader.getInstance().loadServices(UiMsgBackgroundProcessorInterface.class);
             VoiceSpiServiceLoader.getInstance().loadServices(CardTemplateCreatorInterface.class);
             VoiceBallResourcePool.preloadResource(VassistantConfig.getInstance().getContext());
@@ -56,9 +56,9 @@ public class VassistantBootstrap {
 
         // Security level and PKI certificate setup are queued as separate tasks, so the shown code
         // gives them no order relative to the SPI task.
-        PlatformAppMgr.Tools.backgroundExecutor.execute(HwSfpPolicyUtil::initSecurityLevel, "initSecurityLevel");
+        PlatformAppMgr.Tools.threadPool.execute(HwSfpPolicyUtil::initSecurityLevels, "initSecurityLevel");
 
-        PlatformAppMgr.Tools.backgroundExecutor.execute(() -> AuthUtils.getInstance().initPkiCert(), "initPkiCert");
+        PlatformAppMgr.Tools.threadPool.execute(() -> AuthUtils.getInstance().initPkiCert(), "initPkiCert");
     }
 
     public final void initFastSdk(Application application) {

@@ -367,7 +367,7 @@ public class MarkdownUtil {
                         final Payload payload = new Payload();
                         JsonObject json = payload.getJsonObject();
                         json.addProperty("jumpLinkString",s);
-                        KeyguardJumpLinkUtil.d(new DismissKeyguardUtil.KeyguardDismissListener() {
+                        KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                             @Override
                             public void onDismissSucceeded() {
                                 AppManager.SDK.submitIntentionAction(
@@ -441,10 +441,10 @@ public class MarkdownUtil {
             Object entry = view.getTag(R.id.markwon_holder_entry);
             if (entry instanceof ViewEntry) {
                 SuperLinkInfo info = SuperLinkUtil.h(url);
-                int processId = VoiceSession.m() ? 1 : 0;
+                int processId = VoiceSession.isSessionActive() ? 1 : 0;
                 String click = buildSuperLinkJson(info).toString();
                 ViewEntry viewEntry = (ViewEntry) entry;
-                ViewHolderUtil.k(viewEntry, processId, "click", null, click, viewEntry.getCardLabel());
+                ViewHolderUtil.reportCardClick(viewEntry, processId, "click", null, click, viewEntry.getCardLabel());
             } else {
                 VaLog.d("MarkwonUtil", "clickReport: cardEntry not instanceof ViewEntry");
             }

@@ -104,9 +104,9 @@ public class BasePreference extends Preference implements View.OnLongClickListen
         // 0 turns child decoration on and any other value turns it off. notifyChanged rebinds the
         // item to apply it.
         if (primaryDecorate == 0) {
-            decorateManager.getChildViewHandler().setChildDecorated(true);
+            decorateManager.getChildViewHandler().setDotVisible(true);
         } else {
-            decorateManager.getChildViewHandler().setChildDecorated(false);
+            decorateManager.getChildViewHandler().setDotVisible(false);
         }
         notifyChanged();
     }
@@ -116,9 +116,9 @@ public class BasePreference extends Preference implements View.OnLongClickListen
      */
     public void setSecondaryDecorate(int secondaryDecoration) {
         if (secondaryDecoration == 0) {
-            decorateManager.getDividerDecorate().setDividerDecorated(true);
+            decorateManager.getDividerDecorate().setDividerShow(true);
         } else {
-            decorateManager.getDividerDecorate().setDividerDecorated(false);
+            decorateManager.getDividerDecorate().setDividerShow(false);
         }
         notifyChanged();
     }

@@ -59,9 +59,9 @@ public class BaseSwitchPreference extends SwitchPreference {
         // Here the primary decorate toggles the divider decoration, not child decoration as in
         // BasePreference. 0 turns it on.
         if (primaryDecorate == 0) {
-            decorateManager.getDividerDecorate().setDividerDecorated(true);
+            decorateManager.getDividerDecorate().setDividerShow(true);
         } else {
-            decorateManager.getDividerDecorate().setDividerDecorated(false);
+            decorateManager.getDividerDecorate().setDividerShow(false);
         }
         notifyChanged();
     }

@@ -114,7 +114,7 @@ public class AssistantStartFragment extends BaseAssistantStartFragment {
             intent.setPackage("com.huawei.scanner");
             intent.putExtra("SETTINGS_TITLE", "hivision");
             intent.putExtra("source", "HiVoice");
-            ActivityUtil.launchActivity(getContext(), intent);
+            ActivityUtil.startActivityWithAnimation(getContext(), intent);
         } else if ("hiscenario".equals(key)) {
             Intent intent = new Intent();
             intent.setClassName(getContext(), "com.huawei.hiscenario.mine.SceneLinkageActivity");

@@ -132,10 +132,10 @@ public class HistoryRecyclerViewAdapter extends IaRecyclerViewAdapter {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        if (viewEntries == null) {
+        if (mentries == null) {
             return;
         }
-        for (ViewEntry viewEntry : viewEntries) {
+        for (ViewEntry viewEntry : mentries) {
             Map<String, String> entity = viewEntry.getEntryPropertyMap();
             if (entity == null || entity.isEmpty()) {
                 continue;

@@ -60,6 +60,10 @@ public class SplashUtils {
     /**
      * A null bean reports nothing. An empty commercial type is reported as "DEFAULT".
      */
+    public static void reportOperateEvent(OperateCardBean operateCardBean, String actionId) {
+        reportOperateEvent(operateCardBean, actionId, "", "");
+    }
+
     public static void reportOperateEvent(OperateCardBean operateCardBean, String actionId, String actionType, String abilityId) {
         if (operateCardBean == null) {
             return;

@@ -67,7 +67,7 @@ public class ReaderManager {
         // The player is prepared with the current content, but the line is only remembered. It is
         // applied on the next resumePlayback. Without content nothing is saved.
         if (readContent != null && readContent.getContents() != null) {
-            ReaderAbility.prepare(readContent);
+            ReaderAbility.prepareContent(readContent);
             // 保存播放位置但不立即播放
             this.pendingPosition = position;
         }
@@ -85,14 +85,14 @@ public class ReaderManager {
         // to the last branch and restarts acquisition from the intent.
         if (TextUtils.equals("hw://vassistant/reader?type=pause", command)) {
             // 点击暂停
-            ReaderAbility.pause2();            // 播放模型处理暂停动作
+            ReaderAbility.pause();            // 播放模型处理暂停动作
             VaLog.info("ReaderManager", "do pause");
             ReaderReportUtils.reportMotionEvent("1", "2", "0", "0", "2");
             VaMessageBus.askEvent(PhoneUnitName.READER, ReaderEvent.NOTIFICATION_CLICK_CONTENT);
         } else if (TextUtils.equals("hw://vassistant/reader?type=resume", command)) {
             // 点击播放
-            boolean isResume = ReaderAbility.play2();
-            if (!ReaderAbility.isPlaying2() && !isResume) {
+            boolean isResume = ReaderAbility.play();
+            if (!ReaderAbility.isPlaying() && !isResume) {
                 ReaderAbility.start(readContent);
             }
             ReaderReportUtils.reportMotionEvent("1", "3", "0", "0", "2");
@@ -108,7 +108,7 @@ public class ReaderManager {
         } else {
             // The player is reset and the previous acquisition released before initAcquisition
             // replaces the field with a new one.
-            ReaderAbility.reset2();
+            ReaderAbility.reset();
             AcquisitionAbilityInterface acquisitionAbility = getAcquisitionAbility();
             if (acquisitionAbility != null) {
                 acquisitionAbility.release();
@@ -191,8 +191,8 @@ public class ReaderManager {
         // resumed. With a saved line, the seek replaces the resume.
         if (pendingPosition == -1) {
             // 继续播放，暂停到播放中
-            boolean isResume = ReaderAbility.play2();
-            if (!ReaderAbility.isPlaying2() && !isResume) {
+            boolean isResume = ReaderAbility.play();
+            if (!ReaderAbility.isPlaying() && !isResume) {
                 ReaderAbility.start(readContent);
             }
             return;
@@ -304,7 +304,7 @@ public class ReaderManager {
             // The error is sent to the UI first, then the player is paused.
             VaMessageBus.ask(PhoneUnitName.READER, new VaMessage(ReaderEvent.READER_ERROR, code));
 
-            ReaderAbility.pause2();
+            ReaderAbility.pause();
         }
 
         @Override

@@ -75,7 +75,7 @@ public class ReaderManagerListener implements VaEventListener {
             ReaderManager.getInstance().getAcquisitionAbility().startAcquisition();
         }
 
-        ReaderAbility.reset2();
+        ReaderAbility.reset();
     }
 
     public final void exitReader() {
@@ -108,7 +108,7 @@ public class ReaderManagerListener implements VaEventListener {
     public final void pausePlayback() {
         VaLog.info("ReaderManagerListener", "receive Pause");
         // UI传来播放器暂停动作
-        ReaderAbility.pause2();
+        ReaderAbility.pause();
     }
 
     public final void resumePlayback() {
@@ -128,7 +128,7 @@ public class ReaderManagerListener implements VaEventListener {
         VaLog.d("ReaderManagerListener", "playerSetSpeed: {}",
             message.getPayloadOrDefault(Float.class, 1.0F));
         // UI传来切换速率动作
-        ReaderAbility.setSpeed2(
+        ReaderAbility.setSpeed(
             message.getPayloadOrDefault(Float.class, 1.0F));
     }
 
@@ -153,7 +153,7 @@ public class ReaderManagerListener implements VaEventListener {
         if (ReaderManager.getInstance().getAcquisitionAbility() != null) {
             ReaderManager.getInstance().getAcquisitionAbility().startAcquisition();
         }
-        ReaderAbility.reset2();
+        ReaderAbility.reset();
     }
 
     public final void onSwitchSourceMessage(VaMessage message) {
@@ -166,7 +166,7 @@ public class ReaderManagerListener implements VaEventListener {
             return;
         }
         CacheManager.getInstance().setSrcType(toSrc);
-        ReaderAbility.reset2();
+        ReaderAbility.reset();
 
         Intent launchIntent = new Intent(AppConfig.getAppContext(), ReaderLaunchActivity.class);
         // Only "focusOcr" launches the scan type. Every other source launches the accessibility

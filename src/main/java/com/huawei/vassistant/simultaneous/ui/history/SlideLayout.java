@@ -83,8 +83,8 @@ public class SlideLayout extends SlidingPaneLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         // The pane and its children always get opposite directions: an LTR pane with RTL children
-        // when IaUtils.K() is true, and the reverse otherwise.
-        if (IaUtils.K()) {
+        // when IaUtils.isRtlLayout() is true, and the reverse otherwise.
+        if (IaUtils.isRtlLayout()) {
             setLayoutDirectionActual(View.LAYOUT_DIRECTION_LTR);
         } else {
             setLayoutDirectionActual(View.LAYOUT_DIRECTION_RTL);
@@ -94,7 +94,7 @@ public class SlideLayout extends SlidingPaneLayout {
         if (getChildCount() != 2) {
             throw new IllegalArgumentException("child count must be 2");
         }
-        if (IaUtils.K()) {
+        if (IaUtils.isRtlLayout()) {
             getChildAt(0).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             getChildAt(1).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {

@@ -99,7 +99,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
 
     private static final String REPORT_STATE_5 = "5";
 
-    public final SimultaneousRepository mModel = SimultaneousRepository.k();
+    public final SimultaneousRepository mModel = SimultaneousRepository.getInstance();
 
     public SimultaneousService mSimultaneousService;
 
@@ -183,7 +183,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         super.onCreate(savedInstanceState);
         // Returns before setContentView, so none of the views or adapters exist after an early
         // finish.
-        if (!ZiriUtil.i(this, 0, null)) {
+        if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {
             VaLog.i(TAG, "isPassPrivacyAndPermissions finish");
             finish();
             return;
@@ -217,15 +217,15 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         }
         // Both adapters report long presses back to this activity through longClick.
         mOriTextAdapter = new SimulcastAdapter(this, false, arrayDataOri);
-        mOriTextAdapter.k(this);
+        mOriTextAdapter.setItemListener(this);
         mDesTextAdapter = new SimulcastAdapter(this, true, arrayDataDes);
-        mDesTextAdapter.k(this);
+        mDesTextAdapter.setItemListener(this);
     }
 
     private void initView() {
         View view = findViewById(R.id.content_view);
-        ActivityUtil.M(view);
-        ActivityUtil.H(view, this);
+        ActivityUtil.applyRingDeviceFitToView(view);
+        ActivityUtil.applyInsetsListener(view, this);
         TranslationUtils.removeMarginBelowTenOne(this);
         initTipsBar();
         initToolbar();
@@ -290,7 +290,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         DesktopShortcutUtil.r();
         mTipsView.setVisibility(View.GONE);
         ShortcutDisplayHelper.a().e(true);
-        PopUpWindowReportUtil.d("76");
+        PopUpWindowReportUtil.reportType("76");
     }
 
     public final void handleTipsCancelClick() {
@@ -313,10 +313,10 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             return;
         }
         mModel2 = new ViewModelProvider(this).get(TranslationViewModel.class);
-        mModel2.k().observe(this, this::oriTextobserver);
-        mModel2.j().observe(this, this::oriFinalTextobserver);
-        mModel2.i().observe(this, this::desTextobserver);
-        mModel2.h().observe(this, this::desFinalTextobserver);
+        mModel2.getSourcePartialText().observe(this, this::oriTextobserver);
+        mModel2.getSourceText().observe(this, this::oriFinalTextobserver);
+        mModel2.getTargetPartialText().observe(this, this::desTextobserver);
+        mModel2.getTargetText().observe(this, this::desFinalTextobserver);
     }
 
     private void oriTextobserver(String newString) {
@@ -386,14 +386,14 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         if (mOriTextAdapter == null || mDesTextAdapter == null) {
             return simulcastItemList;
         }
-        int size = mOriTextAdapter.e().size();
-        int desSize = mDesTextAdapter.e().size();
+        int size = mOriTextAdapter.getHistoryTexts().size();
+        int desSize = mDesTextAdapter.getHistoryTexts().size();
         if (size != desSize) {
             VaLog.b(TAG, "simultaneous data is error");
             return simulcastItemList;
         }
-        List<String> oriList = mOriTextAdapter.e();
-        List<String> desList = mDesTextAdapter.e();
+        List<String> oriList = mOriTextAdapter.getHistoryTexts();
+        List<String> desList = mDesTextAdapter.getHistoryTexts();
         for (int i = 0; i < size; i++) {
             SingleItem simulcastItem = new SingleItem();
             simulcastItem.setOriText(oriList.get(i));
@@ -418,7 +418,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         translationHandler.removeMessages(CLOSE_MESSAGE);
         updateMicPadding(0);
         if (mSimultaneousService != null) {
-            mSimultaneousService.f();
+            mSimultaneousService.stopTranslation();
         }
         resetListenState();
         long pauseDurationMilliSec = 0;
@@ -428,10 +428,10 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         }
         // Reports state 1 when text was captured and state 2 when nothing was. In the empty case
         // the language hints are shown again.
-        if (mOriTextAdapter.e().size() > 0) {
-            TranslationReportUtils.g(REPORT_STATE_1, String.valueOf(pauseDurationMilliSec));
+        if (mOriTextAdapter.getHistoryTexts().size() > 0) {
+            TranslationReportUtils.reportResult(REPORT_STATE_1, String.valueOf(pauseDurationMilliSec));
         } else {
-            TranslationReportUtils.g(REPORT_STATE_2, String.valueOf(pauseDurationMilliSec));
+            TranslationReportUtils.reportResult(REPORT_STATE_2, String.valueOf(pauseDurationMilliSec));
             updateHints();
         }
     }
@@ -447,7 +447,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         }
         mIsListen = false;
         if (mAnimationView != null) {
-            mAnimationView.c();
+            mAnimationView.restartAnimation();
             mAnimationView.setVisibility(View.GONE);
         }
         changeSimultaneousBar(true);
@@ -475,7 +475,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
 
     public final void showOperationDialog() {
         // There is nothing to save or clear without captured text.
-        if (mOriTextAdapter.e().size() <= 0) {
+        if (mOriTextAdapter.getHistoryTexts().size() <= 0) {
             return;
         }
         VaLog.d(TAG, "show operation dialog");
@@ -542,14 +542,14 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             if (simultaneousList.size() > 0) {
                 titleName = TextUtils.isEmpty(titleName)
                         ? simultaneousList.get(0).getDesText() : titleName;
-                mModel.l(simultaneousList, titleName);
+                mModel.saveItems(simultaneousList, titleName);
             }
             // Report codes: 2 for save-and-exit, 1 for save without exit, 4 for discard-and-exit,
             // 5 for discard without exit. clear reports 3.
             if (isExit) {
-                TranslationReportUtils.o(REPORT_STATE_2);
+                TranslationReportUtils.reportType(REPORT_STATE_2);
             } else {
-                TranslationReportUtils.o(REPORT_STATE_1);
+                TranslationReportUtils.reportType(REPORT_STATE_1);
             }
             mSaveDialog.dismiss();
             if (isExit) {
@@ -560,22 +560,22 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
                 (dialog, which) -> {
                     mSaveDialog.dismiss();
                     if (isExit) {
-                        TranslationReportUtils.o(REPORT_STATE_4);
+                        TranslationReportUtils.reportType(REPORT_STATE_4);
                         finish();
                     } else {
-                        TranslationReportUtils.o(REPORT_STATE_5);
+                        TranslationReportUtils.reportType(REPORT_STATE_5);
                     }
                 });
     }
 
     private void clear() {
-        TranslationReportUtils.o(REPORT_STATE_3);
+        TranslationReportUtils.reportType(REPORT_STATE_3);
         // Empties both lists and both in-progress texts before a full refresh, then shows the
         // hints again.
-        mOriTextAdapter.e().clear();
-        mDesTextAdapter.e().clear();
-        mOriTextAdapter.l("");
-        mDesTextAdapter.l("");
+        mOriTextAdapter.getHistoryTexts().clear();
+        mDesTextAdapter.getHistoryTexts().clear();
+        mOriTextAdapter.setNoticeText("");
+        mDesTextAdapter.setNoticeText("");
         mOriTextAdapter.notifyDataSetChanged();
         mDesTextAdapter.notifyDataSetChanged();
         updateHints();
@@ -595,9 +595,9 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         translationHandler.removeCallbacksAndMessages(null);
         if (mIsBackClick) {
             // State 1 after a toolbar back press, state 4 otherwise.
-            TranslationReportUtils.f("同声传译", REPORT_STATE_1);
+            TranslationReportUtils.reportEnd("同声传译", REPORT_STATE_1);
         } else {
-            TranslationReportUtils.f("同声传译", REPORT_STATE_4);
+            TranslationReportUtils.reportEnd("同声传译", REPORT_STATE_4);
         }
         if (mOperationDialog != null) {
             mOperationDialog.dismiss();
@@ -635,8 +635,8 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         }
         ShortcutDisplayHelper.a().g();
         updateShortcutTTip();
-        TranslationReportUtils.b("同声传译");
-        TranslationReportUtils.d("同声传译", "2");
+        TranslationReportUtils.startSession("同声传译");
+        TranslationReportUtils.reportStart("同声传译", "2");
         DmVaUtils.registerVassistantInCalling();
     }
 
@@ -650,15 +650,15 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mModel2 != null) {
-            mModel2.g();
+            mModel2.reset();
         }
         // Copied into a new ArrayList because putStringArrayList takes an ArrayList. Empty lists
         // are not written.
-        if (mOriTextAdapter.e() != null && mOriTextAdapter.e().size() > 0) {
-            outState.putStringArrayList(ORI_TEXT_LIST, new ArrayList<>(mOriTextAdapter.e()));
+        if (mOriTextAdapter.getHistoryTexts() != null && mOriTextAdapter.getHistoryTexts().size() > 0) {
+            outState.putStringArrayList(ORI_TEXT_LIST, new ArrayList<>(mOriTextAdapter.getHistoryTexts()));
         }
-        if (mDesTextAdapter.e() != null && mDesTextAdapter.e().size() > 0) {
-            outState.putStringArrayList(DES_TEXT_LIST, new ArrayList<>(mDesTextAdapter.e()));
+        if (mDesTextAdapter.getHistoryTexts() != null && mDesTextAdapter.getHistoryTexts().size() > 0) {
+            outState.putStringArrayList(DES_TEXT_LIST, new ArrayList<>(mDesTextAdapter.getHistoryTexts()));
         }
     }
 
@@ -754,12 +754,12 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
      */
     public final void updateSimulcastText(SimulcastAdapter adapter, String textById) {
         Updata();
-        adapter.l(textById);
+        adapter.setNoticeText(textById);
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
     public final void setTextByLanguage() {
-        TranslationModel translationModel = TranslationPrefs.g();
+        TranslationModel translationModel = TranslationPrefs.getSimultaneousModel();
         if (translationModel == null) {
             return;
         }
@@ -767,19 +767,19 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             return;
         }
         // Hints are refreshed only while no text has been captured.
-        if (mOriTextAdapter.e().size() > 0) {
+        if (mOriTextAdapter.getHistoryTexts().size() > 0) {
             return;
         }
         // While listening, each hint reads in its own language. Otherwise the hints show the
         // language names.
         if (mIsListen) {
             mOriHints.setText(TranslationUtils.getStringByLocale(this,
-                    R.string.translation_listening, TranslationLanguage.k(translationModel.oriIndex)));
+                    R.string.translation_listening, TranslationLanguage.getLocaleDisplayName(translationModel.oriIndex)));
             mDesHints.setText(TranslationUtils.getStringByLocale(this,
-                    R.string.translation_listening, TranslationLanguage.k(translationModel.desIndex)));
+                    R.string.translation_listening, TranslationLanguage.getLocaleDisplayName(translationModel.desIndex)));
         } else {
-            mOriHints.setText(TranslationLanguage.o(translationModel.oriIndex));
-            mDesHints.setText(TranslationLanguage.o(translationModel.desIndex));
+            mOriHints.setText(TranslationLanguage.getLocaleNativeName(translationModel.oriIndex));
+            mDesHints.setText(TranslationLanguage.getLocaleNativeName(translationModel.desIndex));
         }
     }
 
@@ -803,7 +803,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     }
 
     public final void startListen() {
-        TranslationReportUtils.e("btn_进入同传", "同声传译");
+        TranslationReportUtils.reportActivity("btn_进入同传", "同声传译");
         if (!mIsListen) {
             // Starts the five-hour auto-stop for this session.
             translationHandler.sendEmptyMessageDelayed(CLOSE_MESSAGE, CLOSE_DELAY_MILLI_SEC);
@@ -820,7 +820,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             }
             mRecordStartTimeMilliSec = System.currentTimeMillis();
             if (mSimultaneousService != null) {
-                mSimultaneousService.e(TranslationPrefs.g());
+                mSimultaneousService.startTranslation(TranslationPrefs.getSimultaneousModel());
             }
             changeListenState();
             setTextByLanguage();
@@ -837,7 +837,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         mIsListen = true;
         if (mAnimationView != null) {
             mAnimationView.setVisibility(View.VISIBLE);
-            mAnimationView.b();
+            mAnimationView.stopAnimation();
         }
         if (mStartTranslationBtn != null) {
             mStartTranslationBtn.setText(R.string.translation_click_pause);
@@ -854,8 +854,8 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         if (mOriTextRecycler == null || mDesTextRecycler == null) {
             return;
         }
-        mOriTextAdapter.j(isEnable);
-        mDesTextAdapter.j(isEnable);
+        mOriTextAdapter.setListening(isEnable);
+        mDesTextAdapter.setListening(isEnable);
         mOriTextRecycler.scrollToPosition(mOriTextAdapter.getItemCount() - 1);
         mDesTextRecycler.scrollToPosition(mDesTextAdapter.getItemCount() - 1);
     }
@@ -891,7 +891,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             return;
         }
         mSimultaneousService = new SimultaneousService(this);
-        mSimultaneousService.d(this);
+        mSimultaneousService.setVolumeListener(this);
     }
 
     @Override
@@ -899,10 +899,10 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         super.onDestroy();
         // Released and cleared so a recreated service is not mixed with the old one.
         if (mSimultaneousService != null) {
-            mSimultaneousService.b();
+            mSimultaneousService.destroyTranslation();
             mSimultaneousService = null;
         }
-        TranslationReportUtils.c("同声传译");
+        TranslationReportUtils.clearSession("同声传译");
     }
 
     @Override
@@ -921,7 +921,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         }
         // Unsaved text opens the save dialog in exit mode. That dialog calls finish itself on
         // either button.
-        if (mOriTextAdapter.e().size() > 0) {
+        if (mOriTextAdapter.getHistoryTexts().size() > 0) {
             showSaveDialog(true);
         } else {
             super.onBackPressed();
@@ -965,18 +965,18 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     }
 
     public final void setScrollViewBottom(SimulcastAdapter adapter, RecyclerView recyclerView, String textById) {
-        // Skips the update when mModel2.l() is true. In that case the partial text stays as it is.
-        if (mModel2.l()) {
+        // Skips the update when mModel2.isTextEmpty() is true. In that case the partial text stays as it is.
+        if (mModel2.isTextEmpty()) {
             VaLog.i(TAG, "empty final content");
             return;
         }
         // Appends the final text as a new item and clears the in-progress text. Scrolling happens
         // only when the final text is non-empty.
         Updata();
-        adapter.d(textById);
+        adapter.addHistoryText(textById);
         adapter.notifyItemInserted(adapter.getItemCount() - 1);
-        // When adapter.f() is false, the position before the last is also reported as inserted.
-        if (!adapter.f()) {
+        // When adapter.isListening() is false, the position before the last is also reported as inserted.
+        if (!adapter.isListening()) {
             adapter.notifyItemInserted(adapter.getItemCount() - 2);
         }
         updateSimulcastText(adapter, "");

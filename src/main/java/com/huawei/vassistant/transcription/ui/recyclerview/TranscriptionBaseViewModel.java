@@ -850,12 +850,12 @@ public class TranscriptionBaseViewModel extends ViewModel {
                 int end = index + searchText.length();
                 if (matchIndex == currentMatchIndex) {
                     textToSpan.setSpan(new RoundedBackgroundSpan(highlightResources.getPrimaryColor(), Color.WHITE,
-                                    IaUtils.u(AppConfig.getAppContext(), 3f)),
+                                    IaUtils.dpToPx(AppConfig.getAppContext(), 3f)),
                             index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     textToSpan.setSpan(new RoundedBackgroundSpan(highlightResources.getTranslucentColor(),
                                     AppConfig.getAppContext().getColor(R.color.emui_color_primary),
-                                    IaUtils.u(AppConfig.getAppContext(), 3f)),
+                                    IaUtils.dpToPx(AppConfig.getAppContext(), 3f)),
                             index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 index = lowerContent.indexOf(lowerSearch, end);
@@ -872,7 +872,7 @@ public class TranscriptionBaseViewModel extends ViewModel {
         spanText.setSpan(
                 new RoundedBackgroundSpan(highlightResources.getTranslucentColor(),
                         AppConfig.getAppContext().getColor(R.color.emui_color_primary),
-                        IaUtils.u(AppConfig.getAppContext(), 3f)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        IaUtils.dpToPx(AppConfig.getAppContext(), 3f)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public final void publishSpeakerSelector() {

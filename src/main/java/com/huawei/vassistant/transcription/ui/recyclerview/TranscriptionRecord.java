@@ -83,7 +83,7 @@ public class TranscriptionRecord implements RangeTime {
     public void updateFinalContent() {
         SpannableStringBuilder finalContentBuilder = new SpannableStringBuilder();
         for (int i = 0; i < sentences.size(); i++) {
-            SpannableStringBuilder content = sentences.get(i).getContent();
+            String content = sentences.get(i).getContent();
             finalContentBuilder.append(content);
         }
         this.finalContent = finalContentBuilder.toString();

@@ -222,7 +222,7 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
      */
     public final void bindColors(@NonNull TranscriptionResultViewHolder viewHolder, TranscriptionRecord record, boolean partial) {
         // Partial records use the default colour. Final records get a colour assigned per speaker.
-        int colorId = partial ? ColorRepository.DEFAULT_BACKGROUND_COLOR_ID
+        int colorId = partial ? ColorRepository.defaultBackgroundColorId
                 : colorRepository.assignColor(record.getSpeakerInfo());
         GradientDrawable dotImage = (GradientDrawable) AppCompatResources.getDrawable(
                 AppConfig.getAppContext(), R.drawable.dot_bg);

@@ -63,6 +63,7 @@ import com.huawei.vassistant.transcription.AiSummaryLaunchHelper;
 import com.huawei.vassistant.transcription.KeyboardVisibilityReceiver;
 import com.huawei.vassistant.transcription.R;
 import com.huawei.vassistant.transcription.report.TranscriptionReporter;
+import com.huawei.vassistant.transcription.ui.DropdownSpeakerInfo;
 import com.huawei.vassistant.transcription.ui.SpeakerDropdownAdapter;
 import com.huawei.vassistant.transcription.ui.popuplist.DynamicPopupItem;
 import com.huawei.vassistant.transcription.ui.popuplist.DynamicPopupItemClickCallback;
@@ -359,7 +360,7 @@ public class TranscriptionResultPanelView extends RelativeLayout {
             Toast.makeText(getContext(), R.string.no_transcription_content, Toast.LENGTH_SHORT).show();
             return "";
         }
-        return viewModel.buildTranscriptionText(records);
+        return viewModel.buildFullText(records);
     }
 
     /**
@@ -522,7 +523,7 @@ public class TranscriptionResultPanelView extends RelativeLayout {
         resultAdapter.updateRecords(records);
     }
 
-    private void onSpeakerMapChanged(Map<String, String> speakers) {
+    private void onSpeakerMapChanged(Map<String, Boolean> speakers) {
         speakerDropdownAdapter.updateSpeakers(speakers);
         speakerAdapter.setSpeakers(speakers);
         updateSpeakerSelectorText(speakerDropdownAdapter.getSelectedSpeakers());
@@ -568,7 +569,7 @@ public class TranscriptionResultPanelView extends RelativeLayout {
      * This class only ever sets pendingRefresh to true; the host reads it through
      * isPendingRefresh.
      */
-    private void onSpeakerFilterSelected(List<String> list) {
+    private void onSpeakerFilterSelected(List<DropdownSpeakerInfo> list) {
         viewModel.updateSpeakerInfos(list);
         pendingRefresh = true;
         scrollToLatest = false;
@@ -1606,7 +1607,7 @@ public class TranscriptionResultPanelView extends RelativeLayout {
         String textWithTimeStamp = viewModel.getFullText(true);
         if (textWithoutTimeStamp.isEmpty()) {
             VaLog.e(TAG, "invalid transcriptionText");
-            ToastUtil.showToast(R.string.toast_summary_too_short, 2000);
+            ToastUtil.showEmuiToastByResId(R.string.toast_summary_too_short, 2000);
             return;
         }
         AiSummaryLaunchHelper launchHelper = null;

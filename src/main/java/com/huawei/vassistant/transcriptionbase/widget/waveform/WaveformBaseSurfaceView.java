@@ -463,7 +463,7 @@ public class WaveformBaseSurfaceView extends SurfaceView implements SurfaceHolde
                     updateFrame();
                     long endTime = System.currentTimeMillis();
 
-                    frameRateCalculator.record(endTime - startTime);
+                    frameRateCalculator.add(endTime - startTime);
                     // The refresh loop targets one frame per 33 ms minus the average draw time,
                     // floored at 0. For example, an average of 10 ms schedules the next frame in
                     // 23 ms.

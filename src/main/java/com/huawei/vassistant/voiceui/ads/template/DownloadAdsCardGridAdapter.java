@@ -195,7 +195,7 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
         submitClickResult("appAdsCard", "click");
         // Checked after onClick. For an installed app the half-screen UI is closed.
         if (downLoadButton.getStatus() == AppStatus.INSTALLED) {
-            VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+            VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
         }
     }
 
@@ -228,6 +228,6 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
         reportAdStatus(nativeAd, position, holder.downloadButton.refreshStatus());
         AdvertisementReport.reportClick("2", "manual");
         AdvertisementReport.reportClickResult("0");
-        VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
     }
 }

@@ -101,6 +101,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import org.jetbrains.annotations.NotNull;
@@ -1308,7 +1309,7 @@ public class BaseFloatWindowManager {
         if (!CollectionUtil.isEmpty(chips)) {
             chipsList.addAll(chips);
         } else {
-            List<String> tips;
+            Set<String> tips;
             // 获取推荐句
             if (KeyguardUtil.checkKeyguardLocked()) {
                 // 锁屏时获取锁屏推荐句

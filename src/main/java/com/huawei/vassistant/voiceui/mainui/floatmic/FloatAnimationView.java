@@ -80,11 +80,11 @@ public class FloatAnimationView extends FrameLayout implements AnimStateManager 
 
 
     public void startAnimation() {
-        animationManager.startAnimation();
+        animationManager.resumeAnimator();
     }
 
     public void stopAnimation() {
-        animationManager.stopAnimation();
+        animationManager.pauseAnimator();
     }
 
     /**
@@ -172,6 +172,6 @@ public class FloatAnimationView extends FrameLayout implements AnimStateManager 
      * @param allVolume 大小
      */
     public void setSoundVolume(int allVolume) {
-        animationManager.setSoundVolume(allVolume);
+        animationManager.reportSoundLevel(allVolume);
     }
 }

@@ -139,7 +139,7 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
         }
         HalfScreenReportUtil.o("2");
         if (command.isNeedReceipt()) {
-            helper.b(cardType, command.getActivityId());
+            helper.sendChipList(cardType, command.getActivityId());
         }
         GlideUtils.a(getContext(), Uri.parse(imageUrl), 0, cardImageView);
         return true;
@@ -160,9 +160,9 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
             return;
         }
         ClickAction action = command.getBody().getClickAction();
-        helper.a(action, getContext());
+        helper.handleClickAction(action, getContext());
         if (command.isNeedReceipt()) {
-            helper.a(cardType, command.getActivityId());
+            helper.sendSingleChip(cardType, command.getActivityId());
         }
     }
 }

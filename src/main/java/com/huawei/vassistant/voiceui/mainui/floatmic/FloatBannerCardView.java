@@ -137,7 +137,7 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
         ClickAction clickAction = new ClickAction();
         clickAction.setAction(promotionLink);
         clickAction.setType("MULTIPLE");
-        helper.executeClickAction(clickAction, getContext());
+        helper.handleClickAction(clickAction, getContext());
     }
 
     public final CardCommand getCommandAt(int index, List<CardCommand> cardCommandsList) {
@@ -161,12 +161,12 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
                 return;
             }
             ClickAction clickAction = cardCommand.getBody().getClickAction();
-            helper.executeClickAction(clickAction, getContext());
+            helper.handleClickAction(clickAction, getContext());
         }
         // A receipt is reported only after an action was dispatched. An early return above skips
         // it.
         if (cardCommand.isNeedReceipt()) {
-            helper.reportClickReceipt(cardType, cardCommand.getActivityId());
+            helper.sendSingleChip(cardType, cardCommand.getActivityId());
         }
     }
 
@@ -250,7 +250,7 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
         // the image is loaded.
         HalfScreenReportUtil.setPicNum("2");
         if (cardCommand.isNeedReceipt()) {
-            helper.reportShowReceipt(cardType, cardCommand.getActivityId());
+            helper.sendChipList(cardType, cardCommand.getActivityId());
         }
         GlideUtils.displayImageWithPlaceholder(getContext(), Uri.parse(url), 0,
                 cardView);

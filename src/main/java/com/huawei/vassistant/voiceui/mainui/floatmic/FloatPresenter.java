@@ -424,7 +424,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                     provider.stopRecognize();
                     // Once recognition is stopped and nothing is being spoken, the window gets a
                     // 2000 ms countdown before it goes away.
-                    FloatWindowCountDownUtil.getInstance().startCountDown(2000L, "FloatPresenter FullCommend");
+                    FloatWindowCountDownUtil.getInstance().startRemoveFloatWindowTimer(2000L, "FloatPresenter FullCommend");
                 }
             }
         }
@@ -459,7 +459,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             }
             // In either mode, nothing is started unless the float window is still showing after
             // the wait.
-            if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+            if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
                 VaLog.d(TAG, "need ContinueDialog");
                 ContinuousDialogUtil.startContinuousDialog(intent);
             }
@@ -495,7 +495,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 return;
             }
             // 半屏模式下不显示
-            if (BaseFloatWindowManager.getInstance().isInHalfScreenMode()) {
+            if (BaseFloatWindowManager.getInstance().isHiVoiceRunning()) {
                 VaLog.d(TAG, "onRobotContentReceived isInHalfScreenMode");
                 return;
             }
@@ -557,11 +557,12 @@ public class FloatPresenter implements FloatContract.Presenter {
          * once.
          */
         public final void removeFloatWindowAfter(long delayed) {
-            if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+            if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
                 if (delayed <= 0) {
-                    BaseFloatWindowManager.getInstance().removeFloatWindow("FloatPresenter" + "exitDelay");
+                    BaseFloatWindowManager.getInstance().removeFloatWindowViewWithAppExit("FloatPresenter" + "exitDelay");
                 } else {
-                    BaseFloatWindowManager.getInstance().removeFloatWindowDelayed(delayed);
+                    BaseFloatWindowManager.getInstance().handler.postDelayed(
+                            BaseFloatWindowManager.getInstance()::removeFloatWindowWithDefaultTag, delayed);
                 }
             }
         }
@@ -581,7 +582,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public final void onStartRemoveTimer(VaMessage message) {
-            FloatWindowCountDownUtil.getInstance().startDefaultCountDown("FloatPresenter startRemove");
+            FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatPresenter startRemove");
         }
 
         /**
@@ -599,18 +600,18 @@ public class FloatPresenter implements FloatContract.Presenter {
             if (VoiceSession.isVisionOperation()) {
                 VaLog.d(TAG, "is vision operation");
                 // 启动定时退场计时器
-                FloatWindowCountDownUtil.getInstance().startDefaultCountDown("FloatPresenter is vision");
+                FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatPresenter is vision");
                 return;
             }
             // 如果在半屏场景下，走我们自己的逻辑去处理结束半屏窗
-            if (BaseFloatWindowManager.getInstance().isInHalfScreenMode()) {
+            if (BaseFloatWindowManager.getInstance().isHiVoiceRunning()) {
                 VaLog.d(TAG, "is in HalfScreenMode");
 
                 if (MemoryCache.get("isNeedRemoveHalfScreen", Boolean.FALSE)) {
                     removeFloatWindowAfter(0L);
                 } else {
                     // 启动定时退场计时器
-                    FloatWindowCountDownUtil.getInstance().startDefaultCountDown("FloatPresenter tryToRemove");
+                    FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatPresenter tryToRemove");
                 }
 
                 return;
@@ -647,7 +648,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 case 1:
                     VaLog.d(TAG, "start remove float window timer in 5s, isFirstShow:{}", firstShow);
                     // 启动延时移除悬浮窗的计时
-                    FloatWindowCountDownUtil.getInstance().startDefaultCountDown("FloatPresenter");
+                    FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatPresenter");
                     if (!firstShow) {
                         view.hideAsr();
                     } else {
@@ -663,7 +664,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                     // of making it invisible.
                     firstShow = false;
                     VaLog.d(TAG, "cancel remove float window timer");
-                    FloatWindowCountDownUtil.getInstance().cancelCountDown();
+                    FloatWindowCountDownUtil.getInstance().cancelRemoveFloatWindowTimer();
                     break;
                 default:
                     VaLog.d(TAG, "cannot handle floatwindowtimer of state: {}", msgType);
@@ -688,17 +689,17 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public final void onMoveFloatViewBehindLock(VaMessage message) {
-            BaseFloatWindowManager.getInstance().moveBehindLockScreen();
+            BaseFloatWindowManager.getInstance().removeLockScreenWindowFlags();
             BaseFloatWindowManager.getInstance().refreshFloatWindow();
         }
 
         public final void onFloatBackgroundUpdate(VaMessage message) {
-            BaseFloatWindowManager.getInstance().updateBackgroundWhenContentShow();
+            BaseFloatWindowManager.getInstance().refreshBlurBackground();
         }
 
         public final void onRemoveFloatWindowView(VaMessage ignore) {
             VaLog.d(TAG, "handleRemoveFloatWindowView");
-            BaseFloatWindowManager.getInstance().removeFloatWindowView();
+            BaseFloatWindowManager.getInstance().removeFloatWindowViewMain();
         }
 
         public final void onShowSoftInput(VaMessage ignore) {
@@ -707,11 +708,11 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public static void releaseFloatViewFocus(Intent ignore) {
-            BaseFloatWindowManager.getInstance().setFloatViewFocus(false);
+            BaseFloatWindowManager.getInstance().setFloatViewFocusable(false);
         }
 
         public static void requestFloatViewFocus(Intent ignore) {
-            BaseFloatWindowManager.getInstance().setFloatViewFocus(true);
+            BaseFloatWindowManager.getInstance().setFloatViewFocusable(true);
         }
 
         public static void setFloatViewTouchable(Intent ignore) {
@@ -723,7 +724,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public static void setFloatWindowTimer(Intent ignore) {
-            FloatWindowCountDownUtil.getInstance().startDefaultCountDown("FloatPresenterctl_set");
+            FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatPresenterctl_set");
         }
 
         public static void removeFloatBackground(Intent ignore) {
@@ -731,13 +732,13 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public static void removeFloatWindowTimer(Intent ignore) {
-            FloatWindowCountDownUtil.getInstance().cancelCountDown();
+            FloatWindowCountDownUtil.getInstance().cancelRemoveFloatWindowTimer();
         }
 
         public static void removeChipsAndAsr(Intent intent) {
             // When the extra is absent, the intention is treated as handled.
             boolean isIntentionHandle = SecureIntentUtil.getBooleanExtra(intent, "isIntentionHandle", true);
-            BaseFloatWindowManager.getInstance().removeChipsAndAsr(isIntentionHandle);
+            BaseFloatWindowManager.getInstance().hideChipsAndAsr(isIntentionHandle);
         }
 
         public static void hideChips(Intent ignore) {

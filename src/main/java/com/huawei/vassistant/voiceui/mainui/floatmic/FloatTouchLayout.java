@@ -118,9 +118,9 @@ public class FloatTouchLayout extends RelativeLayout {
         // Clearing focus restarts the countdown. Any other event stops it, so the window stays
         // open while the reader moves between views.
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-            FloatWindowCountDownUtil.getInstance().startCountDown("FloatTouchLayout");
+            FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatTouchLayout");
         } else {
-            FloatWindowCountDownUtil.getInstance().stopCountDown();
+            FloatWindowCountDownUtil.getInstance().cancelRemoveFloatWindowTimer();
         }
         return super.onRequestSendAccessibilityEvent(child, event);
     }
@@ -143,13 +143,13 @@ public class FloatTouchLayout extends RelativeLayout {
                 touchDownOnBottomHolder = VaUtils.isContainPoint(bottomHolderBg, ev.getX(), ev.getY());
                 // The countdown stays paused for the whole gesture. It is resumed only on
                 // ACTION_UP or ACTION_CANCEL.
-                FloatWindowCountDownUtil.getInstance().pauseCountDown();
+                FloatWindowCountDownUtil.getInstance().onUserTouchDown();
                 downY = ev.getY();
                 downX = ev.getX();
                 lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                FloatWindowCountDownUtil.getInstance().resumeCountDown();
+                FloatWindowCountDownUtil.getInstance().onUserTouchUp();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Click-like gestures, and any gesture after the intention is handled, pass
@@ -165,7 +165,7 @@ public class FloatTouchLayout extends RelativeLayout {
                 lastY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                FloatWindowCountDownUtil.getInstance().resumeCountDown();
+                FloatWindowCountDownUtil.getInstance().onUserTouchUp();
                 if (intentionHandled || isClickGesture(ev)) {
                     VaLog.info("FloatTouchLayout", "isIntentionHandle or no need move, ACTION_UP");
                     return super.dispatchTouchEvent(ev);

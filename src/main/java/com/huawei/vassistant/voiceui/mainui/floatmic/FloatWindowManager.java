@@ -117,6 +117,15 @@ public class FloatWindowManager extends BaseFloatWindowManager {
         floatWindowView.showAllBottomButton();
     }
 
+    /**
+     * Whether a voice session is running.
+     *
+     * @return VoiceSession's session flag
+     */
+    public boolean isVoiceSessionRunning() {
+        return VoiceSession.isSessionActive();
+    }
+
     @Override
     public boolean shouldKeepOnExit() {
         // The window is kept on exit only while the customize float window is showing.

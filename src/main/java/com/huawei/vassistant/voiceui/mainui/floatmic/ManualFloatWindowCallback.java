@@ -21,7 +21,7 @@ public class ManualFloatWindowCallback implements FloatWindowCallbackInterface {
         VaLog.log("ManualFloatWindowCallback", "onFloatWindowAdded mode:{}", mode);
         if (mode == 0 || mode == 11) {
             // Passes true only when FeatureCustUtil does not report offline mode.
-            BaseFloatWindowManager.getInstance().sendStartWorkMessage(!FeatureCustUtil.isOfflineMode());
+            BaseFloatWindowManager.getInstance().startWork(!FeatureCustUtil.isOfflineMode());
         } else if (mode == 4 || mode == 5) {
             BaseFloatWindowManager.getInstance().sayTipsAtBegin();
         } else if (mode == 10) {

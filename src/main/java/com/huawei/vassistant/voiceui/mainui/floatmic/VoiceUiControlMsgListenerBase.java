@@ -284,7 +284,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
      * No delay is applied here; callers such as startFloatView get the delay by posting this call.
      */
     public static void dismissFloatWindowDelayed() {
-        BaseFloatWindowManager.getInstance().dismiss(0, false);
+        BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately(TAG);
     }
 
     public final void onDialogFinished() {
@@ -326,7 +326,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         }
         // With no float window showing, dismiss is still called before returning. Half screen is
         // exited only while a float window is showing.
-        if (!BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+        if (!BaseFloatWindowManager.getInstance().isFloatShowing()) {
             VaLog.d(TAG, "is not in Float");
             dismissFloatWindowDelayed();
             return;
@@ -348,8 +348,8 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
     }
 
     public void dismissFloatWindowIfShown() {
-        if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
-            BaseFloatWindowManager.getInstance().removeFloatWindow(TAG);
+        if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
+            BaseFloatWindowManager.getInstance().removeFloatWindowViewWithAppExit(TAG);
         }
     }
 
@@ -369,7 +369,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
     }
 
     public final void hideFloatWindow() {
-        BaseFloatWindowManager.getInstance().dismiss(0, false);
+        BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately(TAG);
     }
 
     public void startAppFromIntent(Intent startIntent) {
@@ -480,13 +480,13 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         } else if (IaUtils.isDriveMode()) {
             startFullUi();
         } else {
-            if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+            if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
                 // Both branches end in startFullScreen; only the case with no float window showing
                 // calls dismiss first.
-                BaseFloatWindowManager.getInstance().startFullScreen();
+                BaseFloatWindowManager.getInstance().switchToFullScreen();
             } else {
-                BaseFloatWindowManager.getInstance().dismiss(0, false);
-                BaseFloatWindowManager.getInstance().startFullScreen();
+                BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately(TAG);
+                BaseFloatWindowManager.getInstance().switchToFullScreen();
             }
         }
         // micState is set on every path, including the path where XiaoYi is on top and nothing

@@ -30,8 +30,8 @@ public class VoiceUiControlMsgListenerImpl extends VoiceUiControlMsgListenerBase
     @Override
     public void cancelSkillLearn() {
         // Dismiss only when the customize window is showing.
-        if (CustomizeFloatWindowManager.isShowing()) {
-            CustomizeFloatWindowManager.getInstance().dismiss();
+        if (CustomizeFloatWindowManager.isCustomizeShowing()) {
+            CustomizeFloatWindowManager.getInstance().requestRemoveFloatWindow();
         }
     }
 

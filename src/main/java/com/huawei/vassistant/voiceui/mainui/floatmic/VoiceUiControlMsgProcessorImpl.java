@@ -155,8 +155,8 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         } else if ("START_SKILL_DUAL_DIALOG".equalsIgnoreCase(controlContent)) {
             VaLog.warn(TAG, "START_SKILL_DUAL_DIALOG ");
         } else if ("CANCEL_SKILL_LEARN".equalsIgnoreCase(controlContent)) {
-            if (CustomizeFloatWindowManager.isShowing()) {
-                CustomizeFloatWindowManager.getInstance().dismiss();
+            if (CustomizeFloatWindowManager.isCustomizeShowing()) {
+                CustomizeFloatWindowManager.getInstance().requestRemoveFloatWindow();
             }
         } else if ("finishIassistantFsActivity".equalsIgnoreCase(controlContent)) {
             // In drive mode, the drive-mode activity is finished by class name instead of the
@@ -180,8 +180,8 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
     }
 
     public final void hideFloatWindowIfShown() {
-        if (FloatWindowManager.getInstance().isShowing()) {
-            FloatWindowManager.getInstance().hideFloatWindow();
+        if (FloatWindowManager.getInstance().isFloatShowing()) {
+            FloatWindowManager.getInstance().hideFloatWindow(null);
         }
     }
 
@@ -191,7 +191,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         AppAdapter.getInstance().setSwitchingUi(true);
         IaActivityManager.getInstance().finishActivity(IassistantFsActivity.class);
         IaActivityManager.getInstance().finishActivity("com.huawei.vassistant.drivemode.ui.main.activity.DriveModeMainActivity");
-        FloatWindowManager.getInstance().showFloatWindow(0);
+        FloatWindowManager.getInstance().enterFloatViewModeByStartModel(0, false);
     }
 
     public final void startFullScreen() {
@@ -218,8 +218,8 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
             } catch (SecurityException e) {
                 VaLog.error(TAG, "not have the permission for the app");
             }
-            if (!FloatWindowManager.getInstance().isShowing()) {
-                FloatWindowManager.getInstance().showFloatWindow(0);
+            if (!FloatWindowManager.getInstance().isFloatShowing()) {
+                FloatWindowManager.getInstance().enterFloatViewModeByStartModel(0, false);
             }
         });
     }

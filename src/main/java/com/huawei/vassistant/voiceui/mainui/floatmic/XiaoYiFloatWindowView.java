@@ -678,10 +678,10 @@ public class XiaoYiFloatWindowView extends BaseFloatWindowView implements View.O
         changeViewVisible(bottomHolderBg, View.VISIBLE);
         changeViewVisible(halfScreenParentView, View.VISIBLE);
         changeViewVisible(mockClickContainer, View.GONE);
-        floatAnimationView.getAnimationManager().stopAnimation();
+        floatAnimationView.getAnimationManager().pauseAnimator();
         parent.removeView(floatAnimationView);
         animationContainer.addView(floatAnimationView);
-        floatAnimationView.getAnimationManager().startAnimation();
+        floatAnimationView.getAnimationManager().resumeAnimator();
     }
 
     /**
@@ -699,13 +699,13 @@ public class XiaoYiFloatWindowView extends BaseFloatWindowView implements View.O
         VoiceRouter.createService(EmuiService.class).setBlurEnabled(voiceBallBg, false);
         voiceBallBg.setBackground(null);
         voiceBallBg.setClipToOutline(false);
-        floatAnimationView.getAnimationManager().stopAnimation();
+        floatAnimationView.getAnimationManager().pauseAnimator();
         changeViewVisible(mockClickContainer, View.VISIBLE);
         parent.removeView(floatAnimationView);
         mockClickContainer.addView(floatAnimationView);
         // Resets the ball state before the animation restarts in its new container.
         floatAnimationView.updateBallState(0);
-        floatAnimationView.getAnimationManager().startAnimation();
+        floatAnimationView.getAnimationManager().resumeAnimator();
         changeViewVisible(bottomHolderBg, View.GONE);
         changeViewVisible(halfScreenParentView, View.GONE);
     }

@@ -293,14 +293,14 @@ public class IassistantMicManager {
                 if (lastState == 1) {
                     showListeningAnimation(animation);
                 } else {
-                    animation.playStartAnimation();
+                    animation.showVoiceBall();
                 }
                 // The init report runs on the shared pool, not the calling thread.
                 AppExecutors.multiPool.execute(IassistantMicManager::reportInitState, "reportInitState");
                 break;
             case 1:
                 if (lastState != 101) {
-                    animation.showIdleAnimation();
+                    animation.transferToIdleState();
                 } else {
                     VaLog.d("IassistantMicManager","lastState state: {}", lastState);
                 }
@@ -314,18 +314,18 @@ public class IassistantMicManager {
                 showListeningAnimation(animation);
                 break;
             case 4:
-                animation.startProcessingAnimation();
+                animation.transferToThinkingState();
                 break;
             case 5:
                 if (lastState == 4) {
-                    animation.stopProcessingAnimation();
+                    animation.transferToIdleState();
                 }
-                animation.showIdleAnimation();
+                animation.transferToIdleState();
                 reportMicState(state);
                 break;
             case 6:
                 VaLog.info("IassistantMicManager","mic button to init when edit msg");
-                animation.showIdleAnimation();
+                animation.transferToIdleState();
                 reportMicState(state);
                 break;
             default:
@@ -341,7 +341,7 @@ public class IassistantMicManager {
      */
     public final void showListeningAnimation(VoiceBallAnimationManager animation) {
         BaseFloatWindowManager.getInstance().hideBottomButton();
-        animation.startListeningAnimation();
+        animation.transferToListeningState();
         ReportUtils.reportCustom(65691, "state", "2");
     }
 

@@ -132,7 +132,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
                 // creation. Later syncs pass null.
                 case 2:
                     // 拉取云端技能
-                    hiSkillService.syncMySkills(new CommonSkillCallback(), 0,
+                    hiSkillService.requestWithActivity(new CommonSkillCallback(), 0,
                             isChecked ? null : BaseMySkillActivity.this);
                     isChecked = true;
                     break;

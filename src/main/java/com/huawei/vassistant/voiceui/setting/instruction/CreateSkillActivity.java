@@ -246,7 +246,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         registerDisplayModeObserver();
         updateLayoutByOrientation();
         updateButtonStates();
-        initSkillBase();
+        registerAccountListener();
     }
 
     private void initView() {
@@ -511,7 +511,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         if (presenter == null) {
             return;
         }
-        if (presenter.isSpeakListValid() && presenter.allSlotsValid()) {
+        if (presenter.isSpeakListValid() && presenter.isSlotInputValid()) {
             ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.ic_tranning_ok,
                 this::onActionBarClick);
         } else {
@@ -620,7 +620,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
     public void onResume() {
         super.onResume();
         isInForeground = true;
-        if (presenter.getSkillMode() != 2 && needFinish()) {
+        if (presenter.getSkillMode() != 2 && isAccountRemoved()) {
             setResult(4, new Intent());
             finish();
         }
@@ -763,7 +763,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
             softInputManager.stopListen();
         }
         unregisterDisplayModeObserver();
-        releaseSkillBase();
+        unregisterAccountListener();
     }
 
     @Override
@@ -1043,14 +1043,14 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
             if (presenter.getSkillBean() != null) {
                 presenter.getSkillBean().setInstructions(null);
             }
-            responseAdapter.setLearningMode(false);
+            responseAdapter.setSimulateMode(false);
         }
         // The removed response is checked against the speaks, and the speak list is redrawn if a
         // repeat mark depended on it.
         if (presenter.isSpeakRepeatedInIntent(presenter.getIntentList().remove(position))) {
             refreshSpeakList();
         }
-        presenter.setIntentList(presenter.getIntentList());
+        presenter.setSkillIntentList(presenter.getIntentList());
         responseAdapter.resetData(5);
         VaLog.debug(TAG, "onMyResponseItemDelete");
         updateResponseRangeVisibility();
@@ -1068,7 +1068,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         responseRangeText.setFocusableInTouchMode(true);
         responseRangeText.requestFocus();
         itemTouchHelper.startDrag(viewHolder);
-        presenter.setIntentList(presenter.getIntentList());
+        presenter.setSkillIntentList(presenter.getIntentList());
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
                 }
             }
             presenter.getIntentList().add(intentListBean);
-            presenter.setIntentList(presenter.getIntentList());
+            presenter.setSkillIntentList(presenter.getIntentList());
             updateResponseRangeVisibility();
             updateActionBarState();
             responseAdapter.resetData(7);
@@ -1276,7 +1276,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         intentListBean.setDomainCode("00000");
         if (presenter != null) {
             presenter.getIntentList().add(intentListBean);
-            presenter.setIntentList(presenter.getIntentList());
+            presenter.setSkillIntentList(presenter.getIntentList());
         }
         updateResponseRangeVisibility();
         responseAdapter.resetData(6);
@@ -1319,7 +1319,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         if (presenter.getSkillBean() != null) {
             presenter.getSkillBean().setLearning(fromLearning);
         }
-        responseAdapter.setLearningMode(fromLearning);
+        responseAdapter.setSimulateMode(fromLearning);
         VaLog.debug(TAG, "on new intent from learning = {}", fromLearning);
         if (fromLearning) {
             String instructions = SecureIntentUtil.safeGetStringExtraOrNull(intent, "learning-instructions");
@@ -1328,7 +1328,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
                 MySkillBean.IntentListBean intentListBean = MySkillBean.IntentListBean
                     .getInstanceFromLearning(getString(R.string.skill_create_btn_learning));
                 presenter.getIntentList().add(intentListBean);
-                presenter.setIntentList(presenter.getIntentList());
+                presenter.setSkillIntentList(presenter.getIntentList());
                 updateButtonStates();
                 updateLayoutByOrientation();
                 updateScrollViewLayout();

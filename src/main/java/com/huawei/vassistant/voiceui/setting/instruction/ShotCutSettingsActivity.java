@@ -336,7 +336,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                     ToastUtil.g(msg.obj.toString(), 0);
                     break;
                 case 6:// 获取app列表
-                    hiSkillService.getAtomic(new AtomicCallback(), 11, null);
+                    hiSkillService.requestWithParams(new AtomicCallback(), 11, null);
                     break;
                 default:
                     break;
@@ -354,7 +354,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
         List<MySkillBean> showBeanList = new ArrayList<>(0);
         int size = appList.size();
         for (int i = 0; i < size; i++) {
-            MySkillBean bean = MySkillUtil.c(appList.get(i));
+            MySkillBean bean = MySkillUtil.deepClone(appList.get(i));
             if (bean == null) {
                 continue;
             }

@@ -37,7 +37,7 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
     public void dismissProgressDialog() {
         VaLog.a(TAG, "dismissProgressDialog");
         if (progressDialog != null) {
-            progressDialog.a();
+            progressDialog.hide();
         }
     }
 
@@ -60,7 +60,7 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog();
         }
-        progressDialog.c(this, isDismissOthers);
+        progressDialog.showLoading(this, isDismissOthers);
     }
 
     public void unregisterAccountListener() {

@@ -335,7 +335,7 @@ public class SkillCardPopup implements PopupMenu.OnMenuItemClickListener, PopupM
         if (skillBean != null) {
             queryParams.put("skillId", skillBean.getSkillId());
         }
-        skillService.requestDeleteSkill(new HiSkillCallback() {
+        skillService.requestWithParamsAndBean(new HiSkillCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 VaLog.error(TAG, "doDeleteData: onError, code = {}", errorCode);
@@ -398,7 +398,7 @@ public class SkillCardPopup implements PopupMenu.OnMenuItemClickListener, PopupM
 
         Map<String, String> queryParams = new ArrayMap<>(0);
         queryParams.put("skillId", skillBean.getSkillId());
-        skillService.requestShareSkill(new HiSkillCallback() {
+        skillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 VaLog.debug(TAG, "onError");

@@ -371,7 +371,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
                 ModeUtils.startFloatUiByPrivacy(31);
             }
         } else if (MemoryCache.contains("tipDirective")) {
-            VaBus.post(PhoneUnitName.VOICE_UI, PhoneEvent.BOOT_IS_FINISH);
+            VaBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.BOOT_IS_FINISH);
         } else if (MemoryCache.get("isFromContact", Boolean.FALSE)) {
             ModeUtils.startVaUiForCallBusiness();
             MemoryCache.remove("isFromContact");

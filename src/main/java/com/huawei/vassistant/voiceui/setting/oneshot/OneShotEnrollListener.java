@@ -3,7 +3,7 @@ package com.huawei.vassistant.voiceui.setting.oneshot;
 import android.os.RemoteException;
 
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.wakeup.IEnrollProgressListener;
+import com.huawei.enroll.service.IEnrollProgressListener;
 
 /**
  * Binder stub for enrollment progress. Every callback only logs, so no enrollment state is kept or

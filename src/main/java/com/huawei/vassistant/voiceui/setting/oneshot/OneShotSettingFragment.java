@@ -694,8 +694,8 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
     }
 
     public final boolean checkWakeupEnrolled() {
-        enrolled = WakeupUtils.isWakeupEnrolled();
-        return enrolled && WakeupUtils.isWakeupEnabled();
+        enrolled = WakeupUtils.isWakeUpEnrolled();
+        return enrolled && WakeupUtils.isSoundTriggerEnabled();
     }
 
     public final boolean isUserWordEmpty(boolean checkedFlag, String userDefineWord) {

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.wakeup.IEnroll;
+import com.huawei.enroll.service.IEnroll;
 
 import java.lang.ref.WeakReference;
 

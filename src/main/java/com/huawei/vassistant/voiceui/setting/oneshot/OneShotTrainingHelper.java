@@ -21,8 +21,8 @@ import com.huawei.vassistant.phonebase.util.HiVoiceAudioManager;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.util.RegionVoiceGuideUtils;
 import com.huawei.vassistant.platform.ui.setting.WakeupSettings;
-import com.huawei.vassistant.wakeup.IEnroll;
-import com.huawei.vassistant.wakeup.IVolumeChangeListener;
+import com.huawei.enroll.service.IEnroll;
+import com.huawei.enroll.service.IVolumeChangeListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -49,7 +49,7 @@ import com.huawei.vassistant.ui.oneshot.VAOneShotTrainingActivity;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity;
 import com.huawei.vassistant.voiceui.setting.prefs.WakeupUtils;
-import com.huawei.vassistant.wakeup.IEnroll;
+import com.huawei.enroll.service.IEnroll;
 
 import java.util.Locale;
 

@@ -73,10 +73,10 @@ public class VassistantIncomingCallBroadcastFragment extends BasePreferenceFragm
      * unchecks all four. The fields stay null until initPreferences runs in onResume.
      */
     public final void updateCheckedState(String key) {
-        noBroadcastPreference.setChecked2(TextUtils.equals("no_broadcast", key));
-        headsetBroadcastPreference.setChecked2(TextUtils.equals("headset_broadcast", key));
-        alwaysBroadcastPreference.setChecked2(TextUtils.equals("always_broadcast", key));
-        headsetCarBroadcastPreference.setChecked2(
+        noBroadcastPreference.setChecked(TextUtils.equals("no_broadcast", key));
+        headsetBroadcastPreference.setChecked(TextUtils.equals("headset_broadcast", key));
+        alwaysBroadcastPreference.setChecked(TextUtils.equals("always_broadcast", key));
+        headsetCarBroadcastPreference.setChecked(
             TextUtils.equals("headset_car_broadcast", key));
     }
 
@@ -222,6 +222,6 @@ public class VassistantIncomingCallBroadcastFragment extends BasePreferenceFragm
      */
     public final void setPreferenceChecked(BaseDialectPreference preference, String curValue) {
         String switchValue = AppManager.BaseStorage.appShareKvPrimary.getString("incoming_call_voice_broadcast_switch", "0");
-        preference.setChecked2(TextUtils.equals(switchValue, curValue));
+        preference.setChecked(TextUtils.equals(switchValue, curValue));
     }
 }

@@ -221,7 +221,7 @@ public class CustomizeController implements SaveListener {
                     if (!phoneStateService.isPhoneBusy()) {
                         new Handler(Looper.getMainLooper()).post(() ->
                             ToastUtil.showToast(R.string.customize_shortcut_not_support, Toast.LENGTH_SHORT));
-                        CustomizeFloatWindowManager.getInstance().finishLearning();
+                        CustomizeFloatWindowManager.getInstance().requestRemoveFloatWindow();
                     }
                     break;
                 default:

@@ -30,7 +30,7 @@ public class CustomizeReceiver extends SafeBroadcastReceiver {
             String reason = SecureIntentUtil.getStringExtra(intent, "reason");
             VaLog.info("CustomizeReceiver", "reason is {}", reason);
         } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
-            CustomizeFloatWindowManager.getInstance().closeFloatWindow(true);
+            CustomizeFloatWindowManager.getInstance().removeFloatWindow(true);
         } else {
             VaLog.info("CustomizeReceiver", "do nothing");
         }

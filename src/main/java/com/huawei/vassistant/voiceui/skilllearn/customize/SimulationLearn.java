@@ -110,10 +110,10 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
                         String cmd;
                         float currentScale = detector.getScaleFactor();
                         if (getLastScaleFactor() > currentScale) {
-                            cmd = CommandFactory.createPinchCommand(getCommandConfig());
+                            cmd = CommandFactory.createZoomOutCmd(getCommandConfig());
                             VaLog.debug(TAG, "_ScaleGestureDetector", "onPinch");
                         } else {
-                            cmd = CommandFactory.createZoomCommand(getCommandConfig());
+                            cmd = CommandFactory.createZoomInCmd(getCommandConfig());
                             VaLog.debug(TAG, "_ScaleGestureDetector", "onZoom");
                         }
                         executeCmd(cmd);
@@ -167,7 +167,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
                     bundle.putInt("para[end_point_x]", (int) e2.getRawX());
                     bundle.putInt("para[start_point_y]", (int) e1.getRawY());
                     bundle.putInt("para[end_point_y]", (int) e2.getRawY());
-                    String cmd = CommandFactory.createFlingCommand(SimulationLearn.getCommandConfig(), bundle);
+                    String cmd = CommandFactory.createSlideCmd(SimulationLearn.getCommandConfig(), bundle);
                     executeCmd(cmd);
                 } else {
                     VaLog.debug(TAG, "onFling ignore");
@@ -223,11 +223,11 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
         // Any action type other than "LongClick" is treated as a plain click.
         if ("LongClick".equals(lastActionType)) {
             pointCmd =
-                CommandFactory.createPointCommand(commandConfig, "LongClickPoint",
+                CommandFactory.createPointCmd(commandConfig, "LongClickPoint",
                     (int) lastGestureEvent.getRawX(), (int) lastGestureEvent.getRawY(), screenWidth);
         } else {
             pointCmd =
-                CommandFactory.createPointCommand(commandConfig, "ClickPoint", (int) lastGestureEvent.getRawX(),
+                CommandFactory.createPointCmd(commandConfig, "ClickPoint", (int) lastGestureEvent.getRawX(),
                     (int) lastGestureEvent.getRawY(), screenWidth);
         }
         String cmd = "";
@@ -317,10 +317,10 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
 
     public static String buildRectCommand(String lastActionType, String rectPart, float[] rect) {
         if ("LongClick".equals(lastActionType)) {
-            return CommandFactory.createRectCommand(commandConfig,
+            return CommandFactory.createRectCmd(commandConfig,
                     "LongClickRect", rectPart, rect, screenWidth);
         }
-        return CommandFactory.createRectCommand(commandConfig,
+        return CommandFactory.createRectCmd(commandConfig,
                 "ClickRect", rectPart, rect, screenWidth);
     }
 
@@ -377,6 +377,10 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
         return true;
     }
 
+    public void setLearningResultListener(LearningResultListener listener) {
+        learningListener = listener;
+    }
+
     public static void notifySuccess(String command) {
         learningListener.onLearnSuccess(command);
     }
@@ -387,7 +391,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
      */
     public static void optAfterCmdExecute() {
         VaLog.debug(TAG, "optAfterCmdExecute ");
-        CustomizeFloatWindowManager.getInstance().showInterceptView();
+        CustomizeFloatWindowManager.getInstance().addFloatViewInterfaceLimited();
         CustomizeFloatWindowManager.getInstance().setStatus(CustomizeFloatWindowManager.InterceptStatus.INTERCEPTING);
     }
 
@@ -488,7 +492,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
                 }
             }
         }
-        CustomizeFloatWindowManager.getInstance().showInterceptView();
+        CustomizeFloatWindowManager.getInstance().addFloatViewInterfaceLimited();
         CustomizeFloatWindowManager.getInstance().setStatus(CustomizeFloatWindowManager.InterceptStatus.INTERCEPTING);
         return false;
     }
@@ -595,7 +599,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
             CustomizeFloatWindowManager.getInstance().setStatus(
                     CustomizeFloatWindowManager.InterceptStatus.EXECUTORING);
         }
-        CustomizeFloatWindowManager.getInstance().hideInterceptView();
+        CustomizeFloatWindowManager.getInstance().removeFloatViewInterfaceLimited();
         sendCommandMessage(cmd, "");
     }
 
@@ -615,11 +619,11 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
             CustomizeFloatWindowManager.getInstance().setStatus(
                     CustomizeFloatWindowManager.InterceptStatus.EXECUTORING);
         }
-        CustomizeFloatWindowManager.getInstance().hideInterceptView();
+        CustomizeFloatWindowManager.getInstance().removeFloatViewInterfaceLimited();
         // A tap is not replayed directly. A GetRect probe at the raw point comes first, and the
         // real click command is built in applyClickCommand once that result returns with code 11.
         String getRectCmd =
-                CommandFactory.createPointCommand(commandConfig, "GetRect",
+                CommandFactory.createPointCmd(commandConfig, "GetRect",
                         (int) ev.getRawX(), (int) ev.getRawY(), screenWidth);
         VaLog.debug(TAG, "observable->{};command={}", "GetRect", getRectCmd);
         sendCommandMessage(getRectCmd, "GetRect");

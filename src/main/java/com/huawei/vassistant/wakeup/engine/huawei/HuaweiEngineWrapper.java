@@ -235,7 +235,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         if (isWakeupEngineNull()) {
             return;
         }
-        boolean vprStatus = RegionWakeupUtils.isVprClosed(context);
+        boolean vprStatus = !RegionWakeupUtils.isWakeupEnabled(context);
         int scene = getWakeupScene();
         Logger.info(TAG, "set scene: " + scene + ", close vpr: " + vprStatus);
         wakeupEngine.setVprStatus(vprStatus);

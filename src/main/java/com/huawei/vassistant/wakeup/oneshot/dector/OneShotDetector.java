@@ -61,7 +61,7 @@ public class OneShotDetector {
     public boolean isSupportedModel() {
         // A model counts as supported only when its product name is in
         // WakeupUtils.sDisabledFeatureList and FeatureCustUtil.isXiaoyiApp is false.
-        return WakeupUtils.sDisabledFeatureList.contains(PropertyUtil.buildProduct)
+        return WakeupUtils.sDisabledFeatureList.contains(PropertyUtil.BUILD_PRODUCT)
             && !FeatureCustUtil.isXiaoyiApp;
     }
 

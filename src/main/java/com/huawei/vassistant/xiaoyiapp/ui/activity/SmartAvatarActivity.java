@@ -355,6 +355,6 @@ public class SmartAvatarActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        ReportUtil.reportStayTime(8, 22, startTime);
+        ReportUtil.reportPageEnd(8, 22, startTime);
     }
 }

@@ -921,7 +921,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         SummaryEventUtil.clearEvent(agentId);
         ProgressManager.getInstance().clear();
         // 上报在大卡停留的时长
-        ReportUtil.reportStayDuration(9, 23, startTimeMillis);
+        ReportUtil.reportPageEnd(9, 23, startTimeMillis);
         // 记录离开智能体会话
         AgentInfo agentInfo = VoiceRouter.createService(AgentManagerService.class).queryCachedAgent(agentId);
         AgentReportUtils.reportAgentLeave(

@@ -338,7 +338,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
             clickType = 0;
         }
         if (clickType != 0) {
-            ReportUtil.reportButtonClick(clickType);
+            ReportUtil.reportButtonPermission(clickType);
         }
     }
 

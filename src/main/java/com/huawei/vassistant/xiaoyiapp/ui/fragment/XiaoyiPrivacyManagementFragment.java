@@ -48,7 +48,7 @@ public class XiaoyiPrivacyManagementFragment extends BasePreferenceFragment {
     private boolean onMemoryEntryClicked(Preference preference) {
         Intent intent = new Intent(getActivity(), MemoryDeviceManagementActivity.class);
         AmsUtil.startActivity(getActivity(), intent);
-        ReportUtil.reportSettingClick(3, 25);
+        ReportUtil.reportPageClick(3, 25);
         return true;
     }
 }

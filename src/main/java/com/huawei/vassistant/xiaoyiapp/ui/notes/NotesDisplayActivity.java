@@ -239,7 +239,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         setContentView(R.layout.activity_notes_display);
         initView();
         refreshData();
-        ReportUtil.reportPageEnter(7, 20);
+        ReportUtil.reportPageStart(7, 20);
     }
 
     private void onNetworkChanged(Boolean isNetworkOk) {
@@ -434,7 +434,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
                 queryCursor = null;
                 notesAdapter.exitDeleteMode();
                 notesPresenter.refreshQuery();
-                ReportUtil.reportClickEvent(7, 32);
+                ReportUtil.reportPageClick(7, 32);
             }
 
             @Override
@@ -461,7 +461,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
 
     private void onTipsDismiss(View tipsView, View button) {
         setNoteRemind(true);
-        ReportUtil.reportClickEvent(7, 35);
+        ReportUtil.reportPageClick(7, 35);
         tipsView.setVisibility(View.GONE);
     }
 
@@ -956,7 +956,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         // Back press already reported the exit with 20, so the report with 21 is sent only when
         // the page closes another way.
         if (!backPressed) {
-            ReportUtil.reportPageExit(7, 21, resumeTime, buildReportParams());
+            ReportUtil.reportPageEndDetail(7, 21, resumeTime, buildReportParams());
         }
         super.onDestroy();
     }
@@ -965,7 +965,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     public void onBackPressed() {
         super.onBackPressed();
         // The flag is set after the report so onDestroy does not report a second time.
-        ReportUtil.reportPageExit(7, 20, resumeTime, buildReportParams());
+        ReportUtil.reportPageEndDetail(7, 20, resumeTime, buildReportParams());
         backPressed = true;
     }
 

@@ -204,7 +204,7 @@ public class NotesRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void deleteSelected() {
-        ReportUtil.reportEvent(7, 37);
+        ReportUtil.reportPageClick(7, 37);
         presenter.startDelete(new ArrayList<>(selectedIds));
     }
 

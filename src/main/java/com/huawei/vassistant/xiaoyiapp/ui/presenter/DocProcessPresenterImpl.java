@@ -62,11 +62,11 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
     }
 
     /**
-     * Runs for every code that handleUploadResult does not handle itself. l(true) and the timer
+     * Runs for every code that handleUploadResult does not handle itself. setBroken(true) and the timer
      * cancel happen for every such code, even when no toast matches, such as 16 from a cancel.
      */
     public final void showErrorToast(DocBean docBean, int code) {
-        docBean.l(true);
+        docBean.setBroken(true);
         Optional.ofNullable(docModel).ifPresent(DocProcessModel::cancelCountDownTimer);
         switch (code) {
             case 12:
@@ -105,20 +105,20 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
      * still goes out with the fields put before the failure.
      */
     public final void sendSummaryCard(DocBean docBean, int code, VaEventInterface vaEvent) {
-        if (TextUtils.isEmpty(docBean.a())) {
+        if (TextUtils.isEmpty(docBean.getDocId())) {
             VaLog.b(TAG, "sendCardToUi empty id");
             return;
         }
         UiConversationCard uiConversationCard = new UiConversationCard();
         uiConversationCard.setTemplateName("fileSummaryCard");
-        uiConversationCard.setId(docBean.a());
+        uiConversationCard.setId(docBean.getDocId());
         UiConversationCard.TemplateData templateData = new UiConversationCard.TemplateData();
         JSONObject cardParams = new JSONObject();
         try {
-            cardParams.put("title", docBean.d());
-            cardParams.put("fileSize", docBean.f());
-            cardParams.put("fileType", docBean.b());
-            cardParams.put("filePath", docBean.g());
+            cardParams.put("title", docBean.getFileName());
+            cardParams.put("fileSize", docBean.getFileSize());
+            cardParams.put("fileType", docBean.getFileType());
+            cardParams.put("filePath", docBean.getFilePath());
             cardParams.put("uploadCode", code);
         } catch (JSONException e) {
             VaLog.b(TAG, "sendCvCard error");
@@ -132,17 +132,17 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
         templateData.setKeyValue("cardInfo", cardInfo.toString());
         // Reusing the stored time keeps create_time stable across every update of one doc's card;
         // only code 100 clears it.
-        if (createTimes.containsKey(docBean.a())) {
-            templateData.setKeyValue("create_time", createTimes.get(docBean.a()));
+        if (createTimes.containsKey(docBean.getDocId())) {
+            templateData.setKeyValue("create_time", createTimes.get(docBean.getDocId()));
         } else {
             String createTime = String.valueOf(System.currentTimeMillis());
-            createTimes.put(docBean.a(), createTime);
+            createTimes.put(docBean.getDocId(), createTime);
             templateData.setKeyValue("create_time", createTime);
         }
         uiConversationCard.setTemplateData(templateData);
 
         UiConversationCard.TemplateAttrs templateAttrs = new UiConversationCard.TemplateAttrs();
-        templateAttrs.setCardTitleId(docBean.a());
+        templateAttrs.setCardTitleId(docBean.getDocId());
         uiConversationCard.setTemplateAttrs(templateAttrs);
 
         DisplayCardPayload displayCardPayload = new DisplayCardPayload();
@@ -185,14 +185,14 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
         if (currentDoc == null || docModel == null) {
             return;
         }
-        if (currentDoc.h() || currentDoc.i()) {
-            VaLog.a(TAG, "has cancelled:{}", currentDoc.a());
+        if (currentDoc.isAnalyzed() || currentDoc.isBroken()) {
+            VaLog.a(TAG, "has cancelled:{}", currentDoc.getDocId());
             return;
         }
         VaLog.d(TAG, "cancel summary");
         docModel.cancelUpload(currentDoc);
         // Code 16 has no case in handleUploadResult, so it falls to showErrorToast, which shows no
-        // toast for it but still marks the doc with l(true) and stops the timer.
+        // toast for it but still marks the doc with setBroken(true) and stops the timer.
         handleUploadResult(currentDoc, 16);
     }
 
@@ -205,7 +205,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
     public void handleSummaryRetry(String docId) {
         // Only the doc in progress can be retried, and the id must match it exactly; a stale
         // card's id is refused.
-        if (currentDoc == null || TextUtils.isEmpty(docId) || !docId.equals(currentDoc.a())) {
+        if (currentDoc == null || TextUtils.isEmpty(docId) || !docId.equals(currentDoc.getDocId())) {
             VaLog.b(TAG, "retry error fileId");
             return;
         }
@@ -215,10 +215,10 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
         // While retrying is set, every result updates the existing card and the spoken success
         // guide is skipped, until the next uploadToCloud clears it.
         retrying = true;
-        // These reset the flags that showErrorToast (l) and code 100 (q) set, so that the
+        // These reset the flags that showErrorToast (broken) and code 100 (uploaded) set, so that the
         // re-upload starts unmarked.
-        currentDoc.l(false);
-        currentDoc.q(false);
+        currentDoc.setBroken(false);
+        currentDoc.setUploaded(false);
         docModel.uploadDoc(currentDoc);
     }
 
@@ -252,14 +252,14 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
             case 0:
                 break;
             case 10:
-                ClipDataUtil.n(docBean.a(), docBean.d(), docBean.b(), docBean.f());
+                ClipDataUtil.n(docBean.getDocId(), docBean.getFileName(), docBean.getFileType(), docBean.getFileSize());
                 break;
             case 100:
-                docBean.q(true);
+                docBean.setUploaded(true);
                 // This drops the current doc's stored create time, so a later card with that id
                 // gets a fresh one.
-                createTimes.remove(currentDoc.a());
-                docBean.k(true);
+                createTimes.remove(currentDoc.getDocId());
+                docBean.setAnalyzed(true);
                 break;
             default:
                 showErrorToast(docBean, code);

@@ -365,7 +365,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(anchorView.getContext()));
         String[] menuList = getPopupMenuItems(soundInfo);
-        List<String> menuItems = Arrays.asList(menuList);
+        List<CharSequence> menuItems = Arrays.asList(menuList);
         PopupAdapter adapter = new PopupAdapter(menuItems, position -> {
             SoundCloneUtil.handlePopupMenuItem(soundInfo, String.valueOf(menuItems.get(position)), context,
                 agentId, fromSource);

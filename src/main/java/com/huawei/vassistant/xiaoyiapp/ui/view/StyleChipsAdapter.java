@@ -39,7 +39,7 @@ public class StyleChipsAdapter extends RecyclerView.Adapter<StyleChipsViewHolder
     public void onBindViewHolder(@NonNull StyleChipsViewHolder holder, int position) {
         // getCategory must return a category for every position below the count from
         // getCategoryCountLiveData.
-        holder.setTitle(viewModel.getCategory(position).getTitle());
+        holder.setTitle(viewModel.getCategory(position).getName());
 
         // A chip is shown as selected only when the selected index equals its position. While the
         // index is unset, every chip uses the normal style.

@@ -58,7 +58,7 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
             // attributes.
             ByteArrayInputStream stream = new ByteArrayInputStream(
                     svgString.getBytes(StandardCharsets.UTF_8));
-            SVG svg = SVG.k(stream);
+            SVG svg = SVG.getFromInputStream(stream);
 
             // Without a viewBox, the width and height attributes must be plain integers. A value
             // like "24px" or a missing attribute throws, and the catch turns that into an
@@ -71,15 +71,15 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
                 float svgWidth = Integer.parseInt(widthStr);
                 float svgHeight = Integer.parseInt(heightStr);
                 if (svgWidth > 0 && svgHeight > 0) {
-                    svg.x(0, 0, svgWidth, svgHeight);
+                    svg.setDocumentViewBox(0, 0, svgWidth, svgHeight);
                 }
             }
 
             // The requested size is applied only when both dimensions are positive; Glide's
             // original-size marker is negative and is skipped.
             if (width > 0 && height > 0) {
-                svg.y(width);
-                svg.w(height);
+                svg.setDocumentWidth(width);
+                svg.setDocumentHeight(height);
             }
             return new SimpleResource<>(svg);
         } catch (Exception ex) {

@@ -25,10 +25,10 @@ public class SvgDrawableTranscoder implements ResourceTranscoder<SVG, BitmapDraw
         // The bitmap size comes from the SVG and is truncated to int, so 23.9 becomes 23. A size
         // of 0 or less makes createBitmap throw.
         SVG svg = toTranscode.get();
-        Bitmap bitmap = Bitmap.createBitmap((int) svg.g(), (int) svg.f(),
+        Bitmap bitmap = Bitmap.createBitmap((int) svg.getDocumentWidth(), (int) svg.getDocumentHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        svg.q(canvas);
+        svg.renderToCanvas(canvas);
         // A new resource is always returned, never null.
         return new SimpleResource<>(new BitmapDrawable(bitmap));
     }

@@ -8,14 +8,14 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
 import com.huawei.wisescenario.dialog.map.view.FenceView;
 import com.huawei.wisescenario.dialog.map.view.MapListView;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -40,7 +40,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.CameraChangeListener;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.GeocodeListener;
 import com.huawei.hiscenario.LocationProvider;
 import com.huawei.hiscenario.LocationSourceAdapter;
@@ -48,12 +48,12 @@ import com.huawei.hiscenario.MapTouchListener;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.multiscreen.ScreenType;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.wisescenario.dialog.map.view.FenceView;
 import com.huawei.wisescenario.dialog.map.view.MapListView;
 import com.huawei.wisescenario.dialog.map.view.MapSearchView;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import java.util.ArrayList;
 

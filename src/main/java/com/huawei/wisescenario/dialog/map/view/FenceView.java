@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.FenceSeekBarListener;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;

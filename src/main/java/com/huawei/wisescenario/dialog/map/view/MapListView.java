@@ -15,7 +15,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

@@ -15,21 +15,21 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.RecordUtil;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.hiscenario.ui.bean.upload.UploadFile;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.dialog.record.RecordDialog.RecordHandler;
 import com.huawei.wisescenario.dialog.record.bean.RecordBean;
 import com.huawei.wisescenario.dialog.record.bean.RecordStates;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import java.io.File;
 import java.io.IOException;

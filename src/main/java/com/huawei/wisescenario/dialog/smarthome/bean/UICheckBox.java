@@ -3,7 +3,7 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
@@ -45,7 +45,7 @@ public class UICheckBox extends UIDlgItem {
     public void onClick() {
         // maximum number, if exceeded, restore and prompt
         if (!checked && maxCheckedNum()) {
-            ToastUtils2.b(getContext().getResources().getString(R.string.hiscenario_exceed_max_device_num)
+            ToastHelper.showToast(getContext().getResources().getString(R.string.hiscenario_exceed_max_device_num)
                 + "(15)", 1);
             return;
         }

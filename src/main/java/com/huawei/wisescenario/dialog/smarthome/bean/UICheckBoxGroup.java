@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -102,7 +102,7 @@ public class UICheckBoxGroup extends UIDlgItem {
     public void onChildClick(@NonNull View view) {
         // maximum number, if exceeded, restore and prompt
         if (!mSelectAll && isMaxCheckedNum()) {
-            ToastUtils2.b(getContext().getResources().getString(R.string.hiscenario_exceed_max_device_num)
+            ToastHelper.showToast(getContext().getResources().getString(R.string.hiscenario_exceed_max_device_num)
                 + "(15)", 1);
             return;
         }

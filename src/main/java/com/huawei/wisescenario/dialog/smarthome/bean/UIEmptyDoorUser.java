@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ActivityLauncher;
-import com.huawei.hiscenario.DiscoveryConfig;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceInfo;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
+import com.huawei.hiscenario.create.bean.DeviceInfo;
 
 import java.util.Locale;
 

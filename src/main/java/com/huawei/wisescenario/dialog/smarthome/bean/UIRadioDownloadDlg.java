@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FileTypeUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -95,14 +95,14 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                         uiRadioDownloadDlg.onFinallyConfirm();
                     } else {
                         AppContext.getContext();
-                        ToastUtils2.showToast(AppContext.getContext().getString(R.string.error_file_type));
+                        ToastHelper.showToast(AppContext.getContext().getString(R.string.error_file_type));
                         uiRadioDownloadDlg.deleteDownloadFiles();
                         uiRadioDownloadDlg.updateProgressBar(false);
                     }
                     break;
                 case WHAT_FAILURE:
                     if (uiRadioDownloadDlg != null && uiRadioDownloadDlg.getDlgWnd() != null) {
-                        ToastUtils2.showToast(uiRadioDownloadDlg.getDlgWnd().getContext().getString(R.string.hiscenario_download_failure));
+                        ToastHelper.showToast(uiRadioDownloadDlg.getDlgWnd().getContext().getString(R.string.hiscenario_download_failure));
                         uiRadioDownloadDlg.updateProgressBar(false);
                         uiRadioDownloadDlg.clearTasks(uiRadioDownloadDlg.downloadManager);
                     }
@@ -194,7 +194,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
             }
             if (isFileSizeInValid(temperamentSize, entranceSize)) {
                 getContext();
-                ToastUtils2.showToast(getContext().getString(R.string.too_large_file));
+                ToastHelper.showToast(getContext().getString(R.string.too_large_file));
                 return;
             }
             buildDownloadManager();
@@ -212,7 +212,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
             } catch (DownloadException exception) {
                 LOG.error("Download Exception Occurred");
                 getDlgWnd().getContext();
-                ToastUtils2.showToast(getDlgWnd().getString(R.string.hiscenario_download_failure));
+                ToastHelper.showToast(getDlgWnd().getString(R.string.hiscenario_download_failure));
                 updateProgressBar(false);
             }
         } catch (JsonParseException2 ex) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ResultConsumer;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.JsonParseException2;

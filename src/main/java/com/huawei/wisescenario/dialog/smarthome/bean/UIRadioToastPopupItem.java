@@ -1,6 +1,6 @@
 package com.huawei.wisescenario.dialog.smarthome.bean;
 
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 
 public final class UIRadioToastPopupItem {
@@ -27,7 +27,7 @@ public final class UIRadioToastPopupItem {
         if (hasRadioItem(popupItem)) {
             defaultClick.run();
         } else {
-            ToastUtils2.showToast(popupItem.getContext().getString(resId), 1);
+            ToastHelper.showToast(popupItem.getContext().getString(resId), 1);
         }
     }
 }

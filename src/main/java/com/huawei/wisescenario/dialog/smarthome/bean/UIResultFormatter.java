@@ -1,6 +1,6 @@
 package com.huawei.wisescenario.dialog.smarthome.bean;
 
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.secure.android.common.util.SafeString;
 
 public class UIResultFormatter {
@@ -9,7 +9,7 @@ public class UIResultFormatter {
      * A trailing "%", an unclosed "{" or any other character after "%" stops output there.
      * Example: "%{v}%%" with v→5 gives "5%".
      */
-    public static String format(String format, ValueMapper<String, Object> mapper) {
+    public static String format(String format, Function<String, Object> mapper) {
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (i < format.length()) {

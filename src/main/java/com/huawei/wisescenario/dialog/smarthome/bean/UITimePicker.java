@@ -2,7 +2,7 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.RepeatTextFormatter;
 import com.huawei.hiscenario.common.util.FindBugs;

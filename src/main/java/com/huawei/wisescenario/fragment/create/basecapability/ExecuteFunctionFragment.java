@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DelayTimeListener;
 import com.huawei.hiscenario.ExecuteFunctionClickListener;
 import com.huawei.hiscenario.FGCUtils;
@@ -30,13 +30,13 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.QueryResultCallback;
 import com.huawei.hiscenario.TemplateLoader;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.recyclerview.NameBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.GetAbilityInfoReqBean;
+import com.huawei.hiscenario.create.bean.NameBean;
+import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -44,7 +44,7 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.create.notifyremind.NoticeRemindActivity;
 
 import java.lang.reflect.Type;
@@ -159,7 +159,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
     }
 
     private void showNetworkNotReady() {
-        ToastUtils2.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+        ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
     }
 
     /**

@@ -23,14 +23,14 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.SaveCallback;
 import com.huawei.hiscenario.SpecialCharChecker;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ValueMapper;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.common.jdk8.Function;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.GetAbilityInfoReqBean;
+import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
@@ -180,7 +180,7 @@ public class ExecuteMessageNoticeFragment extends Fragment {
         final String trim = messageNoticeContent.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
             getContext();
-            ToastUtils2.showToast(getString(R.string.hiscenario_enter_message_content));
+            ToastHelper.showToast(getString(R.string.hiscenario_enter_message_content));
             return;
         }
         // The 100-character limit also applies after trimming, matching the filter and the 1 to
@@ -240,9 +240,9 @@ public class ExecuteMessageNoticeFragment extends Fragment {
      */
     public final void dispatchInstanceActions(SystemCapabilityDetailInfo response, String content) {
         ValueChain.of(response)
-            .map((ValueMapper<SystemCapabilityDetailInfo, SystemCapabilityDetailInfo.InstanceBean>)
+            .map((Function<SystemCapabilityDetailInfo, SystemCapabilityDetailInfo.InstanceBean>)
                 SystemCapabilityDetailInfo::getInstance)
-            .map((ValueMapper<SystemCapabilityDetailInfo.InstanceBean, List>)
+            .map((Function<SystemCapabilityDetailInfo.InstanceBean, List>)
                 SystemCapabilityDetailInfo.InstanceBean::getActions)
             .ifPresent(actionList -> {
                 sendActionIfAvailable(response, content, actionList);

@@ -6,9 +6,9 @@ import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ActionEventModel;
 import com.huawei.hiscenario.AddActionModel;
 import com.huawei.hiscenario.DeviceActionHandler;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
 
@@ -45,7 +45,7 @@ public abstract class AddActionActivityBase<T extends AddActionModel>
      * The write-back is dropped silently when the lookup finds no device or the device has no
      * title.
      */
-    public final void applyWriteBack(UIWriteBack writeBack, ValueMapper<String, JsonObject> func) {
+    public final void applyWriteBack(UIWriteBack writeBack, Function<String, JsonObject> func) {
         // Fall back to the dialog item's id when the write-back carries none
         String id = writeBack.getId() != null ? writeBack.getId() : writeBack.getDlgItem().getId();
         JsonObject device = func.apply(id);

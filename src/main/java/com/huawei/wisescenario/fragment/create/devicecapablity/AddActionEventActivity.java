@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.ThemeManager;
@@ -40,22 +40,22 @@ import com.huawei.hiscenario.SelectedDeviceHolder;
 import com.huawei.hiscenario.FeatureSwitch;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.SignatureWhitelist;
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.ui.adapter.BackFillDividerItemDecor;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceInfo;
+import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.secure.android.common.intent.IntentUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.adapter.DialogListAdapter;
 import com.huawei.hiscenario.create.bean.SceneCreateDeviceEventTips;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.PageInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIConfigDlg;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIConflictGroup;
@@ -202,7 +202,7 @@ public abstract class AddActionEventActivity<T extends ActionEventModel> extends
         if (!FeatureSwitch.isHealthInstalled()) {
             if (!AppInstallChecker.isAppInstalled("com.huawei.appmarket")) {
                 FeatureSwitch.LOGGER.info("healthVersion is not installed");
-                ToastUtils2.show(R.string.hiscenario_health_app_not_installed);
+                ToastHelper.showToast(R.string.hiscenario_health_app_not_installed);
                 return;
             }
             FeatureSwitch.gotoHealthDownload(this);
@@ -222,7 +222,7 @@ public abstract class AddActionEventActivity<T extends ActionEventModel> extends
         // Versions below the minimum get an upgrade toast instead of the jump.
         if (healthVersion < minHealthVersion) {
             FeatureSwitch.LOGGER.warn("healthVersion not support jump");
-            ToastUtils2.show(R.string.hiscenario_upgrade_health_app_to_new_version);
+            ToastHelper.showToast(R.string.hiscenario_upgrade_health_app_to_new_version);
             return;
         }
 
@@ -276,7 +276,7 @@ public abstract class AddActionEventActivity<T extends ActionEventModel> extends
         }
         // An empty digest, an unlisted digest or a digest mapped to another package all end here.
         if (!signatureValid) {
-            ToastUtils2.show(R.string.hiscenario_health_app_not_installed);
+            ToastHelper.showToast(R.string.hiscenario_health_app_not_installed);
             FeatureSwitch.LOGGER.warn("Signature is fault");
             return;
         }

@@ -7,11 +7,11 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ModuleLauncher;
 import com.huawei.hiscenario.ConditionModel;
 import com.huawei.hiscenario.ConditionCapabilityHandler;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerCondition;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 
 import org.slf4j.Logger;

@@ -10,7 +10,7 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ModuleNavigator;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 
 import org.slf4j.Logger;

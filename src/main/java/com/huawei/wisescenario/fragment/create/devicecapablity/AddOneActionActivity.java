@@ -6,7 +6,7 @@ import com.huawei.hiscenario.ActionCapabilityModel;
 import com.huawei.hiscenario.ActionInputHandler;
 import com.huawei.hiscenario.CapabilityModel;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
 

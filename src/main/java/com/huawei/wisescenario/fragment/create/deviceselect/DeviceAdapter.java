@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.BaseDeviceSelectPresenter;
 import com.huawei.hiscenario.DeviceItem;
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;

@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DeviceItem;
 import com.huawei.hiscenario.DeviceListener;
 import com.huawei.hiscenario.DeviceSelectPresenter;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.secure.android.common.intent.SafeBundle;
@@ -234,7 +234,7 @@ public class DeviceMultiSelectFragment extends Fragment {
             // Without a context, the toast text is empty.
             String selectMaxStr = context == null ? ""
                     : context.getResources().getString(R.string.hiscenario_exceed_max_device_num) + "(15)";
-            ToastUtils2.showToastWithDuration(selectMaxStr, 1);
+            ToastHelper.showToast(selectMaxStr, 1);
         } else {
             for (DeviceItem item : presenter.deviceList) {
                 item.setSelected(select);

@@ -22,13 +22,13 @@ import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.DeviceSelectPresenter2;
 import com.huawei.hiscenario.FilterPopupWindow;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.secure.android.common.intent.SafeBundle;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
@@ -241,13 +241,13 @@ public class DeviceSelectFragment extends Fragment implements FilterPopupWindow.
                     break;
                 // network not ready
                 case -1:
-                    ToastUtils2.showToast(AppContext.getContext().getString(R.string.hiscenario_network_not_ready));
+                    ToastHelper.showToast(AppContext.getContext().getString(R.string.hiscenario_network_not_ready));
                     // A network failure also counts as loading finished, the same as message 2.
                     fragment.dataLoaded = true;
                     break;
                 // execution failed
                 case -2:
-                    ToastUtils2.showToast(R.string.hiscenario_execute_fail);
+                    ToastHelper.showToast(R.string.hiscenario_execute_fail);
                     break;
                 default:
                     break;

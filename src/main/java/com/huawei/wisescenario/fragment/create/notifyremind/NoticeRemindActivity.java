@@ -29,23 +29,23 @@ import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
-import com.huawei.hiscenario.bean.scene.InquirySlot;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.InquirySlot;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.wisescenario.dialog.SortBottomSheetDialogFragment;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.create.systemcapability.personalizedreply.ToneSelectDialog;
 
 import java.util.ArrayList;
@@ -523,7 +523,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
                 }
 
                 private void showNetworkNotReady() {
-                    ToastUtils2.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+                    ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -549,7 +549,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
                 }
 
                 private void showNetworkNotReadyOnFailure() {
-                    ToastUtils2.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+                    ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
                 }
 
                 private void enableSortLayout() {

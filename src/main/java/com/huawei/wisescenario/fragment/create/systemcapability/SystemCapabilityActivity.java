@@ -9,24 +9,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.DelayTimeListener;
 import com.huawei.hiscenario.MediaUriUtils;
-import com.huawei.hiscenario.bean.scene.ScenarioAction;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerEvent;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.hiscenario.ui.bean.upload.UploadFile;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
-import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
-import com.huawei.wisescenario.bean.SystemMainPage;
+import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
+import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.wisescenario.fragment.create.systemcapability.eca.factory.ActionType;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity imple
 
     @Override
     public void onRefreshRequested() {
-        ToastUtils2.show(AppContext.getContext().getString(R.string.hiscenario_network_not_ready));
+        ToastHelper.showToast(AppContext.getContext().getString(R.string.hiscenario_network_not_ready));
     }
 
     @Override

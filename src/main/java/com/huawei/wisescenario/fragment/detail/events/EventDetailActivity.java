@@ -21,7 +21,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.secure.android.common.intent.SafeIntent;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.DensityUtils;
+import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleableRes;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.DensityUtils;
+import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 import com.huawei.uikit.hwtextview.widget.HwTextView;

@@ -14,14 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
 import com.huawei.hiscenario.DeviceScenarioPresenter;
 import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.ScenarioShortcut;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
-import com.huawei.hiscenario.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
@@ -120,7 +120,7 @@ public class SceneListFragment extends Fragment {
                     break;
                 case 203:
                     LOGGER.info("to refresh ui");
-                    ToastUtils2.showToast(instance.getString(R.string.hiscenario_save_success),
+                    ToastHelper.showToast(instance.getString(R.string.hiscenario_save_success),
                         0);
                     scheduleRefresh();
                     break;
@@ -136,7 +136,7 @@ public class SceneListFragment extends Fragment {
                     } else {
                         info = instance.getString(R.string.hiscenario_save_failed);
                     }
-                    ToastUtils2.showToast(info, 0);
+                    ToastHelper.showToast(info, 0);
                     break;
                 default:
                     break;

@@ -1,35 +1,51 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: a request to download and install an
+// app (package, download parameters, install type, supported functions, requesting media package).
 package com.huawei.appmarket.service.externalservice.distribution.download.request;
 
 public class StartDownloadV2IPCRequest {
-    public <R> R getPackageName() {
-        return null;
+    private String packageName;
+    private String downloadParams;
+    private String installType;
+    private int supportFunction;
+    private String mediaPkg;
+
+    public String getPackageName() {
+        return packageName;
     }
 
-    public <R> R getMediaPkg() {
-        return null;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void getSupportFunction() {
+    public String getDownloadParams() {
+        return downloadParams;
     }
 
-    public <R> R getDownloadParams() {
-        return null;
+    public void setDownloadParams(String downloadParams) {
+        this.downloadParams = downloadParams;
     }
 
-    public void setPackageName(String p0) {
+    public String getInstallType() {
+        return installType;
     }
 
-    public void setDownloadParams(String p0) {
+    public void setInstallType(String installType) {
+        this.installType = installType;
     }
 
-    public void setInstallType(String p0) {
+    public int getSupportFunction() {
+        return supportFunction;
     }
 
-    public void setSupportFunction(int p0) {
+    public void setSupportFunction(int supportFunction) {
+        this.supportFunction = supportFunction;
     }
 
-    public void setMediaPkg(String p0) {
+    public String getMediaPkg() {
+        return mediaPkg;
+    }
+
+    public void setMediaPkg(String mediaPkg) {
+        this.mediaPkg = mediaPkg;
     }
 }

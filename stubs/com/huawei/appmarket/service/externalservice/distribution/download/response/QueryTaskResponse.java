@@ -1,5 +1,5 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.response.QueryTaskResponse:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: the download tasks the market
+// knows, by package name.
 package com.huawei.appmarket.service.externalservice.distribution.download.response;
 
 public class QueryTaskResponse {

@@ -1,17 +1,21 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.response.TaskInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: one download task as the market reports it (app
+// type, status code, progress in percent).
 package com.huawei.appmarket.service.externalservice.distribution.download.response;
 
 public class TaskInfo {
-    public <R> R getAppStatusType() {
-        return null;
+    private int appStatusType;
+    private int status;
+    private int progress;
+
+    public int getAppStatusType() {
+        return appStatusType;
     }
 
-    public <R> R getStatus() {
-        return null;
+    public int getStatus() {
+        return status;
     }
 
-    public <R> R getProgress() {
-        return null;
+    public int getProgress() {
+        return progress;
     }
 }

@@ -26,7 +26,7 @@ import com.huawei.hiscenario.common.dialog.record.RecordDialog;
 import com.huawei.hiscenario.common.dialog.record.bean.RecordBean;
 import com.huawei.hiscenario.common.dialog.record.bean.RecordStates;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.hiscenario.common.file.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.LifeCycleBus;

@@ -8,7 +8,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.JsonBuilder;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 
 public class UIAllDayMultiEffectiveRadioButton extends UIRadioButton {
 

@@ -9,7 +9,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.create.view.colorpickerview.ColorPickerView;
+import com.huawei.hiscenario.ui.view.colorpickerview.ColorPickerView;
 
 /**
  * Holds one packed RGB int. The picker view is referenced only between binding and confirm or

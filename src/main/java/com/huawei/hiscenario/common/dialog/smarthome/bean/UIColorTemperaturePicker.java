@@ -9,8 +9,8 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.create.view.colortemperature.ColorTemperaturePickerView;
-import com.huawei.hiscenario.create.view.colortemperature.ColorTemperatureViewPlus;
+import com.huawei.hiscenario.ui.view.colortemperature.ColorTemperaturePickerView;
+import com.huawei.hiscenario.ui.view.colortemperature.ColorTemperatureViewPlus;
 
 /**
  * Color temperature item, in kelvin. It starts at 6500 within [2000, 6500], and a definition can

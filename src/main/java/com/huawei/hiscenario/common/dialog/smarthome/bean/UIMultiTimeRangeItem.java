@@ -20,7 +20,7 @@ import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.DateTextFormatter;
 import com.huawei.hiscenario.StringBuilderUtil;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.StringBuilderHelper;
 import com.huawei.hiscenario.common.base.AppContext;
-import com.huawei.hiscenario.common.file.FileTypeUtils;
+import com.huawei.hiscenario.common.util.FileTypeUtils;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 
 class UIUserListPopupItem extends UIRadioPopupItem {
     public UIUserListPopupItem(UIRadioGroup radioGroup) {

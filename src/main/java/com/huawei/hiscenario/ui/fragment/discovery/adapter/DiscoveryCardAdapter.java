@@ -13,7 +13,7 @@ import com.huawei.hiscenario.RatioCardProvider;
 import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.view.ExCardView;
 

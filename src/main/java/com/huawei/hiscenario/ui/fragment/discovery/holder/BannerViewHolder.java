@@ -9,7 +9,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.ui.fragment.discovery.view.banner.BannerFactory;
-import com.huawei.hiscenario.ui.fragment.discovery.view.banner.BannerView;
+import com.huawei.hiscenario.discovery.view.banner.BannerView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.NetworkUtils2;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.ui.fragment.discovery.secondpage.DiscoverySecondPageActivity;

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.BackgroundImageLoader;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.LaunchScreenUtil;
@@ -36,7 +36,8 @@ import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SearchDataLoader;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.ToastUtils;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -529,7 +530,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         overScrollLayout.setHeaderViewId(new View(this));
         overScrollLayout.setFooterViewId(new View(this));
         // A 1dp pull at the bottom is enough to trigger a load.
-        overScrollLayout.setLoadTriggerDistance(CollectionUtils.dp2px(1.0F));
+        overScrollLayout.setLoadTriggerDistance(SizeUtils.dp2px(1.0F));
         overScrollLayout.setRefreshEnable(false);
         // Load more stays off until the first result page reports hasMore.
         overScrollLayout.setLoadMoreEnable(false);

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.BiReporter;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ToastUtils2;
@@ -36,6 +36,7 @@ import com.huawei.hiscenario.NetworkUtils2;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -216,7 +217,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
         overScrollLayout = findViewById(R.id.overScrollLayout);
         overScrollLayout.setHeaderViewId(new PullProgressView(this));
         overScrollLayout.setFooterViewId(new View(this));
-        overScrollLayout.setLoadTriggerDistance(CollectionUtils.dpToPx(1.0f));
+        overScrollLayout.setLoadTriggerDistance(SizeUtils.dp2px(1.0f));
         overScrollLayout.setOnRefreshListener(new OverScrollLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -722,7 +723,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
             // column 1 left 18 / right 0. With spanCount 1 both sides are 0. RTL mirrors left and
             // right.
             int position = parent.getChildAdapterPosition(view) % spanCount;
-            int spacing = CollectionUtils.dpToPx(12.0F);
+            int spacing = SizeUtils.dp2px(12.0F);
             if (LanguageProvider.isRtl()) {
                 outRect.right = position * spacing / spanCount;
                 outRect.left = spacing - (position + 1) * spacing / spanCount;

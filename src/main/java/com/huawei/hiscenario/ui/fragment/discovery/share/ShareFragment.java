@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ToastUtils2;
 import com.huawei.hiscenario.ActivityLauncher;
@@ -28,8 +27,9 @@ import com.huawei.hiscenario.WeChatShareManager;
 import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -105,7 +105,7 @@ public class ShareFragment extends BottomSheetDialogFragment {
         FindBugs.cast(parent);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) parent);
         // Opens the sheet 460dp tall.
-        behavior.setPeekHeight(CollectionUtils.dpToPx(460.0F));
+        behavior.setPeekHeight(SizeUtils.dp2px(460.0F));
         return bottomSheetDialog;
     }
 

@@ -34,7 +34,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.BiReporter;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ValueChain;
@@ -50,20 +50,21 @@ import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.AuthorClickListener;
 import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.ScenarioCallback;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.hianalytics.bean.BiTemplateBean;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 import com.huawei.hiscenario.ui.activity.AutoResizeModalActivity;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.fragment.discovery.DiscoverySceneDetailActivity;
 import com.huawei.hiscenario.ui.fragment.discovery.ProjectBean;
 import com.huawei.hiscenario.ui.fragment.discovery.share.ShareFragment;
-import com.huawei.hiscenario.ui.fragment.discovery.theme.adapter.ThemeCardAdapter;
-import com.huawei.hiscenario.ui.fragment.discovery.theme.adapter.ThemeIconAdapter;
+import com.huawei.hiscenario.discovery.theme.adapter.ThemeCardAdapter;
+import com.huawei.hiscenario.discovery.theme.adapter.ThemeIconAdapter;
 import com.huawei.hiscenario.ui.view.CustomCollapsingToolbarLayout;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.util.UrlUtil;
@@ -254,7 +255,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         // The back button's start margin is the card margin less 12 dp, so the icon's touch
         // padding lines up with the card edge. For example, a 48 px card margin at density 3 (12
         // dp = 36 px) gives 12 px.
-        marginLayoutParams.setMarginStart(screenColumn.getCardLRMargin() - CollectionUtils.dpToPx(12.0F));
+        marginLayoutParams.setMarginStart(screenColumn.getCardLRMargin() - SizeUtils.dp2px(12.0F));
         collapsingToolbar.setOnScrimChangeListener(isScrimShown -> updateToolbarStyle(backImg, isScrimShown));
 
         NestedScrollView nestedScrollView = findViewById(R.id.sv_scrollbars);
@@ -379,7 +380,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         } else {
             shareButton.setVisibility(View.GONE);
         }
-        layoutParams.setMarginEnd(CollectionUtils.dpToPx(endMargin));
+        layoutParams.setMarginEnd(SizeUtils.dp2px(endMargin));
 
         BiTemplateBean biThemeTemplate = new BiTemplateBean();
         biThemeTemplate.setTheme_id(themeId);
@@ -487,7 +488,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
             if (showHeader == 0) {
                 LinearLayout.LayoutParams childPage =
                         (LinearLayout.LayoutParams) findViewById(R.id.ll_fragment).getLayoutParams();
-                childPage.setMargins(0, CollectionUtils.dpToPx(16.0F), 0, 0);
+                childPage.setMargins(0, SizeUtils.dp2px(16.0F), 0, 0);
                 String coverUrl = themeCard.getThumbnail();
                 HwImageView background = findViewById(R.id.iv_background);
                 background.setVisibility(View.VISIBLE);

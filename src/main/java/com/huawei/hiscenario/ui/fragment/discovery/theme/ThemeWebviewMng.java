@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.ActivityLauncher;
@@ -29,8 +29,9 @@ import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.NetworkUtils2;
 import com.huawei.hiscenario.common.util.AppContext;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.view.MyWebView;
 
@@ -387,9 +388,9 @@ public class ThemeWebviewMng implements LifecycleObserver {
                 && !"pad_port".equals(DensityUtils.getGridModle(column.getContext()))
                 && !ScreenConfig.b()
                 .a()) {
-                // Narrowed by CollectionUtils.a(16.0F) only in pad landscape, outside the pad_port
+                // Narrowed by SizeUtils.dp2px(16.0F) only in pad landscape, outside the pad_port
                 // grid, and when ScreenConfig.b().a() is false.
-                width = modalWidthPx - CollectionUtils.a(16.0F);
+                width = modalWidthPx - SizeUtils.dp2px(16.0F);
             } else {
                 width = modalWidthPx;
             }

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBigBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
@@ -122,7 +122,7 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
                 && (mScreenColumn.isScreenMateX() || mScreenColumn.isScreenPad())) {
                 LinearLayout.LayoutParams layoutParams =
                     FindBugs.cast(dataBinding.getRoot().findViewById(R.id.more_image_view).getLayoutParams());
-                layoutParams.setMargins(0, 0, 0, CollectionUtils.dpToPx(12.0f));
+                layoutParams.setMargins(0, 0, 0, SizeUtils.dp2px(12.0f));
             }
         }
     }
@@ -338,7 +338,7 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
             @NonNull RecyclerView.State state) {
-            int margin = CollectionUtils.dpToPx(12.0f) / 2;
+            int margin = SizeUtils.dp2px(12.0f) / 2;
             outRect.set(margin, margin, margin, margin);
         }
     }

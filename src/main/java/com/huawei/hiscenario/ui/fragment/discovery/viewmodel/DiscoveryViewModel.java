@@ -8,12 +8,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.huawei.hiscenario.DiscoveryConfig;
+import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ValueMapper;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.network.bean.discovery.QueryBundle;
+import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
 import com.huawei.hiscenario.ui.bean.discovery.RequestTopic;

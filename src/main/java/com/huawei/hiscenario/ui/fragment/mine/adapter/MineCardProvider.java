@@ -22,7 +22,6 @@ import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.CardActionDispatcher;
 import com.huawei.hiscenario.CardStatusRecorder;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.DetailClickListener;
 import com.huawei.hiscenario.DataSyncCardProvider;
 import com.huawei.hiscenario.DividerCardProvider;
@@ -43,8 +42,9 @@ import com.huawei.hiscenario.SceneJsonEvent;
 import com.huawei.hiscenario.TipsCardProvider;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.ui.bean.mine.MineUICard;
@@ -253,7 +253,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         tipsPopup.setFocusable(false);
         tipsPopup.setTouchable(true);
         // Anchored 8 dp below the highlighted card container.
-        tipsPopup.showAsDropDown(container, 0, CollectionUtils.dpToPx(8f));
+        tipsPopup.showAsDropDown(container, 0, SizeUtils.dp2px(8f));
 
         GuideManager clipManager = guideManager;
         GuideStep clipStep = new GuideStep(clipManager.guideView, clipManager, "clip");
@@ -264,7 +264,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
                 // The first step highlights the chosen card's container with a 16 dp corner
                 // radius.
                 params.highlightView = container;
-                params.highlightRadius = CollectionUtils.dpToPx(16f);
+                params.highlightRadius = SizeUtils.dp2px(16f);
                 return params;
             }
         };

@@ -17,11 +17,11 @@ import com.huawei.hiscenario.RecommendCardProvider;
 import com.huawei.hiscenario.SceneTipsCardProvider;
 import com.huawei.hiscenario.ScenarioCardProvider;
 import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SecurityUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.scene.execute.ExecuteStatus;
+import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.ImageLoader2;
-import com.huawei.hiscenario.SafeHandler;
+import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.StreamCloser;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;

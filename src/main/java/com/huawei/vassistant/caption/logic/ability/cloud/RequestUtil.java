@@ -78,7 +78,7 @@ public class RequestUtil {
         json.put("locate", DEVICE_LOCATE);
         json.put("appId", IaUtils.getAppId());
         json.put("devF", DeviceUtil.getDevF(AppConfig.getAppContext()));
-        json.put("reportSessionId", AiSubtitleReportCachedInfo.getReportSessionId());
+        json.put("reportSessionId", AiSubtitleReportCachedInfo.getReportSession());
         VaLog.info(TAG, "isExperiencePlan:" + body.isExperiencePlan());
         json.put("isExperiencePlan", body.isExperiencePlan());
         return json;

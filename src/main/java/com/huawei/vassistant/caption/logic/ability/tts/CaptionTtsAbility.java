@@ -59,12 +59,12 @@ public class CaptionTtsAbility {
             public void onTtsComplete(final String utteranceId) {
                 // Handled 200 ms later on the caption TTS thread. The utterance id is checked
                 // there, not here.
-                CaptionLogicThread.Tts.INSTANCE.postDelayed(() -> handleTtsComplete(utteranceId), 200L);
+                CaptionLogicThread.Tts.TTS_THREAD.runDelayed(() -> handleTtsComplete(utteranceId), 200L);
             }
 
             @Override
             public void onTtsError(final String utteranceId) {
-                CaptionLogicThread.Tts.INSTANCE.postDelayed(() -> handleTtsError(utteranceId), 200L);
+                CaptionLogicThread.Tts.TTS_THREAD.runDelayed(() -> handleTtsError(utteranceId), 200L);
             }
 
             @Override

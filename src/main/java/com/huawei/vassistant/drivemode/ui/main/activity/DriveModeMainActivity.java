@@ -55,7 +55,7 @@ import com.huawei.vassistant.service.api.bali.BaliDeviceService;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
 import com.huawei.vassistant.voiceui.mainui.view.IassistantMicManager;
 import com.huawei.vassistant.voiceui.util.WakeupUtils;
-import com.huawei.vassistant.wakeup.IEnroll;
+import com.huawei.enroll.service.IEnroll;
 
 import java.lang.ref.WeakReference;
 

@@ -120,8 +120,8 @@ public class DriveMainPage implements IassistantMainPage {
                     && homeLayoutHeight != homeLayout.getMeasuredHeight()
                     && homeLayout.getMeasuredHeight() == pageHeight) {
                 // 有待回主页的请求或未显示对话时，滚动到主页
-                if (DriveModeManager.getInstance().isScrollHomePending() || !dialogShowing) {
-                    DriveModeManager.getInstance().setScrollHomePending(false);
+                if (DriveModeManager.getInstance().isNeedEnterToHome() || !dialogShowing) {
+                    DriveModeManager.getInstance().setNeedEnterToHome(false);
                     Optional.ofNullable(scrollView).ifPresent(IaScrollView::scrollToPageHome);
                 }
                 homeLayoutHeight = homeLayout.getMeasuredHeight();
@@ -374,7 +374,7 @@ public class DriveMainPage implements IassistantMainPage {
             } else if (lastPage == 1 && homeFragment != null) {
                 homeFragment.refreshMusicState();
             } else if (lastPage == 2) {
-                DriveModeReportUtil.reportTipsPageShown();
+                DriveModeReportUtil.reportKeyPhraseShowEvent();
             } else {
                 VaLog.e(TAG, "page is error :{}", lastPage);
             }

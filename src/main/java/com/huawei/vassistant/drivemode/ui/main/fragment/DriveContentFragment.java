@@ -160,7 +160,7 @@ public class DriveContentFragment extends ContentFragment {
     @Override
     public void initPresenter() {
         ContentPresenter presenter = new ContentPresenter(DriveContentFragment.this);
-        uiMsgListener = new ContentUiMsgListener(presenter, viewEntryData);
+        uiMsgListener = new ContentUiMsgListener(presenter, cardTemplateFactory);
     }
 
     /**
@@ -216,7 +216,7 @@ public class DriveContentFragment extends ContentFragment {
         super.updateUi(entry, isNewSession);
         VaLog.log(TAG, "isNewSession {}", isNewSession);
         // Switches the page only when super.updateUi left a current entry.
-        if (currentViewEntry != null) {
+        if (currentEnabledViewEntry != null) {
             // show dialog content
             mainActivity.getMainPage().toDialogContent();
         }

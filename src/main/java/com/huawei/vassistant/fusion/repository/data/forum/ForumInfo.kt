@@ -25,7 +25,7 @@ data class ForumInfo(
      */
     @Ignore
     val forumPostCardEntry: ForumPostCardEntry =
-        forumPostCardInfo.toData<ForumPostCardEntry>() ?: ForumPostCardEntry()
+        forumPostCardInfo.toData(ForumPostCardEntry::class.java) ?: ForumPostCardEntry()
 
     /**
      * Builds a single report item titled from the post card, owned by columnId, stamped with the

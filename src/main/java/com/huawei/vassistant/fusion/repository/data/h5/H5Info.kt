@@ -22,9 +22,9 @@ data class H5Info(
 ) : ReportDataCreator {
 
     override fun createBaseReportData(): List<ReportData> {
-        // The timestamp is taken on each call, and contentId doubles as the attach data.
+        // The timestamp is taken on each call, and contentId also goes in as the content id.
         return listOf(ReportData("wonderfulRecommend", "h5", contentId, "", "", 4, 0, 0, "",
-            System.currentTimeMillis(), attachData = contentId))
+            System.currentTimeMillis(), contentId = contentId))
     }
 
     /**

@@ -34,7 +34,7 @@ class HotAppInfoConverter constructor(private val columnId: String): BaseConvert
        val extInfo = additions?.get("extInfo")?.toString() ?: ""
         val hotAppList: MutableList<HotAppInfo> = mutableListOf()
         // Unparseable or null JSON becomes an empty list, so the loop adds nothing.
-        val hotApp: HotAppCloudList = json.toData<HotAppCloudList>()?: HotAppCloudList()
+        val hotApp: HotAppCloudList = json.toData(HotAppCloudList::class.java)?: HotAppCloudList()
         VaLog.a(TAG, "hotAppCloudList:{}", hotApp.toString())
         hotApp.forEach { hotAppItem ->
             val hotApp = hotAppItem?.agdAdContentContent as HotAppBean?

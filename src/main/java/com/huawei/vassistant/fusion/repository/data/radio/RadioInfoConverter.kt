@@ -144,7 +144,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
             return
         }
         val extInfo = additions?.get("extInfo")?.toString() ?: ""
-        val lst = json.toData<RadioCloudList>()
+        val lst = json.toData(RadioCloudList::class.java)
         if (lst.isNullOrEmpty()) {
             VaLog.i(TAG, "convert fail:toData from json error")
             return

@@ -40,7 +40,7 @@ data class RealItem(
     fun initData() {
         val s = contentExInfo ?: ""
         if (s.isNotEmpty()) {
-            JSONObject(s).toDataFromJson<AlbumInfo>()?.let { info ->
+            JSONObject(s).toDataFromJson(AlbumInfo::class.java)?.let { info ->
                 val fileInfos = info.fileInfos
                 // Durations are given in seconds; stored in milliseconds
                 val totalSeconds = fileInfos?.sumOf {

@@ -23,7 +23,7 @@ data class WeatherInfo(
             columnName = "home_weather",
             position = 0,
             subPosition = 0,
-            abilityId = columnExtInfo,
+            abilityId = getColumnExtInfo(),
             contentId = contentId,
             endTime = System.currentTimeMillis(),
             columnId = columnId
@@ -33,8 +33,7 @@ data class WeatherInfo(
     /**
      * The abilityId reported is the extInfo passed to the converter, empty when none was given.
      */
-    override val columnExtInfo: String
-        get() = extInfo
+    override fun getColumnExtInfo(): String = extInfo
 
     /**
      * Only city and animation URL are checked; temperature and the other fields are not.

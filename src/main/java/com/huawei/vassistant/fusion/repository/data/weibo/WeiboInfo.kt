@@ -38,8 +38,7 @@ data class WeiboInfo(
     val extInfo: String = "",
     val contentId: String = ""
 ) : BasicReportDataCreator() {
-    override val columnExtInfo: String
-        get() = extInfo
+    override fun getColumnExtInfo(): String = extInfo
 
     /**
      * Always exactly one record, stamped with the time this method is called.

@@ -25,7 +25,7 @@ object BookUtil {
         // The positive button opens the deep link with the app market package and then closes the
         // dialog.
         showInstallDialog(context, appName) { dialog: DialogInterface, _: Int ->
-            openDeepLink(context, guideDeepLink, "com.huawei.appmarket")
+            context.openDeepLink(guideDeepLink, "com.huawei.appmarket")
             dialog.dismiss()
         }
     }

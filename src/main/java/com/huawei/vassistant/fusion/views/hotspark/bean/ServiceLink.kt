@@ -1,5 +1,6 @@
 package com.huawei.vassistant.fusion.views.hotspark.bean
 
+import com.huawei.vassistant.fusion.repository.data.common.DeepLink
 import com.huawei.vassistant.fusion.repository.data.common.FaLink
 
 /**

@@ -40,7 +40,7 @@ object HwMusicState {
      * @return [String]
      */
     val musicPackageName: String
-        get() = if (PackageUtil.checkPackageInstalled("com.huawei.music", false)) {
+        get() = if (PackageUtil.isPackageAvailable("com.huawei.music", false)) {
             "com.huawei.music"
         } else {
             "com.android.mediacenter"

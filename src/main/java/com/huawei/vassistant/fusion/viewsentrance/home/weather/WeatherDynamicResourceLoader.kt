@@ -74,8 +74,8 @@ class WeatherDynamicResourceLoader(
             // replace the animation loaded here.
             this@WeatherDynamicResourceLoader.animation?.let {
                 VaLog.a(TAG, "refreshLottie:$it")
-                val jsonPath = it.getJsonPath()
-                val imagePath = it.getImagePath()
+                val jsonPath = it.jsonPath
+                val imagePath = it.imagePath
                 loadComposition(jsonPath, imagePath)
             }
         }

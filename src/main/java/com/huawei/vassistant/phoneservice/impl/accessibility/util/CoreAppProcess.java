@@ -160,7 +160,7 @@ public class CoreAppProcess extends CommonAppProcess {
         VaLog.info(TAG, "preProcess: {}", packageName);
 
         // 动态判断是否需要wait for webView
-        if ("com.tencent.mm".equals(packageName) && AmsUtil.isTopActivity(webViewActivityNames, false)) {
+        if ("com.tencent.mm".equals(packageName) && AmsUtil.isTopActivityInList(webViewActivityNames, false)) {
             VaLog.info(TAG, "NEED_ENSURE_WEB_VIEW");
 
             // 确保 webView

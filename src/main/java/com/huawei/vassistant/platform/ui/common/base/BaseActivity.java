@@ -193,7 +193,9 @@ public class BaseActivity extends FragmentActivity implements BasePresenter {
             VaLog.d(TAG, "assistant app goto backgroud, top activity: {}", packageName);
             AppAdapter.getInstance().releaseVoiceKitDefault();
 
-            ReportUtils.report(65639, "activityName", getClass().getSimpleName());
+            ReportUtils.reportCustom(65639, "activityName", getClass().getSimpleName());
+
+            ReportUtils.reportByType(65639);
 
         } else {
             VaLog.w(TAG, "top activity:{}", packageName);

@@ -41,7 +41,7 @@ class AiSubtitle {
 
     private static final String AI_SUBTITLE_NAME = "ai_subtitle_name";
 
-    public static final Uri aiSubtitleUri = Uri.withAppendedPath(CloneProvider.baseUri, "ai_subtitle");
+    public static final Uri aiSubtitleUri = Uri.withAppendedPath(CloneProvider.CLONE_URI, "ai_subtitle");
 
     public static final String[] aiSubtitleColumns = {AI_SUBTITLE_NAME, AI_SUBTITLE_VALUE};
 

@@ -44,7 +44,7 @@ class AppSharePrefsKv {
 
     private static final String XIAOYI_CURRENT_TONE = "selectXiaoyiAgentToneInfo";
 
-    public static final Uri appSpUri = Uri.withAppendedPath(CloneProvider.baseUri, "app_sp");
+    public static final Uri appSpUri = Uri.withAppendedPath(CloneProvider.CLONE_URI, "app_sp");
 
     /**
      * readAppSettings lists its values in this same order. Adding a key means adding its value at

@@ -43,7 +43,7 @@ public class CallAssistantClone {
 
     private static final String KEY_CALL_ASSISTANT_SETTING_MIC = "key_call_assistant_setting_audio_mic";
 
-    public static final Uri callAssistantUri = Uri.withAppendedPath(CloneProvider.baseUri, "call_assistant");
+    public static final Uri callAssistantUri = Uri.withAppendedPath(CloneProvider.CLONE_URI, "call_assistant");
 
     /**
      * The values in readCallAssistantSetting must follow this order. The update side looks values

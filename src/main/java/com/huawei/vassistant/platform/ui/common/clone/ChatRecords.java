@@ -37,7 +37,7 @@ class ChatRecords {
 
     public static final Type RECORD_LIST_TYPE = new TypeToken<List<ChatRecordInfo>>() { }.getType();
 
-    public static final Uri CHAT_RECORD_URI = Uri.withAppendedPath(CloneProvider.CONTENT_URI, "chatrecord");
+    public static final Uri CHAT_RECORD_URI = Uri.withAppendedPath(CloneProvider.CLONE_URI, "chatrecord");
 
     /**
      * The exported columns leave out "encrypt", so every content value handed out must already be

@@ -220,7 +220,7 @@ public class CloneProvider extends VaProvider {
     }
 
     public static Uri insertDriveModeBtDevice(ContentValues values) {
-        return DriveModeBtDevice.insertBluetoothDevice(values).orElse(null);
+        return DriveModeBtDevice.addBluetoothDevices(values).orElse(null);
     }
 
     public static Uri insertContinuesDialogGuide(ContentValues values) {
@@ -357,8 +357,8 @@ public class CloneProvider extends VaProvider {
 
     public final Optional<Cursor> queryPowerKey() {
         // MatrixCursor.addRow throws if the row length differs from the column count. The two
-        // values here must stay in step with PowerKey.powerKeyColumns.
-        MatrixCursor cursor = new MatrixCursor(PowerKey.powerKeyColumns);
+        // values here must stay in step with PowerKey.COLUMNS.
+        MatrixCursor cursor = new MatrixCursor(PowerKey.COLUMNS);
         String[] values = new String[2];
         values[0] = PowerKeyUtils.getKeyPressType();
         // Stored as "true"/"false" and inverted. "true" means the power key recommendation should
@@ -528,25 +528,25 @@ public class CloneProvider extends VaProvider {
         // 10 is only the initial capacity; the list grows beyond it.
         ArrayList<String> uriList = new ArrayList<>(10);
         // Exactly one of the two privacy URIs is listed, depending on the property flag.
-        if (FeatureCustUtil.isPropertyEnabled) {
-            uriList.add(FusionPrivacyAndSwitch.privacyUri.toString());
+        if (FeatureCustUtil.propertyEnabled) {
+            uriList.add(FusionPrivacyAndSwitch.CONTENT_URI.toString());
         } else {
             uriList.add(PrivacyAndImprovePlan.planUri.toString());
         }
 
-        if (PowerKeyUtils.isPowerKeyWakeupSupported()) {
-            uriList.add(PowerKey.powerKeyUri.toString());
+        if (PowerKeyUtils.isSupportAiKey()) {
+            uriList.add(PowerKey.CONTENT_URI.toString());
         } else {
             VaLog.d("CloneProvider", "current device not support wakeup by power key");
         }
 
         uriList.add(ChatRecords.CHAT_RECORD_URI.toString());
 
-        uriList.add(Profile.profileUri.toString());
+        uriList.add(Profile.CONTENT_URI.toString());
         uriList.add(VaSettings.buildCloneSettingsUri());
         uriList.add(ContinuesDialogGuide.CONTINUE_URI.toString());
         uriList.add(AiSubtitle.aiSubtitleUri.toString());
-        uriList.add(NavigationPoiInfo.poiUri.toString());
+        uriList.add(NavigationPoiInfo.CONTENT_URI.toString());
         // app setting sp file
         uriList.add(AppSharePrefsKv.appSpUri.toString());
         // secure setting
@@ -559,8 +559,8 @@ public class CloneProvider extends VaProvider {
         }
 
         // driving mode
-        if (DriveModeBtDevice.isAutoEnterSwitchOn()) {
-            uriList.add(DriveModeBtDevice.btDeviceUri.toString());
+        if (DriveModeBtDevice.isBtAutoEnterEnabled()) {
+            uriList.add(DriveModeBtDevice.CONTENT_URI.toString());
         } else {
             VaLog.d("CloneProvider", "current device not support drive mode");
         }
@@ -717,8 +717,8 @@ public class CloneProvider extends VaProvider {
                 .setProduct(oldDevicePresetProduct)
                 .setHarmonyVersion(oldModelVersion)
                 .setEngineVersion(oldVaClientVersion)
-                .setPlatform(oldDevicePlatType)
-                .setHarmony(oldDevicePlatOtg)
+                .setPlatformSupportClone(oldDevicePlatType)
+                .setHarmonyOs(oldDevicePlatOtg)
                 .build();
         // isEnrollNewDevice keeps its constructor default of true unless initInfoFromNewDevice ran
         // earlier in this provider instance. In that case the wakeup data is not restored.
@@ -734,7 +734,7 @@ public class CloneProvider extends VaProvider {
         if (businessDbHelper != null) {
             businessDbHelper.close();
         }
-        DriveModeBtDevice.mergeCloneBtAddresses();
+        DriveModeBtDevice.updateCloneBtDeviceAddress();
         AppAdapter.getInstance().releaseVoiceKitDefault();
         DesktopShortcutUtil.refreshXiaoyiShortcut();
         CloneProviderReport.getInstance().reportStatistics();
@@ -775,7 +775,7 @@ public class CloneProvider extends VaProvider {
         isEnrollNewDevice = TextUtils.equals(SecureIntentUtil.safeGetStringFromBundle(infoBundle, "enroll_state"), "true");
 
 
-        isEnrollOldDevice = EngineUtils.isEngineSupported();
+        isEnrollOldDevice = EngineUtils.isConfigExist();
         if (isEnrollOldDevice) {
             // Read only when the old device's engine is supported. The value falls back to 1 when
             // nothing is stored.
@@ -831,8 +831,8 @@ public class CloneProvider extends VaProvider {
                 .setProduct(newDeviceProduct)
                 .setHarmonyVersion(newDeviceHarmonyVersion)
                 .setEngineVersion(newDeviceEngineVersion)
-                .setHarmony(isNewDeviceHarmony)
-                .setPlatform(isNewDevicePlatform)
+                .setHarmonyOs(isNewDeviceHarmony)
+                .setPlatformSupportClone(isNewDevicePlatform)
                 .build();
     }
 
@@ -841,8 +841,8 @@ public class CloneProvider extends VaProvider {
                 .setProduct(oldDeviceProduct)
                 .setHarmonyVersion(oldDeviceHarmonyVersion)
                 .setEngineVersion(oldDeviceEngineVersion)
-                .setHarmony(isOldDeviceHarmony)
-                .setPlatform(isOldDevicePlatform)
+                .setHarmonyOs(isOldDeviceHarmony)
+                .setPlatformSupportClone(isOldDevicePlatform)
                 .build();
     }
 
@@ -925,7 +925,7 @@ public class CloneProvider extends VaProvider {
         newDeviceEngineVersion = WakeupConfig.getCurrentModelVersion();
         newDeviceHarmonyVersion = RomVersionUtil.getHarmonyVersion();
         isNewDeviceHarmony = SysPropUtil.isHarmonyOs();
-        isEnrollNewDevice = EngineUtils.isEngineSupported();
+        isEnrollNewDevice = EngineUtils.isConfigExist();
     }
 
     public String buildDeviceInfoLog(String tag) {

@@ -13,7 +13,7 @@ import java.util.Optional;
 class ContinuesDialogGuide {
     public static final String TAG = CloneProvider.class.getSimpleName();
 
-    public static final Uri CONTINUE_URI = Uri.withAppendedPath(CloneProvider.CONTENT_URI, "continous");
+    public static final Uri CONTINUE_URI = Uri.withAppendedPath(CloneProvider.CLONE_URI, "continous");
 
     public static final String[] COLUMNS = {"continue_dialog_guide_confirm"};
 

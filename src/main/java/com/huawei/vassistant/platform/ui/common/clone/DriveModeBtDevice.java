@@ -19,7 +19,7 @@ import java.util.Optional;
  * keys, and updateCloneBtDeviceAddress later merges them into the live lists.
  */
 class DriveModeBtDevice {
-    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.BASE_URI, "drivemode_bt_device");
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.CLONE_URI, "drivemode_bt_device");
 
     public static final String[] COLUMNS = new String[]{"dev_addr_name", "dev_addr_value"};
 
@@ -44,11 +44,11 @@ class DriveModeBtDevice {
         MatrixCursor matrixCursor = new MatrixCursor(COLUMNS);
         matrixCursor.addRow(new String[] {
             "car_bluetooth_addr",
-            CloneProviderUtil.getSettingValue("drive_mode", "car_bluetooth_addr")
+            CloneProviderUtil.getStringPreference("drive_mode", "car_bluetooth_addr")
         });
         matrixCursor.addRow(new String[] {
             "car_no_disturb_bluetooth_addr",
-            CloneProviderUtil.getSettingValue("drive_mode", "car_no_disturb_bluetooth_addr")
+            CloneProviderUtil.getStringPreference("drive_mode", "car_no_disturb_bluetooth_addr")
         });
         return Optional.of(matrixCursor);
     }
@@ -64,11 +64,11 @@ class DriveModeBtDevice {
             return Optional.empty();
         }
         if (asString.equals("car_bluetooth_addr")) {
-            CloneProviderUtil.putSettingValue("drive_mode", "clone_car_bluetooth_addr",
+            CloneProviderUtil.putStringPreference("drive_mode", "clone_car_bluetooth_addr",
                 contentValues.getAsString("dev_addr_value"));
             reportEntity.successIncrement();
         } else if (asString.equals("car_no_disturb_bluetooth_addr")) {
-            CloneProviderUtil.putSettingValue("drive_mode", "clone_no_disturb_bluetooth_addr",
+            CloneProviderUtil.putStringPreference("drive_mode", "clone_no_disturb_bluetooth_addr",
                 contentValues.getAsString("dev_addr_value"));
             reportEntity.successIncrement();
         } else {
@@ -81,25 +81,25 @@ class DriveModeBtDevice {
     }
 
     public static void updateCloneBtDeviceAddress() {
-        ArraySet<String> cloneNoDisturbSet = CloneProviderUtil.getAddressSet("clone_no_disturb_bluetooth_addr");
-        ArraySet<String> cloneCarSet = CloneProviderUtil.getAddressSet("clone_car_bluetooth_addr");
+        ArraySet<String> cloneNoDisturbSet = CloneProviderUtil.getDriveModeAddresses("clone_no_disturb_bluetooth_addr");
+        ArraySet<String> cloneCarSet = CloneProviderUtil.getDriveModeAddresses("clone_car_bluetooth_addr");
         // Does nothing unless at least one staged set has addresses.
         if (!cloneNoDisturbSet.isEmpty() || !cloneCarSet.isEmpty()) {
             // Merge the cloned addresses into the local lists; an address only stays in one of them.
-            ArraySet<String> carSet = CloneProviderUtil.getAddressSet("car_bluetooth_addr");
+            ArraySet<String> carSet = CloneProviderUtil.getDriveModeAddresses("car_bluetooth_addr");
             // Removing before adding moves an address between the lists. For example, with local
             // car {A,B}, cloned no-disturb {B} and cloned car {C}, the car list becomes {A,C}.
             carSet.removeAll(cloneNoDisturbSet);
             carSet.addAll(cloneCarSet);
-            CloneProviderUtil.saveAddressSet("car_bluetooth_addr", carSet);
+            CloneProviderUtil.saveDriveModeAddresses("car_bluetooth_addr", carSet);
             // The staging key is cleared once merged, so a later call with nothing staged does
             // nothing.
-            CloneProviderUtil.removeSettingValue("drive_mode", "clone_car_bluetooth_addr");
-            ArraySet<String> noDisturbSet = CloneProviderUtil.getAddressSet("car_no_disturb_bluetooth_addr");
+            CloneProviderUtil.removePreference("drive_mode", "clone_car_bluetooth_addr");
+            ArraySet<String> noDisturbSet = CloneProviderUtil.getDriveModeAddresses("car_no_disturb_bluetooth_addr");
             noDisturbSet.removeAll(cloneCarSet);
             noDisturbSet.addAll(cloneNoDisturbSet);
-            CloneProviderUtil.saveAddressSet("car_no_disturb_bluetooth_addr", noDisturbSet);
-            CloneProviderUtil.removeSettingValue("drive_mode", "clone_no_disturb_bluetooth_addr");
+            CloneProviderUtil.saveDriveModeAddresses("car_no_disturb_bluetooth_addr", noDisturbSet);
+            CloneProviderUtil.removePreference("drive_mode", "clone_no_disturb_bluetooth_addr");
             // Marks the stored data as changed after a merge.
             AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("is_data_need_update", true);
             return;
@@ -112,7 +112,7 @@ class DriveModeBtDevice {
      * unsupported.
      */
     public static boolean isBtAutoEnterEnabled() {
-        return PropertyUtil.isDriveModeSupported() &&
+        return PropertyUtil.isSupportDriveMode() &&
             AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getBoolean("drive_mode_bt_auto_enter_switch",
             true);
     }

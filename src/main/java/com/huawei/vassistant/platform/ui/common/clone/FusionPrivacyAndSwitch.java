@@ -22,7 +22,7 @@ import java.util.Optional;
  * case label in applyPrivacySwitch, or it is silently skipped on import.
  */
 class FusionPrivacyAndSwitch {
-    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.BASE_URI,
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.CLONE_URI,
         "fusion_privacy_and_switch");
 
     public static final String[] COLUMNS = new String[] {
@@ -48,27 +48,27 @@ class FusionPrivacyAndSwitch {
         MatrixCursor matrixCursor = new MatrixCursor(COLUMNS);
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_location_recommendation_on",
-            MasterSwitchesUtil.isLocationRecommendationOn()
+            MasterSwitchesUtil.isLocationRecommendEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_personalized_recommendation_on",
-            MasterSwitchesUtil.isPersonalizedRecommendationOn()
+            MasterSwitchesUtil.isUserCharacteristicsEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_personalized_advertisement_on",
-            MasterSwitchesUtil.isPersonalizedAdvertisementOn()
+            MasterSwitchesUtil.isAdRecommendEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_notification_on",
-            MasterSwitchesUtil.isNotificationOn()
+            MasterSwitchesUtil.isNotificationEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "famanager_cache_status_new",
-            MasterSwitchesUtil.isFaManagerCacheOn()
+            MasterSwitchesUtil.isFaManagerCacheStatusEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_hap_smart_install_on",
-            MasterSwitchesUtil.isHapSmartInstallOn()
+            MasterSwitchesUtil.isHapSmartInstallEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_user_experience_plan_on",
@@ -76,11 +76,11 @@ class FusionPrivacyAndSwitch {
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_location_experience_on",
-            MasterSwitchesUtil.isLocationExperienceOn()
+            MasterSwitchesUtil.isLocationExperienceEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_wifi_auto_update_on",
-            MasterSwitchesUtil.isWifiAutoUpdateOn()
+            MasterSwitchesUtil.isWifiAutoUpdateEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_privacy_on",
@@ -88,15 +88,15 @@ class FusionPrivacyAndSwitch {
         });
         matrixCursor.addRow(new String[] {
             "fusion_assistant_privacy_branch",
-            PrivacyBaseUtil.getPrivacyAgreeVersion()
+            PrivacyBaseUtil.getPrivacyBranch()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_hw_personalizedad_on",
-            MasterSwitchesUtil.isHwPersonalizedAdOn()
+            MasterSwitchesUtil.isHwPetalAdvertisementEnabled()
         });
         matrixCursor.addRow(new Object[] {
             "fusion_assistant_third_personalizedad_on",
-            MasterSwitchesUtil.isThirdPersonalizedAdOn()
+            MasterSwitchesUtil.isThirdPartyAdEnabled()
         });
         return Optional.of(matrixCursor);
     }
@@ -134,56 +134,56 @@ class FusionPrivacyAndSwitch {
         Boolean bool;
         switch (fusionPravicyName) {
             case "famanager_cache_status_new":
-                MasterSwitchesUtil.setFaManagerCacheOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                MasterSwitchesUtil.setFaManagerCacheStatusEnabled(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_hap_smart_install_on":
-                MasterSwitchesUtil.setHapSmartInstallOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                MasterSwitchesUtil.setHapSmartInstallEnabled(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_location_experience_on":
-                MasterSwitchesUtil.setLocationExperienceOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                MasterSwitchesUtil.setLocationExperienceEnabled(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_location_recommendation_on":
-                MasterSwitchesUtil.setLocationRecommendationOn(contentValues.getAsBoolean("fusion_privacy_value"),
+                MasterSwitchesUtil.setLocationRecommendEnabled(contentValues.getAsBoolean("fusion_privacy_value"),
                     false);
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_notification_on":
-                MasterSwitchesUtil.setNotificationOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                MasterSwitchesUtil.setNotificationEnabled(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_personalized_advertisement_on":
                 bool = contentValues.getAsBoolean("fusion_privacy_value");
-                MasterSwitchesUtil.setPersonalizedAdvertisementOn(bool);
+                MasterSwitchesUtil.setAdRecommendEnabled(bool);
                 // When the master switch is turned on and neither sub switch has ever been set,
                 // both sub switches start on. Sub switches that were already set are left as they
                 // are. The bool operand is evaluated last, only when both are unset.
                 if (FeatureCustUtil.propertyEnabled) {
                     if (!PrivacyBaseUtil.isHwAdSwitchSet() && !PrivacyBaseUtil.isThirdAdSwitchSet() && bool) {
                         PrivacyBaseUtil.setHwPersonalizedAdOn(true);
-                        PrivacyBaseUtil.setThirdPersonalizedAdOn(true);
+                        PrivacyBaseUtil.setThirdPersonalizedAd(true);
                     }
                 }
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_personalized_recommendation_on":
-                MasterSwitchesUtil.setPersonalizedRecommendationOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                MasterSwitchesUtil.setUserCharacteristicsEnabled(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_privacy_branch":
-                PrivacyBaseUtil.setPrivacyAgreeVersion(contentValues.getAsString("fusion_privacy_value"));
+                PrivacyBaseUtil.setPrivacyBranch(contentValues.getAsString("fusion_privacy_value"));
                 // After the agreement version changes, the privacy-on switch is refreshed so it
                 // follows the new version.
-                MasterSwitchesUtil.refreshSwitch("fusion_assistant_privacy_on");
+                MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_hw_personalizedad_on":
                 // The cloned value is honoured only while the local master ad switch is on.
                 // Otherwise the switch is forced off, so the result depends on whether the master
                 // row was applied first.
-                if (MasterSwitchesUtil.isPersonalizedAdvertisementOn()) {
+                if (MasterSwitchesUtil.isAdRecommendEnabled()) {
                     PrivacyBaseUtil.setHwPersonalizedAdOn(contentValues.getAsBoolean("fusion_privacy_value"));
                 } else {
                     PrivacyBaseUtil.setHwPersonalizedAdOn(false);
@@ -197,10 +197,10 @@ class FusionPrivacyAndSwitch {
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_third_personalizedad_on":
-                if (MasterSwitchesUtil.isPersonalizedAdvertisementOn()) {
-                    PrivacyBaseUtil.setThirdPersonalizedAdOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                if (MasterSwitchesUtil.isAdRecommendEnabled()) {
+                    PrivacyBaseUtil.setThirdPersonalizedAd(contentValues.getAsBoolean("fusion_privacy_value"));
                 } else {
-                    PrivacyBaseUtil.setThirdPersonalizedAdOn(false);
+                    PrivacyBaseUtil.setThirdPersonalizedAd(false);
                 }
                 reportEntity.successIncrement();
                 break;
@@ -209,7 +209,7 @@ class FusionPrivacyAndSwitch {
                 reportEntity.successIncrement();
                 break;
             case "fusion_assistant_wifi_auto_update_on":
-                MasterSwitchesUtil.setWifiAutoUpdateOn(contentValues.getAsBoolean("fusion_privacy_value"));
+                MasterSwitchesUtil.setWifiAutoUpdateEnabled(contentValues.getAsBoolean("fusion_privacy_value"));
                 reportEntity.successIncrement();
                 break;
             default:

@@ -18,7 +18,7 @@ import java.util.Optional;
  */
 class NavigationPoiInfo {
     public static final Uri CONTENT_URI =
-        Uri.withAppendedPath(CloneProvider.BASE_URI, "navigationpoi");
+        Uri.withAppendedPath(CloneProvider.CLONE_URI, "navigationpoi");
 
     public static final String TAG = CloneProvider.class.getSimpleName();
 

@@ -14,7 +14,7 @@ import java.util.Optional;
  * Clone import of the power-key invoke settings.
  */
 class PowerKey {
-    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.BASE_URI, "powerkey");
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.CLONE_URI, "powerkey");
 
     public static final String[] COLUMNS = new String[]{"invoke_hivoice_keypress_type", "power_key_recommend_dialog_confirm"};
 
@@ -46,7 +46,7 @@ class PowerKey {
         reportEntity.successIncrement();
 
         // The confirm flag is written to both the kv store and the setting, so the two stay equal.
-        CloneProviderUtil.saveBooleanSetting("power_key_recommend_dialog_confirm", Optional.ofNullable(contentValues.getAsBoolean(
+        CloneProviderUtil.putBooleanPreference("power_key_recommend_dialog_confirm", Optional.ofNullable(contentValues.getAsBoolean(
             "power_key_recommend_dialog_confirm")).orElse(bool));
         reportEntity.successIncrement();
         return Optional.of(CONTENT_URI);

@@ -22,7 +22,7 @@ import java.util.Optional;
  */
 public class PrivacyAndImprovePlan {
     public static final Uri planUri =
-        Uri.withAppendedPath(CloneProvider.BASE_URI, "privacy_and_improve_plan");
+        Uri.withAppendedPath(CloneProvider.CLONE_URI, "privacy_and_improve_plan");
 
     public static final String[] planColumns = new String[] {"privacy_name", "privacy_value"};
 
@@ -44,7 +44,7 @@ public class PrivacyAndImprovePlan {
         MatrixCursor matrixCursor = new MatrixCursor(planColumns);
         matrixCursor.addRow(new Object[]{"user_experience_plan_switch", PrivacyHelper.isUserExperiencePlanOn()});
         matrixCursor.addRow(new Object[]{"app_privacy_agree", PrivacyHelper.isPrivacyAgreed()});
-        matrixCursor.addRow(new String[]{"app_privacy_agree_version", PrivacyBaseUtil.getPrivacyAgreeVersion()});
+        matrixCursor.addRow(new String[]{"app_privacy_agree_version", PrivacyBaseUtil.getPrivacyBranch()});
         matrixCursor.addRow(new String[]{"app_user_agree_version", PrivacyBaseUtil.getUserAgreeVersion()});
         return Optional.of(matrixCursor);
     }
@@ -85,7 +85,7 @@ public class PrivacyAndImprovePlan {
                 reportEntity.successIncrement();
                 break;
             case "app_privacy_agree_version":
-                PrivacyBaseUtil.setPrivacyAgreeVersion(planValues.getAsString("privacy_value"));
+                PrivacyBaseUtil.setPrivacyBranch(planValues.getAsString("privacy_value"));
                 reportEntity.successIncrement();
                 break;
             case "app_user_agree_version":

@@ -19,7 +19,7 @@ import java.util.Optional;
  * must match the case labels in applyProfileValue.
  */
 class Profile {
-    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.BASE_URI, "profile");
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(CloneProvider.CLONE_URI, "profile");
 
     public static final String[] COLUMNS = new String[] {"profile_name", "profile_value"};
 

@@ -16,7 +16,7 @@ import java.util.Optional;
  * one-row cursor and written back from ContentValues.
  */
 class SecureSettingStorage {
-    public static final Uri secureSettingUri = Uri.withAppendedPath(CloneProvider.CONTENT_URI, "secure_setting");
+    public static final Uri secureSettingUri = Uri.withAppendedPath(CloneProvider.CLONE_URI, "secure_setting");
 
     public static final String[] secureSettingColumns = new String[] {"hn_freewakeup_enabled"};
 

@@ -123,7 +123,7 @@ public class XiaoyiAppClone {
             VaLog.log("XiaoyiAppClone", "insertHistoryCard {}", historyCardEntry.getName());
             chatHistoryAdapter.addRecord(historyCardEntry);
         }
-        return Uri.withAppendedPath(CloneProvider.CONTENT_URI, "xiaoyiapp_history_card");
+        return Uri.withAppendedPath(CloneProvider.CLONE_URI, "xiaoyiapp_history_card");
     }
 
     /**
@@ -143,7 +143,7 @@ public class XiaoyiAppClone {
             // addFileRecord takes a list, so the single entry is wrapped.
             chatHistoryAdapter.addFileRecord(Collections.singletonList(historyFileEntry));
         }
-        return Uri.withAppendedPath(CloneProvider.CONTENT_URI, "xiaoyiapp_history_image");
+        return Uri.withAppendedPath(CloneProvider.CLONE_URI, "xiaoyiapp_history_image");
     }
 
     public static boolean isFeatureEnabled() {

@@ -60,7 +60,7 @@ public class ContinuousDialogUtil {
                 int retryTotalTime = isContinuousDialogEnabled() ? RETRY_TOTAL_TIME_MAX : RETRY_TOTAL_TIME_MIN;
                 // This blocks the calling thread. The wait can end with music still playing, so
                 // the state is read again afterwards.
-                IaUtils.waitForConditionBlocking(() -> !audioManager.isMusicActive(),
+                IaUtils.waitForCondition(() -> !audioManager.isMusicActive(),
                     100L, retryTotalTime); //等待声音播完后再去判断
                 isMusicActive = audioManager.isMusicActive();
             }

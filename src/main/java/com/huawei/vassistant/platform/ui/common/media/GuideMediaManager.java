@@ -9,7 +9,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.phonebase.util.VolumeUtil;
 import com.huawei.vassistant.platform.ui.common.util.StringUtils;
-import com.huawei.vassistant.platform.ui.common.util.VoiceGuideUtils;
+import com.huawei.vassistant.platform.ui.common.util.RegionVoiceGuideUtils;
 
 import java.io.IOException;
 
@@ -75,8 +75,8 @@ public class GuideMediaManager implements IMediaManager {
 
     @Override
     public void start(String filePath) {
-        filePath = VoiceGuideUtils.getFilePath(filePath);
-        if (StringUtils.isEmpty(filePath)) {
+        filePath = RegionVoiceGuideUtils.getVoiceGuideFilePath(filePath);
+        if (StringUtils.isBlank(filePath)) {
             VaLog.error(TAG, "empty filePath");
             return;
         }

@@ -60,7 +60,7 @@ public final class RingManager {
     }
 
     public final void loadSoundsAsync() {
-        PlatformAppMgr.Tools.executor.execute(new Runnable() {
+        PlatformAppMgr.Tools.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 loadSounds();

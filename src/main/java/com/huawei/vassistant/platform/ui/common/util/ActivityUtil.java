@@ -542,11 +542,11 @@ public class ActivityUtil {
         if (actionBar == null) {
             return;
         }
-        Optional<Drawable> drawable = getActionBarIcon(activity, actionBarConfiger.getIconResId(),
-            actionBarConfiger.isTint());
+        Optional<Drawable> drawable = getActionBarIcon(activity, actionBarConfiger.getIconRes(),
+            actionBarConfiger.getThemeIcon());
         VoiceRouter.getService(EmuiService.class)
             .setActionBarStartIcon(actionBar, actionBarConfiger.getToolbar(),
-                actionBarConfiger.isShowIcon(), drawable.get(), actionBarConfiger.getListener());
+                actionBarConfiger.getShowIcon(), drawable.get(), actionBarConfiger.getListener());
     }
 
     /**
@@ -567,10 +567,10 @@ public class ActivityUtil {
         if (actionBar == null) {
             return;
         }
-        Optional<Drawable> drawable = getActionBarIcon(activity, actionBarConfiger.getIconResId(),
-            actionBarConfiger.isTint());
+        Optional<Drawable> drawable = getActionBarIcon(activity, actionBarConfiger.getIconRes(),
+            actionBarConfiger.getThemeIcon());
         VoiceRouter.getService(EmuiService.class).setActionBarEndIcon(actionBar, actionBarConfiger.getToolbar(),
-            actionBarConfiger.isShowIcon(), drawable.get(), actionBarConfiger.getListener());
+            actionBarConfiger.getShowIcon(), drawable.get(), actionBarConfiger.getListener());
     }
 
     /**

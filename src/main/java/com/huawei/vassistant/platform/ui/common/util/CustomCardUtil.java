@@ -87,15 +87,15 @@ public class CustomCardUtil {
         // it still counts in the report.
         TipsReportUtils.reportTaskId(taskId);
         GuideSwitchCardData guideSwitchCardData = new GuideSwitchCardData(
-                title, content.replaceAll("#\\{.*?\\}", RegionEngineUtils.getEngineName()), "off", iconGuide, iconSwitch);
-        guideSwitchCardData.setTaskId(taskId);
+                title, content.replaceAll("#\\{.*?\\}", RegionEngineUtils.getTriggerWord()), "off", iconGuide, iconSwitch);
+        guideSwitchCardData.setSwitchName(taskId);
         // Single-option cards stop here, so their switch title, content and state stay unset.
         if (isHwKey || isSpecialKey) {
             return Optional.of(guideSwitchCardData);
         }
-        guideSwitchCardData.setSwitchTitle(titleSwitch);
-        guideSwitchCardData.setSwitchContent(contentSwitch.replaceAll("#\\{.*?\\}", RegionEngineUtils.getEngineName()));
-        guideSwitchCardData.setSwitchState("off");
+        guideSwitchCardData.setTitle2(titleSwitch);
+        guideSwitchCardData.setContent2(contentSwitch.replaceAll("#\\{.*?\\}", RegionEngineUtils.getTriggerWord()));
+        guideSwitchCardData.setSwitchButtonState2("off");
         return Optional.of(guideSwitchCardData);
     }
 
@@ -134,7 +134,7 @@ public class CustomCardUtil {
             int show = tipSettingInfo.getShow();
             int tts = tipSettingInfo.getTts();
             if (!TextUtils.isEmpty(tipGuide)) {
-                tipGuide = tipGuide.replaceAll("#\\{.*?\\}", RegionEngineUtils.getEngineName());
+                tipGuide = tipGuide.replaceAll("#\\{.*?\\}", RegionEngineUtils.getTriggerWord());
             }
 
             // The guide card appears only together with a visible tip, never for speech alone.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.base.util.VaLog;
 
@@ -43,7 +44,7 @@ public class CustomOnApplyWindowInsetsListener implements View.OnApplyWindowInse
     public final int getDisplayRotation() {
         // Falls back to ROTATION_0 when the service is not a WindowManager, which makes
         // onApplyWindowInsets restore the base padding.
-        return IaUtils.cast(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class)
+        return ClassUtil.cast(context.getSystemService(Context.WINDOW_SERVICE), WindowManager.class)
             .map(windowManager -> windowManager.getDefaultDisplay().getRotation())
             .orElse(Surface.ROTATION_0);
     }
@@ -66,7 +67,7 @@ public class CustomOnApplyWindowInsetsListener implements View.OnApplyWindowInse
             // At 90 degrees the left safe inset is used. In right-to-left layouts the end edge is
             // on the left, so the inset goes to end padding.
             if (rotate == Surface.ROTATION_90) {
-                if (VaUtils.isMirrorLanguage()) {
+                if (VaUtils.isVoiceMirrorLanguage()) {
                     this.view.setPaddingRelative(paddingStart, paddingTop,
                             paddingEnd + displayCutout.getSafeInsetLeft(), paddingBottom);
                 } else {
@@ -74,7 +75,7 @@ public class CustomOnApplyWindowInsetsListener implements View.OnApplyWindowInse
                             paddingEnd, paddingBottom);
                 }
             } else if (rotate == Surface.ROTATION_270 && (!isActivityMode || keepRightInset)) {
-                if (VaUtils.isMirrorLanguage()) {
+                if (VaUtils.isVoiceMirrorLanguage()) {
                     this.view.setPaddingRelative(paddingStart + displayCutout.getSafeInsetRight(), paddingTop,
                             paddingEnd, paddingBottom);
                 } else {

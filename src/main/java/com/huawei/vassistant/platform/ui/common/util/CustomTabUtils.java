@@ -116,6 +116,6 @@ public class CustomTabUtils {
     public static void reportCustomTabLaunch(String customizePkg) {
         Map<String, String> reportMap = new ArrayMap<>();
         reportMap.put("pkgName", customizePkg);
-        ReportUtils.report(66188, reportMap);
+        ReportUtils.reportWithMap(66188, reportMap);
     }
 }

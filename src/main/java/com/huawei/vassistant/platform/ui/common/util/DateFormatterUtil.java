@@ -91,7 +91,7 @@ public class DateFormatterUtil {
     public static String getCopyrightYear() {
         Calendar calendar = Calendar.getInstance();
         // The second argument is the fallback year passed to IaUtils.parseInt.
-        calendar.set(Calendar.YEAR, IaUtils.parseInt(
+        calendar.set(Calendar.YEAR, IaUtils.parseIntOrDefault(
             AppConfig.getAppContext().getString(R.string.COPYRIGHT_START_YEAR), 2025));
         Date date = calendar.getTime();
         // China builds force Locale.CHINA regardless of the device language.

@@ -6,13 +6,13 @@ package com.huawei.vassistant.platform.ui.common.util;
 public class DesktopShortcutBean {
     private final String action;
 
-    private final String className;
+    private String className;
 
     private final String shortcutId;
 
     private final int iconRes;
 
-    private final int labelRes;
+    private int labelRes;
 
     public DesktopShortcutBean(String action, String className, String shortcutId, int iconRes, int labelRes) {
         this.action = action;
@@ -40,5 +40,13 @@ public class DesktopShortcutBean {
 
     public int getLabelRes() {
         return labelRes;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public void setLabelRes(int labelRes) {
+        this.labelRes = labelRes;
     }
 }

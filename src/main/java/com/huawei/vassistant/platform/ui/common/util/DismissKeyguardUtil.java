@@ -202,7 +202,7 @@ public class DismissKeyguardUtil {
      */
     public static boolean isFaceUnlockEnabled() {
         // Checks run in order; the first failing one returns false without reading later settings.
-        if (!IaUtils.isMainUser()) {
+        if (!IaUtils.isOwnerOrSystemUser()) {
             VaLog.info(TAG, "The current user is not main user");
             return false;
         }
@@ -300,7 +300,7 @@ public class DismissKeyguardUtil {
     public static void updateFingerPrintState(int command) {
         VaLog.info(TAG, "updateFingerPrint:" + command);
         // Command 1 is refused while the screen is off, before either path runs.
-        if (command == 1 && !IaUtils.isScreenOn()) {
+        if (command == 1 && !IaUtils.isScreenInteractive()) {
             VaLog.error(TAG, "do not disable finger when screen of");
             return;
         }

@@ -77,7 +77,7 @@ public class FileDownloader {
             notifyDownloadEnd(listener, null, null);
             return;
         }
-        File file = FileUtil.createFile(destDirectory, fileName).orElse(null);
+        File file = FileUtil.createNewFileInDir(destDirectory, fileName).orElse(null);
         if (file == null || !file.exists()) {
             VaLog.i(TAG, "create file failed");
             FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId, 20005,
@@ -115,7 +115,7 @@ public class FileDownloader {
         if (urlConnection != null) {
             urlConnection.disconnect();
         }
-        String filePath = FileUtil.getFilePath(destDirectory, fileName);
+        String filePath = FileUtil.joinPath(destDirectory, fileName);
         // 通知下载结束
         notifyDownloadEnd(listener, filePath, destDirectory);
     }

@@ -52,7 +52,7 @@ public class HttpConfig {
         String configContent = serverConfigCache.get(assetPath);
         if (TextUtils.isEmpty(configContent)) {
             VaLog.debug(TAG, "load from dist first time.");
-            configContent = com.huawei.vassistant.base.util.FileUtil.readAssetFile(context, assetPath, "UTF-8");
+            configContent = com.huawei.vassistant.base.util.FileUtil.readAssetAsString(context, assetPath, "UTF-8");
             serverConfigCache.put(assetPath, configContent);
         }
         if (TextUtils.isEmpty(configContent)) {

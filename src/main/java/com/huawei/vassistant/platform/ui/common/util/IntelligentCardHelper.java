@@ -155,6 +155,6 @@ public class IntelligentCardHelper {
     public static void openTodoActivity(Context context) {
         Intent intent = new Intent();
         intent.setClassName("com.huawei.intelligent", "com.huawei.intelligent.main.TodoActivity");
-        KeyguardJumpLinkUtil.startActivity(context, intent);
+        KeyguardJumpLinkUtil.startActivityKeyguardAware(context, intent);
     }
 }

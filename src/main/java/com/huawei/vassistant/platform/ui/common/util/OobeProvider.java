@@ -50,7 +50,7 @@ public class OobeProvider extends VaProvider {
             if (extras == null) {
                 return result;
             }
-            final boolean isAgreed = SecureIntentUtil.safeGetBundleBoolean(extras, "key_hivoice_oobe_switch");
+            final boolean isAgreed = SecureIntentUtil.safeGetBoolean(extras, "key_hivoice_oobe_switch");
             // The update runs on multiPool, and the call returns without waiting for it.
             AppExecutors.multiPool.execute(() -> updatePrivacyAgreementAsync(isAgreed, result), "updatePrivacyAgreementState");
         } else if (TextUtils.equals("isSupportVoiceWakeup", method)) {
@@ -74,7 +74,7 @@ public class OobeProvider extends VaProvider {
         // after provisioning.
         if (isAgreed) {
             PrivacyHelper.setChildModeOn(false);
-            ExtraServiceUtil.onPrivacyAgreed();
+            ExtraServiceUtil.applyDefaults();
             OobeChildSetting.getInstance().register();
         } else if (MasterSwitchesUtil.isBasicServiceEnabled() || PrivacyHelper.checkPrivacyAgreed(false)) {
             PrivacyUtil.handleStopService(null, PrivacyUtil.StopServiceType.PRIVACY_REJECT);

@@ -315,7 +315,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         Intent intent = new Intent();
         intent.putExtra("Constants.UserData.PrivacyAgreement", isAgree);
         AppManager.SDK.updateSwitch(intent);
-        ReportUtils.setUdidAllowed(isAgree);
+        ReportUtils.setUdidAllowedStatus(isAgree);
     }
 
     /**
@@ -358,7 +358,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         kv.set(APP_PRIVACY_AGREE_KEY, isAgree);
         kv.set(APP_PRIVACY_AGREE_VERSION_KEY, agreeVersion);
 
-        ReportUtils.setUdidAllowed(isAgree);
+        ReportUtils.setUdidAllowedStatus(isAgree);
 
         VaLog.d(TAG, "updatePrivacySetting isAgree = {}, version = {}", isAgree, agreeVersion);
 
@@ -515,7 +515,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         // A single change notification and refresh is sent after all switches are off, not one per
         // switch.
         MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
-        ExtraServiceUtil.refreshExtraService();
+        ExtraServiceUtil.clearSwitchStates();
     }
 
     public static void deleteProfileIdsData() {
@@ -772,7 +772,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         // The cache is emptied even after a JSONException, so a bad snapshot is not retried.
         PrivacyHelper.setChildModeChangeCache("");
         MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
-        ExtraServiceUtil.refreshExtraService();
+        ExtraServiceUtil.clearSwitchStates();
     }
 
     public static void restoreFusionExtraServices(@NonNull JSONObject extraService) {

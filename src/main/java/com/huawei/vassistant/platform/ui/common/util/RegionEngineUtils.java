@@ -10,7 +10,7 @@ import com.huawei.vassistant.phonebase.util.IaUtils;
 public class RegionEngineUtils {
     @NonNull
     public static String getDefaultTriggerWord() {
-        return IaUtils.isHonorBuild() ? "\u4f60\u597d YOYO" : "\u5c0f\u827a\u5c0f\u827a";
+        return IaUtils.isHonorDevice() ? "\u4f60\u597d YOYO" : "\u5c0f\u827a\u5c0f\u827a";
     }
 
     public static String getTriggerWord() {

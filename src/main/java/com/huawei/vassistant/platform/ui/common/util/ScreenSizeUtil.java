@@ -103,7 +103,8 @@ public class ScreenSizeUtil {
         }
         HwColumnSystem system = new HwColumnSystem(activity, columnCount);
         VaLog.d("ScreenSizeUtil", "getSuggestWidth width:{} height: {}", width, height);
-        return system.updateConfigation(activity, width, height, displayMetrics.density);
+        system.updateConfigation(activity, width, height, displayMetrics.density);
+        return system.getSuggestWidth();
     }
 
     /**

@@ -199,7 +199,7 @@ public class ScreenUnlockUtil {
         MemoryCache.remove("IS_UNLOCK_SCREEN");
         VaLog.d("ScreenUnlockUtil", "sendUnlockResult:{} isFromFsActivity:{} isFromFullDuplex:{}", result,
             isFsActivity, isFullDuplex);
-        CommonOperationReport.reportDismissKeyguard(result);
+        CommonOperationReport.reportDismissKeyguardEvent(result);
         boolean isSuccess = result == 0;
         UnlockOperationResponse response = new UnlockOperationResponse("UnlockScreenResponse");
         response.addPayloadProperty("isUnlockSuccess", isSuccess);

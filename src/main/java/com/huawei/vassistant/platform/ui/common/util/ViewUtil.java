@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Optional;
+
 import com.huawei.uikit.phone.hwadvancedcardview.widget.HwAdvancedCardView;
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.util.AppConfig;
@@ -63,7 +65,7 @@ public class ViewUtil {
 
         int screenHeight = VaUtils.getScreenHeight();
         int statusBarHeight = ScreenSizeUtil.getStatusBarHeight(context); //状态栏高度
-        int navigationBarHeight = ScreenSizeUtil.getNavigationBarHeight(context); //导航栏高度
+        int navigationBarHeight = ScreenSizeUtil.getNavigationBarHeight(); //导航栏高度
 
         bannerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Minimum height is 40% of the screen less both bars. For example, 2400 px screen, 100 px
@@ -73,7 +75,7 @@ public class ViewUtil {
         }
         // This can also apply when the previous branch ran, for example a landscape large screen
         // in small-window mode. In that case this 50% value wins.
-        if (IaUtils.isLandscapeMode() && IaUtils.isLargeScreenDevice()) {
+        if (IaUtils.isLandscape() && IaUtils.isLargeScreenDevice()) {
             bannerView.setMinimumHeight((int) (screenHeight * 0.5f - navigationBarHeight - statusBarHeight));
         }
         ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
@@ -403,5 +405,24 @@ public class ViewUtil {
             ((ViewGroup.MarginLayoutParams) layoutParams).setMarginStart(value);
             view.setLayoutParams(layoutParams);
         }
+    }
+
+    /**
+     * 查找坐标所在的可见子控件，坐标为parent所在父布局中的坐标
+     */
+    public static Optional<View> findChildViewAt(ViewGroup parent, float x, float y) {
+        if (parent == null) {
+            return Optional.empty();
+        }
+        float localX = x - parent.getLeft() + parent.getScrollX();
+        float localY = y - parent.getTop() + parent.getScrollY();
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            View child = parent.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && localX >= child.getLeft() && localX <= child.getRight()
+                    && localY >= child.getTop() && localY <= child.getBottom()) {
+                return Optional.of(child);
+            }
+        }
+        return Optional.empty();
     }
 }

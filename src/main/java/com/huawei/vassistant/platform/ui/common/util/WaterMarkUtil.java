@@ -85,7 +85,7 @@ public class WaterMarkUtil {
         // The drawable is built on the calling thread. Only the setBackground call is posted to
         // the main thread, because views must be changed on the UI thread.
         WaterMarkDrawable drawable = new WaterMarkDrawable();
-        drawable.setTexts(text)
+        drawable.setText(text)
             .setTextColor(config.getTextColor())
             .setTextSize(config.getTextSize())
             .setRotation(config.getRotation())
@@ -165,12 +165,12 @@ public class WaterMarkUtil {
      */
     public static int getWaterMarkRowCount(Context context) {
         if (IaUtils.isLargeScreenDevice()) {
-            return IaUtils.isLandscape(context) ? 4 : 6;
+            return IaUtils.isLandscapeOf(context) ? 4 : 6;
         } else {
             if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getFoldState() == 1) {
                 return 4;
             } else {
-                return IaUtils.isLandscape(context) ? 2 : 4;
+                return IaUtils.isLandscapeOf(context) ? 2 : 4;
             }
         }
     }

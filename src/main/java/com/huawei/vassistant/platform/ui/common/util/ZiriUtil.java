@@ -127,7 +127,8 @@ public final class ZiriUtil {
             dealIntent.addFlags(335544320);
             dealIntent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 0);
             dealIntent.putExtra("is_back_to_settings", true);
-            ReportUtils.report(65985, "page", "2");
+            ReportUtils.reportCustom(65985, "page", "2");
+            ReportUtils.reportByType(65985);
         } else {
             if (!(context instanceof Activity)) {
                 // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK
@@ -138,7 +139,8 @@ public final class ZiriUtil {
             // 67108864 is 0x04000000, FLAG_ACTIVITY_CLEAR_TOP.
             dealIntent.addFlags(67108864);
             dealIntent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", startMode);
-            ReportUtils.report(65985, "page", "1");
+            ReportUtils.reportCustom(65985, "page", "1");
+            ReportUtils.reportByType(65985);
         }
         return dealIntent;
     }
@@ -149,14 +151,14 @@ public final class ZiriUtil {
             return;
         }
         // Under fusion privacy, this flag is not maintained here at all.
-        if (FeatureCustUtil.isSupportFusionPrivacy) {
+        if (FeatureCustUtil.propertyEnabled) {
             return;
         }
-        String privacyVersion = PrivacyHelper.getCurrentPrivacyVersion();
-        String branchVersion = PrivacyBaseUtil.getAgreedPrivacyVersion();
+        String privacyVersion = PrivacyHelper.getPrivacyVersion();
+        String branchVersion = PrivacyBaseUtil.getPrivacyBranch();
         VaLog.log(TAG_ZIRI_UTIL, "initPrivacyAgreeFlag version : {}", branchVersion);
-        String userVersion = PrivacyHelper.getCurrentUserVersion();
-        String branchUserVersion = PrivacyBaseUtil.getAgreedUserVersion();
+        String userVersion = PrivacyHelper.getDefaultUserAgreeVersion();
+        String branchUserVersion = PrivacyBaseUtil.getUserAgreeVersion();
         VaLog.log(TAG_ZIRI_UTIL, "initPrivacyAgreeFlag userVersion : {}", branchUserVersion);
         // Both the privacy and the user version must match the agreed ones. Otherwise the
         // version-change handling runs before the update-user flag is set.
@@ -218,9 +220,9 @@ public final class ZiriUtil {
         }
         // Permissions are checked unless fusion privacy is supported and needReOpenAiVoice(true)
         // returns true. In that case the re-open dialog is shown.
-        if (!FeatureCustUtil.isSupportFusionPrivacy || !isPrivacyAgreed()) {
+        if (!FeatureCustUtil.propertyEnabled || !isPrivacyAgreed()) {
             VaLog.log(TAG_ZIRI_UTIL, "privacy is agree");
-            return PermissionUtil.checkPermissions(context,
+            return PermissionUtil.checkPermissionsWithDialog(context,
                 startMode == 10010 ? "VaAssistantPreferenceFragment" : "IassistantFsActivity", true, startMode);
         }
         startReOpenDialog(context, startMode, intent);
@@ -228,7 +230,7 @@ public final class ZiriUtil {
     }
 
     public static boolean isPrivacyAgreed() {
-        return PrivacyHelper.needReOpenAiVoice(true);
+        return PrivacyHelper.needReAgree(true);
     }
 
     public static void startOneShotGuide(int startMode, Intent intent) {
@@ -244,12 +246,12 @@ public final class ZiriUtil {
             VaLog.warn(TAG_ZIRI_UTIL, "startReOpenDialog, but context is null");
             return;
         }
-        if (!FeatureCustUtil.isSupportFusionPrivacy) {
+        if (!FeatureCustUtil.propertyEnabled) {
             VaLog.warn(TAG_ZIRI_UTIL, "startReOpenDialog, but not support fusion privacy");
             return;
         }
         Intent intentCopy = prepareStartIntent(context, startMode, intent);
-        intentCopy.setClassName(context, PrivacyHelper.getPrivacyActivityClassName());
+        intentCopy.setClassName(context, PrivacyHelper.getWelcomePageActivityName());
         intentCopy.putExtra("is_re_open", true);
         AmsUtil.startActivity(context, intentCopy);
     }
@@ -272,7 +274,7 @@ public final class ZiriUtil {
             return;
         }
         Intent intentCopy = prepareStartIntent(context, serviceMode, intent);
-        intentCopy.setClassName(context, PrivacyHelper.getPrivacyActivityClassName());
+        intentCopy.setClassName(context, PrivacyHelper.getWelcomePageActivityName());
         intentCopy.putExtra("is_re_open", false);
         AmsUtil.startActivity(context, intentCopy);
     }
@@ -284,23 +286,23 @@ public final class ZiriUtil {
      */
     public static int getPrivacyUpdateState() {
         int state;
-        String realPageVersion = PrivacyHelper.getCurrentPrivacyVersion();
-        String latestVersion = PrivacyBaseUtil.getAgreedPrivacyVersion();
+        String realPageVersion = PrivacyHelper.getPrivacyVersion();
+        String latestVersion = PrivacyBaseUtil.getPrivacyBranch();
         // An empty agreed version is checked before any version comparison, so it always yields 1.
         if (TextUtils.isEmpty(latestVersion)) {
             return 1;
         }
-        if (FeatureCustUtil.isSupportFusionPrivacy) {
+        if (FeatureCustUtil.propertyEnabled) {
             if (NumberUtil.parseInt(latestVersion) < NumberUtil.parseInt(realPageVersion)) {
                 return 4;
             }
-            if (PrivacyHelper.isReOpenSupported() && PrivacyHelper.needReOpenAiVoice(true)) {
+            if (PrivacyHelper.isReOpenSupported() && PrivacyHelper.needReAgree(true)) {
                 return 5;
             }
             return 0;
         }
-        String userRealPageVersion = PrivacyHelper.getCurrentUserVersion();
-        String userLatestVersion = PrivacyBaseUtil.getAgreedUserVersion();
+        String userRealPageVersion = PrivacyHelper.getDefaultUserAgreeVersion();
+        String userLatestVersion = PrivacyBaseUtil.getUserAgreeVersion();
         boolean isAppVersionEqual = latestVersion.equals(realPageVersion);
         boolean isUserVersionEqual = userLatestVersion.equals(userRealPageVersion);
         if (!isAppVersionEqual && !isUserVersionEqual) {

@@ -110,7 +110,7 @@ public abstract class BaseAutoTextLayout extends ViewGroup {
             return;
         }
         // 配置变化时重新获取主题颜色
-        Context ctx = VoiceRouter.i(EmuiService.class).getThemeEmui(getContext());
+        Context ctx = VoiceRouter.createService(EmuiService.class).getThemeEmui(getContext());
         TypedValue typedValue = new TypedValue();
         ctx.getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
         normalAsrColor = getResources().getColor(typedValue.resourceId, ctx.getTheme());

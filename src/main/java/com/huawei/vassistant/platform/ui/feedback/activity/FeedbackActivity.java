@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -2079,7 +2080,7 @@ public class FeedbackActivity extends ToolBarBaseActivity
             return;
         }
         EmuiService emuiService = VoiceRouter.createService(EmuiService.class);
-        int themeStyle = emuiService.getThemeEmui(this);
+        ContextThemeWrapper themeStyle = emuiService.getThemeEmui(this);
         int newColor = emuiService.resolveColor(themeStyle, android.R.attr.colorAccent, 0);
         datePickerDialog.setButtonColor(newColor);
         datePickerDialog.setSpinnersSelectorPaintColor(newColor);

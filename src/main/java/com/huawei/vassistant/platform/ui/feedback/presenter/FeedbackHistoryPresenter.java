@@ -125,7 +125,7 @@ public class FeedbackHistoryPresenter implements FeedbackHistoryPresenterInterfa
             return;
         }
         isRequestingServerData = true;
-        int page = historyView.getStartPosition();
+        String page = historyView.getStartPosition();
         // Each request asks for 15 entries starting at the view's current position.
         int pageSize = 15;
         Intent operationInfo =

@@ -121,7 +121,7 @@ public class FeedbackReportUtils {
         map.put(KEY_TIME, feedbackSubmitEntity.getTime());
         map.put(KEY_RESULT, feedbackSubmitEntity.getResult());
         map.put(KEY_PKG_NAME, feedbackSubmitEntity.getPackageName());
-        ReportUtils.report(66021, map);
+        ReportUtils.reportWithMap(66021, map);
     }
 
     /**
@@ -142,7 +142,7 @@ public class FeedbackReportUtils {
         Map<String, Object> param = new ArrayMap<>();
         param.put(KEY_ENTER_FROM, entry);
         param.put(KEY_PKG_NAME, pkgName);
-        ReportUtils.report(66020, param);
+        ReportUtils.reportWithMap(66020, param);
     }
 
     /**
@@ -155,7 +155,7 @@ public class FeedbackReportUtils {
         param.put(KEY_CLICK_MOTION, motion);
         param.put(KEY_POINT, point);
         param.put(KEY_NUMBER, number);
-        ReportUtils.report(66022, param);
+        ReportUtils.reportWithMap(66022, param);
     }
 
 

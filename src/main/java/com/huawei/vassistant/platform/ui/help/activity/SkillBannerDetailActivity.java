@@ -336,7 +336,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FusionReportUtils.removeReportSession(TAG);
+        FusionReportUtils.clearFragmentSession(TAG);
     }
 
     @Override
@@ -352,16 +352,16 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
     public void onStart() {
         super.onStart();
         // This session is removed in onDestroy.
-        FusionReportUtils.createReportSession(TAG);
-        AssistantReportUtils.startPageReport();
-        AssistantReportUtils.reportPageStart(TAG);
+        FusionReportUtils.startFragmentSession(TAG);
+        AssistantReportUtils.reportFusionStart();
+        AssistantReportUtils.reportFragmentStart(TAG);
         startTime = System.currentTimeMillis();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AssistantReportUtils.reportPageStop(TAG, "1");
+        AssistantReportUtils.reportFragmentEnd(TAG, "1");
         Intent intent = getIntent();
         String lastPageView = SecureIntentUtil.safeGetStringExtra(intent, "from_last_page", "");
         AssistantReportUtils.reportPageDuration(TAG, startTime, "", lastPageView);

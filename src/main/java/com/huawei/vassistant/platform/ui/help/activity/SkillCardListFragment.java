@@ -172,7 +172,7 @@ public class SkillCardListFragment extends BaseFragment {
         map.put("appName",  data.getCardTitle());
         // The module is the title of the whole list, while appName is the clicked card's title.
         map.put("module", cardData.getCardTitle());
-        map.put("reportSession", FusionReportUtils.getReportSession("SkillCenterActivity"));
+        map.put("reportSession", FusionReportUtils.getFragmentSession("SkillCenterActivity"));
         ReportUtils.reportWithMap(66093, map);
 
         CommonClickAndShowReportBean bean = new CommonClickAndShowReportBean(data.getCardTitle(),

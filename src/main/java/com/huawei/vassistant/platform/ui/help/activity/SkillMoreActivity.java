@@ -187,7 +187,7 @@ public class SkillMoreActivity extends BaseSkillMoreActivity implements SkillCon
         } else {
             skillMoreAdapter = new SkillMoreAdapter(R.layout.item_help_more, cardDataList, subListCardData.getCardTitle());
         }
-        skillMoreAdapter.setColumnCount(columnCount);
+        skillMoreAdapter.requestNumColumns = columnCount;
         // Spacing between items is added only for grids of more than one column.
         if (columnCount != 1) {
             addSpacingDecoration();

@@ -418,7 +418,7 @@ public class SkillCenterUtil {
         // The type list is sent together with any card keys from recordCardList. The map is then
         // cleared, so each set of params goes into a single report.
         reportParams.put("type", String.valueOf(type));
-        ReportUtils.reportEvent(65889, reportParams);
+        ReportUtils.reportWithMap(65889, reportParams);
         reportParams.clear();
     }
 

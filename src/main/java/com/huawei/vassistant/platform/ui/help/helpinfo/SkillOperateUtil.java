@@ -47,7 +47,7 @@ public class SkillOperateUtil {
             }
             // NEW_TASK is needed because the start uses the application context, not an activity.
             intentTent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            KeyguardJumpLinkUtil.startJumpLink(AppConfig.getAppContext(), intentTent,
+            KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), intentTent,
                     action.getDeepLinkPackageName());
         } else if (!TextUtils.isEmpty(action.getWebUrl())) {
             Intent intent = new Intent();
@@ -55,7 +55,7 @@ public class SkillOperateUtil {
             intent.setClassName(AppConfig.getAppContext(), "com.huawei.vassistant.voiceui.opreate.OperateWebActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("operate_url", action.getWebUrl());
-            KeyguardJumpLinkUtil.startJumpLink(AppConfig.getAppContext(), intent,
+            KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), intent,
                     "com.huawei.vassistant");
         } else {
             VaLog.warn("SkillOperateUtil", "not support cardAction");

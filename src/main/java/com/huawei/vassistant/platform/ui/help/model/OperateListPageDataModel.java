@@ -93,7 +93,7 @@ public class OperateListPageDataModel extends SkillBaseDataModel {
 
     public final void handleDisplayMessage(VaMessage vaMessage) {
         // Other event types are ignored, and the listener stays registered for them.
-        if (PhoneEvent.findEvent(vaMessage.findEvent().type()) == PhoneEvent.DISPLAY_OPERATE_LISTPAGE) {
+        if (PhoneEvent.findEvent(vaMessage.getEvent().type()) == PhoneEvent.DISPLAY_OPERATE_LISTPAGE) {
             // Stops listening and drops any queued message 103 before the reply is handled, so
             // only one reply is processed.
             unregisterListener();

@@ -55,7 +55,7 @@ public class ShareInfo {
         // The default title is built from the app name for the current product and is then kept in
         // the field.
         if (TextUtils.isEmpty(sharedTitle)) {
-            String appName = AppConfig.getAppContext().getString(PropertyUtil.isYoyoProduct() ? R.string.profile_yoyo : R.string.profile_xiaoyi);
+            String appName = AppConfig.getAppContext().getString(PropertyUtil.isHonor() ? R.string.profile_yoyo : R.string.profile_xiaoyi);
             sharedTitle = AppConfig.getAppContext().getString(R.string.h5_share_default_title_prefix, appName);
         }
         return sharedTitle;

@@ -187,10 +187,10 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
 
         int itemCount = adapter.getItemCount();
         for (int index = 0; index < itemCount; index++) {
-            // This holder is null for positions not currently laid out. updateViewHolder is still
+            // This holder is null for positions not currently laid out. reportItemExposure is still
             // called for every position.
             RecyclerView.ViewHolder viewHolder = cardListView.findViewHolderForAdapterPosition(index);
-            adapter.updateViewHolder(index, viewHolder);
+            adapter.reportItemExposure(index, viewHolder);
         }
     }
 
@@ -204,8 +204,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         setupToolbar(toolbar);
 
         backgroundImageView = findViewById(R.id.iv_bg);
-        if (pageDetailCardData != null && pageDetailCardData.getBackgroundImage() != null) {
-            loadBackgroundImage(backgroundImageView, pageDetailCardData.getBackgroundImage().getUrl());
+        if (pageDetailCardData != null && pageDetailCardData.getImage() != null) {
+            loadBackgroundImage(backgroundImageView, pageDetailCardData.getImage().getUrl());
         }
 
         subTitleView = findViewById(R.id.sub_title);
@@ -253,8 +253,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
      * @param view view
      */
     private void adjustCardLayout(View view) {
-        int margin = CardItemAdapterUtil.getCardMargin(this);
-        int itemWidth = CardItemAdapterUtil.getCardItemWidth(this);
+        int margin = CardItemAdapterUtil.getGutter2(this);
+        int itemWidth = CardItemAdapterUtil.getItemWidth(this);
         view.setPadding(0, 0, 0, 0);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Multi-window or phone uses full width with no top margin. Only pad or large-screen
@@ -438,7 +438,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLockScreenDisplay();
         ActivityUtil.setWindowStyle(this);
@@ -534,7 +534,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         bean.setPosType(0);
         bean.setScreenType("2");
         OperationPageReportUtils.reportOperationClickEvent(bean);
-        ReportUtils.addReportData(66095, "FullScreen", "10");
+        ReportUtils.reportCustom(66095, "FullScreen", "10");
     }
 
     @Override
@@ -571,9 +571,9 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         if (partCardDataList != null && partCardDataList.size() > 0 && partCardDataList.get(0) instanceof PageDetailCardData) {
             pageDetailCardData = (PageDetailCardData) partCardDataList.get(0);
             if (pageDetailCardData != null) {
-                subListCardDataList = pageDetailCardData.getSubListCardData();
-                ReportUtils.addReportData(66099, "card", pageDetailCardData.getCardTitle());
-                ReportUtils.addReportData(66097, "card", pageDetailCardData.getCardTitle());
+                subListCardDataList = pageDetailCardData.getSubLists();
+                ReportUtils.reportCustom(66099, "card", pageDetailCardData.getCardTitle());
+                ReportUtils.reportCustom(66097, "card", pageDetailCardData.getCardTitle());
             }
             // The blur background is prepared before the content layout is built from the new
             // data.
@@ -583,7 +583,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             skeletonWidget.hideSkeleton();
         }
         // This runs for every result, with or without usable card data.
-        networkViewHelper.updateByResultCode(code);
+        networkViewHelper.showNetworkErrorByCode(code);
     }
 
     /**
@@ -631,24 +631,24 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
-        ReportUtils.addReportData(66099, "enterTime",
+        ReportUtils.reportCustom(66099, "enterTime",
             String.valueOf(System.currentTimeMillis()));
         if (pageDetailCardData != null) {
-            ReportUtils.addReportData(66099, "card",
+            ReportUtils.reportCustom(66099, "card",
                 pageDetailCardData.getCardTitle());
-            ReportUtils.addReportData(66097, "card",
+            ReportUtils.reportCustom(66097, "card",
                 pageDetailCardData.getCardTitle());
         }
-        FusionReportUtils.onPageStart(TAG);
-        AssistantReportUtils.reportPageEnter(TAG);
+        FusionReportUtils.startFragmentSession(TAG);
+        AssistantReportUtils.reportFragmentStart(TAG);
         // This is the start point for the duration reported in onStop.
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         String detailName = TAG;
         if (pageDetailCardData != null) {
@@ -656,8 +656,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             detailName += "_" + pageDetailCardData.getCardTitle();
         }
         MemoryCache.put("OperationDetailName", detailName);
-        OperationPageReportUtils.reportPageExit();
-        AssistantReportUtils.reportPageLeave(TAG, "1");
+        OperationPageReportUtils.reportDisplayedCards();
+        AssistantReportUtils.reportFragmentEnd(TAG, "1");
         Intent intent = getIntent();
         // A deep-link launch always reports "voice". Otherwise the extra is used, defaulting to
         // "".
@@ -670,7 +670,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
             presenter.destroy();
@@ -678,7 +678,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         if (cardListView != null) {
             cardListView.clearOnScrollListeners();
         }
-        FusionReportUtils.onPageDestroy(TAG);
+        FusionReportUtils.clearFragmentSession(TAG);
     }
 
     private void updateBlurMask() {
@@ -686,7 +686,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
             VaLog.i(TAG, "pageDetailCardData is null");
             return;
         }
-        if (pageDetailCardData.getBackgroundImage() == null) {
+        if (pageDetailCardData.getImage() == null) {
             VaLog.i(TAG, "BackgroundImage is null");
             return;
         }
@@ -694,7 +694,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         blurMaskView = findViewById(R.id.image_blur);
         // When no mask is needed the view is hidden. Otherwise its height matches the background
         // image.
-        if (!pageDetailCardData.getBackgroundImage().isNeedMask()) {
+        if (!pageDetailCardData.getImage().isEnabled()) {
             //不用蒙层直接返回
             VaLog.d(TAG, "no need mask");
             blurMaskView.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                     // come after backgroundHeight is set above, because the mask copies that
                     // height.
                     imageView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    GlideUtils.loadImage(OperationDetailActivity.this, backgroundImage, imageView);
+                    GlideUtils.displayImageUrl(OperationDetailActivity.this, backgroundImage, imageView);
                     updateBlurMask();
                     return true;
                 }

@@ -94,7 +94,7 @@ public class DataBindingAdapter {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context context = AppConfig.getAppContext();
         // The half-screen panel is collapsed before the link opens.
-        VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
         KeyguardJumpLinkUtil.startLink(context, intent);
     }
 

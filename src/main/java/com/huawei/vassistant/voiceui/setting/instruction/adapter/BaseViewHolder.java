@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,6 +89,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // ClassCastException.
         TextView tv = getView(viewId);
         tv.setText(text);
+    }
+
+    /**
+     * 通过id设置图片
+     *
+     * @param viewId viewId
+     * @param resId drawable resource
+     */
+    public void setImageResource(int viewId, int resId) {
+        ImageView iv = getView(viewId);
+        iv.setImageResource(resId);
     }
 
     public int getViewType() {

@@ -90,9 +90,9 @@ public class MySkillDetailResponseAdapter extends BaseListViewAdapter {
             if (usertextIndex > -1) {
                 showText = sentceText.substring(0, usertextIndex);
                 showText += usetText;
-                viewHolder.setText(R.id.my_skill_detail_reponse_content, showText);
+                viewHolder.setText2(R.id.my_skill_detail_reponse_content, showText);
             } else {
-                viewHolder.setText(R.id.my_skill_detail_reponse_content, sentceText);
+                viewHolder.setText2(R.id.my_skill_detail_reponse_content, sentceText);
             }
         } else {
             //设置真机情景智能显示
@@ -100,7 +100,7 @@ public class MySkillDetailResponseAdapter extends BaseListViewAdapter {
                 viewHolder.getView(R.id.my_skill_detail_reponse_secenc).setVisibility("setScene"
                         .equals(domainCode) ? View.VISIBLE : View.GONE);
             }
-            viewHolder.setText(R.id.my_skill_detail_reponse_content, responseBean.getSentence());
+            viewHolder.setText2(R.id.my_skill_detail_reponse_content, responseBean.getSentence());
         }
 
         // The background is chosen in this order: simulate first, then a non-empty intent name,

@@ -37,7 +37,7 @@ public class MySkillDetailSpeakAdapter extends BaseListViewAdapter {
         }
         String speakText = (String) datas.get(position);
         // The command is shown wrapped in double quotes, e.g. hello becomes "hello".
-        viewHolder.setText(R.id.my_skill_detail_speak_content, "\"" + speakText + "\"");
+        viewHolder.setText2(R.id.my_skill_detail_speak_content, "\"" + speakText + "\"");
         // The row view must be a RelativeLayout, or this cast throws.
         RelativeLayout linearLayout = (RelativeLayout) viewHolder.getView(R.id.response_item_rl);
         linearLayout.setOnClickListener(v -> {

@@ -121,7 +121,7 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
         List<String> results = bean.getSkillInvoke();
         if (results != null && results.size() > 0) {
             String skillInvoke = results.get(0);
-            baseViewHolder.setText(R.id.my_skill_speak_content, "\"" + skillInvoke + "\"");
+            baseViewHolder.setText2(R.id.my_skill_speak_content, "\"" + skillInvoke + "\"");
         }
 
         List<MySkillBean.IntentListBean> responses = bean.getIntentList();
@@ -129,7 +129,7 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
             // Only the first reply sets the text and the icon. With no replies, both are left
             // unchanged.
             MySkillBean.IntentListBean response = bean.getIntentList().get(0);
-            baseViewHolder.setText(R.id.my_skill_response_content, response.getSentence());
+            baseViewHolder.setText2(R.id.my_skill_response_content, response.getSentence());
 
             int imgRes;
             // A learning skill always shows the touch icon, even when an intent name is present.
@@ -143,7 +143,7 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
             baseViewHolder.setImageResource(R.id.my_skill_img, imgRes);
         }
 
-        baseViewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {

@@ -85,7 +85,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             }
             etView.setHint(editStr);
             etView.setText(editStr);
-            MySkillUtil.d(etView);
+            MySkillUtil.alignTextByLineCount(etView);
             dragListener.onMyResponseSlotEditUpdateData(editStr, slotsBean);
             hideNoResponseLayout(adapterBean);
         }
@@ -103,7 +103,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             slotInputDialog = new SkilSlotResponseDialog(context, slotsBean);
             slotInputDialog.setOnInputCompleteListener(s -> onSlotEditInput(slotsBean, etView, adapterBean, s));
             etView.setBackground(context.getDrawable(R.drawable.skill_press_textview_bg));
-            slotInputDialog.i();
+            slotInputDialog.show();
         }
     }
 
@@ -111,7 +111,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
         if (!TextUtils.isEmpty(editStr)) {
             etView.setText(editStr);
             etView.setHint(editStr);
-            MySkillUtil.d(etView);
+            MySkillUtil.alignTextByLineCount(etView);
             hideNoResponseLayout(adapterBean);
         }
         etView.setBackground(context.getDrawable(R.drawable.skill_textview_bg));
@@ -124,7 +124,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             responseDialog = new SkillResponseDialog(context, adapterBean, intentListBean, dragListener);
             responseDialog.setOnInputCompleteListener(s -> onResponseEditInput(etView, adapterBean, s));
             etView.setBackground(context.getDrawable(R.drawable.skill_press_textview_bg));
-            responseDialog.i();
+            responseDialog.show();
         }
     }
 
@@ -617,7 +617,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
         HwTextView etTextView = adapterBean.getTextView();
         MySkillBean.SlotsBean slotsBean = adapterBean.getSlotsBean();
         etTextView.setOnClickListener(view -> showSlotInputDialog(slotsBean, etTextView, adapterBean, view));
-        MySkillUtil.d(etTextView);
+        MySkillUtil.alignTextByLineCount(etTextView);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -641,7 +641,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
 
         editText.setOnClickListener(view -> showResponseDialog(adapterBean, intentListBean, editText, view));
         validateSlots(adapterBean);
-        MySkillUtil.d(editText);
+        MySkillUtil.alignTextByLineCount(editText);
     }
 
     public final void bindTextResponse(BaseCustomSkillViewHolder baseCustomSkillViewHolder,

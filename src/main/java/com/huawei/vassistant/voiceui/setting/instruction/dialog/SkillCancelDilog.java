@@ -141,7 +141,7 @@ public class SkillCancelDilog {
         Map<String, String> map = new ArrayMap<>(0);
         map.put("shareId", shareTag.getShareId());
         // Request type 7 with the share's shareId as its only parameter.
-        new HiSkillService().sendRequest(new HiSkillCallback() {
+        new HiSkillService().requestWithParams(new HiSkillCallback() {
             @Override
             public void onError(int errorCode, String error) {
                 VaLog.d(TAG, "receive error");

@@ -141,7 +141,7 @@ public class SkillReceiveDialog {
             params.put("sharePassword", passwordText.toString());
         }
         receiving = true;
-        hiSkillService.sendRequest(new HiSkillCallback() {
+        hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onSuccess(int requestId, JSONObject jsonObject) {
                 onReceiveSuccess(jsonObject);
@@ -196,7 +196,7 @@ public class SkillReceiveDialog {
         validating = true;
         Map<String, String> params = new ArrayMap<>(0);
         params.put("shareId", shareId);
-        hiSkillService.sendRequest(new HiSkillCallback() {
+        hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onSuccess(int requestId, JSONObject jsonObject) {
                 BaseBean baseBean = new BaseBean(jsonObject);

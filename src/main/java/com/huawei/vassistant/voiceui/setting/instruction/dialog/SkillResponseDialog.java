@@ -63,7 +63,7 @@ public class SkillResponseDialog extends SkillBaseDialog {
             inputEdit.setText("");
         }
         // 70 is the length limit shown in the counter. With no input it reads as 0 of 70.
-        String lengthStr = MySkillUtil.getInputLengthText(curLen, 70);
+        String lengthStr = MySkillUtil.formatLengthRange(curLen, 70);
         numberText.setText(lengthStr);
         bindTextWatcher();
     }
@@ -129,7 +129,7 @@ public class SkillResponseDialog extends SkillBaseDialog {
                 // and does not.
                 if (dialog != null && inputEdit.hasFocus()) {
                     String str = s.toString();
-                    String lengthStr = MySkillUtil.getInputLengthText(str.length(), 70);
+                    String lengthStr = MySkillUtil.formatLengthRange(str.length(), 70);
                     numberText.setText(lengthStr);
                     if (dragListener != null) {
                         dragListener.onMyResponseEditUpdateData(position, str, intentListBean);

@@ -320,7 +320,7 @@ public class SkillShareDialog implements View.OnClickListener, CompoundButton.On
             data.put("sharePassword", sharePassword);
         }
         HiSkillService hiSkillService = new HiSkillService();
-        hiSkillService.request(new HiSkillCallback() {
+        hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject jsonObject) {
                 VaLog.info(tag, "link request success");

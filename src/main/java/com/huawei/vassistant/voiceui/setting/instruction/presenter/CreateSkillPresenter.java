@@ -163,14 +163,14 @@ public class CreateSkillPresenter {
         // class only appends to originalIntents, so a second call leaves the first call's copies
         // at the front.
         for (MySkillBean.IntentListBean intentListBean : intentList) {
-            Optional<String> slotCache = MySkillUtil.getSentence(intentListBean);
+            Optional<String> slotCache = MySkillUtil.fillPatternWithSlots(intentListBean);
             slotCache.ifPresent(intentListBean::setSentence);
-            MySkillBean.IntentListBean original = MySkillUtil.copyIntent(intentListBean);
+            MySkillBean.IntentListBean original = MySkillUtil.deepClone(intentListBean);
             originalIntents.add(original);
         }
         Collections.sort(intentList);
         createSkill.setIntentList(intentList);
-        new HiSkillService().createSkill(new SkillCreateCallback(), 1, createSkill);
+        new HiSkillService().requestWithBean(new SkillCreateCallback(), 1, createSkill);
     }
 
     /**
@@ -487,7 +487,7 @@ public class CreateSkillPresenter {
     public void initSpeakAndResponse() {
         VaLog.info(logTag, "init speak&response");
         if (skillBean != null) {
-            originalSkillBean = MySkillUtil.copySkill(skillBean);
+            originalSkillBean = MySkillUtil.deepClone(skillBean);
             learning = skillBean.isLearning();
             instructions = skillBean.getInstructions();
 
@@ -553,7 +553,7 @@ public class CreateSkillPresenter {
             return;
         }
         String speakText = mySpeakBean.getMySpeak();
-        Optional<String> slotCache = MySkillUtil.getSentence(intentListBean);
+        Optional<String> slotCache = MySkillUtil.fillPatternWithSlots(intentListBean);
         slotCache.ifPresent(text -> collectIfEqual(speakText, list, mySpeakBean, text));
     }
 
@@ -622,7 +622,7 @@ public class CreateSkillPresenter {
         // Returns true when any non-empty phrase equals this intent's sentence.
         AtomicBoolean isRepeatedFromServer = new AtomicBoolean(false);
         if (intentListBean != null) {
-            Optional<String> slotCache = MySkillUtil.getSentence(intentListBean);
+            Optional<String> slotCache = MySkillUtil.fillPatternWithSlots(intentListBean);
             speakList.forEach(mySpeakBean -> markRepeatedFromServer(slotCache, isRepeatedFromServer, mySpeakBean));
         }
         return isRepeatedFromServer.get();
@@ -654,7 +654,7 @@ public class CreateSkillPresenter {
     }
 
     public final void requestDeleteSkill(boolean isAdd, boolean isModify, ArrayMap<String, String> params) {
-        new HiSkillService().deleteSkill(new HiSkillCallback() {
+        new HiSkillService().requestWithParamsAndBean(new HiSkillCallback() {
             @Override
             public void onSuccess(int requestId, JSONObject results) {
                 VaLog.info(logTag, "onSuccess");
@@ -761,7 +761,7 @@ public class CreateSkillPresenter {
         // The map holds one entry, from the new command to its server id.
         modifyMap.put(instructionsBean.getCommand(), instructionsBean.getHiSkillId());
 
-        new HiSkillService().modifySkill(new HiSkillCallback() {
+        new HiSkillService().requestWithParams(new HiSkillCallback() {
             @Override
             public void onSuccess(int requestId, JSONObject result) {
                 if (handler == null) {
@@ -782,8 +782,8 @@ public class CreateSkillPresenter {
                 // old command is cleared before the new command is written with the current
                 // hiSkillId.
                 if (instructionStorage != null) {
-                    instructionStorage.clearCommand(oldInstruction);
-                    instructionStorage.updateCommand(instructionsBean.getCommand(),
+                    instructionStorage.deleteByCommand(oldInstruction);
+                    instructionStorage.insertInstruction(instructionsBean.getCommand(),
                         instructionsBean.getInstructions(), hiSkillId);
                 }
             }

@@ -149,7 +149,7 @@ public class InstructionStorage {
         if (this.hiSkillService == null) {
             this.hiSkillService = new HiSkillService();
         }
-        this.hiSkillService.querySkillList(new HiSkillCallback() {
+        this.hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onSuccess(int code, JSONObject result) {
                 BaseBean baseBean = new BaseBean(result);
@@ -287,7 +287,7 @@ public class InstructionStorage {
         if (this.hiSkillService == null) {
             this.hiSkillService = new HiSkillService();
         }
-        this.hiSkillService.deleteSkill(new HiSkillCallback() {
+        this.hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onError(int code, String message) {
             }
@@ -295,7 +295,7 @@ public class InstructionStorage {
             @Override
             public void onSuccess(int code, JSONObject result) {
             }
-        }, 10, arrayMap, null);
+        }, 10, arrayMap);
     }
 
     public int deleteByCommand(String command) {
@@ -324,7 +324,7 @@ public class InstructionStorage {
         if (this.hiSkillService == null) {
             this.hiSkillService = new HiSkillService();
         }
-        this.hiSkillService.deleteSkill(new HiSkillCallback() {
+        this.hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onError(int code, String message) {
             }
@@ -332,7 +332,7 @@ public class InstructionStorage {
             @Override
             public void onSuccess(int code, JSONObject result) {
             }
-        }, 10, arrayMap, null);
+        }, 10, arrayMap);
     }
 
     /**

@@ -189,7 +189,7 @@ public class SkillLearnManager {
                 latch.countDown();
             }
         };
-        new HiSkillService().sendRequest(callback, 9, map);
+        new HiSkillService().requestWithParams(callback, 9, map);
         try {
             latch.await(2000, TimeUnit.MILLISECONDS);
             VaLog.a(TAG, "await");

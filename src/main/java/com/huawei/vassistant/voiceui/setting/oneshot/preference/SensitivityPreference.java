@@ -59,7 +59,7 @@ public class SensitivityPreference extends BasePreference implements SeekBar.OnS
         if (seekBar != null) {
             // The listener is detached while the value is set, so a programmatic change never
             // reaches the callback. It is attached again afterwards.
-            seekBar.setOnSeekBarChangeListener(null);
+            seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) null);
         }
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(this);

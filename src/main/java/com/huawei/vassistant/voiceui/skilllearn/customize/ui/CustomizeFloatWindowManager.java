@@ -276,6 +276,26 @@ public class CustomizeFloatWindowManager {
         sendMsgRemoveView(true);
     }
 
+    /**
+     * Shows the learning text again for the current instruction.
+     */
+    public void refreshInstructionView() {
+        showLearnMessage(AppConfig.getAppContext().getString(R.string.learning_process, instructionText));
+    }
+
+    /**
+     * After a successful step the continue button goes; after a failed one it is offered.
+     *
+     * @param success whether the learn step succeeded
+     */
+    public void notifyLearnResult(boolean success) {
+        if (success) {
+            hideContinueLearnButton();
+        } else {
+            showContinueLearnButton();
+        }
+    }
+
     public InterceptStatus getStatus() {
         return status;
     }

@@ -188,7 +188,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         plan.setExposed(true);
         Map<String, String> map = new ArrayMap<>();
         map.put("taskcard", plan.getReportContent());
-        ReportUtil.A(context, startExposureTimeStamp, "native",
+        ReportUtil.reportCardResult(context, startExposureTimeStamp, "native",
             plan.getReportName(), "success", "AI", map);
     }
 

@@ -245,12 +245,12 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
     @Override
     public void reportExposureTime() {
         super.reportExposureTime();
-        ReportUtil.reportExposureTime(context, startExposureTimeStamp, "excel", loadStatus);
+        ReportUtil.reportVisionCard(context, startExposureTimeStamp, "excel", loadStatus);
     }
 
     @Override
     public void save() {
-        ReportUtil.reportOperation("XIAOYI_CONVERSATION_INTERFACE",
+        ReportUtil.reportClick("XIAOYI_CONVERSATION_INTERFACE",
             1, 24,
             "excel", "");
         // The operation report is sent first. When the local file or its name is missing, nothing

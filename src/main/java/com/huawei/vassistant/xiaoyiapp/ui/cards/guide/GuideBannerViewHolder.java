@@ -243,7 +243,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
         map.put("page_id", pageId);
         map.put("card_id", contentInfo.getContentId());
         map.put("buttonText", getButtonText(contentInfo));
-        ReportUtil.reportCardShow(context, lastShowTime, "native", CARD_NAME, "success", "AI", map);
+        ReportUtil.reportCardResult(context, lastShowTime, "native", CARD_NAME, "success", "AI", map);
         reportHagCard(contentInfo);
     }
 

@@ -204,7 +204,7 @@ public class DetectServiceViewHolder extends BaseViewHolder {
         // position is the adapter's 0-based row index, indexed into a list parsed again from the
         // current card data.
         String eventJson = GsonUtils.toJson(dataList.get(position));
-        ReportUtil.reportItemClick(cardEntry, parentWindowType == 0, eventJson);
+        ReportUtil.reportCardClick(cardEntry, parentWindowType == 0, eventJson);
     }
 
     /**

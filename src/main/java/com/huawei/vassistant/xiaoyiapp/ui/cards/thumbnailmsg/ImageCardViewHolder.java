@@ -117,9 +117,9 @@ public class ImageCardViewHolder extends BaseViewHolder {
 
     public static void showSaveResult(boolean saved) {
         if (saved) {
-            ToastUtil.showToastByResId(R.string.saved_to_album, 1);
+            ToastUtil.showEmuiToastByResId(R.string.saved_to_album, 1);
         } else {
-            ToastUtil.showToastByResId(R.string.saved_fail, 1);
+            ToastUtil.showEmuiToastByResId(R.string.saved_fail, 1);
         }
     }
 
@@ -225,7 +225,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
     public final void saveImageToAlbum() {
         VaLog.info("ImageCardViewHolder", "save to album");
         // 此处上报只有png格式
-        ReportUtil.reportOperation("XIAOYI_CONVERSATION_INTERFACE", 1, 24, "png", "");
+        ReportUtil.reportClick("XIAOYI_CONVERSATION_INTERFACE", 1, 24, "png", "");
         byte[] data = BitmapUtil.readBytes(context, hdImageUri);
         boolean saved = new BitmapSavingToAlbum().saveToAlbum(data, "xiaoyi");
         AppExecutors.getMainHandler().post(() -> showSaveResult(saved));
@@ -334,7 +334,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
     @Override
     public void reportExposureTime() {
         super.reportExposureTime();
-        ReportUtil.reportExposure(context, startExposureTimeStamp, "picture", loadSuccess);
+        ReportUtil.reportVisionCard(context, startExposureTimeStamp, "picture", loadSuccess);
     }
 
     @Override

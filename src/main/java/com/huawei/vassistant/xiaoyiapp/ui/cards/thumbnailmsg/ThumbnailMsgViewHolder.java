@@ -154,7 +154,7 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
     @Override
     public void reportExposureTime() {
         super.reportExposureTime();
-        ReportUtil.reportExposure(context, startExposureTimeStamp,
+        ReportUtil.reportCardResult(context, startExposureTimeStamp,
                 "picture","vision",loadState,
                 "user", null);
     }
@@ -246,8 +246,8 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
         mediaType = templateData.get("type");
         String width = templateData.get("width");
         String height = templateData.get("height");
-        imageWidth = NumberUtil.parseInt(width, 0);
-        imageHeight = NumberUtil.parseInt(height, 0);
+        imageWidth = NumberUtil.parseIntOrDefault(width, 0);
+        imageHeight = NumberUtil.parseIntOrDefault(height, 0);
     }
 
     /**
@@ -523,7 +523,7 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
                     context.getResources().getString(R.string.poor_network_toast));
             // The last argument is 4 for the offline case. The size case below passes the
             // invalid-size type instead.
-            ReportUtil.reportPictureUpload(2, 3, "user", "", 4);
+            ReportUtil.reportResult(2, 3, "user", "", 4);
             return;
         }
         if (!BitmapUtil.isSizeValid(imageWidth, imageHeight)) {
@@ -539,7 +539,7 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
             ToastUtil.showToast(
                     context.getResources().getString(showTipString),
                     Toast.LENGTH_SHORT);
-            ReportUtil.reportPictureUpload(2, 3, "user", "", notSuitableType);
+            ReportUtil.reportResult(2, 3, "user", "", notSuitableType);
             errorThumbnailView.setContentDescription(context.getResources().getString(showTipString));
             return;
         }

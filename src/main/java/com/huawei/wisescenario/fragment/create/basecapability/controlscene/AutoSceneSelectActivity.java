@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.AutoSceneItemClickListener;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.SelectedBriefProvider;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.multiscreen.DensityUtils;

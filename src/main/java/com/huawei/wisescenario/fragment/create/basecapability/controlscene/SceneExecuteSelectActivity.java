@@ -13,7 +13,7 @@ import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.ToastUtils;
-import com.huawei.hiscenario.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConfigManager;
 import com.huawei.hiscenario.ChildAdapterObserver;
 import com.huawei.hiscenario.DebouncedClickListener;
@@ -30,8 +30,8 @@ import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.hiscenario.create.bean.SceneCreateDeviceEventTips;
-import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
-import com.huawei.wisescenario.bean.SystemMainPage;
+import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
+import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo.UIType;
 import com.huawei.wisescenario.fragment.create.deviceselect.DoorLockCustomActivity;
 

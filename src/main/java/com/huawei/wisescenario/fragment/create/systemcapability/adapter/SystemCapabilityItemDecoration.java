@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
 
 import java.util.List;

@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 
 import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.FeatureFlags;
 import com.huawei.hiscenario.LocationCache;
 import com.huawei.hiscenario.PermissionHelper;
 import com.huawei.hiscenario.SystemMainPage2;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.WriteBackExecutor;
-import com.huawei.hiscenario.bean.scene.ScenarioTriggerCondition;
+import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.wisescenario.fragment.create.systemcapability.SystemCapabilityActivity;
 import com.huawei.wisescenario.fragment.create.systemcapability.eca.factory.ActionType;
 
@@ -76,7 +76,7 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
                 // The toast is only a warning. The location fields are still written, and they are
                 // null if no location has arrived yet.
                 if (!CollectionUtils.isLocationServiceEnabled()) {
-                    ToastUtils2.showToast((int) R.string.hiscenario_location_not_open);
+                    ToastHelper.showToast((int) R.string.hiscenario_location_not_open);
                 }
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("defaultValue", provinceName);

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.CardPredicate;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.ListCollector;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.ListStream;
 import com.huawei.hiscenario.ParseJsonException;
 import com.huawei.hiscenario.LanguageProvider;
@@ -31,14 +31,14 @@ import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView.ButtonStyle;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
-import com.huawei.wisescenario.bean.SystemCapabilityItemInfo;
-import com.huawei.wisescenario.bean.SystemMainPage;
+import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
+import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo.UIType;
 import com.huawei.wisescenario.fragment.create.systemcapability.adapter.SystemCapabilityAdapter;
@@ -528,7 +528,7 @@ public class DoorLockCustomDialog extends GenericUIBaseDialog {
             return "";
         }
         List<Object> paramsValues = ListStream.a(itemMap.get(key))
-            .a((ValueMapper<SystemCapabilityItemInfo, Object>) SystemCapabilityItemInfo::getValue)
+            .a((Function<SystemCapabilityItemInfo, Object>) SystemCapabilityItemInfo::getValue)
             .a((CardPredicate<Object>) value -> value != null).a(ListCollector.b());
         // Null values are dropped first. A single value is returned as a string, or as a
         // JsonObject rebuilt from its JSON. Several values are joined with commas, so "a" and "b"
@@ -563,7 +563,7 @@ public class DoorLockCustomDialog extends GenericUIBaseDialog {
     public final String getDisplayValue() {
         List<SystemCapabilityItemInfo> items = collectItems();
         List<String> displayValues = ListStream.a(items)
-            .a((ValueMapper<SystemCapabilityItemInfo, String>) SystemCapabilityItemInfo::getName)
+            .a((Function<SystemCapabilityItemInfo, String>) SystemCapabilityItemInfo::getName)
             .a((CardPredicate<String>) displayValue -> !TextUtils.isEmpty(displayValue)).a(ListCollector.b());
         if (displayValues.size() == 1 && UIType.radio == items.get(0).getUiType()) {
             return displayValues.get(0);

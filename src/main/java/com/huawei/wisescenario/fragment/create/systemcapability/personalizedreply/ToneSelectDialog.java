@@ -18,11 +18,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
@@ -30,15 +30,15 @@ import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
-import com.huawei.hiscenario.ui.bean.params.GenericParams;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.EnableSceneBean;
+import com.huawei.hiscenario.service.bean.params.GenericParams;
+import com.huawei.hiscenario.create.bean.EnableSceneBean;
 import com.huawei.hiscenario.ui.hideous.HideousLinearLayoutManager;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.dialog.RecyclerViewBottomSheetDialogFragment;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.fragment.create.notifyremind.NoticeRemindActivity;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
             public void onFailure(Throwable caught) {
                 logger.error("query tone list onFailure");
                 // On failure the sheet is not shown; only a toast appears.
-                ToastUtils2.show(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+                ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
                     instance.show(fragmentManager, ToneSelectDialog.class.getName());
                 } else {
                     logger.error("get tone list failed.");
-                    ToastUtils2.show(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+                    ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -31,7 +31,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.helper.LocationHelper;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.PermissionDenyDialogUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hms.location.FusedLocationProviderClient;

@@ -38,7 +38,7 @@ import com.huawei.hiscenario.create.page.ability.deviceselect.DeviceAdapter;
 import com.huawei.hiscenario.create.page.ability.deviceselect.vo.DeviceInfoVo;
 import com.huawei.hiscenario.features.doorlock.DoorLockCustomActivity;
 import com.huawei.hiscenario.service.bean.scene.BriefDeviceInfo;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;

@@ -29,7 +29,7 @@ import com.huawei.hiscenario.TitleBarActions;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
 import com.huawei.hiscenario.util.FGCUtils;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.secure.android.common.intent.SafeIntent;

@@ -16,9 +16,9 @@ import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.InquirySlot;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.service.network.NetResultCallback;
-import com.huawei.hiscenario.service.network.NetworkService;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.FGCUtils;
-import com.huawei.hiscenario.util.FileUtils;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hms.network.httpclient.Response;
 

@@ -7,11 +7,11 @@ import androidx.databinding.DataBindingUtil;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.BaseCardProvider;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.ScreenConfig;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 
@@ -43,7 +43,7 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
             return aColumn.getBasicLRMargin();
         }
         if (aColumn.isScreenPad()) {
-            return aColumn.getLrMarginForToolbarContent() - CollectionUtils.dpToPx(VERTICAL_MARGIN);
+            return aColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(VERTICAL_MARGIN);
         }
         return aColumn.getBasicLRMargin();
     }

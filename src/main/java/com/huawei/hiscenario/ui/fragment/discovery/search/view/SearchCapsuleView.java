@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.huawei.hiscenario.CapsuleButtonView;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 
 import java.util.List;
 
@@ -19,11 +20,11 @@ public class SearchCapsuleView extends RelativeLayout {
      * Measure and layout both place capsules in rows of this fixed height, whatever each child
      * measured.
      */
-    public int itemHeight = CollectionUtils.dpToPx(28f);
+    public int itemHeight = SizeUtils.dp2px(28f);
 
-    public int rowSpacing = CollectionUtils.dpToPx(8f);
+    public int rowSpacing = SizeUtils.dp2px(8f);
 
-    public int itemSpacing = CollectionUtils.dpToPx(8f);
+    public int itemSpacing = SizeUtils.dp2px(8f);
 
     public OnCapsuleClickListener clickListener;
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.LanguageProvider;
+import com.huawei.hiscenario.common.util.SizeUtils;
 
 /**
  * 搜索页面列表卡片上下左右的间隔
@@ -24,7 +24,7 @@ public class SearchPageDecoration extends RecyclerView.ItemDecoration {
         // The column is derived from the adapter position, which assumes items fill the grid row
         // by row.
         final int columnIndex = parent.getChildAdapterPosition(view) % spanCount;
-        int dis = CollectionUtils.dpToPx(12f);
+        int dis = SizeUtils.dp2px(12f);
         // 从右到左布局时左右间隔镜像
         if (LanguageProvider.isRtl()) {
             // For example, with spanCount 3 and dis 36 px, the columns get left/right 0/24, 12/12

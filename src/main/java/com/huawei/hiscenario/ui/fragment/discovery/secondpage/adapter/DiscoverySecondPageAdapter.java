@@ -9,7 +9,6 @@ import androidx.databinding.DataBindingUtil;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.BaseCardProvider;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.BiExposureHelper;
 import com.huawei.hiscenario.CompactCardProvider;
 import com.huawei.hiscenario.RatioCardProvider;
@@ -17,10 +16,11 @@ import com.huawei.hiscenario.SixSpanProvider;
 import com.huawei.hiscenario.SevenSpanProvider;
 import com.huawei.hiscenario.ScreenConfig;
 import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardRecommendedBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.view.ExCardView;
@@ -91,7 +91,7 @@ public class DiscoverySecondPageAdapter extends BaseProviderMultiAdapter<Discove
         if (columns.isScreenNormal()) {
             return columns.getBasicLRMargin();
         } else if (columns.isScreenPad()) {
-            return columns.getLrMarginForToolbarContent() - CollectionUtils.dpToPx(12.0F);
+            return columns.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0F);
         } else {
             return columns.getBasicLRMargin();
         }

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
-import com.huawei.hiscenario.SafeHandler;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardBannerBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.view.RoundCornerImageView;
 import com.huawei.uikit.hwimageview.widget.HwImageView;

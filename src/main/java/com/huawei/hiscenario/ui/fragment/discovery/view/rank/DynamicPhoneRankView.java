@@ -17,16 +17,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ToastUtils2;
 import com.huawei.hiscenario.ActivityLauncher;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.NetworkUtils2;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
@@ -174,7 +175,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
         AutoScreenColumn autoScreenColumn = new AutoScreenColumn(context);
         int lRMargin = autoScreenColumn.getBasicLRMargin();
         LinearLayout.LayoutParams params = FindBugs.cast(view.getLayoutParams());
-        params.setMarginStart(lRMargin + autoScreenColumn.getBasicGutter() - CollectionUtils.dpToPx(10f));
+        params.setMarginStart(lRMargin + autoScreenColumn.getBasicGutter() - SizeUtils.dp2px(10f));
     }
 
     @Override

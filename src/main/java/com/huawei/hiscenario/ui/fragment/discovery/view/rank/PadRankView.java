@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankItemBigBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankItemBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankViewBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
 import com.huawei.hiscenario.ui.fragment.discovery.utils.GravitySnapHelper;
@@ -187,7 +187,7 @@ public class PadRankView<C extends IDiscoveryCard, T extends ITab<C>> extends Ra
         int titleMargin = autoScreenColumn.getBasicLRMargin();
         // The title starts 12dp past the side margin. For example, 48 px + 36 px = 84 px at
         // density 3.
-        titleLayoutParams.setMarginStart(titleMargin + CollectionUtils.dpToPx(12f));
+        titleLayoutParams.setMarginStart(titleMargin + SizeUtils.dp2px(12f));
 
         List<C> list = tab.getCardInfoList();
         mRankAdapter = new RankAdapter<>(list, autoScreenColumn);

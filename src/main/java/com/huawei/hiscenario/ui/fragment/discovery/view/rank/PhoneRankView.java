@@ -16,14 +16,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.BiExposureHelper;
-import com.huawei.hiscenario.CollectionUtils;
 import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBiggerBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankViewBinding;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
@@ -97,7 +97,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
         LinearLayout.LayoutParams headParam = FindBugs.cast(head.getLayoutParams());
         if (AppInstallChecker.isBiggerMode()) {
             // Bigger mode adds 12dp above the header and 4dp below it.
-            headParam.setMargins(0, CollectionUtils.dpToPx(SPACE_WIDTH_FP), 0, CollectionUtils.dpToPx(4.0f));
+            headParam.setMargins(0, SizeUtils.dp2px(SPACE_WIDTH_FP), 0, SizeUtils.dp2px(4.0f));
         }
         HwRecyclerView recyclerView = dataBinding.getRoot().findViewById(R.id.recyclerView);
         HwTextView title = dataBinding.getRoot().findViewById(R.id.tv_title);
@@ -112,7 +112,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
         layoutParam.setMarginStart(margin);
         layoutParam.setMarginEnd(margin);
         // Keeps the title 12dp inside the card's horizontal margin.
-        titleParam.setMarginStart(CollectionUtils.dpToPx(SPACE_WIDTH_FP) + margin);
+        titleParam.setMarginStart(SizeUtils.dp2px(SPACE_WIDTH_FP) + margin);
         mRankAdapter = new RankAdapter<>(dataList);
         recyclerView.setAdapter(mRankAdapter);
         recyclerView.enableOverScroll(false);

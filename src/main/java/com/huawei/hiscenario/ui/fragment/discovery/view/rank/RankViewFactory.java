@@ -3,8 +3,8 @@ package com.huawei.hiscenario.ui.fragment.discovery.view.rank;
 import android.content.Context;
 
 import com.huawei.hiscenario.Function2;
-import com.huawei.hiscenario.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
 

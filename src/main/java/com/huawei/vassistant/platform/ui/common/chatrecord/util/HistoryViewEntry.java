@@ -64,7 +64,7 @@ public class HistoryViewEntry {
         animateStatusInfo.setStatus(2);
         dateEntry = new ViewEntry(3, TEMPLATE_DATE);
         // The text is fixed when the object is built and is not refreshed later.
-        dateEntry.setCard(buildDateCard(friendlyDate.getCurrentFriendlyText()));
+        dateEntry.setCard(buildDateCard(friendlyDate.getFriendlyDateTime(new java.util.Date())));
         dateEntry.setAnimateStatusInfo(animateStatusInfo);
     }
 

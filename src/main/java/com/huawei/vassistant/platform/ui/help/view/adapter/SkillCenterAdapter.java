@@ -156,9 +156,9 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
             });
             TextView tryButton = appView.findViewById(R.id.try_tv);
             bindTryButton(skillType, tryButton, item, position);
-            SkillCenterUtil.setTryButtonStyle(tryButton);
+            SkillCenterUtil.adjustTextSize(tryButton);
             // 大字体适配
-            SuperFontSizeUtil.adaptSuperFontSize(icon, tryButton);
+            SuperFontSizeUtil.setMarginsByFontSize(icon, tryButton);
         }
         return appView;
     }
@@ -194,8 +194,8 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
         contentPara.put("type", "3");
         contentPara.put("appName", skillCardData.getCardTitle());
         contentPara.put("module", moduleName);
-        contentPara.put("reportSession", FusionReportUtils.getReportSession("SkillCenterActivity"));
-        ReportUtils.report(66093, contentPara);
+        contentPara.put("reportSession", FusionReportUtils.getFragmentSession("SkillCenterActivity"));
+        ReportUtils.reportWithMap(66093, contentPara);
         CommonClickAndShowReportBean reportBean =
                 new CommonClickAndShowReportBean(skillCardData.getCardTitle(),
                         skillCardData.getContentId(),
@@ -203,7 +203,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
                         "SkillCenterActivity",
                         "SCENE");
         reportBean.setPosition(String.valueOf(position));
-        AssistantReportUtils.reportClickAndShow(reportBean);
+        AssistantReportUtils.reportMotionClick(reportBean);
     }
 
     /**
@@ -217,7 +217,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
     public final void bindSecondSkillItem(View itemView, String skillType, List<OperationCardData> cardDataList,
                                           int position, String cardTitle) {
         RelativeLayout itemView2 = itemView.findViewById(R.id.skill_layout2);
-        int marginStart = CardItemAdapterUtil.getMarginStart(context);
+        int marginStart = CardItemAdapterUtil.getGutter2(context);
         ViewGroup.LayoutParams params = itemView2.getLayoutParams();
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) params;
@@ -243,12 +243,12 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
             });
             HwButton tryButton2 = itemView.findViewById(R.id.try_tv2);
             bindTryButton(skillType, tryButton2, mSkillCardData2, index);
-            SkillCenterUtil.setTryButtonStyle(tryButton2);
-            int type = CardItemAdapterUtil.getItemType(showCount, index);
-            CardItemAdapterUtil.applyItemStyle(context, itemView2, type);
+            SkillCenterUtil.adjustTextSize(tryButton2);
+            int type = CardItemAdapterUtil.getItemBackgroundTypeByCount(showCount, index);
+            CardItemAdapterUtil.setItemBackground(context, itemView2, type);
 
             // 大字体适配
-            SuperFontSizeUtil.adaptSuperFontSize(skillIconIv1, tryButton2);
+            SuperFontSizeUtil.setMarginsByFontSize(skillIconIv1, tryButton2);
         } else {
             itemView2.setVisibility(View.INVISIBLE);
         }
@@ -294,12 +294,12 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
             });
             HwButton tryButton1 = appView.findViewById(R.id.try_tv1);
             bindTryButton(skillType, tryButton1, cardItem1, start);
-            SkillCenterUtil.setTryButtonStyle(tryButton1);
-            int type = CardItemAdapterUtil.getItemType(showCount, start);
-            CardItemAdapterUtil.applyItemStyle(context, itemView1, type);
+            SkillCenterUtil.adjustTextSize(tryButton1);
+            int type = CardItemAdapterUtil.getItemBackgroundTypeByCount(showCount, start);
+            CardItemAdapterUtil.setItemBackground(context, itemView1, type);
 
             // 大字体适配
-            SuperFontSizeUtil.adaptSuperFontSize(skillIconIv1, tryButton1);
+            SuperFontSizeUtil.setMarginsByFontSize(skillIconIv1, tryButton1);
         }
         bindSecondSkillItem(appView, skillType, cardData, position, cardTitle);
         return appView;
@@ -425,8 +425,8 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
             Map<String, Object> contentPara = new ArrayMap<>();
             contentPara.put("module", item.getCardTitle());
             contentPara.put("type", "2");
-            contentPara.put("reportSession", FusionReportUtils.getReportSession("SkillCenterActivity"));
-            ReportUtils.report(66093, contentPara);
+            contentPara.put("reportSession", FusionReportUtils.getFragmentSession("SkillCenterActivity"));
+            ReportUtils.reportWithMap(66093, contentPara);
         }
     }
 
@@ -437,7 +437,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
      * @param item item
      */
     public final void bindMoreButton(BaseSkillViewHolder viewHolder, SubListCardData item) {
-        viewHolder.setText(R.id.more_text, context.getResources().getString(R.string.btn_more));
+        viewHolder.setTextById(R.id.more_text, context.getResources().getString(R.string.btn_more));
         if (item != null && item.isMoreInfoFlag()) {
             viewHolder.getView(R.id.cl_more).setVisibility(View.VISIBLE);
         } else {
@@ -456,7 +456,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
         String imageUrl =
                 OperationCardData.getBackgroundImage() != null ? OperationCardData.getBackgroundImage().getUrl() : "";
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideUtils.loadImage(context, imageUrl, imageView);
+            GlideUtils.displayImageUrl(context, imageUrl, imageView);
         }
     }
 
@@ -512,8 +512,8 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
         contentPara.put("word", cardData.getSubTitle());
         contentPara.put("motion", "1");
         contentPara.put("from", "2");
-        contentPara.put("reportSession", FusionReportUtils.getReportSession("SkillCenterActivity"));
-        ReportUtils.report(66094, contentPara);
+        contentPara.put("reportSession", FusionReportUtils.getFragmentSession("SkillCenterActivity"));
+        ReportUtils.reportWithMap(66094, contentPara);
         CommonOperationReport.setPageType("30");
         CommonOperationReport.reportOperation();
     }
@@ -523,7 +523,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
      * non-null.
      */
     public static void reportCommandClick(OperationItemData itemData, int position, CardAction action) {
-        SkillOperateUtil.performAction(action);
+        SkillOperateUtil.openCardAction(action);
         CommonClickAndShowReportBean commonClickAndShowReportBean =
                 new CommonClickAndShowReportBean(action.getVoiceSkillValue(),
                         itemData.getContentId(),
@@ -531,6 +531,6 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
                         "SkillCenterActivity",
                         "COMMAND");
         commonClickAndShowReportBean.setPosition(String.valueOf(position));
-        AssistantReportUtils.reportClickAndShow(commonClickAndShowReportBean);
+        AssistantReportUtils.reportMotionClick(commonClickAndShowReportBean);
     }
 }

@@ -46,7 +46,7 @@ public class SkillModelAdapter extends BaseAdapter<SkillTypeInfoBean, BaseSkillV
         FlowLayout flowLayout = (FlowLayout) flView;
         List<String> keyPharses = null;
         if (item != null) {
-            viewHolder.setText(R.id.skill_title_tv, item.getAppTitle());
+            viewHolder.setTextById(R.id.skill_title_tv, item.getAppTitle());
             keyPharses = item.getAppSkillInfoList();
         }
 
@@ -56,7 +56,7 @@ public class SkillModelAdapter extends BaseAdapter<SkillTypeInfoBean, BaseSkillV
                 // Inflated against the flow layout for correct layout params but not attached, so
                 // it is added explicitly below. Anything that is not a TextView is skipped.
                 View appBannerPhrase =
-                        viewHolder.getLayoutInflater().inflate(R.layout.help_skill_banner_tips_keyphrase,
+                        viewHolder.getInflater().inflate(R.layout.help_skill_banner_tips_keyphrase,
                                 flowLayout, false);
                 if (appBannerPhrase instanceof TextView) {
                     TextView phraseText = (TextView) appBannerPhrase;

@@ -108,14 +108,14 @@ public class SkillMoreAdapter extends BaseAdapter<OperationCardData, BaseSkillVi
         View moreRl = viewHolder.getView(R.id.item_help_more_rl);
         // Any column count other than 1 or 2 leaves the background shape as the layout defined it.
         if (requestNumColumns == 1) {
-            int[] roundCornerIndex =
-                    CardItemAdapterUtil.getOneColumnCorners(cardList.size(), getCurrentPosition());
-            CardItemAdapterUtil.setRoundCorner(context, moreRl, roundCornerIndex);
+            int backgroundType =
+                    CardItemAdapterUtil.getItemBackgroundType(cardList.size(), getCurrentPosition());
+            CardItemAdapterUtil.setItemBackground(context, moreRl, backgroundType);
         }
         if (requestNumColumns == 2) {
-            int[] roundCornerIndex =
-                    CardItemAdapterUtil.getTwoColumnCorners(cardList.size(), getCurrentPosition());
-            CardItemAdapterUtil.setRoundCorner(context, moreRl, roundCornerIndex);
+            int backgroundType =
+                    CardItemAdapterUtil.getItemBackgroundTypeByCount(cardList.size(), getCurrentPosition());
+            CardItemAdapterUtil.setItemBackground(context, moreRl, backgroundType);
         }
 
         applyHorizontalPadding(viewHolder.getContentView());
@@ -135,7 +135,7 @@ public class SkillMoreAdapter extends BaseAdapter<OperationCardData, BaseSkillVi
             }
         }
         // Runs after the button text is set, so the font scaling sees the final content.
-        SuperFontSizeUtil.adaptSuperFontSize(viewHolder.getView(R.id.skill_icon_iv), tryTvView);
+        SuperFontSizeUtil.setMarginsByFontSize(viewHolder.getView(R.id.skill_icon_iv), tryTvView);
     }
 
     public final void loadBackgroundImage(Context context, BaseSkillViewHolder viewHolder, OperationCardData operationCardData) {
@@ -145,7 +145,7 @@ public class SkillMoreAdapter extends BaseAdapter<OperationCardData, BaseSkillVi
             View iconImgView = viewHolder.getView(R.id.skill_icon_iv);
             if (iconImgView instanceof ImageView) {
                 ImageView iconImg = (ImageView) iconImgView;
-                GlideUtils.loadImage(context, iconUri, iconImg);
+                GlideUtils.displayImageUrl(context, iconUri, iconImg);
             }
         }
     }
@@ -159,7 +159,7 @@ public class SkillMoreAdapter extends BaseAdapter<OperationCardData, BaseSkillVi
         if (itemData != null) {
             CardAction cardAction = itemData.getItemAction();
             if (cardAction != null) {
-                SkillOperateUtil.performAction(cardAction);
+                SkillOperateUtil.openCardAction(cardAction);
                 // 命令点击打点
                 CommonClickAndShowReportBean commonClickAndShowReportBean = new CommonClickAndShowReportBean(cardAction.getVoiceSkillValue(),
                         itemData.getContentId(), cardAction.getCommandKey(),

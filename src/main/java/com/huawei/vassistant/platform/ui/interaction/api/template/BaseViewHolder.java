@@ -436,7 +436,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         switch (item) {
             case COPY:
                 copy(itemView, cardEntry);
-                OperationPageReportUtils.reportOperationClick(
+                OperationPageReportUtils.reportPageClickEvent(
                         "XIAOYI_CONVERSATION_INTERFACE",
                         1, 22, 0, buildHistoryOperateExtraInfo());
                 break;
@@ -463,7 +463,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
     private void clickDeleteMenu() {
         delete(itemView, cardEntry);
-        OperationPageReportUtils.reportOperationClick(
+        OperationPageReportUtils.reportPageClickEvent(
                 "XIAOYI_CONVERSATION_INTERFACE", 1,
                 23, 0, buildHistoryOperateExtraInfo());
     }
@@ -647,7 +647,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         }
         ViewHolderUtil.reportCardClick(cardEntry, parentWindowType, "longClick", null,
                 getCardClickReportExtraInfo(), getCardLabel());
-        OperationPageReportUtils.reportOperationClick("XIAOYI_CONVERSATION_INTERFACE",
+        OperationPageReportUtils.reportPageClickEvent("XIAOYI_CONVERSATION_INTERFACE",
                 2, 0, 1 , buildHistoryOperateExtraInfo());
         OperationPageReportUtils.reportCardTypeEvent(cardEntry.getTemplateId());
         // Any open action-mode menu is closed first, so two menus never show at once.
@@ -808,7 +808,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         }
         // Only shares started from the menu are reported. Checkbox toggles are not.
         if (isClickMenu) {
-            OperationPageReportUtils.reportOperationClick(
+            OperationPageReportUtils.reportPageClickEvent(
                     "XIAOYI_CONVERSATION_INTERFACE",
                     1, 25, 0, reportMap);
         }
@@ -853,7 +853,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         public void onItemClick(@IdRes int id) {
             if (id == R.id.action_copy) {
                 copy(itemView, cardEntry);
-                OperationPageReportUtils.reportOperationClick(
+                OperationPageReportUtils.reportPageClickEvent(
                         "XIAOYI_CONVERSATION_INTERFACE",
                         1, 22, 0, buildHistoryOperateExtraInfo());
               return;

@@ -87,7 +87,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
         ZiriUtil.init(this);
         // In HiCar mode or when restricted, finishes without setting any content view; mainPage
         // and buttonReceiver stay null.
-        boolean todcpp = HiCarBusinessUtil.isInHiCarMode() || PrivacyBaseUtil.isRestricted(this);
+        boolean todcpp = HiCarBusinessUtil.isHiCarRunning() || PrivacyBaseUtil.isRestricted(this);
         if (todcpp) {
             finish();
             return;
@@ -109,7 +109,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        VoiceSession.setInForeground(true);
+        VoiceSession.setFsResumed(true);
         if (mainPage != null) {
             mainPage.onResume();
         }
@@ -126,7 +126,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        VoiceSession.setInForeground(false);
+        VoiceSession.setFsResumed(false);
         DmVaUtils.unregisterVassistantInCalling();
         if (buttonReceiver != null) {
             this.buttonReceiver.unregisterButtonReceiver(this);
@@ -168,7 +168,8 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
     public void onStart() {
         super.onStart();
         // Event 65998 records the entry time as epoch milliseconds in string form.
-        ReportUtils.report(65998, "enter_time", String.valueOf(System.currentTimeMillis()));
+        ReportUtils.reportCustom(65998, "enter_time", String.valueOf(System.currentTimeMillis()));
+        ReportUtils.reportByType(65998);
         if (mainPage != null) {
             mainPage.resetPageReadyCondition();
         }
@@ -188,7 +189,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
         if (mainPage != null) {
             mainPage.onStop();
         }
-        GlideUtils.clearMemory(AppConfig.getAppContext());
+        GlideUtils.clearCaches(AppConfig.getAppContext());
     }
 
     /**
@@ -196,7 +197,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
      * passing null just empties the container.
      */
     public void showFragment(Fragment fragment, int toID) {
-        Fragment currentFragment = ActivityUtil.findFragment(
+        Fragment currentFragment = ActivityUtil.findFragmentById(
                 getSupportFragmentManager(), R.id.fullscreen_bottom).orElse(null);
 
         if (fragment == currentFragment) {
@@ -248,7 +249,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
     public void onBackPressed() {
         // While the shortcut dialog is still needed, Back shows the dialog instead of leaving; its
         // buttons close the activity.
-        if (DesktopShortcutConfig.isNeedShowDialog()) {
+        if (DesktopShortcutConfig.needDesktopShortcut()) {
             showDesktopShortcutDialog();
             return;
         }
@@ -288,14 +289,14 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
      * dialog check is not repeated and ModeUtils.startPushDialog is not called.
      */
     public final void onShortcutDialogConfirmed(DialogInterface dialogInterface, int whichButton) {
-        DesktopShortcutUtil.setDialogShown();
+        DesktopShortcutUtil.setIgnoreShortcutDialog();
         PopUpWindowReportUtil.reportClick("31", "3", "1");
-        DesktopShortcutUtil.createShortcut();
+        DesktopShortcutUtil.createShortcut(false);
         super.onBackPressed();
     }
 
     public final void onShortcutDialogCancelled(DialogInterface dialogInterface, int whichButton) {
-        DesktopShortcutUtil.setDialogShown();
+        DesktopShortcutUtil.setIgnoreShortcutDialog();
         PopUpWindowReportUtil.reportClick("32", "3", "1");
         super.onBackPressed();
     }

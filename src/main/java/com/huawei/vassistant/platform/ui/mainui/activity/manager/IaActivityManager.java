@@ -291,4 +291,32 @@ public class IaActivityManager {
             lock.unlock();
         }
     }
+
+    public void finishAllActivities() {
+        finishAll();
+    }
+
+    public Optional<AbstractLockBaseActivity> getCurrentActivity() {
+        return getLockBaseActivity();
+    }
+
+    public boolean isActivityExist(Class<? extends Activity> cls) {
+        return hasActivity(cls);
+    }
+
+    public void finishActivity(Class<? extends Activity> cls) {
+        removeActivitiesByClass(cls);
+    }
+
+    public void finishActivity(String name) {
+        removeActivitiesByName(name);
+    }
+
+    public void finishActivityByName(String name) {
+        removeActivitiesByName(name);
+    }
+
+    public void finishActivities(List<String> names) {
+        removeActivitiesByNames(names);
+    }
 }

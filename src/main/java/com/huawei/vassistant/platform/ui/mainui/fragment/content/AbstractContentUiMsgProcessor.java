@@ -14,8 +14,8 @@ import com.huawei.hiassistant.platform.base.bean.ui.UiMessageType;
 import com.huawei.hiassistant.platform.base.bean.ui.UiPayload;
 import com.huawei.hiassistant.platform.base.internalapi.InternalHmsDelegateUtil;
 import com.huawei.meetime.api.CaasManager;
-import com.huawei.vassistant.phonebase.bean.common.ChipsView;
-import com.huawei.vassistant.phonebase.bean.common.OperateChips;
+import com.huawei.vassistant.commonbean.common.ChipsView;
+import com.huawei.vassistant.commonservice.bean.workflow.OperateChips;
 import com.huawei.vassistant.phonebase.bean.myskill.DisplayCustomPayload;
 import com.huawei.vassistant.phonebase.bluetooth.BluetoothDeviceManager;
 import com.huawei.vassistant.phonebase.messagebus.VaEvent;
@@ -155,7 +155,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
                 .getCached("cancelContiuousDialog", false)) {
             // Recognition restarts only while the full-screen activity is on top. If it is not,
             // nothing happens and nothing is closed.
-            if (VaUtils.isVassistantFsActivityRunTop()) {
+            if (VaUtils.isFullActivityRunTop()) {
                 MemoryCache.put("isContinueDialog", true);
                 SoundManager.getInstance().playDefaultSound();
                 OperationReportAbility.getInstance().putEventSharedData(
@@ -409,13 +409,13 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
         // Hands-free is skipped only when all three conditions hold: a headset is connected, the
         // Bluetooth manager needs no hands-free state, and the intent explicitly sets
         // "isNeedSendHandFree" to false. A missing extra counts as true, so the state is sent.
-        if (IaUtils.isConnectedHeadSet() && !BluetoothDeviceManager.getInstance().isNeedSendHandFree()
+        if (IaUtils.isHeadsetConnected() && !BluetoothDeviceManager.getInstance().isNeedSendHandFree()
                 && !SecureIntentUtil.getBooleanExtra(uiPayload.getIntent(),
                 "isNeedSendHandFree", true)) {
             VaLog.info(TAG, "isConnectedHeadSet not send handfree");
         } else {
             VaLog.info(TAG, "send handfree state");
-            IaUtils.sendHandFreeState();
+            IaUtils.sendHandFreeBroadcast();
         }
     }
 }

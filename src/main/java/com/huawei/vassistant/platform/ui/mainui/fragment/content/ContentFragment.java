@@ -754,7 +754,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                 entry.setIsEnabled(false);
             }
             BaseHelpTipsUtil.bindChips(chipsRecyclerView, getContext(), entry, chipsLayout);
-            CommonOperationReport.reportChipsShow(entry.getNeedShowString(), "2");
+            CommonOperationReport.reportChipsList(entry.getNeedShowString(), "2");
         }
     }
 
@@ -1012,7 +1012,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             historyViewEntry = null;
         }
         firstCardTimestamp = 0L;
-        GlideUtils.release(AppConfig.getAppContext());
+        GlideUtils.clearCaches(AppConfig.getAppContext());
     }
 
     @Override
@@ -1240,12 +1240,12 @@ public class ContentFragment extends Fragment implements ContentContract.View {
     }
 
     public final void setContentWidth() {
-        int cardWidth = ScreenSizeUtil.getCardWidth(3, getMainActivity());
+        int cardWidth = ScreenSizeUtil.getSuggestWidth(3, getMainActivity());
         VaLog.d(TAG, "setContentWidth cardWidth:{}", cardWidth);
         if (cardWidth != 0) {
             // The padding centers the cards. For example, a 1080 px display and a 1000 px card
             // give 40 px on each side. A card width of 0 leaves the padding as it is.
-            int leftSpace = (int) ((IaUtils.getDisplayWidth() - cardWidth) / 2f);
+            int leftSpace = (int) ((IaUtils.getScreenWidth() - cardWidth) / 2f);
             recyclerView.setPadding(leftSpace, recyclerView.getPaddingTop(),
                     leftSpace, recyclerView.getPaddingBottom());
         }
@@ -1411,7 +1411,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             requestRecords();
         } else {
             finishRefreshing();
-            KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+            KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
                     requestRecords();

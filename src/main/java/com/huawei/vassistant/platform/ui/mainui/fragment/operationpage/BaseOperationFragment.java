@@ -147,7 +147,7 @@ public class BaseOperationFragment extends BaseFragment
             // This defaults to true when the key is missing. It only takes effect when initData
             // applies it to the list, so it must be read before initData runs.
             verticalFadingEdgeEnabled =
-                SecureIntentUtil.getBoolean(params, "isVerticalFadingEdgeEnabled", true);
+                SecureIntentUtil.safeGetBooleanWithDefault(params, "isVerticalFadingEdgeEnabled", true);
         }
     }
 
@@ -290,7 +290,7 @@ public class BaseOperationFragment extends BaseFragment
         // Nothing is reported until a non-null result code has arrived through onGetCardData.
         if (resultCode != null) {
             VaLog.info(TAG, "reportEnterMainPage");
-            OperationPageReportUtils.reportEnterMainPage(resultCode);
+            OperationPageReportUtils.reportRequestResult(resultCode);
         }
     }
 
@@ -379,7 +379,7 @@ public class BaseOperationFragment extends BaseFragment
         // Page events are handled only between onStart and onStop. onStop removes the same
         // listener instance that is added here.
         VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, pageListener);
-        FusionReportUtils.reportPageStart(TAG);
+        FusionReportUtils.startFragmentSession(TAG);
         updateDisplayedCards(true);
     }
 
@@ -391,10 +391,10 @@ public class BaseOperationFragment extends BaseFragment
         // The exit is reported only when the activity is finishing, not when the page merely goes
         // to the background.
         if (getActivity() != null && getActivity().isFinishing()) {
-            OperationPageReportUtils.reportExitPage("3");
+            OperationPageReportUtils.reportPageEnd("3");
         }
-        OperationPageReportUtils.reportPageStop();
-        FusionReportUtils.reportPageStop(TAG);
+        OperationPageReportUtils.reportCachedContents();
+        FusionReportUtils.clearFragmentSession(TAG);
         updateDisplayedCards(false);
     }
 

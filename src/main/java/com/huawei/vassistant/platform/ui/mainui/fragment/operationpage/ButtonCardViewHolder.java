@@ -43,8 +43,9 @@ public class ButtonCardViewHolder extends BaseViewHolder {
             VaLog.info("ButtonCardViewHolder", "isFastClick");
             return;
         }
-        ReportUtils.reportEvent(66092, "type", "7");
-        OperationPageReportUtils.reportClick("btn");
+        ReportUtils.reportCustom(66092, "type", "7");
+        ReportUtils.reportByType(66092);
+        OperationPageReportUtils.reportCardClick("btn");
         VaUtils.gotoHelp(context, "DiscoverFragment");
     }
 }

@@ -43,7 +43,7 @@ public class OperationPageAdapter extends IaRecyclerViewAdapter {
         if (viewType == 65) {
             View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.va_listitem_button, parent, false);
-            return new ButtonCardViewHolder(view, holderMode);
+            return new ButtonCardViewHolder(view, mHolderMode);
         } else {
             return super.onCreateViewHolder(parent, viewType);
         }

@@ -62,7 +62,7 @@ public class OperationPageListener implements VaEventListener {
         Optional<SkillClickAction> optional =
             presenter.onCardClick(info.getCardSetIndex(), info.getPosition());
         // The result string is returned to the SwitchFunction. onReceive discards it.
-        return OperationPageReportUtils.getClickResult(optional);
+        return OperationPageReportUtils.getSkillClickType(optional);
     }
 
     public final String handleCardButtonClick(VaMessage msg) {
@@ -71,7 +71,7 @@ public class OperationPageListener implements VaEventListener {
         VaLog.info(TAG, "clickInfo: {}", info);
         Optional<SkillClickAction> optional = presenter.onCardButtonClick(info.getCardSetIndex(),
             info.getPosition(), info.getIndex());
-        return OperationPageReportUtils.getClickResult(optional);
+        return OperationPageReportUtils.getSkillClickType(optional);
     }
 
     @Override

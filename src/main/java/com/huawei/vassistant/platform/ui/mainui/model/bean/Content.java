@@ -8,6 +8,12 @@ import java.util.List;
  * 卡片集中的一条运营内容，具体类型由getContentType区分
  */
 public abstract class Content {
+    private String contentId;
+
+    public String getContentId() {
+        return contentId;
+    }
+
     /**
      * 内容类型，与CardSet中的映射键一致
      *

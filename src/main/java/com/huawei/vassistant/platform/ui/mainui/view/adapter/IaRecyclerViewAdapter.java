@@ -385,7 +385,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         // to notifyDataSetChanged.
         IaRecyclerViewAnimator iaRecyclerViewAnimator = this.mAnimator;
         if (iaRecyclerViewAnimator != null) {
-            iaRecyclerViewAnimator.notifyDataChanged();
+            iaRecyclerViewAnimator.startFadeIn();
         } else {
             notifyDataSetChanged();
         }

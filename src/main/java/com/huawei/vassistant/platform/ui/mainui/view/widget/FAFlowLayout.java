@@ -58,7 +58,7 @@ public class FAFlowLayout extends FlowLayout {
                 // left as they are.
                 break;
             }
-            ViewGroup.MarginLayoutParams layoutParams = ClassUtil.safeCast(child.getLayoutParams(),
+            ViewGroup.MarginLayoutParams layoutParams = ClassUtil.cast(child.getLayoutParams(),
                     ViewGroup.MarginLayoutParams.class).orElse(null);
             if (layoutParams == null) {
                 break;

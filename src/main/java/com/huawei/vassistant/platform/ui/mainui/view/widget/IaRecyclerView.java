@@ -295,7 +295,7 @@ public class IaRecyclerView extends HwRecyclerView {
         // Runs even without a LinearLayoutManager or adapter. ve must be non-null whenever an
         // animator is set, since isEntryAnimating reads it.
         if (iaRecyclerViewAnimator != null && !isEntryAnimating(ve)) {
-            iaRecyclerViewAnimator.onDirectScrollToBottom();
+            iaRecyclerViewAnimator.startFadeIn();
         }
     }
 
@@ -339,7 +339,7 @@ public class IaRecyclerView extends HwRecyclerView {
         // With an animator set, it alone handles scrolling. The fallback below runs only without
         // one.
         if (iaRecyclerViewAnimator != null) {
-            iaRecyclerViewAnimator.smoothScrollToBottom();
+            iaRecyclerViewAnimator.startSmoothScrollToBottom();
             return;
         }
 

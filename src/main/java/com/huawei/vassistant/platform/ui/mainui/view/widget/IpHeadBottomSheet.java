@@ -163,7 +163,7 @@ public class IpHeadBottomSheet extends SlideBottomSheet implements IpTopView {
         }
         // If no source path is found for the cached IP name, nothing is loaded. The name comes
         // from IP_MODE_INFO in MemoryCache, with a new IpModeUiInfo as the default.
-        IpModelHelper.getIpSourcePath(getIpName()).ifPresent(ipSourcePath -> {
+        IpModelHelper.getIpFileDir(getIpName()).ifPresent(ipSourcePath -> {
             loadSvgaFromDir(type, ipSourcePath);
         });
     }

@@ -53,15 +53,15 @@ public class PpsAdView extends FrameLayout {
 
     public final void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_pps_ad, this);
-        String string = context.getString(PropertyUtil.isSubBrandDevice() ? R.string.copyright_information_for_honor :
+        String string = context.getString(PropertyUtil.isHonor() ? R.string.copyright_information_for_honor :
                 R.string.copyright_information);
         // Locale.ROOT keeps the year digits unlocalized whatever the device language is.
         String copyright = String.format(Locale.ROOT, string,
-                DateFormatterUtil.getCopyrightStartYear(), DateFormatterUtil.getCopyrightEndYear());
+                DateFormatterUtil.getCopyrightYear(), DateFormatterUtil.getFixedCopyrightYear());
         TextView textViewCopyRight = view.findViewById(R.id.tv_copyright);
         textViewCopyRight.setText(copyright);
         RoundImageView bottomImageView = view.findViewById(R.id.bottom_image);
-        Drawable drawable = PropertyUtil.isYoyoAssistant() ?
+        Drawable drawable = PropertyUtil.isHonor() ?
                 context.getDrawable(R.drawable.ic_desktop_assistant_yoyo) :
                 context.getDrawable(R.drawable.desktop_xiaoyi_logo);
         bottomImageView.setImageDrawable(drawable);
@@ -112,7 +112,7 @@ public class PpsAdView extends FrameLayout {
         @NonNull Handler handler) {
         splashView.setSloganView(loadingView);
         splashView.setLogo(mainView.findViewById(R.id.logo));
-        splashView.setLogoResId(PropertyUtil.isYoyoAssistant() ? R.drawable.img_yoyo_voice : R.drawable.img_hivoice);
+        splashView.setLogoResId(PropertyUtil.isHonor() ? R.drawable.img_yoyo_voice : R.drawable.img_hivoice);
         splashView.setMediaNameResId(R.string.settings_smart_assistant);
         splashView.setAdActionListener(new AdActionListener() {
             @Override

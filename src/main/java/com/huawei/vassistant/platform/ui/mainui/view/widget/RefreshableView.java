@@ -288,7 +288,7 @@ public class RefreshableView extends LinearLayout {
         }
         RecyclerView.Adapter adapter = view.getAdapter();
         if (adapter instanceof IaRecyclerViewAdapter) {
-            Optional<ViewEntry> viewEntryOptional = ((IaRecyclerViewAdapter) adapter).getViewEntry(position);
+            Optional<ViewEntry> viewEntryOptional = ((IaRecyclerViewAdapter) adapter).getItem(position);
             if (viewEntryOptional.isPresent() && viewEntryOptional.get().getViewType() == 48) {
                 VaLog.debug(TAG, "isTouchScrollListView return true");
                 return true;
@@ -313,7 +313,7 @@ public class RefreshableView extends LinearLayout {
                 }
                 View childView = optionalChildView.get();
                 if (childView instanceof ScrollListView) {
-                    return ((ScrollListView) childView).isScrollTop();
+                    return ((ScrollListView) childView).isReachTopEdge();
                 }
             }
         }

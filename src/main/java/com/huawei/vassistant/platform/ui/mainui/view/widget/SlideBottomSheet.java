@@ -107,7 +107,7 @@ public class SlideBottomSheet extends HwBottomSheet {
                 // Slide-up fires at most once per gesture. It needs an upward last step, the list
                 // scrolled to its bottom, and a step that is mostly vertical and beyond touch
                 // slop.
-                if (deltaY < 0 && ViewUtil.isScrolledToBottom(constraintView)
+                if (deltaY < 0 && ViewUtil.isRecyclerAtBottom(constraintView)
                     && isVerticalSlide(deltaX, deltaY) && !slideUpFired) {
                     VaLog.d(TAG, "onSlideUp");
                     slideUpFired = true;

@@ -125,7 +125,7 @@ public class PartsHandler extends NonRealTimeAsrBaseHandler {
         // the example, 12,582,912 − 10,485,760 = 2,097,152 bytes. When the file is an exact
         // multiple, both branches give the full part size.
         long needReadSize = (offsetByte + mNonRealTimeAsrRequestSession.getSizePerPart() < totalSize)? mNonRealTimeAsrRequestSession.getSizePerPart() : (totalSize - offsetByte);
-        byte[] fileContent = FileUtil.readFileRange(mNonRealTimeAsrRequestSession.getAudioUri(), offsetByte, needReadSize);
+        byte[] fileContent = FileUtil.readFile(mNonRealTimeAsrRequestSession.getAudioUri(), offsetByte, needReadSize);
         obsUploadWrapper.sendUpload(data, callback, fileContent);
     }
 }

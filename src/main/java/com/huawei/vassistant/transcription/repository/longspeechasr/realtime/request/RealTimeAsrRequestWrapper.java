@@ -153,7 +153,7 @@ public class RealTimeAsrRequestWrapper extends OkHttpRequestWrapper<RealTimeAsrR
             BaseInfo recognizeContextBaseInfo = new BaseInfo();
             HeaderContent header = new HeaderContent();
             header.setName(payload.getName());
-            header.setNameSpace(payload.getNameSpace());
+            header.setNamespace(payload.getNameSpace());
             recognizeContextBaseInfo.setHeader(header);
             recognizeContextBaseInfo.setPayload(payload);
             baseInfos.add(recognizeContextBaseInfo);

@@ -169,7 +169,7 @@ public class AccountLoginViewHolder extends BaseViewHolder {
 
     public final void openBindAccount() {
         // 收回半屏
-        VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
 
         // 设置跳转参数
         try {

@@ -139,7 +139,7 @@ public class LearningSkillSyncManager {
     private void modifyLearningSkills(Map<String, String> skillInfo) {
         if (!skillInfo.isEmpty()) {
             skillInfo.remove("");
-            hiSkillService.updateSkills(new LearningSkillCallback(9), 9, skillInfo);
+            hiSkillService.requestWithParams(new LearningSkillCallback(9), 9, skillInfo);
         }
     }
 
@@ -268,7 +268,7 @@ public class LearningSkillSyncManager {
             modifyLearningSkills(skillInfo);
             return;
         }
-        hiSkillService.updateSkills(new HiSkillCallback() {
+        hiSkillService.requestWithParams(new HiSkillCallback() {
             @Override
             public void onError(int code, String errorMessage) {
                 VaLog.error(TAG, "remove skill error: {}", code);
@@ -315,7 +315,7 @@ public class LearningSkillSyncManager {
      */
     public void syncLearningSkills() {
         VaLog.d(TAG, "sync learning skill");
-        hiSkillService.querySkills(new LearningSkillCallback(8), 8, null);
+        hiSkillService.requestWithParams(new LearningSkillCallback(8), 8, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.fragment;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
@@ -175,7 +176,7 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
             .setPageTransformer(false, new GreetingCardViewPagerTransformer(currentTransformerAnchor));
         // The selected card comes back from the view model, so a rebuild or configuration change
         // keeps the user's position.
-        greetingCardEditorFragmentBinding.greetingCardsViewPager.setCurrentItem(viewModel.getImageIndex());
+        greetingCardEditorFragmentBinding.greetingCardsViewPager.setCurrentItem(viewModel.getImageIndexValue());
         adapter.notifyDataSetChanged();
     }
 
@@ -442,6 +443,13 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
         } else {
             greetingCardEditorFragmentBinding.editLayout.setTranslationY(0);
         }
+    }
+
+    /**
+     * Opens the share panel for the saved card file. Card types without a share panel leave it
+     * empty.
+     */
+    public void jumpSharePage(Context context, String filePath) {
     }
 
     @Override

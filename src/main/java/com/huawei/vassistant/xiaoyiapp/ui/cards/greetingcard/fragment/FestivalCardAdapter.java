@@ -61,7 +61,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
     public final void observeViewModel(int position, FestivalCardLayoutBinding layoutBinding) {
         viewModel.getRefreshLayout().observe((LifecycleOwner) context,
             inEdit -> onEditStateChanged(layoutBinding, inEdit));
-        viewModel.getEditState().observe((LifecycleOwner) context, inEdit -> applyContentGravity(layoutBinding, inEdit));
+        viewModel.getEditEnabled().observe((LifecycleOwner) context, inEdit -> applyContentGravity(layoutBinding, inEdit));
     }
 
     public final void bindClickListeners(int position, FestivalCardLayoutBinding layoutBinding) {
@@ -104,7 +104,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
         }
         // When edit state is false, a tap acts as a page tap through itemClickCallback. A null
         // edit state counts as editing and opens the editor.
-        if (Boolean.FALSE.equals(viewModel.getEditState().getValue())) {
+        if (Boolean.FALSE.equals(viewModel.getEditEnabled().getValue())) {
             itemClickCallback.onClick(position);
             return;
         }
@@ -117,7 +117,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
         if (IaUtils.isRapidClick()) {
             return;
         }
-        if (Boolean.FALSE.equals(viewModel.getEditState().getValue())) {
+        if (Boolean.FALSE.equals(viewModel.getEditEnabled().getValue())) {
             itemClickCallback.onClick(position);
             return;
         }
@@ -135,7 +135,7 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
         if (IaUtils.isRapidClick()) {
             return;
         }
-        if (Boolean.FALSE.equals(viewModel.getEditState().getValue())) {
+        if (Boolean.FALSE.equals(viewModel.getEditEnabled().getValue())) {
             itemClickCallback.onClick(position);
             return;
         }
@@ -191,13 +191,13 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
 
     @Override
     public int getCount() {
-        List<MutableLiveData<GreetingCardImageBean>> cardBeanList = viewModel.getCardImageList();
+        List<MutableLiveData<GreetingCardImageBean>> cardBeanList = viewModel.getImageLiveDataList();
         // A null list counts as no pages.
         if (cardBeanList == null) {
             return 0;
         }
         int count = 0;
-        for (MutableLiveData<GreetingCardImageBean> cardBeanLiveData : viewModel.getCardImageList()) {
+        for (MutableLiveData<GreetingCardImageBean> cardBeanLiveData : viewModel.getImageLiveDataList()) {
             GreetingCardImageBean value = cardBeanLiveData.getValue();
             // Entries whose card value is still null are not counted.
             if (value == null) {

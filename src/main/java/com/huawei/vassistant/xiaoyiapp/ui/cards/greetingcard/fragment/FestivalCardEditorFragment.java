@@ -79,7 +79,7 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         greetingCardEditorFragmentBinding.shareRv.setLayoutManager(layoutManager);
-        viewModel.getLoadingState().observe(this, this::toggleLoadingDialog);
+        viewModel.getBusy().observe(this, this::toggleLoadingDialog);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
         // Acts only on a tap on the page already shown, and only outside edit state. A null edit
         // state does nothing here.
         if (position == greetingCardEditorFragmentBinding.greetingCardsViewPager.getCurrentItem() &&
-            Boolean.FALSE.equals(viewModel.getEditState().getValue())) {
+            Boolean.FALSE.equals(viewModel.getEditEnabled().getValue())) {
             // save the bitmap first
             saveSelectedBitmap(true);
             saveSelectedFileId();
@@ -129,13 +129,13 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
         adapterCard = new ShareListAdapter(context, new ShareListAdapter.OnClickEvent() {
             @Override
             public void onClickEvent(BaseShareBean bean) {
-                GreetingCardImageBean cardBean = viewModel.getCardImageList().get(position).getValue();
+                GreetingCardImageBean cardBean = viewModel.getImageLiveDataList().get(position).getValue();
                 // The query falls back to an empty string while the card value is null.
                 bean.query = cardBean != null ? cardBean.getShortTitle() : "";
                 VaLog.d(TAG, "onClickEvent {} {}", position, bean.query);
                 // The panel is hidden before the share starts.
                 greetingCardEditorFragmentBinding.shareContainer.setVisibility(View.INVISIBLE);
-                viewModel.shareCard(bean, filePath);
+                viewModel.shareImage(bean, filePath);
                 reportShare2(bean);
             }
         });
@@ -182,9 +182,9 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
             VaLog.info(TAG, "finish edit");
             // Confirming while the salutation or signature is selected keeps edit state on. Any
             // other element ends it.
-            if (viewModel.getEditElementIndex() != EditElementIndex.SALUTATION
-                && (viewModel.getEditElementIndex() != EditElementIndex.SIGNATURE)) {
-                viewModel.setEditState(false);
+            if (viewModel.getEditElement() != EditElementIndex.SALUTATION
+                && (viewModel.getEditElement() != EditElementIndex.SIGNATURE)) {
+                viewModel.getEditEnabled().setValue(false);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -196,7 +196,7 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
         // download; true or null shows the edit menu.
         if (viewModel.getPageIndex() == PageIndex.EDIT) {
             menu.clear();
-            int res = Boolean.FALSE.equals(viewModel.getEditState().getValue()) ? R.menu.share_and_download_menu : R.menu.greeting_card_edit_menu;
+            int res = Boolean.FALSE.equals(viewModel.getEditEnabled().getValue()) ? R.menu.share_and_download_menu : R.menu.greeting_card_edit_menu;
             requireActivity().getMenuInflater().inflate(res, menu);
             initEditBar();
         } else {
@@ -214,7 +214,7 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
             .ifPresent(view -> {
                 FestivalCardDrawingHelper drawingHelper = new FestivalCardDrawingHelper(view);
                 VaLog.info(TAG, "Convert view to bitmap");
-                drawingHelper.convertToBitmap().ifPresent(bitmap -> viewModel.saveBitmap(bitmap, isFestivalCard));
+                drawingHelper.convertToBitmap().ifPresent(bitmap -> viewModel.saveCardBitmap(bitmap, isFestivalCard));
             });
     }
 
@@ -250,7 +250,7 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
         }
         // Reports the card currently shown; the path is empty while its value is null.
         int position = greetingCardEditorFragmentBinding.greetingCardsViewPager.getCurrentItem();
-        GreetingCardImageBean cardBean = viewModel.getCardImageList().get(position).getValue();
+        GreetingCardImageBean cardBean = viewModel.getImageLiveDataList().get(position).getValue();
         String path = cardBean != null ? cardBean.getThumbnailPath() : "";
         OperationInImageViewReport.reportImageOperationWithMedia(path,
             7, "AI贺卡", viewModel.getReportTag(),

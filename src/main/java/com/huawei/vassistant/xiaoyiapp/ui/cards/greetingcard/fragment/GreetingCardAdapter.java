@@ -41,12 +41,12 @@ class GreetingCardAdapter extends AbstractEditAdapter {
 
     @Override
     public int getCount() {
-        List<MutableLiveData<GreetingCardImageBean>> list = viewModel.getCardList();
+        List<MutableLiveData<GreetingCardImageBean>> list = viewModel.getImageLiveDataList();
         if (list == null) {
             return 0;
         }
         int size = 0;
-        for (MutableLiveData<GreetingCardImageBean> item : viewModel.getCardList()) {
+        for (MutableLiveData<GreetingCardImageBean> item : viewModel.getImageLiveDataList()) {
             GreetingCardImageBean cardImageBean = item.getValue();
             if (cardImageBean != null) {
                 if (cardImageBean.isSelected()) {
@@ -114,7 +114,7 @@ class GreetingCardAdapter extends AbstractEditAdapter {
         binding.greetingCardLayout.post(() -> refreshLayout(binding));
         // The position is used directly as an index into the full card list, not into the selected
         // subset counted by getCount.
-        GreetingCardImageBean card = viewModel.getCardList().get(position).getValue();
+        GreetingCardImageBean card = viewModel.getImageLiveDataList().get(position).getValue();
         if (card != null) {
             // A preview image takes priority over the original image when one exists.
             Bitmap bitmap = card.getPreviewUri() == null
@@ -137,13 +137,13 @@ class GreetingCardAdapter extends AbstractEditAdapter {
      * Only the upper bound is checked.
      */
     public final boolean isIndexInRange(Integer index) {
-        return index < viewModel.getCardList().size();
+        return index < viewModel.getImageLiveDataList().size();
     }
 
     public final void observeCardImage(GreetingCardViewBinding binding,Integer index) {
         // The observer stays tied to the context's lifecycle, so the texts are refreshed every
         // time this card's LiveData changes.
-        viewModel.getCardList().get(index).observe((LifecycleOwner) context,
+        viewModel.getImageLiveDataList().get(index).observe((LifecycleOwner) context,
                 cardBean -> GreetingCardAdapter.updateCardText(binding, cardBean));
     }
 
@@ -155,7 +155,7 @@ class GreetingCardAdapter extends AbstractEditAdapter {
 
     public final void onAiButtonClick(int position, View v) {
         VaLog.info(TAG, "reGenerate greeting card content by ai");
-        viewModel.regenerateByAi(position);
+        viewModel.requestAiGreeting(position);
     }
 
     public final void onContentClick(int position, View v) {

@@ -72,6 +72,9 @@ public class GreetingCardViewModel extends ViewModel {
     public final MutableLiveData<Boolean> inputEnabled = new MutableLiveData<>(true);
     public final MutableLiveData<Boolean> riskChecking = new MutableLiveData<>();
     public final MutableLiveData<Integer> currentPosition = new MutableLiveData<>(0);
+    public final MutableLiveData<Boolean> confirmState = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> editingFlag = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> refreshLayout = new MutableLiveData<>(false);
     public EditElementIndex editElement;
     public String keyword;
     public int imageIndex = 0;
@@ -160,6 +163,28 @@ public class GreetingCardViewModel extends ViewModel {
      */
     public LiveData<Boolean> getShareVisible() {
         return shareVisible;
+    }
+
+    /**
+     * Whether the edited text has been confirmed; any new edit resets it to false.
+     */
+    public MutableLiveData<Boolean> getConfirmState() {
+        return confirmState;
+    }
+
+    public MutableLiveData<Boolean> getEditingFlag() {
+        return editingFlag;
+    }
+
+    /**
+     * Observed by the card pages to lay their texts out again; they reset it when done.
+     */
+    public LiveData<Boolean> getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    public void setRefreshLayout(boolean refresh) {
+        refreshLayout.setValue(refresh);
     }
 
     public int getImageIndexValue() {

@@ -89,9 +89,9 @@ public class ToolBoxFragment extends Fragment {
         // columnsKey stays null until a fetch returns non-empty columns. Null is reported as an
         // empty key with false.
         if (null == viewModel.columnsKey) {
-            ReportUtil.reportCardOutcome(requireContext(), createTime, "", false);
+            ReportUtil.reportCardShowResult(requireContext(), createTime, "", false);
         } else {
-            ReportUtil.reportCardOutcome(requireContext(), createTime, viewModel.columnsKey, true);
+            ReportUtil.reportCardShowResult(requireContext(), createTime, viewModel.columnsKey, true);
         }
     }
 

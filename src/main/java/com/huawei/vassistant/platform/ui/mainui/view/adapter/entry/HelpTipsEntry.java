@@ -187,16 +187,16 @@ public class HelpTipsEntry extends ViewEntry {
         agentInfo.setId(operateChips.getAgentId());
         agentInfo.setName(operateChips.getAgentName());
         agentInfo.setDescription(operateChips.getAgentDescription());
-        VoiceRouter.i(AgentService.class)
+        VoiceRouter.createService(AgentService.class)
                 .cacheAgentInfo(agentInfo);
 
-        // When VoiceSession.m() is false, the agent is handed to updateVoiceEvent. Otherwise the
+        // When VoiceSession.isSessionActive() is false, the agent is handed to updateVoiceEvent. Otherwise the
         // keyguard is dismissed and the full app is started with the agent attached.
-        if (!VoiceSession.m()) {
-            VoiceRouter.i(AgentService.class).updateVoiceEvent(agentInfo);
+        if (!VoiceSession.isSessionActive()) {
+            VoiceRouter.createService(AgentService.class).updateVoiceEvent(agentInfo);
         } else {
             MemoryCache.e("is_need_request_guide", false);
-            KeyguardJumpLinkUtil.d(new DismissKeyguardUtil.KeyguardDismissListener() {
+            KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
                     // Runs only after the keyguard dismissal succeeds. If dismissal does not

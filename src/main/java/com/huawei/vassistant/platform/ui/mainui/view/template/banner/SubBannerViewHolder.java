@@ -55,8 +55,8 @@ public class SubBannerViewHolder extends BaseViewHolder {
             VaLog.i(TAG, "subBanner do not show");
             return;
         }
-        BannerReporter.reportExposure(0, bannerList.get(0), "4");
-        BannerReporter.reportExposure(1, bannerList.get(1), "4");
+        BannerReporter.reportSubBannerShow(0, bannerList.get(0), "4");
+        BannerReporter.reportSubBannerShow(1, bannerList.get(1), "4");
     }
 
     private void showData() {
@@ -194,13 +194,13 @@ public class SubBannerViewHolder extends BaseViewHolder {
      * Needs two bound items. Click listeners are only set in showData, after its size check.
      */
     public final void onFirstClick(View view) {
-        BannerReporter.reportClick(0, bannerList.get(0), "4");
+        BannerReporter.reportSubBannerClick(0, bannerList.get(0), "4");
         OperationPageReportUtils.reportCardClick(VIEW_ID_FIRST);
         clickHandler.handleItemClick(context, bannerList.get(0), 0);
     }
 
     public final void onSecondClick(View view) {
-        BannerReporter.reportClick(1, bannerList.get(1), "4");
+        BannerReporter.reportSubBannerClick(1, bannerList.get(1), "4");
         OperationPageReportUtils.reportCardClick(VIEW_ID_SECOND);
         clickHandler.handleItemClick(context, bannerList.get(1), 1);
     }

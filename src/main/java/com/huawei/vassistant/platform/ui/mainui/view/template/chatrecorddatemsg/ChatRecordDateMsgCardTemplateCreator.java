@@ -30,7 +30,7 @@ public class ChatRecordDateMsgCardTemplateCreator implements CardTemplateCreator
         entry.setCardId(uiConversationCard.getId());
         // The dialog id comes from the card's "dialog_id" template key.
         entry.setDialogId(templateData.getValue("dialog_id"));
-        entry.getAnimateStatusInfo().setAnimateStatus(2);
+        entry.getAnimateStatusInfo().setStatus(2);
         return entry;
     }
 

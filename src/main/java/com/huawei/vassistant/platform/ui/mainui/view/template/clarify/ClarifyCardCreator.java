@@ -41,7 +41,7 @@ public class ClarifyCardCreator implements CardTemplateCreatorInterface {
     @Override
     public ViewEntry createTemplateViewEntry(UiConversationCard uiConversationCard) {
         ClarifyViewEntry clarifyViewEntry =
-            GsonUtils.fromJson(getCardParams(uiConversationCard), ClarifyViewEntry.class);
+            GsonUtils.fromJsonElement(getCardParams(uiConversationCard), ClarifyViewEntry.class);
         // Unparsable params yield a disabled empty entry instead of null, so callers always get an
         // entry.
         if (clarifyViewEntry == null) {

@@ -239,7 +239,7 @@ public class IpResourceDownloader {
             return;
         }
         long start = System.currentTimeMillis();
-        Optional<File> ipDirOpt = IpModelHelper.getIpDir(ipName);
+        Optional<File> ipDirOpt = IpModelHelper.getIpFileDir(ipName);
         if (!ipDirOpt.isPresent()) {
             VaLog.error(TAG, "ipDir is null.");
             return;
@@ -374,7 +374,7 @@ public class IpResourceDownloader {
      */
     public final Optional<File> createIpFile(String ipName, String zipFileName) {
         try {
-            Optional<File> ipDirOpt = IpModelHelper.getIpDir(ipName);
+            Optional<File> ipDirOpt = IpModelHelper.getIpFileDir(ipName);
             if (!ipDirOpt.isPresent()) {
                 return Optional.empty();
             }

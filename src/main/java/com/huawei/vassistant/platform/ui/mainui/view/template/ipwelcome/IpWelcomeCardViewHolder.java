@@ -174,7 +174,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         // step.
         String ipNameWithVersion = ipName + ipResource.getVersion();
         IpResourceDownloader ipResourceDownloader = IpResourceDownloader.getInstance();
-        if (ipResourceDownloader.isDownloaded(ipNameWithVersion)) {
+        if (ipResourceDownloader.isResourceDownloaded(ipNameWithVersion)) {
             downloadButton.setVisibility(View.GONE);
             return;
         }
@@ -334,7 +334,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
             handler.sendMessageDelayed(message, 500);
         } else {
             handler.removeMessages(1);
-            if (ipResourceDownloader.isDownloaded(ipName)) {
+            if (ipResourceDownloader.isResourceDownloaded(ipName)) {
                 downloadButton.setVisibility(View.GONE);
                 reportResult("1");
             } else {
@@ -375,11 +375,11 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
     }
 
     /**
-     * The dialog opens only when queryDownloadInfo calls back. Its message uses the name from that
+     * The dialog opens only when queryDownloadSize calls back. Its message uses the name from that
      * callback, not getIpName.
      */
     public final void startDownloadWithCallback(IpWelcomeBean.IpResource ipResource) {
-        IpResourceDownloader.getInstance().queryDownloadInfo(ipResource.getUrl(),
+        IpResourceDownloader.getInstance().queryDownloadSize(ipResource.getUrl(),
             ipName -> resumeDownloadWithDialog(ipResource, ipName));
     }
 
@@ -402,7 +402,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         }
         // Polling starts right after download is requested. Its key must match the one
         // bindResource builds.
-        IpResourceDownloader.getInstance().download(ipResource.getUrl(), ipName, ipResource.getVersion());
+        IpResourceDownloader.getInstance().downloadResource(ipResource.getUrl(), ipName, ipResource.getVersion());
         if (handler == null) {
             return;
         }
@@ -458,14 +458,14 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
             VaLog.i(TAG, "bindHomePage but homePageEntrance null");
             return;
         }
-        GlideUtils.loadImage(context, homePageEntrance.getIconUrl(), R.color.clickeffic_default_color_emui,
+        GlideUtils.displayImageUrlWithPlaceholder(context, homePageEntrance.getIconUrl(), R.color.clickeffic_default_color_emui,
             ipHeadImage);
         ipHeadText.setText(homePageEntrance.getText());
         // Both branches set max lines and text size, so rebinding never keeps values from the
         // other font mode.
         if (SuperFontSizeUtil.isSuperFontSize()) {
             ipHeadText.setMaxLines(1);
-            SuperFontSizeUtil.setSuperFontSize(ipHeadText, R.dimen.emui_text_size_body2, 1.75F);
+            SuperFontSizeUtil.scaleTextSizeFromRes(ipHeadText, R.dimen.emui_text_size_body2, 1.75F);
         } else {
             ipHeadText.setMaxLines(2);
             ipHeadText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -486,7 +486,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         IpWelcomeBean.InstructionRecommend one = instructionRecommend.get(0);
         if (one != null) {
             itemOneLayout.setVisibility(View.VISIBLE);
-            GlideUtils.loadImage(context, one.getIconUrl(), R.color.clickeffic_default_color_emui, itemOneIcon);
+            GlideUtils.displayImageUrlWithPlaceholder(context, one.getIconUrl(), R.color.clickeffic_default_color_emui, itemOneIcon);
             itemOneTitle.setText(one.getTitle());
             itemOneDesc.setText(one.getContent());
             itemOneLayout.setOnClickListener(view -> onRecommendOneClick(one, view));
@@ -497,7 +497,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         }
         IpWelcomeBean.InstructionRecommend two = instructionRecommend.get(1);
         itemTwoLayout.setVisibility(View.VISIBLE);
-        GlideUtils.loadImage(context, two.getIconUrl(), R.color.clickeffic_default_color_emui, itemTwoIcon);
+        GlideUtils.displayImageUrlWithPlaceholder(context, two.getIconUrl(), R.color.clickeffic_default_color_emui, itemTwoIcon);
         itemTwoTitle.setText(two.getTitle());
         itemTwoDesc.setText(two.getContent());
         itemTwoLayout.setOnClickListener(view -> onRecommendTwoClick(two, view));
@@ -544,7 +544,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
     public final void bindDynamicItem(IpWelcomeBean.DynamicInfo.DynamicItem dynamicItem) {
         if (dynamicItem.getImageInfo() != null &&
         dynamicItem.getImageInfo().getImageInfoList() != null && dynamicItem.getImageInfo().getImageInfoList().size() > 0) {
-            GlideUtils.loadImage(context, dynamicItem.getImageInfo().getImageInfoList().get(0).getUrl(),
+            GlideUtils.displayImageUrlWithPlaceholder(context, dynamicItem.getImageInfo().getImageInfoList().get(0).getUrl(),
             R.color.clickeffic_default_color_emui, homeImage);
         }
         if (dynamicItem.getPrimaryInfo() != null && dynamicItem.getPrimaryInfo().getPrimaryText() != null
@@ -572,8 +572,8 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         videoId = dynamicItem.getId();
         homeLayout.setOnClickListener(view -> onDynamicItemClick(dynamicItem, view));
         if (SuperFontSizeUtil.isSuperFontSize()) {
-            SuperFontSizeUtil.setSuperFontSize(playTitle, R.dimen.emui_text_size_body2, 2.0F);
-            SuperFontSizeUtil.setSuperFontSize(playTime, R.dimen.emui_text_size_body2, 2.0F);
+            SuperFontSizeUtil.scaleTextSizeFromRes(playTitle, R.dimen.emui_text_size_body2, 2.0F);
+            SuperFontSizeUtil.scaleTextSizeFromRes(playTime, R.dimen.emui_text_size_body2, 2.0F);
         } else {
             playTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.emui_text_size_body2));
@@ -657,7 +657,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
             return;
         }
         reportMotion("2", "0");
-        KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+        KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
             @Override
             public void onDismissSucceeded() {
                 super.onDismissSucceeded();
@@ -699,7 +699,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
      */
     public final void openIpHome() {
         reportMotion("1", "0");
-        KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+        KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
             @Override
             public void onDismissSucceeded() {
                 super.onDismissSucceeded();
@@ -719,7 +719,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         reportDataMap.put("motion", type);
         reportDataMap.put("option", option);
         fillReportMap(reportDataMap);
-        ReportUtils.reportEvent(66204, reportDataMap);
+        ReportUtils.reportWithMap(66204, reportDataMap);
     }
 
     public final void reportResult(String result) {
@@ -727,7 +727,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         reportDataMap.put("ipName", getIpName());
         reportDataMap.put("result", result);
         fillReportMap(reportDataMap);
-        ReportUtils.reportEvent(66205, reportDataMap);
+        ReportUtils.reportWithMap(66205, reportDataMap);
     }
 
     /**
@@ -743,7 +743,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         mLastShowTime = current;
         Map<String, Object> reportDataMap = new HashMap<>();
         fillReportMap(reportDataMap);
-        ReportUtils.reportEvent(66203, reportDataMap);
+        ReportUtils.reportWithMap(66203, reportDataMap);
     }
 
     /**

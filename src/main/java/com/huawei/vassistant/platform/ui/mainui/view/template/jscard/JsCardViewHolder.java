@@ -155,7 +155,7 @@ public class JsCardViewHolder extends BaseViewHolder {
                 .setViewWidth(viewWidth)
                 .build();
 
-        FastView fastView = FastViewUtil.createFastView(context, jsDataString, fastViewData,
+        ExtFastView fastView = FastViewUtil.createView(context, jsDataString, fastViewData,
                 fastViewInstance);
         VaLog.debug(TAG, "[bind] screenAttribute={} and fastView = {}", screenAttribute, fastView);
         // Recorded so updateCardData can decide whether this view may be reused.

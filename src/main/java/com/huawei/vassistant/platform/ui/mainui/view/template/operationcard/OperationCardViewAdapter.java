@@ -460,7 +460,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         String cardKey = TAG + "_" + cardIndex;
         OperationCardData card = operationCardDataList.get(cardIndex);
-        float ratio = OperationPageReportUtils.getViewVisibleRatio(holder.cardView);
+        int ratio = OperationPageReportUtils.getViewVisibleRatio(holder.cardView);
         String json = buildCardReportJson(card, String.valueOf(cardIndex + 1), "");
         OperationPageReportUtils.cacheShownCard(cardKey, "home_operation_card_view", ratio, json);
         if (holder.itemDataList == null || holder.itemDataList.size() <= 0) {
@@ -498,7 +498,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
             reportBean.setIndex(cardIndex);
             reportBean.setCardSetType(cardSetType);
             OperationPageReportUtils.reportOperationClickEvent(reportBean);
-            OperationPageReportUtils.reportEndType("2");
+            OperationPageReportUtils.reportPageEnd("2");
             CommonClickAndShowReportBean beanClick = new CommonClickAndShowReportBean(
                     card.getCardTitle(),
                     card.getContentId(),
@@ -537,7 +537,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
             reportBean.setIndex(itemIndex);
             reportBean.setCardSetType(cardSetType);
             OperationPageReportUtils.reportOperationClickEvent(reportBean);
-            OperationPageReportUtils.reportEndType("2");
+            OperationPageReportUtils.reportPageEnd("2");
             CommonClickAndShowReportBean beanClick = new CommonClickAndShowReportBean(
                     itemData.getCardTitle(),
                     itemData.getContentId(),

@@ -68,8 +68,8 @@ public class OperationCardViewHolder extends BaseViewHolder {
         int count = cardAdapter.getItemCount();
         for (int i = 0; i < count; ++i) {
             // findViewHolderForAdapterPosition returns null for positions that are not laid out,
-            // so off-screen items reach updateItem with a null holder.
-            cardAdapter.updateItem(i, recyclerView.findViewHolderForAdapterPosition(i));
+            // so off-screen items reach onHolderAttached with a null holder.
+            cardAdapter.onHolderAttached(i, recyclerView.findViewHolderForAdapterPosition(i));
         }
     }
 
@@ -80,7 +80,7 @@ public class OperationCardViewHolder extends BaseViewHolder {
         }
         int count = cardAdapter.getItemCount();
         for (int i = 0; i < count; ++i) {
-            cardAdapter.refreshItem(i, recyclerView.findViewHolderForAdapterPosition(i));
+            cardAdapter.reportHolderShown(i, recyclerView.findViewHolderForAdapterPosition(i));
         }
     }
 

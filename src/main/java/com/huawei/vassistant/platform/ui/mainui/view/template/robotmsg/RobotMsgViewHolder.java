@@ -171,7 +171,7 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
         // Otherwise the plain setText above stands and the reference views keep their previous
         // state.
         if (FeatureCustUtil.isXiaoyiApp) {
-            boolean isMarkdownTable = MarkdownUtil.n(text);
+            boolean isMarkdownTable = MarkdownUtil.isMarkdownTable(text);
             VaLog.debug(TAG, "isMarkdownTable {}", isMarkdownTable);
             // markdown表格使用全宽
             if (isMarkdownTable) {
@@ -181,10 +181,10 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
                 contentLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 robotText.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            if (!MarkdownUtil.l(text)) {
+            if (!MarkdownUtil.hasMarkdownContent(text)) {
                 setTextHight(robotText, text, viewEntry);
             } else {
-                MarkdownUtil.C(robotText, text);
+                MarkdownUtil.setMarkdownText(robotText, text);
             }
             // 处理引用列表
             setupReferences((RobotMsgCardEntry) viewEntry);

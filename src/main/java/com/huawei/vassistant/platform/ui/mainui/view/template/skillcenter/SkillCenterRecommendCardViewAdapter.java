@@ -84,7 +84,7 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
             return;
         }
         SkillCenterViewHolder holder = (SkillCenterViewHolder) viewHolder;
-        ActivityUtil.updateDividerLine(holder.dividerLine, skillList.size(), position);
+        ActivityUtil.setLineViewVisibility(holder.dividerLine, skillList.size(), position);
         holder.twoLinesLayout.setPadding(0, holder.twoLinesLayout.getPaddingTop(), 0,
                 holder.twoLinesLayout.getPaddingBottom());
         holder.iconView.setImageResource(skillList.get(position).getCardTitle());
@@ -139,11 +139,11 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
         if (position >= 0 && position < skillList.size()) {
             SkillCenterCardInfo centerCardInfo = skillList.get(position);
             SkillTypeInfoBean skillTypeInfoBean = new SkillTypeInfoBean();
-            skillTypeInfoBean.setImageId(SkillCenterUtil.getImageId(context, centerCardInfo.getCardTitleOrId()));
+            skillTypeInfoBean.setImageId(SkillCenterUtil.getBigImageId(context, centerCardInfo.getCardTitleOrId()));
             skillTypeInfoBean.setSmallImageId(
                     SkillCenterUtil.getSmallImageId(context, centerCardInfo.getCardTitleOrId()));
             String titleInfo = context.getString(
-                    SkillCenterUtil.getTitleResId(context, centerCardInfo.getCardTitleOrId()));
+                    SkillCenterUtil.getSkillTitleId(context, centerCardInfo.getCardTitleOrId()));
             if (titleInfo != null) {
                 skillTypeInfoBean.setAppTitle(titleInfo);
             }
@@ -189,14 +189,14 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
         moreClick.put("type", "3");
         moreClick.put("appName", skillTypeInfoBean.getAppTitle());
         moreClick.put("module", skillTypeInfoBean.getAppTitle());
-        moreClick.put("reportSession", FusionReportUtils.getReportSession("SkillCenterActivity"));
-        ReportUtils.report(66093, moreClick);
+        moreClick.put("reportSession", FusionReportUtils.getFragmentSession("SkillCenterActivity"));
+        ReportUtils.reportWithMap(66093, moreClick);
 
         // 上报技能中心推荐列表项点击
         Map<String, String> clickContent = new ArrayMap<>();
         clickContent.put("type", "1");
         clickContent.put("word", cardId);
-        ReportUtils.report(65890, clickContent);
+        ReportUtils.reportWithMap(65890, clickContent);
     }
 
     /**

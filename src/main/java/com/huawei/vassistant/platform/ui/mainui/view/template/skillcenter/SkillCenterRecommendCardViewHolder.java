@@ -89,6 +89,8 @@ public class SkillCenterRecommendCardViewHolder extends BaseViewHolder {
         intent.putExtra("from_last_page", "");
         AmsUtil.startActivity(context, intent);
 
-        ReportUtils.reportKeyValue(66092, "type", "3");
+        ReportUtils.reportCustom(66092, "type", "3");
+
+        ReportUtils.reportByType(66092);
     }
 }

@@ -49,7 +49,7 @@ public class ImageSwiperFragment extends AbstractCarouselFragment {
         // Two pages on each side stay alive. The pager opens at the view model's image index
         // without animation.
         binding.viewPager.setOffscreenPageLimit(2);
-        binding.viewPager.setCurrentItem(viewModel.getImageIndex(), false);
+        binding.viewPager.setCurrentItem(viewModel.getImageIndexValue(), false);
         binding.swiperPageIndicator.setViewPager(binding.viewPager);
         // The indicator color is set only while attached to a context.
         if (getContext() != null) {

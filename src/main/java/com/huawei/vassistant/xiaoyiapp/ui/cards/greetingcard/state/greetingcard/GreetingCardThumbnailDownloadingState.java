@@ -32,14 +32,14 @@ public class GreetingCardThumbnailDownloadingState extends BaseAIGenerateImageSt
     private static final int DOWNLOAD_FAIL_FLAG = 0;
     private static final int DOWNLOAD_SUCCESS_FLAG = 1;
     protected final GreetingCardClient client;
-    private final GreetingCardInfoBean greetingCardInfo;
-    private final String dataModelTag;
+    protected final GreetingCardInfoBean greetingCardInfo;
+    protected final String dataModelTag;
     /**
      * Shared by every callback of one download round. Once set, later responses are dropped, so
      * one failed image fails the whole round.
      */
     private final AtomicBoolean downloadFailedFlag = new AtomicBoolean();
-    private int riskControlPassAmount;
+    protected int riskControlPassAmount;
     private String agentId = "";
 
     public GreetingCardThumbnailDownloadingState(GreetingCardClient client) {

@@ -40,8 +40,8 @@ public class SmartAvatarThumbnailRiskControllingState extends ThumbnailRiskContr
     }
 
     @Override
-    public void startRiskControl(SmartAvatarViewEntry param) {
-        // Built once per startRiskControl. Retries reuse the same string.
+    public void handleDefault(SmartAvatarViewEntry param) {
+        // Built once per handleDefault. Retries reuse the same string.
         buildFileIdString();
 
         download(param);

@@ -183,16 +183,16 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
     }
 
     private void reportAdsExposure(LocalAds localAds) {
-        ReportUtils.putParam(65861, "context", nullToEmpty(localAds.getNativeAd().getTitle()));
-        ReportUtils.putParam(65861, "cloudchips", CHIPS_VIEW_AD_FROM_PPS);
-        ReportUtils.putParam(65861, "pps", CHIPS_VIEW_AD_FROM_PPS);
-        ReportUtils.putParam(65861, "operateActivity", localAds.getOperateActivity());
-        ReportUtils.putParam(65861, "operateTask", localAds.getNativeAd().getTaskId());
-        ReportUtils.putParam(65861, "timeStamp", String.valueOf(System.currentTimeMillis()));
-        ReportUtils.putParam(65861, "colType", "CHIPS");
-        ReportUtils.putParam(65861, "src", "PPS");
-        ReportUtils.putParam(65861, "ruleId", VoiceRouter.getService(UserDecisionService.class).getRuleId());
-        ReportUtils.reportEvent(65861);
+        ReportUtils.reportCustom(65861, "context", nullToEmpty(localAds.getNativeAd().getTitle()));
+        ReportUtils.reportCustom(65861, "cloudchips", CHIPS_VIEW_AD_FROM_PPS);
+        ReportUtils.reportCustom(65861, "pps", CHIPS_VIEW_AD_FROM_PPS);
+        ReportUtils.reportCustom(65861, "operateActivity", localAds.getAdPlacementId());
+        ReportUtils.reportCustom(65861, "operateTask", localAds.getNativeAd().getTaskId());
+        ReportUtils.reportCustom(65861, "timeStamp", String.valueOf(System.currentTimeMillis()));
+        ReportUtils.reportCustom(65861, "colType", "CHIPS");
+        ReportUtils.reportCustom(65861, "src", "PPS");
+        ReportUtils.reportCustom(65861, "ruleId", VoiceRouter.getService(UserDecisionService.class).getRuleId());
+        ReportUtils.reportByType(65861);
     }
 
     /**
@@ -241,8 +241,8 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         };
         // 启动循环
         AppExecutors.getHandler().postDelayed(refreshTask, CHIPS_VIEW_SHOW_DURATION);
-        CommonOperationReport.reportOperationShow(nullToEmpty(ads.getNativeAd().getTitle()),
-                ads.getOperateActivity(), ads.getNativeAd().getTaskId(),
+        CommonOperationReport.reportPpsChip(nullToEmpty(ads.getNativeAd().getTitle()),
+                ads.getAdPlacementId(), ads.getNativeAd().getTaskId(),
                 VoiceSession.isHalfScreenActive() ? "1" : "2", position);
     }
 
@@ -253,13 +253,13 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
             return;
         }
         // 广告曝光点击上报
-        ReportUtils.putParam(65861, "position",
+        ReportUtils.reportCustom(65861, "position",
                 String.valueOf(position + 1));
         reportAdsExposure(ads);
         // On a locked screen, the float window exits only after the keyguard is actually
         // dismissed.
         if (KeyguardUtil.checkKeyguardLocked()) {
-            KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+            KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
                     exitFloatWindow();
@@ -325,7 +325,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         // Glide loads the new one.
         viewHolder.capsuleText.setCompoundDrawables(null, null, null, null);
         int chipsImgSize = (int) context.getResources().getDimension(R.dimen.cs_4_dp);
-        GlideUtils.loadCompoundDrawable(Uri.parse(chipsViewData.getIconUrl()), R.drawable.ic_cloud,
+        GlideUtils.displayCompoundDrawable(Uri.parse(chipsViewData.getIconUrl()), R.drawable.ic_cloud,
                 viewHolder.capsuleText, chipsImgSize, false);
         viewHolder.capsuleText.setText(text);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.vassistant.phonebase.bean.common.OperateChips;
+import com.huawei.vassistant.commonservice.bean.workflow.OperateChips;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.mainui.view.adapter.entry.HelpTipsEntry;
 import com.huawei.vassistant.platform.ui.mainui.view.adapter.entry.ViewEntry;

@@ -147,7 +147,7 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
                 markdownView.setHeight(overflow ? collapsedHeight : fullHeight);
                 if (expanded) {
                     expanded = false;
-                    expandText.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "vh_expand"));
+                    expandText.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "vh_expand"));
                     foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getAppContext(), R.drawable.ic_code_arrow_down));
                 }
             } else {
@@ -188,12 +188,12 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
 
             if (expanded) {
                 foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getAppContext(), R.drawable.ic_code_arrow_up));
-                expandText.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "collapse"));
+                expandText.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "collapse"));
                 start = collapsedHeight;
                 end = fullHeight;
             } else {
                 foldImage.setImageDrawable(AppCompatResources.getDrawable(AppConfig.getAppContext(), R.drawable.ic_code_arrow_down));
-                expandText.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "vh_expand"));
+                expandText.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "vh_expand"));
                 start = fullHeight;
                 end = collapsedHeight;
             }
@@ -262,7 +262,7 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
             }
 
             // Passes 1 when a voice session is active, otherwise 0.
-            ViewHolderUtil.reportEvent(viewEntry, VoiceSession.isSessionActive() ? 1 : 0, "click", null,
+            ViewHolderUtil.reportCardClick(viewEntry, VoiceSession.isSessionActive() ? 1 : 0, "click", null,
                     buildExpandClickInfo(expanded).toString(), viewEntry.getCardLabel());
         }
 

@@ -109,7 +109,7 @@ public class StreamShowController {
                     if (lastLen == currentLength) {
                         currentLength = StreamTextParser.INSTANCE.findNodeStart(currentLength, streamText);
                     }
-                    if (MarkdownUtil.k(streamText, currentLength)) {
+                    if (MarkdownUtil.isLinkDefinitionAt(streamText, currentLength)) {
                         currentLength = streamText.length();
                     }
                     // Clamp so substring never runs past the text.
@@ -211,8 +211,8 @@ public class StreamShowController {
         if (index > streamText.length()) {
             return false;
         }
-        String rawText = MarkdownUtil.u(streamText.substring(0, index));
-        String streamPlainText = MarkdownUtil.u(this.streamText);
+        String rawText = MarkdownUtil.toPlainText(streamText.substring(0, index));
+        String streamPlainText = MarkdownUtil.toPlainText(this.streamText);
         String tempRawText = rawText.replaceAll("[*_]", "");
         String currentText = streamPlainText.replaceAll("[*_]", "");
         return tempRawText.length() > currentText.length();
@@ -225,8 +225,8 @@ public class StreamShowController {
         if (index > streamText.length()) {
             return false;
         }
-        String rawText = MarkdownUtil.u(streamText.substring(0, index));
-        String streamPlainText = MarkdownUtil.u(this.streamText);
+        String rawText = MarkdownUtil.toPlainText(streamText.substring(0, index));
+        String streamPlainText = MarkdownUtil.toPlainText(this.streamText);
         String tempRawText = rawText.replaceAll("[*_]", "");
         String currentText = streamPlainText.replaceAll("[*_]", "");
         return tempRawText.length() < currentText.length();
@@ -509,7 +509,7 @@ public class StreamShowController {
                 continue;
             }
             String renderSuperLink = superLink.replaceAll("!\\[.*?\\]\\(.*?\\)", "");
-            String renderSuperLinkText = MarkdownUtil.j(renderSuperLink);
+            String renderSuperLinkText = MarkdownUtil.toMarkdownString(renderSuperLink);
             String currentRenderSuperLinkText;
             if (superLink.contains("**" + renderSuperLinkText + "**")) {
                 currentRenderSuperLinkText = "**" + renderSuperLinkText + "**";
