@@ -14,9 +14,9 @@ public interface IAAMService extends android.os.IInterface {
         }
     }
 
-    void unregisterCallback(Object p0) throws android.os.RemoteException;
+    void unregisterCallback(IAAMCallback callback) throws android.os.RemoteException;
 
-    void registerCallback(Object p0) throws android.os.RemoteException;
+    void registerCallback(IAAMCallback callback) throws android.os.RemoteException;
 
     void asyncCall(byte p0, android.os.Bundle p1) throws android.os.RemoteException;
 

@@ -16,7 +16,8 @@ public interface ICommonAccessoryDevice extends android.os.IInterface {
 
     android.os.Bundle commonOperation(String p0, android.os.Bundle p1) throws android.os.RemoteException;
 
-    boolean registerListener(String p0, int p1, Object p2) throws android.os.RemoteException;
+    boolean registerListener(String address, int channelId, ICommonAccessoryDeviceListener listener)
+        throws android.os.RemoteException;
 
     boolean sendMessage(String p0, byte[] p1, int p2) throws android.os.RemoteException;
 }

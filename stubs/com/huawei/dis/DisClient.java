@@ -1,30 +1,38 @@
-// Stand-in for the maker's DIS SDK class com.huawei.dis.DisClient:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's distributed interconnect service (DIS) SDK DisClient: the client that sends commands (device list,
+// deep links, messages) to other devices through the DIS service. The service is not on this device: connect
+// fails at once (the callback hears onDisconnect), the client is never connected, and every call answers -1.
 package com.huawei.dis;
 
+import android.content.Context;
+
 public class DisClient {
-    public DisClient() {
+    public DisClient(Context context) {
     }
 
-    public DisClient(android.content.Context p0) {
+    public boolean connect(DisServiceConnectCallback callback) {
+        if (callback != null) {
+            callback.onDisconnect();
+        }
+        return false;
+    }
+
+    public boolean disconnect() {
+        return false;
     }
 
     public boolean hasConnected() {
         return false;
     }
 
-    public void connect(Object p0) {
+    public int getVersionCode() {
+        return -1;
     }
 
-    public int sendCommand(int p0, String p1, com.huawei.dis.DisCallback p2, int p3) {
-        return 0;
+    public int log(String message) {
+        return -1;
     }
 
-    public int sendCommand(int p0, String p1, Object p2, int p3) {
-        return 0;
-    }
-
-    public boolean disconnect() {
-        return false;
+    public int sendCommand(int command, String data, DisCallback callback, long timeoutMillis) {
+        return -1;
     }
 }

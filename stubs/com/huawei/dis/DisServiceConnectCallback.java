@@ -1,6 +1,9 @@
-// Stand-in for the maker's DIS SDK class com.huawei.dis.DisServiceConnectCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's distributed interconnect service (DIS) SDK DisServiceConnectCallback: told when the connection to the
+// DIS service comes up or goes down.
 package com.huawei.dis;
 
-public class DisServiceConnectCallback {
+public interface DisServiceConnectCallback {
+    void onConnect();
+
+    void onDisconnect();
 }

@@ -16,7 +16,7 @@ public interface ISettingsService extends android.os.IInterface {
 
     void handleEvent(android.content.Intent p0) throws android.os.RemoteException;
 
-    void registerCallback(Object p0) throws android.os.RemoteException;
+    void registerCallback(ISettingsServiceCallback callback) throws android.os.RemoteException;
 
-    void unregisterCallback(Object p0) throws android.os.RemoteException;
+    void unregisterCallback(ISettingsServiceCallback callback) throws android.os.RemoteException;
 }

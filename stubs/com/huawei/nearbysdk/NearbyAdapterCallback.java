@@ -1,6 +1,9 @@
-// Stand-in for the maker's nearby SDK class com.huawei.nearbysdk.NearbyAdapterCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's nearby SDK NearbyAdapterCallback: told when the nearby service hands out
+// its adapter, and when that service dies.
 package com.huawei.nearbysdk;
 
 public interface NearbyAdapterCallback {
+    void onAdapterGet(NearbyAdapter adapter);
+
+    void onBinderDied();
 }

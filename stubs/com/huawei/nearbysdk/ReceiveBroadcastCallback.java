@@ -1,5 +1,4 @@
-// Stand-in for the maker's nearby SDK class com.huawei.nearbysdk.ReceiveBroadcastCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's nearby SDK ReceiveBroadcastCallback: receives the data of a nearby broadcast.
 package com.huawei.nearbysdk;
 
 public interface ReceiveBroadcastCallback {

@@ -1,26 +1,33 @@
-// Stand-in for the maker's trusted things auth SDK class com.huawei.trustedthingsauth.TrustedThings:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's trusted-things (trusted nearby devices) auth SDK TrustedThings: listens for
+// the list of devices trusted for unlocking. The trusted-things service is not on this device, so
+// registering a listener fails (ERROR_NOT_AVAILABLE) and it is never called.
 package com.huawei.trustedthingsauth;
 
+import android.content.Context;
+import android.os.Bundle;
+
 public class TrustedThings {
-    public static final com.huawei.trustedthingsauth.TrustedThings ListeningType = new TrustedThings();
+    public static final int ERROR_NOT_AVAILABLE = -1;
 
-    public int SUPPORT_TRUSTEDTHINGS_DEVICE_LIST = 2;
-
-    public TrustedThings() {
+    public TrustedThings(Context context, String packageName) {
     }
 
-    public TrustedThings(Object p0, String p1) {
+    public int registerDeviceListListener(int type, UpdateDeviceListCallback callback) {
+        return ERROR_NOT_AVAILABLE;
     }
 
-    public <R> R registerDeviceListListener(int p0, Object p1) {
-        return null;
+    public void unregisterDeviceListListener(int type) {
     }
 
-    public void unregisterDeviceListListener(int p0) {
+    /** The kinds of list a listener can ask for. */
+    public static final class ListeningType {
+        public static final int SUPPORT_TRUSTEDTHINGS_DEVICE_LIST = 2;
+
+        private ListeningType() {
+        }
     }
 
-    public static interface UpdateDeviceListCallback {
-        void updateDeviceList(android.os.Bundle p0);
+    public interface UpdateDeviceListCallback {
+        void updateDeviceList(Bundle deviceList);
     }
 }

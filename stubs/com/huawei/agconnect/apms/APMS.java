@@ -1,5 +1,5 @@
-// Stand-in for the maker's HMS SDK class com.huawei.agconnect.apms.APMS:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery Connect performance monitoring (APMS) entry APMS. The APMS
+// service is not present, so enabling collection collects nothing.
 package com.huawei.agconnect.apms;
 
 public class APMS {

@@ -1,8 +1,10 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.AgdInitializer:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) AgdInitializer: sets the SDK up for an app (binds the
+// AppGallery service). The service is not on this device: nothing to set up.
 package com.huawei.appgallery.agd;
 
+import android.content.Context;
+
 public class AgdInitializer {
-    public static void init(android.content.Context p0) {
+    public static void init(Context context) {
     }
 }

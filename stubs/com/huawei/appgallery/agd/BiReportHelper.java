@@ -1,8 +1,12 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.BiReportHelper:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) BiReportHelper: sends analytics reports to AppGallery.
+// No analytics here: the report is dropped.
 package com.huawei.appgallery.agd;
 
+import android.content.Context;
+
+import com.huawei.appmarket.service.externalservice.distribution.bireport.request.BiReportRequest;
+
 public class BiReportHelper {
-    public static void report(android.content.Context p0, com.huawei.appmarket.service.externalservice.distribution.bireport.request.BiReportRequest p1) {
+    public static void report(Context context, BiReportRequest request) {
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.ButtonStyleValidator:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) ButtonStyleValidator: a download button style is usable
+// when it gives both a button and a progress background.
 package com.huawei.appgallery.agd;
 
 public class ButtonStyleValidator {
-    public static boolean isValid(com.huawei.appgallery.agd.DownloadButtonStyle p0) {
-        return false;
+    public static boolean isValid(DownloadButtonStyle style) {
+        return style != null && style.getButtonBackground().getDrawable() != null
+            && style.getProgressBackground().getDrawable() != null;
     }
 }

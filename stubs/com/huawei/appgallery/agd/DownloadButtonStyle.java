@@ -1,48 +1,72 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.DownloadButtonStyle:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) DownloadButtonStyle: how a download button looks: its
+// button and progress backgrounds, the cancel icon and its size (0: default), and per status its drawable, text
+// colour (0: keep) and whether it is enabled. The fields are filled by whoever builds the style.
 package com.huawei.appgallery.agd;
 
+import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
+
 public class DownloadButtonStyle {
-    public com.huawei.appgallery.agd.DownloadButtonStyle.StyleDrawable getProgressBackground() {
-        return null;
+    public final StyleDrawable buttonBackground = new StyleDrawable();
+
+    public final StyleDrawable progressBackground = new StyleDrawable();
+
+    public final SparseArray<StatusStyle> statusStyles = new SparseArray<>();
+
+    public Drawable cancelIcon;
+
+    public int cancelIconSize;
+
+    public StyleDrawable getButtonBackground() {
+        return buttonBackground;
+    }
+
+    public StyleDrawable getProgressBackground() {
+        return progressBackground;
+    }
+
+    public Drawable getCancelIcon() {
+        return cancelIcon;
     }
 
     public int getCancelIconSize() {
-        return 0;
+        return cancelIconSize;
     }
 
-    public <R> R getStatusStyle(int p0) {
-        return null;
-    }
-
-    public <R> R getCancelIcon() {
-        return null;
-    }
-
-    public com.huawei.appgallery.agd.DownloadButtonStyle.StyleDrawable getButtonBackground() {
-        return null;
+    /** The style of a status; a status without one gets an enabled style with no drawable or colour. */
+    public StatusStyle getStatusStyle(int status) {
+        return statusStyles.get(status, new StatusStyle());
     }
 
     public static class StatusStyle {
-        public <R> R getDrawable() {
-            return null;
+        public Drawable drawable;
+
+        public int textColor;
+
+        public boolean enabled = true;
+
+        public Drawable getDrawable() {
+            return drawable;
         }
 
-        public <R> R getTextColor() {
-            return null;
+        public int getTextColor() {
+            return textColor;
         }
 
-        public <R> R isEnabled() {
-            return null;
+        public boolean isEnabled() {
+            return enabled;
         }
     }
 
     public static class StyleDrawable {
-        public static android.graphics.drawable.Drawable getDrawable() {
-            return null;
+        private Drawable drawable;
+
+        public Drawable getDrawable() {
+            return drawable;
         }
 
-        public static void setDrawable(android.graphics.drawable.Drawable p0) {
+        public void setDrawable(Drawable drawable) {
+            this.drawable = drawable;
         }
     }
 }

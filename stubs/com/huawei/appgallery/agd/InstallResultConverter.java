@@ -1,9 +1,12 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.InstallResultConverter:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) InstallResultConverter: turns a download status into the
+// InstallResult told to OnAppStatusChangedListener (the status code and package); null for no status.
 package com.huawei.appgallery.agd;
 
+import com.huawei.appgallery.agd.api.InstallResult;
+import com.huawei.appgallery.agd.download.status.DownloadStatusInfo;
+
 public class InstallResultConverter {
-    public static <R> R convert(com.huawei.appgallery.agd.download.status.DownloadStatusInfo p0, boolean p1) {
-        return null;
+    public static InstallResult convert(DownloadStatusInfo info, boolean isFromCallback) {
+        return info == null ? null : new InstallResult(info.status, info.packageName);
     }
 }

@@ -1,17 +1,13 @@
-// Stand-in for the maker's share (CaaS) SDK class com.huawei.caas.messageservice.HwCaasShareCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's share (CaaS, MeeTime) SDK HwCaasShareCallBack: told how the share service's set-up
+// (a handler, or a failure code), release and each send end.
 package com.huawei.caas.messageservice;
 
-public class HwCaasShareCallBack {
-    public void initSuccess(com.huawei.caas.messageservice.HwCaasShareHandler p0) {
-    }
+public interface HwCaasShareCallBack {
+    void initSuccess(HwCaasShareHandler handler);
 
-    public void initFail(int p0) {
-    }
+    void initFail(int retCode);
 
-    public void releaseSuccess() {
-    }
+    void releaseSuccess();
 
-    public void sendResult(com.huawei.caas.messageservice.HwShareUtils.SendResultEnum p0) {
-    }
+    void sendResult(HwShareUtils.SendResultEnum result);
 }

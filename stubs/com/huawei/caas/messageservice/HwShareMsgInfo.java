@@ -1,5 +1,4 @@
-// Stand-in for the maker's share (CaaS) SDK class com.huawei.caas.messageservice.HwShareMsgInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's share (CaaS, MeeTime) SDK HwShareMsgInfo: the base of share messages (WebPageShareMsg).
 package com.huawei.caas.messageservice;
 
 public class HwShareMsgInfo {

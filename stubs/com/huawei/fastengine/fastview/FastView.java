@@ -10,6 +10,10 @@ public class FastView extends FrameLayout {
         super(context);
     }
 
+    public void render(FastViewInstance instance) {
+        render(instance, null);
+    }
+
     public void render(FastViewInstance instance, String dataJson) {
         if (instance != null) {
             instance.attachRootView(this);

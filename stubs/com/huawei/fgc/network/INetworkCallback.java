@@ -1,6 +1,6 @@
-// Stand-in for the maker's FGC SDK class com.huawei.fgc.network.INetworkCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's FGC SDK INetworkCallback: the app's hook for the FGC engine's network
+// requests (set through NetworkManager).
 package com.huawei.fgc.network;
 
-public class INetworkCallback {
+public interface INetworkCallback {
 }

@@ -1,16 +1,28 @@
-// Stand-in for the maker's FGC SDK class com.huawei.fgc.network.NetworkManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's FGC SDK NetworkManager: holds the app's network callback; the FGC cloud
+// client (RestClient) is not set up on this device, so there is none (null) and callers report
+// "client is empty".
 package com.huawei.fgc.network;
 
+import com.huawei.hms.network.restclient.RestClient;
+
 public class NetworkManager {
-    public static com.huawei.fgc.network.NetworkManager getInstance() {
-        return new NetworkManager();
+    private static final NetworkManager INSTANCE = new NetworkManager();
+
+    private volatile INetworkCallback networkCallback;
+
+    public static NetworkManager getInstance() {
+        return INSTANCE;
     }
 
-    public static <R> R getRestClient() {
+    public RestClient getRestClient() {
         return null;
     }
 
-    public static void setNetworkCallback(com.huawei.fgc.network.INetworkCallback p0) {
+    public void setNetworkCallback(INetworkCallback callback) {
+        networkCallback = callback;
+    }
+
+    public INetworkCallback getNetworkCallback() {
+        return networkCallback;
     }
 }

@@ -1,14 +1,19 @@
-// Stand-in for the maker's FGC SDK class com.huawei.fgc.util.c:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's FGC SDK logger (obfuscated name c): writes to android.util.Log;
+// b logs errors, c info, a debug.
 package com.huawei.fgc.util;
 
+import android.util.Log;
+
 public class c {
-    public static void b(String p0, String p1) {
+    public static void a(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
-    public static void c(String p0, String p1) {
+    public static void b(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
-    public static void a(String p0, String p1) {
+    public static void c(String tag, String msg) {
+        Log.i(tag, msg);
     }
 }

@@ -1,13 +1,18 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.utils.AddressUtils:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit AddressUtils: Bluetooth MAC addresses: checks one and masks
+// one for logs (the middle octets hidden).
 package com.huawei.hiaudiodevicekit.utils;
 
+import android.bluetooth.BluetoothAdapter;
+
 public class AddressUtils {
-    public static String maskAddress(String p0) {
-        return "";
+    public static boolean isValidAddress(String address) {
+        return address != null && BluetoothAdapter.checkBluetoothAddress(address);
     }
 
-    public static boolean isValidAddress(String p0) {
-        return false;
+    public static String maskAddress(String address) {
+        if (!isValidAddress(address)) {
+            return "";
+        }
+        return address.substring(0, 3) + "**:**:**:**" + address.substring(14);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's health kit class com.huawei.hihealth.device.HiHealthDeviceInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's health kit HiHealthDeviceInfo: the device a health record came from.
 package com.huawei.hihealth.device;
 
 public class HiHealthDeviceInfo {

@@ -1,8 +1,13 @@
-// Stand-in for the maker's HMS SDK class com.huawei.hms.utils.Checker:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS SDK Checker: argument checks; assertNonNull throws
+// NullPointerException for a null context.
 package com.huawei.hms.utils;
 
+import android.content.Context;
+
 public class Checker {
-    public static void assertNonNull(android.content.Context p0) {
+    public static void assertNonNull(Context context) {
+        if (context == null) {
+            throw new NullPointerException("context must not be null");
+        }
     }
 }

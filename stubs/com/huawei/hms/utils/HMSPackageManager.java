@@ -1,21 +1,28 @@
-// Stand-in for the maker's HMS SDK class com.huawei.hms.utils.HMSPackageManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HMS SDK HMSPackageManager: the package name of HMS Core (com.huawei.hwid),
+// the app that serves HMS requests. Whether it is installed is the callers' business.
 package com.huawei.hms.utils;
 
+import android.app.Activity;
+import android.content.Context;
+
 public class HMSPackageManager {
-    public static com.huawei.hms.utils.HMSPackageManager getInstance(android.content.Context p0) {
-        return new HMSPackageManager();
+    private static final String HMS_PACKAGE = "com.huawei.hwid";
+
+    private static final HMSPackageManager INSTANCE = new HMSPackageManager();
+
+    public static HMSPackageManager getInstance(Context context) {
+        return INSTANCE;
     }
 
-    public static com.huawei.hms.utils.HMSPackageManager getInstance(android.app.Activity p0) {
-        return new HMSPackageManager();
-    }
-
-    public String getHMSPackageNameForMultiService() {
-        return "";
+    public static HMSPackageManager getInstance(Activity activity) {
+        return INSTANCE;
     }
 
     public String getHMSPackageName() {
-        return "";
+        return HMS_PACKAGE;
+    }
+
+    public String getHMSPackageNameForMultiService() {
+        return HMS_PACKAGE;
     }
 }

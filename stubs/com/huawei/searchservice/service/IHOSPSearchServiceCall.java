@@ -1,56 +1,51 @@
-// Stand-in for the maker's search service SDK class com.huawei.searchservice.service.IHOSPSearchServiceCall:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK IHOSPSearchServiceCall: the search service's binder interface
+// (index forms, insert/update/delete of index data, directly or through shared memory). The service is not on
+// this device, so no object of this type is ever made (AbilityConnectionListener.getSearchService is null).
 package com.huawei.searchservice.service;
 
-public class IHOSPSearchServiceCall {
-    public void unRegisterClientDeathBinder(android.os.IBinder p0, String p1) {
-    }
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.os.SharedMemory;
 
-    public int getIndexFormVersion(String p0, String p1) {
-        return 0;
-    }
+import com.huawei.nb.searchmanager.client.model.IndexData;
+import com.huawei.nb.searchmanager.client.model.IndexForm;
+import com.huawei.nb.searchmanager.client.model.SearchableEntity;
 
-    public int setIndexForm(String p0, int p1, java.util.List<com.huawei.nb.searchmanager.client.model.IndexForm> p2, String p3) {
-        return 0;
-    }
+import java.util.List;
 
-    public int clearIndexForm(String p0, String p1) {
-        return 0;
-    }
+public interface IHOSPSearchServiceCall {
+    void unRegisterClientDeathBinder(IBinder clientBinder, String packageName) throws RemoteException;
 
-    public <R> R insertLarge(String p0, String p1, android.os.SharedMemory p2, android.os.SharedMemory p3, String p4) {
-        return null;
-    }
+    int getIndexFormVersion(String groupId, String packageName) throws RemoteException;
 
-    public java.util.List<String> insert(String p0, String p1, java.util.List<com.huawei.nb.searchmanager.client.model.IndexData> p2, String p3) {
-        return null;
-    }
+    int setIndexForm(String groupId, int version, List<IndexForm> indexForms, String packageName)
+        throws RemoteException;
 
-    public <R> R updateLarge(String p0, String p1, android.os.SharedMemory p2, android.os.SharedMemory p3, String p4) {
-        return null;
-    }
+    int clearIndexForm(String groupId, String packageName) throws RemoteException;
 
-    public java.util.List<String> update(String p0, String p1, java.util.List<com.huawei.nb.searchmanager.client.model.IndexData> p2, String p3) {
-        return null;
-    }
+    List<IndexData> insert(String groupId, String callerPkg, List<IndexData> data, String packageName)
+        throws RemoteException;
 
-    public <R> R deleteLarge(String p0, String p1, android.os.SharedMemory p2, android.os.SharedMemory p3, String p4) {
-        return null;
-    }
+    int insertLarge(String groupId, String callerPkg, SharedMemory data, SharedMemory reply, String packageName)
+        throws RemoteException;
 
-    public <R> R delete(String p0, String p1, java.util.List<com.huawei.nb.searchmanager.client.model.IndexData> p2, String p3) {
-        return null;
-    }
+    List<IndexData> update(String groupId, String callerPkg, List<IndexData> data, String packageName)
+        throws RemoteException;
 
-    public int clearIndex(String p0, String p1, Object p2, String p3) {
-        return 0;
-    }
+    int updateLarge(String groupId, String callerPkg, SharedMemory data, SharedMemory reply, String packageName)
+        throws RemoteException;
 
-    public java.util.List<String> deleteByTerm(String p0, String p1, String p2, java.util.List<String> p3, String p4) {
-        return null;
-    }
+    List<IndexData> delete(String groupId, String callerPkg, List<IndexData> data, String packageName)
+        throws RemoteException;
 
-    public <R> R setSearchableEntity(com.huawei.nb.searchmanager.client.model.SearchableEntity p0, String p1) {
-        return null;
-    }
+    int deleteLarge(String groupId, String callerPkg, SharedMemory data, SharedMemory reply, String packageName)
+        throws RemoteException;
+
+    int clearIndex(String groupId, String callerPkg, List<String> identifiers, String packageName)
+        throws RemoteException;
+
+    List<String> deleteByTerm(String groupId, String callerPkg, String fieldName, List<String> terms,
+        String packageName) throws RemoteException;
+
+    int setSearchableEntity(SearchableEntity entity, String packageName) throws RemoteException;
 }

@@ -38,7 +38,7 @@ public class IdmCredentialManager {
         return -1;
     }
 
-    public void addCredential(int authType, byte[] token, CredentialInfo info, Bundle extra, IIdmCallback callback) {
+    public void addCredential(int authType, long challenge, CredentialInfo info, Bundle extra, IIdmCallback callback) {
         if (callback != null) {
             callback.onResult(-1, new Bundle());
         }

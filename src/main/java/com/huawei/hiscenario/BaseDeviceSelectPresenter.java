@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.recyclerview.create.BriefDeviceInfo;
@@ -90,7 +92,7 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
         intent.putExtra("device_base_logic_info", device);
 
         // DeviceSelectPresenter.onResultReceived matches request code 1000 as an action result.
-        ActivityLauncher.launchForResult(fragment, intent, 1000);
+        SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1000);
     }
 
     /**
@@ -121,7 +123,7 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
         intent.putExtra("deviceEventType;", deviceEventType);
 
         // onResultReceived matches request code 1002 as an event result.
-        ActivityLauncher.launchForResult(fragment, intent, 1002);
+        SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1002);
     }
 
     /**
@@ -171,7 +173,7 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
                 intent.putExtra("conditionAddFlag", conditionAddFlag);
                 intent.putExtra("effectiveConditionData", effectiveConditionData);
                 // Request code 1001 marks a condition result.
-                ActivityLauncher.launchForResult(fragment, intent, 1001);
+                SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1001);
                 break;
             case 2:
                 startAddAction(result, device);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.fgc.network.INetworkCallback;
 import com.huawei.fgc.network.NetworkManager;
 import com.huawei.fgc.virtual.FGCException;
@@ -351,7 +352,7 @@ public final class FGCUtils {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
                     // NEW_TASK is needed because the context passed in may not be an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ActivityLauncher.launch(context, intent);
+                    SafeIntentUtils.safeStartActivity(context, intent);
                 });
             }
         } catch (FGCException e) {

@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.dispatch.IFGCDispatcher;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
@@ -310,7 +312,7 @@ public class MineCardPresenter {
                 AnalyticsReporter.report("click_to_add_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
             }
             Intent intentNext = new Intent(fragment.requireContext(), SceneRecommendationActivity.class);
-            ActivityLauncher.launch(fragment.requireContext(), intentNext);
+            SafeIntentUtils.safeStartActivity(fragment.requireContext(), intentNext);
         } else if (view.getId() == R.id.tv_recommend_add_scene_cancel) {
             if (analyticsEnabled) {
                 AnalyticsReporter.report("click_cancel_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
@@ -714,7 +716,7 @@ public class MineCardPresenter {
                 Intent intent = new Intent(fragment.getActivity(), SceneDetailActivity.class);
                 intent.putExtra("sceneJsonString", scenarioDetailJson);
                 intent.putExtra("from", "cardInMinePage");
-                ActivityLauncher.launchForResult(fragment, intent, 0);
+                SafeIntentUtils.safeStartActivityForResult(fragment, intent, 0);
             }
         };
         confirmDialogBuilder.negativeText = AppContext.getContext().getString(resId);

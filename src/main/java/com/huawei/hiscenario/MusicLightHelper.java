@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -153,7 +154,7 @@ public class MusicLightHelper {
                         intent.putExtra("dialogParamsJson", GsonUtils.toJson(dialogParams));
                         intent.putExtra("cardId", cardId);
                         intent.putExtra("from", from);
-                        ActivityLauncher.startActivityForResult(fragment, intent, 205);
+                        SafeIntentUtils.safeStartActivityForResult(fragment, intent, 205);
                         // View changes go through runOnUiThread, so they run on the UI thread
                         // whichever thread delivers the response. Success uses GONE, while the
                         // failure paths use INVISIBLE and keep the bar's space.

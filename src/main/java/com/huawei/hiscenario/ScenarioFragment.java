@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -395,7 +397,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
             return;
         }
         Intent intent = new Intent(getActivity(), ExecuteLogListActivity.class);
-        ActivityLauncher.startForResult(this, intent, 5002);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 5002);
     }
 
     private void onBackClick(View view) {
@@ -405,7 +407,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
     private void onPermissionDescriptionClick(View view, int index) {
         biOperLogClick("click_permission_description_scenario", "page_mine_scenario", "succ", "");
         Intent intent = new Intent(getActivity(), PermissionDescriptionActivity.class);
-        ActivityLauncher.start(getContext(), intent);
+        SafeIntentUtils.safeStartActivity(getContext(), intent);
     }
 
     private void onMoreMenuClick(View view, int index) {
@@ -486,7 +488,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         intent.putExtra("from",
             getCurrentItem() == MY_SCENE_PAGE_INDEX ? "createSceneInScenarioPage" : "fromDiscovery");
         // onActivityResult acts only on this request code when the result code is 4996.
-        ActivityLauncher.startForResult(this, intent, 4999);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 4999);
     }
 
     public static void biOperLogClick(String actionId, String pageId, String actionResult, String extField) {
@@ -499,7 +501,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         // first resume.
         mineFragment.setFirstResume(true);
         Intent intent = new Intent(getActivity(), CheckUpdateActivity.class);
-        ActivityLauncher.start(getContext(), intent);
+        SafeIntentUtils.safeStartActivity(getContext(), intent);
     }
 
     private boolean isMyScenesTabSelected() {
@@ -523,7 +525,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         }
         BiReporter.reportSearchClick();
         Intent intent = new Intent(getActivity(), ScenarioSearchActivity.class);
-        ActivityLauncher.start(getContext(), intent);
+        SafeIntentUtils.safeStartActivity(getContext(), intent);
     }
 
     /**
@@ -621,7 +623,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
                     Intent intent = new Intent(context, DataSyncActivity.class);
                     if (whetherToDisplaySceneDataSyncTips != null) {
                         intent.putExtra("scenario_data_sync_flag", whetherToDisplaySceneDataSyncTips.isGrantFlag());
-                        ActivityLauncher.start(context, intent);
+                        SafeIntentUtils.safeStartActivity(context, intent);
                     }
                 } else {
                     ResponseLogger.logFailure(response, LOG, "get scene data sync info failed, responseCode={}");

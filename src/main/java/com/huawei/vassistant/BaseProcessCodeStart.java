@@ -2,21 +2,22 @@ package com.huawei.vassistant;
 
 import android.app.Application;
 
+import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.base.util.VoiceSpiServiceLoader;
 import com.huawei.vassistant.base.vaboot.VaBoot;
 import com.huawei.vassistant.codeboot.InitHeadsetManager;
-import com.huawei.vassistant.codeboot.SetPowerkey;
 import com.huawei.vassistant.codeboot.SettingInteractor;
+import com.huawei.vassistant.commonservice.api.powerkit.PowerKitService;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.sdkframe.VoiceSpiServiceLoader;
 import com.huawei.vassistant.phonebase.service.SoundProxy;
 import com.huawei.vassistant.phonebase.sound.ResponseProcessorManager;
 import com.huawei.vassistant.phonebase.util.AuthUtils;
 import com.huawei.vassistant.phonebase.util.HwSfpPolicyUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
-import com.huawei.vassistant.phonebase.util.PowerKitManager;
+import com.huawei.vassistant.phonebase.util.SetPowerkey;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
@@ -58,7 +59,7 @@ public abstract class BaseProcessCodeStart {
      */
     private void addTaskForUiRes() {
         Runnable loadSpiTask = () ->
-                VoiceSpiServiceLoader.getInstance().load(CardTemplateCreatorInterface.class);
+                VoiceSpiServiceLoader.getInstance().loadServices(CardTemplateCreatorInterface.class);
         Runnable voiceBallTask = () -> VoiceBallResourcePool.preloadResource(AppConfig.getAppContext());
 
         Runnable dbSettingsTask = VaUtils::updateDbSettings;
@@ -77,7 +78,8 @@ public abstract class BaseProcessCodeStart {
     private void appProcessBootTask() {
         VaBoot.addTask(FloatViewFactory.getInstance()::asyncCreate, "FloatViewAsyncCreate");
         VaBoot.addTask(new SettingInteractor(), "checkInteractorSettings");
-        VaBoot.addTask(PowerKitManager.getInstance()::init, "initPowerKitManager");
+        VaBoot.addTask(((PowerKitService) VoiceRouter.createService(PowerKitService.class))::init,
+            "initPowerKitManager");
         VaBoot.addTask(SoundProxy.getInstance()::init, "SoundProxy");
 
         VaBoot.addTask(IaUtils::preCheckVoiceCall, "preCheckVoiceCall");
@@ -88,14 +90,14 @@ public abstract class BaseProcessCodeStart {
      */
     private void initDelayTask() {
         VaBoot.addDelayedTask(HwSfpPolicyUtil::initSecurityLevels, "initSecurityLevel", DELAYED_BOOT_MILLIS);
-        VaBoot.addDelayedTask(AuthUtils.getInstance()::initPkiCert, "initPkiCert", DELAYED_BOOT_MILLIS);
+        VaBoot.addDelayedTask(AuthUtils.getInstance()::fetchAppAuthCert, "initPkiCert", DELAYED_BOOT_MILLIS);
     }
 
     private void initWakeupTask() {
-        Runnable customResponse = ResponseProcessorManager.getInstance()::initCustomResponse;
+        Runnable customResponse = ResponseProcessorManager.getInstance()::restoreProcessedSounds;
         VaBoot.addTask(customResponse, "customReponse");
         // The wakeup word is set only after the custom responses are initialised.
-        VaBoot.addTask(VassistantConfig::setWakeupWordAsync, "setWakeupWordAsync")
+        VaBoot.addTask(VassistantConfig::loadTriggerWord, "setWakeupWordAsync")
             .depend(customResponse);
     }
 
@@ -106,16 +108,16 @@ public abstract class BaseProcessCodeStart {
      */
     public void start(Application application) {
         VaLog.i(TAG, "Process Code Start");
-        VaBoot.addUnnamedTask(()-> PrivacyUtil.init(AppConfig.getAppContext()));
-        VaBoot.addUnnamedTask(AppManager.BaseStorage.storage::init);
+        VaBoot.addUnnamedTask(()-> PrivacyUtil.transferLegacyPrivacyData(AppConfig.getAppContext()));
+        VaBoot.addUnnamedTask(AppManager.BaseStorage.STORAGE_MANAGER::init);
         appProcessBootTask();
-        VaBoot.addTask(MasterSwitchesUtil::syncMasterSwitches, "syncMasterSwitches");
+        VaBoot.addTask(MasterSwitchesUtil::uploadMasterSwitches, "syncMasterSwitches");
         addTaskForUiRes();
         initDelayTask();
         initWakeupTask();
         VaBoot.addTask(new InitHeadsetManager(), "initHeadsetManager");
         VaBoot.addTask(new SetPowerkey(), "setPowStartTime");
-        VaBoot.addTask(VoiceStateSession.getInstance()::getStateAsync, "getStateAsync");
+        VaBoot.addTask(VoiceStateSession.getInstance()::cacheStates, "getStateAsync");
 
         startBoot(application);
 

@@ -175,7 +175,7 @@ public class ChinaVassistantApp extends VassistantApp {
         if (TextUtils.equals(getPackageName(), processName)) {
             HiCarReceiver.unregister();
             DriveModeUtil.unregisterPcModeReceiver();
-            DesktopShortcutUtil.release();
+            DesktopShortcutUtil.releaseLocaleReceiver();
             IaUtils.stopBetaLogging();
             FusionManagerProxy.callOnTerminate();
         }

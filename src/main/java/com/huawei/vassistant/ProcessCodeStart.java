@@ -15,7 +15,7 @@ import com.huawei.vassistant.base.vaboot.VaBoot;
 import com.huawei.vassistant.codeboot.FusionBootTask;
 import com.huawei.vassistant.drivemode.common.util.DriveModeUtil;
 import com.huawei.vassistant.drivemode.manager.DriveModeManager;
-import com.huawei.vassistant.phoneaction.music.MessageChannelManager;
+import com.huawei.vassistant.phonebase.util.MessageChannelManager;
 import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.report.faultevent.FaultEventReportAbility;
@@ -51,7 +51,7 @@ public class ProcessCodeStart extends BaseProcessCodeStart {
         // Reports fault 11001 only when the interactor process is not running.
         if (!ProcessUtil.isProcessExist("com.huawei.vassistant:interactor")) {
             VaLog.i("ProcessCodeStart", "interactor process no exist");
-            FaultEventReportAbility.getInstance().report("-1", 11001, "interactor process no exist");
+            FaultEventReportAbility.getInstance().reportLaunchError("-1", 11001, "interactor process no exist");
         }
     }
 
@@ -64,11 +64,11 @@ public class ProcessCodeStart extends BaseProcessCodeStart {
             "com.huawei.vassistant.reader.data.accessibility.ReaderAccessibilityService"));
         // Checked 4000 ms (4 s) after queueing, giving the interactor process time to start.
         VaBoot.addDelayedTask(this::reportInteractorError, "reportInteractorError", 4000L);
-        VaBoot.addTask(DriveModeUtil::registerPcCastReceiver, "registerPcCastReceiver");
+        VaBoot.addTask(DriveModeUtil::registerPcModeReceiver, "registerPcCastReceiver");
         VaBoot.addTask(HiCarReceiver::registerHiCarReceiver, "registerHiCarReceiver");
-        VaBoot.addTask(MessageChannelManager.getInstance()::init, "initMessageChannel");
-        VaBoot.addTask(IaUtils::checkBroadcastSwitch, "checkBroadcastSwitch");
-        VaBoot.addTask(DriveModeManager.getInstance()::init, "initDriveModeManager");
+        VaBoot.addTask(MessageChannelManager.getInstance()::initChannelManager, "initMessageChannel");
+        VaBoot.addTask(IaUtils::migrateBroadcastSwitch, "checkBroadcastSwitch");
+        VaBoot.addTask(DriveModeManager.getInstance()::initDriveModeManager, "initDriveModeManager");
 
         // Without consent, the privacy tasks wait for a local "ACTION_PRIVACY_STATE_CHANGED"
         // broadcast.

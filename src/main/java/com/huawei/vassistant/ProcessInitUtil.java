@@ -18,7 +18,7 @@ public class ProcessInitUtil {
     public static void showLauncherIcon() {
         VaLog.i("ProcessInitUtil", "onCreate：ShowIcon");
         // Honor and Huawei products use different launcher activities in the same package.
-        if (PropertyUtil.isHonorProduct()) {
+        if (PropertyUtil.isHonor()) {
             showLauncher(new ComponentName("com.huawei.vassistant",
                 "com.huawei.vassistant.platform.ui.HonorLauncherActivity"));
         } else {

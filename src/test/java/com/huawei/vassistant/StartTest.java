@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.huawei.vassistant.base.util.AppConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ public class StartTest {
     @Test
     public void opensTheNamedOrLauncherActivityOrElseEveryDeclaredOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Until ChinaVassistantApp compiles, the stock Application stands in for it; the app context
+        // is set as VassistantApp.onCreate sets it first.
+        AppConfig.initAppContext(app);
         String name = System.getProperty("activity", "");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(app.getPackageName());

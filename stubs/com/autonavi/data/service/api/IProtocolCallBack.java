@@ -1,7 +1,7 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.api.IProtocolCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for AutoNavi's (Amap) data service SDK IProtocolCallBack: the JSON answer to one data service call
+// (the call's function id and the result JSON, whose "code" is "10000" on success).
 package com.autonavi.data.service.api;
 
 public interface IProtocolCallBack {
-    void onJSONResult(int p0, String p1);
+    void onJSONResult(int callFunction, String resultJson);
 }

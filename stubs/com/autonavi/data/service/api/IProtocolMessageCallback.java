@@ -1,8 +1,7 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.api.IProtocolMessageCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for AutoNavi's (Amap) data service SDK IProtocolMessageCallback: told of messages the Amap app
+// pushes to the client (JSON text).
 package com.autonavi.data.service.api;
 
-public class IProtocolMessageCallback {
-    public void onProtocolMessageCallback(String p0) {
-    }
+public interface IProtocolMessageCallback {
+    void onProtocolMessageCallback(String message);
 }

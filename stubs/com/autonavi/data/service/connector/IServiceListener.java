@@ -1,11 +1,9 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.connector.IServiceListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for AutoNavi's (Amap) data service SDK IServiceListener: told when the connection to the Amap
+// app's data service comes up or goes down.
 package com.autonavi.data.service.connector;
 
-public class IServiceListener {
-    public void onServiceConnected() {
-    }
+public interface IServiceListener {
+    void onServiceConnected();
 
-    public void onServiceDisconnected() {
-    }
+    void onServiceDisconnected();
 }

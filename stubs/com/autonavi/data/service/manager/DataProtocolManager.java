@@ -1,83 +1,117 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.manager.DataProtocolManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for AutoNavi's (Amap) data service SDK DataProtocolManager: the client of the Amap app's data
+// service (navigation, route, search and map commands). Amap's data service is not on this device: the service
+// never connects, and every command answers its callback at once with a failure JSON (code "-1"); the route
+// requests return -1.
 package com.autonavi.data.service.manager;
 
+import android.content.Context;
+
+import com.autonavi.data.service.api.IProtocolCallBack;
+import com.autonavi.data.service.api.IProtocolMessageCallback;
+import com.autonavi.data.service.connector.IServiceListener;
+import com.autonavi.data.service.model.PoiModel;
+import com.autonavi.data.service.model.RequestRouteModel;
+import com.autonavi.data.service.model.RoutePlanModel;
+import com.autonavi.data.service.model.RouteRideNaviModel;
+import com.autonavi.data.service.model.VoiceQueryModel;
+
 public class DataProtocolManager {
-    public static com.autonavi.data.service.manager.DataProtocolManager getInstance() {
-        return new DataProtocolManager();
+    private static final DataProtocolManager INSTANCE = new DataProtocolManager();
+
+    private final ServiceAPI serviceApi = new ServiceAPI();
+
+    public static DataProtocolManager getInstance() {
+        return INSTANCE;
     }
 
-    public static com.autonavi.data.service.manager.DataProtocolManager.ServiceAPI getServiceAPI() {
-        return new com.autonavi.data.service.manager.DataProtocolManager.ServiceAPI();
+    public ServiceAPI getServiceAPI() {
+        return serviceApi;
     }
 
-    public static void setProtocolMessageCallback(Object p0) {
+    public void init(Context context) {
     }
 
-    public static void destory(android.content.Context p0) {
+    public void destory(Context context) {
     }
 
-    public static boolean isServiceConnected() {
+    public boolean isServiceConnected() {
         return false;
     }
 
-    public static void setProtocolMessageCallback(com.autonavi.data.service.api.IProtocolMessageCallback p0) {
+    public void setIServiceListener(IServiceListener listener) {
     }
 
-    public static void setIServiceListener(com.autonavi.data.service.connector.IServiceListener p0) {
-    }
-
-    public static void init(android.content.Context p0) {
+    public void setProtocolMessageCallback(IProtocolMessageCallback callback) {
     }
 
     public static class ServiceAPI {
-        public static void startNavi(com.autonavi.data.service.api.IProtocolCallBack p0) {
+        private static final String UNAVAILABLE = "{\"code\":\"-1\",\"message\":\"amap data service not available\"}";
+
+        private static int fail(IProtocolCallBack callBack) {
+            if (callBack != null) {
+                callBack.onJSONResult(-1, UNAVAILABLE);
+            }
+            return -1;
         }
 
-        public static void setRouteParams(int p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void getAmapStatus(IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void searchBusLine(String p0, String p1, com.autonavi.data.service.api.IProtocolCallBack p2) {
+        public void startNavi(IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void searchSubwayLine(Object p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void exitNavi(IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void searchAlong(int p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void setRouteParams(int routeSwitch, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void operateMap(int p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void searchBusLine(String city, String busLineName, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void setTraffic(boolean p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void searchSubwayLine(String city, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void previewMap(boolean p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void searchAlong(int searchType, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void exitNavi(Object p0) {
+        public void operateMap(int operate, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static int requestRouteFootNavi(com.autonavi.data.service.model.PoiModel p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
-            return 0;
+        public void setTraffic(boolean isShown, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void getAmapStatus(Object p0) {
+        public void previewMap(boolean isAll, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static void execVoiceQuery(com.autonavi.data.service.model.VoiceQueryModel p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
+        public void execVoiceQuery(VoiceQueryModel model, IProtocolCallBack callBack) {
+            fail(callBack);
         }
 
-        public static int requestRoute(com.autonavi.data.service.model.RequestRouteModel p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
-            return 0;
+        public int requestRoute(RequestRouteModel model, IProtocolCallBack callBack) {
+            return fail(callBack);
         }
 
-        public static int requestRouteRideNavi(com.autonavi.data.service.model.RouteRideNaviModel p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
-            return 0;
+        public int requestRouteFootNavi(PoiModel endPoi, IProtocolCallBack callBack) {
+            return fail(callBack);
         }
 
-        public static int requestRoutePlan(com.autonavi.data.service.model.RoutePlanModel p0, com.autonavi.data.service.api.IProtocolCallBack p1) {
-            return 0;
+        public int requestRouteRideNavi(RouteRideNaviModel model, IProtocolCallBack callBack) {
+            return fail(callBack);
+        }
+
+        public int requestRoutePlan(RoutePlanModel model, IProtocolCallBack callBack) {
+            return fail(callBack);
         }
     }
 }

@@ -1,13 +1,9 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.model.PoiModel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the AutoNavi (Gaode maps) data service SDK model PoiModel: a place (type, name, longitude, latitude).
 package com.autonavi.data.service.model;
 
 public class PoiModel {
-    public int poiType = 1;
-
+    public int poiType;
     public String poiName;
-
-    public int lon = 3;
-
-    public int lat = 4;
+    public double lon;
+    public double lat;
 }

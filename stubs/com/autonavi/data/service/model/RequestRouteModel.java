@@ -1,5 +1,5 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.model.RequestRouteModel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for AutoNavi's (Amap) data service SDK RequestRouteModel: a route request (mode, start, end and
+// via points).
 package com.autonavi.data.service.model;
 
 public class RequestRouteModel {

@@ -1,11 +1,9 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.model.RoutePlanModel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the AutoNavi (Gaode maps) data service SDK model RoutePlanModel: a route plan request (travel type t,
+// start and end places).
 package com.autonavi.data.service.model;
 
 public class RoutePlanModel {
-    public int t = 1;
-
-    public int startPoi = 2;
-
-    public int endPoi = 3;
+    public int t;
+    public PoiModel startPoi;
+    public PoiModel endPoi;
 }

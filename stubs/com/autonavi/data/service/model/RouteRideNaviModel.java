@@ -1,7 +1,6 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.model.RouteRideNaviModel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the AutoNavi (Gaode maps) data service SDK model RouteRideNaviModel: a ride navigation request (end place).
 package com.autonavi.data.service.model;
 
 public class RouteRideNaviModel {
-    public int endPoi = 1;
+    public PoiModel endPoi;
 }

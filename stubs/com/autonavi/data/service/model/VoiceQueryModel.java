@@ -1,7 +1,6 @@
-// Stand-in for the AutoNavi (Amap) app data service SDK class com.autonavi.data.service.model.VoiceQueryModel:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the AutoNavi (Gaode maps) data service SDK model VoiceQueryModel: a spoken map query (keyword).
 package com.autonavi.data.service.model;
 
 public class VoiceQueryModel {
-    public int keyword;
+    public String keyword;
 }

@@ -1,24 +1,27 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.AiLifeServiceHelper:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit AiLifeServiceHelper: connects to the AI Life service and hands
+// out its managers. The AI Life app is not on this device: connect answers -1 (not available), getService no
+// manager (null), and there is no privacy page to show (null intent).
 package com.huawei.ailife.service.kit;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
 public class AiLifeServiceHelper {
+    public static final int SERVICE_UNAVAILABLE = -1;
+
+    public static int connect(Context context) {
+        return SERVICE_UNAVAILABLE;
+    }
+
     public static void disconnect() {
     }
 
-    public static <R> R connect(Object p0) {
+    public static Object getService(String serviceName, Bundle parameters) {
         return null;
     }
 
-    public static <R> R getPrivacyIntent() {
-        return null;
-    }
-
-    public static <R> R connect(android.content.Context p0) {
-        return null;
-    }
-
-    public static <R> R getService(String p0, Object p1) {
+    public static Intent getPrivacyIntent() {
         return null;
     }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.api.ButtonType:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) ButtonType: marks an int as a download button style type.
 package com.huawei.appgallery.agd.api;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
 public @interface ButtonType {
 }

@@ -1,19 +1,21 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.api.InstallResult:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) InstallResult: a package's download/install status code
+// as reported to OnAppStatusChangedListener (code -1: unknown).
 package com.huawei.appgallery.agd.api;
 
 public class InstallResult {
-    public InstallResult() {
-    }
+    private final int code;
+    private final String packageName;
 
-    public InstallResult(int p0, String p1) {
+    public InstallResult(int code, String packageName) {
+        this.code = code;
+        this.packageName = packageName;
     }
 
     public String getPackageName() {
-        return "";
+        return packageName;
     }
 
-    public String getCode() {
-        return "";
+    public int getCode() {
+        return code;
     }
 }

@@ -1,23 +1,19 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.api.OnAppStatusChangedListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) OnAppStatusChangedListener: told by a download button
+// when the user downloads, pauses, resumes, cancels or opens its app, and when the app's install status changes.
 package com.huawei.appgallery.agd.api;
 
-public class OnAppStatusChangedListener {
-    public void onUserCancel(com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest p0) {
-    }
+import com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest;
 
-    public void onUserDownload(com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest p0) {
-    }
+public interface OnAppStatusChangedListener {
+    void onUserCancel(StartDownloadV2IPCRequest request);
 
-    public void onUserPause(com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest p0) {
-    }
+    void onUserDownload(StartDownloadV2IPCRequest request);
 
-    public void onUserResume(com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest p0) {
-    }
+    void onUserPause(StartDownloadV2IPCRequest request);
 
-    public void onUserOpen(com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest p0) {
-    }
+    void onUserResume(StartDownloadV2IPCRequest request);
 
-    public void onStatusChanged(com.huawei.appgallery.agd.api.InstallResult p0, com.huawei.appmarket.service.externalservice.distribution.download.request.StartDownloadV2IPCRequest p1) {
-    }
+    void onUserOpen(StartDownloadV2IPCRequest request);
+
+    void onStatusChanged(InstallResult result, StartDownloadV2IPCRequest request);
 }

@@ -1,11 +1,11 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.listener.IAAMClientListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) IAAMClientListener: told when the connection to the audio
+// device service changes and when the service answers an asynchronous call (command, result bundle).
 package com.huawei.audiodevicekit.aamsdk.listener;
 
-public class IAAMClientListener {
-    public void onConnectStateChange(boolean p0) {
-    }
+import android.os.Bundle;
 
-    public void aamServiceCallback(byte p0, android.os.Bundle p1) {
-    }
+public interface IAAMClientListener {
+    void onConnectStateChange(boolean isConnected);
+
+    void aamServiceCallback(byte command, Bundle result);
 }

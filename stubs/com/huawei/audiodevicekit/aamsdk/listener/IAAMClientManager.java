@@ -1,5 +1,5 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.listener.IAAMClientManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) IAAMClientManager: the client of the audio device service
+// (init, synchronous and asynchronous calls by command byte, listeners); AAMClientManager implements it.
 package com.huawei.audiodevicekit.aamsdk.listener;
 
 public interface IAAMClientManager {

@@ -1,8 +1,9 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.listener.IAAMEventListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) IAAMEventListener: told of data events from the audio
+// device service (event type, sub type, data).
 package com.huawei.audiodevicekit.aamsdk.listener;
 
-public class IAAMEventListener {
-    public void onAamDataEvent(int p0, int p1, android.os.Bundle p2) {
-    }
+import android.os.Bundle;
+
+public interface IAAMEventListener {
+    void onAamDataEvent(int eventType, int subType, Bundle data);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.listener.IAudioDataManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) IAudioDataManager: queries and sets audio device data by
+// type and registers data listeners by key; AudioDataManager implements it.
 package com.huawei.audiodevicekit.aamsdk.listener;
 
 public interface IAudioDataManager {

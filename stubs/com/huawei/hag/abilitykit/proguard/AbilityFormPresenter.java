@@ -1,21 +1,40 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.AbilityFormPresenter:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit AbilityFormPresenter: acquires HarmonyOS service forms (cards) for an
+// ability. There is no form host on this device: every request reports a null FormResult with code -1, which the
+// card view turns into its snapshot or backup card.
 package com.huawei.hag.abilitykit.proguard;
 
-public class AbilityFormPresenter {
-    public com.huawei.hag.abilitykit.proguard.AbilityFormPresenter formStrategy = new AbilityFormPresenter();
+import android.content.Context;
+import android.content.Intent;
 
-    public static com.huawei.hag.abilitykit.proguard.AbilityFormPresenter getInstance() {
-        return new AbilityFormPresenter();
+import com.huawei.hag.abilitykit.entities.AbilityBasicInfo;
+
+public class AbilityFormPresenter {
+    public static final int FORM_UNAVAILABLE = -1;
+
+    private static final AbilityFormPresenter INSTANCE = new AbilityFormPresenter();
+
+    /** The strategy that acquires basic forms: this presenter. */
+    public final AbilityFormPresenter formStrategy = this;
+
+    public static AbilityFormPresenter getInstance() {
+        return INSTANCE;
     }
 
-    public static boolean release(long p0) {
+    public void acquireForm(Context context, Intent formIntent, FormAcquireCallback callback) {
+        if (callback != null) {
+            callback.onAcquired(null, FORM_UNAVAILABLE);
+        }
+    }
+
+    /** Releases an acquired form: none is ever held here, so there is nothing to release (false). */
+    public boolean release(long formId) {
         return false;
     }
 
-    public void acquireForm(android.content.Context p0, android.content.Intent p1, com.huawei.hag.abilitykit.proguard.FormAcquireCallback p2) {
-    }
-
-    public void acquireContentForm(android.content.Context p0, Object p1, com.huawei.hag.abilitykit.proguard.FormCallback2<com.huawei.hag.abilitykit.proguard.FormResult> p2) {
+    public void acquireContentForm(Context context, AbilityBasicInfo faDetails,
+            FormCallback2<FormResult> callback) {
+        if (callback != null) {
+            callback.onResult(null, FORM_UNAVAILABLE);
+        }
     }
 }

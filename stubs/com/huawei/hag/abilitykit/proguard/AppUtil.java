@@ -1,15 +1,25 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.AppUtil:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit AppUtil: the kit's application context (set by KitSdkManager,
+// else the app's own) and posting work to the main thread.
 package com.huawei.hag.abilitykit.proguard;
 
-public class AppUtil {
-    public static android.content.Context appContext;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-    public static android.content.Context getContext() {
-        return null;
+import com.huawei.vassistant.base.util.AppConfig;
+
+public class AppUtil {
+    public static Context appContext;
+
+    public static Context getContext() {
+        return appContext != null ? appContext : AppConfig.getAppContext();
     }
 
-    public static void runOnUiThread(Runnable p0) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(p0);
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 }

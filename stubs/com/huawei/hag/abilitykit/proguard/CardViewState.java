@@ -1,5 +1,5 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.CardViewState:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit CardViewState: a card view's saved state. Callers only hold a
+// field of this type; no member is used.
 package com.huawei.hag.abilitykit.proguard;
 
 public class CardViewState {

@@ -1,11 +1,20 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.FormAcquireCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit FormAcquireCallback: carries a basic form request (presenter, the card's
+// ability details, the caller's callback) and hands the acquired form, or a failure code, to the callback.
 package com.huawei.hag.abilitykit.proguard;
 
+import com.huawei.hag.abilitykit.entities.AbilityBasicInfo;
+
 public class FormAcquireCallback {
-    public FormAcquireCallback() {
+    private final FormCallback2<FormResult> callback;
+
+    public FormAcquireCallback(AbilityFormPresenter presenter, AbilityBasicInfo faDetails,
+            FormCallback2<FormResult> callback) {
+        this.callback = callback;
     }
 
-    public FormAcquireCallback(com.huawei.hag.abilitykit.proguard.AbilityFormPresenter p0, Object p1, com.huawei.hag.abilitykit.proguard.FormCallback2 p2) {
+    public void onAcquired(FormResult result, int code) {
+        if (callback != null) {
+            callback.onResult(result, code);
+        }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.FormCallback2:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit FormCallback2: the result of a form request (value and code).
 package com.huawei.hag.abilitykit.proguard;
 
 public interface FormCallback2<T> {

@@ -1,11 +1,15 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.FormInstallTask:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit FormInstallTask: installs the HarmonyOS module behind a service
+// card. HarmonyOS modules cannot be installed on this device, so it does nothing.
 package com.huawei.hag.abilitykit.proguard;
 
-public class FormInstallTask {
-    public FormInstallTask() {
+import com.huawei.hag.abilitykit.utils.PriorityRunnable;
+
+public class FormInstallTask extends PriorityRunnable {
+    public FormInstallTask(Object cardView, int priority) {
+        super(priority);
     }
 
-    public FormInstallTask(Object p0, int p1) {
+    @Override
+    public void run() {
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.FormResult:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit FormResult: an acquired service form (card): its ability details and
+// its view. No form host here, so none is ever made (AbilityFormPresenter reports a null result).
 package com.huawei.hag.abilitykit.proguard;
 
+import com.huawei.hag.abilitykit.entities.AbilityBasicInfo;
+
 public class FormResult {
-    public Object faDetails;
+    public AbilityBasicInfo faDetails;
 
     public android.view.View formView;
 }

@@ -74,4 +74,8 @@ public class KitServerRemoteManager {
 
     public void reportFeedback(String speechInfo) {
     }
+
+    /** Receipts go to the ability kit server, which is not on this device: dropped. */
+    public void reportReceipt(com.huawei.hag.abilitykit.entities.ReceiptMsg receiptMsg) {
+    }
 }

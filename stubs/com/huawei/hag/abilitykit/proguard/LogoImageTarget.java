@@ -1,14 +1,23 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.LogoImageTarget:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit LogoImageTarget: the Glide target that receives an ability's logo for
+// the card's loading state (arg: the card view). The kit's card view is not part of the build, so the logo is
+// received and dropped; the card shows the logo bitmap it already holds.
 package com.huawei.hag.abilitykit.proguard;
 
-public class LogoImageTarget extends com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap> {
-    public LogoImageTarget(Object p0) {
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public class LogoImageTarget extends CustomTarget<Bitmap> {
+    public LogoImageTarget(Object cardView) {
     }
 
-    public void onResourceReady(android.graphics.Bitmap p0, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> p1) {
+    @Override
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     }
 
-    public void onLoadCleared(android.graphics.drawable.Drawable p0) {
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

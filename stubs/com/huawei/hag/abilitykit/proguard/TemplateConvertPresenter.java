@@ -1,17 +1,26 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.TemplateConvertPresenter:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit TemplateConvertPresenter: holds the template strategy and tells
+// a template request's callback its outcome (code 0 with the data, else the code and message).
 package com.huawei.hag.abilitykit.proguard;
 
+import com.huawei.hag.abilitykit.dispatch.callback.TemplateFormInfoCallBack;
+
 public class TemplateConvertPresenter {
-    public com.huawei.hag.abilitykit.proguard.TemplateConvertStrategy strategy = null;
+    private static final TemplateConvertPresenter INSTANCE = new TemplateConvertPresenter();
 
-    public static <R> R getInstance() {
-        return null;
+    public TemplateConvertStrategy strategy = new TemplateConvertStrategy();
+
+    public static TemplateConvertPresenter getInstance() {
+        return INSTANCE;
     }
 
-    public void notifyCallback(com.huawei.hag.abilitykit.dispatch.callback.TemplateFormInfoCallBack p0, int p1, String p2, Object p3) {
-    }
-
-    public void notifyCallback(com.huawei.hag.abilitykit.dispatch.callback.TemplateFormInfoCallBack p0, int p1, String p2, String p3) {
+    public void notifyCallback(TemplateFormInfoCallBack callback, int code, String message, String data) {
+        if (callback == null) {
+            return;
+        }
+        if (code == 0) {
+            callback.onSuccess(data);
+        } else {
+            callback.onFailed(code, message);
+        }
     }
 }

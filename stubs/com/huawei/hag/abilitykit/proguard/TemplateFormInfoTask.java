@@ -1,11 +1,22 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.TemplateFormInfoTask:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit TemplateFormInfoTask: asks the ability kit server for a template
+// form. The server is not on this device, so the task reports failure (SERVICE_UNAVAILABLE) to the callback.
 package com.huawei.hag.abilitykit.proguard;
 
-public class TemplateFormInfoTask {
-    public TemplateFormInfoTask() {
+import com.huawei.hag.abilitykit.dispatch.callback.TemplateFormInfoCallBack;
+import com.huawei.hag.abilitykit.utils.PriorityRunnable;
+
+public class TemplateFormInfoTask extends PriorityRunnable {
+    private final TemplateFormInfoCallBack callback;
+
+    public TemplateFormInfoTask(KitServerRemoteManager manager, int priority, String requestMsg,
+        TemplateFormInfoCallBack callback) {
+        super(priority);
+        this.callback = callback;
     }
 
-    public TemplateFormInfoTask(com.huawei.hag.abilitykit.proguard.KitServerRemoteManager p0, int p1, String p2, com.huawei.hag.abilitykit.dispatch.callback.TemplateFormInfoCallBack p3) {
+    @Override
+    public void run() {
+        TemplateConvertPresenter.getInstance().notifyCallback(callback, KitServerRemoteManager.SERVICE_UNAVAILABLE,
+            "ability kit server not available", null);
     }
 }

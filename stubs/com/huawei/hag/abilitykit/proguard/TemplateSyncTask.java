@@ -1,11 +1,17 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.proguard.TemplateSyncTask:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit TemplateSyncTask: syncs card templates from the ability kit
+// server. The server is not on this device, so there is nothing to sync.
 package com.huawei.hag.abilitykit.proguard;
 
-public class TemplateSyncTask {
-    public TemplateSyncTask() {
+import com.huawei.hag.abilitykit.utils.PriorityRunnable;
+
+import org.json.JSONObject;
+
+public class TemplateSyncTask extends PriorityRunnable {
+    public TemplateSyncTask(KitServerRemoteManager manager, int priority, JSONObject request) {
+        super(priority);
     }
 
-    public TemplateSyncTask(com.huawei.hag.abilitykit.proguard.KitServerRemoteManager p0, int p1, org.json.JSONObject p2) {
+    @Override
+    public void run() {
     }
 }

@@ -14,9 +14,9 @@ public interface IModelCore extends android.os.IInterface {
         }
     }
 
-    <R> R queryModel(java.util.List<String> p0) throws android.os.RemoteException;
+    java.util.List<com.huawei.hiai.pdk.aimodel.oucmodel.ModelQueryResult> queryModel(java.util.List<String> resIds) throws android.os.RemoteException;
 
-    <R> R subscribeModel(String p0) throws android.os.RemoteException;
+    boolean subscribeModel(String resId) throws android.os.RemoteException;
 
-    <R> R unSubscribeModel(String p0) throws android.os.RemoteException;
+    boolean unSubscribeModel(String resId) throws android.os.RemoteException;
 }

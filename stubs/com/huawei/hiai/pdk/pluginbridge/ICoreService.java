@@ -14,5 +14,5 @@ public interface ICoreService extends android.os.IInterface {
         }
     }
 
-    <R> R getModelCoreBinder() throws android.os.RemoteException;
+    android.os.IBinder getModelCoreBinder() throws android.os.RemoteException;
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.tts.constants.BaseConstants:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS SDK base class of constants (the project's Constants adds its own).
 package com.huawei.hiai.tts.constants;
 
 public abstract class BaseConstants {

@@ -1,5 +1,5 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.tts.constants.ErrorCode:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS SDK base class of error code constants (the project's
+// ErrorCodeConstants adds its codes).
 package com.huawei.hiai.tts.constants;
 
 public abstract class ErrorCode {

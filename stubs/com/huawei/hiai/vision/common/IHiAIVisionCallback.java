@@ -14,5 +14,9 @@ public interface IHiAIVisionCallback extends android.os.IInterface {
         }
     }
 
-    void onError(int p0) throws android.os.RemoteException;
+    void onResult(android.os.Bundle result) throws android.os.RemoteException;
+
+    void onInfo(android.os.Bundle info) throws android.os.RemoteException;
+
+    void onError(int errorCode) throws android.os.RemoteException;
 }

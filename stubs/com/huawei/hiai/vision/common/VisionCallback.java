@@ -1,14 +1,9 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.common.VisionCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK VisionCallback: the asynchronous result of a detection (the
+// result, or an error code).
 package com.huawei.hiai.vision.common;
 
-public class VisionCallback<T> {
-    public void onResult(com.huawei.hiai.vision.visionkit.image.cardrectify.CardRectifyDetectResult p0) {
-    }
+public interface VisionCallback<T> {
+    void onResult(T result);
 
-    public void onError(int p0) {
-    }
-
-    public void onResult(com.huawei.hiai.vision.visionkit.text.Text p0) {
-    }
+    void onError(int errorCode);
 }

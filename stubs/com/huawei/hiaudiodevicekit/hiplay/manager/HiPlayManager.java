@@ -1,54 +1,84 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.hiplay.manager.HiPlayManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit HiPlayManager (earphones over the HiPlay service). The
+// service is not on this device: init reports InitState.NONE, no device is known or connected (state
+// 0), listeners are never called, and every query fails its listener with ERROR_NOT_AVAILABLE.
 package com.huawei.hiaudiodevicekit.hiplay.manager;
 
+import android.content.Context;
+
+import com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener;
+import com.huawei.hiaudiodevicekit.audiobluetooth.protocol.mbb.bean.BatteryPercent;
+import com.huawei.hiaudiodevicekit.hiplay.IInitStateCallback;
+import com.huawei.hiaudiodevicekit.hiplay.entity.HiPlayDevice;
+import com.huawei.hiaudiodevicekit.hiplay.listener.IHiPlayDeviceListener;
+import com.huawei.hiaudiodevicekit.hiplay.listener.IHiPlayNotifyListener;
+
+import java.util.Collections;
+import java.util.Map;
+
 public class HiPlayManager {
-    public static com.huawei.hiaudiodevicekit.hiplay.manager.HiPlayManager getInstance() {
-        return new HiPlayManager();
+    public static final int ERROR_NOT_AVAILABLE = -1;
+
+    private static final HiPlayManager INSTANCE = new HiPlayManager();
+
+    public static HiPlayManager getInstance() {
+        return INSTANCE;
     }
 
-    public static boolean isConnected(String p0) {
+    public void init(Context context, IInitStateCallback callback) {
+        if (callback != null) {
+            callback.onState(IInitStateCallback.InitState.NONE);
+        }
+    }
+
+    public void release() {
+    }
+
+    public boolean isConnected(String address) {
         return false;
     }
 
-    public static java.util.Map getDevices() {
-        return null;
+    public Map<String, HiPlayDevice> getDevices() {
+        return Collections.emptyMap();
     }
 
-    public static void queryBatteryPercent(String p0, com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener p1) {
-    }
-
-    public static int getState(String p0) {
+    public int getState(String address) {
         return 0;
     }
 
-    public static void queryNoiseCtrlMode(String p0, com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener p1) {
-    }
-
-    public static String getDeviceAddress(String p0) {
+    public String getDeviceAddress(String address) {
         return "";
     }
 
-    public static void release() {
+    public void addDeviceListener(IHiPlayDeviceListener listener) {
     }
 
-    public static void init(android.content.Context p0, Object p1) {
-    }
-
-    public static void addDeviceListener(Object p0) {
-    }
-
-    public static boolean addNotifyListener(String p0, Object p1) {
+    public boolean addNotifyListener(String address, IHiPlayNotifyListener listener) {
         return false;
     }
 
-    public static boolean removeDevice(String p0) {
+    public boolean removeDevice(String address) {
         return false;
     }
 
-    public static void setNoiseCtrlMode(String p0, int p1, com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener p2) {
+    private static void fail(IRspListener<?> listener) {
+        if (listener != null) {
+            listener.onFailed(ERROR_NOT_AVAILABLE);
+        }
     }
 
-    public static void queryDeviceInfo(String p0, com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener p1) {
+    public void queryBatteryPercent(String address, IRspListener<BatteryPercent> listener) {
+        fail(listener);
+    }
+
+    public void queryNoiseCtrlMode(String address, IRspListener<Integer> listener) {
+        fail(listener);
+    }
+
+    public void setNoiseCtrlMode(String address, int mode, IRspListener<Integer> listener) {
+        fail(listener);
+    }
+
+    public void queryDeviceInfo(String address, IRspListener<Integer> listener) {
+        fail(listener);
     }
 }

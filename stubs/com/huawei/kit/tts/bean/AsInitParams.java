@@ -1,5 +1,6 @@
-// Stand-in for the maker's TTS kit class com.huawei.kit.tts.bean.AsInitParams:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's TTS kit AsInitParams, as the obfuscated cloud TTS client (HwAsCloudTtsImpl) names it. The
+// same class stands readable in the tree as com.huawei.tts.voiceclone.bean.AsInitParams; the obfuscated members are kept
+// as the machine made them (`<R> R`, do nothing) until HwAsCloudTtsImpl is pointed at that class.
 package com.huawei.kit.tts.bean;
 
 public class AsInitParams {

@@ -1,5 +1,5 @@
-// Stand-in for the maker's TTS kit class com.huawei.kit.tts.constants.ConfigConstants:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's TTS kit ConfigConstants (obfuscated b(): whether the kit's debug dump of
+// audio data is on). Off here.
 package com.huawei.kit.tts.constants;
 
 public class ConfigConstants {

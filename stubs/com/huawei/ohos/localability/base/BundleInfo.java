@@ -1,9 +1,14 @@
-// Stand-in for the maker's HarmonyOS ability SDK class com.huawei.ohos.localability.base.BundleInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HarmonyOS local ability SDK BundleInfo: an installed HarmonyOS bundle; a() gives its
+// HAP modules (the SDK's member names are obfuscated).
 package com.huawei.ohos.localability.base;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BundleInfo {
-    public <R> R a() {
-        return null;
+    private final List<HapModuleInfo> hapModuleInfos = new ArrayList<>();
+
+    public List<HapModuleInfo> a() {
+        return hapModuleInfos;
     }
 }

@@ -1,21 +1,24 @@
-// Stand-in for the maker's HarmonyOS ability SDK class com.huawei.ohos.localability.base.BundlePackInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HarmonyOS local ability SDK BundlePackInfo: a bundle's pack description (the SDK's
+// member names are obfuscated): b the package summary, whose b lists the modules, each with d its abilities, each
+// with a its name and c whether other apps may start it.
 package com.huawei.ohos.localability.base;
 
+import java.util.List;
+
 public class BundlePackInfo {
-    public com.huawei.ohos.localability.base.BundlePackInfo.PackageSummary b = null;
+    public PackageSummary b;
 
-    public static class ModuleAbilityInfo {
-        public java.lang.CharSequence a = null;
-
-        public boolean c = false;
+    public static class PackageSummary {
+        public List<ModuleConfigInfo> b;
     }
 
     public static class ModuleConfigInfo {
-        public java.util.List d = null;
+        public List<ModuleAbilityInfo> d;
     }
 
-    public static class PackageSummary {
-        public java.util.List b = null;
+    public static class ModuleAbilityInfo {
+        public String a;
+
+        public boolean c;
     }
 }

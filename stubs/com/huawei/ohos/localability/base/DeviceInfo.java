@@ -1,11 +1,17 @@
-// Stand-in for the maker's HarmonyOS ability SDK class com.huawei.ohos.localability.base.DeviceInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HarmonyOS local ability SDK DeviceInfo: the device type and HarmonyOS API version.
 package com.huawei.ohos.localability.base;
 
 public class DeviceInfo {
-    public DeviceInfo() {
+    private final String deviceType;
+    private final int apiVersion;
+
+    public DeviceInfo(String deviceType, int apiVersion) {
+        this.deviceType = deviceType;
+        this.apiVersion = apiVersion;
     }
 
-    public DeviceInfo(String p0, int p1) {
+    @Override
+    public String toString() {
+        return "DeviceInfo{" + deviceType + ", apiVersion=" + apiVersion + "}";
     }
 }

@@ -1,13 +1,16 @@
-// Stand-in for the maker's HarmonyOS ability SDK class com.huawei.ohos.localability.base.HapModuleInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HarmonyOS local ability SDK HapModuleInfo: one HAP module of a bundle; a() its module
+// name, b() its version name (the SDK's member names are obfuscated).
 package com.huawei.ohos.localability.base;
 
 public class HapModuleInfo {
-    public <R> R a() {
-        return null;
+    private String moduleName;
+    private String versionName;
+
+    public String a() {
+        return moduleName;
     }
 
-    public <R> R b() {
-        return null;
+    public String b() {
+        return versionName;
     }
 }

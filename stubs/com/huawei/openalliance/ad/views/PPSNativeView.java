@@ -25,8 +25,16 @@ public class PPSNativeView extends RelativeLayout {
         nativeAd = ad;
     }
 
+    /** Binds a download button to the registered ad; there is no download ad here, so it is refused. */
+    public boolean register(AppDownloadButton button) {
+        return false;
+    }
+
     public void unregister() {
         nativeAd = null;
+    }
+
+    public void unregister(AppDownloadButton button) {
     }
 
     public INativeAd getNativeAd() {

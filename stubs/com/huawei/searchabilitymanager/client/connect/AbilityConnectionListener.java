@@ -1,18 +1,32 @@
-// Stand-in for the maker's search service SDK class com.huawei.searchabilitymanager.client.connect.AbilityConnectionListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK AbilityConnectionListener: holds what a search service
+// connection needs (callback, client binder, context) and the connected service. No service is ever connected
+// here (RemoteServiceConnection does not bind), so getSearchService answers null.
 package com.huawei.searchabilitymanager.client.connect;
 
+import android.content.Context;
+import android.os.IBinder;
+
+import com.huawei.nb.searchmanager.client.connect.ServiceConnectCallback;
+import com.huawei.searchservice.service.IHOSPSearchServiceCall;
+
 public class AbilityConnectionListener {
-    public void setConnectCallback(com.huawei.nb.searchmanager.client.connect.ServiceConnectCallback p0) {
+    private ServiceConnectCallback connectCallback;
+    private IBinder clientBinder;
+    private Context context;
+
+    public void setConnectCallback(ServiceConnectCallback connectCallback) {
+        this.connectCallback = connectCallback;
     }
 
-    public void setClientBinder(android.os.IBinder p0) {
+    public void setClientBinder(IBinder clientBinder) {
+        this.clientBinder = clientBinder;
     }
 
-    public void setContext(android.content.Context p0) {
+    public void setContext(Context context) {
+        this.context = context;
     }
 
-    public <R> R getSearchService() {
+    public IHOSPSearchServiceCall getSearchService() {
         return null;
     }
 }

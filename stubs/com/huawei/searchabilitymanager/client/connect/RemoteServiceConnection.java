@@ -1,16 +1,15 @@
-// Stand-in for the maker's search service SDK class com.huawei.searchabilitymanager.client.connect.RemoteServiceConnection:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK RemoteServiceConnection: binds the app to the phone's search
+// service (package and class given). That service is not on this device: connect answers false (no binding).
 package com.huawei.searchabilitymanager.client.connect;
 
+import android.content.Context;
+
 public class RemoteServiceConnection {
-    public RemoteServiceConnection() {
+    public RemoteServiceConnection(Context context, String packageName, String className) {
     }
 
-    public RemoteServiceConnection(android.content.Context p0, String p1, String p2) {
-    }
-
-    public <R> R connect(com.huawei.searchabilitymanager.client.connect.AbilityConnectionListener p0) {
-        return null;
+    public boolean connect(AbilityConnectionListener listener) {
+        return false;
     }
 
     public void disconnect() {

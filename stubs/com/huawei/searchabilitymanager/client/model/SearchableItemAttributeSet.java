@@ -1,48 +1,85 @@
-// Stand-in for the maker's search service SDK class com.huawei.searchabilitymanager.client.model.SearchableItemAttributeSet:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK SearchableItemAttributeSet: one item donated to the phone's
+// search index, an IndexData whose attributes (identifier, type, title, name, description, icon, deep link,
+// keywords, ranking hint, extra form fields) are stored under their names. The SDK's setter names are obfuscated;
+// each one's meaning is taken from what its callers pass.
 package com.huawei.searchabilitymanager.client.model;
 
-public class SearchableItemAttributeSet extends com.huawei.nb.searchmanager.client.model.IndexData {
-    public SearchableItemAttributeSet() {
+import com.huawei.nb.searchmanager.client.model.IndexData;
+import com.huawei.nb.searchmanager.client.model.IndexForm;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SearchableItemAttributeSet extends IndexData {
+    public SearchableItemAttributeSet(String contentType, String packageName) {
+        put("contentType", contentType);
+        put("packageName", packageName);
     }
 
-    public SearchableItemAttributeSet(String p0, String p1) {
+    /** The index fields of an attribute set: the identifier is the key; text fields are searched. */
+    public static List<IndexForm> getIndexForms() {
+        return Arrays.asList(new IndexForm("uniqueIdentifier", "STRING", true, true, false),
+            new IndexForm("typeId", "STRING", false, true, false),
+            new IndexForm("itemType", "STRING", false, true, false),
+            new IndexForm("title", "ANALYZED", false, true, true),
+            new IndexForm("name", "ANALYZED", false, true, true),
+            new IndexForm("description", "ANALYZED", false, true, true),
+            new IndexForm("keywords", "ANALYZED", false, true, true),
+            new IndexForm("iconUrl", "STRING", false, true, false),
+            new IndexForm("deeplink", "STRING", false, true, false),
+            new IndexForm("rankingHint", "FLOAT", false, true, false));
     }
 
-    public void l(String p0) {
+    public void setUniqueIdentifier(String uniqueIdentifier) {
+        put("uniqueIdentifier", uniqueIdentifier);
     }
 
-    public void d(String p0) {
+    public void setTypeId(String typeId) {
+        put("typeId", typeId);
     }
 
-    public void k(float p0) {
+    /** The item type ("content"). */
+    public void b(String itemType) {
+        put("itemType", itemType);
     }
 
-    public void f(String p0) {
+    /** An extra integer field, under the given form's field name. */
+    public void c(int value, IndexForm indexForm) {
+        put(indexForm.getIndexFieldName(), value);
     }
 
-    public void e(String p0) {
+    /** The deep link that opens the item. */
+    public void d(String deeplink) {
+        put("deeplink", deeplink);
     }
 
-    public void i(String p0) {
+    /** The description (subtitle). */
+    public void e(String description) {
+        put("description", description);
     }
 
-    public static java.util.List<com.huawei.nb.searchmanager.client.model.IndexForm> getIndexForms() {
-        return null;
+    /** The display name. */
+    public void f(String name) {
+        put("name", name);
     }
 
-    public void setUniqueIdentifier(String p0) {
+    /** The search keywords. */
+    public void h(String[] keywords) {
+        put("keywords", String.join(" ", keywords));
     }
 
-    public void setTypeId(String p0) {
+    /** The icon URL. */
+    public void i(String iconUrl) {
+        put("iconUrl", iconUrl);
     }
 
-    public void b(String p0) {
+    /** The ranking hint. */
+    public void k(float rankingHint) {
+        getValues().put("rankingHint", rankingHint);
     }
 
-    public void h(String[] p0) {
-    }
-
-    public void c(int p0, com.huawei.nb.searchmanager.client.model.IndexForm p1) {
+    /** The title. */
+    public void l(String title) {
+        put("title", title);
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import com.huawei.vassistant.util.VALog;
+import com.huawei.vassistant.base.util.VaLog;
 
 /**
  * 监听蓝牙连接/SCO状态并通知应用层
@@ -95,7 +95,7 @@ public class HeadsetManager {
      * 打开SCO通道
      */
     public void connectSco() {
-        VALog.d(TAG, "connectSco");
+        VaLog.d(TAG, "connectSco");
         // startBluetoothSco is asynchronous. mScoState changes only when the SCO broadcast reports
         // CONNECTED or DISCONNECTED, not when this method returns.
         mAudioManager.setBluetoothScoOn(true);
@@ -106,7 +106,7 @@ public class HeadsetManager {
      * 断开SCO通道
      */
     public void disconnectSco() {
-        VALog.d(TAG, "disconnectSco");
+        VaLog.d(TAG, "disconnectSco");
         mAudioManager.setBluetoothScoOn(false);
         mAudioManager.stopBluetoothSco();
     }
@@ -128,7 +128,7 @@ public class HeadsetManager {
      * 注册蓝牙及SCO状态广播监听
      */
     private void registerBluetoothStateReceiver() {
-        VALog.d(TAG, "registerBluetoothStateReceiver()");
+        VaLog.d(TAG, "registerBluetoothStateReceiver()");
         // The null check makes registration happen only once, so a second call cannot register a
         // duplicate receiver.
         if (null == mHeadsetStateReceiver) {
@@ -145,7 +145,7 @@ public class HeadsetManager {
      * 注销蓝牙及SCO状态广播监听
      */
     private void unregisterBluetoothStateReceiver() {
-        VALog.d(TAG, "unregisterBluetoothReceiver() ");
+        VaLog.d(TAG, "unregisterBluetoothReceiver() ");
         // The null check lets destroy run twice. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
         if (null != mHeadsetStateReceiver) {
@@ -221,7 +221,7 @@ public class HeadsetManager {
                 // A missing extra gives -1, which matches neither branch. Intermediate states such
                 // as turning on or off are ignored the same way.
                 final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                VALog.d(TAG, "onReceive bluetooth state:" + state);
+                VaLog.d(TAG, "onReceive bluetooth state:" + state);
                 if (state == BluetoothAdapter.STATE_OFF) {
                     /*
                      * 蓝牙关闭，通知应用层
@@ -235,7 +235,7 @@ public class HeadsetManager {
                 }
             } else if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 final int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-                VALog.d(TAG, "onReceive profile state:" + state);
+                VaLog.d(TAG, "onReceive profile state:" + state);
                 if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     /*
                      * 耳机与手机蓝牙断开，通知应用层
@@ -250,7 +250,7 @@ public class HeadsetManager {
             } else if (AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action)) {
                 final int mUpdatedState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
                 final int mUpdatedPrevState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_PREVIOUS_STATE, -1);
-                VALog.d(TAG, "ACTION_SCO_AUDIO_STATE_UPDATED: "
+                VaLog.d(TAG, "ACTION_SCO_AUDIO_STATE_UPDATED: "
                         + transferFromCodeToString(mUpdatedPrevState) + "---->" + transferFromCodeToString(mUpdatedState));
                 // Unlike the bluetooth state, SCO changes are not de-duplicated: every CONNECTED
                 // or DISCONNECTED broadcast reaches the listener. CONNECTING and a missing extra

@@ -43,14 +43,14 @@ public class CallControlUnit extends BaseVaUnit {
                 // Outgoing call start and end are forwarded as commands 806 and 807, which go
                 // through the same handling as commands from the phone.
                 cmdType = 806;
-                paramsFromUi = new ParamsFromUi(cmdType, 0, null);
+                paramsFromUi = new ParamsFromUi(cmdType, 0, null, null);
                 if (callControlManager != null) {
                     callControlManager.handleCommandFromPhone(paramsFromUi);
                 }
                 break;
             case OUTGOING_CALL_END:
                 cmdType = 807;
-                paramsFromUi = new ParamsFromUi(cmdType, 0, null);
+                paramsFromUi = new ParamsFromUi(cmdType, 0, null, null);
                 if (callControlManager != null) {
                     callControlManager.handleCommandFromPhone(paramsFromUi);
                 }

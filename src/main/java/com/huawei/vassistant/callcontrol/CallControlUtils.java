@@ -302,7 +302,7 @@ public final class CallControlUtils {
         // only to receivers holding it.
         Intent intent = new Intent();
         intent.setAction("com.android.soundrecorder.outside.action.stoprecord");
-        intent.setPackage(PackageNameConst.SOUND_RECORDER);
+        intent.setPackage(PackageNameConst.SOUNDRECORDER_PACKAGE);
         context.sendBroadcast(intent, "com.android.huawei.permission.OUTSIDE_STOP_SOUND_RECORDER");
     }
 
@@ -314,7 +314,7 @@ public final class CallControlUtils {
         // permission receive the broadcast.
         Intent intent = new Intent();
         intent.setAction("com.huawei.android.FMRadio.fmradioservicecommand.stop");
-        intent.setPackage(PackageNameConst.FM_RADIO);
+        intent.setPackage(PackageNameConst.FM_RADIO_PACKAGE);
         context.sendBroadcast(intent, "com.android.huawei.permission.OUTSIDE_STOP_FM");
     }
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothProfile;
 
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.commonservice.api.bluetooth.QueryBtDevice;
-import com.huawei.vassistant.commonservice.impl.bluetooth.HeadsetManager;
+import com.huawei.vassistant.phonebase.bluetooth.HeadsetManager;
 
 /**
  * 蓝牙耳机初始化

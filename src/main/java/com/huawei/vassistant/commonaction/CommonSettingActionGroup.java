@@ -33,6 +33,7 @@ import com.huawei.vassistant.commonservice.api.setting.ActionResponse;
 import com.huawei.vassistant.commonservice.api.setting.SettingAdapter;
 import com.huawei.vassistant.commonservice.api.setting.SettingService;
 import com.huawei.vassistant.commonservice.bean.setting.Setting;
+import com.huawei.vassistant.phonebase.api.FloatUiEvent;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -147,10 +148,10 @@ public class CommonSettingActionGroup extends BaseActionGroup {
                     .ifPresent(ui -> ui.setId(settingCardId));
             if (response.isNewSession()) {
                 sendCardMsgToUi(UiMessageType.CARD_DISPLAY, response.getUiPayload());
-                VaBus.sendMessage("XIAO_YI_APP", new VaMessage<>(CommonActionEvent.REFRESH_CARD_DATA, response.getUiPayload()));
+                VaBus.post("XIAO_YI_APP", new VaMessage(CommonActionEvent.REFRESH_CARD_DATA, response.getUiPayload()));
             } else {
-                VaBus.sendMessage("VOICE_UI", new VaMessage<>(VaEvent.CARD_DISPLAY, response.getUiPayload()));
-                VaBus.sendMessage("XIAO_YI_APP", new VaMessage<>(CommonActionEvent.REFRESH_CARD_DATA, response.getUiPayload()));
+                VaBus.post("VOICE_UI", new VaMessage(VaEvent.CARD_DISPLAY, response.getUiPayload()));
+                VaBus.post("XIAO_YI_APP", new VaMessage(CommonActionEvent.REFRESH_CARD_DATA, response.getUiPayload()));
             }
         }
         // Overwritten on every response. A response without a jump intent clears any earlier one,
@@ -252,7 +253,7 @@ public class CommonSettingActionGroup extends BaseActionGroup {
         if (pendingJumpIntent != null) {
             SettingService settingService = VoiceRouter.createService(SettingAdapter.class);
             settingService.jump(pendingJumpIntent);
-            VaBus.sendEvent("VOICE_UI", "EXIT_HALF_SCREEN");
+            VaBus.post("VOICE_UI", new VaMessage(FloatUiEvent.EXIT_HALF_SCREEN));
         }
         return 0;
     }

@@ -2195,7 +2195,7 @@ public class VassistantProcess {
                         break;
                     case 1002:
                         // Only an Integer object is passed on; any other object is ignored.
-                        ClassUtil.castOptional(msg.obj, Integer.class)
+                        ClassUtil.castToOptional(msg.obj, Integer.class)
                             .ifPresent(resultCode -> waitForResult(resultCode));
                         break;
                     case 1000:

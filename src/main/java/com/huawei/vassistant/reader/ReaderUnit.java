@@ -94,7 +94,7 @@ public class ReaderUnit extends BaseVaUnit {
 
     public final void onReaderEnter(VaMessage message) {
         VaLog.d(TAG, "READER_CONTROLLER_ENTER: {}",
-                VoiceSession.o());
+                VoiceSession.isReading());
         // When ReaderAbility.isInit() holds, the reader starts immediately with a success result (code
         // 0). Otherwise it starts from the SDK init callback.
         if (ReaderAbility.isInit()) {
@@ -105,17 +105,17 @@ public class ReaderUnit extends BaseVaUnit {
     }
 
     public final void exitReader() {
-        // The notification is cancelled only while VoiceSession.o() is false.
-        // VoiceSession.B(false) and the remaining steps run in every case.
-        if (!VoiceSession.o()) {
+        // The notification is cancelled only while VoiceSession.isReading() is false.
+        // VoiceSession.setReading(false) and the remaining steps run in every case.
+        if (!VoiceSession.isReading()) {
             Optional<NotificationManager> notificationManager = ClassUtil.d(AppConfig.a().getSystemService(
                     Context.NOTIFICATION_SERVICE), NotificationManager.class);
             notificationManager.ifPresent(ReaderUnit::cancelNotification);
         }
-        VoiceSession.B(false);
+        VoiceSession.setReading(false);
         AppExecutors.c(ReadDataStorageUtil::saveArticle, "storeReadData");
         AppAdapter.g().v();
-        VoiceRouter.i(AcquireViewContentService.class).close();
+        VoiceRouter.getService(AcquireViewContentService.class).close();
     }
 
     public final void initReaderSdk(final ReaderCallBack readerCallBack) {
@@ -126,13 +126,13 @@ public class ReaderUnit extends BaseVaUnit {
         readerParam.setUserId(IaUtils.R(AppConfig.a(), false));
         readerParam.setDeviceId(DeviceUtil.getCompatUdid());
         List<Person> personList = new ArrayList<>();
-        ToneUtils.m().forEach(toneType -> personList.add(createPerson(toneType)));
-        // The list holds one Person per tone from ToneUtils.m(), followed by one Person with type
+        ToneUtils.getBaseToneColors().forEach(toneType -> personList.add(createPerson(toneType)));
+        // The list holds one Person per tone from ToneUtils.getBaseToneColors(), followed by one Person with type
         // -1 and a null role.
         personList.add(new Person(-1, null));
         readerParam.setPersons(personList);
         // The default person uses the same tone-to-role mapping as the list above.
-        readerParam.setDefaultPerson(createPerson(ToneUtils.n()));
+        readerParam.setDefaultPerson(createPerson(ToneUtils.getReaderTone()));
         ReaderAbility.initPlayerOnly(AppConfig.a(), readerParam, readerCallBack, ReaderManager.getInstance().getPlayerListener());
     }
 
@@ -147,11 +147,11 @@ public class ReaderUnit extends BaseVaUnit {
             return;
         }
         // A message without an Intent gets an empty one, so getDataString below may return null.
-        Intent intent = message.d(Intent.class, new Intent());
-        // When VoiceSession.o() is false, the flag is set before ReaderManager.init3 is called.
+        Intent intent = message.getPayloadOrDefault(Intent.class, new Intent());
+        // When VoiceSession.isReading() is false, the flag is set before ReaderManager.init3 is called.
         // Otherwise the existing reader receives the intent's data string through ReaderManager.handleCommand.
-        if (!VoiceSession.o()) {
-            VoiceSession.B(true);
+        if (!VoiceSession.isReading()) {
+            VoiceSession.setReading(true);
             ReaderManager.getInstance().init3(intent);
         } else {
             ReaderManager.getInstance().handleCommand(intent.getDataString(), intent);

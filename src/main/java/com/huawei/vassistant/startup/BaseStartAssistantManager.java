@@ -306,7 +306,7 @@ public class BaseStartAssistantManager {
         boolean isTop = TextUtils
                 .equals("com.huawei.vassistant", DmVaUtils.getTopVisiblePkgName(false));
         VaLog.d(TAG, "startView isTop:{}, delayRecord:{}", isTop, delayRecord);
-        if (FeatureCustUtil.XIAOYI_APP && isTop) {
+        if (FeatureCustUtil.isXiaoyiApp && isTop) {
             ApplicationCache.putCache("top_start_xiaoyi_param", param);
             Intent intent = new Intent().putExtra("agentId", AgentInfo.XIAOYI_AGENT.getId());
             ModeUtils.startXiaoyiApp(intent);
@@ -339,7 +339,7 @@ public class BaseStartAssistantManager {
                 .getString("oneshot_user_defined_trigger_word"))) {
             CommonOperationReport.setStartType("29");
         }
-        CommonOperationReport.reportEnter();
+        CommonOperationReport.reportVassistantEnter();
     }
 
     public void vibrateIfNeeded(int startMode, Intent startIntent) {
@@ -504,7 +504,7 @@ public class BaseStartAssistantManager {
                 || "android.speech.action.WEB_SEARCH".equals(action)) {
             CommonOperationReport.setStartType("12");
         } else if ("android.intent.action.MAIN".equals(action)) {
-            if (TextUtils.equals(PackageNameConst.MAIN_START_TOP_PACKAGE,
+            if (TextUtils.equals(PackageNameConst.LAUNCHER_PACKAGE,
                     DmVaUtils.getTopActivityPackageNameExcludeHiVoice())) {
                 CommonOperationReport.setStartType("14");
             } else if (TextUtils.equals("com.android.phone",
@@ -544,10 +544,11 @@ public class BaseStartAssistantManager {
             }
         } else {
             DelayReporter.getInstance().updateTime(DelayReporter.DelayState.BUTTON_WAKEUP);
-            DriveModeReportUtil.reportWakeupType(5);
+            DriveModeReportUtil.reportLaunchVaEvent(5);
             NssInfoUtils.setRecordingTrigger(11);
             CommonOperationReport.setStartType("11");
-            ReportUtils.reportEvent(65846, "click_assisitve", "3");
+            ReportUtils.reportCustom(65846, "click_assisitve", "3");
+            ReportUtils.reportByType(65846);
         }
     }
 

@@ -53,7 +53,7 @@ public class CvDetectManager {
      * also enable detection.
      */
     public static final List<Integer> supportedChipIds = Arrays.asList(985, 990, 9000);
-    public final String visionAppListJson = FileUtil.readAssetFile(AppConfig.getAppContext(),
+    public final String visionAppListJson = FileUtil.readAssetAsString(AppConfig.getAppContext(),
             "cvdetect/vision_app_list.json", "UTF-8");
     public Bitmap screenshot;
     public long prepareCostMs;
@@ -68,12 +68,12 @@ public class CvDetectManager {
         VaLog.print("CvDetectManager", "processCvDetect");
         // Only wake-ups with the "power" keypress type and an agreed privacy statement go further.
         // ImageDetectManager.detectImage applies the same gate.
-        if (!"power".equals(AppManager.BaseStorage.SESSION.getString("invoke_hivoice_keypress_type"))
+        if (!"power".equals(AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"))
                 || !PrivacyHelper.isPrivacyAgreed()) {
             return false;
         }
         CvDetectApp app = GsonUtils.fromJson(visionAppListJson, CvDetectApp.class);
-        String topPkg = AmsUtil.getTopPackageName();
+        String topPkg = AmsUtil.getTopActivityPackageName();
         boolean isChipAvailable = supportedChipIds.contains(SysPropUtil.getChipId())
                 || PropertyUtil.isVisionChipSupported()
                 || SysPropUtil.isChipSupported();
@@ -82,14 +82,14 @@ public class CvDetectManager {
         if (!RomVersionUtil.isRomSupported() || !isChipAvailable) {
             return false;
         }
-        long chipsRequestTime = AppManager.BaseStorage.KV.getLong("chipsRequestTime", 0L);
+        long chipsRequestTime = AppManager.BaseStorage.appShareKvSecondary.getLong("chipsRequestTime", 0L);
         // Refreshes the cloud config when none was ever saved, or when the stored time is at least
         // one day away in either direction. For example, 30 h gives 108000000 / 86400000 = 1,
         // while 23 h gives 0. On the refresh path the stored switch is not checked this time.
         if (chipsRequestTime == 0L || Math.abs(System.currentTimeMillis() - chipsRequestTime) / 86400000 >= 1L) {
-            OperationRequestUtil.requestOperationData(CvDetectManager::handleConfiguration);
+            OperationRequestUtil.requestChipConfig(CvDetectManager::handleConfiguration);
         } else {
-            String visionChips = AppManager.BaseStorage.KV.getString("visionChips", "");
+            String visionChips = AppManager.BaseStorage.appShareKvSecondary.getString("visionChips", "");
             if (!TextUtils.isEmpty(visionChips)) {
                 VisionIntentCfg visionIntentCfg = GsonUtils.fromJson(visionChips, VisionIntentCfg.class);
                 VaLog.print("CvDetectManager", "visionIntentCfg cfg:{}", visionIntentCfg);
@@ -273,7 +273,7 @@ public class CvDetectManager {
         dict.put("prepareResult", prepareRet);
         dict.put("detectDs", detectCost);
         dict.put("pkgName", pkg);
-        ReportUtils.reportEvent(66260, dict);
+        ReportUtils.reportWithMap(66260, dict);
     }
 
     /**
@@ -281,7 +281,7 @@ public class CvDetectManager {
      * cannot be parsed, nothing is shown.
      */
     public final void sendChips(List<String> intentions) {
-        String previousChips = AppManager.BaseStorage.KV.getString("visionChips", "");
+        String previousChips = AppManager.BaseStorage.appShareKvSecondary.getString("visionChips", "");
         if (TextUtils.isEmpty(previousChips)) {
             VaLog.d("CvDetectManager", "visionChips empty");
             return;
@@ -376,7 +376,7 @@ public class CvDetectManager {
      * again.
      */
     public static void handleConfiguration(String visionChips) {
-        OperationDataUtil.findData(visionChips, "CONFIGURATION")
+        OperationDataUtil.findConfigurationRoot(visionChips, "CONFIGURATION")
                 .map(CvDetectManager::getCommonItem)
                 .map(CvDetectManager::getVisionChips)
                 .ifPresent(CvDetectManager::saveVisionChips);
@@ -393,18 +393,18 @@ public class CvDetectManager {
     }
 
     public static JSONObject getCommonItem(JSONObject data) {
-        return OperationDataUtil.getJsonObject(data, "COMMON_ITEM");
+        return OperationDataUtil.findColumnOfType(data, "COMMON_ITEM");
     }
 
     public static String getVisionChips(JSONObject commonItem) {
-        return OperationDataUtil.getJsonString(commonItem, "visionChips");
+        return OperationDataUtil.findItemValue(commonItem, "visionChips");
     }
 
     public static void saveVisionChips(String visionChips) {
         VaLog.print("CvDetectManager", "visionChips result:{}", visionChips);
-        AppManager.BaseStorage.KV.set("visionChips", visionChips);
+        AppManager.BaseStorage.appShareKvSecondary.set("visionChips", visionChips);
         // This timestamp starts the one-day window checked in processCvDetect.
-        AppManager.BaseStorage.KV.set("chipsRequestTime", System.currentTimeMillis());
+        AppManager.BaseStorage.appShareKvSecondary.set("chipsRequestTime", System.currentTimeMillis());
     }
 
     public VisualIntentionBubble intentionBubble;

@@ -18,7 +18,7 @@ import com.huawei.vassistant.phonebase.util.PrivacyHelper;
  * capture or by a capture of its own.
  */
 public class ImageDetectManager {
-    public final String visionAppListJson = FileUtil.readAssetFile(AppConfig.getAppContext(),
+    public final String visionAppListJson = FileUtil.readAssetAsString(AppConfig.getAppContext(),
             "cvdetect/vision_app_list.json", "UTF-8");
     public Bitmap cachedBitmap;
 
@@ -44,7 +44,7 @@ public class ImageDetectManager {
      * @param backUp 已有的截图，可为空
      */
     public void detectImage(Bitmap backUp) {
-        if (!"power".equals(AppManager.BaseStorage.SESSION.getString("invoke_hivoice_keypress_type"))
+        if (!"power".equals(AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"))
                 || !PrivacyHelper.isPrivacyAgreed()) {
             return;
         }
@@ -52,7 +52,7 @@ public class ImageDetectManager {
         // is left, and processImageDetection falls back to a notification.
         clearCachedBitmap();
         CvDetectApp app = GsonUtils.fromJson(visionAppListJson, CvDetectApp.class);
-        String topPkg = AmsUtil.getTopPackageName();
+        String topPkg = AmsUtil.getTopActivityPackageName();
         checkAndDetect(app, topPkg, backUp);
     }
 

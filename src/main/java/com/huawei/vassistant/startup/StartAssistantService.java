@@ -12,7 +12,7 @@ public class StartAssistantService extends BaseStartAssistantService {
         // Vision detection runs on the executor, so the parent's start result is returned without
         // waiting for it.
         AppExecutors.execute(StartAssistantService::runVisionDetection, "visionTask");
-        OperationRequestUtil.preloadOperationData();
+        OperationRequestUtil.requestConfig();
         return result;
     }
 

@@ -76,7 +76,7 @@ public class VoiceStateSession {
         boolean phoneBusy = VoiceRouter.createService(PhoneStateService.class).isPhoneBusy();
         sessions.put("isPhoneBusy", new Session(System.currentTimeMillis(), phoneBusy));
 
-        boolean recordingInVoip = HiVoiceAudioManager.getInstance().isRecordingInVoip();
+        boolean recordingInVoip = HiVoiceAudioManager.getInstance().isVoipRecording();
         sessions.put("isRecordingInVoip", new Session(System.currentTimeMillis(), recordingInVoip));
     }
 
@@ -140,6 +140,6 @@ public class VoiceStateSession {
             }
         }
 
-        return HiVoiceAudioManager.getInstance().isRecordingInVoip();
+        return HiVoiceAudioManager.getInstance().isVoipRecording();
     }
 }

@@ -98,7 +98,7 @@ public class IdmCredentialManagerWrapper {
     public final void deleteUserCredentialIfExist() {
         // When not connected this returns -1 and triggers a reconnect, so nothing is deleted.
         int isCredentialExist = isCredentialExist(VoicePrintUtil.buildCredentialInfo());
-        long challenge = AppManager.BaseStorage.appSharePrefs.getLong("key_voice_challenge", 0L);
+        long challenge = AppManager.BaseStorage.appSharePrefsKv.getLong("key_voice_challenge", 0L);
         if (isCredentialExist == 0 && challenge == 0L) {
             VaLog.d(TAG, "deleteUserCredentialIfExist");
             deleteUserCredential(VoicePrintUtil.buildCredentialInfo(),

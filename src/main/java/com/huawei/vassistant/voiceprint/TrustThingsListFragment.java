@@ -59,7 +59,7 @@ public class TrustThingsListFragment extends BasePreferenceFragment {
             view.setNestedScrollingEnabled(false);
             view.setPadding(0, 0, 0, 0);
         }
-        long challenge = AppManager.BaseStorage.appSharePrefs.getLong("key_voice_challenge", 0L);
+        long challenge = AppManager.BaseStorage.appSharePrefsKv.getLong("key_voice_challenge", 0L);
         // The challenge is only logged here, half anonymized.
         VaLog.d(TAG, "challenge:{}", AnonymizeUtils.anonymizeByHalf("" + challenge));
         VaLog.w(TAG, "trustThings: {}", trustThings);

@@ -250,9 +250,9 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
                 credentialManager.connectIdmService(null);
             }
         } else {
-            VassistantConfig.setVoicePrintOn(false);
+            VassistantConfig.setVoicePrintSwitch(false);
             unlockSwitch.setChecked(false);
-            VoicePrintReport.reportVoicePrintSwitch(false, trustThingNames != null && trustThingNames.size() > 0);
+            VoicePrintReport.reportAuthStatus(false, trustThingNames != null && trustThingNames.size() > 0);
         }
     }
 
@@ -426,8 +426,8 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
                         VaLog.d(TAG, "delete success");
                         boolean isHasTrustThing = trustThingNames != null
                             && trustThingNames.size() > 0;
-                        VoicePrintReport.reportVoicePrintSwitch(false, isHasTrustThing);
-                        VassistantConfig.setVoicePrintOn(false);
+                        VoicePrintReport.reportAuthStatus(false, isHasTrustThing);
+                        VassistantConfig.setVoicePrintSwitch(false);
                         AppManager.BaseStorage.appSharePrefsKv.set(
                             "key_voice_challenge", 0L);
                         handler.post(this::onDeleteSuccess);
@@ -565,11 +565,11 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
             @Override
             public void onDismiss(DialogInterface dialog) {
                 VaLog.d(TAG, "onDismiss");
-                VassistantConfig.setVoicePrintOn(true);
+                VassistantConfig.setVoicePrintSwitch(true);
                 unlockSwitch.setOnCheckedChangeListener(null);
                 unlockSwitch.setChecked(true);
                 unlockSwitch.setOnCheckedChangeListener(VoicePrintSettingActivity.this);
-                VoicePrintReport.reportVoicePrintSwitch(true,
+                VoicePrintReport.reportAuthStatus(true,
                     trustThingNames != null && trustThingNames.size() > 0);
             }
         });
@@ -618,9 +618,9 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
             // delayed message for an immediate one.
             handler.sendEmptyMessageDelayed(REFRESH_SWITCH_AFTER_TRAINING, DELAY_INIT_TIME);
         } else {
-            VaLog.d(TAG, "VassistantConfig.isVoicePrintOn() {}",
-                VassistantConfig.isVoicePrintOn());
-            unlockSwitch.setChecked(VassistantConfig.isVoicePrintOn());
+            VaLog.d(TAG, "VassistantConfig.isVoicePrintSwitchOn() {}",
+                VassistantConfig.isVoicePrintSwitchOn());
+            unlockSwitch.setChecked(VassistantConfig.isVoicePrintSwitchOn());
         }
         unlockSwitch.setOnCheckedChangeListener(this);
         // Unlike initData, this registers the trust-things listener on every resume, without
@@ -646,9 +646,9 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
         if (isTrustThingsSupported && !isHasTrustThing) {
             showTrustThingUnlockTipDialog();
         } else {
-            VassistantConfig.setVoicePrintOn(true);
+            VassistantConfig.setVoicePrintSwitch(true);
             unlockSwitch.setChecked(true);
-            VoicePrintReport.reportVoicePrintSwitch(true, true);
+            VoicePrintReport.reportAuthStatus(true, true);
         }
     }
 
@@ -705,13 +705,13 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
             // refresh below still runs with it.
             try {
                 trustThingNames = bundle != null
-                    ? SecureIntentUtil.getStringArrayList(bundle, "deviceNameList") : null;
+                    ? SecureIntentUtil.safeGetStringArrayList(bundle, "deviceNameList") : null;
             } catch (RuntimeException e) {
                 VaLog.error(TAG, "getStringArrayListExtra is error");
             }
             VaLog.debug(TAG, "trustThings: {}", trustThingNames);
             int size = trustThingNames != null ? trustThingNames.size() : 0;
-            VoicePrintReport.reportTrustThingCount(size);
+            VoicePrintReport.reportNum(size);
             // The fragment update is posted to the main-looper handler so it touches views on the
             // UI thread.
             handler.post(this::refreshTrustThingsFragment);

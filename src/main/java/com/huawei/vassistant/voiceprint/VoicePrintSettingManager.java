@@ -82,7 +82,7 @@ public class VoicePrintSettingManager {
             public void onResult(int result, Bundle extInfo) {
                 VaLog.d(TAG, "onResult result:{}", result);
                 VassistantConfig.setVoicePrintSwitch(false);
-                AppManager.BaseStorage.appSharePrefs.set("key_voice_challenge", 0L);
+                AppManager.BaseStorage.appSharePrefsKv.set("key_voice_challenge", 0L);
                 VoicePrintSettingManager.this.credentialManager.disconnectIdmService();
             }
         });

@@ -151,7 +151,7 @@ public class VoicePrintTrainingActivity extends ToolBarBaseActivity
                     VoicePrintReport.reportStepResult(0, 3);
                     // Saved only when allocation succeeds. A nonzero saved challenge stops
                     // IdmCredentialManagerWrapper from deleting the credential.
-                    AppManager.BaseStorage.appSharePrefs.set("key_voice_challenge", challenge);
+                    AppManager.BaseStorage.appSharePrefsKv.set("key_voice_challenge", challenge);
                     Intent intent = new Intent(this, VoicePrintFinishActivity.class);
                     intent.putExtra("key_has_trust_thing", hasTrustThing);
                     AmsUtil.startActivitySafely(this, intent);

@@ -396,7 +396,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
         }
         final int dataId = randomIds.get(step - 1);
         coAuth.setExecutorProp(VoicePrintUtil.buildVoiceVerifyContext(), null,
-                VoicePrintUtil.buildEnrollProperty(step, dataId, true, false, buffer),
+                VoicePrintUtil.buildVoiceInitMsg(step, dataId, true, false, buffer),
                 new SetPropertyCallback(step, dataId));
     }
 

@@ -76,7 +76,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
             VaLog.i(TAG, "already exit HiVoice");
             stopPreRecord(isStartingPreRecord);
         } else {
-            IassistantMicManager.getInstance().startRecognize(param);
+            IassistantMicManager.getInstance().startRecognizeIfIdle(param);
         }
     }
 
@@ -165,12 +165,12 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         VaLog.d(TAG, "appAuidoStart");
         // Only state 1 is changed; any other mic state is left as it is.
         if (IassistantMicManager.getInstance().getMicState() == 1) {
-            IassistantMicManager.getInstance().setMicState(101);
+            IassistantMicManager.getInstance().updateVoiceBallState(101);
         }
     }
 
     public final void handleDoShowCard(VaMessage msg) {
-        List<FloatBannerCard> bannerCards = ClassUtil.castList(msg.getBody(), FloatBannerCard.class);
+        List<FloatBannerCard> bannerCards = ClassUtil.castList(msg.getPayload(), FloatBannerCard.class);
         // The banner is shown only when a float view exists and the manager allows banner cards.
         if (BaseFloatWindowManager.getInstance().getFloatWindowView() != null
             && BaseFloatWindowManager.getInstance().canShowBannerCard()) {
@@ -180,7 +180,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
 
     public final void handleDoShowChips(VaMessage msg) {
         // A missing or mistyped body falls back to an empty HelpTipsEntry.
-        HelpTipsEntry helpTipsEntry = ClassUtil.cast(msg.getBody(), HelpTipsEntry.class).orElse(new HelpTipsEntry());
+        HelpTipsEntry helpTipsEntry = ClassUtil.cast(msg.getPayload(), HelpTipsEntry.class).orElse(new HelpTipsEntry());
         if (BaseFloatWindowManager.getInstance().getFloatWindowView() != null) {
             BaseFloatWindowManager.getInstance().getFloatWindowView().doChipsFadeIn();
             BaseFloatWindowManager.getInstance().getFloatWindowView().doShowChips("dialog", helpTipsEntry);
@@ -236,7 +236,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
 
     public final void handleJumpToDial(VaMessage msg) {
         VaLog.verbose(TAG, "JUMP_TO_DIAL_PACKAGE_WITH_NUMBER: {}", msg);
-        makeDialByNumber(msg.getBodyOrDefault(String.class, ""));
+        makeDialByNumber(msg.getPayloadOrDefault(String.class, ""));
     }
 
     public final void makeDialByNumber(String phoneNumber) {
@@ -247,7 +247,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         intent.setPackage(PackageNameConst.DIALER);
         // NEW_TASK is required because the activity is started from the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        IaUtils.startActivity(AppConfig.getAppContext(), intent);
+        IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
     }
 
     public final void handleExitFullScreenOrFloat(VaMessage msg) {
@@ -355,7 +355,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     }
 
     public final void handleRecognizeVoice(VaMessage msg) {
-        Intent intent = msg.getOptionalBody(Intent.class).orElse(new Intent());
+        Intent intent = msg.getPayload(Intent.class).orElse(new Intent());
         // 5: 由语音指令启动
         if (SecureIntentUtil.getIntExtra(intent, "com.huawei.vassistant.extra.SERVICE_START_MODE", 0) == 5) {
             // Voice-command starts go through VoiceCommandHelp, which calls back into the same
@@ -409,7 +409,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
 
     public final void handleOpenH5Detail(VaMessage msg) {
         VaLog.d(TAG, "openH5Detail");
-        String url = msg.getBodyOrDefault(String.class, "");
+        String url = msg.getPayloadOrDefault(String.class, "");
         // When the drive-mode activity is on top, the page opens inside it.
         if (VaUtils.isDriveModeActivityRunTop(null)) {
             WebViewManager.getInstance().openUrlInActivity(url,
@@ -434,7 +434,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
 
     public final void handleCancelPendingWakeup(VaMessage msg) {
         closeDriveAndFullActivities();
-        Intent intent = msg.getOptionalBody(Intent.class).orElse(new Intent());
+        Intent intent = msg.getPayload(Intent.class).orElse(new Intent());
         String coordinateType = SecureIntentUtil.getStringExtra(intent, "coordinate_type");
         boolean coordinate = SecureIntentUtil.getBooleanExtra(intent, "coordinateFlag", false);
         Context context = AppConfig.getAppContext();
@@ -501,7 +501,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         if (!isPushTokenRequestEnabled()) {
             return;
         }
-        boolean forceRequest = msg.getBodyOrDefault(Boolean.class, Boolean.FALSE);
+        boolean forceRequest = msg.getPayloadOrDefault(Boolean.class, Boolean.FALSE);
         VaLog.d(TAG, "forceRequest {}", forceRequest);
         // pushTokenRequested is static, so one request per process is shared by all instances. It
         // is set when the request is scheduled, not when a token arrives, so after a failure only
@@ -518,8 +518,8 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     public final void handleShowHalfScreen(VaMessage msg) {
         // Both extras come from the same Intent body. A missing body yields empty values.
         String textRecognize = SecureIntentUtil.getStringExtra(
-            msg.getBodyOrDefault(Intent.class, new Intent()), "TEXT_RECOGNIZE");
-        String calledType = SecureIntentUtil.getStringExtra(msg.getBodyOrDefault(Intent.class, new Intent()),
+            msg.getPayloadOrDefault(Intent.class, new Intent()), "TEXT_RECOGNIZE");
+        String calledType = SecureIntentUtil.getStringExtra(msg.getPayloadOrDefault(Intent.class, new Intent()),
             "calledType");
         // Text recognition starts only for non-empty text, and calledType is forwarded only when
         // present. The half screen is shown in either case.
@@ -548,7 +548,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
 
     public final void handleStartAssistantUi(VaMessage msg) {
         VaLog.d(TAG, "startInnerAssistantUi");
-        Intent intent = msg.getOptionalBody(Intent.class).orElse(new Intent());
+        Intent intent = msg.getPayload(Intent.class).orElse(new Intent());
         new StartAssistantManager().handleStartIntent(
             AppConfig.getAppContext(), intent);
         AppExecutors.runInBackground(OneShotAliveUtil::startOneShotService, TAG);

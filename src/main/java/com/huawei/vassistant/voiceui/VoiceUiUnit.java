@@ -278,7 +278,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
 
         // Polls isFullActivityNotRunTop with the arguments 50 ms and 5, and hands the outcome to
         // handleFloatShowResult.
-        IaUtils.waitForCondition(VoiceUiUnit::isFullActivityNotRunTop, 50L, 5, VoiceUiUnit::handleFloatShowResult);
+        IaUtils.waitForNoBlock(VoiceUiUnit::isFullActivityNotRunTop, 50L, 5, VoiceUiUnit::handleFloatShowResult);
     }
 
     public static Boolean isFullActivityNotRunTop() {

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.AppBarOffsetListener;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.common.util.GsonUtils;
@@ -111,7 +111,7 @@ public class AuthorHomepageActivity extends AuthorResizeModalActivity {
 
         setupBackButton();
         lastPageId = new SafeIntent(getIntent()).getStringExtra("from");
-        ThemeManager.getInstance().setStatusBarMode(this, screenColumn.isScreenNormal());
+        ScreenUtils.getInstance().makeStatusBarTransparent(this, screenColumn.isScreenNormal());
         // If parsing throws, authorInfo stays null. No tabs, fragments or offset listener are then
         // created, and only the header views remain.
         try {
@@ -157,12 +157,12 @@ public class AuthorHomepageActivity extends AuthorResizeModalActivity {
         // On pads the content is pushed down by the status bar height. Elsewhere there is no top
         // margin, and the status bar takes the sub-background colour.
         if (DensityUtils.isPad(this)) {
-            ThemeManager.getInstance().setStatusBarMode(this, screenColumn.isScreenNormal());
-            layoutParams.setMargins(lrMargin, ThemeManager.getInstance().getStatusBarHeight(), lrMargin, 0);
+            ScreenUtils.getInstance().makeStatusBarTransparent(this, screenColumn.isScreenNormal());
+            layoutParams.setMargins(lrMargin, ScreenUtils.getInstance().getStatusBarHeight(), lrMargin, 0);
             contentView.setLayoutParams(layoutParams);
         } else {
             layoutParams.setMargins(lrMargin, 0, lrMargin, 0);
-            ThemeManager.getInstance().setStatusBarColor(ContextCompat.getColor(this,
+            ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this,
                     R.color.hiscenario_color_sub_background), this);
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.huawei.hiscenario.BiReporter;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
@@ -72,7 +72,7 @@ public class ScenarioAuthorHandler extends SafeHandlerEx {
                 // use request code 1101.
                 BiReporter.reportDetail(fragment.getExtraId(), sceneJson);
                 intent.putExtra("from", "fromAuthor");
-                ActivityLauncher.launch(fragment, intent, 1101);
+                SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1101);
                 break;
             // Opens theme detail. Unlike scene detail, no author type extra is set and the report
             // omits the fragment's extra id.
@@ -87,7 +87,7 @@ public class ScenarioAuthorHandler extends SafeHandlerEx {
                 }
                 BiReporter.reportDetail(sceneJson);
                 intent.putExtra("from", "fromAuthor");
-                ActivityLauncher.launch(fragment, intent, 1101);
+                SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1101);
                 break;
         }
     }

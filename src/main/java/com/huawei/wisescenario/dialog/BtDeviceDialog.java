@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.SystemUtils;
@@ -79,7 +79,7 @@ public class BtDeviceDialog extends RecyclerViewBottomSheetDialogFragment {
         public BtDeviceAdapter(@Nullable List<BtDeviceBean> data) {
             super(data);
             addItemType(1,
-                    AppInstallChecker.useLargeLayout() ? R.layout.hiscenario_dialog_general_switch_big
+                    AppUtils.isFontScaleL() ? R.layout.hiscenario_dialog_general_switch_big
                             : R.layout.hiscenario_dialog_general_switch);
             addItemType(0, R.layout.hiscenario_dialog_general_single_choice);
         }

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
@@ -146,7 +146,7 @@ public class CaBluetoothDialog extends BtDeviceDialog {
             // For example, if the screen height is 2000 px, the status bar is 100 px, and 56 dp
             // and 160 dp convert to 168 px and 480 px, the margin is (2000 - 100 - 168 - 480) *
             // 0.4 = 500.8, which truncates to 500 px.
-            topMargin = (int) ((mAutoScreenColumn.getHeightInPx() - ThemeManager.getInstance().getStatusBarHeight()
+            topMargin = (int) ((mAutoScreenColumn.getHeightInPx() - ScreenUtils.getInstance().getStatusBarHeight()
                     - CollectionUtils.dpToPx(56f) - CollectionUtils.dpToPx(160f)) * 0.4);
         }
         layoutParams.setMargins(0, topMargin, 0, 0);

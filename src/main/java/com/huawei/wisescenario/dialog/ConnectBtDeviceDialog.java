@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
@@ -374,7 +374,7 @@ public class ConnectBtDeviceDialog extends RecyclerViewBottomSheetDialogFragment
             this.addressNames = hashMap;
             // View types match BtDeviceBean.type: 1 is the Bluetooth switch row and 0 a device
             // radio row.
-            addItemType(1, AppInstallChecker.useBigLayout() ? R.layout.hiscenario_dialog_general_switch_big : R.layout.hiscenario_dialog_general_switch);
+            addItemType(1, AppUtils.isFontScaleL() ? R.layout.hiscenario_dialog_general_switch_big : R.layout.hiscenario_dialog_general_switch);
             addItemType(0, R.layout.hiscenario_dialog_general_single_choice);
         }
 

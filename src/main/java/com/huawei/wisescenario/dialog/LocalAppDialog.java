@@ -31,10 +31,11 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AdapterObserver;
 import com.huawei.hiscenario.AppInfoLoader;
 import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
@@ -234,7 +235,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
             for (int index = appInfos.size() - 1; index >= 0; --index) {
                 AppInfo appInfo = appInfos.get(index);
                 if (appInfo.getPackageName() != null && appInfo.isAppItem()) {
-                    if (!AppInstallChecker.isInstalled(appInfo.getPackageName())) {
+                    if (!AppUtils.isApkInstalled(appInfo.getPackageName())) {
                         appInfos.remove(index);
                     }
                 }
@@ -389,7 +390,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
             Intent intent = new Intent(context, SelectDownloadAppActivity.class);
             intent.putExtra("appInfoList", GsonUtils.toJson(inputApps1));
             intent.putExtra("titleType", titleName);
-            ActivityLauncher.startActivity(getContext(), intent);
+            SafeIntentUtils.safeStartActivity(getContext(), intent);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.SceneDataProvider;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -151,7 +151,7 @@ public class SceneEnableDialog extends RecyclerViewBottomSheetDialogFragment {
      */
     public static class EnableSceneAdapter extends BaseQuickAdapter<EnableSceneBean, BaseViewHolder> {
         public EnableSceneAdapter(List<EnableSceneBean> data) {
-            super(AppInstallChecker.useBigLayout()
+            super(AppUtils.isFontScaleL()
                     ? R.layout.hiscenario_dialog_general_single_choice_big
                     : R.layout.hiscenario_dialog_general_single_choice, data);
         }

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.NetworkUtils2;
@@ -257,7 +257,7 @@ public class WlanListDialog extends RecyclerViewBottomSheetDialogFragment {
 
     private void openWifiSettings(View view) {
         Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
-        ActivityLauncher.startActivity(getContext(), intent);
+        SafeIntentUtils.safeStartActivity(getContext(), intent);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.huawei.hiscenario.BaseDialogListener;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LightCommands;
 import com.huawei.hiscenario.StringIntCallback;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
@@ -245,7 +245,7 @@ public class AddDevicesActivity extends AutoResizeToolbarActivity implements Str
         screenType = new AutoScreenColumn(this).getScreenType();
         LOG.debug("onCreate()");
         setContentView(R.layout.hiscenario_activity_add_devices);
-        ThemeManager.getInstance().applyWindowColor(
+        ScreenUtils.getInstance().setNavAndStatusBarColor(
                 getResources().getColor(R.color.hiscenario_color_sub_background), this);
         // loadData must run before initViews, which passes these lists to the adapters and touch
         // helpers and calls updateVisibility on them.

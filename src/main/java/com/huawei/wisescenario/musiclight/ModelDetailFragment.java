@@ -17,7 +17,7 @@ import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ListStream;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.PageChangeListener;
 import com.huawei.hiscenario.DialogClickListener;
 import com.huawei.hiscenario.MusicLightSceneHelper;
@@ -353,13 +353,13 @@ public class ModelDetailFragment extends Fragment {
                 // px and a 36 px gap give (1080 - 96 - 7 * 36) / 8 = 91, so the buttons get 91 * 6
                 // + 5 * 36 = 726 px.
                 int itemWidth =
-                    (ThemeManager.getScreenWidth(getContext()) - screenColumn.getCardLRMargin() * 2 - (8 - 1) * CollectionUtils.dpToPx(12.0f)) / 8;
+                    (ScreenUtils.getScreenWidth(getContext()) - screenColumn.getCardLRMargin() * 2 - (8 - 1) * CollectionUtils.dpToPx(12.0f)) / 8;
                 int btnWidth = (6 - 1) * CollectionUtils.dpToPx(12.0f);
                 layoutParams.width = itemWidth * 6 + btnWidth;
                 break;
             case 2:
                 int cardItemWidth =
-                    (ThemeManager.getScreenWidth(getContext()) - screenColumn.getCardLRMargin() * 2 - (12 - 1) * CollectionUtils.dpToPx(12.0f)) / 12;
+                    (ScreenUtils.getScreenWidth(getContext()) - screenColumn.getCardLRMargin() * 2 - (12 - 1) * CollectionUtils.dpToPx(12.0f)) / 12;
                 int cardBtnWidth = (8 - 1) * CollectionUtils.dpToPx(12.0f);
                 layoutParams.width = cardItemWidth * 8 + cardBtnWidth;
                 break;

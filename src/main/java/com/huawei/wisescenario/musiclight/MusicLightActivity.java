@@ -23,7 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AbandonConfirmListener;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CopyModeListener;
@@ -40,7 +40,7 @@ import com.huawei.hiscenario.PopupPosition;
 import com.huawei.hiscenario.RenameModeListener;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SaveOrAbandonListener;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
@@ -222,7 +222,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Mus
         initMorePopup();
 
         final int bg = getResources().getColor(R.color.hiscenario_color_sub_background);
-        ThemeManager.getInstance().applyBackgroundColor(bg, this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(bg, this);
 
         if (screenColumn.isScreenNormal()) {
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
@@ -287,7 +287,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Mus
      * a 1080px screen, 48px margins and 72px gutters give (1080 - 96 - 792) / 12 = 16px.
      */
     public final void initMorePopup() {
-        int colWidth = (ThemeManager.getScreenWidth(this) - screenColumn.getCardLRMargin() * 2
+        int colWidth = (ScreenUtils.getScreenWidth(this) - screenColumn.getCardLRMargin() * 2
                 - CollectionUtils.dp2px(24.0F) * (12 - 1)) / 12;
         View menuView = LayoutInflater.from(this).inflate(R.layout.hiscenario_musiclight_popmenu_more, null);
         morePopup = new PopupWindow(menuView, CollectionUtils.dp2px(128.0F), CollectionUtils.dp2px(154.0F), true);
@@ -468,7 +468,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Mus
         Intent intent = new Intent(this, AddDevicesActivity.class);
         intent.putExtra("lightModeJson", GsonUtils.toJson(lightModeInfo));
         intent.putExtra("dialogParamsJson", GsonUtils.toJson(dialogParams));
-        ActivityLauncher.startActivityForResult(this, intent, 300);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 300);
     }
 
     /**

@@ -1,9 +1,9 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.callback.DataCallback:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit DataCallback: the result of an AI Life query (the data, or
+// an error code and message).
 package com.huawei.ailife.service.kit.callback;
 
 public interface DataCallback<T> {
-    void onFailure(int p0, String p1);
+    void onFailure(int errorCode, String errorMsg);
 
-    void onSuccess(T p0);
+    void onSuccess(T data);
 }

@@ -1,11 +1,12 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.callback.DeviceAddListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit DeviceAddListener: told when devices are added to the home.
 package com.huawei.ailife.service.kit.callback;
 
-public class DeviceAddListener {
-    public void onDeviceAdd(com.huawei.ailife.service.kit.model.HiLinkDevice p0) {
-    }
+import com.huawei.ailife.service.kit.model.HiLinkDevice;
 
-    public void onDeviceAdd(java.util.List<com.huawei.ailife.service.kit.model.HiLinkDevice> p0) {
-    }
+import java.util.List;
+
+public interface DeviceAddListener {
+    void onDeviceAdd(HiLinkDevice device);
+
+    void onDeviceAdd(List<HiLinkDevice> devices);
 }

@@ -1,8 +1,7 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.callback.DeviceDeleteListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit DeviceDeleteListener: told when a device is removed from the
+// home (by device id).
 package com.huawei.ailife.service.kit.callback;
 
-public class DeviceDeleteListener {
-    public void onDeviceDelete(String p0) {
-    }
+public interface DeviceDeleteListener {
+    void onDeviceDelete(String deviceId);
 }

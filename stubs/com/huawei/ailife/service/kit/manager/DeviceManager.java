@@ -1,17 +1,24 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.manager.DeviceManager:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit DeviceManager: queries the home's devices and subscribes to
+// device events. The AI Life service is not on this device (AiLifeServiceHelper.getService gives no manager);
+// a query reports onFailure(-1) and no event ever comes.
 package com.huawei.ailife.service.kit.manager;
 
+import com.huawei.ailife.service.kit.callback.DataCallback;
+import com.huawei.ailife.service.kit.callback.DeviceListener;
+import com.huawei.ailife.service.kit.model.HiLinkDevice;
+
+import java.util.List;
+
 public class DeviceManager {
-    public void getDevices(int p0, Object p1) {
+    public void getDevices(int queryType, DataCallback<List<HiLinkDevice>> callback) {
+        if (callback != null) {
+            callback.onFailure(-1, "AI Life service not available");
+        }
     }
 
-    public static void setFeatureFlags(int p0) {
+    public void subscribeDeviceEvent(DeviceListener listener) {
     }
 
-    public void subscribeDeviceEvent(com.huawei.ailife.service.kit.callback.DeviceListener p0) {
-    }
-
-    public void unsubscribeDeviceEvent(com.huawei.ailife.service.kit.callback.DeviceListener p0) {
+    public void unsubscribeDeviceEvent(DeviceListener listener) {
     }
 }

@@ -1,13 +1,22 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.model.AiLifeServiceParamBuilder:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit AiLifeServiceParamBuilder: collects the permission scopes a
+// service is asked for into its parameters (a Bundle with the string list "scopes").
 package com.huawei.ailife.service.kit.model;
 
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
 public class AiLifeServiceParamBuilder {
-    public com.huawei.ailife.service.kit.model.AiLifeServiceParamBuilder addScope(String p0) {
-        return null;
+    private final ArrayList<String> scopes = new ArrayList<>();
+
+    public AiLifeServiceParamBuilder addScope(String scope) {
+        scopes.add(scope);
+        return this;
     }
 
-    public com.huawei.ailife.service.kit.model.AiLifeServiceParamBuilder createParameters() {
-        return null;
+    public Bundle createParameters() {
+        Bundle parameters = new Bundle();
+        parameters.putStringArrayList("scopes", new ArrayList<>(scopes));
+        return parameters;
     }
 }

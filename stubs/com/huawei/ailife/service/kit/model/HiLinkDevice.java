@@ -1,35 +1,46 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.model.HiLinkDevice:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit HiLinkDevice: a smart home device known to AI Life (ids,
+// names, status, product, extend data) and a query of its profile. Only the AI Life service makes them.
 package com.huawei.ailife.service.kit.model;
 
+import com.huawei.ailife.service.kit.callback.DataCallback;
+
+import java.util.List;
+
 public interface HiLinkDevice {
-    <R> R getDeviceName();
+    String getDeviceId();
 
-    void setDeviceName(String p0);
+    String getDeviceName();
 
-    <R> R getHomeId();
+    void setDeviceName(String deviceName);
 
-    boolean getExtendData();
+    String getHomeId();
 
-    <R> R getDeviceId();
+    String getRoomName();
 
-    <R> R getRoomName();
+    String getStatus();
 
-    <R> R getStatus();
+    String getRole();
 
-    <R> R getRole();
+    String getSn();
 
-    <R> R getSn();
+    String getDeviceType();
 
-    <R> R getDeviceType();
-
-    <R> R getProductId();
-
-    <R> R getBleMac();
-
-    <R> R getDeviceIconUrl();
+    String getProductId();
 
     String getSubProductId();
 
-    void getProfileData(int p0, java.util.List<String> p1, Object p2);
+    String getBleMac();
+
+    String getDeviceIconUrl();
+
+    /** The device's home type and protocol type; may be null. */
+    ExtendData getExtendData();
+
+    void getProfileData(int mode, List<String> serviceIds, DataCallback<List<ServiceEntity>> callback);
+
+    interface ExtendData {
+        String getHomeType();
+
+        String getProtType();
+    }
 }

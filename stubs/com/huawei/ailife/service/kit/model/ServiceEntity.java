@@ -1,13 +1,16 @@
-// Stand-in for the maker's AI Life (smart home) SDK class com.huawei.ailife.service.kit.model.ServiceEntity:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AI Life (smart home) service kit ServiceEntity: one service of a device profile (its id and
+// its data as JSON text).
 package com.huawei.ailife.service.kit.model;
 
 public class ServiceEntity {
-    public <R> R getServiceId() {
-        return null;
+    private String serviceId;
+    private String data;
+
+    public String getServiceId() {
+        return serviceId;
     }
 
-    public <R> R getData() {
-        return null;
+    public String getData() {
+        return data;
     }
 }

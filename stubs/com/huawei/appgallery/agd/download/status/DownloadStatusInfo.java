@@ -1,11 +1,21 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.download.status.DownloadStatusInfo:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) DownloadStatusInfo: a package's download status (0 not
+// downloaded, 1 downloading, 2 paused, 4 installed, ...) and progress in percent (-1: none).
 package com.huawei.appgallery.agd.download.status;
 
 public class DownloadStatusInfo {
-    public int packageName = 1;
+    public String packageName;
 
-    public int status = 2;
+    public int status;
 
-    public int progress = 3;
+    public int progress = -1;
+
+    public DownloadStatusInfo(String packageName, int status) {
+        this.packageName = packageName;
+        this.status = status;
+    }
+
+    @Override
+    public String toString() {
+        return "DownloadStatusInfo{" + packageName + ", status=" + status + ", progress=" + progress + "}";
+    }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appgallery.agd.download.status.DownloadStatusListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's AppGallery download SDK (AGD) DownloadStatusListener: told when a package's download
+// status changes (isFromCallback: the change came from the download service).
 package com.huawei.appgallery.agd.download.status;
 
 public interface DownloadStatusListener {
-    void onStatusChange(com.huawei.appgallery.agd.download.status.DownloadStatusInfo p0, boolean p1);
+    void onStatusChange(DownloadStatusInfo status, boolean isFromCallback);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.function.hvs.HvsDataApi:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) HvsDataApi: whether HVS (spatial audio) can play, its
+// status and the output device, with a status listener by key; HvsDataApiManager implements it.
 package com.huawei.audiodevicekit.aamsdk.function.hvs;
 
 public interface HvsDataApi {

@@ -1,8 +1,9 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.function.hvs.HvsPlayableListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) HvsPlayableListener: told when whether HVS audio can play
+// changes (the new status).
 package com.huawei.audiodevicekit.aamsdk.function.hvs;
 
-public class HvsPlayableListener {
-    public void onHvsPlayableStatusChange(android.os.Bundle p0) {
-    }
+import android.os.Bundle;
+
+public interface HvsPlayableListener {
+    void onHvsPlayableStatusChange(Bundle status);
 }

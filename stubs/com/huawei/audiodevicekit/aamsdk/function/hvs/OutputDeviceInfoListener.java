@@ -1,8 +1,9 @@
-// Stand-in for the maker's audio device kit class com.huawei.audiodevicekit.aamsdk.function.hvs.OutputDeviceInfoListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit (AAM SDK) OutputDeviceInfoListener: told when the audio output device
+// changes (its info).
 package com.huawei.audiodevicekit.aamsdk.function.hvs;
 
-public class OutputDeviceInfoListener {
-    public void onOutputDeviceChange(android.os.Bundle p0) {
-    }
+import android.os.Bundle;
+
+public interface OutputDeviceInfoListener {
+    void onOutputDeviceChange(Bundle deviceInfo);
 }

@@ -1,8 +1,9 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.dispatch.callback.AddToFavoriteCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit AddToFavoriteCallBack: the result callback for adding an ability to
+// favourites. Only the failure path is used: the ability kit server is not on this device
+// (KitServerRemoteManager reports -1).
 package com.huawei.hag.abilitykit.dispatch.callback;
 
 public class AddToFavoriteCallBack {
-    public void onFailed(int p0, String p1, Object p2) {
+    public void onFailed(int errorCode, String errorMsg, Object data) {
     }
 }

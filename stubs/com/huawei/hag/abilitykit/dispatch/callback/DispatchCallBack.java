@@ -1,11 +1,8 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.dispatch.callback.DispatchCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit DispatchCallBack: the result callback for card views asked by ability
+// info or intent. The ability kit server is not on this device: KitServerRemoteManager reports onLoadFailed(-1).
 package com.huawei.hag.abilitykit.dispatch.callback;
 
-public class DispatchCallBack<T> {
-    public void onLoadFailed(int p0, String p1) {
-    }
-
-    public void onLoadSucceed(int p0, java.util.List<T> p1) {
+public class DispatchCallBack {
+    public void onLoadFailed(int errorCode, String errorMsg) {
     }
 }

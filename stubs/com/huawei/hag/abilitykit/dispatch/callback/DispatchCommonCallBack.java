@@ -1,8 +1,9 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.dispatch.callback.DispatchCommonCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit DispatchCommonCallBack: the result callback for recommended card
+// views. Only the failure path is used: the ability kit server is not on this device (KitServerRemoteManager
+// reports -1).
 package com.huawei.hag.abilitykit.dispatch.callback;
 
 public class DispatchCommonCallBack {
-    public void onLoadFailed(int p0, String p1) {
+    public void onLoadFailed(int errorCode, String errorMsg) {
     }
 }

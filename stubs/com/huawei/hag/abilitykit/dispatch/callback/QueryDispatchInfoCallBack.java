@@ -1,8 +1,9 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.dispatch.callback.QueryDispatchInfoCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit QueryDispatchInfoCallBack: the result callback for a package's device
+// dispatch info. Only the failure path is used: the ability kit server is not on this device
+// (KitServerRemoteManager reports -1).
 package com.huawei.hag.abilitykit.dispatch.callback;
 
 public class QueryDispatchInfoCallBack {
-    public void onQueryFailed(int p0) {
+    public void onQueryFailed(int errorCode) {
     }
 }

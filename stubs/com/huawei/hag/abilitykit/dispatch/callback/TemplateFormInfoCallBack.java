@@ -1,8 +1,11 @@
-// Stand-in for the maker's HAG ability kit class com.huawei.hag.abilitykit.dispatch.callback.TemplateFormInfoCallBack:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HAG ability kit TemplateFormInfoCallBack: the app's callback for a template form
+// request (the filled template JSON, or a failure code and message); the defaults do nothing.
 package com.huawei.hag.abilitykit.dispatch.callback;
 
 public class TemplateFormInfoCallBack {
-    public void onFailed(int p0, String p1) {
+    public void onSuccess(String templateFormInfo) {
+    }
+
+    public void onFailed(int errorCode, String message) {
     }
 }

@@ -1,20 +1,29 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.aimodel.oucmodel.ModelQueryResult:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI model service SDK ModelQueryResult: one downloaded model (version,
+// resource id, local path, file uris). Only the model service fills these in, and it does not run here.
 package com.huawei.hiai.pdk.aimodel.oucmodel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ModelQueryResult {
-    public <R> R getVersion() {
-        return null;
+    private int version;
+    private String resId;
+    private String modelPath;
+    private List<String> uriList = new ArrayList<>();
+
+    public int getVersion() {
+        return version;
     }
 
-    public <R> R getResId() {
-        return null;
+    public String getResId() {
+        return resId;
     }
 
-    public void getModelPath() {
+    public String getModelPath() {
+        return modelPath;
     }
 
-    public <R> R getUriList() {
-        return null;
+    public List<String> getUriList() {
+        return uriList;
     }
 }

@@ -1,41 +1,66 @@
-// Stand-in for the maker's HiAI engine/plugin SDK class com.huawei.hiai.pdk.interfaces.tts.InitParams:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI TTS SDK InitParams: the settings a TTS engine is set up with (cloud keys, mode,
+// device, speaker, speed, volume, pitch). The TTS engine reads them; callers only set them.
 package com.huawei.hiai.pdk.interfaces.tts;
 
 public class InitParams {
-    public void setAccessKey(String p0) {
+    private String accessKey;
+    private String secretKey;
+    private int ttsMode;
+    private String deviceId;
+    private int deviceType;
+    private String deviceName;
+    private String osVersion;
+    private String romVersion;
+    private int speaker;
+    private int speed;
+    private int volume;
+    private int pitch;
+
+    public void setAccessKey(String accessKey) {
+        this.accessKey = accessKey;
     }
 
-    public void setSecretKey(String p0) {
+    public void setSecretKey(String secretKey) {
+        this.secretKey = secretKey;
     }
 
-    public void setTtsMode(int p0) {
+    public void setTtsMode(int ttsMode) {
+        this.ttsMode = ttsMode;
     }
 
-    public void setDeviceId(String p0) {
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceType(int p0) {
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setSpeaker(int p0) {
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public void setDeviceName(String p0) {
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
     }
 
-    public void setOsVersion(String p0) {
+    public void setRomVersion(String romVersion) {
+        this.romVersion = romVersion;
     }
 
-    public void setRomVersion(String p0) {
+    public void setSpeaker(int speaker) {
+        this.speaker = speaker;
     }
 
-    public void setSpeed(int p0) {
+    public void setSpeed(int speed) {
+        this.speed = speed;
     }
 
-    public void setVolume(int p0) {
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 
-    public void setPitch(int p0) {
+    public void setPitch(int pitch) {
+        this.pitch = pitch;
     }
 }

@@ -1,8 +1,16 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.common.Frame:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK Frame: an image handed to a detector (a bitmap).
 package com.huawei.hiai.vision.visionkit.common;
 
+import android.graphics.Bitmap;
+
 public class Frame {
-    public void setBitmap(android.graphics.Bitmap p0) {
+    private Bitmap bitmap;
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

@@ -1,11 +1,21 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.common.VisionParam:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK VisionParam: how a synchronous detection waits for the engine
+// (the lock and condition it waits on, and the longest wait).
 package com.huawei.hiai.vision.visionkit.common;
 
-public class VisionParam {
-    public VisionParam() {
-    }
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
 
-    public VisionParam(java.util.concurrent.locks.Lock p0, java.util.concurrent.locks.Condition p1, int p2, java.util.concurrent.TimeUnit p3) {
+public class VisionParam {
+    private final Lock lock;
+    private final Condition condition;
+    private final int timeout;
+    private final TimeUnit timeUnit;
+
+    public VisionParam(Lock lock, Condition condition, int timeout, TimeUnit timeUnit) {
+        this.lock = lock;
+        this.condition = condition;
+        this.timeout = timeout;
+        this.timeUnit = timeUnit;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the maker's audio device kit class com.huawei.hiaudiodevicekit.audiobluetooth.protocol.entity.SendDataEntry:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's audio device kit SendDataEntry: one entry of a frame sent to an earphone.
 package com.huawei.hiaudiodevicekit.audiobluetooth.protocol.entity;
 
 public class SendDataEntry {

@@ -1,19 +1,26 @@
-// Stand-in for the maker's search service SDK class com.huawei.nb.searchmanager.client.exception.SearchResult:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK SearchResult: the result codes of search service calls.
 package com.huawei.nb.searchmanager.client.exception;
 
 public enum SearchResult {
-    SUCCESS, FAIL;
+    SUCCESS(1), FAIL(0), SERVICE_NOT_CONNECT(-1), IPC_EXCEPTION(-2);
 
-    public static final com.huawei.nb.searchmanager.client.exception.SearchResult SERVICE_NOT_CONNECT = null;
+    private final int retCode;
 
-    public static final com.huawei.nb.searchmanager.client.exception.SearchResult IPC_EXCEPTION = null;
+    SearchResult(int retCode) {
+        this.retCode = retCode;
+    }
 
-    public static com.huawei.nb.searchmanager.client.exception.SearchResult getSearchResult(int p0) {
-        return null;
+    /** The result with this code; an unknown code is a failure. */
+    public static SearchResult getSearchResult(int retCode) {
+        for (SearchResult result : values()) {
+            if (result.retCode == retCode) {
+                return result;
+            }
+        }
+        return FAIL;
     }
 
     public int getRetCode() {
-        return 0;
+        return retCode;
     }
 }

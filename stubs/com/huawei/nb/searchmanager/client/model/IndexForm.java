@@ -1,11 +1,40 @@
-// Stand-in for the maker's search service SDK class com.huawei.nb.searchmanager.client.model.IndexForm:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK IndexForm: the description of one indexed field (name,
+// analyzer type, and whether it is the primary key, stored, searched).
 package com.huawei.nb.searchmanager.client.model;
 
 public class IndexForm {
-    public IndexForm() {
+    private final String indexFieldName;
+    private final String indexType;
+    private final boolean isPrimaryKey;
+    private final boolean isStore;
+    private final boolean isSearch;
+
+    public IndexForm(String indexFieldName, String indexType, boolean isPrimaryKey, boolean isStore,
+        boolean isSearch) {
+        this.indexFieldName = indexFieldName;
+        this.indexType = indexType;
+        this.isPrimaryKey = isPrimaryKey;
+        this.isStore = isStore;
+        this.isSearch = isSearch;
     }
 
-    public IndexForm(String p0, String p1, boolean p2, boolean p3, boolean p4) {
+    public String getIndexFieldName() {
+        return indexFieldName;
+    }
+
+    public String getIndexType() {
+        return indexType;
+    }
+
+    public boolean isPrimaryKey() {
+        return isPrimaryKey;
+    }
+
+    public boolean isStore() {
+        return isStore;
+    }
+
+    public boolean isSearch() {
+        return isSearch;
     }
 }

@@ -1,20 +1,29 @@
-// Stand-in for the maker's search service SDK class com.huawei.nb.searchmanager.utils.logger.DSLog:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's search service SDK DSLog: the search client's log, written to android.util.Log
+// under the tag given to init (messages with %s take the extra argument).
 package com.huawei.nb.searchmanager.utils.logger;
 
+import android.util.Log;
+
 public class DSLog {
-    public static void init(String p0, int p1) {
+    private static String logTag = "DSLog";
+
+    public static void init(String tag, int level) {
+        logTag = tag;
     }
 
-    public static void et(String p0, String p1) {
+    public static void i(String tag, String msg) {
+        Log.i(logTag, tag + ": " + msg);
     }
 
-    public static void it(String p0, String p1) {
+    public static void it(String tag, String msg) {
+        Log.i(logTag, tag + ": " + msg);
     }
 
-    public static void et(String p0, String p1, String p2) {
+    public static void et(String tag, String msg) {
+        Log.e(logTag, tag + ": " + msg);
     }
 
-    public static void i(String p0, String p1) {
+    public static void et(String tag, String format, String arg) {
+        Log.e(logTag, tag + ": " + String.format(format, arg));
     }
 }

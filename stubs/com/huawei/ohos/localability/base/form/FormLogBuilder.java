@@ -1,13 +1,24 @@
-// Stand-in for the maker's HarmonyOS ability SDK class com.huawei.ohos.localability.base.form.FormLogBuilder:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HarmonyOS local ability SDK FormLogBuilder: builds a form log message piece by piece.
 package com.huawei.ohos.localability.base.form;
 
 public class FormLogBuilder {
-    public static com.huawei.ohos.localability.base.form.FormLogBuilder create(String p0) {
-        return new FormLogBuilder();
+    private final StringBuilder message;
+
+    private FormLogBuilder(String start) {
+        message = new StringBuilder(start);
     }
 
-    public static com.huawei.ohos.localability.base.form.FormLogBuilder append(String p0) {
-        return new FormLogBuilder();
+    public static FormLogBuilder create(String start) {
+        return new FormLogBuilder(start);
+    }
+
+    public FormLogBuilder append(String part) {
+        message.append(part);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return message.toString();
     }
 }

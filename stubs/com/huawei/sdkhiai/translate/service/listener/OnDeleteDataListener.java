@@ -1,8 +1,9 @@
-// Stand-in for the maker's translation SDK class com.huawei.sdkhiai.translate.service.listener.OnDeleteDataListener:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI translation SDK OnDeleteDataListener: told the result of deleting a user's
+// translation data from the cloud (a Bundle).
 package com.huawei.sdkhiai.translate.service.listener;
 
-public class OnDeleteDataListener {
-    public void onDeleteResult(android.os.Bundle p0) {
-    }
+import android.os.Bundle;
+
+public interface OnDeleteDataListener {
+    void onDeleteResult(Bundle result);
 }

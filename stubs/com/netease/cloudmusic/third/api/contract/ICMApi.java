@@ -14,9 +14,10 @@ public interface ICMApi extends android.os.IInterface {
         }
     }
 
-    void executeAsync(String p0, String p1, android.os.Bundle p2, Object p3) throws android.os.RemoteException;
+    void executeAsync(String method, String token, android.os.Bundle data, ICMApiCallback callback)
+        throws android.os.RemoteException;
 
-    void registerEventListener(Object p0) throws android.os.RemoteException;
+    void registerEventListener(ICMApiEventListener listener) throws android.os.RemoteException;
 
-    void unregisterEventListener(Object p0) throws android.os.RemoteException;
+    void unregisterEventListener(ICMApiEventListener listener) throws android.os.RemoteException;
 }

@@ -286,6 +286,24 @@ public class VoiceRouter {
         return getInstanceByPath(path).filter(clazz::isInstance).map(clazz::cast);
     }
 
+    /**
+     * Like navigate, but the instance is created with the given arguments.
+     *
+     * @param path 参照定义路径
+     * @param clazz 实例的Parent类，必须有
+     * @param params 业务实现类的实例所需参数
+     * @return Optional<T>类型的实例
+     */
+    public static <T> Optional<T> navigationWithParams(String path, Class<T> clazz, List<Object> params) {
+        if (clazz == null) {
+            VaLog.i("VoiceRouter", "navigationWithParams:Class is null");
+            return Optional.empty();
+        }
+        return findInjectPathByPath(path)
+            .flatMap(injectPath -> createInstance(computeId(path), injectPath, params))
+            .filter(clazz::isInstance).map(clazz::cast);
+    }
+
     // The names below are the names some callers use for the methods above.
     public static <T> T getService(@NonNull final Class<? extends T> serviceInterface) {
         return createService(serviceInterface);

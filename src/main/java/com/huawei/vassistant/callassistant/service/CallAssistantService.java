@@ -544,7 +544,7 @@ public class CallAssistantService extends InCallService {
     private void saveCallAudioFile(long callTime) {
         AudioEncodeManager manager = new AudioEncodeManager();
         String fileName = String.valueOf(callTime);
-        String path = CallAssistantConstants.Setting.CALL_ASSISTANT_DIR;
+        String path = CallAssistantConstants.Setting.callAssistantDir;
         String sourcePath = path + File.separator + fileName + ".pcm";
         // A missing or empty PCM file (size 0 or less) is neither encoded nor announced.
         if (CallAssistantUtil.getFileSize(sourcePath) <= 0) {

@@ -465,7 +465,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         Preference headerPreference = findPreference("ai_subtitle_preference_summary");
         if(headerPreference instanceof BasePreference){
             BasePreference subtitleSummary = (BasePreference) headerPreference;
-            String summary = IaUtils.isPhone() ?
+            String summary = !IaUtils.isTabletDevice() ?
                     getResources().getString(R.string.ai_subtitle_switch_summary)
                     : getResources().getString(R.string.ai_subtitle_switch_summary_table);
             subtitleSummary.setSummary(summary);

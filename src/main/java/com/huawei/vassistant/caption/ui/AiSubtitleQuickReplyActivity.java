@@ -65,7 +65,7 @@ public class AiSubtitleQuickReplyActivity extends ToolBarBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_subtitle_quick_reply);
         if (getActionBar() != null) {
-            ActionBarUtil.setTitle(this,
+            ActionBarUtil.setActionBarTitle(this,
                     getString(R.string.ai_subtitle_quick_reply));
         }
 
@@ -109,7 +109,7 @@ public class AiSubtitleQuickReplyActivity extends ToolBarBaseActivity {
         HwItemTouchHelper touchHelper = new HwItemTouchHelper(myItemTouchHelper);
         touchHelper.attachToRecyclerView(recyclerView);
 
-        ActionBarUtil.setEndIcon(this, toolbar, true, R.drawable.ic_public_add, new View.OnClickListener() {
+        ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.ic_public_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IaUtils.isRapidClick()) {

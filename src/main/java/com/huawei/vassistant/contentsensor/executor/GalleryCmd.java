@@ -68,7 +68,7 @@ public class GalleryCmd {
     }
 
     private void processResultFromGallery(final Bundle bundle) {
-        DelayReporter.getInstance().recordState(DelayReporter.DelayState.OPERATION_APP);
+        DelayReporter.getInstance().updateTime(DelayReporter.DelayState.OPERATION_APP);
         int returnCode;
         // A missing bundle or a missing key is treated as unconnected.
         if (bundle != null && bundle.containsKey("handle_result")) {

@@ -153,12 +153,12 @@ public class IdsDownloadManager {
                 @Override
                 public void onReceive(VaMessage message) {
                     // syncDownload blocks this callback for up to TIME_OUT (4 s).
-                    if (message.e() == PhoneEvent.DOWNLOAD_IDS_RESOURCE) {
+                    if (message.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESOURCE) {
                         boolean result = syncDownload();
                         VaLog.d(TAG, "onReceive result ={}", result);
                         VaMessageBus.m(PhoneUnitName.VOICE_UI, this);
                     }
-                    if (message.e() == PhoneEvent.DOWNLOAD_IDS_RESULT
+                    if (message.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESULT
                             && connectivityManager != null
                             && networkListener != null) {
                         connectivityManager.unregisterNetworkCallback(networkListener);
@@ -262,7 +262,7 @@ public class IdsDownloadManager {
         reportInfo.put("netWork", VaNetWorkUtil.l() ? "0" : "1");
         reportInfo.put("result", String.valueOf(downloader.isDownloaded() ? 0 : 1));
         reportInfo.put("errCode", downloader.getErrCode());
-        ReportUtils.j(66213, reportInfo);
+        ReportUtils.reportWithMap(66213, reportInfo);
     }
 
     /**

@@ -398,7 +398,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
      * numbers are masked on the lock screen.
      */
     private String getFinalShowPhoneNumber(boolean isYellowPage, ContactShowResult selectContents) {
-        if (isYellowPage || !KeyguardUtil.isKeyguardLocked()) {
+        if (isYellowPage || !KeyguardUtil.checkKeyguardLocked()) {
             return selectContents.getPhoneNumber();
         }
         return CommunicationActionUtils.maskPhoneNumber(selectContents.getPhoneNumber());
@@ -481,12 +481,12 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         if (TextUtils.equals(payload.getClickResult(), "title")) {
             // Opening another app from the lock screen needs an unlock first. Copying and calling
             // do not request one.
-            if (KeyguardUtil.isKeyguardLocked()) {
+            if (KeyguardUtil.checkKeyguardLocked()) {
                 sendControlMessage("UNLOCK_SCREEN", null);
             }
             CommunicationActionUtils.jumpToContactApp();
         } else if (TextUtils.equals(payload.getClickResult(), "right")) {
-            if (KeyguardUtil.isKeyguardLocked()) {
+            if (KeyguardUtil.checkKeyguardLocked()) {
                 sendControlMessage("UNLOCK_SCREEN", null);
             }
             CommunicationActionUtils.jumpToContactDetails(payload.getContactId());
@@ -499,7 +499,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 VaLog.i(TAG, "no call phone permission");
                 String toastContent = IaUtils.getStringByName(AppConfig.getAppContext(),
                         "request_call_permission_title");
-                if (KeyguardUtil.isKeyguardLocked()) {
+                if (KeyguardUtil.checkKeyguardLocked()) {
                     ToastUtils.showKeyguardToast(toastContent);
                 } else {
                     ToastUtils.showToast(toastContent);
@@ -512,7 +512,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             }
             // On the lock screen the call is placed only if the device supports calling while
             // locked. Otherwise the tap does nothing and is reported as "0".
-            if (!KeyguardUtil.isKeyguardLocked() || FeatureCustUtil.isCallOnLockScreenSupported()) {
+            if (!KeyguardUtil.checkKeyguardLocked() || FeatureCustUtil.isCallOnLockScreenSupported()) {
                 VoiceCall voiceCall = new VoiceCall();
                 voiceCall.setPhoneNumber(payload.getNumber());
                 callNumber(voiceCall, "");
@@ -579,7 +579,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             VaLog.error(TAG, "SelectCard Click Error: index is null");
             return 4;
         }
-        String clickValue = RegionIaUtils.getIndexText(payload.getIndex());
+        String clickValue = RegionIaUtils.getSelectCardText(payload.getIndex());
         VaLog.sensitive(TAG, "select {}", clickValue);
         sendTextToRecognize(clickValue);
         CommonOperationReport.reportClickCard("2", "select", payload.getIndex(), "");
@@ -628,7 +628,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             sendSimCardStatusToDm(false, "", "");
             return 0;
         }
-        if (!SimFactoryManager.getInstance().isDualSimEnable()) {
+        if (!SimFactoryManager.getInstance().isDsdsEnabled()) {
             VaLog.d(TAG, "is not DualSimEnable");
             sendSimCardStatusToDm(false, "", "");
             return 0;
@@ -733,7 +733,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             VaLog.error(TAG, "SelectCard Click Error: index is null");
             return 4;
         }
-        String clickValue = RegionIaUtils.getIndexText(payload.getIndex());
+        String clickValue = RegionIaUtils.getSelectCardText(payload.getIndex());
         VaLog.sensitive(TAG, "select {}", clickValue);
         sendTextToRecognize(clickValue);
         CommonOperationReport.reportOperation(113);
@@ -775,7 +775,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     @Action(name = "CallCapabilityValidation", nameSpace = "Communication")
     public int checkSimCardExit(SimCardExist payload) {
         VaLog.d(TAG, "checkSimCardExit:begin");
-        boolean isAirPlaneOn = !SimFactoryManager.getInstance().isAirplaneModeOff();
+        boolean isAirPlaneOn = SimFactoryManager.getInstance().isAirplaneModeOn();
         boolean isHiCallEnable = VoiceRouter.getService(HiCallService.class).isHicallEnable();
         boolean isWifiOnly = TelephoneUtil.isWifiOnly();
         boolean isSimCardExist = CommunicationActionUtils.isSimCardAvailable(payload);
@@ -805,7 +805,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
      */
     @Action(name = "CheckTelecomExist", nameSpace = "Communication", operateType = OperateType.OPER_APP)
     public int sendSms(Payload payload) {
-        List<SimCardInfo> simCardInfos = SimFactoryManager.getInstance().getSimCardInfos();
+        List<SimCardInfo> simCardInfos = SimFactoryManager.getInstance().getSimCardInfoList();
         JsonObject data = new JsonObject();
         // Without SIM cards, both flags are false. Otherwise existTelecom is true if any card's
         // type is "CTCC_SIM".
@@ -1044,7 +1044,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         CommonOperationReport.reportCallScene("1");
         VaLog.d(TAG, "callHistory: type is {}", payload.getType());
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setClassName(PackageNameConst.CONTACTS, "com.android.contacts.activities.DialtactsActivity");
+        intent.setClassName(PackageNameConst.CONTACTS_PACKAGE, "com.android.contacts.activities.DialtactsActivity");
         // The clear-task flags start the call log screen fresh, not on top of an existing Contacts
         // task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
@@ -1150,7 +1150,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         // An explicit simType overrides the sub id chosen by selectSimPreCheck.
         int subId = callSubId;
         if (!TextUtils.isEmpty(simType)) {
-            subId = SimFactoryManager.getInstance().getSubIdBySimType(simType);
+            subId = SimFactoryManager.getInstance().resolveSubId(simType);
         }
         // The sub id is resolved before the number check. An empty number only tells the user and
         // returns without dialing.
@@ -1182,7 +1182,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         int defaultSubId = SimFactoryManager.getInstance().getDefaultSubId();
         VaLog.d(TAG, "defaultSubId:{} subId:{}", defaultSubId, subId);
         boolean hasPermission = true;
-        if (SimFactoryManager.getInstance().isDualSimEnable()) {
+        if (SimFactoryManager.getInstance().isDsdsEnabled()) {
             // A subId of -1 means no SIM was chosen for this call. The system default sub id is
             // used instead. If that is also -1, the value from CommunicationUtil is used. A
             // subscription extra is only added on dual-SIM devices.
@@ -1452,7 +1452,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         }
         Context context = AppConfig.getAppContext();
         String location = contact.getLocation() == null ? "" : contact.getLocation();
-        String phoneNum = KeyguardUtil.isKeyguardLocked()
+        String phoneNum = KeyguardUtil.checkKeyguardLocked()
                 ? CommunicationActionUtils.maskPhoneNumber(contact.getPhoneNumber())
                 : contact.getPhoneNumber();
         String confirm = VassistantConfig.getContext().getString(R.string.command_call_confirm);
@@ -1497,7 +1497,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             if (contact != null) {
                 Map<String, String> map = new ArrayMap<>();
                 String location = contact.getLocation() == null ? "" : contact.getLocation();
-                String phoneNumber = KeyguardUtil.isKeyguardLocked()
+                String phoneNumber = KeyguardUtil.checkKeyguardLocked()
                         ? CommunicationActionUtils.maskPhoneNumber(contact.getPhoneNumber())
                         : contact.getPhoneNumber();
                 // The MeeTime title and icon apply to the whole card. Setting them inside the loop
@@ -1674,10 +1674,10 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         List<SimCardShowResult> simCardInfos = new ArrayList<>();
         SimCardShowResult simCardShowResult1 = new SimCardShowResult(SIM_CARD_FIRST);
         SimCardShowResult simCardShowResult2 = new SimCardShowResult(SIM_CARD_SECOND);
-        int simCardId1 = SimFactoryManager.getInstance().getSubIdBySlot(FIRST_SIM_INDEX);
-        int simCardId2 = SimFactoryManager.getInstance().getSubIdBySlot(SECOND_SIM_INDEX);
-        simCardShowResult1.setOperator(SimFactoryManager.getInstance().getOperatorName(simCardId1));
-        simCardShowResult2.setOperator(SimFactoryManager.getInstance().getOperatorName(simCardId2));
+        int simCardId1 = SimFactoryManager.getInstance().getSubIdForSlot(FIRST_SIM_INDEX);
+        int simCardId2 = SimFactoryManager.getInstance().getSubIdForSlot(SECOND_SIM_INDEX);
+        simCardShowResult1.setOperator(SimFactoryManager.getInstance().getOperatorForSubId(simCardId1));
+        simCardShowResult2.setOperator(SimFactoryManager.getInstance().getOperatorForSubId(simCardId2));
         simCardInfos.add(simCardShowResult1);
         simCardInfos.add(simCardShowResult2);
         return simCardInfos;

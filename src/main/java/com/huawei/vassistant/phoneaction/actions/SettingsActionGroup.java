@@ -274,7 +274,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         try {
             CommonOperationReport.setExitType("1");
             intent.setAction("huawei.intent.action.PHONE_MANAGER");
-            intent.setPackage(PackageNameConst.PHONE_MANAGER);
+            intent.setPackage(PackageNameConst.SYSTEMMANAGER_PACKAGE);
             // The activity is started from the application context, so FLAG_ACTIVITY_NEW_TASK is
             // required. CLEAR_TASK makes the page open as a new task rather than on top of an
             // existing one.
@@ -531,7 +531,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             } else {
                 VaLog.error(TAG, "unknown error");
             }
-            intent.setPackage(PackageNameConst.PHONE_MANAGER);
+            intent.setPackage(PackageNameConst.SYSTEMMANAGER_PACKAGE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
         } catch (ActivityNotFoundException e) {

@@ -186,7 +186,7 @@ public class SkillLearnActionGroup extends PhoneBaseActionGroup {
             String name = "RefQaExit";
             DisplayCardPayload refQaExit = DisplayCardBuilder.builder().setTemplateName(name).build();
             List<VaUnitNameInterface> toAll = Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP);
-            VaBus.post(toAll, new VaMessage(VaEvent.CARD_DISPLAY, refQaExit));
+            VaBus.postToAll(toAll, new VaMessage(VaEvent.CARD_DISPLAY, refQaExit));
         }
     }
 

@@ -313,13 +313,13 @@ public class AgdDownloadManager {
     public final void openApp(AgdAppData app) {
         Intent intent = null;
         // With a launch URL, a VIEW intent bound to the package is passed. Otherwise the intent
-        // stays null and OpenAppUtil.a gets only the package name.
+        // stays null and OpenAppUtil.startAppByPackage gets only the package name.
         if (!TextUtils.isEmpty(app.getLaunchUrl())) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(app.getLaunchUrl()));
             intent.setPackage(app.getPackageName());
         }
-        OpenAppUtil.a(AppConfig.a(), app.getPackageName(), intent);
+        OpenAppUtil.startAppByPackage(AppConfig.a(), app.getPackageName(), intent);
     }
 
     public final void openMarket(String packageName, String detailUrl) {
@@ -329,7 +329,7 @@ public class AgdDownloadManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(detailUrl));
         intent.setPackage("com.huawei.appmarket");
-        OpenAppUtil.a(AppConfig.a(), "com.huawei.appmarket", intent);
+        OpenAppUtil.startAppByPackage(AppConfig.a(), "com.huawei.appmarket", intent);
     }
 
     public final void startDownload(AgdAppData app) {
@@ -380,7 +380,7 @@ public class AgdDownloadManager {
     }
 
     public final void broadcastConnectResult(ConnectionResult connectionResult) {
-        VaBus.a(VaUnitName.ACTION,
+        VaBus.post(VaUnitName.ACTION,
             new VaMessage(PhoneEvent.AGD_CONNECT_RESULT_TYPE, connectionResult));
 
         startResolution(null);

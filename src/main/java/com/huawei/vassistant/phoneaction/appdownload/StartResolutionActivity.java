@@ -58,11 +58,11 @@ public class StartResolutionActivity extends Activity {
         public void onReceive(VaMessage message) {
             // Every other event type is ignored, and so is a message without a ConnectionResult
             // payload.
-            if (message == null || !PhoneEvent.AGD_CONNECT_RESULT_TYPE.equals(message.c())) {
+            if (message == null || !PhoneEvent.AGD_CONNECT_RESULT_TYPE.equals(message.getEvent())) {
                 return;
             }
             VaLog.c(TAG, "onReceive");
-            message.a(ConnectionResult.class).ifPresent(result -> {
+            message.getPayload(ConnectionResult.class).ifPresent(result -> {
                 startResolution(result);
             });
         }

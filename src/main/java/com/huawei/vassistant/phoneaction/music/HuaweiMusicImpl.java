@@ -258,7 +258,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
             return;
         }
         this.callback = callback;
-        packageName = PackageNameConst.getMusicPackageName();
+        packageName = PackageNameConst.getMusicPackage();
         if (!PackageUtil.isAppInstalled(mContext, packageName)) {
             callback.callback(MusicResultCode.RESULT_CODE_APP_NOT_INSTALL, new Bundle());
             return;
@@ -754,7 +754,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
             callback.callback(code, new Bundle());
         }
         if (code != MusicResultCode.OK) {
-            FaultEventReportAbility.getInstance().reportMusicFault(packageName, reason, reason);
+            FaultEventReportAbility.getInstance().reportCommandIntent(packageName, reason, reason);
         }
         // A "-9" failure on a quick-play request retries the pending deeplink without the 5000
         // timeout and with requestPermission=1. Clearing it afterwards limits this to one retry.
@@ -942,7 +942,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         // active and the keyguard is unlocked. Otherwise the deeplink is started directly in the
         // music package.
         if (PackageNameConst.ASSISTANT_PACKAGE_NAME.equals(topPackageName) && VoiceSession.isSessionActive()
-                && !KeyguardUtil.isKeyguardLocked()) {
+                && !KeyguardUtil.checkKeyguardLocked()) {
             startTransparentActivity(deeplink);
         } else {
             startDeeplink(deeplink, packageName, false);

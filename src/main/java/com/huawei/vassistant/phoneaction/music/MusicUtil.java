@@ -26,7 +26,7 @@ public class MusicUtil {
         // unchanged, including null.
         if (TextUtils.equals(packageName, "com.android.mediacenter") ||
             TextUtils.equals(packageName, "com.huawei.music")) {
-            return PackageNameConst.c();
+            return PackageNameConst.getMusicPackage();
         }
         return packageName;
     }

@@ -71,7 +71,7 @@ public class NavigationPoiUtil {
      * @return 是否找到上次选中的目的地
      */
     public static boolean markSelectedPoi(String queryAddress, List<PoiInfoBean> arrayList) {
-        if (KeyguardUtil.isKeyguardLocked()) {
+        if (KeyguardUtil.checkKeyguardLocked()) {
             // 不允许锁屏下标记 目的地
             VaLog.d(logTag, "not allow mark address: keyguard locked");
             return false;

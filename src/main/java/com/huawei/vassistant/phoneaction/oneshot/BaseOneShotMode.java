@@ -465,7 +465,7 @@ public class BaseOneShotMode implements OnWakeupActionListener {
             VaLog.i(TAG, "report data is empty!");
             return;
         }
-        ReportUtils.report(eventId, reportMap);
+        ReportUtils.reportWithMap(eventId, reportMap);
     }
 
     public final void startRecognize(Intent intent, int startMode, boolean oneshotFlag) {
@@ -527,7 +527,7 @@ public class BaseOneShotMode implements OnWakeupActionListener {
             VaLog.d(TAG, "sdk is not ready!");
             AppAdapter.getInstance().onCreate();
         }
-        Intent recognizeIntent = BaseDialogContextUtil.buildRecognizeIntent(
+        Intent recognizeIntent = BaseDialogContextUtil.getRecognizeContextPara(
             new Intent().putExtra("text", text));
         // The sound refresh runs on the pool concurrently with the recognition request.
         AppExecutors.multiPool.execute(BaseOneShotMode::playDingSound, "playDingNow");

@@ -83,7 +83,7 @@ public class CloneProviderReport {
         hashMap.put("failures", String.valueOf(getTotalFailCount()));
         // Sends "successes" and "failures" as decimal strings, for example 3 successes and 1
         // failure give "3" and "1".
-        ReportUtils.reportEvent(66218, hashMap);
+        ReportUtils.reportWithMap(66218, hashMap);
     }
 
     /**

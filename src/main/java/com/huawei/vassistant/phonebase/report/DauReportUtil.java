@@ -233,12 +233,12 @@ public class DauReportUtil {
         reportCommonEvent(operationMsg.toString(), receiver, msgName, false);
     }
 
-    private static void reportCommonEvent(String operationMsg, String receiver, String msgName,
+    public static void reportCommonEvent(String operationMsg, String receiver, String msgName,
         boolean needAuthFlag) {
         sendOperationMsg(operationMsg, receiver, msgName, needAuthFlag, null);
     }
 
-    private static void sendOperationMsg(String operationMsg, String receiver, String msgName,
+    public static void sendOperationMsg(String operationMsg, String receiver, String msgName,
         boolean needAuthFlag, Map<String, String> extensionParams) {
         // Repeated here because reportCommonEvent callers do not go through
         // postCrossComponentWithInit.

@@ -109,6 +109,16 @@ public class AccessibilityUtils {
     }
 
     /**
+     * At process start nothing uses the service yet: an entry left enabled by an earlier process
+     * is removed.
+     */
+    public static void updateAccessibilityService(Context context, String className) {
+        if (context != null && isAccessibilityServiceEnabled(context, className)) {
+            disableAccessibilityService(context, className);
+        }
+    }
+
+    /**
      * recursive remove the view tree from nodeinfo
      * @param view view
      * @param nodeinfoCompat nodeinfoCompat

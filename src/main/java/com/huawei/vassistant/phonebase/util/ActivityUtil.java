@@ -522,6 +522,14 @@ public class ActivityUtil {
         return hasHandle;
     }
 
+    /**
+     * Whether the activity's window shows the navigation bar now; false before the window is attached.
+     */
+    public static boolean isNavigationBarShowing(Activity activity) {
+        WindowInsets insets = activity == null ? null : activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.isVisible(WindowInsets.Type.navigationBars());
+    }
+
     public static boolean isNavigationBarMinimized(Context context) {
         // True only when the setting equals 0. A missing setting reads as -1 and gives false.
         return context != null && Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", -1) == 0;

@@ -100,7 +100,7 @@ public class ActivityUtils {
      * @param activity activity
      */
     public static void fitRingDevice(Activity activity) {
-        RingDeviceFit.getInstance().fitActivity(activity);
+        RingDeviceFit.getInstance().enableDisplaySideMode(activity);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ActivityUtils {
             decorView.setSystemUiVisibility(uiFlags);
         } else {
             int flagLow = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            boolean isMatch = !IaUtils.isTabletDevice() && !IaUtils.isFoldExpanded();
+            boolean isMatch = !IaUtils.isTabletDevice() && !IaUtils.isFoldScreenDevice();
             if (IaUtils.isLandscape() && isMatch) {
                 flagLow |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 decorView.setSystemUiVisibility(flagLow);
@@ -187,7 +187,7 @@ public class ActivityUtils {
         // runs.
         setLowStatusBar(activity);
 
-        boolean isMatch = !IaUtils.isTabletDevice() && !IaUtils.isFoldExpanded();
+        boolean isMatch = !IaUtils.isTabletDevice() && !IaUtils.isFoldScreenDevice();
         // Uses the same landscape condition as setLowStatusBarForWindow. Each branch writes the
         // attributes back, because changing them takes effect only through setAttributes.
         if (IaUtils.isLandscape() && isMatch) {
@@ -261,8 +261,8 @@ public class ActivityUtils {
     }
 
     public static void applyInsetsFit(WindowInsets insets) {
-        RingDeviceFit.getInstance().applyWindowInsets(insets);
-        CutoutFit.getInstance().applyWindowInsets(insets);
+        RingDeviceFit.getInstance().updateSideRegion(insets);
+        CutoutFit.getInstance().updateSafeInsets(insets);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ActivityUtils {
      * @param view view
      */
     public static void applyRingFit(View view) {
-        RingDeviceFit.getInstance().fitPadding(view);
+        RingDeviceFit.getInstance().applySideRegionPadding(view);
     }
 
     /**

@@ -43,7 +43,7 @@ public class AdvertisementUtil {
      * collected.
      */
     public static void setUserInfoEnabled(boolean userInfo) {
-        HiAdUtil.a().enableUserInfo(userInfo);
+        HiAdUtil.getHiAd().enableUserInfo(userInfo);
         // Clearing the flag makes the next initAdSdk re-read the privacy agreement, which
         // overrides this value whenever the two differ.
         adSdkInitialized = false;
@@ -244,12 +244,12 @@ public class AdvertisementUtil {
             return;
         }
         VaLog.d(TAG, "initAdSdk");
-        HiAdUtil.a().initLog(true, Log.INFO);
+        HiAdUtil.getHiAd().initLog(true, Log.INFO);
         boolean isUserInfo = PrivacyHelper.isPrivacyAgreed();
         //Check again if enableUserInfo from last setting is OK or not
-        boolean lastInfo = HiAdUtil.a().isEnableUserInfo();
+        boolean lastInfo = HiAdUtil.getHiAd().isEnableUserInfo();
         if (lastInfo != isUserInfo) {
-            HiAdUtil.a().enableUserInfo(isUserInfo);
+            HiAdUtil.getHiAd().enableUserInfo(isUserInfo);
             VaLog.d(TAG, "set enableUserInfo after update");
         }
         VaLog.d(TAG, "HiAd init end");
@@ -267,6 +267,6 @@ public class AdvertisementUtil {
             return;
         }
         VaLog.d(TAG, "initGrs");
-        HiAdUtil.a().initGrs("com.huawei.vassistant", "CN");
+        HiAdUtil.getHiAd().initGrs("com.huawei.vassistant", "CN");
     }
 }

@@ -47,6 +47,11 @@ public final class FeatureCustUtil {
      */
     public static final boolean IS_SUPPORT_LOCATION_SERVICE = false;
     public static final boolean isMemorySyncEnabled = false;
+    public static final boolean IS_MENU_RESTRICTED = false;
+    public static final boolean IS_SHORTCUT_DISABLED = false;
+    public static final boolean isCustVersion = false;
+    public static final boolean isCustLayout = false;
+    public static final boolean IS_TIMER_CARD_HIDDEN = false;
 
     public static boolean isOfflineMode() {
         // Offline only while a voice dialog is active, the network is unavailable and the HiAI

@@ -60,9 +60,9 @@ public class HiSceniroUtil {
         Map<String, String> server = new HashMap<>();
         // All five server entries come from the GRS helpers for this context and go in one
         // setServer call.
-        server.put("URL_SCENE", AiGrsUtil.getInstance().getSceneUrl(appContext));
+        server.put("URL_SCENE", AiGrsUtil.getInstance().getServiceName(appContext));
         server.put("URL_BI", GrsHelper.getInstance().getHiAnalyticsUrl(appContext));
-        server.put("AT_SCOPE", AiGrsUtil.getInstance().getAtScope(appContext));
+        server.put("AT_SCOPE", AiGrsUtil.getInstance().getAtScopeUrl(appContext));
         server.put("DEVICE_LOGO", AiGrsUtil.getInstance().getDeviceLogoUrl(appContext));
         server.put("CARD_RESOURCE", AiGrsUtil.getInstance().getCardResourceUrl(appContext));
         HiScenario.INSTANCE.setServer(server);

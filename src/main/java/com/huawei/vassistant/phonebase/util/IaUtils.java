@@ -284,6 +284,14 @@ public final class IaUtils {
         }
     }
 
+    /**
+     * Boot check of the call switches: each is cleared where the device can no longer serve it.
+     */
+    public static void preCheckVoiceCall() {
+        resetIncomingCallVoiceControl();
+        resetCallAssistantSwitch();
+    }
+
     public static boolean isNeedIncomingCallBroadcast() {
         return MemoryCache.get("isNeedIncomingCallBroadCast", Boolean.FALSE).booleanValue();
     }
@@ -503,6 +511,13 @@ public final class IaUtils {
         return false;
     }
 
+    /**
+     * Square (unrounded) image corners: no product in the tree asks for them, so off.
+     */
+    public static boolean isSquareCornerMode() {
+        return false;
+    }
+
     public static boolean isFoldScreenDevice() {
         return PhoneScreenUtil.getDisplayMode() == 7;
     }
@@ -668,6 +683,30 @@ public final class IaUtils {
     public static boolean isPortrait() {
         return AppConfig.getAppContext().getResources().getConfiguration().orientation
             == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * Off the phone layout (tablets, unfolded screens) the navigation bar stays at the bottom, so no
+     * side padding is made for it.
+     */
+    public static boolean isNavigationBarHeightIgnored() {
+        return !isPhoneScreenLayout();
+    }
+
+    /**
+     * The system setting "navigationbar_is_min" is 1 while the user has hidden the bar.
+     */
+    public static boolean isNavigationBarHidden() {
+        return Settings.Global.getInt(AppConfig.getAppContext().getContentResolver(), "navigationbar_is_min", 0) == 1;
+    }
+
+    /**
+     * A phone turned to 270 degrees (seascape) shows the navigation bar on its left.
+     */
+    public static boolean isNavigationBarOnLeft() {
+        WindowManager windowManager = AppConfig.getAppContext().getSystemService(WindowManager.class);
+        return windowManager != null
+            && windowManager.getDefaultDisplay().getRotation() == android.view.Surface.ROTATION_270;
     }
 
     public static boolean isPhoneScreenLayout() {

@@ -9,6 +9,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.commonservice.api.location.LocationInfoBean;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 
@@ -148,7 +149,7 @@ public class LocationService {
         }
         Object systemService = context.getSystemService(Context.LOCATION_SERVICE);
         // A missing service, or one that is not a LocationManager, reads as disabled.
-        return IaUtils.safeCast(systemService, LocationManager.class).map(LocationManager::isLocationEnabled).orElse(false);
+        return ClassUtil.castNonNullToOptional(systemService, LocationManager.class).map(LocationManager::isLocationEnabled).orElse(false);
     }
 
     /**

@@ -342,9 +342,9 @@ public class OperationDataUtil {
         jsonObject.addProperty("prdVer", appVer);
         jsonObject.addProperty("brand", Build.BRAND);
         jsonObject.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
-        jsonObject.addProperty("deviceType", (IaUtils.K0()) ? "PAD" : "PHONE");
+        jsonObject.addProperty("deviceType", (IaUtils.isTabletDevice()) ? "PAD" : "PHONE");
         jsonObject.addProperty("locale", RegionVassistantConfig.getCurrentVoiceLang());
-        jsonObject.addProperty("sysVer", IaUtils.Q());
+        jsonObject.addProperty("sysVer", IaUtils.getRomVersionName());
         jsonObject.addProperty("manufacturer", Build.MANUFACTURER);
         String model = Build.MODEL;
         // An empty Build.MODEL falls back to Build.PRODUCT for phoneType.
@@ -374,7 +374,7 @@ public class OperationDataUtil {
         jsonObjectReq.addProperty("pageType", pageType);
         jsonObjectReq.add("terminalInfo", jsonObject);
         jsonObjectReq.addProperty("recommendFlag", Boolean.TRUE);
-        jsonObjectReq.addProperty("recommendAdFlag", MasterSwitchesUtil.e());
+        jsonObjectReq.addProperty("recommendAdFlag", MasterSwitchesUtil.isAdRecommendEnabled());
         return jsonObjectReq;
     }
 
@@ -491,7 +491,7 @@ public class OperationDataUtil {
 
     /**
      * The same request carries two device type encodings. terminalInfo, from buildRequestPayload,
-     * uses "PAD"/"PHONE", while agentTerminalInfo uses "2"/"0" for the same IaUtils.K0() check.
+     * uses "PAD"/"PHONE", while agentTerminalInfo uses "2"/"0" for the same IaUtils.isTabletDevice() check.
      * queryMode repeats pageType, and start/limit go under paginationReq.
      */
     public static CompletableFuture<AiToolPageParam.AiToolAgentQueryResult> queryAgentsByDeveloper(
@@ -511,9 +511,9 @@ public class OperationDataUtil {
         jsonObject.addProperty("prdVer", appVer);
         final String phoneType = Build.MODEL;
         jsonObject.addProperty("phoneType", (TextUtils.isEmpty(phoneType)) ? Build.PRODUCT : phoneType);
-        jsonObject.addProperty("deviceType", (IaUtils.K0()) ? "2" : "0");
+        jsonObject.addProperty("deviceType", (IaUtils.isTabletDevice()) ? "2" : "0");
         jsonObject.addProperty("deviceId", DeviceUtil.getUdid());
-        jsonObject.addProperty("sysVer", IaUtils.Q());
+        jsonObject.addProperty("sysVer", IaUtils.getRomVersionName());
         requestBodyJson.add("agentTerminalInfo", jsonObject);
         requestBodyJson.addProperty("packageName", "com.huawei.vassistant");
         return postOperationRequest(queryIntent, requestBodyJson, AiToolPageParam.AiToolAgentQueryResult.class);

@@ -99,7 +99,7 @@ public class OperationRequestUtil {
      * COMMON_ITEM column. A null from extractCommonItem turns the Optional empty.
      */
     public static void handleConfigResponse(String response) {
-        OperationDataUtil.parseCloudResponse(response, "CONFIGURATION")
+        OperationDataUtil.findConfigurationRoot(response, "CONFIGURATION")
             .map(OperationRequestUtil::extractCommonItem)
             .ifPresent(OperationRequestUtil::saveOperationConfig);
     }

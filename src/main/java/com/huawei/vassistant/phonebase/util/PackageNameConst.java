@@ -89,6 +89,12 @@ public final class PackageNameConst {
      */
     public static final String FLASHLIGHT_PACKAGE_NAME = "com.android.systemui";
     /**
+     * Lock screen packages started over the keyguard (KeyguardJumpLinkUtil). They stand nowhere in
+     * the tree: left empty, they match no package, so every start takes the unlock path.
+     */
+    public static final String LOCKSCREEN_PACKAGE = "";
+    public static final String LOCKSCREEN_SUB_PACKAGE = "";
+    /**
      * DmVaUtils' single-package special cases (force stop after closing, restart lists, special
      * start). The package names stand nowhere in the tree: left empty, they match no package.
      */

@@ -241,6 +241,20 @@ public class PrivacyBaseUtil {
     }
 
     /**
+     * 华为个性化广告开关是否设置过
+     */
+    public static boolean isHwAdSwitchSet() {
+        return AppManager.BaseStorage.secureKv.getString("fusion_assistant_hw_personalizedad_on", null) != null;
+    }
+
+    /**
+     * 第三方个性化广告开关是否设置过
+     */
+    public static boolean isThirdAdSwitchSet() {
+        return AppManager.BaseStorage.secureKv.getString("fusion_assistant_third_personalizedad_on", null) != null;
+    }
+
+    /**
      * 获取华为个性化广告开关的状态
      *
      * @return 开关状态，未设置时取个性化广告开关状态并保存

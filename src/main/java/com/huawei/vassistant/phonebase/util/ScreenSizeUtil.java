@@ -152,8 +152,8 @@ public class ScreenSizeUtil {
         }
         HwColumnSystem mHwColumnSystem = new HwColumnSystem(activity, columnType);
         VaLog.verbose("ScreenSizeUtil", "getSuggestWidth width:{} height: {}", widthPx, heightPx);
-        int columnWidth = mHwColumnSystem.updateConfigation(activity, widthPx, heightPx, dm.density);
-        return columnWidth;
+        mHwColumnSystem.updateConfigation(activity, widthPx, heightPx, dm.density);
+        return mHwColumnSystem.getSuggestWidth();
     }
 
     /**

@@ -310,6 +310,13 @@ public class ToneUtils {
         Settings.Secure.putInt(context.getContentResolver(), toneKey, tone);
     }
 
+    /**
+     * Copies the default agent's current tone to Settings.Secure ("1_tone").
+     */
+    public static void updateToneToSecureSetting() {
+        saveToneToSettings(AppConfig.getAppContext(), "1", getCurrentToneColor("1"));
+    }
+
     public static void applyToneSwitch(int color, String style, int speed, int pitch,
         String agentId, String language) {
         // The tone is stored before the SDK switch, so it is stored even in IP mode, where the TTS

@@ -72,6 +72,17 @@ public class FunctionPrivacyUtil {
     }
 
     /**
+     * 隐私升级用户：未拒绝的功能隐私同步到当前功能版本，已拒绝的保持拒绝
+     */
+    public static void refreshFunctionPrivacy() {
+        for (IfunctionPrivacy privacy : privacyList) {
+            if (privacy.getUserAgreeVersion() > 0) {
+                privacy.setPrivacyPassed();
+            }
+        }
+    }
+
+    /**
      * 一键拒绝所有服务
      */
     public static void rejectAllFunctions() {

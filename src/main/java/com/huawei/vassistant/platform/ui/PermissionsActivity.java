@@ -256,7 +256,7 @@ public class PermissionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Finishing here skips receiver registration. The unregister in onDestroy then throws, and
         // that exception is caught.
-        if (PrivacyBaseUtil.isPermissionRequestBlocked(this) || HiCarBusinessUtil.isHiCarRunning()) {
+        if (PrivacyBaseUtil.isOnStartupPage(this) || HiCarBusinessUtil.isHiCarRunning()) {
             finish();
             return;
         }

@@ -142,7 +142,7 @@ public class ReaderReportUtils {
     public static String getTts() {
         String tone = "10";
         // Tones outside the preset list are reported as 10.
-        if (ToneUtils.PRESET_TONE_COLORS.contains(ToneUtils.getReaderTone())) {
+        if (ToneUtils.isBaseToneColor(ToneUtils.getReaderTone())) {
             tone = String.valueOf(ToneUtils.getReaderTone());
         }
         return tone;

@@ -140,7 +140,7 @@ public class AlarmUtil {
                 Intent intent = new Intent();
                 intent.setAction("com.huawei.deskclock.android.intent.action.SET_ALARM");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.setPackage(PackageNameConst.DESK_CLOCK_PACKAGE);
+                intent.setPackage(PackageNameConst.deskClockPackage);
                 intent.putExtra(AlarmClock.EXTRA_HOUR, hour);
                 intent.putExtra(AlarmClock.EXTRA_MINUTES, minute);
                 intent.putExtra("android.intent.extra.alarm.VIBRATE", true);
@@ -214,7 +214,7 @@ public class AlarmUtil {
         if (alarmItem.getAlarmSnoozeDuration() != 0) {
             intent.putExtra("android.intent.extra.alarm.SNOOZE_DURATION", alarmItem.getAlarmSnoozeDuration());
         }
-        intent.setPackage(PackageNameConst.DESK_CLOCK_PACKAGE);
+        intent.setPackage(PackageNameConst.deskClockPackage);
         // needDelete maps to SKIP_UI; jumpToAlarmDetail passes false so the clock shows its edit
         // screen.
         intent.putExtra(AlarmClock.EXTRA_SKIP_UI, needDelete);
@@ -341,7 +341,7 @@ public class AlarmUtil {
      * @return true：是旧版本
      */
     public static boolean isOldClockVersion() {
-        long currentVersionNumber = PackageUtil.getAppLongVersionCode2(AppConfig.getAppContext(), PackageNameConst.DESK_CLOCK_PACKAGE);
+        long currentVersionNumber = PackageUtil.getAppLongVersionCode2(AppConfig.getAppContext(), PackageNameConst.deskClockPackage);
         VaLog.w(TAG, "currentVersionNumber: {}", currentVersionNumber);
         return currentVersionNumber < OLD_CLOCK_APP_VERSION_CODE;
     }
@@ -367,7 +367,7 @@ public class AlarmUtil {
     public static boolean isTimerSupported() {
         // 计时器 < 1.0.0.510 不支持；
         // 1.0.1.00 <= 计时器 < 1.0.1.540 不支持
-        long currentTimerNumber = PackageUtil.getCachedAppLongVersionCode(PackageNameConst.DESK_CLOCK_PACKAGE);
+        long currentTimerNumber = PackageUtil.getCachedAppLongVersionCode(PackageNameConst.deskClockPackage);
         VaLog.w(TAG, "currentTimerNumber: {}", currentTimerNumber);
         // Versions from 100001000 up to 100001539 fall in the unsupported gap between the two
         // ranges.
@@ -385,7 +385,7 @@ public class AlarmUtil {
         intent1.putExtra("deskclock.select.tab", 0);
         intent1.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName cn =
-            new ComponentName(PackageNameConst.DESK_CLOCK_PACKAGE,
+            new ComponentName(PackageNameConst.deskClockPackage,
                 "com.android.deskclock.AlarmsMainActivity");
         intent1.setComponent(cn);
         // callBack must be non-null; the intent is handed to the UI process rather than started

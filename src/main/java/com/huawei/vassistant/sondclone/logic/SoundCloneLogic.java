@@ -25,7 +25,7 @@ public class SoundCloneLogic {
 
     public SoundCloneLogic() {
         audioAcquisition = new SoundCloneAudioAcquisition();
-        audioTrack = VoiceRouter.getInstance(AudioTrackService.class);
+        audioTrack = VoiceRouter.getService(AudioTrackService.class);
     }
 
     public final AudioAcquisitionCallBack createAcquisitionCallback() {

@@ -317,7 +317,7 @@ public class FinishRecordSoundPreferenceFragment extends BasePreferenceFragment 
             nameEditText.setText(voiceName);
         }
         nameEditText.setHint(hintText);
-        InputUtil.bindNameInputValidation(nameEditText, tipTextLayout, confirmButton);
+        InputUtil.addNameInputWatcher(nameEditText, tipTextLayout, confirmButton);
         AlertDialog dialog = builder.setView(dialogLayout)
             .setPositiveButton(R.string.profile_confirm,
                 (dialogInterface, which) -> saveVoiceName(nameEditText, dialogInterface, which))

@@ -147,7 +147,7 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
                             }.getType());
                     if (arrayList != null && arrayList.size() > 0) {
                         // 0 is the fallback passed to parseInt for defaultTone.
-                        toneSelectView.setThirdPartData(arrayList, IaUtils.parseInt(defaultTone, 0));
+                        toneSelectView.setThirdPartData(arrayList, IaUtils.parseIntOrDefault(defaultTone, 0));
                     }
                 } else {
                     VaLog.d(TAG, "start by deeplink");

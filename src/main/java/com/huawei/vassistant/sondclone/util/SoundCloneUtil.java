@@ -76,7 +76,7 @@ public class SoundCloneUtil {
      * @param taskId 任务id
      */
     public static void deleteSoundFiles(String taskId) {
-        FileUtil.deleteFile(new File(SoundCloneLogicConstants.PCM_DIR_PATH + taskId), null);
+        FileUtil.deleteChild(new File(SoundCloneLogicConstants.PCM_DIR_PATH + taskId), null);
     }
 
     /**
@@ -199,8 +199,8 @@ public class SoundCloneUtil {
         if (TextUtils.equals(title,
             AppConfig.getAppContext().getResources().getStringArray(R.array.custom_tone_popup_menu)[TONE_INDEX_TWO])) {
             // 点击增强模式
-            ReportUtils.report(66135, "type", "3");
-            ReportUtils.report(66136, "type", "3");
+            ReportUtils.reportCustom(66135, "type", "3");
+            ReportUtils.reportCustom(66136, "type", "3");
             CustomSoundReportUtil.markStartTime();
             startRecordSound(agentTtsSoundInfo, context, agentId, from);
             reportMotion(INTO_ENHANCE_MODE, agentTtsSoundInfo);

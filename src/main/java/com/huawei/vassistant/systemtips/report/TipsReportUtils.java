@@ -51,6 +51,6 @@ public class TipsReportUtils {
         trackMap.put("type", "2");
         trackMap.put("cloudchips", cloudChips);
         trackMap.put("motion", motion);
-        ReportUtils.report(66112, trackMap);
+        ReportUtils.reportWithMap(66112, trackMap);
     }
 }

@@ -238,7 +238,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         TranslationUtils.removeMarginBelowTenOne(this);
         // The off-screen time is reset to -1 on every create. onStop sets it again if the screen
         // is off.
-        ShortcutManagementUtil.setOffScreenTime(-1L);
+        ShortcutManagementUtil.setLastScreenOffTime(-1L);
         // The mode is stored before initView reads the language prefs.
         initTranslationMode();
         initView();
@@ -260,7 +260,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             outState.putInt("currentPage", viewPager.getCurrentItem());
         }
         if (null != presenter) {
-            outState.putParcelable(TRANSLATION_INFO, presenter.getCurrentTranslationInfo());
+            outState.putParcelable(TRANSLATION_INFO, presenter.getCurrentResult());
         }
     }
 
@@ -312,7 +312,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         }
         if (!IaUtils.isScreenInteractive()) {
             VaLog.info(TAG, "off screen when onPause");
-            ShortcutManagementUtil.setOffScreenTime(System.currentTimeMillis());
+            ShortcutManagementUtil.setLastScreenOffTime(System.currentTimeMillis());
         }
         // The duration is measured from the time stored in the latest onStart.
         AssistantReportUtils.reportPageDuration(TAG, startTime, "", "");
@@ -619,7 +619,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             languageView.updateMode(ori, des);
         }
         if (null != presenter) {
-            presenter.updateTranslationInfo(translationInfo);
+            presenter.setInitResult(translationInfo);
         }
     }
 
@@ -704,10 +704,10 @@ public class TranslationActivity extends ToolBarBaseActivity {
             actionBar.setTitle(0);
 
             HwToolbar toolbar = getActionBarToolbar();
-            ActionBarUtil.setStartIcon(this, toolbar, false, R.drawable.ic_transparent, null);
+            ActionBarUtil.setActionBarStartIcon2(this, toolbar, false, R.drawable.ic_transparent, null);
             // One tap on the history icon sends two click reports and then opens the history
             // screen.
-            ActionBarUtil.setEndIcon(this, toolbar, true, R.drawable.ic_hivoice_history, new View.OnClickListener() {
+            ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.ic_hivoice_history, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TranslationReportUtils.reportClick("7");
@@ -843,11 +843,11 @@ public class TranslationActivity extends ToolBarBaseActivity {
         VaLog.d(TAG, "handleTipsConfirmClick");
         // Confirm and cancel both mark the tips closed, so they stay hidden on later resumes. Only
         // confirm adds the shortcut and reports the extra exposure.
-        DesktopShortcutUtil.addTranslationShortcut();
+        DesktopShortcutUtil.createTranslationShortcut();
         // 隐藏提示
         shortcutTipsView.setVisibility(View.GONE);
         // 记录已确认过
-        ShortcutDisplayHelper.getInstance().setTipsClosed(true);
+        ShortcutDisplayHelper.getInstance().setKeepShortcut(true);
         // 上报打点
         PopUpWindowReportUtil.reportClick("71", "3", "1");
         PopUpWindowReportUtil.reportExposure("76");
@@ -861,7 +861,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // 隐藏提示
         shortcutTipsView.setVisibility(View.GONE);
         // 记录已确认过
-        ShortcutDisplayHelper.getInstance().setTipsClosed(true);
+        ShortcutDisplayHelper.getInstance().setKeepShortcut(true);
         // 上报打点
         PopUpWindowReportUtil.reportClick("70", "3", "2");
     }
@@ -877,9 +877,9 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // The closed flag is cleared only when nothing has been recorded yet. A user choice from
         // confirm or cancel is kept across resumes.
         if (!ShortcutDisplayHelper.getInstance().hasClosedRecord()) {
-            ShortcutDisplayHelper.getInstance().setTipsClosed(false);
+            ShortcutDisplayHelper.getInstance().setKeepShortcut(false);
         }
-        ShortcutDisplayHelper.getInstance().refreshState();
+        ShortcutDisplayHelper.getInstance().refreshShortcut();
         // 根据状态更新显示
         updateShortcutTipsVisibility();
     }
@@ -893,10 +893,10 @@ public class TranslationActivity extends ToolBarBaseActivity {
         VaLog.info(TAG, "currentItem: {}", viewPager.getCurrentItem());
         // Tips are hidden on page 2, and after either button was pressed. Otherwise
         // ShortcutDisplayHelper decides.
-        if (viewPager.getCurrentItem() == 2 || ShortcutDisplayHelper.getInstance().isTipsClosed()) {
+        if (viewPager.getCurrentItem() == 2 || ShortcutDisplayHelper.getInstance().isKeepShortcut()) {
             hideShortcutTips();
         } else {
-            shortcutTipsView.setVisibility(ShortcutDisplayHelper.getInstance().shouldShowTips()
+            shortcutTipsView.setVisibility(ShortcutDisplayHelper.getInstance().isShortcutShown()
                 ? View.VISIBLE : View.GONE);
         }
     }

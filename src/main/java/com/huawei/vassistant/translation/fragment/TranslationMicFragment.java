@@ -14,12 +14,13 @@ import androidx.fragment.app.Fragment;
 import com.huawei.hiassistant.platform.base.util.NetworkUtil;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
+import com.huawei.vassistant.common.bean.TranslationModel;
 import com.huawei.vassistant.common.util.LongClickMonitor;
 import com.huawei.vassistant.common.util.TranslationPrefs;
 import com.huawei.vassistant.common.util.TranslationReportUtils;
 import com.huawei.vassistant.common.util.TranslationUtils;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
-import com.huawei.vassistant.phonebase.util.ToastUtil;
+import com.huawei.vassistant.base.util.ToastUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.translation.R;
@@ -284,7 +285,8 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
             public void onLongClick() {
                 VaLog.debug(TAG, "OriMicManager onLongClick");
                 if (presenter != null) {
-                    presenter.startTranslation(TranslationPrefs.getOriLanguageIndex());
+                    presenter.startTranslation(
+                        new TranslationModel(TranslationPrefs.getOriLanguageIndex(), TranslationPrefs.getDesLanguageIndex()));
                 }
             }
 

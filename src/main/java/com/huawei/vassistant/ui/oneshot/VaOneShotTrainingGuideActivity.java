@@ -79,7 +79,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
      * dropped.
      */
     public VaStepperLayout.OnStepperClickListener stepperClickListener = (view, isNext) -> {
-        if (ModeUtils.isFastClick()) {
+        if (IaUtils.isFastClick()) {
             VaLog.info(TAG, "stepperClickListener fast click");
             return;
         }
@@ -239,7 +239,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
 
     public final void initStepper() {
         stepperLayout = findViewById(R.id.step_view);
-        stepperLayout.setStepperText("", getString(R.string.one_shot_train_skip));
+        stepperLayout.setTexts("", getString(R.string.one_shot_train_skip));
         stepperLayout.setOnStepperClickListener(stepperClickListener);
     }
 
@@ -295,7 +295,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         }
         voiceView = findViewById(R.id.fl_voice_view);
         voiceView.setOnClickListener(view -> {
-            if (ModeUtils.isFastClick()) {
+            if (IaUtils.isFastClick()) {
                 VaLog.info(TAG, "flVoiceView fast click");
                 return;
             }

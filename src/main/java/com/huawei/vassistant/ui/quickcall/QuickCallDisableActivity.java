@@ -187,7 +187,7 @@ public class QuickCallDisableActivity extends SafeActivity {
         // Opens settings only if an activity in the assistant package handles the wakeup action.
         // Otherwise it just logs, and the dialog still closes.
         if (VaUtils.hasActionInSpecialActivity("com.huawei.vassistant.action.ACTION_WAKEUP", "com.huawei.vassistant")) {
-            PowerKeyUtils.startPowerKeySettings(this);
+            PowerKeyUtils.startAiKeyConfigActivity(this);
         } else {
             VaLog.info(TAG, "without wake up settings.");
         }

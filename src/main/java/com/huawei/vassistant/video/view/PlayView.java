@@ -990,7 +990,7 @@ public class PlayView {
         params.width = ScreenSizeUtil.getRealScreenWidth(activity) / 3;
         speedSelectLayout.setLayoutParams(params);
         VaLog.info(TAG, "navigation bar height:{}", ScreenSizeUtil.getNavigationBarHeight());
-        ActivityUtil.adjustLayoutForWindow(parentLayout, true, activity);
+        ActivityUtil.setInsetsListener(parentLayout, true, activity);
         setupGestureDetector();
     }
 

@@ -29,7 +29,7 @@ public class VoicePrintAsrProcessor implements LocalAsrListener {
      */
     private static final long TIMEOUT = 5000;
 
-    private LocalAsr asr = VoiceRouter.nullable(LocalAsr.class);
+    private LocalAsr asr = VoiceRouter.findInstance(LocalAsr.class).orElse(null);
     private VoicePrintRecord record;
     private OnAsrRecordListener listener;
     /**

@@ -115,7 +115,7 @@ public class VoicePrintWakeupProcessor {
             coAuth.setExecutorProp(
                     VoicePrintUtil.buildVoiceVerifyContext(),
                     null,
-                    VoicePrintUtil.buildEnrollProperty(stepFix, dataId, true, true, content),
+                    VoicePrintUtil.buildVoiceInitMsg(stepFix, dataId, true, true, content),
                     new SetPropCallback(stepFix, dataId));
         }
     }

@@ -49,7 +49,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
                 checkBox.setChecked(ExtraServiceUtil.getSwitchState(info.getSwitchKey()));
             } else {
                 String key = info.getKey();
-                if (FeatureCustUtil.isPropertyEnabled) {
+                if (FeatureCustUtil.propertyEnabled) {
                     if ("famanager_cache_status_new".equals(key)) {
                         // Absent value defaults to 1, so the box starts checked.
                         int famanagerCacheAgree = AppManager.BaseStorage.secureKv.getInt("famanager_cache_status_new", 1);
@@ -89,7 +89,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
      * off; a recorded switch state wins over the stored value, which defaults to "true".
      */
     public final int computeVisibility(String key) {
-        if (FeatureCustUtil.isPropertyEnabled && "fusion_assistant_location_experience_on".equals(key)) {
+        if (FeatureCustUtil.propertyEnabled && "fusion_assistant_location_experience_on".equals(key)) {
             boolean visibility;
             if (ExtraServiceUtil.hasSwitchState("user_experience_plan_switch")) {
                 visibility = ExtraServiceUtil.getSwitchState("user_experience_plan_switch");
@@ -116,7 +116,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
     public final void notifyUserExperienceChecked(String key, boolean isChecked) {
         // Notifies only for the user experience plan key with the property enabled; with no
         // listener set, nothing happens.
-        if (FeatureCustUtil.isPropertyEnabled
+        if (FeatureCustUtil.propertyEnabled
                 && "fusion_assistant_user_experience_plan_on".equals(key)
                 && null != userExperienceListener) {
             userExperienceListener.onCheckedChanged(isChecked);

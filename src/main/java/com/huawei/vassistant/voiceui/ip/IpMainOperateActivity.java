@@ -730,8 +730,8 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
                 setIpUiModeInfo(avatarAndBannerInfo);
                 updateToneVtId(avatarAndBannerInfo.getSound(), avatarAndBannerInfo.getVtId());
                 // 拉起开麦
-                BaseFloatWindowManager.T().u1(StartAssistantParam.create().startModel(0).delayTimeToRecord(0L)
-                    .autoRecord(true).setDoRecognize(true));
+                BaseFloatWindowManager.getInstance().enterFloatViewMode(StartAssistantParam.create().startModel(0)
+                    .delayTimeToRecord(0L).autoRecord(true).setDoRecognize(true), false);
                 IpCommonReportUtils.reportCommonClick("353", "", "");
                 IpCommonReportUtils.reportIpSpaceClick("ip_logo", "IpMainOperateActivity", DEFAULT_INDEX,
                     null, avatarAndBannerInfo);

@@ -39,7 +39,7 @@ import com.huawei.vassistant.phonebase.util.AdvertisementUtil;
 import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.util.ActionBarUtil;
-import com.huawei.vassistant.platform.ui.common.util.AssetsServerConfigBean;
+import com.huawei.sdkhiai.translate.http.AssetsServerConfigBean;
 import com.huawei.vassistant.platform.ui.common.util.FileUtil;
 import com.huawei.vassistant.platform.ui.common.util.GlideUtils;
 import com.huawei.vassistant.platform.ui.common.util.HttpConfig;
@@ -191,7 +191,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
         ReportUtils.reportCustom(66110, "pkg", adPackage);
         CommonOperationReport.reportChipsMotionResult("3");
         // Outside the complain page in the Xiaoyi app, back handling ends with super.
-        if (!isServerEnabled("user_complain_h5_page_server") || !FeatureCustUtil.IS_XIAOYI_APP) {
+        if (!isServerEnabled("user_complain_h5_page_server") || !FeatureCustUtil.isXiaoyiApp) {
             return;
         }
         // Opens the main page first, but only when the intent asked for it.

@@ -54,7 +54,7 @@ public class WisdomH5JsInterface {
         this.context = context;
         this.webView = webView;
         this.url = url;
-        this.hmsService = VoiceRouter.i(HmsService.class);
+        this.hmsService = VoiceRouter.createService(HmsService.class);
     }
 
     /**

@@ -130,7 +130,7 @@ public class DocPreviewActivity extends ToolBarBaseActivity {
     }
 
     private boolean isLargeScreen() {
-        return IaUtils.isPhoneScreen()
+        return IaUtils.isPhoneScreenLayout()
                 || PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getDisplayMode() == 2;
     }
 

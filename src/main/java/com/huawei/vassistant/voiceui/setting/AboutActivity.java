@@ -220,7 +220,7 @@ public class AboutActivity extends ToolBarBaseActivity implements PrivacyUtil.Il
         String version = PackageUtil.getVersionName(this, getPackageName());
         txt.setText(getResources().getString(R.string.app_version, version));
         TextView uuid = findViewById(R.id.text_uuid);
-        uuid.setText(getString(R.string.text_uuid, IaUtils.getUuid()));
+        uuid.setText(getString(R.string.text_uuid, IaUtils.getUserUuid()));
         uuid.setVisibility(PrivacyBaseUtil.shouldShowUuid() ? View.VISIBLE : View.GONE);
         final TextView copyright = (TextView) findViewById(R.id.about_right);
         // Locale.ENGLISH keeps the year digits Western regardless of the device locale.

@@ -818,7 +818,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
         // The fusion path stores the stop flags, clears the tip tables and stops the service
         // without clearing data. It makes no network call and does not dismiss the dialog it was
         // given.
-        if (FeatureCustUtil.IS_FUSION_SUPPORTED) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.appShareKvSecondary.set(
                 "voice_privacy_stop", true);
             AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_hivoice", "false");
@@ -971,7 +971,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
         } else {
             privacy = activity.getString(R.string.fusion_privacy);
         }
-        String message = FeatureCustUtil.IS_FUSION_SUPPORTED
+        String message = FeatureCustUtil.propertyEnabled
                 ? activity.getString(R.string.fusion_stop_service_detail)
                 : activity.getString(R.string.stop_service_detail, appName, privacy);
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
@@ -1130,7 +1130,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
             PreferenceGroup preferenceGroup = (PreferenceGroup) disableCategory;
             // Fusion builds and child mode use the plain group layout, and everything else uses
             // the 24 variant. The line views are then refreshed to match.
-            if (FeatureCustUtil.IS_FUSION_SUPPORTED
+            if (FeatureCustUtil.propertyEnabled
                     || VoiceRouter.createService(ChildService.class).isChildMode()) {
                 preferenceGroup.setLayoutResource(R.layout.preference_group);
             } else {
@@ -1172,7 +1172,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
         initPredilectionSetting();
         // Fusion builds remove the improvement, hotline, third-party, data-collection and
         // authorization entries. Other builds set up listeners for the same entries instead.
-        if (FeatureCustUtil.IS_FUSION_SUPPORTED) {
+        if (FeatureCustUtil.propertyEnabled) {
             Preference improve = iaPreferenceFragment.findPreference(VOICE_BASIC_SETTING_IMPROVE);
             PreferenceUtil.removePreference(improve);
             Preference experibenceTip = iaPreferenceFragment.findPreference(KEY_USER_EXPERIENCE_TIPS);
@@ -1321,7 +1321,7 @@ public class BaseVoicePreference extends AbstractBasePreference {
                 // Fusion builds read the fusion privacy flag, and other builds read the general
                 // privacy agreement. The interactive check at 1201 runs only when that flag is
                 // off.
-                boolean privacyOn = FeatureCustUtil.IS_FUSION_SUPPORTED
+                boolean privacyOn = FeatureCustUtil.propertyEnabled
                         ? PrivacyHelper.isFusionPrivacyOn() : PrivacyHelper.isPrivacyAgreed();
                 if (!privacyOn) {
                     if (ZiriUtil.isPassPrivacyAndPermissions(baseActivity, 10010, null)) {

@@ -112,7 +112,7 @@ public final class SelfWebComponentView extends RelativeLayout {
         hashMap.put(KEY_3X + "ssv", PackageUtil.getVersionName(context2, "com.huawei.vassistant"));
         hashMap.put(KEY_3X + "sst", String.valueOf(System.currentTimeMillis()));
         hashMap.put(KEY_3X + "ssr", UUID.randomUUID().toString());
-        hashMap.put(KEY_HL, LanguageUtil.getLanguage());
+        hashMap.put(KEY_HL, LanguageUtil.getLanguage2());
         hashMap.put("x-f", "app");
         return hashMap;
     }
@@ -208,7 +208,7 @@ public final class SelfWebComponentView extends RelativeLayout {
             this.darkTheme = IaUtils.isDarkTheme2(AppConfig.getAppContext());
             buildUpon.appendQueryParameter(KEY_THEME, this.darkTheme ? "dark" : "light");
             buildUpon.appendQueryParameter(KEY_OS_TYPE, "s");
-            buildUpon.appendQueryParameter(KEY_OS_VERSION, SystemUtil.getSystemProperty(KEY_OS_VERSION_CODE));
+            buildUpon.appendQueryParameter(KEY_OS_VERSION, SystemUtil.getSystemProp(KEY_OS_VERSION_CODE));
             buildUpon.appendQueryParameter(KEY_APPV, String.valueOf(PackageUtil.getVersionCode(AppConfig.getAppContext(), "com.huawei.vassistant")));
             return buildUpon.build().toString();
         } catch (Exception e) {

@@ -236,7 +236,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         Bitmap originBitmap = BitmapUtil.getBitmapFromUri(getContext(), imageUri);
         // A reduced copy of the origin image is shown as the background until an avatar replaces
         // it.
-        Bitmap compressBitmap = BitmapUtil.compressBitmap(originBitmap, 1500);
+        Bitmap compressBitmap = BitmapUtil.scaleBitmap(originBitmap, 1500);
         backgroundZoomImage.setImageBitmap(compressBitmap);
         // The listener is handed over as a WeakReference.
         backgroundZoomImage.setOnScaleListener(new WeakReference<>(this));
@@ -431,7 +431,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
     public final void addAvatar(GreetingCardImageBean imageBean) {
         if (imageBean.isSelected()) {
             final BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap previewBitmap = BitmapUtil.decodeBitmap(imageBean.getPreviewUri(), options, getContext());
+            Bitmap previewBitmap = BitmapUtil.decodeBitmapWithOptions(imageBean.getPreviewUri(), options, getContext());
             Pair<String, Bitmap> aiGenerationPair =
                 new Pair<>(imageBean.getThumbnailPath(), previewBitmap);
             imageUris.add(imageBean.getPreviewUri());

@@ -203,7 +203,7 @@ public class GreetingCardViewBindingImpl extends GreetingCardViewBinding {
             // list entry bit, index and view model, besides its own bit.
             if ((dirtyFlags & 0x6bL) != 0) {
                 // read viewModel.loadingState
-                LiveData<Boolean> viewModelLoadingState = viewModel != null ? viewModel.getLoadingState() : null;
+                LiveData<Boolean> viewModelLoadingState = viewModel != null ? viewModel.getBusy() : null;
                 // Re-registering each pass moves the observer to the new LiveData when the view
                 // model changes, and drops it when the LiveData is null.
                 updateLiveDataRegistration(0, viewModelLoadingState);

@@ -45,7 +45,7 @@ public class ChatCacheFileImpl implements ChatCacheFileAdapter {
         VaLog.d("ChatCacheFileImpl", "deleteAll");
         // The whole cache directory is removed first and the table cleared after, so no row
         // outlives its file.
-        FileUtil.deleteDirectoryExcept(new File(ChatConstants.FILE_PATH), null);
+        FileUtil.deleteDirectoryExcept(new File(ChatConstants.APP_DIR_PATH), null);
         HistoryDatabase.getInstance()
                 .getHistoryFileDao()
                 .deleteAll();

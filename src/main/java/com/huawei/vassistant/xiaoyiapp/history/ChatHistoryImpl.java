@@ -293,13 +293,13 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         // hdImg itself when there is no thumbnail or the hash is shorter than 4 characters.
         String hash = "";
         if (thumbnail != null) {
-            hash = BitmapUtil.getBitmapHash(thumbnail);
-            fileEntry.setThumbnail(BitmapUtil.saveBitmapWithHash(thumbnail, true, hash));
+            hash = BitmapUtil.hashBitmap(thumbnail);
+            fileEntry.setThumbnail(BitmapUtil.saveImageToDirAsync(thumbnail, true, hash));
         }
         if (hdImg != null) {
             String inputHash = TextUtils.isEmpty(hash) || hash.length() < 4
-                    ? BitmapUtil.getBitmapHash(hdImg) : hash;
-            fileEntry.setHdImg(BitmapUtil.saveBitmapWithHash(hdImg, false, inputHash));
+                    ? BitmapUtil.hashBitmap(hdImg) : hash;
+            fileEntry.setHdImg(BitmapUtil.saveImageToDirAsync(hdImg, false, inputHash));
         }
         // Exactly one entry is always returned. If both bitmaps are null, it has no paths.
         entrys.add(fileEntry);

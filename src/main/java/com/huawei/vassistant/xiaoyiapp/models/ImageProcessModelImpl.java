@@ -82,7 +82,7 @@ public class ImageProcessModelImpl implements ImageProcessModel {
         bean.setModifiedTime(buildThumbnailJson(bitmap, bean, true));
         bean.setMd5(String.valueOf(data));
         bean.setSessionId(path);
-        String contentType = BitmapUtil.isGifImage(context, data) ? "gif" : "pic";
+        String contentType = BitmapUtil.isGifUri(context, data) ? "gif" : "pic";
         bean.setAuthToken(contentType);
         bean.setChunkCount(bitmap != null ? bitmap.getWidth() : 0);
         bean.setUploadedChunks(bitmap != null ? bitmap.getHeight() : 0);

@@ -63,7 +63,7 @@ public class DocCardUtil {
      * is left unchanged. The value is a one-entry JSON list of type 1 keyed by cardId.
      */
     public static void putFileList(Map<String, String> dataMap, String cardId, String filePath) {
-        if (!TextUtils.isEmpty(filePath) && filePath.startsWith(ChatConstants.HISTORY_FILE_DIR)) {
+        if (!TextUtils.isEmpty(filePath) && filePath.startsWith(ChatConstants.DIALOG_FILES_DIR_PATH)) {
             HistoryFileEntry entry = new HistoryFileEntry();
             entry.setCardId(cardId);
             entry.setType(1);

@@ -234,22 +234,21 @@ public class FileUtil {
      */
     public static void openDocPreview(String sourcePath, String filePath, String fileName) {
         DocPreviewData docPreviewData = new DocPreviewData();
-        docPreviewData.setSourcePath(sourcePath);
-        docPreviewData.setFileName(fileName);
+        docPreviewData.setFileType(fileName);
         // Without a compare file, mode 0 shows filePath alone. With one, mode 1 puts the compare
         // file first, filePath second, and sets the selected tab to 1.
-        String transFilePath = TranslateCompareManager.getInstance().getCompareFilePath(sourcePath, false);
+        String transFilePath = TranslateCompareManager.getInstance().getFilePath(sourcePath, false);
         if (TextUtils.isEmpty(transFilePath)) {
-            docPreviewData.setPreviewMode(0);
-            docPreviewData.setFirstFilePath(filePath);
-            docPreviewData.setFirstTabName(AppConfig.getAppContext().getString(R.string.tab_preview_tr));
+            docPreviewData.setViewState(0);
+            docPreviewData.setSourceFilePath(filePath);
+            docPreviewData.setSourceTitle(AppConfig.getAppContext().getString(R.string.tab_preview_tr));
         } else {
-            docPreviewData.setPreviewMode(1);
+            docPreviewData.setViewState(1);
             docPreviewData.setSelectedTab(1);
-            docPreviewData.setFirstFilePath(transFilePath);
-            docPreviewData.setFirstTabName(AppConfig.getAppContext().getString(R.string.tab_preview_or));
+            docPreviewData.setSourceFilePath(transFilePath);
+            docPreviewData.setSourceTitle(AppConfig.getAppContext().getString(R.string.tab_preview_or));
             docPreviewData.setSecondFilePath(filePath);
-            docPreviewData.setSecondTabName(AppConfig.getAppContext().getString(R.string.tab_preview_tr));
+            docPreviewData.setSecondTitle(AppConfig.getAppContext().getString(R.string.tab_preview_tr));
         }
         Intent intent = new Intent();
         intent.putExtra("DocPreviewData", docPreviewData);

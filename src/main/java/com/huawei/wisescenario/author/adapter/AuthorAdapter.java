@@ -15,7 +15,7 @@ import com.huawei.hiscenario.DayOfMonthFormatter;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.OnItemClickListener2;
 import com.huawei.hiscenario.ScreenConfig;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
@@ -199,7 +199,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorioHo
         holder.title.setText(cards.get(position).getTitle());
         AutoScreenColumn autoScreenColumn = new AutoScreenColumn(context);
         int itemWidth = getItemWidth();
-        int screenWidth = ThemeManager.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         if (isTabletLandscape(context)) {
             // In tablet landscape the navigation bar width is removed from the usable width.
             screenWidth = screenWidth - DensityUtils.loadNavigationBarHeight();

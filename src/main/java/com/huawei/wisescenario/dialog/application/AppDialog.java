@@ -25,9 +25,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AppInfoLoader;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.LanguageProvider;
@@ -213,7 +213,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
                     || !appInfo.isAppItem()) {
                     continue;
                 }
-                if (!AppInstallChecker.isInstalled(appInfo.getPackageName())) {
+                if (!AppUtils.isApkInstalled(appInfo.getPackageName())) {
                     displayApps.remove(i);
                 }
             }
@@ -231,7 +231,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
                 continue;
             }
             // displayApps 以外的数据
-            if (AppInstallChecker.isInstalled(appInfo.getPackageName())) {
+            if (AppUtils.isApkInstalled(appInfo.getPackageName())) {
                 // 在displayApps以外说明是刚刚安装的应用,就需要加到弹框里
                 PackageManager pm = AppContext.getContext().getPackageManager();
                 try {
@@ -409,7 +409,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
         intent.putExtra("titleType", title);
         try {
             LOGGER.info("start jump to SelectDownloadAppActivity");
-            ActivityLauncher.startActivity(context1, intent);
+            SafeIntentUtils.safeStartActivity(context1, intent);
         } catch (SecurityException | ActivityNotFoundException e) {
             LOGGER.info("jumpActivity not find");
         }

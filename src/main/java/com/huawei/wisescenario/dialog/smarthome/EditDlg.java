@@ -25,7 +25,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.ButtonClickListener;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.JsonParseException2;
@@ -208,7 +208,7 @@ public class EditDlg extends DialogFragment {
     }
 
     public @LayoutRes int getLayoutId() {
-        return AppInstallChecker.useBigLayout() ?
+        return AppUtils.isFontScaleL() ?
             R.layout.hiscenario_layout_dialog_editable_big : R.layout.hiscenario_layout_dialog_editable;
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.AbilityQueryCallback;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AddActionItemClickListener;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.CapabilityStore;
@@ -245,7 +245,7 @@ public class AddActionFragment extends BaseFragment {
         }
         intent.putExtra("actionType", actionType);
         // 1009 is the request code matched in onActivityResult.
-        ActivityLauncher.launch(this, intent, 1009);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 1009);
     }
 
     /**
@@ -329,7 +329,7 @@ public class AddActionFragment extends BaseFragment {
         intent.putIntegerArrayListExtra("scenarioCardNumberArray", arrayList);
         // Selected scenarios are handed over through a static field, not the intent.
         SceneExecuteSelectActivity.selectedScenarios = SceneCardManager.Holder.INSTANCE.selectedScenarios;
-        ActivityLauncher.launch(this, intent, 2001);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 2001);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.huawei.hiscenario.LoadingCallback;
 import com.huawei.hiscenario.ResultConsumer;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ApiClient;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.CapabilityNavigator;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.TemplateLoader;
@@ -239,7 +239,7 @@ public class AddEventFragment extends BaseFragment {
         }
         actionIntent.putExtra("conditionAddFlag", !(AddEventFragment.this.conditionMode));
         actionIntent.putExtra("ACTION_EVENT_SELECT", templateData);
-        ActivityLauncher.startForResult(AddEventFragment.this, actionIntent, 2005);
+        SafeIntentUtils.safeStartActivityForResult(AddEventFragment.this, actionIntent, 2005);
     }
 
     /**
@@ -253,7 +253,7 @@ public class AddEventFragment extends BaseFragment {
         intent.putExtra("scenarioId", scenarioDetail.getScenarioCard().getScenarioCardId());
         intent.putExtra("createMode", 1);
         intent.putExtra("initMode", false);
-        ActivityLauncher.startForResult(AddEventFragment.this, intent, 101);
+        SafeIntentUtils.safeStartActivityForResult(AddEventFragment.this, intent, 101);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AddEventFragment extends BaseFragment {
             // 3000 with result code 2 in onActivityResult.
             int requestCode = capability.getType().equals(String.valueOf(1)) ? 3001 : 3000;
             intent.putExtra("actionType", 1);
-            ActivityLauncher.startForResult(AddEventFragment.this, intent, requestCode);
+            SafeIntentUtils.safeStartActivityForResult(AddEventFragment.this, intent, requestCode);
         } else {
             CapabilityNavigator.open(this, capability);
         }

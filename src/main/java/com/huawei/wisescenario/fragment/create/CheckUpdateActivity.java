@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.hiscenario.FragmentSwitcher;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
@@ -54,7 +54,7 @@ public class CheckUpdateActivity extends AutoResizeToolbarActivity implements Fr
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        ThemeManager.getInstance().applyColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background),
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background),
                 this);
         setContentView(R.layout.hiscenario_activity_check_update);
         backButton = titleView.getLeftImageButton();

@@ -20,10 +20,10 @@ import com.huawei.hiscenario.DayOfMonthFormatter;
 import com.huawei.hiscenario.SceneCacheUtil;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ApiClient;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.LogListAdapter;
 import com.huawei.hiscenario.ScenarioCardHelper;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.PickerDate;
 import com.huawei.hiscenario.ScenarioDetailCallback;
 import com.huawei.hiscenario.SettingChecker;
@@ -109,7 +109,7 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
         super.onCreateImpl(bundle);
         setContentView(R.layout.hiscenario_loglist_screen);
         getApplicationContext();
-        ThemeManager.getInstance().setBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
         leftButton = titleView.getLeftImageButton();
         titleView.setTitle(R.string.hiscenario_execute_scenario_log);
@@ -124,7 +124,7 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
         }
         // Created before initViews, which issues the first request.
         handler = new ActivityHandler(this);
-        ThemeManager.getInstance().setBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         initViews();
     }
 
@@ -418,7 +418,7 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
             // 通过hilink协议跳转
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&subAction=sceneRecommendFindMore"));
-            ActivityLauncher.startActivity(this, intent);
+            SafeIntentUtils.safeStartActivity(this, intent);
             finish();
             overridePendingTransition(0, R.anim.hiscenario_slide_in_left);
         }

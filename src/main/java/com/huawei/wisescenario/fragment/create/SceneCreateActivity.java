@@ -46,6 +46,7 @@ import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.TextLengthUtils;
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
@@ -216,7 +217,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
         this.leftButton = titleView.getLeftImageButton();
         this.titleTextView = titleView.getTitleTextView();
         this.rightButton = titleView.getRightImageButton();
-        ThemeManager.getInstance().applyColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.dataStore = DataStore.getInstance();
         this.flowIndex = 0;
         this.detailFlag = 0;

@@ -36,14 +36,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.ActionShowDataHelper;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ActivityResultHelper;
 import com.huawei.hiscenario.AiLifeHomeSceneHelper;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.BackfillHelper;
 import com.huawei.hiscenario.CachedSceneSaveCallback;
@@ -341,7 +341,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                     SceneCreateFragment current = SceneCreateFragment.this;
                     if (current.jumpToMine && AccountUtils.isMainEntry()) {
                         Intent intent1 = new Intent(current.getActivity(), HiscenarioMainActivity.class);
-                        ActivityLauncher.launch(current.requireActivity(), intent1);
+                        SafeIntentUtils.safeStartActivity(current.requireActivity(), intent1);
                     }
 
                     if (AccountUtils.isMainEntry() && SceneCacheHelper.isCachedScene(current.scenarioDetail)
@@ -450,7 +450,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
 
         rootView = inflater.inflate(R.layout.hiscenario_fragment_create_scene, container, false);
 
-        headerView = inflater.inflate(AppInstallChecker.isLargeLayout()
+        headerView = inflater.inflate(AppUtils.isFontScaleL()
             ? R.layout.hiscenario_fragment_create_scene_header_big
             : R.layout.hiscenario_fragment_create_scene_header, null, false);
 

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.AppDownloader;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
@@ -53,7 +53,7 @@ public class SelectDownloadAppActivity extends AutoResizeToolbarActivity {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_app_select);
         SafeIntent intent = new SafeIntent(getIntent());
-        ThemeManager.getInstance().applyColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         String jsonStr = intent.getStringExtra("appInfoList");
         // Starts empty so a missing extra or unparsable JSON leaves the screen with no rows.
         mAppInfoList = new ArrayList<>();

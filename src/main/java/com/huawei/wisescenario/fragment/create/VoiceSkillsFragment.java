@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -68,7 +68,7 @@ public class VoiceSkillsFragment extends Fragment implements View.OnClickListene
             final Intent intent = new Intent(requireContext(), SimulatedClickActivity.class);
             // Marks the launch as coming from within this app.
             intent.putExtra("internalFlag", true);
-            ActivityLauncher.startActivityForResult(this, intent, 2006);
+            SafeIntentUtils.safeStartActivityForResult(this, intent, 2006);
         } else {
             FindBugs.nop();
         }

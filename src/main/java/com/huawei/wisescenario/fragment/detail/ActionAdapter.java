@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.util.ColorUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
@@ -222,7 +222,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
                 break;
             case 3: // 作者信息
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(AppInstallChecker.isBigFont() ? R.layout.hiscenario_item_scenedetail_author_big_font
+                        .inflate(AppUtils.isFontScaleL() ? R.layout.hiscenario_item_scenedetail_author_big_font
                         : R.layout.hiscenario_item_scenedetail_author, parent, false);
                 viewHolder = new AuthorHolder(itemView);
                 break;
@@ -238,7 +238,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
                 break;
             case 6: // 详情页添加场景
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(AppInstallChecker.isBigFont() ? R.layout.hiscenario_item_scenedetail_addscene_big
+                        .inflate(AppUtils.isFontScaleL() ? R.layout.hiscenario_item_scenedetail_addscene_big
                         : R.layout.hiscenario_item_scenedetail_addscene, parent, false);
                 viewHolder = new AddSceneHolder(itemView);
                 break;
@@ -1010,7 +1010,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
                 boolean hasContent = sceneCreateFragment.getActionPositions().get(position).getActionCount() > 0
                         || sceneCreateFragment.getActionPositions().get(position).getEventCount() > 0;
                 this.itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        CollectionUtils.dpToPx(hasContent ? 72 : AppInstallChecker.isBigFont() ? 112 : 106)));
+                        CollectionUtils.dpToPx(hasContent ? 72 : AppUtils.isFontScaleL() ? 112 : 106)));
                 // The icon's existing params are changed in place.
                 ViewGroup.LayoutParams params = this.iconView.getLayoutParams();
                 params.height = hasContent ? smallIconSize : largeIconSize;

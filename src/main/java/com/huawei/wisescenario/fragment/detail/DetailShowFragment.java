@@ -45,7 +45,7 @@ import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.PurchaseSupport;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ApiClient;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ScenarioActionAnalyzer;
 import com.huawei.hiscenario.ScenarioCallback;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
@@ -1600,7 +1600,7 @@ public class DetailShowFragment extends BaseFragment
                     BiReporter.reportPageVisit("page_discover_see_scenario", output);
                 }
                 intent.putExtra("from", aiTabName);
-                ActivityLauncher.launchForResult(this, intent, 5005);
+                SafeIntentUtils.safeStartActivityForResult(this, intent, 5005);
             }
         }
     }

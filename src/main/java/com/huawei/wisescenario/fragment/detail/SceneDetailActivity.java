@@ -38,11 +38,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.AccountHolder;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.BaseDialogListener;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DeleteConfirmListener;
@@ -71,6 +71,7 @@ import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.SharedSceneSaveCallback;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.common.jdk8.Function;
@@ -237,7 +238,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         flags.putExtra("scenario_id", this.scenarioDetail.getScenarioCard().getScenarioCardId());
         flags.putExtra("intent_key_scene_add_home_page_flag", this.isQuickMenu);
         flags.putExtra("intent_key_scene_type", this.scenarioDetail.getScenarioCard().getType());
-        ActivityLauncher.startForResult(this, flags, 100);
+        SafeIntentUtils.safeStartActivityForResult(this, flags, 100);
     }
 
     /**
@@ -281,7 +282,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
      * that the share code is requested directly.
      */
     public void showDialog() {
-        View inflate = View.inflate(this, AppInstallChecker.isLargeLayout()
+        View inflate = View.inflate(this, AppUtils.isFontScaleL()
             ? R.layout.hiscenario_scene_user_privacy_dialog_big : R.layout.hiscenario_scene_user_privacy_dialog, null);
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
         builder.title = getString(R.string.hiscenario_card_user_informed);
@@ -618,7 +619,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         ViewGroup.LayoutParams layoutParams5 = this.toolbar.getLayoutParams();
         FindBugs.cast(layoutParams5);
         CollapsingToolbarLayout.LayoutParams layoutParams6 = (CollapsingToolbarLayout.LayoutParams) layoutParams5;
-        int statusBarHeight = ThemeManager.getInstance().getStatusBarHeight();
+        int statusBarHeight = ScreenUtils.getInstance().getStatusBarHeight();
         // Title and toolbar get status-bar room only on normal screens; the header content always
         // gets it.
         if (this.screenColumn.isScreenNormal()) {
@@ -845,7 +846,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         // otherwise, plus 18dp on large layouts.
         layoutParams3.topMargin = getTitleTopMargin(usableWidthForModal2) + CollectionUtils.dp2px(
             this.screenColumn.isScreenNormal() ? 30.0f : 3.0f)
-            + (AppInstallChecker.isLargeLayout() ? CollectionUtils.dp2px(18.0f) : 0);
+            + (AppUtils.isFontScaleL() ? CollectionUtils.dp2px(18.0f) : 0);
         layoutParams3.leftMargin += HorizontalPaddingUtil.getInstance().getLeftEdgeWidth();
         this.ivBackground.getLayoutParams().height = usableWidthForModal2;
         this.ivUpper.getLayoutParams().height = usableWidthForModal2;
@@ -889,13 +890,13 @@ public class SceneDetailActivity extends AutoResizeModalActivity
      * 30dp.
      */
     public final int getTitleTopMargin(int usableWidthForModal) {
-        int statusBarHeight = this.screenColumn.isScreenNormal() ? ThemeManager.getInstance().getStatusBarHeight() : 0;
+        int statusBarHeight = this.screenColumn.isScreenNormal() ? ScreenUtils.getInstance().getStatusBarHeight() : 0;
         int toolbarBottom = CollectionUtils.dp2px(56.0f) + statusBarHeight;
         int titleHeight = CollectionUtils.dp2px(39.0f);
         return (usableWidthForModal - toolbarBottom - CollectionUtils.dp2px(43.0f)) / 2 + toolbarBottom
-            - (this.screenColumn.isScreenNormal() ? ThemeManager.getInstance().getStatusBarHeight() : 0)
+            - (this.screenColumn.isScreenNormal() ? ScreenUtils.getInstance().getStatusBarHeight() : 0)
             - titleHeight / 2
-            - (AppInstallChecker.isLargeLayout() ? CollectionUtils.dp2px(30.0f) : 0);
+            - (AppUtils.isFontScaleL() ? CollectionUtils.dp2px(30.0f) : 0);
     }
 
     /**
@@ -970,7 +971,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
             ImageButton rightImageButton = this.titleView.getRightImageButton();
             int[] location = new int[2];
             rightImageButton.getLocationOnScreen(location);
-            int overflow = location[0] - (ThemeManager.getScreenWidth(this) - this.popWindow.getWidth()
+            int overflow = location[0] - (ScreenUtils.getScreenWidth(this) - this.popWindow.getWidth()
                 - this.screenColumn.getLrMarginForModal());
             if (DensityUtils.isPadLandscapeMagic(this)) {
                 this.popWindow.showAsDropDown(view, width, -24);
@@ -995,7 +996,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
                     - getResources().getDimension(R.dimen.hiscenario_toolbar_width)) {
                     // Extra distance when the target lies below the header: the overflow past the
                     // header plus the toolbar width, the status bar and the corner radius.
-                    this.pendingScrollY = ((ThemeManager.getInstance().getStatusBarHeight()
+                    this.pendingScrollY = ((ScreenUtils.getInstance().getStatusBarHeight()
                         + ((newPosition - this.ivBackground.getHeight())
                         + ((int) getResources().getDimension(R.dimen.hiscenario_toolbar_width))))
                         + ((int) getResources().getDimension(R.dimen.hiscenario_corner_radius)));
@@ -1050,7 +1051,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         intent.putExtra("scenarioId", this.scenarioDetail.getScenarioCard().getScenarioCardId());
         intent.putExtra("createMode", 0);
         intent.putExtra("initMode", jsonObject != null);
-        ActivityLauncher.startForResult(this, intent, 101);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 101);
     }
 
     /**
@@ -1191,7 +1192,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
             this.collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapseTitleText);
             return;
         }
-        int availableWidth = ((ThemeManager.getScreenWidth(getBaseContext()) - (this.screenColumn.getCardLRMargin() * 2))
+        int availableWidth = ((ScreenUtils.getScreenWidth(getBaseContext()) - (this.screenColumn.getCardLRMargin() * 2))
             - CollectionUtils.dp2px(204.0f));
         int titleWidth = (int) new Paint().measureText(String.valueOf(this.collapsingToolbarLayout.getTitle()));
         int doubleTitleWidth = titleWidth * 2;
@@ -1200,7 +1201,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         } else {
             this.collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapseTitleText);
         }
-        if (AppInstallChecker.isLargeLayout() && CollectionUtils.dp2px((float) doubleTitleWidth) > availableWidth) {
+        if (AppUtils.isFontScaleL() && CollectionUtils.dp2px((float) doubleTitleWidth) > availableWidth) {
             this.collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapseTitleTextLittle);
         } else {
             this.collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapseTitleTextSmall);
@@ -1502,7 +1503,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
     public final void openDiscover() {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=discover"));
-        ActivityLauncher.start(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
         finish();
     }
 }

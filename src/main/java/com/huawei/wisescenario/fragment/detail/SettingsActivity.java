@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.util.ToastHelper;
-import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
@@ -43,7 +43,7 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
         super.onCreateImpl(savedInstanceState);
         logger.debug("onCreate()");
 
-        ThemeManager.getInstance().applyStatusBarColor(ContextCompat.getColor(this,
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this,
             R.color.hiscenario_color_sub_background), this);
         initViews();
     }
@@ -59,7 +59,7 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
     }
 
     public final void initViews() {
-        super.setContentView(AppInstallChecker.isBigFontMode() ? R.layout.hiscenario_settings_big :
+        super.setContentView(AppUtils.isFontScaleL() ? R.layout.hiscenario_settings_big :
                                                                  R.layout.hiscenario_settings);
         titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
         titleView.setRightDrawable(-1);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.DeviceUtils;
 import com.huawei.hiscenario.util.ToastHelper;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.VoiceControlService;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -60,7 +60,7 @@ public class VoiceControlActivity extends AutoResizeToolbarActivity {
         super.onCreateImpl(savedInstanceState);
         logger.debug("onCreate()");
 
-        ThemeManager.getInstance().applyStatusBarColor(ContextCompat.getColor(this,
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this,
                 R.color.hiscenario_color_sub_background), this);
         initViews();
     }

@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.util.ToastHelper;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.PopupMenuWrapper;
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.core.R;
@@ -75,7 +75,7 @@ public class SceneListActivity extends BaseActivity {
         // morePopupWindow without a null check.
         initPopupWindow();
 
-        ThemeManager.getInstance().applyBackgroundColor(
+        ScreenUtils.getInstance().setNavAndStatusBarColor(
             ContextCompat.getColor(this, R.color.hiscenario_color_sub_background),
             this);
 
@@ -184,7 +184,7 @@ public class SceneListActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(this, ExecuteLogListActivity.class);
-        ActivityLauncher.startActivityForResult(this, intent, 5002);
+        SafeIntentUtils.safeStartActivityForResult(this, intent, 5002);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SceneListActivity extends BaseActivity {
      */
     private void onPermissionItemClicked(View view, int position) {
         Intent intent = new Intent(this, PermissionDescriptionActivity.class);
-        ActivityLauncher.startActivity(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
     }
 
     private void onPopupDismissed() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AppInfoLoader;
 import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.JsonParseException2;
@@ -117,7 +117,7 @@ public class SelectAppFragment extends Fragment {
                 intent.putExtra("systemCapabilityInfo", GsonUtils.toJson(capabilityInfo));
                 // Request code 3000. onActivityResult below checks only the result code, not this
                 // request code.
-                ActivityLauncher.startActivityForResult(SelectAppFragment.this, intent, 3000);
+                SafeIntentUtils.safeStartActivityForResult(SelectAppFragment.this, intent, 3000);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
@@ -50,7 +50,7 @@ public class SingleDeviceSceneActivity extends BaseActivity {
         cancelButton = findViewById(R.id.hiscenario_ib_cancel);
         String switchName = getString(R.string.hiscenario_author_scene_tabitem);
         titleView.setText(switchName);
-        ThemeManager.getInstance().applyColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         DiscoveryConfig.init();
 
         bindCancelListener();

@@ -27,7 +27,7 @@ import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.PopupMenuWrapper;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.AlertDialogWrapper;
@@ -301,7 +301,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             rightImageButton.getLocationOnScreen(location);
             int buttonX = location[0];
             int width = popupWindow.getWidth();
-            int overflow = buttonX - (ThemeManager.getScreenWidth(this) - width - screenColumn.getLrMarginForModal());
+            int overflow = buttonX - (ScreenUtils.getScreenWidth(this) - width - screenColumn.getLrMarginForModal());
             // Off normal and Mate X screens the popup is pulled left by how far the button sits
             // past the allowed right edge. Example: screen 2000, popup 600, modal margin 100 gives
             // an edge of 1300; a button at x=1800 overflows by 500, so xOffset is -566. Pad
@@ -417,7 +417,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
         LOGGER.info("onCreate()");
-        ThemeManager.getInstance().setStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         setContentView(R.layout.hiscenario_activity_ai_scenes_detail);
         this.webContainer = (LinearLayout) findViewById(R.id.aicontainer);
         SafeIntent safeIntent = new SafeIntent(getIntent());
@@ -548,7 +548,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         int backgroundColor;
         // Both branches hide statusMask. Only the title mask and the colours depend on showMask.
         if (showMask) {
-            ThemeManager.getInstance().setStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_aiscene_status_background), this);
+            ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_aiscene_status_background), this);
             this.statusMask.setVisibility(8);
             this.titleMask.setVisibility(0);
             this.viewLeft.setBackgroundResource(R.color.hiscenario_details_status_color);
@@ -557,7 +557,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             view.setBackgroundResource(backgroundColor);
             return;
         }
-        ThemeManager.getInstance().setStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.statusMask.setVisibility(8);
         this.titleMask.setVisibility(8);
         this.viewLeft.setBackgroundResource(R.color.hiscenario_color_sub_background);

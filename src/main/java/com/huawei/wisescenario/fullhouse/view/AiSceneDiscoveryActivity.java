@@ -30,7 +30,7 @@ import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConfirmDialog;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
@@ -104,7 +104,7 @@ public class AiSceneDiscoveryActivity extends AiHomeAutoResizeToolbarActivity {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
 
-        ThemeManager.getInstance().setStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         setContentView(R.layout.hiscenario_activity_ai_scenes_detail_discovery);
         bottomLayout = findViewById(R.id.ll_bottom);
         containerLayout = findViewById(R.id.aicontainer);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.StringIntCallback;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -79,7 +79,7 @@ public class GridAdapter extends RecyclerView.Adapter {
      */
     public void layoutItem(GridViewHolder holder) {
         int column = screenType.getMusicLightGridColumnCount();
-        int cellWidth = (ThemeManager.getScreenWidth(holder.itemView.getContext()) - (screenColumn.getCardLRMargin() * 2)
+        int cellWidth = (ScreenUtils.getScreenWidth(holder.itemView.getContext()) - (screenColumn.getCardLRMargin() * 2)
                         - ((column - 1) * CollectionUtils.dpToPx(16))) / column;
         // Pad and Mate X screens measure with the density-based screen width and the toolbar
         // content margins instead.

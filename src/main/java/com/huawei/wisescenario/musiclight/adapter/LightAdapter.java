@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ListStream;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.SwapAnimationListener;
 import com.huawei.hiscenario.MusicLightView;
 import com.huawei.hiscenario.LightCommands;
@@ -402,7 +402,7 @@ public class LightAdapter extends BaseQuickAdapter<List<LightInfo>, BaseViewHold
         // One width shared by all lights and recomputed for each new holder, with 8 dp gaps. With
         // a 1080 px screen, 48 px margins, 4 columns and 24 px gaps: (1080 - 96 - 72) / 4 = 228
         // px.
-        itemWidth = (ThemeManager.getScreenWidth(viewHolder.itemView.getContext()) - (autoScreenColumn.getCardLRMargin() * 2) - ((columnCount - 1) * CollectionUtils.dpToPx(8))) /
+        itemWidth = (ScreenUtils.getScreenWidth(viewHolder.itemView.getContext()) - (autoScreenColumn.getCardLRMargin() * 2) - ((columnCount - 1) * CollectionUtils.dpToPx(8))) /
                 columnCount;
 
     }

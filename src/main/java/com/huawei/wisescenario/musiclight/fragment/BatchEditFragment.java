@@ -17,7 +17,7 @@ import com.huawei.hiscenario.IntCallback;
 import com.huawei.hiscenario.LightModeProvider;
 import com.huawei.hiscenario.LightPagerAdapter;
 import com.huawei.hiscenario.PageChangeListener;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
@@ -64,18 +64,18 @@ public class BatchEditFragment extends EditFragment implements IntCallback {
         int itemsWidth;
         if (screenColumn.getScreenType() == ScreenType.SCREEN_PAD) {
             gap = CollectionUtils.dp2px(20);
-            total = ThemeManager.getScreenWidth(requireContext())
+            total = ScreenUtils.getScreenWidth(requireContext())
                 - screenColumn.getLrMarginForToolbarContent() * 2 - gap * 9;
             itemsWidth = CollectionUtils.dp2px(48) * 10;
         } else if (screenColumn.getScreenType() == ScreenType.SCREEN_MATE_X) {
             gap = CollectionUtils.dp2px(12);
-            total = ThemeManager.getScreenWidth(requireContext())
+            total = ScreenUtils.getScreenWidth(requireContext())
                 - screenColumn.getLrMarginForToolbarContent() * 2 - screenColumn.getCardLRMargin() * 2
                 - gap * (pageSize - 1);
             itemsWidth = CollectionUtils.dp2px(60) * pageSize;
         } else {
             gap = CollectionUtils.dp2px(24);
-            total = ThemeManager.getScreenWidth(requireContext())
+            total = ScreenUtils.getScreenWidth(requireContext())
                 - screenColumn.getCardLRMargin() * 2 - gap * (pageSize - 1);
             itemsWidth = CollectionUtils.dp2px(60) * pageSize;
         }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.activity.AuthorResizeModalActivity;
@@ -54,7 +55,7 @@ public class UgcBaseActivity extends AuthorResizeModalActivity {
             contentView.setLayoutParams(layoutParams);
         } else {
             layoutParams.setMargins(realSpace, 0, realSpace, 0);
-            ThemeManager.getInstance().applyWindowColor(
+            ScreenUtils.getInstance().setNavAndStatusBarColor(
                 ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ImageLoader2;
@@ -137,7 +137,7 @@ public class UgcCommunityActivity extends UgcBaseActivity {
      */
     private void onMomentEditClicked(View view) {
         Intent intent = new Intent(this, UgcMomentEditActivity.class);
-        ActivityLauncher.startActivity(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
     }
 
     private void onOriginalSceneClicked(View view) {
@@ -146,6 +146,6 @@ public class UgcCommunityActivity extends UgcBaseActivity {
         // These extra keys match the ones UgcCommunityShareActivity reads back.
         intent.putExtra("nickName", userName);
         intent.putExtra("userIcon", avatarPath);
-        ActivityLauncher.startActivity(UgcCommunityActivity.this, intent);
+        SafeIntentUtils.safeStartActivity(UgcCommunityActivity.this, intent);
     }
 }

@@ -20,7 +20,7 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioCardCallback;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.util.DataStore;
@@ -103,7 +103,7 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
         ImageLoader2.loadImage(logo, imageView,
             R.drawable.hiscenario_scene_create_name_default_icon);
 
-        ThemeManager.getInstance().applyWindowColor(
+        ScreenUtils.getInstance().setNavAndStatusBarColor(
             ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
         titleView.setRightDrawable(R.drawable.hiscenario_state_list_drawable_confirm);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -117,7 +117,7 @@ public class UgcOriginalSceneActivity extends ManualSceneSelectActivity {
         intent.putExtra("scenarioLogo", scenario.getLogo());
         intent.putExtra("nickName", nickName);
         intent.putExtra("userIcon", userIcon);
-        ActivityLauncher.safeStartActivity(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
         // Finishing here means leaving the share screen does not land back on this picker.
         finish();
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.fragment.discovery.share.ShareFragment;
@@ -88,7 +88,7 @@ public class UgcShareFragment extends ShareFragment {
         intent.putExtra("nickName", nickName);
         intent.putExtra("userIcon", userIcon);
         intent.putExtra("sceneJsonString", sceneJsonString);
-        ActivityLauncher.startActivity(getActivity(), intent);
+        SafeIntentUtils.safeStartActivity(getActivity(), intent);
         dismiss();
     }
 }

@@ -1,11 +1,19 @@
-// Stand-in for the maker's HiAI vision SDK class com.huawei.hiai.vision.visionkit.image.cardrectify.CardRectifyDetectResult:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's HiAI vision SDK CardRectifyDetectResult: the result of rectifying a card
+// photo: the rectified image (copyData takes another result's).
 package com.huawei.hiai.vision.visionkit.image.cardrectify;
 
+import android.graphics.Bitmap;
+
 public class CardRectifyDetectResult {
-    public void copyData(com.huawei.hiai.vision.visionkit.image.cardrectify.CardRectifyDetectResult p0) {
+    private Bitmap image;
+
+    public void copyData(CardRectifyDetectResult other) {
+        if (other != null) {
+            image = other.image;
+        }
     }
 
-    public void setImage(android.graphics.Bitmap p0) {
+    public void setImage(Bitmap image) {
+        this.image = image;
     }
 }

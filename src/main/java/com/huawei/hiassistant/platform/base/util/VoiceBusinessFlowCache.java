@@ -2,6 +2,8 @@ package com.huawei.hiassistant.platform.base.util;
 
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 
+import java.util.Optional;
+
 /**
  * 本次会话的业务流程缓存：记录会话内是否出现过有效的对话结果，新会话时重置
  */
@@ -49,5 +51,32 @@ public class VoiceBusinessFlowCache {
 
     public void clear() {
         isOccurredEffectiveBusiness = false;
+    }
+
+    /**
+     * Flow of one interaction (session id, interaction id, agent id). No flow is recorded per
+     * interaction yet, so the lookups below find none.
+     */
+    public Optional<VoiceFlowInfo> getVoiceFlowInfo(String sessionId, short interactionId, String agentId) {
+        return Optional.empty();
+    }
+
+    public VoiceFlowInfo getCurrentExecutingInfo() {
+        return null;
+    }
+
+    /**
+     * One interaction's business flow.
+     */
+    public static class VoiceFlowInfo {
+        private final String sessionId;
+        private final short interactionId;
+        private final String agentId;
+
+        public VoiceFlowInfo(String sessionId, short interactionId, String agentId) {
+            this.sessionId = sessionId;
+            this.interactionId = interactionId;
+            this.agentId = agentId;
+        }
     }
 }

@@ -293,7 +293,7 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
         return preference.selectionListener;
     }
 
-    public static List getResponses(UserDefinePreference preference) {
+    public static List<ResponseBean> getResponses(UserDefinePreference preference) {
         return preference.responses;
     }
 
@@ -319,7 +319,7 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
         addButton.setVisibility(hidden ? 4 : 0);
     }
 
-    public static Optional getChoiceActivity(UserDefinePreference preference) {
+    public static Optional<MultipleChoiceActivity> getChoiceActivity(UserDefinePreference preference) {
         return preference.choiceActivity;
     }
 

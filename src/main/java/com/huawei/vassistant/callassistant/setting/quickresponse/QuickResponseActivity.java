@@ -202,12 +202,12 @@ public class QuickResponseActivity extends SettingBasePrivacyActivity implements
             return;
         }
         if (editing) {
-            ActionBarUtil.setEndIcon(this, toolbar,
+            ActionBarUtil.setActionBarEndIcon2(this, toolbar,
                     true, R.drawable.ic_ca_comfirm, confirmClickListener);
             ActionBarEx.setEndContentDescription(toolbar, getString(R.string.dialog_receive_confirm));
             actionBar.setTitle(R.string.manage_quick_msg);
         } else {
-            ActionBarUtil.setEndIcon(this, toolbar,
+            ActionBarUtil.setActionBarEndIcon2(this, toolbar,
                     false, R.drawable.ic_ca_comfirm, confirmClickListener);
             actionBar.setTitle(R.string.call_assistant_quick_response_title);
         }

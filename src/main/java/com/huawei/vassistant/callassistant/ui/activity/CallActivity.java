@@ -200,7 +200,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
         }
         // The bottom layout is updated before the fragment check, so it follows the network even
         // when the fragment is missing.
-        this.bottomLayout.onNetworkStateChanged(isAvailable);
+        this.bottomLayout.refreshChips(isAvailable);
         if (this.recordDetailFragment == null) {
             VaLog.error("CallActivity", "recordDetailFragment is null");
             return;
@@ -481,7 +481,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
 
     public final void insertWaitingChips() {
         VaLog.debug("CallActivity", "insertWaitingChips");
-        this.bottomLayout.insertChip(AppConfig.getAppContext().getString(R.string.waiting_chips));
+        this.bottomLayout.addChipText(AppConfig.getAppContext().getString(R.string.waiting_chips));
         this.waitingChipInserted = true;
     }
 

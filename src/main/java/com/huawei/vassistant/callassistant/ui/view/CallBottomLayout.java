@@ -370,11 +370,12 @@ public class CallBottomLayout extends FrameLayout {
             return;
         }
         CallAssistantReportUtil.reportMotion("6");
-        new TextSelectPopup(
+        TextSelectPopup popup = new TextSelectPopup(
                 AppConfig.getAppContext().getString(R.string.text_select_copy),
-                AppConfig.getAppContext().getString(R.string.text_select_delete))
-                .setTextSelectClickListener((int index) ->
-                        handleQuickItemMenuAction(itemOpt, position, index)).showAbove(view);
+                AppConfig.getAppContext().getString(R.string.text_select_delete));
+        popup.setTextSelectClickListener((int index) ->
+                handleQuickItemMenuAction(itemOpt, position, index));
+        popup.showAbove(view);
     }
 
     private void handleQuickItemMenuAction(Optional<QuickItemsBean> itemOpt, int position, int index) {

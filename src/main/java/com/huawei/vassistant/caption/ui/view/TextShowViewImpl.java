@@ -362,7 +362,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         VaLog.verbose(TAG, "registerReceiver");
         if (keyEventReceiver == null) {
             keyEventReceiver = new FloatViewKeyEventReceiver(this);
-            SystemBroadcastUtil.registerReceiver(getContext(), keyEventReceiver);
+            SystemBroadcastUtil.registerUserReceivers(getContext(), keyEventReceiver);
             VaLog.verbose(TAG, "Registered");
             receiverRegistered = true;
         }
@@ -603,7 +603,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
 
         statusTextView.setVisibility(View.GONE);
         tipAnimating = true;
-        progressAnimator = RecordImageViewAnimator.animateSwitch(true, statusImageView, progressBar, "");
+        progressAnimator = RecordImageViewAnimator.crossFadeText(true, statusImageView, progressBar, "");
     }
 
     /**
@@ -730,7 +730,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         }
 
         progressBar.setVisibility(View.GONE);
-        RecordImageViewAnimator.animateSwitch(tipAnimating, statusImageView, statusTextView, tip);
+        RecordImageViewAnimator.crossFadeText(tipAnimating, statusImageView, statusTextView, tip);
     }
 
     /**
@@ -749,7 +749,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         }
 
         progressBar.setVisibility(View.GONE);
-        RecordImageViewAnimator.animateSwitch(tipAnimating, statusTextView, statusImageView, "");
+        RecordImageViewAnimator.crossFadeText(tipAnimating, statusTextView, statusImageView, "");
     }
 
     /**
@@ -774,12 +774,12 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         if (progressBar.getVisibility() != View.GONE) {
             VaLog.verbose(TAG, "setVoiceBallState progress hide");
             tipAnimating = true;
-            RecordImageViewAnimator.animateSwitch(true, progressBar, statusImageView, "");
+            RecordImageViewAnimator.crossFadeText(true, progressBar, statusImageView, "");
         } else if (progressAnimator != null && progressAnimator.isRunning()) {
             VaLog.verbose(TAG, "setVoiceBallState progressAnimator isRunning");
             progressAnimator.cancel();
             tipAnimating = true;
-            RecordImageViewAnimator.animateSwitch(true, progressBar, statusImageView, "");
+            RecordImageViewAnimator.crossFadeText(true, progressBar, statusImageView, "");
         } else {
             VaLog.verbose(TAG, "setVoiceBallState not handle progressBar");
         }
@@ -1416,8 +1416,8 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * The unfold layout applies to foldable devices in screen mode 1 or when unfolded.
      */
     private boolean shouldUseUnfoldLayout() {
-        if (PhoneScreenUtil.isFoldable()
-                && (PhoneScreenUtil.getScreenMode() == 1
+        if (PhoneScreenUtil.isFoldableDevice()
+                && (PhoneScreenUtil.getDisplayMode() == 1
                 || IaUtils.isUnfolded())) {
             return true;
         }
@@ -1526,7 +1526,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     }
 
     private void showLanguageDialog(AlertDialog.Builder builder) {
-        alertDialogManager.show(builder);
+        alertDialogManager.showDialog(builder);
     }
 
     /**
@@ -1596,7 +1596,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         guideTipsPresenter.init(themeContext, this, mainView);
         settingFirstEnabled = CaptionKeyUtils.getBoolean(getContext(), "settingFirst", true);
         registerReceiver();
-        lastScreenMode = PhoneScreenUtil.getScreenMode();
+        lastScreenMode = PhoneScreenUtil.getDisplayMode();
         lastOrientation = getResources().getConfiguration().orientation;
         topBottomBarHeight = (int) getResources().getDimension(R.dimen.line_height_78dp);
         // notifyLayoutFinished runs from this listener, so mainView appears only once the window
@@ -1680,8 +1680,8 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         guideTipsPresenter.onConfigurationChanged();
         updateLayouter();
 
-        if (PhoneScreenUtil.isFoldable()) {
-            int screenMode = PhoneScreenUtil.getScreenMode();
+        if (PhoneScreenUtil.isFoldableDevice()) {
+            int screenMode = PhoneScreenUtil.getDisplayMode();
 
             // Relayout when the screen mode changes
             if (lastScreenMode == 2 && screenMode == 1) {
@@ -1703,7 +1703,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         }
 
         lastOrientation = newConfig.orientation;
-        lastScreenMode = PhoneScreenUtil.getScreenMode();
+        lastScreenMode = PhoneScreenUtil.getDisplayMode();
 
         if (popupView != null && popupView.getPopupWindow() != null &&
                 popupView.getPopupWindow().isShowing()) {
@@ -1825,7 +1825,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         uiHandler.removeMessages(MSG_HANDLE_CLEAR_TIPS);
         uiHandler.removeMessages(MSG_HANDLE_CLICK_RECORD_DELAY);
         uiHandler.removeMessages(MSG_HANDLE_LONG_CLICK_DELAY);
-        alertDialogManager.dismissAll();
+        alertDialogManager.release();
         // The insets listener is unregistered only while the view is still attached.
         if (isAttachedToWindow()) {
             TouchUtil.unregisterInsetsListener(this, touchHandle);
@@ -1851,7 +1851,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             }
         }
         if (firstValidIndex > 0) {
-            adapter.removeRange(0, firstValidIndex);
+            adapter.removeSentenceRange(0, firstValidIndex);
         }
     }
 
@@ -1932,7 +1932,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         }
 
         VaLog.d(TAG, "displayCaption scroll");
-        CaptionScroller.smoothScrollToBottom(adapter, recyclerView, itemTouchListener);
+        CaptionScroller.postSmoothScrollToLastItem(adapter, recyclerView, itemTouchListener);
     }
 
     /**
@@ -2140,7 +2140,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
 
     @Override
     public void scrollToBottom() {
-        CaptionScroller.scrollToBottom(adapter, recyclerView);
+        CaptionScroller.smoothScrollToBottom(adapter, recyclerView);
     }
 
     /**
@@ -2270,7 +2270,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         VaLog.d(TAG, "onError: {}", error);
         clearDefaultTip();
         if (TextUtils.equals(error, "callingModeSwitchOff") && CaptionUtil.isCaptionSupportedOnDevice()) {
-            callingDialog.showSwitchOffTip(this);
+            callingDialog.showCallingModeDialog(this);
         }
         String errorMsg = AiCaptionViewHelper.getErrorText(error);
         addTipMessage(errorMsg);

@@ -674,7 +674,7 @@ public class CaptionPresenterImpl implements CaptionPresenter, CaptionStatusList
     // 消息显示内容
     private void displayCaption(Bundle bundle) {
         CaptionAsrResultBean result = SecureIntentUtil.safeGetParcelable(bundle, "content");
-        boolean isPartialResult = SecureIntentUtil.safeGetBundleBoolean(bundle, "isPartial");
+        boolean isPartialResult = SecureIntentUtil.safeGetBoolean(bundle, "isPartial");
         textShowView.displayCaption(result, isPartialResult);
         // Each displayed result refreshes the stored "time", just as showCaptionWindow does when
         // the window opens.

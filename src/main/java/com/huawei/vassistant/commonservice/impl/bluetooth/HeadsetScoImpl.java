@@ -335,7 +335,7 @@ public class HeadsetScoImpl implements HeadsetScoService {
                 AppConfig.getAppContext().getSystemService(AudioManager.class);
         // The cached volume exists only when saving is needed. Otherwise it is removed so an
         // earlier session's value is not reused.
-        if (audioManager != null && BluetoothUtil.needSaveMusicVolume()) {
+        if (audioManager != null && BluetoothUtil.isA2dpConnected()) {
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             VaLog.d(TAG, "saveMusicVolumeBeforeSco:{}", currentVolume);
             MemoryCache.put("music_volume", currentVolume);

@@ -72,12 +72,12 @@ public class BdMapContentProvider extends VaProvider {
 
         VaLog.debug(TAG, "callingUid:{} pkgNames:{}",callingUid,pkgNames[0]);
         if (TextUtils.isEmpty(signature)) {
-            if (DeepLinkWhiteListUtil.isInWhiteList(pkgNames[0])){
+            if (DeepLinkWhiteListUtil.isPackageInWhiteList(pkgNames[0])){
                 return true;
             }
             return false;
         }
-        return SignatureUtils.isSignatureMatched(getContext(), pkgNames[0], signature);
+        return SignatureUtils.isSignatureChecked(getContext(), pkgNames[0], signature);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.huawei.vassistant.drivemode.common.util;
 
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.drivemode.manager.VideoLoadManager;
-import com.huawei.vassistant.phonebase.security.SecuritySslUtils;
+import com.huawei.vassistant.base.util.security.SecuritySslUtils;
 import com.huawei.vassistant.phonebase.util.HwSfpPolicyUtil;
 
 import java.io.File;

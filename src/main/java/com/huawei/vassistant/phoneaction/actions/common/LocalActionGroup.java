@@ -126,9 +126,9 @@ public class LocalActionGroup extends PhoneBaseActionGroup {
         VaLog.d(TAG, "restartFullDuplexRecognize isFromFullDuplex:{}", isFullDuplex);
         if (isSuccess && isFullDuplex) {
             VaLog.d(TAG, "UnlockScreenResponse recognizeVoiceFullDuplex");
-            Intent intent = BaseDialogContextUtil.buildRecognizeIntent(new Intent());
+            Intent intent = BaseDialogContextUtil.getRecognizeContextPara(new Intent());
             intent.putExtra("sourceType", "2");
-            AppManager.SDK.startVoiceRecognize(intent);
+            AppManager.SDK.recognizeVoice(intent);
         }
     }
 

@@ -51,7 +51,7 @@ public class HuaweiMusicTransparentActivity extends SafeActivity {
             return;
         }
         VaLog.i(TAG, "url:{}", url);
-        String packageName = PackageNameConst.HUAWEI_MUSIC;
+        String packageName = PackageNameConst.HUAWEI_MUSIC_PACKAGE_NAME;
         try {
             Intent jumpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Limited to the Huawei Music package, so no other app can handle the deeplink.

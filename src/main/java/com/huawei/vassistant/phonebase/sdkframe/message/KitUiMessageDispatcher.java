@@ -78,7 +78,7 @@ public class KitUiMessageDispatcher {
         public void handleMessage(Message msg) {
             ClassUtil.castToOptional(msg.obj, VoiceKitMessage.class)
                     .ifPresent(message -> {
-                        dispatchMessage((VoiceKitMessage) message);
+                        KitUiMessageDispatcher.this.dispatchMessage((VoiceKitMessage) message);
                     });
         }
     };

@@ -76,7 +76,7 @@ public class AgentCloudServiceImpl implements AgentCloudService {
             return Collections.emptyList();
         }
         // Only the first page is turned into activities. Any further pages are ignored.
-        return OperationDataUtil.toActivities(result.getPages()[0]);
+        return OperationDataUtil.buildActivities(result.getPages()[0]);
     }
 
     public static List<AgentInfo> processDialogAgents(List<AgentInfo> agentInfos) {
@@ -201,7 +201,7 @@ public class AgentCloudServiceImpl implements AgentCloudService {
         payload.addProperty("agentVersion", info.getVersion());
         headerPayload.getPayload().setJsonObject(payload);
         event.getEvents().add(headerPayload);
-        RecognizeContext context = BaseDialogContextUtil.parseClientContext(BaseDialogContextUtil.buildRecognizeIntent(new Intent()));
+        RecognizeContext context = BaseDialogContextUtil.getRecognizeContext(BaseDialogContextUtil.getRecognizeContextPara(new Intent()));
         event.getEvents().addAll(context.getEvents());
         event.getContexts().addAll(context.getContexts());
         return GsonUtils.toJson(event);

@@ -46,7 +46,7 @@ public class AiAssistantImpl implements AiAssistant {
     @Override
     public Intent getRecognizeContext(Intent intent) {
         // The recognize intent is built by BaseDialogContextUtil from the given intent.
-        return BaseDialogContextUtil.buildRecognizeIntent(intent);
+        return BaseDialogContextUtil.getRecognizeContextPara(intent);
     }
     @Override
     public String getVersionInfo(String key) {

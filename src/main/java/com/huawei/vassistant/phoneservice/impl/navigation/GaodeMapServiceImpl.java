@@ -266,7 +266,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
                             handleTts(REQUEST_TYPE_ONLY_TTS, "");
                             destroy();
                             FaultEventReportAbility.getInstance()
-                                    .reportAmapFault(successResultObject.optString("code", ""));
+                                    .reportAmapError(successResultObject.optString("code", ""));
                         }
                         VaLog.info(TAG, "getAmapStatus not ok, maxRetryCount:{}", maxRetryCount.get());
                     }
@@ -316,7 +316,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
      */
     private IProtocolCallBack ttsCallBack = (dataProtocol, data) -> {
         String returnCode = getReturnCode(data);
-        DelayReporter.getInstance().recordState(DelayReporter.DelayState.OPERATION_APP);
+        DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.OPERATION_APP);
         VaLog.info(TAG, "CallBackWithTts returnCode: {}", returnCode);
         switch (returnCode) {
             case GAODE_SUCCESS_CODE:
@@ -348,7 +348,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
      */
     private IProtocolCallBack ttsCallBackV2 = (dataProtocol, data) -> {
         String returnCode = getReturnCode(data);
-        DelayReporter.getInstance().recordState(DelayReporter.DelayState.OPERATION_APP);
+        DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.OPERATION_APP);
         VaLog.info(TAG, "CallBackWithTtsV2 returnCode: {}", returnCode);
         switch (returnCode) {
             case "9000":
@@ -376,13 +376,13 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
     private void gaodeReportFeedbackV2(String returnCode) {
         // Both 10000 and 9008 count as a successful navigation result.
         boolean isSuccess = GAODE_SUCCESS_CODE.equals(returnCode) || "9008".equals(returnCode);
-        NavigationReportUtils.reportNavigationResult(GAODE_PACKAGE_NAME, "1",
+        NavigationReportUtils.reportCallInterface(GAODE_PACKAGE_NAME, "1",
                 isSuccess ? GAODE_REPORT_STATE_SUCCESS : GAODE_REPORT_STATE_FAILED);
     }
 
     private IProtocolCallBack debugCallBack = (dataProtocol, data) -> {
         String returnCode = getReturnCode(data);
-        DelayReporter.getInstance().recordState(DelayReporter.DelayState.OPERATION_APP);
+        DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.OPERATION_APP);
         VaLog.info(TAG, "CallBackForDebug returnCode: {}", returnCode);
         if (voiceQueryPending) {
             voiceQueryPending = false;
@@ -410,7 +410,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
             VaLog.error(TAG, "getReturnCode, JSONException");
         }
         if (!GAODE_SUCCESS_CODE.equals(code)) {
-            FaultEventReportAbility.getInstance().reportAmapFault(code);
+            FaultEventReportAbility.getInstance().reportAmapError(code);
         }
         return code;
     }
@@ -472,7 +472,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         PoiInfoBean destination = navigationToBean.getDestination();
         List<PoiInfoBean> midPoi = navigationToBean.getMidPoi();
         String trafficType = navigationToBean.getTrafficType();
-        NavigationReportUtils.reportNavigationStart(GAODE_PACKAGE_NAME, "3");
+        NavigationReportUtils.reportAppState(GAODE_PACKAGE_NAME, "3");
         //尝试拉起后台高德
         startGaode();
         //查询高德状态后开始导航
@@ -501,7 +501,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         handleTts(0, "");
         if (IaUtils.isDriveModeOn()) {
             MemoryCache.put("needEnterToHome", Boolean.TRUE);
-            NavigationUtil.backToHome();
+            NavigationUtil.backToDriveMode();
         }
     }
 
@@ -543,10 +543,10 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         PoiInfoBean destination = routeQueryBean.getDestination();
         String trafficType = routeQueryBean.getTrafficType();
         int queryType = routeQueryBean.getQueryType();
-        NavigationReportUtils.reportNavigationStart(GAODE_PACKAGE_NAME, "3");
+        NavigationReportUtils.reportAppState(GAODE_PACKAGE_NAME, "3");
         // Whether Gaode was already running is captured before launching it. A freshly launched
         // app gets an extra 1000 ms before the voice query.
-        boolean isRunning = AmsUtil.isAppRunning(getContext(), GAODE_PACKAGE_NAME);
+        boolean isRunning = AmsUtil.isProcessRunning(GAODE_PACKAGE_NAME);
         if (!isRunning) {
             startGaode();
         }
@@ -622,7 +622,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
      */
     private void startGaode() {
         //如果正在运行，则直接返回
-        if (AmsUtil.isAppRunning(getContext(), GAODE_PACKAGE_NAME)) {
+        if (AmsUtil.isProcessRunning(GAODE_PACKAGE_NAME)) {
             return;
         }
         Intent intent = new Intent();
@@ -636,7 +636,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             getContext().startActivity(intent);
-            DelayReporter.getInstance().recordState(DelayReporter.DelayState.OPERATION_APP);
+            DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.OPERATION_APP);
         } catch (ActivityNotFoundException e) {
             VaLog.error(TAG, "activity is not found");
         }
@@ -652,7 +652,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
                                 PoiInfoBean destination, String trafficType) {
         if (wayLocationInfoBeans != null && !wayLocationInfoBeans.isEmpty()) {
             VaLog.info(TAG, "wayLocation mode startNavi");
-            if (KeyguardUtil.isKeyguardLocked()) {
+            if (KeyguardUtil.checkKeyguardLocked()) {
                 VaLog.info(TAG, "isKeyguardLocked");
                 startRoute(1, departure, destination, wayLocationInfoBeans);
             } else {
@@ -839,7 +839,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
 
     @Override
     public void locationQuery(String keyName, String center) {
-        NavigationReportUtils.reportNavigationStart(GAODE_PACKAGE_NAME, "3");
+        NavigationReportUtils.reportAppState(GAODE_PACKAGE_NAME, "3");
         VaLog.debug(TAG, "locationQuery center{} keyname: {}", center, keyName);
         // Null or empty parts become "" before they are joined. If both are empty, the fallback
         // TTS is spoken and the unbind is scheduled.
@@ -870,7 +870,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
      *
      */
     private void startGaodeV2(String keyword) {
-        boolean isRunning = AmsUtil.isAppRunning(getContext(), GAODE_PACKAGE_NAME);
+        boolean isRunning = AmsUtil.isProcessRunning(GAODE_PACKAGE_NAME);
         if (!isRunning) {
             startGaode();
         }

@@ -255,7 +255,7 @@ public class HuaweiMapServiceImpl extends ChinaBaseMapServiceImpl {
     @Override
     public boolean isInNavigationByProvider() {
         // A null provider result counts as not navigating.
-        Boolean isNavigating = Optional.ofNullable(NavigationUtil.queryNavigationProvider("query_navigation_status"))
+        Boolean isNavigating = Optional.ofNullable(NavigationUtil.queryHuaweiMapData("query_navigation_status"))
                 .map(HuaweiMapServiceImpl::isNavigationBundle)
                 .orElse(false);
         VaLog.d(TAG, "isNavigating: {}", isNavigating);

@@ -24,7 +24,7 @@ public class MapServiceImpl implements MapService {
     public MapService init(String mapProvider) {
         // An unknown provider falls back to PseudoMapServiceImpl, so delegate is never null after
         // init. The delegate itself is returned, not this wrapper.
-        delegate = VoiceRouter.findService(mapProvider, MapService.class).orElseGet(PseudoMapServiceImpl::new);
+        delegate = VoiceRouter.navigate(mapProvider, MapService.class).orElseGet(PseudoMapServiceImpl::new);
         delegate.init(mapProvider);
         return delegate;
     }

@@ -101,7 +101,7 @@ public class TranscriptionPrivacyManager {
         // are checked last.
         return FunctionPrivacyUtil.isFunctionPassed("function_privacy_transcription")
                 && PrivacyHelper.isPrivacyAgreed()
-                && PermissionUtil.hasPermissions(context, "IassistantFsActivity", false,
+                && PermissionUtil.checkPermissionsWithDialog(context, "IassistantFsActivity", false,
                 41);
     }
 

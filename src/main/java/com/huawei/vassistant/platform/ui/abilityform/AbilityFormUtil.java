@@ -128,7 +128,7 @@ public class AbilityFormUtil {
         // formCount. With asynchronous forms, arrival order can differ from payload order.
         if (flowLayout.getChildCount() == formCount) {
             flowLayout.setDimensionList(dimensionList);
-            flowLayout.refreshLayout();
+            flowLayout.refreshChildParams();
             sendCardToUi(flowLayout);
         }
     }
@@ -206,7 +206,7 @@ public class AbilityFormUtil {
         if (TextUtils.isEmpty(payloadJson)) {
             return list;
         }
-        List<AbilityFormPayload> payloads = GsonUtils.fromJsonByType(payloadJson, payloadListType);
+        List<AbilityFormPayload> payloads = GsonUtils.fromJson(payloadJson, payloadListType);
         return payloads;
     }
 

@@ -56,7 +56,7 @@ public class FormClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
-            AbilityUtils.a(AppConfig.getAppContext(), intent);
+            AbilityUtils.startAbility(AppConfig.getAppContext(), intent);
         } catch (IllegalArgumentException e) {
             VaLog.error(TAG, "startAbility IllegalArgumentException");
         } catch (SecurityException e) {

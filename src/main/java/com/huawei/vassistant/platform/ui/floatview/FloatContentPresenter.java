@@ -476,7 +476,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
         }
         entry.create();
         entry.setAgentId(headers.getAgentId());
-        entry.setDialogId(headers.getSessionId() + "-" + headers.getInteractionId());
+        entry.setDialogId(headers.getSessionId() + "-" + headers.dialogId);
         addInteractionKey(entry);
 
         // An EvaluateCard does not consume the new-session flag, so the next real answer card

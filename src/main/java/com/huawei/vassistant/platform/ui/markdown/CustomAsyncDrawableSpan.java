@@ -67,7 +67,7 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
         // This must run before the bounds are read below. It passes the canvas width and text size
         // to the drawable.
         drawable.initWithKnownDimensions(SpanUtils.width(canvas, text), paint.getTextSize());
-        if (!drawable.g()) {
+        if (!drawable.hasResult()) {
             super.draw(canvas, text, start, end, x, top, y, bottom, paint);
             return;
         }
@@ -88,11 +88,11 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
                 transY -= paint.getFontMetricsInt().descent;
             }
             // The color comes from the "dark" or "light" query parameter of the URI string from
-            // b(), picked by the current dark mode.
-            String overwriteColor = SafeUri.getQueryParameter(Uri.parse(drawable.b()),
+            // getDestination(), picked by the current dark mode.
+            String overwriteColor = SafeUri.getQueryParameter(Uri.parse(drawable.getDestination()),
                     IaUtils.isDarkTheme2(AppConfig.getAppContext()) ? "dark" : "light");
-            if (!TextUtils.isEmpty(overwriteColor) && parseColor(overwriteColor) != 0 && drawable.g()) {
-                drawable.f().setColorFilter(new SimpleColorFilter(parseColor(overwriteColor)));
+            if (!TextUtils.isEmpty(overwriteColor) && parseColor(overwriteColor) != 0 && drawable.hasResult()) {
+                drawable.getResult().setColorFilter(new SimpleColorFilter(parseColor(overwriteColor)));
             }
             canvas.translate(x, transY);
             // This is the right edge in canvas coordinates, rounded to the nearest pixel.
@@ -124,21 +124,21 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
         int drawableWidth;
         // The reported width comes from the cache maximum, so for a given key it never shrinks
         // between calls.
-        if (drawable.g()) {
+        if (drawable.hasResult()) {
             Rect bounds = drawable.getBounds();
-            Point drawableSize = sizeCache.getOrDefault(drawable.b(), new Point());
+            Point drawableSize = sizeCache.getOrDefault(drawable.getDestination(), new Point());
             drawableSize.x = Math.max(drawableSize.x, bounds.width());
             drawableSize.y = Math.max(drawableSize.y, bounds.height());
-            sizeCache.put(drawable.b(), drawableSize);
+            sizeCache.put(drawable.getDestination(), drawableSize);
             drawableWidth = drawableSize.x;
         } else {
-            Point drawableSize = sizeCache.get(drawable.b());
+            Point drawableSize = sizeCache.get(drawable.getDestination());
             // If nothing is cached for this key, the width of the replacement text is reserved,
             // rounded to the nearest pixel.
             drawableWidth = drawableSize == null ? (int) (paint.measureText(text, start, end) + 0.5f) : drawableSize.x;
         }
         if (fontMetricsInt != null) {
-            Point drawableSize = sizeCache.get(drawable.b());
+            Point drawableSize = sizeCache.get(drawable.getDestination());
             int textLineHeight = fontMetricsInt.bottom - fontMetricsInt.top;
             if (drawableSize != null && drawableSize.y > textLineHeight) {
                 int half = drawableSize.y / 2;

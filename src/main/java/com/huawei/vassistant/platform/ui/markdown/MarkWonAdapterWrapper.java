@@ -12,6 +12,8 @@ import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.platform.ui.mainui.view.template.chat.fencecode.FencedCodeBlockEntry;
 import io.noties.markwon.ext.imagebanner.ImageBannerBlock;
 import io.noties.markwon.ext.imagebanner.ImageBannerEntry;
+import io.noties.markwon.ext.markdown.MarkWonTableEntry;
+import io.noties.markwon.ext.markdown.MarkWonTextView;
 
 import io.noties.markwon.Markwon;
 import io.noties.markwon.MarkwonReducer;
@@ -188,7 +190,7 @@ public class MarkWonAdapterWrapper extends MarkwonAdapter {
         if (Boolean.FALSE.equals(payload)) {
             View view = holder.itemView.findViewById(R.id.markdown_tv);
             if (view instanceof MarkWonTextView) {
-                ((MarkWonTextView) view).stopAnima();
+                ((MarkWonTextView) view).completeAnimation();
             }
         }
     }
@@ -298,7 +300,7 @@ public class MarkWonAdapterWrapper extends MarkwonAdapter {
             MarkWonTextView markwcnTextview = (MarkWonTextView) view;
             // A recycled view that is already animating keeps animation enabled, as long as the
             // entry is enabled.
-            markwcnTextview.setEnableAnima(isEntryEnable && (isLastItem || markwcnTextview.isAnimaRunning()));
+            markwcnTextview.setEnableAnima(isEntryEnable && (isLastItem || markwcnTextview.isAnimating()));
         }
         delegate.onBindViewHolder(holder, position);
     }

@@ -161,7 +161,7 @@ public class MarkdownUtil {
         @NonNull
         @Override
         public RequestBuilder<Drawable> load(@NonNull AsyncDrawable drawable) {
-            String destination = drawable.b();
+            String destination = drawable.getDestination();
             VaLog.a("MarkwonUtil", "start load:{}", destination);
 
             return requestManager.asDrawable()
@@ -219,12 +219,12 @@ public class MarkdownUtil {
             try {
                 Iterable<CssProperty> parse = CssInlineStyleParser.create().parse(style);
                 for (CssProperty property : parse) {
-                    switch (property.a()) {
+                    switch (property.key()) {
                         case "background-color":
-                            backgroundColor = Color.parseColor(property.c());
+                            backgroundColor = Color.parseColor(property.value());
                             break;
                         case "color":
-                            fontColor = Color.parseColor(property.c());
+                            fontColor = Color.parseColor(property.value());
                             break;
                         default:
                             break;
@@ -294,13 +294,13 @@ public class MarkdownUtil {
                     // only when that property is set; it defaults to false.
                     return new CustomAsyncDrawableSpan(configuration.theme()
                             , new AsyncDrawable(
-                            ImageProps.DESTINATION.d(props)
+                            ImageProps.DESTINATION.require(props)
                             , configuration.asyncDrawableLoader()
                             , configuration.imageSizeResolver()
-                            , ImageProps.IMAGE_SIZE.a(props)
+                            , ImageProps.IMAGE_SIZE.get(props)
                     )
                             , DynamicDrawableSpan.ALIGN_CENTER
-                            , ImageProps.REPLACEMENT_TEXT_IS_LINK.b(props, Boolean.FALSE));
+                            , ImageProps.REPLACEMENT_TEXT_IS_LINK.get(props, Boolean.FALSE));
                 }
             });
 
@@ -308,7 +308,7 @@ public class MarkdownUtil {
                 @Nullable
                 @Override
                 public Object getSpans(@NonNull MarkwonConfiguration configuration, @NonNull RenderProps props) {
-                    return new LinkSpan(configuration.theme(), CoreProps.LINK_DESTINATION.d(props), configuration.linkResolver()) {
+                    return new LinkSpan(configuration.theme(), CoreProps.LINK_DESTINATION.require(props), configuration.linkResolver()) {
 
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
@@ -357,7 +357,7 @@ public class MarkdownUtil {
         @Override
         public void configureConfiguration(@NonNull MarkwonConfiguration.Builder builder) {
             super.configureConfiguration(builder);
-            builder.j(new LinkResolverDef() {
+            builder.linkResolver(new LinkResolverDef() {
                 @Override
                 public void resolve(@NonNull View view, @NonNull String s) {
                     view.clearFocus();
@@ -440,7 +440,7 @@ public class MarkdownUtil {
             // markwon_holder_entry. Other views only log.
             Object entry = view.getTag(R.id.markwon_holder_entry);
             if (entry instanceof ViewEntry) {
-                SuperLinkInfo info = SuperLinkUtil.h(url);
+                SuperLinkInfo info = SuperLinkUtil.parseSuperLinkInfo(url);
                 int processId = VoiceSession.isSessionActive() ? 1 : 0;
                 String click = buildSuperLinkJson(info).toString();
                 ViewEntry viewEntry = (ViewEntry) entry;
@@ -455,7 +455,7 @@ public class MarkdownUtil {
             JsonObject superLinkJson = new JsonObject();
             superLinkJson.addProperty("package_name", info.getPkg());
             superLinkJson.addProperty("click_type", "superlink");
-            JsonObject dotJson = SuperLinkUtil.a(superLinkJson, info.getDot());
+            JsonObject dotJson = SuperLinkUtil.appendParamsFromString(superLinkJson, info.getDot());
             JsonArray superlinkInfo = new JsonArray();
             superlinkInfo.add(dotJson);
             JsonObject items = new JsonObject();
@@ -482,14 +482,14 @@ public class MarkdownUtil {
     }
 
     public static void configureLatex(JLatexMathPlugin.Builder builder) {
-        builder.i(true);
-        builder.g(false);
+        builder.inlinesEnabled(true);
+        builder.blocksEnabled(false);
     }
 
     public static void registerHtmlTagHandlers(HtmlPlugin builder) {
         builder
-                .b(new SpanTagHandler())
-                .b(new RefSupTagHandler());
+                .addHandler(new SpanTagHandler())
+                .addHandler(new RefSupTagHandler());
     }
 
     /**
@@ -498,7 +498,7 @@ public class MarkdownUtil {
      * time.
      */
     public static void initMarkwon(Context context) {
-        boolean newIsDarkMode = IaUtils.u0(context);
+        boolean newIsDarkMode = IaUtils.isDarkTheme2(context);
         boolean refreshMarkwon = false;
         if ((isDarkMode && !newIsDarkMode)
                 || (!isDarkMode && newIsDarkMode)
@@ -513,20 +513,20 @@ public class MarkdownUtil {
         int whiteColor = context.getResources().getColor(R.color.emui_primary_inverse);
         int lineColor = context.getResources().getColor(R.color.emui_switch_outline_off);
         markwon = Markwon.builder(context)
-                .usePlugin(CorePlugin.g())
-                .usePlugin(SoftBreakAddsNewLinePlugin.a())
+                .usePlugin(CorePlugin.create())
+                .usePlugin(SoftBreakAddsNewLinePlugin.create())
                 .usePlugin(TablePlugin.create(
                         TableTheme.emptyBuilder().build()
                 ))
-                .usePlugin(HtmlPlugin.d(MarkdownUtil::registerHtmlTagHandlers))
+                .usePlugin(HtmlPlugin.create(MarkdownUtil::registerHtmlTagHandlers))
                 .usePlugin(
-                        GlideImagesPlugin.a(new GifGlideStore(Glide.with(context)))
+                        GlideImagesPlugin.create(new GifGlideStore(Glide.with(context)))
                 )
-                .usePlugin(TaskListPlugin.a(brandColor, lineColor, whiteColor))
+                .usePlugin(TaskListPlugin.create(brandColor, lineColor, whiteColor))
                 .usePlugin(new CustomMarkwonPlugin())
-                .usePlugin(MarkwonInlineParserPlugin.a())
+                .usePlugin(MarkwonInlineParserPlugin.create())
                 .usePlugin(
-                        LatexPlugin2.v(AppConfig.getAppContext().getResources()
+                        LatexPlugin2.create(AppConfig.getAppContext().getResources()
                                         .getDimensionPixelSize(R.dimen.cs_14_dp),
                                 MarkdownUtil::configureLatex)
                 )
@@ -814,7 +814,7 @@ public class MarkdownUtil {
             LatexPlugin2 latexPlugin2 = getMarkwon().getPlugin(LatexPlugin2.class);
             if (latexPlugin2 != null) {
                 VaLog.d("MarkwonUtil", "requestLatexWebView:{}", text);
-                latexPlugin2.D((ViewGroup) view);
+                latexPlugin2.attachWebView((ViewGroup) view);
             }
         }
     }

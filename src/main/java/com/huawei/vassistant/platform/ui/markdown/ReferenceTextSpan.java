@@ -38,14 +38,14 @@ public class ReferenceTextSpan extends ReplacementSpan {
 
         mTextPaint = new Paint();
         mTextPaint.setColor(AppConfig.getAppContext().getColor(R.color.emui_color_text_tertiary));
-        mTextPaint.setTextSize(IaUtils.e1(AppConfig.getAppContext(), 8.0f));
+        mTextPaint.setTextSize(IaUtils.dpToPx(AppConfig.getAppContext(), 8.0f));
         mTextPaint.setAntiAlias(true);
     }
 
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         // The width is fixed and does not depend on the text or its length. fm is never written.
-        int textWidth = IaUtils.e1(AppConfig.getAppContext(), 16.0f);
+        int textWidth = IaUtils.dpToPx(AppConfig.getAppContext(), 16.0f);
         return textWidth;
     }
 
@@ -59,11 +59,11 @@ public class ReferenceTextSpan extends ReplacementSpan {
         float textHeight = fontMetrics.descent - fontMetrics.ascent;
 
         // 背景的宽度和高度
-        float rectWidth = IaUtils.e1(AppConfig.getAppContext(), 12.0f);
-        float rectHeight = IaUtils.e1(AppConfig.getAppContext(), 12.0f);
+        float rectWidth = IaUtils.dpToPx(AppConfig.getAppContext(), 12.0f);
+        float rectHeight = IaUtils.dpToPx(AppConfig.getAppContext(), 12.0f);
 
         // 左侧留出间距
-        float rectLeft = x + IaUtils.e1(AppConfig.getAppContext(), 3.0f);
+        float rectLeft = x + IaUtils.dpToPx(AppConfig.getAppContext(), 3.0f);
         float rectRight = rectLeft + rectWidth;
 
         // 垂直居中
@@ -73,10 +73,10 @@ public class ReferenceTextSpan extends ReplacementSpan {
 
         RectF rectF = new RectF(rectLeft, rectTop, rectRight, rectBottom);
         // 圆角半径
-        float topLeftRadius = IaUtils.u(AppConfig.getAppContext(), 4.0f);
-        float bottomLeftRadius = IaUtils.u(AppConfig.getAppContext(), 1.0f);
-        float topRightRadius = IaUtils.u(AppConfig.getAppContext(), 4.0f);
-        float bottomRightRadius = IaUtils.u(AppConfig.getAppContext(), 4.0f);
+        float topLeftRadius = IaUtils.dpToPx(AppConfig.getAppContext(), 4.0f);
+        float bottomLeftRadius = IaUtils.dpToPx(AppConfig.getAppContext(), 1.0f);
+        float topRightRadius = IaUtils.dpToPx(AppConfig.getAppContext(), 4.0f);
+        float bottomRightRadius = IaUtils.dpToPx(AppConfig.getAppContext(), 4.0f);
         // addRoundRect reads eight values as x/y pairs in the order top-left, top-right,
         // bottom-right, bottom-left. Only the bottom-left corner uses the small radius.
         float[] radii =
@@ -89,7 +89,7 @@ public class ReferenceTextSpan extends ReplacementSpan {
         canvas.drawPath(roundedRectPath, mFillPaint);
 
         float textWidth = fontMetrics.bottom - fontMetrics.top;
-        float startX = rectLeft + IaUtils.e1(AppConfig.getAppContext(), 3.5f);
+        float startX = rectLeft + IaUtils.dpToPx(AppConfig.getAppContext(), 3.5f);
         // Centres the full top-to-bottom font box inside the rectangle. fontMetrics.top is
         // negative, so subtracting it turns the box top into a baseline.
         float verticalCenter = rectTop + (rectHeight - textWidth) / 2;

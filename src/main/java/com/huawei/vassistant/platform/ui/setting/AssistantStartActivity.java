@@ -85,7 +85,7 @@ public class AssistantStartActivity extends SettingBaseActivity {
         // With fusion settings on, the personalize item is dropped and the fusion item shows only
         // while basic service is off. With fusion settings off, the fusion and about items are
         // dropped.
-        if (FeatureCustUtil.IS_FUSION_SETTING_ENABLED) {
+        if (FeatureCustUtil.propertyEnabled) {
             menu.removeItem(R.id.personalize_setting);
             // The item is kept so that onResume can refresh its visibility when the page returns
             // to the foreground.
@@ -132,7 +132,7 @@ public class AssistantStartActivity extends SettingBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (FeatureCustUtil.IS_FUSION_SETTING_ENABLED && fusionSettingItem != null) {
+        if (FeatureCustUtil.propertyEnabled && fusionSettingItem != null) {
             fusionSettingItem.setVisible(!MasterSwitchesUtil.isBasicServiceEnabled());
         }
     }

@@ -262,7 +262,7 @@ public class PredilectionPreferenceFragment extends BasePreferenceFragment {
         VaLog.verbose(TAG, "profileKey: {}, defaultApp: {}", profileKey, sourceDefaultApp.getAppName());
 
         // This flag is set to 1 on every confirmed choice, whichever profile key changed.
-        AppManager.BaseStorage.settingsStorage.set("set_hivoice_default_player", 1);
+        AppManager.BaseStorage.SECURE_KV.set("set_hivoice_default_player", 1);
         dialog.dismiss();
         // Refresh runs after the save so the summary shows the new app.
         refresh();

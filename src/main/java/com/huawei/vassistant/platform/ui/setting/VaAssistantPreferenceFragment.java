@@ -512,7 +512,7 @@ public class VaAssistantPreferenceFragment extends BasePreferenceFragment
     }
 
     private void hideServiceHotlineIfNotSupport() {
-        if (PropertyUtil.isServiceHotlineUnsupported()) {
+        if (PropertyUtil.isHonorManufacturer()) {
             VaLog.d(TAG, "hideServiceHotline NotSupport");
             PreferenceUtil.hidePreference(findPreference(SERVICE_HOTLINE));
         }

@@ -27,7 +27,7 @@ public class WakeupSettings {
      * Returns one of two fixed wake phrases, chosen by a device property.
      */
     public static String getWakeupWord() {
-        return PropertyUtil.isAlternateWakeupWordDevice() ? "你好 YOYO" : "小艺小艺";
+        return PropertyUtil.isHonorBrand() ? "你好 YOYO" : "小艺小艺";
     }
 
     /**

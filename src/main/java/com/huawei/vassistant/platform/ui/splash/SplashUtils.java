@@ -102,7 +102,7 @@ public class SplashUtils {
                 .getRuleId();
         // privacyOption is only sent when a rule id exists.
         if (!TextUtils.isEmpty(ruleId)) {
-            endpoint.add("privacyOption", BaseDialogContextUtil.buildPrivacyOption(ruleId));
+            endpoint.add("privacyOption", BaseDialogContextUtil.createPrivacyOption(ruleId));
         }
         return endpoint;
     }

@@ -116,30 +116,30 @@ public class HistoryCardUtil {
      */
     public static final Map<String, String> cardPackageMap = new HashMap<String, String>() {
         {
-            put("musicdisplay", PackageNameConst.z);
-            put("clockdisplay", PackageNameConst.x);
+            put("musicdisplay", PackageNameConst.MUSIC_PACKAGE);
+            put("clockdisplay", PackageNameConst.DESKCLOCK_PACKAGE);
             put("appAgdCard", "com.huawei.appmarket");
             put("appAdsCard", "com.huawei.appmarket");
-            put("querycontact", PackageNameConst.r);
+            put("querycontact", PackageNameConst.CONTACTS_PACKAGE);
         }
     };
 
     /**
-     * Returns PackageNameConst.z whenever the template attribute fields fail the CollectionUtil.b
+     * Returns PackageNameConst.MUSIC_PACKAGE whenever the template attribute fields fail the CollectionUtil.b
      * check, the template data is null, or the value for the key is empty. The entry, its card and
      * its template attributes must not be null, because none of them is checked here.
      */
     public static String getTemplateDataValue(ViewEntry viewEntry, String key) {
         UiConversationCard uiConversationCard = viewEntry.getCard();
         if (CollectionUtil.b(uiConversationCard.getTemplateAttrs().getFields())) {
-            return PackageNameConst.z;
+            return PackageNameConst.MUSIC_PACKAGE;
         }
         UiConversationCard.TemplateData templateData = uiConversationCard.getTemplateData();
         if (templateData == null) {
-            return PackageNameConst.z;
+            return PackageNameConst.MUSIC_PACKAGE;
         }
         String resultString = templateData.getValue(key);
-        return TextUtils.isEmpty(resultString) ? PackageNameConst.z : resultString;
+        return TextUtils.isEmpty(resultString) ? PackageNameConst.MUSIC_PACKAGE : resultString;
     }
 
     /**
@@ -236,9 +236,9 @@ public class HistoryCardUtil {
         if (view == null) {
             return true;
         }
-        // Applies only while the FeatureCustUtil.c flag is set. Otherwise nothing is always
+        // Applies only while the FeatureCustUtil.IS_TIMER_CARD_HIDDEN flag is set. Otherwise nothing is always
         // hidden.
-        if (FeatureCustUtil.c && alwaysHiddenCards.contains(view.getTemplateName())) {
+        if (FeatureCustUtil.IS_TIMER_CARD_HIDDEN && alwaysHiddenCards.contains(view.getTemplateName())) {
             VaLog.a("HistoryCardUtil", "{} should always be hidden", view.getTemplateName());
             return true;
         }
@@ -262,14 +262,14 @@ public class HistoryCardUtil {
     }
 
     public static void openCardApp(String packageName) {
-        if (OpenAppUtil.c(AppConfig.getAppContext(), packageName, null)) {
+        if (OpenAppUtil.startAppByPackage(AppConfig.getAppContext(), packageName, null)) {
             VaLog.a("HistoryCardUtil", "open app success!");
             return;
         }
-        // The app market package skips the AppUtil.a fallback and goes straight to the expired
+        // The app market package skips the AppUtil.enterAppDetailPage fallback and goes straight to the expired
         // toast.
         if (!TextUtils.equals(packageName, "com.huawei.appmarket")) {
-            if (AppUtil.a(AppConfig.getAppContext(), packageName)) {
+            if (AppUtil.enterAppDetailPage(AppConfig.getAppContext(), packageName)) {
                 return;
             }
         }

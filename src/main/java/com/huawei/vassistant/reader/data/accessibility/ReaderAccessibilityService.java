@@ -10,9 +10,9 @@ import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.api.VaEventListener;
+import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
-import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.reader.ReaderEvent;
 
 import java.util.List;
@@ -37,10 +37,10 @@ public class ReaderAccessibilityService extends AccessibilityService {
     public static AccessibilityListener listener;
 
     public VaEventListener refreshEventListener = message -> {
-        if (message.getType() != ReaderEvent.READER_START_ACQUISITION) {
+        if (message.getEvent() != ReaderEvent.READER_START_ACQUISITION) {
             return;
         }
-        Optional<ComponentName> componentName = DmVaUtils.getTopActivityComponentName();
+        Optional<ComponentName> componentName = AmsUtil.getTopActivityComponentName();
         VaLog.i(TAG, "READER_UI_REFRESH start: " + componentName.orElse(null));
         boolean status = false;
         int retryTimes = 0;
@@ -81,7 +81,7 @@ public class ReaderAccessibilityService extends AccessibilityService {
         }
         VaLog.i(TAG, "READER_UI_REFRESH end");
         // Null when no matching window was found.
-        message.setResult(nodeInfo);
+        message.reply(nodeInfo);
     };
 
     /**

@@ -22,7 +22,7 @@ public class ReaderAccessibilityUtils {
     public static void enableService(Context context) {
         // Must match the service's fully qualified class name; moving or renaming the service
         // breaks enable and disable.
-        AccessibilityUtils.enableService(context, "com.huawei.vassistant.reader.data.accessibility.ReaderAccessibilityService");
+        AccessibilityUtils.enableAccessibilityService(context, "com.huawei.vassistant.reader.data.accessibility.ReaderAccessibilityService");
     }
 
     /**
@@ -31,7 +31,7 @@ public class ReaderAccessibilityUtils {
      * @param context 上下文
      */
     public static void disableService(Context context) {
-        AccessibilityUtils.disableService(context, "com.huawei.vassistant.reader.data.accessibility.ReaderAccessibilityService");
+        AccessibilityUtils.disableAccessibilityService(context, "com.huawei.vassistant.reader.data.accessibility.ReaderAccessibilityService");
     }
 
     /**

@@ -71,7 +71,7 @@ public class AcquisitionUtil {
         // Returns the stored list straight away and refreshes it in the background; a refreshed
         // list is seen only by later calls. The old value goes along so the response can be
         // compared with it.
-        String strings = AppManager.BaseStorage.sharePrefsKv.getString("ReaderBlackList");
+        String strings = AppManager.BaseStorage.appSharePrefsKv.getString("ReaderBlackList");
         ReaderBlackApp blackApp = GsonUtils.fromJsonSanitized(strings, ReaderBlackApp.class);
         VaLog.warn(TAG, "get ReaderBlackList: {}", strings);
         AppExecutors.execute(() -> tryUpdateBlackList(blackApp), "tryUpdateBlackList");
@@ -122,7 +122,7 @@ public class AcquisitionUtil {
                     VaLog.d(TAG, "update ReaderBlackApp");
                     // The raw response string is stored, so the next loadBlackApp parses it again.
                     AppManager.BaseStorage
-                        .sharePrefsKv
+                        .appSharePrefsKv
                         .set("ReaderBlackList", newJsonBlackList);
                 }
             } catch (JSONException jsonException) {

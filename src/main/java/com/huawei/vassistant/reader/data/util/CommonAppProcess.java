@@ -181,7 +181,7 @@ public class CommonAppProcess {
         // Invisible nodes are rejected only when secure_gesture_navigation is 1. It defaults to 0
         // when absent. Otherwise invisible leaves are kept.
         if (!node.isVisibleToUser()
-                && AppManager.BaseStorage.secureSettings.getInt("secure_gesture_navigation", 0) == 1) {
+                && AppManager.BaseStorage.secureKv.getInt("secure_gesture_navigation", 0) == 1) {
             VaLog.debug(TAG, "isValidNode, not isVisibleToUser : {} , {} , {}", node.getChildCount(),
                     node.getClassName(), node.getText());
             return false;

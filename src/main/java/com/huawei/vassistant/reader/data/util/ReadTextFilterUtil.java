@@ -4,8 +4,8 @@ import android.content.ComponentName;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.AppConfig;
-import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.reader.R;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class ReadTextFilterUtil {
         String text = String.valueOf(node.getText());
         // Empty when there is no top activity, so the activity-specific rule below cannot match
         // then.
-        String topActivityClassName = DmVaUtils.getTopActivityComponentName().map(
+        String topActivityClassName = AmsUtil.getTopActivityComponentName().map(
                 ComponentName::getClassName).orElse("");
         // A node without a package becomes "null", falls to default and returns false.
         switch (packageName) {

@@ -53,13 +53,13 @@ public class ReaderPanelActivity extends SafeActivity {
 
         ReaderScreenUtil.setupWindow(this);
         setContentView(R.layout.activity_reader_panel);
-        // The presenter must exist before the panel context, because that context depends on its
-        // display mode.
-        readerControl = new ReaderControlPresenter(this);
-        Context panelContext = ReaderScreenUtil.createPanelContext(this, readerControl.getDisplayMode());
+        // The controls are the shared presenter's; the panel context is themed for its day/night mode.
+        ReaderUiPresenter uiPresenter = ServiceRouter.getService(ReaderUiPresenter.class);
+        readerControl = uiPresenter.getReaderControl();
+        Context panelContext = ReaderScreenUtil.createThemedContext(this, uiPresenter.getNightMode());
         readerPanel = new ReaderPanelView(panelContext, this, readerControl);
         // Bind the panel to the presenter before it is shown.
-        readerControl.bindPanelView(readerPanel);
+        uiPresenter.bindReaderPanelView(readerPanel);
         readerPanel.setCollpaseDoneCallback(this::onCollapseDone);
         ViewGroup layout = findViewById(R.id.fl_parent);
         layout.addView(readerPanel, ReaderScreenUtil.createMatchParentParams());
@@ -73,8 +73,7 @@ public class ReaderPanelActivity extends SafeActivity {
             // 初始化未完成时为空
             return;
         }
-        // Release the presenter before telling the panel that the activity is gone.
-        readerControl.release();
+        // The presenter is shared and outlives this activity; only the panel is told.
         readerPanel.onActivityDestroy();
     }
 
@@ -97,10 +96,6 @@ public class ReaderPanelActivity extends SafeActivity {
 
     @Override
     public void onBackPressed() {
-        // 返回事件已被控制器处理时不再交给面板
-        if (readerControl.interceptBackPressed()) {
-            return;
-        }
         if (readerPanel != null) {
             readerPanel.handleBackPressed();
         }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.huawei.vassistant.base.router.ServiceRouter;
 import com.huawei.vassistant.base.util.AppLog;
-import com.huawei.vassistant.base.util.NetworkUtil;
+import com.huawei.vassistant.base.util.VaNetWorkUtil;
 import com.huawei.vassistant.base.util.ToastUtil;
 import com.huawei.vassistant.readersdk.R;
 import com.huawei.vassistant.readersdk.api.ReaderCallBack;
@@ -832,7 +832,7 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
             // So an empty-body 205 raised while offline becomes 101 and does not skip to the next
             // article.
             int resultCode = errorCode;
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!VaNetWorkUtil.isNetworkConnected()) {
                 resultCode = 101;
             }
             AppLog.error(TAG, "onError code:{}, desc:{}", resultCode, desc);

@@ -215,8 +215,8 @@ public class ClockOldImpl implements ClockService {
         alarmIds.forEach((id) -> addIdToList(ids, id));
         Intent intent = new Intent();
         intent.setAction("com.huawei.deskclock.android.intent.action.CLOSE_ALL_ALARM");
-        intent.setPackage(PackageNameConst.DESK_CLOCK_PACKGE_NAME);
-        intent.putExtra(VoiceRouter.create(ProductService.class).getOldClockIdExtraKey(), ids);
+        intent.setPackage(PackageNameConst.deskClockPackage);
+        intent.putExtra(VoiceRouter.createService(ProductService.class).getOldClockIdExtraKey(), ids);
         sendAsyncUpdateAlarm(intent);
         // The rows are read right after the update was only posted, so the provider may still show
         // the old state. The returned copies are marked disabled here; the provider is not

@@ -79,7 +79,7 @@ public class EmptyView extends LinearLayout {
     }
 
     public final void adjustBottomMargin() {
-        if (ActivityUtil.isInMultiWindowMode(getContext())) {
+        if (ActivityUtil.isContextMultiWindow(getContext())) {
             return;
         }
         // The margin applies only on large screens outside multi-window, and only once
@@ -109,7 +109,7 @@ public class EmptyView extends LinearLayout {
     }
 
     public final void initLayout() {
-        if (ActivityUtil.isInMultiWindowMode(getContext())) {
+        if (ActivityUtil.isContextMultiWindow(getContext())) {
             refreshLayout();
         } else {
             // Without rotation support the vertical layout is always used and the orientation
@@ -125,7 +125,7 @@ public class EmptyView extends LinearLayout {
 
     public final void refreshLayout() {
         removeAllViews();
-        if (ActivityUtil.isInMultiWindowMode(getContext())) {
+        if (ActivityUtil.isContextMultiWindow(getContext())) {
             addView(getViewInMultiWindow());
         } else if (VaUtils.isPhoneVertical()) {
             addView(getViewVertical());
@@ -139,7 +139,7 @@ public class EmptyView extends LinearLayout {
         super.onConfigurationChanged(newConfig);
         // The layout is rebuilt only when rotation is supported outside multi-window. The margin
         // and illustration are updated on every configuration change.
-        if (IaUtils.isRotationSupported() && !ActivityUtil.isInMultiWindowMode(getContext())) {
+        if (IaUtils.isRotationSupported() && !ActivityUtil.isContextMultiWindow(getContext())) {
             refreshLayout();
         }
         adjustBottomMargin();

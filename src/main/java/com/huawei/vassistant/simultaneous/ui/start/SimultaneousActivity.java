@@ -252,13 +252,13 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
 
     public final void initTipsBar() {
         mTipsView = findViewById(R.id.shortcut_tips_view);
-        mTipsView.n(getString(R.string.xiaoyi_translation_shortcut_tips))
-                .i(getString(R.string.button_cancel))
-                .j(true)
-                .h(view -> handleTipsCancelClick())
-                .l(getString(R.string.ai_subtitle_quick_reply_add))
-                .m(true)
-                .k(view -> handleTipsConfirmClick());
+        mTipsView.setTitle(getString(R.string.xiaoyi_translation_shortcut_tips))
+                .setNegativeText(getString(R.string.button_cancel))
+                .setNegativeVisible(true)
+                .setNegativeClickListener(view -> handleTipsCancelClick())
+                .setPositiveText(getString(R.string.ai_subtitle_quick_reply_add))
+                .setPositiveVisible(true)
+                .setPositiveClickListener(view -> handleTipsConfirmClick());
         TranslationUtils.adapterCardColumnLayout(mTipsView);
     }
 
@@ -275,9 +275,9 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         // null-check it.
         mSimultaneousBar = new SimultaneousBar(this);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        ActionBarUtil.j(this, toolbar, true,
+        ActionBarUtil.setActionBarStartIcon2(this, toolbar, true,
                 R.drawable.translation_ic_back, view -> onBackButtonPressed());
-        ActionBarUtil.d(this, toolbar, false,
+        ActionBarUtil.setActionBarEndIcon2(this, toolbar, false,
                 R.drawable.translation_ic_btn_down, null);
         ActionBarEx.setCustomTitle(actionBar, toolbar, mSimultaneousBar);
     }
@@ -287,16 +287,16 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
      */
     public final void handleTipsConfirmClick() {
         VaLog.d(TAG, "handleTipsConfirmClick");
-        DesktopShortcutUtil.r();
+        DesktopShortcutUtil.createTranslationShortcut();
         mTipsView.setVisibility(View.GONE);
-        ShortcutDisplayHelper.a().e(true);
+        ShortcutDisplayHelper.getInstance().setKeepShortcut(true);
         PopUpWindowReportUtil.reportType("76");
     }
 
     public final void handleTipsCancelClick() {
         VaLog.d(TAG, "handleTipsCancelClick");
         mTipsView.setVisibility(View.GONE);
-        ShortcutDisplayHelper.a().e(true);
+        ShortcutDisplayHelper.getInstance().setKeepShortcut(true);
     }
 
     private void initData() {
@@ -611,9 +611,9 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         if (mIsListen) {
             closeListen();
         }
-        if (!IaUtils.B0()) {
+        if (!IaUtils.isScreenInteractive()) {
             VaLog.a(TAG, "off screen when onPause");
-            ShortcutManagementUtil.l(System.currentTimeMillis());
+            ShortcutManagementUtil.setLastScreenOffTime(System.currentTimeMillis());
         }
     }
 
@@ -633,7 +633,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         if (mSimultaneousBar != null) {
             mSimultaneousBar.setIsClickable(!mIsListen);
         }
-        ShortcutDisplayHelper.a().g();
+        ShortcutDisplayHelper.getInstance().refreshShortcut();
         updateShortcutTTip();
         TranslationReportUtils.startSession("同声传译");
         TranslationReportUtils.reportStart("同声传译", "2");
@@ -785,7 +785,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
 
     private void clickStartTranslation(View view) {
         // Clicks within 200 ms of the previous one are ignored.
-        if (IaUtils.b0(200)) {
+        if (IaUtils.isFastClick(200)) {
             VaLog.i(TAG, "isFastClick");
             return;
         }
@@ -948,12 +948,12 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
 
     public void updateShortcutTTip() {
         // Once the tip has been shown, it stays hidden. Otherwise ShortcutDisplayHelper decides.
-        boolean isTipShowed = ShortcutDisplayHelper.a().b();
+        boolean isTipShowed = ShortcutDisplayHelper.getInstance().isKeepShortcut();
         if (isTipShowed) {
             mTipsView.setVisibility(View.GONE);
             return;
         }
-        mTipsView.setVisibility(ShortcutDisplayHelper.a().c() ? View.VISIBLE : View.GONE);
+        mTipsView.setVisibility(ShortcutDisplayHelper.getInstance().isShortcutShown() ? View.VISIBLE : View.GONE);
     }
 
     public final void registerNetwork() {
@@ -1158,7 +1158,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     private void networkConsumer(Boolean isConnection) {
         VaLog.a(TAG, "networkConsumer {}", isConnection);
         if (isConnection) {
-            IaUtils.n1(this::isAvailable, 200L, 20);
+            IaUtils.waitForCondition(this::isAvailable, 200L, 20);
             VaLog.d(TAG, "onAvailable{}", NetworkUtil.isNetworkAvailable(this));
             initSimultaneousService();
         } else {

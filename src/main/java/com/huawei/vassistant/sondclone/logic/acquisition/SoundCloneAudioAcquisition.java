@@ -81,7 +81,7 @@ public class SoundCloneAudioAcquisition {
             VaLog.error(TAG, "file create error");
             return;
         }
-        pcmOutputStream = PcmSaveUtil.createPcmOutputStream(fileDir, "SoundRecorder_" + index)
+        pcmOutputStream = PcmSaveUtil.createPcmFileStream(fileDir, "SoundRecorder_" + index)
                 .orElse(null);
     }
 
@@ -106,7 +106,7 @@ public class SoundCloneAudioAcquisition {
             stopRecording();
             release();
         }
-        recordService = VoiceRouter.getInstance(SimpleAudioRecordService.class);
+        recordService = VoiceRouter.getService(SimpleAudioRecordService.class);
         recordService.init(MediaRecorder.AudioSource.VOICE_RECOGNITION,
                 AudioFormat.CHANNEL_IN_MONO, 16000);
     }
@@ -155,7 +155,7 @@ public class SoundCloneAudioAcquisition {
      */
     public void startRecording(int type, String taskId, int index) {
         if (recordService == null) {
-            this.recordService = VoiceRouter.getInstance(SimpleAudioRecordService.class);
+            this.recordService = VoiceRouter.getService(SimpleAudioRecordService.class);
             this.recordService.init(MediaRecorder.AudioSource.VOICE_RECOGNITION,
                     AudioFormat.CHANNEL_IN_MONO, 16000);
         }

@@ -116,7 +116,7 @@ public class SoundCloneAudioRecordImpl {
         }
         VaLog.debug(TAG, "stop record");
         if (audioManager != null && listener != null) {
-            AudioFocusUtil.abandonAudioFocus(audioManager, listener);
+            AudioFocusUtil.abandonAudioFocus2(audioManager, listener);
         }
         try {
             // The recorder is stopped but not released, so startRecord can restart it.

@@ -363,9 +363,9 @@ public class ToneSelectView extends FrameLayout {
     }
 
     private void reportRecordClick() {
-        ReportUtils.addParam(66133, "state", "1");
-        ReportUtils.addParam(66135, "type", "1");
-        ReportUtils.addParam(66136, "type", "1");
+        ReportUtils.reportCustom(66133, "state", "1");
+        ReportUtils.reportCustom(66135, "type", "1");
+        ReportUtils.reportCustom(66136, "type", "1");
         CustomSoundReportUtil.markStartTime();
         Intent manualReport = new Intent();
         // 入口1 点击自定义音色下方的添加按钮，跳录制前页面
@@ -383,19 +383,19 @@ public class ToneSelectView extends FrameLayout {
     }
 
     private void reportTaskEntry(String taskId) {
-        ReportUtils.addParam(66133, "state", "2");
-        ReportUtils.addParam(66133, "taskid", taskId);
-        ReportUtils.addParam(66135, "type", "2");
-        ReportUtils.addParam(66136, "type", "2");
+        ReportUtils.reportCustom(66133, "state", "2");
+        ReportUtils.reportCustom(66133, "taskid", taskId);
+        ReportUtils.reportCustom(66135, "type", "2");
+        ReportUtils.reportCustom(66136, "type", "2");
         CustomSoundReportUtil.markStartTime();
         Intent manualReport = new Intent();
-        ReportUtils.addParam(66131, "taskid", taskId);
+        ReportUtils.reportCustom(66131, "taskid", taskId);
         // 入口2 未完成任务，跳录制页，点击录制
         manualReport.putExtra("motion", "2");
         CustomSoundReportUtil.reportTaskStart(manualReport);
     }
 
-    private void handleResume() {
+    public void handleResume() {
         VaLog.d(LOG_TAG, "onResume");
         resumed = true;
         queryModels();
@@ -524,11 +524,11 @@ public class ToneSelectView extends FrameLayout {
     }
 
     private void reportQueryStats(String from, String successNum, String uncompleted, String oversea) {
-        ReportUtils.addParam(66130, "num", successNum);
-        ReportUtils.addParam(66130, "unfinished", uncompleted);
-        ReportUtils.addParam(66130, "others", oversea);
-        ReportUtils.addParam(66130, "from", from);
-        ReportUtils.report(66130);
+        ReportUtils.reportCustom(66130, "num", successNum);
+        ReportUtils.reportCustom(66130, "unfinished", uncompleted);
+        ReportUtils.reportCustom(66130, "others", oversea);
+        ReportUtils.reportCustom(66130, "from", from);
+        ReportUtils.reportByType(66130);
     }
 
     private void initCustomList() {
@@ -627,7 +627,7 @@ public class ToneSelectView extends FrameLayout {
         VaLog.d(LOG_TAG, "doUpdateToneToSetting to {}", newTone);
         if (model.isFromReaderTone()) {
             VaLog.d(LOG_TAG, "doUpdateToneToSetting isFromReader true {}", newTone);
-            ToneUtils.setReaderTone(AppConfig.getAppContext(), newTone);
+            ToneUtils.saveReaderTone(AppConfig.getAppContext(), newTone);
             VaMessageBus.sendEvent(PhoneUnitName.READER, PhoneEvent.READER_UPDATE_TONE);
         } else if (model.isFromCallAssistant()) {
             VaLog.d(LOG_TAG, "update call assistant tone {}", newTone);
@@ -1048,7 +1048,7 @@ public class ToneSelectView extends FrameLayout {
         }
         // Taps are debounced per position within a 400 ms window, so quick taps on different items
         // still go through.
-        if (IaUtils.isFastClickWithKey(400, String.valueOf(position))) {
+        if (IaUtils.isFastClick(400, String.valueOf(position))) {
             VaLog.d(LOG_TAG, "handleCustomItemClick fast click");
             return;
         }
@@ -1076,7 +1076,7 @@ public class ToneSelectView extends FrameLayout {
 
     private void showToast(int resId) {
         if (model.isFromReaderTone()) {
-            ToastUtils.show(resId);
+            ToastUtils.showToastRes(resId);
         } else {
             ToastUtil.showToast(getContext(), resId, 0);
         }
@@ -1197,8 +1197,8 @@ public class ToneSelectView extends FrameLayout {
         reportItemMotion(5, modelInfo);
         if (TextUtils.equals(selectedItem,
             AppConfig.getAppContext().getResources().getStringArray(R.array.custom_tone_popup_menu)[2])) {
-            ReportUtils.addParam(66135, "type", "3");
-            ReportUtils.addParam(66136, "type", "3");
+            ReportUtils.reportCustom(66135, "type", "3");
+            ReportUtils.reportCustom(66136, "type", "3");
             CustomSoundReportUtil.markStartTime();
             // 增强音色
             startEnhancedRecordFlow(modelInfo);
@@ -1449,7 +1449,7 @@ public class ToneSelectView extends FrameLayout {
             VaLog.verbose(LOG_TAG, "updateSelectCustomTomeName but from sdk");
             return;
         }
-        ToneUtils.setSelectedCustomToneName(selectName);
+        ToneUtils.setCustomToneName(selectName);
     }
 
     private void initViews(Context context) {

@@ -20,7 +20,7 @@ public class GuideUtils {
      */
     public static boolean shouldShowGuide() {
         // A missing setting reads as 0, and any value other than 1 counts as wake-up off.
-        boolean isWakeUpOn = AppManager.BaseStorage.secureSettings.getInt("hw_soundtrigger_enabled", 0) == 1;
+        boolean isWakeUpOn = AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0) == 1;
         // A null or empty trigger phrase counts as no trigger word.
         boolean hasTriggerWord = !TextUtils.isEmpty(WakeupSettings.getTriggerPhrase());
         boolean hasViewedWakeupSetting = hasViewedWakeupSetting();
@@ -38,7 +38,7 @@ public class GuideUtils {
      */
     public static boolean hasViewedWakeupSetting() {
         // Reads false until setViewedWakeupSetting has stored a value.
-        return AppManager.BaseStorage.appPrefs.getBoolean(HAS_VIEWED_WAKE_UP_SETTING, false);
+        return AppManager.BaseStorage.appSharePrefsKv.getBoolean(HAS_VIEWED_WAKE_UP_SETTING, false);
     }
 
     /**
@@ -47,6 +47,6 @@ public class GuideUtils {
      * @param hasViewed 是否查看过
      */
     public static void setViewedWakeupSetting(boolean hasViewed) {
-        AppManager.BaseStorage.appPrefs.set(HAS_VIEWED_WAKE_UP_SETTING, hasViewed);
+        AppManager.BaseStorage.appSharePrefsKv.set(HAS_VIEWED_WAKE_UP_SETTING, hasViewed);
     }
 }

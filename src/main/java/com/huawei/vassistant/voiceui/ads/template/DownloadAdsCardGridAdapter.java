@@ -212,7 +212,7 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
 
     public static CharSequence getButtonText(AppDownloadButton downLoadButton,
         CharSequence resId, AppStatus status) {
-        return RecAdsManager.getDownloadButtonText(status, downLoadButton);
+        return RecAdsManager.getAppStatusText(status, downLoadButton);
     }
 
     public final void bindNativeAd(RecCardHolder holder, INativeAd nativeAd, int position) {

@@ -77,7 +77,7 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
         PrivacyPresenter presenter = new PrivacyPresenter(activity, startModel, skipGuidePage, fromDriveModeGuide, fromHiCar);
         presenter.setGuideEnabled(guideEnabled);
         presenter.setOriginIntent(intent);
-        if (FeatureCustUtil.IS_PROPERTY_ENABLED) {
+        if (FeatureCustUtil.propertyEnabled) {
             // A missing "branch" extra yields "", which agreeClick treats as no branch and does
             // not persist.
             String privacyBranch = intent != null && SecureIntentUtil.safeHasExtra(intent, "branch")
@@ -122,7 +122,7 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
             PowerKeyUtils.setKeyPressTypePower();
         }
         PrivacyUtil.applyPrivacyAgreement(AppConfig.getAppContext(), true, "agreeClick");
-        if (FeatureCustUtil.IS_PROPERTY_ENABLED && !TextUtils.isEmpty(getBranch())) {
+        if (FeatureCustUtil.propertyEnabled && !TextUtils.isEmpty(getBranch())) {
             PrivacyBaseUtil.setPrivacyBranch(branch);
         }
         MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");

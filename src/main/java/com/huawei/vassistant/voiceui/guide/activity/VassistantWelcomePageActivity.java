@@ -128,7 +128,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         // The presenter is created only on the first call, so later calls keep the one built from
         // the first intent.
         if (null == privacyPresenter) {
-            privacyPresenter = PrivacyPresenter.create(this, intent);
+            privacyPresenter = PrivacyPresenter.createFromIntent(this, intent);
         }
         // Optional maps a null intent or action to an empty string, so the comparison below needs
         // no null check.
@@ -184,7 +184,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
 
     @Override
     public boolean isNeedVoiceGuide() {
-        return (this.privacyPresenter != null) && this.privacyPresenter.isNeedVoiceGuide();
+        return (this.privacyPresenter != null) && this.privacyPresenter.isGuideEnabled();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         AppModeDialog dialog = this.appModeDialog;
         if (dialog != null) {
             // Dismiss any existing dialog
-            dialog.getDialog().ifPresent(VassistantWelcomePageActivity::dismissIfShowing);
+            dialog.getAlertDialog().ifPresent(VassistantWelcomePageActivity::dismissIfShowing);
             this.appModeDialog = null;
         }
     }
@@ -299,7 +299,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             // The first matching case wins, so square screens take precedence over tablet, and
             // both over the super font layout.
             setContentView(R.layout.va_settings_wakeup_square);
-        } else if (IaUtils.isTabletLayout()) {
+        } else if (IaUtils.isTabletDevice()) {
             setContentView(R.layout.va_settings_wakeup_tablet);
         } else if (SuperFontSizeUtil.isSuperFontSize()) {
             setContentView(com.huawei.vassistant.voiceui.R.layout.va_settings_wakeup_super_font_size);

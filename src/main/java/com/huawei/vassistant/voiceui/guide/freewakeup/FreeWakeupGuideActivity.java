@@ -113,7 +113,7 @@ public class FreeWakeupGuideActivity extends SettingBaseActivity {
             guideLayout.setPadding(margin, 0, margin, 0);
         }
 
-        if (!IaUtils.isLargeDevice()) {
+        if (!IaUtils.isLargeScreenDevice()) {
             ViewGroup.LayoutParams layoutParams = scrollHeader.getLayoutParams();
             if (layoutParams instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;

@@ -484,7 +484,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     }
 
     private void adaptHwColumn() {
-        if (IaUtils.isPhone()) {
+        if (IaUtils.isPhoneScreenLayout()) {
             adaptHwColumnPhone();
         } else {
             adaptHwColumnNoPhone();
@@ -615,7 +615,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
      * value.
      */
     private void checkNightModeIsChange() {
-        boolean mIsNightModeChange = IaUtils.isNightMode(context);
+        boolean mIsNightModeChange = IaUtils.isDarkTheme2(context);
         if (isNightMode != mIsNightModeChange) {
             drawLayoutAgain();
         }
@@ -936,7 +936,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         floatBallMover.setMovableView(floatAnimationView);
         initChipsViews();
-        isNightMode = IaUtils.isNightMode(context);
+        isNightMode = IaUtils.isDarkTheme2(context);
         // INVISIBLE rather than GONE, so the asr area keeps its space before any text arrives.
         asrTextView.setVisibility(INVISIBLE);
         startTipFadeIn();

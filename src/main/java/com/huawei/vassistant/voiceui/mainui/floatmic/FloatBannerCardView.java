@@ -194,7 +194,7 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
 
     public final void onCoupleCardClick(View view) {
         // Rapid repeat clicks within the 800 threshold are dropped for both images.
-        if (IaUtils.isClickTooFast(800)) {
+        if (IaUtils.isFastClick(800)) {
             VaLog.debug(TAG, "click is fast!");
             return;
         }

@@ -233,7 +233,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         BaseFloatWindowManager windowManager = BaseFloatWindowManager.getInstance();
         boolean isWakeupMode = windowManager.isWakeupMode();
         // 唤醒状态下拉取芯片
-        if (isWakeupMode && GuideRecommendationManager.getInstance().isRecommendEnabled()) {
+        if (isWakeupMode && GuideRecommendationManager.getInstance().shouldShowGuideCard()) {
             AppExecutors.execute(FloatPresenter::clearChipsCache, "requestChips");
         }
     }
@@ -274,12 +274,12 @@ public class FloatPresenter implements FloatContract.Presenter {
             // is ignored by handleCardPayload.
             if (event == VaEvent.CARD_DISPLAY && !DuoLaUtil.isDuoLaMode()) {
                 VaLog.d(TAG, "receive CARD_DISPLAY");
-                UiPayload payload = message.getPayload(UiPayload.class, new UiPayload());
+                UiPayload payload = message.getPayloadOrDefault(UiPayload.class, new UiPayload());
                 handleCardPayload(payload);
             }
             if (event == VaEvent.CONTROL) {
                 VaLog.print(TAG, "onReceive control");
-                Optional<UiPayload> optionalUiPayload = message.getPayloadOptional(UiPayload.class);
+                Optional<UiPayload> optionalUiPayload = message.getPayload(UiPayload.class);
                 if (!optionalUiPayload.isPresent()) {
                     VaLog.i(TAG, "optionalUiPayload is null");
                     return;
@@ -294,12 +294,12 @@ public class FloatPresenter implements FloatContract.Presenter {
                 // Handlers such as onDialogFinished read the interaction id from this extra. That
                 // is why a missing intent is replaced by an empty one above rather than dropped.
                 updateChildMessageData.putExtra("KEY_INTERACTION_ID", msgType);
-                intentConsumer.handle(content, updateChildMessageData);
+                intentConsumer.dispatch(content, updateChildMessageData);
                 // CONTROL messages are consumed here and never reach messageConsumer.
                 // CARD_DISPLAY, by contrast, falls through and is also dispatched by type below.
                 return;
             }
-            messageConsumer.handle(message.getEvent().type(), message);
+            messageConsumer.dispatch(message.getEvent().type(), message);
 
         }
 
@@ -352,7 +352,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             // The display time is reported before the payload is checked, so it is sent even when
             // the message carries no UiPayload.
             CommonOperationReport.reportChipsDisplayTime(String.valueOf(System.currentTimeMillis()));
-            message.getPayloadOptional(UiPayload.class).ifPresent(FloatPresenter.this::handleChipsDisplay);
+            message.getPayload(UiPayload.class).ifPresent(FloatPresenter.this::handleChipsDisplay);
         }
 
         private void onBaliScreenConfigChange(VaMessage ignore) {
@@ -363,15 +363,15 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         private void onSysFlowState(VaMessage message) {
-            message.getPayloadOptional(UiPayload.class).ifPresent(this::onStateMachinePayload);
+            message.getPayload(UiPayload.class).ifPresent(this::onStateMachinePayload);
         }
 
         private void onVoiceVolumeDisplay(VaMessage message) {
-            message.getPayloadOptional(UiPayload.class).ifPresent(this::handleVolumePayload);
+            message.getPayload(UiPayload.class).ifPresent(this::handleVolumePayload);
         }
 
         public final void onAsrTextDisplay(VaMessage message) {
-            message.getPayloadOptional(DisplayAsrPayload.class).ifPresent(this::handlePartialAsr);
+            message.getPayload(DisplayAsrPayload.class).ifPresent(this::handlePartialAsr);
         }
 
         public final void onClearAsrText(VaMessage message) {
@@ -617,7 +617,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 return;
             }
 
-            int state = IassistantMicManager.getInstance().getVoiceBallState();
+            int state = IassistantMicManager.getInstance().getMicState();
 
             // Otherwise the window is removed immediately, but only when the ball is in state 1 or
             // 5; any other state leaves it up.

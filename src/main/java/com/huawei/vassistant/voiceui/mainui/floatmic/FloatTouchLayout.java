@@ -197,7 +197,7 @@ public class FloatTouchLayout extends RelativeLayout {
      * isMessageListEmpty must be false, and the down must not have landed on the bottom holder.
      */
     public final boolean shouldHandleFloatDrag() {
-        if (!FeatureCustUtil.IS_XIAOYI) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             return BaseFloatWindowManager.getInstance().isVoiceSessionRunning();
         }
         if (!BaseFloatWindowManager.getInstance().isVoiceSessionRunning()) {
@@ -222,7 +222,7 @@ public class FloatTouchLayout extends RelativeLayout {
      * moves. Under XIAOYI it must also stay within the touch slop on both axes.
      */
     public final boolean isClickGesture(MotionEvent event) {
-        if (!FeatureCustUtil.IS_XIAOYI && touchDownOnVoiceBall) {
+        if (!FeatureCustUtil.isXiaoyiApp && touchDownOnVoiceBall) {
             return true;
         }
         float absY = Math.abs(event.getY() - downY);
@@ -329,7 +329,7 @@ public class FloatTouchLayout extends RelativeLayout {
         } else {
             MemoryCache.put("fusionStartType", "1");
             cacheSlideUpState();
-            if (FeatureCustUtil.IS_XIAOYI) {
+            if (FeatureCustUtil.isXiaoyiApp) {
                 Intent intent = new Intent().putExtra("agentId", AgentInfo.XIAOYI_AGENT.getId());
                 ModeUtils.startXiaoyiApp(intent, BaseFloatWindowManager.getInstance().getKeyguardDismissListener());
             } else {
@@ -340,7 +340,7 @@ public class FloatTouchLayout extends RelativeLayout {
         HalfScreenReportUtil.reportVoiceState("6");
         HalfScreenReportUtil.setEndType("4");
         HalfScreenReportUtil.reportMotion("2");
-        if (FeatureCustUtil.IS_XIAOYI) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             BasePlatformStorageInterface.Kv storage = AppManager.BaseStorage.KV;
             int fusionShowCount = storage.getInt("key_float_show_count", 0);
 
@@ -357,7 +357,7 @@ public class FloatTouchLayout extends RelativeLayout {
      * state before the full page opens.
      */
     public final void cacheSlideUpState() {
-        if (!FeatureCustUtil.IS_XIAOYI) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             return;
         }
 

@@ -121,7 +121,7 @@ public class FloatViewBean {
 
     public final BaseFloatWindowView createFloatWindowView(boolean isShow) {
         Context fContext = new ContextThemeWrapper(context, R.style.VaTheme);
-        if (FeatureCustUtil.IS_XIAOYI) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             return new XiaoYiFloatWindowView(fContext, isShow);
         }
         return new FloatWindowView(fContext, isShow);

@@ -15,7 +15,7 @@ import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
  */
 public class FloatWindowCountDownUtil {
     /**
-     * Auto-remove delay in milliseconds when FeatureCustUtil.isXiaoyi is false.
+     * Auto-remove delay in milliseconds when FeatureCustUtil.isXiaoyiApp is false.
      */
     private static final long REMOVE_FLOAT_WINDOW_DELAY_TIME = 8000L;
 
@@ -136,7 +136,7 @@ public class FloatWindowCountDownUtil {
      * @return 移除时间
      */
     public final long getRemoveTime() {
-        if (!FeatureCustUtil.isXiaoyi) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             return REMOVE_FLOAT_WINDOW_DELAY_TIME;
         }
         long aigcTime = MemoryCache.get("aigcRemoveTime", 0L);

@@ -249,7 +249,7 @@ public class RefQaModeViewManager {
                 }
                 UiPayload uiPayload = new UiPayload();
                 uiPayload.setContent("RM_FLOATWINDOW_HIDE_CHIPS");
-                VaMessageBus.notifyUnits(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
+                VaMessageBus.postToAll(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
                         new VaMessage(VaEvent.CONTROL, uiPayload));
             } else {
                 String fileName = AppManager.BaseStorage.appShareKvSecondary

@@ -252,7 +252,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         if (messageSwitch.contains(vaMessage.getEvent().type())) {
             VaLog.log(TAG, "start process: {}", vaMessage.getEvent().type());
         }
-        messageSwitch.handle(vaMessage.getEvent().type(), vaMessage);
+        messageSwitch.dispatch(vaMessage.getEvent().type(), vaMessage);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
 
     public final void onDialogFinished() {
         VaLog.d(TAG, "onDialogFinished");
-        VolumeUtil.restoreVolume();
+        VolumeUtil.setUnMute();
         MemoryCache.put("isDialogFinished", true);
         MemoryCache.remove("currentStatus");
         MemoryCache.remove("cancelContiuousDialog");
@@ -447,7 +447,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         } else if ("finishIassistantFsActivity".equalsIgnoreCase(msgContent)) {
             // In drive mode the drive-mode activity is finished by name; otherwise
             // IassistantFsActivity is finished.
-            if (IaUtils.isDriveMode()) {
+            if (IaUtils.isDriveModeOn()) {
                 IaActivityManager.getInstance().finishActivityByName("com.huawei.vassistant.drivemode.ui.main.activity.DriveModeMainActivity");
             } else {
                 IaActivityManager.getInstance().finishActivity(IassistantFsActivity.class);
@@ -477,7 +477,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
     public final void startFullScreen() {
         if (DmVaUtils.isXiaoYiMainActivityRunTop()) {
             VaLog.log(TAG, "startFullScreen but XiaoYiMainActivityRunTop");
-        } else if (IaUtils.isDriveMode()) {
+        } else if (IaUtils.isDriveModeOn()) {
             startFullUi();
         } else {
             if (BaseFloatWindowManager.getInstance().isFloatShowing()) {

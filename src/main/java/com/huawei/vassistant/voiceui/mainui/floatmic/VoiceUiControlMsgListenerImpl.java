@@ -16,7 +16,7 @@ public class VoiceUiControlMsgListenerImpl extends VoiceUiControlMsgListenerBase
     public void startSkillLearn(Intent msgIntent) {
         // The float window is removed only when skill learn is not already showing; skill learn is
         // started either way.
-        if (!SkillLearnUtils.isSkillLearnShowing()) {
+        if (!CustomizeFloatWindowManager.isCustomizeShowing()) {
             dismissFloatWindowIfShown();
         }
         SkillLearnUtils.startSkillLearn(msgIntent);

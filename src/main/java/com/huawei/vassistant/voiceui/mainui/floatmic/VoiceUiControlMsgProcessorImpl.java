@@ -134,7 +134,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         } else if ("START_SKILL_LEARN".equalsIgnoreCase(controlContent)) {
             // The float window is hidden only when skill learn is not already running.
             // startSkillLearn runs either way, even with a null intent.
-            if (!SkillLearnUtils.isInSkillLearn()) {
+            if (!CustomizeFloatWindowManager.isCustomizeShowing()) {
                 hideFloatWindowIfShown();
             }
             SkillLearnUtils.startSkillLearn(intent);

@@ -974,7 +974,7 @@ public class XiaoYiFloatWindowView extends BaseFloatWindowView implements View.O
             return;
         }
         // 刷新操作时间
-        if (refQaModeManager == null || !refQaModeManager.isRefQaViewShowing()) {
+        if (refQaModeManager == null || !refQaModeManager.isRefQaUiShow()) {
             return;
         }
         long leaveTime = System.currentTimeMillis();

@@ -195,7 +195,7 @@ public class AboutActivity extends SettingBaseActivity
         // Non-fusion builds check isPrivacyAgreed and fusion builds check isFusionPrivacyAgreed.
         // The network listener is registered only after the platform starts. onDestroy unregisters
         // it either way.
-        if (!FeatureCustUtil.IS_FUSION) {
+        if (!FeatureCustUtil.propertyEnabled) {
             if (!PrivacyHelper.isPrivacyAgreed()) {
                 VaLog.i(TAG, "[platform init] privacy not agreed, can not init sdk");
                 return;
@@ -399,7 +399,7 @@ public class AboutActivity extends SettingBaseActivity
         }
         // On fusion builds the platform is started before any choice is made, so the later stop
         // steps can rely on it.
-        if (FeatureCustUtil.IS_FUSION) {
+        if (FeatureCustUtil.propertyEnabled) {
             AppAdapter.getInstance().startFusionPlatform();
         }
 
@@ -489,10 +489,10 @@ public class AboutActivity extends SettingBaseActivity
     }
 
     public final void stopSubService(boolean isUploadSucceed, SubService subService) {
-        VaLog.d(TAG, "handle stop sub service:{}", subService.getKey());
+        VaLog.d(TAG, "handle stop sub service:{}", subService.getPrivacyFlag());
         // 设置隐私开关
-        AppManager.BaseStorage.SECURE_STRING.set(subService.getKey(), Boolean.FALSE.toString());
-        if (TextUtils.equals(subService.getKey(), "fusion_assistant_privacy_hivoice")) {
+        AppManager.BaseStorage.SECURE_STRING.set(subService.getPrivacyFlag(), Boolean.FALSE.toString());
+        if (TextUtils.equals(subService.getPrivacyFlag(), "fusion_assistant_privacy_hivoice")) {
             // When isUploadSucceed is true, onNetworkResult performs the stop itself with
             // PRIVACY_REJECT right after this. When it is false, voice is stopped and its data
             // cleared locally here.
@@ -510,7 +510,7 @@ public class AboutActivity extends SettingBaseActivity
                 scheduleDeleteIdsCloudData();
             }
         }
-        if (TextUtils.equals(subService.getKey(), "fusion_assistant_privacy_aisuggestion")) {
+        if (TextUtils.equals(subService.getPrivacyFlag(), "fusion_assistant_privacy_aisuggestion")) {
             disableAiSuggestion();
         }
     }
@@ -577,11 +577,11 @@ public class AboutActivity extends SettingBaseActivity
     public final void updateCloudSwitches(String servesActState) {
         VaLog.d(TAG, "updateKitSwitch: {}", servesActState);
         AppListStateBean appState = new AppListStateBean();
-        appState.setHivisionState(getPrivacyFlag("fusion_assistant_privacy_hivision"));
-        appState.setHitouchState(getPrivacyFlag("fusion_assistant_privacy_hitouch"));
-        appState.setAiSuggestionState(getPrivacyFlag("fusion_assistant_privacy_aisuggestion"));
-        appState.setHivoiceState(getPrivacyFlag("fusion_assistant_privacy_hivoice"));
-        appState.setHiaiState(getPrivacyFlag("fusion_assistant_privacy_hiai"));
+        appState.setHivision(getPrivacyFlag("fusion_assistant_privacy_hivision"));
+        appState.setHitouch(getPrivacyFlag("fusion_assistant_privacy_hitouch"));
+        appState.setAiSuggestion(getPrivacyFlag("fusion_assistant_privacy_aisuggestion"));
+        appState.setHivoice(getPrivacyFlag("fusion_assistant_privacy_hivoice"));
+        appState.setHiai(getPrivacyFlag("fusion_assistant_privacy_hiai"));
         CloudDataManagerUtil.updateKitSwitch(servesActState, appState);
     }
 

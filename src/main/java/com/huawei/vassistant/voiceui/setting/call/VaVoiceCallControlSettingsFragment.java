@@ -277,14 +277,14 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
     }
 
     public final void updateMeetimePriorityState() {
-        boolean isAuthing = IaUtils.getMeetimePriorityState();
+        boolean isAuthing = IaUtils.isMeetimePriorityOn();
         if (meetimePrioritySwitch != null) {
             meetimePrioritySwitch.setChecked(isAuthing);
         }
     }
 
     public final void updateSmartCallState() {
-        boolean smartCallState = IaUtils.getSmartCallState();
+        boolean smartCallState = IaUtils.isSmartCallOn();
         VaLog.debug(TAG, "getSmartCallState:{}", smartCallState);
         if (smartCallSwitch != null) {
             this.smartCallSwitch.setChecked(smartCallState);

@@ -288,7 +288,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         buttonLayoutOut = findViewById(R.id.create_skill_button_layout_out);
         threeButtonTopShadow = findViewById(R.id.create_skill_3_button_layout_top_shadow);
         observeButtonLayout();
-        if (IaUtils.isLayoutRtl()) {
+        if (IaUtils.isRtlLayout()) {
             textImageIn.setImageResource(R.drawable.img_skill_learning_reply_mirror);
         } else {
             textImageIn.setImageResource(R.drawable.img_skill_learning_reply);

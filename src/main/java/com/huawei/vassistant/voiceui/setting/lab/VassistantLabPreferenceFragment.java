@@ -268,7 +268,7 @@ public class VassistantLabPreferenceFragment extends BaseVassistantLabPreference
     public final void initDialectItem() {
         // The dialect item exists only when IS_XIAOYI_APP is false. Otherwise it is removed, and
         // dialectPreference is never assigned on this path.
-        boolean isShow = (!FeatureCustUtil.IS_XIAOYI_APP);
+        boolean isShow = (!FeatureCustUtil.isXiaoyiApp);
         if (isShow) {
             initDialectPreference();
         } else {

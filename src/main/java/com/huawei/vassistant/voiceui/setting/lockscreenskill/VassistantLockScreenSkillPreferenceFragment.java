@@ -179,7 +179,7 @@ public class VassistantLockScreenSkillPreferenceFragment extends BasePreferenceF
         if (preference instanceof BaseSwitchPreference) {
             callSwitch = (BaseSwitchPreference) preference;
             callSwitch.setVisible(IaUtils.isLockScreenVoiceSkillOn());
-            callSwitch.setChecked(IaUtils.isLockScreenCallOn());
+            callSwitch.setChecked(IaUtils.isLockScreenDialCallOn());
             callSwitch.setOnPreferenceChangeListener(this);
         }
     }

@@ -248,7 +248,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         public void onEngineInit(boolean available) {
             VaLog.d(TAG, "onEngineInit:{}", available);
             if (wakeupWordDialog != null) {
-                wakeupWordDialog.onEngineInit(available);
+                wakeupWordDialog.setInputEnabled(available);
             }
         }
 
@@ -321,7 +321,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         // is destroyed.
         mainHandler.removeCallbacksAndMessages(null);
         if (wakeupWordDialog != null) {
-            OneShotUtil.dismissDialog(wakeupWordDialog);
+            OneShotUtil.dismissDialogFragmentSafely(wakeupWordDialog);
             wakeupWordDialog = null;
         }
         if (coordinateDialog != null) {
@@ -336,7 +336,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         VoiceRouter.get(PhoneStateService.class).setPhoneStateChangeListener(null);
         // The phone listener is cleared before unbinding so no state change arrives for a paused
         // screen. The switch is disabled only when unbinding reports true.
-        if (oneShotHelper.unbindService(getActivity()) && oneShotSwitch != null) {
+        if (oneShotHelper.unbindEnrollService(getActivity()) && oneShotSwitch != null) {
             oneShotSwitch.setEnabled(false);
         }
     }
@@ -348,7 +348,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         addSensitivityPreference();
         // The switch is enabled only when binding succeeds, something is enrolled and a trigger
         // word is stored. Otherwise it stays disabled until a service callback changes it.
-        if (oneShotHelper.bindService(getActivity()) && oneShotSwitch != null) {
+        if (oneShotHelper.bindEnrollService(getActivity()) && oneShotSwitch != null) {
             if (enrolled && !TextUtils.isEmpty(WakeupSettings.getTriggerWord())) {
                 oneShotSwitch.setEnabled(true);
             } else {
@@ -899,9 +899,9 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
 
     public final void updateEngine(boolean checked) {
         if (checked) {
-            oneShotHelper.startWakeupEngine();
+            oneShotHelper.startRecognize();
         } else {
-            oneShotHelper.stopWakeupEngine();
+            oneShotHelper.stopRecognize();
         }
     }
 
@@ -985,7 +985,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             wakeupWordDialog = new WakeupWordDialogFragment(oneShotHelper, this);
             wakeupWordDialog.setOnCancelListener((unused) -> onWakeupDialogCancel(unused));
         }
-        OneShotUtil.showDialog(getChildFragmentManager(), wakeupWordDialog, "WakeupDialogFragment");
+        OneShotUtil.showDialogFragmentSafely(getChildFragmentManager(), wakeupWordDialog, "WakeupDialogFragment");
     }
 
     /**
@@ -1242,6 +1242,6 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      * Returns null when the key is missing or the preference has another type.
      */
     private <T extends Preference> T findPreferenceByKey(String key, Class<T> classType) {
-        return OneShotUtil.findPreference(key, classType, preferenceScreen).orElse(null);
+        return OneShotUtil.findPreferenceOfType(key, classType, preferenceScreen).orElse(null);
     }
 }

@@ -215,7 +215,7 @@ public class OneShotTrainingHelper {
                 listener.onEngineInit(false);
                 // The wake word is rewritten to another spelling before it reaches the engine. The
                 // first mapping applies only when isHonorBuild is true.
-                if (IaUtils.isHonorBuild() && "你好 YOYO".equals(oldWakeWord)) {
+                if (IaUtils.isHonorDevice() && "你好 YOYO".equals(oldWakeWord)) {
                     oldWakeWord = "你好悠悠";
                 } else if ("Hey, Celia".equals(oldWakeWord)) {
                     oldWakeWord = "heycelia";

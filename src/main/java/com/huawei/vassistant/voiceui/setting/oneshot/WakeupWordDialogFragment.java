@@ -397,7 +397,7 @@ public class WakeupWordDialogFragment extends DialogFragment {
         trainIntent.putExtra("trigger_word", triggerWord);
         // Launched through the settings fragment. The word goes along as the "trigger_word" extra,
         // with request_type 2.
-        this.settingFragment.startCustomLauncher(trainIntent);
+        this.settingFragment.startActivityForCustomLauncher(trainIntent);
     }
 
     public interface OnCancelListener {

@@ -122,7 +122,7 @@ public class CustomizeFirstLearnActivity extends BaseActivity {
 
         View view = LayoutInflater.from(this)
             .inflate(R.layout.va_skill_learn_first_dialog, null);
-        if (IaUtils.isPhone()) {
+        if (IaUtils.isPhoneScreenLayout()) {
             if (!IaUtils.isLandscape()) {
                 ImageView imgView = view.findViewById(R.id.iv_skill_learn);
                 ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();

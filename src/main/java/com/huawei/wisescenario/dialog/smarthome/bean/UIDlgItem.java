@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConflictManager;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -324,7 +325,7 @@ public abstract class UIDlgItem extends UIListMetaInfo {
             if (itemView.getVisibility() != View.GONE) {
                 return;
             }
-            layoutParams.height = AppInstallChecker.isWrapContentHeight()
+            layoutParams.height = AppUtils.isFontScaleL()
                     ? ViewGroup.LayoutParams.WRAP_CONTENT
                     : getDlgWnd().getContext().getResources().getDimensionPixelSize(dimensionId);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -432,8 +433,8 @@ public abstract class UIDlgItem extends UIListMetaInfo {
      * status bar and a 400 px child gives (1000-216-100-400)/2 = 142.
      */
     private int getMargin(int childHeight) {
-        final int statusBarHeight = ThemeManager.getInstance().getStatusBarHeight();
-        final int screenHeight = ThemeManager.getInstance().getScreenHeight(mDlg.getContext());
+        final int statusBarHeight = ScreenUtils.getInstance().getStatusBarHeight();
+        final int screenHeight = ScreenUtils.getInstance().getHeightInPx(mDlg.getContext());
         final int bottomSheetTitleBarHeight = CollectionUtils.dp2px(72.0F);
         final int marginAll = screenHeight / 2 - bottomSheetTitleBarHeight - statusBarHeight - childHeight;
         return marginAll / 2;

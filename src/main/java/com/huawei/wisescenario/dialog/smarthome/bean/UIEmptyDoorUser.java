@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.create.bean.DeviceInfo;
 
@@ -69,7 +69,7 @@ public class UIEmptyDoorUser extends UIDlgItem {
                 deviceInfo.getDeviceType(), devId);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
-        ActivityLauncher.startActivity(view.getContext(), intent);
+        SafeIntentUtils.safeStartActivity(view.getContext(), intent);
     }
 
 

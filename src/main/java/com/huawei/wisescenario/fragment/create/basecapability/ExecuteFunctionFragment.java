@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -258,7 +258,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
                 TemplateLoader.resolve(GsonUtils.toJson(scenarioAction), getContext()));
             intent.putExtra("notice_remind_dialog_params", GsonUtils.toJson(dialogParams));
             // Request code 1013 must match the check in onActivityResult.
-            ActivityLauncher.startActivityForResult(this, intent, 1013);
+            SafeIntentUtils.safeStartActivityForResult(this, intent, 1013);
         }
     }
 

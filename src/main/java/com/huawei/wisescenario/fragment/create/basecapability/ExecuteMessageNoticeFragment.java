@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LengthLimitFilter;
@@ -94,7 +94,7 @@ public class ExecuteMessageNoticeFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         int mainContentId = R.layout.hiscenario_fragment_execute_notice_message;
         // Large-screen devices get a separate layout; both must contain the same view ids.
-        if (AppInstallChecker.useBigLayout()) {
+        if (AppUtils.isFontScaleL()) {
             mainContentId = R.layout.hiscenario_fragment_execute_notice_message_big;
         }
         View root = LayoutInflater.from(getContext()).inflate(mainContentId, null);

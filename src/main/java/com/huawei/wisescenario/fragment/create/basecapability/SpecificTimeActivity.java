@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.AppSelectCallback;
 import com.huawei.hiscenario.RepeatTextFormatter;
@@ -63,7 +63,7 @@ public class SpecificTimeActivity extends AutoResizeToolbarActivity implements A
         }
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_specific_time);
-        ThemeManager.getInstance().applyBackground(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         initViews();
     }
 

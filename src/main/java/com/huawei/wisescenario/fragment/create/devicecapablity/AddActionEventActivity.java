@@ -27,8 +27,8 @@ import com.google.gson.JsonSyntaxException;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ActivityLauncher;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ActionEventModel;
 import com.huawei.hiscenario.ActionEventPresenter;
 import com.huawei.hiscenario.ListController;
@@ -39,6 +39,7 @@ import com.huawei.hiscenario.SecondStepDialogStateListener;
 import com.huawei.hiscenario.SelectedDeviceHolder;
 import com.huawei.hiscenario.FeatureSwitch;
 import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.SignatureWhitelist;
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -155,7 +156,7 @@ public abstract class AddActionEventActivity<T extends ActionEventModel> extends
         builder.secondaryDecoration = secondConfigItemDecoration;
         listController = builder.build();
 
-        ThemeManager.getInstance().applyBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         // Fills dataModel, deviceInfo and the tips before the button and lists are wired up.
         initFromIntent();
         this.bindNextButton();
@@ -200,7 +201,7 @@ public abstract class AddActionEventActivity<T extends ActionEventModel> extends
         // If the health app is missing, the user is sent to its download only when the app market
         // is installed; otherwise a toast is shown.
         if (!FeatureSwitch.isHealthInstalled()) {
-            if (!AppInstallChecker.isAppInstalled("com.huawei.appmarket")) {
+            if (!AppUtils.isApkInstalled("com.huawei.appmarket")) {
                 FeatureSwitch.LOGGER.info("healthVersion is not installed");
                 ToastHelper.showToast(R.string.hiscenario_health_app_not_installed);
                 return;
@@ -496,7 +497,7 @@ public abstract class AddActionEventActivity<T extends ActionEventModel> extends
                         // The key is "proId" even though the field is prodId; the receiver reads
                         // it under this name.
                         intent.putExtra("proId", dataModel.prodId);
-                        ActivityLauncher.startForResult(this, new SafeIntent(intent), 1000);
+                        SafeIntentUtils.safeStartActivityForResult(this, new SafeIntent(intent), 1000);
                     }
                 }
             } catch (JsonParseException2 e) {

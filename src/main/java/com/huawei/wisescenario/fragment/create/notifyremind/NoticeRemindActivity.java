@@ -28,7 +28,7 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.SpecialCharChecker;
 import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.InquirySlot;
@@ -241,21 +241,21 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
         if (replyTipView != null) {
             // Multi-line mode lets the tip wrap and ends it at the value view. Otherwise it is one
             // line constrained to the parent end (0 is the parent id).
-            replyTipView.setMaxLines(AppInstallChecker.isMultiLineMode() ? Integer.MAX_VALUE : 1);
+            replyTipView.setMaxLines(AppUtils.isFontScaleL() ? Integer.MAX_VALUE : 1);
             ViewGroup.LayoutParams replyLayoutParams = replyTipView.getLayoutParams();
             FindBugs.cast(replyLayoutParams);
             ConstraintLayout.LayoutParams replyTipParams =
                     (ConstraintLayout.LayoutParams) replyLayoutParams;
-            replyTipParams.endToStart = AppInstallChecker.isMultiLineMode() ? R.id.tv_reply_value : ConstraintLayout.LayoutParams.UNSET;
-            replyTipParams.endToEnd = AppInstallChecker.isMultiLineMode() ? ConstraintLayout.LayoutParams.UNSET : 0;
+            replyTipParams.endToStart = AppUtils.isFontScaleL() ? R.id.tv_reply_value : ConstraintLayout.LayoutParams.UNSET;
+            replyTipParams.endToEnd = AppUtils.isFontScaleL() ? ConstraintLayout.LayoutParams.UNSET : 0;
         }
-        sortTipView.setMaxLines(AppInstallChecker.isMultiLineMode() ? Integer.MAX_VALUE : 1);
+        sortTipView.setMaxLines(AppUtils.isFontScaleL() ? Integer.MAX_VALUE : 1);
         ViewGroup.LayoutParams orderLayoutParams = sortTipView.getLayoutParams();
         FindBugs.cast(orderLayoutParams);
         ConstraintLayout.LayoutParams orderTipParams =
                 (ConstraintLayout.LayoutParams) orderLayoutParams;
-        orderTipParams.endToStart = AppInstallChecker.isMultiLineMode() ? R.id.tv_sort_value : ConstraintLayout.LayoutParams.UNSET;
-        orderTipParams.endToEnd = AppInstallChecker.isMultiLineMode() ? ConstraintLayout.LayoutParams.UNSET : 0;
+        orderTipParams.endToStart = AppUtils.isFontScaleL() ? R.id.tv_sort_value : ConstraintLayout.LayoutParams.UNSET;
+        orderTipParams.endToEnd = AppUtils.isFontScaleL() ? ConstraintLayout.LayoutParams.UNSET : 0;
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.CapabilityDataObserver;
 import com.huawei.hiscenario.CapabilityDialogManager;
 import com.huawei.hiscenario.CapabilityState;
@@ -411,7 +411,7 @@ public abstract class SystemBaseCapabilityActivity extends AutoResizeToolbarActi
                     manager.showDialog(dialog1, fm, dialogParams);
                     return;
                 }
-                ActivityLauncher.startActivityForResult(this, intent, requestCode);
+                SafeIntentUtils.safeStartActivityForResult(this, intent, requestCode);
                 break;
             default:
                 break;

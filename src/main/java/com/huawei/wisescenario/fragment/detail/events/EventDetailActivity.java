@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.GsonUtils;
@@ -45,7 +45,7 @@ public class EventDetailActivity extends AutoResizeToolbarActivity {
         Intent intent = new Intent(fragment.getActivity(), EventDetailActivity.class);
         intent.putExtra("dialogParamsJsonString", dialogParamsJsonString);
         intent.putExtra("sceneEventJsonString", sceneEventJsonString);
-        ActivityLauncher.startForResult(fragment, intent, 100);
+        SafeIntentUtils.safeStartActivityForResult(fragment, intent, 100);
     }
 
     @Override

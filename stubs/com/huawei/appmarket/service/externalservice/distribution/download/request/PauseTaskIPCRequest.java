@@ -1,8 +1,11 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.request.PauseTaskIPCRequest:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: a request to pause the download
+// of one package (sent through AgdApi, whose service is not on this device).
 package com.huawei.appmarket.service.externalservice.distribution.download.request;
 
 public class PauseTaskIPCRequest {
-    public void setPackageName(String p0) {
+    private String packageName;
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

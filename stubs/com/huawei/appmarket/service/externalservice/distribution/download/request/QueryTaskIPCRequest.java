@@ -1,5 +1,5 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.request.QueryTaskIPCRequest:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: a request for the download tasks
+// in progress (sent through AgdApi, whose service is not on this device). It carries no fields.
 package com.huawei.appmarket.service.externalservice.distribution.download.request;
 
 public class QueryTaskIPCRequest {

@@ -1,11 +1,13 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.request.UnregisterDownloadCallbackIPCRequest:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: a request to unregister the app's
+// download progress callback (sent through AgdApi, whose service is not on this device).
 package com.huawei.appmarket.service.externalservice.distribution.download.request;
 
-public class UnregisterDownloadCallbackIPCRequest {
-    public void setCallback(Object p0) {
-    }
+import com.huawei.appmarket.service.externalservice.distribution.download.IDownloadCallback;
 
-    public void setCallback(com.huawei.appmarket.service.externalservice.distribution.download.IDownloadCallback p0) {
+public class UnregisterDownloadCallbackIPCRequest {
+    private IDownloadCallback callback;
+
+    public void setCallback(IDownloadCallback callback) {
+        this.callback = callback;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's app store (AppGallery) download SDK class com.huawei.appmarket.service.externalservice.distribution.download.response.TaskOperationResponse:
-// the service is not available here; calls do nothing and report nothing.
+// Stand-in for the maker's app market (AppGallery) download service SDK: the answer to a download task
+// operation. Callers only name it as the type of a Status; the service is not on this device, so none arrives.
 package com.huawei.appmarket.service.externalservice.distribution.download.response;
 
 public class TaskOperationResponse {

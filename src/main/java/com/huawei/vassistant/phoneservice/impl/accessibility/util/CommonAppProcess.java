@@ -174,7 +174,7 @@ public class CommonAppProcess {
 
         // Invisible nodes are rejected only outside simple mode and when the gesture navigation
         // setting is 1; otherwise they may pass.
-        if (!isSimpleMode && !info.isVisibleToUser() && AppManager.BaseStorage.secureSettings.getInt("secure_gesture_navigation", 0) == 1) {
+        if (!isSimpleMode && !info.isVisibleToUser() && AppManager.BaseStorage.SECURE_KV.getInt("secure_gesture_navigation", 0) == 1) {
             VaLog.debug(TAG, "isValidNode, isVisibleToUser:{}, isPassword:{}, text:{}", info.isVisibleToUser(), info.isPassword(), info.getText());
             return false;
         }

@@ -22,7 +22,7 @@ public enum JumpParamType {
             "android.settings.ACCESSIBILITY_SETTINGS"),
     DARK_MODE("darkMode", "com.android.settings", "",
             "com.huawei.settings.DARK_MODE_SETTINGS"),
-    MULTI_WINDOW("multiWindow", PackageNameConst.PACKAGE_NAME_DOCK_BAR,
+    MULTI_WINDOW("multiWindow", PackageNameConst.DOCKBAR_PACKAGE,
             "com.huawei.hwdockbar.settings.MultiWinSettingsForSettings", "");
 
     private String key;

@@ -108,7 +108,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
             VaLog.d(TAG, "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
             // Once sign-in succeeds, the saved utterance is replayed as a text recognition
             // request. AppAdapter is started before the recognize call.
-            Intent taskIntent = HmsLoginTool.buildTextRecognizeIntent(data, utterance);
+            Intent taskIntent = HmsLoginTool.parseLoginResult(data, utterance);
             AppAdapter.getInstance().onCreate();
             AppManager.RECOGNIZE.startTextRecognize(taskIntent);
         }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
+import com.huawei.vassistant.phonebase.util.ActivityUtils;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
 import com.huawei.vassistant.platform.ui.R;
@@ -76,7 +77,7 @@ public class BaseFragment extends Fragment {
         // already holds.
         if (layoutResId != 0) {
             if (shouldApplyImmersive()) {
-                ActivityUtil.setImmersiveMode(getActivity());
+                ActivityUtils.setWindowAttributes(getActivity());
             }
             // attachToRoot is false because the fragment manager adds the returned view itself;
             // container only supplies layout params.
@@ -132,7 +133,7 @@ public class BaseFragment extends Fragment {
                 toolbar.setTitle(titleResId);
             }
 
-            ActivityUtil.setToolbarStyle(toolbar, getContext());
+            com.huawei.vassistant.platform.ui.common.util.ActivityUtil.setToolBarHeight(getActivity(), toolbar);
         } else if (actionBar != null) {
             VaLog.debug(TAG, "Origin actionBar isShowing:{}", actionBar.isShowing());
 

@@ -102,7 +102,7 @@ public class ToolBarBaseActivity extends BaseActivity {
 
     private void setTitleTextColor() {
         // On new ROM versions both title recolouring steps are skipped.
-        if (RomVersionUtil.isNewRomVersion()) {
+        if (RomVersionUtil.isNewVersion()) {
             return;
         }
         Resources res = Resources.getSystem();

@@ -77,7 +77,7 @@ class AppSharePrefsKv {
      * both sides: 1 on a secondary brand, otherwise 0.
      */
     public static int getDefaultTone() {
-        int tone = PropertyUtil.isSecondaryBrand() ? 1 : 0;
+        int tone = PropertyUtil.isHonorBrand() ? 1 : 0;
         return tone;
     }
 

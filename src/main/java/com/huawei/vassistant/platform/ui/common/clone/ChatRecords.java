@@ -109,7 +109,7 @@ class ChatRecords {
                     String content = cursor.getString(cursor.getColumnIndex("content"));
                     int encryptMode = cursor.getInt(cursor.getColumnIndex("encrypt"));
                     if (encryptMode != 1) {
-                        String decryptContent = EncryptUtil.decrypt(encryptMode, content);
+                        String decryptContent = EncryptUtil.decryptByMode(encryptMode, content);
                         content = AesEncrypt.encode(AppConfig.getAppContext(), decryptContent);
                     }
                     row.add("content", content);
@@ -134,7 +134,7 @@ class ChatRecords {
             VaLog.d(TAG, "getOldRecordInfo, content is empty");
             return "";
         }
-        String newContentInfo = EncryptUtil.decrypt(encryptMode, content);
+        String newContentInfo = EncryptUtil.decryptByMode(encryptMode, content);
         if (TextUtils.isEmpty(newContentInfo)) {
             VaLog.d(TAG, "getOldRecordInfo, newContentInfo is empty");
             return "";
@@ -237,7 +237,7 @@ class ChatRecords {
                 String t = values.getAsString("content");
                 // Incoming content is decrypted as mode 1 and then encrypted again with AesGcmAlg,
                 // so that the stored content matches encrypt mode 2.
-                String newT = EncryptUtil.decrypt(1, t);
+                String newT = EncryptUtil.decryptByMode(1, t);
                 values.put("content", AesGcmAlg.encrypt(newT));
             }
             long rowId = helper.getWritableDatabase().insert("chatrecord", null, values);

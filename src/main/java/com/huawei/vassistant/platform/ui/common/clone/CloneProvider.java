@@ -787,7 +787,7 @@ public class CloneProvider extends VaProvider {
                 isEnrollNewDevice, isEnrollOldDevice, oldDeviceSoundTriggerType, isNextDevice);
         // These old-device fields must be set before oldDeviceWakeupParam() below, which reads
         // them.
-        oldDeviceProduct = PropertyUtil.buildProduct;
+        oldDeviceProduct = PropertyUtil.BUILD_PRODUCT;
         isOldDevicePlatform = SysPropUtil.isKirin990OrAbove();
         oldDeviceEngineVersion = WakeupConfig.getCurrentModelVersion();
         oldDeviceHarmonyVersion = RomVersionUtil.getHarmonyVersion();
@@ -919,7 +919,7 @@ public class CloneProvider extends VaProvider {
         newDeviceEmuiVersion = CloneProviderUtil.getRomVersionName();
         Context context = AppConfig.getAppContext();
         newDeviceAppVersion = PackageUtil.getAppLongVersionCode2(context, context.getPackageName());
-        newDeviceProduct = PropertyUtil.buildProduct;
+        newDeviceProduct = PropertyUtil.BUILD_PRODUCT;
         // 本体唤醒克隆能力上报
         isNewDevicePlatform = SysPropUtil.isKirin990OrAbove();
         newDeviceEngineVersion = WakeupConfig.getCurrentModelVersion();

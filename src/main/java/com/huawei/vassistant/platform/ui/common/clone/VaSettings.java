@@ -38,7 +38,7 @@ class VaSettings {
         putDefaultString("speechAccent", "mandarin");
         putDefaultBoolean("meetime_priority_switch", false);
         // With split properties enabled, these two switches get no default here.
-        if (!FeatureCustUtil.isSplitPropertyEnabled) {
+        if (!FeatureCustUtil.propertyEnabled) {
             putDefaultBoolean("user_characteristics_switch", true);
             putDefaultBoolean("ad_recommend_switch", true);
         }

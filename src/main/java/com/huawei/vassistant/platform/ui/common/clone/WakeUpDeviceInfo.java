@@ -249,7 +249,7 @@ class WakeUpDeviceInfo {
 
     public static void applyResponseWords(ArrayList<String> responseWords) {
         ResponseSoundUtil.cacheCloneResponseWords(responseWords);
-        ResponseSoundUtil.refreshResponseSounds(
+        ResponseSoundUtil.startResponseGenerateService(
                 AppConfig.getAppContext(), responseWords, true);
     }
 

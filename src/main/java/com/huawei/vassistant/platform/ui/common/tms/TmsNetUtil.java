@@ -318,7 +318,7 @@ public class TmsNetUtil {
         DeviceInformation deviceInformation = new DeviceInformation();
         deviceInformation.setIdType(ID_TYPE_AAID);
         deviceInformation.setDeviceId(udid);
-        String deviceModel = PropertyUtil.buildProduct;
+        String deviceModel = PropertyUtil.BUILD_PRODUCT;
         // The model is optional. It is left unset when empty or longer than 50 chars, and device
         // info is still returned.
         if (TextUtils.isEmpty(deviceModel)) {

@@ -83,9 +83,9 @@ public class ActionBarUtil {
      */
     public static boolean shouldIgnoreToolbarPadding(Activity activity) {
         // 是否是PhoneLayout 是否是横屏
-        boolean isPhoneLayoutLandscape = IaUtils.isPhoneLayoutLandscape();
+        boolean isPhoneLayoutLandscape = IaUtils.isPhoneScreenLayout() && IaUtils.isLandscape();
         // 折叠屏内屏忽略Padding
-        if (IaUtils.isFoldInnerScreen() && isPhoneLayoutLandscape) {
+        if (IaUtils.isFoldScreenDevice() && isPhoneLayoutLandscape) {
             return true;
         }
         // PC投屏下不是phoneLayout

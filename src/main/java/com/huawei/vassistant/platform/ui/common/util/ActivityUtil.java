@@ -80,7 +80,7 @@ public class ActivityUtil {
         }
 
         // Layout flags are left untouched in multi-window mode.
-        if (ActivityUtils.isInMultiWindowMode(activity)) {
+        if (activity.isInMultiWindowMode()) {
             return;
         }
 
@@ -89,7 +89,7 @@ public class ActivityUtil {
         activity.getWindow().getDecorView().setSystemUiVisibility(uiFlag
             | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isPortraitAspectRatio();
         // The decor view is made visible except on a landscape phone (neither pad nor square
         // screen), where its visibility is left as is.
         if (!IaUtils.isLandscape() || !isNotPadOrSquare) {
@@ -371,7 +371,7 @@ public class ActivityUtil {
             VaLog.error(TAG, "setToolBarHeight, toolbar is null");
             return;
         }
-        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isSquareScreen();
+        boolean isNotPadOrSquare = !IaUtils.isTabletDevice() && !IaUtils.isPortraitAspectRatio();
         // Landscape phone (not pad or square screen): no top inset.
         if (IaUtils.isLandscape() && isNotPadOrSquare) {
             // 横屏时
@@ -449,7 +449,7 @@ public class ActivityUtil {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:" + AppConfig.getAppContext().getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityUtils.startActivity(AppConfig.getAppContext(), intent);
+        ActivityUtils.startActivitySafely(AppConfig.getAppContext(), intent);
     }
 
     /**
@@ -587,7 +587,7 @@ public class ActivityUtil {
         Drawable backIcon;
         // The drawable depends on the UI style property; both variants get the same text-primary
         // tint.
-        if (PropertyUtil.isNewUiStyle()) {
+        if (PropertyUtil.isSupportNewAndroid()) {
             backIcon = ContextCompat.getDrawable(activity, R.drawable.ic_smart_assistant_back);
         } else {
             backIcon = ContextCompat.getDrawable(activity, R.drawable.ic_public_back_old);

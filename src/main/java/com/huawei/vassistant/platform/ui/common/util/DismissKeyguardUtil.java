@@ -17,9 +17,9 @@ import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.base.util.DeviceUtil;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.phonebase.security.SecurityComponentUtils;
+import com.huawei.vassistant.base.util.security.SecurityComponentUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PropertyUtil;
+import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
 import com.huawei.vassistant.platform.ui.mainui.activity.DisMissKeyGuardActivity;
 
 import huawei.android.hardware.fingerprint.FingerprintManagerEx;
@@ -32,14 +32,15 @@ public class DismissKeyguardUtil {
 
     /**
      * Content provider queried by every lock-state call below; each call first checks it with
-     * isUriValid.
+     * isTrustedProvider.
      */
     public static final Uri lockStateUri = Uri.parse("content://com.huawei.keyguard.LockState");
 
     /**
      * 解锁屏监听器
      */
-    public abstract static class KeyguardDismissListener {
+    public abstract static class KeyguardDismissListener
+        extends com.huawei.vassistant.phonebase.util.DismissKeyguardUtil.KeyguardDismissListener {
         /**
          * 解锁成功
          */
@@ -124,9 +125,9 @@ public class DismissKeyguardUtil {
      */
     public static void dismissKeyguard(Context context, KeyguardDismissListener dismissListener) {
         VaLog.debug(TAG, "disMissKeyguard with listener");
-        // The listener is stored on the activity class before the start, so the activity can find
+        // The listener is stored where DisMissKeyGuardActivity reads it before the start, so it can find
         // it when created. It is stored even when the context is null and nothing is launched.
-        DisMissKeyGuardActivity.setDismissListener(dismissListener);
+        com.huawei.vassistant.phonebase.util.DismissKeyguardUtil.dismissListener = dismissListener;
         if (context != null) {
             Intent intent = new Intent(context, DisMissKeyGuardActivity.class);
             // Needed because the context may not be an Activity.
@@ -145,7 +146,7 @@ public class DismissKeyguardUtil {
      * @return state
      */
     public static int getFaceUnlockState() {
-        if (!SecurityComponentUtils.isUriValid(lockStateUri)) {
+        if (!SecurityComponentUtils.isTrustedProvider(lockStateUri)) {
             VaLog.warn(TAG, "getFaceUnlockState uri invalid");
             return 0xff;
         }
@@ -173,7 +174,7 @@ public class DismissKeyguardUtil {
      * @return state
      */
     public static boolean getTrustUnlockState() {
-        if (!SecurityComponentUtils.isUriValid(lockStateUri)) {
+        if (!SecurityComponentUtils.isTrustedProvider(lockStateUri)) {
             VaLog.warn(TAG, "getTrustUnlockState uri invalid");
             return false;
         }
@@ -207,7 +208,7 @@ public class DismissKeyguardUtil {
             return false;
         }
 
-        if (DeviceUtil.isSuperPowerSavingMode()) {
+        if (DeviceUtil.isSuperPowerSaveMode()) {
             VaLog.info(TAG, "Current mode is super power saving mode");
             return false;
         }
@@ -274,7 +275,7 @@ public class DismissKeyguardUtil {
      */
     public static void requestKeyguardFaceRecognize() {
         VaLog.info(TAG, "doKeyguardFaceRecognize");
-        if (!SecurityComponentUtils.isUriValid(lockStateUri)) {
+        if (!SecurityComponentUtils.isTrustedProvider(lockStateUri)) {
             VaLog.warn(TAG, "doKeyguardFaceRecognize uri invalid");
             return;
         }
@@ -306,11 +307,11 @@ public class DismissKeyguardUtil {
         }
         // Older systems also get the direct FingerprintManagerEx call, then still reach the
         // provider call below.
-        if (!PropertyUtil.isHarmonyOs2OrLater()) {
+        if (!RomVersionUtil.isHarmonyVersionAtLeast200()) {
             VaLog.info(TAG, "is below Harmony os 2.0");
             FingerprintManagerEx.suspendAuthentication(command);
         }
-        if (!SecurityComponentUtils.isUriValid(lockStateUri)) {
+        if (!SecurityComponentUtils.isTrustedProvider(lockStateUri)) {
             VaLog.warn(TAG, "updateFingerPrint uri invalid");
             return;
         }

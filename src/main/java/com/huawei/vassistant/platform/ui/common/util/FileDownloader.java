@@ -60,14 +60,14 @@ public class FileDownloader {
         if (AppConfig.getAppContext().checkSelfPermission(Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED) {
             VaLog.i(TAG, "downloadResource no permission");
-            FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId, 20001,
+            FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId, 20001,
                     "no internet permission");
             return;
         }
         // Start time in milliseconds, used both for the DevOps record and the "use time" log, e.g.
         // an end of 1500 after a start of 1000 logs 500.
         long start = System.currentTimeMillis();
-        DevOpsReportUtils.recordDownloadStartTime(start);
+        DevOpsReportUtils.setStartTime(start);
         // The connection is built before the file is created, so a bad or non-HTTPS URL leaves no
         // empty file behind.
         HttpURLConnection urlConnection =
@@ -80,7 +80,7 @@ public class FileDownloader {
         File file = FileUtil.createNewFileInDir(destDirectory, fileName).orElse(null);
         if (file == null || !file.exists()) {
             VaLog.i(TAG, "create file failed");
-            FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId, 20005,
+            FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId, 20005,
                     "create file error");
             return;
         }
@@ -91,14 +91,14 @@ public class FileDownloader {
             HwSfpPolicyUtil.setSecurityLevelS2(file.getPath());
             if (copyResponseStream(urlConnection, inputStream, outputStream, downloadUrl, cardId)) {
                 VaLog.debug(TAG, "download succeed, use time: {}", System.currentTimeMillis() - start);
-                DevOpsReportUtils.recordDownloadEndTime(System.currentTimeMillis());
+                DevOpsReportUtils.setEndTime(System.currentTimeMillis());
             } else {
                 // Failure has already been reported by copyResponseStream. The finally block still
                 // disconnects and notifies.
                 return;
             }
         } catch (IOException e) {
-            FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId, 20008,
+            FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId, 20008,
                     "write IO exception");
             VaLog.i(TAG, "write IO exception");
         } finally {
@@ -136,13 +136,13 @@ public class FileDownloader {
             uri = url.toURI();
         } catch (MalformedURLException | URISyntaxException exception) {
             VaLog.error(TAG, "url or uri exception");
-            FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId,
+            FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId,
                     20002, "url or uri exception");
             return Optional.empty();
         }
         if (uri.getHost() == null) {
             VaLog.error(TAG, "host is null");
-            FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId, 20003,
+            FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId, 20003,
                     "host is null");
             return Optional.empty();
         }
@@ -158,7 +158,7 @@ public class FileDownloader {
             return Optional.empty();
         }
         try {
-            Optional<?> builder = SecuritySslUtils.buildSecurityConnection(url);
+            Optional<?> builder = SecuritySslUtils.openHttpsConnection(url);
             if (builder.isPresent()) {
                 VaLog.debug(TAG, "use https url download");
                 return Optional.ofNullable((HttpURLConnection) builder.get());
@@ -181,7 +181,7 @@ public class FileDownloader {
     public static boolean copyResponseStream(HttpURLConnection conn, InputStream inputStream, OutputStream os,
         String downloadUrl, String cardId) throws IOException {
         int fileSize = conn.getContentLength();
-        DevOpsReportUtils.recordDownloadSize(fileSize);
+        DevOpsReportUtils.setDownloadSize(fileSize);
         byte[] buffer = new byte[4 * 1024];
         int bytesRead = inputStream.read(buffer);
         int totalDownloadSize = 0;
@@ -191,7 +191,7 @@ public class FileDownloader {
             // 流大小超过限制，终止流的读写
             if (totalDownloadSize >= MAX_LENGTH) {
                 VaLog.error(TAG, "download resource out of max length");
-                FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId,
+                FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId,
                         20006,
                         "download resource out of max length");
                 return false;
@@ -201,7 +201,7 @@ public class FileDownloader {
         os.flush();
         if (fileSize != totalDownloadSize) {
             VaLog.error(TAG, "download size is not equal file size");
-            FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId,
+            FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId,
                     20007,
                     "download size is not equal file size");
             return false;
@@ -221,7 +221,7 @@ public class FileDownloader {
      * apart.
      */
     public static void reportDownloadError(String downloadUrl, String cardId, String msg) {
-        FaultEventReportAbility.getInstance().reportDownloadFault(downloadUrl, cardId, 20004,
+        FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId, 20004,
                  msg);
     }
 

@@ -112,11 +112,11 @@ public final class ModeUtils {
             return false;
         }
         List<String> products = Arrays.asList(AppConfig.getAppContext().getResources().getStringArray(R.array.support_custom_wakeup));
-        VaLog.d(TAG, "product:{}", PropertyUtil.buildProduct);
+        VaLog.d(TAG, "product:{}", PropertyUtil.BUILD_PRODUCT);
         Iterator<String> it = products.iterator();
         while (it.hasNext()) {
             // The whole product string must match exactly.
-            if (it.next().contentEquals(PropertyUtil.buildProduct)) {
+            if (it.next().contentEquals(PropertyUtil.BUILD_PRODUCT)) {
                 return true;
             }
         }

@@ -109,7 +109,7 @@ public class ScreenUnlockUtil {
             DismissKeyguardUtil.dismissKeyguardWithActivity((Activity)optional.orElse(null), dismissListener);
         } else {
             optional.ifPresent((Consumer<AbstractLockBaseActivity>)Activity::finish);
-            DismissKeyguardUtil.dismissKeyguardWithListener(AppConfig.getAppContext(), dismissListener);
+            DismissKeyguardUtil.dismissKeyguard(AppConfig.getAppContext(), dismissListener);
         }
     }
 

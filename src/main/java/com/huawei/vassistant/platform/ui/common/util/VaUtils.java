@@ -131,7 +131,7 @@ public final class VaUtils {
      * Returns the top activity's class name, or "" when none is known.
      */
     public static String activityRunTop() {
-        Optional<ComponentName> componentNameOpt = AmsUtil.getTopActivityComponent();
+        Optional<ComponentName> componentNameOpt = AmsUtil.getTopActivityComponentName();
         return componentNameOpt.isPresent() ? componentNameOpt.get().getClassName() : "";
     }
 
@@ -294,7 +294,7 @@ public final class VaUtils {
      * or class name gives false.
      */
     public static boolean isActivityRunTop(String classname, boolean needAllMath) {
-        String topActivity = AmsUtil.getTopActivityName();
+        String topActivity = AmsUtil.getTopActivityClassName();
         VaLog.debug(TAG, "isActivityRunTop topActivity:{}", topActivity);
         if (TextUtils.isEmpty(topActivity)) {
             return false;

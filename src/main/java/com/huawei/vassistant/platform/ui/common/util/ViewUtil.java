@@ -70,7 +70,7 @@ public class ViewUtil {
         bannerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Minimum height is 40% of the screen less both bars. For example, 2400 px screen, 100 px
         // navigation, 80 px status: 960 - 180 = 780.
-        if (!IaUtils.isLargeScreenDevice() || IaUtils.isSmallWindowMode()) {
+        if (!IaUtils.isLargeScreenDevice() || com.huawei.vassistant.phonebase.util.ActivityUtil.isContextMultiWindow(context)) {
             bannerView.setMinimumHeight((int) (screenHeight * 0.4f) - navigationBarHeight - statusBarHeight);
         }
         // This can also apply when the previous branch ran, for example a landscape large screen
@@ -197,7 +197,8 @@ public class ViewUtil {
         int[] emptyLocationOnScreen = new int[2];
         emptyViewParent.getLocationOnScreen(emptyLocationOnScreen);
         // 非大屏或小窗模式下按屏幕高度比例定位空态；否则居中显示
-        if (!IaUtils.isLargeScreenDevice() || IaUtils.isSmallWindowMode()) {
+        if (!IaUtils.isLargeScreenDevice() || com.huawei.vassistant.phonebase.util.ActivityUtil.isContextMultiWindow(
+            emptyViewParent.getContext())) {
             int offsetY = (int) ((VaUtils.getScreenHeight() - VaUtils.getStatusBarHeight()) * 0.4f);
             int moveY = emptyLocationOnScreen[1] - VaUtils.getStatusBarHeight();
             int topMargin = offsetY - moveY - emptyImageWidth / 2;

@@ -30,7 +30,7 @@ public class WaterMarkUtil {
      */
     public static boolean isNeedWaterMark() {
         // The watermark stays off unless the config entry "isNeedWaterMark" is stored as true.
-        return AppManager.BaseStorage.configStorage.getBoolean("isNeedWaterMark", false);
+        return AppManager.BaseStorage.appShareKvPrimary.getBoolean("isNeedWaterMark", false);
     }
 
     /**
@@ -41,7 +41,7 @@ public class WaterMarkUtil {
     public static String getWaterMarkText() {
         // When "waterMarkText" is absent, the localized default string resource is returned
         // instead.
-        String waterMarkTexts = AppManager.BaseStorage.configStorage.getString("waterMarkText",
+        String waterMarkTexts = AppManager.BaseStorage.appShareKvPrimary.getString("waterMarkText",
                 AppConfig.getAppContext().getString(R.string.xiaoyi_ai_water_mark_tips));
         return waterMarkTexts;
     }
@@ -89,7 +89,7 @@ public class WaterMarkUtil {
             .setTextColor(config.getTextColor())
             .setTextSize(config.getTextSize())
             .setRotation(config.getRotation())
-            .setHorizontalSpacing(config.getHorizontalSpacing())
+            .setViewMarginHorizon(config.getHorizontalSpacing())
             .setLargeScreen(config.isLargeScreen())
             .setWaterMarkAlpha(config.getAlpha())
             .setVerticalSpacing(config.getVerticalSpacing());

@@ -30,7 +30,7 @@ public final class ZiriUtil {
      * This is read once when the class loads. Later config changes are not seen unless the field
      * is reassigned.
      */
-    public static int languageConfig = VassistantConfig.getLanguageConfig();
+    public static int languageConfig = VassistantConfig.getSupportMode2();
     /**
      * This is set to false when the welcome page is dispatched. It is later passed to the
      * voice-guide check.
@@ -49,9 +49,9 @@ public final class ZiriUtil {
         // Outside the China area, the locale default is stored on first use. Later locale changes
         // then leave the saved value as it is.
         if (!VaUtils.isChinaArea() && !hasOneShotLanguageSet()) {
-            AppManager.BaseStorage.settingsStorage.set("oneshot_language", oneShotDefaultLanguage);
+            AppManager.BaseStorage.SECURE_KV.set("oneshot_language", oneShotDefaultLanguage);
         }
-        return AppManager.BaseStorage.settingsStorage.getInt("oneshot_language", oneShotDefaultLanguage);
+        return AppManager.BaseStorage.SECURE_KV.getInt("oneshot_language", oneShotDefaultLanguage);
     }
 
     public static int getOneShotDefaultLanguage() {
@@ -164,22 +164,22 @@ public final class ZiriUtil {
         // version-change handling runs before the update-user flag is set.
         if (privacyVersion.equals(branchVersion) && userVersion.equals(branchUserVersion)) {
             VaLog.log(TAG_ZIRI_UTIL, "privacy and user version equal ");
-            if (PrivacyHelper.shouldMarkUpdateUser()) {
+            if (BasePrivacyUtil.isPrivacyUpdateUser()) {
                 BasePrivacyUtil.setPrivacyIsUpdateUser(context, false);
                 FunctionPrivacyUtil.refreshFunctionPrivacy();
             }
             return;
         }
         VaLog.log(TAG_ZIRI_UTIL, "privacy or user version not equal");
-        PrivacyUtil.handlePrivacyVersionChanged(context);
-        if (PrivacyHelper.shouldMarkUpdateUser()) {
+        PrivacyUtil.restorePrivacyAgreeFlag(context);
+        if (PrivacyHelper.isPrivacyAgreed()) {
             BasePrivacyUtil.setPrivacyIsUpdateUser(context, true);
         }
     }
 
     public static boolean hasOneShotLanguageSet() {
         // -1 marks "never stored", so any saved value, including 0, counts as set.
-        return AppManager.BaseStorage.settingsStorage.getInt("oneshot_language", -1) != -1;
+        return AppManager.BaseStorage.SECURE_KV.getInt("oneshot_language", -1) != -1;
     }
 
     /**
@@ -206,14 +206,14 @@ public final class ZiriUtil {
     public static boolean isPassPrivacyAndPermissions(Context context, int startMode, Intent intent) {
         VaLog.log(TAG_ZIRI_UTIL, "[isPassPrivacyAndPermissions]={}", startMode);
         if (startMode == 10010) {
-            CommonOperationReport.reportStartSource("9");
+            CommonOperationReport.reportStartEvent("9");
         }
         if (!ensurePrivacyAgreed(context, startMode, intent)) {
             return false;
         }
         boolean fromPowerKey = SecureIntentUtil.getBooleanExtra(intent, "from_power_key_page", false);
         boolean isShowSetting = SecureIntentUtil.getBooleanExtra(intent, "need_show_one_shot_setting", true);
-        if (RegionVoiceGuideUtils.needShowVoiceGuide(isAgreedInOobe, fromPowerKey, isShowSetting)) {
+        if (RegionVoiceGuideUtils.allTrue(isAgreedInOobe, fromPowerKey, isShowSetting)) {
             VaLog.log(TAG_ZIRI_UTIL, "isAgreedInOobe = {}", Boolean.valueOf(isAgreedInOobe));
             startOneShotGuide(startMode, intent);
             return false;
@@ -234,7 +234,7 @@ public final class ZiriUtil {
     }
 
     public static void startOneShotGuide(int startMode, Intent intent) {
-        if (PropertyUtil.isNewGuideEnabled()) {
+        if (RegionVoiceGuideUtils.isGuideSupported()) {
             ModeUtils.startAssistantGuidePage(false, startMode, intent);
         } else {
             ModeUtils.startOneShotSetting(startMode, false, intent);
@@ -296,7 +296,7 @@ public final class ZiriUtil {
             if (NumberUtil.parseInt(latestVersion) < NumberUtil.parseInt(realPageVersion)) {
                 return 4;
             }
-            if (PrivacyHelper.isReOpenSupported() && PrivacyHelper.needReAgree(true)) {
+            if (PrivacyHelper.isFusionPrivacyOn() && PrivacyHelper.needReAgree(true)) {
                 return 5;
             }
             return 0;

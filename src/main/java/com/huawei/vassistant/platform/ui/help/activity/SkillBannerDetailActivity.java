@@ -97,7 +97,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
         } else {
             // A vertical header id of -2 means no portrait header. Tablet column layout also shows
             // none.
-            if (IaUtils.isTabletColumnLayout() || bannerDetail.getHeaderVerticalLayoutId() == -2) {
+            if (IaUtils.isLandscapeLargeScreen() || bannerDetail.getHeaderVerticalLayoutId() == -2) {
                 VaLog.debug(TAG, "ignore");
             } else {
                 headerView = LayoutInflater.from(this)
@@ -175,7 +175,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
         } else {
             // This is reached when only the horizontal layout exists. In portrait the
             // activity_drive_help layout set in onCreate is kept.
-            if (IaUtils.isTabletColumnLayout() || bannerDetail.getContentVerticalLayoutId() == -1) {
+            if (IaUtils.isLandscapeLargeScreen() || bannerDetail.getContentVerticalLayoutId() == -1) {
                 VaLog.debug(TAG, "ignore");
             } else {
                 contentView =
@@ -236,7 +236,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
         if (uri == null) {
             // Without a data URI, the detail is read from the "skill_type" extra.
             bannerDetail =
-                    SecureIntentUtil.safeGetExtra(intent, "skill_type", SkillCenterBannerDetailBean.class);
+                    SecureIntentUtil.safeGetParcelableExtraAs(intent, "skill_type", SkillCenterBannerDetailBean.class);
             return;
         }
 
@@ -298,7 +298,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
         }
 
         // 当平板支持分栏，且正在分栏
-        return IaUtils.isTabletColumnLayout();
+        return IaUtils.isLandscapeLargeScreen();
     }
 
     @Override

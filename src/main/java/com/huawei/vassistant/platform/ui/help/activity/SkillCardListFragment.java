@@ -237,6 +237,15 @@ public class SkillCardListFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Redraws the list when its page is selected.
+     */
+    public void refreshView() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void setPresenter(SkillContract.Presenter presenter) {
         this.presenter = presenter;
     }

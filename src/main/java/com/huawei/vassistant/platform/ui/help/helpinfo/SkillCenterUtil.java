@@ -229,7 +229,7 @@ public class SkillCenterUtil {
         List<SkillTypeInfoBean> helpInfoList = new ArrayList<>(0);
         List<String> typeInfoList = getSkillInfoList(context, command);
         if (typeInfoList != null && typeInfoList.size() != 0) {
-            boolean supportContentSensor = AppUtil.isSupportContentSensor();
+            boolean supportContentSensor = AppUtil.isContentSensorInstalled();
             boolean isSupportSimCard = VoiceRouter.getService(TelephoneService.class).isSupportSimCard();
             for (String skillTypeStr : typeInfoList) {
                 // This resolves the "click_skill" array. Its entries are skipped when the content
@@ -251,12 +251,12 @@ public class SkillCenterUtil {
                     if (skill != null) {
                         // The AI subtitle and reader entries are matched by their localized title
                         // text, not by command name.
-                        if (!RomVersionUtil.isRom11OrAbove() && TextUtils.equals(skill,
+                        if (!RomVersionUtil.isEmuiSdkAtLeast25() && TextUtils.equals(skill,
                                 AppConfig.getAppContext().getResources().getString(R.string.ai_subtitle_help_title))) {
                             VaLog.logFormat(TAG, "below 11.0 not support AI");
                             continue;
                         }
-                        if (PropertyUtil.isHonorDevice() && TextUtils.equals(skill,
+                        if (PropertyUtil.isHonorManufacturer() && TextUtils.equals(skill,
                                 AppConfig.getAppContext().getResources().getString(R.string.reader_help_title))) {
                             VaLog.logFormat(TAG, "honor not support ai reader!");
                             continue;
@@ -396,7 +396,7 @@ public class SkillCenterUtil {
      * True only under the honor icon style, and only for close_app, memory and open_app.
      */
     public static boolean isHonorImageSkill(String command) {
-        return PropertyUtil.isHonorIconStyle() && command != null && !"".equals(command)
+        return PropertyUtil.isHonorBrand() && command != null && !"".equals(command)
                 && ("skill_close_app".equals(command) || "skill_memory".equals(command)
                 || "skill_open_app".equals(command));
     }

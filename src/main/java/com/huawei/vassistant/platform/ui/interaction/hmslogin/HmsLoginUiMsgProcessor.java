@@ -52,7 +52,7 @@ public class HmsLoginUiMsgProcessor implements UiMsgProcessorInterface {
             }
             // Removal happens even when listener is null, and only after the callback has
             // returned.
-            PlatformAppMgr.uiMsgManager.removeProcessor(this);
+            PlatformAppMgr.kitUiMessageDispatcher.unregisterProcessor(this);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.vassistant.platform.ui.interaction.hmslogin;
 
 import android.content.Intent;
 
-import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.base.util.VaLog;
 
 /**
@@ -20,6 +20,6 @@ public class HmsWaitKitInitListener implements HmsLoginUiMsgProcessor.HmsLoginUi
         VaLog.a("HmsWaitKitInitListener", "HmsWaitKitInitProcessor hmsLoginProcess");
         // Reuses the intent given to the constructor unchanged; with HmsLoginUiMsgProcessor this
         // runs on ON_INIT, after UI initialization.
-        PlatformAppMgr.voiceController.startTextRecognize(intent, false);
+        AppManager.RECOGNIZE.startTextRecognize(intent, false);
     }
 }

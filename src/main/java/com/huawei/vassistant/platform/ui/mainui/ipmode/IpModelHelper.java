@@ -16,7 +16,7 @@ public class IpModelHelper {
     public static Optional<File> getIpFileDir(String name) {
         // Returns the directory named name under ipWelcomeDir, creating it and any missing
         // parents. Returns empty when creation fails or is denied.
-        File ipFileDir = new File(VassistantConfig.ipWelcomeDir + File.separator + name);
+        File ipFileDir = new File(VassistantConfig.IPWELCOME_DIR + File.separator + name);
         try {
             if (!ipFileDir.exists() && !ipFileDir.mkdirs()) {
                 VaLog.error("IpModelHelper", "file create error");

@@ -34,6 +34,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.secure.android.common.intent.SafeUri;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnRelativeLayout;
+import com.huawei.vassistant.phonebase.util.ActivityUtils;
 import com.huawei.vassistant.base.storage.MemoryCache;
 import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
@@ -441,7 +442,7 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLockScreenDisplay();
-        ActivityUtil.setWindowStyle(this);
+        ActivityUtils.setWindowAttributes(this);
         // The activity is closed before any layout is set, so no later field is initialized on
         // this path.
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {

@@ -17,6 +17,15 @@ import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.R;
 
 public class BlurImageView extends ImageView {
+    /**
+     * 已模糊的图片，用于区分原图与模糊结果
+     */
+    public static class BlurBitmapDrawable extends BitmapDrawable {
+        public BlurBitmapDrawable(android.content.res.Resources res, Bitmap bitmap) {
+            super(res, bitmap);
+        }
+    }
+
     public Bitmap blurredBitmap;
     public Drawable originalDrawable;
 

@@ -18,7 +18,7 @@ public class OcrAcquisition extends BaseAcquisition {
     @Override
     public void startAcquisition() {
         VaLog.d(TAG, "startAcquisition");
-        Bitmap bitmap = SecureIntentUtil.safeGetParcelableExtra(intent, "screenshot", Bitmap.class);
+        Bitmap bitmap = SecureIntentUtil.safeGetParcelableExtraAs(intent, "screenshot", Bitmap.class);
         // A missing bitmap is passed on as is; buildReaderData turns it into the fallback result.
         CacheManager.getInstance().setReaderData(FocusOcrUtil.buildReaderData(bitmap));
         // Reached on every path, so the callback fires even when no text was found.

@@ -52,7 +52,7 @@ public class MicBottomUiMsgProcessorImpl implements UiMsgProcessorInterface {
         if (UiMessageType.SYS_FLOW_STATE.getName().equals(msgType)) {
             // If the content does not parse to a state, the Optional is empty and the mic view
             // keeps its current state.
-            StateMachineType.parse(uiPayload.getContent()).ifPresent(type -> view.updateMicState(type));
+            StateMachineType.parseState(uiPayload.getContent()).ifPresent(type -> view.updateMicState(type));
             return;
         }
         if (UiMessageType.VOICE_VOLUME_DISPLAY.getName().equals(msgType)) {

@@ -70,7 +70,7 @@ public class TopPresenter implements TopContract.Presenter {
     public void start() {
         // Applies the current real-machine mode before listening, so the toolbar is correct
         // without waiting for the first event.
-        topToolBarManager.setToolBarParams(RealMachineTestUtil.g());
+        topToolBarManager.setToolBarParams(RealMachineTestUtil.isInRealMachineMode());
         registerRealMachineEventListener();
     }
 
@@ -187,9 +187,9 @@ public class TopPresenter implements TopContract.Presenter {
         // instance and stop can remove it.
         if (listener == null) {
             listener = message -> {
-                if (message.e() == PhoneEvent.REAL_MACHINE_TEST) {
+                if (message.getEvent() == PhoneEvent.REAL_MACHINE_TEST) {
                     // When no Boolean value comes back, real-machine mode is taken as off.
-                    boolean isInRealMachineMode = message.d(Boolean.class).orElse(false);
+                    boolean isInRealMachineMode = message.getPayload(Boolean.class).orElse(false);
                     VaLog.a(TAG, "isInRealMachineMode {}", isInRealMachineMode);
                     setToolBarParams(isInRealMachineMode);
                 }

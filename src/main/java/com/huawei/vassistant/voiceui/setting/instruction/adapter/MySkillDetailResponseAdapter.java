@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for the reply rows of a skill detail. Each row uses a one-slot or a two-slot layout.
  */
-public class MySkillDetailResponseAdapter extends BaseListViewAdapter {
+public class MySkillDetailResponseAdapter extends BaseListViewAdapter<MySkillBean.IntentListBean> {
     private static final String logTag = MySkillDetailResponseAdapter.class.getSimpleName();
 
     private OnItemClickListener itemClickListener;
@@ -48,8 +48,8 @@ public class MySkillDetailResponseAdapter extends BaseListViewAdapter {
     }
 
     @Override
-    public void bindData(BaseViewHolder viewHolder, Object object,  int position) {
-        bindIntentBean(viewHolder, (MySkillBean.IntentListBean) object, position);
+    public void bindData(BaseViewHolder viewHolder, MySkillBean.IntentListBean object, int position) {
+        bindIntentBean(viewHolder, object, position);
     }
 
 

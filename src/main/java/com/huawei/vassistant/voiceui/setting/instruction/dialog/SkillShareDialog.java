@@ -403,7 +403,7 @@ public class SkillShareDialog implements View.OnClickListener, CompoundButton.On
         // sharePassword is null until the checkbox is first toggled, and empty after it is
         // unchecked.
         String shareContext = productService.getSkillShareLink(sharePassword, label, url);
-        ShareUtils.getInstance().share(context, type, shareContext);
+        ShareUtils.getInstance().shareText(context, type, shareContext);
     }
 
     public void show() {

@@ -426,13 +426,13 @@ public class OneShotTrainingLayout extends RelativeLayout {
         switch (step) {
             case 1:
                 trainingWord01.setTextColor(textColorPrimary);
-                trainingWord01.startGradient();
+                trainingWord01.startTransition();
                 break;
             case 2:
                 trainingWord01.setTextColor(textColorPrimary);
                 trainingWord01.setTextSize(0, textSizeSmall);
                 trainingWord02.setTextColor(textColorPrimary);
-                trainingWord02.startGradient();
+                trainingWord02.startTransition();
                 break;
             case 3:
                 trainingWord01.setTextColor(textColorPrimary);
@@ -440,7 +440,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
                 trainingWord02.setTextColor(textColorPrimary);
                 trainingWord02.setTextSize(0, textSizeSmall);
                 trainingWord03.setTextColor(textColorPrimary);
-                trainingWord03.startGradient();
+                trainingWord03.startTransition();
                 break;
             default:
                 VaLog.log(TAG, "step:{}", step);

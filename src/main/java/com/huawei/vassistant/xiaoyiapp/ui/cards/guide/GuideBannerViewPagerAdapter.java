@@ -345,7 +345,7 @@ public class GuideBannerViewPagerAdapter extends HwReusableViewPagerAdapter<Guid
         notifyDataSetChanged();
         if (dataList.size() <= 0) {
             // banner全部删除需要移除整个的卡片view
-            viewHolder.onBindComplete();
+            viewHolder.deleteCard();
         }
     }
 

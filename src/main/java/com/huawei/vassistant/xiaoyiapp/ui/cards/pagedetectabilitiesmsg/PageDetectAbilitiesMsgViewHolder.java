@@ -169,7 +169,7 @@ public class PageDetectAbilitiesMsgViewHolder extends BaseViewHolder {
 
     public final void startTextRecognition(String text) {
         Intent intent = new Intent().putExtra("text", text);
-        Intent intentWithInfo = BaseDialogContextUtil.buildRecognizeIntent(intent);
+        Intent intentWithInfo = BaseDialogContextUtil.getRecognizeContextPara(intent);
         AppManager.RECOGNIZE.startTextRecognize(intentWithInfo, true);
     }
 }

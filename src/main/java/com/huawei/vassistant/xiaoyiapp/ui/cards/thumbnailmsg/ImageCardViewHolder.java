@@ -226,7 +226,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
         VaLog.info("ImageCardViewHolder", "save to album");
         // 此处上报只有png格式
         ReportUtil.reportClick("XIAOYI_CONVERSATION_INTERFACE", 1, 24, "png", "");
-        byte[] data = BitmapUtil.readBytes(context, hdImageUri);
+        byte[] data = BitmapUtil.readUriBytes(context, hdImageUri);
         boolean saved = new BitmapSavingToAlbum().saveToAlbum(data, "xiaoyi");
         AppExecutors.getMainHandler().post(() -> showSaveResult(saved));
     }
@@ -434,7 +434,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
         if (fileList.size() > 0 && !TextUtils.isEmpty(fileList.get(0).getThumbnail())) {
             thumbnailUri = Uri.fromFile(new File(fileList.get(0).getThumbnail()));
             hdImageUri = Uri.fromFile(new File(fileList.get(0).getHdImg()));
-            return BitmapUtil.loadBitmap(context, thumbnailUri);
+            return BitmapUtil.decodeBitmapFromUri(thumbnailUri, context);
         }
         return null;
     }

@@ -369,14 +369,14 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
         if (Objects.equals(mediaType, "gif")) {
             VaLog.d(TAG, "isGif");
             if (imageUri == null) {
-                Bitmap bitmap = BitmapUtil.getBitmap(context, targetUri);
+                Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, targetUri);
                 thumbnailView.setImageBitmap(bitmap);
             } else {
                 loadGifAsBitmap(imageUri);
             }
         } else if (targetUri != null){
             VaLog.e(TAG, "targetUri: {}", targetUri);
-            Bitmap bitmap = BitmapUtil.getBitmap(context, targetUri);
+            Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, targetUri);
             // An extreme ratio lands in a fixed-size long box, so it is cropped to fill. Other
             // ratios are fitted whole.
             boolean isExtremeRatio = isExtremeRatio(imageWidth, imageHeight);
@@ -526,9 +526,9 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
             ReportUtil.reportResult(2, 3, "user", "", 4);
             return;
         }
-        if (!BitmapUtil.isSizeValid(imageWidth, imageHeight)) {
+        if (!BitmapUtil.isSizeOk(imageWidth, imageHeight)) {
             int showTipString = R.string.picture_type_invalid;
-            int notSuitableType = BitmapUtil.getSizeInvalidType(imageWidth, imageHeight);
+            int notSuitableType = BitmapUtil.checkBitmapSize(imageWidth, imageHeight);
             // Type 1 means too big and type 2 too small. Any other type keeps the generic
             // invalid-picture text.
             if (notSuitableType == 1) {
@@ -562,7 +562,7 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
         cardInfo.setFilePath(filePath);
         // The upload type comes from inspecting the content at imageUri, not from the template's
         // mediaType.
-        if (BitmapUtil.isGif(context, Uri.parse(imageUri))) {
+        if (BitmapUtil.isGifUri(context, Uri.parse(imageUri))) {
             cardInfo.setType("gif");
         } else {
             cardInfo.setType("pic");
@@ -581,10 +581,10 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
     public final void saveToAlbum() {
         localImageUri = localImageUri == null
                 ? getHdImageUri(viewEntry) : localImageUri;
-        Bitmap bitmap = BitmapUtil.getBitmap(context, localImageUri);
+        Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, localImageUri);
         if (bitmap == null) {
             VaLog.i(TAG, "bitmap is null");
-            bitmap = BitmapUtil.decodeBitmap(FileUtil.readFile(filePath));
+            bitmap = BitmapUtil.decodeBitmapFromBytes(FileUtil.readFile(filePath));
         }
         BitmapSavingToAlbum bitmapSavingToAlbum = new BitmapSavingToAlbum();
         boolean saveSuccess = bitmapSavingToAlbum.saveToAlbum(bitmap, "xiaoyi");

@@ -14,7 +14,7 @@ import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.AutoSceneItemClickListener;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.SelectedBriefProvider;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -59,7 +59,7 @@ public class AutoSceneSelectActivity extends AutoResizeToolbarActivity implement
 
         backButton = toolbar.getLeftImageButton();
         int backgroundColor = ContextCompat.getColor(this, R.color.hiscenario_color_sub_background);
-        ThemeManager.getInstance().applyBackgroundColor(backgroundColor, this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(backgroundColor, this);
         setupBackButton();
         // Copies the shared static list into this screen's own list, so the filtering below never
         // removes entries from the shared one.

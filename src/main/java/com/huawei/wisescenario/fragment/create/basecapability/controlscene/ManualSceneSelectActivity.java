@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ManualSceneItemClickListener;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -57,7 +57,7 @@ public class ManualSceneSelectActivity extends AutoResizeToolbarActivity {
         scenarioBriefs.addAll(SceneExecuteSelectActivity.selectedScenarios);
         backButton = toolbar.getLeftImageButton();
         int backgroundColor = ContextCompat.getColor(this, R.color.hiscenario_color_sub_background);
-        ThemeManager.getInstance().applyBackgroundColor(backgroundColor, this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(backgroundColor, this);
         setupBackButton();
 
         recyclerView.updateMargins(layoutManager);

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ResultCallback2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ToastUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -53,7 +53,7 @@ public class SceneExecuteSelectActivity extends AutoResizeToolbarActivity implem
             intent = new Intent(SceneExecuteSelectActivity.this, ManualSceneSelectActivity.class);
 
             // 1003 must match the manual branch in onActivityResult.
-            ActivityLauncher.startForResult(SceneExecuteSelectActivity.this, intent, 1003);
+            SafeIntentUtils.safeStartActivityForResult(SceneExecuteSelectActivity.this, intent, 1003);
         }
     }
 
@@ -63,7 +63,7 @@ public class SceneExecuteSelectActivity extends AutoResizeToolbarActivity implem
             ToastUtils.showToast(AppContext.getContext().getString(R.string.hiscenario_no_scene_to_support_control), 0);
         } else {
             // 1004 must match the automatic branch in onActivityResult.
-            ActivityLauncher.startForResult(SceneExecuteSelectActivity.this,intent, 1004);
+            SafeIntentUtils.safeStartActivityForResult(SceneExecuteSelectActivity.this,intent, 1004);
         }
     }
 
@@ -108,7 +108,7 @@ public class SceneExecuteSelectActivity extends AutoResizeToolbarActivity implem
         super.onCreateImpl(bundle);
         setContentView(R.layout.hiscenario_fragment_execute_control_scene);
         int backgroundColor = ContextCompat.getColor(this, R.color.hiscenario_color_sub_background);
-        ThemeManager.getInstance().applyBackgroundColor(backgroundColor, this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(backgroundColor, this);
 
 
         RelativeLayout createAddActionItemExecuteManualScene = (RelativeLayout) findViewById(R.id.create_add_action_item_execute_manual_scene);

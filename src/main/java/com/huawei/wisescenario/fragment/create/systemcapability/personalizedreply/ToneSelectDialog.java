@@ -21,7 +21,7 @@ import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.AppSelectCallback;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -290,7 +290,7 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
          * The big-font layout is chosen once, when the adapter is created.
          */
         public ToneAdapter(List<EnableSceneBean> data) {
-            super(AppInstallChecker.isBigFontMode() ? R.layout.hiscenario_dialog_general_single_choice_big :
+            super(AppUtils.isFontScaleL() ? R.layout.hiscenario_dialog_general_single_choice_big :
                             R.layout.hiscenario_dialog_general_single_choice, data);
         }
 

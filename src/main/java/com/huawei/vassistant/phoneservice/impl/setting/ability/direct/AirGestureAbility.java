@@ -33,7 +33,7 @@ public class AirGestureAbility extends BaseSettingAbility {
         // Only the "airGesture" key falls back. If its built intent resolves to no activity, it is
         // redirected to the motion scenes settings screen with extra key "30".
         if ("airGesture".equals(jumpKey) && !isActivityResolvable(jumpIntent)) {
-            jumpIntent.setComponent(new ComponentName(PackageNameConst.MOTION_SETTINGS_PACKAGE_NAME, "com.huawei.motionsettings.tutorial.MotionScenesSettings"));
+            jumpIntent.setComponent(new ComponentName(PackageNameConst.MOTION_SERVICE_PACKAGE, "com.huawei.motionsettings.tutorial.MotionScenesSettings"));
             jumpIntent.setAction("com.huawei.action.MOTION_SCENES_SETTINGS");
             jumpIntent.putExtra("extra_setting_key", "30");
         }

@@ -24,7 +24,7 @@ public final class HuaWeiShareAbility extends BaseSettingAbility {
         Intent setting = new Intent();
         setting.setAction(VoiceRouter.createService(ProductService.class).getHuaweiShareAction());
         setting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        setting.setPackage(PackageNameConst.HUAWEI_SHARE_PACKAGE_NAME);
+        setting.setPackage(PackageNameConst.SHARE_PACKAGE);
         return startJumpActivity(setting);
     }
 }

@@ -31,12 +31,12 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean isOn() {
         // On only when the stored type is "power". Any other value, including "none" written by
         // close, is off.
-        return "power".equals(AppManager.BaseStorage.SECURE_KV_STORAGE.getString("invoke_hivoice_keypress_type"));
+        return "power".equals(AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"));
     }
 
     @Override
     public boolean open() {
-        AppManager.BaseStorage.SECURE_KV_STORAGE.set("invoke_hivoice_keypress_type", "power");
+        AppManager.BaseStorage.SECURE_KV.set("invoke_hivoice_keypress_type", "power");
         // Posted so the voice UI refreshes its settings display after the stored type changes.
         VaMessageBus.post(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.UPDATE_VOICE_SET_UI));
         return true;
@@ -44,7 +44,7 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
 
     @Override
     public boolean close() {
-        AppManager.BaseStorage.SECURE_KV_STORAGE.set("invoke_hivoice_keypress_type", "none");
+        AppManager.BaseStorage.SECURE_KV.set("invoke_hivoice_keypress_type", "none");
         VaMessageBus.post(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.UPDATE_VOICE_SET_UI));
         return true;
     }
@@ -53,6 +53,6 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean isSupport() {
         // Supported only once the key holds any value. Since open and close both write one, it
         // stays supported after either.
-        return !TextUtils.isEmpty(AppManager.BaseStorage.SECURE_KV_STORAGE.getString("invoke_hivoice_keypress_type"));
+        return !TextUtils.isEmpty(AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"));
     }
 }

@@ -43,7 +43,7 @@ public class VoiceBroadcastAbility extends BaseSettingAbility {
     @Override
     public boolean close() {
         AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("incoming_call_voice_broadcast_switch", 0);
-        VaBus.post(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);
+        VaBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);
         return true;
     }
 
@@ -88,13 +88,13 @@ public class VoiceBroadcastAbility extends BaseSettingAbility {
         if (IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()) {
             if (isOff()) {
                 AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("incoming_call_voice_broadcast_switch", "3");
-                VaBus.post(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);
+                VaBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);
                 return true;
             }
             return false;
         }
         AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("incoming_call_voice_broadcast_switch", 1);
-        VaBus.post(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);
+        VaBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.UPDATE_VOICE_BROADCAST_UI);
         return true;
     }
 }

@@ -443,7 +443,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
         } else {
             viewHolder.getView(R.id.cl_more).setVisibility(View.INVISIBLE);
         }
-        viewHolder.setOnClick(R.id.cl_more, () -> {
+        viewHolder.setViewClickListener(R.id.cl_more, () -> {
             onMoreClick(item);
         });
     }

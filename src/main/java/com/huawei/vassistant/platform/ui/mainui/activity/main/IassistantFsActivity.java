@@ -84,10 +84,10 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
         // once.
         updateStateAndShowWhenLocked();
         Intent intent = getIntent();
-        ZiriUtil.init(this);
+        ZiriUtil.initPrivacyAgreeFlag(this);
         // In HiCar mode or when restricted, finishes without setting any content view; mainPage
         // and buttonReceiver stay null.
-        boolean todcpp = HiCarBusinessUtil.isHiCarRunning() || PrivacyBaseUtil.isRestricted(this);
+        boolean todcpp = HiCarBusinessUtil.isHiCarRunning() || PrivacyBaseUtil.isOnStartupPage(this);
         if (todcpp) {
             finish();
             return;
@@ -113,7 +113,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
         if (mainPage != null) {
             mainPage.onResume();
         }
-        PermissionUtil.checkPermission(this, TAG, true, 0);
+        PermissionUtil.checkPermissionsWithDialog(this, TAG, true, 0);
         DmVaUtils.registerVassistantInCalling();
         // The receiver is registered in onResume and unregistered in onPause, so it only hears
         // broadcasts while this activity is resumed.
@@ -157,7 +157,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
         if (null != mainPage) {
             // The keyboard background listener is released before the page itself is destroyed.
             if (mainPage.getmKeyboardBackgroundListener() != null) {
-                mainPage.getmKeyboardBackgroundListener().release();
+                mainPage.getmKeyboardBackgroundListener().detach();
                 mainPage.setmKeyboardBackgroundListener();
             }
             mainPage.onDestroy();
@@ -178,8 +178,8 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        CommonOperationReport.reportOnStop();
-        WakeupStateManager.getInstance().resetState();
+        CommonOperationReport.reportExitEvent();
+        WakeupStateManager.getInstance().resetWakeupState();
         // While DisMissKeyGuardActivity is on top, the main page is not stopped and Glide memory
         // is kept. The stop report and wakeup reset above still run.
         if (VaUtils.isActivityRunTop(DisMissKeyGuardActivity.class.getName(), true)) {
@@ -281,7 +281,7 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
         if (!isFinishing()) {
             shortcutDialog.show();
         }
-        PopUpWindowReportUtil.reportShow("13", "1");
+        PopUpWindowReportUtil.reportOptionResult("13", "1");
     }
 
     /**
@@ -290,14 +290,14 @@ public class IassistantFsActivity extends AbstractLockBaseActivity {
      */
     public final void onShortcutDialogConfirmed(DialogInterface dialogInterface, int whichButton) {
         DesktopShortcutUtil.setIgnoreShortcutDialog();
-        PopUpWindowReportUtil.reportClick("31", "3", "1");
+        PopUpWindowReportUtil.reportButtonResult("31", "3", "1");
         DesktopShortcutUtil.createShortcut(false);
         super.onBackPressed();
     }
 
     public final void onShortcutDialogCancelled(DialogInterface dialogInterface, int whichButton) {
         DesktopShortcutUtil.setIgnoreShortcutDialog();
-        PopUpWindowReportUtil.reportClick("32", "3", "1");
+        PopUpWindowReportUtil.reportButtonResult("32", "3", "1");
         super.onBackPressed();
     }
 

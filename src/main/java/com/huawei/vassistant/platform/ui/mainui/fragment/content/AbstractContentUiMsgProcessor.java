@@ -150,7 +150,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
         // Continue only if the util allows it and the cached "cancelContiuousDialog" flag is not
         // set (it defaults to false when absent). Otherwise an assistant already launched during a
         // call is closed.
-        if (ContinuousDialogUtil.canContinueDialog()
+        if (ContinuousDialogUtil.canStartContinuousDialog()
                 && !MemoryCache
                 .getCached("cancelContiuousDialog", false)) {
             // Recognition restarts only while the full-screen activity is on top. If it is not,
@@ -179,7 +179,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
             if (card != null) {
                 // If the factory gives no view entry, nothing is displayed and no evaluate card is
                 // scheduled.
-                cardTemplateFactory.createViewEntry(card).ifPresent(view -> {
+                cardTemplateFactory.getTemplateViewEntry(card).ifPresent(view -> {
                     if (card.getTemplateAttrs() != null) {
                         view.setCardTitleId(card.getTemplateAttrs().getCardTitleId());
                     }

@@ -52,7 +52,7 @@ import com.huawei.vassistant.platform.ui.common.chatrecord.base.RecordRequestLis
 import com.huawei.vassistant.platform.ui.common.chatrecord.entity.ChatRecord;
 import com.huawei.vassistant.platform.ui.common.chatrecord.util.HistoryViewEntry;
 import com.huawei.vassistant.platform.ui.common.chatrecord.util.LoadEntrys;
-import com.huawei.vassistant.platform.ui.common.util.DismissKeyguardUtil;
+import com.huawei.vassistant.phonebase.util.DismissKeyguardUtil;
 import com.huawei.vassistant.platform.ui.common.util.GlideUtils;
 import com.huawei.vassistant.platform.ui.common.util.KeyguardJumpLinkUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
@@ -251,7 +251,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                     return;
                 }
                 VaLog.i(TAG, "firstCardGenerateTimestamp: " + firstCardTimestamp);
-                LoadEntrys loadEntrys = historyViewEntry.createLoadEntrys(entries, firstCardTimestamp);
+                LoadEntrys loadEntrys = historyViewEntry.addRecords(entries, firstCardTimestamp);
                 OtherOperationReport.reportLoadRecords(loadEntrys);
                 loadRecords(loadEntrys);
                 finishRefreshing();
@@ -432,7 +432,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             adapter.notifyItemChanged(count - 1);
             VaLog.d(TAG, "resizeNewFooter isScrollBottom: {}", shouldScrollToBottom);
             if (shouldScrollToBottom) {
-                recyclerView.scrollToBottom();
+                recyclerView.smoothScrollToBottom();
             }
             boolean shouldShowStatus = true;
             // The status is hidden when the list holds only the footer, or when any entry of view
@@ -577,7 +577,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         public final void resizeFooter() {
             VaLog.d(PRESENTER_TAG, "resizeFooter, isShouldScrollToLast={}", shouldScrollToLast);
             if (shouldScrollToLast && viewEntries.size() > 0) {
-                recyclerView.scrollToBottom();
+                recyclerView.smoothScrollToBottom();
             }
         }
 
@@ -647,7 +647,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
 
         public final void onEntryHeightCalculated(ViewEntry newViewEntry, int viewHeight) {
             newViewEntry.setViewHeight(viewHeight);
-            recyclerView.scrollToBottom();
+            recyclerView.smoothScrollToBottom();
             resizeNewFooterAndScroll(false);
             checkGreetingEntry(newViewEntry);
 
@@ -762,7 +762,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
     public void cancelGreeting() {
         VaLog.d(TAG, "cancelGreeting");
         if (greetingAnimator != null) {
-            greetingAnimator.cancel();
+            greetingAnimator.cancelAnimations();
         }
     }
 
@@ -1051,14 +1051,14 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         // touch.
         recyclerView.setFocusable(false);
         recyclerView.setTouchFlag(false);
-        adapter.refreshAll();
+        adapter.refreshList();
     }
 
     @Override
     public void removeGreeting(GreetingAnimator.AnimateListener listener) {
         // greetingAnimator must be non-null here. It is cleared so that showGreeting creates a new
         // one.
-        greetingAnimator.dismiss(listener);
+        greetingAnimator.fadeOut(listener);
         greetingAnimator = null;
     }
 
@@ -1088,7 +1088,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                     }
                     restoreScrollOffset();
                 } else {
-                    recyclerView.scrollToBottom();
+                    recyclerView.smoothScrollToBottom();
                 }
             });
         }
@@ -1155,7 +1155,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
     @Override
     public Optional<ViewEntry> getTemplateViewEntry(UiConversationCard card) {
         if (cardTemplateFactory != null) {
-            return cardTemplateFactory.createViewEntry(card);
+            return cardTemplateFactory.getTemplateViewEntry(card);
         }
         return Optional.empty();
     }
@@ -1253,7 +1253,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
 
     @Override
     public void updateItem(ViewEntry viewEntry, ViewEntry skill) {
-        adapter.updateItem(viewEntry, skill);
+        adapter.replaceEntry(viewEntry, skill);
     }
 
     @Override
@@ -1715,7 +1715,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         viewEntries.addAll(historyEntries);
         //清空临时数组
         historyEntries.clear();
-        adapter.refreshAll();
+        adapter.refreshList();
 
         scrollRunnable = () -> {
             int scrollOffset = 0;

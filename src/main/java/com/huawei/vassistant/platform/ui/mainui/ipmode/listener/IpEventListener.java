@@ -59,11 +59,11 @@ public class IpEventListener implements VaEventListener {
 
     public final void handleSysFlowState(VaMessage message) {
         VaLog.d("IpEventListener", "handleSysFlowState");
-        message.d(UiPayload.class).ifPresent(this::handleUiPayload);
+        message.getPayload(UiPayload.class).ifPresent(this::handleUiPayload);
     }
 
     private void handleUiPayload(UiPayload uiPayload) {
-        StateMachineType.a(uiPayload.getContent()).ifPresent(this::onSysFlowState);
+        StateMachineType.parseState(uiPayload.getContent()).ifPresent(this::onSysFlowState);
     }
 
     private void onSysFlowState(Integer value) {
@@ -185,7 +185,7 @@ public class IpEventListener implements VaEventListener {
 
     @Override
     public void onReceive(VaMessage message) {
-        messageConsumer.process(message.e().type(), message);
+        messageConsumer.process(message.getEvent().type(), message);
     }
 
     /**

@@ -122,7 +122,7 @@ public class IpHeadBottomSheet extends SlideBottomSheet implements IpTopView {
         ipEventListener.setIpTopView(this);
         VaMessageBus.subscribe(PhoneUnitName.VOICE_UI, ipEventListener);
         VaMessageBus.subscribe(VaUnitName.UI, ipEventListener);
-        if (IaUtils.isIpMode()) {
+        if (IaUtils.hasIpModeName()) {
             showSvga();
         } else {
             hideSvga();
@@ -158,7 +158,7 @@ public class IpHeadBottomSheet extends SlideBottomSheet implements IpTopView {
 
     private void loadSvgaForState(String type) {
         // Outside IP mode nothing is loaded, and the current drawable stays.
-        if (!IaUtils.isIpMode()) {
+        if (!IaUtils.hasIpModeName()) {
             return;
         }
         // If no source path is found for the cached IP name, nothing is loaded. The name comes
@@ -237,7 +237,7 @@ public class IpHeadBottomSheet extends SlideBottomSheet implements IpTopView {
     }
 
     private void checkTopLengthEnough() {
-        if (!IaUtils.isIpMode()) {
+        if (!IaUtils.hasIpModeName()) {
             return;
         }
         if (dragParent == null || dragContent == null) {

@@ -147,7 +147,7 @@ public class FocusOcrUtil {
     public static boolean isOcrAvailable() {
         // -1 when nothing is stored yet. Any state other than 0 reports unavailable now and starts
         // a background refresh, so only later calls see the new state.
-        int state = AppManager.BaseStorage.sharePrefsKv.getInt("ocr_state", -1);
+        int state = AppManager.BaseStorage.appSharePrefsKv.getInt("ocr_state", -1);
         if (state != 0) {
             AppExecutors.multiPool.execute(() -> refreshAvailability(), "isOcrAvailable");
         }
@@ -206,7 +206,7 @@ public class FocusOcrUtil {
         int result = detector.getAvailability();
         VaLog.d(TAG, "refreshAvailability result: {}", result);
         if (result == 0) {
-            AppManager.BaseStorage.sharePrefsKv.set("ocr_state", result);
+            AppManager.BaseStorage.appSharePrefsKv.set("ocr_state", result);
             VaMessageBus.postEvent(PhoneUnitName.READER, ReaderEvent.READER_SHOW_IDENTITFY_VIEW);
         }
         detector.release();

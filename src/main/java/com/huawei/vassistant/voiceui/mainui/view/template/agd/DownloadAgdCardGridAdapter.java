@@ -133,11 +133,11 @@ public class DownloadAgdCardGridAdapter extends RecyclerView.Adapter<DownloadAgd
                 button.resetUpdate();
             }
             VaLog.d(TAG, "position:{} BUTTON:{} button text:{}", position,
-                agdAppData.getAppStatus(), RecAdsManager.getStatusText(agdAppData.getAppStatus()));
+                agdAppData.getAppStatus(), RecAdsManager.getAgdStatusText(agdAppData.getAppStatus()));
             // Idle and pause texts both show the status text, so the label is the same in either
             // state.
-            button.setIdleText(RecAdsManager.getStatusText(agdAppData.getAppStatus()));
-            button.setPauseText(RecAdsManager.getStatusText(agdAppData.getAppStatus()));
+            button.setIdleText(RecAdsManager.getAgdStatusText(agdAppData.getAppStatus()));
+            button.setPauseText(RecAdsManager.getAgdStatusText(agdAppData.getAppStatus()));
         }
         // The listener and enabled state are reapplied on every bind, since recycled holders keep
         // the previous item's.

@@ -179,7 +179,7 @@ public class DownloadAgdCardListAdapter extends RecyclerView.Adapter<DownloadAgd
     @Override
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = VoiceUiUtil.getLayoutInflater(context);
+        LayoutInflater inflater = VoiceUiUtil.getEmuiInflater(context);
         // The layout is chosen when the holder is created. Holders created before a font-size
         // change keep their old layout.
         int layoutId = SuperFontSizeUtil.isSuperFontSize() ? R.layout.va_listitem_download_agd_super_font

@@ -36,7 +36,7 @@ public class DownloadAgdCardTemplateCreator implements CardTemplateCreatorInterf
         // The layout is inflated through VoiceUiUtil.getLayoutInflater, the same way as the list
         // items, with attachToRoot false so the list attaches the card.
         View resultView =
-                VoiceUiUtil.getLayoutInflater(context)
+                VoiceUiUtil.getEmuiInflater(context)
                         .inflate(R.layout.va_card_download_agd, parent, false);
         return new DownloadAgdCardViewHolder(resultView, viewType);
     }

@@ -104,7 +104,7 @@ public class BaiduViewHolder extends BaseViewHolder {
             return;
         }
         binding.baiduBasicTitle.setOnClickListener(clickListener);
-        binding.expandableLayout.bindItems(
+        binding.expandableLayout.populateItems(
             basicInfoItems,
             R.layout.baidu_basic_info_layout,
             context.getResources().getDimensionPixelOffset(R.dimen.cs_4_dp),

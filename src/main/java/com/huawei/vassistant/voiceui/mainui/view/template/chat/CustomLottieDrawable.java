@@ -17,8 +17,8 @@ class CustomLottieDrawable extends LottieDrawable {
      * Argument order is height then width. Both convert to pixels through the application context.
      */
     public CustomLottieDrawable(int height, int width) {
-        this.height = IaUtils.dipToPixel(AppConfig.getAppContext(), height);
-        this.width = IaUtils.dipToPixel(AppConfig.getAppContext(), width);
+        this.height = IaUtils.dpToPx(AppConfig.getAppContext(), height);
+        this.width = IaUtils.dpToPx(AppConfig.getAppContext(), width);
     }
 
     @Override

@@ -1088,7 +1088,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
                     VaLog.i(logTag, "disclaimerClickText not support click");
                 }
                 if (!CollectionUtil.isEmpty(clickableSpans)) {
-                    List<String> clickableTexts = new ArrayList<>();
+                    ArrayList<String> clickableTexts = new ArrayList<>();
                     clickableTexts.add(clickText);
                     SetClickableHelper.applyClickableSpans(disclaimerView, clickableTexts, clickableSpans);
                 }

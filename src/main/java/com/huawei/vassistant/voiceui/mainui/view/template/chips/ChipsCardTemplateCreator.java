@@ -30,7 +30,7 @@ public class ChipsCardTemplateCreator implements CardTemplateCreatorInterface {
     public BaseViewHolder createViewHolder(Context context, ViewGroup viewGroup, int viewType) {
         // Inflated with attachToRoot false. The parent only supplies layout params, and whoever
         // takes the returned holder attaches the view.
-        View view = VoiceUiUtil.d(context)
+        View view = VoiceUiUtil.getEmuiInflater(context)
                 .inflate(R.layout.va_card_chips, viewGroup, false);
         return new ChipsCardViewHolder(view, viewType);
     }

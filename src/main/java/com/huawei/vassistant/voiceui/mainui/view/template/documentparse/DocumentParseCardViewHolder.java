@@ -115,7 +115,7 @@ public class DocumentParseCardViewHolder extends BaseViewHolder {
             return;
         }
         // The callback is set again on each bind so that question taps reach sendSelectedText.
-        questionAdapter.setAdapterCallback(getAdapterCallback());
+        questionAdapter.setCallback(getAdapterCallback());
         bindCardContent((DocumentParseCardViewEntry) entry);
         // This is read before the new content is laid out, so it is the size from the previous
         // layout pass.
@@ -144,13 +144,13 @@ public class DocumentParseCardViewHolder extends BaseViewHolder {
             if (VaLog.isDebug()) {
                 VaLog.debug(TAG, "update card question data:{}", GsonUtils.toJson(entry.getQuestionList()));
             }
-            questionAdapter.setData(entry.getQuestionList());
+            questionAdapter.setQuestions(entry.getQuestionList());
             questionRecyclerView.setAdapter(questionAdapter);
             questionTipsView.setVisibility(View.VISIBLE);
             questionRecyclerView.setVisibility(View.VISIBLE);
         } else {
             // The data is cleared as well as hidden so a reused holder shows no stale questions.
-            questionAdapter.setData(new ArrayList<>());
+            questionAdapter.setQuestions(new ArrayList<>());
             questionTipsView.setVisibility(View.GONE);
             questionRecyclerView.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ import com.huawei.vassistant.voiceui.util.VoiceUiUtil;
 public class EditTextCardTemplateCreator implements CardTemplateCreatorInterface {
     @Override
     public BaseViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
-        View view = VoiceUiUtil.getLayoutInflater(context)
+        View view = VoiceUiUtil.getEmuiInflater(context)
                 .inflate(R.layout.va_card_edittext, parent, false);
         return new EditTextCardViewHolder(view, viewType);
     }

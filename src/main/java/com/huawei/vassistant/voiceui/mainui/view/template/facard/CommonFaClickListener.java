@@ -39,7 +39,7 @@ public class CommonFaClickListener implements View.OnClickListener {
         // Only these three exceptions are caught and logged, so the half-screen exit below still
         // runs; any other exception skips it.
         try {
-            AbilityUtils.e(AppConfig.a(), intent);
+            AbilityUtils.startAbility(AppConfig.a(), intent);
         } catch (IllegalArgumentException e) {
             VaLog.b("FormClickListener", "startAbility IllegalArgumentException");
         } catch (SecurityException e) {

@@ -619,7 +619,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
         BaseFileViewEntry cardEntry = this.cardEntry;
         if (cardEntry != null && !TextUtils.isEmpty(cardEntry.getFilePath())
                 && cardEntry.getFilePath().startsWith(ChatConstants.CONVERT_FILE_PATH)) {
-            FileUtil.deleteFile(this.cardEntry.getFilePath());
+            FileUtil.deleteFile(new File(this.cardEntry.getFilePath()));
         }
     }
 

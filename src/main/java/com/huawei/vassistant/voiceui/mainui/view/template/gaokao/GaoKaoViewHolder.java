@@ -882,7 +882,7 @@ public class GaoKaoViewHolder extends BaseViewHolder implements View.OnLongClick
                 cardParam.province = cardParam.tabData.get(0).province;
                 cardParam.type = cardParam.tabData.get(0).type;
                 cardParam.year = cardParam.tabData.get(0).year;
-                cardParam.cardName = cardParam.tabData.get(0).cardName;
+                cardParam.cardName = cardParam.tabData.get(0).tabName;
                 cardParam.tabData.get(0).provinceYearTypeMap =
                         SortUtil.sortProvinceMap(cardParam.tabData.get(0).provinceYearTypeMap);
                 cardParam.provinceYearTypeMap = cardParam.tabData.get(0).provinceYearTypeMap;

@@ -295,12 +295,12 @@ public class MusicCardListAdapter extends BaseAdapter {
         }
         CardOperationResponse operationResponse = new CardOperationResponse("MusicCard", cardId);
         // The index is 1-based: position 0 is sent as 1.
-        operationResponse.setIndex(position + 1);
-        operationResponse.putParam("clickResult", clickType);
+        operationResponse.addListItemIndex(position + 1);
+        operationResponse.addPayloadProperty("clickResult", clickType);
         // Every field of the row is added after clickResult, so a row field with that same key is
         // put second.
         for (Map.Entry<String, String> entry : item.get().entrySet()) {
-            operationResponse.putParam(entry.getKey(), entry.getValue());
+            operationResponse.addPayloadProperty(entry.getKey(), entry.getValue());
         }
         PlatformAppMgr.INSTANCE.sendCardOperation(operationResponse);
     }

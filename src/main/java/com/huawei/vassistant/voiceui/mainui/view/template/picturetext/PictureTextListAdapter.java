@@ -227,7 +227,7 @@ public class PictureTextListAdapter extends BaseAdapter {
                 public boolean onPreDraw() {
                     // The listener removes itself first so the load runs only once per bind.
                     holder.thumbImage.getViewTreeObserver().removeOnPreDrawListener(this);
-                    float radius = IaUtils.dipToPixel(PictureTextListAdapter.this.context, 8.0F);
+                    float radius = IaUtils.dpToPx(PictureTextListAdapter.this.context, 8.0F);
                     GranularRoundedCorners transform = new GranularRoundedCorners(radius, radius, radius, radius);
                     GlideUtils.loadImageWithCorners(PictureTextListAdapter.this.context,
                             url, holder.thumbImage, transform);

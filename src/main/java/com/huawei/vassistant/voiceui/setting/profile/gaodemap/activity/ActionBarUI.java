@@ -117,7 +117,7 @@ public class ActionBarUI {
      * Returns null when the app context is not set, and setEndIcon then clears the icon.
      */
     public static Drawable loadDrawable(int icon) {
-        Context context = VassistantConfig.e().a();
+        Context context = VassistantConfig.getAppContext();
         if (context == null) {
             return null;
         }

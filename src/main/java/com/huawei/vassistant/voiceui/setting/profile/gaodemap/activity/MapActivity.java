@@ -39,7 +39,7 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
-import com.huawei.vassistant.phonebase.bean.common.Address;
+import com.huawei.vassistant.commonbean.common.Address;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.phonebase.util.InputMethodUtil;
 import com.huawei.vassistant.phonebase.util.ProfileUtil;
@@ -525,8 +525,8 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
                         }
                         addresses.add(tip);
                         Address address =
-                                new Address(tip, tipItem.getDistrict(), tipItem.getAdcode(), -1, null,
-                                        latLonPoint.getLatitude(), latLonPoint.getLongitude());
+                                new Address(tip, tipItem.getDistrict(), tipItem.getAdcode(), new Address.AddressInfo(-1, null,
+                                        latLonPoint.getLatitude(), latLonPoint.getLongitude()));
                         tipAddresses.put(index, address);
                         index++;
                     }

@@ -122,8 +122,8 @@ public class VoiceKitDataFetcher {
      */
     public final JsonObject buildExtendInfo() {
         JsonObject extendInfo = new JsonObject();
-        extendInfo.addProperty("androidApiLevel", SystemUtil.getAndroidApiLevel());
-        extendInfo.addProperty("harmonyApiLevel", SystemUtil.getHarmonyApiLevel());
+        extendInfo.addProperty("androidApiLevel", SystemUtil.getSdkVersion());
+        extendInfo.addProperty("harmonyApiLevel", SystemUtil.getOhosApiVersion());
         extendInfo.addProperty("emuiApiLevel", SystemUtil.getEmuiApiLevel());
         extendInfo.addProperty("emuiVersion", RomVersionUtil.getEmuiVersion());
         extendInfo.addProperty("gmsSupport", "0");

@@ -93,8 +93,9 @@ public class HelpTipsEntry extends ViewEntry {
                         .putExtra("sourceType", "4")
                         .putExtra("calledType", "chips");
                 AppManager.RECOGNIZE.startTextRecognize(textRecognizeIntent, true);
-                ReportUtils.a(65861, "mode", "1");
-                CommonOperationReport.j(text);
+                ReportUtils.reportCustom(65861, "mode", "1");
+                ReportUtils.reportByType(65861);
+                CommonOperationReport.reportChipsClickByText(text);
             }
         }
     };

@@ -51,7 +51,7 @@ public class ClarifyCardCreator implements CardTemplateCreatorInterface {
         }
         // In session mode 0, a card whose first chip has the domain "documentSummary" is disabled,
         // and updateCardData then hides it.
-        if (VoiceSession.getSessionMode() == 0 && TextUtils.equals(clarifyViewEntry.getDomain(), "documentSummary")) {
+        if (VoiceSession.getRefQaMode() == 0 && TextUtils.equals(clarifyViewEntry.getDomain(), "documentSummary")) {
             clarifyViewEntry.setEnabled(false);
         }
         return clarifyViewEntry;

@@ -401,7 +401,7 @@ public class IpResourceDownloader {
 
     public boolean isResourceDownloaded(String resourceId) {
         String downloadedFiles =
-                AppManager.BaseStorage.APP_KV.getString(SP_KEY_DOWNLOADED_SUCCESS, "");
+                AppManager.BaseStorage.appShareKvPrimary.getString(SP_KEY_DOWNLOADED_SUCCESS, "");
         if (TextUtils.isEmpty(downloadedFiles)) {
             return false;
         }
@@ -420,7 +420,7 @@ public class IpResourceDownloader {
             VaLog.d(TAG, "cacheResourceDownloadSuccess but resourceName empty");
             return;
         }
-        BasePlatformStorageInterface.Kv appKv = AppManager.BaseStorage.APP_KV;
+        BasePlatformStorageInterface.Kv appKv = AppManager.BaseStorage.appShareKvPrimary;
         String needUpdate = appKv.getString(SP_KEY_DOWNLOADED_SUCCESS, "");
         // Appends without checking for duplicates. Starting from an empty value, storing "a" then
         // "b" gives ";a;b".

@@ -351,7 +351,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
      */
     public final void onResourceClickCheckNetwork(IpWelcomeBean.IpResource ipResource) {
         if (!VaNetWorkUtil.isNetworkAvailable()) {
-            ToastUtils.showToast(R.string.epidemic_net_error);
+            ToastUtils.showToastRes(R.string.epidemic_net_error);
             return;
         }
         if (isAlwaysAllowDownload()) {
@@ -441,7 +441,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
      */
     public final void onNetworkDialogClick(IpWelcomeBean.IpResource ipResource, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            AppManager.BaseStorage.settingKv.set("ip_download_user_chose_always_positive", true);
+            AppManager.BaseStorage.appShareKvPrimary.set("ip_download_user_chose_always_positive", true);
             actualDoDownload(ipResource);
         }
         if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -612,7 +612,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
      * shown yet.
      */
     public final boolean isTipShown(String ipName) {
-        String names = AppManager.BaseStorage.uiKv.getString("show_ip_welcome_tip_ip_names", "");
+        String names = AppManager.BaseStorage.appShareKvPrimary.getString("show_ip_welcome_tip_ip_names", "");
         if (TextUtils.isEmpty(names)) {
             return false;
         }
@@ -630,12 +630,12 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
      * after splitting never equals a non-empty name.
      */
     public final void saveTipShown(String ipName) {
-        AppManager.BaseStorage.uiKv.set("show_ip_welcome_tip_ip_names",
-            AppManager.BaseStorage.uiKv.getString("show_ip_welcome_tip_ip_names", "") + ";" + ipName);
+        AppManager.BaseStorage.appShareKvPrimary.set("show_ip_welcome_tip_ip_names",
+            AppManager.BaseStorage.appShareKvPrimary.getString("show_ip_welcome_tip_ip_names", "") + ";" + ipName);
     }
 
     public final boolean isAlwaysAllowDownload() {
-        return AppManager.BaseStorage.settingKv.getBoolean("ip_download_user_chose_always_positive", false);
+        return AppManager.BaseStorage.appShareKvPrimary.getBoolean("ip_download_user_chose_always_positive", false);
     }
 
     public final void startHalfScreenWithText(String text) {
@@ -672,7 +672,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
      */
     public final void playVideo(IpWelcomeBean.DetailUrl detailUrl) {
         ActionVideoData actionVideoData = new ActionVideoData();
-        actionVideoData.setSessionId(VideoUtils.generateSessionId());
+        actionVideoData.setSessionId(VideoUtils.createUniqueId());
         actionVideoData.setPlayIndex(0);
         List<PlayEntity> playEntityList = new ArrayList<>();
         PlayEntity playEntity = new PlayEntity();

@@ -129,10 +129,10 @@ public class JsCardViewHolder extends BaseViewHolder {
         try {
             JSONObject jsonObject = new JSONObject(fastViewData);
             fastViewData =
-                    UpdateParameter.updateParameters(context, jsonObject, parentWindowType);
+                    UpdateParameter.updateUrl(context, jsonObject, parentWindowType);
         } catch (JSONException e) {
             VaLog.error(TAG, "[bind] JSONException");
-            FaultEventReportAbility.getInstance().reportFault(
+            FaultEventReportAbility.getInstance().reportJsCardRenderError(
                     String.valueOf(FastSDKEngine.getVersion(AppConfig.getAppContext())), 20021, "js data format error");
         }
         WidgetInfo widgetInfo = new WidgetInfo();
@@ -775,7 +775,7 @@ public class JsCardViewHolder extends BaseViewHolder {
             CommonOperationReport.setRecordMotion("2");
             CommonOperationReport.setRecordResult("0");
             CommonOperationReport.reportRecordEventCode(jsViewEntry.getViewType());
-            FaultEventReportAbility.getInstance().reportFault(
+            FaultEventReportAbility.getInstance().reportJsCardRenderError(
                     String.valueOf(FastSDKEngine.getVersion(getContext(jsViewHolder))), 20022, stackTrace + errMsg);
             // The cached JS file is deleted and the view cleared, so the next bind reloads the
             // data and recreates the view instead of reusing the failed one.
@@ -912,7 +912,7 @@ public class JsCardViewHolder extends BaseViewHolder {
         // template id为空 或者jsdata为空时退出
         if (TextUtils.isEmpty(templateId) || TextUtils.isEmpty(jsDataString)) {
             VaLog.error(TAG, "[bind] quit.{} jsData empty:{}", templateId, TextUtils.isEmpty(jsDataString));
-            FaultEventReportAbility.getInstance().reportFault(
+            FaultEventReportAbility.getInstance().reportJsCardRenderError(
                     String.valueOf(FastSDKEngine.getVersion(AppConfig.getAppContext())), 20020, "no js data");
             return;
         }
@@ -934,7 +934,7 @@ public class JsCardViewHolder extends BaseViewHolder {
      * Speaking and recognition are cancelled before the engine download starts.
      */
     public final void downloadFastEngine() {
-        String fastAppDownloadServer = HttpConfig.getConfigValue(context,
+        String fastAppDownloadServer = HttpConfig.getBaseUrlFromAssets(context,
                 "server_config/vassistant_server_config.json", "fast_app_download_server");
         AppManager.SDK.cancelSpeak();
         AppManager.SDK.cancelRecognizeAndBusiness();

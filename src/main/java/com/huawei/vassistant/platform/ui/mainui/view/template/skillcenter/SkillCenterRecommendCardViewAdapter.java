@@ -87,7 +87,7 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
         ActivityUtil.setLineViewVisibility(holder.dividerLine, skillList.size(), position);
         holder.twoLinesLayout.setPadding(0, holder.twoLinesLayout.getPaddingTop(), 0,
                 holder.twoLinesLayout.getPaddingBottom());
-        holder.iconView.setImageResource(skillList.get(position).getCardTitle());
+        holder.iconView.setImageResource(skillList.get(position).getCardType());
         holder.titleView.setText(skillList.get(position).getCardIcon());
         holder.subtitleView.setText(skillList.get(position).getCardDescription());
         holder.itemView.setTag(position);

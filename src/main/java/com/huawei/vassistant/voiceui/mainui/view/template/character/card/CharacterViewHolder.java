@@ -73,7 +73,7 @@ public class CharacterViewHolder extends BaseViewHolder {
         binding.expandLayout.setMaxCollapsedLines(viewEntry.getMaxCollapsedLines());
         int verticalSpaceHeight =
                 context.getResources().getDimensionPixelOffset(R.dimen.cs_2_dp);
-        binding.expandLayout.setItemList(
+        binding.expandLayout.populateItems(
                 mean,
                 R.layout.mean_item_layout,
                 verticalSpaceHeight,

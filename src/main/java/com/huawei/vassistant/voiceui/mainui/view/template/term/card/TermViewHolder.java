@@ -129,7 +129,7 @@ public class TermViewHolder extends BaseViewHolder {
         }
         int space = context.getResources().getDimensionPixelOffset(R.dimen.cs_2_dp);
         binding.meanLayout.setMaxCollapsedLines(calculateCollapsedLines(pinyinItems));
-        binding.meanLayout.setItems(pinyinItems, R.layout.mean_item_layout, space,
+        binding.meanLayout.populateItems(pinyinItems, R.layout.mean_item_layout, space,
                 (view, mean) -> bindMeanItem(pinyinItems, view, mean));
         binding.meanLayout.setExpandStateChangeListener(this::onMeanLayoutExpandChanged);
     }

@@ -64,7 +64,7 @@ public class FestivalCardRiskControllingState extends ThumbnailRiskControllingSt
                 }
             }
         };
-        AiGenerateImageVoiceKitRequestSender.sendRiskControlRequest(fileIdString, callback);
+        AiGenerateImageVoiceKitRequestSender.queryRiskControlResult(fileIdString, callback);
     }
     public final void buildFileIdString() {
         StringBuilder fileIdStringBuilder = new StringBuilder();

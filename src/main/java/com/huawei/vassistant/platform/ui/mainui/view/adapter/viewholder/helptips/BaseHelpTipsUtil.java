@@ -53,7 +53,7 @@ public abstract class BaseHelpTipsUtil {
                     VaLog.info(TAG, "click too quick");
                     return;
                 }
-                if (PhoneUtil.isClickDisabled()) {
+                if (PhoneUtil.checkInCallError()) {
                     return;
                 }
                 VaLog.info(TAG, "chips onClick");

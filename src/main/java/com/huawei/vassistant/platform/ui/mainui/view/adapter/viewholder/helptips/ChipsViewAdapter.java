@@ -205,7 +205,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
             viewHolder.ppsNativeView.register(ads.getNativeAd());
             viewHolder.ppsNativeView.setOnNativeAdClickListener(v -> onAdChipClick(position, v));
             ChipsView chipsViewData = new ChipsView();
-            chipsViewData.setIconUrl(AdvertisementUtil.getIconUrl(ads.getNativeAd()));
+            chipsViewData.setIconUrl(AdvertisementUtil.getImageUrl(ads.getNativeAd()));
             startAdsRefresh(chipsViewData, viewHolder, ads, position);
         } else {
             VaLog.debug(TAG, "[showAds]adsInfo is null");
@@ -368,7 +368,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         if (!popupWindow.isShowing()) {
-            BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.kvStorage;
+            BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appShareKvPrimary;
             kv.set("key_show_tips_count", kv.getInt("key_show_tips_count", 0) + 1);
             kv.set("key_tips_gone_not_by_click_time", System.currentTimeMillis());
             // There is a 200ms delay before the popup is attached to the anchor.
@@ -405,7 +405,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
     private void onTipsDismissed() {
         if (dismissedByUser) {
             VaLog.debug(TAG, "popupWindow isDismissedByUser");
-            AppManager.BaseStorage.kvStorage.set("key_show_tips_count", CHIPS_VIEW_SHOW_COUNT);
+            AppManager.BaseStorage.appShareKvPrimary.set("key_show_tips_count", CHIPS_VIEW_SHOW_COUNT);
         }
     }
 

@@ -449,7 +449,7 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.Refe
         String[] storagePermissions = new String[] {
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"};
-        return PermissionUtil.checkAndRequestPermission(AppConfig.getAppContext(),
+        return PermissionUtil.checkPermissions(AppConfig.getAppContext(),
                 storagePermissions, true, options);
     }
 }
