@@ -18,4 +18,9 @@ public class HiEventEx {
         }
         return this;
     }
+
+    public HiEventEx putString(String key, String value) {
+        payload.putString(key, value);
+        return this;
+    }
 }

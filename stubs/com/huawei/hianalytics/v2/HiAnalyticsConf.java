@@ -1,5 +1,5 @@
 // Stand-in for the maker's analytics SDK (v2) HiAnalyticsConf: configures the analytics instance
-// (collect URL, channel, id switches). The analytics service is not present, so create() sets nothing up.
+// (collect URL, channel, id switches). The analytics service is not present, so create() and refresh() set nothing up.
 package com.huawei.hianalytics.v2;
 
 import android.content.Context;
@@ -38,6 +38,10 @@ public class HiAnalyticsConf {
         }
 
         public void create() {
+        }
+
+        /** Re-applies the configuration to the instance create() made; there is none here either. */
+        public void refresh(boolean isReset) {
         }
     }
 }

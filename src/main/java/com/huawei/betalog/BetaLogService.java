@@ -90,13 +90,13 @@ public class BetaLogService extends SafeService {
         String command = SecureIntentUtil.safeGetStringExtra(intent, BetaController.COMMAND_NAME, "");
         moduleController.handleCommand(command);
 
-        ToastUtil.showToast(this, TAG, "onStartCommand: " + command);
+        ToastUtil.show(this, TAG, "onStartCommand: " + command);
         return Service.START_NOT_STICKY;
     }
 
     @Override
     public void onCreate() {
-        ToastUtil.showToast(this, TAG, "onCreate " + this);
+        ToastUtil.show(this, TAG, "onCreate " + this);
         super.onCreate();
         // The module controller is set up before the heartbeat bind, so it is ready when the
         // periodic check first runs.
@@ -108,7 +108,7 @@ public class BetaLogService extends SafeService {
     public void onDestroy() {
         VaLog.d(TAG, "onDestroy");
         getNotificationManager().ifPresent(BetaLogService::cancelNotification);
-        ToastUtil.showToast(this, TAG, "onDestroy " + this);
+        ToastUtil.show(this, TAG, "onDestroy " + this);
         moduleController.destroy();
         super.onDestroy();
         Process.killProcess(Process.myPid());

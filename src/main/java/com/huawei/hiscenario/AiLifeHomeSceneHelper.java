@@ -2,6 +2,7 @@ package com.huawei.hiscenario;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.interfaces.ScenarioChangeListener;
 import com.huawei.hiscenario.common.interfaces.ScenarioNumberChangeListener;

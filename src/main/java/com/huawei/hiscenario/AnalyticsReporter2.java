@@ -9,6 +9,7 @@ import com.huawei.hianalytics.process.HiAnalyticsConfig;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.AppContext;
+import com.huawei.hiscenario.service.init.HiscenarioProxy;
 import com.huawei.hiscenario.network.bean.login.LoginResV3;
 import com.huawei.hms.framework.network.restclient.Response;
 
@@ -73,7 +74,7 @@ public class AnalyticsReporter2 {
         commonParams.put("app_version", AnalyticsReporter.appVersion);
         commonParams.put("os_version", Build.VERSION.RELEASE);
         // Built fresh on each call, so a uid or region change is picked up by the next event.
-        commonParams.put("cn", HiScenario.INSTANCE.getRegion());
+        commonParams.put("cn", HiscenarioProxy.INSTANCE.getRegion());
         return commonParams;
     }
 

@@ -2,13 +2,13 @@ package com.huawei.hiscenario;
 
 import android.view.View;
 
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 
 /**
  * Bi曝光通用帮助类
  */
 public class BiExposureHelper {
-    public static BiExposureHelper instance = new BiExposureHelper();
+    public static final BiExposureHelper INSTANCE = new BiExposureHelper();
 
     /**
      * 绑定通可见曝光能力

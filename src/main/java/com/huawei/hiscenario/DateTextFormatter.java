@@ -80,6 +80,36 @@ public final class DateTextFormatter {
     }
 
     /**
+     * A time key of scenario data ("7H5", see formatTime; "7:05" is read too) as the user reads it:
+     * "07:05" in 24-hour form, the locale's 12-hour form ("7:05 AM") otherwise. A key that cannot be
+     * read is returned as it is.
+     */
+    public String formatDisplayTime(String time, boolean is24Hour, Context context) {
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        String[] parts = time.split("[H:]");
+        int hour;
+        int minute;
+        try {
+            hour = Integer.parseInt(parts[0].trim());
+            minute = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return time;
+        }
+        Locale locale = Locale.getDefault();
+        Calendar calendar = Calendar.getInstance(locale);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        String pattern = android.text.format.DateFormat.getBestDateTimePattern(locale, is24Hour ? "HHmm" : "hmma");
+        return new SimpleDateFormat(pattern, locale).format(calendar.getTime());
+    }
+
+    public String formatHour(String time, boolean is24Hour, Context context) {
+        return formatDisplayTime(time, is24Hour, context);
+    }
+
+    /**
      * A date without year: "MMMd日" in Chinese, "MMM d" in English, the system's short form
      * elsewhere. month is 1-based.
      */

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.huawei.hilink.framework.kit.entity.DeviceInfoEntity;
 import com.huawei.hilink.framework.kit.entity.HiLinkDeviceEntity;
 import com.huawei.hilink.framework.kit.entity.ServiceEntity;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.devices.bean.ScenarioWearDevice;
 
@@ -184,7 +185,7 @@ public class DeviceEligibilityChecker {
         if (!FeatureSwitch.isEnabled()) {
             return true;
         }
-        if (!AccountUtils.isLoggedIn()) {
+        if (!HiScenario.INSTANCE.isAccountLoggedIn()) {
             return false;
         }
         List<ScenarioWearDevice> wearDeviceList = HiScenario.INSTANCE.getQueryDevice().queryWearDevices();

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.hiscenario.callbacks.EnableScenarioCallback;
 import com.huawei.hiscenario.callbacks.QueryScenarioListWithDeviceIdResult;
-import com.huawei.hiscenario.message.dto.HiLinkDeviceInfo;
+import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
 import com.huawei.hiscenario.common.message.dto.JumpSource;
 import com.huawei.hiscenario.common.message.dto.JumperInfo;
 

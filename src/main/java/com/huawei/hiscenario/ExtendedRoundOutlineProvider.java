@@ -4,6 +4,8 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
+import com.huawei.hiscenario.common.util.SizeUtils;
+
 /**
  * Extended Round Outline Provider
  *
@@ -14,7 +16,7 @@ public final class ExtendedRoundOutlineProvider extends ViewOutlineProvider {
         if (view == null || outline == null) {
             return;
         }
-        int radius = CollectionUtils.dipToPx(32F);
+        int radius = SizeUtils.dp2px(32F);
         // Extending the height by the radius pushes the bottom corners below the view, so only the
         // top corners appear rounded.
         outline.setRoundRect(0, 0, view.getWidth(), view.getHeight() + radius, radius);

@@ -19,6 +19,7 @@ import com.huawei.hiscenario.common.util.SecurityUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.fgc.ExecType;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -78,13 +79,13 @@ public final class FGCUtils {
      */
     private void biOperLogClick(String scenarioId) {
         String uuidId = UUID.randomUUID().toString();
-        AnalyticsReporter.uuidByScenarioId.put(scenarioId, uuidId);
+        BiUtils.addToCardExecutingInfo(scenarioId, uuidId);
         JsonObject jsonObject = new JsonObject();
         if (!TextUtils.isEmpty(uuidId)) {
             jsonObject.addProperty("uuid_id", uuidId);
         }
 
-        AnalyticsReporter.report("click_execute_scenario",
+        BiUtils.getHiScenarioClick("click_execute_scenario",
                 "page_smarthome_scenario", "", jsonObject.toString(), "", "", scenarioId);
     }
 

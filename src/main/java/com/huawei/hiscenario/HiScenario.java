@@ -277,6 +277,11 @@ public final class HiScenario {
         return HiscenarioProxy.INSTANCE.getQueryDevice();
     }
 
+    public HiScenario setQueryDevice(QueryDevice queryDevice) {
+        HiscenarioProxy.INSTANCE.setQueryDevice(queryDevice);
+        return this;
+    }
+
     public void runOnInitThread(Runnable runnable) {
         HiscenarioProxy.INSTANCE.runOnInitThread(runnable);
     }
@@ -481,25 +486,12 @@ public final class HiScenario {
     }
 
     /**
-     * accepts a push token refresher without using it
-     *
-     * @param pushTokenRefresher push token refresher
-     * @return this
-     */
-    public HiScenario setPushTokenRefresher(PushTokenRefresher pushTokenRefresher) {
-        // The two overloads differ only by the package of the parameter type. Only the
-        // service.common.push variant below is forwarded to the proxy.
-        return this;
-    }
-
-    /**
      * set push token refresher
      *
      * @param pushTokenRefresher push token refresher
      * @return this
      */
-    public HiScenario setPushTokenRefresher(
-            com.huawei.hiscenario.service.common.push.PushTokenRefresher pushTokenRefresher) {
+    public HiScenario setPushTokenRefresher(PushTokenRefresher pushTokenRefresher) {
         HiscenarioProxy.INSTANCE.setPushTokenRefresher(pushTokenRefresher);
         return this;
     }
@@ -1449,12 +1441,11 @@ public final class HiScenario {
 
     @NonNull
     public List<ScenarioBrief> filterScenarioShortcuts(@NonNull List<ScenarioBrief> from) {
-        // Keeps type 0 or 1 with quickMenu set to 1, and drops briefs whose showFlag is "1". A
-        // null type or null settings drops the brief.
+        // Keeps type 0 or 1 with quickMenu set to 1, and drops briefs whose showFlag is "1". Null
+        // settings drop the brief.
         List<ScenarioBrief> scenarioBriefList =
                 StreamX.stream(from)
-                        .filter(scenarioBrief -> scenarioBrief.getType() != null
-                                && (scenarioBrief.getType() == 1 || scenarioBrief.getType() == 0))
+                        .filter(scenarioBrief -> scenarioBrief.getType() == 1 || scenarioBrief.getType() == 0)
                         .filter(scenarioBrief -> scenarioBrief.getSettings() != null
                                 && scenarioBrief.getSettings().getQuickMenu() == 1)
                         .filter(scenarioBrief -> !"1"

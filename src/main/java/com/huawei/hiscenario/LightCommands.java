@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.GsonUtils;

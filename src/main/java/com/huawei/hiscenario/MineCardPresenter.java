@@ -43,6 +43,7 @@ import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.hiscenario.ui.fragment.mine.adapter.MineCardProvider;
 import com.huawei.hiscenario.ui.fragment.mine.viewmodel.MineViewModel;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.wisescenario.fragment.detail.SceneDetailActivity;
 
 import java.util.List;
@@ -179,21 +180,21 @@ public class MineCardPresenter {
             String sceneId = mCard.getMineCardId();
             String sessionId = AnalyticsReporter.getSessionId();
             if (analyticsEnabled) {
-                AnalyticsReporter.report("click_execute_scenario", "page_mine_scenario", "", sessionId, "fail", "automatic_scense", sceneId);
+                BiUtils.getHiScenarioClick("click_execute_scenario", "page_mine_scenario", "", sessionId, "fail", "automatic_scense", sceneId);
             }
             String sceneIdMineCard = mCard.getMineCardId();
             String sessionIdMineCard = AnalyticsReporter.getSessionId();
             if (analyticsEnabled) {
-                AnalyticsReporter.report("click_execute_scenario", "page_smarthome_scenario", "", sessionIdMineCard, "fail", "automatic_scense", sceneIdMineCard);
+                BiUtils.getHiScenarioClick("click_execute_scenario", "page_smarthome_scenario", "", sessionIdMineCard, "fail", "automatic_scense", sceneIdMineCard);
             }
         } else {
             String sceneId = mCard.getMineCardId();
             if (analyticsEnabled) {
-                AnalyticsReporter.report("click_execute_scenario", "page_mine_scenario", "", "", "fail", "automatic_scense", sceneId);
+                BiUtils.getHiScenarioClick("click_execute_scenario", "page_mine_scenario", "", "", "fail", "automatic_scense", sceneId);
             }
             String sceneIdMineCard = mCard.getMineCardId();
             if (analyticsEnabled) {
-                AnalyticsReporter.report("click_execute_scenario", "page_smarthome_scenario", "", "", "fail", "automatic_scense", sceneIdMineCard);
+                BiUtils.getHiScenarioClick("click_execute_scenario", "page_smarthome_scenario", "", "", "fail", "automatic_scense", sceneIdMineCard);
             }
         }
         // Other card types are not run by a tap: MOCK_CLICK cards get the voice hint and the rest
@@ -284,7 +285,7 @@ public class MineCardPresenter {
                                     }
                                     String scenarioCardId = scenarioDetail.getScenarioCard().getScenarioCardId();
                                     if (analyticsEnabled) {
-                                        AnalyticsReporter.report("click_open_execute_scenario", "page_mine_scenario", "", "", "fail",
+                                        BiUtils.getHiScenarioClick("click_open_execute_scenario", "page_mine_scenario", "", "", "fail",
                                             "card_no_action", scenarioCardId);
                                     }
                                     messageId = R.string.hiscenario_no_executable_action_please_config_in_detailPage;
@@ -294,7 +295,7 @@ public class MineCardPresenter {
                                     }
                                     String scenarioCardId = scenarioDetail.getScenarioCard().getScenarioCardId();
                                     if (analyticsEnabled) {
-                                        AnalyticsReporter.report("click_open_execute_scenario", "page_mine_scenario", "", "", "fail",
+                                        BiUtils.getHiScenarioClick("click_open_execute_scenario", "page_mine_scenario", "", "", "fail",
                                             "card_no_event", scenarioCardId);
                                     }
                                     messageId = R.string.hiscenario_no_available_event_please_config_in_detailPage;
@@ -309,13 +310,13 @@ public class MineCardPresenter {
             }
         } else if (view.getId() == R.id.tv_recommend_add_scene_add) {
             if (analyticsEnabled) {
-                AnalyticsReporter.report("click_to_add_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
+                BiUtils.getHiScenarioClick("click_to_add_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
             }
             Intent intentNext = new Intent(fragment.requireContext(), SceneRecommendationActivity.class);
             SafeIntentUtils.safeStartActivity(fragment.requireContext(), intentNext);
         } else if (view.getId() == R.id.tv_recommend_add_scene_cancel) {
             if (analyticsEnabled) {
-                AnalyticsReporter.report("click_cancel_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
+                BiUtils.getHiScenarioClick("click_cancel_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
             }
             // Cancelling sets the banner preference and removes the tip card at once.
             RecommendBannerPrefs.setShowBannerEnabled(true);

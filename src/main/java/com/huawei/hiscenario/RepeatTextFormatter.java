@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.google.gson.JsonObject;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -127,7 +128,7 @@ public class RepeatTextFormatter {
         // getShortWeekdays has 8 slots, and slot 0 is empty because Calendar.SUNDAY is 1. Removing
         // the empty slot shifts the names so 0 is Sunday and 6 is Saturday, matching the
         // weeklyPicker indices. The last slot of the returned array stays null.
-        CollectionUtils.removeIf(list, TextUtils::isEmpty);
+        IterableX.removeIf(list, TextUtils::isEmpty);
         list.toArray(shortWeekday);
 
         return shortWeekday;

@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
+import com.huawei.hiscenario.common.jdk8.IterableX;
+import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
@@ -38,6 +40,8 @@ import com.huawei.hiscenario.ui.fragment.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.ui.fragment.discovery.search.ScenarioSearchActivity;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.hiscenario.create.view.MyViewPager;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -217,7 +221,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
 
         try {
             List<String> urlList = GsonUtils.fromJson(jsonUrl, new TypeToken<List<String>>() {}.getType());
-            CollectionUtils.forEachItem(urlList, url -> ImageLoader2.load(url).preload());
+            IterableX.forEachNullable(urlList, url -> GlideUtils.load(url).preload());
         } catch (JsonParseException2 e) {
             LOG.error("Somebody must have tampered the Json format of Logo Url. Cannot convert!");
         }
@@ -436,7 +440,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
      * its reason. The blocked case returns without a toast.
      */
     private void showMorePopupMenu(View parent) {
-        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (!WiFiUtil.isNetworkConnected(getContext())) {
             biOperLogClick("click_right_up_icon_scenario", "page_mine_scenario", "fail", "no_internet");
             ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             return;
@@ -462,8 +466,8 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
 
         // The drop-down is shifted 80dp left and 50dp up from the anchor. dpToPx converts these to
         // pixels for the current density.
-        int rightMargin = CollectionUtils.dpToPx(80.0f);
-        int topMargin = CollectionUtils.dpToPx(-50.0f);
+        int rightMargin = SizeUtils.dp2px(80.0f);
+        int topMargin = SizeUtils.dp2px(-50.0f);
         // popupWindow is rebuilt in every onResume, so it exists by the time this button can be
         // clicked.
         popupWindow.prepareMenu();
@@ -472,7 +476,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
     }
 
     public void jumpToCreateScene(View view) {
-        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (!WiFiUtil.isNetworkConnected(getContext())) {
             ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             return;
         }
@@ -492,7 +496,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
     }
 
     public static void biOperLogClick(String actionId, String pageId, String actionResult, String extField) {
-        AnalyticsReporter.report(actionId, pageId, "", "", actionResult, extField, "");
+        BiUtils.getHiScenarioClick(actionId, pageId, "", "", actionResult, extField, "");
     }
 
     private void onCheckUpdateClick(View view, int position) {
@@ -516,14 +520,14 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
     }
 
     private void jumpToSearchPage() {
-        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (!WiFiUtil.isNetworkConnected(getContext())) {
             ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             return;
         }
         if (showErrorTips(getContext(), R.string.hiscenario_login_then_retry, R.string.hiscenario_network_not_ready)) {
             return;
         }
-        BiReporter.reportSearchClick();
+        BiClickUtils.clickEnterSearchPage();
         Intent intent = new Intent(getActivity(), ScenarioSearchActivity.class);
         SafeIntentUtils.safeStartActivity(getContext(), intent);
     }

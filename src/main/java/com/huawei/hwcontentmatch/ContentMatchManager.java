@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hwcommon.bean.NodeInfo;
 import com.huawei.hwcommon.device.DeviceManager;
 import com.huawei.hwcommon.manager.DataManager;
+import com.huawei.hwcontentmatch.bean.GlobalCommandBean;
 import com.huawei.hwcontentmatch.bean.MatchResultBean;
 import com.huawei.hwcontentmatch.bean.OcrNodeInfo;
 import com.huawei.hwcontentmatch.match.VoiceMatchUtil;
@@ -337,7 +338,7 @@ public class ContentMatchManager {
             matchType = MATCH_SCRIPT;
         } else if (StringUtil.isGlobal(asrText)) {
             List<NodeInfo> textViewNodes = DataManager.getInstance().getTextViewNodes();
-            Optional<MatchResultBean> matchGlobalConflict = VoiceTextMatchMgr
+            Optional<GlobalCommandBean> matchGlobalConflict = VoiceTextMatchMgr
                 .handlerGlobalConflict(textViewNodes, asrText);
             if (!matchGlobalConflict.isPresent()) {
                 matchType = MATCH_GLOBAL;

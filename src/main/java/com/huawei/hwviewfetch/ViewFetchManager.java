@@ -81,7 +81,7 @@ public class ViewFetchManager {
      * @return attributes json
      */
     public Optional<String> syncFetchAttributes(ComponentName componentName, int requestId, boolean isNeedFullInfo) {
-        VoiceLogUtil.info(TAG, "VoiceControl : syncFetchAttributes componentName: " + componentName.toString()
+        VoiceLogUtil.logInfo(TAG, "VoiceControl : syncFetchAttributes componentName: " + componentName.toString()
                 + "isNeedFullInfo" + isNeedFullInfo);
         FuncRunStatistic fetch = new FuncRunStatistic("MODULE_FETCH", "FETCH");
         fetch.start();
@@ -126,7 +126,7 @@ public class ViewFetchManager {
      * @param isSupportOcr boolean
      */
     private void getOcrData(boolean isSupportOcr) {
-        VoiceLogUtil.debug(TAG, "parsePictureSemantic: isSupportOcr = " + isSupportOcr);
+        VoiceLogUtil.debugLongMessage(TAG, "parsePictureSemantic: isSupportOcr = " + isSupportOcr);
         if (!isSupportOcr) {
             return;
         }
@@ -135,7 +135,7 @@ public class ViewFetchManager {
         imageParseResultCache.setLatch(new CountDownLatch(1));
 
         Optional<Bitmap> bitmapOptional = ImageUtil.captureScreen(DataManager.getInstance().getContext());
-        VoiceLogUtil.debug(TAG, "parsePictureSemantic: bitmapOptional = " + bitmapOptional.isPresent());
+        VoiceLogUtil.debugLongMessage(TAG, "parsePictureSemantic: bitmapOptional = " + bitmapOptional.isPresent());
         if (bitmapOptional.isPresent()) {
             ImageParser.parsePictureSemanticByScreenShot(bitmapOptional.get(), imageParseResultCache);
         }
@@ -149,7 +149,7 @@ public class ViewFetchManager {
      */
     public void registerContentSensor(ActivityListener activityListener) {
         if (activityListener == null) {
-            VoiceLogUtil.error(TAG, "registerContentSensor listener null, return");
+            VoiceLogUtil.logError(TAG, "registerContentSensor listener null, return");
             return;
         }
         ContentSensorFetchManager.getInstance().register(activityListener);
@@ -162,7 +162,7 @@ public class ViewFetchManager {
      */
     public void unregisterContentSensor(ActivityListener activityListener) {
         if (activityListener == null) {
-            VoiceLogUtil.error(TAG, " unregisterContentSensor listener null, return");
+            VoiceLogUtil.logError(TAG, " unregisterContentSensor listener null, return");
             return;
         }
         ContentSensorFetchManager.getInstance().unregister(activityListener);
@@ -192,7 +192,7 @@ public class ViewFetchManager {
     private void checkIconReport(int requestId, AttributesResultInfo attributes, ParseResultBean parseResultBean) {
         if (DeviceManager.getInstance().isSyncFetchIcon()) {
             List<NodeInfo> iconList = parseResultBean.getIconViewNode();
-            VoiceLogUtil.info(TAG, "checkIconReport iconList: "
+            VoiceLogUtil.logInfo(TAG, "checkIconReport iconList: "
                     + ((iconList == null) ? "iconList is NULL!" : iconList.size()));
             if (iconList != null && !iconList.isEmpty()) {
                 ImageParseResult imageParseResult = fetchIcon(attributes, iconList, requestId);
@@ -200,9 +200,9 @@ public class ViewFetchManager {
                     // A timeout or an interrupt ends the wait early; the lists below are merged in
                     // whatever state they are in, and a null list is skipped.
                     boolean isComp = imageParseResult.getLatch().await(ICON_HOT_WORDS_WAIT, TimeUnit.MILLISECONDS);
-                    VoiceLogUtil.info(TAG, "checkIconReport isComp: " + isComp);
+                    VoiceLogUtil.logInfo(TAG, "checkIconReport isComp: " + isComp);
                 } catch (InterruptedException e) {
-                    VoiceLogUtil.warn(TAG, "checkIconReport InterruptedException!");
+                    VoiceLogUtil.logWarning(TAG, "checkIconReport InterruptedException!");
                 }
                 List<NodeInfo> parseList = parseResultBean.getTextViewNode();
                 List<NodeInfo> iconParseList = imageParseResult.getImageList();
@@ -244,8 +244,8 @@ public class ViewFetchManager {
         bundle.putBoolean("ocr_result_obtain_key", isSupportOcr());
         bundle.putInt("index_node_size_key", DataManager.getInstance().getSuperscriptLimit());
         bundle.putInt("icon_node_size_key", DataManager.getInstance().getIconSizeLimit());
-        VoiceLogUtil.info(TAG, "superscriptLimit = " + DataManager.getInstance().getSuperscriptLimit());
-        VoiceLogUtil.info(TAG, "iconSizeLimit = " + DataManager.getInstance().getIconSizeLimit());
+        VoiceLogUtil.logInfo(TAG, "superscriptLimit = " + DataManager.getInstance().getSuperscriptLimit());
+        VoiceLogUtil.logInfo(TAG, "iconSizeLimit = " + DataManager.getInstance().getIconSizeLimit());
         return bundle;
     }
 
@@ -271,7 +271,7 @@ public class ViewFetchManager {
             for (NodeInfo nodeInfo : iconList) {
                 thumbViewIdList.add(nodeInfo.getViewId());
             }
-            VoiceLogUtil.info(TAG, "fetchIcon fetchIcon: iconList = " + iconList.size());
+            VoiceLogUtil.logInfo(TAG, "fetchIcon fetchIcon: iconList = " + iconList.size());
             FetchImageParams iconParams = new FetchImageParams(null, thumbViewIdList, 2);
             // Icons are requested at ICON_RESIZE x ICON_RESIZE, i.e. 32 x 32.
             iconParams.setWidth(ICON_RESIZE);
@@ -280,7 +280,7 @@ public class ViewFetchManager {
                 @Override
                 public void onComplete(List<SharedImageInfo> images) {
                     if (images != null) {
-                        VoiceLogUtil.info(TAG, "fetchIcon onComplete: images = " + images.size());
+                        VoiceLogUtil.logInfo(TAG, "fetchIcon onComplete: images = " + images.size());
                         // Video player icons are filtered out when video control is off.
                         boolean isFilterVideoPlayerIcon = !isSupportVideoCtrl();
                         ImageParser.parseIconSemantic(images, iconList, result, isFilterVideoPlayerIcon);
@@ -312,7 +312,7 @@ public class ViewFetchManager {
                     DataManager.getInstance().getParseResultMap().entrySet()) {
                 ParseResultBean parseResultBean = entry.getValue();
                 List<NodeInfo> iconList = parseResultBean.getIconViewNode();
-                VoiceLogUtil.info(TAG, "iconList: "
+                VoiceLogUtil.logInfo(TAG, "iconList: "
                         + ((iconList == null) ? "iconList is NULL!" : iconList.size()));
                 if (iconList == null) {
                     continue;
@@ -342,7 +342,7 @@ public class ViewFetchManager {
         if (indexList.size() >= MIN_SUPERSCRIPT_COUNT) {
             // Posted on the main looper DELAY_SHOW_SUPERSCRIPT ms (3 ms) later.
             HANDLER.postDelayed(() -> {
-                VoiceLogUtil.info(TAG, "HandlerRunnable MSG_SHOW_SUPERSCRIPT");
+                VoiceLogUtil.logInfo(TAG, "HandlerRunnable MSG_SHOW_SUPERSCRIPT");
                 LabelsShowHelper.getInstance().show(indexList);
             }, DELAY_SHOW_SUPERSCRIPT);
         }

@@ -343,9 +343,9 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
         if (honorMode) {
             honorIdle.resize(width, height);
         } else {
-            yellowBall.resize(width, height);
-            purpleBall.resize(width, height);
-            blueBall.resize(width, height);
+            yellowBall.setScreenSize(width, height);
+            purpleBall.setScreenSize(width, height);
+            blueBall.setScreenSize(width, height);
         }
         // A zero height would make the aspect ratio infinite, so 1 is used instead.
         float ratio = height != 0 ? (float) width / (float) height : 1;

@@ -47,6 +47,13 @@ public class IirEncoderPipe extends ConverterPipe<AudioChunk, AudioChunk>{
 	        return chunks;
 	}
 
+	/**
+	 * Clears the filter state, so a new stream starts from silence.
+	 */
+	public void release() {
+		_encoder.reset();
+	}
+
 	@Override
 	public AudioType getAudioType() {
 		// The type is taken from the source because conversion leaves the audio format unchanged.

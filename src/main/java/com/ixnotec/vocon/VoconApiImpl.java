@@ -3,8 +3,8 @@ package com.ixnotec.vocon;
 import android.content.Context;
 import android.os.Handler;
 
-import com.ixnotec.content.HuaweiContentManager;
-import com.ixnotec.content.WordListManager;
+import com.ixnotec.vocon.content.ListContentManager;
+import com.ixnotec.vocon.content.WordListHelper;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioEnergyListener;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -473,13 +474,13 @@ class VoconApiImpl {
                              mSlotMap.get(slotName),
                              mWordListFileManager, mSlotlst,
                              null);
-                     WordList contactsWordList = WordListManager.createContentManager(slotName,
+                     WordList contactsWordList = WordListHelper.createWordList(slotName, slotName,
                              contentManager, mWordListFileManager);
                      int oldCount = contactsWordList.getModifiedIterator().getCount();
                      int fullCount = contactsWordList.getFullIterator().getCount();
                      Logger.debug(TAG, "Vocon ContentManager " + slotName + " "
                              + oldCount + " " + fullCount);
-                     DynamicSlot slot = WordListManager.createDynamicSlot(slotName,
+                     DynamicSlot slot = WordListHelper.createDynamicSlot(slotName, slotName,
                              contactsWordList);
                      mSlotlst.add(slot);
                  }
@@ -511,10 +512,10 @@ class VoconApiImpl {
         if (null != mActiveContext) {
             mActiveContext.addSlotId(slotName);
         }
-        return new HuaweiContentManager(getContextListName(slotName)
+        return new ListContentManager(getContextListName(slotName)
                 + ".lst",
                 fileManager, false, mContext,
-                wordAction,
+                Arrays.asList(wordAction),
                 listener);
     }
 

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 
+import java.util.List;
+
 public class PPSNativeView extends RelativeLayout {
     private INativeAd nativeAd;
 
@@ -35,6 +37,15 @@ public class PPSNativeView extends RelativeLayout {
     }
 
     public void unregister(AppDownloadButton button) {
+    }
+
+    /** The user closed the ad (with the chosen reasons, if any): nothing is reported here; the ad is let go. */
+    public void onClose() {
+        nativeAd = null;
+    }
+
+    public void onClose(List<String> keywords) {
+        onClose();
     }
 
     public INativeAd getNativeAd() {

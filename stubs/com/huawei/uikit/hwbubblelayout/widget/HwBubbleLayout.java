@@ -63,6 +63,11 @@ public class HwBubbleLayout extends FrameLayout {
         setArrowPosition(location);
     }
 
+    /** Shadow under the bubble, as an elevation. */
+    public void setShadowEnabled(boolean enabled) {
+        setElevation(enabled ? 4 * getResources().getDisplayMetrics().density : 0);
+    }
+
     public int getBubbleRadius() {
         return bubbleRadius;
     }

@@ -4,6 +4,7 @@ package com.huawei.uikit.hwsubtab.widget;
 public class HwSubTab {
     private final HwSubTabWidget widget;
     private CharSequence text;
+    private CharSequence subText;
     private HwSubTabListener listener;
     int position = -1;
 
@@ -24,6 +25,19 @@ public class HwSubTab {
         this.text = text;
         widget.updateSubTab(this);
         return this;
+    }
+
+    /** The title with a second, smaller label beside it (a count); the tab shows "text subText". */
+    public HwSubTab setText(CharSequence text, CharSequence subText) {
+        this.subText = subText;
+        return setText(text);
+    }
+
+    CharSequence getDisplayText() {
+        if (subText == null || subText.length() == 0) {
+            return text;
+        }
+        return text == null ? subText : text + " " + subText;
     }
 
     public int getPosition() {

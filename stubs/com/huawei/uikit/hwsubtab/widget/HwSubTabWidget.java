@@ -53,7 +53,7 @@ public class HwSubTabWidget extends LinearLayout {
         subTab.position = subTabs.size();
         subTabs.add(subTab);
         SubTabView view = createSubTabView(getContext());
-        view.setText(subTab.getText());
+        view.setText(subTab.getDisplayText());
         view.setPadding(itemPadding, itemPadding / 2, itemPadding, itemPadding / 2);
         view.setOnClickListener(v -> selectSubTab(subTab));
         strip.addView(view);
@@ -69,7 +69,7 @@ public class HwSubTabWidget extends LinearLayout {
 
     void updateSubTab(HwSubTab subTab) {
         if (subTab.position >= 0 && subTab.position < strip.getChildCount()) {
-            getSubTabViewAt(subTab.position).setText(subTab.getText());
+            getSubTabViewAt(subTab.position).setText(subTab.getDisplayText());
         }
     }
 

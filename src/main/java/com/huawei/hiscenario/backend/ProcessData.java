@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.storage.DataStore;
@@ -142,7 +143,7 @@ public class ProcessData {
             return scenarioIdList;
         }
         Gson gson = new Gson();
-        scenarioIdList = gson.fromJson(scenarioIdStr, new ScenarioIdListType().getType());
+        scenarioIdList = gson.fromJson(scenarioIdStr, new TypeToken<List<String>>() {}.getType());
         if (scenarioIdList == null) {
             scenarioIdList = new ArrayList<>();
         }

@@ -20,6 +20,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -61,12 +62,12 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getHalfHeight4BaseBottomSheetDialogFragment(@NonNull Context context) {
-            return ThemeManager.getInstance().getScreenHeight(context) / DEFAULT_INT_TWO;
+            return ScreenUtils.getInstance().getHeightInPx(context) / DEFAULT_INT_TWO;
         }
 
         @Override
         public int getMaxHeight4BaseBottomSheetDialogFragment(@NonNull Context context) {
-            return ThemeManager.getInstance().getScreenHeight(context);
+            return ScreenUtils.getInstance().getHeightInPx(context);
         }
 
         @Override
@@ -234,7 +235,7 @@ public enum ScreenType implements IScreenType {
         @Override
         public int getMaxHeight4BaseBottomSheetDialogFragment(Context context) {
             // Screen height less 8 dp.
-            return ThemeManager.getInstance().getScreenHeight(context) - SizeUtils.dipToPx(DEFAULT_INT_EIGHT);
+            return ScreenUtils.getInstance().getHeightInPx(context) - SizeUtils.dipToPx(DEFAULT_INT_EIGHT);
         }
 
         @Override
@@ -389,7 +390,7 @@ public enum ScreenType implements IScreenType {
         public int getFullWidth(@NonNull Context context) {
             // Subtracts the same 96 dp that getLeftMarginNavigationView reports, so every interval
             // on this type is measured beside the navigation view. Keep both values equal.
-            return ThemeManager.getInstance().getScreenWidth(context) - SizeUtils.dipToPx(96.0F);
+            return ScreenUtils.getInstance().getWidthInPx(context) - SizeUtils.dipToPx(96.0F);
         }
 
         @Override
@@ -404,7 +405,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getMaxHeight4BaseBottomSheetDialogFragment(Context context) {
-            return ThemeManager.getInstance().getScreenHeight(context) - SizeUtils.dipToPx(DEFAULT_INT_EIGHT);
+            return ScreenUtils.getInstance().getHeightInPx(context) - SizeUtils.dipToPx(DEFAULT_INT_EIGHT);
         }
 
         @Override

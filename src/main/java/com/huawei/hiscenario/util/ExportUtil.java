@@ -33,7 +33,7 @@ public class ExportUtil {
                     OptionalX.ofNullable(cancelCallBack).ifPresent(Runnable::run);
                     dialog.dismiss();
                 });
-        Dialog dialog = builder.build();
+        CommonTitleDialog dialog = builder.build();
         // Outside taps and the back key cannot close the dialog, so it closes only through one of
         // the two buttons.
         dialog.setCanceledOnTouchOutside(false);

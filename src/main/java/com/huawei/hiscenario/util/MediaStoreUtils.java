@@ -35,7 +35,7 @@ public class MediaStoreUtils {
      */
     private static String checkPath(String str) {
         String str2;
-        String sanitizeFilePath = com.huawei.hiscenario.common.file.FileUtils.sanitizeFilePath(str);
+        String sanitizeFilePath = com.huawei.hiscenario.common.util.FileUtils.sanitizeFilePath(str);
         try {
             str2 = new File(sanitizeFilePath).getCanonicalPath();
         } catch (IOException e) {

@@ -201,7 +201,7 @@ public class MediaControlHelper {
             seek = Integer.parseInt(hourString) * 60 * 60L + Integer.parseInt(minuteString) * 60L
                     + Integer.parseInt(secondString);
         } catch (NumberFormatException nfe) {
-            VoiceLogUtil.d(TAG, nfe.toString());
+            VoiceLogUtil.logError(TAG, nfe.toString());
             return 0;
         }
         return seek * 1000;
@@ -233,7 +233,7 @@ public class MediaControlHelper {
             }
 
         } catch (NumberFormatException e) {
-            VoiceLogUtil.e(TAG, "NumberFormatException");
+            VoiceLogUtil.logInfo(TAG, "NumberFormatException");
         }
         return seek;
 
@@ -301,7 +301,7 @@ public class MediaControlHelper {
         minProgress = mRangeInfo.getMin();
         maxProgress = mRangeInfo.getMax();
         currentProgress = mRangeInfo.getCurrent();
-        VoiceLogUtil.c(TAG, "seekbar min=" + minProgress + " max=" + maxProgress + " current=" + currentProgress + " "
+        VoiceLogUtil.debugLongMessage(TAG, "seekbar min=" + minProgress + " max=" + maxProgress + " current=" + currentProgress + " "
                 + node.getViewIdResourceName());
     }
 

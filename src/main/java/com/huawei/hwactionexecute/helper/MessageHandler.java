@@ -28,9 +28,9 @@ class MessageHandler {
             // A timeout and an interrupt both end in a log line only; callers cannot tell them
             // from success.
             boolean complete = latch.await(timeoutMs, TimeUnit.MILLISECONDS);
-            VoiceLogUtil.c(TAG, tag + ": await complete = " + complete);
+            VoiceLogUtil.debugLongMessage(TAG, tag + ": await complete = " + complete);
         } catch (InterruptedException e) {
-            VoiceLogUtil.d(TAG, tag + " FATAL InterruptedException!");
+            VoiceLogUtil.logError(TAG, tag + " FATAL InterruptedException!");
         }
     }
 
@@ -142,7 +142,7 @@ class MessageHandler {
         if (handler == null) {
             return;
         }
-        VoiceLogUtil.c(TAG, "sendInvokeMessage: enter!");
+        VoiceLogUtil.debugLongMessage(TAG, "sendInvokeMessage: enter!");
         Message msg = Message.obtain();
         msg.what = 263;
         CountDownLatch latch = new CountDownLatch(1);
@@ -153,6 +153,6 @@ class MessageHandler {
         awaitLatch(latch, 300, "sendInvokeMessage");
         // The result is read from MessageInfo, not from InvokeInfo; after a timeout it is whatever
         // was set so far, 0 by default.
-        VoiceLogUtil.e(TAG, "sendInvokeMessage resultCode = " + messageInfo.getResultCode());
+        VoiceLogUtil.logInfo(TAG, "sendInvokeMessage resultCode = " + messageInfo.getResultCode());
     }
 }

@@ -58,7 +58,7 @@ public final class ViewClickHelper {
         }
         View focusView = rootView.findFocus();
         if (focusView == null) {
-            VoiceLogUtil.debug("ViewClickHelper", "handleHorizontalRecyclerView: focus == null !");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleHorizontalRecyclerView: focus == null !");
             return false;
         }
         // Focus is moved horizontally onto itemView before the center key below. When the distance
@@ -72,31 +72,31 @@ public final class ViewClickHelper {
         View rootView, Handler handler) {
         View focusView = rootView.findFocus();
         if (focusView == null) {
-            VoiceLogUtil.debug("ViewClickHelper", "HorizontalRecyclerView: focus == null !");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "HorizontalRecyclerView: focus == null !");
             return false;
         }
         View specialView = viewInfo.getSpecialView();
         if (!ViewHelper.isHorizontal(specialView)) {
             return false;
         }
-        VoiceLogUtil.debug("ViewClickHelper", "HorizontalRecyclerView: enter !");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "HorizontalRecyclerView: enter !");
         if ("rv_category".equals(ViewHelper.getResourceName(specialView))) {
             if (viewInfo.getItemView().isFocusable()) {
                 clickView = viewInfo.getItemView();
             }
             if (specialView.hasFocus()) {
-                VoiceLogUtil.info("ViewClickHelper", "HorizontalRecyclerView: specialView.hasFocus()");
+                VoiceLogUtil.logInfo("ViewClickHelper", "HorizontalRecyclerView: specialView.hasFocus()");
                 handleKeyEventDistance(clickView, handler, focusView);
                 return true;
             }
-            VoiceLogUtil.info("ViewClickHelper", "HorizontalRecyclerView: "
+            VoiceLogUtil.logInfo("ViewClickHelper", "HorizontalRecyclerView: "
                     + "focusInfo.getSpecialView() != specialView");
             // After the back key and a 100 ms wait, the list must hold focus. Otherwise false is
             // returned with the key already sent.
             MessageHandler.sendKeyEvent(handler, 4);
             sleepQuietly(100);
             if (!specialView.hasFocus()) {
-                VoiceLogUtil.info("ViewClickHelper", "HorizontalRecyclerView: !specialView.hasFocus()");
+                VoiceLogUtil.logInfo("ViewClickHelper", "HorizontalRecyclerView: !specialView.hasFocus()");
                 return false;
             }
             handleKeyEventDistance(clickView, handler, specialView.findFocus());
@@ -114,7 +114,7 @@ public final class ViewClickHelper {
         // Only left edges in screen coordinates are compared. Views at the same x on different
         // rows count as aligned and get a center key at once.
         int distance = rect1.left - rect2.left;
-        VoiceLogUtil.info("ViewClickHelper", "handleKeyEvent distance = " + distance);
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleKeyEvent distance = " + distance);
         if (distance == 0) {
             MessageHandler.sendKeyEvent(handler, 23);
         } else {
@@ -137,7 +137,7 @@ public final class ViewClickHelper {
     }
 
     public static int handleListView(SpecialViewInfo viewInfo, View clickView, Handler handler) {
-        VoiceLogUtil.debug("ViewClickHelper", "handleListView: ENTER.");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleListView: ENTER.");
         View specialView = viewInfo.getSpecialView();
         if (!(specialView instanceof AbsListView)) {
             return 201;
@@ -152,7 +152,7 @@ public final class ViewClickHelper {
         // selected first. Both run later on the handler's thread, and 0 is returned without
         // waiting.
         if (itemView == listView.getSelectedView()) {
-            VoiceLogUtil.debug("ViewClickHelper", "handleListView: itemView == selectedView!");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleListView: itemView == selectedView!");
             handler.post(() -> performItemClickOnList(listView, itemView, position));
         } else {
             handler.post(() -> scrollListAndClick(listView, position, viewInfo, clickView, handler, itemView));
@@ -275,11 +275,11 @@ public final class ViewClickHelper {
 
     public static int handleRecycleView(SpecialViewInfo viewInfo, View clickView, String src, View rootView,
         Handler handler) {
-        VoiceLogUtil.debug("ViewClickHelper", "handleRecycleView: ENTER.");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleRecycleView: ENTER.");
         View currentFocus = rootView.findFocus();
         // When the target already has focus, only the click message is sent.
         if (clickView == currentFocus) {
-            VoiceLogUtil.debug("ViewClickHelper", "handleRecycleView: clickView == curFocusView");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleRecycleView: clickView == curFocusView");
             MessageHandler.sendViewMessage(handler, 257, clickView);
             return 0;
         }
@@ -307,9 +307,9 @@ public final class ViewClickHelper {
         View specialView = viewInfo.getSpecialView();
         setGroupFocusability(viewInfo, specialView);
         View itemView = viewInfo.getItemView();
-        VoiceLogUtil.info("ViewClickHelper", "itemView = " + itemView.toString() + " " + itemView.isFocusable());
+        VoiceLogUtil.logInfo("ViewClickHelper", "itemView = " + itemView.toString() + " " + itemView.isFocusable());
         View genuineView = handleItemFocusability(clickView, itemView, handler);
-        VoiceLogUtil.info("ViewClickHelper", "targetView = " + genuineView.toString());
+        VoiceLogUtil.logInfo("ViewClickHelper", "targetView = " + genuineView.toString());
         ensureParentFocusable(genuineView);
         if (CustomizeViewHandler.handleMarketNestedList(genuineView, handler)) {
             return 0;
@@ -347,7 +347,7 @@ public final class ViewClickHelper {
      */
     public static int handleSingleView(View rootView, View brotherView, View clickView, String src, Handler handler) {
         int result;
-        VoiceLogUtil.debug("ViewClickHelper", "handleSingleView: ENTER.");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleSingleView: ENTER.");
         View optionalClickView = resolveTargetView(clickView, src);
         View curFocusView = rootView.findFocus();
         if (FocusProblemCustomizedSolutionMgr.handleFocusConflict(src, curFocusView, optionalClickView)) {
@@ -382,14 +382,14 @@ public final class ViewClickHelper {
 
         // No focus request is sent when the found view is the resolved target itself.
         if (focusView != null && optionalClickView != focusView && focusView.isFocusable()) {
-            VoiceLogUtil.info("ViewClickHelper", "handleSingleView: focusView class name = " + focusView.getClass().getName());
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleSingleView: focusView class name = " + focusView.getClass().getName());
             MessageHandler.sendViewMessage(handler, 258, focusView);
         }
         if (curFocusView != null && focusView != null && SpecialSceneManager.handleSameParentScroll(curFocusView, focusView)) {
             return 0;
         }
         View clickableView = CustomizeViewHandler.getClickableParent(optionalClickView);
-        VoiceLogUtil.info("ViewClickHelper", "handleSingleView: "
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleSingleView: "
                 + "clickableView class name = " + clickableView.getClass().getName());
         handleClickableTarget(handler, clickableView);
         // The clear is sent after the focus request for clickableView. It carries the focus
@@ -413,11 +413,11 @@ public final class ViewClickHelper {
         if (!"com.tangdou.huawei".equals(optionalClickView.getContext().getPackageName())) {
             return false;
         }
-        VoiceLogUtil.info("ViewClickHelper", "handle com.tangdou.huawei");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handle com.tangdou.huawei");
         if (!optionalClickView.getClass().getName().contains("TabView")) {
             return false;
         }
-        VoiceLogUtil.info("ViewClickHelper", "handle com.an.tv.tablayout.TabLayout$TabView");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handle com.an.tv.tablayout.TabLayout$TabView");
         if (!(optionalClickView instanceof ViewGroup)) {
             return false;
         }
@@ -492,15 +492,15 @@ public final class ViewClickHelper {
      * @return the result code, 0 on success
      */
     public static int handleTvClick(View clickView, String src, View rootView, Handler handler) {
-        VoiceLogUtil.debug("ViewClickHelper", "handleTvClick enter!");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleTvClick enter!");
         // Null input returns 101 before any wait or key.
         if (rootView == null || clickView == null) {
-            VoiceLogUtil.warn("ViewClickHelper", "handleTvClick: curFocusView or viewInfo is null");
+            VoiceLogUtil.logWarning("ViewClickHelper", "handleTvClick: curFocusView or viewInfo is null");
             return 101;
         }
         // Waits a fixed 800 ms before the focus is read again below.
         if (FocusProblemCustomizedSolutionMgr.needWaitFocus(src, rootView.findFocus(), clickView)) {
-            VoiceLogUtil.debug("ViewClickHelper", "sleep for wait focus finished.");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "sleep for wait focus finished.");
             sleepQuietly(800);
         }
         handlePiankuActivity(src, clickView, rootView.findFocus(), handler);
@@ -576,7 +576,7 @@ public final class ViewClickHelper {
             Optional<View> optionalView = findChannelTopBarLayout(optionalClickView);
             if (optionalView.isPresent()) {
                 optionalClickView = optionalView.get();
-                VoiceLogUtil.info("ViewClickHelper", "handleSingleView: "
+                VoiceLogUtil.logInfo("ViewClickHelper", "handleSingleView: "
                         + "viewOptionalChannelTopBar class name = " + optionalView.getClass().getName());
             }
         }
@@ -599,7 +599,7 @@ public final class ViewClickHelper {
                 }
                 // A sibling is refused with 201 under the rules of isIllegalBrotherView.
                 if (isIllegalBrotherView(viewInfo, clickableView)) {
-                    VoiceLogUtil.warn("ViewClickHelper", "illegalBrotherView is true!");
+                    VoiceLogUtil.logWarning("ViewClickHelper", "illegalBrotherView is true!");
                     return 201;
                 }
             } else {
@@ -613,7 +613,7 @@ public final class ViewClickHelper {
         // A view with neither listeners nor the clickable flag is focused and confirmed instead of
         // clicked.
         if (!clickableView.hasOnClickListeners() && !clickableView.isClickable()) {
-            VoiceLogUtil.info("ViewClickHelper", "handleTvClick: clickableView has no ClickListeners");
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleTvClick: clickableView has no ClickListeners");
             return handleFocusFallback(clickableView, rootView, handler, src, viewInfo);
         }
         handleYstFocusCheck(clickView, rootView, handler, clickableView);
@@ -649,12 +649,12 @@ public final class ViewClickHelper {
         if (viewInfo != null) {
             View itemView = viewInfo.getItemView();
             if (itemView.getContext().getPackageName().equals("com.moretv.android")) {
-                VoiceLogUtil.info("ViewClickHelper", "handleUiSdkView: PACKAGE_MORE_TV.");
+                VoiceLogUtil.logInfo("ViewClickHelper", "handleUiSdkView: PACKAGE_MORE_TV.");
                 // A text-like item that is neither clickable nor focusable is treated as a title
                 // and refused with 201.
                 if (isTextLikeView(itemView)) {
                     if (!itemView.isClickable() && !itemView.isFocusable()) {
-                        VoiceLogUtil.info("ViewClickHelper", "handleUiSdkView: itemView is title view.");
+                        VoiceLogUtil.logInfo("ViewClickHelper", "handleUiSdkView: itemView is title view.");
                         return 201;
                     }
                 }
@@ -670,7 +670,7 @@ public final class ViewClickHelper {
     }
 
     public static int handleViewPager(SpecialViewInfo viewInfo, View clickView, int flag, Handler handler) {
-        VoiceLogUtil.debug("ViewClickHelper", "handleViewPager: loop = " + flag);
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleViewPager: loop = " + flag);
         // A pager view found from the special view replaces clickView. With neither, 101 is
         // returned.
         Optional<View> optional = ViewHelper.findPagerView(viewInfo.getSpecialView(), flag);
@@ -716,7 +716,7 @@ public final class ViewClickHelper {
                     && "SearchResultScrollView".equals(childView.getClass().getSimpleName())) {
                 optionalFocus = ViewHelper.findFocusableView((ViewGroup) childView);
                 if (optionalFocus.isPresent()) {
-                    VoiceLogUtil.info("ViewClickHelper", "handleVstSearch findFocusableView");
+                    VoiceLogUtil.logInfo("ViewClickHelper", "handleVstSearch findFocusableView");
                     MessageHandler.sendViewMessage(handler, 258, optionalFocus.get());
                     sleepQuietly(150);
                     return;
@@ -727,7 +727,7 @@ public final class ViewClickHelper {
     }
 
     public static boolean handleTabHorizontalGrid(SpecialViewInfo viewInfo, Handler handler) {
-        VoiceLogUtil.info("ViewClickHelper", "handle com.yxcorp.gifshow.HomeActivity");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handle com.yxcorp.gifshow.HomeActivity");
         View specialView = viewInfo.getSpecialView();
         if (!(specialView instanceof ViewGroup)) {
             return false;
@@ -737,7 +737,7 @@ public final class ViewClickHelper {
         if (!desc.equals(group.getClass().getName())) {
             return false;
         }
-        VoiceLogUtil.info("ViewClickHelper", "handle com.yxcorp.gifshow.tube.widget.TabHorizontalGridView");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handle com.yxcorp.gifshow.tube.widget.TabHorizontalGridView");
         if (!"tab_layout".equals(ViewHelper.getResourceName(group))) {
             return false;
         }
@@ -758,7 +758,7 @@ public final class ViewClickHelper {
             }
         }
         int targetPosition = group.indexOfChild(viewInfo.getItemView());
-        VoiceLogUtil.info("ViewClickHelper", "current position = " + currentPosition + " target position = " + targetPosition);
+        VoiceLogUtil.logInfo("ViewClickHelper", "current position = " + currentPosition + " target position = " + targetPosition);
         Action.moveFocusByIndex(currentPosition, targetPosition, false, 0, false);
         return true;
     }
@@ -770,7 +770,7 @@ public final class ViewClickHelper {
      */
     public static boolean isIllegalBrotherView(SpecialViewInfo viewInfo, View clickView) {
         if (clickView instanceof VoiceTagView) {
-            VoiceLogUtil.info("ViewClickHelper", "handleBrotherView: " + "clickableView instanceof VoiceTagView!");
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleBrotherView: " + "clickableView instanceof VoiceTagView!");
             return true;
         }
         Optional<SpecialViewInfo> optionalViewInfo = ViewHelper.findSpecialViewInfo(clickView, 7);
@@ -812,12 +812,12 @@ public final class ViewClickHelper {
         Method addListMethod = view.getClass().getMethod("getOnItemClickListener");
         Object listener = addListMethod.invoke(view);
         if (listener == null) {
-            VoiceLogUtil.error("ViewClickHelper", "invokeListItemClick itemClickListener == null!");
+            VoiceLogUtil.logError("ViewClickHelper", "invokeListItemClick itemClickListener == null!");
             return;
         }
         Optional<Method> methodOptional = findPublicMethod(listener, "onItemClick");
         if (!methodOptional.isPresent()) {
-            VoiceLogUtil.error("ViewClickHelper", "invokeListItemClick onItemClick Method = null");
+            VoiceLogUtil.logError("ViewClickHelper", "invokeListItemClick onItemClick Method = null");
             return;
         }
         Method getAdapter = view.getClass().getMethod("getAdapter");
@@ -843,7 +843,7 @@ public final class ViewClickHelper {
             int position = (Integer) params[1];
             invokeListItemClick(view, params[0], position);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "invokeMethod Exception!" + exp.getMessage());
+            VoiceLogUtil.logError("ViewClickHelper", "invokeMethod Exception!" + exp.getMessage());
         }
     }
 
@@ -872,7 +872,7 @@ public final class ViewClickHelper {
         }
         Object reflectTarget = invokeInfo.getTarget();
         String methodName = invokeInfo.getMethodName();
-        VoiceLogUtil.info("ViewClickHelper", "invokeMethod: methodName = " + methodName);
+        VoiceLogUtil.logInfo("ViewClickHelper", "invokeMethod: methodName = " + methodName);
         try {
             Method method;
             if (invokeInfo.isDeclared()) {
@@ -886,7 +886,7 @@ public final class ViewClickHelper {
             }
             method.invoke(reflectTarget, invokeInfo.getArgs());
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "invokeMethod Exception!" + exp.getMessage());
+            VoiceLogUtil.logError("ViewClickHelper", "invokeMethod Exception!" + exp.getMessage());
         }
         // Reached after success or after a logged reflection failure, so a waiting sender is
         // released either way.
@@ -909,11 +909,11 @@ public final class ViewClickHelper {
         View recyclerView = messageInfo.getView();
         try {
             Class<?> scrollViewClass = recyclerView.getClass();
-            VoiceLogUtil.error("ViewClickHelper", "invokeScrollByMethod recyclerView: " + scrollViewClass.getName());
+            VoiceLogUtil.logError("ViewClickHelper", "invokeScrollByMethod recyclerView: " + scrollViewClass.getName());
             Method method = scrollViewClass.getMethod("smoothScrollBy", int.class, int.class);
             method.invoke(recyclerView, message.arg1, message.arg2);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "invokeScrollByMethod Exception");
+            VoiceLogUtil.logError("ViewClickHelper", "invokeScrollByMethod Exception");
         }
         countDownLatch(messageInfo);
     }
@@ -950,14 +950,14 @@ public final class ViewClickHelper {
 
     public static void performItemClickOnList(AbsListView listView, View view, int pos) {
         boolean performClick = listView.performItemClick(view, pos, listView.getAdapter().getItemId(pos));
-        VoiceLogUtil.info("ViewClickHelper", "handleListView: isFocused performItemClick()! " + performClick);
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleListView: isFocused performItemClick()! " + performClick);
     }
 
     public static void scrollListAndClick(AbsListView listView, int pos, SpecialViewInfo viewInfo, View clickView,
         Handler handler, View view) {
         // 切换焦点到listView
         if (!listView.hasFocus()) {
-            VoiceLogUtil.info("ViewClickHelper", "target view list view don't have focus ,request focus -->" + listView
+            VoiceLogUtil.logInfo("ViewClickHelper", "target view list view don't have focus ,request focus -->" + listView
                     .requestFocus());
         }
         listView.setSelection(pos);
@@ -974,7 +974,7 @@ public final class ViewClickHelper {
             try {
                 countDownLatch2.await(20, TimeUnit.MILLISECONDS);
             } catch (InterruptedException exp) {
-                VoiceLogUtil.error("ViewClickHelper", "handleListView InterruptedException");
+                VoiceLogUtil.logError("ViewClickHelper", "handleListView InterruptedException");
             }
             listView.performItemClick(view, pos, listView.getAdapter().getItemId(pos));
         }
@@ -1019,7 +1019,7 @@ public final class ViewClickHelper {
         String[] focusable = ExecuteConstant.scrollableViewNames;
         for (String susFocusable : focusable) {
             if (viewTmp.getClass().getSimpleName().endsWith(susFocusable)) {
-                VoiceLogUtil.debug("ViewClickHelper", "handleNotClickableView SPECIAL_FOCUSABLE");
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleNotClickableView SPECIAL_FOCUSABLE");
                 return true;
             }
         }
@@ -1032,7 +1032,7 @@ public final class ViewClickHelper {
 
     public static void clearFocusIfNeeded(View curFocusView, String src, Handler handler, View clickableView) {
         String targetPackageName = clickableView.getContext().getPackageName();
-        VoiceLogUtil.info("ViewClickHelper", "clearFocus: clickableView package name = " + targetPackageName);
+        VoiceLogUtil.logInfo("ViewClickHelper", "clearFocus: clickableView package name = " + targetPackageName);
         // Clearing is skipped for three packages and one component. Otherwise it is sent even when
         // curFocusView is null.
         if ("com.ixigua.tv.plugin".equals(targetPackageName)) {
@@ -1047,7 +1047,7 @@ public final class ViewClickHelper {
         if ("net.myvst.v2.collection.CollectActivity".equals(src)) {
             return;
         }
-        VoiceLogUtil.debug("ViewClickHelper", "clearFocus: notify clear focus.");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "clearFocus: notify clear focus.");
         MessageHandler.sendViewMessage(handler, 259, curFocusView);
     }
 
@@ -1090,7 +1090,7 @@ public final class ViewClickHelper {
         if (CustomizeViewHandler.hasExcludedParent(targetView)) {
             return;
         }
-        VoiceLogUtil.info("ViewClickHelper", "newThreadHandleEvent targetView = " + targetView.toString());
+        VoiceLogUtil.logInfo("ViewClickHelper", "newThreadHandleEvent targetView = " + targetView.toString());
         // The final click takes one of three routes: a key event into the root view for one
         // component, an injected center key for one package, or a message for the target.
         if ("com.ixigua.tv.plugin.search.SearchActivity".equals(src)) {
@@ -1106,12 +1106,12 @@ public final class ViewClickHelper {
         if (clickableView instanceof CheckBox) {
             CheckBox checkBox = (CheckBox) clickableView;
             boolean isChecked = checkBox.isChecked();
-            VoiceLogUtil.debug("ViewClickHelper", "handleSingleView: CheckBox isChecked = " + isChecked);
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleSingleView: CheckBox isChecked = " + isChecked);
             checkBox.setChecked(!isChecked);
         }
         // A CheckBox is inverted, while a RadioButton is only ever set checked, never unchecked.
         if (clickableView instanceof RadioButton) {
-            VoiceLogUtil.debug("ViewClickHelper", "handleSingleView: RadioButton set checked!");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleSingleView: RadioButton set checked!");
             ((RadioButton) clickableView).setChecked(true);
         }
     }
@@ -1149,7 +1149,7 @@ public final class ViewClickHelper {
             return;
         }
         view.clearFocus();
-        VoiceLogUtil.info("ViewClickHelper", "notifyClearFocus: " + view.isFocused() + ", " + view.toString());
+        VoiceLogUtil.logInfo("ViewClickHelper", "notifyClearFocus: " + view.isFocused() + ", " + view.toString());
     }
 
     public static void sendKeyDownUp(View view, int keyCode) {
@@ -1163,7 +1163,7 @@ public final class ViewClickHelper {
         eventTime = SystemClock.uptimeMillis();
         boolean upEvent = view.dispatchKeyEvent(new KeyEvent(eventTime, eventTime,
                 KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0, 4369));
-        VoiceLogUtil.info("ViewClickHelper", "dispatchKeyEvent: code = "
+        VoiceLogUtil.logInfo("ViewClickHelper", "dispatchKeyEvent: code = "
                 + KeyEvent.keyCodeToString(keyCode) + ", isDown = " + downEvent + ", isUp = " + upEvent);
     }
 
@@ -1204,7 +1204,7 @@ public final class ViewClickHelper {
         if (view == null) {
             return;
         }
-        VoiceLogUtil.info("ViewClickHelper", "notifyRequestFocus: requestFocus " + view.requestFocus()
+        VoiceLogUtil.logInfo("ViewClickHelper", "notifyRequestFocus: requestFocus " + view.requestFocus()
                 + ", " + view.toString());
     }
 
@@ -1216,7 +1216,7 @@ public final class ViewClickHelper {
             return;
         }
         if (clickableView.hasOnClickListeners()) {
-            VoiceLogUtil.debug("ViewClickHelper", "executeClick: clickableView had OnClickListeners.");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "executeClick: clickableView had OnClickListeners.");
             if ("com.bestv.ott.launcher.Launcher".equals(src)) {
                 // This component's click is delayed by 300 ms.
                 MessageHandler.sendViewMessageDelayed(handler, 257, clickableView, 300);
@@ -1224,7 +1224,7 @@ public final class ViewClickHelper {
                 MessageHandler.sendViewMessage(handler, 257, clickableView);
             }
         } else {
-            VoiceLogUtil.debug("ViewClickHelper", "executeClick: clickableView had no OnClickListeners.");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "executeClick: clickableView had no OnClickListeners.");
             // Views without listeners get a different message code from those with listeners.
             MessageHandler.sendViewMessage(handler, 261, clickableView);
         }
@@ -1246,7 +1246,7 @@ public final class ViewClickHelper {
         MessageInfo messageInfo = (MessageInfo) message.obj;
         View clickableView = messageInfo.getView();
         if (clickableView != null) {
-            VoiceLogUtil.info("ViewClickHelper", "performClick clickableView  " + clickableView.toString());
+            VoiceLogUtil.logInfo("ViewClickHelper", "performClick clickableView  " + clickableView.toString());
             // A shadow item is not clicked itself. The current focus is clicked instead, and only
             // when a handler is present.
             if (CustomizeViewHandler.isShadowItem(clickableView)) {
@@ -1256,10 +1256,10 @@ public final class ViewClickHelper {
                 return;
             }
             if (clickableView.performClick()) {
-                VoiceLogUtil.debug("ViewClickHelper", "performClick return true");
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "performClick return true");
                 return;
             }
-            VoiceLogUtil.debug("ViewClickHelper", "performClick return false");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "performClick return false");
             // A false performClick falls back to a center key when a handler is present.
             if (handler != null) {
                 MessageHandler.sendKeyEvent(handler, 23);
@@ -1294,7 +1294,7 @@ public final class ViewClickHelper {
             Method method = parent.getClass().getMethod("getChildAdapterPosition", View.class);
             Integer methodRet = (Integer) method.invoke(parent, info.getItemView());
             int position = methodRet;
-            VoiceLogUtil.info("ViewClickHelper", "handleBaseGridView: position " + position);
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView: position " + position);
             Class paramType2 = Integer.TYPE;
             Class[] clsArr = {paramType2};
             Object[] objArr = {position};
@@ -1302,7 +1302,7 @@ public final class ViewClickHelper {
                     clsArr, objArr));
         } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException |
                 InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "handleBaseGridView Exception: ");
+            VoiceLogUtil.logError("ViewClickHelper", "handleBaseGridView Exception: ");
         }
     }
 
@@ -1339,7 +1339,7 @@ public final class ViewClickHelper {
      * innermost first. It stops at the first parent that is not a ViewGroup.
      */
     public static void collectTopRecyclerViews(View view, ArrayList<View> recyclerViews) {
-        VoiceLogUtil.info("ViewClickHelper", "getTopRecyclerView: " + view.getClass().getName());
+        VoiceLogUtil.logInfo("ViewClickHelper", "getTopRecyclerView: " + view.getClass().getName());
         ViewParent viewParent = view.getParent();
         if (!(viewParent instanceof ViewGroup)) {
             return;
@@ -1348,10 +1348,10 @@ public final class ViewClickHelper {
         Class<?> parentClass = parentView.getClass();
         String className = parentClass.getName();
         if (className.endsWith("RecyclerView")) {
-            VoiceLogUtil.info("ViewClickHelper", "getTopRecyclerView: RecyclerView " + className);
+            VoiceLogUtil.logInfo("ViewClickHelper", "getTopRecyclerView: RecyclerView " + className);
             recyclerViews.add(parentView);
         } else if (NodeUtil.getAndroidSuperclassName(parentClass).endsWith("RecyclerView")) {
-            VoiceLogUtil.info("ViewClickHelper", "getTopRecyclerView: RecyclerView " + className);
+            VoiceLogUtil.logInfo("ViewClickHelper", "getTopRecyclerView: RecyclerView " + className);
             recyclerViews.add(parentView);
         }
         collectTopRecyclerViews(parentView, recyclerViews);
@@ -1366,20 +1366,20 @@ public final class ViewClickHelper {
         // A view counts as fully visible only when its visible rect runs from 0 to its full
         // height. Any clipping at the top or bottom leads on to the scroll.
         if (rect.top == 0 && rect.bottom == clickView.getHeight()) {
-            VoiceLogUtil.info("ViewClickHelper", "scrollRecyclerView: target view whole display!");
+            VoiceLogUtil.logInfo("ViewClickHelper", "scrollRecyclerView: target view whole display!");
             return;
         }
         ArrayList<View> views = new ArrayList<>(1);
         collectTopRecyclerViews(clickView, views);
         if (views.isEmpty()) {
-            VoiceLogUtil.info("ViewClickHelper", "scrollRecyclerView: list.isEmpty()!");
+            VoiceLogUtil.logInfo("ViewClickHelper", "scrollRecyclerView: list.isEmpty()!");
             return;
         }
         // collectTopRecyclerViews adds ancestors from the innermost outward, so the last entry is
         // the outermost RecyclerView-like ancestor.
         View recyclerView = views.get(views.size() - 1);
         if (ViewHelper.isHorizontal(recyclerView)) {
-            VoiceLogUtil.info("ViewClickHelper", "scrollRecyclerView: recyclerView is horizontal!");
+            VoiceLogUtil.logInfo("ViewClickHelper", "scrollRecyclerView: recyclerView is horizontal!");
             return;
         }
         Message message = Message.obtain();
@@ -1404,7 +1404,7 @@ public final class ViewClickHelper {
         if (!"com.dailyyoga.tv.ui.setting.SettingActivity".equals(componentName)) {
             return false;
         }
-        VoiceLogUtil.info("ViewClickHelper", "handDailyYoga setting");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handDailyYoga setting");
         ViewParent clickViewParent = clickView.getParent();
         if (clickViewParent == null) {
             return false;
@@ -1431,7 +1431,7 @@ public final class ViewClickHelper {
             // parent is not a sibling of the focus.
             int idFocus = groupParent.indexOfChild(currFocus);
             int idClick = groupParent.indexOfChild(clickViewParentAsView);
-            VoiceLogUtil.info("ViewClickHelper", "current position = " + currFocus + " target position = " + idClick);
+            VoiceLogUtil.logInfo("ViewClickHelper", "current position = " + currFocus + " target position = " + idClick);
             Action.moveFocusByIndex(idFocus, idClick, true, 500, true);
             return true;
         }
@@ -1447,26 +1447,26 @@ public final class ViewClickHelper {
      * @return Returns the click view
      */
     public static View handleItemFocusability(View clickView, View itemView, Handler handler) {
-        VoiceLogUtil.info("ViewClickHelper", "clickView = " + clickView.toString());
+        VoiceLogUtil.logInfo("ViewClickHelper", "clickView = " + clickView.toString());
         // Always returns clickView; only itemView's focus state changes. A focusable group item
         // that comes before its descendants gets a focus request. A non-focusable item gets a
         // focus request and, if it is such a group, is switched to after-descendants.
         if (itemView != clickView && itemView.isFocusable()) {
-            VoiceLogUtil.debug("ViewClickHelper", "(itemView != clickView) && itemView.isFocusable()");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "(itemView != clickView) && itemView.isFocusable()");
             if (itemView instanceof ViewGroup) {
-                VoiceLogUtil.info("ViewClickHelper", "itemView instanceof ViewGroup");
+                VoiceLogUtil.logInfo("ViewClickHelper", "itemView instanceof ViewGroup");
                 ViewGroup itemViewGroup = (ViewGroup) itemView;
                 if (itemViewGroup.getDescendantFocusability()
                         == ViewGroup.FOCUS_BEFORE_DESCENDANTS) {
-                    VoiceLogUtil.info("ViewClickHelper", "handleRecycleView: itemView != clickView");
+                    VoiceLogUtil.logInfo("ViewClickHelper", "handleRecycleView: itemView != clickView");
                     MessageHandler.sendViewMessage(handler, 258, itemView);
                 }
             }
         } else if (itemView != clickView && !itemView.isFocusable()) {
-            VoiceLogUtil.debug("ViewClickHelper", "(itemView != clickView) && !itemView.isFocusable()");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "(itemView != clickView) && !itemView.isFocusable()");
             MessageHandler.sendViewMessage(handler, 258, itemView);
             if (itemView instanceof ViewGroup) {
-                VoiceLogUtil.info("ViewClickHelper", "itemView instanceof ViewGroup 2");
+                VoiceLogUtil.logInfo("ViewClickHelper", "itemView instanceof ViewGroup 2");
                 ViewGroup vgItemView = (ViewGroup) itemView;
                 if (vgItemView.getDescendantFocusability()
                         == ViewGroup.FOCUS_BEFORE_DESCENDANTS) {
@@ -1474,20 +1474,20 @@ public final class ViewClickHelper {
                 }
             }
         } else {
-            VoiceLogUtil.debug("ViewClickHelper", "itemView == clickView");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "itemView == clickView");
         }
         return clickView;
     }
 
     public static int handleAutoScrollRecycleView(SpecialViewInfo viewInfo, View view, Handler handler) {
-        VoiceLogUtil.info("ViewClickHelper", "handleAutoScrollRecycleView: " + view.getClass().getName());
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleAutoScrollRecycleView: " + view.getClass().getName());
         MessageHandler.sendViewMessage(handler, 258, view);
         View specialView = viewInfo.getSpecialView();
         if (specialView instanceof ViewGroup) {
             ViewGroup scrollViewGroup = (ViewGroup) specialView;
-            VoiceLogUtil.info("ViewClickHelper", "handleAutoScrollRecycleView: "
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleAutoScrollRecycleView: "
                     + "specialView = " + specialView.getClass().getName());
-            VoiceLogUtil.info("ViewClickHelper", "handleAutoScrollRecycleView: "
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleAutoScrollRecycleView: "
                     + "getChildCount = " + scrollViewGroup.getChildCount());
         }
         MessageHandler.sendViewMessage(handler, 257, view);
@@ -1533,27 +1533,27 @@ public final class ViewClickHelper {
             }
             return 0;
         }
-        VoiceLogUtil.debug("ViewClickHelper", "handleNotClickableView specialInfo == null");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleNotClickableView specialInfo == null");
         // Without a focusable item, a same-parent scroll can end the flow before the target is
         // focused and clicked.
         boolean sameLinearLayoutParentJudge = SpecialSceneManager.handleSameParentScroll(rootView, targetView);
         if (sameLinearLayoutParentJudge) {
-            VoiceLogUtil.debug("ViewClickHelper", "hasSameLinearLayoutParentJudge is true!");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "hasSameLinearLayoutParentJudge is true!");
             return 0;
         }
         MessageHandler.sendViewMessage(handler, 258, targetView);
-        VoiceLogUtil.info("ViewClickHelper", "handleNotClickableView isFocused: " + targetView.isFocused());
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleNotClickableView isFocused: " + targetView.isFocused());
         MessageHandler.sendKeyEvent(handler, 23);
         return 0;
     }
 
     public static int handleBaseGridView(View focusView, SpecialViewInfo info, View clickView, Handler handler,
         String componentName) {
-        VoiceLogUtil.info("ViewClickHelper", "handleBaseGridView: enter");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView: enter");
         // When clickView and focusView are both null, this branch is taken and a click message
         // with a null view is sent.
         if (clickView == focusView) {
-            VoiceLogUtil.info("ViewClickHelper", "handleBaseGridView: clickView == curFocusView");
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView: clickView == curFocusView");
             MessageHandler.sendViewMessage(handler, 257, clickView);
             return 0;
         }
@@ -1570,7 +1570,7 @@ public final class ViewClickHelper {
             return ret;
         }
         View parent = info.getSpecialView();
-        VoiceLogUtil.info("ViewClickHelper", "handleBaseGridView:: " + parent.getClass().getName());
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView:: " + parent.getClass().getName());
         // The grid's selected position is set from the item's adapter position before any focus or
         // click message.
         setGridPosition(info, handler, parent);
@@ -1583,16 +1583,16 @@ public final class ViewClickHelper {
             return 0;
         }
         if (itemView.isClickable()) {
-            VoiceLogUtil.debug("ViewClickHelper", "handleBaseGridView: isClickable itemView");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBaseGridView: isClickable itemView");
             MessageHandler.sendViewMessage(handler, 258, itemView);
             MessageHandler.sendViewMessage(handler, 257, itemView);
             return 0;
         }
         if (itemView.isFocusable()) {
-            VoiceLogUtil.debug("ViewClickHelper", "handleBaseGridView: notifyRequestFocus itemView");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBaseGridView: notifyRequestFocus itemView");
             MessageHandler.sendViewMessage(handler, 258, itemView);
         } else {
-            VoiceLogUtil.debug("ViewClickHelper", "handleBaseGridView: notifyRequestFocus clickView");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBaseGridView: notifyRequestFocus clickView");
             MessageHandler.sendViewMessage(handler, 258, clickView);
         }
         // clickView is clicked here even when the focus request went to itemView.
@@ -1601,7 +1601,7 @@ public final class ViewClickHelper {
     }
 
     public static boolean setSelectedFocusView(SpecialViewInfo viewInfo, View clickView) {
-        VoiceLogUtil.info("ViewClickHelper", "handleBevatvFocusGridView enter");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleBevatvFocusGridView enter");
         boolean setSelResult = false;
         View specialView = viewInfo.getSpecialView();
         try {
@@ -1610,13 +1610,13 @@ public final class ViewClickHelper {
             setSelResult = true;
         } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException
                 | InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "setSelectedFocusView Exception: ");
+            VoiceLogUtil.logError("ViewClickHelper", "setSelectedFocusView Exception: ");
         }
         return setSelResult;
     }
 
     public static int handleFocusedHorizontalListView(SpecialViewInfo viewInfo, Handler handler) {
-        VoiceLogUtil.debug("ViewClickHelper", "handleBevaFocusedHorizontalListView: ENTER.");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBevaFocusedHorizontalListView: ENTER.");
         View specialView = viewInfo.getSpecialView();
         if (!(specialView instanceof AdapterView)) {
             return 101;
@@ -1629,12 +1629,12 @@ public final class ViewClickHelper {
         // early, even if it is already selected. setSelection, onFocusChanged and the click are
         // still sent.
         if (!listView.hasFocus()) {
-            VoiceLogUtil.info("ViewClickHelper", "first time change focus to FocusedHorizontalListView");
+            VoiceLogUtil.logInfo("ViewClickHelper", "first time change focus to FocusedHorizontalListView");
             MessageHandler.sendViewMessage(handler, 258, listView);
             firstTime = true;
         }
         if (!firstTime && itemView == listView.getSelectedView()) {
-            VoiceLogUtil.info("ViewClickHelper", "handleListView: itemView == selectedView, just click item view!");
+            VoiceLogUtil.logInfo("ViewClickHelper", "handleListView: itemView == selectedView, just click item view!");
             MessageHandler.sendViewMessage(handler, 257, itemView);
             return 0;
         }
@@ -1644,15 +1644,15 @@ public final class ViewClickHelper {
             // message is sent.
             int selectedPosition = (Integer) method.invoke(specialView);
             if (!firstTime) {
-                VoiceLogUtil.info("ViewClickHelper", "set focus to pos" + position + " from pos " + selectedPosition);
+                VoiceLogUtil.logInfo("ViewClickHelper", "set focus to pos" + position + " from pos " + selectedPosition);
                 sendItemSelectMessages(handler, listView, itemView, position, selectedPosition);
             }
-            VoiceLogUtil.info("ViewClickHelper", "begin to set selection item");
+            VoiceLogUtil.logInfo("ViewClickHelper", "begin to set selection item");
             MessageHandler.sendInvokeMessage(handler, new MessageInfo.InvokeInfo<>(listView,
                     "setSelection", new Class[]{int.class}, new Object[]{position}));
         } catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException
                 | NoSuchMethodException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "setSelectedFocusView Exception: ");
+            VoiceLogUtil.logError("ViewClickHelper", "setSelectedFocusView Exception: ");
             return 102;
         }
 
@@ -1704,19 +1704,19 @@ public final class ViewClickHelper {
      */
     public static void setGroupFocusability(SpecialViewInfo viewInfo, View specialView) {
         if (specialView instanceof ViewGroup) {
-            VoiceLogUtil.info("ViewClickHelper", "setGroupFocusability: RecycleView isFocusable");
+            VoiceLogUtil.logInfo("ViewClickHelper", "setGroupFocusability: RecycleView isFocusable");
             ViewGroup specialViewGroup = (ViewGroup) specialView;
             // Both branches only ever switch to FOCUS_AFTER_DESCENDANTS. The first handles a
             // blocking group when the item is focusable; the second handles a before-descendants
             // group when it is not.
             if (specialViewGroup.getDescendantFocusability()
                     == ViewGroup.FOCUS_BLOCK_DESCENDANTS && viewInfo.getItemView().isFocusable()) {
-                VoiceLogUtil.debug("ViewClickHelper", "setGroupFocusability: set descendant focusability after");
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "setGroupFocusability: set descendant focusability after");
                 specialViewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             }
             if (specialViewGroup.getDescendantFocusability()
                     == ViewGroup.FOCUS_BEFORE_DESCENDANTS && !viewInfo.getItemView().isFocusable()) {
-                VoiceLogUtil.debug("ViewClickHelper", "setGroupFocusability: "
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "setGroupFocusability: "
                         + "set descendant focusability after 2");
                 specialViewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             }
@@ -1724,18 +1724,18 @@ public final class ViewClickHelper {
     }
 
     public static boolean handleCibnTv(View curFocusView, View targetView, Handler handler) {
-        VoiceLogUtil.info("ViewClickHelper", "handleCIBNTv enter");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleCIBNTv enter");
         // The package here is read from the application info.
         String targetPkgName = targetView.getContext().getApplicationInfo().packageName;
         if (!"cn.cibntv.ott".equals(targetPkgName)) {
             return false;
         }
-        VoiceLogUtil.info("ViewClickHelper", "current pkg is cn.cibntv.ott");
+        VoiceLogUtil.logInfo("ViewClickHelper", "current pkg is cn.cibntv.ott");
         if (!"cn.cibntv.ott.lib.wigdets.BRelativeLayout".equals(targetView.getClass().getName())) {
             return false;
         }
 
-        VoiceLogUtil.info("ViewClickHelper", "current class name is cn.cibntv.ott.lib.wigdets.BRelativeLayout");
+        VoiceLogUtil.logInfo("ViewClickHelper", "current class name is cn.cibntv.ott.lib.wigdets.BRelativeLayout");
         ViewParent parent = targetView.getParent();
         if (parent == null) {
             return false;
@@ -1744,14 +1744,14 @@ public final class ViewClickHelper {
             return false;
         }
         if ("cn.cibntv.ott.lib.wigdets.CViewPager".equals(parent.getClass().getName())) {
-            VoiceLogUtil.info("ViewClickHelper", "cn.cibntv.ott.lib.wigdets.CViewPager");
+            VoiceLogUtil.logInfo("ViewClickHelper", "cn.cibntv.ott.lib.wigdets.CViewPager");
             // 左移
             if (targetView.getRight() < curFocusView.getLeft()) {
-                VoiceLogUtil.info("ViewClickHelper", "current cibn action is swipe left");
+                VoiceLogUtil.logInfo("ViewClickHelper", "current cibn action is swipe left");
                 MessageHandler.sendKeyEvent(handler, 21);
                 return true;
             } else if (curFocusView.getRight() < targetView.getLeft()) {
-                VoiceLogUtil.info("ViewClickHelper", "current cibn action is swipe right");
+                VoiceLogUtil.logInfo("ViewClickHelper", "current cibn action is swipe right");
                 // 右移
                 MessageHandler.sendKeyEvent(handler, 22);
                 return true;
@@ -1766,7 +1766,7 @@ public final class ViewClickHelper {
             View parentView = (View) viewParent;
             // 0 is View.NOT_FOCUSABLE; such a parent is switched to FOCUSABLE_AUTO.
             if (parentView.getFocusable() == 0) {
-                VoiceLogUtil.debug("ViewClickHelper", "clickableView parent is not focusable!");
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "clickableView parent is not focusable!");
                 parentView.setFocusable(View.FOCUSABLE_AUTO);
             }
         }
@@ -1783,7 +1783,7 @@ public final class ViewClickHelper {
                 return handleFocusedHorizontalListView(info, handler);
             }
         }
-        VoiceLogUtil.info("ViewClickHelper", "handleTvClick: clickableView == null");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handleTvClick: clickableView == null");
         return handleFocusFallback(clickView, rootView, handler, componentName, info);
     }
 
@@ -1854,7 +1854,7 @@ public final class ViewClickHelper {
                 MessageHandler.sendKeyEvent(handler, 23);
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "handleCusListView Exception!3");
+            VoiceLogUtil.logError("ViewClickHelper", "handleCusListView Exception!3");
             return 101;
         }
         return 0;
@@ -1866,7 +1866,7 @@ public final class ViewClickHelper {
             // status, so callers do not see it.
             Thread.sleep(time);
         } catch (InterruptedException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "threadSleep： InterruptedException");
+            VoiceLogUtil.logError("ViewClickHelper", "threadSleep： InterruptedException");
         }
     }
 
@@ -1875,7 +1875,7 @@ public final class ViewClickHelper {
         if (!(specialView instanceof ViewGroup)) {
             return 102;
         }
-        VoiceLogUtil.debug("ViewClickHelper", "handleCusRecyclerView: ENTER.");
+        VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleCusRecyclerView: ENTER.");
         try {
             ViewGroup recyclerView = (ViewGroup) specialView;
             Method method = recyclerView.getClass().getMethod("getFocusedView");
@@ -1883,7 +1883,7 @@ public final class ViewClickHelper {
             View itemView = viewInfo.getItemView();
             // An item already reported by getFocusedView is clicked at once.
             if (itemView == focusedView) {
-                VoiceLogUtil.debug("ViewClickHelper", "handleCusRecyclerView: itemView == FocusedView!");
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleCusRecyclerView: itemView == FocusedView!");
                 MessageHandler.sendViewMessage(handler, 257, itemView);
                 return 0;
             }
@@ -1891,7 +1891,7 @@ public final class ViewClickHelper {
                 MessageHandler.sendViewMessage(handler, 258, recyclerView);
             }
             if (!itemView.hasFocus()) {
-                VoiceLogUtil.debug("ViewClickHelper", "handleCusRecyclerView: itemView.isFocusable");
+                VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleCusRecyclerView: itemView.isFocusable");
                 MessageHandler.sendViewMessage(handler, 258, itemView);
             }
             if (!clickView.getClass().getSimpleName().contains("TextView")) {
@@ -1900,11 +1900,11 @@ public final class ViewClickHelper {
                 clickView = ViewHelper.findFocusableView(clickView).orElse(null);
             }
             if (clickView != null) {
-                VoiceLogUtil.info("ViewClickHelper", "handleCusRecyclerView: view = " + clickView.toString());
+                VoiceLogUtil.logInfo("ViewClickHelper", "handleCusRecyclerView: view = " + clickView.toString());
             }
             MessageHandler.sendViewMessage(handler, 258, clickView);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
-            VoiceLogUtil.error("ViewClickHelper", "handleCusRecyclerView Exception!3");
+            VoiceLogUtil.logError("ViewClickHelper", "handleCusRecyclerView Exception!3");
             return 101;
         }
         return 0;
@@ -1914,7 +1914,7 @@ public final class ViewClickHelper {
         if (clickableView == null) {
             return;
         }
-        VoiceLogUtil.info("ViewClickHelper", "tvPerformClick clickableView  " + clickableView.toString());
+        VoiceLogUtil.logInfo("ViewClickHelper", "tvPerformClick clickableView  " + clickableView.toString());
         if (CustomizeViewHandler.isShadowItem(clickableView)) {
             if (handler != null) {
                 Action.clickCurrentFocus();
@@ -1922,9 +1922,9 @@ public final class ViewClickHelper {
             return;
         }
         if (clickableView.performClick()) {
-            VoiceLogUtil.debug("ViewClickHelper", "tvPerformClick return true");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "tvPerformClick return true");
         } else {
-            VoiceLogUtil.debug("ViewClickHelper", "tvPerformClick return false");
+            VoiceLogUtil.debugLongMessage("ViewClickHelper", "tvPerformClick return false");
             if (handler != null) {
                 MessageHandler.sendKeyEvent(handler, 23);
             }
@@ -1935,9 +1935,9 @@ public final class ViewClickHelper {
         if (!"com.dangbei.leard.market.ui.secondary.app.AppSecondaryActivity".equals(src)) {
             return false;
         }
-        VoiceLogUtil.info("ViewClickHelper", "handle dangbei fast");
+        VoiceLogUtil.logInfo("ViewClickHelper", "handle dangbei fast");
         if (clickableView.isFocusable() && clickableView.isClickable()) {
-            VoiceLogUtil.info("ViewClickHelper", "simple view request focus and click");
+            VoiceLogUtil.logInfo("ViewClickHelper", "simple view request focus and click");
             MessageHandler.sendViewMessage(handler, 258, clickableView);
             // A 500 ms pause comes between the focus request and clicking the current focus.
             sleepQuietly(500);

@@ -132,7 +132,7 @@ public class FocusProblemCustomizedSolutionMgr {
         if (curFocusView.getId() > 0) {
             String resName = curFocusView.getResources().getResourceEntryName(curFocusView.getId());
             if (!TextUtils.isEmpty(resName)) {
-                VoiceLogUtil.c(TAG, "isCurFocusInShaiXuanPart resId = " + resName);
+                VoiceLogUtil.debugLongMessage(TAG, "isCurFocusInShaiXuanPart resId = " + resName);
                 return resName.contains(SHAI_XUAN_ID);
             }
         }
@@ -342,7 +342,7 @@ public class FocusProblemCustomizedSolutionMgr {
         if (clazz == null) {
             return;
         }
-        VoiceLogUtil.c(TAG, "ViewHelper printParentClassName: " + clazz.getName());
+        VoiceLogUtil.debugLongMessage(TAG, "ViewHelper printParentClassName: " + clazz.getName());
         printClassHierarchy(clazz.getSuperclass());
     }
 
@@ -355,9 +355,9 @@ public class FocusProblemCustomizedSolutionMgr {
             View childView = parentGroup.getChildAt(i);
             if (childView.getId() > 0) {
                 String resId = childView.getResources().getResourceEntryName(childView.getId());
-                VoiceLogUtil.c(TAG, "resId = " + resId);
+                VoiceLogUtil.debugLongMessage(TAG, "resId = " + resId);
                 if (!TextUtils.isEmpty(resId) && SHAI_XUAN_ID.equals(resId)) {
-                    VoiceLogUtil.e(TAG, "find shaixuan!");
+                    VoiceLogUtil.logInfo(TAG, "find shaixuan!");
                     return childView;
                 }
             }
@@ -375,12 +375,12 @@ public class FocusProblemCustomizedSolutionMgr {
      * on.
      */
     public static void moveDown() {
-        VoiceLogUtil.e(TAG, "tvDown");
+        VoiceLogUtil.logInfo(TAG, "tvDown");
         Action.sendKeyByInstrumentation(20);
         try {
             Thread.sleep(200L);
         } catch (InterruptedException ex) {
-            VoiceLogUtil.d(TAG, "tvDown InterruptedException");
+            VoiceLogUtil.logError(TAG, "tvDown InterruptedException");
         }
     }
 
@@ -407,32 +407,32 @@ public class FocusProblemCustomizedSolutionMgr {
     }
 
     public static void moveLeft() {
-        VoiceLogUtil.e(TAG, "tvLeft");
+        VoiceLogUtil.logInfo(TAG, "tvLeft");
         Action.sendKeyByInstrumentation(21);
         try {
             Thread.sleep(200L);
         } catch (InterruptedException ex) {
-            VoiceLogUtil.d(TAG, "tvLeft InterruptedException");
+            VoiceLogUtil.logError(TAG, "tvLeft InterruptedException");
         }
     }
 
     public static void moveRight() {
-        VoiceLogUtil.e(TAG, "tvRight");
+        VoiceLogUtil.logInfo(TAG, "tvRight");
         Action.sendKeyByInstrumentation(22);
         try {
             Thread.sleep(200L);
         } catch (InterruptedException ex) {
-            VoiceLogUtil.d(TAG, "tvRight InterruptedException");
+            VoiceLogUtil.logError(TAG, "tvRight InterruptedException");
         }
     }
 
     public static void moveUp() {
-        VoiceLogUtil.e(TAG, "tvUp");
+        VoiceLogUtil.logInfo(TAG, "tvUp");
         Action.sendKeyByInstrumentation(19);
         try {
             Thread.sleep(200L);
         } catch (InterruptedException ex) {
-            VoiceLogUtil.d(TAG, "tvUp InterruptedException");
+            VoiceLogUtil.logError(TAG, "tvUp InterruptedException");
         }
     }
 
@@ -454,7 +454,7 @@ public class FocusProblemCustomizedSolutionMgr {
             if (recyclerView instanceof ViewGroup) {
                 ViewGroup realRecyclerView = (ViewGroup) recyclerView;
                 if (realRecyclerView instanceof RecyclerView) {
-                    VoiceLogUtil.e(TAG, "first child request focus!");
+                    VoiceLogUtil.logInfo(TAG, "first child request focus!");
                     final View finalCurFocusView = ((RecyclerView) realRecyclerView).getChildAt(0);
                     postRequestFocus(finalCurFocusView);
                 }
@@ -478,7 +478,7 @@ public class FocusProblemCustomizedSolutionMgr {
             moveDown();
             postRequestFocus(targetView);
         } else {
-            VoiceLogUtil.d(TAG, "huaShuTVChannelActivityFocusProblem: can't find shaixuan!");
+            VoiceLogUtil.logError(TAG, "huaShuTVChannelActivityFocusProblem: can't find shaixuan!");
             final View rootView = targetView.getRootView();
             // Without a filter child, the loop presses left until the target itself holds focus,
             // and no extra request is posted.
@@ -518,7 +518,7 @@ public class FocusProblemCustomizedSolutionMgr {
                 return false;
             }
 
-            VoiceLogUtil.c(TAG, "fatherView className = " + fatherView.getClass().getName());
+            VoiceLogUtil.debugLongMessage(TAG, "fatherView className = " + fatherView.getClass().getName());
             ThreadPoolUtil.getInstance()
                     .execute(
                             new Runnable() {
@@ -531,7 +531,7 @@ public class FocusProblemCustomizedSolutionMgr {
         }
 
         if (isCurFocusInShaiXuanPart(curFocusView)) {
-            VoiceLogUtil.e(TAG, "isCurFocusInShaiXuanPart is true!");
+            VoiceLogUtil.logInfo(TAG, "isCurFocusInShaiXuanPart is true!");
             ThreadPoolUtil.getInstance()
                     .execute(
                             new Runnable() {
@@ -562,7 +562,7 @@ public class FocusProblemCustomizedSolutionMgr {
         }
 
         if (isInChannelTabFather(curFocusView)) {
-            VoiceLogUtil.e(TAG, "curFocusView in top father layout!");
+            VoiceLogUtil.logInfo(TAG, "curFocusView in top father layout!");
             moveRight();
             final View rootView = curFocusView.getRootView();
 
@@ -617,13 +617,13 @@ public class FocusProblemCustomizedSolutionMgr {
      * right.
      */
     public static boolean handleFocusProblem(String className, View curFocusView, View targetView) {
-        VoiceLogUtil.c(TAG, "needAddSwipeActionFocusProblem className = " + className);
+        VoiceLogUtil.debugLongMessage(TAG, "needAddSwipeActionFocusProblem className = " + className);
         // Runs only when focus starts in the top layout and the target lies outside it. A single
         // down key is sent, without the 200 ms pause the move helpers add.
         if (CLASS_HOME_ACTIVITY.equals(className)
                 && isInMainTopLayout(curFocusView)
                 && !isInMainTopLayout(targetView)) {
-            VoiceLogUtil.e(TAG, "wasu homeActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "wasu homeActivity handler ENTER.");
             Action.sendKeyByInstrumentation(20);
             return true;
         }
@@ -637,7 +637,7 @@ public class FocusProblemCustomizedSolutionMgr {
         if (CLASS_DUOWAN_KIWITV_SEARCH_ACTIVITY.equals(className)
                 && isInKeyboardController(curFocusView)
                 && !isInKeyboardController(targetView)) {
-            VoiceLogUtil.e(TAG, "duowan searchActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "duowan searchActivity handler ENTER.");
             for (int i = 0; i < 6; i++) {
                 Action.sendKeyByInstrumentation(22);
             }
@@ -673,7 +673,7 @@ public class FocusProblemCustomizedSolutionMgr {
                 && !isInFocusRelativeLayout(curFocusView)) {
             final View rootView = targetView.getRootView();
 
-            VoiceLogUtil.e(TAG, "moreTv SingleActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "moreTv SingleActivity handler ENTER.");
             for (int i = 0; i < 8; i++) {
                 moveLeft();
                 View tempView = rootView.findFocus();
@@ -691,7 +691,7 @@ public class FocusProblemCustomizedSolutionMgr {
         if (CLASS_YOUKU_KQB_ACTIVITY.equals(className)
                 && isInTvHLinearLayout(targetView)
                 && !isInTvHLinearLayout(curFocusView)) {
-            VoiceLogUtil.e(TAG, "youku YingshiKQBActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "youku YingshiKQBActivity handler ENTER.");
             for (int i = 0; i < 2; i++) {
                 Action.sendKeyByInstrumentation(21);
             }
@@ -707,7 +707,7 @@ public class FocusProblemCustomizedSolutionMgr {
         if (CLASS_PPLIVE_SEARCH_ACTIVITY.equals(className)
                 && isInAqyLayout(curFocusView)
                 && !isInAqyLayout(targetView)) {
-            VoiceLogUtil.e(TAG, "pplive searchActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "pplive searchActivity handler ENTER.");
             for (int i = 0; i < 6; i++) {
                 Action.sendKeyByInstrumentation(22);
             }
@@ -715,7 +715,7 @@ public class FocusProblemCustomizedSolutionMgr {
         } else if ("com.wasu.tv.page.userrecord.view.activity.UserRecordActivity".equals(className)
                 && isInLeftTab(targetView)
                 && isInMyFragWrapper(curFocusView)) {
-            VoiceLogUtil.e(TAG, "huaShuTV UserRecordActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "huaShuTV UserRecordActivity handler ENTER.");
             for (int i = 0; i < 5; i++) {
                 Action.sendKeyByInstrumentation(21);
             }
@@ -732,11 +732,11 @@ public class FocusProblemCustomizedSolutionMgr {
         // The two printClassHierarchy calls only log. Their output does not affect which branch is
         // taken.
         if (isInCollectNavigation(targetView)) {
-            VoiceLogUtil.e(TAG, "isInVstCollectActivityTab is true!");
+            VoiceLogUtil.logInfo(TAG, "isInVstCollectActivityTab is true!");
             printClassHierarchy(targetView.getClass());
             printClassHierarchy(curFocusView.getClass());
             if (curFocusView.getClass().getName().contains("ShadowImageView")) {
-                VoiceLogUtil.e(TAG, "isInVstCollectActivityLogin is true!");
+                VoiceLogUtil.logInfo(TAG, "isInVstCollectActivityLogin is true!");
                 // Presses left at most 3 times, stopping once focus is inside the navigation. It
                 // returns true even if focus never got there.
                 for (int i = 0; i < 3; i++) {
@@ -747,7 +747,7 @@ public class FocusProblemCustomizedSolutionMgr {
                 }
                 return true;
             } else if (isInCollectRecyclerView(curFocusView)) {
-                VoiceLogUtil.e(TAG, "myvst CollectActivity handler ENTER.");
+                VoiceLogUtil.logInfo(TAG, "myvst CollectActivity handler ENTER.");
                 moveUp();
                 return true;
             }
@@ -761,7 +761,7 @@ public class FocusProblemCustomizedSolutionMgr {
             // Presses right up to 6 times, stopping once focus has left both keyboard layout
             // names. A target in the TvKeyEventRelativeLayout then gets one extra right press.
             if (isInSearchKeyboardLayout(curFocusView) && !isInSearchKeyboardLayout(targetView)) {
-                VoiceLogUtil.e(TAG, "xianshiguang searchActivity handler ENTER.");
+                VoiceLogUtil.logInfo(TAG, "xianshiguang searchActivity handler ENTER.");
                 final View rootView = targetView.getRootView();
 
                 for (int i = 0; i < 6; i++) {
@@ -772,12 +772,12 @@ public class FocusProblemCustomizedSolutionMgr {
                     }
                 }
                 if (isInTvKeyEventRelativeLayout(targetView)) {
-                    VoiceLogUtil.e(TAG, "xianshiguang searchActivity targetView in third part.");
+                    VoiceLogUtil.logInfo(TAG, "xianshiguang searchActivity targetView in third part.");
                     Action.sendKeyByInstrumentation(22);
                 }
                 return true;
             } else if (isInTvKeyEventLinearLayout(curFocusView) && isInTvKeyEventRelativeLayout(targetView)) {
-                VoiceLogUtil.e(TAG, "xianshiguang searchActivity curr View in second part.");
+                VoiceLogUtil.logInfo(TAG, "xianshiguang searchActivity curr View in second part.");
                 Action.sendKeyByInstrumentation(22);
                 return true;
             }
@@ -792,7 +792,7 @@ public class FocusProblemCustomizedSolutionMgr {
             // waits 800 ms before one more right press, then presses up 3 times if the target is
             // in the result tab view. All of this runs on the calling thread.
             if (isInNewKeyboardLayout(curFocusView) && !isInNewKeyboardLayout(targetView)) {
-                VoiceLogUtil.e(TAG, "kuaisou searchActivity handler ENTER.");
+                VoiceLogUtil.logInfo(TAG, "kuaisou searchActivity handler ENTER.");
                 for (int i = 0; i < 6; i++) {
                     Action.sendKeyByInstrumentation(22);
                 }
@@ -800,7 +800,7 @@ public class FocusProblemCustomizedSolutionMgr {
                     try {
                         Thread.sleep(800L);
                     } catch (InterruptedException e) {
-                        VoiceLogUtil.d(TAG, "SearchActivity handler：e.msg = " + e.getMessage());
+                        VoiceLogUtil.logError(TAG, "SearchActivity handler：e.msg = " + e.getMessage());
                     }
                     Action.sendKeyByInstrumentation(22);
                     if (isInNewSearchResultTabView(targetView)) {
@@ -827,7 +827,7 @@ public class FocusProblemCustomizedSolutionMgr {
             String className, View curFocusView, View targetView) {
         if (CLASS_WASU_SEARCH_ACTIVITY.equals(className)) {
             if (isInSearchLeftLayout(curFocusView) && !isInSearchLeftLayout(targetView)) {
-                VoiceLogUtil.e(TAG, "wasu searchActivity handler ENTER.");
+                VoiceLogUtil.logInfo(TAG, "wasu searchActivity handler ENTER.");
                 for (int i = 0; i < 6; i++) {
                     Action.sendKeyByInstrumentation(22);
                 }
@@ -837,7 +837,7 @@ public class FocusProblemCustomizedSolutionMgr {
                     try {
                         Thread.sleep(500L);
                     } catch (InterruptedException e) {
-                        VoiceLogUtil.d(TAG, "SearchActivity handler：e.msg = " + e.getMessage());
+                        VoiceLogUtil.logError(TAG, "SearchActivity handler：e.msg = " + e.getMessage());
                     }
                     Action.sendKeyByInstrumentation(22);
                 }
@@ -852,14 +852,14 @@ public class FocusProblemCustomizedSolutionMgr {
         if (CLASS_SEARCH_ACTIVITY.equals(className)
                 && isInSearchKeyboardView(curFocusView)
                 && isInTvRecyclerView(targetView)) {
-            VoiceLogUtil.e(TAG, "SearchActivity handler ENTER.");
+            VoiceLogUtil.logInfo(TAG, "SearchActivity handler ENTER.");
             // Waits 100 ms before each of the 6 right presses, so entering the results takes at
             // least 600 ms.
             for (int i = 0; i < 6; i++) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
-                    VoiceLogUtil.d(TAG, "isXiaoDianShiSearchActivity：InterruptedException");
+                    VoiceLogUtil.logError(TAG, "isXiaoDianShiSearchActivity：InterruptedException");
                 }
                 Action.sendKeyByInstrumentation(22);
             }
@@ -871,12 +871,12 @@ public class FocusProblemCustomizedSolutionMgr {
     public static void handleMediaCenterM6Focus(
             String className, View curFocusView, View targetView) {
         if (CLASS_PPLIVE_MEDIA_CENTER_ACTIVITY.equals(className)) {
-            VoiceLogUtil.e(TAG, "ppLiveMediaCenterActivityFocusProblem enter!");
+            VoiceLogUtil.logInfo(TAG, "ppLiveMediaCenterActivityFocusProblem enter!");
             // The target is searched up to 12 ancestors deep for "m6". The current view is
             // searched only 6 deep for the same parent name that handleMediaCenterApqFocus uses.
             if (isParentResourceNamed(curFocusView, 6, ALPHA_VIDEO_LAYOUT_ECODE)
                     && isParentResourceNamed(targetView, 12, "m6")) {
-                VoiceLogUtil.e(TAG, "ppLiveMediaCenterActivityFocusProblem enter M6!");
+                VoiceLogUtil.logInfo(TAG, "ppLiveMediaCenterActivityFocusProblem enter M6!");
                 moveRight();
             }
         }
@@ -886,10 +886,10 @@ public class FocusProblemCustomizedSolutionMgr {
             String className, View curFocusView, View targetView) {
         if (CLASS_PPLIVE_MEDIA_CENTER_ACTIVITY.equals(className)) {
             // 当前焦点在m2中且目标在apq中时，向右移动一次
-            VoiceLogUtil.e(TAG, "ppLiveMediaCenterActivityFocusLockedProblem enter!");
+            VoiceLogUtil.logInfo(TAG, "ppLiveMediaCenterActivityFocusLockedProblem enter!");
             if (isParentResourceNamed(curFocusView, 6, ALPHA_VIDEO_LAYOUT_ECODE)
                     && isParentResourceNamed(targetView, 6, "apq")) {
-                VoiceLogUtil.e(TAG, "ppLiveMediaCenterActivityFocusProblem enter apq!");
+                VoiceLogUtil.logInfo(TAG, "ppLiveMediaCenterActivityFocusProblem enter apq!");
                 moveRight();
             }
         }

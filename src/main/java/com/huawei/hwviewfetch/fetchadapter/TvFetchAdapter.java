@@ -179,7 +179,7 @@ public class TvFetchAdapter extends BaseFetchAdapter {
             if (infoNode.getChildCount() == 0) {
                 return false;
             }
-            VoiceLogUtil.info(TAG, "checkSplashBySimpleName clearAllData!");
+            VoiceLogUtil.logInfo(TAG, "checkSplashBySimpleName clearAllData!");
             removePreviousNodesFromParent(iterator);
             return true;
         }
@@ -245,7 +245,7 @@ public class TvFetchAdapter extends BaseFetchAdapter {
             return false;
         }
         if (viewClassName.endsWith("LrcView")) {
-            VoiceLogUtil.debug(TAG, "getViewInfo view LrcView");
+            VoiceLogUtil.debugLongMessage(TAG, "getViewInfo view LrcView");
             iterator.remove();
             return true;
         }
@@ -329,7 +329,7 @@ public class TvFetchAdapter extends BaseFetchAdapter {
                 int num = Integer.parseInt(viewDesc);
                 viewDesc = String.valueOf(num + 1);
             } catch (NumberFormatException e) {
-                VoiceLogUtil.warn(TAG, "formatTenCentNum NumberFormatException: ");
+                VoiceLogUtil.logWarning(TAG, "formatTenCentNum NumberFormatException: ");
             }
         }
         return viewDesc;
@@ -385,10 +385,10 @@ public class TvFetchAdapter extends BaseFetchAdapter {
                 }
                 // Return TRUE if focusable is at least as wide as the display
                 boolean result = focusable.getWidth() >= mDisplaySize.x;
-                VoiceLogUtil.info(TAG, "checkSuperscript focusable View is large = " + result);
+                VoiceLogUtil.logInfo(TAG, "checkSuperscript focusable View is large = " + result);
                 return result;
             }
-            VoiceLogUtil.warn(TAG, "checkSuperscript clickableView == null");
+            VoiceLogUtil.logWarning(TAG, "checkSuperscript clickableView == null");
             // If no ancestor qualifies, the check is skipped.
             return true;
         }
@@ -532,7 +532,7 @@ public class TvFetchAdapter extends BaseFetchAdapter {
             } else if ("com.xiaodianshi.tv.yst".equals(packageName)) {
                 checkSplashBySimpleName(infoNext, infoIterator);
             } else {
-                VoiceLogUtil.info(TAG, "customViewNode");
+                VoiceLogUtil.logInfo(TAG, "customViewNode");
             }
             // The display height is preferred, with the root height as the fallback.
             int top = mDisplaySize != null ? mDisplaySize.y : infoNode.getHeight();

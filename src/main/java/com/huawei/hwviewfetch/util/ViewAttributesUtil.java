@@ -155,7 +155,7 @@ public class ViewAttributesUtil {
      */
     public static Optional<ViewNodeInfo> findFocusableNode(ViewNodeInfo root, ViewNodeInfo view) {
         if (view == null) {
-            VoiceLogUtil.f(TAG, "findFocusableNode view == null!");
+            VoiceLogUtil.logWarning(TAG, "findFocusableNode view == null!");
             return Optional.empty();
         }
         // The node itself takes priority over any focusable ancestor.
@@ -187,7 +187,7 @@ public class ViewAttributesUtil {
      */
     public static Optional<ViewNodeInfo> findNodeById(ViewNodeInfo view, String viewId) {
         if (view == null) {
-            VoiceLogUtil.f(TAG, "findNodeById view == null!");
+            VoiceLogUtil.logWarning(TAG, "findNodeById view == null!");
             return Optional.empty();
         }
         // TextUtils.equals treats two nulls as equal, so a null viewId matches the first node that
@@ -309,7 +309,7 @@ public class ViewAttributesUtil {
                     || !childView.isShown()) {
                 continue;
             }
-            VoiceLogUtil.c(TAG, "getActivityViews child = " + childView.toString()
+            VoiceLogUtil.debugLongMessage(TAG, "getActivityViews child = " + childView.toString()
                     + ", getWidth = " + childView.getWidth());
             String className = childView.getClass().getName();
             if ("com.huawei.vassistanthd.ui.floatmic.FloatWindowView".equals(className)) {
@@ -332,10 +332,10 @@ public class ViewAttributesUtil {
             } else if (className.contains("PopupWindow")) {
                 checkPopupWindow(view, sameActivityViews, childView);
             } else {
-                VoiceLogUtil.f(TAG, "getActivityViews other view: " + className);
+                VoiceLogUtil.logWarning(TAG, "getActivityViews other view: " + className);
             }
         }
-        VoiceLogUtil.e(TAG,
+        VoiceLogUtil.logInfo(TAG,
                 "getActivityViews sameActivityViews.size = " + sameActivityViews.size());
         return sameActivityViews;
     }
@@ -379,7 +379,7 @@ public class ViewAttributesUtil {
         // setIntersect leaves location unchanged when the two rects do not overlap. In that case
         // the whole root rect is returned.
         boolean isIntersect = location.setIntersect(location, rect);
-        VoiceLogUtil.c(TAG, "getAppRect isIntersect = " + isIntersect);
+        VoiceLogUtil.debugLongMessage(TAG, "getAppRect isIntersect = " + isIntersect);
         return location;
     }
 
@@ -499,7 +499,7 @@ public class ViewAttributesUtil {
         if (layoutParams instanceof WindowManager.LayoutParams) {
             WindowManager.LayoutParams viewParams = (WindowManager.LayoutParams) layoutParams;
             IBinder token = viewParams.token;
-            VoiceLogUtil.c(TAG, "decorView type = " + viewParams.type
+            VoiceLogUtil.debugLongMessage(TAG, "decorView type = " + viewParams.type
                     + ", token = " + token.toString() + ", " + view.toString());
             return Optional.of(token);
         }
@@ -550,7 +550,7 @@ public class ViewAttributesUtil {
     public static Rect getLocationOnScreen(AccessibilityNodeInfo viewNodeInfo) {
         Rect coord = new Rect();
         if (viewNodeInfo == null) {
-            VoiceLogUtil.f(TAG, "getLocationOnScreen: view is null");
+            VoiceLogUtil.logWarning(TAG, "getLocationOnScreen: view is null");
         }
         return coord;
     }
@@ -566,7 +566,7 @@ public class ViewAttributesUtil {
         // A null view gives an empty rect, and so does a view whose on-screen position is not
         // read.
         if (view == null) {
-            VoiceLogUtil.f(TAG, "getLocationOnScreen: view is null");
+            VoiceLogUtil.logWarning(TAG, "getLocationOnScreen: view is null");
             return coord;
         }
         final int[] location = new int[2];
@@ -609,7 +609,7 @@ public class ViewAttributesUtil {
      */
     public static Optional<ViewNodeInfo> getParentNodeByOrder(ViewNodeInfo root, int[] order) {
         if (root == null || order == null) {
-            VoiceLogUtil.f(TAG, "getParentNodeByOrder view == null!");
+            VoiceLogUtil.logWarning(TAG, "getParentNodeByOrder view == null!");
             return Optional.empty();
         }
         final int orderLen = order.length;
@@ -639,7 +639,7 @@ public class ViewAttributesUtil {
      */
     public static Optional<List<ViewNodeInfo>> getParentsByOrder(ViewNodeInfo root, int[] order) {
         if (root == null || order == null) {
-            VoiceLogUtil.f(TAG, "getParentsByOrder view == null!");
+            VoiceLogUtil.logWarning(TAG, "getParentsByOrder view == null!");
             return Optional.empty();
         }
         final int orderLen = order.length;
@@ -748,7 +748,7 @@ public class ViewAttributesUtil {
                 // once a scaled copy exists.
                 scaleBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
             } catch (IllegalArgumentException illegal) {
-                VoiceLogUtil.d(TAG, "getScaleViewBitmap IllegalArgumentException");
+                VoiceLogUtil.logError(TAG, "getScaleViewBitmap IllegalArgumentException");
             }
             if (scaleBitmap != null) {
                 if (!bitmap.isRecycled()) {
@@ -807,7 +807,7 @@ public class ViewAttributesUtil {
                 iterable.remove();
             }
         }
-        VoiceLogUtil.e(TAG,
+        VoiceLogUtil.logInfo(TAG,
                 "getTopViewByToken sameActivityViews.size = " + sameActivityViews.size());
         // 若sameActivityViews为空getActivityTopView 函数直接返回decorView
         Optional<View> activityTopView = getActivityTopView(sameActivityViews, decorView);
@@ -841,7 +841,7 @@ public class ViewAttributesUtil {
         try {
             viewNodeInfo.setAlpha(Float.parseFloat(alpha));
         } catch (NumberFormatException exception) {
-            VoiceLogUtil.d(TAG,
+            VoiceLogUtil.logError(TAG,
                     "getViewAttributes: Float.parseFloat e.msg = " + exception.getMessage());
         }
 
@@ -869,11 +869,11 @@ public class ViewAttributesUtil {
             final Canvas canvas = new Canvas(viewBitmap);
             view.draw(canvas);
         } catch (IllegalArgumentException illegal) {
-            VoiceLogUtil.d(TAG, "getViewBitmap IllegalArgumentException");
+            VoiceLogUtil.logError(TAG, "getViewBitmap IllegalArgumentException");
         } catch (IllegalStateException illegal) {
-            VoiceLogUtil.d(TAG, "getViewBitmap IllegalStateException");
+            VoiceLogUtil.logError(TAG, "getViewBitmap IllegalStateException");
         } catch (Exception exception) {
-            VoiceLogUtil.d(TAG, "getViewBitmap Exception");
+            VoiceLogUtil.logError(TAG, "getViewBitmap Exception");
         }
         if (viewBitmap == null) {
             return Optional.empty();
@@ -1010,7 +1010,7 @@ public class ViewAttributesUtil {
             Method getInstance = windowManagerGlobal.getMethod("getInstance");
             Object windowManager = getInstance.invoke(null);
             if (windowManager == null) {
-                VoiceLogUtil.d(TAG, "getViewsFromWindowGlobal windowManager == null");
+                VoiceLogUtil.logError(TAG, "getViewsFromWindowGlobal windowManager == null");
                 return Collections.emptyList();
             }
 
@@ -1036,7 +1036,7 @@ public class ViewAttributesUtil {
                 // was checked to be an ArrayList. Only after both checks is this unchecked cast
                 // made.
                 ArrayList<View> viewRootArrayList = (ArrayList<View>) viewRoots;
-                VoiceLogUtil.e(TAG,
+                VoiceLogUtil.logInfo(TAG,
                         "getViewsFromWindowGlobal viewRoots.size = " + viewRootArrayList.size());
                 // A copy is returned, so callers hold their own list rather than the one kept by
                 // WindowManagerGlobal.
@@ -1044,7 +1044,7 @@ public class ViewAttributesUtil {
             }
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException
                  | InvocationTargetException | NoSuchFieldException ignore) {
-            VoiceLogUtil.d(TAG, "getViewRoots Exception: ");
+            VoiceLogUtil.logError(TAG, "getViewRoots Exception: ");
         }
         return Collections.emptyList();
     }
@@ -1115,7 +1115,7 @@ public class ViewAttributesUtil {
         }
         // A clickable node counts here only when its stored focusable flag is View.NOT_FOCUSABLE.
         if (clickNode.getFocusable() == View.NOT_FOCUSABLE) {
-            VoiceLogUtil.e(TAG, "checkSuperscript getFocusable() == View.NOT_FOCUSABLE");
+            VoiceLogUtil.logInfo(TAG, "checkSuperscript getFocusable() == View.NOT_FOCUSABLE");
             return true;
         }
         return false;
@@ -1136,7 +1136,7 @@ public class ViewAttributesUtil {
         // Only up to 6 ancestors are checked, and the node itself is not.
         while (parent != null && loop > 0) {
             if (parent.isListParent()) {
-                VoiceLogUtil.c(TAG, "isListParent = true");
+                VoiceLogUtil.debugLongMessage(TAG, "isListParent = true");
                 return true;
             }
             parent = parent.getParent();
@@ -1208,7 +1208,7 @@ public class ViewAttributesUtil {
             }
 
         } catch (JSONException exception) {
-            VoiceLogUtil.d(TAG, "jsonStr2List JSONException: " + exception.getMessage());
+            VoiceLogUtil.logError(TAG, "jsonStr2List JSONException: " + exception.getMessage());
         }
 
         return result;
@@ -1236,7 +1236,7 @@ public class ViewAttributesUtil {
             String viewText = viewNodeInfo.getViewText();
             // Entries whose text starts with this fixed prefix are left out of the output.
             if (viewText != null && viewText.startsWith("当前所在页面")) {
-                VoiceLogUtil.d(TAG, "list2JsonStr skip text: " + viewText);
+                VoiceLogUtil.logError(TAG, "list2JsonStr skip text: " + viewText);
                 continue;
             }
 
@@ -1244,7 +1244,7 @@ public class ViewAttributesUtil {
                 JSONObject viewJsonObject = getViewNodeInfoJsonObject(viewNodeInfo);
                 jsonArray.put(viewJsonObject);
             } catch (JSONException exception) {
-                VoiceLogUtil.d(TAG, "list2JsonStr JSONException: " + exception.getMessage());
+                VoiceLogUtil.logError(TAG, "list2JsonStr JSONException: " + exception.getMessage());
             }
         }
 

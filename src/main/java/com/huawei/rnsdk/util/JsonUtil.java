@@ -5,7 +5,6 @@ import android.content.res.Resources;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONException;
-import com.alibaba.fastjson2.JSONObject;
 import com.huawei.rnsdk.module.model.ILocalConfig;
 
 import java.io.BufferedReader;
@@ -38,7 +37,7 @@ public class JsonUtil {
             if (json == null) {
                 return null;
             }
-            return JSONObject.A(json, ILocalConfig.class);
+            return JSON.parseObject(json, ILocalConfig.class);
         } catch (JSONException e) {
             Logger.e(TAG, "getILocalConfigFromRaw JSONException." + e.getMessage());
             return null;
@@ -73,7 +72,7 @@ public class JsonUtil {
      */
     public static <T> T parseObject(String jsonStr, Class<T> classT) {
         try {
-            return JSONObject.A(jsonStr, classT);
+            return JSON.parseObject(jsonStr, classT);
         } catch (JSONException e) {
             Logger.e(TAG, "parseObject error. " + e.getMessage());
             return null;
@@ -132,7 +131,7 @@ public class JsonUtil {
      */
     public static String toJSONString(Object object) {
         try {
-            return JSONObject.D(object);
+            return JSON.toJSONString(object);
         } catch (JSONException e) {
             Logger.e(TAG, "toJSONString error. " + e.getMessage());
             return "";

@@ -19,7 +19,6 @@ import com.huawei.vassistant.base.util.FileUtil;
 import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.base.util.ScreenUtil;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
 import com.huawei.vassistant.commonservice.util.rom.SysPropUtil;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.bean.chip.CvDetectApp;
@@ -30,7 +29,7 @@ import com.huawei.vassistant.phonebase.util.OperationDataUtil;
 import com.huawei.vassistant.phonebase.util.OperationRequestUtil;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
-import com.huawei.vassistant.voiceui.visualbubble.VisualIntentionBubble;
+import com.huawei.visualintentionsdk.VisualIntentionBubble;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -74,12 +73,12 @@ public class CvDetectManager {
         }
         CvDetectApp app = GsonUtils.fromJson(visionAppListJson, CvDetectApp.class);
         String topPkg = AmsUtil.getTopActivityPackageName();
-        boolean isChipAvailable = supportedChipIds.contains(SysPropUtil.getChipId())
-                || PropertyUtil.isVisionChipSupported()
-                || SysPropUtil.isChipSupported();
-        boolean isRomAvailable = RomVersionUtil.isRomSupported();
+        boolean isChipAvailable = supportedChipIds.contains(SysPropUtil.getHisiVersion())
+                || PropertyUtil.isSupportedPlatform()
+                || SysPropUtil.isKnownDevice();
+        boolean isRomAvailable = PropertyUtil.isRomSupported();
         VaLog.print("CvDetectManager", "isChipAvailable:{}, isRomAvailable: {}", isChipAvailable, isRomAvailable);
-        if (!RomVersionUtil.isRomSupported() || !isChipAvailable) {
+        if (!PropertyUtil.isRomSupported() || !isChipAvailable) {
             return false;
         }
         long chipsRequestTime = AppManager.BaseStorage.appShareKvSecondary.getLong("chipsRequestTime", 0L);
@@ -169,7 +168,7 @@ public class CvDetectManager {
                 .setTranslatedDetect(true)
                 .build();
 
-        intentionBubble = new VisualIntentionBubble(config);
+        intentionBubble = new VisualIntentionBubble(AppConfig.getAppContext(), config);
         int prepareResult = prepareDetector();
         if (prepareResult != 0) {
             reportDetectResult(pkg, new VisualIntentionResult(), prepareResult, 0);

@@ -72,7 +72,8 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         VaLog.verbose(TAG, "main handler process recognize");
         // The UI counts as exited only when all three checks fail: no voice UI, full-screen
         // activity not on top, and voice session inactive.
-        if (!IaUtils.isVoiceUiShowing() && !VaUtils.isFullActivityRunTop() && !VoiceSession.isSessionActive()) {
+        if (!(VoiceSession.isFloatBallActive() || VoiceSession.isHalfScreenActive())
+                && !VaUtils.isFullActivityRunTop() && !VoiceSession.isSessionActive()) {
             VaLog.i(TAG, "already exit HiVoice");
             stopPreRecord(isStartingPreRecord);
         } else {
@@ -170,10 +171,10 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
     }
 
     public final void handleDoShowCard(VaMessage msg) {
-        List<FloatBannerCard> bannerCards = ClassUtil.castList(msg.getPayload(), FloatBannerCard.class);
+        List<FloatBannerCard> bannerCards = ClassUtil.filterInstances(msg.getPayload(), FloatBannerCard.class);
         // The banner is shown only when a float view exists and the manager allows banner cards.
         if (BaseFloatWindowManager.getInstance().getFloatWindowView() != null
-            && BaseFloatWindowManager.getInstance().canShowBannerCard()) {
+            && BaseFloatWindowManager.getInstance().isRequestChips()) {
             BaseFloatWindowManager.getInstance().getFloatWindowView().handleBannerCard(bannerCards);
         }
     }
@@ -217,7 +218,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
      * 半屏变浮窗
      */
     public final void transferHalfScreenToFloat() {
-        BaseFloatWindowManager.getInstance().transferHalfScreenToFloat();
+        BaseFloatWindowManager.getInstance().removeFloatContentView();
     }
 
     public final void dismissFloatViewAsync() {
@@ -231,7 +232,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         // immediate in no-delay mode with pre-record enabled.
         return isSkipRespondSound || isDisconnected
             || SoundProxy.getInstance().isMuted()
-            || IaUtils.isVoiceUiShowing();
+            || (VoiceSession.isFloatBallActive() || VoiceSession.isHalfScreenActive());
     }
 
     public final void handleJumpToDial(VaMessage msg) {
@@ -244,7 +245,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         // An empty body gives "tel:", which opens the dialer with no number.
         Intent intent = new Intent(Intent.ACTION_DIAL,
             Uri.parse("tel:" + phoneNumber));
-        intent.setPackage(PackageNameConst.DIALER);
+        intent.setPackage(PackageNameConst.CONTACTS_PACKAGE);
         // NEW_TASK is required because the activity is started from the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
@@ -267,14 +268,15 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         // The sound only plays when the voice UI is hidden, the device is not muted and the skip
         // flag is off. A pending response is cancelled when the UI is showing or when muted
         // without skip.
-        if (!IaUtils.isVoiceUiShowing() && (!SoundProxy.getInstance().isMuted() || isSkipRespondSound)) {
+        if (!(VoiceSession.isFloatBallActive() || VoiceSession.isHalfScreenActive())
+                && (!SoundProxy.getInstance().isMuted() || isSkipRespondSound)) {
             if (isSkipRespondSound) {
                 VaLog.d(TAG, "The response sound is not required!");
             } else if (WakeupUtils.isLowConfidenceWakeup(intent)) {
                 WakeupUtils.playDingIfLowConfidence(intent);
             } else {
                 VaLog.d(TAG, "recognizeVoice playRespondNow");
-                SoundProxy.getInstance().playRespond(0L);
+                SoundProxy.getInstance().playRespondNow(0L);
             }
         } else {
             SoundProxy.getInstance().cancelRespond();
@@ -360,7 +362,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         if (SecureIntentUtil.getIntExtra(intent, "com.huawei.vassistant.extra.SERVICE_START_MODE", 0) == 5) {
             // Voice-command starts go through VoiceCommandHelp, which calls back into the same
             // recognize flow.
-            VoiceCommandHelp.handleVoiceCommand(AppConfig.getAppContext(), () -> handleVoiceCommandStart(intent));
+            VoiceCommandHelp.startWakeup(AppConfig.getAppContext(), () -> handleVoiceCommandStart(intent));
         } else {
             startRecognizeFlow(intent);
         }
@@ -376,14 +378,14 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
             DelayReporter.DelayState.START_RECPRD.endTime = System.currentTimeMillis();
             // This unit handles the dispatched event in handleAppSelfRecordFinish, which moves the
             // mic state from 1 to 101.
-            VaMessageBus.dispatch(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.APP_SELF_RECORD_FINISH));
+            VaMessageBus.post(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.APP_SELF_RECORD_FINISH));
         }
         VaLog.d(TAG, "startPreRecord end");
     }
 
     public final synchronized void stopPreRecord(AtomicBoolean isStartingPreRecord) {
         VaLog.d(TAG, "stopPreRecord begin");
-        AppManager.SDK.stopRecord();
+        AppManager.SDK.stopAudioRecord();
         isStartingPreRecord.set(false);
         VaLog.d(TAG, "stopPreRecord end");
     }
@@ -402,7 +404,8 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         // stopPreRecord are synchronized, so if the UI check stops first, startPreRecord sees
         // false and starts nothing.
         isStartingPreRecord.set(!isSkipRespondSound
-            && !IaUtils.isVoiceUiShowing() && !IaUtils.isPreRecordDisabled());
+            && !(VoiceSession.isFloatBallActive() || VoiceSession.isHalfScreenActive())
+            && !IaUtils.isPreRecordDisabled());
         AppExecutors.getMainHandler().post(() -> processRecognize(startAssistantParam, isStartingPreRecord));
         startPreRecord(isSelfRecord, startAssistantParam, isStartingPreRecord);
     }
@@ -412,10 +415,10 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
         String url = msg.getPayloadOrDefault(String.class, "");
         // When the drive-mode activity is on top, the page opens inside it.
         if (VaUtils.isDriveModeActivityRunTop(null)) {
-            WebViewManager.getInstance().openUrlInActivity(url,
+            WebViewManager.getInstance().openH5DetailWithBackActivity(url,
                 "com.huawei.vassistant.drivemode.ui.main.activity.DriveModeMainActivity");
         } else {
-            WebViewManager.getInstance().openUrl(url);
+            WebViewManager.getInstance().openH5DetailActivity(url);
         }
     }
 
@@ -452,7 +455,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
                 context.getResources().getString(R.string.coordination_cancel_show_text),
                 deviceMap.getOrDefault(coordinateType, unknownText));
         }
-        IaUtils.showTips(text, true);
+        IaUtils.sendRobotMsgCard(text, true);
         // Tips stay 2000 ms normally and 3000 ms for the coordination message.
         long delayTime = 2000L;
         if (coordinate) {
@@ -540,7 +543,7 @@ public class BaseVoiceUiUnit extends BaseVaUnit {
             VaLog.verbose(TAG, "showFloatViewAndShowSoftInput but float is show");
             return;
         }
-        AppAdapter.getInstance().prepareFloatWindow();
+        AppAdapter.getInstance().onCreate();
         VaMessage message = new VaMessage(FloatUiEvent.SHOW_SOFT_INPUT_WHEN_FLOAT_WINDOW_SHOW, null);
         VaMessageBus.post(PhoneUnitName.VOICE_UI, message);
         BaseFloatWindowManager.getInstance().enterFloatViewModeByStartModel(0, false);

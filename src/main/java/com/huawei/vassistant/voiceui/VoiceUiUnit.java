@@ -311,7 +311,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     public final void simulateLearn(VaMessage message) {
-        SimulationLearn.start(message.getPayloadOrDefault(Bundle.class, new Bundle()));
+        SimulationLearn.onCommandResult(message.getPayloadOrDefault(Bundle.class, new Bundle()));
     }
 
     public final void flushSkillLearn() {

@@ -167,7 +167,7 @@ public abstract class BaseListening {
     private void initMask(boolean honor, GlCache glcache) {
         int fragment = honor ? R.raw.honor_listening_background_frag : R.raw.listening_background_frag;
         mMaskProgram = new ListeningMaskProgram(mContext, R.raw.listening_background_vert, fragment, glcache);
-        mMaskTextures = TextureUtil.loadTextures(mContext, mMaskTextureResources, glcache.getTextureCache());
+        mMaskTextures = TextureUtil.loadListeningTexturesCached(mContext, mMaskTextureResources, glcache.getTextureCache());
     }
 
     /**

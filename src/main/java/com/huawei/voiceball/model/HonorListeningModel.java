@@ -73,7 +73,7 @@ public class HonorListeningModel extends BaseListening {
 
         backgroundProgram = new ImageProgram(context,
                 R.raw.image_vert, R.raw.image_honor_frag, glcache);
-        textures = TextureUtil.loadTextures(context, textureResources, glcache.getTextureCache());
+        textures = TextureUtil.loadListeningTexturesCached(context, textureResources, glcache.getTextureCache());
 
         foregroundModel = new ImageModel(BACKGROUND_COORDINATES);
         foregroundProgram = new ImageProgram(context, R.raw.image_vert, R.raw.image_honor_frag, glcache);
@@ -175,7 +175,7 @@ public class HonorListeningModel extends BaseListening {
 
         // A new offscreen texture of viewport size is made each frame and deleted after the
         // composite.
-        TextureUtil.createTexture(resolution[0], resolution[1], tmpTextures);
+        TextureUtil.createFramebufferTexture(resolution[0], resolution[1], tmpTextures);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,

@@ -42,12 +42,12 @@ public class StaticModel {
     }
     
     public void draw(float[] mvpMatrix, float alpha) {
-        program.useProgram();
+        program.use();
         if (textures != null) {
             // scaleM modifies the caller's matrix in place. Passing the same array every frame
             // shrinks it by a further 0.85 each call.
             Matrix.scaleM(mvpMatrix, 0, 0.85f, 0.85f, 1.0f);
-            program.setUniforms(mvpMatrix, textures[0], alpha);
+            program.setUniform(mvpMatrix, textures[0], alpha);
         }
         imageModel.draw();
     }

@@ -111,11 +111,11 @@ public class SuperimposedBall {
         }
         
         // Draw idle circle
-        idleCircleProgram.useProgram();
+        idleCircleProgram.use();
         // The idle circles are drawn before the ball so the ball blends over them. Locations are
         // rebound every frame against the current programs.
         idleCircleProgram.setUniform(mvpMatrix, textures, webViewPixelSize);
-        idleCircle.bindLocations(idleCircleProgram);
+        idleCircle.setAttributes(idleCircleProgram);
         idleCircle.draw();
         
         float rotateMatrix[] = new float[16];
@@ -129,9 +129,9 @@ public class SuperimposedBall {
         float mvpMatrixTrans[] = new float[16];
         Matrix.multiplyMM(mvpMatrixTrans, 0, mvpMatrix, 0, rotateMatrix, 0);
         // Draw voice Ball
-        voiceBallProgram.useProgram();
+        voiceBallProgram.use();
         // Transfer voice ball matrixes to voice ball program
-        voiceBallProgram.setBallUniforms(mvpMatrixTrans, light.getVertexArray().getBuffer(), camera.getVertexArray()
+        voiceBallProgram.setUniform(mvpMatrixTrans, light.getVertexArray().getBuffer(), camera.getVertexArray()
                 .getBuffer(), textures[2]);
         
         // Transfer the pulsing size to voice ball program

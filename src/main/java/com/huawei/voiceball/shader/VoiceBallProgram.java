@@ -30,6 +30,8 @@ public class VoiceBallProgram extends Program {
 
     public int blurRadiusLocation;
 
+    public int pixelSizeLocation;
+
     public VertexArray screenSize;
 
     public VoiceBallProgram(Context context, int vertexShaderResId, int fragmentShaderResId,
@@ -49,6 +51,7 @@ public class VoiceBallProgram extends Program {
         alphaLocation = glGetUniformLocation(getHandle(), "alpha");
         screenSizeLocation = glGetUniformLocation(getHandle(), "screenSize");
         blurRadiusLocation = glGetUniformLocation(getHandle(), "blurRadius");
+        pixelSizeLocation = glGetUniformLocation(getHandle(), "pixelSize");
     }
 
     public int getPositionLocation() {
@@ -65,6 +68,14 @@ public class VoiceBallProgram extends Program {
     public void setAlphaAndBlur(float alpha, float radius) {
         GLES20.glUniform1f(alphaLocation, alpha);
         GLES20.glUniform1f(blurRadiusLocation, radius);
+    }
+
+    /**
+     * The pulsing size of one pixel of the ball and its resting size (pixelSize.x, pixelSize.y).
+     * Call only while this program is in use.
+     */
+    public void setPixelSize(float pixelSize, float basePixelSize) {
+        GLES20.glUniform2f(pixelSizeLocation, pixelSize, basePixelSize);
     }
 
     /**

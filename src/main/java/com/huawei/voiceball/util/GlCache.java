@@ -15,6 +15,15 @@ public class GlCache {
 
     public final Map<ProgramInfo, Integer> programs = new HashMap<>();
 
+    /**
+     * Texture ids keyed by drawable resource id (see TextureUtil's cached loaders).
+     */
+    public final SparseIntArray textureIds = new SparseIntArray();
+
+    public SparseIntArray getTextureCache() {
+        return textureIds;
+    }
+
     public void putShader(int resId, int shaderId) {
         shaderIds.put(resId, shaderId);
     }
@@ -45,6 +54,7 @@ public class GlCache {
         // This forgets the ids without deleting the GL shaders or programs.
         shaderIds.clear();
         programs.clear();
+        textureIds.clear();
     }
 
     public static class ProgramInfo {

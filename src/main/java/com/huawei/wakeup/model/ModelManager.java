@@ -28,9 +28,9 @@ public class ModelManager {
     }
 
     public void createModelReceiver(Context context) {
-        // Receiver setup is skipped entirely unless WakeupUtils.isNewRom is set; destroy uses the
+        // Receiver setup is skipped entirely unless WakeupUtils.IS_NEW_ROM is set; destroy uses the
         // same gate.
-        if (!WakeupUtils.isNewRom) {
+        if (!WakeupUtils.IS_NEW_ROM) {
             Logger.info(TAG, "createModelReceiver is prevent!");
             return;
         }
@@ -59,7 +59,7 @@ public class ModelManager {
     }
 
     public void destroyModelReceiver(Context context) {
-        if (!WakeupUtils.isNewRom) {
+        if (!WakeupUtils.IS_NEW_ROM) {
             Logger.info(TAG, "destroyModelReceiver is prevent!");
             return;
         }

@@ -42,7 +42,7 @@ class ModelReceiver {
 
     public ModelReceiver(@NonNull Context context, @NonNull ModelListener listener) {
         if (context != null) {
-            rootDir = WakeUpConstants.updateModelPath;
+            rootDir = WakeUpConstants.UPDATE_MODEL_PATH;
         } else {
             rootDir = "";
         }

@@ -109,7 +109,7 @@ public class OneshotMode extends BaseMode {
             } else {
                 // The wakeup is consumed, so the next start needs a new one.
                 mIsWakeuped = false;
-                boolean activityRunTop = VAUtils.activityRunTop();
+                boolean activityRunTop = VAUtils.isPackageRunTop(mContext, mContext.getPackageName());
                 activityRunTop = false;
                 boolean activityResumed = mModuleController.isMainActivityResumed();
                 VALog.i(TAG, "activityRunTop = " + activityRunTop

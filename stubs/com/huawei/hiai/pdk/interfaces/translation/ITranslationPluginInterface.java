@@ -28,5 +28,7 @@ public interface ITranslationPluginInterface extends android.os.IInterface {
 
     void support(int p0, com.huawei.hiai.pdk.interfaces.translation.ITranslationPluginCallback p1) throws android.os.RemoteException;
 
+    void translationText(com.huawei.vassistant.porting.base.ITranslationRequest p0, com.huawei.hiai.pdk.interfaces.translation.ITranslationPluginCallback p1) throws android.os.RemoteException;
+
     void writeAudio(byte[] p0, com.huawei.hiai.pdk.interfaces.translation.ITranslationPluginCallback p1) throws android.os.RemoteException;
 }

@@ -1,9 +1,13 @@
 // Stand-in for the maker's HiAI TTS plugin AIDL listener ITtsListener: the app's binder callback for
-// speech start and finish. The engine does not run here, so it is never called.
+// synthesis and playback events (the members TranslationTtsConnector's TtsEngineCallback and the TTS
+// SDK's TtsCallback implement). The engine does not run here, so the service never calls it.
 package com.huawei.hiai.pdk.interfaces.tts;
 
+import android.os.Bundle;
+import android.os.RemoteException;
+
 public interface ITtsListener extends android.os.IInterface {
-        abstract class Stub extends android.os.Binder implements ITtsListener {
+    abstract class Stub extends android.os.Binder implements ITtsListener {
         public static ITtsListener asInterface(android.os.IBinder binder) {
             return null;
         }
@@ -14,7 +18,19 @@ public interface ITtsListener extends android.os.IInterface {
         }
     }
 
-    void onSpeechStart(String p0) throws android.os.RemoteException;
+    void onStart(String utteranceId) throws RemoteException;
 
-    void onSpeechFinish(String p0) throws android.os.RemoteException;
+    void onProgress(String utteranceId, byte[] audioData, int progress) throws RemoteException;
+
+    void onFinish(String utteranceId) throws RemoteException;
+
+    void onError(String utteranceId, String errorMsg) throws RemoteException;
+
+    void onEvent(int eventId, Bundle bundle) throws RemoteException;
+
+    void onSpeechStart(String utteranceId) throws RemoteException;
+
+    void onSpeechProgressChanged(String utteranceId, int progress) throws RemoteException;
+
+    void onSpeechFinish(String utteranceId) throws RemoteException;
 }

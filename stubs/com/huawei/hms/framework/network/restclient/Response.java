@@ -3,8 +3,11 @@ package com.huawei.hms.framework.network.restclient;
 
 import com.huawei.hms.network.httpclient.ResponseBody;
 
+import java.io.IOException;
+
 public class Response<T> {
     private final com.huawei.hms.network.httpclient.Response<T> response;
+    private byte[] errorBody;
 
     Response(com.huawei.hms.network.httpclient.Response<T> response) {
         this.response = response;
@@ -22,8 +25,17 @@ public class Response<T> {
         return response.getBody();
     }
 
-    public ResponseBody getErrorBody() {
-        return response.getErrorBody();
+    /** The body of a failed call as bytes (empty when there is none or it cannot be read); read once, then kept. */
+    public byte[] getErrorBody() {
+        if (errorBody == null) {
+            ResponseBody body = response.getErrorBody();
+            try {
+                errorBody = body == null ? new byte[0] : body.bytes();
+            } catch (IOException e) {
+                errorBody = new byte[0];
+            }
+        }
+        return errorBody;
     }
 
     public boolean isOK() {

@@ -30,6 +30,11 @@ public class Submit<T> {
         });
     }
 
+    /** The newer kit's callback, as callers on both kits pass it: handed straight to the wrapped call. */
+    public void enqueue(com.huawei.hms.network.httpclient.Callback<T> callback) {
+        submit.enqueue(callback);
+    }
+
     public void cancel() {
         submit.cancel();
     }

@@ -4,7 +4,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.network.service.NetworkService;
-import com.huawei.hms.network.httpclient.Response;
+import com.huawei.hms.framework.network.restclient.Response;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import com.huawei.hiscenario.common.audio.strategy.CommonStrategy;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
-import com.huawei.hiscenario.common.push.bean.PushMsg;
+import com.huawei.wisescenario.aidl.bean.PushMsg;
 import com.huawei.hiscenario.core.IHiscenarioServiceCallback;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;

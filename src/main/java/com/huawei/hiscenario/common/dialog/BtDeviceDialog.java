@@ -26,7 +26,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.adapter.CustomDividerItemDecoration;
-import com.huawei.hiscenario.create.bean.BtDeviceBean;
+import com.huawei.wisescenario.bean.BtDeviceBean;
 import com.huawei.hiscenario.create.view.BubbleTextView;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.hiscenario.service.bean.params.GenericParams;

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 import com.huawei.hiscenario.briefing.VoiceBriefingDetailActivity;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.dialog.adapter.RecommendCitiesAdapter;
-import com.huawei.hiscenario.common.dialog.adapter.SearchedCitiesAdapter;
+import com.huawei.wisescenario.adapter.SearchedCitiesAdapter;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.ui.hideous.HideousGridLayoutManager;
 import com.huawei.hiscenario.ui.hideous.HideousLinearLayoutManager;

@@ -30,7 +30,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.hiscenario.create.view.timelengthpickerview.HourTimePickerView;
-import com.huawei.hiscenario.service.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.util.ScreenUtils;

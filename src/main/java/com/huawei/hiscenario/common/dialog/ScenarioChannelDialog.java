@@ -26,7 +26,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.hiscenario.create.bean.SystemMainPage;
-import com.huawei.hiscenario.service.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

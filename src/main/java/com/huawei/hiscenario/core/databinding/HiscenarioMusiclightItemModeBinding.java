@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.view.RoundCornerImageView;
-import com.huawei.hiscenario.service.bean.musiclight.ModeInfo;
+import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.AppUtils;
-import com.huawei.hiscenario.common.util.DarkModeUtils;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.FloatUtil;
 import com.huawei.hiscenario.common.util.SizeUtils;
@@ -281,7 +281,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
                 // The circle colour comes from the dark or light field to match the current mode.
                 // If that field is empty or cannot be parsed, the error is logged and the circle
                 // keeps its current colour.
-                if (DarkModeUtils.isDarkMode()) {
+                if (ScreenUtils.getInstance().isDarkMode()) {
                     if (TextUtils.isEmpty(item.getIconColorDark())) {
                         FastLogger.error("SceneSelectActivity getIconColorDark is empty!");
                     } else {

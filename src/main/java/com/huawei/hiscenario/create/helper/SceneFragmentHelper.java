@@ -64,7 +64,7 @@ import com.huawei.hiscenario.PrefixedStringBuilder;
 import com.huawei.hiscenario.ScenarioDeviceIdUtil;
 import com.huawei.hiscenario.service.bean.DeviceBriefInfo;
 import com.huawei.hiscenario.service.bean.dialog.Capability;
-import com.huawei.hiscenario.service.bean.login.LoginResV3;
+import com.huawei.hiscenario.network.bean.login.LoginResV3;
 import com.huawei.hiscenario.service.bean.login.SearchDeviceSupportRes;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.FilterConditionBean;

@@ -34,7 +34,7 @@ import com.huawei.hiscenario.create.systemcapability.eca.factory.ActionType;
 import com.huawei.hiscenario.ActionCenter;
 import com.huawei.hiscenario.ActionDetailCallback;
 import com.huawei.hiscenario.CreateState;
-import com.huawei.hiscenario.service.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;

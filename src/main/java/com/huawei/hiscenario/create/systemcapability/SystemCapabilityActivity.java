@@ -164,7 +164,7 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
         FastLogger.info("SystemCapabilityActivity handle perm request result");
         // Reset the helper before any branch, so the default path via super starts from the same
         // state.
-        PermissionHelper.instance.reset();
+        PermissionHelper.INSTANCE.reset();
         if (requestCode == 2 || requestCode == 3) {
             boolean denyStoragePms = false;
             boolean needStoragePmsDialog = false;

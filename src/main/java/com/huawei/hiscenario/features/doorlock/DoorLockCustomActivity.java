@@ -34,7 +34,7 @@ import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.hiscenario.create.helper.SystemCapabilityHelper;
 import com.huawei.hiscenario.create.page.ability.deviceselect.vo.DeviceInfoVo;
 import com.huawei.hiscenario.create.systemcapability.adapter.SystemCapabilityAdapter;
-import com.huawei.hiscenario.service.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.AppUtils;
-import com.huawei.hiscenario.common.util.DarkModeUtils;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioMineCardAutoBigBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioMineCardAutoBinding;
@@ -50,7 +50,7 @@ public class AutoCardProvider extends AutoResizerCardItemProvider {
         cvAction.setLayoutParams(paramAction);
         // Only the action circle is recoloured; the event circle keeps its own colour. An empty
         // colour string falls back to CirclePointView.DEFAULT_COLOR.
-        if (DarkModeUtils.isDarkMode()) {
+        if (ScreenUtils.getInstance().isDarkMode()) {
             if (TextUtils.isEmpty(item.getIconColorDark())) {
                 FastLogger.error("AutoCardProvider getIconColorDark is empty! It will use default color.");
                 cvAction.setCircleColor(getContext().getResources().getColor(CirclePointView.DEFAULT_COLOR));

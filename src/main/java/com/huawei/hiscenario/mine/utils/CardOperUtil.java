@@ -27,7 +27,7 @@ import com.huawei.hiscenario.common.jdk8.StreamX;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.storage.DataStore;
 import com.huawei.hiscenario.common.util.AppUtils;
-import com.huawei.hiscenario.common.util.DarkModeUtils;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.core.R;
@@ -416,7 +416,7 @@ public class CardOperUtil {
         AnimatorSet animatorSet = new AnimatorSet();
         SpriteAnimationView spriteAnimationView
                 = view.findViewById(R.id.iv_logo);
-        String dynamicIcon = DarkModeUtils.isDarkMode()
+        String dynamicIcon = ScreenUtils.getInstance().isDarkMode()
                 ? iMineCard.getDynamicFacetedIconDark() : iMineCard.getDynamicFacetedIcon();
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

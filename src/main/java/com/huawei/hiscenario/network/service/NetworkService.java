@@ -13,14 +13,15 @@ import com.huawei.hiscenario.bean.scene.ScenarioLogResp;
 import com.huawei.hiscenario.bean.scene.ScenarioOrderReq;
 import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.common.network.NetworkManager;
-import com.huawei.hiscenario.message.dto.ScenarioShortInfoList;
-import com.huawei.hiscenario.message.dto.ScenesAndCount;
+import com.huawei.hiscenario.service.bean.message.ScenarioShortInfoList;
+import com.huawei.hiscenario.service.bean.message.ScenesAndCount;
 import com.huawei.hiscenario.network.bean.BatchCardReq;
 import com.huawei.hiscenario.network.bean.VoiceItemReq;
-import com.huawei.hiscenario.network.bean.discovery.CardsInfo;
+import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.network.bean.discovery.DiscoveryInfo;
 import com.huawei.hiscenario.network.bean.discovery.SceneRecommendationCards;
 import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplayRecommendTips;
+import com.huawei.hiscenario.service.bean.AppDataGrantInfo;
 import com.huawei.hiscenario.service.bean.discovery.WhetherToDisplaySceneDataSyncTips;
 import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigReq;
 import com.huawei.hiscenario.network.bean.fullhouse.AiHomePluginConfigResp;
@@ -182,6 +183,13 @@ public interface NetworkService {
      */
     @DELETE("/*delete_scenario_card*/scenario-manager/v1/scenarios/ai-home/{scenarioId}")
     Submit<Void> deleteAiHome(@Path("scenarioId") String scenarioId);
+
+    /**
+     * Deletes a scene of a device panel; a 202 answer means the deletion is still running.
+     */
+    @POST("/scenario-manager/v1/scenarios/{scenarioId}/panel-delete")
+    Submit<Void> deleteABScene(@Path("scenarioId") String scenarioId, @Query("type") String type,
+        @Query("deviceId") String deviceId, @Body JsonObject body);
 
     @GET("/*query_my_scenario_detail_data*/scenario-manager/v1/scenarios/{scenarioId}")
     Submit<ScenarioDetail> searchDetail(@Path("scenarioId") String scenarioId);
@@ -464,6 +472,15 @@ public interface NetworkService {
      */
     @GET("/scenario-manager/v1/grant")
     Submit<WhetherToDisplaySceneDataSyncTips> getSceneDataSyncStatus();
+
+    /**
+     * Whether the user lets scenes be shared between the maker's apps (data fusion).
+     */
+    @GET("/scenario-manager/v1/user/data-fusion")
+    Submit<AppDataGrantInfo> getUserDataFusionStatus();
+
+    @POST("/scenario-manager/v1/user/data-fusion")
+    Submit<String> setUserDataFusionStatus(@Body AppDataGrantInfo grantInfo);
 
     /**
      * 设备智联设备缓存是否有变化

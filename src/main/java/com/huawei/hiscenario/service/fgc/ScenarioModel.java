@@ -7,7 +7,7 @@ import com.huawei.fgc.virtual.VirtualApp;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
 import com.huawei.hiscenario.service.bean.HomeBean;
-import com.huawei.hiscenario.service.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.service.bean.scene.AnalyseResp;
 import com.huawei.hiscenario.service.bean.scene.CatalogInfo;

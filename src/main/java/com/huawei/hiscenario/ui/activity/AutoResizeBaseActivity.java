@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
@@ -60,7 +60,7 @@ public abstract class AutoResizeBaseActivity extends BaseActivity {
         // earlier.
         screenColumn = new AutoScreenColumn(this);
         DensityUtils.initDisplayMode(getWindow());
-        ThemeManager.register(this);
+        ScreenUtils.setStatusBarHideOrShow(this);
 
     }
 

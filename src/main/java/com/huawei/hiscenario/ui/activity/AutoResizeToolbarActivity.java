@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
@@ -86,8 +86,8 @@ public class AutoResizeToolbarActivity extends AutoResizeBaseActivity {
         this.titleView = rootView.findViewById(R.id.baseGeneralTitleView);
         applyTitleMargin();
         RelativeLayout.LayoutParams layoutParams = createContentLayoutParams();
-        // Normal screens skip the title width limit, the toolbar content margin and the
-        // ThemeManager call.
+        // Normal screens skip the title width limit, the toolbar content margin and the status
+        // bar text colour.
         if (super.screenColumn.isScreenNormal()) {
             addContentToContainer(layoutParams);
             return;
@@ -98,6 +98,6 @@ public class AutoResizeToolbarActivity extends AutoResizeBaseActivity {
             - super.screenColumn.getCardLRMargin() * 2 - SizeUtils.dp2px(96.0F));
         applyToolbarContentMargin();
         addContentToContainer(layoutParams);
-        ThemeManager.c().a(this);
+        ScreenUtils.getInstance().autoSetStatusBarTextColorForLightBg(this);
     }
 }

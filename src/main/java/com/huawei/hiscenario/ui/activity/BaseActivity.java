@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Sent only for pages with a non-empty page id. The end time is now, and the uuid is the
         // same one sent from onResume, pairing the two events.
         if (!TextUtils.isEmpty(getPageId())) {
-            AnalyticsReporter.a(getPageId(), getLastPageId(), enterTime, System.currentTimeMillis(), getContent(), uuid);
+            BiUtils.getHiScenarioPage(getPageId(), getLastPageId(), enterTime, System.currentTimeMillis(), getContent(), uuid);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         uuid = UUID.randomUUID().toString();
         if (!TextUtils.isEmpty(getPageId())) {
             // An end time of 0 marks the enter event.
-            AnalyticsReporter.a(getPageId(), getLastPageId(), enterTime, 0L, getContent(), uuid);
+            BiUtils.getHiScenarioPage(getPageId(), getLastPageId(), enterTime, 0L, getContent(), uuid);
         }
     }
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.SaveDataSyncStatusCallback;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.bean.discovery.WhetherToDisplaySceneDataSyncTips;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -41,12 +41,12 @@ public class DataSyncActivity extends AutoResizeToolbarActivity {
      * Reports the action, the outcome and the response's status code as a string.
      */
     public static void reportEnableSuccess(Response resp) {
-        AnalyticsReporter.a("click_enable_scene_data_sync", "page_scene_data_sync", "", "",
+        BiUtils.getHiScenarioClick("click_enable_scene_data_sync", "page_scene_data_sync", "", "",
                 "success", String.valueOf(resp.getCode()), "");
     }
 
     public static void reportDisableFailure(Response resp) {
-        AnalyticsReporter.a("click_disable_scene_data_sync", "page_scene_data_sync", "", "",
+        BiUtils.getHiScenarioClick("click_disable_scene_data_sync", "page_scene_data_sync", "", "",
                 "failure", String.valueOf(resp.getCode()), "");
     }
 
@@ -54,7 +54,7 @@ public class DataSyncActivity extends AutoResizeToolbarActivity {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_data_sync);
-        ThemeManager.c().a(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
         spDescText = findViewById(R.id.tv_sp_desc);
         int stringId;

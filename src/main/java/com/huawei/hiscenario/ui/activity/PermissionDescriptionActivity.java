@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.FGCUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.PermissionDescriptionCallback;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.core.R;
@@ -55,7 +55,7 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_permission_description);
-        ThemeManager.c().a(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         backButton = titleView.getLeftImageButton();
         titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
         titleView.setRightDrawable(-1);
@@ -175,7 +175,7 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
             }
-            ActivityLauncher.a(AppContext.getContext(), intent);
+            SafeIntentUtils.safeStartActivity(AppContext.getContext(), intent);
         }
 
         @Override

@@ -8,9 +8,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
@@ -52,7 +52,7 @@ public class SceneLinkageActivity extends AutoResizeToolbarActivity implements V
             intent.addFlags(335544320);
         }
 
-        ActivityLauncher.safeStartActivity(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
         return FindBugs.UNUSED;
     }
 
@@ -92,7 +92,7 @@ public class SceneLinkageActivity extends AutoResizeToolbarActivity implements V
                 return;
             }
 
-            ActivityLauncher.safeStartActivity(this, intent);
+            SafeIntentUtils.safeStartActivity(this, intent);
             return;
         }
     }
@@ -101,7 +101,7 @@ public class SceneLinkageActivity extends AutoResizeToolbarActivity implements V
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
         this.setContentView(R.layout.hiscenario_activity_scene_linkage);
-        ThemeManager.getInstance().applyBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.titleView.setButtonStyle(GeneralTitleView.ButtonStyle.BACK);
         this.titleView.setTitle(R.string.hiscenario_scenario_linkage);
         this.titleView.getLeftImageButton().setOnClickListener(this);

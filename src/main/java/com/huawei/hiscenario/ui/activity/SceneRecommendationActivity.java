@@ -26,19 +26,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.ActivityLauncher;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.BatchAddCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.ListenerRegistry.NetworkListener;
 import com.huawei.hiscenario.RecommendBannerPrefs;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SceneRecommendItemDecoration;
-import com.huawei.hiscenario.ThemeManager;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
@@ -117,7 +117,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     }
 
     private void onNoNetworkClick(View view) {
-        ActivityLauncher.startActivity(this,
+        SafeIntentUtils.safeStartActivity(this,
                 new Intent(this, NoNetworkActivity.class));
     }
 
@@ -146,7 +146,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(
                 Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=discover&subAction=sceneRecommendFindMore"));
-        ActivityLauncher.startActivity(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
         finish();
         // Called after finish so the closing uses a fade.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -178,7 +178,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_scene_recommendation);
-        ThemeManager.getInstance().applyBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         handler = new MyHandler(this);
         final SafeIntent safeIntent = new SafeIntent(getIntent());
         String from = safeIntent.getStringExtra("from");
@@ -306,7 +306,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
 
     public final void openSceneDetail(int position) {
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-            ToastUtils2.show(R.string.hiscenario_not_login_toast);
+            ToastHelper.showToast(R.string.hiscenario_not_login_toast);
             return;
         }
         IDiscoveryCard card = cardAdapter.getItem(position);
@@ -335,7 +335,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         bottomContainer.setVisibility(View.GONE);
         exceptionContainer.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.GONE);
-        boolean hasNetwork = NetworkUtils2.isNetworkConnected(this);
+        boolean hasNetwork = WiFiUtil.isNetworkConnected(this);
         exceptionWordView.setText(hasNetwork ? exceptionWordId : R.string.hiscenario_no_network);
         exceptionImageView.setBackgroundResource(hasNetwork ? exceptionImageId : R.drawable.hiscenario_ic_error_network);
         goFindMoreView.setVisibility(hasCards ? View.VISIBLE : View.GONE);
@@ -362,7 +362,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         MineFragment.batchAddSucceeded = true;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&subAction=sceneRecommendAddBatch"));
-        ActivityLauncher.startActivity(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
         finish();
     }
 
@@ -385,7 +385,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     }
 
     public final void trackEvent(String eventId, String pageId) {
-        AnalyticsReporter.report(eventId, pageId, "", "", "succ", "", "");
+        BiUtils.getHiScenarioClick(eventId, pageId, "", "", "succ", "", "");
     }
 
     public final void requestRecommendCards() {
@@ -443,7 +443,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         // 添加一个，然后new一个新Intent，跳转到我的场景。
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&subAction=sceneRecommendAddOne"));
-        ActivityLauncher.startActivity(this, intent);
+        SafeIntentUtils.safeStartActivity(this, intent);
         finish();
     }
 
@@ -479,7 +479,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         intent.putExtra("from", "SmartHome-recommendScene");
         intent.putExtra("prodId", prodId);
         intent.putExtra("suiteId", suiteId);
-        ActivityLauncher.startActivity(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
         return FindBugs.UNUSED;
     }
 
@@ -702,14 +702,14 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                     DetailShowFragment.pendingBriefs.clear();
                     intent.putExtra("from", "page_scene_recommend_scenario");
                     // onActivityResult reacts to the result code alone.
-                    ActivityLauncher.startActivityForResult(SceneRecommendationActivity.this, intent, 1101);
+                    SafeIntentUtils.safeStartActivityForResult(SceneRecommendationActivity.this, intent, 1101);
                     break;
                 case 6:
-                    ToastUtils2.show(NetworkUtils2.isNetworkConnected(AppContext.getContext())
+                    ToastHelper.showToast(WiFiUtil.isNetworkConnected(AppContext.getContext())
                             ? R.string.hiscenario_network_not_ready : R.string.hiscenario_network_no);
                     break;
                 case 12:
-                    ToastUtils2.show(R.string.hiscenario_sdk_new_version_app_force_content);
+                    ToastHelper.showToast(R.string.hiscenario_sdk_new_version_app_force_content);
                     break;
                 case 407:
                     progressContainer.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                         // 3001 selects the max-created message, and 130 is its format argument.
                         addFail = getString(R.string.hiscenario_max_created_num, 130);
                     }
-                    ToastUtils2.showText(addFail, 0);
+                    ToastHelper.showToast(addFail, 0);
                     addingInProgress = false;
                     break;
                 case 406:
@@ -893,7 +893,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             if (cards.isEmpty()) {
                 showErrorState(R.string.hiscenario_try_touch_screen, R.drawable.hiscenario_ic_error_network, false);
             } else {
-                ToastUtils2.show(R.string.hiscenario_card_loading_fail);
+                ToastHelper.showToast(R.string.hiscenario_card_loading_fail);
             }
         }
     }
@@ -928,7 +928,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         @Override
         public void onError() {
             finishLoading();
-            ToastUtils2.show(R.string.hiscenario_card_loading_fail);
+            ToastHelper.showToast(R.string.hiscenario_card_loading_fail);
         }
 
         public void finishLoading() {

@@ -8,13 +8,13 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneCacheHelper;
 import com.huawei.hiscenario.SimulatedClickPagerAdapter;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -48,7 +48,7 @@ public class SimulatedClickActivity extends AutoResizeToolbarActivity implements
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
         this.setContentView(R.layout.hiscenario_activity_simulated_click);
-        ThemeManager.getInstance().applyBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.titleView.setButtonStyle(GeneralTitleView.ButtonStyle.BACK);
         this.titleView.setTitle(R.string.hiscenario_simulated_click);
         this.titleView.getLeftImageButton().setOnClickListener(this);
@@ -104,7 +104,7 @@ public class SimulatedClickActivity extends AutoResizeToolbarActivity implements
         FindBugs.cast(fromWhereObj);
         String fromWhere = (String) fromWhereObj;
         SimulatedClickActivity.logger.info("start activity from {}", fromWhere);
-        ActivityLauncher.safeStartActivity(context, new Intent(context, SimulatedClickActivity.class));
+        SafeIntentUtils.safeStartActivity(context, new Intent(context, SimulatedClickActivity.class));
         return FindBugs.UNUSED;
     }
 

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.DraggableModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
@@ -129,7 +129,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
             case 1:
             case 3:
                 HwImageView ivLogo = bindCardView(holder, item);
-                ImageLoader2.loadImage(item.getLogo(), ivLogo, R.drawable.hiscenario_scene_create_name_default_icon);
+                GlideUtils.loadWithPlaceholder(item.getLogo(), ivLogo, R.drawable.hiscenario_scene_create_name_default_icon);
                 if (holder.getItemViewType() == 0
                         || holder.getItemViewType() == 3) {
                     setSwitchOn(holder, item.isStatus());

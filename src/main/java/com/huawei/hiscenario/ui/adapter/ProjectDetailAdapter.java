@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.fragment.discovery.ProjectBean;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
@@ -62,7 +62,7 @@ public class ProjectDetailAdapter extends BaseQuickAdapter<ProjectBean.DeviceRec
             return;
         }
 
-        ImageLoader2.loadImage(item.getDevicePic(), iv, R.drawable.hiscenario_background_placeholder);
+        GlideUtils.loadWithPlaceholder(item.getDevicePic(), iv, R.drawable.hiscenario_background_placeholder);
         helper.setText(R.id.tv_title, item.getDeviceName());
         // context must be assigned before the first bind. getDeviceScenarioNum picks both the
         // plural form and the count.

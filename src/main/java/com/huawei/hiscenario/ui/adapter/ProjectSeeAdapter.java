@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.fragment.discovery.ImageViewRids;
@@ -66,7 +66,7 @@ public class ProjectSeeAdapter extends BaseQuickAdapter<ProjectBean.ThemeRecomme
         }
 
         // getThemeCard is read without a null check, so every item must carry a theme card.
-        ImageLoader2.loadImage(item.getThemeCard().getThumbnail(), iv, R.drawable.hiscenario_background_placeholder);
+        GlideUtils.loadWithPlaceholder(item.getThemeCard().getThumbnail(), iv, R.drawable.hiscenario_background_placeholder);
         helper.setText(R.id.tv_tip, item.getThemeCard().getTitle());
         helper.setText(R.id.tv_see_way, item.getThemeCard().getTagName());
         // The like and usage counts are shown as text.

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.huawei.hiscenario.BaseCardProvider;
 import com.huawei.hiscenario.ScreenConfig;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
@@ -41,7 +41,7 @@ public class SceneRecommendationAdapter
     public static int getCardRecyclerWidth(AutoScreenColumn screenColumn) {
         int bottomMargin = isPadLandscapeWithBottomMargin(screenColumn) ?
                 screenColumn.getBottomMarginWithoutBottomNavigation() : 0;
-        return ThemeManager.getScreenWidth(screenColumn.getContext()) -
+        return ScreenUtils.getScreenWidth(screenColumn.getContext()) -
                 getCardHorizontalMargin(screenColumn) * 2 - bottomMargin;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 
 import java.util.UUID;
 
@@ -52,7 +52,7 @@ public class BaseFragment extends Fragment {
         super.onPause();
         // Subclasses that keep the default empty page ID send no page reports.
         if (!TextUtils.isEmpty(getPageId())) {
-            AnalyticsReporter.reportPage(getPageId(), getLastPageId(), startTimeMillis,
+            BiUtils.getHiScenarioPage(getPageId(), getLastPageId(), startTimeMillis,
                     System.currentTimeMillis(), getPageName(), pageSessionId);
         }
     }
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
         pageSessionId = UUID.randomUUID().toString();
         if (!TextUtils.isEmpty(getPageId())) {
             // An end time of 0 marks the enter report; onPause later sends the real end time.
-            AnalyticsReporter.reportPage(getPageId(), getLastPageId(), startTimeMillis,
+            BiUtils.getHiScenarioPage(getPageId(), getLastPageId(), startTimeMillis,
                     0, getPageName(), pageSessionId);
         }
     }

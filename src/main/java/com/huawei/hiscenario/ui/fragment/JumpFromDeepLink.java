@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ScenarioFragment;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,7 +81,7 @@ public abstract class JumpFromDeepLink implements Runnable {
         }
     }
 
-    public static void runOnUiHandler(final ValueMapper<Handler, JumpFromDeepLink> jumpFromDeepLinkMapper) {
+    public static void runOnUiHandler(final Function<Handler, JumpFromDeepLink> jumpFromDeepLinkMapper) {
         final Handler handler = HiScenario.INSTANCE.getUIHandler();
         if (handler == null) {
             LOG.error("DEEP_LINK HiScenario.INSTANCE.getUIHandler() == null");

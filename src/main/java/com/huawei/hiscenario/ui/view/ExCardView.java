@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.cardview.widget.CardView;
 
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ExposureAware;
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 
 /**
  * 卡片 View 封装的事件上报类
@@ -101,7 +101,7 @@ public class ExCardView extends CardView implements ExposureAware, View.OnAttach
         long duration = System.currentTimeMillis() - attachTime;
 
         if (duration > 500) {
-            AnalyticsReporter.reportCardExposure(exposureBean.getPageId(), exposureBean.getPageView(),
+            BiUtils.getHiScenarioExposure(exposureBean.getPageId(), exposureBean.getPageView(),
                     "", "", exposureBean.getTitle(), exposureBean.getCardId());
         }
     }

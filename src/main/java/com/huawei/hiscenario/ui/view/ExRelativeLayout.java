@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ExposureAware;
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 
 public class ExRelativeLayout extends RelativeLayout implements ExposureAware, View.OnAttachStateChangeListener {
 
@@ -98,7 +98,7 @@ public class ExRelativeLayout extends RelativeLayout implements ExposureAware, V
         long duration = System.currentTimeMillis() - attachTime;
 
         if (duration > 500) {
-            AnalyticsReporter.reportCardExposure(exposureBean.getPageId(), exposureBean.getPageView(),
+            BiUtils.getHiScenarioExposure(exposureBean.getPageId(), exposureBean.getPageView(),
                     "", "", exposureBean.getTitle(), exposureBean.getCardId());
         }
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.core.R;
 
 import org.slf4j.Logger;
@@ -34,7 +34,7 @@ public class FitLargeFontDialog extends FrameLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FitLargeFontDialog);
         // Large font picks big_layout, otherwise default_layout. A missing attribute gives -1,
         // which leaves the frame empty and is logged.
-        if (AppInstallChecker.isLargeFont()) {
+        if (AppUtils.isFontScaleL()) {
             int layoutId = attributes.getResourceId(R.styleable.FitLargeFontDialog_big_layout, -1);
             if (layoutId != -1) {
                 // Inflating with a null root drops the layout_* attributes of the inflated root.

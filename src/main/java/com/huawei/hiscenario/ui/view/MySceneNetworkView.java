@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ListenerRegistry;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
@@ -61,7 +61,7 @@ public class MySceneNetworkView extends FrameLayout implements View.OnClickListe
         // more updates.
         networkListener = this::updateVisibility;
         ListenerRegistry.INSTANCE.registerListener(networkListener);
-        boolean networkConnected = NetworkUtils2.isNetworkConnected(context);
+        boolean networkConnected = WiFiUtil.isNetworkConnected(context);
         // Sets the visibility now instead of waiting for a callback.
         updateVisibility(networkConnected);
 
@@ -93,7 +93,7 @@ public class MySceneNetworkView extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(context, NoNetworkActivity.class);
-        ActivityLauncher.startActivity(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -64,7 +64,7 @@ public class SingleLineTextMoreView extends RelativeLayout {
             LayoutParams more = (LayoutParams) moreParams;
             // Vertical mode stacks the description under the title and adds 16dp above and below;
             // otherwise it is pinned to the end edge on the title's row.
-            if (AppInstallChecker.needVerticalLayout()) {
+            if (AppUtils.isFontScaleL()) {
                 more.addRule(LayoutParams.BELOW, R.id.tv_name);
                 containerParams.setMargins(0, SizeUtils.dp2px(16.0f), 0, SizeUtils.dp2px(16.0f));
             } else {

@@ -123,7 +123,7 @@ public class CallAssistantAsrAbility implements AbilityInterface {
                 return;
             }
 
-            if (VoiceSession.isAutoAnswerRunning()) {
+            if (VoiceSession.isCallAssistantAutoAnswer()) {
                 VaLog.i("CallAssistantAsrAbility", "CallAssistantAutoAnswer running ignore asr result");
                 return;
             }

@@ -68,7 +68,7 @@ public class CallRecordingAcquisition {
             VaLog.error(TAG, "file create error");
             return;
         }
-        mFileOutputStream = (FileOutputStream) PcmSaveUtil.getFileOutputStream(file,
+        mFileOutputStream = (FileOutputStream) PcmSaveUtil.createPcmFileStream(file,
                 fileName).orElse(null);
     }
 

@@ -54,9 +54,9 @@ import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.DismissKeyguardUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
-import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
+import com.huawei.vassistant.phonebase.util.VaConstants;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.platform.ui.common.util.KeyguardJumpLinkUtil;
 import com.huawei.vassistant.platform.ui.common.widget.AlertDialogBuilder;
@@ -370,7 +370,7 @@ public class CallAssistantService extends InCallService {
         CallAssistantRecordHelper.getInstance().setRecordSaved(false);
         CallAssistantRecordHelper.getInstance().clearRecords();
         CallAssistantState.setBriefState(-1);
-        AppManager.BaseStorage.MEMORY.set("assistantCallMode", 0);
+        AppManager.BaseStorage.secureKv.set("assistantCallMode", 0);
         CallAssistantReportUtil.reportShowIcon();
         if (!PrivacyHelper.isUseAgreed()) {
             VaLog.b(TAG, "callAssistant not agreed, disable auto answer");
@@ -560,7 +560,7 @@ public class CallAssistantService extends InCallService {
         Intent intent = new Intent();
         intent.setAction("com.huawei.vassistant.callassistant.SAVA_AUDIO_END");
         intent.putExtra("callId", callTime);
-        intent.setPackage(PackageNameConst.VOICE_UI_PACKAGE);
+        intent.setPackage(VaConstants.VASSISTANT_PACKAGE_NAME);
         // The broadcast goes only to the voice UI package and requires the given permission.
         AppConfig.getAppContext().sendBroadcast(intent, "com.huawei.vassistant.voiceui.ACCESS");
         VaLog.d(TAG, "saveCallAudioFile success");

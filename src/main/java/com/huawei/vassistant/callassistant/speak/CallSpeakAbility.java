@@ -76,6 +76,6 @@ public class CallSpeakAbility {
         intent.putExtra("ttsMode", 1);
         // This value is separate from the intent extra: 3 on Qualcomm, 0 elsewhere.
         audioDeviceType = SysPropUtil.isQualcomm() ? 3 : 0;
-        AppManager.SDK.speak(text, intent, audioDeviceType);
+        AppManager.SDK.textToSpeakWithStream(text, intent, audioDeviceType);
     }
 }

@@ -573,7 +573,7 @@ public class CallAssistantUtil {
 
         intent.putExtra("APP_FLAG_FORCE_ACCOUNT_LOGIN", false);
         // All extras must be added before this call, because the intent is handed off here.
-        AppManager.SDK.startRecognize(intent);
+        AppManager.SDK.recognizeVoiceCallAssistant2(intent);
     }
 
     /**

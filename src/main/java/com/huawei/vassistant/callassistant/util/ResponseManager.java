@@ -110,7 +110,7 @@ public class ResponseManager implements LifecycleEventObserver {
         if (!responseBean.isEnable()) {
             return false;
         }
-        boolean isWeekday = IaGreetings.isWeekday();
+        boolean isWeekday = !IaGreetings.isWeekend();
         // Type 2 is valid only on non-weekdays and type 3 only on weekdays. Any other type is
         // always valid, and a disabled entry is never valid.
         switch (responseBean.getValidTimeType()) {
@@ -130,7 +130,7 @@ public class ResponseManager implements LifecycleEventObserver {
      * @return 配置的话术
      */
     public static JSONObject extractCommonItem(JSONObject allContent) {
-        return OperationDataUtil.getJsonObject(allContent, "COMMON_ITEM");
+        return OperationDataUtil.findColumnOfType(allContent, "COMMON_ITEM");
     }
 
     /**
@@ -140,7 +140,7 @@ public class ResponseManager implements LifecycleEventObserver {
      * @return 话术列表 JSON 字符串
      */
     public static String extractPredefineQa(JSONObject commonItem) {
-        return OperationDataUtil.getString(commonItem, "predefineQa");
+        return OperationDataUtil.findItemValue(commonItem, "predefineQa");
     }
 
     /**
@@ -228,10 +228,10 @@ public class ResponseManager implements LifecycleEventObserver {
                 "prdVer",
                 PackageUtil.getVersionName(AppConfig.getAppContext(), "com.huawei.vassistant"));
         terminalInfo.addProperty("brand", Build.BRAND);
-        terminalInfo.addProperty("language", RegionVassistantConfig.getLanguage());
+        terminalInfo.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
         terminalInfo.addProperty("deviceType", IaUtils.isTabletDevice() ? "PAD" : "PHONE");
-        terminalInfo.addProperty("locale", RegionVassistantConfig.getLanguage());
-        terminalInfo.addProperty("sysVer", IaUtils.getSystemVersion());
+        terminalInfo.addProperty("locale", RegionVassistantConfig.getCurrentVoiceLang());
+        terminalInfo.addProperty("sysVer", IaUtils.getRomVersionName());
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);
         terminalInfo.addProperty(
                 "phoneType", TextUtils.isEmpty(Build.MODEL) ? Build.PRODUCT : Build.MODEL);
@@ -264,7 +264,7 @@ public class ResponseManager implements LifecycleEventObserver {
      */
     public final ArrayList<ResponseBean> parseConfiguration(String operationResponse) {
         return (ArrayList<ResponseBean>) GsonUtils.fromJsonSanitizedWithType(
-                OperationDataUtil.getPageContent(operationResponse, "CONFIGURATION")
+                OperationDataUtil.findConfigurationRoot(operationResponse, "CONFIGURATION")
                         .map(ResponseManager::extractCommonItem)
                         .map(ResponseManager::extractPredefineQa)
                         .orElse(""),
@@ -358,7 +358,7 @@ public class ResponseManager implements LifecycleEventObserver {
             return;
         }
         String operationResponse =
-                SecureIntentUtil.getSecureString(response.getContent(), "operationResponse");
+                SecureIntentUtil.safeGetStringFromBundle(response.getContent(), "operationResponse");
         if (operationResponse == null || operationResponse.isEmpty()) {
             VaLog.i(TAG, "doVoiceKitRequest fail:operationResponse is empty");
             return;

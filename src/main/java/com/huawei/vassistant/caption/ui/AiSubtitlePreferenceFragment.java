@@ -103,7 +103,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         VaLog.debug(TAG, "onCreate");
         // The guide video source is a supplier, so the URI is worked out each time the manager
         // asks for it and follows the current dark mode.
-        guideVideoManager = new GuideVideoManager(RegionVoiceGuideUtils.getGuideVideoRegion());
+        guideVideoManager = new GuideVideoManager(RegionVoiceGuideUtils.getTtsStreamType());
         guideVideoManager.setMediaSource(this::getGuideVideoUri);
         alertDialogManager = new AlertDialogManager(this);
         registerKeyReceiver();
@@ -138,7 +138,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         if (VaUtils.isPhoneLandscape(getContext())) {
             TextureView videoView = mainView.findViewById(R.id.video);
             guideVideoManager.bindTextureView(videoView);
-            SettingListRoundHelper.applyRoundCorner(mainView.findViewById(R.id.recycler_view));
+            SettingListRoundHelper.setRoundOutlineToRecyclerView(mainView.findViewById(R.id.recycler_view));
         }
         return mainView;
     }
@@ -593,7 +593,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
                 "1");
         // Without privacy consent, the dialog makes the decision and its buttons store the result.
         // Returning false keeps the switch off meanwhile.
-        if (isAllowCallingMode && !FunctionPrivacyUtil.isPrivacyAgreed("function_privacy_ai_subtitle_communication")) {
+        if (isAllowCallingMode && !FunctionPrivacyUtil.isFunctionPassed("function_privacy_ai_subtitle_communication")) {
             showCallingModeDialog();
             return false;
         } else {
@@ -633,7 +633,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
     private void onOpenCallingModeClick(DialogInterface dialog, int which) {
         CaptionKeyUtils.putBoolean(getContext(), KEY_IS_ALLOW_CALLING_MODE, true);
         refreshCallingModeState();
-        FunctionPrivacyUtil.agreePrivacy("function_privacy_ai_subtitle_communication");
+        FunctionPrivacyUtil.setFunctionPrivacyPassed("function_privacy_ai_subtitle_communication");
         PopUpWindowReportUtil.reportButtonResult("48", "3", "1");
         AiSubtitleReportUtils.reportSettingChange("7", "26", "1");
         dialog.dismiss();

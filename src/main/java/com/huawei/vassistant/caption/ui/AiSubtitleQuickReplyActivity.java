@@ -138,7 +138,7 @@ public class AiSubtitleQuickReplyActivity extends ToolBarBaseActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.quick_reply_dialog, null);
         HwErrorTipTextLayout rulesLayout = dialogView.findViewById(R.id.tv_rules);
         HwEditText replyContent = dialogView.findViewById(R.id.edit);
-        SuperFontSizeUtil.setSuperFontSize(replyContent,
+        SuperFontSizeUtil.scaleTextSizeFromRes(replyContent,
                 com.huawei.vassistant.platform.ui.R.dimen.emui_text_size_body1, 2.0F);
         addInputWatcher(replyContent, rulesLayout);
         builder.setView(dialogView);
@@ -288,13 +288,13 @@ public class AiSubtitleQuickReplyActivity extends ToolBarBaseActivity {
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder != null) {
                 Resources resources = getResources();
                 new ShadowDrawable.Builder(viewHolder.itemView)
-                        .setBgColor(resources.getColor(R.color.emui_card_bg, null))
+                        .setFillColor(resources.getColor(R.color.emui_card_bg, null))
                         .setShape(1)
-                        .setShapeRadius(0)
+                        .setCornerRadius(0)
                         .setShadowColor(Color.parseColor("#25000000"))
-                        .setShadowRadius(10)
-                        .setOffsetY(10)
-                        .apply();
+                        .setShadowBlur(10)
+                        .setShadowDy(10)
+                        .build();
                 View lineView = viewHolder.itemView.findViewById(R.id.line);
                 if (lineView != null) {
                     lineView.setVisibility(View.INVISIBLE);

@@ -78,7 +78,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
         });
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        if (IaUtils.o0()) {
+        if (IaUtils.isLandscape()) {
             Window window = dialog.getWindow();
             if (window != null) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -25,7 +25,6 @@ import com.huawei.vassistant.caption.ui.bean.ItemReplyBean;
 import com.huawei.vassistant.caption.ui.view.adapter.ShowTextAdapter;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
-import com.huawei.vassistant.platform.ui.common.util.StringUtils;
 import com.huawei.vassistant.service.api.emui.DisplaySideMode;
 import com.huawei.vassistant.service.api.emui.EmuiService;
 
@@ -58,9 +57,9 @@ public class AiCaptionViewHelper {
         if (layout == null) {
             return;
         }
-        // The opaque background is used only when a window alpha is configured, because the alpha
-        // is then applied to the whole window in getFloatWindowLayoutParams.
-        if (PropertyUtil.isWindowAlphaSet()) {
+        // The opaque background is used only from Android S, because a window alpha is then applied
+        // to the whole window in getFloatWindowLayoutParams.
+        if (PropertyUtil.isSdkAtLeast31()) {
             layout.setBackgroundResource(R.drawable.select_float_window_bg_no_alpha);
         }
     }
@@ -191,8 +190,8 @@ public class AiCaptionViewHelper {
         EmuiService emuiService = VoiceRouter.getService(EmuiService.class);
         // The window is allowed to lay out into the display side area.
         emuiService.setDisplaySideMode(layoutParams, DisplaySideMode.LAYOUT_IN_DISPLAY_SIDE_MODE_ALWAYS);
-        if (PropertyUtil.isWindowAlphaSet()) {
-            layoutParams.alpha = PropertyUtil.getWindowAlpha();
+        if (PropertyUtil.isSdkAtLeast31()) {
+            layoutParams.alpha = PropertyUtil.getSversionClickAlpha();
             VaLog.info(TAG, "set layoutPara alpha to {}", layoutParams.alpha);
         }
         return layoutParams;
@@ -340,7 +339,7 @@ public class AiCaptionViewHelper {
         String text = changeText;
         // Strings longer than one character lose their first character: "abc" becomes "bc", while
         // "a" stays "a".
-        if (StringUtils.isNotEmpty(changeText) && changeText.length() > 1) {
+        if (!TextUtils.isEmpty(changeText) && changeText.length() > 1) {
             text = changeText.substring(1);
         }
         DialogSentence dialogSentence = new DialogSentence(text);

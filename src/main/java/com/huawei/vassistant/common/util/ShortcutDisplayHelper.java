@@ -22,6 +22,11 @@ public class ShortcutDisplayHelper {
     public boolean shortcutShown;
 
     /**
+     * Set once the translation desktop shortcut was added; the tip is then closed for good.
+     */
+    public boolean shortcutAdded;
+
+    /**
      * The holder class loads on the first getInstance call, and the JVM's class initialization
      * creates the instance exactly once.
      */
@@ -78,6 +83,25 @@ public class ShortcutDisplayHelper {
      */
     public void setSwitchingTranslationMode(boolean switchingTranslationMode) {
         this.switchingTranslationMode = switchingTranslationMode;
+    }
+
+    /**
+     * Whether the tip was closed for good: the shortcut was added, or the user confirmed it (the
+     * confirm time is stored).
+     *
+     * @return true when such a record exists
+     */
+    public boolean hasClosedRecord() {
+        return shortcutAdded || ShortcutManagementUtil.getTranslationConfirmOperateTime() > 0L;
+    }
+
+    /**
+     * record that the translation shortcut was added.
+     *
+     * @param shortcutAdded the state you want to be.
+     */
+    public void setShortcutAdded(boolean shortcutAdded) {
+        this.shortcutAdded = shortcutAdded;
     }
 
 

@@ -81,10 +81,10 @@ public class HmsBroadcastReceiver extends BroadcastReceiver {
         // anonymous login only once logged in.
         boolean isLogon = InternalHmsDelegateUtil.getInstance().getLoginStatus(context);
         if ("com.huawei.hwid.ACTION_REMOVE_ACCOUNT".equals(action) && !isLogon) {
-            VaMessageBus.send(VaUnitName.VOICE_UI, new VaMessage(VaEvent.HW_ID_REMOVE_ACCOUNT));
-            VaMessageBus.send(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.HW_ID_REMOVE_ACCOUNT));
+            VaMessageBus.postMessage(VaUnitName.VOICE_UI, new VaMessage(VaEvent.HW_ID_REMOVE_ACCOUNT));
+            VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.HW_ID_REMOVE_ACCOUNT));
         } else if ("com.huawei.hwid.loginSuccess.anonymous".equals(action) && isLogon) {
-            VaMessageBus.send(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.HW_ID_LOGIN_ACCOUNT_SUCCESS));
+            VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.HW_ID_LOGIN_ACCOUNT_SUCCESS));
         } else {
             VaLog.e("HmsBroadcastReceiver", "other action");
         }

@@ -79,6 +79,9 @@ public class  CommonOperationReport {
     public static String recordMotion = "2";
     public static String recordResult = "1";
     public static int recordNum = 0;
+    public static long recordStartTime = -1;
+    public static String recordEndType = "2";
+    public static boolean isGuideOperated = false;
     public static String recordType = String.valueOf(0);
     public static List<OperateChips> chipsList = new ArrayList<>();
     public static int chipsCount = 0;
@@ -519,6 +522,15 @@ public class  CommonOperationReport {
      */
     public static void setRecordResult(String result) {
         recordResult = result;
+    }
+
+    /**
+     * Marks that the user operated the guide page (agree or reject).
+     *
+     * @param operated operated
+     */
+    public static void setGuideOperated(boolean operated) {
+        isGuideOperated = operated;
     }
 
     /**
@@ -1609,5 +1621,39 @@ public class  CommonOperationReport {
      */
     public static void setT9Time(long time){
         CommonOperationReport.t9Time = time;
+    }
+
+    /**
+     * setRecordStartTime
+     *
+     * @param time the moment recording (or speech) started
+     */
+    public static void setRecordStartTime(long time) {
+        CommonOperationReport.recordStartTime = time;
+    }
+
+    /**
+     * setRecordEndType
+     *
+     * @param type "1" cancelled, "2" stopped or ended
+     */
+    public static void setRecordEndType(String type) {
+        CommonOperationReport.recordEndType = type;
+    }
+
+    /**
+     * Reports one recording under the record statistic event (65846): how it ended and how long it
+     * ran. Sent only once a start was stamped; the start is then cleared, so each recording counts
+     * once.
+     */
+    public static void reportRecord() {
+        if (recordStartTime == -1) {
+            return;
+        }
+        ReportUtils.reportCustom(65846, "endType", recordEndType);
+        ReportUtils.reportCustom(65846, "duration", String.valueOf(System.currentTimeMillis() - recordStartTime));
+        ReportUtils.reportByType(65846);
+        recordStartTime = -1;
+        recordEndType = "2";
     }
 }

@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo;
+import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.northinterface.postoperation.VoicekitCallback;
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.storage.BusinessDialog;
@@ -398,6 +399,18 @@ public class DelayReporter {
         delayState.setWakeupStartMode(VassistantConfig.getEnableFlag());
         cachedStates.remove(delayState);
         cachedStates.add(delayState);
+    }
+
+    /**
+     * Keeps the session of a UI message (flow state, card display) for the card display report, as
+     * updateActionState does from the business session.
+     */
+    public void recordSession(Session session) {
+        if (session == null) {
+            return;
+        }
+        sessionId = session.getSessionId();
+        interactionId = session.getInteractionId();
     }
 
     public void updateActionState() {

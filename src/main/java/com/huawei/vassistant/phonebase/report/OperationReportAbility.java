@@ -142,7 +142,7 @@ public class OperationReportAbility {
     public final void fillCommonFields() {
         // The app name is refreshed on every report. The ids below are set only when absent and
         // keep their value until shared data is cleared.
-        sharedData.put("app", IaUtils.getAppName());
+        sharedData.put("app", IaUtils.getUserUuid());
         if (!sharedData.containsKey("session")) {
             putSharedData("session", BusinessFlowId.getInstance().getSessionId());
         }

@@ -1,6 +1,9 @@
 package com.huawei.vassistant.phonebase.service;
 
+import android.media.AudioManager;
+
 import com.huawei.vassistant.base.router.VoiceRouter;
+import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.api.bluetooth.HeadsetScoService;
 import com.huawei.vassistant.commonservice.util.BluetoothUtil;
@@ -139,5 +142,28 @@ public class SoundProxy {
 
     public void setPresetMute(boolean isMute) {
         presetManager.playTalkbackSound(isMute);
+    }
+
+    /**
+     * The ringer is silent or on vibrate: the wake response sound is not played then.
+     */
+    public boolean isMuted() {
+        AudioManager audioManager = AppConfig.getAppContext().getSystemService(AudioManager.class);
+        return audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    /**
+     * Drops a response sound still waiting for its sample to load, and pauses one already playing.
+     */
+    public void cancelRespond() {
+        presetManager.getSoundController(false).ifPresent(SoundProxy::cancelSound);
+        responseManager.getSoundController(false).ifPresent(SoundProxy::cancelSound);
+    }
+
+    private static void cancelSound(BaseSoundController<?> controller) {
+        controller.lastPlayFailedSoundId = -1;
+        if (controller.soundPool != null) {
+            controller.soundPool.autoPause();
+        }
     }
 }

@@ -89,6 +89,24 @@ public class DuoLaUtil {
     }
 
     /**
+     * Remembers the business the DuoLa state belongs to (set when a new session starts).
+     *
+     * @param business the current business
+     */
+    public static void setBusiness(String business) {
+        MemoryCache.put("duoLaBusiness", business);
+    }
+
+    /**
+     * getBusiness
+     *
+     * @return the business set last, "" when unset
+     */
+    public static String getBusiness() {
+        return MemoryCache.get("duoLaBusiness", "");
+    }
+
+    /**
      * setLastInteractionId
      *
      * @param interactionId interactionId

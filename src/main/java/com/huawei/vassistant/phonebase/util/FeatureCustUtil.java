@@ -52,6 +52,12 @@ public final class FeatureCustUtil {
     public static final boolean isCustVersion = false;
     public static final boolean isCustLayout = false;
     public static final boolean IS_TIMER_CARD_HIDDEN = false;
+    public static final boolean isA2BFlag = false;
+    /**
+     * The default-app preferences screen (PredilectionPreferenceActivity) is opened by the program
+     * itself (music source, navigation app), so its settings entry shows.
+     */
+    public static final boolean IS_PREDILECTION_SUPPORTED = true;
 
     public static boolean isOfflineMode() {
         // Offline only while a voice dialog is active, the network is unavailable and the HiAI

@@ -126,6 +126,24 @@ public final class IaUtils {
     public static String lastClickTag;
 
     /**
+     * Whether the app runs as a system (privileged) app: only then may it report to HiView and take
+     * the HMS broadcasts guarded by signatureOrSystem.
+     */
+    public static boolean isPrivilegedBuild() {
+        Context context = AppConfig.getAppContext();
+        return PackageUtil.isSystemApp(context, context.getPackageName());
+    }
+
+    /**
+     * Bootstrap warm-up on a background thread: reads the user id and the ROM version name once, so
+     * their caches are filled before the UI asks for them.
+     */
+    public static void init() {
+        getUserUuid();
+        getRomVersionName();
+    }
+
+    /**
      * Any non-zero stored value counts as active.
      */
     public static boolean isCallAssistantActive() {
@@ -512,9 +530,45 @@ public final class IaUtils {
     }
 
     /**
+     * The merged chat page (touch stops the scroll to the last card, no pull-to-refresh of the
+     * history): no product in the tree turns it on, so off.
+     */
+    public static boolean isMergeMode() {
+        return false;
+    }
+
+    /**
      * Square (unrounded) image corners: no product in the tree asks for them, so off.
      */
     public static boolean isSquareCornerMode() {
+        return false;
+    }
+
+    /**
+     * Product variants no build in the tree sets (an ad-free "DD" version, the super-font
+     * permission layout, row-by-row list refresh, pre-recording switched off): off.
+     */
+    public static boolean isDdVersion() {
+        return false;
+    }
+
+    public static boolean isSuperFontLayoutSupported() {
+        return false;
+    }
+
+    public static boolean isPartialRefreshEnabled() {
+        return false;
+    }
+
+    public static boolean isPreRecordDisabled() {
+        return false;
+    }
+
+    public static boolean isEvaluateCardDisabled() {
+        return false;
+    }
+
+    public static boolean isFixedTopViewLayout() {
         return false;
     }
 
@@ -1054,6 +1108,15 @@ public final class IaUtils {
             .getAspectRatioPortrait()
             && ratio <= VoiceRouter.createService(ProductService.class)
             .getAspectRatioLandscape();
+    }
+
+    /**
+     * The screen height a landscape layout gets: the shorter side of the real screen, system bars
+     * included.
+     */
+    public static int getLandscapeScreenHeight() {
+        Point realSize = getRealScreenSize();
+        return Math.min(realSize.x, realSize.y);
     }
 
     /**

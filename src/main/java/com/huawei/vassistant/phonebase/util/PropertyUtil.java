@@ -543,6 +543,18 @@ public class PropertyUtil {
         return TextUtils.equals(BUILD_PRODUCT, "TAS") || TextUtils.equals(BUILD_PRODUCT, "AMZ");
     }
 
+    public static boolean isOxfProduct() {
+        return TextUtils.equals(BUILD_PRODUCT, "OXF");
+    }
+
+    /**
+     * The drive-mode intro video comes in a default ("_New") and an "_M" cut; no product in the tree
+     * asks for the "_M" one, so the default.
+     */
+    public static boolean isDefaultVideoVariant() {
+        return true;
+    }
+
     /**
      * is Support Hall, second generation
      *
@@ -746,6 +758,21 @@ public class PropertyUtil {
     }
 
     /**
+     * From Android S a touch passes through an untrusted overlay only while the overlay is at
+     * most 0.8 opaque, so the float window drops to this alpha while it lets a click through.
+     */
+    public static float getSversionClickAlpha() {
+        return 0.8f;
+    }
+
+    /**
+     * The float window's alpha once the click has passed: fully opaque.
+     */
+    public static float getSversionDefaultAlpha() {
+        return 1.0f;
+    }
+
+    /**
      * is Sdk At Least 31
      *
      * @return true if this SDK Version
@@ -871,6 +898,25 @@ public class PropertyUtil {
 
     public static boolean isCustomResponseSupported() {
         return false;
+    }
+
+    public static boolean isNoDelayRecognize() {
+        return false;
+    }
+
+    public static boolean isShortDelayRecognize() {
+        return false;
+    }
+
+    public static boolean isOneShotSettingsMode() {
+        return false;
+    }
+
+    /**
+     * The permission management entry opens a screen every device has: on.
+     */
+    public static boolean isPermissionManagementSupported() {
+        return true;
     }
 
     public static boolean isCustomWakeupSupported() {

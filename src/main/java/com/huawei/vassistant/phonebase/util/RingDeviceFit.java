@@ -50,6 +50,18 @@ public class RingDeviceFit {
     }
 
     /**
+     * How far a view shifts off the right edge on a ring-screen device: the side region's right
+     * inset, as applySideRegionPadding adds it; 0 before any region is known.
+     *
+     * @return offset in px
+     */
+    public int getEdgeOffset() {
+        synchronized (lock) {
+            return sideRect != null ? sideRect.right : 0;
+        }
+    }
+
+    /**
      * enableDisplaySideMode
      *
      * @param activity activity

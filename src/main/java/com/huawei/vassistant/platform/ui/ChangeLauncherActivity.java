@@ -20,8 +20,8 @@ public class ChangeLauncherActivity extends AppCompatActivity {
         VaLog.info("ChangeLauncherActivity", "onCreate：start mainPage");
         ReportUtils.reportCustom(66138, "type", "5");
         ReportUtils.reportByType(66138);
-        CommonOperationReport.setOperationType("32");
-        CommonOperationReport.reportOperation();
+        CommonOperationReport.setStartType("32");
+        CommonOperationReport.reportInnerAssistantStart();
         ModeUtils.startMainPage(true, "4");
         finish();
     }

@@ -216,9 +216,9 @@ public class PlatformUiUnit extends BaseVaUnit {
             vaMessage.reply(false);
             return;
         }
-        // The package is always the fixed super link constant; only the URL and window mode come
-        // from the payload.
-        boolean result = CustomTabUtils.launchCustomTab(info.getH5(), PackageNameConst.SUPER_LINK_XY, info.getWindowMode());
+        // The package is always the system browser; only the URL and window mode come from the
+        // payload.
+        boolean result = CustomTabUtils.launchCustomTab(info.getH5(), PackageNameConst.BROWSER_PACKAGE, info.getWindowMode());
         vaMessage.reply(result);
     }
 

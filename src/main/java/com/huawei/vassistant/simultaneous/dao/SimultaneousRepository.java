@@ -155,8 +155,8 @@ public class SimultaneousRepository {
     private void insertBriefAndItems(List<SingleItem> itemList, String title) {
         SimultaneousBrief brief = new SimultaneousBrief();
         // The time is stored as a formatted string taken at save time.
-        brief.setTime(this.friendlyDate.format(System.currentTimeMillis(), FriendlyDate.DATE_STYLE,
-                FriendlyDate.TIME_STYLE));
+        brief.setTime(this.friendlyDate.formatDateTime(System.currentTimeMillis(), FriendlyDate.fullDateFormatter,
+                FriendlyDate.hour24Formatter));
         brief.setBrief(itemList.get(0).getDesText());
         brief.setTitle(title);
         long foreignKey = briefDao.insert(brief);

@@ -136,7 +136,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 presenter.clearText();
             }
             if (null != mainFragment) {
-                mainFragment.onPageChanged();
+                mainFragment.showInitView();
             }
         }
 
@@ -151,7 +151,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             VaLog.d(TAG, "onBottomNavItemSelected {}", position);
             // Reports use 1-based tab numbers: position 0 is reported as 1.
             int pageIndex = position + 1;
-            TranslationReportUtils.reportTabSelected(pageIndex);
+            TranslationReportUtils.setReportType(pageIndex);
             if (null != viewPager) {
                 viewPager.setCurrentItem(position);
                 if (null != presenter) {
@@ -173,7 +173,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
             }
             // Clicks are reported for position 0 always, and for position 1 only on older ROM
             // versions.
-            if (position == 0 || (position == 1 && !RomVersionUtil.isNewRomVersion())) {
+            if (position == 0 || (position == 1 && !RomVersionUtil.isNewVersion())) {
                 TranslationReportUtils.reportClick(String.valueOf(pageIndex));
             }
         }
@@ -233,8 +233,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
         setContentView(R.layout.main_tanslation_viewpager);
         View view = findViewById(R.id.content_view);
         toolBarContainer = findViewById(R.id.translation_tool_bar);
-        ActivityUtil.initContentView(view);
-        ActivityUtil.adaptContentView(view, this);
+        ActivityUtil.applyRingDeviceFitToView(view);
+        ActivityUtil.applyInsetsListener(view, this);
         TranslationUtils.removeMarginBelowTenOne(this);
         // The off-screen time is reset to -1 on every create. onStop sets it again if the screen
         // is off.
@@ -325,9 +325,9 @@ public class TranslationActivity extends ToolBarBaseActivity {
         TranslationHistoryBean translationHistoryBean = SecureIntentUtil.getParcelableExtra(getIntent(),
             "TransHistoryBean", TranslationHistoryBean.class);
         if (translationHistoryBean != null) {
-            // The extra is overwritten with null after one read, so later resumes with the same
+            // The extra is removed after one read, so later resumes with the same
             // intent do not apply the history entry again.
-            SecureIntentUtil.putExtra(getIntent(), "TransHistoryBean", null);
+            SecureIntentUtil.safeRemoveExtra(getIntent(), "TransHistoryBean");
             TranslationInfo translationInfo = TranslationUtils.getTranslationInfo(translationHistoryBean);
             Bundle bundle = new Bundle();
             bundle.putParcelable("TransInfo", translationInfo);
@@ -350,8 +350,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 faceToFaceTopFragment.setArguments(bundle);
             }
             // The check keeps one history entry from being added twice on repeated opens.
-            if (!TranslationHistoryManager.getInstance().isExist(translationHistoryBean)) {
-                TranslationHistoryManager.getInstance().addHistory(translationHistoryBean);
+            if (!TranslationHistoryManager.getInstance().containsHistory(translationHistoryBean)) {
+                TranslationHistoryManager.getInstance().insertHistory(translationHistoryBean);
             }
             if (mainFragment != null) {
                 mainFragment.refreshText();
@@ -428,10 +428,10 @@ public class TranslationActivity extends ToolBarBaseActivity {
             // The deeplink source is reported even when the parameters below turn out to be
             // unusable.
             if (!TextUtils.isEmpty(deeplinkSrc)) {
-                ReportUtils.reportByType(65688, "deeplinkSrc", deeplinkSrc);
+                ReportUtils.reportCustom(65688, "deeplinkSrc", deeplinkSrc);
             }
             if (TextUtils.equals(deeplinkSrc, "com.huawei.hiskytone")) {
-                CommonOperationReport.reportDeeplinkSource("101");
+                CommonOperationReport.reportStartEvent("101");
             }
             // Both oriType and desType are required, otherwise nothing is applied. The texts are
             // copied as they are and may be null.
@@ -466,7 +466,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         String startType = SecureIntentUtil.getStringExtra(intent, "translationStartType", "");
         VaLog.info(TAG, "type: {}", startType);
         if (!TextUtils.isEmpty(startType)) {
-            CommonOperationReport.reportTranslationStartType(startType);
+            CommonOperationReport.reportStartEvent(startType);
         }
     }
 
@@ -524,9 +524,9 @@ public class TranslationActivity extends ToolBarBaseActivity {
      * saved, later deeplinks do not change it.
      */
     private void initTranslationMode() {
-        Optional<TranslationModel> transLanguage = TranslationPrefs.getTranslationModel();
+        Optional<TranslationModel> transLanguage = TranslationPrefs.getLastTranslationMode();
         if (!transLanguage.isPresent()) {
-            TranslationPrefs.setTranslationModel(parseIntentMode());
+            TranslationPrefs.saveModel(parseIntentMode());
         }
     }
 
@@ -554,7 +554,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         VaLog.info(TAG, "initView: ori={} ,des={}" , ori, des);
         // The language view type depends on the ROM version. Both are used through
         // TranslationLanguageViewBase.
-        if (RomVersionUtil.isNewRomVersion()) {
+        if (RomVersionUtil.isNewVersion()) {
             languageView = new TranslationLanguageViewExt(this, ori, des);
         } else {
             languageView = new TranslationLanguageView(this, ori, des);
@@ -632,7 +632,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         Intent intent = getIntent();
         if (intent != null && null != intent.getData()) {
             try {
-                int position = NavigationAdapter.getItemIndex(NumberUtil.parseInt(
+                int position = NavigationAdapter.convertTabIndex(NumberUtil.parseInt(
                     SafeUri.getQueryParameter(intent.getData(), "type")));
                 if (null != bottomNavigation) {
                     bottomNavigation.setItemChecked(position);
@@ -642,7 +642,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                 VaLog.info(TAG, "UnsupportedOperationException");
             }
         } else if (-1 != this.currentPage) {
-            int position = NavigationAdapter.getItemIndex(this.currentPage);
+            int position = NavigationAdapter.convertTabIndex(this.currentPage);
             // The saved page is used once and then reset, so later calls fall through to the
             // pager's state.
             this.currentPage = -1;
@@ -679,7 +679,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
                     info.setClickable(true);
                 }
             });
-        List<Fragment> fragmentList = NavigationAdapter.getFragments(mainFragment, faceToFaceFragment);
+        List<Fragment> fragmentList = NavigationAdapter.createFragmentList(mainFragment, faceToFaceFragment);
         TranslationViewPageAdapter translationViewPageAdapter =
             new TranslationViewPageAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(translationViewPageAdapter);
@@ -689,7 +689,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         viewPager.setOffscreenPageLimit(2);
         bottomNavigation.setBottomNavListener(new BottomNavigationListener());
         bottomNavigation.setDefaultColor(R.color.id_fa_color_icon_tertiary);
-        NavigationAdapter.initBottomNavigation(this, bottomNavigation);
+        NavigationAdapter.addNavigationMenus(this, bottomNavigation);
         updateBottomNavSelection();
     }
 
@@ -782,7 +782,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
 
     private void updateLayoutForColumns() {
         // Layout changes are skipped once the activity is invalid.
-        if (ActivityUtil.isActivityInvalid(this)) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         if (null == bottomNavigation || null == viewPager || null == toolBarContainer) {
@@ -849,8 +849,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // 记录已确认过
         ShortcutDisplayHelper.getInstance().setKeepShortcut(true);
         // 上报打点
-        PopUpWindowReportUtil.reportClick("71", "3", "1");
-        PopUpWindowReportUtil.reportExposure("76");
+        PopUpWindowReportUtil.reportButtonResult("71", "3", "1");
+        PopUpWindowReportUtil.reportType("76");
     }
 
     /**
@@ -863,7 +863,7 @@ public class TranslationActivity extends ToolBarBaseActivity {
         // 记录已确认过
         ShortcutDisplayHelper.getInstance().setKeepShortcut(true);
         // 上报打点
-        PopUpWindowReportUtil.reportClick("70", "3", "2");
+        PopUpWindowReportUtil.reportButtonResult("70", "3", "2");
     }
 
     public void hideShortcutTips() {

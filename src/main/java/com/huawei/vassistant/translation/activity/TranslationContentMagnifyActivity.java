@@ -47,8 +47,8 @@ public class TranslationContentMagnifyActivity extends ToolBarBaseActivity {
             magnifyText = SecureIntentUtil.getStringExtra(getIntent(), "MagnifyText");
         }
         View rootView = findViewById(R.id.content_view);
-        ActivityUtil.adjustContentView(rootView);
-        ActivityUtil.adjustContentViewForActivity(rootView, this);
+        ActivityUtil.applyRingDeviceFitToView(rootView);
+        ActivityUtil.applyInsetsListener(rootView, this);
         zoomOutButton = findViewById(R.id.id_zoom_out);
         textLayout = findViewById(R.id.rl_text);
         textView = findViewById(R.id.tv_text);

@@ -69,7 +69,7 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
                 setTranslationResult(mTranslationInfo);
             }
         } else if (mTranslationMainFragment != null) {
-            mTranslationMainFragment.onEmptyTranslationResult();
+            mTranslationMainFragment.showInitView();
         }
     }
 
@@ -157,14 +157,14 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
         // Without a main fragment, or while it ignores results, the result is dropped and not even
         // stored. setMainFragment must therefore come before any result, including the one from
         // the arguments.
-        if (mTranslationMainFragment == null || mTranslationMainFragment.isResultIgnored()) {
+        if (mTranslationMainFragment == null || mTranslationMainFragment.isInputViewOnTop()) {
             return;
         }
         if (info != null && !TextUtils.isEmpty(info.getOriTxt()) && !TextUtils
                 .isEmpty(info.getDesTxt())) {
             // The main fragment is notified only when both texts are non-empty; the result is
             // stored either way.
-            mTranslationMainFragment.onTranslationResultReceived();
+            mTranslationMainFragment.hideInitView();
         }
         mTranslationInfo = info;
         if (info == null) {

@@ -10,6 +10,7 @@ import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
+import com.huawei.vassistant.platform.ui.common.util.VaUtils;
 import com.huawei.vassistant.translation.VoiceBallAnimationManager;
 import com.huawei.vassistant.translation.presenter.MainContract;
 
@@ -32,9 +33,9 @@ public class TranslationFaceToFaceChildFragment extends Fragment {
         int gutter = systemColum.getGutter();
         int columnWidth = systemColum.getSingleColumnWidth();
         VaLog.log("TranslationFaceToFaceChildFragment", "margin=" + margin + ", gutter=" + gutter + ", columeWidth=" + columnWidth);
-        if (IaUtils.isPhoneLandscape()) {
+        if (VaUtils.isPhoneLandscape()) {
             textView.setPadding(0, 0, 0, 0);
-        } else if (IaUtils.isWideScreen() || IaUtils.isLargeScreenDevice()) {
+        } else if (!IaUtils.isPhoneScreenLayout() || IaUtils.isLargeScreenDevice()) {
             textView.setPadding(margin, 0, margin, 0);
         } else {
             VaLog.log("TranslationFaceToFaceChildFragment", "Phone Portrait");

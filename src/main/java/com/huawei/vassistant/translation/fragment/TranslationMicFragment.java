@@ -321,11 +321,11 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
         // Uses the context from VassistantConfig, not the fragment's own context.
         Context context = VassistantConfig.getInstance().getContext();
 
-        TranslationReportUtils.reportMicPress("2");
+        TranslationReportUtils.resetReportParams("2");
         // With no network, the user gets a toast and an error report, and recording never starts.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showEmuiToastByResId(R.string.traslation_no_network, 0);
-            TranslationReportUtils.reportMicError("3");
+            TranslationReportUtils.reportResultWithPrefs("3");
             return;
         }
         // Recording is skipped whenever closeVassistantInCalling returns true.

@@ -388,7 +388,7 @@ public class MainPresenter implements MainContract.Presenter {
         }
 
         if (mainFragment != null) {
-            mainFragment.clearTranslationText();
+            mainFragment.showInitView();
         }
         // With no current result, updateTranslationResult does nothing until a new result arrives.
         currentResult = null;

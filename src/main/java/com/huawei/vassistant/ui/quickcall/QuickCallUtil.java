@@ -32,7 +32,7 @@ public class QuickCallUtil {
         }
 
         // only show the reminder if it has not been turned off by the checkbox
-        if (PowerKeyUtils.isPowerKeyQuickCallOn() && !PackageUtil.isAndroidQOrLater()
+        if (PowerKeyUtils.isPowerKeyInvoked() && !PackageUtil.isAndroidQOrLater()
                 && PrivacyHelper.isPrivacyAgreed() && !isQuickCallDisableChecked()) {
             // Shown only when power-key quick call is on, the OS is older than Android Q, privacy
             // is agreed, and the no-remind box is unticked.

@@ -37,7 +37,7 @@ class RecAdsManager$1 implements AppDownloadListener {
         // Any update ends a pending click with result "0", even when the update is for a different
         // package.
         if (RecAdsManager.isClickProcessing(this.manager)) {
-            AdvertisementReport.reportClickResult("0");
+            AdvertisementReport.reportResult("0");
             RecAdsManager.setClickProcessing(this.manager, false);
         }
 
@@ -66,7 +66,7 @@ class RecAdsManager$1 implements AppDownloadListener {
     public void onFailed(AgdErrorCode errCode) {
         // Failures are reported only while a click is pending. Other failures are dropped.
         if (RecAdsManager.isClickProcessing(this.manager)) {
-            AdvertisementReport.reportClickResult("2");
+            AdvertisementReport.reportResult("2");
             RecAdsManager.setClickProcessing(this.manager, false);
             CardOperationResponse response = new CardOperationResponse("appAdsCard", "appAdsCard");
             response.addPayloadProperty("clickResult", "errorclick");

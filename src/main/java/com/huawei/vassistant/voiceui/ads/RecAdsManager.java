@@ -140,12 +140,12 @@ public class RecAdsManager  {
         // Reported positions are 1-based: pos 0 is reported as 1.
         AdvertisementReport.reportClickType("2", "manual");
         reportAgdClick(pos + 1, data);
-        AdvertisementReport.reportClickUrl(data.getClickUrl(), "icon");
+        AdvertisementReport.reportClickType(data.getClickUrl(), "icon");
         if (agdService != null) {
             agdService.openTarget(data);
         }
         VaMessageBus.sendEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
-        AdvertisementReport.reportClickResult("0");
+        AdvertisementReport.reportResult("0");
     }
 
     public void onInstallClick(AgdAppData data, int pos) {
@@ -157,7 +157,7 @@ public class RecAdsManager  {
         clickProcessing = true;
         AdvertisementReport.reportClickType("1", "manual");
         reportAgdClick(pos + 1, data);
-        AdvertisementReport.reportClickUrl(data.getClickUrl(), "install");
+        AdvertisementReport.reportClickType(data.getClickUrl(), "install");
         if (agdService != null) {
             agdService.nextStep(data);
         }
@@ -165,16 +165,16 @@ public class RecAdsManager  {
         // come from the listener.
         if (data.getAppStatus() == AgdAppStatus.APP_STATUS_INSTALLED) {
             VaMessageBus.sendEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
-            AdvertisementReport.reportClickResult("0");
+            AdvertisementReport.reportResult("0");
         }
     }
 
     public final void reportAgdClick(int pos, AgdAppData data) {
-        ReportUtils.putEventParam(66122, "state", getReportStatusCode(data.getAppStatus()));
-        ReportUtils.putEventParam(66122, "application", data.getAppName());
-        ReportUtils.putEventParam(66122, "adType", "agd");
-        ReportUtils.putEventParam(66122, "position", String.valueOf(pos));
-        ReportUtils.putEventParam(66122, "type", "2");
+        ReportUtils.reportCustom(66122, "state", getReportStatusCode(data.getAppStatus()));
+        ReportUtils.reportCustom(66122, "application", data.getAppName());
+        ReportUtils.reportCustom(66122, "adType", "agd");
+        ReportUtils.reportCustom(66122, "position", String.valueOf(pos));
+        ReportUtils.reportCustom(66122, "type", "2");
     }
 
     // 按AgdAppStatus的ordinal映射上报状态码
@@ -242,7 +242,7 @@ public class RecAdsManager  {
         map.put("type", "2"); // 应用推荐类型
         map.put("adType", adType); // 广告类型
         map.put("time", String.valueOf(viewTime));
-        ReportUtils.reportEvent(66167, map);
+        ReportUtils.reportWithMap(66167, map);
         if (TextUtils.equals(adType, "agd")) {
             // Shown items equal rows × columns. Example: portrait, lineNo 2 gives 2 × 4 = 8 show
             // URLs. If the list has 8 or fewer items, all are sent.
@@ -255,7 +255,7 @@ public class RecAdsManager  {
             } else {
                 appDataList.forEach(data -> showUrls.add(data.getShowUrl()));
             }
-            AdvertisementReport.reportShowUrls(showUrls, String.valueOf(viewTime));
+            AdvertisementReport.reportUrls(showUrls, String.valueOf(viewTime));
         }
     }
 

@@ -86,6 +86,6 @@ public abstract class BaiduRelationshipLayoutBinding extends ViewDataBinding {
 
     @Deprecated
     public static BaiduRelationshipLayoutBinding bind(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.baidu_relationship_layout);
+        return (BaiduRelationshipLayoutBinding) ViewDataBinding.bind(component, view, R.layout.baidu_relationship_layout);
     }
 }

@@ -457,9 +457,9 @@ public class CharacterCardViewBindingImpl extends CharacterCardViewBinding imple
             this.expandLayout.setOnClickListener(meansJumpClickListener);
             this.fontImage.setOnClickListener(mainWordJumpClickListener);
             this.idiomView.setTermTitle(this.idiomView.getResources().getString(com.huawei.vassistant.voiceui.R.string.idiom));
-            ViewHolderUtil.l(this.titleText, 1.3f);
-            ViewHolderUtil.l(this.radicals, 1.3f);
-            ViewHolderUtil.l(this.stroke, 1.3f);
+            ViewHolderUtil.setMaxScale(this.titleText, 1.3f);
+            ViewHolderUtil.setMaxScale(this.radicals, 1.3f);
+            ViewHolderUtil.setMaxScale(this.stroke, 1.3f);
             this.termView.setTermTitle(this.termView.getResources().getString(com.huawei.vassistant.voiceui.R.string.term));
         }
         if ((dirtyFlags & 0xc0L) != 0) {

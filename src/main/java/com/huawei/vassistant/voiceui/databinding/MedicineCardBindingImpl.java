@@ -415,13 +415,13 @@ public class MedicineCardBindingImpl extends MedicineCardBinding  {
         // once, not on every info change.
         if ((dirtyFlags & 0x2L) != 0) {
 
-                    ViewHolderUtil.limitFontScale(this.brief, 1.3f);
-                    ViewHolderUtil.limitFontScale(this.button1, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.brief, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.button1, 1.3f);
                     DataBindingAdapter.setCornerRadius(this.image, this.image.getResources().getDimension(com.huawei.vassistant.voiceui.R.dimen.emui_corner_radius_icon));
-                    ViewHolderUtil.limitFontScale(this.label, 1.3f);
-                    ViewHolderUtil.limitFontScale(this.listHeader, 1.3f);
-                    ViewHolderUtil.limitFontScale(this.name, 1.3f);
-                    ViewHolderUtil.limitFontScale(this.warning, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.label, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.listHeader, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.name, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.warning, 1.3f);
         }
         // Included bindings execute after setInfo above, so they see the bean set in this pass.
         executeBindingsOn(mboundView1);

@@ -142,7 +142,7 @@ public class NativecardSourceBindingImpl extends NativecardSourceBinding  {
         if ((dirtyFlags & 0x2L) != 0) {
 
                     // This font cap runs only on a full rebind, not on each info change.
-                    ViewHolderUtil.limitFontScale(this.source, 1.3f);
+                    ViewHolderUtil.setMaxScale(this.source, 1.3f);
         }
     }
 }

@@ -48,7 +48,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
             if (ExtraServiceUtil.hasSwitchState(info.getSwitchKey())) {
                 checkBox.setChecked(ExtraServiceUtil.getSwitchState(info.getSwitchKey()));
             } else {
-                String key = info.getKey();
+                String key = info.getSwitchKey();
                 if (FeatureCustUtil.propertyEnabled) {
                     if ("famanager_cache_status_new".equals(key)) {
                         // Absent value defaults to 1, so the box starts checked.
@@ -109,8 +109,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
      * Records the new state before notifying, so a refresh triggered by the listener sees it.
      */
     public final void onItemCheckedChanged(ExtraServiceInfo item, CompoundButton buttonView, boolean isChecked) {
-        ExtraServiceUtil.setSwitchState(item.getSwitchKey(), isChecked);
-        notifyUserExperienceChecked(item.getKey(), isChecked);
+        ExtraServiceUtil.putSwitchState(item.getSwitchKey(), isChecked);
+        notifyUserExperienceChecked(item.getSwitchKey(), isChecked);
     }
 
     public final void notifyUserExperienceChecked(String key, boolean isChecked) {
@@ -148,7 +148,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
         });
         holder.bind(item);
 
-        int visibility = computeVisibility(item.getKey());
+        int visibility = computeVisibility(item.getSwitchKey());
         holder.checkBox.setVisibility(visibility);
 
         // Visible rows get a 48dp minimum height; hidden rows collapse to zero.

@@ -79,7 +79,7 @@ public class ShowExtraServiceActivity extends ToolBarBaseActivity {
         ((TextView) view.findViewById(R.id.tv_permission_tip)).setText(getString(R.string.privacy_tips));
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        List<ExtraServiceInfo> infos = ExtraServiceUtil.getExtraServiceList();
+        List<ExtraServiceInfo> infos = ExtraServiceUtil.buildExtraServices();
         adapter = new ExtraServiceAdapter(infos);
         adapter.setOnUserExperienceCheckedListener(isChecked -> {
             onUserExperienceChecked(isChecked);
@@ -180,7 +180,7 @@ public class ShowExtraServiceActivity extends ToolBarBaseActivity {
         VaLog.d(TAG, "show Permission Dialog");
         // The not-focus flag is added before show and hideNavigationBar, and cleared only after
         // both.
-        if (PrivacyBaseUtil.shouldHideNavigationBar(this)) {
+        if (PrivacyBaseUtil.isOnStartupPage(this)) {
             addNotFocusFlag(permissionDialog.getWindow());
             // Never shows the dialog on a finishing activity.
             if (!isFinishing()) {

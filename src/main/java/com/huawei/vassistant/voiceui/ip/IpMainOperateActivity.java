@@ -374,15 +374,15 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         VaLog.a(TAG, "configOrientation");
         // Span count is a multiple of gridCount: 6, 4 or 2 columns depending on the IaUtils
         // checks.
-        if (IaUtils.K0()) {
-            if (IaUtils.o0()) {
+        if (IaUtils.isTabletDevice()) {
+            if (IaUtils.isLandscape()) {
                 gridLayoutManager.setSpanCount(gridCount * 3);
             } else {
                 gridLayoutManager.setSpanCount(gridCount * 2);
             }
         } else if (IaUtils.D0()) {
             gridLayoutManager.setSpanCount(gridCount * 2);
-        } else if (IaUtils.o0()) {
+        } else if (IaUtils.isLandscape()) {
             gridLayoutManager.setSpanCount(gridCount * 2);
         } else {
             gridLayoutManager.setSpanCount(gridCount);
@@ -455,9 +455,9 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // gives alpha 0.5 and y 496 gives 0.5 on the way back in.
         int bar = (int) ScreenSizeUtil.f(this);
         int beginFade = (int) (top + ScreenSizeUtil.a(SCROLL_RADIUS, this));
-        // endFade subtracts the status bar height unless ActionBarUtil.c is true.
+        // endFade subtracts the status bar height unless ActionBarUtil.shouldIgnoreToolbarPadding is true.
         int endFade = (int) (top + toolbarHeight - bar);
-        if (ActionBarUtil.c(this)) {
+        if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             endFade = (int) (top + toolbarHeight);
         }
 
@@ -487,7 +487,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         if (titleAlpha > 1) {
             titleAlpha = 1;
         }
-        Drawable drawable = ActionBarUtil.a(this);
+        Drawable drawable = ActionBarUtil.getBackIcon(this);
         if (y < beginFade && drawable != null) {
             int color = Color.WHITE;
             drawable.setColorFilter(new SimpleColorFilter(color));
@@ -506,7 +506,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     private void computeTitleAlpha(int scrollDy, int top) {
         int bar = (int) ScreenSizeUtil.f(this);
         int endFade = top + toolbarHeight - bar;
-        if (ActionBarUtil.c(this)) {
+        if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             endFade = top + toolbarHeight;
         }
 
@@ -540,7 +540,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
 
         int titleInStart = (int) (top + ScreenSizeUtil.a(SCROLL_RADIUS, this));
         int titleInEnd = top + toolbarHeight - bar;
-        if (ActionBarUtil.c(this)) {
+        if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             titleInEnd = top + toolbarHeight; // 调整范围
         }
         if ((titleInEnd - titleInStart) == 0) {
@@ -636,7 +636,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // bannerInfo, a configuration change keeps the current image.
         if (bannerInfo.isEmpty()) {
             // 设置占位图
-            boolean isFolding = (IaUtils.K0() && IaUtils.o0()) || IaUtils.D0();
+            boolean isFolding = (IaUtils.isTabletDevice() && IaUtils.isLandscape()) || IaUtils.D0();
             topBgIv.setImageResource(isFolding ? R.drawable.ip_pad_portrait_folding_phone_bg : R.drawable.ip_phone_bg);
         }
     }
@@ -720,8 +720,8 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         VaLog.a(TAG, "showPortraitInfo iconUrl:{}, describe:{}, nickname:{}", iconUrl, describe, nickname);
 
         // 头像
-        GlideUtils.i(this, iconUrl, portraitIv, null, getDrawable(R.drawable.ip_portrait_bg));
-        GlideUtils.i(this, voiceWakeupImage, ipLogo, null, getDrawable(R.drawable.ip_logo_bg));
+        GlideUtils.displayCircleImage(this, iconUrl, portraitIv, null, getDrawable(R.drawable.ip_portrait_bg));
+        GlideUtils.displayCircleImage(this, voiceWakeupImage, ipLogo, null, getDrawable(R.drawable.ip_logo_bg));
 
         // The logo is clickable only when there is a wake-up image. Mode info and tone are stored
         // before the assistant is started with recording on.
@@ -740,7 +740,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
 
         String image = homePageTopBanner.getImage();
         if (!TextUtils.isEmpty(image)) {
-            GlideUtils.f(this, image, topBgIv);
+            GlideUtils.displayImageUrl(this, image, topBgIv);
             topBgClickIv.setOnClickListener(v -> {
                 SplashUtils.p(homePageTopBanner, this);
                 IpCommonReportUtils.reportCommonClick("354", "", "");
@@ -772,7 +772,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         } else {
             VaLog.i(TAG, "view not instanceof TextView");
         }
-        Drawable drawable = ActionBarUtil.a(this);
+        Drawable drawable = ActionBarUtil.getBackIcon(this);
         if (drawable != null) {
             int color = Color.WHITE;
             drawable.setColorFilter(new SimpleColorFilter(color));

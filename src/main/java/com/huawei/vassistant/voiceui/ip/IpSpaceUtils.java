@@ -82,7 +82,7 @@ public class IpSpaceUtils {
         // 手机品牌，厂商，系统版本
         terminalInfo.addProperty("brand", Build.BRAND);
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);
-        terminalInfo.addProperty("sysVer", IaUtils.getSystemVersion());
+        terminalInfo.addProperty("sysVer", IaUtils.getRomVersionName());
         // 坐标
         JsonObject locationInfo = new JsonObject();
         // Location and city fields are always sent as empty strings. No device position is read
@@ -111,7 +111,7 @@ public class IpSpaceUtils {
         messageInfo.addProperty("pageType", "SUBPAGE"); // 页面类型: 二级页面 SUBPAGE
         messageInfo.add("terminalInfo", terminalInfo);
         messageInfo.addProperty("recommendFlag", true); // ip视频是否是个推
-        messageInfo.addProperty("recommendAdFlag", MasterSwitchesUtil.isRecommendAdEnabled()); // ip视频广告开关，true为开启，false为关闭
+        messageInfo.addProperty("recommendAdFlag", MasterSwitchesUtil.isAdRecommendEnabled()); // ip视频广告开关，true为开启，false为关闭
         messageInfo.addProperty("adRequestJsonStr", getAdvertisementParams()); // 广告参数
         return messageInfo;
     }

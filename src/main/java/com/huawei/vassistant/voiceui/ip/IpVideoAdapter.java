@@ -144,7 +144,7 @@ public class IpVideoAdapter extends RecyclerView.Adapter<IpVideoAdapter.VideoVie
         String videoPicUrl = videoBean.getImageUrl();
         VaLog.debug(TAG, "bindData videoName:{}, videoPicUrl:{}", videoNameInfo, videoPicUrl);
         if (videoPicUrl != null) {
-            GlideUtils.loadImage(context, videoPicUrl, videoImage);
+            GlideUtils.displayImageUrl(context, videoPicUrl, videoImage);
         }
     }
 

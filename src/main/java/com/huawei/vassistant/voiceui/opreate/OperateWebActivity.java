@@ -283,7 +283,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
     public final void setupComplainPage() {
         toolbar.getIconLayout().setVisibility(View.GONE);
         ((Toolbar) toolbar).setTitle(getString(R.string.complaint_text));
-        IaUtils.applyForceDarkMode(this, webView.getSettings());
+        IaUtils.setWebViewDarkMode(this, webView.getSettings());
     }
 
     private void initListener() {

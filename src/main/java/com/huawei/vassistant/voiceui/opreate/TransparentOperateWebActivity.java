@@ -98,7 +98,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
         public void handleMessage(@NonNull final Message msg) {
             VaLog.d(TAG, "handleMessage :{}", msg.what);
             if (msg.what == 100) {
-                final String ttsAudio = VassistantConfig.c().getString(R.string.brieftts_syscommon_network_overtime);
+                final String ttsAudio = VassistantConfig.getAppContext().getString(R.string.brieftts_syscommon_network_overtime);
                 AppManager.SDK.showRobotMsgCard(ttsAudio);
                 AppManager.SDK.textToSpeak(ttsAudio, null);
             }
@@ -138,7 +138,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
             getActionBar().hide();
         }
         AppManager.SDK.showRobotMsgCard(
-                VassistantConfig.c().getString(R.string.wait_loading));
+                VassistantConfig.getAppContext().getString(R.string.wait_loading));
         handler.sendEmptyMessageDelayed(100, 8000);
     }
 

@@ -200,7 +200,7 @@ public class AboutActivity extends ToolBarBaseActivity implements PrivacyUtil.Il
         stopServiceDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         stopServiceDialog.show();
         // Marks the dialog as page "2" for later reports. reportDialogCancel resets it to "1".
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "page","2");
     }
 
@@ -267,7 +267,7 @@ public class AboutActivity extends ToolBarBaseActivity implements PrivacyUtil.Il
         loadPreferences();
         initView();
         initIconViews();
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "page","1");
     }
 
@@ -286,7 +286,7 @@ public class AboutActivity extends ToolBarBaseActivity implements PrivacyUtil.Il
         // Keyguard state can change while paused, so links and the stop button are re-evaluated on
         // every resume.
         updateAgreementText();
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "page","1");
     }
 
@@ -344,9 +344,9 @@ public class AboutActivity extends ToolBarBaseActivity implements PrivacyUtil.Il
                     public void onClick(View view) {
                         // The button click reports motion "4". Pressing stop in the dialog reports
                         // "4" again through reportStopService.
-                        OperationReportAbility.getInstance().addParam(65987,
+                        OperationReportAbility.getInstance().putEventSharedData(65987,
                                 "motion","4");
-                        OperationReportAbility.getInstance().report(65987);
+                        OperationReportAbility.getInstance().reportEvent(65987);
                         showStopServiceDialog();
                     }
                 });
@@ -362,23 +362,23 @@ public class AboutActivity extends ToolBarBaseActivity implements PrivacyUtil.Il
      * Reports the cancel, then sets page back to "1" because the dialog had set it to "2".
      */
     public final void reportDialogCancel() {
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "motion","5");
-        OperationReportAbility.getInstance().report(65987);
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().reportEvent(65987);
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "page","1");
     }
 
     public final void reportStopService() {
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "motion","4");
-        OperationReportAbility.getInstance().report(65987);
+        OperationReportAbility.getInstance().reportEvent(65987);
     }
 
     public final void reportMotion(String motion) {
-        OperationReportAbility.getInstance().addParam(65987,
+        OperationReportAbility.getInstance().putEventSharedData(65987,
                 "motion", motion);
-        OperationReportAbility.getInstance().report(65987);
+        OperationReportAbility.getInstance().reportEvent(65987);
     }
 
     public final void hideStopServiceDialog() {

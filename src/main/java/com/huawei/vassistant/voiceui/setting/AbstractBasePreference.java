@@ -184,7 +184,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
         VaLog.debug(TAG, "initAiKeyConfig");
         // A missing or unsupported entry is removed and the field is nulled. After that, onResume
         // and the bus listener skip it.
-        if (aiKeyConfig == null || !PowerKeyUtils.isAiKeyConfigSupported()) {
+        if (aiKeyConfig == null || !PowerKeyUtils.isSupportAiKey()) {
             PreferenceUtil.removePreference(aiKeyConfig);
             aiKeyConfig = null;
             return;
@@ -207,7 +207,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
                 if (isSuccess) {
                     // Reports "2" when the AI key state is "power" and "1" otherwise.
                     OtherOperationReport.reportStateChange("2", "21",
-                            "power".equals(PowerKeyUtils.getAiKeyState()) ? "2" : "1");
+                            "power".equals(PowerKeyUtils.getKeyPressType()) ? "2" : "1");
                     launchAiKeyConfig(AbstractBasePreference.this);
                 }
             }
@@ -452,7 +452,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
     private String refreshAiKeyShowState() {
         int stringId;
         int stringId2 = R.string.switch_off_text;
-        String state = PowerKeyUtils.getAiKeyState();
+        String state = PowerKeyUtils.getKeyPressType();
         if (TextUtils.equals(state, "power")) {
             stringId = R.string.switch_on_text;
         } else {
@@ -481,7 +481,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
         // Opens the power key settings only when the wakeup action resolves in the given package.
         // Otherwise the click does nothing beyond logging.
         if (VaUtils.hasActionInSpecialActivity("com.huawei.vassistant.action.ACTION_WAKEUP", "com.huawei.vassistant")) {
-            PowerKeyUtils.startPowerKeySettings(activity);
+            PowerKeyUtils.startAiKeyConfigActivity(activity);
         } else {
             VaLog.debug(TAG, "with out wake up settings.");
         }

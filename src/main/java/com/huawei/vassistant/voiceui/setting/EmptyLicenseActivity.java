@@ -49,7 +49,7 @@ public class EmptyLicenseActivity extends ToolBarBaseActivity {
         webSetting.setGeolocationEnabled(false);
         webSetting.setAllowFileAccessFromFileURLs(false);
         webSetting.setAllowUniversalAccessFromFileURLs(false);
-        IaUtils.applyForceDarkMode(this, webSetting);
+        IaUtils.setWebViewDarkMode(this, webSetting);
         webView.loadUrl("file:///android_asset/open_source_license.html");
     }
 }

@@ -210,7 +210,7 @@ public class MoreSettingPreferenceFragment extends BasePreferenceFragment
                                 return;
                             } else {
                                 // 创建桌面快捷方式
-                                OtherOperationReport.report("2", "14", "2");
+                                OtherOperationReport.reportStateChange("2", "14", "2");
                                 // An existing shortcut is only reported. addShortcut still runs
                                 // afterwards.
                                 if (DesktopShortcutUtil.hasShortcut("HiVoice_shortcut")) {
@@ -350,7 +350,7 @@ public class MoreSettingPreferenceFragment extends BasePreferenceFragment
 
     private String getContinueDialogSummary() {
         // A missing value counts as on, so the summary reads "on" until the user turns it off.
-        return getString(PlatformAppMgr.Storage.sharedPrefs.getBooleanAndSet("continue_dialog_switch", true) ?
+        return getString(PlatformAppMgr.Storage.appSharePrefsKv.getBooleanAndSet("continue_dialog_switch", true) ?
                 R.string.switch_on_text : R.string.switch_off_text);
     }
 
@@ -446,7 +446,7 @@ public class MoreSettingPreferenceFragment extends BasePreferenceFragment
                     userCharacteristicsSwitch.setChecked(isOpen);
                     // Stored only after permission, so the preference file never records a change
                     // that was refused.
-                    PlatformAppMgr.Storage.sharedPrefs.set("user_characteristics_switch", isOpen);
+                    PlatformAppMgr.Storage.appSharePrefsKv.set("user_characteristics_switch", isOpen);
                 }
             }
         };
@@ -465,7 +465,7 @@ public class MoreSettingPreferenceFragment extends BasePreferenceFragment
                 } else {
                     VaLog.info(TAG, "wireControlWakeup isOpen：" + isOpen);
                     wireControlWakeupSwitch.setChecked(isOpen);
-                    PlatformAppMgr.Storage.sharedPrefs.set("wire_control_wakeup_switch", isOpen);
+                    PlatformAppMgr.Storage.appSharePrefsKv.set("wire_control_wakeup_switch", isOpen);
 
                     // The last value is "2" when turned on and "1" when turned off.
                     OtherOperationReport.report("2",
@@ -491,10 +491,10 @@ public class MoreSettingPreferenceFragment extends BasePreferenceFragment
                     if (isOpen) {
                         PrivacyUtil.setUserExperiencePlanEnabled(true);
                         userExperienceSwitch.setChecked(true);
-                        OtherOperationReport.report("2", "3", "2");
+                        OtherOperationReport.reportStateChange("2", "3", "2");
                         WakeUpUploadUtil.switchWakeUpUpload(true, preference.getContext());
                     } else {
-                        OtherOperationReport.report("2", "3", "1");
+                        OtherOperationReport.reportStateChange("2", "3", "1");
                         PrivacyUtil.setUserExperiencePlanEnabled(false);
                         userExperienceSwitch.setChecked(false);
                         WakeUpUploadUtil.switchWakeUpUpload(false, preference.getContext());

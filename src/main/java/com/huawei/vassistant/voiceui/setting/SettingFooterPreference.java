@@ -148,7 +148,7 @@ public class SettingFooterPreference extends Preference {
             Intent intent = new Intent(Intent.ACTION_VIEW, recordCheckUrl);
             intent.putExtra("create_new_tab", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setPackage(PackageNameConst.BROWSER);
+            intent.setPackage(PackageNameConst.BROWSER_PACKAGE);
             AmsUtil.startActivitySafely(context, intent);
         }
 

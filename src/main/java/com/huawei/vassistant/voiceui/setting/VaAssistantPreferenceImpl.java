@@ -82,7 +82,7 @@ public class VaAssistantPreferenceImpl implements VaAssistantPreferenceInterface
     @Override
     public ArrayList<Integer> getBannerLayoutId() {
         ArrayList<Integer> bannerIds = new ArrayList<>();
-        if (PowerKeyUtils.isPowerKeySupported()) {
+        if (PowerKeyUtils.isSupportAiKey()) {
             if (IaUtils.isTabletDevice()) {
                 bannerIds.add(com.huawei.vassistant.voiceui.R.layout.vassistant_setting_banner_layout_tablet);
             } else {

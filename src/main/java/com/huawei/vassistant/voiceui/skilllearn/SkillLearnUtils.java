@@ -36,10 +36,10 @@ public class SkillLearnUtils {
 
     static {
         whitelistedPackages.add("com.huawei.vassistant");
-        whitelistedPackages.add(PackageNameConst.PRIMARY_TRUSTED_PACKAGE);
+        whitelistedPackages.add(PackageNameConst.LAUNCHER_PACKAGE);
         whitelistedPackages.add("com.android.networkstack");
         whitelistedPackages.add("com.huawei.hwid");
-        whitelistedPackages.add(PackageNameConst.SECONDARY_TRUSTED_PACKAGE);
+        whitelistedPackages.add(PackageNameConst.SYSTEMMANAGER_PACKAGE);
         whitelistedPackages.add("com.huawei.intelligent");
         whitelistedPackages.add("android");
     }
@@ -100,7 +100,7 @@ public class SkillLearnUtils {
     public static void openAccessibilitySettings(Context context) {
         VaLog.info("SkillLearnUtils", "openAccesSettingOn ");
         enableSimulationService(context);
-        AccessibilityUtils.turnOnAccessibilitySetting(context, SimulationService.class.getName());
+        AccessibilityUtils.enableAccessibilityService(context, SimulationService.class.getName());
     }
 
     /**

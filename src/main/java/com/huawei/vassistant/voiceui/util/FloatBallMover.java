@@ -92,7 +92,7 @@ public class FloatBallMover {
         if (!needMoving) {
             return false;
         }
-        CommonOperationReport.reportFloatBallMove("2");
+        CommonOperationReport.reportMainActivityMotion("2");
         updateView(event);
         return true;
     }

@@ -75,7 +75,7 @@ public class MarkdownUtil {
         return TableTheme.g(context)
             .e()
             .h(context.getColor(R.color.emui_control_normal))
-            .i(ScreenSizeUtil.a(1.0F, context))
+            .i(ScreenSizeUtil.dpToPx(1.0F, context))
             .m(context.getColor(R.color.emui_control_hover)).g();
          }
     /**
@@ -323,8 +323,8 @@ public class MarkdownUtil {
             // Colours come from the emui palette, and sizes go through the same ScreenSizeUtil
             // helper used for the table border width.
             builder.L(context.getColor(R.color.emui_color_primary));
-            builder.B(ScreenSizeUtil.a(1.0F, context));
-            builder.C(ScreenSizeUtil.a(5.0F, context));
+            builder.B(ScreenSizeUtil.dpToPx(1.0F, context));
+            builder.C(ScreenSizeUtil.dpToPx(5.0F, context));
             builder.J(false);
             builder.K(VaUtils.getThemeColor(context, R.color.attr_text_color_link));
             builder.E(context.getColor(R.color.emui_color_subheader_divider));
@@ -332,8 +332,8 @@ public class MarkdownUtil {
             builder.D(context.getColor(R.color.emui_control_hover));
             builder.H(context.getColor(R.color.emui_text_hint));
             builder.M(context.getColor(R.color.emui_switch_outline_off));
-            builder.N(ScreenSizeUtil.a(0.5F, context));
-            builder.z(ScreenSizeUtil.a(4.0F, context));
+            builder.N(ScreenSizeUtil.dpToPx(0.5F, context));
+            builder.z(ScreenSizeUtil.dpToPx(4.0F, context));
             builder.y(context.getColor(R.color.emui_switch_outline_off));
         }
 

@@ -65,7 +65,7 @@ public class ShareUtils {
                 VaLog.c(TAG, "weChat initialized");
                 return;
             }
-            wxApi = WXAPIFactory.createWXAPI(VassistantConfig.e().a(), APP_ID, false);
+            wxApi = WXAPIFactory.createWXAPI(VassistantConfig.getAppContext(), APP_ID, false);
             // 将应用的appId注册到微信
             wxApi.registerApp(APP_ID);
             VaLog.c(TAG, "weChat init success");
@@ -78,7 +78,7 @@ public class ShareUtils {
         if (wxApi == null) {
             initWeChat();
         }
-        Context context = VassistantConfig.e().a();
+        Context context = VassistantConfig.getAppContext();
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webpageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);

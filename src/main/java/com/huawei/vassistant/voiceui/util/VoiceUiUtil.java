@@ -197,7 +197,7 @@ public class VoiceUiUtil {
         }
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         // Limited to the dialer package, so no chooser is offered.
-        intent.setPackage(PackageNameConst.DIALER_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.CONTACTS_PACKAGE);
         ActivityUtil.startActivityCancelSplit(context, intent);
         return true;
     }

@@ -55,9 +55,9 @@ public class WakeupUtils {
         boolean isSetEnrolled = (AppManager.BaseStorage.appShareKvPrimary.getInt(
                 "oneshot_soundtrigger_enrolled", 0)
                 == 1);
-        boolean isDspConfigExist = EngineUtils.isDspConfigExist();
+        boolean isDspConfigExist = EngineUtils.isConfigExist();
         VaLog.d(TAG, "isWakeUpEnrolled isSetEnrolled:{},isDspConfigExist:{}", isSetEnrolled, isDspConfigExist);
-        return isSetEnrolled && EngineUtils.isDspConfigExist();
+        return isSetEnrolled && EngineUtils.isConfigExist();
     }
 
     public static boolean isSimplifyEnrolled() {

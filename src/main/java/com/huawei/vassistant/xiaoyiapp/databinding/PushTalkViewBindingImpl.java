@@ -450,12 +450,12 @@ public class PushTalkViewBindingImpl extends PushTalkViewBinding {
         // Runs only on a full invalidate, since none of these values depend on model state. Labels
         // get 1.3 and the edit field gets 1.5.
         if ((dirtyFlags & 0x200L) != 0) {
-            ViewHolderUtil.setMaxFontScale(this.asrView, 1.3F);
-            ViewHolderUtil.setMaxFontScale(this.pushTalkHint, 1.3F);
+            ViewHolderUtil.setMaxScale(this.asrView, 1.3F);
+            ViewHolderUtil.setMaxScale(this.pushTalkHint, 1.3F);
             TextViewBindingAdapter.setText(this.talkHintView,
                     this.talkHintView.getResources().getString(R.string.i_am_listening));
-            ViewHolderUtil.setMaxFontScale(this.talkHintView, 1.3F);
-            ViewHolderUtil.setMaxFontScale(this.txtInput, 1.5F);
+            ViewHolderUtil.setMaxScale(this.talkHintView, 1.3F);
+            ViewHolderUtil.setMaxScale(this.txtInput, 1.5F);
         }
         // inputSwitch, the hint and sendSwitch share idleVisibility, so all three appear only in
         // IDLE. The record layout shows in every other status.

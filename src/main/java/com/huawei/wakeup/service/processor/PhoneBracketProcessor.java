@@ -35,10 +35,10 @@ public class PhoneBracketProcessor extends BaseProcessor {
     public void handleOnDetected(Intent msgIntent) {
         Logger.info("PhoneBracketProcessor", "wakeup by phoneBracket");
         String wakeupType = "phoneBracketMic";
-        // The assistant is started locally only when notifyEvent returns false; a true result ends
+        // The assistant is started locally only when onKeyword returns false; a true result ends
         // handling here.
-        if (!EventNotificationMgr.getInstance().notifyEvent(appContext,
-            wakeupType, EventNotificationMgr.buildEventData(wakeupType, msgIntent))) {
+        if (!EventNotificationMgr.getInstance().onKeyword(appContext,
+            wakeupType, EventNotificationMgr.buildWakeupInfo(wakeupType, msgIntent))) {
             addPowerSaveWhitelist();
             // Passing -1 leaves the coordinateId extra off the start intent.
             startAssistant(buildStartIntent(appContext, "start", -1L, msgIntent));

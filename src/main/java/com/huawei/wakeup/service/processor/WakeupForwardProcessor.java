@@ -33,8 +33,8 @@ public class WakeupForwardProcessor extends BaseProcessor {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        EventNotificationMgr.getInstance().notifyEvent(appContext,
-            eventName, EventNotificationMgr.buildEventData(eventName, msgIntent));
+        EventNotificationMgr.getInstance().onKeyword(appContext,
+            eventName, EventNotificationMgr.buildWakeupInfo(eventName, msgIntent));
     }
 
     @Override

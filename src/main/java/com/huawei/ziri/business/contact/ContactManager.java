@@ -12,7 +12,8 @@ import android.text.TextUtils;
 
 import com.huawei.compat.contacts.ContactsUtils;
 import com.huawei.compat.contacts.compatibility.QueryUtil;
-import com.huawei.compat.provider.CallLog;
+import android.provider.CallLog;
+import com.huawei.compat.contacts.hap.sim.SimConstants;
 import com.huawei.vassistant.R;
 import com.huawei.vassistant.VAssistantConfig;
 import com.huawei.vassistant.util.VALog;
@@ -599,7 +600,7 @@ public final class ContactManager {
                 String.valueOf(2)
             };
             cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] {
-                    "number", "name", CallLog.Calls.SUBSCRIPTION, "date"
+                    "number", "name", SimConstants.SUBSCRIPTION, "date"
             }, "type = ?", args, "date DESC");
 
             if (cursor == null) {
@@ -617,7 +618,7 @@ public final class ContactManager {
                     callBackInfo.setNumber(ContactsUtils.formatNumber(cursor.getString(0)));
                     String str = cursor.getString(1);
                     callBackInfo.setName(str);
-                    callBackInfo.setSlotId(cursor.getInt(cursor.getColumnIndex(CallLog.Calls.SUBSCRIPTION)));
+                    callBackInfo.setSlotId(cursor.getInt(cursor.getColumnIndex(SimConstants.SUBSCRIPTION)));
                     return callBackInfo;
                 }
             }
@@ -1246,7 +1247,7 @@ public final class ContactManager {
 
         String[] projection = {
                 "name", "date", "number", "numbertype",
-                CallLog.Calls.SUBSCRIPTION, "duration", "lookup_uri"
+                SimConstants.SUBSCRIPTION, "duration", "lookup_uri"
         };
 
         StringBuilder builder = new StringBuilder();
@@ -1325,7 +1326,7 @@ public final class ContactManager {
                                 callTime = cursor.getLong(1);
                                 numType = cursor.getInt(3);
                                 callInfo = new Contact(name, number, typechange(numType, context));
-                                callInfo.setSlotId(cursor.getInt(cursor.getColumnIndex(CallLog.Calls.SUBSCRIPTION)));
+                                callInfo.setSlotId(cursor.getInt(cursor.getColumnIndex(SimConstants.SUBSCRIPTION)));
                                 callInfo.setLookupUri(lookupUri);
                                 callInfo.setDate(callTime);
                                 // Call-log date is in milliseconds and duration is in seconds, so

@@ -14,7 +14,19 @@ public class FileNameParser {
 
     public static final VoconLanguage JAPANESE = new VoconLanguage("jpj", "Japanese");
 
-    public static final VoconLanguage[] ALL_LANGUAGES = {CHINESE_MANDARIN, UNITED_STATES_ENGLISH, JAPANESE};
+    public static final VoconLanguage BRITISH_ENGLISH = new VoconLanguage("eng", "British English");
+    public static final VoconLanguage AUSTRALIAN_ENGLISH = new VoconLanguage("ena", "Australian English");
+    public static final VoconLanguage EUROPEAN_FRENCH = new VoconLanguage("frf", "European French");
+    public static final VoconLanguage GERMAN = new VoconLanguage("ged", "German");
+    public static final VoconLanguage ITALIAN = new VoconLanguage("iti", "Italian");
+    public static final VoconLanguage EUROPEAN_SPANISH = new VoconLanguage("spe", "European Spanish");
+    public static final VoconLanguage LATIN_AMERICAN_SPANISH = new VoconLanguage("spm", "Latin American Spanish");
+    public static final VoconLanguage EUROPEAN_PORTUGUESE = new VoconLanguage("ptp", "European Portuguese");
+    public static final VoconLanguage BRAZILIAN_PORTUGUESE = new VoconLanguage("ptb", "Brazilian Portuguese");
+    public static final VoconLanguage RUSSIAN = new VoconLanguage("rur", "Russian");
+    public static final VoconLanguage[] ALL_LANGUAGES = {CHINESE_MANDARIN, UNITED_STATES_ENGLISH, JAPANESE,
+        BRITISH_ENGLISH, AUSTRALIAN_ENGLISH, EUROPEAN_FRENCH, GERMAN, ITALIAN, EUROPEAN_SPANISH,
+        LATIN_AMERICAN_SPANISH, EUROPEAN_PORTUGUESE, BRAZILIAN_PORTUGUESE, RUSSIAN};
 
     FileNameParser() {
     }

@@ -100,7 +100,6 @@ interface UswTrainingListener extends RecognitionListener {
 	
 	Grammar getGrammar(String grammarName);
 	
-	String[] getSlotEntries(String slotName);
 	
 	ContextError activateContext(VoconContext context);
 	
@@ -110,9 +109,9 @@ interface UswTrainingListener extends RecognitionListener {
 	boolean addSlotEntryWithPron(final String slotName, final int entryId,
 			final String entryValue, final String pron);
 
-	boolean addCorpusEntries(final List<CorpusAddEntry> corpusEntries);
+	boolean addCorpusEntries(final List<AcousticModelInfo> corpusEntries);
 
-	boolean removeCorpusEntries(final List<CorpusRemoveEntry> corpusEntries);
+	boolean removeCorpusEntries(final List<ClcModelInfo> corpusEntries);
 
     boolean setContextTimeout(final VoconContext context, long time);
 
@@ -132,9 +131,7 @@ interface UswTrainingListener extends RecognitionListener {
 
 	void deleteContext(VoconContext context);
 
-	void unloadContext(final String contextName);
 
-	boolean loadAndAttachGrammar(final String grammarName);
 	
 	void unloadGrammar(final String grammarName);
 
@@ -177,5 +174,10 @@ interface UswTrainingListener extends RecognitionListener {
 	boolean addWordsToSlot(final List<String> words, final String slotName);
 
     boolean isRunning();
-	
+
+	boolean isWordListLoaded(final String tableName);
+
+	void unloadAcousticModel(final String acousticModel);
+
+	String[] lookupTranscriptions(final String word);
 }

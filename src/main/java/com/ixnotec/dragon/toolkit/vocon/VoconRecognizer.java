@@ -26,7 +26,7 @@ public abstract class VoconRecognizer extends LanguageEvent {
     // VoconRecognizer related API
     // -------------------------------------------------------
     /** Whether the native Vocon library was loaded. */
-    public static final boolean LOAD_NATIVE_LIBRARY_SUCCESS = NativeVoconImpl.nativeLibraryLoaded;
+    public static final boolean LOAD_NATIVE_LIBRARY_SUCCESS = NativeVoconImpl.nativeLoaded;
 
     /**
      * Creates a new instance of the VoconRecognizer.

@@ -43,6 +43,35 @@ public class VoconResult {
         return best == null ? 0 : best.optInt("_conf");
     }
 
+    /**
+     * The words of the best hypothesis (its terminals' orthography, joined by spaces as
+     * AudioParser joins them); null when the result has none.
+     */
+    public String getRecognizedWakeupPhrase() {
+        JSONArray choices = getChoiceList();
+        JSONObject best = choices == null ? null : choices.optJSONObject(0);
+        if (best == null) {
+            return null;
+        }
+        StringBuilder phrase = new StringBuilder();
+        appendTerminals(best, phrase);
+        return phrase.length() == 0 ? null : phrase.toString().trim();
+    }
+
+    private static void appendTerminals(JSONObject node, StringBuilder phrase) {
+        if ("terminal".equals(node.optString("_type"))) {
+            phrase.append(node.optString("_orthography")).append(' ');
+            return;
+        }
+        JSONArray items = node.optJSONArray("_items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null) {
+                appendTerminals(item, phrase);
+            }
+        }
+    }
+
     @Override
     public String toString() {
         return String.valueOf(rawResult);

@@ -128,7 +128,7 @@ public class MarkWonTableEntry extends MarkwonAdapter.Entry<TableBlock, MarkWonT
         Node child = tableBlock.getFirstChild();
         // The card width depends on whether the session is floating.
         int viewMinWidth = XiaoYiHwColumnAdapter.calculateCardWidth(TableHolder.getTextView(holder).getContext(),
-                new ViewEntry(208, "StreamTextCard"), VoiceSession.isNeedFloating() ? 1 : 0);
+                new ViewEntry(208, "StreamTextCard"), VoiceSession.isFloatBallActive() ? 1 : 0);
         // Example: a 1000px card with 37px padding and 4 header cells gives (1000 - 74) / 4 =
         // 231px per cell.
         int averageCellWidth = (viewMinWidth - cellPadding * 2) / rowCount;

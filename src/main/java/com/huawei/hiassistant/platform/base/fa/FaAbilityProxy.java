@@ -33,7 +33,7 @@ public class FaAbilityProxy implements FaAbilityInterface {
             KitLog.error(TAG, "bundleName or moduleName is empty");
             return bundle;
         }
-        Optional<BundleInfo> optionalBundleInfo = BundleAdapter.a(bundleName, GET_PACK_INFO_ALL);
+        Optional<BundleInfo> optionalBundleInfo = BundleAdapter.getBundleInfo(bundleName, GET_PACK_INFO_ALL);
         if (!optionalBundleInfo.isPresent()) {
             KitLog.error(TAG, "get bundleInfo failed");
             return bundle;
@@ -75,7 +75,7 @@ public class FaAbilityProxy implements FaAbilityInterface {
         // Any lookup exception is logged and treated the same as a package that returned no pack
         // info.
         try {
-            bundlePackInfo = BundleAdapter.b(packageName, GET_PACK_INFO_ALL);
+            bundlePackInfo = BundleAdapter.getBundlePackInfo(packageName, GET_PACK_INFO_ALL);
         } catch (Exception e) {
             KitLog.error(TAG, "isAbilityEnable exception");
         }
@@ -127,7 +127,7 @@ public class FaAbilityProxy implements FaAbilityInterface {
         BundlePackInfo bundlePackInfo = null;
         // Any non-null pack info counts as installed. Its modules and abilities are not inspected.
         try {
-            bundlePackInfo = BundleAdapter.b(packageName, GET_PACK_INFO_ALL);
+            bundlePackInfo = BundleAdapter.getBundlePackInfo(packageName, GET_PACK_INFO_ALL);
         } catch (Exception e) {
             KitLog.error(TAG, "isInstallFaAbility exception");
         }
@@ -145,7 +145,7 @@ public class FaAbilityProxy implements FaAbilityInterface {
         // caller.
         try {
             KitLog.debug(TAG, "startAbility");
-            AbilityUtils.e(context, intent);
+            AbilityUtils.startAbility(context, intent);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
             KitLog.error(TAG, "startAbility Exception");
         }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.huawei.hiassistant.platform.base.northinterface.SdkConfig;
+import com.huawei.hiassistant.platform.base.northinterface.service.CallServiceListener;
 
 /**
  * SDK全局配置：应用上下文等
@@ -16,6 +17,8 @@ public class IAssistantConfig {
     private volatile Context appContext;
 
     private volatile SdkConfig sdkConfig = DEFAULT_SDK_CONFIG;
+
+    private volatile CallServiceListener callServiceListener;
 
     private IAssistantConfig() {
     }
@@ -42,6 +45,17 @@ public class IAssistantConfig {
 
     public void setSdkConfig(SdkConfig config) {
         this.sdkConfig = config == null ? DEFAULT_SDK_CONFIG : config;
+    }
+
+    /**
+     * The app's listener of the voice kit service; null while none is set.
+     */
+    public CallServiceListener getCallServiceListener() {
+        return callServiceListener;
+    }
+
+    public void setCallServiceListener(CallServiceListener listener) {
+        this.callServiceListener = listener;
     }
 
     /**

@@ -25,7 +25,7 @@ import com.huawei.hiscenario.create.bean.TimeLocationInfo;
 import com.huawei.hiscenario.create.helper.LocationHelper;
 import com.huawei.hiscenario.ui.view.TouchableChildrenFrameLayout;
 import com.huawei.hiscenario.create.view.timepickerview.TimePickerView;
-import com.huawei.hiscenario.service.bean.dialog.TimeData;
+import com.huawei.wisescenario.dialog.time.TimeData;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.InquirySlot;
 import com.huawei.hiscenario.network.service.NetworkService;

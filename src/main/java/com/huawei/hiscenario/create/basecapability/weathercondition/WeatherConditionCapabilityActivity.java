@@ -84,7 +84,7 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
     @Override
     public final void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        PermissionHelper permissionHelper = PermissionHelper.instance;
+        PermissionHelper permissionHelper = PermissionHelper.INSTANCE;
         // The first missing permission requests both and stops. Location is then requested from
         // onRequestPermissionsResult, and immediately only when both are already granted.
         for (String permission
@@ -110,7 +110,7 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         FastLogger.info("WeatherConditionCapabilityActivity handle perm request result");
-        PermissionHelper.instance.reset();
+        PermissionHelper.INSTANCE.reset();
         // Codes 2 and 3 are location requests: any denial stops without a location request, and
         // only code 3 shows the denial dialog. An empty grantResults array skips the loop and
         // requests location.

@@ -35,7 +35,7 @@ import com.huawei.hiscenario.create.systemcapability.SystemCapabilityActivity;
 import com.huawei.hiscenario.features.notifyremind.NoticeRemindActivity;
 import com.huawei.hiscenario.features.simulatedclick.activity.SimulatedClickActivity;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
-import com.huawei.hiscenario.service.bean.SystemCapabilityDetailInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;

@@ -19,6 +19,7 @@ public class ScenarioCardSetting {
     public String edgeDeviceId;
     public String cardType;
     public String packageName;
+    public String from;
     public boolean isOldAiScene;
     public Classify classify;
 
@@ -51,6 +52,7 @@ public class ScenarioCardSetting {
         scenarioCardSetting.edgeDeviceId = edgeDeviceId;
         scenarioCardSetting.cardType = cardType;
         scenarioCardSetting.packageName = packageName;
+        scenarioCardSetting.from = from;
         scenarioCardSetting.isOldAiScene = isOldAiScene;
         // A null classify stays null in the copy rather than becoming an empty Classify.
         scenarioCardSetting.classify = classify == null ? null : classify.myClone();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AnalyticsReporter2;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CoolPlayWebViewClient;
@@ -23,7 +23,7 @@ import com.huawei.hiscenario.LikeReporter;
 import com.huawei.hiscenario.PageCallback;
 import com.huawei.hiscenario.ShareBackgroundBinder;
 import com.huawei.hiscenario.ShareParams;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -176,7 +176,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
                 "page_discover_coolplay_scenario", null));
         titleView.setOnClickListener(this);
         ShareBackgroundBinder.bind(cardInfo.getBackground(), shareFragment);
-        ThemeManager.getInstance().applyBackgroundColor(
+        ScreenUtils.getInstance().setNavAndStatusBarColor(
             ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         if (!likeHidden) {
             titleView.setRightDrawable(R.drawable.hiscenario_layer_drawable_share);
@@ -323,8 +323,8 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
         if (v.getId() == R.id.hiscenario_ib_cancel) {
             closePage();
         } else if (v.getId() == R.id.hiscenario_ib_confirm) {
-            AnalyticsReporter.reportClick("click_coolplay_share_scenario",
-                "page_discover_coolplay_scenario", "", AnalyticsReporter.buildShareExtra(coolPlayId,
+            BiUtils.getHiScenarioClick("click_coolplay_share_scenario",
+                "page_discover_coolplay_scenario", "", BiUtils.getContentCoolPlayJson(coolPlayId,
                     coolPlayName), "succ", "", "");
             (shareFragment.isAdded() ? getSupportFragmentManager().beginTransaction().show(shareFragment)
                 : getSupportFragmentManager().beginTransaction().add(shareFragment,
@@ -379,7 +379,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
 
     public final void reportInterfaceTrigger() {
         long loadEndTime = System.currentTimeMillis();
-        LinkedHashMap<String, String> params = AnalyticsReporter.buildInterfaceTriggerParams(detailUrl,
+        LinkedHashMap<String, String> params = BiUtils.getWebBiMap(detailUrl,
                 loadStartTime, loadEndTime - loadStartTime);
         AnalyticsReporter2.getInstance().reportEvent("event_hiscenario_interface_trigger", params);
         pageReported = true;

@@ -22,17 +22,18 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.ParentCallbacks;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.BiReporter;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.LoadStateBase;
 import com.huawei.hiscenario.CardClickListener;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.CardActionHelper;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.DataStore;
@@ -40,7 +41,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.network.bean.discovery.CardsInfo;
+import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
@@ -253,14 +254,14 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
 
     private void onEmptyClick(View v)
     {
-        if (NetworkUtils2.isNetworkConnected(getContext()))
+        if (WiFiUtil.isNetworkConnected(getContext()))
         {
             loadStateChecker.startLoading(true, false);
             viewModel.loadLayout(requireContext(), false);
         }
         else
         {
-            ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
         }
     }
 
@@ -276,9 +277,9 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         // when there is no connection.
         if (layout == null || layout.getParallelTabs() == null)
         {
-            if (!NetworkUtils2.isNetworkConnected(getContext()))
+            if (!WiFiUtil.isNetworkConnected(getContext()))
             {
-                ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+                ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
             }
             getLoadStateChecker().onLoadFinished(false);
             return;
@@ -391,14 +392,14 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
             @Override
             public void onRefresh()
             {
-                if (NetworkUtils2.isNetworkConnected(getContext()))
+                if (WiFiUtil.isNetworkConnected(getContext()))
                 {
                     viewModel.loadLayout(requireContext(), true);
                 }
                 else
                 {
                     reloadData(DiscoveryFragment.this);
-                    ToastUtils2.showToast(getContext(), getString(R.string.hiscenario_network_no));
+                    ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
                 }
                 // The refresh header closes after 500 ms whatever the load outcome is.
                 overScrollLayout.postDelayed(overScrollLayout::refreshComplete, 500);
@@ -451,7 +452,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         // 上报打开发现页首页延时
         if (!delayReported)
         {
-            AnalyticsReporter.reportDuration("hiscenario_open_create_discovery_delay", System.currentTimeMillis() - createTime);
+            BiUtils.getHiScenarioOpenDelay("hiscenario_open_create_discovery_delay", System.currentTimeMillis() - createTime);
             delayReported = true;
         }
         ImageLoader2.INSTANCE.resumeTag("discovery");
@@ -522,7 +523,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         // The login check comes before any detail request, so logged-out clicks only show a toast.
         if (!HiScenario.INSTANCE.tryAccountLoggedIn())
         {
-            ToastUtils2.showToastById(R.string.hiscenario_not_login_toast);
+            ToastHelper.showToast(R.string.hiscenario_not_login_toast);
             return;
         }
         DiscoveryCardInfo topic = tabInfo.getCardInfoList().get(cardPosition);
@@ -623,7 +624,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         @Override
         public int checkNetworkState()
         {
-            if (!NetworkUtils2.isNetworkConnected(requireContext()))
+            if (!WiFiUtil.isNetworkConnected(requireContext()))
             {
                 return 0;
             }
@@ -728,19 +729,19 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     }
                     DiscoveryCardInfo cardInfo = layoutInfo
                         .getParallelTabs().get(tabIndex).getTabInfoList().get(0).getCardInfoList().get(elementIndex);
-                    if (!NetworkUtils2.isNetworkConnected(fragment.getContext()))
+                    if (!WiFiUtil.isNetworkConnected(fragment.getContext()))
                     {
-                        ToastUtils2.showToastById(R.string.hiscenario_network_no);
+                        ToastHelper.showToast(R.string.hiscenario_network_no);
                         return;
                     }
                     if (!HiScenario.INSTANCE.tryAccountLoggedIn())
                     {
-                        ToastUtils2.showToastById(R.string.hiscenario_not_login_toast);
+                        ToastHelper.showToast(R.string.hiscenario_not_login_toast);
                         return;
                     }
                     if (!HiScenario.INSTANCE.isNetworkInit())
                     {
-                        ToastUtils2.showToastById(R.string.hiscenario_network_not_ready);
+                        ToastHelper.showToast(R.string.hiscenario_network_not_ready);
                         return;
                     }
                     String jsonString = GsonUtils.toJson(cardInfo);
@@ -749,10 +750,10 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     intent.putExtra("coolPlayShowInfo", detailShowData);
                     intent.putExtra("hiscenario_discovery_tab_id", fragment.tabId);
                     intent.putExtra("hiscenario_discovery_tab_name", fragment.tabName);
-                    BiReporter.reportCardClick("click_see_coolplay_scenario_detail",
+                    BiClickUtils.discoveryPageClickEnterDetail("click_see_coolplay_scenario_detail",
                         String.valueOf(fragment.tabId), fragment.tabName,
                         String.valueOf(fragment.templateId), fragment.cardTitle);
-                    ActivityLauncher.launchForResult(fragment, intent, 3266);
+                    SafeIntentUtils.safeStartActivityForResult(fragment, intent, 3266);
                     return;
 
                 case 5:
@@ -765,11 +766,11 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     intent.putExtra("sceneAuthorType", "authorItem");
                     intent.putExtra("hiscenario_discovery_tab_id", fragment.tabId);
                     intent.putExtra("hiscenario_discovery_tab_name", fragment.tabName);
-                    BiReporter.reportCardClick("click_see_scenario_detail",
+                    BiClickUtils.discoveryPageClickEnterDetail("click_see_scenario_detail",
                         String.valueOf(fragment.tabId), fragment.tabName,
                         String.valueOf(fragment.templateId), fragment.cardTitle);
                     intent.putExtra("from", "fromDiscovery");
-                    ActivityLauncher.startForResult(fragment, intent, 1101);
+                    SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1101);
                     return;
 
                 case 3:
@@ -828,24 +829,24 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     toThemeIntent.putExtra("sceneJsonString", (String) msg.obj);
                     toThemeIntent.putExtra("hiscenario_discovery_tab_id", fragment.tabId);
                     toThemeIntent.putExtra("hiscenario_discovery_tab_name", fragment.tabName);
-                    BiReporter.reportCardClick("click_see_article_scenario_detail",
+                    BiClickUtils.discoveryPageClickEnterDetail("click_see_article_scenario_detail",
                         String.valueOf(fragment.tabId), fragment.tabName,
                         String.valueOf(fragment.templateId), fragment.cardTitle);
                     toThemeIntent.putExtra("from", "fromDiscovery");
-                    ActivityLauncher.startForResult(fragment, toThemeIntent, 1101);
+                    SafeIntentUtils.safeStartActivityForResult(fragment, toThemeIntent, 1101);
                     return;
 
                 // These codes share one toast, chosen by whether a connection exists.
                 case 400:
                 case 4:
                 case 6:
-                    ToastUtils2.showToast(AppContext.getContext(), AppContext.getContext().getString
-                        (NetworkUtils2.isNetworkConnected(AppContext.getContext()) ? R.string.hiscenario_network_not_ready : R.string.hiscenario_network_no));
+                    ToastHelper.showToast(AppContext.getContext(), AppContext.getContext().getString
+                        (WiFiUtil.isNetworkConnected(AppContext.getContext()) ? R.string.hiscenario_network_not_ready : R.string.hiscenario_network_no));
                     return;
 
                 // The deleted-scene toast is shown only when online.
                 case 2004:
-                    if (NetworkUtils2.isNetworkConnected(AppContext.getContext()))
+                    if (WiFiUtil.isNetworkConnected(AppContext.getContext()))
                     {
                         ToastUtils2
                             .showToast(AppContext.getContext(), AppContext.getContext().getString(R.string.hiscenario_detail_scenario_is_delete));
@@ -853,7 +854,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     return;
 
                 case 12:
-                    ToastUtils2.showToastById(R.string.hiscenario_sdk_new_version_app_force_content);
+                    ToastHelper.showToast(R.string.hiscenario_sdk_new_version_app_force_content);
                     return;
 
                 case 13:
@@ -876,10 +877,10 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     allHouseIntent.putExtra("all_house_scene_card_status", allHouseAdd);
                     allHouseIntent.putExtra("hiscenario_discovery_tab_id", String.valueOf(fragment.tabId));
                     allHouseIntent.putExtra("hiscenario_discovery_tab_name", fragment.tabName);
-                    BiReporter.reportCardClick("bi_click_see_scenario_detail_ai_home",
+                    BiClickUtils.discoveryPageClickEnterDetail("bi_click_see_scenario_detail_ai_home",
                         String.valueOf(fragment.tabId), fragment.tabName,
                         String.valueOf(fragment.templateId), fragment.cardTitle);
-                    ActivityLauncher.startForResult(fragment, allHouseIntent, 1101);
+                    SafeIntentUtils.safeStartActivityForResult(fragment, allHouseIntent, 1101);
                     return;
 
                 default:

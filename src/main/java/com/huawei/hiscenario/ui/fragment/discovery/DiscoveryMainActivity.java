@@ -8,9 +8,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
@@ -34,7 +34,7 @@ public class DiscoveryMainActivity extends AutoResizeToolbarActivity {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_discovery_main);
         titleView.setVisibility(View.GONE);
-        ThemeManager.getInstance().applyBackgroundColor(
+        ScreenUtils.getInstance().setNavAndStatusBarColor(
             ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         fragmentManager = getSupportFragmentManager();
         // On recreation the manager restores the tagged fragment, so adding only when it is absent
@@ -72,7 +72,7 @@ public class DiscoveryMainActivity extends AutoResizeToolbarActivity {
         final Intent intent = new Intent(context, DiscoveryMainActivity.class);
         intent.putExtra("fromWhere", from);
         intent.putExtra("type", type);
-        ActivityLauncher.launch(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
         // Returns a fixed marker; callers get no launch result.
         return FindBugs.UNUSED;
     }

@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -73,7 +73,7 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
         super.onCreateImpl(bundle);
         setContentView(R.layout.hiscenario_activity_hiscenario_vassistant);
         this.titleView.setVisibility(8);
-        ThemeManager.getInstance().applyColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.fragmentManager = getSupportFragmentManager();
         // The tag lookup keeps a recreated activity from adding a second ScenarioFragment.
         // Callbacks are registered only together with a new fragment. Recursive registration also
@@ -131,7 +131,7 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
             intent.putExtra("needScroll", true);
             intent.putExtra("scrollTo", GsonUtils.toJson(scenarioBrief));
         }
-        ActivityLauncher.startActivity(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
     }
 
     /**
@@ -158,7 +158,7 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
         if (!new AutoScreenColumn(context).isScreenNormal()) {
             intent.addFlags(335544320);
         }
-        ActivityLauncher.startActivity(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
         return FindBugs.UNUSED;
     }
 

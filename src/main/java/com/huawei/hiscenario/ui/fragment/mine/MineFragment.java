@@ -28,12 +28,13 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AiHomePresenter;
 import com.huawei.hiscenario.AiHomeState;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.BiExposureHelper;
 import com.huawei.hiscenario.CardDataHost;
@@ -51,7 +52,7 @@ import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.LoadStateBase;
 import com.huawei.hiscenario.MineCardCallback;
 import com.huawei.hiscenario.MineCardPresenter;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.ParentCallbacks;
 import com.huawei.hiscenario.RecommendBannerPrefs;
 import com.huawei.hiscenario.RefreshListener;
@@ -59,14 +60,14 @@ import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.SceneActionListener;
 import com.huawei.hiscenario.SceneSelectPopup;
 import com.huawei.hiscenario.SettingChecker;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.DataStore;
@@ -300,7 +301,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
          */
         @Override
         public int checkNetworkState() {
-            if (!NetworkUtils2.isNetworkConnected(MineFragment.this.requireContext())) {
+            if (!WiFiUtil.isNetworkConnected(MineFragment.this.requireContext())) {
                 return 0;
             }
             if (!HiScenario.INSTANCE.isNetworkInit()) {
@@ -321,7 +322,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
                 showMessageWithHint(R.string.hiscenario_not_log_in, R.string.hiscenario_login_then_retry);
                 return 1;
             }
-            if (!HiScenario.INSTANCE.isCloudLoggedIn() && AccountUtils.isSmartHome()) {
+            if (!HiScenario.INSTANCE.isCloudLoggedIn() && AppUtils.isSmarthome()) {
                 MineFragment.logger.error("Not login cloud");
                 if (hasPendingJump()) {
                     hideStateView();
@@ -408,7 +409,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         final OverScrollLayout overScroll = (OverScrollLayout)view.findViewById(R.id.overScrollLayout);
         // The padding is the column margin minus the card's own margin, so card edges line up with
         // the column. For example, 24 − 8 gives 16 of padding.
-        final int lrMargin = (AccountUtils.isSmartHome() ? screenColumn.getOriginLRMargin()
+        final int lrMargin = (AppUtils.isSmarthome() ? screenColumn.getOriginLRMargin()
                                                : screenColumn.getBasicLRMargin())
                              - CardRecyclerView.getCardMargin(screenColumn);
         overScroll.setPadding(lrMargin, 0, lrMargin, 0);
@@ -547,8 +548,8 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
             }
             // Cards of type 7 are not refreshed here
             if (((Integer) ValueChain.of(detail.getScenarioCard())
-                    .map((ValueMapper<ScenarioCard, Integer>) ScenarioCard::getType)
-                    .map((ValueMapper<Integer, Integer>) Integer::valueOf)
+                    .map((Function<ScenarioCard, Integer>) ScenarioCard::getType)
+                    .map((Function<Integer, Integer>) Integer::valueOf)
                     .orElse(Integer.valueOf(-100))).intValue() == 7) {
                 return;
             }
@@ -557,7 +558,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         } else if (resultCode == 4998) {
             // The detail page asks to delete the card
             if (data == null) {
-                AnalyticsReporter.reportEvent("click_confirm_delete_scenario", "page_mine_carddetail_scenario", "", "",
+                BiUtils.getHiScenarioClick("click_confirm_delete_scenario", "page_mine_carddetail_scenario", "", "",
                         "fail", "scenarioId is null", "");
                 logger.error("The data is null.");
                 return;
@@ -568,7 +569,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
             // Both the card id and the va-id JSON must be non-empty. Otherwise a failure event is
             // reported and nothing is deleted.
             if (TextUtils.isEmpty(scenarioCardId) || TextUtils.isEmpty(vaIdsJson)) {
-                AnalyticsReporter.reportEvent("click_confirm_delete_scenario", "page_mine_carddetail_scenario", "", "",
+                BiUtils.getHiScenarioClick("click_confirm_delete_scenario", "page_mine_carddetail_scenario", "", "",
                         "fail", "scenarioId is null", "");
                 logger.error("scenarioId/vaId not exist. CANNOT delete current card.");
                 return;
@@ -642,7 +643,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
             allRoomSelectLayout.setVisibility(View.VISIBLE);
         }
         if (!openTimeReported) {
-            AnalyticsReporter.reportDuration("hiscenario_open_create_delay", System.currentTimeMillis() - createTimeMillis);
+            BiUtils.getHiScenarioOpenDelay("hiscenario_open_create_delay", System.currentTimeMillis() - createTimeMillis);
             openTimeReported = true;
         }
         // Without a login, the uid and the cards are cleared and the rest of resume is skipped,
@@ -661,7 +662,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         // per set.
         if (succ) {
             succ = false;
-            ToastUtils2.showToast(R.string.hiscenario_scenarios_are_successfully_added_in_batches);
+            ToastHelper.showToast(R.string.hiscenario_scenarios_are_successfully_added_in_batches);
         }
 
         // needsRefresh starts true and is set again when an AI scene detail opens. The plugin
@@ -683,7 +684,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
                     .putLong("hiscenario_version_code", AppInstallChecker.getVersionCode(context));
         }
         refreshRecommendBanner();
-        if (!AccountUtils.isVoiceAssistant()) {
+        if (!AppUtils.isVassistant()) {
             mineController.setRefreshing(scenePageSelected);
         }
         PLSharedPreferences preferences = new PLSharedPreferences(AppContext.getContext(), "ai-scene_guide_tag");
@@ -778,7 +779,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     public final void refreshRecommendBanner() {
-        if (AccountUtils.isVoiceAssistant()) {
+        if (AppUtils.isVassistant()) {
             logger.info("Voice Assistants Do Not Display");
             return;
         }
@@ -815,9 +816,9 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
      * one gets its own toast.
      */
     public final void loadCards() {
-        if (NetworkUtils2.isNetworkConnected(getContext())) {
+        if (WiFiUtil.isNetworkConnected(getContext())) {
             if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-                ToastUtils2.show(getContext(), getString(R.string.hiscenario_login_then_retry));
+                ToastHelper.showToast(getContext(), getString(R.string.hiscenario_login_then_retry));
                 return;
             }
             if (HiScenario.INSTANCE.isNetworkInit()) {
@@ -825,10 +826,10 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
                 reloadCardsWithFlag(true);
                 return;
             }
-            ToastUtils2.show(getContext(), getString(R.string.hiscenario_network_not_ready));
+            ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_not_ready));
             return;
         }
-        ToastUtils2.show(getContext(), getString(R.string.hiscenario_network_no));
+        ToastHelper.showToast(getContext(), getString(R.string.hiscenario_network_no));
     }
 
     public void reloadCardsWithFlag(final boolean isDraging) {
@@ -943,7 +944,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         if (shouldShow) {
             int title = 0;
             int subTitle = 0;
-            if (AccountUtils.isSmartHome()) {
+            if (AppUtils.isSmarthome()) {
                 title = R.string.hiscenario_cross_app_scene_data_sync_and_easier_operation_and_management;
                 subTitle = R.string.hiscenario_function_enabled_and_view_and_edit_scenario_cards_in_smarthome_and_other_app;
                 if (title == 0 || subTitle == 0) {
@@ -1059,8 +1060,8 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         if (TextUtils.isEmpty(scenarioJsonString)) {
             return;
         }
-        if (!NetworkUtils2.isNetworkConnected(getActivity())) {
-            ToastUtils2.showToast(R.string.hiscenario_network_no);
+        if (!WiFiUtil.isNetworkConnected(getActivity())) {
+            ToastHelper.showToast(R.string.hiscenario_network_no);
             return;
         }
         // A card that is no longer in the model does not open a detail page.
@@ -1075,11 +1076,11 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
             // the next resume.
             needsRefresh = true;
             intent.setClass(requireContext(), AiSceneDetailActivity.class);
-            ActivityLauncher.startActivityForResult(this, intent, 0);
+            SafeIntentUtils.safeStartActivityForResult(this, intent, 0);
         } else {
             intent.setClass(requireContext(), SceneDetailActivity.class);
             intent.putExtra("from", "cardInMinePage");
-            ActivityLauncher.startDetailForResult(this, intent, 0);
+            SafeIntentUtils.safeStartActivityForResult(this, intent, 0);
         }
     }
 
@@ -1098,18 +1099,18 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         if (pluginManager.isUpdateFinished()) {
             aiHomePluginStatus.setEnginePkg("");
         }
-        AnalyticsReporter.reportEvent("bi_all_house_update_engine", "bi_all_mine_page_id", AnalyticsReporter.getHomeId(),
+        BiUtils.getHiScenarioClick("bi_all_house_update_engine", "bi_all_mine_page_id", AnalyticsReporter.getHomeId(),
                 AnalyticsReporter.getDeviceId(), pkg, "200", "");
-        ToastUtils2.showToast(getString(R.string.hiscenario_update_success), 0);
+        ToastHelper.showToast(getString(R.string.hiscenario_update_success), 0);
     }
 
     @Override
     public void onEngineUpdateFailed(int type) {
         // Only failure type 3 is reported and shown.
         if (type == 3) {
-            AnalyticsReporter.reportEvent("bi_all_house_update_engine", "bi_all_mine_page_id", AnalyticsReporter.getHomeId(),
+            BiUtils.getHiScenarioClick("bi_all_house_update_engine", "bi_all_mine_page_id", AnalyticsReporter.getHomeId(),
                     AnalyticsReporter.getDeviceId(), "", "400", "");
-            ToastUtils2.showToast(getString(R.string.hiscenario_update_fail), 0);
+            ToastHelper.showToast(getString(R.string.hiscenario_update_fail), 0);
         }
     }
 
@@ -1173,7 +1174,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         final Context context = requireContext();
         final View dialogView = View.inflate(context, R.layout.hiscenario_dialog_recommend_scene_view, null);
         final ExLinearLayout mRecommendSceneContainer = dialogView.findViewById(R.id.hiscenario_recommend_scene_ll_container);
-        BiExposureHelper.instance.bindVisibleExposure(
+        BiExposureHelper.INSTANCE.bindVisibleExposure(
                 mRecommendSceneContainer,
                 BiExposureBean.builder().pageView("exposure_recommend_dialog_view_scenario").pageId("page_mine_scenario").build());
         final ImageView pictureView = dialogView.findViewById(R.id.hiscenario_recommend_scene_picture);
@@ -1210,7 +1211,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     private void onSeeNextTime(AlertDialogWrapper dialog, View v) {
-        AnalyticsReporter.reportEvent("click_see_next_time_scenario", "page_mine_carddetail_scenario", "", "", "succ", "", "");
+        BiUtils.getHiScenarioClick("click_see_next_time_scenario", "page_mine_carddetail_scenario", "", "", "succ", "", "");
         dialog.dismiss();
         // The saved time starts the fifteen-day wait checked in onRecommendTipsLoaded. Passing 0
         // removes the banner entry.
@@ -1225,11 +1226,11 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     private void onAddScenarioClicked(final AlertDialogWrapper dialog, final Context context, View v) {
-        AnalyticsReporter.reportEvent("click_to_add_scenario", "page_mine_carddetail_scenario", "", "", "succ", "", "");
+        BiUtils.getHiScenarioClick("click_to_add_scenario", "page_mine_carddetail_scenario", "", "", "succ", "", "");
         dialog.dismiss();
         if (isRecommendDialogValid(dialog)) {
             final Intent intent = new Intent(context, SceneRecommendationActivity.class);
-            ActivityLauncher.startActivity(context, intent);
+            SafeIntentUtils.safeStartActivity(context, intent);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.NoActionBarActivity;
@@ -31,7 +31,7 @@ public class NoNetworkActivity extends NoActionBarActivity implements View.OnCli
         setContentView(R.layout.hiscenario_network_no_connect);
         // Tips 4 and 5 are formatted with Locale.ROOT and fixed step numbers 1 and 2, so the
         // digits do not vary with the user's locale.
-        ThemeManager.getInstance().applyColor(ContextCompat.getColor(this, R.color.hiscenario_white), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_white), this);
         ((TextView) findViewById(R.id.no_network_tip4)).setText(String.format(Locale.ROOT, getString(R.string.hiscenario_no_network_tip_4_new), 1));
         ((TextView) findViewById(R.id.no_network_tip5)).setText(String.format(Locale.ROOT, getString(R.string.hiscenario_no_network_tip_5_new), 2));
         this.checkNetworkButton = (HwButton) findViewById(R.id.hbtn_check_network);

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.huawei.hiscenario.FGCUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.AccountUtils;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.service.common.util.ScenarioServiceUtil;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.AuthRefreshHelper;
@@ -297,7 +297,7 @@ public class VassistantHelper {
     public static Object deleteScenes(Object args, HiScenario.Callback callback) {
         // Without a logged-in account only a toast is shown, and the callback is never called.
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-            ToastUtils2.show(R.string.hiscenario_not_log_in);
+            ToastHelper.showToast(R.string.hiscenario_not_log_in);
             return FindBugs.UNUSED;
         }
         Map<String, Object> podArg = FindBugs.cast(args);
@@ -356,11 +356,11 @@ public class VassistantHelper {
         String scenarioId = (String) scenarioIdObj;
         // The skill is acquired once here and released on both the success and the give-up path of
         // the retry.
-        AccountUtils.acquire(VA_SKILL_NAME);
+        ScenarioServiceUtil.addActive(VA_SKILL_NAME);
         AuthRefreshHelper.runWithRetry(() -> {
             FGCUtils.INSTANCE.deployAndExecuteScenario(scenarioId);
-            AccountUtils.release(VA_SKILL_NAME);
-        }, () -> AccountUtils.release(VA_SKILL_NAME), new AtomicInteger(0), 3 * 5, 200);
+            ScenarioServiceUtil.removeActive(VA_SKILL_NAME);
+        }, () -> ScenarioServiceUtil.removeActive(VA_SKILL_NAME), new AtomicInteger(0), 3 * 5, 200);
         // Returns at once; deployment and execution happen later inside the retry helper.
         return 0;
     }
@@ -375,7 +375,7 @@ public class VassistantHelper {
     public static Object addTemplateScenes(Object args, HiScenario.Callback callback) {
         // Without a logged-in account only a toast is shown, and the callback is never called.
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-            ToastUtils2.show(R.string.hiscenario_not_log_in);
+            ToastHelper.showToast(R.string.hiscenario_not_log_in);
             return FindBugs.UNUSED;
         }
         Object cardInfoObj = FindBugs.cast(args);

@@ -40,7 +40,7 @@ public class RequestUtil {
         if (bodyBean == null) {
             return contextPayload;
         }
-        contextPayload.put("foregroundApp", AmsUtil.getForegroundApp());
+        contextPayload.put("foregroundApp", AmsUtil.getTopActivityPackageName());
         contextPayload.put("aiSubtitleCpName",bodyBean.getAiSubtitleCpName());
         return wrapHeaderPayload("System", "ClientContext", contextPayload);
     }
@@ -95,7 +95,7 @@ public class RequestUtil {
 
     public static JSONObject buildApplicationContext() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("name", AppUtil.getAppName());
+        jsonObject.put("name", AppUtil.getVassistantAppName());
         Context context = AppConfig.getAppContext();
         jsonObject.put("version", PackageUtil.getVersionName(context, context.getPackageName()));
         jsonObject.put("packageName", context.getPackageName());
@@ -139,11 +139,11 @@ public class RequestUtil {
         contextPayload.put("deviceType", TextUtils.isEmpty(model) ? Build.PRODUCT : model);
         contextPayload.put("osType", "android");
         contextPayload.put("osVersion", Build.VERSION.RELEASE);
-        contextPayload.put("sysVersion", IaUtils.getSysVersion());
+        contextPayload.put("sysVersion", IaUtils.getRomVersionName());
         contextPayload.put("romVersion", Build.DISPLAY);
         // mccmnc and deltaPlatformVer are sent as empty strings, not omitted.
         contextPayload.put("mccmnc", "");
-        contextPayload.put("deviceBrand", SysPropUtil.getDeviceBrand());
+        contextPayload.put("deviceBrand", SysPropUtil.getBrand());
         contextPayload.put("deltaPlatformVer", "");
         contextPayload.put("deviceManufacturer", Build.MANUFACTURER);
         return wrapHeaderPayload("System", "Device", contextPayload);
@@ -247,7 +247,7 @@ public class RequestUtil {
         builder.add("appVersion", PackageUtil.getVersionName(context, context.getPackageName()));
         builder.add("appName", "com.huawei.vassistant");
         builder.add("deviceCategory", IaUtils.isTabletDevice()? "pad" : "phone");
-        builder.add("deviceBrand", SysPropUtil.getDeviceBrand());
+        builder.add("deviceBrand", SysPropUtil.getBrand());
         builder.add("locate", "CN");
         // A null token becomes "Bearer null". OkHttp's add rejects null values, so a null device
         // id or sessionId throws here.
@@ -282,7 +282,7 @@ public class RequestUtil {
         sessionPayload.put("interactionId", String.valueOf(bean.getInteractionId()));
         sessionPayload.put("dialogId", "1");
         sessionPayload.put("locate", "CN");
-        sessionPayload.put("appId", IaUtils.getAppId());
+        sessionPayload.put("appId", IaUtils.getUserUuid());
         String devF = DeviceUtil.getDevF(AppConfig.getAppContext());
         sessionPayload.put("devF", devF);
         sessionPayload.put("reportSessionId", bean.getReportSessionId());

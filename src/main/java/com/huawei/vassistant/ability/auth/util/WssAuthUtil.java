@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class WssAuthUtil {
 
     public static String getHost() {
-        String url = IaUtils.getCloudServerUrl(AppConfig.getAppContext());
+        String url = IaUtils.getTrsAddress2(AppConfig.getAppContext());
         String host = url.replace("https://","");
         VaLog.debug("WssAuthUtil","getHost called: {}", host);
         return host;
@@ -209,7 +209,7 @@ public class WssAuthUtil {
                 } else {
                     authCallback.onError(errorCode, "");
                     String errorMsg = responseJson.optString("errorMsg");
-                    FaultEventReportAbility.getInstance().reportAuthFault(errorCode, errorMsg);
+                    FaultEventReportAbility.getInstance().reportErrorDetail(errorCode, errorMsg);
                 }
             } else {
                 // With no parsed part, the pending generateToken request is cancelled and the HTTP
@@ -224,7 +224,7 @@ public class WssAuthUtil {
             // cmd is passed as the error code and event as the message.
             VaLog.info("WssAuthUtil", "parse response code={}", cmd);
             authCallback.onError(cmd, event);
-            FaultEventReportAbility.getInstance().reportRequestFault(cmd, event);
+            FaultEventReportAbility.getInstance().reportErrorInfo(cmd, event);
         }
     }
 

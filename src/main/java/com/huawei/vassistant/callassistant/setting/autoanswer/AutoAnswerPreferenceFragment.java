@@ -424,7 +424,7 @@ public class AutoAnswerPreferenceFragment extends BasePreferenceFragment
     }
 
     public final void initAutoAnswerTipsPref() {
-        Optional.ofNullable(findPreference("auto_answer_text_tips"))
+        Optional.<Preference>ofNullable(findPreference("auto_answer_text_tips"))
                 .ifPresent(
                         preference ->
                                 preference.setSummary(

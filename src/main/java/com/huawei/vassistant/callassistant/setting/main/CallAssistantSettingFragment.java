@@ -95,7 +95,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
     private void updateAutoAnswerSummary() {
         if (autoAnswerPreference != null) {
             boolean isSwitchOn = CallAssistantUtil.isAnyPreventionSwitchOn();
-            autoAnswerPreference.setStatusText(getString(isSwitchOn
+            autoAnswerPreference.setStateText(getString(isSwitchOn
                 ? R.string.autoAnswer_enabled
                 : R.string.autoAnswer_disabled));
         }
@@ -139,9 +139,9 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
      */
     private void applyCallExperience() {
         BasePrivacyUtil.appendPrivacyRecord(0, PrivacyHelper.isPrivacyAgreed(), "callExperience");
-        TmsNetUtil.setAgreementType("callExperience");
-        TmsNetUtil.setAgreementSigned(false);
-        TmsNetUtil.syncAgreementSign(false, false, null);
+        TmsNetUtil.setContentTag("callExperience");
+        TmsNetUtil.setUploadState(false);
+        TmsNetUtil.checkUploadState(false, false, null);
     }
 
     /**
@@ -401,7 +401,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
             return false;
         }
 
-        if (!PrivacyHelper.isPrivacyChangeAgreed()) {
+        if (!PrivacyHelper.isUseAgreedV2()) {
             showAgreeV2Dialog(listener);
             return false;
         }
@@ -438,7 +438,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
             return false;
         }
 
-        if (!PrivacyHelper.isPrivacyChangeAgreed()) {
+        if (!PrivacyHelper.isUseAgreedV2()) {
             showAgreeV2Dialog(() -> {
                 onAgreementV2Accepted(key);
             });

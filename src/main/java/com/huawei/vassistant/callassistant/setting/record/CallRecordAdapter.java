@@ -411,17 +411,17 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordHolder> {
     }
 
     /**
-     * Today shows the today pattern, this year SAME_YEAR_STYLE, and older calls OTHER_YEAR_STYLE.
+     * Today shows the hour, this year M月d日, and older calls yyyy年M月d日.
      */
     public final String formatCallTime(long timestamp) {
         if (TimeUtil.isToday(timestamp)) {
-            return friendlyDate.format(new Date(timestamp),
-                    FriendlyDate.getTodayPattern());
+            return friendlyDate.getFriendlyHour(new Date(timestamp),
+                    friendlyDate.is24Hour);
         } else if (TimeUtil.isSameYear(timestamp)) {
-            return friendlyDate.formatDate(timestamp, FriendlyDate.SAME_YEAR_STYLE,
+            return friendlyDate.formatDateTime(timestamp, FriendlyDate.monthDayFormatter,
                     null);
         } else {
-            return friendlyDate.formatDate(timestamp, FriendlyDate.OTHER_YEAR_STYLE,
+            return friendlyDate.formatDateTime(timestamp, FriendlyDate.fullDateFormatter,
                     null);
         }
     }

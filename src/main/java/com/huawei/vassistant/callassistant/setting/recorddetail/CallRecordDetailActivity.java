@@ -306,12 +306,12 @@ public class CallRecordDetailActivity extends SettingBaseActivity
         // the call falls in the current year.
         long callId = callRecord.getCallId();
         StringBuilder dateStringBuilder = new StringBuilder();
-        String dateString = date.formatDate(
-                callId, TimeUtil.isSameYear(callId) ? FriendlyDate.SHORT_DATE_FORMAT : FriendlyDate.FULL_DATE_FORMAT,
+        String dateString = date.formatDateTime(
+                callId, TimeUtil.isSameYear(callId) ? FriendlyDate.monthDayFormatter : FriendlyDate.fullDateFormatter,
                 null);
         dateStringBuilder.append(dateString);
         dateStringBuilder.append(" ");
-        dateStringBuilder.append(date.formatTime(new Date(callId), FriendlyDate.getTimeFormat()));
+        dateStringBuilder.append(date.getFriendlyHour(new Date(callId), date.is24Hour));
         CallAssistantTextBean item = new CallAssistantTextBean();
         item.setText(dateStringBuilder.toString());
         item.setType(3);

@@ -34,7 +34,7 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
     public VoiceBriefHolder(@NonNull BriefLayoutBinding binding) {
         super(binding.getRoot());
         this.binding = binding;
-        boolean isYoyo = PropertyUtil.isYoyoVersion();
+        boolean isYoyo = PropertyUtil.isHonor();
         binding.briefIcon.setImageResource(isYoyo ? R.drawable.auto_answer_ball_yoyo : R.drawable.auto_answer_ball);
         binding.briefIcon.setContentDescription(CallAssistantSettingUtils.getSettingTitle());
         binding.briefAbout.setOnClickListener(view -> showPopup());

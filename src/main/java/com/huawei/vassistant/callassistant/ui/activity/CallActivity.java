@@ -60,7 +60,6 @@ import com.huawei.vassistant.phonebase.storage.BasePlatformStorageInterface;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.vassistant.phonebase.util.StatusBarUtil;
 import com.huawei.vassistant.phonebase.util.ToastUtils;
 import com.huawei.vassistant.platform.ui.common.base.ToolBarBaseActivity;
@@ -439,7 +438,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
     }
 
     public final void incrementAssistantShowCount() {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.commonKv;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSharePrefsKv;
         // The counter persists in commonKv. A missing key starts from 0, so the first launch
         // stores 1.
         kv.set("showCallAssistantTime", kv.getInt("showCallAssistantTime", 0) + 1);
@@ -648,7 +647,7 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // super is not called, so Back never finishes this activity. It brings the call UI package
         // to the front instead.
-        AmsUtil.bringAppToFront(this, PackageNameConst.CALL_UI_PACKAGE);
+        AmsUtil.bringAppToFront(this, "com.android.incallui");
     }
 
     @Override

@@ -126,9 +126,9 @@ public class CallActivityColumnSystem {
      * the narrow column-based card.
      */
     public void applyLayout(View view) {
-        if (ActivityUtil.isCompactWindow(context)) {
+        if (ActivityUtil.isContextMultiWindow(context)) {
             applyFullWidthLayout(view);
-        } else if (IaUtils.isCompactScreen()) {
+        } else if (IaUtils.isPhoneScreenLayout()) {
             applyFullWidthLayout(view);
         } else {
             applyNarrowLayout(view);

@@ -97,7 +97,7 @@ public class AiCallChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Online, every chip goes through onAutoAnswerClick, which sends the chip as text
             // unless it is the auto-answer position.
             ChipsViewHolder.getChipIcon(chipsViewHolder)
-                .setImageResource(PropertyUtil.isYoyoStyle()
+                .setImageResource(PropertyUtil.isHonor()
                     ? R.drawable.auto_answer_ball_yoyo : R.drawable.auto_answer_ball);
             ChipsViewHolder.getChipIcon(chipsViewHolder).setVisibility(
                 isAutoAnswerPosition(position) ? View.VISIBLE : View.GONE);

@@ -172,7 +172,7 @@ public class CallChipsAnim {
         if (VaNetWorkUtil.isNetworkAvailable()) {
             redDot.setVisibility(View.GONE);
             mTvWaiting.setVisibility(View.VISIBLE);
-            mTvWaiting.setImageResource(PropertyUtil.isYoyoStyle() ? R.drawable.auto_answer_ball_yoyo : R.drawable.auto_answer_ball);
+            mTvWaiting.setImageResource(PropertyUtil.isHonor() ? R.drawable.auto_answer_ball_yoyo : R.drawable.auto_answer_ball);
             ppsText.setText(R.string.chips_one_other);
         } else {
             redDot.setVisibility(View.VISIBLE);

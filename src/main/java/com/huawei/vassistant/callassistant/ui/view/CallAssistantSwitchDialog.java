@@ -17,7 +17,7 @@ import com.huawei.vassistant.callassistant.R;
 import com.huawei.vassistant.callassistant.setting.main.CallAssistantSettingUtils;
 import com.huawei.vassistant.callassistant.util.CallAssistantReportUtil;
 import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
-import com.huawei.vassistant.phonebase.util.PackageNameConst;
+import com.huawei.vassistant.phonebase.util.VaConstants;
 import com.huawei.vassistant.platform.ui.common.widget.AlertDialogBuilder;
 
 /**
@@ -79,7 +79,7 @@ public class CallAssistantSwitchDialog {
         // The agreement dialog is shown before this one is dismissed, so at least one dialog stays
         // on screen.
         CallAssistantAgreementDialog dialog =
-                new CallAssistantAgreementDialog(context, PackageNameConst.CALL_ASSISTANT_PACKAGE_NAME, "3");
+                new CallAssistantAgreementDialog(context, VaConstants.VASSISTANT_PACKAGE_NAME, "3");
         dialog.setShowSuccessDialogAfterAgree(true);
         dialog.setButtonClickListener(CallAssistantSwitchDialog::enableCallAssistant);
         dialog.show();

@@ -141,6 +141,6 @@ public class PrivacyV2Activity extends SafeActivity {
         if (dataUri != null) {
             intent.setData(dataUri);
         }
-        ActivityUtil.startActivity(PrivacyV2Activity.this, intent);
+        ActivityUtil.startActivityWithAnimation(PrivacyV2Activity.this, intent);
     }
 }

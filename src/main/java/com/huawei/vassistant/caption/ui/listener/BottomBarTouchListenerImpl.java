@@ -91,7 +91,7 @@ public class BottomBarTouchListenerImpl implements TwoDirectionDragActionListene
     @Override
     public void onActionUp(MotionEvent event) {
         textShowView.resizeFloatViewToContent();
-        textShowView.syncHicallState();
+        textShowView.makeSureLayoutInScreen();
         mainView.setSelected(false);
         vibrateHelper.resetTriggers();
     }

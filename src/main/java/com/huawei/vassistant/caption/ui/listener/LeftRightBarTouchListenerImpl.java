@@ -97,8 +97,8 @@ public class LeftRightBarTouchListenerImpl implements DragActionListener {
 
     @Override
     public void onActionUp(MotionEvent event) {
-        // State is synced after every gesture, in both move and resize modes.
-        textShowView.syncHicallState();
+        // The window is pulled back inside the screen after every gesture, in both move and resize modes.
+        textShowView.makeSureLayoutInScreen();
         // 非左右拉伸的状态
         if (!textShowView.isTopBarShowing()) {
             return;

@@ -67,6 +67,6 @@ public class TopBarTouchListenerImpl implements DragActionListener {
         if (IaUtils.getScreenHeight() - event.getRawY() > (IaUtils.getScreenHeight() / 3.0f)) {
             textShowView.getGuideTipsPresenter().showNextPendingTip();
         }
-        textShowView.syncHicallState();
+        textShowView.makeSureLayoutInScreen();
     }
 }

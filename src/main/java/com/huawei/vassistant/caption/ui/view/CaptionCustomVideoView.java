@@ -33,7 +33,7 @@ public class CaptionCustomVideoView extends TextureView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        boolean isNormalScreen = !IaUtils.isLargeScreenDevice() && !IaUtils.isWideScreen();
+        boolean isNormalScreen = !IaUtils.isLargeScreenDevice() && IaUtils.isPhoneScreenLayout();
         // 2 is Configuration.ORIENTATION_LANDSCAPE. On normal screens in landscape the height
         // shrinks to 80%, e.g. 500 px becomes 400, before the cap is applied.
         boolean isLandscape = getContext().getResources().getConfiguration().orientation == 2;

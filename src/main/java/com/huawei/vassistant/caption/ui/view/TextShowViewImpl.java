@@ -482,7 +482,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         setAudioSourceImg(audioSource);
         // In subtitle mode every refresh restarts the 3-second idle timer that may collapse the
         // bars.
-        if (CaptionSettingUtil.isSubtitleMode()) {
+        if (CaptionSettingUtil.isMediaAudioSource()) {
             uiHandler.removeMessages(MSG_HANDLE_NO_SPEAK_TIMEOUT);
             uiHandler.sendEmptyMessageDelayed(MSG_HANDLE_NO_SPEAK_TIMEOUT, NO_SPEAK_TIME_OUT);
         }
@@ -702,7 +702,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             presenter.showSetting(getContext());
         } else {
             String packageName = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", "");
-            ActivityUtil.startActivityByUrl(dialogOpenUrl, packageName);
+            ActivityUtil.openUrlInPackage(dialogOpenUrl, packageName);
         }
         if (badgeView != null) {
             badgeView.unbind();
@@ -758,7 +758,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     private void setVoiceBallState(boolean isListening) {
         voiceBallListening = isListening;
         setRecordImageViewClickable(!voiceBallListening);
-        if (PropertyUtil.isYoyoStyle()) {
+        if (PropertyUtil.isHonor()) {
             statusImageView.setImageResource(isListening
                     ? R.drawable.img_avatar_listening_yoyo : R.drawable.img_avatar_idle_yoyo);
         } else {
@@ -963,7 +963,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
 
         initEditText(view);
 
-        if (PropertyUtil.isYoyoStyle()) {
+        if (PropertyUtil.isHonor()) {
             statusImageView.setImageResource(R.drawable.img_avatar_idle_yoyo);
         } else {
             statusImageView.setImageResource(R.drawable.img_avatar_idle);
@@ -1188,7 +1188,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             if (!voiceBallListening) {
                 return false;
             }
-            if (!editBarLayout.isShown() && CaptionSettingUtil.isSubtitleMode()) {
+            if (!editBarLayout.isShown() && CaptionSettingUtil.isMediaAudioSource()) {
                 return topBar.isShown();
             }
         }
@@ -1308,7 +1308,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         scheduleLongClickTips();
         // Register key event receiver
         registerReceiver();
-        lastLayoutMode = CaptionSettingUtil.getLayoutMode();
+        lastLayoutMode = PhoneScreenUtil.getDisplayMode();
         barAnimator = new BarAnimator(mainView, topBar, contentView, bottomBar);
         // After the bars collapse or expand, the new height and y are saved. Only expansion
         // re-clamps the window inside the screen.
@@ -1413,12 +1413,11 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     }
 
     /**
-     * The unfold layout applies to foldable devices in screen mode 1 or when unfolded.
+     * The unfold layout applies to foldable devices in screen mode 1 (unfolded).
      */
     private boolean shouldUseUnfoldLayout() {
         if (PhoneScreenUtil.isFoldableDevice()
-                && (PhoneScreenUtil.getDisplayMode() == 1
-                || IaUtils.isUnfolded())) {
+                && PhoneScreenUtil.getDisplayMode() == 1) {
             return true;
         }
         return false;
@@ -1428,7 +1427,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * The layouter is rebuilt only when the stored layout mode differs from the one seen last.
      */
     public void updateLayoutModeIfChanged() {
-        int layoutMode = CaptionSettingUtil.getLayoutMode();
+        int layoutMode = PhoneScreenUtil.getDisplayMode();
         if (layoutMode != lastLayoutMode) {
             updateLayouter();
             lastLayoutMode = layoutMode;
@@ -1483,7 +1482,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             return;
         }
 
-        if (!CaptionSettingUtil.isSubtitleMode()) {
+        if (!CaptionSettingUtil.isMediaAudioSource()) {
             languageText.setVisibility(View.GONE);
         } else {
             languageText.setVisibility(View.VISIBLE);
@@ -1496,7 +1495,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * mode is off, and the configured level applies otherwise.
      */
     private void updateBarStyle() {
-        if (this.topBar != null && this.topBar.isShown() || !CaptionSettingUtil.isSubtitleMode()) {
+        if (this.topBar != null && this.topBar.isShown() || !CaptionSettingUtil.isMediaAudioSource()) {
             applyTransparencyFromSettings();
         } else {
             updateTransparencyFromSettings();
@@ -1543,7 +1542,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             showLanguageTypeDialog();
         } else {
             String packageName = AiSubtitleThirdSettingsCachedInfo.getCached("THIRD_APP_PACKAGE_NAME", "");
-            ActivityUtil.startActivityByUrl(dialogOpenUrl, packageName);
+            ActivityUtil.openUrlInPackage(dialogOpenUrl, packageName);
         }
     }
 
@@ -1817,7 +1816,6 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
             defaultTo = CaptionSettingUtil.isMicAudioSource() ? "1" : "2";
         }
         AiSubtitleReportUtils.reportUseCaseFromAdapter(adapter, "2", defaultTo);
-        AiSubtitleReportUtils.reportExit();
         unregisterReceiver2();
         guideTipsPresenter.destroy();
         uiHandler.removeMessages(MSG_HANDLE_SHOW_MAX_TIME_TIPS);
@@ -2335,7 +2333,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
     public void onContentClick() {
         VaLog.verbose(TAG, "onContentClick");
         // Outside subtitle mode, a tap never hides bars that are visible.
-        if (!CaptionSettingUtil.isSubtitleMode() && topBar.isShown()) {
+        if (!CaptionSettingUtil.isMediaAudioSource() && topBar.isShown()) {
             return;
         }
 

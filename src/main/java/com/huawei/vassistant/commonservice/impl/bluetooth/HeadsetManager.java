@@ -186,7 +186,7 @@ public class HeadsetManager {
         // 连接当前设备
         device = findDevice(devices, acceptDevice).orElseGet(() -> getActiveDevice(blueToothHeadset));
         VaLog.d(TAG, "device:{} , connected: {}",
-            BluetoothUtil.addressForLog(acceptDevice), BluetoothUtil.deviceForLog(device));
+            BluetoothUtil.maskAddress(acceptDevice), BluetoothUtil.getDeviceDescription(device));
         if (device == null) {
             notifyScoStateChanged(HeadsetListener.ScoResult.FAILED);
             return;
@@ -457,7 +457,7 @@ public class HeadsetManager {
             if (object instanceof BluetoothDevice) {
                 device = (BluetoothDevice) object;
                 VaLog.d(TAG, "active device:{}",
-                        BluetoothUtil.deviceForLog(device));
+                        BluetoothUtil.getDeviceDescription(device));
             } else {
                 VaLog.d(TAG, "no active device");
             }

@@ -226,9 +226,9 @@ public abstract class BaseRequestAccount {
         }
 
         if (!isSuccess) {
-            AccountUtil.recordHmsFailure();
+            AccountUtil.increaseFailCount();
         } else {
-            AccountUtil.recordHmsSuccess();
+            AccountUtil.clearFailCount();
         }
 
         // Types other than LOCAL and ONLINE_APPEND_LOCAL are reported with an empty type string.
@@ -249,7 +249,7 @@ public abstract class BaseRequestAccount {
         // it is 0.
         int successCount = 0;
         if (!isSuccess) {
-            successCount = AccountUtil.getHmsFailureCount();
+            successCount = AccountUtil.getFailCount();
         }
 
         // Milliseconds since silent sign-in started.

@@ -79,7 +79,7 @@ public class HmsServiceImpl extends HmsBroadcastReceiver implements HmsService {
         if (isSuccess) {
             updateAccount(account);
             if (type == AccountRequestType.LOCAL) {
-                AccountUtil.saveAccount(currentAccount);
+                AccountUtil.saveAccountInfo(currentAccount);
             }
         }
     }
@@ -229,7 +229,7 @@ public class HmsServiceImpl extends HmsBroadcastReceiver implements HmsService {
         }
 
         // The stored account is cleared before the empty bean is published to listeners.
-        AccountUtil.clearAccount();
+        AccountUtil.clearAccountCache();
         updateAccount(new HmsAccountBean());
     }
 

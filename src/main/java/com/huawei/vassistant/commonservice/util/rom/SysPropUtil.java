@@ -1,11 +1,13 @@
 package com.huawei.vassistant.commonservice.util.rom;
 
+import android.content.pm.ShortcutManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.util.SystemInfo;
 import com.huawei.system.BuildEx;
+import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.DeviceUtil;
 import com.huawei.vassistant.base.util.VaLog;
 
@@ -66,6 +68,14 @@ public class SysPropUtil {
             VaLog.i(TAG, "PLATFORM_VERSION is empty.");
         }
         return hisiVersion;
+    }
+
+    /**
+     * Whether the launcher takes pinned shortcuts (the "add to desktop" option).
+     */
+    public static boolean isShortcutSupportedBySystem() {
+        ShortcutManager shortcutManager = AppConfig.getAppContext().getSystemService(ShortcutManager.class);
+        return shortcutManager != null && shortcutManager.isRequestPinShortcutSupported();
     }
 
     /**

@@ -600,7 +600,7 @@ public class MessageDealer {
     }
 
     public final void abandonAudioFocus() {
-        AudioFocusUtil.abandonAudioFocus(this.audioManager, this.audioFocusListener);
+        AudioFocusUtil.abandonAudioFocus2(this.audioManager, this.audioFocusListener);
     }
 
     public final boolean shouldIgnoreMessage() {

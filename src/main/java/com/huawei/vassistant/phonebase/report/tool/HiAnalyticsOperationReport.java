@@ -11,7 +11,7 @@ import com.huawei.hianalytics.v2.HiAnalyticsConf;
 import com.huawei.hiassistant.platform.base.grs.GrsHelper;
 import com.huawei.vassistant.phonebase.report.constant.ReportAbilityConstants;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 
@@ -65,8 +65,8 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
         // The rest runs on PlatformAppMgr.Tools.threadPool, so contents is read when the task runs rather
         // than when this method returns. Callers should not change the map after passing it.
         PlatformAppMgr.Tools.threadPool.execute(() -> {
-            // When PrivacyBaseUtil.b() is false the event is dropped and not retried.
-            if (!PrivacyBaseUtil.b()) {
+            // When the user experience plan is off the event is dropped and not retried.
+            if (!PrivacyHelper.isUserExperiencePlanOn()) {
                 VaLog.a(TAG, "user_experience_plan_switch not open");
                 return;
             }

@@ -17,7 +17,7 @@ public class OperationReportFactory {
      * @return operationReport operationReport
      */
     public static final OperationReportInterface createReport(int reportType) {
-        // BdOperationReport is the fallback. An unknown type, or type 2 when IaUtils.m() is false,
+        // BdOperationReport is the fallback. An unknown type, or type 2 when IaUtils.isPrivilegedBuild() is false,
         // returns a BdOperationReport.
         OperationReportInterface operationReport = new BdOperationReport();
         VaLog.c(TAG, "createReport type=" + reportType);
@@ -28,7 +28,7 @@ public class OperationReportFactory {
                 operationReport = new BdOperationReport();
                 break;
             case 2:
-                if (IaUtils.m()) {
+                if (IaUtils.isPrivilegedBuild()) {
                     operationReport = new HiViewOperationReport();
                 }
                 break;

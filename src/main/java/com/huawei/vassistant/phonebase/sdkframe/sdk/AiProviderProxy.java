@@ -28,9 +28,9 @@ import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.report.faultevent.FaultEventReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.base.storage.MemoryCache;
+import com.huawei.vassistant.base.util.ProcessUtil;
+import com.huawei.vassistant.base.util.VoiceContextUtil;
 import com.huawei.vassistant.phonebase.util.BluetoothUtil;
-import com.huawei.vassistant.phonebase.util.DialogContextUtil;
-import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.vassistant.phonebase.util.ScreenUtil;
 import com.huawei.vassistant.phonebase.util.SecureIntentUtil;
@@ -165,7 +165,7 @@ public class AiProviderProxy {
             // Stamp the time before the first keep-on, so the progress throttle counts from the
             // start of playback.
             lastScreenUpdateTime = System.currentTimeMillis();
-            ScreenUtil.keepScreenOn();
+            ScreenUtil.keepScreenOn(0L);
             super.onTtsStart(utteranceId);
             PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.ON_TTS_START, new UiPayload()));
@@ -177,7 +177,7 @@ public class AiProviderProxy {
             // with a start at t=0, progress at 3000 does nothing, progress at 5200 refreshes, and
             // the next refresh needs t >= 10200.
             if (System.currentTimeMillis() - lastScreenUpdateTime >= 5000L) {
-                ScreenUtil.keepScreenOn();
+                ScreenUtil.keepScreenOn(0L);
                 lastScreenUpdateTime = System.currentTimeMillis();
             }
         }
@@ -234,10 +234,10 @@ public class AiProviderProxy {
             Intent msg = new Intent();
             // init the switches before using sdk 更新开关状态
             msg.putExtra("Constants.UserData.ExperiencePlan",
-                    SecureIntentUtil.getBooleanExtraOrDefault(apiParams, "Constants.UserData.ExperiencePlan", false));
+                    SecureIntentUtil.getBooleanExtra(apiParams, "Constants.UserData.ExperiencePlan", false));
 
             msg.putExtra("Constants.UserData.PrivacyAgreement",
-                    SecureIntentUtil.getBooleanExtraOrDefault(apiParams, "Constants.UserData.PrivacyAgreement", false));
+                    SecureIntentUtil.getBooleanExtra(apiParams, "Constants.UserData.PrivacyAgreement", false));
 
             // Switches are pushed to the SDK before the initialized flag is raised and before
             // anyone hears ON_RECOGNIZER_INIT.
@@ -399,8 +399,9 @@ public class AiProviderProxy {
             if (initCallback != null) {
                 initCallback.onFail();
             }
-            // The fault scene comes from CommonOperationReport at the moment the error arrives.
-            FaultEventReportAbility.getInstance().reportFault(CommonOperationReport.getFaultScene(),
+            // The fault scene is the entry (start type) CommonOperationReport holds when the error
+            // arrives.
+            FaultEventReportAbility.getInstance().reportLaunchError(CommonOperationReport.startType,
                     errorCode, errorMessage);
         }
     }
@@ -440,7 +441,7 @@ public class AiProviderProxy {
         if (!MemoryCache.getCached("isInDialog", Boolean.valueOf(false)).booleanValue()
                 && HeadsetScoController.getInstance().isScoConnected()) {
             VaLog.info(TAG, "cancelRecognize, need stop sco");
-            HeadsetScoController.getInstance().stopSco();
+            HeadsetScoController.getInstance().handleStopSco(false);
         }
         // The unmute is queued on the executor, while focus is abandoned on this thread.
         PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
@@ -477,7 +478,7 @@ public class AiProviderProxy {
         VaLog.info(TAG, "recognizeVoice");
         // Unlike text, voice recognition does not cancel first. It opens a media session and takes
         // audio focus before recording.
-        VoiceMediaSessionManager.getInstance().startMediaSession(VassistantConfig.getInstance().getContext());
+        VoiceMediaSessionManager.getInstance().updatePlayState(VassistantConfig.getInstance().getContext());
         // 录音的了，请求焦点
         VolumeUtil.requestDefaultAudioFocus();
         addClientContext(params, "AUDIO");
@@ -513,7 +514,7 @@ public class AiProviderProxy {
         // Unlike cancelRecognize2, SCO is stopped regardless of dialog state.
         if (HeadsetScoController.getInstance().isScoConnected()) {
             VaLog.info(TAG, "cancelRecognizeAndBusiness, need stop sco");
-            HeadsetScoController.getInstance().stopSco();
+            HeadsetScoController.getInstance().handleStopSco(false);
         }
         PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
         VolumeUtil.abandonDefaultAudioFocus();
@@ -568,7 +569,7 @@ public class AiProviderProxy {
      */
     public void textToSpeakUnlessInputShown(String text, Intent params) {
         // 1.播报的内容含有子窗口输入框唤醒的界面，不播报tts
-        textToSpeak2(PlatformAppMgr.softInputState.isSoftInputShow() ? "" : text, params);
+        textToSpeak2(PlatformAppMgr.recognizeProxy.isSoftInputShow() ? "" : text, params);
     }
 
     /**
@@ -621,7 +622,7 @@ public class AiProviderProxy {
         // After release, later calls reach the placeholder instead of the released SDK.
         initAiProvider(new PseudoAiProvider());
         // Pairs with registerReceiver in createSdk.
-        ButtonReceiverReport.unregisterReceiver();
+        ButtonReceiverReport.unregisterReceivers();
     }
 
     /**
@@ -748,8 +749,8 @@ public class AiProviderProxy {
         // Keeps any existing client_context and sets System.ClientContext.dataType on top of it.
         // Modifies params in place.
         String sourceString = SecureIntentUtil.getStringExtraOrDefault(params, "client_context", "");
-        params.putExtra("client_context", DialogContextUtil.putContextValue(sourceString,
-                "System", "ClientContext",
+        params.putExtra("client_context", VoiceContextUtil.putContextElementToJson(sourceString,
+                "ClientContext", "System",
                 "dataType", new JsonPrimitive(datatype)));
     }
 
@@ -821,7 +822,7 @@ public class AiProviderProxy {
         // provider is still the placeholder when this returns.
         VoiceKitSdk.create(VassistantConfig.getInstance().getContext(), sdkParams, new SdkListenerImpl(initCallback));
         // Registered without waiting for onInit. release2 unregisters it.
-        ButtonReceiverReport.registerReceiver();
+        ButtonReceiverReport.registerReceivers();
     }
 
     /**
@@ -873,7 +874,7 @@ public class AiProviderProxy {
 
     public final void muteAlarm() {
         // The mute event is posted only while the alarm process is running.
-        if (DmVaUtils.isProcessExisted(VassistantConfig.getInstance().getContext(), PackageNameConst.DESKCLOCK_RESOLVED)) {
+        if (ProcessUtil.isProcessExist(PackageNameConst.DESKCLOCK_RESOLVED)) {
             VaMessage message = new VaMessage(VaEvent.MUTE_ALARM);
             // 闹钟进程存在时，静音闹钟
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, message);

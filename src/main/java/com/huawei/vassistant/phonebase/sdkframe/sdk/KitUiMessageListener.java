@@ -5,12 +5,12 @@ import com.huawei.hiassistant.platform.base.northinterface.ui.BaseUiListener;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 
 /**
- * Forwards every UI message from the kit to PlatformAppMgr as is; this listener does no filtering
+ * Forwards every UI message from the kit to PlatformAppMgr's dispatcher as is; this listener does no filtering
  * or handling itself.
  */
 public class KitUiMessageListener extends BaseUiListener {
     @Override
     public void onReceive(VoiceKitMessage msg) {
-        PlatformAppMgr.INSTANCE.handleUiMessage(msg);
+        PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(msg);
     }
 }

@@ -150,17 +150,17 @@ public class AbilityFormUtil {
         VaLog.debug(TAG, "showAbilityForm");
         Intent want = new Intent();
         want.setComponent(new ComponentName(abilityFormPayload.getPackageName(), abilityFormPayload.getServiceName()));
-        want.putExtra(AbilityFormUtils.d, abilityFormPayload.getModuleName());
+        want.putExtra("ohos.extra.param.key.module_name", abilityFormPayload.getModuleName());
         if (TextUtils.isEmpty(abilityFormPayload.getDimensions())) {
             String defaultDimensions = "2*2";
             abilityFormPayload.setDimensions(defaultDimensions);
         }
         // Example: "2*4" gives span 3.
         int dimension = dimensionToSpan(abilityFormPayload.getDimensions());
-        want.putExtra(AbilityFormUtils.b, dimension);
-        want.putExtra(AbilityFormUtils.c, abilityFormPayload.getFormName());
+        want.putExtra("ohos.extra.param.key.form_dimension", dimension);
+        want.putExtra("ohos.extra.param.key.form_name", abilityFormPayload.getFormName());
         try {
-            boolean acquireRes = AbilityFormUtils.a(context, want,
+            boolean acquireRes = AbilityFormUtils.acquireForm(context, want,
                 createFormCallback(abilityFormPayload, want, context, flowLayout));
             VaLog.debug(TAG, "acquire form result:{}", acquireRes);
         } catch (FormException exception) {
@@ -269,8 +269,8 @@ public class AbilityFormUtil {
                     VaLog.error(TAG, "onAcquired fail: null form");
                     return;
                 }
-                View view = form.j();
-                VaLog.info(TAG, "formid = " + form.g());
+                View view = form.getView();
+                VaLog.info(TAG, "formid = " + form.getFormId());
 
                 // 如果已经有fa卡片，先移除，确保不会重复显示
                 ClassUtil.cast(view.getParent(), ViewGroup.class).ifPresent(parent -> {
@@ -284,7 +284,7 @@ public class AbilityFormUtil {
                 formLayout.setLayoutParams(formLayoutParameters);
 
                 formLayout.setPayload(abilityFormPayload);
-                formLayout.addView(form.j());
+                formLayout.addView(form.getView());
                 formLayout.setClipToOutline(true);
                 applyCardOutline(context, formLayout);
 

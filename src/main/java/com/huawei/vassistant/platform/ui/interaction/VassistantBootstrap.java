@@ -39,7 +39,7 @@ public class VassistantBootstrap {
         VaLog.c("VassistantBootstrap", "bootstrap");
         // Each task is queued and bootstrap returns at once, so callers can't assume any of these
         // initializations have finished.
-        PlatformAppMgr.Tools.initExecutor.execute(() -> {
+        PlatformAppMgr.Tools.singleThreadPool.execute(() -> {
             SoundManager.getInstance().init();
             IaUtils.init();
         }, "VassistantBootstrap");
@@ -58,7 +58,7 @@ public class VassistantBootstrap {
         // gives them no order relative to the SPI task.
         PlatformAppMgr.Tools.threadPool.execute(HwSfpPolicyUtil::initSecurityLevels, "initSecurityLevel");
 
-        PlatformAppMgr.Tools.threadPool.execute(() -> AuthUtils.getInstance().initPkiCert(), "initPkiCert");
+        PlatformAppMgr.Tools.threadPool.execute(() -> AuthUtils.getInstance().fetchAppAuthCert(), "initPkiCert");
     }
 
     public final void initFastSdk(Application application) {

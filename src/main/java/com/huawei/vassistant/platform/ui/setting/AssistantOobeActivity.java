@@ -87,10 +87,10 @@ public class AssistantOobeActivity extends ToolBarBaseActivity implements View.O
         // in onClick.
         startupGuideEnabled = RegionWakeupSettings.isWakeupAllowedInContext(this)
                 && SystemPropertiesEx.getBoolean("hw_mc.wakeup.startup_guide", true);
-        // The shortcut option needs system support, a ROM version code of at least 430, and no
+        // The shortcut option needs system support, HarmonyOS 4.3.0 or later (430), and no
         // feature-level disable. It is computed before initView because initShortcutView and
         // onDestroy both read it.
-        supportShortcut = SysPropUtil.isShortcutSupportedBySystem() && RomVersionUtil.getRomVersionCode() >= 430
+        supportShortcut = SysPropUtil.isShortcutSupportedBySystem() && RomVersionUtil.getHarmonyVersion() >= 430
                 && !FeatureCustUtil.IS_SHORTCUT_DISABLED;
         VaLog.d(TAG, "isSupportShortcut:{}", supportShortcut);
         ActivityUtil.setFullScreenWindowColors(this, Color.TRANSPARENT, Color.TRANSPARENT);

@@ -292,7 +292,7 @@ public class VaAssistantPreferenceFragment extends BasePreferenceFragment
             if (instance instanceof SubPreferenceInterface) {
                 return Optional.of((SubPreferenceInterface) instance);
             }
-        } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException
+        } catch (ClassNotFoundException | NoSuchMethodException | java.lang.InstantiationException
             | InvocationTargetException | IllegalAccessException e) {
             VaLog.i(TAG, "Error occurred while creating VoicePreference");
         }

@@ -386,7 +386,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
      * an earlier resume do not appear twice.
      */
     public final void onHistoryChanged(LiveData<List<SimultaneousBrief>> briefs, List<SimultaneousBrief> list) {
-        TranslationReportUtils.reportCount("11", String.valueOf(list.size()));
+        TranslationReportUtils.reportClickWithHistory("11", String.valueOf(list.size()));
         VaLog.a(TAG, "onResume onChanged {}", list.size());
         // the data is read once per resume, so stop observing after the first result
         briefs.removeObservers(getViewLifecycleOwner());

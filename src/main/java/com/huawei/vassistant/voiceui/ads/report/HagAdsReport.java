@@ -202,7 +202,7 @@ public class HagAdsReport {
 
     public final void sendReceipt(FloatHagAdsCalculateData receipt) {
         String operationMsg =
-            HagReportUtil.createOperationMessage(ACTION_TYPE, OPERATION, buildReceiptPayload(receipt)).toString();
+            HagReportUtil.buildOperationInfo(ACTION_TYPE, OPERATION, buildReceiptPayload(receipt)).toString();
         // Sent to the "hag" receiver under the message name "putActivityReceipt".
         sendIntentMessage(operationMsg, RECEIVER_NAME, "putActivityReceipt");
     }
@@ -213,6 +213,6 @@ public class HagAdsReport {
         intent.putExtra("sender", SENDER);
         intent.putExtra("receiver", receiverName);
         intent.putExtra("OperationMsg", operationMsg);
-        DauReportUtil.reportIntent(intent, receiverName, messageName);
+        DauReportUtil.postCrossComponentWithInit(intent, receiverName, messageName);
     }
 }

@@ -140,7 +140,7 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
     public final void loadIcon(ImageView iconView, String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
             iconView.setVisibility(View.VISIBLE);
-            GlideUtils.loadImage(context, imgUrl, iconView);
+            GlideUtils.displayImageUrl(context, imgUrl, iconView);
         } else {
             iconView.setImageResource(R.drawable.ic_public_picture_error);
         }
@@ -190,7 +190,7 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
         // Set before the button acts, so the listener treats the status changes from this click as
         // click-driven.
         clicked = true;
-        AdvertisementReport.reportClick("1", "manual");
+        AdvertisementReport.reportClickAndTrigger("1", "manual");
         downLoadButton.onClick(view);
         submitClickResult("appAdsCard", "click");
         // Checked after onClick. For an installed app the half-screen UI is closed.
@@ -200,8 +200,9 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
     }
 
     public final void reportAdStatus(INativeAd nativeAd, int position, AppStatus status) {
-        AdvertisementReport.reportAdStatus(nativeAd, position, status);
-        ReportUtils.reportEvent(66122, "type", "2");
+        AdvertisementReport.reportDownloadState(nativeAd, position, status);
+        ReportUtils.reportCustom(66122, "type", "2");
+        ReportUtils.reportByType(66122);
     }
 
     public final void submitClickResult(String operation, String clickResult) {
@@ -226,8 +227,8 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
         // Unlike a button click, this path reports the click result at once and always leaves half
         // screen, with no clicked guard.
         reportAdStatus(nativeAd, position, holder.downloadButton.refreshStatus());
-        AdvertisementReport.reportClick("2", "manual");
-        AdvertisementReport.reportClickResult("0");
+        AdvertisementReport.reportClickAndTrigger("2", "manual");
+        AdvertisementReport.reportResult("0");
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
     }
 }

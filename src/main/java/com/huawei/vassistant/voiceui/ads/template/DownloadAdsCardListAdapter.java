@@ -475,7 +475,7 @@ public class DownloadAdsCardListAdapter extends RecyclerView.Adapter<DownloadAds
             iconLayout = rootView.findViewById(R.id.icon_layout);
             downloadButton = rootView.findViewById(R.id.download_btn);
 
-            position = RecyclerView.ViewHolder.NO_POSITION;
+            position = RecyclerView.NO_POSITION;
         }
     }
 }

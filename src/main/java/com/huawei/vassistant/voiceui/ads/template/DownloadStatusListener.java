@@ -31,7 +31,7 @@ class DownloadStatusListener implements AppDownloadButton.OnDownloadStatusChange
     private void resetClicked() {
         if (DownloadAdsCardGridAdapter.isClicked(adapter)) {
             DownloadAdsCardGridAdapter.setClicked(adapter, false);
-            AdvertisementReport.reportClickResult("0");
+            AdvertisementReport.reportResult("0");
         }
     }
 

@@ -69,7 +69,7 @@ public class CustomWebViewClient extends WebViewClient {
         // "ai-voice_CN_b0_latest/di/privacy-statement-zh-cn.htm" versus
         // "privacy-statement.htm?country=CN&language=zh-CN&branchid=0&version=latest&contenttag=di",
         // each following the server prefix.
-        boolean inOobe = PrivacyBaseUtil.m(AppConfig.a());
+        boolean inOobe = PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext());
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getPrivacyServerUrl());
@@ -180,7 +180,7 @@ public class CustomWebViewClient extends WebViewClient {
      */
     public static String getPrivacyServerUrl() {
         // 开机向导时使用本地隐私页面服务器
-        if (PrivacyBaseUtil.m(AppConfig.a())) {
+        if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
             return HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json", "local_privacy_html_server");
         } else {
             // 非开机向导时使用线上隐私页面服务器
@@ -337,7 +337,7 @@ public class CustomWebViewClient extends WebViewClient {
             // when that context is an Activity.
             Context context = webView.getContext();
             // 如果不是开机向导，并且网络不可达的时候，跳转无网提示页面
-            if (!PrivacyBaseUtil.m(context) && !NetworkUtil.isNetworkAvailable(context)) {
+            if (!PrivacyBaseUtil.isOnStartupPage(context) && !NetworkUtil.isNetworkAvailable(context)) {
                 skipToNoNetActivity(context, 0);
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
@@ -444,7 +444,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         @JavascriptInterface
         public boolean isOobe() {
-            return PrivacyBaseUtil.m(AppConfig.a());
+            return PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext());
         }
 
         /**
@@ -454,7 +454,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         @JavascriptInterface
         public boolean isSupportMoreClick() {
-            boolean isOobe = PrivacyBaseUtil.m(AppConfig.a());
+            boolean isOobe = PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext());
             boolean isHms = PropertyUtil.C();
             boolean support = ActivityUtil
                     .q(AppConfig.a(), createDataPrivacyCenterIntent());
@@ -472,7 +472,7 @@ public class CustomWebViewClient extends WebViewClient {
         @JavascriptInterface
         public void jumpToPrivacyPolicy() {
             // The three jump methods do nothing while PrivacyBaseUtil.m is true.
-            if (PrivacyBaseUtil.m(AppConfig.a())) {
+            if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
             Uri uri = Uri.parse(HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json",
@@ -491,7 +491,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         @JavascriptInterface
         public void jumpToPrivacyQuestion() {
-            if (PrivacyBaseUtil.m(AppConfig.a())) {
+            if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
 
@@ -514,7 +514,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         @JavascriptInterface
         public void jumpToPrivacyTool() {
-            if (PrivacyBaseUtil.m(AppConfig.a())) {
+            if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
             Uri uri = Uri.parse(HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json",

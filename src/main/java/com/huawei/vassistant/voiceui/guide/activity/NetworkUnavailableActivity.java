@@ -62,7 +62,7 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity
         jumpToLinkedPage();
         View flayout = findViewById(R.id.fl_layout);
         View llError = findViewById(R.id.ll_webview_error);
-        ViewUtil.d(flayout, llError, ivNetError);
+        ViewUtil.setupEmptyView(flayout, llError, ivNetError);
     }
 
     /**
@@ -87,31 +87,31 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity
         if (linkActivityType == 1) {
             intent = new Intent(this, VassistantUserAgreementActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.V(this, intent);
+            ActivityUtil.startActivityCancelSplit(this, intent);
         } else if (linkActivityType == 0) {
             intent = new Intent(this, VassistantPrivacyAboutActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.V(this, intent);
+            ActivityUtil.startActivityCancelSplit(this, intent);
         } else if (linkActivityType == 2) {
             intent = new Intent(this, VassistantPrivacyAboutActivity.class);
             intent.putExtra("privacyLoadType", 2);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.V(this, intent);
+            ActivityUtil.startActivityCancelSplit(this, intent);
         } else if (linkActivityType == 3) {
             intent = new Intent(this, VassistantPrivacyAboutActivity.class);
             intent.putExtra("privacyLoadType", 3);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.V(this, intent);
+            ActivityUtil.startActivityCancelSplit(this, intent);
         } else if (linkActivityType == 4) {
             intent = new Intent(this, VassistantPrivacyAboutActivity.class);
             intent.putExtra("privacyLoadType", 4);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.V(this, intent);
+            ActivityUtil.startActivityCancelSplit(this, intent);
         } else if (linkActivityType == 5) {
             intent = new Intent(this, VassistantPrivacyAboutActivity.class);
             intent.putExtra("privacyLoadType", 5);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.V(this, intent);
+            ActivityUtil.startActivityCancelSplit(this, intent);
         }
     }
 
@@ -123,7 +123,7 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity
     @Override
     public void onClick(View view) {
         // 被识别为快速点击，不再跳转出去
-        if (IaUtils.a0()) {
+        if (IaUtils.isFastClick()) {
             VaLog.a("NetworkUnavailableActivity", "onClick isFastClick");
             return;
         }

@@ -20,8 +20,8 @@ public class NoWakeupClockRecommendActivity extends BaseRecommendActivity {
     public View getDialogView() {
         LayoutInflater inflater = getLayoutInflater();
         View view;
-        // The landscape layout is used when IaUtils.o0() or PhoneScreenUtil.j() is true.
-        if (IaUtils.o0() || PhoneScreenUtil.j()) {
+        // The landscape layout is used when IaUtils.isLandscape() or PhoneScreenUtil.j() is true.
+        if (IaUtils.isLandscape() || PhoneScreenUtil.j()) {
             // With a null parent, the root layout parameters from the XML are not applied.
             view = inflater.inflate(R.layout.va_power_key_nowakeup_clock_control_dialog_land, null);
         } else {

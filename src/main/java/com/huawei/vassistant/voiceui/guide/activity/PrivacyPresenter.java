@@ -196,14 +196,14 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
      */
     public final boolean dispatchStartModel() {
         if (startModel == 13) {
-            AppManager.BaseStorage.INSTANCE.set("incoming_call_voice_control_switch", 1);
+            AppManager.BaseStorage.appShareKvPrimary.set("incoming_call_voice_control_switch", 1);
             // Modes 13 and 14 switch on their call setting, then reset startModel to 0 so this
             // method returns false and doNext continues with the default guide flow; the reset
             // also holds on later calls.
             startModel = 0;
         }
         if (startModel == 14) {
-            AppManager.BaseStorage.INSTANCE.set("incoming_call_voice_broadcast_switch", 1);
+            AppManager.BaseStorage.appShareKvPrimary.set("incoming_call_voice_broadcast_switch", 1);
             startModel = 0;
         }
         if (startModel == 15) {

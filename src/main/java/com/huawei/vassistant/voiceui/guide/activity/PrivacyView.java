@@ -240,7 +240,7 @@ public class PrivacyView {
         String voicePermission = AppConfig.getAppContext().getResources().getString(R.string.hivoice_about_permission);
         // Both templates receive the same five arguments in this order: participle,
         // permissionDirection, appValue, appPrivacy, voicePermission.
-        int tipsId = FeatureCustUtil.isFusionVersion
+        int tipsId = FeatureCustUtil.propertyEnabled
                 ? R.string.welcome_notice_tips_fusion_v10 : R.string.welcome_notice_tips_v17;
         String textContent = AppConfig.getAppContext().getResources()
                 .getString(tipsId, participle,
@@ -331,7 +331,7 @@ public class PrivacyView {
                         return;
                     }
                     Intent intent = new Intent(activity, VassistantPrivacyAboutActivity.class);
-                    if (FeatureCustUtil.isFusionVersion && !TextUtils.isEmpty(getBranch())) {
+                    if (FeatureCustUtil.propertyEnabled && !TextUtils.isEmpty(getBranch())) {
                         intent.putExtra("branch", getBranch());
                     }
                     intent.putExtra("privacyLoadType", 5);
@@ -370,7 +370,7 @@ public class PrivacyView {
                     }
                     Intent intent = new Intent(activity, VassistantPrivacyAboutActivity.class);
                     intent.putExtra("page", "1");
-                    if (FeatureCustUtil.isFusionVersion && !TextUtils.isEmpty(getBranch())) {
+                    if (FeatureCustUtil.propertyEnabled && !TextUtils.isEmpty(getBranch())) {
                         intent.putExtra("branch", getBranch());
                     }
                     ReportUtils.reportCustom(66537, "statement", "1");
@@ -406,7 +406,7 @@ public class PrivacyView {
                     }
                     Intent intent = new Intent(activity, VassistantUserAgreementActivity.class);
                     intent.putExtra("page", "1");
-                    if (FeatureCustUtil.isFusionVersion && !TextUtils.isEmpty(getBranch())) {
+                    if (FeatureCustUtil.propertyEnabled && !TextUtils.isEmpty(getBranch())) {
                         intent.putExtra("branch", getBranch());
                     }
                     ReportUtils.reportCustom(66537, "Agreement", "1");
@@ -604,7 +604,7 @@ public class PrivacyView {
         List<PermissionInfo> permissionInfos = PermissionUtil.getPermissionInfos();
 
         String appName = activity.getString(R.string.app_name_R10);
-        if (FeatureCustUtil.isFusionVersion) {
+        if (FeatureCustUtil.propertyEnabled) {
             appName = activity.getString(R.string.settings_smart_assistant);
         }
         // Locale.ROOT keeps the formatting independent of the device locale.

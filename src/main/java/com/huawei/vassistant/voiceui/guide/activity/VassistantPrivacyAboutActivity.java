@@ -86,8 +86,8 @@ public class VassistantPrivacyAboutActivity extends BasePrivacyAboutActivity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        // A null or empty branch falls back to PrivacyHelper.defaultBranch.
-        webView.loadUrl(CustomWebViewClient.buildPrivacyUrl(loadType, PrivacyHelper.getPrivacyDate(), TextUtils.isEmpty(branch) ? String.valueOf(PrivacyHelper.defaultBranch) : branch));
+        // A null or empty branch falls back to PrivacyHelper.privacyVersion.
+        webView.loadUrl(CustomWebViewClient.buildPrivacyUrl(loadType, PrivacyHelper.getPrivacyDate(), TextUtils.isEmpty(branch) ? String.valueOf(PrivacyHelper.privacyVersion) : branch));
     }
 
     /**

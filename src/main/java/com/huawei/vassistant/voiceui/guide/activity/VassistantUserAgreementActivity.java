@@ -66,7 +66,7 @@ public class VassistantUserAgreementActivity extends BaseUserAgreementActivity {
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
         webView.loadUrl(CustomWebViewClient.buildPrivacyUrl(1,
-                PrivacyHelper.getPrivacyDate(), TextUtils.isEmpty(branch) ? String.valueOf(PrivacyHelper.defaultBranch) : branch));
+                PrivacyHelper.getPrivacyDate(), TextUtils.isEmpty(branch) ? String.valueOf(PrivacyHelper.privacyVersion) : branch));
     }
 
     private static boolean onWebViewLongClick(View view) {

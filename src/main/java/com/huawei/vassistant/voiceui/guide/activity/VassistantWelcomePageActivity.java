@@ -28,9 +28,10 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
-import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
+import com.huawei.vassistant.phonebase.util.AppUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.phonebase.util.ScreenSizeUtil;
@@ -104,7 +105,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
                 adjustTopViewHeight();
             }
             // Init Avatar Light
-            if (PropertyUtil.isHonorProduct()) {
+            if (PropertyUtil.isHonor()) {
                 ((ImageView) findViewById(R.id.img_avatar_light)).setImageResource(R.drawable.ic_fusion_hivoice_honor);
             }
             CommonOperationReport.reportGuidePageShow(2);
@@ -132,7 +133,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         }
         // Optional maps a null intent or action to an empty string, so the comparison below needs
         // no null check.
-        if (FeatureCustUtil.IS_CHINA_CUST) {
+        if (AppUtil.isChineseRegion()) {
             // Unless launched from the suggestion entry outside the launcher, prepare the app mode dialog
             if (!TextUtils.equals((CharSequence) Optional.ofNullable(intent).map(Intent::getAction).orElse(""),
                 "com.huawei.vassistant.LAUNCHER_PERMISSION_OUTSIDE")
@@ -158,18 +159,20 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             // The theme has to be applied before super.onCreate so the window is created
             // translucent. In dialog mode only the dialog should be visible over what lies behind.
             this.setTheme(com.huawei.vassistant.voiceui.R.style.VaTheme_Translucent_NoTitleBar);
-            ActivityUtil.setTranslucentWindow(this);
+            ActivityUtil.convertToTranslucent(this);
         }
         super.onCreate(bundle);
         // If the guide is not shown for HiCar and HiCar is connected, finish the current activity
-        if (!isPrivacyGuideWithHiCar() && HiCarBusinessUtil.isHiCarConnected()) {
+        if (!isPrivacyGuideWithHiCar() && HiCarBusinessUtil.isHiCarRunning()) {
             finish();
             return;
         }
         appModeDialog = new AppModeDialog(this);
-        ExtraServiceUtil.initExtraServices();
-        ReportUtils.reportValue(65744, "additionalService", "0");
-        ReportUtils.reportValue(66537, "additionalService", "0");
+        ExtraServiceUtil.clearSwitchStates();
+        ReportUtils.reportCustom(65744, "additionalService", "0");
+        ReportUtils.reportByType(65744);
+        ReportUtils.reportCustom(66537, "additionalService", "0");
+        ReportUtils.reportByType(66537);
     }
 
     @Override
@@ -271,7 +274,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         super.onBackPressed();
         // The presenter is notified after the default back handling.
         if (privacyPresenter != null) {
-            privacyPresenter.handleBackPressed(false);
+            privacyPresenter.sendPrivacyResult(false);
         }
     }
 
@@ -295,7 +298,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             return;
         }
         // If the device is a square screen, we will set the square screen layout
-        if (IaUtils.isSquareScreen()) {
+        if (IaUtils.isPortraitAspectRatio()) {
             // The first matching case wins, so square screens take precedence over tablet, and
             // both over the super font layout.
             setContentView(R.layout.va_settings_wakeup_square);
@@ -325,7 +328,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         // Initialize the privacy and agreement text
         initNoticeTexts(view);
         // Honor devices use their own avatar
-        if (PropertyUtil.isHonorProduct()) {
+        if (PropertyUtil.isHonor()) {
             ((ImageView) view.findViewById(R.id.img_avatar_light)).setImageResource(R.drawable.ic_fusion_hivoice_honor);
         }
         return view;
@@ -369,10 +372,10 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             // The tip for the reader SDK
             tipsView.setText(R.string.voice_guide_subtitle_from_reader_sdk);
         } else {
-            tipsView.setText(FeatureCustUtil.IS_CHINA_CUST ? R.string.voice_guide_subtitle : R.string.welcome_tips);
+            tipsView.setText(AppUtil.isChineseRegion() ? R.string.voice_guide_subtitle : R.string.welcome_tips);
         }
         // The assistant name depends on the customization
-        nameView.setText(FeatureCustUtil.IS_CHINA_CUST ? com.huawei.vassistant.voiceui.R.string.
+        nameView.setText(AppUtil.isChineseRegion() ? com.huawei.vassistant.voiceui.R.string.
             settings_smart_assistant : R.string.app_name_R10);
     }
 
@@ -385,7 +388,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         privacyView.setSpannableText(noticeView, privacyView.getPermissionNoticeText());
         privacyView.setSpannableText(anotherNoticeView, privacyView.getUserAgreementText());
         // The branch is only set for the China customization and only when a presenter exists.
-        if (FeatureCustUtil.IS_CHINA_CUST && privacyPresenter != null) {
+        if (AppUtil.isChineseRegion() && privacyPresenter != null) {
             privacyView.setBranch(privacyPresenter.getBranch());
         }
     }
@@ -493,7 +496,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
                 // Usable height is the screen minus the status bar, and minus the navigation bar
                 // only while it is shown. For example, 2400 - 100 - 120 = 2180.
                 int screenHeight = VaUtils.getScreenHeight() - VaUtils.getStatusBarHeight();
-                if (ActivityUtil.isNavigationBarShown(VassistantWelcomePageActivity.this)) {
+                if (ActivityUtil.isNavigationBarShowing(VassistantWelcomePageActivity.this)) {
                     screenHeight -= ScreenSizeUtil.getNavigationBarHeight();
                 }
 
@@ -512,17 +515,19 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
             // Enable extra services unless in child mode
             boolean isChild = VoiceRouter.getService(ChildService.class).isChildMode();
             if (!isChild) {
-                ExtraServiceUtil.enableExtraServices();
+                ExtraServiceUtil.applyDefaults();
             } else {
                 PrivacyUtil.setChildPrivacyAgreed(true);
             }
-            ReportUtils.reportValue(66537, "activated", "0");
+            ReportUtils.reportCustom(66537, "activated", "0");
+            ReportUtils.reportByType(66537);
             setResult(RESULT_OK);
             if (this.privacyPresenter != null) {
                 this.privacyPresenter.agreeClick();
             }
         } else {
-            ReportUtils.reportValue(66537, "activated", "1");
+            ReportUtils.reportCustom(66537, "activated", "1");
+            ReportUtils.reportByType(66537);
             MemoryCache.remove("isFromContact");
             setResult(RESULT_CANCELED);
             handleRejectClick();
@@ -533,12 +538,12 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         // page. State is 1 for agree and 2 for reject.
         int guideType = (isFromReaderSdk()) ? 10 : 2;
         int state = agree ? 1 : 2;
-        CommonOperationReport.reportGuideOperation(guideType, state, 3, true);
+        CommonOperationReport.reportGuidePageAction(guideType, state, 3, true);
     }
 
     public final void handleRejectClick() {
         // Outside the China customization, a reject always goes straight to the presenter.
-        if (!FeatureCustUtil.IS_CHINA_CUST) {
+        if (!AppUtil.isChineseRegion()) {
             if (privacyPresenter != null) {
                 privacyPresenter.rejectClick();
             }
@@ -557,7 +562,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         }
         // In basic service mode there is nothing to offer, so the reject goes through. Otherwise
         // the user picks in the basic mode dialog and handleAppModeChoice completes the reject.
-        if (MasterSwitchesUtil.isBasicServiceMode()) {
+        if (PrivacyBaseUtil.isBasicServiceMode()) {
             if (privacyPresenter != null) {
                 privacyPresenter.rejectClick();
             }
@@ -574,8 +579,8 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
                 privacyPresenter.rejectClick();
             }
         } else if (choose == DialogInterface.BUTTON_POSITIVE) {
-            MasterSwitchesUtil.setBasicServiceMode(true);
-            MasterSwitchesUtil.notifySwitchChanged("key_fusion_basic_service_mode");
+            PrivacyBaseUtil.setBasicServiceMode(true);
+            MasterSwitchesUtil.notifySwitchChange("key_fusion_basic_service_mode");
             if (privacyPresenter != null) {
                 privacyPresenter.rejectClick();
             }

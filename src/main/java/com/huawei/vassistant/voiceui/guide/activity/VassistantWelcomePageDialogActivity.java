@@ -126,7 +126,7 @@ public class VassistantWelcomePageDialogActivity extends BaseVassistantWelcomePa
             // string, allows the UDID and ad user info, and agrees to all functions.
             AppManager.BaseStorage.appShareKvSecondary.delete("voice_privacy_stop");
             AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_hivoice", String.valueOf(true));
-            ReportUtils.setUdidAllowed(true);
+            ReportUtils.setUdidAllowedStatus(true);
             AdvertisementUtil.setUserInfoEnabled(true);
             FunctionPrivacyUtil.agreeAllFunctions();
             if (privacyPresenter != null) {
@@ -135,7 +135,7 @@ public class VassistantWelcomePageDialogActivity extends BaseVassistantWelcomePa
         } else {
             // In child mode the extra service is not enabled. Only its switch is saved as on.
             if (!VoiceRouter.createService(ChildService.class).isChildMode()) {
-                ExtraServiceUtil.enableExtraService();
+                ExtraServiceUtil.applyDefaults();
             } else {
                 PrivacyUtil.saveExtraServiceSwitch(true);
             }
@@ -333,7 +333,7 @@ public class VassistantWelcomePageDialogActivity extends BaseVassistantWelcomePa
             }
         }
         if (!isReOpen) {
-            ExtraServiceUtil.initExtraService();
+            ExtraServiceUtil.clearSwitchStates();
         }
     }
 

@@ -65,7 +65,7 @@ public class FreeWakeupGuideActivity extends SettingBaseActivity {
         tipsText.setText(String.format(Locale.ROOT, getResources().getString(R.string.free_wakeup_header_desc), 5));
         adjustLayoutParams();
         setNextClickListener();
-        if (PhoneScreenUtil.isLargeScreen()) {
+        if (IaUtils.isLargeScreenDevice()) {
             subTitle.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = tipsText.getLayoutParams();
             if (PhoneScreenUtil.getScreenType() == 1) {

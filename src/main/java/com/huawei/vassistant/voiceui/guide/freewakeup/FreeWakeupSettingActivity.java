@@ -20,7 +20,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.util.PhoneScreenUtil;
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.util.RegionEngineUtils;
 import com.huawei.vassistant.platform.ui.common.util.SuperFontSizeUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
@@ -69,7 +69,7 @@ public class FreeWakeupSettingActivity extends SettingBasePrivacyActivity
         wakeupKeyText = findViewById(R.id.tv_wakeup_key);
         subTitle = findViewById(R.id.sub_title);
         tipsDetailText = findViewById(R.id.tv_tips01);
-        tipText.setText(getString(R.string.free_wakeup_setting_tip, RegionEngineUtils.getWakeupWord()));
+        tipText.setText(getString(R.string.free_wakeup_setting_tip, RegionEngineUtils.getTriggerWord()));
         wakeupKeyText.setText(R.string.free_wakeup_title);
         wakeupSwitch = findViewById(R.id.free_wakeup_setting_switch);
         String tipsStr = getString(R.string.free_wakeup_tip01);
@@ -86,7 +86,7 @@ public class FreeWakeupSettingActivity extends SettingBasePrivacyActivity
             builder.setSpan(new FontTypefaceSpan(boldTypeFace), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             tipsDetailText.setText(builder);
         }
-        if (PhoneScreenUtil.isLargeScreen()) {
+        if (IaUtils.isLargeScreenDevice()) {
             subTitle.setVisibility(View.VISIBLE);
         }
         SuperFontSizeUtil.adaptSuperFontSize(wakeupKeyText);

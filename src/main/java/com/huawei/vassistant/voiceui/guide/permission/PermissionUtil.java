@@ -1,7 +1,7 @@
 package com.huawei.vassistant.voiceui.guide.permission;
 
 import com.huawei.vassistant.base.util.AppConfig;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.voiceui.R;
 
@@ -43,7 +43,7 @@ public class PermissionUtil {
         };
         // With fusion privacy, or when isRomSupported is true, the nine-entry lists above are
         // used. Otherwise the ten-entry voice lists replace both.
-        if (!PrivacyBaseUtil.isFusionPrivacy(AppConfig.getAppContext())) {
+        if (!PrivacyHelper.isFusionPrivacyOn()) {
             boolean isInternationalRo = PropertyUtil.isRomSupported();
             permissionNames = isInternationalRo ? permissionNames : new int[] {
                     R.string.permission_microphone,

@@ -94,7 +94,7 @@ public class PowerKeyRecommendActivity extends BaseActivity {
         // The extra comment line is shown only when either PropertyUtil manufacturer check passes.
         // The view may be missing from the layout, hence the Optional.
         if (PropertyUtil.isHonorManufacturer() || PropertyUtil.isHonor()) {
-            Optional.ofNullable(view.findViewById(R.id.honor_tip_title_comments))
+            Optional.ofNullable(view.<View>findViewById(R.id.honor_tip_title_comments))
                     .ifPresent(PowerKeyRecommendActivity::showView);
         }
 
@@ -225,7 +225,7 @@ public class PowerKeyRecommendActivity extends BaseActivity {
                 VaLog.d(TAG, "PowerKeyRecommendActivity fast click");
                 return;
             }
-            PowerKeyUtils.openPowerKeySetting(this);
+            PowerKeyUtils.startAiKeyConfigActivity(this);
         } catch (ActivityNotFoundException e) {
             VaLog.d(TAG, "PowerKeyRecommendActivity not found");
         }
@@ -306,7 +306,7 @@ public class PowerKeyRecommendActivity extends BaseActivity {
                 "incoming_call_voice_control_switch", 1);
         if (isNoWakeupDisabled()) {
             NoWakeupUtil.saveNowakeSwitchState(true);
-            OtherOperationReport.reportState("5", "2");
+            OtherOperationReport.reportFromState("5", "2");
         }
     }
 

@@ -1103,10 +1103,10 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         }
         ChipsViewAdapter chipsViewAdapter = (ChipsViewAdapter) chipsDetail.get().getAdapter();
         // Chips that overlap the operate chips map are left as they are.
-        if (HelpTipsUtil.hasOverlappingChips(entry, operateChipsMap)) {
+        if (HelpTipsUtil.isContainCloudOrLocalChip(entry, operateChipsMap)) {
             return;
         }
-        HelpTipsUtil.composeHelpTips(entry, operateChipsMap);
+        HelpTipsUtil.compositeData(entry, operateChipsMap);
         List<OperateChips> chips = entry.getNeedShowString();
         if (!(chips == null) && !chips.isEmpty()) {
             // Each chip shown gets the current time as its display time.
@@ -1196,7 +1196,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         int height = bottomHolderBg.getMeasuredHeight();
         int navigationBarHeight = 0;
         // The navigation bar height counts only in portrait with the bar visible.
-        if (ActivityUtil.isNavigationBarVisible(AppConfig.getAppContext()) && !VaUtils.isPhoneLandscape()) {
+        if (!IaUtils.isNavigationBarHidden() && !VaUtils.isPhoneLandscape()) {
             navigationBarHeight = ScreenSizeUtil.getNavigationBarHeight();
         }
         int statusBarHeight = ScreenSizeUtil.getStatusBarHeight(AppConfig.getAppContext());
@@ -1423,12 +1423,12 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         if (bannerCardList != null) {
             HwColumnSystemHelper.setPhoneDialogWidth(subClassCardView);
         }
-        // On wide phones, Xiaoyi builds size the ball and content through ActivityUtil, and other
+        // On wide phones, Xiaoyi builds size the ball and content to the adaptive column width, and other
         // builds put the bottom holder on the column grid. Narrow phones use match parent for all.
-        if (IaUtils.isWideLayout()) {
+        if (!IaUtils.isPhoneScreenLayout()) {
             if (FeatureCustUtil.isXiaoyiApp) {
-                ActivityUtil.adaptViewWidth(voiceBallBg, AppConfig.getAppContext());
-                ActivityUtil.adaptViewWidth(contentParentView, AppConfig.getAppContext());
+                HwColumnSystemHelper.setAdaptiveWidth(voiceBallBg);
+                HwColumnSystemHelper.setAdaptiveWidth(contentParentView);
             } else {
                 HwColumnSystemHelper.setColumnWidth19(bottomHolder);
             }
@@ -1443,7 +1443,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
     public void adapterSversionClick() {
         // Changes the window alpha only where the property requires it. Needs the view attached
         // with WindowManager params.
-        if (!PropertyUtil.isNeedAdaptSversionClick()) {
+        if (!PropertyUtil.isSdkAtLeast31()) {
             return;
         }
         VaLog.d(TAG, "adapterSversionClick");
@@ -1461,7 +1461,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
 
     @Override
     public void adapterSversionClickRevert() {
-        if (!PropertyUtil.isNeedAdaptSversionClick()) {
+        if (!PropertyUtil.isSdkAtLeast31()) {
             return;
         }
         VaLog.d(TAG, "adapterSversionClickRevert");
@@ -1843,7 +1843,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         // While asr text is visible, chip data is bound but the chips stay hidden.
         if (asrTextView != null && asrTextView.getVisibility() == VISIBLE) {
             VaLog.d(TAG, "doShowChips asr isShowing return");
-            HelpTipsUtil.composeHelpTips(entry, operateChipsMap);
+            HelpTipsUtil.compositeData(entry, operateChipsMap);
             chipsDetail.ifPresent(chipView -> BaseHelpTipsUtil.bindChips(chipView, context, entry));
             return;
         }
@@ -2350,7 +2350,7 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             refreshChips(source, helpTipsEntry.get());
         } else {
             final HelpTipsEntry entry = new HelpTipsEntry();
-            HelpTipsUtil.composeHelpTips(entry, chipsContent);
+            HelpTipsUtil.compositeData(entry, chipsContent);
             entry.setHelpType(1);
             entry.setCommandString(entry.getNeedShowString());
             if (TextUtils.isEmpty(asrTextView.getText())) {

@@ -17,8 +17,8 @@ import com.huawei.vassistant.phonebase.bean.common.FloatBannerCard;
 import com.huawei.vassistant.phonebase.bean.common.FloatBannerCard.CardCommand;
 import com.huawei.vassistant.phonebase.bean.common.FloatBannerCard.ClickAction;
 import com.huawei.vassistant.phonebase.util.CollectionUtil;
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.util.GlideUtils;
-import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
 import com.huawei.vassistant.platform.ui.report.HalfScreenReportUtil;
 import com.huawei.vassistant.voiceui.R;
 
@@ -81,17 +81,17 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Taps that ModeUtils reports as too fast (threshold 800) are dropped before reporting, so
+        // Taps that IaUtils reports as too fast (threshold 800) are dropped before reporting, so
         // a double tap cannot fire the action twice.
-        if (ModeUtils.isFastClick(800)) {
+        if (IaUtils.isFastClick(800)) {
             VaLog.a("CoupleModelLayout", "click is fast!", new Object[0]);
             return;
         }
         if (v.getId() == R.id.iv_card01) {
-            HalfScreenReportUtil.n("1");
+            HalfScreenReportUtil.setClickPosition("1");
             handleCardClick(command01);
         } else if (v.getId() == R.id.iv_card02) {
-            HalfScreenReportUtil.n("2");
+            HalfScreenReportUtil.setClickPosition("2");
             handleCardClick(command02);
         } else {
             VaLog.a("CoupleModelLayout", "unknown id", new Object[0]);
@@ -137,11 +137,11 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
             VaLog.e("CoupleModelLayout", "image url is null!");
             return false;
         }
-        HalfScreenReportUtil.o("2");
+        HalfScreenReportUtil.setPicNum("2");
         if (command.isNeedReceipt()) {
             helper.sendChipList(cardType, command.getActivityId());
         }
-        GlideUtils.a(getContext(), Uri.parse(imageUrl), 0, cardImageView);
+        GlideUtils.displayImageWithPlaceholder(getContext(), Uri.parse(imageUrl), 0, cardImageView);
         return true;
     }
 

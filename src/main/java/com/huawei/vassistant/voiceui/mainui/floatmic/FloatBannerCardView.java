@@ -104,7 +104,7 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
     public boolean setCardData(FloatBannerCard card) {
         // A promotion card needs a command, a body, a promotion link and an image with a non-empty
         // URL. Otherwise it returns false and the view stays uninitialized.
-        if (FloatCardUtil.isPromotionCard(card)) {
+        if (FloatCardUtil.isAwakenBannerCard(card)) {
             if (card.getCardCommand() == null || card.getBody() == null
                 || card.getBody().getPromotionLink() == null || card.getBody().getImage() == null) {
                 VaLog.error(TAG, "bannerCard is null");
@@ -154,7 +154,7 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
             return;
         }
         // The promotion check uses this view's card, not the command passed in.
-        if (FloatCardUtil.isPromotionCard(card)) {
+        if (FloatCardUtil.isAwakenBannerCard(card)) {
             openPromotionLink(cardCommand);
         } else {
             if (cardCommand.getBody().getClickAction() == null) {
@@ -229,7 +229,7 @@ public class FloatBannerCardView extends BaseFloatBannerCardView {
             return false;
         }
         String url = "";
-        if (FloatCardUtil.isPromotionCard(card)) {
+        if (FloatCardUtil.isAwakenBannerCard(card)) {
             if (cardCommand.getBody().getImage() == null) {
                 return false;
             }

@@ -35,11 +35,11 @@ import com.huawei.vassistant.phonebase.sdkframe.FullDuplexSupporter;
 import com.huawei.vassistant.phonebase.sdkframe.PhoneAiProvider;
 import com.huawei.vassistant.phonebase.storage.VoiceDialog;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
+import com.huawei.vassistant.phonebase.util.BaliHelper;
 import com.huawei.vassistant.phonebase.util.ChipsUtil;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.DuoLaUtil;
 import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.NoWakeupUtil;
 import com.huawei.vassistant.platform.ui.common.continuousdialog.ContinuousDialogUtil;
 import com.huawei.vassistant.platform.ui.common.state.StateMachineType;
@@ -89,7 +89,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         micManager.setMicClickable(true);
 
         eventListener = new FloatMessageBusListener();
-        VaMessageBus.addEventListener(PhoneUnitName.VOICE_UI, eventListener);
+        VaMessageBus.registerListener(PhoneUnitName.VOICE_UI, eventListener);
 
         // AI引擎已初始化时请求芯片
         if (AppManager.SDK.isAiEngineInit()) {
@@ -122,7 +122,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         VaLog.print(TAG, "destroy");
         if (eventListener != null) {
             VaLog.d(TAG, "removeEventListener");
-            VaMessageBus.removeEventListener(PhoneUnitName.VOICE_UI, eventListener);
+            VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, eventListener);
         }
         // Releases any keep-screen-on left by states 2 to 5 in updateScreenState.
         ScreenUtil.cancelKeepScreenOn();
@@ -154,7 +154,7 @@ public class FloatPresenter implements FloatContract.Presenter {
 
     public final int getMessageType(VaMessage message) {
         // Returns the header's interaction id, or 0 when the message has no header.
-        return message.getHeader() == null ? 0 : message.getHeader().getInteractionId();
+        return message.getHeader() == null ? 0 : message.getHeader().getDialogType();
     }
 
     public final void handleChipsDisplay(UiPayload payload) {
@@ -164,9 +164,10 @@ public class FloatPresenter implements FloatContract.Presenter {
             // every other type is grouped and handed to the view.
             if ("CvIntention_Cache".equalsIgnoreCase(((ChipsPayload) payload).getChipsType())) {
                 // CV意图
-                ChipsUtil.cacheCvIntentionChips(((ChipsPayload) payload).getChipsList());
+                ChipsUtil.setPendingCloudChips(((ChipsPayload) payload).getChipsList());
             } else {
-                Map<String, List<OperateChips>> cards = ChipsUtil.groupChips(((ChipsPayload) payload).getChipsList());
+                Map<String, List<OperateChips>> cards =
+                        ChipsUtil.buildOperateChipsMap(((ChipsPayload) payload).getChipsList());
                 view.setCloudChips(((ChipsPayload) payload).getChipsType(), cards);
             }
         }
@@ -198,7 +199,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             return;
         }
 
-        if (VoiceSession.isVisionOperation()) {
+        if (VoiceSession.isVisionMode()) {
             VaLog.d(TAG, "vision mode not support cloud chips");
             return;
         }
@@ -209,17 +210,17 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         // 铃声状态下不要请求芯片
-        if (NoWakeupUtil.isInRingtoneState()) {
+        if (NoWakeupUtil.isRingTonePlaying()) {
             VaLog.d(TAG, "in ringtoneState, return");
             return;
         }
         // 免唤醒场景下不要请求芯片
-        if (NoWakeupUtil.isInNoWakeupScene()) {
+        if (NoWakeupUtil.isNoWakeupSceneEnabled()) {
             VaLog.d(TAG, "in NoWakeupScene, return");
             return;
         }
 
-        if (FeatureCustUtil.IS_XIAOYI_MAIN_SUPPORTED && DmVaUtils.isXiaoYiMainActivityRunTop()) {
+        if (FeatureCustUtil.isXiaoyiApp && DmVaUtils.isXiaoYiMainActivityRunTop()) {
             VaLog.d(TAG, "in xiaoyiMainPage");
             return;
         }
@@ -230,8 +231,8 @@ public class FloatPresenter implements FloatContract.Presenter {
         // later calls on this presenter return early.
         chipsRequested = true;
 
-        BaseFloatWindowManager windowManager = BaseFloatWindowManager.getInstance();
-        boolean isWakeupMode = windowManager.isWakeupMode();
+        // Start mode 4 is a voice wakeup (VoiceDialog.getStartModeName).
+        boolean isWakeupMode = VoiceDialog.getStartMode() == 4;
         // 唤醒状态下拉取芯片
         if (isWakeupMode && GuideRecommendationManager.getInstance().shouldShowGuideCard()) {
             AppExecutors.execute(FloatPresenter::clearChipsCache, "requestChips");
@@ -272,7 +273,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             VaEventInterface event = message.getEvent();
             // Cards are ignored entirely in DuoLa mode. A payload that is not a DisplayCardPayload
             // is ignored by handleCardPayload.
-            if (event == VaEvent.CARD_DISPLAY && !DuoLaUtil.isDuoLaMode()) {
+            if (event == VaEvent.CARD_DISPLAY && !DuoLaUtil.isFromDuoLa()) {
                 VaLog.d(TAG, "receive CARD_DISPLAY");
                 UiPayload payload = message.getPayloadOrDefault(UiPayload.class, new UiPayload());
                 handleCardPayload(payload);
@@ -308,7 +309,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 UiConversationCard card = ((DisplayCardPayload) payload).getCard();
                 // 显示asr的时候用于延时统计
                 if (card != null && TextUtils.equals(card.getTemplateName(), "HumanMsgCard")) {
-                    DelayReporter.getInstance().record(DelayReporter.DelayState.DISPLAY_ASR);
+                    DelayReporter.getInstance().updateTime(DelayReporter.DelayState.DISPLAY_ASR);
                 }
                 // Robot reply text is shown through the same text path as ASR, except in
                 // half-screen mode.
@@ -346,12 +347,12 @@ public class FloatPresenter implements FloatContract.Presenter {
 
         private void onChipsDisplay(VaMessage message) {
             // 如果是xiaoyimain打开了，不需要进行芯片相关处理
-            if (FeatureCustUtil.IS_XIAOYI_MAIN_SUPPORTED && DmVaUtils.isXiaoYiMainActivityRunTop()) {
+            if (FeatureCustUtil.isXiaoyiApp && DmVaUtils.isXiaoYiMainActivityRunTop()) {
                 return;
             }
             // The display time is reported before the payload is checked, so it is sent even when
             // the message carries no UiPayload.
-            CommonOperationReport.reportChipsDisplayTime(String.valueOf(System.currentTimeMillis()));
+            CommonOperationReport.reportGetTime(String.valueOf(System.currentTimeMillis()));
             message.getPayload(UiPayload.class).ifPresent(FloatPresenter.this::handleChipsDisplay);
         }
 
@@ -408,18 +409,20 @@ public class FloatPresenter implements FloatContract.Presenter {
 
         public static void onStopFullDuplexIntent(Intent ignore) {
             VaLog.d(TAG, "Receive STOP_FULL_DUPLEX");
-            VoiceDialog.setFullDuplexStopped(true);
+            VoiceDialog.setFullDuplexDismiss(true);
         }
 
         public static void onExecuteDirectiveFinishedIntent(Intent ignore) {
             VaLog.d(TAG, "Receive EXECUTE_DIRECTIVE_FINISHED");
             // Acts only after a stopFullDuplex intent. The flag is cleared first, so one stop is
             // paired with one finished directive.
-            if (VoiceDialog.isFullDuplexStopped()) {
-                VoiceDialog.setFullDuplexStopped(false);
+            if (VoiceDialog.isFullDuplexDismiss()) {
+                VoiceDialog.setFullDuplexDismiss(false);
                 PhoneAiProvider provider = AppManager.SDK;
                 if (provider.isSpeaking()) {
-                    BaseFloatWindowManager.getInstance().onDirectiveFinishedWhileSpeaking();
+                    // The countdown waits out the speech before it removes the window.
+                    FloatWindowCountDownUtil.getInstance()
+                            .startRemoveTimerWithDefaultDelay("FloatPresenter FullCommend");
                 } else {
                     provider.stopRecognize();
                     // Once recognition is stopped and nothing is being spoken, the window gets a
@@ -445,14 +448,15 @@ public class FloatPresenter implements FloatContract.Presenter {
             // Outside full duplex, continuation needs a vision operation on a non-Bali device that
             // is not already in a continuous dialog. In full duplex, it only needs to not be in
             // one already.
-            if (!FullDuplexSupporter.getInstance().isFullDuplexMode()) {
-                if (IaUtils.isBaliDevice() || VoiceSession.isInContinuousDialog() || !VoiceSession.isVisionOperation()) {
+            if (!FullDuplexSupporter.getInstance().isInFullDuplex()) {
+                if (BaliHelper.isOnBali() || MemoryCache.get("isContinueDialog", false)
+                        || !VoiceSession.isVisionMode()) {
                     return;
                 }
-                VolumeUtil.duckVolume();
+                VolumeUtil.requestDefaultAudioFocus();
                 SystemClock.sleep(400L);
             } else {
-                if (VoiceSession.isInContinuousDialog()) {
+                if (MemoryCache.get("isContinueDialog", false)) {
                     return;
                 }
                 VaLog.d(TAG, "FullDuplex ContinueDialog");
@@ -512,7 +516,7 @@ public class FloatPresenter implements FloatContract.Presenter {
             switch (msgType) {
                 case 1:
                     if (MemoryCache.get(IS_SHOW_ICON, Boolean.FALSE)) {
-                        BaseFloatWindowManager.getInstance().refreshIconView();
+                        BaseFloatWindowManager.getInstance().showBottomButtonIfNotSimulating();
                     }
                     break;
                 case 2:
@@ -521,11 +525,11 @@ public class FloatPresenter implements FloatContract.Presenter {
                     MemoryCache.put(IS_SHOW_ICON, Boolean.TRUE);
                     break;
                 case 4:
-                    BaseFloatWindowManager.getInstance().handleWaitingState();
+                    BaseFloatWindowManager.getInstance().hideBottomButton();
                     break;
                 case 5:
                 case 6:
-                    BaseFloatWindowManager.getInstance().refreshIconView();
+                    BaseFloatWindowManager.getInstance().showBottomButtonIfNotSimulating();
                     break;
                 default:
                     break;
@@ -597,7 +601,7 @@ public class FloatPresenter implements FloatContract.Presenter {
                 VaLog.d(TAG, "Tts is speaking, not remove floatwindow");
                 return;
             }
-            if (VoiceSession.isVisionOperation()) {
+            if (VoiceSession.isVisionMode()) {
                 VaLog.d(TAG, "is vision operation");
                 // 启动定时退场计时器
                 FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay("FloatPresenter is vision");
@@ -690,7 +694,7 @@ public class FloatPresenter implements FloatContract.Presenter {
 
         public final void onMoveFloatViewBehindLock(VaMessage message) {
             BaseFloatWindowManager.getInstance().removeLockScreenWindowFlags();
-            BaseFloatWindowManager.getInstance().refreshFloatWindow();
+            BaseFloatWindowManager.getInstance().updateWindowTypeToNormal();
         }
 
         public final void onFloatBackgroundUpdate(VaMessage message) {
@@ -703,7 +707,7 @@ public class FloatPresenter implements FloatContract.Presenter {
         }
 
         public final void onShowSoftInput(VaMessage ignore) {
-            BaseFloatWindowManager.getInstance().refreshIconView();
+            BaseFloatWindowManager.getInstance().showBottomButtonIfNotSimulating();
             view.showSoftInputView();
         }
 
@@ -770,15 +774,15 @@ public class FloatPresenter implements FloatContract.Presenter {
                 // Text is reported and the window manager notified only on the final result, but
                 // every partial result still refreshes the screen timeout below.
                 String text = payload.getContent();
-                CommonOperationReport.reportAsrText(text);
-                BaseFloatWindowManager.getInstance().onAsrFinished();
+                CommonOperationReport.reportWord(text);
+                BaseFloatWindowManager.getInstance().hideChips();
             }
             // 有识别结果刷新灭屏时间
             ScreenUtil.refreshScreenTimeout();
         }
 
         public final void onStateMachinePayload(UiPayload payload) {
-            StateMachineType.getState(payload.getContent())
+            StateMachineType.parseState(payload.getContent())
                     .ifPresent(this::onVoiceBallStateValue);
         }
 

@@ -341,7 +341,7 @@ public class FloatTouchLayout extends RelativeLayout {
         HalfScreenReportUtil.setEndType("4");
         HalfScreenReportUtil.reportMotion("2");
         if (FeatureCustUtil.isXiaoyiApp) {
-            BasePlatformStorageInterface.Kv storage = AppManager.BaseStorage.KV;
+            BasePlatformStorageInterface.Kv storage = AppManager.BaseStorage.appSharePrefsKv;
             int fusionShowCount = storage.getInt("key_float_show_count", 0);
 
             // A count below 5 is raised by 5 (2 becomes 7). A count of 5 or more is left
@@ -390,10 +390,10 @@ public class FloatTouchLayout extends RelativeLayout {
     }
 
     public static void reportEnterFullScreen() {
-        ReportUtils.addParam(66077, "type", "1");
-        ReportUtils.addParam(66077, "reportSession", FusionReportUtils.getReportSession());
-        ReportUtils.report(66077);
-        HalfScreenReportUtil.reportEnterFusion("0");
+        ReportUtils.reportCustom(66077, "type", "1");
+        ReportUtils.reportCustom(66077, "reportSession", FusionReportUtils.getFusionSession());
+        ReportUtils.reportByType(66077);
+        HalfScreenReportUtil.reportEnterType("0");
     }
 
     /**

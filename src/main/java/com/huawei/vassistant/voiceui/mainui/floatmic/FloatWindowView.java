@@ -25,7 +25,6 @@ import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.AdvertisementUtil;
 import com.huawei.vassistant.phonebase.util.CollectionUtil;
-import com.huawei.vassistant.phonebase.util.FloatCardUtil;
 import com.huawei.vassistant.phonebase.util.PhoneScreenUtil;
 import com.huawei.vassistant.platform.ui.common.util.HwColumnSystemHelper;
 import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
@@ -359,7 +358,7 @@ public class FloatWindowView extends BaseFloatWindowView {
         }
 
         // the tip is shown on every fifth float window display
-        if (AppManager.BaseStorage.preferences.getInt("float_window_show_count", 0) % 5 != 3) {
+        if (AppManager.BaseStorage.appShareKvPrimary.getInt("float_window_show_count", 0) % 5 != 3) {
             tipLayout.setVisibility(View.GONE);
         } else {
             tipLayout.setVisibility(View.VISIBLE);
@@ -492,7 +491,7 @@ public class FloatWindowView extends BaseFloatWindowView {
         if (bannerCard == null) {
             return;
         }
-        if (FloatCardUtil.isHagAdCard(bannerCard)) {
+        if (!TextUtils.isEmpty(bannerCard.getAdResponse())) {
             hagAdsReport.startExposure(cardView, bannerCard);
             cardView.showCloseButton();
             cardView.setOnCloseHagAdListener(closeHagAdListener);
@@ -529,7 +528,7 @@ public class FloatWindowView extends BaseFloatWindowView {
                 Optional.ofNullable(bannerCardList).map(list -> list.get(0))
                         .ifPresent(first -> reportBannerActivity(first));
             }
-            if (FloatCardUtil.isHagAdCard(curBannerCard)) {
+            if (!TextUtils.isEmpty(curBannerCard.getAdResponse())) {
                 // Posted so the exposure area is measured after the pager has been laid out.
                 viewPager.post(this::refreshHagAds);
             }

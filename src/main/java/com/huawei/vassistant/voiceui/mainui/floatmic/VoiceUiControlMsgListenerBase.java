@@ -129,7 +129,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
      */
     public void onControlMessage(VaMessage vaMessage) {
         // While in call assistant, every control message is dropped.
-        if (VoiceSession.isInCallAssistant()) {
+        if (VoiceSession.isCallAssistantRunning()) {
             VaLog.i(TAG, "handleControlMsg is in CallAssistant");
             return;
         }
@@ -154,7 +154,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         } else if (REQUEST_UNLOCK.equalsIgnoreCase(msgContent)) {
             handleUnlockRequest(msgIntent);
         } else if (REQUEST_UNLOCK_RESOLVER.equalsIgnoreCase(msgContent)) {
-            KeyguardJumpLinkUtil.unlockScreen(null);
+            KeyguardJumpLinkUtil.dismissKeyguardAndExitVoiceUi(null);
         } else if (CTL_START_APP.equalsIgnoreCase(msgContent)) {
             startAppFromIntent(msgIntent);
         } else if (new_session.equalsIgnoreCase(msgContent)) {
@@ -166,7 +166,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             handleNoInput(header);
         } else if (dialogfinished.equalsIgnoreCase(msgContent)) {
             BusinessDialog.clear();
-            DuoLaUtil.clear();
+            DuoLaUtil.clearDuoLaState();
             Intent intent = new Intent();
             intent.putExtra("isTts", true);
             AppManager.SDK.updateSwitch(intent);
@@ -180,7 +180,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         } else if (KEYGUARD_JUMP_LINK.equalsIgnoreCase(msgContent)) {
             // A null intent is ignored here.
             if (msgIntent != null) {
-                KeyguardJumpLinkUtil.jumpLink(AppConfig.getAppContext(), msgIntent, msgIntent.getPackage());
+                KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), msgIntent, msgIntent.getPackage());
             }
         } else if (START_FLOAT_WITHOUT_REMOVE_FULL_SCREEN.equalsIgnoreCase(msgContent)) {
             hideFloatWindow();
@@ -205,7 +205,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         boolean isSplitScreenActive = VoiceSession.isHalfScreenActive();
         dismissFloatWindowIfShown();
         String utteranceId = SecureIntentUtil.getStringExtra(intent, UTTERANCE_ID);
-        byte[] voicePrintToken = SecureIntentUtil.getByteArrayExtra(intent, VOICE_PRINT_TOKEN, null);
+        byte[] voicePrintToken = SecureIntentUtil.safeGetByteArrayExtra(intent, VOICE_PRINT_TOKEN, null);
         boolean isVoicePrintUnlock = SecureIntentUtil.getBooleanExtra(intent, UNLOCK_VOICE_PRINT, false);
         String ttsSpeak = SecureIntentUtil.getStringExtra(intent, TTS_SPEAK);
         boolean isFromFullDuplex = SecureIntentUtil.getBooleanExtra(intent, IS_FROM_FULL_DUPLEX, false);
@@ -218,7 +218,8 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             VaLog.d(TAG, "unlock resolver action!");
             unlockWithResolver(voicePrintToken, utteranceId, ttsSpeak, isFromFullDuplex, isSplitScreenActive);
         } else {
-            ScreenUnlockUtil.requestUnlock(utteranceId, ttsSpeak, isFromFullDuplex, isSplitScreenActive);
+            ScreenUnlockUtil.requestDismissKeyguard(utteranceId, ttsSpeak, false, isFromFullDuplex,
+                isSplitScreenActive);
         }
     }
 
@@ -269,14 +270,14 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             // Any RuntimeException raised while reading the extra is logged, and the ASR text is
             // not updated. The interaction defaults to 0.
             short currentInteraction = intent.getShortExtra("current_interaction_key", (short) 0);
-            BaseFloatWindowManager.getInstance().updateAsrText(notifyContent, currentInteraction);
+            BaseFloatWindowManager.getInstance().forwardAsrCorrect(notifyContent, currentInteraction);
         } catch (RuntimeException e) {
             VaLog.error(TAG, "getShortExtra error");
         }
     }
 
     public final void handleNoInput(VaMessage.Header header) {
-        PowerWakeTimeManager.getInstance().onNoInput(header);
+        PowerWakeTimeManager.getInstance().onNoInputWakeup(header);
         VaMessageBus.send(VaUnitName.ACTION, PhoneEvent.DISABLE_ALARM_ON_NO_INPUT);
     }
 
@@ -295,7 +296,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         MemoryCache.remove("cancelContiuousDialog");
         // The start type is overwritten with "1" only when the main process is not on top and the
         // current type is not "10".
-        if (!DmVaUtils.isHiVoiceMainProcessTop() && !"10".equals(CommonOperationReport.getStartType())) {
+        if (!DmVaUtils.isHiVoiceMainProcessTop() && !"10".equals(CommonOperationReport.startType)) {
             CommonOperationReport.setStartType("1");
         }
         // The continue flag is read and cleared together, so it applies to one dialog finish only.
@@ -333,7 +334,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         }
         if (VoiceSession.isHalfScreenActive()) {
             VaLog.d(TAG, "is in HalfScreen");
-            BaseFloatWindowManager.getInstance().exitHalfScreen();
+            BaseFloatWindowManager.getInstance().removeFloatContentView();
         }
     }
 
@@ -360,7 +361,7 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
         // dismissed.
         IaActivityManager.getInstance().finishActivities(startFilter);
 
-        boolean topPage = AmsUtil.isActivityOnTop(Arrays.asList("com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity"), true);
+        boolean topPage = AmsUtil.isTopActivityInList(Arrays.asList("com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity"), true);
 
         // When the XiaoYi main activity is on top, the dismissal waits 200 ms. Otherwise it is
         // still posted to the main handler, so it runs after the current message.
@@ -382,11 +383,11 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
      */
     public final void resetStatusInNewSession() {
         if (BusinessDialog.isInBusiness()) {
-            // The reset happens only while in a business whose current value differs (by !=) from
-            // the one DuoLaUtil holds.
-            if (BusinessDialog.getCurrentBusiness() != DuoLaUtil.getBusiness()) {
+            // The reset happens only while in a business whose current value differs from the one
+            // DuoLaUtil holds.
+            if (!TextUtils.equals(BusinessDialog.getCurrentBusiness(), DuoLaUtil.getBusiness())) {
                 VaLog.log(TAG, "resetStatusInNewSession");
-                DuoLaUtil.resetStatus();
+                DuoLaUtil.clearDuoLaState();
             }
         }
     }
@@ -405,14 +406,14 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             if (SecureIntentUtil.getBooleanExtra(msgIntent, "fullduplex_prepare_recognize", false)) {
                 return;
             }
-            VoiceDialog.i("ContinueDialog");
+            VoiceDialog.setRecognizeStartMode("ContinueDialog");
         } else if (TextUtils.equals(msgContent, START_RECORD)) {
             // START_RECORD is counted as an interrupt when the interruptInfo extra is present, and
             // as another round otherwise.
-            if (SecureIntentUtil.getExtra(msgIntent, "interruptInfo") == null) {
-                VoiceDialog.i("MultipleRounds");
+            if (!SecureIntentUtil.safeHasExtra(msgIntent, "interruptInfo")) {
+                VoiceDialog.setRecognizeStartMode("MultipleRounds");
             } else {
-                VoiceDialog.i("Interrupt");
+                VoiceDialog.setRecognizeStartMode("Interrupt");
             }
         }
     }
@@ -423,17 +424,18 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             // Recognition starts only when drive mode, the voice UI or XiaoYi is in front;
             // otherwise START_RECORD is only logged.
             boolean isVassistantActivityActivityRunTop = VaUtils.isDriveModeActivityRunTop(null)
-                    || VoiceSession.isVoiceUiActive() || VaUtils.isXiaoYiActivityRunTop(null);
+                    || VoiceSession.isFloatBallActive() || VoiceSession.isHalfScreenActive()
+                    || VaUtils.isXiaoYiActivityRunTop(null);
             if (!isVassistantActivityActivityRunTop) {
                 VaLog.i(TAG, "START_RECORD: No need start voice recognize");
             } else {
-                ReportUtils.report(65846, "click_assisitve", "2");
-                if (SecureIntentUtil.getExtra(msgIntent, "interruptInfo") != null) {
+                ReportUtils.reportCustom(65846, "click_assisitve", "2");
+                if (SecureIntentUtil.safeHasExtra(msgIntent, "interruptInfo")) {
                     // The flag is only ever set to true here, never cleared.
                     MemoryCache.put("interruptInfo", true);
                 }
-                Intent intent = BaseDialogContextUtil.buildRecognizeIntent(msgIntent);
-                ToneUtils.addToneInfo(intent);
+                Intent intent = BaseDialogContextUtil.getRecognizeContextPara(msgIntent);
+                ToneUtils.fillToneExtras(intent);
                 PhoneAiProvider provider = AppManager.SDK;
                 // The switch is updated from the same intent before recognition is requested.
                 provider.updateSwitch(intent);

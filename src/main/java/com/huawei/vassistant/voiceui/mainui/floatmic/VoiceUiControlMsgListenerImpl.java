@@ -24,7 +24,7 @@ public class VoiceUiControlMsgListenerImpl extends VoiceUiControlMsgListenerBase
 
     @Override
     public void onRealMachineTestExit() {
-        RealMachineTestUtil.exitTest();
+        RealMachineTestUtil.exitRealMachineTestMode(null);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class VoiceUiControlMsgListenerImpl extends VoiceUiControlMsgListenerBase
     @Override
     public void onDialogCleanup() {
         // While a real-machine test runs, the countdown restarts after each dialog finishes.
-        if (RealMachineTestUtil.isTesting()) {
-            RealMachineCountDown.getInstance().startCountDown();
+        if (RealMachineTestUtil.isInRealMachineMode()) {
+            RealMachineCountDown.getInstance().startTimer();
         }
     }
 }

@@ -19,6 +19,8 @@ import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.OperationReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.base.storage.MemoryCache;
+import com.huawei.vassistant.base.tools.AppExecutors;
+import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.phonebase.util.DialogContextUtil;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
@@ -84,20 +86,20 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         MemoryCache.remove("cancelContiuousDialog");
         // The exit type is set to "1" only when the top activity is not HiVoice and the entrance
         // type is not "10".
-        if (!DmVaUtils.isHiVoice(DmVaUtils.getTopActivityPackageName())
-                && !"10".equals(CommonOperationReport.getEntranceType())) {
+        if (!DmVaUtils.isHiVoice(AmsUtil.getTopActivityPackageName())
+                && !"10".equals(CommonOperationReport.startType)) {
             CommonOperationReport.setExitType("1");
         }
         // Read and then cleared, so the flag covers one dialog end only. SCO stays on when the
         // dialog continues.
         boolean isContinueDialog = MemoryCache.getCached("isContinueDialog", false);
         MemoryCache.remove("isContinueDialog");
-        if (HeadsetScoController.getInstance().isScoOn() && !isContinueDialog) {
-            HeadsetScoController.getInstance().stopSco();
+        if (HeadsetScoController.getInstance().isScoConnected() && !isContinueDialog) {
+            HeadsetScoController.getInstance().requestScoStop();
         }
 
-        if (RealMachineTestUtil.isTesting()) {
-            RealMachineCountDown.getInstance().startCountDown();
+        if (RealMachineTestUtil.isInRealMachineMode()) {
+            RealMachineCountDown.getInstance().startTimer();
         }
     }
 
@@ -119,7 +121,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
                 ScreenUnlockUtil.requestUnlock(SecureIntentUtil.getStringExtra(intent, "utteranceId"));
             }
         } else if ("UNLOCK_SCREEN".equalsIgnoreCase(controlContent)) {
-            KeyguardJumpLinkUtil.unlockScreen(null);
+            KeyguardJumpLinkUtil.dismissKeyguardAndExitVoiceUi(null);
         } else if ("CTL_START_APP".equalsIgnoreCase(controlContent)) {
             startAppFromIntent(intent);
         } else if ("NEWSESSION".equalsIgnoreCase(controlContent)) {
@@ -130,7 +132,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
             handleNoInput();
         } else if ("DialogFinished".equalsIgnoreCase(controlContent)) {
             MemoryCache.put("isInDialog", false);
-            PlatformAppMgr.Tools.taskExecutor.executePriority(this::onDialogFinished, "UiMsg");
+            AppExecutors.executeInOrder(this::onDialogFinished, "UiMsg");
         } else if ("START_SKILL_LEARN".equalsIgnoreCase(controlContent)) {
             // The float window is hidden only when skill learn is not already running.
             // startSkillLearn runs either way, even with a null intent.
@@ -141,7 +143,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         } else if ("KEYGUARD_JUMP_LINK".equalsIgnoreCase(controlContent)) {
             if (intent != null) {
                 // The target package is taken from the intent itself.
-                KeyguardJumpLinkUtil.jumpLink(VassistantConfig.getInstance().getContext(), intent, intent.getPackage());
+                KeyguardJumpLinkUtil.startActivityForPackage(VassistantConfig.getInstance().getContext(), intent, intent.getPackage());
             }
         } else {
             handleMiscControl(controlContent, intent);
@@ -168,7 +170,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
             }
         } else if ("RMT_EXIT".equalsIgnoreCase(controlContent)) {
             VaLog.debug(TAG, "REAL_MACHINE_TEST_EXIT");
-            RealMachineTestUtil.exitTest();
+            RealMachineTestUtil.exitRealMachineTestMode(null);
         } else {
             VaLog.warn(TAG, "unexpected msg content -> " + controlContent);
         }
@@ -198,7 +200,7 @@ public class VoiceUiControlMsgProcessorImpl implements UiMsgBackgroundProcessorI
         // The float window is hidden even when the full-screen activity is already on top and
         // nothing else follows.
         hideFloatWindowIfShown();
-        if (VaUtils.isVassistantFsActivityRunTop()) {
+        if (VaUtils.isFullActivityRunTop()) {
             VaLog.info(TAG, "vassistantactivity is on top");
             return;
         }

@@ -703,8 +703,8 @@ public class XiaoYiFloatWindowView extends BaseFloatWindowView implements View.O
         changeViewVisible(mockClickContainer, View.VISIBLE);
         parent.removeView(floatAnimationView);
         mockClickContainer.addView(floatAnimationView);
-        // Resets the ball state before the animation restarts in its new container.
-        floatAnimationView.updateBallState(0);
+        // Resets the ball to its default size before the animation restarts in its new container.
+        floatAnimationView.applyBallSize(0);
         floatAnimationView.getAnimationManager().resumeAnimator();
         changeViewVisible(bottomHolderBg, View.GONE);
         changeViewVisible(halfScreenParentView, View.GONE);

@@ -313,7 +313,7 @@ public class AboutActivity extends SettingBaseActivity
                     int resultCodeStr = SecureIntentUtil.getIntExtra(data, "resultCode", 0);
                     String reason = SecureIntentUtil.getStringExtra(data, "reason");
                     if (!NetworkUtil.isNetworkAvailable(this)) {
-                        ToastUtils.showToast(getString(R.string.no_network_toast));
+                        ToastUtils.showToastSafe(getString(R.string.no_network_toast));
                     }
                     VaLog.a(TAG, "resultCodeStr:{} reason:{}", resultCodeStr, reason);
                 }

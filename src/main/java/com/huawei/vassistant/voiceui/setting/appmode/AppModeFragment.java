@@ -150,7 +150,7 @@ public class AppModeFragment extends BasePreferenceFragment implements
         MasterSwitchesUtil.setBasicServiceEnabled(true);
         updateRadioStates();
         // 融合开关关闭时，顺便将隐私状态也关闭
-        AppManager.BaseStorage.secureKvStorage
+        AppManager.BaseStorage.secureKv
                 .set("fusion_assistant_privacy_on", "false");
         MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
         VaMessageBus.ask(PhoneUnitName.DRIVEMODE,

@@ -140,14 +140,14 @@ public class ContinueDialogActivity extends SettingBasePrivacyActivity implement
     public final void onContinueSwitchChanged(boolean value) {
         VaLog.info(TAG, "onPreferenceClickContinueDialogSwitch onPreferenceClick-value : {}", value);
         if (value) {
-            VaSettingUtil.setContinueSwitchOn(true);
+            VaSettingUtil.setContinueSwitch(true);
             // CompoundButton only notifies on a real change, so setting the state it already has
             // does not re-enter this method.
             continueSwitch.setChecked(true);
-            OtherOperationReport.reportSettingSwitch("2", "10", "2");
+            OtherOperationReport.reportStateChange("2", "10", "2");
         } else {
-            VaSettingUtil.setContinueSwitchOn(false);
-            OtherOperationReport.reportSettingSwitch("2", "10", "1");
+            VaSettingUtil.setContinueSwitch(false);
+            OtherOperationReport.reportStateChange("2", "10", "1");
             continueSwitch.setChecked(false);
         }
         // The time options follow the stored switch: they are greyed out and unclickable while it
@@ -162,7 +162,7 @@ public class ContinueDialogActivity extends SettingBasePrivacyActivity implement
     public final void initListenTimeViews() {
         // Without full duplex the whole time list is hidden and the three view fields stay null.
         // refreshListenTimeSelection and setListenTimeEnabled return early on the same check.
-        if (!FullDuplexSupporter.isSupportFullDuplex()) {
+        if (!FullDuplexSupporter.isDeviceFullDuplexCapable()) {
             VaLog.d(TAG, "isSupportFullDuplexPhone: Not Above EMUI11.0");
             findViewById(R.id.include_listen_time_all).setVisibility(View.GONE);
             return;
@@ -194,7 +194,7 @@ public class ContinueDialogActivity extends SettingBasePrivacyActivity implement
     }
 
     public final void refreshListenTimeSelection() {
-        if (!FullDuplexSupporter.isSupportFullDuplex()) {
+        if (!FullDuplexSupporter.isDeviceFullDuplexCapable()) {
             return;
         }
         // reset to false
@@ -216,7 +216,7 @@ public class ContinueDialogActivity extends SettingBasePrivacyActivity implement
     }
 
     public final void setListenTimeEnabled(boolean enabled) {
-        if (!FullDuplexSupporter.isSupportFullDuplex()) {
+        if (!FullDuplexSupporter.isDeviceFullDuplexCapable()) {
             return;
         }
         listenTime10View.setRadioEnabled(enabled);
@@ -233,7 +233,7 @@ public class ContinueDialogActivity extends SettingBasePrivacyActivity implement
 
     @Override
     public int getTitleId() {
-        if (FullDuplexSupporter.isSupportFullDuplex()) {
+        if (FullDuplexSupporter.isDeviceFullDuplexCapable()) {
             return R.string.intelligent_listening_title;
         } else {
             return R.string.continue_dialog_switch_title;

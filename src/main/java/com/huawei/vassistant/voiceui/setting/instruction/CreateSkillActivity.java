@@ -158,7 +158,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
                 case 0:
                     if (message.obj instanceof String) {
                         String utterance = (String) message.obj;
-                        presenter.handleQuery(utterance, message.arg1);
+                        presenter.onSendSuccess(utterance, message.arg1);
                     }
                     break;
                 case 4:
@@ -278,11 +278,11 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         }
         scrollLayout = findViewById(R.id.create_skill_scroll_view_layout);
         speakTipsText = findViewById(R.id.create_skill_speak_click_teack_tips);
-        screenWidth = ScreenSizeUtil.getScreenWidth(this);
-        screenHeight = ScreenSizeUtil.getScreenHeight(this);
-        bottomBarHeight = ScreenSizeUtil.getBottomBarHeight();
+        screenWidth = ScreenSizeUtil.getRealScreenWidth(this);
+        screenHeight = ScreenSizeUtil.getRealScreenHeight(this);
+        bottomBarHeight = ScreenSizeUtil.getNavigationBarHeight();
         statusBarHeight = ScreenSizeUtil.getStatusBarHeight(this);
-        topBarHeight = ScreenSizeUtil.getTopBarHeight(this);
+        topBarHeight = ScreenSizeUtil.getActionBarHeight(this);
         buttonCardIn = findViewById(R.id.create_skill_button_layout_in);
         threeButtonLayout = findViewById(R.id.create_skill_3_button_layout);
         buttonLayoutOut = findViewById(R.id.create_skill_button_layout_out);
@@ -406,7 +406,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         responseRangeText.setFocusable(true);
         responseRangeText.setFocusableInTouchMode(true);
         responseRangeText.requestFocus();
-        topBarHeight = ScreenSizeUtil.getTopBarHeight(this);
+        topBarHeight = ScreenSizeUtil.getActionBarHeight(this);
         SoftInputUtil.hideSoftInput(this);
         VaLog.debug(TAG, "onConfigurationChanged");
         // The width reset uses value 8. The sort mode in effect before the change, 1 or 4, is
@@ -1013,7 +1013,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         VaLog.debug(TAG, "my response phone edit update data");
         pendingPhoneSlot = slotsBean;
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        intent.setPackage(PackageNameConst.CONTACTS);
+        intent.setPackage(PackageNameConst.CONTACTS_PACKAGE);
         try {
             contactLauncher.launch(intent);
         } catch (ActivityNotFoundException | SecurityException exception) {
@@ -1451,7 +1451,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
             isLimitEnable = false;
             limitAlpha = 0.3f;
         }
-        if (presenter.getIntentLimitState() != 3 && AppUtil.isSkillLearnSupported()) {
+        if (presenter.getIntentLimitState() != 3 && AppUtil.isContentSensorInstalled()) {
             isTextEnable = isLimitEnable;
             isQuickEnable = isLimitEnable;
             isClickEnable = isLimitEnable;
@@ -1542,7 +1542,7 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
      */
     private void updateScrollViewLayoutLandscape() {
         int minWidth = Math.min(screenHeight, screenWidth);
-        if (!IaUtils.isInMultiWindow()) {
+        if (!ActivityUtil.isActivityMultiWindow(this)) {
             if (isFoldScreen) {
                 // On a fold screen the bottom bar takes the place of the keyboard height while the
                 // keyboard is hidden.

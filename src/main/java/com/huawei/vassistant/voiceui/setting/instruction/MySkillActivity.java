@@ -184,7 +184,7 @@ public class MySkillActivity extends BaseMySkillActivity {
 
         // The end icon opens skill creation. Its content description is set at the end of this
         // method.
-        ActionBarUtil.setToolbarEndIcon(this, toolbar, true, R.drawable.add_icon,
+        ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.add_icon,
             listener -> onAddClicked(listener));
         toolbar.setNavigationIcon(R.drawable.ic_smart_assistant_back);
         toolbar.setNavigationOnClickListener(listener -> onBackClicked(listener));

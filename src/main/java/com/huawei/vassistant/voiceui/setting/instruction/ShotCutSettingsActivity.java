@@ -20,10 +20,10 @@ import com.huawei.uikit.phone.hwadvancedcardview.widget.HwAdvancedCardView;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.base.util.ImageFormatUtil;
+import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.ToastUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.vassistant.platform.ui.common.util.ActionBarUtil;
 import com.huawei.vassistant.platform.ui.common.util.ZiriUtil;
@@ -55,10 +55,10 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
      * 系统程序
      */
     public static final String[] SYSTEM_PACKAGES = new String[]{
-            PackageNameConst.p,
-            PackageNameConst.s,
-            PackageNameConst.r,
-            PackageNameConst.k,
+            PackageNameConst.FM_RADIO_PACKAGE,
+            PackageNameConst.CALENDAR_PACKAGE,
+            PackageNameConst.CONTACTS_PACKAGE_RESOLVED,
+            PackageNameConst.SECURITY_SERVER_PACKAGE,
             "com.android.settings"
     };
 
@@ -85,15 +85,15 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
     private void init() {
         // The save icon starts dimmed with no click listener. A child click later sets the full
         // icon and saveClickListener, so saving is impossible until something is picked.
-        ActionBarUtil.d(this, toolbar, true, R.drawable.ic_tranning_ok_alpha, null);
+        ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.ic_tranning_ok_alpha, null);
         ActionBarEx.setEndContentDescription(toolbar, getString(R.string.create_skill_save_btn));
 
         systemAppTitle = findViewById(R.id.system_app_title_subheader);
         myAppTitle = findViewById(R.id.my_app_title_subheader);
         systemAppCardView = findViewById(R.id.system_app_list_cardview);
         myAppCardView = findViewById(R.id.my_app_list_cardview);
-        ActivityUtil.H(systemAppTitle, this);
-        ActivityUtil.H(myAppTitle, this);
+        ActivityUtil.applyInsetsListener(systemAppTitle, this);
+        ActivityUtil.applyInsetsListener(myAppTitle, this);
 
         initSystemAppList();
         initMyAppList();
@@ -146,15 +146,16 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
     }
 
     /**
-     * The order matters because PackageNameConst.k is also in SYSTEM_PACKAGES. When IaUtils.n
-     * rejects it, it must be hidden before the system-package check shows it unconditionally. An
+     * The order matters because PackageNameConst.SECURITY_SERVER_PACKAGE is also in SYSTEM_PACKAGES. When
+     * PackageUtil.isPackageAvailable rejects it, it must be hidden before the system-package check shows it unconditionally. An
      * empty name is never hidden. Any other non-system package is hidden when it is not installed.
      */
     public final boolean shouldHidePackage(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        if (TextUtils.equals(PackageNameConst.k, packageName) && !IaUtils.n(packageName)) {
+        if (TextUtils.equals(PackageNameConst.SECURITY_SERVER_PACKAGE, packageName)
+                && !PackageUtil.isPackageAvailable(packageName, false)) {
             return true;
         }
         if (Arrays.asList(SYSTEM_PACKAGES).contains(packageName)) {
@@ -186,7 +187,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                     // intentListBean.
                     intentListBean.setAppName(myAppList.get(i).getAppName());
                     selectedIntent.setPackageName(myAppList.get(i).getPackageName());
-                    ActionBarUtil.d(this, toolbar, true, R.drawable.ic_tranning_ok, saveClickListener);
+                    ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.ic_tranning_ok, saveClickListener);
                 } else {
                     intentListBean.setChecked(false);
                 }
@@ -236,7 +237,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                     selectedIntent = intentListBean;
                     intentListBean.setAppName(systemAppList.get(i).getAppName());
                     selectedIntent.setPackageName(systemAppList.get(i).getPackageName());
-                    ActionBarUtil.d(this, toolbar, true, R.drawable.ic_tranning_ok, saveClickListener);
+                    ActionBarUtil.setActionBarEndIcon2(this, toolbar, true, R.drawable.ic_tranning_ok, saveClickListener);
                 } else {
                     intentListBean.setChecked(false);
                 }
@@ -298,7 +299,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         // Writes only into myAppList. The caller has already checked arg1 against its size.
         public final void setBeanIcon(Message msg, Drawable drawable) {
-            byte[] icon = ImageFormatUtil.g(drawable);
+            byte[] icon = ImageFormatUtil.drawableToPngBytes(drawable);
             myAppList.get(msg.arg1).setDrawableByte(icon);
         }
 
@@ -317,7 +318,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                     break;
                 case 2:// 更新系统应用列表图片
                     if (msg.arg1 >= 0 && msg.obj != null && msg.obj instanceof Drawable) {
-                        byte[] icon = ImageFormatUtil.g((Drawable) msg.obj);
+                        byte[] icon = ImageFormatUtil.drawableToPngBytes((Drawable) msg.obj);
                         systemAppList.get(msg.arg1).setDrawableByte(icon);
                     }
                     systemAppAdapter.notifyDataSetChanged();
@@ -395,7 +396,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
         super.onCreate(savedInstanceState);
         // Finishes before setContentView. The return keeps later code from touching views that
         // were never inflated.
-        if (!ZiriUtil.i(this, 0, null)) {
+        if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {
             VaLog.i(TAG, "isPassPrivacyAndPermissions finish");
             finish();
             return;

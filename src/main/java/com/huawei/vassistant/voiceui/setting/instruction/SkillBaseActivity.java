@@ -51,7 +51,7 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
      */
     public void registerAccountListener() {
         VaLog.a(TAG, "registerRealMachineEventListener");
-        VoiceRouter.i(HmsService.class).registerAccountListener(accountListener);
+        VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
     }
 
     public void showProgressDialog(boolean isDismissOthers) {
@@ -65,7 +65,7 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
 
     public void unregisterAccountListener() {
         VaLog.a(TAG, "unRegisterRealMachineEventListener");
-        VoiceRouter.i(HmsService.class).unregisterAccountListener(accountListener);
+        VoiceRouter.createService(HmsService.class).unregisterAccountListener(accountListener);
     }
 
     @Override

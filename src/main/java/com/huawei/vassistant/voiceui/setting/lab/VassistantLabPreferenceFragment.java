@@ -209,8 +209,8 @@ public class VassistantLabPreferenceFragment extends BaseVassistantLabPreference
      */
     public static boolean isSimplifyWakeupOn() {
         boolean isWakeupOption = WakeupUtils.isSimplifyWakeupOn();
-        boolean isEnrolled = EngineUtils.isEnrolled();
-        int soundtrigger = AppManager.BaseStorage.baseStorage.getInt("hw_soundtrigger_enabled", 0);
+        boolean isEnrolled = EngineUtils.isConfigExist();
+        int soundtrigger = AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0);
         boolean isSoundTrigger = (soundtrigger == 1);
         VaLog.d(TAG, "isSimplifyWakeupOn:{} ,isEnrolled {},triggerOn {}", isWakeupOption, isEnrolled, soundtrigger);
         return isWakeupOption && isEnrolled && isSoundTrigger;

@@ -165,9 +165,9 @@ public class VassistantLockScreenSkillPreferenceFragment extends BasePreferenceF
             alarmClockSwitch.setVisible(IaUtils.isLockScreenVoiceSkillOn());
             alarmClockSwitch.setChecked(IaUtils.isLockScreenAlarmClockOn());
             alarmClockSwitch.setOnPreferenceChangeListener(this);
-            // When getNoWakeupClockState() returns 0, the row uses a two-line layout so the alarm
+            // When getNowakeSwitchState() returns 0, the row uses a two-line layout so the alarm
             // clock statement can show as its summary.
-            if (NoWakeupUtil.getNoWakeupClockState() == 0) {
+            if (NoWakeupUtil.getNowakeSwitchState() == 0) {
                 alarmClockSwitch.setLayoutResource(R.layout.preference_two_line_with_switch);
                 alarmClockSwitch.setSummary(R.string.voice_skill_alarm_clock_stament);
             }

@@ -66,7 +66,7 @@ public class NoWakeupClockActivity extends SettingBasePrivacyActivity
 
     private void initPreference() {
         VaLog.log("NoWakeupClockActivity", "initPreference:isSquareScreen = {} isLandscape = {}",
-            IaUtils.isSquareScreen(), IaUtils.isLandscape());
+            IaUtils.isPortraitAspectRatio(), IaUtils.isLandscape());
         if (VaUtils.isPhoneLandscape(this)) {
             setContentView(R.layout.nowakeup_clock_settings_land);
         } else {
@@ -127,14 +127,14 @@ public class NoWakeupClockActivity extends SettingBasePrivacyActivity
         VaLog.log("NoWakeupClockActivity", "onPreferenceClickNoWakeupClockSwitch onPreferenceClick-value" +
             " : " + "{}", value);
         if (value) {
-            NoWakeupUtil.setNoWakeupClockOn(true);
-            OtherOperationReport.reportOperation("2", "35", "2");
-            OtherOperationReport.reportClockSwitch("1", "2");
+            NoWakeupUtil.saveNowakeSwitchState(true);
+            OtherOperationReport.reportStateChange("2", "35", "2");
+            OtherOperationReport.reportFromState("1", "2");
             clockSwitch.setChecked(true);
         } else {
-            NoWakeupUtil.setNoWakeupClockOn(false);
-            OtherOperationReport.reportOperation("2", "35", "1");
-            OtherOperationReport.reportClockSwitch("1", "1");
+            NoWakeupUtil.saveNowakeSwitchState(false);
+            OtherOperationReport.reportStateChange("2", "35", "1");
+            OtherOperationReport.reportFromState("1", "1");
             clockSwitch.setChecked(false);
         }
     }

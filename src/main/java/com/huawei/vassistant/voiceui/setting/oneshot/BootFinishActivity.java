@@ -88,7 +88,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
     /**
      * This is read once when the activity is created, and every branch on it uses that value.
      */
-    public boolean isTelephonyEnabled = TelephoneUtil.isTelephonyEnabled();
+    public boolean isTelephonyEnabled = !TelephoneUtil.isNotVoiceCapable();
 
     public HwButton toTrainButton;
 
@@ -178,7 +178,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
                 }
                 setResult(RESULT_CANCELED);
                 // The last argument is 1 only for training type 1.
-                CommonOperationReport.reportFinishButtonClick(getReportType(), 1, 3,
+                CommonOperationReport.reportGuidePageActionOld(getReportType(), 1, 3,
                     false, trainingType == 1 ? 1 : 0);
             } else {
                 VaLog.i(TAG, "click error");
@@ -781,7 +781,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
                     : RegionVoiceGuideUtils.getVoiceGuideFilePath(isFinishSetting ? "07_1.mp3" : "07_2.mp3");
             VoiceGuideUtils.playVoiceGuide(filePath);
         }
-        CommonOperationReport.reportBootFinishShow(getReportType(), trainingType == 1 ? 1 : 0);
+        CommonOperationReport.reportGuidePageShowType(getReportType(), trainingType == 1 ? 1 : 0);
         CommonOperationReport.reportPageEnter("5");
     }
 

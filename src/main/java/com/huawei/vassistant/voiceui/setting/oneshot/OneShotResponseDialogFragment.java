@@ -158,7 +158,7 @@ public class OneShotResponseDialogFragment extends DialogFragment implements OnS
      */
     private void onCancelClicked(DialogInterface dialogInterface, int which) {
         if (editIndex != -1) {
-            CommonOperationReport.reportOperation(
+            CommonOperationReport.reportMotionNumberWord(
                 OneShotResponseConstant.ReportType.WAKEUP_RESPONSE_CONTENT_EDIT_CANCEL_REPORT, "", inputText);
         }
         notifyCancel(dialogInterface);
@@ -198,7 +198,7 @@ public class OneShotResponseDialogFragment extends DialogFragment implements OnS
         // listener in onCreate.
         ResponseProcessorManager.getInstance().synthesize(editIndex, responseSounds, inputText);
         if (editIndex != -1) {
-            CommonOperationReport.reportOperation(
+            CommonOperationReport.reportMotionNumberWord(
                 OneShotResponseConstant.ReportType.WAKEUP_RESPONSE_CONTENT_EDIT_TAP_REPORT,
                 "",
                 inputText);

@@ -499,10 +499,10 @@ public class OneShotResponseFragment extends BasePreferenceFragment implements P
             ToneUtils.addToneColor(i);
         }
         VaLog.verbose(TAG, "tone size:{}", ToneUtils.toneColors.size());
-        // Checks the directory of each tone colour, e.g. colour 2 uses RESPOND_SOUND_PATH_PREFIX +
+        // Checks the directory of each tone colour, e.g. colour 2 uses RESPONDSOUND_PATH_PREFIX +
         // 2.
         for (int i : ToneUtils.toneColors) {
-            FileUtil.isDirectoryAvailable(VassistantConfig.RESPOND_SOUND_PATH_PREFIX + i);
+            FileUtil.isDirectoryAvailable(VassistantConfig.RESPONDSOUND_PATH_PREFIX + i);
         }
         responseSounds = ResponseSoundUtil.getResponseSounds();
         // 获取响应开关设置

@@ -405,7 +405,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         }
         String key = preference.getKey();
         if (KEY_VOICE_WAKEUP_WORD.equals(key)) {
-            OtherOperationReport.reportSettingOperation("2", "19", "2");
+            OtherOperationReport.reportStateChange("2", "19", "2");
             // Training starts 100 ms later, on the main looper, rather than inside the click
             // callback.
             mainHandler.postDelayed(this::restartTraining, DELAY_TIME);
@@ -422,7 +422,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             return true;
         } else if (KEY_VOICE_PRINT_SETTING.equals(key)) {
             VaLog.d(TAG, "start voice print activity!");
-            OtherOperationReport.reportSettingOperation("2", "53", "");
+            OtherOperationReport.reportStateChange("2", "53", "");
             Intent intent = new Intent();
             intent.setClassName("com.huawei.vassistant", "com.huawei.vassistant.voiceprint.VoicePrintSettingActivity");
             AmsUtil.startActivity(getActivity(), intent);
@@ -788,9 +788,9 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
 
     public final boolean onSwitchChanged(boolean checked) {
         if (checked) {
-            OtherOperationReport.reportSettingOperation("2", "1", "2");
+            OtherOperationReport.reportStateChange("2", "1", "2");
         } else {
-            OtherOperationReport.reportSettingOperation("2", "1", "1");
+            OtherOperationReport.reportStateChange("2", "1", "1");
         }
         // A true result from changeWakeupState means the toggle was not applied, so false is
         // returned and the switch keeps its old checked state.
@@ -1058,7 +1058,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             default:
                 break;
         }
-        OtherOperationReport.reportSettingOperation("2", "7", wakeupChoice);
+        OtherOperationReport.reportStateChange("2", "7", wakeupChoice);
     }
 
     public final void onSpotLightResult(int resultCode) {

@@ -133,7 +133,7 @@ public class OneShotTrainingHelper {
             } catch (RemoteException e) {
                 VaLog.error(TAG, "commitEnroll RemoteException");
             }
-            AppManager.BaseStorage.shareKvPrimary.set("oneshot_reenroll_ok", 1);
+            AppManager.BaseStorage.appShareKvPrimary.set("oneshot_reenroll_ok", 1);
             WakeupSettings.setUserClickTips(false);
             mainHandler.sendEmptyMessage(8);
         }

@@ -269,7 +269,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
         }
 
         removeReenrollTips();
-        int reenrollOK = PlatformAppMgr.Storage.appKv.getInt("oneshot_reenroll_ok", 1);
+        int reenrollOK = PlatformAppMgr.Storage.appShareKv.getInt("oneshot_reenroll_ok", 1);
         // Turning the sound trigger off here writes hw_soundtrigger_enabled = 0 at once, so the
         // read just below already reports the switch as off.
         if (reenrollOK != 1) {
@@ -286,7 +286,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
     }
 
     public final int isSoundTriggerActive() {
-        int soundTriggerEnrolled = PlatformAppMgr.Storage.appKv.getInt("oneshot_soundtrigger_enrolled", 0);
+        int soundTriggerEnrolled = PlatformAppMgr.Storage.appShareKv.getInt("oneshot_soundtrigger_enrolled", 0);
         int soundTriggerEnabled = PlatformAppMgr.Storage.systemKv.getInt("hw_soundtrigger_enabled", 0);
         // Both stored values are 0 or 1, so the AND is 1 only when both are 1. For example,
         // enrolled 1 and enabled 0 gives 0. A stored value of 2 would give 2 & 1 = 0.
@@ -298,8 +298,8 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
         String engineName = EngineUtils.getEngineName();
         String defaultWakeupWord = getString(R.string.oneshot_trigger_word_default_suffix, engineName);
 
-        String userDefinedWord = PlatformAppMgr.Storage.appKv.getString("oneshot_user_defined_trigger_word");
-        int isEnrolled = PlatformAppMgr.Storage.appKv.getInt("oneshot_soundtrigger_enrolled", 0);
+        String userDefinedWord = PlatformAppMgr.Storage.appShareKv.getString("oneshot_user_defined_trigger_word");
+        int isEnrolled = PlatformAppMgr.Storage.appShareKv.getInt("oneshot_soundtrigger_enrolled", 0);
         int ziriAppVersionCode = ZiriUtil.getVersionCode(getActivity());
         String currentTriggerWord = WakeupSettings.getTriggerWord();
         VaLog.i("VaOneShotSettings", "versionCode: " + ziriAppVersionCode
@@ -486,9 +486,9 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
 
     public final boolean onOneshotSwitchChanged(boolean isChecked) {
         if (isChecked) {
-            OtherOperationReport.report("2", "1", "2");
+            OtherOperationReport.reportStateChange("2", "1", "2");
         } else {
-            OtherOperationReport.report("2", "1", "1");
+            OtherOperationReport.reportStateChange("2", "1", "1");
         }
         // Turning the switch on needs the normal privacy agreement in the China area. Without it
         // the welcome page opens and the switch stays off.
@@ -539,14 +539,14 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
     public final void saveFindPhoneRingtone(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             int ringtone = SecureIntentUtil.getIntExtra(data, "ringtone", 0);
-            PlatformAppMgr.Storage.appKv.set("oneshot_findphone_ringtone", ringtone);
+            PlatformAppMgr.Storage.appShareKv.set("oneshot_findphone_ringtone", ringtone);
         }
     }
 
     public final void onUserWordResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             removeReenrollTips();
-            String triggerWord = PlatformAppMgr.Storage.appKv.getString("oneshot_user_defined_trigger_word");
+            String triggerWord = PlatformAppMgr.Storage.appShareKv.getString("oneshot_user_defined_trigger_word");
             VaLog.i("VaOneShotSettings", "triggerWord:" + AnonymizeUtils.anonymize(triggerWord));
             // An empty stored word returns after the tips were already removed, and the switch is
             // left unchanged.
@@ -586,7 +586,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
 
     public final void saveUserTriggerWord(final String triggerWord) {
         triggerWordPreference.setSummary(getString(R.string.oneshot_trigger_word_userdefine_suffix, triggerWord));
-        PlatformAppMgr.Storage.appKv.set("oneshot_user_defined_trigger_word", triggerWord);
+        PlatformAppMgr.Storage.appShareKv.set("oneshot_user_defined_trigger_word", triggerWord);
     }
 
     public final void updateTriggerSummary(int soundTriggerType, String defaultWakeupWord, String userDefinedTriggerWord) {
@@ -676,7 +676,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
             triggerType = 1;
         }
         // Every successful enroll resets the find-phone ringtone to 0.
-        PlatformAppMgr.Storage.appKv.set("oneshot_findphone_ringtone", 0);
+        PlatformAppMgr.Storage.appShareKv.set("oneshot_findphone_ringtone", 0);
         setTriggerType(triggerType);
         enabled = true;
         oneshotSwitch.setChecked(true);
@@ -693,7 +693,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
     }
 
     public final void removeReenrollTips() {
-        int reenrollOK = PlatformAppMgr.Storage.appKv.getInt("oneshot_reenroll_ok", 1);
+        int reenrollOK = PlatformAppMgr.Storage.appShareKv.getInt("oneshot_reenroll_ok", 1);
         // The tips stay only while oneshot_reenroll_ok is exactly 0 and the user has not closed
         // them.
         if (reenrollOK != 0 || WakeupSettings.isReenrollTipsClosed()) {
@@ -702,7 +702,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
     }
 
     public final boolean checkEnrollAndEnable(boolean isChecked) {
-        boolean hasEnroll = (PlatformAppMgr.Storage.appKv.getInt("oneshot_soundtrigger_enrolled", 0) == 1);
+        boolean hasEnroll = (PlatformAppMgr.Storage.appShareKv.getInt("oneshot_soundtrigger_enrolled", 0) == 1);
         if (!hasEnroll) {
             // Setting this first routes the training result to 1004. Returning true makes the
             // caller reject the switch change, so the switch is set only once the enroll result
@@ -711,7 +711,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
             startTrainingActivity(triggerType);
             return true;
         }
-        int reenrollOK = PlatformAppMgr.Storage.appKv.getInt("oneshot_reenroll_ok", 1);
+        int reenrollOK = PlatformAppMgr.Storage.appShareKv.getInt("oneshot_reenroll_ok", 1);
         // The re-enroll path leaves trainingPending alone, so the result code follows triggerType.
         // Type 0 or 1 gives 1001 and type 2 gives 1002.
         if (reenrollOK != 1) {
@@ -748,8 +748,8 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
         if (enabled) {
             soundtrigerEnabled = 1;
             // This report flag only ever goes from 0 to 1. Disabling never resets it.
-            if (PlatformAppMgr.Storage.appKv.getInt("key_user_enable_wakeup_for_bigreport", 0) == 0) {
-                PlatformAppMgr.Storage.appKv.set("key_user_enable_wakeup_for_bigreport", 1);
+            if (PlatformAppMgr.Storage.appShareKv.getInt("key_user_enable_wakeup_for_bigreport", 0) == 0) {
+                PlatformAppMgr.Storage.appShareKv.set("key_user_enable_wakeup_for_bigreport", 1);
             }
         }
 
@@ -775,7 +775,7 @@ public class VaOneShotSettingsFragment extends BasePreferenceFragment implements
             default:
                 break;
         }
-        OtherOperationReport.report("2", "7", source);
+        OtherOperationReport.reportStateChange("2", "7", source);
     }
 
     public final void restoreSensitivityPreference() {

@@ -137,7 +137,7 @@ public class PermissionManagementFragment extends BaseVassistantLabPreferenceFra
             storagePreference = (PermissionPreference) preference;
             // The storage description differs for the app build. It is set before the on/off
             // status is filled in.
-            int storageDesc = FeatureCustUtil.isAppVersion ? R.string.voice_permission_storage_desc_app
+            int storageDesc = FeatureCustUtil.isXiaoyiApp ? R.string.voice_permission_storage_desc_app
                     : R.string.voice_permission_storage_desc;
             storagePreference.setSummary(storageDesc);
         }

@@ -65,7 +65,7 @@ import java.util.function.Consumer;
 
 /**
  * Settings screen for personalisation and improvement switches. It has two layouts from one XML
- * resource: when FeatureCustUtil.isTargetCustVersion is set, the "fusion" sections are kept and
+ * resource: when FeatureCustUtil.propertyEnabled is set, the "fusion" sections are kept and
  * the plain personalise category is removed; otherwise the reverse. Every switch change goes
  * through VoiceSettingMultiClickListener before anything is written, and the checked state is set
  * by hand afterwards.
@@ -327,7 +327,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
      */
     private void initView() {
         initPreferenceGroup();
-        if (FeatureCustUtil.isTargetCustVersion) {
+        if (FeatureCustUtil.propertyEnabled) {
             initLocationRecommend();
             initPersonalizedSection();
             initAdRecommendation();
@@ -385,7 +385,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
     private void initPreferenceGroup() {
         PreferenceScreen preferenceGroup = (PreferenceScreen) findPreference("preference_group");
         if (preferenceGroup != null) {
-            preferenceGroup.setTitle(FeatureCustUtil.isTargetCustVersion ? R.string.fusion_improvement_setting :
+            preferenceGroup.setTitle(FeatureCustUtil.propertyEnabled ? R.string.fusion_improvement_setting :
                     R.string.voice_personalized_setting);
         }
     }
@@ -399,7 +399,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             VaLog.e(TAG, "onRefreshSwitch isFinishing");
             return;
         }
-        boolean isCust = FeatureCustUtil.isTargetCustVersion;
+        boolean isCust = FeatureCustUtil.propertyEnabled;
         if (isCust) {
             refreshChildMode(VoiceRouter.createService(ChildService.class).isChildMode());
         } else {
@@ -796,7 +796,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             public void process(boolean isSuccess) {
                 if (isSuccess) {
                     VaLog.d(TAG, "userCharacteristics isOpen:{}", isOpen);
-                    if (FeatureCustUtil.isTargetCustVersion) {
+                    if (FeatureCustUtil.propertyEnabled) {
                         reportSetting(R.string.user_characteristics_title, isOpen);
                     } else {
                         reportOperationSetting("42", isOpen);
@@ -824,7 +824,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             public void process(boolean isSuccess) {
                 if (isSuccess) {
                     VaLog.d(TAG, "adRecommend isOpen:{}", isOpen);
-                    if (FeatureCustUtil.isTargetCustVersion) {
+                    if (FeatureCustUtil.propertyEnabled) {
                         reportSetting(R.string.ad_recommend_title, isOpen);
                     } else {
                         reportOperationSetting("43", isOpen);
@@ -902,7 +902,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
      * record. It is also used when the dialog's cancel button turns the feature off.
      */
     private void setLocationRecommend(boolean isOpen, boolean isVerifyPassed) {
-        if (FeatureCustUtil.isTargetCustVersion) {
+        if (FeatureCustUtil.propertyEnabled) {
             reportSetting(R.string.fusion_location_rec, isOpen);
         }
         locationRecommendSwitch.setChecked(isOpen);
@@ -919,7 +919,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             public void process(boolean isSuccess) {
                 if (isSuccess) {
                     VaLog.d(TAG, "notification isOpen:{}", isOpen);
-                    if (FeatureCustUtil.isTargetCustVersion) {
+                    if (FeatureCustUtil.propertyEnabled) {
                         reportSetting(R.string.fusion_push, isOpen);
                     }
                     pushSwitch.setChecked(isOpen);
@@ -967,7 +967,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             public void process(boolean isSuccess) {
                 if (isSuccess) {
                     VaLog.d(TAG, "hap smart install isOpen:{}", isOpen);
-                    if (FeatureCustUtil.isTargetCustVersion) {
+                    if (FeatureCustUtil.propertyEnabled) {
                         reportSetting(R.string.fusion_hap_smart_install_rec, isOpen);
                     }
                     hapSmartInstallSwitch.setChecked(isOpen);
@@ -1015,14 +1015,14 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
                         PrivacyUtil.setUserExperience(true);
                         userExperiencePlanSwitch.setChecked(true);
                         applyUserExperienceVisible(true);
-                        if (FeatureCustUtil.isTargetCustVersion) {
+                        if (FeatureCustUtil.propertyEnabled) {
                             reportSetting(R.string.fusion_user_experience_plan, true);
                         } else {
                             reportOperationSetting("3", true);
                         }
                         WakeUpUploadUtil.switchWakeUpUpload(true, preference.getContext());
                     } else {
-                        if (FeatureCustUtil.isTargetCustVersion) {
+                        if (FeatureCustUtil.propertyEnabled) {
                             reportSetting(R.string.fusion_user_experience_plan, false);
                         } else {
                             reportOperationSetting("3", false);
@@ -1050,7 +1050,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             public void process(boolean isSuccess) {
                 if (isSuccess) {
                     VaLog.d(TAG, "locationExperience isOpen:{}", isOpen);
-                    if (FeatureCustUtil.isTargetCustVersion) {
+                    if (FeatureCustUtil.propertyEnabled) {
                         reportSetting(R.string.fusion_use_location_for_improve, isOpen);
                     }
                     useLocationForImproveSwitch.setChecked(isOpen);
@@ -1074,7 +1074,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
             public void process(boolean isSuccess) {
                 if (isSuccess) {
                     VaLog.d(TAG, "wifiAutoUpdate isOpen:{}", isOpen);
-                    if (FeatureCustUtil.isTargetCustVersion) {
+                    if (FeatureCustUtil.propertyEnabled) {
                         reportSetting(R.string.fusion_wlan_update, isOpen);
                     }
                     wlanUpdateSwitch.setChecked(isOpen);
@@ -1373,7 +1373,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
      * when the retention dialog is confirmed with false.
      */
     private void setFamanagerCacheStatus(boolean isOpen) {
-        if (FeatureCustUtil.isTargetCustVersion) {
+        if (FeatureCustUtil.propertyEnabled) {
             reportSetting(R.string.fusion_preload_sevice_rec, isOpen);
         }
         famanagerCacheSwitch.setChecked(isOpen);

@@ -101,7 +101,7 @@ public class VassistantMyPreferenceFragment extends BasePreferenceFragment imple
         }
         setupProfilePreference();
 
-        if (!FeatureCustUtil.useHostAppResource) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             setupHistoryPreference();
         } else {
             PreferenceUtil.removePreference(findPreference("history_conversations"));

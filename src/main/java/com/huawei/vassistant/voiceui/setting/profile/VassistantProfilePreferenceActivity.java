@@ -27,7 +27,7 @@ public class VassistantProfilePreferenceActivity extends SettingBaseActivity {
     public int getTitleId() {
         // The host app's title is used only when the lookup finds it. getIdentifier returns 0 when
         // the name is absent, and the brand-based title is used then.
-        if (FeatureCustUtil.useHostAppResource) {
+        if (FeatureCustUtil.isXiaoyiApp) {
             int profileResourceId = getResources().getIdentifier("profile_resource",
                     "string", getPackageName());
             if (profileResourceId > 0) {

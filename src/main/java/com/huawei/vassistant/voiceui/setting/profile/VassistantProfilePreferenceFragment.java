@@ -891,7 +891,7 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment 
 
     private void ignoreTipsClick(TipsPreference tipsPreference, View view) {
         PreferenceUtil.removePreference(tipsPreference);
-        AppManager.BaseStorage.appShareKv.set("ignore_tips", true);
+        AppManager.BaseStorage.appShareKvPrimary.set("ignore_tips", true);
     }
 
     private void createBirthdayCallback() {
@@ -1014,7 +1014,7 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment 
             TipsPreference tipsPreference = (TipsPreference) preference;
             // Dismissing the tips writes a flag, so they stay hidden on later visits.
             tipsPreference.setButtonClickListener((view -> ignoreTipsClick(tipsPreference, view)));
-            if (AppManager.BaseStorage.appShareKv.getBoolean("ignore_tips", false)) {
+            if (AppManager.BaseStorage.appShareKvPrimary.getBoolean("ignore_tips", false)) {
                 PreferenceUtil.removePreference(tipsPreference);
             }
         }

@@ -19,7 +19,6 @@ import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
 import com.huawei.vassistant.phonebase.util.NoWakeupUtil;
-import com.huawei.vassistant.phonebase.util.PhoneUtil;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.phonebase.util.WakeupConfig;
 import com.huawei.vassistant.platform.ui.common.util.PowerKeyUtils;
@@ -240,7 +239,7 @@ public class SearchSupportedProvider extends VaProvider {
             return false;
         }
         if (TextUtils.equals(getContext().getString(R.string.voice_call_control_settings_title),
-            targetRes) && (TelephoneUtil.isNotVoiceNorSmsCapable() || (!PhoneUtil.isCallControlSupported() || !IaUtils.isOwnerOrSystemUser()))) {
+            targetRes) && (TelephoneUtil.isNotVoiceNorSmsCapable() || (!TelephoneUtil.isSupportIncomingCallControl() || !IaUtils.isOwnerOrSystemUser()))) {
             VaLog.info(TAG, "checkCallControl not supported: {}", targetRes);
             return false;
         }
@@ -281,7 +280,7 @@ public class SearchSupportedProvider extends VaProvider {
     }
 
     public final boolean isPowerKeyUnsupported(String targetRes) {
-        return TextUtils.equals(getContext().getString(R.string.power_key_config_title), targetRes) && !PowerKeyUtils.isPowerKeyConfigSupported();
+        return TextUtils.equals(getContext().getString(R.string.power_key_config_title), targetRes) && !PowerKeyUtils.isSupportAiKey();
     }
 
     public final boolean isDesktopShortcutUnsupportedByRom(String targetRes) {

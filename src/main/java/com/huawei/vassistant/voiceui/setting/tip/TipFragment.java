@@ -38,7 +38,7 @@ public class TipFragment extends BasePreferenceFragment implements Preference.On
         boolean isOn = (newValue instanceof Boolean) ? (Boolean) newValue : false;
         if (TextUtils.equals("key_tips_suggest_switch", key)) {
             // Stored before reportTipState runs, so the report reads the new value.
-            TipCfgUtil.setTipSwitch(isOn ? 1 : 0);
+            TipCfgUtil.setSystipsSwitch(isOn ? 1 : 0);
             reportTipState();
             return true;
         }
@@ -53,7 +53,7 @@ public class TipFragment extends BasePreferenceFragment implements Preference.On
         super.onResume();
         // Read again on every resume so the switch shows changes made elsewhere; any nonzero value
         // shows as on.
-        int switchOn = TipCfgUtil.getTipSwitch();
+        int switchOn = TipCfgUtil.getSystipsSwitch();
         if (switchPreference != null) {
             switchPreference.setChecked(switchOn != 0);
         }
@@ -63,10 +63,10 @@ public class TipFragment extends BasePreferenceFragment implements Preference.On
         Map<String, String> map = new ArrayMap<>();
         map.put("from", "2");
         map.put("type", "67");
-        int switchOn = TipCfgUtil.getTipSwitch();
+        int switchOn = TipCfgUtil.getSystipsSwitch();
         // A stored 1 reports state "2"; every other value, 0 included, reports "1".
         String turnOn = (switchOn != 1) ? "1" : "2";
         map.put("state", turnOn);
-        ReportUtils.reportEvent(65968, map);
+        ReportUtils.reportWithMap(65968, map);
     }
 }

@@ -16,7 +16,7 @@ public class VassistantIncomingCallBroadcastActivity extends SettingBaseActivity
         Map<String, String> map = new ArrayMap<>();
         map.put("type", "50");
         map.put("from", "2");
-        ReportUtils.reportEvent(65968, map);
+        ReportUtils.reportWithMap(65968, map);
     }
 
     @Override

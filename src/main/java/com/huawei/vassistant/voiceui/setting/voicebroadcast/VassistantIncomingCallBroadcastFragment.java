@@ -118,22 +118,22 @@ public class VassistantIncomingCallBroadcastFragment extends BasePreferenceFragm
                 // no_broadcast stores 0 but reports "4".
                 AppManager.BaseStorage.appShareKvPrimary.set("incoming_call_voice_broadcast_switch", 0);
                 map.put("broadcast", "4");
-                ReportUtils.reportEvent(65968, map);
+                ReportUtils.reportWithMap(65968, map);
                 return true;
             case "headset_broadcast":
                 AppManager.BaseStorage.appShareKvPrimary.set("incoming_call_voice_broadcast_switch", 2);
                 map.put("broadcast", "2");
-                ReportUtils.reportEvent(65968, map);
+                ReportUtils.reportWithMap(65968, map);
                 return true;
             case "always_broadcast":
                 AppManager.BaseStorage.appShareKvPrimary.set("incoming_call_voice_broadcast_switch", 1);
                 map.put("broadcast", "1");
-                ReportUtils.reportEvent(65968, map);
+                ReportUtils.reportWithMap(65968, map);
                 return true;
             case "headset_car_broadcast":
                 AppManager.BaseStorage.appShareKvPrimary.set("incoming_call_voice_broadcast_switch", 3);
                 map.put("broadcast", "3");
-                ReportUtils.reportEvent(65968, map);
+                ReportUtils.reportWithMap(65968, map);
                 return true;
             default:
                 break;

@@ -121,4 +121,18 @@ public class CommandFactory {
         }
         return command;
     }
+
+    /**
+     * The executor hands a result back as a JSON object whose "cmd" holds the command that ran.
+     * That command is returned; text that is not such an object comes back unchanged. The config
+     * is not needed to read it.
+     */
+    public static String unwrapCommand(JSONObject commandConfig, String wrapedCommand) {
+        try {
+            return new JSONObject(wrapedCommand).optString("cmd", wrapedCommand);
+        } catch (JSONException error) {
+            VaLog.i("CommandFactory", "unwrapCommand: not wrapped");
+            return wrapedCommand;
+        }
+    }
 }

@@ -63,7 +63,7 @@ public class CustomizeFirstLearnActivity extends BaseActivity {
             finish();
             return;
         }
-        ActivityUtil.initWindow(getWindow());
+        ActivityUtil.initWindowAttributesForWindow(getWindow());
         setContentView(R.layout.va_skill_learn_first_activity);
         // The old dialog must be cleared first, because showFirstLearnDialog returns early while
         // alertDialog is set.

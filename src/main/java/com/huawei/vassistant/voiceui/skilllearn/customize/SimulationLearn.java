@@ -177,7 +177,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
             }
         });
         screenWidth = ScreenUtil.getDisplayMetrics(AppConfig.getAppContext()).widthPixels;
-        commandConfig = CmdConfigParser.parseConfig(DEFAULT_CONFIG_PATH, new Bundle());
+        commandConfig = CmdConfigParser.getJson(DEFAULT_CONFIG_PATH, new Bundle());
         // Activity callbacks stay registered until release unregisters them.
         frameworkRegistry.registerAms(this);
     }
@@ -502,7 +502,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
      * a command execution result.
      */
     public static void onCommandResult(Bundle bundle) {
-        int resultCode = SecureIntentUtil.getSecureBundleIntValue(bundle, "code");
+        int resultCode = SecureIntentUtil.safeGetInt(bundle, "code");
         String msg = SecureIntentUtil.getSecureBundleString(bundle, "msg");
         VaLog.debug(TAG, "cmd result code={}, msg={}", resultCode, msg);
         if ("GetRect".equals(SecureIntentUtil.getSecureBundleString(bundle, "perform"))) {
@@ -556,7 +556,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
         }
         if (CustomizeFloatWindowManager.isCustomizeShowing()) {
             String startPackageName = componentName.getPackageName();
-            if (startPackageName.contentEquals(PackageNameConst.LAUNCHER_PACKAGE_NAME)) {
+            if (startPackageName.contentEquals(PackageNameConst.LAUNCHER_PACKAGE)) {
                 if (CustomizeFloatWindowManager.getInstance().getInstructionSize() > 0) {
                     learningListener.onLearnDoubleOpenApp();
                 }

@@ -11,7 +11,14 @@ import com.ixnotec.dragon.toolkit.audio.AudioType;
  */
 public class MicrophoneRecorderSource extends TriggerRecorderSourceBase<AudioChunk> {
     public MicrophoneRecorderSource(AudioType audioType) {
-        super(MediaRecorder.AudioSource.MIC, audioType, 0);
+        this(MediaRecorder.AudioSource.MIC, audioType);
+    }
+
+    /**
+     * @param audioSource the MediaRecorder.AudioSource to record from
+     */
+    public MicrophoneRecorderSource(int audioSource, AudioType audioType) {
+        super(audioSource, audioType, 0);
     }
 
     @Override

@@ -1628,7 +1628,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         public void onResult(CloudRecognizeResult result) {
             AbilityConnectorThread.RecognizeCallback.THREAD.post(() ->
             {
-                String data = result.getData();
+                String data = result.getBody();
                 VoiceKitMessage voiceKitMessage = GsonUtils.toBean(data, VoiceKitMessage.class);
                 if (voiceKitMessage == null) {
                     KitLog.warn(TAG, "iaKitMessage is null");
@@ -1648,9 +1648,9 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
                     cancelCountDown(voiceKitMessage.getSession().getAgentId());
                 }
 
-                voiceKitMessage.setEventType(result.getEventType());
+                voiceKitMessage.setEventType(result.getEvent());
                 voiceKitMessage.setResultSourceType(getAbilityType());
-                voiceKitMessage.setNetProtocol(result.getNetProtocol());
+                voiceKitMessage.setNetProtocol(result.getProtocol());
                 recognizeListener.ifPresent(listener ->
                 {
                     // Codes 105, 1102 and 53041005 inside a result go down the error path and

@@ -28,7 +28,7 @@ import com.huawei.hiscenario.BottomSheetTitleCallback;
 import com.huawei.hiscenario.common.dialog.map.sdk.MapInterface;
 import com.huawei.hiscenario.common.dialog.map.sdk.MapListItemEntity;
 import com.huawei.hiscenario.common.dialog.map.sdk.MapManager;
-import com.huawei.hiscenario.common.dialog.map.sdk.MapView;
+import com.huawei.hms.maps.MapView;
 import com.huawei.hiscenario.common.dialog.map.sdk.NearPoiResultEntity;
 import com.huawei.hiscenario.common.dialog.map.view.FenceView;
 import com.huawei.hiscenario.common.dialog.map.view.MapListView;

@@ -3,6 +3,8 @@ package com.huawei.hiscenario.common.dialog.map.sdk;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.huawei.hms.maps.MapView;
+
 /**
  * 3D Map UI Interface
  *

@@ -14,7 +14,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.common.string.TextLengthFilter;
-import com.huawei.hiscenario.common.util.DarkModeUtils;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.base.BaseCreateActivity;
@@ -239,7 +239,7 @@ public class VoiceCommonSkillActivity extends BaseCreateActivity {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_fragment_create_yi_skill);
         // Dark status bar icons are requested only outside dark mode.
-        if (!DarkModeUtils.isDarkMode()) {
+        if (!ScreenUtils.getInstance().isDarkMode()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         initView();

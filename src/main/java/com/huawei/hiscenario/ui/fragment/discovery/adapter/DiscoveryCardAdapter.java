@@ -10,7 +10,7 @@ import com.huawei.hiscenario.BiExposureHelper;
 import com.huawei.hiscenario.CompactCardProvider;
 import com.huawei.hiscenario.LargeCardProvider;
 import com.huawei.hiscenario.RatioCardProvider;
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBinding;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;

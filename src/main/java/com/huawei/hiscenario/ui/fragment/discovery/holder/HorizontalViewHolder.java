@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.ActivityLauncher;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.DialogHelper;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
@@ -70,12 +70,12 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime > 500) {
             TabInfo tabInfoClip = tabInfo.get(0);
-            if (!NetworkUtils2.isNetworkConnected(context)) {
+            if (!WiFiUtil.isNetworkConnected(context)) {
                 DialogHelper.showToast(R.string.hiscenario_network_no);
             } else if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
                 DialogHelper.showToast(R.string.hiscenario_not_login_toast);
             } else if (HiScenario.INSTANCE.isNetworkInit()) {
-                String contentValue = AnalyticsReporter.buildTabContent(String.valueOf(tabInfoClip.getTabId()), tabInfoClip.getTabName());
+                String contentValue = BiUtils.getTabIdNameJson(String.valueOf(tabInfoClip.getTabId()), tabInfoClip.getTabName());
                 // The first card's category picks the analytics payload. Category 5 replaces the
                 // tab content with JSON holding tab_id, tab_name and userType "ai-home".
                 boolean isAiHome = tabInfoClip.getCardInfoList().get(0).getCategory() == 5;
@@ -93,7 +93,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
                     contentValue = contentJson.toString();
                 }
 
-                AnalyticsReporter.reportClickEvent("click_enter_discover_second_page", "page_discover_scenario", "", contentValue, "succ", "", "");
+                BiUtils.getHiScenarioClick("click_enter_discover_second_page", "page_discover_scenario", "", contentValue, "succ", "", "");
                 Intent intent = new Intent(context, DiscoverySecondPageActivity.class);
                 SafeIntent safeIntent = new SafeIntent(intent);
                 // The second page opens only when the tab has cards, because its view type is
@@ -104,7 +104,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
                     safeIntent.putExtra("hiscenario_discovery_tab_name", tabInfoClip.getTabName());
                     safeIntent.putExtra("hiscenario_discovery_tab_id", tabInfoClip.getTabId());
                     safeIntent.putExtra("hiscenario_discovery_layout_id", layoutId);
-                    ActivityLauncher.startActivity(context, safeIntent);
+                    SafeIntentUtils.safeStartActivity(context, safeIntent);
                 }
             } else {
                 DialogHelper.showToast(R.string.hiscenario_network_not_ready);

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AnalyticsReporter2;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DeviceUtils;
@@ -21,11 +21,11 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ResultConsumer;
 import com.huawei.hiscenario.SettingChecker;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.network.bean.discovery.CardsInfo;
+import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.network.bean.discovery.DiscoveryInfo;
 import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -444,7 +444,7 @@ public class DiscoveryRepository {
     }
 
     public static void reportLinkMonitor(long startTime, int act1, String act2, long totalTime) {
-        final LinkedHashMap<String, String> map = AnalyticsReporter.buildLinkMonitorParams(startTime, act1, act2, totalTime);
+        final LinkedHashMap<String, String> map = BiUtils.getAllMonitorLinkBiMap(startTime, act1, act2, totalTime);
         AnalyticsReporter2.getInstance().reportEvent("event_hiscenario_all_link_monitor", map);
     }
 
@@ -454,7 +454,7 @@ public class DiscoveryRepository {
         // Otherwise it is silently dropped.
         HiScenario.INSTANCE.runOnUiThread(() -> {
             Object value = ValueChain.of(DiscoveryFragment.current)
-                    .map((ValueMapper<DiscoveryFragment, DiscoveryFragment.LoadStateChecker>) DiscoveryFragment::getLoadStateChecker).value;
+                    .map((Function<DiscoveryFragment, DiscoveryFragment.LoadStateChecker>) DiscoveryFragment::getLoadStateChecker).value;
             if (value != null) {
                 ((ResultConsumer) action).accept(value);
             }

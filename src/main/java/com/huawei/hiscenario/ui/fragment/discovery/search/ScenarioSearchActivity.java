@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.BackgroundImageLoader;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
@@ -35,6 +35,7 @@ import com.huawei.hiscenario.LaunchScreenUtil;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SearchDataLoader;
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ToastUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
@@ -188,8 +189,8 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                     // The hint is reported as exposed only while the user has no keyword of their
                     // own.
                     if (TextUtils.isEmpty(activity.searchKeyword)) {
-                        String pageKey = AnalyticsReporter.buildHintContent(activity.searchView.getQueryHint().toString());
-                        AnalyticsReporter.reportExposure(PAGE_ID, activity.searchView.getQueryHint().toString(), "", pageKey, "", "");
+                        String pageKey = BiUtils.getContentSearchWordJson(activity.searchView.getQueryHint().toString());
+                        BiUtils.getHiScenarioExposure(PAGE_ID, activity.searchView.getQueryHint().toString(), "", pageKey, "", "");
                     }
                     break;
                 case 3001:
@@ -305,8 +306,8 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
     }
 
     public final void trackSearchResult(String searchKeyword, String searchSource, String result) {
-        AnalyticsReporter.reportClick(PAGE_ID_TEMPLATE_CLICK, PAGE_ID, "",
-                AnalyticsReporter.buildKeywordContent(searchKeyword, searchSource), result, "", "");
+        BiUtils.getHiScenarioClick(PAGE_ID_TEMPLATE_CLICK, PAGE_ID, "",
+                BiUtils.getContentSearchJson(searchKeyword, searchSource), result, "", "");
     }
 
     public final void loadSearchPage(int pageIndex) {
@@ -410,7 +411,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         super.onCreateImpl(savedInstanceState);
         ThemeManager.init();
         setContentView(R.layout.hiscenario_activity_scenario_search);
-        ThemeManager.getInstance().applyBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         // On non-pad screens the search bar gets the adapter's horizontal margin. The cast
         // requires the parent of R.id.main to be a RelativeLayout.
         if (!screenColumn.isScreenPad()) {
@@ -597,7 +598,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
     }
 
     public final void openCreateScene() {
-        AnalyticsReporter.reportClick(PAGE_CREATE_SCENE, PAGE_ID, "", "",
+        BiUtils.getHiScenarioClick(PAGE_CREATE_SCENE, PAGE_ID, "", "",
                 "succ", "", "");
         CollectionUtils.launchForResult(this, PAGE_ID,
                 new Intent(ScenarioSearchActivity.this, SceneCreateActivity.class), 4999, false);

@@ -23,22 +23,21 @@ import com.google.gson.JsonObject;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.BiReporter;
-import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.AccountUtils;
+import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ActivityLauncher;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.LanguageProvider;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.network.bean.discovery.CardsInfo;
+import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
@@ -128,7 +127,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
 
     @Override
     public String getContent() {
-        return AnalyticsReporter.buildContent(String.valueOf(tabId), tabName);
+        return BiUtils.getTabIdNameJson(String.valueOf(tabId), tabName);
     }
 
     @Override
@@ -140,7 +139,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
         setContentView(R.layout.hiscenario_activity_discovery_second_page);
-        ThemeManager.getInstance().applyBackgroundColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background),
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background),
             this);
         SafeIntent intent = new SafeIntent(getIntent());
         // Extras must be read before initRecyclerView, because the column count and card layout
@@ -340,8 +339,8 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
             return;
         }
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-            ToastUtils2.showToast(R.string.hiscenario_not_login_toast);
-        } else if (NetworkUtils2.isNetworkAvailable(this)) {
+            ToastHelper.showToast(R.string.hiscenario_not_login_toast);
+        } else if (WiFiUtil.isNetworkConnected(this)) {
             IDiscoveryCard card = adapter.getItem(position);
             clickedCardTitle = card.getTitle();
             clickedTemplateId = card.getTemplateId();
@@ -351,7 +350,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                 new DiscoveryRepository.PositionBundle(tabViewPosition, position, clickedTemplateId,
                     card.getTabId()), null, handler);
         } else {
-            ToastUtils2.showToast(R.string.hiscenario_backend_no_network);
+            ToastHelper.showToast(R.string.hiscenario_backend_no_network);
         }
         lastClickTime = curClickTime;
     }
@@ -381,11 +380,11 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
         if ((requestCode == 1101
                 && resultCode == 5001)
             || resultCode == 5003) {
-            if (!AccountUtils.isLoggedIn()) {
+            if (!HiScenario.INSTANCE.isAccountLoggedIn()) {
                 Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes"
                         + "&subAction=sceneRecommendFindMore"));
-                ActivityLauncher.startActivity(this, intent);
+                SafeIntentUtils.safeStartActivity(this, intent);
                 finish();
                 overridePendingTransition(0, R.anim.hiscenario_slide_in_left);
             }
@@ -452,7 +451,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                     intent.putExtra("sceneJsonString", (String) msg.obj);
                     intent.putExtra("hiscenario_discovery_tab_id", String.valueOf(second.tabId));
                     intent.putExtra("hiscenario_discovery_tab_name", second.tabName);
-                    BiReporter.reportClick("click_see_article_scenario_detail",
+                    BiClickUtils.secondPageClickEnterDetail("click_see_article_scenario_detail",
                         String.valueOf(second.tabId), second.tabName,
                         String.valueOf(second.clickedTemplateId), second.clickedCardTitle);
                     CollectionUtils.startActivityForResult(second, "page_discover_second_page", intent,
@@ -469,7 +468,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                         "authorItem");
                     intent.putExtra("hiscenario_discovery_tab_id", String.valueOf(second.tabId));
                     intent.putExtra("hiscenario_discovery_tab_name", second.tabName);
-                    BiReporter.reportClick("click_see_scenario_detail", String.valueOf(second.tabId),
+                    BiClickUtils.secondPageClickEnterDetail("click_see_scenario_detail", String.valueOf(second.tabId),
                         second.tabName, String.valueOf(second.clickedTemplateId), second.clickedCardTitle);
                     CollectionUtils.startActivityForResult(second, "page_discover_second_page", intent,
                         1101, true);
@@ -519,10 +518,10 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                         String.valueOf(second.tabId));
                     coolIntent.putExtra("hiscenario_discovery_tab_name",
                         second.tabName);
-                    BiReporter.reportClick("click_see_coolplay_scenario_detail",
+                    BiClickUtils.secondPageClickEnterDetail("click_see_coolplay_scenario_detail",
                         String.valueOf(second.tabId), second.tabName,
                         String.valueOf(second.clickedTemplateId), second.clickedCardTitle);
-                    ActivityLauncher.startActivityForResult(second, coolIntent, 3266);
+                    SafeIntentUtils.safeStartActivityForResult(second, coolIntent, 3266);
                     incrementUsages(second, clickPosition);
                     break;
                 // Whole-house scene card clicked
@@ -539,7 +538,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                     intent.putExtra("all_house_scene_card_status", isAllHouse);
                     intent.putExtra("hiscenario_discovery_tab_id", String.valueOf(second.tabId));
                     intent.putExtra("hiscenario_discovery_tab_name", second.tabName);
-                    ActivityLauncher.launchForResult(second, intent, 1101);
+                    SafeIntentUtils.safeStartActivityForResult(second, intent, 1101);
                     incrementUsages(second, position);
                     break;
                 // No more cards to load
@@ -603,7 +602,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
         @Override
         public void onLoadFailed() {
             finishLoadMore();
-            ToastUtils2.showToast(R.string.hiscenario_card_loading_fail);
+            ToastHelper.showToast(R.string.hiscenario_card_loading_fail);
         }
     }
 
@@ -633,7 +632,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                 exceptionView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
             } else {
-                ToastUtils2.showToast(R.string.hiscenario_card_loading_fail);
+                ToastHelper.showToast(R.string.hiscenario_card_loading_fail);
             }
         }
     }

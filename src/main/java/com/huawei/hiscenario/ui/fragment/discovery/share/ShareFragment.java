@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.WeChatShareManager;
 import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -140,7 +140,7 @@ public class ShareFragment extends BottomSheetDialogFragment {
         WeChatShareManager weChatShareManager = WeChatShareManager.INSTANCE;
         // Without WeChat installed a toast is shown instead, and the sheet still closes.
         if (!weChatShareManager.api.isWXAppInstalled()) {
-            ToastUtils2.showToast(AppContext.getContext()
+            ToastHelper.showToast(AppContext.getContext()
                 .getString(R.string.hiscenario_share_no_wechat), Toast.LENGTH_SHORT);
         } else {
             // scene 0: chat session
@@ -154,12 +154,12 @@ public class ShareFragment extends BottomSheetDialogFragment {
         shareParams.image = shareImage;
         WeChatShareManager weChatShareManager = WeChatShareManager.INSTANCE;
         if (!weChatShareManager.api.isWXAppInstalled()) {
-            ToastUtils2.showToast(AppContext.getContext()
+            ToastHelper.showToast(AppContext.getContext()
                 .getString(R.string.hiscenario_share_no_wechat), Toast.LENGTH_SHORT);
         } else {
             // lowest WeChat API level that supports sharing to moments
             if (weChatShareManager.api.getWXAppSupportAPI() < 553779201) {
-                ToastUtils2.showToast(AppContext.getContext()
+                ToastHelper.showToast(AppContext.getContext()
                     .getString(R.string.hiscenario_share_notsupport_moments), Toast.LENGTH_SHORT);
             }
             // scene 1: moments timeline
@@ -181,7 +181,7 @@ public class ShareFragment extends BottomSheetDialogFragment {
         } catch (SecurityException e) {
             LOG.error("setPrimaryClip() not allowed");
         }
-        ToastUtils2.showToast(getString(R.string.hiscenario_share_copy_success));
+        ToastHelper.showToast(getString(R.string.hiscenario_share_copy_success));
         dismiss();
     }
 
@@ -193,7 +193,7 @@ public class ShareFragment extends BottomSheetDialogFragment {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getShareText());
-        ActivityLauncher.start(getContext(),
+        SafeIntentUtils.safeStartActivity(getContext(),
             Intent.createChooser(shareIntent, getString(R.string.hiscenario_share_title)));
     }
 
@@ -214,8 +214,8 @@ public class ShareFragment extends BottomSheetDialogFragment {
 
     public void trackEvent(String eventName) {
         // Reports "succ" when the button is tapped, before any share outcome is known.
-        String shareTrackId = AnalyticsReporter.buildTrackId(shareId, shareTitle);
-        AnalyticsReporter.report(eventName, whereFrom, "", shareTrackId, "succ", "", "");
+        String shareTrackId = BiUtils.getContentCoolPlayJson(shareId, shareTitle);
+        BiUtils.getHiScenarioClick(eventName, whereFrom, "", shareTrackId, "succ", "", "");
     }
 
     /**

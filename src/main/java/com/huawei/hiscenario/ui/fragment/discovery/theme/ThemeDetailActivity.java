@@ -36,17 +36,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.BiReporter;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.AccountUtils;
+import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneCacheUtil;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.TitleBarBinder;
 import com.huawei.hiscenario.SceneResultHelper;
 import com.huawei.hiscenario.ShareBackgroundBinder;
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.BoundsTransition;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.AuthorClickListener;
 import com.huawei.hiscenario.ShareParams;
 import com.huawei.hiscenario.ScenarioCallback;
@@ -242,7 +243,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 && this.screenColumn.isScreenNormal()) {
             CollapsingToolbarLayout.LayoutParams params =
                     (CollapsingToolbarLayout.LayoutParams) mToolbar.getLayoutParams();
-            params.topMargin = ThemeManager.getInstance().getStatusBarHeight();
+            params.topMargin = ScreenUtils.getInstance().getStatusBarHeight();
             mToolbar.setLayoutParams(params);
         }
         CustomCollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
@@ -358,7 +359,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         // Sharing is offered only when there is exactly one recommendation, its only key is "url",
         // and the user is not logged in. In that case the title keeps a 30 dp end margin for the
         // share button; otherwise the margin is 0.
-        if (recommendList.size() == 1 && recommendList.get(0).size() == 1 && !AccountUtils.isLoggedIn()) {
+        if (recommendList.size() == 1 && recommendList.get(0).size() == 1 && !HiScenario.INSTANCE.isAccountLoggedIn()) {
             Object urlValue = ValueChain.of(recommendList.get(0).get("url"))
                     .map(JsonElement::getAsString).value;
             // A missing url becomes "", which the https check later rejects.
@@ -477,7 +478,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         HwTextView authorTitle = (HwTextView) findViewById(R.id.detail_authorTitle);
         ProjectBean.AuthorInfoBean author = projectBean.getAuthorInfo();
         if (author != null) {
-            ImageLoader2.load(author.getAuthorLogo(), authorHeadImage, R.drawable.hiscenario_background_placeholder);
+            GlideUtils.loadWithPlaceholder(author.getAuthorLogo(), authorHeadImage, R.drawable.hiscenario_background_placeholder);
             authorName.setText(author.getAuthorName());
             authorTitle.setText(author.getTitle());
         }
@@ -492,7 +493,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 String coverUrl = themeCard.getThumbnail();
                 HwImageView background = findViewById(R.id.iv_background);
                 background.setVisibility(View.VISIBLE);
-                ImageLoader2.load(coverUrl, background, R.drawable.hiscenario_ic_discovery_placeholder_full);
+                GlideUtils.loadWithPlaceholder(coverUrl, background, R.drawable.hiscenario_ic_discovery_placeholder_full);
             }
             toolbarTitle.setText(themeCard.getTitle());
         }
@@ -545,7 +546,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
             return;
         }
         BiReporter.reportEvent("page_discover_see_article_scenario",
-                AnalyticsReporter.buildParams(author.getAuthorId(), author.getAuthorName()));
+                BiUtils.getAuthorIdNameJson(author.getAuthorId(), author.getAuthorName()));
         logger7.debug("ThemeDetailActivity jump 2 authorHomePage");
         intent.putExtra("authorDetail", authorDetail);
         CollectionUtils.startPageActivity(this, "page_discover_see_article_scenario",
@@ -667,7 +668,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
 
     @Override
     public String getLastPageId() {
-        return AnalyticsReporter.getLastPageId(from, "");
+        return BiUtils.getLastPageIdFromMap(from, "");
     }
 
     @Override
@@ -721,7 +722,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         // 首次进入页面，埋点上报
         if (!isReportedCreateDelay) {
             long delay = System.currentTimeMillis() - startTime;
-            AnalyticsReporter.reportDuration("hiscenario_open_create_theme_delay", delay);
+            BiUtils.getHiScenarioOpenDelay("hiscenario_open_create_theme_delay", delay);
             isReportedCreateDelay = true;
         }
         // A share sheet still showing on resume is dismissed. In every path, all WebViews are

@@ -19,15 +19,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.ActivityLauncher;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ThemeWebViewClient;
-import com.huawei.hiscenario.AnalyticsReporter2;
+import com.huawei.hiscenario.service.common.hianalytics.BiApi;
 import com.huawei.hiscenario.ScreenConfig;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -107,8 +107,8 @@ public class ThemeWebviewMng implements LifecycleObserver {
         settings.setLoadWithOverviewMode(true);
         settings.setSavePassword(false);
         settings.setLoadsImagesAutomatically(true);
-        // Force dark needs API 29 (Q) and is applied only when ThemeManager.c().b() is true.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ThemeManager.c().b()) {
+        // Force dark needs API 29 (Q) and is applied only when ScreenUtils.getInstance().isDarkMode() is true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ScreenUtils.getInstance().isDarkMode()) {
             settings.setForceDark(WebSettings.FORCE_DARK_ON);
         }
         // Enable JavaScript
@@ -148,7 +148,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
     public final void openHtmlPage(String url) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("htmlUrl", url);
-        ActivityLauncher.a(activity, intent);
+        SafeIntentUtils.safeStartActivity(activity, intent);
     }
 
     public final void showRedirectToVmallDialog(final String url) {
@@ -172,7 +172,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
         if (isVmallInstalled) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            ActivityLauncher.a(activity, intent);
+            SafeIntentUtils.safeStartActivity(activity, intent);
         }
         dialog.dismiss();
     }
@@ -286,7 +286,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
             return;
         }
         logger.error("load time out, try to reload the resource again");
-        AnalyticsReporter.a("hiscenario_load_webview_fail", 0L);
+        BiUtils.getHiScenarioOpenDelay("hiscenario_load_webview_fail", 0L);
         activity.hideProgressShowContent();
         // Dropping the cache and switching to LOAD_NO_CACHE forces the reload to fetch again. The
         // mode stays for the rest of this web view's life.
@@ -307,7 +307,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
                 "com.huawei.smarthome.vmall.activity.VmallDetailActivityMultipleProcess");
         }
         intent.putExtra("extra_vmall_url", vmallDetailUrl);
-        ActivityLauncher.a(activity, intent);
+        SafeIntentUtils.safeStartActivity(activity, intent);
     }
 
     private void onPageLoaded() {
@@ -340,9 +340,8 @@ public class ThemeWebviewMng implements LifecycleObserver {
             // Falls back to the requested url while the view reports none.
             String curUrl = TextUtils.isEmpty(view.getUrl()) ? url : view.getUrl();
             LinkedHashMap<String, String> loadEventParams =
-                AnalyticsReporter.a(curUrl, startTime, loadDurationMs);
-            AnalyticsReporter2.d()
-                .a("event_hiscenario_interface_trigger", loadEventParams);
+                BiUtils.getWebBiMap(curUrl, startTime, loadDurationMs);
+            BiApi.getInstance().maintLog("event_hiscenario_interface_trigger", loadEventParams);
         }
     }
 
@@ -350,8 +349,8 @@ public class ThemeWebviewMng implements LifecycleObserver {
         @JavascriptInterface
         public boolean shouldAutoPlay() {
             // Bridge methods run on a WebView background thread, not the UI thread. Returns true
-            // when NetworkUtils2.a returns 0 or the user has confirmed playback.
-            return NetworkUtils2.a(activity) == 0 || autoPlayed;
+            // on Wi-Fi (connect type 0) or when the user has confirmed playback.
+            return WiFiUtil.getConnectType(activity) == 0 || autoPlayed;
         }
 
         @JavascriptInterface

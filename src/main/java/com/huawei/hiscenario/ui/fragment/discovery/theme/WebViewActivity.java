@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.SimpleWebViewClient;
-import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.activity.AutoResizeModalActivity;
@@ -36,7 +36,7 @@ public class WebViewActivity extends AutoResizeModalActivity {
         super.onCreateImpl(savedInstanceState);
 
         setContentView(R.layout.hiscenario_activity_web_view);
-        ThemeManager.c().a(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
+        ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
 
         initView();
         initWebView();
@@ -94,7 +94,7 @@ public class WebViewActivity extends AutoResizeModalActivity {
         settings.setAllowFileAccess(false);
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ThemeManager.c().b()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ScreenUtils.getInstance().isDarkMode()) {
             settings.setForceDark(WebSettings.FORCE_DARK_ON);
         }
 

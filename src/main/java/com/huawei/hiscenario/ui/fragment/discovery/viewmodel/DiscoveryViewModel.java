@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel;
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.ValueMapper;
+import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
@@ -127,10 +127,10 @@ public class DiscoveryViewModel extends ViewModel {
         MutableLiveData<LayoutInfo> mutableLiveData = this.layoutLiveData;
         if (mutableLiveData != null && mutableLiveData.getValue() != null) {
             ValueChain.of(this.layoutLiveData.getValue())
-                .map((ValueMapper<LayoutInfo, List>) layoutInfo -> layoutInfo.getParallelTabs())
-                .map((ValueMapper<List, LayoutInfo.ParallelTabs>) list -> (LayoutInfo.ParallelTabs) list.get(tabPosition))
-                .map((ValueMapper<LayoutInfo.ParallelTabs, List>) parallelTabs -> parallelTabs.getTabInfoList())
-                .map((ValueMapper<List, TabInfo>) list -> (TabInfo) list.get(0))
+                .map((Function<LayoutInfo, List>) layoutInfo -> layoutInfo.getParallelTabs())
+                .map((Function<List, LayoutInfo.ParallelTabs>) list -> (LayoutInfo.ParallelTabs) list.get(tabPosition))
+                .map((Function<LayoutInfo.ParallelTabs, List>) parallelTabs -> parallelTabs.getTabInfoList())
+                .map((Function<List, TabInfo>) list -> (TabInfo) list.get(0))
                 .ifPresent(tabInfo -> {
                     TabType tabType = tabInfo.getTabType();
                     logger.error(ResponseLogger.newBuilder("queryTabCards type is ").append(tabType.getTabId()).toString());

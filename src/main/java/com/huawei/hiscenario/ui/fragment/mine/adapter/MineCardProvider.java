@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.module.DraggableModule;
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.CardActionDispatcher;
 import com.huawei.hiscenario.CardStatusRecorder;
 import com.huawei.hiscenario.DetailClickListener;
@@ -296,7 +296,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
                         tipsPopup.dismiss();
                         tipsPopup = null;
                     }
-                    AnalyticsReporter.reportClick("click_guide_execute_scenario", "page_mine_scenario", "",
+                    BiUtils.getHiScenarioClick("click_guide_execute_scenario", "page_mine_scenario", "",
                         "", "", "", cards.get(cardPosition).getMineCardId());
                     CardActionDispatcher.executeCard(container, cards.get(cardPosition),
                         CardActionDispatcher::handleAction);
@@ -311,7 +311,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
                     // Skipping still leads into the auto-execute dialog, but without executing the
                     // card first.
                     showAutoExecuteDialog();
-                    AnalyticsReporter.reportClick("click_guide_skip", "page_mine_scenario", "",
+                    BiUtils.getHiScenarioClick("click_guide_skip", "page_mine_scenario", "",
                         "", "", "", "");
                 } else {
                     logger.info("GuideManagement  clipClicked tag = defaultTag");
@@ -329,7 +329,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
             guideView.show(shownManager.fragment);
         }
 
-        AnalyticsReporter.reportExposure("page_mine_scenario", "exposure_mine_guide_view",
+        BiUtils.getHiScenarioExposure("page_mine_scenario", "exposure_mine_guide_view",
             "", "", "", "");
         // 存储引导展示状态
         PLSharedPreferences guidePrefs = new PLSharedPreferences(AppContext.getContext(),
@@ -375,7 +375,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         });
         autoExecuteDialog.show();
 
-        AnalyticsReporter.reportExposure("page_mine_scenario", "exposure_mine_guide_auto_excute_view",
+        BiUtils.getHiScenarioExposure("page_mine_scenario", "exposure_mine_guide_auto_excute_view",
             "", "", "", "");
     }
 
@@ -411,7 +411,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         });
          seeDetailDialog.show();
 
-         AnalyticsReporter.reportExposure("page_mine_scenario", "exposure_mine_guide_see_detail_view",
+         BiUtils.getHiScenarioExposure("page_mine_scenario", "exposure_mine_guide_see_detail_view",
                  "", "", "", "");
     }
 
@@ -426,7 +426,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
 
         View target = recyclerView.getLayoutManager().findViewByPosition(cardPosition)
             .findViewById(R.id.container);
-        AnalyticsReporter.reportClick("click_guide_auto_excute_cancel", "page_mine_scenario",
+        BiUtils.getHiScenarioClick("click_guide_auto_excute_cancel", "page_mine_scenario",
             "", "", "", "", "");
         showDetailPopup(target);
     }
@@ -449,7 +449,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
             viewModel.toggleCard(position);
         }
 
-        AnalyticsReporter.reportClick("click_guide_auto_excute_ok", "page_mine_scenario",
+        BiUtils.getHiScenarioClick("click_guide_auto_excute_ok", "page_mine_scenario",
             "", "", "", "", "");
         (new Handler()).postDelayed(() -> openSeeDetailDialog(MineCardProvider.this), 300L);
     }
@@ -466,7 +466,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         View target = recyclerView.getLayoutManager().findViewByPosition(cardPosition)
                 .findViewById(R.id.container);
         showDetailPopup(target);
-        AnalyticsReporter.reportClick("click_guide_see_detail_cancel", "page_mine_scenario",
+        BiUtils.getHiScenarioClick("click_guide_see_detail_cancel", "page_mine_scenario",
                 "", "", "", "", "");
     }
 
@@ -478,7 +478,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         guideManager.hide();
         guideManager.release();
 
-        AnalyticsReporter.reportClick("click_guide_see_detail_ok", "page_mine_scenario",
+        BiUtils.getHiScenarioClick("click_guide_see_detail_ok", "page_mine_scenario",
                 "", "", "", "", "");
 
         CardActionDispatcher.openCardDetail(fragment.getContext(),

@@ -16,7 +16,7 @@ import com.huawei.hiscenario.FGCUtils;
 import com.huawei.hiscenario.RecommendCardProvider;
 import com.huawei.hiscenario.SceneTipsCardProvider;
 import com.huawei.hiscenario.ScenarioCardProvider;
-import com.huawei.hiscenario.ToastUtils2;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SecurityUtils;
@@ -121,9 +121,9 @@ public class LinerCardProvider extends BaseProviderMultiAdapter<MineUICard> {
         view.startAnimation(uiItemAnim);
         int msgResId = R.string.hiscenario_auto_execute_on_condition;
         if (mineUICard.getMineCardType() == CardType.AUTO) {
-            ToastUtils2.showToast(msgResId);
+            ToastHelper.showToast(msgResId);
         } else if (mineUICard.getMineCardType() == CardType.MOCK_CLICK) {
-            ToastUtils2.showToast(R.string.hiscenario_mockclick_trigger_by_voice);
+            ToastHelper.showToast(R.string.hiscenario_mockclick_trigger_by_voice);
         } else {
             // Only the executing branch is gated on the privacy check, and it returns silently
             // when the check fails.

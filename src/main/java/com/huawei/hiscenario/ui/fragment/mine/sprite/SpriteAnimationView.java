@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.AccountUtils;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.StreamCloser;
@@ -239,7 +239,7 @@ public class SpriteAnimationView extends View {
         try {
             // Reads cacheDir/hiscenario-shortcut/spriteName. On IOException it falls through to
             // FindBugs.nullRef() instead of returning a stream.
-            spritePath.append(AccountUtils.getAppContext().getCacheDir().getCanonicalPath()).append(File.separator)
+            spritePath.append(AppUtils.getAppContext().getCacheDir().getCanonicalPath()).append(File.separator)
                 .append("hiscenario-shortcut").append(File.separator).append(spriteName);
             return FileUtils.openInputStream(new File(spritePath.toString()));
         } catch (IOException e) {

@@ -17,6 +17,7 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CustomThreadPoolExecutor;
 import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.CardPredicate;
 import com.huawei.hiscenario.ListStream;
 import com.huawei.hiscenario.JsonParseException2;
@@ -634,7 +635,7 @@ public class MineViewModel extends ViewModel {
     @SuppressWarnings("checkstyle:HiddenField")
     public final void reportCardEvent(final String eventType, final String itemNumber,
                                       final String pos, final String resultCode, final String scenarioId) {
-        AnalyticsReporter.report(eventType, "page_mine_scenario", "", itemNumber, pos, resultCode, scenarioId);
+        BiUtils.getHiScenarioClick(eventType, "page_mine_scenario", "", itemNumber, pos, resultCode, scenarioId);
     }
 
     public void notifyStateChanged(final boolean running) {

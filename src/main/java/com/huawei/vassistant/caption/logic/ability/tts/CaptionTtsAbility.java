@@ -176,6 +176,6 @@ public class CaptionTtsAbility {
                 CaptionUtil.setAudioMuteState(true);
             }
         }
-        AppManager.SDK.speak(text, ttsIntent, SysPropUtil.isQualcomm() ? 3 : BaseSoundConstant.STREAM_TTS);
+        AppManager.SDK.textToSpeakWithStream(text, ttsIntent, SysPropUtil.isQualcomm() ? 3 : BaseSoundConstant.STREAM_TTS);
     }
 }

@@ -94,7 +94,7 @@ public class DriveMainPage implements IassistantMainPage {
      * Read once when the class loads: 3 pages when drive tips are supported, otherwise 2. Tips
      * support is checked again at each use below.
      */
-    private static final int pageCount = PropertyUtil.isDriveTipsSupported() ? 3 : 2;
+    private static final int pageCount = PropertyUtil.isSupportHotWords() ? 3 : 2;
 
     private Handler layoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -138,7 +138,7 @@ public class DriveMainPage implements IassistantMainPage {
         setViewHeight(dialogContentLayout, pageHeight);
         setViewHeight(homeLayout, pageHeight);
         homeLayout.setVisibility(View.VISIBLE);
-        if (PropertyUtil.isDriveTipsSupported()) {
+        if (PropertyUtil.isSupportHotWords()) {
             setViewHeight(tipsLayout, pageHeight);
             tipsLayout.setVisibility(View.VISIBLE);
         }
@@ -300,7 +300,7 @@ public class DriveMainPage implements IassistantMainPage {
         // page.
         scrollView.initPages(pageCount, pageHeight, true);
         homeLayout.setVisibility(View.VISIBLE);
-        if (PropertyUtil.isDriveTipsSupported()) {
+        if (PropertyUtil.isSupportHotWords()) {
             tipsLayout.setVisibility(View.VISIBLE);
         }
         scrollView.scrollToPageHome();

@@ -55,26 +55,26 @@ public class DriveContentFragment extends ContentFragment {
                             // A finger on the list stops presenter-driven auto scroll, so it does
                             // not fight the drag. Reset comes before onDown so no state carries
                             // over from the last gesture.
-                            recyclerViewPresenter.setAutoScroll(false);
+                            recyclerViewPresenter.setShouldScrollToLastFlag(false);
                             scrollAction
                                     .reset();
-                            scrollAction.onDown((int) event.getY(),
+                            scrollAction.start((int) event.getY(),
                                     isRecyclerViewBottoming(),
                                     isLastItemVisible());
                             break;
                         case MotionEvent.ACTION_MOVE:
                             scrollAction
-                                    .onMove((int) event.getY());
+                                    .onScroll((int) event.getY());
                             break;
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             scrollAction
-                                    .onUp((int) event.getY(),
+                                    .end((int) event.getY(),
                                             isRecyclerViewBottoming());
                             // Decided only after onUp has recorded the release position and bottom
                             // state. mainActivity is null when the host is not
                             // DriveModeMainActivity.
-                            if (scrollAction.shouldGoHome()) {
+                            if (scrollAction.shouldTrigger()) {
                                 mainActivity.toHomePage();
                             }
                             break;
@@ -139,7 +139,7 @@ public class DriveContentFragment extends ContentFragment {
      * while the background is null, so repeated refreshes do not add it again.
      */
     public final void refreshWaterMark(boolean isForce) {
-        if (!FeatureCustUtil.isWaterMarkEnabled) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             return;
         }
         if (recyclerView == null || getIaListAdapter() == null) {
@@ -149,11 +149,11 @@ public class DriveContentFragment extends ContentFragment {
         if (getIaListAdapter().getItemCount() > 1) {
             if (recyclerView.getBackground() == null || isForce) {
                 VaLog.d(TAG, "refreshWaterMark");
-                WaterMarkUtil.addWaterMark(recyclerView, WaterMarkUtil.getWaterMarkContent(),
-                        WaterMarkUtil.getWaterMarkStyle());
+                WaterMarkUtil.applyWaterMarkWithDefaultConfig(recyclerView, WaterMarkUtil.getWaterMarkText(),
+                        WaterMarkUtil.getMaskedUserId());
             }
         } else {
-            WaterMarkUtil.removeWaterMark(recyclerView);
+            WaterMarkUtil.clearWaterMarkAsync(recyclerView);
         }
     }
 
@@ -226,7 +226,7 @@ public class DriveContentFragment extends ContentFragment {
      * setup touch listener
      */
     @Override
-    public void setupTouchListener() {
+    public void attachVaTouchListener() {
         // Created before the listener is attached, so onTouch always finds a ScrollAction once
         // this has run.
         scrollAction = new ScrollAction();
@@ -234,7 +234,7 @@ public class DriveContentFragment extends ContentFragment {
     }
 
     public final void registerAdapterObserverIfNeeded() {
-        if (!FeatureCustUtil.isWaterMarkEnabled) {
+        if (!FeatureCustUtil.isXiaoyiApp) {
             return;
         }
         // A null adapter or a disabled watermark feature means no observer at all.

@@ -63,13 +63,13 @@ public class CarBtEmptyPreference extends BasePreference {
             emptyImage = (ImageView) view;
         }
         rootView = holder.itemView;
-        ActivityUtil.adaptView(rootView, getContext());
+        ActivityUtil.applyInsetsListener(rootView, getContext());
         // Super-large fonts only resize the image. Otherwise the whole empty page layout is
         // adjusted.
         if (SuperFontSizeUtil.isSuperFontSize()) {
-            ViewUtil.adjustImageForSuperFont(emptyImage);
+            ViewUtil.adaptEmptyImageSize(emptyImage);
         } else {
-            ViewUtil.adjustEmptyPageLayout(rootView, emptyPage, emptyImage);
+            ViewUtil.setupEmptyView(rootView, emptyPage, emptyImage);
         }
     }
 }

@@ -11,7 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.platform.ui.common.util.ActivityUtil;
+import com.huawei.vassistant.phonebase.util.ActivityUtil;
+import com.huawei.vassistant.phonebase.util.StatusBarUtil;
 
 public class BasePreferenceActivity extends PreferenceActivity {
     @Override
@@ -33,9 +34,9 @@ public class BasePreferenceActivity extends PreferenceActivity {
         }
         VaLog.c("BaseActivity :", "onCreate:" + getClass().getSimpleName());
         VaLog.a("BaseActivity :", getLocalClassName());
-        ActivityUtil.a(this);
-        ActivityUtil.b(this);
-        ActivityUtil.d(this);
+        ActivityUtil.setCutoutModeAlways(this);
+        StatusBarUtil.updateLandscapeFullScreen(this);
+        ActivityUtil.applyActivityInsets(this);
     }
 
     @Override
@@ -48,8 +49,8 @@ public class BasePreferenceActivity extends PreferenceActivity {
     protected void onStart() {
         super.onStart();
         VaLog.c("BaseActivity :", "onResume:" + getClass().getSimpleName());
-        CommonOperationReport.f();
-        CommonOperationReport.k("100");
+        CommonOperationReport.reportInnerAssistantStart();
+        CommonOperationReport.setExitType("100");
     }
 
     @Override
@@ -57,7 +58,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
         super.onConfigurationChanged(newConfig);
         VaLog.c("BaseActivity :", "onConfigurationChanged className:  "
                 + getClass().getSimpleName());
-        ActivityUtil.b(this);
+        StatusBarUtil.updateLandscapeFullScreen(this);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
         VaLog.c("BaseActivity :", "onBackPressed:" + getClass().getSimpleName());
         // This runs after super.onBackPressed, which may already have started finishing the
         // activity.
-        CommonOperationReport.k("2");
+        CommonOperationReport.setExitType("2");
     }
 
     @Override

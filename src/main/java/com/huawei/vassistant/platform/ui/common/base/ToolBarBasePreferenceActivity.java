@@ -21,7 +21,7 @@ public class ToolBarBasePreferenceActivity extends BasePreferenceActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs after the base onCreate has made its own ActivityUtil calls.
-        ActivityUtil.c(this);
+        ActivityUtil.setFullScreenStatusBar(this);
     }
 
     @Override
@@ -30,14 +30,14 @@ public class ToolBarBasePreferenceActivity extends BasePreferenceActivity {
         // The lookup must follow super.setContentView, because the layout is inflated there. It is
         // null if the layout has no R.id.hwtoolbar.
         toolbar = findViewById(R.id.hwtoolbar);
-        ActivityUtil.a(this, getLayoutId(), toolbar);
+        ActivityUtil.setupHwToolbar(this, getLayoutId(), toolbar, true);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Uses the toolbar cached by setContentView, which may still be null.
-        ActivityUtil.a(this, toolbar);
-        ActivityUtil.c(this);
+        ActivityUtil.setToolBarHeight(this, toolbar);
+        ActivityUtil.setFullScreenStatusBar(this);
     }
 }

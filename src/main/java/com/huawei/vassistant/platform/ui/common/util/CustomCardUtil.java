@@ -85,7 +85,7 @@ public class CustomCardUtil {
         }
         // Reported before the card data exists. Any caller that builds a card but never displays
         // it still counts in the report.
-        TipsReportUtils.reportTaskId(taskId);
+        TipsReportUtils.reportCardName(taskId);
         GuideSwitchCardData guideSwitchCardData = new GuideSwitchCardData(
                 title, content.replaceAll("#\\{.*?\\}", RegionEngineUtils.getTriggerWord()), "off", iconGuide, iconSwitch);
         guideSwitchCardData.setSwitchName(taskId);
@@ -139,7 +139,7 @@ public class CustomCardUtil {
 
             // The guide card appears only together with a visible tip, never for speech alone.
             if (!TextUtils.isEmpty(tipGuide) && show == 1) {
-                IaUtils.showTip(tipGuide, false);
+                IaUtils.sendRobotMsgCard(tipGuide, false);
                 displayGuideSwitchCard(isHwKey, isSpecialKey);
             }
 

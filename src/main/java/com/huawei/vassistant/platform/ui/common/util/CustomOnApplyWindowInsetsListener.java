@@ -63,7 +63,7 @@ public class CustomOnApplyWindowInsetsListener implements View.OnApplyWindowInse
             VaLog.d("CustomOnApplyWindowInsetsListener", "onApplyWindowInsets:cutout {}", displayCutout);
             int rotate = getDisplayRotation();
             VaLog.d("CustomOnApplyWindowInsetsListener", "onApplyWindowInsets--rotate : {}", rotate);
-            boolean isActivityMode = ActivityUtil.isActivityMode(context);
+            boolean isActivityMode = com.huawei.vassistant.phonebase.util.ActivityUtil.isNavigationBarMinimized(context);
             // At 90 degrees the left safe inset is used. In right-to-left layouts the end edge is
             // on the left, so the inset goes to end padding.
             if (rotate == Surface.ROTATION_90) {

@@ -94,9 +94,9 @@ public class CustomTabUtils {
         try {
             // Direct start tries the bare intent first and falls back to launchUrl only when that
             // start fails.
-            if (ActivityUtil.isDirectStart(extra)) {
+            if (ActivityUtil.isSplitWindowMode(extra)) {
                 customTabsIntent.intent.setData(Uri.parse(url));
-                if (!ActivityUtil.tryStartActivity(customTabsIntent.intent)) {
+                if (!ActivityUtil.startAppSplitWindow(customTabsIntent.intent)) {
                     customTabsIntent.launchUrl(context, Uri.parse(url));
                 }
             } else {

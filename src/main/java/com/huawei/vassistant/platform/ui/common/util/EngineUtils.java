@@ -2,6 +2,7 @@ package com.huawei.vassistant.platform.ui.common.util;
 
 import com.huawei.vassistant.base.util.AnonymizeUtils;
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.platform.ui.setting.WakeupSettings;
 
 import java.io.File;
@@ -31,5 +32,14 @@ public class EngineUtils {
             return isExist;
         }
         return false;
+    }
+
+    /**
+     * 识别引擎是否需要登录帐号：识别开关随登录状态变化，未开启时需先登录。
+     *
+     * @return 结果
+     */
+    public static boolean isAccountLoginRequired() {
+        return !AppManager.SDK.isRecognizeEnable();
     }
 }

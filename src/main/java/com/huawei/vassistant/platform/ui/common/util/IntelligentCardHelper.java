@@ -72,10 +72,10 @@ public class IntelligentCardHelper {
         @Override
         public void onClick(View view) {
             VaLog.i(TAG, "on card clicked");
-            CommonOperationReport.setReportSource("9");
-            CommonOperationReport.setReportType(60);
+            CommonOperationReport.setFromSource("9");
+            CommonOperationReport.setRecordType(60);
             // 上报操作日志，点击图标跳转
-            CommonOperationReport.reportOperation("2", "skip", "0", "");
+            CommonOperationReport.reportVoiceRecordEvent("2", "skip", "0", "");
             // The click only queries the supplier package name. It runs on the executor, and its
             // result is only logged.
             List<String> methodName = new ArrayList<>(1);
@@ -85,10 +85,10 @@ public class IntelligentCardHelper {
             bundle.putInt("type", 0);
             bundle.putString("cardType", cardType);
             bundle.putBoolean("queryCardView", false);
-            // No event listeners are registered for this query.
-            final List<PresenterCards.EventListener> listeners = new ArrayList<>(0);
+            // No per-type parameters are passed with this query.
+            final List<Bundle> params = new ArrayList<>(0);
             AppExecutors.executor.execute(() -> HiCardHolderManager.getInstance(context).query(
-                "com.huawei.intelligent", methodName, listeners, bundle,
+                "com.huawei.intelligent", methodName, params, bundle,
                 (i, eventListeners) -> VaLog.i(TAG, "view onClick event")),
                 "CardHolderManager-query");
 

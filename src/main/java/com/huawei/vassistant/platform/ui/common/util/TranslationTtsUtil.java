@@ -8,6 +8,7 @@ import com.huawei.vassistant.phonebase.messagebus.VaEvent;
 import com.huawei.vassistant.phonebase.messagebus.VaMessage;
 import com.huawei.vassistant.phonebase.messagebus.VaMessageBus;
 import com.huawei.vassistant.phonebase.messagebus.VaUnitName;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.base.util.VaLog;
 
@@ -52,12 +53,12 @@ public class TranslationTtsUtil {
         if (voicePlayOpt.isPresent()) {
             String lang = voicePlayOpt.get().optString("language");
             // When VoiceKit TTS handles this language, nothing is posted.
-            if (PlatformAppMgr.ttsConfig.isUseVoiceKitTts(lang)) {
+            if (PlatformAppMgr.aiProviderProxy.useVoiceKitTts(lang)) {
                 VaLog.d(TAG, "useVoiceKitTts, do not send");
                 return;
             }
             sendTranslationTts(voicePlayOpt.get().optString("text"),
-                    lang, true, PlatformAppMgr.uiState.isSoftInputShow());
+                    lang, true, AppManager.RECOGNIZE.isSoftInputShow());
         }
     }
 

@@ -90,9 +90,8 @@ public class WaterMarkUtil {
             .setTextSize(config.getTextSize())
             .setRotation(config.getRotation())
             .setViewMarginHorizon(config.getHorizontalSpacing())
-            .setLargeScreen(config.isLargeScreen())
-            .setWaterMarkAlpha(config.getAlpha())
-            .setVerticalSpacing(config.getVerticalSpacing());
+            .setNeedMidMark(config.isLargeScreen())
+            .setMaxLine(config.getVerticalSpacing());
         AppExecutors.mainThread().post(() -> setWaterMarkBackground(view, drawable)); // 投递到执行器中设置背景
     }
 
@@ -143,10 +142,10 @@ public class WaterMarkUtil {
         if (scale == 0.0F) {
             scale = 1.0F;
         }
-        // && binds tighter than ||. The result is large-screen devices, or foldables in fold state
-        // 1.
+        // && binds tighter than ||. The result is large-screen devices, or foldables in display mode
+        // 1 (unfolded).
         boolean largeScreen = IaUtils.isLargeScreenDevice()
-            || PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getFoldState() == 1;
+            || PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getDisplayMode() == 1;
         WaterMarkConfig config = new WaterMarkConfig();
         // Dividing by fontScale cancels the user's font scaling on an sp dimension. For example,
         // 36px at scale 1.5 gives 24. setVerticalSpacing comes last because it returns void and
@@ -160,14 +159,14 @@ public class WaterMarkUtil {
     }
 
     /**
-     * Returns 4 or 6 on large screens (landscape or portrait), 4 on foldables in fold state 1, and
+     * Returns 4 or 6 on large screens (landscape or portrait), 4 on unfolded foldables (display mode 1), and
      * otherwise 2 or 4.
      */
     public static int getWaterMarkRowCount(Context context) {
         if (IaUtils.isLargeScreenDevice()) {
             return IaUtils.isLandscapeOf(context) ? 4 : 6;
         } else {
-            if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getFoldState() == 1) {
+            if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getDisplayMode() == 1) {
                 return 4;
             } else {
                 return IaUtils.isLandscapeOf(context) ? 2 : 4;

@@ -102,6 +102,15 @@ public class LeftAutoTextLayout extends BaseAutoTextLayout {
         alphaAnimator.start();
     }
 
+    /**
+     * 停止文本渐显动画（列表复用时先停止上一段文本的动画）
+     */
+    public void stopAnimator() {
+        if (alphaAnimator != null && alphaAnimator.isRunning()) {
+            alphaAnimator.cancel();
+        }
+    }
+
     @Override
     public void adjustHorizontalPosition(boolean hasReason) {
         // Multi-line text always drops the listener. Single-line text re-adds it only when

@@ -209,7 +209,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!ActivityUtil.o(this)) {
+        if (!ActivityUtil.isActivityMultiWindow(this)) {
             // Recomputes the empty view offset, because screen height changes with the
             // configuration.
             updateEmptyParams();
@@ -229,7 +229,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
     }
 
     private void initView() {
-        ActivityUtil.H(findViewById(R.id.foot_view), this);
+        ActivityUtil.applyInsetsListener(findViewById(R.id.foot_view), this);
         ActionBarUtil.setActionBarTitle(this, getString(R.string.feedback_history));
         swipeRefreshLayout = findViewById(R.id.swipeRefreshView);
         swipeRefreshLayout.setPullDownText(getResources().getString(R.string.feedback_drop_down_refresh));
@@ -287,7 +287,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
 
         historyAdapter.setOnItemClickListener((parent, view, position, info) -> {
             // 防抖动
-            if (IaUtils.a0()) {
+            if (IaUtils.isRapidClick()) {
                 VaLog.i(TAG, "click history item too fast");
                 return;
             }
@@ -473,7 +473,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
         VaLog.a(TAG, "switchSelectModelView, SelectModel: {}", selectModel);
         ToggleButton selectTagView = modelViewMap.get(selectModel);
         if (selectTagView != null) {
-            if (PropertyUtil.A()) {
+            if (PropertyUtil.isHonor()) {
                 selectTagView.setBackgroundResource(R.drawable.shape_feedback_label_pressed_honor);
             } else {
                 selectTagView.setBackgroundResource(R.drawable.shape_feedback_label_pressed);

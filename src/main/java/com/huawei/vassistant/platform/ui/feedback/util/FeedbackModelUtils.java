@@ -10,6 +10,7 @@ import com.huawei.hiassistant.platform.base.adapter.businessadapter.AuthHuaweiId
 import com.huawei.hiassistant.platform.base.internalapi.InternalHmsDelegateUtil;
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
 import com.huawei.hiassistant.platform.base.util.HmsListener;
+import com.huawei.vassistant.phonebase.bean.common.Device;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PackageUtil;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
@@ -113,18 +114,18 @@ public class FeedbackModelUtils {
         return operationInfo;
     }
 
-    private FeedbackEntity.EventsBean.PayloadBean.InquiryEndpoint.InquiryDevice getInquiryDevice(Context context) {
-        FeedbackEntity.EventsBean.PayloadBean.InquiryEndpoint.InquiryDevice device = new FeedbackEntity.EventsBean.PayloadBean.InquiryEndpoint.InquiryDevice();
+    private Device getInquiryDevice(Context context) {
+        Device device = new Device();
         device.setDeviceId(DeviceUtil.getUdid());
         device.setBrand(PropertyUtil.getBrand());
         // Locale.ENGLISH keeps upper-casing stable on devices whose default locale has special
         // case rules, such as the Turkish dotted i.
-        device.setDeviceType(IaUtils.getDeviceType().toUpperCase(Locale.ENGLISH));
+        device.setDeviceType(IaUtils.getDeviceTypeName().toUpperCase(Locale.ENGLISH));
         // Falls back to Build.PRODUCT when Build.MODEL is null or empty.
         device.setPhoneType(!TextUtils.isEmpty(Build.MODEL) ? Build.MODEL : Build.PRODUCT);
         device.setOsVer(Build.VERSION.RELEASE);
-        device.setRomVer(PropertyUtil.getRomVersion());
-        device.setSysVer(IaUtils.getSystemVersion());
+        device.setRomVer(PropertyUtil.getBuildVersion());
+        device.setSysVer(IaUtils.getRomVersionName());
         device.setPrdVer(PackageUtil.getAppVersion2(context, context.getPackageName()));
         return device;
     }

@@ -115,7 +115,7 @@ public class FindPhoneActivity extends BaseActivity {
         keepScreenOn();
 
         if (canStartFindPhone()) {
-            if (FlashlightUtils.c(getApplicationContext()) != 1) {
+            if (FlashlightUtils.getFlashlightState(getApplicationContext()) != 1) {
                 handler.sendEmptyMessage(MSG_OPEN_TORCH);
             }
             handler.sendEmptyMessage(MSG_VIBRATOR);
@@ -123,7 +123,7 @@ public class FindPhoneActivity extends BaseActivity {
         // The interval equals the total time, so onTick does no useful work. After 60 s without
         // user action, onFinish closes the screen.
         notificationTimer = new NotificationEventTimer(SOUND_COMPLETE_PLAY_TIMES, SOUND_COMPLETE_PLAY_TIMES).start();
-        CommonOperationReport.d0("1");
+        CommonOperationReport.reportOtherVoiceScene("1");
     }
 
     @Override
@@ -248,7 +248,7 @@ public class FindPhoneActivity extends BaseActivity {
     private void loadMainView2() {
         VaLog.a(TAG, "loadMainView() ...... ");
         setContentView(R.layout.va_os_find_my_phone_activity);
-        if (PropertyUtil.A()) {
+        if (PropertyUtil.isHonor()) {
             ImageView findPhonePic = findViewById(R.id.find_phone_pic);
             findPhonePic.setImageResource(R.drawable.avatar_light_honor);
         }
@@ -256,12 +256,12 @@ public class FindPhoneActivity extends BaseActivity {
 
     private void openFlashLight() {
         VaLog.a(TAG, "openFlashLight");
-        FlashlightUtils.a(getApplicationContext(), 1);
+        FlashlightUtils.controlAllCamera(getApplicationContext(), 1);
     }
 
     private void closeFlashLight() {
         VaLog.a(TAG, "closeFlashLight");
-        FlashlightUtils.a(getApplicationContext(), 0);
+        FlashlightUtils.controlAllCamera(getApplicationContext(), 0);
     }
 
     /**

@@ -20,12 +20,11 @@ import com.huawei.uikit.hwcolumnsystem.widget.HwDisplaySizeUtil;
 import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.base.util.VoiceSpiServiceLoader;
-import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
+import com.huawei.vassistant.commonservice.util.rom.SysPropUtil;
 import com.huawei.vassistant.phonebase.report.common.AssistantReportUtils;
 import com.huawei.vassistant.phonebase.report.common.FusionReportUtils;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.phonebase.util.PhoneScreenUtil;
 import com.huawei.vassistant.platform.ui.R;
 import com.huawei.vassistant.platform.ui.common.util.ActionBarUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
@@ -171,7 +170,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
                     LayoutInflater.from(this).inflate(bannerDetail.getContentHorizontalLayoutId(), null);
             setContentView(contentView);
 
-            ActivityUtil.adjustContentPadding(contentView, this);
+            ActivityUtil.applyInsetsListener(contentView, this);
         } else {
             // This is reached when only the horizontal layout exists. In portrait the
             // activity_drive_help layout set in onCreate is kept.
@@ -196,7 +195,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
             VaLog.debug(TAG, "AI subtitle banner");
             VaBannerView vaBannerView = (VaBannerView) guildView;
             List<Integer>  layoutIds = new ArrayList<>();
-            if (RomVersionUtil.isHarmonyOs()) {
+            if (SysPropUtil.isHarmonyOs()) {
                 layoutIds = Arrays.asList(R.layout.harmony_ai_detail_guild_layout_one,
                         R.layout.harmony_ai_detail_guild_layout_two,
                         R.layout.harmony_ai_detail_guild_layout_three,
@@ -292,8 +291,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
         }
 
         // 当手机支持横屏，且已经横屏
-        if (PhoneScreenUtil.isLandscapeSupported()
-                && PhoneScreenUtil.getDisplayRotation() == 1) {
+        if (VaUtils.isPhoneLandscape(this)) {
             return true;
         }
 

@@ -346,7 +346,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         } else {
             //noinspection ConstantConditions
             voiceBallView = rootView.findViewById(R.id.voice_ball_iv);
-            if (voiceBallView instanceof ImageView && PropertyUtil.isYoyoVoiceStyle()) {
+            if (voiceBallView instanceof ImageView && PropertyUtil.isHonorBrand()) {
                 ((ImageView) voiceBallView).setImageResource(R.drawable.img_yoyo_voice);
             }
             voiceBallView.setOnClickListener(view -> onVoiceBallClicked(view));

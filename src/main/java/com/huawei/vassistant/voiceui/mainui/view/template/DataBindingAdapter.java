@@ -74,7 +74,7 @@ public class DataBindingAdapter {
         // With an empty path or a null view nothing is loaded or cleared, so the view keeps
         // whatever image it showed before.
         if (!TextUtils.isEmpty(imagePath) && imageview != null) {
-            GlideUtils.loadImage(imageview.getContext(), imagePath, imageview);
+            GlideUtils.displayImageUrl(imageview.getContext(), imagePath, imageview);
         }
     }
 
@@ -95,7 +95,7 @@ public class DataBindingAdapter {
         Context context = AppConfig.getAppContext();
         // The half-screen panel is collapsed before the link opens.
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
-        KeyguardJumpLinkUtil.startLink(context, intent);
+        KeyguardJumpLinkUtil.startActivityKeyguardAware(context, intent);
     }
 
     /**

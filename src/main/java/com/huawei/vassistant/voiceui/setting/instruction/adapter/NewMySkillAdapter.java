@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.VaLog;
-import com.huawei.vassistant.platform.ui.common.util.ModeUtils;
 import com.huawei.vassistant.voiceui.R;
 import com.huawei.vassistant.voiceui.setting.instruction.entry.MySkillBean;
 import com.huawei.vassistant.voiceui.setting.instruction.listener.MySkillClickListener;
@@ -100,7 +100,7 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
         MySkillBean bean = skills.get(position);
         if (clickListener != null) {
             // Fast repeat clicks are dropped only when a listener is set.
-            if (ModeUtils.isFastClick()) {
+            if (IaUtils.isFastClick()) {
                 VaLog.log(logTag, "click too quick");
                 return;
             }
@@ -147,7 +147,7 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    if (ModeUtils.isFastClick()) {
+                    if (IaUtils.isFastClick()) {
                         VaLog.log(logTag, "click too quick");
                         return;
                     }

@@ -335,9 +335,9 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
                 showNoResponseLayout(adapterBean);
                 isValid = false;
             } else if (!TextUtils.isEmpty(editStr) && !TextUtils.isEmpty(editStr.trim())) {
-                String newEditStr = ChineseUtil.b(editStr, 0, editStr.length());
+                String newEditStr = ChineseUtil.removeInvalidCharsAt(editStr, 0, editStr.length());
                 // The 70-character limit is counted in UTF-16 units and applies only to domain
-                // code "00000". Input that differs from the ChineseUtil.b result over its full
+                // code "00000". Input that differs from the ChineseUtil.removeInvalidCharsAt result over its full
                 // length fails with the general error text.
                 if (editStr.length() > 70 &&
                         "00000".equals(intentListBean.getDomainCode())) {
@@ -532,7 +532,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
     @SuppressLint("ClickableViewAccessibility")
     public final int createPhoneSlot(ResponseAdapterBean adapterBean) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = SuperFontSizeUtil.r() ? inflater.inflate(R.layout.skill_add_phone_super_font, null)
+        View inflate = SuperFontSizeUtil.isSuperFontSize() ? inflater.inflate(R.layout.skill_add_phone_super_font, null)
                 : inflater.inflate(R.layout.skill_add_phone, null);
         RelativeLayout phoneLayout = (RelativeLayout) inflate.findViewById(R.id.skill_phone_layout);
         HwTextView phoneText = (HwTextView) phoneLayout.findViewById(R.id.skill_phone_text);
@@ -720,7 +720,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
 
         // With the super font size, phone slots always go inline. A phone slot that is not last
         // turns the child row vertical.
-        if (adapterBean.getSlotRemainWidth() >= layoutWidth || SuperFontSizeUtil.r()) {
+        if (adapterBean.getSlotRemainWidth() >= layoutWidth || SuperFontSizeUtil.isSuperFontSize()) {
             LinearLayout detailLayout = adapterBean.getDetailChild();
             detailLayout.addView(layout);
             int slotsSize = adapterBean.getSlotsSize();
@@ -731,7 +731,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             } else if (slotPosition == slotsSize - 1) {
                 detailParams.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                if (SuperFontSizeUtil.r()) {
+                if (SuperFontSizeUtil.isSuperFontSize()) {
                     detailLayout.setOrientation(LinearLayout.VERTICAL);
                 } else {
                     VaLog.a(TAG, "calculatePhoneLocation no change");

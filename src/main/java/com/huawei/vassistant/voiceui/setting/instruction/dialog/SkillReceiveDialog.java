@@ -514,7 +514,7 @@ public class SkillReceiveDialog {
         Optional<JSONObject> response = asrText.map(ShareAsrTextsBean::getResponseBody);
         Optional<BaseBean> baseBean = response.map(jsonObject -> toBaseBean(shareAsrTextsBean,
                 jsonObject));
-        Optional<String> payload = baseBean.map(BaseBean::getPayLoad);
+        Optional<JSONObject> payload = baseBean.map(BaseBean::getPayLoad);
         Optional<SharePayload> sharePayLoad = payload.map(SharePayload::new);
         Optional<Integer> remainFreezingTime = sharePayLoad.map(SharePayload::getRemainFreezingTime);
         Optional<Integer> remainingMinutes = remainFreezingTime.map(integer -> toMinutes(integer));

@@ -200,7 +200,7 @@ public class SkillShareDialog implements View.OnClickListener, CompoundButton.On
         wechatWrapper.setOnClickListener(this);
 
         // Gray out the message entry and leave it unclickable when the package isn't installed.
-        if (!IaUtils.isPackageInstalled(PackageNameConst.MESSAGE_PACKAGE)) {
+        if (!IaUtils.isPackageInstalled(PackageNameConst.MMS_PACKAGE)) {
             msgWrapper.setAlpha(0.3f);
         } else {
             msgWrapper.setOnClickListener(this);

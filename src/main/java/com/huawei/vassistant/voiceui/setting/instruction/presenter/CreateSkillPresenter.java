@@ -323,8 +323,8 @@ public class CreateSkillPresenter {
                 if (isMissing || isTooLong) {
                     return false;
                 }
-                String filtered = ChineseUtil.filterChars(userInput, 0, userInput.length());
-                // Input is rejected if ChineseUtil.filterChars would change it in any way.
+                String filtered = ChineseUtil.removeInvalidCharsAt(userInput, 0, userInput.length());
+                // Input is rejected if ChineseUtil.removeInvalidCharsAt would change it in any way.
                 if (!TextUtils.isEmpty(userInput) && !userInput.equals(filtered)) {
                     return false;
                 }
@@ -366,7 +366,7 @@ public class CreateSkillPresenter {
             params.put("intent", intent.getIntentName());
             List<MySkillBean.SlotsBean> intentSlots = intent.getSlots();
             if (intentSlots == null || intentSlots.size() == 0) {
-                SkillReportUtils.reportIntentInvoke(params);
+                SkillReportUtils.reportSkillActions(params);
                 continue;
             }
             int num = intentSlots.size();
@@ -377,7 +377,7 @@ public class CreateSkillPresenter {
                     params.put("slot" + (i + 1), slot.getUserInput());
                 }
             }
-            SkillReportUtils.reportIntentInvoke(params);
+            SkillReportUtils.reportSkillActions(params);
         }
     }
 
@@ -391,7 +391,7 @@ public class CreateSkillPresenter {
         String skillId = instructionsBean == null ? "NULL" : instructionsBean.getId();
         params.put("skill", skillId);
         params.put("result", operation);
-        SkillReportUtils.reportLearningSkill(params);
+        SkillReportUtils.reportSkillStats(params);
     }
 
     public final void reportUpdateSkillStatus(String skillId, String operation) {
@@ -439,7 +439,7 @@ public class CreateSkillPresenter {
                 break;
         }
         params.put("result", operation);
-        SkillReportUtils.reportSkillUpdate(params);
+        SkillReportUtils.reportSkillDetails(params);
     }
 
     /**

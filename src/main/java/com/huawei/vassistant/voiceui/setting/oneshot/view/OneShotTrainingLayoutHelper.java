@@ -86,7 +86,7 @@ public class OneShotTrainingLayoutHelper {
                 layoutHeight = context.getResources()
                     .getDimensionPixelSize(R.dimen.oneshot_header_height);
             }
-        } else if (IaUtils.isWideScreen()) {
+        } else if (!IaUtils.isPhoneScreenLayout()) {
             layoutHeight = context.getResources()
                 .getDimensionPixelSize(R.dimen.oneshot_header_height);
         } else {
@@ -104,7 +104,7 @@ public class OneShotTrainingLayoutHelper {
     public final void updateHorizontalMargins(View view, Context context,
         RelativeLayout.LayoutParams params) {
         int columnCount;
-        columnCount = ScreenSizeUtil.getColumnCount(context);
+        columnCount = ScreenSizeUtil.getGridColumnCount(context);
         if (isSplitMode(context)) {
             if (IaUtils.isTabletDevice() && IaUtils.isLandscape()) {
                 columnCount = 8;
@@ -168,7 +168,7 @@ public class OneShotTrainingLayoutHelper {
                 bottomMargin = context.getResources()
                     .getDimensionPixelSize(R.dimen.oneshot_margin_80);
             }
-        } else if (IaUtils.isWideScreen()) {
+        } else if (!IaUtils.isPhoneScreenLayout()) {
             VaLog.debug(TAG, "setTrainingMarginTopAndBottom: isWideScreen");
             if (hasHeader) {
                 topMargin = context.getResources()

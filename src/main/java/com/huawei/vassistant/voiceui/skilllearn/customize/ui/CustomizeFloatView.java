@@ -18,6 +18,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.report.PopUpWindowReportUtil;
 import com.huawei.vassistant.phonebase.report.SkillReportUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
 import com.huawei.vassistant.platform.ui.common.widget.AlertDialogBuilder;
 import com.huawei.vassistant.voiceui.R;
@@ -162,7 +163,7 @@ public class CustomizeFloatView extends RelativeLayout implements CustomizeFloat
     }
 
     private String getMessageContent() {
-        return IaUtils.isNewVersion() ? context.getString(R.string.customize_end_message_group)
+        return PropertyUtil.isEmuiVersionAtLeast13() ? context.getString(R.string.customize_end_message_group)
             : context.getString(R.string.customize_end_message_group_old);
     }
 

@@ -573,9 +573,8 @@ public class PetalManager implements MapInterface, OnMapReadyCallback {
     }
 
     @Override
-    public void onMapViewCreated(Bundle savedInstanceState, com.huawei.hiscenario.common.dialog.map.sdk.MapView mapView) {
-        // The caller must pass the HMS MapView; the cast fails for any other implementation.
-        mMapView = (MapView)mapView;
+    public void onMapViewCreated(Bundle savedInstanceState, MapView mapView) {
+        mMapView = mapView;
         Bundle mapViewBundle = null;
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);

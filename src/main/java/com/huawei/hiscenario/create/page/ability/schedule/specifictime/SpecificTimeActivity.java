@@ -34,7 +34,7 @@ import com.huawei.hiscenario.create.base.BaseMvpActivity;
 import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.hiscenario.create.bean.SpecificTimeBean;
 import com.huawei.hiscenario.ui.view.TouchableChildrenFrameLayout;
-import com.huawei.hiscenario.service.bean.dialog.TimeData;
+import com.huawei.wisescenario.dialog.time.TimeData;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.util.MultiClickUtils;
 import com.huawei.hiscenario.util.PermissionDenyDialogUtils;

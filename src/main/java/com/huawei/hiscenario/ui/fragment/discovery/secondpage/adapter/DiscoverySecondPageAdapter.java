@@ -15,7 +15,7 @@ import com.huawei.hiscenario.RatioCardProvider;
 import com.huawei.hiscenario.SixSpanProvider;
 import com.huawei.hiscenario.SevenSpanProvider;
 import com.huawei.hiscenario.ScreenConfig;
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBinding;

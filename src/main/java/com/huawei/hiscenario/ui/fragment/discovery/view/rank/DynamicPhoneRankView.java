@@ -18,11 +18,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.ToastUtils2;
-import com.huawei.hiscenario.ActivityLauncher;
-import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.NetworkUtils2;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.util.SafeIntentUtils;
+import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -92,8 +92,8 @@ public class DynamicPhoneRankView extends DynamicRankView {
     }
 
     private void biOperLogClick(String tabId, String tabName) {
-        AnalyticsReporter.reportEvent("click_switch_discover_different_tab", "page_discover_scenario", "",
-                AnalyticsReporter.buildTabParams(tabId, tabName), "succ", "", "");
+        BiUtils.getHiScenarioClick("click_switch_discover_different_tab", "page_discover_scenario", "",
+                BiUtils.getTabIdNameJson(tabId, tabName), "succ", "", "");
     }
 
     private void buttonMoreShow(RelativeLayout buttonMore, TabInfo tab) {
@@ -106,7 +106,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
      */
     private void enterDiscoverySecondPage(TabInfo tab, int tabPositon, long layoutId) {
         int resId = 0;
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!WiFiUtil.isNetworkConnected(context)) {
             resId = R.string.hiscenario_network_no;
         } else if (!HiScenario.INSTANCE.isAccountLoggedIn()) {
             resId = R.string.hiscenario_not_login_toast;
@@ -114,11 +114,11 @@ public class DynamicPhoneRankView extends DynamicRankView {
             resId = R.string.hiscenario_network_not_ready;
         }
         if (resId != 0) {
-            ToastUtils2.showToast(resId);
+            ToastHelper.showToast(resId);
             return;
         }
-        AnalyticsReporter.reportEvent("click_enter_discover_second_page", "page_discover_scenario", "",
-                AnalyticsReporter.buildTabParams(String.valueOf(tab.getTabId()), tab.getTabName()), "succ", "", "");
+        BiUtils.getHiScenarioClick("click_enter_discover_second_page", "page_discover_scenario", "",
+                BiUtils.getTabIdNameJson(String.valueOf(tab.getTabId()), tab.getTabName()), "succ", "", "");
         Intent intent = new Intent(context, DiscoverySecondPageActivity.class);
         SafeIntent safeIntent = new SafeIntent(intent);
         // Only a tab with at least one card opens the second page. Its first card must be a
@@ -130,13 +130,13 @@ public class DynamicPhoneRankView extends DynamicRankView {
             safeIntent.putExtra("hiscenario_discovery_tab_name", tab.getTabName());
             safeIntent.putExtra("hiscenario_discovery_tab_id", tab.getTabId());
             safeIntent.putExtra("hiscenario_discovery_layout_id", layoutId);
-            ActivityLauncher.startActivity(context, safeIntent);
+            SafeIntentUtils.safeStartActivity(context, safeIntent);
         }
     }
 
     private void enterOriginalCommunity(Context context) {
         Intent intent = new Intent(context, UgcCommunityActivity.class);
-        ActivityLauncher.startActivity(context, intent);
+        SafeIntentUtils.safeStartActivity(context, intent);
     }
 
     /**
@@ -192,7 +192,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
         }
         // Passing this as root attaches the inflated layout directly to this view.
         View root = LayoutInflater.from(context)
-            .inflate(AppInstallChecker.isBigLayout() ? R.layout.hiscenario_discovery_dynamic_rank_view_big
+            .inflate(AppUtils.isFontScaleL() ? R.layout.hiscenario_discovery_dynamic_rank_view_big
                 : R.layout.hiscenario_discovery_dynamic_rank_view, this);
         tabLayout = root.findViewById(R.id.tab_layout);
         viewPager = root.findViewById(R.id.viewpager);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -60,7 +60,7 @@ public class PadRankView<C extends IDiscoveryCard, T extends ITab<C>> extends Ra
         public RankAdapter(@Nullable List<C> data, AutoScreenColumn autoScreenColumn) {
             // The item layout is chosen by isBigLayout when the adapter is created. convert must
             // pick the matching binding type.
-            super(AppInstallChecker.isBigLayout()
+            super(AppUtils.isFontScaleL()
                 ? R.layout.hiscenario_discovery_pad_rank_item_big : R.layout.hiscenario_discovery_pad_rank_item, data);
             mAutoScreenColumn = autoScreenColumn;
         }
@@ -69,7 +69,7 @@ public class PadRankView<C extends IDiscoveryCard, T extends ITab<C>> extends Ra
         public void convert(@NonNull BaseViewHolder holder, C item) {
             // Bindings come from onItemViewHolderCreated. A view without one is skipped here, and
             // only the margins are applied.
-            if (AppInstallChecker.isBigLayout()) {
+            if (AppUtils.isFontScaleL()) {
                 HiscenarioDiscoveryPadRankItemBigBinding binding = DataBindingUtil.getBinding(holder.itemView);
                 if (binding != null) {
                     binding.setCard(item);

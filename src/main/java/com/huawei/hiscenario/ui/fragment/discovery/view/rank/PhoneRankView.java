@@ -13,10 +13,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.AnalyticsReporter;
-import com.huawei.hiscenario.AppInstallChecker;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.BiExposureHelper;
-import com.huawei.hiscenario.common.exposure.bean.BiExposureBean;
+import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -95,7 +95,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
         addDivider(dataList);
         LinearLayout head = dataBinding.getRoot().findViewById(R.id.rankview_head);
         LinearLayout.LayoutParams headParam = FindBugs.cast(head.getLayoutParams());
-        if (AppInstallChecker.isBiggerMode()) {
+        if (AppUtils.isFontScaleL()) {
             // Bigger mode adds 12dp above the header and 4dp below it.
             headParam.setMargins(0, SizeUtils.dp2px(SPACE_WIDTH_FP), 0, SizeUtils.dp2px(4.0f));
         }
@@ -170,7 +170,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
     }
 
     private void biOperLogClick(String bi) {
-        AnalyticsReporter.logOperation(bi, "page_discover_scenario",
+        BiUtils.getHiScenarioClick(bi, "page_discover_scenario",
                 "", "", "succ", "", "");
     }
 
@@ -208,7 +208,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
         public RankAdapter(@Nullable List<T> data) {
             // The layout is fixed when the adapter is created. convert() checks bigger mode again
             // to pick the binding class, so both checks must agree.
-            super(AppInstallChecker.isBiggerMode()
+            super(AppUtils.isFontScaleL()
                     ? R.layout.hiscenario_discovery_rank_item_bigger : R.layout.hiscenario_discovery_rank_item,
                     data);
         }
@@ -233,7 +233,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
         @Override
         public void convert(BaseViewHolder baseViewHolder, T t) {
             ViewDataBinding dataBinding;
-            if (AppInstallChecker.isBiggerMode()) {
+            if (AppUtils.isFontScaleL()) {
                 dataBinding = DataBindingUtil.getBinding(baseViewHolder.itemView);
                 if (dataBinding != null) {
                     HiscenarioDiscoveryRankItemBiggerBinding binding = FindBugs.cast(dataBinding);

@@ -79,7 +79,7 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
         bindMoreButton(viewHolder, item);
         // The base paddings are applied first. bindSkillViewPager may then clear them, so these
         // two steps must stay in this order.
-        int windowWidth = ScreenSizeUtil.getWindowWidth(context);
+        int windowWidth = ScreenSizeUtil.getGridColumnCount(context);
         // 绑定一个轮播控件
         View carousel = viewHolder.getView(R.id.skill_vp);
         int padding1 = (int) context.getResources().getDimension(R.dimen.skillcenter_card_item_padding_start);
@@ -514,8 +514,8 @@ public class SkillCenterAdapter extends BaseAdapter<SubListCardData, BaseSkillVi
         contentPara.put("from", "2");
         contentPara.put("reportSession", FusionReportUtils.getFragmentSession("SkillCenterActivity"));
         ReportUtils.reportWithMap(66094, contentPara);
-        CommonOperationReport.setPageType("30");
-        CommonOperationReport.reportOperation();
+        CommonOperationReport.setStartType("30");
+        CommonOperationReport.reportInnerAssistantStart();
     }
 
     /**

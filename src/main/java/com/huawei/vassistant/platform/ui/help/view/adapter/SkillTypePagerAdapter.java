@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SkillTypePagerAdapter extends PagerAdapter {
 
     public SkillTypePagerAdapter(Context context, List<View> pageViews) {
         this.pageViews = pageViews;
-        iaEnabled = IaUtils.isIaEnabled();
+        iaEnabled = PrivacyHelper.isPrivacyAgreed();
     }
 
     @Override

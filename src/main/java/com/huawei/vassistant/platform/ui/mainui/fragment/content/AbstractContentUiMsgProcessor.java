@@ -24,12 +24,13 @@ import com.huawei.vassistant.phonebase.messagebus.VaMessageBus;
 import com.huawei.vassistant.phonebase.messagebus.VaUnitName;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.OperationReportAbility;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
 import com.huawei.vassistant.phonebase.sdkframe.message.UiMsgProcessorInterface;
 import com.huawei.vassistant.phonebase.service.SoundManager;
 import com.huawei.vassistant.base.storage.MemoryCache;
-import com.huawei.vassistant.phonebase.storage.VoiceSession;
-import com.huawei.vassistant.phonebase.util.ChipsUtil;
+import com.huawei.vassistant.base.tools.AppExecutors;
+import com.huawei.vassistant.phonebase.util.CommonChipsUtil;
 import com.huawei.vassistant.phonebase.util.DialogContextUtil;
 import com.huawei.vassistant.phonebase.util.DisplayCardBuilder;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
@@ -47,6 +48,7 @@ import com.huawei.vassistant.platform.ui.mainui.activity.main.IassistantFsActivi
 import com.huawei.vassistant.platform.ui.mainui.activity.manager.IaActivityManager;
 import com.huawei.vassistant.platform.ui.mainui.presenter.content.ContentContract;
 import com.huawei.vassistant.platform.ui.mainui.view.template.CardTemplateFactory;
+import com.huawei.vassistant.platform.ui.util.EvaluateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +114,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
                 // Only the final ASR result is reported. Partial results are just displayed and
                 // posted.
                 if (displayAsrPayload.isAsrFinish()) {
-                    CommonOperationReport.reportAsrText(displayAsrPayload.getContent());
+                    CommonOperationReport.reportWord(displayAsrPayload.getContent());
                 }
             }
         } else if (UiMessageType.CARD_DISPLAY.getName().equals(msgType)) {
@@ -160,8 +162,8 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
                 SoundManager.getInstance().playDefaultSound();
                 OperationReportAbility.getInstance().putEventSharedData(
                         65846, "click_assisitve", "5");
-                PlatformAppMgr.sdk.startRecognize(
-                        DialogContextUtil.getDialogContext(uiPayload.getIntent()));
+                AppManager.SDK.recognizeVoice(
+                        DialogContextUtil.getRecognizeContextPara(uiPayload.getIntent()));
             }
         } else {
             if (DmVaUtils.isRegisterVassistantInCalling()) {
@@ -181,7 +183,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
                 // scheduled.
                 cardTemplateFactory.getTemplateViewEntry(card).ifPresent(view -> {
                     if (card.getTemplateAttrs() != null) {
-                        view.setCardTitleId(card.getTemplateAttrs().getCardTitleId());
+                        view.setCardLabel(card.getTemplateAttrs().getCardTitleId());
                     }
                     // The interaction id and title are set before the presenter adds the item, so
                     // the added view already carries them.
@@ -231,15 +233,14 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
             return;
         }
 
-        // A user-side card records its text, clears the robot text and gets no evaluate card. A
-        // robot card records its text and falls through. Any other template also schedules an
+        // A user-side card records its text, clears the reply and gets no evaluate card. A robot
+        // card appends its text to the reply and falls through. Any other template also schedules an
         // evaluate card.
         if ("HumanMsgCard".equals(cardObject.getTemplateName())) {
-            VoiceSession.setHumanText(cardObject.getTemplateData().getText());
-            VoiceSession.setRobotText("");
+            EvaluateUtils.recordUserCard(cardObject);
             return;
         } else if ("RobotMsgCard".equals(cardObject.getTemplateName())) {
-            VoiceSession.setRobotText(cardObject.getTemplateData().getText());
+            EvaluateUtils.appendRobotReply(cardObject);
         }
 
         UiPayload uiPayload = DisplayCardBuilder.create()
@@ -320,7 +321,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
             VaLog.debug(TAG, "chips: {}, type: {}, index: {}", chip.getContent(),
                     chip.getType(), chip.getDisplayIndex());
 
-            Optional<ChipsView> chipsViewOpt = ChipsUtil.parseChipsView(chip.getView());
+            Optional<ChipsView> chipsViewOpt = CommonChipsUtil.parseChipsView(chip.getView());
             // The view is set only when the chip's view parses. Otherwise the chip is shown
             // without one.
             if (chipsViewOpt.isPresent()) {
@@ -367,8 +368,7 @@ public abstract class AbstractContentUiMsgProcessor implements UiMsgProcessorInt
                         .finishActivityByName("com.huawei.vassistant.drivemode.ui.main.activity.DriveModeMainActivity");
                 break;
             case "ContinueDialog":
-                PlatformAppMgr.Tools.executor
-                        .executePriority(() -> handleContinueDialog(uiPayload), "UiMsg");
+                AppExecutors.executePriority2(() -> handleContinueDialog(uiPayload), "UiMsg");
                 break;
             case "START_HICALL":
                 handleStartHicall(uiPayload);

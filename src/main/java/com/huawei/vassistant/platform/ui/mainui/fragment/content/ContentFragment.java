@@ -252,7 +252,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                 }
                 VaLog.i(TAG, "firstCardGenerateTimestamp: " + firstCardTimestamp);
                 LoadEntrys loadEntrys = historyViewEntry.addRecords(entries, firstCardTimestamp);
-                OtherOperationReport.reportLoadRecords(loadEntrys);
+                OtherOperationReport.reportRecordEvent(loadEntrys);
                 loadRecords(loadEntrys);
                 finishRefreshing();
             });
@@ -288,7 +288,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
 
             if (msg.what == UPDATE_VIEW) {
                 if (adapter != null && recyclerViewPresenter != null) {
-                    adapter.setAvailableWidth(recyclerViewPresenter.getAvailableWidth());
+                    adapter.setContentWidth(recyclerViewPresenter.getAvailableWidth());
                 }
                 contentHeight = mainContentLayout.getMeasuredHeight();
                 VaLog.d(TAG, "onGlobalLayout HANDLER_MSG_UPDATE_VIEW : mHeight {}", contentHeight);
@@ -310,7 +310,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             }
             if (msg.what == SOFT_INPUT) {
                 if (adapter != null && recyclerViewPresenter != null) {
-                    adapter.setAvailableWidth(recyclerViewPresenter.getAvailableWidth());
+                    adapter.setContentWidth(recyclerViewPresenter.getAvailableWidth());
                 }
 
                 if (mainContentLayout == null || contentLayout == null) {
@@ -476,7 +476,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             VaLog.e(TAG, "checkNowTimeEntry historyViewEntry null return");
             return;
         }
-        if (!entry.needAddNowTime()) {
+        if (!entry.hasLoadedRecords()) {
             VaLog.d(TAG, "not need add now time");
             return;
         }
@@ -489,12 +489,12 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             // 时间标题需放在footer之前
             if (lastEntry != null && lastEntry.getViewType() == 0) {
                 viewEntries.remove(lastIndex);
-                viewEntries.add(historyViewEntry.getNowTimeEntry());
-                historyViewEntry.setNowTimeAdded(true);
+                viewEntries.add(historyViewEntry.getDateEntry());
+                historyViewEntry.setFinished(true);
                 viewEntries.add(lastEntry);
             } else {
-                viewEntries.add(historyViewEntry.getNowTimeEntry());
-                historyViewEntry.setNowTimeAdded(true);
+                viewEntries.add(historyViewEntry.getDateEntry());
+                historyViewEntry.setFinished(true);
             }
         }
     }
@@ -628,7 +628,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                     if (factory == null) {
                         return;
                     }
-                    BaseViewHolder viewHolder = factory.createViewHolder(context, null, viewEntry.getViewType());
+                    BaseViewHolder viewHolder = factory.createViewHolder(context, null, viewEntry.getViewType(), 0);
                     if (viewHolder == null) {
                         VaLog.d(PRESENTER_TAG, "viewHolder is null, viewType={}", viewEntry.getViewType());
                         return;
@@ -636,10 +636,8 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                     VaLog.d(PRESENTER_TAG, "calcHeight");
                     measureEntryHeight(viewHolder, viewEntry);
                 } else {
-                    // View type 100 is not measured through a view holder. Its height stays 0, and
-                    // the adapter gets the space left below the current round instead.
-                    int height = recyclerView.getMeasuredHeight() - currentSessionHeight;
-                    adapter.setRemainingHeight(height);
+                    // View type 100 is not measured through a view holder. Its height stays 0; the
+                    // adapter sizes JS cards itself.
                     onEntryHeightCalculated(viewEntry, 0);
                 }
             }
@@ -655,23 +653,23 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             // View type 1 only ends the ASR display timing. View types 2 and 100 are not reported
             // as cards.
             if (viewType == 1) {
-                DelayReporter.getInstance().endState(DelayReporter.DelayState.DISPLAY_ASR);
+                DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.DISPLAY_ASR);
                 return;
             }
             if (viewType != 2 && viewType != 100) {
                 VaLog.d(PRESENTER_TAG, "card show end with view_type={}", newViewEntry.getViewType());
-                CommonOperationReport.setCardShowTime(System.currentTimeMillis());
-                DelayReporter.getInstance().endState(DelayReporter.DelayState.CARD_DISPLAY);
+                CommonOperationReport.setT9Time(System.currentTimeMillis());
+                DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.CARD_DISPLAY);
                 // The interaction mode, result state, card count and view type are set after
-                // report(), so they belong to the following report.
-                CommonOperationReport.report();
-                CommonOperationReport.setInteractionMode("2");
-                CommonOperationReport.setResultState("1");
+                // reportInteractionTimes(), so they belong to the following report.
+                CommonOperationReport.reportInteractionTimes();
+                CommonOperationReport.setRecordMotion("2");
+                CommonOperationReport.setRecordResult("1");
                 if (newViewEntry.getCard() != null && newViewEntry.getCard().getTemplateData() != null
                         && newViewEntry.getCard().getTemplateData().getDataList() != null) {
-                    CommonOperationReport.setCardCount(newViewEntry.getCard().getTemplateData().getDataList().size());
+                    CommonOperationReport.setRecordNum(newViewEntry.getCard().getTemplateData().getDataList().size());
                 }
-                CommonOperationReport.setViewType(newViewEntry.getViewType());
+                CommonOperationReport.setRecordType(newViewEntry.getViewType());
             }
         }
 
@@ -753,7 +751,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             } else {
                 entry.setIsEnabled(false);
             }
-            BaseHelpTipsUtil.bindChips(chipsRecyclerView, getContext(), entry, chipsLayout);
+            BaseHelpTipsUtil.bindChips(chipsRecyclerView, getContext(), entry);
             CommonOperationReport.reportChipsList(entry.getNeedShowString(), "2");
         }
     }
@@ -812,7 +810,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         tail.setViewHeight(0);
         viewEntries.add(tail);
         adapter = new IaRecyclerViewAdapter(
-                mainActivity, viewEntries, recyclerViewPresenter.getAvailableWidth(), cardTemplateFactory);
+                mainActivity, viewEntries, recyclerViewPresenter.getAvailableWidth(), 0);
         recyclerView.setAdapter(adapter);
         recyclerViewAnimator = new IaRecyclerViewAnimator(recyclerView);
         adapter.setAnimator(recyclerViewAnimator);
@@ -859,8 +857,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         initRecyclerView();
         recyclerView.setItemAnimator(null);
         recyclerViewPresenter = new RecyclerViewPresenter();
-        cardTemplateFactory = new CardTemplateFactory(this);
-        cardTemplateFactory.init();
+        cardTemplateFactory = new CardTemplateFactory();
 
         initContentView();
 
@@ -875,11 +872,11 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         // requestRecords does nothing without them.
         if (mainActivity != null) {
             this.chatRecordManager = new ChatRecordManager();
-            this.chatRecordManager.setSource(1);
+            this.chatRecordManager.initFactory();
             this.historyViewEntry = new HistoryViewEntry(getContext());
 
             //监听firstCardTimeStamp值的变化，更新值
-            this.historyViewEntry.setOnTimestampUpdateListener(timestamp -> {
+            this.historyViewEntry.setFirstCardTimeListener(timestamp -> {
                 VaLog.d(TAG, "onUpdate: {}", timestamp);
                 firstCardTimestamp = timestamp;
             });
@@ -1008,7 +1005,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             recyclerView.removeCallbacks(scrollRunnable);
         }
         if (historyViewEntry != null) {
-            historyViewEntry.release();
+            historyViewEntry.clearEntries();
             historyViewEntry = null;
         }
         firstCardTimestamp = 0L;
@@ -1191,14 +1188,14 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         // "prompt" payload replaces the text directly. FIRST_ASR is recorded for every payload
         // type.
         if (TextUtils.equals(payload.getType(), "asr")) {
-            asrTextLayout.updateText(asrPayload == null ? "" : asrPayload.getContent(), msg);
+            asrTextLayout.startAsrAnimator(asrPayload == null ? "" : asrPayload.getContent(), msg);
             asrPayload = payload;
         } else if (TextUtils.equals(payload.getType(), "prompt")) {
             asrTextLayout.setText(msg);
         } else {
             VaLog.e(TAG, "no useful asr");
         }
-        DelayReporter.getInstance().recordState(DelayReporter.DelayState.FIRST_ASR, msg);
+        DelayReporter.getInstance().reportAsrEnd(DelayReporter.DelayState.FIRST_ASR, msg);
     }
 
     @Override
@@ -1231,12 +1228,13 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         InputMethodUtil.hideSoftInputFromWindow(getMainActivity(), 0);
     }
 
-    @Override
     public void showGreeting() {
         if (greetingAnimator == null) {
-            greetingAnimator = new GreetingAnimator(greetingView);
+            greetingAnimator = new GreetingAnimator();
+            greetingAnimator.greetingTv = greetingView;
         }
-        greetingAnimator.start();
+        // fadeOut measures the greeting's minimum display time from here.
+        greetingAnimator.startTime = System.currentTimeMillis();
     }
 
     public final void setContentWidth() {
@@ -1340,7 +1338,6 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         recyclerView = fragmentView.findViewById(R.id.lv_message_list);
 
         asrTextLayout = fragmentView.findViewById(R.id.asr_tv_layout);
-        asrTextLayout.init();
         initChipsView(fragmentView);
 
         initSwipeRefreshLayout(fragmentView);
@@ -1429,7 +1426,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             return;
         }
         this.chatRecordManager.getChatRecords(
-                this.recordRequestListener, historyViewEntry.getQueryStart(), historyViewEntry.getQueryEnd());
+                this.recordRequestListener, historyViewEntry.getRecordLimit(), historyViewEntry.getMaxRecords());
     }
 
     public final void finishRefreshing() {
@@ -1532,7 +1529,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
                 view.stop();
             }
         }
-        CommonOperationReport.report();
+        CommonOperationReport.reportInteractionTimes();
     }
 
     @Override
@@ -1701,9 +1698,9 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         VaLog.d(TAG, "mViewEntryItems.size() :{}", viewEntries.size());
 
         //在历史记录之后加入时间标题
-        if (viewEntries.size() > 1 && historyViewEntry.shouldAddTimeEntry()) {
-            historyEntries.add(historyViewEntry.getNowTimeEntry());
-            historyViewEntry.setNowTimeAdded(true);
+        if (viewEntries.size() > 1 && historyViewEntry.shouldLoadMore()) {
+            historyEntries.add(historyViewEntry.getDateEntry());
+            historyViewEntry.setFinished(true);
         }
 
         final int size = historyEntries.size();
@@ -1723,7 +1720,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             // pages it scrolls to the last loaded entry, so the previously first item stays in
             // place. A negative position is skipped.
             if (loadEntrys.isFirstPage()) {
-                scrollOffset = historyViewEntry != null ? (size - historyViewEntry.getScrollOffset()) : 0;
+                scrollOffset = historyViewEntry != null ? (size - historyViewEntry.getLoadType()) : 0;
             } else {
                 scrollOffset = size - 1;
             }
@@ -1748,7 +1745,7 @@ public class ContentFragment extends Fragment implements ContentContract.View {
             if (lastEntry != null && lastEntry.getViewType() == 3) {
                 VaLog.d(TAG, "resetLoadNowTimeEntry last is ChatRecordDateEntry,remove");
                 viewEntries.remove(size - 2);
-                historyViewEntry.setNowTimeAdded(false);
+                historyViewEntry.setFinished(false);
             }
         }
     }

@@ -172,10 +172,10 @@ public class IpEventListener implements VaEventListener {
     }
 
     public final void scheduleTransferToIdle() {
-        VaSettingUtil.b();
+        VaSettingUtil.isContinueSwitchOn();
         // cancel the pending idle transfer
         handler.removeMessages(1);
-        boolean aosDelay = VaSettingUtil.b();
+        boolean aosDelay = VaSettingUtil.isContinueSwitchOn();
         // aosDelay true delays the idle transfer by 1000 ms; otherwise the delay is 0, but the
         // message is still posted and runs on a later main-looper pass.
         int delayToSendMessageInMills = aosDelay ? 1000 : 0;

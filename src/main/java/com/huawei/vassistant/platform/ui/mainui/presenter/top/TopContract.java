@@ -41,5 +41,15 @@ public interface TopContract {
         void setTopVisible(boolean z);
 
         void stop();
+
+        /**
+         * Shows the intelligent status in the top bar. No top bar in the tree has one, so by
+         * default nothing is shown.
+         */
+        default void showIntelligentStatus() {
+        }
+
+        default void hideIntelligentStatus() {
+        }
     }
 }

@@ -453,8 +453,8 @@ public class VaHomeScrollView extends LinearLayout {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // When orientation changes are ignored, the previous threshold stays in force.
-        if (IaUtils.isIgnoreOrientationChange()) {
+        // Tablets ignore orientation changes: the previous threshold stays in force.
+        if (IaUtils.isTabletDevice()) {
             return;
         }
         // 横屏时减小拖动距离阈值

@@ -94,7 +94,7 @@ public class AccountLoginViewHolder extends BaseViewHolder {
             return;
         }
 
-        if (HistoryCardUtil.isHistoryCard(this.cardEntry)) {
+        if (HistoryCardUtil.handleExpiredCard(this.cardEntry)) {
             return;
         }
 
@@ -127,7 +127,7 @@ public class AccountLoginViewHolder extends BaseViewHolder {
     public void updateCardData(ViewEntry viewEntry) {
         // An invalid entry returns before any view is touched, so the previous content stays on
         // screen.
-        if (ViewHolderUtil.isInvalidEntry(viewEntry)) {
+        if (ViewHolderUtil.isCardPropertyMissing(viewEntry)) {
             return;
         }
 
@@ -136,7 +136,7 @@ public class AccountLoginViewHolder extends BaseViewHolder {
         String title = templateAttrs.getCardTitle();
         String icon = templateAttrs.getCardTitleImg();
         View titleLayout = itemView;
-        ViewHolderUtil.setCardTitle(titleLayout, title, icon);
+        ViewHolderUtil.bindCardTitles(titleLayout, title, icon);
 
         // 卡片内容
         String text = (String) templateAttrs.getFields().get(KEY_TEXT_VIEW);
@@ -149,7 +149,8 @@ public class AccountLoginViewHolder extends BaseViewHolder {
             exposureReported = true;
             // The reported length is the length of the text now shown, for example 12 for a
             // 12-character message.
-            OperationPageReportUtils.reportExposure(context, System.currentTimeMillis(), "text", contentText.length(), "AccountGuiding");
+            OperationPageReportUtils.reportCardExposureResult(context, System.currentTimeMillis(), "text",
+                contentText.length(), "AccountGuiding");
         }
 
         refreshFooter(viewEntry);
@@ -163,7 +164,7 @@ public class AccountLoginViewHolder extends BaseViewHolder {
         Intent intent = service.getStartLoginIntent();
         AmsUtil.startActivity(AppConfig.getAppContext(), intent);
         // The click is reported only after the launch call has returned.
-        OperationPageReportUtils.reportClick(BusinessSession.getSessionId(), 1, "AccountGuiding",
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.getSessionId(), 1, "AccountGuiding",
                     "text", null);
     }
 
@@ -180,12 +181,13 @@ public class AccountLoginViewHolder extends BaseViewHolder {
             intent.setPackage(HMSPackageManager.getInstance(context).getHMSPackageName());
             intent.putExtra("accountType", "2");
             // The client id is read as a string from the config and converted with
-            // NumberUtil.parseLong before it is sent.
-            intent.putExtra("clientID", NumberUtil.parseLong(AGConnectServicesConfig.fromContext(context).getString("client/app_id")));
+            // NumberUtil.parseLongOrDefault (0 when it is not a number) before it is sent.
+            intent.putExtra("clientID", NumberUtil.parseLongOrDefault(
+                AGConnectServicesConfig.fromContext(context).getString("client/app_id"), 0L));
 
             // The top activity is preferred so the result can come back through the request code.
             // The app context is only a fallback.
-            Context topActivityContext = IaActivityManager.getInstance().getTopActivity()
+            Context topActivityContext = IaActivityManager.getInstance().getCurrentActivity()
                     .map(AccountLoginViewHolder::toContext)
                     .orElse(AppConfig.getAppContext());
             if (topActivityContext instanceof Activity) {

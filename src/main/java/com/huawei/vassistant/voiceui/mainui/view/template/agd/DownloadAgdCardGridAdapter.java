@@ -112,7 +112,7 @@ public class DownloadAgdCardGridAdapter extends RecyclerView.Adapter<DownloadAgd
                 holder.roundLayout.setRadius(cornerRadius);
                 holder.roundLayout.setRoundMode(1);
             }
-            GlideUtils.loadImage(context, imgUrl, holder.iconView);
+            GlideUtils.displayImageUrl(context, imgUrl, holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.ic_public_picture_error);
         }

@@ -106,7 +106,7 @@ public class DownloadAgdCardListAdapter extends RecyclerView.Adapter<DownloadAgd
         }
 
         // The bottom divider depends on the list size and this position.
-        ActivityUtil.setBottomLineVisibility(holder.bottomLineView, dataList.size(), position);
+        ActivityUtil.setLineViewVisibility(holder.bottomLineView, dataList.size(), position);
     }
 
     public final void onItemClick(int position, View v) {
@@ -207,7 +207,7 @@ public class DownloadAgdCardListAdapter extends RecyclerView.Adapter<DownloadAgd
             holder.iconLayout.setVisibility(View.VISIBLE);
             // Loading uses the adapter's context, which may be null even though the radius step
             // above checks it.
-            GlideUtils.loadImage(context, iconUrl, holder.iconImage);
+            GlideUtils.displayImageUrl(context, iconUrl, holder.iconImage);
         } else {
             holder.iconLayout.setVisibility(View.GONE);
         }

@@ -38,7 +38,7 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder myViewHolder, int position) {
         VaLog.d("StepAdapter", "onBindViewHolder " + position);
-        MarkdownUtil.C(myViewHolder.stepText, stepList.get(position));
+        MarkdownUtil.setMarkdownText(myViewHolder.stepText, stepList.get(position));
     }
 
     @Override

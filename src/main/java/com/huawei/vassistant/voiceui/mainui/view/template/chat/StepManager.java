@@ -146,7 +146,7 @@ public class StepManager {
         // 显示步骤卡片并设置当前步骤
         showStepCard(entry);
         String currentStepText = stepsList.remove(stepsList.size() - 1);
-        MarkdownUtil.C(binding.fixedProgressDesc, currentStepText);
+        MarkdownUtil.setMarkdownText(binding.fixedProgressDesc, currentStepText);
 
         // 更新图标状态
         updateStatusIcons(entry);
@@ -170,11 +170,11 @@ public class StepManager {
         // as JSON.
         Intent intent = new Intent();
         intent.putExtra("text", currentEntry.getRetInfo().getUserText());
-        Intent newIntent = BaseDialogContextUtil.buildRecognizeIntent(intent);
+        Intent newIntent = BaseDialogContextUtil.getRecognizeContextPara(intent);
         newIntent.putExtra("client_context",
                 VoiceContextUtil.putContextElementToJson(
                         VoiceContextUtil.putContextElementToJson(
-                                SecureIntentUtil.getSecureStringExtra(newIntent, "client_context"),
+                                SecureIntentUtil.getSecureIntentString(newIntent, "client_context"),
                                 "System", "ClientContext", "isRetry", new JsonPrimitive(true)),
                         "System", "ClientContext", "retInfo",
                         GsonUtils.toJsonElement(currentEntry.getRetInfo())));
@@ -196,9 +196,9 @@ public class StepManager {
         int parseStatus = Optional.of(entry).map(StreamTextViewEntry::getRetInfo)
                 .map(RetInfo::getRetCode)
                 .orElse(-1);
-        // So statuses 1 and 2 only appear while the stream is streaming and showing.
-        boolean parseTerminateAction = !(entry.getStreamShowController().isStreaming()
-                && entry.getStreamShowController().isShowing());
+        // So statuses 1 and 2 only appear while the stream is running and has started showing.
+        boolean parseTerminateAction = !(entry.getStreamShowController().isStreamRunning()
+                && entry.getStreamShowController().isStarted());
         if (parseTerminateAction) {
             parseStatus = 3;
         }

@@ -45,7 +45,7 @@ public class ChipsCardViewHolder extends BaseViewHolder {
     public void updateCardData(ViewEntry entry) {
         // Returning here is the only guard. Below, the card, its attrs, data and fields map are
         // used without null checks.
-        if (ViewHolderUtil.d(entry)) {
+        if (ViewHolderUtil.isCardPropertyMissing(entry)) {
             return;
         }
         final UiConversationCard card = entry.getCard();

@@ -39,12 +39,12 @@ public interface ClickAction extends View.OnClickListener {
      * of the dismiss flow launches anything here.
      */
     default void executeAction() {
-        if (!KeyguardUtil.f()) {
+        if (!KeyguardUtil.checkKeyguardLocked()) {
             startActivity();
         } else {
             VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
             // 关闭半屏后 唤起弹窗
-            KeyguardJumpLinkUtil.c(new DismissKeyguardUtil.KeyguardDismissListener() {
+            KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
                     ClickAction.this.startActivity();
@@ -67,15 +67,15 @@ public interface ClickAction extends View.OnClickListener {
         String appPackage = getAppPackage();
         Map<String, String> extData = new ArrayMap<>();
         // With a package, the intent is pinned to that app. Without one, any handler of the view
-        // intent may take it, and the report records PackageNameConst.A instead.
+        // intent may take it, and the report records PackageNameConst.BROWSER_PACKAGE instead.
         if (!TextUtils.isEmpty(appPackage)) {
             intent.setPackage(appPackage);
             extData.put("pkgName", appPackage);
         } else {
-            extData.put("pkgName", PackageNameConst.A);
+            extData.put("pkgName", PackageNameConst.BROWSER_PACKAGE);
         }
         // The report is sent before the launch, so it is recorded even if the launch fails.
-        ReportUtils.j(66188, extData);
-        IaUtils.f1(AppConfig.a(), intent);
+        ReportUtils.reportWithMap(66188, extData);
+        IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
     }
 }

@@ -38,7 +38,7 @@ public class NativeCommonBean extends ViewEntry {
     @Override
     public void create() {
         // Every creation reports the template name.
-        CommonOperationReport.F0(getTemplateName());
+        CommonOperationReport.reportRecordEvent(getTemplateName());
 
     }
 
@@ -153,8 +153,8 @@ public class NativeCommonBean extends ViewEntry {
 
     public void viewMoreClickReport(View view, String pageName) {
         // The card type is reported first, then the operation with the page name.
-        CommonOperationReport.m0(getCardType());
-        CommonOperationReport.h("2", "2", pageName, "");
+        CommonOperationReport.setRecordType(getCardType());
+        CommonOperationReport.reportVoiceRecordEvent("2", "2", pageName, "");
     }
 
     /**

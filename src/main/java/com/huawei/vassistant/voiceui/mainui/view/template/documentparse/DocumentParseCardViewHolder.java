@@ -63,19 +63,19 @@ public class DocumentParseCardViewHolder extends BaseViewHolder {
             return;
         }
         // 仅在文档问答模式下可点击
-        if (VoiceSession.getSessionMode() != 1) {
+        if (VoiceSession.getRefQaMode() != 1) {
             VaLog.info(TAG, "document parse select message can not click, it is not in ref qa mode");
             return;
         }
         // An offline tap shows a toast instead of being dropped silently.
         if (!VaNetWorkUtil.isNetworkConnected()) {
-            ToastUtils.showToast(AppConfig.getAppContext().getString(R.string.networt_not_connect));
+            ToastUtils.showToastSafe(AppConfig.getAppContext().getString(R.string.networt_not_connect));
             return;
         }
         Intent intent = new Intent();
         intent.putExtra("text", text);
         AppManager.RECOGNIZE.startTextRecognize(intent, true);
-        CommonOperationReport.reportTextQuery("2", text.length());
+        CommonOperationReport.reportInteractionMotion("2", text.length());
     }
 
     /**

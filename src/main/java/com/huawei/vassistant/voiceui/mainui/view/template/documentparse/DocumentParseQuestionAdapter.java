@@ -15,6 +15,6 @@ public class DocumentParseQuestionAdapter extends QueryRecommendAdapter {
         // Items look enabled in every mode except 0, though sendSelectedText acts only in mode 1.
         holder.getTextView()
                 .setEnabled(
-                        VoiceSession.getSessionMode() != 0);
+                        VoiceSession.getRefQaMode() != 0);
     }
 }

@@ -54,7 +54,7 @@ public class DynamicCardTemplateCreator implements CardTemplateCreatorInterface 
     @Override
     public BaseViewHolder createViewHolder(Context context, ViewGroup viewGroup, int type) {
         // Inflating with the scaled context makes the layout use that context's font scaling.
-        Context tempContext = SuperFontSizeUtil.getScaledContext(context);
+        Context tempContext = SuperFontSizeUtil.adaptFontLevelOneConfigureChange(context);
         View view = LayoutInflater.from(tempContext)
                 .inflate(R.layout.dynamic_card_layout, viewGroup, false);
         return new DynamicCardViewHolder(view, type, viewGroup);

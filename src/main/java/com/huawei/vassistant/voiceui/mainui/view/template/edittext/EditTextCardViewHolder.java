@@ -142,7 +142,7 @@ public class EditTextCardViewHolder extends BaseViewHolder {
     @Override
     public void onClick() {
         super.onClick();
-        HistoryCardUtil.handleCardClick(cardEntry);
+        HistoryCardUtil.handleExpiredCard(cardEntry);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class EditTextCardViewHolder extends BaseViewHolder {
             bottomLayout.setVisibility(View.VISIBLE);
             viewEntry.setEnabled(true);
         }
-        ViewHolderUtil.setCardTitle(itemView, templateAttrs.getCardTitle(),
+        ViewHolderUtil.bindCardTitles(itemView, templateAttrs.getCardTitle(),
             templateAttrs.getCardTitleImg());
         TemplateData templateData = card.getTemplateData();
         Map<String, String> fields = templateAttrs.getFields();
@@ -223,8 +223,8 @@ public class EditTextCardViewHolder extends BaseViewHolder {
             templateData.setKeyValue(textView1, text);
             titleView.setText(text);
         }
-        CommonOperationReport.setViewType(entry.getViewType());
-        CommonOperationReport.reportOperation("2", "other", type, "");
+        CommonOperationReport.setRecordType(entry.getViewType());
+        CommonOperationReport.reportVoiceRecordEvent("2", "other", type, "");
         submitEntryClick(templateData, templateAttrs, text);
         dialog.dismiss();
     }
@@ -240,8 +240,8 @@ public class EditTextCardViewHolder extends BaseViewHolder {
             return;
         }
         showEditDialog(templateData, templateAttrs, entry);
-        CommonOperationReport.setViewType(entry.getViewType());
-        CommonOperationReport.reportOperation("2", "other", "edit", "");
+        CommonOperationReport.setRecordType(entry.getViewType());
+        CommonOperationReport.reportVoiceRecordEvent("2", "other", "edit", "");
         submitEntryClick(templateData, templateAttrs, templateData.getValue(fields.get(TEXT_VIEW_1)));
     }
 
@@ -256,7 +256,7 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         }
         entry.setEnabled(false);
         VaLog.info(TAG, "click textView3 and notifyUiManipulation");
-        CommonOperationReport.setViewType(entry.getViewType());
+        CommonOperationReport.setRecordType(entry.getViewType());
         submitActionClick(templateAttrs.getCardTitleId(),
             templateData.getValue(fields.get(TEXT_VIEW_3)),
             templateData.getValue(fields.get(TEXT_VIEW_1)));
@@ -272,7 +272,7 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         }
         entry.setEnabled(false);
         VaLog.info(TAG, "click textView4 and notifyUiManipulation");
-        CommonOperationReport.setViewType(entry.getViewType());
+        CommonOperationReport.setRecordType(entry.getViewType());
         submitActionClick(templateAttrs.getCardTitleId(),
             templateData.getValue(fields.get(TEXT_VIEW_4)),
             templateData.getValue(fields.get(TEXT_VIEW_1)));

@@ -227,14 +227,14 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
         File file = new File(filePath);
         if (!file.exists()) {
             VaLog.info(TAG, "file not exist");
-            ToastUtils.showToast(R.string.file_not_fount);
+            ToastUtils.showToastRes(R.string.file_not_fount);
             return;
         }
         // In-app preview is used only for PDFs that already have a translation path and when the
         // shared KV flag "isSupportPreview" is the string "true".
         boolean isEmptyTransPath = TextUtils.isEmpty(
                 TranslateCompareManager.getInstance().getFilePath(cardEntry.getDocId(), false));
-        BasePlatformStorageInterface.Kv storage = AppManager.BaseStorage.shareKvSecondary;
+        BasePlatformStorageInterface.Kv storage = AppManager.BaseStorage.appShareKvSecondary;
         boolean isSupportPreView = TextUtils.equals(storage
                 .getString("isSupportPreview", "false"), "true");
         VaLog.debug(TAG, "isEmptyTransPath {} isSupportPreView {}", isEmptyTransPath, isSupportPreView);
@@ -261,7 +261,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
             openFileIntent.setDataAndType(fileUri, fileType);
         } catch (IllegalArgumentException e) {
             // FileProvider.getUriForFile may throw
-            ToastUtils.showToast(R.string.file_not_fount);
+            ToastUtils.showToastRes(R.string.file_not_fount);
             return;
         }
 
@@ -279,7 +279,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
             VaLog.debug(TAG, "delayTime {}", delayTime);
             // Repeated taps within delayTime ms (default 3000) are dropped, so the stop-scroll
             // broadcast and delayed launch are not queued twice.
-            if (IaUtils.isFastClickForHashMap(delayTime, TAG)) {
+            if (IaUtils.isFastClick(delayTime, TAG)) {
                 VaLog.error(TAG, "isFastClickForHashMap true return");
                 return;
             }
@@ -304,7 +304,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
         bundle.putString("permission_caller_name", TAG);
         bundle.putInt("com.huawei.vassistant.extra.SERVICE_START_MODE", 0);
         bundle.putBoolean("failed_with_dialog", false);
-        return PermissionUtil.checkAndRequestPermission(AppConfig.getAppContext(),
+        return PermissionUtil.checkPermissions(AppConfig.getAppContext(),
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -528,7 +528,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
         File file = new File(cardEntry.getFilePath());
         if (!file.exists()) {
             VaLog.info(TAG, "file not exist");
-            ToastUtils.showToast(R.string.file_not_fount);
+            ToastUtils.showToastRes(R.string.file_not_fount);
             return;
         }
 
@@ -614,11 +614,11 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
     @Override
     public void delete(View view, ViewEntry viewEntry) {
         // The card is removed first. The local file is deleted only if its path lies under
-        // CONVERT_FILE_PATH, so files elsewhere are never deleted.
+        // DIALOG_FILES_DIR_PATH, so files elsewhere are never deleted.
         super.delete(view, viewEntry);
         BaseFileViewEntry cardEntry = this.cardEntry;
         if (cardEntry != null && !TextUtils.isEmpty(cardEntry.getFilePath())
-                && cardEntry.getFilePath().startsWith(ChatConstants.CONVERT_FILE_PATH)) {
+                && cardEntry.getFilePath().startsWith(ChatConstants.DIALOG_FILES_DIR_PATH)) {
             FileUtil.deleteFile(new File(this.cardEntry.getFilePath()));
         }
     }
@@ -687,7 +687,7 @@ public class FileSummaryCardViewHolder extends BaseViewHolder {
 
     public final void startActivitySafely(Intent targetIntent) {
         // The intent is tried in split-window preview first and falls back to a normal start.
-        if (ActivityUtil.startPreViewAppSplitWindow(targetIntent, context)) {
+        if (ActivityUtil.startPreviewAppSplitWindow(targetIntent, context)) {
             VaLog.info(TAG, "startPreViewAppSplitWindow true");
             return;
         }

@@ -78,7 +78,7 @@ public class FileSummaryTemplateCreator implements CardTemplateCreatorInterface 
         viewEntry.setHitCache(JsonUtil.getBoolean(cardParams, "isHitCache"));
         viewEntry.setCanRetry(JsonUtil.getBoolean(cardParams, "canRetry"));
         // 初始化文件路径信息
-        SummaryFileManager.getInstance().putFilePath(docId, filePath);
+        SummaryFileManager.getInstance().putEntry(docId, filePath);
         return viewEntry;
     }
 }

@@ -241,7 +241,7 @@ public class GaoKaoViewHolder extends BaseViewHolder implements View.OnLongClick
 
     @Override
     public boolean onLongClickUseDefaultHapticFeedback(@NonNull View v) {
-        return View.OnLongClickListener.super.onLongClickUseDefaultHapticFeedback(v);
+        return super.onLongClickUseDefaultHapticFeedback(v);
     }
 
     @Override

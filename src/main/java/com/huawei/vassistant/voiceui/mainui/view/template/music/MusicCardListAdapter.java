@@ -14,13 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
-import com.huawei.vassistant.phonebase.sdkframe.PlatformAppMgr;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.VaLog;
 import com.huawei.vassistant.platform.ui.common.util.ActivityUtil;
 import com.huawei.vassistant.platform.ui.common.util.GlideUtils;
 import com.huawei.vassistant.platform.ui.interaction.api.template.CardOperationResponse;
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.platform.ui.mainui.view.widget.RoundRectLayout;
+import com.huawei.vassistant.platform.ui.util.HistoryCardUtil;
 import com.huawei.vassistant.voiceui.R;
 
 import java.util.HashMap;
@@ -140,8 +141,9 @@ public class MusicCardListAdapter extends BaseAdapter {
         holder.itemView.setOnClickListener(v -> {
             // The enabled flag is checked when the click happens, not when the row is bound.
             if (viewEntry.isEnabled()) {
-                CommonOperationReport.reportCardClick(viewEntry.getViewType());
-                notifyUiManipulation(viewEntry.getCardTitleId(), position, "item");
+                CommonOperationReport.setRecordType(viewEntry.getViewType());
+                CommonOperationReport.reportVoiceRecordEvent("2", "select", String.valueOf(position + 1), "");
+                notifyUiManipulation(HistoryCardUtil.getCardTitleId(viewEntry), position, "item");
             } else {
                 VaLog.debug("MusicCardListAdapter", "click item which is disable");
             }
@@ -170,7 +172,7 @@ public class MusicCardListAdapter extends BaseAdapter {
         // img1 URL takes priority. The bitmap at the same position in picList is the fallback.
         if (!TextUtils.isEmpty(dataValMap.get("img1"))) {
             Uri imageUri = Uri.parse(dataValMap.get("img1"));
-            GlideUtils.loadImage(context, imageUri, R.drawable.ic_hivoice_music_loading, holder.img1);
+            GlideUtils.displayImageWithPlaceholder(context, imageUri, R.drawable.ic_hivoice_music_loading, holder.img1);
 
         } else if (picList != null && position < picList.size() && picList.get(position) != null) {
             holder.img1.setImageBitmap(picList.get(position));
@@ -189,8 +191,9 @@ public class MusicCardListAdapter extends BaseAdapter {
         // play or pause
         holder.img3.setOnClickListener(v -> {
             if (viewEntry.isEnabled()) {
-                CommonOperationReport.reportCardClick(viewEntry.getViewType());
-                notifyUiManipulation(viewEntry.getCardTitleId(), position, "img3");
+                CommonOperationReport.setRecordType(viewEntry.getViewType());
+                CommonOperationReport.reportVoiceRecordEvent("2", "select", String.valueOf(position + 1), "");
+                notifyUiManipulation(HistoryCardUtil.getCardTitleId(viewEntry), position, "img3");
             } else {
                 VaLog.debug("MusicCardListAdapter", "click img3 which is disable");
             }
@@ -207,8 +210,9 @@ public class MusicCardListAdapter extends BaseAdapter {
         // favorite or cancel favorite
         holder.img2.setOnClickListener(v -> {
             if (viewEntry.isEnabled()) {
-                CommonOperationReport.reportCardClick(viewEntry.getViewType());
-                notifyUiManipulation(viewEntry.getCardTitleId(), position, "img2");
+                CommonOperationReport.setRecordType(viewEntry.getViewType());
+                CommonOperationReport.reportVoiceRecordEvent("2", "select", String.valueOf(position + 1), "");
+                notifyUiManipulation(HistoryCardUtil.getCardTitleId(viewEntry), position, "img2");
             } else {
                 VaLog.debug("MusicCardListAdapter", "click img2 which is disable");
             }
@@ -302,7 +306,7 @@ public class MusicCardListAdapter extends BaseAdapter {
         for (Map.Entry<String, String> entry : item.get().entrySet()) {
             operationResponse.addPayloadProperty(entry.getKey(), entry.getValue());
         }
-        PlatformAppMgr.INSTANCE.sendCardOperation(operationResponse);
+        AppManager.SDK.submitIntentionAction(operationResponse);
     }
 
     /**

@@ -405,7 +405,7 @@ public class MusicSingleCardViewHolder extends BaseViewHolder {
             return;
         }
         String packageName = templateData.getValue("packageName");
-        CommonOperationReport.setRecordType(TextUtils.equals(packageName, PackageNameConst.MUSIC_PACKAGE_NAME)
+        CommonOperationReport.setRecordType(TextUtils.equals(packageName, PackageNameConst.MUSIC_PACKAGE)
                 && IaUtils.isSongVipGuideSupported(packageName) ? 203 : 109);
         notifyUiManipulation(viewEntry.getCardLabel(), cardIndex, clickValue);
     }

@@ -114,7 +114,7 @@ public class PictureTextListAdapter extends BaseAdapter {
         updateItemMargin(holder, position);
         bindIndex(holder, position);
         bindItemViews(holder, position);
-        ActivityUtil.setBottomLineVisibility(holder.bottomLine, getCount(), position);
+        ActivityUtil.setLineViewVisibility(holder.bottomLine, getCount(), position);
         holder.itemRoot.setOnClickListener(view -> onItemClick(position, view));
     }
 
@@ -229,7 +229,7 @@ public class PictureTextListAdapter extends BaseAdapter {
                     holder.thumbImage.getViewTreeObserver().removeOnPreDrawListener(this);
                     float radius = IaUtils.dpToPx(PictureTextListAdapter.this.context, 8.0F);
                     GranularRoundedCorners transform = new GranularRoundedCorners(radius, radius, radius, radius);
-                    GlideUtils.loadImageWithCorners(PictureTextListAdapter.this.context,
+                    GlideUtils.displayRoundCornerImage(PictureTextListAdapter.this.context,
                             url, holder.thumbImage, transform);
                     return true;
                 }

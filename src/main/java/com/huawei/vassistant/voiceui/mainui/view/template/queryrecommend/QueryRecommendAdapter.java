@@ -139,7 +139,7 @@ public class QueryRecommendAdapter extends RecyclerView.Adapter<QueryRecommendAd
      */
     public void reportExposure(String agentId, String agentName, String fromPage) {
         for (String question : questions) {
-            AgentReportUtils.reportExposure(fromPage, null, "1",
+            AgentReportUtils.reportDialogCardExposure(fromPage, null, "1",
                 agentId, agentName, "10101034", question, "1", null);
         }
     }

@@ -105,7 +105,7 @@ public class QueryRecommendCardViewHolder extends BaseViewHolder {
             return;
         }
         if (!VaNetWorkUtil.isNetworkAvailable()) {
-            ToastUtils.showToast(AppConfig.getAppContext().getString(R.string.networt_not_connect));
+            ToastUtils.showToastSafe(AppConfig.getAppContext().getString(R.string.networt_not_connect));
             return;
         }
         Intent intent = new Intent();
@@ -113,12 +113,12 @@ public class QueryRecommendCardViewHolder extends BaseViewHolder {
         // The question is submitted as text input first; the text-input and click reports then use
         // the same string.
         AppManager.RECOGNIZE.startTextRecognize(intent, true);
-        CommonOperationReport.reportTextInput("2", selectMessage.length());
+        CommonOperationReport.reportInteractionMotion("2", selectMessage.length());
         AgentManagerService agentManagerService = VoiceRouter.createService(AgentManagerService.class);
         // agentId is whatever updateHeader last stored; if the agent is not cached, the click is
         // reported with a null name.
         AgentInfo agentInfo = agentManagerService.queryCachedAgent(agentId);
-        AgentReportUtils.reportClick(fromPage, "10101034",
+        AgentReportUtils.reportCardClick(fromPage, "10101034",
                 "agent_card", selectMessage, "1",
                 null, null, agentId,
                 agentInfo != null ? agentInfo.getName() : null);

@@ -63,7 +63,8 @@ public class SingleTextCardViewHolder extends BaseViewHolder {
             return;
         }
         VaLog.info(TAG, "click entry and notifyUiManipulation");
-        CommonOperationReport.reportEntryClick(viewEntry.getViewType());
+        CommonOperationReport.setRecordType(viewEntry.getViewType());
+        CommonOperationReport.reportVoiceRecordEvent("2", "select", "", "");
         reportClickResult(templateAttrs.getCardTitleId(),
                 templateAttrs.getEntryClickValue());
     }
@@ -86,14 +87,14 @@ public class SingleTextCardViewHolder extends BaseViewHolder {
     public void updateCardData(ViewEntry card) {
         // Nothing is reset before this check, so an invalid entry leaves the previously bound text
         // and click listener in place.
-        if (ViewHolderUtil.isInvalidEntry(card)) {
+        if (ViewHolderUtil.isCardPropertyMissing(card)) {
             return;
         }
         ViewEntry viewEntry = card;
         UiConversationCard uiConversationCard = viewEntry.getCard();
 
         UiConversationCard.TemplateAttrs templateAttrs = uiConversationCard.getTemplateAttrs();
-        ViewHolderUtil.setCardTitle(itemView, templateAttrs.getCardTitle(), templateAttrs.getCardTitleImg());
+        ViewHolderUtil.bindCardTitles(itemView, templateAttrs.getCardTitle(), templateAttrs.getCardTitleImg());
         UiConversationCard.TemplateData templateData = uiConversationCard.getTemplateData();
         // 绑定数据
         Map<String, String> fields = templateAttrs.getFields();

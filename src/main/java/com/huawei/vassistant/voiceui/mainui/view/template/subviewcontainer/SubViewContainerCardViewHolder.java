@@ -83,11 +83,11 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
                     VaLog.d("SubViewContainerCardViewHolder", "onNoMultiClick intent invalid.");
                     return;
                 }
-                CommonOperationReport.reportClickOperation("9");
-                KeyguardJumpLinkUtil.jumpWithIntent(SubViewContainerCardViewHolder.this.context, intent);
+                CommonOperationReport.setExitType("9");
+                KeyguardJumpLinkUtil.startActivityKeyguardAware(SubViewContainerCardViewHolder.this.context, intent);
                 Map<String, String> params = new ArrayMap<>();
                 params.put("type", "2");
-                ReportUtils.reportEvent(65890, params);
+                ReportUtils.reportWithMap(65890, params);
             }
         };
     }
@@ -96,7 +96,7 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
     public void updateCardData(ViewEntry card) {
         // Returning here skips the clearing below, so the previous card view stays in the
         // container.
-        if (ViewHolderUtil.isInvalidEntry(card)) {
+        if (ViewHolderUtil.isCardPropertyMissing(card)) {
             return;
         }
         UiConversationCard uiConversationCard = card.getCard();

@@ -96,7 +96,8 @@ class TextBfCardViewHolder extends BaseViewHolder {
             entry.setEnabled(false);
         }
         VaLog.d(TAG, "click entry and notifyUiManipulation");
-        CommonOperationReport.reportCardClick(entry.getViewType());
+        CommonOperationReport.setRecordType(entry.getViewType());
+        CommonOperationReport.reportVoiceRecordEvent("2", "select", "", "");
         // Sends the title id, the optional entry click value and all template data.
         submitEntryClick(templateAttrs.getCardTitleId(), templateAttrs.getEntryClickValue(), data.getDataMap());
     }
@@ -116,7 +117,8 @@ class TextBfCardViewHolder extends BaseViewHolder {
             entry.setEnabled(false);
         }
         VaLog.d(TAG, "click img and notifyUiManipulation");
-        CommonOperationReport.reportCardClick(entry.getViewType());
+        CommonOperationReport.setRecordType(entry.getViewType());
+        CommonOperationReport.reportVoiceRecordEvent("2", "select", "", "");
         // The image's "img1" click value becomes the "clickResult" payload.
         submitCardOperation(templateAttrs.getCardTitleId(), templateAttrs.getImageClickValue("img1"));
     }

@@ -24,10 +24,10 @@ public class DailyAlias {
      */
     public DailyAlias() {
         long currentTimeMs = System.currentTimeMillis();
-        todayDate = TimeUtil.formatDate(currentTimeMs);
-        dayBoundary = TimeUtil.getDayStartTime(currentTimeMs);
-        yesterdayDate = TimeUtil.formatDate(currentTimeMs - DateUtils.DAY_IN_MILLIS);
-        tomorrowDate = TimeUtil.formatDate(currentTimeMs + DateUtils.DAY_IN_MILLIS);
+        todayDate = TimeUtil.formatChineseMonthDay(currentTimeMs);
+        dayBoundary = TimeUtil.getStartOfDayMillis(currentTimeMs);
+        yesterdayDate = TimeUtil.formatChineseMonthDay(currentTimeMs - DateUtils.DAY_IN_MILLIS);
+        tomorrowDate = TimeUtil.formatChineseMonthDay(currentTimeMs + DateUtils.DAY_IN_MILLIS);
     }
 
     /**

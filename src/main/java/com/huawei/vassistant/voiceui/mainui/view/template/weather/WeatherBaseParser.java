@@ -25,7 +25,7 @@ public class WeatherBaseParser {
                 JsonUtil.getJsonObjectAt(JsonUtil.getJsonArray(weatherAd, "items"), 0), "city"
             ), "name"));
         // The card date comes from the requested start time, not from the current time.
-        view.setDate(TimeUtil.formatDate(startMillis));
+        view.setDate(TimeUtil.formatChineseMonthDay(startMillis));
         // 数据来源，优先用dataSource下的名字，没有就用ability下的名字
         String dataSource = JsonUtil.getString(JsonUtil.getJsonObjectAt(
             JsonUtil.getJsonArray(weatherAd, "dataSource"), 0), "name");
@@ -44,7 +44,7 @@ public class WeatherBaseParser {
         }
         DailyInfo dailyInfo = new DailyInfo();
         // 日期和对应的日期文案
-        String dateStr = TimeUtil.formatDate(timeMs);
+        String dateStr = TimeUtil.formatChineseMonthDay(timeMs);
         dailyInfo.setDate(dateStr);
         // Alias and weekday are exclusive. The weekday is set only when the date is not yesterday,
         // today or tomorrow.
@@ -52,7 +52,7 @@ public class WeatherBaseParser {
         if (!TextUtils.isEmpty(alias)) {
             dailyInfo.setAlias(alias);
         } else {
-            dailyInfo.setDayOfWeek(TimeUtil.getDayOfWeek(timeMs));
+            dailyInfo.setDayOfWeek(TimeUtil.formatWeekdayShort(timeMs));
         }
         // Expired means the day began before today's midnight, as captured when dailyAlias was
         // built.
@@ -60,8 +60,8 @@ public class WeatherBaseParser {
         // 最高温和最低温
         int maxTemp = JsonUtil.getInt(daily, "maxtemp");
         int minTemp = JsonUtil.getInt(daily, "mintemp");
-        dailyInfo.setMaxTemp(TimeUtil.formatTemperature(maxTemp));
-        dailyInfo.setMinTemp(TimeUtil.formatTemperature(minTemp));
+        dailyInfo.setMaxTemp(TimeUtil.formatNumber(maxTemp));
+        dailyInfo.setMinTemp(TimeUtil.formatNumber(minTemp));
         // 取白天状态
         JsonObject dayWeather = JsonUtil.getJsonObject(daily,
             "conditionDay");

@@ -73,8 +73,8 @@ public class WeatherCardTemplateCreator implements CardTemplateCreatorInterface 
     private ViewEntry buildViewEntry(JsonObject cardParams, ViewEntry baseViewEntry) {
         long start = System.currentTimeMillis();
         JsonObject extendInfo = JsonUtil.getJsonObject(cardParams, EXTEND_INFO);
-        long startTime = TimeUtil.parseTime(JsonUtil.getString(extendInfo, START_TIME));
-        long endTime = TimeUtil.parseTime(JsonUtil.getString(extendInfo, END_TIME));
+        long startTime = TimeUtil.parseTimestamp(JsonUtil.getString(extendInfo, START_TIME));
+        long endTime = TimeUtil.parseTimestamp(JsonUtil.getString(extendInfo, END_TIME));
         VaLog.d(TAG, "getViewEntry startTime = {}, endTime ={}", startTime, endTime);
         // A zero from parseTime is treated as a missing time. The plain entry is returned, and the
         // holder then skips weather binding.
@@ -91,7 +91,8 @@ public class WeatherCardTemplateCreator implements CardTemplateCreatorInterface 
     private WeatherBaseViewEntry handleWeather(long startTime, long endTime, JsonObject cardParams) {
         // Only a range that starts and ends today gets the hourly card. Anything else, including a
         // single future day, goes to the multi-day parser.
-        return TimeUtil.isSameDay(startTime, endTime) && TimeUtil.isToday(startTime)
+        return TimeUtil.getStartOfDayMillis(startTime) == TimeUtil.getStartOfDayMillis(endTime)
+            && TimeUtil.isToday(startTime)
             ? WeatherTodayParser.parseToday(startTime, cardParams)
             : WeatherMultiDayParser.parseMultiDay(startTime, cardParams);
     }

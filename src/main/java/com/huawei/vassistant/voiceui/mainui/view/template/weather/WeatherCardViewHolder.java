@@ -72,7 +72,7 @@ class WeatherCardViewHolder extends BaseViewHolder {
     private void onEntryClicked(final ViewEntry entry, View view) {
         VaLog.trace(TAG, "click entry and notifyUiManipulation");
         VaMessageBus.sendMessage(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
-        KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+        KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
             @Override
             public void onDismissSucceeded() {
                 super.onDismissSucceeded();

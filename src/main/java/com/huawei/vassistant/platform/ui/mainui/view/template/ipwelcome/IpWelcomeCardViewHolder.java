@@ -673,14 +673,14 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
     public final void playVideo(IpWelcomeBean.DetailUrl detailUrl) {
         ActionVideoData actionVideoData = new ActionVideoData();
         actionVideoData.setSessionId(VideoUtils.createUniqueId());
-        actionVideoData.setPlayIndex(0);
+        actionVideoData.setIndex(0);
         List<PlayEntity> playEntityList = new ArrayList<>();
         PlayEntity playEntity = new PlayEntity();
         playEntity.setVideoId(videoId);
-        playEntity.setVideoName(detailUrl.getVideoPlayer().getVideoName());
+        playEntity.setName(detailUrl.getVideoPlayer().getVideoName());
         playEntity.setUrl(detailUrl.getVideoPlayer().getUrl());
         playEntityList.add(playEntity);
-        actionVideoData.setPlayList(playEntityList);
+        actionVideoData.setPlayEntityList(playEntityList);
         IpModeUiInfo defaultProfile = new IpModeUiInfo();
         IpModeUiInfo ipModeUiInfo = MemoryCache.get("IP_MODE_INFO", defaultProfile);
         String messageColor = ipModeUiInfo.getMessageColor();

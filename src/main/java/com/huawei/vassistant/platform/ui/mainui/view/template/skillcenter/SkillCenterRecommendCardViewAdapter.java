@@ -159,9 +159,9 @@ public class SkillCenterRecommendCardViewAdapter extends RecyclerView.Adapter {
                 sj.add(voiceIntentCardInfo.getCardIcon());
             }
             // 技能中心点击上报
-            CommonOperationReport.setViewType(cardEntry.getViewType());
+            CommonOperationReport.setRecordType(cardEntry.getViewType());
             // The reported position is 1-based, so index 0 is reported as "1".
-            CommonOperationReport.reportOperation("2", "select", String.valueOf(position + 1),
+            CommonOperationReport.reportVoiceRecordEvent("2", "select", String.valueOf(position + 1),
                     sj.toString());
             openSkillDetail(skillTypeInfoBean, centerCardInfo.getCardDescription());
         }

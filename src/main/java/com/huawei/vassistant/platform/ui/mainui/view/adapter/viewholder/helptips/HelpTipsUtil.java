@@ -11,9 +11,9 @@ import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.ChipsUtil;
 import com.huawei.vassistant.phonebase.util.CollectionUtil;
 import com.huawei.vassistant.phonebase.util.FeatureCustUtil;
-import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.platform.ui.R;
+import com.huawei.vassistant.platform.ui.common.util.PowerKeyUtils;
 import com.huawei.vassistant.platform.ui.mainui.view.adapter.entry.HelpTipsEntry;
 
 import java.util.ArrayList;
@@ -151,8 +151,8 @@ public class HelpTipsUtil extends BaseHelpTipsUtil {
      */
     public static void compositeData(HelpTipsEntry helpTipsEntry,
         Map<String, List<OperateChips>> operateChipsMap) {
-        // A restricted session adds nothing unless this is the cust version.
-        if (VoiceSession.isRestrictedSession() && !FeatureCustUtil.isCustVersion) {
+        // In vision mode (a restricted session) nothing is added unless this is the cust version.
+        if (VoiceSession.isVisionMode() && !FeatureCustUtil.isCustVersion) {
             return;
         }
         boolean isCustVersion = FeatureCustUtil.isCustVersion;
@@ -181,9 +181,10 @@ public class HelpTipsUtil extends BaseHelpTipsUtil {
         if (needShowString == null) {
             return;
         }
-        // Clearing the flag shows the power chips once per time the flag is set.
-        if (ChipsUtil.isShowPowerChips() && IaUtils.isSupportPowerChips()) {
-            ChipsUtil.setShowPowerChips(false);
+        // The power chips show once after each boot (the flag BootCompletedReceiver sets), while the
+        // power key starts the assistant instead of offering shutdown.
+        if (ChipsUtil.isBootEvent() && PowerKeyUtils.isPowerKeyInvoked()) {
+            ChipsUtil.setBootEvent(false);
             VaLog.d(TAG, "compositeLocalPriorData");
             OperateChips shutdownChip = createShutdownChip();
             OperateChips rebootChip = createRebootChip();
@@ -261,15 +262,15 @@ public class HelpTipsUtil extends BaseHelpTipsUtil {
      */
     public static boolean doCustomLocalChips(HelpTipsEntry helpTipsEntry) {
         // Wifi-only devices never get the guide chips.
-        if (TelephoneUtil.isWifiOnly()) {
+        if (TelephoneUtil.isNotVoiceNorSmsCapable()) {
             VaLog.warn(TAG, "wifi only not doCustomLocalChips");
             return false;
         }
-        int agreeCount = ChipsUtil.getPrivacyFirstAgreeCount();
+        int agreeCount = ChipsUtil.getAgreePrivacyChipsCount();
         VaLog.d(TAG, "compositeLocalPriorData PrivacyFirstAgreeState count:{}", agreeCount);
-        if (PrivacyHelper.isPrivacyAgreed() && ChipsUtil.isPrivacyFirstAgreeState()) {
+        if (PrivacyHelper.isPrivacyAgreed() && ChipsUtil.shouldShowAgreePrivacyChips()) {
             // The count rises each time the guide chips are composed.
-            ChipsUtil.setPrivacyFirstAgreeCount(agreeCount + 1);
+            ChipsUtil.setAgreePrivacyChipsCount(agreeCount + 1);
             VaLog.d(TAG, "compositeLocalPriorData PrivacyFirstAgreeState");
             OperateChips guideChip = createLocalPriorChip(R.string.content_guide);
             OperateChips wechatChip = createLocalPriorChip(R.string.open_wechat);

@@ -1,0 +1,29 @@
+package com.huawei.hiscenario.common.dialog.record.bean;
+
+import java.io.File;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * A voice recording of the record dialog: its file, the date and length (time, ms) of the
+ * recording, and the row's play state. itemType 1 is a recording already used by the scene.
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class RecordBean {
+    private String name;
+    private String path;
+    private File file;
+    private String lastModifiedDate;
+    private long time;
+    private int itemType;
+    private int progress;
+    private boolean isPlaying;
+    private boolean isSelected;
+    private boolean showDivider;
+}

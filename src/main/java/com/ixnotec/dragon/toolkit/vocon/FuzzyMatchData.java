@@ -1,0 +1,8 @@
+package com.ixnotec.dragon.toolkit.vocon;
+
+/**
+ * A row of a fuzzy match table. Fuzzy match compilation is not used by this app (see
+ * AbstractVoconRecognizer).
+ */
+public class FuzzyMatchData {
+}
