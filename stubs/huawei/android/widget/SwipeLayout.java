@@ -21,6 +21,7 @@ public class SwipeLayout extends FrameLayout {
     private boolean swipeEnabled = true;
     private boolean notify = true;
     private Status lastStatus = Status.Close;
+    private boolean startOpenSent;
     private int surfaceLeft;
 
     public SwipeLayout(Context context) {
@@ -155,6 +156,17 @@ public class SwipeLayout extends FrameLayout {
 
     private void dispatchStatus() {
         Status status = getOpenStatus();
+        if (status == Status.Close) {
+            startOpenSent = false;
+        } else if (lastStatus == Status.Close && !startOpenSent) {
+            // The surface has left the closed place: the row starts to open (before onOpen).
+            startOpenSent = true;
+            if (notify) {
+                for (SimpleSwipeListener listener : new ArrayList<>(listeners)) {
+                    listener.onStartOpen(this);
+                }
+            }
+        }
         if (status == lastStatus || status == Status.Middle) {
             return;
         }

@@ -26,22 +26,22 @@ class BottomSwitcherImpl(val activity: Activity) : BottomSwitcher {
 
     override fun switchToHome() {
         // Set before the click so that code run inside the click listener reads true.
-        CommonReportCache.callOnClick = true
+        CommonReportCache.setCallOnClick(true)
         homeView.callOnClick()
     }
 
     override fun switchToDiscover() {
-        CommonReportCache.callOnClick = true
+        CommonReportCache.setCallOnClick(true)
         discoverView.callOnClick()
     }
 
     override fun switchToContent() {
-        CommonReportCache.callOnClick = true
+        CommonReportCache.setCallOnClick(true)
         contentView.callOnClick()
     }
 
     override fun switchToMe() {
-        CommonReportCache.callOnClick = true
+        CommonReportCache.setCallOnClick(true)
         meView.callOnClick()
     }
 }

@@ -30,4 +30,8 @@ public final class MinuteTextBuilder {
     public static StringBuilder create(int value) {
         return of(value);
     }
+
+    public static StringBuilder formatNumber(int value) {
+        return of(value);
+    }
 }

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
-import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.util.ProcessUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.base.vaboot.VaBoot;
@@ -22,10 +21,10 @@ import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.report.faultevent.FaultEventReportAbility;
 import com.huawei.vassistant.phonebase.util.AccessibilityUtils;
 import com.huawei.vassistant.phonebase.util.AdvertisementUtil;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.ToneUtils;
-import com.huawei.vassistant.service.api.duola.HiScenarioService;
 
 public class ProcessCodeStart extends BaseProcessCodeStart {
     /**
@@ -59,7 +58,7 @@ public class ProcessCodeStart extends BaseProcessCodeStart {
     @Override
     public void startBoot(Application application) {
         VaBoot.addUnnamedTask(new FusionBootTask());
-        VaBoot.addTask(VoiceRouter.createService(HiScenarioService.class)::lightInit, "releaseInitHisceniro");
+        VaBoot.addTask(HiSceniroUtil::updateApplication, "releaseInitHisceniro");
 
         VaBoot.addBackgroundTask(()-> AccessibilityUtils.updateAccessibilityService(application,
             "com.huawei.vassistant.reader.data.accessibility.ReaderAccessibilityService"));

@@ -6,11 +6,12 @@ package com.huawei.kit.tts.sdk;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.kit.tts.interfaces.IHwTTsCallback;
+
 public class TTSCloudManager {
     public static final int SERVICE_UNAVAILABLE = -1;
 
-    /** callback: the app's IHwTTsCallback (com.huawei.kit.tts.interfaces, not yet in the tree). */
-    public TTSCloudManager(Context context, Object callback) {
+    public TTSCloudManager(Context context, IHwTTsCallback callback) {
     }
 
     public int doInit(Intent intent) {

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.newlog.LoggerFactory;
 import com.huawei.hiscenario.core.IHiscenarioService;
+import com.huawei.hiscenario.core.IHiscenarioServiceCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.Objects;
@@ -433,6 +434,16 @@ public class OnGoingService extends Service {
             handleFgcNotifyMsg(msgFromWe);
             handleCloudNotifyMsg(msgFromWe);
             handleNotifyMsgToUi(msgFromWe);
+        }
+    }
+
+    /**
+     * The remote service's answer to an execute-state notice: only logged.
+     */
+    private static class OnGoingServiceCallback extends IHiscenarioServiceCallback.Stub {
+        @Override
+        public void callback(Intent intent) {
+            FastLogger.iTag("Hiscenario_Backend", "handleEvent callback received");
         }
     }
 }

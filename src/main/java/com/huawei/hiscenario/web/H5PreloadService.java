@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.HiScenario;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.view.MyWebView;
@@ -193,7 +194,7 @@ public class H5PreloadService {
      */
     public void preloadAll(Set<String> h5PagePathSet) {
         List<String> urlList = new ArrayList<>();
-        CollectionUtils.forEach(h5PagePathSet, x -> addIfNotLoaded(urlList, x));
+        IterableX.forEachNullable(h5PagePathSet, x -> addIfNotLoaded(urlList, x));
 
         // Prevent repeated preloading
         if (CollectionUtils.isEmpty((Collection<?>) urlList)) {
@@ -205,7 +206,7 @@ public class H5PreloadService {
         myWebView.resumeTimers();
 
         // Add preloaded urls to tasks
-        CollectionUtils.forEach(urlList, x -> startLoadTask(myWebView, x));
+        IterableX.forEachNullable(urlList, x -> startLoadTask(myWebView, x));
 
         // Add a task to release webview
         executor.execute(() -> HiScenario.INSTANCE.runOnUiThread(() -> {

@@ -177,6 +177,10 @@ public class DeviceManager {
         this.featureFlags |= flags;
     }
 
+    public void setFeatureFlags(int flags) {
+        this.featureFlags = flags;
+    }
+
     // For each option: the disable bit wins, then the enable bit, then the package profile default.
     public boolean isOptionOne() {
         if ((this.featureFlags & 512) == 512) {

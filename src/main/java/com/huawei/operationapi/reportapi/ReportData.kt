@@ -45,7 +45,7 @@ class ReportData(
     @SerializedName("endType")
     val endType: Int = 0,
     @SerializedName("contentId")
-    val contentId: String? = "",
+    var contentId: String? = "",
     @SerializedName("flag")
     val flag: String = "",
     @SerializedName("reportSession")

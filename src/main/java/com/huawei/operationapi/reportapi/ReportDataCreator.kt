@@ -9,11 +9,11 @@ import java.util.HashMap
 interface ReportDataCreator {
     fun createBaseReportData(): List<ReportData>
 
-    fun getColumnExtInfo(): String
+    fun getColumnExtInfo(): String = ""
 
-    fun createShowReportData(): List<BasicShowReportData>?
-    fun onHide()
-    fun onShow()
+    fun createShowReportData(): List<BasicShowReportData>? = null
+    fun onHide() {}
+    fun onShow() {}
     /**
      * There are two overloads: one keyed by a view id, and one that takes a map of extra string
      * pairs. The signature allows a null list from either.
@@ -21,16 +21,16 @@ interface ReportDataCreator {
     fun createClickReportData(
         clickType: String,
         viewId: String
-    ): List<BasicClickReportData>?
+    ): List<BasicClickReportData>? = null
     fun createClickReportData(
         clickType: String,
         dataMap: HashMap<String, String>
-    ): List<BasicClickReportData>?
+    ): List<BasicClickReportData>? = null
 
     fun initPageCfg(
         view: View,
         pageName: String,
         pageTitle: String,
         cxtInfo: JsonObject
-    )
+    ) {}
 }

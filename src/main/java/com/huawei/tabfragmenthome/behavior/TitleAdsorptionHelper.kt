@@ -154,7 +154,7 @@ class TitleAdsorptionHelper(
 
                 val weatherInfo = weatherHelper.getWeatherInfo()
                 weatherInfo?.let {
-                    WeatherReporter.reportWeather("2", it)
+                    WeatherReporter.reportShow("2", it)
                 }
             }
         }
@@ -200,7 +200,7 @@ class TitleAdsorptionHelper(
 
                 val weatherInfo = weatherHelper.getWeatherInfo()
                 weatherInfo?.let {
-                    WeatherReporter.reportWeather("2", it)
+                    WeatherReporter.reportShow("2", it)
                 }
             }
         }

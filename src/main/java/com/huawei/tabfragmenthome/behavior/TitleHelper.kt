@@ -56,7 +56,7 @@ class TitleHelper(private val activity: Activity, private val layout: View) {
     }
 
     fun setWeatherInfo(weatherInfo: WeatherInfo) {
-        titleFlipperHelper.updateWeatherInfo2(weatherInfo)
+        titleFlipperHelper.updateWeatherInfo(weatherInfo)
     }
 
 }

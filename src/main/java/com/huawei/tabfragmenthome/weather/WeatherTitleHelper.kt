@@ -168,7 +168,7 @@ internal class WeatherTitleHelper constructor(private val activity: Activity, la
             }
         }
         if (isFirst) {
-            WeatherReporter.reportWeatherWidgetShow("1", weatherInfo)
+            WeatherReporter.reportShow("1", weatherInfo)
         }
     }
 
@@ -198,7 +198,7 @@ internal class WeatherTitleHelper constructor(private val activity: Activity, la
                 flipperView?.visibility = View.GONE
                 weatherTitleLayout.removeAllViews()
                 weatherInfo?.let {
-                    WeatherReporter.reportWeatherWidgetShowOrClose("3", it)
+                    WeatherReporter.reportHide("3", it)
                 }
             }
         }
@@ -229,7 +229,7 @@ internal class WeatherTitleHelper constructor(private val activity: Activity, la
         flipperView?.removeAllViews()
         weatherTitleLayout.removeAllViews()
         weatherInfo?.let {
-            WeatherReporter.reportWeatherWidgetShowOrClose("3", it)
+            WeatherReporter.reportHide("3", it)
         }
     }
 

@@ -222,7 +222,7 @@ public class ArticlePolishActivity extends BaseActivity implements ArticleSheet.
         // Only the notepad app, or this app itself (treated as the recorder), yields a valid
         // sender. Any other caller is INVALID, which the report codes map to 0.
         String callerPackage = SignatureUtils.getActivityCallerPackage(this);
-        if (TextUtils.equals(callerPackage, PackageNameConst.NOTEPAD_PACKAGE_NAME)) {
+        if (TextUtils.equals(callerPackage, PackageNameConst.NOTEPAD_PACKAGE)) {
             senderType = SenderType.NOTEPAD;
         } else if (TextUtils.equals(callerPackage, getApplicationContext().getPackageName())) {
             senderType = SenderType.RECORDER;

@@ -17,7 +17,6 @@ import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.PermissionUtils;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.commonbean.call.Contact;
 import com.huawei.vassistant.commonservice.api.bluetooth.QueryBtDevice;
 import com.huawei.vassistant.commonservice.util.BluetoothUtil;
 import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
@@ -27,6 +26,7 @@ import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
+import com.huawei.ziri.params.Contact;
 import com.huawei.ziri.params.ParamsFromUi;
 
 import java.lang.reflect.InvocationTargetException;

@@ -254,10 +254,10 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
         super.onSaveInstanceState(outState)
         // The selected tab is written to both the saved state and the intent extras, so a
         // recreated activity still sees it in its intent.
-        val bottomItem = getBottomFragment()?.select
+        val bottomItem = getBottomFragment()?.getSelect()
         bottomItem?.let {
-            outState.putString(INIT_TAB_NAME, it.tag)
-            intent?.putExtra(INIT_TAB_NAME, it.tag)
+            outState.putString(INIT_TAB_NAME, it.getTag())
+            intent?.putExtra(INIT_TAB_NAME, it.getTag())
         }
     }
 
@@ -276,7 +276,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
 
         // 通知静默下载so
         VaMessageBus.e(VaUnitName.ACTION, ServiceEvent.findEvent("silentDownloadSo"))
-        VoiceRouter.i(UserDecisionService::class.java).dailyFirstUse()
+        VoiceRouter.createService(UserDecisionService::class.java).dailyFirstUse()
     }
 
     override fun onStop() {

@@ -117,7 +117,7 @@ public class IconnectService extends SafeService {
 
         // Commands are accepted only when the iConnect package is installed as a system app.
         if (intent == null || !PackageUtil.isSystemApp(getApplicationContext(),
-            PackageNameConst.ICONNECT_PACKAGE_NAME)) {
+            PackageNameConst.ICONNECT_PACKAGE)) {
             stopSelf();
             return START_STICKY;
         }

@@ -52,7 +52,7 @@ public class TranslateTtsEngine {
      */
     private Pair<String, Intent> cachedTask;
     private TranslateTtsEngine() {
-        streamType = TranslationLanguage.TTS_STREAM_TYPE;
+        streamType = BaseSoundConstant.STREAM_TTS;
         playing = false;
         initialized = false;
         continuousDialogue = false;

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.huawei.hiai.translation.ITranslationResponse;
 import com.huawei.sdkhiai.translate.bean.IDesTextBean;
 import com.huawei.sdkhiai.translate.bean.OriTextBean;
 import com.huawei.sdkhiai.translate.callback.InitCallback;
@@ -28,6 +27,7 @@ import com.huawei.vassistant.common.util.TranslationInfo;
 import com.huawei.vassistant.common.util.TranslationLanguage;
 import com.huawei.vassistant.common.util.TranslationPrefs;
 import com.huawei.vassistant.common.util.TranslationUtils;
+import com.huawei.vassistant.porting.base.ITranslationResponse;
 
 import java.util.ArrayList;
 import java.util.List;

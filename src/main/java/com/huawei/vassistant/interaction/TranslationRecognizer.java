@@ -19,6 +19,7 @@ import com.huawei.vassistant.commonservice.api.record.AudioRecordService;
 import com.huawei.vassistant.commonservice.api.record.AudioRecordStateListener;
 import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.service.BaseSoundConstant;
 
 public class TranslationRecognizer {
     private static final String TAG = "TranslationRecognizer";
@@ -127,7 +128,7 @@ public class TranslationRecognizer {
         }
         Intent params = new Intent();
         params.putExtra("language", info.getTtsRole());
-        params.putExtra("streamType", TranslationLanguage.streamType);
+        params.putExtra("streamType", BaseSoundConstant.STREAM_TTS);
         params.putExtra("compressRate", 24);
         AppManager.SDK.textToSpeak(info.getDesTxt(), params);
     }

@@ -8,6 +8,7 @@ import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.common.util.TranslationLanguage;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.service.BaseSoundConstant;
 import com.huawei.vassistant.translation.presenter.MainContract;
 
 /**
@@ -38,7 +39,7 @@ public class TtsConnector implements MainContract.TTSConnector {
             return;
         }
         // Overrides any stream type the caller set.
-        params.putExtra("streamType", TranslationLanguage.TTS_STREAM_TYPE);
+        params.putExtra("streamType", BaseSoundConstant.STREAM_TTS);
         // SDK languages go to the platform TTS, others to the translation engine.
         if (TranslationLanguage.isSdkTtsLanguage(ttsLang)) {
             AppManager.SDK.speak(text, params);

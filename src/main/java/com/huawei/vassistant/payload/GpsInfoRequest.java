@@ -49,5 +49,31 @@ public class GpsInfoRequest extends Payload {
      *
      */
     public static class GpsInfoUpload {
+        private String longitude;
+
+        private String latitude;
+
+        /**
+         * The coordinate system, kept as text (an int 0 becomes "0").
+         */
+        private String locationSystem;
+
+        public GpsInfoUpload(String longitude, String latitude, int locationSystem) {
+            this.longitude = longitude;
+            this.latitude = latitude;
+            this.locationSystem = String.valueOf(locationSystem);
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public String getLocationSystem() {
+            return locationSystem;
+        }
     }
 }

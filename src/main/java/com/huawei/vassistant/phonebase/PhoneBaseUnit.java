@@ -68,22 +68,22 @@ public class PhoneBaseUnit extends BaseVaUnit {
     }
 
     public final void registerHandlers() {
-        this.messageConsumer.addHandler(VaEvent.START_RECORD.type(), this::processStartRecord);
-        this.messageConsumer.addHandler(VaEvent.STOP_RECORD.type(), this::processStopRecord);
-        this.messageConsumer.addHandler(VaEvent.SPEECH_BEGIN.type(), this::onSpeechBegin);
-        this.messageConsumer.addHandler(VaEvent.SPEECH_END.type(), this::onSpeechEnd);
-        this.messageConsumer.addHandler(VaEvent.ON_RECOGNIZER_CANCEL.type(), this::onRecognizerCancel);
-        this.messageConsumer.addHandler(VaEvent.UPLOAD_WAKEUP_RESULT.type(), this::uploadWakeupResult);
-        this.messageConsumer.addHandler(VaEvent.ON_TTS_START.type(), this::onTtsStart);
+        this.messageConsumer.register(VaEvent.START_RECORD.type(), this::processStartRecord);
+        this.messageConsumer.register(VaEvent.STOP_RECORD.type(), this::processStopRecord);
+        this.messageConsumer.register(VaEvent.SPEECH_BEGIN.type(), this::onSpeechBegin);
+        this.messageConsumer.register(VaEvent.SPEECH_END.type(), this::onSpeechEnd);
+        this.messageConsumer.register(VaEvent.ON_RECOGNIZER_CANCEL.type(), this::onRecognizerCancel);
+        this.messageConsumer.register(VaEvent.UPLOAD_WAKEUP_RESULT.type(), this::uploadWakeupResult);
+        this.messageConsumer.register(VaEvent.ON_TTS_START.type(), this::onTtsStart);
         // Both TTS progress events share one handler.
-        this.messageConsumer.addHandler(VaEvent.ON_TTS_PROGRESS_CHANGED.type(), this::updateTtsProgress);
-        this.messageConsumer.addHandler(VaEvent.ON_TTS_DATA_PROGRESS.type(), this::updateTtsProgress);
-        this.messageConsumer.addHandler(PhoneEvent.UPDATE_GRS.type(), this::updateGrs);
-        this.messageConsumer.addHandler(PhoneEvent.LOAD_CUSTOM_TONE_WAKEUP_AUDIO.type(), this::loadCustomToneWakeUpAudio);
-        this.messageConsumer.addHandler(PhoneEvent.DELETE_SOUND_TONE_TYPE.type(), this::deleteSoundToneType);
-        this.messageConsumer.addHandler(PhoneEvent.CHANGE_SOUND_TONE_TYPE.type(), this::changeSoundToneType);
-        this.messageConsumer.addHandler(ServiceEvent.REPORT_ADS.type(), this::reportAds);
-        this.messageConsumer.addHandler(ServiceEvent.REPORT_EVALUATE.type(), this::reportEvaluate);
+        this.messageConsumer.register(VaEvent.ON_TTS_PROGRESS_CHANGED.type(), this::updateTtsProgress);
+        this.messageConsumer.register(VaEvent.ON_TTS_DATA_PROGRESS.type(), this::updateTtsProgress);
+        this.messageConsumer.register(PhoneEvent.UPDATE_GRS.type(), this::updateGrs);
+        this.messageConsumer.register(PhoneEvent.LOAD_CUSTOM_TONE_WAKEUP_AUDIO.type(), this::loadCustomToneWakeUpAudio);
+        this.messageConsumer.register(PhoneEvent.DELETE_SOUND_TONE_TYPE.type(), this::deleteSoundToneType);
+        this.messageConsumer.register(PhoneEvent.CHANGE_SOUND_TONE_TYPE.type(), this::changeSoundToneType);
+        this.messageConsumer.register(ServiceEvent.REPORT_ADS.type(), this::reportAds);
+        this.messageConsumer.register(ServiceEvent.REPORT_EVALUATE.type(), this::reportEvaluate);
     }
 
     public final void loadCustomToneWakeUpAudio(VaMessage vaMessage) {
@@ -95,8 +95,8 @@ public class PhoneBaseUnit extends BaseVaUnit {
     }
 
     public final void updateGrs(VaMessage vaMessage) {
-        GrsUtil.prepareGrs();
-        GrsUtil.updateGrs();
+        GrsUtil.updateTrsRegion();
+        GrsUtil.updateTrsAddress();
     }
 
     public final void reportEvaluate(VaMessage vaMessage) {
@@ -106,17 +106,17 @@ public class PhoneBaseUnit extends BaseVaUnit {
         String motionToHag = SecureIntentUtil.safeGetStringExtraOrNull(intent, "motionToHag");
         String extInfo = SecureIntentUtil.safeGetStringExtraOrNull(intent, "extInfo");
         String reasonInfo = SecureIntentUtil.safeGetStringExtraOrNull(intent, "reasonInfo");
-        DauReportUtil.reportEvaluate(motionToDau, extInfo, reasonInfo);
-        HagReportUtil.reportEvaluate(motionToHag, extInfo, reasonInfo);
+        DauReportUtil.reportLikeOrDislikeDetail(motionToDau, extInfo, reasonInfo);
+        HagReportUtil.reportLikeOrDislike(motionToHag, extInfo, reasonInfo);
     }
 
     public final void reportAds(VaMessage vaMessage) {
         // The SDK is initialised first if it is not ready, before the ads report is made.
         if (!AppManager.SDK.isSdkReady()) {
-            AppAdapter.getInstance().initSdk();
+            AppAdapter.getInstance().onCreate();
         }
         Intent intent = vaMessage.findPayload(Intent.class).orElse(new Intent());
-        DauReportUtil.reportAds(intent,
+        DauReportUtil.postCrossComponentWithInit(intent,
                 SecureIntentUtil.safeGetStringExtraOrNull(intent, "receiver"),
                 SecureIntentUtil.safeGetStringExtraOrNull(intent, "messageName"));
     }
@@ -202,7 +202,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
             VaLog.i(TAG, "isCallAssistantRunning ignore STOP_RECORD");
             return;
         }
-        AppManager.SDK.stopRecord();
+        AppManager.SDK.stopAudioRecord();
         // Full duplex is finished only after recording is stopped.
         FullDuplexSupporter.getInstance().finishFullDuplex();
         CommonOperationReport.setReceptionType("2");
@@ -231,7 +231,7 @@ public class PhoneBaseUnit extends BaseVaUnit {
         Boolean isStartAudioRecord = vaMessage.findPayload(Boolean.class).orElse(false);
         VaLog.d(TAG, "processStartRecord isStartAudioRecord={}", isStartAudioRecord);
         if (isStartAudioRecord) {
-            AppManager.SDK.startAssistant(StartAssistantParam.create().needAudioCache(false));
+            AppManager.SDK.startRecord(StartAssistantParam.create().needAudioCache(false));
         }
         VolumeUtil.requestDefaultAudioFocus();
         CommonOperationReport.setReceptionStartTime(System.currentTimeMillis());

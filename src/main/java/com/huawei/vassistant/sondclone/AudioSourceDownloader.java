@@ -23,7 +23,7 @@ import java.net.HttpURLConnection;
 import java.util.Optional;
 
 /**
- * Downloads per-model resource files to soundCustomWakeupDir/<modelId>/<resId>.mp3. A storage flag
+ * Downloads per-model resource files to SOUNDCUSTOMWAKEUP_DIR/<modelId>/<resId>.mp3. A storage flag
  * records each completed download.
  */
 public class AudioSourceDownloader {
@@ -38,8 +38,8 @@ public class AudioSourceDownloader {
         // The key joins modelId and resId with no separator, so "12"+"3" and "1"+"23" share the
         // key "resource_file_123".
         String downloadKey = "resource_file_" + modelId + resId;
-        boolean isModelDownloadSuccess = AppManager.BaseStorage.storage.getBoolean(downloadKey, false);
-        File dbFile = new File(VassistantConfig.soundCustomWakeupDir + File.separator + modelId,
+        boolean isModelDownloadSuccess = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getBoolean(downloadKey, false);
+        File dbFile = new File(VassistantConfig.SOUNDCUSTOMWAKEUP_DIR + File.separator + modelId,
             resId + ".mp3");
         VaLog.d(TAG, "isResourceHaveDownloadSuccess isModelDownloadSuccess{} file{}",
             isModelDownloadSuccess, dbFile.exists());
@@ -54,7 +54,7 @@ public class AudioSourceDownloader {
 
     public static void markResourceDownloaded(String modelId, String resId) {
         String downloadKey = "resource_file_" + modelId + resId;
-        AppManager.BaseStorage.storage.set(downloadKey, true);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set(downloadKey, true);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AudioSourceDownloader {
      */
     public static Optional<File> createResourceFile(String modelId, String resId) {
         try {
-            File appDir = new File(VassistantConfig.soundCustomWakeupDir + File.separator + modelId);
+            File appDir = new File(VassistantConfig.SOUNDCUSTOMWAKEUP_DIR + File.separator + modelId);
             // Fails only when the directory is absent and cannot be made.
             if (!appDir.exists() && !appDir.mkdirs()) {
                 VaLog.warn(TAG, "file create error");

@@ -351,7 +351,7 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
     }
 
     private void onDeleteVoicePrintClick(View view) {
-        OtherOperationReport.reportOperation("2", "52", "");
+        OtherOperationReport.reportStateChange("2", "52", "");
         showDeleteVoicePrintDialog();
     }
 

@@ -106,7 +106,7 @@ public class SelfH5DetailActivity extends BaseActivity {
 
     private void initView() {
         this.webContainer = (FrameLayout) findViewById(R.id.fl_web_content);
-        ActivityUtil.adaptContentView(this.webContainer, this);
+        ActivityUtil.applyInsetsListener(this.webContainer, this);
         initWebComponent();
     }
 

@@ -59,7 +59,7 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
         }
 
         Intent intent = getIntent();
-        IWXAPI iwxapi = ShareUtils.getInstance().getWeChatApi();
+        IWXAPI iwxapi = ShareUtils.getInstance().getWxApi();
         // With no API instance there is nothing to dispatch to, so the activity closes here.
         // Otherwise the onReq and onResp callbacks close it.
         if (iwxapi != null) {

@@ -32,7 +32,7 @@ import com.huawei.hiscenario.DialogStateListener;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
@@ -192,7 +192,7 @@ public class CustomTextBottomSheetDialogFragment extends BaseBottomSheetDialogFr
             EditText editText = containerLayout.getChildAt(i).findViewById(R.id.execute_notice_name);
             String name = editText.getText().toString();
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())
-                || SpecialCharChecker.containsSpecialCharacters(name.trim())) {
+                || StringUtils.isContainsSpecialCharacters(name.trim())) {
                 nameValid = false;
                 break;
             }
@@ -262,7 +262,7 @@ public class CustomTextBottomSheetDialogFragment extends BaseBottomSheetDialogFr
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                if (SpecialCharChecker.containsSpecialCharacters(sequence.toString())) {
+                if (StringUtils.isContainsSpecialCharacters(sequence.toString())) {
                     showTip(getString(R.string.hiscenario_can_not_contains_special_characters),
                         execute_notice_notice);
                 }

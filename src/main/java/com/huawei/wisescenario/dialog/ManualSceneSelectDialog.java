@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.ItemClickListener;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ResultCallback2;
@@ -24,7 +24,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.adapter.SceneEnableCardAdapter;
 import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
 import com.huawei.hiscenario.ui.view.BubbleTextView;
@@ -90,7 +90,7 @@ public class ManualSceneSelectDialog extends RecyclerViewBottomSheetDialogFragme
         		) {
         	ViewGroup.LayoutParams params = generalTitleView.getLayoutParams();
         	RelativeLayout.LayoutParams layoutParams = FindBugs.cast(params);
-        	layoutParams.setMarginStart(CollectionUtils.dpToPx(12.0F));
+        	layoutParams.setMarginStart(SizeUtils.dp2px(12.0F));
         }
 
         new WeakHandler(this);

@@ -23,7 +23,7 @@ import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.wisescenario.dialog.smarthome.TwoBtnDlg;

@@ -23,7 +23,7 @@ import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.musiclight.adapter.ModeAdapter;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;

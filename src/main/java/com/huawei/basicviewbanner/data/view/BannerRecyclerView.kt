@@ -62,7 +62,7 @@ class BannerRecyclerView: BannerViewContract.View {
     fun prepareReportData(bannerList: List<BannerInfo>) {
         bannerList.forEach {
             // After the loop, columnExtInfo holds the value from the last banner.
-            columnExtInfo = it.columnExtInfo
+            columnExtInfo = it.getColumnExtInfo()
 
             val contextInfo = it.initContextInfo()
             // An existing operInfo object is extended in place; otherwise a new one is created and

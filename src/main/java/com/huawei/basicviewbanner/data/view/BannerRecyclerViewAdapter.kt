@@ -112,7 +112,7 @@ class BannerRecyclerViewAdapter(private val context: Context,
                 }
 
                 // HAG广告
-                if (dataList.isHagAds) {
+                if (dataList.isHagAds()) {
                     holder.hagAdCancelIcon.visibility = View.VISIBLE
                     holder.hagAdsTagLayout.visibility = View.VISIBLE
                     holder.hagAdCancelIcon.setOnClickListener { view ->

@@ -105,6 +105,10 @@ public final class AutoScreenColumn {
         return mScreenType.getColumnNum(cardRadio, mContext);
     }
 
+    public ScreenType getScreenType() {
+        return mScreenType;
+    }
+
     public String getDeviceType() {
         // The order decides the code. A normal screen is always "1" even in the wise scenario, and
         // the LCD checks come before MateX, so a wise-scenario MateX screen reports "5" or "6".

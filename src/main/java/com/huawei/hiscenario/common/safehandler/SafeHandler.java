@@ -9,4 +9,8 @@ public abstract class SafeHandler extends BaseSafeHandler {
     protected SafeHandler() {
         mIsHostAlive = true;
     }
+
+    public void setHostAlive(boolean isHostAlive) {
+        mIsHostAlive = isHostAlive;
+    }
 }

@@ -156,7 +156,7 @@ public class HiscenarioMineCardAigcBigBindingImpl extends HiscenarioMineCardAigc
         com.huawei.hiscenario.service.common.execute.ExecuteStatus dataTextStatus = null;
         java.lang.String dataMineCardTitle = null;
         com.huawei.hiscenario.service.common.execute.ExecuteStatus dataExecuteStatus = null;
-        com.huawei.hiscenario.service.bean.mine.MineUICard data = mData;
+        com.huawei.hiscenario.ui.bean.mine.MineUICard data = mData;
 
         // 0x1f is the union of all five bits.
         if ((dirtyFlags & 0x1fL) != 0) {

@@ -91,7 +91,7 @@ public class HiscenarioMineCardAigcBindingImpl extends HiscenarioMineCardAigcBin
         // Only BR.data is recognised. Returning false tells the caller this layout has no such
         // variable.
         if (BR.data == variableId) {
-            setData((com.huawei.hiscenario.service.bean.mine.MineUICard) variable);
+            setData((com.huawei.hiscenario.ui.bean.mine.MineUICard) variable);
         }
         else {
             variableSet = false;
@@ -99,7 +99,7 @@ public class HiscenarioMineCardAigcBindingImpl extends HiscenarioMineCardAigcBin
             return variableSet;
     }
 
-    public void setData(@Nullable com.huawei.hiscenario.service.bean.mine.MineUICard Data) {
+    public void setData(@Nullable com.huawei.hiscenario.ui.bean.mine.MineUICard Data) {
         // Moves the change listener from the old card to the new one, or drops it on null, so
         // field changes arrive in onChangeData.
         updateRegistration(0, Data);
@@ -117,11 +117,11 @@ public class HiscenarioMineCardAigcBindingImpl extends HiscenarioMineCardAigcBin
         // Only local field 0, the card, is observed. Any other id reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeData((com.huawei.hiscenario.service.bean.mine.MineUICard) object, fieldId);
+                return onChangeData((com.huawei.hiscenario.ui.bean.mine.MineUICard) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeData(com.huawei.hiscenario.service.bean.mine.MineUICard Data, int fieldId) {
+    private boolean onChangeData(com.huawei.hiscenario.ui.bean.mine.MineUICard Data, int fieldId) {
         // BR._all means every property may have changed, so it is treated like a new card.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -170,7 +170,7 @@ public class HiscenarioMineCardAigcBindingImpl extends HiscenarioMineCardAigcBin
         int newCardVisibility = 0;
         com.huawei.hiscenario.service.common.execute.ExecuteStatus DataTextStatus = null;
         java.lang.String DataDescription = null;
-        com.huawei.hiscenario.service.bean.mine.MineUICard data = mData;
+        com.huawei.hiscenario.ui.bean.mine.MineUICard data = mData;
 
         // 0x3f covers all six flags.
         if ((dirtyFlags & 0x3fL) != 0) {

@@ -96,7 +96,7 @@ public class HiscenarioMineCardAutoBigBindingImpl extends HiscenarioMineCardAuto
         boolean variableSet = true;
         // Only BR.data is accepted. Any other id returns false.
         if (BR.data == variableId) {
-            setData((com.huawei.hiscenario.service.bean.mine.MineUICard) variable);
+            setData((com.huawei.hiscenario.ui.bean.mine.MineUICard) variable);
         }
         else {
             variableSet = false;
@@ -104,7 +104,7 @@ public class HiscenarioMineCardAutoBigBindingImpl extends HiscenarioMineCardAuto
             return variableSet;
     }
 
-    public void setData(@Nullable com.huawei.hiscenario.service.bean.mine.MineUICard Data) {
+    public void setData(@Nullable com.huawei.hiscenario.ui.bean.mine.MineUICard Data) {
         // Re-targets the change listener so that property changes on the new card reach
         // onChangeData.
         updateRegistration(0, Data);
@@ -121,11 +121,11 @@ public class HiscenarioMineCardAutoBigBindingImpl extends HiscenarioMineCardAuto
         // Only local field 0 is observed.
         switch (localFieldId) {
             case 0 :
-                return onChangeData((com.huawei.hiscenario.service.bean.mine.MineUICard) object, fieldId);
+                return onChangeData((com.huawei.hiscenario.ui.bean.mine.MineUICard) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeData(com.huawei.hiscenario.service.bean.mine.MineUICard Data, int fieldId) {
+    private boolean onChangeData(com.huawei.hiscenario.ui.bean.mine.MineUICard Data, int fieldId) {
         // A change to all properties is handled as if the card were replaced.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -183,10 +183,10 @@ public class HiscenarioMineCardAutoBigBindingImpl extends HiscenarioMineCardAuto
         }
         java.lang.String DataActionDesc = null;
         com.huawei.hiscenario.service.common.execute.ExecuteStatus DataExecuteStatus = null;
-        com.huawei.hiscenario.service.bean.mine.IMineCard.Toggle DataMineCardToggle = null;
+        com.huawei.hiscenario.ui.bean.mine.IMineCard.Toggle DataMineCardToggle = null;
         com.huawei.hiscenario.service.common.execute.ExecuteStatus DataTextStatus = null;
         java.lang.String mineCardTitleData = null;
-        com.huawei.hiscenario.service.bean.mine.MineUICard data = mData;
+        com.huawei.hiscenario.ui.bean.mine.MineUICard data = mData;
         java.lang.String DataEventDesc = null;
 
         // 0xff covers all eight flags.

@@ -206,12 +206,12 @@ public class HiscenarioMineCardAutoBindingImpl extends HiscenarioMineCardAutoBin
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    com.huawei.hiscenario.service.bean.mine.MineUICard Data = mData;
+    com.huawei.hiscenario.ui.bean.mine.MineUICard Data = mData;
     com.huawei.hiscenario.service.common.execute.ExecuteStatus dataExecuteStatus = null;
     java.lang.String dataActionDesc = null;
     int dataNewCard = 0;
     com.huawei.hiscenario.service.common.execute.ExecuteStatus dataTextStatus = null;
-    com.huawei.hiscenario.service.bean.mine.IMineCard.Toggle dataMineCardToggle = null;
+    com.huawei.hiscenario.ui.bean.mine.IMineCard.Toggle dataMineCardToggle = null;
     java.lang.String dataEventDesc = null;
     java.lang.String dataMineCardTitle = null;
 

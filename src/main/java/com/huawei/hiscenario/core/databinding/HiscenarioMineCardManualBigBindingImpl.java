@@ -168,7 +168,7 @@ public class HiscenarioMineCardManualBigBindingImpl extends HiscenarioMineCardMa
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    com.huawei.hiscenario.service.bean.mine.MineUICard Data = mData;
+    com.huawei.hiscenario.ui.bean.mine.MineUICard Data = mData;
     com.huawei.hiscenario.service.common.execute.ExecuteStatus dataExecuteStatus = null;
     java.lang.String dataActionDesc = null;
     com.huawei.hiscenario.service.common.execute.ExecuteStatus dataTextStatus = null;

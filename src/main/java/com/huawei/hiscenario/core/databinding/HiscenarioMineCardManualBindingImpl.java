@@ -95,7 +95,7 @@ public class HiscenarioMineCardManualBindingImpl extends HiscenarioMineCardManua
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.data == variableId) {
-            setData((com.huawei.hiscenario.service.bean.mine.MineUICard) variable);
+            setData((com.huawei.hiscenario.ui.bean.mine.MineUICard) variable);
         } else {
             variableSet = false;
         }
@@ -103,7 +103,7 @@ public class HiscenarioMineCardManualBindingImpl extends HiscenarioMineCardManua
     }
 
     @Override
-    public void setData(@Nullable com.huawei.hiscenario.service.bean.mine.MineUICard Data) {
+    public void setData(@Nullable com.huawei.hiscenario.ui.bean.mine.MineUICard Data) {
         // Observes the new card at slot 0, so its property changes reach onFieldChange with
         // localFieldId 0.
         updateRegistration(0, Data);
@@ -119,12 +119,12 @@ public class HiscenarioMineCardManualBindingImpl extends HiscenarioMineCardManua
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeData((com.huawei.hiscenario.service.bean.mine.MineUICard) object, fieldId);
+                return onChangeData((com.huawei.hiscenario.ui.bean.mine.MineUICard) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeData(com.huawei.hiscenario.service.bean.mine.MineUICard Data, int fieldId) {
+    private boolean onChangeData(com.huawei.hiscenario.ui.bean.mine.MineUICard Data, int fieldId) {
         // Returning true schedules a rebind. Unknown field ids return false and set no bit.
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -169,7 +169,7 @@ public class HiscenarioMineCardManualBindingImpl extends HiscenarioMineCardManua
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.huawei.hiscenario.service.bean.mine.MineUICard data = mData;
+        com.huawei.hiscenario.ui.bean.mine.MineUICard data = mData;
         com.huawei.hiscenario.service.common.execute.ExecuteStatus executeStatusData = null;
         int newCardData = 0;
         java.lang.String actionDescData = null;

@@ -16,7 +16,7 @@ import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.service.bean.discovery.RequestTopic;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
-import com.huawei.hms.network.httpclient.Submit;
+import com.huawei.hms.framework.network.restclient.Submit;
 
 import java.util.LinkedHashSet;
 

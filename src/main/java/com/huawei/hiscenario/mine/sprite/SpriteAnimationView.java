@@ -22,7 +22,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
-import com.huawei.hiscenario.common.util.IoUtils;
+import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.secure.android.common.util.FileUtil;
@@ -231,7 +231,7 @@ public class SpriteAnimationView extends View {
         } finally {
             // The stream is closed even when decoding throws. A null stream is passed on and
             // logged in getSpriteFrameData.
-            IoUtils.closeInStream(in);
+            IoUtils.closeSecure(in);
         }
     }
 

@@ -19,7 +19,7 @@ import com.huawei.hiscenario.network.bean.BatchCardReq;
 import com.huawei.hiscenario.network.bean.VoiceItemReq;
 import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.network.bean.discovery.DiscoveryInfo;
-import com.huawei.hiscenario.network.bean.discovery.SceneRecommendationCards;
+import com.huawei.hiscenario.service.bean.discovery.SceneRecommendationCards;
 import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplayRecommendTips;
 import com.huawei.hiscenario.service.bean.AppDataGrantInfo;
 import com.huawei.hiscenario.service.bean.discovery.WhetherToDisplaySceneDataSyncTips;
@@ -223,6 +223,12 @@ public interface NetworkService {
      */
     @GET("/*scenario_discovery_tab_remain_card*/scenario-market/v2/layout/{layoutId}/tab/{tabId}?")
     Submit<CardsInfo> queryTabCards(@Path("layoutId") long layoutId, @Path("tabId") long tabId, @Query("cursor") int cursor, @Query("size") int size);
+
+    /**
+     * Same query, telling the cloud whether the user allows recommendations from usage habits.
+     */
+    @GET("/*scenario_discovery_tab_remain_card*/scenario-market/v2/layout/{layoutId}/tab/{tabId}?")
+    Submit<CardsInfo> queryTabCards(@Path("layoutId") long layoutId, @Path("tabId") long tabId, @Query("cursor") int cursor, @Query("size") int size, @Query("recommendSwitch") boolean recommendSwitch);
 
     /**
      * v0 route taking the same layoutId, tabId, cursor and size as queryTabCards. cursor and size

@@ -14,8 +14,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface VoiceGameDao : BaseDao<VoiceGame> {
 
-    override val tableName: String
-        get() = "voice_game"
+    override fun getTableName(): String = "voice_game"
 
     @Query("SELECT * FROM voice_game")
     fun getVoiceGames(): Flow<List<VoiceGame>>

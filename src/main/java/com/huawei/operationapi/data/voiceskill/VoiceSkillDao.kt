@@ -15,8 +15,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface VoiceSkillDao : BaseDao<VoiceSkill> {
 
-    override val tableName: String
-        get() = "voice_skill"
+    override fun getTableName(): String = "voice_skill"
 
     @Query("SELECT * FROM voice_skill")
     fun getVoiceSkills(): Flow<List<VoiceSkill>>

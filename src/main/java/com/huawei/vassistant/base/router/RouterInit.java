@@ -10,43 +10,43 @@ public class RouterInit implements Init {
         // init and initBus walk the same modules in the same order. A new module needs an entry in
         // both lists, even if one of its methods is empty.
         RouterMappingCommonService.registerRoutes();
-        RouterMappingService.registerRoutes();
+        RouterMappingService.registerServices();
         RouterMappingPhoneBase.registerRoutes();
-        RouterMappingUi.registerRoutes();
-        RouterMappingVoiceUi.registerRoutes();
-        RouterMappingTranslation.registerRoutes();
-        RouterMappingWakeup.registerRoutes();
+        RouterMappingUi.registerServices();
+        RouterMappingVoiceUi.placeholder();
+        RouterMappingTranslation.placeholder();
+        RouterMappingWakeup.placeholder();
         RouterMappingPhoneAction.registerRoutes();
-        RouterMappingPhoneService.registerRoutes();
+        RouterMappingPhoneService.registerServices();
         RouterMappingDriveMode.registerRoutes();
         RouterMappingCallControl.registerRoutes();
-        RouterMappingReader.registerRoutes();
+        RouterMappingReader.placeholder();
         RouterMappingNuance.registerRoutes();
-        RouterMappingSoundClone.registerRoutes();
-        RouterMappingVideo.registerRoutes();
+        RouterMappingSoundClone.placeholder();
+        RouterMappingVideo.placeholder();
         RouterMappingCallAssistant.registerRoutes();
-        RouterMappingXiaoYiApp.registerRoutes();
+        RouterMappingXiaoYiApp.registerServices();
     }
 
     @Override
     public void initBus() {
         // This registers message bus units only. Routes are registered separately by init.
         RouterMappingCommonService.registerBusUnit();
-        RouterMappingService.registerBusUnit();
+        RouterMappingService.registerServiceUnit();
         RouterMappingPhoneBase.registerBusUnit();
-        RouterMappingUi.registerBusUnit();
-        RouterMappingVoiceUi.registerBusUnit();
-        RouterMappingTranslation.registerBusUnit();
-        RouterMappingWakeup.registerBusUnit();
+        RouterMappingUi.registerPlatformUiUnit();
+        RouterMappingVoiceUi.registerVoiceUiUnit();
+        RouterMappingTranslation.registerTranslationUnit();
+        RouterMappingWakeup.registerWakeupUnit();
         RouterMappingPhoneAction.registerBusUnit();
-        RouterMappingPhoneService.registerBusUnit();
+        RouterMappingPhoneService.placeholder();
         RouterMappingDriveMode.registerBusUnit();
         RouterMappingCallControl.registerBusUnit();
-        RouterMappingReader.registerBusUnit();
+        RouterMappingReader.registerReaderUnit();
         RouterMappingNuance.registerBusUnit();
-        RouterMappingSoundClone.registerBusUnit();
-        RouterMappingVideo.registerBusUnit();
+        RouterMappingSoundClone.registerSoundCloneUnit();
+        RouterMappingVideo.registerVideoUnit();
         RouterMappingCallAssistant.registerBusUnit();
-        RouterMappingXiaoYiApp.registerBusUnit();
+        RouterMappingXiaoYiApp.registerXiaoYiAppUnit();
     }
 }

@@ -147,12 +147,12 @@ public class AdvertisementActionGroup extends PhoneBaseActionGroup {
      * index is the 1-based position on the card, not a list index.
      */
     private void cacheClickAppDataReport(int index, AgdAppData cacheAgdAppData) {
-        ReportUtils.putReportData(66122, "state",
+        ReportUtils.reportCustom(66122, "state",
                 STATUS_REPORT_MAP.getOrDefault(cacheAgdAppData.getAppStatus(), "0"));
-        ReportUtils.putReportData(66122, "application", cacheAgdAppData.getAppName());
-        ReportUtils.putReportData(66122, "adType", "agd");
-        ReportUtils.putReportData(66122, "position", String.valueOf(index));
-        ReportUtils.putReportData(66122, "type", "1");
+        ReportUtils.reportCustom(66122, "application", cacheAgdAppData.getAppName());
+        ReportUtils.reportCustom(66122, "adType", "agd");
+        ReportUtils.reportCustom(66122, "position", String.valueOf(index));
+        ReportUtils.reportCustom(66122, "type", "1");
     }
 
     /**
@@ -236,7 +236,7 @@ public class AdvertisementActionGroup extends PhoneBaseActionGroup {
         if (downloadInfo != null) {
             appPackage = downloadInfo.getAppPackage();
         }
-        ReportUtils.putReportData(66110, "pkg", appPackage);
+        ReportUtils.reportCustom(66110, "pkg", appPackage);
 
         CommonOperationReport.reportChipsMotionResult("1");
         return 0;
@@ -708,7 +708,7 @@ public class AdvertisementActionGroup extends PhoneBaseActionGroup {
                     // Polls every CHECK_INTERVAL ms up to CHECK_MAX_COUNT times, so 500 × 10 gives
                     // at most about 5 s, after an initial 500 ms delay. This blocks the executor
                     // thread, not the caller.
-                    IaUtils.waitForConditionBlocking(() -> !AppManager.SDK.isSpeaking(),
+                    IaUtils.waitForCondition(() -> !AppManager.SDK.isSpeaking(),
                             CHECK_INTERVAL, CHECK_MAX_COUNT);
                     removeFloatView();
             }, CHECK_INTERVAL, "removeFloatView");

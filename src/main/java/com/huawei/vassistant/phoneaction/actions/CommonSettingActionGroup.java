@@ -153,8 +153,8 @@ public class CommonSettingActionGroup extends PhoneBaseActionGroup {
     private void jumpFromCard() {
         ability.jump();
         VaMessageBus.post(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
-        CommonOperationReport.reportOperation("2", "skip", "more", "");
-        CommonOperationReport.reportJump("9");
+        CommonOperationReport.reportVoiceRecordEvent("2", "skip", "more", "");
+        CommonOperationReport.setExitType("9");
     }
 
     /**
@@ -208,7 +208,7 @@ public class CommonSettingActionGroup extends PhoneBaseActionGroup {
                 break;
         }
         // 上报开关操作
-        CommonOperationReport.reportOperation("2", "on_off", state, "");
+        CommonOperationReport.reportVoiceRecordEvent("2", "on_off", state, "");
     }
 
     /**

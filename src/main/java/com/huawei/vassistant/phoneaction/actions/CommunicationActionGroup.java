@@ -139,7 +139,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     private IAudioModeCallback callback = new IAudioModeCallback() {
         public void onAudioModeChanged(int i) {
             VaLog.d(TAG, "honor and onAudioModeChanged:begin");
-            if (PropertyUtil.isHonorProduct() && i == AudioManager.MODE_IN_CALL) {
+            if (PropertyUtil.isHonorBrand() && i == AudioManager.MODE_IN_CALL) {
                 sendHandFree();
             }
             try {
@@ -418,7 +418,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         VaLog.d(TAG, "processContactCard:begin TextBfCardTitleId {}", payload.getTitleId());
         if (TextUtils.equals(payload.getClickResult(), "clickEntry")) {
             sendTextToRecognize(payload.getEntryValue());
-            CommonOperationReport.reportClickCard("2", "skip", "confirm", "");
+            CommonOperationReport.reportVoiceRecordEvent("2", "skip", "confirm", "");
         }
         return 2;
     }
@@ -433,7 +433,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     public int processEmergencyCard(TextBfCard payload) {
         VaLog.d(TAG, "processEmergencyCard:begin TextBfCardTitleId {}", payload.getTitleId());
         if (TextUtils.equals(payload.getClickResult(), "cancel")) {
-            CommonOperationReport.reportClickCard("2", "other", "cancel", "");
+            CommonOperationReport.reportVoiceRecordEvent("2", "other", "cancel", "");
             // The countdown is stopped on both branches, so a tap always prevents the automatic
             // call from onFinish.
             cancelCountDownTimer();
@@ -448,7 +448,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             // is no space.
             String[] currentContact = payload.getCallNumber().split(" ");
             CommonOperationReport.reportCallScene("9");
-            CommonOperationReport.reportClickCard("2", "skip", "yes", "");
+            CommonOperationReport.reportVoiceRecordEvent("2", "skip", "yes", "");
             if (currentContact.length > 1) {
                 // A sub id of -1 lets dialNumber fall back to the default SIM.
                 dialNumber(currentContact[1], -1);
@@ -506,8 +506,8 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 }
                 // This reports a missing call permission with result "7", the same code dialNumber
                 // uses.
-                ReportUtils.putReportData(65958, "result", "7");
-                ReportUtils.report(65958);
+                ReportUtils.reportCustom(65958, "result", "7");
+                ReportUtils.reportByType(65958);
                 return 2;
             }
             // On the lock screen the call is placed only if the device supports calling while
@@ -519,7 +519,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 contactType = "confirm";
             }
         }
-        CommonOperationReport.reportClickCard("2", "skip", contactType, "");
+        CommonOperationReport.reportVoiceRecordEvent("2", "skip", contactType, "");
         return 2;
     }
 
@@ -556,7 +556,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             // The choice is fed back as recognized text so the dialog continues as if it were
             // spoken.
             sendTextToRecognize(clickValue);
-            CommonOperationReport.reportClickCard("2", "other",
+            CommonOperationReport.reportVoiceRecordEvent("2", "other",
                     TextUtils.equals(AppConfig.getAppContext().getString(R.string.message_card_send), selectClick)
                             ? "confirm"
                             : "cancel", "");
@@ -582,7 +582,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         String clickValue = RegionIaUtils.getSelectCardText(payload.getIndex());
         VaLog.sensitive(TAG, "select {}", clickValue);
         sendTextToRecognize(clickValue);
-        CommonOperationReport.reportClickCard("2", "select", payload.getIndex(), "");
+        CommonOperationReport.reportVoiceRecordEvent("2", "select", payload.getIndex(), "");
         return 2;
     }
 
@@ -736,8 +736,8 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         String clickValue = RegionIaUtils.getSelectCardText(payload.getIndex());
         VaLog.sensitive(TAG, "select {}", clickValue);
         sendTextToRecognize(clickValue);
-        CommonOperationReport.reportOperation(113);
-        CommonOperationReport.reportClickCard("2", "select", payload.getIndex(), "");
+        CommonOperationReport.setRecordType(113);
+        CommonOperationReport.reportVoiceRecordEvent("2", "select", payload.getIndex(), "");
         return 2;
     }
 
@@ -1000,11 +1000,11 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     @Action(name = "VoiceCall", nameSpace = "Communication", operateType = OperateType.OPER_APP)
     public int voiceCallDial(VoiceCall payload) {
         VaLog.d(TAG, "voiceCallDial: begin");
-        ReportUtils.putReportData(65958, "type", "1");
+        ReportUtils.reportCustom(65958, "type", "1");
         // Without a number, the number is looked up from contactId and phoneNumberId, or from the
         // name when only a name is given. An unknown name is told to the user and returns 1.
         if (TextUtils.isEmpty(payload.getPhoneNumber())) {
-            ReportUtils.putReportData(65958, "slotType", "1");
+            ReportUtils.reportCustom(65958, "slotType", "1");
             CommunicationActionUtils.getVoiceMailTag(AppConfig.getAppContext());
             if (!TextUtils.isEmpty(payload.getContactName()) && TextUtils.isEmpty(payload.getContactId())) {
                 Optional<ContactIdToDm> contactIdToDm =
@@ -1203,12 +1203,12 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             hasPermission = false;
         }
         if (!hasPermission) {
-            ReportUtils.putReportData(65958, "result", "7");
-            ReportUtils.report(65958);
+            ReportUtils.reportCustom(65958, "result", "7");
+            ReportUtils.reportByType(65958);
             return;
         }
-        ReportUtils.putReportData(65958, "result", "1");
-        ReportUtils.report(65958);
+        ReportUtils.reportCustom(65958, "result", "1");
+        ReportUtils.reportByType(65958);
         // The number is wrapped as a tel: URI. Number formatting is left to TelecomManager.
         telecomManager.placeCall(Uri.fromParts("tel", number, null), extras);
         // The counter is incremented only after placeCall, so attempts stopped by a missing
@@ -1285,7 +1285,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
      * right away.
      */
     private void sendHandFreeBroadCast() {
-        if (PropertyUtil.isHonorProduct()) {
+        if (PropertyUtil.isHonorBrand()) {
             AudioManager audioManager = AppConfig.getAppContext().getSystemService(AudioManager.class);
             if (audioManager.getMode() == AudioManager.MODE_IN_CALL) {
                 VaLog.d(TAG, "honor and send handfree state");
@@ -1362,18 +1362,18 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
 
     private void reportSimCardUseType(String simType) {
         if (TextUtils.isEmpty(simType)) {
-            ReportUtils.putReportData(65958, "choicecards", "1");
+            ReportUtils.reportCustom(65958, "choicecards", "1");
         } else {
-            ReportUtils.putReportData(65958, "choicecards", "2");
+            ReportUtils.reportCustom(65958, "choicecards", "2");
         }
     }
 
     private void reportDirectCallNumber(VoiceCall payload) {
         VaLog.d(TAG, "voiceCallDial.getNumber() is not empty");
         if (payload.isEmergency()) {
-            ReportUtils.putReportData(65958, "slotType", "3");
+            ReportUtils.reportCustom(65958, "slotType", "3");
         } else {
-            ReportUtils.putReportData(65958, "slotType", "4");
+            ReportUtils.reportCustom(65958, "slotType", "4");
         }
     }
 
@@ -1527,7 +1527,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 .addAttrMapper("callType", "callType");
         builder.getTemplateAttrs().setIsNeedShowIndex(true);
         sendCardMsgToUi(UiMessageType.CARD_DISPLAY, builder.build());
-        CommonOperationReport.reportRecentContact(RECENT_CONTACT_DISPLAY,
+        CommonOperationReport.reportRecentContactCard(RECENT_CONTACT_DISPLAY,
                 isShowRecentCallNumber);
     }
 

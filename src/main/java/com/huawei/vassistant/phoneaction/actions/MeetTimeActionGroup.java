@@ -246,7 +246,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         // off, and only while it has been shown fewer than SMART_CALL_CARD_DISPLAY_TIMES_MAX (2)
         // times.
         if (hasDualSimCard && !IaUtils.isSmartCallOn()) {
-            int smartCall = AppManager.BaseStorage.preferences.getInt("smart_call_card_display_times", 0);
+            int smartCall = AppManager.BaseStorage.appShareKvPrimary.getInt("smart_call_card_display_times", 0);
             if (smartCall < SMART_CALL_CARD_DISPLAY_TIMES_MAX) {
                 MemoryCache.put("isNeedShowSmartCallSwitch", true);
             }

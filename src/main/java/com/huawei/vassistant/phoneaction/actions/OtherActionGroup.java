@@ -157,7 +157,7 @@ public class OtherActionGroup extends BaseOtherActionGroup {
         Map<String, String> map = new ArrayMap<>();
         map.put("reportSession", (String) MemoryCache.get("IN_IP_MODE_SESSIONID", ""));
         map.put(IP_NAME, modeName);
-        ReportUtils.reportEvent(code, map);
+        ReportUtils.reportWithMap(code, map);
     }
 
     private void sendModeParamsToUi(ModeSettingPayload modeSettingPayload) {

@@ -116,7 +116,7 @@ public class PermissionOpenActionGroup extends PhoneBaseActionGroup {
                 @Override
                 public void onDismissSucceeded() {
                     super.onDismissSucceeded();
-                    AppManager.SDK.speak(authTips, new Intent());
+                    AppManager.SDK.textToSpeak(authTips, new Intent());
                     VaBus.sendMessage(PhoneUnitName.VOICE_UI,
                             new VaMessage(PhoneEvent.SHOW_AUTHORIZATION_DIALOG, authTips));
                 }
@@ -134,7 +134,7 @@ public class PermissionOpenActionGroup extends PhoneBaseActionGroup {
                 }
             });
         } else {
-            AppManager.SDK.speak(authTips, new Intent());
+            AppManager.SDK.textToSpeak(authTips, new Intent());
             VaBus.sendMessage(PhoneUnitName.VOICE_UI, new VaMessage(PhoneEvent.SHOW_AUTHORIZATION_DIALOG, authTips));
         }
         // Returning 1 means the result comes later. The listener reports TRUE on

@@ -76,7 +76,7 @@ public class ProfileActionGroup extends PhoneBaseActionGroup {
     public int jumpToNotePage(Payload payload) {
         VaLog.d(TAG, "JumpToNotePage");
         // Returns 16 without leaving half screen when the note page cannot be started.
-        if (!ProfileUtil.startNotePage(AppConfig.getAppContext())) {
+        if (!ProfileUtil.startNotesDisplay(AppConfig.getAppContext())) {
             return 16;
         }
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
@@ -420,7 +420,7 @@ public class ProfileActionGroup extends PhoneBaseActionGroup {
             return 2;
         }
         VaLog.d(TAG, "jumpToProfileSetting:begin TextBfCardTitleId {}", textBfCard.getTitleId());
-        CommonOperationReport.reportOperation(
+        CommonOperationReport.reportVoiceRecordEvent(
                 "2", "skip", "more", "");
         ProfileUtil.startProfileSettingUI(AppConfig.getAppContext());
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);

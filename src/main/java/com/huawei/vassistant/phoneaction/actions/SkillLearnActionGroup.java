@@ -236,7 +236,7 @@ public class SkillLearnActionGroup extends PhoneBaseActionGroup {
         DisplayCardPayload receiverAnswerCard = builder
                 .setCardTitle(title)
                 .setCardTitleId(SKILL_LEARN_CONFIRM_CARD_ID)
-                .setCardTitleImg(PropertyUtil.isHonorProduct() ? "icon_voice_circle_honor" :
+                .setCardTitleImg(PropertyUtil.isHonorBrand() ? "icon_voice_circle_honor" :
                         "icon_voice_circle")
                 .addAttrMapper(KEY_TEXT_VIEW1, KEY_TEXT)
                 .addAttrMapper(KEY_TEXT_VIEW2, "")

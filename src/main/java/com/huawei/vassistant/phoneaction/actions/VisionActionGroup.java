@@ -49,7 +49,7 @@ public class VisionActionGroup extends PhoneBaseActionGroup {
         byte[] data = FileUtil.readFileBytes(uri);
         Bitmap photo = BitmapUtil.decodeBitmapFromBytes(data);
         GreetingCardPretestUtil pretestUtil = GreetingCardPretestUtil.getInstance();
-        GreetingCardPretestResult result = pretestUtil.pretest(photo);
+        GreetingCardPretestResult result = pretestUtil.getPretestResult(photo);
         pretestUtil.release();
         return result;
     }

@@ -213,6 +213,7 @@ public class AlarmUnit {
         Intent intent = new Intent();
         // Marks the text as coming from "NORTH_INTERFACE" for the receiving side.
         intent.putExtra("clientId", "NORTH_INTERFACE");
-        AppManager.SDK.sendText(text, intent);
+        intent.putExtra("text", text);
+        AppManager.SDK.recognizeText(intent);
     }
 }

@@ -174,7 +174,7 @@ public class ClockConnection {
         final CountDownLatch latch = new CountDownLatch(1);
         final AtomicReference<ISettingsService> serviceRef = new AtomicReference<>();
         Intent intent = new Intent();
-        intent.setPackage(PackageNameConst.PACKAGE_NAME_CLOCK);
+        intent.setPackage(PackageNameConst.DESKCLOCK_RESOLVED);
         intent.setAction("com.huawei.deskclock.VOICEASSIST");
         serviceConnection = new ServiceConnection() {
             @Override

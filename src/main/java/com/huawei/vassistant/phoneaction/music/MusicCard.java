@@ -92,7 +92,7 @@ public class MusicCard {
             this.musicService.playMusic(song, callback);
             command = "continue";
         }
-        CommonOperationReport.reportOperation("2", "other",
+        CommonOperationReport.reportVoiceRecordEvent("2", "other",
             command, "");
     }
 
@@ -445,7 +445,7 @@ public class MusicCard {
             this.musicService.addToFavourite(callback);
             commondMonitor = "collectM";
         }
-        CommonOperationReport.reportOperation("2", "other", commondMonitor, "");
+        CommonOperationReport.reportVoiceRecordEvent("2", "other", commondMonitor, "");
     }
 
     /**
@@ -527,7 +527,7 @@ public class MusicCard {
                 functionId = "buy_vipM";
                 break;
         }
-        CommonOperationReport.reportOperation("2", "other", functionId, "");
+        CommonOperationReport.reportVoiceRecordEvent("2", "other", functionId, "");
     }
 
     /**
@@ -555,11 +555,11 @@ public class MusicCard {
             if (TextUtils.equals(songItem.getAttrFlag(), AppConfig.getAppContext().getString(R.string.music_vip))) {
                 param = "click_vip";
             }
-            CommonOperationReport.reportOperation("2", "select", param, "");
+            CommonOperationReport.reportVoiceRecordEvent("2", "select", param, "");
             this.musicService.jumpToMusicApp("musicPlayer", songItem.getPlayParam(), callback);
         } else {
             // switch to the selected song
-            CommonOperationReport.reportOperation("2", "select", "switchM", "");
+            CommonOperationReport.reportVoiceRecordEvent("2", "select", "switchM", "");
             this.musicService.playMusic(songItem, callback);
         }
     }

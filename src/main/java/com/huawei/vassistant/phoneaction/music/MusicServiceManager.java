@@ -317,9 +317,9 @@ public abstract class MusicServiceManager {
             }
             // FLAG_ACTIVITY_NEW_TASK lets the launch work from a non-Activity context.
             intent.addCategory(Intent.CATEGORY_DEFAULT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // CLEAR_TASK, which empties the target's existing task, is added unless AmsUtil.h()
-            // equals PackageNameConst.z.
-            if (!AmsUtil.h().equals(PackageNameConst.z)) {
+            // CLEAR_TASK, which empties the target's existing task, is added unless the top package
+            // is the music app.
+            if (!AmsUtil.getTopActivityPackageName().equals(PackageNameConst.MUSIC_PACKAGE)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             // On the dialog path the intent goes to the UI as a KEYGUARD_JUMP_LINK control
@@ -447,7 +447,7 @@ public abstract class MusicServiceManager {
             if (displayId != 0 && displayId != -1) {
                 ActivityOptions activityOptions = ActivityOptions.makeBasic();
                 activityOptions.setLaunchDisplayId(displayId);
-                ActivityUtil.U(mContext, intent, activityOptions.toBundle());
+                ActivityUtil.startActivityWithBundle(mContext, intent, activityOptions.toBundle());
                 return true;
             }
         }

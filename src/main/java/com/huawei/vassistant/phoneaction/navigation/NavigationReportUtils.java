@@ -32,7 +32,7 @@ public class NavigationReportUtils {
         Map<String, String> map = new ArrayMap<>();
         map.put("pkgName", pkgName);
         map.put("state", state);
-        ReportUtils.reportEvent(NAVIGATION_POLICY_ID, map);
+        ReportUtils.reportWithMap(NAVIGATION_POLICY_ID, map);
     }
 
     /**
@@ -55,7 +55,7 @@ public class NavigationReportUtils {
         }
         map.put("recordNum", String.valueOf(number));
         map.put("inputPoi", inputPoi);
-        ReportUtils.reportEvent(NAVIGATION_POLICY_ID_RECORD, map);
+        ReportUtils.reportWithMap(NAVIGATION_POLICY_ID_RECORD, map);
     }
 
     /**
@@ -65,7 +65,7 @@ public class NavigationReportUtils {
      */
     public static void reportShowLastSelectTag(boolean show) {
         VaLog.debug(TAG, "cacheShowLastSelectTag: {}", show);
-        ReportUtils.cacheReportData(NAVIGATION_POLICY_ID,
+        ReportUtils.reportCustom(NAVIGATION_POLICY_ID,
                 "title", show ? "1" : "0");
     }
 
@@ -76,7 +76,7 @@ public class NavigationReportUtils {
      */
     public static void reportClickLastSelectTag(boolean click) {
         VaLog.debug(TAG, "cacheClickLastSelectTag: {}", click);
-        ReportUtils.cacheReportData(NAVIGATION_POLICY_ID,
+        ReportUtils.reportCustom(NAVIGATION_POLICY_ID,
                 "clickTitle", click ? "1" : "0");
     }
 
@@ -96,11 +96,11 @@ public class NavigationReportUtils {
             if (info == null) {
                 return;
             } // 需要上报的是搜索列表中被选中 Poi 的下标、typeCode、name。
-            ReportUtils.cacheReportData(NAVIGATION_POLICY_ID,
+            ReportUtils.reportCustom(NAVIGATION_POLICY_ID,
                     "choiseNum", chosenNum);
-            ReportUtils.cacheReportData(NAVIGATION_POLICY_ID,
+            ReportUtils.reportCustom(NAVIGATION_POLICY_ID,
                     "choisePoi", info.getTypeCode());
-            ReportUtils.cacheReportData(NAVIGATION_POLICY_ID,
+            ReportUtils.reportCustom(NAVIGATION_POLICY_ID,
                     "choiseName", info.getName());
         }
     }
@@ -112,7 +112,7 @@ public class NavigationReportUtils {
      */
     public static void reportPoiCacheHit(boolean isHitCache) {
         VaLog.debug(TAG, "cachePoiSearchIsHitCache: {}", isHitCache);
-        ReportUtils.cacheReportData(NAVIGATION_POLICY_ID_RECORD,
+        ReportUtils.reportCustom(NAVIGATION_POLICY_ID_RECORD,
                 "hitPoi", isHitCache ? "1" : "0");
     }
 
@@ -123,7 +123,7 @@ public class NavigationReportUtils {
      */
     public static void reportPoiType(String type) {
         // Stages the type and flushes this policy's cached data straight away.
-        ReportUtils.cacheReportData(POI_TYPE_POLICY_ID,
+        ReportUtils.reportCustom(POI_TYPE_POLICY_ID,
                 "type", type);
         ReportUtils.reportCachedData(POI_TYPE_POLICY_ID);
     }
@@ -136,7 +136,7 @@ public class NavigationReportUtils {
     public static void reportPoiSearchDuration(long duration) {
         // -1 marks a timed-out or interrupted search.
         VaLog.debug(TAG, "cachePoiSearchDuration: {}", duration);
-        ReportUtils.cacheReportData(NAVIGATION_POLICY_ID_RECORD,
+        ReportUtils.reportCustom(NAVIGATION_POLICY_ID_RECORD,
                 "delayTime", String.valueOf(duration));
     }
 
@@ -149,7 +149,7 @@ public class NavigationReportUtils {
         // "1" is a city search and "2" is bounded to the current position. "3" is staged later
         // when the results are re-sorted by distance.
         VaLog.debug(TAG, "cachePoiSearchSortType: {}", sortType);
-        ReportUtils.cacheReportData(NAVIGATION_POLICY_ID_RECORD,
+        ReportUtils.reportCustom(NAVIGATION_POLICY_ID_RECORD,
                 "sortType", sortType);
     }
 
@@ -174,6 +174,6 @@ public class NavigationReportUtils {
         map.put("pkgName", pkgName);
         map.put("callInterface", callInterface);
         map.put("callResult", callResult);
-        ReportUtils.reportEvent(CALL_INTERFACE_POLICY_ID, map);
+        ReportUtils.reportWithMap(CALL_INTERFACE_POLICY_ID, map);
     }
 }

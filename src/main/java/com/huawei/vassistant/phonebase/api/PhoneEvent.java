@@ -365,6 +365,11 @@ public enum PhoneEvent implements VaEventInterface {
 
     DELETE_SOUND_TONE_TYPE,
 
+    /**
+     * 翻译播报：把翻译文本交给翻译单元播报
+     */
+    START_TRANSLATION_TTS,
+
     CLOSE_ALBUM_ACTIVITY,
 
     CLOSE_DISMISS_KEYGUARD_ACTIVITY,

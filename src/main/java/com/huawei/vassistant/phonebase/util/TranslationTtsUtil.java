@@ -51,7 +51,7 @@ public class TranslationTtsUtil {
         // The voice library path passes the text as an argument and only the language in the
         // intent. The other path packs text and UI flags into the intent for the translation unit.
         if (useVoiceKitTts(language)) {
-            AppManager.SDK.playTts(translation, intent);
+            AppManager.SDK.textToSpeak(translation, intent);
         } else {
             intent.putExtra("text", translation);
             intent.putExtra("continuousDialogue", hasCard);

@@ -10,7 +10,7 @@ import com.huawei.vassistant.phonebase.messagebus.VaEvent;
 import com.huawei.vassistant.phonebase.messagebus.VaEventListener;
 import com.huawei.vassistant.phonebase.messagebus.VaMessage;
 import com.huawei.vassistant.phonebase.messagebus.event.VaEventInterface;
-import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
 
 import java.util.Objects;
@@ -42,8 +42,8 @@ public class VaEventListenerImpl implements VaEventListener {
             message.findContent(Pair.class)
                     .filter(event -> Objects.equals(event.first, utteranceId))
                     .map(idAndContent -> idAndContent.second)
-                    .flatMap(content -> IaUtils.cast(content, byte[].class))
-                    .ifPresent(bytes -> ttsListener.onTtsDataProgress(utteranceId, bytes, 0));
+                    .flatMap(content -> ClassUtil.cast(content, byte[].class))
+                    .ifPresent(bytes -> ttsListener.onTtsDataProgress(utteranceId, (byte[]) bytes, 0));
         } else if (type == VaEvent.ON_TTS_DATA_FINISH) {
             VaLog.info("RP_VELI", "ON_TTS_DATA_FINISH");
             message.findContent(String.class)
@@ -56,7 +56,7 @@ public class VaEventListenerImpl implements VaEventListener {
                     .ifPresent(event -> {
                         // A non-string error detail becomes an empty message. The error code
                         // handed on is always 0.
-                        String eventMessage = IaUtils.cast(event.second, String.class).orElse("");
+                        String eventMessage = ClassUtil.cast(event.second, String.class).orElse("");
                         ttsListener.onTtsError(0, eventMessage, utteranceId);
                     });
         } else {

@@ -239,6 +239,14 @@ public class ReaderReportUtils {
         ReaderReportUtils.reportSession = UUID.randomUUID().toString();
     }
 
+    /**
+     * Called by CacheManager whenever the reading source type is set: reading from a new source
+     * is reported under a new session.
+     */
+    public static void onSrcTypeChanged() {
+        resetReportSession();
+    }
+
     public static void setSpeed(String speed) {
         ReaderReportUtils.speed = speed;
     }

@@ -74,7 +74,7 @@ public class SimultaneousService {
         // initialization completes.
         remoteService.init(new SimultaneousCallBack(remoteService, viewModel), initIntent);
         // Simultaneous mode stays on until destroyTranslation turns it off.
-        HiVoiceAudioManager.getInstance().setSimultaneousMode(true);
+        HiVoiceAudioManager.getInstance().setAecOn(true);
 
         // The listener is an inner class so that each buffer also drives notifyVolume on this
         // instance.
@@ -99,7 +99,7 @@ public class SimultaneousService {
         } catch (IllegalStateException e) {
             VaLog.warn("SimultaneousService", "destroySpeechTranslation error");
         }
-        HiVoiceAudioManager.getInstance().setSimultaneousMode(false);
+        HiVoiceAudioManager.getInstance().setAecOn(false);
     }
 
     /**

@@ -45,6 +45,7 @@ import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.soundclone.SoundCloneEvent;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.phonebase.util.PhoneScreenUtil;
 import com.huawei.vassistant.phonebase.util.ScreenSizeUtil;
 import com.huawei.vassistant.phonebase.util.StatusBarUtil;
 import com.huawei.vassistant.phonebase.util.ToastUtils;
@@ -136,7 +137,7 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
         super.onCreate(savedInstanceState);
         StatusBarUtil.setFullScreenStatusBar(this);
         setContentView(R.layout.activity_before_record);
-        if (IaUtils.isPhoneDevice()) {
+        if (!IaUtils.isLargeScreenDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The field defaults are always overwritten here with the intent extras. When an extra is
@@ -205,7 +206,7 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
     }
 
     public final void updateDragPadding() {
-        if (IaUtils.isFoldScreenExpanded()) {
+        if (PhoneScreenUtil.getDisplayMode() == 1) {
             dragLayout.setPadding(0, ScreenSizeUtil.getStatusBarHeight(BeforeRecordSoundActivity.this) + 8, 0, 0);
         } else {
             dragLayout.setPadding(0, 0, 0, 0);
@@ -220,7 +221,7 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
     public final void updateScrollMargin(ScrollView scrollView) {
         ViewGroup.LayoutParams params = scrollView.getLayoutParams();
         if (params instanceof ViewGroup.MarginLayoutParams) {
-            if (IaUtils.isFoldScreenExpanded()) {
+            if (PhoneScreenUtil.getDisplayMode() == 1) {
                 ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, startRecordButton.getMeasuredHeight() + 96);
             } else {
                 ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, startRecordButton.getMeasuredHeight() + 136);
@@ -253,20 +254,20 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
     }
 
     private void adjustLayoutForScreen() {
-        boolean isFoldExpand = IaUtils.isFoldScreenExpanded();
+        boolean isFoldExpand = PhoneScreenUtil.getDisplayMode() == 1;
         // Expanded foldables and tablets get the column layout and the larger preview size. Every
         // other device resets the columns, so a fold back to the narrow screen undoes the earlier
         // change.
         if (isFoldExpand || IaUtils.isTabletDevice()) {
             if (isFoldExpand && IaUtils.isLandscape()) {
-                HwColumnSystemHelper.applyColumnCount(rootLayout, 4, 6);
+                HwColumnSystemHelper.setColumnWidthByCount(rootLayout, 4);
             } else {
-                HwColumnSystemHelper.applyColumnSystem(rootLayout, 19, 2);
+                HwColumnSystemHelper.setColumnWidth(rootLayout, 19, 2);
             }
-            HwColumnSystemHelper.applyColumnSystem(dragContentLayout, 19, 0);
-            HwColumnSystemHelper.applyColumnSystem(recordSelfButton, 1, 0);
-            HwColumnSystemHelper.applyColumnSystem(recordOtherButton, 1, 0);
-            HwColumnSystemHelper.applyColumnSystem(startRecordButton, 1, 0);
+            HwColumnSystemHelper.setColumnWidth(dragContentLayout, 19, 0);
+            HwColumnSystemHelper.setColumnWidth(recordSelfButton, 1, 0);
+            HwColumnSystemHelper.setColumnWidth(recordOtherButton, 1, 0);
+            HwColumnSystemHelper.setColumnWidth(startRecordButton, 1, 0);
             if (previewImage != null) {
                 ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
                 layoutParams.width = (int) getResources().getDimension(R.dimen.sound_clone_width_306);
@@ -274,11 +275,11 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
                 previewImage.setLayoutParams(layoutParams);
             }
         } else {
-            HwColumnSystemHelper.resetColumnSystem(rootLayout);
-            HwColumnSystemHelper.resetColumnSystem(dragContentLayout);
-            HwColumnSystemHelper.resetColumnSystem(recordSelfButton);
-            HwColumnSystemHelper.resetColumnSystem(recordOtherButton);
-            HwColumnSystemHelper.resetColumnSystem(startRecordButton);
+            HwColumnSystemHelper.setMatchParentWidth(rootLayout);
+            HwColumnSystemHelper.setMatchParentWidth(dragContentLayout);
+            HwColumnSystemHelper.setMatchParentWidth(recordSelfButton);
+            HwColumnSystemHelper.setMatchParentWidth(recordOtherButton);
+            HwColumnSystemHelper.setMatchParentWidth(startRecordButton);
             if (previewImage != null) {
                 ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
                 layoutParams.width = (int) getResources().getDimension(R.dimen.sound_clone_width_288);
@@ -780,12 +781,12 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
         setButton(builder);
         View shareDialogView = getLayoutInflater().inflate(R.layout.dialog_clone_sound_share, null);
         ImageView ivProtal = shareDialogView.findViewById(R.id.invitation_img);
-        if (!IaUtils.isPhoneDevice()) {
+        if (IaUtils.isLargeScreenDevice()) {
             ViewGroup.LayoutParams layoutParams = ivProtal.getLayoutParams();
             layoutParams.width = (int) getResources().getDimension(R.dimen.sound_clone_width_215);
             layoutParams.height = (int) getResources().getDimension(R.dimen.sound_clone_width_215);
             ivProtal.setLayoutParams(layoutParams);
-            HwColumnSystemHelper.applyColumnSystem(shareDialogView, 12, 0);
+            HwColumnSystemHelper.setColumnWidth(shareDialogView, 12, 0);
         }
         builder.setView(shareDialogView);
         Dialog dialog = builder.create();

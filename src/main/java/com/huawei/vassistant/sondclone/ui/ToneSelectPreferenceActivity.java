@@ -203,7 +203,7 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
                 // page.
                 intent.putExtra("uri", intent.getData());
             }
-            ZiriUtil.startPrivacyPage(AppConfig.getAppContext(), 35, intent);
+            ZiriUtil.startWelcomePage(AppConfig.getAppContext(), 35, intent);
             // super.onCreate must still run before finish(). Android requires every
             // Activity.onCreate to call through to super.
             super.onCreate(savedInstanceState);

@@ -100,7 +100,7 @@ public class SoundCloneUtil {
      * @return 是否看过提示
      */
     public static boolean isInviteFriendTipShown() {
-        return AppManager.BaseStorage.PREFERENCES
+        return AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .getBoolean(INVITE_FRIEND_TIP, false);
     }
 
@@ -139,7 +139,7 @@ public class SoundCloneUtil {
             VaLog.error(TAG, "getSoundData taskId is null");
             return new StoryItemBean();
         }
-        String storyItem = AppManager.BaseStorage.PREFERENCES.getString(taskId);
+        String storyItem = AppManager.BaseStorage.APP_SHARE_PREFS_KV.getString(taskId);
         storyItemBean = GsonUtils.fromJson(storyItem, StoryItemBean.class);
         return storyItemBean;
     }
@@ -220,7 +220,7 @@ public class SoundCloneUtil {
             intent.putExtra(PARAM_KEY_AGENT_ID, agentId);
             intent.putExtra("from", from);
             intent.putExtra(PARAM_KEY_AGENT_MODEL, GsonUtils.toJson(toModelInfo(agentTtsSoundInfo)));
-            ActivityUtil.startActivity(AppConfig.getAppContext(), intent);
+            ActivityUtil.startActivityWithAnimation(AppConfig.getAppContext(), intent);
             reportMotion(CLICK_MENU_SHARE, agentTtsSoundInfo);
         }
     }
@@ -249,7 +249,7 @@ public class SoundCloneUtil {
     }
 
     public static void startActivityForResultSafely(Intent intent, Activity activity) {
-        ActivityUtil.startActivityForResult(activity, intent, REQUEST_CODE);
+        ActivityUtil.startActivityForResultWithAnimation(activity, intent, REQUEST_CODE);
     }
 
     public static void startRecordSound(AgentTtsSoundInfo agentTtsSoundInfo, Context context,
@@ -335,7 +335,7 @@ public class SoundCloneUtil {
      * 标记用户看过邀请好友提示
      */
     public static void markInviteFriendTipShown() {
-        AppManager.BaseStorage.PREFERENCES
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .set(INVITE_FRIEND_TIP, true);
     }
 
@@ -347,7 +347,7 @@ public class SoundCloneUtil {
      */
     public static void saveSoundData(String taskId, StoryItemBean storyItemBean) {
         if (taskId != null) {
-            AppManager.BaseStorage.PREFERENCES
+            AppManager.BaseStorage.APP_SHARE_PREFS_KV
                     .set(taskId, GsonUtils.toJson(storyItemBean));
             VaLog.info(TAG, "saveSoundData success");
         } else {

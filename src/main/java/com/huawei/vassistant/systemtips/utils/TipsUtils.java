@@ -287,7 +287,7 @@ public class TipsUtils {
         intent.putExtra("text", text);
         intent.putExtra("sourceType", "12");
         intent.putExtra("calledType", "tips");
-        AppManager.RECOGNIZE.startTextRecognize(BaseDialogContextUtil.buildRecognizeIntent(intent), true);
+        AppManager.RECOGNIZE.startTextRecognize(BaseDialogContextUtil.getRecognizeContextPara(intent), true);
     }
 
     public static void markIdsInitDone() {
@@ -336,7 +336,7 @@ public class TipsUtils {
             uiPayload.setContent("START_FULL_SCREEN");
             VaMessageBus.post(PhoneUnitName.VOICE_UI, new VaMessage(VaEvent.CONTROL, uiPayload));
             if (!TextUtils.isEmpty(tipInfo.getStartText())) {
-                AppManager.SDK.showStartText(tipInfo.getStartText());
+                AppManager.SDK.showRobotMsgCard(tipInfo.getStartText());
             }
             // tips的chips
             if (tipInfo.getChips1() != null && tipInfo.getChips1().size() > 0) {

@@ -363,7 +363,7 @@ public class VAOneShotSettings extends BasePreferenceActivity
         // Wi-Fi-only mode drops the call tutorial.
         if (VAssistantConfig.isWifiOnlyMode()) {
             mPrefScreen.removePreference(mPreCall);
-            mPreFindPhone.setDividerVisibility(mPreCall.getVisibility());
+            mPreFindPhone.setDividerVisibility(View.GONE);
         }
         VALog.d(TAG, "mIsOversea: " + mIsOversea);
         // Abroad the switch summary depends on custom wakeup support and brand. Any other brand

@@ -504,7 +504,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
             try {
                 if (mTrainer != null) {
                     mIsEngineInit = false;
-                    mTrainer.initEnrollEngine(mTriggerWord, this.getPackageName());
+                    mTrainer.initEnrollEngine(mTriggerWord, "CN", this.getPackageName());
                 } else {
                     VALog.d(TAG, "delayInitEnrollEngine");
                     mIsInitDelay = true;
@@ -805,7 +805,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
         try {
             if (mTrainer != null) {
                 mIsEngineInit = false;
-                mTrainer.initEnrollEngine("", VAOneShotTrainingActivity.this.getPackageName());
+                mTrainer.initEnrollEngine("", "CN", VAOneShotTrainingActivity.this.getPackageName());
             } else {
                 VALog.d(TAG, "delayInitEnrollEngine");
                 mTriggerWord = "";
@@ -1217,11 +1217,8 @@ public class VAOneShotTrainingActivity extends BaseActivity {
         }
 
         @Override
-        public void onCommitCompleted(boolean success) throws RemoteException {
-            VALog.d(TAG, "onCommitCompleted:" + success);
-            if (!success) {
-                VALog.e(TAG, "onCommitCompleted failed");
-            }
+        public void onCommitCompleted() throws RemoteException {
+            VALog.d(TAG, "onCommitCompleted");
         }
     };
 
@@ -1303,7 +1300,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
             mTrainer.setProgressListener(mEnrollProgressListener);
             mTrainer.setVolumeChangeListener(mVolumeChangedListener);
             mIsEngineInit = false;
-            mTrainer.initEnrollEngine(phrase, this.getPackageName());
+            mTrainer.initEnrollEngine(phrase, "CN", this.getPackageName());
         } catch (RemoteException e) {
             VALog.e(TAG, "RemoteException");
         }

@@ -27,6 +27,12 @@ public class ActionVideoData implements Parcelable {
 
     public List<PlayEntity> playEntityList;
 
+    public String sessionId; // The id that the play reports of one launch share.
+
+    public String messageColor;
+
+    public String messageImage;
+
     /**
      * Fields are read in exactly the order writeToParcel writes them: videoName, index, list, url,
      * cover, loop. Change both sides together.
@@ -124,6 +130,22 @@ public class ActionVideoData implements Parcelable {
 
     public void setVideoName(String videoName) {
         this.videoName = videoName;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setMessageColor(String messageColor) {
+        this.messageColor = messageColor;
+    }
+
+    public void setMessageImage(String messageImage) {
+        this.messageImage = messageImage;
     }
 
     @Override

@@ -16,7 +16,7 @@ class OneShotAudio {
 
     private int endOffset;
 
-    private int currentOffset;
+    int currentOffset;
 
     private int toUnsigned(byte value) {
         return value & 0xff;

@@ -213,7 +213,7 @@ public class OneShotUnlockImpl implements OneShotInterface {
     private void logStatus() {
         VaLog.d(TAG, "isCustomWakeup:" + SwitchManager.getInstance().isSoundTriggerTypeEnabled()
             + " IS_VOICE_UNLOCK_ENABLE:false IS_SUPPORT_BY_CHINA:true isDriveModeOn:" + driveModeOn
-            + " isHuaweiBrand:" + PropertyUtil.isHuawei());
+            + " isHuaweiBrand:" + PropertyUtil.isHuaweiBrand());
     }
 
     private void registerDriveModeObserver() {

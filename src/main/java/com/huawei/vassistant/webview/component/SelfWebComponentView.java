@@ -513,7 +513,7 @@ public final class SelfWebComponentView extends RelativeLayout {
                 VaLog.error(SelfWebComponentView.TAG, "reportEvent not in whiteList");
                 return;
             }
-            ReportUtils.reportEvent(i, str);
+            ReportUtils.reportWithText(i, str);
         }
 
         @JavascriptInterface
@@ -586,7 +586,7 @@ public final class SelfWebComponentView extends RelativeLayout {
             } else if (str == null || !str.startsWith("superlink://vassistant")) {
                 VaLog.error(SelfWebComponentView.TAG, "splitScreenAndJump invalid superLink:" + str);
             } else {
-                KeyguardJumpLinkUtil.dismissKeyguard(new DismissKeyguardUtil.KeyguardDismissListener() {
+                KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                     @Override
                     public void onDismissSucceeded() {
                         Payload payload = new Payload();

@@ -63,7 +63,7 @@ public class ExUserInteractionActionGroup extends UserInteractionActionGroup {
             VaLog.d(TAG, "has not close, waiting next!");
         }
         // 此处过滤markdown文本，等待期间播报空文本
-        String processedText = isWaitingNext ? "" : MarkdownUtil.processMarkdown(finalText);
+        String processedText = isWaitingNext ? "" : MarkdownUtil.stripForPlainText(finalText);
         if (!isWaitingNext) {
             VaLog.d(TAG, "do not need waiting，process markdown text");
             finalText = "";

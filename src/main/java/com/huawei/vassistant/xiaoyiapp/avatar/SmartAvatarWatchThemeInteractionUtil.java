@@ -30,7 +30,7 @@ public class SmartAvatarWatchThemeInteractionUtil {
      * @return 是否显示电量
      */
     public static boolean isBatteryVisible(Bundle bundle) {
-        return SecureIntentUtil.safeGetBundleBoolean(bundle, "isBatteryVisible");
+        return SecureIntentUtil.safeGetBoolean(bundle, "isBatteryVisible");
     }
 
     /**
@@ -63,7 +63,7 @@ public class SmartAvatarWatchThemeInteractionUtil {
         // IS_SET_FINISHED is read from the reply.
         Bundle result = AppConfig.getAppContext().getContentResolver().call(
             WATCHFACE_URI, "METHOD_AI_AVATAR", "", bundle);
-        return SecureIntentUtil.safeGetBundleBoolean(result, "IS_SET_FINISHED");
+        return SecureIntentUtil.safeGetBoolean(result, "IS_SET_FINISHED");
     }
 
     /**

@@ -180,7 +180,7 @@ public class BottomListener implements VaEventListener {
     private void startContinuousDialogOrCancel(UiPayload uiPayload) {
         // The cancellation check comes first, so a pending cancel prevents the continuous dialog
         // from starting.
-        if (ContinuousDialogUtil.shouldCancel()) {
+        if (ContinuousDialogUtil.shouldCancelContinuousDialog()) {
             VaLog.d(TAG, "handleContinueDialog cancel");
             return;
         }

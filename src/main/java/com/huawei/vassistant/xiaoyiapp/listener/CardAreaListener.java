@@ -255,7 +255,7 @@ public class CardAreaListener implements VaEventListener {
                 // The presenter resets first, then VOICE_UI is told of the new session, then the
                 // continue-speak flag is cleared.
                 presenter.onNewSession();
-                VaBus.send(PhoneUnitName.VOICE_UI, PhoneEvent.NEW_SESSION);
+                VaBus.sendEvent(PhoneUnitName.VOICE_UI, PhoneEvent.NEW_SESSION);
                 MemoryCache.remove("is_continue_speak");
                 break;
             case "EXIT_VIEW":
@@ -334,14 +334,14 @@ public class CardAreaListener implements VaEventListener {
 
     private void evaluateCard(UiConversationCard card, VaMessage.Header header) {
         VaLog.warn(TAG, "eva cardType: {}", card.getTemplateName());
-        boolean ret = EvaluateUtils.isNeedEvaluate(card, header);
+        boolean ret = EvaluateUtils.shouldShowEvaluation(card, header);
         if (!ret) {
             return;
         }
         // The evaluation card goes back through displayCard and bindCardEntry, which can call
         // evaluateCard again. This only stops once isNeedEvaluate returns false for the evaluation
         // card itself.
-        UiConversationCard uiConversationCard = EvaluateUtils.getEvaluatePayload().getCard();
+        UiConversationCard uiConversationCard = EvaluateUtils.buildEvaluateCardPayload().getCard();
         displayCard(uiConversationCard, header);
     }
 

@@ -202,7 +202,7 @@ public class MemoryManageServiceImpl implements MemoryManagerService.Model {
         // matching entry. Cached results pass needUpload false and never trigger one.
         if (needUpload && isCurrent && result.isEmpty()) {
             VaLog.d(TAG, "current info not found in cloud, start to upload");
-            updateDeviceInfo(back, Optional.of(PropertyUtil.getCurrentDeviceInfo()));
+            updateDeviceInfo(back, Optional.of(PropertyUtil.getCurrentDeviceInfoByDefault()));
         }
     }
 

@@ -54,7 +54,7 @@ public class AgentAudioSourceUtil {
      */
     public static Optional<File> createAudioFile(String dirPath, String fileName) {
         try {
-            File dir = new File(VassistantConfig.SOUND_CUSTOM_WAKEUP_DIR + File.separator + dirPath);
+            File dir = new File(VassistantConfig.SOUNDCUSTOMWAKEUP_DIR + File.separator + dirPath);
             if (!dir.exists() && !dir.mkdirs()) {
                 VaLog.error(TAG, "file create error");
                 return Optional.empty();
@@ -117,7 +117,7 @@ public class AgentAudioSourceUtil {
     public static boolean isResourceDownloaded(String dirName, String fileName) {
         boolean isResourceDownloadSuccess = AppManager.BaseStorage.APP_SHARE_PREFS_KV
                 .getBoolean(RESOURCE_FILE_KEY + dirName + fileName, false);
-        File modelFile = new File(VassistantConfig.SOUND_CUSTOM_WAKEUP_DIR +
+        File modelFile = new File(VassistantConfig.SOUNDCUSTOMWAKEUP_DIR +
                 File.separator + dirName, fileName + AUDIO_SUFFIX);
         VaLog.d(TAG, "isResourceHaveDownloadSuccess isModelDownloadSuccess{} file{}",
                 isResourceDownloadSuccess, modelFile.exists());

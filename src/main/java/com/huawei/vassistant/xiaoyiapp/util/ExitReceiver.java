@@ -30,7 +30,7 @@ public abstract class ExitReceiver extends SafeBroadcastReceiver implements Life
         Activity activity = (Activity) lifecycleOwner;
 
         if (event == Lifecycle.Event.ON_START) {
-            SystemBroadcastUtil.registerReceiver(activity, this);
+            SystemBroadcastUtil.registerUserReceivers(activity, this);
         } else if (event == Lifecycle.Event.ON_STOP) {
             try {
                 // Throws IllegalArgumentException if this receiver is not registered, for example

@@ -175,7 +175,7 @@ public class HiLinkUtil {
                                         String result = serviceEntity.getData();
                                         Logger.info(TAG, "nearbyWakeup data: " + result);
                                         JSONObject resultObj = JSON.parseObject(result);
-                                        String mode = resultObj.t("mode");
+                                        String mode = resultObj.getString("mode");
                                         // Any one candidate reporting mode "1" or "3" sets the
                                         // flag, so the result is an OR over all candidates.
                                         if ("1".equals(mode) || "3".equals(mode)) {

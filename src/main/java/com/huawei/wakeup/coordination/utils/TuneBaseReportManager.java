@@ -47,13 +47,13 @@ public class TuneBaseReportManager {
     private ReportConfig generateReportConfig(Context context, Map<String, Object> reportData) {
         // 根据上报数据中的设备类型和设备唯一标识生成上报配置
         ReportConfig reportConfig = new ReportConfig();
-        reportConfig.m(String.valueOf(reportData.getOrDefault("deviceType", "")));
-        reportConfig.q(TRIGGER_VALUE);
-        reportConfig.r(String.valueOf(reportData.getOrDefault("udid", "")));
-        reportConfig.n(REPORT_PACKAGE_NAME);
-        reportConfig.p(context.getString(R.string.huashan_datahub_url));
-        reportConfig.l(String.valueOf(reportData.getOrDefault("udid", "")));
-        reportConfig.o(false);
+        reportConfig.setDeviceType(String.valueOf(reportData.getOrDefault("deviceType", "")));
+        reportConfig.setTrigger(TRIGGER_VALUE);
+        reportConfig.setUdid(String.valueOf(reportData.getOrDefault("udid", "")));
+        reportConfig.setAppName(REPORT_PACKAGE_NAME);
+        reportConfig.setServiceId(context.getString(R.string.huashan_datahub_url));
+        reportConfig.setChannel(String.valueOf(reportData.getOrDefault("udid", "")));
+        reportConfig.setEnabled(false);
         return reportConfig;
     }
 
@@ -128,10 +128,10 @@ public class TuneBaseReportManager {
         // Works on a copy, so the caller's map keeps the keys that are removed below.
         Map<String, Object> mutableReportData = new HashMap<>(reportData);
         Logger.debug(TAG, "start to report data" + mutableReportData);
-        TuneBaseClient tuneBaseClient = TuneBaseClient.b();
+        TuneBaseClient tuneBaseClient = TuneBaseClient.getInstance();
         // The config is built before any keys are removed because it reads deviceType and udid
         // from the copy.
-        tuneBaseClient.e(context, generateReportConfig(context, mutableReportData));
+        tuneBaseClient.init(context, generateReportConfig(context, mutableReportData));
         Map<String, Object> reportRealTimeData = new HashMap<>();
         // 添加uuid
         reportRealTimeData.put("uuid", String.valueOf(mutableReportData.getOrDefault(
@@ -154,7 +154,7 @@ public class TuneBaseReportManager {
         }
         // 数据上传内容
         reportRealTimeData.put(CONTENT_FIELD, new JSONObject(mutableReportData));
-        tuneBaseClient.f(reportRealTimeData);
+        tuneBaseClient.reportRealTime(reportRealTimeData);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDialogGeneralRecordBinding;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.uikit.hwrecyclerview.widget.HwOnOverScrollListener;
 import com.huawei.wisescenario.dialog.GenericUIBaseDialog;

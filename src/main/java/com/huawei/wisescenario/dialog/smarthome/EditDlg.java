@@ -27,17 +27,17 @@ import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.ButtonClickListener;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.LengthLimitFilter;
+import com.huawei.hiscenario.common.string.TextLengthFilter;
 import com.huawei.hiscenario.RecommendBannerPrefs;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
@@ -143,7 +143,7 @@ public class EditDlg extends DialogFragment {
     }
 
     public boolean containsSpecialChars(String str) {
-       return SpecialCharChecker.containsSpecialChars(str);
+       return StringUtils.isContainsSpecialCharacters(str);
     }
 
     /**
@@ -160,7 +160,7 @@ public class EditDlg extends DialogFragment {
             inputText.length())
             > maxLength) {
             errorText = R.string.hiscenario_rename_max_limit;
-        } else if (SpecialCharChecker.containsSpecialChars(inputText)) {
+        } else if (StringUtils.isContainsSpecialCharacters(inputText)) {
             errorText = R.string.hiscenario_cannot_contains_special_chars;
         } else {
             return true;
@@ -273,7 +273,7 @@ public class EditDlg extends DialogFragment {
             }
             // place the dialog at the bottom, offset 48dp from the screen edge
             window.setGravity(Gravity.BOTTOM);
-            lp.y = CollectionUtils.dpToPx(48.0F);
+            lp.y = SizeUtils.dp2px(48.0F);
         } else {
             logger.error("The attached window is missing. revise your code please.");
         }
@@ -323,22 +323,22 @@ public class EditDlg extends DialogFragment {
         // the clear icon and enables confirm. Over the limit it shows hiscenario_scene_name_input
         // formatted with 1 and maxLength.
         editText.setFilters(new InputFilter[] {
-                new LengthLimitFilter(maxLength, new LengthLimitFilter.LengthFilterListener() {
+                new TextLengthFilter(maxLength, new TextLengthFilter.OnCharSequenceLengthMeetMaxCallBack() {
                     @Override
-                    public void onWithinLimit() {
+                    public void onNotMeet() {
                         clearErrorState();
                         clearIcon.setVisibility(View.VISIBLE);
                         confirmButton.setEnabled(true);
                     }
 
                     @Override
-                    public void onExceedLimit() {
+                    public void onMeet() {
                         String errorMsg = getString(R.string.hiscenario_scene_name_input, 1, maxLength);
                         showError(errorMsg);
                     }
-                }, new LengthLimitFilter.InputChangeListener() {
+                }, new TextLengthFilter.OnHasSpecialChar() {
                     @Override
-                    public void onIllegalInput(String name) {
+                    public void hasSpecialChar(String name) {
                         showErrorResId(getSpecialCharsError());
                         // A rejected newline shows the error but leaves confirm enabled. Any other
                         // illegal input disables confirm.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.huawei.hiscenario.InputLengthFilter;
 import com.huawei.hiscenario.LengthLimitFilter;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
@@ -108,6 +108,6 @@ public class SelectAppTextDlg extends SoundTextDlg {
 
     @Override
     public boolean containsSpecialChars(String input) {
-        return SpecialCharChecker.containsSpecialChars(input);
+        return StringUtils.isContainsSpecialCharacters(input);
     }
 }

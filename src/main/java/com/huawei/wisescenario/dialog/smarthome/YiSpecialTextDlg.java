@@ -1,6 +1,6 @@
 package com.huawei.wisescenario.dialog.smarthome;
 
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
@@ -26,9 +26,9 @@ public class YiSpecialTextDlg extends SoundTextDlg {
 
     @Override
     public boolean containsSpecialChars(String input) {
-        // Returns isPlainText's result unchanged. A true result makes the confirm handler reject
+        // True when the input holds anything but digits and letters; a true result makes the confirm handler reject
         // the input.
-        return SpecialCharChecker.isPlainText(input);
+        return StringUtils.isNotOnlyContainsNumAndCharacters(input);
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
 import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceAbility;

@@ -42,7 +42,7 @@ import com.huawei.hiscenario.ScenarioEvents;
 import com.huawei.hiscenario.ScenarioSessionCache;
 import com.huawei.hiscenario.SceneCacheHelper;
 import com.huawei.hiscenario.SceneEditHelper;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.TextLengthUtils;
 import com.huawei.hiscenario.ThemeManager;
@@ -850,7 +850,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                 // A name passes when its length plus TextLengthUtils.countUnits(name) is at most
                 // 20 and it has no special characters. For example, length 8 with countUnits 8
                 // scores 16 and passes; length 12 with countUnits 12 scores 24 and fails.
-                if (length + TextLengthUtils.countUnits(name) <= 20 && !SpecialCharChecker.containsSpecialChars(name)) {
+                if (length + TextLengthUtils.countUnits(name) <= 20 && !StringUtils.isContainsSpecialCharacters(name)) {
                     validateName = SceneEditHelper.validateName(name);
                     // An empty result from SceneEditHelper.validateName means the name is
                     // accepted; a non-empty result is what the rename dialog is pre-filled with.
@@ -882,7 +882,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                 }
                 // The tip shown is chosen last-wins: the special-character message overrides the
                 // length message, which overrides the rename or no-name tip.
-                if (SpecialCharChecker.containsSpecialChars(name)) {
+                if (StringUtils.isContainsSpecialCharacters(name)) {
                     string2 = getString(R.string.hiscenario_cannot_contains_special_chars);
                 }
                 showRenameDialog(string, string2, validateName);

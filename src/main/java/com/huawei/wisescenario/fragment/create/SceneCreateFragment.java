@@ -72,7 +72,7 @@ import com.huawei.hiscenario.SceneChangeObserver;
 import com.huawei.hiscenario.ScenePopupMenu;
 import com.huawei.hiscenario.SceneRepository;
 import com.huawei.hiscenario.ServiceChecker;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.TaskNotify;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.UploadFileCallback;
@@ -1027,7 +1027,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
     }
 
     public final void onNameTextChanged(CharSequence sequence) {
-        if (SpecialCharChecker.containsSpecialChars(sequence.toString())) {
+        if (StringUtils.isContainsSpecialCharacters(sequence.toString())) {
             if (rightButton != null) {
                 rightButton.setEnabled(false);
                 rightButton.setBackgroundResource(R.drawable.hiscenario_layer_drawable_confirm_disabled);
@@ -1538,7 +1538,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
             // countWideChars 8 give 8 + 12 = 20, which is accepted. With 9 wide characters the
             // total is 21, which opens the rename dialog.
             boolean isValidTitle = RecommendBannerPrefs.countWideChars(title) + title.length() <= 20
-                && !SpecialCharChecker.containsSpecialChars(title);
+                && !StringUtils.isContainsSpecialCharacters(title);
             String str;
             if (isValidTitle) {
                 str = DiscoveryConfig.checkTitleConflict(title);
@@ -1555,7 +1555,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                 if (RecommendBannerPrefs.countWideChars(title) + title.length() > 20) {
                     scenarioTitle = getString(R.string.hiscenario_rename_max_limit);
                 }
-                if (SpecialCharChecker.containsSpecialChars(title)) {
+                if (StringUtils.isContainsSpecialCharacters(title)) {
                     scenarioTitle = getString(R.string.hiscenario_cannot_contains_special_chars);
                 }
 

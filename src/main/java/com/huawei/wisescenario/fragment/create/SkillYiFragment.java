@@ -20,8 +20,8 @@ import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.InquiryCallback;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.LengthLimitFilter;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.TextLengthFilter;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.FileUtils;
@@ -101,16 +101,16 @@ public class SkillYiFragment extends Fragment {
         textView.setText(
                 AccountUtils.adaptText(getString(R.string.hiscenario_voice_skill_todo)));
         // Input is capped at 40 characters; the error message states the allowed range of 1 to 40.
-        editSkill.setFilters(new InputFilter[]{new LengthLimitFilter(40, new LengthLimitFilter.LengthFilterListener() {
+        editSkill.setFilters(new InputFilter[]{new TextLengthFilter(40, new TextLengthFilter.OnCharSequenceLengthMeetMaxCallBack() {
             @Override
-            public void onWithinLimit() {
+            public void onNotMeet() {
                 editSkill.setBackground(getResources().
                         getDrawable(R.drawable.hiscenario_bg_yi_skill_edit));
                 errorTips.setVisibility(View.GONE);
             }
 
             @Override
-            public void onExceedLimit() {
+            public void onMeet() {
                 editSkill.setBackground(getResources().getDrawable(R.drawable.hiscenario_bg_yi_skill_edit_err));
                 errorTips.setText(getResources()
                         .getString(R.string.hiscenario_scene_name_input,
@@ -135,7 +135,7 @@ public class SkillYiFragment extends Fragment {
                     // never gets text that failed these checks.
                     sceneNavigator.onSkillTextChanged("");
                 } else {
-                    boolean textsContained = SpecialCharChecker.containsSpecialChars(s.toString());
+                    boolean textsContained = StringUtils.isContainsSpecialCharacters(s.toString());
                     if (textsContained) {
                         editSkill.setBackground(getResources().
                                 getDrawable(R.drawable.hiscenario_bg_yi_skill_edit_err));

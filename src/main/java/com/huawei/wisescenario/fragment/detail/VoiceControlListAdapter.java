@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.ListObservable;
 import com.huawei.hiscenario.CardPredicate;
 import com.huawei.hiscenario.ListStream;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.LengthLimitFilter;
 import com.huawei.hiscenario.RecommendBannerPrefs;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -365,7 +365,7 @@ public class VoiceControlListAdapter extends RecyclerView.Adapter<RecyclerView.V
          * recommended match, duplicate, length over 40.
          */
         public void validate(int position, String text) {
-            if (SpecialCharChecker.hasIllegalChars(text)) {
+            if (StringUtils.isContainsSpecialCharacters(text)) {
                 this.display(2);
             } else if (VoiceControlListAdapter.this.existingCommands.contains(text)) {
                 this.display(8);

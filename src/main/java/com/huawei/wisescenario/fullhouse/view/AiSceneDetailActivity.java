@@ -1,5 +1,6 @@
 package com.huawei.wisescenario.fullhouse.view;
 
+import com.huawei.hiscenario.common.util.SizeUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -387,8 +388,8 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         this.viewRight.setBackgroundResource(R.color.hiscenario_color_sub_background);
         // Each side view is the toolbar content margin less 12 dp. With a 48 px margin and 12 dp =
         // 36 px, each is 12 px wide.
-        this.viewLeft.getLayoutParams().width = this.screenColumn.getLrMarginForToolbarContent() - CollectionUtils.dpToPx(12.0f);
-        this.viewRight.getLayoutParams().width = this.screenColumn.getLrMarginForToolbarContent() - CollectionUtils.dpToPx(12.0f);
+        this.viewLeft.getLayoutParams().width = this.screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0f);
+        this.viewRight.getLayoutParams().width = this.screenColumn.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0f);
     }
 
     private void onUpdateConfirmed(DialogInterface dialogInterface, int which) {
@@ -529,8 +530,8 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
 
     public final void initToolbar() {
         this.titleView.setRightDrawable(R.drawable.hiscenario_state_list_drawable_more);
-        this.titleView.getRightImageButton().getLayoutParams().width = CollectionUtils.dpToPx(24.0f);
-        this.titleView.getRightImageButton().getLayoutParams().height = CollectionUtils.dpToPx(24.0f);
+        this.titleView.getRightImageButton().getLayoutParams().width = SizeUtils.dp2px(24.0f);
+        this.titleView.getRightImageButton().getLayoutParams().height = SizeUtils.dp2px(24.0f);
         this.titleView.setTitle(this.scenarioDetail.getScenarioCard().getTitle());
         this.titleView.getLeftImageButton().setOnClickListener(view -> onBackClick(view));
         this.titleView.getRightImageButton().setOnClickListener(this::showMorePopupMenu);

@@ -17,7 +17,7 @@ import com.huawei.hiscenario.MusicLightHelper;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioMusiclightItemModeBinding;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 

@@ -40,7 +40,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.adapter.CustomDividerItemDecoration;
 import com.huawei.hiscenario.service.bean.params.GenericParams;

@@ -21,7 +21,7 @@ import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;

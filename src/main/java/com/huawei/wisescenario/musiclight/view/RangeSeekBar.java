@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huawei.hiscenario.BitmapLoader;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -517,22 +517,22 @@ public class RangeSeekBar extends View {
         // The track is inset by half the view height at each side. The 20dp bar is centred
         // vertically.
         int leftOffOrRightFor = height / 2;
-        int top = CollectionUtils.dp2px(20.0F) / 2;
+        int top = SizeUtils.dp2px(20.0F) / 2;
         this.left = leftOffOrRightFor;
         this.right = width - leftOffOrRightFor;
         this.top = leftOffOrRightFor - top;
-        this.bottom = this.top + CollectionUtils.dp2px(20.0F);
+        this.bottom = this.top + SizeUtils.dp2px(20.0F);
         this.trackWidth = this.right - this.left;
         this.rangeRect.set((float) this.left, (float) this.top, (float) this.right,
             (float) this.bottom);
         // Corner radius is 45% of the bar height, which gives 9dp for the 20dp bar.
         this.lineRadius = (int) ((float) (this.bottom - this.top) * 0.45F);
-        this.leftThumb.init(leftOffOrRightFor, CollectionUtils.dp2px(20.0F), this.trackWidth,
+        this.leftThumb.init(leftOffOrRightFor, SizeUtils.dp2px(20.0F), this.trackWidth,
             this.getContext());
-        this.rightThumb.init(leftOffOrRightFor, CollectionUtils.dp2px(20.0F), this.trackWidth,
+        this.rightThumb.init(leftOffOrRightFor, SizeUtils.dp2px(20.0F), this.trackWidth,
             this.getContext());
         if (this.cells == 1) {
-            this.rightThumb.left = this.leftThumb.left + this.rightThumb.left + CollectionUtils.dp2px(4.0F);
+            this.rightThumb.left = this.leftThumb.left + this.rightThumb.left + SizeUtils.dp2px(4.0F);
             this.rightThumb.right += 0;
         }
     }
@@ -585,8 +585,8 @@ public class RangeSeekBar extends View {
             canvas.translate((float) offset, 0.0F);
             // scale the thumb bitmap to 20dp x 20dp
             if (this.bitmap != null) {
-                int targetWidth = CollectionUtils.dp2px(20.0F);
-                int targetHeight = CollectionUtils.dp2px(20.0F);
+                int targetWidth = SizeUtils.dp2px(20.0F);
+                int targetHeight = SizeUtils.dp2px(20.0F);
                 int bitmapWidth = this.bitmap.getWidth();
                 int bitmapHeight = this.bitmap.getHeight();
                 Matrix matrix = new Matrix();
@@ -656,7 +656,7 @@ public class RangeSeekBar extends View {
             this.right = (this.width >> 1) + center;
             this.top = thumbLeft;
             this.bottom = this.right;
-            this.travel = travel - CollectionUtils.dp2px(4.0F);
+            this.travel = travel - SizeUtils.dp2px(4.0F);
             this.bitmap = BitmapLoader.getBitmap(context, R.drawable.hwseekbar_default_thumb_normal_emui);
         }
 
@@ -672,10 +672,10 @@ public class RangeSeekBar extends View {
             int offsetX = (int) (this.travel * this.position);
             // The hit area extends 10dp beyond the thumb on every side and follows the thumb's
             // current offset.
-            return eventX > (float) (this.left + offsetX - CollectionUtils.dp2px(10.0F))
-                && eventX < (float) (this.right + offsetX + CollectionUtils.dp2px(10.0F))
-                && eventY > (float) (this.top - CollectionUtils.dp2px(10.0F))
-                && eventY < (float) (this.bottom + CollectionUtils.dp2px(10.0F));
+            return eventX > (float) (this.left + offsetX - SizeUtils.dp2px(10.0F))
+                && eventX < (float) (this.right + offsetX + SizeUtils.dp2px(10.0F))
+                && eventY > (float) (this.top - SizeUtils.dp2px(10.0F))
+                && eventY < (float) (this.bottom + SizeUtils.dp2px(10.0F));
         }
 
         /**

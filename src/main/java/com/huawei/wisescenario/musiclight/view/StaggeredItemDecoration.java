@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 
@@ -67,10 +67,10 @@ public class StaggeredItemDecoration extends RecyclerView.ItemDecoration {
                     // Inset 4dp on the left and 8dp on the right. The top starts 12dp below the
                     // child's top, and the height equals the light view's width, so the shape
                     // follows that view's square size.
-                    final int left = child.getLeft() + CollectionUtils.dp2px(4f);
-                    final int top = child.getTop() + CollectionUtils.dp2px(12f);
-                    final int right = child.getRight() - CollectionUtils.dp2px(8f);
-                    final int bottom = child.getTop() + lightView.getWidth() + CollectionUtils.dp2px(12f);
+                    final int left = child.getLeft() + SizeUtils.dp2px(4f);
+                    final int top = child.getTop() + SizeUtils.dp2px(12f);
+                    final int right = child.getRight() - SizeUtils.dp2px(8f);
+                    final int bottom = child.getTop() + lightView.getWidth() + SizeUtils.dp2px(12f);
                     background.setBounds(left, top, right, bottom);
                     background.draw(canvas);
                 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 
@@ -71,10 +71,10 @@ public class StaggeredLightDecoration extends RecyclerView.ItemDecoration {
                 if (background != null) {
                     // Inset 4dp on the left, top and right. The height is the RelativeLayout's
                     // width minus 2dp, so the background's height comes from that view's width.
-                    final int left = child.getLeft() +  CollectionUtils.dp2px(4f);
-                    final int top = child.getTop() + CollectionUtils.dp2px(4f);
-                    final int right = child.getRight() - CollectionUtils.dp2px(4f);
-                    final int bottom = child.getTop() + relativeLayout.getWidth() - CollectionUtils.dp2px(2f);
+                    final int left = child.getLeft() +  SizeUtils.dp2px(4f);
+                    final int top = child.getTop() + SizeUtils.dp2px(4f);
+                    final int right = child.getRight() - SizeUtils.dp2px(4f);
+                    final int bottom = child.getTop() + relativeLayout.getWidth() - SizeUtils.dp2px(2f);
                     background.setBounds(left, top, right, bottom);
                     background.draw(canvas);
                 }

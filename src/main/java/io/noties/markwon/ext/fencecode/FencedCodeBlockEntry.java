@@ -36,6 +36,8 @@ import io.noties.markwon.Markwon;
 import io.noties.markwon.ext.custom.BaseMarkwonHolder;
 import io.noties.markwon.recycler.MarkwonAdapter;
 
+import java.util.Map;
+
 import org.commonmark.node.FencedCodeBlock;
 
 /**
@@ -309,7 +311,7 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
             // The scene type is 1 while the float ball is active, otherwise 0.
             int sceneType = VoiceSession.isFloatBallActive() ? 1 : 0;
             String actionName = "click";
-            String actionResult = null;
+            Map<String, String> actionResult = null;
             String chatInfo = FencedCodeBlockEntry.Holder.buildClickInfo(isExpand).toString();
             String cardId = entry.getCardLabel();
             ViewHolderUtil.reportCardClick(entry, sceneType, actionName, actionResult, chatInfo, cardId);

@@ -50,6 +50,8 @@ public class DiscoveryCardInfo implements IDiscoveryCard {
 
     public String logo;
 
+    public String logoDark;
+
     public long likes;
 
     public long usages;

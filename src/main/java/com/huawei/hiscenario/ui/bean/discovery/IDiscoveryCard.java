@@ -43,6 +43,8 @@ public interface IDiscoveryCard extends ICard {
 
     String getLogo();
 
+    String getLogoDark();
+
     String getAuthorAvatarLoadTag();
 
     boolean isLiked();

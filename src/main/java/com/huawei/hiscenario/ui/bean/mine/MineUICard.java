@@ -60,7 +60,7 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
      * card description.
      */
     @Getter
-    public String decription;
+    public String description;
 
     /**
      * toggled value.
@@ -145,6 +145,22 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
      * virtual apps of the card.
      */
     public List<VirtualAppBrief> vas;
+
+    @Getter
+    public String roomId;
+
+    /** What starts the scene and what it does, as shown on the card. */
+    @Getter
+    public String eventDesc;
+
+    @Getter
+    public String actionDesc;
+
+    @Getter
+    public String iconColor;
+
+    @Getter
+    public String iconColorDark;
 
     /** Text status of the card. */
     @Builder.Default

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.ParentCallbacks;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ValueChain;
@@ -541,21 +541,21 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         // no view type, except in rank tabs. The third drops tabs the second pass emptied. For
         // example, a non-rank tab with two cards that both lack a view type loses both cards and
         // then is removed.
-        CollectionUtils.forEach(layout.getParallelTabs(), parallelTabs ->
+        IterableX.forEachNullable(layout.getParallelTabs(), parallelTabs ->
         {
-            CollectionUtils.removeIf(parallelTabs.getTabInfoList(), tabInfo -> tabInfo.getTabType() == null || tabInfo.getCardInfoList() == null);
+            IterableX.removeIf(parallelTabs.getTabInfoList(), tabInfo -> tabInfo.getTabType() == null || tabInfo.getCardInfoList() == null);
         });
-        CollectionUtils.forEach(layout.getParallelTabs(), parallelTabs ->
+        IterableX.forEachNullable(layout.getParallelTabs(), parallelTabs ->
         {
-            CollectionUtils.forEach(parallelTabs.getTabInfoList(), tabsItem ->
+            IterableX.forEachNullable(parallelTabs.getTabInfoList(), tabsItem ->
             {
-                CollectionUtils.removeIf(tabsItem.getCardInfoList(),
+                IterableX.removeIf(tabsItem.getCardInfoList(),
                     cardInfo -> tabsItem.getTabType() != TabType.RANK_TYPE && cardInfo.getViewType() == null);
             });
         });
-        CollectionUtils.forEach(layout.getParallelTabs(), parallelTabs ->
+        IterableX.forEachNullable(layout.getParallelTabs(), parallelTabs ->
         {
-            CollectionUtils.removeIf(parallelTabs.getTabInfoList(), tabsItem -> tabsItem.getCardInfoList().isEmpty());
+            IterableX.removeIf(parallelTabs.getTabInfoList(), tabsItem -> tabsItem.getCardInfoList().isEmpty());
         });
         // Banner tabs with few cards are removed only on pad and MateX screens.
         if (column.isScreenPad() || column.isScreenMateX())
@@ -810,9 +810,9 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                         else
                         {
                             // 去重.
-                            CollectionUtils.forEach(cardView.getAdapter().getData(), existing ->
+                            IterableX.forEachNullable(cardView.getAdapter().getData(), existing ->
                             {
-                                CollectionUtils.removeIf(cardsInfo.getCardInfoList(),
+                                IterableX.removeIf(cardsInfo.getCardInfoList(),
                                     incoming -> Objects.equals(incoming.getTemplateId(), existing.getTemplateId()));
                             });
                             cardView.getAdapter().addData(cardsInfo.getCardInfoList());

@@ -78,7 +78,7 @@ public class ArticleReport {
         // delayed report picks up a hash that arrived in the meantime.
         map.put("uid", (VoiceRouter.createService(HmsService.class)
                 .getAccount().getUidHash()));
-        map.put("device_model", PropertyUtil.DEVICE_MODEL);
+        map.put("device_model", PropertyUtil.PRODUCT_MODEL);
         map.put("timeStamp", String.valueOf(System.currentTimeMillis()));
         map.put("os_ver", IaUtils.getRomVersionName());
         map.put("rom_ver", PropertyUtil.getBuildVersion());
@@ -95,7 +95,7 @@ public class ArticleReport {
         Map<String, String> map = new ArrayMap<>();
         map.put("uid", (VoiceRouter.createService(HmsService.class)
                 .getAccount().getUidHash()));
-        map.put("device_model", PropertyUtil.DEVICE_MODEL);
+        map.put("device_model", PropertyUtil.PRODUCT_MODEL);
         map.put("timeStamp", String.valueOf(System.currentTimeMillis()));
         map.put("os_ver", IaUtils.getRomVersionName());
         map.put("rom_ver", PropertyUtil.getBuildVersion());

@@ -63,7 +63,7 @@ public class DisPlayReplayActivity extends SettingBaseActivity {
     public final void bindValidTime(ResponseBean responseBean) {
         // Uses the same type mapping as ActiveDialog: 2, 3 and 4 are weekday, weekend and today,
         // and anything else is shown as "always".
-        binding.activeTimeItem.itemSubtitle.setVisibility(View.GONE);
+        binding.activeTimeItem.hotZone.setVisibility(View.GONE);
         int titleResId = R.string.answer_active_always;
         int validTime = responseBean.getValidTimeType();
         switch (validTime) {
@@ -79,8 +79,8 @@ public class DisPlayReplayActivity extends SettingBaseActivity {
             default:
                 break;
         }
-        binding.activeTimeItem.itemSummary.setText(getString(titleResId));
-        binding.activeTimeItem.itemTitle.setText(R.string.answer_active_time_tile);
+        binding.activeTimeItem.state.setText(getString(titleResId));
+        binding.activeTimeItem.title.setText(R.string.answer_active_time_tile);
         binding.activeTimeItem.getRoot().setOnClickListener(view -> onValidTimeClick(responseBean, view));
     }
 

@@ -182,20 +182,20 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         if (editBean == null) {
             return;
         }
-        binding.celiaReplyText.setText(
+        binding.celiaReplyTv.setText(
                 CallAssistantSettingUtils.getStringWithCurrentName(R.string.answer_title_one));
-        binding.addIcon.setVisibility(View.GONE);
+        binding.addIv.setVisibility(View.GONE);
         binding.customReplyLayout.setVisibility(View.GONE);
         binding.preReplyLayout.setVisibility(View.VISIBLE);
-        binding.mentionText.setText(getString(R.string.call_scenario_other_side_mention));
-        binding.mentionContentEdit.setClickable(false);
-        binding.mentionContentEdit.setFocusable(false);
-        binding.mentionContentEdit.setFocusableInTouchMode(false);
-        binding.mentionContentEdit.setText(editBean.getQuery());
-        binding.preReplyText.setText(selectedAnswer);
+        binding.mentionTv.setText(getString(R.string.call_scenario_other_side_mention));
+        binding.mentionContentEt.setClickable(false);
+        binding.mentionContentEt.setFocusable(false);
+        binding.mentionContentEt.setFocusableInTouchMode(false);
+        binding.mentionContentEt.setText(editBean.getQuery());
+        binding.preReplyTv.setText(selectedAnswer);
         int textId = getValidTimeTextRes(editBean.getValidTimeType());
-        binding.effectiveTimeText.setText(getString(textId));
-        binding.effectiveTimeTipText.setText(
+        binding.effectiveTimeTv.setText(getString(textId));
+        binding.effectiveTimeTipTv.setText(
                 CallAssistantSettingUtils.getStringWithCurrentName(R.string.pre_footer_text));
     }
 
@@ -204,16 +204,16 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
             return;
         }
         refreshConfirmAlpha();
-        binding.addIcon.setVisibility(View.VISIBLE);
+        binding.addIv.setVisibility(View.VISIBLE);
         updateAddButton();
         binding.customReplyLayout.setVisibility(View.VISIBLE);
         binding.preReplyLayout.setVisibility(View.GONE);
-        binding.mentionText.setText(getString(R.string.call_scenario_other_say));
-        binding.mentionContentEdit.setFocusable(true);
-        binding.mentionContentEdit.setFocusableInTouchMode(true);
-        binding.mentionContentEdit.setText(editBean.getQuery());
-        binding.mentionContentEdit.setHint(getString(R.string.call_scenario_example_financial_needs));
-        binding.mentionContentEdit.addTextChangedListener(new TextWatcher() {
+        binding.mentionTv.setText(getString(R.string.call_scenario_other_say));
+        binding.mentionContentEt.setFocusable(true);
+        binding.mentionContentEt.setFocusableInTouchMode(true);
+        binding.mentionContentEt.setText(editBean.getQuery());
+        binding.mentionContentEt.setHint(getString(R.string.call_scenario_example_financial_needs));
+        binding.mentionContentEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence chars, int start, int count, int after) {
             }
@@ -227,7 +227,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
                 // Empty text is stored even without focus, so clearing the field always empties
                 // both title and query and keeps confirm disabled.
                 if (editable == null || TextUtils.isEmpty(editable.toString())) {
-                    binding.mentionErrorTipText.setVisibility(View.GONE);
+                    binding.mentionErrorTipTv.setVisibility(View.GONE);
                     binding.mentionLayout.setBackground(
                             ContextCompat.getDrawable(EditScenarioConversationActivity.this, R.drawable.answer_coner_bg));
                     editBean.setTitle("");
@@ -237,7 +237,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
                 }
                 // As with the reply fields, a change without focus comes from setting the
                 // shortened display text, not from typing, so the query is left alone.
-                if (!binding.mentionContentEdit.isFocused()) {
+                if (!binding.mentionContentEt.isFocused()) {
                     return;
                 }
                 String newQuery = editable.toString();
@@ -249,28 +249,28 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
                 boolean tooLong = newQuery.length() > 20;
                 boolean isPureSymbols = CallAssistantUtil.isPureSymbols(newQuery);
                 if (tooLong) {
-                    binding.mentionErrorTipText.setVisibility(View.VISIBLE);
-                    binding.mentionErrorTipText.setText(
+                    binding.mentionErrorTipTv.setVisibility(View.VISIBLE);
+                    binding.mentionErrorTipTv.setText(
                             getString(R.string.edit_text_too_long, 20));
                     binding.mentionLayout.setBackground(ContextCompat.getDrawable(
                             EditScenarioConversationActivity.this, R.drawable.answer_corner_error_bg));
                 } else if (isPureSymbols) {
-                    binding.mentionErrorTipText.setVisibility(View.VISIBLE);
-                    binding.mentionErrorTipText.setText(getString(R.string.reply_input_tip));
+                    binding.mentionErrorTipTv.setVisibility(View.VISIBLE);
+                    binding.mentionErrorTipTv.setText(getString(R.string.reply_input_tip));
                     binding.mentionLayout.setBackground(ContextCompat.getDrawable(
                             EditScenarioConversationActivity.this, R.drawable.answer_corner_error_bg));
                 } else {
-                    binding.mentionErrorTipText.setVisibility(View.GONE);
+                    binding.mentionErrorTipTv.setVisibility(View.GONE);
                     binding.mentionLayout.setBackground(
                             ContextCompat.getDrawable(EditScenarioConversationActivity.this, R.drawable.answer_coner_bg));
                 }
             }
         });
-        binding.effectiveTimeTipText.setText(
+        binding.effectiveTimeTipTv.setText(
                 CallAssistantSettingUtils.getStringWithCurrentName(R.string.user_footer_text));
         initTextWatchers();
         int textId = getValidTimeTextRes(editBean.getValidTimeType());
-        binding.effectiveTimeText.setText(getString(textId));
+        binding.effectiveTimeTv.setText(getString(textId));
     }
 
     public final int getValidTimeTextRes(int validTimeType) {
@@ -314,23 +314,23 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
                 // One watcher serves all three reply fields, so the field is found by matching the
                 // Editable's hash code against the first and second fields; anything that matches
                 // neither is treated as the third field.
-                if (binding.firstCustomReplyEdit.getText() != null
-                        && binding.firstCustomReplyEdit.getText().hashCode() == editable.hashCode()) {
+                if (binding.fstCustomReplyEt.getText() != null
+                        && binding.fstCustomReplyEt.getText().hashCode() == editable.hashCode()) {
                     // Text is taken only while the field has focus. populateAnswerTexts and the
                     // refresh*AnswerText methods set shortened text ending in "..." on fields
                     // without focus, and that text must not be written back into answerList.
-                    if (!binding.firstCustomReplyEdit.isFocused()) {
+                    if (!binding.fstCustomReplyEt.isFocused()) {
                         return;
                     }
                     index = 0;
-                } else if (binding.secondCustomReplyEdit.getText() != null
-                        && binding.secondCustomReplyEdit.getText().hashCode() == editable.hashCode()) {
-                    if (!binding.secondCustomReplyEdit.isFocused()) {
+                } else if (binding.secCustomReplyEt.getText() != null
+                        && binding.secCustomReplyEt.getText().hashCode() == editable.hashCode()) {
+                    if (!binding.secCustomReplyEt.isFocused()) {
                         return;
                     }
                     index = 1;
                 } else {
-                    if (!binding.thirdCustomReplyEdit.isFocused()) {
+                    if (!binding.trdCustomReplyEt.isFocused()) {
                         return;
                     }
                     index = 2;
@@ -346,9 +346,9 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
                 validateAnswer(newAnswer, index);
             }
         };
-        binding.firstCustomReplyEdit.addTextChangedListener(watcher);
-        binding.secondCustomReplyEdit.addTextChangedListener(watcher);
-        binding.thirdCustomReplyEdit.addTextChangedListener(watcher);
+        binding.fstCustomReplyEt.addTextChangedListener(watcher);
+        binding.secCustomReplyEt.addTextChangedListener(watcher);
+        binding.trdCustomReplyEt.addTextChangedListener(watcher);
     }
 
     public final void loadUserAnswers() {
@@ -385,10 +385,10 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
 
     public final void initFocusListeners() {
         View.OnFocusChangeListener listener = this::onFocusChanged;
-        binding.mentionContentEdit.setOnFocusChangeListener(listener);
-        binding.firstCustomReplyEdit.setOnFocusChangeListener(listener);
-        binding.secondCustomReplyEdit.setOnFocusChangeListener(listener);
-        binding.thirdCustomReplyEdit.setOnFocusChangeListener(listener);
+        binding.mentionContentEt.setOnFocusChangeListener(listener);
+        binding.fstCustomReplyEt.setOnFocusChangeListener(listener);
+        binding.secCustomReplyEt.setOnFocusChangeListener(listener);
+        binding.trdCustomReplyEt.setOnFocusChangeListener(listener);
     }
 
     private void initClickListener() {
@@ -437,17 +437,17 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         binding.mentionLayout.setOnClickListener(clickListener);
         binding.preReplyLayout.setOnClickListener(clickListener);
         binding.effectiveTimeLayout.setOnClickListener(clickListener);
-        binding.addIcon.setOnClickListener(clickListener);
-        binding.confirmIcon.setOnClickListener(clickListener);
-        binding.firstDeleteIcon.setOnClickListener(clickListener);
-        binding.secondDeleteIcon.setOnClickListener(clickListener);
-        binding.thirdDeleteIcon.setOnClickListener(clickListener);
+        binding.addIv.setOnClickListener(clickListener);
+        binding.confirmIv.setOnClickListener(clickListener);
+        binding.fstDeleteIv.setOnClickListener(clickListener);
+        binding.secDeleteIv.setOnClickListener(clickListener);
+        binding.trdDeleteIv.setOnClickListener(clickListener);
     }
 
     public final void onValidTimeChanged(ResponseBean bean) {
         int validTimeType = bean.getValidTimeType();
         int textId = getValidTimeTextRes(validTimeType);
-        binding.effectiveTimeText.setText(getString(textId));
+        binding.effectiveTimeTv.setText(getString(textId));
         editBean.setValidTimeType(validTimeType);
     }
 
@@ -477,7 +477,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         if (selectedAnswerList != null && !selectedAnswerList.isEmpty()) {
             selectedAnswer = selectedAnswerList.get(0);
         }
-        binding.preReplyText.setText(selectedAnswer);
+        binding.preReplyTv.setText(selectedAnswer);
     }
 
     public final void refreshAllViews() {
@@ -494,19 +494,19 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
     }
 
     public final void clearAnswerFocus() {
-        binding.firstCustomReplyEdit.clearFocus();
-        binding.secondCustomReplyEdit.clearFocus();
-        binding.thirdCustomReplyEdit.clearFocus();
+        binding.fstCustomReplyEt.clearFocus();
+        binding.secCustomReplyEt.clearFocus();
+        binding.trdCustomReplyEt.clearFocus();
     }
 
     public final void requestNextFocus() {
         // After an add, focus moves to the newly shown field. With one entry, focus stays where it
         // is.
         if (answerList.size() == 2) {
-            binding.secondCustomReplyEdit.requestFocus();
+            binding.secCustomReplyEt.requestFocus();
         }
         if (answerList.size() == 3) {
-            binding.thirdCustomReplyEdit.requestFocus();
+            binding.trdCustomReplyEt.requestFocus();
         }
     }
 
@@ -518,9 +518,9 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         }
         String content = answerList.get(0);
         if (isFocused) {
-            binding.firstCustomReplyEdit.setText(content);
+            binding.fstCustomReplyEt.setText(content);
         } else {
-            binding.firstCustomReplyEdit.setText(ellipsizeText(binding.firstCustomReplyEdit, content));
+            binding.fstCustomReplyEt.setText(ellipsizeText(binding.fstCustomReplyEt, content));
         }
     }
 
@@ -530,9 +530,9 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         }
         String content = answerList.get(1);
         if (isFocused) {
-            binding.secondCustomReplyEdit.setText(content);
+            binding.secCustomReplyEt.setText(content);
         } else {
-            binding.secondCustomReplyEdit.setText(ellipsizeText(binding.secondCustomReplyEdit, content));
+            binding.secCustomReplyEt.setText(ellipsizeText(binding.secCustomReplyEt, content));
         }
     }
 
@@ -542,33 +542,33 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         }
         String content = answerList.get(2);
         if (isFocused) {
-            binding.thirdCustomReplyEdit.setText(content);
+            binding.trdCustomReplyEt.setText(content);
         } else {
-            binding.thirdCustomReplyEdit.setText(ellipsizeText(binding.thirdCustomReplyEdit, content));
+            binding.trdCustomReplyEt.setText(ellipsizeText(binding.trdCustomReplyEt, content));
         }
     }
 
     public final void refreshQueryText(boolean isFocused) {
         String originalQuery = editBean.getQuery();
         if (isFocused) {
-            binding.mentionContentEdit.setText(originalQuery);
+            binding.mentionContentEt.setText(originalQuery);
         } else {
-            binding.mentionContentEdit.setText(ellipsizeText(binding.mentionContentEdit, originalQuery));
+            binding.mentionContentEt.setText(ellipsizeText(binding.mentionContentEt, originalQuery));
         }
     }
 
     public final void populateAnswerTexts() {
-        binding.mentionContentEdit.setText(ellipsizeText(binding.mentionContentEdit, editBean.getQuery()));
+        binding.mentionContentEt.setText(ellipsizeText(binding.mentionContentEt, editBean.getQuery()));
         for (int i = 0; i < answerList.size(); i++) {
             String content = answerList.get(i);
             if (i == 0) {
-                binding.firstCustomReplyEdit.setText(ellipsizeText(binding.firstCustomReplyEdit, content));
+                binding.fstCustomReplyEt.setText(ellipsizeText(binding.fstCustomReplyEt, content));
                 validateAnswer(content, 0);
             } else if (i == 1) {
-                binding.secondCustomReplyEdit.setText(ellipsizeText(binding.secondCustomReplyEdit, content));
+                binding.secCustomReplyEt.setText(ellipsizeText(binding.secCustomReplyEt, content));
                 validateAnswer(content, 1);
             } else {
-                binding.thirdCustomReplyEdit.setText(ellipsizeText(binding.thirdCustomReplyEdit, content));
+                binding.trdCustomReplyEt.setText(ellipsizeText(binding.trdCustomReplyEt, content));
                 validateAnswer(content, 2);
             }
         }
@@ -638,39 +638,39 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
 
     public final void setAnswerErrorState(int index, String errorText, Drawable errorBg, boolean isShow) {
         if (index == 0) {
-            binding.firstErrorTipText.setVisibility(isShow ? View.VISIBLE : View.GONE);
-            binding.firstErrorTipText.setText(errorText);
-            binding.firstCustomReplyLayout.setBackground(errorBg);
+            binding.fstErrorTipTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            binding.fstErrorTipTv.setText(errorText);
+            binding.fstCustomReplyLayout.setBackground(errorBg);
         } else if (index == 1) {
-            binding.secondErrorTipText.setVisibility(isShow ? View.VISIBLE : View.GONE);
-            binding.secondErrorTipText.setText(errorText);
-            binding.secondCustomReplyLayout.setBackground(errorBg);
+            binding.secErrorTipTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            binding.secErrorTipTv.setText(errorText);
+            binding.secCustomReplyLayout.setBackground(errorBg);
         } else {
-            binding.thirdErrorTipText.setVisibility(isShow ? View.VISIBLE : View.GONE);
-            binding.thirdErrorTipText.setText(errorText);
-            binding.thirdCustomReplyLayout.setBackground(errorBg);
+            binding.trdErrorTipTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            binding.trdErrorTipTv.setText(errorText);
+            binding.trdCustomReplyLayout.setBackground(errorBg);
         }
     }
 
     public final void updateDeleteButton() {
         // Hide the first delete button when only one answer remains.
         if (answerList.size() == 1) {
-            binding.firstDeleteIcon.setVisibility(View.GONE);
+            binding.fstDeleteIv.setVisibility(View.GONE);
         } else {
-            binding.firstDeleteIcon.setVisibility(View.VISIBLE);
+            binding.fstDeleteIv.setVisibility(View.VISIBLE);
         }
     }
 
     public final void updateAddButton() {
         if (answerList == null || answerList.size() < 3) {
-            binding.addIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ca_add_norm_filled));
+            binding.addIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ca_add_norm_filled));
             // 255 is fully opaque. 153 is 60% (153/255) and marks the add icon as disabled.
-            binding.addIcon.setImageAlpha(255);
-            binding.addIcon.setClickable(true);
+            binding.addIv.setImageAlpha(255);
+            binding.addIv.setClickable(true);
         } else {
-            binding.addIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ca_add_norm_filled));
-            binding.addIcon.setImageAlpha(153);
-            binding.addIcon.setClickable(false);
+            binding.addIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ca_add_norm_filled));
+            binding.addIv.setImageAlpha(153);
+            binding.addIv.setClickable(false);
         }
     }
 
@@ -679,31 +679,31 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         // The error state of fields that get hidden is reset, so an old error does not show again
         // when the field is added back. An empty list hides all three fields.
         if (answerList.size() == 1) {
-            binding.firstCustomReplyLayout.setVisibility(View.VISIBLE);
-            binding.secondCustomReplyLayout.setVisibility(View.GONE);
-            binding.thirdCustomReplyLayout.setVisibility(View.GONE);
-            binding.celiaReplyText.setText(CallAssistantSettingUtils.getStringWithCurrentName(
+            binding.fstCustomReplyLayout.setVisibility(View.VISIBLE);
+            binding.secCustomReplyLayout.setVisibility(View.GONE);
+            binding.trdCustomReplyLayout.setVisibility(View.GONE);
+            binding.celiaReplyTv.setText(CallAssistantSettingUtils.getStringWithCurrentName(
                     R.string.answer_title_one));
             setAnswerErrorState(1, "", normalBg, false);
             setAnswerErrorState(2, "", normalBg, false);
         } else if (answerList.size() == 2) {
-            binding.firstCustomReplyLayout.setVisibility(View.VISIBLE);
-            binding.secondCustomReplyLayout.setVisibility(View.VISIBLE);
-            binding.thirdCustomReplyLayout.setVisibility(View.GONE);
-            binding.celiaReplyText.setText(CallAssistantSettingUtils.getStringWithCurrentName(
+            binding.fstCustomReplyLayout.setVisibility(View.VISIBLE);
+            binding.secCustomReplyLayout.setVisibility(View.VISIBLE);
+            binding.trdCustomReplyLayout.setVisibility(View.GONE);
+            binding.celiaReplyTv.setText(CallAssistantSettingUtils.getStringWithCurrentName(
                     R.string.answer_title_mul));
             setAnswerErrorState(2, "", normalBg, false);
         } else if (answerList.size() == 3) {
-            binding.firstCustomReplyLayout.setVisibility(View.VISIBLE);
-            binding.secondCustomReplyLayout.setVisibility(View.VISIBLE);
-            binding.thirdCustomReplyLayout.setVisibility(View.VISIBLE);
-            binding.celiaReplyText.setText(CallAssistantSettingUtils.getStringWithCurrentName(
+            binding.fstCustomReplyLayout.setVisibility(View.VISIBLE);
+            binding.secCustomReplyLayout.setVisibility(View.VISIBLE);
+            binding.trdCustomReplyLayout.setVisibility(View.VISIBLE);
+            binding.celiaReplyTv.setText(CallAssistantSettingUtils.getStringWithCurrentName(
                     R.string.answer_title_mul));
         } else {
-            binding.firstCustomReplyLayout.setVisibility(View.GONE);
-            binding.secondCustomReplyLayout.setVisibility(View.GONE);
-            binding.thirdCustomReplyLayout.setVisibility(View.GONE);
-            binding.celiaReplyText.setText(CallAssistantSettingUtils.getStringWithCurrentName(
+            binding.fstCustomReplyLayout.setVisibility(View.GONE);
+            binding.secCustomReplyLayout.setVisibility(View.GONE);
+            binding.trdCustomReplyLayout.setVisibility(View.GONE);
+            binding.celiaReplyTv.setText(CallAssistantSettingUtils.getStringWithCurrentName(
                     R.string.answer_title_one));
         }
     }
@@ -829,13 +829,13 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
     public final void clearEmptyAnswers() {
         // This runs whenever any field becomes empty, with or without focus, so the emptied slot
         // is stored as "".
-        if (TextUtils.isEmpty(binding.firstCustomReplyEdit.getText()) && answerList.size() > 0) {
+        if (TextUtils.isEmpty(binding.fstCustomReplyEt.getText()) && answerList.size() > 0) {
             answerList.set(0, "");
         }
-        if (TextUtils.isEmpty(binding.secondCustomReplyEdit.getText()) && answerList.size() > 1) {
+        if (TextUtils.isEmpty(binding.secCustomReplyEt.getText()) && answerList.size() > 1) {
             answerList.set(1, "");
         }
-        if (TextUtils.isEmpty(binding.thirdCustomReplyEdit.getText()) && answerList.size() > 2) {
+        if (TextUtils.isEmpty(binding.trdCustomReplyEt.getText()) && answerList.size() > 2) {
             answerList.set(2, "");
         }
         editBean.setUserDefineAnswer(answerList);
@@ -933,6 +933,6 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
     public final void refreshConfirmAlpha() {
         boolean isValid = isContentValid();
         // This only changes the icon's look. The confirm click still runs every check.
-        binding.confirmIcon.setImageAlpha(isValid ? 255 : 153);
+        binding.confirmIv.setImageAlpha(isValid ? 255 : 153);
     }
 }

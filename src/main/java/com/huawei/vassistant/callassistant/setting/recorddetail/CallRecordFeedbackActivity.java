@@ -28,6 +28,7 @@ import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
 import com.huawei.vassistant.phonebase.report.DauReportUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.base.ToolBarBaseActivity;
+import com.huawei.vassistant.platform.ui.common.util.SuperFontSizeUtil;
 import com.huawei.vassistant.service.toast.KeyguardToast;
 
 import java.util.ArrayList;
@@ -156,14 +157,14 @@ public class CallRecordFeedbackActivity extends ToolBarBaseActivity implements C
         if (IaUtils.isLandscape()) {
             // 横屏4列
             buttonWidth = (int) (4 * columnSystem.getSingleColumnWidth() + 2 * columnSystem.getGutter());
-            if (IaUtils.isLargeFont()) {
+            if (SuperFontSizeUtil.isFontScaleAbove115()) {
                 // 横屏大字体三列
                 buttonWidth = (int) (3 * columnSystem.getSingleColumnWidth() + 2 * columnSystem.getGutter());
             }
         } else {
             // 竖屏3列
             buttonWidth = (int) (3 * columnSystem.getSingleColumnWidth() + 2 * columnSystem.getGutter());
-            if (IaUtils.isLargeFont()) {
+            if (SuperFontSizeUtil.isFontScaleAbove115()) {
                 buttonWidth = (int) (2 * columnSystem.getSingleColumnWidth() + 2 * columnSystem.getGutter());
             }
         }
@@ -276,7 +277,7 @@ public class CallRecordFeedbackActivity extends ToolBarBaseActivity implements C
         // Without a network, a toast is shown and the page stays open so the input is kept.
         // Otherwise the upload is started and the page closes right away.
         if (!VaNetWorkUtil.isNetworkAvailable()) {
-            KeyguardToast.makeText(this,
+            KeyguardToast.makeToast(this,
                 getString(R.string.networt_not_connect), 2000).show();
         } else {
             uploadFeedback();
@@ -298,7 +299,7 @@ public class CallRecordFeedbackActivity extends ToolBarBaseActivity implements C
         // Without consent to share the record, only the problem text is sent, with no brief or
         // record arrays.
         if (!recordCb.isChecked()) {
-            DauReportUtil.reportFeedback(buildFeedbackContent(), null, null, false);
+            DauReportUtil.reportAiCallFeedback(buildFeedbackContent(), null, null, false);
             return;
         }
 
@@ -335,7 +336,7 @@ public class CallRecordFeedbackActivity extends ToolBarBaseActivity implements C
                 recordArray.add(recordItem);
             }
         }
-        DauReportUtil.reportFeedback(buildFeedbackContent(), briefArray, recordArray, false);
+        DauReportUtil.reportAiCallFeedback(buildFeedbackContent(), briefArray, recordArray, false);
     }
 
     public final void initUploadButton() {

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.huawei.secure.android.common.activity.SafeActivity;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.IaUtils;
-import com.huawei.vassistant.sondclone.ui.widget.ToneSelectView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -46,7 +45,6 @@ public class ToneActivity extends SafeActivity {
         // InvocationTargetException.
         try {
             Class classname = Class.forName("com.huawei.vassistant.sondclone.ui.widget.ToneSelectView");
-            int noToneIndex = ToneSelectView.NO_TONE_INDEX;
             Constructor constructor = classname.getConstructor(Context.class, String.class);
             Object toneObject = constructor.newInstance(this, TOPIC);
             Class classArray[] = {View.OnClickListener.class};

@@ -28,9 +28,9 @@ import com.huawei.vassistant.callassistant.setting.main.CallAssistantSettingUtil
 import com.huawei.vassistant.callassistant.util.CallAssistantReportUtil;
 import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
 import com.huawei.vassistant.phonebase.util.ActivityUtil;
-import com.huawei.vassistant.phonebase.util.PackageNameConst;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
+import com.huawei.vassistant.phonebase.util.VaConstants;
 import com.huawei.vassistant.platform.ui.common.util.VaUtils;
 import com.huawei.vassistant.platform.ui.common.widget.AlertDialogBuilder;
 
@@ -206,7 +206,7 @@ public class CallAssistantAgreementDialog {
 
     public final void onGoSettingClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(context, CallAssistantSettingActivity.class);
-        intent.putExtra("pkg", PackageNameConst.LAUNCH_PACKAGE);
+        intent.putExtra("pkg", VaConstants.VASSISTANT_PACKAGE_NAME);
         ActivityUtil.startActivityWithAnimation(context, intent);
         dialog.dismiss();
         CallAssistantReportUtil.reportMotionOnly("1");

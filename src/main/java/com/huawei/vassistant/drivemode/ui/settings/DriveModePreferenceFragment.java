@@ -1,5 +1,6 @@
 package com.huawei.vassistant.drivemode.ui.settings;
 
+import com.huawei.drivemode.DriveModeGuideActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -14,7 +15,6 @@ import android.os.RemoteException;
 
 import androidx.preference.Preference;
 
-import com.huawei.drivemode.DriveModeGuideActivity;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.drivemode.R;
 import com.huawei.vassistant.drivemode.ui.guide.VisitorDialogActivity;

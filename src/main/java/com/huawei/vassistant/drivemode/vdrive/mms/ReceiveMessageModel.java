@@ -690,7 +690,7 @@ public class ReceiveMessageModel implements BusinessModel {
      */
     public final void broadcastReadSms() {
         VaLog.d(TAG, "robotBroadcastReadSms:{}", status);
-        List<Contact> recipients = new ArrayList<>(0);
+        List<com.huawei.ziri.params.Contact> recipients = new ArrayList<>(0);
         int uiCommand = 0;
         String content;
         String sentence = "";
@@ -709,7 +709,7 @@ public class ReceiveMessageModel implements BusinessModel {
                 }
                 uiCommand = 7;
             }
-            recipients.add(contact);
+            recipients.add(new com.huawei.ziri.params.Contact(contact.getName(), contact.getNumber(), contact.getNumType()));
         } else {
             // The body is inserted as a format argument of the string.
             content = context.getString(R.string.robot_receive_sms_header_and_content_no_sender, smsContent);
@@ -884,11 +884,12 @@ public class ReceiveMessageModel implements BusinessModel {
         VaLog.d(TAG, "sendSmsReadConfirmContentToUi");
         ParamsToUi paramsToUi;
         if (messageDealer.isFeatureEnabled()) {
-            List<Contact> recipients = new ArrayList<>(0);
+            List<com.huawei.ziri.params.Contact> recipients = new ArrayList<>(0);
             // With the feature enabled, the UI gets a list that may be empty. Otherwise it gets
             // null.
             if (contact != null) {
-                recipients.add(contact);
+                recipients.add(new com.huawei.ziri.params.Contact(contact.getName(), contact.getNumber(),
+                        contact.getNumType()));
             }
             paramsToUi = new ParamsToUi(processResult, 6, 0, content, recipients);
         } else {

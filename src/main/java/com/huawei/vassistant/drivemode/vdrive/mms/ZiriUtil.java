@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.phonebase.util.PackageNameConst;
+import com.huawei.vassistant.phonebase.util.VaConstants;
 
 /**
  * discription 应用工具类
@@ -29,6 +29,6 @@ public final class ZiriUtil {
     }
 
     public static boolean isZiriInstalled(Context context) {
-        return isPackageInstalled(context, PackageNameConst.ZIRI_PACKAGE_NAME);
+        return isPackageInstalled(context, VaConstants.VASSISTANT_PACKAGE_NAME);
     }
 }

@@ -424,7 +424,7 @@ class LongPressController(private val context: Context) {
     /**
      * 弹窗item点击事件接口
      */
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         /**
          * 点击时会触发的回调方法
          *
@@ -437,7 +437,7 @@ class LongPressController(private val context: Context) {
     /**
      * 接口：弹窗被外界触点关闭事件
      */
-    interface OnDismissListener {
+    fun interface OnDismissListener {
         /**
          * 弹窗被外界触点关闭触发的回调方法
          */
@@ -447,7 +447,7 @@ class LongPressController(private val context: Context) {
     /**
      * 接口：视图长按事件
      */
-    interface OnViewLongPressedListener {
+    fun interface OnViewLongPressedListener {
         /**
          * 视图被长按触发的回调方法
          */

@@ -3,7 +3,7 @@ package com.huawei.vassistant.fusion.basic.recyclerview
 /**
  * 列表滑动后可见item变化监听者
  */
-interface RecyclerViewLinearScrollVisibleChangeListener {
+fun interface RecyclerViewLinearScrollVisibleChangeListener {
 
     /**
      * 可见item相关回调

@@ -142,7 +142,7 @@ fun Context.openHuaFenWeb(webUrl: String) {
     activityIntent.putExtra("clickId", CommonReportCache.getClickId())
     // Inside FusionAssistantMainActivity its own launchActivity is used instead of a plain start.
     if (this is FusionAssistantMainActivity) {
-        this.launchActivity(activityIntent)
+        this.launchIntent(activityIntent)
     } else {
         this.startActivitySafelyWithTask(activityIntent)
     }
@@ -154,7 +154,7 @@ fun Context.openIpOperate(ipName: String) {
     activityIntent.putExtra("ip_name", ipName)
     activityIntent.putExtra("clickId", CommonReportCache.getClickId())
     if (this is FusionAssistantMainActivity) {
-        this.launchActivity(activityIntent)
+        this.launchIntent(activityIntent)
     } else {
         this.startActivitySafelyWithTask(activityIntent)
     }

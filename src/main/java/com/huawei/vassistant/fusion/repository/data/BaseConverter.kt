@@ -5,33 +5,37 @@ import com.huawei.vassistant.fusion.repository.netapi.toJson2
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 
-interface BaseConverter<T> : KoinComponent {
-    val repository: BaseRepository<T>
+interface BaseConverter : KoinComponent {
+    fun getRepository(): BaseRepository<*>
 
     /**
      * Always returns a new mutable map that keeps insertion order; a null input gives an empty
      * map.
      */
-    fun cloneMap(params: Map<String, Any>?): Map<String, Any?> {
+    @Suppress("UNCHECKED_CAST")
+    fun cloneMap(params: Map<*, *>?): MutableMap<String, Any?> {
         val newParams: MutableMap<String, Any?> = LinkedHashMap()
         if (params != null) {
-            newParams.putAll(params)
+            newParams.putAll(params as Map<String, Any?>)
         }
         return newParams
     }
 
-    suspend fun convert(json: String, additions: Map<String?, Any?>?): List<T>
+    fun Map<*, *>?.cloneMap(): MutableMap<String, Any?> = cloneMap(this)
+
+    suspend fun convert(json: String, additions: Map<*, *>?): Any?
 
     /**
      * Runs in the background without returning a result; an empty conversion leaves stored data
      * unchanged.
      */
-    fun convert(cloudData: Any, additions: Map<String?, Any?>?) {
+    fun convert(cloudData: Any, additions: Map<*, *>?) {
         Coroutines.getWorkCoroutineScope().launch {
             val json = cloudData.toJson2()
             val dataList = convert(json, additions)
-            if (dataList.isNotEmpty()) {
-                repository.updateData(dataList)
+            if (dataList is List<*> && dataList.isNotEmpty()) {
+                @Suppress("UNCHECKED_CAST")
+                (getRepository() as BaseRepository<Any?>).updateData(dataList)
             }
         }
     }

@@ -16,7 +16,7 @@ interface BaseDao<T> {
 
     fun queryDataList(): Flow<List<T>>
 
-    val tableName: String
+    fun getTableName(): String
 
     suspend fun clearWithoutNotify(): Boolean = clearWithoutNotify(null, null)
 
@@ -26,7 +26,7 @@ interface BaseDao<T> {
      */
     suspend fun clearWithoutNotify(where: String?, values: Array<Any>?): Boolean {
         var isClearSuccess = false
-        val tableName = tableName
+        val tableName = getTableName()
         // The table name goes into SQL unescaped, so only short names without spaces are accepted
         if (tableName.length > SAFE_TABLE_NAME_LENGTH) {
             VaLog.i(TAG, "clearWithoutNotify:Unsafe table name length")

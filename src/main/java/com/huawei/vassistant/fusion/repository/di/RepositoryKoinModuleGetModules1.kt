@@ -46,6 +46,8 @@ import com.huawei.vassistant.fusion.repository.data.weibo.WeiboDao
 import com.huawei.vassistant.fusion.repository.data.weibo.WeiboRepository
 import com.huawei.vassistant.fusion.repository.netapi.h5.H5DetailDataCloudResultDispatcher
 import com.huawei.vassistant.fusion.viewsentrance.home.HomeGrayRepository
+import android.content.Context
+import com.huawei.vassistant.fusion.repository.data.OperationDatabase
 import org.koin.core.module.Module
 
 /**
@@ -60,61 +62,63 @@ internal object RepositoryKoinModuleGetModules1 : Function1<Module, Unit> {
      */
     override fun invoke(module: Module) {
         // 0. 将DAO 实例化
-        module.single { OnlineGreetingDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).onlineGreetingDao() }
         // Each DAO is a single, so every lookup in the same Koin context returns the same
         // instance, and all readers see one shared DAO per type.
-        module.single { OfflineGreetingDao() }
-        module.single { BannerDao() }
-        module.single { WeatherAnimationDao() }
-        module.single { RadioDao() }
-        module.single { NotifyHiSuggestionReportDao() }
-        module.single { WeiboDao() }
-        module.single { H5DetailDao() }
-        module.single { EpidemicDao() }
-        module.single { DoraRecommendDao() }
-        module.single { MainPageColumnDao() }
-        module.single { IpContentDao() }
-        module.single { ForumDao() }
-        module.single { CloudConfigDao() }
-        module.single { MusicChartDao() }
-        module.single { VideoRankDao() }
-        module.single { HotParkDao() }
-        module.single { HotAppDao() }
-        module.single { BookDao() }
-        module.single { FaDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).offlineGreetingDao() }
+        module.single(definition = BannerDaoProvider)
+        module.single(definition = WeatherAnimationDaoProvider)
+        module.single(definition = RadioDaoSingleton)
+        module.single(definition = NotifyHiSuggestionReportDaoSingleton)
+        module.single(definition = WeiboDaoSingleton)
+        module.single(definition = H5DetailDaoSingleton)
+        module.single(definition = EpidemicDaoSingleton)
+        module.single { OperationDatabase.getInstance(get<Context>()).doraRecommendDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).mainPageColumnDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).ipContentDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).forumDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).weatherConfigDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).musicChartDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).videoRankDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).hotParkDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).hotAppDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).bookDao() }
+        module.single { OperationDatabase.getInstance(get<Context>()).faDao() }
         // DefaultOfflineGreetings is also a single, so it behaves like the DAOs above.
-        module.single { DefaultOfflineGreetings() }
+        module.single { DefaultOfflineGreetings(get<Context>(), get<OfflineGreetingDao>()) }
         // 1. 将repository 实例化
-        module.factory { H5DetailDataCloudResultDispatcher() }
+        module.factory { (repository: H5DetailRepository, param: String) ->
+            H5DetailDataCloudResultDispatcher(repository, param)
+        }
         // A factory builds a new object on every get or inject. State held by one of these
         // repositories is never shared between callers.
         module.factory { MainPageRepository() }
-        module.factory { GreetingRepository() }
-        module.factory { ForumRepository() }
-        module.factory { RadioRepository() }
-        module.factory { NotifyHiSuggestionReportRepository() }
-        module.factory { WeiboRepository() }
-        module.factory { H5DetailRepository() }
-        module.factory { EpidemicRepository() }
+        module.factory(definition = GreetingRepositoryFactory)
+        module.factory(definition = ForumRepositoryFactory)
+        module.factory(definition = RadioRepositoryFactory)
+        module.factory(definition = NotifyHiSuggestionReportRepositoryFactory)
+        module.factory(definition = WeiboRepositoryFactory)
+        module.factory(definition = H5DetailRepositoryFactory)
+        module.factory(definition = EpidemicRepositoryFactory)
         // WeatherRepository and HomeGrayRepository are singles, unlike the other repositories.
         // Changing them to factory would give each caller its own copy of any state they keep.
-        module.single { WeatherRepository() }
-        module.single { HomeGrayRepository() }
-        module.factory { CloudConfigRepository() }
-        module.factory { WeatherAnimationRepository() }
-        module.factory { WeatherAnimationDownload() }
-        module.factory { DoraRecommendRepository() }
-        module.factory { IpContentRepository() }
-        module.factory { MusicChartRepository() }
-        module.factory { VideoRankRepository() }
-        module.factory { HotAppRepository() }
+        module.single(definition = WeatherRepositoryFactory)
+        module.single(definition = HomeGrayRepositoryFactory)
+        module.factory(definition = CloudConfigRepositoryFactory)
+        module.factory(definition = WeatherAnimationRepositoryFactory)
+        module.factory(definition = WeatherAnimationDownloadFactory)
+        module.factory(definition = DoraRecommendRepositoryFactory)
+        module.factory(definition = IpContentRepositoryFactory)
+        module.factory(definition = MusicChartRepositoryFactory)
+        module.factory(definition = VideoRankRepositoryFactory)
+        module.factory(definition = HotAppRepositoryFactory)
         // ReportApi is one shared instance, but the reporters on the following lines are factories
         // and are rebuilt on each lookup.
-        module.single { ReportApi() }
-        module.factory { HomeVisibleChangeReporter() }
-        module.factory { HotParkRepository() }
-        module.factory { CardClickReporter() }
-        module.factory { BookRepository() }
-        module.factory { FaRepository() }
+        module.single(definition = ReportApiSingleton)
+        module.factory(definition = HomeVisibleChangeReporterFactory)
+        module.factory(definition = HotParkRepositoryFactory)
+        module.factory(definition = CardClickReporterFactory)
+        module.factory(definition = BookRepositoryFactory)
+        module.factory(definition = FaRepositoryFactory)
     }
 }

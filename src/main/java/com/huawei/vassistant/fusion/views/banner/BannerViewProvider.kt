@@ -53,7 +53,7 @@ class BannerViewProvider(val columnId: String) : BasicViewProvider(columnId) , K
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so a
         // detached view is never fed data.
         val bannerList = bannerRepository.queryDataList()
-        bannerList.observe(getViewLifeCycleOwner()){
+        bannerList.observe(viewLifeCycleOwner){
             VaLog.debug(TAG, "onchange:" + it.size)
             // An empty list marks the column hidden and skips setData, so the presenter keeps
             // whatever it showed before.

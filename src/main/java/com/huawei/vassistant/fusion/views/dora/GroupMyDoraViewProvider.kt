@@ -16,7 +16,7 @@ class GroupMyDoraViewProvider : GroupViewProvider() {
      * With no provider or no titleData there is no title.
      */
     private val titleViewProvider: ViewProvider? by lazy {
-        doraViewProvider?.titleData?.let {
+        doraViewProvider?.getTitleData()?.let {
             navigateWithParams<ViewProvider>("View.Path.BASIC_TITLE_MY_VIEW", listOf(it))
         }
     }

@@ -33,10 +33,10 @@ class EpidemicGuideLayout @JvmOverloads constructor(context: Context,
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_epidemic_guide, this, true)
-        healthCodeLayout = findViewById(R.id.layout_health_code)
-        journeyLayout = findViewById(R.id.layout_journey)
-        testLayout = findViewById(R.id.layout_test)
-        preventionLayout = findViewById(R.id.layout_prevention)
+        healthCodeLayout = requireViewById(R.id.layout_health_code)
+        journeyLayout = requireViewById(R.id.layout_journey)
+        testLayout = requireViewById(R.id.layout_test)
+        preventionLayout = requireViewById(R.id.layout_prevention)
 
         journeyLayout.setOnClickListener(this)
         healthCodeLayout.setOnClickListener(this)

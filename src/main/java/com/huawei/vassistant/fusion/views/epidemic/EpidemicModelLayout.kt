@@ -40,12 +40,12 @@ class EpidemicModelLayout @JvmOverloads constructor(context: Context,
             R.layout.layout_epidemic_model
         }
         LayoutInflater.from(context).inflate(currentLayout, this, true)
-        dataSourceView = findViewById(R.id.tv_data_source)
-        headerLayout = findViewById(R.id.layout_header)
-        moreLayout = findViewById(R.id.layout_more)
-        guideLayout = findViewById(R.id.layout_guide)
-        newsLayout = findViewById(R.id.layout_news)
-        boardLayout = findViewById(R.id.layout_board)
+        dataSourceView = requireViewById(R.id.tv_data_source)
+        headerLayout = requireViewById(R.id.layout_header)
+        moreLayout = requireViewById(R.id.layout_more)
+        guideLayout = requireViewById(R.id.layout_guide)
+        newsLayout = requireViewById(R.id.layout_news)
+        boardLayout = requireViewById(R.id.layout_board)
 
         // Taps on the card itself open the H5 home page. The guide tiles and the news block have
         // their own listeners, so they handle their own taps.

@@ -33,11 +33,11 @@ class EpidemicNewsLayout @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_epidemic_news, this, true)
-        newsItemLayout = findViewById(R.id.layout_news_item)
-        newsTitleView1 = findViewById(R.id.tv_news_title01)
-        newsTitleView2 = findViewById(R.id.tv_news_title02)
-        newsTimeView = findViewById(R.id.tv_news_time)
-        lineView = findViewById(R.id.line_view)
+        newsItemLayout = requireViewById(R.id.layout_news_item)
+        newsTitleView1 = requireViewById(R.id.tv_news_title01)
+        newsTitleView2 = requireViewById(R.id.tv_news_title02)
+        newsTimeView = requireViewById(R.id.tv_news_time)
+        lineView = requireViewById(R.id.line_view)
         setOnClickListener(this)
     }
     

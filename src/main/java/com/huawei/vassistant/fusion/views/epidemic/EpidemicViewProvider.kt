@@ -85,7 +85,7 @@ class EpidemicViewProvider(val columnId: String) : BasicViewProvider(), KoinComp
     override fun doCreateView(context: Context, parent: ViewGroup?): View {
         val viewHolder = LayoutInflater.from(context)
             .inflate(R.layout.ecpidemic_layout, parent, false) as ViewGroup
-        layoutModel = viewHolder.findViewById(R.id.Column_layout_model)
+        layoutModel = viewHolder.requireViewById(R.id.Column_layout_model)
         return viewHolder
     }
 

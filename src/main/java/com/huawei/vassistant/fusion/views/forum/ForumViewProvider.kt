@@ -182,7 +182,7 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
     override fun doBindData() {
         VaLog.verbose(TAG, "doBindData")
         val data = forumRepository.queryDataList()
-        data.observe(getViewLifeCycleOwner()) { forumInfo: List<ForumInfo> ->
+        data.observe(viewLifeCycleOwner) { forumInfo: List<ForumInfo> ->
             VaLog.d(TAG, "onchange:" + forumInfo.size)
             val isChild = VoiceRouter.getService(ChildService::class.java).isChildMode
             // Child mode hides the column and marks it not shown whatever the data holds.

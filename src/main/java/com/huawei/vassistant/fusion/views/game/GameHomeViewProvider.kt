@@ -44,7 +44,7 @@ class GameHomeViewProvider(val columnId: String)
 
     override fun getPopupMenuItemList(): List<RoundFavoriteMenuItem> {
         return listOf(RoundFavoriteMenuItem(R.drawable.ic_public_voiceskill_favor,
-                context.getString(R.string.skill_collect)).apply { isFavorite = true })
+                context.getString(R.string.skill_collect)).apply { favorite = true })
     }
 
     override fun getData(): RoundDataList<BannerInfo> {

@@ -41,7 +41,7 @@ class GameUserViewProvider : RoundViewProvider<BannerInfo>(), KoinComponent {
      */
     override fun getPopupMenuItemList(): List<RoundFavoriteMenuItem> = listOf(
             RoundFavoriteMenuItem(R.drawable.ic_remove, context.resources
-                    .getString(R.string.remove)).apply { isFavorite = false })
+                    .getString(R.string.remove)).apply { favorite = false })
 
     override fun getData(): RoundDataList<BannerInfo> {
         return RoundDataList(liveData)

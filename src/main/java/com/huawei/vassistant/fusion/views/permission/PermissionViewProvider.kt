@@ -32,9 +32,9 @@ class PermissionViewProvider(val columnId: String) : BasicViewProvider(), KoinCo
     private lateinit var btnNo: TextView
 
     private fun initView(rootView: ViewGroup) {
-        permissionView = rootView.findViewById(R.id.permission_relative_layout)
-        btnYes = rootView.findViewById(R.id.btn_yes)
-        btnNo = rootView.findViewById(R.id.btn_no)
+        permissionView = rootView.requireViewById(R.id.permission_relative_layout)
+        btnYes = rootView.requireViewById(R.id.btn_yes)
+        btnNo = rootView.requireViewById(R.id.btn_no)
         btnYes.setOnClickListener {
             VaLog.d(TAG, "btnYes onClick")
             // Rapid repeat taps are dropped, so one tap opens the settings screen and reports
@@ -43,7 +43,7 @@ class PermissionViewProvider(val columnId: String) : BasicViewProvider(), KoinCo
                 VaLog.a(TAG, "btnYes click too fast")
                 return@setOnClickListener
             }
-            openPermissionManagement(context)
+            context.openPermissionManagement()
             PermissionReporter.reportPermissionClick(true)
         }
         btnNo.setOnClickListener {

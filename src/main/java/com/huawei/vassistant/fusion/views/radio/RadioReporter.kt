@@ -8,6 +8,7 @@ import com.huawei.operationapi.reportapi.ExitOperationReporter
 import com.huawei.operationapi.reportapi.ReportApi
 import com.huawei.operationapi.reportapi.ReportData
 import com.huawei.vassistant.base.util.VaLog
+import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.repository.data.radio.RadioData
 import com.huawei.vassistant.fusion.repository.reportapi.common.CommonReporter
 import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonReportCache
@@ -144,7 +145,7 @@ class RadioReporter constructor(
             sourceType,
             radioItem?.duration ?: 0,
             if (isEnd) 1 else 2,
-            null,
+            AppUtil.getCurMusicApp(),
             getGroupName(playListController.getCurrentGroupType()),
             radioItem?.artist ?: "",
             radioItem?.title ?: "",

@@ -49,7 +49,7 @@ class SkillHomeViewProvider(val columnId: String) : RoundViewProvider<BannerInfo
             RoundFavoriteMenuItem(
                 R.drawable.ic_public_voiceskill_favor,
                 context.getString(R.string.skill_collect)
-            ).apply { isFavorite = true }
+            ).apply { favorite = true }
         )
     }
 

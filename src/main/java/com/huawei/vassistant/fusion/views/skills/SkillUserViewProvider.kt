@@ -38,7 +38,7 @@ class SkillUserViewProvider : RoundViewProvider<BannerInfo>(), KoinComponent {
     override fun getPopupMenuItemList(): List<RoundFavoriteMenuItem> {
         return listOf(
             RoundFavoriteMenuItem(R.drawable.ic_remove, context.resources.getString(R.string.remove))
-                .apply { isFavorite = false }
+                .apply { favorite = false }
         )
     }
 

@@ -77,9 +77,9 @@ class MyTitleView(private val myTitleLiveData: LiveData<*>) : BasicViewProvider(
             titleData?.showMore?.invoke(context)
             UserFragmentReporter.reportClick(AppUtil.getViewDescription(moreIcon), "1")
         }
-        textView = titleView.findViewById(R.id.my_title_text)
-        moreText = titleView.findViewById(R.id.my_title_more)
-        moreIcon = titleView.findViewById(R.id.my_title_more_icon)
+        textView = titleView.requireViewById(R.id.my_title_text)
+        moreText = titleView.requireViewById(R.id.my_title_more)
+        moreIcon = titleView.requireViewById(R.id.my_title_more_icon)
         moreIcon.setImageDrawable(moreDrawable)
         return titleView
     }

@@ -38,9 +38,9 @@ class UserEmptyView : BasicViewProvider(), KoinComponent {
         VaLog.d(TAG, "createView")
         val view = LayoutInflater.from(context).inflate(
             R.layout.user_empty_view, parent, false)
-        emptyView = view.findViewById(R.id.empty_page_layout)
-        imageView = view.findViewById(R.id.iv)
-        jumpToHomeText = view.findViewById(R.id.empty_page_jump_to_home)
+        emptyView = view.requireViewById(R.id.empty_page_layout)
+        imageView = view.requireViewById(R.id.iv)
+        jumpToHomeText = view.requireViewById(R.id.empty_page_jump_to_home)
         // The tab switch happens before the report, so the report runs even if the switch does
         // nothing.
         jumpToHomeText.setOnClickListener {
@@ -57,9 +57,9 @@ class UserEmptyView : BasicViewProvider(), KoinComponent {
 
         // The parent stays shown whatever the data says. Only the inner empty-page layout toggles,
         // and updates stop once viewLifeCycleOwner is destroyed.
-        userEmptyPageInterface.data.liveData().observe(viewLifeCycleOwner, Observer {
-            VaLog.a(TAG, "onChange:${it.isShow()}")
-            if (it.isShow()) {
+        userEmptyPageInterface.data.liveData.observe(viewLifeCycleOwner, Observer {
+            VaLog.a(TAG, "onChange:${it.isShow}")
+            if (it.isShow) {
                 emptyView.visibility = View.VISIBLE
             } else {
                 emptyView.visibility = View.GONE

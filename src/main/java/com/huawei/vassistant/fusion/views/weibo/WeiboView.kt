@@ -333,8 +333,8 @@ class WeiboView(private val parentView: View?) {
     ) {
         // Each bound item overwrites columnName, so the last bound item decides the name that
         // onColumnShow reports.
-        columnName = if (info.columnExtInfo.isNotEmpty()) {
-            info.columnExtInfo
+        columnName = if (info.getColumnExtInfo().isNotEmpty()) {
+            info.getColumnExtInfo()
         } else "Weibo"
         val initContextInfo = info.initContextInfo()
         val operInfo =

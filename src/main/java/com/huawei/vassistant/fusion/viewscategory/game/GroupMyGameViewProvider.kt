@@ -16,7 +16,7 @@ class GroupMyGameViewProvider: GroupViewProvider() {
      */
     private val titleViewProvider: ViewProvider?
             by lazy {
-                voiceGameViewProvider?.titleData?.let {
+                voiceGameViewProvider?.getTitleData()?.let {
                     navigateWithParams("View.Path.BASIC_TITLE_MY_VIEW", mutableListOf(it), ViewProvider::class.java)
                 }
             }

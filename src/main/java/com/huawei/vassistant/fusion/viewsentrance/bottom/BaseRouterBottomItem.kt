@@ -6,4 +6,4 @@ import com.huawei.bottomfragment.report.ReportBottomItem
 /**
  * Joins the bottom-bar item, its router path and its report hooks in one type.
  */
-internal abstract class BaseRouterBottomItem : BaseBottomItem(), RouterBottomItem, ReportBottomItem
+abstract class BaseRouterBottomItem : BaseBottomItem(), RouterBottomItem, ReportBottomItem

@@ -104,7 +104,7 @@ class BottomFragment : Fragment(), BottomContact.View {
      */
     override fun getSelect(): BottomItem? {
         for (item in itemIconList) {
-            if (item!!.isSelected) {
+            if (item!!.isSelected()) {
                 return item
             }
         }
@@ -116,17 +116,17 @@ class BottomFragment : Fragment(), BottomContact.View {
      * an item changes to selected. Selecting the tab that is already selected does nothing.
      */
     override fun setSelect(selectItem: BottomItem) {
-        val selectTag = selectItem.tag
+        val selectTag = selectItem.getTag()
         for ((index, item) in itemIconList.withIndex()) {
-            if (item.isSelected() && selectTag != item.tag) {
+            if (item.isSelected() && selectTag != item.getTag()) {
                 item.setSelected(false)
-            } else if (!item.isSelected() && selectTag == item.tag) {
+            } else if (!item.isSelected() && selectTag == item.getTag()) {
                 item.setSelected(true)
                 VaLog.d(TAG, "pre index is $bottomItemIndex select is $index")
                 bottomItemIndex = index
                 setBackgroundForView()
                 CommonReportCache.setSceneTag(selectTag)
-                if ("HomeBottomItem" == item.tag) {
+                if ("HomeBottomItem" == item.getTag()) {
                     reportEnterHome()
                 }
             }
@@ -137,11 +137,11 @@ class BottomFragment : Fragment(), BottomContact.View {
         VaEventListener { msg ->
             when (msg?.event?.type()) {
                 "START_FLOAT_VIEW_COMPLETE" -> {
-                    FusionManager.isFloatShow = true
+                    FusionManager.setFloatShow(true)
                     showOrHideBottomItem()
                 }
                 "REMOVE_FLOAT_VIEW" -> {
-                    FusionManager.isFloatShow = false
+                    FusionManager.setFloatShow(false)
                     showOrHideBottomItem()
                 }
                 else -> {
@@ -167,7 +167,7 @@ class BottomFragment : Fragment(), BottomContact.View {
 
     private fun checkGray() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-        homeViewModel.grayLiveData.observe(viewLifecycleOwner) { isGray ->
+        homeViewModel.getGrayLiveData().observe(viewLifecycleOwner) { isGray ->
             VaLog.d("HomeFragment", "garyLiveData onchange:$isGray")
             setGray(isGray)
         }
@@ -194,7 +194,7 @@ class BottomFragment : Fragment(), BottomContact.View {
         val contentBottomItem = ContentBottomItem(rootLayout, presenter)
         val userBottomItem = UserBottomItem(rootLayout, presenter)
         // The voice item's icon is the anchor for the tip bubbles.
-        floatBall = hiVoiceBottomItem.iconView
+        floatBall = hiVoiceBottomItem.getIconView()
         itemIconList.add(homeBottomItem)
         itemIconList.add(discoverBottomItem)
         itemIconList.add(hiVoiceBottomItem)
@@ -254,7 +254,7 @@ class BottomFragment : Fragment(), BottomContact.View {
         }
         // There is no break, so if two items share a tag, the last match wins.
         for ((index, item) in itemIconList.withIndex()) {
-            if (item!!.tag == initTabName) {
+            if (item!!.getTag() == initTabName) {
                 bottomItemIndex = index
                 CommonReportCache.setSceneTag(initTabName)
             }
@@ -303,7 +303,7 @@ class BottomFragment : Fragment(), BottomContact.View {
             VaLog.i(TAG, "setBackgroundForView out of index")
             return
         }
-        val selectTag = itemIconList[bottomItemIndex]!!.tag
+        val selectTag = itemIconList[bottomItemIndex]!!.getTag()
         gifImageLayout?.apply {
             if (selectTag == "HomeBottomItem") {
                 visibility = View.VISIBLE
@@ -326,9 +326,9 @@ class BottomFragment : Fragment(), BottomContact.View {
         // On resume, the content item's description is refreshed and its unselected look is
         // reapplied when it is not selected.
         for ((index, item) in itemIconList.withIndex()) {
-            if ("ContentBottomItem" == item!!.tag) {
+            if ("ContentBottomItem" == item!!.getTag()) {
                 item.initDescription()
-                if (!item.isSelected) {
+                if (!item.isSelected()) {
                     item.setSelected(false)
                 }
             }
@@ -340,7 +340,7 @@ class BottomFragment : Fragment(), BottomContact.View {
      */
     private fun showOrHideBottomItem() {
         // While the floating view is shown, the bar is hidden and no tips are offered.
-        if (FusionManager.isFloatShow) {
+        if (FusionManager.isFloatShow()) {
             hideBottom()
         } else {
             showBottom()

@@ -41,7 +41,7 @@ internal class BottomPresenter(
     }
 
     private val fragmentManagerLazy = lazy {
-        view.fragment.activity?.supportFragmentManager
+        view.getFragment().activity?.supportFragmentManager
     }
 
     private val bottomReporterLazy = lazy { get<BottomReporter>() }
@@ -89,7 +89,7 @@ internal class BottomPresenter(
     }
 
     private fun findFragment(selectItem: RouterBottomItem) =
-        navigate(selectItem.routerPath, Fragment::class.java)
+        navigate(selectItem.getRouterPath(), Fragment::class.java)
 
     /**
      * When select is null, every visible main fragment is hidden or removed before the new one is
@@ -124,7 +124,7 @@ internal class BottomPresenter(
             return
         }
         // Selecting the current tab again does nothing, so no exit report and no reload happen.
-        if (selectItem.routerPath == currentPath) {
+        if (selectItem.getRouterPath() == currentPath) {
             VaLog.d(TAG, "already select, ignore jump")
             return
         }
@@ -133,7 +133,7 @@ internal class BottomPresenter(
         // This must run before currentPath is reassigned, so the exit is reported for the page
         // being left. On the first jump currentPath is "".
         bottomReporter.reportExitOperation(currentPath)
-        currentPath = selectItem.routerPath
+        currentPath = selectItem.getRouterPath()
         // Only fragments in the main container take part. Other fragments in this manager are
         // never touched.
         val mainFragments = fragmentManager?.fragments?.filter { fragment -> fragment.id == R.id.fragment_main }
@@ -177,7 +177,7 @@ internal class BottomPresenter(
     }
 
     override fun jumpHiVision() {
-        val activityContext = view.fragment.activity
+        val activityContext = view.getFragment().activity
         val intent = Intent("com.huawei.scanner.action.SHOPPING")
         intent.setPackage("com.huawei.scanner")
         // With no activity nothing starts, but the click is still reported.
@@ -187,13 +187,13 @@ internal class BottomPresenter(
 
     override fun jumpHiVoice() {
         CommonReportCache.generateClickId()
-        val activityContext = view.fragment.activity
-        activityContext?.let { startVoiceAssistant(it) }
+        val activityContext = view.getFragment().activity
+        activityContext?.let { it.startVoiceAssistant() }
         bottomReporter.reportClickVoice()
     }
 
     override fun jumpHiVoiceKeyBoard() {
-        val activityContext = view.fragment.activity
+        val activityContext = view.getFragment().activity
         if (activityContext != null) {
             val it = Intent()
             it.setClass(activityContext, MainProcessActivity::class.java)

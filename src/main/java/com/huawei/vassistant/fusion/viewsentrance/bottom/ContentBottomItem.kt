@@ -36,11 +36,9 @@ internal class ContentBottomItem(
     /**
      * Falls back to the icon when the layout has no outer view.
      */
-    override val clickView: View?
-        get() = outerView ?: iconImageView
+    override fun getClickView(): View? = outerView ?: iconImageView
 
-    override val iconView: ImageView
-        get() = iconImageView
+    override fun getIconView(): ImageView = iconImageView
 
     /**
      * Returns 3 with Dora support, else 5. It is evaluated on each call, so it follows the current
@@ -129,22 +127,22 @@ internal class ContentBottomItem(
      */
     override fun hide() {
         if (!ScreenUtil.isTabletLandscape(containerView.context)) {
-            clickView?.visibility = View.INVISIBLE
+            getClickView()?.visibility = View.INVISIBLE
         }
     }
 
     override fun initDescription() {
         if (DoraBridge.isDoraSupport()) {
-            clickView?.contentDescription = containerView.context.getString(R.string.description_scene)
+            getClickView()?.contentDescription = containerView.context.getString(R.string.description_scene)
             textView?.text = containerView.context.getString(R.string.description_scene)
         } else {
-            clickView?.contentDescription = containerView.context.getString(R.string.description_content)
+            getClickView()?.contentDescription = containerView.context.getString(R.string.description_content)
             textView?.text = containerView.context.getString(R.string.description_content)
         }
         // The label and icon are left out of accessibility, so only the click view's description
         // is announced.
-        textView?.importantForAccessibility = View.IMPORTANCE_NO
-        iconImageView?.importantForAccessibility = View.IMPORTANCE_NO
+        textView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+        iconImageView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         textView?.setAdaptiveTextSize(
             R.dimen.emui_text_size_caption1,
             1.0f
@@ -167,8 +165,8 @@ internal class ContentBottomItem(
     }
 
     override fun show() {
-        val clickView = clickView
-        clickView?.visibility = View.VISIBLE
+        val clickView = getClickView()
+        getClickView()?.visibility = View.VISIBLE
     }
 
     private val iconImageView

@@ -37,7 +37,7 @@ class UserBottomItem(
         containerView.findViewById<TextView>(R.id.icon_me_text)!!
     }
 
-    companion object
+    companion object {}
 
     override fun getClickView(): View? {
         // The outer wrapper is optional in the layout; without it the icon is the click, label and

@@ -146,7 +146,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
     }
 
     private fun checkGray() {
-        homeViewModel.grayLiveData.observe(viewLifecycleOwner) {
+        homeViewModel.getGrayLiveData().observe(viewLifecycleOwner) {
             onGrayChanged(it)
         }
         // The stored flag is pushed after the observer is registered. The observer receives the
@@ -162,7 +162,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
 
     private fun checkGrayByLocalData() {
         val isGray :Boolean = SharedPreferencesUtil.getBoolean2(AppConfig.getAppContext(),"home_is_gray")
-        homeViewModel.grayLiveData.value = isGray
+        homeViewModel.getGrayLiveData().value = isGray
     }
 
     private fun initRecyclerView() {
@@ -190,7 +190,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
         titleHelper?.let {
             homeViewModel.updateGreetingData(it)
         }
-        homeViewModel.weatherLiveData.observe(viewLifecycleOwner, Observer { weatherInfos ->
+        homeViewModel.getWeatherLiveData().observe(viewLifecycleOwner, Observer { weatherInfos ->
             if (weatherInfos.isEmpty()) {
                 VaLog.error(TAG, "weatherInfo empty!")
                 titleHelper?.resetFlipping()
@@ -235,7 +235,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
     private fun isSuggestionProvider(homeItem: HomeItem): Boolean {
         // False unless the provider is a group whose sub-providers include a
         // SuggestionViewProvider.
-        return (homeItem.viewProvider as? GroupViewProvider)?.subViewProviders
+        return (homeItem.viewProvider as? GroupViewProvider)?.getSubViewProviders()
                 ?.any { it is SuggestionViewProvider } ?: false
     }
 
@@ -262,8 +262,8 @@ class HomeFragment : BaseFragment(), KoinComponent {
                 // Only the last item is considered, and only when it is a HomeGroupViewProvider;
                 // otherwise nothing is cached under "lastViewColumnId".
                 if (index == homeDataList.size - 1) {
-                    VaLog.logFormat(TAG, "last columnId  is :{}", homeGroupViewProvider.getColumnId())
-                    MemoryCache.put("lastViewColumnId", homeGroupViewProvider.getColumnId())
+                    VaLog.logFormat(TAG, "last columnId  is :{}", homeGroupViewProvider.columnId)
+                    MemoryCache.put("lastViewColumnId", homeGroupViewProvider.columnId)
                 }
             }
         }
@@ -280,7 +280,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
 
     private fun parseIntentData(message: VaMessage) {
         try {
-            val intent = Uri.parse(message.getData(String::class.java, ""))
+            val intent = Uri.parse(message.getPayloadOrDefault(String::class.java, ""))
             val columnIdentifier = SafeUri.getQueryParameter(intent, KEY_COLUMN_IDENTIFIER)
             abilityId = SafeUri.getQueryParameter(intent, KEY_ABILITY_ID)
             VaLog.logFormat(TAG, "parseIntent identifier:{},abilityId:{}", columnIdentifier, abilityId)
@@ -393,7 +393,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
             homeDataList.forEachIndexed { index, element ->
                 if (element.viewProvider is HomeGroupViewProvider) {
                     val homeGroupViewProvider = element.viewProvider as HomeGroupViewProvider
-                    if (columnId == homeGroupViewProvider.getColumnId()) {
+                    if (columnId == homeGroupViewProvider.columnId) {
                         VaLog.logFormat(TAG, "find index  is :{}", index)
                         startScrollToPos(abilityId, index, recyclerView)
                         titleHelper?.pauseFlipping()

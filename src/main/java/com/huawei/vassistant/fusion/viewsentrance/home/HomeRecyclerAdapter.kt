@@ -80,7 +80,7 @@ class HomeRecyclerAdapter(
         return if (position in items.indices) {
             val viewProvider = items[position].viewProvider
             if(viewProvider is HomeGroupViewProvider){
-                val serviceId = viewProvider.getColumnId()
+                val serviceId = viewProvider.columnId
                 // Records where this column sits, keyed by its column id.
                 CommonReportCache.putColumnPosition(serviceId,position)
             }

@@ -44,7 +44,7 @@ class HomeViewModel : BaseViewModel(), LifecycleObserver, KoinComponent {
      * instance.
      */
     private val grayLiveData = lazy {
-        grayRepository.value.getGrayState()
+        grayRepository.value.grayState
     }
     private val onlineGreetingLiveData = lazy {
         greetingRepository.value.queryDataList()
@@ -88,7 +88,7 @@ class HomeViewModel : BaseViewModel(), LifecycleObserver, KoinComponent {
         // the fetch still runs, but no cards are posted.
         FullDataCloudFetcher.fetchCloudData()
         // 注册观察者
-        val lifecycleOwner = getLifecycleOwner()
+        val lifecycleOwner = lifecycleOwner
         if (lifecycleOwner != null) {
             getMainPageColumnLiveData().observe(lifecycleOwner) {
                 VaLog.d(TAG, "onchange:" + it.size)
@@ -123,7 +123,7 @@ class HomeViewModel : BaseViewModel(), LifecycleObserver, KoinComponent {
         postProviders: MutableList<ViewProvider>
     ) {
         // No permission card is shown on an empty home page, even if permission is still needed.
-        if (cardViewProviders.size > 0 && SystemUtil.isHarmonyOs31OrAbove() &&
+        if (cardViewProviders.size > 0 && SystemUtil.isHarmonyOs31OrAbove &&
             PermissionDataUtil.isNeedShowPermission(context)) {
             // A fixed id, so the permission card keeps the same identity across every column list
             // emission.
@@ -161,7 +161,7 @@ class HomeViewModel : BaseViewModel(), LifecycleObserver, KoinComponent {
      */
     private fun reportEnterHome(wordId: String = "") {
         VaLog.d(TAG, "reportEnterHome " + wordId)
-        val activity = getActivity()
+        val activity = activity
         if (activity != null) {
             if (activity.intent.data == null) {
                 VaLog.d(TAG, "not come from voice")
@@ -180,7 +180,7 @@ class HomeViewModel : BaseViewModel(), LifecycleObserver, KoinComponent {
         // Runs on the UI scope because LiveData.observe must be called on the main thread.
         return Coroutines.getUiCoroutineScope().launch {
             VaLog.d(TAG, "updateGreetingData")
-            val owner = getLifecycleOwner()
+            val owner = lifecycleOwner
             if (owner == null) {
                 return@launch
             }

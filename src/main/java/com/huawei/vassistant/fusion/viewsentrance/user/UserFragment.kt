@@ -54,7 +54,7 @@ import org.koin.core.component.inject
  */
 @Keep
 @Router(path = "/fragmentuser/fragment")
-internal class UserFragment : BaseFragment(), KoinComponent {
+class UserFragment : BaseFragment(), KoinComponent {
     companion object {
         private const val PREFERENCES_KEY_HASUPDATEAPK = "hasUpdateApk"
         private const val SHARED_PREFERENCES_NAME = "com.huawei.vassistant"
@@ -184,7 +184,8 @@ internal class UserFragment : BaseFragment(), KoinComponent {
     /**
      * The activity-scoped model, so data survives this fragment's view being recreated.
      */
-    override fun getViewModel(): BaseViewModel = userViewModel
+    override val viewModel: BaseViewModel
+        get() = userViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,

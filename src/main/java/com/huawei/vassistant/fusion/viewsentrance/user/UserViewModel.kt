@@ -26,7 +26,7 @@ class UserViewModel : BaseViewModel(), KoinComponent {
     override fun onCreate(context: Context?, isRecreate: Boolean) {
         super.onCreate(context, isRecreate)
         VaLog.d(TAG, "onCreate:$isRecreate")
-        VoiceFavoriteProxy.refreshFavorites()
+        VoiceFavoriteProxy.refresh()
 
         // Paths for which createViewProvider returns null are dropped, so fewer than six providers
         // may be posted.

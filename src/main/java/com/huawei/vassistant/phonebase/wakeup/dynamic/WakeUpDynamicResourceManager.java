@@ -67,8 +67,8 @@ public class WakeUpDynamicResourceManager implements WakeUpDynamicResource {
             return "";
         }
         String resourceVersion = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.getStringDirectly("kws3EngineVersion", "");
-        VaLog.info(TAG, "isJsonValid:{}, resVersionJson:{}", GsonUtils.isJsonValid(resourceVersion), resourceVersion);
-        String modelVersion = WakeupIdsResourceHandler.getModelVersion(resourceVersion, "");
+        VaLog.info(TAG, "isJsonValid:{}, resVersionJson:{}", GsonUtils.isValidJson(resourceVersion), resourceVersion);
+        String modelVersion = WakeupIdsResourceHandler.parseEngineVersion(resourceVersion, "");
         if (TextUtils.isEmpty(modelVersion)) {
             VaLog.warn(TAG, "modelVersion is null!");
             return "";

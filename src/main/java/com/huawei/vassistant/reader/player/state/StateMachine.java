@@ -7,7 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
 
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public class StateMachine {
                 VaLog.debug("SM","transition already in progress to {}, new target state: {}",
                     this.destState, destState);
             }
-            IaUtils.cast(destState, BaseState.class)
+            ClassUtil.cast(destState, BaseState.class)
                 .ifPresent(baseState -> {
                     this.destState = baseState;
                 });

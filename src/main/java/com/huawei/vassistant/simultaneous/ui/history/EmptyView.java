@@ -114,7 +114,7 @@ public class EmptyView extends LinearLayout {
         } else {
             // Without rotation support the vertical layout is always used and the orientation
             // check in refreshLayout is skipped.
-            if (!IaUtils.isRotationSupported()) {
+            if (IaUtils.isPhoneScreenLayout()) {
                 addView(getViewVertical());
             } else {
                 refreshLayout();
@@ -139,7 +139,7 @@ public class EmptyView extends LinearLayout {
         super.onConfigurationChanged(newConfig);
         // The layout is rebuilt only when rotation is supported outside multi-window. The margin
         // and illustration are updated on every configuration change.
-        if (IaUtils.isRotationSupported() && !ActivityUtil.isContextMultiWindow(getContext())) {
+        if (!IaUtils.isPhoneScreenLayout() && !ActivityUtil.isContextMultiWindow(getContext())) {
             refreshLayout();
         }
         adjustBottomMargin();

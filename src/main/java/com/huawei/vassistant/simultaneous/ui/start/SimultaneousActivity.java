@@ -999,12 +999,12 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     public final void updateOrientation(RelativeLayout.LayoutParams topLayoutParam,
                                         RelativeLayout.LayoutParams bottomLayoutParam) {
         // A side-by-side layout is used in landscape with 12 columns, or with 8 columns when
-        // IaUtils.x0() is true. In that layout the drag handle is hidden. Every other case uses
+        // IaUtils.isLargeScreenDevice() is true. In that layout the drag handle is hidden. Every other case uses
         // the stacked layout.
         if (VaUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             HwColumnSystem system = new HwColumnSystem(this);
             int columnCount = system.getTotalColumnCount();
-            if ((IaUtils.x0() && columnCount == 8) || columnCount == 12) {
+            if ((IaUtils.isLargeScreenDevice() && columnCount == 8) || columnCount == 12) {
                 changCenterLayoutRule(topLayoutParam, bottomLayoutParam);
                 mDragView.setImageDrawable(getDrawable(R.drawable.translation_ic_btn_middle));
                 mDragView.setVisibility(View.GONE);
@@ -1043,8 +1043,8 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
      * Centers the drag bar, applies the layout for the current orientation and scrolls both lists to the end.
      */
     public final void adaptLayout() {
-        // Layout is left untouched when IaUtils.D0() is true.
-        if (IaUtils.D0()) {
+        // Layout is left untouched on near-square screens.
+        if (IaUtils.isPortraitAspectRatio()) {
             return;
         }
         if (mDragView == null || mTopContainer == null || mBottomContainer == null || mDragBar == null) {

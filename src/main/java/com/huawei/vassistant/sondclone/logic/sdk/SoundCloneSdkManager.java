@@ -215,8 +215,8 @@ public class SoundCloneSdkManager implements SdkInterface {
     // 初始化的bundle构造
     public final Intent buildInitIntent() {
         Bundle bundle = new Bundle();
-        bundle.putString("ak", AuthUtils.accessKey);
-        bundle.putString("sk", AuthUtils.secretKey);
+        bundle.putString("ak", AuthUtils.authKeyOne);
+        bundle.putString("sk", AuthUtils.authKeyTwo);
         bundle.putString("language", "CN");
         bundle.putString("deviceId", VoiceRouter.createService(EmuiService.class).getUdidCompatible());
         // deviceType and deviceCategory come from the same tablet check, so they always agree.

@@ -67,7 +67,7 @@ public class ToneSelectModel {
         cacheToneBeans(modelInfos);
         // Only this path refreshes the cache time. updateToneBeans writes the list but keeps the
         // old time, so that list still expires a week after the last save.
-        AppManager.BaseStorage.KV.set("key_cache_custom_tone_time", System.currentTimeMillis());
+        AppManager.BaseStorage.appSharePrefsKv.set("key_cache_custom_tone_time", System.currentTimeMillis());
     }
 
     /**
@@ -93,7 +93,7 @@ public class ToneSelectModel {
         cacheCustomVoiceBean.setNewToneBeans(modelInfos);
 
         String strCustomVoice = GsonUtils.toJson(cacheCustomVoiceBean);
-        AppManager.BaseStorage.KV.set("key_cache_custom_tone_list", strCustomVoice);
+        AppManager.BaseStorage.appSharePrefsKv.set("key_cache_custom_tone_list", strCustomVoice);
         syncToneModelIds(modelInfos);
     }
 
@@ -125,7 +125,7 @@ public class ToneSelectModel {
      * @return list tone info
      */
     public List<ModelInfo> getCachedToneBeans() {
-        String strCustomVoice = AppManager.BaseStorage.KV.getString("key_cache_custom_tone_list", "");
+        String strCustomVoice = AppManager.BaseStorage.appSharePrefsKv.getString("key_cache_custom_tone_list", "");
         if (TextUtils.isEmpty(strCustomVoice)) {
             VaLog.d(TAG, "getCachedToneBeansFromSp list sp null");
             return new ArrayList<>();
@@ -272,7 +272,7 @@ public class ToneSelectModel {
      * 定期清除自定义音色缓存
      */
     public final void clearExpiredCache() {
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.KV;
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appSharePrefsKv;
         long lastCacheTime = kv.getLong("key_cache_custom_tone_time", 0L);
         long nowTime = System.currentTimeMillis();
         // 缓存超过一周则清除

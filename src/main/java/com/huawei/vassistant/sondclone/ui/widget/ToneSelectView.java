@@ -170,15 +170,15 @@ public class ToneSelectView extends FrameLayout {
      * Request codes 1, 2 and 3 are the ones handleActivityResult treats as needing a refresh.
      */
     static void startBeforeRecord(Intent intent, Activity a) {
-        ActivityUtil.startActivityForResult(a, intent, 1);
+        ActivityUtil.startActivityForResultWithAnimation(a, intent, 1);
     }
 
     static void startContinueRecord(Intent intent, Activity a) {
-        ActivityUtil.startActivityForResult(a, intent, 3);
+        ActivityUtil.startActivityForResultWithAnimation(a, intent, 3);
     }
 
     static void startEnhancedRecord(Intent intent, Activity a) {
-        ActivityUtil.startActivityForResult(a, intent, 2);
+        ActivityUtil.startActivityForResultWithAnimation(a, intent, 2);
     }
 
     /**
@@ -417,8 +417,8 @@ public class ToneSelectView extends FrameLayout {
         setBottomMargin(addButton, 0);
         setTopMargin(placeholderView, 0);
         setBottomMargin(placeholderView, 0);
-        SuperFontSizeUtil.adaptSuperFontSize(addButton);
-        SuperFontSizeUtil.adaptSuperFontSize(placeholderView);
+        SuperFontSizeUtil.setVerticalMarginsByFontSize(addButton);
+        SuperFontSizeUtil.setVerticalMarginsByFontSize(placeholderView);
     }
 
     private void playExample(ModelInfo modelInfo) {
@@ -1213,7 +1213,7 @@ public class ToneSelectView extends FrameLayout {
                 Intent intent = new Intent();
                 intent.setClass(AppConfig.getAppContext(), FinishRecordSoundPreferenceActivity.class);
                 intent.putExtra("model", GsonUtils.toJson(modelInfo));
-                ActivityUtil.startActivity(AppConfig.getAppContext(), intent);
+                ActivityUtil.startActivityWithAnimation(AppConfig.getAppContext(), intent);
                 // 编辑按钮-》详情
                 reportItemMotion(2, modelInfo);
             }

@@ -68,9 +68,9 @@ public class FreeWakeupGuideActivity extends SettingBaseActivity {
         if (IaUtils.isLargeScreenDevice()) {
             subTitle.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = tipsText.getLayoutParams();
-            if (PhoneScreenUtil.getScreenType() == 1) {
+            if (PhoneScreenUtil.getDisplayMode() == 1) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                // Screen type 1 gets a width of four columns plus the three gutters between them.
+                // Display mode 1 (unfolded) gets a width of four columns plus the three gutters between them.
                 // For example, 80 px columns and 16 px gutters give 4*80 + 3*16 = 368 px.
                 params.width = (int) columnSystem.getSingleColumnWidth() * 4 +
                         columnSystem.getGutter() * 3;

@@ -89,7 +89,7 @@ public class FreeWakeupSettingActivity extends SettingBasePrivacyActivity
         if (IaUtils.isLargeScreenDevice()) {
             subTitle.setVisibility(View.VISIBLE);
         }
-        SuperFontSizeUtil.adaptSuperFontSize(wakeupKeyText);
+        SuperFontSizeUtil.enableAutoTextSize(wakeupKeyText);
     }
 
     /**

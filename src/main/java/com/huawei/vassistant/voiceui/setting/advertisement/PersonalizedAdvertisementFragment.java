@@ -221,11 +221,11 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
 
         if (mainPrivacyOpen) {
             // 如果隐私总开关打开，则显示原开关值
-            boolean open = MasterSwitchesUtil.isPetalAdSwitchOpen();
+            boolean open = MasterSwitchesUtil.isHwPetalAdvertisementEnabled();
             petalAdPreference.setChecked(open);
         } else {
             // 如果隐私总开关关闭，则所有开关关闭
-            MasterSwitchesUtil.setPetalAdSwitch(false);
+            MasterSwitchesUtil.setHwAdvertisementEnabled(false);
             petalAdPreference.setChecked(false);
         }
 
@@ -255,11 +255,11 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
 
         if (mainPrivacyOpen) {
             // 如果隐私总开关打开，则显示原开关值
-            boolean thirdPartyAdOpen = MasterSwitchesUtil.isThirdPartyAdSwitchOpen();
+            boolean thirdPartyAdOpen = MasterSwitchesUtil.isThirdPartyAdEnabled();
             thirdPartyAdPreference.setChecked(thirdPartyAdOpen);
         } else {
             // 如果隐私总开关关闭，则所有开关关闭
-            MasterSwitchesUtil.setThirdPartyAdSwitch(false);
+            MasterSwitchesUtil.setThirdPartyAdvertisementEnabled(false);
             thirdPartyAdPreference.setChecked(false);
         }
         thirdPartyAdPreference.setOnPreferenceChangeListener(this);
@@ -323,20 +323,20 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
         if (isChecked) {
             if (petalAdPreference != null) {
                 petalAdPreference.setChecked(true);
-                MasterSwitchesUtil.setPetalAdSwitch(true);
+                MasterSwitchesUtil.setHwAdvertisementEnabled(true);
             }
             if (thirdPartyAdPreference != null) {
                 thirdPartyAdPreference.setChecked(true);
-                MasterSwitchesUtil.setThirdPartyAdSwitch(true);
+                MasterSwitchesUtil.setThirdPartyAdvertisementEnabled(true);
             }
         } else {
             if (petalAdPreference != null) {
                 petalAdPreference.setChecked(false);
-                MasterSwitchesUtil.setPetalAdSwitch(false);
+                MasterSwitchesUtil.setHwAdvertisementEnabled(false);
             }
             if (thirdPartyAdPreference != null) {
                 thirdPartyAdPreference.setChecked(false);
-                MasterSwitchesUtil.setThirdPartyAdSwitch(false);
+                MasterSwitchesUtil.setThirdPartyAdvertisementEnabled(false);
             }
         }
     }
@@ -410,14 +410,14 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
         // been initialized yet, and the main privacy switch is open. It runs after both sub
         // switches are initialized, so it overrides the values they just loaded.
         if (!(FeatureCustUtil.IS_AD_DEFAULT_OPEN
-            && !PrivacyBaseUtil.isPetalAdSwitchInitialized() && !PrivacyBaseUtil.isThirdPartyAdSwitchInitialized()
+            && !PrivacyBaseUtil.isHwAdSwitchSet() && !PrivacyBaseUtil.isThirdPartyAdSwitchInitialized()
             && mainPrivacyOpen)) {
             return;
         }
         // 联动赋初始值
         if (petalAdPreference != null && thirdPartyAdPreference != null) {
             petalAdPreference.setChecked(true);
-            PrivacyBaseUtil.setPetalAdSwitch(true);
+            PrivacyBaseUtil.setHwPersonalizedAdOn(true);
             thirdPartyAdPreference.setChecked(true);
             PrivacyBaseUtil.setThirdPartyAdSwitch(true);
         }
@@ -445,7 +445,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
                     // main switch stays on.
                     getPetalAdPreference().setChecked(isOpen);
                     syncMainAdSwitch(isOpen);
-                    MasterSwitchesUtil.setPetalAdSwitch(isOpen);
+                    MasterSwitchesUtil.setHwAdvertisementEnabled(isOpen);
                 }
             };
         // process receives the outcome; until then the switch keeps showing its old value.
@@ -496,7 +496,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
                     reportAdSwitch(R.string.third_party_advertisement, isOpen);
                     getThirdPartyAdPreference().setChecked(isOpen);
                     syncMainAdSwitch(isOpen);
-                    MasterSwitchesUtil.setThirdPartyAdSwitch(isOpen);
+                    MasterSwitchesUtil.setThirdPartyAdvertisementEnabled(isOpen);
                 }
             };
         voiceSettingMultiClickListener.onPrivacyPreferenceNoMultiClick(preference, isOpen);

@@ -142,10 +142,10 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         super.onPause(); // 调用父类暂停方法
         // 小艺的音色设置与当前生效的音色不一致时，停止播报并通知切换音色
         if ("1".equals(agentId) ? AgentInfo.XIAOYI_AGENT.getId().equals(agentId)
-                && AppManager.BaseStorage.preferences.getInt("key_my_setting_response", -1)
+                && AppManager.BaseStorage.agentSoundShareKv.getInt("key_my_setting_response", -1)
                 != ToneUtils.getToneType(AgentInfo.XIAOYI_AGENT.getId())
                 : AgentInfo.XIAOYI_AGENT.getId().equals(agentId)
-                && AppManager.BaseStorage.preferences.getInt("key_my_setting_response", -1)
+                && AppManager.BaseStorage.agentSoundShareKv.getInt("key_my_setting_response", -1)
                 != ToneUtils.getToneType(AgentInfo.XIAOYI_AGENT.getId())) {
             AppManager.SDK.stopSpeak();
             VaMessageBus.postMessage(VaUnitName.BASE, new VaMessage(PhoneEvent.CHANGE_SOUND_TONE_TYPE,
@@ -665,7 +665,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
 
     public static void startBeforeRecordPage(Intent intent, Activity activity) {
         // Request code 1 is used for the pre-record page. openStartRecordPage uses 3.
-        ActivityUtil.startActivityForResult(activity, intent, 1);
+        ActivityUtil.startActivityForResultWithAnimation(activity, intent, 1);
     }
 
     public final void openStartRecordPage(AgentTtsSoundInfo info) {
@@ -689,7 +689,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
     }
 
     public static void startRecordSoundPage(Intent intent, Activity activity) {
-        ActivityUtil.startActivityForResult(activity, intent, 3);
+        ActivityUtil.startActivityForResultWithAnimation(activity, intent, 3);
     }
 
     public final void showChooseDialog(AgentTtsSoundInfo info) { // 显示用户选择对话框

@@ -76,7 +76,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // StatusBarUtil contributes the remaining bits.
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
-            StatusBarUtil.getStatusBarFlags(this);
+            StatusBarUtil.getStatusBarVisibility(this);
         window.getDecorView().setSystemUiVisibility(flags);
     }
 

@@ -88,13 +88,13 @@ public class StyleDetailActivity extends ToolBarBaseActivity {
     public final void adaptColumnLayout() {
         // Column widths apply only on pads or foldables in portrait, and are reset otherwise. This
         // reruns on every configuration change.
-        boolean needAdjust = IaUtils.isPadOrFoldDevice() && !IaUtils.isLandscape();
+        boolean needAdjust = IaUtils.isLargeScreenDevice() && !IaUtils.isLandscape();
         if (needAdjust) {
-            HwColumnSystemHelper.applyColumnWidth(illustrationView);
-            HwColumnSystemHelper.applyColumnWidth(buttonContainer);
+            HwColumnSystemHelper.setColumnWidth3(illustrationView);
+            HwColumnSystemHelper.setColumnWidth3(buttonContainer);
         } else {
-            HwColumnSystemHelper.resetColumnWidth(illustrationView);
-            HwColumnSystemHelper.resetColumnWidth(buttonContainer);
+            HwColumnSystemHelper.setMatchParentWidth(illustrationView);
+            HwColumnSystemHelper.setMatchParentWidth(buttonContainer);
         }
     }
 

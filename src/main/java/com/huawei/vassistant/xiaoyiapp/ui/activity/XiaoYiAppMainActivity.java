@@ -318,7 +318,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
      * @param agentInfoBooleanPair 智能体的mode信息，first为智能体信息
      */
     private void onAgentModeChanged(Pair<AgentInfo, Boolean> agentInfoBooleanPair) {
-        AgentUtil.updateAgentModeView(agentInfoBooleanPair.first, agentInfoBooleanPair.second,
+        AgentUtil.handleAgentData(agentInfoBooleanPair.first, agentInfoBooleanPair.second,
                 this.getWindow().getDecorView());
     }
 
@@ -483,7 +483,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     }
 
     public final void handleTouchOutsideCard(MotionEvent ev) {
-        if (!ViewUtil.isTouchInView(ev, findViewById(R.id.card_content_fl))) {
+        if (!ViewUtil.isTouchInsideView(ev, findViewById(R.id.card_content_fl))) {
             mainPageManager.handleOutsideTouch();
         }
     }
@@ -761,7 +761,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // not counted as a multitask entry again.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             intent.removeFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-            HalfScreenReportUtil.reportEnterSource("multiTask");
+            HalfScreenReportUtil.reportEnterType("multiTask");
         } else if ((TextUtils.equals(intent.getAction(), Intent.ACTION_MAIN) && intent.hasCategory(Intent.CATEGORY_LAUNCHER))
                 || TextUtils.equals(intent.getAction(), "com.huawei.vassistant.action.shortcut")) {
             // The action is cleared so that only the first resume after a launcher or shortcut
@@ -783,12 +783,12 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                 MemoryCache.put("isInputViewVisible", true);
             }
             kv.set("isFirstFromShortCut", true);
-            HalfScreenReportUtil.reportEnterSource("deskIcon");
+            HalfScreenReportUtil.reportEnterType("deskIcon");
         } else if (returnedFromDialog) {
-            HalfScreenReportUtil.reportEnterSource("multiTask");
+            HalfScreenReportUtil.reportEnterType("multiTask");
         } else {
             if (!TextUtils.isEmpty(enterType)) {
-                HalfScreenReportUtil.reportEnterSource(enterType);
+                HalfScreenReportUtil.reportEnterType(enterType);
                 // 上报后将enterType置为多任务
                 MemoryCache.put("enterType", "multiTask");
             } else {
@@ -860,7 +860,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        HwColumnSystemHelper.updateColumnLayout(findViewById(R.id.cl_xiaoyi_app_agent_mode));
+        HwColumnSystemHelper.setAdaptiveWidth(findViewById(R.id.cl_xiaoyi_app_agent_mode));
         refreshLandscapeState(false);
     }
 

@@ -185,7 +185,7 @@ public class CardHandler {
                 cardData.put("width", String.valueOf(info.getChunkCount()));
                 cardData.put("height", String.valueOf(info.getUploadedChunks()));
                 cardData.put("uri", info.getMd5());
-                AppManager.BaseStorage.preference.set("mostRecentUploadImageUri", info.getSessionId());
+                AppManager.BaseStorage.appSharePrefsKv.set("mostRecentUploadImageUri", info.getSessionId());
             }
         }
         if (cardInfo instanceof DownloadCardInfoBean) {

@@ -298,7 +298,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (PhoneUtil.isFastClick()) {
+        if (IaUtils.isFastClick()) {
             return;
         }
         // Camera keeps the default type 2. Picture is 1, file is 3 and skill is 5. An unknown id

@@ -248,7 +248,7 @@ public class AgentContentSearchFragment extends BaseSearchFragment implements Lo
         entry.setHistory(true);
         String itemAgentId = TextUtils.isEmpty(item.getAgentId()) ? AgentInfo.XIAOYI_AGENT.getId() : item.getAgentId();
         entry.setAgentId(itemAgentId);
-        entry.getAnimateStatusInfo().setAnimateStatus(2);
+        entry.getAnimateStatusInfo().setStatus(2);
         return entry;
     }
 

@@ -258,7 +258,7 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
     public final void cleanAgentCards() {
         // Cards of type 230 are removed from both UI units first, then from storage for this agent
         // and account. Both calls must use the same type value.
-        VaBus.post(Arrays.asList(new VaUnitNameInterface[]{PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP}),
+        VaBus.postToAll(Arrays.asList(new VaUnitNameInterface[]{PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP}),
             new VaMessage(PhoneEvent.REMOVE_CARD_BY_TYPE, 230));
         int deleteOldGuideCount = VoiceRouter.createService(ChatHistoryAdapter.class)
             .deleteCardsByType(agentId, VoiceRouter.createService(HmsService.class).
@@ -269,7 +269,7 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
         DisplayCardPayload payload = DisplayCardBuilder.builder().setTemplateName("AgentStampCard")
             .setTemplateText(AppConfig.getAppContext().getString(R.string.new_dialog_tip))
             .build();
-        VaBus.post(Arrays.asList(new VaUnitNameInterface[]{PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP}),
+        VaBus.postToAll(Arrays.asList(new VaUnitNameInterface[]{PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP}),
             new VaMessage(VaEvent.CARD_DISPLAY, payload).setAgentId(agentId));
         // Runs on the pool thread, so the toast and finish are posted to the main thread.
         AppExecutors.getMainHandler().post(this::showDeleteDoneAndFinish);

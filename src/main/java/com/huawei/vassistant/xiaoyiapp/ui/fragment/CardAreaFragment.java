@@ -732,7 +732,7 @@ public class CardAreaFragment extends Fragment {
             @Override
             public void doRequestLoadMore() {
                 presenter.queryHistory(true);
-                OperationPageReportUtils.reportOperationClick("XIAOYI_CONVERSATION_INTERFACE", 3, 36, 1, null);
+                OperationPageReportUtils.reportPageClickEvent("XIAOYI_CONVERSATION_INTERFACE", 3, 36, 1, null);
             }
 
             @Override
@@ -741,7 +741,7 @@ public class CardAreaFragment extends Fragment {
                 if (itemIndex >= 0 && itemIndex < getViewEntryItems().size()) {
                     VaLog.debug(TAG, "doRequestLoadMoreLater:{}", getViewEntryItems().get(itemIndex));
                     presenter.queryLaterHistory(getViewEntryItems().get(itemIndex).getCreateTime());
-                    OperationPageReportUtils.reportOperationClick("XIAOYI_CONVERSATION_INTERFACE", 3, 36, 1, null);
+                    OperationPageReportUtils.reportPageClickEvent("XIAOYI_CONVERSATION_INTERFACE", 3, 36, 1, null);
                 }
             }
         });
@@ -798,23 +798,23 @@ public class CardAreaFragment extends Fragment {
 
     public final void initBannerTips(View view) {
         tipsView = view.findViewById(R.id.page_tips_view);
-        if (ShortcutManagementUtil.isNeedShowShortcutTips()) {
+        if (ShortcutManagementUtil.shouldShowXiaoyiShortcut()) {
             tipsView.setTitle(getString(R.string.xiaoyi_shortcut_tips))
                 .setNegativeText(getString(R.string.button_reject))
                 .setNegativeVisible(true).setNegativeClickListener(this::onTipsCancelClick)
                 .setPositiveText(getString(R.string.ai_subtitle_quick_reply_add))
                 .setPositiveVisible(true).setPositiveClickListener(this::onTipsConfirmClick);
             tipsView.setVisibility(View.VISIBLE);
-            ShortcutManagementUtil.markShortcutTipsShown();
+            ShortcutManagementUtil.updateXiaoyiDisplayTime();
             mainActivity.setMainPageVisible(false);
             PopUpWindowReportUtil.reportShow("38", "1");
         } else {
             tipsView.setVisibility(View.GONE);
-            DesktopShortcutUtil.syncShortcutState();
+            DesktopShortcutUtil.refreshXiaoyiShortcut();
             mainActivity.setMainPageVisible(true);
         }
         // The check is recorded whether or not the tips were shown.
-        ShortcutManagementUtil.recordShortcutTipsChecked();
+        ShortcutManagementUtil.refreshXiaoyiShortcutDisplay();
     }
 
     private void onTipsCancelClick(View view) {
@@ -823,7 +823,7 @@ public class CardAreaFragment extends Fragment {
 
     private void handleTipsCancelClick() {
         VaLog.d(TAG, "handleTipsCancelClick");
-        ShortcutManagementUtil.markShortcutTipsHandled();
+        ShortcutManagementUtil.updateXiaoyiOperateTime();
         tipsView.setVisibility(View.GONE);
         // 埋点
         PopUpWindowReportUtil.reportClick("68", "3", "1");
@@ -835,8 +835,8 @@ public class CardAreaFragment extends Fragment {
 
     private void handleTipsConfirmClick() {
         VaLog.d(TAG, "handleTipsConfirmClick");
-        DesktopShortcutUtil.addDesktopShortcut();
-        ShortcutManagementUtil.markShortcutTipsHandled();
+        DesktopShortcutUtil.createShortcut(false);
+        ShortcutManagementUtil.updateXiaoyiOperateTime();
         tipsView.setVisibility(View.GONE);
         PopUpWindowReportUtil.reportClick("69", "3", "1");
     }

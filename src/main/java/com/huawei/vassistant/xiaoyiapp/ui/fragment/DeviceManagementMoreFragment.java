@@ -203,7 +203,7 @@ public class DeviceManagementMoreFragment extends BasePreferenceFragment impleme
         map.put("enabledDev", buildDeviceNames(true));
         map.put("disabledDev", buildDeviceNames(false));
         map.put("uid", VoiceRouter.createService(HmsService.class).getAccount().getUidHash());
-        ReportUtils.reportEvent(73555, map);
+        ReportUtils.reportWithMap(73555, map);
 
     }
 

@@ -93,7 +93,7 @@ public class SuggestScreenshotFragment extends Fragment {
         if (container == null || screenshotView == null) {
             return;
         }
-        SuperFontSizeUtil.setSuperFontSize(captionView, R.dimen.emui_text_size_body3, 2.0f);
+        SuperFontSizeUtil.scaleTextSizeFromRes(captionView, R.dimen.emui_text_size_body3, 2.0f);
         try {
             // 6 dp corner radius, for example 18 px at density 3.
             int radius = VaUtils.dp2px(AppConfig.getAppContext(), 6.0f);

@@ -594,7 +594,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         // Observers added by setSelectToolbar are dropped here. Each entry into edit mode adds
         // one, so without this they would pile up and could overwrite the normal title.
         selectedCountLiveData.removeObservers(this);
-        ActionBarUtil.setToolbarNavigation(this, toolBar, false,
+        ActionBarUtil.setActionBarStartIcon2(this, toolBar, false,
                 R.drawable.ic_public_cancel, null);
     }
 
@@ -799,7 +799,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private void setSelectToolbar(HwToolbar toolBar) {
-        ActionBarUtil.setToolbarNavigation(this, toolBar, true,
+        ActionBarUtil.setActionBarStartIcon2(this, toolBar, true,
                 R.drawable.ic_public_cancel, this::onToolbarBack);
         selectedCountLiveData.observe(this, count -> updateSelectedTitle(toolBar, count));
     }

@@ -130,7 +130,7 @@ public class XiaoyiDataAdapterImpl extends ExitReceiver implements ProfileDataAd
                 intent.putExtra("from_Red_Dot_Menu", shouldShowSetting);
                 // Reports "2" when the secure setting equals 1, otherwise "1", including when the
                 // setting is absent.
-                String wakeupValue = AppManager.BaseStorage.SECURE.getInt("hw_soundtrigger_enabled", 0) == 1 ? "2" : "1";
+                String wakeupValue = AppManager.BaseStorage.SECURE_KV.getInt("hw_soundtrigger_enabled", 0) == 1 ? "2" : "1";
                 OtherOperationReport.reportStateChangeWithFlag("2",
                         "20",
                         wakeupValue,

@@ -85,15 +85,15 @@ public class PushTalkViewModel extends AndroidViewModel {
      * All three vibration helpers vibrate for 30 ms.
      */
     public static void vibratePress() {
-        IaUtils.vibrate(30);
+        IaUtils.startVibrate(30);
     }
 
     public static void vibrateSend() {
-        IaUtils.vibrate(30);
+        IaUtils.startVibrate(30);
     }
 
     public static void vibrateCancel() {
-        IaUtils.vibrate(30);
+        IaUtils.startVibrate(30);
     }
 
     public static void startVoiceRecognize(StartAssistantParam param) {

@@ -167,7 +167,7 @@ public class AgentListAdapter extends RecyclerView.Adapter<AgentItemViewHolder> 
         selectedAgentId = agent.getId();
         // On large screens the selection highlight is drawn in onBindViewHolder, so all rows are
         // rebound to move it.
-        if (activity != null && AmsUtil.isLargeScreen(activity)){
+        if (activity != null && IaUtils.isLargeScreenDevice()){
             notifyDataSetChanged();
         }
         viewModel.openAgent(agent, position);
@@ -375,7 +375,7 @@ public class AgentListAdapter extends RecyclerView.Adapter<AgentItemViewHolder> 
 
         // The selection foreground is set only on large screens. The selected agent gets the
         // pressed drawable and all others the selector.
-        if (activity != null && AmsUtil.isLargeScreen(activity)){
+        if (activity != null && IaUtils.isLargeScreenDevice()){
             if (agent.getId().equals(selectedAgentId)) {
                 holder.normalLayout.setForeground(
                     AppCompatResources.getDrawable(activity, R.drawable.bg_agent_list_pressed));

@@ -313,8 +313,8 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
             this.progressBar = itemView.findViewById(R.id.progress_bar);
             this.progressNum = itemView.findViewById(R.id.progress_num);
 
-            SuperFontSizeUtil.limitFontScale(this.name, 1.3F);
-            SuperFontSizeUtil.limitFontScale(this.desc, 1.3F);
+            SuperFontSizeUtil.scaleTextSize(this.name, 1.3F);
+            SuperFontSizeUtil.scaleTextSize(this.desc, 1.3F);
         }
     }
 
@@ -601,7 +601,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
     }
 
     private static void launchActivity(Intent intent, Activity activity) {
-        ActivityUtil.startActivityForResult(activity, intent, 3);
+        ActivityUtil.startActivityForResultWithAnimation(activity, intent, 3);
     }
 
     private void updateSelection(int newPosition, AgentTtsSoundInfo agentTtsSoundInfo) {
@@ -770,8 +770,8 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         TextView name = settingLayout.findViewById(R.id.agent_sound_dialog_name);
         name.setText(agentTtsSoundInfo.getDisplayName());
         TextView desc = settingLayout.findViewById(R.id.agent_sound_dialog_desc);
-        SuperFontSizeUtil.limitFontScale(name, 1.3F);
-        SuperFontSizeUtil.limitFontScale(desc, 1.3F);
+        SuperFontSizeUtil.scaleTextSize(name, 1.3F);
+        SuperFontSizeUtil.scaleTextSize(desc, 1.3F);
         desc.setText(agentTtsSoundInfo.getDescription());
 
         HwSeekBar seekBarHeight = settingLayout.findViewById(R.id.seekbar_sound_height);

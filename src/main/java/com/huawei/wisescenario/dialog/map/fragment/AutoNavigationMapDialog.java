@@ -47,7 +47,7 @@ import com.huawei.hiscenario.LocationSourceAdapter;
 import com.huawei.hiscenario.MapTouchListener;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.wisescenario.dialog.map.view.FenceView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 
@@ -74,7 +74,7 @@ public class MapTitleView extends GeneralTitleView {
                 // Fires when the finger is more than 20dp below the down point. Nothing resets
                 // lastTouchY here, so the listener can be called on each later move of the same
                 // gesture.
-                if (event.getY() - lastTouchY > CollectionUtils.dpToPx(20.0F) && slideDownListener != null) {
+                if (event.getY() - lastTouchY > SizeUtils.dp2px(20.0F) && slideDownListener != null) {
                     slideDownListener.onSlideDown();
                 }
                 break;

@@ -10,16 +10,16 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 
 public class RectView extends View {
 
     public int color;
 
-    public float leftCornerRadius = CollectionUtils.dpToPx(2.0F);
+    public float leftCornerRadius = SizeUtils.dp2px(2.0F);
 
-    public float rightCornerRadius = CollectionUtils.dpToPx(2.0F);
+    public float rightCornerRadius = SizeUtils.dp2px(2.0F);
 
 
     public RectView(Context context) {
@@ -44,8 +44,8 @@ public class RectView extends View {
             color = typedArray.getColor(R.styleable.RectView_rectViewColor,-1);
             // The attribute is read as a raw float with no density scaling, while the default is
             // 2dp converted to pixels.
-            leftCornerRadius = typedArray.getFloat(R.styleable.RectView_rectViewLeftCornerRadius, CollectionUtils.dpToPx(2.0F));
-            rightCornerRadius = typedArray.getFloat(R.styleable.RectView_rectViewRightCornerRadius, CollectionUtils.dpToPx(2.0F));
+            leftCornerRadius = typedArray.getFloat(R.styleable.RectView_rectViewLeftCornerRadius, SizeUtils.dp2px(2.0F));
+            rightCornerRadius = typedArray.getFloat(R.styleable.RectView_rectViewRightCornerRadius, SizeUtils.dp2px(2.0F));
         } finally {
             typedArray.recycle();
         }

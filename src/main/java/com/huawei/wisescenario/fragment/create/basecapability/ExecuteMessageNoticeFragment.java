@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.LengthLimitFilter;
+import com.huawei.hiscenario.common.string.TextLengthFilter;
 import com.huawei.hiscenario.SaveCallback;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.common.jdk8.Function;
@@ -125,15 +125,15 @@ public class ExecuteMessageNoticeFragment extends Fragment {
         done.setEnabled(false);
         done.setAlpha(0.38F);
         InputFilter[] filters = {
-            new LengthLimitFilter(100, new LengthLimitFilter.LengthFilterListener() {
+            new TextLengthFilter(100, new TextLengthFilter.OnCharSequenceLengthMeetMaxCallBack() {
                 @Override
-                public void onLengthValid() {
+                public void onNotMeet() {
                     showError(null);
                     lineTip.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLengthExceeded() {
+                public void onMeet() {
                     // An over-length error does not replace a message that is already visible.
                     if (lineTip.getVisibility() != View.VISIBLE) {
                         showError(getString(R.string.hiscenario_scene_name_input, 1, 100));
@@ -156,7 +156,7 @@ public class ExecuteMessageNoticeFragment extends Fragment {
                     done.setEnabled(false);
                     done.setAlpha(0.38F);
                 } else {
-                    if (SpecialCharChecker.containsSpecialChar(s.toString())) {
+                    if (StringUtils.isContainsSpecialCharacters(s.toString())) {
                         showError(getString(R.string.hiscenario_can_not_contains_special_characters));
                         done.setEnabled(false);
                         done.setAlpha(0.38F);
@@ -190,7 +190,7 @@ public class ExecuteMessageNoticeFragment extends Fragment {
             showError(tip);
             return;
         }
-        if (SpecialCharChecker.containsSpecialChar(messageNoticeContent.getText().toString().trim())) {
+        if (StringUtils.isContainsSpecialCharacters(messageNoticeContent.getText().toString().trim())) {
             String tip = getString(R.string.hiscenario_can_not_contains_special_characters);
             showError(tip);
             return;

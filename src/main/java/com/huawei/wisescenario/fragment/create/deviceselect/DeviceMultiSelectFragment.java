@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.DeviceItem;
 import com.huawei.hiscenario.DeviceListener;
 import com.huawei.hiscenario.DeviceSelectPresenter;
@@ -180,7 +180,7 @@ public class DeviceMultiSelectFragment extends Fragment {
         // subtitle at the start. Otherwise the bar is 48dp high, with the subtitle and button
         // aligned to its bottom and the button at the end.
         if (AppInstallChecker.isBigScreen()) {
-            int setMargin = CollectionUtils.dpToPx(8.0f);
+            int setMargin = SizeUtils.dp2px(8.0f);
             nextBtnParams.setMargins(0, setMargin, 0, setMargin);
             linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -188,23 +188,23 @@ public class DeviceMultiSelectFragment extends Fragment {
             ViewGroup.LayoutParams subTitleLayoutParams = subTitle.getLayoutParams();
             FindBugs.cast(subTitleLayoutParams);
             RelativeLayout.LayoutParams subTitleParams = (RelativeLayout.LayoutParams) subTitleLayoutParams;
-            subTitleParams.setMarginStart(CollectionUtils.dpToPx(24.0f));
-            int setTopMargin = CollectionUtils.dpToPx(20.0f);
+            subTitleParams.setMarginStart(SizeUtils.dp2px(24.0f));
+            int setTopMargin = SizeUtils.dp2px(20.0f);
             subTitleParams.setMargins(0, setTopMargin, 0, 0);
-            selectBtnParams.setMarginStart(CollectionUtils.dpToPx(24.0f));
+            selectBtnParams.setMarginStart(SizeUtils.dp2px(24.0f));
             // In addRule, -1 is RelativeLayout.TRUE.
             selectBtnParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
             selectBtnParams.addRule(RelativeLayout.BELOW, R.id.create_scene_device_select_sub_title);
         } else {
-            int height = CollectionUtils.dpToPx(48.0f);
+            int height = SizeUtils.dp2px(48.0f);
             linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             filterLayout.setLayoutParams(linearParams);
             ViewGroup.LayoutParams subTitleLayoutParams = subTitle.getLayoutParams();
             FindBugs.cast(subTitleLayoutParams);
             RelativeLayout.LayoutParams subTitleParams = (RelativeLayout.LayoutParams) subTitleLayoutParams;
-            subTitleParams.setMarginStart(CollectionUtils.dpToPx(28.0f));
+            subTitleParams.setMarginStart(SizeUtils.dp2px(28.0f));
             subTitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            selectBtnParams.setMarginEnd(CollectionUtils.dpToPx(24.0f));
+            selectBtnParams.setMarginEnd(SizeUtils.dp2px(24.0f));
             selectBtnParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
             selectBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         }

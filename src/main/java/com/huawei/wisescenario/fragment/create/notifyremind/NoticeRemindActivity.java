@@ -25,8 +25,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.LengthLimitFilter;
-import com.huawei.hiscenario.SpecialCharChecker;
+import com.huawei.hiscenario.common.string.TextLengthFilter;
+import com.huawei.hiscenario.common.string.StringUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.util.ToastHelper;
@@ -288,15 +288,15 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
 
         // Caps each row at 100. Reaching the cap clears and hides the tip; recovering shows the
         // 1–100 range message unless a tip is already visible.
-        inputNameEdit.setFilters(new InputFilter[]{new LengthLimitFilter(100, new LengthLimitFilter.LengthFilterListener() {
+        inputNameEdit.setFilters(new InputFilter[]{new TextLengthFilter(100, new TextLengthFilter.OnCharSequenceLengthMeetMaxCallBack() {
             @Override
-            public void onLimitReached() {
+            public void onNotMeet() {
                 setTipTextOf(null, tipView);
                 tipView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLimitRecovered() {
+            public void onMeet() {
                 if (tipView.getVisibility() != View.VISIBLE) {
                     setTipTextOf(
                             getString(R.string.hiscenario_scene_name_input, 1,
@@ -319,7 +319,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only shows a warning. Rows with special characters are blocked separately by
                 // updateConfirmButton.
-                if (SpecialCharChecker.containsSpecialChars(charSequence.toString())) {
+                if (StringUtils.isContainsSpecialCharacters(charSequence.toString())) {
                     setTipTextOf(getString(R.string.hiscenario_can_not_contains_special_characters), tipView);
                 }
             }
@@ -459,7 +459,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
             HwEditText editText = containerLayout.getChildAt(i).findViewById(R.id.execute_notice_name);
             String value = editText.getText().toString();
             // 如果有任何一个输入项为空或为无效内容，则确认按钮不可用
-            if (TextUtils.isEmpty(value) || TextUtils.isEmpty(value.trim()) || SpecialCharChecker.containsSpecialChars(value.trim())) {
+            if (TextUtils.isEmpty(value) || TextUtils.isEmpty(value.trim()) || StringUtils.isContainsSpecialCharacters(value.trim())) {
                 enable = false;
                 break;
             }

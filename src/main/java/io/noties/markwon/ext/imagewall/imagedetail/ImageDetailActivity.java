@@ -127,7 +127,7 @@ public class ImageDetailActivity extends BaseActivity {
      */
     private void initParams(Intent intent) {
         if (SecureIntentUtil.hasExtra(intent, "imgList")) {
-            imageList = SecureIntentUtil.getSerializableExtra(intent, "imgList", ArrayList.class);
+            imageList = SecureIntentUtil.safeGetSerializableExtra(intent, "imgList", ArrayList.class);
             // A null list becomes empty so later size checks never dereference null.
             if (imageList == null) {
                 imageList = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.AccountUtils;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AnalyticsReporter2;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -311,7 +311,7 @@ public class DiscoveryRepository {
         final String userInfo = CollectionUtils.getString(HiScenario.INSTANCE.getSharedData(), "UID", "");
         final String deviceModel = DeviceUtils.getOsVersion();
         final String appInfo =
-                AppContext.getContext().getPackageName() + "|" + AccountUtils.getAppVersion(AppContext.getContext());
+                AppContext.getContext().getPackageName() + "|" + AppUtils.getVersionName(AppContext.getContext());
         final String phoneInfo = Build.MODEL;
         // A service version of -1 is sent as an empty string, and any other value as its decimal
         // text.

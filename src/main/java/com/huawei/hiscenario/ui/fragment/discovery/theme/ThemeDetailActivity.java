@@ -36,6 +36,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.BiReporter;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.HiScenario;
@@ -751,7 +752,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         // showBlurBackground turns true from this point.
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
-            CollectionUtils.forEach(contentViews, view -> view.setVisibility(View.VISIBLE));
+            IterableX.forEachNullable(contentViews, view -> view.setVisibility(View.VISIBLE));
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.AccountUtils;
+import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ThemeWebViewClient;
 import com.huawei.hiscenario.service.common.hianalytics.BiApi;
@@ -182,9 +182,9 @@ public class ThemeWebviewMng implements LifecycleObserver {
      * dialog field.
      */
     public final boolean checkAppMarketInstalled() {
-        Context context = AccountUtils.c();
+        Context context = AppUtils.getAppContext();
         String appId = "com.huawei.appmarket";
-        boolean isAppMarketInstalled = AccountUtils.b(context, appId);
+        boolean isAppMarketInstalled = AppUtils.isApkInstalled(context, appId);
         if (!isAppMarketInstalled) {
             AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
             builder.negativeText = activity.getString(R.string.hiscenario_know_it);
@@ -204,9 +204,9 @@ public class ThemeWebviewMng implements LifecycleObserver {
      * install the mall app. Both failure cases return false.
      */
     public final boolean checkVmallInstalled() {
-        Context context = AccountUtils.c();
+        Context context = AppUtils.getAppContext();
         String appId = "com.vmall.client";
-        boolean isVmallInstalled = AccountUtils.b(context, appId);
+        boolean isVmallInstalled = AppUtils.isApkInstalled(context, appId);
         if (!isVmallInstalled) {
             boolean isAppMarketInstalled = checkAppMarketInstalled();
             if (!isAppMarketInstalled) {
@@ -229,7 +229,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
 
     private void openVmallInMarket(DialogInterface dialog, int which) {
         String appId = "com.vmall.client";
-        Context context = AccountUtils.c();
+        Context context = AppUtils.getAppContext();
         // Details page of the app in the market
         Uri uri = Uri.parse("market://details?id=" + appId);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -13,6 +13,7 @@ import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.jdk8.Function;
 import com.huawei.hiscenario.ValueChain;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
@@ -61,15 +62,15 @@ public class DiscoveryViewModel extends ViewModel {
      * so repeated calls only add to it.
      */
     public void collectLayoutUrls(LayoutInfo layoutInfo) {
-        CollectionUtils.forEach(layoutInfo.getParallelTabs(), parallelTabs -> collectParallelUrls(parallelTabs));
+        IterableX.forEachNullable(layoutInfo.getParallelTabs(), parallelTabs -> collectParallelUrls(parallelTabs));
     }
 
     private void collectParallelUrls(LayoutInfo.ParallelTabs parallelTabs) {
-        CollectionUtils.forEach(parallelTabs.getTabInfoList(), tabInfo -> collectTabUrls(tabInfo));
+        IterableX.forEachNullable(parallelTabs.getTabInfoList(), tabInfo -> collectTabUrls(tabInfo));
     }
 
     private void collectTabUrls(TabInfo tabInfo) {
-        CollectionUtils.forEach(tabInfo.getCardInfoList(), cardInfo -> collectCardUrls(cardInfo));
+        IterableX.forEachNullable(tabInfo.getCardInfoList(), cardInfo -> collectCardUrls(cardInfo));
     }
 
     /**

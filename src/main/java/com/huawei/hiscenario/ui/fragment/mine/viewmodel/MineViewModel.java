@@ -17,6 +17,7 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.CustomThreadPoolExecutor;
 import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.CardPredicate;
 import com.huawei.hiscenario.ListStream;
@@ -395,7 +396,7 @@ public class MineViewModel extends ViewModel {
      */
     public void saveLogoUrls() {
         Set<String> set = new HashSet<>();
-        CollectionUtils.forEach(this.briefs, c -> {
+        IterableX.forEachNullable(this.briefs, c -> {
             if (!TextUtils.isEmpty(c.getLogo())) {
                 set.add(c.getLogo());
             }
@@ -484,8 +485,8 @@ public class MineViewModel extends ViewModel {
     public final void rebuildIndexes() {
         this.briefById.clear();
         this.cardById.clear();
-        CollectionUtils.forEach(this.briefs, i -> this.indexBrief(i));
-        CollectionUtils.forEach(this.cards, c -> this.indexCard(c));
+        IterableX.forEachNullable(this.briefs, i -> this.indexBrief(i));
+        IterableX.forEachNullable(this.cards, c -> this.indexCard(c));
         this.cardManager.buildCardList();
     }
 
@@ -716,7 +717,7 @@ public class MineViewModel extends ViewModel {
          */
         public void rebuildCards() {
             MineViewModel.this.briefs.clear();
-            CollectionUtils.forEach(MineViewModel.this.cards, c -> this.addCardBrief(c));
+            IterableX.forEachNullable(MineViewModel.this.cards, c -> this.addCardBrief(c));
         }
 
         /**
@@ -725,7 +726,7 @@ public class MineViewModel extends ViewModel {
         public final void setBriefsAndFilter(final List<ScenarioBrief> validBriefs) {
             MineViewModel.this.briefs.clear();
             MineViewModel.this.briefs.addAll(validBriefs);
-            CollectionUtils.removeIf(MineViewModel.this.briefs, b -> b.getType() != null
+            IterableX.removeIf(MineViewModel.this.briefs, b -> b.getType() != null
                 && (b.getType() == -1 || b.getType() == 4));
         }
 
@@ -750,7 +751,7 @@ public class MineViewModel extends ViewModel {
          */
         public final void rebuildFromBriefs(final List<ScenarioBrief> briefs) {
             MineViewModel.this.briefById.clear();
-            CollectionUtils.forEach(briefs, i -> this.putBrief(i));
+            IterableX.forEachNullable(briefs, i -> this.putBrief(i));
             this.setBriefsAndFilter(briefs);
             buildCardList();
             MineDataHelper.saveBriefs(MineViewModel.this.filteredBriefs);

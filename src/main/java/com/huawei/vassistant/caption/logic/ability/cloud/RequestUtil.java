@@ -5,12 +5,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.hiassistant.platform.base.util.DeviceUtil;
+import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.caption.reortcaption.AiSubtitleReportCachedInfo;
 import com.huawei.vassistant.phonebase.util.AppUtil;
-import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PropertyUtil;
 
@@ -76,7 +76,7 @@ public class RequestUtil {
         json.put("interactionId", String.valueOf(body.getInteractionId()));
         json.put("dialogId", DIALOG_ID);
         json.put("locate", DEVICE_LOCATE);
-        json.put("appId", IaUtils.getAppId());
+        json.put("appId", IaUtils.getUserUuid());
         json.put("devF", DeviceUtil.getDevF(AppConfig.getAppContext()));
         json.put("reportSessionId", AiSubtitleReportCachedInfo.getReportSession());
         VaLog.info(TAG, "isExperiencePlan:" + body.isExperiencePlan());
@@ -97,7 +97,7 @@ public class RequestUtil {
 
     public static JSONObject buildClientContext() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("foregroundApp", DmVaUtils.getTopActivityPackageName());
+        json.put("foregroundApp", AmsUtil.getTopActivityPackageName());
         return convertHeaderPayload("System", "ClientContext", json);
     }
 
@@ -160,7 +160,7 @@ public class RequestUtil {
         builder.add("appName", "com.huawei.vassistant");
         builder.add("deviceCategory",
                 IaUtils.isTabletDevice() ? DEVICE_CATEGORY_PAD : DEVICE_CATEGORY_PHONE);
-        builder.add("deviceBrand", PropertyUtil.getDeviceBrand());
+        builder.add("deviceBrand", PropertyUtil.getBrand());
         builder.add("locate", DEVICE_LOCATE);
         // The server receives "Bearer " followed by the raw token, for example "Bearer abc".
         builder.add("token", TITLE_TOKEN + token);
@@ -182,10 +182,10 @@ public class RequestUtil {
         json.put("deviceType", !TextUtils.isEmpty(Build.MODEL) ? Build.MODEL : Build.PRODUCT);
         json.put("osType", "android");
         json.put("osVersion", Build.VERSION.RELEASE);
-        json.put("sysVersion", IaUtils.getSysVersion());
+        json.put("sysVersion", IaUtils.getRomVersionName());
         json.put("romVersion", Build.DISPLAY);
         json.put("mccmnc", "");
-        json.put("deviceBrand", PropertyUtil.getDeviceBrand());
+        json.put("deviceBrand", PropertyUtil.getBrand());
         json.put("deltaPlatformVer", "");
         json.put("deviceManufacturer", Build.MANUFACTURER);
         return convertHeaderPayload("System", "Device", json);
@@ -264,7 +264,7 @@ public class RequestUtil {
      */
     public static JSONObject buildApplicationContext() throws JSONException {
         JSONObject application = new JSONObject();
-        application.put("name", AppUtil.getAppName());
+        application.put("name", AppUtil.getVassistantAppName());
         application.put("version", "1.0");
         application.put("packageName", "com.huawei.vassistant.phonebase");
         JSONArray apps = new JSONArray();

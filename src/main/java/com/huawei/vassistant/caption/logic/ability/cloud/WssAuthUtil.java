@@ -56,7 +56,7 @@ public class WssAuthUtil {
      */
     public static String getHost() {
         /* 删除https:// */
-        String host = IaUtils.getServerAddress(AppConfig.getAppContext()).replace("https://", "");
+        String host = IaUtils.getTrsAddress2(AppConfig.getAppContext()).replace("https://", "");
         VaLog.debug("WssAuthUtil", "getHost called: {}", host);
         return host;
     }
@@ -80,9 +80,9 @@ public class WssAuthUtil {
         try {
             // The keys are "ak" and "sk", and "cert" is added only when non-empty. On
             // JSONException the whole body falls back to "{}" instead of a partial object.
-            json.put("ak", AuthUtils.accessKey);
-            json.put("sk", AuthUtils.secretKey);
-            String cert = AuthUtils.getInstance().getCert();
+            json.put("ak", AuthUtils.authKeyOne);
+            json.put("sk", AuthUtils.authKeyTwo);
+            String cert = AuthUtils.getInstance().getPkiCert();
             if (!TextUtils.isEmpty(cert)) {
                 json.put("cert", cert);
             }
@@ -116,7 +116,7 @@ public class WssAuthUtil {
             // The callback is notified before the fault is reported, so a callback that throws
             // skips the report.
             callback.onError(errorCode, message);
-            FaultEventReportAbility.getInstance().reportRequestError(errorCode, message);
+            FaultEventReportAbility.getInstance().reportErrorInfo(errorCode, message);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class WssAuthUtil {
             } else {
                 callback.onError(errorCode, "");
                 String errorMsg = json.optString("errorMsg");
-                FaultEventReportAbility.getInstance().reportServerError(errorCode, errorMsg);
+                FaultEventReportAbility.getInstance().reportErrorDetail(errorCode, errorMsg);
             }
         }
     }

@@ -48,7 +48,7 @@ class BannerInfoConverter(private val columnId: String) : BaseConverter {
      * 获取banner信息
      * @param json api返回的json串
      */
-    override suspend fun convert(json: String, additions: Map<String, Any?>?): List<BannerInfo> {
+    override suspend fun convert(json: String, additions: Map<*, *>?): List<BannerInfo> {
         VaLog.a(TAG, "convert:$json")
         // Without a columnId no banner can be attributed, so nothing is converted.
         if (columnId.isEmpty()) {
@@ -65,7 +65,7 @@ class BannerInfoConverter(private val columnId: String) : BaseConverter {
         return bannerCloudBean.mapNotNull { it?.let { convertBannerInfo(it, additions) } }
     }
 
-    private fun convertBannerInfo(it: BannerCloudBeanItem, additions: Map<String, Any?>?): BannerInfo? {
+    private fun convertBannerInfo(it: BannerCloudBeanItem, additions: Map<*, *>?): BannerInfo? {
         val contentId = it.contentId.orEmpty()
         val clickAction = it.clickAction
         if (contentId.isEmpty()) {
@@ -141,7 +141,7 @@ class BannerInfoConverter(private val columnId: String) : BaseConverter {
             commercialFlag = commercialFlag, needReceipt = needReceipt,
             promotionTraceId = promotionTraceId, activityId = activityId,
             actionId = actionId, abilityId = abilityId, corpusId = it.corpusId ?: "",
-            videoUrl = videoUrl, bannerTitle = title, additions = resultAdditions
+            videoUrl = videoUrl, title = title, additions = resultAdditions
         )
         return if (bannerInfo.isValid()) {
             return bannerInfo
@@ -182,6 +182,5 @@ class BannerInfoConverter(private val columnId: String) : BaseConverter {
         return if (!TextUtils.isEmpty(getWebUrl(it))) getWebUrl(it) else getH5Url(it)
     }
 
-    override val repository: BaseRepository<BannerInfo>
-        get() = bannerRepository
+    override fun getRepository(): BaseRepository<BannerInfo> = bannerRepository
 }

@@ -11,8 +11,7 @@ interface BookDao : BaseDao<BookInfo> {
     /**
      * Must name the same table that the query below reads.
      */
-    override val tableName: String
-        get() = "book"
+    override fun getTableName(): String = "book"
 
     /**
      * Room re-emits the full list whenever the book table changes.

@@ -18,7 +18,7 @@ class BookInfoConverter(private val columnId: String) : BaseConverter {
      * template is skipped, not failed.
      */
     override suspend fun convert(json: String, additions: Map<*, *>?): List<BookInfo> {
-        val cloudList = toData(json, BookCloudList::class.java)
+        val cloudList = json.toData(BookCloudList::class.java)
         cloudList ?: run {
             VaLog.i(TAG, "convert fail:toData from json error")
             return emptyList()
@@ -27,7 +27,7 @@ class BookInfoConverter(private val columnId: String) : BaseConverter {
         // or the key is missing.
         val extInfo = additions?.get("extInfo")?.toString() ?: ""
         val resultList = mutableListOf<BookInfo>()
-        cloudList.forEach { faContent: FaContent? ->
+        cloudList.forEach { faContent: FaContent<BookTemplateContent>? ->
             if (faContent?.contentId == null || faContent.contentId?.isEmpty() == true) {
                 VaLog.i(TAG, "convert fail:Drop not valid read faContent")
             } else {

@@ -52,9 +52,8 @@ data class FaContent<T>(
     /**
      * 获取卡片内容，模板类型不同，返回类型也不相同
      */
-    fun getTemplateContent(): T? {
-        return commands?.body?.templateContent
-    }
+    val templateContent: T?
+        get() = commands?.body?.templateContent
 
     /**
      * 获取FA中的Assistant权益和原子能力信息
@@ -79,7 +78,7 @@ data class FaContent<T>(
      * A card counts as valid only when commands, body and templateContent are all non-null;
      * basicInfo is not checked.
      */
-    fun isValid() = getTemplateContent() != null
+    fun isValid() = templateContent != null
 
     /**
      * The ad title wins over tabTitle; if both are null this returns "", never null.

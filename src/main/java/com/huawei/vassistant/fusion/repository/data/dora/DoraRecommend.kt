@@ -52,7 +52,7 @@ data class DoraRecommend(
      * Fills contextInfo before the super call, so the list built by super is made after the column
      * rank is set.
      */
-    override fun createClickReportData(clickType: String, viewId: String): MutableList<BasicClickReportData> {
+    override fun createClickReportData(clickType: String, viewId: String): List<BasicClickReportData> {
         val extInfo = initContextInfo()
         extInfo.addProperty(
             "columnIndex",
@@ -62,7 +62,7 @@ data class DoraRecommend(
         return super.createClickReportData(clickType, viewId)
     }
 
-    override fun createShowReportData(): MutableList<BasicShowReportData> {
+    override fun createShowReportData(): List<BasicShowReportData> {
         val extInfo = initContextInfo()
         extInfo.addProperty(
             "columnIndex",
@@ -83,10 +83,10 @@ data class DoraRecommend(
             contentName = this.title,
             contentDesc = this.description,
             contentSource = 2,
-            0,
-            0,
-            "DuoLa",
-            System.currentTimeMillis(),
+            cardPosition = 0,
+            position = 0,
+            tag = "DuoLa",
+            time = System.currentTimeMillis(),
             subjectId = cardId, columnIndex = columnId))
     }
 

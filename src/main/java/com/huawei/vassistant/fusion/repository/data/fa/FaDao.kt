@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface FaDao : BaseDao<FaInfo> {
-    override val tableName: String
-        get() = "fa"
+    override fun getTableName(): String = "fa"
 
     @Query("SELECT * FROM fa")
     override fun queryDataList(): Flow<List<FaInfo>>

@@ -85,7 +85,7 @@ data class FaInfo(
     override fun createClickReportData(
         clickType: String,
         viewId: String
-    ): MutableList<BasicClickReportData> {
+    ): List<BasicClickReportData> {
         val contextJson = initContextInfo()
         contextJson.addProperty(
             "columnIndex",
@@ -94,18 +94,18 @@ data class FaInfo(
         // The context must be set before calling super, so the report built there carries the
         // current column rank. It is rebuilt on every click, so it uses the rank cached at that
         // moment.
-        getClickReportData().contextInfo = Gson().toJson(contextJson)
+        clickReportData.contextInfo = Gson().toJson(contextJson)
         return super.createClickReportData(clickType, viewId)
     }
 
-    override fun createShowReportData(): MutableList<BasicShowReportData> {
+    override fun createShowReportData(): List<BasicShowReportData> {
         val contextJson = initContextInfo()
         contextJson.addProperty(
             "columnIndex",
             CommonReportCache.getColumnRank("", columnId)
         )
         // Same order as for clicks: contextInfo is stored before super builds the show report.
-        getShowReportData().contextInfo = Gson().toJson(contextJson)
+        showReportData.contextInfo = Gson().toJson(contextJson)
         return super.createShowReportData()
     }
 }

@@ -14,7 +14,7 @@ import org.koin.core.component.inject
 import java.util.LinkedList
 import kotlin.math.max
 
-object FaInfoConverter : BaseConverter<FaInfo> {
+object FaInfoConverter : BaseConverter {
 
     private const val ONE = 1
     private const val MAX_WIDTH = 16
@@ -38,7 +38,7 @@ object FaInfoConverter : BaseConverter<FaInfo> {
      * Returns an empty list when the JSON cannot be parsed. The raw JSON is cached under "fa_data"
      * and the refresh event is posted only after a successful parse.
      */
-    override suspend fun convert(json: String, additions: Map<String, Any?>?): List<FaInfo> {
+    override suspend fun convert(json: String, additions: Map<*, *>?): List<FaInfo> {
         VaLog.debug(TAG, "convert = $json")
         val parsedData: FaCloudList = json.toData(FaCloudList::class.java) ?: run {
             VaLog.i(TAG, "convert fail:toData from json error")

@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface ForumDao : BaseDao<ForumInfo> {
-    override val tableName: String
-        get() = "forum"
+    override fun getTableName(): String = "forum"
 
     /**
      * Only the first row is read, so observers see at most one forum entry.

@@ -3,7 +3,7 @@ package com.huawei.vassistant.fusion.repository.data.forum
 import com.huawei.vassistant.fusion.repository.data.BaseRepository
 import org.koin.core.component.inject
 
-class ForumRepository(): BaseRepository {
+class ForumRepository(): BaseRepository<ForumInfo> {
     /**
      * Resolved lazily from Koin on first access.
      */

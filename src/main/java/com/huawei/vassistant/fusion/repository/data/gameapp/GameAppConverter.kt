@@ -18,10 +18,9 @@ object GameAppConverter : BaseConverter {
         GameAppRepository()
     }
 
-    override val repository: BaseRepository<GameAppInfo>
-        get() = gameAppRepository
+    override fun getRepository(): BaseRepository<GameAppInfo> = gameAppRepository
 
-    override suspend fun convert(json: String, additions: Map<String, Any?>?): List<GameAppInfo>? {
+    override suspend fun convert(json: String, additions: Map<*, *>?): List<GameAppInfo>? {
         val gameAppList = json.toData(GameAppCloudList::class.java)
         if (gameAppList == null) {
             VaLog.i(TAG, "convert fail:toData from json error")

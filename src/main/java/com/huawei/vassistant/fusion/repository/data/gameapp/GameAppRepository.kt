@@ -10,7 +10,7 @@ import com.huawei.vassistant.fusion.repository.data.OperationDatabase
 /**
  * 游戏应用数据仓库
  */
-class GameAppRepository : BaseRepository {
+class GameAppRepository : BaseRepository<GameAppInfo> {
 
     /**
      * Lazy, so the database is first opened on first dao access, using the application context.

@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface HotAppDao : BaseDao<HotAppInfo> {
-    override val tableName: String
-        get() = "hot_app"
+    override fun getTableName(): String = "hot_app"
 
     @Query("SELECT * FROM hot_app")
     override fun queryDataList(): Flow<List<HotAppInfo>>

@@ -28,8 +28,8 @@ class HotParkConverter(private val columnId: String, private val columnName: Str
         val commonJson = JSONObject()
         commonJson.put("type", "PARAMETERS")
         // Settings stay strings and fall back to these defaults when unset.
-        commonJson.put("hotParkSpeed", SharedPreferencesUtil.getString("hotPark_speed", "50"))
-        commonJson.put("hotParkRows", SharedPreferencesUtil.getString("hotPark_rows", "3"))
+        commonJson.put("hotParkSpeed", SharedPreferencesUtil.get2("hotPark_speed", "50"))
+        commonJson.put("hotParkRows", SharedPreferencesUtil.get2("hotPark_rows", "3"))
         // The parameters row is always first, even when the input holds no items.
         transformDataList.add(HotParkBean(content = commonJson.toString()))
         for (index in 0 until originJson.length()) {

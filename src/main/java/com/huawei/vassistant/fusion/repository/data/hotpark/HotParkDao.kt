@@ -10,12 +10,11 @@ interface HotParkDao : BaseDao<HotParkBean> {
     /**
      * Must match the entity's table name and the query below.
      */
-    override val tableName: String
-        get() = "hot_park"
+    override fun getTableName(): String = "hot_park"
 
     /**
      * Returns every row unfiltered. The Flow emits again when the table changes.
      */
     @Query("SELECT * from hot_park")
-    override fun queryDataList(): Flow<List<HotParkBean>?>
+    override fun queryDataList(): Flow<List<HotParkBean>>
 }

@@ -25,7 +25,7 @@ class IpContentInfoConverter(private val columnId: String) : BaseConverter {
     /**
      * IP集合封面数据解析
      */
-    override suspend fun convert(json: String, additions: Map<String, Any>?): Any? {
+    override suspend fun convert(json: String, additions: Map<*, *>?): Any? {
         // With no columnId nothing is parsed and no ability info is cached; an empty list is
         // returned instead of null.
         if (columnId.isEmpty()) {
@@ -83,7 +83,7 @@ class IpContentInfoConverter(private val columnId: String) : BaseConverter {
         it: Provider,
         contentId: String?,
         extInfo: String,
-        additionsMap: MutableMap<String, Any>
+        additionsMap: MutableMap<String, Any?>
     ): IpContentInfo {
         VaLog.d(TAG, "convert info")
         return IpContentInfo(nickname = it.nickname ?: "",

@@ -28,7 +28,7 @@ class ColumnContentConverter {
             }
         } ?: HashMap<Any,Any?>()
         //restore clickAction as a typed object
-        val action = map["clickAction"]?.let { toData(it.toJson2(), ClickAction::class.java) }
+        val action = map["clickAction"]?.let { it.toJson2().toData(ClickAction::class.java) }
         if(action != null) map["clickAction"] = action
         return map
     }

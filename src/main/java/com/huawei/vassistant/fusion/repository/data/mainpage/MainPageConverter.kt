@@ -50,7 +50,7 @@ object MainPageConverter : KoinComponent{
             val mainPageCloudInfo = mainPageJson.toDataFromJson(MainPageCloudInfo::class.java)
             // The page id is set before the null check. A JSON that fails to parse therefore
             // resets the home page id to an empty string.
-            HomeFragment.setHomePageId(mainPageCloudInfo?.pageId ?: "")
+            HomeFragment.homePageId = mainPageCloudInfo?.pageId ?: ""
 
             if(mainPageCloudInfo == null) {
                 VaLog.i(TAG, "convertMainPage:Json to Data fail")
@@ -148,7 +148,7 @@ object MainPageConverter : KoinComponent{
                 column.displayType ?: "",
                 column.order ?: 0,
                 column.columnIdentifier ?: "",
-                column.noNullAdditions)
+                column.getNoNullAdditions())
         }
         return null
     }
@@ -213,11 +213,11 @@ object MainPageConverter : KoinComponent{
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : Any> getContentMap(contents: Any, clazz: Class<T>, list: List<String>) : HashMap<String, Any>?{
+    private fun <T : Any> getContentMap(contents: Any, clazz: Class<T>, list: List<String>) : HashMap<String, Any?>?{
         // Only the first element of a list is read. A non-list, or a first element that is not a
         // map, returns null.
         if ((contents as? List<Any>)?.getOrNull(0) is Map<*, *>) {
-            return HashMap<String, Any>().also {
+            return HashMap<String, Any?>().also {
                 for (key in list){
                     val value = (((contents as List<Any>)[0] as Map<*, *>)[key])
                     // Keys whose value is missing or of another class are left out of the map
@@ -278,7 +278,7 @@ object MainPageConverter : KoinComponent{
         // that falls through to the unsupported branch.
         val cardTemplate = getContentProperty(contents, "cardTemplate")
         val contentId = column.columnId ?: ""
-        val additionMap = column.noNullAdditions
+        val additionMap = column.getNoNullAdditions()
         VaLog.a(TAG, cardTemplate)
         when (cardTemplate) {
             "QUICKGAMESUBTAB" -> {
@@ -369,7 +369,7 @@ object MainPageConverter : KoinComponent{
             return ""
         }
         val contentId = column.columnId ?: ""
-        val additionMap = column.noNullAdditions
+        val additionMap = column.getNoNullAdditions()
         // extInfo and columnType are written into the addition map before conversion, so the
         // converter receives them.
         additionMap["extInfo"] = column.extInfo ?: ""
@@ -394,7 +394,7 @@ object MainPageConverter : KoinComponent{
             return ""
         }
         val contentId = column.columnId ?: ""
-        val additionMap = column.noNullAdditions
+        val additionMap = column.getNoNullAdditions()
         additionMap["extInfo"] = column.extInfo ?: ""
         when (column.displayType) {
             "HALF_HEIGHT" -> {

@@ -9,7 +9,7 @@ import com.huawei.vassistant.fusion.repository.data.BaseRepository
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
-class MainPageRepository: BaseRepository {
+class MainPageRepository: BaseRepository<MainPageColumnInfo> {
     /**
      * Lazy, so the DAO is looked up in Koin on first use rather than at construction.
      */

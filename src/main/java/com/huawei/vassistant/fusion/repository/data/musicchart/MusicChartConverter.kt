@@ -29,7 +29,7 @@ class MusicChartConverter(private val columnId: String): BaseConverter {
 
     override suspend fun convert(
         json: String,
-        additions: Map<String, Any?>?
+        additions: Map<*, *>?
     ): List<MusicChartInfo> {
         // A missing extInfo becomes an empty string on every result.
         val extInfo = additions?.get("extInfo")?.toString() ?: ""
@@ -67,7 +67,7 @@ class MusicChartConverter(private val columnId: String): BaseConverter {
                     musicChartInfo.songName = it2.songName ?: ""
                     musicChartInfo.contentImageUrl = it2.contentImageUrl ?: ""
                     musicChartInfo.rankNumber = it2.rankNumber ?: 0
-                    musicChartInfo.vipSong = it2.isVipSong == MUSIC_IS_VIP
+                    musicChartInfo.isVipSong = it2.isVipSong == MUSIC_IS_VIP
                     musicChartInfo.artistName = it2.artistName ?: ""
                     musicChartInfo.playUrl = it2.playUrl ?: ""
                     musicChartInfo.hotSongRankLink = item.hotSongRankLink ?: ""

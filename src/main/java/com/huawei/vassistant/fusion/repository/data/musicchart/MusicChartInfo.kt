@@ -145,7 +145,7 @@ data class MusicChartInfo(
         contextInfo.addProperty(
                 "columnIndex", CommonReportCache.getColumnRank("", columnId?: ""))
         // Set before the super call that returns the click data.
-        getClickReportData().contextInfo = Gson().toJson(contextInfo)
+        clickReportData.contextInfo = Gson().toJson(contextInfo)
 
         return super.createClickReportData(clickType, viewId)
     }

@@ -9,8 +9,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface OptRecordDao : BaseDao<OptRecordInfo>{
 
-    override val tableName: String
-        get() = "opt_record"
+    override fun getTableName(): String = "opt_record"
 
     /**
      * Rows of one type come newest first, sorted by time descending.

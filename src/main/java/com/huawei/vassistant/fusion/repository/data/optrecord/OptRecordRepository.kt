@@ -8,7 +8,7 @@ import com.huawei.vassistant.fusion.repository.data.BaseRepository
 import com.huawei.vassistant.fusion.repository.data.OperationDatabase
 import kotlinx.coroutines.launch
 
-class OptRecordRepository : BaseRepository {
+class OptRecordRepository : BaseRepository<OptRecordInfo> {
 
     /**
      * Lazy, so the database is opened on first use, not when the repository is built.

@@ -125,7 +125,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
         return true
     }
 
-    fun convert(cloudData: Any, additions: Map<String, Any>?) {
+    fun convert(cloudData: Any, additions: Map<String, Any?>?) {
         // The refresh gate is checked on the calling thread; serialisation and conversion run
         // later in the work scope.
         if (!SharedPreferencesUtil.shouldUpdateRadio(radioRepository)) {
@@ -137,7 +137,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
         }
     }
 
-    suspend fun convert(json: String, additions: Map<String, Any>?) {
+    suspend fun convert(json: String, additions: Map<String, Any?>?) {
         VaLog.a(TAG, "convert:$json")
         if (columnId.isEmpty()) {
             VaLog.i(TAG, "convert fail:columnId is empty")

@@ -18,8 +18,7 @@ interface VideoRankDao : BaseDao<VideoRankInfo> {
      *
      * @return 表名
      */
-    override val tableName: String
-        get() = "video_ranking"
+    override fun getTableName(): String = "video_ranking"
 
     /**
      * 返回数据库中的原始数据

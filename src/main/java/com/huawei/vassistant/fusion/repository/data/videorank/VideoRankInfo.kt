@@ -61,7 +61,7 @@ data class VideoRankInfo(
                 itemId = contentId,
                 title = hotName,
                 content = "",
-                flag = 0,
+                flag = "0",
                 count = 0,
                 time = System.currentTimeMillis(),
                 tag = extInfo,
@@ -79,7 +79,7 @@ data class VideoRankInfo(
     override fun createClickReportData(clickType: String, viewId: String): List<BasicClickReportData> {
         val bean = initContextInfo()
         bean.addProperty("columnIndex", CommonReportCache.getColumnRank("", columnId))
-        getClickReportData().setContextInfo(Gson().toJson(bean))
+        clickReportData.contextInfo = Gson().toJson(bean)
         return super.createClickReportData(clickType, viewId)
     }
 
@@ -89,7 +89,7 @@ data class VideoRankInfo(
     override fun createShowReportData(): List<BasicShowReportData> {
         val bean = initContextInfo()
         bean.addProperty("columnIndex", CommonReportCache.getColumnRank("", columnId))
-        getShowReportData().setContextInfo(Gson().toJson(bean))
+        showReportData.contextInfo = Gson().toJson(bean)
         return super.createShowReportData()
     }
 

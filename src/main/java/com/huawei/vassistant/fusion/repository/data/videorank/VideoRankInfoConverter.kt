@@ -48,7 +48,7 @@ object VideoRankInfoConverter : BaseConverter {
      * Returns an empty list when the JSON cannot be parsed or the video app is older than
      * HIMOVIE_VERSION_CODE. Otherwise it returns at most VIDEO_SIZE items.
      */
-    override suspend fun convert(json: String, additions: Map<String, Any?>?): Any? {
+    override suspend fun convert(json: String, additions: Map<*, *>?): Any? {
         val data = json.toData(VideoRankCloudList::class.java)
         if (data == null) {
             VaLog.i(TAG, "convert fail:toData from json error")
@@ -80,8 +80,8 @@ object VideoRankInfoConverter : BaseConverter {
                     val vodId = hot.vodId ?: ""
                     val hotId = hot.hotId ?: ""
                     val videoType = hot.videoType ?: 0
-                    val verticalPicUrl = hot.verticalPicture
-                    val titlePicUrl = hot.titlePicture
+                    val verticalPicUrl = hot.getVerticalPicture()
+                    val titlePicUrl = hot.getTitlePicture()
                     val playUrl = hot.playUrl ?: ""
                     videoList.add(VideoRankInfo(contentId = contentId, hotName = name, vodId = vodId,
                         hotId = hotId, videoType = videoType, verticalPicUrl = verticalPicUrl,

@@ -45,11 +45,11 @@ class WeatherInfoConverter(private val columnId: String) : BaseConverter {
                 item?.developerName ?: ""
             )
             // Runs once per element; a null item saves all-empty fields.
-            CommonReportCache.saveAbilityInfo(columnId, abilityInfo)
+            CommonReportCache.putAbilityInfo(columnId, abilityInfo)
 
             if (item != null && content != null && content.isValid()) {
                 WeatherInfo(
-                    contentId = item.id,
+                    contentId = item.contentId ?: "",
                     temperature = content.temperature,
                     city = content.city,
                     airQuality = content.airQuality,

@@ -58,21 +58,21 @@ data class WeiboInfo(
         // out of the object initContextInfo returns.
         val copyContextInfo = initContextInfo().deepCopy()
         // Column rank is looked up by columnId alone, with an empty cmsId.
-        copyContextInfo.addProperty("columnIndex", CommonReportCache.getColumnRank(cmsId = "", columnId = columnId))
+        copyContextInfo.addProperty("columnIndex", CommonReportCache.getColumnRank("", columnId))
         copyContextInfo.addProperty("hyperlinkType", dataMap.getOrDefault("hyperlinkType", ""))
         // Clicks on the "more_tv" view are reported without an innerIndex; a missing viewId counts
         // as any other view.
         if (dataMap.getOrDefault("viewId", "") == "more_tv") {
             copyContextInfo.remove("innerIndex")
         }
-        clickReportData.setContextInfo(copyContextInfo.toJson2())
+        clickReportData.contextInfo = copyContextInfo.toJson2()
         return super.createClickReportData(clickType, dataMap)
     }
 
     override fun createShowReportData(): List<BasicShowReportData> {
         val copyContextInfo = initContextInfo()
-        copyContextInfo.addProperty("columnIndex", CommonReportCache.getColumnRank(cmsId = "", columnId = columnId))
-        showReportData.setContextInfo(copyContextInfo.toJson2())
+        copyContextInfo.addProperty("columnIndex", CommonReportCache.getColumnRank("", columnId))
+        showReportData.contextInfo = copyContextInfo.toJson2()
         return super.createShowReportData()
     }
 

@@ -14,7 +14,7 @@ class WeiboInfoConverter(private val columnId: String) : BaseConverter {
 
     override fun getRepository(): BaseRepository<WeiboInfo> = weiboRepository
 
-    override suspend fun convert(json: String, additions: Map<String, Any>?): Any? {
+    override suspend fun convert(json: String, additions: Map<*, *>?): Any? {
         // Unparseable JSON yields an empty list, so the converter returns nothing instead of
         // throwing.
         val faContents = json.toData(WeiboCloudList::class.java) ?: WeiboCloudList()

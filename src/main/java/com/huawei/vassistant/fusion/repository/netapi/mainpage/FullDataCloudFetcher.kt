@@ -8,7 +8,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.huawei.hiassistant.platform.base.bean.VoicekitCallbackInfo
 import com.huawei.hiassistant.platform.base.northinterface.postoperation.VoicekitCallback
-import com.huawei.hiassistant.platform.commonaction.payload.geoinformation.GpsInfoRequest
+import com.huawei.vassistant.payload.GpsInfoRequest
 import com.huawei.openalliance.ad.beans.parameter.RequestOptions
 import com.huawei.openalliance.ad.inter.AdContentRequestFactory
 import com.huawei.operationapi.VoiceApiFetcher
@@ -137,7 +137,7 @@ object FullDataCloudFetcher : KoinComponent {
                     // operationResult field is itself a JSON string. A missing field gives "",
                     // which makes JSONObject throw, and that exception is caught below.
                     val operationObject = JSONObject(jsonObject.optString(OPERATION_RESULT))
-                    val pages = getJsonArrayOrEmpty(operationObject,"pages")
+                    val pages = operationObject.getJsonArrayOrEmpty("pages")
                     val len = pages.length()
                     VaLog.d(TAG, "doVoiceKitRequest len:$len")
                     for (i in 0 until len) {

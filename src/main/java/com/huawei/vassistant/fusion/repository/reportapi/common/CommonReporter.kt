@@ -114,19 +114,19 @@ object CommonReporter : KoinComponent {
     ) {
         val clickData = ClickReportData(
             colType = clickType,
-            vaFrom = cardType,
+            type = cardType,
             title = data.title ?: "",
-            columnRank = CommonReportCache.getColumnRank(data.ability ?: "", data.columnId ?: ""),
+            position = CommonReportCache.getColumnRank(data.ability ?: "", data.columnId ?: ""),
             tag = data.tag ?: "",
-            contentId = data.contentId ?: "",
-            session = ReportUtil.getSessionByTag(tag),
-            corpusId = data.corpusId ?: "",
-            commandKey = data.commandKey ?: "",
-            recIndex = (data.cardPosition + 1).toString(),
+            contentid = data.contentId ?: "",
+            reportSession = ReportUtil.getSessionByTag(tag),
+            operateCorpus = data.corpusId ?: "",
+            operateCmdKey = data.commandKey ?: "",
+            subPosition = (data.cardPosition + 1).toString(),
             displayType = CommonReportCache.getDisplayType(data.ability ?: ""),
-            dataType = CommonReportCache.getDataType(reportData = data),
-            parentAbilityId = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityId"),
-            parentAbilityName = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityName"),
+            dataType = CommonReportCache.getDataType(data),
+            abilityId = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityId"),
+            abilityName = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityName"),
             developerName = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "developerName"),
             clickInfo = data.clickInfo ?: "",
             content = data.content ?: "",
@@ -140,7 +140,7 @@ object CommonReporter : KoinComponent {
         }
         // Each common parameter is reported as its own 706 event before the click itself.
         if ("3" == cardType) { // cardType 为 "3" 时额外上报公共参数
-            CommonReportCache.commonParams.forEach { (key, info) ->
+            CommonReportCache.getCommonParams().forEach { (key, info) ->
                 CommonReportCache.reportEvent(706, key, info)
             }
         }
@@ -169,21 +169,21 @@ object CommonReporter : KoinComponent {
         tag: String
     ) {
         val showData = ShowReportData(
-            vaFrom = cardType,
+            cardType = cardType,
             title = data.title ?: "",
             content = data.content ?: "",
-            columnRank = CommonReportCache.getColumnRank(data.ability ?: "", data.columnId ?: ""),
-            triggerType = showType,
+            position = CommonReportCache.getColumnRank(data.ability ?: "", data.columnId ?: ""),
+            showType = showType,
             colType = ts,
             contentId = data.contentId ?: "",
-            session = ReportUtil.getSessionByTag(tag),
-            corpusId = data.corpusId ?: "",
-            commandKey = data.commandKey ?: "",
-            recIndex = (data.cardPosition + 1).toString(),
+            reportSession = ReportUtil.getSessionByTag(tag),
+            operateCorpus = data.corpusId ?: "",
+            operateCmdKey = data.commandKey ?: "",
+            subPosition = (data.cardPosition + 1).toString(),
             displayType = CommonReportCache.getDisplayType(data.ability ?: ""),
-            dataType = CommonReportCache.getDataType(reportData = data),
-            parentAbilityId = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityId"),
-            parentAbilityName = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityName"),
+            dataType = CommonReportCache.getDataType(data),
+            abilityId = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityId"),
+            abilityName = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "abilityName"),
             developerName = CommonReportCache.getAbilityAttribute(data.columnId ?: "", "developerName"),
             result = data.tag ?: ""
         )
@@ -194,7 +194,7 @@ object CommonReporter : KoinComponent {
         }
         // Same as for clicks, but the common parameters go out as 707 show events.
         if ("3" == cardType) { // cardType 为 "3" 时额外上报公共参数
-            CommonReportCache.commonParams.forEach { (key, info) ->
+            CommonReportCache.getCommonParams().forEach { (key, info) ->
                 CommonReportCache.reportEvent(707, key, info)
             }
         }

@@ -42,7 +42,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
      */
     override fun bindData() {
         for (subViewProvider in getSubViewProviders()) {
-            if (subViewProvider is BasicViewProvider<*>) {
+            if (subViewProvider is BasicViewProvider) {
                 VaLog.d(TAG, "bindData: ${subViewProvider.path()}")
                 subViewProvider.bindData()
             }
@@ -61,7 +61,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
     private lateinit var topSpace: View
 
     override fun createView(context: Context, parent: ViewGroup?): View {
-        setContext(context)
+        this.context = context
         categoryView = VisibleLinearLayout(context)
         // Home groups wait 300 ms before their first visibility check. Any later first check uses
         // 30 ms once resetVisibleTask runs.
@@ -90,7 +90,7 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
 
         for (subViewProvider in getSubViewProviders()) {
             if (subViewProvider != null) {
-                if (subViewProvider is BasicViewProvider<*>) {
+                if (subViewProvider is BasicViewProvider) {
                     subViewProvider.setParent(this)
                 }
                 val subView = subViewProvider.createView(context, parent)
@@ -107,26 +107,29 @@ abstract class GroupViewProvider(override val hashObj: Any) : ViewProvider(hashO
      * The setter touches the lateinit categoryView and topSpace, so assigning before createView
      * throws.
      */
-    override var isVisible = false
-        set(value) {
-            field = value
-            for (subViewProvider in getSubViewProviders()) {
-                if (subViewProvider is BasicViewProvider<*>) {
-                    if (value) {
-                        subViewProvider.showView()
-                    } else {
-                        subViewProvider.hideView()
-                    }
+    private var visible = false
+
+    override fun isVisible(): Boolean = visible
+
+    override fun setVisible(isVisible: Boolean) {
+        visible = isVisible
+        for (subViewProvider in getSubViewProviders()) {
+            if (subViewProvider is BasicViewProvider) {
+                if (isVisible) {
+                    subViewProvider.showView()
+                } else {
+                    subViewProvider.hideView()
                 }
             }
-            if (value) {
-                categoryView.visibility = View.VISIBLE
-                topSpace.visibility = View.VISIBLE
-            } else {
-                categoryView.visibility = View.GONE
-                topSpace.visibility = View.GONE
-            }
         }
+        if (isVisible) {
+            categoryView.visibility = View.VISIBLE
+            topSpace.visibility = View.VISIBLE
+        } else {
+            categoryView.visibility = View.GONE
+            topSpace.visibility = View.GONE
+        }
+    }
 
     override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
         if (!isInit) {

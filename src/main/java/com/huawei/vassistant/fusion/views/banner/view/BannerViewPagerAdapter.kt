@@ -119,7 +119,7 @@ class BannerViewPagerAdapter(
                     bannerItemClickHandler.handleItemClick(context, bannerInfo, position)
                     bannerAdsReport?.reportClick(position)
                 }
-                if (bannerInfo.isHagAds) {
+                if (bannerInfo.isHagAds()) {
                     holder.hagAdCancelIv.visibility = View.VISIBLE
                     holder.hagAdsTagLayout.visibility = View.VISIBLE
                     holder.hagAdCancelIv.setOnClickListener {

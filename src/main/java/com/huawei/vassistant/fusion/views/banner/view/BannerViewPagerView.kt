@@ -72,10 +72,10 @@ class BannerViewPagerView : BannerViewContract.View {
         val view = LayoutInflater.from(context).inflate(
             R.layout.banner_layout_phone_portrait, container, false
         )
-        viewPager = view.findViewById(R.id.viewpager)
+        viewPager = view.requireViewById(R.id.viewpager)
         viewPager.setSupportLoop(true)
         adapter = BannerViewPagerAdapter(presenter, viewPager, columnId, adsReport)
-        pageIndicator = view.findViewById(R.id.page_indicator)
+        pageIndicator = view.requireViewById(R.id.page_indicator)
         pageIndicator.setDotColor(Color.parseColor("#33FFFFFF"))
         pageIndicator.setFocusDotColor(Color.parseColor("#FFFFFF"))
         pageIndicator.setViewPager(viewPager)
@@ -239,7 +239,7 @@ class BannerViewPagerView : BannerViewContract.View {
     private fun initBannerInfos(bannerList: List<BannerInfo>) {
         reporter.init(bannerList)
         bannerList.forEach { bannerInfo ->
-            columnExtInfo = bannerInfo.columnExtInfo
+            columnExtInfo = bannerInfo.getColumnExtInfo()
             val extendInfo = bannerInfo.initContextInfo()
             val operInfo = if (extendInfo.get("operInfo") != null && extendInfo.get("operInfo")
                     .isJsonObject

@@ -44,11 +44,11 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
         val nameView: TextView = view.findViewById(R.id.nameText)!!
         val authorView: TextView = view.findViewById(R.id.authorText)!!
         val subView: TextView = view.findViewById(R.id.subText)!!
-        val actionButton: VaProgressButton = view.findViewById(R.id.actionBtn)!!
+        val actionButton: VaProgressButton = view.requireViewById(R.id.actionBtn)
 
         init {
-            this.mContentView = view.findViewById(R.id.delete)!!
-            this.mActionView = view.findViewById(R.id.deleteOut)!!
+            this.mContentView = view.requireViewById(R.id.delete)
+            this.mActionView = view.requireViewById(R.id.deleteOut)
             this.mCheckBox = view.findViewById<HwCheckBox>(R.id.checkBox)!!
             // The action button is registered as the checkbox container, so the drag helper's
             // selection state shares that slot.

@@ -99,7 +99,7 @@ class BookRecyclerView :  KoinComponent {
         } else {
             LayoutInflater.from(context).inflate(R.layout.book_layout, parent, false)
         }
-        recyclerView = rootView.findViewById(R.id.recyclerView)
+        recyclerView = rootView.requireViewById(R.id.recyclerView)
         // The adapter reads displayBooks directly, so any change to that list shows only after a
         // notify.
         adapter = BookRecyclerViewAdapter(context, displayBooks)

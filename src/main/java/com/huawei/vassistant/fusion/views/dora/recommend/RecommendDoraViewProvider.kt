@@ -76,10 +76,10 @@ class RecommendDoraViewProvider(
 
   override fun doBindData() {
     VaLog.d(TAG, "doBindData context:$activityContext")
-    doraRecommendRepository.getDoraRecommendsLiveData().observe(getViewLifeCycleOwner()) { list: List<DoraRecommend> ->
+    doraRecommendRepository.getDoraRecommendsLiveData().observe(viewLifeCycleOwner) { list: List<DoraRecommend> ->
       VaLog.d(TAG, "New size: ${list.size}, last size: $lastSize")
       // In child mode the column is hidden and the adapter is not updated.
-      if (VoiceRouter.i(ChildService::class.java).isChildMode) {
+      if (VoiceRouter.createService(ChildService::class.java).isChildMode) {
         VaLog.d(TAG, "ChildMode")
         CommonReportCache.setColumnShow(columnId, false)
         notifyParentHide()
@@ -117,7 +117,7 @@ class RecommendDoraViewProvider(
         }
       }
       for (recommend in recommendList) {
-        extInfo = recommend.columnExtInfo
+        extInfo = recommend.getColumnExtInfo()
         if (TextUtils.isEmpty(extInfo)) {
           continue
         }
@@ -159,7 +159,7 @@ class RecommendDoraViewProvider(
       }
       // Posted so the visible range is read after the pending layout pass.
       recyclerView.post {
-        findVisibleItemRange(recyclerView).let {
+        recyclerView.findVisibleItemRange().let {
           reporter.notifyUpdateShowingReportData(it[0], it[1], isChangedByScroll)
         }
       }

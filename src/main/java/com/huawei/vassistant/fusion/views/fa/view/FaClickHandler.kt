@@ -44,12 +44,12 @@ class FaClickHandler : KoinComponent {
             intent.putExtra("time_start", System.currentTimeMillis())
             // NEW_TASK allows the start from a Context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startAbilitySafely(context, intent)
+            context.startAbilitySafely(intent)
         }
         // The card click and the created-click data are each reported once per builder. An empty
         // builder list reports nothing.
         for (baseClickDataBuilder in faViewBean.faInfo.createBaseReportData()) {
-            baseClickDataBuilder.setCardPosition(position)
+            baseClickDataBuilder.cardPosition = position
             clickReporter.reportCardClick(baseClickDataBuilder)
             clickReporter.reportCreatedClickData(faViewBean.faInfo, "1", "")
         }

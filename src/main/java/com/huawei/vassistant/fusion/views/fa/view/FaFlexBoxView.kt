@@ -55,8 +55,8 @@ class FaFlexBoxView : FaView, KoinComponent {
         VaLog.d(TAG, "createView")
         this.context = context
         val view: View = LayoutInflater.from(context).inflate(R.layout.fa_layout, viewGroup, false)
-        scrollView = view.findViewById(R.id.scrollView)
-        flexboxLayout = view.findViewById(R.id.flexboxLayout)
+        scrollView = view.requireViewById(R.id.scrollView)
+        flexboxLayout = view.requireViewById(R.id.flexboxLayout)
         return view
     }
 

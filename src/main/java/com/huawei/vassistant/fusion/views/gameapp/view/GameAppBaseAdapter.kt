@@ -250,7 +250,7 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
         val imageView: ImageView = view.findViewById(R.id.imgView)!!
         val nameText: TextView = view.findViewById(R.id.nameText)!!
         val subText: TextView = view.findViewById(R.id.subText)!!
-        val actionButton: VaProgressButton = view.findViewById(R.id.actionBtn)!!
+        val actionButton: VaProgressButton = view.requireViewById(R.id.actionBtn)
         val dividerLine: View? = view.findViewById(R.id.dividerLine)!!
         val subText1: TextView? = view.findViewById(R.id.subText1)!!
 

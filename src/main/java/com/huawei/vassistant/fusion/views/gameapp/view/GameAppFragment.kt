@@ -216,7 +216,7 @@ class GameAppFragment(private val parentView: View?) {
         var innerIndex = 0
         val parentView = this.parentView ?: return
         data.forEach { item ->
-            columnExtInfo = item.columnExtInfo
+            columnExtInfo = item.getColumnExtInfo()
             item.initContextInfo().apply {
                 addProperty("innerIndex", ++innerIndex)
             }.also {

@@ -36,7 +36,7 @@ class H5DetailItemClickHandler : KoinComponent {
                 putExtra(PAGE_ID, h5DetailInfo.pageId)
                 putExtra(FROM_LAST_PAGE, H5_DETAIL_ACTIVITY)
             }
-            openOperateWeb(context, h5DetailInfo.webUrl, intent)
+            context.openOperateWeb(h5DetailInfo.webUrl, intent)
         } else {
             VaLog.b(TAG, "h5DetailInfo error")
         }

@@ -30,7 +30,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
     private val recyclerView: RecyclerView by lazy { activity.findViewById(R.id.h5_detail_list)!! }
     private val networkErrorView: NetworkView by lazy { activity.findViewById(R.id.layout_network)!! }
     private var networkAnomalyTip: HwTextView? = null
-    private val reporter by lazy { RoundReporterFactory.createVisibleChangeReporter(false, true) }
+    private val reporter by lazy { RoundReporterFactory.instance.createVisibleChangeReporter(false, true) }
 
     override fun bindData(h5DetailLiveData: LiveData<List<H5DetailInfo>>) {
         VaLog.a(TAG, "bindData")
@@ -154,7 +154,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
         // Deferred with post so that findVisibleItemRange runs after the pending layout and sees
         // the newly bound children.
         recyclerView.post {
-            val (startIndex, endIndex) = findVisibleItemRange(recyclerView)
+            val (startIndex, endIndex) = recyclerView.findVisibleItemRange()
             reporter.notifyUpdateShowingReportData(startIndex, endIndex, isFromScroll)
         }
     }

@@ -44,7 +44,7 @@ class H5ViewModel : ViewModel(), KoinComponent {
                 // The listener is one-shot: the first H5 list-page event removes both it and the
                 // network listener, even when the payload then turns out to be missing.
                 unregisterListeners()
-                val jsonObject = it.getData(JSONObject::class.java).orElse(null)
+                val jsonObject = it.getPayload(JSONObject::class.java).orElse(null)
                 if (jsonObject == null) {
                     VaLog.e(TAG, "jsonObject is empty")
                     return@VaEventListener

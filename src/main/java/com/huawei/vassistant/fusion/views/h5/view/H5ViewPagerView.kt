@@ -43,11 +43,11 @@ class H5ViewPagerView : H5ViewContract.View {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.h5_layout_phone_portrait, viewGroup, false)
 
-        viewPager = view.findViewById(R.id.viewpager)
+        viewPager = view.requireViewById(R.id.viewpager)
         viewPager.setSupportLoop(true)
         viewPagerAdapter = H5ViewPagerAdapter(viewPager)
 
-        pageIndicator = view.findViewById(R.id.page_indicator)
+        pageIndicator = view.requireViewById(R.id.page_indicator)
         pageIndicator.setDotColor(Color.parseColor("#33FFFFFF"))
         pageIndicator.setFocusDotColor(Color.WHITE)
         pageIndicator.setViewPager(viewPager)

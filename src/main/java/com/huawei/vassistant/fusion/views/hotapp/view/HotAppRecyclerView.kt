@@ -62,7 +62,7 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
         recyclerView.addItemDecoration(HotAppSpaceDecoration(context))
 
         // 监听滚动时可见范围的变化
-        addLinearScrollVisibleChangeListener(recyclerView, RecyclerViewLinearScrollVisibleChangeListener { startPosition, endPosition ->
+        recyclerView.addLinearScrollVisibleChangeListener(RecyclerViewLinearScrollVisibleChangeListener { startPosition, endPosition ->
             reportVisibleRange(startPosition, endPosition)
         })
         return recyclerView
@@ -92,7 +92,7 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
         }
         // 绑定到上报功能上
         bindDataToReporter(data)
-        addLinearScrollVisibleChangeListener(recyclerView, RecyclerViewLinearScrollVisibleChangeListener { startPosition, endPosition ->
+        recyclerView.addLinearScrollVisibleChangeListener(RecyclerViewLinearScrollVisibleChangeListener { startPosition, endPosition ->
             reportVisibleRangeOnSetData(startPosition, endPosition)
         })
 
@@ -161,7 +161,7 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
      * result holds the first and last visible positions in that order.
      */
     private fun reportVisibleItems(isFromScroll: Boolean) {
-        val result = findVisibleItemRange(recyclerView)
+        val result = recyclerView.findVisibleItemRange()
         // 根据当前可见值情况上报
         reporter.notifyUpdateShowingReportData(result[0], result[1], isFromScroll)
     }

@@ -181,11 +181,11 @@ internal class HotAppRecyclerViewAdapter(private val context: Context) :
         val installingBar: HwProgressBar
 
         init {
-            appIconView = view.findViewById(R.id.app_icon_iv)
-            appNameView = view.findViewById(R.id.app_name)
-            downloadButton = view.findViewById(R.id.download_iv)
-            bgView = view.findViewById(R.id.bg_iv)
-            installingBar = view.findViewById(R.id.installing_bar)
+            appIconView = view.requireViewById(R.id.app_icon_iv)
+            appNameView = view.requireViewById(R.id.app_name)
+            downloadButton = view.requireViewById(R.id.download_iv)
+            bgView = view.requireViewById(R.id.bg_iv)
+            installingBar = view.requireViewById(R.id.installing_bar)
         }
     }
 

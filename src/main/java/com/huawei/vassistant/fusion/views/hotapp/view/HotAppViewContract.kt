@@ -9,7 +9,7 @@ import com.huawei.vassistant.fusion.repository.data.hotapp.HotAppInfo
  * Pairs a hot-app view with its presenter. Each side receives the other through setPresenter and
  * setView.
  */
-internal interface HotAppViewContract {
+interface HotAppViewContract {
     interface View {
         /**
          * create hotapp view

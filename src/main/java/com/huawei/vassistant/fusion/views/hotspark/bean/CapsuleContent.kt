@@ -72,8 +72,8 @@ data class CapsuleContent(
         // The view is held weakly, so this item does not keep it alive.
         this.view = WeakReference(view)
         // The click report reuses the show report's view id, so both events name the same view.
-        this.getShowReportData().viewId = AppUtil.getViewId(view)
-        this.getClickReportData().viewId = this.getShowReportData().viewId
+        this.showReportData.viewId = AppUtil.getViewId(view)
+        this.clickReportData.viewId = this.showReportData.viewId
     }
 
     override fun createShowReportData(): List<BasicShowReportData> {
@@ -82,7 +82,7 @@ data class CapsuleContent(
         customData.addProperty("columnIndex",
             CommonReportCache.getColumnRank(abilityId ?: "",
                 columnId ?: ""))
-        this.getShowReportData().contextInfo = Gson().toJson(customData)
+        this.showReportData.contextInfo = Gson().toJson(customData)
         return super.createShowReportData()
     }
 
@@ -93,7 +93,7 @@ data class CapsuleContent(
         customData.addProperty("hyperlinkType", getHyperlinkType())
         val operInfo = this.getOperInfo(customData)
         customData.add("operInfo", operInfo)
-        this.getClickReportData().contextInfo = Gson().toJson(customData)
+        this.clickReportData.contextInfo = Gson().toJson(customData)
         return super.createClickReportData(clickType, viewId)
     }
 
@@ -108,7 +108,7 @@ data class CapsuleContent(
         customData.addProperty("hyperlinkType", getHyperlinkType())
         val operInfo = this.getOperInfo(customData)
         customData.add("operInfo", operInfo)
-        this.getClickReportData().contextInfo = Gson().toJson(customData)
+        this.clickReportData.contextInfo = Gson().toJson(customData)
         return super.createClickReportData(clickType, dataMap)
     }
 

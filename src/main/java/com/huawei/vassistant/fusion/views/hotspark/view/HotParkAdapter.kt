@@ -30,7 +30,7 @@ class HotParkAdapter(
 
         init {
             chips_tv = itemView.findViewById(R.id.chips_tv)
-            chips_iv = itemView.findViewById(R.id.chips_iv)
+            chips_iv = itemView.requireViewById(R.id.chips_iv)
         }
     }
 

@@ -64,7 +64,7 @@ class IpContentRecyclerView : IpContentViewContract.View {
         // Posting defers the range lookup until after the pending layout, so newly shown items are
         // counted.
         recyclerView.post {
-            val visibleRange = findVisibleItemRange(recyclerView)
+            val visibleRange = recyclerView.findVisibleItemRange()
             reporter.notifyUpdateShowingReportData(visibleRange[0], visibleRange[1], isFromScroll)
         }
     }

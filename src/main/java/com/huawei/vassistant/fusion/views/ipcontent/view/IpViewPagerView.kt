@@ -50,10 +50,10 @@ class IpViewPagerView : IpContentViewContract.View {
         VaLog.a(TAG, "createView")
         this.context = context
         val view = LayoutInflater.from(context).inflate(R.layout.ipcontent_layout_phone_portrait, container, false)
-        viewPager = view.findViewById(R.id.viewpager)
+        viewPager = view.requireViewById(R.id.viewpager)
         viewPager.setSupportLoop(true)
         viewPagerAdapter = IpContentViewPagerAdapter(viewPager)
-        pageIndicator = view.findViewById(R.id.page_indicator)
+        pageIndicator = view.requireViewById(R.id.page_indicator)
         pageIndicator.setDotColor(Color.parseColor("#33FFFFFF"))
         pageIndicator.setFocusDotColor(Color.parseColor("#FFFFFF"))
         pageIndicator.setViewPager(viewPager)

@@ -20,9 +20,9 @@ class HwMusicChartPlayer(private val context: Context): BaseHwMusicPlayer(contex
         fun onUpdatePlayBtn()
     }
 
-    private var callback: UpdatePlayBtnCallback? = null
+    private var playBtnCallback: UpdatePlayBtnCallback? = null
     fun setPlayBtnCallback(callback: UpdatePlayBtnCallback?){
-        this.callback = callback
+        this.playBtnCallback = callback
     }
     /**
      * Only the session listener is unregistered; the play button callback stays set until
@@ -30,22 +30,22 @@ class HwMusicChartPlayer(private val context: Context): BaseHwMusicPlayer(contex
      */
     fun clearListener(){
         VaLog.d(TAG, "[clearListener]")
-        mediaSession.unregisterSessionListener()
+        getHwMediaSession().unregisterSessionListener()
     }
     fun setListener(){
         VaLog.d(TAG, "[setListener]")
-        mediaSession.registerSessionListener()
+        getHwMediaSession().registerSessionListener()
         // Each call makes a new MusicChangeListener and gives the same instance to both the base
         // player and the media session, so both report to it.
         val callback = MusicChangeListener(context)
-        super.setCallback(callback)
-        mediaSession.setCallback(callback)
+        super.callback = callback
+        getHwMediaSession().setCallback(callback)
     }
     inner class MusicChangeListener(private val context: Context): MediaController.Callback(){
         override fun onMetadataChanged(metadata: MediaMetadata?) {
             super.onMetadataChanged(metadata)
             VaLog.d(TAG, "onMetadataChanged")
-            callback?.onUpdatePlayBtn()
+            playBtnCallback?.onUpdatePlayBtn()
         }
 
         override fun onPlaybackStateChanged(state: PlaybackState?) {
@@ -53,7 +53,7 @@ class HwMusicChartPlayer(private val context: Context): BaseHwMusicPlayer(contex
             VaLog.d(TAG, "onPlaybackStateChanged: " + state?.state + " " + this)
             // Only a pause refreshes the play button; other state changes are just logged.
             if (state?.state == PlaybackState.STATE_PAUSED) {
-                callback?.onUpdatePlayBtn()
+                playBtnCallback?.onUpdatePlayBtn()
             }
         }
 
@@ -61,7 +61,7 @@ class HwMusicChartPlayer(private val context: Context): BaseHwMusicPlayer(contex
             super.onSessionDestroyed()
             VaLog.info(TAG, "[onSessionDestroyed]")
             // The controller is dropped once its session is gone.
-            mediaSession.clearMediaController()
+            getHwMediaSession().clearMediaController()
         }
 
         override fun onSessionEvent(event: String, extras: Bundle?) {

@@ -62,7 +62,7 @@ class HwCategoryRecyclerViewAdapter(
                 TextUtils.equals(
                     categoryData.contentType,
                     getHwMusicPlayer().getOnlineType()
-                ) && getHwMusicPlayer().isMusicPlaying()
+                ) && getHwMusicPlayer().isMusicPlaying
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -176,10 +176,10 @@ class HwCategoryRecyclerViewAdapter(
                 DownloadHwMusicMovieManager.showMusicDownloadDialog()
                 return@setOnClickListener
             }
-            if (!HwMusicState.isMusicVersionSupported()) {
+            if (!HwMusicState.isMusicVersionSupported) {
                 VaLog.i(TAG, "hw music version is low")
                 showUpdateDialog(context) { dialog, _ ->
-                    startAppMarketSearch(context, context.getString(R.string.hw_music_name))
+                    context.startAppMarketSearch(context.getString(R.string.hw_music_name))
                     dialog.dismiss()
                 }
                 return@setOnClickListener
@@ -234,8 +234,8 @@ class HwCategoryRecyclerViewAdapter(
     ) {
         // The pause icon needs all three conditions; otherwise the play icon is set. Each bind
         // sets one or the other, so a recycled view does not keep a stale icon.
-        if (HwMusicState.isStatePaused() && isCurrentPlaying(data) &&
-            getHwMusicPlayer().isMusicPlaying()
+        if (HwMusicState.isStatePaused && isCurrentPlaying(data) &&
+            getHwMusicPlayer().isMusicPlaying
         ) {
             playBtn.setImageResource(R.drawable.ic_music_category_pause)
             playBtnLayout.contentDescription = context.resources

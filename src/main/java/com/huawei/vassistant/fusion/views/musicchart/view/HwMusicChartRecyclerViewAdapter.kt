@@ -293,7 +293,7 @@ class HwMusicChartRecyclerViewAdapter(
     private fun updatePlayButton(playBtnIv: ImageView, musicInfo: MusicChartInfo) {
         // The playing icon is shown only when the global state is playing, the player title and
         // artist match this song, and the player reports it is playing.
-        if (HwMusicState.isPlayingState() && isSameMusic(musicInfo) && hwMusicPlayer.isMusicPlaying()) {
+        if (HwMusicState.isStatePlaying && isSameMusic(musicInfo) && hwMusicPlayer.isMusicPlaying) {
             playBtnIv.setImageResource(R.drawable.music_chart_play)
             playBtnIv.contentDescription = context.resources.getString(R.string.media_stopped)
         } else {

@@ -4,5 +4,5 @@ package com.huawei.vassistant.fusion.views.radio.data
  * Equality compares the group lists element by element, in order.
  */
 data class RadioGroupDataWhole(
-    val group: List<RadioGroupData>
+    val group: MutableList<RadioGroupData>
 )

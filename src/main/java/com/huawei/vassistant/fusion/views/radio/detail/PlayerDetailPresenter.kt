@@ -108,7 +108,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
             VaLog.d(TAG, "playListController initData first")
             playListController.init(RadioGroupDataWhole(data.group.map {
                 RadioGroupData(emptyList(), it.groupType)
-            }.toList()))
+            }.toMutableList()))
         }
 
         // Must run before the coroutine below, which reads the running player through

@@ -93,10 +93,10 @@ open class BaseHwMusicPlayer(private val context: Context) : Player, KoinCompone
         VaLog.d(TAG, "setDataSource: $this")
         val radio = radioDataList[position]
         // getPlayingId returns "" without metadata, so any non-empty new id counts as changed.
-        idChanged = getPlayingId() != radio.getId()
-        playUrl = radio.getUrl()
-        groupType = radio.getGroupType()
-        title = radio.getTitle()
+        idChanged = getPlayingId() != radio.id
+        playUrl = radio.url
+        groupType = radio.groupType
+        title = radio.title
     }
 
     override suspend fun setFavorite(isFavorite: Boolean) {
@@ -184,7 +184,7 @@ open class BaseHwMusicPlayer(private val context: Context) : Player, KoinCompone
         // "Cached" means the session already reports both a title and an artist, with the
         // agreement accepted.
         return (playingName.isNotEmpty() && artist.isNotEmpty()
-                && HwMusicState.isAgreementAccepted())
+                && HwMusicState.agreementAccepted)
     }
 
     override suspend fun isCurrentPlayerInfoActive(): Boolean {
@@ -294,19 +294,19 @@ open class BaseHwMusicPlayer(private val context: Context) : Player, KoinCompone
     fun launchHwMusicPage(startContext: Context, url: String) {
         VaLog.d(TAG, "play: $startContext $this $url ")
         // If the music app is unavailable, a download dialog is shown and no intent is started.
-        if (!HwMusicState.isHwMusicAvailable()) {
-            DownloadHwMusicMovieManager.showDownloadDialog()
+        if (!HwMusicState.isMusicAppAvailable) {
+            DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
-        intent.setPackage(PackageManagerUtil.getHwMusicPackageName(context))
+        intent.setPackage(HwMusicState.musicPackageName)
         // FLAG_ACTIVITY_CLEAR_TASK clears the target app's existing task, so the url opens on a
         // fresh stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // An Activity reached from startContext is used when there is one. Otherwise startContext
         // itself starts the intent.
-        val activity: Activity? = ScreenUtil.getActivity(startContext)
+        val activity: Activity? = ScreenUtil.findActivity(startContext)
         if (activity != null) {
             VaLog.d(TAG, "jumpHwMusicPage by parentContext")
             activity.startActivitySafelyWithTask(intent)

@@ -67,7 +67,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
 
     override suspend fun isCurrentPlayerInfoActive(): Boolean {
         // Requires both a ready player and an accepted agreement.
-        return isReadyToPlay && HwMusicState.isAgreementAccepted()
+        return isReadyToPlay && HwMusicState.agreementAccepted
     }
 
     override suspend fun pause() {
@@ -175,7 +175,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
             super.onMetadataChanged(metadata)
             VaLog.d(TAG, "onMetadataChanged")
             onMetadataChangedCallback?.invoke()
-            if (HwMusicState.isAgreementAccepted()) {
+            if (HwMusicState.agreementAccepted) {
                 updatePlayerUIController.updateSongInfo()
             }
         }

@@ -116,7 +116,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         VolumeUtil.requestAudioFocus(audioFocusListener)
         mediaPlayer.start()
         stopped = false
-        updatePlayerUIController.showPlaying()
+        updatePlayerUIController.onPlayed()
         newsMediaSession.setPlayingState()
     }
 
@@ -226,7 +226,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         this.playMode = playMode
         // Saved by ordinal, so reordering PlayMode changes what stored values mean.
         SharedPreferencesUtil.put(SHARED_KEY, playMode.ordinal)
-        updatePlayerUIController.updatePlayMode(playMode)
+        updatePlayerUIController.onPlayModeChanged(playMode)
     }
 
     private val mediaSessionCallback = object : NewsMediaSession.MediaSessionCallback {
@@ -313,7 +313,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
                 // play() compares this timestamp to decide between resume and restart. Nothing
                 // changes if the player was not playing.
                 pausedTimestamp = System.currentTimeMillis()
-                updatePlayerUIController.showPaused()
+                updatePlayerUIController.onPaused()
             }
         } catch (e: IllegalStateException) {
             VaLog.b(TAG, "pausePlaying IllegalStateException")
@@ -329,7 +329,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             attachPlayerListeners()
             VaLog.d(TAG, "startPrepare")
             mediaPlayer.prepareAsync()
-            updatePlayerUIController.showNewMedia()
+            updatePlayerUIController.onContentChanged()
             newsMediaSession.setPlayingState()
         } catch (e: IllegalStateException) {
             VaLog.b(TAG, "playSound error: IllegalStateException")
@@ -364,7 +364,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         mediaPlayer.setOnPreparedListener { _ ->
             VaLog.d(TAG, "onPrepared")
             mediaPlayer.start()
-            updatePlayerUIController.showPlaying()
+            updatePlayerUIController.onPlayed()
             paused = false
             // stopped stays true from prepareAsync until this point, so the getters return 0 while
             // the track is preparing.
@@ -403,7 +403,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             // In order mode, the list ends after its last item; an empty list (size - 1 = -1) also
             // stops here.
             if (playMode == PlayMode.PLAY_MODE_IN_ORDER && currentPosition >= playList.size - 1) {
-                updatePlayerUIController.showPaused()
+                updatePlayerUIController.onPaused()
                 return@setOnCompletionListener
             }
             advanceByPlayMode()
@@ -414,7 +414,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             mediaPlayer.reset()
             stopped = true
             startPlaying()
-            updatePlayerUIController.showNewMedia()
+            updatePlayerUIController.onContentChanged()
         }
     }
 
@@ -442,7 +442,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             val ttsText = item.ttsText
             // Only the first item with the matching code and non-empty text is shown.
             if (ttsText != null && ttsText.isNotEmpty() && item.resultCode == errorCode) {
-                ToastUtil.i(context, ttsText)
+                ToastUtil.showToast(context, ttsText)
                 break
             }
         }

@@ -46,7 +46,7 @@ class LocalMediaPlayerService : SafeService(), Player, KoinComponent {
             if (eventType == FusionEvent.UPDATE_UI_OPERATE_NEWS_PLAYER.type()) {
                 // When the message carries no PlayerEventData, this resolves to null, and
                 // dispatchPlayerEvent ignores null.
-                val playerEventData: PlayerEventData = message.getData(PlayerEventData::class.java).orElse(null)
+                val playerEventData: PlayerEventData = message.getPayload(PlayerEventData::class.java).orElse(null)
                 dispatchPlayerEvent(playerEventData)
             } else {
                 VaLog.info(TAG, "invalid message, ignore")
@@ -216,13 +216,13 @@ class LocalMediaPlayerService : SafeService(), Player, KoinComponent {
                 FmNotification.cancelNotification(this@LocalMediaPlayerService)
             }
             "show_notification_play" -> {
-                FmNotification.showNotification(this@LocalMediaPlayerService, getPlayingName(), true)
+                FmNotification.showNotification(this@LocalMediaPlayerService, getPlayingName() ?: "", true)
                 if (needChangePlayStatus) {
                     updateControllerStatus(true)
                 }
             }
             "show_notification_pause" -> {
-                FmNotification.showNotification(this@LocalMediaPlayerService, getPlayingName(), false)
+                FmNotification.showNotification(this@LocalMediaPlayerService, getPlayingName() ?: "", false)
                 if (needChangePlayStatus) {
                     updateControllerStatus(false)
                 }
@@ -247,11 +247,11 @@ class LocalMediaPlayerService : SafeService(), Player, KoinComponent {
     private fun dispatchPlayerEvent(eventData: PlayerEventData?) {
         // Null or empty events are dropped. Event names not listed below fall through the when
         // with no effect.
-        if (eventData == null || TextUtils.isEmpty(eventData.getEvent())) {
+        if (eventData == null || TextUtils.isEmpty(eventData.event)) {
             return
         }
 
-        when (eventData.getEvent()) {
+        when (eventData.event) {
             "onPlayed" -> {
                 if (FmNotification.isNotificationEnabled(this)) {
                     // needChangePlayStatus keeps its default of false here, so the notification

@@ -160,7 +160,7 @@ class PlayListController {
     private suspend fun getDataWithTimeout(): List<RadioData>? {
         return withTimeoutOrNull(5000) {
             while (true) {
-                if (currentGroup?.isActiveData() == true) {
+                if (currentGroup?.isActiveData == true) {
                     VaLog.a(TAG, "get active Data, wait end for ${currentGroup?.groupType}")
                     break
                 }
@@ -206,7 +206,7 @@ class PlayListController {
     }
 
     fun isCurrentGroupActive(): Boolean {
-        return currentGroup?.isActiveData() ?: false
+        return currentGroup?.isActiveData ?: false
     }
 
     fun isMusicFm() = getCurrentGroupType() == MUSIC_FM_TYPE || getCurrentGroupType() == SLEEP_MUSIC_FM_TYPE
@@ -235,7 +235,7 @@ class PlayListController {
     private suspend fun loadNextRadio(isReverse: Boolean = false, ) {
         val data = getData()
         if (getCurrentGroupType() == NEWS_FM_TYPE) {
-            val currentMode = SharedPreferencesUtil.get(PLAY_MODE, PlayMode.PLAY_MODE_IN_ORDER.ordinal) as Int
+            val currentMode = SharedPreferencesUtil.get2(PLAY_MODE, PlayMode.PLAY_MODE_IN_ORDER.ordinal) as Int
             if (currentMode == PlayMode.PLAY_MODE_RANDOM.ordinal) {
                 currentPosition = SecureRandom().nextInt(data.size)
                 return

@@ -8,7 +8,7 @@ class PlayModeController {
      * Must stay within 0..3, because the getters index the three parallel lists with it. A stored
      * preference outside that range makes them throw.
      */
-    var playModeIndex = SharedPreferencesUtil.get("news_play_mode", 0).toInt()
+    var playModeIndex = SharedPreferencesUtil.get2("news_play_mode", 0).toInt()
 
     fun selectPlayMode(index: Int): PlayMode {
         playModeIndex = index

@@ -53,7 +53,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
             VaLog.d(TAG, "onContentChanged")
             updateViewByCurrentPlayerContent(player)
             playListController.let {
-                val currentIndex = it.findItemPosition(player.getPlayingId())
+                val currentIndex = it.findItemPosition(player.getPlayingId() ?: "")
                 if (currentIndex > 0) {
                     it.chooseItem(currentIndex)
                 }
@@ -63,7 +63,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
 
     fun onFavoriteStatusChanged(isFavorite: Boolean) {
         val eventData = PlayerEventData("onFavoriteStatusChanged")
-        eventData.setFavorite(isFavorite)
+        eventData.isFavorite = isFavorite
         VaMessageBus.d(
             FusionUnitName.FUSION,
             VaMessage(event, eventData)
@@ -111,8 +111,8 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
         Coroutines.getUiCoroutineScope().launch {
             VaLog.d(TAG, "onPlayed")
             // Position and duration are read when the coroutine runs, not when onPlayed is called.
-            val position = player.getPlayedPosition()
-            val duration = player.getDuration()
+            val position = player.getPlayedPosition() ?: 0L
+            val duration = player.getDuration() ?: 0L
             VaMessageBus.d(
                 FusionUnitName.FUSION,
                 VaMessage(event, PlayerEventData("onPlayed", position, duration))
@@ -138,13 +138,13 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
             return
         }
         // Recorded before posting so any later call for this id is skipped.
-        currentPlayingId = playingId
+        currentPlayingId = playingId ?: ""
         VaMessageBus.d(
             FusionUnitName.FUSION,
             VaMessage(
                 event,
                 PlayerEventData(
-                    "onContentChanged", player.getPlayingName(), player.getArtist(),
+                    "onContentChanged", player.getPlayingName() ?: "", player.getArtist() ?: "",
                     player.getPhotoBitmap()
                 )
             )

@@ -33,7 +33,7 @@ class PlayerEventManager(private val view: SimplePlayerContract.View?) : KoinCom
     }
 
     private fun onPlayerMessage(message: VaMessage?) {
-        val eventType = message?.event()?.type()
+        val eventType = message?.getEvent()?.type()
         val isNewsFm = playListController.isNewsFm()
         // && binds tighter than ||. A news event counts only in news FM mode, a music event only
         // outside it, and a chart event always.
@@ -43,7 +43,7 @@ class PlayerEventManager(private val view: SimplePlayerContract.View?) : KoinCom
         if (isCorrectEvent) {
             // A message with no PlayerEventData payload yields null, which handlePlayerEvent
             // drops.
-            val playerEventData = message?.data(PlayerEventData::class.java)?.orElse(null)
+            val playerEventData = message?.getPayload(PlayerEventData::class.java)?.orElse(null)
             handlePlayerEvent(playerEventData)
         }
     }

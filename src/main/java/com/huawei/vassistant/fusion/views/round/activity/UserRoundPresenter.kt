@@ -17,7 +17,7 @@ class UserRoundPresenter (private val activity: Activity) : UserRoundContract.Pr
      */
     private val popMenuItemListLazy: Lazy<List<RoundFavoriteMenuItem>> = lazy {
         val item = RoundFavoriteMenuItem(R.drawable.ic_remove, activity.resources.getString(R.string.remove))
-        item.isFavorite = false
+        item.favorite = false
         listOf(item)
     }
     private val popMenuItemList: List<RoundFavoriteMenuItem> by popMenuItemListLazy
@@ -37,10 +37,10 @@ class UserRoundPresenter (private val activity: Activity) : UserRoundContract.Pr
         val dataType = activity.intent?.getStringExtra(UserRoundContract.INTENT_DATA_TYPE) ?: ""
         // Only an exact match selects games. Every other value shows favorite skills.
         val data = when (dataType == "View.Path.BASIC_GAME_MY_VIEW") {
-            true -> VoiceFavoriteProxy.favoriteGames.also {
+            true -> VoiceFavoriteProxy.getFavoriteGames().also {
                 VaLog.d("UserRoundPresenter", "bindData game size: ${it.value?.size}")
             }
-            false -> VoiceFavoriteProxy.favoriteSkills.also {
+            false -> VoiceFavoriteProxy.getFavoriteSkills().also {
                 VaLog.d("UserRoundPresenter", "bindData skill size: ${it.value?.size}")
             }
         }
@@ -49,6 +49,6 @@ class UserRoundPresenter (private val activity: Activity) : UserRoundContract.Pr
     }
 
     override fun initData() {
-        VoiceFavoriteProxy.loadFavorites()
+        VoiceFavoriteProxy.refresh()
     }
 }

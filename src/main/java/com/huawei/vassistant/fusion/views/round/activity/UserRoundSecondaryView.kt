@@ -33,7 +33,7 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
      * Created on first use, which is the first list emission.
      */
     private val reporter: VisibleChangeReporter by lazy {
-        RoundReporterFactory.createVisibleChangeReporter(false, true)
+        RoundReporterFactory.instance.createVisibleChangeReporter(false, true)
     }
 
     override fun initView() {
@@ -70,7 +70,7 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
             // against it.
             reporter.init(data)
             val currentAdapter = recyclerView.adapter
-            if (currentAdapter is RoundAdapter) {
+            if (currentAdapter is RoundAdapter<*>) {
                 (idIndexList).forEach {
                     val id = it.first
                     val index = it.second
@@ -84,9 +84,9 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
                 // this list.
                 idIndexList = data.mapIndexed { index, bannerInfo -> bannerInfo.contentId to index }.toList()
             } else {
-                // toList() gives the adapter its own list, so later changes to the emitted list do
+                // toMutableList() gives the adapter its own list, so later changes to the emitted list do
                 // not reach it directly.
-                val adapter = RoundAdapterFactory(activity, data.toList(), popMenuItemList)
+                val adapter = RoundAdapterFactory(activity, data.toMutableList(), popMenuItemList)
                     .createAdapter(false, hasSubTitle)
                 idIndexList = data.mapIndexed { index, bannerInfo -> bannerInfo.contentId to index }.toList()
                 adapter.setFavoriteListener(FavoriteListener(activity))

@@ -9,7 +9,7 @@ import com.huawei.vassistant.fusion.views.round.data.RoundFavoriteMenuItem
 
 class HomeRoundAdapter<T : ReportDataCreator>(
     private val appContext: Context,
-    roundList: List<T>,
+    roundList: MutableList<T>,
     popupMenuList: List<RoundFavoriteMenuItem>
 ) : RoundAdapter<T>(appContext, roundList, popupMenuList) {
 
@@ -24,7 +24,7 @@ class HomeRoundAdapter<T : ReportDataCreator>(
      * Favorites are matched by contentId, and the first match decides. Items that are not
      * favorites get the base adapter's menu.
      */
-    override suspend fun loadPopupMenuItems(itemBean: BannerInfo): List<RoundFavoriteMenuItem>? {
+    override suspend fun loadPopupMenuItems(itemBean: BannerInfo): List<RoundFavoriteMenuItem> {
         val favorites = VoiceFavoriteProxy.getFavorites()
         val favoriteBean = favorites.firstOrNull { it.contentId == itemBean.contentId }
         // Already a favorite: only offer the "remove from favorites" entry

@@ -51,7 +51,7 @@ open class RoundAdapter<T : ReportDataCreator>(
      * queried after construction, when subclass state is available.
      */
     private val roundActionReporter: RoundActionReport<ReportDataCreator>? by lazy {
-        RoundReporterFactory.getActionReporter(
+        RoundReporterFactory.instance.getActionReporter(
             isLimitedCount(), isSecondaryLayout())
     }
     private val clickReporter: CardClickReporter by lazy {
@@ -79,10 +79,10 @@ open class RoundAdapter<T : ReportDataCreator>(
             // A new click id is generated before the card click is reported.
             CommonReportCache.generateClickId()
             adapter.roundActionReporter?.reportCardClick(skillBean, position)
-            openRecognizeWithText(adapter.context, skillBean.commandValue)
+            adapter.context.openRecognizeWithText(skillBean.commandValue)
             adapter.favoriteListener?.updateAction(skillBean)
             for (commonReportData in skillBean.createBaseReportData()) {
-                commonReportData.setCardPosition(position)
+                commonReportData.cardPosition = position
                 adapter.clickReporter.reportCreatedClickData(
                     skillBean,
                     "1",
@@ -100,7 +100,7 @@ open class RoundAdapter<T : ReportDataCreator>(
             adapter.roundActionReporter?.reportCardLongClick(skillBean, position)
             // 长按掉落上报
             for (commonReportData in skillBean.createBaseReportData()) {
-                commonReportData.setCardPosition(position)
+                commonReportData.cardPosition = position
                 adapter.clickReporter.reportCreatedClickData(
                     skillBean,
                     "2",
@@ -133,7 +133,7 @@ open class RoundAdapter<T : ReportDataCreator>(
             }
             // 上报更多
             for (commonReportData in bean.createBaseReportData()) {
-                commonReportData.setCardPosition(position)
+                commonReportData.cardPosition = position
                 adapter.clickReporter.reportCreatedClickData(
                     bean,
                     "1",
@@ -187,7 +187,7 @@ open class RoundAdapter<T : ReportDataCreator>(
                 onMoreClick(bean, this, position, holder, it)
             }
             holder.actionText?.let {
-                setAdaptiveTextSize(it, R.dimen.emui_text_size_body2, 1.0f)
+                it.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.0f)
             }
             return
         }
@@ -382,7 +382,7 @@ open class RoundAdapter<T : ReportDataCreator>(
         }
         holder.skillText?.maxLines = 1
         holder.skillText?.let {
-            setAdaptiveTextSize(it, R.dimen.emui_text_size_body2, 1.3f)
+            it.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.3f)
         }
 
         bindLongPressListener(skillBean, holder, position)
@@ -414,7 +414,7 @@ open class RoundAdapter<T : ReportDataCreator>(
         isFavorite: Boolean
     ) {
         for (commonReportData in favoriteBean.createBaseReportData()) {
-            commonReportData.setCardPosition(itemPosition)
+            commonReportData.cardPosition = itemPosition
             clickReporter.reportCreatedClickData(
                 favoriteBean,
                 "1",

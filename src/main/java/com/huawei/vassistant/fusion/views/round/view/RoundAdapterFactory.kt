@@ -6,7 +6,7 @@ import com.huawei.vassistant.fusion.views.round.data.RoundFavoriteMenuItem
 
 class RoundAdapterFactory<T: ReportDataCreator>(
     val context: Context,
-    val voiceSkillList: List<T>,
+    val voiceSkillList: MutableList<T>,
     popupMenuList: List<RoundFavoriteMenuItem>,
 ) {
     private val popupMenuList: List<RoundFavoriteMenuItem> = popupMenuList

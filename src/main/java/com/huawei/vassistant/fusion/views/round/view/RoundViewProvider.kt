@@ -57,7 +57,7 @@ abstract class RoundViewProvider<T : ReportDataCreator> : BasicViewProvider(), K
      * class is still being constructed. Both branches pass the value of isFromUser().
      */
     private val actionReporter by lazy {
-        RoundReporterFactory.let {
+        RoundReporterFactory.instance.let {
             if (this.isFromUser())
                 it.getActionReporter(true, this.isSecondaryPage())
             else
@@ -65,7 +65,7 @@ abstract class RoundViewProvider<T : ReportDataCreator> : BasicViewProvider(), K
         }
     }
     private val reporter by lazy {
-        RoundReporterFactory.createVisibleChangeReporter(
+        RoundReporterFactory.instance.createVisibleChangeReporter(
             this.isFromUser(),
             this.isSecondaryPage()
         )
@@ -165,7 +165,7 @@ abstract class RoundViewProvider<T : ReportDataCreator> : BasicViewProvider(), K
         // extInfo ends up holding the columnExtInfo of the last BannerInfo in the list.
         list.forEach {
             if (it is BannerInfo) {
-                extInfo = it.columnExtInfo
+                extInfo = it.getColumnExtInfo()
                 if (TextUtils.isEmpty(extInfo)) {
                     return@forEach
                 }

@@ -8,7 +8,7 @@ import com.huawei.vassistant.fusion.views.round.data.RoundFavoriteMenuItem
  * 圆形adapter
  *
  */
-class UserRoundAdapter<T : ReportDataCreator?>(
+class UserRoundAdapter<T : ReportDataCreator>(
     context: Context,
     roundList: MutableList<T>,
     popupMenuList: List<RoundFavoriteMenuItem>

@@ -8,7 +8,7 @@ import com.huawei.vassistant.fusion.views.round.data.RoundFavoriteMenuItem
  * 圆形adapter
  *
  */
-class UserSecondaryRoundAdapter<T : ReportDataCreator?>(
+class UserSecondaryRoundAdapter<T : ReportDataCreator>(
     context: Context,
     roundList: MutableList<T>,
     popupMenuList: List<RoundFavoriteMenuItem>

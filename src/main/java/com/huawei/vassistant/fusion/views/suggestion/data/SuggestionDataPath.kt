@@ -6,7 +6,7 @@ import com.huawei.vassistant.service.inject.InjectPath
 /**
  * 服务建议数据模块path
  */
-object SuggestionDataPath : InjectPath<HiSuggestionDataFetcher>("Data.Path.BASIC_SUGGESTION_DATA", SuggestionViewPath){
+object SuggestionDataPath : InjectPath("Data.Path.BASIC_SUGGESTION_DATA", SuggestionViewPath){
     /**
      * Each call returns a new HiSuggestionDataFetcher; this object keeps no instance of its own.
      */

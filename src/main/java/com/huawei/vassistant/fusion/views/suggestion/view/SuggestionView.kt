@@ -90,7 +90,7 @@ class SuggestionView : KoinComponent {
     /** Report current showing list items after post */
     private fun reportShowAfterPost(isFromScroll: Boolean) {
         // The range holds the first visible position at index 0 and the last at index 1.
-        findVisibleItemRange(recyclerView).apply {
+        recyclerView.findVisibleItemRange().apply {
             reporter.notifyUpdateShowingReportData(this[0], this[1], isFromScroll)
             reporter.onColumnShow(recyclerView, "Suggestion", "HomeFragment", "")
         }
@@ -299,7 +299,7 @@ class SuggestionView : KoinComponent {
                     data.requestedFormData.form.setColumnId(presenter.getColumnId()) // column id
                     presenter.handleClick(data)
                     val reportData = data.toReportData()
-                    reportData.setCardPosition(perPosition)
+                    reportData.cardPosition = perPosition
                     clickReporter.reportCardClick(reportData)
                     // perPosition is the adapter position captured at bind time. Both cards of a
                     // double item share it.
@@ -320,7 +320,7 @@ class SuggestionView : KoinComponent {
                 //长按点击处理逻辑
                 respondFormData.requestedFormData.form.setColumnId(presenter.getColumnId()) // column id
                 val reportData = respondFormData.toReportData()
-                reportData.setCardPosition(perPosition)
+                reportData.cardPosition = perPosition
                 clickReporter.reportCardLongClick(reportData)
                 val radius = it.context.resources
                     .getDimensionPixelSize(R.dimen.emui_corner_radius_large)

@@ -87,7 +87,7 @@ class SuggestionViewProvider(val columnId: String) : BasicViewProvider(), KoinCo
         VaLog.d(TAG, "doCreateView")
         // Every created view subscribes here, and only the ON_DESTROY handler unsubscribes.
         VaMessageBus.subscribe(FusionUnitName.FUSION, vaEventListener)
-        view.setPresenter(presenter)
+        view.presenter = presenter
         presenter.setViewLifecycleOwner(viewLifeCycleOwner)
         presenter.setHiSuggestionViewProvider(this)
         presenter.setView(view)

@@ -52,11 +52,11 @@ class VideoRankClickHandler : KoinComponent {
         }
         // Without the video app installed, only the download dialog is shown; nothing is opened or
         // reported.
-        if (!PackageUtil.isAppInstalled("com.huawei.himovie", false)) {
+        if (!PackageUtil.isPackageAvailable("com.huawei.himovie", false)) {
             DownloadHwMusicMovieManager.showMovieDownloadDialog()
             return
         }
-        openDeepLinkInNewTask(context, videoRankInfo.playUrl)
+        context.openDeepLinkInNewTask(videoRankInfo.playUrl)
         // Each base report entry is filled in place with motion and result before it is sent.
         videoRankInfo.createBaseReportData().forEach {
             with(it) {
@@ -81,11 +81,11 @@ class VideoRankClickHandler : KoinComponent {
             VaLog.info(LOG_TAG, "more button click fast")
             return
         }
-        if (!PackageUtil.isAppInstalled("com.huawei.himovie", false)) {
+        if (!PackageUtil.isPackageAvailable("com.huawei.himovie", false)) {
             DownloadHwMusicMovieManager.showMovieDownloadDialog()
             return
         }
-        openDeepLinkInNewTask(context, videoRankInfo.hotVideoRankLink)
+        context.openDeepLinkInNewTask(videoRankInfo.hotVideoRankLink)
         videoRankInfo.createBaseReportData().forEach {
             with(it) {
                 // The more button reports one fixed motion, whichever item the data came from.

@@ -99,7 +99,7 @@ class VideoRankListAdapter(
             holder.imageView.setImageResource(0)
         }
         holder.titleView.text = buildHotName(rankingInfo.hotName, position)
-        setAdaptiveTextSize(holder.titleView, R.dimen.emui_text_size_body2, 1.5f)
+        holder.titleView.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.5f)
         // Set again on every bind, so a recycled card always clicks through with its current item
         // and position.
         holder.cardView.setOnClickListener {

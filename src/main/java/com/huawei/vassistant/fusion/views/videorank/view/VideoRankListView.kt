@@ -58,10 +58,10 @@ class VideoRankListView : VideoRankView, KoinComponent {
         this.context = context
         val view = LayoutInflater.from(context)
             .inflate(R.layout.video_ranking_layout_portrait, viewGroup, false)
-        parentView = view.findViewById(R.id.rl_video_parent)
-        recyclerView = view.findViewById(R.id.nrv_video)
-        tvMore = view.findViewById(R.id.tv_more)
-        tvSource = view.findViewById(R.id.tv_source)
+        parentView = view.requireViewById(R.id.rl_video_parent)
+        recyclerView = view.requireViewById(R.id.nrv_video)
+        tvMore = view.requireViewById(R.id.tv_more)
+        tvSource = view.requireViewById(R.id.tv_source)
         tvMore.setAdaptiveTextSize(R.dimen.emui_text_size_body3, 1.5f)
         tvSource.setAdaptiveTextSize(R.dimen.emui_text_size_body3, 1.5f)
 

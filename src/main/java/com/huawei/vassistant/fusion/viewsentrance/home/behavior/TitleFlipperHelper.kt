@@ -193,10 +193,10 @@ class TitleFlipperHelper(
     }
 
     fun reportWeatherExposure() {
-        val weatherInfo = weatherHelper.weatherInfo
+        val weatherInfo = weatherHelper.getWeatherInfo()
         // Exposure is reported only when the flipper is visible and weather data exists.
         if (weatherHelper.isFlipperVisible() && weatherInfo != null) {
-            WeatherReporter.report("4", weatherInfo)
+            WeatherReporter.reportShow("4", weatherInfo)
         }
     }
 }

@@ -29,12 +29,12 @@ public final class NoWakeupClockAbility extends BaseSettingAbility {
     @Override
     public boolean isOn() {
         // Reads false when the key has never been stored.
-        return AppManager.BaseStorage.appStorage.getBoolean("nowakeup_clock_switch", false);
+        return AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getBoolean("nowakeup_clock_switch", false);
     }
 
     @Override
     public boolean open() {
-        AppManager.BaseStorage.appStorage.set("nowakeup_clock_switch", true);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("nowakeup_clock_switch", true);
         // The first argument is "from", always "2" here. The state is "2" when opened and "1" when
         // closed.
         reportState("2", "2");
@@ -43,7 +43,7 @@ public final class NoWakeupClockAbility extends BaseSettingAbility {
 
     @Override
     public boolean close() {
-        AppManager.BaseStorage.appStorage.set("nowakeup_clock_switch", false);
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("nowakeup_clock_switch", false);
         reportState("2", "1");
         return true;
     }
@@ -67,6 +67,6 @@ public final class NoWakeupClockAbility extends BaseSettingAbility {
         Map<String, String> reportDataMap = new ArrayMap<>();
         reportDataMap.put("state", state);
         reportDataMap.put("from", from);
-        ReportUtils.report(66111, reportDataMap);
+        ReportUtils.reportWithMap(66111, reportDataMap);
     }
 }

@@ -24,7 +24,7 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean isSupport() {
         // Supported only when the key already holds a non-empty value. Null or "" means
         // unsupported.
-        return !TextUtils.isEmpty(AppManager.BaseStorage.settingsStorage.getString(
+        return !TextUtils.isEmpty(AppManager.BaseStorage.SECURE_KV.getString(
             "invoke_hivoice_keypress_type"));
     }
 
@@ -32,19 +32,19 @@ public final class PowerKeyWakeupAbility extends BaseSettingAbility {
     public boolean isOn() {
         // Only "power" counts as on. Any other stored value, including "none", reads as off.
         return HIVOICE_POWER.equals(
-            AppManager.BaseStorage.settingsStorage.getString("invoke_hivoice_keypress_type"));
+            AppManager.BaseStorage.SECURE_KV.getString("invoke_hivoice_keypress_type"));
     }
 
     @Override
     public boolean open() {
-        AppManager.BaseStorage.settingsStorage.set("invoke_hivoice_keypress_type", HIVOICE_POWER);
+        AppManager.BaseStorage.SECURE_KV.set("invoke_hivoice_keypress_type", HIVOICE_POWER);
         return true;
     }
 
     @Override
     public boolean close() {
         // Closing writes "none" instead of clearing the key, so isSupport stays true afterwards.
-        AppManager.BaseStorage.settingsStorage.set("invoke_hivoice_keypress_type", HIVOICE_NONE);
+        AppManager.BaseStorage.SECURE_KV.set("invoke_hivoice_keypress_type", HIVOICE_NONE);
         return true;
     }
 

@@ -193,9 +193,9 @@ public class ReaderNotification implements NotificationInterface {
         remoteViews.setTextViewText(R.id.notification_from, String.format(Locale.ROOT, AppConfig.getAppContext()
             .getString(R.string.reader_from), context.getString(R.string.reader_from_not_know)));
         // The same icon is also used as the notification's small icon.
-        int icId = PropertyUtil.isHonorProduct() ? R.drawable.ic_yoyo01_dialog
+        int icId = PropertyUtil.isHonorBrand() ? R.drawable.ic_yoyo01_dialog
                 : R.drawable.ic_ball;
-        int brandId = PropertyUtil.isHonorProduct() ? R.string.reader_title_honor
+        int brandId = PropertyUtil.isHonorBrand() ? R.string.reader_title_honor
             : R.string.reader_title;
         remoteViews.setImageViewResource(R.id.ic_ball, icId);
         remoteViews.setTextViewText(R.id.tv_brand, context.getString(brandId));
@@ -294,7 +294,7 @@ public class ReaderNotification implements NotificationInterface {
             return;
         }
         VaLog.d("ReaderNotification", "onLocaleChange");
-        int brandId = PropertyUtil.isHonorProduct() ? R.string.reader_title_honor
+        int brandId = PropertyUtil.isHonorBrand() ? R.string.reader_title_honor
             : R.string.reader_title;
         // RemoteViews hold already-resolved strings, so each text is looked up again for the new
         // locale.

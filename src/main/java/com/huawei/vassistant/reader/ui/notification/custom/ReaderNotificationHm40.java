@@ -70,7 +70,7 @@ public class ReaderNotificationHm40 implements NotificationInterface {
     }
 
     private void buildNotification() {
-        int resId = PropertyUtil.isYoyoBrand() ? R.drawable.ic_yoyo01_dialog :
+        int resId = PropertyUtil.isHonorBrand() ? R.drawable.ic_yoyo01_dialog :
                 R.drawable.ic_ball;
         builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(resId)

@@ -66,6 +66,6 @@ public class NoRealNameGreeting extends XiaoyiGreeting {
         VaBus.postAll(Arrays.<VaUnitNameInterface>asList(PhoneUnitName.XIAO_YI_APP, PhoneUnitName.VOICE_UI),
                 new VaMessage(VaEvent.CARD_DISPLAY, displayCardPayloadLogin));
         // Reported only after both cards have been posted.
-        ReportUtil.reportFullScreenJump(AccountLoginViewHolder.BIND_ACCOUNT_LAUNCHED, false);
+        ReportUtil.reportFullScreenJump(AccountLoginViewHolder.bindAccountLaunched, false);
     }
 }

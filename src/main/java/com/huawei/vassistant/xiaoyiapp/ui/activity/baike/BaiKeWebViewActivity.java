@@ -108,7 +108,7 @@ public class BaiKeWebViewActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         webView.setWebViewClient(new MyWebViewClient());
-        IaUtils.applyForceDarkMode(this, webView.getSettings());
+        IaUtils.setWebViewDarkMode(this, webView.getSettings());
         SafeGetUrl safeGetUrl = new SafeGetUrl(webView);
         jsInterface = new BaiKeH5JsInterface(this,
                 this::goBackOnUiThread, safeGetUrl, whiteHosts);

@@ -240,7 +240,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
             if (!TextUtils.isEmpty(entry.getFilePath())) {
                 String fileType = entry.getFileType();
                 VaLog.a(TAG, "show fileType:{}", fileType);
-                String associativeMode = AppManager.BaseStorage.SECONDARY
+                String associativeMode = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY
                         .getString("isSupportPreview", "false");
                 // fileType is compared with a full MIME string here, while getFileIconRes works on
                 // extensions.

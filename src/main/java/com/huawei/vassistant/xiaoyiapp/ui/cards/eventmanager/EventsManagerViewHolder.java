@@ -68,7 +68,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         if (!(uiCard instanceof Plan)) {
             return;
         }
-        ViewHolderUtil.n(itemView,
+        ViewHolderUtil.bindCardTitles(itemView,
             AppConfig.a().getString(R.string.event_title), "events_title_image");
         Plan plan = (Plan) uiCard;
         cancelButton.setEnabled(uiCard.isEnabled());
@@ -92,7 +92,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         cancelButton.setOnClickListener(view -> onCancelClick(plan, view));
         confirmButton.setOnClickListener(view -> onConfirmClick(plan, view));
 
-        SuperFontSizeUtil.s(1.3f, confirmButton, cancelButton);
+        SuperFontSizeUtil.setTextSizeForViews(1.3f, confirmButton, cancelButton);
     }
 
     /**
@@ -111,7 +111,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
      * it. This and onConfirmClick differ only in the text and the "option" value.
      */
     public static void onCancelClick(Plan plan, View view) {
-        if (IaUtils.a0()) {
+        if (IaUtils.isFastClick()) {
             return;
         }
         Intent intent = new Intent().putExtra("text",
@@ -121,12 +121,12 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         Map<String, String> map = new ArrayMap<>();
         map.put("option", "cancel");
         map.put("taskcard", plan.getReportContent());
-        OperationPageReportUtils.u(BusinessSession.d(), 1,
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.d(), 1,
             plan.getReportName(), "native", map);
     }
 
     public static void onConfirmClick(Plan plan, View view) {
-        if (IaUtils.a0()) {
+        if (IaUtils.isFastClick()) {
             return;
         }
         Intent intent = new Intent().putExtra("text",
@@ -136,7 +136,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         Map<String, String> map = new ArrayMap<>();
         map.put("option", "confirm");
         map.put("taskcard", plan.getReportContent());
-        OperationPageReportUtils.u(BusinessSession.d(), 1, plan.getReportName(), "native", map);
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.d(), 1, plan.getReportName(), "native", map);
     }
 
     /**
@@ -195,7 +195,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
     @Override
     public void onClick() {
         super.onClick();
-        HistoryCardUtil.d(cardEntry);
+        HistoryCardUtil.handleExpiredCard(cardEntry);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PlanListAdapter extends BaseAdapter {
         binding.checkBox.setVisibility(saved ? View.GONE : View.VISIBLE);
         binding.checkBox.setChecked(planItem.isChecked());
         binding.moreGroup.setVisibility(saved ? View.VISIBLE : View.GONE);
-        SuperFontSizeUtil.s(1.3f, binding.title, binding.subTitle);
+        SuperFontSizeUtil.setTextSizeForViews(1.3f, binding.title, binding.subTitle);
         // Only the last row hides its divider. INVISIBLE keeps the row height unchanged.
         if (position == getCount() - 1) {
             binding.divider.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class PlanListAdapter extends BaseAdapter {
         response.addPayloadProperty("index", String.valueOf(position));
         AppManager.SDK.submitIntentionAction(response);
         // 卡片点击后上报
-        OperationPageReportUtils.u(BusinessSession.d(), 1,
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.d(), 1,
             plan.getReportName(), "native", map);
     }
 

@@ -165,7 +165,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
     public final void adjustTextSize(View view, int id) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            SuperFontSizeUtil.updateFontSize(textView, id, 1.5f);
+            SuperFontSizeUtil.scaleTextSizeFromRes(textView, id, 1.5f);
         }
     }
 
@@ -232,7 +232,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
         if (FileUtil.isFileExists(filePath)) {
             PopupWindowItem[] itemList = {PopupWindowItem.SAVE.setItemTextId(R.string.save_true), PopupWindowItem.DELETE,
                 PopupWindowItem.FEEDBACK};
-            return ViewHolderUtil.processPopupItems(itemList);
+            return ViewHolderUtil.appendShareItem(itemList);
         } else {
             return new PopupWindowItem[]{
                 PopupWindowItem.SHARE,

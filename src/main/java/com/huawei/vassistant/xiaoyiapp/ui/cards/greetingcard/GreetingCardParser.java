@@ -45,7 +45,7 @@ public class GreetingCardParser {
      * by the same position, so this must run before them.
      */
     public static void setImageCount(TemplateAttrsDataMap result, GreetingCardInfoBean cardInfo)  {
-        List<FileInfo> fileIdGroup = result.fileIdGroup;
+        List<FileInfo> fileIdGroup = result.fileIdGroups;
         if (fileIdGroup == null) {
             VaLog.debug(TAG, "parseSpringFestivalImageGroup fileIdGroup is null");
             return;
@@ -59,7 +59,7 @@ public class GreetingCardParser {
      * fileIdGroup.
      */
     public static void parseFileIdGroup(TemplateAttrsDataMap result, GreetingCardInfoBean cardInfo) {
-        List<FileInfo> fileIdGroup = result.fileIdGroup;
+        List<FileInfo> fileIdGroup = result.fileIdGroups;
         if (fileIdGroup == null) {
             VaLog.debug(TAG, "parseFileIdGroup fileIdGroup is null");
             return;
@@ -69,14 +69,14 @@ public class GreetingCardParser {
             if (fileInfo == null) {
                 continue;
             }
-            FileResource result1 = fileInfo.fileResource;
+            FileResource result1 = fileInfo.result;
             if (result1 == null) {
                 continue;
             }
-            String imageUrl1 = fileInfo.fileResource.url;
+            String imageUrl1 = fileInfo.result.url;
             VaLog.debug(TAG, "result url is {}", imageUrl1);
-            cardInfo.getImages().get(i).setImagePath(fileInfo.fileResource.fileId);
-            cardInfo.getImages().get(i).setImageName(fileInfo.fileResource.url);
+            cardInfo.getImages().get(i).setImagePath(fileInfo.result.key);
+            cardInfo.getImages().get(i).setImageName(fileInfo.result.url);
         }
     }
     /**
@@ -88,7 +88,7 @@ public class GreetingCardParser {
         if (result == null) {
             return;
         }
-        List<FileInfo> fileIdGroup = result.fileIdGroup;
+        List<FileInfo> fileIdGroup = result.fileIdGroups;
         if (fileIdGroup == null) {
             VaLog.debug(TAG, "parseGreetings fileIdGroup is null");
             return;
@@ -100,7 +100,7 @@ public class GreetingCardParser {
             FileInfo fileInfo = fileIdGroup.get(i);
             int randomIdx = randomIndices.get(i);
             images.get(i).setTitle(greetings[randomIdx]);
-            String fileId = fileInfo.fileResource.fileId;
+            String fileId = fileInfo.result.key;
             VaLog.debug(TAG, "file id is {}", fileId);
         }
     }
@@ -114,7 +114,7 @@ public class GreetingCardParser {
      * the key for risk-control results and as the history itemId.
      */
     public static void parseFestivalImageGroup(TemplateAttrsDataMap result, GreetingCardInfoBean cardInfo) {
-        List<FileInfo> fileIdGroup = result.fileIdGroup;
+        List<FileInfo> fileIdGroup = result.fileIdGroups;
 
         if (fileIdGroup == null) {
             VaLog.debug(TAG, "parseSpringFestivalImageGroup fileIdGroup is null");
@@ -123,18 +123,18 @@ public class GreetingCardParser {
 
         for (int i = 0; i < fileIdGroup.size(); i++) {
             FileInfo fileInfo = fileIdGroup.get(i);
-            String greetingId = fileInfo.fileResource.fileId;
-            String imageUrl = fileInfo.fileResource.url;
+            String greetingId = fileInfo.result.key;
+            String imageUrl = fileInfo.result.url;
             VaLog.debug(TAG, "greetingId: {}, imageUrl: {}", greetingId, imageUrl);
             // An empty fileId is replaced by the current time in milliseconds, so the image still
             // gets a non-empty key.
-            if (TextUtils.isEmpty(fileInfo.fileResource.fileId)) {
+            if (TextUtils.isEmpty(fileInfo.result.key)) {
                 greetingId = String.valueOf(System.currentTimeMillis());
             } else {
-                greetingId = fileInfo.fileResource.fileId;
+                greetingId = fileInfo.result.key;
             }
             cardInfo.getImages().get(i).setThumbnailPath(greetingId);
-            cardInfo.getImages().get(i).setPreviewPath(fileInfo.fileResource.url);
+            cardInfo.getImages().get(i).setPreviewPath(fileInfo.result.url);
         }
     }
     /**

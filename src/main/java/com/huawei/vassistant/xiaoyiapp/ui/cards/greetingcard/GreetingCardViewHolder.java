@@ -139,6 +139,10 @@ public class GreetingCardViewHolder extends BaseViewHolder implements AiGenerate
         }
     }
 
+    public GreetingCardWrapView getThumbnailContainer() {
+        return thumbnailContent;
+    }
+
     public GreetingCardWrapView getActiveContent() {
         return isAiGenerateCard() ? richMediaContent : thumbnailContent;
     }

@@ -48,7 +48,7 @@ public class GuideBannerUtils {
      * @return 数量
      */
     public static int getContentLimitCount(String cardContentLimitKey) {
-        String cardContentInfo = AppManager.BaseStorage.APP_SHARE_PREFS.getString(CARD_CONTENT_LIMIT);
+        String cardContentInfo = AppManager.BaseStorage.APP_SHARE_PREFS_KV.getString(CARD_CONTENT_LIMIT);
         // No stored value means nothing has been shown yet, so the count is 0.
         if (TextUtils.isEmpty(cardContentInfo)) {
             return 0;
@@ -79,7 +79,7 @@ public class GuideBannerUtils {
         // B writes "B##1", so A's count is lost.
         int count = getContentLimitCount(cardContentLimitKey);
         count = count + 1;
-        AppManager.BaseStorage.APP_SHARE_PREFS.set(CARD_CONTENT_LIMIT, String.join("##",
+        AppManager.BaseStorage.APP_SHARE_PREFS_KV.set(CARD_CONTENT_LIMIT, String.join("##",
                 cardContentLimitKey, String.valueOf(count)));
     }
 

@@ -266,7 +266,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
         elementMap.put("card_id", contentList.get(position).getContentId());
         elementMap.put("buttonText", getButtonText(contentList.get(position)));
         elementMap.put("motion", "0");
-        OperationPageReportUtils.reportCardOperation(BusinessSession.getSessionId(), 1,
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.getSessionId(), 1,
             CARD_NAME, "native", elementMap);
     }
 

@@ -212,7 +212,7 @@ public class DetectServiceAdapter extends BaseAdapter {
                     String.valueOf(position + 1));
         }
         Intent intent = new Intent().putExtra("text", textQuery);
-        intent = BaseDialogContextUtil.appendDialogContext(intent);
+        intent = BaseDialogContextUtil.getRecognizeContextPara(intent);
         // The query is sent to text recognition as if typed. The callback runs only after that.
         AppManager.RECOGNIZE.startTextRecognize(intent, true);
         callback.onItemSelected(position);
@@ -255,11 +255,11 @@ public class DetectServiceAdapter extends BaseAdapter {
             iconView = (ImageView) view.findViewById(R.id.service_item_icon);
             bottomLineView = view.findViewById(R.id.service_item_bottom_lineView);
 
-            SuperFontSizeUtil.adjustTextSize(indexView,
+            SuperFontSizeUtil.scaleTextSizeFromRes(indexView,
                 R.dimen.cs_16_textsize, 1.3F);
-            SuperFontSizeUtil.adjustTextSize(titleView,
+            SuperFontSizeUtil.scaleTextSizeFromRes(titleView,
                 R.dimen.cs_16_textsize, 1.3F);
-            SuperFontSizeUtil.adjustTextSize(subTitleView,
+            SuperFontSizeUtil.scaleTextSizeFromRes(subTitleView,
                 R.dimen.cs_14_textsize, 1.3F);
         }
     }

@@ -61,9 +61,9 @@ public class DetectServiceViewHolder extends BaseViewHolder {
         ImageView iconView = itemView.findViewById(R.id.image_detect_title_icon);
         titleView.setText(context.getString(R.string.detect_service_card_title));
         iconView.setImageResource(R.drawable.ic_image_detect);
-        SuperFontSizeUtil.adjustTextSize(titleView,
+        SuperFontSizeUtil.scaleTextSizeFromRes(titleView,
                 R.dimen.cs_text_size_12sp, 1.3F);
-        SuperFontSizeUtil.adjustTextSize(expandButtonText,
+        SuperFontSizeUtil.scaleTextSizeFromRes(expandButtonText,
                 R.dimen.cs_14_textsize, 1.3F);
     }
 
@@ -195,7 +195,7 @@ public class DetectServiceViewHolder extends BaseViewHolder {
         // Taps on a disabled card go to the shared disabled-card handling. Enabled cards do
         // nothing here, because rows handle their own clicks.
         if (!cardEntry.isEnabled()) {
-            HistoryCardUtil.onDisabledCardClick();
+            HistoryCardUtil.showCardExpiredToast();
         }
     }
 

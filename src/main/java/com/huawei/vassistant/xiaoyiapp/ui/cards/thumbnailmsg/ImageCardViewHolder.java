@@ -381,7 +381,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
     public PopupWindowItem[] getPopupWindowItem() {
         // "Save to album" is offered only while the loaded image is visible.
         if (imageView.getVisibility() == View.VISIBLE) {
-            return ViewHolderUtil.filterItems(new PopupWindowItem[]{
+            return ViewHolderUtil.appendShareItem(new PopupWindowItem[]{
                     PopupWindowItem.SAVE.setItemTextId(R.string.save_picture_to_album),
                     PopupWindowItem.DELETE,
                     PopupWindowItem.FEEDBACK

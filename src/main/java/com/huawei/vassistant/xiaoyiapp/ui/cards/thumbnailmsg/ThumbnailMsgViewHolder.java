@@ -111,7 +111,7 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
      */
     @Override
     public PopupWindowItem[] getPopupWindowItem() {
-        return ViewHolderUtil.filterPopupItems(new PopupWindowItem[]{
+        return ViewHolderUtil.appendShareItem(new PopupWindowItem[]{
                 PopupWindowItem.SAVE.setItemTextId(R.string.save_picture_to_album),
                 PopupWindowItem.DELETE,
                 PopupWindowItem.FEEDBACK});

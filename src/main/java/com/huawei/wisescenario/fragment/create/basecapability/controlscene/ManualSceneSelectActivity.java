@@ -18,7 +18,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
-import com.huawei.hiscenario.multiscreen.ScreenType;
+import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.ui.adapter.SceneEnableCardAdapter;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
 import com.huawei.hiscenario.ImageLoader2;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -198,11 +198,11 @@ public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.BaseHolder
         FindBugs.cast(layoutParams);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
         if (items.size() == 1) {
-            params.setMargins(0, CollectionUtils.dpToPx(4.0F), 0, CollectionUtils.dpToPx(4.0F));
+            params.setMargins(0, SizeUtils.dp2px(4.0F), 0, SizeUtils.dp2px(4.0F));
         } else if (position == 0) {
-            params.setMargins(0, CollectionUtils.dpToPx(4.0F), 0, 0);
+            params.setMargins(0, SizeUtils.dp2px(4.0F), 0, 0);
         } else if (position == (items.size() - 1)) {
-            params.setMargins(0, 0, 0, CollectionUtils.dpToPx(4.0F));
+            params.setMargins(0, 0, 0, SizeUtils.dp2px(4.0F));
         } else {
             params.setMargins(0, 0, 0, 0);
         }

@@ -37,7 +37,7 @@ public class MultipartParser {
      * gets onParseFailed; otherwise onParseData for each JSON part and onParseCompleted at the end.
      */
     public synchronized void parseResponse(HttpResponse response, String event) {
-        Response<ResponseBody> raw = response == null ? null : response.getResponseBodyResponse();
+        Response<ResponseBody> raw = response == null ? null : response.get();
         ResponseBody body = raw == null ? null : raw.getBody();
         String boundary = raw == null ? "" : getBoundary(raw);
         if (body == null || TextUtils.isEmpty(boundary)) {

@@ -9,7 +9,7 @@ import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.UuidUtils;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpConfig;
-import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpClientProvider;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.OkClientMgr;
 import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.Request;
 import com.huawei.hms.network.httpclient.Response;
@@ -57,7 +57,7 @@ public class WssManager {
     /**
      * Volatile so listener threads see a callback replaced by connect.
      */
-    public volatile WssClientCallback callback = new WssClientCallback() {
+    public volatile WssRspCallBack callback = new WssRspCallBack() {
         @Override
         public void onResult(Map<String, String> form, String asrResultJson) {
             KitLog.info(TAG, "default callback. pesudo onResult");
@@ -95,7 +95,7 @@ public class WssManager {
 
     private WssManager() {
         listener = new SocketListener();
-        httpClient = HttpClientProvider.getInstance().getHttpClient()
+        httpClient = OkClientMgr.getInstance().getOkHttpClient()
                 .newBuilder()
                 .writeTimeout(60000)
                 .readTimeout(60000)
@@ -145,7 +145,7 @@ public class WssManager {
      * @param params  - the connect params
      * @param clientCallback recevier of the info returned by cloud
      */
-    public void connect(Bundle params, WssClientCallback clientCallback) {
+    public void connect(Bundle params, WssRspCallBack clientCallback) {
         synchronized (LOCK) {
             // A call made while a connection is open or opening is ignored, params and callback
             // included; CLOSING and CLOSED both allow a new connect.
@@ -176,7 +176,7 @@ public class WssManager {
         return InstanceHolder.getInstance();
     }
 
-    private void setCallback(WssClientCallback cb) {
+    private void setCallback(WssRspCallBack cb) {
         this.callback = cb;
     }
 

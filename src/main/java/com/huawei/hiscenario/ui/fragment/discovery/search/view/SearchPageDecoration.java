@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.LanguageProvider;
+import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 
 /**
@@ -26,7 +26,7 @@ public class SearchPageDecoration extends RecyclerView.ItemDecoration {
         final int columnIndex = parent.getChildAdapterPosition(view) % spanCount;
         int dis = SizeUtils.dp2px(12f);
         // 从右到左布局时左右间隔镜像
-        if (LanguageProvider.isRtl()) {
+        if (LanguageUtils.isRtlLanguage()) {
             // For example, with spanCount 3 and dis 36 px, the columns get left/right 0/24, 12/12
             // and 24/0. Each column gives up 24 px, so the cards stay equal in width.
             outRect.left = dis - (columnIndex + 1) * dis / spanCount;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
@@ -97,7 +97,7 @@ public class PhoneBannerView<C extends IDiscoveryCard> extends BannerView<C> {
     private void refreshIndicator() {
         // With a single dot there is nothing to switch, so the indicator is left unchanged.
         if (mDotList.size() > 1 && inRange(mDotList, currentIndex % mDotList.size())) {
-            CollectionUtils.forEach(mDotList, dot -> dot.setSelected(false));
+            IterableX.forEachNullable(mDotList, dot -> dot.setSelected(false));
             mDotList.get(currentIndex % mDotList.size()).setSelected(true);
             mIndicatorAdapter.notifyDataSetChanged();
         }

@@ -2,7 +2,7 @@ package com.huawei.hiscenario.ui.fragment.discovery.view.rank;
 
 import android.content.Context;
 
-import com.huawei.hiscenario.Function2;
+import com.huawei.hiscenario.common.jdk8.BiFunction;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
@@ -25,7 +25,7 @@ public class RankViewFactory {
      * Every ScreenType that AutoScreenColumn can report needs an entry. Otherwise get() returns
      * null and apply() throws.
      */
-    public static final Map<ScreenType, Function2<Context, ITab, RankView>> CLASS_MAP;
+    public static final Map<ScreenType, BiFunction<Context, ITab, RankView>> CLASS_MAP;
 
     static {
         CLASS_MAP = new HashMap<>();

@@ -70,5 +70,12 @@ data class ClickReportData(
     var result: String = "",
 
     @SerializedName("clickId")
-    var clickId: String = ""
+    var clickId: String = "",
+
+    @SerializedName("displayType")
+    val displayType: String = "",
+
+    @SerializedName("dataType")
+    val dataType: String = "",
+
 )

@@ -67,4 +67,14 @@ data class ShowReportData(
 
     @SerializedName("commercialType")
     var commercialType: String = "",
+
+    @SerializedName("displayType")
+    val displayType: String = "",
+
+    @SerializedName("dataType")
+    val dataType: String = "",
+
+    @SerializedName("result")
+    val result: String = "",
+
 )

@@ -27,7 +27,7 @@ object CommonReportCache : KoinComponent {
     fun reportEvent(eventId: Int, key: String, value: String) {
         // Event ids are offset by 65536 before reaching Reporter, so callers pass the unshifted
         // id; for example, 5 is reported as 65541.
-        Reporter.report(eventId + 65536, key, value)
+        Reporter.reportWithMap(0, false, eventId + 65536, mapOf(key to value))
     }
 
     fun putAbilityInfo(columnId: String, abilityInfo: AbilityInfo) {
@@ -69,7 +69,7 @@ object CommonReportCache : KoinComponent {
     fun createSession() {
         val uuid = UUID.randomUUID().toString()
         MemoryCache.put("FusionSession", uuid)
-        Reporter.putCommonParam("sessionId", uuid)
+        Reporter.putSharedData("sessionId", uuid)
     }
 
     fun getAbilityAttribute(columnId: String, abilityType: String): String {

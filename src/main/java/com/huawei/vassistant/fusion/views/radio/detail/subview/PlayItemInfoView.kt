@@ -32,7 +32,7 @@ class PlayItemInfoView(
     private val titleView: TextView by lazy {
         // Views are looked up lazily on first use, so the activity's content view must already be
         // set by then.
-        activity.findViewById(R.id.player_detail_title)
+        activity.requireViewById(R.id.player_detail_title)
     }
 
     /**

@@ -65,7 +65,7 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         editCardLayout = itemView.findViewById(R.id.editCard);
         sendMessageTitleView = itemView.findViewById(R.id.send_message_title);
         bottomLayout = itemView.findViewById(R.id.bottom);
-        ViewUtil.applyViewStyle(editCardLayout);
+        ViewUtil.applyCardBackground(editCardLayout);
     }
 
     public final void setEditClickListener(ViewEntry entry, TemplateAttrs templateAttrs, TemplateData templateData,

@@ -58,7 +58,7 @@ public class DocumentTranslatingState<ViewEntry> extends DocumentBaseState<ViewE
      */
     public final void onTaskResult(FileDownloadCardViewEntry entry, Object viewEntry, Bundle data) {
         registered = false;
-        long fileSize = SecureIntentUtil.getLong(data, "fileSize");
+        long fileSize = SecureIntentUtil.safeGetLong(data, "fileSize");
         String filePath = SecureIntentUtil.getString(data, "fileUrl");
         String sourceFileId = SecureIntentUtil.getString(data, "sourceFileId");
         VaLog.debug("DocumentTranslatingState", "fileSize:{}, filePath:{}, sourceFileId:{}", fileSize, filePath,

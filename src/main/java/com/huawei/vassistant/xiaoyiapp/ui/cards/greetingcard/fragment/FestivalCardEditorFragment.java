@@ -253,7 +253,7 @@ public class FestivalCardEditorFragment extends EditableCardFragment {
         GreetingCardImageBean cardBean = viewModel.getImageLiveDataList().get(position).getValue();
         String path = cardBean != null ? cardBean.getThumbnailPath() : "";
         OperationInImageViewReport.reportImageOperationWithMedia(path,
-            7, "AI贺卡", viewModel.getReportTag(),
+            7, "AI贺卡", viewModel.getKeyword(),
             8, bean.getMediaType());
     }
 }

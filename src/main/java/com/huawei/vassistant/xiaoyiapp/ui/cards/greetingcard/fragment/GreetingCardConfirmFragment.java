@@ -127,7 +127,7 @@ public class GreetingCardConfirmFragment extends Fragment {
 
     public static void reportDislike() {
         DauReportUtil.reportLikeOrDislike("dislike");
-        HagReportUtil.reportLikeOrDislike("DISLIKE");
+        HagReportUtil.reportLikeOrDislikeBrief("DISLIKE");
     }
 
     public static void cancelDialog(DialogInterface dialog, int which) {
@@ -219,7 +219,7 @@ public class GreetingCardConfirmFragment extends Fragment {
         // URI is returned, no chooser is started and nothing is reported.
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
-        Uri fileUrl = FileUtil.getUriForFile(context, bitmapName, "com.huawei.vassistant.provider");
+        Uri fileUrl = FileUtil.getFileUri(context, bitmapName, "com.huawei.vassistant.provider");
         if (fileUrl == null) {
             VaLog.error("GreetingCardConfirmFragment", "share fileUrl empty");
             return;

@@ -109,7 +109,7 @@ public class CreativeStyleViewModel extends ViewModel {
     public CompletableFuture<List<CreativeStyleCategory>> queryStyleCategories(String query) {
         // The future is completed on the cross-component callback, not here. The query argument is
         // sent as the agentId field of the request.
-        Intent intent = OperationDataUtil.n("agentUserQuery");
+        Intent intent = OperationDataUtil.createOperationIntent("agentUserQuery");
         JsonObject requestJson = buildRequestJson("CREATIVE_STUDIO_TEMP_PAGE", query);
         intent.putExtra("OperationMsg", GsonUtils.g(requestJson));
 
@@ -132,11 +132,11 @@ public class CreativeStyleViewModel extends ViewModel {
         terminalInfo.addProperty("prdVer", PackageUtil.j(AppConfig.a(), "com.huawei.vassistant"));
         terminalInfo.addProperty("brand", Build.BRAND);
         terminalInfo.addProperty("language", RegionVassistantConfig.getCurrentVoiceLang());
-        terminalInfo.addProperty("deviceType", IaUtils.K0() ? "PAD" : "PHONE");
+        terminalInfo.addProperty("deviceType", IaUtils.isTabletDevice() ? "PAD" : "PHONE");
         // language and locale are both filled from the same call, so they always hold the same
         // value.
         terminalInfo.addProperty("locale", RegionVassistantConfig.getCurrentVoiceLang());
-        terminalInfo.addProperty("sysVer", IaUtils.Q());
+        terminalInfo.addProperty("sysVer", IaUtils.getRomVersionName());
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);
         // Build.MODEL can be empty on some builds, so Build.PRODUCT is used to fill phoneType
         // instead.

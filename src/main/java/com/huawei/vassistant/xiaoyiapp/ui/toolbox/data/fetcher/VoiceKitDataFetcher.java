@@ -233,7 +233,7 @@ public class VoiceKitDataFetcher {
      */
     public final JsonObject buildTerminalInfo() {
         JsonObject terminalInfo = new JsonObject();
-        terminalInfo.addProperty("prdVer", AppUtil.getProductVersion());
+        terminalInfo.addProperty("prdVer", AppUtil.getVassistantVersionName());
 
         // Built from the default locale: language "zh" with country "CN" gives "zh-CN", and
         // "countryCode" is then "CN". With no country, the value ends in "-".
@@ -245,11 +245,11 @@ public class VoiceKitDataFetcher {
         String phoneType = Build.MODEL;
         // Falls back to Build.PRODUCT when Build.MODEL is empty.
         terminalInfo.addProperty("phoneType", TextUtils.isEmpty(phoneType) ? Build.PRODUCT : phoneType);
-        terminalInfo.addProperty("deviceType", IaUtils.getDeviceType().toUpperCase());
+        terminalInfo.addProperty("deviceType", IaUtils.getDeviceTypeName().toUpperCase());
 
         terminalInfo.addProperty("brand", Build.BRAND);
         terminalInfo.addProperty("manufacturer", Build.MANUFACTURER);
-        terminalInfo.addProperty("sysVer", IaUtils.getSystemVersion());
+        terminalInfo.addProperty("sysVer", IaUtils.getRomVersionName());
 
         // The location is fetched once, so "locationInfo" and "city" describe the same fix, or
         // both come from DEFAULT_LOCATION.

@@ -689,7 +689,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
         actionVideoData.setMessageImage(messageImage);
         VideoManagerImpl videoManager = new VideoManagerImpl();
         videoManager.startPlayer(actionVideoData);
-        VideoReportUtil.reportPlay(actionVideoData.getSessionId(), "4", ipModeUiInfo.getSource(),
+        VideoReportUtil.reportEnterVideoPlayer(actionVideoData.getSessionId(), "4", ipModeUiInfo.getSource(),
             ipModeUiInfo.getModeName(), playEntity);
     }
 

@@ -339,7 +339,7 @@ public class GreetingCardClient extends
 
     @Override
     public boolean judgeIsLoadingViewVisible() {
-        return viewHolder.isLoadingViewVisible();
+        return viewHolder.isLoadingVisible();
     }
 
     /**
