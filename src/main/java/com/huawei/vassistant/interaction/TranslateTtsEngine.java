@@ -13,13 +13,13 @@ import com.huawei.vassistant.base.tools.AppExecutors;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.base.util.VolumeUtil;
 import com.huawei.vassistant.common.util.TranslationLanguage;
 import com.huawei.vassistant.common.util.TranslationUtils;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.phonebase.service.BaseSoundConstant;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.HwSfpPolicyUtil;
+import com.huawei.vassistant.phonebase.util.VolumeUtil;
 import com.huawei.vassistant.platform.ui.common.base.UiToActionCmdBuilder;
 import com.huawei.vassistant.translation.presenter.MainContract;
 
@@ -229,7 +229,7 @@ public class TranslateTtsEngine {
         }
 
         if (continuousDialogue) {
-            AppManager.SDK.executeCommand(new UiToActionCmdBuilder("UiOperator", "TranslationTts_Complete", new Payload()));
+            AppManager.SDK.submitIntentionAction(new UiToActionCmdBuilder("UiOperator", "TranslationTts_Complete", new Payload()));
         }
     }
 
@@ -274,7 +274,7 @@ public class TranslateTtsEngine {
                     } catch (IllegalStateException e) {
                         VaLog.error("TranslateTtsEngine", "run IllegalStateException");
                     }
-                    VolumeUtil.abandonAudioFocus();
+                    VolumeUtil.abandonDefaultAudioFocus();
                     playing = false;
                     startContinueDialog();
                     if (presenter != null) {
@@ -307,7 +307,7 @@ public class TranslateTtsEngine {
         // Marks the player as live, so destroy() releases it and the next clip reuses it.
         playState = 0;
         // Audio focus is taken before start and given up in the completion listener.
-        VolumeUtil.requestAudioFocus();
+        VolumeUtil.requestDefaultAudioFocus();
         try {
             mediaPlayer.start();
         } catch (IllegalStateException e) {

@@ -2,6 +2,7 @@ package com.huawei.hiaudiodevicekit.hiplay.entity;
 
 import com.huawei.hiaudiodevicekit.audiobluetooth.device.base.BaseDevice;
 import com.huawei.hiaudiodevicekit.audiobluetooth.device.iconnect.IConnectDevice;
+import com.huawei.hiaudiodevicekit.utils.product.ProductHelper;
 
 public class HiPlayDevice extends BaseDevice {
 
@@ -46,6 +47,13 @@ public class HiPlayDevice extends BaseDevice {
 
     public String getDeviceName() {
         return deviceName;
+    }
+
+    /**
+     * 产品ID，由型号查得；未知型号为空串
+     */
+    public String getProductId() {
+        return ProductHelper.getProductId(getModel());
     }
 
     public void setAncMode(int ancMode) {

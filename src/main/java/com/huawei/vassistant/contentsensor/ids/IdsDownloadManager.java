@@ -26,6 +26,7 @@ import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.ids.ResourceInfo;
 import com.huawei.vassistant.phonebase.sdkframe.PhoneAiProvider;
 
 import java.io.File;

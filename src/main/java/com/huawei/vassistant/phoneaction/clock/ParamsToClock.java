@@ -3,6 +3,7 @@ package com.huawei.vassistant.phoneaction.clock;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.huawei.vassistant.commonservice.bean.clock.TimerCallParams;
 import com.huawei.vassistant.phoneaction.payload.AlarmPayload;
 import com.huawei.vassistant.phonebase.util.VaLog;
 

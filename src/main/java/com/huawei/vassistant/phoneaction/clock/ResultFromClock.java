@@ -3,6 +3,7 @@ package com.huawei.vassistant.phoneaction.clock;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.huawei.vassistant.commonservice.bean.clock.TimerItem;
 import com.huawei.vassistant.phonebase.util.VaLog;
 
 import java.util.ArrayList;

@@ -629,4 +629,15 @@ public class ActivityUtil {
         fragmentTransaction.remove(fragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
+
+    /**
+     * Opens the system's wireless and network settings (the "set up network" link of a page
+     * that failed to load).
+     */
+    public static void startNetworkSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        intent.setPackage("com.android.settings");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AmsUtil.startActivitySafely(context, intent);
+    }
 }

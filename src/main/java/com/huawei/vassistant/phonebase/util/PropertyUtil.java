@@ -254,6 +254,14 @@ public class PropertyUtil {
     }
 
     /**
+     * A two-in-one device (tablet with keyboard) says so in ro.build.characteristics, as a tablet
+     * says "tablet" there.
+     */
+    public static boolean isTwoInOneDevice() {
+        return "2in1".equals(IaUtils.DEVICE_CHARACTERISTICS);
+    }
+
+    /**
      * is In Cast Mode
      *
      * @return return true if support pcCastMode，isInCastMode

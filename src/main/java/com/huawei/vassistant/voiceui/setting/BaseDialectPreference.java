@@ -83,12 +83,12 @@ public class BaseDialectPreference extends Preference implements View.OnLongClic
      * @param position int
      */
     public void applyDecorateStyle(int position) {
-        // Only position 0 is marked as the first item for divider drawing; notifyChanged asks for
+        // Only position 0 shows its divider (as setSecondaryDecorate does for 0); notifyChanged asks for
         // a rebind so the change shows.
         if (position == 0) {
-            decorateManager.getDividerDecorate().setFirstItem(true);
+            decorateManager.getDividerDecorate().setDividerShow(true);
         } else {
-            decorateManager.getDividerDecorate().setFirstItem(false);
+            decorateManager.getDividerDecorate().setDividerShow(false);
         }
         notifyChanged();
     }

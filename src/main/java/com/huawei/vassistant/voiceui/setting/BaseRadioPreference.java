@@ -70,14 +70,14 @@ public class BaseRadioPreference extends Preference {
     }
 
     /**
-     * Only position 0 is flagged as the first item for divider drawing; notifyChanged triggers a
+     * Only position 0 shows its divider (as setSecondaryDecorate does for 0); notifyChanged triggers a
      * rebind.
      */
     public void applyDecorateStyle(int position) {
         if (position == 0) {
-            decorateManager.getDividerDecorate().setFirstItem(true);
+            decorateManager.getDividerDecorate().setDividerShow(true);
         } else {
-            decorateManager.getDividerDecorate().setFirstItem(false);
+            decorateManager.getDividerDecorate().setDividerShow(false);
         }
         notifyChanged();
     }

@@ -142,12 +142,12 @@ public final class SelfWebComponentView extends RelativeLayout {
         HwButton hwButton = (HwButton) this.errorView.findViewById(R.id.network_setting_btn);
         if (i == -2) {
             imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_error_network));
-            textView.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "no_network_new_xiaoyi"));
+            textView.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "no_network_new_xiaoyi"));
             hwButton.setVisibility(0);
             hwButton.setOnClickListener(view -> openNetworkSettings(view));
         } else {
             imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_error_webview));
-            textView.setText(IaUtils.getStringByName(AppConfig.getAppContext(), "no_app_retry"));
+            textView.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "no_app_retry"));
             hwButton.setVisibility(8);
         }
         if (this.errorView.getParent() instanceof ViewGroup) {
@@ -171,7 +171,7 @@ public final class SelfWebComponentView extends RelativeLayout {
 
     /**
      * Scripts and DOM storage are on. File, content, geolocation and database access are off.
-     * adaptWebSettings runs last, so anything it sets overrides the values above. A null view or
+     * setWebViewDarkMode runs last, so anything it sets overrides the values above. A null view or
      * null settings leaves everything unchanged.
      */
     public void configureWebSettings(WebView webView2, @NonNull Context context2) {
@@ -194,7 +194,7 @@ public final class SelfWebComponentView extends RelativeLayout {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(false);
         settings.setCacheMode(-1);
-        IaUtils.adaptWebSettings(context2, settings);
+        IaUtils.setWebViewDarkMode(context2, settings);
     }
 
     /**
@@ -441,10 +441,10 @@ public final class SelfWebComponentView extends RelativeLayout {
                     SelfWebComponentView.this.saveInstanceUrl = uri;
                     return false;
                 }
-                CustomTabUtils.openCustomTab(uri, PackageNameConst.CUSTOM_TAB_PACKAGE);
+                CustomTabUtils.launchUrl(uri, PackageNameConst.BROWSER_PACKAGE);
                 return true;
             } else if (UrlUtil.isHttpUrl(uri)) {
-                CustomTabUtils.openCustomTab(uri, PackageNameConst.CUSTOM_TAB_PACKAGE);
+                CustomTabUtils.launchUrl(uri, PackageNameConst.BROWSER_PACKAGE);
                 return true;
             } else if (handleSpecialScheme(uri)) {
                 return true;

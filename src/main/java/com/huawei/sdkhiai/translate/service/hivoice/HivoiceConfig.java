@@ -31,6 +31,8 @@ public class HivoiceConfig {
 
     private static final String SPEECH_TRANSLATION_SERVER_POSTFIX_URL = "/phone/v1/translate/voice";
 
+    private static final String TRS_POSTFIX_URL = "/TrsServer/api/routing";
+
     // private constructor
     private HivoiceConfig() {
     }
@@ -113,5 +115,30 @@ public class HivoiceConfig {
             return wssUrl;
         }
         return WSS_PREFIX + wssUrl;
+    }
+
+    /**
+     * Get the TRS routing address, on the access-service host (same lookup as getAsUrl).
+     *
+     * @return Return the TRS address, or "" when there is no host.
+     */
+    public static String getHostName() {
+        String httpsUrl;
+        if (TextUtils.isEmpty(ATConfig.getGrsUrl())) {
+            httpsUrl = GrsManager.getInstance().grsSyncQueryUrl(GrsManager.getInstance().getCountryCodeByGrs(),
+                    SERVICE_NAME, getServiceKey());
+        } else {
+            httpsUrl = ATConfig.getGrsUrl();
+        }
+
+        if (httpsUrl == null || TextUtils.isEmpty(httpsUrl.trim())) {
+            SDKNmtLog.err(TAG, "getHostName err, url is empty");
+            return "";
+        }
+        httpsUrl += TRS_POSTFIX_URL;
+        if (httpsUrl.contains(HTTP_PREFIX)) {
+            return httpsUrl;
+        }
+        return HTTP_PREFIX + httpsUrl;
     }
 }

@@ -2,8 +2,6 @@ package com.huawei.vassistant.phoneaction.music.kgmusic;
 
 import androidx.annotation.Keep;
 
-import com.huawei.vassistant.commonservice.bean.music.KgData;
-
 /**
  * Json object.
  *

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.vassistant.commonservice.api.hms.HmsAccountListener;
+
 /**
  * 服务HMS Service的Api
  *

@@ -108,7 +108,7 @@ public class StyleDetailActivity extends ToolBarBaseActivity {
 
     public final void onButtonClick(String description, View v) {
         launchXiaoYi(description);
-        AgentReportUtils.reportClick(
+        AgentReportUtils.reportAgentEvent(
                 "1",
                 "1",
                 "2",

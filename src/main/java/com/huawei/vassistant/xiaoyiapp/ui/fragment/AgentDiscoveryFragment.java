@@ -270,7 +270,7 @@ public class AgentDiscoveryFragment extends BaseFragment {
             // Start of the visible period. The hide branch reports the current time minus this
             // value; shown at 1000 ms and hidden at 4500 ms reports 3500 ms.
             visibleStartTime = System.currentTimeMillis();
-            AgentReportUtils.reportEnterEvent("25",
+            AgentReportUtils.reportTabEvent("25",
                     "0",
                     "2",
                     tabNames[currentTabIndex], null, null);

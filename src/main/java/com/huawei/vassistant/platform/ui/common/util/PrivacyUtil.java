@@ -840,6 +840,19 @@ public final class PrivacyUtil extends BasePrivacyUtil {
     }
 
     /**
+     * Records a privacy agreement given in child mode: changeChildMode skips the startup pages, so the
+     * child mode flag is stored here, and the extra services are cached as off for when child mode ends.
+     *
+     * @param isAgree 是否同意
+     */
+    public static void setChildPrivacyAgreed(boolean isAgree) {
+        PrivacyHelper.setChildModeOn(isAgree);
+        if (isAgree) {
+            saveExtraServiceSwitch(true);
+        }
+    }
+
+    /**
      * 设置驾驶模式隐私协议是否同意
      *
      * @param context 上下文

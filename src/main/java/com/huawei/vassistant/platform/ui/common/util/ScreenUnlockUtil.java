@@ -184,6 +184,21 @@ public class ScreenUnlockUtil {
         }
     }
 
+    /**
+     * Result of a voice-print unlock. Once unlocked, the keyguard is dismissed as for any request and
+     * its listener reports the result; a failed unlock is reported as an error (1) at once.
+     */
+    public static void onUnlockResult(String utteranceId, String ttsSpeak, boolean isFullDuplex, boolean isUnlocked,
+            boolean isHalfScreen) {
+        VaLog.d("ScreenUnlockUtil", "onUnlockResult:{}", isUnlocked);
+        if (isUnlocked) {
+            requestDismissKeyguard(utteranceId, ttsSpeak, false, isFullDuplex, isHalfScreen);
+            return;
+        }
+        unlockUtteranceId = utteranceId;
+        sendUnlockResultFull(utteranceId, 1, false, isFullDuplex, isHalfScreen);
+    }
+
     public static void sendUnlockResultSimple(String utteranceId, int result, boolean isFsActivity,
             boolean isFullDuplex) {
         sendUnlockResultInternal(utteranceId, result, isFsActivity, isFsActivity, false);

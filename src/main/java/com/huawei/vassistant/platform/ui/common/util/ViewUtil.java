@@ -299,6 +299,19 @@ public class ViewUtil {
     }
 
     /**
+     * Makes a card's entry layout a click and focus target (for key and accessibility use too).
+     *
+     * @param view view
+     */
+    public static void setupClickableView(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setClickable(true);
+        view.setFocusable(true);
+    }
+
+    /**
      * 为卡片添加背景色
      *
      * @param view view

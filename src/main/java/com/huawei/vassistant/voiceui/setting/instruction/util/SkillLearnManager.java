@@ -126,7 +126,7 @@ public class SkillLearnManager {
     }
 
     public SkillNameToDuola getSkillNameToDuola() {
-        return LearningSkillSyncManager.getInstance().getHiSkillService();
+        return LearningSkillSyncManager.getInstance().loadLearningSkillNames();
     }
 
     private static JSONObject optFirstObject(JSONArray array) {

@@ -290,6 +290,14 @@ public class ViewEntry {
         return this.templateName;
     }
 
+    public void setTemplateId(int templateId) {
+        this.templateId = templateId;
+    }
+
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
+    }
+
     public UiConversationCard getCard() {
         return card;
     }

@@ -95,9 +95,10 @@ public abstract class WeatherListAdapter extends RecyclerView.Adapter<WeatherLis
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        // The window type selects one of two row layouts. Both layouts are expected to contain
+        // The window type selects one of two row layouts: the Xiaoyi one where Xiaoyi-style cards
+        // show (as XiaoYiHwColumnAdapter.bindAvatars decides). Both layouts are expected to contain
         // item_divider.
-        if(ViewHolderUtil.isXiaoyiWindowType(parentWindowType)) {
+        if(ViewHolderUtil.isCustomCardVisible(parentWindowType)) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.va_card_weather_list_item_xiaoyi, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.va_card_weather_list_item, parent, false);
