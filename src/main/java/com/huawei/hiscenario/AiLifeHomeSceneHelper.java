@@ -1,5 +1,6 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.common.jdk8.StreamX;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -84,7 +85,7 @@ public class AiLifeHomeSceneHelper {
                 if (response.isOK()) {
                     LOG.info("querySceneNumber() from network");
                     // Entries whose show flag is "1" are left out of the count.
-                    int sceneNumber = (int) ListStream.of(response.getBody())
+                    int sceneNumber = (int) StreamX.stream(response.getBody())
                             .filter(cardData -> !"1".equals(cardData.getShowFlag()))
                             .count();
                     callback.onSuccess(sceneNumber);

@@ -51,7 +51,7 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
         // 初始化内容列表
         DialogListAdapter mainListAdapter = new DialogListAdapter(Collections.emptyList());
         BackFillDividerItemDecor decor = new BackFillDividerItemDecor(getContext());
-        DialogPageController.initRecyclerView(recyclerView, mainListAdapter, getContext(), decor);
+        DialogPageController.attachRecyclerView(recyclerView, mainListAdapter, getContext(), decor);
         // 界面多个组件的引用
         DialogLayoutHelper.Builder builder = new DialogLayoutHelper.Builder();
         builder.adapter = mainListAdapter;
@@ -61,7 +61,7 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
         state.devId = dialogParams.getDevId();
         state.devName = dialogParams.getDevName();
         state.devType = dialogParams.getDevType();
-        state.prodId = dialogParams.getProdId();
+        state.productId = dialogParams.getProdId();
         // An empty name falls back to the localized unknown-device text before it becomes the page
         // title below.
         if (TextUtils.isEmpty(state.devName)) {
@@ -73,8 +73,8 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
             // initDialogData gets null for dialogParams and dataStr. It runs after the title edits
             // and before showPage, so its changes to dataInfo are shown.
             JsonObject params = dialogParams.getParams();
-            state.instance = GsonUtils.getJsonObject(params, "instance");
-            state.controlType = GsonUtils.optString(state.instance, "controlType");
+            state.instanceJson = GsonUtils.getJsonObject(params, "instance");
+            state.controlType = GsonUtils.optString(state.instanceJson, "controlType");
             state.dataInfo = GsonUtils.getJsonObject(params, "dataInfo");
             JsonObject pageData = GsonUtils.getJsonObject(state.dataInfo, "mainPage");
             state.actionTitlePrefix = GsonUtils.optString(pageData, "actionTitlePrefix");
@@ -95,12 +95,12 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
                 GsonUtils.put(state.dataInfo, "deviceEventType;", deviceEventType);
             }
             // 显示initData
-            pageController.showPage(state.dataInfo);
+            pageController.setData(state.dataInfo);
         } catch (GsonUtilException e) {
             FastLogger.error("Failed to init UI");
         }
         // 应用UIDlg到相关UI
-        pageController.bindViews(layoutHelper, selectAllColumn, getContext(), this);
+        pageController.init(layoutHelper, selectAllColumn, getContext(), this);
     }
 
     @Override
@@ -112,19 +112,19 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
 
     @Override
     public final boolean isVisibleDlg(UIDlg uiDlg) {
-        return pageController.currentPage == uiDlg;
+        return pageController.currentDlg == uiDlg;
     }
 
     @Override
     public void showDlg(UIDlg uiDlg, boolean updateFlag, boolean confirmFlag) {
         // When the controller handles the request, the dialog stays open.
-        if (pageController.handleShowDlg(uiDlg, updateFlag, confirmFlag, state.titleBar)) {
+        if (pageController.showDialog(uiDlg, updateFlag, confirmFlag, state.titleBar)) {
             return;
         }
         // A result is sent only on confirm, after a change, with a listener. It carries the edited
         // instance JSON with the original position and index. The dialog closes either way.
         if (confirmFlag && state.modified && parentListener != null) {
-            String instanceStr = state.instance.toString();
+            String instanceStr = state.instanceJson.toString();
             GenericParams params = new GenericParams();
             params.setPosition(dialogParams.getPosition());
             params.setIndex(dialogParams.getIndex());
@@ -136,7 +136,7 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
 
     @Override
     public final void notifyItemChanged(int position) {
-        pageController.layoutHelper.getAdapter().notifyItemChanged(position);
+        pageController.adapterHolder.getAdapter().notifyItemChanged(position);
     }
 
     @Override
@@ -147,11 +147,11 @@ public abstract class DeviceDialogBase<T extends AddItemBase> extends BaseSmartH
     @Override
     public final void updateConfirmButton() {
         DialogTitleBar titleBar = state.titleBar;
-        PageInfo currentPage = pageController.currentPage;
+        UIDlg currentPage = pageController.currentDlg;
         // 仅在对号样式的标题栏下，根据页面状态启用确认按钮
         if (currentPage != null && currentPage.getTitleUIStyle() == PageInfo.TitleUIStyle.confirm) {
             // Other title styles leave the button state unchanged.
-            titleBar.setRightImageButtonEnabled(pageController.currentPage.canBeConfirmed());
+            titleBar.setRightImageButtonEnabled(currentPage.canBeConfirmed());
         }
     }
 }

@@ -177,20 +177,20 @@ public class DeviceScenarioPresenter extends BasePresenter implements ShortcutLi
                 jumperInfo.setJumpSource(JumpSource.COMMON);
                 jumperInfo.setJumpParams(mDeviceInfo);
                 Context context = contextRef.get();
-                JumperManager jumperManager;
+                JumpDispatcher jumperManager;
                 int requestCode;
                 if (hornPlayAlarm) {
                     // Horn-alarm devices use request code 1009 for product 113E and 1008 for
                     // others; all other devices use 1001.
                     if (!jumperInfo.getJumpParams().getProductId().equals("113E")) {
-                        jumperManager = JumperManager.getInstance();
+                        jumperManager = JumpDispatcher.Holder.INSTANCE;
                         requestCode = 1008;
                     } else {
-                        jumperManager = JumperManager.getInstance();
+                        jumperManager = JumpDispatcher.Holder.INSTANCE;
                         requestCode = 1009;
                     }
                 } else {
-                    jumperManager = JumperManager.getInstance();
+                    jumperManager = JumpDispatcher.Holder.INSTANCE;
                     requestCode = 1001;
                 }
                 jumperManager.jump(context, requestCode, jumperInfo);

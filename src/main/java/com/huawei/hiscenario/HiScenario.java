@@ -1452,8 +1452,8 @@ public final class HiScenario {
                                 .equals(scenarioBrief.getShowFlag()))
                         .collect(Collectors.toList());
 
-        // CardSettingsFilter is refreshed on every call, before ScenarioUtil's own filtering.
-        CardSettingsFilter.refresh();
+        // The home filter is refreshed on every call, before ScenarioUtil's own filtering.
+        AiHomeSceneChecker.check();
         return ScenarioUtil.filterBriefs(scenarioBriefList);
     }
 
@@ -1485,9 +1485,9 @@ public final class HiScenario {
                         StreamX.stream(briefsFromCloud)
                                 .filter(item -> !"1"
                                         .equals(item.getShowFlag()))
-                                .filter(item -> !CardSettingsFilter.isHiddenCard(
+                                .filter(item -> !AiHomeSceneChecker.isHiddenScene(
                                         item.getScenarioCardSettings()))
-                                .filter(item -> !CardSettingsFilter.isBlockedCard(
+                                .filter(item -> !AiHomeSceneChecker.isExcludedScene(
                                         item.getScenarioCardSettings()))
                                 .collect(Collectors.toList());
 

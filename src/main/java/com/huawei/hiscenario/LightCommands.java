@@ -1,5 +1,6 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.common.jdk8.StreamX;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -16,7 +17,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
 import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.secure.android.common.util.SafeString;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.wisescenario.musiclight.bean.LightInfo;
 import com.huawei.wisescenario.musiclight.bean.LightModeInfo;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
@@ -180,7 +181,7 @@ public class LightCommands {
      */
     public static int countNonDefaultModes(List<ModeInfo> modeList) {
         int cntDefaults =
-                (int) ListStream.of(modeList)
+                (int) StreamX.stream(modeList)
                         .filter(ModeInfo::isDefault)
                         .count();
         // For example, 5 modes with 2 defaults gives 3. modeList must be non-null because size()
@@ -382,7 +383,7 @@ public class LightCommands {
 
     public static boolean hasModeNamed(String name, List<ModeInfo> modeList) {
         // name must be non-null; a null name throws on the first element.
-        return ListStream.of(modeList)
+        return StreamX.stream(modeList)
                 .anyMatch(m -> name.equals(m.getName()));
     }
 

@@ -44,7 +44,7 @@ import com.huawei.hiscenario.ui.fragment.mine.adapter.MineCardProvider;
 import com.huawei.hiscenario.ui.fragment.mine.viewmodel.MineViewModel;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.wisescenario.fragment.detail.SceneDetailActivity;
+import com.huawei.hiscenario.detail.SceneDetailActivity;
 
 import java.util.List;
 

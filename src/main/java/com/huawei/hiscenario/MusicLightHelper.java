@@ -21,8 +21,8 @@ import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.musiclight.MusicLightActivity;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.features.musiclight.MusicLightActivity;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 import com.huawei.wisescenario.musiclight.http.MusicLightService;
 

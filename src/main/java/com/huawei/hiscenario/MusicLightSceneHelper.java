@@ -1,5 +1,6 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.common.jdk8.StreamX;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -18,8 +19,8 @@ import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
-import com.huawei.wisescenario.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.musiclight.MusicLightActivity;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
+import com.huawei.hiscenario.features.musiclight.MusicLightActivity;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 import com.huawei.wisescenario.musiclight.http.MusicLightService;
 
@@ -268,7 +269,7 @@ public class MusicLightSceneHelper {
                     }
                     // The mode list is renamed on the callback thread. The current mode and title
                     // are changed on the UI thread.
-                    ListStream.of(musicActivity.getModelDetailFragment().getModeList()).filter(mode -> Objects.equals(mode.getId(), mInfo.getId())).forEach(mode -> mode.setName(destModeName));
+                    StreamX.stream(musicActivity.getModelDetailFragment().getModeList()).filter(mode -> Objects.equals(mode.getId(), mInfo.getId())).forEach(mode -> mode.setName(destModeName));
                     musicActivity.runOnUiThread(() -> {
                         musicActivity.getModelDetailFragment().getCurrentMode().setName(destModeName);
                         musicActivity.getTitleView().setText(destModeName);

@@ -3,7 +3,7 @@ package com.huawei.hiscenario;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.common.util.GsonUtils;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIParseCtx;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIParseCtx;
 
 import java.util.Objects;
 

@@ -1,5 +1,6 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.common.jdk8.StreamX;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -465,7 +466,7 @@ public class RepeatTextFormatter {
         final String[] ret = new String[1];
         // Lowercases the first character of str itself, not of the matched label, and only when
         // str is longer than one character. The array lets the lambda hand back a result.
-        ListStream.of(repeatOptions).filter(str::contains).findFirst().ifPresent(item -> {
+        StreamX.stream(repeatOptions).filter(str::contains).findFirst().ifPresent(item -> {
             if(str.length()> 1){
                 ret[0] = Character.toLowerCase(str.charAt(0))+SafeString.substring(str, 1);
             }

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
+import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
@@ -46,8 +47,8 @@ import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.wisescenario.fragment.create.CheckUpdateActivity;
-import com.huawei.wisescenario.fragment.create.ExecuteLogListActivity;
-import com.huawei.wisescenario.fragment.create.SceneCreateActivity;
+import com.huawei.hiscenario.features.executelog.activity.ExecuteLogListActivity;
+import com.huawei.hiscenario.create.SceneCreateActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Scenario Fragment
  */
-public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks, ScreenConfig.NavListener {
+public class ScenarioFragment extends BaseLazyFragment implements ParentCallbacks, NavigationUtils.NavigationShowUpListener {
     public static final int MY_SCENE_PAGE_INDEX = 0;
     public static final int DISCOVERY_PAGE_INDEX = 1;
 
@@ -92,7 +93,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
      * position where that item is inserted.
      */
     public int checkUpdateRedPoint = -1;
-    public ScreenConfig.NavListener navListener;
+    public NavigationUtils.NavigationShowUpListener navListener;
 
     public TabLayoutConfig mTabLayout;
     public MyViewPager mViewPager;
@@ -332,7 +333,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
 
         initViewPager();
 
-        navListener = new ScreenConfig.NavListener() {
+        navListener = new NavigationUtils.NavigationShowUpListener() {
             @Override
             public void onShowUp() {
                 resetViewPagerBottom();
@@ -345,7 +346,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         };
         // Removed again in onDestroyView. initContent must run only once per view, or a second
         // listener would stay registered.
-        ScreenConfig.getInstance().listeners.add(navListener);
+        NavigationUtils.getInstance().addListener(navListener);
     }
 
     private void initViewPager() {
@@ -647,7 +648,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         // down.
         setInstance(null);
         if (navListener != null) {
-            ScreenConfig.getInstance().listeners.remove(navListener);
+            NavigationUtils.getInstance().removeListener(navListener);
         }
         super.onDestroyView();
     }
@@ -824,7 +825,7 @@ public class ScenarioFragment extends NewLazyFragment implements ParentCallbacks
         // getBottomMarginWithoutBottomNavigation. Otherwise it comes from
         // getBottomMarginWithBottomNavigation.
         boolean isNavigationShown =
-            ScreenConfig.getInstance().isNavigationShown() || AccountUtils.isSideNavigationMode();
+            !NavigationUtils.getInstance().isNavigationHide() || AccountUtils.isSideNavigationMode();
         ((LinearLayout.LayoutParams) layoutParams).bottomMargin = isNavigationShown
                 ? mAutoScreenColumn.getBottomMarginWithoutBottomNavigation()
                 : mAutoScreenColumn.getBottomMarginWithBottomNavigation();

@@ -3,8 +3,8 @@ package com.huawei.hiscenario;
 import android.view.View;
 
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.dialog.application.AppDialog;
-import com.huawei.wisescenario.dialog.application.bean.AppInfo;
+import com.huawei.hiscenario.create.basecapability.selectapp.AppDialog;
+import com.huawei.hiscenario.service.bean.dialog.AppInfo;
 
 public class SelectAllClickListener extends DebouncedClickListener {
     public final AppDialog dialog;
@@ -16,16 +16,16 @@ public class SelectAllClickListener extends DebouncedClickListener {
     @Override
     public void onDebouncedClick(View view) {
         // Flip the flag first, because the button label and every item below read the new value.
-        AppDialog.setSelectAll(dialog, !dialog.selectAll);
+        dialog.selectAllChecked = !dialog.selectAllChecked;
         dialog.selectAllButton.setText(
-                dialog.getString(dialog.selectAll ? R.string.hiscenario_cancel_select_all : R.string.hiscenario_select_all));
-        for (AppInfo item : dialog.displayApps) {
+                dialog.getString(dialog.selectAllChecked ? R.string.hiscenario_cancel_select_all : R.string.hiscenario_select_all));
+        for (AppInfo item : dialog.appList) {
             // Only type-0 items follow select-all. Null items and other types keep their state.
             if (item != null && item.getType() == 0) {
-                item.setSelected(dialog.selectAll);
-                dialog.updateSelectedName(item);
+                item.setSelected(dialog.selectAllChecked);
+                dialog.updateSelectedApp(item);
             }
-            dialog.appAdapter.notifyDataSetChanged();
+            dialog.adapter.notifyDataSetChanged();
         }
     }
 }

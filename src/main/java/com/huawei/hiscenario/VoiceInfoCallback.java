@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
-import com.huawei.wisescenario.fragment.create.devicecapablity.DeviceHiVoiceActivity;
+import com.huawei.hiscenario.create.basecapability.callhivoice.DeviceHiVoiceActivity;
 
 public class VoiceInfoCallback implements ResultCallback<String> {
     public final DeviceHiVoiceActivity activity;

@@ -9,22 +9,22 @@ import com.huawei.vassistant.fusion.basic.form.RespondFormData
  *
  */
 fun RespondFormData.toReportData(): ReportData {
-    // A missing roomId becomes an empty string, which also fills serviceToolbarSessionID.
-    val roomId = this.requestedFormData.suggestion.contextInfo.roomId ?: ""
+    // A missing serviceId becomes an empty string, which also fills serviceToolbarSessionID.
+    val roomId = this.requestedFormData.extraFormData.serviceId ?: ""
     // time2Arrival is stamped when this runs, not when the form was shown.
     return ReportData(
         "serviceRecommend",
         "celiaSuggestion",
         roomId,
-        this.requestedFormData.suggestion.serviceInfo.serviceId,
-        this.requestedFormData.suggestion.serviceInfo.bundleName,
+        this.requestedFormData.extraFormData.serviceId ?: "",
+        this.requestedFormData.extraFormData.originalBundleName ?: "",
         2,
         0,
         0,
         columnExtInfos = "Suggestion",
         time2Arrival = System.currentTimeMillis(),
         serviceToolbarSessionID = roomId,
-        resourceID = this.requestedFormData.suggestion.serviceInfo.resourceId
+        resourceID = this.requestedFormData.baseFormData.formName
     )
 }
 
@@ -33,11 +33,11 @@ fun RespondFormData.toReportData(): ReportData {
  *
  */
 fun RespondFormData.toNotifyHiSuggestionData(visVisible: Boolean, time: Long): NotifyHiSuggestionReportData {
-    // A missing suggestionId or roomId is reported as an empty string rather than null.
+    // A missing recId or serviceId is reported as an empty string rather than null.
     return if (visVisible) { // 可见
         NotifyHiSuggestionReportData(
-            this.requestedFormData.suggestion.contextInfo.suggestionId ?: "",
-            this.requestedFormData.suggestion.contextInfo.roomId ?: "",
+            this.requestedFormData.extraFormData.recId ?: "",
+            this.requestedFormData.extraFormData.serviceId ?: "",
             "show",
             time
         )
@@ -45,8 +45,8 @@ fun RespondFormData.toNotifyHiSuggestionData(visVisible: Boolean, time: Long): N
         // The hide record passes 0 where the show record passes time, and passes time one slot
         // later.
         NotifyHiSuggestionReportData(
-            this.requestedFormData.suggestion.contextInfo.suggestionId ?: "",
-            this.requestedFormData.suggestion.contextInfo.roomId ?: "",
+            this.requestedFormData.extraFormData.recId ?: "",
+            this.requestedFormData.extraFormData.serviceId ?: "",
             "hide",
             0,
             time

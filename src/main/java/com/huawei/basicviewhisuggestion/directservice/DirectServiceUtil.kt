@@ -27,7 +27,7 @@ object DirectServiceUtil {
     fun hasLink(formData: RespondFormData): Boolean {
         // A link or shortcut id that is set but empty still counts here, while startDirectService
         // treats an empty value as absent.
-        return formData.requestedFormData.action.link != null || formData.requestedFormData.action.shortcutId != null
+        return formData.requestedFormData.extraFormData.getDirectServiceData() != null || formData.requestedFormData.extraFormData.directServiceShortcutId != null
     }
 
     /**
@@ -38,7 +38,7 @@ object DirectServiceUtil {
      */
     fun startDirectService(context: Context, formData: RespondFormData) {
         VaLog.d(TAG, "startDirectService $formData")
-        val packageName = formData.requestedFormData.action.packageName
+        val packageName = formData.requestedFormData.extraFormData.deepLinkPackageName
         if (TextUtils.isEmpty(packageName)) {
             VaLog.b(TAG, "start with empty package!")
             return
@@ -49,7 +49,7 @@ object DirectServiceUtil {
             VaLog.b(TAG, "package not exist!")
             return
         }
-        val shortcutId: String? = formData.requestedFormData.action.shortcutId
+        val shortcutId: String? = formData.requestedFormData.extraFormData.directServiceShortcutId
         // A null or empty shortcut id falls back to an ACTION_VIEW intent restricted to the
         // package; any other value launches through LauncherApps.
         if (TextUtils.isEmpty(shortcutId)) {
@@ -57,7 +57,7 @@ object DirectServiceUtil {
             intent.setPackage(packageName)
             intent.action = Intent.ACTION_VIEW
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val link: String? = formData.requestedFormData.action.link
+            val link: String? = formData.requestedFormData.extraFormData.getDirectServiceData()
             // With no link the intent carries no data and relies only on the package's ACTION_VIEW
             // handling.
             if (!TextUtils.isEmpty(link)) {

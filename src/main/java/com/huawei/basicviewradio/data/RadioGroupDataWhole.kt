@@ -8,5 +8,5 @@ import com.huawei.basicviewapi.data.basic.Data
  * @property group the list of radio group data.
  */
 data class RadioGroupDataWhole(
-    val group: List<RadioGroupData>
+    val group: MutableList<RadioGroupData>
 ) : Data

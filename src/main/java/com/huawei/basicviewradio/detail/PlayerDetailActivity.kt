@@ -73,7 +73,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         super.onCreate(null)
         setContentView(
             when {
-                ScreenUtil.isPad() -> R.layout.activity_player_detail_pad
+                ScreenUtil.isTabletDevice() -> R.layout.activity_player_detail_pad
                 ScreenUtil.isFoldScreen(this) -> R.layout.activity_player_detail_fold
                 else -> R.layout.activity_player_detail
             }

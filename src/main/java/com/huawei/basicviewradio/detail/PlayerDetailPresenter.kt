@@ -310,8 +310,8 @@ class PlayerDetailPresenter(private val context: Context) :
     }
 
     private fun extractRadioModelData(dataFetcher: DataFetcher): RadioModelData? {
-        return if (dataFetcher is RadioDataFetcher && dataFetcher.data is RadioModelData) {
-            dataFetcher.data as RadioModelData
+        return if (dataFetcher is RadioDataFetcher && dataFetcher.dataModel is RadioModelData) {
+            dataFetcher.dataModel as RadioModelData
         } else null
     }
 

@@ -251,7 +251,7 @@ class PlayListController {
         // 新闻播报的播放模式由新闻设置决定
         if (getCurrentGroupType() == GroupType.MORNING_RADIO) {
             // 早间新闻增加随机和单曲播放
-            val playMode = SharedPreferencesUtil.get("news_play_mode", 0).toInt()
+            val playMode = SharedPreferencesUtil.get2("news_play_mode", 0).toInt()
             // The stored news mode is compared against PlayMode ordinals, so reordering the enum
             // changes what saved values mean. Random may pick the current index again.
             // Repeat-current returns without moving, so both next and previous replay the same

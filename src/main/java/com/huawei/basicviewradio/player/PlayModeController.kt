@@ -42,7 +42,7 @@ class PlayModeController {
      * Shared index into the three lists, read once from the stored preference. It defaults to 0,
      * which is in-order play.
      */
-    private var modeIndex: Int = SharedPreferencesUtil.getValue(
+    private var modeIndex: Int = SharedPreferencesUtil.get2(
         "news_play_mode", 0
     ) as Int
 

@@ -309,7 +309,7 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
             }
         });
 
-        mTabLayout.initTabs(mUiOptions.b, mUiOptions.c);
+        mTabLayout.initTabs(mUiOptions.tabItemIds, mUiOptions.tabTitleIds);
         initViewPager();
         navListener = new NavigationUtils.NavigationShowUpListener() {
             @Override
@@ -607,9 +607,9 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
     }
 
     private void resetViewPagerBottom() {
-        // Without option e the ViewPager keeps its layout margins, and navigation changes have no
+        // Without bottomNavEnabled the ViewPager keeps its layout margins, and navigation changes have no
         // effect here.
-        if (!mUiOptions.e) {
+        if (!mUiOptions.bottomNavEnabled) {
             return;
         }
         LinearLayout.LayoutParams lp = FindBugs.cast(mViewPager.getLayoutParams());
@@ -776,22 +776,22 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
         // back button.
         if (mUiOptions == null) {
             mUiOptions = new UiOptions();
-            mUiOptions.a = 3;
-            mUiOptions.b = new int[]{R.id.tabItem0, R.id.tabItem1};
-            mUiOptions.c = new int[]{R.string.hiscenario_title_my_skills, R.string.hiscenario_title_discovery};
-            mUiOptions.d = true;
-            mUiOptions.e = true;
-            mUiOptions.f = false;
+            mUiOptions.fragmentFlags = 3;
+            mUiOptions.tabItemIds = new int[]{R.id.tabItem0, R.id.tabItem1};
+            mUiOptions.tabTitleIds = new int[]{R.string.hiscenario_title_my_skills, R.string.hiscenario_title_discovery};
+            mUiOptions.adjustStatusBar = true;
+            mUiOptions.bottomNavEnabled = true;
+            mUiOptions.showBackButton = false;
         }
 
         mFragments = new ArrayList<>();
-        // a is a bit mask: 1 adds the mine page and 2 adds the discovery page, always in that
-        // order. Tab positions therefore shift: with a = 2 discovery is at index 0.
-        if ((mUiOptions.a & 1) == 1) {
+        // fragmentFlags is a bit mask: 1 adds the mine page and 2 adds the discovery page, always in that
+        // order. Tab positions therefore shift: with fragmentFlags = 2 discovery is at index 0.
+        if ((mUiOptions.fragmentFlags & 1) == 1) {
             mineFragment = new MineFragment(false);
             mFragments.add(mineFragment);
         }
-        if ((mUiOptions.a & 2) == 2) {
+        if ((mUiOptions.fragmentFlags & 2) == 2) {
             discoveryFragment = new DiscoveryFragment();
             mFragments.add(discoveryFragment);
         }
@@ -939,7 +939,7 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
             params.setMarginStart(mAutoScreenColumn.getLeftMarginNavigationView());
         }
 
-        if (mUiOptions.f) {
+        if (mUiOptions.showBackButton) {
             FrameLayout backButton = view.findViewById(R.id.back_to_vassistant);
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(v -> getActivity().onBackPressed());
@@ -950,7 +950,7 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
             params.addRule(RelativeLayout.END_OF, R.id.leftMarginView);
         }
 
-        if (mUiOptions.d) {
+        if (mUiOptions.adjustStatusBar) {
             if (AppContext.getContext() != null) {
                 ViewGroup.LayoutParams params2 = view.findViewById(R.id.marginView).getLayoutParams();
                 // Reserves space for the status bar so the content starts below it.
@@ -1004,16 +1004,19 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
      * d: adjust status bar margin, e: bottom navigation margin, f: show back button.
      */
     public static final class UiOptions {
-        public boolean e;
+        /**
+         * Bit 1 adds the mine page, bit 2 the discovery page.
+         */
+        public int fragmentFlags;
 
-        public boolean d;
+        public int[] tabItemIds;
 
-        public boolean f;
+        public int[] tabTitleIds;
 
-        public int[] b;
+        public boolean adjustStatusBar;
 
-        public int[] c;
+        public boolean bottomNavEnabled;
 
-        public int a;
+        public boolean showBackButton;
     }
 }

@@ -57,7 +57,6 @@ import com.huawei.hiscenario.core.databinding.ItemDialogRecordItemBindingImpl;
 import com.huawei.hiscenario.core.databinding.ItemRecordBottomBindingImpl;
 import com.huawei.hiscenario.core.databinding.ItemRecordRookieBindingImpl;
 import com.huawei.hiscenario.core.databinding.ItemRecordVeteranBindingImpl;
-import com.huawei.hiscenario.MessageFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -289,13 +288,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // A layout this mapper owns, with a non-null tag that does not match, throws
                     // instead of returning null. This keeps a mismatched view from being treated
                     // as a layout that no mapper knows.
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_activity_community_share is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_activity_community_share is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOAUTHORSCENARIODETAIL: {
                     if("layout/hiscenario_author_scenario_detail_0".equals(tag)) {
                         return new HiscenarioAuthorScenarioDetailBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_author_scenario_detail is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_author_scenario_detail is invalid. Received: " + tag);
                 }
                 // The tag literal repeats the layout's spelling exactly. A layout renamed without
                 // updating this string would throw here for every view inflated from it.
@@ -303,97 +302,97 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/hiscenario_authro_theme_detail_0".equals(tag)) {
                         return new HiscenarioAuthroThemeDetailBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_authro_theme_detail is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_authro_theme_detail is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODIALOGGENERALRECORD: {
                     if("layout/hiscenario_dialog_general_record_0".equals(tag)) {
                         return new HiscenarioDialogGeneralRecordBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_dialog_general_record is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_dialog_general_record is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYAIGCCARDVIEW: {
                     if("layout/hiscenario_discovery_aigc_card_view_0".equals(tag)) {
                         return new HiscenarioDiscoveryAigcCardViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_aigc_card_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_aigc_card_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYALLSKILLSSECONDTABVIEW: {
                     if("layout/hiscenario_discovery_all_skills_second_tab_view_0".equals(tag)) {
                         return new HiscenarioDiscoveryAllSkillsSecondTabViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_all_skills_second_tab_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_all_skills_second_tab_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCARDBANNER: {
                     if("layout/hiscenario_discovery_card_banner_0".equals(tag)) {
                         return new HiscenarioDiscoveryCardBannerBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_card_banner is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_card_banner is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCARDCOOLPLAY: {
                     if("layout/hiscenario_discovery_card_cool_play_0".equals(tag)) {
                         return new HiscenarioDiscoveryCardCoolPlayBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_card_cool_play is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_card_cool_play is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCARDHALFPIC: {
                     if("layout/hiscenario_discovery_card_half_pic_0".equals(tag)) {
                         return new HiscenarioDiscoveryCardHalfPicBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_card_half_pic is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_card_half_pic is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCARDRECOMMENDED: {
                     if("layout/hiscenario_discovery_card_recommended_0".equals(tag)) {
                         return new HiscenarioDiscoveryCardRecommendedBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_card_recommended is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_card_recommended is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCARDVIEW: {
                     if("layout/hiscenario_discovery_card_view_0".equals(tag)) {
                         return new HiscenarioDiscoveryCardViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_card_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_card_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCARDVIEWBIG: {
                     if("layout/hiscenario_discovery_card_view_big_0".equals(tag)) {
                         return new HiscenarioDiscoveryCardViewBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_card_view_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_card_view_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYFULLPICLAYOUT: {
                     if("layout/hiscenario_discovery_full_pic_layout_0".equals(tag)) {
                         return new HiscenarioDiscoveryFullPicLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_full_pic_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_full_pic_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYGOLDENREGIONITEM: {
                     if("layout/hiscenario_discovery_golden_region_item_0".equals(tag)) {
                         return new HiscenarioDiscoveryGoldenRegionItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_golden_region_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_golden_region_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYGOLDENREGIONLISTITEM: {
                     if("layout/hiscenario_discovery_golden_region_list_item_0".equals(tag)) {
                         return new HiscenarioDiscoveryGoldenRegionListItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_golden_region_list_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_golden_region_list_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYLISTCARD: {
                     if("layout/hiscenario_discovery_list_card_0".equals(tag)) {
                         return new HiscenarioDiscoveryListCardBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_list_card is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_list_card is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYNOVICECARDITEM: {
                     if("layout/hiscenario_discovery_novice_card_item_0".equals(tag)) {
                         return new HiscenarioDiscoveryNoviceCardItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_novice_card_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_novice_card_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYPADRANKITEM: {
                     if("layout/hiscenario_discovery_pad_rank_item_0".equals(tag)) {
                         return new HiscenarioDiscoveryPadRankItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_pad_rank_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_pad_rank_item is invalid. Received: " + tag);
                 }
                 // This case accepts only the _big tag. A view inflated from
                 // hiscenario_discovery_pad_rank_item fails here even though the names differ only
@@ -402,187 +401,187 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/hiscenario_discovery_pad_rank_item_big_0".equals(tag)) {
                         return new HiscenarioDiscoveryPadRankItemBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_pad_rank_item_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_pad_rank_item_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYPADRANKVIEW: {
                     if("layout/hiscenario_discovery_pad_rank_view_0".equals(tag)) {
                         return new HiscenarioDiscoveryPadRankViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_pad_rank_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_pad_rank_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYRANKITEM: {
                     if("layout/hiscenario_discovery_rank_item_0".equals(tag)) {
                         return new HiscenarioDiscoveryRankItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_rank_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_rank_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYRANKITEMBIG: {
                     if("layout/hiscenario_discovery_rank_item_big_0".equals(tag)) {
                         return new HiscenarioDiscoveryRankItemBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_rank_item_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_rank_item_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYRANKVIEW: {
                     if("layout/hiscenario_discovery_rank_view_0".equals(tag)) {
                         return new HiscenarioDiscoveryRankViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_rank_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_rank_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYSEARCHARTICLEITEM: {
                     if("layout/hiscenario_discovery_search_article_item_0".equals(tag)) {
                         return new HiscenarioDiscoverySearchArticleItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_search_article_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_search_article_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYSKILLSCARDVIEW: {
                     if("layout/hiscenario_discovery_skills_card_view_0".equals(tag)) {
                         return new HiscenarioDiscoverySkillsCardViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_discovery_skills_card_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_skills_card_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMINECARDAIGC: {
                     if("layout/hiscenario_mine_card_aigc_0".equals(tag)) {
                         return new HiscenarioMineCardAigcBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_mine_card_aigc is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_mine_card_aigc is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMINECARDAIGCBIG: {
                     if("layout/hiscenario_mine_card_aigc_big_0".equals(tag)) {
                         return new HiscenarioMineCardAigcBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_mine_card_aigc_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_mine_card_aigc_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMINECARDAUTO: {
                     if("layout/hiscenario_mine_card_auto_0".equals(tag)) {
                         return new HiscenarioMineCardAutoBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_mine_card_auto is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_mine_card_auto is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMINECARDAUTOBIG: {
                     if("layout/hiscenario_mine_card_auto_big_0".equals(tag)) {
                         return new HiscenarioMineCardAutoBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_mine_card_auto_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_mine_card_auto_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMINECARDMANUAL: {
                     if("layout/hiscenario_mine_card_manual_0".equals(tag)) {
                         return new HiscenarioMineCardManualBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_mine_card_manual is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_mine_card_manual is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMINECARDMANUALBIG: {
                     if("layout/hiscenario_mine_card_manual_big_0".equals(tag)) {
                         return new HiscenarioMineCardManualBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_mine_card_manual_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_mine_card_manual_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMUSICLIGHTITEMLIGHT: {
                     if("layout/hiscenario_musiclight_item_light_0".equals(tag)) {
                         return new HiscenarioMusiclightItemLightBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_musiclight_item_light is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_musiclight_item_light is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMUSICLIGHTITEMLIGHTGROUP: {
                     if("layout/hiscenario_musiclight_item_lightgroup_0".equals(tag)) {
                         return new HiscenarioMusiclightItemLightgroupBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_musiclight_item_lightgroup is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_musiclight_item_lightgroup is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMUSICLIGHTITEMLIGHTGROUPBIG: {
                     if("layout/hiscenario_musiclight_item_lightgroup_big_0".equals(tag)) {
                         return new HiscenarioMusiclightItemLightgroupBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_musiclight_item_lightgroup_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_musiclight_item_lightgroup_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOMUSICLIGHTITEMMODE: {
                     if("layout/hiscenario_musiclight_item_mode_0".equals(tag)) {
                         return new HiscenarioMusiclightItemModeBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_musiclight_item_mode is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_musiclight_item_mode is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOTHEMECARDVIEW: {
                     if("layout/hiscenario_theme_card_view_0".equals(tag)) {
                         return new HiscenarioThemeCardViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_theme_card_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_theme_card_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOTHEMEDETAILRANKVIEW: {
                     if("layout/hiscenario_theme_detail_rank_view_0".equals(tag)) {
                         return new HiscenarioThemeDetailRankViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_theme_detail_rank_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_theme_detail_rank_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOUGCRELEASECOMMUNITY: {
                     if("layout/hiscenario_ugc_release_community_0".equals(tag)) {
                         return new HiscenarioUgcReleaseCommunityBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_ugc_release_community is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_ugc_release_community is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOUGCRELEASEMOMENT: {
                     if("layout/hiscenario_ugc_release_moment_0".equals(tag)) {
                         return new HiscenarioUgcReleaseMomentBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_ugc_release_moment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_ugc_release_moment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOUGCREVIEWMOMENT: {
                     if("layout/hiscenario_ugc_review_moment_0".equals(tag)) {
                         return new HiscenarioUgcReviewMomentBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_ugc_review_moment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_ugc_review_moment is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOVACARDAIGC: {
                     if("layout/hiscenario_va_card_aigc_0".equals(tag)) {
                         return new HiscenarioVaCardAigcBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_va_card_aigc is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_va_card_aigc is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOVACARDAIGCBIG: {
                     if("layout/hiscenario_va_card_aigc_big_0".equals(tag)) {
                         return new HiscenarioVaCardAigcBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_va_card_aigc_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_va_card_aigc_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOVACARDMANUAL: {
                     if("layout/hiscenario_va_card_manual_0".equals(tag)) {
                         return new HiscenarioVaCardManualBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_va_card_manual is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_va_card_manual is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIOVACARDMANUALBIG: {
                     if("layout/hiscenario_va_card_manual_big_0".equals(tag)) {
                         return new HiscenarioVaCardManualBigBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for hiscenario_va_card_manual_big is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for hiscenario_va_card_manual_big is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMDIALOGRECORDHEADER: {
                     if("layout/item_dialog_record_header_0".equals(tag)) {
                         return new ItemDialogRecordHeaderBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for item_dialog_record_header is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_dialog_record_header is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMDIALOGRECORDITEM: {
                     if("layout/item_dialog_record_item_0".equals(tag)) {
                         return new ItemDialogRecordItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for item_dialog_record_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_dialog_record_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMRECORDBOTTOM: {
                     if("layout/item_record_bottom_0".equals(tag)) {
                         return new ItemRecordBottomBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for item_record_bottom is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_record_bottom is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMRECORDROOKIE: {
                     if("layout/item_record_rookie_0".equals(tag)) {
                         return new ItemRecordRookieBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for item_record_rookie is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_record_rookie is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMRECORDVETERAN: {
                     if("layout/item_record_veteran_0".equals(tag)) {
                         return new ItemRecordVeteranBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for item_record_veteran is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_record_veteran is invalid. Received: " + tag);
                 }
             }
         }

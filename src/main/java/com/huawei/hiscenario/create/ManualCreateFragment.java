@@ -1,8 +1,8 @@
 package com.huawei.hiscenario.create;
 
+import com.huawei.hiscenario.SceneCreateState;
 import android.os.Handler;
 
-import com.huawei.hiscenario.CreateRecyclerAdapter;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -20,7 +20,7 @@ public class ManualCreateFragment extends SceneCreateFragment {
      */
     @Override
     public final boolean canCreate() {
-        List<ScenarioInfo> flows = mCreateState.getScenario().getFlow();
+        List<ScenarioInfo> flows = createState.getScenarioDetail().getFlow();
         for (int i = 0; i < flows.size(); i++) {
             ScenarioInfo flowItem = flows.get(i);
             if (CollectionUtils.isNotEmpty(flowItem.getActions())) {
@@ -34,10 +34,10 @@ public class ManualCreateFragment extends SceneCreateFragment {
     }
 
     @Override
-    public final CreateRecyclerAdapter createStateFor(SceneCreateFragment sceneCreateFragment,
+    public final SceneCreateState createStateFor(SceneCreateFragment sceneCreateFragment,
         HwRecyclerView hwRecyclerView, Handler handler) {
         // The same three arguments are passed through, with a fixed true flag for the manual type.
-        return new CreateRecyclerAdapter(sceneCreateFragment, hwRecyclerView,
+        return new SceneCreateState(sceneCreateFragment, hwRecyclerView,
             handler, true);
     }
 }

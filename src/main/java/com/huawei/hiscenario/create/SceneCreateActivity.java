@@ -1,5 +1,7 @@
 package com.huawei.hiscenario.create;
 
+import com.huawei.hiscenario.SceneCreateState;
+import com.huawei.hiscenario.SceneCreateCallback;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -26,8 +28,6 @@ import com.huawei.hiscenario.AbandonTemplateListener;
 import com.huawei.hiscenario.EcaDetectionView;
 import com.huawei.hiscenario.EventInfoListToken;
 import com.huawei.hiscenario.RenameDlgListener;
-import com.huawei.hiscenario.SceneCreateCallback;
-import com.huawei.hiscenario.SceneCreateState;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
 import com.huawei.hiscenario.common.dialog.smarthome.EditDlg;
@@ -271,8 +271,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                     return;
                 } else {
                     ScenarioDetail scenarioDetail = this.sceneFragment.addCondition(scenarioConditionData);
-                    this.sceneFragment.createState.refreshData(this.sceneFragment.dataList, this.sceneFragment.dataStates);
-                    this.sceneFragment.detailPresenter.setDetailJson(GsonUtils.toJson(scenarioDetail));
+                    this.viewModel.setScenarioDetail(scenarioDetail);
                     this.sceneFragment.handler.sendEmptyMessage(1);
                     break;
                 }
@@ -767,7 +766,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                 SceneCreateFragment fragment = this.sceneFragment;
                 ScenarioDetail scenarioDetail = this.viewModel.getScenarioDetail();
                 scenarioDetail.setNeedCheck(true);
-                fragment.progressView.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.VISIBLE);
                 LifeCycleBus.getInstance().publish("sceneCreateProgress", 1);
                 // A false return means the update was not started, so the failure is reported at
                 // once.

@@ -1,5 +1,10 @@
 package com.huawei.hiscenario.create;
 
+import com.huawei.hiscenario.CreateListener;
+import com.huawei.hiscenario.SceneCreateReleasable;
+import com.huawei.hiscenario.MultiCreateClickListener;
+import com.huawei.hiscenario.SceneCreateState;
+import com.huawei.hiscenario.SceneCreateCallback;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,19 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ComplainPopupMenu;
-import com.huawei.hiscenario.CreateListener;
-import com.huawei.hiscenario.CreateRecyclerAdapter;
 import com.huawei.hiscenario.DelayTimeResultListener;
 import com.huawei.hiscenario.EcaDetectionView;
 import com.huawei.hiscenario.EditDlgButtonListener;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.HostListener;
 import com.huawei.hiscenario.InquiryCallback;
-import com.huawei.hiscenario.MultiCreateClickListener;
 import com.huawei.hiscenario.PermissionHelper;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.ScenarioCreator;
-import com.huawei.hiscenario.SceneCreateReleasable;
 import com.huawei.hiscenario.base.fragment.BaseFragment;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.dialog.CommonProcessingDialog;
@@ -86,7 +86,7 @@ import com.huawei.hiscenario.create.helper.VoiceSceneHelper;
 import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
 import com.huawei.hiscenario.create.view.BubbleTextView;
-import com.huawei.hiscenario.detail.events.EventDetailActivity;
+import com.huawei.wisescenario.fragment.detail.events.EventDetailActivity;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.mine.utils.TitleRenameUtil;
 import com.huawei.hiscenario.service.bean.SceneNameIconBean;
@@ -147,13 +147,13 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     public MyHandler handler;
     public PopupWindow popupWindow;
     public HwRecyclerView recyclerView;
-    public CreateRecyclerAdapter createState;
+    public SceneCreateState createState;
     public SceneCreateDecoration decoration;
     public BubbleUtil bubbleUtil;
     public HashMap<String, UploadFile> uploadFiles = new HashMap<>();
     public BubbleBean bubbleBean;
     public DialogParams dialogParams;
-    public HostListener hostListener;
+    public SceneCreateCallback hostListener;
     public View rootView;
     public HwProgressBar progressBar;
     public CommonProcessingDialog modifyingDialog;
@@ -273,9 +273,9 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
      */
     public final void onSceneNameOk(Object title) {
         final String titleStr = (String) title;
-        final CreateRecyclerAdapter createRecyclerAdapter = createState;
+        final SceneCreateState createRecyclerAdapter = createState;
         final View rightButton1 = rightButton;
-        boolean showRightBtnToTrueCond = createRecyclerAdapter.eventCount > 0
+        boolean showRightBtnToTrueCond = createRecyclerAdapter.triggerCount > 0
             && createRecyclerAdapter.actionCount > 0;
         if (showRightBtnToTrueCond && rightButton1 != null) {
             rightButton1.setEnabled(true);
@@ -289,7 +289,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
 
     public final void onSceneNameNotOk(Object title) {
         final String titleStr = (String) title;
-        final CreateRecyclerAdapter createRecyclerAdapter = createState;
+        final SceneCreateState createRecyclerAdapter = createState;
         final View rightButton1 = rightButton;
         if (rightButton1 != null) {
             rightButton1.setEnabled(false);
@@ -311,7 +311,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             createState.getScenarioDetail(), createState.adapter, createState.actionPositions, this);
         resetCallBack.setOnDataChangedListener(() -> {
             if (hostListener != null) {
-                hostListener.onSceneDetailChanged(GsonUtils.toJson(createState.getScenarioDetail()));
+                hostListener.onBubbleDataUpdated(GsonUtils.toJson(createState.getScenarioDetail()));
             }
         });
         itemTouchHelper = new ItemTouchHelper(resetCallBack);
@@ -384,7 +384,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     public static void enterMultiCreateMode(SceneCreateFragment fragment) {
         fragment.createState.multiCreate = true;
         fragment.multiCreateButton.setVisibility(View.GONE);
-        final CreateRecyclerAdapter state = fragment.createState;
+        final SceneCreateState state = fragment.createState;
         final SceneCreateDecoration staticDecoration = fragment.decoration;
         final AtomicReference<String> const2 = fragment.cidHolder;
         // 加载多流程模板
@@ -418,7 +418,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         if (createState.supportMultiCreate()) {
             multiCreateButton.setVisibility(View.VISIBLE);
         }
-        final CreateRecyclerAdapter state = createState;
+        final SceneCreateState state = createState;
         // 加载单流程模板
         String templateJson = ReflectionUtils.replaceResource(
             FileUtils.getRawResource(R.raw.hiscenario_template_create_scene), state.fragment.getContext());
@@ -491,9 +491,9 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
      * and true once control returns to the user.
      */
     public final void notifyHostLoading(boolean show) {
-        HostListener listener = hostListener;
+        SceneCreateCallback listener = hostListener;
         if (listener != null) {
-            listener.setButtonEnabled(show);
+            listener.setSaveButtonEnabled(show);
         }
     }
 
@@ -507,7 +507,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         scenarioDetail.getScenarioCard().setTlpSource(2);
         final AtomicReference<String> atomicTitle = new AtomicReference<>("");
         OptionalX.ofNullable(createState)
-                .map(CreateRecyclerAdapter::getTitleDataList)
+                .map(SceneCreateState::getShowDataList)
                 .map(datas -> datas.size() > 0 ? datas.get(0) : null)
                 .ifPresent(data -> atomicTitle.set(data.getSceneName()));
         final String title = atomicTitle.get();
@@ -687,9 +687,9 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             FastLogger.info("scene create fragment setEventLogic");
             ScenarioDetail scenarioDetailTemp = createState.getScenarioDetail();
             scenarioDetailTemp.getFlow().get(flowIndex).getTrigger().setEventLogic("any");
-            hostListener.onSceneDetailChanged(GsonUtils.toJson(scenarioDetailTemp));
+            hostListener.onBubbleDataUpdated(GsonUtils.toJson(scenarioDetailTemp));
         }
-        hostListener.setCurrentFlowIndex(flowIndex);
+        hostListener.setFlowIndex(flowIndex);
         Intent intent = new Intent(getContext(), MainAbilityActivity.class);
         intent.putExtra("ecaType", AddModuleType.ADD_EVENT.getType());
         intent.putExtra("intent_key_event_num",
@@ -765,8 +765,8 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             // Flow types are recomputed after events change, and the host learns which event type
             // was removed.
             SceneFragmentHelper.setFlowType(scenarioDetail.getFlow());
-            hostListener.setCurrentFlowIndex(positionTem);
-            hostListener.onSceneItemDeleted(GsonUtils.toJson(scenarioDetail), eventType);
+            hostListener.setFlowIndex(positionTem);
+            hostListener.onActionEventDeleted(GsonUtils.toJson(scenarioDetail), eventType);
             updateMultiCreateVisibility();
         }
     }
@@ -785,7 +785,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             flows.get(flowIndex).getTrigger().getConditions().remove(globalConditionPosition);
             createState.refreshShowData(decoration, cidHolder);
             handler.sendEmptyMessage(1);
-            hostListener.onScenarioDetailUpdated(createState.getScenarioDetail());
+            hostListener.setScenarioDetail(createState.getScenarioDetail());
         }
     }
 
@@ -794,7 +794,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
      * Confirm also updates the bubble data; a change (below) does not.
      */
     @Override
-    public final void onInputConfirm(final GenericParams bean) {
+    public final void onParamsConfirmed(final GenericParams bean) {
         final int flowIndex = createState.showDataList.get(bean.getPosition()).getFlowIndex();
         final ScenarioDetail detail = createState.getScenarioDetail();
         List<ActionPostion> actionPositions = createState.actionPositions;
@@ -805,7 +805,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         updateAction.setInput(bean.getActions().get(0).getInput());
         createState.refreshShowData(decoration, cidHolder);
         SceneFragmentHelper.updateBubbleData(bean, detail, createState.showDataList, actionPositions, getContext());
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
         handler.sendEmptyMessage(1);
     }
 
@@ -819,7 +819,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         ScenarioAction updateAction = targetAction.getActions().get(0);
         updateAction.setInput(bean.getActions().get(0).getInput());
         createState.refreshShowData(decoration, cidHolder);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
         handler.sendEmptyMessage(1);
     }
 
@@ -1133,8 +1133,8 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 List<ScenarioTriggerEvent> eventBeans = scenarioInfos.get(positionTem).getTrigger().getEvents();
                 ScenarioTriggerEvent eventsBean = eventBeans.get(eventPosition);
                 eventsBean.setConditions(new ArrayList<>());
-                hostListener.setCurrentFlowIndex(positionTem);
-                hostListener.onConditionsCleared(GsonUtils.toJson(detail));
+                hostListener.setFlowIndex(positionTem);
+                hostListener.onScenarioRefreshed(GsonUtils.toJson(detail));
                 createState.refreshShowData(decoration, cidHolder);
             }
             deleteEvent(position, detail, actionPositions, popPosition);
@@ -1212,8 +1212,8 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                             }
                         }
                     });
-            hostListener.setCurrentFlowIndex(scenarioPosition);
-            hostListener.onConditionsCleared(GsonUtils.toJson(detail));
+            hostListener.setFlowIndex(scenarioPosition);
+            hostListener.onScenarioRefreshed(GsonUtils.toJson(detail));
             createState.refreshShowData(decoration, cidHolder);
         }
         else {
@@ -1267,7 +1267,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                         fragment.requireActivity().setResult(4996, intent);
                     }
                     if (AppUtils.isVassistant()) {
-                        CreateRecyclerAdapter state = SceneCreateFragment.this.createState;
+                        SceneCreateState state = SceneCreateFragment.this.createState;
                         // Java binds && tighter than ||, so startMainAfterCreate on its own opens
                         // the main page. The mock-click case also needs a non-empty body.
                         if (state.startMainAfterCreate
@@ -1334,7 +1334,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                             // msg.obj must be the new scene id here. Uploading starts only if at
                             // least one referenced file is left.
                             final String sceneId = (String) FindBugs.nonNullCast(msg.obj);
-                            CreateRecyclerAdapter.uploadResourceFiles(sceneId, fragment.uploadFiles);
+                            SceneCreateState.uploadResourceFiles(sceneId, fragment.uploadFiles);
                         }
                     }
                     break;
@@ -1366,7 +1366,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                     try {
                         ScenarioUpdateResp resp = GsonUtils.fromJson((String) FindBugs.cast(msg.obj),
                                 ScenarioUpdateResp.class);
-                        CreateRecyclerAdapter state = fragment.createState;
+                        SceneCreateState state = fragment.createState;
                         ScenarioDetail scenario = resp.getScenario();
                         CreateViewModel model = (CreateViewModel) FindBugs.cast(LifeCycleStore.getInstance()
                                 .get(state.fragment.getActivity()));
@@ -1465,7 +1465,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             final ScenarioDetail detail2 = createState.getScenarioDetail();
             SceneFragmentHelper.updateBubbleData(result, detail2, createState.showDataList,
                 createState.actionPositions, getContext());
-            hostListener.onSceneDetailChanged(GsonUtils.toJson(detail2));
+            hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail2));
             handler.sendEmptyMessage(1);
             return;
         }
@@ -1481,7 +1481,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 return;
             }
             SceneFragmentHelper.updateBubbleData(info, detail, createState.showDataList, actionPositions, getContext());
-            hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+            hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
             notifyDataSetChanged();
         }
         else if (requestCode == 1012 && resultCode == 3002) {
@@ -1490,7 +1490,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 GenericParams genericParams = GsonUtils.fromJson(genericParamsJson, GenericParams.class);
                 SceneFragmentHelper.updateBubbleData(genericParams, detail, createState.showDataList,
                     actionPositions, getContext());
-                hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+                hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
                 notifyDataSetChanged();
             }
             catch (GsonUtilException e) {
@@ -1509,7 +1509,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                     actionPositions, detail, dialogParams, musicBean);
                 SceneFragmentHelper.updateBubbleData(info, detail, createState.showDataList, actionPositions,
                     getContext());
-                hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+                hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
                 notifyDataSetChanged();
             }
             catch (GsonUtilException e) {
@@ -1519,13 +1519,13 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     }
 
     /**
-     * hostListener stays null unless the activity implements HostListener.
+     * hostListener stays null unless the activity implements SceneCreateCallback.
      */
     @Override
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (getActivity() instanceof HostListener) {
-            hostListener = (HostListener) getActivity();
+        if (getActivity() instanceof SceneCreateCallback) {
+            hostListener = (SceneCreateCallback) getActivity();
         }
     }
 
@@ -1599,13 +1599,13 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     }
 
     /**
-     * Factory for the list state. The false argument is passed on to CreateRecyclerAdapter
+     * Factory for the list state. The false argument is passed on to SceneCreateState
      * unchanged.
      */
-    public CreateRecyclerAdapter createStateFor(final SceneCreateFragment sceneCreateFragment,
+    public SceneCreateState createStateFor(final SceneCreateFragment sceneCreateFragment,
         final HwRecyclerView recyclerView1, final Handler handler1)
     {
-        return new CreateRecyclerAdapter(sceneCreateFragment, recyclerView1, handler1, false);
+        return new SceneCreateState(sceneCreateFragment, recyclerView1, handler1, false);
     }
 
     public boolean canCreate()
@@ -1768,8 +1768,76 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         dialogParams = dialogParams1;
     }
 
-    public final CreateRecyclerAdapter getCreateState() {
+    public final SceneCreateState getCreateState() {
         return createState;
+    }
+
+    /**
+     * Rebuilds the rows from the scene in the view model and redraws the list.
+     */
+    public final void refreshView() {
+        createState.refreshShowData(decoration, cidHolder);
+        updateMultiCreateVisibility();
+    }
+
+    /**
+     * Redraws the list; the host's PositionObserver then re-checks what the flow still misses.
+     */
+    public final void onDataChanged() {
+        RecyclerView.Adapter adapter = createState.adapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 0 when the flow has events and actions, 1 when events are missing, 2 when actions are
+     * missing, 3 when both are.
+     */
+    public final int getMissingPartType() {
+        int type = 0;
+        if (createState.triggerCount <= 0) {
+            type |= 1;
+        }
+        if (createState.actionCount <= 0) {
+            type |= 2;
+        }
+        return type;
+    }
+
+    /**
+     * Scrolls to the first row of the given flow.
+     */
+    public final void selectFlow(int index) {
+        List<ActionPostion> positions = createState.actionPositions;
+        for (int i = 0; i < positions.size(); i++) {
+            if (positions.get(i).getScenarioPosition() == index) {
+                recyclerView.scrollToPosition(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * A save that could not be started: the progress goes away and the controls come back.
+     */
+    public final void onSaveFailed() {
+        hideProgress();
+        notifyHostLoading(true);
+    }
+
+    /**
+     * Publishes a smart-home draft: it is saved as any new scene is.
+     */
+    public final void publishScene() {
+        saveScene();
+    }
+
+    /**
+     * Told whether the flow is complete (see getMissingPartType).
+     */
+    public interface CheckStateListener {
+        void onCheckState(int state);
     }
 
     /**
@@ -1928,15 +1996,15 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             if (detail == null) {
                 return;
             }
-            CreateRecyclerAdapter createState1 = createState;
+            SceneCreateState createState1 = createState;
             if (createState1 != null && createState1.adapter != null) {
                 final AtomicReference<String> atomicTitle = new AtomicReference<>("");
                 OptionalX.ofNullable(createState)
-                        .map(CreateRecyclerAdapter::getTitleDataList)
+                        .map(SceneCreateState::getShowDataList)
                         .map(datas -> datas.size() > 0 ? datas.get(0) : null)
                         .ifPresent(data -> atomicTitle.set(data.getSceneName()));
                 detail.getScenarioCard().setTitle(atomicTitle.get());
-                hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+                hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
             }
             if (rootView == null) {
                 return;
@@ -1958,7 +2026,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         SceneDataBackfillHelper.updateEventData(bean, scenarioDetail, createState.actionPositions);
         createState.refreshShowData(decoration, cidHolder);
         handler.sendEmptyMessage(1);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(scenarioDetail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(scenarioDetail));
     }
 
     @Override
@@ -1968,7 +2036,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         SceneDataBackfillHelper.updateConditionData(bean, scenarioDetail, createState.actionPositions);
         createState.refreshShowData(decoration, cidHolder);
         handler.sendEmptyMessage(1);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(scenarioDetail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(scenarioDetail));
     }
 
     @Override
@@ -1980,7 +2048,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             getContext());
         createState.refreshShowData(decoration, cidHolder);
         handler.sendEmptyMessage(1);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
     }
 
     /**
@@ -2000,7 +2068,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         int itemType = showDatas.get(bean.getPosition()).getItemType();
         if (itemType == 16) {
             SceneFragmentHelper.updateBubbleData(bean, detail, showDatas, actionPositions, requireContext());
-            hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+            hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
             return;
         }
         // A new additional condition changes the structure (it may wrap an action in a subflow),
@@ -2016,7 +2084,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             SceneDataBackfillHelper.updateTitleWithSpecialBubbleId(bean, detail, showDatas, actionPositions);
             SceneFragmentHelper.updateBubbleData(bean, detail, showDatas, actionPositions, getContext());
         }
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
         handler.sendEmptyMessage(1);
     }
 
@@ -2028,18 +2096,18 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         SceneDataBackfillHelper.updateTitleWithSpecialBubbleId(bean, detail, createState.showDataList,
             createState.actionPositions);
         createState.refreshShowData(decoration, cidHolder);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(detail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
         handler.sendEmptyMessage(1);
     }
 
     @Override
-    public final void onVibrateTimeResult(DelayTimeResultParams result) {
+    public final void onDelayTimeResult(DelayTimeResultParams result) {
         final ScenarioDetail scenarioFormDetail = createState.getScenarioDetail();
         SceneFragmentHelper.setActionVibrateTime(
             scenarioFormDetail, createState.actionPositions, result, createState.showDataList, getContext());
         createState.refreshShowData(decoration, cidHolder);
         handler.sendEmptyMessage(1);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(scenarioFormDetail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(scenarioFormDetail));
     }
 
     @Override
@@ -2050,7 +2118,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             scenarioFormDetail, createState.showDataList, createState.actionPositions, result, getContext());
         createState.refreshShowData(decoration, cidHolder);
         handler.sendEmptyMessage(1);
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(scenarioFormDetail));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(scenarioFormDetail));
     }
 
     /**
@@ -2080,7 +2148,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                     this.getString(R.string.hiscenario_create_action_count_limit_va), 0);
             return;
         }
-        hostListener.setCurrentFlowIndex(actionPositions.get(position).getScenarioPosition());
+        hostListener.setFlowIndex(actionPositions.get(position).getScenarioPosition());
         Intent intent = new Intent(getContext(), MainAbilityActivity.class);
         intent.putExtra("ecaType", AddModuleType.ADD_ACTION.getType());
         intent.putExtra("isManual", createState.isManual);
@@ -2138,7 +2206,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
      */
     public final void refreshUploadBundle() {
         // 保存详情后，刷新一下创建端上传bundle
-        hostListener.onSceneDetailChanged(GsonUtils.toJson(createState.getScenarioDetail()));
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(createState.getScenarioDetail()));
         CreateAdapter adapter = createState.adapter;
         if (adapter != null) {
             UpLoadBundle uploadBundle = createState.getUploadBundle();
@@ -2168,7 +2236,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 if (createState.getScenarioDetail().getFlow().size() >= 10) {
                     break;
                 }
-                CreateRecyclerAdapter state = createState;
+                SceneCreateState state = createState;
                 String templateJson = ReflectionUtils.replaceResource(
                     FileUtils.getRawResource(R.raw.hiscenario_template_create_scene_flow), state.fragment.getContext());
                 ScenarioInfo flowInfo;
@@ -2245,13 +2313,13 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 // empty event type.
                 flows.get(scenarioPosition).getActions().remove(actionPosition);
                 createState.refreshShowData(decoration, cidHolder);
-                hostListener.setCurrentFlowIndex(scenarioPosition);
-                hostListener.onSceneItemDeleted(GsonUtils.toJson(createState.getScenarioDetail()), "");
+                hostListener.setFlowIndex(scenarioPosition);
+                hostListener.onActionEventDeleted(GsonUtils.toJson(createState.getScenarioDetail()), "");
                 updateMultiCreateVisibility();
                 break;
             }
             case "CREATE_ICON_CLICK": { // 图标点击事件
-                CreateRecyclerAdapter state = createState;
+                SceneCreateState state = createState;
                 if (CollectionUtils.isNotEmpty(state.iconList)) {
                     if (state.iconList != null) {
                         for (int i = 0; i < state.iconList.size(); i++) {
@@ -2281,7 +2349,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                         }
                     }
                     SceneNameIconDialog iconDialog = state.iconDialog;
-                    iconDialog.iconList = state.iconList;
+                    iconDialog.iconBeans = state.iconList;
                     iconDialog.show(state.fragment.getChildFragmentManager());
                 }
                 else {
@@ -2347,8 +2415,8 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             List<ScenarioInfo> flows1 = createState.getScenarioDetail().getFlow();
             flows1.get(scenarioPosition).getActions().get(actionPosition).setElseActions(new ArrayList<>());
             createState.refreshShowData(decoration, cidHolder);
-            hostListener.setCurrentFlowIndex(scenarioPosition);
-            hostListener.onSceneItemDeleted(GsonUtils.toJson(createState.getScenarioDetail()), "");
+            hostListener.setFlowIndex(scenarioPosition);
+            hostListener.onActionEventDeleted(GsonUtils.toJson(createState.getScenarioDetail()), "");
             updateMultiCreateVisibility();
         }
         else {

@@ -31,7 +31,7 @@ import com.huawei.hiscenario.common.util.ScenarioCacheUtil;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.ManualCreateActivity;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.detail.SceneDetailActivity;
 import com.huawei.hiscenario.devices.sceneconfig.SceneConfigActivity;
 import com.huawei.hiscenario.devices.scenedetail.DevicesSceneDetailActivity;
@@ -210,7 +210,7 @@ public final class PageJumperHelper {
     /**
      * Holds only the shared fields. extras may be null, and subclasses check it before use.
      */
-    public static class ScenarioDetailCallback extends NetResultCallback<ScenarioDetail> {
+    public abstract static class ScenarioDetailCallback extends NetResultCallback<ScenarioDetail> {
         public final Handler handler;
 
         public final Bundle extras;

@@ -1,5 +1,13 @@
 package com.huawei.hiscenario.detail;
 
+import com.huawei.hiscenario.DiscoveryBiHelper;
+import com.huawei.hiscenario.DetailLogic;
+import com.huawei.hiscenario.DetailPresenter;
+import com.huawei.hiscenario.TryExecuteCallback;
+import com.huawei.hiscenario.DetailBackCallback;
+import com.huawei.hiscenario.SaveSuccessCallback;
+import com.huawei.hiscenario.SceneUpdateCallback;
+import com.huawei.hiscenario.DetailHostCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,18 +34,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.BottomActionDialog;
 import com.huawei.hiscenario.DelayTimeResultListener;
-import com.huawei.hiscenario.DetailBackCallback;
-import com.huawei.hiscenario.DetailHostCallback;
-import com.huawei.hiscenario.DetailLogic;
-import com.huawei.hiscenario.DetailPresenter;
-import com.huawei.hiscenario.DiscoveryBiHelper;
 import com.huawei.hiscenario.EcaDetectionView;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.PermissionHelper;
 import com.huawei.hiscenario.ResultCallback2;
-import com.huawei.hiscenario.SaveSuccessCallback;
-import com.huawei.hiscenario.SceneUpdateCallback;
-import com.huawei.hiscenario.TryExecuteCallback;
 import com.huawei.hiscenario.base.fragment.BaseFragment;
 import com.huawei.hiscenario.bean.scene.DiscoveryTryMsg;
 import com.huawei.hiscenario.common.base.AppContext;
@@ -60,6 +60,7 @@ import com.huawei.hiscenario.common.util.SpUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.basecapability.selectapp.AppDialog;
 import com.huawei.hiscenario.create.bean.BubbleBean;
+import com.huawei.hiscenario.create.bean.ActionPostion;
 import com.huawei.hiscenario.create.bean.DelayTimeResultParams;
 import com.huawei.hiscenario.create.bean.HwLocalMusicBean;
 import com.huawei.hiscenario.create.bean.ItemClickBean;
@@ -70,12 +71,13 @@ import com.huawei.hiscenario.create.helper.SceneDataBackfillHelper;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.create.view.BubbleTextView;
 import com.huawei.hiscenario.detail.adapter.DetailAdapter;
-import com.huawei.hiscenario.detail.events.EventDetailActivity;
+import com.huawei.wisescenario.fragment.detail.events.EventDetailActivity;
 import com.huawei.hiscenario.mine.utils.CardNewTipUtil;
 import com.huawei.hiscenario.service.bean.params.BackfillParams;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
+import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
@@ -104,6 +106,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -895,7 +898,7 @@ public class DetailShowFragment extends BaseFragment implements ResultCallback2,
     public void onResult(GenericParams params) {
         ArrayList<ShowData> dataList = detailLogic.showDataList;
         ScenarioDetail scenarioDetail = getScenarioDetail();
-        ArrayList<ShowData> dataListCopy = detailLogic.showDataListCopy;
+        ArrayList<ActionPostion> dataListCopy = detailLogic.showDataListCopy;
         // the result data maybe invalid in some case
         int position = params.getPosition();
         // The index must be valid in both lists before either is touched; otherwise the result is
@@ -972,7 +975,7 @@ public class DetailShowFragment extends BaseFragment implements ResultCallback2,
     }
 
     @Override
-    public void onVibrateTimeResult(DelayTimeResultParams params) {
+    public void onDelayTimeResult(DelayTimeResultParams params) {
         ScenarioDetail scenarioDetail = getScenarioDetail();
         SceneFragmentHelper.setActionVibrateTime(scenarioDetail, detailLogic.showDataListCopy, params,
             detailLogic.showDataList, getContext());
@@ -1135,7 +1138,7 @@ public class DetailShowFragment extends BaseFragment implements ResultCallback2,
         notifyDataSetChanged();
     }
 
-    public void showBackDialog(SceneDetailActivity.BackCallback finishCallback) {
+    public void showBackDialog(DetailBackCallback finishCallback) {
         // Kept so a successful save (message 203) can call onFinish; onDestroy clears it.
         this.finishCallback = finishCallback;
         View view = View.inflate(getContext(), R.layout.hiscenario_dialog_detail_back, null);
@@ -1455,5 +1458,36 @@ public class DetailShowFragment extends BaseFragment implements ResultCallback2,
     }
 
     public interface OnAuthorSelectedListener {
+    }
+
+    /**
+     * Briefs of scenes added or changed on the detail page, waiting for the list pages. Shared by
+     * all instances and bounded to 100 briefs.
+     */
+    public static final LinkedBlockingQueue<ScenarioBrief> pendingBriefs = new LinkedBlockingQueue<>(100);
+
+    /**
+     * A host opened from the author page, told when the author is tapped.
+     */
+    public interface FromAuthorListener {
+        void onFromAuthorClick();
+    }
+
+    /**
+     * Hands the queued briefs, or the given one when none is queued, to the live mine page. Without
+     * a live mine page nothing is delivered and the queue is left as is.
+     */
+    public static void dispatchBrief(ScenarioBrief briefChanged) {
+        if (MineFragment.instance == null) {
+            return;
+        }
+        if (pendingBriefs.isEmpty()) {
+            MineFragment.instance.onScenarioBriefChanged(briefChanged);
+            return;
+        }
+        ScenarioBrief scenarioBrief;
+        while ((scenarioBrief = pendingBriefs.poll()) != null) {
+            MineFragment.instance.onScenarioBriefChanged(scenarioBrief);
+        }
     }
 }

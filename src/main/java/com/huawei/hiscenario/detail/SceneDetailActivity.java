@@ -1,5 +1,18 @@
 package com.huawei.hiscenario.detail;
 
+import com.huawei.hiscenario.ActionListUtil;
+import com.huawei.hiscenario.ActionListHolder;
+import com.huawei.hiscenario.DetailLogic;
+import com.huawei.hiscenario.DetailBackCallback;
+import com.huawei.hiscenario.DetailSaveListener;
+import com.huawei.hiscenario.EditStateListener;
+import com.huawei.hiscenario.ShareImageLoader;
+import com.huawei.hiscenario.DetailBackgroundLoadListener;
+import com.huawei.hiscenario.UpdateVoiceInfoCallback;
+import com.huawei.hiscenario.CapabilityInitCallback;
+import com.huawei.hiscenario.AigcRunClickListener;
+import com.huawei.hiscenario.TryClickListener;
+import com.huawei.hiscenario.AddSceneClickListener;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -42,24 +55,11 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.dispatch.IFGCDispatcher;
 import com.huawei.hiscenario.AbTestConfig;
-import com.huawei.hiscenario.ActionListHolder;
-import com.huawei.hiscenario.ActionListUtil;
-import com.huawei.hiscenario.AddSceneClickListener;
-import com.huawei.hiscenario.AigcRunClickListener;
 import com.huawei.hiscenario.AppInitializer;
-import com.huawei.hiscenario.CapabilityInitCallback;
-import com.huawei.hiscenario.DetailBackgroundLoadListener;
-import com.huawei.hiscenario.DetailLogic;
-import com.huawei.hiscenario.DetailSaveListener;
 import com.huawei.hiscenario.DialogBtnListener;
-import com.huawei.hiscenario.EditStateListener;
-import com.huawei.hiscenario.FinishCallback;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneDetailCallback;
 import com.huawei.hiscenario.ShareCodeCallback;
-import com.huawei.hiscenario.ShareImageLoader;
-import com.huawei.hiscenario.TryClickListener;
-import com.huawei.hiscenario.UpdateVoiceInfoCallback;
 import com.huawei.hiscenario.VoiceControlUtils;
 import com.huawei.hiscenario.base.ScenarioFragment;
 import com.huawei.hiscenario.base.activity.AutoResizeModalActivity;
@@ -641,14 +641,14 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
             this.scenarioDetail = updatedScenarioDetail;
             String uploadRecordJsonStr = safeIntent.getStringExtra("extra_upload_record");
             // Upload records are merged into the fragment's logic only when at least one is
-            // present. hasUploadRecord then stops the plain "saved" toast below.
+            // present. uploadPending then stops the plain "saved" toast below.
             if (!TextUtils.isEmpty(uploadRecordJsonStr)) {
                 Map<String, UploadFile> uploadRecord = (Map<String, UploadFile>) GsonUtils.fromJson(uploadRecordJsonStr,
                         TypeToken.getParameterized(Map.class, String.class, UploadFile.class).getType());
                 if (!uploadRecord.isEmpty()) {
                     DetailShowFragment fragment = detailFragment;
                     fragment.detailLogic.uploadRecords.putAll(uploadRecord);
-                    fragment.hasUploadRecord = true;
+                    fragment.uploadPending = true;
                 }
             }
         } catch (GsonUtilException e) {
@@ -722,7 +722,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                     actionListHolder.actions = actionItems;
                     actionListHolder.scenarioDetail = savedDetail;
                 }
-                FinishCallback finishCallback = fragment.finishCallback;
+                DetailBackCallback finishCallback = fragment.finishCallback;
                 if (finishCallback != null) {
                     finishCallback.onFinish();
                 }
@@ -732,7 +732,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                 fragment.detailLogic.refreshCard(scenarioId);
                 if (fragment.requireActivity() instanceof DetailSaveListener) {
                     ((DetailSaveListener) FindBugs.cast(fragment.requireActivity())).onDetailSaved();
-                } else if (!fragment.hasUploadRecord) {
+                } else if (!fragment.uploadPending) {
                     ToastHelper.showToast(R.string.hiscenario_detail_save_success_toast_change);
                 }
                 DetailLogic enableLogic = fragment.detailLogic;
@@ -1335,7 +1335,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                 .map(IAuthHuaweiId::getNickName).orElse("");
         String logo = (String) OptionalX.ofNullable((IAuthHuaweiId) tokenProvider.getLatestToken())
                 .map(IAuthHuaweiId::getAvatarUri).orElse("");
-        ShareInfo shareInfo = ShareInfo.builder()
+        shareInfo = ShareInfo.builder()
                 .id(scenarioDetail.getScenarioCard().getScenarioCardId())
                 .nickName(nickname)
                 .channel(scenarioDetail.getScenarioCard().getChannel())
@@ -2098,9 +2098,9 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                 showBackConfirmDialog();
                 return;
             }
-            detailFragment.checkActionInfoOnly(new FinishCallback() {
+            detailFragment.showBackDialog(new DetailBackCallback() {
                 @Override
-                public void reportSave() {
+                public void onSave() {
                     BiUtils.addToDottingContent("page_mine_carddetail_scenario", "page_mine_carddetail_scenario");
                     BiUtils.addToDottingContent("from", BiUtils.getLastPageIdFromMap(SceneDetailActivity.this.fromPage, ""));
                     if (!TextUtils.isEmpty(SceneDetailActivity.this.scenarioDetail.getScenarioCard().getTemplateId())) {

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.ShareBackgroundLoader;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -24,8 +23,9 @@ import com.huawei.hiscenario.create.view.MyWebView;
 import com.huawei.hiscenario.CountFormatter;
 import com.huawei.hiscenario.discovery.share.ShareBean;
 import com.huawei.hiscenario.discovery.share.ShareFragment;
-import com.huawei.hiscenario.CoolPlayWebViewClient;
-import com.huawei.hiscenario.LikeStatusListener;
+import com.huawei.hiscenario.SimpleWebViewClient;
+import com.huawei.hiscenario.LikeClickListener;
+import com.huawei.hiscenario.ShareBackgroundBinder;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiApi;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Detail page for a cool-play card: loads the card's detail URL in a web view, offers share and
  * like, and hands the like count back to the caller.
  */
-public class CoolPlayActivity extends AutoResizeToolbarActivity implements LikeStatusListener, View.OnClickListener {
+public class CoolPlayActivity extends AutoResizeToolbarActivity implements LikeClickListener, View.OnClickListener {
 
     public boolean firstLoad = true;
 
@@ -147,16 +147,16 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements LikeS
             FastLogger.error("Invalid html scheme.");
             return;
         }
-        ShareBean.ShareBeanBuilder shareBuilder = ShareBean.builder();
-        shareBuilder.url = discoveryCardInfo.getDetail();
-        shareBuilder.title = discoveryCardInfo.getTitle();
-        shareBuilder.desc = TextUtils.isEmpty(discoveryCardInfo.getSubTitle()) ? getString(
-            R.string.hiscenario_share_weixin_desc) : discoveryCardInfo.getSubTitle();
-        String shareId = shareBuilder.shareId = String.valueOf(discoveryCardInfo.getTemplateId());
-        shareBuilder.whereFrom = "page_discover_coolplay_scenario";
-        shareFragment = ShareFragment.newInstance(new ShareBean(shareBuilder.url, shareBuilder.title,
-            shareBuilder.desc, null, shareId, "page_discover_coolplay_scenario", shareBuilder.extraInfo));
-        ShareBackgroundLoader.loadBackground(discoveryCardInfo.getBackground(), shareFragment);
+        String shareId = String.valueOf(discoveryCardInfo.getTemplateId());
+        shareFragment = ShareFragment.newInstance(ShareBean.builder()
+            .url(discoveryCardInfo.getDetail())
+            .title(discoveryCardInfo.getTitle())
+            .desc(TextUtils.isEmpty(discoveryCardInfo.getSubTitle()) ? getString(
+                R.string.hiscenario_share_weixin_desc) : discoveryCardInfo.getSubTitle())
+            .shareId(shareId)
+            .whereFrom("page_discover_coolplay_scenario")
+            .build());
+        ShareBackgroundBinder.bind(discoveryCardInfo.getBackground(), shareFragment);
         mTitleView.setOnClickListener(this);
         ScreenUtils.getInstance().setNavAndStatusBarColor(
             ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
@@ -239,7 +239,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements LikeS
             FastLogger.error("coolplay invalid html.");
         }
         FastLogger.debug("[COOL_PLAY] loaded, time={}", loadStartTime);
-        webView.setWebViewClient(new CoolPlayWebViewClient(this));
+        webView.setWebViewClient(new SimpleWebViewClient());
         // On the first call with non-zero content height, network images are re-enabled and the
         // like control is shown; later calls only log.
         webView.setDf(() -> {
@@ -258,6 +258,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements LikeS
 
     }
 
+    @Override
     public final void onLikeStatusChanged() {
         runOnUiThread(() -> {
             // Runs on the UI thread because it touches views; the count never drops below zero.

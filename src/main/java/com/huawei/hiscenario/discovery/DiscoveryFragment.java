@@ -63,7 +63,7 @@ import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
 import com.huawei.hiscenario.service.bean.discovery.NoticeInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.ui.bean.discovery.TabType;
 import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
@@ -133,7 +133,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
       DiscoveryViewModel viewModel = instance.viewModel;
       Context context = instance.requireContext();
       SceneFragmentHelper.initDeviceInfo();
-      DiscoveryRepository.queryLayoutInfo(context, viewModel.layoutInfoLiveData, true);
+      DiscoveryRepository.loadLayout(context, viewModel.layoutInfoLiveData, true);
     }
   }
 
@@ -193,7 +193,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
         if (WiFiUtil.isNetworkConnected(getContext())) {
           Context context = requireContext();
           SceneFragmentHelper.initDeviceInfo();
-          DiscoveryRepository.queryLayoutInfo(context, viewModel.layoutInfoLiveData, true);
+          DiscoveryRepository.loadLayout(context, viewModel.layoutInfoLiveData, true);
         } else {
           ToastHelper.showToastOffset(getString(R.string.hiscenario_network_no));
         }
@@ -258,7 +258,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
     // latest value to an observer when it becomes active, so a result that arrives early is not
     // lost.
     MutableLiveData<LayoutInfo> layoutInfoLiveData = new MutableLiveData<>();
-    DiscoveryRepository.queryLayoutInfo(context, layoutInfoLiveData, false);
+    DiscoveryRepository.loadLayout(context, layoutInfoLiveData, false);
     viewModel.layoutInfoLiveData = layoutInfoLiveData;
     adapter = new DiscoveryMainAdapter(getContext(), this);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -287,7 +287,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
   public void reloadData(View v) {
     Context context = requireContext();
     SceneFragmentHelper.initDeviceInfo();
-    DiscoveryRepository.queryLayoutInfo(context, viewModel.layoutInfoLiveData, false);
+    DiscoveryRepository.loadLayout(context, viewModel.layoutInfoLiveData, false);
   }
 
   @Override
@@ -462,7 +462,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
       displayController.displayShowLoad(true, false);
       Context context = requireContext();
       SceneFragmentHelper.initDeviceInfo();
-      DiscoveryRepository.queryLayoutInfo(context, viewModel.layoutInfoLiveData, false);
+      DiscoveryRepository.loadLayout(context, viewModel.layoutInfoLiveData, false);
     } else {
       ToastHelper.showToastOffset(getString(R.string.hiscenario_network_no));
     }
@@ -622,8 +622,8 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
     // The second-level tab index travels in the bundle and is read back as "secondTabPosition" in
     // updateCardUsages.
     bundle.putInt("secondTabPosition", index);
-    DiscoveryRepository.queryCardDetail(bundle, cardHandler,
-      new DiscoveryRepository.CardDetailRequest(parallelTabPosition, position, cardInfo.getTemplateId(),
+    DiscoveryRepository.queryResourceWithTab(bundle, cardHandler,
+      new DiscoveryRepository.PositionBundle(parallelTabPosition, position, cardInfo.getTemplateId(),
         cardInfo.getTabId()));
   }
 
@@ -649,7 +649,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
             // The ARTICLE jump resource must be a decimal id, because Long.parseLong throws on
             // anything else.
             long id = Long.parseLong(showNoticeInfo.getJumpResource());
-            new PageJumperHelper(getActivity()).jumpToArticle(id, tabInfo.getTabId(), bundle0);
+            new PageJumperHelper(getActivity()).handleThemeDetail(id, tabInfo.getTabId(), bundle0);
             break;
           case "INTERNAL_LINK":
             Intent deepLinkIntent = new Intent(getActivity(), DeepLinkActivity.class);
@@ -710,7 +710,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
     if (WiFiUtil.isNetworkConnected(getContext())) {
       Context context = requireContext();
       SceneFragmentHelper.initDeviceInfo();
-      DiscoveryRepository.queryLayoutInfo(context, viewModel.layoutInfoLiveData, false);
+      DiscoveryRepository.loadLayout(context, viewModel.layoutInfoLiveData, false);
     } else {
       FastLogger.warn("discovery view refresh failed.");
     }
@@ -798,7 +798,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
     // 去掉已展示过的模板，避免重复
     IterableX.forEach(discoveryCardView.getAdapter().getData(), e -> {
       IterableX.removeIf(cardData.getCardInfoList(), data ->
-        Long.valueOf(data.getTemplateId()).equals(e.getTemplateId()));
+        Long.valueOf(data.getTemplateId()).equals(((IDiscoveryCard) e).getTemplateId()));
     });
     // cardData's own list is trimmed in place by the duplicate check above, so only unseen
     // templates are appended.

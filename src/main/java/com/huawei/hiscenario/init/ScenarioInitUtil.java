@@ -26,7 +26,7 @@ import com.huawei.hiscenario.create.page.controlscene.ManualSceneSelectActivity;
 import com.huawei.hiscenario.create.page.controlscene.SceneExecuteSelectActivity;
 import com.huawei.hiscenario.deeplink.DeepLinkActivity;
 import com.huawei.hiscenario.detail.SettingsActivity;
-import com.huawei.hiscenario.detail.events.EventDetailActivity;
+import com.huawei.wisescenario.fragment.detail.events.EventDetailActivity;
 import com.huawei.hiscenario.devices.scenedetail.DevicesSceneDetailActivity;
 import com.huawei.hiscenario.discovery.CoolPlayActivity;
 import com.huawei.hiscenario.discovery.DiscoverySceneDetailActivity;

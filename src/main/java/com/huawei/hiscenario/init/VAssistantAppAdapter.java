@@ -3,7 +3,7 @@ package com.huawei.hiscenario.init;
 import android.text.TextUtils;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.ScenarioCardChecker;
+import com.huawei.hiscenario.AiHomeSceneChecker;
 import com.huawei.hiscenario.common.jdk8.Collectors;
 import com.huawei.hiscenario.common.jdk8.StreamX;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -87,8 +87,8 @@ public class VAssistantAppAdapter extends AbstractAppAdapter {
                                 cloudScenarioBrief = StreamX.stream(cloudScenarioBrief)
                                         .filter(brief -> !"1".equals(brief.getShowFlag()))
                                         .filter(brief -> brief.getType() != 5)
-                                        .filter(brief -> !ScenarioCardChecker.isHiddenCard(brief.getScenarioCardSettings()))
-                                        .filter(brief -> !ScenarioCardChecker.isBlockedCard(brief.getScenarioCardSettings()))
+                                        .filter(brief -> !AiHomeSceneChecker.isHiddenScene(brief.getScenarioCardSettings()))
+                                        .filter(brief -> !AiHomeSceneChecker.isExcludedScene(brief.getScenarioCardSettings()))
                                         .collect(Collectors.toList());
                                 FastLogger.info("all search inquiry cloud after filter briefs.size(): {}", cloudScenarioBrief.size());
                                 // Mock briefs are appended after filtering, so they skip those

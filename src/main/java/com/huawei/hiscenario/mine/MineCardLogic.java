@@ -849,7 +849,7 @@ public class MineCardLogic {
                 onItemDragEndImpl(viewHolder, pos);
             }
         };
-        mCardProvider.getDraggableModule().w(true);
+        mCardProvider.getDraggableModule().setDragEnabled(true);
         mCardProvider.getDraggableModule().setOnItemDragListener(listener);
         // 设置 draggable move listener
         mDragCallback = new DragCallback(mCardProvider.getDraggableModule(),
@@ -872,7 +872,7 @@ public class MineCardLogic {
         int index = existingTips(mViewModel.getCards());
         mCardRecyclerView.setRecommendedBannersIndex(index);
         if (mCardRecyclerView.staggeredDecoration != null) {
-            mCardRecyclerView.staggeredDecoration.setNeedDraw(true);
+            mCardRecyclerView.staggeredDecoration.setDragEnabled(true);
         }
         CardView cardView = viewHolder.itemView.findViewById(R.id.container);
         cardView.setCardBackgroundColor(ResourcesCompat.getColor(mFragment.getResources(),
@@ -1036,7 +1036,7 @@ public class MineCardLogic {
     }
 
     public void setDragEnabled() {
-        mCardProvider.getDraggableModule().w(true);
+        mCardProvider.getDraggableModule().setDragEnabled(true);
     }
 
     private void onItemDragEndImpl(RecyclerView.ViewHolder viewHolder, int pos) {
@@ -1044,7 +1044,7 @@ public class MineCardLogic {
         if (mViewModel.inRange(pos)) {
             FastLogger.info("MineCardLogic pos in Range traverseIndex");
             if (mCardRecyclerView.staggeredDecoration != null) {
-                mCardRecyclerView.staggeredDecoration.setNeedDraw(false);
+                mCardRecyclerView.staggeredDecoration.setDragEnabled(false);
             }
             // The brief order is rotated between these two view-model calls. traverseIndex needs
             // the snapshot and startIndex from drag start.

@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements IExecutor {
 
     @UiThread
     public static void jumpFromDeepLink() {
-        JumpFromDeepLink.jumpTo((handler) -> new JumpFromDeepLinkImpl());
+        JumpFromDeepLink.runOnUiHandler((handler) -> new JumpFromDeepLinkImpl());
     }
 
     /**
@@ -1409,9 +1409,9 @@ public class MineFragment extends BaseFragment implements IExecutor {
     public void waitingForDeletionFinish(String scenarioId, List<String> deviceList, boolean recordHistoryBehavior) {
         if (!deletingDialog.isVisible()) {
             // 防止同一弹框重复显示
-            if (!deletingDialog.hasShown) {
+            if (!deletingDialog.showing) {
                 deletingDialog.show(getChildFragmentManager(), "CommonProcessingDialog");
-                deletingDialog.hasShown = true;
+                deletingDialog.showing = true;
             }
         }
         sceneDeletionRetryTimes++;
@@ -1512,17 +1512,17 @@ public class MineFragment extends BaseFragment implements IExecutor {
         }
 
         @Override
-        public void clearJumpFromDeepLink() {
+        public void refreshPage() {
             MineFragment.setJumpFromDeepLink(null);
         }
 
         @Override
-        public void displayLoading() {
+        public void onRetryLater() {
             LifeCycleBus.getInstance().publish("MINE_OPERATE_SCENE", 1023);
         }
 
         @Override
-        public boolean isTargetPageOK() {
+        public boolean isPageReady() {
             return isCreated4Dp;
         }
 
@@ -1532,12 +1532,12 @@ public class MineFragment extends BaseFragment implements IExecutor {
         }
 
         @Override
-        public void refresh() {
+        public void onRefreshed() {
             LifeCycleBus.getInstance().publish("REFRESH_FRAGMENTS", Boolean.FALSE);
         }
 
         @Override
-        public void setJumpFromDeepLink() {
+        public void onDeferred() {
             MineFragment.setJumpFromDeepLink(this);
         }
     }

@@ -22,11 +22,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AccountUtils;
-import com.huawei.hiscenario.SystemPropertiesUtil;
-import com.huawei.hiscenario.TemplateLoader;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
 import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.util.RefSystemProperties;
+import com.huawei.hiscenario.util.ReflectionUtils;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -170,8 +171,8 @@ public class DensityUtils {
     public static int loadNavigationBarHeight() {
         try {
             int height = 0;
-            Class dimenClass = TemplateLoader.loadClass(COM_ANDROID_INTERNAL_DIMEN);
-            Object resourceId = TemplateLoader.getFieldValue(dimenClass, NAVIGATION_BAR_HEIGHT,
+            Class dimenClass = ReflectionUtils.getClass(COM_ANDROID_INTERNAL_DIMEN);
+            Object resourceId = ReflectionUtils.getFieldValue(dimenClass, NAVIGATION_BAR_HEIGHT,
                 dimenClass == null ? null : dimenClass.newInstance());
             Context context = AppContext.getContext();
             // Height stays 0 when the resource id or the application context is missing.
@@ -866,7 +867,7 @@ public class DensityUtils {
      * @return true : yes ; false : no;
      */
     public static boolean isMateX() {
-        String mateXDispFeature = SystemPropertiesUtil.get("ro.config.hw_fold_disp", "unknown");
+        String mateXDispFeature = RefSystemProperties.get("ro.config.hw_fold_disp", "unknown");
         // Any value other than the default means the fold display property is set.
         return !TextUtils.equals(mateXDispFeature, "unknown");
     }

@@ -20,6 +20,10 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
+import com.huawei.hiscenario.common.multiscreen.CardRadio;
+import com.huawei.hiscenario.common.multiscreen.HorizontalPaddingUtil;
+import com.huawei.hiscenario.common.multiscreen.IScreenType;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.SizeUtils;
@@ -42,7 +46,7 @@ public enum ScreenType implements IScreenType {
         public int getTwoBtnDlgWindowLayoutWidth(@NonNull Context context) {
             // Takes 32 dp off the screen width, the same 32 dp that getDialogMargin returns on
             // this type.
-            return DensityUtils.getActualScreenWidthPixel(context) - SizeUtils.dipToPx(32.0F);
+            return DensityUtils.getActualScreenWidthPixel(context) - SizeUtils.dp2px(32.0F);
         }
 
         @Override
@@ -130,12 +134,12 @@ public enum ScreenType implements IScreenType {
             // Adds the left edge width on top of the 12 dp margin. getOriginLRMargin returns the
             // margin without it.
             int offset = HorizontalPaddingUtil.getInstance().getLeftEdgeWidth();
-            return SizeUtils.dipToPx(DP_VALUE_TWELVE) + offset;
+            return SizeUtils.dp2px(DP_VALUE_TWELVE) + offset;
         }
 
         @Override
         public int getOriginLRMargin() {
-            return SizeUtils.dipToPx(DP_VALUE_TWELVE);
+            return SizeUtils.dp2px(DP_VALUE_TWELVE);
         }
 
         @Override
@@ -145,7 +149,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getCardLRMargin() {
-            int defaultEdge = SizeUtils.dipToPx(DP_VALUE_TWELVE);
+            int defaultEdge = SizeUtils.dp2px(DP_VALUE_TWELVE);
             return HorizontalPaddingUtil.getInstance().getLeftEdgeWidth() + defaultEdge;
         }
 
@@ -156,7 +160,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getCardMargin4CardRecyclerView() {
-            return SizeUtils.dipToPx(DP_VALUE_SIX);
+            return SizeUtils.dp2px(DP_VALUE_SIX);
         }
 
         @Override
@@ -166,7 +170,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getDialogMargin(@NonNull Context context) {
-            return SizeUtils.dipToPx(32.0F);
+            return SizeUtils.dp2px(32.0F);
         }
 
         @Override
@@ -235,7 +239,7 @@ public enum ScreenType implements IScreenType {
         @Override
         public int getMaxHeight4BaseBottomSheetDialogFragment(Context context) {
             // Screen height less 8 dp.
-            return ScreenUtils.getInstance().getHeightInPx(context) - SizeUtils.dipToPx(DEFAULT_INT_EIGHT);
+            return ScreenUtils.getInstance().getHeightInPx(context) - SizeUtils.dp2px(DEFAULT_INT_EIGHT);
         }
 
         @Override
@@ -287,7 +291,7 @@ public enum ScreenType implements IScreenType {
             // Reads the application context because no context is passed in. The result is 24 dp
             // in pad portrait and 12 dp otherwise. getOriginLRMargin and getCardLRMargin repeat
             // the same choice.
-            return SizeUtils.dipToPx((DensityUtils.isPadPortrait(AppContext.getContext())
+            return SizeUtils.dp2px((DensityUtils.isPadPortrait(AppContext.getContext())
                             ? DP_VALUE_TWENTY_FOUR
                             : DP_VALUE_TWELVE)
                     );
@@ -295,7 +299,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getOriginLRMargin() {
-            return SizeUtils.dipToPx(
+            return SizeUtils.dp2px(
                     DensityUtils.isPadPortrait(AppContext.getContext())
                             ? DP_VALUE_TWENTY_FOUR
                             : DP_VALUE_TWELVE);
@@ -308,7 +312,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getCardLRMargin() {
-            return SizeUtils.dipToPx((DensityUtils.isPadPortrait(AppContext.getContext())
+            return SizeUtils.dp2px((DensityUtils.isPadPortrait(AppContext.getContext())
                             ? DP_VALUE_TWENTY_FOUR
                             : DP_VALUE_TWELVE)
             );
@@ -321,7 +325,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getCardMargin4CardRecyclerView() {
-            return SizeUtils.dipToPx(DP_VALUE_SIX);
+            return SizeUtils.dp2px(DP_VALUE_SIX);
         }
 
         @Override
@@ -377,7 +381,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getLeftMarginNavigationView() {
-            int widthNavigation = SizeUtils.dipToPx(96.0F);
+            int widthNavigation = SizeUtils.dp2px(96.0F);
             return widthNavigation;
         }
 
@@ -390,7 +394,7 @@ public enum ScreenType implements IScreenType {
         public int getFullWidth(@NonNull Context context) {
             // Subtracts the same 96 dp that getLeftMarginNavigationView reports, so every interval
             // on this type is measured beside the navigation view. Keep both values equal.
-            return ScreenUtils.getInstance().getWidthInPx(context) - SizeUtils.dipToPx(96.0F);
+            return ScreenUtils.getInstance().getWidthInPx(context) - SizeUtils.dp2px(96.0F);
         }
 
         @Override
@@ -405,7 +409,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getMaxHeight4BaseBottomSheetDialogFragment(Context context) {
-            return ScreenUtils.getInstance().getHeightInPx(context) - SizeUtils.dipToPx(DEFAULT_INT_EIGHT);
+            return ScreenUtils.getInstance().getHeightInPx(context) - SizeUtils.dp2px(DEFAULT_INT_EIGHT);
         }
 
         @Override
@@ -463,12 +467,12 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getBasicLRMargin() {
-            return SizeUtils.dipToPx(DP_VALUE_TWENTY_FOUR);
+            return SizeUtils.dp2px(DP_VALUE_TWENTY_FOUR);
         }
 
         @Override
         public int getOriginLRMargin() {
-            return SizeUtils.dipToPx(DP_VALUE_TWENTY_FOUR);
+            return SizeUtils.dp2px(DP_VALUE_TWENTY_FOUR);
         }
 
         @Override
@@ -478,7 +482,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getCardLRMargin() {
-            return SizeUtils.dipToPx(DP_VALUE_TWENTY_FOUR);
+            return SizeUtils.dp2px(DP_VALUE_TWENTY_FOUR);
         }
 
         @Override
@@ -488,7 +492,7 @@ public enum ScreenType implements IScreenType {
 
         @Override
         public int getCardMargin4CardRecyclerView() {
-            return SizeUtils.dipToPx(DP_VALUE_SIX);
+            return SizeUtils.dp2px(DP_VALUE_SIX);
         }
 
         @Override
@@ -534,11 +538,11 @@ public enum ScreenType implements IScreenType {
      * Computed once when the enum class is initialised, unlike the dipToPx calls made inside the
      * methods.
      */
-    public static final int PAD_BOTTOM_HEIGHT = SizeUtils.dipToPx(36.0F);
+    public static final int PAD_BOTTOM_HEIGHT = SizeUtils.dp2px(36.0F);
     public static final int MUSIC_LIGHT_COLUMN_COUNT = 4;
     public static final int MUSIC_LIGHT_COLUMN_COUNT_FIVE = 5;
     public static final int MUSIC_LIGHT_COLUMN_COUNT_EIGHT = 8;
-    public static final int PHONE_BOTTOM_HEIGHT = SizeUtils.dipToPx(56.0F);
+    public static final int PHONE_BOTTOM_HEIGHT = SizeUtils.dp2px(56.0F);
 
 
     /**
@@ -549,7 +553,7 @@ public enum ScreenType implements IScreenType {
     public static int getBasicGutter() {
         // Static, so it is the same 12 dp for every constant and cannot be overridden per screen
         // type.
-        return SizeUtils.dipToPx(DP_VALUE_TWELVE);
+        return SizeUtils.dp2px(DP_VALUE_TWELVE);
     }
 
     public final int getBasicInterval(@NonNull Context context, int gutterCount, int columns) {
@@ -566,7 +570,7 @@ public enum ScreenType implements IScreenType {
      */
     @Override
     public int getCardGutter() {
-        return SizeUtils.dipToPx(DP_VALUE_TWELVE);
+        return SizeUtils.dp2px(DP_VALUE_TWELVE);
     }
 
     /**
@@ -593,12 +597,12 @@ public enum ScreenType implements IScreenType {
 
     @Override
     public int getDividerProviderLeftRightMargin() {
-        return SizeUtils.dipToPx(DP_VALUE_SIX);
+        return SizeUtils.dp2px(DP_VALUE_SIX);
     }
 
     @Override
     public int getDividerProviderBottomMargin() {
-        return SizeUtils.dipToPx(DP_VALUE_TWELVE);
+        return SizeUtils.dp2px(DP_VALUE_TWELVE);
     }
 
     /**

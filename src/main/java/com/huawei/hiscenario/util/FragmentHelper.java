@@ -26,7 +26,7 @@ import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.hiscenario.create.devicecapablity.AddActionActivity;
 import com.huawei.hiscenario.create.devicecapablity.AddEventActivity;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
-import com.huawei.hiscenario.create.logic.AddModuleType;
+import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.hiscenario.service.bean.dialog.JsonPath;
 import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
 import com.huawei.hiscenario.service.bean.scene.CatalogInfo;
@@ -173,7 +173,8 @@ public abstract class FragmentHelper {
                 return json;
             }
             try {
-                Response<ScenarioDetail> response = FgcModel.instance().searchDetail(cardId).execute();
+                com.huawei.hms.framework.network.restclient.Response<ScenarioDetail> response =
+                    FgcModel.instance().searchDetail(cardId).execute();
                 if (response.isOK()) {
                     ScenarioDetail scenarioDetail = response.getBody();
                     dataStore.putString(cardId + "_card", GsonUtils.toJson(scenarioDetail));

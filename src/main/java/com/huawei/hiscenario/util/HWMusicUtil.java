@@ -12,7 +12,7 @@ import com.huawei.hiscenario.common.util.AppHashUtil;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
-import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hms.ui.SafeIntent;
 

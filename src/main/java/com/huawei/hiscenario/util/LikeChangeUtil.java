@@ -2,7 +2,6 @@ package com.huawei.hiscenario.util;
 
 import com.huawei.hiscenario.LikeClickListener;
 import com.huawei.hiscenario.common.newlog.FastLogger;
-import com.huawei.hiscenario.discovery.CoolPlayActivity;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -37,8 +36,7 @@ public class LikeChangeUtil {
     }
 
     /**
-     * The listener is cast to CoolPlayActivity in the callback, so any other implementation throws
-     * there. The UI like state toggles only on an OK response.
+     * The listener is told only on an OK response, and the UI like state toggles then.
      */
     private static void requestForUserOperation(long resourceId, String title, long j2, String operType, LikeClickListener likeClickListener) {
         NetworkService.proxy().userOperation(resourceId, j2, operType).enqueue(new NetResultCallback<Void>() {
@@ -46,7 +44,7 @@ public class LikeChangeUtil {
             public void onNetResponse(Response<Void> response) {
                 if (response.isOK()) {
                     FastLogger.info("the likes is Ok!");
-                    ((CoolPlayActivity) likeClickListener).toggleLike();
+                    likeClickListener.onLikeStatusChanged();
                     LikeChangeUtil.biOperLogClick(String.valueOf(response.getCode()), "succ", operType, resourceId, title);
                     return;
                 }

@@ -85,11 +85,11 @@ public class PicassoUtils {
     }
 
     public static void cancelLoad(String uri) {
-        picasso.d(uri);
+        picasso.cancelTag(uri);
     }
 
     public static void cancelRequest(ImageView imageView) {
-        picasso.b(imageView);
+        picasso.cancelRequest(imageView);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PicassoUtils {
         // Without an application context there is no cache directory or TLS factory to build, so
         // the custom setup is skipped.
         if (AppContext.getContext() == null) {
-            return Picasso.i();
+            return Picasso.get();
         }
         try {
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
@@ -178,13 +178,13 @@ public class PicassoUtils {
 
             // The memory LruCache is capped at 100 MB, independent of the disk cache size.
             return new Picasso.Builder(AppContext.getContext())
-                    .b(new OkHttp3Downloader(okHttpClientBuilder.build()))
-                    .c(new LruCache(MAX_MEMORY_CACHE_SIZE))
-                    .a();
+                    .downloader(new OkHttp3Downloader(okHttpClientBuilder.build()))
+                    .memoryCache(new LruCache(MAX_MEMORY_CACHE_SIZE))
+                    .build();
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException
                 | IllegalAccessException | KeyManagementException e) {
             FastLogger.warn("add ssl socket factory failed, using default.");
-            return Picasso.i();
+            return Picasso.get();
         }
     }
 
@@ -192,17 +192,17 @@ public class PicassoUtils {
         // A null or blank URL still returns a non-null request, built for the placeholder
         // drawable.
         if (url == null || url.trim().isEmpty()) {
-            return picasso.k(R.drawable.hiscenario_background_placeholder);
+            return picasso.load(R.drawable.hiscenario_background_placeholder);
         }
-        return picasso.m(url).b(Bitmap.Config.RGB_565);
+        return picasso.load(url).config(Bitmap.Config.RGB_565);
     }
 
     private static void loadErrorImg(final ImageView imgView, @DrawableRes int imgResource) {
-        picasso.k(imgResource).n(Picasso.Priority.HIGH).b(Bitmap.Config.RGB_565).j(imgView);
+        picasso.load(imgResource).priority(Picasso.Priority.HIGH).config(Bitmap.Config.RGB_565).into(imgView);
     }
 
     public static void loadImgWithBlur(String imgPath, final ImageView imgView, Transformation transform) {
-        picasso.m(imgPath).n(Picasso.Priority.HIGH).b(Bitmap.Config.RGB_565).q(transform).j(imgView);
+        picasso.load(imgPath).priority(Picasso.Priority.HIGH).config(Bitmap.Config.RGB_565).transform(transform).into(imgView);
     }
 
     /**
@@ -219,8 +219,8 @@ public class PicassoUtils {
         } else if (imgPath.trim().isEmpty()) {
             loadErrorImg(imgView, imgResource);
         } else {
-            picasso.m(imgPath).m(imgResource).d(imgResource).n(Picasso.Priority.HIGH).
-                    b(Bitmap.Config.RGB_565).j(imgView);
+            picasso.load(imgPath).placeholder(imgResource).error(imgResource).priority(Picasso.Priority.HIGH).
+                    config(Bitmap.Config.RGB_565).into(imgView);
         }
     }
 
@@ -230,8 +230,8 @@ public class PicassoUtils {
         } else if (imgPath.trim().isEmpty()) {
             loadErrorImg(imgView, imgResource);
         } else {
-            picasso.m(imgPath).d(imgResource).n(Picasso.Priority.HIGH).b(Bitmap.Config.RGB_565)
-                    .j(imgView);
+            picasso.load(imgPath).error(imgResource).priority(Picasso.Priority.HIGH).config(Bitmap.Config.RGB_565)
+                    .into(imgView);
         }
     }
 
@@ -241,40 +241,40 @@ public class PicassoUtils {
         if (imgPath == null || imgPath.trim().isEmpty()) {
             loadErrorImg(imgView, imgResource);
         } else {
-            picasso.m(imgPath).d(imgResource).n(Picasso.Priority.HIGH).b(Bitmap.Config.RGB_565)
-                    .q(transform).j(imgView);
+            picasso.load(imgPath).error(imgResource).priority(Picasso.Priority.HIGH).config(Bitmap.Config.RGB_565)
+                    .transform(transform).into(imgView);
         }
     }
 
     public static void loadWithPlaceholder(String imgPath, ImageView imgView, @DrawableRes int imgResource) {
         // A null or blank path does nothing, so the view keeps whatever it showed before.
         if (imgPath != null && !imgPath.trim().isEmpty()) {
-            picasso.m(imgPath).n(Picasso.Priority.HIGH).m(imgResource).b(Bitmap.Config.RGB_565)
-                    .j(imgView);
+            picasso.load(imgPath).priority(Picasso.Priority.HIGH).placeholder(imgResource).config(Bitmap.Config.RGB_565)
+                    .into(imgView);
         }
     }
 
     public static void loadWithPlaceholderWithTag(String imgPath, ImageView imgView, @DrawableRes int imgResource,
             String tag, Picasso.Priority prio) {
         if (imgPath != null && !imgPath.trim().isEmpty()) {
-            picasso.m(imgPath).p(tag).n(prio).m(imgResource).b(Bitmap.Config.RGB_565).k(imgView,
+            picasso.load(imgPath).tag(tag).priority(prio).placeholder(imgResource).config(Bitmap.Config.RGB_565).into(imgView,
                     new PicLoadCallBack(imgView));
         }
     }
 
     public static void loadWithTag(String imgPath, ImageView imgView, String tag, Picasso.Priority prio) {
         if (imgPath != null && !imgPath.trim().isEmpty()) {
-            picasso.m(imgPath).p(tag).n(prio).b(Bitmap.Config.RGB_565).k(imgView,
+            picasso.load(imgPath).tag(tag).priority(prio).config(Bitmap.Config.RGB_565).into(imgView,
                     new PicLoadCallBack(imgView));
         }
     }
 
     public static void pauseLoad(String tag) {
-        picasso.n(tag);
+        picasso.pauseTag(tag);
     }
 
     public static void resumeLoad(String tag) {
-        picasso.q(tag);
+        picasso.resumeTag(tag);
     }
 
     private static void setBackground(View view, Bitmap bitmap) {
@@ -322,23 +322,23 @@ public class PicassoUtils {
                     // do nothing
                 }
             };
-            picasso.m(imgContent).
-                    n(Picasso.Priority.HIGH).
-                    p(picTarget).l(picTarget);
+            picasso.load(imgContent).
+                    priority(Picasso.Priority.HIGH).
+                    tag(picTarget).into(picTarget);
         }
     }
 
     public static void load(String imgContent, ImageView imgView, Picasso.Priority priority) {
         if (imgContent != null && !imgContent.trim().isEmpty()) {
-            picasso.m(imgContent).n(priority).b(Bitmap.Config.RGB_565).j(imgView);
+            picasso.load(imgContent).priority(priority).config(Bitmap.Config.RGB_565).into(imgView);
         }
     }
 
     public static void loadWithPlaceholder(String imgPath, ImageView imgView, @DrawableRes int imgResource,
             Callback callback, String tag) {
         if (imgPath != null && !imgPath.trim().isEmpty()) {
-            picasso.m(imgPath).p(tag).n(Picasso.Priority.HIGH).m(imgResource).b(Bitmap.Config.RGB_565)
-                    .k(imgView, callback);
+            picasso.load(imgPath).tag(tag).priority(Picasso.Priority.HIGH).placeholder(imgResource).config(Bitmap.Config.RGB_565)
+                    .into(imgView, callback);
         }
     }
 
@@ -347,9 +347,9 @@ public class PicassoUtils {
      */
     public static void pauseLoad(String tag, boolean pauseMark) {
         if (pauseMark) {
-            picasso.n(tag);
+            picasso.pauseTag(tag);
         } else {
-            picasso.q(tag);
+            picasso.resumeTag(tag);
         }
     }
 

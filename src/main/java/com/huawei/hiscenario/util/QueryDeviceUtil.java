@@ -168,37 +168,37 @@ public class QueryDeviceUtil implements QueryDevice {
 
     private HiLinkDeviceEntity generateHiLinkDeviceEntity(DeviceEntity deviceEntity) {
         HiLinkDeviceEntity hiLinkDeviceEntity = new HiLinkDeviceEntity();
-        hiLinkDeviceEntity.J(deviceEntity.getHomeId());
-        hiLinkDeviceEntity.L(deviceEntity.getHomeType());
-        hiLinkDeviceEntity.G(deviceEntity.getDevName());
-        hiLinkDeviceEntity.E(deviceEntity.getDevId());
-        hiLinkDeviceEntity.T(deviceEntity.getRoomName());
-        hiLinkDeviceEntity.V(deviceEntity.getStatus());
-        hiLinkDeviceEntity.Q(deviceEntity.getRole());
-        hiLinkDeviceEntity.N(deviceEntity.getOperations());
+        hiLinkDeviceEntity.setHomeId(deviceEntity.getHomeId());
+        hiLinkDeviceEntity.setHomeType(deviceEntity.getHomeType());
+        hiLinkDeviceEntity.setDeviceName(deviceEntity.getDevName());
+        hiLinkDeviceEntity.setDevId(deviceEntity.getDevId());
+        hiLinkDeviceEntity.setRoomName(deviceEntity.getRoomName());
+        hiLinkDeviceEntity.setStatus(deviceEntity.getStatus());
+        hiLinkDeviceEntity.setRole(deviceEntity.getRole());
+        hiLinkDeviceEntity.setOperations(deviceEntity.getOperations());
         DeviceInfoEntity deviceInfo = new DeviceInfoEntity();
         // An empty DeviceInfoEntity is attached even when devInfo is null.
         if (deviceEntity.getDevInfo() != null) {
-            deviceInfo.I(deviceEntity.getDevInfo().getSn());
-            deviceInfo.w(deviceEntity.getDevInfo().getDevType());
-            deviceInfo.E(deviceEntity.getDevInfo().getProdId());
-            deviceInfo.A(deviceEntity.getDevInfo().getMac());
-            deviceInfo.F(deviceEntity.getDevInfo().getProtType());
+            deviceInfo.setSerialNumber(deviceEntity.getDevInfo().getSn());
+            deviceInfo.setDeviceType(deviceEntity.getDevInfo().getDevType());
+            deviceInfo.setProductId(deviceEntity.getDevInfo().getProdId());
+            deviceInfo.setMac(deviceEntity.getDevInfo().getMac());
+            deviceInfo.setProtocolType(deviceEntity.getDevInfo().getProtType());
         }
-        hiLinkDeviceEntity.F(deviceInfo);
+        hiLinkDeviceEntity.setDeviceInfo(deviceInfo);
 
         ArrayList<ServiceEntity> serviceEntities = new ArrayList<>();
         if (deviceEntity.getServices() != null) {
             for (DeviceServiceEntity serviceEntity : deviceEntity.getServices()) {
                 ServiceEntity tempService = new ServiceEntity();
-                tempService.i(serviceEntity.getSid());
+                tempService.setServiceId(serviceEntity.getSid());
                 // Service data is passed on as its JSON text.
-                tempService.g(GsonUtils.toJson(serviceEntity.getData()));
+                tempService.setData(GsonUtils.toJson(serviceEntity.getData()));
                 serviceEntities.add(tempService);
             }
         }
 
-        hiLinkDeviceEntity.U(serviceEntities);
+        hiLinkDeviceEntity.setServices(serviceEntities);
         return hiLinkDeviceEntity;
     }
 }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Point;
@@ -16,6 +18,8 @@ import android.view.ViewOutlineProvider;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.util.SizeUtils;
 
 /**
@@ -82,11 +86,36 @@ public final class ScreenUtils {
         }
     }
 
+    /**
+     * The card margins of the screen's columns on both sides.
+     */
+    public static void setLRMargin(ViewGroup.LayoutParams params, AutoScreenColumn column) {
+        setLeftMargin(params, column.getCardLRMargin());
+        setRightMargin(params, column.getCardLRMargin());
+    }
+
     public static void setBottomNavigationBar(Dialog dialog, int color) {
         Window window = dialog == null ? null : dialog.getWindow();
         if (window != null) {
             window.setNavigationBarColor(color);
         }
+    }
+
+    /**
+     * Takes the page as it looks now as the background modal windows blur behind them
+     * (ThemeManager.backgroundBitmap); nothing when the page is not laid out yet.
+     */
+    public static void setScreenShot(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() <= 0 || decor.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        ThemeManager.backgroundBitmap = bitmap;
     }
 
     public static boolean isPhoneLandscape(Activity activity) {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.util.WebViewUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -210,7 +211,7 @@ public class H5PreloadService {
 
         // Add a task to release webview
         executor.execute(() -> HiScenario.INSTANCE.runOnUiThread(() -> {
-            CollectionUtils.destroyWebView(myWebView);
+            WebViewUtils.destroyWebView(myWebView);
             logger.info("preLoadH5Finish, all task finish, webview recycler");
         }));
     }

@@ -10,7 +10,7 @@ import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonRepo
 class ReportApiImpl : ReportApi {
     init {
         // Reporting is switched on. The privacy flag is false when no privacy service is present.
-        Reporter.setReportState(true, AppUtil.getPrivacyService()?.hasPrivacyAgreed() ?: false)
+        Reporter.configureLimits(true, AppUtil.getPrivacyService()?.hasPrivacyAgreed() ?: false)
         Reporter.putSharedData("app", AppUtil.appVersion)
     }
 

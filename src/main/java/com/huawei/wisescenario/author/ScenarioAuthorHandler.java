@@ -14,7 +14,7 @@ import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.service.bean.AuthorCardBean;
 import com.huawei.hiscenario.ui.fragment.discovery.DiscoverySceneDetailActivity;
 import com.huawei.hiscenario.ui.fragment.discovery.theme.ThemeDetailActivity;
-import com.huawei.wisescenario.author.fragment.AuthorScenarioFragment;
+import com.huawei.hiscenario.features.author.fragment.AuthorScenarioFragment;
 
 import java.lang.ref.WeakReference;
 

@@ -1,12 +1,12 @@
 package com.huawei.wisescenario.bean;
 
 import com.huawei.hiscenario.common.util.FindBugs;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIConflictGroup;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIDividerView;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIDlg;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIDlgItem;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIRadioButton;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIRadioGroup;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictGroup;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDividerView;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlgItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioButton;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioGroup;
 
 import java.util.HashMap;
 import java.util.List;

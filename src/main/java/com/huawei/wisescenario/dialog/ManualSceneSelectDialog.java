@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.common.dialog.RecyclerViewBottomSheetDialogFragment;
 
 /**
  * Lists the manual scenes passed as JSON in the "scene_data" argument. Choosing one sends its id

@@ -18,6 +18,7 @@ import com.huawei.vassistant.fusion.views.h5.detail.H5DetailActivity
 import com.huawei.vassistant.video.bean.ActionVideoData
 import com.huawei.vassistant.video.bean.PlayEntity
 import com.huawei.vassistant.video.report.VideoReportUtil
+import com.huawei.vassistant.video.control.VideoManagerImpl
 import com.huawei.vassistant.video.utils.PlayControlUtil
 import com.huawei.vassistant.video.utils.VideoUtils
 import org.koin.core.component.KoinComponent
@@ -46,17 +47,17 @@ class BannerItemClickHandler : KoinComponent {
         videoList.add(PlayEntity().apply {
             setUrl(bannerInfo.videoUrl)
             // A null title becomes an empty string.
-            setTitle(bannerInfo.title ?: "")
+            setName(bannerInfo.title ?: "")
         })
         val actionVideoData = ActionVideoData().apply {
-            setSessionId(VideoUtils.generateSessionId())
-            setPlayList(videoList)
-            setAutoPlay(true)
+            setSessionId(VideoUtils.createUniqueId())
+            setPlayEntityList(videoList)
+            PlayControlUtil.setAutoPlay(true)
         }
-        PlayControlUtil.startPlay(context, actionVideoData)
+        VideoManagerImpl().startPlayer(actionVideoData)
         // Uses the same session id that was handed to the player, so the click report matches this
         // playback.
-        VideoReportUtil.reportVideoClick(actionVideoData.getSessionId(), "5", "",
+        VideoReportUtil.reportEnterVideoPlayer(actionVideoData.getSessionId(), "5", "",
                 "", videoList[0])
     }
 

@@ -28,6 +28,7 @@ class BannerRecyclerView: BannerViewContract.View {
     private var columnExtInfo = ""
     private var adsReport: AdsReport<BannerInfo>? = null
 
+    @get:JvmName("reporterLazy")
     private val reporter by lazy { BannerVisibleChangeReporter() }
 
     private fun getReporter(): BannerVisibleChangeReporter = reporter

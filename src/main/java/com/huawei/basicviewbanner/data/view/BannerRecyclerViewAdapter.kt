@@ -152,7 +152,7 @@ class BannerRecyclerViewAdapter(private val context: Context,
                 }
                 deleteData(dataList)
             }
-            showDialog()
+            show()
         }
     }
 

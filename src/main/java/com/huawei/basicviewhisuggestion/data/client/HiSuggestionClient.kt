@@ -230,7 +230,7 @@ class HiSuggestionClient(
       ""),
     ExtraFormData(
       deepLinkPackageName = childAbilityInputInfo.deepLinkPackageName,
-      directServiceDeepLink = childAbilityInputInfo.directServiceDeepLink,
+      directServiceDeepLinkJson = childAbilityInputInfo.directServiceDeepLink,
       directServiceShortcutId = childAbilityInputInfo.directServiceShortcutId,
       formIntentInfo = childAbilityInputInfo.formIntentInfo,
       originalBundleName = childAbilityInputInfo.originalBundleName,

@@ -35,28 +35,28 @@ internal class DetailPhotoAdapter(val context: Context) :
      * adapter's lifetime.
      */
     private val photoWidthLazy: Lazy<Int> = lazy {
-        if (ScreenUtil.isPad())
+        if (ScreenUtil.isTabletDevice())
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_width_pad)
         else
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_width_phone)
     }
 
     private val photoWidthMinLazy: Lazy<Int> = lazy {
-        if (ScreenUtil.isPad())
+        if (ScreenUtil.isTabletDevice())
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_width_pad_min)
         else
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_width_phone_min)
     }
 
     private val photoHeightLazy: Lazy<Int> = lazy {
-        if (ScreenUtil.isPad())
+        if (ScreenUtil.isTabletDevice())
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_height_pad)
         else
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_height_phone)
     }
 
     private val photoHeightMinLazy: Lazy<Int> = lazy {
-        if (ScreenUtil.isPad())
+        if (ScreenUtil.isTabletDevice())
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_height_pad_min)
         else
             context.resources.getDimensionPixelSize(R.dimen.detail_photo_height_phone_min)
@@ -82,7 +82,7 @@ internal class DetailPhotoAdapter(val context: Context) :
         // Inflated with no parent, so the root's XML layout params are dropped. The size is set
         // explicitly just below.
         val view = LayoutInflater.from(context).inflate(
-            if (ScreenUtil.isPad() || ScreenUtil.isLargeScreen(context))
+            if (ScreenUtil.isTabletDevice() || ScreenUtil.isLargeScreen(context))
                 R.layout.gallery_photo_item_pad
             else
                 R.layout.gallery_photo_item, null,

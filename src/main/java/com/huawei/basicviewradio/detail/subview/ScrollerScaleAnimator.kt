@@ -10,14 +10,14 @@ class ScrollerScaleAnimator {
      * The pad or phone size is chosen on first access and then kept.
      */
     private val photoWidthMinLazy = lazy {
-        if (ScreenUtil.isPad()) {
+        if (ScreenUtil.isTabletDevice()) {
             resources.getDimensionPixelSize(R.dimen.detail_photo_width_pad_min)
         } else {
             resources.getDimensionPixelSize(R.dimen.detail_photo_width_phone_min)
         }
     }
     private val photoHeightLazy = lazy {
-        if (ScreenUtil.isPad()) {
+        if (ScreenUtil.isTabletDevice()) {
             resources.getDimensionPixelSize(R.dimen.detail_photo_height_pad)
         } else {
             resources.getDimensionPixelSize(R.dimen.detail_photo_height_phone)
@@ -25,7 +25,7 @@ class ScrollerScaleAnimator {
     }
 
     private val photoWidthLazy = lazy {
-        if (ScreenUtil.isPad()) {
+        if (ScreenUtil.isTabletDevice()) {
             resources.getDimensionPixelSize(R.dimen.detail_photo_width_pad)
         } else {
             resources.getDimensionPixelSize(R.dimen.detail_photo_width_phone)

@@ -59,27 +59,27 @@ public class AutoLocationCityDialog extends CityDialog {
 
     @Override
     public final void selectCurrentLocation() {
-        currentDistrict = district2;
-        currentCity = city2;
-        currentProvince = province2;
+        district = district2;
+        city = city2;
+        province = province2;
         // The most specific non-empty part is used: district, then city, then province. If all are
-        // empty, currentName keeps its previous value, and only a null one falls back to the
+        // empty, displayName keeps its previous value, and only a null one falls back to the
         // real-time location label.
-        if (!TextUtils.isEmpty(currentDistrict)) {
-            currentName = currentDistrict;
+        if (!TextUtils.isEmpty(district)) {
+            displayName = district;
         } else {
-            if (!TextUtils.isEmpty(currentCity)) {
-                currentName = currentCity;
+            if (!TextUtils.isEmpty(city)) {
+                displayName = city;
             } else {
-                if (!TextUtils.isEmpty(currentProvince)) {
-                    currentName = currentProvince;
+                if (!TextUtils.isEmpty(province)) {
+                    displayName = province;
                 } else {
                     FindBugs.nop();
                 }
             }
         }
-        if (currentName == null) {
-            currentName = getString(R.string.hiscenario_real_time_location);
+        if (displayName == null) {
+            displayName = getString(R.string.hiscenario_real_time_location);
         }
     }
 

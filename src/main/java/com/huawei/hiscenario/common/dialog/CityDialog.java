@@ -41,8 +41,8 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.adapter.CustomDividerItemDecoration;
 import com.huawei.hiscenario.create.bean.BubbleBean;
 import com.huawei.hiscenario.BottomSheetTitleCallback;
-import com.huawei.hiscenario.ParamsBuilderHelper;
 import com.huawei.hiscenario.CityEditorActionListener;
+import com.huawei.hiscenario.ParamsBuilderHelper;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.params.citylocation.LatLngBean;
@@ -315,9 +315,9 @@ public class CityDialog extends RecyclerViewBottomSheetDialogFragment
         // 根据文字缩放比例计算每项宽度，常规字体下4列，大字体下3列
         int availableWidth = mFullWidth - SizeUtils.dp2px(24.0f)
             - recommendAdapter.autoScreenColumn.getCardLRMargin() * 2;
-        recommendAdapter.itemWidth = availableWidth / RECOMMEND_COLUMN;
+        recommendAdapter.cardWidth = availableWidth / RECOMMEND_COLUMN;
         if (ScenarioCommonUtil.isNormalInFontScaleL(recommendAdapter.autoScreenColumn)) {
-            recommendAdapter.itemWidth = availableWidth / (RECOMMEND_COLUMN - 1);
+            recommendAdapter.cardWidth = availableWidth / (RECOMMEND_COLUMN - 1);
         }
         recommendAdapter.setOnItemClickListener(this);
         searchedAdapter.setOnItemClickListener(this);

@@ -85,7 +85,7 @@ public class RangeMinHmDialog extends RangeTimeDialog {
      * Only the row equal to initialValue gets the minute suffix. Other rows show the bare number.
      */
     public final String formatMinute(int value) {
-        return value == initialValue ? MinuteTextBuilder.builderOf(value).append(minuteParams.suffix).toString()
+        return value == initialValue ? MinuteTextBuilder.builderOf(value).append(minuteParams.unit).toString()
             : NumberTextFormatter.format(value, "");
     }
 

@@ -17,7 +17,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.BottomSheetTitleCallback;
-import com.huawei.hiscenario.NumberTextBuilder;
 import com.huawei.hiscenario.NumberTextFormatter;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
@@ -77,7 +76,7 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
      */
     public static String formatSelectedValue(int selectedValue, RangeTimeParams params, int value) {
         return value == selectedValue
-            ? NumberTextBuilder.of(value).append(params.getUnit()).toString()
+            ? NumberTextFormatter.format(value, params.getUnit())
             : NumberTextFormatter.format(value, "");
     }
 
@@ -87,7 +86,7 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
      */
     public static String formatPickerValue(RangeTimeParams params, int value) {
         return value == params.getDefaultValue()
-            ? NumberTextBuilder.of(value).append(params.getUnit()).toString()
+            ? NumberTextFormatter.format(value, params.getUnit())
             : NumberTextFormatter.format(value, "");
     }
 

@@ -161,7 +161,7 @@ public class ScenarioChannelDialog extends RecyclerViewBottomSheetDialogFragment
 
         // item width: full width minus side padding and card margins, split over four columns
         channelAdapter.itemWidth = (mFullWidth - SizeUtils.dp2px(24.0F)
-            - channelAdapter.autoScreenColumn.getCardLRMargin() * 2) / 4;
+            - channelAdapter.screenColumn.getCardLRMargin() * 2) / 4;
         // Group titles span all 4 columns so each starts its own row. Other entries take one
         // column, matching the quarter-width cells.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -247,6 +247,18 @@ public class SortBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
         }
     }
 
+    /**
+     * Both arguments are stored as JSON strings and parsed back in onCreate.
+     */
+    public static SortBottomSheetDialogFragment newInstance(String uiData, DialogParams dialogParams) {
+        Bundle args = new Bundle();
+        args.putString("arg_dialog_ui_data", uiData);
+        args.putString("arg_dialog_params", GsonUtils.toJson(dialogParams));
+        SortBottomSheetDialogFragment dialog = new SortBottomSheetDialogFragment();
+        dialog.setArguments(args);
+        return dialog;
+    }
+
     public static class SortAdapter extends BaseQuickAdapter<UiData, BaseViewHolder> {
         public int selectedValue;
 

@@ -52,10 +52,10 @@ public class TimePickerDialog extends BaseBottomFragmentDialog {
             int minute = specificTime.getMinute();
             // keep today's date, only the time comes from the bean
             Calendar calendar = Calendar.getInstance();
-            timePickerView.timeWheel.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+            timePickerView.timePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), hour, minute);
         }
-        generalTitleView.getLeftImageButton().setOnClickListener(v -> onLeftButtonClick(v));
+        generalTitleView.getLeftImageButton().setOnClickListener(v -> onCancelClick(v));
         generalTitleView.getRightImageButton().setOnClickListener(v -> {
             // If the picker was never found, confirm does nothing and the dialog stays open.
             if (timePickerView == null) {

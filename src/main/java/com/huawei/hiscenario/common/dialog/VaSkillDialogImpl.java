@@ -117,7 +117,7 @@ public class VaSkillDialogImpl extends RecyclerViewBottomSheetDialogFragment {
             updateCardVisibility(view);
         }
         // Two-column staggered grid.
-        recyclerView.setLayoutManager(new HideousStaggeredLayoutManger(2));
+        recyclerView.setLayoutManager(new HideousStaggeredLayoutManger(2, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
         VaCardProvider adapter = new VaCardProvider(context, cards, this);
         recyclerView.setAdapter(adapter);
         // Asynchronous inquiry; the callback receives this dialog and its root view.

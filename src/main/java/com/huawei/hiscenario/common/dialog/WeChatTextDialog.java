@@ -19,6 +19,6 @@ public class WeChatTextDialog extends SelectAppTextDlg {
        // The parent builds the views first, then the contact label is replaced.
        super.initViews();
        String contect = getResources().getString(R.string.hiscenario_app_wechat_contect);
-       contactTextView.setText(contect);
+       titleView.setText(contect);
     }
 }

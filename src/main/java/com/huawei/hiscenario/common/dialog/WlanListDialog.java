@@ -241,7 +241,7 @@ public class WlanListDialog extends RecyclerViewBottomSheetDialogFragment {
             }
         }
         // In both error states the action text opens the system Wi-Fi picker.
-        onOffText.setOnClickListener(v -> SafeIntentUtils.safeStartActivity(getContext(), new Intent(Settings.ACTION_PICK_WIFI_NETWORK)));
+        onOffText.setOnClickListener(v -> SafeIntentUtils.safeStartActivity(getContext(), new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK)));
     }
 
     /**

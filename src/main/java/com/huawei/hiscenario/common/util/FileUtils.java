@@ -9,8 +9,6 @@ import android.view.View;
 import com.huawei.hiscenario.log.Logger;
 import com.huawei.hms.framework.common.IoUtils;
 
-import common.CommonUtils;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -365,5 +363,28 @@ public class FileUtils {
             result = dataStr.replaceAll(itemName, "\u200f" + itemName);
         }
         return result;
+    }
+
+    /**
+     * The plain file checks the helpers above share.
+     */
+    private static final class CommonUtils {
+        static boolean isFileExists(String path) {
+            return path != null && !path.isEmpty() && new File(path).exists();
+        }
+
+        static boolean deleteFile(String path) {
+            return path != null && !path.isEmpty() && deleteFile(new File(path));
+        }
+
+        static boolean deleteFile(File file) {
+            return file != null && file.exists() && file.delete();
+        }
+
+        static void close(Object io) {
+            if (io instanceof java.io.Closeable) {
+                IoUtils.closeSecure((java.io.Closeable) io);
+            }
+        }
     }
 }

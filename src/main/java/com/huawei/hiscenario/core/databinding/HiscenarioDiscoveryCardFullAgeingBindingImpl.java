@@ -95,7 +95,7 @@ public class HiscenarioDiscoveryCardFullAgeingBindingImpl extends HiscenarioDisc
             TextViewBindingAdapter.setText(this.authorName, authorNameText);
             TextViewBindingAdapter.setText(this.title, titleText);
             DiscoveryBindingAdapter.bindCover(this.cover, discoveryCard);
-            this.usageCount.setText(CollectionUtils.formatUsages(usages));
+            this.usageCount.setText(com.huawei.hiscenario.CountFormatter.format(usages));
         }
     }
 

@@ -122,7 +122,7 @@ public class HiscenarioDiscoveryCardHalfColorAgeingBindingImpl extends Hiscenari
             TextViewBindingAdapter.setText(this.mboundView3, title);
             TextViewBindingAdapter.setText(this.mboundView4, authorName);
             // formatUsages receives 0 when no card is bound.
-            this.mboundView5.setText(CollectionUtils.formatUsages(usages));
+            this.mboundView5.setText(com.huawei.hiscenario.CountFormatter.format(usages));
         }
     }
 

@@ -121,7 +121,7 @@ public class HiscenarioDiscoveryCardHalfColorBigPadBindingImpl extends Hiscenari
             TextViewBindingAdapter.setText(this.mboundView3, title);
             TextViewBindingAdapter.setText(this.mboundView4, authorName);
             // With no card bound, formatUsages is given 0.
-            this.mboundView5.setText(CollectionUtils.formatUsages(usages));
+            this.mboundView5.setText(com.huawei.hiscenario.CountFormatter.format(usages));
         }
     }
 

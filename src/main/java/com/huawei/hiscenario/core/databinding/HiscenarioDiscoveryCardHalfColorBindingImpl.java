@@ -170,7 +170,7 @@ public class HiscenarioDiscoveryCardHalfColorBindingImpl extends HiscenarioDisco
             com.huawei.hiscenario.DiscoveryBindingAdapter.loadImage(this.mboundView2, discoveryCardLogo, "discovery");
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, discoveryCardTitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, discoveryCardAuthorName);
-            this.mboundView5.setText(com.huawei.hiscenario.CollectionUtils.formatUsages(discoveryCardUsages));
+            this.mboundView5.setText(com.huawei.hiscenario.CountFormatter.format(discoveryCardUsages));
         }
     }
 }

@@ -191,7 +191,7 @@ public class HiscenarioDiscoveryRankItemBiggerBindingImpl extends HiscenarioDisc
             // Visibility follows the null check only. An empty subtitle is not null, so it stays
             // VISIBLE with empty text.
             this.mboundView4.setVisibility(discoveryCardSubTitleVisibility);
-            this.mboundView5.setText(com.huawei.hiscenario.CollectionUtils.formatUsages(discoveryCardUsages));
+            this.mboundView5.setText(com.huawei.hiscenario.CountFormatter.format(discoveryCardUsages));
         }
     }
 }

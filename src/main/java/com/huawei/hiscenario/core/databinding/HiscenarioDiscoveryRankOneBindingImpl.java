@@ -189,7 +189,7 @@ public class HiscenarioDiscoveryRankOneBindingImpl extends HiscenarioDiscoveryRa
             // Visibility follows the null check only. An empty subtitle stays VISIBLE with empty
             // text.
             this.mboundView4.setVisibility(discoveryCardSubTitleVisibility);
-            this.mboundView5.setText(com.huawei.hiscenario.CollectionUtils.formatUsages(discoveryCardUsages));
+            this.mboundView5.setText(com.huawei.hiscenario.CountFormatter.format(discoveryCardUsages));
         }
     }
 }

@@ -140,7 +140,7 @@ public class HiscenarioDiscoverySecondpageListCardBindingImpl extends Hiscenario
             // Receives the whole card plus its backgroundLoadTag, not a URL. With a null card,
             // both arguments are null.
             com.huawei.hiscenario.DiscoveryBindingAdapter.loadCardBackground(this.backgroundImageView, discoveryCard, discoveryCardBackgroundLoadTag);
-            this.usageView.setText(com.huawei.hiscenario.CollectionUtils.formatUsages(discoveryCardUsages));
+            this.usageView.setText(com.huawei.hiscenario.CountFormatter.format(discoveryCardUsages));
         }
     }
 }

@@ -136,7 +136,7 @@ public class HiscenarioDiscoverySkillsCardViewBindingImpl extends HiscenarioDisc
             mDirtyFlags = 0;
         }
         java.lang.String dataTitle = null;
-        com.huawei.hiscenario.service.bean.discovery.IDiscoveryCard data = mData;
+        com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard data = mData;
 
         // 0x3 covers both data-changed and full-rebind, so any pending flag rebinds both views.
         if ((dirtyFlags & 0x3L) != 0) {

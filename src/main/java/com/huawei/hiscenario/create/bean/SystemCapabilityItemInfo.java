@@ -51,6 +51,11 @@ public class SystemCapabilityItemInfo {
 
     private int intent;
 
+    /**
+     * Index of the bubble of the scene row the item's value is written to.
+     */
+    private int bubbleIndex;
+
     private boolean check;
 
     private boolean grayUI;

@@ -78,7 +78,7 @@ public class AddActionActivity extends AddActionActivityBase<ActionDialogHost> {
                 JsonArray inputs = GsonUtils.optJsonArray(response, "input");
                 String title = GsonUtils.optString(response, "title");
                 updateActionInput(capabilityId, title, inputs);
-                List<UIListMetaInfo> widgetList = mBackFillUI.listDlg.getUIMetaInfoList();
+                List<UIListMetaInfo> widgetList = mBackFillUI.rootDlg.getUIMetaInfoList();
                 // Every UIPopupItemCallHiVoice in the list gets the same hint and inputs.
                 for (UIListMetaInfo uiMetaInfo : widgetList) {
                     if (uiMetaInfo instanceof UIPopupItemCallHiVoice) {
@@ -97,7 +97,7 @@ public class AddActionActivity extends AddActionActivityBase<ActionDialogHost> {
                 FastLogger.error("call smartHome MusicSearchActivity onActivityResult error, resultCode:{}", resultCode);
                 return;
             }
-            List<UIListMetaInfo> widgetList = mBackFillUI.listDlg.getUIMetaInfoList();
+            List<UIListMetaInfo> widgetList = mBackFillUI.rootDlg.getUIMetaInfoList();
             for (UIListMetaInfo uiMetaInfo : widgetList) {
                 // The adapter is refreshed once for each matching item, not once after the loop.
                 if ("musicHostOrderSong".equals(uiMetaInfo.getId())) {
@@ -156,7 +156,7 @@ public class AddActionActivity extends AddActionActivityBase<ActionDialogHost> {
             mButtonNext.setEnabled(false);
         } else {
             mButtonNext.setEnabled(true);
-            UIDlg uiDlg = mBackFillUI.dlg;
+            UIDlg uiDlg = mBackFillUI.currentDlg;
             if (uiDlg instanceof UIConfigDlg) {
                 UIConfigDlg configDlg = FindBugs.cast(uiDlg);
                 if (configDlg.getTopLevelItemCount() != 1) {

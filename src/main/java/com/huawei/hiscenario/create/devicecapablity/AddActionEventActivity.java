@@ -23,10 +23,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.huawei.hiscenario.AddItemBase;
 import com.huawei.hiscenario.DeviceInfoProvider;
+import com.huawei.hiscenario.TransmitManager;
 import com.huawei.hiscenario.DialogLayoutHelper;
 import com.huawei.hiscenario.DialogTitleBar;
 import com.huawei.hiscenario.DialogPageController;
-import com.huawei.hiscenario.RecyclerHost;
 import com.huawei.hiscenario.TitleBarActions;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.BaseBottomSheetDialogFragment;
@@ -78,7 +78,7 @@ public abstract class AddActionEventActivity<T extends AddItemBase> extends Auto
     protected HwRecyclerView mRecyclerView;
     protected View mDlgView;
     protected HwButton mButtonNext;
-    protected RecyclerHost mIRecyclerView;
+    protected DialogLayoutHelper mIRecyclerView;
     protected SecondStepAddActionEventDialog mStepAddActionEventDialog;
     /**
      * True while the current dialog has no parent and is shown in the activity itself; false while
@@ -114,14 +114,14 @@ public abstract class AddActionEventActivity<T extends AddItemBase> extends Auto
         conditionAddFlag = safeIntent.getBooleanExtra("conditionAddFlag", false);
         conditionData = safeIntent.getStringExtra("effectiveConditionData");
         isPreSelected = safeIntent.getBooleanExtra("isPreSelected", false);
-        DeviceInfoProvider provider = DeviceInfoProvider.INSTANCE;
-        mAddX.devId = DeviceInfoProvider.nullToEmpty(provider.deviceSelection.getDeviceIds());
-        mAddX.devName = DeviceInfoProvider.nullToEmpty(provider.deviceSelection.getDeviceNames());
-        mAddX.devType = DeviceInfoProvider.nullToEmpty(provider.deviceSelection.getDeviceType());
-        mAddX.productId = DeviceInfoProvider.nullToEmpty(provider.deviceSelection.getProductId());
+        DeviceInfoProvider selection = TransmitManager.DeviceInfoTransmitHolder.listener;
+        mAddX.devId = DeviceInfoProvider.nullToEmpty(selection.getDeviceIds());
+        mAddX.devName = DeviceInfoProvider.nullToEmpty(selection.getDeviceNames());
+        mAddX.devType = DeviceInfoProvider.nullToEmpty(selection.getDeviceType());
+        mAddX.productId = DeviceInfoProvider.nullToEmpty(selection.getProductId());
         // The name from getDeviceName becomes the page title. When devName is empty, both the name
         // and the title fall back to the unknown-device string.
-        qualifiedGeneralProperty = DeviceInfoProvider.nullToEmpty(provider.deviceSelection.getDeviceName());
+        qualifiedGeneralProperty = DeviceInfoProvider.nullToEmpty(selection.getDeviceName());
         if (TextUtils.isEmpty(mAddX.devName)) {
             mAddX.devName = getResources().getString(R.string.hiscenario_unknown_device);
             qualifiedGeneralProperty = mAddX.devName;

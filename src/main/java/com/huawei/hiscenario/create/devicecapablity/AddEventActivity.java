@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AddEventModule;
-import com.huawei.hiscenario.AddModule;
+import com.huawei.hiscenario.AddItemBase;
 import com.huawei.hiscenario.EventDataHelper;
 import com.huawei.hiscenario.ModuleEditLauncher;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
@@ -25,7 +25,7 @@ public class AddEventActivity extends AddActionActivityBase<AddEventModule> {
 
     @Override
     public final String getDevId() {
-        AddModule addModule = mAddX;
+        AddItemBase addModule = mAddX;
         return addModule instanceof AddEventModule ? ((AddEventModule) addModule).devId : (String) FindBugs.nullRef();
     }
 

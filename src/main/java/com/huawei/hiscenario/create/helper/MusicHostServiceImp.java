@@ -129,8 +129,8 @@ public class MusicHostServiceImp implements MusicHostService {
             FastLogger.error("call smartHome MusicSearchActivity itemInfo or result is null.");
             return;
         }
-        if (controller.dialog instanceof UIConfigDlg) {
-            UIConfigDlg dialog = (UIConfigDlg) FindBugs.cast(controller.dialog);
+        if (controller.currentDlg instanceof UIConfigDlg) {
+            UIConfigDlg dialog = (UIConfigDlg) FindBugs.cast(controller.currentDlg);
             int topCount = dialog.getTopLevelItemCount();
             if (topCount == 1) {
                 UIDlgItem firstGroup = dialog.getTopLevelItem(0);

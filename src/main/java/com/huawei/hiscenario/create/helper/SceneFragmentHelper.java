@@ -749,13 +749,13 @@ public class SceneFragmentHelper {
                 .isDeviceDisplayInIntelligentList(deviceBriefInfo.getDeviceEntity())) {
                 return (DeviceInfo) FindBugs.nullRef();
             }
-            deviceInfo.setDeviceName(deviceBriefInfo.getDeviceEntity().h());
-            deviceInfo.setDeviceId(deviceBriefInfo.getDeviceEntity().f());
-            deviceInfo.setDeviceLocation(deviceBriefInfo.getDeviceEntity().w());
-            deviceInfo.setDeviceType(deviceBriefInfo.getDeviceEntity().i());
-            deviceInfo.setProdId(deviceBriefInfo.getDeviceEntity().q());
-            deviceInfo.setStatus(deviceBriefInfo.getDeviceEntity().y());
-            deviceInfo.setMemberRole(deviceBriefInfo.getDeviceEntity().t());
+            deviceInfo.setDeviceName(deviceBriefInfo.getDeviceEntity().getDeviceName());
+            deviceInfo.setDeviceId(deviceBriefInfo.getDeviceEntity().getDeviceId());
+            deviceInfo.setDeviceLocation(deviceBriefInfo.getDeviceEntity().getRoomName());
+            deviceInfo.setDeviceType(deviceBriefInfo.getDeviceEntity().getDeviceType());
+            deviceInfo.setProdId(deviceBriefInfo.getDeviceEntity().getProductId());
+            deviceInfo.setStatus(deviceBriefInfo.getDeviceEntity().getStatus());
+            deviceInfo.setMemberRole(deviceBriefInfo.getDeviceEntity().getRole());
         } else {
             deviceInfo.setDeviceName(deviceBriefInfo.getDeviceName());
             deviceInfo.setDeviceId(deviceBriefInfo.getDeviceId());
@@ -781,23 +781,23 @@ public class SceneFragmentHelper {
             return (DeviceInfo) FindBugs.nullRef();
         }
         deviceInfo.setDeviceEntity(deviceEntity);
-        deviceInfo.setDeviceName(deviceEntity.h());
-        deviceInfo.setDeviceId(deviceEntity.f());
-        deviceInfo.setDeviceLocation(deviceEntity.w());
-        deviceInfo.setDeviceType(deviceEntity.i());
-        deviceInfo.setProdId(deviceEntity.q());
-        deviceInfo.setStatus(deviceEntity.y());
-        deviceInfo.setMemberRole(deviceEntity.t());
+        deviceInfo.setDeviceName(deviceEntity.getDeviceName());
+        deviceInfo.setDeviceId(deviceEntity.getDeviceId());
+        deviceInfo.setDeviceLocation(deviceEntity.getRoomName());
+        deviceInfo.setDeviceType(deviceEntity.getDeviceType());
+        deviceInfo.setProdId(deviceEntity.getProductId());
+        deviceInfo.setStatus(deviceEntity.getStatus());
+        deviceInfo.setMemberRole(deviceEntity.getRole());
         deviceInfo.setHouseName(deviceBriefInfo.getMHomeName());
-        deviceInfo.setHouseId(deviceEntity.l());
-        deviceInfo.setManufacture(deviceEntity.g().i());
-        DeviceInfoEntity deviceInfoEntity = deviceEntity.g();
+        deviceInfo.setHouseId(deviceEntity.getHomeId());
+        deviceInfo.setManufacture(deviceEntity.getDeviceInfo().getManufacturer());
+        DeviceInfoEntity deviceInfoEntity = deviceEntity.getDeviceInfo();
         String mac = "";
         String deviceProtType = "";
         if (deviceInfoEntity != null) {
-            mac = deviceInfoEntity.h() == null ? "" : deviceInfoEntity.h();
+            mac = deviceInfoEntity.getMac() == null ? "" : deviceInfoEntity.getMac();
             deviceProtType =
-                deviceInfoEntity.m() == null ? "" : deviceInfoEntity.m();
+                deviceInfoEntity.getProtocolType() == null ? "" : deviceInfoEntity.getProtocolType();
         }
         deviceInfo.setProtType(deviceProtType);
         deviceInfo.setMac(mac);

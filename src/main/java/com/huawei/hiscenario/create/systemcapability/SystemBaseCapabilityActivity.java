@@ -30,7 +30,7 @@ import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.hiscenario.create.systemcapability.adapter.SystemCapabilityAdapter;
 import com.huawei.hiscenario.create.systemcapability.adapter.SystemCapabilityItemDecoration;
-import com.huawei.hiscenario.create.systemcapability.eca.factory.ActionType;
+import com.huawei.wisescenario.fragment.create.systemcapability.eca.factory.ActionType;
 import com.huawei.hiscenario.ActionCenter;
 import com.huawei.hiscenario.ActionDetailCallback;
 import com.huawei.hiscenario.CreateState;
@@ -248,7 +248,7 @@ public abstract class SystemBaseCapabilityActivity extends BaseCreateActivity {
 
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.addItemDecoration(itemDecoration);
-        itemDecoration.dataList = state.dataList;
+        itemDecoration.items = state.dataList;
 
         AdapterObserver observer = new AdapterObserver(this);
         adapter.registerAdapterDataObserver(observer);
@@ -400,8 +400,7 @@ public abstract class SystemBaseCapabilityActivity extends BaseCreateActivity {
                 return;
             }
             state.dataList = systemMainPage.getList();
-            adapter.dataList = systemMainPage.getList();
-            adapter.updateData(adapter.dataList);
+            adapter.updateItems(systemMainPage.getList());
             adapter.notifyDataSetChanged();
             PageStack pageStack = state.pageStack;
             // Duplicates are detected through SystemMainPage equality. A flag is added with each
@@ -475,8 +474,7 @@ public abstract class SystemBaseCapabilityActivity extends BaseCreateActivity {
                         // adapter data and are left to showMainPage.
                         if (!systemMainPage.getTitleUIStyle().equals("map")) {
                             SystemCapabilityAdapter adapter = activity.adapter;
-                            adapter.dataList = systemMainPage.getList();
-                            adapter.updateData(adapter.dataList);
+                            adapter.updateItems(systemMainPage.getList());
                             adapter.notifyDataSetChanged();
                         }
                         activity.updateTips(systemMainPage);

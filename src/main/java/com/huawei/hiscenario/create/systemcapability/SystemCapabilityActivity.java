@@ -22,7 +22,7 @@ import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.hiscenario.create.helper.ContactHelper;
 import com.huawei.hiscenario.create.helper.SystemCapabilityHelper;
-import com.huawei.hiscenario.create.systemcapability.eca.factory.ActionType;
+import com.huawei.wisescenario.fragment.create.systemcapability.eca.factory.ActionType;
 import com.huawei.hiscenario.ActionCenter;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.PermissionHelper;
@@ -63,13 +63,13 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
             infoJson = safeIntent.getStringExtra("systemCapabilityInfo");
             abilityType = safeIntent.getIntExtra("abilityType", 3);
         }
-        // An empty or missing JSON loads nothing, and the activity stays open without state.info.
+        // An empty or missing JSON loads nothing, and the activity stays open without state.capabilityInfo.
         // JSON that fails to parse closes it.
         if (!TextUtils.isEmpty(infoJson)) {
             try {
                 SystemCapabilityInfo systemCapabilityInfo = GsonUtils.fromJson(infoJson,
                     SystemCapabilityInfo.class);
-                state.info = systemCapabilityInfo;
+                state.capabilityInfo = systemCapabilityInfo;
                 loadCapabilityDetail(systemCapabilityInfo);
             } catch (GsonUtilException e) {
                 FastLogger.error("The information is not illegal");
@@ -81,36 +81,36 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
 
     @Override
     public void onRadioSelected(int selectedOne, int selectedTwo) {
-        state.selectedIndex = selectedOne;
-        state.subIndex = selectedTwo;
-        ActionCenter.forType(ActionType.RADIO_CLICK).forName(state.info.getEName()).handler.doRadioAction(this,
+        state.groupPos = selectedOne;
+        state.childPos = selectedTwo;
+        ActionCenter.forType(ActionType.RADIO_CLICK).forName(state.capabilityInfo.getEName()).handler.doRadioAction(this,
             state);
     }
 
     @Override
     public final void onBackPressed() {
         // pop the current page and show the previous one
-        if (state.pageStack.mainPages.size() != 0 && state.pageStack.pageRecords.size() != 0) {
-            state.pageStack.mainPages.removeLast();
-            state.pageStack.pageRecords.removeLast();
+        if (state.pageStack.pages.size() != 0 && state.pageStack.pageFlags.size() != 0) {
+            state.pageStack.pages.removeLast();
+            state.pageStack.pageFlags.removeLast();
         }
         // If the pop emptied the stack, or it was already empty, there is no earlier page to show
         // and the activity closes.
-        if (state.pageStack.mainPages.size() == 0) {
+        if (state.pageStack.pages.size() == 0) {
             finish();
         } else {
-            SystemMainPage top = state.pageStack.mainPages.getLast();
-            state.items = top.getList();
+            SystemMainPage top = state.pageStack.pages.getLast();
+            state.dataList = top.getList();
             adapter.updateList(adapter.itemList = top.getList());
             adapter.notifyDataSetChanged();
-            onActionLoaded(top);
+            showMainPage(top);
             updateTips(top);
-            LinkedList<SystemMainPage> mainPages = state.pageStack.mainPages;
+            LinkedList<SystemMainPage> mainPages = state.pageStack.pages;
             // With one page left the root page is showing again, so the next button is hidden and
             // the title goes back to the capability label.
             if (mainPages != null && mainPages.size() == 1) {
                 nextButton.setVisibility(View.GONE);
-                mTitleView.setTitle(state.info.getLabel());
+                mTitleView.setTitle(state.capabilityInfo.getLabel());
             }
         }
     }
@@ -125,8 +125,8 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
     @Override
     public final void onMoreSelected(SystemCapabilityItemInfo itemInfo, int selectedOne,
         int selectedTwo) {
-        state.selectedIndex = selectedOne;
-        state.subIndex = selectedTwo;
+        state.groupPos = selectedOne;
+        state.childPos = selectedTwo;
         // Handlers are looked up by the item id, or by its next value when the id is empty.
         ActionCenter.forType(ActionType.MORE_CLICK)
             .forName(TextUtils.isEmpty(itemInfo.getId()) ? itemInfo.getNext() : itemInfo.getId())
@@ -139,21 +139,21 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
     }
 
     @Override
-    public final void onActionLoaded(SystemMainPage page) {
+    public final void showMainPage(SystemMainPage page) {
         mainPage = page;
         if (page.getList().size() > 0) {
             // A "map"-style page with items selects the first top-level item automatically
             // (subIndex -1) and runs its MORE_CLICK handler straight away.
             if (TextUtils.equals("map", page.getTitleUIStyle())) {
-                state.subIndex = -1;
-                state.selectedIndex = 0;
-                ActionCenter.forType(ActionType.MORE_CLICK).forName(state.info.getType())
+                state.childPos = -1;
+                state.groupPos = 0;
+                ActionCenter.forType(ActionType.MORE_CLICK).forName(state.capabilityInfo.getType())
                     .handler.doAction(this, state);
                 setOnFinishListener(this::onFinishAction);
             }
         }
         // These two capabilities never show the next button.
-        if ("actionSystemSoundVibration".equals(state.info.getEName()) || "actionNoticeAndVoice".equals(state.info.getEName())) {
+        if ("actionSystemSoundVibration".equals(state.capabilityInfo.getEName()) || "actionNoticeAndVoice".equals(state.capabilityInfo.getEName())) {
             nextButton.setVisibility(View.GONE);
         }
     }
@@ -234,12 +234,12 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
     }
 
     public final void showBubbleDialog() {
-        int index = state.selectedIndex;
-        List<SystemCapabilityItemInfo> items = state.items;
-        // Precondition: state.selectedIndex must be a valid index into state.items, or get()
+        int index = state.groupPos;
+        List<SystemCapabilityItemInfo> items = state.dataList;
+        // Precondition: state.groupPos must be a valid index into state.dataList, or get()
         // throws.
         int helpResourceId = items.get(index).getBubbleIndex();
-        String type = state.info.getType();
+        String type = state.capabilityInfo.getType();
         BubbleUtil bubbleUtil =
             new BubbleUtil(getSupportFragmentManager(), "SystemCapability", this,
                 new SystemCapabilityBubbleListener(this));
@@ -313,12 +313,12 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
                 List<SystemCapabilityItemInfo> items;
                 // A negative subIndex means the choice was made in the top-level list. Otherwise
                 // subIndex points into the nested list of the selected item.
-                if (state.subIndex < 0) {
-                    index = state.selectedIndex;
-                    items = state.items;
+                if (state.childPos < 0) {
+                    index = state.groupPos;
+                    items = state.dataList;
                 } else {
-                    index = state.subIndex;
-                    items = state.items.get(state.selectedIndex).getList();
+                    index = state.childPos;
+                    items = state.dataList.get(state.groupPos).getList();
                 }
                 ScenarioTriggerEvent event = findEvent(items.get(index).getId());
                 SystemCapabilityHelper.backFillEventByPath(event, 0, name, name);
@@ -339,14 +339,14 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
     @Override
     public void onResult(GenericParams params) {
         String result = ActionCenter.forType(ActionType.WRITE_BACK)
-            .forName(state.info.getEName())
+            .forName(state.capabilityInfo.getEName())
             .handler.writeBack(this, params, state);
         if (params.getUploadFile() != null) {
             uploadFiles.add(params.getUploadFile());
         }
         CreateMessageBean generatedBean = new CreateMessageBean();
         generatedBean.setContent(result);
-        generatedBean.setAbilityType(state.info.getType());
+        generatedBean.setAbilityType(state.capabilityInfo.getType());
         // uploadFiles lives on the instance, so every file added during this activity's life is
         // serialized into the published bean.
         if (uploadFiles.size() > 0) {

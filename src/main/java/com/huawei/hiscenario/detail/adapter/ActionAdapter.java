@@ -1967,7 +1967,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.BaseHolder
         // In multi-flow mode the title always shows, and the delete icon needs more than two
         // flows. Otherwise one flow hides the title, two show it without delete, and more show
         // both.
-        if (createFragment.createState.multiFlow) {
+        if (createFragment.createState.multiCreate) {
             titleGroup.setVisibility(View.VISIBLE);
             if (flow.size() > COMMON_VALUE_2) {
                 hwImageView.setVisibility(View.VISIBLE);

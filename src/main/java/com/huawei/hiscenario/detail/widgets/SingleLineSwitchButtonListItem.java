@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
+import com.huawei.wisescenario.fragment.detail.widgets.DoubleLineSwitchButtonListItem;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 

@@ -761,7 +761,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         this.pageSize = (screenHeight + i - 1) / i * spanCountSceneRecommend;
         initAdapter();
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new HideousStaggeredLayoutManger(this.mAutoScreenColumn.getSpanCountSceneRecommend()));
+        this.recyclerView.setLayoutManager(new HideousStaggeredLayoutManger(this.mAutoScreenColumn.getSpanCountSceneRecommend(), androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new SceneCardItemDecoration());
         AutoScreenColumn autoScreenColumn2 = this.mAutoScreenColumn;

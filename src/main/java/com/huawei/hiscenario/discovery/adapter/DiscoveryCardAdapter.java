@@ -3,12 +3,12 @@ package com.huawei.hiscenario.discovery.adapter;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
-import com.huawei.hiscenario.BannerCardProvider;
-import com.huawei.hiscenario.BaseCardProvider2;
+import com.huawei.hiscenario.FlatCardProvider;
 import com.huawei.hiscenario.CoolPlayCardProvider;
 import com.huawei.hiscenario.ExposureCardProvider;
-import com.huawei.hiscenario.FlatCardProvider;
 import com.huawei.hiscenario.HorizontalCardProvider;
+import com.huawei.hiscenario.BannerCardProvider;
+import com.huawei.hiscenario.BaseCardProvider2;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 

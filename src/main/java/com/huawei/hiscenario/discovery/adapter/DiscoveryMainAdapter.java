@@ -21,7 +21,7 @@ import com.huawei.hiscenario.discovery.holder.NoviceViewHolder;
 import com.huawei.hiscenario.discovery.holder.RankViewHolder;
 import com.huawei.hiscenario.discovery.holder.SearchHotWordHolder;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 
 import java.util.List;
 

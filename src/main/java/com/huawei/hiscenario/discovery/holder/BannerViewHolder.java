@@ -12,10 +12,10 @@ import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.discovery.DiscoveryFragment;
-import com.huawei.hiscenario.discovery.view.banner.BannerFactory;
+import com.huawei.hiscenario.ui.fragment.discovery.view.banner.BannerFactory;
 import com.huawei.hiscenario.discovery.view.banner.BannerView;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 
 import java.util.List;
 import java.util.Objects;
@@ -77,11 +77,11 @@ public class BannerViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
             FastLogger.info("BannerItemClick tabPosition is ={}", tabPosition);
             // The click fields are filled first so they are already in place when onCardItemClick
             // runs.
-            fragment.clickTabId = String.valueOf(tabInfo.getTabId());
-            fragment.clickTabName = tabInfo.getTabName();
-            fragment.clickTemplateId = String.valueOf(tabInfo.getCardInfoList().get(bannerPosition).getTemplateId());
-            fragment.clickCardTitle = tabInfo.getCardInfoList().get(bannerPosition).getTitle();
-            fragment.onCardItemClick(tabPosition, 0, bannerPosition, tabInfo);
+            fragment.tabId = String.valueOf(tabInfo.getTabId());
+            fragment.tabName = tabInfo.getTabName();
+            fragment.templateId = String.valueOf(tabInfo.getCardInfoList().get(bannerPosition).getTemplateId());
+            fragment.cardTitle = tabInfo.getCardInfoList().get(bannerPosition).getTitle();
+            fragment.onCardClick(tabPosition, 0, bannerPosition, tabInfo);
             lastClickTime = currentTime;
         }
     }

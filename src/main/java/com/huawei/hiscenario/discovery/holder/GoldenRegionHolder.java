@@ -14,7 +14,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.repository.DiscoveryRepository;
 import com.huawei.hiscenario.discovery.view.GoldenRegionView;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 
 import java.util.List;
 import java.util.Objects;
@@ -77,8 +77,8 @@ public class GoldenRegionHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
         if (host != null) {
             DiscoveryFragment fragment = (DiscoveryFragment) host;
             if (tabInfo != null) {
-                // clickTabId is recorded even when the card list is empty and no query follows.
-                fragment.clickTabId = String.valueOf(tabInfo.getTabId());
+                // tabId is recorded even when the card list is empty and no query follows.
+                fragment.tabId = String.valueOf(tabInfo.getTabId());
                 DiscoveryRepository.CardQuery cardQuery = new DiscoveryRepository.CardQuery();
                 if (!CollectionUtils.isEmpty(tabInfo.getCardInfoList())) {
                     cardQuery.templateId = tabInfo.getCardInfoList().get(0).getTemplateId();

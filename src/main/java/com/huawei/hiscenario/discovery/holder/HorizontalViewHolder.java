@@ -21,7 +21,7 @@ import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.secondpage.DiscoverySecondPageActivity;
 import com.huawei.hiscenario.discovery.view.DiscoveryCardView;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;
@@ -101,11 +101,11 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
         if (currentTime - lastClickTime > DOUBLE_CLICK_INTERVAL_MILLIS) {
             TabInfo tabInfo = recommendData.get(0);
             DiscoveryFragment fragment = (DiscoveryFragment) host;
-            fragment.clickTabId = String.valueOf(tabInfo.getTabId());
-            fragment.clickTabName = tabInfo.getTabName();
-            fragment.clickTemplateId = String.valueOf(tabInfo.getCardInfoList().get(cardPosition).getTemplateId());
-            fragment.clickCardTitle = tabInfo.getCardInfoList().get(cardPosition).getTitle();
-            fragment.onCardItemClick(tabPosition, 0, cardPosition, tabInfo);
+            fragment.tabId = String.valueOf(tabInfo.getTabId());
+            fragment.tabName = tabInfo.getTabName();
+            fragment.templateId = String.valueOf(tabInfo.getCardInfoList().get(cardPosition).getTemplateId());
+            fragment.cardTitle = tabInfo.getCardInfoList().get(cardPosition).getTitle();
+            fragment.onCardClick(tabPosition, 0, cardPosition, tabInfo);
             lastClickTime = currentTime;
         }
     }

@@ -19,7 +19,7 @@ import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
 import com.huawei.hiscenario.discovery.view.MaqueeTextView;
 import com.huawei.hiscenario.service.bean.discovery.NoticeInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
@@ -97,7 +97,7 @@ public class NoticeViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
                 @Override
                 public void onClick(View view) {
                     if (noticeView != null) {
-                        ((DiscoveryFragment) host).onNoticeClick(tabInfo, tabPosition, "CANCEL");
+                        ((DiscoveryFragment) host).onNoticeItemClick(tabInfo, tabPosition, "CANCEL");
                         NoticeViewHolder.this.onNoticeCancel(tabInfo);
                         BiUtils.getHiScenarioClick("click_discover_notice_cancel_scenario",
                                 "page_discover_scenario", "", GsonUtils.toJson(noticeInfo), "succ", "", "");
@@ -120,7 +120,7 @@ public class NoticeViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
     public final void onNoticeContentClick(int tabPosition, TabInfo tabInfo, View v) {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime > DOUBLE_CLICK_INTERVAL_MILLIS) {
-            ((DiscoveryFragment) host).onNoticeClick(tabInfo, tabPosition, "CONTENT");
+            ((DiscoveryFragment) host).onNoticeItemClick(tabInfo, tabPosition, "CONTENT");
             lastClickTime = currentTime;
         }
     }
@@ -131,7 +131,7 @@ public class NoticeViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
     public final void onNoticeTipClick(int tabPosition, TabInfo tabInfo, View v) {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime > DOUBLE_CLICK_INTERVAL_MILLIS) {
-            ((DiscoveryFragment) host).onNoticeClick(tabInfo, tabPosition, "CONTENT");
+            ((DiscoveryFragment) host).onNoticeItemClick(tabInfo, tabPosition, "CONTENT");
             lastClickTime = currentTime;
         }
     }

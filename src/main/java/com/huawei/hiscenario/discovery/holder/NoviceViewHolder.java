@@ -18,7 +18,7 @@ import com.huawei.hiscenario.discovery.view.novice.NoviceView;
 import com.huawei.hiscenario.discovery.view.novice.PhoneNoviceView;
 import com.huawei.hiscenario.service.bean.BatchCardReq;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.network.service.NetworkService;
 
@@ -73,11 +73,11 @@ public class NoviceViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
         TabInfo tabInfo = recommendData.get(0);
         DiscoveryFragment fragment = (DiscoveryFragment) host;
         FastLogger.info("NoviceItem tabPosition is ={}", tabPosition);
-        fragment.clickTabId = String.valueOf(tabInfo.getTabId());
-        fragment.clickTabName = tabInfo.getTabName();
-        fragment.clickTemplateId = String.valueOf(tabInfo.getCardInfoList().get(cardPosition).getTemplateId());
-        fragment.clickCardTitle = tabInfo.getCardInfoList().get(cardPosition).getTitle();
-        fragment.onCardItemClick(tabPosition, 0, cardPosition, tabInfo);
+        fragment.tabId = String.valueOf(tabInfo.getTabId());
+        fragment.tabName = tabInfo.getTabName();
+        fragment.templateId = String.valueOf(tabInfo.getCardInfoList().get(cardPosition).getTemplateId());
+        fragment.cardTitle = tabInfo.getCardInfoList().get(cardPosition).getTitle();
+        fragment.onCardClick(tabPosition, 0, cardPosition, tabInfo);
     }
 
     public final void onNoviceAction(int tabPosition, List<TabInfo> recommendData, String noviceAction) {
@@ -106,7 +106,7 @@ public class NoviceViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
         } else if (noviceAction.equals("CANCEL")) {
             // Removes this tab from the list and saves the choice so the novice tab is no longer
             // shown.
-            fragment.tabListAdapter.removeItem(tabPosition);
+            fragment.adapter.removeItem(tabPosition);
             BiUtils.getHiScenarioClick("click_discover_novice_cancel_scenario", "page_discover_scenario", "", "",
                     "succ", "", "");
             SpUtils.setShowNoviceTab(false);

@@ -9,7 +9,7 @@ import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.discovery.view.rank.DynamicPhoneRankView;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 
 import java.util.List;
 import java.util.Objects;

@@ -15,7 +15,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.search.ScenarioSearchActivity;
 import com.huawei.hiscenario.discovery.search.view.SearchCapsuleView;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;

@@ -95,7 +95,7 @@ public final class DiscoveryRepository {
      * posted first, and the network is queried afterwards in every case.
      */
     public static void loadLayout(Context context, MutableLiveData<LayoutInfo> dataLiveData, boolean normalQuery) {
-        if (!HiscenarioProxy.INSTANCE.tryNetworkInit()) {
+        if (!HiscenarioProxy.INSTANCE.isNetworkInit()) {
             FastLogger.error("Network is not init");
             return;
         }

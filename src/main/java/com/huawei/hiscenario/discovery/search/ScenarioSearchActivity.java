@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,12 +20,12 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.SearchQueryListener;
 import com.huawei.hiscenario.SearchKeyWordCallback;
-import com.huawei.hiscenario.DiscoveryCardListTypeToken;
 import com.huawei.hiscenario.SearchRefreshListener;
 import com.huawei.hiscenario.SearchPageCallback;
 import com.huawei.hiscenario.CreateSceneClickListener2;
@@ -53,7 +54,7 @@ import com.huawei.hiscenario.discovery.utils.DiscoveryAddSceneUtil;
 import com.huawei.hiscenario.discovery.view.overscroll.OverScrollLayout;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
-import com.huawei.hiscenario.service.bean.discovery.RecommendSearchInfo;
+import com.huawei.hiscenario.ui.bean.discovery.RecommendSearchInfo;
 import com.huawei.hiscenario.ui.bean.discovery.ViewType;
 import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
@@ -220,7 +221,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                         hotTemplates = temptemplatesBean;
                         showSearchResult();
                     }
-                    List<DiscoveryCardInfo> tempScenariosList = GsonUtils.fromJson(mKeyWordList, new DiscoveryCardListTypeToken().getType());
+                    List<DiscoveryCardInfo> tempScenariosList = GsonUtils.fromJson(mKeyWordList, new TypeToken<List<DiscoveryCardInfo>>() { }.getType());
                     if (null != tempScenariosList) {
                         scenarios = tempScenariosList;
                     }
@@ -273,7 +274,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         searchAdapter = new DiscoverySearchItemAdapter(mAutoScreenColumn);
         // The decoration gets the same column count so spacing matches the staggered grid.
         int columnNum = mAutoScreenColumn.getColumnNum(10);
-        HideousStaggeredLayoutManger layoutManager = new HideousStaggeredLayoutManger(columnNum);
+        HideousStaggeredLayoutManger layoutManager = new HideousStaggeredLayoutManger(columnNum, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(searchAdapter);
         recyclerView.addItemDecoration(new SearchPageDecoration(columnNum));
@@ -663,5 +664,28 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
     @Override
     public final void onPauseImpl() {
         super.onPauseImpl();
+    }
+
+    /**
+     * Typing keeps the keyword the search will use; the keyboard's search key submits it.
+     */
+    public static final class SearchQueryListener implements SearchView.OnQueryTextListener {
+        public final ScenarioSearchActivity activity;
+
+        public SearchQueryListener(ScenarioSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            activity.submitSearch();
+            return true;
+        }
+
+        @Override
+        public boolean onQueryTextChange(String newText) {
+            activity.searchKeyword = newText;
+            return false;
+        }
     }
 }

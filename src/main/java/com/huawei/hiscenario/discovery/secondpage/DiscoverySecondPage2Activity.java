@@ -50,7 +50,7 @@ import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hms.network.httpclient.Response;
-import com.huawei.hms.network.httpclient.Submit;
+import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.lang.ref.WeakReference;
@@ -189,7 +189,7 @@ public class DiscoverySecondPage2Activity extends AutoResizeToolbarActivity {
                         info.setOrder(String.valueOf(cardOffset + i));
                     }
                 }
-                DiscoverySecondPage2Adapter.RankViewHolder rankViewHolder = adapter.rankViewHolder;
+                DiscoverySecondPage2Adapter.RankItemProvider rankViewHolder = adapter.rankProvider;
                 CustomRankView rankView = rankViewHolder.rankView;
                 if (rankView != null && rankView.getMAdapter() != null) {
                     rankViewHolder.rankView.getMAdapter().addData(cards);
@@ -367,6 +367,10 @@ public class DiscoverySecondPage2Activity extends AutoResizeToolbarActivity {
         super.onResumeImpl();
     }
 
+    public final void onDismissClick(View view) {
+        finish();
+    }
+
     public final void onErrorViewClick(View view) {
         errorView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
@@ -397,7 +401,7 @@ public class DiscoverySecondPage2Activity extends AutoResizeToolbarActivity {
         DiscoveryRepository.queryResourceWithTab(null, handler, positionBundle);
         DiscoverySecondPage2Adapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
-            DiscoverySecondPage2Adapter.RankViewHolder rankViewHolder = currentAdapter.rankViewHolder;
+            DiscoverySecondPage2Adapter.RankItemProvider rankViewHolder = currentAdapter.rankProvider;
             CustomRankView rankView = rankViewHolder.rankView;
             if (rankView != null && rankView.getMAdapter() != null) {
                 // The usage count is raised locally only when the rank list exists. Then only the

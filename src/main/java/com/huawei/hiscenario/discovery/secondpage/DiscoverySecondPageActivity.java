@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.CardCache;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.RefreshListener;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
@@ -57,7 +57,7 @@ import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hms.network.httpclient.Response;
-import com.huawei.hms.network.httpclient.Submit;
+import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.lang.ref.WeakReference;
@@ -485,7 +485,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
         } else if (this.mAutoScreenColumn.isLcdSmallPad()) {
             column = 5;
         }
-        HideousStaggeredLayoutManger layoutManger = new HideousStaggeredLayoutManger(column);
+        HideousStaggeredLayoutManger layoutManger = new HideousStaggeredLayoutManger(column, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManger);
         recyclerView.setAdapter(cardAdapter);
@@ -770,6 +770,37 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                 cardAdapter.addData(cards);
                 recyclerView.smoothScrollToPosition(oldSize);
             }
+        }
+    }
+
+    /**
+     * Pull-to-refresh reloads the first batch; pulling past the end asks for the next one while the
+     * server reports more and no request runs.
+     */
+    public static final class RefreshListener implements OverScrollLayout.OnRefreshListener {
+        public final DiscoverySecondPageActivity activity;
+
+        public RefreshListener(DiscoverySecondPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            if (activity.loading) {
+                activity.overScrollLayout.refreshComplete();
+                return;
+            }
+            activity.new RefreshResultCallback().loadCards();
+        }
+
+        @Override
+        public void onLoading() {
+            if (activity.loading || !activity.hasMore) {
+                activity.overScrollLayout.loadMoreComplete();
+                return;
+            }
+            activity.loadMoreProgressBar.setVisibility(View.VISIBLE);
+            activity.new LoadMoreResultCallback().loadCards();
         }
     }
 }

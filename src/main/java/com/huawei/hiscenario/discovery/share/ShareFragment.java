@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.huawei.hiscenario.WeChatApiHolder;
+import com.huawei.hiscenario.WeChatShareManager;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -157,7 +157,7 @@ public class ShareFragment extends BottomSheetDialogFragment {
         BiUtils.getHiScenarioClick("click_wechat_scenario", whereFrom, "", contentCoolPlayJson, "succ", "",
             "");
         shareBean.setThumbData(thumbData);
-        WeChatApiHolder weChat = WeChatApiHolder.instance;
+        WeChatShareManager weChat = WeChatShareManager.INSTANCE;
         // Without WeChat only a toast shows; the sheet is dismissed in both branches.
         if (!weChat.api.isWXAppInstalled()) {
             ToastHelper.showToast(AppContext.getContext().getString(R.string.hiscenario_share_no_wechat));
@@ -187,7 +187,7 @@ public class ShareFragment extends BottomSheetDialogFragment {
         BiUtils.getHiScenarioClick("click_moment_scenario", whereFrom, "", contentCoolPlayJson, "succ", "",
             "");
         shareBean.setThumbData(thumbData);
-        WeChatApiHolder weChat = WeChatApiHolder.instance;
+        WeChatShareManager weChat = WeChatShareManager.INSTANCE;
         if (!weChat.api.isWXAppInstalled()) {
             ToastHelper.showToast(AppContext.getContext().getString(R.string.hiscenario_share_no_wechat));
         } else {

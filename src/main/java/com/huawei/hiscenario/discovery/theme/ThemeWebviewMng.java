@@ -29,6 +29,7 @@ import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.ui.fragment.discovery.theme.ThemeDetailActivity;
 import com.huawei.hiscenario.util.VmallJumpUtils;
 import com.huawei.secure.android.common.util.UrlUtil;
 

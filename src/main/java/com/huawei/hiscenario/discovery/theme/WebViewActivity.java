@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.DetailWebViewClient;
+import com.huawei.hiscenario.SimpleWebViewClient;
 import com.huawei.hiscenario.base.activity.AutoResizeModalActivity;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
@@ -86,7 +86,7 @@ public class WebViewActivity extends AutoResizeModalActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setWhitelist(ScenarioCommonUtil.getWhiteList("bannerWhiteList"));
-        webView.setWebViewClient(new DetailWebViewClient());
+        webView.setWebViewClient(new SimpleWebViewClient());
         // Only https URLs on the whitelist are loaded; otherwise the page stays blank and an error
         // is logged.
         if (UrlUtil.isHttpsUrl(htmlUrl) && webView.isWhiteListUrl(htmlUrl)) {

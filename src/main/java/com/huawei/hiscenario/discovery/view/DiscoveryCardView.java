@@ -3,6 +3,7 @@ package com.huawei.hiscenario.discovery.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +27,8 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBigBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBinding;
 import com.huawei.hiscenario.discovery.adapter.DiscoveryCardAdapter;
-import com.huawei.hiscenario.discovery.utils.GravitySnapHelper;
-import com.huawei.hiscenario.discovery.utils.LinearEdgeDecoration;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
+import com.huawei.hiscenario.ui.fragment.discovery.utils.LinearEdgeDecoration;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
@@ -141,10 +142,10 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
         mRecyclerView.enablePhysicalFling(false);
         // 设置margin
         setMarginsAndPadding(view);
-        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper();
+        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START);
         // 将RV与 gravitySnapHelper绑定起来
         gravitySnapHelper.attachToRecyclerView(mRecyclerView);
-        gravitySnapHelper.k = true;
+        gravitySnapHelper.setSnapLastItem(true);
         mLinearEdgeDecoration =
             new LinearEdgeDecoration(mScreenColumn.getBasicLRMargin(), mScreenColumn.getBasicLRMargin(),
                 mScreenColumn.getBasicGutter());

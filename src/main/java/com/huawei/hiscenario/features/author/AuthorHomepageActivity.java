@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.huawei.hiscenario.AppBarOffsetListener2;
+import com.huawei.hiscenario.AppBarOffsetListener;
 import com.huawei.hiscenario.CountFormatter;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -27,6 +27,7 @@ import com.huawei.hiscenario.discovery.view.HwRoundImageView;
 import com.huawei.hiscenario.features.author.fragment.AuthorScenarioFragment;
 import com.huawei.hiscenario.service.bean.SceneAuthorInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.ui.activity.AuthorResizeModalActivity;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -150,7 +151,7 @@ public class AuthorHomepageActivity extends AuthorResizeModalActivity {
                 new HwSubTabFragmentPagerAdapter(this, viewPager, subTabWidget);
             pagerAdapter.addSubTab(sceneTab, sceneFragment, null, true);
             pagerAdapter.addSubTab(themeTab, themeFragment, null, false);
-            appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener2(this));
+            appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         }
         int lrMargin = mAutoScreenColumn.getLrMarginForModal();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

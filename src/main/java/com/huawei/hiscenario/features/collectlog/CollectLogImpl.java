@@ -10,9 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.hiai.awareness.client.AwarenessManager;
-import com.huawei.hiscenario.BuilderJoiner;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.StringBuilderFactory;
 import com.huawei.hiscenario.common.util.AppHashUtil;
 import com.huawei.secure.android.common.util.SafeString;
 
@@ -35,9 +33,9 @@ public class CollectLogImpl {
      * ".../Android/data/<this package>/files" becomes
      * ".../Android/data/com.huawei.hilink.framework/files/fgc".
      */
-    private static final String FGC_PATH = BuilderJoiner.join(new StringBuilder().append(getAppExternalFilePath()
-        .replace(CollectLog.getAppContext().getPackageName(), "com.huawei.hilink.framework")),
-        File.separator, "fgc");
+    private static final String FGC_PATH = new StringBuilder().append(getAppExternalFilePath()
+        .replace(CollectLog.getAppContext().getPackageName(), "com.huawei.hilink.framework"))
+        .append(File.separator).append("fgc").toString();
 
     /**
      * A non-empty log dir from the app adapter takes precedence over the default "hiscenario"
@@ -288,8 +286,8 @@ public class CollectLogImpl {
      * therefore start with "temp/".
      */
     public boolean getCALog(String logFilePath) {
-        StringBuilder builder = StringBuilderFactory.newBuilder(logFilePath);
-        String tempPath = BuilderJoiner.join(builder, File.separator, "temp");
+        StringBuilder builder = new StringBuilder(logFilePath);
+        String tempPath = builder.append(File.separator).append("temp").toString();
         try {
             if (!createTempFileSuccess(tempPath)) {
                 return false;
@@ -336,7 +334,7 @@ public class CollectLogImpl {
     }
 
     public boolean getScenarioLog(String logPath) {
-        String zipFileName = StringBuilderFactory.newBuilder(logPath).append(File.separator).append("com.huawei.hiscenario_log.zip").toString();
+        String zipFileName = new StringBuilder(logPath).append(File.separator).append("com.huawei.hiscenario_log.zip").toString();
         return zipFolder(SCENARIO_PATH, zipFileName);
     }
 
@@ -350,7 +348,7 @@ public class CollectLogImpl {
             return cpResult;
         }
         Log.i(TAG, "old android api, will try files");
-        String zipFileName = StringBuilderFactory.newBuilder(logPath).append(File.separator).append("com.huawei.hilink.framework_log.zip").toString();
+        String zipFileName = new StringBuilder(logPath).append(File.separator).append("com.huawei.hilink.framework_log.zip").toString();
         return zipFolder(FGC_PATH, zipFileName);
     }
 

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.DeeplinkNavigator;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.file.SecurityUtils;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -23,6 +22,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.GuideListBean;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.util.VmallJumpUtils;
 import com.huawei.hiscenario.util.CloudGeneralSettingsUtil;
 import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
@@ -169,32 +169,32 @@ public class GuideListAdapter extends RecyclerView.Adapter {
                 GuideRecyclerViewFragment fragment = (GuideRecyclerViewFragment) onItemClickListener2;
                 JsonObject object = new JsonObject();
                 object.addProperty("position", Integer.valueOf(position));
-                object.addProperty("keyWord", fragment.keyWord);
+                object.addProperty("keyWord", fragment.searchKeyword);
                 // Template and product ids pass through SecurityUtils.fuzzyData before reporting.
                 // The keyword is sent unchanged.
                 object.addProperty("templateId", SecurityUtils.fuzzyData(fragment.templateId));
                 // The product is read from the fragment's guideList at the same position. That
                 // list must line up with this adapter's items.
                 object.addProperty("productId",
-                    SecurityUtils.fuzzyData(((GuideListBean) fragment.guideList.get(position)).getProductId()));
+                    SecurityUtils.fuzzyData(((GuideListBean) fragment.displayList.get(position)).getProductId()));
                 BiUtils.getHiScenarioClick("bi_click_guide_item_listener", "", "", GsonUtils.toJson(object), "", "", "");
                 // Open the product detail page through the deeplink of the hosting app
                 if (AppUtils.isSmarthome()) {
                     String dataIntentKey = CloudGeneralSettingsUtil.getInstance()
                         .getDataIntentKey("prodDetailDeeplink", "prodDetailDeeplink.smarthome");
-                    DeeplinkNavigator navigator = fragment.navigator;
+                    VmallJumpUtils navigator = fragment.helper;
                     // The configured string is a format pattern that takes the product id as its
                     // argument.
                     String deeplink = String.format(dataIntentKey,
-                        ((GuideListBean) fragment.guideList.get(position)).getProductId());
-                    navigator.loader.smartHomeLoading(deeplink);
+                        ((GuideListBean) fragment.displayList.get(position)).getProductId());
+                    navigator.smartHomeLoading(deeplink);
                 } else if (AppUtils.isVassistant()) {
                     String dataIntentKey = CloudGeneralSettingsUtil.getInstance()
                         .getDataIntentKey("prodDetailDeeplink", "prodDetailDeeplink.vassistant");
-                    DeeplinkNavigator navigator = fragment.navigator;
+                    VmallJumpUtils navigator = fragment.helper;
                     String deeplink = String.format(dataIntentKey,
-                        ((GuideListBean) fragment.guideList.get(position)).getProductId());
-                    navigator.loader.vassistantLoading(deeplink);
+                        ((GuideListBean) fragment.displayList.get(position)).getProductId());
+                    navigator.vassistantLoading(deeplink);
                 } else {
                     FindBugs.nop();
                 }

@@ -17,9 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.DeeplinkNavigator;
 import com.huawei.hiscenario.GuideRefreshListener;
-import com.huawei.hiscenario.TextConcat;
 import com.huawei.hiscenario.base.fragment.BaseFragment;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.safehandler.SafeHandlerEx;
@@ -31,6 +29,7 @@ import com.huawei.hiscenario.discovery.view.PullProgressView;
 import com.huawei.hiscenario.discovery.view.overscroll.OverScrollLayout;
 import com.huawei.hiscenario.service.bean.GuideNetWorkBean;
 import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.util.VmallJumpUtils;
 import com.huawei.hiscenario.util.SearchImageSpan;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -51,7 +50,7 @@ public class GuideRecyclerViewFragment extends BaseFragment implements GuideList
     public int currentPage = 1;
     public final int pageSize = 20;
     public GuideListAdapter adapter;
-    public DeeplinkNavigator helper;
+    public VmallJumpUtils helper;
     public GuideFragmentHandler handler;
     public HwRecyclerView recyclerView;
     public OverScrollLayout overScrollLayout;
@@ -308,7 +307,7 @@ public class GuideRecyclerViewFragment extends BaseFragment implements GuideList
         // The icon span covers the four placeholder characters appended after the price text
         SpannableString priceString;
         if (!TextUtils.isEmpty(priceText)) {
-            priceString = new SpannableString(TextConcat.concat(priceText, "icon"));
+            priceString = new SpannableString(priceText + "icon");
             // With a five-character price label, the span covers indexes 5 to 9.
             priceString.setSpan(imageSpan, priceText.length(), priceText.length() + 4,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -338,7 +337,7 @@ public class GuideRecyclerViewFragment extends BaseFragment implements GuideList
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.enableOverScroll(false);
         recyclerView.enablePhysicalFling(false);
-        helper = new DeeplinkNavigator(requireContext());
+        helper = new VmallJumpUtils(requireContext());
         loadMoreProgressBar = view.findViewById(R.id.loadMoreProgressBar);
 
         overScrollLayout = view.findViewById(R.id.overScrollLayout);

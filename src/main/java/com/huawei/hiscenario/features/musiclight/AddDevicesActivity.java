@@ -27,7 +27,7 @@ import com.huawei.hiscenario.features.musiclight.adapter.GridAdapter;
 import com.huawei.hiscenario.features.musiclight.bean.LightInfo;
 import com.huawei.hiscenario.features.musiclight.bean.LightModeInfo;
 import com.huawei.wisescenario.musiclight.help.DeviceGridLayoutManager;
-import com.huawei.hiscenario.features.musiclight.help.DeviceItemTouchHelper;
+import com.huawei.wisescenario.musiclight.help.DeviceItemTouchHelper;
 import com.huawei.hiscenario.features.musiclight.utils.MusicLightDataUtil;
 import com.huawei.hiscenario.features.musiclight.view.DeviceRecyclerView;
 import com.huawei.hiscenario.util.ScreenUtils;

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -82,7 +83,7 @@ public class ModeListFragment extends Fragment {
         Bundle arguments = requireArguments();
         String modelInfoJson = arguments.getString("model_infos");
         try {
-            modeInfos = GsonUtils.fromJson(modelInfoJson, new ModeInfoListTypeToken().getType());
+            modeInfos = GsonUtils.fromJson(modelInfoJson, new TypeToken<List<ModeInfo>>() { }.getType());
         } catch (GsonUtilException e) {
             throw new IllegalStateException();
         }

@@ -14,6 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
+import com.huawei.hiscenario.LightTrialHelper;
+import com.huawei.hiscenario.ModifyLightModeCallback;
+import com.huawei.hiscenario.DetailPageChangeListener;
 import com.huawei.hiscenario.common.dialog.smarthome.EditDlg;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -31,12 +34,9 @@ import com.huawei.hiscenario.features.musiclight.fragment.IndividualEditFragment
 import com.huawei.hiscenario.features.musiclight.utils.MusicLightDataUtil;
 import com.huawei.hiscenario.SaveModeDialogListener;
 import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
-import com.huawei.hiscenario.LightTrialHelper;
-import com.huawei.hiscenario.ModifyLightModeCallback;
-import com.huawei.hiscenario.DetailPageChangeListener;
 import com.huawei.wisescenario.musiclight.bean.ModeConf;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
-import com.huawei.hiscenario.service.network.MusicLightService;
+import com.huawei.wisescenario.musiclight.http.MusicLightService;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.uikit.hwbutton.widget.HwButton;
@@ -266,8 +266,8 @@ public class ModelDetailFragment
             MusicLightDataUtil.sortModeInfos(modeInfos);
             MusicLightActivity activity = (MusicLightActivity) hostActivity;
             int scollPosition =
-                MusicLightDataUtil.getIdxOfMode(activity.modeListFragment.modeAdapter.getData(), modeId);
-            activity.modeListFragment.modeRecyclerView.smoothScrollToPosition(scollPosition);
+                MusicLightDataUtil.getIdxOfMode(activity.modeListFragment.adapter.getData(), modeId);
+            activity.modeListFragment.recyclerView.smoothScrollToPosition(scollPosition);
             ((MusicLightActivity) hostActivity).applyModeSelection(selectedMode.getId());
             ((MusicLightActivity) hostActivity).onBackPressed();
         }
@@ -276,8 +276,8 @@ public class ModelDetailFragment
             MusicLightDataUtil.sortModeInfos(modeInfos);
             MusicLightActivity activity = (MusicLightActivity) hostActivity;
             int scollPosition =
-                MusicLightDataUtil.getIdxOfMode(activity.modeListFragment.modeAdapter.getData(), modeId);
-            activity.modeListFragment.modeRecyclerView.smoothScrollToPosition(scollPosition);
+                MusicLightDataUtil.getIdxOfMode(activity.modeListFragment.adapter.getData(), modeId);
+            activity.modeListFragment.recyclerView.smoothScrollToPosition(scollPosition);
             getActivity().onBackPressed();
         }
     }

@@ -34,13 +34,13 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.view.BubbleTextView;
-import com.huawei.hiscenario.discovery.utils.GravitySnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.huawei.hiscenario.features.musiclight.adapter.LightListAdapter;
 import com.huawei.hiscenario.features.musiclight.bean.LightInfo;
 import com.huawei.hiscenario.features.musiclight.bean.LightModeInfo;
 import com.huawei.hiscenario.features.musiclight.fragment.BatchEditFragment;
 import com.huawei.hiscenario.features.musiclight.fragment.IndividualEditFragment;
-import com.huawei.hiscenario.features.musiclight.help.LightItemTouchHelper;
+import com.huawei.wisescenario.musiclight.help.LightItemTouchHelper;
 import com.huawei.hiscenario.features.musiclight.utils.MusicLightDataUtil;
 import com.huawei.hiscenario.features.musiclight.view.LightRecyclerView;
 import com.huawei.hiscenario.ParamsBuilderHelper;
@@ -49,8 +49,8 @@ import com.huawei.hiscenario.CopyModeListener;
 import com.huawei.hiscenario.RenameModeListener;
 import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.hiscenario.DeleteModeListener;
+import com.huawei.hiscenario.LightTrialHelper;
 import com.huawei.hiscenario.ListAbandonListener;
-import com.huawei.hiscenario.TryModeController;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.util.SafeIntentUtils;
@@ -154,10 +154,10 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         lightRecyclerView.setCardMoveListener(this);
         lightListAdapter = new LightListAdapter(this, savePending, selectedLights, this);
         lightRecyclerView.setAdapter(lightListAdapter);
-        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper();
+        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START);
         gravitySnapHelper.attachToRecyclerView(lightRecyclerView);
-        // Snapping is turned on only after the helper is attached to the list.
-        gravitySnapHelper.enableSnap = true;
+        // The last item snaps too; set after the helper is attached to the list.
+        gravitySnapHelper.setSnapLastItem(true);
         LightItemTouchHelper lightItemTouchHelper = new LightItemTouchHelper(selectedLights,
             lightListAdapter, lightRecyclerView, dialogParams);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(lightItemTouchHelper);
@@ -215,12 +215,12 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         ModelDetailFragment detailFragment = new ModelDetailFragment();
         detailFragment.setArguments(detailArgs);
         modelDetailFragment = detailFragment;
-        modelDetailFragment.activity = this;
+        modelDetailFragment.hostActivity = this;
         BatchEditFragment batchEditFragment = modelDetailFragment.batchEditFragment;
         batchEditFragment.activity = this;
         IndividualEditFragment individualEditFragment = modelDetailFragment.individualEditFragment;
         individualEditFragment.activity = this;
-        individualEditFragment.batchEditFragment = batchEditFragment;
+        individualEditFragment.batchFragment = batchEditFragment;
         // Only the list fragment is attached here; the detail fragment is only wired to this
         // activity.
         getSupportFragmentManager().beginTransaction()
@@ -370,17 +370,28 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         IndividualEditFragment individualEditFragment = modelDetailFragment.individualEditFragment;
         // The previously focused device is saved before switching, so its edits are not lost.
         // Nothing is saved when no device was focused yet.
-        if (individualEditFragment.selectedDevId != null) {
-            individualEditFragment.saveCurrentDevice();
+        if (individualEditFragment.devId != null) {
+            individualEditFragment.updateDeviceConf();
         }
-        individualEditFragment.selectedDevId = devId;
+        individualEditFragment.devId = devId;
         // The edited flag is reset so it describes the newly focused device only.
-        individualEditFragment.isEdited = false;
-        individualEditFragment.refreshDevice();
+        individualEditFragment.unitEdited = false;
+        individualEditFragment.loadData();
         if (!modelDetailFragment.isHidden()) {
             HwSubTabWidget subTabWidget = modelDetailFragment.subTabWidget;
             // Jumps to the tab at index 1, but only while the detail page is showing.
             subTabWidget.selectSubTab(subTabWidget.getSubTabAt(1));
+        }
+    }
+
+    /**
+     * A light was dragged: its delete popup no longer points at it and closes. (The touch helper
+     * writes the new order into the dialog input.)
+     */
+    @Override
+    public final void onCardMoved() {
+        if (deleteDevicePopup != null && deleteDevicePopup.isShowing()) {
+            deleteDevicePopup.dismiss();
         }
     }
 
@@ -391,12 +402,12 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         lightInfo.setLightState(LightInfo.LightState.SELECTED);
         String devId = lightInfo.getDevId();
         IndividualEditFragment individualEditFragment = modelDetailFragment.individualEditFragment;
-        if (individualEditFragment.selectedDevId != null) {
-            individualEditFragment.saveCurrentDevice();
+        if (individualEditFragment.devId != null) {
+            individualEditFragment.updateDeviceConf();
         }
-        individualEditFragment.selectedDevId = devId;
-        individualEditFragment.isEdited = false;
-        individualEditFragment.refreshDevice();
+        individualEditFragment.devId = devId;
+        individualEditFragment.unitEdited = false;
+        individualEditFragment.loadData();
     }
 
     /**
@@ -515,7 +526,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         // Guarded by isTrying, so repeated calls stop the trial only once.
         if (isTrying) {
             isTrying = false;
-            TryModeController.stop(this);
+            LightTrialHelper.stopTrial(this);
             StreamX.stream(modeListFragment.adapter.getData()).forEach(item -> item.setTrying(false));
             modeListFragment.adapter.notifyDataSetChanged();
         }

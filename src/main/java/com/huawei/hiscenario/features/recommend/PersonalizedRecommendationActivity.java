@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.SavePreferenceCallback;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
@@ -40,9 +41,8 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.detail.widgets.DoubleLineSwitchButtonListItem;
+import com.huawei.wisescenario.fragment.detail.widgets.DoubleLineSwitchButtonListItem;
 import com.huawei.hiscenario.features.recommend.adapter.SceneRecommendAdapter;
-import com.huawei.hiscenario.PreferenceListTypeToken;
 import com.huawei.hiscenario.service.bean.recommend.RecommendPreference;
 import com.huawei.hiscenario.service.bean.recommend.RecommendPreferenceInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
@@ -53,6 +53,8 @@ import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.CloudGeneralSettingsUtil;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hms.network.httpclient.Response;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.util.UrlUtil;
 import com.huawei.uikit.hwbutton.widget.HwButton;
@@ -178,12 +180,12 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
 
         recommendSwitchItem = findViewById(R.id.scene_recommend_switch);
         LinearLayout recommendLayout = findViewById(R.id.scenario_recommend_layout);
-        recommendSwitchItem.titleView.setText(R.string.hiscenario_scene_personalize_recommend_tip);
+        recommendSwitchItem.textView.setText(R.string.hiscenario_scene_personalize_recommend_tip);
 
         // In right-to-left layouts the item gets 78dp of end padding, which keeps its text clear
         // of the switch.
         if (LanguageUtils.isRtlLanguage()) { //when is rtl language, change item end padding
-            recommendSwitchItem.itemLayout.setPaddingRelative(0, 0,
+            recommendSwitchItem.setPaddingRelative(0, 0,
                     SizeUtils.dp2px(78.0F), 0);
         }
 
@@ -235,8 +237,8 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
         // The value is kept as stored and may be null. onBackPressed compares it with the final
         // state.
         initialSwitchValue = currentSwitchValue;
-        recommendSwitchItem.itemSwitch.setChecked(isChecked);
-        recommendSwitchItem.itemSwitch.setOnCheckedChangeListener(this::onSwitchChanged);
+        recommendSwitchItem.switchButton.setChecked(isChecked);
+        recommendSwitchItem.switchButton.setOnCheckedChangeListener(this::onSwitchChanged);
 
         // Cached preferences are shown before the network result arrives. If the data is empty or
         // unparsable, the list stays empty.
@@ -247,7 +249,7 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
         } else {
             try {
                 preferenceList = GsonUtils.fromJson(listStr,
-                        new PreferenceListTypeToken().getType());
+                        new TypeToken<List<RecommendPreference>>() { }.getType());
             } catch (GsonUtilException e) {
                 FastLogger.error("gson parse recommendPreferenceStr failed");
             }
@@ -286,7 +288,7 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
             preferenceArea.setAlpha(1f);
         } else {
             //关闭Switch弹出二次确认tip
-            showRetentionDialog(recommendSwitchItem.itemSwitch);
+            showRetentionDialog(recommendSwitchItem.switchButton);
             preferenceArea.setAlpha(0.38f);
         }
     }
@@ -426,7 +428,7 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
                     String switchValue = GsonUtils.getString(recommendInfo, "switchValue");
                     isChecked = Objects.equals(switchValue, "ON");
 
-                    activity.recommendSwitchItem.itemSwitch.setChecked(isChecked);
+                    activity.recommendSwitchItem.switchButton.setChecked(isChecked);
                     FastLogger.info("personalized recommendation switch status is {}", isChecked);
                     // The server's switch value overwrites the stored one, which onBackPressed
                     // later checks.
@@ -441,7 +443,7 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
                         return;
                     } else {
                         List<RecommendPreference> preferenceList = GsonUtils.fromJson(jsonArray,
-                                new RecommendPreferenceTypeToken().getType());
+                                new TypeToken<List<RecommendPreference>>() { }.getType());
                         FastLogger.info("personalized recommend count = {}", preferenceList.size());
                         // The adapter gets the same list object, keeping the shared-list rule from
                         // initViews.
@@ -452,6 +454,37 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
                 } catch (GsonUtilException e) {
                     FastLogger.error("gson parse personalized recommend info failed");
                 }
+            }
+        }
+    }
+
+    /**
+     * The personalized recommendation settings from the cloud go to the page's handler as message 0
+     * (the JSON string); a failure only hides the progress bar (message 1).
+     */
+    public static final class RecommendationQueryCallback extends NetResultCallback<String> {
+        public final PersonalizedRecommendationActivity activity;
+
+        public RecommendationQueryCallback(PersonalizedRecommendationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNetResponse(Response<String> response) {
+            if (activity.handler == null) {
+                return;
+            }
+            if (response.isOK() && response.getBody() != null) {
+                activity.handler.sendMessage(Message.obtain(activity.handler, 0, response.getBody()));
+            } else {
+                activity.handler.sendEmptyMessage(1);
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            if (activity.handler != null) {
+                activity.handler.sendEmptyMessage(1);
             }
         }
     }

@@ -83,7 +83,7 @@ public class VaManualCardProvider extends AutoResizerCardItemProvider {
         // width is (1000 - 32) / 2 = 484. With colspan 1 and rowspan 2 the height is 484 * 0.5,
         // rounded to 242.
         int basicLRMargin = mAutoScreenColumn.getBasicLRMargin()
-                - CardRecyclerView.getHorizontalMargin(mAutoScreenColumn);
+                - CardRecyclerView.getCardMargin(mAutoScreenColumn);
         int cardWidth = (mAutoScreenColumn.getFullWidth4BaseBottomSheetDialogFragmentWithEdges()
             - basicLRMargin * 2) / 2;
         int cardHeight =

@@ -61,7 +61,7 @@ public class VassistantHelper {
         // code "0".
         AsyncTask.execute(() -> {
             try {
-                Response<String> originTemplate = NetworkService.proxy()
+                com.huawei.hms.framework.network.restclient.Response<String> originTemplate = NetworkService.proxy()
                     .resource(templateId)
                     .execute();
                 if (originTemplate.isOK()) {
@@ -191,7 +191,7 @@ public class VassistantHelper {
                     // Captured before the delete request, because its VA ids and VA support flag
                     // drive the local cleanup once the server confirms.
                     final String sceneJsonString = FragmentHelper.getSceneJsonString(scenarioId);
-                    Response deleteResp =
+                    com.huawei.hms.framework.network.restclient.Response<Void> deleteResp =
                         NetworkService.proxy().delete(scenarioId).execute();
                     if (deleteResp.isOK()) {
                         FastLogger.info("delete scene success");

@@ -34,7 +34,7 @@ import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.service.common.util.ScenarioOperUtil;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.fgc.IFgcModel;
-import com.huawei.hiscenario.service.network.MusicLightService;
+import com.huawei.wisescenario.musiclight.http.MusicLightService;
 import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.smarthome.helper.AiLifeHomeSceneHelper;

@@ -347,8 +347,8 @@ public class MVVMCardRepository {
                                 List<ScenarioBrief> originalFitter = StreamX.stream(originalBriefs)
                                     .filter(brf -> !"1".equals(brf.getShowFlag()))
                                     .filter(brf -> brf.getType() != 5)
-                                    .filter(brf -> !AiHomeSceneChecker.isHiddenBySettings(brf.getScenarioCardSettings()))
-                                    .filter(brf -> !AiHomeSceneChecker.isExcludedBySettings(brf.getScenarioCardSettings()))
+                                    .filter(brf -> !AiHomeSceneChecker.isHiddenScene(brf.getScenarioCardSettings()))
+                                    .filter(brf -> !AiHomeSceneChecker.isExcludedScene(brf.getScenarioCardSettings()))
                                     .collect(Collectors.toList());
                                 FastLogger.info("inquiry cloud after filter briefs.size(): {}", originalFitter.size());
                                 // Mock briefs are appended after filtering, so they are never

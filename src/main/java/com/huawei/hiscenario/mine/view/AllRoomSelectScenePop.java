@@ -91,7 +91,7 @@ public class AllRoomSelectScenePop implements View.OnClickListener {
      * either, because equals is called on it.
      */
     private void initCategoryLayoutData(List<FilterItem> categoryList) {
-        List<FilterItem> filterItemList = new ArrayList<>();
+        ArrayList<FilterItem> filterItemList = new ArrayList<>();
         int count = 0;
         for (FilterItem item : categoryList) {
             if (item == null) {
@@ -129,7 +129,7 @@ public class AllRoomSelectScenePop implements View.OnClickListener {
      * A null list gives an empty room layout. A null mSelectedRoom leaves every item unchecked.
      */
     private void initRoomLayoutData(List<FilterItem> itemList) {
-        List<FilterItem> filterItemList = new ArrayList<>();
+        ArrayList<FilterItem> filterItemList = new ArrayList<>();
         if (itemList != null) {
             int count = 0;
             FastLogger.info("initRoomLayoutData, roomList size = {}", itemList.size());

@@ -70,7 +70,7 @@ public class ControlModeSelectPop implements View.OnClickListener {
      * itemList must not be null. mCurrentControlMode may be null, which leaves nothing checked.
      */
     private void initControlModeLayoutData(List<FilterItem> itemList) {
-        List<FilterItem> filterItemList = new ArrayList<>();
+        ArrayList<FilterItem> filterItemList = new ArrayList<>();
         int count = 0;
         for (FilterItem item : itemList) {
             if (item == null) {

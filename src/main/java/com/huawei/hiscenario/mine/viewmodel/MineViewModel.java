@@ -463,6 +463,10 @@ public class MineViewModel extends ViewModel {
     /**
      * 通知服务端查询卡片数据
      */
+    public void resetSceneDataList(boolean isHouseHold) {
+        controller.resetSceneDataList(isHouseHold, this);
+    }
+
     public void notifyServerQueryCards(boolean isSceneOverLimit) {
         controller.notifyServerQueryCards(this, isSceneOverLimit);
     }

@@ -455,10 +455,9 @@ public class MineViewModelController {
     public void prepareDisplayCard(List<ScenarioBrief> list, MineViewModel model) {
         model.getDisplayBriefs().clear();
         model.getDisplayBriefs().addAll(list);
-        // Briefs of type -1 or 4 and hidden briefs are not displayed. A null type is kept unless
-        // the brief is hidden.
+        // Briefs of type -1 or 4 and hidden briefs are not displayed.
         IterableX.removeIf(model.getDisplayBriefs(), i -> {
-            return (i.getType() != null && (i.getType().intValue() == -1 || i.getType().intValue() == 4)) || Objects.equals(
+            return i.getType() == -1 || i.getType() == 4 || Objects.equals(
                     i.getShowFlag(), "1");
         });
         LifeCycleBus.getInstance()

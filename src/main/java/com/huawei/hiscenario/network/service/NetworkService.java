@@ -3,6 +3,23 @@ package com.huawei.hiscenario.network.service;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.RestProxyFactory;
 import com.huawei.hiscenario.service.bean.scene.CatalogInfo;
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.service.bean.scene.InquiryReq;
+import com.huawei.hiscenario.service.bean.scene.ControlModeLabel;
+import com.huawei.hiscenario.service.bean.MoveSpaceReq;
+import com.huawei.hiscenario.service.bean.discovery.allskills.SkillHomeResp;
+import com.huawei.hiscenario.service.bean.discovery.allskills.SkillTabInfo;
+import com.huawei.hiscenario.service.bean.recommend.RecommendPreferenceInfo;
+import com.huawei.hiscenario.service.bean.scene.RoomLabel;
+import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
+import com.huawei.hiscenario.service.bean.HomeBean;
+import com.huawei.hiscenario.service.bean.scene.AnalyseResp;
+import com.huawei.hiscenario.service.bean.scene.EnabledReq;
+import com.huawei.hiscenario.service.bean.scene.EnabledResp;
+import com.huawei.hiscenario.service.bean.scene.LcdScenarioBriefResp;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
+import com.huawei.hiscenario.service.bean.scene.SceneCard;
+import com.huawei.hiscenario.service.bean.scene.spacetheme.HmosScenario;
 import com.huawei.hiscenario.bean.scene.RecommendCardInfo;
 import com.huawei.hiscenario.bean.scene.ScenarioBatchReq;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
@@ -10,15 +27,15 @@ import com.huawei.hiscenario.bean.scene.ScenarioCreateResp;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.common.audio.bean.ScenarioDeviceResp;
 import com.huawei.hiscenario.bean.scene.ScenarioLogResp;
-import com.huawei.hiscenario.bean.scene.ScenarioOrderReq;
+import com.huawei.hiscenario.service.bean.scene.ScenarioOrderReq;
 import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.common.network.NetworkManager;
 import com.huawei.hiscenario.service.bean.message.ScenarioShortInfoList;
 import com.huawei.hiscenario.service.bean.message.ScenesAndCount;
-import com.huawei.hiscenario.network.bean.BatchCardReq;
-import com.huawei.hiscenario.network.bean.VoiceItemReq;
+import com.huawei.hiscenario.service.bean.BatchCardReq;
+import com.huawei.hiscenario.service.bean.VoiceItemReq;
 import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
-import com.huawei.hiscenario.network.bean.discovery.DiscoveryInfo;
+import com.huawei.hiscenario.service.bean.discovery.DiscoveryInfo;
 import com.huawei.hiscenario.service.bean.discovery.SceneRecommendationCards;
 import com.huawei.hiscenario.network.bean.discovery.WhetherToDisplayRecommendTips;
 import com.huawei.hiscenario.service.bean.AppDataGrantInfo;
@@ -35,15 +52,15 @@ import com.huawei.hiscenario.network.bean.logout.LogoutRes;
 import com.huawei.hiscenario.network.bean.topic.TopicCards;
 import com.huawei.hiscenario.service.bean.AuthorCardBean;
 import com.huawei.hiscenario.service.bean.PresetCardResponse;
-import com.huawei.hiscenario.ui.bean.ScenarioIdListBean;
-import com.huawei.hiscenario.ui.bean.device.DeviceEntity;
+import com.huawei.hiscenario.service.bean.ScenarioIdListBean;
+import com.huawei.hiscenario.service.bean.device.DeviceEntity;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
 import com.huawei.hiscenario.ui.bean.discovery.RecommendSearchInfo;
-import com.huawei.hiscenario.ui.bean.permission.PermissionDescriptionInfo;
-import com.huawei.hiscenario.ui.bean.permission.PermissionRequest;
+import com.huawei.hiscenario.service.bean.permission.PermissionDescriptionInfo;
+import com.huawei.hiscenario.service.bean.permission.PermissionRequest;
 import com.huawei.hiscenario.common.audio.bean.GenericResponse;
-import com.huawei.hiscenario.ui.bean.recyclerview.SceneAuthorInfo;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.BriefDeviceInfo;
+import com.huawei.hiscenario.service.bean.SceneAuthorInfo;
+import com.huawei.hiscenario.service.bean.scene.BriefDeviceInfo;
 import com.huawei.hiscenario.service.bean.scene.GetAbilityInfoReqBean;
 import com.huawei.hiscenario.ui.fragment.discovery.share.ShareInfo;
 import com.huawei.hms.framework.network.restclient.Submit;
@@ -58,7 +75,7 @@ import com.huawei.wisescenario.bean.SceneCreateIconImgBean;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.wisescenario.dialog.application.bean.AppInfo;
-import com.huawei.wisescenario.dialog.smarthome.bean.DeviceCapabilityData;
+import com.huawei.hiscenario.service.bean.dialog.DeviceCapabilityData;
 import com.huawei.wisescenario.dialog.time.TimeBody;
 import com.huawei.wisescenario.ugc.bean.CommonResp;
 import com.huawei.wisescenario.ugc.bean.PostLikeReq;
@@ -632,4 +649,124 @@ public interface NetworkService {
      */
     @POST("/scenario-ugc/v1/likes")
     Submit<CommonResp> likePost(@Body PostLikeReq req);
+
+    // Calls of the scenario engine models (FgcModel). The cloud paths below follow the neighbouring
+    // scenario-manager routes.
+
+    @GET("/scenario-manager/v3/scenarios")
+    Submit<List<ScenarioBrief>> inquiryV3(@Query("isTransfer") boolean isTransfer);
+
+    @POST("/scenario-manager/v1/scenarios")
+    Submit<ScenarioCreateResp> create(@Body ScenarioDetail body, @Query("publish") boolean shouldPublish);
+
+    @POST("/scenario-manager/v2/scenarios")
+    Submit<ScenarioCreateResp> createV2(@Body ScenarioDetail body, @Query("publish") boolean shouldPublish);
+
+    @PUT("/*update_scenario_info*/scenario-manager/v1/scenarios/{scenarioId}")
+    Submit<ScenarioUpdateResp> update(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId,
+        @Query("isTransfer") boolean isTransfer);
+
+    @PUT("/*update_scenario_info*/scenario-manager/v2/scenarios/{scenarioId}")
+    Submit<ScenarioUpdateResp> updateV2(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId,
+        @Query("from") String from);
+
+    @PUT("/*update_scenario_info*/scenario-manager/v2/scenarios/{scenarioId}")
+    Submit<ScenarioUpdateResp> updateV2(@Body ScenarioDetail body, @Path("scenarioId") String scenarioId,
+        @Query("from") String from, @Query("publish") boolean shouldPublish);
+
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<List<CreateCapabilityBean>> queryCapabilityList(@Body GetAbilityInfoReqBean getAbility);
+
+    @POST("/scenario-manager/v3/ability/query")
+    Submit<JsonObject> queryShortCutApps(@Body GetAbilityInfoReqBean getAbility);
+
+    @POST("/scenario-manager/v1/scenarios/try-execute")
+    Submit<ScenarioCreateResp> tryExecuteDiscovery(@Body ScenarioDetail body, @Query("discoveryId") String discoveryId,
+        @Query("serviceType") String serviceType);
+
+    @GET("/scenario-manager/v1/scenarios/try-execute/{taskId}")
+    Submit<ScenarioCreateResp> tryExecuteDiscovery(@Path("taskId") long taskId);
+
+    @PUT("/scenario-manager/v1/scenarios/device-switch")
+    Submit<ScenarioUpdateResp> switchDevice(@Body JsonObject body);
+
+    @POST("/scenario-manager/v1/scenarios/analyse")
+    Submit<AnalyseResp> analyse(@Body ScenarioDetail body);
+
+    @GET("/scenario-manager/v2/scenarios/{scenarioId}/dual")
+    Submit<ScenarioDetail> dualDetail(@Path("scenarioId") String scenarioId);
+
+    @GET("/scenario-manager/v1/scenarios/process-result")
+    Submit<ScenarioDetail> queryProcessResultByTransactionId(@Query("transactionId") String transactionId);
+
+    @PUT("/scenario-manager/v2/scenarios/{scenarioId}/restore")
+    Submit<ScenarioUpdateResp> restoreEditScenarioCard(@Path("scenarioId") String scenarioId, @Body Object body);
+
+    @PUT("/scenario-manager/v2/scenarios/basic-info")
+    Submit<ScenarioUpdateResp> updateBasicInfo(@Body ScenarioCard body);
+
+    @PUT("/scenario-manager/v2/scenarios/name")
+    Submit<ScenarioUpdateResp> updateName(@Body SceneCard body);
+
+    @PUT("/scenario-manager/v1/scenarios/enabled")
+    Submit<EnabledResp> enabled(@Body EnabledReq body);
+
+    @GET("/scenario-market/v1/space-theme")
+    Submit<List<HmosScenario>> querySpaceTheme(@Query("localId") String localId);
+
+    @GET("/smart-life/v3/homes")
+    Submit<List<HomeBean>> queryHomeList();
+
+    @GET("/scenario-manager/v2/scenarios/lcd")
+    Submit<List<LcdScenarioBriefResp>> inquiryLcd();
+
+    // Discovery "all skills", whole-house spaces, recommendations and product guides.
+
+    @GET("/scenario-market/v1/layout/{layoutId}/skills")
+    Submit<SkillHomeResp> queryAllSkillsCards(@Path("layoutId") long layoutId, @Query("tabId") long tabId);
+
+    @GET("/scenario-market/v1/skills/tab/{tabId}")
+    Submit<SkillTabInfo> queryAllSkillsTabCards(@Path("tabId") long tabId, @Query("pageIndex") int pageIndex);
+
+    @POST("/scenario-manager/v1/scenarios/move-space")
+    Submit<String> moveSpace(@Body MoveSpaceReq req);
+
+    @GET("/scenario-manager/v1/rooms/labels")
+    Submit<List<RoomLabel>> inquiryRoomLabelInfoList(@Query("homeId") String homeId);
+
+    @GET("/scenario-manager/v1/user/preference")
+    Submit<String> queryPersonalizedRecommend(@Query("type") String type);
+
+    @POST("/scenario-manager/v1/user/preference")
+    Submit<String> savePersonalizedRecommend(@Body RecommendPreferenceInfo info);
+
+    @POST("/scenario-market/v1/vmall/products")
+    Submit<String> queryVmallProd(@Body JsonObject body);
+
+    // Lists of the mine page and the smart home host, service cards, and the map service.
+
+    @GET("/scenario-manager/v2/scenarios/full-house")
+    Submit<List<ScenarioBrief>> queryFullHouseBriefs(@Query("quickMenu") int quickMenu, @Query("homeId") String homeId,
+        @Query("size") int size);
+
+    @GET("/scenario-manager/v1/scenarios/device")
+    Submit<String> getScenariosByDeviceId(@Query("deviceId") String deviceId);
+
+    @GET("/scenario-manager/v1/orders")
+    Submit<String> getScenariosCardsOrderList(@Query("rule") String rule);
+
+    @POST("/scenario-manager/v1/scenarios/cloud-inquiry")
+    Submit<List<ControlModeLabel>> inquiryControlModeLabel(@Body InquiryReq req);
+
+    @GET("/scenario-manager/v1/scenarios/fa")
+    Submit<String> queryFaIds();
+
+    @POST("/scenario-market/v2/layout/cards")
+    Submit<List<DiscoveryCardInfo>> queryAllDiscoveryCard(@Body DiscoveryInfo discoveryInfo);
+
+    @POST("https://siteapi.cloud.huawei.com/mapApi/v1/siteService/searchByText")
+    Submit<String> searchByText(@Query("key") String apiKey, @Body JsonObject body);
+
+    @POST("https://siteapi.cloud.huawei.com/mapApi/v1/siteService/reverseGeocode")
+    Submit<String> reverseGeocode(@Query("key") String apiKey, @Body JsonObject body);
 }

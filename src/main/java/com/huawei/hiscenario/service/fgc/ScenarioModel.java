@@ -8,7 +8,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
 import com.huawei.hiscenario.service.bean.HomeBean;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
-import com.huawei.hiscenario.service.bean.SystemCapabilityInfo;
+import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.service.bean.scene.AnalyseResp;
 import com.huawei.hiscenario.service.bean.scene.CatalogInfo;
 import com.huawei.hiscenario.service.bean.scene.EnabledReq;
@@ -23,7 +23,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.service.bean.scene.SceneCard;
 import com.huawei.hiscenario.service.bean.scene.spacetheme.HmosScenario;
 import com.huawei.hiscenario.network.service.NetworkService;
-import com.huawei.hms.network.httpclient.Submit;
+import com.huawei.hms.framework.network.restclient.Submit;
 
 import java.util.List;
 import java.util.Map;

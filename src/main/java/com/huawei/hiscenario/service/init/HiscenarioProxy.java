@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.service.init;
 
+import com.huawei.hiscenario.smarthome.IAuthHuaweiId;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -401,6 +402,14 @@ public enum HiscenarioProxy {
 
     public boolean isDuolaInited() {
         return duolaInited;
+    }
+
+    /**
+     * The signed-in account as one view of either sign-in (HMS account or smart home login), null
+     * before any sign-in.
+     */
+    public IAuthHuaweiId getAccount() {
+        return authHuaweiId != null ? IAuthHuaweiId.from(authHuaweiId) : IAuthHuaweiId.from(loginInfoEntity);
     }
 
     public boolean isAccountLoggedIn() {

@@ -363,7 +363,7 @@ public class AiLifeHomeSceneHelper {
                            if (filters.get(FILTER_TYPE) == null) {
                                return true;
                            }
-                           return filters.get(FILTER_TYPE).equals(item.getType().toString());
+                           return filters.get(FILTER_TYPE).equals(String.valueOf(item.getType()));
                        })
                .collect(Collectors.toList());
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.view.blur.BlurView;
+import com.huawei.hiscenario.common.view.blur.BlurView;
 
 /**
  * Modal variant that shows the blur as soon as it resumes. On screens that are not normal, it sets

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.view.blur.BlurView;
+import com.huawei.hiscenario.common.view.blur.BlurView;
 
 /**
  * base for auto resize modal

@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -13,10 +14,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.common.util.AppContext;
+import com.huawei.hiscenario.service.common.util.KeyBoardUtils;
+import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.util.AppConfig;
@@ -43,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // On touch down, a focused HwEditText is handed to CollectionUtils.a when the touch lands
+        // On touch down, the keyboard of a focused HwEditText is hidden when the touch lands
         // outside its window bounds. A touch exactly on the edge counts as outside. Activity-level
         // event coordinates are window-relative, matching getLocationInWindow.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -62,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         || event.getY() >= bottom;
             }
             if (touchOutside) {
-                CollectionUtils.a(cancelView, this);
+                KeyBoardUtils.hideKeyBoard(cancelView, this);
                 // The event is dispatched normally either way. The outside-tap handling never
                 // consumes it.
                 return super.dispatchTouchEvent(event);
@@ -169,6 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(getPageId())) {
             BiUtils.getHiScenarioPage(getPageId(), getLastPageId(), enterTime, System.currentTimeMillis(), getContent(), uuid);
         }
+        onPauseImpl();
     }
 
     @Override
@@ -181,7 +184,40 @@ public abstract class BaseActivity extends AppCompatActivity {
             // An end time of 0 marks the enter event.
             BiUtils.getHiScenarioPage(getPageId(), getLastPageId(), enterTime, 0L, getContent(), uuid);
         }
+        onResumeImpl();
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        onStartImpl();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        onStopImpl();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onActivityResultImpl(requestCode, resultCode, new SafeIntent(data));
+    }
+
+    /**
+     * The *Impl hooks run after the matching lifecycle call; subclasses override them and call
+     * through.
+     */
+    public void onStartImpl() {}
+
+    public void onResumeImpl() {}
+
+    public void onPauseImpl() {}
+
+    public void onStopImpl() {}
+
+    public void onActivityResultImpl(int requestCode, int resultCode, SafeIntent data) {}
 
     /**
      * The empty default turns off analytics for pages that don't override it.

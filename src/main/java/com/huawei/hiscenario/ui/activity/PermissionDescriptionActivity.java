@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.PermissionDescriptionCallback;
 import com.huawei.hiscenario.util.ScreenUtils;
@@ -24,10 +24,10 @@ import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
-import com.huawei.hiscenario.ui.bean.permission.PermissionAdvertorInfo;
-import com.huawei.hiscenario.ui.bean.permission.PermissionAdvertorRespInfoItem;
-import com.huawei.hiscenario.ui.bean.permission.PermissionDescriptionInfo;
-import com.huawei.hiscenario.ui.bean.permission.PermissionRequest;
+import com.huawei.hiscenario.service.bean.permission.PermissionAdvertorInfo;
+import com.huawei.hiscenario.service.bean.permission.PermissionAdvertorRespInfoItem;
+import com.huawei.hiscenario.service.bean.permission.PermissionDescriptionInfo;
+import com.huawei.hiscenario.service.bean.permission.PermissionRequest;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;

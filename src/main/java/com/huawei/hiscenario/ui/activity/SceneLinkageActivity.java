@@ -15,7 +15,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.fragment.mine.HiscenarioMainActivity;
-import com.huawei.wisescenario.fragment.create.ExecuteLogListActivity;
+import com.huawei.hiscenario.features.executelog.activity.ExecuteLogListActivity;
 
 import java.util.Map;
 

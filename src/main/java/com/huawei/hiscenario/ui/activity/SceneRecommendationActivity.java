@@ -30,7 +30,7 @@ import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.BatchAddCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.PicassoUtils;
 import com.huawei.hiscenario.ListenerRegistry;
 import com.huawei.hiscenario.ListenerRegistry.NetworkListener;
 import com.huawei.hiscenario.RecommendBannerPrefs;
@@ -63,7 +63,7 @@ import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.fragment.detail.DetailShowFragment;
+import com.huawei.hiscenario.detail.DetailShowFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +157,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         // Undoes the registration made in initBottomBar. It also cancels image loads tagged
         // "sceneRecommend", the tag set on every card in setupCardStyles.
         ListenerRegistry.INSTANCE.unregisterListener(this);
-        ImageLoader2.INSTANCE.cancelRequests((Object) "sceneRecommend");
+        PicassoUtils.getInstace().cancelTag("sceneRecommend");
         super.onDestroy();
     }
 
@@ -165,13 +165,13 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     public void onPause() {
         super.onPause();
         // Image loads for this screen's tag are held while paused and resumed in onResume.
-        ImageLoader2.INSTANCE.pauseRequests("sceneRecommend");
+        PicassoUtils.pauseLoad("sceneRecommend");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader2.INSTANCE.resumeRequests("sceneRecommend");
+        PicassoUtils.resumeLoad("sceneRecommend");
     }
 
     @Override
@@ -312,11 +312,11 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         IDiscoveryCard card = cardAdapter.getItem(position);
         long templateId = card.getTemplateId();
         long tabId = card.getTabId();
-        DiscoveryRepository.DetailRequest request =
-                new DiscoveryRepository.DetailRequest(-10, position, templateId, tabId);
+        DiscoveryRepository.PositionBundle request =
+                new DiscoveryRepository.PositionBundle(-10, position, templateId, tabId);
         Bundle bundle = new Bundle();
         bundle.putLong("templateId", card.getTemplateId());
-        DiscoveryRepository.requestSceneDetail(request, bundle, handler);
+        DiscoveryRepository.queryTabDetail(request, bundle, handler);
     }
 
     public final void showLoading() {
@@ -359,7 +359,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         progressContainer.setVisibility(View.GONE);
         progressWordView.setVisibility(View.VISIBLE);
         MineFragment.reloadInstance();
-        MineFragment.batchAddSucceeded = true;
+        MineFragment.succ = true;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&subAction=sceneRecommendAddBatch"));
         SafeIntentUtils.safeStartActivity(this, intent);

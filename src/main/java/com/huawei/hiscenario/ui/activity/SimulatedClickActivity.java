@@ -10,10 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneCacheHelper;
-import com.huawei.hiscenario.SimulatedClickPagerAdapter;
+import com.huawei.hiscenario.SimulatedClickDescAdapter;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -25,7 +24,8 @@ import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;
-import com.huawei.wisescenario.fragment.create.SceneCreateActivity;
+import com.huawei.hiscenario.create.SceneCreateActivity;
+import com.huawei.hiscenario.util.IntentJumpUtil;
 
 import java.util.Locale;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class SimulatedClickActivity extends AutoResizeToolbarActivity implements
         this.titleView.setTitle(R.string.hiscenario_simulated_click);
         this.titleView.getLeftImageButton().setOnClickListener(this);
         HwViewPager pager = (HwViewPager) this.findViewById(R.id.vp_simulated_click_desc);
-        pager.setAdapter(new SimulatedClickPagerAdapter(this));
+        pager.setAdapter(new SimulatedClickDescAdapter(this));
         ((HwDotsPageIndicator) this.findViewById(R.id.indicator_dot)).setViewPager(pager);
         this.findViewById(R.id.btn_start_recording).setOnClickListener(this);
         // Defaults to false. startActivity below adds no extras, so launches through it always
@@ -167,7 +167,7 @@ public class SimulatedClickActivity extends AutoResizeToolbarActivity implements
             // with page id "page_vassistant_mockclick_start".
             Intent intent = new Intent(this, SceneCreateActivity.class);
             intent.putExtra("sceneJson", sceneJson);
-            CollectionUtils.startActivityForPage(this, "page_vassistant_mockclick_start", intent, false);
+            IntentJumpUtil.jumpStart(this, "page_vassistant_mockclick_start", intent, false);
         }
     }
 }

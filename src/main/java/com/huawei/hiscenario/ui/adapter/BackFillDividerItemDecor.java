@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.dialog.smarthome.bean.UICheckBoxGroup;
-import com.huawei.wisescenario.dialog.smarthome.bean.UICheckBoxWithImg;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIDividerView;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIDlgItem;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIRadioBtnWithImg;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIRadioBtnWithTittle;
-import com.huawei.wisescenario.dialog.smarthome.bean.UITimePointView;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UICheckBoxGroup;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UICheckBoxWithImg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDividerView;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlgItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioBtnWithImg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioBtnWithTittle;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UITimePointView;
 
 import java.util.ArrayList;
 import java.util.HashSet;

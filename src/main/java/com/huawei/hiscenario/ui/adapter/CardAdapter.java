@@ -32,7 +32,6 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import java.util.HashMap;
 import java.util.List;
 
-import lombok.AllArgsConstructor;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;
 import lombok.extern.slf4j.Slf4j;
@@ -75,8 +74,8 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
         int columnNum = screenColumn.getColumnNum(cardRadio);
         CardSize cardSize = getCardSize(item.getType(), columnNum);
         HwImageView ivLogo = holder.findView(R.id.iv_logo);
-        linearLayout.getLayoutParams().width = cardSize.x;
-        linearLayout.getLayoutParams().height = cardSize.y;
+        linearLayout.getLayoutParams().width = cardSize.width;
+        linearLayout.getLayoutParams().height = cardSize.height;
         holder.setText(R.id.tv_title, item.getTitle());
         return ivLogo;
     }
@@ -111,7 +110,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
      */
     public final void onSwitchToggled(BaseViewHolder baseViewHolder, boolean checked, ScenarioBrief item) {
         RecyclerSwitch recyclerSwitch = baseViewHolder.getView(R.id.recycler_switch);
-        recyclerSwitch.setOnByTouch(checked);
+        recyclerSwitch.updateChecked(checked);
         item.setDescriptionCount(item.getDescriptionCount() + 1);
         int resId = checked ? R.string.hiscenario_auto_execution_start : R.string.hiscenario_auto_execution_close;
         baseViewHolder.setText(R.id.tv_sp_desc, context.getString(resId));
@@ -352,12 +351,16 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
      */
     @EqualsAndHashCode
     @ToString
-    @AllArgsConstructor
     public static class CardSize {
         /**
-         * Width (x) and height (y) in pixels.
+         * Width and height in pixels.
          */
-        public int x;
-        public int y;
+        public int width;
+        public int height;
+
+        public CardSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
     }
 }

@@ -237,10 +237,10 @@ public class SelectSceneAdapter extends RecyclerView.Adapter<SelectSceneAdapter.
             }
            // A new nested adapter is built from the bean's child list on each bind. Child rows go
            // through the same view-type dispatch.
-           final SelectSceneAdapter adapter = new SelectSceneAdapter(sceneBean.getmList());
+           final SelectSceneAdapter adapter = new SelectSceneAdapter(sceneBean.getMList());
             // Each child records the position of the row that contains it.
-            for (int i = 0; i < sceneBean.getmList().size(); i++) {
-                sceneBean.getmList().get(i).setGroupPostion(postion);
+            for (int i = 0; i < sceneBean.getMList().size(); i++) {
+                sceneBean.getMList().get(i).setGroupPostion(postion);
             }
             recyclerView.setAdapter(adapter);
 
@@ -256,9 +256,9 @@ public class SelectSceneAdapter extends RecyclerView.Adapter<SelectSceneAdapter.
             allUpdateButton.setOnClickListener(v -> {
                 // Integer division limits this to the first half of the children. With 5 children,
                 // rows 0 and 1 get 10 and 20, with the text "10%" and "20%".
-                for (int i = 0; i < sceneBean.getmList().size() / 2; i++) {
-                    sceneBean.getmList().get(i).setProgress((i + 1) * 10);
-                    sceneBean.getmList().get(i).setTextPro((i + 1) * 10 + "%");
+                for (int i = 0; i < sceneBean.getMList().size() / 2; i++) {
+                    sceneBean.getMList().get(i).setProgress((i + 1) * 10);
+                    sceneBean.getMList().get(i).setTextPro((i + 1) * 10 + "%");
                 }
                 // Refreshes only the nested adapter captured for this bind, not the outer list.
                 adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.AppInstallChecker;
-import com.huawei.hiscenario.LanguageProvider;
+import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
@@ -177,7 +177,7 @@ public class BubbleTextView extends HwTextView {
         getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         getPaint().setAntiAlias(true);
         // With right alignment, the reflected x passed by drawTextBean marks where each run ends.
-        if (LanguageProvider.d()) {
+        if (LanguageUtils.isRtlLanguage()) {
             getPaint().setTextAlign(Paint.Align.RIGHT);
         }
         // Raises the row height, which moves every row and changes the measured height.
@@ -247,17 +247,17 @@ public class BubbleTextView extends HwTextView {
     }
 
     /**
-     * When LanguageProvider.d() holds, edges are reflected and swapped. With viewWidth 1000, a
+     * When LanguageUtils.isRtlLanguage() holds, edges are reflected and swapped. With viewWidth 1000, a
      * background stored as 100..300 is drawn and hit-tested at 700..900.
      */
     public final float getBubbleRight(BubbleBgBean bubbleBg) {
-        return LanguageProvider.d()
+        return LanguageUtils.isRtlLanguage()
                 ? ((float) viewWidth - bubbleBg.getLeft())
                 : bubbleBg.getRight();
     }
 
     public final float getBubbleLeft(BubbleBgBean bubbleBg) {
-        return LanguageProvider.d()
+        return LanguageUtils.isRtlLanguage()
                 ? ((float) viewWidth - bubbleBg.getRight())
                 : bubbleBg.getLeft();
     }
@@ -271,18 +271,18 @@ public class BubbleTextView extends HwTextView {
             // Tag 0 is a bubble on one row, drawn fully rounded. Tag 1 is the first row of a
             // wrapped bubble, tag 2 its last row and tag 3 a middle row. On the side where the
             // bubble continues, the edge fades to transparentColor over bubbleInnerGap instead of
-            // being rounded. When LanguageProvider.d() holds, x is reflected, so the faded side
+            // being rounded. When LanguageUtils.isRtlLanguage() holds, x is reflected, so the faded side
             // swaps.
             switch (bubbleBg.getBubbleTag()) {
                 case 1:
-                    if (LanguageProvider.d()) {
+                    if (LanguageUtils.isRtlLanguage()) {
                         drawBubbleLeftEdge(canvas, bubbleBg);
                     } else {
                         drawBubbleRightEdge(canvas, bubbleBg);
                     }
                     break;
                 case 2:
-                    if (LanguageProvider.d()) {
+                    if (LanguageUtils.isRtlLanguage()) {
                         drawBubbleRightEdge(canvas, bubbleBg);
                     } else {
                         drawBubbleLeftEdge(canvas, bubbleBg);
@@ -364,7 +364,7 @@ public class BubbleTextView extends HwTextView {
         // A run from textX to textX+w maps to viewWidth-textX-w .. viewWidth-textX. With
         // Align.RIGHT set in the constructor, drawing at viewWidth - textX covers exactly that
         // span.
-        if (LanguageProvider.d()) {
+        if (LanguageUtils.isRtlLanguage()) {
             canvas.drawText(mirrorBracket(bean.getText()), viewWidth - bean.getTextX(), bean.getTextY(), getPaint());
         } else {
             canvas.drawText(mirrorBracket(bean.getText()), bean.getTextX(), bean.getTextY(), getPaint());
@@ -1043,7 +1043,7 @@ public class BubbleTextView extends HwTextView {
     }
 
     public final String mirrorBracket(String text) {
-        if (!LanguageProvider.d()) {
+        if (!LanguageUtils.isRtlLanguage()) {
             return text;
         }
         
@@ -1124,7 +1124,7 @@ public class BubbleTextView extends HwTextView {
      * widthList must have one slot per segment; otherwise it is left unfilled.
      */
     public final void measureSegments(List<String> segments, float[] widthList) {
-        if (CollectionUtils.a(segments)) {
+        if (CollectionUtils.isEmpty(segments)) {
             return;
         }
         if (widthList.length != segments.size()) {

@@ -11,7 +11,7 @@ import android.widget.Scroller;
 
 import com.huawei.hiscenario.LoadMoreFooter;
 import com.huawei.hiscenario.RefreshHeaderView;
-import com.huawei.hiscenario.ui.bean.LogItemGroup;
+import com.huawei.hiscenario.service.bean.executelog.LogItemGroup;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

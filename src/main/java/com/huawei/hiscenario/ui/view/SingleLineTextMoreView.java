@@ -65,7 +65,7 @@ public class SingleLineTextMoreView extends RelativeLayout {
             // Vertical mode stacks the description under the title and adds 16dp above and below;
             // otherwise it is pinned to the end edge on the title's row.
             if (AppUtils.isFontScaleL()) {
-                more.addRule(LayoutParams.BELOW, R.id.tv_name);
+                more.addRule(BELOW, R.id.tv_name);
                 containerParams.setMargins(0, SizeUtils.dp2px(16.0f), 0, SizeUtils.dp2px(16.0f));
             } else {
                 more.addRule(ALIGN_PARENT_END, TRUE);

@@ -257,7 +257,7 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
     }
 
     private void setLayoutManager(int column) {
-        this.vaCardRecyclerView.setLayoutManager(new HideousStaggeredLayoutManger(column));
+        this.vaCardRecyclerView.setLayoutManager(new HideousStaggeredLayoutManger(column, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
     }
 
     @Override

@@ -311,7 +311,7 @@ public class VaSkillDialogImpl extends RecyclerViewBottomSheetDialogFragment {
     }
 
     private void setLayoutManager(int i) {
-        vaCardRecyclerView.setLayoutManager(new HideousStaggeredLayoutManger(i));
+        vaCardRecyclerView.setLayoutManager(new HideousStaggeredLayoutManger(i, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
     }
 
     /**

@@ -164,10 +164,10 @@ public class AllSearchDonateUtil {
      * unset. The attribute set itself is returned as the IndexData.
      */
     private static IndexData constructIndexData(SearchServiceAbility searchServiceAbility, AllSearchCard allSearchCard) {
-        searchServiceAbility.f("content");
+        searchServiceAbility.createIndexForms("content");
         // instantiate attribute set
         SearchableItemAttributeSet attributeSet =
-            searchServiceAbility.g(allSearchCard.getId(), "defaultGroup");
+            searchServiceAbility.createAttributeSet(allSearchCard.getId(), "defaultGroup");
         attributeSet.l(allSearchCard.getTitle());
         attributeSet.d(allSearchCard.getDeeplinkUrl());
         attributeSet.k(allSearchCard.getRangkingHint());
@@ -191,7 +191,7 @@ public class AllSearchDonateUtil {
     public static void donateCards2AllSearch(List<AllSearchCard> allSearchCards) {
         // The support check runs before the input check, so an unsupported device logs only the
         // support error even for an empty list.
-        if (!SearchClientUtils.c(AppUtils.getAppContext())) {
+        if (!SearchClientUtils.isSearchServiceSupported(AppUtils.getAppContext())) {
             FastLogger.error("all search donateCards2AllSearch is not support search service!");
             return;
         }
@@ -204,7 +204,7 @@ public class AllSearchDonateUtil {
         // Each call opens its own connection. All work happens in onConnect, so this method
         // returns before any card is indexed.
         SearchServiceAbility searchServiceAbility = new SearchServiceAbility(AppUtils.getAppContext());
-        searchServiceAbility.b(new ServiceConnectCallback() {
+        searchServiceAbility.connect(new ServiceConnectCallback() {
             @Override
             public void onDisconnect() {
                 FastLogger.info("all search donateCards2AllSearch onDisconnect...");
@@ -219,7 +219,7 @@ public class AllSearchDonateUtil {
                     // negative version, and always before the first insert.
                     if (searchServiceAbility.getIndexFormVersion("com.huawei.vassistant") < 0) {
                         // create schema object
-                        List<IndexForm> indexForms = searchServiceAbility.f("application");
+                        List<IndexForm> indexForms = searchServiceAbility.createIndexForms("application");
                         searchServiceAbility.setIndexForm("com.huawei.vassistant", 1, indexForms);
                     }
 
@@ -232,7 +232,7 @@ public class AllSearchDonateUtil {
                         tempCount++;
 
                         if (tempCount == 100) {
-                            List<String> resultIds = searchServiceAbility.insert("defaultGroup", "com.huawei.vassistant", indexDatas);
+                            List<IndexData> resultIds = searchServiceAbility.insert("defaultGroup", "com.huawei.vassistant", indexDatas);
                             // A non-empty returned id list counts as failures and is only logged.
                             // The remaining batches still go ahead.
                             if(CollectionUtils.isNotEmpty(resultIds)) {
@@ -244,12 +244,12 @@ public class AllSearchDonateUtil {
                     }
                     // insert the last batch of fewer than 100 cards
                     if (!indexDatas.isEmpty()) {
-                        List<String> resultIds = searchServiceAbility.insert("defaultGroup", "com.huawei.vassistant", indexDatas);
+                        List<IndexData> resultIds = searchServiceAbility.insert("defaultGroup", "com.huawei.vassistant", indexDatas);
                         if (CollectionUtils.isNotEmpty(resultIds)) {
                             FastLogger.error("all search insert indexData failed size is " + resultIds.size());
                         }
                     }
-                    searchServiceAbility.d();
+                    searchServiceAbility.disconnect();
                 });
             }
         });
@@ -261,7 +261,7 @@ public class AllSearchDonateUtil {
      * @param allSearchCard all search card info
      */
     public static void donateOneCard2AllSearch(AllSearchCard allSearchCard) {
-        if (!SearchClientUtils.c(AppUtils.getAppContext())) {
+        if (!SearchClientUtils.isSearchServiceSupported(AppUtils.getAppContext())) {
             FastLogger.error("all search donateOneCard2AllSearch is not support search service!");
             return;
         }
@@ -272,7 +272,7 @@ public class AllSearchDonateUtil {
         }
 
         SearchServiceAbility searchServiceAbility = new SearchServiceAbility(AppUtils.getAppContext());
-        searchServiceAbility.b(new ServiceConnectCallback() {
+        searchServiceAbility.connect(new ServiceConnectCallback() {
             @Override
             public void onDisconnect() {
                 FastLogger.info("all search donateOneCard2AllSearch onDisconnect...");
@@ -287,17 +287,17 @@ public class AllSearchDonateUtil {
                 // schema version dynamic check
                 if (searchServiceAbility.getIndexFormVersion("com.huawei.vassistant") < 0) {
                     // create schema object
-                    List<IndexForm> indexForms = searchServiceAbility.f("application");
+                    List<IndexForm> indexForms = searchServiceAbility.createIndexForms("application");
                     searchServiceAbility.setIndexForm("com.huawei.vassistant", 1, indexForms);
                 }
 
                 List<IndexData> indexDatas = new ArrayList<>();
                 indexDatas.add(constructIndexData(searchServiceAbility, allSearchCard));
-                List<String> resultIds = searchServiceAbility.insert("defaultGroup", "com.huawei.vassistant", indexDatas);
+                List<IndexData> resultIds = searchServiceAbility.insert("defaultGroup", "com.huawei.vassistant", indexDatas);
                 if (CollectionUtils.isNotEmpty(resultIds)) {
                     FastLogger.error("all search insert one indexData failed!");
                 }
-                searchServiceAbility.d();
+                searchServiceAbility.disconnect();
             }
         });
     }
@@ -308,7 +308,7 @@ public class AllSearchDonateUtil {
      * @param allSearchCard all search card info
      */
     public static void updateOneCard2AllSearch(AllSearchCard allSearchCard) {
-        if (!SearchClientUtils.c(AppUtils.getAppContext())) {
+        if (!SearchClientUtils.isSearchServiceSupported(AppUtils.getAppContext())) {
             FastLogger.error("all search updateOneCard2AllSearch is not support search service!");
             return;
         }
@@ -319,7 +319,7 @@ public class AllSearchDonateUtil {
         }
 
         SearchServiceAbility searchServiceAbility = new SearchServiceAbility(AppUtils.getAppContext());
-        searchServiceAbility.b(new ServiceConnectCallback() {
+        searchServiceAbility.connect(new ServiceConnectCallback() {
             @Override
             public void onDisconnect() {
                 FastLogger.info("all search updateOneCard2AllSearch onDisconnect...");
@@ -334,17 +334,17 @@ public class AllSearchDonateUtil {
                 // schema version dynamic check
                 if (searchServiceAbility.getIndexFormVersion("com.huawei.vassistant") < 0) {
                     // create schema object
-                    List<IndexForm> indexForms = searchServiceAbility.f("application");
+                    List<IndexForm> indexForms = searchServiceAbility.createIndexForms("application");
                     searchServiceAbility.setIndexForm("com.huawei.vassistant", 1, indexForms);
                 }
 
                 List<IndexData> indexDatas = new ArrayList<>();
                 indexDatas.add(constructIndexData(searchServiceAbility, allSearchCard));
-                List<String> resultIds = searchServiceAbility.update("defaultGroup", "com.huawei.vassistant", indexDatas);
+                List<IndexData> resultIds = searchServiceAbility.update("defaultGroup", "com.huawei.vassistant", indexDatas);
                 if (CollectionUtils.isNotEmpty(resultIds)) {
                     FastLogger.error("all search update one indexData failed!");
                 }
-                searchServiceAbility.d();
+                searchServiceAbility.disconnect();
             }
         });
     }
@@ -355,7 +355,7 @@ public class AllSearchDonateUtil {
      * @param templateId id
      */
     public static void deleteOneCard2AllSearch(long templateId) {
-        if (!SearchClientUtils.c(AppUtils.getAppContext())) {
+        if (!SearchClientUtils.isSearchServiceSupported(AppUtils.getAppContext())) {
             FastLogger.error("all search deleteOneCard2AllSearch is not support search service!");
             return;
         }
@@ -366,7 +366,7 @@ public class AllSearchDonateUtil {
         }
 
         SearchServiceAbility searchServiceAbility = new SearchServiceAbility(AppUtils.getAppContext());
-        searchServiceAbility.b(new ServiceConnectCallback() {
+        searchServiceAbility.connect(new ServiceConnectCallback() {
             @Override
             public void onDisconnect() {
                 FastLogger.info("all search deleteOneCard2AllSearch onDisconnect...");
@@ -383,7 +383,7 @@ public class AllSearchDonateUtil {
                 if (!isSuccess) {
                     FastLogger.error("all search delete one indexData failed!");
                 }
-                searchServiceAbility.d();
+                searchServiceAbility.disconnect();
             }
         });
     }
@@ -394,7 +394,7 @@ public class AllSearchDonateUtil {
      * @param scenarioId id
      */
     public static void deleteOneCard2AllSearch(String scenarioId) {
-        if (!SearchClientUtils.c(AppUtils.getAppContext())) {
+        if (!SearchClientUtils.isSearchServiceSupported(AppUtils.getAppContext())) {
             FastLogger.error("all search deleteOneCard2AllSearch is not support search service!");
             return;
         }
@@ -405,7 +405,7 @@ public class AllSearchDonateUtil {
         }
 
         SearchServiceAbility searchServiceAbility = new SearchServiceAbility(AppUtils.getAppContext());
-        searchServiceAbility.b(new ServiceConnectCallback() {
+        searchServiceAbility.connect(new ServiceConnectCallback() {
             @Override
             public void onDisconnect() {
                 FastLogger.info("all search deleteOneCard2AllSearch onDisconnect...");
@@ -421,7 +421,7 @@ public class AllSearchDonateUtil {
                 if (!isSuccess) {
                     FastLogger.error("all search delete one indexData failed!");
                 }
-                searchServiceAbility.d();
+                searchServiceAbility.disconnect();
             }
         });
     }

@@ -197,7 +197,8 @@ object VoiceFavoriteProxy : KoinComponent {
             // that cannot be decoded is it built from id, iconUrl and content.
             val favSkill = favBean.moreParams?.toData(BannerTmpInfo::class.java)?.toBannerInfo("Skill") ?: BannerInfo(
                 contentId = favBean.id ?: "",
-                commandId = favBean.id ?: "",
+                bannerId = favBean.id ?: "",
+                columnId = "",
                 imageUrl = (favBean.iconUrl ?: ""),
                 columnType = "Skill",
                 title = (favBean.content ?: "")

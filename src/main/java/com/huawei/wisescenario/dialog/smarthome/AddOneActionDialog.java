@@ -10,8 +10,8 @@ import com.huawei.hiscenario.SmartHomeDataDialog;
 import com.huawei.hiscenario.TitleUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIListMetaInfo;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIWriteBack;
 
 public class AddOneActionDialog extends SmartHomeDataDialog<OneActionData> {
 

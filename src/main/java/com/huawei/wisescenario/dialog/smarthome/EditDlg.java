@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hiscenario.common.util.AppUtils;
-import com.huawei.hiscenario.ButtonClickListener;
+import com.huawei.hiscenario.BtnClickListener;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.string.TextLengthFilter;
@@ -64,7 +64,7 @@ public class EditDlg extends DialogFragment {
     public int maxLength;
 
     @Nullable
-    public ButtonClickListener listener;
+    public BtnClickListener listener;
 
     @NonNull
     public Params params;
@@ -405,7 +405,7 @@ public class EditDlg extends DialogFragment {
         public int maxLength;
     }
 
-    public void setOnBtnClickListener(ButtonClickListener listener) {
+    public void setOnBtnClickListener(BtnClickListener listener) {
         this.listener = listener;
     }
 

@@ -19,14 +19,14 @@ import com.huawei.hiscenario.AbilityQueryCallback;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AddActionItemClickListener;
-import com.huawei.hiscenario.ApiClient;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.CapabilityStore;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DeviceSelectCallback;
 import com.huawei.hiscenario.DeviceSessionManager;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.SceneCardManager;
-import com.huawei.hiscenario.TemplateLoader;
+import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.service.bean.scene.CatalogInfo;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.DataStore;
@@ -34,7 +34,7 @@ import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.recyclerview.create.AutoSceneSelectActionBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceAbility;
+import com.huawei.hiscenario.create.bean.DeviceAbility;
 import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.hiscenario.ui.bean.recyclerview.create.ManualSceneSelectActionBean;
 import com.huawei.hiscenario.service.bean.scene.QueryDevInfo;
@@ -43,7 +43,7 @@ import com.huawei.secure.android.common.intent.SafeBundle;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
-import com.huawei.wisescenario.fragment.create.basecapability.controlscene.SceneExecuteSelectActivity;
+import com.huawei.hiscenario.create.page.controlscene.SceneExecuteSelectActivity;
 import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.wisescenario.fragment.create.systemcapability.SystemActionListActivity;
 
@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.create.adapter.AddActionEventAdapter;
 
 /**
  * Screen for choosing an action while creating a scene. Choices are sent to the host activity
@@ -144,8 +145,8 @@ public class AddActionFragment extends BaseFragment {
                 .subType(2)
                 .type(2)
                 .build();
-            ApiClient.INSTANCE
-                .queryCatalog(catalogInfo)
+            NetworkService.proxy()
+                .queryAbilities(catalogInfo)
                 .enqueue(new AbilityQueryCallback(this, "actionAbilitiesProdIds"));
             // 把设备数据设置到缓存
             DeviceSessionManager.setDevices(deviceList);
@@ -254,7 +255,7 @@ public class AddActionFragment extends BaseFragment {
      */
     public void handleMessageNotice(SafeIntent data) {
         String messageNoticeContent = data.getStringExtra("MessageNoticeContent");
-        String targetStr = TemplateLoader.load(FileUtils.readInputStream(
+        String targetStr = ReflectionUtils.replaceResource(FileUtils.readInputStream(
             getResources().openRawResource(R.raw.hiscenario_template_create_action_notice_message)), getContext());
         try {
             JSONObject targetJson = new JSONObject(targetStr);
@@ -306,7 +307,7 @@ public class AddActionFragment extends BaseFragment {
 
     public void sendManualScene(String id, String title, InputStream inputStream) {
         /* 手动类型场景 */
-        String sceneTemplate = TemplateLoader.load(FileUtils.readInputStream(inputStream), getContext());
+        String sceneTemplate = ReflectionUtils.replaceResource(FileUtils.readInputStream(inputStream), getContext());
         ScenarioAction scenarioAction;
         try {
             scenarioAction = GsonUtils.fromJson(sceneTemplate, ScenarioAction.class);

@@ -24,11 +24,11 @@ import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.LoadingCallback;
 import com.huawei.hiscenario.ResultConsumer;
 import com.huawei.hiscenario.JsonParseException2;
-import com.huawei.hiscenario.ApiClient;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.CapabilityNavigator;
 import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.TemplateLoader;
+import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.CustomDialog;
 import com.huawei.hiscenario.CreateSceneManager;
 import com.huawei.hiscenario.AddEventItemClickListener;
@@ -49,7 +49,7 @@ import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
-import com.huawei.hiscenario.ui.bean.recyclerview.create.DeviceAbility;
+import com.huawei.hiscenario.create.bean.DeviceAbility;
 import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.hiscenario.service.bean.scene.QueryDevInfo;
 import com.huawei.hiscenario.ui.fragment.BaseFragment;
@@ -59,11 +59,11 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.fragment.create.devicecapablity.AddTimeGlobalConditionActivity;
+import com.huawei.hiscenario.create.page.ability.schedule.condition.AddTimeGlobalConditionActivity;
 import com.huawei.wisescenario.fragment.create.logic.AddModuleType;
 import com.huawei.wisescenario.fragment.create.systemcapability.SystemActionListActivity;
-import com.huawei.wisescenario.fragment.detail.VoiceControlActivity;
-import com.huawei.wisescenario.fragment.utils.BigFileLoader;
+import com.huawei.hiscenario.features.voicecontrol.VoiceControlActivity;
+import com.huawei.hiscenario.util.BigFileLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,6 +72,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.create.adapter.AddActionEventAdapter;
 
 /**
  * Picks a trigger or condition source for scene creation: devices with a queried ability, system
@@ -163,7 +164,7 @@ public class AddEventFragment extends BaseFragment {
         // The callbacks may arrive off the main thread, so every path ends in postAbilityRefresh,
         // which hops to the UI thread. A failure still refreshes, so capabilities get disabled
         // when no devices are known.
-        ApiClient.INSTANCE.queryDeviceAbilities(catalogInfo).enqueue(new ResultCallback<String>() {
+        NetworkService.proxy().queryAbilities(catalogInfo).enqueue(new ResultCallback<String>() {
             @Override
             public void onFailure(final Throwable throwable) {
                 LOGGER.error("scene create device select the query error, and please try it again!");
@@ -216,8 +217,8 @@ public class AddEventFragment extends BaseFragment {
                         ? R.raw.hiscenario_ui_time_range_count_range_activity_holiday
                         : count;
         String dataObj = FileUtils.readInputStream(getResources().openRawResource(layoutId));
-        String loaderTemplate = TemplateLoader.parse(dataObj, getContext());
-        loaderTemplate = TemplateLoader.localize(loaderTemplate, getContext());
+        String loaderTemplate = ReflectionUtils.replaceResource(dataObj, getContext());
+        loaderTemplate = ReflectionUtils.replaceWeekStr(loaderTemplate, getContext());
         final String templateData = loaderTemplate;
         final Intent actionIntent = new Intent(requireContext(), AddTimeGlobalConditionActivity.class);
         final ScenarioTriggerCondition condition;
@@ -455,7 +456,7 @@ public class AddEventFragment extends BaseFragment {
     public final void openManualEventTemplate() {
         String dataObj = FileUtils.readInputStream(
                 getResources().openRawResource(R.raw.hiscenario_template_create_event_manual));
-        String templateData = TemplateLoader.parse(dataObj, getContext());
+        String templateData = ReflectionUtils.replaceResource(dataObj, getContext());
         createSceneNavigator.onDataSelected("addEventFragment", templateData);
     }
 

@@ -105,7 +105,7 @@ public class CheckUpdateActivity extends AutoResizeToolbarActivity implements Fr
             transaction.show(currentFragment != null ? currentFragment : new CheckUpdateSelectFragment());
         }
         // Rebuilt on every creation so the entries point at this instance's fragments. These keys
-        // are what callers pass to switchFragmentByKey and differ from the fragment tags.
+        // are what callers pass to switchFragment(String, String) and differ from the fragment tags.
         fragmentMap = new HashMap<>();
         fragmentMap.put("checkupdateselect", selectFragment);
         fragmentMap.put("checkupdateengine", engineFragment);
@@ -117,7 +117,7 @@ public class CheckUpdateActivity extends AutoResizeToolbarActivity implements Fr
     }
 
     public void switchFragment(Fragment from, Fragment to, boolean isSlideLeft) {
-        // Null on either side, such as an unknown key from switchFragmentByKey, leaves the pages
+        // Null on either side, such as an unknown key from switchFragment(String, String), leaves the pages
         // and title unchanged.
         if (from == null || to == null) {
             return;
@@ -152,7 +152,7 @@ public class CheckUpdateActivity extends AutoResizeToolbarActivity implements Fr
     }
 
     @Override
-    public void switchFragmentByKey(String from, String to) {
+    public void switchFragment(String from, String to) {
         Fragment toFrag = fragmentMap.get(to);
         Fragment fromFrag;
         boolean isSlideLeft;
@@ -177,7 +177,7 @@ public class CheckUpdateActivity extends AutoResizeToolbarActivity implements Fr
         } else {
             String from = currentFragment instanceof CheckUpdateEngineFragment ? "checkupdateengine"
                     : "AiHomeCheckUpdateFragment";
-            switchFragmentByKey(from, "checkupdateselect");
+            switchFragment(from, "checkupdateselect");
         }
     }
 

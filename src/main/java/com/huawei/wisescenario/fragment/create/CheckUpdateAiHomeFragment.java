@@ -226,7 +226,7 @@ public class CheckUpdateAiHomeFragment extends Fragment
             refreshView();
         } else {
             hpb_loading.setVisibility(View.VISIBLE);
-            aiHomePresenter.loadPluginStatus();
+            aiHomePresenter.checkPluginStatus();
         }
     }
 
@@ -248,7 +248,7 @@ public class CheckUpdateAiHomeFragment extends Fragment
             FindBugs.nop();
         }
         hpb_loading.setVisibility(View.VISIBLE);
-        aiHomePresenter.requestPluginConfig(aihomeReq);
+        aiHomePresenter.setPluginConfig(aihomeReq);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class CheckUpdateAiHomeFragment extends Fragment
                 pluginUpdateReq.setEdgeDeviceId(MineFragment.aiHomePluginStatus.getEdgeDeviceId());
                 pluginUpdateReq.setScenarios(aiScenarioInfos);
             }
-            aiHomePresenter.requestUpdate(pluginUpdateReq);
+            aiHomePresenter.updatePlugin(pluginUpdateReq);
         }
     }
 
@@ -296,13 +296,13 @@ public class CheckUpdateAiHomeFragment extends Fragment
         }
         // A single id replaces any earlier batch list.
         polingids = scenarioInfo.getScenarioId();
-        aiHomePresenter.requestUpdate(aiHomePluginUpdateReq);
+        aiHomePresenter.updatePlugin(aiHomePluginUpdateReq);
     }
 
     @Override
     public void onPluginConfigLoaded(AiHomePluginConfigResp resp) {
         hpb_loading.setVisibility(View.GONE);
-        aiHomePresenter.applyPluginConfig(resp);
+        aiHomePresenter.onConfigResponse(resp);
         // A missing scene or any value other than "1" selects inquiry. refreshView then redraws
         // from the cached status.
         if (!TextUtils.isEmpty(resp.getAiScene()) && resp.getAiScene().equals("1")) {
@@ -343,7 +343,7 @@ public class CheckUpdateAiHomeFragment extends Fragment
     }
 
     @Override
-    public void onUpdateFailed(int stage) {
+    public void onEngineUpdateFailed(int stage) {
         hpb_loading.setVisibility(View.GONE);
         ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
         // A toast is shown for every stage. Stage 2 redraws the page, and stage 1 reports a "400"

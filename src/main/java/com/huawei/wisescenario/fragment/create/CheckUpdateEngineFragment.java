@@ -81,7 +81,7 @@ public class CheckUpdateEngineFragment extends Fragment implements View.OnClickL
     public final void updateEngineSelection() {
         // With no cached status or an empty engine value, both radios are cleared so neither
         // option appears selected.
-        if (!engineManager.hasPluginStatus() || TextUtils.isEmpty(MineFragment.aiHomePluginStatus.getEngine())) {
+        if (!engineManager.isAiHomeEnabled() || TextUtils.isEmpty(MineFragment.aiHomePluginStatus.getEngine())) {
             autoRadio.setChecked(false);
             inquiryRadio.setChecked(false);
             return;
@@ -158,7 +158,7 @@ public class CheckUpdateEngineFragment extends Fragment implements View.OnClickL
     public void onPluginConfigLoaded(AiHomePluginConfigResp config) {
         loadingBar.setVisibility(View.GONE);
         // The response is handed to the presenter before the radios are set.
-        engineManager.applyPluginConfig(config);
+        engineManager.onConfigResponse(config);
         String engine = config.getEngine();
         // Unlike updateEngineSelection, a null, empty or unknown engine here checks inquiry rather
         // than clearing both radios.
@@ -188,7 +188,7 @@ public class CheckUpdateEngineFragment extends Fragment implements View.OnClickL
         config.setAiScene("");
         // The edge device id is only filled in when a status is already cached; otherwise it stays
         // unset.
-        if (engineManager.hasPluginStatus()) {
+        if (engineManager.isAiHomeEnabled()) {
             config.setEdgeDeviceId(MineFragment.aiHomePluginStatus.getEdgeDeviceId());
         }
         // Auto views send engine "1" and inquiry views send "0", matching the values
@@ -206,7 +206,7 @@ public class CheckUpdateEngineFragment extends Fragment implements View.OnClickL
         }
         // The spinner stays visible until a load or update callback hides it.
         loadingBar.setVisibility(View.VISIBLE);
-        engineManager.updatePluginConfig(config);
+        engineManager.setPluginConfig(config);
     }
 
     @Override
@@ -214,11 +214,11 @@ public class CheckUpdateEngineFragment extends Fragment implements View.OnClickL
         super.onResume();
         // A cached status is shown at once; otherwise it is queried, and onPluginStatusLoaded
         // refreshes the radios when it arrives.
-        if (engineManager.hasPluginStatus()) {
+        if (engineManager.isAiHomeEnabled()) {
             updateEngineSelection();
         } else {
             loadingBar.setVisibility(View.VISIBLE);
-            engineManager.queryPluginStatus();
+            engineManager.checkPluginStatus();
         }
     }
 

@@ -22,7 +22,7 @@ import com.huawei.hiscenario.InquiryCallback;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.string.TextLengthFilter;
 import com.huawei.hiscenario.common.string.StringUtils;
-import com.huawei.hiscenario.TemplateLoader;
+import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.service.bean.scene.InquiryReq;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
@@ -190,7 +190,7 @@ public class SkillYiFragment extends Fragment {
             // Shown before parsing, so it stays visible even when parsing fails.
             trySkillButton.setVisibility(View.VISIBLE);
             YiVoiceBean cardBean = GsonUtils.fromJson(jsonStr, YiVoiceBean.class);
-            List<String> data = cardBean.getData();
+            List<YiVoiceBean.VoiceInfo> data = cardBean.getData();
             // The tags are set on the UI thread; requireActivity throws if the fragment is no
             // longer attached.
             requireActivity().runOnUiThread(() -> showTags(data));
@@ -199,7 +199,7 @@ public class SkillYiFragment extends Fragment {
         }
     }
 
-    private void showTags(List<String> tags) {
+    private void showTags(List<YiVoiceBean.VoiceInfo> tags) {
         tagLayout.setTags(tags);
     }
 
@@ -213,7 +213,7 @@ public class SkillYiFragment extends Fragment {
         InputStream inputStream = getResources().
                 openRawResource(R.raw.hiscenario_template_create_action_yi_skill);
         String tempStr = FileUtils.readInputStream(inputStream);
-        String jsonStr = TemplateLoader.fillTemplate(tempStr, getContext());
+        String jsonStr = ReflectionUtils.replaceResource(tempStr, getContext());
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONArray inputArr = jsonObject.optJSONArray("input");

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.SelectAppClickListener;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
-import com.huawei.wisescenario.dialog.application.bean.AppInfo;
-import com.huawei.wisescenario.fragment.detail.ActionAdapter;
+import com.huawei.hiscenario.service.bean.dialog.AppInfo;
+import com.huawei.hiscenario.create.basecapability.appservice.AppServiceAdapter;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SelectAppAdapter extends RecyclerView.Adapter {
     public List<AppInfo> appList;
-    public ActionAdapter.OnItemClickListener2 itemClickListener;
+    public AppServiceAdapter.OnItemClickListener2 itemClickListener;
 
     public SelectAppAdapter(List<AppInfo> appList) {
         this.appList = appList;
@@ -69,7 +69,7 @@ public class SelectAppAdapter extends RecyclerView.Adapter {
         return this.createSelectAppHolder(parent);
     }
 
-    public void setOnItemClickListener(ActionAdapter.OnItemClickListener2 onItemClickListener) {
+    public void setOnItemClickListener(AppServiceAdapter.OnItemClickListener2 onItemClickListener) {
         itemClickListener = onItemClickListener;
     }
 

@@ -25,9 +25,9 @@ import com.huawei.secure.android.common.intent.SafeBundle;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
-import com.huawei.wisescenario.dialog.application.bean.AppInfo;
-import com.huawei.wisescenario.fragment.create.systemcapability.SystemCapabilityActivity;
-import com.huawei.wisescenario.fragment.detail.ActionAdapter;
+import com.huawei.hiscenario.service.bean.dialog.AppInfo;
+import com.huawei.hiscenario.create.systemcapability.SystemCapabilityActivity;
+import com.huawei.hiscenario.create.basecapability.appservice.AppServiceAdapter;
 
 import java.lang.reflect.Type;
 import java.text.Collator;
@@ -88,7 +88,7 @@ public class SelectAppFragment extends Fragment {
         // Four columns. The grid itself does not scroll vertically.
         NonScrollableGridLayoutManager gridLayoutManager = new NonScrollableGridLayoutManager(context, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
-        appList = AppInfoLoader.loadAppInfos(packageNames, context);
+        appList = AppInfoLoader.loadAppInfos(context, packageNames);
         for (AppInfo info : appList) {
             String oldPackageName = info.getPackageName();
             // The rewrite must run before the click handler reads the package name. For example,
@@ -107,7 +107,7 @@ public class SelectAppFragment extends Fragment {
         });
         adapter = new SelectAppAdapter(appList);
         // Set before setAdapter so that every holder gets the click listener.
-        adapter.setOnItemClickListener(new ActionAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new AppServiceAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(context, SystemCapabilityActivity.class);

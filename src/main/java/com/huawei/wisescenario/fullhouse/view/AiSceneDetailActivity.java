@@ -30,14 +30,14 @@ import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.PopupMenuWrapper;
-import com.huawei.hiscenario.TemplateLoader;
+import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AiHomeListenerRegistry;
 import com.huawei.hiscenario.AiHomePresenter;
 import com.huawei.hiscenario.DeleteSceneListener;
 import com.huawei.hiscenario.SceneDetailHelper;
 import com.huawei.hiscenario.SceneCacheHelper;
-import com.huawei.hiscenario.VoiceSupport;
+import com.huawei.hiscenario.VoiceControlUtils;
 import com.huawei.hiscenario.AiSceneEventListener;
 import com.huawei.hiscenario.AjaxActionInterface;
 import com.huawei.hiscenario.AiSceneJsController;
@@ -70,7 +70,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.util.UrlUtil;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.wisescenario.dialog.AllHouseCheckUpdataDialog;
-import com.huawei.wisescenario.dialog.smarthome.TwoBtnDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -181,19 +181,19 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
     }
 
     @Override
-    public void applyEdgeMargins(RelativeLayout.LayoutParams layoutParams) {
+    public void setEdgeMargins(RelativeLayout.LayoutParams layoutParams) {
     }
 
     public void addVoiceMenuItem(PopupMenuWrapper.PopupMenuBuilder popupMenuBuilder) {
         // Voice control is offered only when the device supports it, the scene is not restricted,
         // and the card type is not 3.
-        if (VoiceSupport.isSupported() && !SceneCacheHelper.isRestricted(this.scenarioDetail) && this.scenarioDetail.getScenarioCard().getType().intValue() != 3) {
+        if (VoiceControlUtils.isSupported() && !SceneCacheHelper.isRestricted(this.scenarioDetail) && this.scenarioDetail.getScenarioCard().getType().intValue() != 3) {
             popupMenuBuilder.insertItem(0, R.string.hiscenario_voice_control, (view, position) -> onVoiceClick(view, position));
         }
     }
 
     @Override
-    public void onPluginUpdateSuccess(String str) {
+    public void onEngineUpdateSuccess(String str) {
         AllHouseCheckUpdataDialog allHouseCheckUpdataDialog = this.checkUpdateDialog;
         if (allHouseCheckUpdataDialog != null) {
             allHouseCheckUpdataDialog.dismiss();
@@ -207,11 +207,11 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
     }
 
     @Override
-    public void onPluginStatusResult(AiHomePluginStatusResp aiHomePluginStatusResp) {
+    public void onPluginStatusLoaded(AiHomePluginStatusResp aiHomePluginStatusResp) {
     }
 
     @Override
-    public void onPluginUpdateFail(int errorCode) {
+    public void onEngineUpdateFailed(int errorCode) {
         AllHouseCheckUpdataDialog allHouseCheckUpdataDialog = this.checkUpdateDialog;
         if (allHouseCheckUpdataDialog != null) {
             allHouseCheckUpdataDialog.dismiss();
@@ -227,7 +227,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
     }
 
     @Override
-    public void onPluginConfigResult(AiHomePluginConfigResp aiHomePluginConfigResp) {
+    public void onPluginConfigLoaded(AiHomePluginConfigResp aiHomePluginConfigResp) {
     }
 
     public void populateMenu(PopupMenuWrapper.PopupMenuBuilder popupMenuBuilder) {
@@ -360,7 +360,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         String deleteText = AppContext.getContext().getString(R.string.hiscenario_delete);
         String cancelText = AppContext.getContext().getString(R.string.hiscenario_cancel);
         String message = getString(R.string.hiscenario_double_check_delete);
-        TwoBtnDlg dialog = TwoBtnDlg.newInstance(new TwoBtnDlg.DialogParams(message, deleteText, null, cancelText, null));
+        TwoBtnDlg dialog = TwoBtnDlg.newInstance(new TwoBtnDlg.ButtonParams(message, deleteText, null, cancelText));
         dialog.setOnBtnClickListener(new DeleteSceneListener(detail, detailHandler, from, this));
         dialog.show(supportFragmentManager, TwoBtnDlg.class.getName());
     }
@@ -405,7 +405,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             aiHomePluginConfigReq.setEngine("");
             aiHomePluginConfigReq.setAiScene("1");
             aiHomePluginConfigReq.setEdgeDeviceId(MineFragment.aiHomePluginStatus.getEdgeDeviceId());
-            this.presenter.updateConfig(aiHomePluginConfigReq);
+            this.presenter.setPluginConfig(aiHomePluginConfigReq);
         }
     }
 
@@ -596,7 +596,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             // Everything below runs only when applyKeywords reports that it changed the scenario.
             if (SceneDetailHelper.applyKeywords(this.scenarioDetail, keyWords, this)) {
                 ScenarioDetail detail = this.scenarioDetail;
-                String eventJson = TemplateLoader.localize(FileUtils.readInputStream(getResources()
+                String eventJson = ReflectionUtils.replaceResource(FileUtils.readInputStream(getResources()
                         .openRawResource(R.raw.hiscenario_template_create_event_manual)), this);
                 ScenarioTriggerEvent event;
                 try {

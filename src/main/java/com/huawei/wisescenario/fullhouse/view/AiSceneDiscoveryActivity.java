@@ -26,7 +26,7 @@ import com.huawei.hiscenario.AjaxActionInterface;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AllHouseInfoUpdater;
 import com.huawei.hiscenario.AllHouseState;
-import com.huawei.hiscenario.ApiClient;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConfirmDialog;
 import com.huawei.hiscenario.JsonParseException2;
@@ -38,7 +38,6 @@ import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;
 import com.huawei.hiscenario.ui.activity.AiHomeAutoResizeToolbarActivity;
 import com.huawei.hiscenario.service.bean.scene.upload.UploadFile;
@@ -385,7 +384,7 @@ public class AiSceneDiscoveryActivity extends AiHomeAutoResizeToolbarActivity {
         AiSceneCreateHelper.applyCreateInfo(detail, createInfo);
         Message.obtain().what = 3;
         String from = createInfo.isFromTheme() ? "2" : "1";
-        ApiClient.service.createScene(detail, detail.getScenarioCard().getScenarioCardId(),
+        NetworkService.proxy().create(detail, detail.getScenarioCard().getScenarioCardId(),
             createInfo.getThemeId(), from, createInfo.getTabId())
             .enqueue(new AiSceneCreateHelper.CreateSceneCallback(detail, createInfo, uploadFiles, handler));
     }

@@ -1,5 +1,7 @@
 package com.huawei.wisescenario.musiclight.adapter;
 
+import com.huawei.hiscenario.features.musiclight.adapter.LightAdapter;
+
 /**
  * Adds no members to LightAdapter.
  */

@@ -7,7 +7,8 @@ import lombok.NoArgsConstructor;
 
 /**
  * Hue, saturation and lightness ranges of a light mode, for one device (devId) or for the whole
- * group (devId null). Values are kept as the strings the service sends.
+ * group (devId null), and the rhythm mode it plays ("1".."12"). Values are kept as the strings the
+ * service sends.
  */
 @Data
 @AllArgsConstructor
@@ -21,4 +22,5 @@ public class ModeConf {
     public String maxSaturation;
     public String minLightness;
     public String maxLightness;
+    public String rhythmId;
 }

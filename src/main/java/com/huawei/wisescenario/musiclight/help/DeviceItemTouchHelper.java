@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.wisescenario.musiclight.adapter.GridAdapter;
-import com.huawei.wisescenario.musiclight.bean.LightInfo;
-import com.huawei.wisescenario.musiclight.view.DeviceRecyclerView;
+import com.huawei.hiscenario.features.musiclight.adapter.GridAdapter;
+import com.huawei.hiscenario.features.musiclight.bean.LightInfo;
+import com.huawei.hiscenario.features.musiclight.view.DeviceRecyclerView;
 
 import java.util.Collections;
 import java.util.List;

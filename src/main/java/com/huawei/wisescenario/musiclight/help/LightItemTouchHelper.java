@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.LightCommands;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.musiclight.adapter.LightListAdapter;
-import com.huawei.wisescenario.musiclight.bean.LightInfo;
-import com.huawei.wisescenario.musiclight.view.LightRecyclerView;
+import com.huawei.hiscenario.features.musiclight.adapter.LightListAdapter;
+import com.huawei.hiscenario.features.musiclight.bean.LightInfo;
+import com.huawei.hiscenario.features.musiclight.view.LightRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;

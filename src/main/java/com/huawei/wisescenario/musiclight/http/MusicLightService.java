@@ -21,7 +21,7 @@ public interface MusicLightService {
     /**
      * 网络管理未初始化时使用的服务实例
      */
-    MusicLightService NETWORK_MANAGER_NOT_INIT = RestProxyFactory.createProxy(MusicLightService.class);
+    MusicLightService NETWORK_MANAGER_NOT_INIT = RestProxyFactory.create(MusicLightService.class);
 
     /**
      * proxy.

@@ -183,8 +183,8 @@ public class LightStripDialog extends GenericUIBaseDialog {
         if (lightStripAdapter.getDraggableModule() == null) {
             return;
         }
-        lightStripAdapter.getDraggableModule().w(true);
-        lightStripAdapter.getDraggableModule().x(true);
+        lightStripAdapter.getDraggableModule().setDragEnabled(true);
+        lightStripAdapter.getDraggableModule().setDragOnLongPressEnabled(true);
     }
 
     @Getter

@@ -376,17 +376,16 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
             } else if (view.getId() == R.id.iv_play) {
                 // playback is not possible while recording
                 if (!viewModel.states.getIsRecording().get()) {
-                    // initPlayer runs before mediaPlayer is touched. Each tap toggles between
-                    // pause and resume.
-                    viewModel.initPlayer();
-                    if (viewModel.mediaPlayer.isPlaying()) {
-                        viewModel.mediaPlayer.pause();
-                        viewModel.stopProgressUpdates();
+                    // The main player was prepared when the record was selected. Each tap toggles
+                    // between pause and resume.
+                    if (viewModel.mainPlayer.isPlaying()) {
+                        viewModel.mainPlayer.pause();
+                        viewModel.cancelProgressTimer();
                         viewModel.states.getSelectedBean().setPlaying(false);
                     } else {
                         viewModel.states.getSelectedBean().setPlaying(true);
-                        viewModel.mediaPlayer.start();
-                        viewModel.startProgressUpdates(handler);
+                        viewModel.mainPlayer.start();
+                        viewModel.startMainPlayback(handler);
                     }
                 }
             } else if (view.getId() == R.id.iv_record_continue) {
@@ -611,7 +610,7 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
                     break;
                 case CODE_RECORD_PLAYBACK_PROGRESS_UPDATED:
                     // arg1 is the index into records. For the cloud progress code below, it
-                    // indexes cloudRecords instead.
+                    // indexes usedRecords instead.
                     dialog.viewModel.records.get(msg.arg1).setProgress(((Integer) (msg.obj)));
                     break;
                 case CODE_AUDIO_STOP_PLAY:
@@ -620,7 +619,7 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
                     dialog.viewModel.playUsedRecordUrl(dialog.handler, audioURL);
                     break;
                 case CODE_RECORD_CLOUD_PLAYBACK_PROGRESS_UPDATED:
-                    dialog.viewModel.cloudRecords.get(msg.arg1).setProgress(((Integer) (msg.obj)));
+                    dialog.viewModel.usedRecords.get(msg.arg1).setProgress(((Integer) (msg.obj)));
                     break;
                 default:
                     // no need to implement

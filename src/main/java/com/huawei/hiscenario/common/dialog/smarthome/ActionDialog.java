@@ -4,12 +4,16 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.ActionDataHelper;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIListMetaInfo;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIWriteBack;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+
+import java.util.List;
 
 public class ActionDialog extends SmartHomeDialog{
     public final ActionDataHelper actionHelper = new ActionDataHelper();
@@ -56,11 +60,17 @@ public class ActionDialog extends SmartHomeDialog{
             // The actions are re-read from the helper's "actions" array so the delivered result
             // reflects the saves. A parse failure becomes an unchecked exception and no result is
             // delivered.
-            actions = GsonUtils.fromJson(GsonUtils.getJsonArray(actionHelper.actionData, "actions"),
+            actions = GsonUtils.fromJson(GsonUtils.getJsonArray(actionHelper.actionsJson, "actions"),
                     new ActionDialogTypeToken().getType());
         } catch (GsonUtilException e) {
             throw new IllegalStateException();
         }
         deliverResult();
+    }
+
+    /**
+     * Type of the list rebuilt from the helper's JSON.
+     */
+    public static class ActionDialogTypeToken extends TypeToken<List<ScenarioAction>> {
     }
 }

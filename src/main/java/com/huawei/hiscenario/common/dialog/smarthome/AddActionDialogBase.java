@@ -59,7 +59,7 @@ public class AddActionDialogBase<T extends ActionDialogHost> extends DeviceDialo
 
     @Override
     public final void onPreSaveData() {
-        state.preSave();
+        state.beforeSave();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class AddActionDialogBase<T extends ActionDialogHost> extends DeviceDialo
     public final void applyDataTitle(UIWriteBack uiWriteBack) {
         final String id = uiWriteBack.getId();
         // A null writeback id falls back to the dialog item's id. An empty id is used as is.
-        JsonObject selectedItem = helper.findDataItem(id == null ? uiWriteBack.getDlgItem().getId() : id);
+        JsonObject selectedItem = helper.getActionObject(id == null ? uiWriteBack.getDlgItem().getId() : id);
         if (selectedItem != null) {
             String descOfSelectedItem = GsonUtils.optString(selectedItem, "title");
             // A title is applied only when the selected item yields a non-null "title".
             if (descOfSelectedItem != null) {
-                state.applyTitle(uiWriteBack, selectedItem, descOfSelectedItem);
+                state.writeBackTitle(uiWriteBack, selectedItem, descOfSelectedItem);
             }
         }
     }
@@ -92,7 +92,7 @@ public class AddActionDialogBase<T extends ActionDialogHost> extends DeviceDialo
 
     @Override
     public final void onSaveDataDone(String result, JsonArray actionArray) {
-        state.saveDone();
+        state.afterSave();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AddActionDialogBase<T extends ActionDialogHost> extends DeviceDialo
         ActionDataHelper helper = this.helper;
         // Capability ids are keyed by list option id. A missing or empty entry disables the action
         // and logs a warning.
-        String capabilityId = (String) helper.capabilityIds.get(option.getId());
+        String capabilityId = (String) helper.capabilityIdMap.get(option.getId());
         boolean enabled;
         if (TextUtils.isEmpty(capabilityId)) {
             FastLogger.warn("No capabilityId to determine action");
@@ -110,7 +110,7 @@ public class AddActionDialogBase<T extends ActionDialogHost> extends DeviceDialo
             // "actions[capabilityId|c1].enabled". Only Boolean TRUE counts, so a missing or
             // non-boolean value means disabled.
             String path = "actions[capabilityId|" + capabilityId + "].enabled";
-            JsonObject actionData = helper.actionData;
+            JsonObject actionData = helper.actionsJson;
             Object value = JsonPath.from(path).getValue(actionData);
             enabled = Boolean.TRUE.equals(value);
         }
@@ -137,11 +137,11 @@ public class AddActionDialogBase<T extends ActionDialogHost> extends DeviceDialo
 
     public final void applyVisitTitle(UIWriteBack uiWriteBack) {
         final String id = uiWriteBack.getId();
-        JsonObject selectedItem = helper.findVisitItem(id == null ? uiWriteBack.getDlgItem().getId() : id);
+        JsonObject selectedItem = helper.getConflictObject(id == null ? uiWriteBack.getDlgItem().getId() : id);
         if (selectedItem != null) {
             String descOfSelectedItem = GsonUtils.optString(selectedItem, "title");
             if (descOfSelectedItem != null) {
-                state.applyTitle(uiWriteBack, selectedItem, descOfSelectedItem);
+                state.writeBackTitle(uiWriteBack, selectedItem, descOfSelectedItem);
             }
         }
     }

@@ -26,7 +26,7 @@ public class AddConditionDialog extends AddActionDialogBase<ConditionDialogHost>
     public final void showDlg(final UIDlg dlg, final boolean show, final boolean isRecreate) {
         // The page controller gets the first chance. If it handled the call, the dialog stays
         // open.
-        boolean handled = pageController.showDlg(dlg, show, isRecreate, state.mainPage);
+        boolean handled = pageController.showDialog(dlg, show, isRecreate, state.titleBar);
         if(handled){
             return;
         }

@@ -23,7 +23,7 @@ public class AddEventDialog extends AddActionDialogBase<AddEventHelper> {
     @Override
     public final void showDlg(final UIDlg dlg, final boolean show, final boolean isRecreate) {
         // Page navigation is handled first. A handled call keeps the dialog open.
-        boolean handled = pageController.showDlg(dlg, show, isRecreate, state.mainPage);
+        boolean handled = pageController.showDialog(dlg, show, isRecreate, state.titleBar);
         if(handled){
             return;
         }

@@ -51,7 +51,7 @@ public abstract class BaseSmartHomeDialog extends GenericUIBaseDialog implements
     @Override
     public boolean isVisibleDlg(UIDlg uiDlg) {
         // Visibility is by identity with the current page, not equality.
-        return pageController.currentPage == uiDlg;
+        return pageController.currentDlg == uiDlg;
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class BaseSmartHomeDialog extends GenericUIBaseDialog implements
 
     @Override
     public void notifyItemChanged(int position) {
-        pageController.listHelper.getAdapter().notifyItemChanged(position);
+        pageController.adapterHolder.getAdapter().notifyItemChanged(position);
     }
 
     @Override
@@ -127,10 +127,10 @@ public abstract class BaseSmartHomeDialog extends GenericUIBaseDialog implements
 
     @Override
     public void updateConfirmButton() {
-        PageInfo currentPage = pageController.currentPage;
+        UIDlg currentPage = pageController.currentDlg;
         // The confirm state is touched only on pages with the confirm title style.
         if (currentPage != null && currentPage.getTitleUIStyle() == PageInfo.TitleUIStyle.confirm) {
-            titleView.setRightImageButtonEnabled(pageController.currentPage.canBeConfirmed());
+            titleView.setRightImageButtonEnabled(currentPage.canBeConfirmed());
         }
     }
 }

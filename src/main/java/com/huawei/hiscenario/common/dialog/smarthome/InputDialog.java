@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.InputDataHelper;
 import com.huawei.hiscenario.ListFilterUtil;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
@@ -49,8 +50,8 @@ public class InputDialog extends SmartHomeDialog {
         } catch (GsonUtilException e) {
             throw new IllegalStateException();
         }
-        List<ListItem> originList = mainPageInfo.getList();
-        List<ListItem> filteredList = ListFilterUtil.filter(originList, ListItem::getPackageName,
+        List<UIListMetaInfo> originList = mainPageInfo.getList();
+        List<UIListMetaInfo> filteredList = ListFilterUtil.filter(originList, UIListMetaInfo::getPackageName,
                 false);
         // The filtered list is written back only if it is non-empty and smaller than the original.
         // 5 to 3 items replaces the list, while 5 to 0 or 5 to 5 keeps the original.
@@ -121,5 +122,11 @@ public class InputDialog extends SmartHomeDialog {
                 .filter(item -> !TextUtils.isEmpty(item.getDesc()))
                 .map(item -> new StringBuilder(item.getDesc()).append(result).toString())
                 .orElse(result);
+    }
+
+    /**
+     * Type of the list rebuilt from the helper's JSON.
+     */
+    public static class InputDialogTypeToken extends TypeToken<List<JsonObject>> {
     }
 }

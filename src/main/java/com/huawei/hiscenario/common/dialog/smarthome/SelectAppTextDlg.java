@@ -23,7 +23,7 @@ public class SelectAppTextDlg extends SoundTextExtDlg {
     public void initViews() {
         // On reaching maxLength an error naming the range 1 to maxLength is shown. Dropping below
         // it clears the error and re-enables confirm.
-        inputEdit.setFilters(new InputFilter[] {new TextLengthFilter(maxLength, new TextLengthFilter.OnCharSequenceLengthMeetMaxCallBack() {
+        editText.setFilters(new InputFilter[] {new TextLengthFilter(maxLength, new TextLengthFilter.OnCharSequenceLengthMeetMaxCallBack() {
             @Override
             public void onMeet() {
                 final String message = getString(R.string.hiscenario_scene_name_input, 1, maxLength);
@@ -33,7 +33,7 @@ public class SelectAppTextDlg extends SoundTextExtDlg {
             @Override
             public void onNotMeet() {
                 hideError();
-                hintView.setVisibility(View.VISIBLE);
+                clearIcon.setVisibility(View.VISIBLE);
                 confirmButton.setEnabled(true);
             }
         }, new TextLengthFilter.OnHasSpecialChar() {
@@ -52,15 +52,15 @@ public class SelectAppTextDlg extends SoundTextExtDlg {
         // and leave only empty pieces.
         textPath = dialogParams.getBubbleBean().getParamsKey().split("\\.");
         if (!TextUtils.isEmpty(dialogParams.getDialogTitle())) {
-            titleText.setText(dialogParams.getDialogTitle());
+            titleView.setText(dialogParams.getDialogTitle());
         } else {
-            titleText.setText(R.string.hiscenario_customize_content);
+            titleView.setText(R.string.hiscenario_customize_content);
         }
 
         initialText = loadInitialText();
         setInputText(initialText);
         confirmButton.setOnClickListener(this::onConfirm);
-        cancelButton.setOnClickListener(this::onCancel);
+        cancelButton.setOnClickListener(this::onCancelClicked);
 
         refreshViews();
     }
@@ -71,7 +71,7 @@ public class SelectAppTextDlg extends SoundTextExtDlg {
      * spaces are rejected although 69 would be applied.
      */
     public final void onConfirm(View view) {
-        String text = inputEdit.getText().toString();
+        String text = editText.getText().toString();
         if (text.trim().isEmpty()) {
             showError(getString(R.string.hiscenario_input_characters));
             return;

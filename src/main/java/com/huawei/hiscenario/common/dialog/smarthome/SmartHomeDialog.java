@@ -126,7 +126,7 @@ public abstract class SmartHomeDialog extends BaseSmartHomeDialog {
         // is left unbound and only a log entry is written.
         try {
             initData(dataInfo, dialogParams, bubbleId);
-            pageController.bindDataInfo(this.dataInfo);
+            pageController.setData(this.dataInfo);
         } catch (GsonUtilException e) {
             FastLogger.error("Failed to init UI");
         }
@@ -151,7 +151,7 @@ public abstract class SmartHomeDialog extends BaseSmartHomeDialog {
      */
     @Override
     public final void onClick(View view) {
-        pageController.onClick(view);
+        pageController.handleClick(view);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class SmartHomeDialog extends BaseSmartHomeDialog {
     public final void showDlg(UIDlg uiDlg, boolean isEdit, boolean isGuide) {
         // The controller returns true when it handled the request. Only otherwise is this dialog
         // dismissed.
-        if (pageController.showDlg(uiDlg, isEdit, isGuide, titleView)) {
+        if (pageController.showDialog(uiDlg, isEdit, isGuide, titleView)) {
             return;
         }
         dismiss();
@@ -236,8 +236,8 @@ public abstract class SmartHomeDialog extends BaseSmartHomeDialog {
         builder.adapter = new DialogListAdapter(Collections.emptyList());
         builder.itemDecoration = new BackFillDividerItemDecor(getContext());
         DialogLayoutHelper dialogLayoutHelper = builder.build();
-        DialogPageController.setupRecyclerView(dialogLayoutHelper.getRecyclerView(),
-                dialogLayoutHelper.config.getAdapter(), getContext(), dialogLayoutHelper.config.getItemDecoration());
-        pageController.bindViews(dialogLayoutHelper, selectAllColumn, getContext(), this);
+        DialogPageController.attachRecyclerView(dialogLayoutHelper.getRecyclerView(),
+                dialogLayoutHelper.getAdapter(), getContext(), dialogLayoutHelper.getItemDecoration());
+        pageController.init(dialogLayoutHelper, selectAllColumn, getContext(), this);
     }
 }

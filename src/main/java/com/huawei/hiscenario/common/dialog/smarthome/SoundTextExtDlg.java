@@ -27,7 +27,7 @@ import java.util.List;
  * object by the dot-separated key path in textPath.
  */
 public class SoundTextExtDlg extends EditDlg {
-    public DialogFragmentStateListener dismissListener;
+    public DialogFragmentStateListener stateListener;
     public String initialText;
     public DialogParams dialogParams;
     public List<JsonObject> inputList;
@@ -103,10 +103,10 @@ public class SoundTextExtDlg extends EditDlg {
         // initData must run first because loadInitialText reads the inputList and textPath it
         // sets.
         initialText = loadInitialText();
-        mTitleView.setText(R.string.hiscenario_customize_content);
-        fillEditText(initialText);
-        mConfirmButton.setOnClickListener(this::onConfirmClicked);
-        mCancelButton.setOnClickListener(this::onCancelClicked);
+        titleView.setText(R.string.hiscenario_customize_content);
+        setInputText(initialText);
+        confirmButton.setOnClickListener(this::onConfirmClicked);
+        cancelButton.setOnClickListener(this::onCancelClicked);
         // 刷新View状态
         refreshViews();
     }
@@ -115,7 +115,7 @@ public class SoundTextExtDlg extends EditDlg {
      * Checks run in order: blank, invalid characters, then length.
      */
     public final void onConfirmClicked(View view) {
-        String text = mEditText.getText().toString();
+        String text = editText.getText().toString();
         if (text.trim().isEmpty()) {
             showError(getString(R.string.hiscenario_input_characters));
             return;
@@ -199,9 +199,9 @@ public class SoundTextExtDlg extends EditDlg {
 
     @Override public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        if (dismissListener != null) {
+        if (stateListener != null) {
             // getParentFragment() is null when the dialog is hosted directly by an activity.
-            dismissListener.onDismiss(getParentFragment());
+            stateListener.onDismiss(getParentFragment());
         }
     }
 }

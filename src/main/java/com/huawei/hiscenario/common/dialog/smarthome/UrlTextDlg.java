@@ -66,7 +66,7 @@ public class UrlTextDlg extends DialogFragment {
     public AutoScreenColumn screenColumn;
 
     public BtnClickListener btnClickListener;
-    public DialogFragmentStateListener dismissListener;
+    public DialogFragmentStateListener stateListener;
 
     public String initialText;
     public List<JsonObject> inputList;
@@ -292,8 +292,8 @@ public class UrlTextDlg extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        if (dismissListener != null) {
-            dismissListener.onDismiss(getParentFragment());
+        if (stateListener != null) {
+            stateListener.onDismiss(getParentFragment());
         }
     }
 

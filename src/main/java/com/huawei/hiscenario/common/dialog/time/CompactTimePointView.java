@@ -38,10 +38,9 @@ public class CompactTimePointView extends TimePointView {
         dividerView.setVisibility(View.GONE);
     }
 
-    @Override
     public TimeLocationInfo getResult() {
         TimeLocationInfo timeLocationInfo = new TimeLocationInfo();
-        if (checkedView == specificTimeView) {
+        if (selectedTimeView == specificTimeView) {
             timeLocationInfo.setTimeValue(
                     DateTextFormatter.getInstance()
                             .formatTime(timePickerView.getHour(), timePickerView.getMinute()));
@@ -50,26 +49,25 @@ public class CompactTimePointView extends TimePointView {
             timeLocationInfo.setProvince(currentProvince);
             timeLocationInfo.setCity(currentCity);
             // Any checked view other than specificTimeView and sunriseView is reported as SUNSET.
-            timeLocationInfo.setType(checkedView == sunriseView 
+            timeLocationInfo.setType(selectedTimeView == sunriseView 
                     ? TimeLocationInfo.Type.SUNRISE : TimeLocationInfo.Type.SUNSET);
             timeLocationInfo
-                    .setTimeValue(checkedView == sunriseView ? sunriseTime : sunsetTime);
+                    .setTimeValue(selectedTimeView == sunriseView ? sunriseTime : sunsetTime);
         }
         return timeLocationInfo;
     }
 
-    @Override
     public String getUIResult() {
         String timeString = "";
         // Any checked view other than the specific time and sunset views shows the sunrise label.
-        if (checkedView == specificTimeView) {
+        if (selectedTimeView == specificTimeView) {
             timeString = DateTextFormatter.getInstance()
                     .formatDisplayTime(
                             DateTextFormatter.getInstance()
                                     .formatTime(timePickerView.getHour(), timePickerView.getMinute()),
                             DateTextFormatter.is24HourFormat(getContext()),
                             getContext());
-        } else if (checkedView == sunsetView) {
+        } else if (selectedTimeView == sunsetView) {
             timeString = getResources().getString(R.string.when_sunset);
         } else {
             timeString = getResources().getString(R.string.when_sunrise);
@@ -77,7 +75,6 @@ public class CompactTimePointView extends TimePointView {
         return timeString;
     }
 
-    @Override
     public void setMetrics(TimeLocationInfo timeLocation) {
         // A null or empty city or province keeps the previously stored one, so an earlier location
         // survives a partial update.
@@ -130,7 +127,7 @@ public class CompactTimePointView extends TimePointView {
                 int minute = time[1];
                 // Keep today's date and move only the time.
                 Calendar calendar = Calendar.getInstance();
-                timePickerView.dateTimePicker.updateDate(calendar.get(Calendar.YEAR),
+                timePickerView.timePicker.updateDate(calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hour, minute);
             }
             specificTimeView.setChecked(true);

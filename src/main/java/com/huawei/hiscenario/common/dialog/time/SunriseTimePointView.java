@@ -157,7 +157,7 @@ public class SunriseTimePointView extends TimePointView {
      * indices outside 1 to 5 it returns "", while the offset falls back to 45.
      */
     public final String getOffsetDescription() {
-        if (checkedView == sunsetView) {
+        if (selectedTimeView == sunsetView) {
             if (sunsetUnitIndex == 1) {
                 return durationOptions[0];
             } else if (sunsetUnitIndex == 2) {
@@ -186,10 +186,9 @@ public class SunriseTimePointView extends TimePointView {
         return "";
     }
 
-    @Override
     public TimeLocationInfo getResult() {
         TimeLocationInfo timeLocationInfo = new TimeLocationInfo();
-        if (checkedView == specificTimeView) {
+        if (selectedTimeView == specificTimeView) {
             timeLocationInfo.setTimeValue(
                     DateTextFormatter.getInstance()
                             .formatTime(timePickerView.getHour(), timePickerView.getMinute()));
@@ -197,33 +196,32 @@ public class SunriseTimePointView extends TimePointView {
         } else {
             timeLocationInfo.setProvince(currentProvince);
             timeLocationInfo.setCity(currentCity);
-            timeLocationInfo.setType(checkedView == sunriseView 
+            timeLocationInfo.setType(selectedTimeView == sunriseView 
                     ? TimeLocationInfo.Type.SUNRISE : TimeLocationInfo.Type.SUNSET);
             timeLocationInfo
-                    .setTimeValue(checkedView == sunriseView ? sunriseTime : sunsetTime);
+                    .setTimeValue(selectedTimeView == sunriseView ? sunriseTime : sunsetTime);
             // Stores the raw unit index, which setMetrics feeds straight back into the unit
             // picker.
-            timeLocationInfo.setTimeUnit(checkedView == sunriseView 
+            timeLocationInfo.setTimeUnit(selectedTimeView == sunriseView 
                     ? sunriseUnitIndex : sunsetUnitIndex);
-            timeLocationInfo.setTimeOffset(checkedView == sunriseView
+            timeLocationInfo.setTimeOffset(selectedTimeView == sunriseView
                     ? getSunriseOffset() : getSunsetOffset());
         }
 
         return timeLocationInfo;
     }
 
-    @Override
     public String getUIResult() {
         // Stays null if the value index is outside 1 to 3.
         String timeString = null;
-        if (checkedView == specificTimeView) {
+        if (selectedTimeView == specificTimeView) {
             timeString = DateTextFormatter.getInstance()
                     .formatDisplayTime(
                             DateTextFormatter.getInstance()
                                     .formatTime(timePickerView.getHour(), timePickerView.getMinute()),
                             DateTextFormatter.is24HourFormat(getContext()),
                             getContext());
-        } else if (checkedView == sunsetView) {
+        } else if (selectedTimeView == sunsetView) {
             if (sunsetValueIndex == 1) {
                 timeString = getResources().getString(R.string.when_sunset);
             } else if (sunsetValueIndex == 2) {
@@ -249,7 +247,6 @@ public class SunriseTimePointView extends TimePointView {
         return timeString;
     }
 
-    @Override
     public void setMetrics(TimeLocationInfo timeLocation) {
         if (timeLocation.getCity() != null && !timeLocation.getCity().isEmpty()) {
             currentCity = timeLocation.getCity();
@@ -292,7 +289,7 @@ public class SunriseTimePointView extends TimePointView {
                 // Keep today's date and move only the time.
                 Calendar calendar = Calendar.getInstance();
                 // Keeps today's date and replaces only the hour and minute.
-                timePickerView.dateTimePicker.updateDate(calendar.get(Calendar.YEAR),
+                timePickerView.timePicker.updateDate(calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hour, minute);
             }
             specificTimeView.setChecked(true);

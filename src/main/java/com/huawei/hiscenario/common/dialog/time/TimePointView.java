@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ui.view.HarmonyDividerView;
+import com.huawei.hiscenario.ui.view.SingleLineTextMoreView;
 import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.DeviceInfoUtils;
@@ -351,7 +352,7 @@ public class TimePointView extends RelativeLayout {
         // Checking the specific time shows the time line and the picker. The sun line is toggled
         // only where the sun rows exist. Unchecking hides them, but selectedTimeView keeps its
         // previous value.
-        CompoundButton.OnCheckedChangeListener specificTimeViewListener = (CompoundButton buttonView, boolean isChecked) -> {
+        SingleLineTextRadioBtnView.CheckedChangeListener specificTimeViewListener = (CompoundButton buttonView, boolean isChecked) -> {
             timeLine.setVisibility(isChecked ? VISIBLE : GONE);
             if (DeviceInfoUtils.getOsApiLevel() >= Build.VERSION_CODES.LOLLIPOP) {
                 sunLine.setVisibility(isChecked ? VISIBLE : GONE);
@@ -390,7 +391,7 @@ public class TimePointView extends RelativeLayout {
         dividerView.setVisibility(GONE);
         timePickerView.setVisibility(VISIBLE);
         specificTimeView.setChecked(true);
-        CompoundButton.OnCheckedChangeListener specificTimeViewListener = (buttonView, isChecked) -> {
+        SingleLineTextRadioBtnView.CheckedChangeListener specificTimeViewListener = (buttonView, isChecked) -> {
             timePickerView.setVisibility(View.VISIBLE);
             selectedTimeView = specificTimeView;
             if (itemCheckChangeListener != null) {

@@ -68,7 +68,7 @@ public class DeviceHiVoiceActivity extends AutoResizeToolbarActivity {
      */
     public final void doSuccess(String result) {
         try {
-            List<String> data = GsonUtils.fromJson(result,
+            List<YiVoiceBean.VoiceInfo> data = GsonUtils.fromJson(result,
                     YiVoiceBean.class).getData();
             runOnUiThread(() -> tagLayout.setTags(data));
             tryButton.setVisibility(View.VISIBLE);

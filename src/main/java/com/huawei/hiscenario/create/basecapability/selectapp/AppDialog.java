@@ -537,7 +537,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
                 .getResources()
                 .getQuantityString(R.plurals.hiscenario_apps_with_number, selectedApps.size());
             String resultAppend = String.format(Locale.ROOT, template, selectedApps.size());
-            result = PrefixedStringBuilder.concat(result, " ").append(resultAppend).toString();
+            result = PrefixedStringBuilder.of(result, " ").append(resultAppend).toString();
         }
         return result;
     }

@@ -22,7 +22,7 @@ import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
 import com.huawei.hiscenario.create.bean.SystemMainPage;
 import com.huawei.hiscenario.create.helper.LocationHelper;
 import com.huawei.hiscenario.create.systemcapability.SystemCapabilityActivity;
-import com.huawei.hiscenario.create.systemcapability.eca.factory.ActionType;
+import com.huawei.wisescenario.fragment.create.systemcapability.eca.factory.ActionType;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
 import com.huawei.hiscenario.util.GPSUtil;
@@ -42,20 +42,20 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
         // Indexes are stored before validation because onResult reuses them without checking. A
         // moreIndex of -1 means a top-level item; otherwise index picks the parent and moreIndex
         // the child.
-        state.moreIndex = moreIndex;
-        state.index = index;
-        if (systemMainPage == null || state.items == null) {
+        state.childPos = moreIndex;
+        state.groupPos = index;
+        if (systemMainPage == null || state.dataList == null) {
             FastLogger.info("radioClickEvent click mSystemMainPage list is null");
             return;
         }
-        if (index < 0 || index >= state.items.size()) {
+        if (index < 0 || index >= state.dataList.size()) {
             FastLogger.info("moreClickEvent click index out array {}", index);
             return;
         }
         if (moreIndex == -1) {
-            backFillItem(index, state.items);
+            backFillItem(index, state.dataList);
         } else {
-            backFillItem(moreIndex, state.items.get(index).getList());
+            backFillItem(moreIndex, state.dataList.get(index).getList());
         }
     }
 
@@ -138,14 +138,14 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
     public final void onResult(GenericParams params) {
         // The write-back handler runs first so the state it updates is in place before the item is
         // filled back.
-        ActionRequest request = ActionCenter.getRequest(ActionType.WRITE_BACK).forAbility(state.capability.getType());
+        ActionRequest request = ActionCenter.getRequest(ActionType.WRITE_BACK).forAbility(state.capabilityInfo.getType());
         request.handler.execute(this, params, state);
-        int moreIndex = state.moreIndex;
-        int index = state.index;
+        int moreIndex = state.childPos;
+        int index = state.groupPos;
         if (moreIndex == -1) {
-            backFillItem(index, state.items);
+            backFillItem(index, state.dataList);
         } else {
-            backFillItem(moreIndex, state.items.get(index).getList());
+            backFillItem(moreIndex, state.dataList.get(index).getList());
         }
     }
 
@@ -164,7 +164,7 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
         }
         String json;
         // Only type "1" sends a condition; every other type publishes null content.
-        if ("1".equals(state.capability.getType())) {
+        if ("1".equals(state.capabilityInfo.getType())) {
             ScenarioTriggerCondition condition = findCondition(item.getId());
             if (condition == null) {
                 FastLogger.error("no condition exist :" + item.getId());
@@ -212,12 +212,12 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
             json = null;
         }
 
-        LinkedList<SystemMainPage> pages = state.pageHolder.pages;
+        LinkedList<SystemMainPage> pages = state.pageStack.pages;
         // The result is published and the screen closed only when at most one page is open; with
         // deeper pages nothing is published here.
         if (pages == null || pages.size() <= 1) {
             CreateMessageBean backFillBean = CreateMessageBean.builder()
-                .abilityType(state.capability.getType())
+                .abilityType(state.capabilityInfo.getType())
                 .content(json)
                 .build();
             LifeCycleBus.getInstance().publish("COMMON_BACK_FILL_MESSAGE", backFillBean);

@@ -32,7 +32,7 @@ import com.huawei.hiscenario.create.page.ability.voice.VoiceCommonSkillActivity;
 import com.huawei.hiscenario.create.page.controlscene.SceneExecuteSelectActivity;
 import com.huawei.hiscenario.create.page.subcategory.AbilitySubCategoryActivity;
 import com.huawei.hiscenario.create.systemcapability.SystemCapabilityActivity;
-import com.huawei.hiscenario.features.notifyremind.NoticeRemindActivity;
+import com.huawei.wisescenario.fragment.create.notifyremind.NoticeRemindActivity;
 import com.huawei.hiscenario.features.simulatedclick.activity.SimulatedClickActivity;
 import com.huawei.hiscenario.service.bean.CreateCapabilityBean;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;

@@ -50,7 +50,7 @@ public class StopSceneActivity extends ManualSceneSelectActivity {
         // The title must contain "ui.huawei.getSceneDetail". Otherwise indexOf gives -1 and
         // substring throws. Text before the marker is kept, and the marker is rewritten with "="
         // plus the formatted name ending in "}".
-        scenarioAction.setTitle(PrefixedStringBuilder.concat(oldTitle.substring(0, oldTitle.indexOf("ui.huawei.getSceneDetail")),
+        scenarioAction.setTitle(PrefixedStringBuilder.of(oldTitle.substring(0, oldTitle.indexOf("ui.huawei.getSceneDetail")),
             "ui.huawei.getSceneDetail=")
             .append(getString(R.string.hiscenario_scene_action_select_scene_title_suffix_va, CacheKeyBuilder.concat(scenarioName, "}"))).toString());
         // Replaces any template input with exactly one object carrying modify "custom", the id and

@@ -27,7 +27,6 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.adapter.CustomDividerItemDecoration;
 import com.huawei.hiscenario.create.bean.SceneCreateDeviceEventTips;
 import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
-import com.huawei.hiscenario.features.doorlock.DoorLockCustomActivity.DoorItemClickHandler;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -46,6 +45,7 @@ public class SystemCapabilityAdapter extends
     public DoorItemClickListener doorItemClickListener;
 
     public interface DoorItemClickListener {
+        void onDoorItemClick(int position, int childItemPos, View v);
     }
 
     public interface ItemClickListener {
@@ -195,7 +195,7 @@ public class SystemCapabilityAdapter extends
                     itemClickListener.onItemClick(view, itemInfo, pos, childPos);
                 }
                 if (doorItemClickListener != null) {
-                    ((DoorItemClickHandler) doorItemClickListener)
+                    doorItemClickListener
                         .onDoorItemClick(itemInfo.getGroupPos(), childPos, view);
                 }
             });
@@ -469,7 +469,7 @@ public class SystemCapabilityAdapter extends
         if (item.getGroupPos() >= 0) {
             // 分组内的条目
             if (adapter.doorItemClickListener != null) {
-                ((DoorItemClickHandler) adapter.doorItemClickListener)
+                adapter.doorItemClickListener
                     .onDoorItemClick(item.getGroupPos(), position, view);
             }
             if (adapter.itemClickListener != null) {
@@ -504,6 +504,14 @@ public class SystemCapabilityAdapter extends
         // Only the first two ids decide the mode. For example, ids "a","a" give 0 and "a","b" give
         // 1; a null or empty first id always gives 1.
         idMode = Objects.equals(uuidArray[0], uuidArray[1]) && !TextUtils.isEmpty(uuidArray[0]) ? 0 : 1;
+    }
+
+    /**
+     * Shows a new list of items (the id mode stays as computed for the first list).
+     */
+    public final void updateItems(List<SystemCapabilityItemInfo> list) {
+        this.items = list;
+        notifyDataSetChanged();
     }
 
     public static Context getAdapterContext(SystemCapabilityAdapter adapter) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.huawei.hiscenario.ui.view.lightbrightnessview.BaseLampPullBackgroundView;
 import com.huawei.hiscenario.DialogBtnListener;
 import com.huawei.hiscenario.TextAppender;
 import com.huawei.hiscenario.common.dialog.NumericEditDlg;

@@ -230,8 +230,8 @@ public class SceneListFragment extends Fragment {
                             fragment.setEmptyViewVisible(false);
                             SceneListAdapter adapter = fragment.adapter;
                             // The adapter's list is refilled in place rather than replaced.
-                            adapter.dataList.clear();
-                            adapter.dataList.addAll(shortcuts);
+                            adapter.shortcuts.clear();
+                            adapter.shortcuts.addAll(shortcuts);
                             adapter.notifyDataSetChanged();
                             adapter.notifyDataSetChanged();
                         }

@@ -49,13 +49,13 @@ public class DiscoveryAllSkillsCardAdapter extends BaseProviderMultiAdapter<Disc
         return data.get(position).getViewId();
     }
 
-    public static final class HalfBgCardProvider extends BaseCardProvider2 {
+    public static final class HalfBgCardProvider extends BaseCardProvider2<DiscoveryCardInfo> {
         public HalfBgCardProvider(AutoScreenColumn screenColumn) {
             super(screenColumn);
         }
 
         @Override
-        public final void exposeCard(View helper,
+        public final void initExposure(View helper,
         IDiscoveryCard item) {
             ExposureTracker.getInstace().initExposureView(helper,
                 ExposureHelper.createExposureBean(
@@ -67,11 +67,11 @@ public class DiscoveryAllSkillsCardAdapter extends BaseProviderMultiAdapter<Disc
          * 卡片绑定数据
          *
          * @param helper BaseViewHolder
-         * @param item IDiscoveryCard
+         * @param item DiscoveryCardInfo
          */
         @Override
-        public final void convert(@NonNull BaseViewHolder helper, IDiscoveryCard item) {
-            super.convert(helper, (DiscoveryCardInfo) item);
+        public final void convert(@NonNull BaseViewHolder helper, DiscoveryCardInfo item) {
+            super.convert(helper, item);
             final ViewGroup.LayoutParams params = helper.getView(R.id.container).getLayoutParams();
             // Assumes the container's parent is a LinearLayout, so its layout params can be
             // treated as LinearLayout params.
@@ -94,24 +94,6 @@ public class DiscoveryAllSkillsCardAdapter extends BaseProviderMultiAdapter<Disc
             // Example: fullWidth 1080, basic margin 24 and card margin 8 give an edge of 16. With
             // 2 columns the width is (1080 - 32) / 2 = 524. Integer division drops any remainder.
             return (fullWidth - basicLRMargin * 2) / columns;
-        }
-
-        /**
-         * 卡片绑定数据
-         *
-         * @param helper BaseViewHolder
-         * @param item Object
-         */
-        @Override
-        public final void convert(@NonNull BaseViewHolder helper, Object item) {
-            // Same binding as the IDiscoveryCard overload, so keep both in step. The cast throws
-            // if the item is not a DiscoveryCardInfo.
-            super.convert(helper, (DiscoveryCardInfo) item);
-            final ViewGroup.LayoutParams params = helper.getView(R.id.container).getLayoutParams();
-            final LinearLayout.LayoutParams layoutParams = FindBugs
-                .cast(params);
-            int margin = mAutoScreenColumn.getBaseItemLeftRightMargin();
-            layoutParams.setMargins(margin, 0, margin, mAutoScreenColumn.getBaseItemBottomMargin());
         }
     }
 }

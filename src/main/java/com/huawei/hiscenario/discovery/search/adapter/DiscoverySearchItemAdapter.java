@@ -34,7 +34,7 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
         }
 
         @Override
-        public final void initCardExposure(View view, IDiscoveryCard iDiscoveryCard) {
+        public final void initExposure(View view, IDiscoveryCard iDiscoveryCard) {
             // Each card's exposure is tracked on its own view and tagged with the search-scenario
             // page name.
             ExposureTracker.getInstace().initExposureView(view,
@@ -44,7 +44,7 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
         @Override
         public final int getCardWidth() {
             // The width follows the column setup that was passed to super.
-            return CardWidthCalculator.calculateCardWidth(10, this.mAutoScreenColumn);
+            return CardWidthCalculator.calculate(10, this.mAutoScreenColumn);
         }
     }
 }

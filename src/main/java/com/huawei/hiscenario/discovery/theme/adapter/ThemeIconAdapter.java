@@ -1,6 +1,9 @@
 package com.huawei.hiscenario.discovery.theme.adapter;
 
 import android.os.Handler;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
@@ -73,4 +76,21 @@ public class ThemeIconAdapter extends BaseQuickAdapter<DiscoveryCardInfo, BaseVi
                 "exposure_theme_card_view_scenario", "page_discover_see_article_scenario"));
     }
 
+    /**
+     * A card is read out as a button with its title and subtitle.
+     */
+    public static final class ItemAccessibilityDelegate extends View.AccessibilityDelegate {
+        public final DiscoveryCardInfo card;
+
+        public ItemAccessibilityDelegate(DiscoveryCardInfo card) {
+            this.card = card;
+        }
+
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
+            info.setClassName(Button.class.getName());
+            info.setContentDescription(card.getTitle() + "," + card.getSubTitle());
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.huawei.hiscenario.discovery.view.banner;
 import android.content.Context;
 import android.os.Build;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -23,7 +24,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.discovery.utils.GravitySnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.huawei.hiscenario.discovery.view.ExCardView;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
@@ -163,19 +164,19 @@ public class PadBannerView<C extends IDiscoveryCard> extends BannerView<C> {
         if (mAutoScreenColumn.isScreenPad()) {
             // In landscape mode with a scaled density between 2.8 and 3.4, or on a small landscape pad, use the gravity snap helper. Otherwise, use the linear snap helper.
             if (isLargeLayout || mAutoScreenColumn.isSmallPadLand()) {
-                GravitySnapHelper snapHelper = new GravitySnapHelper();
+                GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
                 snapHelper.attachToRecyclerView(mBanner);
                 // Enable fixed positioning
-                snapHelper.k = true;
+                snapHelper.setSnapLastItem(true);
             } else {
                 LinearSnapHelper snapHelper = new LinearSnapHelper();
                 snapHelper.attachToRecyclerView(mBanner);
             }
         } else {
-            GravitySnapHelper snapHelper = new GravitySnapHelper();
+            GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
             snapHelper.attachToRecyclerView(mBanner);
             // Enable fixed positioning
-            snapHelper.k = true;
+            snapHelper.setSnapLastItem(true);
         }
         // Starting at 50 turns leaves room to scroll backwards; with 5 cards this is 250, which is
         // 0 modulo 5, so the first card leads.

@@ -35,6 +35,7 @@ import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
+import com.huawei.hiscenario.ui.fragment.discovery.view.banner.ScrollSpeedLinearLayoutManger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -65,7 +65,7 @@ public class CustomRankView extends HwRecyclerView {
             columnNum = 1;
         }
         if (staggeredLayoutManger == null) {
-            staggeredLayoutManger = new HideousStaggeredLayoutManger(columnNum);
+            staggeredLayoutManger = new HideousStaggeredLayoutManger(columnNum, StaggeredGridLayoutManager.VERTICAL);
         }
         if (decoration == null) {
             decoration = new SecondPageDecoration(columnNum);
@@ -117,7 +117,7 @@ public class CustomRankView extends HwRecyclerView {
 
         @Override
         public int getCardWidth() {
-            return CardWidthCalculator.calculateWidth(getItemViewType(), screenColumn);
+            return CardWidthCalculator.calculate(getItemViewType(), screenColumn);
         }
 
         @Override

@@ -27,7 +27,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.secondpage.DiscoverySecondPageActivity;
 import com.huawei.hiscenario.features.ugc.activity.UgcCommunityActivity;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;

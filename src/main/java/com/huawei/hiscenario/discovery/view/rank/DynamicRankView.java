@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.discovery.view.rank;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -25,9 +26,9 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankItemBigBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankItemBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankViewBinding;
-import com.huawei.hiscenario.discovery.utils.GravitySnapHelper;
-import com.huawei.hiscenario.discovery.utils.GridEdgeDecoration;
-import com.huawei.hiscenario.discovery.utils.LinearEdgeDecoration;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
+import com.huawei.hiscenario.ui.fragment.discovery.utils.GridEdgeDecoration;
+import com.huawei.hiscenario.ui.fragment.discovery.utils.LinearEdgeDecoration;
 import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
@@ -136,7 +137,7 @@ public class PadRankView<C extends IDiscoveryCard, T extends ITab<C>> extends Ra
         }
         // Fling physics are turned off so scrolling stops where the snap helper places it.
         recyclerView.enablePhysicalFling(false);
-        final GravitySnapHelper snapHelper = new GravitySnapHelper();
+        final GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START);
         snapHelper.attachToRecyclerView(recyclerView);
         final TextView titleTv = binding.getRoot().findViewById(R.id.tab_title);
         final LinearLayout.LayoutParams para = FindBugs.cast(titleTv.getLayoutParams());
@@ -144,7 +145,7 @@ public class PadRankView<C extends IDiscoveryCard, T extends ITab<C>> extends Ra
         final int basicMargin = autoScreenColumn.getBasicLRMargin();
         // Title start margin = side margin + 12dp, for example 48px + 36px = 84px at density 3.
         para.setMarginStart(basicMargin + SizeUtils.dp2px(12f));
-        snapHelper.snapEnabled = true;
+        snapHelper.setSnapLastItem(true);
         final List<C> infos = tab.getCardInfoList();
         mRankAdapter = new RankAdapter<>(infos, autoScreenColumn);
 
@@ -152,12 +153,12 @@ public class PadRankView<C extends IDiscoveryCard, T extends ITab<C>> extends Ra
         if (infos.size() < 6) {
             FindBugs.<LinearLayout.LayoutParams>cast(recyclerView.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
             recyclerView.setLayoutManager(
-                    new HideousLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL));
+                    new HideousLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.addItemDecoration(
                     new LinearEdgeDecoration(autoScreenColumn.getBasicLRMargin(), autoScreenColumn.getBasicLRMargin(),
                             autoScreenColumn.getBasicGutter()));
         } else {
-            recyclerView.setLayoutManager(new HideousGridLayoutManager(getContext()));
+            recyclerView.setLayoutManager(new HideousGridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false));
             recyclerView.addItemDecoration(
                 new GridEdgeDecoration(autoScreenColumn.getBasicLRMargin(), autoScreenColumn.getBasicLRMargin(),
                     autoScreenColumn.getBasicGutter()));

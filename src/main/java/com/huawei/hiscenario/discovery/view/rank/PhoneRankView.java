@@ -22,7 +22,7 @@ import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankViewBinding
 import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
-import com.huawei.hiscenario.service.bean.discovery.TabInfo;
+import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;

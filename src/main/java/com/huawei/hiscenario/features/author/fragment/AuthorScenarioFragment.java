@@ -19,13 +19,16 @@ import com.huawei.hiscenario.ScrollListener;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.repository.DiscoveryRepository;
-import com.huawei.hiscenario.features.author.ScenarioAuthorHandler;
 import com.huawei.hiscenario.features.author.adapter.AuthorAdapter;
 import com.huawei.wisescenario.author.view.AuthorScenarioDecoration;
 import com.huawei.wisescenario.author.view.AuthorThemeDecoration;
 import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.service.bean.AuthorCardBean;
+import com.huawei.hiscenario.service.bean.CardDetailBean;
+import com.huawei.wisescenario.author.ScenarioAuthorHandler;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 创作者的Fragment
@@ -76,6 +79,13 @@ public class AuthorScenarioFragment extends Fragment {
     public GridLayoutManager layoutManager;
 
     public ScenarioAuthorHandler authorHandler;
+
+    /**
+     * The caller's extra id (the source the page was opened with), reported with a card's detail.
+     */
+    public String getExtraId() {
+        return source;
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -149,5 +159,21 @@ public class AuthorScenarioFragment extends Fragment {
         // Only the clicked item's id varies here. The other bundle values are fixed.
         DiscoveryRepository.PositionBundle bundle = new DiscoveryRepository.PositionBundle(-10, -10, id, 0L);
         DiscoveryRepository.queryResourceWithTab(null, authorHandler, bundle);
+    }
+
+    /**
+     * A page of the author's cards (from ScenarioAuthorHandler): they are appended, the next page
+     * starts at the returned cursor, and a page shorter than 50 ends the list.
+     */
+    public void onCardsLoaded(AuthorCardBean cardBean) {
+        progressView.setVisibility(View.GONE);
+        List<CardDetailBean> cards = cardBean.getCardInfoList();
+        if (cards != null) {
+            cardsData.addAll(cards);
+        }
+        offset = cardBean.getCursor();
+        hasMore = cards != null && cards.size() >= 50;
+        emptyView.setVisibility(cardsData.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
     }
 }

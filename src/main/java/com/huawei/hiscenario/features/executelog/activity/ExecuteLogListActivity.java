@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hiscenario.AiHomeSceneChecker;
 import com.huawei.hiscenario.AsyncTaskRunner;
 import com.huawei.hiscenario.LogListAdapter;
-import com.huawei.hiscenario.SceneDetailCallback;
 import com.huawei.hiscenario.SelectedDay;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.datepicker.ScenarioDatePickerDialogScenarioDp;
@@ -46,6 +45,10 @@ import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hms.network.httpclient.Response;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 
 import java.lang.ref.WeakReference;
@@ -382,7 +385,18 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
         String sceneString = DataStore.getInstance().getString(scenarioId + "_card");
         if (!TextUtils.isEmpty(MineViewModel.getCardScenarioIds()) && MineViewModel.getCardScenarioIds().contains(scenarioId)) {
             if (sceneString == null) {
-                FgcModel.instance().searchDetail(scenarioId).enqueue(new SceneDetailCallback(this, scenarioId));
+                FgcModel.instance().searchDetail(scenarioId).enqueue(new NetResultCallback<ScenarioDetail>() {
+                    @Override
+                    public void onNetResponse(Response<ScenarioDetail> response) {
+                        if (!response.isOK() || response.getBody() == null) {
+                            FastLogger.error("query scene detail failed.");
+                            return;
+                        }
+                        Intent intent = new Intent(ExecuteLogListActivity.this, SceneDetailActivity.class);
+                        intent.putExtra("sceneJsonString", GsonUtils.toJson(response.getBody()));
+                        IntentJumpUtil.jumpForResult(ExecuteLogListActivity.this, getPageId(), intent, DEFAULT_RESULT, true);
+                    }
+                });
                 return;
             } else if (AiHomeSceneChecker.isAiHomeScene(sceneString)) {
                 FastLogger.error("ai-home scene not supported.");

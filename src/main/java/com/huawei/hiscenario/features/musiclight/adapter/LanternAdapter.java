@@ -96,4 +96,24 @@ public class LanternAdapter extends RecyclerView.Adapter {
             container = view.findViewById(R.id.container);
         }
     }
+
+    /**
+     * A tap on a mode reports the mode's index in the whole list.
+     */
+    public static final class ModeClickListener implements View.OnClickListener {
+        public final LanternAdapter adapter;
+        public final int location;
+
+        public ModeClickListener(LanternAdapter adapter, int location) {
+            this.adapter = adapter;
+            this.location = location;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (adapter.modeListener != null) {
+                adapter.modeListener.onModeClick(location);
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
-import com.huawei.hiscenario.TryModeHelper;
+import com.huawei.hiscenario.LightTrialHelper;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.util.SizeUtils;
@@ -181,17 +181,17 @@ public class ModeAdapter extends BaseQuickAdapter<ModeInfo, BaseViewHolder> {
         if (modeInfo.isTrying()) { // Clicking while trying stops the running trial
             ((MusicLightActivity)activity).isInTrying = false;
             modeInfo.setTrying(false);
-            TryModeHelper.stopTrial(view.getContext());
+            LightTrialHelper.stopTrial(view.getContext());
             // Rebinds the card so it shows the stopped state; the start path does not rebind here.
             notifyItemChanged(viewHolder.getAdapterPosition());
         } else {
             MusicLightActivity musicLightActivity = (MusicLightActivity)activity;
-            if (musicLightActivity.isInTrying) {
+            if (musicLightActivity.isTrying) {
                 return;
             }
-            musicLightActivity.isInTrying = true;
+            musicLightActivity.isTrying = true;
             modeInfo.setTrying(true);
-            TryModeHelper.startTrial(view.getContext(), modeInfo, activity, handler);
+            LightTrialHelper.startTrial(view.getContext(), modeInfo, activity, handler);
         }
     }
 }

@@ -41,7 +41,7 @@ import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.adapter.CustomDividerItemDecoration;
 import com.huawei.hiscenario.create.view.BubbleTextView;
-import com.huawei.hiscenario.features.musiclight.adapter.MusicSelAdapter;
+import com.huawei.wisescenario.musiclight.adapter.MusicSelAdapter;
 import com.huawei.hiscenario.features.musiclight.bean.MusicBean;
 import com.huawei.hiscenario.JsonBuilder;
 import com.huawei.hiscenario.MusicLightParamsBuilder;

@@ -109,6 +109,18 @@ public class BatchEditFragment extends EditFragment implements LightModeListener
         pageIndicator.setViewPager(pager);
     }
 
+    /**
+     * The tapped mode becomes the rhythm of the whole group (ids are 1-based).
+     */
+    @Override
+    public final void onModeClick(int position) {
+        if (modeInfo != null && modeInfo.getWholeInfo() != null) {
+            modeInfo.getWholeInfo().setRhythmId(String.valueOf(position + 1));
+        }
+        selectMode(position);
+        markChanged();
+    }
+
     @Override
     public final void loadData() {
         // The first call can come before the views or the mode info exist. Nothing is loaded then.
@@ -151,7 +163,7 @@ public class BatchEditFragment extends EditFragment implements LightModeListener
             String text = min == max ? min + "%"
                     : new StringBuilder().append(min).append(saturationView.getResources().getString(R.string.split))
                             .append(max).append("%").toString();
-            saturationView.valueText.setText(text);
+            saturationView.progressView.setText(text);
         }
 
         if (brightnessView != null) {
@@ -161,7 +173,7 @@ public class BatchEditFragment extends EditFragment implements LightModeListener
             String text = min == max ? min + "%"
                     : new StringBuilder().append(min).append(brightnessView.getResources().getString(R.string.split))
                             .append(max).append("%").toString();
-            brightnessView.valueText.setText(text);
+            brightnessView.progressView.setText(text);
         }
     }
 

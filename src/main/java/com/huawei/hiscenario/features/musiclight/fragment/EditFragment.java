@@ -76,7 +76,7 @@ public abstract class EditFragment extends Fragment {
 
             // The color bar takes fractions, so a hue of 25 becomes 0.25. The hue view's ranges
             // array is updated by hand to match.
-            hueView.colorBar.setRange(minHue / 100.0F, maxHue / 100.0F);
+            hueView.seekBar.setRangePixels(minHue / 100.0F, maxHue / 100.0F);
             int[] hueRanges = hueView.ranges;
             hueRanges[0] = minHue;
             hueRanges[1] = maxHue;
@@ -86,7 +86,7 @@ public abstract class EditFragment extends Fragment {
         catch (NumberFormatException e) {
             FastLogger.warn("Invalid Number Format. Load initial values");
             // Defaults: hue 0..50 (0.0 to 0.5 on the bar), saturation and brightness 0..100.
-            hueView.colorBar.setRange(0 / 100.0F, 50 / 100.0F);
+            hueView.seekBar.setRangePixels(0 / 100.0F, 50 / 100.0F);
             int[] hueRanges = hueView.ranges;
             hueRanges[0] = 0;
             hueRanges[1] = 50;

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.hiscenario.OnMoveListener;
 import com.huawei.hiscenario.common.util.FloatUtil;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.OnMoveListener;
 
 /**
  * Area for selecting a card color range

@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.huawei.hiscenario.OnMoveListener;
 import com.huawei.hiscenario.NumberTextFormatter;
 import com.huawei.hiscenario.common.util.FloatUtil;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.MinuteTextBuilder;
-import com.huawei.hiscenario.OnMoveListener;
+import com.huawei.wisescenario.musiclight.view.RangeSeekBar;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 /**
@@ -98,7 +99,7 @@ public class CardRangeView extends RelativeLayout {
     public final void setRanges(final int min, final int max) {
         final float minValue = min / 100.0F;
         final float maxValue = max / 100.0F;
-        seekBar.setValue(minValue, maxValue);
+        seekBar.setRangePixels(minValue, maxValue);
         ranges[0] = min;
         ranges[1] = max;
         final int leftDigit = (int) FloatUtil.multiply(minValue, 100.0F);
@@ -131,9 +132,8 @@ public class CardRangeView extends RelativeLayout {
      * Moves both thumbs back to zero.
      */
     public final void resetRange() {
-        // Places both thumbs at fraction 0 and passes the bar's current min and max values as the
-        // bounds.
+        // Places both thumbs at fraction 0.
         final float left = 0 / 100.0F;
-        seekBar.setRange(left, left, seekBar.minValue, seekBar.maxValue);
+        seekBar.setRangePixels(left, left);
     }
 }

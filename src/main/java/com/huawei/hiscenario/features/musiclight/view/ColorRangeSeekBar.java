@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.wisescenario.musiclight.view.RangeSeekBar;
 
 /**
  * 自定义拖拽条, 用于选取颜色的区间并返回颜色值
@@ -44,8 +45,8 @@ public class ColorRangeSeekBar extends RangeSeekBar {
     }
 
     @Override
-    public final void setValue(final float min, final float max) {
-        super.setValue(min, max);
+    public final void setRangePixels(final float min, final float max) {
+        super.setRangePixels(min, max);
         // Only the left end's color is kept in currentColor.
         currentColor = hueToColor(min);
         hueToColor(max);
@@ -53,8 +54,8 @@ public class ColorRangeSeekBar extends RangeSeekBar {
     }
 
     @Override
-    public final void notifyColorChange() {
-        super.notifyColorChange();
+    public final void notifyRangeChanged() {
+        super.notifyRangeChanged();
         // The colors are computed, and currentColor updated, only while a listener is set.
         if (colorChangeListener != null) {
             final float[] range = getCurrentRange();
@@ -93,23 +94,23 @@ public class ColorRangeSeekBar extends RangeSeekBar {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.SQUARE);
-        paint.setColor(defaultLineColor);
+        paint.setColor(edgeColor);
         final float height = SizeUtils.dp2px(2f);
         final float y = height / 2;
         // The gradient spans the whole measured width. CLAMP repeats the end colors beyond it.
         paint.setShader(new LinearGradient(0, y, getMeasuredWidth(), y, gradientColors, null, Shader.TileMode.CLAMP));
         // (thumbWidth >> 1) * 2 rounds an odd thumb width down to even. For example, 25 becomes
         // 24.
-        rect.set(leftThumb.offsetX, trackTop,
-                (rightThumb.thumbWidth >> 1) * 2 + rightThumb.offsetX + rightThumb.trackWidth, trackBottom);
-        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
-        paint.setColor(selectedLineColor);
+        rangeRect.set(leftThumb.left, top,
+                (rightThumb.width >> 1) * 2 + rightThumb.left + rightThumb.travel, bottom);
+        canvas.drawRoundRect(rangeRect, lineRadius, lineRadius, paint);
+        paint.setColor(selectedColor);
         // The selected part runs from the left thumb's position to the right thumb's position plus
         // an even-rounded thumb width.
-        final float left = leftThumb.trackWidth * leftThumb.percent + leftThumb.offsetX;
-        final float right = (rightThumb.thumbWidth >> 1) * 2 + rightThumb.offsetX + rightThumb.trackWidth * rightThumb.percent;
-        rect.set(left, trackTop, right, trackBottom);
-        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+        final float left = leftThumb.travel * leftThumb.position + leftThumb.left;
+        final float right = (rightThumb.width >> 1) * 2 + rightThumb.left + rightThumb.travel * rightThumb.position;
+        rangeRect.set(left, top, right, bottom);
+        canvas.drawRoundRect(rangeRect, lineRadius, lineRadius, paint);
     }
 
     public interface ColorChangeListener {

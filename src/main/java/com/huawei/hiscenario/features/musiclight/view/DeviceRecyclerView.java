@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.features.musiclight.adapter.GridAdapter;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
+import com.huawei.wisescenario.musiclight.view.StaggeredItemDecoration;
 
 import java.lang.ref.Reference;
 
@@ -98,5 +99,20 @@ public class DeviceRecyclerView extends RecyclerView {
 
     public void setAnimation(final boolean isSwipeLimit) {
         FindBugs.unused(isSwipeLimit);
+    }
+
+    /**
+     * Highlights the grid cells while a device is dragged.
+     */
+    public void showStaggered() {
+        if (decoration != null) {
+            decoration.setHighlighted(true);
+        }
+    }
+
+    public void hideStaggered() {
+        if (decoration != null) {
+            decoration.setHighlighted(false);
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.huawei.hiscenario.features.musiclight.MusicLightActivity;
 import com.huawei.hiscenario.features.musiclight.adapter.LightListAdapter;
 import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
+import com.huawei.wisescenario.musiclight.view.StaggeredLightDecoration;
 
 import java.lang.ref.Reference;
 
@@ -83,9 +84,9 @@ public class LightRecyclerView extends RecyclerView {
                         if (cardMoveListener != null) {
                             // The listener is the hosting activity; hide its popup once the finger moves far enough
                             final MusicLightActivity activity = (MusicLightActivity) cardMoveListener;
-                            final PopupWindow popupWindow = activity.popupWindow;
+                            final PopupWindow popupWindow = activity.deleteDevicePopup;
                             if (popupWindow != null && popupWindow.isShowing()) {
-                                activity.popupWindow.dismiss();
+                                popupWindow.dismiss();
                             }
                         }
                     }
@@ -125,5 +126,20 @@ public class LightRecyclerView extends RecyclerView {
 
     public void setCardMoveListener(final CardMoveListener listener) {
         cardMoveListener = listener;
+    }
+
+    /**
+     * Lights up the drop places while a light is dragged.
+     */
+    public void enableLight() {
+        if (decoration != null) {
+            decoration.setLightVisible(true);
+        }
+    }
+
+    public void disableLight() {
+        if (decoration != null) {
+            decoration.setLightVisible(false);
+        }
     }
 }

@@ -215,6 +215,6 @@ public class UgcCommunityActivity extends UgcBaseActivity {
         Bundle bundle = new Bundle();
         // Passed as the strings "true" or "false", not as a boolean.
         bundle.putString("needAT", HiScenario.INSTANCE.tryAccountLoggedIn() ? "true" : "false");
-        new PageJumperHelper(this).a(id, 10001L, bundle);
+        new PageJumperHelper(this).handleThemeDetail(id, 10001L, bundle);
     }
 }

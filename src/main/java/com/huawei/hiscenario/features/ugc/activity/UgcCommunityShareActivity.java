@@ -223,7 +223,7 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
      * Message codes: 0 toasts success and closes the screen, 2 toasts failure, and 1 re-enables
      * the confirm button. Code 2 alone leaves canSubmit unchanged.
      */
-    public class ShareHandler extends SafeHandlerEx<UgcCommunityShareActivity> {
+    public class ShareHandler extends SafeHandlerEx {
         /**
          * Handler construction method
          */

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.aa000A0;
+import com.huawei.hiscenario.AppBarOffsetListener;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -108,7 +108,7 @@ public class UgcMomentDisplayActivity extends BaseActivity {
             fragmentManager.beginTransaction().add(R.id.ugc_post_fragment, ugcPostFragment, "mUgcPostFragment")
                     .commit();
         }
-        appBarLayout.addOnOffsetChangedListener(new aa000A0(this));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         FastLogger.info("UgcMomentDisplayActivity onCreate()");
     }
 

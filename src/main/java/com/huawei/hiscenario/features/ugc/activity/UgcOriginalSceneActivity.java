@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hiscenario.InquiryCallback;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -19,6 +18,8 @@ import com.huawei.hiscenario.create.page.controlscene.ManualSceneSelectActivity;
 import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.fgc.FgcModel;
+import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -54,7 +55,7 @@ public class UgcOriginalSceneActivity extends ManualSceneSelectActivity {
         SafeIntent intent = new SafeIntent(getIntent());
         nickName = intent.getStringExtra("nickName");
         userIcon = intent.getStringExtra("userIcon");
-        FgcModel.instance().inquiry().enqueue(new InquiryCallback(this));
+        FgcModel.instance().inquiry().enqueue(new InquiryCallback());
         super.onCreateImpl(savedInstanceState);
         // mTitleView is prepared by the superclass, so the titles can only be set after
         // super.onCreateImpl.
@@ -76,7 +77,7 @@ public class UgcOriginalSceneActivity extends ManualSceneSelectActivity {
         finish();
     }
 
-    public class OriginalityHandler extends SafeHandlerEx<UgcOriginalSceneActivity> {
+    public class OriginalityHandler extends SafeHandlerEx {
         public OriginalityHandler() {
             super(UgcOriginalSceneActivity.this);
         }
@@ -135,5 +136,19 @@ public class UgcOriginalSceneActivity extends ManualSceneSelectActivity {
         // A null list is logged and left unchanged.
         IterableX.removeIf(mScenarioBriefs, scenario -> !TextUtils.isEmpty(scenario.getTemplateId()));
         IterableX.forEach(mScenarioBriefs, scenario -> scenario.setHasAlpha(true));
+    }
+
+    /**
+     * The user's scenes from the cloud go to the handler (MSG_LOAD_SCENARIOS) to be listed.
+     */
+    public final class InquiryCallback extends NetResultCallback<List<ScenarioBrief>> {
+        @Override
+        public void onNetResponse(Response<List<ScenarioBrief>> response) {
+            if (!response.isOK() || response.getBody() == null) {
+                FastLogger.error("ugc original scene inquiry failed");
+                return;
+            }
+            handler.sendMessage(Message.obtain(handler, MSG_LOAD_SCENARIOS, response.getBody()));
+        }
     }
 }

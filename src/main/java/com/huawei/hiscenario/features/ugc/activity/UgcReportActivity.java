@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.JsonArray;
-import com.huawei.hiscenario.features.ugc.activity.RadioItemClickListener;
+import com.huawei.hiscenario.RadioItemClickListener;
 import com.huawei.hiscenario.ReportPostCallback;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.gson.GsonUtilException;

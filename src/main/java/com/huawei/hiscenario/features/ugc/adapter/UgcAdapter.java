@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.CountFormatter;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.ItemClickListener;
 import com.huawei.hiscenario.LikeCallback;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
@@ -401,5 +400,12 @@ public class UgcAdapter extends RecyclerView.Adapter {
         public final void bind(@NonNull ScenarioPostInfo postInfo, int position) {
             super.bind(postInfo, position);
         }
+    }
+
+    /**
+     * A tap on a post's part (author, scene, likes, menu...), with the post's adapter position.
+     */
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
     }
 }

@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.DeleteConfirmListener;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.ItemClickListener;
 import com.huawei.hiscenario.ComplainPopupMenu;
 import com.huawei.hiscenario.PostCardQueryCallback;
 import com.huawei.hiscenario.PostListScrollListener;
@@ -44,10 +42,15 @@ import com.huawei.hiscenario.features.ugc.activity.UgcMomentDisplayActivity;
 import com.huawei.hiscenario.features.ugc.activity.UgcOriginalSceneActivity;
 import com.huawei.hiscenario.features.ugc.activity.UgcReportActivity;
 import com.huawei.hiscenario.features.ugc.adapter.UgcAdapter;
+import com.huawei.hiscenario.features.ugc.adapter.UgcAdapter.ItemClickListener;
 import com.huawei.wisescenario.ugc.bean.ScenarioPostInfo;
 import com.huawei.wisescenario.ugc.bean.ScenarioQueryPostListResp;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.BtnClickListener;
+import com.huawei.wisescenario.ugc.bean.CommonResp;
+import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hiscenario.util.IntentJumpUtil;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -491,7 +494,7 @@ public class UgcPostFragment extends Fragment {
         if (!responseTest) {
             refreshLayout.setVisibility(View.VISIBLE);
             postList.addAll(response.getPostInfos());
-            emptyView.setVisibility(adapter.dataList.size() == 0 ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(adapter.postList.size() == 0 ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
             cursor = response.getCursor();
             hasMore = response.isHasMore();
@@ -501,8 +504,47 @@ public class UgcPostFragment extends Fragment {
         // With no posts at all, the list is hidden and the empty view shows if the adapter's data
         // is also empty.
         if (postList.size() == 0) {
-            emptyView.setVisibility(adapter.dataList.size() == 0 ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(adapter.postList.size() == 0 ? View.VISIBLE : View.GONE);
             refreshLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Confirming the delete dialog deletes the post in the cloud; the handler then removes it from
+     * the list (message 7 with the post id) or shows the network toast (400).
+     */
+    public static final class DeleteConfirmListener implements BtnClickListener {
+        public final UgcPostHandler handler;
+        public final String postId;
+
+        public DeleteConfirmListener(UgcPostHandler handler, String postId) {
+            this.handler = handler;
+            this.postId = postId;
+        }
+
+        @Override
+        public void onConfirm(Object dialog) {
+            ((TwoBtnDlg) dialog).dismiss();
+            NetworkService.proxy().deletePosts(postId).enqueue(new NetResultCallback<CommonResp>() {
+                @Override
+                public void onNetResponse(Response<CommonResp> response) {
+                    if (response.isOK()) {
+                        handler.sendMessage(Message.obtain(handler, 7, postId));
+                    } else {
+                        handler.sendEmptyMessage(400);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    handler.sendEmptyMessage(400);
+                }
+            });
+        }
+
+        @Override
+        public void onCancel(Object dialog) {
+            ((TwoBtnDlg) dialog).dismiss();
         }
     }
 }

@@ -14,5 +14,5 @@ public class AiHomePluginStatusResp {
     private String engine;
     private String aiScene;
     private String enginePkg;
-    private List<Object> scenarios;
+    private List<AiHomeScenarioInfo> scenarios;
 }

@@ -11,5 +11,5 @@ import lombok.Data;
 public class AiHomePluginUpdateReq {
     private String edgeDeviceId;
     private String enginePkg;
-    private List<Object> scenarios;
+    private List<AiHomeScenarioInfo> scenarios;
 }

@@ -77,6 +77,21 @@ public class JsonPath {
         return isSet;
     }
 
+    /**
+     * Writes the value at the path and its display text beside it, under the last level's name with
+     * "~" appended (as "defaultValue" and "defaultValue~").
+     */
+    public boolean setValue(JsonElement root, Object value, String displayValue) {
+        boolean isSet = setValue(root, value);
+        JsonPathLevel last = mLevels.get(mLevels.size() - 1);
+        for (JsonElement parent : resolve(root, mLevels.size() - 1)) {
+            if (parent.isJsonObject() && last.mIndexKey == null) {
+                parent.getAsJsonObject().addProperty(last.mName + "~", displayValue);
+            }
+        }
+        return isSet;
+    }
+
     private List<JsonElement> resolve(JsonElement root, int levelCount) {
         List<JsonElement> nodes = new ArrayList<>();
         if (root != null) {

@@ -1,5 +1,9 @@
 package com.huawei.hiscenario.service.bean.discovery;
 
+import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
+import com.huawei.hiscenario.ui.bean.discovery.ITab;
+import com.huawei.hiscenario.ui.bean.discovery.TabType;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;

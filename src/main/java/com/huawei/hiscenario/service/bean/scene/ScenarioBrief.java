@@ -1,5 +1,10 @@
 package com.huawei.hiscenario.service.bean.scene;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.huawei.hiscenario.common.audio.bean.VirtualAppBrief;
+
+import java.util.List;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -13,7 +18,7 @@ import lombok.NoArgsConstructor;
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor
-public class ScenarioBrief {
+public class ScenarioBrief implements MultiItemEntity {
     private String scenarioCardId;
     private String title;
     private int type;
@@ -47,6 +52,19 @@ public class ScenarioBrief {
     private String contentUrl;
     private String manualVaId;
     private ScenarioCardSetting settings;
+    private List<VirtualAppBrief> vas;
+
+    /**
+     * The place of the brief in the full list, kept while the list is filtered.
+     */
+    private int position;
+
+    /**
+     * The ids of the brief's virtual apps.
+     */
+    public static List<String> getVaIds(ScenarioBrief brief) {
+        return VirtualAppBrief.getVaIds(brief.vas);
+    }
 
     public ScenarioCardSetting getScenarioCardSettings() {
         return settings;
@@ -72,6 +90,6 @@ public class ScenarioBrief {
         return new ScenarioBrief(scenarioCardId, title, type, itemType, templateId, version, cardVersion, status,
             showFlag, homeId, roomId, label, logo, logoDark, darkIcon, linearIcon, backendIcon, gifIcon, gifDarkIcon,
             dynamicFacetedIcon, dynamicFacetedIconDark, iconColor, iconColorDark, backgroundColor, hasAlpha, actionDesc,
-            eventDesc, description, descriptionInfo, descriptionCount, contentUrl, manualVaId, settings);
+            eventDesc, description, descriptionInfo, descriptionCount, contentUrl, manualVaId, settings, vas, position);
     }
 }

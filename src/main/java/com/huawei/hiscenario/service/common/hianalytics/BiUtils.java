@@ -220,6 +220,17 @@ public final class BiUtils {
         return json("authorId", authorId, "authorName", authorName);
     }
 
+    public static String getSearchHotWords(String hotWord, String tabName) {
+        return json("hotWord", hotWord, "tabName", tabName);
+    }
+
+    /**
+     * A new id for the discovery content loaded now; exposures and clicks report it with their content.
+     */
+    public static void setBiFreshId() {
+        addToDottingContent("freshId", UUID.randomUUID().toString());
+    }
+
     public static String getContentSearchJson(String keyword, String wordType) {
         return json("keyword", keyword, "wordType", wordType);
     }

@@ -1,5 +1,8 @@
 package com.huawei.hiscenario.service.common.util;
 
+import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.service.init.HiscenarioProxy;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * that may stand only a limited number of times.
  */
 public final class ScenarioServiceUtil {
+    private static final String HIVOICE_PACKAGE = "com.huawei.vassistant";
+
     private static final Set<String> ACTIVE = ConcurrentHashMap.newKeySet();
 
     private static final Map<Class<?>, Integer> SINGLE_INSTANCE_CLASSES = new ConcurrentHashMap<>();
@@ -29,5 +34,24 @@ public final class ScenarioServiceUtil {
      */
     public static void registSingleInsClass(Class<?> clazz, int keepCount) {
         SINGLE_INSTANCE_CLASSES.put(clazz, keepCount);
+    }
+
+    /**
+     * The addresses a web page of the module may open, as the host configured them under the list's
+     * name ("bannerWhiteList", "coolPlayWhiteList"): comma separated; none when not configured.
+     */
+    public static String[] getWhiteList(String listName) {
+        String list = HiscenarioProxy.INSTANCE.getServer(listName);
+        if (list == null || list.trim().isEmpty()) {
+            return new String[0];
+        }
+        return list.trim().split("\\s*,\\s*");
+    }
+
+    /**
+     * Voice control triggers need HiVoice, the voice assistant: the host itself or installed.
+     */
+    public static boolean checkHiVoiceIsSupport() {
+        return AppUtils.isVassistant() || AppUtils.isApkInstalled(HIVOICE_PACKAGE);
     }
 }

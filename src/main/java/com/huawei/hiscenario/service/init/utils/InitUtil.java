@@ -2,6 +2,7 @@ package com.huawei.hiscenario.service.init.utils;
 
 import android.content.Context;
 
+import com.huawei.fgc.virtual.VirtualApp;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.push.PushTokenRefresher;
 import com.huawei.hiscenario.service.init.HiscenarioProxy;
@@ -20,6 +21,14 @@ public final class InitUtil {
     private static final int CLOUD_LOGIN_MAX_TIMES = 10;
 
     private static final long CLOUD_LOGIN_INTERVAL_MS = 500L;
+
+    private static final int READY_NETWORK = 1;
+
+    private static final int READY_ACCOUNT = 2;
+
+    private static final int READY_CLOUD = 3;
+
+    private static final int READY_FGC = 4;
 
     private InitUtil() {
     }
@@ -69,5 +78,57 @@ public final class InitUtil {
             return;
         }
         refresher.refresh();
+    }
+
+    /**
+     * Runs onOk once the module is ready up to level: 1 network set up, 2 account signed in, 3 cloud
+     * signed in, 4 also the scenario engine service bound. Checks every intervalMs (signing in to the
+     * cloud again from level 3 on); after maxTimes checks onFail runs instead (if given).
+     */
+    public static void waitTillOK(Runnable onOk, Runnable onFail, int level, AtomicInteger times, int maxTimes,
+        long intervalMs) {
+        HiscenarioProxy proxy = HiscenarioProxy.INSTANCE;
+        if (isReady(proxy, level)) {
+            onOk.run();
+            return;
+        }
+        if (times.incrementAndGet() > maxTimes) {
+            FastLogger.warn("waitTillOK, level {} not reached after {} tries", level, maxTimes);
+            if (onFail != null) {
+                onFail.run();
+            }
+            return;
+        }
+        if (level >= READY_CLOUD) {
+            proxy.runOnInitThread(proxy::tryLoginCloudManually);
+        }
+        proxy.getUIHandler().postDelayed(() -> waitTillOK(onOk, onFail, level, times, maxTimes, intervalMs),
+            intervalMs);
+    }
+
+    public static void waitTillOK(int level, int maxTimes, long intervalMs, Runnable onFail, Runnable onOk) {
+        waitTillOK(onOk, onFail, level, new AtomicInteger(0), maxTimes, intervalMs);
+    }
+
+    /**
+     * As waitTillOK, with the sign-in of the account tried again on every check.
+     */
+    public static void waitTillOKEnhanced(Runnable onOk, Runnable onFail, int level, AtomicInteger times,
+        int maxTimes, long intervalMs) {
+        HiscenarioProxy.INSTANCE.tryAccountLoggedIn();
+        if (isReady(HiscenarioProxy.INSTANCE, level) || times.get() >= maxTimes) {
+            waitTillOK(onOk, onFail, level, times, maxTimes, intervalMs);
+            return;
+        }
+        times.incrementAndGet();
+        HiscenarioProxy.INSTANCE.getUIHandler().postDelayed(
+            () -> waitTillOKEnhanced(onOk, onFail, level, times, maxTimes, intervalMs), intervalMs);
+    }
+
+    private static boolean isReady(HiscenarioProxy proxy, int level) {
+        return (level < READY_NETWORK || proxy.isNetworkInit())
+            && (level < READY_ACCOUNT || proxy.isAccountLoggedIn())
+            && (level < READY_CLOUD || proxy.isCloudLoggedIn())
+            && (level < READY_FGC || VirtualApp.getInstance().isServiceConnected());
     }
 }

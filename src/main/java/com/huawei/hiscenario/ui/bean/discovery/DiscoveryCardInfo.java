@@ -87,6 +87,12 @@ public class DiscoveryCardInfo implements IDiscoveryCard {
 
     public String postId;
 
+    public int cardClickPosition;
+
+    public String order;
+
+    public String topCardFlag;
+
     // 默认共用同一个值为 false 的 ObservableField，需要时通过 rebind 方法替换
     @Builder.Default
     @Getter(AccessLevel.NONE)

@@ -32,9 +32,19 @@ public class TabInfo implements ITab<DiscoveryCardInfo>
      */
     public static final int TAB_TYPE_RANK = 3;
 
+    public static final int TAB_TYPE_MARQUEE = 4;
+
+    public static final int TAB_TYPE_SEARCH_WORD = 5;
+
+    public static final int TAB_TYPE_NOVICE = 6;
+
+    public static final int TAB_TYPE_VAJRA_DISTRICT = 7;
+
     public String tabName;
 
     public long tabId;
+
+    public String tabLogo;
 
     /**
      * Its getTabId() returns 1 to 3, matching TAB_TYPE_BANNER, TAB_TYPE_HORIZONTAL and

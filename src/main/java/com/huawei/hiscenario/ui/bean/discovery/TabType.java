@@ -19,7 +19,15 @@ public enum TabType
     /**
      * 排名
      */
-    RANK_TYPE(3);
+    RANK_TYPE(3),
+
+    OTHER_TYPE(4),
+
+    SEARCH_WORD_TYPE(5),
+
+    NOVICETAB_TABTYPE(6),
+
+    VAJRA_DISTRICT_TYPE(7);
 
     /**
      * Mirrors TabInfo.TAB_TYPE_*, with BANNER 1, HORIZONTAL 2 and RANK 3.

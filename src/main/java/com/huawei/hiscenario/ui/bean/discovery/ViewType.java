@@ -39,7 +39,15 @@ public enum ViewType
     /**
      * 二级页面列表
      */
-    SECOND_PAGE_LIST_VIEW(7);
+    SECOND_PAGE_LIST_VIEW(7),
+
+    ALL_SKILLS_SECOND_TAB(8),
+
+    FLAT_VIEW(9),
+
+    HALF_BG_PURE_COLOR_VIEW(10),
+
+    VAJRA_DISTRICT_AIGC_VIEW(11);
 
     /**
      * FULL_VIEW (4) is declared before HALF_BG_PIC_VIEW (3), so ordinal() + 1 does not give this

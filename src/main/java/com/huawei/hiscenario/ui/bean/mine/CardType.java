@@ -51,7 +51,9 @@ public enum CardType {
     /**
      * 7
      */
-    MOCK_CLICK(7);
+    MOCK_CLICK(7),
+
+    AIGC(8);
 
     public static final Map<Integer, CardType> TYPE_MAP = new HashMap<>();
 

@@ -8,6 +8,7 @@ import androidx.databinding.Bindable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
 import com.huawei.hiscenario.common.audio.bean.VirtualAppBrief;
+import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 
 import lombok.AllArgsConstructor;
@@ -109,6 +110,13 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
      */
     @Bindable
     public boolean newCard;
+
+    /**
+     * whether the card is a mixed (manual and auto) card.
+     */
+    @Bindable
+    @Getter
+    public boolean mixedCard;
 
     /**
      * recommended scene title.
@@ -303,5 +311,10 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
         // This raises the same id as setTextStatus. Both newCard and textStatus feed the result of
         // getNewCard.
         notifyPropertyChanged(1);
+    }
+
+    public void setMixedCard(boolean isMixedCard) {
+        mixedCard = isMixedCard;
+        notifyPropertyChanged(BR.mixedCard);
     }
 }

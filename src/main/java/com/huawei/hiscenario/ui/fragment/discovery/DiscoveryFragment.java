@@ -25,13 +25,12 @@ import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ValueChain;
-import com.huawei.hiscenario.ToastUtils2;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.LoadStateBase;
 import com.huawei.hiscenario.CardClickListener;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.PicassoUtils;
 import com.huawei.hiscenario.CardActionHelper;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
@@ -60,7 +59,7 @@ import com.huawei.hiscenario.ui.fragment.discovery.viewmodel.DiscoveryViewModel;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.fragment.detail.DetailShowFragment;
+import com.huawei.hiscenario.detail.DetailShowFragment;
 import com.huawei.wisescenario.fullhouse.view.AiSceneDiscoveryActivity;
 
 import java.lang.ref.WeakReference;
@@ -151,11 +150,11 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                 {
                     ScenarioBrief brief = DetailShowFragment.pendingBriefs.poll();
                     Objects.requireNonNull(brief);
-                    MineFragment mineFragment = MineFragment.current;
+                    MineFragment mineFragment = MineFragment.instance;
                     if (mineFragment != null)
                     {
                         mineFragment.scrollToTop();
-                        MineFragment.current.addBrief(brief);
+                        MineFragment.instance.onScenarioBriefChanged(brief);
                     }
                 }
             }
@@ -173,11 +172,11 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                 {
                     throw new IllegalStateException();
                 }
-                MineFragment mineFragment = MineFragment.current;
+                MineFragment mineFragment = MineFragment.instance;
                 if (mineFragment != null)
                 {
                     mineFragment.scrollToTop();
-                    MineFragment.current.addBrief(brief);
+                    MineFragment.instance.onScenarioBriefChanged(brief);
                 }
             }
         }
@@ -441,7 +440,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
     public void onPause()
     {
         super.onPause();
-        ImageLoader2.INSTANCE.pauseTag("discovery");
+        PicassoUtils.pauseLoad("discovery");
     }
 
     @Override
@@ -455,7 +454,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
             BiUtils.getHiScenarioOpenDelay("hiscenario_open_create_discovery_delay", System.currentTimeMillis() - createTime);
             delayReported = true;
         }
-        ImageLoader2.INSTANCE.resumeTag("discovery");
+        PicassoUtils.resumeLoad("discovery");
     }
 
     @Override
@@ -466,7 +465,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         current = null;
         ListenerRegistry.INSTANCE.unregisterListener(listener);
         cardHandler.removeCallbacksAndMessages(null);
-        ImageLoader2.INSTANCE.cancelTag((Object) "discovery");
+        PicassoUtils.getInstace().cancelTag("discovery");
         super.onDestroyView();
     }
 
@@ -796,7 +795,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                     if (loadedView != null)
                     {
                         FindBugs.cast(loadedView);
-                        DiscoveryCardView cardView = (DiscoveryCardView) loadedView;
+                        DiscoveryCardView<TabInfo, DiscoveryCardInfo> cardView = (DiscoveryCardView<TabInfo, DiscoveryCardInfo>) loadedView;
                         int startIndex = cardView.getAdapter().getData().size();
                         // With the refresh flag set, the list is replaced. Otherwise incoming
                         // cards whose templateId is already shown are dropped from the received
@@ -848,7 +847,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                 case 2004:
                     if (WiFiUtil.isNetworkConnected(AppContext.getContext()))
                     {
-                        ToastUtils2
+                        ToastHelper
                             .showToast(AppContext.getContext(), AppContext.getContext().getString(R.string.hiscenario_detail_scenario_is_delete));
                     }
                     return;
@@ -868,7 +867,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                         .map(tabInfoList -> tabInfoList.get(0))
                         .map(tabInfo -> tabInfo.getCardInfoList())
                         .map(cardInfoList -> cardInfoList.get(msg.arg2))
-                        .test(DiscoveryCardInfo::isAllHouseAdd)
+                        .map(DiscoveryCardInfo::isAllHouseAdd)
                         .get();
                     resolveCardInfo(fragment, msg.arg1, msg.arg2, msg.getData());
                     Intent allHouseIntent = new Intent(AppContext.getContext(), AiSceneDiscoveryActivity.class);
@@ -967,7 +966,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         }
 
         @Override
-        public void reload()
+        public void onRefreshed()
         {
             // current is read without a null check, so this must only run while isPageReady holds.
             // The same applies to showLoading and showFailure.
@@ -976,25 +975,25 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
         }
 
         @Override
-        public void showLoading()
+        public void onRetryLater()
         {
             current.loadStateChecker.setLoadingState(true, false);
         }
 
         @Override
-        public void showFailure()
+        public void onRetryFailed()
         {
             current.loadStateChecker.onLoadFinished(false);
         }
 
         @Override
-        public void register()
+        public void onDeferred()
         {
             pendingJump = this;
         }
 
         @Override
-        public void unregister()
+        public void refreshPage()
         {
             pendingJump = null;
         }

@@ -22,8 +22,8 @@ import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.secure.android.common.intent.SafeIntent;
-import com.huawei.wisescenario.fragment.detail.DetailShowFragment;
-import com.huawei.wisescenario.fragment.detail.SceneDetailActivity;
+import com.huawei.hiscenario.detail.DetailShowFragment;
+import com.huawei.hiscenario.detail.SceneDetailActivity;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
 
 
     @Override
-    public void setDetailResult(String channel, String sceneId, int type) {
+    public void onLikeStateChanged(String channel, String sceneId, int type) {
         Intent resultIntent = new Intent();
         // 1：新增点赞，-1：取消点赞，0：未变化
         long answer = 0L;
@@ -100,7 +100,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
         if (AppConfig2.isDialogDisabled) {
             return;
         }
-        // Unless setLikeEnabledDialog turned the flag on, the screen closes at once without
+        // Unless onPageVisibleChanged turned the flag on, the screen closes at once without
         // asking.
         if (!likeEnabledDialog) {
             finish();
@@ -142,14 +142,14 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
     }
 
     @Override
-    public void setBriefResult(ScenarioBrief scenarioBrief) {
+    public void returnScenarioBrief(ScenarioBrief scenarioBrief) {
         Intent intent = new Intent();
         intent.putExtra("scenarioBrief", GsonUtils.toJson(scenarioBrief));
         setResult(5001, intent);
     }
 
     @Override
-    public void onScenarioAdded(ScenarioBrief brief) {
+    public void openScenario(ScenarioBrief brief) {
         CollectionUtils.addScenario(this, getIntent(), brief, this::jumpToMyScenes);
     }
 
@@ -189,12 +189,12 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
      * @param isLikeInformed 是否弹出；
      */
     @Override
-    public void setLikeEnabledDialog(boolean isLikeInformed) {
+    public void onPageVisibleChanged(boolean isLikeInformed) {
         this.likeEnabledDialog = isLikeInformed;
     }
 
     @Override
-    public void onAuthorClick() {
+    public void onFromAuthorClick() {
         // Confirming closes the screen through onPrivacyAgree; cancelling only dismisses the
         // dialog.
         showConfirmDialog(R.string.hisenario_author_dialog_title, R.string.hisenario_author_dialog_continue,

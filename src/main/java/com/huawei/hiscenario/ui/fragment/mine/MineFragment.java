@@ -31,7 +31,6 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.AiHomePresenter;
-import com.huawei.hiscenario.AiHomeState;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
@@ -41,11 +40,12 @@ import com.huawei.hiscenario.CardDataHost;
 import com.huawei.hiscenario.CardEnableAction;
 import com.huawei.hiscenario.CardReloadCallback;
 import com.huawei.hiscenario.CardStateListener;
+import com.huawei.hiscenario.MineRefreshListener;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConsumerUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ListenerRegistry;
@@ -98,8 +98,8 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.fragment.detail.SceneDetailActivity;
-import com.huawei.wisescenario.fragment.utils.BigFileLoader;
+import com.huawei.hiscenario.detail.SceneDetailActivity;
+import com.huawei.hiscenario.util.BigFileLoader;
 import com.huawei.wisescenario.fullhouse.view.AiSceneDetailActivity;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ import org.slf4j.LoggerFactory;
 
 public class MineFragment extends BaseFragment implements MineCardCallback, CardDataHost, SceneActionListener,
                                                           RefreshListener, AiHomePresenter.AiHomeCallback,
-                                                          CardStateListener {
+                                                          CardStateListener, MineRefreshListener {
     /**
      * Shared plugin status read by the update dialog, notifyParentRefresh and
      * onEngineUpdateSuccess. Those paths dereference it, so it must be set before they run.
@@ -221,7 +221,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
 
     @UiThread
     public static void jumpToMyScenes() {
-        JumpFromDeepLink.schedule(handler -> new MyScenesJumpTarget());
+        JumpFromDeepLink.runOnUiHandler(handler -> new MyScenesJumpTarget());
     }
 
     public void refreshCardProvider() {
@@ -231,6 +231,10 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
                 provider.dismissDetailPopup();
             }
         }
+    }
+
+    public void scrollToTop() {
+        mineController.recyclerView.scrollToPosition(0);
     }
 
     public void onScenarioBriefChanged(ScenarioBrief sb) {
@@ -497,7 +501,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     public void deleteCard(String scenarioCardId, List<String> vaId, boolean isSupportVA) {
         deletingText.setText(R.string.hiscenario_deleting);
         progressLayout.setVisibility(View.VISIBLE);
-        mineController.viewModel.deleteScenario(scenarioCardId, vaId, isSupportVA);
+        mineController.viewModel.updateCardSettings(scenarioCardId, vaId, isSupportVA);
     }
 
     /**
@@ -553,7 +557,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
                     .orElse(Integer.valueOf(-100))).intValue() == 7) {
                 return;
             }
-            mineController.viewModel.updateScenario(detail);
+            mineController.viewModel.updateFromDetail(detail);
             onCardsRefreshed(false);
         } else if (resultCode == 4998) {
             // The detail page asks to delete the card
@@ -667,7 +671,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
 
         // needsRefresh starts true and is set again when an AI scene detail opens. The plugin
         // status is therefore checked on the first resume and after returning from that page.
-        if (needsRefresh && AiHomeState.available) {
+        if (needsRefresh && SettingChecker.isAiHome()) {
             needsRefresh = false;
             notifyParentRefresh();
             pluginManager.checkPluginStatus();
@@ -691,7 +695,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         boolean tag = preferences.getBoolean("ai-scene_guide_tag", false);
         // The flag is written before the guide is shown, so the guide appears at most once, and
         // only when AI home is available.
-        if (!tag && AiHomeState.available) {
+        if (!tag && SettingChecker.isAiHome()) {
             preferences.putBoolean("ai-scene_guide_tag", true);
             showAiSceneGuide();
         }
@@ -995,6 +999,11 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     @Override
+    public void onStateChanged(boolean running) {
+        mineController.refreshCards();
+    }
+
+    @Override
     public void onCardsRefreshed(boolean success) {
         mineController.refreshCards();
         updateEmptyState();
@@ -1041,7 +1050,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     public final void observeCommands() {
-        ConsumerUtils.accept(mineController.viewModel.getCommandData(), this::observeLiveData);
+        ConsumerUtils.accept(mineController.viewModel.getCommandSources(), this::observeLiveData);
     }
 
     private void observeLiveData(LiveData<Command> liveData) {
@@ -1365,19 +1374,23 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     @Override
-    public void onSceneBeanSelected(BaseSceneBean sceneBean) {
+    public void onSceneSelect(BaseSceneBean sceneBean) {
+        onClassifySelected(sceneBean);
+    }
+    @Override
+    public void onSceneEdit(BaseSceneBean sceneBean) {
 
     }
     @Override
-    public void onSceneBeanChosen(BaseSceneBean musicBean) {
+    public void onSceneAdd(BaseSceneBean sceneBean) {
 
     }
     @Override
-    public void onSceneBeanViewClicked(BaseSceneBean musicBean, View view) {
+    public void onSceneUpdate(BaseSceneBean sceneBean, View progressButton) {
 
     }
     @Override
-    public void onSceneBeanUpdated(BaseSceneBean musicBean) {
+    public void onUpdateTypeSelect(BaseSceneBean sceneBean) {
 
     }
     /**

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.WorkerThread;
 import androidx.fragment.app.FragmentActivity;
 
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.util.ToastHelper;
@@ -20,7 +20,7 @@ import com.huawei.hiscenario.ApiClient;
 import com.huawei.hiscenario.AuthRefreshHelper;
 import com.huawei.hiscenario.ScenarioActionAnalyzer;
 import com.huawei.hiscenario.ScenarioCleaner;
-import com.huawei.hiscenario.CardStatusRecorder;
+import com.huawei.hiscenario.mine.utils.CardNewTipUtil;
 import com.huawei.hiscenario.ScenarioDetailStore;
 import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
 import com.huawei.hiscenario.bean.scene.ErrInfo;
@@ -83,7 +83,7 @@ public class VassistantHelper {
                         // "42_card".
                         DiscoveryConfig.saveSceneDetailById(scenario);
                         String sceneId = scenario.getScenarioCardId();
-                        CardStatusRecorder.add(sceneId);
+                        CardNewTipUtil.saveScenarioCardTips(sceneId);
                         DiscoveryConfig.cacheScenarioDetail(sceneDetail);
                         DataStore.getInstance().putString(sceneId + "_card", GsonUtils.toJson(sceneDetail));
                         result = ErrInfo.builder().errorMsg("").errorCode("0");
@@ -328,7 +328,7 @@ public class VassistantHelper {
                     boolean isSupportVa = scenarioDetail.isSupportVa();
                     FGCUtils.INSTANCE.deleteScenario(cardId, vaIds, isSupportVa);
                     ScenarioCleaner.clean(cardId);
-                    CardStatusRecorder.remove(cardId);
+                    CardNewTipUtil.deleteScenarioCardTips(cardId);
                     info = ErrInfo.builder().errorMsg("").errorCode("0");
                 } else {
                     LOG.error("delete scene fail");

@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.ui.view.colortemperature;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,11 +10,12 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.huawei.hiscenario.BaseDialogListener;
+import com.huawei.hiscenario.DialogBtnListener;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.dialog.NumericEditDlg;
-import com.huawei.wisescenario.dialog.smarthome.EditDlg;
+import com.huawei.hiscenario.common.dialog.NumericEditDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.EditDlg;
+import com.huawei.hiscenario.common.gson.GsonUtils;
 
 import java.util.Locale;
 
@@ -152,10 +154,13 @@ public class ColorTemperaturePickerView extends RelativeLayout {
         String message = String.format(Locale.ROOT, inputBetween, minTemperature, maxTemperature);
         String defaultValue = temperature + "";
         String title = getResources().getString(R.string.hiscenario_color_temperature);
-        EditDlg.Params2 params = new EditDlg.Params2(title, defaultValue, message, null, 0);
-        EditDlg editDlg = NumericEditDlg.newInstance(params);
-        editDlg.showDialog(fragmentManager);
-        editDlg.setOnBtnClickListener(new BaseDialogListener<NumericEditDlg>() {
+        EditDlg.EditParams editDlgParams = new EditDlg.EditParams(title, defaultValue, 0, message, null);
+        Bundle editDlgArgs = new Bundle();
+        editDlgArgs.putString("editParams", GsonUtils.toJson(editDlgParams));
+        NumericEditDlg editDlg = new NumericEditDlg();
+        editDlg.setArguments(editDlgArgs);
+        editDlg.showDialog(fragmentManager, EditDlg.class.getName());
+        editDlg.setOnBtnClickListener(new DialogBtnListener<NumericEditDlg>() {
             @Override
             public void onConfirm(NumericEditDlg dialogFragment) {
                 // Out-of-range input keeps the dialog open and shows the range message as the
@@ -163,7 +168,7 @@ public class ColorTemperaturePickerView extends RelativeLayout {
                 if (!dialogFragment.isInRange(minTemperature, maxTemperature)) {
                     dialogFragment.showError(message);
                 } else {
-                    int inputTemp = dialogFragment.showSoftKeyboard();
+                    int inputTemp = dialogFragment.getInputValue();
                     setColorTemperature(snapToStep(inputTemp));
                     dialogFragment.dismiss();
                 }

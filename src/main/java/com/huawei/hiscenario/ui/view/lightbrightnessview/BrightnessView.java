@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.ui.view.lightbrightnessview;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,13 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.huawei.hiscenario.BaseDialogListener;
+import com.huawei.hiscenario.DialogBtnListener;
 import com.huawei.hiscenario.GeneralSeekBarView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.dialog.NumericEditDlg;
-import com.huawei.wisescenario.dialog.smarthome.EditDlg;
+import com.huawei.hiscenario.common.dialog.NumericEditDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.EditDlg;
+import com.huawei.hiscenario.common.gson.GsonUtils;
 
 import java.util.Locale;
 
@@ -69,19 +71,23 @@ public class BrightnessView extends GeneralSeekBarView {
         String concreteRange = String.format(Locale.ROOT, resourceRange, min, max);
         String contentText = getTextFromEditText();
         String title = getContext().getString(R.string.hiscenario_brightness);
-        EditDlg showDialog = NumericEditDlg.newInstance(new EditDlg.Params2(title, contentText, concreteRange, "", 0));
-        showDialog.showDialog(fragmentManager);
-        showDialog.setOnBtnClickListener(new BaseDialogListener<NumericEditDlg>() {
+        EditDlg.EditParams showDialogParams = new EditDlg.EditParams(title, contentText, 0, concreteRange, "");
+        Bundle showDialogArgs = new Bundle();
+        showDialogArgs.putString("editParams", GsonUtils.toJson(showDialogParams));
+        NumericEditDlg showDialog = new NumericEditDlg();
+        showDialog.setArguments(showDialogArgs);
+        showDialog.showDialog(fragmentManager, EditDlg.class.getName());
+        showDialog.setOnBtnClickListener(new DialogBtnListener<NumericEditDlg>() {
             @Override
             public void onConfirm(NumericEditDlg dialog) {
                 // An out-of-range entry keeps the dialog open and shows the range hint.
                 if (!dialog.isInRange(min, max)) {
                     dialog.showError(concreteRange);
                 } else {
-                    setTextValue(dialog.showSoftKeyboard());
+                    setTextValue(dialog.getInputValue());
                     // Seek bar progress is an offset from min. For example, min 1 and input 50
                     // give progress 49.
-                    seekBar.setProgress(dialog.showSoftKeyboard() - min);
+                    seekBar.setProgress(dialog.getInputValue() - min);
                     dialog.dismiss();
                 }
             }

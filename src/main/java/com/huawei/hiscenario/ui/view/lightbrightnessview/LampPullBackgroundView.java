@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.ui.view.lightbrightnessview;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,10 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.BaseDialogListener;
+import com.huawei.hiscenario.DialogBtnListener;
 import com.huawei.hiscenario.core.R;
-import com.huawei.wisescenario.dialog.NumericEditDlg;
-import com.huawei.wisescenario.dialog.smarthome.EditDlg;
+import com.huawei.hiscenario.common.dialog.NumericEditDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.EditDlg;
+import com.huawei.hiscenario.common.gson.GsonUtils;
 
 import java.util.Locale;
 
@@ -126,11 +128,14 @@ public class LampPullBackgroundView extends RelativeLayout {
         // Prefills the dialog with the number currently shown in the label.
         String text = getTextFromEditText();
 
-        EditDlg newInstance = NumericEditDlg
-                .newInstance(new EditDlg.Params2(getContext().getString(R.string.hiscenario_brightness), text,
-                        rangeHint, "", 0));
-        newInstance.showDialog(fragmentManager);
-        newInstance.setOnBtnClickListener(new BaseDialogListener<NumericEditDlg>() {
+        EditDlg.EditParams newInstanceParams = new EditDlg.EditParams(getContext().getString(R.string.hiscenario_brightness), text, 0,
+                rangeHint, "");
+        Bundle newInstanceArgs = new Bundle();
+        newInstanceArgs.putString("editParams", GsonUtils.toJson(newInstanceParams));
+        NumericEditDlg newInstance = new NumericEditDlg();
+        newInstance.setArguments(newInstanceArgs);
+        newInstance.showDialog(fragmentManager, EditDlg.class.getName());
+        newInstance.setOnBtnClickListener(new DialogBtnListener<NumericEditDlg>() {
             @Override
             public void onConfirm(NumericEditDlg self) {
                 // On out-of-range input the dialog stays open and shows the range hint.
@@ -140,7 +145,7 @@ public class LampPullBackgroundView extends RelativeLayout {
                 }
                 // setProgress does no range check of its own. The isInRange test above is what
                 // keeps a confirmed value within min..max.
-                setProgress(self.showSoftKeyboard());
+                setProgress(self.getInputValue());
                 self.dismiss();
             }
         });

@@ -85,15 +85,15 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                         requestIntent.putExtra("ohos.extra.param.key.module_name", faInfo.moduleName)
                         requestIntent.putExtra(
                             "ohos.extra.param.key.form_dimension",
-                            faInfo.dimension.getFormDimensionByDimension()
+                            getFormDimensionByDimension(faInfo.dimension)
                         )
                         requestIntent.putExtra("ohos.extra.param.key.form_name", faInfo.name)
-                        val success = AbilityFormUtils.a(
+                        val success = AbilityFormUtils.acquireForm(
                             appContext,
                             requestIntent,
                             object : FormCallback {
                                 override fun onAcquired(code: Int, form: Form) {
-                                    VaLog.d(TAG, "onAcquired code : $code form : ${form.k()}")
+                                    VaLog.d(TAG, "onAcquired code : $code form : ${form.getFormId()}")
                                     // Guards against resuming twice, which the continuation
                                     // rejects. This covers a repeated onAcquired, or a callback
                                     // after the FormException path resumed or the timeout
@@ -113,7 +113,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                         )
                         VaLog.d(TAG, "requestedAcquireForm $faInfo success is $success")
                     } catch (e: FormException) {
-                        VaLog.b(TAG, "acquire form exception ${e.message} errorCode:${e.a()}")
+                        VaLog.b(TAG, "acquire form exception ${e.message}")
                         // Resumes with null at once so a failed request does not wait the full
                         // timeout.
                         if(cancellableContinuation.isActive){
@@ -143,12 +143,12 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                         val requestIntent = Intent()
                         fillRequestIntent(requestedFormData, requestIntent)
                         fillExtraFormIntent(requestIntent, requestedFormData.extraFormData)
-                        val success = AbilityFormUtils.a(
+                        val success = AbilityFormUtils.acquireForm(
                             appContext,
                             requestIntent,
                             object : FormCallback {
                                 override fun onAcquired(code: Int, form: Form) {
-                                    VaLog.d(TAG, "onAcquired code : $code form : ${form.k()}")
+                                    VaLog.d(TAG, "onAcquired code : $code form : ${form.getFormId()}")
                                     if(cancellableContinuation.isActive){
                                         VaLog.a(TAG,"onAcquired resume")
                                         cancellableContinuation.resume(form)
@@ -162,7 +162,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                         )
                         VaLog.d(TAG, "doAcquireForm $requestedFormData success is $success")
                     } catch (e: FormException) {
-                        VaLog.b(TAG, "acquire form exception ${e.message} errorCode:${e.a()}")
+                        VaLog.b(TAG, "acquire form exception ${e.message}")
                         if(cancellableContinuation.isActive){
                             cancellableContinuation.resume(null)
                         }
@@ -176,14 +176,14 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
     }
 
     private fun fillRequestIntent(requestedFormData: RequestedFormData, requestIntent: Intent) {
-        val packageName = requestedFormData.baseFormData.packageName
+        val packageName = requestedFormData.baseFormData.bundleName
         val moduleName = requestedFormData.baseFormData.moduleName
-        val serviceName = requestedFormData.baseFormData.serviceName
+        val serviceName = requestedFormData.baseFormData.abilityName
         val componentName = ComponentName(packageName, serviceName)
         requestIntent.component = componentName
         // This uses getDimenInt, while requestedAcquireForm converts with
         // getFormDimensionByDimension.
-        requestIntent.putExtra("ohos.extra.param.key.form_dimension", requestedFormData.requestedDimension.getDimenInt())
+        requestIntent.putExtra("ohos.extra.param.key.form_dimension", requestedFormData.requestedDimension.dimenInt)
         requestIntent.putExtra("ohos.extra.param.key.form_name", requestedFormData.baseFormData.formName)
         requestIntent.putExtra("ohos.extra.param.key.module_name", moduleName)
     }
@@ -196,7 +196,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
         extraFormData.originalBundleName?.let {
             requestIntent.putExtra("original_bundle_name", it)
         }
-        extraFormData.directServiceData?.let {
+        extraFormData.getDirectServiceData()?.let {
             requestIntent.putExtra("xiaoyi_deep_link_direct_service_data", it)
         }
         extraFormData.relatedBundleName?.let {
@@ -236,10 +236,10 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
         return Coroutines.getWorkCoroutineScope().launch {
             try {
                 val formReturn: Form = respondFormData.form ?: return@launch
-                val success = AbilityFormUtils.b(formReturn.r())
+                val success = AbilityFormUtils.releaseForm(formReturn.getFormId())
                 VaLog.d(TAG, "delete $respondFormData success is $success")
             } catch (e: FormException) {
-                VaLog.b(TAG, "delete form exception ${e.message} errorCode : ${e.a()}")
+                VaLog.b(TAG, "delete form exception ${e.message}")
             }
         }
     }
@@ -251,10 +251,10 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
         return Coroutines.getWorkCoroutineScope().launch {
             try {
                 val formReturn: Form = faViewBean.form ?: return@launch
-                val deleteResult = AbilityFormUtils.b(formReturn.r())
+                val deleteResult = AbilityFormUtils.releaseForm(formReturn.getFormId())
                 VaLog.d(TAG, "result is $deleteResult")
             } catch (e: FormException) {
-                VaLog.b(TAG, "delete form fa exception ${e.message} errorCode : ${e.a()}")
+                VaLog.b(TAG, "delete form fa exception ${e.message}")
             }
         }
     }

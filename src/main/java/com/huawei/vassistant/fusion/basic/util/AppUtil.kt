@@ -14,6 +14,8 @@ import com.huawei.vassistant.commonservice.api.aiprovider.AiAssistant
 import com.huawei.vassistant.commonservice.api.favorite.FavoriteService
 import com.huawei.vassistant.commonservice.api.fence.FenceService
 import com.huawei.vassistant.commonservice.api.hms.HmsService
+import com.huawei.vassistant.phonebase.util.IaUtils
+import com.huawei.vassistant.phonebase.util.RomVersionUtil
 import com.huawei.vassistant.service.api.child.ChildService
 import com.huawei.vassistant.service.api.emui.EmuiService
 import com.huawei.vassistant.service.api.privacy.PrivacyService
@@ -57,6 +59,7 @@ object AppUtil {
     /**
      * 两次点击间隔小于interval毫秒时返回true，此次点击应丢弃
      */
+    @JvmOverloads
     fun isFastClick(interval: Int = CLICK_INTERVAL): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (now - lastClickTime in 0 until interval) {
@@ -67,6 +70,15 @@ object AppUtil {
     }
 
     fun isQuickClick(interval: Int = CLICK_INTERVAL): Boolean = isFastClick(interval)
+
+    /**
+     * Device kind for ad receipts: "pad" on tablets, otherwise "phone".
+     */
+    fun getDeviceType(): String = IaUtils.getDeviceTypeName()
+
+    fun getSystemVersion(): String = RomVersionUtil.getEmuiVersion()
+
+    fun isTablet(): Boolean = IaUtils.isTabletDevice()
 
     fun isClickTooQuick(interval: Int = CLICK_INTERVAL): Boolean = isFastClick(interval)
 

@@ -9,26 +9,26 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  */
 class ViewPagerFragmentStateAdapter : FragmentStateAdapter {
 
-    private var fragments: List<Fragment> = mutableListOf()
+    private var fragments: List<Fragment?> = mutableListOf()
 
     /**
      * The list is kept by reference, not copied. Later changes by the caller are only seen after a
      * notify.
      */
-    constructor(fragments: List<Fragment>, fragmentActivity: FragmentActivity) : super(
+    constructor(fragments: List<Fragment?>, fragmentActivity: FragmentActivity) : super(
         fragmentActivity
     ) {
         this.fragments = fragments
     }
 
-    constructor(fragments: List<Fragment>, fragment: Fragment) : super(fragment) {
+    constructor(fragments: List<Fragment?>, fragment: Fragment) : super(fragment) {
         this.fragments = fragments
     }
 
     /**
      * Replacing the list always triggers a full data set change.
      */
-    fun setFragments(fragments: List<Fragment>) {
+    fun setFragments(fragments: List<Fragment?>) {
         this.fragments = fragments
         notifyDataSetChanged()
     }

@@ -13,8 +13,8 @@ interface BaseConverter : KoinComponent {
      * map.
      */
     @Suppress("UNCHECKED_CAST")
-    fun cloneMap(params: Map<*, *>?): MutableMap<String, Any?> {
-        val newParams: MutableMap<String, Any?> = LinkedHashMap()
+    fun cloneMap(params: Map<*, *>?): LinkedHashMap<String, Any?> {
+        val newParams: LinkedHashMap<String, Any?> = LinkedHashMap()
         if (params != null) {
             newParams.putAll(params as Map<String, Any?>)
         }

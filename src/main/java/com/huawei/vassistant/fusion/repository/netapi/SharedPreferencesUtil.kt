@@ -20,6 +20,7 @@ object SharedPreferencesUtil : KoinComponent {
      * Uses the same "full_data" file as the Context-based methods, so both paths read and write
      * the same entries.
      */
+    @get:JvmName("operationSpLazy")
     private val operationSp: SharedPreferences by lazy {
         get<Context>().getSharedPreferences(FULL_DATA_FILE, Context.MODE_PRIVATE)
     }

@@ -40,7 +40,7 @@ class AdsReport<T> {
         for (keyValue in calculateDataMap) {
 
             val bannerCalculateData = keyValue.value
-            if (bannerCalculateData.needStop) {
+            if (bannerCalculateData.isNeedStop) {
                 continue
             }
             val roundedRatio = calculateVisibleRatio(bannerCalculateData.exposureView,bannerCalculateData.visibleRect,bannerCalculateData.location)
@@ -252,9 +252,9 @@ class AdsReport<T> {
             return
         }
         // Only a stopped entry is restarted. Calling this on a running entry keeps its sums.
-        if(calculateDataMap[position] != null && (calculateDataMap[position] == null || calculateDataMap[position]!!.needStop)){
+        if(calculateDataMap[position] != null && (calculateDataMap[position] == null || calculateDataMap[position]!!.isNeedStop)){
             // restore need stop
-            calculateDataMap[position]?.needStop = false
+            calculateDataMap[position]?.isNeedStop = false
             // set Exposure time
             calculateDataMap[position]?.lastTime = System.currentTimeMillis()
             // set Exposure area
@@ -292,7 +292,7 @@ class AdsReport<T> {
         // Nothing is reported here.
         VaLog.a("AdsReport","stopAll()")
         for (entry in calculateDataMap.entries) {
-            entry.value.needStop = true
+            entry.value.isNeedStop = true
         }
         timerJob?.cancel()
     }

@@ -16,7 +16,7 @@ class BannerDataFetcher : BasicDataFetcher(), KoinComponent {
         return BannerDataPath.instance
     }
 
-    override fun getData(): Data {
+    override val data: Data get() {
         // BannerRepository is resolved through Koin on every call rather than held in a field.
         val bannerListLiveData = get<BannerRepository>().getBannerListLiveData()
         return BannerLiveData(bannerListLiveData)

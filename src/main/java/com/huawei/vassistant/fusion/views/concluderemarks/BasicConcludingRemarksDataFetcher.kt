@@ -14,7 +14,7 @@ class BasicConcludingRemarksDataFetcher : BasicDataFetcher(), KoinComponent {
         return ConcludingRemarksDataPath.instance
     }
 
-    override fun getData(): Data {
+    override val data: Data get() {
         // Returns a new live data built from an empty string on every call; nothing is fetched or
         // cached here.
         return ConcludingRemarksLiveData("")

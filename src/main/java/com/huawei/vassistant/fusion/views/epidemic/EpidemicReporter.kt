@@ -24,16 +24,16 @@ class EpidemicReporter: KoinComponent {
     fun notifyHidden(isFromScroll: Boolean) {
         // The card is one item, so hidden uses -1..-1 and shown uses 0..0.
         visibleReporter.notifyUpdateShowingReportData(
-            firstVisible = -1,
-            lastVisible = -1,
+            left = -1,
+            right = -1,
             isFromScroll = isFromScroll
         )
     }
 
     fun notifyShown(isFromScroll: Boolean) {
         visibleReporter.notifyUpdateShowingReportData(
-            firstVisible = 0,
-            lastVisible = 0,
+            left = 0,
+            right = 0,
             isFromScroll = isFromScroll
         )
     }
@@ -44,8 +44,8 @@ class EpidemicReporter: KoinComponent {
         visibleReporter.onColumnShow(
             layoutModel,
             columnId,
-            fragmentId = "HomeFragment",
-            subFragmentId = ""
+            pageName = "HomeFragment",
+            pageTitle = ""
         )
     }
 

@@ -57,7 +57,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
     }
 
     private fun isColumnTotalCountPhone(): Boolean {
-        val columnSystem = HwColumnSystem(getContext())
+        val columnSystem = HwColumnSystem(context)
         return columnSystem.totalColumnCount == 4
     }
 
@@ -74,7 +74,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             if (!HwMusicState.isStateIdle) {
                 return@launch
             }
-            if (hwMusicPlayer.isCacheExist()) {
+            if (hwMusicPlayer.isCacheExist() == true) {
                 HwMusicState.setMusicState(4)
             } else {
                 HwMusicState.setMusicState(1)
@@ -85,7 +85,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestory() {
         VaLog.d(TAG, "onDestory")
-        for (groupData in RadioDataFetcher.data.group) {
+        for (groupData in RadioDataFetcher.dataModel.group) {
             if (groupData is NightMusicModel) {
                 groupData.clearDataUpdateCallback()
             }
@@ -142,7 +142,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
 
     override fun doBindData() {
         VaLog.a(TAG, "bindData")
-        val data = RadioDataFetcher.data
+        val data = RadioDataFetcher.dataModel
         notifyParentShow()
         val playListController: PlayListController = get()
         presenter = get {
@@ -162,7 +162,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             // data.group order. attachView is told whether the list was already ready.
             if (!isReady) {
                 val radioGroupData = data.group.map { model ->
-                    RadioGroupData(emptyList(), model.getGroupType())
+                    RadioGroupData(emptyList(), model.groupType)
                 }.toMutableList()
                 playListController.init(RadioGroupDataWhole(radioGroupData))
             }
@@ -179,7 +179,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             }
             presenter?.preLoadFstRadioForMainPage()
             val groupData = playListController.getData()
-            radioReporter.report(groupData, containerView)
+            radioReporter.initDataPageConfig(groupData, containerView)
             visibleChangeReporter.init(groupData)
         }
     }
@@ -226,8 +226,8 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
         } else {
             // Show is always reported, but hide is skipped until the reporter holds a non-empty
             // data list.
-            if (visibleChangeReporter.getDataList() == null
-                || visibleChangeReporter.getDataList()!!.isEmpty()) {
+            if (visibleChangeReporter.dataList == null
+                || visibleChangeReporter.dataList!!.isEmpty()) {
                 VaLog.a(TAG, "do not report when data list is empty")
             } else {
                 visibleChangeReporter.onColumnHide(containerView)

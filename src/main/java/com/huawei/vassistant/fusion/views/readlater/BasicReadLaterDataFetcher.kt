@@ -124,7 +124,7 @@ class BasicReadLaterDataFetcher : KoinComponent {
         val titleData = createTitleData()
         for (data: ReadLaterData in contentList) {
             // Each item's delete action routes back to execute for this fetcher.
-            data.setDelete(this@BasicReadLaterDataFetcher::execute)
+            data.delete = this@BasicReadLaterDataFetcher::execute
         }
         mutableTitleLiveData.postValue(titleData)
         readLaterListLiveData.postValue(contentList)

@@ -32,8 +32,8 @@ class UserEmptyViewDataFetcher : BasicDataFetcher(), KoinComponent {
     /**
      * The result comes straight from the interface, so its null handling applies.
      */
-    override fun getData(): Data {
+    override val data: Data get() {
         VaLog.c(TAG, "getData")
-        return userEmptyPageInterface.getData()
+        return userEmptyPageInterface.data
     }
 }

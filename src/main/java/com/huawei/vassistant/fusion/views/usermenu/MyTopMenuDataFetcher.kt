@@ -31,7 +31,7 @@ class MyTopMenuDataFetcher : BasicDataFetcher(), KoinComponent {
      * postValue delivers later on the main thread, so observers may not yet see the new TopMenu
      * when this returns.
      */
-    override fun getData(): Data? {
+    override val data: Data? get() {
         val topMenu = TopMenu("Title Menu")
         topMenuData.postValue(topMenu)
         return TopMenuData(topMenuData)

@@ -401,9 +401,9 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            intent.putExtra("clickId", CommonReportCache.clickId)
+            intent.putExtra("clickId", CommonReportCache.getClickId())
             if (context is FusionAssistantMainActivity) {
-                context.launchActivity(intent);
+                context.launchIntent(intent);
                 return isActivityStarted;
             }
             context.startActivity(intent)

@@ -30,7 +30,7 @@ class BasicWeiboDataFetcher: BasicDataFetcher(), KoinComponent {
      * Looks up WeiboRepository from Koin on every call and wraps its list in a new WeiboLiveData
      * each time.
      */
-    override fun getData(): Data {
+    override val data: Data get() {
         val weiboListLiveData: LiveData<List<WeiboInfo>> = get<WeiboRepository>().getWeiboListLiveData()
         return WeiboLiveData(weiboListLiveData)
     }

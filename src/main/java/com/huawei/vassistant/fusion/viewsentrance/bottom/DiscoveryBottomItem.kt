@@ -25,6 +25,7 @@ class DiscoveryBottomItem(
      * Looked up once on first use and then reused; containerView must already hold the inflated
      * bar by then.
      */
+    @get:JvmName("iconViewLazy")
     private val iconView by lazy {
         containerView.findViewById<ImageView>(R.id.icon_discovery)!!
     }

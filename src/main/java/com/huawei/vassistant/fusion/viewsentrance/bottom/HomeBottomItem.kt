@@ -25,6 +25,7 @@ class HomeBottomItem(
      * Looked up lazily on first access and cached; the layout must be inflated before any method
      * here runs.
      */
+    @get:JvmName("iconViewLazy")
     private val iconView by lazy {
         containerView.findViewById<ImageView>(R.id.icon_home)!!
     }

@@ -25,6 +25,7 @@ class UserBottomItem(
      * Resolved on first use and kept for later calls, so the view must exist in containerView
      * before then.
      */
+    @get:JvmName("iconViewLazy")
     private val iconView by lazy {
         containerView.findViewById<ImageView>(R.id.icon_me)!!
     }

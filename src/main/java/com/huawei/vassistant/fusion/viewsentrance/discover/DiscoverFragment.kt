@@ -279,7 +279,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
         // followed by onStop reports only once.
         if (huaFenStartTime > 0L) {
             VaLog.d(TAG, "reportHuaFen subFragmentLastPage: $subFragmentLastPage")
-            CommonReporter.reportPageDuration(HUAFEN_TAG, huaFenStartTime, "", subFragmentLastPage)
+            CommonReporter.reportDuration(HUAFEN_TAG, huaFenStartTime, "", subFragmentLastPage)
             huaFenStartTime = 0L
             subFragmentLastPage = ""
         }
@@ -291,7 +291,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
             VaLog.d(TAG, "reportOperation")
             // Keeps the previous page id when the cache has no entry.
             pageId = MemoryCache.get("discoveryFragmentId", pageId)
-            CommonReporter.reportPageDuration(OPERATION_TAG, operationStartTime, pageId, subFragmentLastPage)
+            CommonReporter.reportDuration(OPERATION_TAG, operationStartTime, pageId, subFragmentLastPage)
             operationStartTime = 0L
             subFragmentLastPage = ""
         }
@@ -342,7 +342,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
                 // the value before the exit report.
                 discoveryLastPage = MemoryCache.getAndRemove("OperationDetailName", discoveryLastPage)
             }
-            CommonReporter.onPageExit(TAG, "1")
+            CommonReporter.reportEnd(TAG, "1")
             if (TextUtils.isEmpty(subFragmentLastPage)) {
                 subFragmentLastPage = discoveryLastPage
             }
@@ -358,7 +358,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
                 initAndSelectTab()
             }
             ReportUtil.onPageStart(TAG)
-            CommonReporter.onPageEnter(TAG)
+            CommonReporter.reportEnter(TAG)
             startTime = System.currentTimeMillis()
             initSubFragmentReport()
             onBackPressedCallback.isEnabled = MemoryCache.getAndRemove(INTERCEPT_BACK_PRESSED, false)
@@ -369,7 +369,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
         super.onStart()
         VaLog.d(TAG, "onStart")
         ReportUtil.onPageStart(TAG)
-        CommonReporter.onPageEnter(TAG)
+        CommonReporter.reportEnter(TAG)
         if (tabLayout.subTabCount != getTabNames().size) {
             initTabLayout()
             initViewPager()
@@ -390,7 +390,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
         // When the fragment is already hidden, onHiddenRealChange(true) has reported the exit and
         // sub-page duration, so they are not reported again here.
         if (!isHidden) {
-            CommonReporter.onPageExit(TAG, "1")
+            CommonReporter.reportEnd(TAG, "1")
             if (TextUtils.isEmpty(subFragmentLastPage)) {
                 subFragmentLastPage = discoveryLastPage
             }
@@ -408,7 +408,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
             ts = System.currentTimeMillis().toString()
             clickType = "1"
         }
-        CommonReporter.reportClick(data)
+        CommonReporter.reportBasicClick(data)
     }
 
     companion object {

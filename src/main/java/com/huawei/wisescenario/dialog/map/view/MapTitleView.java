@@ -48,21 +48,21 @@ public class MapTitleView extends GeneralTitleView {
 
                 int[] startLocation = new int[2];
                 int[] endLocation = new int[2];
-                startButton.getLocationOnScreen(startLocation);
-                endButton.getLocationOnScreen(endLocation);
+                cancelButton.getLocationOnScreen(startLocation);
+                confirmButton.getLocationOnScreen(endLocation);
 
                 // Hit test in screen coordinates. Inside the start button's horizontal span, only
                 // its vertical span is checked; anywhere else, the full bounds of the end button
                 // are checked.
                 boolean inStartColumn = touchRawX >= startLocation[0]
-                        && touchRawX <= startLocation[0] + startButton.getMeasuredWidth();
+                        && touchRawX <= startLocation[0] + cancelButton.getMeasuredWidth();
                 boolean touchEventApplied = inStartColumn
                         ? (touchRawY >= startLocation[1]
-                        && touchRawY <= startLocation[1] + startButton.getMeasuredHeight())
+                        && touchRawY <= startLocation[1] + cancelButton.getMeasuredHeight())
                         : (touchRawX >= endLocation[0]
-                        && touchRawX <= endLocation[0] + endButton.getMeasuredWidth()
+                        && touchRawX <= endLocation[0] + confirmButton.getMeasuredWidth()
                         && touchRawY >= endLocation[1]
-                        && touchRawY <= endLocation[1] + endButton.getMeasuredHeight());
+                        && touchRawY <= endLocation[1] + confirmButton.getMeasuredHeight());
 
                 if (!touchEventApplied) {
                     // Consuming the down event keeps the rest of the gesture coming to this view,

@@ -3,9 +3,11 @@ package com.huawei.wisescenario.dialog.record.viewmodel;
 import android.media.MediaPlayer;
 import android.os.Message;
 
-import com.huawei.wisescenario.dialog.record.RecordDialog.RecordHandler;
+import com.huawei.hiscenario.common.dialog.record.RecordDialog.RecordDialogHandler;
+import com.huawei.hiscenario.common.newlog.FastLogger;
 
 import java.util.TimerTask;
+import com.huawei.hiscenario.common.dialog.record.viewmodel.RecordViewModel;
 
 /**
  * Posts the current position of one player to the handler every time the Timer fires.
@@ -17,10 +19,10 @@ public class PlaybackTimerTask extends TimerTask {
 
     public final MediaPlayer mediaPlayer;
 
-    public final RecordHandler handler;
+    public final RecordDialogHandler handler;
 
     public PlaybackTimerTask(RecordViewModel owner, Message sourceMessage, MediaPlayer mediaPlayer,
-                             RecordHandler handler) {
+                             RecordDialogHandler handler) {
         this.owner = owner;
         this.sourceMessage = sourceMessage;
         this.mediaPlayer = mediaPlayer;
@@ -40,9 +42,9 @@ public class PlaybackTimerTask extends TimerTask {
             message.obj = mediaPlayer.getCurrentPosition();
             handler.sendMessage(message);
         } catch (IllegalStateException e) {
-            RecordViewModel.logger.error("Failed to send message.");
+            FastLogger.error("Failed to send message.");
             // Once the player is in an invalid state, updates stop and reset() returns it to idle.
-            owner.timer.cancel();
+            owner.progressTimer.cancel();
             mediaPlayer.reset();
         }
     }

@@ -1,5 +1,8 @@
 package com.huawei.wisescenario.dialog.smarthome.bean;
 
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIPopupItem;
+
 /**
  * An interface to decouple instantiate of UIDlg outside UIDlgWnd
  *

@@ -1,5 +1,9 @@
 package com.huawei.wisescenario.dialog.smarthome.bean;
 
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlgItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioGroup;
+
 public class UIEventRadioGroup extends UIRadioGroup {
 
     public UIEventRadioGroup(UIDlg parent) {

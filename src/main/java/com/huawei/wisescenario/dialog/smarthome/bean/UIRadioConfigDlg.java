@@ -3,6 +3,12 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.util.FindBugs;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlgItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIParseCtx;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIPopupItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioGroup;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConfigDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIValueDlg;
 
 /**
  * 解析单选弹框数据

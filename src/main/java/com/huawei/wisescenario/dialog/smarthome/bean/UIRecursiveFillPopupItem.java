@@ -2,6 +2,10 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictGroup;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictPopupItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIParseCtx;
 
 public class UIRecursiveFillPopupItem extends UIConflictPopupItem {
     public UIRecursiveFillPopupItem(UIConflictGroup group) {
@@ -14,7 +18,7 @@ public class UIRecursiveFillPopupItem extends UIConflictPopupItem {
         // through.
         boolean ret = super.loadConflictData();
         if (ret) {
-            UIDlg subDlg = mSubDlg;
+            UIDlg subDlg = getSubDlg();
             if (subDlg instanceof UIRadioConfigDlg) {
                 UIRadioConfigDlg configDlg = (UIRadioConfigDlg) subDlg;
                 configDlg.loadSubItemConflictData();
@@ -28,7 +32,7 @@ public class UIRecursiveFillPopupItem extends UIConflictPopupItem {
     public void parseJson(JsonObject jItem, UIParseCtx ctx) throws JsonParseException2 {
         super.parseJson(jItem, ctx);
         // Enforced at parse time, so after parsing the sub dialog type checks below always hold.
-        if (!(mSubDlg instanceof UIRadioConfigDlg)) {
+        if (!(getSubDlg() instanceof UIRadioConfigDlg)) {
             throw new JsonParseException2("Sub dlg of UIRecursiveFillPopupItem must be UIRadioConfigDlg");
         }
     }
@@ -37,7 +41,7 @@ public class UIRecursiveFillPopupItem extends UIConflictPopupItem {
     public void saveConflictData(boolean checked) {
         // Sub items are saved after the item itself, with the same checked flag.
         super.saveConflictData(checked);
-        UIDlg subDlg = mSubDlg;
+        UIDlg subDlg = getSubDlg();
         if (subDlg instanceof UIRadioConfigDlg) {
             UIRadioConfigDlg configDlg = (UIRadioConfigDlg) subDlg;
             configDlg.saveSubItemConflictData(checked);

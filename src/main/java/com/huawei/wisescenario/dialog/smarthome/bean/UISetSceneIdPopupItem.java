@@ -1,6 +1,9 @@
 package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictGroup;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictPopupItem;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIRadioToastPopupItem;
 
 public class UISetSceneIdPopupItem extends UIConflictPopupItem {
     public UISetSceneIdPopupItem(UIConflictGroup conflictGroup) {

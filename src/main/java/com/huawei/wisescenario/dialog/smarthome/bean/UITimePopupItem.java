@@ -1,6 +1,8 @@
 package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import java.util.Objects;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlg;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIPopupItem;
 
 public class UITimePopupItem extends UIPopupItem {
     public UITimePopupItem(UIDlg dlg) {
@@ -10,6 +12,6 @@ public class UITimePopupItem extends UIPopupItem {
     @Override
     public String getUIResult() {
         // A null result from the sub dialog throws NullPointerException here.
-        return Objects.requireNonNull(mSubDlg.getUIResult());
+        return Objects.requireNonNull(getSubDlg().getUIResult());
     }
 }

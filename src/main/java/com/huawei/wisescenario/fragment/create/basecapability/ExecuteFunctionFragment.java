@@ -19,17 +19,17 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.util.SafeIntentUtils;
-import com.huawei.hiscenario.ApiClient;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.DelayTimeListener;
+import com.huawei.hiscenario.DelayTimeResultListener;
 import com.huawei.hiscenario.ExecuteFunctionClickListener;
 import com.huawei.hiscenario.FGCUtils;
 import com.huawei.hiscenario.FragmentSwitcher;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.QueryResultCallback;
-import com.huawei.hiscenario.TemplateLoader;
+import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -55,9 +55,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Screen listing built-in actions. The host activity must implement FragmentSwitcher, and a
- * DelayTimeListener result finishes the host with result code 1.
+ * DelayTimeResultListener result finishes the host with result code 1.
  */
-public class ExecuteFunctionFragment extends Fragment implements View.OnClickListener, DelayTimeListener {
+public class ExecuteFunctionFragment extends Fragment implements View.OnClickListener, DelayTimeResultListener {
     public static final Logger LOGGER = LoggerFactory.getLogger(ExecuteFunctionFragment.class);
 
     /**
@@ -144,7 +144,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
                     .type(2)
                     .prodId(capabilityList.get(0).getId())
                     .build();
-                ApiClient.apiService.queryItems(reqBean).enqueue(new QueryResultCallback(this));
+                NetworkService.proxy().queryActionDetail(reqBean).enqueue(new QueryResultCallback(this));
             } catch (JsonParseException2 e) {
                 LOGGER.info("query action analysis failure");
             }
@@ -175,7 +175,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
         // The type is kept as a string on the bean but sent as an int: "2" becomes 2.
         int codeType = Integer.parseInt(temp.getType());
         GetAbilityInfoReqBean reqBean = GetAbilityInfoReqBean.builder().subType(4).type(codeType).prodId(temp.getId()).build();
-        ApiClient.apiService.queryItems(reqBean).enqueue(new ResultCallback<SystemCapabilityDetailInfo>() {
+        NetworkService.proxy().queryActionDetail(reqBean).enqueue(new ResultCallback<SystemCapabilityDetailInfo>() {
             @Override
             public void onFailure(Throwable throwable) {
                 LOGGER.info("query action failure");
@@ -239,7 +239,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
             ScenarioAction scenarioAction = findActionById("custom.action.randomNotificationPushNoticeAction",
                 queryFunctionCapabilityDetailInfo.getInstance());
             final String templateTitle = scenarioAction.getTitle();
-            String purifyTitle = TemplateLoader.resolve(templateTitle, getContext());
+            String purifyTitle = ReflectionUtils.replaceResource(templateTitle, getContext());
             try {
                 NameBean nameBean = AppConfig2.parseNameBean(purifyTitle, scenarioAction.getDialogTitle());
                 String content = nameBean != null ? nameBean.getNameDescription() : "";
@@ -255,7 +255,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
             Intent intent = new Intent(getActivity(), NoticeRemindActivity.class);
             intent.putExtra("notice_remind_title", title);
             intent.putExtra("notice_remind_scenario_action",
-                TemplateLoader.resolve(GsonUtils.toJson(scenarioAction), getContext()));
+                ReflectionUtils.replaceResource(GsonUtils.toJson(scenarioAction), getContext()));
             intent.putExtra("notice_remind_dialog_params", GsonUtils.toJson(dialogParams));
             // Request code 1013 must match the check in onActivityResult.
             SafeIntentUtils.safeStartActivityForResult(this, intent, 1013);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.hiscenario.common.util.AppUtils;
-import com.huawei.hiscenario.ApiClient;
+import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.string.TextLengthFilter;
 import com.huawei.hiscenario.SaveCallback;
@@ -209,7 +209,7 @@ public class ExecuteMessageNoticeFragment extends Fragment {
             GetAbilityInfoReqBean reqBean = GetAbilityInfoReqBean.builder().subType(4)
                 .type(Integer.parseInt(capabilityInfo.getType()))
                 .prodId(capabilityInfo.getId()).build();
-            ApiClient.apiService.queryItems(reqBean).enqueue(new SaveCallback(this, noticeName));
+            NetworkService.proxy().queryActionDetail(reqBean).enqueue(new SaveCallback(this, noticeName));
         }
     }
 

@@ -94,7 +94,7 @@ public class ExecuteSystemActivity extends AutoResizeToolbarActivity implements 
             }
             fragmentTransaction.show(currentFragment == null ? new ExecuteFunctionFragment() : currentFragment);
         }
-        // These keys are the names callers pass to onFragmentSwitch. They differ from the
+        // These keys are the names callers pass to switchFragment(String, String). They differ from the
         // class-name tags used by the FragmentManager.
         fragmentMap = new HashMap<>();
         fragmentMap.put("executeFunctionFragment", functionFragment);
@@ -108,7 +108,7 @@ public class ExecuteSystemActivity extends AutoResizeToolbarActivity implements 
      * @param slideLeft: if true, the switching animation will be slide left
      */
     public void switchFragment(Fragment fromFragment, Fragment toFragment, boolean slideLeft) {
-        // Unknown keys in onFragmentSwitch arrive here as null, and the switch is skipped with no
+        // Unknown keys in switchFragment(String, String) arrive here as null, and the switch is skipped with no
         // change.
         if (fromFragment == null || toFragment == null) {
             return;
@@ -153,7 +153,7 @@ public class ExecuteSystemActivity extends AutoResizeToolbarActivity implements 
      * @param toFragment   to fragment tag.
      */
     @Override
-    public void onFragmentSwitch(String fromFragment, String toFragment) {
+    public void switchFragment(String fromFragment, String toFragment) {
         Fragment targetFragment;
         Fragment prevFragment;
         boolean slideLeft = true;

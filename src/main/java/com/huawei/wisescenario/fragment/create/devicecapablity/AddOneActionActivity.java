@@ -7,11 +7,12 @@ import com.huawei.hiscenario.ActionInputHandler;
 import com.huawei.hiscenario.CapabilityModel;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIListMetaInfo;
-import com.huawei.wisescenario.dialog.smarthome.bean.UIWriteBack;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIListMetaInfo;
+import com.huawei.hiscenario.common.dialog.smarthome.bean.UIWriteBack;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.create.devicecapablity.AddActionEventActivity;
 
 /**
  * 新增单个动作页面

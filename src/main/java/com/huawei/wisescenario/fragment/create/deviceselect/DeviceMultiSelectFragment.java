@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.create.page.ability.deviceselect.DeviceAdapter;
 
 /**
  * Lets the user tick several devices and pass them on together. The presenter reports load results

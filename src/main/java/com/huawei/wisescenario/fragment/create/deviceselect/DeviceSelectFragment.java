@@ -45,6 +45,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.create.page.ability.deviceselect.DeviceAdapter;
 
 /**
  * A single-pick device list with a house, room and category filter popup. Results from activities

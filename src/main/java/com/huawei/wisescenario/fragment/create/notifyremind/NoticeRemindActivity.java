@@ -44,9 +44,9 @@ import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.dialog.SortBottomSheetDialogFragment;
+import com.huawei.hiscenario.common.dialog.SortBottomSheetDialogFragment;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.fragment.create.systemcapability.personalizedreply.ToneSelectDialog;
+import com.huawei.hiscenario.features.notifyremind.ToneSelectDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ import org.slf4j.LoggerFactory;
  * it writes them into the scenario action JSON and returns it.
  */
 public class NoticeRemindActivity extends AutoResizeToolbarActivity
-        implements SortBottomSheetDialogFragment.SortResultListener {
+        implements SortBottomSheetDialogFragment.SortSelectionListener {
     public static final Logger LOGGER = LoggerFactory.getLogger(NoticeRemindActivity.class);
 
     public HwTextView titleTextView;
@@ -188,16 +188,16 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
         containerLayout = findViewById(R.id.ll_container);
         sortLayout = findViewById(R.id.cl_sort);
         addMoreView = findViewById(R.id.tv_add_more_custom_content);
-        titleTextView = toolbar.getTitleTextView();
-        toolbar.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
-        confirmButton = toolbar.getRightImageButton();
+        titleTextView = titleView.getTitleTextView();
+        titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
+        confirmButton = titleView.getRightImageButton();
         // Starts disabled and dimmed to 0.38 alpha; only updateConfirmButton enables it.
         confirmButton.setEnabled(false);
         confirmButton.setAlpha(0.38F);
         noticeRemindFlag = safeIntent.getIntExtra("notice_remind_flag", 0);
         titleTextView.setText(TextUtils.isEmpty(title)
                 ? getResources().getString(R.string.hiscenario_perform_system) : title);
-        toolbar.getLeftImageButton().setOnClickListener(this::onBackClick);
+        titleView.getLeftImageButton().setOnClickListener(this::onBackClick);
         sortLayout.setOnClickListener(this::onClick);
         addMoreView.setOnClickListener(this::onClick);
         confirmButton.setOnClickListener(this::onClick);
@@ -481,7 +481,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
     }
 
     @Override
-    public void submitParams(GenericParams params) {
+    public void onSortSelected(GenericParams params) {
         // Reads the chosen order from the first input of the first action and mirrors it into
         // dialogParams, so the next sort dialog built from it carries the current choice.
         ScenarioAction action = params.getActions().get(0);
@@ -623,9 +623,9 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
             selectedValue = this.toneMap.get(defaultTone);
         }
         LOGGER.info("toneList size:{}, defaultTone:{}", this.toneValues.size(), selectedValue);
-        ToneSelectDialog toneSelectDialog = ToneSelectDialog.INSTANCE;
-        // ToneSelectDialog.INSTANCE is shared; its list and selection are replaced on each load.
-        toneSelectDialog.buildSceneList(this.toneValues, selectedValue);
+        ToneSelectDialog toneSelectDialog = ToneSelectDialog.instance;
+        // ToneSelectDialog.instance is shared; its list and selection are replaced on each load.
+        toneSelectDialog.buildToneItems(this.toneValues, selectedValue);
         replyToneLayout = findViewById(R.id.cl_reply_tone);
         replyValueView = findViewById(R.id.tv_reply_value);
         replyValueView.setText(selectedValue);

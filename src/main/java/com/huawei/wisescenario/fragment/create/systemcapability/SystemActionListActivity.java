@@ -13,9 +13,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.hiscenario.CapabilityFeatureUtil;
-import com.huawei.hiscenario.CollectionUtil;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.FGCUtils;
-import com.huawei.hiscenario.StatusBarHelper;
+import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.SystemActionLauncher;
 import com.huawei.hiscenario.SystemActionUtil;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -67,10 +68,10 @@ public class SystemActionListActivity extends AutoResizeToolbarActivity {
     public void onCreateImpl(@Nullable Bundle savedInstanceState) {
         LOGGER.info("system action list onCreate");
         super.onCreateImpl(savedInstanceState);
-        StatusBarHelper.prepare();
+        ThemeManager.init();
 
         setContentView(R.layout.hiscenario_activity_system_action_list);
-        StatusBarHelper.getInstance().setBackgroundColor(
+        ScreenUtils.getInstance().setNavAndStatusBarColor(
                 ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
 
         containerLayout = findViewById(R.id.ll_container);
@@ -96,7 +97,7 @@ public class SystemActionListActivity extends AutoResizeToolbarActivity {
         List<SystemCapabilityInfo> infos = (List<SystemCapabilityInfo>) serializableExtra;
 
         List<SystemCapabilityInfo> infoList = new ArrayList<>();
-        if (!CollectionUtil.isEmpty(infos)) {
+        if (!CollectionUtils.isEmpty(infos)) {
             for (SystemCapabilityInfo info : infos) {
                 // Items with id "42" are dropped unless the extended capability is supported.
                 // getId() must not be null here.
@@ -158,7 +159,7 @@ public class SystemActionListActivity extends AutoResizeToolbarActivity {
                 // here and gets no list view. Its items are handed to the launcher via
                 // moveInfoList instead.
                 moveExcludedInfos(temp);
-                if (CollectionUtil.isEmpty(temp)) {
+                if (CollectionUtils.isEmpty(temp)) {
                     continue;
                 }
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -25,6 +25,7 @@ import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.huawei.hiscenario.detail.events.EventDetailShowFragment;
 
 /**
  * Edits one scene event in EventDetailShowFragment and returns it to the fragment that started it.
@@ -118,7 +119,7 @@ public class EventDetailActivity extends AutoResizeToolbarActivity {
         Intent intent = new Intent();
         // Confirm returns 200 with the fragment's current trigger event. The dialog params go back
         // unchanged.
-        intent.putExtra("sceneEventJsonString", GsonUtils.toJson(showFragment.getTriggerEvent()));
+        intent.putExtra("sceneEventJsonString", GsonUtils.toJson(showFragment.sceneTriggerEvent));
         intent.putExtra("dialogParamsJsonString", dialogParamsJson);
         setResult(200, intent);
         finish();

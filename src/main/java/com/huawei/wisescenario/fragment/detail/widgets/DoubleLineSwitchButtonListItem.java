@@ -12,9 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.huawei.hiscenario.multiscreen.DensityUtils;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
+import com.huawei.hiscenario.detail.widgets.SingleLineSwitchButtonListItem;
 
 /**
  * Two-line variant. It inflates its own layout through getLayoutResId and reads the second text
@@ -25,7 +26,7 @@ public class DoubleLineSwitchButtonListItem extends SingleLineSwitchButtonListIt
      * Attribute indices for the second text view, filled in by the static block at the end of the
      * class.
      */
-    public static final SingleLineSwitchButtonListItem.ItemStyle doubleLineStyle = new SingleLineSwitchButtonListItem.ItemStyle();
+    public static final SingleLineSwitchButtonListItem.StyleAttrs textStyleAttrs = new SingleLineSwitchButtonListItem.StyleAttrs();
 
     public final HwTextView textView1;
 
@@ -47,7 +48,7 @@ public class DoubleLineSwitchButtonListItem extends SingleLineSwitchButtonListIt
         // text_view_1 exists here.
         textView1 = findViewById(R.id.text_view_1);
         TextView textView = textView1;
-        ItemStyle style = doubleLineStyle;
+        SingleLineSwitchButtonListItem.StyleAttrs style = textStyleAttrs;
         if (attrs != null) {
             TypedArray type = context.obtainStyledAttributes(attrs, style.attrs);
             String text = type.getString(style.textAttr);
@@ -86,11 +87,11 @@ public class DoubleLineSwitchButtonListItem extends SingleLineSwitchButtonListIt
         int lineCount = layout.getLineCount();
         int desiredHeight;
         if (lineCount == 0) {
-            desiredHeight = DensityUtils.dipToPx(48);
+            desiredHeight = SizeUtils.dp2px(48);
         } else if (lineCount == 1) {
-            desiredHeight = DensityUtils.dipToPx(64);
+            desiredHeight = SizeUtils.dp2px(64);
         } else {
-            desiredHeight = DensityUtils.dipToPx(96);
+            desiredHeight = SizeUtils.dp2px(96);
         }
 
         // Measure again with the height that fits the line count.
@@ -102,11 +103,11 @@ public class DoubleLineSwitchButtonListItem extends SingleLineSwitchButtonListIt
     }
 
     static {
-        doubleLineStyle.attrs = R.styleable.DoubleLineSwitchButtonListItem;
-        doubleLineStyle.textAttr = R.styleable.DoubleLineSwitchButtonListItem_text1;
-        doubleLineStyle.textSizeAttr = R.styleable.DoubleLineSwitchButtonListItem_textSize1;
-        doubleLineStyle.textColorAttr = R.styleable.DoubleLineSwitchButtonListItem_textColor1;
-        doubleLineStyle.defaultTextColor = R.color.emui_color_text_secondary;
-        doubleLineStyle.fontFamilyAttr = R.styleable.DoubleLineSwitchButtonListItem_fontFamily1;
+        textStyleAttrs.attrs = R.styleable.DoubleLineSwitchButtonListItem;
+        textStyleAttrs.textAttr = R.styleable.DoubleLineSwitchButtonListItem_text1;
+        textStyleAttrs.textSizeAttr = R.styleable.DoubleLineSwitchButtonListItem_textSize1;
+        textStyleAttrs.textColorAttr = R.styleable.DoubleLineSwitchButtonListItem_textColor1;
+        textStyleAttrs.defaultTextColor = R.color.emui_color_text_secondary;
+        textStyleAttrs.fontFamilyAttr = R.styleable.DoubleLineSwitchButtonListItem_fontFamily1;
     }
 }

@@ -57,6 +57,7 @@ public class AutoNavigationFenceMapDialog extends AutoNavigationMapDialog {
             @Override
             public void onProgressChanged(@NonNull SeekBar seekBar, int progress, boolean fromUser) {
                 fenceRadius = progress;
+                mapInterface.drawFence(progress);
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.hiscenario.MapDismissTracker;
 import com.huawei.hiscenario.briefing.VoiceBriefingDetailActivity;
 import com.huawei.hiscenario.common.dialog.BaseBottomSheetDialogFragment;
-import com.huawei.hiscenario.common.dialog.map.view.MapTitleView;
+import com.huawei.wisescenario.dialog.map.view.MapTitleView;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -109,7 +109,7 @@ public abstract class MapBottomSheetDialogFragment extends BaseBottomSheetDialog
                     }
                     BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheetLayout);
                     behavior.setPeekHeight(getHeight());
-                    titleView.setIndicatorState(false);
+                    titleView.setStateIndicatorStyle(false);
                     titleView.getStateIndicator().getLayoutParams().width = SizeUtils.dp2px(64f);
                 }
             }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.RelativeLayout;
 
-import com.huawei.hiscenario.common.dialog.map.fragment.AutoNavigationFenceMapDialog;
-import com.huawei.hiscenario.common.dialog.map.fragment.AutoNavigationFenceMapDialog.FenceChangeHandler;
 import com.huawei.hiscenario.common.jdk8.MapX;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar;
@@ -61,16 +60,17 @@ public class FenceView extends RelativeLayout {
                 // progress 3 gives 500 + 100 * 3 = 800.
                 int radius = 500 + 100 * progress;
                 if (listener != null) {
-                    // The handler belongs to the dialog; update its radius and redraw the fence
-                    AutoNavigationFenceMapDialog dialog = ((FenceChangeHandler) listener).this$0;
-                    dialog.fenceRadius = radius;
-                    dialog.fenceMap.drawFence(radius);
+                    // the dialog takes the radius and redraws the fence
+                    listener.onProgressChanged(seekBar, radius, fromUser);
                 }
                 updateLevelVisibility(progress);
             }
 
             @Override
             public void onStartTrackingTouch(HwSeekBar seekBar) {
+                if (listener != null) {
+                    listener.onStartTrackingTouch(seekBar);
+                }
             }
 
             @Override
@@ -112,5 +112,8 @@ public class FenceView extends RelativeLayout {
     }
 
     public interface FenceChangeListener {
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(SeekBar seekBar);
     }
 }

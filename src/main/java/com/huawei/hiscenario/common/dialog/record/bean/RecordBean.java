@@ -2,6 +2,8 @@ package com.huawei.hiscenario.common.dialog.record.bean;
 
 import java.io.File;
 
+import androidx.databinding.BaseObservable;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -15,7 +17,7 @@ import lombok.NoArgsConstructor;
 @Builder
 @NoArgsConstructor
 @AllArgsConstructor
-public class RecordBean {
+public class RecordBean extends BaseObservable implements Comparable<RecordBean> {
     private String name;
     private String path;
     private File file;
@@ -26,4 +28,14 @@ public class RecordBean {
     private boolean isPlaying;
     private boolean isSelected;
     private boolean showDivider;
+
+    /**
+     * Newest recording first; records without a file go last.
+     */
+    @Override
+    public int compareTo(RecordBean other) {
+        long mine = file == null ? Long.MIN_VALUE : file.lastModified();
+        long theirs = other.file == null ? Long.MIN_VALUE : other.file.lastModified();
+        return Long.compare(theirs, mine);
+    }
 }

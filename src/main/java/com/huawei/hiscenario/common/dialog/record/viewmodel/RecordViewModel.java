@@ -19,7 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.RecordCleaner;
 import com.huawei.hiscenario.CloudRecordCallback;
-import com.huawei.hiscenario.PlaybackTimerTask;
+import com.huawei.wisescenario.dialog.record.viewmodel.PlaybackTimerTask;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
 import com.huawei.hiscenario.common.dialog.record.RecordDialog;

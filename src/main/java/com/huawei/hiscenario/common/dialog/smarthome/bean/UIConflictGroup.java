@@ -9,6 +9,8 @@ import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
+import com.huawei.wisescenario.dialog.smarthome.bean.UIRecursiveFillPopupItem;
+import com.huawei.wisescenario.dialog.smarthome.bean.UISetSceneIdPopupItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

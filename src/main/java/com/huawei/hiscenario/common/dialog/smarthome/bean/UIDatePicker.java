@@ -59,7 +59,7 @@ class UIDatePicker extends UIDlgItem {
         if (mDay < 0) {
             return "";
         }
-        return DateTextFormatter.getInstance().format(mYear, mMonth, mDay);
+        return DateTextFormatter.getInstance().formatYearMonthDay(mYear, mMonth, mDay);
     }
 
     @Override

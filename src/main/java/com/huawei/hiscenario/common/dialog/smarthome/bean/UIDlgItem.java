@@ -211,7 +211,7 @@ public abstract class UIDlgItem extends UIListMetaInfo {
      * "id" is read with getString. Every other key uses an opt getter with a default.
      */
     public void parseJson(JsonObject itemJson, UIParseCtx parseCtx) throws GsonUtilException {
-        this.id_2 = GsonUtils.getString(itemJson, "id");
+        this.id = GsonUtils.getString(itemJson, "id");
         this.name = GsonUtils.optString(itemJson, "name");
         this.showName = GsonUtils.optString(itemJson, "showName");
         // aliasName falls back to showName, or to name when showName is empty.
@@ -225,6 +225,10 @@ public abstract class UIDlgItem extends UIListMetaInfo {
         this.mPreUiText = GsonUtils.optString(itemJson, "preUiText", "");
         this.uiResultSeparator = GsonUtils.optString(itemJson, "uiResultSeparator", "");
         this.deviceEventType = GsonUtils.optString(parseCtx.mDlgs, "deviceEventType;");
+    }
+
+    public UIDlg getDlg() {
+        return mDlg;
     }
 
     public final UIDlgWnd getDlgWnd() {

@@ -420,11 +420,11 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
                 String[] strArr = {String.valueOf(i), String.valueOf(i2)};
                 String[] strArr2 = {String.valueOf(i3), String.valueOf(i4)};
                 DateTextFormatter startFormatter = DateTextFormatter.getInstance();
-                String startText = startFormatter.formatTime(
-                        DateTextFormatter.is24HourFormat(getContext()), getContext(), strArr);
+                String startText = startFormatter.formatDisplayTime(strArr[0] + "H" + strArr[1],
+                        DateTextFormatter.is24HourFormat(getContext()), getContext());
                 DateTextFormatter endFormatter = DateTextFormatter.getInstance();
-                String endText = endFormatter.formatTime(
-                        DateTextFormatter.is24HourFormat(getContext()), getContext(), strArr2);
+                String endText = endFormatter.formatDisplayTime(strArr2[0] + "H" + strArr2[1],
+                        DateTextFormatter.is24HourFormat(getContext()), getContext());
                 StringBuilder sb =
                         new StringBuilder()
                                 .append(startText)

@@ -61,7 +61,7 @@ public class UIPopupItemCallHiVoice extends UIPopupItem implements UIConflictIte
     @Override
     public void onClick() {
         // Opens a page by item id rather than showing the sub dialog.
-        getDlgWnd().showPage(this.itemId);
+        getDlgWnd().showPage(getId());
     }
 
     @Override

@@ -41,7 +41,7 @@ class UIRadioAddMore extends UIDlgItem implements UIRadioItem {
         getDlgWnd().showDlg(null, false, false);
         HiScenario.INSTANCE.getJumpToSmartHome().ifPresent(
                 jumper -> {
-                    String str = this.itemId;
+                    String str = getId();
                     // Only these two item ids jump anywhere; any other id does nothing after
                     // showDlg.
                     switch (str) {

@@ -75,7 +75,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
      * onConfirm sets it.
      */
     private boolean areValidFileTypes() {
-        return FileTypeUtils.getInstance().getFileTypes(mEntrancePath) == FileTypeUtils.FileTypes.MP3;
+        return FileTypeUtils.INSTANCE.detectFileType(mEntrancePath) == FileTypeUtils.FileTypes.MP3;
     }
 
     /**
@@ -162,7 +162,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
     }
 
     private void deleteDownloadFiles() {
-        if (!com.huawei.hiscenario.common.file.FileUtils.deleteFile(mEntrancePath)) {
+        if (!com.huawei.hiscenario.common.util.FileUtils.deleteFile(mEntrancePath)) {
             FastLogger.error("delete File failed!");
         }
     }
@@ -242,7 +242,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
             String folderName = DIRECTORY;
 
             // An already downloaded file skips both the size check and the download.
-            if (com.huawei.hiscenario.common.file.FileUtils.isFileExists(folderName + getFileName(entrance))) {
+            if (com.huawei.hiscenario.common.util.FileUtils.isFileExists(folderName + getFileName(entrance))) {
                 onFinallyConfirm();
                 return;
             }

@@ -27,7 +27,7 @@ import java.util.Objects;
  * counts as checked only while that field is non-null.
  */
 public class UIRadioGroup extends UIDlgItem implements UIConflictItem {
-    final ArrayList<UIDlgItem> mRadioItems = new ArrayList<>();
+    protected final ArrayList<UIDlgItem> mRadioItems = new ArrayList<>();
 
     /**
      * Keyed by each item's mInnerId, in insertion order. getRadioItem(String) uses it to restore

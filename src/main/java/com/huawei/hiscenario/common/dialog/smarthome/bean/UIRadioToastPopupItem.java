@@ -3,7 +3,7 @@ package com.huawei.hiscenario.common.dialog.smarthome.bean;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.util.ToastHelper;
 
-final class UIRadioToastPopupItem {
+public final class UIRadioToastPopupItem {
     private UIRadioToastPopupItem() {
     }
 

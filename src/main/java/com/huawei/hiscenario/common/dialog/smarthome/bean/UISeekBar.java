@@ -4,14 +4,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.ScaleBaseView;
-import com.huawei.hiscenario.ValueFormatter;
+import com.huawei.hiscenario.GeneralSeekBarView;
+import com.huawei.hiscenario.ScaledValueFormatter;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 
-class UISeekBar<VIEW extends ScaleBaseView> extends UIDlgItem {
+class UISeekBar<VIEW extends GeneralSeekBarView> extends UIDlgItem {
     int mMinVal;
 
     int mMaxVal;
@@ -24,7 +24,7 @@ class UISeekBar<VIEW extends ScaleBaseView> extends UIDlgItem {
 
     String mUILayoutWidthFormat;
 
-    ValueFormatter mUIValueFormatter;
+    ScaledValueFormatter mUIValueFormatter;
 
     VIEW mSeekBarView = FindBugs.nullRef();
 
@@ -45,9 +45,9 @@ class UISeekBar<VIEW extends ScaleBaseView> extends UIDlgItem {
     @Override
     public String getUIResult() {
         if (mUIResultFormat == null) {
-            return mUIValueFormatter.format(mProgress);
+            return mUIValueFormatter.formatValue(mProgress);
         }
-        return UIResultFormatter.format(mUIResultFormat, s -> mUIValueFormatter.format(mProgress));
+        return UIResultFormatter.format(mUIResultFormat, s -> mUIValueFormatter.formatValue(mProgress));
     }
 
     @Override
@@ -86,8 +86,7 @@ class UISeekBar<VIEW extends ScaleBaseView> extends UIDlgItem {
         VIEW seekBar = holder.getView(R.id.seekBarView);
         mSeekBarView = seekBar;
 
-        seekBar.resultFormat = mUIResultFormat;
-        seekBar.layoutWidthFormat = mUILayoutWidthFormat;
+        seekBar.setTemplate(mUIResultFormat, mUILayoutWidthFormat);
         seekBar.setUIValueFormatter(mUIValueFormatter);
         seekBar.setRange(mMinVal, mMaxVal, mInterval, mProgress);
     }
@@ -123,7 +122,7 @@ class UISeekBar<VIEW extends ScaleBaseView> extends UIDlgItem {
         }
 
         // build value formatter;
-        mUIValueFormatter = new ValueFormatter(ratio, precision);
+        mUIValueFormatter = new ScaledValueFormatter(ratio, precision);
 
         if (value instanceof JsonObject) {
             JsonObject range = (JsonObject) value;

@@ -42,7 +42,7 @@ class UITimePicker extends UIDlgItem {
     @Override
     public Object getResult() {
         DateTextFormatter formatter = DateTextFormatter.getInstance();
-        return formatter.buildTime(mHour, mMinute);
+        return formatter.formatTime(mHour, mMinute);
     }
 
     @Override
@@ -51,7 +51,7 @@ class UITimePicker extends UIDlgItem {
             return "";
         }
         DateTextFormatter formatter = DateTextFormatter.getInstance();
-        return formatter.formatDisplay(getResult().toString(), DateTextFormatter.is24HourFormat(getContext()), getContext());
+        return formatter.formatDisplayTime(getResult().toString(), DateTextFormatter.is24HourFormat(getContext()), getContext());
     }
 
     @Override
@@ -90,7 +90,7 @@ class UITimePicker extends UIDlgItem {
         if (mHour >= 0) {
             // keep today's date and apply the stored hour and minute
             Calendar now = Calendar.getInstance();
-            mTimePickerView.timeWheel.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
+            mTimePickerView.timePicker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                     now.get(Calendar.DAY_OF_MONTH), mHour, mMinute);
         }
     }

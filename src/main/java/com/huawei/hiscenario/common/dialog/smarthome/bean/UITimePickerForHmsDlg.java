@@ -26,7 +26,7 @@ public class UITimePickerForHmsDlg extends UISingleItemDlg<UITimePickerForHms> {
         if (mTheOnlyItem == null) {
             return getUIResult();
         }
-        JsonObject dialog = mStateStack.top();
+        JsonObject dialog = mStateStack.peek();
         if (dialog == null) {
             return getUIResult();
         }
@@ -59,7 +59,7 @@ public class UITimePickerForHmsDlg extends UISingleItemDlg<UITimePickerForHms> {
         if (values.length < 2) {
             return false;
         }
-        if (mTheOnlyItem != null && !StringUtils.strEquals(mTheOnlyItem.itemId, values[1])) {
+        if (mTheOnlyItem != null && !StringUtils.strEquals(mTheOnlyItem.getId(), values[1])) {
             return false;
         }
         try {

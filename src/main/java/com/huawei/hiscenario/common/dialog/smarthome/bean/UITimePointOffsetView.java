@@ -169,10 +169,10 @@ public class UITimePointOffsetView extends UIDlgItem {
                 canDlgBeConfirmed = true;
             }
         } else {
-            canDlgBeConfirmed = mTimePointView.sunsetView.isChecked() || mTimePointView.sunriseView.isChecked();
+            canDlgBeConfirmed = mTimePointView.sunsetView.isRadioChecked() || mTimePointView.sunriseView.isRadioChecked();
 
             // The specific-time button can be null, so only the sun options count then.
-            CompoundButton button = mTimePointView.specificTimeView.button;
+            CompoundButton button = mTimePointView.specificTimeView.radioButton;
             if (null != button && button.isChecked()) {
                 canDlgBeConfirmed = true;
             }

@@ -155,9 +155,9 @@ public class UITimePointView extends UIDlgItem {
                 canDlgBeConfirmed = true;
             }
         } else {
-            canDlgBeConfirmed = mTimePointView.sunsetView.isChecked() || mTimePointView.sunriseView.isChecked();
+            canDlgBeConfirmed = mTimePointView.sunsetView.isRadioChecked() || mTimePointView.sunriseView.isRadioChecked();
 
-            CompoundButton button = mTimePointView.specificTimeView.button;
+            CompoundButton button = mTimePointView.specificTimeView.radioButton;
             // The specific-time button may be null; then only sunrise or sunset can enable
             // confirm.
             if (null != button && button.isChecked()) {

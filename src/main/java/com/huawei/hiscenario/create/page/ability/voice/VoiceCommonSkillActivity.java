@@ -63,7 +63,7 @@ public class VoiceCommonSkillActivity extends BaseCreateActivity {
         try {
             htvSkillTry.setVisibility(View.VISIBLE);
             YiVoiceBean yiVoiceBean = GsonUtils.fromJson(body, YiVoiceBean.class);
-            List<String> voices = yiVoiceBean.getData();
+            List<YiVoiceBean.VoiceInfo> voices = yiVoiceBean.getData();
             FastLogger.info("query voice info success, size: {}" + voices.size());
             runOnUiThread(() -> tagLayout.setTags(voices));
         } catch (GsonUtilException e) {

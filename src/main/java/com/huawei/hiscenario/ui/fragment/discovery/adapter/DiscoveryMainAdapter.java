@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.DiscoveryCallback;
+import com.huawei.hiscenario.CardClickListener;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.discovery.LayoutInfo;
@@ -28,9 +28,9 @@ public class DiscoveryMainAdapter extends RecyclerView.Adapter<DiscoverBaseViewH
     public List<LayoutInfo.ParallelTabs> parallelTabs;
     public long layoutId;
     public Context context;
-    public DiscoveryCallback callback;
+    public CardClickListener callback;
 
-    public DiscoveryMainAdapter(Context context, LayoutInfo layoutInfo, DiscoveryCallback onClickListener) {
+    public DiscoveryMainAdapter(Context context, LayoutInfo layoutInfo, CardClickListener onClickListener) {
         this.context = context;
         this.parallelTabs = layoutInfo.getParallelTabs();
         this.layoutId = layoutInfo.getLayoutId();

@@ -3,7 +3,7 @@ package com.huawei.hiscenario.ui.fragment.discovery.holder;
 import android.view.View;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.hiscenario.DiscoverListener;
+import com.huawei.hiscenario.CardClickListener;
 
 /**
  * Base for discovery holders. Subclasses call listener on clicks without a null check, so
@@ -11,13 +11,13 @@ import com.huawei.hiscenario.DiscoverListener;
  */
 public abstract class DiscoverBaseViewHolder<T> extends BaseViewHolder {
 
-    public DiscoverListener listener;
+    public CardClickListener listener;
 
     public DiscoverBaseViewHolder(View itemView) {
         super(itemView);
     }
 
-    public void setListener(DiscoverListener listener) {
+    public void setListener(CardClickListener listener) {
         this.listener = listener;
     }
 

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.DialogHelper;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -49,7 +49,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
     }
 
     private void onLoadMore(int tabPosition, int page) {
-        listener.onLoadMore(tabPosition, page);
+        listener.onHorizontalLoadMore(tabPosition, page);
     }
 
     private void onCardItemClick(int position, List<TabInfo> tabInfo, BaseQuickAdapter adapter, View view, int index) {
@@ -58,7 +58,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
         // with the more button, so a card tap also blocks a more-button tap for 500 ms, and the
         // reverse.
         if (currentTime - lastClickTime > 500) {
-            listener.onCardClick(position, index, tabInfo.get(0));
+            listener.onTabCardClick(position, index, tabInfo.get(0));
             lastClickTime = currentTime;
         }
     }
@@ -71,9 +71,9 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
         if (currentTime - lastClickTime > 500) {
             TabInfo tabInfoClip = tabInfo.get(0);
             if (!WiFiUtil.isNetworkConnected(context)) {
-                DialogHelper.showToast(R.string.hiscenario_network_no);
+                ToastHelper.showToast(R.string.hiscenario_network_no);
             } else if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-                DialogHelper.showToast(R.string.hiscenario_not_login_toast);
+                ToastHelper.showToast(R.string.hiscenario_not_login_toast);
             } else if (HiScenario.INSTANCE.isNetworkInit()) {
                 String contentValue = BiUtils.getTabIdNameJson(String.valueOf(tabInfoClip.getTabId()), tabInfoClip.getTabName());
                 // The first card's category picks the analytics payload. Category 5 replaces the
@@ -107,7 +107,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
                     SafeIntentUtils.safeStartActivity(context, safeIntent);
                 }
             } else {
-                DialogHelper.showToast(R.string.hiscenario_network_not_ready);
+                ToastHelper.showToast(R.string.hiscenario_network_not_ready);
             }
             lastClickTime = currentTime;
         }

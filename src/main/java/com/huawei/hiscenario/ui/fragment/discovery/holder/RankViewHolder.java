@@ -54,6 +54,6 @@ public class RankViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
                                  IDiscoveryCard cardView, int index, int typeCategory) {
         // typeCategory is used as an index into the bound tab list, so the rank view must report a
         // value within that list's size. It is also passed to the listener as the second argument.
-        listener.onRankClick(position, typeCategory, index, tabInfo.get(typeCategory));
+        listener.onCardItemClick(position, typeCategory, index, tabInfo.get(typeCategory));
     }
 }

@@ -27,16 +27,16 @@ import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.BackgroundImageLoader;
+import com.huawei.hiscenario.util.PicassoUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.LaunchScreenUtil;
+import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ResponseLogger;
 import com.huawei.hiscenario.SearchDataLoader;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.util.ScreenUtils;
-import com.huawei.hiscenario.ToastUtils;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.AppContext;
@@ -61,7 +61,9 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.fragment.create.SceneCreateActivity;
+import com.huawei.hiscenario.create.SceneCreateActivity;
+import com.huawei.hiscenario.util.IntentJumpUtil;
+import com.huawei.hiscenario.service.common.util.KeyBoardUtils;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
@@ -280,7 +282,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                     intent.putExtra("sceneAuthorType", "authorItem");
                     // Request code 1101 is matched in onActivityResult to handle the detail
                     // screen's result.
-                    CollectionUtils.launchForResult(activity, getPageKeyOf(activity),
+                    IntentJumpUtil.jumpForResult(activity, getPageKeyOf(activity),
                             intent, 1101, true);
                     List<DiscoveryCardInfo> cards = activity.scenarioCards;
                     if (CollectionUtils.isNotEmpty(cards) && position < cards.size()) {
@@ -320,7 +322,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         this.searchKeyword = item;
         searchEditText.setText(searchKeyword);
         searchEditText.setSelection(searchKeyword.length());
-        CollectionUtils.hideSoftInput(searchView, this);
+        KeyBoardUtils.hideKeyBoard(searchView, this);
         // A capsule tap is a new search, so paging restarts at page 1 and the source becomes the
         // hot word.
         pageIndex = 1;
@@ -363,7 +365,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
             }
         }
         searchView.clearFocus();
-        CollectionUtils.hideSoftInput(searchView, this);
+        KeyBoardUtils.hideKeyBoard(searchView, this);
     }
 
     public final void navigateToLogin() {
@@ -374,7 +376,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         } else {
             Intent myScenesIntent = new Intent(Intent.ACTION_VIEW);
             myScenesIntent.setData(Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&subAction=sceneRecommendFindMore"));
-            LaunchScreenUtil.startActivitySafely(this, myScenesIntent);
+            SafeIntentUtils.safeStartActivity(this, myScenesIntent);
             finish();
             overridePendingTransition(0, R.anim.hiscenario_slide_in_left);
         }
@@ -449,7 +451,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
             searchEditText.setSelection(searchKeyword.length());
             searchSource = DEFAULT_WORD;
         }
-        CollectionUtils.hideSoftInput(searchView, this);
+        KeyBoardUtils.hideKeyBoard(searchView, this);
         // Every explicit search restarts paging so that the 3002 response replaces the list rather
         // than appending to it.
         pageIndex = 1;
@@ -482,7 +484,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         searchAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Opening a template needs a logged-in account. Otherwise only a toast is shown.
             if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
-                ToastUtils.showToast(R.string.hiscenario_not_login_toast);
+                ToastHelper.showToast(R.string.hiscenario_not_login_toast);
             } else {
                 IDiscoveryCard card = searchAdapter.getItem(position);
                 long templateId = card.getTemplateId();
@@ -600,14 +602,14 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
     public final void openCreateScene() {
         BiUtils.getHiScenarioClick(PAGE_CREATE_SCENE, PAGE_ID, "", "",
                 "succ", "", "");
-        CollectionUtils.launchForResult(this, PAGE_ID,
+        IntentJumpUtil.jumpForResult(this, PAGE_ID,
                 new Intent(ScenarioSearchActivity.this, SceneCreateActivity.class), 4999, false);
     }
 
     @Override
     public void onDestroy() {
         // Cancels background image loads tagged for this screen before teardown.
-        BackgroundImageLoader.INSTANCE.cancelTag((Object) SCREEN_OF_ACTIVITY);
+        PicassoUtils.getInstace().cancelTag(SCREEN_OF_ACTIVITY);
         super.onDestroy();
     }
 
@@ -615,12 +617,12 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
     public void onPause() {
         super.onPause();
         // Pauses tagged image loads while the screen is not visible. onResume resumes them.
-        BackgroundImageLoader.INSTANCE.pauseTag(SCREEN_OF_ACTIVITY);
+        PicassoUtils.pauseLoad(SCREEN_OF_ACTIVITY);
     }
 
     @Override
     public void onResume() {
-        BackgroundImageLoader.INSTANCE.resumeTag(SCREEN_OF_ACTIVITY);
+        PicassoUtils.resumeLoad(SCREEN_OF_ACTIVITY);
         super.onResume();
         // 隐藏标题
         titleView.setVisibility(View.GONE);

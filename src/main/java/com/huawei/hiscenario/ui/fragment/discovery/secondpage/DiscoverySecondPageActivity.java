@@ -29,8 +29,8 @@ import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
-import com.huawei.hiscenario.ImageLoader2;
-import com.huawei.hiscenario.LanguageProvider;
+import com.huawei.hiscenario.util.PicassoUtils;
+import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -53,6 +53,7 @@ import com.huawei.hiscenario.ui.fragment.discovery.view.PullProgressView;
 import com.huawei.hiscenario.ui.fragment.discovery.view.overscroll.OverScrollLayout;
 import com.huawei.hiscenario.ui.fragment.mine.viewmodel.MineViewModel;
 import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
+import com.huawei.hiscenario.util.IntentJumpUtil;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -407,20 +408,20 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
 
     @Override
     public void onDestroy() {
-        ImageLoader2.instance.cancelTag((Object) "discovery");
+        PicassoUtils.getInstace().cancelTag("discovery");
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ImageLoader2.instance.pauseTag("discovery");
+        PicassoUtils.pauseLoad("discovery");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader2.instance.resumeTag("discovery");
+        PicassoUtils.resumeLoad("discovery");
     }
 
     public static class MyHandler extends SafeHandlerEx {
@@ -454,7 +455,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                     BiClickUtils.secondPageClickEnterDetail("click_see_article_scenario_detail",
                         String.valueOf(second.tabId), second.tabName,
                         String.valueOf(second.clickedTemplateId), second.clickedCardTitle);
-                    CollectionUtils.startActivityForResult(second, "page_discover_second_page", intent,
+                    IntentJumpUtil.jumpForResult(second, "page_discover_second_page", intent,
                         1101, true);
                     incrementUsages(second, position);
                     break;
@@ -470,7 +471,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                     intent.putExtra("hiscenario_discovery_tab_name", second.tabName);
                     BiClickUtils.secondPageClickEnterDetail("click_see_scenario_detail", String.valueOf(second.tabId),
                         second.tabName, String.valueOf(second.clickedTemplateId), second.clickedCardTitle);
-                    CollectionUtils.startActivityForResult(second, "page_discover_second_page", intent,
+                    IntentJumpUtil.jumpForResult(second, "page_discover_second_page", intent,
                         1101, true);
                     incrementUsages(second, position);
                     break;
@@ -723,7 +724,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
             // right.
             int position = parent.getChildAdapterPosition(view) % spanCount;
             int spacing = SizeUtils.dp2px(12.0F);
-            if (LanguageProvider.isRtl()) {
+            if (LanguageUtils.isRtlLanguage()) {
                 outRect.right = position * spacing / spanCount;
                 outRect.left = spacing - (position + 1) * spacing / spanCount;
             } else {

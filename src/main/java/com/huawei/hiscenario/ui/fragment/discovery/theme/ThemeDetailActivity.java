@@ -73,8 +73,9 @@ import com.huawei.secure.android.common.util.UrlUtil;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.author.AuthorHomepageActivity;
-import com.huawei.wisescenario.fragment.detail.DetailShowFragment;
+import com.huawei.hiscenario.features.author.AuthorHomepageActivity;
+import com.huawei.hiscenario.detail.DetailShowFragment;
+import com.huawei.hiscenario.util.IntentJumpUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 BiReporter.reportTabScenario(activity.categoryId, activity.categoryName, scenarioDetailString);
                 // Request code 1101 is matched in onActivityResult, so both places must change
                 // together.
-                CollectionUtils.startPageActivity(activity, "page_discover_see_article_scenario",
+                IntentJumpUtil.jumpForResult(activity, "page_discover_see_article_scenario",
                         intent, 1101, true);
             } else {
                 logger7.error("Impossible, Cannot handle the message.");
@@ -435,7 +436,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 for (DiscoveryCardInfo card : scenarios) {
                     addBiTemplate(String.valueOf(card.getTemplateId()), card.getTitle());
                 }
-                ThemeIconAdapter mIconAdapter = new ThemeIconAdapter(scenarios, jumpHandler);
+                ThemeIconAdapter mIconAdapter = new ThemeIconAdapter(jumpHandler, new ArrayList<>(scenarios));
                 HwRecyclerView rvIconView = view.findViewById(R.id.rl_Icon_view);
                 rvIconView.setAdapter(mIconAdapter);
                 rvIconView.setLayoutManager(new LinearLayoutManager(this));
@@ -455,8 +456,8 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                     addBiTemplate(String.valueOf(card.getTemplateId()), card.getTitle());
                 }
 
-                ThemeCardAdapter mCardAdapter = new ThemeCardAdapter(scenarios, screenColumn.getUsableWidthForModal(),
-                        jumpHandler);
+                ThemeCardAdapter mCardAdapter = new ThemeCardAdapter(screenColumn.getUsableWidthForModal(),
+                        new ArrayList<>(scenarios), jumpHandler);
                 HwRecyclerView rlCardView = view.findViewById(R.id.rl_card_view);
                 rlCardView.setAdapter(mCardAdapter);
                 rlCardView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -550,7 +551,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 BiUtils.getAuthorIdNameJson(author.getAuthorId(), author.getAuthorName()));
         logger7.debug("ThemeDetailActivity jump 2 authorHomePage");
         intent.putExtra("authorDetail", authorDetail);
-        CollectionUtils.startPageActivity(this, "page_discover_see_article_scenario",
+        IntentJumpUtil.jumpForResult(this, "page_discover_see_article_scenario",
                 intent, 5005, false);
     }
 
@@ -705,7 +706,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
         // WebViews are destroyed before super.onDestroy, and the list is cleared so nothing
         // touches them afterwards.
         for (WebView webView : webViews) {
-            CollectionUtils.destroyWebView(webView);
+            webView.destroy();
         }
         webViews.clear();
         shareButton = null;

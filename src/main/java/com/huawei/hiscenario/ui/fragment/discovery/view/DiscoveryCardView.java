@@ -30,7 +30,7 @@ import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
 import com.huawei.hiscenario.ui.bean.discovery.ViewType;
 import com.huawei.hiscenario.ui.fragment.discovery.adapter.DiscoveryCardAdapter;
-import com.huawei.hiscenario.ui.fragment.discovery.utils.GravitySnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.huawei.hiscenario.ui.fragment.discovery.utils.LinearEdgeDecoration;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.uikit.hwrecyclerview.widget.HwOnOverScrollListener;

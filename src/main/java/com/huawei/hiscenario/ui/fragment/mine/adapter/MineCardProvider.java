@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.module.DraggableModule;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.CardActionDispatcher;
-import com.huawei.hiscenario.CardStatusRecorder;
+import com.huawei.hiscenario.mine.utils.CardNewTipUtil;
 import com.huawei.hiscenario.DetailClickListener;
 import com.huawei.hiscenario.DataSyncCardProvider;
 import com.huawei.hiscenario.DividerCardProvider;
@@ -445,8 +445,8 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
             MineUICard runningCard = viewModel.getCards().get(position);
             String sceneId = runningCard.getMineCardId();
             runningCard.setNewCard(false);
-            CardStatusRecorder.record(sceneId);
-            viewModel.toggleCard(position);
+            CardNewTipUtil.deleteScenarioCardTips(sceneId);
+            viewModel.buildCardAction(position);
         }
 
         BiUtils.getHiScenarioClick("click_guide_auto_excute_ok", "page_mine_scenario",

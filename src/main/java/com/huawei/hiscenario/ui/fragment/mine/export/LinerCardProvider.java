@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.hiscenario.CardActionDispatcher;
 import com.huawei.hiscenario.DividerCardProvider;
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.RecommendCardProvider;
 import com.huawei.hiscenario.SceneTipsCardProvider;
 import com.huawei.hiscenario.ScenarioCardProvider;

@@ -12,15 +12,15 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.CustomThreadPoolExecutor;
+import com.huawei.hiscenario.common.executor.ExecutorsUtils;
+import com.huawei.hiscenario.common.executor.ThreadPoolExecutorEnhance;
 import com.huawei.hiscenario.AnalyticsReporter;
 import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
-import com.huawei.hiscenario.CardPredicate;
-import com.huawei.hiscenario.ListStream;
+import com.huawei.hiscenario.common.jdk8.StreamX;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.MineRefreshListener;
 import com.huawei.hiscenario.CardStateListener;
@@ -28,9 +28,9 @@ import com.huawei.hiscenario.EmptyListCommand;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
 import com.huawei.hiscenario.MineDataHelper;
 import com.huawei.hiscenario.BriefListTypeToken;
-import com.huawei.hiscenario.BriefDatabase;
-import com.huawei.hiscenario.CardStatusRecorder;
-import com.huawei.hiscenario.MineCardConverter;
+import com.huawei.hiscenario.mine.repository.ScenarioRepository;
+import com.huawei.hiscenario.mine.utils.CardNewTipUtil;
+import com.huawei.hiscenario.mine.utils.CardUiUtil;
 import com.huawei.hiscenario.CardListCommand;
 import com.huawei.hiscenario.ScenarioOperation;
 import com.huawei.hiscenario.FilterOperation;
@@ -40,7 +40,7 @@ import com.huawei.hiscenario.SyncCommand;
 import com.huawei.hiscenario.MineCardAction;
 import com.huawei.hiscenario.BatchStatusCommand;
 import com.huawei.hiscenario.UpdateCommand;
-import com.huawei.hiscenario.SceneJsonLoader;
+import com.huawei.hiscenario.util.FragmentHelper;
 import com.huawei.hiscenario.SettingChecker;
 import com.huawei.hiscenario.common.interfaces.ScenarioChangeListener;
 import com.huawei.hiscenario.common.interfaces.ScenarioNumberChangeListener;
@@ -57,6 +57,7 @@ import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.ui.bean.mine.IMineCard;
 import com.huawei.hiscenario.ui.bean.mine.MineUICard;
 import com.huawei.hiscenario.ui.fragment.mine.viewmodel.command.Command;
+import com.huawei.hiscenario.mine.repository.MVVMCardRepository;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -135,24 +136,24 @@ public class MineViewModel extends ViewModel {
      * queue is full, the oldest queued toggle task is silently dropped rather than the newest
      * being rejected.
      */
-    public final ExecutorService toggleExecutor = new CustomThreadPoolExecutor(10, 10, 0L, TimeUnit.MILLISECONDS,
-        new LinkedBlockingQueue<>(10), CollectionUtils.newThreadFactory("toggle-switch-thread"),
+    public final ExecutorService toggleExecutor = new ThreadPoolExecutorEnhance(10, 10, 0L, TimeUnit.MILLISECONDS,
+        new LinkedBlockingQueue<>(10), ExecutorsUtils.createThreadFactory("toggle-switch-thread"),
         new ThreadPoolExecutor.DiscardOldestPolicy());
 
     /**
      * Same bounds as toggleExecutor, so a burst of status queries keeps at most ten waiting and
      * drops the oldest first.
      */
-    public final ExecutorService queryExecutor = new CustomThreadPoolExecutor(10, 10, 0L, TimeUnit.MILLISECONDS,
-        new LinkedBlockingQueue<>(10), CollectionUtils.newThreadFactory("query-status-thread"),
+    public final ExecutorService queryExecutor = new ThreadPoolExecutorEnhance(10, 10, 0L, TimeUnit.MILLISECONDS,
+        new LinkedBlockingQueue<>(10), ExecutorsUtils.createThreadFactory("query-status-thread"),
         new ThreadPoolExecutor.DiscardOldestPolicy());
 
     /**
      * The queue is unbounded and no rejection policy is given, so every scene-json load is kept
      * and run in turn.
      */
-    public final ExecutorService sceneJsonExecutor = new CustomThreadPoolExecutor(4, 4, 0L, TimeUnit.MILLISECONDS,
-        new LinkedBlockingQueue<>(), CollectionUtils.newThreadFactory("get_scene_json"));
+    public final ExecutorService sceneJsonExecutor = new ThreadPoolExecutorEnhance(4, 4, 0L, TimeUnit.MILLISECONDS,
+        new LinkedBlockingQueue<>(), ExecutorsUtils.createThreadFactory("get_scene_json"));
 
     public String searchText = "";
 
@@ -236,7 +237,7 @@ public class MineViewModel extends ViewModel {
         // brief still carries its index in the full list. For example, the third brief keeps
         // position 2 even if it is first in the subset.
         for (int i = 0; i < this.filteredBriefs.size(); i++) {
-            this.filteredBriefs.get(i).setPostion(i);
+            this.filteredBriefs.get(i).setPosition(i);
         }
         if ("0".equals(postFilterType)) {
             tempBriefList.addAll(this.filteredBriefs);
@@ -277,7 +278,7 @@ public class MineViewModel extends ViewModel {
     }
 
     public void fillCardsFromIntent(final Intent intent) {
-        MineCardConverter.fillFromIntent(intent, this.cards);
+        CardUiUtil.updateExecuteStatus(intent, this.cards);
     }
 
     /**
@@ -334,8 +335,8 @@ public class MineViewModel extends ViewModel {
      * non-manual flags used here record no analytics event.
      */
     public void updateCardToggle(final String cardId, final boolean toggle) {
-        ListStream.of(this.cards)
-                .filter((CardPredicate<MineUICard>) card -> Objects.equals(card.getMineCardId(), cardId))
+        StreamX.stream(this.cards)
+                .filter(card -> Objects.equals(card.getMineCardId(), cardId))
                 .findFirst()
                 .ifPresent(card -> this.setCardToggle(toggle, card));
     }
@@ -364,7 +365,7 @@ public class MineViewModel extends ViewModel {
 
         // 更新brief，更新数据库
         ScenarioDetailDispatcher.updateBrief(brief, scenarioDetail);
-        BriefDatabase.INSTANCE.update(Collections.singletonList(brief));
+        ScenarioRepository.INSTANCE.replace(brief.myClone());
         // 重建cards
         this.cardManager.buildCardList();
         // 组装briefs，存到配置文件
@@ -442,11 +443,11 @@ public class MineViewModel extends ViewModel {
         // This must follow the add, since the status ids are built from filteredBriefs.
         refreshStatusIds(this);
         this.briefById.put(brief.getScenarioCardId(), brief);
-        BriefDatabase.INSTANCE.update(Collections.singletonList(brief));
+        ScenarioRepository.INSTANCE.add(brief);
         this.notifyScenarioShowChange();
         MineDataHelper.saveBriefs(this.filteredBriefs);
         this.cardManager.buildCardList();
-        CardStatusRecorder.onCardAdded(brief.getScenarioCardId());
+        CardNewTipUtil.saveScenarioCardTips(brief.getScenarioCardId());
         MineDataHelper.saveBriefConfig(this.briefs, this.searchText);
     }
 
@@ -538,7 +539,7 @@ public class MineViewModel extends ViewModel {
     }
 
     public boolean hasBriefTitle(String title) {
-        return ListStream.of(this.briefs).anyMatch(item -> title.equals(item.getTitle()));
+        return StreamX.stream(this.briefs).anyMatch(item -> title.equals(item.getTitle()));
     }
 
     /**
@@ -662,7 +663,7 @@ public class MineViewModel extends ViewModel {
     public String getCardJson(final String cardId) {
         String json = DataStore.getInstance().getString(cardId + "_card");
         if (TextUtils.isEmpty(json)) {
-            this.sceneJsonExecutor.execute(() -> SceneJsonLoader.load(cardId));
+            this.sceneJsonExecutor.execute(() -> FragmentHelper.getSceneJsonString(cardId));
         }
         return json;
     }
@@ -721,13 +722,12 @@ public class MineViewModel extends ViewModel {
         }
 
         /**
-         * Briefs of type -1 or 4 are dropped, while briefs with a null type are kept.
+         * Briefs of type -1 or 4 are dropped.
          */
         public final void setBriefsAndFilter(final List<ScenarioBrief> validBriefs) {
             MineViewModel.this.briefs.clear();
             MineViewModel.this.briefs.addAll(validBriefs);
-            IterableX.removeIf(MineViewModel.this.briefs, b -> b.getType() != null
-                && (b.getType() == -1 || b.getType() == 4));
+            IterableX.removeIf(MineViewModel.this.briefs, b -> b.getType() == -1 || b.getType() == 4);
         }
 
         private void addCardBrief(final MineUICard card) {
@@ -765,7 +765,7 @@ public class MineViewModel extends ViewModel {
          */
         public final void buildCardList() {
             MineViewModel.this.cards.clear();
-            MineViewModel.this.cards.addAll(MineCardConverter.toCards(MineViewModel.this.briefs));
+            MineViewModel.this.cards.addAll(CardUiUtil.batchConvert2UICard(MineViewModel.this.briefs));
             // 如果cards为空，不显示任何分类
             if (CollectionUtils.isEmpty((Collection<?>) MineViewModel.this.cards)) {
                 return;
@@ -836,7 +836,7 @@ public class MineViewModel extends ViewModel {
             boolean status = card.getMineCardToggle().isOn();
             brief.setStatus(status);
             MineDataHelper.updateBrief(brief);
-            CollectionUtils.updateCardStatus(brief.getScenarioCardId(), status);
+            MVVMCardRepository.updateScenarioEnabled(brief.getScenarioCardId(), status);
             MineViewModel.this.notifyScenarioShowChange();
         }
 
@@ -864,7 +864,7 @@ public class MineViewModel extends ViewModel {
          * Clearing the running flag resets the card to INITIAL rather than to a stopped status.
          */
         public final void setRunningState(final String cardId, final boolean running) {
-            MineCardConverter.updateExecuteStatus(cardId,
+            CardUiUtil.updateExecuteStatus(cardId,
                     running ? ExecuteStatus.RUNNING : ExecuteStatus.INITIAL,
                     MineViewModel.this.cards);
         }

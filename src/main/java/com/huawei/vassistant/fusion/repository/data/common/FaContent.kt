@@ -58,9 +58,8 @@ data class FaContent<T>(
     /**
      * 获取FA中的Assistant权益和原子能力信息
      */
-    fun getBasicInfo(): T? {
-        return commands?.body?.basicInfo
-    }
+    val basicInfo: T?
+        get() = commands?.body?.basicInfo
 
     /**
      * AGD广告内容

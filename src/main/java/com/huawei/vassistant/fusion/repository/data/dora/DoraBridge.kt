@@ -2,8 +2,8 @@ package com.huawei.vassistant.fusion.repository.data.dora
 
 import android.content.Context
 import com.huawei.hiscenario.HiScenario
-import com.huawei.hiscenario.bean.scene.RecommendCardInfo
-import com.huawei.hiscenario.bean.scene.SceneCard
+import com.huawei.hiscenario.service.bean.scene.RecommendCardInfo
+import com.huawei.hiscenario.service.bean.scene.SceneCard
 import com.huawei.vassistant.base.router.VoiceRouter
 import com.huawei.vassistant.base.util.VaLog
 import com.huawei.vassistant.fusion.basic.coroutine.Coroutines
@@ -57,7 +57,7 @@ object DoraBridge : KoinComponent {
      */
     internal fun invokeCmd(cmd: String, data: Any?, callBack: HiScenario.Callback?) {
         // The result of HiScenario.invoke is only logged, so callers never see it.
-        VaLog.debug(TAG, "invokeCmd:$cmd, result:${HiScenario.invoke(cmd, data, callBack)}")
+        VaLog.debug(TAG, "invokeCmd:$cmd, result:${HiScenario.INSTANCE.invoke(cmd, data, callBack)}")
     }
 
     /**
@@ -185,7 +185,7 @@ object DoraBridge : KoinComponent {
             // Polls up to DORA_TRY_INIT_COUNT + 1 = 21 times at 250 ms each, so it waits at most
             // about 5.25 s for Dora to initialise before giving up.
             while (tryCount < DORA_TRY_INIT_COUNT + 1) {
-                if (HiScenario.isNetworkInit()) {
+                if (HiScenario.INSTANCE.isNetworkInit()) {
                     break
                 }
                 VaLog.i(TAG, "Dora init:"+tryCount)

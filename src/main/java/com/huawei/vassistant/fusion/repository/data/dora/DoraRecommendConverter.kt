@@ -1,8 +1,8 @@
 package com.huawei.vassistant.fusion.repository.data.dora
 
-import com.huawei.hiscenario.bean.scene.DiscoveryCard
-import com.huawei.hiscenario.bean.scene.RecommendCardInfo
-import com.huawei.hiscenario.bean.scene.SceneCard
+import com.huawei.hiscenario.service.bean.scene.DiscoveryCard
+import com.huawei.hiscenario.service.bean.scene.RecommendCardInfo
+import com.huawei.hiscenario.service.bean.scene.SceneCard
 import com.huawei.vassistant.base.util.VaLog
 
 /**

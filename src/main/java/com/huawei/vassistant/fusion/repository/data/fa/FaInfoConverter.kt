@@ -46,7 +46,7 @@ object FaInfoConverter : BaseConverter {
         }
 
         SharedPreferencesUtil.put("fa_data", json)
-        VaMessageBus.post(FusionUnitName.FUSION, FusionEvent.REFRESH_SUGGESTION_DATA)
+        VaMessageBus.postEvent(FusionUnitName.FUSION, FusionEvent.REFRESH_SUGGESTION_DATA)
         // Running maximum of form heights, starting at 1. Each card stores the value reached so
         // far. Cards later skipped for a malformed dimension still raise it.
         var maxHeight = ONE
@@ -84,7 +84,7 @@ object FaInfoConverter : BaseConverter {
                 // The dimension is "width*height", e.g. "2*4" gives width 2, height 4, area 8.
                 // Entries without two integer parts are skipped.
                 val list = dimension.split("*")
-                if (list.size < 2 || !NumberUtil.isInteger(list[0]) || !NumberUtil.isInteger(list[1])) {
+                if (list.size < 2 || !NumberUtil.isDigits(list[0]) || !NumberUtil.isDigits(list[1])) {
                     return@forEach
                 }
                 val width = list[0].toInt()
@@ -109,7 +109,7 @@ object FaInfoConverter : BaseConverter {
                     moduleName = moduleName,
                     version = version,
                     versionCode = versionCode,
-                    forms = abilities,
+                    name = abilities,
                     dimension = abilityForm,
                     snapshotUrl = snapshotUrl,
                     maxHeight = maxHeight,

@@ -34,7 +34,7 @@ object GameAppConverter : BaseConverter {
         // next.
         gameAppList.map { gameAppItem ->
             val contentId = gameAppItem?.contentId
-            val tabTitle = gameAppItem?.realTabTitle
+            val tabTitle = gameAppItem?.tabTitle
 
             // Runs before any validity check, so dropped contents still write to the cache. Every
             // content shares one columnId key, so the last content wins.
@@ -68,37 +68,37 @@ object GameAppConverter : BaseConverter {
                 // out rather than stored as empty strings.
                 val commonReportDataMap = additions.cloneMap().apply {
                     put("abilityId", gameAppItem.abilityId ?: "")
-                    itemContent.quickClickDeepLink.takeIf { it.isNotEmpty() }?.let {
+                    itemContent.getQuickClickDeepLink().takeIf { it.isNotEmpty() }?.let {
                         put("COLUMN_CLICK_DEEPLINK", it)
                     }
-                    itemContent.quickGuideDeepLink.takeIf { it.isNotEmpty() }?.let {
+                    itemContent.getQuickGuideDeepLink().takeIf { it.isNotEmpty() }?.let {
                         put("COLUMN_GUIDE_DEEPLINK", it)
                     }
-                    itemContent.quickGuidePkg.takeIf { it.isNotEmpty() }?.let {
+                    itemContent.getQuickGuidePkg().takeIf { it.isNotEmpty() }?.let {
                         put("COLUMN_DEEPLINK_PKG", it)
                     }
                 }
                 // The id is derived from the item together with tabTitle.
                 val gameAppInfo = GameAppInfo(
                     id = itemContent.getId(tabTitle),
-                    columnId = contentId,
+                    contentId = contentId,
                     tabTitle = tabTitle,
-                    gameName = gameName,
-                    gameLogoUrl = gameLogoUrl,
+                    fromName = gameName,
+                    fromPkg = gameLogoUrl,
                     packageName = itemContent.packageName ?: "",
                     appName = itemContent.appName ?: "",
-                    appIcon = itemContent.icon ?: "",
+                    icon = itemContent.icon ?: "",
                     description = itemContent.description ?: "",
                     developerName = itemContent.developerName ?: "",
                     versionName = itemContent.versionName ?: "",
                     secCategory = itemContent.secCategory ?: "",
                     thirdCategory = itemContent.thirdCategory ?: "",
-                    appSize = itemContent.size ?: 0,
+                    size = itemContent.size ?: 0,
                     downloads = itemContent.downloads ?: "",
                     downloadDesc = itemContent.downloadDesc ?: "",
-                    detailId = itemContent.detailId,
-                    partnerId = itemContent.partnerId,
-                    map = commonReportDataMap
+                    detailId = itemContent.getDetailId(),
+                    partnerId = itemContent.getPartnerId(),
+                    additions = commonReportDataMap
                 )
                 resultList.add(gameAppInfo)
             }

@@ -37,7 +37,7 @@ class HotAppInfoConverter constructor(private val columnId: String): BaseConvert
         val hotApp: HotAppCloudList = json.toData(HotAppCloudList::class.java)?: HotAppCloudList()
         VaLog.a(TAG, "hotAppCloudList:{}", hotApp.toString())
         hotApp.forEach { hotAppItem ->
-            val hotApp = hotAppItem?.agdAdContentContent as HotAppBean?
+            val hotApp = hotAppItem?.getAgdAdContentContent() as HotAppBean?
             val contentId = hotAppItem?.contentId
             val infos = hotApp?.adInfos
             val commercialType = hotAppItem?.commercialType
@@ -55,7 +55,7 @@ class HotAppInfoConverter constructor(private val columnId: String): BaseConvert
             // ones.
             if (TextUtils.equals(commercialType, "PPS")) {
                 val ppsAds =
-                    hotAppItem?.hagAdContent?.let { HotAppDownloadManager.queryNativeAds(it) }
+                    hotAppItem?.hagAdContent?.let { HotAppDownloadManager.getNativeAdSync(it) }
                 if (ppsAds != null) {
                     for (item in ppsAds) {
                         hotAppList.add(convertPpsAppBeanInfo(extInfo = extInfo, contentId, item))

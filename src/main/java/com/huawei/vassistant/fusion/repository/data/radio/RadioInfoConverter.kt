@@ -106,10 +106,10 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
                 title = it.title ?: "",
                 url = it.voiceUrl ?: "",
                 artist = "",
-                pictureUrl = "",
+                photoUrl = "",
                 album = "凤凰FM",
-                key = 0L,
-                contentId = it.hashCode().toString(),
+                duration = 0L,
+                id = it.hashCode().toString(),
                 columnId = columnId,
                 extInfo = extInfo
             )
@@ -170,12 +170,12 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
                     it.developerName ?: ""
             )
             )
-            val res = when (it.templateType) {
+            val res = when (it.getTemplateType()) {
                 "newsFm" -> {
                     convertNews(content, extInfo)
                 }
                 else -> {
-                    convertRadioData(content, it.templateType, extInfo)
+                    convertRadioData(content, it.getTemplateType(), extInfo)
                 }
             }
             if (res) {

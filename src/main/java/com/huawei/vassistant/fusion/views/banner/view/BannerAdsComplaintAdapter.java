@@ -33,7 +33,7 @@ public class BannerAdsComplaintAdapter extends RecyclerView.Adapter<BannerAdsCom
     @Override
     public ComplaintViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-            .inflate(R.layout.item_banner_ads_complaint, parent, false);
+            .inflate(R.layout.item_ads_complaint, parent, false);
         ComplaintViewHolder holder = new ComplaintViewHolder(view);
         // The click listener is attached once per holder and reads the keyword from the view tag
         // at click time, so a recycled holder reports the keyword it is bound to now.

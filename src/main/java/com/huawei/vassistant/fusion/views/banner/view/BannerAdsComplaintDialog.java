@@ -15,6 +15,7 @@ import com.huawei.vassistant.base.util.ToastUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.fusion.R;
 import com.huawei.vassistant.fusion.basic.util.AppUtil;
+import com.huawei.vassistant.voiceui.ads.AdsComplaintLayoutManager;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class BannerAdsComplaintDialog {
         BannerAdsComplaintAdapter bannerComplaintAdapter = new BannerAdsComplaintAdapter(context,
             complaintKeywords);
         bannerComplaintAdapter.setOnItemClickListener(this::onKeywordClick);
-        BannerAdsComplaintLayoutManager complaintLayoutManager = new BannerAdsComplaintLayoutManager(context);
+        AdsComplaintLayoutManager complaintLayoutManager = new AdsComplaintLayoutManager(context);
         complaintRecycler.setLayoutManager(complaintLayoutManager);
         complaintRecycler.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         complaintRecycler.setAdapter(bannerComplaintAdapter);

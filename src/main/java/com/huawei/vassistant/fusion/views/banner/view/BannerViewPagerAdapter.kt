@@ -148,7 +148,7 @@ class BannerViewPagerAdapter(
         VaLog.d(TAG, "instantiateItem position $position parent , ${container.childCount}")
         // With no data at this position, a blank view stands in for the page.
         val bannerInfo = getDataBean(position) ?: return View(context)
-        val inflate = itemView
+        val inflate = getItemView()
         val itemTag = getItemTag(position, bannerInfo)
         // Reuse the cached tag while it still holds the same banner
         if (map[position] != null) {

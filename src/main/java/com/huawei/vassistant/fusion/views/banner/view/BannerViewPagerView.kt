@@ -110,8 +110,8 @@ class BannerViewPagerView : BannerViewContract.View {
                 VaLog.d(TAG, "onPageSelected: $position, isNotifyVisible: $isNotifyVisible")
                 isDragging = false
                 if (hasAdsAt(currentPosition)) {
-                    adsReport?.calculateDataMap?.get(currentPosition)?.needStop = true
-                    adsReport?.reportExposure(adsReport?.calculateDataMap?.get(currentPosition))
+                    adsReport?.getCalculateDataMap()?.get(currentPosition)?.isNeedStop = true
+                    adsReport?.reportExposure(adsReport?.getCalculateDataMap()?.get(currentPosition))
                 }
                 if (!hasAdsAt(position)) {
                     adsReport?.stopAll2()
@@ -139,7 +139,7 @@ class BannerViewPagerView : BannerViewContract.View {
         adsReport?.stopAll2()
         if (hasAdsAt(viewPager.currentItem)) {
             adsReport?.stopAll2()
-            adsReport?.reportExposure(adsReport?.calculateDataMap?.get(viewPager.currentItem))
+            adsReport?.reportExposure(adsReport?.getCalculateDataMap()?.get(viewPager.currentItem))
         }
         if (isFromColumn) {
             reporter.onColumnHide(viewPager)
@@ -180,7 +180,7 @@ class BannerViewPagerView : BannerViewContract.View {
                 adsReport = AdsReport()
             }
             adsReport?.setData(bannerList, viewPager, adapter.map)
-            adapter.setAdsReport(adsReport)
+            adapter.bannerAdsReport = adsReport
         }
         itemCount = bannerList.size
         adapter.setData(bannerList)

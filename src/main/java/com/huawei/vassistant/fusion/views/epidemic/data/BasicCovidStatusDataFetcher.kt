@@ -33,7 +33,7 @@ class BasicCovidStatusDataFetcher : BasicDataFetcher(), KoinComponent {
      * Every wrapper holds the same lazily resolved LiveData, so all observers see the repository's
      * updates.
      */
-    override fun getData(): Data {
+    override val data: Data get() {
         return CovidStatusLiveDataWrapper(
             covidStatusLiveData
         )

@@ -173,13 +173,13 @@ class FaFlexBoxView : FaView, KoinComponent {
             } else {
                 heightToWidthRatio = 0.46f
             }
-            customCardSizeClac.setCardSizeHeight(i)
-            customCardSizeClac.setCardSizeTimes(1)
-            customCardSizeClac.setHeightToWidthRatio(heightToWidthRatio)
+            customCardSizeClac.cardSizeHeight = i
+            customCardSizeClac.cardSizeTimes = 1
+            customCardSizeClac.heightToWidthRatio = heightToWidthRatio
             // -2 is WRAP_CONTENT for the width. The height is the card height plus 2dp.
             flexboxLayout.setLayoutParams(FrameLayout.LayoutParams(
                 -2,
-                customCardSizeClac.getHeight() + ScreenUtil.dpToPx(context, 2.0f)
+                customCardSizeClac.height + ScreenUtil.dpToPx(context, 2.0f)
             ))
         }
     }
@@ -201,36 +201,36 @@ class FaFlexBoxView : FaView, KoinComponent {
                 // times 2, and 4 gives 2x2. Unknown values fall back to 1x1.
                 when (getFormDimensionByDimension(faViewBean.faInfo.dimension)) {
                     1 -> {
-                        customCardSizeClac.setCardSizeHeight(1)
-                        customCardSizeClac.setCardSizeTimes(1)
-                        customCardSizeClac.setHeightToWidthRatio(0.46f)
+                        customCardSizeClac.cardSizeHeight = 1
+                        customCardSizeClac.cardSizeTimes = 1
+                        customCardSizeClac.heightToWidthRatio = 0.46f
                     }
                     2 -> {
-                        customCardSizeClac.setCardSizeHeight(1)
-                        customCardSizeClac.setCardSizeTimes(1)
-                        customCardSizeClac.setHeightToWidthRatio(1.0f)
+                        customCardSizeClac.cardSizeHeight = 1
+                        customCardSizeClac.cardSizeTimes = 1
+                        customCardSizeClac.heightToWidthRatio = 1.0f
                     }
                     4 -> {
-                        customCardSizeClac.setCardSizeHeight(2)
-                        customCardSizeClac.setCardSizeTimes(2)
-                        customCardSizeClac.setHeightToWidthRatio(1.0f)
+                        customCardSizeClac.cardSizeHeight = 2
+                        customCardSizeClac.cardSizeTimes = 2
+                        customCardSizeClac.heightToWidthRatio = 1.0f
                     }
                     3 -> {
-                        customCardSizeClac.setCardSizeHeight(1)
-                        customCardSizeClac.setCardSizeTimes(2)
-                        customCardSizeClac.setHeightToWidthRatio(1.0f)
+                        customCardSizeClac.cardSizeHeight = 1
+                        customCardSizeClac.cardSizeTimes = 2
+                        customCardSizeClac.heightToWidthRatio = 1.0f
                     }
                     else -> {
-                        customCardSizeClac.setCardSizeHeight(1)
-                        customCardSizeClac.setCardSizeTimes(1)
-                        customCardSizeClac.setHeightToWidthRatio(1.0f)
+                        customCardSizeClac.cardSizeHeight = 1
+                        customCardSizeClac.cardSizeTimes = 1
+                        customCardSizeClac.heightToWidthRatio = 1.0f
                     }
                 }
                 val cardView = CardView(context)
                 cardView.setLayoutParams(
                     LinearLayout.LayoutParams(
-                        customCardSizeClac.getWidth(),
-                        customCardSizeClac.getHeight()
+                        customCardSizeClac.width,
+                        customCardSizeClac.height
                     )
                 )
                 // The params are read back to add margins to the same object before reapplying.
@@ -251,7 +251,7 @@ class FaFlexBoxView : FaView, KoinComponent {
                     BitmapUtil.displayImage(context, faViewBean.faInfo.snapshotUrl, imageView)
                     cardView.addView(imageView)
                 } else {
-                    val formView: View = faViewBean.form.w()
+                    val formView: View = faViewBean.form.getView()
                     // A View can have only one parent, so it is detached from any previous
                     // container before addView. Note that removeAllViews also drops any other
                     // children of that container.

@@ -22,7 +22,7 @@ class H5DataFetcher : BasicDataFetcher(), KoinComponent {
         VaLog.i(TAG, "initData")
     }
 
-    override fun getData(): Data {
+    override val data: Data get() {
         // The repository is looked up from the Koin root scope on each call, and its list is
         // wrapped in a new H5LiveData.
         val h5Repository = getKoin().get<H5Repository>()

@@ -101,7 +101,7 @@ class H5ViewModel : ViewModel(), KoinComponent {
                 AppUtil.getAiAssistant()?.reinitAiEngine()
             }
             var h5EventJson = VoiceKitExt.createH5VoiceEventJson(getContext(), pageId, columnId)
-            VoiceApiFetcher.updateEvent(h5EventJson)
+            h5EventJson?.let { VoiceApiFetcher.updateEvent(it) }
         }
     }
 

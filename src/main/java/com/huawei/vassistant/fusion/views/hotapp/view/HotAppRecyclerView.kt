@@ -80,14 +80,14 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
             if (oldList != data) {
                 VaLog.a(TAG, "dataSource change,data size:{}", data.size.toString())
                 // 数据变更，需要全量更新
-                this.adapter.setDataList(data as ArrayList<HotAppInfo>)
+                this.adapter.dataList = data as ArrayList<HotAppInfo>
                 this.adapter.notifyDataSetChanged()
             }
         } else {
             // 新建适配器并设置数据
             VaLog.a(TAG, "new adapter{}", data.size.toString())
             this.adapter = HotAppRecyclerViewAdapter(context)
-            this.adapter.setDataList(data as ArrayList<HotAppInfo>)
+            this.adapter.dataList = data as ArrayList<HotAppInfo>
             recyclerView.adapter = this.adapter
         }
         // 绑定到上报功能上

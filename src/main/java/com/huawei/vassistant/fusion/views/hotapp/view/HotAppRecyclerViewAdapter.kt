@@ -55,14 +55,14 @@ internal class HotAppRecyclerViewAdapter(private val context: Context) :
             holder.bgView.visibility = View.VISIBLE
             holder.appIconView.visibility = View.GONE
             holder.downloadButton.visibility = View.GONE
-            setAdaptiveTextSize(holder.appNameView, R.dimen.emui_text_size_body1,
+            holder.appNameView.setAdaptiveTextSize(R.dimen.emui_text_size_body1,
                 FIRST_TEXT_SIZE_RATIO)
         } else {
             holder.appNameView.setTextAppearance(R.style.hot_app_font_normal)
             holder.bgView.visibility = View.GONE
             holder.appIconView.visibility = View.VISIBLE
             holder.downloadButton.visibility = View.VISIBLE
-            setAdaptiveTextSize(holder.appNameView, R.dimen.emui_text_size_body2,
+            holder.appNameView.setAdaptiveTextSize(R.dimen.emui_text_size_body2,
                 OTHER_TEXT_SIZE_RATIO)
         }
         holder.appNameView.text = hotAppInfo.appName

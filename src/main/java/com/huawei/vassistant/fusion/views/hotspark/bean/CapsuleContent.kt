@@ -12,6 +12,7 @@ import com.huawei.vassistant.base.util.NumberUtil
 import com.huawei.vassistant.fusion.basic.util.AppUtil
 import com.huawei.vassistant.fusion.basic.util.ScreenUtil
 import com.huawei.vassistant.fusion.repository.data.common.ClickAction
+import com.huawei.vassistant.fusion.repository.data.h5.BannerImage
 import com.huawei.vassistant.fusion.repository.netapi.toData
 import com.huawei.vassistant.fusion.repository.reportapi.common.BasicReportDataCreator
 import com.huawei.vassistant.fusion.repository.reportapi.common.bean.BasicClickReportData
@@ -129,7 +130,7 @@ data class CapsuleContent(
         }
         operInfo.addProperty("operateColumnId", this.columnId)
         operInfo.addProperty("colType",
-            CommonReportCache.getColTypeFromColId("HotPark"))
+            CommonReportCache.getDisplayType("HotPark"))
         // Both null and empty commercialType report "Operate" as the delivery source.
         if (this.commercialType.isNullOrEmpty()) {
             operInfo.addProperty("deliverySrc", "Operate")
@@ -171,7 +172,7 @@ data class CapsuleContent(
     // 小艺建议的行数，超过5行按照5行显示
     val validHotParkRows: Int
         get() {
-            var validRows = NumberUtil.getInt(this.hotParkRows)
+            var validRows = NumberUtil.parseInt(this.hotParkRows)
             // A value that reads as 0 falls back to 3 rows. Values above 5 are cut to 5, so "8"
             // shows 5 rows.
             if (validRows == 0) validRows = DEFAULT_ROWS
@@ -183,11 +184,11 @@ data class CapsuleContent(
     val validHotParkSpeed: Int
         get() {
             val speedConfig = getDevicesSpeed(
-                toData(this.hotParkSpeed, JsonObject::class.java))
+                this.hotParkSpeed.toData(JsonObject::class.java))
             ScreenUtil.isPhoneLayout(AppConfig.getAppContext())
             // Only the first four characters are parsed, so "12345" is read as 1234. That is then
             // clamped to 300, which gives a result of 60.
-            var speedInt = if (speedConfig.length <= 4) NumberUtil.getInt(speedConfig) else NumberUtil.getInt(
+            var speedInt = if (speedConfig.length <= 4) NumberUtil.parseInt(speedConfig) else NumberUtil.parseInt(
                 speedConfig.substring(0, 4))
             if (speedInt == 0) speedInt = DEFAULT_SPEED
             if (speedInt > MAX_SPEED) speedInt = MAX_SPEED
@@ -206,18 +207,18 @@ data class CapsuleContent(
         val context: Context = AppConfig.getAppContext()
         return if (ScreenUtil.isPhoneLayout(context)) {
             if (ScreenUtil.isPortrait(context)) {
-                JsonUtil.optString(json, "Phone")
+                JsonUtil.getString(json, "Phone")
             } else {
-                JsonUtil.optString(json, "PhoneLandscape")
+                JsonUtil.getString(json, "PhoneLandscape")
             }
         } else if (ScreenUtil.isTablet(context)) {
             if (ScreenUtil.isPortrait(context)) {
-                JsonUtil.optString(json, "pad")
+                JsonUtil.getString(json, "pad")
             } else {
-                JsonUtil.optString(json, "padLandscape")
+                JsonUtil.getString(json, "padLandscape")
             }
         } else if (ScreenUtil.isDxdMainScreen(context)) {
-            JsonUtil.optString(json, "DxdPhone")
+            JsonUtil.getString(json, "DxdPhone")
         } else {
             DEFAULT_SPEED.toString()
         }

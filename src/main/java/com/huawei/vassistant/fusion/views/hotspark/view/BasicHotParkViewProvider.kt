@@ -72,7 +72,7 @@ class BasicHotParkViewProvider : BasicViewProvider(), KoinComponent {
                     // animator cycle, so consecutive scrolls join into continuous motion. The
                     // first scroll comes only after the first cycle ends.
                     hotParkView?.smoothScrollBy(
-                        ScreenUtil.dpToPx(context, speedDx), 0, interpolator, SPEED_TIME
+                        ScreenUtil.dpToPx(context, speedDx.toFloat()), 0, interpolator, SPEED_TIME
                     )
                 }
 
@@ -87,7 +87,7 @@ class BasicHotParkViewProvider : BasicViewProvider(), KoinComponent {
 
     private val vaEventListener by lazy {
         VaEventListener { msg ->
-            when (msg?.event()?.type()) {
+            when (msg?.event?.type()) {
                 "START_FLOAT_VIEW_COMPLETE" -> {
                     // Auto-scroll pauses while the float view is shown and resumes when it is
                     // removed.

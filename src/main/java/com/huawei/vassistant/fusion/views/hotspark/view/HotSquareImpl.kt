@@ -37,7 +37,7 @@ class HotSquareImpl(@NonNull dataList: List<CapsuleContent>)
         // Without a view nothing is handled. With a view, targetView is set before the handler
         // receives the capsule.
         view?.apply {
-            dataList[realIndex].targetView = this
+            dataList[realIndex].setTargetView(this)
             // The handler gets the folded index, not the adapter position.
             clickHandler.handleItemClick(this.context, dataList[realIndex], realIndex)
         }

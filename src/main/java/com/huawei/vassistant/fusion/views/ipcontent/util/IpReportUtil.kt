@@ -36,27 +36,28 @@ object IpReportUtil : KoinComponent {
         }
     }
 
-    fun reportClickWithParams(ipInfo: IpContentInfo, viewId: String, videoId: String?) {
+    fun reportClickWithParams(ipContentInfo: IpContentInfo, viewParams: String, id: String?) {
         val params = hashMapOf<String, String?>()
-        params["viewId"] = viewId
+        params["viewId"] = viewParams
         // Here videoId stays null in the map rather than being emptied.
-        params["videoId"] = videoId
-        clickReporter.reportCreatedClickDataWithMap(ipInfo, "1", params)
+        params["videoId"] = id
+        @Suppress("UNCHECKED_CAST")
+        clickReporter.reportCreatedClickDataWithMap(ipContentInfo, "1", params as HashMap<String, String>)
     }
 
-    fun reportCardView(ipInfo: IpContentInfo, viewId: String) {
-        clickReporter.reportCreatedClickData(ipInfo, "1", viewId)
+    fun reportCardView(ipContentInfo: IpContentInfo, viewParams: String) {
+        clickReporter.reportCreatedClickData(ipContentInfo, "1", viewParams)
     }
 
-    fun reportPlayVideo(playId: String, index: Int, playList: List<PlayEntity>, ipInfo: IpContentInfo) {
+    fun reportPlayVideo(id: String, index: Int, itemInfo: List<PlayEntity>, ipContentInfo: IpContentInfo) {
         // An index outside the list is only logged; no report is sent and nothing is thrown.
-        if (index in playList.indices) {
-            VaLog.a("IpReportUtil", "source is:{}", ipInfo.source)
-            VideoReportUtil.a(playId,
+        if (index in itemInfo.indices) {
+            VaLog.a("IpReportUtil", "source is:{}", ipContentInfo.getSource())
+            VideoReportUtil.reportEnterVideoPlayer(id,
                 "2",
-                ipInfo.source,
-                ipInfo.name,
-                playList[index])
+                ipContentInfo.getSource(),
+                ipContentInfo.name,
+                itemInfo[index])
         } else {
             VaLog.a("IpReportUtil", "reportPlayVideo index is invalid")
         }

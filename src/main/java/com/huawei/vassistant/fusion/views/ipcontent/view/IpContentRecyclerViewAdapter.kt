@@ -29,7 +29,7 @@ import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonRepo
 import com.huawei.vassistant.fusion.views.ipcontent.util.IpReportUtil
 import com.huawei.vassistant.video.bean.ActionVideoData
 import com.huawei.vassistant.video.bean.PlayEntity
-import com.huawei.vassistant.video.utils.PlayControlUtil
+import com.huawei.vassistant.video.control.VideoManagerImpl
 import com.huawei.vassistant.video.utils.VideoUtils
 
 import huawei.android.widget.HwTextView
@@ -53,9 +53,9 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         val view = LayoutInflater.from(parent.context).inflate(R.layout.ipcontent_item, parent, false)
         // The card width comes from the size calculator, so every item gets the same width
         // whatever the layout XML says.
-        customCardSizeClac.setCardSizeTimes(2)
+        customCardSizeClac.cardSizeTimes = 2
         val layoutParams = view.layoutParams
-        layoutParams.width = customCardSizeClac.getWidth()
+        layoutParams.width = customCardSizeClac.width
         view.layoutParams = layoutParams
         return MyViewHolder(view)
     }
@@ -163,7 +163,7 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
             VaLog.d(TAG, "openIpSpace name is null")
             return
         }
-        context.openIpOperate(ipName)
+        context.openIpOperate(ipName!!)
     }
 
     /**
@@ -229,23 +229,23 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         videoUrls.forEach { it ->
             val playEntity = PlayEntity()
             playEntity.setVideoId(it?.id ?: "")
-            playEntity.setVideoUrl(it?.getDetailUrl()?.getVideoPlayer()?.url ?: "")
-            val videoName = it?.getDetailUrl()?.getVideoPlayer()?.videoName ?: ""
-            playEntity.setVideoName(videoName)
-            VaLog.a(TAG, "videoUrl is:{},videoName:{}", playEntity.getVideoUrl(), playEntity.getVideoName())
+            playEntity.setUrl(it?.detailUrl?.videoPlayer?.url ?: "")
+            val videoName = it?.detailUrl?.videoPlayer?.videoName ?: ""
+            playEntity.setName(videoName)
+            VaLog.a(TAG, "videoUrl is:{},videoName:{}", playEntity.getUrl(), playEntity.getName())
             videoList.add(playEntity)
         }
         val actionVideoData = ActionVideoData()
-        val videoScriptName = VideoUtils.getVideoScriptName()
-        actionVideoData.setVideoScriptName(videoScriptName ?: "")
-        actionVideoData.setVideoList(videoList)//设置传递的列表至播放界面
+        val videoScriptName = VideoUtils.createUniqueId()
+        actionVideoData.setSessionId(videoScriptName ?: "")
+        actionVideoData.setPlayEntityList(videoList)//设置传递的列表至播放界面
         // The whole list goes to the player, and index picks the one to start with.
-        actionVideoData.setPlayIndex(index)//设置播放第几个视频index
+        actionVideoData.setIndex(index)//设置播放第几个视频index
         actionVideoData.setMessageColor(ipContentInfo.messageColor)
         VaLog.a(TAG, "video index is:{}", index)
-        PlayControlUtil.startPlay(context, actionVideoData);
-        // playId is read only after startPlay returns, and is then used for the play report.
-        val videoScriptId = actionVideoData.playId;
+        VideoManagerImpl().startPlayer(actionVideoData)
+        // The session id set above is also used for the play report.
+        val videoScriptId = actionVideoData.sessionId
         IpReportUtil.reportPlayVideo(videoScriptId, index, videoList,ipContentInfo)
     }
 

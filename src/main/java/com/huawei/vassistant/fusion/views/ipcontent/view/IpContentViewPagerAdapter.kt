@@ -26,7 +26,7 @@ import com.huawei.vassistant.fusion.repository.reportapi.common.cache.CommonRepo
 import com.huawei.vassistant.fusion.views.ipcontent.util.IpReportUtil
 import com.huawei.vassistant.video.bean.ActionVideoData
 import com.huawei.vassistant.video.bean.PlayEntity
-import com.huawei.vassistant.video.utils.PlayControlUtil
+import com.huawei.vassistant.video.control.VideoManagerImpl
 import com.huawei.vassistant.video.utils.VideoUtils
 
 import huawei.android.widget.HwTextView
@@ -47,7 +47,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
      */
     override fun isViewFromObject(view: View, any: Any) = view == any
 
-    override fun getCount(): Int = getDataList().size
+    override fun getCount(): Int = dataList.size
 
     override fun getLayoutId() = R.layout.ipcontent_item_phone_portrait
 
@@ -55,7 +55,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
         VaLog.d(TAG, "onBindView: $position")
         // The holder is not cached, so every bind looks up its views again.
         val holder = MyViewHolder(itemView)
-        val ipInfo = getDataList()[position]
+        val ipInfo = dataList[position]
         // 设置回显
         if (ipInfo.iconUrl.isNotEmpty()) {
             BitmapUtil.displayCircleImage(context, ipInfo.iconUrl, holder.roundIcon)
@@ -189,7 +189,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
             VaLog.d(TAG, "openIpSpace name is null")
             return
         }
-        context.openIpOperate(name)
+        context.openIpOperate(name!!)
     }
 
     private fun playVideo(videoUrls: List<ListContentItem>, index: Int, ipContentInfo: IpContentInfo) {
@@ -198,24 +198,24 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
         val entityList: MutableList<PlayEntity> = ArrayList<PlayEntity>()
         for (ipVideo in videoUrls) {
             val entity = PlayEntity()
-            entity.setId(ipVideo.id ?: "")
+            entity.setVideoId(ipVideo.id ?: "")
             entity.setUrl(ipVideo.detailUrl?.videoPlayer?.url ?: "")
-            entity.setVideoName(ipVideo.detailUrl?.videoPlayer?.videoName ?: "")
-            VaLog.a(TAG, "videoUrl is:{},videoName:{}", entity.getUrl(), entity.getVideoName())
+            entity.setName(ipVideo.detailUrl?.videoPlayer?.videoName ?: "")
+            VaLog.a(TAG, "videoUrl is:{},videoName:{}", entity.getUrl(), entity.getName())
             entityList.add(entity)
         }
         val data = ActionVideoData()
-        data.setPlayId(VideoUtils.createPlayId() ?: "")
-        data.setPlayList(entityList)
+        data.setSessionId(VideoUtils.createUniqueId() ?: "")
+        data.setPlayEntityList(entityList)
         // The whole list is handed over as a playlist, and the index picks which entry starts
         // first.
         data.setIndex(index)
         data.setMessageColor(ipContentInfo.messageColor)
         VaLog.a(TAG, "video index is:{}", index)
-        PlayControlUtil.startPlay(context, data)
+        VideoManagerImpl().startPlayer(data)
         // The play id generated above is reported, so this report and the player share the same
         // id.
-        IpReportUtil.reportPlayVideo(id = data.playId, index = index, itemInfo = entityList, ipContentInfo = ipContentInfo)
+        IpReportUtil.reportPlayVideo(id = data.sessionId, index = index, itemInfo = entityList, ipContentInfo = ipContentInfo)
     }
 
     class MyViewHolder(view: View) {

@@ -99,7 +99,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         refSource = intent.getStringExtra("ref") ?: "HomeFragment"
         // This registration is matched by the unregister in onDestroy. The lazy delegate makes
         // both calls use the same listener instance.
-        VaMessageBus.register(FusionUnitName.FUSION, playerEventManager.eventListener)
+        VaMessageBus.register(FusionUnitName.FUSION, playerEventManager.getEventListener())
         initPresenters(currentPlayItem, isPlaying)
         initActions()
         setupRulerView()
@@ -119,7 +119,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     }
 
     private fun adjustWindow() {
-        WindowUtil.initWindow(window, this)
+        WindowUtil.applyImmersiveStyle(window, this)
     }
 
     fun resetOrientation() {
@@ -142,10 +142,10 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         playControllerView.setPlayModeChangeListener { progress, fromUser ->
             onRulerScroll(progress, fromUser)
         }
-        playControllerView.initViews()
+        playControllerView.initPlayMode()
         playControllerView.initActions()
-        playProgressView.setupSeekBarListener()
-        playItemInfoView.bindActions()
+        playProgressView.initAction()
+        playItemInfoView.initAction()
         playListView.bindListeners()
         playListBtn.setOnClickListener { onPlayListClick(it) }
         rulerView.setOnItemSelectedChangeListener { menu ->
@@ -181,16 +181,16 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         }
         // "newsFm" skips the music-app check. Every other type needs the music app, or the
         // download dialog is shown instead of the list.
-        if (presenter.currentType != "newsFm" &&
+        if (presenter.getCurrentType() != "newsFm" &&
             !HwMusicState.isMusicAppAvailable
         ) {
-            DownloadHwMusicMovieManager.showDownloadDialog()
+            DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
         // A snapshot of the current layout becomes the list background. It must be taken before
         // showList changes what is on screen.
-        val screenBitmap = BitmapUtil.createBitmapFromView(layoutView)
-        playListView.setBackgroundBitmap(screenBitmap)
+        val screenBitmap = BitmapUtil.getBitmapFromView(layoutView)
+        playListView.updateBlurBitmap(screenBitmap)
         playListView.showList()
         // The list shows the same duration text as the progress view at the moment it opens.
         val seekBarProgress = playProgressView.getDurationText()
@@ -208,7 +208,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         Coroutines.getUiCoroutineScope().launch {
             // When the group does not change, only a warning is logged. Favourite visibility,
             // control state and the report still run.
-            val isDoChange = presenter.changeGroupByType(menu.groupId)
+            val isDoChange = presenter.changeGroupByType(menu.label)
             if (!isDoChange) {
                 VaLog.warn(TAG, "isDoChange")
             }
@@ -280,7 +280,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
 
     fun backToSimpleView() {
         Coroutines.getUiCoroutineScope().launch {
-            RadioReporter(true).reportBackToSimpleView()
+            RadioReporter(true).reportClickBackInDetail()
         }
         // overridePendingTransition is called right after finish so the exit uses fade-in and
         // slide-down.
@@ -301,7 +301,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
      */
     override fun onDestroy() {
         presenter.destroyDetailView()
-        VaMessageBus.unregister(FusionUnitName.FUSION, playerEventManager.eventListener)
+        VaMessageBus.unregister(FusionUnitName.FUSION, playerEventManager.getEventListener())
         super.onDestroy()
         VaLog.d(TAG, "onDestroy")
     }
@@ -352,16 +352,16 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     override fun onStart() {
         super.onStart()
         ReportUtil.reportPageStart(TAG)
-        CommonReporter.reportPageStart(TAG)
+        CommonReporter.reportEnter(TAG)
     }
 
     override fun onStop() {
         super.onStop()
         CommonReporter.reportExit("1")
-        CommonReporter.reportPageEnd(TAG, "1")
+        CommonReporter.reportEnd(TAG, "1")
         // startTimeMillis comes from the base activity. The duration is reported with refSource as
         // the referrer.
-        CommonReporter.reportPageDuration(TAG, startTimeMillis, "", refSource)
+        CommonReporter.reportDuration(TAG, startTimeMillis, "", refSource)
     }
 
     override fun setTitleArtist(title: String, artist: String) {
@@ -396,7 +396,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
                 playListView.updateDuration(seekBarProgress)
             }
             // The stored percent is pushed to the controller on every playing tick.
-            playProgressPercent = RadioReportUtil.getProgressPercent(played, duration)
+            playProgressPercent = RadioReportUtil.calculatePercent(played, duration)
             playControllerView.setProgress(playProgressPercent)
         } else {
             playProgressView.updateProgress(0, 0)
@@ -452,12 +452,12 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
 
     override fun setPhotoFromMediaSession(photoBitmap: Bitmap) {
         VaLog.d(TAG, "photoBitmap: $photoBitmap")
-        playPhotoGalleryView.setPhotoBitmap(photoBitmap)
+        playPhotoGalleryView.setPhotoFromMediaSession(photoBitmap)
     }
 
     override fun setPhotoFromClick(photoUrl: String) {
         VaLog.d(TAG, "photoUrl")
-        playPhotoGalleryView.setPhotoFromUrl(photoUrl)
+        playPhotoGalleryView.setPhotoFromClick(photoUrl)
     }
 
     override fun setPlayList(list: List<RadioData>) {
@@ -481,7 +481,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // Completion is always reported as 100 percent.
         Coroutines.getUiCoroutineScope().launch {
             RadioReporter(true)
-            .reportPlayProgress(true, 100)
+            .reportPlayComplete(true, 100)
         }
     }
 
@@ -491,7 +491,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // setPlayProgress resets it to 0/0 anyway.
         setPlayProgress(0, 1)
         if (needToast) {
-            HwMusicState.showNoAgreementToast()
+            HwMusicState.showAgreementToast()
         }
     }
 }

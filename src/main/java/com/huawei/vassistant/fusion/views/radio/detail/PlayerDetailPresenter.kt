@@ -69,14 +69,14 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         // The report type is derived from the current and target positions, with totalGroup - 1 as
         // the last valid index.
         val reportAction = RadioReportConstants.getReportType(
-            playListController.currentGroupPosition, groupPosition, playListController.totalGroup - 1)
+            playListController.getCurrentGroupPosition(), groupPosition, playListController.getTotalGroup() - 1)
         // Captured before the switch so the report compares state before and after it.
-        val reportInitData = radioReporter.prepareReportData(reportAction)
+        val reportInitData = radioReporter.createCurrentMotionReportData(reportAction)
         return changeGroupInternal(groupPosition).also {
             // Reported only when a switch happened; choosing the current group returns false and
             // sends nothing.
             if (it) { // 控制正常切换情况下才上报
-                val reportData = radioReporter.finishReportData(reportAction)
+                val reportData = radioReporter.createAfterSwitchMotionReportData(reportAction)
                 radioReporter.reportChangeGroup(reportAction, reportInitData, reportData)
             }
         }
@@ -86,12 +86,12 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         VaLog.a(TAG, "changeGroupByType {}", groupType)
         // Both categories are cached before the lookup, so they are written even when no group
         // matches.
-        MemoryCache.e("cachedOrigRadioCategory", playListController.currentGroupType)
+        MemoryCache.e("cachedOrigRadioCategory", playListController.getCurrentGroupType())
         MemoryCache.e("cachedRadioCategory", groupType)
 
         // The first group whose type matches wins; if none matches, no switch happens and false is
         // returned.
-        playListController.allGroup.forEachIndexed { index, currentGroupType ->
+        playListController.getAllGroup().forEachIndexed { index, currentGroupType ->
             if (currentGroupType == groupType) {
                 VaLog.a(TAG, "changeGroupByType index {}", index)
                 return changeGroup(index)
@@ -101,10 +101,10 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     }
 
     override fun create() {
-        val data = RadioDataFetcher.getData()
+        val data = RadioDataFetcher.dataModel
         // Seeds the controller with every group type but empty item lists, so group switching
         // works before any items load.
-        if (!playListController.isReadyToPlay) {
+        if (!playListController.isReadyToPlay()) {
             VaLog.d(TAG, "playListController initData first")
             playListController.init(RadioGroupDataWhole(data.group.map {
                 RadioGroupData(emptyList(), it.groupType)
@@ -123,7 +123,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
             val duration = getRunningPlayer()?.getDuration() ?: 0L
             detailView?.setPlayProgress(playedPosition, duration)
             visibleChangeReporter.init(playList)
-            radioReporter.reportPlayList(playList, LinearLayout(context)) // 上报首个节目单
+            radioReporter.initDataPageConfig(playList, LinearLayout(context)) // 上报首个节目单
         }
     }
 
@@ -132,8 +132,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         stopProgressListener()
     }
 
-    override val currentType: String
-        get() = playListController.currentGroupType
+    override fun getCurrentType(): String = playListController.getCurrentGroupType()
 
     override suspend fun getRunningPlayer(): Player? {
         return simplePresenter?.getRunningPlayer()
@@ -142,13 +141,13 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     override suspend fun last() {
         // Prepared before the switch and finished after it, so the two snapshots bracket the
         // change of item.
-        val reportInitData = radioReporter.prepareReportData(4)
+        val reportInitData = radioReporter.createCurrentMotionReportData(4)
         resetProgress()
         simplePresenter?.last()
         playing = true
         startProgressListener()
-        val reportData = radioReporter.finishReportData(4)
-        radioReporter.reportLast(reportInitData, reportData)
+        val reportData = radioReporter.createAfterSwitchMotionReportData(4)
+        radioReporter.reportClickLast(reportInitData, reportData)
     }
 
     class SimplePlayerViewStub(val view: SimplePlayerContract.View?, val progressListenTrigger: () -> Unit) :
@@ -228,7 +227,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     }
 
     private suspend fun changeGroupInternal(groupPosition: Int): Boolean {
-        val oldGroupType = playListController.currentGroupType
+        val oldGroupType = playListController.getCurrentGroupType()
         val groupType = playListController.getGroupTypeAt(groupPosition)
         VaLog.d(TAG, "changeGroup $groupPosition, from: $oldGroupType to $groupType")
         // Choosing the already active group is ignored and leaves playing unchanged.
@@ -244,7 +243,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
 
         val playList = playListController.getData()
         detailView?.setPlayList(playList)
-        detailView?.setAppearance(playListController.currentGroupType)
+        detailView?.setAppearance(playListController.getCurrentGroupType())
 
         // 切换节目单时更新播放模式
         PlayModeUtil.updatePlayModeView(groupType, detailView)
@@ -252,13 +251,13 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     }
 
     override suspend fun next() {
-        val reportInitData = radioReporter.prepareReportData(3)
+        val reportInitData = radioReporter.createCurrentMotionReportData(3)
         resetProgress()
         simplePresenter?.next()
         playing = true
         startProgressListener()
-        val reportData = radioReporter.finishReportData(3)
-        radioReporter.reportNext(reportInitData, reportData)
+        val reportData = radioReporter.createAfterSwitchMotionReportData(3)
+        radioReporter.reportClickNext(reportInitData, reportData)
     }
 
     override suspend fun pause() {
@@ -269,13 +268,13 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
 
     override fun play(itemId: Int) {
         Coroutines.getUiCoroutineScope().launch {
-            val reportInitData = radioReporter.prepareReportData(8)
+            val reportInitData = radioReporter.createCurrentMotionReportData(8)
             playListController.chooseItem(itemId)
             play()
             // itemId -1 still selects and plays, but no play event is reported.
             if (itemId != -1) {
-                val reportData = radioReporter.finishReportData(8)
-                radioReporter.reportPlay(reportInitData, reportData)
+                val reportData = radioReporter.createAfterSwitchMotionReportData(8)
+                radioReporter.reportClickToSwitchMusic(reportInitData, reportData)
             }
         }
     }
@@ -311,7 +310,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         simplePresenter?.play()
         playing = true
         startProgressListener()
-        radioReporter.reportResume()
+        radioReporter.reportPlayOrResume()
     }
 
     private fun stopProgressListener() {
@@ -341,7 +340,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         simplePresenter?.resume()
         playing = true
         startProgressListener()
-        radioReporter.reportResume()
+        radioReporter.reportPlayOrResume()
     }
 
     /**
@@ -379,7 +378,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         // Only HwMediaPlayer needs the agreement; without it the seek is dropped and the view is
         // told instead.
         if (running is HwMediaPlayer) {
-            if (!HwMusicState.isAgreementAccepted) {
+            if (!HwMusicState.agreementAccepted) {
                 detailView?.notifyNoHwMusicAgreementToView()
                 return
             }
@@ -387,21 +386,21 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         simplePresenter?.seekTo(position)
         playing = true
         startProgressListener()
-        radioReporter.reportSeekTo()
+        radioReporter.reportClickProgress()
     }
 
     override suspend fun setFavorite(isFavorite: Boolean) {
         simplePresenter?.setFavorite(isFavorite)
         if (isFavorite) {
-            radioReporter.reportFavorite()
+            radioReporter.reportClickLike()
         } else {
-            radioReporter.reportUnfavorite()
+            radioReporter.reportClickDislike()
         }
     }
 
     override suspend fun setPlayMode(playMode: PlayMode) {
         simplePresenter?.setPlayMode(playMode)
-        radioReporter.reportPlayMode(playMode)
+        radioReporter.reportSwitchMode(playMode)
     }
 
     override suspend fun showDetail() {

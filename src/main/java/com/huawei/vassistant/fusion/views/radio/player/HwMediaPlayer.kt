@@ -43,7 +43,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
     fun queryLikeStatus() {
         val bundle = Bundle()
         bundle.putBoolean("com.huawei.music.disable.toast", true)
-        mediaController?.transportControls?.sendCustomAction("com.huawei.music.action.LIKE_STATUS",
+        getMediaController()?.transportControls?.sendCustomAction("com.huawei.music.action.LIKE_STATUS",
             bundle)
     }
 
@@ -54,13 +54,13 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
 
     fun stopPlayback() {
         VaLog.d(TAG, "stop")
-        mediaController?.transportControls?.stop()
+        getMediaController()?.transportControls?.stop()
     }
 
     override suspend fun getPlayingName(): String {
         // In play-rate mode the album text is used as the name, or "" when metadata is absent.
         if (isPlayRateFunction()) {
-            return mediaController?.metadata?.getText(MediaMetadata.METADATA_KEY_ALBUM)?.toString() ?: ""
+            return getMediaController()?.metadata?.getText(MediaMetadata.METADATA_KEY_ALBUM)?.toString() ?: ""
         }
         return super.getPlayingName()
     }
@@ -99,7 +99,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
         super.queryFavorite(needQueryFavorite)
         // The earlier callback is unregistered before a fresh listener is created and registered
         // for this session.
-        hwMediaSession.unregisterCallback()
+        getHwMediaSession().unregisterCachedCallback()
         val musicChangeListener = MusicChangeListener()
         musicChangeListener.setOnMetadataChangedCallback {
             isReadyToPlay = true
@@ -109,10 +109,10 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
             VaLog.d(TAG, "do rePrepare")
             // Playback failed with reason "-2". The next resume() will call play() again instead
             // of resuming.
-            isPrepared = true
+            setPrepared(true)
         }
         callback = musicChangeListener
-        hwMediaSession.registerCallback(musicChangeListener)
+        getHwMediaSession().setCallback(musicChangeListener)
         if (needQueryFavorite) {
             queryLikeStatus()
         }
@@ -123,7 +123,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
         isPlaying = true
         // isPrepared is cleared before play() runs, so a failure forces one replay per resume.
         if (isPrepared) {
-            isPrepared = false
+            setPrepared(false)
             play()
         } else {
             super.resume()
@@ -151,14 +151,14 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
         override fun onMetadataChanged(metadata: MediaMetadata?) {
             // A stopped state is set back to 1, the value play() sets, and any pending replay is
             // dropped.
-            if (HwMusicState.isStateStopped()) {
+            if (HwMusicState.isStateStopped) {
                 HwMusicState.setMusicState(1)
-                isPrepared = false
+                setPrepared(false)
             }
             // Outside the playing state, metadata only moves the UI to paused and is not applied.
             if (!HwMusicState.isStatePlaying) {
                 VaLog.a(TAG, "radio is not playing")
-                updatePlayerUIController.updatePauseState()
+                updatePlayerUIController.onPaused()
                 return
             }
             VaLog.a(TAG, "[onMetadataChanged] isDeeplinkLoading = {},isPlaying = {}", isDeeplinkLoading, isPlaying)
@@ -176,7 +176,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
             VaLog.d(TAG, "onMetadataChanged")
             onMetadataChangedCallback?.invoke()
             if (HwMusicState.agreementAccepted) {
-                updatePlayerUIController.updateSongInfo()
+                updatePlayerUIController.onContentChanged()
             }
         }
 
@@ -194,22 +194,22 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
 
             if (state?.state == PlaybackState.STATE_PLAYING) {
                 HwMusicState.setAgreementAccepted(true)
-                updatePlayerUIController.updatePlayingState()
+                updatePlayerUIController.onPlayed()
                 // Reaching STATE_PLAYING marks the agreement accepted. It also runs the metadata
                 // callback, which sets isReadyToPlay and queries like status.
                 onMetadataChangedCallback?.invoke()
                 isPlaying = true
             }
             if (state?.state == PlaybackState.STATE_PAUSED) {
-                updatePlayerUIController.updatePauseState()
+                updatePlayerUIController.onPaused()
                 isPlaying = false
             }
             if (state?.state == PlaybackState.STATE_STOPPED) {
-                updatePlayerUIController.updateStoppedState()
+                updatePlayerUIController.onStopped()
                 isPlaying = false
             }
             if (state?.state == PlaybackState.STATE_BUFFERING) {
-                updatePlayerUIController.updateBufferingState()
+                updatePlayerUIController.onBuffering()
             }
         }
 
@@ -219,8 +219,8 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
         override fun onSessionDestroyed() {
             super.onSessionDestroyed()
             VaLog.a(TAG, "[onSessionDestroyed]")
-            updatePlayerUIController.handleSessionDestroyed()
-            hwMediaSession.release()
+            updatePlayerUIController.onHwMusicKilled()
+            getHwMediaSession().clearMediaController()
         }
 
         /**
@@ -236,16 +236,16 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
                 VaLog.d(TAG, "playFailed reason: $reason")
                 if (reason == "-7") {
                     HwMusicState.setAgreementAccepted(false)
-                    updatePlayerUIController.handleNoUserAgreement()
+                    updatePlayerUIController.onPlayFailed()
                 }
                 if (reason == "-2") {
                     onPlayFailedCallback?.invoke()
-                    updatePlayerUIController.handlePlayFailed()
+                    updatePlayerUIController.onPlayFailed(false)
                 }
             }
             if (event == "noUserAgreement") {
                 HwMusicState.setAgreementAccepted(false)
-                updatePlayerUIController.handleNoUserAgreement()
+                updatePlayerUIController.onPlayFailed()
                 isPlaying = false
             }
             if (event == "com.huawei.music.action.LIKE_STATUS") {
@@ -253,9 +253,9 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
                 val result = extras?.getInt("result", 0) ?: 0
                 VaLog.d(TAG, "like status: $result")
                 if (result == 1) { // 当前歌曲红心
-                    updatePlayerUIController.updateLikeStatus(true)
+                    updatePlayerUIController.onFavoriteStatusChanged(true)
                 } else {
-                    updatePlayerUIController.updateLikeStatus(false)
+                    updatePlayerUIController.onFavoriteStatusChanged(false)
                 }
             }
             if (event == "com.huawei.music.action.PLAY_MODE_STATUS") {
@@ -263,7 +263,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
                 val result = extras?.getInt("result") ?: 0
                 VaLog.d(TAG, "repeatMode: $result")
                 val playMode = result.toPlayMode()
-                updatePlayerUIController.updatePlayMode(playMode)
+                updatePlayerUIController.onPlayModeChanged(playMode)
             }
         }
 

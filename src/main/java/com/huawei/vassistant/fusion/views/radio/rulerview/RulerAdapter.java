@@ -107,14 +107,14 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerViewHolder> {
         VaLog.debug(TAG, "onBindViewHolder text {}", textView);
         // Start and end styling take precedence over middle styling if the positions coincide.
         if (position == startPosition) {
-            RulerViewHelper.styleStartText(textView, normalColor);
+            RulerViewHelper.applyTextLengthGradient(textView, normalColor);
         } else if (position == endPosition) {
-            RulerViewHelper.styleEndText(textView, normalColor);
+            RulerViewHelper.applyMeasuredGradient(textView, normalColor);
         } else if (position == middlePosition) {
-            RulerViewHelper.resetTextStyle(textView);
+            RulerViewHelper.clearShader(textView);
             textView.setTextColor(selectedColor);
         } else {
-            RulerViewHelper.resetTextStyle(textView);
+            RulerViewHelper.clearShader(textView);
             textView.setTextColor(normalColor);
         }
     }

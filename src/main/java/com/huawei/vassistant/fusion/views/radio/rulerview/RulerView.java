@@ -147,7 +147,7 @@ public class RulerView extends FrameLayout {
                             if (t1 == t2) {
                                 return 0;
                             }
-                            return NumberUtil.parseNumber(t1.getLabel()) > NumberUtil.parseNumber(t2.getLabel())
+                            return NumberUtil.parseDoubleOrDefault(t1.getLabel(), 0) > NumberUtil.parseDoubleOrDefault(t2.getLabel(), 0)
                                     ? 1
                                     : -1;
                         });

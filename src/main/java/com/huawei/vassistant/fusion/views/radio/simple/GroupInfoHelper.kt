@@ -22,12 +22,12 @@ class GroupInfoHelper : KoinComponent {
     suspend fun createGroupByCloudTimeRule(): String {
         VaLog.d(TAG, "createGroupByCloudTimeRule")
         val times = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
-            radioRepository.timesRuleInfo
+            radioRepository.getTimesRuleInfo()
         }
         if (!times.isNullOrEmpty()) {
             // Minutes since midnight, e.g. 08:30 gives 510. A rule matches on start <= now < end,
             // and the first match in list order wins.
-            val totalMinute = TimeUtil.hour * 60 + TimeUtil.minute
+            val totalMinute = TimeUtil.getHour() * 60 + TimeUtil.getMinute()
             VaLog.d(TAG, "totalMinute: $totalMinute")
             for (time in times) {
                 if (time.startTime <= totalMinute && totalMinute < time.endTime) {
@@ -41,7 +41,7 @@ class GroupInfoHelper : KoinComponent {
 
     fun createGroupByDefaultTimeRule(): String {
         VaLog.d(TAG, "createGroupByDefaultTimeRule")
-        val hour = TimeUtil.hour
+        val hour = TimeUtil.getHour()
         VaLog.d(TAG, "createRadioModel current hour: $hour")
         return when {
             // Default hours: 22–4 and 12–13 give sleepMusicFm, 10–11 and 14–17 musicFm, 18–20
@@ -74,7 +74,7 @@ class GroupInfoHelper : KoinComponent {
                 createGroupByDefaultTimeRule()
             }
         val allRadioGroups = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
-            val groups = radioRepository.allRadioInfo
+            val groups = radioRepository.getAllRadioInfo()
             // Empty groups are dropped so the first() calls below cannot throw.
             groups.filter { group ->
                 group.isNotEmpty()

@@ -45,7 +45,7 @@ interface SimplePlayerContract {
          * Defaults to false when the caller omits it.
          */
         suspend fun preLoadFstRadioForDetailPage(isAutoPlay: Boolean = false)
-        suspend fun getRunningPlayer(): Player
+        suspend fun getRunningPlayer(): Player?
         suspend fun changeGroup(groupPosition: Int): Boolean
         suspend fun changeGroupByType(groupType: String): Boolean
         suspend fun play()

@@ -43,8 +43,8 @@ class SimplePlayerPresenter(private val context: Context) :
 
     private var player: Player? = null
     private var view: SimplePlayerContract.View? = null
-    private val radioReporter by inject<RadioReporter> { radioReporterParameters }
-    private val clickReporter by inject<CardClickReporter> { clickReporterParameters }
+    private val radioReporter by inject<RadioReporter>(parameters = RadioReporterParameters.INSTANCE)
+    private val clickReporter by inject<CardClickReporter>(parameters = ClickReporterParameters.INSTANCE)
 
     override suspend fun attachView(view: SimplePlayerContract.View, useCache: Boolean) {
         this.view = view
@@ -102,13 +102,13 @@ class SimplePlayerPresenter(private val context: Context) :
         // match falls back to the playing title.
         val tempPlayer = getPlayer() ?: return POSITION_INVALID
         val playingId = tempPlayer.getPlayingId()
-        val index = playListController.findItemPosition(playingId)
+        val index = playListController.findItemPosition(playingId ?: "")
 
         if (index >= 0) {
             return index
         }
 
-        return playListController.findItemPositionByTitle(tempPlayer.getPlayingName())
+        return playListController.findItemPositionByTitle(tempPlayer.getPlayingName() ?: "")
     }
 
     override suspend fun last() {
@@ -177,7 +177,7 @@ class SimplePlayerPresenter(private val context: Context) :
         } else {
             // 如果当前已经有播放的音频，且播放的不是进入播放第一页的最近播放位置
             if (HwMusicState.isStatePlaying
-                    && (item?.getId() != getPlayer()?.getPlayingId())) {
+                    && (item?.id != getPlayer()?.getPlayingId())) {
                 return
             }
             getPlayer()?.prepare()
@@ -198,7 +198,7 @@ class SimplePlayerPresenter(private val context: Context) :
         // Falls back to the playlist unless a cache exists, the playing song is in the list, and
         // the music state is playing. In that case the controller is moved to the playing position
         // and the view follows MediaSession.
-        if (!tempPlayer.isCacheExist()
+        if (tempPlayer.isCacheExist() != true
                 || position < 0
                 || !HwMusicState.isStatePlaying) {
             updateViewByPlayList(queryFav)
@@ -241,7 +241,7 @@ class SimplePlayerPresenter(private val context: Context) :
 
     override suspend fun reportClick(clickType: String, viewId: String, isPlaying: Boolean) {
         playListController.getCurrentItem()?.run {
-            setPlaying(isPlaying)
+            this.isPlaying = isPlaying
             clickReporter.reportCreatedClickData(this, clickType, viewId)
         }
     }
@@ -301,13 +301,13 @@ class SimplePlayerPresenter(private val context: Context) :
             // creates a new one.
             player = null
             (context as? FusionAssistantMainActivity)?.run {
-                launchActivity(this@apply)
+                launchIntent(this@apply)
             }
             (context as? Activity)?.overridePendingTransition(R.anim.slide_in_up,
                     android.R.anim.fade_out)
         }
 
-        RadioReporter(false).report()
+        RadioReporter(false).reportClickToDetail()
     }
 
     private suspend fun reportMusicPlayState() {
@@ -322,7 +322,7 @@ class SimplePlayerPresenter(private val context: Context) :
         val isComplete = (percent == MAX_PERCENT)
         // 播放状态上报
         radioReporter.run {
-            reportPlayState(isComplete, percent)
+            reportPlayComplete(isComplete, percent)
         }
     }
 
@@ -343,7 +343,7 @@ class SimplePlayerPresenter(private val context: Context) :
         // Keeps retrying while the player's info is inactive or has no title. For example, tryTime
         // 4 allows up to four more checks 250 ms apart (about one second) before the view falls
         // back to the controller's current item.
-        val isPlayerActive = tempPlayer.isCurrentPlayerInfoActive()
+        val isPlayerActive = tempPlayer.isCurrentPlayerInfoActive() == true
         VaLog.d(TAG, "isCurrentPlayerInfoActive $isPlayerActive tempPlayer:$tempPlayer")
         val title = if (isPlayerActive) tempPlayer.getPlayingName() else null
 
@@ -364,7 +364,7 @@ class SimplePlayerPresenter(private val context: Context) :
         }
 
         view?.run {
-            setPlayViewStatus(tempPlayer.isPlaying())
+            setPlayViewStatus(tempPlayer.isPlaying() == true)
         }
     }
 
@@ -396,26 +396,26 @@ class SimplePlayerPresenter(private val context: Context) :
 
     private suspend fun updateViewByMediaSession(tempPlayer: Player) {
         view?.run {
-            setTitleArtist(tempPlayer.getPlayingName(), tempPlayer.getArtist())
+            setTitleArtist(tempPlayer.getPlayingName() ?: "", tempPlayer.getArtist() ?: "")
         }
         val bitmap = tempPlayer.getPhotoBitmap()
         // 封面存在且未回收时才更新
         if (bitmap != null && !bitmap.isRecycled) {
             view?.setPhotoFromMediaSession(bitmap)
         }
-        val startTime = tempPlayer.getPlayedPosition()
-        val totalTime = tempPlayer.getDuration()
+        val startTime = tempPlayer.getPlayedPosition() ?: 0L
+        val totalTime = tempPlayer.getDuration() ?: 0L
         view?.run {
             setPlayProgress(startTime, totalTime)
         }
         view?.run {
-            setPlayViewStatus(tempPlayer.isPlaying())
+            setPlayViewStatus(tempPlayer.isPlaying() == true)
         }
     }
 
     private suspend fun updateViewByRadioData(item: RadioData) {
-        var title = item.getTitle()
-        var artist = item.getArtist()
+        var title = item.title
+        var artist = item.artist
         // 如果是鸿蒙音乐，且已经正在播放，优先看MediaSession中是否有歌曲信息
         var photoBitmap = getPlayer()?.getPhotoBitmap()
         // When not playing, news FM shows the player's cover only if one exists, leaving the photo
@@ -426,7 +426,7 @@ class SimplePlayerPresenter(private val context: Context) :
                     view?.setPhotoFromMediaSession(photoBitmap)
                 }
             } else {
-                view?.setPhotoFromClick(item.getPhotoUrl())
+                view?.setPhotoFromClick(item.photoUrl)
             }
         } else {
             getPlayer()?.run {
@@ -435,7 +435,7 @@ class SimplePlayerPresenter(private val context: Context) :
             // The player's title and artist are preferred, and empty values fall back to the
             // item's own.
             title = if (TextUtils.isEmpty(title)) {
-                item.getTitle()
+                item.title
             } else {
                 title
             }
@@ -443,14 +443,14 @@ class SimplePlayerPresenter(private val context: Context) :
                 artist = this.getArtist() ?: ""
             }
             artist = if (TextUtils.isEmpty(artist)) {
-                item.getArtist()
+                item.artist
             } else {
                 artist
             }
             view?.setPlayViewStatus(getPlayer()?.isPlaying() == true)
             // 更新图片
             if (photoBitmap == null) {
-                view?.setPhotoFromClick(item.getPhotoUrl())
+                view?.setPhotoFromClick(item.photoUrl)
             } else {
                 view?.setPhotoFromMediaSession(photoBitmap)
             }
@@ -462,10 +462,10 @@ class SimplePlayerPresenter(private val context: Context) :
         getPlayer()?.run {
             // The data source is positioned at the index of this item's id in the controller's
             // data.
-            val index = playListController.findItemPosition(item.getId())
+            val index = playListController.findItemPosition(item.id)
             setDataSource(index, playListController.fetchData())
         }
-        VaLog.a(TAG, "${item.getTitle()}, ${item.getUrl()}")
+        VaLog.a(TAG, "${item.title}, ${item.url}")
     }
 
     private suspend fun queryFavorite(needQueryFav: Boolean) {

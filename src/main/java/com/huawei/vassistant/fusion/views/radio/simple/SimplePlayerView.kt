@@ -182,19 +182,19 @@ class SimplePlayerView(
 
     override fun notifyPlayComplete() {
         Coroutines.getUiCoroutineScope().launch {
-            radioReporter.reportPlayEnd(true, 100)
+            radioReporter.reportPlayComplete(true, 100)
         }
     }
 
     override fun onActivityDestroy() {
-        VaMessageBus.unregisterListener(FusionUnitName.FUSION, playerEventManager.eventListener)
+        VaMessageBus.unregisterListener(FusionUnitName.FUSION, playerEventManager.getEventListener())
     }
 
     override fun resumeTimeRelatedView() {
         VaLog.d(TAG, "resumeTimeRelatedView")
         // This is paired with the unregister in onActivityDestroy. Each resume registers the same
         // listener again.
-        VaMessageBus.registerListenerWithSystemUid(FusionUnitName.FUSION, playerEventManager.eventListener)
+        VaMessageBus.registerListener(FusionUnitName.FUSION, playerEventManager.getEventListener())
         Coroutines.getUiCoroutineScope().launch {
             applyTimeRelatedTheme()
         }
@@ -205,7 +205,7 @@ class SimplePlayerView(
         val background = resources.getSimpleBackgroundRes(context)
         radioView.setBackgroundResource(background)
 
-        val textColor = resources.primaryTextColorRes
+        val textColor = resources.getPrimaryTextColorRes()
         playBtnInnerIcon.imageTintList = context.getColorStateList(textColor)
         playNextBtnInnerIcon.imageTintList = context.getColorStateList(textColor)
     }
@@ -239,7 +239,7 @@ class SimplePlayerView(
                 Coroutines.getUiCoroutineScope().launch {
                     VaLog.d(TAG, "playBtn OnClick resume $presenter")
                     presenter.resume()
-                    radioReporter.reportPlay()
+                    radioReporter.reportPlayOrResume()
                     presenter.reportClick("1", AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_btn), true)
                 }
                 // The tag and clickability are updated at once, before the launched coroutine
@@ -259,7 +259,7 @@ class SimplePlayerView(
             Coroutines.getUiCoroutineScope().launch {
                 VaLog.d(TAG, "playBtn OnClick play $presenter")
                 presenter.play()
-                radioReporter.reportPlay()
+                radioReporter.reportPlayOrResume()
                 presenter.reportClick("1", AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_btn), true)
             }
             this.playBtn.isClickable = true
@@ -286,13 +286,13 @@ class SimplePlayerView(
         }
         // Order matters here. The end of the current item is reported with the last percent, and
         // the previous report data is read before presenter.next(). The current data is read after
-        // it, so reportSwitch gets the before and after pair.
+        // it, so reportClickNext gets the before and after pair.
         Coroutines.getUiCoroutineScope().launch {
-            radioReporter.reportPlayEnd(false, progress)
-            val preNextReportData = radioReporter.getPreviousReportData(3)
+            radioReporter.reportPlayComplete(false, progress)
+            val preNextReportData = radioReporter.createCurrentMotionReportData(3)
             presenter.next()
-            val curNextReportData = radioReporter.getCurrentReportData(3)
-            radioReporter.reportSwitch(preNextReportData, curNextReportData)
+            val curNextReportData = radioReporter.createAfterSwitchMotionReportData(3)
+            radioReporter.reportClickNext(preNextReportData, curNextReportData)
             presenter.reportClick("1", AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_next_btn), true)
         }
     }

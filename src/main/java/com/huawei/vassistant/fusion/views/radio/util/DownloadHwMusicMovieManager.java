@@ -27,7 +27,7 @@ public class DownloadHwMusicMovieManager {
         intent.putExtra("keyWord", AppConfig.getContext().getString(stringRes));
         // Limits the search intent to the app market package, so no other app can handle it.
         intent.setPackage("com.huawei.appmarket");
-        AmsUtil.startActivity(AppUtil.Companion.getContext(), intent);
+        AmsUtil.startActivity(AppConfig.getContext(), intent);
     }
 
     /**
@@ -53,8 +53,8 @@ public class DownloadHwMusicMovieManager {
      * when the positive button is pressed.
      */
     public static void showDownloadDialog(@StringRes int message, @StringRes int keyWord) {
-        AlertDialog.Builder builder = DialogManager.create(AppConfig.getContext())
-                .getBuilder();
+        AlertDialog.Builder builder = DialogManager.Companion.create(AppConfig.getContext())
+                .createBuilder();
         builder.setMessage(message);
 
         builder.setPositiveButton(R.string.download, (dialog, which) -> searchInAppMarket(keyWord, dialog, which));
@@ -68,6 +68,6 @@ public class DownloadHwMusicMovieManager {
             // activity. On Android O and later it needs the overlay permission.
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
-        DialogManager.showDialog(dialog);
+        DialogManager.Companion.showDialog(dialog);
     }
 }

@@ -119,7 +119,7 @@ open class RoundAdapter<T : ReportDataCreator>(
                     }
                     .setNeedShake(true)
                     .setCornerRadius(adapter.roundRadius)
-                    .build()
+                    .getLongClickHandler()
                     .invoke(holder.itemView)
             }
             // Returning true consumes the long press, so the click listener does not also fire.

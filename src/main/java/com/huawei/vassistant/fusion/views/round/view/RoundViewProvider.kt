@@ -87,7 +87,7 @@ abstract class RoundViewProvider<T : ReportDataCreator> : BasicViewProvider(), K
         VaLog.i(TAG, "doBindData")
         // An empty list resets nothing, so the previous items stay in the adapter. Only the user
         // page also hides its parent.
-        getData().liveData.observe(
+        getData().roundLiveData.observe(
             viewLifeCycleOwner
         ) {
             VaLog.i(TAG, "list changed size: " + it.size)

@@ -44,7 +44,7 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
         return SuggestionDataPath
     }
 
-    override fun getData(): Data? {
+    override val data: Data? get() {
         return FormListLiveData(formListLiveData)
     }
 
@@ -79,15 +79,15 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
 
     /**
      * Returns the freshly acquired form for this key if there is one, else the form from the last
-     * response, marking that entry isReused so updateLastRespondFormDataList keeps it. Throws if
+     * response, marking that entry shouldBeRetained so updateLastRespondFormDataList keeps it. Throws if
      * the key is in neither list.
      */
     private fun getFormFromLastAndRealRespond(lastRespondList: List<RespondFormData>,
         realFetchRespond: List<RespondFormData>, requestedFormData: RequestedFormData): Form =
-         realFetchRespond.firstOrNull { requestedFormData.formInfo.key == it.requestedFormData.formInfo.key }?.form
-            ?: lastRespondList.firstOrNull { requestedFormData.formInfo.key ==
-                it.requestedFormData.formInfo.key }?.apply {
-                isReused = true
+         realFetchRespond.firstOrNull { requestedFormData.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.form
+            ?: lastRespondList.firstOrNull { requestedFormData.extraFormData.serviceId ==
+                it.requestedFormData.extraFormData.serviceId }?.apply {
+                shouldBeRetained = true
             }?.form ?: throw IllegalStateException("should not be here!")
 
     /**
@@ -100,13 +100,13 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
         var half1by2Data: RespondFormData? = null
         finalRespondFormDataList.forEach {
             when {
-                it.requestedFormData.dimension == Dimension2by2 -> {
+                it.requestedFormData.requestedDimension == Dimension2by2 -> {
                     result.add(TwoByTwoFormData(it))
                 }
-                it.requestedFormData.dimension == Dimension2by4 -> {
+                it.requestedFormData.requestedDimension == Dimension2by4 -> {
                     result.add(TwoByFourFormData(it))
                 }
-                it.requestedFormData.dimension == Dimension1by2 -> {
+                it.requestedFormData.requestedDimension == Dimension1by2 -> {
                     if (half1by2Data == null) {
                         half1by2Data = it
                     } else {
@@ -141,8 +141,8 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
 
     private fun getUnreusableRequestList(lastRespond: List<RespondFormData>,
         faListRequest: List<RequestedFormData>): List<RequestedFormData> {
-        val oldIds = lastRespond.mapNotNull { it.requestedFormData.formInfo.key }
-        return faListRequest.filter { !oldIds.contains(it.formInfo.key) }
+        val oldIds = lastRespond.mapNotNull { it.requestedFormData.extraFormData.serviceId }
+        return faListRequest.filter { !oldIds.contains(it.extraFormData.serviceId) }
     }
 
     private fun postRespondList(finalRespondList: List<RespondFormData>) {
@@ -163,7 +163,7 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
         : List<RespondFormData>? {
         val result = mutableListOf<RespondFormData>()
         requestList.forEach {
-            val form = formAcquire.acquireForm(it)
+            val form = formAcquire.requestFormViewByFormDataAndDimension(it)
             if (form == null) {
                 VaLog.e(TAG, "fetch $it failed, delete all temp forms!")
                 formListLiveData.postValue(emptyList())
@@ -239,9 +239,9 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
         // DislikeInfo carries the request list to show after the dislike, and an empty one leaves
         // the cards as they are.
         return hiSuggestionClient.callDislike(respondFormData).apply {
-            if (requestList.isNotEmpty()) {
+            if (requestedList.isNotEmpty()) {
                 VaLog.i(TAG, "update after dislike forms")
-                updateForDislike(requestList)
+                updateForDislike(requestedList)
             }
         }
     }
@@ -291,11 +291,11 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
                 "update new to last,and current last size:${lastRespondFormDataList?.size}")
         //回收所有不再使用的form
         lastRespondFormDataList?.forEach {
-            if (!it.isReused) {
-                VaLog.i(TAG, "delete ${it.requestedFormData.formName}")
+            if (!it.shouldBeRetained) {
+                VaLog.i(TAG, "delete ${it.requestedFormData.baseFormData.formName}")
                 formAcquire.deleteForm(it)
             } else {
-                VaLog.i(TAG, "retain ${it.requestedFormData.formName}")
+                VaLog.i(TAG, "retain ${it.requestedFormData.baseFormData.formName}")
             }
         }
         lastRespondFormDataList = newRespondFormDataList

@@ -30,7 +30,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
- * Fetches suggestion forms, reuses the ones created before by dataId, deletes the rest, and
+ * Fetches suggestion forms, reuses the ones created before by serviceId, deletes the rest, and
  * publishes the result as view items through data.
  */
 @Keep
@@ -146,9 +146,9 @@ class SuggestionDataFetcher : KoinComponent {
     fun callDislike(respondFormData: RespondFormData): HiSuggestionClient.DislikeInfo {
         VaLog.d(TAG, "callDislike $respondFormData")
         val dislikeInfo = hiSuggestionClient.callDislike(respondFormData)
-        if (dislikeInfo.requestedList2.isNotEmpty()) {
+        if (dislikeInfo.requestedList.isNotEmpty()) {
             VaLog.d(TAG, "update after dislike forms")
-            updateForDislike(dislikeInfo.requestedList2)
+            updateForDislike(dislikeInfo.requestedList)
         }
         return dislikeInfo
     }
@@ -186,7 +186,7 @@ class SuggestionDataFetcher : KoinComponent {
             VaLog.d(TAG, "no reusable data")
             return fetchForms(requestList)
         }
-        // Matching is by dataId only. A request whose dataId is null is never treated as created,
+        // Matching is by serviceId only. A request whose serviceId is null is never treated as created,
         // so it is always fetched again.
         val unCreatedRequestList = getUncreatedRequestList(reusableRespondFormDataList, requestList)
         VaLog.d(TAG, "last size : " + reusableRespondFormDataList.size
@@ -209,11 +209,11 @@ class SuggestionDataFetcher : KoinComponent {
             newRequest: List<RequestedFormData>): List<RequestedFormData> {
         val requestedList = ArrayList<String>()
         for (respondData in lastRespond) {
-            respondData.requestedFormData.extraFormData.dataId?.let { requestedList.add(it) }
+            respondData.requestedFormData.extraFormData.serviceId?.let { requestedList.add(it) }
         }
         val list = ArrayList<RequestedFormData>()
         for (requestData in newRequest) {
-            if (!requestedList.contains(requestData.extraFormData.dataId)) {
+            if (!requestedList.contains(requestData.extraFormData.serviceId)) {
                 list.add(requestData)
             }
         }
@@ -225,14 +225,14 @@ class SuggestionDataFetcher : KoinComponent {
             newRespondList: List<RespondFormData>,
             target: RequestedFormData
     ): Form? {
-        // The first entry with an equal dataId wins, so two requests sharing a dataId get the same
+        // The first entry with an equal serviceId wins, so two requests sharing a serviceId get the same
         // form.
-        newRespondList.find { target.extraFormData.dataId == it.requestedFormData.extraFormData.dataId }?.let {
+        newRespondList.find { target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.let {
             return it.form
         } ?: run {
-            lastRespondList.find { target.extraFormData.dataId == it.requestedFormData.extraFormData.dataId }?.let {
+            lastRespondList.find { target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.let {
                 // Reused from the last respond list, keep it from being deleted in updateLastRespondFormDataList()
-                it.isShouldBeRetained = true
+                it.shouldBeRetained = true
                 return it.form
             }
         }
@@ -282,9 +282,9 @@ class SuggestionDataFetcher : KoinComponent {
         }
 
         VaLog.d(TAG, "updateLastRespondFormDataList:" + "new size:" + newRespondFormDataList.size + ",last size:" + lastRespondFormDataList?.size)
-        // Every previous form that was not reused by dataId is deleted here.
+        // Every previous form that was not reused by serviceId is deleted here.
         lastRespondFormDataList?.forEach { respondFormData ->
-            if (!respondFormData.isShouldBeRetained) {
+            if (!respondFormData.shouldBeRetained) {
                 VaLog.d(TAG, "delete " + respondFormData.requestedFormData.baseFormData)
                 formAcquire.deleteForm(respondFormData)
             } else {
@@ -384,9 +384,9 @@ class SuggestionDataFetcher : KoinComponent {
     }
 
     private fun hasRepeatData(requestedFormData: RequestedFormData, faCloudList: FaCloudList): Boolean {
-        val appPkgName = requestedFormData.baseFormData.packageName
+        val appPkgName = requestedFormData.baseFormData.bundleName
         val moduleName = requestedFormData.baseFormData.moduleName
-        val serviceName = requestedFormData.baseFormData.serviceName
+        val serviceName = requestedFormData.baseFormData.abilityName
         faCloudList.forEach {
             // Missing cloud fields become empty strings, so they match only an empty request
             // field.

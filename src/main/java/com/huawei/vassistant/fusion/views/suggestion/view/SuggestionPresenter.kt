@@ -67,10 +67,10 @@ class SuggestionPresenter : KoinComponent {
             VaLog.d(TAG, "dislike hasRecommendedData : $isNextRefresh")
             // TextUtils.isEmpty covers both null and "", so no toast is shown without a service
             // name.
-            if (!TextUtils.isEmpty(isNextRefresh.getDislikeServiceName())) {
-                isNextRefresh.getDislikeServiceName()?.let { view.showDismissToast(it) }
+            if (!TextUtils.isEmpty(isNextRefresh.dislikeServiceName)) {
+                isNextRefresh.dislikeServiceName?.let { view.showDismissToast(it) }
             }
-            if(isNextRefresh.getRequestedList2().isEmpty()) {
+            if(isNextRefresh.requestedList.isEmpty()) {
                 view.showNoMoreToast()
             }
         }

@@ -71,7 +71,7 @@ class SuggestionView : KoinComponent {
     private fun getTitle(): String {
         // The title depends on whether the device is a sub-brand device, and it is used in the
         // dismiss toast.
-        return if (SystemUtil.isSubBrandDevice()) {
+        return if (SystemUtil.isHonorBrandOrManufacturer()) {
             "智慧推荐"
         } else "小艺建议"
     }
@@ -199,7 +199,7 @@ class SuggestionView : KoinComponent {
          * view bean类型
          */
         override fun getItemViewType(position: Int): Int {
-            return items[position].getViewType()
+            return items[position].viewType
         }
 
         /**
@@ -213,7 +213,7 @@ class SuggestionView : KoinComponent {
          * 准备表单view
          */
         private fun prepareFormView(respondFormData: RespondFormData): View {
-            val view = respondFormData.form.getFormView()
+            val view = respondFormData.form.getView()
             val parent = view.parent
             // A View can have only one parent, and addView throws if the form view is still
             // attached to a frame from an earlier bind. Clearing that old parent detaches it,
@@ -296,7 +296,7 @@ class SuggestionView : KoinComponent {
 
                     // The column id is read from the presenter at click time and set before
                     // handleClick and toReportData run.
-                    data.requestedFormData.form.setColumnId(presenter.getColumnId()) // column id
+                    data.requestedFormData.baseFormData.columnId = presenter.getColumnId() // column id
                     presenter.handleClick(data)
                     val reportData = data.toReportData()
                     reportData.cardPosition = perPosition
@@ -318,7 +318,7 @@ class SuggestionView : KoinComponent {
         private fun setLongClickListener(itemView: CustomCardView, respondFormData: RespondFormData, perPosition: Int) {
             itemView.setCustomLongClickListener {
                 //长按点击处理逻辑
-                respondFormData.requestedFormData.form.setColumnId(presenter.getColumnId()) // column id
+                respondFormData.requestedFormData.baseFormData.columnId = presenter.getColumnId() // column id
                 val reportData = respondFormData.toReportData()
                 reportData.cardPosition = perPosition
                 clickReporter.reportCardLongClick(reportData)
@@ -345,7 +345,7 @@ class SuggestionView : KoinComponent {
                     }
                     .setNeedShake(true)
                     .setCornerRadius(radius)
-                    .longClickHandler.invoke(itemView) // 触发弹出菜单行为
+                    .getLongClickHandler().invoke(itemView) // 触发弹出菜单行为
                 // This report is sent on every long press, after the menu has been shown, whether
                 // or not a menu item is chosen.
                 clickReporter.reportCreatedClickData(items[perPosition], "2", "formView")
@@ -363,7 +363,7 @@ class SuggestionView : KoinComponent {
 
             // User agreement cards never get the long-press menu, so they cannot be marked "not
             // interested".
-            if (!presenter.isUserAgreementCard2(respondFormData)) {
+            if (!presenter.isUserAgreementCard(respondFormData)) {
                 setLongClickListener(itemView, respondFormData, perPosition)
             }
             setupTouchIntercept(itemView, respondFormData)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.DebouncedClickListener;
-import com.huawei.hiscenario.ImageLoader2;
+import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
@@ -166,7 +166,7 @@ public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.BaseHolder
 
         @Override
         public void bind(SystemCapabilityInfo otherBean, int position) {
-            ImageLoader2.loadImage(otherBean.getIconUrl(), iconView,
+            GlideUtils.loadWithPlaceholder(otherBean.getIconUrl(), iconView,
                 R.drawable.hiscenario_scene_create_name_default_icon);
             titleView.setText(otherBean.getLabel());
             // Both visibility branches are set explicitly because holders are recycled and would

@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.create.page.ability.deviceselect.logic;
 
+import com.huawei.hiscenario.AbilityQueryCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -11,7 +12,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.AbilityQueryCallback;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.core.R;

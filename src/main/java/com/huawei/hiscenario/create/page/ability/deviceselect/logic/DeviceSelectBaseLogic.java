@@ -1,5 +1,11 @@
 package com.huawei.hiscenario.create.page.ability.deviceselect.logic;
 
+import com.huawei.hiscenario.TransmitManager;
+import com.huawei.hiscenario.DeviceInfoProvider;
+import com.huawei.hiscenario.QueryDevicesCallback;
+import com.huawei.hiscenario.DeviceSearchCallback;
+import com.huawei.hiscenario.DeviceQueryCallback;
+import com.huawei.hiscenario.BaseLogic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,13 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.DeviceQueryCallback;
-import com.huawei.hiscenario.DeviceSearchCallback;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.QueryDevicesCallback;
-import com.huawei.hiscenario.BaseLogic;
-import com.huawei.hiscenario.DeviceInfoProvider;
-import com.huawei.hiscenario.TransmitManager;
 import com.huawei.hiscenario.AbTestConfig;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
 import com.huawei.hiscenario.common.gson.GsonUtilException;

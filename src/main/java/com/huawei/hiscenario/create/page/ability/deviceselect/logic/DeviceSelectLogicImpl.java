@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.create.page.ability.deviceselect.logic;
 
+import com.huawei.hiscenario.AbilityQueryCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hilink.framework.kit.entity.DeviceInfoEntity;
 import com.huawei.hilink.framework.kit.entity.HiLinkDeviceEntity;
-import com.huawei.hiscenario.AbilityQueryCallback;
 import com.huawei.hiscenario.AiHomeSceneChecker;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.executor.AsyncTask;
@@ -97,13 +97,13 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
                 // comes back null.
                 return (DeviceInfo) FindBugs.nullRef();
             }
-            deviceInfoRes.setDeviceName(deviceInfo.getDeviceEntity().h());
-            deviceInfoRes.setDeviceId(deviceInfo.getDeviceEntity().f());
-            deviceInfoRes.setDeviceLocation(deviceInfo.getDeviceEntity().w());
-            deviceInfoRes.setDeviceType(deviceInfo.getDeviceEntity().i());
-            deviceInfoRes.setProdId(deviceInfo.getDeviceEntity().q());
-            deviceInfoRes.setStatus(deviceInfo.getDeviceEntity().y());
-            deviceInfoRes.setMemberRole(deviceInfo.getDeviceEntity().t());
+            deviceInfoRes.setDeviceName(deviceInfo.getDeviceEntity().getDeviceName());
+            deviceInfoRes.setDeviceId(deviceInfo.getDeviceEntity().getDeviceId());
+            deviceInfoRes.setDeviceLocation(deviceInfo.getDeviceEntity().getRoomName());
+            deviceInfoRes.setDeviceType(deviceInfo.getDeviceEntity().getDeviceType());
+            deviceInfoRes.setProdId(deviceInfo.getDeviceEntity().getProductId());
+            deviceInfoRes.setStatus(deviceInfo.getDeviceEntity().getStatus());
+            deviceInfoRes.setMemberRole(deviceInfo.getDeviceEntity().getRole());
         } else {
             deviceInfoRes.setDeviceName(deviceInfo.getDeviceName());
             deviceInfoRes.setDeviceId(deviceInfo.getDeviceId());
@@ -132,25 +132,25 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
             return (DeviceInfo) FindBugs.nullRef();
         }
         deviceInfoRes.setDeviceEntity(deviceEntity);
-        deviceInfoRes.setDeviceName(deviceEntity.h());
-        deviceInfoRes.setDeviceId(deviceEntity.f());
-        deviceInfoRes.setDeviceLocation(deviceEntity.w());
-        deviceInfoRes.setDeviceType(deviceEntity.i());
-        deviceInfoRes.setProdId(deviceEntity.q());
-        deviceInfoRes.setStatus(deviceEntity.y());
-        deviceInfoRes.setMemberRole(deviceEntity.t());
+        deviceInfoRes.setDeviceName(deviceEntity.getDeviceName());
+        deviceInfoRes.setDeviceId(deviceEntity.getDeviceId());
+        deviceInfoRes.setDeviceLocation(deviceEntity.getRoomName());
+        deviceInfoRes.setDeviceType(deviceEntity.getDeviceType());
+        deviceInfoRes.setProdId(deviceEntity.getProductId());
+        deviceInfoRes.setStatus(deviceEntity.getStatus());
+        deviceInfoRes.setMemberRole(deviceEntity.getRole());
         deviceInfoRes.setHouseName(device.getMHomeName());
-        deviceInfoRes.setHouseId(deviceEntity.l());
-        deviceInfoRes.setManufacture(deviceEntity.g().i());
+        deviceInfoRes.setHouseId(deviceEntity.getHomeId());
+        deviceInfoRes.setManufacture(deviceEntity.getDeviceInfo().getManufacturer());
 
         String mac = "";
         String protType = "";
-        DeviceInfoEntity deviceInfoEntity = deviceEntity.g();
+        DeviceInfoEntity deviceInfoEntity = deviceEntity.getDeviceInfo();
         // Mac and protocol type default to "" when the entity or its values are absent, so callers
         // never see null for them.
         if (deviceInfoEntity != null) {
-            mac = deviceInfoEntity.h() == null ? "" : deviceInfoEntity.h();
-            protType = deviceInfoEntity.m() == null ? "" : deviceInfoEntity.m();
+            mac = deviceInfoEntity.getMac() == null ? "" : deviceInfoEntity.getMac();
+            protType = deviceInfoEntity.getProtocolType() == null ? "" : deviceInfoEntity.getProtocolType();
         }
         deviceInfoRes.setProtType(protType);
         deviceInfoRes.setMac(mac);
@@ -274,7 +274,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         });
     }
 
-    @Override
     @SuppressWarnings("CPD-START")
     public void changeFilterItem(FilterItem houseName, FilterItem roomName, FilterItem category) {
         // All three filters are required; a call with any of them null changes nothing and does
@@ -288,7 +287,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         filterDeviceAndRefresh();
     }
 
-    @Override
     public void filterDeviceAndRefresh() {
         mDeviceListInCache = DeviceAbilityHelper.getInstance().getSmartHomeDeviceList();
         // Order matters: refreshFilteredDeviceVoList reads mDeviceVoList, mHouseList and
@@ -300,7 +298,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         refreshUi();
     }
 
-    @Override
     @SuppressWarnings("CPD-END")
     public List<FilterItem> getAllDeviceCategory() {
         List<FilterItem> allFilterItemList = new ArrayList<>();
@@ -349,7 +346,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         return allFilterItemList;
     }
 
-    @Override
     public Map<FilterItem, List<FilterItem>> getAllDeviceHouseRoomMap(List<FilterItem> houseList) {
         Map<FilterItem, List<FilterItem>> houseRoomMap = new HashMap<>();
         List<DeviceInfo> deviceInfoList = getDeviceVoFilter().getValidateDeviceList();
@@ -387,7 +383,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         return houseRoomMap;
     }
 
-    @Override
     public List<FilterItem> getAllDeviceHouses() {
         List<FilterItem> houseList = new ArrayList<>();
         String defaultLocation = "";
@@ -421,7 +416,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         return houseList;
     }
 
-    @Override
     public List<FilterItem> getAllDeviceRooms() {
         List<FilterItem> roomList = new ArrayList<>();
         String defaultLocation = "";
@@ -454,22 +448,18 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         return roomList;
     }
 
-    @Override
     public FilterItem getCurrentCategory() {
         return mCurrentCategory;
     }
 
-    @Override
     public FilterItem getCurrentHouseName() {
         return mCurrentHouseName;
     }
 
-    @Override
     public FilterItem getCurrentRoomName() {
         return mCurrentRoomName;
     }
 
-    @Override
     public String getFilterSubTitle() {
         Context context = mContext.get();
         String subTitle = "";
@@ -490,7 +480,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         return subTitle;
     }
 
-    @Override
     public void init() {
         Context context = mContext.get();
         mDeviceListInCache = DeviceAbilityHelper.getInstance().getSmartHomeDeviceList();
@@ -551,7 +540,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         }
     }
 
-    @Override
     public void reSetAndRefresh() {
         resetParams();
         filterDeviceAndRefresh();
@@ -573,7 +561,6 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         return resultDeviceList;
     }
 
-    @Override
     public void resetParams() {
         Context context = mContext.get();
         // All three filters go back to "all". initSupAbilityStr may start a refresh of its own,

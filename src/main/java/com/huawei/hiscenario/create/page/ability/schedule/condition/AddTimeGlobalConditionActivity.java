@@ -126,7 +126,7 @@ public class AddTimeGlobalConditionActivity extends AddActionEventActivity<Actio
             uiString = safeIntent.getStringExtra("ACTION_EVENT_SELECT");
             JsonObject uiJson = GsonUtils.fromJson(uiString, JsonObject.class);
             JsonObject uiData = GsonUtils.getJsonObject(uiJson, "dataInfo");
-            mBackFillUI.initDataInfo(uiData);
+            mBackFillUI.setData(uiData);
             if (conditionAddFlag) {
                 mParams = dialogParams.getParams();
                 // Add mode marks params as "event" and flow mode as "flow". Either way, any
@@ -143,10 +143,10 @@ public class AddTimeGlobalConditionActivity extends AddActionEventActivity<Actio
                 mParams.add("type", insertConditions("flow", ""));
                 mBackFill.initParams(bubbleBean.getParamsKey(), uiJson, null, mParams);
             }
-            // Must run after initDataInfo and initParams, since it prepares the items those calls
+            // Must run after setData and initParams, since it prepares the items those calls
             // populated.
-            mBackFillUI.listMetaInfo.getTransform().prepare(mBackFillUI.listMetaInfo.getDrawableItems(),
-                mBackFillUI.listMetaInfo);
+            mBackFillUI.rootDlg.getTransform().prepare(mBackFillUI.rootDlg.getDrawableItems(),
+                mBackFillUI.rootDlg);
         } catch (GsonUtilException e) {
             FastLogger.error("Failed to init data");
         }

@@ -21,6 +21,7 @@ import com.huawei.hiscenario.common.safehandler.SafeHandler;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardBannerBinding;
+import com.huawei.hiscenario.discovery.view.banner.BannerView;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;

@@ -34,7 +34,7 @@ import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.ui.fragment.discovery.secondpage.DiscoverySecondPageActivity;
 import com.huawei.hiscenario.ui.view.AutoHeightMyViewPager;
 import com.huawei.secure.android.common.intent.SafeIntent;
-import com.huawei.wisescenario.ugc.activity.UgcCommunityActivity;
+import com.huawei.hiscenario.features.ugc.activity.UgcCommunityActivity;
 
 import java.util.ArrayList;
 import java.util.List;

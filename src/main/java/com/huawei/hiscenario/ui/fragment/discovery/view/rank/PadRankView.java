@@ -27,7 +27,7 @@ import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryPadRankViewBind
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
-import com.huawei.hiscenario.ui.fragment.discovery.utils.GravitySnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.huawei.hiscenario.ui.fragment.discovery.utils.GridEdgeDecoration;
 import com.huawei.hiscenario.ui.fragment.discovery.utils.LinearEdgeDecoration;
 import com.huawei.hiscenario.ui.hideous.HideousGridLayoutManager;

@@ -43,7 +43,7 @@ class BasicDoraMyDataFetcher :
         return DoraMyDataPath.instance
     }
 
-    override fun getData(): Data? {
+    override val data: Data? get() {
         if (doraListLiveData.value != null) {
             VaLog.info(TAG, "already init!")
         }

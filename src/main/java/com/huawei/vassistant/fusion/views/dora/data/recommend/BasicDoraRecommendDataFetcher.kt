@@ -48,7 +48,7 @@ class BasicDoraRecommendDataFetcher: BasicDataFetcher(), KoinComponent {
      * Each call wraps the repository's same LiveData, so views follow repository updates rather
      * than a snapshot.
      */
-    override fun getData(): Data =
+    override val data: Data get() =
         DoraRecommendLiveData(doraListLiveData)
 
     override fun recreate() {

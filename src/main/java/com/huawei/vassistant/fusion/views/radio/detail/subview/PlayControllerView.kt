@@ -119,7 +119,7 @@ class PlayControllerView : KoinComponent {
     private fun onPlayBtnClick(v: View) {
         // News content plays without the music app; every other type needs it, and only the
         // download dialog is shown until it is available.
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
+        if (presenter.getCurrentType() != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
@@ -152,13 +152,13 @@ class PlayControllerView : KoinComponent {
     }
 
     private fun onPlayNextClick(v: View) {
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
+        if (presenter.getCurrentType() != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
         Coroutines.getUiCoroutineScope().launch {
             // Progress is reported before next() so it belongs to the item being left.
-            radioReporter.reportProgress(false, progress)
+            radioReporter.reportPlayComplete(false, progress)
             presenter.next()
             val eleId =
                 AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_next_btn)
@@ -167,14 +167,14 @@ class PlayControllerView : KoinComponent {
     }
 
     private fun onPlayLastClick(v: View) {
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
+        if (presenter.getCurrentType() != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
         Coroutines.getUiCoroutineScope().launch {
             // As with next, progress is reported before last() so it belongs to the item being
             // left.
-            radioReporter.reportProgress(false, progress)
+            radioReporter.reportPlayComplete(false, progress)
             presenter.last()
             val eleId =
                 AppConfig.getAppContext().resources.getResourceEntryName(R.id.play_last_btn)
@@ -184,7 +184,7 @@ class PlayControllerView : KoinComponent {
 
     private fun onPlayModeClick(v: View) {
         VaLog.info("PlayControllerView", "change play mode")
-        if (presenter.currentType != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
+        if (presenter.getCurrentType() != NEWS_TYPE && !HwMusicState.isMusicAppAvailable) {
             DownloadHwMusicMovieManager.showMusicDownloadDialog()
             return
         }
@@ -211,25 +211,21 @@ class PlayControllerView : KoinComponent {
         playModeBtn.isClickable = false
         if (clickable) {
             playModeBtn.imageTintList =
-                activity.getColorStateList(TimeRelatedPlayerResources.primaryTextColorRes)
-            applyEnabledTint(
-                playLastBtn,
-                TimeRelatedPlayerResources.primaryTextColorRes
+                activity.getColorStateList(TimeRelatedPlayerResources.getPrimaryTextColorRes())
+            playLastBtn.applyEnabledTint(
+                TimeRelatedPlayerResources.getPrimaryTextColorRes()
             )
-            applyEnabledTint(
-                playNextBtn,
-                TimeRelatedPlayerResources.primaryTextColorRes
+            playNextBtn.applyEnabledTint(
+                TimeRelatedPlayerResources.getPrimaryTextColorRes()
             )
         } else {
             playModeBtn.imageTintList =
-                activity.getColorStateList(TimeRelatedPlayerResources.disabledTextColorRes)
-            applyDisabledTint(
-                playLastBtn,
-                TimeRelatedPlayerResources.disabledTextColorRes
+                activity.getColorStateList(TimeRelatedPlayerResources.getDisabledTextColorRes())
+            playLastBtn.applyDisabledTint(
+                TimeRelatedPlayerResources.getDisabledTextColorRes()
             )
-            applyDisabledTint(
-                playNextBtn,
-                TimeRelatedPlayerResources.disabledTextColorRes
+            playNextBtn.applyDisabledTint(
+                TimeRelatedPlayerResources.getDisabledTextColorRes()
             )
         }
     }
@@ -257,7 +253,7 @@ class PlayControllerView : KoinComponent {
         // Reverses showBuffering, which disables the button and shows the loading animation.
         playBtn.isClickable = true
         playBtn.backgroundTintList =
-            activity.getColorStateList(TimeRelatedPlayerResources.playColorRes)
+            activity.getColorStateList(TimeRelatedPlayerResources.getPlayColorRes())
         hideLoading()
     }
 
@@ -266,13 +262,13 @@ class PlayControllerView : KoinComponent {
     }
 
     fun updatePlayModeIcon() {
-        playModeBtn.setImageResource(playModeController.playModeIcon)
+        playModeBtn.setImageResource(playModeController.playModeIconRes)
         playModeBtn.contentDescription =
-            activity.resources.getString(playModeController.playModeTitle)
+            activity.resources.getString(playModeController.playModeTextRes)
         // The listener gets the same icon and title resources that were applied to playModeBtn.
         playModeChangeListener?.onPlayModeChange(
-            playModeController.playModeIcon,
-            playModeController.playModeTitle
+            playModeController.playModeIconRes,
+            playModeController.playModeTextRes
         )
     }
 
@@ -283,8 +279,8 @@ class PlayControllerView : KoinComponent {
 
     fun refreshTheme() {
         playBtn.backgroundTintList =
-            activity.getColorStateList(TimeRelatedPlayerResources.playColorRes)
-        tintControls(TimeRelatedPlayerResources.primaryTextColorRes)
+            activity.getColorStateList(TimeRelatedPlayerResources.getPlayColorRes())
+        tintControls(TimeRelatedPlayerResources.getPrimaryTextColorRes())
     }
 
     /**
@@ -318,11 +314,11 @@ class PlayControllerView : KoinComponent {
         showLoading()
         playBtn.isClickable = false
         playBtn.backgroundTintList = activity.getColorStateList(
-            TimeRelatedPlayerResources.playDisabledColorRes
+            TimeRelatedPlayerResources.getPlayDisabledColorRes()
         )
     }
 
-    interface PlayModeChangeListener {
+    fun interface PlayModeChangeListener {
         fun onPlayModeChange(
             @DrawableRes modeIconId: Int,
             @StringRes modeNameId: Int

@@ -116,7 +116,7 @@ class PlayListView(val activity: Activity,
     private fun initBottomSheet() {
         val statusBarHeight = ScreenUtil.getStatusBarHeight(activity)
         bottomSheetBehavior.setFullStateTopOffset(statusBarHeight)
-        bottomSheetBehavior.peekHeight = defaultCenterStateHeight
+        bottomSheetBehavior.setPeekHeight(defaultCenterStateHeight)
         // Dragging the sheet is allowed only while the list is scrolled to the top, so a drag
         // inside a scrolled list moves the list instead of the sheet.
         bottomSheetBehavior.draggableCondition = {
@@ -131,7 +131,7 @@ class PlayListView(val activity: Activity,
                     || newState == 6
                 ) {
                     clearPlayStatus()
-                    Coroutines.getUiCoroutineScope().launch { radioReporter.reportPlayListShowOrHide() }
+                    Coroutines.getUiCoroutineScope().launch { radioReporter.reportCloseList() }
                 }
                 updateSheetStyle()
                 updateBlurView2()
@@ -165,7 +165,7 @@ class PlayListView(val activity: Activity,
             || bottomSheetBehavior.getState() == 3
 
     private fun updateSheetStyle() {
-        bottomSheet.clipViewToRoundOutline(sheetRoundRadius, rtlSupport = true)
+        bottomSheet.clipViewToRoundOutline(sheetRoundRadius, onlyRoundTop = true)
         bottomSheet.elevation = sheetRoundRadius.toFloat()
     }
 
@@ -211,7 +211,7 @@ class PlayListView(val activity: Activity,
         updateModeTint()
         updatePlayingStatus()
         Coroutines.getUiCoroutineScope().launch {
-            radioReporter.reportPlayListShow()
+            radioReporter.reportOpenList()
         }
     }
 
@@ -225,7 +225,7 @@ class PlayListView(val activity: Activity,
             val status = item.findViewById<ImageView>(R.id.play_list_item_status)!!
             if (index == current) {
                 status.visibility = View.VISIBLE
-                status.setImageResource(TimeRelatedPlayerResources.playAnimationRes)
+                status.setImageResource(TimeRelatedPlayerResources.getPlayAnimationRes())
                 val animationDrawable = status.drawable
                 if (animationDrawable is AnimationDrawable) {
                     // Mirrors the animation frames in right-to-left layouts.
@@ -258,10 +258,10 @@ class PlayListView(val activity: Activity,
             with(bottomSheetBlurViewManager) {
                 setBitmap(this@run)
                 setView(listOf(bottomSheet))
-                topCutHeight = defaultCenterStateHeight
+                setTopCutHeight(defaultCenterStateHeight)
                 // Nothing is cut from the bottom. The full-height adaptation on the next line
                 // handles the sheet's full size.
-                bottomCutHeight = 0
+                setBottomCutHeight(0)
                 setNeedAutoAdaptFullHeight(true)
             }
         }

@@ -76,7 +76,7 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
 
     private var photoUrl: String? = null
 
-    interface PlayPhotoClickListener {
+    fun interface PlayPhotoClickListener {
         /**
          * click
          */
