@@ -109,6 +109,8 @@ def main():
     missing_import = set()
     for r, t in texts.items():
         tokens = set(TOKEN.findall(t))
+        # a single-type import shadows a class of the same simple name in the file's own package
+        imported = {m.group(2).rsplit('.', 1)[-1] for m in IMPORT.finditer(t) if not m.group(3)}
         deps = set()
         for m in IMPORT.finditer(t):
             name, star = m.group(2), m.group(3)
@@ -133,7 +135,7 @@ def main():
                     if s in tokens:
                         deps |= rs
         for s, rs in by_pkg.get(pkg_of[r], {}).items():
-            if s in tokens:
+            if s in tokens and s not in imported:
                 deps |= rs
         for d in deps - {r}:
             users.setdefault(d, set()).add(r)

@@ -3,6 +3,7 @@ package com.huawei.hiscenario;
 import android.view.View;
 
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.wisescenario.dialog.smarthome.EditDlg;
 import com.huawei.wisescenario.fullhouse.view.AiSceneDiscoveryActivity;
 
@@ -15,17 +16,17 @@ public class AddAiSceneClickListener extends DebouncedClickListener {
 
     /**
      * Checks run in order. An already added scene does nothing. An unsupported service version
-     * shows the service update dialog. A mode other than "2" shows the router update dialog. Only
+     * shows the service update dialog. Without whole-house support the router update dialog shows. Only
      * then is the title checked, and an invalid title opens the rename dialog with the error.
      */
     @Override
     public void onDebouncedClick(View v) {
-        if (activity.sceneAdded) {
+        if (activity.isAllowAddScene) {
             AiSceneDiscoveryActivity.LOG.info("ai scene is added");
             return;
         }
         if (SettingChecker.isVersionSupported(FGCUtils.INSTANCE.getServiceVersion())) {
-            if ("2".equals(AiSceneConfig.mode)) {
+            if (AbTestConfig.supportFullHouse) {
                 String name = activity.scenarioDetail.getScenarioCard().getTitle();
                 String errMsg = DiscoveryConfig.checkSceneName(name);
                 if (errMsg.isEmpty()) {
@@ -35,15 +36,15 @@ public class AddAiSceneClickListener extends DebouncedClickListener {
                     String title = activity.getString(R.string.hiscenario_rename_scenes);
                     String hint = activity.getString(R.string.hiscenario_input_scenes_name);
                     String content = activity.getString(R.string.hiscenario_create_scene_rename_tip);
-                    EditDlg dlg = ResponseLogger.createEditDlg(title, errMsg, hint, content, 20);
+                    EditDlg dlg = EditDlg.newInstance(new EditDlg.Params(title, errMsg, hint, content, 20));
                     dlg.setOnBtnClickListener(new AiSceneRenameConfirmListener(activity, dlg));
-                    ResponseLogger.showEditDlg(dlg, activity.getSupportFragmentManager());
+                    dlg.show(activity.getSupportFragmentManager(), dlg.getClass().getName());
                 }
             } else {
-                activity.routerUpdateDialog.show();
+                activity.checkAllHouseUpaterFailDialog.show();
             }
         } else {
-            activity.svcUpdateDialog.show();
+            activity.upaterSVCDialog.show();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.wisescenario.dialog.smarthome.EditDlg;
 import com.huawei.wisescenario.fullhouse.view.AiSceneDiscoveryActivity;
 
-public class AiSceneRenameConfirmListener implements OnBtnClickListener {
+public class AiSceneRenameConfirmListener implements BtnClickListener {
     public final AiSceneDiscoveryActivity activity;
     public final EditDlg dialog;
 
@@ -19,7 +19,7 @@ public class AiSceneRenameConfirmListener implements OnBtnClickListener {
      * and the dialog stays open.
      */
     @Override
-    public void onConfirm() {
+    public void onConfirm(Object d) {
         final String name = dialog.getInputText();
         if (dialog.validateInputLimit(name, true)) {
             final DataStore dataStore = activity.dataStore;
@@ -35,7 +35,7 @@ public class AiSceneRenameConfirmListener implements OnBtnClickListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object d) {
         dialog.dismiss();
     }
 }

@@ -43,4 +43,32 @@ public final class AnalyticsReporter {
         String deviceId = HiscenarioProxy.INSTANCE.getClientDeviceId();
         return deviceId == null || deviceId.isEmpty() ? "" : SecurityUtils.hashKeyForDisk(deviceId);
     }
+
+    /**
+     * The home the full-house page shows, as reported with its events.
+     */
+    public static String getHomeId() {
+        return AbTestConfig.currentHomeId;
+    }
+
+    /**
+     * The hashed id of this device, as getUdid gives it.
+     */
+    public static String getDeviceId() {
+        return getUdid(null);
+    }
+
+    /**
+     * The analytics content of a scene made from a template, as the card toggles report it.
+     */
+    public static String getSceneInfo() {
+        return com.huawei.hiscenario.service.common.hianalytics.BiUtils.getContentFromJson("template");
+    }
+
+    /**
+     * A new session id for one execution report, in the content form the execute reports carry.
+     */
+    public static String getSessionId() {
+        return com.huawei.hiscenario.service.common.hianalytics.BiUtils.getContentUuidJson(java.util.UUID.randomUUID().toString());
+    }
 }

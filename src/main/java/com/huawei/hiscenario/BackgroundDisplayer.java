@@ -3,6 +3,7 @@ package com.huawei.hiscenario;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -21,11 +22,24 @@ public abstract class BackgroundDisplayer {
     public static final int STATE_LOADING = 1;
     public static final int STATE_EMPTY_WORD = 2;
 
+    /**
+     * What a page's hook returns when it chose no word: the content shows (same as STATE_CONTENT).
+     */
+    public static final int EMPTY_FLAG = STATE_CONTENT;
+
     public final View root;
 
     private boolean hasData;
 
-    private boolean loading;
+    /**
+     * The page's cards are loading from the cloud.
+     */
+    protected boolean mCardLoading;
+
+    /**
+     * The word of the empty state (the first TextView under root), or null.
+     */
+    protected TextView mDeleteWord;
 
     /**
      * The page's cards have loaded from the cloud.
@@ -38,6 +52,7 @@ public abstract class BackgroundDisplayer {
 
     public BackgroundDisplayer(View root) {
         this.root = root;
+        this.mDeleteWord = root == null ? null : find(root, TextView.class);
         registerNetworkListener();
     }
 
@@ -96,7 +111,7 @@ public abstract class BackgroundDisplayer {
     }
 
     public void displayInit() {
-        if (loading) {
+        if (mCardLoading) {
             displayLoading();
             return;
         }
@@ -111,7 +126,27 @@ public abstract class BackgroundDisplayer {
      */
     public void displayInitLoad(boolean isLoading, boolean success) {
         setLoading(isLoading, success);
-        displayInit();
+        int chosen = onDisplayInitLoad();
+        if (chosen == STATE_CONTENT) {
+            displayInit();
+            return;
+        }
+        state = chosen;
+        if (root != null && state != STATE_LOADING) {
+            root.setVisibility(View.VISIBLE);
+            if (mDeleteWord != null) {
+                mDeleteWord.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The page's say once loading has moved (mCardLoading, mCardLoadingOK): it may set mDeleteWord
+     * itself and return STATE_EMPTY_WORD, show a state through displayLoading / displayEmptyWordOnly,
+     * or return EMPTY_FLAG to let onDisplayInit decide. By default it leaves that to onDisplayInit.
+     */
+    public int onDisplayInitLoad() {
+        return EMPTY_FLAG;
     }
 
     public void displayShowLoad(boolean isLoading, boolean success) {
@@ -120,7 +155,7 @@ public abstract class BackgroundDisplayer {
     }
 
     private void setLoading(boolean isLoading, boolean success) {
-        loading = isLoading;
+        mCardLoading = isLoading;
         if (!isLoading) {
             mCardLoadingOK = success;
         }
@@ -149,13 +184,33 @@ public abstract class BackgroundDisplayer {
         return state;
     }
 
+    public int displayEmptyWordOnly(int textRes, int hintRes) {
+        show(false, root == null ? null
+            : root.getContext().getString(textRes) + "\n" + root.getContext().getString(hintRes));
+        state = STATE_EMPTY_WORD;
+        return state;
+    }
+
+    /**
+     * The text with an action line under it (null for none). fromVaSpec pages show it the same way.
+     */
+    public int displayEmptyWordOnly(int textRes, CharSequence action, boolean fromVaSpec) {
+        CharSequence text = root == null ? null : root.getContext().getString(textRes);
+        if (text != null && action != null) {
+            text = new SpannableStringBuilder(text).append('\n').append(action);
+        }
+        show(false, text);
+        state = STATE_EMPTY_WORD;
+        return state;
+    }
+
     private void hide() {
         if (root != null) {
             root.setVisibility(View.GONE);
         }
     }
 
-    private void show(boolean isLoading, String text) {
+    private void show(boolean isLoading, CharSequence text) {
         if (root == null) {
             return;
         }

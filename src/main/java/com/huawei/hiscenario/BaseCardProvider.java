@@ -28,7 +28,24 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 public class BaseCardProvider<C extends IDiscoveryCard> extends BaseItemProvider<C> {
     public final AutoScreenColumn mAutoScreenColumn;
 
+    /**
+     * The same column helper under the name the older discovery providers use.
+     */
+    public final AutoScreenColumn autoScreenColumn;
+
+    /**
+     * The view type (second page) or the tab count (discovery rows) the older providers are built
+     * with; the item type still comes from getItemViewType.
+     */
+    public final int viewType;
+
     public BaseCardProvider(AutoScreenColumn autoScreenColumn) {
+        this(0, autoScreenColumn);
+    }
+
+    public BaseCardProvider(int viewType, AutoScreenColumn autoScreenColumn) {
+        this.viewType = viewType;
+        this.autoScreenColumn = autoScreenColumn;
         mAutoScreenColumn = autoScreenColumn;
     }
 
@@ -97,5 +114,29 @@ public class BaseCardProvider<C extends IDiscoveryCard> extends BaseItemProvider
             params.height = SizeUtils.dp2px(heightDp);
             thumb.setLayoutParams(params);
         }
+    }
+
+    /**
+     * The card width in px; the older providers override it.
+     */
+    public int getSpanCount() {
+        return getCardWidth();
+    }
+
+    /**
+     * Gives the card the provider's width and a height in the ratio w:h.
+     */
+    public void applyAspectRatio(View container, int w, int h) {
+        ViewGroup.LayoutParams params = container.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        params.width = getSpanCount();
+        params.height = params.width * h / w;
+        container.setLayoutParams(params);
+    }
+
+    public void adjustCardSize(View card, int w, int h) {
+        applyAspectRatio(card, w, h);
     }
 }

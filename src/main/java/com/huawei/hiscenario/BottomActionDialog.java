@@ -29,6 +29,10 @@ public class BottomActionDialog {
         return dialog.isShowing();
     }
 
+    public Window getWindow() {
+        return dialog.getWindow();
+    }
+
     /**
      * positive/action name the first button, negative/tip the second; either pair may be used.
      */

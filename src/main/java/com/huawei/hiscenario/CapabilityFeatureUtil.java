@@ -1,5 +1,7 @@
 package com.huawei.hiscenario;
 
+import com.huawei.hiscenario.util.FGCUtils;
+
 /**
  * Capabilities that only the newer scenario engine runs.
  */

@@ -1,7 +1,6 @@
 package com.huawei.hiscenario;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.create.bean.SystemCapabilityItemInfo;
@@ -18,7 +17,10 @@ import java.util.List;
 public class CreateState {
     public final SystemBaseCapabilityActivity activity;
 
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Results of the capability queries are posted here (message 0: detail loaded, 1: failed).
+     */
+    public final Handler handler;
 
     public SystemCapabilityInfo capabilityInfo;
 
@@ -34,6 +36,7 @@ public class CreateState {
 
     public CreateState(SystemBaseCapabilityActivity activity) {
         this.activity = activity;
+        this.handler = new SystemBaseCapabilityActivity.ActivityHandler(activity);
     }
 
     /**

@@ -75,6 +75,14 @@ public final class DateTextFormatter {
     /**
      * The time key of scenario data: (7, 5) gives "7H5".
      */
+    /**
+     * The repeat text as it stands in a time event's title bubble (the indicator shown on the page;
+     * none when null).
+     */
+    public String getRepeatValue(String repeatIndicator) {
+        return repeatIndicator == null ? "" : repeatIndicator;
+    }
+
     public String formatTime(int hour, int minute) {
         return hour + "H" + minute;
     }
@@ -145,6 +153,39 @@ public final class DateTextFormatter {
             default:
                 return DateUtils.formatDateTime(AppContext.getContext(), calendar.getTimeInMillis(),
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+        }
+    }
+
+    /**
+     * A summary text as it opens a sentence: the first letter upper-cased for the locale ("every day" gives "Every day");
+     * null gives "".
+     */
+    public String format(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        return text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1);
+    }
+
+    public String formatText(String text) {
+        return format(text);
+    }
+
+    /**
+     * Hour and minute of a time key of scenario data ("7H5", see formatTime; "7:05" is read too); {-1, -1} when it cannot
+     * be read.
+     */
+    public int[] parseTime(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return new int[] {-1, -1};
+        }
+        String[] parts = time.split("[H:]");
+        try {
+            int hour = Integer.parseInt(parts[0].trim());
+            int minute = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            return new int[] {hour, minute};
+        } catch (NumberFormatException e) {
+            return new int[] {-1, -1};
         }
     }
 }

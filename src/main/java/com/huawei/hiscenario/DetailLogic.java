@@ -134,7 +134,7 @@ public class DetailLogic implements DetailCallback {
      */
     public Map<String, String> discoveryInfo;
 
-    private String tabId;
+    public String tabId;
 
     private String tabName;
 

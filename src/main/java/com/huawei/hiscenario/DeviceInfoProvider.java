@@ -1,14 +1,33 @@
 package com.huawei.hiscenario;
 
 /**
- * The device chosen on the device-select page, as the add-ability page reads it.
+ * The device chosen on the device-select page, as the add-ability page reads it. Type and product id every source
+ * has; a source without one of the other values answers null.
  */
 public interface DeviceInfoProvider {
-    String getDeviceIds();
+    default String getDeviceIds() {
+        return null;
+    }
 
-    String getDeviceName();
+    default String getDeviceName() {
+        return null;
+    }
 
-    String getDeviceNames();
+    default String getDeviceNames() {
+        return null;
+    }
+
+    default String getName() {
+        return null;
+    }
+
+    default String getIconUrl() {
+        return null;
+    }
+
+    default String getModel() {
+        return null;
+    }
 
     String getDeviceType();
 

@@ -13,6 +13,7 @@ import com.huawei.hiscenario.callbacks.QueryScenarioListWithDeviceIdResult;
 import com.huawei.hiscenario.service.bean.message.HiLinkDeviceInfo;
 import com.huawei.hiscenario.common.message.dto.JumpSource;
 import com.huawei.hiscenario.common.message.dto.JumperInfo;
+import com.huawei.hiscenario.devices.scenelist.fragment.ScenarioShortcut;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;

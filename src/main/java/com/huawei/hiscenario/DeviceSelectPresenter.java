@@ -14,6 +14,7 @@ import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.create.bean.DeviceSelectListBean;
 import com.huawei.secure.android.common.intent.SafeBundle;
 import com.huawei.wisescenario.bean.DeviceSelectListBean;
 import com.huawei.wisescenario.fragment.create.logic.AddModuleType;

@@ -2,6 +2,7 @@ package com.huawei.hiscenario;
 
 import android.view.View;
 
+import com.huawei.hiscenario.bean.scene.RankViewBean;
 import com.huawei.hiscenario.discovery.secondpage.DiscoverySecondPage2Activity;
 import com.huawei.hiscenario.discovery.view.overscroll.OverScrollLayout;
 

@@ -20,6 +20,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.service.fgc.ExecType;
 import com.huawei.hiscenario.ui.fragment.mine.MineFragment;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
+import com.huawei.hiscenario.service.common.push.PushListener;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.huawei.hiscenario.discovery.view.overscroll.OverScrollLayout;
 import com.huawei.hiscenario.features.guide.GuideRecyclerViewFragment;
+import com.huawei.hiscenario.service.bean.GuideNetWorkBean;
 
 /**
  * Pull-to-refresh reloads the product list from page 1; pulling past the end loads the next page.

@@ -152,6 +152,8 @@ public final class HiScenario {
      * must not use them.
      */
     public static final HiScenario INSTANCE = new HiScenario();
+
+    private final List<MineCardCallback> cardStatusListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /**
      * Name-to-handler table used by invoke(). It is filled once in the static block below and only
      * read afterwards.
@@ -804,9 +806,38 @@ public final class HiScenario {
             String cardId, String scenarioName, boolean enable, EnableScenarioCallback callback) {
         FastLogger.debug("enableScenario() is executed");
         // Status update runs off the caller's thread; CardRepository is handed the callback to
-        // report the result.
+        // report the result. A success also turns the card's switch on the registered pages.
+        EnableScenarioCallback notifying = new EnableScenarioCallback() {
+            @Override
+            public void onSuccess(String scenarioId, boolean enabled) {
+                callback.onSuccess(scenarioId, enabled);
+                runOnUiThread(() -> {
+                    for (MineCardCallback listener : cardStatusListeners) {
+                        listener.getViewModel().updateCardToggle(scenarioId, enabled);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorInfo) {
+                callback.onFailure(errorCode, errorInfo);
+            }
+        };
         AsyncTask.execute(
-                () -> CardRepository.updateScenarioStatus(cardId, enable, callback, false));
+                () -> CardRepository.updateScenarioStatus(cardId, enable, notifying, false));
+    }
+
+    /**
+     * Pages that show cards and follow switch changes made through enableScenario.
+     */
+    public void registerCardStatusChangeListener(MineCardCallback listener) {
+        if (listener != null && !cardStatusListeners.contains(listener)) {
+            cardStatusListeners.add(listener);
+        }
+    }
+
+    public void unregisterCardStatusChangeListener(MineCardCallback listener) {
+        cardStatusListeners.remove(listener);
     }
 
     public void editSceneWithSceneInfo(Context context, JumperInfo<String> sceneInfo) {

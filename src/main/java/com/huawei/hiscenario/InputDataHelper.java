@@ -21,7 +21,7 @@ public class InputDataHelper {
 
     public Object loadData(UIListMetaInfo item) {
         String path = item.getId();
-        if (path == null) {
+        if (path == null || path.isEmpty()) {
             return null;
         }
         for (JsonElement input : inputs) {
@@ -40,7 +40,7 @@ public class InputDataHelper {
     public void saveData(UIWriteBack writeBack) {
         String path = writeBack.getId() != null ? writeBack.getId()
             : writeBack.getDlgItem() == null ? null : writeBack.getDlgItem().getId();
-        if (path == null) {
+        if (path == null || path.isEmpty()) {
             return;
         }
         for (JsonElement input : inputs) {

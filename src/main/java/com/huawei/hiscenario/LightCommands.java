@@ -14,7 +14,9 @@ import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.DataStore;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
+import com.huawei.hiscenario.create.bean.BubbleBean;
+import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
+import com.huawei.hiscenario.common.util.DeviceInfoUtils;
 import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
@@ -51,13 +53,13 @@ public class LightCommands {
         // returns and leaves the current light list unchanged.
         String deviceInfoStr = dataStore.getString("CREATE_SCENE_DEVICE_INFO_KEY_");
         if (TextUtils.isEmpty(deviceInfoStr)) {
-            DiscoveryConfig.refreshDeviceInfo();
+            SceneFragmentHelper.initDeviceInfo();
             deviceInfoStr = dataStore.getString("CREATE_SCENE_DEVICE_INFO_KEY_");
         }
         List<DeviceInfo> deviceInfoList = null;
         try {
             deviceInfoList = GsonUtils.fromJson(deviceInfoStr, new TypeToken<List<DeviceInfo>>() {}.getType());
-        } catch (GsonParseException e) {
+        } catch (JsonParseException2 e) {
             logger.error("parse deviceInfoStr failed");
         }
         if (CollectionUtils.isEmpty((Collection<?>) deviceInfoList)) {
@@ -208,7 +210,7 @@ public class LightCommands {
 
         StringBuilder buffer = new StringBuilder();
         // The purchase tip is appended in parentheses only when it is not hidden.
-        if (DeviceUtils.isPurchaseTipHidden()) {
+        if (DeviceInfoUtils.isManufacturedByHonor()) {
             buffer.append(context.getString(R.string.music_light_specific_light));
         } else {
             buffer.append(context.getString(R.string.music_light_specific_light))

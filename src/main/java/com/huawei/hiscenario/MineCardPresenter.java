@@ -20,12 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huawei.hiscenario.util.FGCUtils;
+import com.huawei.hiscenario.mine.helper.EAValidationHelper;
+import com.huawei.hiscenario.mine.view.CardPopupWindow;
+import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.dispatch.IFGCDispatcher;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -138,6 +143,22 @@ public class MineCardPresenter {
     }
 
     /**
+     * Opens an external-link card's content: its url as a view intent, in the card's app when the
+     * setting names one.
+     */
+    private static void openCardContent(Context context, String url, ScenarioCardSetting setting) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (setting != null && !TextUtils.isEmpty(setting.getPackageName())) {
+            intent.setPackage(setting.getPackageName());
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SafeIntentUtils.safeStartActivity(context, intent);
+    }
+
+    /**
      * Checks run in a fixed order: external links open for any card type, layout-only cards are
      * ignored, running cards are rejected, manual and mixed cards open the menu, and the rest end
      * in a toast or the confirm dialog.
@@ -146,7 +167,7 @@ public class MineCardPresenter {
         MineUICard mCard = viewModel.getCards().get(position);
         if (SettingChecker.isExternalLink(mCard.getSetting())) {
             MineFragment.reloadInstance();
-            CollectionUtils.openCardContent(fragment.getContext(), mCard.getContentUrl(), mCard.getSetting());
+            openCardContent(fragment.getContext(), mCard.getContentUrl(), mCard.getSetting());
             return;
         }
         // Dummy, divider and the two tip cards only shape the layout and have no tap action, not
@@ -213,7 +234,7 @@ public class MineCardPresenter {
                 } catch (JsonParseException2 e) {
                     LOGGER.error("scenarioDetail parse failed");
                 }
-                int actionType = ScenarioActionAnalyzer.analyze(scenarioDetail);
+                int actionType = EAValidationHelper.getEventActionEffectiveness(scenarioDetail, false);
                 // Action types 0, 1 and 3 get the toast; any other value shows the dialog leading
                 // to the detail page and returns before the toast.
                 if (actionType == 0 || actionType == 1
@@ -239,7 +260,7 @@ public class MineCardPresenter {
         MineUICard card = viewModel.getCards().get(position);
         if (SettingChecker.isExternalLink(card.getSetting())) {
             MineFragment.reloadInstance();
-            CollectionUtils.openCardContent(fragment.getContext(), card.getContentUrl(), card.getSetting());
+            openCardContent(fragment.getContext(), card.getContentUrl(), card.getSetting());
             return;
         }
         long currentTime = System.currentTimeMillis();
@@ -274,14 +295,14 @@ public class MineCardPresenter {
                         if (SettingChecker.isAutoExecute(scenarioDetail.getScenarioCard().getSettings())) {
                             CardToggleHandler.handle(scenarioDetail, viewModel, position,  isOn);
                         } else {
-                            int actionType = ScenarioActionAnalyzer.analyze(scenarioDetail);
+                            int actionType = EAValidationHelper.getEventActionEffectiveness(scenarioDetail, false);
                             if (actionType == 0) {
-                                viewModel.switchCard(position);
+                                viewModel.cardManager.toggleCard(position);
                             } else {
                                 int messageId;
                                 if (actionType == 2) {
                                     if (isOn) {
-                                        viewModel.switchCard(position);
+                                        viewModel.cardManager.toggleCard(position);
                                     }
                                     String scenarioCardId = scenarioDetail.getScenarioCard().getScenarioCardId();
                                     if (analyticsEnabled) {
@@ -291,7 +312,7 @@ public class MineCardPresenter {
                                     messageId = R.string.hiscenario_no_executable_action_please_config_in_detailPage;
                                 } else {
                                     if (isOn) {
-                                        viewModel.switchCard(position);
+                                        viewModel.cardManager.toggleCard(position);
                                     }
                                     String scenarioCardId = scenarioDetail.getScenarioCard().getScenarioCardId();
                                     if (analyticsEnabled) {
@@ -660,18 +681,18 @@ public class MineCardPresenter {
     public void setupRecyclerView() {
         CardDragListener dragListener = new CardDragListener(this);
 
-        cardProvider.getDraggableModule().a(true);
+        cardProvider.getDraggableModule().setDragEnabled(true);
         cardProvider.getDraggableModule().setOnItemDragListener(dragListener);
         dragCallback = new DragCallback(cardProvider.getDraggableModule(), fragment.getContext(), viewModel);
-        cardProvider.getDraggableModule().a(dragCallback);
-        cardProvider.getDraggableModule().a(new ItemTouchHelper(dragCallback));
+        cardProvider.getDraggableModule().setItemTouchHelperCallback(dragCallback);
+        cardProvider.getDraggableModule().setItemTouchHelper(new ItemTouchHelper(dragCallback));
 
         setupItemClickListener();
         configureChildClicks();
 
         recyclerView.setAdapter(cardProvider);
-        recyclerView.setCardMoveListener(this::scrollToFirstCardAfterLayout);
-        recyclerView.setScreenColumn(screenColumn);
+        recyclerView.setCardMoveListener(() -> scrollToFirstCardAfterLayout(recyclerView));
+        recyclerView.setLayoutManager(screenColumn);
     }
 
     public final void setupItemClickListener() {

@@ -8,7 +8,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
-import com.huawei.wisescenario.musiclight.bean.MusicBean;
+import com.huawei.hiscenario.features.musiclight.bean.MusicBean;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

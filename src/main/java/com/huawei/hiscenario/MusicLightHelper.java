@@ -1,6 +1,7 @@
 package com.huawei.hiscenario;
 
 import android.app.Dialog;
+import com.huawei.hiscenario.util.FGCUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.common.storage.PLSharedPreferences;
@@ -165,7 +168,7 @@ public class MusicLightHelper {
                         LOGGER.error(ResponseLogger.newBuilder("QueryUserLightMode not OK, responseCode = ").append(response.getCode()).toString());
                         fragment.requireActivity().runOnUiThread(() -> {
                             fragment.getContext();
-                            ToastUtils.show(fragment.getString(R.string.hiscenario_network_not_ready));
+                            ToastHelper.showToast(fragment.getString(R.string.hiscenario_network_not_ready));
                             fragment.getView().findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
                         });
                     }
@@ -176,7 +179,7 @@ public class MusicLightHelper {
                     LOGGER.error("QueryUserLightMode error");
                     fragment.requireActivity().runOnUiThread(() -> {
                         fragment.getContext();
-                        ToastUtils.show(fragment.getString(R.string.hiscenario_network_no));
+                        ToastHelper.showToast(fragment.getString(R.string.hiscenario_network_no));
                         fragment.getView().findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
                     });
                 }
@@ -192,7 +195,7 @@ public class MusicLightHelper {
         JsonObject action = new JsonObject();
         JsonObject targetEntity = new JsonObject();
         targetEntity.add("lightDeviceId",
-            GsonUtils.toJsonTree(deviceIds, new LightIdListTypeProvider().getType()).getAsJsonArray());
+            GsonUtils.toJsonTree(deviceIds, new TypeToken<List<String>>() { }.getType()).getAsJsonArray());
         action.add("targetEntity", targetEntity);
         JsonObject song = new JsonObject();
         song.addProperty("musicId", musicId);

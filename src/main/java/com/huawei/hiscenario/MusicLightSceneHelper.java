@@ -263,16 +263,16 @@ public class MusicLightSceneHelper {
                     // Only for the applied mode: a new random trail value is written into the
                     // dialog's input JSON, after ensureInputList has run on the same params.
                     if (mInfo.isApplied()) {
-                        DialogParams params = musicActivity.getDialogParams();
+                        DialogParams params = musicActivity.dialogParams;
                         LightCommands.ensureInputList(params);
                         LightCommands.getInputJson(params).addProperty("trail", UUID.randomUUID().toString());
                     }
                     // The mode list is renamed on the callback thread. The current mode and title
                     // are changed on the UI thread.
-                    StreamX.stream(musicActivity.getModelDetailFragment().getModeList()).filter(mode -> Objects.equals(mode.getId(), mInfo.getId())).forEach(mode -> mode.setName(destModeName));
+                    StreamX.stream(musicActivity.modelDetailFragment.modeInfos).filter(mode -> Objects.equals(mode.getId(), mInfo.getId())).forEach(mode -> mode.setName(destModeName));
                     musicActivity.runOnUiThread(() -> {
-                        musicActivity.getModelDetailFragment().getCurrentMode().setName(destModeName);
-                        musicActivity.getTitleView().setText(destModeName);
+                        musicActivity.modelDetailFragment.selectedMode.setName(destModeName);
+                        musicActivity.titleTextView.setText(destModeName);
                     });
                 } else {
                     LOGGER.error(ResponseLogger.startMessage("RenameLightMode not OK, responseCode = ")
@@ -342,12 +342,12 @@ public class MusicLightSceneHelper {
             public void onResponse(final Response<Void> response) {
                 if (response.isOK()) {
                     LOGGER.info("DeleteLightMode success.");
-                    LightCommands.removeModeById(mInfo.getId(), musicActivity.getModelDetailFragment().getModeList());
+                    LightCommands.removeModeById(mInfo.getId(), musicActivity.modelDetailFragment.modeInfos);
                     if (mInfo.isApplied()) {
-                        LightCommands.getInputJson(musicActivity.getDialogParams()).remove("lightModeConf");
+                        LightCommands.getInputJson(musicActivity.dialogParams).remove("lightModeConf");
                     }
                     musicActivity.runOnUiThread(() -> {
-                        musicActivity.setEditable(false);
+                        musicActivity.hasChanges = false;
                         musicActivity.onBackPressed();
                     });
                 } else {
@@ -388,13 +388,15 @@ public class MusicLightSceneHelper {
                     String modeId = response.getBody().get("lightDataId").getAsString();
                     copy.setId(modeId);
                     // The shared mode list gets the copy and is re-sorted on the callback thread.
-                    // The fragment and title are updated on the UI thread.
-                    musicActivity.getModelDetailFragment().getModeList().add(copy);
-                    LightCommands.sortModes(musicActivity.getModelDetailFragment().getModeList());
+                    // The page then shows the copy: detail, mode list and title, on the UI thread.
+                    musicActivity.modelDetailFragment.modeInfos.add(copy);
+                    LightCommands.sortModes(musicActivity.modelDetailFragment.modeInfos);
                     musicActivity.runOnUiThread(() -> {
-                        musicActivity.getModelDetailFragment().addMode(copy);
-                        musicActivity.setModeId(modeId);
-                        musicActivity.getTitleView().setText(name);
+                        musicActivity.modelDetailFragment.selectedMode = copy;
+                        musicActivity.modeListFragment.adapter.getData().add(copy);
+                        LightCommands.sortModes(musicActivity.modeListFragment.adapter.getData());
+                        musicActivity.modeListFragment.adapter.notifyDataSetChanged();
+                        musicActivity.titleTextView.setText(name);
                     });
 
                 } else {

@@ -26,4 +26,7 @@ public interface ResultCallback2 {
 
     default void onActionDelay(DelayTimeResultParams params) {
     }
+
+    default void onInputChanged(GenericParams params) {
+    }
 }

@@ -1,6 +1,7 @@
 package com.huawei.hiscenario;
 
 import com.huawei.hiscenario.common.jdk8.Function;
+import com.huawei.hiscenario.util.FGCUtils;
 
 import java.util.List;
 
@@ -17,8 +18,7 @@ public class ScenarioDeleteTask extends ScenarioOperation {
     @Override
     public void execute(CardDataHost host) {
         FGCUtils.INSTANCE.deleteScenario(scenarioId, sceneLogos, isFgc);
-        host.removeCard(scenarioId);
-        host.refresh();
+        host.onCardRemoved(scenarioId);
         host.getViewModel().removeBrief(scenarioId);
         if (callback != null) {
             callback.apply(true);

@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.common.jdk8.IterableX;
+import com.huawei.hiscenario.common.util.WiFiUtil;
+import com.huawei.hiscenario.util.GlideUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiClickUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;
@@ -31,6 +33,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.deeplink.PageJumperHelper;
+import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.service.bean.discovery.WhetherToDisplaySceneDataSyncTips;
@@ -95,7 +98,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
     public int checkUpdateRedPoint = -1;
     public NavigationUtils.NavigationShowUpListener navListener;
 
-    public TabLayoutConfig mTabLayout;
+    public TabLayout2 mTabLayout;
     public MyViewPager mViewPager;
     public UiOptions mUiOptions;
 
@@ -125,7 +128,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
      */
     public static void onLanguageChanged() {
         if (mInstance != null) {
-            mInstance.mTabLayout.refreshLanguage();
+            mInstance.mTabLayout.onLanguageChanged();
         }
     }
 
@@ -260,8 +263,10 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         mFrameLayoutAdd.setOnClickListener(this::jumpToCreateScene);
         mFrameLayoutMore.setOnClickListener(this::showMorePopupMenu);
 
-        mTabLayout = new TabLayoutConfig(view);
+        mTabLayout = new TabLayout2(view);
         mViewPager = view.findViewById(R.id.scenarioViewPager);
+        mTabLayout.viewPager = mViewPager;
+        mViewPager.addOnPageChangeListener(mTabLayout.new PageChangeListener());
 
         mFrameLayoutSearch.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -329,7 +334,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         });
 
         // Tabs must exist before initViewPager selects one.
-        mTabLayout.setTabs(mUiOptions.tabIds, mUiOptions.tabTitles);
+        mTabLayout.initTabs(mUiOptions.tabIds, mUiOptions.tabTitles);
 
         initViewPager();
 
@@ -353,12 +358,12 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
             // Logged-out users land on position 0 when there is a single tab, and on position 1
             // otherwise.
-            mTabLayout.selectTab(mUiOptions.tabIds.length == 1 ? 0 : 1);
+            mTabLayout.selectPage(mUiOptions.tabIds.length == 1 ? 0 : 1);
             return;
         }
 
         if (AccountUtils.isDiscoveryTabPreferred()) {
-            mTabLayout.selectTab(1);
+            mTabLayout.selectPage(1);
             return;
         }
 
@@ -367,7 +372,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
             new PLSharedPreferences(context, "hiscenario_data").getLong("scenario_tab", 0L);
         // The stored value is a position written by onPageSelected, so narrowing it to int keeps
         // its value.
-        mTabLayout.selectTab((int) lastTab);
+        mTabLayout.selectPage((int) lastTab);
     }
 
     private void initPopupWindow() {
@@ -427,7 +432,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         // Which page opens depends only on useDefaultMorePage. 10001L is passed unchanged with
         // either page id.
         long pageId = AccountUtils.useDefaultMorePage() ? 718689304196417408L : 718689837082740736L;
-        new PageJumperHelper(getActivity()).jumpToPage(pageId, 10001L, bundle);
+        new PageJumperHelper(getActivity()).handleThemeDetail(pageId, 10001L, bundle);
     }
 
     private void dismissPopupWindow() {
@@ -437,8 +442,8 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
     }
 
     /**
-     * Checks run in order: network, login, network init, block flag. Each failure is reported with
-     * its reason. The blocked case returns without a toast.
+     * Checks run in order: network, login, network init, a bubble dialog already shown. Each
+     * failure is reported with its reason. The bubble case returns without a toast.
      */
     private void showMorePopupMenu(View parent) {
         if (!WiFiUtil.isNetworkConnected(getContext())) {
@@ -459,7 +464,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
             return;
         }
 
-        if (AppConfig2.isBlocked) {
+        if (BubbleUtil.hasDialogAlreadyShown()) {
             biOperLogClick("click_right_up_icon_scenario", "page_mine_scenario", "fail", "-1");
             return;
         }
@@ -504,7 +509,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         biOperLogClick("click_check_update_scenario", "page_mine_scenario", "succ", "");
         // This is set before the update page opens, so the mine page treats its next resume as a
         // first resume.
-        mineFragment.setFirstResume(true);
+        mineFragment.setNeedsRefresh(true);
         Intent intent = new Intent(getActivity(), CheckUpdateActivity.class);
         SafeIntentUtils.safeStartActivity(getContext(), intent);
     }
@@ -660,7 +665,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         }
         if (checkUpdateRedPoint != -1) {
             // The red dot is placed on the item that updateManager inserted at this index.
-            popupWindow.menuBuilder.setRedDot(checkUpdateRedPoint, hasNewVersion);
+            popupWindow.menuAdapter.setRedDotVisible(checkUpdateRedPoint, hasNewVersion);
         }
     }
 
@@ -689,7 +694,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         super.onConfigurationChanged(newConfig);
 
         if (mTabLayout != null) {
-            mTabLayout.refreshLayout();
+            mTabLayout.onConfigurationChanged();
         }
         if (mineFragment != null) {
             mineFragment.refreshCardProvider();
@@ -807,9 +812,9 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         if (mInstance != null) {
             MineFragment.clearDataStore();
             if (DiscoveryFragment.current != null) {
-                // On logout the discovery page's house info is dropped so the next user does not
-                // see it.
-                DiscoveryFragment.current.houseInfo = null;
+                // On logout the discovery page forgets its user, so the next user's layout is
+                // loaded and not this one.
+                DiscoveryFragment.current.userId = null;
             }
         }
     }

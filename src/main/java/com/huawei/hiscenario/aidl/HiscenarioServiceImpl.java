@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.huawei.hiscenario.aidl.notify.strategy.Strategy;
 import com.huawei.hiscenario.aidl.strategy.AudioPluginStrategy;
 import com.huawei.hiscenario.backend.util.AIDLCertificate;
 import com.huawei.hiscenario.common.audio.strategy.CommonServiceFactory;
@@ -22,7 +21,7 @@ import com.huawei.hiscenario.service.common.android.services.HisBaseService;
  * Bound service that exposes HiscenarioBinder and routes each event, by its intent action, to a
  * CommonStrategy registered in CommonServiceFactory.
  */
-public class HiscenarioServiceImpl extends HisBaseService implements Strategy {
+public class HiscenarioServiceImpl extends HisBaseService {
     private AIDLCertificate aidlCertificate;
 
     private HiscenarioBinder mHiscenarioBinder;
@@ -57,7 +56,9 @@ public class HiscenarioServiceImpl extends HisBaseService implements Strategy {
         }
     }
 
-    @Override
+    /**
+     * Whether the caller bound to this service is allowed (checked again on every handleEvent).
+     */
     public boolean certificate(Context pContext) {
         return aidlCertificate.certificate();
     }

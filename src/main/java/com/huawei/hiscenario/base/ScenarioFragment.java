@@ -154,7 +154,7 @@ public class ScenarioFragment extends NewLazyFragment implements NavigationUtils
     }
 
     private void dealSwitchPhoneScene(Object msg) {
-        final List<String> needSyncSceneIds = FindBugs.cast(msg);
+        final List<ScenarioBrief> needSyncSceneIds = FindBugs.cast(msg);
         SwitchPhoneUtil.dealSwitchPhoneAction(needSyncSceneIds);
     }
 

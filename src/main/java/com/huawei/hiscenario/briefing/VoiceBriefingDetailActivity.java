@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,8 +21,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.fgc.dispatch.FGCDispatcher;
-import com.huawei.hiscenario.CallerChecker;
-import com.huawei.hiscenario.DetailBackListener;
+import com.huawei.hiscenario.PackageAllowlist;
+import com.huawei.hiscenario.DetailBackCallback;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneDetailQueryCallback;
 import com.huawei.hiscenario.WaitAndQueryAction;
@@ -130,9 +132,9 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
         }
 
         // Editing is switched off before the change check, so the check sees the final state.
-        detailEditor.editState.setEditing(false);
-        if (detailEditor.editState.hasDetailChanged()) {
-            showBackConfirmDialog(new DetailBackListener() {
+        detailFragment.detailLogic.setEditMode(false);
+        if (detailFragment.detailLogic.hasChanges()) {
+            showBackConfirmDialog(new DetailBackCallback() {
                 @Override
                 public final void onSave() {
                     onConfirmButtonClick(confirmButton);
@@ -160,7 +162,7 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
     public final void onCreateImpl(Bundle savedInstanceState) {
         Log.d(TAG, "on createImpl");
         String callingPackage = getCallingPackage();
-        if (!CallerChecker.isAllowed(callingPackage)) {
+        if (!PackageAllowlist.isAllowed(callingPackage)) {
             Log.w(TAG, "activity request is not allowed!");
             finish();
             return;
@@ -283,7 +285,7 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
     @Override
     public final void notifyDetailSaved() {
         Intent intent = new Intent();
-        ScenarioDetail currentDetail = detailEditor.getCurrentDetail();
+        ScenarioDetail currentDetail = detailFragment.getScenarioDetail();
         // When the editor holds no current detail, the original scene JSON string from the view
         // model is serialized as the result instead.
         if (currentDetail == null) {
@@ -352,8 +354,8 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
         HiScenario.INSTANCE.runOnUiThread(this::queryDetailIfNeeded);
     }
 
-    public final void showBackConfirmDialog(DetailBackListener listener) {
-        final DetailBackListener finalListener = listener;
+    public final void showBackConfirmDialog(DetailBackCallback listener) {
+        final DetailBackCallback finalListener = listener;
         View view = View.inflate(this, R.layout.hiscenario_dialog_detail_back, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -418,7 +420,7 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
                     bundle.putBoolean("isShowCheckBox", isShowCheckBox);
                     dialog.setArguments(bundle);
                     this.guideDialog = dialog;
-                    dialog.callback = new BriefingDialogCallback(this, view);
+                    dialog.listener = new VoiceBriefingGuideCallback(this, view);
                     dialog.show(getSupportFragmentManager(), "VoiceGuideDialog");
                     this.guideShown = true;
                     SpUtils.setVoiceBriefGuideNum(confirmNum);
@@ -438,6 +440,17 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
                     ToastHelper.showToast(R.string.hiscenario_toast_login_failed);
                     break;
             }
+        }
+    }
+
+    /**
+     * Lets screen readers announce the title's back icon as a button.
+     */
+    public static class BackButtonAccessibilityDelegate extends View.AccessibilityDelegate {
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
+            info.setClassName(Button.class.getName());
         }
     }
 }

@@ -2088,6 +2088,18 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         handler.sendEmptyMessage(1);
     }
 
+    /**
+     * The actions of a row were put in the order picked in the sort sheet.
+     */
+    @Override
+    public final void onSortSelected(GenericParams params) {
+        final ScenarioDetail detail = createState.getScenarioDetail();
+        SceneFragmentHelper.setActionSort(detail, createState.actionPositions, params, createState.showDataList);
+        createState.refreshShowData(decoration, cidHolder);
+        hostListener.onBubbleDataUpdated(GsonUtils.toJson(detail));
+        handler.sendEmptyMessage(1);
+    }
+
     @Override
     public final void onInputResult(GenericParams bean) {
         FastLogger.info("scene create fragment bubble onInputResult");

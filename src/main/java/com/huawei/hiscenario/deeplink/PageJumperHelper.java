@@ -615,20 +615,30 @@ public final class PageJumperHelper {
         }
     }
 
+    /**
+     * A deep link's template position: -10 for the tab and the card, as no discovery page holds it.
+     */
+    private static DiscoveryRepository.PositionBundle positionOf(long templateId, long tabId) {
+        DiscoveryRepository.PositionBundle position = new DiscoveryRepository.PositionBundle();
+        position.tabPosition = -10;
+        position.cardPosition = -10;
+        position.templateId = templateId;
+        position.tabId = tabId;
+        return position;
+    }
+
     public final void dispatchThemeDetail(boolean flag, long templateId, long tabId, Bundle bundle) {
         if (flag) {
             FastLogger.info("DEEP_LINK handleThemeDetail, need AT is true");
 
-            DiscoveryRepository.queryThemeDetail(bundle, themeDetailHandler,
-                new DiscoveryRepository.PositionBundle(-10, -10, templateId, tabId));
+            DiscoveryRepository.queryResourceWithTab(bundle, themeDetailHandler, positionOf(templateId, tabId));
         } else {
             FastLogger.info("DEEP_LINK handleThemeDetail, need AT is false");
 
-            DiscoveryRepository.PositionBundle position =
-                new DiscoveryRepository.PositionBundle(-10, -10, templateId, 0L);
+            DiscoveryRepository.PositionBundle position = positionOf(templateId, 0L);
             NetworkService.proxy()
                 .resourceWithoutAT(position.templateId)
-                .enqueue(new DiscoveryRepository.ThemeDetailCallback(bundle, themeDetailHandler, position));
+                .enqueue(new DiscoveryRepository.DetailCallback(bundle, themeDetailHandler, position));
         }
 
         FastLogger.info("NO AT DEEP_LINK do handleThemeDetail({}, {})", templateId, tabId);

@@ -703,10 +703,10 @@ public class DetailShowFragment extends BaseFragment implements ResultCallback2,
             // All four delegates get the same bundle before the redraw, so every row type sees the
             // current upload state.
             UpLoadBundle uploadBundle = detailLogic.getUploadBundle();
-            adapter.eventDelegate.uploadBundle = uploadBundle;
-            adapter.conditionDelegate.uploadBundle = uploadBundle;
-            adapter.actionDelegate.uploadBundle = uploadBundle;
-            adapter.recordDelegate.uploadBundle = uploadBundle;
+            adapter.cardProvider.uploadBundle = uploadBundle;
+            adapter.conditionProvider.uploadBundle = uploadBundle;
+            adapter.actionProvider.uploadBundle = uploadBundle;
+            adapter.delayProvider.uploadBundle = uploadBundle;
             adapter.notifyDataSetChanged();
         }
     }

@@ -1378,13 +1378,10 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
         String userIcon = (String) OptionalX.ofNullable((IAuthHuaweiId) tokenProvider.getLatestToken())
                 .map(IAuthHuaweiId::getAvatarUri).orElse("");
         ShareBean.ShareBeanBuilder shareBeanBuilder = ShareBean.builder();
-        shareBeanBuilder.url = url;
-        shareBeanBuilder.title = shareTitle;
-        shareBeanBuilder.clipBoardTitle = clipBoardTitle;
-        shareBeanBuilder.desc = desc;
-        shareBeanBuilder.shareId = "";
-        String fromSource = shareBeanBuilder.whereFrom = sceneAuthorType != null
+        shareBeanBuilder.url(url).title(shareTitle).clipBoardTitle(clipBoardTitle).desc(desc).shareId("");
+        String fromSource = sceneAuthorType != null
                 ? "page_discover_see_scenario" : "page_mine_carddetail_scenario";
+        shareBeanBuilder.whereFrom(fromSource);
         ShareBean shareBean = new ShareBean(url, shareTitle, desc, null, "", fromSource, clipBoardTitle);
         UgcShareBean ugcShareBean = UgcShareBean.builder()
                 .logo(shareBgUri)

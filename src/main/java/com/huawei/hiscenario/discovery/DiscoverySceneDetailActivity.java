@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hiscenario.ScenarioAddHelper;
+import com.huawei.hiscenario.SceneCacheUtil;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.detail.DetailShowFragment;
 import com.huawei.hiscenario.detail.SceneDetailActivity;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.util.SafeIntentUtils;
@@ -26,11 +27,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.Locale;
 
-import unnamed.ScenarioAddHelper;
-import unnamed.ScenarioResultCallback;
-import unnamed.TabTaskUtil;
-
-public class DiscoverySceneDetailActivity extends SceneDetailActivity implements ScenarioResultCallback, DetailShowFragment.DetailCallback {
+public class DiscoverySceneDetailActivity extends SceneDetailActivity {
 
     public boolean backAlertEnabled;
     public CommonTitleDialog backAlertDialog = null;
@@ -39,7 +36,6 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity implements
         FastLogger.info("DEEP_LINK DiscoverySceneDetailActivity");
     }
 
-    @Override
     public final void returnBriefResult(ScenarioBrief scenarioBrief) {
         Intent intent = new Intent();
         intent.putExtra("scenarioBrief", GsonUtils.toJson(scenarioBrief));
@@ -47,13 +43,12 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity implements
         setResult(5001, intent);
     }
 
-    @Override
     public final void returnCardResult(String str, String str2) {
         Intent intent = new Intent();
         long j = 0;
         // A like-enabled card gives result code 4999; a null detail or card, or likes off, gives
         // RESULT_OK (-1).
-        if (!(this.scenarioDetail == null || this.scenarioDetail.getScenarioCard() == null || !this.scenarioDetail.getScenarioCard().getLikeEnable())) {
+        if (!(this.scenarioDetail == null || this.scenarioDetail.getScenarioCard() == null || !this.scenarioDetail.getScenarioCard().isLikeEnable())) {
             j = -1;
         }
         if (!TextUtils.isEmpty(str)) {
@@ -78,14 +73,13 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity implements
                 Uri.parse("hilink://smarthome.example?action=hiscenario&login=true&switchTo=myScenes&duola_jump=deepLinkToDora")));
         safeIntent.setPackage("com.huawei.smarthome");
         SafeIntentUtils.safeStartActivity(this, safeIntent);
-        TabTaskUtil.postTask(() -> LifeCycleBus.getInstance().publish("ADD_ONE_BRIEF", scenarioBrief), "myScenes");
+        SceneCacheUtil.addPendingTask("myScenes", () -> LifeCycleBus.getInstance().publish("ADD_ONE_BRIEF", scenarioBrief));
         // Finishes after the deep link starts, so this screen leaves the back stack and its exit
         // animation runs.
         finish();
         overridePendingTransition(0, R.anim.hiscenario_slide_in_left);
     }
 
-    @Override
     public final void setBackAlertEnabled(boolean z) {
         this.backAlertEnabled = z;
     }
@@ -94,7 +88,6 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity implements
         setResult(5004);
     }
 
-    @Override
     public final void onBriefSelected(ScenarioBrief scenarioBrief) {
         ScenarioAddHelper.addScenario(this, getIntent(), scenarioBrief, this::openMyScenes);
     }

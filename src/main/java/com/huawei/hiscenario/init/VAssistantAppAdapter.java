@@ -17,11 +17,11 @@ import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.bean.discovery.DiscoveryInfo;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.service.common.hianalytics.BiApi;
-import com.huawei.hiscenario.service.common.push.LocalPushTokenRefresher;
+import com.huawei.vassistant.phonebase.util.PushTokenRefresherImpl;
 import com.huawei.hiscenario.service.common.util.ScenarioServiceUtil;
 import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.init.adapter.AbstractAppAdapter;
-import com.huawei.hiscenario.service.init.auth.LocalAuthRefresher;
+import com.huawei.hiscenario.HuaweiIdAuthRefresher;
 import com.huawei.hiscenario.service.init.utils.InitUtil;
 import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hiscenario.network.service.NetworkService;
@@ -171,7 +171,7 @@ public class VAssistantAppAdapter extends AbstractAppAdapter {
     @Override
     public void initAuthRefresherIfNeeded() {
         FastLogger.info("VAssistantAppAdapter Init set authRefresher");
-        HiScenario.INSTANCE.setAuthRefresher(new LocalAuthRefresher());
+        HiScenario.INSTANCE.setAuthRefresher(new HuaweiIdAuthRefresher());
     }
 
     @Override
@@ -192,6 +192,6 @@ public class VAssistantAppAdapter extends AbstractAppAdapter {
     @Override
     public void initPushRefresherIfNeeded() {
         FastLogger.info("VAssistantAppAdapter Init set pushRefresher");
-        HiScenario.INSTANCE.setPushTokenRefresher(new LocalPushTokenRefresher());
+        HiScenario.INSTANCE.setPushTokenRefresher(new PushTokenRefresherImpl());
     }
 }

@@ -893,7 +893,7 @@ public class MineCardLogic {
         View view = CardPopupWindow.buildContentView(mFragment.requireContext());
         customizeContentView(setupCard, view);
         BubbleShadowPolicy bpolicy = new BubbleShadowPolicy();
-        CalcBubblePosition calcPlacement = bpolicy.newCalcCardMenuPosition(cardView, view);
+        CalcBubblePosition calcPlacement = bpolicy.newCalcDeleteDeviceMenuPosition(cardView, view);
         calBubbleSharpAngleDirection(pos, cardView, setupCard, view, calcPlacement);
     }
 

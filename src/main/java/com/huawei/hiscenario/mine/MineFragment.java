@@ -113,6 +113,15 @@ import java.util.Objects;
 
 public class MineFragment extends BaseFragment implements IExecutor {
     private static final int ANIMATION_DURATION = 600;
+
+    /**
+     * Patterns removed from a search key: punctuation and symbols (half and full width) and emoji,
+     * the characters StringUtils.isContainsSpecialCharacters reports.
+     */
+    private static final String[] NOT_ALLOWED_CHARS = {
+        "[`~!@#$%^&*()+=|{}':;\",\\[\\].<>/?\\\\！￥…（）—【】‘；：”“’。，、？《》]",
+        "[\\ud800-\\udbff][\\udc00-\\udfff]"
+    };
     private static final int MAX_SCROLL_ENABLED_COUNT = 200;
     private static boolean formDeviceRecommendSceneDeepLink;
     protected AutoScreenColumn mAutoScreenColumn;
@@ -1563,7 +1572,7 @@ public class MineFragment extends BaseFragment implements IExecutor {
             } else {
                 key = key.trim();
                 boolean isContainSpecialChars = false;
-                for (String regular : StringUtils.NOT_ALLOWED_CHARS) {
+                for (String regular : NOT_ALLOWED_CHARS) {
                     // 去除不允许的特殊字符
                     int length = key.length();
                     key = key.replaceAll(regular, "");

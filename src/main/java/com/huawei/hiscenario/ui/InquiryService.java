@@ -1,8 +1,8 @@
 package com.huawei.hiscenario.ui;
 
 import com.huawei.hiscenario.RestProxyFactory;
-import com.huawei.hiscenario.bean.scene.upload.UpLoadReq;
-import com.huawei.hiscenario.bean.scene.upload.UploadResp;
+import com.huawei.hiscenario.service.bean.scene.upload.UpLoadReq;
+import com.huawei.hiscenario.service.bean.scene.upload.UploadResp;
 import com.huawei.hiscenario.common.network.NetworkManager;
 import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.hms.framework.network.restclient.annotate.Body;

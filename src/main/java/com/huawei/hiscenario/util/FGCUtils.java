@@ -304,7 +304,7 @@ public final class FGCUtils {
                     DiscoveryViewModel viewModel = discoveryFragment.viewModel;
                     Context context = discoveryFragment.requireContext();
                     SceneFragmentHelper.initDeviceInfo();
-                    DiscoveryRepository.loadLayout(context, viewModel.layoutData, false);
+                    DiscoveryRepository.loadLayout(context, viewModel.layoutInfoLiveData, false);
                 } else {
                     FastLogger.warn("discovery view refresh failed.");
                 }

@@ -21,6 +21,7 @@ import com.huawei.hiscenario.common.storage.DataStore;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.create.SceneCreateActivity;
 import com.huawei.hiscenario.create.bean.DeviceInfo;
 import com.huawei.hiscenario.create.devicecapablity.AddActionActivity;

@@ -6,7 +6,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.huawei.hiscenario.BiReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -70,7 +70,8 @@ public class ScenarioAuthorHandler extends SafeHandlerEx {
                 }
                 // Reporting and launch happen only while the fragment exists. Both detail launches
                 // use request code 1101.
-                BiReporter.reportDetail(fragment.getExtraId(), sceneJson);
+                BiUtils.getHiScenarioClick("click_see_scenario_detail", "page_author_home_page", BiUtils.getTraceId(),
+                    fragment.getExtraId(), "succ", "", "");
                 intent.putExtra("from", "fromAuthor");
                 SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1101);
                 break;
@@ -85,7 +86,8 @@ public class ScenarioAuthorHandler extends SafeHandlerEx {
                 if (null == fragment) {
                     return;
                 }
-                BiReporter.reportDetail(sceneJson);
+                BiUtils.getHiScenarioClick("click_see_article_scenario_detail", "page_author_home_page", BiUtils.getTraceId(),
+                    "", "succ", "", "");
                 intent.putExtra("from", "fromAuthor");
                 SafeIntentUtils.safeStartActivityForResult(fragment, intent, 1101);
                 break;

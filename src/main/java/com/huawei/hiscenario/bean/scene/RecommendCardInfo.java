@@ -1,5 +1,8 @@
 package com.huawei.hiscenario.bean.scene;
 
+import com.huawei.hiscenario.service.bean.scene.DiscoveryCard;
+import com.huawei.hiscenario.service.bean.scene.SceneCard;
+
 import java.util.List;
 
 import lombok.AllArgsConstructor;

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.huawei.hiscenario.common.audio.bean.GenericResponse;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hms.network.httpclient.Response;
 
 /**
@@ -35,11 +36,11 @@ public class InquiryResponseCallback extends NetResultCallback<GenericResponse> 
         if (response != null && response.isOK() && response.getBody() != null && dialog.getContext() != null) {
             if (isSearch) {
                 dialog.searchedCities.clear();
-                response.getBody().getCities(dialog.getContext(), dialog.searchedCities);
+                ScenarioCommonUtil.getCities(response.getBody(), dialog.searchedCities);
                 message.obj = dialog.searchedAdapter;
             } else {
                 dialog.recommendCities.clear();
-                response.getBody().getCities(dialog.getContext(), dialog.recommendCities);
+                ScenarioCommonUtil.getCities(response.getBody(), dialog.recommendCities);
                 message.obj = dialog.recommendAdapter;
             }
         } else {

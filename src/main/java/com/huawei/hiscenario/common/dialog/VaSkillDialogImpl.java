@@ -17,7 +17,6 @@ import com.huawei.fgc.dispatch.IFGCDispatcher;
 import com.huawei.hianalytics.visual.autocollect.instrument.HAInstrumented;
 import com.huawei.hianalytics.visual.autocollect.instrument.ViewClickInstrumentation;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.VaSkillInquiryCallback;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;

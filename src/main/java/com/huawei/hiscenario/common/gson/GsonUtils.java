@@ -133,8 +133,8 @@ public class GsonUtils {
     }
 
     /**
-     * SneakyThrows lets the checked JsonParseException2 escape without a throws clause, so callers
-     * are not forced to catch it.
+     * JsonParseException2 escapes without a throws clause, so callers are not forced to catch it;
+     * those that do catch it as a GsonUtilException.
      */
     @SneakyThrows
     public static Object get(JsonArray json, int index) {

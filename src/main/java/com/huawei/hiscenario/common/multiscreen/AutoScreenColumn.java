@@ -105,6 +105,14 @@ public final class AutoScreenColumn {
         return mScreenType.getColumnNum(cardRadio, mContext);
     }
 
+    /**
+     * A rank list with fewer items than this shows them in one row; from this on it takes two rows.
+     * One row holds as many items as the screen's recommendation grid has spans (inferred rule).
+     */
+    public int getRankViewDoubleColumnThreshold() {
+        return mScreenType.getSpanCountSceneRecommend(mContext) + 1;
+    }
+
     public ScreenType getScreenType() {
         return mScreenType;
     }

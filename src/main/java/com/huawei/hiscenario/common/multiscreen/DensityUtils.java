@@ -701,6 +701,11 @@ public class DensityUtils {
                 RefSystemProperties.get("ro.config.hw_fold_disp", "unknown"), "unknown");
     }
 
+    public static boolean isFoldScreenPhone() {
+        return FACTORY_NAME.equalsIgnoreCase(Build.MANUFACTURER)
+            && (PHONE_NAME_RLI.equalsIgnoreCase(Build.DEVICE) || PHONE_NAME_TAH.equalsIgnoreCase(Build.DEVICE));
+    }
+
     private static boolean isNoteTenPhone() {
         final String model = Build.MODEL;
         return !TextUtils.isEmpty(model) && model.contains("RVL-AL09");

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.log.Logger;
 import com.huawei.hms.framework.common.IoUtils;
 
@@ -228,6 +229,13 @@ public class FileUtils {
             return null;
         }
         return resultBuilder.toString();
+    }
+
+    /**
+     * The text of a raw resource of the app (line breaks dropped, see readInputStream); null on a read error.
+     */
+    public static String getRawResource(int rawResId) {
+        return readInputStream(AppContext.getContext().getResources().openRawResource(rawResId));
     }
 
     /**

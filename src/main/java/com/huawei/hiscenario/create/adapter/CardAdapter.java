@@ -104,7 +104,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
         // the columns. For example, fullWidth 1080, basicLRMargin 24, itemMargin 8 and spanCount 2
         // give (1080 - 16 * 2) / 2 = 524.
         int width = (fullWidth
-                - (screenColumn.getBasicLRMargin() - CardRecyclerView.getItemMargin(screenColumn)) * 2) / spanCount;
+                - (screenColumn.getBasicLRMargin() - CardRecyclerView.getCardMargin(screenColumn)) * 2) / spanCount;
         // The ratio 2 / 2 makes the card square. Adding 0.5 rounds to the nearest pixel, so width
         // 524 gives height 524.
         int height = (int) (FloatUtil.multiply(width, FloatUtil.div(2.0F, 2.0F)) + 0.5F);

@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.create.adapter;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback;
 import com.chad.library.adapter.base.module.BaseDraggableModule;
-import com.huawei.hiscenario.DragAnimatorListener;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
@@ -183,7 +183,22 @@ public class DragCallback extends DragAndSwipeCallback {
                 animatorSetsuofang.start();
                 // The listener is added after start(), which already sends the start notification,
                 // so it only receives later callbacks.
-                animatorSetsuofang.addListener(new DragAnimatorListener(this));
+                animatorSetsuofang.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        canShowDrag = true;
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        canShowDrag = true;
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+                        canShowDrag = false;
+                    }
+                });
             }
         }
     }

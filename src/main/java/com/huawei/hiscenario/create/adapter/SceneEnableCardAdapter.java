@@ -21,9 +21,8 @@ public class SceneEnableCardAdapter extends CardAdapter {
     }
 
     @Override
-    public final void convert(@NonNull BaseViewHolder holder, Object item) {
-        // Items must be ScenarioBrief, or the cast throws ClassCastException.
-        convert((ScenarioBrief) item, holder);
+    public final void convert(@NonNull BaseViewHolder holder, ScenarioBrief item) {
+        convert(item, holder);
     }
 
     @Override

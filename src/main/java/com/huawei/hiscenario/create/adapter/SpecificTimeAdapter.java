@@ -50,6 +50,11 @@ public class SpecificTimeAdapter extends RecyclerView.Adapter {
         return this.timeItems.size() + extraItemCount > 60;
     }
 
+    // True while another time may still be added
+    public final boolean canAddItem() {
+        return !exceedsLimit();
+    }
+
     @Override
     public final int getItemCount() {
         return this.timeItems.size();

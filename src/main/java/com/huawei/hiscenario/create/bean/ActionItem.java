@@ -44,6 +44,12 @@ public class ActionItem implements EcaItem {
     @Setter
     private boolean isEnableChange;
     /**
+     * 置灰并沉底（无法在此执行的动作）.
+     */
+    @Getter
+    @Setter
+    private boolean isGrayAndSink;
+    /**
      * 描述信息.
      */
     @Getter

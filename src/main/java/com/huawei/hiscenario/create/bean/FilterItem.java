@@ -42,4 +42,11 @@ public class FilterItem {
      * 是否选中
      */
     private boolean checked;
+
+    /**
+     * True when the option shows the given name (a device's house, room or category).
+     */
+    public boolean isSameName(String name) {
+        return value != null && value.equals(name);
+    }
 }

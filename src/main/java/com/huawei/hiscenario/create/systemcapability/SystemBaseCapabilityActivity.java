@@ -243,7 +243,7 @@ public abstract class SystemBaseCapabilityActivity extends BaseCreateActivity {
         recyclerView.setLayoutManager(layout);
         adapter = new SystemCapabilityAdapter(this, this.state.dataList);
         dividerDecoration = new CustomDividerItemDecoration(this);
-        dividerDecoration.inset = 12;
+        dividerDecoration.leftInset = 12;
         itemDecoration = new SystemCapabilityItemDecoration();
 
         recyclerView.addItemDecoration(dividerDecoration);

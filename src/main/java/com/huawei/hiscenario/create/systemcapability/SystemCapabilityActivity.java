@@ -101,7 +101,7 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity
         } else {
             SystemMainPage top = state.pageStack.pages.getLast();
             state.dataList = top.getList();
-            adapter.updateList(adapter.itemList = top.getList());
+            adapter.updateItems(top.getList());
             adapter.notifyDataSetChanged();
             showMainPage(top);
             updateTips(top);

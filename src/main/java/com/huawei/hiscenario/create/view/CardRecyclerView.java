@@ -151,7 +151,7 @@ public class CardRecyclerView extends RecyclerView {
     public void setRecommendedBannersIndex(int bannersIndex) {
         // Guards the public field in case it was cleared; init always sets it.
         if (staggeredDecoration != null) {
-            staggeredDecoration.setBannersIndex(bannersIndex);
+            staggeredDecoration.setDraggingPosition(bannersIndex);
         }
     }
 
@@ -185,7 +185,7 @@ public class CardRecyclerView extends RecyclerView {
      */
     public void setLayoutManager(int spanCount) {
         // Replaces any grid manager set by setupGridLayout, along with its span lookup.
-        setLayoutManager(new HideousStaggeredLayoutManger(spanCount));
+        setLayoutManager(new HideousStaggeredLayoutManger(spanCount, RecyclerView.VERTICAL));
     }
 
     /**

@@ -88,6 +88,11 @@ public class HwPopupWindow extends BubblePopupWindow {
 
     private final View mContentView;
 
+    /**
+     * The view of the content that takes the item clicks (the menu's list).
+     */
+    private final int mClickableViewId;
+
     private final List<MenuItem2> mResourceList = new ArrayList<>();
 
     private TextView mPivotTextView;

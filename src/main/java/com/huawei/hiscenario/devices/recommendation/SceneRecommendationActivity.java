@@ -23,7 +23,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.SceneCardItemDecoration;
+import com.huawei.hiscenario.BatchAddCallback;
+import com.huawei.hiscenario.SceneRecommendItemDecoration;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
@@ -479,7 +480,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                 Message obtain = Message.obtain();
                 obtain.what = 407;
                 obtain.arg1 = 0;
-                NetworkService.proxy().batchAddDeviceRecommendScene(BatchCardReq.builder().templateIdList(arrayList).build()).enqueue(new BatchAddCallback(SceneRecommendationActivity.this, obtain, arrayList));
+                NetworkService.proxy().batchAddDeviceRecommendScene(BatchCardReq.builder().templateIdList(arrayList).build()).enqueue(new BatchAddCallback(SceneRecommendationActivity.this.handler, obtain, arrayList));
             }
         }
 
@@ -763,7 +764,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new HideousStaggeredLayoutManger(this.mAutoScreenColumn.getSpanCountSceneRecommend(), androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new SceneCardItemDecoration());
+        this.recyclerView.addItemDecoration(new SceneRecommendItemDecoration());
         AutoScreenColumn autoScreenColumn2 = this.mAutoScreenColumn;
         // Same formula as the width margin used for pageSize above. If the two differ, pageSize no
         // longer matches the real column width.

@@ -39,7 +39,7 @@ public class SceneRecommendationDetailActivity extends DiscoverySceneDetailActiv
      * Returns the id and position read in onCreateImpl unchanged, or -1 when they were absent.
      */
     @Override
-    public final void setSelectionResult() {
+    public final void setBackResult() {
         Intent intent = new Intent();
         intent.putExtra("SCENE_TEMPLATE_ID", sceneTemplateId);
         intent.putExtra("SCENE_CARD_POSITION", cardPosition);

@@ -11,13 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.CreateSceneClickListener;
-import com.huawei.hiscenario.RightButtonClickListener;
-import com.huawei.hiscenario.SceneSelectAdapter;
-import com.huawei.hiscenario.RoomSelectAdapter;
-import com.huawei.hiscenario.ShortcutPresenter;
-import com.huawei.hiscenario.SceneConfigView;
-import com.huawei.hiscenario.ShortcutQueryCallback;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.CommonProcessingDialog;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
@@ -127,6 +120,7 @@ public class SceneConfigActivity extends AutoResizeToolbarActivity implements Sc
      *
      * @param list scenario list
      */
+    @Override
     public final void updateSelectionCount(ArrayList<String> list) {
         // With nothing selected, the confirm button is disabled and the adapter's checked count is
         // reset to 0.
@@ -134,14 +128,14 @@ public class SceneConfigActivity extends AutoResizeToolbarActivity implements Sc
             rightButton.setClickable(false);
             rightButton.setEnabled(false);
             titleView.setText(getString(R.string.hiscenario_config_not_selected));
-            sceneAdapter.checkedCount = 0;
+            sceneAdapter.selectedCount = 0;
         } else {
             rightButton.setClickable(true);
             rightButton.setEnabled(true);
             String selectText =
                     getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, list.size(), list.size());
             titleView.setText(selectText);
-            sceneAdapter.checkedCount = list.size();
+            sceneAdapter.selectedCount = list.size();
             // The tip appears only when the count equals the limit exactly, not on every later
             // update.
             if (MAX_SCENES_COUNT == list.size()) {

@@ -16,15 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.dispatch.IFGCDispatcher;
-import com.huawei.hiscenario.DefaultSceneStrategy;
-import com.huawei.hiscenario.DetailShowLogic;
-import com.huawei.hiscenario.DeviceSceneDetailView;
-import com.huawei.hiscenario.DeviceScenePresenter;
-import com.huawei.hiscenario.DeviceStatusHelper;
-import com.huawei.hiscenario.FlamingoSleepSceneStrategy;
-import com.huawei.hiscenario.JadeCallSceneStrategy;
-import com.huawei.hiscenario.JadeLightSceneStrategy;
-import com.huawei.hiscenario.ScenarioDetailChangeListener;
+import com.huawei.hiscenario.DetailLogic;
 import com.huawei.hiscenario.common.file.SecurityUtils;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -468,7 +460,7 @@ public class DevicesSceneDetailActivity extends SceneDetailActivity implements D
 
                         DeviceStatusHelper.applyStatusValue(characteristic.getValue(), currentDetail);
                         DetailShowFragment detailFragment = activity.detailFragment;
-                        DetailShowLogic detailLogic = detailFragment.detailLogic;
+                        DetailLogic detailLogic = detailFragment.detailLogic;
                         // The fragment logic gets the updated detail before the listener and
                         // refresh run, so both see the new values.
                         detailLogic.scenarioDetail = currentDetail;
@@ -479,7 +471,7 @@ public class DevicesSceneDetailActivity extends SceneDetailActivity implements D
                                 ((ScenarioDetailChangeListener) hostActivity).onScenarioDetailChanged();
                             }
                         }
-                        detailFragment.detailLogic.refresh();
+                        detailFragment.detailLogic.refreshData();
                         detailFragment.notifyDataSetChanged();
                     } catch (GsonUtilException e) {
                         FastLogger.debug("DeviceStatusInfo parse fail");

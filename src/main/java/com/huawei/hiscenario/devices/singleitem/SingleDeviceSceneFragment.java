@@ -264,7 +264,7 @@ public class SingleDeviceSceneFragment extends Fragment implements IExecutor {
             // Fetches the template resource by id. The callback does the page jump through the
             // helper's activity.
             NetworkService.proxy().resource(templateId)
-                    .enqueue(new PageJumperHelper.ResourceCallback(jumperHelper.activity));
+                    .enqueue(new PageJumperHelper.TemplateQueryCallback(jumperHelper.cardJumpHandler));
         }
     }
 

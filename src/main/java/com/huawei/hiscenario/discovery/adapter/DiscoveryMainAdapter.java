@@ -77,7 +77,7 @@ public class DiscoveryMainAdapter extends RecyclerView.Adapter {
         DiscoverBaseViewHolder viewHolder = (DiscoverBaseViewHolder) holder;
         List<TabInfo> tabInfoList = parallelTabs.get(position).getTabInfoList();
         // The listener is assigned even when there is nothing to bind.
-        viewHolder.actionListener = this.listener;
+        viewHolder.host = this.listener;
         if (CollectionUtils.isNotEmpty(tabInfoList)) {
             viewHolder.bindData(tabInfoList, position, layoutId);
         }

@@ -197,6 +197,13 @@ public class DiscoveryAllSkillsActivity extends AutoResizeToolbarActivity {
         LifeCycleBus.getInstance().subscribe(this, "ADD_SCENARIO_SWITCH_TAB", this::onFinishEvent);
     }
 
+    /**
+     * After a scene was added and the user chose to see it, this page closes.
+     */
+    public final void onFinishEvent(Object arg) {
+        finish();
+    }
+
     public final void initTitleBar() {
         mTitleView.setTitle(R.string.hiscenario_all_skills);
         mTitleView.setRightDrawable(R.drawable.hiscenario_search);

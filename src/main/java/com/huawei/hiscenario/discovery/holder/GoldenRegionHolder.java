@@ -79,11 +79,11 @@ public class GoldenRegionHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
             if (tabInfo != null) {
                 // tabId is recorded even when the card list is empty and no query follows.
                 fragment.tabId = String.valueOf(tabInfo.getTabId());
-                DiscoveryRepository.CardQuery cardQuery = new DiscoveryRepository.CardQuery();
+                DiscoveryRepository.PositionBundle cardQuery = new DiscoveryRepository.PositionBundle();
                 if (!CollectionUtils.isEmpty(tabInfo.getCardInfoList())) {
                     cardQuery.templateId = tabInfo.getCardInfoList().get(0).getTemplateId();
                     cardQuery.tabId = tabInfo.getTabId();
-                    DiscoveryRepository.queryCards(null, fragment.cardHandler, cardQuery);
+                    DiscoveryRepository.queryResourceWithTab(null, fragment.cardHandler, cardQuery);
                 }
             }
         }

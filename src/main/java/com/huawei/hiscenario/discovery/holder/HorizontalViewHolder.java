@@ -90,7 +90,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
         if (!AppUtils.isWiseScenario(AppUtils.getAppContext())) {
             DiscoveryFragment fragment = (DiscoveryFragment) host;
             FastLogger.info("onHorizontalLoadMoreClick tabPosition is={}", tabPosition);
-            fragment.cardLoader.loadMore(tabPosition, fragment.cardHandler, pageIndex);
+            fragment.viewModel.loadTabCards(tabPosition, fragment.cardHandler, pageIndex);
         }
     }
 

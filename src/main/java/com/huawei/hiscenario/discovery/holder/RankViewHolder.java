@@ -36,7 +36,7 @@ public class RankViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
     }
 
     @Override
-    public final void bindData(List<TabInfo> tabInfoList, int i, long j) {
+    public final void bindData(List tabInfoList, int i, long j) {
         bindRankView(tabInfoList, i, j);
     }
 

@@ -55,7 +55,8 @@ public class SearchHotWordHolder extends DiscoverBaseViewHolder<List<TabInfo>>
     }
 
     @Override
-    public final void bindData(List<TabInfo> tabs, int i, long j) {
+    public final void bindData(List data, int i, long j) {
+        List<TabInfo> tabs = data;
         AutoScreenColumn autoScreenColumn = new AutoScreenColumn(this.context);
         // Same tabs on the same screen type means nothing is re-inflated.
         if (Objects.equals(this.tabs, tabs) && autoScreenColumn.getScreenType().equals(this.screenType)) {

@@ -12,10 +12,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SearchView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -259,6 +259,13 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
             DiscoveryAddSceneUtil.addTemplateFromActivity(this, getSupportFragmentManager(), discoveryCard);
         });
         LifeCycleBus.getInstance().subscribe(this, "ADD_SCENARIO_SWITCH_TAB", this::onAddScenarioSwitchTab);
+    }
+
+    /**
+     * After a scene was added and the user chose to see it, this page closes.
+     */
+    public final void onAddScenarioSwitchTab(Object arg) {
+        finish();
     }
 
     public final void loadSearchPage(int curPage) {

@@ -328,6 +328,13 @@ public class DiscoverySecondPage2Activity extends AutoResizeToolbarActivity {
         LifeCycleBus.getInstance().subscribe(this, "ADD_SCENARIO_SWITCH_TAB", this::onCancelEvent);
     }
 
+    /**
+     * After a scene was added and the user chose to see it, this page closes.
+     */
+    public final void onCancelEvent(Object arg) {
+        finish();
+    }
+
     public final void subscribeCardClick() {
         LifeCycleBus.getInstance().subscribe(this, "discovery_second_page_card_click", this::onCardClick);
     }

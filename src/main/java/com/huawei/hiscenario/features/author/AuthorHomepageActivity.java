@@ -172,7 +172,7 @@ public class AuthorHomepageActivity extends AuthorResizeModalActivity {
         // The event value is cast to boolean, so a null or non-Boolean payload throws. True
         // selects the theme tab and false selects the scene tab.
         LifeCycleBus.getInstance().subscribe(this, "ADD_SCENARIO_SWITCH_TAB",
-            (key, value) -> userAwareObserve((boolean) value));
+            value -> userAwareObserve((boolean) value));
     }
 
     @Override

@@ -146,7 +146,7 @@ public class DoorLockCustomDialog extends RecyclerViewBottomSheetDialogFragment 
         recyclerView.setLayoutManager(mLinearLayoutManager);
         adapter = new SystemCapabilityAdapter(getContext(), currentItems);
         CustomDividerItemDecoration divider = new CustomDividerItemDecoration(getContext());
-        divider.parentDividerMargin = 12;
+        divider.leftInset = 12;
         SystemCapabilityItemDecoration modeDecoration = new SystemCapabilityItemDecoration();
         recyclerView.addItemDecoration(modeDecoration);
         modeDecoration.items = currentItems;

@@ -29,6 +29,10 @@ import com.huawei.hiscenario.discovery.view.PullProgressView;
 import com.huawei.hiscenario.discovery.view.overscroll.OverScrollLayout;
 import com.huawei.hiscenario.service.bean.GuideNetWorkBean;
 import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.common.gson.GsonUtilException;
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hiscenario.util.VmallJumpUtils;
 import com.huawei.hiscenario.util.SearchImageSpan;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -370,5 +374,42 @@ public class GuideRecyclerViewFragment extends BaseFragment implements GuideList
         updateSortIcon();
         loadProducts();
         return view;
+    }
+
+    /**
+     * The product query's answer goes to the fragment's handler in the prepared message: 1001
+     * with the parsed products (null when the body could not be read), 1002 when the query failed.
+     */
+    public static final class GuideQueryCallback extends NetResultCallback<String> {
+        public final Message message;
+        public final GuideRecyclerViewFragment fragment;
+
+        public GuideQueryCallback(Message message, GuideRecyclerViewFragment fragment) {
+            this.message = message;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNetResponse(Response<String> response) {
+            if (!response.isOK()) {
+                onFailure(null);
+                return;
+            }
+            GuideNetWorkBean bean = null;
+            try {
+                bean = GsonUtils.fromJson(response.getBody(), GuideNetWorkBean.class);
+            } catch (GsonUtilException e) {
+                FastLogger.error("parse vmall products failed");
+            }
+            message.what = 1001;
+            message.obj = bean;
+            fragment.handler.sendMessage(message);
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            message.what = 1002;
+            fragment.handler.sendMessage(message);
+        }
     }
 }

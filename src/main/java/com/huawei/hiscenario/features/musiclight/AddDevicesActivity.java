@@ -165,7 +165,7 @@ public class AddDevicesActivity extends AutoResizeToolbarActivity implements Add
      * No result is set on this path, so the caller receives the default cancelled result and no
      * selection.
      */
-    private void onExitClick(View view) {
+    public void onExitClick(View view) {
         finish();
     }
 
@@ -173,7 +173,7 @@ public class AddDevicesActivity extends AutoResizeToolbarActivity implements Add
      * The confirm button goes through onBackPressed, so confirming and the system back both return
      * the selection.
      */
-    private void onMaskClick(View view) {
+    public void onMaskClick(View view) {
         onBackPressed();
     }
 

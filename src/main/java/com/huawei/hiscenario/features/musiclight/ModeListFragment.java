@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.features.musiclight;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.ui.view.CardRecyclerView.CardMoveListener;
@@ -20,6 +22,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.newlog.FastLogger;
+import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.features.musiclight.adapter.ModeAdapter;
 import com.huawei.wisescenario.musiclight.bean.ModeInfo;
@@ -156,6 +159,23 @@ public class ModeListFragment extends Fragment {
                     // Any other message is treated as a network failure
                     ToastHelper.showToast(fragment.getString(R.string.hiscenario_network_not_ready));
                     break;
+            }
+        }
+    }
+
+    /**
+     * In the two-column grid the left column (even positions) gets 4 dp on its right and the right
+     * column 4 dp on its left, an 8 dp gap between them.
+     */
+    public static final class GridItemDecoration extends RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+            @NonNull RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            if (parent.getChildLayoutPosition(view) % 2 == 0) {
+                outRect.right = SizeUtils.dp2px(4.0F);
+            } else {
+                outRect.left = SizeUtils.dp2px(4.0F);
             }
         }
     }

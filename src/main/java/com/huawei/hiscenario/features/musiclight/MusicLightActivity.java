@@ -707,7 +707,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         } else {
             modelDetailFragment.cancelTrial();
             ModeInfo selectedMode = modelDetailFragment.selectedMode;
-            EditDlg dialog = EditDlg.a(new EditDlg.EditParams(getString(R.string.music_light_copy_mode),
+            EditDlg dialog = EditDlg.newInstance(new EditDlg.EditParams(getString(R.string.music_light_copy_mode),
                 selectedMode.getName(), 64,
                 getString(R.string.music_light_input_name), null));
             dialog.setOnBtnClickListener(new CopyModeListener(this, selectedMode));
@@ -723,7 +723,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
      */
     public final void onRenameClick(View view2) {
         ModeInfo selectedMode = modelDetailFragment.selectedMode;
-        EditDlg dialog = EditDlg.a(new EditDlg.EditParams(getString(R.string.music_light_rename_mode),
+        EditDlg dialog = EditDlg.newInstance(new EditDlg.EditParams(getString(R.string.music_light_rename_mode),
             selectedMode.getName(), 64, getString(R.string.music_light_input_name),
             null));
         dialog.setOnBtnClickListener(new RenameModeListener(this, selectedMode));

@@ -29,6 +29,7 @@ import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
 import com.huawei.hiscenario.util.AccessibilityAdapter;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
+import com.huawei.wisescenario.fragment.create.notifyremind.NoticeRemindActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,8 +97,8 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
             // Show the chosen tone on the host screen and update its accessibility description
             NoticeRemindActivity activity = this.noticeActivity.activity;
             String tone = this.selectedTone;
-            activity.toneTextView.setText(tone);
-            AccessibilityAdapter.setViewWithActionClick(activity.toneLayout,
+            activity.replyValueView.setText(tone);
+            AccessibilityAdapter.setViewWithActionClick(activity.replyToneLayout,
                     activity.getString(R.string.hiscenario_personalized_reply_setting) + ","
                     + activity.getString(R.string.hiscenario_personalized_reply_tone) + "," + tone);
         }
@@ -187,8 +188,8 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
             // Show the chosen tone on the host screen and update its accessibility description
             NoticeRemindActivity activity = this.noticeActivity.activity;
             String tone = this.selectedTone;
-            activity.toneTextView.setText(tone);
-            AccessibilityAdapter.setViewWithActionClick(activity.toneLayout,
+            activity.replyValueView.setText(tone);
+            AccessibilityAdapter.setViewWithActionClick(activity.replyToneLayout,
                     activity.getString(R.string.hiscenario_personalized_reply_setting) + ","
                     + activity.getString(R.string.hiscenario_personalized_reply_tone) + "," + tone);
         }

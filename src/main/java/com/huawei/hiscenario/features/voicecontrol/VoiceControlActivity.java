@@ -75,7 +75,6 @@ public class VoiceControlActivity extends AutoResizeToolbarActivity {
         initView(savedInstanceState);
     }
 
-    @Override
     public boolean needCheckHideKeyBorad() {
         return false;
     }

@@ -116,7 +116,7 @@ public class VaCardProvider extends BaseProviderMultiAdapter<MineUICard> {
                     }, 5000);
                     FastLogger.info("executeScenario start");
                     ScenarioOperUtil.executeScenario(scenarioDetail, vaId);
-                    ScenarioCommonUtil.donateExecuteMsg2Va(scenarioId, false, false);
+                    ScenarioCommonUtil.donateManualCard2Va(scenarioId, false, false);
 
                     // A visible skill dialog is closed after execution starts.
                     if (vaSkillDialog != null && vaSkillDialog.isVisible()) {

@@ -43,8 +43,9 @@ import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.util.FragmentHelper;
 import com.huawei.hiscenario.util.ToastHelper;
-import com.huawei.hms.network.httpclient.Response;
-import com.huawei.hms.network.httpclient.Submit;
+import com.huawei.hms.framework.network.restclient.Response;
+import com.huawei.hms.framework.network.restclient.ResultCallback;
+import com.huawei.hms.framework.network.restclient.Submit;
 
 import java.io.IOException;
 import java.util.Map;
@@ -257,7 +258,7 @@ public class VassistantHelper {
             // In this path scenarioId is treated as a template id. A non-numeric value is only
             // logged, and no page opens.
             long templateId = Long.parseLong(scenarioId);
-            new PageJumperHelper(activity).handleTemplate2(templateId, bundle);
+            new PageJumperHelper(activity).handleTemplate(templateId, bundle);
         } catch (NumberFormatException e) {
             FastLogger.error("parseTemplateId error");
         }
@@ -330,7 +331,7 @@ public class VassistantHelper {
             return;
         }
 
-        final Submit<RecommendCardInfo> recommendCardsSubmit;
+        final Submit<com.huawei.hiscenario.bean.scene.RecommendCardInfo> recommendCardsSubmit;
         // Logged-in users get the account-bound query and an immediate cloud login attempt. Others
         // get the V0 query, and login is checked again after 3 s so a login that completes
         // meanwhile still reaches the cloud.
@@ -346,7 +347,7 @@ public class VassistantHelper {
                 }
             }, 3000);
         }
-        recommendCardsSubmit.enqueue(new NetResultCallback<RecommendCardInfo>() {
+        recommendCardsSubmit.enqueue(new ResultCallback<com.huawei.hiscenario.bean.scene.RecommendCardInfo>() {
             @Override
             public void onFailure(Throwable throwable) {
                 ErrInfo errInfo =
@@ -356,10 +357,10 @@ public class VassistantHelper {
             }
 
             @Override
-            public void onNetResponse(Response<RecommendCardInfo> response) {
+            public void onResponse(Response<com.huawei.hiscenario.bean.scene.RecommendCardInfo> response) {
                 if (response.isOK()) {
                     FastLogger.info("get recommend cards successfully");
-                    RecommendCardInfo info = response.getBody();
+                    com.huawei.hiscenario.bean.scene.RecommendCardInfo info = response.getBody();
                     try {
                         // The service-layer bean and the app-level bean are different classes, so
                         // the body is converted by a JSON round trip. A conversion failure reports

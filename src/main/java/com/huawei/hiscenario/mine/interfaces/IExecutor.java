@@ -32,7 +32,12 @@ public interface IExecutor {
         throw new UnsupportedOperationException();
     }
 
-    void batchUpdate();
+    /**
+     * Refreshes the cards after a batch update; pages without one (such as the single-device
+     * page) ignore it.
+     */
+    default void batchUpdate() {
+    }
 
     default void showSceneDataSyncTipsHandling(WhetherToDisplaySceneDataSyncTips callback) {
         throw new UnsupportedOperationException();

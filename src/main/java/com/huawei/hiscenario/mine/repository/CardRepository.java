@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.MusicLightHelper;
+import com.huawei.hiscenario.MusicLightSceneHelper;
 import com.huawei.hiscenario.bean.scene.ReliabilityData;
 import com.huawei.hiscenario.callbacks.EnableScenarioCallback;
 import com.huawei.hiscenario.common.base.AppContext;
@@ -326,7 +326,7 @@ public class CardRepository {
 
     public static void deployScenario(ScenarioDetail scenarioDetail, String scenarioId,
         final Handler handler, boolean isNeedNotifySmartHomeRefresh) {
-        ScenarioAction scenarioAction = MusicLightHelper.getMusicLightAction(scenarioDetail);
+        ScenarioAction scenarioAction = MusicLightSceneHelper.findPlayMusicAction(scenarioDetail);
         // Scenes with a music-light action get a rhythm config generated before deployment.
         if (scenarioAction != null) {
             generateRhythmAndDeploy(scenarioDetail, scenarioId, handler, isNeedNotifySmartHomeRefresh);
@@ -337,8 +337,8 @@ public class CardRepository {
 
     private static void generateRhythmAndDeploy(ScenarioDetail scenarioDetail, String scenarioId,
         final Handler handler, boolean isNeedNotifySmartHomeRefresh) {
-        ScenarioAction scenarioAction = MusicLightHelper.getMusicLightAction(scenarioDetail);
-        JsonObject bizContent = MusicLightHelper.buildRhythmConfRequest(scenarioAction, scenarioId);
+        ScenarioAction scenarioAction = MusicLightSceneHelper.findPlayMusicAction(scenarioDetail);
+        JsonObject bizContent = MusicLightSceneHelper.toLightMusicParams(scenarioAction, scenarioId);
         // If no rhythm request can be built, deployment goes ahead without one.
         if (bizContent == null) {
             doDeployScenario(scenarioDetail, scenarioId, handler, isNeedNotifySmartHomeRefresh);
@@ -353,7 +353,7 @@ public class CardRepository {
             @Override
             public void onNetResponse(Response<JsonObject> response) {
                 if (response.isOK()) {
-                    MusicLightHelper.applyRhythmConf(scenarioAction, response.getBody());
+                    MusicLightSceneHelper.fillRhythmAddr(scenarioAction, response.getBody());
                 } else {
                     FastLogger.error("generate rhythmConf failed, code={}, message={}", response.getCode(), response.getMessage());
                 }

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.AbTestConfig;
 import com.huawei.hiscenario.AiHomeSceneChecker;
 import com.huawei.hiscenario.common.file.SecurityUtils;
-import com.huawei.hiscenario.common.file.SecurityUtilsImpl;
+import com.huawei.hiscenario.common.file.SecurityUtils;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -531,7 +531,7 @@ public class MVVMCardRepository {
             DeleteAction deleteAction;
             if (response.isOK()) {
                 MVVMCardRepository.biOperLogClickDeleteCard("succ", response.getCode(), scenarioId);
-                FastLogger.info("delete scenario successfully, scenarioId = " + SecurityUtilsImpl.fuzzyData(scenarioId));
+                FastLogger.info("delete scenario successfully, scenarioId = " + SecurityUtils.fuzzyData(scenarioId));
                 deleteAction = new DeleteOneSuccess(scenarioId, vaIds, andThen, mSupportVa);
                 // The card is removed from search only when the user experience flag is on;
                 // deletion itself does not depend on it.
@@ -539,7 +539,7 @@ public class MVVMCardRepository {
                     AllSearchDonateUtil.deleteOneCard2AllSearch(scenarioId);
                 }
             } else if (HttpURLConnection.HTTP_ACCEPTED == response.getCode()) {
-                FastLogger.info("Scenario is deleting, scenarioId = " + SecurityUtilsImpl.fuzzyData(scenarioId) + " , need to check result later.");
+                FastLogger.info("Scenario is deleting, scenarioId = " + SecurityUtils.fuzzyData(scenarioId) + " , need to check result later.");
                 deleteAction = new DeleteOneProcessing(scenarioId, vaIds, mSupportVa);
             } else {
                 MVVMCardRepository.biOperLogClickDeleteCard("fail", response.getCode(), scenarioId);
@@ -584,7 +584,7 @@ public class MVVMCardRepository {
         @Override
         public void onNetResponse(Response<Void> response) {
             if (response.isOK()) {
-                FastLogger.info("delete scenario successfully, scenarioId = " + SecurityUtilsImpl.fuzzyData(scenarioId));
+                FastLogger.info("delete scenario successfully, scenarioId = " + SecurityUtils.fuzzyData(scenarioId));
                 // Local stores are cleared before the refresh notifications and bus events go out,
                 // so anything reacting to them reads state without this scenario.
                 deleteScenario(scenarioId);

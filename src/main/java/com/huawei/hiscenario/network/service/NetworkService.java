@@ -74,9 +74,10 @@ import com.huawei.hms.framework.network.restclient.annotate.Query;
 import com.huawei.wisescenario.bean.SceneCreateIconImgBean;
 import com.huawei.wisescenario.bean.SystemCapabilityDetailInfo;
 import com.huawei.wisescenario.bean.SystemCapabilityInfo;
-import com.huawei.wisescenario.dialog.application.bean.AppInfo;
+import com.huawei.hiscenario.service.bean.dialog.AppInfo;
 import com.huawei.hiscenario.service.bean.dialog.DeviceCapabilityData;
 import com.huawei.wisescenario.dialog.time.TimeBody;
+import com.huawei.hiscenario.service.bean.ugc.ReportPostReason;
 import com.huawei.wisescenario.ugc.bean.CommonResp;
 import com.huawei.wisescenario.ugc.bean.PostLikeReq;
 import com.huawei.wisescenario.ugc.bean.PostQueryReq;
@@ -615,6 +616,12 @@ public interface NetworkService {
 
     @POST("/scenario-ugc/v1/posts")
     Submit<CommonResp> createPosts(@Body ScenarioPostReq req);
+
+    /**
+     * Reports a community post (path inferred, as the other ugc calls).
+     */
+    @POST("/scenario-ugc/v1/posts/report")
+    Submit<Object> reportPost(@Body ReportPostReason reason);
 
     @DELETE("/scenario-ugc/v1/posts/{postId}")
     Submit<CommonResp> deletePosts(@Path("postId") String postId);

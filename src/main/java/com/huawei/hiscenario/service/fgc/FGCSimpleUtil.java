@@ -11,12 +11,8 @@ public final class FGCSimpleUtil {
     }
 
     public boolean isSupportVA() {
-        try {
-            return VirtualApp.getInstance().isSupportVirtualApp();
-        } catch (FGCException exception) {
-            FastLogger.error("isSupportVA() exception");
-            return true;
-        }
+        // isSupportVirtualApp throws no FGCException (the old catch returned true).
+        return VirtualApp.getInstance().isSupportVirtualApp();
     }
 
     public String getDeviceId() {

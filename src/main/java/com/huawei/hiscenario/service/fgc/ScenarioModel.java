@@ -149,23 +149,23 @@ final class ScenarioModel extends AbstractFgcModel {
     @Override
     public boolean deleteScenario(String id, List<String> list) {
         // Deletes by id only; the list argument is not used.
-        return VirtualApp.getInstance().deleteScenario(id);
+        return EngineCalls.call(() -> VirtualApp.getInstance().deleteScenario(id), false);
     }
 
     @Override
     public boolean deleteAllScenarios() {
-        return VirtualApp.getInstance().deleteScenarios();
+        return EngineCalls.call(() -> VirtualApp.getInstance().deleteScenarios(), false);
     }
 
     @Override
     public void stopExecuting(String dId, List<String> sIdList) {
         // Only dId is forwarded; sIdList is not used.
-        VirtualApp.getInstance().stopExecuting(dId);
+        EngineCalls.run(() -> VirtualApp.getInstance().stopExecuting(dId));
     }
 
     @Override
     public int executeScenario(String id, String version, int reason, String event, String script) {
-        return VirtualApp.getInstance().executeScenario(id, reason, event, script);
+        return EngineCalls.call(() -> VirtualApp.getInstance().executeScenario(id, reason, event, script), -1);
     }
 
     /**
@@ -174,36 +174,37 @@ final class ScenarioModel extends AbstractFgcModel {
      */
     @Override
     public int executeScenario(String version, String id, ExecType reason, String script) {
-        return VirtualApp.getInstance().executeScenario(version, reason.getReason(), "", "");
+        return EngineCalls.call(() -> VirtualApp.getInstance().executeScenario(version, reason.getReason(), "", ""),
+            -1);
     }
 
     @Override
     public boolean isDeploying(String id) {
-        return VirtualApp.getInstance().isDeploying(id);
+        return EngineCalls.call(() -> VirtualApp.getInstance().isDeploying(id), false);
     }
 
     @Override
     public boolean isDeployed(String id) {
-        return VirtualApp.getInstance().isDeployed(id);
+        return EngineCalls.call(() -> VirtualApp.getInstance().isDeployed(id), false);
     }
 
     @Override
     public void preDeployScenario(String id, List<String> sIdList) {
-        VirtualApp.getInstance().preDeployScenario(id);
+        EngineCalls.run(() -> VirtualApp.getInstance().preDeployScenario(id));
     }
 
     @Override
     public void deployAndExecuteScenario(String id, String scenarioId, ExecType reason) {
         // Sends id and the reason code with an empty event; scenarioId and the ExecType event are
         // not used.
-        VirtualApp.getInstance().deployAndExecuteScenario(id, reason.getReason(), "");
+        EngineCalls.run(() -> VirtualApp.getInstance().deployAndExecuteScenario(id, reason.getReason(), ""));
     }
 
     @Override
     public void deployScenarios(Map<String, String> deployIdList, Map<String, String> sIdList,
                                 String[] vIdList, String[] deployScenario, String[] script) {
         // Only the first map is forwarded; the second map and the three arrays are not used.
-        VirtualApp.getInstance().deployScenarios(deployIdList);
+        EngineCalls.run(() -> VirtualApp.getInstance().deployScenarios(deployIdList));
     }
 
     @Override
@@ -245,7 +246,7 @@ final class ScenarioModel extends AbstractFgcModel {
     public boolean syncParamsToFgc(String paramsJson) {
         Intent intent = new Intent("com.huawei.fgc.function.syncParams");
         intent.putExtra("paramsJson", paramsJson);
-        Object obj = VirtualApp.getInstance().callFunction(intent);
+        Object obj = EngineCalls.call(() -> VirtualApp.getInstance().callFunction(intent), null);
         if (obj != null) {
             // The result must be a String. Any other type throws ClassCastException, which is not
             // caught here.
@@ -272,7 +273,7 @@ final class ScenarioModel extends AbstractFgcModel {
         intent.putExtra("com.huawei.fgc.param.shouldDeploy", false);
         intent.putExtra("script", script);
         intent.putExtra("scenarioId", scenarioId);
-        Object obj = VirtualApp.getInstance().callFunction(intent);
+        Object obj = EngineCalls.call(() -> VirtualApp.getInstance().callFunction(intent), null);
         if (obj != null) {
             // A non-String result throws ClassCastException, which is not caught.
             String ret = (String)obj;

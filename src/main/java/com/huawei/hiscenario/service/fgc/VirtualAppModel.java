@@ -155,7 +155,7 @@ final class VirtualAppModel extends AbstractFgcModel {
     @Override
     public int executeScenario(String scenarioId, String version, int reason, String event, String script) {
         // scenarioId is not forwarded; version identifies the VA to execute.
-        return VirtualApp.getInstance().executeVA(version, reason, event, script);
+        return EngineCalls.call(() -> VirtualApp.getInstance().executeVA(version, reason, event, script), -1);
     }
 
     /**
@@ -168,7 +168,8 @@ final class VirtualAppModel extends AbstractFgcModel {
             .scenarioId(scenarioId)
             .triggerSource(triggerSource)
             .build();
-        return VirtualApp.getInstance().executeVA(version, reason.getReason(), reason.getEvent(), GsonUtils.toJson(data));
+        return EngineCalls.call(() -> VirtualApp.getInstance().executeVA(version, reason.getReason(), reason.getEvent(),
+            GsonUtils.toJson(data)), -1);
     }
 
     @Override
@@ -179,13 +180,13 @@ final class VirtualAppModel extends AbstractFgcModel {
     @Override
     public boolean deleteScenario(String id, List<String> versionList) {
         // Deletes by versionList; id is not used.
-        return VirtualApp.getInstance().deleteVAs(versionList);
+        return EngineCalls.call(() -> VirtualApp.getInstance().deleteVAs(versionList), false);
     }
 
     @Override
     public boolean deleteAllScenarios() {
         // Passes null in place of a version list.
-        return VirtualApp.getInstance().deleteVAs(null);
+        return EngineCalls.call(() -> VirtualApp.getInstance().deleteVAs(null), false);
     }
 
     @Override
@@ -195,17 +196,17 @@ final class VirtualAppModel extends AbstractFgcModel {
         StopExtData data = StopExtData.builder()
             .scenarioId(dId)
             .build();
-        VirtualApp.getInstance().stopExecuteVAs(sIdList, GsonUtils.toJson(data));
+        EngineCalls.run(() -> VirtualApp.getInstance().stopExecuteVAs(sIdList, GsonUtils.toJson(data)));
     }
 
     @Override
     public boolean isDeploying(String id) {
-        return VirtualApp.getInstance().isDeployingVA(id);
+        return EngineCalls.call(() -> VirtualApp.getInstance().isDeployingVA(id), false);
     }
 
     @Override
     public boolean isDeployed(String id) {
-        return VirtualApp.getInstance().isDeployedVA(id);
+        return EngineCalls.call(() -> VirtualApp.getInstance().isDeployedVA(id), false);
     }
 
     @Override
@@ -215,13 +216,14 @@ final class VirtualAppModel extends AbstractFgcModel {
         ExecExtData data = ExecExtData.builder()
             .scenarioId(scenarioId)
             .build();
-        VirtualApp.getInstance().deployAndExecuteVA(version, reason.getReason(), reason.getEvent(), GsonUtils.toJson(data));
+        EngineCalls.run(() -> VirtualApp.getInstance().deployAndExecuteVA(version, reason.getReason(), reason.getEvent(),
+            GsonUtils.toJson(data)));
     }
 
     @Override
     public void preDeployScenario(String id, List<String> sIdList) {
         // id is not used; only sIdList is forwarded.
-        VirtualApp.getInstance().preDeployVAs(sIdList);
+        EngineCalls.run(() -> VirtualApp.getInstance().preDeployVAs(sIdList));
     }
 
     @Override
@@ -244,7 +246,7 @@ final class VirtualAppModel extends AbstractFgcModel {
         FastLogger.info("deployScenarios1 vaIds = {}", vaIds.length);
         FastLogger.info("deployScenarios1 vaVersions = {}", vaVersions.length);
         FastLogger.info("deployScenarios1 scenarioIds = {}", scenarioIds.length);
-        VirtualApp.getInstance().deployVAs(vaIds, vaVersions, scenarioIds);
+        EngineCalls.run(() -> VirtualApp.getInstance().deployVAs(vaIds, vaVersions, scenarioIds));
     }
 
     @Override
@@ -279,7 +281,7 @@ final class VirtualAppModel extends AbstractFgcModel {
     public boolean syncParamsToFgc(String paramsJson) {
         Intent intent = new Intent("com.huawei.fgc.function.syncParams");
         intent.putExtra("paramsJson", paramsJson);
-        Object obj = VirtualApp.getInstance().callFunction(intent);
+        Object obj = EngineCalls.call(() -> VirtualApp.getInstance().callFunction(intent), null);
         if (obj != null) {
             // A non-String result throws ClassCastException, which is not caught.
             String ret = (String)obj;
@@ -304,7 +306,7 @@ final class VirtualAppModel extends AbstractFgcModel {
         intent.putExtra("com.huawei.fgc.param.shouldDeploy", false);
         intent.putExtra("script", script);
         intent.putExtra("scenarioId", scenarioId);
-        Object obj = VirtualApp.getInstance().callFunction(intent);
+        Object obj = EngineCalls.call(() -> VirtualApp.getInstance().callFunction(intent), null);
         if (obj != null) {
             // A non-String result throws ClassCastException, which is not caught.
             String ret = (String)obj;

@@ -42,6 +42,14 @@ public abstract class AutoResizeBaseActivity extends BaseActivity {
     public View contentView;
 
     /**
+     * Same as screenColumn and contentView, under the names that subclasses written against
+     * base.activity.AutoResizeBaseActivity read.
+     */
+    protected AutoScreenColumn mAutoScreenColumn;
+
+    protected View mContentView;
+
+    /**
      * Adds the inflated content view to the container and shows the root view.
      *
      * @param params layout params of the content view
@@ -59,6 +67,7 @@ public abstract class AutoResizeBaseActivity extends BaseActivity {
         // Assigned after super.onCreateImpl, so it replaces any instance a subclass created
         // earlier.
         screenColumn = new AutoScreenColumn(this);
+        mAutoScreenColumn = screenColumn;
         DensityUtils.initDisplayMode(getWindow());
         ScreenUtils.setStatusBarHideOrShow(this);
 
@@ -91,6 +100,7 @@ public abstract class AutoResizeBaseActivity extends BaseActivity {
         }
 
         contentView = LayoutInflater.from(this).inflate(layoutResID, contentParent);
+        mContentView = contentView;
     }
 
     /**

@@ -44,7 +44,7 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
-import com.huawei.hiscenario.network.bean.BatchCardReq;
+import com.huawei.hiscenario.service.bean.BatchCardReq;
 import com.huawei.hiscenario.service.bean.discovery.SceneRecommendationCards;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.safeutils.handler.SafeHandlerEx;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.huawei.hiscenario.BaseCardProvider;
-import com.huawei.hiscenario.ScreenConfig;
+import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.util.SizeUtils;
@@ -50,13 +50,13 @@ public class SceneRecommendationAdapter
     }
 
     /**
-     * True only on pad landscape whose grid mode is not "pad_port" and when ScreenConfig is not
-     * enabled.
+     * True only on pad landscape whose grid mode is not "pad_port" and when the navigation bar
+     * is shown.
      */
     public static boolean isPadLandscapeWithBottomMargin(AutoScreenColumn screenColumn) {
         return DensityUtils.isPadLandscapeMagic(screenColumn.getContext()) &&
                 !("pad_port".equals(DensityUtils.getGridModle(screenColumn.getContext())))
-                && !ScreenConfig.getInstance().isEnabled();
+                && !NavigationUtils.getInstance().isNavigationHide();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SceneRecommendationAdapter
         @Override
         public int getCardWidth() {
             // Integer division: 2480 / 3 = 826, leaving 2px unused.
-            return getCardRecyclerWidth(screenColumn) / screenColumn.getSpanCountSceneRecommend();
+            return getCardRecyclerWidth(autoScreenColumn) / autoScreenColumn.getSpanCountSceneRecommend();
         }
 
         public RecommendationProvider(int viewType, AutoScreenColumn screenColumn) {

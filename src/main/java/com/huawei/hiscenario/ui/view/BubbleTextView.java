@@ -16,15 +16,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.service.common.util.LanguageUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
-import com.huawei.hiscenario.create.bean.BubbleBgBean;
-import com.huawei.hiscenario.create.bean.BubbleTextBean;
+import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBgBean;
+import com.huawei.hiscenario.ui.bean.recyclerview.BubbleTextBean;
 import com.huawei.hiscenario.ui.bean.recyclerview.BubbleBean;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -816,13 +815,13 @@ public class BubbleTextView extends HwTextView {
                         return false;
                     }
                     // Every background is first reset to whiteColor, or to black5Color in action
-                    // or create mode. Beans for which AppConfig2.c holds and no purchase guide is
+                    // or create mode. Light-ring beans (isLightRing) and no purchase guide is
                     // needed keep whiteColor. Each piece of the clicked bubble (same start and
                     // end) then gets bubbleColor, unless isNeedKeepWhenClick() is true.
                     for (int i = 0; i < bubbleBgs.size(); i++) {
                         BubbleBgBean bubbleBgBean = bubbleBgs.get(i);
                         BubbleBean bubbleBean = bubbleBgBean.getBubbleBean();
-                        if (AppConfig2.c(bubbleBean) && !bubbleBean.isNeedPurchaseGuide()) {
+                        if (isLightRing(bubbleBean) && !bubbleBean.isNeedPurchaseGuide()) {
                             bubbleBgBean.setColor(whiteColor);
                         } else if (actionMode || createFragment) {
                             bubbleBgs.get(i).setColor(black5Color);
@@ -1151,5 +1150,13 @@ public class BubbleTextView extends HwTextView {
     public void setClickListener(boolean clickDisabled, OnBubbleClickListener listener) {
         this.clickDisabled = clickDisabled;
         clickListener = listener;
+    }
+
+    /**
+     * A bubble of the light ring, named by its "ui.huawei.lightRing" bubble name.
+     */
+    private static boolean isLightRing(BubbleBean bubbleBean) {
+        return bubbleBean != null && bubbleBean.getBubbleName() != null
+            && bubbleBean.getBubbleName().contains("ui.huawei.lightRing");
     }
 }

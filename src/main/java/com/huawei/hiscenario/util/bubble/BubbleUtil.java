@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.MusicLightParamsBuilder;
+import com.huawei.hiscenario.MusicLightCommands;
 import com.huawei.hiscenario.MusicLightQueryCallback;
 import com.huawei.hiscenario.PermissionHelper;
 import com.huawei.hiscenario.ToneInquiryCallback;
@@ -1476,10 +1476,10 @@ public class BubbleUtil {
         if (fragment instanceof DetailShowFragment) {
             DetailShowFragment detailFragment = (DetailShowFragment) fragment;
             scenarioId = detailFragment.getScenarioDetail().getScenarioCard().getScenarioCardId();
-            recordSource = detailFragment.detailLogic.discoveryTabId;
+            recordSource = detailFragment.detailLogic.tabId;
             if (TextUtils.isEmpty(recordSource)) {
                 recordSource = judgeLocalFileExist(
-                    new ArrayList<>(((DetailShowFragment) fragment).detailLogic.files.values()));
+                    new ArrayList<>(((DetailShowFragment) fragment).detailLogic.waitingUploadFiles.values()));
             }
         } else if (fragment instanceof SceneCreateFragment) {
             scenarioId = ((SceneCreateFragment) fragment).createState.getScenarioDetail().getScenarioCard()
@@ -1610,19 +1610,19 @@ public class BubbleUtil {
             BubbleTextView.setClickFlag(false);
             return;
         } else if ("ui.huawei.selectYiTextInput".equals(bubbleName)) {
-            YiSpecialTextDlg textStrDlg = YiSpecialTextDlg.newInstance(dialogParams);
+            YiSpecialTextDlg textStrDlg = YiSpecialTextDlg.create(dialogParams);
             textStrDlg.stateListener = dialogFragmentStateListener;
             textStrDlg.show(fragment.getChildFragmentManager(), textStrDlg.getClass().getName());
             setDialogAlreadyShown(true);
             return;
         } else if ("ui.huawei.selectApp.weChat.textInput".equals(bubbleName)) {
-            WeChatTextDialog weChatTextDlg = WeChatTextDialog.newInstance(dialogParams);
+            WeChatTextDialog weChatTextDlg = WeChatTextDialog.fromParams(dialogParams);
             weChatTextDlg.stateListener = dialogFragmentStateListener;
             weChatTextDlg.show(fragment.getChildFragmentManager(), weChatTextDlg.getClass().getName());
             setDialogAlreadyShown(true);
             return;
         } else if ("ui.huawei.selectApp.TextInput".equals(bubbleName)) {
-            SelectAppTextDlg selectAppTextDlg = SelectAppTextDlg.newInstance(dialogParams);
+            SelectAppTextDlg selectAppTextDlg = SelectAppTextDlg.createSelectAppText(dialogParams);
             selectAppTextDlg.stateListener = dialogFragmentStateListener;
             selectAppTextDlg.show(fragment.getChildFragmentManager(), selectAppTextDlg.getClass().getName());
             setDialogAlreadyShown(true);
@@ -1646,7 +1646,7 @@ public class BubbleUtil {
                 new ToneInquiryCallback(toneSelectDialog, dialogParams, childFragmentManager));
             return;
         } else if (ScenarioMappingUtils.getInstance().getEditDialogSet().contains(bubbleName)) {
-            SoundTextDlg soundTextDlg = SoundTextDlg.newInstance(dialogParams);
+            SoundTextDlg soundTextDlg = SoundTextDlg.createSoundText(dialogParams);
             soundTextDlg.stateListener = dialogFragmentStateListener;
             soundTextDlg.show(fragment.getChildFragmentManager(), soundTextDlg.getClass().getName());
             setDialogAlreadyShown(true);
@@ -1732,14 +1732,14 @@ public class BubbleUtil {
         String discoverTabId = null;
         if (fragment instanceof DetailShowFragment) {
             ourCardId = ((DetailShowFragment) fragment).getScenarioDetail().getScenarioCard().getScenarioCardId();
-            discoverTabId = ((DetailShowFragment) fragment).detailLogic.discoveryTabId;
+            discoverTabId = ((DetailShowFragment) fragment).detailLogic.tabId;
         } else if (fragment instanceof SceneCreateFragment) {
             ourCardId = ((SceneCreateFragment) fragment).createState.getScenarioDetail().getScenarioCard()
                 .getScenarioCardId();
         }
         setProgressBarVisible(View.VISIBLE);
         MusicLightService.proxy().queryLightAndMode(ourCardId, MusicLightDataUtil.getDevTypes(mDialogParams),
-            MusicLightParamsBuilder.buildQueryParams(mDialogParams)).enqueue(
+            MusicLightCommands.getMusicId(mDialogParams)).enqueue(
             new MusicLightQueryCallback(fragment, mDialogParams, ourCardId, discoverTabId));
     }
 
@@ -1808,7 +1808,7 @@ public class BubbleUtil {
             String bubbleName = dialogParams.getBubbleBean().getBubbleName().trim();
 
             if (ScenarioMappingUtils.getInstance().getEditDialogSet().contains(bubbleName)) {
-                SoundTextDlg soundTextDlg = SoundTextDlg.newInstance(dialogParams);
+                SoundTextDlg soundTextDlg = SoundTextDlg.createSoundText(dialogParams);
                 soundTextDlg.stateListener = dialogFragmentStateListener;
                 soundTextDlg.show(manager, soundTextDlg.getClass().getName());
                 setDialogAlreadyShown(true);
@@ -2024,7 +2024,7 @@ public class BubbleUtil {
 
     private boolean isFromDiscoverPage() {
         if (fragment instanceof DetailShowFragment) {
-            return !TextUtils.isEmpty(((DetailShowFragment) fragment).detailLogic.discoveryTabId);
+            return !TextUtils.isEmpty(((DetailShowFragment) fragment).detailLogic.tabId);
         }
         return false;
     }

@@ -153,6 +153,11 @@ public final class VoiceGameDao_Impl implements VoiceGameDao {
     }
 
     @Override
+    public Object clearWithoutNotify(String where, Object[] values, Continuation<? super Boolean> $completion) {
+        return VoiceGameDao.DefaultImpls.clearWithoutNotify(this, where, values, $completion);
+    }
+
+    @Override
     public String getTableName() {
         return VoiceGameDao.DefaultImpls.getTableName(this);
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hiscenario.AiHomePollTask;
 import com.huawei.hiscenario.AiHomePresenter;
 import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.FragmentSwitcher;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.common.util.FindBugs;
@@ -329,12 +330,12 @@ public class CheckUpdateAiHomeFragment extends Fragment
         // A success is reported with code "200" and the response as JSON, or an empty string when
         // it is null.
         if (updateType == 0) {
-            AnalyticsReporter.report("bi_all_house_update_ai_pluge_batch", "bi_all_pluge_page_id",
-                AnalyticsReporter.getPageId(), AnalyticsReporter.getFromPageId(),
+            BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge_batch", "bi_all_pluge_page_id",
+                AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(),
                 resp != null ? GsonUtils.toJson(resp) : "", "200", polingids);
         } else if (updateType == 1) {
-            AnalyticsReporter.report("bi_all_house_update_ai_pluge", "bi_all_pluge_page_id",
-                AnalyticsReporter.getPageId(), AnalyticsReporter.getFromPageId(),
+            BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge", "bi_all_pluge_page_id",
+                AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(),
                 resp != null ? GsonUtils.toJson(resp) : "", "200", polingids);
         } else {
             FindBugs.nop();
@@ -353,11 +354,11 @@ public class CheckUpdateAiHomeFragment extends Fragment
         }
         if (stage == 1) {
             if (updateType == 0) {
-                AnalyticsReporter.report("bi_all_house_update_ai_pluge_batch", "bi_all_pluge_page_id",
-                    AnalyticsReporter.getPageId(), AnalyticsReporter.getFromPageId(), "", "400", polingids);
+                BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge_batch", "bi_all_pluge_page_id",
+                    AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(), "", "400", polingids);
             } else if (updateType == 1) {
-                AnalyticsReporter.report("bi_all_house_update_ai_pluge", "bi_all_pluge_page_id",
-                    AnalyticsReporter.getPageId(), AnalyticsReporter.getFromPageId(), "", "400", polingids);
+                BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge", "bi_all_pluge_page_id",
+                    AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(), "", "400", polingids);
             } else {
                 FindBugs.nop();
             }

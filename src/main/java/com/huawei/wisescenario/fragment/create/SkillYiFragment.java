@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.DeviceSelectCallback;
-import com.huawei.hiscenario.InquiryCallback;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.common.string.TextLengthFilter;
 import com.huawei.hiscenario.common.string.StringUtils;
@@ -29,6 +28,8 @@ import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.view.TagTextLayout;
+import com.huawei.hms.framework.network.restclient.Response;
+import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -158,9 +159,21 @@ public class SkillYiFragment extends Fragment {
             }
         });
         tagLayout.setButtonListener((s, index) -> onTagClick(s, index));
-        // Asks the server for "query-voice-info"; the callback receives this fragment.
+        // Asks the server for "query-voice-info"; the skills it answers are shown as tags.
         InquiryReq req = InquiryReq.builder().intent("query-voice-info").build();
-        NetworkService.proxy().inquiry(req).enqueue(new InquiryCallback(this));
+        NetworkService.proxy().inquiry(req).enqueue(new ResultCallback<String>() {
+            @Override
+            public void onResponse(Response<String> response) {
+                if (response.isOK() && response.getBody() != null) {
+                    handleSkillJson(SkillYiFragment.this, response.getBody());
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                LOGGER.error("query voice info failed");
+            }
+        });
     }
 
     private void onTagClick(String s, int index) {

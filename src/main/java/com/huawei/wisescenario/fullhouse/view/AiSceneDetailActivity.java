@@ -22,13 +22,14 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.huawei.hiscenario.ResponseLogger;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.AnalyticsReporter;
+import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.ScenarioDetailDispatcher;
 import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.util.WebViewUtils;
 import com.huawei.hiscenario.PopupMenuWrapper;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
@@ -43,7 +44,7 @@ import com.huawei.hiscenario.AjaxActionInterface;
 import com.huawei.hiscenario.AiSceneJsController;
 import com.huawei.hiscenario.AiSceneWebViewClient;
 import com.huawei.hiscenario.RecommendBannerPrefs;
-import com.huawei.hiscenario.common.constant.ScenarioConstants.DiscoveryConfig;
+import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCard;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
@@ -201,7 +202,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // Clearing the stored flag and updatePending together removes the red dot the next time
         // the menu opens.
         this.presenter.clearPendingUpdate(this.scenarioDetail.getScenarioCard().getScenarioCardId());
-        AnalyticsReporter.reportEvent("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getStartTime(), AnalyticsReporter.getEndTime(), str, "200", "");
+        BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(), str, "200", "");
         ToastHelper.showToast(getString(R.string.hiscenario_update_success), 0);
         this.updatePending = false;
     }
@@ -219,7 +220,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // Only error code 3 is reported to analytics. Every failure still shows the toast and the
         // retry dialog.
         if (errorCode == 3) {
-            AnalyticsReporter.reportEvent("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getStartTime(), AnalyticsReporter.getEndTime(), "", "400", "");
+            BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(), "", "400", "");
         }
         ToastHelper.showToast(getString(R.string.hiscenario_update_fail), 0);
         // The retry button of this dialog calls startPluginUpdate again.
@@ -583,10 +584,10 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
                 // Show and hide clicks are recorded only when the new flag differs from
                 // wasAddedToHomePage.
                 if (this.wasAddedToHomePage && !booleanExtra) {
-                    AnalyticsReporter.clickEvents.put("click_hide_card_scenario", "click_hide_card_scenario");
+                    BiUtils.addToDottingContent("click_hide_card_scenario", "click_hide_card_scenario");
                 }
                 if (!this.wasAddedToHomePage && booleanExtra) {
-                    AnalyticsReporter.clickEvents.put("click_show_card_scenario", "click_show_card_scenario");
+                    BiUtils.addToDottingContent("click_show_card_scenario", "click_show_card_scenario");
                 }
             }
             this.jsController.refreshScenario(this.scenarioDetail);
@@ -631,13 +632,13 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
                         // from events added earlier.
                         event.setEventId(UUID.randomUUID().toString());
                         info.getTrigger().getEvents().add(event);
-                        if (DiscoveryConfig.needsAnyLogic(event.getEventType())) {
+                        if (SceneFragmentHelper.isAnyLogic(event.getEventType())) {
                             info.getTrigger().setEventLogic("any");
                         }
-                        DiscoveryConfig.refreshFlow(detail.getFlow());
+                        SceneFragmentHelper.setFlowType(detail.getFlow());
                     }
                 }
-                DiscoveryConfig.refreshScenario(this.scenarioDetail);
+                SceneFragmentHelper.onlyVoiceControlScene(this.scenarioDetail);
                 this.scenarioDetail.getScenarioCard().getSettings().setQuickMenu(1);
                 ScenarioDetailDispatcher.dispatch(this.scenarioDetail, this.handler);
             }
@@ -651,7 +652,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // The WebView is destroyed before super.onDestroy and nulled, so later lifecycle calls
         // skip it.
         if (this.webView != null) {
-            CollectionUtils.destroyWebView(this.webView);
+            WebViewUtils.destroyWebView(this.webView);
             this.webView = null;
         }
         super.onDestroy();

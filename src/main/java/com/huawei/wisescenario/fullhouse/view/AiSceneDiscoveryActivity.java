@@ -31,6 +31,7 @@ import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ConfirmDialog;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.util.WebViewUtils;
 import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.service.bean.scene.ScenarioCardSetting;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
@@ -407,10 +408,10 @@ public class AiSceneDiscoveryActivity extends AiHomeAutoResizeToolbarActivity {
         addSceneButton.setText(this.getString(R.string.hiscenario_ai_allhouse_scene_added));
         addSceneButton.setEnabled(false);
         MineFragment.reloadInstance();
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
-        builder.positiveContent = getString(R.string.hiscenario_add_scene_look);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        builder.positiveText = getString(R.string.hiscenario_add_scene_look);
         builder.positiveListener = (dialog, which) -> onViewSceneClick(sceneId, dialog, which);
-        builder.negativeContent = getString(R.string.hiscenario_add_scene);
+        builder.negativeText = getString(R.string.hiscenario_add_scene);
         builder.negativeListener = (dialog, which) -> {
         };
         ConfirmDialog confirmDialog = builder.build();
@@ -448,7 +449,7 @@ public class AiSceneDiscoveryActivity extends AiHomeAutoResizeToolbarActivity {
         }
 
         if (webView != null) {
-            CollectionUtils.destroyWebView(webView);
+            WebViewUtils.destroyWebView(webView);
             // Setting this to null stops onResume from touching a destroyed web view.
             webView = null;
         }

@@ -1,5 +1,7 @@
 package com.huawei.wisescenario.ugc.bean;
 
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -17,4 +19,5 @@ public class ScenarioPostReq {
     public String logo;
     public String shareDesc;
     public PostUserInfo userInfo;
+    public ScenarioDetail cardData;
 }

@@ -7,7 +7,8 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 
 /**
- * A name with its value, such as a city under its province.
+ * A name with its value, such as a city under its province; isSelected marks the chosen entry of a
+ * list (null when the list marks none).
  */
 @Getter
 @Setter
@@ -18,4 +19,6 @@ public class KeyVal {
     public String name;
 
     public String value;
+
+    public Boolean isSelected;
 }

@@ -37,11 +37,11 @@ public class CreateAdapter extends BaseProviderMultiAdapter {
      * These five providers are kept as fields and take the fragment, upload bundle and listener.
      * The ten providers registered first are created without arguments and are not kept.
      */
-    public final CreateProviderP providerA;
-    public final CreateProviderQ providerB;
-    public final CreateProviderC providerC;
-    public final CreateProviderR providerD;
-    public final CreateProviderS providerE;
+    public final CreateProviderP headerProvider;
+    public final CreateProviderQ eventProvider;
+    public final CreateProviderC conditionProvider;
+    public final CreateProviderR actionProvider;
+    public final CreateProviderS multiActionProvider;
 
     public CreateAdapter(@Nullable ArrayList<ShowData> data, UpLoadBundle upLoadBundle,
         SceneCreateFragment sceneCreateFragment, CreateListener createListener) {
@@ -58,16 +58,16 @@ public class CreateAdapter extends BaseProviderMultiAdapter {
         addItemProvider(new CreateProviderJ());
         addItemProvider(new CreateProviderK());
 
-        providerA = new CreateProviderP(sceneCreateFragment, upLoadBundle, createListener);
-        addItemProvider(providerA);
-        providerB = new CreateProviderQ(sceneCreateFragment, upLoadBundle, createListener);
-        addItemProvider(providerB);
-        providerC = new CreateProviderC(sceneCreateFragment, upLoadBundle, createListener);
-        addItemProvider(providerC);
-        providerD = new CreateProviderR(sceneCreateFragment, upLoadBundle, createListener);
-        addItemProvider(providerD);
-        providerE = new CreateProviderS(sceneCreateFragment, upLoadBundle, createListener);
-        addItemProvider(providerE);
+        headerProvider = new CreateProviderP(sceneCreateFragment, upLoadBundle, createListener);
+        addItemProvider(headerProvider);
+        eventProvider = new CreateProviderQ(sceneCreateFragment, upLoadBundle, createListener);
+        addItemProvider(eventProvider);
+        conditionProvider = new CreateProviderC(sceneCreateFragment, upLoadBundle, createListener);
+        addItemProvider(conditionProvider);
+        actionProvider = new CreateProviderR(sceneCreateFragment, upLoadBundle, createListener);
+        addItemProvider(actionProvider);
+        multiActionProvider = new CreateProviderS(sceneCreateFragment, upLoadBundle, createListener);
+        addItemProvider(multiActionProvider);
     }
 
     @Override

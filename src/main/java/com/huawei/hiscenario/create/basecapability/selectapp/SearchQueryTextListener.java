@@ -1,6 +1,6 @@
 package com.huawei.hiscenario.create.basecapability.selectapp;
 
-import android.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 /**
  * The search box of the app picker: the list is filtered as the user types.

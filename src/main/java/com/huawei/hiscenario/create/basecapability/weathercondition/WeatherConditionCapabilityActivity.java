@@ -44,7 +44,7 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
         // the child.
         state.childPos = moreIndex;
         state.groupPos = index;
-        if (systemMainPage == null || state.dataList == null) {
+        if (mainPage == null || state.dataList == null) {
             FastLogger.info("radioClickEvent click mSystemMainPage list is null");
             return;
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.core.text.TextUtilsCompat;
 
-import com.huawei.hiscenario.ScaleBaseView;
+import com.huawei.hiscenario.GeneralSeekBarView;
 import com.huawei.hiscenario.core.R;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Seek bar view that shows scale labels
  */
-public class SeekBarView extends ScaleBaseView {
+public class SeekBarView extends GeneralSeekBarView {
     public SeekBarView(Context context) {
         super(context);
     }
@@ -45,6 +45,10 @@ public class SeekBarView extends ScaleBaseView {
      * 6), and 0..20 gives step 4 (0, 4, ..., 20).
      */
     @Override
+    public void onRangeSet(int min, int max, int step) {
+        updateScaleLabels(min, max, step);
+    }
+
     public final void updateScaleLabels(final int min, final int max, int originSpacing) {
         int spacing = max - min;
         int[] factors;

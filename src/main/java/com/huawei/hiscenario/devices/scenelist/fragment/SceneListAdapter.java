@@ -10,10 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
-import com.huawei.hiscenario.EnableScenarioCallback2;
-import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.SceneItemHandler;
-import com.huawei.hiscenario.SceneItemListener;
+import com.huawei.hiscenario.DeviceScenarioPresenter;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.core.R;
@@ -27,7 +24,7 @@ import java.util.ArrayList;
  * enable switch.
  */
 public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-    public final SceneItemListener listener;
+    public final DeviceScenarioPresenter listener;
 
     /**
      * A private copy is filled once in the constructor. Later changes to the caller's list do not
@@ -54,10 +51,9 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * A null list throws here from addAll. The later casts to SceneItemHandler hold because only
-     * that type is accepted.
+     * A null list throws here from addAll.
      */
-    public SceneListAdapter(ArrayList<ScenarioShortcut> arrayList, SceneItemHandler sceneItemHandler) {
+    public SceneListAdapter(ArrayList<ScenarioShortcut> arrayList, DeviceScenarioPresenter sceneItemHandler) {
         this.listener = sceneItemHandler;
         this.shortcuts.addAll(arrayList);
     }
@@ -82,10 +78,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (compoundButton != null && compoundButton.isPressed() && position < this.shortcuts.size()) {
             ScenarioShortcut scenarioShortcut = this.shortcuts.get(position);
             if (scenarioShortcut != null) {
-                SceneItemHandler handler = (SceneItemHandler) this.listener;
-                EnableScenarioCallback2 enableCallback = new EnableScenarioCallback2(handler);
-                HiScenario.INSTANCE.enableScenario(scenarioShortcut.getScenarioId(), scenarioShortcut.getVersion(),
-                        isChecked, enableCallback);
+                this.listener.enableScenario(scenarioShortcut.getScenarioId(), scenarioShortcut.getVersion(), isChecked);
             }
         }
     }
@@ -97,7 +90,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (scenarioShortcut == null || this.listener == null) {
                 return;
             }
-            ((SceneItemHandler) this.listener).onSceneClicked(scenarioShortcut.getScenarioId());
+            this.listener.editScene(scenarioShortcut.getScenarioId());
         }
     }
 
@@ -160,9 +153,9 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (scenarioShortcut == null) {
             return;
         }
-        SceneItemListener sceneItemListener = this.listener;
+        DeviceScenarioPresenter sceneItemListener = this.listener;
         if (sceneItemListener != null) {
-            ((SceneItemHandler) sceneItemListener).onSceneClicked(scenarioShortcut.getScenarioId());
+            sceneItemListener.editScene(scenarioShortcut.getScenarioId());
         }
     }
 

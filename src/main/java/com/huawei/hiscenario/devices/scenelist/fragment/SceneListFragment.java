@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.SceneItemHandler;
+import com.huawei.hiscenario.DeviceScenarioPresenter;
 import com.huawei.hiscenario.base.ScenarioFragment;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class SceneListFragment extends Fragment {
     public SceneListHandler handler;
-    public SceneItemHandler presenter;
+    public DeviceScenarioPresenter presenter;
     public RecyclerView recyclerView;
     public View emptyView;
     public HwProgressBar progressBar;
@@ -65,7 +65,7 @@ public class SceneListFragment extends Fragment {
         handler = new SceneListHandler(this);
         sceneList = new ArrayList();
         // The presenter and, later, the adapter receive this same sceneList instance.
-        presenter = new SceneItemHandler(this, handler, sceneList);
+        presenter = new DeviceScenarioPresenter(this, handler, sceneList);
         View root = inflater.inflate(R.layout.hiscenario_fragment_scene_list,
                 container, false);
         initViews(root);
@@ -83,7 +83,7 @@ public class SceneListFragment extends Fragment {
             if (presenter == null) {
                 return;
             }
-            presenter.addScene();
+            presenter.openSceneEditor();
         });
     }
 
@@ -266,10 +266,10 @@ public class SceneListFragment extends Fragment {
                 return;
             }
             if (fragment.presenter != null) {
-                // forceRefresh is set before refresh() so the presenter reloads even if it already
+                // canQuery is set before queryShortcuts() so the presenter reloads even if it already
                 // holds data.
-                fragment.presenter.forceRefresh = true;
-                fragment.presenter.refresh();
+                fragment.presenter.canQuery = true;
+                fragment.presenter.queryShortcuts();
             }
         }
     }

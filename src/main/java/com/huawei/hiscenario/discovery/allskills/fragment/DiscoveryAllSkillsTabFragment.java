@@ -13,6 +13,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.huawei.hiscenario.discovery.repository.DiscoveryRepository;
 import com.huawei.hiscenario.SkillRefreshListener;
 import com.huawei.hiscenario.SkillSpanSizeLookup;
 import com.huawei.hiscenario.base.fragment.BaseFragment;
@@ -309,4 +312,25 @@ public class DiscoveryAllSkillsTabFragment extends BaseFragment {
 
     }
 
+    /**
+     * A tap on a skill card asks for the card's detail; the fragment's handler opens it (message
+     * 5, arg2 the card position). Sort headers do nothing.
+     */
+    public static final class SkillItemClickListener implements OnItemClickListener {
+        public final DiscoveryAllSkillsTabFragment fragment;
+
+        public SkillItemClickListener(DiscoveryAllSkillsTabFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            DiscoveryCardInfo card = fragment.cardAdapter.getItem(position);
+            if (card.getViewId() == ViewType.ALL_SKILLS_SECOND_TAB.getViewId()) {
+                return;
+            }
+            DiscoveryRepository.queryResourceWithTab(null, fragment.handler,
+                new DiscoveryRepository.PositionBundle(0, position, card.getTemplateId(), card.getTabId()));
+        }
+    }
 }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hiscenario.AiHomeSceneChecker;
 import com.huawei.hiscenario.AsyncTaskRunner;
 import com.huawei.hiscenario.LogListAdapter;
+import com.huawei.hiscenario.LogPageCallback;
 import com.huawei.hiscenario.SelectedDay;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.datepicker.ScenarioDatePickerDialogScenarioDp;
@@ -110,8 +111,7 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
 
     // Ends the loading state of the list and shows either the logs or the empty hint.
     private void finishLoading(int loadState) {
-        this.logListView.loading = false;
-        this.logListView.footerView.setLoadState(loadState);
+        this.logListView.finishLoadMore(loadState);
         this.progressBar.setVisibility(View.GONE);
         List<LogItemGroup> groups = this.logAdapter.groups;
         // The empty hint is shown when the adapter's groups are null or empty.
@@ -335,14 +335,11 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
             // must arrive next to each other. A day that reappears after a different day starts a
             // second group for that day.
             if (!CalendarUtil.isTwoTimeStampDayEqual(this.logGroups.get(this.logGroups.size() - 1).getTime(), log.getTs())) {
-                // Before a new day's group is added, groupCount and lastGroupChildCount record the
-                // group being closed. For example, with one group of 3 logs they become 1 and 3,
-                // and then the second group is added.
+                // Before a new day's group is added, the list records the group being closed
+                // (group count and child count). For example, with one group of 3 logs they become
+                // 1 and 3, and then the second group is added.
                 LogItemGroup lastGroup = this.logGroups.get(this.logGroups.size() - 1);
-                this.logListView.groupCount = this.logGroups.size();
-                if (lastGroup != null) {
-                    this.logListView.lastGroupChildCount = lastGroup.getMChildData().size();
-                }
+                this.logListView.updateChildCount(lastGroup, this.logGroups.size());
                 this.logGroups.add(LogItemGroup.builder().time(log.getTs()).mChildData(new ArrayList<>()).build());
             }
             LogItemGroup tempGroup = this.logGroups.get(this.logGroups.size() - 1);
@@ -358,10 +355,35 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
         // last day change.
         if (this.logGroups.size() == 1) {
             LogItemGroup lastGroup = this.logGroups.get(this.logGroups.size() - 1);
-            this.logListView.groupCount = this.logGroups.size();
-            if (lastGroup != null) {
-                this.logListView.lastGroupChildCount = lastGroup.getMChildData().size();
-            }
+            this.logListView.updateChildCount(lastGroup, this.logGroups.size());
+        }
+    }
+
+    /**
+     * Pull down: back to the latest three months from the first page.
+     */
+    @Override
+    public final void onRefresh() {
+        this.logListView.finishRefresh();
+        this.endStamp = Long.toString(System.currentTimeMillis());
+        Calendar instance = Calendar.getInstance();
+        instance.add(Calendar.MONTH, -3);
+        this.startStamp = Long.toString(instance.getTimeInMillis());
+        this.scenarioId = null;
+        this.latestMode = true;
+        loadLogs(1001);
+    }
+
+    /**
+     * Pull up: the next page (after the cursor) in latest mode; a picked day loads no more pages.
+     */
+    @Override
+    public final void onLoadMore(int position) {
+        FastLogger.warn("onLoadMore---- pageNo = {}", position);
+        if (this.latestMode) {
+            loadLogs(1003);
+        } else {
+            this.logListView.finishLoadMore(5);
         }
     }
 
@@ -491,8 +513,7 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
                 // When there are no more pages, only the footer and the loading flag change. The
                 // list and the progress bar are left as they are.
                 case 1004:
-                    activity.logListView.loading = false;
-                    activity.logListView.footerView.setLoadState(3);
+                    activity.logListView.finishLoadMore(3);
                     break;
                 default:
             }

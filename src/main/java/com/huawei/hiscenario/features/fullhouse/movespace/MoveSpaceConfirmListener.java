@@ -26,7 +26,7 @@ public final class MoveSpaceConfirmListener implements BtnClickListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object dialog) {
         dlg.dismiss();
     }
 
@@ -35,7 +35,7 @@ public final class MoveSpaceConfirmListener implements BtnClickListener {
      * dialog closes as soon as the request is queued, and the result goes to MoveSpaceCallback.
      */
     @Override
-    public void onConfirm() {
+    public void onConfirm(Object dialog) {
         MoveSpaceReq moveSpaceReq = MoveSpaceReq.builder()
             .homeId(AbTestConfig.currentHomeId)
             .roomId(item.getValueId())

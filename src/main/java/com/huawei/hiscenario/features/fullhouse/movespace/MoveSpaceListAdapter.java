@@ -10,14 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.AiHomeSceneChecker;
+import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.FilterItem;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -118,6 +121,26 @@ public class MoveSpaceListAdapter extends RecyclerView.Adapter {
             }
             // The listener is replaced on every bind so it always refers to the item shown now.
             itemLayout.setOnClickListener(new RoomClickListener(item));
+        }
+    }
+
+    /**
+     * A tap on a room asks the move page (bus event "MOVE_SPACE", request 1001) to move the scene
+     * there.
+     */
+    public static final class RoomClickListener implements View.OnClickListener {
+        public final FilterItem item;
+
+        public RoomClickListener(FilterItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Map<String, Object> event = new HashMap<>();
+            event.put("REQUEST_CODE", 1001);
+            event.put("SELECT_ROOM", item);
+            LifeCycleBus.getInstance().publish("MOVE_SPACE", event);
         }
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -138,6 +140,25 @@ public class GridAdapter extends RecyclerView.Adapter {
                 gestureDetector.onTouchEvent(event);
                 return false;
             });
+        }
+    }
+
+    /**
+     * A long press on a tile plays the pick-up animation and hides the tile's name while it is held.
+     */
+    public static final class DeviceGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final DeviceViewHolder holder;
+
+        public DeviceGestureListener(DeviceViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent event) {
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(holder.itemView.getContext(),
+                R.anim.hiscenario_device_click_start));
+            holder.descText.setVisibility(View.GONE);
+            super.onLongPress(event);
         }
     }
 

@@ -52,7 +52,7 @@ public class ModeAdapter extends BaseQuickAdapter<ModeInfo, BaseViewHolder> {
 
     public AutoScreenColumn screenColumn;
 
-    public ModeAdapter(List<ModeInfo> data, CardMoveListener activity, ModeListFragment.TrialHandler handler,
+    public ModeAdapter(List<ModeInfo> data, CardMoveListener activity, ModeListFragment.WeakFragmentHandler handler,
         ScreenType screenType) {
         super(R.layout.hiscenario_musiclight_item_mode, data);
         this.activity = activity;
@@ -120,34 +120,32 @@ public class ModeAdapter extends BaseQuickAdapter<ModeInfo, BaseViewHolder> {
     }
 
     /**
-     * Does nothing unless the activity allows the detail page.
+     * Does nothing until lights are chosen.
      */
     public final void openModeDetail(ModeInfo modeInfo, View view) {
         MusicLightActivity musicLightActivity = (MusicLightActivity)activity;
-        if (musicLightActivity.isDetailEnabled) {
-            musicLightActivity.isInDetail.set(true);
-            musicLightActivity.isInModeList = false;
-            musicLightActivity.titleView.setText(modeInfo.getName());
-            musicLightActivity.setTitleMode(1);
-            if (!modeInfo.isDefault() && musicLightActivity.canEdit) {
-                musicLightActivity.moreView.setVisibility(View.VISIBLE);
+        if (musicLightActivity.hasLights) {
+            musicLightActivity.savePending.set(true);
+            musicLightActivity.titleTextView.setText(modeInfo.getName());
+            musicLightActivity.switchTitleButtonMode(1);
+            if (!modeInfo.isDefault()) {
+                musicLightActivity.rightButton.setVisibility(View.VISIBLE);
             }
-            musicLightActivity.refreshMenu();
             // The detail page edits a copy so the list entry stays untouched until saved
             ModelDetailFragment detailFragment = musicLightActivity.modelDetailFragment;
             ModeInfo clonedInfo = modeInfo.myClone();
             // The detail, batch and individual fragments share one clone, so an edit in one tab
             // shows in the others.
-            detailFragment.modeInfo = clonedInfo;
-            detailFragment.isModified = false;
+            detailFragment.selectedMode = clonedInfo;
+            musicLightActivity.hasChanges = false;
             BatchEditFragment batchEditFragment = detailFragment.batchEditFragment;
             batchEditFragment.modeInfo = clonedInfo;
-            batchEditFragment.refresh();
+            batchEditFragment.loadData();
             IndividualEditFragment individualEditFragment = detailFragment.individualEditFragment;
             individualEditFragment.modeInfo = clonedInfo;
-            individualEditFragment.refresh();
+            individualEditFragment.loadData();
             // This is the adapter's live list, not a copy.
-            musicLightActivity.modelDetailFragment.modeList =
+            musicLightActivity.modelDetailFragment.modeInfos =
                 musicLightActivity.modeListFragment.adapter.getData();
             // The fragment is added on the first open and only shown afterwards; commitNow applies
             // this before the method returns.
@@ -171,7 +169,7 @@ public class ModeAdapter extends BaseQuickAdapter<ModeInfo, BaseViewHolder> {
     }
 
     /**
-     * Only one trial runs at a time: a start is ignored while the activity's isInTrying flag is
+     * Only one trial runs at a time: a start is ignored while the activity's isTrying flag is
      * set.
      */
     public final void toggleTrial(ModeInfo modeInfo, BaseViewHolder viewHolder, View view) {
@@ -179,7 +177,7 @@ public class ModeAdapter extends BaseQuickAdapter<ModeInfo, BaseViewHolder> {
             return;
         }
         if (modeInfo.isTrying()) { // Clicking while trying stops the running trial
-            ((MusicLightActivity)activity).isInTrying = false;
+            ((MusicLightActivity)activity).isTrying = false;
             modeInfo.setTrying(false);
             LightTrialHelper.stopTrial(view.getContext());
             // Rebinds the card so it shows the stopped state; the start path does not rebind here.

@@ -44,7 +44,7 @@ import com.huawei.hiscenario.create.view.BubbleTextView;
 import com.huawei.wisescenario.musiclight.adapter.MusicSelAdapter;
 import com.huawei.hiscenario.features.musiclight.bean.MusicBean;
 import com.huawei.hiscenario.JsonBuilder;
-import com.huawei.hiscenario.MusicLightParamsBuilder;
+import com.huawei.hiscenario.MusicLightCommands;
 import com.huawei.hiscenario.MusicRecommendOverScrollListener;
 import com.huawei.hiscenario.MusicSearchOverScrollListener;
 import com.huawei.hiscenario.MusicSearchQueryListener;
@@ -146,17 +146,17 @@ public class MusicSelDialog extends GenericUIBaseDialog {
             // The confirmed song depends on which list is on screen: the search pick while search
             // results show, otherwise the choose or recommend pick.
             if (searchRecyclerView.getVisibility() == View.VISIBLE) {
-                MusicLightParamsBuilder.applyMusic(dialogParams, selectedSearchMusic);
+                MusicLightCommands.fillSongParams(dialogParams, selectedSearchMusic);
             } else {
-                MusicLightParamsBuilder.applyMusic(dialogParams, selectedMusic);
+                MusicLightCommands.fillSongParams(dialogParams, selectedMusic);
             }
-            // Built after applyMusic because showVal and params are read back from dialogParams,
-            // which applyMusic has just updated.
+            // Built after fillSongParams because showVal and params are read back from dialogParams,
+            // which fillSongParams has just updated.
             GenericParams genericParams = ParamsBuilderHelper.applyBase(dialogParams, GenericParams.builder())
                 .index(dialogParams.getIndex())
                 .position(dialogParams.getPosition())
                 .childPosition(dialogParams.getChildPosition())
-                .showVal(MusicLightParamsBuilder.getShowValue(dialogParams))
+                .showVal(MusicLightCommands.getMusicName(dialogParams))
                 .params(dialogParams.getParams())
                 .input(dialogParams.getInput())
                 .flowParams(dialogParams.getFlowParams())
@@ -204,7 +204,7 @@ public class MusicSelDialog extends GenericUIBaseDialog {
         List<MusicBean> chooseData = new ArrayList<>();
         // The song already in dialogParams, if any, becomes the only choose entry and the default
         // selection. Without it, confirm starts disabled.
-        MusicBean chooseBean = MusicLightParamsBuilder.getSelectedMusic(dialogParams);
+        MusicBean chooseBean = MusicLightCommands.parseMusicBean(dialogParams);
         if (chooseBean != null) {
             chooseData.add(chooseBean);
             chooseLayout.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.aa00000;
+import com.huawei.hiscenario.UgcSpecInquiryCallback;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.storage.DataStore;
 import com.huawei.hiscenario.common.util.AppUtils;
@@ -112,7 +112,7 @@ public class UgcCommunityActivity extends UgcBaseActivity {
         slots.add(InquirySlot.builder().name("intent").value("ugc_post_mng_spec").build());
         slots.add(InquirySlot.builder().name("intent").value("ugc_post_report_reason_list").build());
         InquiryReq request = InquiryReq.builder().intent("multiIntent").slots(slots).build();
-        NetworkService.proxy().inquiry(request).enqueue(new aa00000(this));
+        NetworkService.proxy().inquiry(request).enqueue(new UgcSpecInquiryCallback(this));
 
         // Needs the buttons found above, so it must run after the findViewById calls.
         setupListeners();

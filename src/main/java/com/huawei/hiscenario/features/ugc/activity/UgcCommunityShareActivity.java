@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
-import com.huawei.hiscenario.aa00000A;
-import com.huawei.hiscenario.aa0000A0;
+import com.huawei.hiscenario.PostCardDetailCallback;
+import com.huawei.hiscenario.PostCreateCallback;
 import com.huawei.hiscenario.base.activity.AutoResizeToolbarActivity;
 import com.huawei.hiscenario.common.dialog.CommonTitleDialog;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
@@ -162,10 +162,10 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
                 if (detail != null) {
                     req.setCardData(detail);
                 }
-                NetworkService.proxy().createPosts(req).enqueue(new aa0000A0(this));
+                NetworkService.proxy().createPosts(req).enqueue(new PostCreateCallback(this));
             } else {
-                // On a cache miss, the request is handed to aa00000A along with the detail lookup.
-                FgcModel.instance().searchDetail(scenarioCardId).enqueue(new aa00000A(this, req));
+                // On a cache miss, the request is handed to PostCardDetailCallback along with the detail lookup.
+                FgcModel.instance().searchDetail(scenarioCardId).enqueue(new PostCardDetailCallback(this, req));
             }
         }
     }
@@ -191,14 +191,14 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
         if (!SpUtils.getPrivacyTag(this)) {
             privacyDialog.show();
         } else {
-            NetworkService.proxy().createPosts(req).enqueue(new aa0000A0(this));
+            NetworkService.proxy().createPosts(req).enqueue(new PostCreateCallback(this));
         }
     }
 
     public final void onPrivacyAgreed(ScenarioPostReq req, DialogInterface dialog, int which) {
         // Saved before sending, so later confirms skip the dialog.
         SpUtils.savePrivacyTag(this, true);
-        NetworkService.proxy().createPosts(req).enqueue(new aa0000A0(this));
+        NetworkService.proxy().createPosts(req).enqueue(new PostCreateCallback(this));
         dialog.dismiss();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 
 import java.util.ArrayList;
@@ -42,6 +43,26 @@ public class JsonPath {
     public Object getValue(JsonElement root) {
         List<JsonElement> nodes = resolve(root, mLevels.size());
         return nodes.isEmpty() ? null : GsonUtils.optValue(nodes.get(0));
+    }
+
+    /**
+     * The value at the path as Gson holds it inside a primitive (a number read from JSON stays a
+     * LazilyParsedNumber), objects and arrays as they stand; null when the path does not resolve.
+     */
+    public Object getInnerValue(JsonElement root) {
+        List<JsonElement> nodes = resolve(root, mLevels.size());
+        if (nodes.isEmpty()) {
+            return null;
+        }
+        JsonElement node = nodes.get(0);
+        if (!node.isJsonPrimitive()) {
+            return node;
+        }
+        JsonPrimitive primitive = node.getAsJsonPrimitive();
+        if (primitive.isNumber()) {
+            return primitive.getAsNumber();
+        }
+        return primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.getAsString();
     }
 
     /**

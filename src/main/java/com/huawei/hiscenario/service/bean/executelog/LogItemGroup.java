@@ -17,4 +17,6 @@ import lombok.NoArgsConstructor;
 public class LogItemGroup {
     private String time;
     private List<ScenarioLogRespBean> mChildData;
+    // Kept by LogListAdapter as the list expands or collapses the day.
+    private boolean expanded;
 }

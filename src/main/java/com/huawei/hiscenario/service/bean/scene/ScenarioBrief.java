@@ -3,7 +3,9 @@ package com.huawei.hiscenario.service.bean.scene;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.huawei.hiscenario.common.audio.bean.VirtualAppBrief;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;
@@ -30,6 +32,7 @@ public class ScenarioBrief implements MultiItemEntity {
     private String showFlag;
     private String homeId;
     private String roomId;
+    private String roomName;
     private String label;
     private String logo;
     private String logoDark;
@@ -55,6 +58,11 @@ public class ScenarioBrief implements MultiItemEntity {
     private List<VirtualAppBrief> vas;
 
     /**
+     * The app a scene of an app's own belongs to (empty for the user's scenes).
+     */
+    private String appId;
+
+    /**
      * The place of the brief in the full list, kept while the list is filtered.
      */
     private int position;
@@ -64,6 +72,19 @@ public class ScenarioBrief implements MultiItemEntity {
      */
     public static List<String> getVaIds(ScenarioBrief brief) {
         return VirtualAppBrief.getVaIds(brief.vas);
+    }
+
+    /**
+     * The version of each of the brief's virtual apps, by id.
+     */
+    public Map<String, String> getVaIdAndVersions() {
+        Map<String, String> versions = new HashMap<>();
+        if (vas != null) {
+            for (VirtualAppBrief va : vas) {
+                versions.put(va.getId(), va.getVersion());
+            }
+        }
+        return versions;
     }
 
     public ScenarioCardSetting getScenarioCardSettings() {
@@ -88,8 +109,9 @@ public class ScenarioBrief implements MultiItemEntity {
 
     private ScenarioBrief copyFields() {
         return new ScenarioBrief(scenarioCardId, title, type, itemType, templateId, version, cardVersion, status,
-            showFlag, homeId, roomId, label, logo, logoDark, darkIcon, linearIcon, backendIcon, gifIcon, gifDarkIcon,
+            showFlag, homeId, roomId, roomName, label, logo, logoDark, darkIcon, linearIcon, backendIcon, gifIcon, gifDarkIcon,
             dynamicFacetedIcon, dynamicFacetedIconDark, iconColor, iconColorDark, backgroundColor, hasAlpha, actionDesc,
-            eventDesc, description, descriptionInfo, descriptionCount, contentUrl, manualVaId, settings, vas, position);
+            eventDesc, description, descriptionInfo, descriptionCount, contentUrl, manualVaId, settings, vas, appId,
+            position);
     }
 }

@@ -17,11 +17,41 @@ public class ScenarioCardSetting {
     public int quickMenu;
     public boolean supportFormat;
     public String edgeDeviceId;
+    /**
+     * The phone a "switch phone" scene is pointed at.
+     */
+    public String targetDevId;
     public String cardType;
     public String packageName;
     public String from;
     public boolean isOldAiScene;
     public Classify classify;
+    /**
+     * 1 when no ongoing notification is shown while the scene runs.
+     */
+    public int disableOngoing;
+    /**
+     * 1 when the user confirms before the scene runs.
+     */
+    public int enableConfirm;
+
+    /**
+     * Whether the scene is offered in the quick menu (quickMenu).
+     */
+    public enum DisplayInQuickMenu {
+        HIDE(0),
+        SHOW(1);
+
+        private final int value;
+
+        DisplayInQuickMenu(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
 
     @Data
     @NoArgsConstructor
@@ -54,6 +84,8 @@ public class ScenarioCardSetting {
         scenarioCardSetting.packageName = packageName;
         scenarioCardSetting.from = from;
         scenarioCardSetting.isOldAiScene = isOldAiScene;
+        scenarioCardSetting.disableOngoing = disableOngoing;
+        scenarioCardSetting.enableConfirm = enableConfirm;
         // A null classify stays null in the copy rather than becoming an empty Classify.
         scenarioCardSetting.classify = classify == null ? null : classify.myClone();
         return scenarioCardSetting;

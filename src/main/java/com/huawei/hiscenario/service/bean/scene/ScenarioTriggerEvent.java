@@ -30,4 +30,8 @@ public class ScenarioTriggerEvent {
     private List<FilterConditionBean> filter;
     private List<ScenarioTriggerCondition> conditions;
     private boolean enabled;
+    /**
+     * Sub-events of a composite event; null for a plain event.
+     */
+    private List<ScenarioTriggerEvent> events;
 }

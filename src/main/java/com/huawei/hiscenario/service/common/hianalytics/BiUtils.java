@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.service.common.hianalytics;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AnalyticsReporter2;
@@ -165,6 +166,19 @@ public final class BiUtils {
         }
     }
 
+    /**
+     * Business properties of a clicked view (an ability's id and name...): put into the dotting
+     * content, so the events of this flow carry them.
+     */
+    public static void addViewCustomProperties(View view, Map<String, String> properties) {
+        if (view == null || properties == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : properties.entrySet()) {
+            addToDottingContent(entry.getKey(), entry.getValue());
+        }
+    }
+
     public static String getFromDottingContent(String key) {
         String value = key == null ? null : DOTTING_CONTENT.get(key);
         return value == null ? "" : value;
@@ -218,6 +232,23 @@ public final class BiUtils {
 
     public static String getAuthorIdNameJson(String authorId, String authorName) {
         return json("authorId", authorId, "authorName", authorName);
+    }
+
+    public static String getFilterKeyName(String filterName) {
+        return json("filterName", filterName);
+    }
+
+    /**
+     * The pairs of the map as one JSON object; null gives "{}".
+     */
+    public static String getContent(Map<String, String> params) {
+        JsonObject object = new JsonObject();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                object.addProperty(entry.getKey(), entry.getValue());
+            }
+        }
+        return object.toString();
     }
 
     public static String getSearchHotWords(String hotWord, String tabName) {

@@ -5,6 +5,8 @@ import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import com.huawei.hiscenario.service.bean.discovery.NoticeInfo;
+
 import java.util.List;
 
 /**
@@ -45,6 +47,11 @@ public class TabInfo implements ITab<DiscoveryCardInfo>
     public long tabId;
 
     public String tabLogo;
+
+    /**
+     * Notices shown on the tab; the first one is shown. Null when the tab has none.
+     */
+    public List<NoticeInfo> noticeInfo;
 
     /**
      * Its getTabId() returns 1 to 3, matching TAB_TYPE_BANNER, TAB_TYPE_HORIZONTAL and

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.AnalyticsReporter2;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.CoolPlayWebViewClient;
+import com.huawei.hiscenario.CountFormatter;
+import com.huawei.hiscenario.SimpleWebViewClient;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.LikeReporter;
 import com.huawei.hiscenario.PageCallback;
@@ -186,7 +186,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
             // Both keys are needed; otherwise the count stays 0 and liked stays false.
             if (null != showInfo && showInfo.has("likes") && showInfo.has("likeEnable")) {
                 likeCount = showInfo.get("likes").getAsLong();
-                likeText.setText(CollectionUtils.formatCount(likeCount));
+                likeText.setText(CountFormatter.formatCount(likeCount));
                 liked = showInfo.get("likeEnable").getAsBoolean();
                 if (!liked) {
                     likeImage.setBackground(getDrawable(R.drawable.hiscenario_ic_coolplay_like));
@@ -234,7 +234,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
         loadStartTime = System.currentTimeMillis();
         webView.loadUrl(detailUrl);
         LOG.debug("[COOL_PLAY] loaded, time={}", loadStartTime);
-        webView.setWebViewClient(new CoolPlayWebViewClient(this));
+        webView.setWebViewClient(new SimpleWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -281,7 +281,7 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
                 --likeCount;
             }
         }
-        likeText.setText(CollectionUtils.formatCount(likeCount));
+        likeText.setText(CountFormatter.formatCount(likeCount));
     }
 
     @Override
@@ -337,7 +337,9 @@ public class CoolPlayActivity extends AutoResizeToolbarActivity implements PageC
     @Override
     public void onDestroy() {
         // Cleared after destroying so onResume and back handling skip the destroyed view.
-        CollectionUtils.destroyWebView(webView);
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
         super.onDestroy();
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.huawei.hiscenario.AlertDialogWrapper;
-import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.ScenarioCallback;
 import com.huawei.hiscenario.SceneCacheUtil;
+import com.huawei.hiscenario.ScenarioAddHelper;
 import com.huawei.hiscenario.SceneResultHelper;
 import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.GsonUtils;
@@ -65,7 +65,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
         if (scenarioDetail != null && scenarioDetail.getScenarioCard() != null) {
             // The answer is non-zero only when the local liked flag differs from the card's like
             // state. Then liked gives 1 and not liked gives -1.
-            if (liked ^ scenarioDetail.getScenarioCard().getLikeEnable()) {
+            if (liked ^ scenarioDetail.getScenarioCard().isLikeEnable()) {
                 answer = liked ? 1L : -1L;
             }
         }
@@ -95,11 +95,6 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
         // This runs before every early return, so each path through here leaves 5004 as the result
         // unless something later replaces it.
         setDefaultResult();
-        // When dialogs are disabled, nothing else happens: no dialog is shown and the activity
-        // stays open, so back press has no effect.
-        if (AppConfig2.isDialogDisabled) {
-            return;
-        }
         // Unless onPageVisibleChanged turned the flag on, the screen closes at once without
         // asking.
         if (!likeEnabledDialog) {
@@ -150,7 +145,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
 
     @Override
     public void openScenario(ScenarioBrief brief) {
-        CollectionUtils.addScenario(this, getIntent(), brief, this::jumpToMyScenes);
+        ScenarioAddHelper.addScenario(this, getIntent(), brief, this::jumpToMyScenes);
     }
 
     /**

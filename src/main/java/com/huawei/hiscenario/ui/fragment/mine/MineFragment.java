@@ -38,7 +38,6 @@ import com.huawei.hiscenario.AppInstallChecker;
 import com.huawei.hiscenario.BiExposureHelper;
 import com.huawei.hiscenario.CardDataHost;
 import com.huawei.hiscenario.CardEnableAction;
-import com.huawei.hiscenario.CardReloadCallback;
 import com.huawei.hiscenario.CardStateListener;
 import com.huawei.hiscenario.MineRefreshListener;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -56,6 +55,7 @@ import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.ParentCallbacks;
 import com.huawei.hiscenario.RecommendBannerPrefs;
 import com.huawei.hiscenario.RefreshListener;
+import com.huawei.hiscenario.SceneCacheUtil;
 import com.huawei.hiscenario.ScenarioFragment;
 import com.huawei.hiscenario.SceneActionListener;
 import com.huawei.hiscenario.SceneSelectPopup;
@@ -510,8 +510,8 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     @Override
     public void onCardRemoved(String sceneId) {
         final MineCardPresenter controller = mineController;
-        CollectionUtils.removeCard(controller.cardProvider, sceneId, controller.viewModel);
-        controller.commandManager.refresh(true);
+        controller.viewModel.removeBrief(sceneId);
+        controller.refreshCards();
         cardStateHandler.onLoaded(true);
     }
 
@@ -538,8 +538,6 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         final MineCardPresenter controller = mineController;
-        // The reload callback is set again on every result, before either branch runs.
-        controller.viewModel.setReloadCallback(new CardReloadCallback(controller));
         SafeIntent safeIntent = new SafeIntent(data);
         if (resultCode == 4995) {
             String sceneJson = safeIntent.getStringExtra("sceneJsonString");
@@ -618,6 +616,8 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     @Override
     public void onResume() {
         super.onResume();
+        // Work a discovery page queued for "my scenes" (refresh after adding a scene) runs now.
+        SceneCacheUtil.runPendingTasks("myScenes");
         final ScenarioFragment scenarioFragment = ScenarioFragment.mInstance;
         if (scenarioFragment != null) {
             scenarioFragment.updateManager();
@@ -837,8 +837,6 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     }
 
     public void reloadCardsWithFlag(final boolean isDraging) {
-        // The discovery load state is reset before every reload.
-        DiscoveryConfig.resetLoadState();
         if (!isDraging) {
             cardStateHandler.updateLoading(true, false);
         }
@@ -1026,7 +1024,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         final MineCardPresenter controller = mineController;
         controller.viewModel.clearAll();
         controller.cardProvider.notifyDataSetChanged();
-        controller.commandManager.refresh(true);
+        controller.viewModel.queryStatusAsync();
         updateEmptyState();
     }
 
@@ -1190,18 +1188,16 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         final HwProgressBar progressBar = dialogView.findViewById(R.id.hiscenario_loading_recommend_scene_picture);
         // The picture comes from a local file or is downloaded. The progress bar replaces the
         // picture only while a download runs.
-        BigFileLoader.loadOrDownload(context, "hiscenario_recommend_scene_picture.webp", new BigFileLoader.BitmapResultHandler(this)
-                                             .setCallback(bitmap -> {
-                                                 pictureView.setImageBitmap(bitmap);
-                                                 progressBar.setVisibility(View.INVISIBLE);
-                                                 pictureView.setVisibility(View.VISIBLE);
-                                             })
-                                             .setStatusCallback(downloading -> {
-                                                 if (downloading) {
-                                                     progressBar.setVisibility(View.VISIBLE);
-                                                     pictureView.setVisibility(View.INVISIBLE);
-                                                 }
-                                             }));
+        progressBar.setVisibility(View.VISIBLE);
+        pictureView.setVisibility(View.INVISIBLE);
+        BigFileLoader.BitmapResultHandler pictureHandler = new BigFileLoader.BitmapResultHandler(this);
+        pictureHandler.onSuccess(bitmap -> {
+            pictureView.setImageBitmap(bitmap);
+            progressBar.setVisibility(View.INVISIBLE);
+            pictureView.setVisibility(View.VISIBLE);
+        });
+        pictureHandler.onFailure(readFileFailure -> progressBar.setVisibility(View.INVISIBLE));
+        BigFileLoader.loadBigFile(context, "hiscenario_recommend_scene_picture.webp", pictureHandler);
         final AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(context);
         builder.customView = dialogView;
         final AlertDialogWrapper dialog = builder.build();
@@ -1419,7 +1415,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         MineCardPresenter controller = this.mineController;
         // The null check allows calls before onViewCreated.
         if (null != controller) {
-            controller.needScroll = true;
+            controller.pendingScroll = true;
         }
     }
 

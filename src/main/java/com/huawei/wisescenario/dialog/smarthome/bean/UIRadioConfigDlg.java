@@ -2,6 +2,7 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
+import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlgItem;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIParseCtx;
@@ -25,7 +26,7 @@ public class UIRadioConfigDlg extends UIConfigDlg implements UIValueDlg {
     }
 
     @Override
-    public void parseJson(JsonObject configJson, UIParseCtx uiParseCtx) throws JsonParseException2 {
+    public void parseJson(JsonObject configJson, UIParseCtx uiParseCtx) throws GsonUtilException {
         super.parseJson(configJson, uiParseCtx);
         // Exactly one top-level item is accepted, and it must be a UIRadioGroup. Anything else
         // fails the parse.

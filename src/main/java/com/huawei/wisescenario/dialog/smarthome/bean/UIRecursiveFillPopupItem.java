@@ -2,6 +2,7 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.JsonParseException2;
+import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictGroup;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIConflictPopupItem;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.UIDlg;
@@ -29,7 +30,7 @@ public class UIRecursiveFillPopupItem extends UIConflictPopupItem {
     }
 
     @Override
-    public void parseJson(JsonObject jItem, UIParseCtx ctx) throws JsonParseException2 {
+    public void parseJson(JsonObject jItem, UIParseCtx ctx) throws GsonUtilException {
         super.parseJson(jItem, ctx);
         // Enforced at parse time, so after parsing the sub dialog type checks below always hold.
         if (!(getSubDlg() instanceof UIRadioConfigDlg)) {

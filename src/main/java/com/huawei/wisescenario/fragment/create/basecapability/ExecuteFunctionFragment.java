@@ -20,11 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.network.service.NetworkService;
-import com.huawei.hiscenario.AppConfig2;
-import com.huawei.hiscenario.common.jdk8.CollectionUtils;
+import com.huawei.hiscenario.util.bubble.BubbleUtil;
+import com.huawei.hiscenario.create.helper.SystemCapabilityHelper;
 import com.huawei.hiscenario.DelayTimeResultListener;
 import com.huawei.hiscenario.ExecuteFunctionClickListener;
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.FragmentSwitcher;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.JsonParseException2;
@@ -241,7 +241,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
             final String templateTitle = scenarioAction.getTitle();
             String purifyTitle = ReflectionUtils.replaceResource(templateTitle, getContext());
             try {
-                NameBean nameBean = AppConfig2.parseNameBean(purifyTitle, scenarioAction.getDialogTitle());
+                NameBean nameBean = BubbleUtil.getNameBean(purifyTitle, scenarioAction.getDialogTitle());
                 String content = nameBean != null ? nameBean.getNameDescription() : "";
                 // The title is the part before the first double space; for example "Notify  body"
                 // gives "Notify". A null description or a parse failure falls back to an empty
@@ -251,7 +251,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
                 LOGGER.error("parse title error");
                 title = "";
             }
-            DialogParams dialogParams = CollectionUtils.buildDialogParams(scenarioAction, 0);
+            DialogParams dialogParams = SystemCapabilityHelper.generateActionDialogParams(scenarioAction, 0);
             Intent intent = new Intent(getActivity(), NoticeRemindActivity.class);
             intent.putExtra("notice_remind_title", title);
             intent.putExtra("notice_remind_scenario_action",

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.hiscenario.CapabilityFeatureUtil;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.FGCUtils;
+import com.huawei.hiscenario.util.FGCUtils;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.SystemActionLauncher;

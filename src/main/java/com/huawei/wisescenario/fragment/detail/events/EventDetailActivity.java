@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.util.SafeIntentUtils;
-import com.huawei.hiscenario.AppConfig2;
 import com.huawei.hiscenario.ThemeManager;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
@@ -52,7 +51,6 @@ public class EventDetailActivity extends AutoResizeToolbarActivity {
     @Override
     public void onCreateImpl(@Nullable Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        AppConfig2.clickFlag = false;
         BubbleTextView.setClickFlag(false);
         setContentView(R.layout.hiscenario_activity_event_detail);
 

@@ -11,7 +11,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.huawei.hiscenario.common.dialog.map.sdk.MapListItemEntity;
 import com.huawei.hiscenario.common.dialog.map.view.FenceView;
 import com.huawei.hiscenario.common.util.FindBugs;
-import com.huawei.hiscenario.MapSheetAnimator;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 
 /**

@@ -32,7 +32,7 @@ import com.huawei.hms.maps.MapView;
 import com.huawei.hiscenario.common.dialog.map.sdk.NearPoiResultEntity;
 import com.huawei.hiscenario.common.dialog.map.view.FenceView;
 import com.huawei.hiscenario.common.dialog.map.view.MapListView;
-import com.huawei.hiscenario.common.dialog.map.view.MapSearchView;
+import com.huawei.wisescenario.dialog.map.view.MapSearchView;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
@@ -42,8 +42,6 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.MapResultBuilder;
-import com.huawei.hiscenario.MapSheetAnimator;
 import com.huawei.hiscenario.ResultCallback2;
 import com.huawei.hiscenario.service.bean.params.GenericParams;
 import com.huawei.hiscenario.service.common.util.KeyBoardUtils;
@@ -54,7 +52,6 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SearchCancelListener;
 
 /**
  * Location picker dialog. A map sits on top, and an inner bottom sheet holds the search box and
@@ -147,8 +144,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
     public final void collapseSearch() {
         bottomSheetBehavior.setState(DEFAULT_MAP_STATE);
         KeyBoardUtils.hideKeyBoard(searchView, getActivity());
-        searchView.queryView.setQuery("", false);
-        searchView.queryView.clearFocus();
+        searchView.searchView.setQuery("", false);
+        searchView.searchView.clearFocus();
     }
 
     /**
@@ -158,7 +155,7 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
     public void onSheetCollapsed() {
         MapSheetAnimator.animate(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_EXPANDED, mapContainer);
         KeyBoardUtils.hideKeyBoard(getView(), getActivity());
-        searchView.queryView.clearFocus();
+        searchView.searchView.clearFocus();
     }
 
     public void onSheetExpanded() {
@@ -208,8 +205,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
                 locationMaskView.setVisibility(View.GONE);
                 bottomSheetBehavior.setState(DEFAULT_MAP_STATE);
                 KeyBoardUtils.hideKeyBoard(searchView, getActivity());
-                searchView.queryView.setQuery("", false);
-                searchView.queryView.clearFocus();
+                searchView.searchView.setQuery("", false);
+                searchView.searchView.clearFocus();
                 return true;
             }
         });
@@ -295,28 +292,23 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
         LinearLayout.LayoutParams searchLayoutParams = FindBugs.cast(searchView.getLayoutParams());
         searchLayoutParams.setMarginStart(mAutoScreenColumn.getCardLRMargin());
         searchLayoutParams.setMarginEnd(mAutoScreenColumn.getCardLRMargin());
-        searchView.setOnQueryTextListener(new MapSearchView.SearchQueryListener() {
-            @Override
-            public void onQuery(String query) {
-                // A null query keeps the previous searchText.
-                if (query != null) {
-                    searchText = query.trim();
-                }
+        searchView.setOnQueryTextListener(query -> {
+            // A null query keeps the previous searchText.
+            if (query != null) {
+                searchText = query.trim();
             }
-
-            @Override
-            public void onTextFocusChanged(boolean hasFocus) {
-                MapInterface mapManager = MapManager.getMapManager();
-                mapManager.onMapSearchStateChanged(hasFocus);
-                // The fence slider is disabled while the search box has focus.
-                fenceView.setEnabled(!hasFocus);
-                if (hasFocus) {
-                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                    locationLayout.setVisibility(View.GONE);
-                    locationMaskView.setVisibility(View.VISIBLE);
-                } else {
-                    locationLayout.setVisibility(View.VISIBLE);
-                }
+        });
+        searchView.searchView.setOnQueryTextFocusChangeListener((focusView, hasFocus) -> {
+            MapInterface mapManager = MapManager.getMapManager();
+            mapManager.onMapSearchStateChanged(hasFocus);
+            // The fence slider is disabled while the search box has focus.
+            fenceView.setEnabled(!hasFocus);
+            if (hasFocus) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                locationLayout.setVisibility(View.GONE);
+                locationMaskView.setVisibility(View.VISIBLE);
+            } else {
+                locationLayout.setVisibility(View.VISIBLE);
             }
         });
         searchView.setOnCancelListener(new SearchCancelListener(this));
@@ -451,21 +443,20 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
         MapListItemEntity currentCenterPointItem = entity.getCurrentCenterPointItem();
         // An empty result leaves the current list unchanged.
         if (!poiItemList.isEmpty()) {
-            mapListView.isEmptyResult = false;
             // keep only items with a name, an address and a point
-            List<MapListItemEntity> validItems = new ArrayList<>();
+            ArrayList<MapListItemEntity> validItems = new ArrayList<>();
             for (MapListItemEntity item : poiItemList) {
-                if (MapListView.isValidText(item.getName()) && MapListView.isValidText(item.getAddress())
+                if (MapListView.isNotEmpty(item.getName()) && MapListView.isNotEmpty(item.getAddress())
                     && item.getPoint() != null) {
                     validItems.add(item);
                 }
             }
             FastLogger.info("notifyDataSetChanged poi size : {}", validItems.size());
-            mapListView.selectedPosition = 0;
+            mapListView.selectedIndex = 0;
             // Nearby results, unlike search results, get the current center point added, and the
             // first row is preselected.
             if (!fromSearch) {
-                MapListView.addCurrentCenterPoint(currentCenterPointItem, validItems);
+                MapListView.insertEntity(currentCenterPointItem, validItems);
                 validItems.get(0).setSelected(true);
             }
             // The adapter's list is replaced in place, and the view scrolls back to the top.

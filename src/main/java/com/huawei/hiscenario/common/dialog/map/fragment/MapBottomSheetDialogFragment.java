@@ -13,7 +13,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.huawei.hiscenario.MapDismissTracker;
 import com.huawei.hiscenario.briefing.VoiceBriefingDetailActivity;
 import com.huawei.hiscenario.common.dialog.BaseBottomSheetDialogFragment;
 import com.huawei.wisescenario.dialog.map.view.MapTitleView;

@@ -109,4 +109,9 @@ public interface MapInterface {
      * @param radius
      */
     void drawFence(int radius);
+
+    /**
+     * The search box got (true) or lost (false) the focus: the map holds still while searching.
+     */
+    void onMapSearchStateChanged(boolean searching);
 }

@@ -84,8 +84,8 @@ class UIColorTemperaturePicker extends UIDlgItem {
     public void onUpdateUI(BaseViewHolder holder) {
         mColorTemperaturePickerView = holder.getView(R.id.colorTemperatureView);
         mColorTemperaturePickerView.setFragmentManager(getDlgWnd().getFragmentManagerForChildren());
-        mColorTemperaturePickerView.minValue = mMin;
-        mColorTemperaturePickerView.maxValue = mMax;
+        mColorTemperaturePickerView.minTemperature = mMin;
+        mColorTemperaturePickerView.maxTemperature = mMax;
         mColorTemperaturePickerView.step = mStep;
         // The range and step are handed over before the value they apply to.
         mColorTemperaturePickerView.setColorTemperature(mColorTemperature);
@@ -93,8 +93,8 @@ class UIColorTemperaturePicker extends UIDlgItem {
         ColorTemperatureViewPlus temperatureView = mColorTemperaturePickerView.temperatureView;
         temperatureView.minTemperature = mMin;
         temperatureView.maxTemperature = mMax;
-        int minColor = temperatureView.temperatureToColor(mMin);
-        int maxColor = temperatureView.temperatureToColor(mMax);
+        int minColor = temperatureView.colorForTemperature(mMin);
+        int maxColor = temperatureView.colorForTemperature(mMax);
         int[] gradientColors = temperatureView.gradientColors;
         gradientColors[0] = minColor;
         gradientColors[1] = maxColor;

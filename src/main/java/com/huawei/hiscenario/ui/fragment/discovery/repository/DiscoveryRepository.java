@@ -26,7 +26,7 @@ import com.huawei.hiscenario.common.util.AppContext;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
-import com.huawei.hiscenario.network.bean.discovery.DiscoveryInfo;
+import com.huawei.hiscenario.service.bean.discovery.DiscoveryInfo;
 import com.huawei.hiscenario.service.bean.discovery.QueryBundle;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
@@ -39,6 +39,7 @@ import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.hms.framework.network.restclient.Submit;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -308,7 +309,8 @@ public class DiscoveryRepository {
         if (!showLoading) {
             observeFragment(oo -> oo.updateLoadState(true, false));
         }
-        final String userInfo = CollectionUtils.getString(HiScenario.INSTANCE.getSharedData(), "UID", "");
+        final Map<String, String> sharedData = HiScenario.INSTANCE.getSharedData();
+        final String userInfo = sharedData == null || sharedData.get("UID") == null ? "" : sharedData.get("UID");
         final String deviceModel = DeviceUtils.getOsVersion();
         final String appInfo =
                 AppContext.getContext().getPackageName() + "|" + AppUtils.getVersionName(AppContext.getContext());

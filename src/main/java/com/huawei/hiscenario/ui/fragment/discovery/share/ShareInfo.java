@@ -27,4 +27,12 @@ public class ShareInfo {
     public String logo;
     public String shareCode;
     public String url;
+    /**
+     * The channel of the shared scene's card.
+     */
+    public String channel;
+    /**
+     * The shared scene's or template's title; null until the share-code reply fills it.
+     */
+    public String title;
 }

@@ -35,12 +35,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
-import com.huawei.hiscenario.BiReporter;
 import com.huawei.hiscenario.common.jdk8.IterableX;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.SceneCacheUtil;
+import com.huawei.hiscenario.ScenarioAddHelper;
 import com.huawei.hiscenario.JsonParseException2;
 import com.huawei.hiscenario.TitleBarBinder;
 import com.huawei.hiscenario.SceneResultHelper;
@@ -150,7 +150,8 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 intent.putExtra("fromThemeListCard", "fromThemeListCard");
                 intent.putExtra("hiscenario_discovery_tab_id", activity.categoryId);
                 intent.putExtra("hiscenario_discovery_tab_name", activity.categoryName);
-                BiReporter.reportTabScenario(activity.categoryId, activity.categoryName, scenarioDetailString);
+                BiUtils.getHiScenarioClick("click_see_scenario_detail", "page_discover_see_article", BiUtils.getTraceId(),
+                        BiUtils.getTabIdNameJson(String.valueOf(activity.categoryId), activity.categoryName), "", "", "");
                 // Request code 1101 is matched in onActivityResult, so both places must change
                 // together.
                 IntentJumpUtil.jumpForResult(activity, "page_discover_see_article_scenario",
@@ -321,7 +322,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
                 String scenarioCardId = GsonUtils.getString(scenarioCard, "scenarioCardId");
                 projectTitle.setText(title);
                 addBiTemplate(scenarioCardId, title);
-            } catch (JsonParseException2 e) {
+            } catch (RuntimeException e) {
                 logger7.error("parse scenarioCard error");
             }
             Bundle bundle = new Bundle();
@@ -547,8 +548,8 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
             finish();
             return;
         }
-        BiReporter.reportEvent("page_discover_see_article_scenario",
-                BiUtils.getAuthorIdNameJson(author.getAuthorId(), author.getAuthorName()));
+        BiUtils.getHiScenarioClick("click_author_homepage", "page_discover_see_article_scenario", BiUtils.getTraceId(),
+                BiUtils.getAuthorIdNameJson(author.getAuthorId(), author.getAuthorName()), "", "", "");
         logger7.debug("ThemeDetailActivity jump 2 authorHomePage");
         intent.putExtra("authorDetail", authorDetail);
         IntentJumpUtil.jumpForResult(this, "page_discover_see_article_scenario",
@@ -565,7 +566,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
     @Override
     public void openScenario(ScenarioBrief scenarioBrief) {
         // jumpToMyScenes runs only after the login flow succeeds.
-        CollectionUtils.runWithLogin(this, getIntent(), scenarioBrief, this::jumpToMyScenes);
+        ScenarioAddHelper.addScenario(this, getIntent(), scenarioBrief, this::jumpToMyScenes);
     }
 
     public final void jumpToMyScenes(ScenarioBrief scenarioBrief) {
@@ -755,5 +756,12 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
             progressLayout.setVisibility(View.GONE);
             IterableX.forEachNullable(contentViews, view -> view.setVisibility(View.VISIBLE));
         }
+    }
+
+    /**
+     * Hides the progress layout once the theme page loaded or failed, and shows the content.
+     */
+    public void hideProgressLayout() {
+        hideProgressShowContent();
     }
 }

@@ -21,10 +21,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.util.WebViewUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.ThemeWebViewClient;
 import com.huawei.hiscenario.service.common.hianalytics.BiApi;
-import com.huawei.hiscenario.ScreenConfig;
+import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.AlertDialogWrapper;
 import com.huawei.hiscenario.common.util.WiFiUtil;
@@ -297,7 +298,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
 
     public final void startVmallDetail(String vmallDetailUrl) {
         Intent intent = new Intent();
-        boolean isMultipleProcess = CollectionUtils.e();
+        boolean isMultipleProcess = WebViewUtils.isMultipleProcessOpened();
         logger.info("isMultipleProcessOpened is {}", isMultipleProcess);
         if (isMultipleProcess) {
             intent.setClassName(AppContext.getContext(),
@@ -379,16 +380,15 @@ public class ThemeWebviewMng implements LifecycleObserver {
         @JavascriptInterface
         public String getWebViewSize() {
             // Returns the size as "<width>x<height>", e.g. "360x640", after converting with
-            // CollectionUtils.b.
-            int height = (int) CollectionUtils.b(column.getHeightInPx());
-            int modalWidthPx = (int) CollectionUtils.b(column.getUsableWidthForModal());
+            // SizeUtils.px2dp.
+            int height = (int) SizeUtils.px2dp(column.getHeightInPx());
+            int modalWidthPx = (int) SizeUtils.px2dp(column.getUsableWidthForModal());
             int width;
             if (DensityUtils.isPadLandscapeMagic(column.getContext())
                 && !"pad_port".equals(DensityUtils.getGridModle(column.getContext()))
-                && !ScreenConfig.b()
-                .a()) {
+                && !NavigationUtils.getInstance().isNavigationHide()) {
                 // Narrowed by SizeUtils.dp2px(16.0F) only in pad landscape, outside the pad_port
-                // grid, and when ScreenConfig.b().a() is false.
+                // grid, and when NavigationUtils.getInstance().isNavigationHide() is false.
                 width = modalWidthPx - SizeUtils.dp2px(16.0F);
             } else {
                 width = modalWidthPx;

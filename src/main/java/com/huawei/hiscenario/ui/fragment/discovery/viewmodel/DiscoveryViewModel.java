@@ -103,11 +103,10 @@ public class DiscoveryViewModel extends ViewModel {
     }
 
     /**
-     * DiscoveryConfig is reset before every layout request. The result is delivered into the live
+     * The result of the layout request is delivered into the live
      * data created by initLayout.
      */
     public void loadLayout(Context context, boolean refresh) {
-        DiscoveryConfig.reset();
         DiscoveryRepository.requestLayout(context, this.layoutLiveData, refresh);
     }
 
@@ -116,7 +115,7 @@ public class DiscoveryViewModel extends ViewModel {
      */
     public void preloadH5Pages() {
         if (CollectionUtils.isNotEmpty(this.preloadUrls)) {
-            H5PreloadService.INSTANCE.preloadAll(this.preloadUrls);
+            H5PreloadService.instance.preloadAll(this.preloadUrls);
         }
     }
 

@@ -40,6 +40,7 @@ import com.huawei.hiscenario.SyncCommand;
 import com.huawei.hiscenario.MineCardAction;
 import com.huawei.hiscenario.BatchStatusCommand;
 import com.huawei.hiscenario.UpdateCommand;
+import com.huawei.hiscenario.SceneJsonEvent;
 import com.huawei.hiscenario.util.FragmentHelper;
 import com.huawei.hiscenario.SettingChecker;
 import com.huawei.hiscenario.common.interfaces.ScenarioChangeListener;
@@ -597,6 +598,16 @@ public class MineViewModel extends ViewModel {
     @AnyThread
     public void postFilter(final ScenarioOperation newState) {
         this.filterLive.postValue(newState);
+    }
+
+    @AnyThread
+    public void postEvent(final Command event) {
+        this.commandLive.postValue(event);
+    }
+
+    @AnyThread
+    public void postSceneJson(final SceneJsonEvent event) {
+        postEvent(event);
     }
 
     @AnyThread

@@ -424,7 +424,7 @@ public final class BannerDao_Impl implements BannerDao {
                         } else {
                             _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                         }
-                        final Map<String, String> _tmpAdditions;
+                        final Map<?, ?> _tmpAdditions;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfAdditions)) {
                             _tmp_2 = null;
@@ -697,7 +697,7 @@ public final class BannerDao_Impl implements BannerDao {
                         } else {
                             _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                         }
-                        final Map<String, String> _tmpAdditions;
+                        final Map<?, ?> _tmpAdditions;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfAdditions)) {
                             _tmp_2 = null;

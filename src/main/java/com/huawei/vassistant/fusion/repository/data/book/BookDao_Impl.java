@@ -349,7 +349,7 @@ public final class BookDao_Impl implements BookDao {
                         } else {
                             _tmpExtInfo = _cursor.getString(_cursorIndexOfExtInfo);
                         }
-                        final Map<String, String> _tmpAdditions;
+                        final Map<?, ?> _tmpAdditions;
                         final String _tmp;
                         if (_cursor.isNull(_cursorIndexOfAdditions)) {
                             _tmp = null;

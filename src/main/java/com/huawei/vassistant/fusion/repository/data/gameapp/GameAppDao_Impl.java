@@ -370,7 +370,7 @@ public final class GameAppDao_Impl implements GameAppDao {
             }
             // A NULL additions cell reaches stringToMap as null. Whatever the converter returns
             // for null is what the entity receives.
-            final Map<String, String> _tmpAdditions = __columnContentConverter.stringToMap(_tmp);
+            final Map<?, ?> _tmpAdditions = __columnContentConverter.stringToMap(_tmp);
             // Arguments are positional. They must follow the constructor's parameter order, which
             // here is the same as the column order with size in fourteenth place.
             _item = new GameAppInfo(_tmpId,_tmpContentId,_tmpTabTitle,_tmpFromName,_tmpFromPkg,_tmpPackageName,_tmpAppName,_tmpDescription,_tmpDeveloperName,_tmpVersionName,_tmpIcon,_tmpSecCategory,_tmpThirdCategory,_tmpSize,_tmpDownloads,_tmpDownloadDesc,_tmpDetailId,_tmpPartnerId,_tmpStandBy,_tmpAdditions);
@@ -557,7 +557,7 @@ public final class GameAppDao_Impl implements GameAppDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfAdditions);
             }
-            final Map<String, String> _tmpAdditions = __columnContentConverter.stringToMap(_tmp);
+            final Map<?, ?> _tmpAdditions = __columnContentConverter.stringToMap(_tmp);
             _item = new GameAppInfo(_tmpId,_tmpContentId,_tmpTabTitle,_tmpFromName,_tmpFromPkg,_tmpPackageName,_tmpAppName,_tmpDescription,_tmpDeveloperName,_tmpVersionName,_tmpIcon,_tmpSecCategory,_tmpThirdCategory,_tmpSize,_tmpDownloads,_tmpDownloadDesc,_tmpDetailId,_tmpPartnerId,_tmpStandBy,_tmpAdditions);
             _result.add(_item);
           }
@@ -735,7 +735,7 @@ public final class GameAppDao_Impl implements GameAppDao {
             }
             // additions here belongs to whichever row represents the group, so it is not tied to
             // any one app.
-            final Map<String, String> _tmpAdditions = __columnContentConverter.stringToMap(_tmp);
+            final Map<?, ?> _tmpAdditions = __columnContentConverter.stringToMap(_tmp);
             _item = new GameAppInfo(_tmpId,_tmpContentId,_tmpTabTitle,_tmpFromName,_tmpFromPkg,_tmpPackageName,_tmpAppName,_tmpDescription,_tmpDeveloperName,_tmpVersionName,_tmpIcon,_tmpSecCategory,_tmpThirdCategory,_tmpSize,_tmpDownloads,_tmpDownloadDesc,_tmpDetailId,_tmpPartnerId,_tmpStandBy,_tmpAdditions);
             _result.add(_item);
           }

@@ -272,7 +272,7 @@ public final class HotAppDao_Impl implements HotAppDao {
                         }
                         final int _tmpProgress;
                         _tmpProgress = _cursor.getInt(_cursorIndexOfProgress);
-                        final Map<String, String> _tmpAdditions;
+                        final Map<?, ?> _tmpAdditions;
                         final String _tmp;
                         if (_cursor.isNull(_cursorIndexOfAdditions)) {
                             _tmp = null;

@@ -438,6 +438,14 @@ public class PetalManager implements MapInterface, OnMapReadyCallback {
     }
 
     @Override
+    public void onMapSearchStateChanged(boolean searching) {
+        if (hMap != null) {
+            hMap.getUiSettings().setScrollGesturesEnabled(!searching);
+            hMap.getUiSettings().setZoomGesturesEnabled(!searching);
+        }
+    }
+
+    @Override
     public void drawFence(int selectedRadius) {
         // A radius of 0 means none was chosen, and it defaults to 500 m.
         if (selectedRadius == 0) {

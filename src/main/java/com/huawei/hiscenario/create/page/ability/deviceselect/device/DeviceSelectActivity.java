@@ -23,7 +23,7 @@ import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.base.BaseCreateActivity;
 import com.huawei.hiscenario.create.bean.CreateMessageBean;
-import com.huawei.wisescenario.bean.DeviceFilterInfo;
+import com.huawei.hiscenario.create.bean.DeviceFilterInfo;
 import com.huawei.hiscenario.create.bean.FilterItem;
 import com.huawei.hiscenario.create.page.ability.deviceselect.DeviceAdapter;
 import com.huawei.hiscenario.create.page.ability.deviceselect.logic.DeviceSelectLogicImpl;

@@ -24,6 +24,7 @@ import com.huawei.hiscenario.create.bean.TimeLocationInfo;
 import com.huawei.hiscenario.create.helper.LocationHelper;
 import com.huawei.hiscenario.BasePresenter2;
 import com.huawei.hiscenario.DateTextFormatter;
+import com.huawei.hiscenario.RepeatTextFormatter;
 import com.huawei.hiscenario.JsonBuilder;
 import com.huawei.hiscenario.StringBuilderUtil;
 import com.huawei.hiscenario.PermissionHelper;
@@ -625,7 +626,7 @@ public class SpecificTimePresenter extends BasePresenter2<SpecificTimeContact.Vi
         }
         // This replaces any params given earlier with the model's template.
         fakeParams = model.getTemplateParams(context);
-        String itemRepeat = DateTextFormatter.getInstance().getRepeatText(context, fakeParams);
+        String itemRepeat = RepeatTextFormatter.getInstance().getRepeatText(context, fakeParams);
         getView().setRepeatIndicator(itemRepeat);
     }
 
@@ -651,7 +652,7 @@ public class SpecificTimePresenter extends BasePresenter2<SpecificTimeContact.Vi
         if (!isViewAttached()) {
             return;
         }
-        String rawData = genericParams.getParams();
+        String rawData = GsonUtils.toJson(genericParams.getParams());
         try {
             // Parse failure surfaces as an IllegalStateException with no message or cause. A null
             // result leaves fakeParams null and the repeat indicator unchanged.
@@ -660,7 +661,7 @@ public class SpecificTimePresenter extends BasePresenter2<SpecificTimeContact.Vi
             throw new IllegalStateException();
         }
         if (fakeParams != null) {
-            String repeat = DateTextFormatter.getInstance().getRepeatText(context, fakeParams);
+            String repeat = RepeatTextFormatter.getInstance().getRepeatText(context, fakeParams);
             getView().setRepeatIndicator(repeat);
         }
     }

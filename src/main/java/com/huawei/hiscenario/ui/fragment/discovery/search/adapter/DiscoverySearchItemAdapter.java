@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.BaseCardProvider;
-import com.huawei.hiscenario.ScreenConfig;
+import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBinding;
@@ -74,7 +74,7 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
                                 && !"pad_port".equals(DensityUtils.getGridModle(aColumn.getContext())))
                         ? actualScreenWidthPx
                                 - (leftRightPadding * 2)
-                                - (ScreenConfig.getInstance().isNavigationBarHidden()
+                                - (NavigationUtils.getInstance().isNavigationHide()
                                         ? 0
                                         : DensityUtils.loadNavigationBarHeight())
                         : actualScreenWidthPx - (leftRightPadding * 2);
@@ -99,7 +99,7 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
                 @NonNull BaseViewHolder helper, DiscoveryCardInfo item) {
             HiscenarioDiscoveryCardHalfPicBinding binding =
                     (HiscenarioDiscoveryCardHalfPicBinding) DataBindingUtil.getBinding(helper.itemView);
-            setCardSize((CardView) helper.getView(R.id.container), 209, 162);
+            applyAspectRatio((CardView) helper.getView(R.id.container), 209, 162);
             // If the item view has no data binding, only the card size is applied.
             if (binding != null) {
                 binding.setCardInfo(item);

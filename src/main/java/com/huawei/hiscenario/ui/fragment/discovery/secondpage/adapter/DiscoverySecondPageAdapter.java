@@ -14,7 +14,7 @@ import com.huawei.hiscenario.CompactCardProvider;
 import com.huawei.hiscenario.RatioCardProvider;
 import com.huawei.hiscenario.SixSpanProvider;
 import com.huawei.hiscenario.SevenSpanProvider;
-import com.huawei.hiscenario.ScreenConfig;
+import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.service.common.exposure.bean.BiExposureBean;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -119,7 +119,7 @@ public class DiscoverySecondPageAdapter extends BaseProviderMultiAdapter<Discove
         // off, but only when not full screen.
         if (DensityUtils.isPadLandscapeMagic(autoScreenColumn.getContext()) && !"pad_port".equals(DensityUtils.getGridModle(autoScreenColumn.getContext()))) {
             fullScreenWidth =
-                fullScreenWidth - (ScreenConfig.getInstance().isFullScreen() ? 0 : DensityUtils.loadNavigationBarHeight());
+                fullScreenWidth - (NavigationUtils.getInstance().isNavigationHide() ? 0 : DensityUtils.loadNavigationBarHeight());
         }
         // Integer division drops the remainder, so 1152 / 5 gives 230, not 230.4. A zero column
         // count from the helper would throw ArithmeticException.
@@ -159,7 +159,7 @@ public class DiscoverySecondPageAdapter extends BaseProviderMultiAdapter<Discove
             // DataBindingUtil.getBinding returns null for a view not inflated through data
             // binding. In that case the card keeps its layout and size but gets no data.
             if (binding != null) {
-                binding.a(discoveryCardInfo);
+                binding.setCard(discoveryCardInfo);
                 binding.executePendingBindings();
             }
         }
@@ -193,7 +193,7 @@ public class DiscoverySecondPageAdapter extends BaseProviderMultiAdapter<Discove
 
             HiscenarioDiscoveryCardRecommendedBinding binding = DataBindingUtil.getBinding(helper.itemView);
             if (binding != null) {
-                binding.a(item);
+                binding.setCard(item);
                 binding.executePendingBindings();
             }
         }

@@ -1,0 +1,85 @@
+package com.huawei.hiscenario.core.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.huawei.hiscenario.core.BR;
+import com.huawei.hiscenario.ui.bean.discovery.ITab;
+
+/**
+ * Concrete binding of hiscenario_discovery_card_view: view 0 is the root, 1 title.
+ * Dirty bit 1 means data changed, bit 2 means everything is invalidated.
+ */
+public class HiscenarioDiscoveryCardViewBindingImpl extends HiscenarioDiscoveryCardViewBinding {
+    private long mDirtyFlags = -1;
+
+    public HiscenarioDiscoveryCardViewBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, null, null));
+    }
+
+    private HiscenarioDiscoveryCardViewBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        super(dataBindingComponent, view, 0, (TextView) objArr[1]);
+        ((View) objArr[0]).setTag(null);
+        this.title.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    @Override
+    public void setData(@Nullable ITab<?> data) {
+        this.mData = data;
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(BR.data);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int i, @Nullable Object obj) {
+        if (BR.data != i) {
+            return false;
+        }
+        setData((ITab<?>) obj);
+        return true;
+    }
+
+    @Override
+    public void executeBindings() {
+        long j;
+        synchronized (this) {
+            j = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        ITab<?> data = this.mData;
+        if ((j & 3) != 0) {
+            TextViewBindingAdapter.setText(this.title, data == null ? null : data.getTabName());
+        }
+    }
+}

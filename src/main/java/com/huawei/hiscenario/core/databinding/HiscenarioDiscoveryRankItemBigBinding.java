@@ -1,0 +1,68 @@
+package com.huawei.hiscenario.core.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+
+/**
+ * Binding for hiscenario_discovery_rank_item_big. Its variable data is the ranked card (large font); setDiscoveryCard is the name the ui version's callers give setData.
+ */
+public abstract class HiscenarioDiscoveryRankItemBigBinding extends ViewDataBinding {
+    @Bindable
+    protected IDiscoveryCard mData;
+
+    public abstract void setData(@Nullable IDiscoveryCard data);
+
+    public void setDiscoveryCard(@Nullable IDiscoveryCard data) {
+        setData(data);
+    }
+
+    public HiscenarioDiscoveryRankItemBigBinding(Object obj, View view, int i) {
+        super(obj, view, i);
+    }
+
+    @Nullable
+    public IDiscoveryCard getData() {
+        return this.mData;
+    }
+
+    public static HiscenarioDiscoveryRankItemBigBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static HiscenarioDiscoveryRankItemBigBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static HiscenarioDiscoveryRankItemBigBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static HiscenarioDiscoveryRankItemBigBinding bind(@NonNull View view, @Nullable Object obj) {
+        return (HiscenarioDiscoveryRankItemBigBinding) ViewDataBinding.bind(obj, view, R.layout.hiscenario_discovery_rank_item_big);
+    }
+
+    @Deprecated
+    @NonNull
+    public static HiscenarioDiscoveryRankItemBigBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+        return (HiscenarioDiscoveryRankItemBigBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.hiscenario_discovery_rank_item_big, viewGroup, z, obj);
+    }
+
+    @Deprecated
+    @NonNull
+    public static HiscenarioDiscoveryRankItemBigBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
+        return (HiscenarioDiscoveryRankItemBigBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.hiscenario_discovery_rank_item_big, null, false, obj);
+    }
+}

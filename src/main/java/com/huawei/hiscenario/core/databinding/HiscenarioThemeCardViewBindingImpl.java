@@ -1,0 +1,79 @@
+package com.huawei.hiscenario.core.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.huawei.hiscenario.core.BR;
+import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+
+/**
+ * Concrete binding of hiscenario_theme_card_view: view 0 is the root.
+ * Dirty bit 1 means data changed, bit 2 means everything is invalidated.
+ */
+public class HiscenarioThemeCardViewBindingImpl extends HiscenarioThemeCardViewBinding {
+    private long mDirtyFlags = -1;
+
+    public HiscenarioThemeCardViewBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 1, null, null));
+    }
+
+    private HiscenarioThemeCardViewBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        super(dataBindingComponent, view, 0);
+        ((View) objArr[0]).setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+
+    @Override
+    public void setData(@Nullable IDiscoveryCard data) {
+        this.mData = data;
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(BR.data);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int i, @Nullable Object obj) {
+        if (BR.data != i) {
+            return false;
+        }
+        setData((IDiscoveryCard) obj);
+        return true;
+    }
+
+    @Override
+    public void executeBindings() {
+        long j;
+        synchronized (this) {
+            j = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        // The layout binds no view to data: the callers read the card from the holder.
+    }
+}
