@@ -10,4 +10,8 @@ public abstract class DynamicAnimation {
             androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y;
 
     public static final FloatPropertyCompat<View> ALPHA = androidx.dynamicanimation.animation.DynamicAnimation.ALPHA;
+
+    public interface OnAnimationEndListener {
+        void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity);
+    }
 }

@@ -13,7 +13,7 @@ public class RView {
 
     private IHolderCallback holderCallback;
 
-    public RView(Context context, JSONObject json) {
+    public RView(Context context, JSONObject json) throws com.huawei.rview.exception.InvalidResourceIdException {
         this.json = json == null ? new JSONObject() : json;
     }
 

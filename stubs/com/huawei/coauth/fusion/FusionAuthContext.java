@@ -24,6 +24,11 @@ public class FusionAuthContext {
         public FusionAuthType getAuthType() {
             return authType;
         }
+
+        /** No screen-lock service here: the token is always empty, so callers treat the check as failed. */
+        public byte[] getAuthToken() {
+            return new byte[0];
+        }
     }
 
     public static class Builder {

@@ -53,7 +53,7 @@ public class Texture {
     }
 
     /** timeStamp is the engine's TimeStamp; the layer does not change with time. */
-    public float getTexCoordZ(Object timeStamp, float texCoordZ) {
+    public int getTexCoordZ(Object timeStamp, int texCoordZ) {
         return texCoordZ;
     }
 }

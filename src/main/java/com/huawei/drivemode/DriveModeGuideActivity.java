@@ -26,6 +26,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.huawei.enroll.service.IEnroll;
 import com.huawei.vassistant.base.router.VoiceRouter;
 import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.AppConfig;
@@ -57,7 +58,6 @@ import com.huawei.vassistant.platform.ui.report.OtherOperationReport;
 import com.huawei.vassistant.service.api.bali.BaliDeviceService;
 import com.huawei.vassistant.ui.oneshot.VAOneShotTrainingActivity;
 import com.huawei.vassistant.voiceui.util.WakeupUtils;
-import com.huawei.vassistant.wakeup.IEnroll;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -320,7 +320,7 @@ public class DriveModeGuideActivity extends BaseActivity implements View.OnClick
         View privacyRoot = View.inflate(this, R.layout.ac_drive_mode_privaty, null);
         if (privacyRoot instanceof DriveModePrivacyView) {
             privacyView = (DriveModePrivacyView) privacyRoot;
-            privacyView.init(1, privacyClickListener, privacyAccepted);
+            privacyView.initView(1, privacyClickListener, privacyAccepted);
             pageViews.add(privacyView);
         }
         viewPager.setAdapter(new GuidePageAdapter(pageViews));
@@ -349,7 +349,7 @@ public class DriveModeGuideActivity extends BaseActivity implements View.OnClick
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) driveModeParams;
                 marginLayoutParams.setMarginStart(driveModeHorizontalMarginValue);
                 marginLayoutParams.setMarginEnd(driveModeHorizontalMarginValue);
-                marginLayoutParams.topMargin = ScreenSizeUtil.getTopMargin(this);
+                marginLayoutParams.topMargin = ScreenSizeUtil.getStatusBarHeight(this);
                 driveModeParent.setLayoutParams(marginLayoutParams);
             }
         }

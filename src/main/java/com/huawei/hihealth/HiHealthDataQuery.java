@@ -3,6 +3,8 @@ package com.huawei.hihealth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.huawei.hihealthkit.HiHealthDataQueryOption;
+
 public class HiHealthDataQuery implements Parcelable {
     public static final Parcelable.Creator<HiHealthDataQuery> CREATOR = new Parcelable.Creator<HiHealthDataQuery>() {
         public HiHealthDataQuery createFromParcel(Parcel parcel) {

@@ -44,6 +44,7 @@ import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
 import com.huawei.hiscenario.create.helper.VoiceSceneHelper;
 import com.huawei.hiscenario.QueryDevice;
 import com.huawei.hiscenario.devices.recommendation.SceneRecommendationActivity;
+import com.huawei.hiscenario.ui.activity.SceneLinkageActivity;
 import com.huawei.hiscenario.devices.scenelist.fragment.ScenarioShortcut;
 import com.huawei.hiscenario.features.collectlog.CollectLog;
 import com.huawei.hiscenario.features.simulatedclick.activity.SimulatedClickActivity;
@@ -181,6 +182,8 @@ public final class HiScenario {
         INVOCATION.put("deleteScenes", VassistantHelper::deleteScenes);
         INVOCATION.put("collectLog", CollectLog::collectLog);
         INVOCATION.put("requestPermission", CollectLog::requestPermission);
+        // The host's scene settings entry (HiSceniroUtil.openSceneSetting) opens the linkage hub.
+        INVOCATION.put("openSceneLinkagePage", SceneLinkageActivity::startActivity);
         ON_DORA_DEEP_LINK = new HashMap<>();
         // Registering a subAction with NO_OP is how a deep link is deliberately swallowed instead
         // of forwarded.

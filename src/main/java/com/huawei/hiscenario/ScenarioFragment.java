@@ -150,7 +150,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
         }
 
         if (mUiOptions.showBackButton) {
-            RelativeLayout btnBack = view.findViewById(R.id.back_to_vassistant);
+            View btnBack = view.findViewById(R.id.back_to_vassistant);
             // Margins are raw pixels: 35 below and -16 above, pulling tabItem0 up to make room for
             // the back button.
             if (AppInstallChecker.isInstalled()) {

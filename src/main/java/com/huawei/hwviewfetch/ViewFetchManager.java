@@ -85,12 +85,10 @@ public class ViewFetchManager {
                 + "isNeedFullInfo" + isNeedFullInfo);
         FuncRunStatistic fetch = new FuncRunStatistic("MODULE_FETCH", "FETCH");
         fetch.start();
-        // Set before anything else so the digit page parse and the content fetch below run under
-        // this request.
-        DeviceManager.getInstance().setRequestId(requestId);
-        if (DeviceManager.getInstance().isDigitPage()) {
+        // The HD (TV) package parses its own process's views first, under this request.
+        if (DeviceManager.getInstance().isHdPackage()) {
             parseAttributes(requestId, fetchCurrentProcessAttributes(DataManager.getInstance().getContext(),
-                    DataManager.getInstance().getRequestId()));
+                    requestId));
         }
         // OCR capture and parsing start before the attribute fetch, and the OCR result holder is
         // stored in DataManager before syncFetchAttributes runs.
@@ -98,7 +96,7 @@ public class ViewFetchManager {
         getOcrData(isSupportOcr);
         DataManager manager = DataManager.getInstance();
         Optional<AttributesResultInfo> attributesResultOptional = ContentSensorFetchManager.getInstance()
-                .syncFetchAttributes(manager.getFetchSource(), componentName, isSupportOcr, manager.getRequestId());
+                .syncFetchAttributes(manager.getPackageName(), componentName, isSupportOcr, requestId);
         // Every fetched window is parsed and stored in DataManager before the JSON is built from
         // it.
         attributesResultOptional
@@ -107,13 +105,13 @@ public class ViewFetchManager {
         if (attributesResultOptional.isPresent()) {
             if (isNeedFullInfo) {
                 result = JsonUtil
-                        .toFullJson(DataManager.getInstance().getFetchResult(attributesResultOptional.get()));
+                        .buildHotwordsFullInfoJson(DataManager.getInstance().getParseResultsFor(attributesResultOptional.get()));
             } else {
                 result = JsonUtil
-                        .toJson(DataManager.getInstance().getFetchResult(attributesResultOptional.get()));
+                        .buildNodeInfoListJsonStr(DataManager.getInstance().getParseResultsFor(attributesResultOptional.get()));
             }
         }
-        fetch.end();
+        fetch.reportElapsed();
         // Runs after fetch.end(), so delayed icon fetches and superscript display are not counted
         // in the FETCH timing; it also runs when the fetch returned nothing.
         handleDelayed(requestId);
@@ -134,12 +132,12 @@ public class ViewFetchManager {
         ImageParseResult imageParseResultCache = new ImageParseResult();
         imageParseResultCache.setLatch(new CountDownLatch(1));
 
-        Optional<Bitmap> bitmapOptional = ImageUtil.captureScreen(DataManager.getInstance().getContext());
+        Optional<Bitmap> bitmapOptional = ImageUtil.getRotatedScreenshot(DataManager.getInstance().getContext());
         VoiceLogUtil.debugLongMessage(TAG, "parsePictureSemantic: bitmapOptional = " + bitmapOptional.isPresent());
         if (bitmapOptional.isPresent()) {
             ImageParser.parsePictureSemanticByScreenShot(bitmapOptional.get(), imageParseResultCache);
         }
-        DataManager.getInstance().setOcrParseResult(imageParseResultCache);
+        DataManager.getInstance().setLastImageParseResult(imageParseResultCache);
     }
 
     /**
@@ -190,7 +188,7 @@ public class ViewFetchManager {
      * ICON_HOT_WORDS_WAIT (300 ms) so icon results can join the text nodes of this same request.
      */
     private void checkIconReport(int requestId, AttributesResultInfo attributes, ParseResultBean parseResultBean) {
-        if (DeviceManager.getInstance().isSyncFetchIcon()) {
+        if (DeviceManager.getInstance().isOptionTwo()) {
             List<NodeInfo> iconList = parseResultBean.getIconViewNode();
             VoiceLogUtil.logInfo(TAG, "checkIconReport iconList: "
                     + ((iconList == null) ? "iconList is NULL!" : iconList.size()));
@@ -220,20 +218,20 @@ public class ViewFetchManager {
     }
 
     /**
-     * The first matching page check wins, so a page that is both digit and video gets 1;
-     * choose-by-id and the fallback both map to 0.
+     * The device type for the content parser follows the package profile: HD 1, HiCar 2, phone
+     * assistant 3, auto 4; the TV (mtv) package and any other get 0.
      */
     private Bundle getContentParseArgs(int requestId) {
         Bundle bundle = new Bundle();
-        if (DeviceManager.getInstance().isChooseItemById()) {
+        if (DeviceManager.getInstance().isMtvPackage()) {
             bundle.putInt("device_type_key", 0);
-        } else if (DeviceManager.getInstance().isDigitPage()) {
+        } else if (DeviceManager.getInstance().isHdPackage()) {
             bundle.putInt("device_type_key", 1);
-        } else if (DeviceManager.getInstance().isVideoPlayerPage()) {
+        } else if (DeviceManager.getInstance().isHicarPackage()) {
             bundle.putInt("device_type_key", 2);
-        } else if (DeviceManager.getInstance().isPartMatchPage()) {
+        } else if (DeviceManager.getInstance().isVassistantPackage()) {
             bundle.putInt("device_type_key", 3);
-        } else if (DeviceManager.getInstance().isCompleteMatchPage()) {
+        } else if (DeviceManager.getInstance().isAutoPackage()) {
             bundle.putInt("device_type_key", 4);
         } else {
             bundle.putInt("device_type_key", 0);
@@ -242,10 +240,10 @@ public class ViewFetchManager {
         bundle.putBoolean("index_result_obtain_key", isSupportSuperscript());
         bundle.putBoolean("video_control_result_obtain_key", isSupportVideoCtrl());
         bundle.putBoolean("ocr_result_obtain_key", isSupportOcr());
-        bundle.putInt("index_node_size_key", DataManager.getInstance().getSuperscriptLimit());
-        bundle.putInt("icon_node_size_key", DataManager.getInstance().getIconSizeLimit());
-        VoiceLogUtil.logInfo(TAG, "superscriptLimit = " + DataManager.getInstance().getSuperscriptLimit());
-        VoiceLogUtil.logInfo(TAG, "iconSizeLimit = " + DataManager.getInstance().getIconSizeLimit());
+        bundle.putInt("index_node_size_key", DataManager.getInstance().getSizeLimit());
+        bundle.putInt("icon_node_size_key", DataManager.getInstance().getLimitDpi());
+        VoiceLogUtil.logInfo(TAG, "superscriptLimit = " + DataManager.getInstance().getSizeLimit());
+        VoiceLogUtil.logInfo(TAG, "iconSizeLimit = " + DataManager.getInstance().getLimitDpi());
         return bundle;
     }
 
@@ -263,7 +261,7 @@ public class ViewFetchManager {
             // With no callback the latch is not counted down here, so a waiter in checkIconReport
             // runs to its full 300 ms timeout.
             if (attributesResultInfo.getCallback() == null) {
-                funcRunStatistic.end();
+                funcRunStatistic.reportElapsed();
                 return;
             }
             // The list grows past its initial capacity of 1 as view ids are added.
@@ -284,18 +282,18 @@ public class ViewFetchManager {
                         // Video player icons are filtered out when video control is off.
                         boolean isFilterVideoPlayerIcon = !isSupportVideoCtrl();
                         ImageParser.parseIconSemantic(images, iconList, result, isFilterVideoPlayerIcon);
-                        DataManager.getInstance().addIconParseResult(result);
-                        funcRunStatistic.end();
+                        DataManager.getInstance().addImageParseResult(result);
+                        funcRunStatistic.reportElapsed();
                     } else {
                         result.getLatch().countDown();
-                        funcRunStatistic.end();
+                        funcRunStatistic.reportElapsed();
                     }
                 }
 
                 @Override
                 public void onError(int errorCode) {
                     result.getLatch().countDown();
-                    funcRunStatistic.end();
+                    funcRunStatistic.reportElapsed();
                 }
             });
         });
@@ -307,9 +305,9 @@ public class ViewFetchManager {
      * own fetch, posted on the main looper DELAY_PARSE_ICON ms (5 ms) later.
      */
     private void handleDelayed(int requestId) {
-        if (!DeviceManager.getInstance().isSyncFetchIcon() && DeviceManager.getInstance().isSupportIcon()) {
+        if (!DeviceManager.getInstance().isOptionTwo() && DeviceManager.getInstance().isOptionOne()) {
             for (Map.Entry<AttributesResultInfo, ParseResultBean> entry :
-                    DataManager.getInstance().getParseResultMap().entrySet()) {
+                    DataManager.getInstance().getParseResults().entrySet()) {
                 ParseResultBean parseResultBean = entry.getValue();
                 List<NodeInfo> iconList = parseResultBean.getIconViewNode();
                 VoiceLogUtil.logInfo(TAG, "iconList: "
@@ -323,9 +321,9 @@ public class ViewFetchManager {
             }
         }
         // Superscript labels are shown only for entries whose key reports isThirdApp.
-        if (DeviceManager.getInstance().isSupportSuperscript()) {
+        if (DeviceManager.getInstance().isOptionFive()) {
             for (Map.Entry<AttributesResultInfo, ParseResultBean> entry :
-                    DataManager.getInstance().getParseResultMap().entrySet()) {
+                    DataManager.getInstance().getParseResults().entrySet()) {
                 if (entry.getKey().isThirdApp()) {
                     showMask(entry.getValue());
                 }
@@ -365,7 +363,7 @@ public class ViewFetchManager {
      * @return boolean
      */
     public boolean isSupportMatchMore() {
-        return DeviceManager.getInstance().isSupportMatchMore();
+        return DeviceManager.getInstance().isOptionThree();
     }
 
     /**
@@ -374,7 +372,7 @@ public class ViewFetchManager {
      * @return boolean
      */
     private boolean isSupportIcon() {
-        return DeviceManager.getInstance().isSupportIcon();
+        return DeviceManager.getInstance().isOptionOne();
     }
 
     /**
@@ -383,7 +381,7 @@ public class ViewFetchManager {
      * @return boolean
      */
     private boolean isSupportOcr() {
-        return DeviceManager.getInstance().isSupportOcr();
+        return DeviceManager.getInstance().isOptionFour();
     }
 
     /**
@@ -392,7 +390,7 @@ public class ViewFetchManager {
      * @return boolean
      */
     private boolean isSupportSuperscript() {
-        return DeviceManager.getInstance().isSupportSuperscript();
+        return DeviceManager.getInstance().isOptionFive();
     }
 
     /**
@@ -401,7 +399,7 @@ public class ViewFetchManager {
      * @return boolean
      */
     private boolean isSupportVideoCtrl() {
-        return DeviceManager.getInstance().isSupportVideoCtrl();
+        return DeviceManager.getInstance().isOptionSix();
     }
 
     /**

@@ -46,9 +46,15 @@ final class ProgramStart {
         Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(context, target);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        controller.setup();
-        ShadowLooper.idleMainLooper();
+        controller.create();
         Activity activity = controller.get();
+        // As on Android, an activity that finishes itself in onCreate is never started or resumed.
+        if (activity.isFinishing()) {
+            System.out.println("Activity " + target + " finished in onCreate");
+            return activity;
+        }
+        controller.start().postCreate(null).resume().visible();
+        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("Activity " + target + " on screen:");
         print(root, "  ");

@@ -25,7 +25,7 @@ public class Submit<T> implements Cloneable {
         this.converter = converter;
     }
 
-    public Request request() {
+    public Request request() throws IOException {
         return request;
     }
 

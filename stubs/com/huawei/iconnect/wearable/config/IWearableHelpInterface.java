@@ -3,6 +3,14 @@
 package com.huawei.iconnect.wearable.config;
 
 public interface IWearableHelpInterface extends android.os.IInterface {
+    void onGetDataFailed(String errMsg) throws android.os.RemoteException;
+
+    void onGetDataSuccessed(String result) throws android.os.RemoteException;
+
+    void onSetConfigFailed(String deviceId, String operation) throws android.os.RemoteException;
+
+    void onSetConfigSuccessed(String result, String operation) throws android.os.RemoteException;
+
     abstract class Stub extends android.os.Binder implements IWearableHelpInterface {
         public static IWearableHelpInterface asInterface(android.os.IBinder binder) {
             return null;

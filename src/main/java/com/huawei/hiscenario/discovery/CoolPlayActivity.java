@@ -19,7 +19,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.create.view.MyWebView;
+import com.huawei.hiscenario.ui.view.MyWebView;
 import com.huawei.hiscenario.CountFormatter;
 import com.huawei.hiscenario.discovery.share.ShareBean;
 import com.huawei.hiscenario.discovery.share.ShareFragment;

@@ -66,27 +66,27 @@ public class VaQueryDeviceImpl implements QueryDevice {
      */
     private HiLinkDeviceEntity generateHiLinkDeviceEntity(HiLinkDevice sourceDevice) {
         HiLinkDeviceEntity targetDevice = new HiLinkDeviceEntity();
-        targetDevice.q(sourceDevice.getHomeId());
+        targetDevice.setHomeId(sourceDevice.getHomeId());
         if (sourceDevice.getExtendData() != null) {
-            targetDevice.r(sourceDevice.getExtendData().getHomeType());
+            targetDevice.setHomeType(sourceDevice.getExtendData().getHomeType());
         }
-        targetDevice.p(sourceDevice.getDeviceName());
-        targetDevice.n(sourceDevice.getDeviceId());
-        targetDevice.u(sourceDevice.getRoomName());
-        targetDevice.w(sourceDevice.getStatus());
-        targetDevice.t(sourceDevice.getRole());
-        targetDevice.s(new ArrayList<>());
+        targetDevice.setDeviceName(sourceDevice.getDeviceName());
+        targetDevice.setDevId(sourceDevice.getDeviceId());
+        targetDevice.setRoomName(sourceDevice.getRoomName());
+        targetDevice.setStatus(sourceDevice.getStatus());
+        targetDevice.setRole(sourceDevice.getRole());
+        targetDevice.setOperations(new ArrayList<>());
 
         // 获取设备的描述信息
         DeviceInfoEntity deviceInfoEntity = new DeviceInfoEntity();
-        deviceInfoEntity.l(sourceDevice.getSn());
-        deviceInfoEntity.h(sourceDevice.getDeviceType());
-        deviceInfoEntity.j(sourceDevice.getProductId());
-        deviceInfoEntity.i(sourceDevice.getBleMac());
+        deviceInfoEntity.setSerialNumber(sourceDevice.getSn());
+        deviceInfoEntity.setDeviceType(sourceDevice.getDeviceType());
+        deviceInfoEntity.setProductId(sourceDevice.getProductId());
+        deviceInfoEntity.setMac(sourceDevice.getBleMac());
         if (sourceDevice.getExtendData() != null) {
-            deviceInfoEntity.k(sourceDevice.getExtendData().getProtType());
+            deviceInfoEntity.setProtocolType(sourceDevice.getExtendData().getProtType());
         }
-        targetDevice.o(deviceInfoEntity);
+        targetDevice.setDeviceInfo(deviceInfoEntity);
         return targetDevice;
     }
 

@@ -536,7 +536,7 @@ public class VoiceViewCallback {
             }
         }
         ensureHandler();
-        return ViewClickHelper.performTvClick(clickView, activityClassName, curFocusView, mHandler);
+        return ViewClickHelper.handleTvClick(clickView, activityClassName, curFocusView, mHandler);
     }
 
     /**
@@ -546,31 +546,31 @@ public class VoiceViewCallback {
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 258:
-                ViewClickHelper.clickCurrent(msg);
+                ViewClickHelper.handleRequestFocusMessage(msg);
                 break;
             case 257:
                 Object object = msg.obj;
                 if (object instanceof View) {
-                    ViewClickHelper.searchClickableChild((View) object, mHandler);
+                    ViewClickHelper.tvPerformClick((View) object, mHandler);
                 }
                 break;
             case 256:
-                ViewClickHelper.handleChildClick(msg, mHandler);
+                ViewClickHelper.handlePerformClickMessage(msg, mHandler);
                 break;
             case 263:
-                ViewClickHelper.preparePerformClick(msg);
+                ViewClickHelper.handleInvokeMessage(msg);
                 break;
             case 264:
-                ViewClickHelper.clickByPoint(msg);
+                ViewClickHelper.handleClearSiblingMessage(msg);
                 break;
             case 265:
-                ViewClickHelper.clickByPointWithoutMove(msg);
+                ViewClickHelper.handleFocusableMessage(msg);
                 break;
             case 261:
-                ViewClickHelper.handleTwiceClick(msg.obj);
+                ViewClickHelper.toggleCheckable(msg.obj);
                 break;
             case 262:
-                ViewClickHelper.sendTvEvent(msg);
+                ViewClickHelper.handleScrollByMessage(msg);
                 break;
             case 259:
                 if (rootViewsRef != null && rootViewsRef.get() != null) {
@@ -589,11 +589,11 @@ public class VoiceViewCallback {
     }
 
     public static void processViewMessage(Message msg, View view) {
-        ViewClickHelper.handleViewMessage(msg, view);
+        ViewClickHelper.handleClearFocusMessage(msg, view);
     }
 
     public static void sendViewMessage(Message msg, View rootView) {
-        ViewClickHelper.handleRootViewMessage(rootView, msg);
+        ViewClickHelper.handleKeyEventMessage(rootView, msg);
     }
 
     /**

@@ -74,7 +74,7 @@ class CustomizeViewHandler {
         }
 
         // The pause lets focus settle before callers test hasFocus.
-        ViewClickHelper.sleep(150);
+        ViewClickHelper.sleepQuietly(150);
     }
 
     /**
@@ -109,7 +109,7 @@ class CustomizeViewHandler {
             } else {
                 InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_UP);
             }
-            ViewClickHelper.sleep(delay);
+            ViewClickHelper.sleepQuietly(delay);
         }
     }
 
@@ -396,10 +396,10 @@ class CustomizeViewHandler {
             // 最里层目标项为返回按钮时先按下键
             if (ViewHelper.hasResourceId(view, "collectBackIv")) {
                 InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_DOWN);
-                ViewClickHelper.sleep(100);
+                ViewClickHelper.sleepQuietly(100);
             }
             InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_RIGHT);
-            ViewClickHelper.sleep(80);
+            ViewClickHelper.sleepQuietly(80);
             return -1;
         } else if (ViewHelper.hasResourceId(collectViewRoot, "collectMenuRv")) {
             int i = 0;
@@ -412,7 +412,7 @@ class CustomizeViewHandler {
                 } else {
                     InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_LEFT);
                 }
-                ViewClickHelper.sleep(80);
+                ViewClickHelper.sleepQuietly(80);
             }
 
             View menuView = collectViewRoot.findFocus();
@@ -470,7 +470,7 @@ class CustomizeViewHandler {
             // BACK is sent only when the grid lacks focus and the item is the video view.
             if (!targetView.hasFocus() && "NewSearchResultVideoView".equals(itemView.getClass().getSimpleName())) {
                 InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_BACK);
-                ViewClickHelper.sleep(100);
+                ViewClickHelper.sleepQuietly(100);
             }
             View tabView = targetView.findFocus(); // 当前选中的Tab
             if (tabView == null) {
@@ -483,7 +483,7 @@ class CustomizeViewHandler {
                 && "NewSearchResultTabView".equals(itemView.getParent().getClass().getSimpleName())) {
             // DOWN is sent, but -1 is still returned, so the caller treats this as not handled.
             InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_DOWN);
-            ViewClickHelper.sleep(80);
+            ViewClickHelper.sleepQuietly(80);
         }
         return -1;
     }
@@ -511,7 +511,7 @@ class CustomizeViewHandler {
             } else {
                 InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_LEFT);
             }
-            ViewClickHelper.sleep(80);
+            ViewClickHelper.sleepQuietly(80);
         }
     }
 
@@ -581,7 +581,7 @@ class CustomizeViewHandler {
         // This wait runs even when the row did not change. When it did change, setSelection was
         // only posted to the handler, so the wait gives it time to run before the column is read
         // again.
-        ViewClickHelper.sleep(500);
+        ViewClickHelper.sleepQuietly(500);
 
         // 然后换列，重新获取当前焦点所在的列
         final int fixedCurrentChild = ViewHelper.getFocusedColumnIndex(appContainer);
@@ -593,13 +593,13 @@ class CustomizeViewHandler {
             VoiceLogUtil.debugLongMessage(TAG, "new focus in right,offset = " + offset);
             for (int i = 0; i < offset; i++) {
                 MessageHandler.sendKeyEventMessage(handler, KeyEvent.KEYCODE_DPAD_RIGHT); // listView方向键
-                ViewClickHelper.sleep(300);
+                ViewClickHelper.sleepQuietly(300);
             }
         } else if (fixedCurrentChild > targetChild) {
             VoiceLogUtil.debugLongMessage(TAG, "new focus in left,offset = " + offset);
             for (int i = 0; i < offset; i++) {
                 MessageHandler.sendKeyEventMessage(handler, KeyEvent.KEYCODE_DPAD_LEFT);
-                ViewClickHelper.sleep(300);
+                ViewClickHelper.sleepQuietly(300);
             }
         } else {
             VoiceLogUtil.logInfo(TAG, "handleMarketListPosition else block");
@@ -633,7 +633,7 @@ class CustomizeViewHandler {
             }
             if ("HomeTitleMetroRecyclerView".equals(metroList.getClass().getSimpleName())) {
                 MessageHandler.sendKeyEventMessage(handler, KeyEvent.KEYCODE_BACK);
-                ViewClickHelper.sleep(200);
+                ViewClickHelper.sleepQuietly(200);
             } else {
                 MessageHandler.dispatchMessage(handler, 258, metroList);
             }
@@ -655,7 +655,7 @@ class CustomizeViewHandler {
             positionType[0] = int.class;
             MessageHandler.sendInvokeMessage(handler, new MessageInfo.InvokeInfo<>(metroList,
                     "setSelectedItem", positionType, positionArgs));
-            ViewClickHelper.sleep(100);
+            ViewClickHelper.sleepQuietly(100);
 
             // The clickable item view is preferred, with the innermost view as the fallback.
             if (metroItem.isClickable()) {
@@ -665,7 +665,7 @@ class CustomizeViewHandler {
             }
 
             if (isClick) {
-                ViewClickHelper.sleep(100);
+                ViewClickHelper.sleepQuietly(100);
                 // 模拟确认键
                 MessageHandler.sendKeyEventMessage(handler, KeyEvent.KEYCODE_DPAD_CENTER);
             }
@@ -839,7 +839,7 @@ class CustomizeViewHandler {
                     InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_UP);
                 }
             }
-            ViewClickHelper.sleep(100);
+            ViewClickHelper.sleepQuietly(100);
         }
     }
 
@@ -955,7 +955,7 @@ class CustomizeViewHandler {
                 } else {
                     InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_LEFT);
                 }
-                ViewClickHelper.sleep(100);
+                ViewClickHelper.sleepQuietly(100);
                 selectedTabPosition = (int) method.invoke(inner);
                 VoiceLogUtil.debugLongMessage(TAG, "handleTvTabLayout while " +
                         "selectedTabPosition = " + selectedTabPosition);

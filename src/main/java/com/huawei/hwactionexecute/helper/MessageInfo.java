@@ -72,6 +72,10 @@ public class MessageInfo {
         public final Object[] args;
         public final String methodName;
         public int resultCode;
+        /** 100: call the target list's item click listener instead of methodName. */
+        public int flag;
+        /** true: look methodName up among the target class's declared methods, non-public too. */
+        public boolean declared;
 
         public InvokeInfo(T target, String methodName, Class<?>[] paramTypes, Object[] args) {
             this.target = target;
@@ -110,6 +114,22 @@ public class MessageInfo {
 
         public void setResultCode(int resultCode) {
             this.resultCode = resultCode;
+        }
+
+        public int getFlag() {
+            return flag;
+        }
+
+        public void setFlag(int flag) {
+            this.flag = flag;
+        }
+
+        public boolean isDeclared() {
+            return declared;
+        }
+
+        public void setDeclared(boolean declared) {
+            this.declared = declared;
         }
     }
 }

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ViewClickHelper {
     public static boolean handleHorizontalRecyclerView(View clickView, View itemView, View rootView, Handler handler) {
-        String resourceName = ViewHelper.getResourceName(itemView);
+        String resourceName = ViewHelper.getResourceEntryName(itemView);
         if (!"cl_up".equals(resourceName) && !"cl_hot".equals(resourceName)) {
             return false;
         }
@@ -53,7 +53,7 @@ public final class ViewClickHelper {
             return false;
         }
         View parentView = (View) parent;
-        if (!"csl_content".equals(ViewHelper.getResourceName(parentView))) {
+        if (!"csl_content".equals(ViewHelper.getResourceEntryName(parentView))) {
             return false;
         }
         View focusView = rootView.findFocus();
@@ -64,7 +64,7 @@ public final class ViewClickHelper {
         // Focus is moved horizontally onto itemView before the center key below. When the distance
         // is 0, handleKeyEventDistance has already sent a center key, so two are sent in total.
         handleKeyEventDistance(itemView, handler, focusView);
-        MessageHandler.sendKeyEvent(handler, 23);
+        MessageHandler.sendKeyEventMessage(handler, 23);
         return true;
     }
 
@@ -76,11 +76,11 @@ public final class ViewClickHelper {
             return false;
         }
         View specialView = viewInfo.getSpecialView();
-        if (!ViewHelper.isHorizontal(specialView)) {
+        if (!ViewHelper.isHorizontalRecyclerView(specialView)) {
             return false;
         }
         VoiceLogUtil.debugLongMessage("ViewClickHelper", "HorizontalRecyclerView: enter !");
-        if ("rv_category".equals(ViewHelper.getResourceName(specialView))) {
+        if ("rv_category".equals(ViewHelper.getResourceEntryName(specialView))) {
             if (viewInfo.getItemView().isFocusable()) {
                 clickView = viewInfo.getItemView();
             }
@@ -93,7 +93,7 @@ public final class ViewClickHelper {
                     + "focusInfo.getSpecialView() != specialView");
             // After the back key and a 100 ms wait, the list must hold focus. Otherwise false is
             // returned with the key already sent.
-            MessageHandler.sendKeyEvent(handler, 4);
+            MessageHandler.sendKeyEventMessage(handler, 4);
             sleepQuietly(100);
             if (!specialView.hasFocus()) {
                 VoiceLogUtil.logInfo("ViewClickHelper", "HorizontalRecyclerView: !specialView.hasFocus()");
@@ -116,7 +116,7 @@ public final class ViewClickHelper {
         int distance = rect1.left - rect2.left;
         VoiceLogUtil.logInfo("ViewClickHelper", "handleKeyEvent distance = " + distance);
         if (distance == 0) {
-            MessageHandler.sendKeyEvent(handler, 23);
+            MessageHandler.sendKeyEventMessage(handler, 23);
         } else {
             // Direction is fixed once, from the sign of distance. The loop ends only when
             // clickView gains focus or is no longer shown. Each pass sends one left or right key
@@ -127,9 +127,9 @@ public final class ViewClickHelper {
                     break;
                 }
                 if (distance > 0) {
-                    MessageHandler.sendKeyEvent(handler, 22);
+                    MessageHandler.sendKeyEventMessage(handler, 22);
                 } else {
-                    MessageHandler.sendKeyEvent(handler, 21);
+                    MessageHandler.sendKeyEventMessage(handler, 21);
                 }
                 sleepQuietly(100);
             }
@@ -144,7 +144,7 @@ public final class ViewClickHelper {
         }
         AbsListView listView = (AbsListView) specialView;
         View itemView = viewInfo.getItemView();
-        int position = ViewHelper.getListPosition(listView, itemView);
+        int position = ViewHelper.getListItemPosition(listView, itemView);
         if (handlePullUpListView(viewInfo, clickView, handler)) {
             return 0;
         }
@@ -175,7 +175,7 @@ public final class ViewClickHelper {
         }
         // The back key is sent only when the current focus sits under a config parent and the
         // click target does not. A 100 ms wait follows it.
-        MessageHandler.sendKeyEvent(handler, 4);
+        MessageHandler.sendKeyEventMessage(handler, 4);
         sleepQuietly(100);
     }
 
@@ -214,13 +214,13 @@ public final class ViewClickHelper {
         handleYstFocusCheck(clickView, rootView, handler, terminalView);
         // When the target already has focus, only a center key is sent.
         if (focusView == terminalView) {
-            MessageHandler.sendKeyEvent(handler, 23);
+            MessageHandler.sendKeyEventMessage(handler, 23);
             return 0;
         }
         // Without a caller-supplied viewInfo, the ancestors are searched. When none is found, the
         // generic fallback runs with viewInfo still null.
         if (viewInfo == null) {
-            Optional<SpecialViewInfo> optionalInfo = ViewHelper.findSpecialViewInfo(clickView, 7);
+            Optional<SpecialViewInfo> optionalInfo = ViewHelper.findSpecialGroupView(clickView, 7);
             if (!optionalInfo.isPresent()) {
                 return handleTargetFocusFallback(handler, src, terminalView, focusView, viewInfo);
             }
@@ -280,7 +280,7 @@ public final class ViewClickHelper {
         // When the target already has focus, only the click message is sent.
         if (clickView == currentFocus) {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleRecycleView: clickView == curFocusView");
-            MessageHandler.sendViewMessage(handler, 257, clickView);
+            MessageHandler.dispatchMessage(handler, 257, clickView);
             return 0;
         }
         // Each step below can end the flow, in this order of precedence. -1 means not handled and
@@ -296,13 +296,13 @@ public final class ViewClickHelper {
         if (handleTabHorizontalGrid(viewInfo, handler)) {
             return 0;
         }
-        if (FocusProblemCustomizedSolutionMgr.handleFocusConflict(src, currentFocus, clickView)) {
+        if (FocusProblemCustomizedSolutionMgr.handleFocusProblem(src, currentFocus, clickView)) {
             return 0;
         }
-        if (FocusProblemCustomizedSolutionMgr.handleRecyclerFocusConflict(src, currentFocus, clickView)) {
+        if (FocusProblemCustomizedSolutionMgr.handleHomeActivityWheel(src, currentFocus, clickView)) {
             return 0;
         }
-        FocusProblemCustomizedSolutionMgr.clearRedundantFocus(src, currentFocus, clickView);
+        FocusProblemCustomizedSolutionMgr.handleMediaCenterM6Focus(src, currentFocus, clickView);
         handleVstSearchActivity(src, clickView, currentFocus, handler);
         View specialView = viewInfo.getSpecialView();
         setGroupFocusability(viewInfo, specialView);
@@ -333,11 +333,11 @@ public final class ViewClickHelper {
         Rect rect2 = NodeUtil.getLocationOnScreen(clickView);
         if (rect1.bottom < rect2.top) {
             // focus's bottom < clickView's top  so key down
-            MessageHandler.sendKeyEvent(handler, 20);
+            MessageHandler.sendKeyEventMessage(handler, 20);
         }
         if (rect1.top > rect2.bottom) {
             // focus's top > clickView's bottom  , so key up.
-            MessageHandler.sendKeyEvent(handler, 19);
+            MessageHandler.sendKeyEventMessage(handler, 19);
         }
     }
 
@@ -350,7 +350,7 @@ public final class ViewClickHelper {
         VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleSingleView: ENTER.");
         View optionalClickView = resolveTargetView(clickView, src);
         View curFocusView = rootView.findFocus();
-        if (FocusProblemCustomizedSolutionMgr.handleFocusConflict(src, curFocusView, optionalClickView)) {
+        if (FocusProblemCustomizedSolutionMgr.handleFocusProblem(src, curFocusView, optionalClickView)) {
             return 0;
         }
         // The comparison uses the resolved target, so a substitute view that already has focus is
@@ -372,8 +372,8 @@ public final class ViewClickHelper {
             return 0;
         }
         // These two calls get clickView, not the resolved optionalClickView.
-        FocusProblemCustomizedSolutionMgr.clearRedundantFocus(src, curFocusView, clickView);
-        FocusProblemCustomizedSolutionMgr.fixLostFocus(src, curFocusView, clickView);
+        FocusProblemCustomizedSolutionMgr.handleMediaCenterM6Focus(src, curFocusView, clickView);
+        FocusProblemCustomizedSolutionMgr.handleMediaCenterApqFocus(src, curFocusView, clickView);
         // 获取需要请求焦点的控件，先从兄弟控件找，找不到再从点击控件找
         View focusView = ViewHelper.findFocusableView(brotherView).orElse(null);
         if (focusView == null) {
@@ -383,7 +383,7 @@ public final class ViewClickHelper {
         // No focus request is sent when the found view is the resolved target itself.
         if (focusView != null && optionalClickView != focusView && focusView.isFocusable()) {
             VoiceLogUtil.logInfo("ViewClickHelper", "handleSingleView: focusView class name = " + focusView.getClass().getName());
-            MessageHandler.sendViewMessage(handler, 258, focusView);
+            MessageHandler.dispatchMessage(handler, 258, focusView);
         }
         if (curFocusView != null && focusView != null && SpecialSceneManager.handleSameParentScroll(curFocusView, focusView)) {
             return 0;
@@ -435,7 +435,7 @@ public final class ViewClickHelper {
         }
         ViewGroup parentView = (ViewGroup) parent;
         if (!parentView.isFocused()) {
-            MessageHandler.sendViewMessage(handler1, 258, parentView);
+            MessageHandler.dispatchMessage(handler1, 258, parentView);
         }
         int clickIndex = child.indexOfChild(optionalClickView);
         int currIndex = -1;
@@ -463,7 +463,7 @@ public final class ViewClickHelper {
         if (!(view instanceof TextView)) {
             return Optional.empty();
         }
-        Optional<ViewGroup> parent = ViewHelper.findAncestorGroup(view);
+        Optional<ViewGroup> parent = ViewHelper.getGrandparentGroup(view);
         if (!parent.isPresent()) {
             return Optional.empty();
         }
@@ -499,7 +499,7 @@ public final class ViewClickHelper {
             return 101;
         }
         // Waits a fixed 800 ms before the focus is read again below.
-        if (FocusProblemCustomizedSolutionMgr.needWaitFocus(src, rootView.findFocus(), clickView)) {
+        if (FocusProblemCustomizedSolutionMgr.handleChannelActivity(src, rootView.findFocus(), clickView)) {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "sleep for wait focus finished.");
             sleepQuietly(800);
         }
@@ -510,7 +510,7 @@ public final class ViewClickHelper {
             return handleFocusFallback(clickView, rootView, handler, src, null);
         }
 
-        SpecialViewInfo info = ViewHelper.findSpecialViewInfo(clickView, 7).orElse(null);
+        SpecialViewInfo info = ViewHelper.findSpecialGroupView(clickView, 7).orElse(null);
         int uiSdkRet = handleUiSdkView(info, clickView, handler);
         // -1 from these handlers means not handled; any other code is returned as the result.
         if (uiSdkRet != -1) {
@@ -536,11 +536,11 @@ public final class ViewClickHelper {
             // The focus request is sent before the row checks below, so it stays in effect even
             // when the method then returns false.
             if (listView.getRootView().findFocus() != listView) {
-                MessageHandler.sendViewMessage(handler, 258, listView);
+                MessageHandler.dispatchMessage(handler, 258, listView);
             }
             View itemView = viewInfo.getItemView();
 
-            int itemPosition = ViewHelper.getListPosition(listView, itemView);
+            int itemPosition = ViewHelper.getListItemPosition(listView, itemView);
             ViewParent parent = clickView.getParent();
             if (!(parent instanceof LinearLayout)) {
                 return false;
@@ -560,7 +560,7 @@ public final class ViewClickHelper {
             // When the same row is selected with the same side flag, clickView is clicked straight
             // away. Otherwise selection and click are posted to the handler's thread.
             if (selectedPos == itemPosition && flag == clickFlag) {
-                MessageHandler.sendViewMessage(handler, 257, clickView);
+                MessageHandler.dispatchMessage(handler, 257, clickView);
             } else {
                 handler.post(() -> performPullUpItemClick(selectedPos, itemPosition, listView, itemView, clickView, flag));
             }
@@ -585,13 +585,13 @@ public final class ViewClickHelper {
 
     public static int handleClickableView(View clickView, String src, View rootView, Handler handler,
         SpecialViewInfo viewInfo) {
-        Optional<View> optional = ViewHelper.findClickableView(clickView);
+        Optional<View> optional = ViewHelper.getClickableView(clickView);
         View clickableView = optional.isPresent() ? optional.get() : null;
         if (clickableView == null) {
             // With no clickable ancestor, a non-focusable view with no focusable item falls back
             // to a sibling. Otherwise the focus fallback is used.
             if (!clickView.isFocusable() && (viewInfo == null || !viewInfo.getItemView().isFocusable())) {
-                optional = ViewHelper.findBrotherView(clickView);
+                optional = ViewHelper.getBrotherClickableView(clickView);
                 if (optional.isPresent()) {
                     clickableView = optional.get();
                 } else {
@@ -673,13 +673,13 @@ public final class ViewClickHelper {
         VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleViewPager: loop = " + flag);
         // A pager view found from the special view replaces clickView. With neither, 101 is
         // returned.
-        Optional<View> optional = ViewHelper.findPagerView(viewInfo.getSpecialView(), flag);
+        Optional<View> optional = ViewHelper.findClickableParent(viewInfo.getSpecialView(), flag);
         if (optional.isPresent()) {
             clickView = optional.get();
         }
         if (clickView != null) {
-            MessageHandler.sendViewMessage(handler, 258, clickView);
-            MessageHandler.sendViewMessage(handler, 257, clickView);
+            MessageHandler.dispatchMessage(handler, 258, clickView);
+            MessageHandler.dispatchMessage(handler, 257, clickView);
             return 0;
         }
         return 101;
@@ -689,7 +689,7 @@ public final class ViewClickHelper {
         if (!"net.myvst.v2.globalsearch.GlobalSearchActivity".equals(componentName)) {
             return;
         }
-        Optional<View> optionalFrameLayout = ViewHelper.findViewByIdAndType(focusView, "search_keyboard", "FrameLayout");
+        Optional<View> optionalFrameLayout = ViewHelper.findAncestorByIdAndClass(focusView, "search_keyboard", "FrameLayout");
         if (!optionalFrameLayout.isPresent()) {
             return;
         }
@@ -698,7 +698,7 @@ public final class ViewClickHelper {
         if (!"KeyBoardView".equals(parent.getClass().getSimpleName())) {
             return;
         }
-        if (!ViewHelper.findViewByIdAndType(clickView, "search_result_view", "SearchResultView").isPresent()) {
+        if (!ViewHelper.findAncestorByIdAndClass(clickView, "search_result_view", "SearchResultView").isPresent()) {
             return;
         }
         parent = parent.getParent();
@@ -712,12 +712,12 @@ public final class ViewClickHelper {
         // whether or not a focusable view is found, and waits 150 ms after a focus request.
         for (int i = 0; i < bottomViewGroup.getChildCount(); i++) {
             childView = bottomViewGroup.getChildAt(i);
-            if (ViewHelper.hasResourceName(childView, "search_result_list")
+            if (ViewHelper.hasResourceId(childView, "search_result_list")
                     && "SearchResultScrollView".equals(childView.getClass().getSimpleName())) {
                 optionalFocus = ViewHelper.findFocusableView((ViewGroup) childView);
                 if (optionalFocus.isPresent()) {
                     VoiceLogUtil.logInfo("ViewClickHelper", "handleVstSearch findFocusableView");
-                    MessageHandler.sendViewMessage(handler, 258, optionalFocus.get());
+                    MessageHandler.dispatchMessage(handler, 258, optionalFocus.get());
                     sleepQuietly(150);
                     return;
                 }
@@ -738,12 +738,12 @@ public final class ViewClickHelper {
             return false;
         }
         VoiceLogUtil.logInfo("ViewClickHelper", "handle com.yxcorp.gifshow.tube.widget.TabHorizontalGridView");
-        if (!"tab_layout".equals(ViewHelper.getResourceName(group))) {
+        if (!"tab_layout".equals(ViewHelper.getResourceEntryName(group))) {
             return false;
         }
         // Focus is requested and given 100 ms before the focused child is searched.
         if (!group.isFocused()) {
-            MessageHandler.sendViewMessage(handler, 258, group);
+            MessageHandler.dispatchMessage(handler, 258, group);
             sleepQuietly(100);
         }
         // currentPosition stays 0 when no child is focused. targetPosition is -1 when the item is
@@ -773,7 +773,7 @@ public final class ViewClickHelper {
             VoiceLogUtil.logInfo("ViewClickHelper", "handleBrotherView: " + "clickableView instanceof VoiceTagView!");
             return true;
         }
-        Optional<SpecialViewInfo> optionalViewInfo = ViewHelper.findSpecialViewInfo(clickView, 7);
+        Optional<SpecialViewInfo> optionalViewInfo = ViewHelper.findSpecialGroupView(clickView, 7);
         if (optionalViewInfo.isPresent()) {
             if (viewInfo == null) {
                 return true;
@@ -860,7 +860,7 @@ public final class ViewClickHelper {
         MessageInfo.InvokeInfo invokeInfo = messageInfo.getInvokeInfo();
         if (invokeInfo == null) {
             // A message without InvokeInfo is reported as result 101 and its waiter released.
-            messageInfo.setResult(101);
+            messageInfo.setResultCode(101);
             countDownLatch(messageInfo);
             return;
         }
@@ -965,7 +965,7 @@ public final class ViewClickHelper {
         // focus-and-item-click path with a click message.
         if (listView.getClass().getName()
                 .equals("com.beva.bevatv.view.FocusGridView") && setSelectedFocusView(viewInfo, clickView)) {
-            MessageHandler.sendViewMessage(handler, 257, clickView);
+            MessageHandler.dispatchMessage(handler, 257, clickView);
         } else {
             notifyRequestFocus(view);
             // This latch is never counted down, so await is a fixed 20 ms pause between the focus
@@ -983,7 +983,7 @@ public final class ViewClickHelper {
     public static void handleYstFocusCheck(View clickView, View rootView, Handler handler, View clickableView) {
         String packageName = clickableView.getContext().getPackageName();
         if ("com.xiaodianshi.tv.yst".equals(packageName)) {
-            if (ViewHelper.isInVerticalList(rootView.findFocus())) {
+            if (ViewHelper.isAbsListView(rootView.findFocus())) {
                 handleVerticalPosition(clickView, rootView.findFocus(), handler);
             }
         }
@@ -1048,7 +1048,7 @@ public final class ViewClickHelper {
             return;
         }
         VoiceLogUtil.debugLongMessage("ViewClickHelper", "clearFocus: notify clear focus.");
-        MessageHandler.sendViewMessage(handler, 259, curFocusView);
+        MessageHandler.dispatchMessage(handler, 259, curFocusView);
     }
 
     public static void handleTargetFocus(View specialView, View targetView, String src, Handler handler) {
@@ -1057,14 +1057,14 @@ public final class ViewClickHelper {
         // For the pager class checked here, focus is cleared and given 150 ms before the focus
         // request.
         if ("cn.cibntv.ott.lib.wigdets.viewpager.ScrollerViewPager".equals(targetClassName)) {
-            MessageHandler.sendViewMessage(handler, 259, null);
+            MessageHandler.dispatchMessage(handler, 259, null);
             sleepQuietly(150);
         }
-        MessageHandler.sendViewMessage(handler, 258, targetView);
+        MessageHandler.dispatchMessage(handler, 258, targetView);
 
         // For the tab view class checked here, the focus request is sent a second time.
         if ("com.pplive.atv.main.widget.HomeTabView".equals(specialView.getClass().getName())) {
-            MessageHandler.sendViewMessage(handler, 258, targetView);
+            MessageHandler.dispatchMessage(handler, 258, targetView);
         }
 
         if (!"com.vst.wemedia.WeMediaMainActivitiy".equals(src)) {
@@ -1098,7 +1098,7 @@ public final class ViewClickHelper {
         } else if ("com.cibn.tv".equals(targetView.getContext().getPackageName())) {
             InstrumentationManager.getInstance().sendKeyDownUp(KeyEvent.KEYCODE_DPAD_CENTER);
         } else {
-            MessageHandler.sendViewMessage(handler, 256, targetView);
+            MessageHandler.dispatchMessage(handler, 256, targetView);
         }
     }
 
@@ -1219,14 +1219,14 @@ public final class ViewClickHelper {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "executeClick: clickableView had OnClickListeners.");
             if ("com.bestv.ott.launcher.Launcher".equals(src)) {
                 // This component's click is delayed by 300 ms.
-                MessageHandler.sendViewMessageDelayed(handler, 257, clickableView, 300);
+                MessageHandler.sendMessageDelayed(handler, 257, clickableView, 300);
             } else {
-                MessageHandler.sendViewMessage(handler, 257, clickableView);
+                MessageHandler.dispatchMessage(handler, 257, clickableView);
             }
         } else {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "executeClick: clickableView had no OnClickListeners.");
             // Views without listeners get a different message code from those with listeners.
-            MessageHandler.sendViewMessage(handler, 261, clickableView);
+            MessageHandler.dispatchMessage(handler, 261, clickableView);
         }
     }
 
@@ -1262,7 +1262,7 @@ public final class ViewClickHelper {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "performClick return false");
             // A false performClick falls back to a center key when a handler is present.
             if (handler != null) {
-                MessageHandler.sendKeyEvent(handler, 23);
+                MessageHandler.sendKeyEventMessage(handler, 23);
             }
         }
         countDownLatch(messageInfo);
@@ -1313,12 +1313,12 @@ public final class ViewClickHelper {
     }
 
     public static void handleClickableTarget(Handler handler, View clickableView) {
-        if (ViewHelper.hasResourceName(clickableView, "stb_user_avatar_layout")) {
-            MessageHandler.sendSpecialClick(handler, clickableView);
+        if (ViewHelper.hasResourceId(clickableView, "stb_user_avatar_layout")) {
+            MessageHandler.sendSetFocusableMessage(handler, clickableView);
         }
-        ViewHelper.enableParentFocus(clickableView.getParent());
+        ViewHelper.resetDescendantFocusability(clickableView.getParent());
         ensureParentFocusable(clickableView);
-        MessageHandler.sendViewMessage(handler, 258, clickableView);
+        MessageHandler.dispatchMessage(handler, 258, clickableView);
     }
 
     public static <T> Optional<Method> findPublicMethod(
@@ -1378,7 +1378,7 @@ public final class ViewClickHelper {
         // collectTopRecyclerViews adds ancestors from the innermost outward, so the last entry is
         // the outermost RecyclerView-like ancestor.
         View recyclerView = views.get(views.size() - 1);
-        if (ViewHelper.isHorizontal(recyclerView)) {
+        if (ViewHelper.isHorizontalRecyclerView(recyclerView)) {
             VoiceLogUtil.logInfo("ViewClickHelper", "scrollRecyclerView: recyclerView is horizontal!");
             return;
         }
@@ -1412,7 +1412,7 @@ public final class ViewClickHelper {
         ViewGroup clickViewParentAsView = null;
         if (clickViewParent instanceof ViewGroup) {
             clickViewParentAsView = (ViewGroup) clickViewParent;
-            String clickViewParentID = ViewHelper.getResourceName(clickViewParentAsView);
+            String clickViewParentID = ViewHelper.getResourceEntryName(clickViewParentAsView);
             if (!isSettingsItem(clickViewParentID)) {
                 return false;
             }
@@ -1459,12 +1459,12 @@ public final class ViewClickHelper {
                 if (itemViewGroup.getDescendantFocusability()
                         == ViewGroup.FOCUS_BEFORE_DESCENDANTS) {
                     VoiceLogUtil.logInfo("ViewClickHelper", "handleRecycleView: itemView != clickView");
-                    MessageHandler.sendViewMessage(handler, 258, itemView);
+                    MessageHandler.dispatchMessage(handler, 258, itemView);
                 }
             }
         } else if (itemView != clickView && !itemView.isFocusable()) {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "(itemView != clickView) && !itemView.isFocusable()");
-            MessageHandler.sendViewMessage(handler, 258, itemView);
+            MessageHandler.dispatchMessage(handler, 258, itemView);
             if (itemView instanceof ViewGroup) {
                 VoiceLogUtil.logInfo("ViewClickHelper", "itemView instanceof ViewGroup 2");
                 ViewGroup vgItemView = (ViewGroup) itemView;
@@ -1481,7 +1481,7 @@ public final class ViewClickHelper {
 
     public static int handleAutoScrollRecycleView(SpecialViewInfo viewInfo, View view, Handler handler) {
         VoiceLogUtil.logInfo("ViewClickHelper", "handleAutoScrollRecycleView: " + view.getClass().getName());
-        MessageHandler.sendViewMessage(handler, 258, view);
+        MessageHandler.dispatchMessage(handler, 258, view);
         View specialView = viewInfo.getSpecialView();
         if (specialView instanceof ViewGroup) {
             ViewGroup scrollViewGroup = (ViewGroup) specialView;
@@ -1490,7 +1490,7 @@ public final class ViewClickHelper {
             VoiceLogUtil.logInfo("ViewClickHelper", "handleAutoScrollRecycleView: "
                     + "getChildCount = " + scrollViewGroup.getChildCount());
         }
-        MessageHandler.sendViewMessage(handler, 257, view);
+        MessageHandler.dispatchMessage(handler, 257, view);
         return 0;
     }
 
@@ -1504,17 +1504,17 @@ public final class ViewClickHelper {
             // center key, because its children cannot take focus.
             if ((itemView instanceof ViewGroup)
                     && ViewGroup.FOCUS_BLOCK_DESCENDANTS == ((ViewGroup) itemView).getDescendantFocusability()) {
-                MessageHandler.sendViewMessage(handler, 258, itemView);
-                MessageHandler.postKeyEvent(handler, 23);
+                MessageHandler.dispatchMessage(handler, 258, itemView);
+                MessageHandler.sendKeyEventDelayed(handler, 23);
                 return 0;
             }
-            MessageHandler.sendViewMessage(handler, 258, targetView);
+            MessageHandler.dispatchMessage(handler, 258, targetView);
             View parentView = viewInfo.getSpecialView();
             if (parentView instanceof ViewGroup) {
                 ViewGroup rvParent = (ViewGroup) parentView;
                 if (ViewGroup.FOCUS_BEFORE_DESCENDANTS == rvParent.getDescendantFocusability()) {
                     rvParent.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    MessageHandler.sendViewMessage(handler, 258, itemView);
+                    MessageHandler.dispatchMessage(handler, 258, itemView);
                 }
                 for (int i = 0; i < rvParent.getChildCount(); i++) {
                     View child = rvParent.getChildAt(i);
@@ -1529,7 +1529,7 @@ public final class ViewClickHelper {
             // For the component checked here, no center key is sent and only the focus changes
             // remain.
             if (!"com.pptv.tvsports.activity.ScheduleAllActivity".equals(componentName)) {
-                MessageHandler.sendKeyEvent(handler, 23);
+                MessageHandler.sendKeyEventMessage(handler, 23);
             }
             return 0;
         }
@@ -1541,9 +1541,9 @@ public final class ViewClickHelper {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "hasSameLinearLayoutParentJudge is true!");
             return 0;
         }
-        MessageHandler.sendViewMessage(handler, 258, targetView);
+        MessageHandler.dispatchMessage(handler, 258, targetView);
         VoiceLogUtil.logInfo("ViewClickHelper", "handleNotClickableView isFocused: " + targetView.isFocused());
-        MessageHandler.sendKeyEvent(handler, 23);
+        MessageHandler.sendKeyEventMessage(handler, 23);
         return 0;
     }
 
@@ -1554,7 +1554,7 @@ public final class ViewClickHelper {
         // with a null view is sent.
         if (clickView == focusView) {
             VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView: clickView == curFocusView");
-            MessageHandler.sendViewMessage(handler, 257, clickView);
+            MessageHandler.dispatchMessage(handler, 257, clickView);
             return 0;
         }
         int ret = CustomizeViewHandler.handleCollectView(focusView, info);
@@ -1562,7 +1562,7 @@ public final class ViewClickHelper {
             return ret;
         }
 
-        if (FocusProblemCustomizedSolutionMgr.handleGridFocusConflict(componentName, clickView)) {
+        if (FocusProblemCustomizedSolutionMgr.handleKuaisouSearchResultFocus(componentName, clickView)) {
             return 0;
         }
         ret = CustomizeViewHandler.handleSearchResultView(focusView, info);
@@ -1578,25 +1578,25 @@ public final class ViewClickHelper {
         // A null clickView comes from handleFocusFallback. The item is then focused and confirmed
         // with a center key.
         if (clickView == null) {
-            MessageHandler.sendViewMessage(handler, 258, itemView);
-            MessageHandler.sendKeyEvent(handler, 23);
+            MessageHandler.dispatchMessage(handler, 258, itemView);
+            MessageHandler.sendKeyEventMessage(handler, 23);
             return 0;
         }
         if (itemView.isClickable()) {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBaseGridView: isClickable itemView");
-            MessageHandler.sendViewMessage(handler, 258, itemView);
-            MessageHandler.sendViewMessage(handler, 257, itemView);
+            MessageHandler.dispatchMessage(handler, 258, itemView);
+            MessageHandler.dispatchMessage(handler, 257, itemView);
             return 0;
         }
         if (itemView.isFocusable()) {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBaseGridView: notifyRequestFocus itemView");
-            MessageHandler.sendViewMessage(handler, 258, itemView);
+            MessageHandler.dispatchMessage(handler, 258, itemView);
         } else {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleBaseGridView: notifyRequestFocus clickView");
-            MessageHandler.sendViewMessage(handler, 258, clickView);
+            MessageHandler.dispatchMessage(handler, 258, clickView);
         }
         // clickView is clicked here even when the focus request went to itemView.
-        MessageHandler.sendViewMessage(handler, 257, clickView);
+        MessageHandler.dispatchMessage(handler, 257, clickView);
         return 0;
     }
 
@@ -1623,19 +1623,19 @@ public final class ViewClickHelper {
         }
         AdapterView listView = (AdapterView) specialView;
         View itemView = viewInfo.getItemView();
-        int position = ViewHelper.getAdapterPosition(listView, itemView);
+        int position = ViewHelper.getAdapterItemPosition(listView, itemView);
         boolean firstTime = false;
         // When the list had no focus, the select messages are skipped and itemView is not clicked
         // early, even if it is already selected. setSelection, onFocusChanged and the click are
         // still sent.
         if (!listView.hasFocus()) {
             VoiceLogUtil.logInfo("ViewClickHelper", "first time change focus to FocusedHorizontalListView");
-            MessageHandler.sendViewMessage(handler, 258, listView);
+            MessageHandler.dispatchMessage(handler, 258, listView);
             firstTime = true;
         }
         if (!firstTime && itemView == listView.getSelectedView()) {
             VoiceLogUtil.logInfo("ViewClickHelper", "handleListView: itemView == selectedView, just click item view!");
-            MessageHandler.sendViewMessage(handler, 257, itemView);
+            MessageHandler.dispatchMessage(handler, 257, itemView);
             return 0;
         }
         try {
@@ -1662,7 +1662,7 @@ public final class ViewClickHelper {
         onFocusChangeGain.setDeclared(true);
         MessageHandler.sendInvokeMessage(handler, onFocusChangeGain);
 
-        MessageHandler.sendViewMessage(handler, 257, itemView);
+        MessageHandler.dispatchMessage(handler, 257, itemView);
         return 0;
     }
 
@@ -1692,7 +1692,7 @@ public final class ViewClickHelper {
             if (specialView.hasFocus()) {
                 return;
             }
-            MessageHandler.sendKeyEvent(handler, 4);
+            MessageHandler.sendKeyEventMessage(handler, 4);
         }
     }
 
@@ -1748,12 +1748,12 @@ public final class ViewClickHelper {
             // 左移
             if (targetView.getRight() < curFocusView.getLeft()) {
                 VoiceLogUtil.logInfo("ViewClickHelper", "current cibn action is swipe left");
-                MessageHandler.sendKeyEvent(handler, 21);
+                MessageHandler.sendKeyEventMessage(handler, 21);
                 return true;
             } else if (curFocusView.getRight() < targetView.getLeft()) {
                 VoiceLogUtil.logInfo("ViewClickHelper", "current cibn action is swipe right");
                 // 右移
-                MessageHandler.sendKeyEvent(handler, 22);
+                MessageHandler.sendKeyEventMessage(handler, 22);
                 return true;
             }
         }
@@ -1797,7 +1797,7 @@ public final class ViewClickHelper {
             return;
         }
         MessageInfo messageInfo = (MessageInfo) message.obj;
-        ViewHelper.clearSiblingFocus(messageInfo.getView());
+        ViewHelper.clearSiblingSelection(messageInfo.getView());
         countDownLatch(messageInfo);
     }
 
@@ -1809,19 +1809,19 @@ public final class ViewClickHelper {
         ViewGroup listView = (ViewGroup) specialView;
         View targetView = viewInfo.getItemView();
         if (!listView.hasFocus()) {
-            MessageHandler.sendViewMessage(handler, 258, listView);
+            MessageHandler.dispatchMessage(handler, 258, listView);
         }
         // With more than one clickable descendant, the item is not clicked as a whole. The nearest
         // focusable parent of clickView is focused and clicked instead, unless that parent is the
         // list itself.
         boolean singleJudge = hasMultipleClickable(targetView);
         if (singleJudge) {
-            Optional<View> optionalFocus = ViewHelper.findFocusableParent(clickView);
+            Optional<View> optionalFocus = ViewHelper.findFocusableView(clickView);
             if (optionalFocus.isPresent()) {
                 View focus = optionalFocus.get();
                 if (focus != listView) {
-                    MessageHandler.sendViewMessage(handler, 258, focus);
-                    MessageHandler.sendViewMessage(handler, 257, focus);
+                    MessageHandler.dispatchMessage(handler, 258, focus);
+                    MessageHandler.dispatchMessage(handler, 257, focus);
                     return 0;
                 }
             }
@@ -1843,15 +1843,15 @@ public final class ViewClickHelper {
                     inv.setFlag(100);
                     MessageHandler.sendInvokeMessage(handler, inv);
                 } else {
-                    MessageHandler.sendKeyEvent(handler, 23);
+                    MessageHandler.sendKeyEventMessage(handler, 23);
                 }
             } else {
                 // For an item that is not selected, it is scrolled to first, then focused and
                 // confirmed with a center key.
                 MessageHandler.sendInvokeMessage(handler, new MessageInfo.InvokeInfo<>(listView, "setSelectionFromTop",
                         new Class[]{Integer.TYPE, Integer.TYPE}, new Object[]{pos, 125}));
-                MessageHandler.sendViewMessage(handler, 258, targetView);
-                MessageHandler.sendKeyEvent(handler, 23);
+                MessageHandler.dispatchMessage(handler, 258, targetView);
+                MessageHandler.sendKeyEventMessage(handler, 23);
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
             VoiceLogUtil.logError("ViewClickHelper", "handleCusListView Exception!3");
@@ -1884,15 +1884,15 @@ public final class ViewClickHelper {
             // An item already reported by getFocusedView is clicked at once.
             if (itemView == focusedView) {
                 VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleCusRecyclerView: itemView == FocusedView!");
-                MessageHandler.sendViewMessage(handler, 257, itemView);
+                MessageHandler.dispatchMessage(handler, 257, itemView);
                 return 0;
             }
             if (!recyclerView.hasFocus()) {
-                MessageHandler.sendViewMessage(handler, 258, recyclerView);
+                MessageHandler.dispatchMessage(handler, 258, recyclerView);
             }
             if (!itemView.hasFocus()) {
                 VoiceLogUtil.debugLongMessage("ViewClickHelper", "handleCusRecyclerView: itemView.isFocusable");
-                MessageHandler.sendViewMessage(handler, 258, itemView);
+                MessageHandler.dispatchMessage(handler, 258, itemView);
             }
             if (!clickView.getClass().getSimpleName().contains("TextView")) {
                 // A non-text clickView is replaced by its focusable descendant, which may be null.
@@ -1902,7 +1902,7 @@ public final class ViewClickHelper {
             if (clickView != null) {
                 VoiceLogUtil.logInfo("ViewClickHelper", "handleCusRecyclerView: view = " + clickView.toString());
             }
-            MessageHandler.sendViewMessage(handler, 258, clickView);
+            MessageHandler.dispatchMessage(handler, 258, clickView);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException exp) {
             VoiceLogUtil.logError("ViewClickHelper", "handleCusRecyclerView Exception!3");
             return 101;
@@ -1926,7 +1926,7 @@ public final class ViewClickHelper {
         } else {
             VoiceLogUtil.debugLongMessage("ViewClickHelper", "tvPerformClick return false");
             if (handler != null) {
-                MessageHandler.sendKeyEvent(handler, 23);
+                MessageHandler.sendKeyEventMessage(handler, 23);
             }
         }
     }
@@ -1938,7 +1938,7 @@ public final class ViewClickHelper {
         VoiceLogUtil.logInfo("ViewClickHelper", "handle dangbei fast");
         if (clickableView.isFocusable() && clickableView.isClickable()) {
             VoiceLogUtil.logInfo("ViewClickHelper", "simple view request focus and click");
-            MessageHandler.sendViewMessage(handler, 258, clickableView);
+            MessageHandler.dispatchMessage(handler, 258, clickableView);
             // A 500 ms pause comes between the focus request and clicking the current focus.
             sleepQuietly(500);
             Action.clickCurrentFocus();

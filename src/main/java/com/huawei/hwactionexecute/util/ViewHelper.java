@@ -788,4 +788,22 @@ public final class ViewHelper {
         // name cannot be resolved.
         return TextUtils.equals(resourceId, resId);
     }
+
+    /**
+     * Which side of a selected TVPullUpListView row holds the selection: child 0 gives 0, child 2
+     * gives 1, any other or none gives -1 (the same mapping as the clicked child's index).
+     */
+    public static int getSelectedFlag(View selectedRow) {
+        if (!(selectedRow instanceof ViewGroup)) {
+            return -1;
+        }
+        ViewGroup row = (ViewGroup) selectedRow;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child.isSelected() || child.hasFocus()) {
+                return i == 0 ? 0 : (i == 2 ? 1 : -1);
+            }
+        }
+        return -1;
+    }
 }

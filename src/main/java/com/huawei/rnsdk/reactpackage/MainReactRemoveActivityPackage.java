@@ -103,13 +103,11 @@ public class MainReactRemoveActivityPackage extends MainReactPackage {
     /**
      * getViewManagersMap
      *
-     * @param reactContext react context
      * @return mViewManagers
      */
     @Override
-    public Map<String, ModuleSpec> getViewManagersMap(ReactApplicationContext reactContext) {
-        // Built once on the first call and cached. reactContext is not used, and every later call
-        // returns the same map instance.
+    public Map<String, ModuleSpec> getViewManagersMap() {
+        // Built once on the first call and cached; every later call returns the same map instance.
         if (mViewManagers == null) {
             HashMap<String, ModuleSpec> viewManagers = new HashMap<>();
             // Each key is the view name looked up from JavaScript. Each provider creates a new

@@ -14,9 +14,9 @@ public class RViewConstants {
      * These are resource ids rather than arbitrary ints, so they are accepted as keys by
      * View.setTag(int, Object).
      */
-    public static final int TAG_VIEW_ID_STR = com.rnfs.R.animator.fragment_close_enter;
-    public static final int TAG_PROPERTIES = R.animator.design_fab_show_motion_spec;
-    public static final int TAG_RVIEW_PATH = R.animator.design_fab_hide_motion_spec;
-    public static final int TAG_VIEW_EXTRA = com.rnfs.R.animator.fragment_fade_exit;
+    public static final int TAG_VIEW_ID_STR = R.id.rview_tag_view_id_str;
+    public static final int TAG_PROPERTIES = R.id.rview_tag_properties;
+    public static final int TAG_RVIEW_PATH = R.id.rview_tag_rview_path;
+    public static final int TAG_VIEW_EXTRA = R.id.rview_tag_view_extra;
     public static final String ACTION_SHOW_REMOTE = "com.huawei.imax.remoteview.SHOW_REMOTE";
 }

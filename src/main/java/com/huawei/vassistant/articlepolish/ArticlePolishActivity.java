@@ -81,6 +81,10 @@ public class ArticlePolishActivity extends BaseActivity implements ArticleSheet.
     private ArticleSheet.Presenter presenter;
     private int uiMode;
     private ActivityXiaoyiArticlePolishBinding binding;
+
+    public ActivityXiaoyiArticlePolishBinding getBinding() {
+        return binding;
+    }
     private ArticleBusinessType businessType = ArticleBusinessType.INVALID;
     private String memoContent;
     private String historyContent;

@@ -114,16 +114,16 @@ public class ReaderUnit extends BaseVaUnit {
         }
         VoiceSession.setReading(false);
         AppExecutors.c(ReadDataStorageUtil::saveArticle, "storeReadData");
-        AppAdapter.g().v();
+        AppAdapter.getInstance().releaseVoiceKitDefault();
         VoiceRouter.getService(AcquireViewContentService.class).close();
     }
 
     public final void initReaderSdk(final ReaderCallBack readerCallBack) {
         // 输入个性化配置相关内容
         ReaderParam readerParam = new ReaderParam();
-        readerParam.setProductId(AuthUtils.c);
-        readerParam.setAppId(AuthUtils.d);
-        readerParam.setUserId(IaUtils.R(AppConfig.a(), false));
+        readerParam.setProductId(AuthUtils.authKeyOne);
+        readerParam.setAppId(AuthUtils.authKeyTwo);
+        readerParam.setUserId(IaUtils.getUserUuid());
         readerParam.setDeviceId(DeviceUtil.getCompatUdid());
         List<Person> personList = new ArrayList<>();
         ToneUtils.getBaseToneColors().forEach(toneType -> personList.add(createPerson(toneType)));

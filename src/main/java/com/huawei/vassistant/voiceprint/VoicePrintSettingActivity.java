@@ -113,7 +113,7 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
             Intent intent = new Intent();
             intent.setClassName(VoicePrintSettingActivity.this,
                 "com.huawei.vassistant.voiceprint.VoicePrintUserAgreementActivity");
-            ActivityUtil.safeStartActivity(VoicePrintSettingActivity.this, intent);
+            ActivityUtil.startActivityWithAnimation(VoicePrintSettingActivity.this, intent);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
     }
 
     private void initView() {
-        VaLog.debug(TAG, "initView:isSquareScreen={} isLandscape={}", IaUtils.isSquareScreen(),
+        VaLog.debug(TAG, "initView:isSquareScreen={} isLandscape={}", IaUtils.isPortraitAspectRatio(),
             IaUtils.isLandscape());
         if (VaUtils.isPhoneLandscape(this)) {
             setContentView(R.layout.voice_print_setting_page_land);

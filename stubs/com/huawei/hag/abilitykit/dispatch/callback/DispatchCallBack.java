@@ -5,4 +5,7 @@ package com.huawei.hag.abilitykit.dispatch.callback;
 public class DispatchCallBack {
     public void onLoadFailed(int errorCode, String errorMsg) {
     }
+
+    public void onLoadSucceed(int loadType, java.util.List<com.huawei.hag.abilitykit.ui.view.AbilityKitCardView> cardViews) {
+    }
 }

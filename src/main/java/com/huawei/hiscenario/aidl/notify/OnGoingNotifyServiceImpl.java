@@ -920,13 +920,13 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
         }
         if (TextUtils.isEmpty(extension)) {
             FastLogger.wTag(TAG, "jumpDetail extension is not empty");
-            return (Long) FindBugs.nullRef();
+            return 0L;
         }
         try {
             return GsonUtils.optLong(GsonUtils.fromJson(extension, JsonObject.class), "finishOngoingTime");
         } catch (GsonUtilException e) {
             FastLogger.eTag(TAG, "extension is parsed error");
-            return (Long) FindBugs.nullRef();
+            return 0L;
         }
     }
 

@@ -311,6 +311,11 @@ public class GsonUtils {
         return optInt(json, key, 0);
     }
 
+    public static long optLong(JsonObject json, String key) {
+        final Long result = toLong(opt(json, key));
+        return result != null ? result : 0L;
+    }
+
     public static int optInt(JsonObject json, String key,
             int defaultValue) {
         final Object val = opt(json, key);

@@ -54,7 +54,7 @@ public class HiscenarioDiscoveryCardHalfColorBindingImpl extends HiscenarioDisco
             , (android.widget.LinearLayout) bindings[8]
             );
         // mapBindings has already found each view by its tag, so the tags are cleared here.
-        this.rootLayout.setTag(null);
+        this.root.setTag(null);
         this.mboundView1 = (RoundCornerImageView) bindings[1];
         this.mboundView1.setTag(null);
         this.mboundView2 = (HwImageView) bindings[2];
@@ -112,7 +112,7 @@ public class HiscenarioDiscoveryCardHalfColorBindingImpl extends HiscenarioDisco
     public void setDiscoveryCard(@Nullable com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard DiscoveryCard) {
         // The field is assigned before the flag is raised, so a bind started by that flag always
         // reads the new card.
-        this.discoveryCard = DiscoveryCard;
+        this.mDiscoveryCard = DiscoveryCard;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -140,7 +140,7 @@ public class HiscenarioDiscoveryCardHalfColorBindingImpl extends HiscenarioDisco
         }
         java.lang.String discoveryCardLogoBackground = null;
         java.lang.String discoveryCardLogo = null;
-        com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard discoveryCard = this.discoveryCard;
+        com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard discoveryCard = this.mDiscoveryCard;
         java.lang.String discoveryCardAuthorName = null;
         long discoveryCardUsages = 0;
         java.lang.String discoveryCardTitle = null;

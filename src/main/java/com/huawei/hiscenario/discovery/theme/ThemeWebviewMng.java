@@ -23,7 +23,7 @@ import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.util.WiFiUtil;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.create.view.MyWebView;
+import com.huawei.hiscenario.ui.view.MyWebView;
 import com.huawei.hiscenario.service.common.hianalytics.BiApi;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.util.NavigationUtils;

@@ -16,7 +16,7 @@ import com.huawei.hiscenario.base.activity.AutoResizeModalActivity;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
-import com.huawei.hiscenario.create.view.MyWebView;
+import com.huawei.hiscenario.ui.view.MyWebView;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;

@@ -500,7 +500,7 @@ public class CardOperUtil {
         }
     }
 
-    private static void toggleSwitch(MineUICard iCard, ScenarioBrief brief) {
+    public static void toggleSwitch(MineUICard iCard, ScenarioBrief brief) {
         // The new state is the opposite of the current one. The dynamic text reads the state after
         // the switch.
         IMineCard.Toggle toggle = iCard.getMineCardToggle().isOn()

@@ -32,7 +32,9 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioUpdateResp;
 import com.huawei.hiscenario.common.network.NetworkManager;
 import com.huawei.hiscenario.service.bean.message.ScenarioShortInfoList;
 import com.huawei.hiscenario.service.bean.message.ScenesAndCount;
+import com.huawei.fgc.virtual.bean.EdgeRequest;
 import com.huawei.hiscenario.service.bean.BatchCardReq;
+import com.huawei.hiscenario.service.bean.va.VoiceCreateResp;
 import com.huawei.hiscenario.service.bean.VoiceItemReq;
 import com.huawei.hiscenario.service.bean.discovery.CardsInfo;
 import com.huawei.hiscenario.service.bean.discovery.DiscoveryInfo;
@@ -776,4 +778,13 @@ public interface NetworkService {
 
     @POST("https://siteapi.cloud.huawei.com/mapApi/v1/siteService/reverseGeocode")
     Submit<String> reverseGeocode(@Query("key") String apiKey, @Body JsonObject body);
+
+    // The ongoing notification's confirm answer to the engine (full-through) and the assistant's
+    // voice-created scene; paths inferred from the neighbouring scenario-manager routes.
+
+    @POST("/scenario-manager/v1/fgc/edge/full-through")
+    Submit<String> fgcEdgefullThrough(@Body EdgeRequest body);
+
+    @POST("/scenario-manager/v1/scenarios/voice/create")
+    Submit<VoiceCreateResp> createScenarioByPhoneVoice(@Body JsonObject body);
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.views.banner.di.BannerModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$BannerModule$$Proxy implements KoinModuleFetcher
      * Every getModules call delegates to this single BannerModule instance, created when the proxy
      * is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new BannerModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new BannerModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.hivision.annotation.koin2.KoinModuleFetcher;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$BottomModule$$Proxy implements KoinModuleFetcher
      * Every getModules call delegates to this single BottomModule instance, created when the proxy
      * is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new BottomModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new BottomModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.basic.di.FusionBasicModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$FusionBasicModule$$Proxy implements KoinModuleFe
      * Every getModules call delegates to this single FusionBasicModule instance, created once when
      * the proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new FusionBasicModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new FusionBasicModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.viewapi.di.FusionViewApiModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$FusionViewApiModule$$Proxy implements KoinModule
      * Every getModules call delegates to this single FusionViewApiModule instance, created once
      * when the proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new FusionViewApiModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new FusionViewApiModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.views.h5.di.H5Module;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$H5Module$$Proxy implements KoinModuleFetcher {
      * Every getModules call delegates to this single H5Module instance, created when the proxy is
      * constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new H5Module();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new H5Module();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

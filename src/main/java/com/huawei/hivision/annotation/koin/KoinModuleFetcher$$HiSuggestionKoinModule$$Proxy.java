@@ -7,6 +7,7 @@ import com.huawei.hivision.annotation.koin2.KoinModuleFetcher;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$HiSuggestionKoinModule$$Proxy implements KoinMod
      * Every getModules call delegates to this single HiSuggestionKoinModule instance, created once
      * when the proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new HiSuggestionKoinModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new HiSuggestionKoinModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.tabfragmenthome.HomeKoinModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$HomeKoinModule$$Proxy implements KoinModuleFetch
      * Every getModules call delegates to this single HomeKoinModule instance, created when the
      * proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new HomeKoinModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new HomeKoinModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.views.radio.di.RadioModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$RadioModule$$Proxy implements KoinModuleFetcher 
      * Every getModules call delegates to this single RadioModule instance, created when the proxy
      * is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new RadioModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new RadioModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.repository.di.RepositoryKoinModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$RepositoryKoinModule$$Proxy implements KoinModul
      * Every getModules call delegates to this single RepositoryKoinModule instance, created once
      * when the proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new RepositoryKoinModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new RepositoryKoinModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

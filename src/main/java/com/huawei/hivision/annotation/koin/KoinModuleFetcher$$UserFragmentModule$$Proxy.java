@@ -7,6 +7,7 @@ import com.huawei.tabfragmentuser.di.UserFragmentModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$UserFragmentModule$$Proxy implements KoinModuleF
      * Every getModules call delegates to this single UserFragmentModule instance, created when the
      * proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new UserFragmentModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new UserFragmentModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

@@ -7,6 +7,7 @@ import com.huawei.vassistant.fusion.views.round.di.ViewCommonModule;
 
 import org.koin.core.module.Module;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class KoinModuleFetcher$$ViewCommonModule$$Proxy implements KoinModuleFet
      * Every getModules call delegates to this single ViewCommonModule instance, created once when
      * the proxy is constructed.
      */
-    public final KoinModuleFetcher mKoinModuleFetcher = new ViewCommonModule();
+    public final com.huawei.vassistant.fusion.koin.KoinModuleFetcher mKoinModuleFetcher = new ViewCommonModule();
     @Override
     public List<Module> getModules() {
-        return mKoinModuleFetcher.getModules();
+        return Collections.singletonList(mKoinModuleFetcher.getModules());
     }
 }

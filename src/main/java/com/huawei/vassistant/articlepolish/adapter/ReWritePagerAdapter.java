@@ -67,10 +67,10 @@ public class ReWritePagerAdapter extends RecyclerView.Adapter<ReWriteHolder> {
             // This cast assumes any adapter already on this view was set by the branch above.
             markWonAdapterWrapper = (MarkWonAdapterWrapper) recyclerView.getAdapter();
         }
-        // Every bind registers one more consumer on this entry's stream controller. Each callback
-        // hides the loading view and passes the text to the wrapper.
+        // Every bind sets the consumer of this entry's stream controller. Each callback hides the
+        // loading view and passes the text to the wrapper.
         entry.getStreamShowController().
-                addTextConsumer(pair -> hideLoadingAndAccept(loadingView, markWonAdapterWrapper, entry, pair), 0);
+                setStreamTextConsumer(pair -> hideLoadingAndAccept(loadingView, markWonAdapterWrapper, entry, pair), 0);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ReWritePagerAdapter extends RecyclerView.Adapter<ReWriteHolder> {
                 : " ";
         VaLog.info("ReWritePagerAdapter", "item:{},count:{},accept:{}",
                 item, markWonAdapterWrapper.getItemCount(), pair.second);
-        if (entry.getStreamShowController().isFinished()) {
+        if (entry.getStreamShowController().isAtEnd()) {
             markWonAdapterWrapper.setStreaming(false);
         }
     }

@@ -171,7 +171,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
         super.onDestroy();
         VaLog.d(getLogTag(), "onDestroy");
         if (streamTextViewEntry != null) {
-            streamTextViewEntry.getStreamShowController().stop();
+            streamTextViewEntry.getStreamShowController().stopStreamText();
         }
         if (markwonAdapterWrapper != null) {
             markwonAdapterWrapper.setStreaming(false);
@@ -237,7 +237,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
         markwonAdapterWrapper.setStreaming(true);
         markwonAdapterWrapper.setText(data.second);
         if (streamTextViewEntry != null && streamTextViewEntry.isFinal()
-            && streamTextViewEntry.getStreamShowController().isShowFinished()) {
+            && streamTextViewEntry.getStreamShowController().isAtEnd()) {
             markwonAdapterWrapper.setStreaming(false);
             onStopBusiness();
         }
@@ -296,7 +296,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
         uiConversationCard.setTemplateData(new UiConversationCard.TemplateData());
         streamTextViewEntry.setCard(uiConversationCard);
         streamTextViewEntry.setEnabled(true);
-        streamTextViewEntry.getStreamShowController().setTextConsumer(streamTextConsumer, 1);
+        streamTextViewEntry.getStreamShowController().setStreamTextConsumer(streamTextConsumer, 1);
         skeletonTextView.startLoading(SKELETON_STAGE, SKELETON_FRAGMENT, !IaUtils.isDarkTheme2(getContext()));
         if (binding.streamCardHolder.streamRecycler.getAdapter() instanceof MarkWonAdapterWrapper) {
             MarkWonAdapterWrapper adapter = (MarkWonAdapterWrapper) binding.streamCardHolder.streamRecycler.getAdapter();
@@ -369,7 +369,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
             markwonAdapterWrapper.clearItems();
         }
         if (streamTextViewEntry != null) {
-            streamTextViewEntry.getStreamShowController().stop();
+            streamTextViewEntry.getStreamShowController().stopStreamText();
         }
         if (binding != null) {
             binding.icImage.setVisibility(View.GONE);
@@ -391,10 +391,10 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
                 if (streamTextViewEntry == null) {
                     return;
                 }
-                streamTextViewEntry.getStreamShowController().stop();
+                streamTextViewEntry.getStreamShowController().stopStreamText();
                 streamTextViewEntry.updateTemplateData("isFinal",
                     Boolean.TRUE.toString());
-                String showStr = streamTextViewEntry.getStreamShowController().getShowText();
+                String showStr = streamTextViewEntry.getStreamShowController().getDisplayedText();
                 streamTextViewEntry.updateTemplateData("streamingText", showStr);
                 markwonAdapterWrapper.showFullText(showStr);
                 VaLog.i(getLogTag(), "onStopBusiness update currentString:{}", showStr);
@@ -421,7 +421,7 @@ public abstract class ArticleSinglePageFragment extends ArticleBaseFragment {
                 streamTextViewEntry.updateTemplateData("streamingText", text);
                 streamTextViewEntry.updateTemplateData("isFinal",
                     String.valueOf(isFinal));
-                streamTextViewEntry.getStreamShowController().updateText(text, "20");
+                streamTextViewEntry.getStreamShowController().startStreamText(text, "20");
             });
         }
     }

@@ -55,7 +55,7 @@ public class ArticleWssAbility {
     }
 
     public static String getHost() {
-        String host = IaUtils.B(AppConfig.a()).replace("https://", "");
+        String host = IaUtils.getTrsAddress2(AppConfig.a()).replace("https://", "");
         VaLog.a("ArticleWssAbility", "getHost called: {}", host);
         return host;
     }
@@ -138,9 +138,9 @@ public class ArticleWssAbility {
         Context context = AppConfig.a();
         addHeader(builder, "appVersion", PackageUtil.j(context, context.getPackageName()));
         addHeader(builder, "appName", "com.huawei.vassistant");
-        addHeader(builder, "deviceCategory", IaUtils.K0() ? "pad" : "phone");
-        addHeader(builder, "isHuaweiUser", String.valueOf(FunctionControlUtil.b()));
-        addHeader(builder, "controlUid", FunctionControlUtil.a());
+        addHeader(builder, "deviceCategory", IaUtils.isTabletDevice() ? "pad" : "phone");
+        addHeader(builder, "isHuaweiUser", String.valueOf(FunctionControlUtil.isWorksInstalled()));
+        addHeader(builder, "controlUid", FunctionControlUtil.getControlUid());
         addHeader(builder, "hwUid", VoiceRouter.createService(HmsService.class).getAccount().getUid());
         addHeader(builder, "huaweiAT", VoiceRouter.createService(HmsService.class).getAccount().getAccessToken());
         Headers headers = builder.build();
@@ -167,7 +167,7 @@ public class ArticleWssAbility {
         }
         VaLog.a("ArticleWssAbility", "createArticleBody is {}", body.toString());
         // The full request body is reported under the "input" tag.
-        ArticleInfoUtils.c("input", body.toString());
+        ArticleInfoUtils.saveInfoAsync("input", body.toString());
         return body.toString();
     }
 
@@ -197,7 +197,7 @@ public class ArticleWssAbility {
      */
     public JSONObject createSessionInfo(String sessionId) throws JSONException {
         JSONObject session = new JSONObject();
-        session.put("appId", IaUtils.v());
+        session.put("appId", IaUtils.getUserUuid());
         session.put("deviceId", VoiceRouter.createService(EmuiService.class).getUdidCompatible());
         session.put("isExperiencePlan", false);
         session.put("messageName", "llmRecognize");
@@ -246,11 +246,11 @@ public class ArticleWssAbility {
     public final JSONObject createDeviceInfo() throws JSONException {
         JSONObject payload = new JSONObject();
         payload.put("deviceName", "phone");
-        payload.put("deviceType", IaUtils.X0());
+        payload.put("deviceType", IaUtils.getDeviceTypeName());
         payload.put("osType", "android");
         payload.put("osVersion", Build.VERSION.RELEASE);
         payload.put("romVersion", Build.DISPLAY);
-        payload.put("sysVersion", IaUtils.Q());
+        payload.put("sysVersion", IaUtils.getRomVersionName());
         return convertHeaderPayload("System", "Device", payload);
     }
 
@@ -338,7 +338,7 @@ public class ArticleWssAbility {
         // The raw frame is reported only when it carried output text. Error frames are not
         // reported.
         if (!TextUtils.isEmpty(partialText) || !TextUtils.isEmpty(finalText)) {
-            ArticleInfoUtils.c("cloud", text);
+            ArticleInfoUtils.saveInfoAsync("cloud", text);
         }
     }
 
@@ -493,7 +493,7 @@ public class ArticleWssAbility {
             OkHttpClient client = OkHttpClientUtil.createClient();
             CloudRequestImpl impl = new CloudRequestImpl(client, text ,sessionId, callback);
             // 鉴权
-            WssAuthUtil.h(impl, true);
+            WssAuthUtil.requestToken(impl, true);
         } catch (InstantiationException e) {
             // Setup failure is reported as -1.
             callback.onError(sessionId, -1, "init websocket failed");

@@ -1,6 +1,6 @@
 package com.huawei.vassistant.base.router;
 
-import com.huawei.vassistant.TranslationActionUnit;
+import com.huawei.vassistant.common.util.TranslationActionUnit;
 import com.huawei.vassistant.base.messagebus.BaseVaUnit;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 

@@ -10,6 +10,7 @@ import com.huawei.vassistant.base.util.VaLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -105,8 +106,9 @@ public class VoiceRouterProxy implements InvocationHandler {
 
         if (Boolean.TYPE.equals(returnType)) {
             return Boolean.FALSE;
-        } else if (returnType.isPrimitive()) {
-            return 0;
+        } else if (returnType.isPrimitive() && returnType != Void.TYPE) {
+            // The zero of the method's own type: an Integer would not unbox to float or long.
+            return Array.get(Array.newInstance(returnType, 1), 0);
         } else if (returnType.equals(Optional.class)) {
             return Optional.empty();
         } else if (returnType.equals(declaringClass)) {

@@ -7,11 +7,11 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.huawei.vassistant.interaction.TranslateTtsEngine;
-import com.huawei.vassistant.phonebase.messagebus.BaseVaUnit;
-import com.huawei.vassistant.phonebase.messagebus.VaEvent;
-import com.huawei.vassistant.phonebase.messagebus.VaMessage;
-import com.huawei.vassistant.phonebase.messagebus.VaUnitName;
-import com.huawei.vassistant.phonebase.util.IaUtils;
+import com.huawei.vassistant.base.messagebus.BaseVaUnit;
+import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.messagebus.api.VaUnitNameInterface;
+import com.huawei.vassistant.phonebase.api.PhoneUnitName;
+import com.huawei.vassistant.phonebase.util.RomVersionUtil;
 import com.huawei.vassistant.phonebase.util.SecureIntentUtil;
 import com.huawei.vassistant.phonebase.util.VaLog;
 
@@ -48,28 +48,28 @@ public class TranslationActionUnit extends BaseVaUnit {
             return;
         }
         // On systems below 10.1 every event is dropped, including destroy requests.
-        if (IaUtils.isSystemBelow101()) {
+        if (RomVersionUtil.isEmuiSdkBelow23()) {
             VaLog.info(TAG, "Below 10.1, ignore translationTts message");
             return;
         }
-        VaEvent eventType = vaMessage.getHeader().getType();
+        String eventType = vaMessage.getEvent().type();
         VaLog.info(TAG, "receive event:" + eventType);
         switch (eventType) {
-            case INIT_TRANSLATION_ENGINE:
+            case "INIT_TRANSLATION_ENGINE":
                 TranslateTtsEngine.getInstance().init();
                 // Removes all pending destroys from recent DESTROY events. A re-init within
                 // DELAY_TIME therefore keeps the same engine alive.
                 handler.removeMessages(REQUEST_DESTROY_ENGINE);
                 break;
-            case START_TRANSLATION_TTS:
+            case "START_TRANSLATION_TTS":
                 // A message without an Intent payload is still spoken, using an empty Intent.
                 Intent translationIntent = vaMessage.getPayload(Intent.class).orElse(new Intent());
                 speak(translationIntent);
                 break;
-            case CANCEL_TRANSLATION_TTS:
-                TranslateTtsEngine.getInstance().cancel();
+            case "CANCEL_TRANSLATION_TTS":
+                TranslateTtsEngine.getInstance().stop();
                 break;
-            case DESTROY_TRANSLATION_ENGINE:
+            case "DESTROY_TRANSLATION_ENGINE":
                 // Teardown waits 2000 ms so that an INIT arriving in between can cancel it.
                 handler.sendEmptyMessageDelayed(REQUEST_DESTROY_ENGINE, DELAY_TIME);
                 break;
@@ -94,8 +94,8 @@ public class TranslationActionUnit extends BaseVaUnit {
     }
 
     @Override
-    public VaUnitName unitName() {
-        return VaUnitName.TRANSLATION;
+    public VaUnitNameInterface unitName() {
+        return PhoneUnitName.TRANSLATION;
     }
 
     @Override

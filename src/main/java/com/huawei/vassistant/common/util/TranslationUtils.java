@@ -449,4 +449,11 @@ public class TranslationUtils {
 
         HwColumnSystemHelper.setColumnWidth3(view);
     }
+
+    /**
+     * Translation speech needs the HiAi switch: while it is off the user is to be told, not spoken to.
+     */
+    public static boolean isNeedPromptHiAiSwitchOff() {
+        return !IaUtils.isHiAiSwitchOn();
+    }
 }

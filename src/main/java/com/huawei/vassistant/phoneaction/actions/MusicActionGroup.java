@@ -1414,8 +1414,8 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
             .getMediaControllerPackageName(AppConfig.getAppContext()),
             musicCardData.getPackageName())
             ? PlaybackState.STATE_PLAYING
-            : VoiceMediaSessionManager.getInstance().hasMediaSession(AppConfig.getAppContext(),
-                musicCardData.getPackageName())
+            : VoiceMediaSessionManager.getInstance().findMediaController(AppConfig.getAppContext(),
+                musicCardData.getPackageName()).isPresent()
             ? PlaybackState.STATE_PAUSED
             : PlaybackState.STATE_STOPPED;
         ReportUtils.reportCustom(65997, "state", String.valueOf(state));

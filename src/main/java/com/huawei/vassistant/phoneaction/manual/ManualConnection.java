@@ -18,7 +18,7 @@ public class ManualConnection extends HiVoiceServiceConnection {
             return;
         }
         Intent intent = new Intent();
-        intent.setPackage(PackageNameConst.MANUAL_PACKAGE_NAME);
+        intent.setPackage(PackageNameConst.TIPS_PACKAGE);
         intent.setAction("com.huawei.emuimanual.VOICEASSIST");
 
         // The same connection object is kept across calls, so a later unbind releases the instance

@@ -254,7 +254,7 @@ public class CommonMusicImpl extends MusicMediaController {
             if (playStatus != 5) {
                 VoiceMediaSessionManager.getInstance().unregisterCallback(mediaCallback);
                 mediaController = null;
-                VoiceMediaSessionManager.getInstance().registerCallback(PackageNameConst.FALLBACK_MEDIA_PACKAGE_NAME, mediaCallback);
+                VoiceMediaSessionManager.getInstance().registerCallback(PackageNameConst.MUSIC_PACKAGE, mediaCallback);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("service_disconnect", true);
                 onStateChang(bundle);

@@ -36,6 +36,7 @@ import com.huawei.vassistant.phonebase.storage.VoiceSession;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
 import com.huawei.vassistant.phonebase.util.OpenAppUtil;
 import com.huawei.vassistant.phonebase.util.PackageNameConst;
+import com.huawei.vassistant.phonebase.util.VaConstants;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -719,7 +720,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         if (!SecureIntentUtil.isValidBundle(bundle)) {
             return;
         }
-        String reason = SecureIntentUtil.getSecureBundleValue(bundle, "reason", "-1").toString();
+        String reason = SecureIntentUtil.getSecureBundleString(bundle, "reason", "-1");
         VaLog.debug(TAG, "handlePlaySessionEvent, reason: {} mCurrentStatus {}", reason, currentStatus);
         MusicResultCode code = toPlayFailedResultCode(reason);
         // During a next or previous skip (status 2), the mobile-network reminder is dropped and
@@ -899,7 +900,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
 
     public final void launchMusicApp() {
         if (PackageUtil.getVersionCode(mContext, this.packageName) < 121120300L) {
-            OpenAppUtil.openApp(mContext, this.packageName, null);
+            OpenAppUtil.startAppByPackage(mContext, this.packageName, null);
         }
     }
 
@@ -941,7 +942,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         // The transparent activity is used only when the assistant is in front, a voice session is
         // active and the keyguard is unlocked. Otherwise the deeplink is started directly in the
         // music package.
-        if (PackageNameConst.ASSISTANT_PACKAGE_NAME.equals(topPackageName) && VoiceSession.isSessionActive()
+        if (VaConstants.VASSISTANT_PACKAGE_NAME.equals(topPackageName) && VoiceSession.isSessionActive()
                 && !KeyguardUtil.checkKeyguardLocked()) {
             startTransparentActivity(deeplink);
         } else {

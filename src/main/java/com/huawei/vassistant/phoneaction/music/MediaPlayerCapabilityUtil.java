@@ -117,7 +117,7 @@ public class MediaPlayerCapabilityUtil {
     public static final Map<String, List<String>> commandsByPackage = new ArrayMap<>(10);
 
     static {
-        commandsByPackage.put(PackageNameConst.MUSIC_SERVICE, MusicPlayerConst.SUPPORTED_MUSIC_ACTIONS);
+        commandsByPackage.put(PackageNameConst.MUSIC_PACKAGE, MusicPlayerConst.SUPPORTED_MUSIC_ACTIONS);
         commandsByPackage.put("com.tencent.qqmusic", qqMusicCommands);
         commandsByPackage.put("com.ximalaya.ting.android", ximalayaCommands);
         commandsByPackage.put("com.netease.cloudmusic", neteaseMusicCommands);

@@ -964,6 +964,16 @@ public class  CommonOperationReport {
     }
 
     /**
+     * 页面进入上报, on the page event ZiriUtil sends when the settings open ("page" "1"/"2")
+     *
+     * @param page 页面
+     */
+    public static void reportPageEnter(String page) {
+        ReportUtils.reportCustom(65985, "page", page);
+        ReportUtils.reportByType(65985);
+    }
+
+    /**
      * reportGuidePageAction
      *
      * @param page         页面

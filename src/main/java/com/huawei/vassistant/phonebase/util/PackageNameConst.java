@@ -89,6 +89,14 @@ public final class PackageNameConst {
      */
     public static final String FLASHLIGHT_PACKAGE_NAME = "com.android.systemui";
     /**
+     * The privacy center app, the package of com.huawei.dataprivacycenter.MainActivity (CustomWebViewClient).
+     */
+    public static final String DATA_PRIVACY_CENTER_PACKAGE = "com.huawei.dataprivacycenter";
+    /**
+     * The media center (the older Huawei music app), whose hum search MusicActionGroup starts.
+     */
+    public static final String MEDIA_CENTER = "com.android.mediacenter";
+    /**
      * Lock screen packages started over the keyguard (KeyguardJumpLinkUtil). They stand nowhere in
      * the tree: left empty, they match no package, so every start takes the unlock path.
      */

@@ -13,6 +13,9 @@ import com.huawei.vassistant.phonebase.storage.VoiceSession;
  */
 public class PhoneUtil {
     private static final String TAG = "PhoneUtil";
+
+    private static volatile boolean isResetting = false;
+
     /**
      * 通话中不支持 - 动效
      */
@@ -43,5 +46,16 @@ public class PhoneUtil {
     public static boolean isSupportIncomingCallControl() {
         VaLog.info(TAG, "isSupportIncomingCallControl()");
         return TelephoneUtil.isSupportIncomingCallControl();
+    }
+
+    /**
+     * 小艺复位中
+     */
+    public static boolean isResetting() {
+        return isResetting;
+    }
+
+    public static void setResetting(boolean resetting) {
+        isResetting = resetting;
     }
 }

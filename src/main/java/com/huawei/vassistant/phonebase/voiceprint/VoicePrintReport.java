@@ -85,4 +85,15 @@ public class VoicePrintReport {
         parameters.put("reason", result == 0 ? "" : String.valueOf(result));
         ReportUtils.reportWithMap(66147, parameters);
     }
+
+    /**
+     * 添加信任设备上报: type "1" from the unlock-tip dialog, "2" from the add-device link. The event id is
+     * taken as the next of this class's block (66147-66153).
+     */
+    public static void reportAddTrustThing(String type) {
+        Map<String, Object> parameters = new ArrayMap<>();
+        parameters.put("deviceType", deviceType);
+        parameters.put("type", type);
+        ReportUtils.reportWithMap(66154, parameters);
+    }
 }

@@ -7,10 +7,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.huawei.vassistant.base.messagebus.BusMessage;
-import com.huawei.vassistant.base.util.AudioFocusUtil;
+import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.util.AppLog;
 import com.huawei.vassistant.base.util.ContextHolder;
+import com.huawei.vassistant.phonebase.util.AudioFocusUtil;
 import com.huawei.vassistant.readersdk.player.api.PlayerListener;
 import com.huawei.vassistant.readersdk.player.bean.ReadContent;
 import com.huawei.vassistant.readersdk.player.tool.statemachine.PlayerEvent;
@@ -58,7 +58,7 @@ public class ReaderPlayer implements ReaderService {
     @Override
     public long duration() {
         Map<String, Object> data = new HashMap<>(1);
-        BusMessage msg = new BusMessage(PlayerEvent.DURATION, data);
+        VaMessage msg = new VaMessage(PlayerEvent.DURATION, data);
         stateMachine.handleMessage(msg);
         // Runs synchronously, not posted. Returns -1 when the state machine puts no "duration"
         // entry into the map.
@@ -183,7 +183,7 @@ public class ReaderPlayer implements ReaderService {
      * @param f 速率
      */
     public final void applySpeed(float f) {
-        BusMessage msg = new BusMessage(PlayerEvent.SET_SPEED, f);
+        VaMessage msg = new VaMessage(PlayerEvent.SET_SPEED, f);
         stateMachine.handleMessage(msg);
     }
 
@@ -224,7 +224,7 @@ public class ReaderPlayer implements ReaderService {
      */
     public final void applyData(int id, ReadContent readContent) {
         stateMachine.setDataId(id);
-        BusMessage msg = new BusMessage(PlayerEvent.SET_DATA, readContent);
+        VaMessage msg = new VaMessage(PlayerEvent.SET_DATA, readContent);
         stateMachine.handleMessage(msg);
     }
 
@@ -252,9 +252,9 @@ public class ReaderPlayer implements ReaderService {
      * @param pos 要跳转到的位置pos
      */
     public final void seekToInternal(int pos) {
-        AudioFocusUtil.requestFocus(audioManager, focusListener, true);
+        AudioFocusUtil.requestFocus(audioManager, focusListener);
         // 区分，seek到哪个段
-        BusMessage msg = new BusMessage(PlayerEvent.SEEK_TO, new Pair<>(pos, -1));
+        VaMessage msg = new VaMessage(PlayerEvent.SEEK_TO, new Pair<>(pos, -1));
         stateMachine.handleMessage(msg);
     }
 
@@ -262,7 +262,7 @@ public class ReaderPlayer implements ReaderService {
      * 暂停播放的内部方法
      */
     public final void pauseInternal() {
-        BusMessage msg = new BusMessage(PlayerEvent.PAUSE);
+        VaMessage msg = new VaMessage(PlayerEvent.PAUSE);
         stateMachine.handleMessage(msg);
     }
 
@@ -271,9 +271,9 @@ public class ReaderPlayer implements ReaderService {
      * @param line 行号
      */
     public final void seekToLineInternal(int line) {
-        AudioFocusUtil.requestFocus(audioManager, focusListener, true);
+        AudioFocusUtil.requestFocus(audioManager, focusListener);
         // 区分，seek到段的哪一行
-        BusMessage msg = new BusMessage(PlayerEvent.SEEK_TO, new Pair<>(-1, line));
+        VaMessage msg = new VaMessage(PlayerEvent.SEEK_TO, new Pair<>(-1, line));
         stateMachine.handleMessage(msg);
     }
 
@@ -281,7 +281,7 @@ public class ReaderPlayer implements ReaderService {
      * 释放资源的内部方法
      */
     public final void releaseInternal() {
-        BusMessage msg = new BusMessage(PlayerEvent.RELEASE);
+        VaMessage msg = new VaMessage(PlayerEvent.RELEASE);
         // RELEASE is handled before clear() runs.
         stateMachine.handleMessage(msg);
         this.stateMachine.clear();
@@ -292,7 +292,7 @@ public class ReaderPlayer implements ReaderService {
      * 重置内部播放器状态的方法
      */
     public final void resetInternal() {
-        BusMessage msg = new BusMessage(PlayerEvent.RESET);
+        VaMessage msg = new VaMessage(PlayerEvent.RESET);
         stateMachine.handleMessage(msg);
         // After a reset, the data id is -1 until applyData sets a new one.
         this.stateMachine.setDataId(-1);
@@ -302,7 +302,7 @@ public class ReaderPlayer implements ReaderService {
      * 停止播放的内部方法
      */
     public final void stopInternal() {
-        BusMessage msg = new BusMessage(PlayerEvent.STOP);
+        VaMessage msg = new VaMessage(PlayerEvent.STOP);
         stateMachine.handleMessage(msg);
     }
 
@@ -314,13 +314,13 @@ public class ReaderPlayer implements ReaderService {
         // after resuming, it starts as well.
         if (this.stateMachine.canAccept(PlayerEvent.RESUME)) {
             AppLog.info(TAG, "[play]accept: {}", PlayerEvent.RESUME);
-            AudioFocusUtil.requestFocus(audioManager, focusListener, true);
-            this.stateMachine.handleMessage(new BusMessage(PlayerEvent.RESUME));
+            AudioFocusUtil.requestFocus(audioManager, focusListener);
+            this.stateMachine.handleMessage(new VaMessage(PlayerEvent.RESUME));
         }
         if (this.stateMachine.canAccept(PlayerEvent.START)) {
             AppLog.info(TAG, "[play]accept: {}", PlayerEvent.START);
-            AudioFocusUtil.requestFocus(audioManager, focusListener, true);
-            this.stateMachine.handleMessage(new BusMessage(PlayerEvent.START));
+            AudioFocusUtil.requestFocus(audioManager, focusListener);
+            this.stateMachine.handleMessage(new VaMessage(PlayerEvent.START));
             // setSpeed posts applySpeed, which runs after this task, so the stored speed reaches
             // the newly started playback.
             setSpeed(this.speed);

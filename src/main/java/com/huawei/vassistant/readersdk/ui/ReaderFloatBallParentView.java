@@ -336,7 +336,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
             if (ReaderScreenUtil.isLandscape(getContext())) {
                 marginBottom = userFloatBallParam.getLandMarginBottom();
             } else {
-                marginBottom = userFloatBallParam.getMarginBottom();
+                marginBottom = userFloatBallParam.getBallY();
             }
 
             // With a parent height of 2000 px, a margin of 100 dp at density 3 (300 px) and a ball
@@ -350,7 +350,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
         }
         // The saved side is applied in a posted call, after this Y update and the next layout
         // pass.
-        if ("right".equals(userFloatBallParam.getPosition())) {
+        if ("right".equals(userFloatBallParam.getLabel())) {
             onAppendToRightLater();
         } else {
             restoreLeftLater();
@@ -402,7 +402,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
         if (ReaderScreenUtil.isLandscape(getContext())) {
             marginBottom = userFloatBallParam.getLandMarginBottom();
         } else {
-            marginBottom = userFloatBallParam.getMarginBottom();
+            marginBottom = userFloatBallParam.getBallY();
         }
 
         float y = ReaderScreenUtil.clampY(ReaderScreenUtil.getParentHeight(this)
@@ -534,12 +534,12 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
         if (ReaderScreenUtil.isLandscape(getContext())) {
             userFloatBallParam.setLandMarginBottom(ReaderScreenUtil.px2dp(getContext(), marginBottom));
         } else {
-            userFloatBallParam.setMarginBottom(ReaderScreenUtil.px2dp(getContext(), marginBottom));
+            userFloatBallParam.setBallY(ReaderScreenUtil.px2dp(getContext(), marginBottom));
         }
-        userFloatBallParam.setPosition(position);
+        userFloatBallParam.setLabel(position);
 
         AppLog.info(TAG, "saveFloatBallParam end userFloatBallParam margin {}",
-            userFloatBallParam.getMarginBottom());
+            userFloatBallParam.getBallY());
 
         FloatBallParamStore.save(userFloatBallParam);
     }
@@ -566,7 +566,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
         initViews();
         initProgress();
         // Restores the side saved by the last placement; any value other than "right" means left.
-        if ("right".equals(userFloatBallParam.getPosition())) {
+        if ("right".equals(userFloatBallParam.getLabel())) {
             restoreRightLater();
         } else {
             resetToLeftLater();
@@ -643,7 +643,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
 
     private void collapseToSide() {
         int screenWidth = ReaderScreenUtil.getScreenWidth();
-        if ("right".equals(userFloatBallParam.getPosition())) {
+        if ("right".equals(userFloatBallParam.getLabel())) {
             // The right-side target uses the screen width and ignores safeRect, unlike the
             // parent-width math in onAppendToRight.
             floatBallAnimator.collapseAndMove(collapseWidth, this.getX(),
@@ -673,7 +673,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
     }
 
     private void collapseBallAnimated() {
-        if ("right".equals(userFloatBallParam.getPosition())) {
+        if ("right".equals(userFloatBallParam.getLabel())) {
             floatBallAnimator.collapse(collapseWidth, hideAnimListener);
         } else {
             floatBallAnimator.collapseInPlace(getX(), this.getX(), collapseWidth, hideAnimListener);
@@ -692,7 +692,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
     }
 
     private void expandBallAnimated() {
-        if ("right".equals(userFloatBallParam.getPosition())) {
+        if ("right".equals(userFloatBallParam.getLabel())) {
             floatBallAnimator.expand(expandWidth, showAnimListener);
         } else {
             floatBallAnimator.expandInPlace(getX(), this.getX(), expandWidth, showAnimListener);
@@ -718,7 +718,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
 
     private void expandToSide() {
         int screenWidth = ReaderScreenUtil.getScreenWidth();
-        if ("right".equals(userFloatBallParam.getPosition())) {
+        if ("right".equals(userFloatBallParam.getLabel())) {
             // Controls are made visible here because expandWithMove gets no listener to show them.
             pauseButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
@@ -942,7 +942,7 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
      * 点击上报统一入口
      */
     public static void reportClickEvent(String controlName, ReadInfo readInfo) {
-        ClickReporter.reportControlClick(readInfo.getContentId(),
-            readInfo.getContentName(), controlName);
+        ClickReporter.reportControlClick(readInfo.getInfoId(),
+            readInfo.getTitle(), controlName);
     }
 }

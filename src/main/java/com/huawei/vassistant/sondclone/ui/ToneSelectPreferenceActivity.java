@@ -80,9 +80,10 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
     }
 
     public final void navigateToWelcomePage() {
+        // Closes a welcome page left under this one, now that the tone page is open.
         IaActivityManager iaActivityManager = IaActivityManager.getInstance();
         String activityName = "com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity";
-        iaActivityManager.handleActivity(activityName);
+        iaActivityManager.finishActivityByName(activityName);
     }
    @Override
     public boolean checkPreconditionOnCreate() {
@@ -108,7 +109,7 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
     @Override
     public void doNextAfterCreate() {
         // The orientation is set before the layout is inflated.
-        if (IaUtils.shouldLockPortrait()) {
+        if (!IaUtils.isLargeScreenDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -153,7 +154,7 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
                     VaLog.d(TAG, "start by deeplink");
                     toneSelectView.setStartFrom("fromDeepLink");
                     // 支持时跳转至智能体声音界面，并关闭当前activity
-                    if (FeatureCustUtil.isAgentSoundSupported) {
+                    if (FeatureCustUtil.isXiaoyiApp) {
                         Intent agentSoundIntent = new Intent();
                         agentSoundIntent.setAction(Intent.ACTION_VIEW);
                         agentSoundIntent.setClassName(this,
@@ -216,7 +217,7 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
         String clickId = SecureIntentUtil.getStringExtra(getIntent(), "clickId");
         // The click is reported only for a non-empty clickId.
         if (!TextUtils.isEmpty(clickId)) {
-            AssistantReportUtils.reportClickId(clickId);
+            AssistantReportUtils.reportClickResult(clickId);
         }
         navigateToWelcomePage();
     }
@@ -257,7 +258,7 @@ public class ToneSelectPreferenceActivity extends SettingBasePrivacyActivity imp
         super.onStop();
         // This reports on every stop with the same startTime. A page that is stopped and shown
         // again reports more than once.
-        AssistantReportUtils.reportPageExit(TAG, startTime, "", "");
+        AssistantReportUtils.reportPageDuration(TAG, startTime, "", "");
     }
 
     @Override

@@ -261,12 +261,12 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         String text = String.format(Locale.ROOT,
             this.getString(R.string.one_shot_train_tts, trainingText));
         // When speech ends, ON_TTS_COMPLETE reaches onTtsComplete, which taps the voice ball.
-        AppManager.SDK.speak(text, null);
+        AppManager.SDK.textToSpeak(text, null);
     }
 
     public final void updateVoiceViewState() {
         // A float window already showing replaces the voice ball, so the ball is hidden.
-        if (BaseFloatWindowManager.getInstance().isFloatWindowShowing()) {
+        if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
             hideVoiceView();
         } else {
             // The animation itself takes no input. Taps are handled by voiceView.
@@ -278,7 +278,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
     }
 
     public final void adjustPadLayout() {
-        if (IaUtils.isLargeScreenDevice() || IaUtils.isSquareScreen()) {
+        if (IaUtils.isLargeScreenDevice() || IaUtils.isPortraitAspectRatio()) {
             adjustLayouts();
         }
     }
@@ -288,7 +288,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         // field is rebound to the new views.
         if (IaUtils.isTabletDevice()) {
             setContentView(R.layout.activity_traning_guide_pad);
-        } else if (IaUtils.isSquareScreen()) {
+        } else if (IaUtils.isPortraitAspectRatio()) {
             setContentView(R.layout.activity_traning_guide_square);
         } else {
             setContentView(R.layout.activity_traning_guide);
@@ -363,7 +363,7 @@ public class VaOneShotTrainingGuideActivity extends ToolBarBaseActivity implemen
         VaLog.info(TAG, "receive ONE_SHOT_TRAINING_FINISH");
         // The float window is dismissed before leaving, so it does not remain over the finish
         // screen.
-        BaseFloatWindowManager.getInstance().dismissFloatWindow();
+        BaseFloatWindowManager.getInstance().removeFloatWindowImmediatelyWithDefaultTag();
         startBootFinishActivity();
         finish();
     }

@@ -39,6 +39,7 @@ public class AppModeDialog {
     private static final String TAG = "AppModeDialog";
     public final Activity activity;
     public AlertDialog alertDialog;
+    private View preparedView;
 
     /**
      * 构造方法
@@ -174,6 +175,15 @@ public class AppModeDialog {
     }
 
     /**
+     * Inflates the dialog body ahead of time, so the dialog opens at once when it is asked for.
+     */
+    public void prepareDialog() {
+        if (activity != null && preparedView == null) {
+            preparedView = createContentView(activity);
+        }
+    }
+
+    /**
      * 显示基础模式开关对话框。
      *
      * @param listener 监听
@@ -185,10 +195,13 @@ public class AppModeDialog {
         // Any earlier dialog is closed before the field is overwritten. Otherwise it would stay on
         // screen with nothing left to dismiss it.
         dismissDialog();
+        // A prepared body is used once: a view can sit in one dialog only.
+        View contentView = preparedView != null ? preparedView : createContentView(activity);
+        preparedView = null;
         AlertDialog.Builder builder =
                 new AlertDialogBuilder(activity, R.style.VaTheme_Dialog_Alert_Positive)
                         .setTitle(activity.getString(R.string.fusion_open_basic_service_mode))
-                        .setView(createContentView(activity))
+                        .setView(contentView)
                         .setNegativeButton(activity.getString(R.string.exit_app), (dialog, which) -> onExitClick(listener, dialog, which))
                         .setPositiveButton(activity.getString(R.string.agree_and_continue), (dialog, which) ->
                                 onAgreeClick(listener, dialog, which));

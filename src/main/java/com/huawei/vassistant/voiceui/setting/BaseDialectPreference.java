@@ -31,6 +31,7 @@ public class BaseDialectPreference extends Preference implements View.OnLongClic
     public boolean allCaps;
     public TextView titleView;
     public BasePreference.LongClickListener longClickListener;
+    public int subViewVisibility = View.VISIBLE;
 
     public BaseDialectPreference(Context context) {
         this(context, null);
@@ -100,6 +101,16 @@ public class BaseDialectPreference extends Preference implements View.OnLongClic
         }
     }
 
+    /**
+     * Shows or hides the radio button beside the title; kept for later binds.
+     */
+    public void setSubViewVisibility(int visibility) {
+        subViewVisibility = visibility;
+        if (radioButton != null) {
+            radioButton.setVisibility(visibility);
+        }
+    }
+
     public void setTitleText(String title) {
         this.title = title;
         if (titleView != null) {
@@ -126,6 +137,7 @@ public class BaseDialectPreference extends Preference implements View.OnLongClic
         if (radioView instanceof RadioButton) {
             radioButton = (RadioButton) radioView;
             radioButton.setChecked(checked);
+            radioButton.setVisibility(subViewVisibility);
         }
     }
 

@@ -10,6 +10,7 @@ import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.PackageUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.phonebase.service.SoundProxy;
 import com.huawei.vassistant.platform.ui.common.util.EngineUtils;
 import com.huawei.vassistant.platform.ui.common.util.HiCarBusinessUtil;
@@ -44,6 +45,20 @@ public class WakeupUtils {
         // Only exactly 1 counts as enabled here, while refreshOneShotText treats any non-zero
         // value as on.
         return AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0) == 1;
+    }
+
+    /**
+     * Turns the one-shot wakeup on or off (the flag isSoundTriggerEnabled reads).
+     */
+    public static void setWakeupSwitch(boolean enable) {
+        AppManager.BaseStorage.secureKv.set("hw_soundtrigger_enabled", enable ? 1 : 0);
+    }
+
+    /**
+     * The wake word is fixed where the product does not support a custom one.
+     */
+    public static boolean isFixedTriggerWord() {
+        return !PropertyUtil.isCustomWakeupSupported();
     }
 
     /**

@@ -32,8 +32,8 @@ public class XiaoyiAppActionGroup extends BaseActionGroup {
         }
         Object messageNameObj = sharedDataMap.get("messageName");
         int result = 0;
-        AgentUtil.g(false);
-        AgentUtil.h(false);
+        AgentUtil.setIgnoreDisplay(false);
+        AgentUtil.expanded = false;
         // An updateVoiceEventRsp reply switches to the agent unless it is already the current one.
         // Any other message only caches the info.
         if ("updateVoiceEventRsp".equals(messageNameObj)) {

@@ -245,23 +245,23 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         // On special-shaped screens the battery switch and bottom view are never added to
         // viewsToToggle. Later setViewsVisibility calls therefore cannot show them again.
         // mShowBattery is forced off, overriding the value read from the extras.
-        if (SmartAvatarOutScreenShapeUtil.isSpecialShapedScreen()) {
+        if (SmartAvatarOutScreenShapeUtil.isSquareOutScreen()) {
             // 异形屏不显示电量开关按键
             batterySwitch.setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
             mShowBattery = false;
-            BatteryViewUtil.setBatteryVisible(batteryView, mShowBattery);
-            BatteryViewUtil.refreshBatteryView(getContext(), batteryView, textColor);
+            BatteryViewUtil.updateBatteryVisibility(batteryView, mShowBattery);
+            BatteryViewUtil.applyBaseColorIfVisible(getContext(), batteryView, textColor);
         } else {
             viewsToToggle.add(batterySwitch);
             viewsToToggle.add(bottomView);
         }
         // Everything in the group starts hidden until generation results are shown.
         setViewsVisibility(View.GONE);
-        if (!SmartAvatarWatchThemeInteractionUtil.isSaveSupported()) {
+        if (!SmartAvatarWatchThemeInteractionUtil.isSupportSmartAvatarSave()) {
             saveButton.setVisibility(View.GONE);
         }
-        SmartAvatarOutScreenShapeUtil.applyOuterBorder(mZoomImageMask, getContext());
+        SmartAvatarOutScreenShapeUtil.setOutBorderBackground(mZoomImageMask, getContext());
     }
 
     public final void postShowContentViews() {
@@ -288,12 +288,12 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
      */
     public final Bundle buildResultBundle() {
         Bundle resultBundle = new Bundle();
-        SmartAvatarWatchThemeInteractionUtil.putCropBitmap(resultBundle,
+        SmartAvatarWatchThemeInteractionUtil.putSelectedAiAvatar(resultBundle,
             backgroundZoomImage.getCropBitmap().orElse(null), mClickedPosition);
-        SmartAvatarWatchThemeInteractionUtil.putImageUris(resultBundle, imageUris);
-        SmartAvatarWatchThemeInteractionUtil.putTextColors(resultBundle, textColor, textColors);
-        SmartAvatarWatchThemeInteractionUtil.putTextTypes(resultBundle, textType, textTypes);
-        SmartAvatarWatchThemeInteractionUtil.putShowBattery(resultBundle, mShowBattery);
+        SmartAvatarWatchThemeInteractionUtil.putAiAvatars(resultBundle, imageUris);
+        SmartAvatarWatchThemeInteractionUtil.putAiAvatarTimeTextColor(resultBundle, textColor, textColors);
+        SmartAvatarWatchThemeInteractionUtil.putAiAvatarTimeViewType(resultBundle, textType, textTypes);
+        SmartAvatarWatchThemeInteractionUtil.setBatteryVisible(resultBundle, mShowBattery);
         return resultBundle;
     }
 
@@ -306,7 +306,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         for (Bitmap croppedBitmap : cropBitmaps) {
             int textColor = TextColorUtil.resolveTextColor(AppConfig.getAppContext(), croppedBitmap).getTextColor();
             VaLog.info(TAG, "INIT_RECYCLERVIEW_TEXT color is {}", textColor);
-            int textType = TextColorUtil.getTextType();
+            int textType = TextColorUtil.getWallpaperType();
             textColors.add(textColor);
             textTypes.add(textType);
         }
@@ -315,7 +315,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
     public final void setupBatterySwitch() {
         // The broadcast receives this handler and is unregistered in onDestroy.
         batteryBroadcast.setHandler(handler);
-        batteryBroadcast.registerReceiver();
+        batteryBroadcast.registerBatteryReceiver();
         // The switch starts from the value read from the extras. The listener is attached after
         // setChecked, so this initial state does not go through onBatterySwitchChanged.
         batterySwitch.setChecked(mShowBattery);
@@ -397,8 +397,8 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
             AssistantReportUtils.reportSwitchStatus(extInfoMap);
         }
         super.onDestroy();
-        // This is called after super.onDestroy, balancing registerReceiver in setupBatterySwitch.
-        batteryBroadcast.unregisterReceiver();
+        // This is called after super.onDestroy, balancing registerBatteryReceiver in setupBatterySwitch.
+        batteryBroadcast.unregisterBatteryReceiver();
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -530,7 +530,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
 
     public final void applyExtras(Bundle bundle) {
         presenter.setOriginBitmapUri(bundle);
-        mShowBattery = SmartAvatarWatchThemeInteractionUtil.isShowBattery(bundle);
+        mShowBattery = SmartAvatarWatchThemeInteractionUtil.isBatteryVisible(bundle);
     }
 
     public final void startAvatarGeneration() {
@@ -553,7 +553,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         VaLog.info(TAG, "mShowtimeView color: {}", textColor);
         // If no time drawable is available, the time view is still made visible with its previous
         // image.
-        TimeViewUtil.getTimeDrawable(getContext())
+        TimeViewUtil.getDefaultTimeViewDrawable(getContext())
             .ifPresent(drawable -> applyTimeDrawable(textColor, textType, drawable));
         cropTimeView.setVisibility(View.VISIBLE);
     }
@@ -561,7 +561,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
     public final void applyTimeDrawable(int textColor, int textType, Drawable drawable) {
         drawable.setTint(textColor);
         cropTimeView.setImageDrawable(drawable);
-        TimeViewUtil.applyTextType(cropTimeView, textType);
+        TimeViewUtil.setViewBackgroundWithInputViewType(cropTimeView, textType);
     }
 
     public final void updateQueueText(String text) {
@@ -602,7 +602,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         if (batteryView == null) {
             return;
         }
-        BatteryViewUtil.updateBatteryView(getContext(), batteryView, cropTimeView, textColor);
+        BatteryViewUtil.applyBatteryLayout(getContext(), batteryView, cropTimeView, textColor);
     }
 
     public final void finishWithMessage(int resId) {
@@ -667,7 +667,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
             return;
         }
         textColor = TextColorUtil.resolveTextColor(context, croppedBitmap).getTextColor();
-        textType = TextColorUtil.getTextType();
+        textType = TextColorUtil.getWallpaperType();
         VaLog.info(TAG, "showImage: text color = {}, text type = {}", textColor, textType);
         showTimeView(textColor, textType);
         updateBatteryView(textColor);
@@ -699,7 +699,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         VaLog.info(TAG, "set start");
         // If the authority URI is invalid, the activity finishes without setting a watch face, and
         // the setting dialog goes with it.
-        if (!SmartAvatarWatchThemeInteractionUtil.isAuthorityUriValid()) {
+        if (!SmartAvatarWatchThemeInteractionUtil.isWatchThemeSecure()) {
             VaLog.warn(TAG, "watch face authority uri invalid");
             if (getActivity() != null) {
                 getActivity().finish();
@@ -713,11 +713,11 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
 
     /**
      * This runs on the async handler. Finishing is posted back to the main thread through
-     * showSpecificToastAndFinishActivity. When setWatchFace returns false, nothing here changes
+     * showSpecificToastAndFinishActivity. When isAiAvatarSetFinished returns false, nothing here changes
      * the dialog or the button.
      */
     public final void onSetFinishedResult(Bundle resultBundle) {
-        if (SmartAvatarWatchThemeInteractionUtil.setWatchFace(resultBundle)) {
+        if (SmartAvatarWatchThemeInteractionUtil.isAiAvatarSetFinished(resultBundle)) {
             VaLog.info(TAG, "set finished");
             settingDialog.dismiss();
             showSpecificToastAndFinishActivity(R.string.smart_avatar_image_has_set_message);
@@ -726,7 +726,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
 
     public final void retryGeneration() {
         // Retries go through a separate double-click guard from the finish and save buttons.
-        if (IaUtils.isFastDoubleClick()) {
+        if (IaUtils.isFastClick()) {
             return;
         }
         showLoadingView();
@@ -744,7 +744,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         ReportUtil.reportAvatar(26, aiAvatars.get(mClickedPosition).first);
         // This saves the full selected avatar bitmap, not the cropped area. The button is enabled
         // again whichever way the save goes.
-        boolean isSuccess = SmartAvatarFileUtil.saveToGallery(aiAvatars.get(mClickedPosition).second);
+        boolean isSuccess = SmartAvatarFileUtil.saveBitmapToAlbum(aiAvatars.get(mClickedPosition).second);
         if (isSuccess) {
             showToast(R.string.smart_avatar_save_success, false);
         } else {
@@ -760,8 +760,8 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
             return;
         }
         mShowBattery = isChecked;
-        BatteryViewUtil.setBatteryVisible(batteryView, mShowBattery);
-        BatteryViewUtil.refreshBatteryView(getContext(), batteryView, textColor);
+        BatteryViewUtil.updateBatteryVisibility(batteryView, mShowBattery);
+        BatteryViewUtil.applyBaseColorIfVisible(getContext(), batteryView, textColor);
     }
 
     @Override
@@ -842,7 +842,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
                 // The handler is handed to batteryBroadcast in setupBatterySwitch. The view is
                 // refreshed with the current text color.
                 case 5:
-                    BatteryViewUtil.refreshBatteryView(getContext(), batteryView, textColor);
+                    BatteryViewUtil.applyBaseColorIfVisible(getContext(), batteryView, textColor);
                     break;
                 default:
                     break;

@@ -134,7 +134,7 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot used in updateLiveDataRegistration. Slot 0 is
-        // getRiskControlState (0x1), slot 1 is getEditState (0x2), and slot 2 is getTemplateAdded
+        // getRiskChecking (0x1), slot 1 is getBusy (0x2), and slot 2 is getTemplateAdded
         // (0x4).
         switch (localFieldId) {
             case 0 :
@@ -202,10 +202,10 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
             if ((dirtyFlags & 0x1eL) != 0) {
                 boolean viewModelCheckNeedMask = false;
                 if (viewModel != null) {
-                    // read viewModel.checkNeedMask()
-                    viewModelCheckNeedMask = viewModel.checkNeedMask();
+                    // read viewModel.isCardEditable()
+                    viewModelCheckNeedMask = viewModel.isCardEditable();
                 }
-                // read !viewModel.checkNeedMask()
+                // read !viewModel.isCardEditable()
                 viewModelNotNeedMask = !viewModelCheckNeedMask;
                 // 0x20 (mask needed) and 0x40 (not needed) record the branch taken. Later stages
                 // test 0x20 to decide whether the edit tips depend on template and edit state.
@@ -220,8 +220,8 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
                 if ((dirtyFlags & 0x18L) != 0) {
                     dirtyFlags |= viewModelNotNeedMask ? 0x1000L : 0x800L;
                 }
-                // The pager indicator is GONE when checkNeedMask() is false and VISIBLE when it is
-                // true. With no view model, checkNeedMask counts as false, so the indicator is
+                // The pager indicator is GONE when isCardEditable() is false and VISIBLE when it is
+                // true. With no view model, isCardEditable counts as false, so the indicator is
                 // GONE.
                 pagerIndicatorVisibility = ((dirtyFlags & 0x18L) != 0 && viewModelNotNeedMask) ? View.GONE : View.VISIBLE;
             }
@@ -233,8 +233,8 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
             if ((dirtyFlags & 0x19L) != 0) {
                 LiveData<Boolean> viewModelRiskControlState = null;
                 if (viewModel != null) {
-                    // read viewModel.getRiskControlState()
-                    viewModelRiskControlState = viewModel.getRiskControlState();
+                    // read viewModel.getRiskChecking()
+                    viewModelRiskControlState = viewModel.getRiskChecking();
                 }
                 // Re-registers slot 0 to the current LiveData, so later changes to it set 0x1.
                 updateLiveDataRegistration(0, viewModelRiskControlState);
@@ -256,9 +256,9 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
 
             // With no view model, both the max length and the max lines become 0.
             if ((dirtyFlags & 0x18L) != 0 && viewModel != null) {
-                // read viewModel.getInputMaxLine() and viewModel.getInputMaxLength()
+                // read viewModel.getInputMaxLine() and viewModel.getMaxLength()
                 inputMaxLine = viewModel.getInputMaxLine();
-                inputMaxLength = viewModel.getInputMaxLength();
+                inputMaxLength = viewModel.getMaxLength();
             }
             else {
                 inputMaxLine = 0;
@@ -296,12 +296,12 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
             }
 
             // Same mask check as above, kept for the buttons. When the mask is needed, 0x808000 is
-            // set, which makes the next stage read isTemplateMode().
+            // set, which makes the next stage read isEditableTemplate().
             if ((dirtyFlags & 0x1aL) != 0) {
                 boolean viewModelCheckNeedMask = false;
                 if (viewModel != null) {
-                    // read viewModel.checkNeedMask()
-                    viewModelCheckNeedMask = viewModel.checkNeedMask();
+                    // read viewModel.isCardEditable()
+                    viewModelCheckNeedMask = viewModel.isCardEditable();
                 }
                 buttonsNotNeedMask = !viewModelCheckNeedMask;
                 if ((dirtyFlags & 0x1aL) != 0) {
@@ -327,12 +327,12 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
         }
 
         boolean viewModelTemplateMode;
-        // isTemplateMode() is read only when a button's visibility depends on it.
+        // isEditableTemplate() is read only when a button's visibility depends on it.
         if ((dirtyFlags & 0x808020L) != 0) {
             if ((dirtyFlags & 0x808000L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.isTemplateMode()
-                    viewModelTemplateMode = viewModel.isTemplateMode();
+                    // read viewModel.isEditableTemplate()
+                    viewModelTemplateMode = viewModel.isEditableTemplate();
                 }
                 else {
                     viewModelTemplateMode = false;
@@ -376,8 +376,8 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
         if ((dirtyFlags & 0x8002200L) != 0) {
             LiveData<Boolean> viewModelEditState = null;
             if (viewModel != null) {
-                // read viewModel.getEditState()
-                viewModelEditState = viewModel.getEditState();
+                // read viewModel.getBusy()
+                viewModelEditState = viewModel.getBusy();
             }
             // Slot 1 follows the edit-state LiveData, and its changes set 0x2.
             updateLiveDataRegistration(1, viewModelEditState);
@@ -446,7 +446,7 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
         // both buttons are hidden unless the mask is needed
         int templateButtonVisibility;
         int editButtonVisibility;
-        // Worked example: checkNeedMask() false makes both buttons GONE. When it is true, they
+        // Worked example: isCardEditable() false makes both buttons GONE. When it is true, they
         // take the masked values computed above.
         if ((dirtyFlags & 0x1aL) != 0) {
             templateButtonVisibility = buttonsNotNeedMask ? View.GONE : templateButtonMaskedVisibility;
@@ -488,8 +488,8 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
     // callback impls
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
-        // sourceId 2 is the edit button, which calls quitEdit(true). sourceId 1 is the template
-        // button, which calls toEdit().
+        // sourceId 2 is the edit button, which enters edit mode (busy, left by the back icon).
+        // sourceId 1 is the template button, which adds or removes the template.
         switch(sourceId) {
             case 2: {
                 // localize variables for thread safety
@@ -505,7 +505,7 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.quitEdit(true);
+                    viewModel.setBusy(true);
                 }
                 break;
             }
@@ -522,7 +522,7 @@ public class GreetingCardEditorFragmentBindingImpl extends GreetingCardEditorFra
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.toEdit();
+                    viewModel.toggleTemplateAdded();
                 }
                 break;
             }

@@ -250,7 +250,7 @@ public class PushTalkViewBindingImpl extends PushTalkViewBinding {
         return false;
     }
     /**
-     * Slot 7 is registered with viewModel.sendVisible.
+     * Slot 7 is registered with viewModel.busy (text typed: the send button shows).
      */
     public final boolean onChangeViewModelSendVisible(MutableLiveData<Boolean> ViewModelSendVisible, int fieldId) {
         if (fieldId == BR._all) {
@@ -348,7 +348,7 @@ public class PushTalkViewBindingImpl extends PushTalkViewBinding {
             }
 
             if ((dirtyFlags & 0x308L) != 0L) {
-                LiveData<String> asrText = viewModel != null ? viewModel.asrText : null;
+                LiveData<String> asrText = viewModel != null ? viewModel.statusText : null;
                 updateLiveDataRegistration(3, asrText);
                 asrTextValue = asrText != null ? asrText.getValue() : null;
             } else {
@@ -371,7 +371,7 @@ public class PushTalkViewBindingImpl extends PushTalkViewBinding {
             }
 
             if ((dirtyFlags & 0x320L) != 0L) {
-                LiveData<String> hint = viewModel != null ? viewModel.hint : null;
+                LiveData<String> hint = viewModel != null ? viewModel.hintText : null;
                 updateLiveDataRegistration(5, hint);
                 inputHint = hint != null ? hint.getValue() : null;
             } else {
@@ -416,7 +416,7 @@ public class PushTalkViewBindingImpl extends PushTalkViewBinding {
 
             long sendVisibleDirty = dirtyFlags & 0x380L;
             if (sendVisibleDirty != 0L) {
-                LiveData<Boolean> sendVisible = viewModel != null ? viewModel.sendVisible : null;
+                LiveData<Boolean> sendVisible = viewModel != null ? viewModel.busy : null;
                 updateLiveDataRegistration(7, sendVisible);
                 boolean viewModelSendVisible = safeUnbox(sendVisible != null ? sendVisible.getValue() : null);
                 if (sendVisibleDirty != 0L) {

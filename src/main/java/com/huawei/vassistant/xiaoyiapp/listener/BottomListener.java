@@ -56,7 +56,7 @@ public class BottomListener implements VaEventListener {
     private void handleContinueDialog(UiPayload uiPayload) {
         startContinuousDialogOrCancel(uiPayload);
     }
-    public static Optional<StateMachineType> resolveStateMachineType(UiPayload uiPayload) {
+    public static Optional<Integer> resolveStateMachineType(UiPayload uiPayload) {
         return StateMachineType.parseState(uiPayload.getContent());
     }
 
@@ -230,7 +230,7 @@ public class BottomListener implements VaEventListener {
             case "NEWSESSION":
                 // The ASR text is cleared before NEW_SESSION is posted to VOICE_UI.
                 presenter.clearAsrText();
-                VaBus.post(PhoneUnitName.VOICE_UI, PhoneEvent.NEW_SESSION);
+                VaBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.NEW_SESSION);
                 break;
             case "RM_FLOATWINDOW_HIDE_CHIPS":
                 presenter.hideChips();

@@ -143,7 +143,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
                 DisplayCardBuilder.builder()
                         .setTemplateName("RefQaExit")
                         .build();
-        VaBus.post(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
+        VaBus.postToAll(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
                 new VaMessage(VaEvent.CARD_DISPLAY, payload).setAgentId(sessionId));
     }
 
@@ -171,7 +171,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
             VaLog.error(TAG, "processUri null pdfUri");
             return;
         }
-        if (PhoneUtil.shouldBlockRequest()) {
+        if (PhoneUtil.checkInCallError()) {
             return;
         }
         exitRefQaMode(sessionId);
@@ -181,7 +181,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
 
     @Override
     public boolean processText(String text, boolean isUserInput, String sessionId) {
-        if (PhoneUtil.shouldBlockRequest()) {
+        if (PhoneUtil.checkInCallError()) {
             return false;
         }
         List<String> urls = DocParseUtil.extractUrls(text);
@@ -436,7 +436,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
      * wait. -15 shows the loading state and -16 hides it.
      */
     private String handleContentType(HttpURLConnection conn) {
-        VaBus.post(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
+        VaBus.postToAll(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
             new VaMessage(PhoneEvent.SHOW_LOADING_STATE, Integer.valueOf(-15)));
         startTimeoutTimer();
         String contentType = conn.getContentType();
@@ -445,7 +445,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
         // cancelSummary no longer disconnects this request, and requestUrl accepts a new one.
         resetRequestState(false);
         connection = null;
-        VaBus.post(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
+        VaBus.postToAll(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
             new VaMessage(PhoneEvent.SHOW_LOADING_STATE, Integer.valueOf(-16)));
         return contentType;
     }
@@ -462,7 +462,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
         VaLog.debug(TAG, "disconnectUrlConnection");
         conn.disconnect();
         connection = null;
-        VaBus.post(Arrays.asList(PhoneUnitName.XIAO_YI_APP, PhoneUnitName.XIAO_YI_APP),
+        VaBus.postToAll(Arrays.asList(PhoneUnitName.XIAO_YI_APP, PhoneUnitName.XIAO_YI_APP),
             new VaMessage(PhoneEvent.SHOW_LOADING_STATE, Integer.valueOf(-16)));
     }
 }

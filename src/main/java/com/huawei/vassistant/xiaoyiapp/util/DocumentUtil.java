@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 
 import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.VaLog;
-import com.huawei.vassistant.phonebase.util.IaConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,11 +46,13 @@ public class DocumentUtil {
         try {
             // Returns empty if the directory can't be made, the name leaves it, or the old file
             // can't be replaced.
-            File fileDir = new File(IaConstants.a);
+            String downloadDir = Environment.getExternalStorageDirectory() + File.separator
+                + FileUtil.getDownloadDirName();
+            File fileDir = new File(downloadDir);
             if (!fileDir.exists() && !fileDir.mkdirs()) {
                 return Optional.empty();
             }
-            File downLoadFile = new File(IaConstants.a, fileName);
+            File downLoadFile = new File(downloadDir, fileName);
             // The name comes from a server header or URL, so a name like "../x" is rejected here
             // before anything is deleted or created.
             if (!isInsideDir(fileDir, downLoadFile)) {

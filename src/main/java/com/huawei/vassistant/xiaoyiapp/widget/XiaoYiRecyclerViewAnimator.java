@@ -26,7 +26,7 @@ public class XiaoYiRecyclerViewAnimator extends IaRecyclerViewAnimator {
     }
 
     @Override
-    public float computeScrollRatio(LinearLayoutManager layoutManager, IaRecyclerViewAdapter adapter,
+    public float calculateScrollSpeed(LinearLayoutManager layoutManager, IaRecyclerViewAdapter adapter,
             int headIndex, int alignPosition, int tailIndex) {
         // Returns 0.2 when the aligned item is at or past the tail. Otherwise the later checks or
         // the base class decide.
@@ -38,10 +38,10 @@ public class XiaoYiRecyclerViewAnimator extends IaRecyclerViewAnimator {
         // not laid out. For example, bottoms of 1200 and 1000 give 200.
         int remain = view == null ? 0 : view.getBottom() - recyclerView.getBottom();
         // remaining content is shorter than the visible list height
-        if (remain + computeItemsHeight(adapter, alignPosition, tailIndex)
+        if (remain + sumViewHeights(adapter, alignPosition, tailIndex)
                 < recyclerView.getBottom() - recyclerView.getTop()) {
             return 0.2f;
         }
-        return super.computeScrollRatio(layoutManager, adapter, headIndex, alignPosition, tailIndex);
+        return super.calculateScrollSpeed(layoutManager, adapter, headIndex, alignPosition, tailIndex);
     }
 }

@@ -27,13 +27,13 @@ import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.common.util.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
-import com.huawei.hiscenario.ui.view.TagTextLayout;
+import com.huawei.hiscenario.create.view.TagTextLayout;
 import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.ResultCallback;
 import com.huawei.secure.android.common.util.SafeString;
 import com.huawei.uikit.hwedittext.widget.HwEditText;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
-import com.huawei.wisescenario.bean.YiVoiceBean;
+import com.huawei.hiscenario.create.bean.YiVoiceBean;
 
 import java.io.InputStream;
 import java.util.List;

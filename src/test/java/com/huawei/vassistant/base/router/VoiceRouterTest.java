@@ -31,6 +31,9 @@ public class VoiceRouterTest {
     }
 
     public interface Unregistered extends Greeter {
+        float ratio();
+
+        long since();
     }
 
     private static final class RealGreeter implements Greeter {
@@ -89,5 +92,8 @@ public class VoiceRouterTest {
         assertFalse(missing.ready());
         assertEquals(Optional.empty(), missing.nickname());
         assertSame(missing, missing.self());
+        // Each primitive gets the zero of its own type (a boxed int would not unbox to float or long).
+        assertEquals(0f, missing.ratio(), 0f);
+        assertEquals(0L, missing.since());
     }
 }

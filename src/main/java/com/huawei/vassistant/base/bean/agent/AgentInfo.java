@@ -139,6 +139,11 @@ public class AgentInfo {
     private int inputType;
 
     /**
+     * 卡片ID
+     */
+    private String cardId;
+
+    /**
      * containsUid
      *
      * @param uid uid
@@ -355,6 +360,14 @@ public class AgentInfo {
 
     public void setCreatorName(String creatorName) {
         this.creatorName = creatorName;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
     }
 
     public void setDescription(String description) {

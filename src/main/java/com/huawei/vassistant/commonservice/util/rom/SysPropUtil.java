@@ -157,4 +157,14 @@ public class SysPropUtil {
         // The bound is inclusive: a computed size of exactly 4 counts as low-RAM.
         return ramSize <= 4;
     }
+
+    /**
+     * 是否支持静默卸载. The ROM gate stands nowhere in the tree: off, so AppActionGroup takes the system
+     * uninstall path.
+     *
+     * @return boolean
+     */
+    public static boolean isSilentUninstallSupported() {
+        return false;
+    }
 }

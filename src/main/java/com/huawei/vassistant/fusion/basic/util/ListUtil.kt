@@ -18,4 +18,10 @@ object ListUtil {
         }
         return first.sortedWith(comparator) == second.sortedWith(comparator)
     }
+
+    /**
+     * Whether both lists hold equal elements in the same order. Two null lists are equal.
+     */
+    @JvmStatic
+    fun <T> isListEqual(first: List<T>?, second: List<T>?): Boolean = first == second
 }

@@ -2,6 +2,8 @@ package com.huawei.vassistant.fusion.repository.netapi
 
 import com.google.gson.Gson
 import com.huawei.vassistant.base.util.VaLog
+import com.huawei.vassistant.fusion.repository.data.gameapp.GameAppInfo
+import com.huawei.vassistant.service.api.agd.AgdAppData
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -72,3 +74,19 @@ fun Any.toJson2(): String {
         ""
     }
 }
+
+/**
+ * The json the AGD status query reads (a list of AgdAppData) for these games.
+ */
+fun List<GameAppInfo>.toAppStatusJson(): String = map {
+    AgdAppData().apply {
+        packageName = it.packageName
+        appName = it.appName
+        detailId = it.detailId
+        partnerId = it.partnerId
+        iconUrl = it.icon
+        appDeveloperName = it.developerName
+        appVersionName = it.versionName
+        appDescription = it.description
+    }
+}.toJson2()

@@ -59,7 +59,7 @@ class EpidemicViewProvider(val columnId: String) : BasicViewProvider(), KoinComp
             }
 
             it.firstOrNull()?.cardData?.apply {
-                val content = toData(this, TemplateContent::class.java)
+                val content = toData(TemplateContent::class.java)
                 // Only an explicitly empty itemList hides the column. A null content or list skips
                 // binding and leaves the cache unchanged.
                 if (content?.itemList?.isEmpty() == true) {

@@ -23,7 +23,7 @@ class GameUserViewProvider : RoundViewProvider<BannerInfo>(), KoinComponent {
      * wraps that same instance.
      */
     private val liveData: MutableLiveData<List<BannerInfo>> by lazy {
-        VoiceFavoriteProxy.favoriteGames
+        VoiceFavoriteProxy.getFavoriteGames()
     }
 
     override fun getTitleId() = R.string.favorite_game_title

@@ -22,7 +22,7 @@ class SkillUserViewProvider : RoundViewProvider<BannerInfo>(), KoinComponent {
      * shared afterwards.
      */
     private val liveData: MutableLiveData<List<BannerInfo>> by lazy {
-        VoiceFavoriteProxy.queryFavoriteSkills()
+        VoiceFavoriteProxy.getFavoriteSkills()
     }
 
     override fun path() = "View.Path.BASIC_SKILL_MY_VIEW"

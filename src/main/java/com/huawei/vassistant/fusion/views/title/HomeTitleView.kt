@@ -135,7 +135,7 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
                     AppUtil.getAssistant()?.stopSpeak()
                     MemoryCache.put("isTitleTtsSpeaking", false)
                     reportTitleClick("3")
-                    if (BasicDialogViewAnimatorUtil.isAnimatorRunning) {
+                    if (BasicDialogViewAnimatorUtil.isAnimatorRunning()) {
                         BasicDialogViewAnimatorUtil.cancelAnimator()
                         VaLog.debug(TAG, "cancel animator")
                     }
@@ -217,14 +217,14 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
                 VaLog.debug(TAG, "catch the last view")
                 // 只滚动一次
                 if (isCanUpdateScrollPos) {
-                    VaMessageBus.post(FusionUnitName.FUSION, FusionEvent.SCROLL_TO_POSITION)
+                    VaMessageBus.post(FusionUnitName.FUSION, VaMessage(FusionEvent.SCROLL_TO_POSITION))
                 }
                 isCanUpdateScrollPos = false
             }
             if ("VISIBLE" == it.columnNameVisible) {
                 // 标题正在播报且播报内容有变化时，不更新
                 if (columnInfo != null && it.titleBroadcast != columnInfo?.titleBroadcast
-                    && BasicDialogViewAnimatorUtil.isAnimatorRunning) {
+                    && BasicDialogViewAnimatorUtil.isAnimatorRunning()) {
                     VaLog.debug(TAG, "Title is broadcasting, update cancel")
                     return@Observer
                 }
@@ -433,7 +433,7 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
                 val session = ReportUtil.getSessionByTag("HomeFragment")
                 val currentTimeMillis = System.currentTimeMillis()
                 basicShowReportData = BasicShowReportData(extInfo,
-                    "guiding_text", "HomeFragment", null,
+                    "guiding_text", "HomeFragment", "",
                     contextInfo, session, currentTimeMillis,
                     0L, 100)
             }
@@ -445,7 +445,7 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
     }
 
     private fun reportTitleShow() {
-        basicShowReportData.setEndTs(System.currentTimeMillis())
+        basicShowReportData.endTs = System.currentTimeMillis()
         CommonReporter.reportBasicShow(basicShowReportData)
     }
 
@@ -490,7 +490,7 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
         val idInfo = System.currentTimeMillis().toString()
         val clickId = CommonReportCache.getClickId()
         CommonReporter.reportBasicClick(BasicClickReportData(extInfo,
-            "guiding_text", "HomeFragment", null,
+            "guiding_text", "HomeFragment", "",
             contextInfo, session, "1", idInfo, clickId))
     }
 
@@ -605,7 +605,7 @@ class HomeTitleView(private val columnId: String) : BasicViewProvider(columnId),
         if (isNeedAnimated) {
             VaLog.d(TAG, "onTtsStart")
             MemoryCache.put("isTitleTtsSpeaking", true)
-            if (BasicDialogViewAnimatorUtil.isAnimatorRunning) {
+            if (BasicDialogViewAnimatorUtil.isAnimatorRunning()) {
                 BasicDialogViewAnimatorUtil.cancelAnimator()
             }
             startAnimator(textView)

@@ -40,7 +40,7 @@ class VideoRankViewProvider : BasicViewProvider(), KoinComponent{
                 return@Observer
             }
             notifyParentShow()
-            videoView.setData(it)
+            videoView.setData(it.toMutableList())
         })
     }
 

@@ -38,7 +38,7 @@ class HotSearchView {
     private val vaEventListener by lazy {
         VaEventListener { msg ->
             if (msg?.event?.type() == FusionEvent.SET_TAB_SELECT.type()) {
-                selectTabFromMessage(msg.getContent(String::class.java, ""))
+                selectTabFromMessage(msg.getPayloadOrDefault(String::class.java, ""))
             } else {
                 VaLog.d(TAG, "invalid message, ignore")
             }
@@ -102,7 +102,7 @@ class HotSearchView {
     fun notifyViewsRefresh() {
         for (i in 0 until weiboViews.size()) {
             val weiboView = weiboViews.valueAt(i)
-            weiboView.reportColumnShow()
+            weiboView.onColumnShow()
         }
     }
 

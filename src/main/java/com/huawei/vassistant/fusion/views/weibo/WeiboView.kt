@@ -300,7 +300,7 @@ class WeiboView(private val parentView: View?) {
         val isInstalled = PackageManagerUtil.isAppInstalled(context ?: AppConfig.getAppContext(), packageName)
         if (isInstalled) {
             VaLog.d(TAG, "jumpLink deepLink")
-            context?.openDeepLink(deepLinkUrl, null, true)
+            context?.openDeepLink(deepLinkUrl, "", true)
             return true
         }
         return false

@@ -583,7 +583,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             VaLog.error(TAG, "resourceId not found: {}", resourceId);
             return 0;
         }
-        SoundProxy.getInstance().playSound(identifier, 0L);
+        SoundProxy.getInstance().playPresetSound(identifier, 0L);
         return 0;
     }
 
@@ -883,15 +883,15 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         }
 
         boolean isEnabled = IaUtils.isPackageInstalledStrict(pkgName);
-        // For the flashlight, appExist reports whether it is on and appEnable whether it is
-        // available. Tablets without flashlight support report exist true and enable false.
+        // For the flashlight, appExist reports whether it has a flashlight state and appEnable whether
+        // the camera has a flash. Tablets without flashlight support report exist true and enable false.
         if (isFlashLightApp(checkAppPayload.getAppName(), pkgName)) {
             if (IaUtils.isTabletDevice() && !SystemPropertiesEx.getBoolean("ro.config.support_flashlight", false)) {
                 isInstalled = true;
                 isEnabled = false;
             } else {
-                isInstalled = FlashlightUtils.isFlashlightOn(AppConfig.getAppContext());
-                isEnabled = FlashlightUtils.isFlashlightAvailable(AppConfig.getAppContext());
+                isInstalled = FlashlightUtils.hasFlashlightState(AppConfig.getAppContext());
+                isEnabled = FlashlightUtils.hasFlash(AppConfig.getAppContext());
             }
         }
         VaLog.debug(TAG, "checkAppInstalled::isInstalled? {} isEnabled:{}", isInstalled, isEnabled);
@@ -1114,11 +1114,11 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
 
     private void exitOperation(String openPkgName, AppPayload appPayload) {
         VaLog.info(TAG, "exitOperation");
-        // Exiting the flashlight turns it off. If it was already off, "already executed" is
+        // Exiting the flashlight turns it off. Without a flashlight state, "already executed" is
         // spoken.
         if (isFlashLightApp(appPayload.getAppName(), openPkgName)) {
-            if (FlashlightUtils.isFlashlightOn(AppConfig.getAppContext())) {
-                FlashlightUtils.setFlashlight(AppConfig.getAppContext(), 0);
+            if (FlashlightUtils.hasFlashlightState(AppConfig.getAppContext())) {
+                FlashlightUtils.controlAllCamera(AppConfig.getAppContext(), 0);
                 sendRobotContentAndTtsText(TTS_CODE_EXECUTE_SUCCESS, appPayload.getResponses());
             } else {
                 sendRobotContentAndTtsText(TTS_CODE_ALREADY_EXECUTED, appPayload.getResponses());
@@ -1148,7 +1148,7 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         // Only the first response whose result code matches is used.
         for (CommonResponse response : responses) {
             if (TextUtils.equals(resultCode, response.getResultCode())) {
-                AppManager.SDK.showSpeakText(response.getDisplayText(), null);
+                AppManager.SDK.textToSpeak(response.getDisplayText(), null);
                 sendRobotContentToUi(response.getSpeakText());
                 break;
             }
@@ -1378,14 +1378,14 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
     }
 
     private void openFlashlight(List<AppResponse> ttsTextList) {
-        boolean isOpened = FlashlightUtils.isFlashlightOn(AppConfig.getAppContext());
-        boolean isEnabled = FlashlightUtils.isFlashlightAvailable(AppConfig.getAppContext());
+        boolean isOpened = FlashlightUtils.hasFlashlightState(AppConfig.getAppContext());
+        boolean isEnabled = FlashlightUtils.hasFlash(AppConfig.getAppContext());
         VaLog.debug(TAG, "openFlashlight: {}, {}", isOpened, isEnabled);
         if (!isOpened || !isEnabled) {
             sendRobotContentAndTtsText(TTS_CODE_RETURN_NOT_INSTALLED, ttsTextList);
         } else {
             sendRobotContentAndTtsText(TTS_CODE_EXECUTE_SUCCESS, ttsTextList);
-            FlashlightUtils.setFlashlight(AppConfig.getAppContext(), 1);
+            FlashlightUtils.controlAllCamera(AppConfig.getAppContext(), 1);
         }
     }
 

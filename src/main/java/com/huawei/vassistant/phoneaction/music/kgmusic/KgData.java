@@ -1,5 +1,7 @@
 package com.huawei.vassistant.phoneaction.music.kgmusic;
 
+import java.util.List;
+
 /**
  * 酷狗音乐数据类
  *
@@ -10,11 +12,14 @@ public interface KgData {
      *
      */
     class SongListInfo {
-        /**
-         * Holds no fields. Only the default constructor exists.
-         */
+        public List<Song> songList;
+
         public SongListInfo() {
             // 默认构造函数
+        }
+
+        public List<Song> getSongList() {
+            return songList;
         }
     }
 
@@ -104,6 +109,14 @@ public interface KgData {
             // 默认构造函数
         }
 
+        public String getName() {
+            return songName;
+        }
+
+        public Singer getSinger() {
+            return singer;
+        }
+
         @Override
         public String toString() {
             // Album and singer print through their own toString methods, so the output is nested.
@@ -135,6 +148,14 @@ public interface KgData {
 
         public Singer() {
             // 默认构造函数
+        }
+
+        public long getId() {
+            return singerId;
+        }
+
+        public String getName() {
+            return singerName;
         }
 
         @Override

@@ -48,7 +48,7 @@ public class BaliDeviceImpl implements BaliDeviceService {
         ContentResolver resolver = AppConfig.getAppContext().getContentResolver();
         try {
             Bundle ret = resolver.call(loginUri, "StartActivityOnAssistantScreen", null, bundle);
-            VaLog.debug("BaliDeviceImpl", "result {}", SecureIntentUtil.getBundleValue(ret, KEY_RESULT));
+            VaLog.debug("BaliDeviceImpl", "result {}", SecureIntentUtil.getSecureBundleString(ret, KEY_RESULT));
         } catch (IllegalArgumentException e) {
             VaLog.error("BaliDeviceImpl", "error unknown authority");
         }

@@ -37,7 +37,6 @@ import com.huawei.vassistant.commonservice.bean.navigation.RouteQueryBean;
 import com.huawei.vassistant.phonebase.report.DelayReporter;
 import com.huawei.vassistant.phonebase.report.faultevent.FaultEventReportAbility;
 import com.huawei.vassistant.phonebase.sdkframe.AppMgr;
-import com.huawei.vassistant.phonebase.util.AppUtil;
 import com.huawei.vassistant.phonebase.util.DmVaUtils;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.KeyguardUtil;
@@ -421,7 +420,8 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         } else {
             VaLog.info(TAG, "low version, jump app market");
             handleTts(REQUEST_TYPE_NEED_FEEDBACKS, "");
-            AppUtil.jumpToAppMarket(getContext(), PackageUtil.getAppName(getContext(), GAODE_PACKAGE_NAME));
+            com.huawei.vassistant.phonebase.util.PackageUtil.searchAppFromWeb(getContext(),
+                PackageUtil.getAppName(getContext(), GAODE_PACKAGE_NAME));
         }
     }
 
@@ -922,10 +922,10 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
             return false;
         }
         // The character tip is spoken only the first time; later calls answer with handleTts(0).
-        if (NavigationUtil.hasShownCharacterTip()) {
+        if (NavigationUtil.isGaodeRedirectQueryUsed()) {
             handleTts(0, "");
         } else {
-            NavigationUtil.setCharacterTipShown();
+            NavigationUtil.markGaodeRedirectQueryUsed();
             handleTts(100, getContext().
                     getString(R.string.navi_character_gaode));
         }
@@ -940,7 +940,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         int condition = bean.getCondition();
         if (condition == REQUEST_TYPE_ONLY_TTS || condition == REQUEST_TYPE_ONLY_VOICE_QUERY) {
             String pkgName = bean.getPackageName();
-            return NavigationUtil.isAppForeground(pkgName);
+            return NavigationUtil.isRunningNaviApp(pkgName);
         }
         return true;
     }
@@ -961,7 +961,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         // con1 is true for conditions other than 1 and 2, and those skip the foreground check.
         boolean con1 = redirectQueryBean.getCondition() != REQUEST_TYPE_ONLY_VOICE_QUERY &&
                 redirectQueryBean.getCondition() != REQUEST_TYPE_ONLY_TTS;
-        if (con1 || NavigationUtil.isAppForeground(redirectQueryBean.getPackageName())) {
+        if (con1 || NavigationUtil.isRunningNaviApp(redirectQueryBean.getPackageName())) {
             String query = redirectQueryBean.getData().getQuery();
             // When Gaode is already on top, the query goes straight to the status check. Otherwise
             // Gaode is started and given DELAY_MILLIS (500 ms) first.

@@ -74,7 +74,7 @@ public class SystemSettingImpl implements SystemSettingService {
         VaLog.debug("SystemSettingImpl", "init");
         // Mode 1 is used for the special setting app tag or a listed special item, and 0 for
         // everything else.
-        int mode = (TextUtils.equals(PackageNameConst.SPECIAL_SETTING_APP, setting.getSettingAppTag())
+        int mode = (TextUtils.equals(PackageNameConst.SYSTEMMANAGER_PACKAGE, setting.getSettingAppTag())
                 || specialItemNames.contains(setting.getItemName())) ? 1 : 0;
         actionResponse = new ActionResponse();
         // The connection is rebuilt only when the mode changes, so requests with the same mode

@@ -187,8 +187,8 @@ public class ReaderNotification {
      */
     public void refreshView() {
         if (progressDrawable != null) {
-            progressDrawable.b(DEFAULT_VALUE);
-            progressDrawable.a(DEFAULT_VALUE);
+            progressDrawable.setMaxProgress(DEFAULT_VALUE);
+            progressDrawable.setProgress(DEFAULT_VALUE);
         }
         // Yields null when progressDrawable is null, and that null is passed to
         // setImageViewBitmap.
@@ -303,7 +303,7 @@ public class ReaderNotification {
     public void updateProgress(int curProgress, int leftTime) {
         VaLog.c(TAG, "setCurProgress" + curProgress);
         if (progressDrawable != null) {
-            progressDrawable.a(curProgress + 1);
+            progressDrawable.setProgress(curProgress + 1);
         }
         Bitmap bmp = createProgressBitmap(progressDrawable).orElse(null);
         if (null != remoteViews) {
@@ -368,7 +368,7 @@ public class ReaderNotification {
         remoteViews.setTextViewText(R.id.notification_from, String.format(Locale.ROOT,
                 AppConfig.a().getString(R.string.reader_from), from));
         if (progressDrawable != null) {
-            progressDrawable.b(maxProgress);
+            progressDrawable.setMaxProgress(maxProgress);
         }
         postNotification();
     }

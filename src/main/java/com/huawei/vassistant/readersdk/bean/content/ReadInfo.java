@@ -42,6 +42,15 @@ public class ReadInfo {
      */
     public BodyInfo body;
 
+    /**
+     * 封面图片地址，悬浮球显示
+     */
+    public String coverUrl;
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
     public List<AudioInfo> getAudios() {
         return audios;
     }

@@ -6,6 +6,11 @@ public class UserFloatBallParam {
     public float ballY;
 
     /**
+     * 横屏时的底部边距(dp)，ballY为竖屏的
+     */
+    public float landMarginBottom;
+
+    /**
      * The argument order is x, label, y, not the field order. Swapping the floats compiles
      * silently.
      */
@@ -37,5 +42,13 @@ public class UserFloatBallParam {
 
     public void setBallY(float ballY) {
         this.ballY = ballY;
+    }
+
+    public float getLandMarginBottom() {
+        return landMarginBottom;
+    }
+
+    public void setLandMarginBottom(float landMarginBottom) {
+        this.landMarginBottom = landMarginBottom;
     }
 }

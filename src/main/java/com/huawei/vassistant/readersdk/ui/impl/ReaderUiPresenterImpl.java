@@ -26,7 +26,7 @@ import com.huawei.vassistant.readersdk.bean.content.AudioInfo;
 import com.huawei.vassistant.readersdk.bean.content.ReadGroupInfo;
 import com.huawei.vassistant.readersdk.bean.content.ReadInfo;
 import com.huawei.vassistant.readersdk.data.ReadDataService;
-import com.huawei.vassistant.readersdk.player.ReaderPlayerImpl;
+import com.huawei.vassistant.readersdk.player.ReaderPlayer;
 import com.huawei.vassistant.readersdk.player.ReaderService;
 import com.huawei.vassistant.readersdk.player.api.PlayerListener;
 import com.huawei.vassistant.readersdk.player.bean.ReadContent;
@@ -65,7 +65,7 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
     public Activity activity;
     public ReaderNotification notification;
     public LoadMoreListener loadMoreListener;
-    public ReaderService readerService = new ReaderPlayerImpl();
+    public ReaderService readerService = new ReaderPlayer();
 
     /**
      * 日夜模式，false为白天模式，true为夜间模式
@@ -262,7 +262,7 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
         readerService.release();
         // A fresh instance replaces the released service so later calls never reach the released
         // one. init() fetches the routed service again.
-        readerService = new ReaderPlayerImpl();
+        readerService = new ReaderPlayer();
         ServiceRouter.getService(ReadDataService.class).release();
     }
 
@@ -770,7 +770,7 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
             readerPanel.updateProgress(currentPos);
         }
         if (floatBallView != null) {
-            floatBallView.setProgress(currentPos);
+            floatBallView.updateProgress(currentPos);
         }
         notification.updateProgress(currentPos);
     }

@@ -638,15 +638,15 @@ public class ToneSelectView extends FrameLayout {
             soundInfo.setSpeed(5);
             soundInfo.setPitch(5);
             String value = GsonUtils.toJson(soundInfo);
-            ToneUtils.setCallAssistantTone(value);
+            ToneUtils.saveAgentSound(value);
             VaMessageBus.sendEvent(PhoneUnitName.CALL_ASSISTANT, PhoneEvent.CALL_ASSISTANT_UPDATE_TONE);
         } else if (model.isFromSetting()) {
             VaLog.d(LOG_TAG, "update third tone {}", newTone);
-            ToneUtils.setThirdPartTone(getContext(), model.getToneName(), newTone);
+            ToneUtils.saveToneToSettings(getContext(), model.getToneName(), newTone);
         } else {
             VaLog.d(LOG_TAG, "doUpdateToneToSetting isFromReader false {}", newTone);
             String defaultStyle = "interaction-oral";
-            ToneUtils.setTone(newTone, defaultStyle, 5, 5, "1", "zh");
+            ToneUtils.applyToneSwitch(newTone, defaultStyle, 5, 5, "1", "zh");
             VaMessageBus.postMessage(VaUnitName.BASE, new VaMessage(PhoneEvent.CHANGE_SOUND_TONE_TYPE, newTone));
         }
         ToneUtil.reportToneSelected(newTone);
@@ -1125,7 +1125,7 @@ public class ToneSelectView extends FrameLayout {
         // old tone value, not the new default.
         if (deletedTone == currentTone) {
             VaLog.d(LOG_TAG, "delete the select tone, reset tone to default");
-            int defaultTone = ToneUtils.getDefaultTone("1");
+            int defaultTone = ToneUtils.getFallbackToneColor("1");
             saveTone(defaultTone);
             VaMessageBus.postMessage(VaUnitName.BASE,
                 new VaMessage(PhoneEvent.DELETE_SOUND_TONE_TYPE, currentTone));
@@ -1626,7 +1626,7 @@ public class ToneSelectView extends FrameLayout {
             return ToneUtils.getReaderTone();
         }
         if (this.model.isFromCallAssistant()) {
-            String assistantToneInfo = ToneUtils.getCallAssistantTone();
+            String assistantToneInfo = ToneUtils.getAgentSound();
             AgentTtsSoundInfo tts = GsonUtils.fromJson(assistantToneInfo, AgentTtsSoundInfo.class);
             if (tts == null) {
                 VaLog.i(LOG_TAG, "getCurrentTone agentTtsSoundInfo is null");
@@ -1636,14 +1636,14 @@ public class ToneSelectView extends FrameLayout {
             return tts.getPerson();
         }
         if (this.model.isFromSetting()) {
-            int valueTone = ToneUtils.getThirdPartTone(getContext(), this.model.getToneName(),
+            int valueTone = ToneUtils.getToneFromSettings(getContext(), this.model.getToneName(),
                 this.thirdPartIndex);
             VaLog.d(LOG_TAG, "readersdk tone:{}", valueTone);
             return valueTone;
         }
         VaLog.d(LOG_TAG, "getCurrentTone isFromReader false");
         String defaultStyle = "1";
-        return ToneUtils.getTone(defaultStyle);
+        return ToneUtils.getCurrentToneColor(defaultStyle);
     }
 
     /**

@@ -65,7 +65,7 @@ public class CustomWebViewClient extends WebViewClient {
      */
     public static String buildPrivacyUrl(int pageType, String curCountry, String langCountry) {
         // When PrivacyBaseUtil.m is true the URL is a static file path; otherwise it is a query
-        // string. Example for pageType 3, PropertyUtil.z() true and a zh-Hans-CN locale:
+        // string. Example for pageType 3, PropertyUtil.isHonor() true and a zh-Hans-CN locale:
         // "ai-voice_CN_b0_latest/di/privacy-statement-zh-cn.htm" versus
         // "privacy-statement.htm?country=CN&language=zh-CN&branchid=0&version=latest&contenttag=di",
         // each following the server prefix.
@@ -77,9 +77,9 @@ public class CustomWebViewClient extends WebViewClient {
         String curPageName = getPageName(pageType);
         String contentTag = getContentTag(pageType);
         String branchId;
-        // Branch id is "0" when PropertyUtil.z() is true and "10" otherwise, and it appears in
+        // Branch id is "0" when PropertyUtil.isHonor() is true and "10" otherwise, and it appears in
         // both URL forms.
-        if (PropertyUtil.z()) {
+        if (PropertyUtil.isHonor()) {
             branchId = String.valueOf(0);
         } else {
             branchId = String.valueOf(10);
@@ -112,10 +112,10 @@ public class CustomWebViewClient extends WebViewClient {
      * @return 隐藏id列表
      */
     public static ArrayList<String> getHiddenIds() {
-        // A new list is built on each call. It is empty when PropertyUtil.z() is false, so callers
+        // A new list is built on each call. It is empty when PropertyUtil.isHonor() is false, so callers
         // get an empty list, never null.
         ArrayList<String> abilityIds = new ArrayList<>();
-        if (PropertyUtil.z()) {
+        if (PropertyUtil.isHonor()) {
             abilityIds.add("ai_reader_description");
         }
         return abilityIds;
@@ -181,10 +181,10 @@ public class CustomWebViewClient extends WebViewClient {
     public static String getPrivacyServerUrl() {
         // 开机向导时使用本地隐私页面服务器
         if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
-            return HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json", "local_privacy_html_server");
+            return HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json", "local_privacy_html_server");
         } else {
             // 非开机向导时使用线上隐私页面服务器
-            return HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json", "online_privacy_html_server");
+            return HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json", "online_privacy_html_server");
         }
     }
 
@@ -305,7 +305,7 @@ public class CustomWebViewClient extends WebViewClient {
         if (url.contains("di/privacy-statement")) {
             if (mLoadType == 0) {
                 // 数据上报ta埋点
-                AssistantReportUtils.C("link_dataList",
+                AssistantReportUtils.reportOperation("link_dataList",
                         "VassistantPrivacyAboutActivity", "6", "61", "1");
             }
         }
@@ -330,7 +330,7 @@ public class CustomWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         VaLog.a("CustomWebViewClient", "onReceivedError:{}", url);
         // 只有线上隐私声明页面加载失败时跳无网页面
-        if (url.startsWith(HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json",
+        if (url.startsWith(HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json",
                 "online_privacy_html_server"))) {
             VaLog.a("CustomWebViewClient", "url startsWith prefix");
             // The context comes from the WebView, so the finish below closes the hosting page only
@@ -398,7 +398,7 @@ public class CustomWebViewClient extends WebViewClient {
     public static class JsInterface {
         public final Intent createDataPrivacyCenterIntent() {
             Intent intent = new Intent();
-            intent.setClassName(PackageNameConst.l, "com.huawei.dataprivacycenter.MainActivity");
+            intent.setClassName(PackageNameConst.DATA_PRIVACY_CENTER_PACKAGE, "com.huawei.dataprivacycenter.MainActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
@@ -432,7 +432,7 @@ public class CustomWebViewClient extends WebViewClient {
          */
         @JavascriptInterface
         public boolean isNightMode() {
-            boolean isNight = IaUtils.u0(AppConfig.a());
+            boolean isNight = IaUtils.isDarkTheme2(AppConfig.a());
             VaLog.d("CustomWebViewClient", "isNightMode: {}", isNight);
             return isNight;
         }
@@ -455,13 +455,13 @@ public class CustomWebViewClient extends WebViewClient {
         @JavascriptInterface
         public boolean isSupportMoreClick() {
             boolean isOobe = PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext());
-            boolean isHms = PropertyUtil.C();
+            boolean isHms = PropertyUtil.isHuaweiBrand();
             boolean support = ActivityUtil
-                    .q(AppConfig.a(), createDataPrivacyCenterIntent());
+                    .hasActivityToHandle(AppConfig.a(), createDataPrivacyCenterIntent());
             VaLog.d("CustomWebViewClient",
                     "is in oobe:" + isOobe + ", is HuaweiProduct:" + isHms + ", isRomSupport:"
                             + support);
-            // "More" is offered only when PrivacyBaseUtil.m is false, PropertyUtil.C() is true,
+            // "More" is offered only when PrivacyBaseUtil.m is false, PropertyUtil.isHuaweiBrand() is true,
             // and ActivityUtil.q returns true for the privacy-center intent.
             return !isOobe && isHms && support;
         }
@@ -475,7 +475,7 @@ public class CustomWebViewClient extends WebViewClient {
             if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
-            Uri uri = Uri.parse(HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json",
+            Uri uri = Uri.parse(HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json",
                     "cbg_privacy_policy_server"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -495,10 +495,10 @@ public class CustomWebViewClient extends WebViewClient {
                 return;
             }
 
-            // The resource link template is filled with the LanguageUtil.f result for the
+            // The resource link template is filled with the LanguageUtil.resolveLinkLocale result for the
             // lowercased country and language.
             Uri uri = Uri.parse(AppConfig.a().getString(R.string.privacy_questions_page_link,
-                    LanguageUtil.f(Locale.getDefault().getCountry().toLowerCase(Locale.ENGLISH),
+                    LanguageUtil.resolveLinkLocale(Locale.getDefault().getCountry().toLowerCase(Locale.ENGLISH),
                             Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH))));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -517,7 +517,7 @@ public class CustomWebViewClient extends WebViewClient {
             if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
                 return;
             }
-            Uri uri = Uri.parse(HttpConfig.a(AppConfig.a(), "server_config/vassistant_server_config.json",
+            Uri uri = Uri.parse(HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json",
                     "cbg_privacy_tool_server"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -545,8 +545,8 @@ public class CustomWebViewClient extends WebViewClient {
 
             // The click is reported before launching, so it is counted even when the privacy
             // center cannot start.
-            ReportUtils.a(66537, "more", "1");
-            CommonOperationReport.s0("9");
+            ReportUtils.reportCustom(66537, "more", "1");
+            CommonOperationReport.reportPageEnter("9");
             try {
                 AppConfig.a().startActivity(createDataPrivacyCenterIntent());
             } catch (ActivityNotFoundException | SecurityException exception) {

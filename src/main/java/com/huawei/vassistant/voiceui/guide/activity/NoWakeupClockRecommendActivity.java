@@ -20,8 +20,8 @@ public class NoWakeupClockRecommendActivity extends BaseRecommendActivity {
     public View getDialogView() {
         LayoutInflater inflater = getLayoutInflater();
         View view;
-        // The landscape layout is used when IaUtils.isLandscape() or PhoneScreenUtil.j() is true.
-        if (IaUtils.isLandscape() || PhoneScreenUtil.j()) {
+        // The landscape layout is used in landscape or on a foldable device.
+        if (IaUtils.isLandscape() || PhoneScreenUtil.isFoldableDevice()) {
             // With a null parent, the root layout parameters from the XML are not applied.
             view = inflater.inflate(R.layout.va_power_key_nowakeup_clock_control_dialog_land, null);
         } else {
@@ -33,7 +33,7 @@ public class NoWakeupClockRecommendActivity extends BaseRecommendActivity {
     @Override
     public void onClickEvent() {
         // This runs before the base click handling.
-        PowerKeyUtils.j();
+        PowerKeyUtils.markNoWakeupClockRecommendConfirmed();
         super.onClickEvent();
     }
 
@@ -41,16 +41,16 @@ public class NoWakeupClockRecommendActivity extends BaseRecommendActivity {
     public void onNegativeClick() {
         VaLog.a("NoWakeupClockRecommendActivity", "onNegativeClick");
         // 不开启息屏唤醒闹钟功能
-        NoWakeupUtil.u(false);
+        NoWakeupUtil.saveNowakeSwitchState(false);
         // The report uses "6" with "2" for accept and "1" for decline.
-        OtherOperationReport.b("6", "1");
+        OtherOperationReport.reportFromState("6", "1");
     }
 
     @Override
     public void onPositiveClick() {
         VaLog.a("NoWakeupClockRecommendActivity", "onPositiveClick");
         // 开启息屏唤醒闹钟功能
-        NoWakeupUtil.u(true);
-        OtherOperationReport.b("6", "2");
+        NoWakeupUtil.saveNowakeSwitchState(true);
+        OtherOperationReport.reportFromState("6", "2");
     }
 }

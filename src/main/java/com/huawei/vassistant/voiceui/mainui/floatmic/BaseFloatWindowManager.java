@@ -1997,6 +1997,13 @@ public class BaseFloatWindowManager {
         return floatShowing;
     }
 
+    /**
+     * Whether the float window is showing while drive mode is on.
+     */
+    public boolean isDriveModeFloatWindowShowing() {
+        return floatShowing && IaUtils.isDriveModeOn();
+    }
+
     public WindowManager getWindowManager() {
         return windowManager;
     }

@@ -180,7 +180,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
      * child or minor users.
      */
     private void initView() {
-        boolean mainPrivacyOpen = MasterSwitchesUtil.isMainPrivacySwitchOpen();
+        boolean mainPrivacyOpen = PrivacyHelper.isFusionPrivacyOn();
 
         // 个性化广告推荐
         initPersonalizedAdPreference(mainPrivacyOpen);
@@ -398,7 +398,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
         String currentTabName = VassistantConfig.getContext().getString(R.string.fusion_improvement_setting);
         String desc = VassistantConfig.getContext().getString(clickPoint);
         // The switch state is reported as "on" or "off".
-        OtherOperationReport.report("", currentTabName, "1", desc, isOpen ? "on" : "off");
+        OtherOperationReport.reportSwitchChange("", currentTabName, "1", desc, isOpen ? "on" : "off");
     }
 
     /**
@@ -410,7 +410,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
         // been initialized yet, and the main privacy switch is open. It runs after both sub
         // switches are initialized, so it overrides the values they just loaded.
         if (!(FeatureCustUtil.IS_AD_DEFAULT_OPEN
-            && !PrivacyBaseUtil.isHwAdSwitchSet() && !PrivacyBaseUtil.isThirdPartyAdSwitchInitialized()
+            && !PrivacyBaseUtil.isHwAdSwitchSet() && !PrivacyBaseUtil.isThirdAdSwitchSet()
             && mainPrivacyOpen)) {
             return;
         }
@@ -419,7 +419,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
             petalAdPreference.setChecked(true);
             PrivacyBaseUtil.setHwPersonalizedAdOn(true);
             thirdPartyAdPreference.setChecked(true);
-            PrivacyBaseUtil.setThirdPartyAdSwitch(true);
+            PrivacyBaseUtil.setThirdPersonalizedAd(true);
         }
     }
 
@@ -470,7 +470,7 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
                     reportAdSwitch(R.string.ad_recommend_title, isOpen);
                     getPersonalizedAdPreference().setChecked(isOpen);
                     syncSubAdSwitches(isOpen);
-                    MasterSwitchesUtil.setPersonalizedAdSwitch(isOpen);
+                    MasterSwitchesUtil.setAdRecommendEnabled(isOpen);
                     // A privacy record and switch sync happen only for the personalized switch,
                     // and only after a successful change.
                     updatePrivacyRecord("fusion_assistant_personalized_advertisement_on", "adRecommend");
@@ -503,11 +503,11 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
     }
 
     private void updatePrivacyRecord(String switchName, String switchValue) {
-        MasterSwitchesUtil.recordSwitch(switchName);
-        BasePrivacyUtil.appendPrivacyRecord(0, PrivacyHelper.getPrivacyVersion(), switchValue);
-        TmsNetUtil.addChangedSwitch(switchValue);
-        TmsNetUtil.setNeedSync(false);
-        TmsNetUtil.syncSwitchRecord(false, false, null);
+        MasterSwitchesUtil.handleSwitchChange(switchName);
+        BasePrivacyUtil.appendPrivacyRecord(0, PrivacyHelper.isPrivacyAgreed(), switchValue);
+        TmsNetUtil.setContentTag(switchValue);
+        TmsNetUtil.setUploadState(false);
+        TmsNetUtil.checkUploadState(false, false, null);
     }
 
     /**
@@ -521,11 +521,11 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
         // 全部关闭，总开关是关闭状态
         if (isOpen) {
             personalizedAdPreference.setChecked(true);
-            MasterSwitchesUtil.setPersonalizedAdSwitch(true);
+            MasterSwitchesUtil.setAdRecommendEnabled(true);
         } else {
             if (!petalAdPreference.isChecked() && !thirdPartyAdPreference.isChecked()) {
                 personalizedAdPreference.setChecked(false);
-                MasterSwitchesUtil.setPersonalizedAdSwitch(false);
+                MasterSwitchesUtil.setAdRecommendEnabled(false);
             }
         }
     }

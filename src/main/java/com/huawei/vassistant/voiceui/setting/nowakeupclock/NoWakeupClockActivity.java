@@ -59,8 +59,8 @@ public class NoWakeupClockActivity extends SettingBasePrivacyActivity
      */
     @Override
     public void doNextAfterCreate() {
-        guideVideoManager = new GuideVideoManager(RegionVoiceGuideUtils.getRegionConfig());
-        guideVideoManager.setUriSupplier(() -> getVideoUri());
+        guideVideoManager = new GuideVideoManager(RegionVoiceGuideUtils.getTtsStreamType());
+        guideVideoManager.setMediaSource(this::getVideoUri);
         initPreference();
     }
 
@@ -80,7 +80,7 @@ public class NoWakeupClockActivity extends SettingBasePrivacyActivity
         clockSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
 
         if (!IaUtils.isLandscape()) {
-            ActivityUtil.adjustLayout((LinearLayout) findViewById(R.id.cd_ll));
+            ActivityUtil.applyRingDeviceFitToView((LinearLayout) findViewById(R.id.cd_ll));
         }
 
         tipsText = findViewById(R.id.tv1);

@@ -280,14 +280,14 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      * 开关唤醒状态
      */
     public static void setWakeupEnabled(boolean enable) {
-        WakeupSettings.enableSoundTrigger(enable);
+        WakeupUtils.setWakeupSwitch(enable);
     }
 
     /**
      * 设置唤醒词的类型
      */
     public static void setTriggerType(int type) {
-        WakeupSettings.setTriggerType(type);
+        WakeupSettings.setSoundTriggerType(type);
     }
 
     private void spotLightActivityResult(ActivityResult activityResult) {
@@ -349,7 +349,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         // The switch is enabled only when binding succeeds, something is enrolled and a trigger
         // word is stored. Otherwise it stays disabled until a service callback changes it.
         if (oneShotHelper.bindEnrollService(getActivity()) && oneShotSwitch != null) {
-            if (enrolled && !TextUtils.isEmpty(WakeupSettings.getTriggerWord())) {
+            if (enrolled && !TextUtils.isEmpty(WakeupSettings.getTriggerPhrase())) {
                 oneShotSwitch.setEnabled(true);
             } else {
                 oneShotSwitch.setEnabled(false);
@@ -366,7 +366,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         VaLog.d(TAG, "onViewCreated");
         oneShotHelper = new OneShotSettingHelper(oneShotSettingListener);
         initPreferences();
-        GuideUtils.setOneShotSettingVisited(true);
+        GuideUtils.setViewedWakeupSetting(true);
     }
 
     @Override
@@ -604,7 +604,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
                 preferenceScreen.removePreference(reenrollTips);
             }
             // The closed flag is persisted so the tips stay removed on later visits.
-            WakeupSettings.setReenrollTipsClosed(true);
+            WakeupSettings.setUserClickTips(true);
         }
     }
 
@@ -614,7 +614,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      */
     public final void removeReenrollTips() {
         if (AppManager.BaseStorage.appShareKvPrimary.getInt(KEY_REENROLL_AFTER_CHECK, 1) != 0
-            || WakeupSettings.isReenrollTipsClosed()) {
+            || WakeupSettings.isUserClickedTips()) {
             preferenceScreen.removePreference(reenrollTips);
         }
     }
@@ -625,7 +625,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             sensitivityPref.setCallback(seekCallback);
             // With no usable engine, or engine type 0, the sensitivity control is removed from the
             // category rather than hidden. addSensitivityPreference can add it back later.
-            if (!EngineUtils.isWakeupEngineAvailable() || IaUtils.getWakeupEngineType() == WAKEUP_ENGINE_TYPE_NONE) {
+            if (!EngineUtils.isConfigExist() || IaUtils.getEngineType2() == WAKEUP_ENGINE_TYPE_NONE) {
                 if (wakeupCategory != null) {
                     wakeupCategory.removePreference(sensitivityPref);
                 }
@@ -640,13 +640,13 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      * 更新灵敏度控件
      */
     public final void addSensitivityPreference() {
-        if (sensitivityPref == null || !EngineUtils.isWakeupEngineAvailable()) {
+        if (sensitivityPref == null || !EngineUtils.isConfigExist()) {
             return;
         }
         // Only engine type 3 shows the sensitivity control. It is added back on every resume
         // because initSensitivity may have removed it, and its progress is reloaded from the
         // stored sensitivity.
-        if (IaUtils.getWakeupEngineType() == WAKEUP_ENGINE_TYPE_SHARP) {
+        if (IaUtils.getEngineType2() == WAKEUP_ENGINE_TYPE_SHARP) {
             sensitivityPref.setProgress2(getWakeupMode());
             Preference wakeupPreferenceCategory = preferenceScreen.findPreference(KEY_WAKEUP_PREFERENCE_CATEGORY);
             if (wakeupPreferenceCategory instanceof PreferenceCategory) {
@@ -690,7 +690,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             setSoundTriggerEnabled(false);
         }
         loadTriggerType();
-        ResponseProcessorManager.getInstance().init();
+        ResponseProcessorManager.getInstance().restoreProcessedSounds();
     }
 
     public final boolean checkWakeupEnrolled() {
@@ -724,7 +724,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         int triggerType = AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_type", TRIGGER_TYPE_DEFAULT);
         String userDefined = AppManager.BaseStorage.appShareKvPrimary.getString(KEY_USER_DEFINED_TRIGGER_WORD);
         int versionCodeOld = IaUtils.getVersionCode(getActivity());
-        triggerWord = WakeupSettings.getTriggerWord();
+        triggerWord = WakeupSettings.getTriggerPhrase();
         VaLog.d(TAG, "triggerType,:{}, versionCode:{}, currentTriggerWord:{}, enrolled:{},userDefined:{}",
             triggerType, versionCodeOld, AnonymizeUtils.anonymize(triggerWord), enrolled,
             AnonymizeUtils.anonymize(userDefined));
@@ -745,7 +745,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             VaLog.d(TAG, "user defined!");
         } else if (triggerType == TRIGGER_TYPE_CUSTOM) {
             triggerType = TRIGGER_TYPE_DEFAULT;
-            WakeupSettings.resetTriggerWord();
+            WakeupSettings.clearOneshotUserDefinedTriggerWord();
             setTriggerTypeAsync(triggerType);
         }
         this.triggerType = triggerType;
@@ -780,8 +780,8 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      */
     public final boolean checkVoiceUnlock(boolean optionStatus, boolean active) {
         boolean supportVoiceUnlock = VoicePrintUtil.isSupportVoicePrint(optionStatus)
-            && IaUtils.getWakeupEngineType() == WAKEUP_ENGINE_TYPE_SHARP
-            && KeyguardUtil.isKeyguardSecure() && active;
+            && IaUtils.getEngineType2() == WAKEUP_ENGINE_TYPE_SHARP
+            && KeyguardUtil.hasSecureKeyguard() && active;
         VaLog.d(TAG, "isSupportVoiceUnlock:{}", supportVoiceUnlock);
         return supportVoiceUnlock;
     }
@@ -834,7 +834,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             return;
         }
         int resId = R.string.switch_close_text;
-        if (VassistantConfig.isWakeupResponseOn()) {
+        if (VassistantConfig.isResponseSwitchOn()) {
             resId = R.string.switch_on_text;
         }
         responsePref.setSummary(resId);
@@ -849,7 +849,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             return;
         }
         Intent intent = new Intent(getActivity(), VAOneShotTrainingActivity.class);
-        if (RomVersionUtil.isSupportHwFlags()) {
+        if (RomVersionUtil.isEmuiSdkAtLeast27()) {
             IntentExEx.addHwFlags(intent, 8);
         }
         Optional.ofNullable(getActivity()).ifPresent(activity -> addRedDotExtra(intent, activity));
@@ -863,7 +863,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             lastRequestCode = REQUEST_CODE_ENHANCED;
         } else {
             requestType = REQUEST_TYPE_CUSTOM;
-            triggerWord = WakeupSettings.getTriggerWord();
+            triggerWord = WakeupSettings.getTriggerPhrase();
             lastRequestCode = REQUEST_CODE_CUSTOM;
         }
         if (WakeupUtils.isFixedTriggerWord()) {
@@ -1072,7 +1072,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         applyTriggerSuccess();
         // Every successful enrolment turns voice print off and resets the voice challenge value to
         // 0. Any earlier voice print no longer matches the new model.
-        VassistantConfig.setVoicePrintOn(false);
+        VassistantConfig.setVoicePrintSwitch(false);
         AppManager.BaseStorage.appSharePrefsKv.set(KEY_VOICE_CHALLENGE, 0L);
         updateVoicePrintSummary();
         updateCoordinateVisibility();
@@ -1112,7 +1112,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             wakeupRadio.setCheckedId(R.id.btn_custom);
         }
         setSoundTriggerEnabled(true);
-        VassistantConfig.setVoicePrintOn(false);
+        VassistantConfig.setVoicePrintSwitch(false);
         AppManager.BaseStorage.appSharePrefsKv.set(KEY_VOICE_CHALLENGE, 0L);
         updateVoicePrintSummary();
         updateCoordinateVisibility();
@@ -1172,7 +1172,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
     public final void updateVoicePrintSummary() {
         if (voicePrintKey != null) {
             int resId = R.string.switch_close_text;
-            if (VassistantConfig.isVoicePrintOn()) {
+            if (VassistantConfig.isVoicePrintSwitchOn()) {
                 resId = R.string.switch_on_text;
             }
             voicePrintKey.setSummary(resId);
@@ -1187,7 +1187,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         // Both flags are passed as true, so only device support, engine type and keyguard decide
         // whether the voice print is refreshed after a custom enrolment.
         if (checkVoiceUnlock(true, true)) {
-            VoicePrintSettingManager.getInstance().refreshVoicePrint();
+            VoicePrintSettingManager.getInstance().connectIdmService();
         }
     }
 

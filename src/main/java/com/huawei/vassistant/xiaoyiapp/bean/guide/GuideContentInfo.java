@@ -47,6 +47,13 @@ public class GuideContentInfo {
     @SerializedName("needReceipt")
     boolean needReceipt;
 
+    @SerializedName("extra")
+    JsonObject extra;
+
+    public JsonObject getExtra() {
+        return extra;
+    }
+
     public String getActivityId() {
         return activityId;
     }

@@ -145,7 +145,7 @@ public class SmartAvatarActivity extends BaseActivity {
     }
 
     public final boolean checkPermission() {
-        boolean isPermissionPass = PermissionAdapter.checkPermissions(
+        boolean isPermissionPass = PermissionAdapter.checkStoragePermission(
                 INDEX_REQUEST_PERMISSION_STORAGE, this);
         VaLog.d(TAG, "isPermissionPass is {}", isPermissionPass);
         return isPermissionPass;
@@ -208,7 +208,7 @@ public class SmartAvatarActivity extends BaseActivity {
 
     public final void onPermissionConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ActivityUtil.startPermissionSettings(this);
+        ActivityUtil.jumpToAppDetailsSettings(this);
         finish();
     }
 
@@ -220,7 +220,7 @@ public class SmartAvatarActivity extends BaseActivity {
     public final void openFeedbackPanel(View view) {
         VaLog.verbose(TAG, "openFeedbackPanel");
         FeedbackReportUtils.reportFeedbackEnter("2");
-        IaUtils.openFeedbackPanel("", false);
+        IaUtils.startFeedbackDialogWithJump("", false);
     }
 
     /**
@@ -229,15 +229,15 @@ public class SmartAvatarActivity extends BaseActivity {
      */
     public final void setupWindow() {
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
-        WindowManager.LayoutParams params = WindowUtil.createLayoutParams();
+        WindowManager.LayoutParams params = WindowUtil.getNotchLayoutParams();
         // Content extends into the cutout only on notched screens where the notch is not hidden.
-        if (WindowUtil.isNotchScreen(this) && !WindowUtil.isNotchHidden(this)) {
+        if (WindowUtil.isNotch(this) && !WindowUtil.isHideNotchSetting(this)) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         getWindow().setAttributes(params);
         hideSystemUi(this);
         getWindow().setStatusBarColor(0x00010101);
-        WindowUtil.setNavigationBarColor(this, 0);
+        WindowUtil.setNavigationBarColor2(this, 0);
         if (getIntent() != null) {
             IntentExEx.addHwFlags(getIntent(), 8);
         }
@@ -300,8 +300,8 @@ public class SmartAvatarActivity extends BaseActivity {
         limitFontScale();
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
-        CommonOperationReport.setLaunchSource("40");
-        CommonOperationReport.reportLaunch();
+        CommonOperationReport.setStartType("40");
+        CommonOperationReport.reportStartEvent("40");
         VaLog.d(TAG, "onCreate");
         initView();
         ActivityEx.overrideTransition(this, 1);

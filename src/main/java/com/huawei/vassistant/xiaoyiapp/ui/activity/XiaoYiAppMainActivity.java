@@ -191,7 +191,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
      */
     public void updateDocModeState(@NonNull RefQaModeBean refQaModeBean) {
         if (refQaModeViewManager != null) {
-            refQaModeViewManager.handleDocModeState(refQaModeBean);
+            refQaModeViewManager.handleRefQaModeState(refQaModeBean);
         } else {
             VaLog.error(TAG, "handleDocModeState refQaModeViewManager is null ");
         }
@@ -236,7 +236,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         VaLog.info(TAG, "handleResumeRefQaStatus refQaModeStatus1 {} ", refQaModeStatus);
         // After a timeout the label falls back to the default mode and the exit tip is shown.
         // Otherwise the status is read again, and only status 1 restores the label.
-        if (IaUtils.isRefQaModeTimeout(refQaModeStatus, false)) {
+        if (IaUtils.handleRefQaStatusChange(refQaModeStatus, false)) {
             updateDocModeState(new RefQaModeBean(DEFAULT_MODE));
             exitRefQaModeTip();
         } else {
@@ -267,7 +267,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         StartAssistantParam startAssistantParam = ApplicationCache.getCached(
             "top_start_xiaoyi_param", StartAssistantParam.class, null);
         if (startAssistantParam != null && mainPageManager != null) {
-            mainPageManager.applyStartParam(startAssistantParam);
+            mainPageManager.startAssistant(startAssistantParam);
         }
     }
 
@@ -304,12 +304,12 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     }
 
     public boolean isAddMoreShowing() {
-        return mainPageManager.isAddMoreShowing();
+        return mainPageManager.isAddMoreAreaShowing();
     }
 
     private void openPermissionSettings(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ActivityUtil.jumpToAppSettings(this);
+        ActivityUtil.jumpToAppDetailsSettings(this);
     }
 
     /**
@@ -334,13 +334,13 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     }
 
     public final void fetchToolBoxData() {
-        OperationRequestUtil.requestOperationData();
+        OperationRequestUtil.requestConfig();
         VoiceKitDataFetcher fetcher = new VoiceKitDataFetcher();
-        fetcher.fetchToolBoxColumns(this::updateToolBoxColumns);
+        fetcher.fetchData(this::updateToolBoxColumns);
     }
 
     private void updateMainPageAgent(AgentInfo agentInfo) {
-        mainPageManager.updateAgent(agentInfo);
+        mainPageManager.updateAgentInfo(agentInfo);
     }
 
     /**
@@ -379,9 +379,9 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
             // background stays as it was, even though modeBackgroundImage has already been
             // replaced.
             if (!isLandscape && !TextUtils.isEmpty(extend.getModeBackgroundImage().getPortraitImageUrl())) {
-                modeBgManager.setModeBackground(rootView, agent, extend, true);
+                modeBgManager.loadAgentBackground(rootView, agent, extend, true);
             } else if (isLandscape && !TextUtils.isEmpty(extend.getModeBackgroundImage().getLandscapeImageUrl())) {
-                modeBgManager.setModeBackground(rootView, agent, extend, false);
+                modeBgManager.loadAgentBackground(rootView, agent, extend, false);
             }
         } catch (Exception e) {
             VaLog.error(TAG, "setBackgroundByAgentInfo parseObject error:" + e.getMessage());
@@ -394,14 +394,14 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     }
 
     public void applyPrimaryBackground() {
-        if (modeBgManager != null && modeBgManager.getPrimaryBackground() != null) {
-            findViewById(R.id.root_layout).setBackground(modeBgManager.getPrimaryBackground());
+        if (modeBgManager != null && modeBgManager.getBackgroundDrawable() != null) {
+            findViewById(R.id.root_layout).setBackground(modeBgManager.getBackgroundDrawable());
         }
     }
 
     public void applySecondaryBackground() {
-        if (modeBgManager != null && modeBgManager.getSecondaryBackground() != null) {
-            findViewById(R.id.root_layout).setBackground(modeBgManager.getSecondaryBackground());
+        if (modeBgManager != null && modeBgManager.getBlurredBackgroundDrawable() != null) {
+            findViewById(R.id.root_layout).setBackground(modeBgManager.getBlurredBackgroundDrawable());
         }
     }
 
@@ -428,7 +428,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
      * The false return tells the message queue to drop this idle handler once it has run.
      */
     private boolean releaseWebView() {
-        WebViewManager.getInstance().release(this);
+        WebViewManager.getInstance().release();
         return false;
     }
 
@@ -444,12 +444,12 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     @Override
     public void directScrollToBottom() {
-        mainPageManager.scrollToBottom();
+        mainPageManager.scrollCardToBottom();
     }
 
     @Override
     public void toggleAddMoreArea(View sourceView) {
-        boolean isAdd = mainPageManager.isAddMoreShowing();
+        boolean isAdd = mainPageManager.isAddMoreAreaShowing();
         if (isAdd) {
             hideAddMoreArea();
         } else {
@@ -475,7 +475,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // under it do not receive it.
         if (suggestImage != null && imagePresenter.isTouchedOutsideView(suggestImage, ev)) {
             VaLog.info(TAG, "touch outside suggest screenshot view");
-            mainPageManager.hideScreenshotSuggestion();
+            mainPageManager.hideSuggestedScreenshot();
             return true;
         }
 
@@ -484,7 +484,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     public final void handleTouchOutsideCard(MotionEvent ev) {
         if (!ViewUtil.isTouchInsideView(ev, findViewById(R.id.card_content_fl))) {
-            mainPageManager.handleOutsideTouch();
+            mainPageManager.resetCardArea();
         }
     }
 
@@ -531,7 +531,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
             AppManager.SDK.addAgent(agentId);
         }
         VoiceRouter.createService(HmsService.class).refreshAccount();
-        ActivityUtil.initWindowFeature(this);
+        ActivityUtil.initWindowAttributes(this);
         AppManager.RECOGNIZE.setSoftInputShow(false);
         setContentView(R.layout.xiaoyi_app_main_page);
         MarkdownUtil.requestLatexWebView(getWindow().getDecorView(), TAG);
@@ -554,11 +554,11 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         imagePresenter = presenterImpl;
         resultHandler = new CommonResultHandler(this, presenterImpl);
         VoiceRouter.createService(HiScenarioService.class).init();
-        ActivityUtil.overrideTransition(this, 0, 0);
+        overridePendingTransition(0, 0);
         addLifecycleObserver();
         // The result is stored in the field that the ON_START observer reads and then clears, so
         // the observer must be added before this point.
-        shareMode = ShareReceiverUtil.handleShareIntent(this, getIntent(), imagePresenter, agentId);
+        shareMode = ShareReceiverUtil.processIntent(this, getIntent(), imagePresenter, agentId);
         handleShortcutIntent();
         if (AGENT_ID_XYAI.equals(agentId)) {
             refQaModeViewManager = new RefQaModeViewManager(getWindow().getDecorView(), false);
@@ -613,7 +613,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         String query = SecureIntentUtil.getStringExtraWithDefault(intent, "query", "");
         if (!TextUtils.isEmpty(query)) {
             long time = SecureIntentUtil.getLongExtra(intent, "create_time", 0L);
-            mainPageManager.handleNewQuery(time, query);
+            mainPageManager.updateCardContent(time, query);
         } else if (!TextUtils.equals(agentId, agent)) {
             AppManager.SDK.agentToBackground(agentId);
             AppManager.SDK.cancelTts();
@@ -622,9 +622,9 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
             // Stored before the calls that follow, because restoreStartParam, processShareIntent
             // and processSkillIntent read getIntent() rather than the intent parameter.
             setIntent(intent);
-            mainPageManager.onAgentSwitched();
+            mainPageManager.detachFragments();
 
-            if (AmsUtil.isInMultiWindowTask(this)) {
+            if (ActivityUtil.isActivityMultiWindow(this)) {
                 VaBus.post(PhoneUnitName.XIAO_YI_APP,
                     new VaMessage(PhoneEvent.ENTER_AGENT, agent));
             }
@@ -633,7 +633,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // These steps run on every new intent, including the branch that has just called recreate.
         restoreStartParam();
         showAigcDialogIfNeeded();
-        ShareReceiverUtil.handleShareIntent(this, intent, imagePresenter, agent);
+        ShareReceiverUtil.processIntent(this, intent, imagePresenter, agent);
         handleExtraFlags(intent);
         processShareIntent();
         processSkillIntent();
@@ -678,7 +678,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     public void onCloseDialog() {
         super.onCloseDialog();
         returnedFromDialog = true;
-        BroadCastManager.notifyDialogClosed(agentId);
+        BroadCastManager.stopStreamSpeak(agentId);
     }
 
     /**
@@ -697,8 +697,8 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         mainPageManager.updateWindowState(false, keyboardVisible, multiWindowMode);
         // 触发重新绘制菜单
         invalidateOptionsMenu();
-        mainPageManager.onExitSlideUp(shareChecked, shareBean);
-        mainPageManager.setSlideUpState(false);
+        mainPageManager.updateShareCard(shareChecked, shareBean);
+        mainPageManager.onVoiceModeChanged(false);
     }
 
     public void enterSlideUp() {
@@ -706,7 +706,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         mainPageManager.updateWindowState(true, keyboardVisible, multiWindowMode);
         // 触发重新绘制菜单
         invalidateOptionsMenu();
-        mainPageManager.setSlideUpState(true);
+        mainPageManager.onVoiceModeChanged(true);
     }
 
     @Override
@@ -824,13 +824,13 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                     AppAdapter.getInstance().setSessionId(sessionId);
                     sdk.renewSession(sessionId);
                 }
-                resultHandler.handleActivityResult(resultCode, data, agentId);
+                resultHandler.onGalleryResult(resultCode, data, agentId);
                 // Only OK closes the add-more panel and only CANCELED is reported; other result
                 // codes do neither.
                 if (resultCode == Activity.RESULT_OK) {
                     hideAddMoreArea();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    ReportUtil.reportResult(1, 2, 2, -2);
+                    ReportUtil.reportSceneMotion(1, 2, 2, -2);
                 }
                 break;
             case 30002:
@@ -840,7 +840,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                 if (data != null && data.getData() != null) {
                     if (resultCode == Activity.RESULT_OK) {
                         String mimeType = getContentResolver().getType(data.getData());
-                        SummaryReportUtils.reportOperation(2, ""); // 选择完文件，上报操作
+                        SummaryReportUtils.startReportSession(2, ""); // 选择完文件，上报操作
                         // 仅支持有限格式
                         if (DocConstants.MimeType.MIME_TYPE_WHITE_LIST.contains(mimeType)) {
                             VoiceRouter.createService(DocSummaryService.class)
@@ -875,9 +875,9 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // 记录进入大卡的时间
         startTimeMillis = System.currentTimeMillis();
         // 大卡拉起后结束当前超时任务
-        FloatWindowCountDownUtil.getInstance().cancel();
+        FloatWindowCountDownUtil.getInstance().cancelRemoveFloatWindowTimer();
         // 智能体拉起，记录进入智能体会话起点
-        AgentReportUtils.reportAgentEnter(
+        AgentReportUtils.reportTabEvent(
             "1", fromPage,
             "2",
             null, agentId, agentInfo == null ? "" : agentInfo.getName());
@@ -890,8 +890,8 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // skill command can be applied in the same focus event, shared query first.
         if (hasFocus && hasPendingQuery) {
             if (queryText != null) {
-                mainPageManager.prepareQuery();
-                mainPageManager.setQuery(queryText);
+                mainPageManager.resetBottomState();
+                mainPageManager.updateBottomText(queryText);
                 hasPendingQuery = false;
                 // The default list is used when no value is stored. A query matches only on exact,
                 // whole-string equality.
@@ -900,14 +900,14 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                 VaLog.info(TAG, "isWhiteList {}", supportList);
                 List<String> whiteList = JsonUtil.parseList(supportList, String.class);
                 if (!CollectionUtil.isEmpty(whiteList) && whiteList.contains(queryText)) {
-                    mainPageManager.handleWhiteListQuery();
+                    mainPageManager.resetBottomFragment();
                 }
                 queryText = "";
             }
             if (cmdQuery != null) {
                 VaLog.info(TAG, "before setQuery: {} {}", hasPendingQuery, cmdQuery);
-                mainPageManager.prepareQuery();
-                mainPageManager.setQuery(cmdQuery);
+                mainPageManager.resetBottomState();
+                mainPageManager.updateBottomText(cmdQuery);
                 cmdQuery = "";
                 hasPendingQuery = false;
             }
@@ -919,12 +919,12 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         super.onStop();
         leaveAgent();
         SummaryEventUtil.clearEvent(agentId);
-        ProgressManager.getInstance().clear();
+        ProgressManager.getInstance().clearAll();
         // 上报在大卡停留的时长
         ReportUtil.reportPageEnd(9, 23, startTimeMillis);
         // 记录离开智能体会话
         AgentInfo agentInfo = VoiceRouter.createService(AgentManagerService.class).queryCachedAgent(agentId);
-        AgentReportUtils.reportAgentLeave(
+        AgentReportUtils.reportDurationEvent(
             "1", fromPage,
             "2",
             null, System.currentTimeMillis() - startTimeMillis, agentId, agentInfo == null ? null : agentInfo.getName());
@@ -944,7 +944,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         leaveAgent();
         MeeTimeManage.getInstance(getApplicationContext()).release();
         ApplicationCache.removeCache("top_start_xiaoyi_param");
-        WebViewManager.getInstance().destroy();
+        WebViewManager.getInstance().release();
     }
 
     /**
@@ -970,31 +970,31 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // Each request code retries its own action when permission is granted. For 27000, a grant
         // does nothing here; only a denial shows the dialog.
         if (requestCode == 25000) {
-            if (PermissionAdapter.isPermissionGranted(permissions, this)) {
+            if (PermissionAdapter.hasAllPermissions(permissions, this)) {
                 imagePresenter.startDetectLatestBitmapJob(this);
-                GalleryUtil.openGallery(this, 1);
+                GalleryUtil.startPickImage(this, 1);
             } else {
                 VaLog.d(TAG, "invalid gallery permission request.");
                 showPermissionDialog(R.string.request_write_permission_message);
             }
         } else if (requestCode == 24000) {
-            if (PermissionAdapter.isPermissionGranted(permissions, this)) {
-                DocAccessUtil.openDocument(this);
+            if (PermissionAdapter.hasAllPermissions(permissions, this)) {
+                DocAccessUtil.openDocumentPicker(this);
             } else {
                 VaLog.d(TAG, "invalid storage permission request.");
                 // 提示用户开启授权
                 showPermissionDialog(R.string.voice_permission_storage_desc_app);
             }
         } else if (requestCode == 26000) {
-            if (PermissionAdapter.isPermissionGranted(permissions, this)) {
-                ShareReceiverUtil.handleShareIntent(this, getIntent(), imagePresenter, agentId);
+            if (PermissionAdapter.hasAllPermissions(permissions, this)) {
+                ShareReceiverUtil.processIntent(this, getIntent(), imagePresenter, agentId);
             } else {
                 VaLog.d(TAG, "invalid share permission request.");
                 // 提示用户开启授权
                 showPermissionDialog(R.string.voice_permission_storage_desc_app);
             }
         } else if (requestCode == 27000) {
-            if (!PermissionAdapter.isPermissionGranted(permissions, this)) {
+            if (!PermissionAdapter.hasAllPermissions(permissions, this)) {
                 VaLog.d(TAG, "invalid drag permission request.");
                 // 提示用户开启授权
                 showPermissionDialog(R.string.voice_permission_storage_desc_app);
@@ -1007,7 +1007,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     @Override
     public boolean isActivityShowOnKeyguard() {
         // True only when this activity is on top and the keyguard is locked.
-        return AmsUtil.isActivityOnTop(Collections.singletonList(XiaoYiAppMainActivity.class.getName()), true)
+        return AmsUtil.isTopActivityInList(Collections.singletonList(XiaoYiAppMainActivity.class.getName()), true)
             && KeyguardUtil.isKeyguardLocked();
     }
 
@@ -1018,7 +1018,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     @Override
     public void showAddMoreArea(boolean showKeyboard) {
-        mainPageManager.showAddMoreArea();
+        mainPageManager.showAddMoreAreaDefault();
         imagePresenter.startDetectLatestBitmapJob(this);
         ReportUtil.reportAddMoreShow("plus", showKeyboard);
     }
@@ -1030,18 +1030,18 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     @Override
     public void showScreenshotSuggestionArea(Uri imagePreviewUri) {
-        mainPageManager.showScreenshotSuggestion(imagePreviewUri);
+        mainPageManager.showSuggestedScreenshot(imagePreviewUri);
     }
 
     @Override
     public void onBackPressed() {
         // Back first closes the add-more panel, then leaves slide-up, and only then lets the
         // activity handle back.
-        if (!mainPageManager.isAddMoreShowing()) {
+        if (!mainPageManager.isAddMoreAreaShowing()) {
             if (slideUpMode) {
                 exitSlideUp(false);
             } else {
-                mainPageManager.handleBackPressed();
+                mainPageManager.handleBackPress();
                 super.onBackPressed();
             }
         } else {

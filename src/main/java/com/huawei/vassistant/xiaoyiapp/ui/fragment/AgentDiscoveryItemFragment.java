@@ -131,7 +131,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
      */
     public final void loadFromCache() {
         if (subIndex == 0) {
-            String cacheData = AppManager.BaseStorage.b.getString("agent_local_cache", "");
+            String cacheData = AppManager.BaseStorage.appShareKvSecondary.getString("agent_local_cache", "");
             if (!cacheData.isEmpty()) {
                 String agentStr = AesGcmAlg.a(cacheData);
                 dataList = GsonUtils.f(agentStr, new TypeToken<List<AgentInfo>>() {
@@ -143,7 +143,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
                 queryAgents();
             }
         } else if (subIndex == 1) {
-            String cacheData = AppManager.BaseStorage.b.getString("skill_local_cache", "");
+            String cacheData = AppManager.BaseStorage.appShareKvSecondary.getString("skill_local_cache", "");
             if (!cacheData.isEmpty()) {
                 String skillStr = AesGcmAlg.a(cacheData);
                 dataList = GsonUtils.f(skillStr, new TypeToken<List<SkillInfo>>() {
@@ -164,9 +164,9 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     public final void saveToCache(List<Object> agentList) {
         VaLog.a(TAG, "saveDataToCache");
         if (subIndex == 0) {
-            AppManager.BaseStorage.b.set("agent_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
+            AppManager.BaseStorage.appShareKvSecondary.set("agent_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
         } else if (subIndex == 1) {
-            AppManager.BaseStorage.b.set("skill_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
+            AppManager.BaseStorage.appShareKvSecondary.set("skill_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
         }
     }
 
@@ -232,7 +232,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
                 reportObject.addProperty("columnId", columnId);
                 reportObject.addProperty("columnName", columnName);
                 // subIndex must be 0 or 1, or this index is out of bounds.
-                AgentReportUtils.m(tabTitles[subIndex], reportObject.toString());
+                AgentReportUtils.reportTabArrayEvent(tabTitles[subIndex], reportObject.toString());
             }
         }
     }
@@ -306,13 +306,13 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     }
 
     private int getSpanCount() {
-        // When IaUtils.x0() is true, the K0, PhoneScreenUtil and AmsUtil checks are skipped.
-        if (IaUtils.x0()) {
-            return IaUtils.o0() ? 4 : 2;
+        // On a tablet, the fold, large-screen and AmsUtil checks are skipped.
+        if (IaUtils.isTabletDevice()) {
+            return IaUtils.isLandscape() ? 4 : 2;
         }
 
-        return (IaUtils.K0() || PhoneScreenUtil.j())
-                && IaUtils.o0()
+        return (PhoneScreenUtil.getDisplayMode() == 1 || IaUtils.isLargeScreenDevice())
+                && IaUtils.isLandscape()
                 && !AmsUtil.j(getActivity()) ? 4 : 2;
     }
 }

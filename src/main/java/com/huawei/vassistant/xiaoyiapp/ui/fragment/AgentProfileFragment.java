@@ -50,10 +50,8 @@ import com.huawei.vassistant.platform.ui.preference.BasePreferenceFragment;
 import com.huawei.vassistant.platform.ui.report.OtherOperationReport;
 import com.huawei.vassistant.service.api.agent.AgentManagerService;
 import com.huawei.vassistant.service.chathistory.ChatHistoryAdapter;
-import com.huawei.vassistant.voiceui.setting.oneshot.VaOneShotSettings;
 import com.huawei.vassistant.xiaoyiapp.R;
 import com.huawei.vassistant.xiaoyiapp.ui.activity.AgentSearchActivity;
-import com.huawei.vassistant.xiaoyiapp.ui.activity.AgentSoundActivity;
 import com.huawei.vassistant.xiaoyiapp.util.ReportUtil;
 
 import java.util.Arrays;
@@ -201,7 +199,7 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
         intent.putExtra("creatorName", VoiceRouter.createService(AgentManagerService.class)
             .queryCachedAgent(agentId).getCreatorName());
         intent.putExtra("from", "xiaoyi");
-        intent.setClass(getActivity(), AgentSoundActivity.class);
+        intent.setClassName(getActivity(), "com.huawei.vassistant.xiaoyiapp.ui.activity.AgentSoundActivity");
         AmsUtil.startActivitySafely(getContext(), intent);
     }
 
@@ -281,7 +279,8 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
         int status = AppManager.BaseStorage.secureKv.getInt("hw_soundtrigger_enabled", 0);
         OtherOperationReport.reportStateChange("2", "20",
             status == 1 ? "2" : "1");
-        Intent intent = new Intent(getActivity(), VaOneShotSettings.class);
+        Intent intent = new Intent();
+        intent.setClassName(getActivity(), "com.huawei.vassistant.voiceui.setting.oneshot.VaOneShotSettings");
         AmsUtil.startActivitySafely(getActivity(), intent);
     }
 

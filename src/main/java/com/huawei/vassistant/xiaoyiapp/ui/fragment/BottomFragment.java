@@ -627,7 +627,7 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
      * hide it.
      */
     public final void showSoftInput() {
-        if (PhoneUtil.isInputBlocked()) {
+        if (PhoneUtil.checkInCallError()) {
             return;
         }
         InputMethodUtil.showSoftInput(inputEditText, 1);
@@ -680,7 +680,7 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
         if (IaUtils.isRapidClick()) {
             return;
         }
-        if (PhoneUtil.isInputBlocked()) {
+        if (PhoneUtil.checkInCallError()) {
             return;
         }
         // 控制输入框可见性和背景

@@ -389,7 +389,7 @@ public class CardAreaFragment extends Fragment {
             // notification is sent for them.
             if (item.getViewType() == 100
                 || item.getViewType() == 204) {
-                animator.smoothScrollToBottom();
+                animator.startSmoothScrollToBottom();
                 return;
             }
             if (templateFactory == null) {
@@ -439,7 +439,7 @@ public class CardAreaFragment extends Fragment {
         if (adapter.getItemCount() > 0) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
             if (viewHolder instanceof QueryRecommendCardViewHolder) {
-                ((QueryRecommendCardViewHolder) viewHolder).updateAgentInfo(info);
+                ((QueryRecommendCardViewHolder) viewHolder).refreshAdapterState(info);
             }
         }
     }
@@ -746,7 +746,7 @@ public class CardAreaFragment extends Fragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.bindRecyclerView(recyclerView, getViewLifecycleOwner());
+        adapter.bindLifecycle(recyclerView, getViewLifecycleOwner());
 
         animator = new XiaoYiRecyclerViewAnimator(recyclerView);
         adapter.setAnimator(animator);
@@ -768,7 +768,7 @@ public class CardAreaFragment extends Fragment {
             || !"hw_drag_drop".equals(String.valueOf(clipDescription.getLabel()))) {
             return false;
         }
-        if (PhoneUtil.isDragDropForbidden()) {
+        if (PhoneUtil.checkInCallError()) {
             return false;
         }
         if (!PermissionAdapter.checkStoragePermission(27000, getActivity())) {
@@ -1025,7 +1025,7 @@ public class CardAreaFragment extends Fragment {
         VaLog.debug(TAG, "smooth bottom pos {} size {}", index, entries.size());
         // A live entry, or a history entry in the last slot, scrolls the list to the bottom.
         if (!entry.isHistory() || index == adapter.getItemCount() - 1) {
-            animator.smoothScrollToBottom();
+            animator.startSmoothScrollToBottom();
         }
     }
 
@@ -1036,7 +1036,7 @@ public class CardAreaFragment extends Fragment {
             if (scrollToBottomEnabled) {
                 scrollToBottom();
             } else {
-                animator.smoothScrollToBottom();
+                animator.startSmoothScrollToBottom();
             }
         } else {
             VaLog.debug(TAG, "directScrollToBottom but not idle");
@@ -1868,7 +1868,7 @@ public class CardAreaFragment extends Fragment {
         if (viewHolder instanceof StreamTextCardViewHolder) {
             VaLog.debug(TAG, "handleClickStopChat viewHolder");
             StreamTextCardViewHolder streamTextCardViewHolder = (StreamTextCardViewHolder) viewHolder;
-            streamTextCardViewHolder.stopStreaming(true, true);
+            streamTextCardViewHolder.stopByOtherException(true, true);
         } else {
             justStopStream(finalEntry);
         }
@@ -2326,7 +2326,7 @@ public class CardAreaFragment extends Fragment {
         // after this point.
         ApplicationCache.put("temp_chat_agent_rounds_sessionId", BusinessFlowId.getInstance().getSessionId());
         ApplicationCache.put("temp_chat_agent_rounds_interactionId", BusinessFlowId.getInstance().getInteractionId());
-        AgentReportUtils.reportAgentChatRounds(mainActivity.getFromPage(), "2", "1",
+        AgentReportUtils.reportDialogDuration(mainActivity.getFromPage(), "2", "1",
             System.currentTimeMillis() - startTime, chatNum, getAgentId(),
             agentInfo == null ? "" : agentInfo.getName());
     }

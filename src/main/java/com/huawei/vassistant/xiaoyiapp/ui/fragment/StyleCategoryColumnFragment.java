@@ -65,8 +65,8 @@ public class StyleCategoryColumnFragment extends Fragment {
         if (IaUtils.isTabletDevice()) {
             return IaUtils.isLandscape() ? 4 : 2;
         }
-        return (IaUtils.isFoldScreenExpanded() || PhoneScreenUtil.isLargeScreen()) && IaUtils.isLandscape()
-            && !(getActivity() != null && AmsUtil.isInMultiWindowMode(getActivity())) ? 4 : 2;
+        return (PhoneScreenUtil.getDisplayMode() == 1 || IaUtils.isLargeScreenDevice()) && IaUtils.isLandscape()
+            && !(getActivity() != null && getActivity().isInMultiWindowMode()) ? 4 : 2;
     }
 
     @Override
@@ -97,14 +97,14 @@ public class StyleCategoryColumnFragment extends Fragment {
         binding.styleCategoryRecyclerview.setLayoutManager(new GridLayoutManager(requireContext(),
                 calculateSpanCount()));
         setupSwipeRefresh();
-        adapter.setOnItemClickListener(this::onStyleItemClicked);
+        adapter.setCallback(this::onStyleItemClicked);
     }
 
     /**
      * The selection is stored in the shared view model before the detail page opens.
      */
     public final void onStyleItemClicked(StyleItem style) {
-        viewModel.selectStyle(style);
+        viewModel.setSelectedStyle(style);
         jumpToDetailPage(style);
     }
 
@@ -114,8 +114,8 @@ public class StyleCategoryColumnFragment extends Fragment {
             Intent intent = new Intent(getActivity(), StyleDetailActivity.class);
             // The view model's query is what the detail page receives as agentId.
             intent.putExtra("agentId", viewModel.query);
-            intent.putExtra("imageUrl", style.getImageUrl());
-            intent.putExtra("description", style.getDescription());
+            intent.putExtra("imageUrl", style.getName());
+            intent.putExtra("description", style.getValue());
             AmsUtil.startActivity(getActivity(), intent);
         }
     }

@@ -91,7 +91,7 @@ public class StyleSelectFragment extends Fragment {
         }
         // The view model update is posted to the main thread inside cacheStyles, whatever thread
         // completes the load.
-        viewModel.loadStyleCategories(agentId).thenAccept(list -> cacheStyles(list));
+        viewModel.queryStyleCategories(agentId).thenAccept(list -> cacheStyles(list));
     }
 
     /**
@@ -105,7 +105,7 @@ public class StyleSelectFragment extends Fragment {
     }
 
     public final void updateViewModelList(List<CreativeStyleCategory> list) {
-        viewModel.setStyleCategories(list);
+        viewModel.initStyleCategories(list);
     }
 
     public final void loadFromCache() {
@@ -119,7 +119,7 @@ public class StyleSelectFragment extends Fragment {
             List<CreativeStyleCategory> styleList = (List<CreativeStyleCategory>) GsonUtils.fromJson(decryptedStyles,
                 new TypeToken<List<CreativeStyleCategory>>() {}.getType());
             if (styleList != null && !styleList.isEmpty()) {
-                viewModel.setStyleCategories(styleList);
+                viewModel.initStyleCategories(styleList);
             }
         }
     }
@@ -151,8 +151,8 @@ public class StyleSelectFragment extends Fragment {
     }
 
     private void observeViewModel() {
-        viewModel.getSelectedIndex().observe(getViewLifecycleOwner(), this::onCountChanged);
-        viewModel.getCategoryCount().observe(getViewLifecycleOwner(), this::onCategoryCountChanged);
+        viewModel.getSelectedIndexLiveData().observe(getViewLifecycleOwner(), this::onCountChanged);
+        viewModel.getCategoryCountLiveData().observe(getViewLifecycleOwner(), this::onCategoryCountChanged);
     }
 
     public final void scrollChipsTo(int position) {

@@ -35,6 +35,7 @@ import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.common.util.SuperFontSizeUtil;
 import com.huawei.vassistant.platform.ui.mainui.activity.manager.IaActivityManager;
 import com.huawei.vassistant.xiaoyiapp.R;
+import com.huawei.vassistant.xiaoyiapp.models.GuideInfoRequestImpl;
 import com.huawei.vassistant.xiaoyiapp.bean.share.BaseShareBean;
 import com.huawei.vassistant.xiaoyiapp.ui.activity.AgentListActivity;
 import com.huawei.vassistant.xiaoyiapp.ui.activity.AgentProfileActivity;
@@ -396,6 +397,16 @@ public class MainPageManager {
     }
 
     public void onGuideRequestFailed() {
+    }
+
+    /**
+     * request the new-user guide column; the result is shown as a guide card (MainPageManager$1)
+     */
+    public void requestGuide() {
+        MainPageManager$1 callback = new MainPageManager$1();
+        callback.mainPageManager = this;
+        // startRequest may wait for the account credentials, so it runs off the main thread.
+        AppExecutors.execute(() -> new GuideInfoRequestImpl().startRequest(callback), "requestGuide");
     }
 
     public void updateAgentInfo(AgentInfo agentInfo) {

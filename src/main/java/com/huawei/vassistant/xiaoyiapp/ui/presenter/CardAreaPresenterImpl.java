@@ -2,6 +2,7 @@ package com.huawei.vassistant.xiaoyiapp.ui.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -425,7 +426,7 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
             return;
         }
         fragment.dismissMenus();
-        Optional<BaseViewHolder> optionalHolder = fragment.findHolderAt(event);
+        Optional<BaseViewHolder> optionalHolder = fragment.findViewHolderUnder(event);
         // A tap on a card in share mode, or on no card, is handled as a tap outside the cards.
         if (optionalHolder.isPresent() && !optionalHolder.get().isShareMode()) {
             optionalHolder.get().onClick();
@@ -654,7 +655,7 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
             return false;
         }
         if (fragment != null) {
-            Optional<BaseViewHolder> optionalHolder = fragment.findHolderAt(event);
+            Optional<BaseViewHolder> optionalHolder = fragment.findViewHolderUnder(event);
             if (!optionalHolder.isPresent()) {
                 return false;
             }
@@ -1091,7 +1092,7 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
         if (fragment == null) {
             return;
         }
-        fragment.handleShareMode(info);
+        fragment.handleCheckedChange(info);
     }
 
     @Override
@@ -1160,8 +1161,8 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
 
         // Every info with a non-null URI list contributes all its URIs; null lists are skipped and
         // empty lists add nothing.
-        List<String> imageInfos =
-                (List<String>) bitmapInfos
+        List<Uri> imageInfos =
+                bitmapInfos
                         .stream()
                         .filter(CardAreaPresenterImpl::hasImageList)
                         .flatMap(CardAreaPresenterImpl::streamImages)
@@ -1201,7 +1202,7 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
         return bitmapInfo.getUris() != null;
     }
 
-    public static Stream<String> streamImages(BitmapInfo bitmapInfo) {
+    public static Stream<Uri> streamImages(BitmapInfo bitmapInfo) {
         return bitmapInfo.getUris().stream();
     }
 
@@ -1230,7 +1231,7 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
         }
     }
 
-    public final void uploadImageAndCount(CountDownLatch countDownLatch, List<String> imageList,
+    public final void uploadImageAndCount(CountDownLatch countDownLatch, List<Uri> imageList,
             BitmapInfo imageInfo) {
         // isLast depends only on the total URI count, so it is the same for every upload in one
         // share.

@@ -34,7 +34,6 @@ import com.huawei.vassistant.service.api.memory.MemoryManagerService;
 import com.huawei.vassistant.service.bean.MemoryDeviceBean;
 import com.huawei.vassistant.xiaoyiapp.R;
 import com.huawei.vassistant.xiaoyiapp.ui.activity.MemoryDeviceManagementActivity;
-import com.huawei.vassistant.xiaoyiapp.ui.notes.NotesDisplayActivity;
 import com.huawei.vassistant.xiaoyiapp.util.ExitReceiver;
 import com.huawei.vassistant.xiaoyiapp.util.ReportUtil;
 
@@ -152,8 +151,7 @@ public class UserProfileDataAdapterImpl extends ExitReceiver implements ProfileD
     public final void goToNext(Activity activity, String key) {
         // Report codes are 2/31 for notes and 2/16 for resources.
         if (TextUtils.equals(key, XIAOYI_NOTES_KEY)) {
-            Intent intent = new Intent(activity, NotesDisplayActivity.class);
-            AmsUtil.startActivitySafely(activity, intent);
+            ProfileUtil.startNotesDisplay(activity);
             ReportUtil.reportPageClick(2,31);
         } else if (TextUtils.equals(key, RESOURCE_KEY)) {
             ProfileUtil.startProfileSettingUI(activity);

@@ -21,6 +21,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioBrief;
 import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SecurityUtils;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.mine.utils.CardOperUtil;
 import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.hiscenario.ui.bean.mine.CardType;
 import com.huawei.hiscenario.ui.bean.mine.MineUICard;
@@ -90,12 +91,12 @@ public class LinerCardProvider extends BaseProviderMultiAdapter<MineUICard> {
 
     private void handleChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.menu_hot_zone) {
-            CardActionDispatcher.showCardMenu(view.getContext(), cards.get(position), "page_vassistant_my",
-                CardActionDispatcher::onMenuAction);
+            CardOperUtil.openMyScenarioByClick(view.getContext(), cards.get(position), "page_vassistant_my",
+                cards.get(position).getRoomId(), CardOperUtil::startDetailActivity);
         } else if (view.getId() == R.id.switch_layout) {
             // Uses the same position in both lists, so a card without a matching scenario entry at
             // that index breaks the toggle.
-            CardActionDispatcher.toggleScenarioSwitch(cards.get(position), scenarios.get(position));
+            CardOperUtil.toggleSwitch(cards.get(position), scenarios.get(position));
         } else {
             FindBugs.nop();
         }

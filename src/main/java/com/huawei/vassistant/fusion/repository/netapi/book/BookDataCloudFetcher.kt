@@ -164,7 +164,7 @@ object BookDataCloudFetcher : KoinComponent {
         }
         VaLog.d(TAG, "update book record isUpdate {}", isUpdate)
         if (isUpdate) {
-            optRecordInfo.setRecord(bookInfo)
+            optRecordInfo.record = bookInfo
             OptRecordRepository().updateData(optRecordInfo)
         }
     }
@@ -174,18 +174,18 @@ object BookDataCloudFetcher : KoinComponent {
         val resultList = mutableListOf<BookInfo>()
         val ability = content?.ability
         // Every item shares the one ability. Null items are dropped, but a null book entry still
-        // yields a BookInfo with empty strings. recordId hashes abilityId and bookId, so the same
+        // yields a BookInfo with empty strings. id hashes abilityId and bookId, so the same
         // pair always gives the same id.
         content?.items?.filterNotNull()?.forEach { item ->
             item.booksInfo?.forEach { info ->
                 resultList.add(
                     BookInfo(
-                        recordId = Objects.hash(ability?.abilityId, info?.bookId).toString(),
+                        id = Objects.hash(ability?.abilityId, info?.bookId).toString(),
                         bookId = info?.bookId ?: "",
-                        abilityName = ability?.name ?: "",
+                        name = ability?.name ?: "",
                         abilityId = ability?.abilityId ?: "",
                         bookChannelUrl = item.bookChannelUrl ?: "",
-                        bookShelfUrl = item.bookshelfUrl ?: "",
+                        bookshelfUrl = item.bookshelfUrl ?: "",
                         bookName = info?.bookName ?: "",
                         author = info?.author ?: "",
                         coverWap = info?.coverWap ?: "",
@@ -196,8 +196,8 @@ object BookDataCloudFetcher : KoinComponent {
                         tag = info?.tag ?: "",
                         readerUrl = info?.readerUrl ?: "",
                         bookType = info?.bookType ?: "",
-                        platform = "",
-                        vitaLevelId = ""
+                        columnId = "",
+                        extInfo = ""
                     )
                 )
             }
@@ -218,7 +218,7 @@ object BookDataCloudFetcher : KoinComponent {
         list.mapNotNull { opt ->
             opt?.abilities?.mapNotNull { ability ->
                 ability?.commands?.mapNotNull { command ->
-                    command?.templateContent?.also {
+                    command?.getTemplateContent()?.also {
                         templateContent = it
                     }
                 }

@@ -47,12 +47,12 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
         val actionButton: VaProgressButton = view.requireViewById(R.id.actionBtn)
 
         init {
-            this.mContentView = view.requireViewById(R.id.delete)
-            this.mActionView = view.requireViewById(R.id.deleteOut)
-            this.mCheckBox = view.findViewById<HwCheckBox>(R.id.checkBox)!!
+            setContentView(view.requireViewById(R.id.delete))
+            setActionView(view.requireViewById(R.id.deleteOut))
+            setCheckBox(view.findViewById<HwCheckBox>(R.id.checkBox)!!)
             // The action button is registered as the checkbox container, so the drag helper's
             // selection state shares that slot.
-            this.mCheckBoxContainer = actionButton
+            setCheckBoxContainer(actionButton)
         }
     }
 
@@ -78,7 +78,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
         initQuickButton(holder, bookInfo)
 
         // Runs after the quick button is set up, because the drag helper works on that same button
-        // through mCheckBoxContainer.
+        // through the checkbox container.
         dragHelper.bindItem(holder, position)
 
         bindItemClick(holder, bookInfo)
@@ -152,7 +152,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
 
 
     private fun bindItemClick(holder: MyViewHolder, bookInfo: BookInfo) {
-        holder.mContentView?.setOnClickListener {
+        holder.getContentView()?.setOnClickListener {
             onDeleteClick(bookInfo, this, it)
         }
     }
@@ -172,9 +172,9 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
             "",
             bookInfo)
         (bookOptRecordAdapter.activity as? OptRecordInterface)?.onDelete(
-            optRecordInfoList = listOf(opt),
-            op = 0,
-            callback = {
+            recordList = listOf(opt),
+            type = 0,
+            finishTask = {
                 onDeleteSingle(bookOptRecordAdapter)
             })
     }
@@ -190,7 +190,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
         return MyViewHolder(inflate)
     }
 
-    fun setData(data: MutableList<OptRecordInfo>) {
+    fun setData(data: List<OptRecordInfo>) {
         dragHelper.setData(data)
     }
 

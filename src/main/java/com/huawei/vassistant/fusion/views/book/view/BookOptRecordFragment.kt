@@ -66,7 +66,7 @@ class BookOptRecordFragment : Fragment() {
         // itemDragHelper call becomes a no-op.
         activity?.let {
             adapter = BookOptRecordAdapter(it)
-            itemDragHelper = adapter?.getDragHelper()
+            itemDragHelper = adapter?.dragHelper
         }
 
         recyclerView.adapter = adapter

@@ -122,16 +122,16 @@ class RecommendDoraAdapter(
                 }
             }
             // MoreCard scales its action text by 1.5 instead of the 1.0 used for the other cards.
-            holder.actionText?.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.5f)
+            holder.actionView?.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.5f)
             return
         }
 
         if (doraData.cardType == "SceneCard") {
             // The executed flag set by executeCard drives both the label and the disabled state.
-            holder.actionText.setText(if (doraData.executed) R.string.dora_excuted else R.string.dora_excute)
-            holder.actionText.isEnabled = !doraData.executed
-            holder.description.text = doraData.description
-            holder.title.text = doraData.title
+            holder.actionView.setText(if (doraData.executed) R.string.dora_excuted else R.string.dora_excute)
+            holder.actionView.isEnabled = !doraData.executed
+            holder.descriptionView.text = doraData.description
+            holder.titleView.text = doraData.title
             holder.itemView.setOnClickListener {
                 if (AppUtil.isFastClick()) {
                     VaLog.log(TAG, "click too quick")
@@ -146,7 +146,7 @@ class RecommendDoraAdapter(
                 }
             }
             //将实际执行与详情页分开判断
-            holder.actionText.setOnClickListener {
+            holder.actionView.setOnClickListener {
                 if (AppUtil.isFastClick()) {
                     VaLog.log(TAG, "click too quick")
                     return@setOnClickListener
@@ -160,9 +160,9 @@ class RecommendDoraAdapter(
                 executeCard(doraData)
             }
         } else {
-            holder.actionText.setText(R.string.dora_check)
-            holder.description.text = doraData.description
-            holder.title.text = doraData.title
+            holder.actionView.setText(R.string.dora_check)
+            holder.descriptionView.text = doraData.description
+            holder.titleView.text = doraData.title
             // Non-scene cards open the detail page from both the card and its button; getClickFrom
             // tells the report which view was clicked.
             val onClickListener = View.OnClickListener { view ->
@@ -179,12 +179,12 @@ class RecommendDoraAdapter(
                 }
             }
             holder.itemView.setOnClickListener(onClickListener)
-            holder.actionText.setOnClickListener(onClickListener)
+            holder.actionView.setOnClickListener(onClickListener)
         }
 
-        holder.title.setAdaptiveTextSize(R.dimen.emui_text_size_body1, 1.0f)
-        holder.description.setAdaptiveTextSize(R.dimen.emui_text_size_body3, 1.0f)
-        holder.actionText.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.0f)
+        holder.titleView.setAdaptiveTextSize(R.dimen.emui_text_size_body1, 1.0f)
+        holder.descriptionView.setAdaptiveTextSize(R.dimen.emui_text_size_body3, 1.0f)
+        holder.actionView.setAdaptiveTextSize(R.dimen.emui_text_size_body2, 1.0f)
         BitmapUtil.displayResourceImage(context, doraData.pictureUrl, holder.cardImage)
 
         (holder.itemView as? CustomCardView)?.let {
@@ -218,7 +218,7 @@ class RecommendDoraAdapter(
                     dic["fromWhere"] = "Vassistant"
                     dic[cardIdKey] = data.cardId
                     clickReporter.reportCreatedClickData(data, "1", "pop_menu_item_parent")
-                    HiScenario.invoke(cmd, dic) { result ->
+                    HiScenario.INSTANCE.invoke(cmd, dic) { result ->
                         if (result is ErrInfo) {
                             VaLog.d(TAG, "dora operation $cmd finish $result")
                             if (result.intErrorCode == 0) {
@@ -242,7 +242,7 @@ class RecommendDoraAdapter(
                 }
                 .setNeedShake(true)
                 .setCornerRadius(radius)
-                .longClickHandler
+                .getLongClickHandler()
                 .invoke(itemView)
         }
 
@@ -278,7 +278,7 @@ class RecommendDoraAdapter(
      * Copies the items into the adapter's own list, so later changes to the caller's list do not
      * show up here. Nothing is notified; the caller has to refresh the view after setting.
      */
-    public fun setRecommendList(doraDataList: MutableList<DoraRecommend>) {
+    public fun setRecommendList(doraDataList: List<DoraRecommend>) {
         recommendList.clear()
         recommendList.addAll(doraDataList)
     }

@@ -76,7 +76,7 @@ class RecommendDoraViewProvider(
 
   override fun doBindData() {
     VaLog.d(TAG, "doBindData context:$activityContext")
-    doraRecommendRepository.getDoraRecommendsLiveData().observe(viewLifeCycleOwner) { list: List<DoraRecommend> ->
+    doraRecommendRepository.doraRecommendsLiveData.observe(viewLifeCycleOwner) { list: List<DoraRecommend> ->
       VaLog.d(TAG, "New size: ${list.size}, last size: $lastSize")
       // In child mode the column is hidden and the adapter is not updated.
       if (VoiceRouter.createService(ChildService::class.java).isChildMode) {
@@ -176,7 +176,7 @@ class RecommendDoraViewProvider(
       DoraBridge.requestCardInfo(true, columnId)
     } else {
       // Non-first requests are skipped while the bridge still holds new data.
-      if (DoraBridge.getNewDataSize() > 0) {
+      if (DoraBridge.newDataSize > 0) {
         VaLog.d(TAG, "No need request")
         return
       }

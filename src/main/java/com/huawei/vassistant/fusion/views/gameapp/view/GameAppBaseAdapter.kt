@@ -67,10 +67,10 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
     private fun initProgressButton(position: Int, holder: MyViewHolder, gameAppInfo: GameAppInfo) {
         val actionButton = holder.actionButton
         val status: AgdStatus = AgdStatus(downloader?.getAppStatus(gameAppInfo.packageName))
-        if (status.status == AgdAppStatus.APP_STATUS_DOWNLOADING) {
-            actionButton.progressValue = status.progress
+        if (status.getStatus() == AgdAppStatus.APP_STATUS_DOWNLOADING) {
+            actionButton.progressValue = status.getProgress()
         } else {
-            actionButton.resetWithText(status.statusInfo)
+            actionButton.resetWithText(status.getStatusInfo())
         }
         actionButton.setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -91,7 +91,7 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
 
             // This is the status read when the row was bound, not after nextStep(), so a click on
             // an installed app reports as play even though nextStep() has just run.
-            val type = status.status
+            val type = status.getStatus()
             clickReport(it, position, gameAppInfo, AgdAppStatus.APP_STATUS_INSTALLED == type)
         }
     }
@@ -112,11 +112,11 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
                 return@setOnClickListener
             }
 
-            val guidePkg = gameAppInfo.guidePackage;
+            val guidePkg = gameAppInfo.getGuidePackage();
             val isInstall = PackageUtil.isAppInstalled(actionButton.context, guidePkg)
             VaLog.d(TAG, "QuickButton isInstall=$isInstall")
             if (isInstall) {
-                actionButton.context.openDeepLink(gameAppInfo.clickDeepLink,
+                actionButton.context.openDeepLink(gameAppInfo.getClickDeepLink(),
                     guidePkg)
                 // The record key is the type prefix plus the game id, so id 42 gives
                 // "TYPE_QUICK_GAME:42". It is only saved when the guide package is installed and
@@ -129,7 +129,7 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
             } else {
                 // If the guide package is missing, an app market dialog is shown instead and no
                 // record is saved.
-                GameAppUtil.showAppMarketDialog(gameAppInfo.guideDeepLink, activity)
+                GameAppUtil.showAppMarketDialog(gameAppInfo.getGuideDeepLink(), activity)
             }
             clickReport(it, position, gameAppInfo, isInstall)
         }
@@ -227,14 +227,14 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
         for (data in gameAppInfo.createBaseReportData()) {
             // Motion codes differ between downloadable games and quick games
             if (isPlay) {
-                data.setClickInfo("play".plus(position))
+                data.clickInfo = "play".plus(position)
                 // Worked example: a download game at position 2 reports motion 224 + 2 = 226 for
                 // play, and a quick game at position 0 reports 205 for download.
-                data.setMotion((if (gameAppInfo.isDownloadGame()) 224
+                data.motion = ((if (gameAppInfo.isDownloadGame()) 224
                 else 215) + position)
             } else {
-                data.setClickInfo("download".plus(position))
-                data.setMotion((if (gameAppInfo.isDownloadGame()) 221
+                data.clickInfo = "download".plus(position)
+                data.motion = ((if (gameAppInfo.isDownloadGame()) 221
                 else 205) + position)
             }
             clickReporter.reportCardClick(data)

@@ -135,9 +135,9 @@ class GameAppFragment(private val parentView: View?) {
         val context = this.context
         if (context != null && context is LifecycleOwner) {
             gameAppRepository.queryDataList(newTabTitle).observe(context, {
-                VaLog.verbose(TAG, "onchange:" + it.size)
+                VaLog.verbose(TAG, "onchange:" + it?.size)
                 // Empty results are ignored, so the previously shown page stays.
-                if (it.isEmpty()) {
+                if (it.isNullOrEmpty()) {
                     return@observe
                 }
                 setData(it)

@@ -26,15 +26,15 @@ class GameAppOptRecordAdapter(activity: Activity, type: Int) :
         if (3 != type) {
             downloader?.queryAppStatus(data.toJson2())
         }
-        dragHelper.data = data
+        dragHelper.setData(data)
     }
 
-    override fun getItemCount() = dragHelper.dataSize
+    override fun getItemCount() = dragHelper.getDataSize()
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         VaLog.d(TAG, "onBindViewHolder: ${hashCode()}, $position")
         // A position past the data leaves the holder unbound.
-        val info = dragHelper.data.getOrNull(position) ?: return
+        val info = dragHelper.getData().getOrNull(position) ?: return
         val gameAppInfo = info.getRecordData(GameAppInfo::class.java) ?: return
 
         // Days are compared as formatted strings in the default time zone, so a record from 23:59
@@ -61,7 +61,7 @@ class GameAppOptRecordAdapter(activity: Activity, type: Int) :
         onBindViewHolder(holder, position, gameAppInfo, time)
         dragHelper.bindItem(holder, position)
 
-        holder.contentView?.setOnClickListener {
+        holder.getContentView()?.setOnClickListener {
             DELETE_SINGLE(gameAppInfo, this, it)
         }
     }

@@ -55,7 +55,7 @@ class GameAppOptRecordFragment : Fragment() {
             // The adapter and drag helper exist only when attached to an activity; otherwise both
             // stay null, and the null-safe calls below do nothing.
             adapter = GameAppOptRecordAdapter(it, 3)
-            itemDragHelper = adapter!!.getDragHelper()
+            itemDragHelper = adapter!!.dragHelper
         }
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)

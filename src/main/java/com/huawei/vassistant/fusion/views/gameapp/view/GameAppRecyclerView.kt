@@ -46,7 +46,7 @@ class GameAppRecyclerView : KoinComponent {
         val event = message?.event
         when (event?.type()) {
             FusionEvent.SET_TAB_SELECT.type() -> {
-                val id: String = message.getContent(String::class.java, "")
+                val id: String = message.getPayloadOrDefault(String::class.java, "")
                 selectTabByAbilityId(id)
             }
             else -> {
@@ -107,7 +107,7 @@ class GameAppRecyclerView : KoinComponent {
     fun stopFragments(isFromScroll: Boolean) {
         synchronized(lock) {
             fragments.forEach { _, value ->
-                value.notifyShow(isFromScroll,true)
+                value.notifyShow2(isFromScroll,true)
             }
         }
     }
@@ -204,7 +204,7 @@ class GameAppRecyclerView : KoinComponent {
                     selectFragment(index)
                     newData[index].createBaseReportData().forEach {
                         it.clickInfo = "gameSubTab"
-                        it.motion = if (newData[index].isDownloadGame) 220 else 201
+                        it.motion = if (newData[index].isDownloadGame()) 220 else 201
                         clickReporter.reportCardClick(it)
                         // 上报点击相关数据
                         clickReporter.reportCreatedClickData(newData[index], "1", "tabLayout")
@@ -290,7 +290,7 @@ class GameAppRecyclerView : KoinComponent {
     fun selectTabByAbilityId(abilityId: String) {
         if (!TextUtils.isEmpty(abilityId)) {
             dataList.forEachIndexed { index, bean ->
-                if (TextUtils.equals(abilityId, bean.abilityId)) {
+                if (TextUtils.equals(abilityId, bean.getAbilityId())) {
                    tabLayout?.setSubTabSelected(index)
                     initTabLayout()
                 }

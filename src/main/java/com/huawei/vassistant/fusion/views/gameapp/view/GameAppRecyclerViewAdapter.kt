@@ -11,17 +11,13 @@ import com.huawei.vassistant.fusion.basic.util.TextUtil
 import com.huawei.vassistant.fusion.repository.data.gameapp.GameAppInfo
 import com.huawei.vassistant.fusion.repository.netapi.toAppStatusJson
 
-class GameAppRecyclerViewAdapter(private val activity: Activity) :
+class GameAppRecyclerViewAdapter(override val activity: Activity) :
     GameAppBaseAdapter(activity, -1) {
     companion object {
         private const val TAG = "GameAppRecyclerViewAdapter"
     }
 
     private val dataList = ArrayList<GameAppInfo>()
-
-    override fun getActivity(): Activity {
-        return activity
-    }
 
     override fun getItemCount(): Int {
         return dataList.size
@@ -75,7 +71,7 @@ class GameAppRecyclerViewAdapter(private val activity: Activity) :
 
     fun setData(newData: List<GameAppInfo>) {
         // App status is requested for the incoming list before it replaces the current one.
-        getDownloader()?.queryAppStatus(newData.toAppStatusJson())
+        downloader?.queryAppStatus(newData.toAppStatusJson())
         dataList.clear()
         dataList.addAll(newData)
         notifyDataSetChanged()

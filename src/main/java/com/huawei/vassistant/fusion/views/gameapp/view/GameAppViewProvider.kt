@@ -31,14 +31,14 @@ class GameAppViewProvider : BasicViewProvider(), KoinComponent {
         val data = gameAppRepository.queryTabList()
         // Observing with the view's lifecycle owner stops updates once that view lifecycle ends.
         data.observe(viewLifeCycleOwner) { tabList ->
-            VaLog.d(TAG, "onchange:${tabList.size}")
+            VaLog.d(TAG, "onchange:${tabList?.size}")
             // An empty list never shows the parent and never replaces data already set.
-            if (tabList.isEmpty()) {
+            if (tabList.isNullOrEmpty()) {
                 return@observe
             }
             // The parent is shown only once a non-empty tab list arrives.
             notifyParentShow()
-            view.setData(mList = tabList)
+            view.setData(data = tabList)
         }
     }
 

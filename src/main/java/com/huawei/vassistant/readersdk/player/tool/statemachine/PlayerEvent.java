@@ -1,9 +1,11 @@
 package com.huawei.vassistant.readersdk.player.tool.statemachine;
 
+import com.huawei.vassistant.base.messagebus.api.VaEventInterface;
+
 /**
  * Events ReaderPlayer sends to its state machine.
  */
-public enum PlayerEvent {
+public enum PlayerEvent implements VaEventInterface {
     SET_DATA,
     START,
     PAUSE,
@@ -13,5 +15,10 @@ public enum PlayerEvent {
     RELEASE,
     SEEK_TO,
     SET_SPEED,
-    DURATION
+    DURATION;
+
+    @Override
+    public String type() {
+        return name();
+    }
 }

@@ -172,7 +172,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
 
     public final void handleConfigurationChanged(Configuration configuration) {
         VaLog.info(TAG, "onConfigurationChanged orientation:{},isLandscape:{}", configuration.orientation,
-        IaUtils.isLandscape(context));
+        IaUtils.isLandscapeOf(context));
         configChanged = true;
         updateCardData(viewEntry);
     }
@@ -187,7 +187,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
         VaLog.debug(TAG, "reportHagCardShow:{}", activityId);
         lastReportedCard = activityId;
         reported = true;
-        HagReportUtil.reportActivity(activityId, HagReportUtil.ActionType.EXPOSURE);
+        HagReportUtil.reportActivityReceipt(activityId, HagReportUtil.ActionType.EXPOSURE);
     }
 
     public final void updateColumnInfo(String columnInfo) {
@@ -352,7 +352,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
         // Sameness is checked before the list is overwritten, because the adapter was given this
         // same contentList object and comparing after clear/addAll would always compare the new
         // data with itself.
-        boolean sourceSame = GuideBannerUtils.isSameContents(contentList, contentInfoList);
+        boolean sourceSame = GuideBannerUtils.isSameContentList(contentList, contentInfoList);
         contentList.clear();
         contentList.addAll(contentInfoList);
         if (!sourceSame) {
@@ -373,7 +373,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
             adapter.notifyDataSetChanged();
             configChanged = false;
         }
-        int span = GuideBannerUtils.getSpanCount(itemView.getContext());
+        int span = GuideBannerUtils.getBannerSpan(itemView.getContext());
         // INVISIBLE keeps the indicator's space, so the layout height does not jump between one
         // and several cards.
         if (span > 1 || contentList.size() <= 1) {
@@ -448,7 +448,7 @@ public class GuideBannerViewHolder extends BaseViewHolder {
         VaLog.debug(TAG, "updateCardData");
         // The height-to-width ratio shrinks with the span count, e.g. span 2 gives 0.5488 / 2 =
         // 0.2744.
-        float newRatio = VIEW_ASPECT_RATIO / GuideBannerUtils.getSpanCount(context);
+        float newRatio = VIEW_ASPECT_RATIO / GuideBannerUtils.getBannerSpan(context);
         VaLog.info(TAG, "currentRatio:{},newRatio:{}", holderLayout.getHeightToWidthRatio(), newRatio);
         // Exact float comparison is enough because both values come from the same division.
         if (newRatio != holderLayout.getHeightToWidthRatio()) {

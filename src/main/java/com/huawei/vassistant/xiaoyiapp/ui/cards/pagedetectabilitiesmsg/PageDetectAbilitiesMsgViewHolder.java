@@ -81,7 +81,7 @@ public class PageDetectAbilitiesMsgViewHolder extends BaseViewHolder {
      */
     public final void onAbilityClicked(VisionAbility ability) {
         VaLog.d(TAG, "vision ability: {}", context.getString(ability.getAbilityText()));
-        if (PhoneUtil.isActionBlocked()) {
+        if (PhoneUtil.checkInCallError()) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class PageDetectAbilitiesMsgViewHolder extends BaseViewHolder {
     public final boolean hasTemplateData(PageDetectCardParamsBean pageDetectCardParamsBean) {
         return pageDetectCardParamsBean != null &&
             pageDetectCardParamsBean.cardParams != null && pageDetectCardParamsBean.cardParams.templateData != null &&
-            pageDetectCardParamsBean.cardParams.templateData.abilityMap != null;
+            pageDetectCardParamsBean.cardParams.templateData.dataMap != null;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PageDetectAbilitiesMsgViewHolder extends BaseViewHolder {
 
         if (hasTemplateData(pageDetectCardParamsBean)) {
             VaLog.i(TAG, "do update: {} view holder: {}", this.viewEntry, this);
-            bindAbilities(pageDetectCardParamsBean.cardParams.templateData.abilityMap);
+            bindAbilities(pageDetectCardParamsBean.cardParams.templateData.dataMap);
         }
     }
 

@@ -31,7 +31,7 @@ public class FusionSearchUtil {
     public static void connectAndIndex(List<ToolWidget> toolWidgets) {
         VaLog.info("FusionSearchUtil", "connect searchServiceAbility");
         SearchServiceAbility searchServiceAbility = new SearchServiceAbility(AppConfig.getAppContext());
-        searchServiceAbility.b(new ServiceConnectCallback() {
+        searchServiceAbility.connect(new ServiceConnectCallback() {
 
             @Override
             public void onConnect() {
@@ -66,7 +66,7 @@ public class FusionSearchUtil {
     public static IndexData buildIndexData(SearchServiceAbility searchServiceAbility, IndexForm indexForm,
                                             ToolWidget toolWidget) {
         SearchableItemAttributeSet attributeSet =
-            searchServiceAbility.g(String.valueOf(toolWidget.hashCode()), "defaultGroup");
+            searchServiceAbility.createAttributeSet(String.valueOf(toolWidget.hashCode()), "defaultGroup");
         attributeSet.f(toolWidget.getTitle());
         attributeSet.b("content");
         attributeSet.h(new String[]{toolWidget.getTitle()});
@@ -89,7 +89,7 @@ public class FusionSearchUtil {
         // The toolbox form is appended to the list returned for "content" and registered together
         // with it.
         IndexForm indexForm = new IndexForm("vassistant_toolBox_index", "noAnalyzed", false, true, false);
-        List<IndexForm> indexForms = searchServiceAbility.f("content");
+        List<IndexForm> indexForms = searchServiceAbility.createIndexForms("content");
         indexForms.add(indexForm);
         int version = searchServiceAbility.getIndexFormVersion(packageName);
         // The form list is registered as version 1 only when no version exists (negative). An
@@ -111,7 +111,7 @@ public class FusionSearchUtil {
         }
         // Inserted into "defaultGroup", the same group passed when each entry was built.
         searchServiceAbility.insert("defaultGroup", packageName, indexDatas);
-        searchServiceAbility.d();
+        searchServiceAbility.disconnect();
     }
 
     /**
@@ -126,7 +126,7 @@ public class FusionSearchUtil {
         List<ToolWidget> toolWidgets = columns.stream()
             .flatMap(column -> column.getWidgets().stream())
             .collect(Collectors.toList());
-        boolean isSupportDonation = SearchClientUtils.c(AppConfig.getAppContext());
+        boolean isSupportDonation = SearchClientUtils.isSearchServiceSupported(AppConfig.getAppContext());
         if (!isSupportDonation) {
             VaLog.error("FusionSearchUtil", "donation not support");
             return;

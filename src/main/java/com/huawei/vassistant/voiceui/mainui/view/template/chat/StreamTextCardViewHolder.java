@@ -280,22 +280,22 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         if (!TextUtils.equals(event.first, cardEntry.getCardId())) {
             return;
         }
-        adapter.l(true);
-        adapter.m(event.second);
+        adapter.setStreaming(true);
+        adapter.setText(event.second);
         if (cardEntry instanceof StreamTextViewEntry) {
             StreamTextViewEntry viewEntry = (StreamTextViewEntry) cardEntry;
             handleAnimUpdate();
             UiConversationCard card = cardEntry.getCard();
             // The final text is committed only when the card is final and the show controller has
             // finished. Otherwise the reference list stays hidden while text is still arriving.
-            if (isFinalCard(card) && viewEntry.getStreamShowController().isShowComplete()) {
-                String streamText = viewEntry.getStreamShowController().resolveDisplayText(viewEntry.getStreamText());
+            if (isFinalCard(card) && viewEntry.getStreamShowController().isAtEnd()) {
+                String streamText = viewEntry.getStreamShowController().resolveSuperLinks(viewEntry.getStreamText());
                 // This has to be written before showFullText and handleAnimEnd, which persist the
                 // card from the template data.
                 viewEntry.getTemplateData().setKeyValue("streamingText", streamText);     // need save stream text on animation end
                 showFullText(viewEntry);
                 handleAnimEnd(viewEntry);
-                adapter.l(false);
+                adapter.setStreaming(false);
                 setFloatWindowRemoveTimer(true);
                 sendScrollMsg(viewEntry, "isFinal");
                 binding.streamRecycler.setAnimaEnabled(false);
@@ -651,8 +651,8 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
      */
     public void showFullText(StreamTextViewEntry stream) {
         MarkWonAdapterWrapper adapter = getMarkdownAdapter();
-        adapter.l(false);
-        adapter.n(stream.getStreamText());
+        adapter.setStreaming(false);
+        adapter.showFullText(stream.getStreamText());
         // update label
         if (stream.isGeneratingCard()) {
             StreamingLabel streamingLabel = VoiceRouter.createService(AgentManagerService.class)
@@ -801,7 +801,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         share(true);
         Map<String, String> params = new HashMap<>();
         params.put("card_id", cardEntry.getCardId());
-        OperationPageReportUtils.reportOperationClick("XIAOYI_CONVERSATION_INTERFACE", 1,
+        OperationPageReportUtils.reportPageClickEvent("XIAOYI_CONVERSATION_INTERFACE", 1,
                 26, 0, params);
     }
 
@@ -817,7 +817,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             return;
         }
         int index = text.length();
-        Matcher markdownMatcher = MarkdownUtil.a.matcher(text);
+        Matcher markdownMatcher = MarkdownUtil.markdownImagePattern.matcher(text);
         if (markdownMatcher.find()) {
             index = Math.max(0, markdownMatcher.start());
         }
@@ -832,7 +832,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         }
         intent.putExtra("utteranceId", utteranceId);
         intent.putExtra("clientId", "NORTH_INTERFACE");
-        String plainAbsText = MarkdownUtil.u(text.substring(0, index));
+        String plainAbsText = MarkdownUtil.toPlainText(text.substring(0, index));
         AppManager.SDK.textToSpeak(plainAbsText, intent);
     }
 
@@ -868,7 +868,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         boolean finalCard = isAnimFinal(cardEntry);
         if (cardEntry instanceof StreamTextViewEntry) {
             StreamTextViewEntry viewEntry = (StreamTextViewEntry) cardEntry;
-            viewEntry.getStreamShowController().stopShow();
+            viewEntry.getStreamShowController().stopStreamText();
         }
         VaLog.d(logTag, "stopByOtherException isStopByUserClick:{} isCancelSpeak:{}",
                 isStopByUserClick, isCancelSpeak);
@@ -926,7 +926,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             StreamTextViewEntry viewEntry = (StreamTextViewEntry) cardEntry;
             cancelLoadingAnim();
             viewEntry.updateTemplateData("isFinal", Boolean.TRUE.toString());
-            viewEntry.updateTemplateData("streamingText", viewEntry.getStreamShowController().getShownText());
+            viewEntry.updateTemplateData("streamingText", viewEntry.getStreamShowController().getDisplayedText());
             viewEntry.updateTemplateData("stopByUser", Boolean.TRUE.toString());
             refreshDatabase(viewEntry, true, true);
         }
@@ -1077,7 +1077,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             String disclaimerText = originalText + (TextUtils.isEmpty(clickText) ? "" : clickText);
             disclaimerView.setText(disclaimerText);
             if (!TextUtils.isEmpty(clickText) && !stream.isHistory()) {
-                List<ClickableSpan> clickableSpans = new ArrayList<>();
+                ArrayList<ClickableSpan> clickableSpans = new ArrayList<>();
                 if (TextUtils.equals(clickText, AppConfig.getAppContext().getString(
                         R.string.disclaimer_click_text_appeal))) {
                     clickableSpans.add(appealSpan);
@@ -1146,7 +1146,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         if (TextUtils.isEmpty(stream.getStreamText()) && TextUtils.isEmpty(stream.getStepInfo())) {
             resetStreamState(stream);
             binding.llTxt.setMinimumHeight(0);
-            getMarkdownAdapter().d();
+            getMarkdownAdapter().clearItems();
             playLoadingAnim();
             if (parentWindowType == 1) {
                 stream.setViewHeight(IaUtils.dpToPx(AppConfig.getAppContext(), 48));
@@ -1157,12 +1157,12 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             // send smooth scroll event
             sendScrollMsg(stream, "loading");
         } else if (stream.isFinal() && isAnimFinal(stream)
-                && stream.getStreamShowController().isShowStarted()
-                && stream.getStreamShowController().getReceivedText().length() >= stream.getStreamText().length()) {
+                && stream.getStreamShowController().isStarted()
+                && stream.getStreamShowController().getStreamText().length() >= stream.getStreamText().length()) {
             // stream end can show full text
             VaLog.debug(logTag, "updateText final {}", getLayoutPosition());
-            stream.getStreamShowController().stopShow();
-            String streamText = stream.getStreamShowController().resolveDisplayText(stream.getStreamText());
+            stream.getStreamShowController().stopStreamText();
+            String streamText = stream.getStreamShowController().resolveSuperLinks(stream.getStreamText());
             stream.getTemplateData().setKeyValue("streamingText", streamText);     // need save stream text on animation end
             showFullText(stream);
             updateReferenceLabelsAndMark(stream, false);
@@ -1170,7 +1170,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             hideStopButton();
             // send smooth scroll event
             sendScrollMsg(stream, "updateText final");
-        } else if (!TextUtils.equals(stream.getStreamShowController().getReceivedText(),
+        } else if (!TextUtils.equals(stream.getStreamShowController().getStreamText(),
                 stream.getStreamText())) {
             // hide loading when not first refresh anim
             cancelLoadingAnim();
@@ -1184,21 +1184,21 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             VaLog.debug(logTag, "updateText startAsrAnimator " + generatingIndex);
             // The generating index is applied only while the controller's start index is still 0,
             // so a later bind cannot move the start.
-            if (generatingIndex != 0 && stream.getStreamShowController().getStartIndex() == 0) {
-                stream.getStreamShowController().setStartIndex(generatingIndex);
+            if (generatingIndex != 0 && stream.getStreamShowController().getCurrentLength() == 0) {
+                stream.getStreamShowController().setCurrentLength(generatingIndex);
             }
-            stream.getStreamShowController().startShow(stream.getStreamText(), avgTokenLatency);
+            stream.getStreamShowController().startStreamText(stream.getStreamText(), avgTokenLatency);
             VaLog.debug(logTag, "updateText startAsrAnimator");
             binding.streamRecycler.setAnimaEnabled(true);
-        } else if (stream.isFinal() && TextUtils.equals(stream.getStreamShowController().getShownText(), stream.getStreamText())
+        } else if (stream.isFinal() && TextUtils.equals(stream.getStreamShowController().getDisplayedText(), stream.getStreamText())
                 && !isAnimFinal(stream)) {
             String avgTokenLatency = String.valueOf(stream.getAverageTokenLatency());
             int generatingIndex = stream.getGeneratingIndex();
             VaLog.d(logTag, "updateText final same text:" + generatingIndex);
-            if (generatingIndex != 0 && stream.getStreamShowController().getStartIndex() == 0) {
-                stream.getStreamShowController().setStartIndex(generatingIndex);
+            if (generatingIndex != 0 && stream.getStreamShowController().getCurrentLength() == 0) {
+                stream.getStreamShowController().setCurrentLength(generatingIndex);
             }
-            stream.getStreamShowController().startShow(stream.getStreamText(), avgTokenLatency);
+            stream.getStreamShowController().startStreamText(stream.getStreamText(), avgTokenLatency);
         } else {
             VaLog.debug(logTag, "updateText do noting {}", getLayoutPosition());
         }
@@ -1263,7 +1263,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         RecyclerView.Adapter cardAdapter = binding.streamRecycler.getAdapter();
         if (cardAdapter instanceof MarkWonAdapterWrapper) {
             MarkWonAdapterWrapper streamAdapter = (MarkWonAdapterWrapper) cardAdapter;
-            streamAdapter.c(isDark);
+            streamAdapter.setDarkMode(isDark);
             streamAdapter.notifyDataSetChanged();
         }
     }
@@ -1415,7 +1415,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             binding.overlayLogoLayout.setLogoList(fullList.subList(0, showSize));
             // History cards skip the page preload.
             if (!stream.isHistory()) {
-                WebViewManager.getInstance().preload(AppConfig.getAppContext(), onlineAnalysis.getUrl());
+                WebViewManager.getInstance().preloadWebView(AppConfig.getAppContext(), onlineAnalysis.getUrl());
             }
             exposeOnlineAnalysis();
         }
@@ -1426,13 +1426,13 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         if (stream.isFromRecycler() && isEnabledCard(stream)) {
             // Register only when the entry comes from the recycler and the card is live, so
             // history cards never receive stream updates.
-            stream.getStreamShowController().setContentUpdater(contentUpdater, stream.hashCode());
+            stream.getStreamShowController().setStreamTextConsumer(contentUpdater, stream.hashCode());
         }
         boolean isLast = false;
         // update stream ui
         if (stream.isFromRecycler()) {
-            MarkdownUtil.B(binding.streamRecycler.getWidth()
-                    - MarkdownUtil.b);
+            MarkdownUtil.dispatchIntToPlugins(binding.streamRecycler.getWidth()
+                    - MarkdownUtil.imageSizePx);
         }
         // The last stream card that is no longer generating is drawn in full at once instead of
         // being animated.
@@ -1580,7 +1580,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             }
         });
 
-        adapter.k(cardEntry);
+        adapter.setViewEntry(cardEntry);
         return adapter;
     }
 
@@ -1591,8 +1591,8 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
     private boolean isAnimFinal(ViewEntry entry) {
         if (entry instanceof StreamTextViewEntry) {
             StreamTextViewEntry viewEntry = (StreamTextViewEntry) entry;
-            return !viewEntry.getStreamShowController().isAnimating()
-                    || viewEntry.getStreamShowController().isAnimFinished();
+            return !viewEntry.getStreamShowController().isStreamRunning()
+                    || viewEntry.getStreamShowController().isAtEnd();
         }
         return true;
     }
@@ -1636,7 +1636,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         }
         RecyclerView.Adapter adapter = binding.streamRecycler.getAdapter();
         if (adapter instanceof MarkWonAdapterWrapper) {
-            ((MarkWonAdapterWrapper) adapter).d();
+            ((MarkWonAdapterWrapper) adapter).clearItems();
         }
     }
 
@@ -1767,7 +1767,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         if (data instanceof StreamTextViewEntry) {
             StreamTextViewEntry entry = (StreamTextViewEntry) data;
             handleStreamText(entry);
-            entry.getStreamShowController().setWindowType(parentWindowType);
+            entry.getStreamShowController().setMode(parentWindowType);
         }
         // Positions are added once and never removed here. Removal happens only in delete(), which
         // also shifts the higher ones.
@@ -1787,10 +1787,10 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         String searchUrl = onlineAnalysis.getUrl();
         VaLog.debug(logTag, "handleOnlineAnalysis click searchUrl:" + searchUrl);
         if (VaUtils.isDriveModeActivityRunTop(null)) {
-            WebViewManager.getInstance().openUrl(searchUrl, parentWindowType,
+            WebViewManager.getInstance().openH5DetailWithBackActivity(searchUrl, parentWindowType,
                     "com.huawei.vassistant.drivemode.ui.main.activity.DriveModeMainActivity");
         } else {
-            WebViewManager.getInstance().openUrl(searchUrl, parentWindowType,
+            WebViewManager.getInstance().openH5DetailWithBackActivity(searchUrl, parentWindowType,
                     "com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity");
         }
         OnlineAnalysisReportUtils.reportAnalysisTabPage(fromPage, getEndTypeForSource());

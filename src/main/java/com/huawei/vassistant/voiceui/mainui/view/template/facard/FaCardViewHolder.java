@@ -104,7 +104,7 @@ public class FaCardViewHolder extends BaseViewHolder {
         intent.putExtra("time_start", System.currentTimeMillis());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            AbilityUtils.e(AppConfig.getAppContext(), intent);
+            AbilityUtils.startAbility(AppConfig.getAppContext(), intent);
         } catch (IllegalArgumentException e) {
             VaLog.error("FaCardViewHolder", "startAbility IllegalArgumentException");
         } catch (SecurityException e) {
@@ -558,7 +558,7 @@ public class FaCardViewHolder extends BaseViewHolder {
         try {
             FormCallback faFormCallback = createFormCallback(payload, wantIntent, commonFaFlowLayout);
             VaTrace.logInfo("FaCardViewHolder", "acquire common faForm result:{}",
-                AbilityFormUtils.a(context, wantIntent, faFormCallback));
+                AbilityFormUtils.acquireForm(context, wantIntent, faFormCallback));
         } catch (FormException e) {
             VaLog.error("FaCardViewHolder", "acquire common faForm get exception");
             // If acquiring the form throws, the snapshot is shown in its place.
@@ -597,16 +597,16 @@ public class FaCardViewHolder extends BaseViewHolder {
                     VaLog.error("FaCardViewHolder", "onAcquired fail: null form");
                     return;
                 }
-                View formView = form.E();
+                View formView = form.getView();
                 viewEntry.addForm(form);
-                VaLog.debug("FaCardViewHolder", "common FaForm id:{}", form.z());
+                VaLog.debug("FaCardViewHolder", "common FaForm id:{}", form.getFormId());
                 ClassUtil.castToOptional(formView.getParent(), ViewGroup.class)
                     .ifPresent(ViewGroup::removeAllViews);
                 CommonFaFormLayout commonFaFormLayout = new CommonFaFormLayout(context);
                 commonFaFormLayout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 commonFaFormLayout.setPayload(payload);
-                commonFaFormLayout.addView(form.E());
+                commonFaFormLayout.addView(form.getView());
                 commonFaFormLayout.setClipToOutline(true);
                 // As with ability-kit cards, long press is handled by the form layout listener.
                 getContentView().setOnLongClickListener(null);
@@ -796,13 +796,13 @@ public class FaCardViewHolder extends BaseViewHolder {
 
     public final FaCardForm buildCommonForm(Form commonForm) {
         FaCardForm faCardForm = new FaCardForm();
-        faCardForm.setBundleName(commonForm.s());
-        faCardForm.setModuleName(commonForm.A());
-        faCardForm.setFormName(commonForm.y());
-        faCardForm.setAbilityId(String.valueOf(commonForm.z()));
-        faCardForm.setAbilityName(commonForm.q());
-        faCardForm.setFormDimension(String.valueOf(commonForm.u()));
-        faCardForm.setVersionCode(String.valueOf(commonForm.D()));
+        faCardForm.setBundleName(commonForm.getBundleName());
+        faCardForm.setModuleName(commonForm.getModuleName());
+        faCardForm.setFormName(commonForm.getFormName());
+        faCardForm.setAbilityId(String.valueOf(commonForm.getFormId()));
+        faCardForm.setAbilityName(commonForm.getAbilityName());
+        faCardForm.setFormDimension(String.valueOf(commonForm.getDimension()));
+        faCardForm.setVersionCode(FaReportManager.fetchVersionCode());
         return faCardForm;
     }
 

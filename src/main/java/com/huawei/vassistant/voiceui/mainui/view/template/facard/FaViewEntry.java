@@ -174,7 +174,7 @@ public class FaViewEntry extends ViewEntry {
         for (Form formInfo: formInfoList) {
             boolean isDeleted;
             try {
-                isDeleted = AbilityFormUtils.b(formInfo.z());
+                isDeleted = AbilityFormUtils.releaseForm(formInfo.getFormId());
                 VaLog.d(TAG, "CommonFa isDeleted:{}", isDeleted);
             } catch (FormException e) {
                 VaLog.b(TAG, "CommonFa isReleased formException");

@@ -71,7 +71,7 @@ public class SwitchListCardViewHolder extends BaseViewHolder {
         // app and leaves half-screen mode.
         if (cardEntry != null && TextUtils.equals(cardEntry.getCardLabel(), CLOCK_DISPLAY_LABEL)) {
             OpenAppUtil.startAppByPackage(AppConfig.getAppContext(),
-                    PackageNameConst.CLOCK_DISPLAY_PACKAGE, null);
+                    PackageNameConst.DESKCLOCK_PACKAGE, null);
             VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
         }
     }

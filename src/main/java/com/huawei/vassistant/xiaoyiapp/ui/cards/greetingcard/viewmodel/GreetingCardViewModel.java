@@ -75,6 +75,7 @@ public class GreetingCardViewModel extends ViewModel {
     public final MutableLiveData<Boolean> confirmState = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> editingFlag = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> refreshLayout = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> templateAdded = new MutableLiveData<>(false);
     public EditElementIndex editElement;
     public String keyword;
     public int imageIndex = 0;
@@ -214,6 +215,20 @@ public class GreetingCardViewModel extends ViewModel {
     public int getMaxLength() {
         return cardType == CardTypeEnum.GREETING_CARD ?
             20 : 14;
+    }
+
+    /**
+     * Lines of the edit box: a greeting card's 20 characters may wrap once, other cards keep one line.
+     */
+    public int getInputMaxLine() {
+        return cardType == CardTypeEnum.GREETING_CARD ? 2 : 1;
+    }
+
+    /**
+     * Whether the template is on the card: the editor's template button adds or removes it.
+     */
+    public LiveData<Boolean> getTemplateAdded() {
+        return templateAdded;
     }
 
     /**
@@ -667,6 +682,10 @@ public class GreetingCardViewModel extends ViewModel {
     public void toggleShareVisible() {
         // Only an explicit FALSE flips to TRUE. Both TRUE and null become FALSE.
         this.shareVisible.setValue(Boolean.FALSE.equals(this.shareVisible.getValue()));
+    }
+
+    public void toggleTemplateAdded() {
+        this.templateAdded.setValue(Boolean.FALSE.equals(this.templateAdded.getValue()));
     }
 
     public void toggleMaskVisible() {

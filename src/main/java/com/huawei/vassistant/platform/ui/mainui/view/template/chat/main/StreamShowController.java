@@ -77,6 +77,8 @@ public class StreamShowController {
 
     public int mode = 0;
 
+    public boolean resumeActionSent = false;
+
     public StreamShowController(StreamTextViewEntry viewEntry) {
         this.viewEntry = viewEntry;
     }
@@ -253,6 +255,14 @@ public class StreamShowController {
      */
     public void setLengthLocked(boolean lengthLocked) {
         this.lengthLocked = lengthLocked;
+    }
+
+    public boolean isResumeActionSent() {
+        return resumeActionSent;
+    }
+
+    public void setResumeActionSent(boolean resumeActionSent) {
+        this.resumeActionSent = resumeActionSent;
     }
 
     /**
