@@ -17,7 +17,6 @@ import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.callcontrol.recognizer.LocalRecognitionManager;
 import com.huawei.vassistant.callcontrol.recognizer.RecognitionListener;
-import com.huawei.vassistant.commonbean.call.Contact;
 import com.huawei.vassistant.commonservice.api.bluetooth.HeadsetScoService;
 import com.huawei.vassistant.commonservice.util.rom.RomVersionUtil;
 import com.huawei.vassistant.phonebase.AppAdapter;
@@ -32,6 +31,7 @@ import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.phonebase.util.PhoneUtil;
 import com.huawei.vassistant.phonebase.util.VassistantConfig;
 import com.huawei.vassistant.service.toast.KeyguardToast;
+import com.huawei.ziri.params.Contact;
 import com.huawei.ziri.params.ParamsFromUi;
 import com.huawei.ziri.params.ParamsToUi;
 import com.huawei.ziri.service.UIInterfaceAdapter;
@@ -215,7 +215,7 @@ public class CallControlManager {
     }
 
     public final boolean rejectIfUnsupported() {
-        if (!PhoneUtil.isVoiceCallSupported() || !IaUtils.canAnswerCalls()) {
+        if (!PhoneUtil.isSupportIncomingCallControl() || !IaUtils.canAnswerCalls()) {
             VaLog.d(TAG, "not support voice call control");
             sendMessageToPhone(205, "");
             return true;
@@ -352,7 +352,7 @@ public class CallControlManager {
         // 102.
         String subId = "0";
         if (contact != null) {
-            subId = String.valueOf(contact.getSubId());
+            subId = String.valueOf(contact.getSlotId());
         }
         // The match is exact string equality against the localized resources, so any other wording
         // is logged and ignored.
@@ -411,7 +411,7 @@ public class CallControlManager {
             return;
         }
         VaLog.d(TAG, "sendMessageToPhone{}", status);
-        ParamsToUi paramsToUi = new ParamsToUi(status, 0, 0, extraContent);
+        ParamsToUi paramsToUi = new ParamsToUi(status, 0, 0, extraContent, null);
         uiInterfaceAdapter.sendEventToUi(paramsToUi);
     }
 

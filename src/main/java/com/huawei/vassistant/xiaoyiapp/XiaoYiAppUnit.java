@@ -36,6 +36,7 @@ import com.huawei.vassistant.platform.ui.mainui.activity.manager.IaActivityManag
 import com.huawei.vassistant.router.UnitTag;
 import com.huawei.vassistant.service.api.agent.AgentManagerService;
 import com.huawei.vassistant.service.api.filesearch.FileSearchService;
+import com.huawei.vassistant.service.inject.PathConstants;
 import com.huawei.vassistant.service.toast.KeyguardToast;
 import com.huawei.vassistant.startup.CvDetectManager;
 import com.huawei.vassistant.startup.ImageDetectManager;
@@ -45,7 +46,6 @@ import com.huawei.vassistant.voiceui.mainui.view.template.chat.StreamTextEventLi
 import com.huawei.vassistant.xiaoyiapp.listener.ChatHistoryListener;
 import com.huawei.vassistant.xiaoyiapp.models.ImageUploader;
 import com.huawei.vassistant.xiaoyiapp.ui.action.greeting.NoRealNameGreeting;
-import com.huawei.vassistant.xiaoyiapp.ui.profile.ProfileActivity;
 import com.huawei.vassistant.xiaoyiapp.util.ReportUtil;
 import com.huawei.vassistant.xiaoyiapp.util.UploadTimeoutProcessor;
 
@@ -304,7 +304,8 @@ public class XiaoYiAppUnit extends BaseVaUnit {
         // The lock activity is used as the context when one exists; otherwise the application
         // context starts the profile page.
         Context context = lockBaseActivity.isPresent() ? lockBaseActivity.get() : AppConfig.getAppContext();
-        Intent profileIntent = new Intent(context, ProfileActivity.class);
+        Intent profileIntent = new Intent();
+        profileIntent.setClassName(context, PathConstants.PROFILE_ACTIVITY);
         profileIntent.putExtra("profileType", profileType);
         AmsUtil.startActivitySafely(context, profileIntent);
         ReportUtil.reportPageStartDetail(profileType, detailType);

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.huawei.vassistant.util.VALog;
 import com.huawei.ziri.business.ModuleController;
 import com.huawei.ziri.params.ParamsFromUi;
+import com.huawei.ziri.params.ParamsToUi;
 
 /**
  * Binder handed to UI clients. Calls arrive on binder threads and are forwarded to
@@ -166,5 +167,9 @@ public class UIInterfaceAdapter extends IUIInterfaceAdapter.Stub {
     public int getCurrentServiceMode() throws RemoteException {
         // Reports the mode as returned by getServiceModeToVD, not the start mode of ModelService.
         return mModuleController.getServiceModeToVD();
+    }
+
+    public void sendEventToUi(ParamsToUi paramsToUi) {
+        mModuleController.onOtherModuleNotifyUiEvent(paramsToUi);
     }
 }

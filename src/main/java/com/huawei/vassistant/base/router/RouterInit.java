@@ -26,6 +26,7 @@ public class RouterInit implements Init {
         RouterMappingVideo.placeholder();
         RouterMappingCallAssistant.registerRoutes();
         RouterMappingXiaoYiApp.registerServices();
+        RouterMappingFusion.registerFusionRoutes();
     }
 
     @Override
@@ -48,5 +49,6 @@ public class RouterInit implements Init {
         RouterMappingVideo.registerVideoUnit();
         RouterMappingCallAssistant.registerBusUnit();
         RouterMappingXiaoYiApp.registerXiaoYiAppUnit();
+        RouterMappingFusion.registerFusionUnit();
     }
 }

@@ -1,8 +1,8 @@
 package com.huawei.vassistant.base.router;
 
-import com.huawei.vassistant.common.util.TranslationActionUnit;
 import com.huawei.vassistant.base.messagebus.BaseVaUnit;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
+import com.huawei.vassistant.common.util.TranslationActionUnit;
 
 public class RouterMappingTranslation {
     public static void placeholder() {

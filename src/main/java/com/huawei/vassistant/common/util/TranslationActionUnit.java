@@ -6,10 +6,10 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.vassistant.interaction.TranslateTtsEngine;
 import com.huawei.vassistant.base.messagebus.BaseVaUnit;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.api.VaUnitNameInterface;
+import com.huawei.vassistant.interaction.TranslateTtsEngine;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.util.RomVersionUtil;
 import com.huawei.vassistant.phonebase.util.SecureIntentUtil;

@@ -559,7 +559,12 @@ public enum PhoneEvent implements VaEventInterface {
     /**
      * 获取MainActivity
      */
-    GET_MAIN_ACTIVITY;
+    GET_MAIN_ACTIVITY,
+
+    /**
+     * 唤醒词训练完成 (the one-shot training guide leaves for the boot-finish page)
+     */
+    ONE_SHOT_TRAINING_FINISH;
 
 
     /**

@@ -58,6 +58,10 @@ public final class FeatureCustUtil {
      * itself (music source, navigation app), so its settings entry shows.
      */
     public static final boolean IS_PREDILECTION_SUPPORTED = true;
+    /**
+     * Whether both ad switches start on when never set. No source in the tree: off.
+     */
+    public static final boolean IS_AD_DEFAULT_OPEN = false;
 
     public static boolean isOfflineMode() {
         // Offline only while a voice dialog is active, the network is unavailable and the HiAI

@@ -1534,4 +1534,11 @@ public final class IaUtils {
         VaMessageBus.postToAll(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
             new VaMessage(VaEvent.CARD_DISPLAY, content));
     }
+
+    /**
+     * A brand wake word offered when the user word is empty: the gate stands nowhere in the tree, so off.
+     */
+    public static boolean isSupportBrandTriggerWord() {
+        return false;
+    }
 }

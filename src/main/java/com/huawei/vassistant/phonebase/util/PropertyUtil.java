@@ -936,4 +936,15 @@ public class PropertyUtil {
     public static boolean isHonorManufacturer() {
         return "honor".equalsIgnoreCase(Build.MANUFACTURER);
     }
+
+    /**
+     * One-shot response and multi-device wakeup coordination: the feature gates stand nowhere in the tree, so off.
+     */
+    public static boolean isSupportOneShotResponse() {
+        return false;
+    }
+
+    public static boolean isSupportWakeupCoordinate() {
+        return false;
+    }
 }

@@ -215,7 +215,7 @@ public class CardAreaListener implements VaEventListener {
         // is exited.
         MemoryCache.remove("call_assistant_delay_release");
         VoiceKitSdkContext.getInstance().removeRecognizeContext("vtId");
-        AppManager.SDK.exitDialog();
+        AppManager.SDK.cancelRecognizeAndBusiness();
     }
 
     public final void handleLoginState(VaMessage message) {

@@ -9,7 +9,7 @@ import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.router.Router;
 import com.huawei.vassistant.service.api.sharelink.ShareLinkService;
-import com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity;
+import com.huawei.vassistant.service.inject.PathConstants;
 
 /**
  * 分享h5服务实现类
@@ -37,7 +37,8 @@ public class ShareLinkServiceImp implements ShareLinkService {
             String from = SafeUri.getQueryParameter(data, "from");
             String shareId = SafeUri.getQueryParameter(data, "shareId");
             String agentId = SafeUri.getQueryParameter(data, "agentId");
-            Intent intent0 = new Intent(AppConfig.getAppContext(), XiaoYiAppMainActivity.class);
+            Intent intent0 = new Intent();
+        intent0.setClassName(AppConfig.getAppContext(), PathConstants.XIAO_YI_APP_MAIN_ACTIVITY);
             intent0.putExtra("query", query);
             intent0.putExtra("from", from);
             intent0.putExtra("shareId", shareId);
@@ -51,7 +52,8 @@ public class ShareLinkServiceImp implements ShareLinkService {
      */
     @Override
     public void startMainActivityFromWx() {
-        Intent intent0 = new Intent(AppConfig.getAppContext(), XiaoYiAppMainActivity.class);
+        Intent intent0 = new Intent();
+        intent0.setClassName(AppConfig.getAppContext(), PathConstants.XIAO_YI_APP_MAIN_ACTIVITY);
         // Only "from" is set, with the fixed value "shareH5"; there is no query, shareId or
         // agentId.
         intent0.putExtra("from", "shareH5");
@@ -70,7 +72,8 @@ public class ShareLinkServiceImp implements ShareLinkService {
         String from = SafeUri.getQueryParameter(uri, "from");
         String shareId = SafeUri.getQueryParameter(uri, "shareId");
         String agentId = SafeUri.getQueryParameter(uri, "agentId");
-        Intent intent0 = new Intent(AppConfig.getAppContext(), XiaoYiAppMainActivity.class);
+        Intent intent0 = new Intent();
+        intent0.setClassName(AppConfig.getAppContext(), PathConstants.XIAO_YI_APP_MAIN_ACTIVITY);
         intent0.putExtra("query", query);
         intent0.putExtra("from", from);
         intent0.putExtra("shareId", shareId);

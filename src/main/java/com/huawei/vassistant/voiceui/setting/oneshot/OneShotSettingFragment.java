@@ -412,7 +412,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             VaLog.d(TAG, "startTrainingActivity");
             return true;
         } else if (KEY_VOICE_WAKEUP_CUSTOM.equals(key)) {
-            CommonOperationReport.reportTriggerWordChoice("3", triggerWord);
+            CommonOperationReport.reportMotionWord("3", triggerWord);
             showWakeupWordDialog();
             return true;
         } else if (KEY_WAKEUP_RESPONSE.equals(key)) {
@@ -500,7 +500,8 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         responsePref = findPreferenceByKey(KEY_WAKEUP_RESPONSE, BasePreference.class);
         // When neither response mode is supported and the category exists, the category is hidden
         // and no click listener is set. A missing category falls through to normal setup.
-        if (!PropertyUtil.isSupportWakeupResponse() && !PropertyUtil.isSupportOneShotResponse()) {
+        if (!(PropertyUtil.isSupportRomFeature() || PropertyUtil.isUnsupportedDevice())
+            && !PropertyUtil.isSupportOneShotResponse()) {
             if (responseCategory != null) {
                 OneShotUtil.setPreferenceVisible(responseCategory, false);
                 return;
@@ -779,7 +780,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      * keyguard and active wakeup. All four must hold.
      */
     public final boolean checkVoiceUnlock(boolean optionStatus, boolean active) {
-        boolean supportVoiceUnlock = VoicePrintUtil.isSupportVoicePrint(optionStatus)
+        boolean supportVoiceUnlock = !VoicePrintUtil.isVoicePrintDisabledFor(optionStatus)
             && IaUtils.getEngineType2() == WAKEUP_ENGINE_TYPE_SHARP
             && KeyguardUtil.hasSecureKeyguard() && active;
         VaLog.d(TAG, "isSupportVoiceUnlock:{}", supportVoiceUnlock);
@@ -994,7 +995,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
      */
     public final void onWakeupDialogCancel(DialogInterface unused) {
         mainHandler.postDelayed(this::hideKeyboard, DELAY_TIME);
-        CommonOperationReport.reportTriggerWordChoice("5", "");
+        CommonOperationReport.reportMotionWord("5", "");
         refreshCustomRadio();
     }
 
@@ -1033,7 +1034,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
             // 点击自定义后自动弹出录入界面
             showWakeupWordDialog();
         }
-        CommonOperationReport.reportTriggerWordChoice(status, "");
+        CommonOperationReport.reportMotionWord(status, "");
     }
 
     public final void startDefaultTraining() {

@@ -715,7 +715,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // The float window is shown after unlock only while this activity is at least resumed.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
                 && VoiceSession.isNeedShowFloatWindow()) {
-            BaseFloatWindowManager.getInstance().showFloatWindow("screenUnlock");
+            BaseFloatWindowManager.getInstance().showFloatContentView();
         }
     }
 
@@ -818,12 +818,8 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                 // fall through
             case 30001:
                 String sessionId = ApplicationCache.getCachedAny("tempSessionId", "");
-                if (TextUtils.isEmpty(sessionId)) {
-                    AppAdapter.getInstance().resetSession();
-                } else {
-                    AppAdapter.getInstance().setSessionId(sessionId);
-                    sdk.renewSession(sessionId);
-                }
+                // renewSession makes a new session for an empty id.
+                sdk.renewSession(sessionId);
                 resultHandler.onGalleryResult(resultCode, data, agentId);
                 // Only OK closes the add-more panel and only CANCELED is reported; other result
                 // codes do neither.
@@ -834,9 +830,8 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                 }
                 break;
             case 30002:
-                // The session is restored whatever the result. The file is processed only when the
-                // result is OK, the data has a URI and the MIME type is in the white list.
-                AppAdapter.getInstance().setSessionId(BusinessSession.getSessionId());
+                // The file is processed only when the result is OK, the data has a URI and the MIME
+                // type is in the white list.
                 if (data != null && data.getData() != null) {
                     if (resultCode == Activity.RESULT_OK) {
                         String mimeType = getContentResolver().getType(data.getData());
@@ -1013,7 +1008,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     @Override
     public void onScreenOff() {
-        AppAdapter.getInstance().handleScreenOff();
+        AppAdapter.getInstance().releaseVoiceBusiness(true);
     }
 
     @Override

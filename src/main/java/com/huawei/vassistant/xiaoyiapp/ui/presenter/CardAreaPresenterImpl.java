@@ -1084,7 +1084,7 @@ public class CardAreaPresenterImpl implements CardAreaPresenter {
 
     @Override
     public void handleCancelRecognize() {
-        fragment.handleCancelRecognize();
+        fragment.handleClickStopChat();
     }
 
     @Override

@@ -222,9 +222,12 @@ public class PlayerStateMachine {
             return;
         }
         mediaPlayer.setOnPreparedListener(player -> {
+            if (currentState != PlayerState.STARTED) {
+                return;
+            }
             player.seekTo((int) (player.getDuration() * (long) percent / 100));
-            applyMediaSpeed();
             player.start();
+            applyMediaSpeed();
         });
         mediaPlayer.setOnCompletionListener(player -> onComplete());
         mediaPlayer.setOnErrorListener((player, what, extra) -> {
