@@ -3,6 +3,8 @@
 package com.huawei.common.service;
 
 public interface SubscribeDecisionListener extends android.os.IInterface {
+    void onNotify(String type, java.util.Map result) throws android.os.RemoteException;
+
     abstract class Stub extends android.os.Binder implements SubscribeDecisionListener {
         public static SubscribeDecisionListener asInterface(android.os.IBinder binder) {
             return null;

@@ -18,6 +18,8 @@ public class VassistantApp extends Application {
     public void onCreate() {
         super.onCreate();
         AppConfig.initAppContext(this);
+        // The old VA* config classes read their own context (VAApp set it there).
+        VAssistantConfig.setAppContext(this);
         String processName = Application.getProcessName();
         AppConfig.setVersionName(processName);
         VaLog.i("VassistantApp", "onCreate in process " + processName);

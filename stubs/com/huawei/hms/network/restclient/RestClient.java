@@ -172,7 +172,8 @@ public class RestClient {
         Type type = returnType instanceof ParameterizedType parameterized
             ? parameterized.getActualTypeArguments()[0] : Object.class;
         if (type == ResponseBody.class) {
-            return ResponseBody::new;
+            // read here: the call closes the raw response once the converter returns
+            return body -> new ResponseBody(okhttp3.ResponseBody.create(body.bytes(), body.contentType()));
         }
         for (Converter.Factory factory : factories) {
             Converter<ResponseBody, ?> converter = factory.responseBodyConverter(type, method.getAnnotations(), this);

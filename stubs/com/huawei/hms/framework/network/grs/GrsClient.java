@@ -1,7 +1,8 @@
 // Stand-in for the maker's HMS GRS (route service) class com.huawei.hms.framework.network.grs.GrsClient.
 // There is no route server here: a route is read from the JVM system property
 // "grs.route.<service>.<key>", else "grs.route.default" (a test points these at a local server);
-// with neither set the lookup fails ("" / onCallBackFail).
+// with neither set the lookup fails ("" / onCallBackFail). With the property "localcloud" true the first lookup
+// starts the loopback replacement of the cloud (localserver.LocalCloud), which sets "grs.route.default".
 package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
@@ -31,6 +32,13 @@ public class GrsClient {
 
     static String route(String serviceName, String key) {
         String url = System.getProperty("grs.route." + serviceName + "." + key);
+        if (url == null && Boolean.getBoolean("localcloud")) {
+            try {
+                localserver.LocalCloud.start();
+            } catch (java.io.IOException e) {
+                // no loopback server: the route stays unset
+            }
+        }
         return url != null ? url : System.getProperty("grs.route.default", "");
     }
 }

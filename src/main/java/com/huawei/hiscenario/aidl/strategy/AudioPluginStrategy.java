@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.google.gson.JsonObject;
+import com.huawei.fgc.virtual.FGCException;
 import com.huawei.fgc.virtual.VirtualApp;
 import com.huawei.hiscenario.common.audio.AudioUtils;
 import com.huawei.hiscenario.common.audio.callback.AudioNetResultCallBack;
@@ -118,7 +119,11 @@ public class AudioPluginStrategy implements CommonStrategy {
     private void enableTts(String message, IHiscenarioServiceCallback callback) {
         FastLogger.info("enableTts is invoked");
         PushMsg pushMsg = AudioUtils.getTtsParams(message);
-        VirtualApp.getInstance().notifyPushMessage((GsonUtils.toJson(pushMsg)));
+        try {
+            VirtualApp.getInstance().notifyPushMessage((GsonUtils.toJson(pushMsg)));
+        } catch (FGCException e) {
+            FastLogger.error("notifyPushMessage failed");
+        }
         // Success is reported right after the message is handed over; this does not wait for the
         // push to be processed.
         AudioUtils.onResponseOk(callback);

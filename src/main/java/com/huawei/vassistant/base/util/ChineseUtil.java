@@ -24,6 +24,16 @@ public class ChineseUtil {
     }
 
     /**
+     * Keeps CJK ideographs U+4E00 to U+9FA5 only; text must not be null.
+     *
+     * @param text text
+     * @return the Chinese characters of text
+     */
+    public static String extractChinese(String text) {
+        return text.replaceAll("[^\u4e00-\u9fa5]", "");
+    }
+
+    /**
      * 去除不合法字符
      *
      * @param textResult 原始文字

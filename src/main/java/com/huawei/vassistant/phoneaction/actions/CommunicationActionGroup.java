@@ -171,7 +171,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         MatchedCallContact matchedCallContact = payload.getContactList().get(0);
         // Anything other than 1 from checkPermissions counts as missing permission. A permission
         // card is shown and 0 is returned without adding the contact.
-        if (PermissionUtil.checkPermissions(new String[] {Manifest.permission.READ_CONTACTS,
+        if (PermissionUtil.getPermissionState(new String[] {Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS}) != 1) {
             String permissionTips = VassistantConfig.getContext().getString(R.string.contacts_permission_tips);
             showPermissionCard(new String[] {"contacts_read_and_write"}, permissionTips);
@@ -274,7 +274,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         bundle.putString("permission_caller_name", TAG);
         bundle.putInt("com.huawei.vassistant.extra.SERVICE_START_MODE", 0);
         bundle.putBoolean("failed_with_dialog", false);
-        return PermissionUtil.requestPermissions(AppConfig.getAppContext(), permissions, true, bundle);
+        return PermissionUtil.checkPermissions(AppConfig.getAppContext(), permissions, true, bundle);
     }
 
     private int showContactResult(CallContact contact, JSONObject responseText) {
@@ -497,12 +497,12 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             if (AppConfig.getAppContext().checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 VaLog.i(TAG, "no call phone permission");
-                String toastContent = IaUtils.getStringByName(AppConfig.getAppContext(),
+                String toastContent = IaUtils.getStringResourceByName(AppConfig.getAppContext(),
                         "request_call_permission_title");
                 if (KeyguardUtil.checkKeyguardLocked()) {
-                    ToastUtils.showKeyguardToast(toastContent);
+                    ToastUtils.showToastSafe(toastContent);
                 } else {
-                    ToastUtils.showToast(toastContent);
+                    ToastUtils.showToastSafe(toastContent);
                 }
                 // This reports a missing call permission with result "7", the same code dialNumber
                 // uses.
@@ -512,7 +512,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             }
             // On the lock screen the call is placed only if the device supports calling while
             // locked. Otherwise the tap does nothing and is reported as "0".
-            if (!KeyguardUtil.checkKeyguardLocked() || FeatureCustUtil.isCallOnLockScreenSupported()) {
+            if (!KeyguardUtil.checkKeyguardLocked() || FeatureCustUtil.isScreenLockEnabled()) {
                 VoiceCall voiceCall = new VoiceCall();
                 voiceCall.setPhoneNumber(payload.getNumber());
                 callNumber(voiceCall, "");
@@ -777,7 +777,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         VaLog.d(TAG, "checkSimCardExit:begin");
         boolean isAirPlaneOn = SimFactoryManager.getInstance().isAirplaneModeOn();
         boolean isHiCallEnable = VoiceRouter.getService(HiCallService.class).isHicallEnable();
-        boolean isWifiOnly = TelephoneUtil.isWifiOnly();
+        boolean isWifiOnly = TelephoneUtil.isNotVoiceNorSmsCapable();
         boolean isSimCardExist = CommunicationActionUtils.isSimCardAvailable(payload);
         VaLog.d(TAG, "isAirPlaneOff:{} isHiCallEnable:{} isWifiOnly:{} isSimCardExist:{}",
             isAirPlaneOn, isHiCallEnable, isWifiOnly, isSimCardExist);
@@ -1026,7 +1026,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         reportSimCardUseType(simType);
         // The smart-call switch is offered only for multi-contact calls while smart call is off,
         // and at most twice (SMART_CALL_CARD_DISPLAY_TIMES_MAX).
-        if (payload.isMultipleContacts() && !IaUtils.isSmartCallEnabled() && AppManager.BaseStorage.appShareKvPrimary
+        if (payload.isMultipleContacts() && !IaUtils.isSmartCallOn() && AppManager.BaseStorage.appShareKvPrimary
                 .getInt("smart_call_card_display_times", 0) < SMART_CALL_CARD_DISPLAY_TIMES_MAX) {
             MemoryCache.put("isNeedShowSmartCallSwitch", true);
         }
@@ -1049,7 +1049,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         // task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        IaUtils.startActivity(AppConfig.getAppContext(), intent);
+        IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
         return 0;
     }
 
@@ -1188,7 +1188,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
             // subscription extra is only added on dual-SIM devices.
             if (subId == -1) {
                 if (defaultSubId == -1) {
-                    defaultSubId = CommunicationUtil.getDefaultSubId();
+                    defaultSubId = CommunicationUtil.getLatestCallSubId();
                 }
                 extras.putInt("subscription", defaultSubId);
             } else {
@@ -1244,7 +1244,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
                 }
                 // A connected headset suppresses hands-free unless the Bluetooth service asks for
                 // it.
-                if (IaUtils.isConnectedHeadSet() && !VoiceRouter.getService(QueryBtDevice.class).isNeedSendHandFree()) {
+                if (IaUtils.isHeadsetConnected() && !VoiceRouter.getService(QueryBtDevice.class).isNeedSendHandFree()) {
                     VaLog.d(TAG, "onReceiveOffhookSignal:isConnectedHeadSet");
                     return;
                 }
@@ -1311,7 +1311,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
      * time for the same call.
      */
     private void sendHandFree() {
-        IaUtils.sendHandFree();
+        IaUtils.sendHandFreeBroadcast();
         isNeedSendHandFree = false;
     }
 

@@ -38,7 +38,7 @@ import com.huawei.vassistant.phonebase.bean.common.IpModeUiInfo;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.util.AppUtil;
+import com.huawei.vassistant.phonebase.util.PackageUtil;
 import com.huawei.vassistant.phonebase.util.HiScenarioUtil;
 import com.huawei.vassistant.phonebase.util.PhoneScreenUtil;
 import com.huawei.vassistant.phonebase.util.ToneUtils;
@@ -94,7 +94,7 @@ public class OtherActionGroup extends BaseOtherActionGroup {
             // The cached UI info is dropped before EXIT_IP_MODE is sent. The tone is reset and
             // vtId is cleared to an empty string.
             MemoryCache.remove("IP_MODE_INFO");
-            updateTone(ToneUtils.getToneColor("1"), "");
+            updateTone(ToneUtils.getCurrentToneColor("1"), "");
             sendUiControlMessage("EXIT_IP_MODE");
             reportIpMode(modeName, 66239);
         }
@@ -209,11 +209,11 @@ public class OtherActionGroup extends BaseOtherActionGroup {
             VaLog.warn(TAG, "save fail for command");
             errorTip = context.getString(R.string.please_teach_me_again_with_hz);
         }
-        if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getFoldState() != 2) {
+        if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getDisplayMode() != 2) {
             VaLog.debug(TAG, "learnSkill MAIN_SCREEN_SHOW");
             errorTip = context.getString(R.string.not_supported_unfolded_screen);
         }
-        if (!AppUtil.isContentSensorPkgForVaExist()) {
+        if (!PackageUtil.isContentSensorInstalled()) {
             VaLog.debug(TAG, "learnSkill isContentSensorPkgForVaExist");
             errorTip = context.getString(R.string.ai_report_operation_fail);
         }
@@ -232,7 +232,7 @@ public class OtherActionGroup extends BaseOtherActionGroup {
         // Recognition is cancelled before the fold check, so it stays cancelled even when
         // execution is refused.
         AppManager.SDK.cancelRecognize();
-        if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getFoldState() != 2) {
+        if (PhoneScreenUtil.isFoldableDevice() && PhoneScreenUtil.getDisplayMode() != 2) {
             VaLog.debug(TAG, "learnSkill MAIN_SCREEN_SHOW");
             jumpFullScreenShowText(AppConfig.getAppContext().getString(R.string.not_execute_unfolded_screen));
             return EXECUTE_FAIL;
@@ -292,8 +292,8 @@ public class OtherActionGroup extends BaseOtherActionGroup {
             VaLog.error(TAG, "skillPayload param or scenarioId is invalid");
             return EXECUTE_SUCCESS;
         }
-        if (HiScenarioUtil.isHiScenarioAvailable()) {
-            HiScenarioUtil.executeScenario(skillPayload.getParams().getScenarioId());
+        if (HiScenarioUtil.isVoiceTriggerSupported()) {
+            HiScenarioUtil.checkAndExecute(skillPayload.getParams().getScenarioId());
         }
         return EXECUTE_SUCCESS;
     }

@@ -494,7 +494,7 @@ public class PhoneDirectivesManager implements DirectivesManagerInterface {
      */
     public final List<HeaderPayload> processDirectives(Payload nlu, List<HeaderPayload> directives, Session session) {
         VaLog.verbose(TAG, "preCheckDirectives");
-        DelayReporter.getInstance().markDirectivesReceived();
+        DelayReporter.getInstance().updateActionState();
         // Both calls above run before the empty check, so they also run when directives is null or
         // empty.
         OneShotWakeupHelper.getInstance().setWakeupConfidence(directives);
@@ -583,8 +583,8 @@ public class PhoneDirectivesManager implements DirectivesManagerInterface {
             VaMessage.Header header = new VaMessage.Header();
             header.setSessionId(session.getSessionId());
             header.setDialogId(session.getDialogId());
-            header.setInteractionId(session.getInteractionId());
-            PowerWakeTimeManager.getInstance().wakeUp(header);
+            header.setDialogType(session.getInteractionId());
+            PowerWakeTimeManager.getInstance().onNormalWakeup(header);
         }
     }
 

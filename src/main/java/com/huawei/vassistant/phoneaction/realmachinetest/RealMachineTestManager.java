@@ -49,10 +49,10 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
         if (TextUtils.isEmpty(domainName)) {
             domainName = this.params.getDomainName();
         }
-        RealMachineTestUtil.saveDomainName(domainName);
+        RealMachineTestUtil.setDomainName(domainName);
         // The outcome arrives through RealMachineEnterCallBack, which renews the session before
         // reporting success or failure.
-        RealMachineTestUtil.enterRealMachineTest(domainName, new RealMachineEnterCallBack());
+        RealMachineTestUtil.enterRealMachineTestMode(domainName, new RealMachineEnterCallBack());
         VaLog.i("RealMachineTestManager",
             "enterRealMachineTest domainName={}", domainName);
     }
@@ -60,11 +60,11 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
     public final void enterRealMachineTestSuccess() {
         VaLog.d("RealMachineTestManager", "enterRealMachineTestSuccess");
         // 开始倒计时
-        RealMachineCountDown.getInstance().start();
+        RealMachineCountDown.getInstance().startTimer();
         // When the countdown finishes it calls onFinish, which exits the test.
-        RealMachineCountDown.getInstance().setCountDownFinishListener(this);
+        RealMachineCountDown.getInstance().setFinishListener(this);
         // 进入内测后更新真机标签
-        RealMachineTestUtil.updateRealMachineTag(true);
+        RealMachineTestUtil.setInRealMachineMode(true);
         this.onSwitchSuccess(true, this.params.getResponse());
         // From here on, any HMS login change exits the test. exitRealMachineTest removes this
         // listener.
@@ -75,11 +75,11 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
         VaLog.i("RealMachineTestManager", "exitRealMachineTest");
         // Cancelling the countdown, clearing the tag and removing the listener all run at once,
         // without waiting for the exit callback.
-        RealMachineTestUtil.exitRealMachineTest(new RealMachineExitCallBack());
+        RealMachineTestUtil.exitRealMachineTestMode(new RealMachineExitCallBack());
         // 停止倒计时
-        RealMachineCountDown.getInstance().cancel();
+        RealMachineCountDown.getInstance().cancelTimer();
         // 退出内测后更新真机标签
-        RealMachineTestUtil.updateRealMachineTag(false);
+        RealMachineTestUtil.setInRealMachineMode(false);
         AppAdapter.getInstance().releaseVoiceKitDefault();
         VoiceRouter.get(HmsService.class).unregisterAccountListener(accountListener);
     }
@@ -105,7 +105,7 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
         // The profile ids are uploaded after the renewal unless uploading is disabled.
         AppManager.SDK.renewSession(null);
         // 更新session后上传一次ids
-        if (!ProfileUtil.isUploadDisabled()) {
+        if (ProfileUtil.isIdsAvailable()) {
             uploadProfileIds();
         }
     }
@@ -113,24 +113,24 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
     public final void uploadProfileIds() {
         VaLog.d("RealMachineTestManager", "idsUpload");
         // 上传停车场ids
-        ProfileUtil.uploadProfile("key_profile_user_parking",
-            ProfileUtil.getUserParking());
+        ProfileUtil.updateCloudIdsData("key_profile_user_parking",
+            ProfileUtil.getParking());
         // 上传家庭地址ids
         ProfileAddress home = ProfileUtil.getHomeAddress();
         // A missing address is still uploaded for its key, with a null value.
         if (home != null) {
-            ProfileUtil.uploadProfile("key_profile_home_address",
+            ProfileUtil.updateCloudIdsData("key_profile_home_address",
                 home.getDetailAddress());
         } else {
-            ProfileUtil.uploadProfile("key_profile_home_address", null);
+            ProfileUtil.updateCloudIdsData("key_profile_home_address", null);
         }
         // 上传公司地址ids
         ProfileAddress company = ProfileUtil.getCompanyAddress();
         if (company != null) {
-            ProfileUtil.uploadProfile("key_profile_company_address",
+            ProfileUtil.updateCloudIdsData("key_profile_company_address",
                 company.getDetailAddress());
         } else {
-            ProfileUtil.uploadProfile("key_profile_company_address", null);
+            ProfileUtil.updateCloudIdsData("key_profile_company_address", null);
         }
     }
 
@@ -148,7 +148,7 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
         public void onFail() {
             // On failure the SDK is released and the adapter recreated before the failure reply is
             // dispatched.
-            AppManager.SDK.releaseSdk();
+            AppManager.SDK.releaseAll();
             AppAdapter.getInstance().onCreate();
             onSwitchFail(params.getResponse());
         }
@@ -166,7 +166,7 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
 
         @Override
         public void onFail() {
-            AppManager.SDK.releaseSdk();
+            AppManager.SDK.releaseAll();
             AppAdapter.getInstance().onCreate();
             onSwitchFail(params.getResponse());
         }
@@ -184,7 +184,7 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
         // 0 marks success. The change is still announced even when dispatchResponses returns
         // early.
         dispatchResponses(0, response);
-        RealMachineTestUtil.notifyRealMachineChanged(switchToRealTest);
+        RealMachineTestUtil.sendRealMachineTestEvent(switchToRealTest);
     }
 
     public final void dispatchResponses(int resultCode, List<AppResponse> responses) {
@@ -195,7 +195,7 @@ public class RealMachineTestManager implements RealMachineCountDown.CountDownFin
             return;
         }
         // 在非主界面上不进行tts交互
-        if (!VoiceSession.isVoiceUiShowing() && !DmVaUtils.isHiVoiceMainProcessTop()) {
+        if (!VoiceSession.isHalfScreenActive() && !DmVaUtils.isHiVoiceMainProcessTop()) {
             return;
         }
         // A finished countdown overrides the code passed in, so a timeout exit reports 3 instead

@@ -786,6 +786,33 @@ public class  CommonOperationReport {
     }
 
     /**
+     * reportOpenBluetooth: the OpenBTDevice skill opens the Bluetooth settings (OtherActionGroup). No id for
+     * this event stands in the tree: 66166, the free id beside reportAppMarketEntry's, is a guess.
+     *
+     * @param result result flag, "1" for opened
+     */
+    public static void reportOpenBluetooth(String result) {
+        ReportUtils.reportCustom(66166, "openBluetooth", result);
+        ReportUtils.reportByType(66166);
+    }
+
+    /**
+     * reportCallScene: the call scene of the call event (65958), sent with the dial result
+     *
+     * @param scene scene
+     */
+    public static void reportCallScene(String scene) {
+        ReportUtils.reportCustom(65958, "scene", scene);
+    }
+
+    /**
+     * reportSimSelect: a SIM card choice is offered for the call event (65958)
+     */
+    public static void reportSimSelect() {
+        ReportUtils.reportCustom(65958, "choicecards", "2");
+    }
+
+    /**
      * reportOtherVoiceScene
      *
      * @param scene scene

@@ -43,6 +43,29 @@ public class VoiceSession {
         return floatBallActive.get();
     }
 
+    /**
+     * The directives turn to full screen unless the user keeps the voice UI as a floating ball.
+     */
+    public static boolean canDisplayFullScreen() {
+        return !floatBallActive.get();
+    }
+
+    /**
+     * The half-screen float content view was showing, so it is shown again after an unlock.
+     */
+    public static boolean isNeedShowFloatWindow() {
+        return halfScreenActive.get();
+    }
+
+    /**
+     * Recognition goes on when a page stops while a skill or the call assistant runs or the float ball
+     * is active: the cases in which AbstractLockBaseActivity keeps the SDK.
+     */
+    public static boolean shouldKeepRecognize() {
+        return "running".equals(String.valueOf(MemoryCache.get("currentStatus", "stop")))
+            || MemoryCache.get("isCallAssistantServiceRunning", false) || floatBallActive.get();
+    }
+
     public static boolean isSessionActive() {
         return sessionActive.get();
     }

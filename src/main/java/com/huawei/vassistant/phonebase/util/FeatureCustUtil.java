@@ -52,6 +52,11 @@ public final class FeatureCustUtil {
     public static final boolean isCustVersion = false;
     public static final boolean isCustLayout = false;
     public static final boolean IS_TIMER_CARD_HIDDEN = false;
+    /**
+     * Sub-domains whose card is not shown full screen over a full-screen app (PhoneDirectivesManager): no
+     * customisation in the tree lists any.
+     */
+    public static final Set<String> topFullscreenHiddenSubDomainIds = Collections.emptySet();
     public static final boolean isA2BFlag = false;
     /**
      * The default-app preferences screen (PredilectionPreferenceActivity) is opened by the program

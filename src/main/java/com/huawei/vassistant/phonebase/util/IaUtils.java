@@ -1378,6 +1378,13 @@ public final class IaUtils {
      * Before Android Q only CALL_PHONE is checked. From Q on, both answer-call and
      * read-phone-state must be granted.
      */
+    /**
+     * Voice call control runs for a dialled number under the same gate CallControlManager applies.
+     */
+    public static boolean isCallControlSupported(String phoneNumber) {
+        return !TextUtils.isEmpty(phoneNumber) && PhoneUtil.isSupportIncomingCallControl() && canAnswerCalls();
+    }
+
     public static boolean canAnswerCalls() {
         VaLog.d(TAG, "checkAnswerCallPermissions");
         if (!PackageUtil.isAndroidQOrLater()) {

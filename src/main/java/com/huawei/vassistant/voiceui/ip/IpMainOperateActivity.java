@@ -63,7 +63,7 @@ import java.util.Optional;
 public class IpMainOperateActivity extends FusionBaseActivity implements IpSpaceContract.IIpHomePageSpaceView {
     private static final String TAG = "IpMainOperateActivity";
     /**
-     * Top image height is this fraction (9/16) of IaUtils.H(); an IaUtils.H() of 1080 gives an
+     * Top image height is this fraction (9/16) of IaUtils.getScreenWidth(); an IaUtils.getScreenWidth() of 1080 gives an
      * image height of 607 px.
      */
     private static final float DEFAULT_PROPORTIONS = 0.5625f;
@@ -176,7 +176,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         super.onCreate(bundle);
         setContentView(R.layout.activity_ip_main_operate);
         VaLog.a(TAG, "onCreate");
-        StatusBarUtil.h(this, true);
+        StatusBarUtil.setLightStatusBar(this, true);
         initView();
         setUpToolbar();
         requestData();
@@ -253,9 +253,9 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         portraitIv.setOnClickListener(v -> {
         });
 
-        ActivityUtil.I(panelLayout, true, this);
-        ActivityUtil.I(findViewById(R.id.head_portrait_layout), true, this);
-        ActivityUtil.I(findViewById(R.id.ip_logo_layout), true, this);
+        ActivityUtil.setInsetsListener(panelLayout, true, this);
+        ActivityUtil.setInsetsListener(findViewById(R.id.head_portrait_layout), true, this);
+        ActivityUtil.setInsetsListener(findViewById(R.id.ip_logo_layout), true, this);
 
         // 配置屏幕方向
         configOrientation();
@@ -283,9 +283,9 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             threshold = (int) (topDistancePx * BOUNDARY_RATIO);
         }
         // topDistancePx is zero or negative before setTopBannerImage has run or when the image is
-        // too short; the threshold then falls back to IaUtils.u of 48.
+        // too short; the threshold then falls back to 48 dp.
         if (threshold <= 0) {
-            threshold = IaUtils.u(this, BOUNDARY_BOTTOM_DOWN);
+            threshold = IaUtils.dpToPx(this, BOUNDARY_BOTTOM_DOWN);
         }
     }
     private void setAdsorptionAnimate() {
@@ -380,7 +380,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             } else {
                 gridLayoutManager.setSpanCount(gridCount * 2);
             }
-        } else if (IaUtils.D0()) {
+        } else if (IaUtils.isFoldScreenDevice()) {
             gridLayoutManager.setSpanCount(gridCount * 2);
         } else if (IaUtils.isLandscape()) {
             gridLayoutManager.setSpanCount(gridCount * 2);
@@ -453,8 +453,8 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // The navigation icon fades out in white over [top, beginFade], then fades back in over
         // [beginFade, endFade]. With top 400, a radius offset of 72 px and endFade 520, y 436
         // gives alpha 0.5 and y 496 gives 0.5 on the way back in.
-        int bar = (int) ScreenSizeUtil.f(this);
-        int beginFade = (int) (top + ScreenSizeUtil.a(SCROLL_RADIUS, this));
+        int bar = (int) ScreenSizeUtil.getStatusBarHeight(this);
+        int beginFade = (int) (top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this));
         // endFade subtracts the status bar height unless ActionBarUtil.shouldIgnoreToolbarPadding is true.
         int endFade = (int) (top + toolbarHeight - bar);
         if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
@@ -504,7 +504,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     }
 
     private void computeTitleAlpha(int scrollDy, int top) {
-        int bar = (int) ScreenSizeUtil.f(this);
+        int bar = (int) ScreenSizeUtil.getStatusBarHeight(this);
         int endFade = top + toolbarHeight - bar;
         if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             endFade = top + toolbarHeight;
@@ -512,10 +512,10 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
 
         // 状态栏icon颜色改变
         if (isBarWhiteText && scrollDy >= endFade) {
-            StatusBarUtil.h(this, IaUtils.u0(this));
+            StatusBarUtil.setLightStatusBar(this, IaUtils.isDarkTheme2(this));
             isBarWhiteText = false;
         } else if (!isBarWhiteText && scrollDy < endFade) {
-            StatusBarUtil.h(this, true);
+            StatusBarUtil.setLightStatusBar(this, true);
             isBarWhiteText = true;
         } else {
             VaLog.a(TAG, "do not change status bar text");
@@ -538,7 +538,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             VaLog.a(TAG, "do not change toolbar background");
         }
 
-        int titleInStart = (int) (top + ScreenSizeUtil.a(SCROLL_RADIUS, this));
+        int titleInStart = (int) (top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this));
         int titleInEnd = top + toolbarHeight - bar;
         if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             titleInEnd = top + toolbarHeight; // 调整范围
@@ -593,7 +593,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     private void setPanelMinHeight() {
         // 底部面板最小高度
         if (panelLayout != null) {
-            panelLayout.setMinimumHeight(IaUtils.G() + ScreenSizeUtil.b() + IaUtils.u(this, 192.0f));
+            panelLayout.setMinimumHeight(IaUtils.getScreenHeight() + ScreenSizeUtil.getNavigationBarHeight() + IaUtils.dpToPx(this, 192.0f));
         }
     }
 
@@ -612,14 +612,14 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         });
 
         // 根据手机屏幕动态修改图片显示比例
-        int imParentRatio = (int) (DEFAULT_PROPORTIONS * IaUtils.H());
+        int imParentRatio = (int) (DEFAULT_PROPORTIONS * IaUtils.getScreenWidth());
 
         ViewGroup.LayoutParams imLp = topImgLayout.getLayoutParams();
         imLp.height = imParentRatio;
         topImgLayout.setLayoutParams(imLp);
 
         // 再次适配头像，与图片重合部分
-        topDistancePx = Math.min(imParentRatio, IaUtils.G() / 2) - DensityUtils.dipToPx(this, SCROLL_RADIUS);
+        topDistancePx = Math.min(imParentRatio, IaUtils.getScreenHeight() / 2) - DensityUtils.dipToPx(this, SCROLL_RADIUS);
         ViewGroup.LayoutParams clickLp = topBgClickIv.getLayoutParams();
         clickLp.height = topDistancePx;
         topBgClickIv.setLayoutParams(clickLp);
@@ -628,7 +628,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             ViewGroup.MarginLayoutParams.class).orElse(null);
         if (layoutParams != null) {
             ((ViewGroup.MarginLayoutParams) parentLayout.getLayoutParams()).topMargin =
-                Math.min(imParentRatio, IaUtils.G() / 2) - DensityUtils.dipToPx(this, MARGIN_SCROLL_CONTENT);
+                Math.min(imParentRatio, IaUtils.getScreenHeight() / 2) - DensityUtils.dipToPx(this, MARGIN_SCROLL_CONTENT);
             parentLayout.setLayoutParams(layoutParams);
         }
 
@@ -636,7 +636,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // bannerInfo, a configuration change keeps the current image.
         if (bannerInfo.isEmpty()) {
             // 设置占位图
-            boolean isFolding = (IaUtils.isTabletDevice() && IaUtils.isLandscape()) || IaUtils.D0();
+            boolean isFolding = (IaUtils.isTabletDevice() && IaUtils.isLandscape()) || IaUtils.isFoldScreenDevice();
             topBgIv.setImageResource(isFolding ? R.drawable.ip_pad_portrait_folding_phone_bg : R.drawable.ip_phone_bg);
         }
     }
@@ -742,7 +742,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         if (!TextUtils.isEmpty(image)) {
             GlideUtils.displayImageUrl(this, image, topBgIv);
             topBgClickIv.setOnClickListener(v -> {
-                SplashUtils.p(homePageTopBanner, this);
+                SplashUtils.handleClickAction(homePageTopBanner, this);
                 IpCommonReportUtils.reportCommonClick("354", "", "");
                 IpCommonReportUtils.reportIpSpaceClick("iv_bg_click", "IpMainOperateActivity", DEFAULT_INDEX,
                     null, avatarAndBannerInfo);
@@ -824,7 +824,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     @Override
     public void onStart() {
         super.onStart();
-        FusionReportUtils.i(TAG);
+        FusionReportUtils.startFragmentSession(TAG);
         // Start of the visit; onStop reports from this time.
         startTime = System.currentTimeMillis();
     }
@@ -832,7 +832,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     @Override
     public void onStop() {
         super.onStop();
-        AssistantReportUtils.x(TAG, startTime, "", "");
+        AssistantReportUtils.reportPageDuration(TAG, startTime, "", "");
     }
 
     private void updateToneVtId(int sound, String vtId) {

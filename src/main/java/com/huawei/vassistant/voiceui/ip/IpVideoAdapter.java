@@ -174,9 +174,9 @@ public class IpVideoAdapter extends RecyclerView.Adapter<IpVideoAdapter.VideoVie
                 continue;
             }
             PlayEntity playEntity = new PlayEntity();
-            playEntity.setId(ipVideoBean.getId());
-            playEntity.setVideoName(ipVideoBean.getVideoName());
-            playEntity.setVideoUrl(ipVideoBean.getVideoUrl());
+            playEntity.setVideoId(ipVideoBean.getId());
+            playEntity.setName(ipVideoBean.getVideoName());
+            playEntity.setUrl(ipVideoBean.getVideoUrl());
             operateVideoPlays.add(playEntity);
         }
         // The player is started before the click reports are sent.
@@ -194,15 +194,15 @@ public class IpVideoAdapter extends RecyclerView.Adapter<IpVideoAdapter.VideoVie
         VaVideoManger videoManager = new VideoManagerImpl();
         ActionVideoData videoData = getVideoData(playerList, index);
         videoManager.startPlayer(videoData);
-        reportEnterVideoPlayer(videoData.getMediaId(), playerList, index);
+        reportEnterVideoPlayer(videoData.getSessionId(), playerList, index);
     }
 
     private ActionVideoData getVideoData(List<PlayEntity> playerList, int index) {
         ActionVideoData data = new ActionVideoData();
         // A new media id is made for each launch, and the enter-player report uses the same id.
-        data.setMediaId(VideoUtils.generateMediaId());
-        data.setPosition(index);
-        data.setPlayList(playerList);
+        data.setSessionId(VideoUtils.createUniqueId());
+        data.setIndex(index);
+        data.setPlayEntityList(playerList);
         // The message colour and image are set only when both beanInfo and its theme exist.
         // Otherwise the player gets the list and position only.
         if (beanInfo == null) {
@@ -231,7 +231,7 @@ public class IpVideoAdapter extends RecyclerView.Adapter<IpVideoAdapter.VideoVie
         // Without beanInfo, the source and IP name are both reported as empty strings.
         String clickUrl = beanInfo != null ? beanInfo.getSource() : "";
         String ipName = beanInfo != null ? beanInfo.getName() : "";
-        VideoReportUtil.reportEnterPlayer(mediaId, "3", clickUrl, ipName, playList.get(index));
+        VideoReportUtil.reportEnterVideoPlayer(mediaId, "3", clickUrl, ipName, playList.get(index));
     }
 
     @Override

@@ -750,8 +750,12 @@ class HwBottomSheetBehavior(context: Context, attrs: AttributeSet?) : Coordinato
 
     internal fun applyBottomMargin(sheet: View, margin: Int) {
         // Throws ClassCastException if the sheet's params are not CoordinatorLayout params. The
-        // new margin applies at the next layout pass.
+        // new margin applies at the next layout pass; an unchanged margin requests no layout, as
+        // onLayoutChild calls this on every pass.
         val params = sheet.layoutParams as CoordinatorLayout.LayoutParams
+        if (params.bottomMargin == margin) {
+            return
+        }
         params.bottomMargin = margin
         sheet.setLayoutParams(params)
         sheet.invalidate()

@@ -29,7 +29,7 @@ object FusionManager {
      *
      */
     @JvmStatic
-    fun onCreate2(context: Context) {
+    fun onCreate(context: Context) {
         VaLog.d(TAG, "onCreate() called")
         VoiceRouter.registerPath(MyTitleViewPath)
         // Koin start and the favorites refresh are put off until the current looper is idle, so
@@ -48,7 +48,7 @@ object FusionManager {
                         VaLog.d(TAG, "IdleHandler:privacy not agreed")
                     }
                 }
-                // Returning false removes the idle handler, so this block runs once per onCreate2
+                // Returning false removes the idle handler, so this block runs once per onCreate
                 // call.
                 false
             })
@@ -59,7 +59,7 @@ object FusionManager {
      *
      */
     @JvmStatic
-    fun onTerminate2() {
+    fun onTerminate() {
         VaLog.d(TAG, "onTerminate() called")
     }
 

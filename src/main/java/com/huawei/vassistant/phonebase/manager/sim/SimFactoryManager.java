@@ -305,6 +305,17 @@ public class SimFactoryManager {
             Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
     }
 
+    /**
+     * The default SMS subscription, -1 when none is set.
+     */
+    public int getSmsSubId() {
+        return SubscriptionManager.getDefaultSmsSubscriptionId();
+    }
+
+    public boolean hasMultiSimCard() {
+        return isSimPresent(0) && isSimPresent(1);
+    }
+
     public boolean isDsdsEnabled() {
         return dsdsEnabled;
     }

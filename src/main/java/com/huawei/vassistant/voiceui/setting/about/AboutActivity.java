@@ -44,7 +44,6 @@ import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
 import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.phonebase.util.ProfileIdsUtil;
 import com.huawei.vassistant.phonebase.util.ProfileUtil;
-import com.huawei.vassistant.phonebase.util.PropertyUtil;
 import com.huawei.vassistant.phonebase.util.ToastUtils;
 import com.huawei.vassistant.platform.ui.common.tms.TmsNetUtil;
 import com.huawei.vassistant.platform.ui.common.util.AlertDialogUtil;
@@ -200,13 +199,13 @@ public class AboutActivity extends SettingBaseActivity
                 VaLog.i(TAG, "[platform init] privacy not agreed, can not init sdk");
                 return;
             }
-            AppAdapter.getInstance().startPlatform();
+            AppAdapter.getInstance().onCreate();
             VaNetWorkUtil.registerNetworkListener(networkConsumer);
             return;
         }
 
         if (PrivacyHelper.isFusionPrivacyOn()) {
-            AppAdapter.getInstance().startFusionPlatform();
+            AppAdapter.getInstance().onCreateIfFeatureEnabled();
             VaNetWorkUtil.registerNetworkListener(networkConsumer);
         } else {
             VaLog.i(TAG, "[platform init] privacy not agreed on fusion, can not init sdk");
@@ -233,14 +232,14 @@ public class AboutActivity extends SettingBaseActivity
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Without fusion privacy consent or the basic service, no menu is inflated at all.
-        if (PrivacyHelper.isFusionPrivacyOn() || MasterSwitchesUtil.isBasicServiceOn()) {
+        if (PrivacyHelper.isFusionPrivacyOn() || MasterSwitchesUtil.isBasicServiceEnabled()) {
             VaLog.d(TAG, "Privacy agreed or is basic service on fusion, show menu");
             getMenuInflater().inflate(R.menu.popup_about, menu);
 
             // Clear data needs both account verification and per-sub-service stopping, because
             // that path verifies the account and then uses the choose adapter.
             boolean clearDataEnable = VoiceRouter.getService(HmsService.class).isSupportVerifyAccount()
-                    && PropertyUtil.isSupportSubServiceStop();
+                    && FeatureCustUtil.propertyEnabled;
             menu.findItem(R.id.menu_clear_data).setVisible(clearDataEnable);
 
             // A missing package or missing metadata counts as unsupported, so the mode entry is
@@ -290,7 +289,7 @@ public class AboutActivity extends SettingBaseActivity
     public void onDestroy() {
         super.onDestroy();
         dismissShownDialogs();
-        AppAdapter.getInstance().releasePlatform();
+        AppAdapter.getInstance().releaseVoiceKitDefault();
         VaNetWorkUtil.unregisterNetworkListener(networkConsumer);
     }
 
@@ -400,7 +399,7 @@ public class AboutActivity extends SettingBaseActivity
         // On fusion builds the platform is started before any choice is made, so the later stop
         // steps can rely on it.
         if (FeatureCustUtil.propertyEnabled) {
-            AppAdapter.getInstance().startFusionPlatform();
+            AppAdapter.getInstance().onCreateIfFeatureEnabled();
         }
 
         dismissShownDialogs();
@@ -411,7 +410,7 @@ public class AboutActivity extends SettingBaseActivity
                 new AlertDialogBuilder(this, R.style.VaTheme_Dialog_Alert);
 
         String appBrienName = getString(R.string.settings_smart_assistant);
-        if (PropertyUtil.isSupportSubServiceStop()) {
+        if (FeatureCustUtil.propertyEnabled) {
             // 可选择要停用的子业务
             dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_stop_service_choose, null);
             // dialog内容
@@ -431,7 +430,7 @@ public class AboutActivity extends SettingBaseActivity
 
         // With sub-service support, the positive button only moves on to the precautions dialog.
         // Without it, the button stops the service directly.
-        int positiveTextId = PropertyUtil.isSupportSubServiceStop()
+        int positiveTextId = FeatureCustUtil.propertyEnabled
                 ? R.string.continue_dialog_guide_next : R.string.stop_service;
         stopServiceDialog = dialogBuilder.setTitle(title)
                 .setView(dialogView)
@@ -444,14 +443,14 @@ public class AboutActivity extends SettingBaseActivity
         // 设置停用按钮状态
         Button posButton = stopServiceDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (posButton != null) {
-            if (!PropertyUtil.isSupportSubServiceStop()) {
+            if (!FeatureCustUtil.propertyEnabled) {
                 posButton.setTextColor(getResources().getColor(R.color.emui_functional_red, null));
             }
             // The button starts disabled until the adapter reports a selection through
             // onButtonEnabledChanged. Without sub-service support there is no selection, so it is
             // enabled and shown red.
-            posButton.setEnabled(!PropertyUtil.isSupportSubServiceStop());
-            posButton.setAlpha(PropertyUtil.isSupportSubServiceStop() ? 0.4f : 1f);
+            posButton.setEnabled(!FeatureCustUtil.propertyEnabled);
+            posButton.setAlpha(FeatureCustUtil.propertyEnabled ? 0.4f : 1f);
         }
         ReportUtils.reportCustom(65987, EXTRA_KEY_PAGE, "2");
     }
@@ -459,7 +458,7 @@ public class AboutActivity extends SettingBaseActivity
     public final void stopAllServices(boolean isUploadSucceed) {
         // Relies on chooseAdapter having been created by one of the choose dialogs, which happens
         // only on this path.
-        if (!PropertyUtil.isSupportSubServiceStop()) {
+        if (!FeatureCustUtil.propertyEnabled) {
             return;
         }
 
@@ -469,7 +468,7 @@ public class AboutActivity extends SettingBaseActivity
         // Selecting every sub-service also turns off the hiai flag. This must happen before
         // updateCloudSwitches, which reads the flags just written.
         if (chooseAdapter.isSelectionFull()) {
-            AppManager.BaseStorage.SECURE_STRING.set("fusion_assistant_privacy_hiai",
+            AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_hiai",
                     Boolean.FALSE.toString());
         }
         if (clearDataMode) {
@@ -491,13 +490,13 @@ public class AboutActivity extends SettingBaseActivity
     public final void stopSubService(boolean isUploadSucceed, SubService subService) {
         VaLog.d(TAG, "handle stop sub service:{}", subService.getPrivacyFlag());
         // 设置隐私开关
-        AppManager.BaseStorage.SECURE_STRING.set(subService.getPrivacyFlag(), Boolean.FALSE.toString());
+        AppManager.BaseStorage.secureKv.set(subService.getPrivacyFlag(), Boolean.FALSE.toString());
         if (TextUtils.equals(subService.getPrivacyFlag(), "fusion_assistant_privacy_hivoice")) {
             // When isUploadSucceed is true, onNetworkResult performs the stop itself with
             // PRIVACY_REJECT right after this. When it is false, voice is stopped and its data
             // cleared locally here.
             if (!isUploadSucceed) {
-                AppManager.BaseStorage.BOOL.set("voice_privacy_stop", true);
+                AppManager.BaseStorage.appShareKvSecondary.set("voice_privacy_stop", true);
                 IdsDataBaseHelper.clearTipTablesAsync();
                 PrivacyUtil.handleStopService(this, PrivacyUtil.StopServiceType.STOP_AND_CLEAR_DATA);
             } else {
@@ -523,9 +522,9 @@ public class AboutActivity extends SettingBaseActivity
         VaLog.d(TAG, "delete memory ids cloud data");
         // The two profile entries are deleted before the write sync so the sync carries the
         // deletion. The kv sync result is only logged and never retried.
-        ProfileIdsUtil.deleteProfile(ProfileUtil.getProfile("key_profile_home_address"));
-        ProfileIdsUtil.deleteProfile(ProfileUtil.getProfile("key_profile_company_address"));
-        ProfileIdsUtil.syncProfile("write");
+        ProfileIdsUtil.deleteCloudData(ProfileUtil.toIdsKey("key_profile_home_address"));
+        ProfileIdsUtil.deleteCloudData(ProfileUtil.toIdsKey("key_profile_company_address"));
+        ProfileIdsUtil.syncDataIfNeeded("write");
         final Bundle bundle = new Bundle();
         bundle.putString("dataMethod", "commonKv");
         bundle.putString("uploadMethod", "cloud");
@@ -588,7 +587,7 @@ public class AboutActivity extends SettingBaseActivity
     public final String getPrivacyFlag(String appName) {
         // Returns "false" only for an explicitly disagreed sub-service and "true" in every other
         // case.
-        return PrivacyHelper.isPrivacyDisagreed(appName) ? Boolean.FALSE.toString() : Boolean.TRUE.toString();
+        return !PrivacyHelper.isPrivacyFlagOn(appName) ? Boolean.FALSE.toString() : Boolean.TRUE.toString();
     }
 
     public final void reportStopMotion() {
@@ -622,12 +621,12 @@ public class AboutActivity extends SettingBaseActivity
 
         // Texts and spans are paired by index: agreement first, privacy second. Both lists must
         // keep the same order.
-        List<String> textList = new ArrayList<>(2);
+        ArrayList<String> textList = new ArrayList<>(2);
         Collections.addAll(textList, userAgreementText, privacyText);
-        List<ClickableSpan> clickableSpanList = new ArrayList<>(2);
+        ArrayList<ClickableSpan> clickableSpanList = new ArrayList<>(2);
         clickableSpanList.add(agreementSpan);
         clickableSpanList.add(privacySpan);
-        SetClickableHelper.setClickableSpans(view, textList, clickableSpanList);
+        SetClickableHelper.applyClickableSpans(view, textList, clickableSpanList);
     }
 
     private void onStopServiceNext(final DialogInterface dialog, final int which) {
@@ -635,7 +634,7 @@ public class AboutActivity extends SettingBaseActivity
         reportStopMotion();
         // With sub-service support, the precautions dialog comes next. Otherwise the loading
         // dialog starts the stop at once.
-        if (PropertyUtil.isSupportSubServiceStop()) {
+        if (FeatureCustUtil.propertyEnabled) {
             showClearDataPrecautionsDialog();
         } else {
             showLoadingDialog(getString(R.string.stop_service_loading));
@@ -847,7 +846,7 @@ public class AboutActivity extends SettingBaseActivity
 
     public final void runStopService() {
         // Runs on the background pool started by showLoadingDialog.
-        if (PropertyUtil.isSupportSubServiceStop()) {
+        if (FeatureCustUtil.propertyEnabled) {
             startStopServiceFlow();
         } else {
             requestStopService(loadingDialog);

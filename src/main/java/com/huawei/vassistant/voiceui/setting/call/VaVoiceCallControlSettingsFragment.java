@@ -267,7 +267,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
     }
 
     public final void updateLockScreenDialState() {
-        if (!IaUtils.isConfigDisabled("DM", "SCREEN_LOCK_SWITCH")) {
+        if (IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
             boolean lockScreenDialCallState = getCallStateWhenScreenLock();
             VaLog.debug(TAG, "getLockScreenDialCallState:{}", lockScreenDialCallState);
             if (lockScreenDialSwitch != null) {
@@ -369,7 +369,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
      */
     private void handleMessage2(VaMessage message) {
         if (message.getEvent() == PhoneEvent.UPDATE_VOICE_BROADCAST_UI) {
-            if (IaUtils.isMultiDeviceBroadcastSupported()) {
+            if (IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()) {
                 return;
             }
             VaLog.d(TAG, "receive UPDATE_VOICE_BROADCAST_UI");
@@ -434,13 +434,13 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
                 SystemPropertiesEx.getBoolean("ro.config.quick_call_enabled", true);
         // The quick call switch is removed if any one of these holds. The system property counts
         // as enabled when it is not set, because its default is true.
-        if (TelephoneUtil.isVoiceCallUnsupported() || TelephoneUtil.isQuickCallRestricted() || !isQuickCallActive
-                || PowerKeyUtils.isQuickCallBlocked()) {
+        if (TelephoneUtil.isNotVoiceNorSmsCapable() || TelephoneUtil.isNotVoiceCapable() || !isQuickCallActive
+                || PowerKeyUtils.isPowerKeyInvoked()) {
             removePreferenceFromGroup(quickCallSwitch);
         } else if (quickCallSwitch != null) {
             quickCallSwitch.setOnPreferenceChangeListener(this);
         }
-        if (TelephoneUtil.isVoiceCallUnsupported() || !PhoneUtil.isIncomingCallControlSupported()) {
+        if (TelephoneUtil.isNotVoiceNorSmsCapable() || !PhoneUtil.isSupportIncomingCallControl()) {
             removePreferenceFromGroup(incomingCallControlSwitch);
         } else {
             incomingCallControlSwitch.setOnPreferenceChangeListener(this);
@@ -448,7 +448,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
         }
         updateIncomingCallBroadcastPreferences();
         updateSimDependentPreferences();
-        if (RomVersionUtil.isMeetimePriorityUnsupported()) {
+        if (RomVersionUtil.isEmuiSdkBelow21()) {
             removePreferenceFromGroup(meetimePrioritySwitch);
         } else {
             updateMeetimePriorityState();
@@ -464,8 +464,8 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
      * supported, otherwise the on/off switch. Without voice calls both are removed.
      */
     public final void updateIncomingCallBroadcastPreferences() {
-        if (!TelephoneUtil.isVoiceCallUnsupported()) {
-            if (IaUtils.isMultiDeviceBroadcastSupported()) {
+        if (!TelephoneUtil.isNotVoiceNorSmsCapable()) {
+            if (IaUtils.isMeetMultiDeviceIncomingCallBroadcastEnable()) {
                 if (multiDeviceBroadcastPreference != null) {
                     multiDeviceBroadcastPreference.setOnPreferenceClickListener(this);
                 }
@@ -496,12 +496,12 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
      * removed and the one-shot entry takes their place. The SIM check below can also remove them.
      */
     public final void updateSimDependentPreferences() {
-        if (!oneShotSupported || !RomVersionUtil.isOneShotRomSupported()) {
+        if (!oneShotSupported || !RomVersionUtil.isEmuiSdkBelow21()) {
             removePreferenceFromGroup(oneShotPreference);
         } else {
             // When the DM config disables the lock-screen switch, findLockScreenPreference has
             // only hidden it and left the field null, so it is not removed here.
-            if (!IaUtils.isConfigDisabled("DM", "SCREEN_LOCK_SWITCH")) {
+            if (IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
                 removePreferenceFromGroup(lockScreenDialSwitch);
             }
             removePreferenceFromGroup(smartCallSwitch);
@@ -517,7 +517,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
             updateLockScreenDialState();
             updateSmartCallState();
         } else {
-            if (!IaUtils.isConfigDisabled("DM", "SCREEN_LOCK_SWITCH")) {
+            if (IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
                 removePreferenceFromGroup(lockScreenDialSwitch);
             }
             removePreferenceFromGroup(smartCallSwitch);
@@ -567,7 +567,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
      * preference is hidden and lockScreenDialSwitch stays null.
      */
     public final void findLockScreenPreference() {
-        if (!IaUtils.isConfigDisabled("DM", "SCREEN_LOCK_SWITCH")) {
+        if (IaUtils.isFeatureSupported("DM", "SCREEN_LOCK_SWITCH")) {
             Preference preference = findPreference("lock_screen_dial_call_switch_key");
             if (preference instanceof BaseSwitchPreference) {
                 lockScreenDialSwitch = (BaseSwitchPreference) preference;
@@ -636,7 +636,7 @@ public class VaVoiceCallControlSettingsFragment extends VaVoiceCallBaseFragment 
                 public void process(boolean validClick) {
                     VaLog.d(TAG, "start VaOneShotSettings");
                     if (validClick) {
-                        boolean isWakeUpOpen = AppManager.BaseStorage.secureSettings
+                        boolean isWakeUpOpen = AppManager.BaseStorage.secureKv
                                 .getInt("hw_soundtrigger_enabled", 0) == 1;
                         // Reports "2" when voice wake-up is on (secure setting equals 1) and "1"
                         // otherwise, including when the setting is absent.

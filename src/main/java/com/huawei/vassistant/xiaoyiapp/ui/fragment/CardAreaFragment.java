@@ -807,7 +807,7 @@ public class CardAreaFragment extends Fragment {
             tipsView.setVisibility(View.VISIBLE);
             ShortcutManagementUtil.updateXiaoyiDisplayTime();
             mainActivity.setMainPageVisible(false);
-            PopUpWindowReportUtil.reportShow("38", "1");
+            PopUpWindowReportUtil.reportOptionResult("38", "1");
         } else {
             tipsView.setVisibility(View.GONE);
             DesktopShortcutUtil.refreshXiaoyiShortcut();
@@ -826,7 +826,7 @@ public class CardAreaFragment extends Fragment {
         ShortcutManagementUtil.updateXiaoyiOperateTime();
         tipsView.setVisibility(View.GONE);
         // 埋点
-        PopUpWindowReportUtil.reportClick("68", "3", "1");
+        PopUpWindowReportUtil.reportButtonResult("68", "3", "1");
     }
 
     private void onTipsConfirmClick(View view) {
@@ -838,7 +838,7 @@ public class CardAreaFragment extends Fragment {
         DesktopShortcutUtil.createShortcut(false);
         ShortcutManagementUtil.updateXiaoyiOperateTime();
         tipsView.setVisibility(View.GONE);
-        PopUpWindowReportUtil.reportClick("69", "3", "1");
+        PopUpWindowReportUtil.reportButtonResult("69", "3", "1");
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class CardAreaFragment extends Fragment {
             if (itemView != null) {
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
                 if (viewHolder instanceof StreamTextCardViewHolder) {
-                    ((StreamTextCardViewHolder) viewHolder).reportExpose();
+                    ((StreamTextCardViewHolder) viewHolder).exposeOnlineAnalysis();
                 }
             }
         }
@@ -1368,7 +1368,7 @@ public class CardAreaFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        StreamTextCardViewHolder.STREAM_CACHE.clear();
+        StreamTextCardViewHolder.positionQueue.clear();
     }
 
     /**
@@ -2079,7 +2079,7 @@ public class CardAreaFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         // Cached stream state is dropped when a new view is created.
-        StreamTextCardViewHolder.STREAM_CACHE.clear();
+        StreamTextCardViewHolder.positionQueue.clear();
         View view = inflater.inflate(R.layout.card_area_fragment, container, false);
         templateFactory = CardTemplateFactory.getInstance();
         cardContentLayout = getActivity().findViewById(R.id.card_content_fl);

@@ -180,7 +180,7 @@ public class NotesEditActivity extends SettingBasePrivacyActivity {
     private Boolean isTextChanged(ModifyNote info) {
         // Only the trimmed text is compared, so adding or removing only leading or trailing spaces
         // is not a change.
-        return !TextUtils.equals(info.getContent(), editText.getText().toString().trim());
+        return !TextUtils.equals(info.getNewContent(), editText.getText().toString().trim());
     }
 
     private boolean onSaveMenuClick(MenuItem menuItem) {
@@ -247,7 +247,7 @@ public class NotesEditActivity extends SettingBasePrivacyActivity {
     }
 
     private void confirmEdit(String finalText, ModifyNote edited) {
-        VaLog.log(TAG, "confirmEdit:{}->{}", edited.getNoteId(), finalText);
+        VaLog.log(TAG, "confirmEdit:{}->{}", edited.getOriginalContent(), finalText);
         // Ignores a repeat tap or dialog confirm while a request is in flight.
         if (isSaving) {
             VaLog.i(TAG, "saving, ignore");
@@ -255,18 +255,18 @@ public class NotesEditActivity extends SettingBasePrivacyActivity {
         }
         beginSaving();
         if (!TextUtils.isEmpty(finalText)) {
-            ModifyNote updatedInfo = new ModifyNote(edited.getNoteId(), finalText);
+            ModifyNote updatedInfo = new ModifyNote(edited.getOriginalContent(), finalText);
             modifyNote(updatedInfo);
         } else {
-            deleteNote(edited.getNoteId());
+            deleteNote(edited.getOriginalContent());
         }
     }
 
     private void setEditorText(ModifyNote info) {
-        VaLog.log(TAG, "setText:{}", info.getContent());
-        editText.setText(info.getContent());
+        VaLog.log(TAG, "setText:{}", info.getNewContent());
+        editText.setText(info.getNewContent());
         // Notes without an id load their text but cannot be edited.
-        editText.setEnabled(!TextUtils.isEmpty(info.getNoteId()));
+        editText.setEnabled(!TextUtils.isEmpty(info.getOriginalContent()));
     }
 
     private void beginSaving() {

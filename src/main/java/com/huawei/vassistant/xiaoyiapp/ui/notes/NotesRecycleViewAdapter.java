@@ -128,7 +128,7 @@ public class NotesRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void selectFirstItems(int num, boolean isAllSelected) {
         for (int ii = 0; ii < num; ii++) {
             NoteStorageEntry note = notes.get(ii);
-            setItemChecked(note.getNoteId(), isAllSelected, true);
+            setItemChecked(note.getSessionId(), isAllSelected, true);
         }
         AppExecutors.getMainHandler().post(this::notifyDataChanged);
     }
@@ -274,7 +274,7 @@ public class NotesRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         NoteStorageEntry item = notes.get(position);
-        holder.bind(item);
+        holder.bindData(item);
     }
 
     @NonNull
@@ -356,7 +356,7 @@ public class NotesRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void removeStaleSelections() {
         List<String> inMemory = new ArrayList<>();
         for (NoteStorageEntry entry : notes) {
-            inMemory.add(entry.getNoteId());
+            inMemory.add(entry.getSessionId());
         }
         // Drops selections whose notes are no longer listed, e.g. after a delete or a new search.
         selectedIds.removeIf(item -> isNotInList(inMemory, item));

@@ -325,10 +325,7 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         VaLog.debug(TAG, "onCreateView");
-        // Registered here and unregistered in onDestroy.
-        getMainActivity().registerReceiver(pcModeReceiver,
-                new IntentFilter("com.android.server.pc.action.desktop_mode"));
-        VaMessageBus.registerListener(PhoneUnitName.VOICE_UI, messageBusListener);
+        initBaseView();
         View rootView = inflater.inflate(R.layout.va_fullscreen_bottom_fragment,
             container, false);
 
@@ -379,6 +376,16 @@ public class MicBottomFragment extends Fragment implements MicBottomContract.Vie
         setInputClickListener();
 
         return rootView;
+    }
+
+    /**
+     * Registers what onDestroy unregisters; a subclass with its own layout calls it from its
+     * onCreateView.
+     */
+    public void initBaseView() {
+        getMainActivity().registerReceiver(pcModeReceiver,
+                new IntentFilter("com.android.server.pc.action.desktop_mode"));
+        VaMessageBus.registerListener(PhoneUnitName.VOICE_UI, messageBusListener);
     }
 
     public final void setBottomVisibility(int visibility) {

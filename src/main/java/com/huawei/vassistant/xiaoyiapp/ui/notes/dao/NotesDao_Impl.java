@@ -36,28 +36,28 @@ public final class NotesDao_Impl implements NotesDao {
         this.storageInsertionAdapter = new EntityInsertionAdapter<NoteStorageEntry>(database) {
             @Override // androidx.room.EntityInsertionAdapter
             public void bind(SupportSQLiteStatement statement, NoteStorageEntry value) {
-                if (value.d() == null) {
+                if (value.getSessionId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, value.d());
+                    statement.bindString(1, value.getSessionId());
                 }
-                if (value.c() == null) {
+                if (value.getNoteTitle() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.c());
+                    statement.bindString(2, value.getNoteTitle());
                 }
                 // timeStamp is bound as a primitive long with no null branch, which matches its
                 // NOT NULL INTEGER column.
-                statement.bindLong(3, value.e());
-                if (value.b() == null) {
+                statement.bindLong(3, value.getTimestamp());
+                if (value.getNoteContent() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.b());
+                    statement.bindString(4, value.getNoteContent());
                 }
-                if (value.f() == null) {
+                if (value.uidHash == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.f());
+                    statement.bindString(5, value.uidHash);
                 }
             }
 
@@ -73,20 +73,20 @@ public final class NotesDao_Impl implements NotesDao {
         this.recordConfigInsertionAdapter = new EntityInsertionAdapter<NoteRecordConfigEntry>(database) {
             @Override // androidx.room.EntityInsertionAdapter
             public void bind(SupportSQLiteStatement statement, NoteRecordConfigEntry value) {
-                if (value.c() == null) {
+                if (value.uidHash == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, value.c());
+                    statement.bindString(1, value.uidHash);
                 }
-                if (value.a() == null) {
+                if (value.getConfigKey() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.a());
+                    statement.bindString(2, value.getConfigKey());
                 }
-                if (value.b() == null) {
+                if (value.getConfigValue() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.b());
+                    statement.bindString(3, value.getConfigValue());
                 }
             }
 
@@ -232,9 +232,9 @@ public final class NotesDao_Impl implements NotesDao {
             NoteRecordConfigEntry _result = null;
             if (_cursor.moveToFirst()) {
                 NoteRecordConfigEntry _tmp = new NoteRecordConfigEntry();
-                _tmp.f(_cursor.isNull(_cursorIndexOfUidHash) ? null : _cursor.getString(_cursorIndexOfUidHash));
-                _tmp.d(_cursor.isNull(_cursorIndexOfMaxRecordNumber) ? null : _cursor.getString(_cursorIndexOfMaxRecordNumber));
-                _tmp.e(_cursor.isNull(_cursorIndexOfTotalRecordNumber) ? null : _cursor.getString(_cursorIndexOfTotalRecordNumber));
+                _tmp.setUidHash(_cursor.isNull(_cursorIndexOfUidHash) ? null : _cursor.getString(_cursorIndexOfUidHash));
+                _tmp.setConfigKey(_cursor.isNull(_cursorIndexOfMaxRecordNumber) ? null : _cursor.getString(_cursorIndexOfMaxRecordNumber));
+                _tmp.setConfigValue(_cursor.isNull(_cursorIndexOfTotalRecordNumber) ? null : _cursor.getString(_cursorIndexOfTotalRecordNumber));
                 _result = _tmp;
             }
             return _result;
@@ -287,12 +287,12 @@ public final class NotesDao_Impl implements NotesDao {
             List<NoteStorageEntry> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 NoteStorageEntry _item = new NoteStorageEntry();
-                _item.n(_cursor.isNull(_cursorIndexOfSessionId) ? null : _cursor.getString(_cursorIndexOfSessionId));
-                _item.l(_cursor.isNull(_cursorIndexOfNotesUtterance) ? null : _cursor.getString(_cursorIndexOfNotesUtterance));
+                _item.setSessionId(_cursor.isNull(_cursorIndexOfSessionId) ? null : _cursor.getString(_cursorIndexOfSessionId));
+                _item.setNoteTitle(_cursor.isNull(_cursorIndexOfNotesUtterance) ? null : _cursor.getString(_cursorIndexOfNotesUtterance));
                 // No null check here because timeStamp is declared NOT NULL.
-                _item.p(_cursor.getLong(_cursorIndexOfTimeStamp));
-                _item.j(_cursor.isNull(_cursorIndexOfLabelTexts) ? null : _cursor.getString(_cursorIndexOfLabelTexts));
-                _item.r(_cursor.isNull(_cursorIndexOfUidHash) ? null : _cursor.getString(_cursorIndexOfUidHash));
+                _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimeStamp));
+                _item.setNoteContent(_cursor.isNull(_cursorIndexOfLabelTexts) ? null : _cursor.getString(_cursorIndexOfLabelTexts));
+                _item.setUidHash(_cursor.isNull(_cursorIndexOfUidHash) ? null : _cursor.getString(_cursorIndexOfUidHash));
                 _result.add(_item);
             }
             return _result;

@@ -143,8 +143,8 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
         }
         NoteRecordConfigEntry recordConfigEntry = new NoteRecordConfigEntry();
         recordConfigEntry.setUidHash(uidHash);
-        recordConfigEntry.setConfigKey(notesMemoryInfo.getRecordConfig().getConfigKey());
-        recordConfigEntry.setConfigValue(notesMemoryInfo.getRecordConfig().getConfigValue());
+        recordConfigEntry.setConfigKey(notesMemoryInfo.getRecordConfig().getMaxRecordNumber());
+        recordConfigEntry.setConfigValue(notesMemoryInfo.getRecordConfig().getTotalRecordNumber());
         VoiceRouter.createService(XiaoyiNotesInterface.StorageModel.class)
             .insertStorage(entryList, recordConfigEntry, storageCallback);
     }

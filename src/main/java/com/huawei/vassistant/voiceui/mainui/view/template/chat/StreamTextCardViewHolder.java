@@ -121,7 +121,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
      * Shared by every holder of this class: a max-heap of bound adapter positions, so peek()
      * returns the largest position registered, or the queue is empty and callers fall back to -1.
      */
-    private static final PriorityQueue<Integer> positionQueue = new PriorityQueue<>(Comparator.reverseOrder());
+    public static final PriorityQueue<Integer> positionQueue = new PriorityQueue<>(Comparator.reverseOrder());
     /**
      * Static, so one stream start is shared by all holders. -1 means no start is pending.
      */

@@ -1,0 +1,53 @@
+package com.huawei.vassistant.xiaoyiapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.vassistant.xiaoyiapp.ui.fragment.AgentDiscoveryItemFragment;
+import com.huawei.vassistant.xiaoyiapp.ui.fragment.AgentListByDeveloperFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The common page opens the skills discovery list or a developer's agent list, as its caller names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonActivityTest {
+    private CommonActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return Robolectric.buildActivity(CommonActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void skillsPageShowsTheDiscoveryList() {
+        CommonActivity.start5(RuntimeEnvironment.getApplication(), "Celia_Skills");
+        CommonActivity page = open();
+        assertTrue(page.contentFragment instanceof AgentDiscoveryItemFragment);
+        assertEquals("Celia skill", page.pageTitle);
+    }
+
+    @Test
+    public void developerPageNamesItsCreatorAndPassesTheBundleOn() {
+        Bundle bundle = new Bundle();
+        bundle.putString("creatorName", "Ann");
+        bundle.putString("creatorId", "c7");
+        CommonActivity.startWithBundle(RuntimeEnvironment.getApplication(), "Agentlist_Create_By_Developer", bundle);
+        CommonActivity page = open();
+        Fragment shown = page.getSupportFragmentManager().findFragmentByTag(AgentListByDeveloperFragment.class.getName());
+        assertEquals("Agents of Ann", page.pageTitle);
+        assertEquals("c7", shown.getArguments().getString("creatorId"));
+    }
+}
