@@ -62,12 +62,6 @@ public final class LocalCloud {
         return new ArrayList<>(RECEIVED.getOrDefault(path, new ArrayList<>()));
     }
 
-    public static void clear() {
-        CONTENT.clear();
-        RECEIVED.clear();
-        TYPES.clear();
-    }
-
     private static void accept(ServerSocket server) {
         while (!server.isClosed()) {
             try {

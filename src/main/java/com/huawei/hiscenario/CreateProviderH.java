@@ -9,7 +9,7 @@ import com.huawei.hiscenario.create.bean.ShowData;
 public class CreateProviderH extends BaseShowDataProvider<ShowData> {
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_ADD_ACTION_HEAD;
+        return ShowData.TYPE_ACTION_HEAD;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CreateProviderP extends BaseShowDataProvider<ShowData> {
 
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_CREATE_FLOW_HEADER;
+        return ShowData.TYPE_TRIGGER_HEAD;
     }
 
     @Override

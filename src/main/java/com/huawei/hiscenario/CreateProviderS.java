@@ -23,7 +23,7 @@ public class CreateProviderS extends BaseShowDataProvider<ShowData> {
 
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_CREATE_ACTION_GROUP;
+        return ShowData.TYPE_ACTION_GROUP;
     }
 
     @Override

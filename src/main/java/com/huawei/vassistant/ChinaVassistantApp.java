@@ -56,7 +56,8 @@ public class ChinaVassistantApp extends VassistantApp {
     }
 
     public final void initHomepageProcess() {
-        VaBoot.b(new FusionBootTask());
+        // FusionManager.onCreate adds an idle handler to the looper of its thread: the main one.
+        VaBoot.addMainTask(new FusionBootTask());
         VaBoot.b(((HiScenarioService) VoiceRouter.createService(HiScenarioService.class))::lightInit);
         VaBoot.d(new Runnable() {
             @Override // java.lang.Runnable

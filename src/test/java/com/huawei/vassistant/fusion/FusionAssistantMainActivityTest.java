@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.fragment.app.Fragment;
+
+import com.huawei.bottomfragment.BottomSwitcherImpl;
+import com.huawei.vassistant.fusion.viewsentrance.user.UserFragment;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.platform.ui.fusion.MainProcessActivity;
 
@@ -13,10 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The fused home screen: with the privacy statement agreed it shows the bottom tabs and the home
- * tab and accepts only its own deep link; without it, it hands over to the main process screen.
+ * tab, switches tabs from the bottom bar and accepts only its own deep link; without it, it hands
+ * over to the main process screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FusionAssistantMainActivityTest {
@@ -32,6 +40,18 @@ public class FusionAssistantMainActivityTest {
         assertTrue(activity.isFusionMainPageLink("hw://vassistant/fusionMainPage"));
         assertFalse(activity.isFusionMainPageLink("hw://vassistant/other"));
         assertFalse(activity.isFusionMainPageLink(""));
+
+        // A tap within the fast-click interval of the last one is ignored.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        new BottomSwitcherImpl(activity).switchToMe();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fragment_main && fragment.isVisible()) {
+                shown = fragment;
+            }
+        }
+        assertTrue(shown instanceof UserFragment);
     }
 
     @Test

@@ -168,7 +168,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         super.onCreateImpl(savedInstanceState);
         // Cached screen values are reset before this page lays out.
         ScreenUtils.resetMap();
-        setContentView(R.layout.hiscenario_activity_scenario_search);
+        setContentView(R.layout.hiscenario_activity_discovery_scenario_search);
         ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         SafeIntent intent = new SafeIntent(getIntent());
         searchFrom = intent.getIntExtra("hiscenario_keywords_tag_from", DEFAULT_FLAG);

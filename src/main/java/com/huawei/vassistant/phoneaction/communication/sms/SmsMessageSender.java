@@ -361,16 +361,16 @@ public final class SmsMessageSender {
             MSimSmsManager smsManager = MSimSmsManager.getDefault();
             for (Object content : smsManager.divideMessage((String)body, subId)) {
                 smsManager.sendTextMessage(recipientNumber, null, (String) content,
-                        PendingIntent.getBroadcast(context, 0, sentIntent, 0),
-                        PendingIntent.getBroadcast(context, 0, deliveredIntent, 0),
+                        PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE),
+                        PendingIntent.getBroadcast(context, 0, deliveredIntent, PendingIntent.FLAG_IMMUTABLE),
                         subId);
             }
         } else {
             SmsManager smsManager = SmsManager.getDefault();
             for (String content : smsManager.divideMessage((String)body)) {
                 smsManager.sendTextMessage(recipientNumber, null, content,
-                        PendingIntent.getBroadcast(context, 0, sentIntent, 0),
-                        PendingIntent.getBroadcast(context, 0, deliveredIntent, 0));
+                        PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE),
+                        PendingIntent.getBroadcast(context, 0, deliveredIntent, PendingIntent.FLAG_IMMUTABLE));
             }
         }
 

@@ -113,6 +113,10 @@ public class UploadCardInfoBean extends BaseCardInfoBean {
         return fileSize;
     }
 
+    public String getAuthToken() {
+        return authToken;
+    }
+
     public String getMd5() {
         return md5;
     }

@@ -54,7 +54,7 @@ public class ShareReceiverActivity extends Activity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        String callerPkg = SignatureUtils.getCallerPackage(this);
+        String callerPkg = SignatureUtils.getActivityCallerPackage(this);
         VaLog.verbose(TAG, "onCreate, callerPkg:{}", callerPkg);
         super.onCreate(savedInstanceState);
         // A missing launch intent becomes an empty one, so later reads never see null.
@@ -70,7 +70,7 @@ public class ShareReceiverActivity extends Activity {
         String type = safeIntent.getType();
 
         if (Intent.ACTION_SEND.equals(action) && isSupportedMimeType(type)) {
-            safeIntent.putExtra("skip_wake_up_enroll_page", FeatureCustUtil.isSkipWakeUpEnrollPage);
+            safeIntent.putExtra("skip_wake_up_enroll_page", FeatureCustUtil.isXiaoyiApp);
             // If the privacy check fails, the activity closes without forwarding anything.
             if (!ZiriUtil.isPassPrivacyAndPermissions(this, 37, getIntent())) {
                 finish();
@@ -91,7 +91,7 @@ public class ShareReceiverActivity extends Activity {
             }
 
             AmsUtil.startActivity(AppConfig.getAppContext(), outIntent);
-            SummaryReportUtils.reportShare(1, callerPkg);
+            SummaryReportUtils.startReportSession(1, callerPkg);
             finish();
         } else {
             VaLog.i(TAG, "invalid action:{}, type:{}", action, type);
@@ -132,7 +132,7 @@ public class ShareReceiverActivity extends Activity {
             imageUriStr = imageUriStr.substring(0, index);
         }
         Uri contentUri = Uri.parse(imageUriStr);
-        if (!ShareReceiverUtil.isSupportedUri(contentUri)) {
+        if (!ShareReceiverUtil.isValidUri(contentUri)) {
             VaLog.warn(TAG, "unsupported uri");
             return;
         }

@@ -275,7 +275,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
      * 隐藏主页面元素
      */
     public void hideMainPageElements() {
-        mainPageManager.setMainPageElementsVisible(false);
+        mainPageManager.setCardAreaEnabled(false);
     }
 
     /**
@@ -301,6 +301,14 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     public boolean isSlideUp() {
         return slideUpMode;
+    }
+
+    /**
+     * While the page still holds content shared in from another app, a checked card does not
+     * also check its neighbour.
+     */
+    public boolean isShareExpandDisabled() {
+        return shareMode;
     }
 
     public boolean isAddMoreShowing() {
@@ -496,7 +504,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         }
         keyboardVisible = visible;
         if (!slideUpMode) {
-            mainPageManager.updateWindowState(false, visible, multiWindowMode);
+            mainPageManager.setupTitleBar(false, visible, multiWindowMode);
         }
     }
 
@@ -656,7 +664,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // the same name is not changed here.
         boolean shareMode = SecureIntentUtil.getBooleanExtra(getIntent(), "shareMode", false);
         String cardId = SecureIntentUtil.getStringExtraWithDefault(getIntent(), "shareCardId", "");
-        mainPageManager.setShareMode(shareMode, cardId);
+        mainPageManager.updateRecommendToContactor(shareMode, cardId);
     }
 
     /**
@@ -694,7 +702,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // The flag is cleared before the window update and the menu rebuild, so both see the
         // non-slide-up state.
         slideUpMode = false;
-        mainPageManager.updateWindowState(false, keyboardVisible, multiWindowMode);
+        mainPageManager.setupTitleBar(false, keyboardVisible, multiWindowMode);
         // 触发重新绘制菜单
         invalidateOptionsMenu();
         mainPageManager.updateShareCard(shareChecked, shareBean);
@@ -703,7 +711,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
 
     public void enterSlideUp() {
         slideUpMode = true;
-        mainPageManager.updateWindowState(true, keyboardVisible, multiWindowMode);
+        mainPageManager.setupTitleBar(true, keyboardVisible, multiWindowMode);
         // 触发重新绘制菜单
         invalidateOptionsMenu();
         mainPageManager.onVoiceModeChanged(true);
@@ -913,7 +921,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     public void onStop() {
         super.onStop();
         leaveAgent();
-        SummaryEventUtil.clearEvent(agentId);
+        SummaryEventUtil.abortUpload(agentId);
         ProgressManager.getInstance().clearAll();
         // 上报在大卡停留的时长
         ReportUtil.reportPageEnd(9, 23, startTimeMillis);
@@ -1015,7 +1023,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
     public void showAddMoreArea(boolean showKeyboard) {
         mainPageManager.showAddMoreAreaDefault();
         imagePresenter.startDetectLatestBitmapJob(this);
-        ReportUtil.reportAddMoreShow("plus", showKeyboard);
+        ReportUtil.reportActionElement("plus", showKeyboard);
     }
 
     @Override
@@ -1053,14 +1061,14 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         if (mainPageManager != null) {
             // The window state is refreshed with the current slide-up and keyboard values, so the
             // new multi-window value takes effect right away.
-            mainPageManager.updateWindowState(slideUpMode, keyboardVisible, multiWindowMode);
-            mainPageManager.updateMultiWindowMode(isMultiWindowMode);
+            mainPageManager.setupTitleBar(slideUpMode, keyboardVisible, multiWindowMode);
+            mainPageManager.setFragmentsEnabled(isMultiWindowMode);
         }
     }
 
     public void setMainPageStatus(boolean status) {
         if (mainPageManager != null) {
-            mainPageManager.setMainPageStatus(status);
+            mainPageManager.setCardAreaEnabled(status);
         }
     }
 

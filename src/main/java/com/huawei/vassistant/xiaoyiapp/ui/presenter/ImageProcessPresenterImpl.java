@@ -128,9 +128,9 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
             uploadBitmapToCloud(bean, cardId);
         } else {
             ReportUtil.reportSceneMotion(oldScene, 1, 2, validateCode);
-            bean.setStatus("fail");
+            bean.setCreateTime("fail");
             cardHandler.sendCardToUi(true, cardId, bean);
-            SummaryReportUtils.reportFileDownload(bean.getFileType(), bean.getFileSize(), 2);
+            SummaryReportUtils.reportFileDownload(bean.getAuthToken(), bean.getFileSize(), 2);
         }
     }
 
@@ -187,7 +187,7 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
         Optional<String> tempFilePathOpt = BitmapUtil.createTempFile("currentImage", true);
         String tempFilePath = tempFilePathOpt.orElse(null);
         UploadCardInfoBean bean = model.getUploadCardInfoBean(uri, tempFilePath, bitmap);
-        bean.setOldScene(oldScene);
+        bean.setProgress(oldScene);
         // The first send is not final (false). The final card is sent after validation or upload
         // on the executor thread.
         cardHandler.sendCardToUi(false, cardId, bean);
@@ -259,9 +259,9 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
             return;
         }
         for (DownloadCardInfoBean infoBean: beans) {
-            infoBean.setStatus("fail");
+            infoBean.setCreateTime("fail");
         }
-        ReportUtil.reportResult(2, beans[0].getLaunchMode(),
+        ReportUtil.reportResult(2, beans[0].getStatus(),
                 "AI", "", -1);
         showToastOnMainThread(R.string.page_detect_bitmap_upload_failure_message);
     }
@@ -272,12 +272,12 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
             return;
         }
         for (DownloadCardInfoBean infoBean: beans) {
-            infoBean.setStatus("success");
+            infoBean.setCreateTime("success");
         }
         // Statuses are set to success before the model sees the beans.
         model.updateDownloadCardInfoBean(beans);
         ReportUtil.reportResult(1,
-                beans[0].getLaunchMode(),
+                beans[0].getStatus(),
                 "AI", "", -1);
     }
 
@@ -287,13 +287,13 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
             return;
         }
         for (DownloadCardInfoBean infoBean: beans) {
-            infoBean.setStatus("fail");
+            infoBean.setCreateTime("fail");
         }
         ReportUtil.reportResult(2,
-                beans[0].getLaunchMode(),
+                beans[0].getStatus(),
                 "AI", "", -1);
         // The first bean alone decides whether the file or the photo message is shown.
-        if (beans[0].isFile()) {
+        if (beans[0].isAutoDownload()) {
             showToastOnMainThread(R.string.file_expired);
         } else {
             showToastOnMainThread(R.string.photo_expired);
@@ -315,35 +315,35 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
         VaLog.info(TAG, "handleUploadResult: {}", result);
         // result must not be null, because it is unboxed here.
         if (result) {
-            bean.setStatus("success");
+            bean.setCreateTime("success");
             cardHandler.sendCardToUi(true, cardId, bean);
             ReportUtil.reportResult(1,
-                    bean.getLaunchMode(),
+                    bean.getStatus(),
                     "user", "", 0);
             // A scene motion is reported only for launch mode -1.
-            if (bean.getLaunchMode() == -1) {
-                ReportUtil.reportSceneMotion(bean.getOldScene(),
+            if (bean.getStatus() == -1) {
+                ReportUtil.reportSceneMotion(bean.getProgress(),
                         1,
                         1, taskType);
             }
         } else {
-            bean.setStatus("fail");
+            bean.setCreateTime("fail");
             cardHandler.sendCardToUi(true, cardId, bean);
             showToastOnMainThread(R.string.page_detect_bitmap_upload_failure_message);
             ReportUtil.reportResult(2,
-                    bean.getLaunchMode(),
+                    bean.getStatus(),
                     "user",
                     "",
                     taskType);
-            if (bean.getLaunchMode() == -1) {
-                ReportUtil.reportSceneMotion(bean.getOldScene(),
+            if (bean.getStatus() == -1) {
+                ReportUtil.reportSceneMotion(bean.getProgress(),
                         1,
                         2, taskType);
             }
         }
 
         // The file report uses 1 for success and 2 for failure, matching validateAndUploadBitmap.
-        SummaryReportUtils.reportFileDownload(bean.getFileType(), bean.getFileSize(), result ?
+        SummaryReportUtils.reportFileDownload(bean.getAuthToken(), bean.getFileSize(), result ?
                 1 : 2);
     }
 

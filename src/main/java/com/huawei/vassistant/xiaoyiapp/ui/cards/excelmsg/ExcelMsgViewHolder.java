@@ -130,7 +130,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
         }
         // Each entry point passes its own confirmDownloaded code: 2 from a card tap, 4 from the
         // retry view and -1 from the automatic start on bind.
-        if (FileUtil.isFileExists(filePath)) {
+        if (FileUtil.fileExists(filePath)) {
             VaLog.info(TAG, "file exists");
             FileUtil.openFile(context, filePath, "application/vnd.ms-excel");
             reportOpenEvent(cardEntry);
@@ -157,7 +157,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
         // The error view is cleared before retrying. If the file already exists, no download
         // starts and no status view stays visible.
         showStatusView(null);
-        if (!FileUtil.isFileExists(filePath)) {
+        if (!FileUtil.fileExists(filePath)) {
             startDownload(4);
         }
     }
@@ -180,7 +180,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
             VaLog.info(TAG, "report viewEntry is null");
             return;
         }
-        OperationPageReportUtils.reportFileOperation(
+        OperationPageReportUtils.reportConversationEventWithType(
             BusinessSession.getSessionId(), 1,
             3, "excel", null);
     }
@@ -229,7 +229,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
     public PopupWindowItem[] getPopupWindowItem() {
         // With a local file, the items go through processPopupItems. Without one, share replaces
         // save and the list is returned unprocessed.
-        if (FileUtil.isFileExists(filePath)) {
+        if (FileUtil.fileExists(filePath)) {
             PopupWindowItem[] itemList = {PopupWindowItem.SAVE.setItemTextId(R.string.save_true), PopupWindowItem.DELETE,
                 PopupWindowItem.FEEDBACK};
             return ViewHolderUtil.appendShareItem(itemList);
@@ -255,13 +255,13 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
             "excel", "");
         // The operation report is sent first. When the local file or its name is missing, nothing
         // else happens and no toast appears.
-        if (FileUtil.isFileExists(filePath) && fileName != null) {
+        if (FileUtil.fileExists(filePath) && fileName != null) {
             String savedFileName = "\u5c0f\u827a_\u8868\u683c\u63d0\u53d6_" + fileName;
             if (!FileUtil.isValidFileName(savedFileName)) {
                 ToastUtil.showToastRes(R.string.saved_fail, Toast.LENGTH_SHORT);
                 return;
             }
-            File saveFile = new File(FileUtil.getSaveDir(), savedFileName);
+            File saveFile = new File(FileUtil.getDownloadDir(), savedFileName);
             // An existing file of the same name is never overwritten.
             if (saveFile.isFile() && saveFile.exists()) {
                 ToastUtil.showToastRes(R.string.file_already_exists, Toast.LENGTH_SHORT);
@@ -278,7 +278,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
             }
             if (ret) {
                 String tip = AppConfig.getAppContext().getString(R.string.saved_path_success,
-                    FileUtil.getSaveDirDisplayName());
+                    FileUtil.getDownloadDirName());
                 ToastUtil.showToast(tip, Toast.LENGTH_SHORT);
             } else {
                 ToastUtil.showToastRes(R.string.saved_fail, Toast.LENGTH_SHORT);
@@ -300,7 +300,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
             return;
         }
         VaLog.info(TAG, "share");
-        if (!FileSearchUtil.checkFileAvailable(filePath)) {
+        if (!FileSearchUtil.checkFileExists(filePath)) {
             return;
         }
         ViewHolderUtil.shareFile(
@@ -335,11 +335,11 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
         templateDataMap = card.getTemplateData().getDataMap();
         createTimeValue = templateDataMap.get("create_time");
         if (createTimeValue == null) {
-            createTimeValue = NumberUtil.isNumber(String.valueOf(entry.getCreateTime()))
+            createTimeValue = NumberUtil.isDigits(String.valueOf(entry.getCreateTime()))
                 ? String.valueOf(entry.getCreateTime()) : null;
             templateDataMap.put("create_time", createTimeValue);
         }
-        filePath = FileUtil.getHistoryFilePath(entry.getHistoryFileList());
+        filePath = FileUtil.getFirstFilePath(entry.getHistoryFileList());
         excelId = card.getTemplateData().getValue("ExcelId");
         // When ExcelId is absent, it is read from jsParameters and written back into the template
         // data. A non-null result, even "", is not parsed again on later binds.
@@ -350,7 +350,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
         // Must run before any startDownload below. It sets fileName and createTime, which the
         // download bean sends, and reloads downloading and loadStatus from the first data entry.
         bindFileData(card);
-        if (!FileUtil.isFileExists(filePath)) {
+        if (!FileUtil.fileExists(filePath)) {
             // The card stays dimmed to 0.4 until the file exists locally.
             setContentAlpha(0.4f);
             // A null downloading flag means no download is recorded, so one starts automatically.
@@ -390,11 +390,11 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
         DownloadCardInfoBean bean = new DownloadCardInfoBean(cardEntry.getCardId(), "ExcelCard");
         bean.setFileName(fileName);
         bean.setCreateTime(createTime);
-        bean.setFileId(excelId);
-        bean.setConfirmDownloaded(confirmDownloaded);
-        bean.setCardCreateTime(createTimeValue);
-        bean.setFromCloud(true);
-        bean.setShowProgress(true);
+        bean.setShareUrl(excelId);
+        bean.setRetryCount(confirmDownloaded);
+        bean.setCardId(createTimeValue);
+        bean.setAutoDownload(true);
+        bean.setEnabled(true);
         imageProcessPresenter.downloadFileFromCloud(bean, cardEntry.getAgentId());
     }
 

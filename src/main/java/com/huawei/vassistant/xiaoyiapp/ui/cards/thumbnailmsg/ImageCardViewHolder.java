@@ -29,10 +29,10 @@ import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.base.util.NumberUtil;
 import com.huawei.vassistant.base.util.ToastUtil;
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.base.util.VaNetWorkUtil;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
 import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
-import com.huawei.vassistant.phonebase.util.AppUtil;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.platform.ui.interaction.api.template.BaseViewHolder;
 import com.huawei.vassistant.platform.ui.interaction.api.template.PopupWindowItem;
@@ -227,7 +227,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
         // 此处上报只有png格式
         ReportUtil.reportClick("XIAOYI_CONVERSATION_INTERFACE", 1, 24, "png", "");
         byte[] data = BitmapUtil.readUriBytes(context, hdImageUri);
-        boolean saved = new BitmapSavingToAlbum().saveToAlbum(data, "xiaoyi");
+        boolean saved = new BitmapSavingToAlbum().saveBytesToPictures(data, "xiaoyi");
         AppExecutors.getMainHandler().post(() -> showSaveResult(saved));
     }
 
@@ -354,7 +354,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
         showLoadingView();
         DownloadCardInfoBean info = new DownloadCardInfoBean(cardEntry.getCardId(), "ImageCard");
         info.setShareUrl(imageId);
-        info.setDownloadType(type);
+        info.setStatus(type);
         info.setCardId(createTime);
         info.setEnabled(false);
         info.setAutoDownload(false);
@@ -364,7 +364,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
     public final void requestDownload(int type) {
         // When offline, no download is attempted and the view state is left unchanged. The error
         // image's description is set so accessibility services announce the reason.
-        if (!AppUtil.isNetworkAvailable(context)) {
+        if (!VaNetWorkUtil.queryNetworkAvailable()) {
             ToastUtil.showToast(
                     context.getResources().getString(R.string.poor_network_download_toast),
                     0
@@ -476,7 +476,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
         createTime = data.get("create_time");
         // Falls back to the entry's own create time, but only when it is numeric.
         if (createTime == null) {
-            if (NumberUtil.isNumber(String.valueOf(viewEntry.getCreateTime()))) {
+            if (NumberUtil.isDigits(String.valueOf(viewEntry.getCreateTime()))) {
                 createTime = String.valueOf(viewEntry.getCreateTime());
             }
         }

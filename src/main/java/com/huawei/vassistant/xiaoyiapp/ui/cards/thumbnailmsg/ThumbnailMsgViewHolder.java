@@ -223,7 +223,7 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
         // same value.
         if (createTime == null) {
             createTime =
-                    NumberUtil.isNumber(String.valueOf(viewEntry.getCreateTime()))
+                    NumberUtil.isDigits(String.valueOf(viewEntry.getCreateTime()))
                             ? String.valueOf(viewEntry.getCreateTime())
                             : null;
             conversationCard
@@ -557,20 +557,20 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
                         cardEntry.getCardId(),
                         "ThumbnailMessageCard",
                         nspObjectId);
-        cardInfo.setFileList(fileList);
-        cardInfo.setUri(String.valueOf(imageUri));
-        cardInfo.setFilePath(filePath);
+        cardInfo.setModifiedTime(fileList);
+        cardInfo.setMd5(String.valueOf(imageUri));
+        cardInfo.setSessionId(filePath);
         // The upload type comes from inspecting the content at imageUri, not from the template's
         // mediaType.
         if (BitmapUtil.isGifUri(context, Uri.parse(imageUri))) {
-            cardInfo.setType("gif");
+            cardInfo.setAuthToken("gif");
         } else {
-            cardInfo.setType("pic");
+            cardInfo.setAuthToken("pic");
         }
-        cardInfo.setWidth(imageWidth);
-        cardInfo.setHeight(imageHeight);
+        cardInfo.setChunkCount(imageWidth);
+        cardInfo.setUploadedChunks(imageHeight);
         cardInfo.setCreateTime(createTime);
-        cardInfo.setUploadState(3);
+        cardInfo.setStatus(3);
         imageProcessPresenter.uploadBitmapToCloud(cardInfo, cardEntry.getAgentId());
     }
 
@@ -584,10 +584,10 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
         Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, localImageUri);
         if (bitmap == null) {
             VaLog.i(TAG, "bitmap is null");
-            bitmap = BitmapUtil.decodeBitmapFromBytes(FileUtil.readFile(filePath));
+            bitmap = BitmapUtil.decodeBitmapFromBytes(FileUtil.readFileBytes(filePath));
         }
         BitmapSavingToAlbum bitmapSavingToAlbum = new BitmapSavingToAlbum();
-        boolean saveSuccess = bitmapSavingToAlbum.saveToAlbum(bitmap, "xiaoyi");
+        boolean saveSuccess = bitmapSavingToAlbum.saveBitmapToPictures(bitmap, "xiaoyi");
         // Toasts must be shown on the main thread, so the result is posted to the main handler.
         AppExecutors
                 .getMainHandler()

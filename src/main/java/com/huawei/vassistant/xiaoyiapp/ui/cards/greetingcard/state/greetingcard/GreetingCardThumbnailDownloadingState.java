@@ -46,7 +46,7 @@ public class GreetingCardThumbnailDownloadingState extends BaseAIGenerateImageSt
         super(client);
         this.client = client;
         this.greetingCardInfo = this.client.getAIGenerateImageClientDataModel().getGreetingCardInfoBean();
-        this.dataModelTag = this.client.getAIGenerateImageClientDataModel().getDataModelTag();
+        this.dataModelTag = this.client.getAIGenerateImageClientDataModel().getCreateTime();
     }
 
     @Override
@@ -110,11 +110,11 @@ public class GreetingCardThumbnailDownloadingState extends BaseAIGenerateImageSt
             downloadCardInfoBean.setMimeType(dataModelTag);
             downloadCardInfoBean.setAutoDownload(false);
             downloadCardInfoBean.setEnabled(false);
-            downloadCardInfoBean.setRetryLimit(resolveRetryLimit(viewEntry));
+            downloadCardInfoBean.setStatus(resolveRetryLimit(viewEntry));
             // The file name comes from the passed viewEntry, while the card ID above comes from
             // the client's own view entry.
             downloadCardInfoBean.setFileName(viewEntry.getCardId());
-            downloadCardInfoBean.setToken(client.getAIGenerateImageClientDataModel().getGenerateType().getTypeName());
+            downloadCardInfoBean.setToken(client.getAIGenerateImageClientDataModel().getCardType().getTypeName());
             downloadCardInfoBeanList.add(downloadCardInfoBean);
         }
     }
@@ -128,7 +128,7 @@ public class GreetingCardThumbnailDownloadingState extends BaseAIGenerateImageSt
                                     DownloadCardInfoBean downloadCardInfoBean) {
         GreetingCardThumbnailDownloadCallback downloadCallback =
                 new GreetingCardThumbnailDownloadCallback(downloadCardInfoBean, downloadCardInfoBeanList);
-        ResourceDownloadUtil.downloadPictureByUrl(downloadCardInfoBean.getShareUrl(), downloadCallback);
+        ResourceDownloadUtil.downloadFileByUrl(downloadCardInfoBean.getShareUrl(), downloadCallback);
     }
 
     /**
