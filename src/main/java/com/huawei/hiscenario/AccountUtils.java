@@ -13,11 +13,10 @@ import com.huawei.hiscenario.service.init.HiscenarioProxy;
  */
 public final class AccountUtils {
     /**
-     * The scenario cloud, as the host gave it at init ("ROOT" of the host's server map).
+     * The scenario cloud, as the host gave it at init ("URL_SCENE" of the host's server map; HiscenarioProxy.setServer
+     * keeps it current, since this class may load before the host gives its servers).
      */
-    public static final String BASE_URL = serverOrEmpty("ROOT");
-
-    public static final String BASE = BASE_URL;
+    public static volatile String BASE_URL = "";
 
     /**
      * The module's app id in the host.
@@ -25,11 +24,6 @@ public final class AccountUtils {
     public static final String appId = AppUtils.getAppId();
 
     private AccountUtils() {
-    }
-
-    private static String serverOrEmpty(String key) {
-        String url = HiscenarioProxy.INSTANCE.getServer(key);
-        return url == null ? "" : url;
     }
 
     public static boolean e(Context context) {

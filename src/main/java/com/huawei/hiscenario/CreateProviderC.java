@@ -18,16 +18,11 @@ public class CreateProviderC extends BaseShowDataProvider<ShowData> {
 
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_DETAIL_GLOBAL_CONDITION;
+        return ShowData.TYPE_CREATE_GLOBAL_CONDITION;
     }
 
     @Override
     public int getLayoutId() {
         return R.layout.hiscenario_item_scenecreate_add_global_condition;
-    }
-
-    @Override
-    protected int getBindType() {
-        return ShowData.TYPE_CREATE_GLOBAL_CONDITION;
     }
 }

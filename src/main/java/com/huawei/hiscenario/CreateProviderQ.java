@@ -18,16 +18,11 @@ public class CreateProviderQ extends BaseShowDataProvider<ShowData> {
 
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_TRIGGER;
+        return ShowData.TYPE_CREATE_TRIGGER;
     }
 
     @Override
     public int getLayoutId() {
         return R.layout.hiscenario_item_scenecreate_trigger;
-    }
-
-    @Override
-    protected int getBindType() {
-        return ShowData.TYPE_CREATE_TRIGGER;
     }
 }

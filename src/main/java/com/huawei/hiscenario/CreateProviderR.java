@@ -18,16 +18,11 @@ public class CreateProviderR extends BaseShowDataProvider<ShowData> {
 
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_ACTION;
+        return ShowData.TYPE_CREATE_ACTION;
     }
 
     @Override
     public int getLayoutId() {
         return R.layout.hiscenario_item_scenecreate_action;
-    }
-
-    @Override
-    protected int getBindType() {
-        return ShowData.TYPE_CREATE_ACTION;
     }
 }

@@ -159,6 +159,11 @@ public class SceneCreateState {
         SceneDataParseUtil parser = new SceneDataParseUtil(fragment, SceneFragmentHelper.getDataDeviceList(), cid,
             SceneCreateInfoFromDisCover.builder().from(from).build(), new SceneDeployInfo());
         parser.generateAdapterItemData(showDataList, actionPositions, detail);
+        // The parser writes the detail page's row types; this page's providers, drag rules and decorations read the
+        // create ones.
+        for (ShowData row : showDataList) {
+            row.itemType = toCreateType(row.itemType);
+        }
         if (decoration != null) {
             decoration.items = showDataList;
         }
@@ -174,6 +179,21 @@ public class SceneCreateState {
             if (info.getActions() != null) {
                 actionCount += info.getActions().size();
             }
+        }
+    }
+
+    private static int toCreateType(int type) {
+        switch (type) {
+            case ShowData.TYPE_TRIGGER:
+                return ShowData.TYPE_CREATE_TRIGGER;
+            case ShowData.TYPE_ACTION:
+            case ShowData.TYPE_PROCESS:
+            case ShowData.TYPE_SHOW:
+                return ShowData.TYPE_CREATE_ACTION;
+            case ShowData.TYPE_DETAIL_GLOBAL_CONDITION:
+                return ShowData.TYPE_CREATE_GLOBAL_CONDITION;
+            default:
+                return type;
         }
     }
 

@@ -54,7 +54,7 @@ public class Submit<T> implements Cloneable {
                 response = new Response<>(raw.code(), raw.message(), raw.request().url().toString(), headers, null,
                     new ResponseBody(raw.body()));
             }
-            finishedInfo = new RequestFinishedInfo();
+            finishedInfo = new RequestFinishedInfo(raw.protocol().toString());
             return response;
         } catch (IOException | RuntimeException e) {
             finishedInfo = new RequestFinishedInfo();

@@ -1,6 +1,6 @@
-// Stand-in for the maker's TTS kit TTSCloudManager (cloud voices: init, voice list). The cloud TTS
+// Stand-in for the maker's TTS kit TTSCloudManager (cloud voices: init, voice list, speak). The cloud TTS
 // service is not reachable here: init answers SERVICE_UNAVAILABLE (success would be 100), and a voice
-// list query answers the same code.
+// list query or a speak answers the same code.
 package com.huawei.kit.tts.sdk;
 
 import android.content.Context;
@@ -19,6 +19,10 @@ public class TTSCloudManager {
     }
 
     public int queryVoiceList(Intent intent) {
+        return SERVICE_UNAVAILABLE;
+    }
+
+    public int doSpeak(String text, String utteranceId, Intent intent) {
         return SERVICE_UNAVAILABLE;
     }
 }

@@ -68,6 +68,10 @@ public class VoiceKitSdkContext {
         put(commonContexts, key, value);
     }
 
+    public void setCommonParam(String key, Object value) {
+        put(commonContexts, key, value);
+    }
+
     public void setCommonParams(Bundle bundle) {
         putAll(commonContexts, bundle);
     }
@@ -101,6 +105,17 @@ public class VoiceKitSdkContext {
 
     public void clearTtsContexts() {
         ttsContexts.clear();
+    }
+
+    /**
+     * 清除某一播报模式的参数，当前保存的不是该模式时不动
+     *
+     * @param ttsMode 播报模式
+     */
+    public void clearTtsContexts(int ttsMode) {
+        if (Integer.valueOf(ttsMode).equals(ttsContexts.get("ttsMode"))) {
+            ttsContexts.clear();
+        }
     }
 
     public void clearVisibleContexts() {

@@ -581,7 +581,7 @@ public class AudioAcquisitionImpl implements DataAcquisitionInterface {
             return;
         }
 
-        countDown.start(() -> {
+        countDown.start2(() -> {
             if (speechCheck == null) {
                 return;
             }

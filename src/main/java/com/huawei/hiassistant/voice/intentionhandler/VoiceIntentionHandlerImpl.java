@@ -34,7 +34,7 @@ import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.dm.Decisio
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.dm.DecisionServiceManager;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.local.nlu.NluResult;
 import com.huawei.hiassistant.voice.abilityconnector.result.IntentionExecutorResultHandler;
-import com.huawei.hiassistant.voice.abilityconnector.visible.VisibleInfoHelper;
+import com.huawei.hiassistant.voice.abilityconnector.visible.VisibleContextHelper;
 import com.huawei.hiassistant.voice.common.bean.DialogRequestParam;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class VoiceIntentionHandlerImpl implements IntentionHandlerInterface {
             requestParams.getSession().setMessageName(dmAction).setReceiver("DM");
         }
         // Visible info is attached last so it is part of the serialized JSON.
-        VisibleInfoHelper.addVisibleInfo(requestParams, ModuleInstanceFactory.Ability.visible().getCachedVisibleInfo());
+        VisibleContextHelper.addVisibleInfo(requestParams, ModuleInstanceFactory.Ability.visible().getCachedVisibleInfo());
         String dmServiceParam = GsonUtils.toJson(requestParams);
         KitLog.debug(tag, "constructDmServiceParam dmServiceParam ={}", dmServiceParam);
         return dmServiceParam;

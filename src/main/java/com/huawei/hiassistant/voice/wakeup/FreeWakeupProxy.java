@@ -450,7 +450,7 @@ public class FreeWakeupProxy implements WakeupAbilityInterface {
     private String constructDmServiceParam(Session session, String nluResult) {
         // A null or empty result gives an empty Optional, so neither ASR text nor an NLU response
         // is added.
-        Optional nluResultOptional = Optional.ofNullable(nluResult).filter(s -> !TextUtils.isEmpty(nluResult))
+        Optional<NluResult> nluResultOptional = Optional.ofNullable(nluResult).filter(s -> !TextUtils.isEmpty(nluResult))
                 .map(s -> GsonUtils.toBean(nluResult, NluResult.class));
         DialogRequestParam requestParams = getCurrentContext(new DialogRequestParam(session, false));
         nluResultOptional.map((Function<NluResult, NluResult.NluResponseBody>) NluResult::getBody)

@@ -10,9 +10,11 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.AnalyticsReporter2;
 import com.huawei.hiscenario.QueryDevice;
+import com.huawei.hiscenario.AccountUtils;
 import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.base.ContextHelper;
 import com.huawei.hiscenario.common.network.AuthRefresher;
+import com.huawei.hiscenario.common.network.NetworkManager;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.common.push.PushTokenRefresher;
 import com.huawei.hiscenario.common.storage.DataStore;
@@ -52,7 +54,11 @@ public enum HiscenarioProxy {
     private volatile QueryDevice queryDevice;
     private volatile AbilitySetInfo abilitySetInfo;
     private volatile Locale locale = Locale.getDefault();
-    private volatile String region = "";
+    /**
+     * The module is built for China: a page opened before the host's init (a deep link, the linkage hub) passes
+     * BaseActivity's region gate and then inits the module itself.
+     */
+    private volatile String region = "ZH";
     private volatile boolean userExperience;
     private volatile String clientDeviceId = "";
     private volatile String phoneId = "";
@@ -157,6 +163,9 @@ public enum HiscenarioProxy {
      */
     public void initNetworkManager() {
         networkInit = application != null && server.containsKey("URL_SCENE");
+        if (networkInit) {
+            NetworkManager.getInstance().init(application);
+        }
         FastLogger.info("initNetworkManager(), networkInit={}", networkInit);
     }
 
@@ -287,6 +296,7 @@ public enum HiscenarioProxy {
     public void setServer(Map<String, String> server) {
         if (server != null) {
             this.server.putAll(server);
+            AccountUtils.BASE_URL = getServer("URL_SCENE");
         }
     }
 

@@ -11,6 +11,7 @@ public class ErrorInfo {
     private String errorMsg;
     private Session session;
     private int errorSourceType;
+    private String text;
 
     public int getErrorCode() {
         return errorCode;
@@ -58,5 +59,14 @@ public class ErrorInfo {
         this.oriErrorCode = oriErrorCode;
         this.errorMsg = errorMsg;
         this.session = session;
+    }
+
+    /**
+     * 出错时给用户的提示语
+     *
+     * @param text 提示语
+     */
+    public void setText(String text) {
+        this.text = text;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.util.HmsListener;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 
@@ -19,6 +20,8 @@ public class InternalHmsDelegateUtil {
     private static final String TAG = "InternalHmsDelegateUtil";
 
     private static final String HUAWEI_ACCOUNT_TYPE = "com.huawei.hwid";
+
+    private volatile boolean isAllowRequestHwInfo = true;
 
     private InternalHmsDelegateUtil() {
     }
@@ -92,5 +95,25 @@ public class InternalHmsDelegateUtil {
         }
         KitLog.info(TAG, "requestAccessInfoAsynchronous: no account service");
         listener.onFail();
+    }
+
+    /**
+     * 是否允许向帐号服务取鉴权信息（只在正常初始化模式下允许）
+     *
+     * @param isAllow 是否允许
+     */
+    public void setAllowRequestHwInfo(boolean isAllow) {
+        isAllowRequestHwInfo = isAllow;
+    }
+
+    /**
+     * 同步获取鉴权信息（huaweiAT与uid）；不允许请求或没有帐号服务时为null
+     *
+     * @param context 上下文
+     * @return 鉴权信息
+     */
+    public JsonObject requestAccessInfoSynchronize(Context context) {
+        KitLog.info(TAG, "requestAccessInfoSynchronize: allowed " + isAllowRequestHwInfo + ", no account service");
+        return null;
     }
 }

@@ -8,10 +8,14 @@ import com.huawei.hiassistant.platform.base.module.ability.DisServiceAbilityInte
 import com.huawei.hiassistant.platform.base.module.ability.RecognizeAbilityWrapperInterface;
 import com.huawei.hiassistant.platform.base.module.ability.TtsAbilityInterface;
 import com.huawei.hiassistant.platform.base.module.ability.VisibleAbilityInterface;
+import com.huawei.hiassistant.platform.base.module.ability.WebsocketAbilityInterface;
+import com.huawei.hiassistant.platform.base.northinterface.postoperation.KitOperationInterface;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +70,15 @@ public class ModuleInstanceFactory {
     private static <T> T load(Class<T> type, String className) {
         if (className != null) {
             try {
-                Constructor<?> constructor = Class.forName(className).getConstructors()[0];
+                Class<?> clazz = Class.forName(className);
+                // A singleton is taken through its static getInstance().
+                for (Method method : clazz.getMethods()) {
+                    if ("getInstance".equals(method.getName()) && method.getParameterCount() == 0
+                            && Modifier.isStatic(method.getModifiers())) {
+                        return type.cast(method.invoke(null));
+                    }
+                }
+                Constructor<?> constructor = clazz.getConstructors()[0];
                 return type.cast(constructor.newInstance(new Object[constructor.getParameterCount()]));
             } catch (ReflectiveOperationException | ClassCastException | ArrayIndexOutOfBoundsException e) {
                 KitLog.error(TAG, "load " + className + " failed: " + e.getMessage());
@@ -108,6 +120,9 @@ public class ModuleInstanceFactory {
         private static final String TTS_CLASS_NAME =
                 "com.huawei.hiassistant.voice.abilityconnector.tts.TtsAbilityProxy";
 
+        private static final String WEBSOCKET_CLASS_NAME =
+                "com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.websocket.WssManager";
+
         private static final String VISIBLE_CLASS_NAME =
                 "com.huawei.hiassistant.voice.abilityconnector.visible.VisibleAbilityProxy";
 
@@ -144,6 +159,14 @@ public class ModuleInstanceFactory {
 
         public static CaDonationAbilityInterface caDonationService() {
             return instanceOf(CaDonationAbilityInterface.class, null);
+        }
+
+        public static KitOperationInterface operation() {
+            return instanceOf(KitOperationInterface.class, null);
+        }
+
+        public static WebsocketAbilityInterface websocket() {
+            return instanceOf(WebsocketAbilityInterface.class, WEBSOCKET_CLASS_NAME);
         }
     }
 

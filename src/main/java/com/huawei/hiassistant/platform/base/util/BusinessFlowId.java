@@ -18,6 +18,10 @@ public class BusinessFlowId {
 
     private volatile short directivesInteractionId;
 
+    private volatile String resendNluMessageId = "";
+
+    private volatile String freeWakeupSessionId = "";
+
     private BusinessFlowId() {
     }
 
@@ -51,6 +55,32 @@ public class BusinessFlowId {
 
     public String getAgentId() {
         return agentId;
+    }
+
+    /**
+     * 切换当前业务流程所属的场景
+     *
+     * @param agentId 场景id
+     */
+    public void setCurAgentId(String agentId) {
+        this.agentId = agentId;
+    }
+
+    /**
+     * 云侧分配新的对话id后更新
+     *
+     * @param dialogId 对话id
+     */
+    public void updateDialogId(long dialogId) {
+        this.dialogId = dialogId;
+    }
+
+    public void setResendNluMessageId(String resendNluMessageId) {
+        this.resendNluMessageId = resendNluMessageId;
+    }
+
+    public void setFreeWakeupSessionId(String freeWakeupSessionId) {
+        this.freeWakeupSessionId = freeWakeupSessionId;
     }
 
     /**

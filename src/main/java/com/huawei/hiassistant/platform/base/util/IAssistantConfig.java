@@ -2,6 +2,7 @@ package com.huawei.hiassistant.platform.base.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.util.Log;
 
 import com.huawei.hiassistant.platform.base.northinterface.SdkConfig;
@@ -19,6 +20,8 @@ public class IAssistantConfig {
     private volatile SdkConfig sdkConfig = DEFAULT_SDK_CONFIG;
 
     private volatile CallServiceListener callServiceListener;
+
+    private static volatile String currentVoiceLang;
 
     private IAssistantConfig() {
     }
@@ -84,5 +87,41 @@ public class IAssistantConfig {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * 取应用资源中的字符串
+     *
+     * @param resId 资源id
+     * @return 字符串，没有上下文或资源时为空串
+     */
+    public String getString(int resId) {
+        if (appContext == null) {
+            return "";
+        }
+        try {
+            return appContext.getString(resId);
+        } catch (Resources.NotFoundException e) {
+            KitLog.warn("IAssistantConfig", "getString not found");
+            return "";
+        }
+    }
+
+    /**
+     * 按资源名取应用资源中的字符串
+     *
+     * @param name 字符串资源名
+     * @return 字符串，没有上下文或资源时为空串
+     */
+    public String getStringWithName(String name) {
+        if (appContext == null) {
+            return "";
+        }
+        int resId = appContext.getResources().getIdentifier(name, "string", appContext.getPackageName());
+        return resId == 0 ? "" : getString(resId);
+    }
+
+    public static void setCurrentVoiceLang(String voiceLang) {
+        currentVoiceLang = voiceLang;
     }
 }

@@ -47,6 +47,11 @@ public class OperationReportConstants {
     }
 
     public static class ChatModeReportRecord extends Record {
+        public ChatModeReportRecord setAbtestInfo(String value) {
+            put("abtestInfo", value);
+            return this;
+        }
+
         public ChatModeReportRecord setAbility(String value) {
             put("ability", value);
             return this;
@@ -250,6 +255,96 @@ public class OperationReportConstants {
     }
 
     public static class IntentionExecuteRecord extends Record {
+        public IntentionExecuteRecord setSearchSources(String value) {
+            put("searchSources", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setScene(String value) {
+            put("scene", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setSkillState(String value) {
+            put("skillState", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setSubError(String value) {
+            put("subError", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setSkillId(String value) {
+            put("skillId", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setSkillTriggerWord(String value) {
+            put("skillTriggerWord", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setFinalNluIntentName(String value) {
+            put("finalNluIntentName", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setFinalNluIntentId(String value) {
+            put("finalNluIntentId", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setNluIntentName(String value) {
+            put("nluIntentName", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setNluIntentId(String value) {
+            put("nluIntentId", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setModeStates(String value) {
+            put("modeStates", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setAccomplish(String value) {
+            put("accomplish", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setCount(String value) {
+            put("count", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setIntentName(String value) {
+            put("intentName", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setSubDomain(String value) {
+            put("subDomain", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setDomain(String value) {
+            put("domain", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setInteractionId(String value) {
+            put("interactionId", value);
+            return this;
+        }
+
+        public IntentionExecuteRecord setDialogId(String value) {
+            put("dialogId", value);
+            return this;
+        }
+
         public String getAccomplish() {
             return get("accomplish");
         }
@@ -344,6 +439,11 @@ public class OperationReportConstants {
     }
 
     public static class InterruptRecord extends Record {
+        public InterruptRecord setErrorCode(String value) {
+            put("errorCode", value);
+            return this;
+        }
+
         public InterruptRecord setBreakDiag(String value) {
             put("breakDiag", value);
             return this;

@@ -61,4 +61,25 @@ public class PluginUtil {
     public static Boolean isInAppAiExist() {
         return hasClass(IN_APP_AI_CLASS_NAME);
     }
+
+    /**
+     * Whether a plugin of the HiAI engine (such as "dm") can be used. The plugins ship inside the
+     * HiAI engine package, so without that package none is there.
+     *
+     * @param context context
+     * @param pluginName plugin name
+     * @return whether the plugin is there
+     */
+    public static boolean checkPlugin(Context context, String pluginName) {
+        if (context == null || pluginName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(HIAI_PACKAGE_NAME, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            KitLog.debug(TAG, "plugin not found: {}", pluginName);
+            return false;
+        }
+    }
 }

@@ -57,4 +57,15 @@ public class StringUtils {
             return "";
         }
     }
+
+    /**
+     * null-safe contains
+     *
+     * @param text text
+     * @param part part to look for
+     * @return whether both are non-null and text contains part
+     */
+    public static boolean contains(String text, String part) {
+        return text != null && part != null && text.contains(part);
+    }
 }

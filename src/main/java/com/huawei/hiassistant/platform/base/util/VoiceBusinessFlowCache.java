@@ -1,5 +1,7 @@
 package com.huawei.hiassistant.platform.base.util;
 
+import com.google.gson.JsonObject;
+import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 
 import java.util.Optional;
@@ -11,6 +13,8 @@ public class VoiceBusinessFlowCache {
     private static final String TAG = "VoiceBusinessFlowCache";
 
     private volatile boolean isOccurredEffectiveBusiness;
+
+    private volatile JsonObject latestIdsData = new JsonObject();
 
     private VoiceBusinessFlowCache() {
     }
@@ -35,6 +39,19 @@ public class VoiceBusinessFlowCache {
         if (message.getErrorCode() == 0) {
             isOccurredEffectiveBusiness = true;
         }
+        HeaderPayload idsData = message.getVoicePayload("System", "IdsData");
+        if (idsData != null && idsData.getPayload() != null && idsData.getPayload().getJsonObject() != null) {
+            latestIdsData = idsData.getPayload().getJsonObject();
+        }
+    }
+
+    /**
+     * 最近一次对话结果带回的数据服务上下文（System.IdsData），下次识别时原样带上
+     *
+     * @return 上下文，没有时为空对象
+     */
+    public JsonObject getLatestIdsData() {
+        return latestIdsData;
     }
 
     public boolean isOccurredEffectiveBusiness() {

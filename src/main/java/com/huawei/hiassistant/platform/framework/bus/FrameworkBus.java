@@ -2,6 +2,7 @@ package com.huawei.hiassistant.platform.framework.bus;
 
 import com.huawei.hiassistant.platform.framework.bus.flow.BusinessFlowStateManagerInterface;
 import com.huawei.hiassistant.platform.framework.bus.msg.MessageSenderInterface;
+import com.huawei.hiassistant.platform.framework.commander.flow.FlowFlagFactory;
 
 /**
  * 框架总线：模块间消息发送者与业务流程状态的入口，由指挥模块启动时注册
@@ -10,6 +11,8 @@ public final class FrameworkBus {
     private static volatile MessageSenderInterface msgSender;
 
     private static volatile BusinessFlowStateManagerInterface flowState;
+
+    private static volatile FlowFlagFactory.FlowFlag flowFlag;
 
     private FrameworkBus() {
     }
@@ -28,5 +31,9 @@ public final class FrameworkBus {
 
     public static BusinessFlowStateManagerInterface flowState() {
         return flowState;
+    }
+
+    public static void setFlowFlag(FlowFlagFactory.FlowFlag flag) {
+        flowFlag = flag;
     }
 }

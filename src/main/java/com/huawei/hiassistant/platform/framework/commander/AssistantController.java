@@ -57,7 +57,7 @@ import com.huawei.hiassistant.platform.framework.abilityconnector.TtsSdkCallback
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
 import com.huawei.hiassistant.platform.framework.bus.flow.BusFlowTracer;
 import com.huawei.hiassistant.platform.framework.bus.msg.MessageSenderInterface;
-import com.huawei.hiassistant.platform.framework.commander.agent.CommanderCleaner;
+import com.huawei.hiassistant.platform.framework.commander.core.CommanderCleaner;
 import com.huawei.hiassistant.platform.framework.commander.contact.CommanderContactUploader;
 import com.huawei.hiassistant.platform.framework.commander.listener.CommanderMessageListener;
 import com.huawei.hiassistant.platform.framework.commander.listener.FlowMessageListener;
@@ -1760,8 +1760,7 @@ public class AssistantController extends HandlerThreadModule {
      */
     private boolean isInActiveMsg(InteractionIdInfo interactionIdInfo) {
         return !BusinessFlowStateManager.getInstance()
-            .isInteractionActive(interactionIdInfo) || AgentFlowRegistry.getPlatformState(interactionIdInfo.getAgentId()).isBusinessAborting(
-            interactionIdInfo.getAgentId());
+            .isInteractionActive(interactionIdInfo) || AgentFlowRegistry.getPlatformState(interactionIdInfo.getAgentId()).isBusinessAborting();
     }
 
     /**

@@ -145,7 +145,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
 
     private boolean isNeedClearRecognizeState = false;
 
-    private RecognizeListener2 recognizeListener = new AllRecognizeListener();
+    private RecognizeListenerAdapter recognizeListener = new AllRecognizeListener();
 
     private CachedTaskManager cachedTaskManager = new CachedTaskManager();
 
@@ -1357,7 +1357,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
         });
     }
 
-    public class AllRecognizeListener extends RecognizeListener2 {
+    public class AllRecognizeListener extends RecognizeListenerAdapter {
         private AllRecognizeListener() {}
 
         /**

@@ -1,10 +1,12 @@
 package com.huawei.hiassistant.voice.common.bean;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Header;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
+import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +100,26 @@ public class DialogRequestParam {
      * 以识别出的文本作为请求事件
      *
      * @param text 识别文本
+     * @return 本请求
      */
-    public void addAsrRecognize(String text) {
+    public DialogRequestParam addAsrRecognize(String text) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("text", text);
         addEvent("SpeechRecognizer", "AsrRecognize", jsonObject);
+        return this;
+    }
+
+    /**
+     * 以端侧NLU结果（NluResult）作为请求事件（NLPRecognizer.NluResult），载荷为结果的body；无body时不加
+     *
+     * @param nluResult 端侧NLU结果
+     */
+    public void addNluResponse(Object nluResult) {
+        JsonElement result = GsonUtils.toJsonElement(nluResult);
+        JsonElement body = result.isJsonObject() ? result.getAsJsonObject().get("body") : null;
+        if (body != null && body.isJsonObject()) {
+            addEvent("NLPRecognizer", "NluResult", body.getAsJsonObject());
+        }
     }
 
     private static HeaderPayload build(String namespace, String name, JsonObject jsonObject) {

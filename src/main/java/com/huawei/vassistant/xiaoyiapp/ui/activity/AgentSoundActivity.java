@@ -143,13 +143,13 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         // 小艺的音色设置与当前生效的音色不一致时，停止播报并通知切换音色
         if ("1".equals(agentId) ? AgentInfo.XIAOYI_AGENT.getId().equals(agentId)
                 && AppManager.BaseStorage.agentSoundShareKv.getInt("key_my_setting_response", -1)
-                != ToneUtils.getToneType(AgentInfo.XIAOYI_AGENT.getId())
+                != ToneUtils.getCurrentToneColor(AgentInfo.XIAOYI_AGENT.getId())
                 : AgentInfo.XIAOYI_AGENT.getId().equals(agentId)
                 && AppManager.BaseStorage.agentSoundShareKv.getInt("key_my_setting_response", -1)
-                != ToneUtils.getToneType(AgentInfo.XIAOYI_AGENT.getId())) {
+                != ToneUtils.getCurrentToneColor(AgentInfo.XIAOYI_AGENT.getId())) {
             AppManager.SDK.stopSpeak();
             VaMessageBus.postMessage(VaUnitName.BASE, new VaMessage(PhoneEvent.CHANGE_SOUND_TONE_TYPE,
-                ToneUtils.getToneType(AgentInfo.XIAOYI_AGENT.getId())));
+                ToneUtils.getCurrentToneColor(AgentInfo.XIAOYI_AGENT.getId())));
         }
         if (viewPager != null) {
             // Remembered here and restored in resetAndRefresh when the page comes back.
@@ -173,7 +173,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         VaMessageBus.register(PhoneUnitName.XIAO_YI_APP, messageListener); // 注册消息监听
         VaMessageBus.register(PhoneUnitName.SOUND_CLONE, messageListener); // 注册声音克隆监听
         AgentSoundController.getInstance().init(); // 初始化声音控制器
-        AgentSoundTtsManager.getInstance().prepare(); // 准备语音合成管理器
+        AgentSoundTtsManager.getInstance().initSdk(); // 准备语音合成管理器
         // The clone SDK is initialised here, before requestModelQuery sends MODEL_QUERY to the
         // same unit.
         VaMessageBus.sendEvent(PhoneUnitName.SOUND_CLONE, SoundCloneEvent.INIT_SDK); // 初始化声音克隆SDK
@@ -241,13 +241,13 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         // failure returns early.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             VaLog.d(TAG, "isNetworkAvailable false");
-            ToastUtil.show(this, R.string.no_network_toast, Toast.LENGTH_SHORT);
+            ToastUtil.showToast(this, R.string.no_network_toast, Toast.LENGTH_SHORT);
             Intent intent = new Intent();
             // State "2" is reported for no network and state "1" below for no login. Page "1" is
             // the same in both reports.
             intent.putExtra("state", "2");
             intent.putExtra("page", "1");
-            CustomSoundReportUtil.report(intent);
+            CustomSoundReportUtil.reportWordState(intent);
             return;
         }
         if (!VoiceRouter.getService(HmsService.class).isLogin()) {
@@ -255,7 +255,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
             Intent intent = new Intent();
             intent.putExtra("state", "1");
             intent.putExtra("page", "1");
-            CustomSoundReportUtil.report(intent);
+            CustomSoundReportUtil.reportWordState(intent);
             ActivityUtil.findActivity(this).ifPresent(this::loginHms);
             return;
         }
@@ -264,7 +264,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         Optional<AgentTtsSoundInfo> optional = findRecordableItem(queriedMySounds);
         if (!optional.isPresent()) {
             // 不包含需要录制的任务
-            ToneUtils.prepareNewRecord();
+            ToneUtils.reportSessionStart();
             openBeforeRecordPage();
         } else {
             // 包含需要录制的任务
@@ -304,7 +304,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
     public final void requestModelQuery() {
         // The two responses arrive through MessageListener as GET_VOICE_LIST and MODEL_QUERY and
         // are counted by onMySoundResult.
-        model.requestVoiceList(modelType);
+        model.queryAgentSoundData(modelType);
         VaMessageBus.sendEvent(PhoneUnitName.SOUND_CLONE, SoundCloneEvent.MODEL_QUERY);
     }
 
@@ -359,7 +359,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         tabFragments.clear();
 
         if (shouldCache) {
-            Set<String> cachedLabels = model.getCachedLabels(agentId, source);
+            Set<String> cachedLabels = model.getCacheTabNames(agentId, source);
             if (cachedLabels != null) {
                 tabLabels.addAll(cachedLabels);
             }
@@ -384,7 +384,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
             }
         }
 
-        Set<String> filteredLabels = model.filterLabels(tabLabels);
+        Set<String> filteredLabels = model.sortTabNames(tabLabels);
 
         // If filtering leaves no labels, the pager and adapter are left untouched.
         if (!filteredLabels.isEmpty()) {
@@ -413,7 +413,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
 
     public final Fragment createTabFragment(String tabName, boolean isCache) {
         if (isCache) {
-            return AgentSoundFragment.newInstance(model.getCachedSoundsByLabel(tabName, agentId, source), agentId,
+            return AgentSoundFragment.newInstance(model.getFilteredSounds(tabName, agentId, source), agentId,
                 source);
         }
 
@@ -450,7 +450,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         VaLog.verbose(TAG, "getListFromMessage");
         List<AgentTtsSoundInfo> list = new ArrayList<>();
         // Missing data gives an empty list. Elements of other types are dropped silently.
-        List<?> messageList = message.getData(List.class, new ArrayList<>());
+        List<?> messageList = message.getPayloadOrDefault(List.class, new ArrayList<>());
         for (Object object : messageList) {
             if (object instanceof AgentTtsSoundInfo) {
                 AgentTtsSoundInfo modelInfo = (AgentTtsSoundInfo) object;
@@ -462,7 +462,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
     public final List<ModelInfo> getModelInfoList(VaMessage message) {
         VaLog.verbose(TAG, "getListFromMessage");
         List<ModelInfo> list = new ArrayList<>();
-        List<?> messageList = message.getData(List.class, new ArrayList<>());
+        List<?> messageList = message.getPayloadOrDefault(List.class, new ArrayList<>());
         for (Object object : messageList) {
             if (object instanceof ModelInfo) {
                 ModelInfo modelInfo = (ModelInfo) object;
@@ -472,7 +472,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         return list;
     }
     public final void onDeleteResult(VaMessage message) {
-        Bundle bundle = message.getData(Intent.class, new Intent()).getExtras();
+        Bundle bundle = message.getPayloadOrDefault(Intent.class, new Intent()).getExtras();
         // A missing error_code defaults to 0 and is handled as success.
         int errorCode = SecureIntentUtil.getInt(bundle, "error_code", 0);
         // 0成功
@@ -491,20 +491,20 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
             String id = MemoryCache.get(KEY_WILL_DELETE_TONE, "");
             // If the deleted sound is the active tone, the agent falls back to its default tone
             // and speaker.
-            boolean isUseDeleteSound = MemoryCache.get(KEY_DELETE_MY_SOUND_COLOR, 0) == ToneUtils.getToneType(agentId);
+            boolean isUseDeleteSound = MemoryCache.get(KEY_DELETE_MY_SOUND_COLOR, 0) == ToneUtils.getCurrentToneColor(agentId);
             if (isUseDeleteSound) {
-                ToneUtils.saveTone(agentId, ToneUtils.getDefaultTone(agentId), model.getDefaultPerson(agentId));
+                ToneUtils.setAgentToneColor(agentId, ToneUtils.getFallbackToneColor(agentId), model.createDefaultItem(agentId));
             }
             // Removes every entry with that model id and persists the remaining list.
             queriedMySounds.removeIf(info -> isSameModel(id, info));
-            model.saveMySounds(queriedMySounds, agentId, source);
+            model.saveMySoundList(queriedMySounds, agentId, source);
             for (Fragment fragment : tabFragments) {
                 if (fragment == null) {
                     continue;
                 }
                 if (fragment instanceof AgentSoundFragment) {
                     AgentSoundFragment agentSoundFragment = (AgentSoundFragment) fragment;
-                    agentSoundFragment.onSoundDeleted(id, isUseDeleteSound);
+                    agentSoundFragment.deleteMySoundData(id, isUseDeleteSound);
                 }
             }
         } else {
@@ -535,7 +535,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
             VaLog.warn(TAG, "handlerData allDataByCache is null");
             return;
         }
-        model.sortSounds(allSounds, agentId);
+        model.moveSelectedToFirst(allSounds, agentId);
         if (!tabsInitialized) {
             // Tabs are built from cache only the first time. Later updates go through
             // applyMySoundResults.
@@ -562,11 +562,11 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         mySounds.clear();
         mySounds.addAll(cachedMySounds);
         mySounds.addAll(queriedMySounds);
-        model.sortSounds(mySounds, agentId);
+        model.moveSelectedToFirst(mySounds, agentId);
 
         // If the fresh data equals what the cached tabs already show, the tabs are kept, unless a
         // model update forces a rebuild.
-        if (model.isSameData(mySounds, allSounds) && !mySoundUpdated) {
+        if (model.isSameSoundList(mySounds, allSounds) && !mySoundUpdated) {
             VaLog.d(TAG, "do query and getCache Date same");
             return;
         }
@@ -574,8 +574,8 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         // Cleared here so the next refresh compares normally again.
         mySoundUpdated = false;
         // Stores the fresh lists so that later loads from cache show them.
-        model.saveMySounds(queriedMySounds, agentId, source);
-        model.saveAgentSounds(cachedMySounds, agentId, source);
+        model.saveMySoundList(queriedMySounds, agentId, source);
+        model.saveSoundList(cachedMySounds, agentId, source);
         displayList.clear();
         displayList.addAll(mySounds);
 
@@ -648,7 +648,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         // passed with indexes "1", "2", "3".
         int i = 1;
         for (AgentWakeupAudio wakeupAudio : info.getWakeupAudios()) {
-            AgentAudioSourceUtil.downloadWakeupAudio(wakeupAudio.getWakeupUrl(), String.valueOf(info.getPerson()),
+            AgentAudioSourceUtil.downloadResource(wakeupAudio.getWakeupUrl(), String.valueOf(info.getPerson()),
                 String.valueOf(i));
             i++;
         }
@@ -679,7 +679,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         intent.putExtra("agentId", agentId);
         intent.putExtra("from", source);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItem(info.getTaskId());
+        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItemBean(info.getTaskId());
         if (storyItemBean != null) {
             // The style index is added only when a story item exists for the task.
             intent.putExtra("style", String.valueOf(storyItemBean.getIndex()));
@@ -722,7 +722,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
 
     public final void onContinueRecordConfirmed(AgentTtsSoundInfo info, DialogInterface dialog, int which) {
         dialog.dismiss();
-        ToneUtils.continueRecord(info.getTaskId());
+        ToneUtils.reportSessionState(info.getTaskId());
         openStartRecordPage(info);
     }
     public final void deleteModel(AgentTtsSoundInfo item) { // 删除模型
@@ -731,7 +731,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         Intent intent = new Intent();
         intent.putExtra("model_id", item.getModelId());
         VaMessageBus.sendMessage(PhoneUnitName.SOUND_CLONE, new VaMessage(SoundCloneEvent.MODEL_DELETE, intent));
-        ToneUtils.updateTone(3, item);
+        ToneUtils.reportToneMotion(3, item);
     }
     public class MessageListener implements VaEventListener { // 消息监听器内部类
         public SwitchConsumer<VaMessage> consumer;

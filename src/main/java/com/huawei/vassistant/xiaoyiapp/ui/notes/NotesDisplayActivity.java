@@ -147,7 +147,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     private void exitEditMode() {
         VaLog.v(TAG, "exitEditMode");
         if (notesAdapter.getMode() == 1) {
-            notesAdapter.exitDeleteMode();
+            notesAdapter.exitEditMode();
         }
         deleteAllMode = false;
         bottomOperationLayout.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         // With select-all chosen, deletion goes through the presenter's delete-all path instead of
         // the checked ids, so notes not yet paged in are covered too.
         if (!deleteAllMode) {
-            notesAdapter.deleteCheckedItems();
+            notesAdapter.deleteSelected();
         } else {
             notesPresenter.startDeleteAll();
         }
@@ -287,8 +287,8 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         }
         // Acts as a toggle: when every row is already checked, this unchecks all and clears
         // deleteAllMode.
-        deleteAllMode = !notesAdapter.isAllChecked();
-        notesAdapter.setAllChecked(deleteAllMode);
+        deleteAllMode = !notesAdapter.isAllSelected();
+        notesAdapter.selectAll(deleteAllMode);
     }
 
     private void initTotalCount() {
@@ -335,15 +335,15 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
             // While delete-all holds, the toolbar shows the full current count rather than the
             // number of loaded rows. For example, with 20 rows loaded and countLiveData at (57,
             // 100), the title shows 57. Any other check change ends delete-all mode.
-            if (notesAdapter.isAllChecked() && deleteAllMode) {
+            if (notesAdapter.isAllSelected() && deleteAllMode) {
                 Optional.ofNullable((Pair<Integer, Integer>) countLiveData.getValue())
                         .ifPresent(this::updateCheckedCount);
             } else {
                 deleteAllMode = false;
                 selectedCountLiveData.postValue(selectedCount);
             }
-            updateSelectAllText(notesAdapter.isAllChecked());
-            setDeleteButtonState(notesAdapter.hasCheckedItem());
+            updateSelectAllText(notesAdapter.isAllSelected());
+            setDeleteButtonState(notesAdapter.hasSelection());
         }
 
         private void updateCheckedCount(Pair countPair) {
@@ -432,7 +432,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
                 VaLog.d(TAG, "swipeRefreshLayout onRefreshStart");
                 // Pull-to-refresh restarts paging from the first page and leaves edit mode.
                 queryCursor = null;
-                notesAdapter.exitDeleteMode();
+                notesAdapter.exitEditMode();
                 notesPresenter.refreshQuery();
                 ReportUtil.reportPageClick(7, 32);
             }
@@ -456,7 +456,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private void setNoteRemind(boolean isShown) {
-        AppManager.BaseStorage.appShareKv.set(NOTE_IS_REMIND, isShown);
+        AppManager.BaseStorage.appShareKvPrimary.set(NOTE_IS_REMIND, isShown);
     }
 
     private void onTipsDismiss(View tipsView, View button) {
@@ -484,7 +484,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private boolean isRemindShown() {
-        return AppManager.BaseStorage.appShareKv.getBoolean(NOTE_IS_REMIND, false);
+        return AppManager.BaseStorage.appShareKvPrimary.getBoolean(NOTE_IS_REMIND, false);
     }
 
     /**
@@ -519,9 +519,9 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
             if (emptyNotesLayoutStub == null) {
                 Optional.ofNullable(emptyNotesView).ifPresent(NotesDisplayActivity::showEmptyView);
             } else {
-                if (IaUtils.isPortraitLayoutDevice()) {
+                if (IaUtils.isPortraitAspectRatio()) {
                     emptyNotesLayoutStub.setLayoutResource(R.layout.empty_notes_first_guide);
-                } else if (IaUtils.isLandscape(this) && PhoneScreenUtil.getScreenType() != 1) {
+                } else if (IaUtils.isLandscapeOf(this) && PhoneScreenUtil.getDisplayMode() != 1) {
                     emptyNotesLayoutStub.setLayoutResource(R.layout.empty_notes_first_guide_land);
                 } else {
                     emptyNotesLayoutStub.setLayoutResource(R.layout.empty_notes_first_guide);
@@ -543,9 +543,9 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     private void toggleLoadingView(boolean shouldShow) {
         if (shouldShow) {
             if (loadingLayoutStub != null) {
-                if (IaUtils.isPortraitLayoutDevice()) {
+                if (IaUtils.isPortraitAspectRatio()) {
                     loadingLayoutStub.setLayoutResource(R.layout.note_loading_layout);
-                } else if (IaUtils.isLandscape(this) && PhoneScreenUtil.getScreenType() != 1) {
+                } else if (IaUtils.isLandscapeOf(this) && PhoneScreenUtil.getDisplayMode() != 1) {
                     loadingLayoutStub.setLayoutResource(R.layout.note_loading_layout_land);
                 } else {
                     loadingLayoutStub.setLayoutResource(R.layout.note_loading_layout);
@@ -564,9 +564,9 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     private void toggleNoNetworkView(boolean shouldShow) {
         if (shouldShow) {
             if (noNetworkLayoutStub != null) {
-                if (IaUtils.isPortraitLayoutDevice()) {
+                if (IaUtils.isPortraitAspectRatio()) {
                     noNetworkLayoutStub.setLayoutResource(R.layout.note_full_screen_no_network);
-                } else if (IaUtils.isLandscape(this) && PhoneScreenUtil.getScreenType() != 1) {
+                } else if (IaUtils.isLandscapeOf(this) && PhoneScreenUtil.getDisplayMode() != 1) {
                     VaLog.v(TAG, "note_full_screen_no_network_land");
                     noNetworkLayoutStub.setLayoutResource(R.layout.note_full_screen_no_network_land);
                 } else {
@@ -620,7 +620,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         if (notesAdapter.getMode() != 1) {
             VaLog.v(TAG, "enterEditMode");
             deleteAllMode = false;
-            notesAdapter.setMode(1);
+            notesAdapter.setEditMode(1);
             bottomOperationLayout.setVisibility(View.VISIBLE);
             backPressedCallback.setEnabled(true);
             refreshToolbar();
@@ -753,7 +753,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         // Breaking right after the remove ends the loop before the iterator advances over the
         // changed list. Only the first entry with a matching id is removed.
         for (NoteStorageEntry entry : notes) {
-            if (TextUtils.equals(entry.getNoteId(), noteId)) {
+            if (TextUtils.equals(entry.getSessionId(), noteId)) {
                 notes.remove(entry);
                 break;
             }
@@ -818,7 +818,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         if (selectedCount == 0) {
             ((Toolbar) toolBar).setTitle(AppConfig.getAppContext().getResources().getText(R.string.uncheck_any_item));
         } else if (selectedCount > 0) {
-            ((Toolbar) toolBar).setTitle(ResourceUtils.getQuantityString(AppConfig.getAppContext(),
+            ((Toolbar) toolBar).setTitle(ResourceUtils.getPluralsString(AppConfig.getAppContext(),
                     "history_delete_top", selectedCount, selectedCount));
         } else {
             ((Toolbar) toolBar).setTitle("");
@@ -868,14 +868,14 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         VaLog.e(TAG, "onCloudDataFailed:{}", sessionCount);
         runOnUiThread(this::finishCloudRefreshUi);
         // Loading-more is reset on the calling thread, while the refresh UI ends on the UI thread.
-        notesAdapter.setLoadingMore(false);
+        notesAdapter.onLoadFinished(false);
         if (!VaNetWorkUtil.isNetworkAvailable()) {
             ToastUtil.showToast(R.string.skill_network_unavailable, Toast.LENGTH_SHORT);
         }
     }
 
     private void postConfigCount(NoteRecordConfigEntry config) {
-        postNoteCount(NumberUtil.parseInt(config.getCurrentCount()), NumberUtil.parseInt(config.getTotalCount()));
+        postNoteCount(NumberUtil.parseInt(config.getConfigValue()), NumberUtil.parseInt(config.getConfigKey()));
     }
 
     @Override
@@ -908,7 +908,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         }
         // A null or empty cursor marks the last page.
         this.queryCursor = memoryInfo.getCursor();
-        notesAdapter.setNextPage(!TextUtils.isEmpty(queryCursor), queryCursor);
+        notesAdapter.onSearchUpdated(!TextUtils.isEmpty(queryCursor), queryCursor);
         if (isFirstPage) {
             // Counts are taken only from the first page.
             Optional.ofNullable(memoryInfo.getRecordConfig()).ifPresent(this::postRecordConfigCount);
@@ -917,18 +917,19 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private void postRecordConfigCount(NotesMemoryInfo.RecordConfig recordConfig) {
-        postNoteCount(NumberUtil.parseInt(recordConfig.getCurrentCount()),
-                NumberUtil.parseInt(recordConfig.getTotalCount()));
+        postNoteCount(NumberUtil.parseInt(recordConfig.getTotalRecordNumber()),
+                NumberUtil.parseInt(recordConfig.getMaxRecordNumber()));
     }
 
     private void addSessionEntry(List<NoteStorageEntry> noteEntries, NotesSessionInfo notesSessionInfo) {
-        // Only the first utterance supplies time, id and text. An unparsable time becomes 0.
+        // Only the first utterance supplies time and text, as NotesPresenter stores them. An
+        // unparsable time becomes 0.
         NoteStorageEntry noteEntry = new NoteStorageEntry()
-                .setNoteTime(NumberUtil.parseLong(notesSessionInfo.getNotesUtterances().get(0).getTime(), 0L))
-                .setAudioFragment(notesSessionInfo.getAudioFragment())
-                .setCloudNoteId(notesSessionInfo.getNotesUtterances().get(0).getNoteId())
-                .setNoteUid(getUidHash2())
-                .setNoteContent(notesSessionInfo.getNotesUtterances().get(0).getContent());
+                .withTimestamp(NumberUtil.parseLongOrDefault(notesSessionInfo.getNotesUtterances().get(0).getTime(), 0L))
+                .withSessionId(notesSessionInfo.getSessionId())
+                .withUidHash(getUidHash2())
+                .withNoteTitle(notesSessionInfo.getNotesUtterances().get(0).getContent())
+                .withNoteContent(notesSessionInfo.getNotesUtterances().get(0).getJoinedLabels());
         noteEntries.add(noteEntry);
     }
 

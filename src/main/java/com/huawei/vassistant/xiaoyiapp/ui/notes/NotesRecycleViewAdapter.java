@@ -203,6 +203,10 @@ public class NotesRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         return selectedIds.size() > 0;
     }
 
+    public void clearCheckedItems() {
+        selectedIds.clear();
+    }
+
     public void deleteSelected() {
         ReportUtil.reportPageClick(7, 37);
         presenter.startDelete(new ArrayList<>(selectedIds));

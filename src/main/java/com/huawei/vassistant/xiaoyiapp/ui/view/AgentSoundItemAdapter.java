@@ -147,7 +147,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
             if (TextUtils.isEmpty(info.getLanguage())) {
                 info.setLanguage(LANGUAGE);
             }
-            ToneUtils.saveAgentTone(agentId, info.getPerson(), info);
+            ToneUtils.setAgentToneColor(agentId, info.getPerson(), info);
         }
     }
 
@@ -155,7 +155,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
      * Only TTS start and completion affect this adapter; other UI events are ignored.
      */
     private void handleMessage(VaMessage message) {
-        VaEvent event = VaEvent.findEvent(message.getHeader().type());
+        VaEvent event = VaEvent.findEvent(message.getEvent().type());
         switch (event) {
             case ON_TTS_START:
                 onTtsStart();
@@ -367,7 +367,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         String[] menuList = getPopupMenuItems(soundInfo);
         List<CharSequence> menuItems = Arrays.asList(menuList);
         PopupAdapter adapter = new PopupAdapter(menuItems, position -> {
-            SoundCloneUtil.handlePopupMenuItem(soundInfo, String.valueOf(menuItems.get(position)), context,
+            SoundCloneUtil.handlePopupMenuClick(soundInfo, String.valueOf(menuItems.get(position)), context,
                 agentId, fromSource);
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -400,7 +400,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
                 return new String[]{menuItems[0], menuItems[1]};
             case 2:
                 int totalEnhance = SoundCloneUtil.getTotalEnhanceCount(soundInfo.getTaskId());
-                int enhanceIndexReal = SoundCloneUtil.getEnhanceIndex(soundInfo.getTaskId());
+                int enhanceIndexReal = SoundCloneUtil.getTotalCount(soundInfo.getTaskId());
                 // Rounds done since the enhancement index, e.g. 12 finished with index 10 gives 2;
                 // with 3 total the third entry is still offered.
                 int currentEnhance = soundInfo.getFinishedCount() - enhanceIndexReal;
@@ -530,7 +530,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
                 updateSelection(position, agentTtsSoundInfo);
                 Intent intent = buildMyToneIntent(agentTtsSoundInfo);
                 AppManager.SDK.textToSpeak("你好,我是你的智慧助手", intent);
-                ToneUtils.saveAgentTone(agentId, agentTtsSoundInfo.getPerson(), agentTtsSoundInfo);
+                ToneUtils.setAgentToneColor(agentId, agentTtsSoundInfo.getPerson(), agentTtsSoundInfo);
             } else {
                 VaLog.warn(TAG, "TaskState is not finish");
             }
@@ -541,7 +541,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
             Intent intent = buildSoundIntent(agentTtsSoundInfo, agentTtsSoundInfo.getPitch(),
                 agentTtsSoundInfo.getSpeed());
             AppManager.SDK.textToSpeak(agentTtsSoundInfo.getExampleText(), intent);
-            ToneUtils.saveAgentTone(agentId, agentTtsSoundInfo.getPerson(), agentTtsSoundInfo);
+            ToneUtils.setAgentToneColor(agentId, agentTtsSoundInfo.getPerson(), agentTtsSoundInfo);
         }
     }
 
@@ -591,9 +591,9 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         intent.putExtra(AGENT_ID, agentId);
         intent.putExtra(FROM, fromSource);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItem(agentTtsSoundInfo.getTaskId());
+        StoryItemBean storyItemBean = SoundCloneUtil.getStoryItemBean(agentTtsSoundInfo.getTaskId());
         if (storyItemBean != null) {
-            intent.putExtra(STYLE, String.valueOf(storyItemBean.getStyle()));
+            intent.putExtra(STYLE, String.valueOf(storyItemBean.getIndex()));
         }
         // Nothing is launched unless the context resolves to an Activity, since a result is
         // expected under request code 3.
@@ -825,12 +825,12 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         // The call-assistant source stores the whole entry as JSON in its own slot; every other
         // source saves it as the agent's tone with language defaulted to "zh".
         if ("call_assitant".equals(fromSource)) {
-            ToneUtils.saveCallAssistantTone(GsonUtils.toJson(agentTtsSoundInfo));
+            ToneUtils.saveAgentSound(GsonUtils.toJson(agentTtsSoundInfo));
         } else {
             if (TextUtils.isEmpty(agentTtsSoundInfo.getLanguage())) {
                 agentTtsSoundInfo.setLanguage(LANGUAGE);
             }
-            ToneUtils.saveAgentTone(agentId, agentTtsSoundInfo.getPerson(), agentTtsSoundInfo);
+            ToneUtils.setAgentToneColor(agentId, agentTtsSoundInfo.getPerson(), agentTtsSoundInfo);
         }
         ToastUtil.showToast(context, context.getString(R.string.agent_sound_dialog_commit_success), Toast.LENGTH_SHORT);
         if (settingDialog != null) {
@@ -1024,7 +1024,7 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         // a null list downloads nothing.
         int wakeupId = 1;
         for (AgentWakeupAudio wakeupAudio : soundInfo.getWakeupAudios()) {
-            AgentAudioSourceUtil.downloadWakeupAudio(wakeupAudio.getWakeupUrl(),
+            AgentAudioSourceUtil.downloadResource(wakeupAudio.getWakeupUrl(),
                 String.valueOf(soundInfo.getPerson()), String.valueOf(wakeupId));
             wakeupId++;
         }

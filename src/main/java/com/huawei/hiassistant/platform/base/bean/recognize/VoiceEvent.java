@@ -10,6 +10,7 @@ public class VoiceEvent {
     private Session session;
     private List<HeaderPayload> events = new ArrayList<>();
     private List<HeaderPayload> contexts = new ArrayList<>();
+    private List<HeaderPayload> directives = new ArrayList<>();
     private boolean isNeedWebSocket;
 
     public Session getSession() {
@@ -26,6 +27,10 @@ public class VoiceEvent {
 
     public List<HeaderPayload> getContexts() {
         return contexts;
+    }
+
+    public List<HeaderPayload> getDirectives() {
+        return directives;
     }
 
     public boolean isNeedWebSocket() {

@@ -1,5 +1,9 @@
 package com.huawei.hiassistant.platform.base.module.ability;
 
+import android.content.Intent;
+
+import com.huawei.hiassistant.platform.base.northinterface.postoperation.VoicekitCallback;
+
 import java.util.Map;
 
 /**
@@ -29,4 +33,6 @@ public interface DecisionServiceAbilityInterface extends AbilityInterface {
      */
     boolean executeEvent(String eventCode, String decisionContext, Map<String, Object> dslContext,
         DecisionCallbackAdapter callback, long responseValidTime);
+
+    void dispatchDsMessage(Intent intent, VoicekitCallback callback);
 }

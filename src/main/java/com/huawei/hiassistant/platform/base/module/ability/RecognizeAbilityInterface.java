@@ -202,4 +202,6 @@ public interface RecognizeAbilityInterface extends AbilityInterface {
      * @param listener              测试模式监听
      */
     void switchRealMachineTestMode(boolean isRealMachineTestMode, Bundle booleanBundle, RealMachineTestListener listener);
+
+    void destroy();
 }

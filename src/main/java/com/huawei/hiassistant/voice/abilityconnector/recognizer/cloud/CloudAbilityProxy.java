@@ -1790,7 +1790,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
             AbilityConnectorThread.RecognizeCallback.THREAD.post(() ->
             {
                 KitLog.debug(TAG, "onUserEventUpdateResult");
-                String data = response.getData();
+                String data = response.getBody();
                 VoiceKitMessage voiceKitMessage = GsonUtils.toBean(data, VoiceKitMessage.class);
                 if (voiceKitMessage == null) {
                     KitLog.info(TAG, "voiceKitMessage is null");
@@ -1802,8 +1802,8 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
                 }
 
                 voiceKitMessage.setResultSourceType(getAbilityType());
-                voiceKitMessage.setEventType(response.getEventType());
-                voiceKitMessage.setNetProtocol(response.getNetProtocol());
+                voiceKitMessage.setEventType(response.getEvent());
+                voiceKitMessage.setNetProtocol(response.getProtocol());
                 if (voiceKitMessage.getSession().getAgentId() == null) {
                     KitLog.info(TAG, "getAgentId is null!");
                     voiceKitMessage.getSession().setAgentId("1");
@@ -1858,7 +1858,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
             AbilityConnectorThread.RecognizeCallback.THREAD.post(() ->
             {
                 KitLog.debug(TAG, "onPartialResult");
-                String data = response.getData();
+                String data = response.getBody();
                 VoiceKitMessage iaKitMessage = GsonUtils.toBean(data, VoiceKitMessage.class);
                 if (iaKitMessage == null) {
                     KitLog.warn(TAG, "iaKitMessage is null");

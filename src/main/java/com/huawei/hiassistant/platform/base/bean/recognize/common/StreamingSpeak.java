@@ -8,7 +8,7 @@ public class StreamingSpeak {
     private String status;
     private String toneId;
     private String style;
-    private int priority;
+    private String priority;
 
     public String getText() {
         return text;
@@ -34,7 +34,7 @@ public class StreamingSpeak {
         return style;
     }
 
-    public int getPriority() {
+    public String getPriority() {
         return priority;
     }
 }

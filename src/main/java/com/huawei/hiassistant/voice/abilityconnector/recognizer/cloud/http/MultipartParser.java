@@ -34,7 +34,8 @@ public class MultipartParser {
 
     /**
      * Parses the body of the response. Without a body or a boundary in its content-type the listener
-     * gets onParseFailed; otherwise onParseData for each JSON part and onParseCompleted at the end.
+     * gets onParseFailed; otherwise onParseData for each JSON part, and onParseCompleted when the body
+     * ends before its closing boundary (the cloud closed the answer midway).
      */
     public synchronized void parseResponse(HttpResponse response, String event) {
         Response<ResponseBody> raw = response == null ? null : response.get();
@@ -49,16 +50,18 @@ public class MultipartParser {
         }
         MultipartStream stream = new MultipartStream(body.getInputStream(),
             boundary.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null);
+        boolean isClosed = false;
         try {
             boolean hasNext = stream.skipPreamble();
             while (hasNext) {
                 handlePart(stream, event);
                 hasNext = stream.readBoundary();
+                isClosed = !hasNext;
             }
         } catch (IOException e) {
             KitLog.error(TAG, "parse multipart error: " + e.getClass().getSimpleName());
         }
-        if (listener != null) {
+        if (!isClosed && listener != null) {
             listener.onParseCompleted(event);
         }
     }

@@ -308,7 +308,7 @@ public abstract class AbsHiVoiceClient implements HiVoiceClientInterface {
         // retry delay.
         this.dmWaitTimeout = SecureIntentUtil.getSecureBundleInt(
             bundle, "cloudBusinessRespTimeout", 4000);
-        this.dmTimeoutCheck.setTimeout(dmWaitTimeout);
+        this.dmTimeoutCheck.setWaitTimeout(dmWaitTimeout);
         startAuth(bundle);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.util.GsonUtils;
+import com.huawei.hiassistant.platform.base.module.ability.WebsocketAbilityInterface;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.UuidUtils;
 import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.HttpConfig;
@@ -25,7 +26,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 /**
  * SSL WebSocket
  */
-public class WssManager {
+public class WssManager implements WebsocketAbilityInterface {
     private static final String TAG = "WssManager";
 
     private static final int STATUS_CLOSED = 0;
@@ -230,6 +231,7 @@ public class WssManager {
     /**
      * destroy wss connect
      */
+    @Override
     public void destroy() {
         synchronized (LOCK) {
             KitLog.info(TAG, "begin socket destroy");

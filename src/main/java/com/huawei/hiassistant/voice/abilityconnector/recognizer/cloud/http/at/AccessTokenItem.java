@@ -158,7 +158,7 @@ public class AccessTokenItem {
             if (callback == null) {
                 continue;
             }
-            callback.onSuccess(accessToken);
+            callback.onSuccess(accessToken, null);
         }
         accessTokenListeners.clear();
     }

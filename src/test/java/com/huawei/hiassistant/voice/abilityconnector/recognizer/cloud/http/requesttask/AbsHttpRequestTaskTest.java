@@ -77,10 +77,16 @@ public class AbsHttpRequestTaskTest {
             + "--b1\r\nContent-Type: audio/pcm\r\n\r\nPCM\r\n--b1\r\nContent-Type: application/json\r\n\r\n{\"dm\":1}\r\n"
             + "--b1--\r\n", "multipart/form-data; boundary=b1");
 
+        LocalCloud.put("/cut", "--b1\r\nContent-Type: application/json\r\n\r\n{\"asr\":\"h\"}\r\n--b1",
+            "multipart/form-data; boundary=b1");
+
         recognize(base + "/asr");
+        recognize(base + "/cut");
         recognize("http://127.0.0.1:1/asr");
 
-        assertEquals(List.of("asr {\"asr\":\"hi\"}", "asr {\"dm\":1}", "asr done", "error 7 asr"), seen);
+        // Only an answer cut before its closing boundary reports completion (the cloud closed it midway).
+        assertEquals(List.of("asr {\"asr\":\"hi\"}", "asr {\"dm\":1}", "asr {\"asr\":\"h\"}", "asr done",
+            "error 7 asr"), seen);
         assertEquals(List.of("{\"text\":\"hi\"}"), LocalCloud.received("/asr"));
     }
 }
