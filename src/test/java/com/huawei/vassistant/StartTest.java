@@ -10,13 +10,19 @@ import android.app.Application;
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.vaboot.VaBoot;
+import com.huawei.vassistant.readersdk.ReaderAbility;
+import com.huawei.vassistant.readersdk.bean.config.ReaderParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): ChinaVassistantApp is created and runs its process set-up, and the activity
@@ -35,6 +41,16 @@ public class StartTest {
         assertEquals(app.getPackageName(), AppConfig.getVersionName());
         String name = System.getProperty("activity", "");
         assertEquals("com.huawei.vassistant.ui.main.VAssistantActivity", ProgramStart.launcherActivity(app));
+        if (name.startsWith("com.huawei.vassistant.readersdk.")) {
+            // The reader SDK's own screens run once a host app starts the SDK with its UI (this app's
+            // reader starts it player-only).
+            CountDownLatch started = new CountDownLatch(1);
+            ReaderAbility.init(app, new ReaderParam(), result -> started.countDown(), null, true);
+            assertTrue(started.await(10, TimeUnit.SECONDS));
+        }
+        // A screen whose animation restarts on every end (the one-shot recording pulse) never lets
+        // the looper go idle while each frame moves the clock: -Dframes.still=true holds it.
+        ShadowChoreographer.setPaused(Boolean.getBoolean("frames.still"));
         Activity activity = ProgramStart.open(app, name);
         assertTrue(activity.getWindow().getDecorView().isAttachedToWindow() || activity.isFinishing());
     }

@@ -35,6 +35,8 @@ public class VaVoiceCallControlSettingsFragmentTest {
 
     @Test
     public void switchesAreStoredAndFastOrBadTogglesRefused() {
+        // Earlier tests in this JVM leave their last click at their own clock's time: click once now.
+        IaUtils.isFastClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(toggle("voice_control_settings_smart_call_switch", true));
         assertTrue(IaUtils.isSmartCallOn());

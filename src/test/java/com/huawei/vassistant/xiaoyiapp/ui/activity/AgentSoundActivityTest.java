@@ -25,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The agent sound page shows the cached voices of the agent, a tab per label; a voice the clone service
- * deleted leaves the lists.
+ * deleted leaves the lists; a tapped voice becomes the agent's voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentSoundActivityTest {
@@ -86,5 +87,22 @@ public class AgentSoundActivityTest {
         MemoryCache.put("Key_Will_Delete_Tone", "m3");
         page.onDeleteResult(new VaMessage(SoundCloneEvent.MODEL_DELETE, new Intent().putExtra("error_code", 5)));
         assertEquals(2, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingAVoiceMakesItTheAgentsVoice() {
+        new AgentSoundModel().saveSoundList(Arrays.asList(voice(3, "Deep", "男声"), voice(0, "Yoyo", "小艺音色")),
+            "1", "xiaoyi");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentSoundActivity.class)
+            .putExtra("agentId", "1").putExtra("from", "xiaoyi");
+        AgentSoundActivity page = Robolectric.buildActivity(AgentSoundActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = ((AgentSoundFragment) page.tabFragments.get(0)).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.getChildAt(1).findViewById(R.id.agent_sound_item_layout).performClick();
+        assertEquals(3, new AgentSoundModel().getCurrentSelectItem("1").getPerson());
+        assertEquals("zh", new AgentSoundModel().getCurrentSelectItem("1").getLanguage());
     }
 }

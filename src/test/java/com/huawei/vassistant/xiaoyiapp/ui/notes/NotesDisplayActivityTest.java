@@ -24,6 +24,7 @@ import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.xiaoyiapp.R;
 import com.huawei.vassistant.xiaoyiapp.ui.notes.impl.NotesPresenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesDisplayActivityTest {
+    @After
+    public void signOut() {
+        VoiceRouter.createService(HmsService.class).getAccount().setUid(null);
+    }
+
     private static NotesDisplayActivity open(String uidHash, String title) {
         AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_on", "true");
         AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_branch", "99");
