@@ -57,7 +57,8 @@ public class ProcessCodeStart extends BaseProcessCodeStart {
 
     @Override
     public void startBoot(Application application) {
-        VaBoot.addUnnamedTask(new FusionBootTask());
+        // FusionManager.onCreate adds an idle handler to the looper of its thread: the main one.
+        VaBoot.addMainTask(new FusionBootTask());
         VaBoot.addTask(HiSceniroUtil::updateApplication, "releaseInitHisceniro");
 
         VaBoot.addBackgroundTask(()-> AccessibilityUtils.updateAccessibilityService(application,

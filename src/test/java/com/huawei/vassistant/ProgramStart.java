@@ -6,18 +6,32 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts an activity as Android would (create, start, resume, visible), prints its views and saves
@@ -40,12 +54,14 @@ final class ProgramStart {
         return target != null ? target : found.get(0).activityInfo.name;
     }
 
-    /** Opens the named activity, or the launcher one when the name is empty. */
-    static Activity open(Context context, String name) throws Exception {
+    /** Opens the named activity, or the launcher one when the name is empty, with the given extras. */
+    static Activity open(Context context, String name, Bundle extras) throws Exception {
         String target = name == null || name.isEmpty() ? launcherActivity(context) : name;
         Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(context, target);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(context, target).putExtras(extras);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // -Dcaller=<package>: the app that starts it for a result (what getCallingPackage answers).
+        Shadows.shadowOf(controller.get()).setCallingPackage(System.getProperty("caller"));
         controller.create();
         Activity activity = controller.get();
         // As on Android, an activity that finishes itself in onCreate is never started or resumed.
@@ -60,6 +76,58 @@ final class ProgramStart {
         print(root, "  ");
         save(root, target.substring(target.lastIndexOf('.') + 1));
         return activity;
+    }
+
+    /**
+     * The extras a caller would put in the intent, from a JSON object: strings, booleans, whole and
+     * decimal numbers (int, or long when larger; double), string arrays; an object naming "@class"
+     * becomes that Parcelable or Serializable class (filled by Gson, a Uri from its string), any other
+     * object a Bundle.
+     */
+    static Bundle extras(String json) throws ClassNotFoundException {
+        return bundle(json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    private static Bundle bundle(JsonObject object) throws ClassNotFoundException {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+            String key = entry.getKey();
+            JsonElement value = entry.getValue();
+            if (value.isJsonObject() && value.getAsJsonObject().has("@class")) {
+                Class<?> type = Class.forName(value.getAsJsonObject().get("@class").getAsString());
+                Object bean = new GsonBuilder().registerTypeHierarchyAdapter(Uri.class,
+                    (JsonDeserializer<Uri>) (json, typeOfUri, context) -> Uri.parse(json.getAsString()))
+                    .create().fromJson(value, type);
+                if (bean instanceof Parcelable) {
+                    bundle.putParcelable(key, (Parcelable) bean);
+                } else {
+                    bundle.putSerializable(key, (Serializable) bean);
+                }
+            } else if (value.isJsonObject()) {
+                bundle.putBundle(key, bundle(value.getAsJsonObject()));
+            } else if (value.isJsonArray()) {
+                ArrayList<String> items = new ArrayList<>();
+                value.getAsJsonArray().forEach(item -> items.add(item.getAsString()));
+                bundle.putStringArrayList(key, items);
+            } else if (value.isJsonPrimitive()) {
+                JsonPrimitive primitive = value.getAsJsonPrimitive();
+                if (primitive.isBoolean()) {
+                    bundle.putBoolean(key, primitive.getAsBoolean());
+                } else if (primitive.isString()) {
+                    bundle.putString(key, primitive.getAsString());
+                } else if (primitive.getAsString().matches("-?\\d+")) {
+                    long number = primitive.getAsLong();
+                    if (number == (int) number) {
+                        bundle.putInt(key, (int) number);
+                    } else {
+                        bundle.putLong(key, number);
+                    }
+                } else {
+                    bundle.putDouble(key, primitive.getAsDouble());
+                }
+            }
+        }
+        return bundle;
     }
 
     private static void print(View view, String indent) {

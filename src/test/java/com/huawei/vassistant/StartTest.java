@@ -3,13 +3,20 @@ package com.huawei.vassistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.vaboot.VaBoot;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.platform.ui.common.util.BasePrivacyUtil;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.readersdk.ReaderAbility;
 import com.huawei.vassistant.readersdk.bean.config.ReaderParam;
 
@@ -20,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import localserver.LocalCloud;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -48,10 +57,35 @@ public class StartTest {
             ReaderAbility.init(app, new ReaderParam(), result -> started.countDown(), null, true);
             assertTrue(started.await(10, TimeUnit.SECONDS));
         }
+        if (Boolean.getBoolean("privacy.agreed")) {
+            // -Dprivacy.agreed=true: what the privacy page's agree button stores
+            // (PrivacyPresenter.agreeClick), and the permissions the app asks for granted.
+            PrivacyBaseUtil.updatePrivacyVersion(app);
+            PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
+            BasePrivacyUtil.setPrivacyAgreeDate(app);
+            PrivacyUtil.applyPrivacyAgreement(app, true, "agreeClick");
+            MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
+            PrivacyUtil.setOneshotPrivacyAgreed(app, true);
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
+        if (name.startsWith("com.huawei.hiscenario.")) {
+            // The scenario module's screens run once the host has started the module, which this app
+            // does once the privacy statement is agreed (EmptySceneActivity).
+            HiSceniroUtil.initHiScenario();
+        }
+        // -Dlocalcloud.put.<path>=<body>: what the loopback cloud answers at a path (JSON), as a
+        // server holding data would.
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("localcloud.put.")) {
+                LocalCloud.put(key.substring("localcloud.put.".length()), System.getProperty(key),
+                    "application/json; charset=utf-8");
+            }
+        }
         // A screen whose animation restarts on every end (the one-shot recording pulse) never lets
         // the looper go idle while each frame moves the clock: -Dframes.still=true holds it.
         ShadowChoreographer.setPaused(Boolean.getBoolean("frames.still"));
-        Activity activity = ProgramStart.open(app, name);
+        Activity activity = ProgramStart.open(app, name, ProgramStart.extras(System.getProperty("extras")));
         assertTrue(activity.getWindow().getDecorView().isAttachedToWindow() || activity.isFinishing());
     }
 

@@ -66,16 +66,18 @@ public class AudioRecordManager {
     }
 
     /**
-     * Fills the buffer; the count read, or a negative AudioRecord error, -1 without a recorder.
+     * Fills the buffer; the count read, or a negative AudioRecord error. Without a recorder (after
+     * release) 0, which the read loop takes as no data while it winds down. Runs under the same
+     * lock as release, so a read in progress ends before the recorder is released.
      */
-    public int read(byte[] buffer) {
+    public synchronized int read(byte[] buffer) {
         if (audioRecord == null) {
-            return -1;
+            return 0;
         }
         return audioRecord.read(buffer, 0, buffer.length);
     }
 
-    public void release() {
+    public synchronized void release() {
         if (audioRecord != null) {
             stopRecording();
             audioRecord.release();

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+
+import com.huawei.hiscenario.ui.view.MySceneNetworkView;
 
 /**
- * The bar a page shows while there is no network; a tap opens the page that helps to connect.
+ * The bar a page shows while there is no network (the my-scene banner under the name this page's callers use);
+ * a tap opens the page that helps to connect.
  */
-public class NoNetworkView extends FrameLayout {
+public class NoNetworkView extends MySceneNetworkView {
     public NoNetworkView(Context context) {
         super(context);
         init();

@@ -25,12 +25,12 @@ import java.util.List;
 
 /**
  * Job: the SDK starts voice recognition and data acquisition opens the microphone; without the
- * record permission the framework hears error 4 instead.
+ * record permission the framework hears error 4 instead; releasing it while recording reports nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAcquisitionImplTest {
     @Test
-    public void startOpensMicrophoneOnlyWithRecordPermission() {
+    public void startOpensMicrophoneOnlyWithRecordPermission() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IAssistantConfig.getInstance().setAppContext(app);
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
@@ -48,9 +48,10 @@ public class AudioAcquisitionImplTest {
         acquisition.start(AssistantMessage.builder(intent, new Session()).build());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         acquisition.start(AssistantMessage.builder(intent, new Session()).build());
-        List<String> beforeRelease = new ArrayList<>(heard);
         acquisition.release();
+        // The read loop may still be in a read when the recorder goes: it ends with no late error 3.
+        Thread.sleep(200L);
 
-        assertEquals(List.of("onError 4", "onRecordStart"), beforeRelease);
+        assertEquals(List.of("onError 4", "onRecordStart"), heard);
     }
 }

@@ -726,8 +726,10 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
         openStartRecordPage(info);
     }
     public final void deleteModel(AgentTtsSoundInfo item) { // 删除模型
-        // Stored first so onDeleteResult can tell which entries to remove.
+        // Stored first so onDeleteResult can tell which entries to remove and whether the voice in
+        // use goes, as SoundCloneUtil.deleteTone does.
         MemoryCache.put(KEY_WILL_DELETE_TONE, item.getModelId());
+        MemoryCache.put(KEY_DELETE_MY_SOUND_COLOR, item.getPerson());
         Intent intent = new Intent();
         intent.putExtra("model_id", item.getModelId());
         VaMessageBus.sendMessage(PhoneUnitName.SOUND_CLONE, new VaMessage(SoundCloneEvent.MODEL_DELETE, intent));

@@ -29,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The agent sound page shows the cached voices of the agent, a tab per label; a voice the clone service
- * deleted leaves the lists; a tapped voice becomes the agent's voice.
+ * deleted leaves the lists (recording a draft anew keeps the voice in use); a tapped voice becomes the
+ * agent's voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentSoundActivityTest {
@@ -87,6 +88,25 @@ public class AgentSoundActivityTest {
         MemoryCache.put("Key_Will_Delete_Tone", "m3");
         page.onDeleteResult(new VaMessage(SoundCloneEvent.MODEL_DELETE, new Intent().putExtra("error_code", 5)));
         assertEquals(2, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordingADraftAnewKeepsTheAgentsVoice() {
+        AgentTtsSoundInfo current = voice(0, "Yoyo", "小艺音色");
+        current.setSpeed(8);
+        AgentSoundModel model = new AgentSoundModel();
+        model.saveSoundList(Arrays.asList(current), "1", "xiaoyi");
+        model.setCurrentSelectItem("1", current);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentSoundActivity.class)
+            .putExtra("agentId", "1").putExtra("from", "xiaoyi");
+        AgentSoundActivity page = Robolectric.buildActivity(AgentSoundActivity.class, intent).setup().get();
+        AgentTtsSoundInfo draft = voice(900123, "Draft", "我的");
+        draft.setModelId("900123");
+
+        // "Record new" deletes the unfinished own voice; its delete does not touch the voice in use.
+        page.deleteModel(draft);
+        page.onDeleteResult(new VaMessage(SoundCloneEvent.MODEL_DELETE, new Intent().putExtra("error_code", 0)));
+        assertEquals(8, model.getCurrentSelectItem("1").getSpeed());
     }
 
     @Test

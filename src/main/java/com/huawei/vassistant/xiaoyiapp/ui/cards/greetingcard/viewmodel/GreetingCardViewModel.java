@@ -178,14 +178,17 @@ public class GreetingCardViewModel extends ViewModel {
     }
 
     /**
-     * Observed by the card pages to lay their texts out again; they reset it when done.
+     * Observed by the card pages to lay their texts out again; they reset it when done. Only a
+     * change is passed on, so the reset does not start another pass.
      */
     public LiveData<Boolean> getRefreshLayout() {
         return refreshLayout;
     }
 
     public void setRefreshLayout(boolean refresh) {
-        refreshLayout.setValue(refresh);
+        if (!Boolean.valueOf(refresh).equals(refreshLayout.getValue())) {
+            refreshLayout.setValue(refresh);
+        }
     }
 
     public int getImageIndexValue() {

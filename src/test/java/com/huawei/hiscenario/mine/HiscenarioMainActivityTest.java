@@ -1,0 +1,49 @@
+package com.huawei.hiscenario.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.hiscenario.HiScenario;
+import com.huawei.hiscenario.core.R;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * "My scenes" from the assistant (DoraBridge.jumpToMyScene invokes "hiscenarioEntry"): the page opens and stays
+ * open showing the mine tab (its fragments inflate the shared layouts without failing, which finished the page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HiscenarioMainActivityTest {
+    @Test
+    public void theMyScenesEntryOpensTheMinePage() {
+        HiSceniroUtil.initHiScenario();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> params = new HashMap<>();
+        params.put("context", app);
+        params.put("fromWhere", "va_my_more");
+        params.put("type", "0");
+        HiScenario.INSTANCE.invoke("hiscenarioEntry", params, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(HiscenarioMainActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(HiscenarioMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertNotNull(page.findViewById(R.id.hnk_no_network_view));
+    }
+}
