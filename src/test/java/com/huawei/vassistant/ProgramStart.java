@@ -58,7 +58,12 @@ final class ProgramStart {
     static Activity open(Context context, String name, Bundle extras) throws Exception {
         String target = name == null || name.isEmpty() ? launcherActivity(context) : name;
         Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(context, target).putExtras(extras);
+        // -Daction / -Dtype: the intent's action (MAIN unless named) and MIME type, as a share sheet gives.
+        Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
+            .setClassName(context, target).putExtras(extras);
+        if (System.getProperty("type") != null) {
+            intent.setType(System.getProperty("type"));
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         // -Dcaller=<package>: the app that starts it for a result (what getCallingPackage answers).
         Shadows.shadowOf(controller.get()).setCallingPackage(System.getProperty("caller"));
@@ -66,7 +71,9 @@ final class ProgramStart {
         Activity activity = controller.get();
         // As on Android, an activity that finishes itself in onCreate is never started or resumed.
         if (activity.isFinishing()) {
-            System.out.println("Activity " + target + " finished in onCreate");
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            System.out.println("Activity " + target + " finished in onCreate"
+                + (next != null ? ", starting " + next.getComponent() : ""));
             return activity;
         }
         controller.start().postCreate(null).resume().visible();
@@ -85,7 +92,8 @@ final class ProgramStart {
      * object a Bundle.
      */
     static Bundle extras(String json) throws ClassNotFoundException {
-        return bundle(json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject());
+        return bundle(json == null || json.isEmpty() ? new JsonObject()
+            : JsonParser.parseString(json).getAsJsonObject());
     }
 
     private static Bundle bundle(JsonObject object) throws ClassNotFoundException {
