@@ -1,6 +1,7 @@
 package com.huawei.vassistant;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -8,9 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
@@ -24,20 +28,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Starts an activity as Android would (create, start, resume, visible), prints its views and saves
- * a PNG of its window under target/screenshots. The README's start command runs it.
+ * Starts an activity as Android would (create, start, resume, visible), follows it to the activity it
+ * hands on to, prints the views of every window the app shows and saves a PNG of each under
+ * target/screenshots. The README's start command runs it.
  */
 final class ProgramStart {
+    /** At most this many activities handed on from one to the next are followed. */
+    private static final int MAX_HOPS = 5;
+
     private ProgramStart() {
     }
 
@@ -54,16 +64,63 @@ final class ProgramStart {
         return target != null ? target : found.get(0).activityInfo.name;
     }
 
-    /** Opens the named activity, or the launcher one when the name is empty, with the given extras. */
+    /**
+     * Opens the named activity, or the launcher one when the name is empty, with the given extras.
+     * When it finishes having started another activity of this app (a hand-over or a trampoline),
+     * that one is opened in turn, as Android would. At the end the main looper runs on for a
+     * second, and every window the app has added (the activity, its dialogs, floating windows) is
+     * printed and saved as a PNG. Returns the last activity opened.
+     */
     static Activity open(Context context, String name, Bundle extras) throws Exception {
         String target = name == null || name.isEmpty() ? launcherActivity(context) : name;
-        Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
         // -Daction / -Dtype: the intent's action (MAIN unless named) and MIME type, as a share sheet gives.
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
             .setClassName(context, target).putExtras(extras);
         if (System.getProperty("type") != null) {
             intent.setType(System.getProperty("type"));
         }
+        List<Throwable> mainThreadErrors = new ArrayList<>();
+        Looper.getMainLooper().getThread().setUncaughtExceptionHandler((thread, error) -> {
+            mainThreadErrors.add(error);
+            error.printStackTrace();
+        });
+        Activity activity = null;
+        for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
+            activity = start(intent);
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
+            if (!activity.isFinishing() || next == null || next.getComponent() == null
+                || !context.getPackageName().equals(next.getComponent().getPackageName())) {
+                break;
+            }
+            System.out.println("Activity " + next.getComponent().getClassName() + " was started: following on");
+            intent = next;
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+        String shot = activity.getClass().getSimpleName();
+        for (int i = 0; i < windows.size(); i++) {
+            View root = windows.get(i);
+            String title = String.valueOf(params.get(i).getTitle());
+            System.out.println("Window " + (i + 1) + " of " + windows.size() + " (" + title + "):");
+            print(root, "  ");
+            save(root, root == activity.getWindow().getDecorView() ? shot
+                : shot + "-" + (i + 1) + "-" + root.getClass().getSimpleName());
+        }
+        if (windows.isEmpty()) {
+            System.out.println("No window is on screen.");
+        }
+        if (!mainThreadErrors.isEmpty()) {
+            throw new AssertionError("the main thread threw", mainThreadErrors.get(0));
+        }
+        return activity;
+    }
+
+    /** Creates, starts and resumes the intent's activity, as Android would. */
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        String target = intent.getComponent().getClassName();
+        Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         // -Dcaller=<package>: the app that starts it for a result (what getCallingPackage answers).
         Shadows.shadowOf(controller.get()).setCallingPackage(System.getProperty("caller"));
@@ -71,17 +128,11 @@ final class ProgramStart {
         Activity activity = controller.get();
         // As on Android, an activity that finishes itself in onCreate is never started or resumed.
         if (activity.isFinishing()) {
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            System.out.println("Activity " + target + " finished in onCreate"
-                + (next != null ? ", starting " + next.getComponent() : ""));
+            System.out.println("Activity " + target + " finished in onCreate");
             return activity;
         }
         controller.start().postCreate(null).resume().visible();
-        ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
-        System.out.println("Activity " + target + " on screen:");
-        print(root, "  ");
-        save(root, target.substring(target.lastIndexOf('.') + 1));
+        System.out.println("Activity " + target + " on screen" + (activity.isFinishing() ? ", finishing" : ""));
         return activity;
     }
 

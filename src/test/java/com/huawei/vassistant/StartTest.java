@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import localserver.LocalCloud;
 
@@ -59,7 +60,8 @@ public class StartTest {
         }
         if (Boolean.getBoolean("privacy.agreed")) {
             // -Dprivacy.agreed=true: what the privacy page's agree button stores
-            // (PrivacyPresenter.agreeClick), and the permissions the app asks for granted.
+            // (PrivacyPresenter.agreeClick), the permissions the app asks for granted, and the
+            // draw-over-apps permission its voice window needs, which the app holds on the phone.
             PrivacyBaseUtil.updatePrivacyVersion(app);
             PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
             BasePrivacyUtil.setPrivacyAgreeDate(app);
@@ -68,6 +70,7 @@ public class StartTest {
             PrivacyUtil.setOneshotPrivacyAgreed(app, true);
             shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            ShadowSettings.setCanDrawOverlays(true);
         }
         if (name.startsWith("com.huawei.hiscenario.")) {
             // The scenario module's screens run once the host has started the module, which this app
