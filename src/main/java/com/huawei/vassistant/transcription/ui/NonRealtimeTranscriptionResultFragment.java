@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.transcription.R;
 import com.huawei.vassistant.transcription.SoundRecorderReceiver;
 import com.huawei.vassistant.transcription.ui.transcriptionresultpanel.TranscriptionResultPanelView;
@@ -95,7 +96,7 @@ public class NonRealtimeTranscriptionResultFragment extends Fragment implements 
 
     @Override
     public String getTitleName() {
-        return getString(R.string.transcription_title);
+        return AppConfig.getAppContext().getString(R.string.transcription_title);
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.transcription.R;
 import com.huawei.vassistant.transcription.ui.recyclerview.AiSummaryResult;
 import com.huawei.vassistant.transcription.ui.transcriptionresultpanel.TranscriptionResultPanelView;
@@ -62,7 +63,7 @@ public class TranscriptionResultFragment extends Fragment implements DrawerConte
 
     @Override
     public String getTitleName() {
-        return getString(R.string.transcription_title);
+        return AppConfig.getAppContext().getString(R.string.transcription_title);
     }
 
     @Override
