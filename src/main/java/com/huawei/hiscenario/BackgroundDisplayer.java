@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hiscenario.core.R;
+
 /**
  * The background of a page that loads its cards: it shows a loading state, a text alone (no network,
  * failed load, nothing there), or gets out of the way for the content. The page decides in
  * onDisplayInit (first show) and onDisplayNormal (content back) and returns the state it chose; 0
- * means the content shows.
+ * means the content shows. The states are drawn in the page's progress_layout (its progress bar and
+ * word), or in the view given when the page has none.
  */
 public abstract class BackgroundDisplayer {
     public static final int STATE_CONTENT = 0;
@@ -29,6 +32,11 @@ public abstract class BackgroundDisplayer {
 
     public final View root;
 
+    /**
+     * Where the states show: the page's progress_layout, else root.
+     */
+    private final View layer;
+
     private boolean hasData;
 
     /**
@@ -37,7 +45,7 @@ public abstract class BackgroundDisplayer {
     protected boolean mCardLoading;
 
     /**
-     * The word of the empty state (the first TextView under root), or null.
+     * The word of the states (the first TextView of the layer), or null.
      */
     protected TextView mDeleteWord;
 
@@ -52,7 +60,9 @@ public abstract class BackgroundDisplayer {
 
     public BackgroundDisplayer(View root) {
         this.root = root;
-        this.mDeleteWord = root == null ? null : find(root, TextView.class);
+        View progressLayout = root == null ? null : root.findViewById(R.id.progress_layout);
+        this.layer = progressLayout != null ? progressLayout : root;
+        this.mDeleteWord = layer == null ? null : find(layer, TextView.class);
         registerNetworkListener();
     }
 
@@ -132,8 +142,8 @@ public abstract class BackgroundDisplayer {
             return;
         }
         state = chosen;
-        if (root != null && state != STATE_LOADING) {
-            root.setVisibility(View.VISIBLE);
+        if (layer != null && state != STATE_LOADING) {
+            layer.setVisibility(View.VISIBLE);
             if (mDeleteWord != null) {
                 mDeleteWord.setVisibility(View.VISIBLE);
             }
@@ -205,21 +215,21 @@ public abstract class BackgroundDisplayer {
     }
 
     private void hide() {
-        if (root != null) {
-            root.setVisibility(View.GONE);
+        if (layer != null) {
+            layer.setVisibility(View.GONE);
         }
     }
 
     private void show(boolean isLoading, CharSequence text) {
-        if (root == null) {
+        if (layer == null) {
             return;
         }
-        root.setVisibility(View.VISIBLE);
-        ProgressBar progressBar = find(root, ProgressBar.class);
+        layer.setVisibility(View.VISIBLE);
+        ProgressBar progressBar = find(layer, ProgressBar.class);
         if (progressBar != null) {
             progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         }
-        TextView textView = find(root, TextView.class);
+        TextView textView = mDeleteWord;
         if (textView != null) {
             textView.setVisibility(text == null ? View.GONE : View.VISIBLE);
             if (text != null) {
