@@ -55,6 +55,10 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.mViewCreated = true;
+        // A fragment added shown is on show once its view exists, as a hidden one is when it is shown.
+        if (!isHidden()) {
+            preloadUi();
+        }
     }
 
     /**

@@ -1,11 +1,9 @@
 package com.huawei.hiscenario.ui.fragment.discovery;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * Fragment with no members of its own beyond its factory; everything comes from androidx Fragment.
+ * The discovery page on its own (DiscoveryMainActivity), outside the scenario tabs.
  */
-public class DiscoverySceneFragment extends Fragment {
+public class DiscoverySceneFragment extends DiscoveryFragment {
     public static DiscoverySceneFragment newInstance() {
         return new DiscoverySceneFragment();
     }

@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logger.debug("onCreateView");
         screenColumn = new AutoScreenColumn(requireActivity());
-        return inflater.inflate(R.layout.hiscenario_fragment_mine, container, false);
+        return inflater.inflate(R.layout.hiscenario_ui_fragment_mine, container, false);
     }
 
     @Override
@@ -407,9 +407,10 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
         progressLayout.setVisibility(View.GONE);
         deletingText = (HwTextView) progressLayout.findViewById(R.id.delete_word);
         noNetworkView = (MySceneNetworkView) view.findViewById(R.id.hnk_no_network_view);
-        // The state handler must exist before the presenter, which takes it as an argument.
+        // The state handler must exist before the presenter, which takes it as an argument. Until the
+        // presenter holds cards, only the network and account can be checked.
         cardStateHandler = new CardStateHandler(view);
-        cardStateHandler.checkState();
+        cardStateHandler.checkNetworkState();
         final OverScrollLayout overScroll = (OverScrollLayout)view.findViewById(R.id.overScrollLayout);
         // The padding is the column margin minus the card's own margin, so card edges line up with
         // the column. For example, 24 − 8 gives 16 of padding.
