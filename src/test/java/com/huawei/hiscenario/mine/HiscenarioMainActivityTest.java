@@ -2,17 +2,20 @@ package com.huawei.hiscenario.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.core.R;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+
+import localserver.LocalCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * "My scenes" from the assistant (DoraBridge.jumpToMyScene invokes "hiscenarioEntry"): the page opens and stays
- * open showing the mine tab (its fragments inflate the shared layouts without failing, which finished the page).
+ * open showing the mine tab, whose cards are the scenes the scenario cloud holds (the loopback server here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiscenarioMainActivityTest {
     @Test
     public void theMyScenesEntryOpensTheMinePage() {
         HiSceniroUtil.initHiScenario();
+        LocalCloud.put("/scenario-manager/v3/scenarios", "[{\"scenarioCardId\":\"s1\",\"title\":\"Back home\",\"type\":1}]",
+            "application/json");
         Application app = RuntimeEnvironment.getApplication();
         Map<String, Object> params = new HashMap<>();
         params.put("context", app);
@@ -42,8 +48,10 @@ public class HiscenarioMainActivityTest {
         assertEquals(HiscenarioMainActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity page = Robolectric.buildActivity(HiscenarioMainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(page.isFinishing());
-        assertNotNull(page.findViewById(R.id.hnk_no_network_view));
+        TextView title = page.findViewById(R.id.tv_title);
+        assertEquals("Back home", title.getText().toString());
+        assertTrue(title.isShown());
     }
 }
