@@ -27,6 +27,7 @@ import com.google.gson.JsonPrimitive;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +49,10 @@ final class ProgramStart {
     /** At most this many activities handed on from one to the next are followed. */
     private static final int MAX_HOPS = 5;
 
+    private static final int FRAME_MS = 16;
+
+    private static final int FRAMES_A_SECOND = 1000 / FRAME_MS;
+
     private ProgramStart() {
     }
 
@@ -66,8 +71,8 @@ final class ProgramStart {
 
     /**
      * Opens the named activity, or the launcher one when the name is empty, with the given extras.
-     * When it finishes having started another activity of this app (a hand-over or a trampoline),
-     * that one is opened in turn, as Android would. At the end the main looper runs on for a
+     * When it starts another activity of this app (a hand-over, a trampoline, a page on top), that
+     * one is opened in turn, as Android would. At the end the main looper runs on for a
      * second, and every window the app has added (the activity, its dialogs, floating windows) is
      * printed and saved as a PNG. Returns the last activity opened.
      */
@@ -85,18 +90,21 @@ final class ProgramStart {
             error.printStackTrace();
         });
         Activity activity = null;
+        List<Activity> opened = new ArrayList<>();
         for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
             activity = start(intent);
+            opened.add(activity);
             ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
-            if (!activity.isFinishing() || next == null || next.getComponent() == null
-                || !context.getPackageName().equals(next.getComponent().getPackageName())) {
-                break;
-            }
-            System.out.println("Activity " + next.getComponent().getClassName() + " was started: following on");
-            intent = next;
+            intent = nextStarted(context);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowChoreographer.isPaused()) {
+            // -Dframes.still: the frame clock is held, so the second passes one frame at a time.
+            for (int frame = 0; frame < FRAMES_A_SECOND; frame++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            }
+        } else {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
         String shot = activity.getClass().getSimpleName();
@@ -105,8 +113,13 @@ final class ProgramStart {
             String title = String.valueOf(params.get(i).getTitle());
             System.out.println("Window " + (i + 1) + " of " + windows.size() + " (" + title + "):");
             print(root, "  ");
-            save(root, root == activity.getWindow().getDecorView() ? shot
-                : shot + "-" + (i + 1) + "-" + root.getClass().getSimpleName());
+            String file = shot + "-" + (i + 1) + "-" + root.getClass().getSimpleName();
+            for (Activity each : opened) {
+                if (root == each.getWindow().getDecorView()) {
+                    file = each.getClass().getSimpleName();
+                }
+            }
+            save(root, file);
         }
         if (windows.isEmpty()) {
             System.out.println("No window is on screen.");
@@ -115,6 +128,26 @@ final class ProgramStart {
             throw new AssertionError("the main thread threw", mainThreadErrors.get(0));
         }
         return activity;
+    }
+
+    /**
+     * The intent of the activity of this app started last, which Android brings on top (whether or not
+     * the one that started it finishes); null when none was started.
+     */
+    private static Intent nextStarted(Context context) {
+        Intent next = Shadows.shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            ResolveInfo found = context.getPackageManager().resolveActivity(next, 0);
+            if (found != null) {
+                next.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+            }
+        }
+        if (next == null || next.getComponent() == null
+            || !context.getPackageName().equals(next.getComponent().getPackageName())) {
+            return null;
+        }
+        System.out.println("Activity " + next.getComponent().getClassName() + " was started: following on");
+        return next;
     }
 
     /** Creates, starts and resumes the intent's activity, as Android would. */

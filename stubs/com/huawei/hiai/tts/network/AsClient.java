@@ -8,8 +8,11 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
+import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 public class AsClient {
     public static final int SERVICE_UNAVAILABLE = -1;
@@ -31,7 +34,7 @@ public class AsClient {
 
     public void doVoiceCloneWs(Bundle initParams, Bundle request, WebSocketListener listener) {
         if (listener != null) {
-            listener.onFailure(null, new IOException(UNAVAILABLE_MSG), null);
+            listener.onFailure(new UnopenedWebSocket(), new IOException(UNAVAILABLE_MSG), null);
         }
     }
 
@@ -41,6 +44,38 @@ public class AsClient {
 
     public boolean webSocketSend(String text) {
         return false;
+    }
+
+    /** The socket a failed request reports (okhttp's listener takes none as null): it never opened. */
+    private static final class UnopenedWebSocket implements WebSocket {
+        @Override
+        public Request request() {
+            return new Request.Builder().url("wss://localhost/").build();
+        }
+
+        @Override
+        public long queueSize() {
+            return 0L;
+        }
+
+        @Override
+        public boolean send(String text) {
+            return false;
+        }
+
+        @Override
+        public boolean send(ByteString bytes) {
+            return false;
+        }
+
+        @Override
+        public boolean close(int code, String reason) {
+            return false;
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 
     public interface AsClientCallback {
