@@ -26,7 +26,12 @@ abstract class BaseBottomItem : BottomItem {
         getIconView().setImageResource(if (select) getSelectResource() else getUnSelectResource())
     }
 
-    override fun isCacheAllowed(): Boolean = false
+    /**
+     * The tab fragments are hidden and shown again, not rebuilt: they follow onHiddenChanged, and
+     * the home tab's view model, scoped to the activity, posts its cards to a new fragment before
+     * that fragment has a view.
+     */
+    override fun isCacheAllowed(): Boolean = true
 
     fun isFastClick(): Boolean = AppUtil.isFastClick()
 

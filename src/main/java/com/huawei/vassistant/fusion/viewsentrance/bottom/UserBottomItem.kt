@@ -62,9 +62,6 @@ class UserBottomItem(
         return 4
     }
 
-    /**
-     * Unlike the other two items here, this one overrides isCacheAllowed and returns true.
-     */
     override fun isCacheAllowed(): Boolean {
         return true
     }
