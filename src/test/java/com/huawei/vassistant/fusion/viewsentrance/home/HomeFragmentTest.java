@@ -60,6 +60,9 @@ public class HomeFragmentTest {
 
         FusionAssistantMainActivity activity =
             Robolectric.buildActivity(FusionAssistantMainActivity.class).setup().get();
+        // The bar opens on the tab selected last in this process.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        new BottomSwitcherImpl(activity).switchToHome();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView greeting = activity.findViewById(R.id.greeting);
         assertFalse(greeting.getText().toString().isEmpty());
