@@ -119,9 +119,9 @@ abstract class BasePrivacyPresenter {
                         intent, "permission_permitted", false);
                 String callerName = SecureIntentUtil.safeGetStringExtraOrNull(
                         intent, "permission_caller_name");
-                // doNext runs only when permission was granted and the caller name equals this
-                // class's TAG. Missing extras default to false or null and are ignored.
-                if (permissionPermitted && TAG.equals(callerName)) {
+                // doNext runs only when permission was granted to the request PrivacyPresenter
+                // made under its own TAG. Missing extras default to false or null and are ignored.
+                if (permissionPermitted && "PrivacyPresenter".equals(callerName)) {
                     doNext();
                 }
             } else {
