@@ -873,8 +873,8 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
         VaLog.trace(TAG, "onCreateView");
         agentId = SecureIntentUtil.safeGetStringWithDefault(getArguments(), "agentId",
                 AgentInfo.XIAOYI_AGENT.getId());
-        inputAreaView = inflater.inflate(R.layout.bottom_fragment, container, false);
         binding = BottomFragmentBinding.inflate(getLayoutInflater(), container, false);
+        inputAreaView = binding.getRoot();
         binding.setLifecycleOwner(this);
         binding.setViewModel(pushTalkViewModel);
         binding.innerPushTalk.setViewModel(pushTalkViewModel);
