@@ -27,7 +27,6 @@ import com.google.gson.JsonPrimitive;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,13 +96,13 @@ final class ProgramStart {
             ShadowLooper.idleMainLooper();
             intent = nextStarted(context);
         }
-        if (ShadowChoreographer.isPaused()) {
-            // -Dframes.still: the frame clock is held, so the second passes one frame at a time.
-            for (int frame = 0; frame < FRAMES_A_SECOND; frame++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        // A second passes one frame at a time; each frame draws every window, as Android's draw pass
+        // tells the windows' on-draw listeners (Robolectric draws nothing by itself).
+        for (int frame = 0; frame < FRAMES_A_SECOND; frame++) {
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                window.getViewTreeObserver().dispatchOnDraw();
             }
-        } else {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
         }
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
