@@ -2164,9 +2164,9 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         super.onAttachedToWindow();
         checkNightModeIsChange();
         VaLog.d(TAG, "start remove float window timer in 5s");
-        // The countdown start is handed to an executor instead of running inline in the attach
-        // callback.
-        AppExecutors.execute(() -> FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay(TAG + " attach"), TAG);
+        // The countdown start is posted instead of running inline in the attach callback; to the
+        // main thread, as its timer needs a looper thread (as BaseVoiceUiUnit starts it).
+        AppExecutors.getMainHandler().post(() -> FloatWindowCountDownUtil.getInstance().startRemoveTimerWithDefaultDelay(TAG + " attach"));
     }
 
     @Override

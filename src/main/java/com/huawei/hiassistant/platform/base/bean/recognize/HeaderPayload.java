@@ -14,7 +14,8 @@ import java.lang.reflect.Type;
  */
 public class HeaderPayload {
     private Header header;
-    private Payload payload;
+    // Starts as an empty payload, so a new message is filled in place (getPayload().getJsonObject()).
+    private Payload payload = new Payload();
 
     public Header getHeader() {
         return header;

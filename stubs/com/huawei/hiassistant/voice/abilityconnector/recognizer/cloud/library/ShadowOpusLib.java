@@ -1,3 +1,4 @@
+/* Stand-in for the native opus library libopus_voicekit (not in this tree) behind OpusLib's native methods: a Robolectric shadow (named in robolectric.properties) that encodes with the pure-Java Concentus encoder. */
 package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.library;
 
 import io.github.jaredmdobson.concentus.OpusApplication;

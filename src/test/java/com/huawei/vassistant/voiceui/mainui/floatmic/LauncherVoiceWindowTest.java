@@ -1,0 +1,62 @@
+package com.huawei.vassistant.voiceui.mainui.floatmic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.huawei.vassistant.phonebase.bean.common.StartAssistantParam;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
+import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
+import com.huawei.vassistant.ui.main.VAssistantActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+/**
+ * Job: the launcher start, with the privacy statement agreed, adds the voice window (its half-screen
+ * content view is built when the main thread goes idle) and starts a recognition from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherVoiceWindowTest {
+    @Test
+    public void theLauncherStartOpensTheVoiceWindowAndStartsARecognition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyBaseUtil.updatePrivacyVersion(app);
+        PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
+        PrivacyUtil.applyPrivacyAgreement(app, true, "agreeClick");
+        MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
+        shadowOf(app).grantPermissions(app.getPackageManager()
+            .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+        // The window is built off the main thread and added on it; the content view when it idles.
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!hasVoiceWindow() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50L);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(hasVoiceWindow());
+        // What the window's mic does on the recognize thread (IassistantMicManager.startVoiceRecognize).
+        AppManager.RECOGNIZE.startVoiceRecognize(StartAssistantParam.create().startRecord(true));
+    }
+
+    private static boolean hasVoiceWindow() {
+        BaseFloatWindowView window = BaseFloatWindowManager.getInstance().getFloatWindowView();
+        return window != null && window.isAttachedToWindow();
+    }
+}
