@@ -126,6 +126,9 @@ public class ModuleInstanceFactory {
         private static final String VISIBLE_CLASS_NAME =
                 "com.huawei.hiassistant.voice.abilityconnector.visible.VisibleAbilityProxy";
 
+        private static final String OPERATION_CLASS_NAME =
+                "com.huawei.hiassistant.voice.abilityconnector.operation.OperationAbilityProxy";
+
         public static RecognizeAbilityWrapperInterface recognize() {
             return instanceOf(RecognizeAbilityWrapperInterface.class, RECOGNIZE_CLASS_NAME);
         }
@@ -136,6 +139,10 @@ public class ModuleInstanceFactory {
 
         public static VisibleAbilityInterface visible() {
             return instanceOf(VisibleAbilityInterface.class, VISIBLE_CLASS_NAME);
+        }
+
+        public static KitOperationInterface operation() {
+            return instanceOf(KitOperationInterface.class, OPERATION_CLASS_NAME);
         }
 
         /*
@@ -159,10 +166,6 @@ public class ModuleInstanceFactory {
 
         public static CaDonationAbilityInterface caDonationService() {
             return instanceOf(CaDonationAbilityInterface.class, null);
-        }
-
-        public static KitOperationInterface operation() {
-            return instanceOf(KitOperationInterface.class, null);
         }
 
         public static WebsocketAbilityInterface websocket() {
