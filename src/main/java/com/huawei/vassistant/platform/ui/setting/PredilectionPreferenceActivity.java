@@ -28,7 +28,8 @@ public class PredilectionPreferenceActivity extends SettingBasePrivacyActivity {
             Intent intent = new Intent();
             // setClassName with a Context resolves the class inside this app's own package, so the
             // target activity must belong to this package.
-            intent.setClassName(PredilectionPreferenceActivity.this,"com.huawei.vassistant.voiceui.setting.VassistantProfilePreferenceActivity" );
+            intent.setClassName(PredilectionPreferenceActivity.this,
+                "com.huawei.vassistant.voiceui.setting.profile.VassistantProfilePreferenceActivity");
             AmsUtil.startActivitySafely(PredilectionPreferenceActivity.this, intent);
             finish();
         }
