@@ -8,15 +8,18 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.huawei.vassistant.VAssistantConfig;
+import com.huawei.vassistant.common.util.PermissionUtil;
 import com.huawei.ziri.params.Contact;
 import com.huawei.ziri.speech.splitdict.SplitDict;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -27,8 +30,6 @@ import java.util.Locale;
  */
 public final class ZiriUtil {
     private static final String PERMISSION_CALLER_NAME = "permission_caller_name";
-
-    private static final String PERMISSION_START_MODE = "permission_start_mode";
 
     private static final String[] CHINA_VERSION_ALL_PERMISSIONS = {
         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
@@ -178,15 +179,19 @@ public final class ZiriUtil {
         } else {
             permissions = startMode == 1 ? GLOBAL_VERSION_INCOMING_CALL_PERMISSIONS : GLOBAL_VERSION_ALL_PERMISSIONS;
         }
+        List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                if (isRequest) {
-                    startPermissionsActivity(context, callerName, startMode);
-                }
-                return false;
+                denied.add(permission);
             }
         }
-        return true;
+        if (denied.isEmpty()) {
+            return true;
+        }
+        if (isRequest) {
+            startPermissionsActivity(context, callerName, startMode, denied);
+        }
+        return false;
     }
 
     public static boolean checkSinglePermission(Context context, String permission, String callerName,
@@ -195,18 +200,21 @@ public final class ZiriUtil {
             return true;
         }
         if (isRequest) {
-            startPermissionsActivity(context, callerName, 0);
+            startPermissionsActivity(context, callerName, 0, Collections.singletonList(permission));
         }
         return false;
     }
 
-    private static void startPermissionsActivity(Context context, String callerName, int startMode) {
-        Intent intent = new Intent();
-        intent.setClassName(context.getPackageName(), "com.huawei.vassistant.ui.PermissionsActivity");
-        intent.putExtra(PERMISSION_CALLER_NAME, callerName);
-        intent.putExtra(PERMISSION_START_MODE, startMode);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+    /**
+     * The app's permission page (platform PermissionsActivity, the one declared) asks for the denied
+     * permissions.
+     */
+    private static void startPermissionsActivity(Context context, String callerName, int startMode,
+        List<String> denied) {
+        Bundle args = new Bundle();
+        args.putString(PERMISSION_CALLER_NAME, callerName);
+        args.putInt("com.huawei.vassistant.extra.SERVICE_START_MODE", startMode);
+        PermissionUtil.startPermissionsActivity(context, denied, args);
     }
 
     /**
