@@ -72,7 +72,7 @@ public class StartTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             ShadowSettings.setCanDrawOverlays(true);
         }
-        if (name.startsWith("com.huawei.hiscenario.")) {
+        if (name.startsWith("com.huawei.hiscenario.") || name.startsWith("com.huawei.wisescenario.")) {
             // The scenario module's screens run once the host has started the module, which this app
             // does once the privacy statement is agreed (EmptySceneActivity).
             HiSceniroUtil.initHiScenario();
