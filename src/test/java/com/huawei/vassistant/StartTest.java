@@ -3,20 +3,14 @@ package com.huawei.vassistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.vaboot.VaBoot;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
-import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
-import com.huawei.vassistant.platform.ui.common.util.BasePrivacyUtil;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.readersdk.ReaderAbility;
 import com.huawei.vassistant.readersdk.bean.config.ReaderParam;
 
@@ -27,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
 import localserver.LocalCloud;
 
@@ -59,18 +52,7 @@ public class StartTest {
             assertTrue(started.await(10, TimeUnit.SECONDS));
         }
         if (Boolean.getBoolean("privacy.agreed")) {
-            // -Dprivacy.agreed=true: what the privacy page's agree button stores
-            // (PrivacyPresenter.agreeClick), the permissions the app asks for granted, and the
-            // draw-over-apps permission its voice window needs, which the app holds on the phone.
-            PrivacyBaseUtil.updatePrivacyVersion(app);
-            PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
-            BasePrivacyUtil.setPrivacyAgreeDate(app);
-            PrivacyUtil.applyPrivacyAgreement(app, true, "agreeClick");
-            MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
-            PrivacyUtil.setOneshotPrivacyAgreed(app, true);
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            ShadowSettings.setCanDrawOverlays(true);
+            AgreedUser.agree(app);
         }
         if (name.startsWith("com.huawei.hiscenario.") || name.startsWith("com.huawei.wisescenario.")) {
             // The scenario module's screens run once the host has started the module, which this app

@@ -1,16 +1,12 @@
 package com.huawei.vassistant.platform.ui.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
+import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.platform.ui.R;
-import com.huawei.vassistant.platform.ui.common.util.BasePrivacyUtil;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +24,7 @@ public class HistoryActivityTest {
     @Test
     public void emptyHistoryShowsTheNoDataState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyBaseUtil.updatePrivacyVersion(app);
-        PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
-        BasePrivacyUtil.setPrivacyAgreeDate(app);
-        PrivacyUtil.applyPrivacyAgreement(app, true, "agreeClick");
-        shadowOf(app).grantPermissions(app.getPackageManager()
-            .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AgreedUser.agree(app);
 
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         View noData = activity.findViewById(R.id.no_data);

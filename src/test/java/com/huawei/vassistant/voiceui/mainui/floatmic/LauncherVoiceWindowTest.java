@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.phonebase.bean.common.StartAssistantParam;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.util.MasterSwitchesUtil;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
 
 import org.junit.Test;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -33,13 +29,7 @@ public class LauncherVoiceWindowTest {
     @Test
     public void theLauncherStartOpensTheVoiceWindowAndStartsARecognition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyBaseUtil.updatePrivacyVersion(app);
-        PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
-        PrivacyUtil.applyPrivacyAgreement(app, true, "agreeClick");
-        MasterSwitchesUtil.handleSwitchChange("fusion_assistant_privacy_on");
-        shadowOf(app).grantPermissions(app.getPackageManager()
-            .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowSettings.setCanDrawOverlays(true);
+        AgreedUser.agree(app);
 
         Robolectric.buildActivity(VAssistantActivity.class, new Intent(Intent.ACTION_MAIN)).create();
         // The window is built off the main thread and added on it; the content view when it idles.

@@ -8,14 +8,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.base.sdkframe.sdk.PseudoAiProvider;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
-import com.huawei.vassistant.phonebase.util.PrivacyBaseUtil;
-import com.huawei.vassistant.platform.ui.common.util.BasePrivacyUtil;
-import com.huawei.vassistant.platform.ui.common.util.PrivacyUtil;
 import com.huawei.vassistant.xiaoyiapp.databinding.PushTalkViewBinding;
 
 import org.junit.Test;
@@ -39,12 +36,7 @@ public class XiaoYiAppMainActivityTest {
     @Test
     public void aTypedMessageIsSentOnAsTypedText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyBaseUtil.updatePrivacyVersion(app);
-        PrivacyBaseUtil.setDefaultUserAgreeVersion(app);
-        BasePrivacyUtil.setPrivacyAgreeDate(app);
-        PrivacyUtil.applyPrivacyAgreement(app, true, "agreeClick");
-        shadowOf(app).grantPermissions(app.getPackageManager()
-            .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AgreedUser.agree(app);
         shadowOf(AccountManager.get(app)).addAccount(new Account("ann", "com.huawei.hwid"));
 
         XiaoYiAppMainActivity page = Robolectric.buildActivity(XiaoYiAppMainActivity.class).setup().get();
