@@ -72,7 +72,7 @@ final class ProgramStart {
      * Opens the named activity, or the launcher one when the name is empty, with the given extras.
      * When it starts another activity of this app (a hand-over, a trampoline, a page on top), that
      * one is opened in turn, as Android would. At the end the main looper runs on for a
-     * second, and every window the app has added (the activity, its dialogs, floating windows) is
+     * second (or -Dseconds), and every window the app has added (the activity, its dialogs, floating windows) is
      * printed and saved as a PNG. Returns the last activity opened.
      */
     static Activity open(Context context, String name, Bundle extras) throws Exception {
@@ -96,9 +96,9 @@ final class ProgramStart {
             ShadowLooper.idleMainLooper();
             intent = nextStarted(context);
         }
-        // A second passes one frame at a time; each frame draws every window, as Android's draw pass
-        // tells the windows' on-draw listeners (Robolectric draws nothing by itself).
-        for (int frame = 0; frame < FRAMES_A_SECOND; frame++) {
+        // A second (or -Dseconds) passes one frame at a time; each frame draws every window, as Android's
+        // draw pass tells the windows' on-draw listeners (Robolectric draws nothing by itself).
+        for (int frame = 0; frame < FRAMES_A_SECOND * Integer.getInteger("seconds", 1); frame++) {
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
                 window.getViewTreeObserver().dispatchOnDraw();
             }
