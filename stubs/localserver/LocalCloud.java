@@ -22,6 +22,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class LocalCloud {
     private static final Map<String, String> CONTENT = new ConcurrentHashMap<>();
@@ -31,6 +33,8 @@ public final class LocalCloud {
     private static final Map<String, String> TYPES = new ConcurrentHashMap<>();
 
     private static final String JSON = "application/json; charset=utf-8";
+
+    private static final Pattern MESSAGE_NAME = Pattern.compile("\"messageName\"\\s*:\\s*\"([^\"]*)\"");
 
     private static String baseUrl;
 
@@ -81,9 +85,12 @@ public final class LocalCloud {
             int length = 0;
             boolean chunked = false;
             String type = JSON;
+            String message = null;
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
                 String name = line.toLowerCase(Locale.ROOT);
-                if (name.startsWith("content-length:")) {
+                if (name.startsWith("messagename:")) {
+                    message = line.substring(12).trim();
+                } else if (name.startsWith("content-length:")) {
                     length = Integer.parseInt(line.substring(15).trim());
                 } else if (name.startsWith("content-type:")) {
                     type = line.substring(13).trim();
@@ -97,7 +104,14 @@ public final class LocalCloud {
             }
             String path = request[1].replaceFirst("^[a-z]+://[^/]*", "").replaceFirst("[?#].*", "")
                 .replaceAll("/{2,}", "/");
-            String answer = answer(request[0], path, new String(body, StandardCharsets.UTF_8), type);
+            String text = new String(body, StandardCharsets.UTF_8);
+            Matcher named = MESSAGE_NAME.matcher(text);
+            String key = path + "#" + (message != null ? message : named.find() ? named.group(1) : "");
+            if ("POST".equals(request[0]) && CONTENT.containsKey(key)) {
+                RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
+                path = key;
+            }
+            String answer = path.equals(key) ? CONTENT.get(key) : answer(request[0], path, text, type);
             byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
                 + "\r\nContent-Type: " + TYPES.getOrDefault(path, JSON) + "\r\nContent-Length: " + bytes.length

@@ -76,7 +76,7 @@ public class OperationAbilityProxyTest {
     public void postedMessageReachesTheCloudAndItsAnswerComesBack() throws Exception {
         LocalCloud.put("/auth/v3/generateToken", answer("{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}"),
             MULTIPART);
-        LocalCloud.put("/hivoice/v3/events", answer("{\"errorCode\":0,\"operationResult\":\"{\\\"pages\\\":[]}\"}"),
+        LocalCloud.put("/hivoice/v3/events#queryHiVoicePage", answer("{\"errorCode\":0,\"operationResult\":\"{\\\"pages\\\":[]}\"}"),
             MULTIPART);
 
         createSdk("ak-query");
