@@ -4,6 +4,14 @@
 //   POST path   adds the body to what the path was sent (a report) and answers the path's content, else {};
 //   GET path    answers the path's content, else a JSON array of what was POSTed there ([] when nothing);
 //   DELETE path forgets the path.
+// A POST that names its message is answered by what is held for that name, where something is: the name is the
+// request's messageName header (the speech SDK's event: generateToken, speechRecognize, updateEvent, e2eTimeStat,
+// a postMessage's own name...), else the first "messageName" in the body; where one name covers several messages
+// that differ by the first event's header name in the body ("events":[{"header":{...,"name":"ClientStartUp"}}]),
+// "<path>#<name>/<event name>" is tried before "<path>#<name>". put("<path>#<name>", body, type) holds it with
+// the content type it is served with (the speech SDK reads multipart: "multipart/form-data; boundary=b1" and
+// "--b1\r\nContent-Type: application/json\r\n\r\n<json>\r\n--b1--\r\n"). What a named POST sends is
+// recorded under the path, like any other; a name with nothing held gets what the path answers.
 // start() points every GRS route the stand-in GrsClient answers (property grs.route.default) at it, with the
 // trailing slash that callers appending a bare path need (a doubled slash in a path counts as one).
 package localserver;
@@ -35,6 +43,9 @@ public final class LocalCloud {
     private static final String JSON = "application/json; charset=utf-8";
 
     private static final Pattern MESSAGE_NAME = Pattern.compile("\"messageName\"\\s*:\\s*\"([^\"]*)\"");
+
+    private static final Pattern EVENT_NAME = Pattern.compile(
+        "\"events\"\\s*:\\s*\\[\\s*\\{\\s*\"header\"\\s*:\\s*\\{[^}]*?\"name\"\\s*:\\s*\"([^\"]*)\"");
 
     private static String baseUrl;
 
@@ -105,8 +116,10 @@ public final class LocalCloud {
             String path = request[1].replaceFirst("^[a-z]+://[^/]*", "").replaceFirst("[?#].*", "")
                 .replaceAll("/{2,}", "/");
             String text = new String(body, StandardCharsets.UTF_8);
-            Matcher named = MESSAGE_NAME.matcher(text);
-            String key = path + "#" + (message != null ? message : named.find() ? named.group(1) : "");
+            String key = path + "#" + (message != null ? message : first(MESSAGE_NAME, text));
+            if (CONTENT.containsKey(key + "/" + first(EVENT_NAME, text))) {
+                key += "/" + first(EVENT_NAME, text);
+            }
             if ("POST".equals(request[0]) && CONTENT.containsKey(key)) {
                 RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
                 path = key;
@@ -143,6 +156,11 @@ public final class LocalCloud {
             default:
                 return null;
         }
+    }
+
+    private static String first(Pattern pattern, String text) {
+        Matcher found = pattern.matcher(text);
+        return found.find() ? found.group(1) : "";
     }
 
     private static byte[] readChunks(InputStream in) throws IOException {
