@@ -1,5 +1,5 @@
 // Local replacement, on loopback, for the cloud servers the app reaches through GRS routes (issue 4):
-// a content list, a scenario store, a report sink. One plain HTTP/1.1 server on 127.0.0.1:
+// a content list, a scenario store, a report sink. One HTTP/1.1 server over TLS on 127.0.0.1 (keep-alive):
 //   PUT path    keeps the body (and its content type) as the path's content (a list, a scenario) and answers it;
 //   POST path   adds the body to what the path was sent (a report) and answers the path's content, else {};
 //   GET path    answers the path's content, else a JSON array of what was POSTed there ([] when nothing);
@@ -12,8 +12,12 @@
 // the content type it is served with (the speech SDK reads multipart: "multipart/form-data; boundary=b1" and
 // "--b1\r\nContent-Type: application/json\r\n\r\n<json>\r\n--b1--\r\n"). What a named POST sends is
 // recorded under the path, like any other; a name with nothing held gets what the path answers.
-// start() points every GRS route the stand-in GrsClient answers (property grs.route.default) at it, with the
-// trailing slash that callers appending a bare path need (a doubled slash in a path counts as one).
+// A GET asking to upgrade becomes a WebSocket (LocalSocket). The certificate is made at run time and trusted by
+// this JVM (LocalTls, through prepare(), which the set-up phone calls before each test's app starts). With
+// "localcloud" true the GRS stand-in answers every route with start()'s base URL and a trailing slash,
+// "https://127.0.0.1:<port>/" (a doubled slash in a path counts as one): callers that use the route as it is and
+// callers that strip "https://" and put "https://" or "wss://" back before it reach it alike. Every client of the
+// code speaks TLS to its routes, so the port serves no plain HTTP. Each Robolectric sandbox has its own server.
 package localserver;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +28,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -42,7 +48,7 @@ public final class LocalCloud {
 
     private static final String JSON = "application/json; charset=utf-8";
 
-    private static final Pattern MESSAGE_NAME = Pattern.compile("\"messageName\"\\s*:\\s*\"([^\"]*)\"");
+    static final Pattern MESSAGE_NAME = Pattern.compile("\"messageName\"\\s*:\\s*\"([^\"]*)\"");
 
     private static final Pattern EVENT_NAME = Pattern.compile(
         "\"events\"\\s*:\\s*\\[\\s*\\{\\s*\"header\"\\s*:\\s*\\{[^}]*?\"name\"\\s*:\\s*\"([^\"]*)\"");
@@ -52,18 +58,42 @@ public final class LocalCloud {
     private LocalCloud() {
     }
 
-    /** Starts the server once (port: property localcloud.port, else a free one) and returns its base URL. */
+    /**
+     * Starts the server once (port: property localcloud.port, else a free one), makes this JVM trust its TLS
+     * certificate and returns its base URL (https), which the GRS stand-in gives for every route.
+     */
     public static synchronized String start() throws IOException {
         if (baseUrl == null) {
-            ServerSocket server = new ServerSocket(Integer.getInteger("localcloud.port", 0), 50,
-                InetAddress.getLoopbackAddress());
-            baseUrl = "http://127.0.0.1:" + server.getLocalPort();
+            ServerSocket server;
+            try {
+                LocalTls.trust();
+                server = LocalTls.serverSockets().createServerSocket(Integer.getInteger("localcloud.port", 0), 50,
+                    InetAddress.getLoopbackAddress());
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            baseUrl = "https://127.0.0.1:" + server.getLocalPort();
             Thread thread = new Thread(() -> accept(server), "LocalCloud");
             thread.setDaemon(true);
             thread.start();
-            System.setProperty("grs.route.default", baseUrl + "/");
         }
         return baseUrl;
+    }
+
+    /**
+     * What the set-up phone does before each test's app starts: this JVM trusts the loopback's TLS certificate
+     * (made once, shared by every sandbox), so clients the app builds before its first GRS lookup trust it too,
+     * and the loopback holds and has been sent nothing yet (no answer held by an earlier test reaches this one).
+     */
+    public static void prepare() {
+        try {
+            LocalTls.trust();
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("no certificate for the loopback cloud", e);
+        }
+        CONTENT.clear();
+        RECEIVED.clear();
+        TYPES.clear();
     }
 
     /** Keeps content of a type at a path, as a PUT does. */
@@ -91,50 +121,77 @@ public final class LocalCloud {
     }
 
     private static void serve(Socket socket) {
-        try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
-            String[] request = readLine(in).split(" ");
-            int length = 0;
-            boolean chunked = false;
-            String type = JSON;
-            String message = null;
-            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                String name = line.toLowerCase(Locale.ROOT);
-                if (name.startsWith("messagename:")) {
-                    message = line.substring(12).trim();
-                } else if (name.startsWith("content-length:")) {
-                    length = Integer.parseInt(line.substring(15).trim());
-                } else if (name.startsWith("content-type:")) {
-                    type = line.substring(13).trim();
-                } else if (name.startsWith("transfer-encoding:") && name.contains("chunked")) {
-                    chunked = true;
-                }
+        try (Socket s = socket) {
+            s.setTcpNoDelay(true);
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            while (exchange(in, out)) {
+                // the client keeps the connection for its next request
             }
-            byte[] body = chunked ? readChunks(in) : in.readNBytes(length);
-            if (request.length < 2) {
-                return;
-            }
-            String path = request[1].replaceFirst("^[a-z]+://[^/]*", "").replaceFirst("[?#].*", "")
-                .replaceAll("/{2,}", "/");
-            String text = new String(body, StandardCharsets.UTF_8);
-            String key = path + "#" + (message != null ? message : first(MESSAGE_NAME, text));
-            if (CONTENT.containsKey(key + "/" + first(EVENT_NAME, text))) {
-                key += "/" + first(EVENT_NAME, text);
-            }
-            if ("POST".equals(request[0]) && CONTENT.containsKey(key)) {
-                RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
-                path = key;
-            }
-            String answer = path.equals(key) ? CONTENT.get(key) : answer(request[0], path, text, type);
-            byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-            String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
-                + "\r\nContent-Type: " + TYPES.getOrDefault(path, JSON) + "\r\nContent-Length: " + bytes.length
-                + "\r\nConnection: close\r\n\r\n";
-            out.write(head.getBytes(StandardCharsets.US_ASCII));
-            out.write(bytes);
-            out.flush();
         } catch (IOException | RuntimeException e) {
             // the caller sees the connection end
         }
+    }
+
+    /** Answers one request; true when the connection stays open for the next one (HTTP/1.1 keep-alive). */
+    private static boolean exchange(InputStream in, OutputStream out) throws IOException {
+        String[] request = readLine(in).split(" ");
+        Map<String, String> headers = new HashMap<>();
+        for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+            }
+        }
+        if (request.length < 2) {
+            return false;
+        }
+        String path = request[1].replaceFirst("^[a-z]+://[^/]*", "").replaceFirst("[?#].*", "")
+            .replaceAll("/{2,}", "/");
+        if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+            LocalSocket.talk(path, headers.get("sec-websocket-key"), in, out);
+            return false;
+        }
+        boolean chunked = headers.getOrDefault("transfer-encoding", "").contains("chunked");
+        byte[] body = chunked ? readChunks(in)
+            : in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+        String text = new String(body, StandardCharsets.UTF_8);
+        String message = headers.get("messagename");
+        String key = key(path, message != null ? message : first(MESSAGE_NAME, text), text);
+        if ("POST".equals(request[0]) && CONTENT.containsKey(key)) {
+            record(path, text);
+            path = key;
+        }
+        String answer = path.equals(key) ? CONTENT.get(key)
+            : answer(request[0], path, text, headers.getOrDefault("content-type", JSON));
+        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
+            + "\r\nContent-Type: " + TYPES.getOrDefault(path, JSON) + "\r\nContent-Length: " + bytes.length
+            + "\r\n\r\n";
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
+        response.writeBytes(head.getBytes(StandardCharsets.US_ASCII));
+        response.writeBytes(bytes);
+        // one write: one TLS record, not two that the client's acknowledgements would hold apart
+        response.writeTo(out);
+        out.flush();
+        return !"close".equalsIgnoreCase(headers.get("connection"));
+    }
+
+    /** What a named message is answered by: "<path>#<name>/<first event's header name>" if held, else the name's. */
+    static String key(String path, String name, String text) {
+        String key = path + "#" + name;
+        String event = key + "/" + first(EVENT_NAME, text);
+        return CONTENT.containsKey(event) ? event : key;
+    }
+
+    /** The content held at a key, if any. */
+    static String held(String key) {
+        return CONTENT.get(key);
+    }
+
+    /** Adds what a path was sent. */
+    static void record(String path, String text) {
+        RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
     }
 
     private static String answer(String method, String path, String body, String type) {
@@ -143,7 +200,7 @@ public final class LocalCloud {
                 put(path, body, type);
                 return body;
             case "POST":
-                RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(body);
+                record(path, body);
                 return CONTENT.getOrDefault(path, "{}");
             case "GET":
                 String content = CONTENT.get(path);
@@ -158,7 +215,7 @@ public final class LocalCloud {
         }
     }
 
-    private static String first(Pattern pattern, String text) {
+    static String first(Pattern pattern, String text) {
         Matcher found = pattern.matcher(text);
         return found.find() ? found.group(1) : "";
     }

@@ -28,5 +28,7 @@ public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
         Settings.Secure.putInt(null, "user_setup_complete", 1);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
         VoiceStateSession.getInstance().sessions.clear();
+        // The phone trusts the loopback cloud before the app builds any client; the cloud holds nothing yet.
+        localserver.LocalCloud.prepare();
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the maker's HMS GRS (route service) class com.huawei.hms.framework.network.grs.GrsClient.
 // There is no route server here: a route is read from the JVM system property
 // "grs.route.<service>.<key>", else "grs.route.default" (a test points these at a local server);
-// with neither set the lookup fails ("" / onCallBackFail). With the property "localcloud" true the first lookup
-// starts the loopback replacement of the cloud (localserver.LocalCloud), which sets "grs.route.default".
+// with neither set the lookup fails ("" / onCallBackFail). With the property "localcloud" true a route not set by
+// its own property is the loopback replacement of the cloud (localserver.LocalCloud, started by the first lookup):
+// "https://127.0.0.1:<port>/", the server of the Robolectric sandbox asking.
 package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
@@ -34,7 +35,7 @@ public class GrsClient {
         String url = System.getProperty("grs.route." + serviceName + "." + key);
         if (url == null && Boolean.getBoolean("localcloud")) {
             try {
-                localserver.LocalCloud.start();
+                return localserver.LocalCloud.start() + "/";
             } catch (java.io.IOException e) {
                 // no loopback server: the route stays unset
             }

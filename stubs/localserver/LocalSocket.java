@@ -1,0 +1,104 @@
+// WebSockets of the loopback cloud (LocalCloud): a GET asking to upgrade ("Upgrade: websocket") at any path is
+// switched to a WebSocket (RFC 6455, over plain HTTP or TLS alike). Each text frame the client sends is added to
+// what the path was sent (LocalCloud.received) and answered, where something is held for it, by text frames:
+// the content held at "<path>#<name>/<first event's header name>", else "<path>#<name>", one frame a line, the
+// name being the frame's first "messageName" or, where it names none, the frame's whole text ("--end--").
+// Binary frames (audio) are read and left unanswered, a ping gets its pong and a close is closed in turn.
+package localserver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+
+final class LocalSocket {
+    private static final String ACCEPT_SUFFIX = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+
+    private static final int TEXT = 1;
+
+    private static final int CLOSE = 8;
+
+    private static final int PING = 9;
+
+    private static final int PONG = 10;
+
+    private LocalSocket() {
+    }
+
+    static void talk(String path, String key, InputStream in, OutputStream out) throws IOException {
+        String accept;
+        try {
+            accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                .digest((key + ACCEPT_SUFFIX).getBytes(StandardCharsets.US_ASCII)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+            + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.flush();
+        for (int head = in.read(); head != -1; head = in.read()) {
+            int second = in.read();
+            if (second == -1) {
+                return;
+            }
+            long length = second & 0x7f;
+            if (length == 126) {
+                length = (in.read() << 8) | in.read();
+            } else if (length == 127) {
+                length = 0;
+                for (int i = 0; i < 8; i++) {
+                    length = (length << 8) | in.read();
+                }
+            }
+            byte[] mask = (second & 0x80) != 0 ? in.readNBytes(4) : new byte[4];
+            byte[] payload = in.readNBytes((int) length);
+            for (int i = 0; i < payload.length; i++) {
+                payload[i] ^= mask[i % 4];
+            }
+            int opcode = head & 0x0f;
+            if (opcode == CLOSE) {
+                send(out, CLOSE, payload);
+                return;
+            } else if (opcode == PING) {
+                send(out, PONG, payload);
+            } else if (opcode == TEXT) {
+                answer(path, new String(payload, StandardCharsets.UTF_8), out);
+            }
+        }
+    }
+
+    private static void answer(String path, String text, OutputStream out) throws IOException {
+        LocalCloud.record(path, text);
+        String name = LocalCloud.first(LocalCloud.MESSAGE_NAME, text);
+        String held = LocalCloud.held(LocalCloud.key(path, name.isEmpty() ? text : name, text));
+        if (held != null) {
+            for (String line : held.split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    send(out, TEXT, line.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    /** One unmasked, unfragmented frame, as a server sends it. */
+    private static void send(OutputStream out, int opcode, byte[] payload) throws IOException {
+        out.write(0x80 | opcode);
+        if (payload.length < 126) {
+            out.write(payload.length);
+        } else if (payload.length < 0x10000) {
+            out.write(126);
+            out.write(payload.length >> 8);
+            out.write(payload.length);
+        } else {
+            out.write(127);
+            for (int shift = 56; shift >= 0; shift -= 8) {
+                out.write((int) ((long) payload.length >> shift));
+            }
+        }
+        out.write(payload);
+        out.flush();
+    }
+}
