@@ -82,6 +82,10 @@ public final class LocalCloud {
     private static void serve(Socket socket) {
         try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
             String[] request = readLine(in).split(" ");
+            if ("PRI".equals(request[0])) {
+                LoopbackStreams.serve(s, in, out, CONTENT, TYPES, RECEIVED);
+                return;
+            }
             int length = 0;
             boolean chunked = false;
             String type = JSON;
@@ -111,7 +115,8 @@ public final class LocalCloud {
                 RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
                 path = key;
             }
-            String answer = path.equals(key) ? CONTENT.get(key) : answer(request[0], path, text, type);
+            String answer = path.equals(key) ? SessionEcho.fill(CONTENT.get(key), text)
+                : answer(request[0], path, text, type);
             byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
                 + "\r\nContent-Type: " + TYPES.getOrDefault(path, JSON) + "\r\nContent-Length: " + bytes.length

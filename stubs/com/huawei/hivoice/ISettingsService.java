@@ -1,11 +1,12 @@
 // Stand-in for the maker's voice settings service interface AIDL (binder) interface ISettingsService. The service behind it
-// does not run on this device: nothing binds to it, and Stub.asInterface makes no proxy (null).
+// (the clock app's) does not run on this device: Stub.asInterface makes no proxy, it gives only a binder of this process
+// that implements the interface itself, as a local AIDL binder is given.
 package com.huawei.hivoice;
 
 public interface ISettingsService extends android.os.IInterface {
     abstract class Stub extends android.os.Binder implements ISettingsService {
         public static ISettingsService asInterface(android.os.IBinder binder) {
-            return null;
+            return binder instanceof ISettingsService ? (ISettingsService) binder : null;
         }
 
         @Override

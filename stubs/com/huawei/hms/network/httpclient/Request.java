@@ -54,7 +54,9 @@ public class Request {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
         headers.forEach((name, values) -> values.forEach(value -> builder.addHeader(name, value)));
         okhttp3.RequestBody okBody = null;
-        if (body != null) {
+        if (isStreamed()) {
+            okBody = new StreamedBody(body);
+        } else if (body != null) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             try {
                 body.writeTo(out);
@@ -67,6 +69,45 @@ public class Request {
             okBody = okhttp3.RequestBody.create(new byte[0], null);
         }
         return builder.method(method, okBody).tag(tag).build();
+    }
+
+    /** A body of unknown length streams while it is written (recorded audio): it goes out as HTTP/2, duplex. */
+    boolean isStreamed() {
+        try {
+            return body != null && body.contentLength() < 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Written on its own thread while the answer is read, as the network kit's HTTP/2 streams are. */
+    private static final class StreamedBody extends okhttp3.RequestBody {
+        private final RequestBody body;
+
+        StreamedBody(RequestBody body) {
+            this.body = body;
+        }
+
+        @Override
+        public okhttp3.MediaType contentType() {
+            return body.contentType() == null ? null : okhttp3.MediaType.parse(body.contentType());
+        }
+
+        @Override
+        public boolean isDuplex() {
+            return true;
+        }
+
+        @Override
+        public void writeTo(okio.BufferedSink sink) {
+            new Thread(() -> {
+                try (okio.BufferedSink out = sink) {
+                    body.writeTo(out.outputStream());
+                } catch (java.io.IOException e) {
+                    // the call is cancelled or its stream reset: its outcome is the answer's
+                }
+            }, "StreamedBody").start();
+        }
     }
 
     public static class Builder {

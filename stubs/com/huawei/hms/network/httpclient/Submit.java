@@ -34,7 +34,12 @@ public class Submit<T> implements Cloneable {
             throw new IOException("no HTTP route for this call");
         }
         try {
-            call = client.okHttpClient().newCall(request.toOkHttp());
+            okhttp3.OkHttpClient http = client.okHttpClient();
+            if (request.isStreamed() && request.getUrl().startsWith("http:")) {
+                // Without TLS to negotiate HTTP/2, the stream speaks it with prior knowledge.
+                http = http.newBuilder().protocols(java.util.List.of(okhttp3.Protocol.H2_PRIOR_KNOWLEDGE)).build();
+            }
+            call = http.newCall(request.toOkHttp());
             if (canceled) {
                 call.cancel();
             }

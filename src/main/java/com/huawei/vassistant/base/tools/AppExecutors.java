@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import com.huawei.vassistant.base.util.VaLog;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -70,6 +74,11 @@ public class AppExecutors {
      * Kept apart from the multi pool so its tasks don't wait behind the multi pool's queue.
      */
     public static final MultiThreadPool priorityPool = new MultiThreadPool(CPU, CPU * 2 + 1);
+
+    /**
+     * Priority tasks waiting behind a running one of the same name.
+     */
+    private static final Map<String, Deque<Runnable>> PRIORITY_QUEUES = new HashMap<>();
 
     public static final ScheduledPool scheduledPool = new ScheduledPool();
 
@@ -141,8 +150,37 @@ public class AppExecutors {
         multiPool.execute(runnable, taskName);
     }
 
+    /**
+     * Tasks of one name run one after another in the order given (the chat records' work on one
+     * record), tasks of different names side by side.
+     */
     public static void executePriority2(Runnable runnable, String taskName) {
-        priorityPool.execute(runnable, taskName);
+        synchronized (PRIORITY_QUEUES) {
+            Deque<Runnable> waiting = PRIORITY_QUEUES.get(taskName);
+            if (waiting != null) {
+                waiting.add(runnable);
+                return;
+            }
+            PRIORITY_QUEUES.put(taskName, new ArrayDeque<>());
+        }
+        priorityPool.execute(() -> runInOrder(runnable, taskName), taskName);
+    }
+
+    private static void runInOrder(Runnable runnable, String taskName) {
+        try {
+            runnable.run();
+        } finally {
+            Runnable next;
+            synchronized (PRIORITY_QUEUES) {
+                next = PRIORITY_QUEUES.get(taskName).poll();
+                if (next == null) {
+                    PRIORITY_QUEUES.remove(taskName);
+                }
+            }
+            if (next != null) {
+                priorityPool.execute(() -> runInOrder(next, taskName), taskName);
+            }
+        }
     }
 
     public static void executeInOrder(Runnable runnable, String taskName) {

@@ -45,6 +45,15 @@ public class BusinessFlowId {
         return interactionId;
     }
 
+    /**
+     * 开始新一轮交互：轮次id加一
+     *
+     * @return 新的轮次id
+     */
+    public synchronized short nextInteractionId() {
+        return ++interactionId;
+    }
+
     public long getDialogId() {
         return dialogId;
     }

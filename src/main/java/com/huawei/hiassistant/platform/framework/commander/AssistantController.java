@@ -1640,6 +1640,9 @@ public class AssistantController extends HandlerThreadModule {
             KitLog.info(TAG, "setConversationId");
         }
         BusFlowTracer.trace("startRecognize", message, currentInterrupted);
+        // The start opens the next interaction, which stays active while it runs.
+        message.getHeader().setInteractionId(BusinessFlowId.getInstance().nextInteractionId());
+        FrameworkBus.flowState().addActiveInteraction(InteractionIdInfo.build(message));
         short interactionId = message.getHeader().getInteractionId();
         String sessionId = message.getHeader().getSessionId();
         String agentId = message.getHeader().getAgentId();

@@ -91,8 +91,9 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     }
 
     private void executeMessage(AssistantMessage<?> message) {
-        // A partial DM result (304112) is followed by the full one, which alone ends the turn.
-        boolean isPartial = message.getType() == 304112;
+        // A partial DM result (304112) is followed by the full one, which alone ends the turn; an
+        // event's result (304103) runs within the turn without ending it.
+        boolean isPartial = message.getType() == 304112 || message.getType() == 304103;
         message.getBody(VoiceKitMessage.class).ifPresent(voiceKitMessage -> execute(voiceKitMessage,
                 voiceKitMessage.getSession() != null ? voiceKitMessage.getSession() : message.getHeader(), isPartial));
     }

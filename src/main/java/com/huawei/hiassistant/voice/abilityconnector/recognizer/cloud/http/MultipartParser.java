@@ -3,6 +3,7 @@ package com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http;
 import android.text.TextUtils;
 
 import com.huawei.hiassistant.platform.base.util.KitLog;
+import com.huawei.hiassistant.voice.abilityconnector.recognizer.cloud.http.request.RequestCall;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
 
@@ -35,7 +36,7 @@ public class MultipartParser {
     /**
      * Parses the body of the response. Without a body or a boundary in its content-type the listener
      * gets onParseFailed; otherwise onParseData for each JSON part, and onParseCompleted when the body
-     * ends before its closing boundary (the cloud closed the answer midway).
+     * ends before its closing boundary (the cloud closed the answer midway, not this side's cancel).
      */
     public synchronized void parseResponse(HttpResponse response, String event) {
         Response<ResponseBody> raw = response == null ? null : response.get();
@@ -60,6 +61,11 @@ public class MultipartParser {
             }
         } catch (IOException e) {
             KitLog.error(TAG, "parse multipart error: " + e.getClass().getSimpleName());
+            // A call this side cancelled ends its answer too: nothing came from the cloud to report.
+            RequestCall call = response.getRequestCall();
+            if (call != null && call.getSubmit() != null && call.getSubmit().isCanceled()) {
+                return;
+            }
         }
         if (!isClosed && listener != null) {
             listener.onParseCompleted(event);

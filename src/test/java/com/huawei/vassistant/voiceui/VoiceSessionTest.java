@@ -1,0 +1,300 @@
+package com.huawei.vassistant.voiceui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
+import com.huawei.hivoice.ISettingsService;
+import com.huawei.hivoice.ISettingsServiceCallback;
+import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.R;
+import com.huawei.vassistant.service.util.PackageNameConst;
+import com.huawei.vassistant.ui.main.VAssistantActivity;
+import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
+
+import localserver.LocalCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The voice session from the launcher, behind the speech SDK's key check (test keys): what the user says or
+ * types goes out through the recognizer's protocol to the loopback cloud, whose held answer comes back through
+ * the app's parsers: the window shows it and the app's directive code carries out its directive.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+public class VoiceSessionTest {
+    private static final String EVENTS = "/hivoice/v3/events";
+
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
+    private final List<String> shown = new CopyOnWriteArrayList<>();
+
+    private Application app;
+
+    /** A multipart answer of the recognizer's protocol: each part "name|json". */
+    private static void hold(String key, String... parts) {
+        StringBuilder body = new StringBuilder();
+        for (String part : parts) {
+            String[] named = part.split("\\|", 2);
+            body.append("--b1\r\nContent-Type: application/json\r\nContent-Disposition: form-data; name=\"")
+                .append(named[0]).append("\"\r\n\r\n").append(named[1]).append("\r\n");
+        }
+        LocalCloud.put(key, body + "--b1--\r\n", "multipart/form-data; boundary=b1");
+    }
+
+    private static String directive(String namespace, String name, String payload) {
+        return "{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},\"payload\":" + payload + "}";
+    }
+
+    private static String dialogResult(String... directives) {
+        return "dm|{\"errorCode\":0,\"session\":{\"messageName\":\"dialogResult\"},\"directives\":["
+            + String.join(",", directives) + "]}";
+    }
+
+    @Before
+    public void agreedUserBehindTheKeyCheck() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler keep = (thread, error) -> {
+            thrown.add(error);
+            error.printStackTrace();
+        };
+        Thread.setDefaultUncaughtExceptionHandler(keep);
+        Looper.getMainLooper().getThread().setUncaughtExceptionHandler(keep);
+        LocalCloud.start();
+        hold("/auth/v3/generateToken", "token|{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}");
+        hold(EVENTS + "#updateEvent", "dm|{\"errorCode\":0,\"session\":{\"messageName\":\"updateVoiceEvent\"}}");
+        AgreedUser.agree(app);
+        // The voice ball animates without end: frames come with the looper's clock, not ahead of it.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** The launcher opens the voice window, which starts listening; the window's answer line is watched. */
+    private void launch() throws InterruptedException {
+        Robolectric.buildActivity(VAssistantActivity.class).create();
+        runUntil(() -> BaseFloatWindowManager.getInstance().getFloatWindowView() != null, Duration.ofSeconds(2));
+        TextView asr = window().findViewById(R.id.asr_tv);
+        asr.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                if (text.length() > 0) {
+                    shown.add(text.toString());
+                }
+            }
+        });
+    }
+
+    @After
+    public void nothingThrown() {
+        assertEquals("thrown: " + thrown, 0, thrown.size());
+    }
+
+    /** The voice window (FloatWindowView), as the app's window manager holds it. */
+    private static View window() {
+        View window = BaseFloatWindowManager.getInstance().getFloatWindowView();
+        if (window == null) {
+            throw new AssertionError("no voice window");
+        }
+        return window;
+    }
+
+    /** Lets the looper run frame by frame for a while, as the phone's clock and the loopback's threads go on. */
+    private static void run(Duration time) throws InterruptedException {
+        frames(() -> false, time);
+    }
+
+    /** Frame by frame: the looper runs what is due, then the window's layout pass tells its listeners. */
+    private static boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
+        for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View window = BaseFloatWindowManager.getInstance().getFloatWindowView();
+            if (window != null) {
+                window.getViewTreeObserver().dispatchOnGlobalLayout();
+            }
+            Thread.sleep(16);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static void runUntil(BooleanSupplier done, Duration limit) throws InterruptedException {
+        assertTrue("not reached in " + limit, frames(done, limit));
+    }
+
+    /** The clock app's voice service: it keeps the alarms it is asked to add and answers as the app reads it. */
+    private static final class Clock extends ISettingsService.Stub {
+        final List<String> requests = new CopyOnWriteArrayList<>();
+
+        private ISettingsServiceCallback callback;
+
+        @Override
+        public void handleEvent(Intent event) throws RemoteException {
+            String request = event.getStringExtra("recognition_result");
+            requests.add(request);
+            boolean add = request.contains("\"command\":\"alarm.add\"");
+            Bundle result = new Bundle();
+            result.putString("alarm_result", "{\"command\":\"" + (add ? "alarm.add" : "alarm.query")
+                + "\",\"resultCode\":2,\"alarmItems\":[" + (add ? "{\"alarmId\":1,\"alarmTime\":\"07:30:00\","
+                + "\"alarmState\":1}" : "") + "]}");
+            callback.onResult(result);
+        }
+
+        @Override
+        public void registerCallback(ISettingsServiceCallback clockCallback) {
+            callback = clockCallback;
+        }
+
+        @Override
+        public void unregisterCallback(ISettingsServiceCallback clockCallback) {
+            callback = null;
+        }
+    }
+
+    /** At the end of the turn the window is idle and its timer closes it. */
+    private static void closesAtIdle() throws InterruptedException {
+        runUntil(() -> BaseFloatWindowManager.getInstance().getFloatWindowView() == null, Duration.ofSeconds(10));
+    }
+
+    /** The user talks on (a few frames at a time) until the window shows the text. */
+    private void talkUntilShown(AtomicInteger frames, String text) throws InterruptedException {
+        runUntil(() -> {
+            if (frames.get() <= 0) {
+                frames.set(4);
+            }
+            return shown.contains(text);
+        }, Duration.ofSeconds(5));
+        frames.set(0);
+    }
+
+    private void type(String sentence) throws InterruptedException {
+        EditText edit = window().findViewById(R.id.va_fullscreen_txt_input);
+        edit.setText(sentence);
+        window().findViewById(R.id.btn_send).performClick();
+        run(Duration.ofMillis(500));
+    }
+
+    private static long sent(String what) {
+        return LocalCloud.received(EVENTS).stream().filter(body -> body.contains(what)).count();
+    }
+
+    @Test
+    public void spokenRequestSetsTheAlarmTheAnswerNames() throws Exception {
+        hold(EVENTS + "#speechRecognize",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("UserInteraction", "DisplayASR", "{\"text\":\"Set an alarm\",\"isFinish\":false}") + "]}",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("UserInteraction", "DisplayASR", "{\"text\":\"Set an alarm for 7:30\",\"isFinish\":true}")
+                + "]}",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
+            dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"Alarm set for 7:30\"}"),
+                directive("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:30:00\"}]}")));
+        // The user speaks frame by frame (20 ms of a tone each), as many as the test lets through; the
+        // recorder hears silence in between, which the SDK does not send.
+        AtomicInteger frames = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                boolean speaking = frames.getAndDecrement() > 0;
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short value = speaking ? (short) (8000 * Math.sin(sample++ * 2 * Math.PI * 440 / 16000)) : 0;
+                    audio[i] = (byte) value;
+                    audio[i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
+        Clock clock = new Clock();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.huawei.deskclock.VOICEASSIST")
+            .setPackage(PackageNameConst.deskClockPackage), new ComponentName(PackageNameConst.deskClockPackage,
+            "VoiceAssistService"), clock);
+        launch();
+        run(Duration.ofMillis(500));
+
+        // The user talks on until the window shows the words heard, then until it answers.
+        talkUntilShown(frames, "Set an alarm for 7:30");
+        talkUntilShown(frames, "Alarm set for 7:30");
+        runUntil(() -> clock.requests.stream().anyMatch(request -> request.contains("\"command\":\"alarm.add\"")
+            && request.contains("\"time\":\"T07:30:00\"")), Duration.ofSeconds(5));
+        assertTrue(sent("\"messageName\":\"startRecognize\"") == 1 && sent("\"audio\"") == 1);
+        closesAtIdle();
+    }
+
+    @Test
+    public void typedSentenceOpensTheInstalledAppItNames() throws Exception {
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        ComponentName main = new ComponentName(notes.packageName, notes.packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        hold(EVENTS + "#textRecognize", dialogResult(
+            directive("UserInteraction", "DisplayText", "{\"text\":\"Opening Notes\"}"),
+            directive("Command", "OpenApp", "{\"appName\":\"Notes\"}")));
+        launch();
+        window().findViewById(R.id.bottom_input).performClick();
+        run(Duration.ofMillis(500));
+        assertTrue(window().findViewById(R.id.input_box).isShown());
+        type("");
+        assertEquals(0, sent("textRecognize"));
+        type("Open Notes");
+
+        runUntil(() -> shown.contains("Opening Notes"), Duration.ofSeconds(5));
+        assertEquals(1, sent("\"text\":\"Open Notes\""));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(notes.packageName, started.getComponent().getPackageName());
+        closesAtIdle();
+    }
+}
