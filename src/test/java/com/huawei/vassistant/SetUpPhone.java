@@ -1,11 +1,41 @@
 package com.huawei.vassistant;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.huawei.vassistant.startup.VoiceStateSession;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Robolectric's device is a phone whose set-up wizard has not finished; a phone a user holds has
@@ -14,6 +44,11 @@ import org.robolectric.shadows.ShadowStatFs;
  * its storage free room (Robolectric's reports none): 16 GiB of 64 GiB free. It also starts the app as a
  * new process would, without the start-state snapshot (VoiceStateSession, trusted for a second) that the
  * previous test's boot thread may have taken after its phone was torn down.
+ * <p>
+ * It is the phone the app is made for: the maker's OS at API level 27 (EMUI 12, the highest level the
+ * code's checks ask for) on a Kirin 990 chip (a model with drive mode), online on a validated Wi-Fi.
+ * Where Robolectric is stricter than a phone, the shadows below (robolectric.properties) act as the
+ * phone does, and binding one of the app's own services creates it and hands back its onBind binder.
  */
 public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
     /** 4 KiB blocks: 64 GiB in all, 16 GiB free. */
@@ -28,5 +63,165 @@ public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
         Settings.Secure.putInt(null, "user_setup_complete", 1);
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
         VoiceStateSession.getInstance().sessions.clear();
+        ShadowSystemProperties.override("ro.build.hw_emui_api_level", "27");
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_12.0.0");
+        ShadowSystemProperties.override("ro.hardware", "kirin990");
+        System.setProperty("robolectric.bindRealServices", "true");
+        Connectivity.onWifi();
+    }
+
+    /** A network callback hears the network that it asks for as soon as it registers, as on Android. */
+    @Implements(ConnectivityManager.class)
+    public static class Connectivity extends ShadowConnectivityManager {
+        /** The default network: a Wi-Fi that is connected, validated and reaches the internet. */
+        static void onWifi() {
+            Connectivity phone = new Connectivity();
+            phone.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            NetworkCapabilities.Builder wifi = new NetworkCapabilities.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            for (int capability : new int[] {NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                NetworkCapabilities.NET_CAPABILITY_VALIDATED, NetworkCapabilities.NET_CAPABILITY_NOT_METERED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING,
+                NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED, NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED,
+                NetworkCapabilities.NET_CAPABILITY_FOREGROUND, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
+                wifi.addCapability(capability);
+            }
+            phone.setNetworkCapabilities(phone.getActiveNetwork(), wifi.build());
+        }
+
+        @Override
+        @Implementation
+        protected void registerNetworkCallback(NetworkRequest request, ConnectivityManager.NetworkCallback callback,
+            Handler handler) {
+            super.registerNetworkCallback(request, callback, handler);
+            tellCallbacks();
+        }
+
+        @Override
+        @Implementation
+        protected void registerDefaultNetworkCallback(ConnectivityManager.NetworkCallback callback, Handler handler) {
+            super.registerDefaultNetworkCallback(callback, handler);
+            tellCallbacks();
+        }
+
+        /**
+         * The active network's state is told afresh: the new callback, when it asks for that network, hears
+         * onAvailable and its capabilities; those that heard it before, onCapabilitiesChanged.
+         */
+        private void tellCallbacks() {
+            if (getActiveNetwork() != null) {
+                setNetworkCapabilities(getActiveNetwork(), getNetworkCapabilities(getActiveNetwork()));
+            }
+        }
+    }
+
+    /** A phone takes "key=value" without the trailing ';' that Robolectric's AudioManager asks for. */
+    @Implements(AudioManager.class)
+    public static class Audio extends ShadowAudioManager {
+        @Override
+        @Implementation
+        protected void setParameters(String keyValuePairs) {
+            super.setParameters(keyValuePairs.endsWith(";") ? keyValuePairs : keyValuePairs + ";");
+        }
+    }
+
+    /** Installed as on a phone: the network permissions, which Android grants at install, are granted. */
+    @Implements(Instrumentation.class)
+    public static class Install extends ShadowInstrumentation {
+        @Implementation
+        protected void callApplicationOnCreate(Application app) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET);
+            app.onCreate();
+        }
+    }
+
+    /**
+     * A receiver of the connectivity broadcast, sticky on a phone, gets the current one on its handler
+     * once it is registered (Robolectric would call it inside registerReceiver, before its caller goes on).
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Receivers extends ShadowContextImpl {
+        /** Receivers whose sticky connectivity broadcast is on its way; unregistering one drops it. */
+        private static final Set<BroadcastReceiver> PENDING = ConcurrentHashMap.newKeySet();
+
+        @RealObject
+        private Context real;
+
+        @Override
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            return connectivity(filter, receiver, null, super.registerReceiver(receiver, filter));
+        }
+
+        @Override
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+            return connectivity(filter, receiver, null, super.registerReceiver(receiver, filter, flags));
+        }
+
+        @Override
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String permission,
+            Handler handler) {
+            return connectivity(filter, receiver, handler,
+                super.registerReceiver(receiver, filter, permission, handler));
+        }
+
+        @Override
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String permission,
+            Handler handler, int flags) {
+            return connectivity(filter, receiver, handler,
+                super.registerReceiver(receiver, filter, permission, handler, flags));
+        }
+
+        @Override
+        @Implementation
+        protected void unregisterReceiver(BroadcastReceiver receiver) {
+            PENDING.remove(receiver);
+            super.unregisterReceiver(receiver);
+        }
+
+        private Intent connectivity(IntentFilter filter, BroadcastReceiver receiver, Handler handler, Intent sticky) {
+            if (!filter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                return sticky;
+            }
+            NetworkInfo active = real.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+            Intent current = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, active)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, active == null || !active.isConnected());
+            if (receiver != null) {
+                Context context = ReflectionHelpers.callInstanceMethod(real, "getOuterContext");
+                PENDING.add(receiver);
+                new Handler(handler != null ? handler.getLooper() : Looper.getMainLooper()).post(() -> {
+                    if (PENDING.remove(receiver)) {
+                        receiver.onReceive(context, current);
+                    }
+                });
+            }
+            return current;
+        }
+    }
+
+    /**
+     * Android's ThreadPoolExecutor lets the core size pass the maximum for a moment, the JVM's throws:
+     * Picasso's thread count follows the network (4 threads on Wi-Fi) as on a phone.
+     */
+    @Implements(className = "com.squareup.picasso.PicassoExecutorService", isInAndroidSdk = false)
+    public static class PicassoThreads {
+        @RealObject
+        private ThreadPoolExecutor pool;
+
+        @Implementation
+        protected void setThreadCount(int count) {
+            if (count > pool.getMaximumPoolSize()) {
+                pool.setMaximumPoolSize(count);
+            }
+            pool.setCorePoolSize(count);
+            pool.setMaximumPoolSize(count);
+        }
     }
 }

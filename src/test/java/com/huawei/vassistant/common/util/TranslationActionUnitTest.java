@@ -1,6 +1,5 @@
 package com.huawei.vassistant.common.util;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.vassistant.base.messagebus.VaMessage;
@@ -17,13 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Translation speech unit: the router puts it on the bus under TRANSLATION, on the main thread; on a
- * system below EMUI 10.1 (Robolectric reports no EMUI level) it drops every event, a teardown request too.
+ * Translation speech unit: the router puts it on the bus under TRANSLATION, on the main thread; on the
+ * set-up phone (EMUI 10.1 or later) a teardown request waits its delay, so that a new start can cancel it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationActionUnitTest {
     @Test
-    public void routerRegistersUnitAndOldSystemDropsTeardown() {
+    public void routerRegistersUnitAndTeardownWaits() {
         AppConfig.initAppContext(RuntimeEnvironment.getApplication());
         RouterMappingTranslation.registerTranslationUnit();
 
@@ -33,6 +32,6 @@ public class TranslationActionUnitTest {
 
         VaEventInterface destroy = () -> "DESTROY_TRANSLATION_ENGINE";
         unit.process(new VaMessage(destroy));
-        assertFalse(((TranslationActionUnit) unit).handler.hasMessages(100));
+        assertTrue(((TranslationActionUnit) unit).handler.hasMessages(100));
     }
 }

@@ -1,7 +1,6 @@
 package com.huawei.vassistant.fusion.viewsentrance.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,11 +12,15 @@ import com.huawei.bottomfragment.BottomSwitcherImpl;
 import com.huawei.vassistant.fusion.FusionAssistantMainActivity;
 import com.huawei.vassistant.fusion.R;
 import com.huawei.vassistant.fusion.koin.KoinManager;
+import com.huawei.vassistant.fusion.repository.data.greeting.GreetingRepository;
+import com.huawei.vassistant.fusion.repository.data.greeting.OnlineGreeting;
 import com.huawei.vassistant.fusion.repository.data.mainpage.MainPageConverter;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,6 +60,10 @@ public class HomeFragmentTest {
             + "\"icon\":{\"url\":\"https://example.invalid/joke.png\"}}]}]}");
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
             (s, c) -> MainPageConverter.INSTANCE.convertMainPage(page).join(c));
+        // Online, the title shows the greeting that came with the cloud's answer.
+        BuildersKt.runBlocking(Dispatchers.getIO(), (s, c) -> GlobalContext.INSTANCE.get()
+            .<GreetingRepository>get(JvmClassMappingKt.getKotlinClass(GreetingRepository.class), null, null)
+            .updateData(List.of(new OnlineGreeting(0L, "Good evening")), c));
 
         FusionAssistantMainActivity activity =
             Robolectric.buildActivity(FusionAssistantMainActivity.class).setup().get();
@@ -65,7 +72,7 @@ public class HomeFragmentTest {
         new BottomSwitcherImpl(activity).switchToHome();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView greeting = activity.findViewById(R.id.greeting);
-        assertFalse(greeting.getText().toString().isEmpty());
+        assertEquals("Good evening", greeting.getText().toString());
         List<String> cards = texts(activity.findViewById(R.id.recyclerview_home), new ArrayList<>());
         assertTrue(cards.toString(), cards.containsAll(List.of("Try: tell a joke", "Skills", "Tell a joke")));
 
