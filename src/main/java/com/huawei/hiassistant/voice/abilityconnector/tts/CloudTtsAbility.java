@@ -3,6 +3,7 @@ package com.huawei.hiassistant.voice.abilityconnector.tts;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.hiassistant.platform.base.northinterface.Constants;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.kit.tts.interfaces.IHwTTsCallback;
 import com.huawei.kit.tts.sdk.TTSCloudManager;
@@ -25,6 +26,16 @@ public class CloudTtsAbility extends BaseTtsAbility {
     @Override
     protected int startEngine(Intent intent) {
         ttsCloudManager = new TTSCloudManager(context, new IHwTTsCallback() {
+            @Override
+            public void onSpeechStart(String utteranceId) {
+                listener.onTtsStart(utteranceId, Constants.Tts.DEFAULT_TONE_COLOR);
+            }
+
+            @Override
+            public void onSpeechFinish(String utteranceId) {
+                listener.onTtsComplete(utteranceId);
+            }
+
             @Override
             public void onError(String sessionId, String message) {
                 listener.onTtsError(ERROR_UNAVAILABLE, message, sessionId);

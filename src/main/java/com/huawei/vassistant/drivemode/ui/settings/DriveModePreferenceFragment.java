@@ -131,6 +131,9 @@ public class DriveModePreferenceFragment extends BasePreferenceFragment implemen
             vprSwitchPreference.setChecked(
                 AppManager.BaseStorage.appShareKvPrimary.getBooleanAndSet("quick_calling_vpr_mode_switch", true));
         }
+        if (wechatVoiceRemindPreference != null) {
+            wechatVoiceRemindPreference.setOnPreferenceChangeListener(this);
+        }
     }
 
     /**

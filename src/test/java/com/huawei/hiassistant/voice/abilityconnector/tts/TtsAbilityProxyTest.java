@@ -18,15 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job: the SDK asks the TTS proxy to speak. No TTS engine answers on this machine (the cloud TTS kit
- * refuses init), so the caller's callback hears why, under the utterance id it asked for.
+ * Job: the SDK asks the TTS proxy to speak. The cloud TTS kit (its stand-in hands speech on to Android's
+ * TextToSpeech) speaks once its engine is up; before that the caller's callback hears why not, under the
+ * utterance id it asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TtsAbilityProxyTest {
@@ -51,31 +51,34 @@ public class TtsAbilityProxyTest {
 
     private void initEngine() throws InterruptedException {
         proxy.initTtsEngine(new Intent().putExtra("ttsMode", 3));
+        awaitTtsThread();
+    }
+
+    private static void awaitTtsThread() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AbilityConnectorThread.Tts.THREAD.post(done::countDown);
         done.await(5, TimeUnit.SECONDS);
     }
 
     @Test
-    public void speakingWithoutEngineReportsNotInitThenInitFailure() throws InterruptedException {
+    public void speakingWithoutEngineReportsNotInitThenTheEngineComesUp() throws InterruptedException {
         proxy.registerCallback(callback, "NORTH_INTERFACE");
         proxy.textToSpeak("你好", "u1", new Intent().putExtra("clientId", "NORTH_INTERFACE"));
         initEngine();
 
-        assertEquals(List.of("2 tts is not init u1", "1 init fail u1"), heard);
+        assertEquals(List.of("2 tts is not init u1", "onInit "), heard);
     }
 
     @Test
-    public void requestWhileEngineIsDownWaitsTwoSecondsThenFails() throws InterruptedException {
+    public void requestOnceTheEngineIsUpIsSpokenToItsEnd() throws InterruptedException {
         proxy.registerCallback(callback, "NORTH_INTERFACE");
         initEngine();
         heard.clear();
         proxy.textToSpeak("你好", "u2", new Intent().putExtra("clientId", "NORTH_INTERFACE"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(List.of(), heard);
+        awaitTtsThread();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(List.of("1 init fail u2"), heard);
+        assertEquals(List.of("onTextToSpeak u2", "onTtsStart u2", "onTtsFinish u2", "onSpeakingIndexChange null"), heard);
     }
 
     @Test
