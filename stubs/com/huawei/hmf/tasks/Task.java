@@ -1,6 +1,6 @@
 // Stand-in for the maker's task library class com.huawei.hmf.tasks.Task: the result of an HMS call.
-// The stand-in kits only ever make finished tasks (see Task.failed); listeners run at once, on the
-// given executor where one is given.
+// The stand-in kits only ever make finished tasks (Task.succeeded, Task.failed); listeners run at once, on
+// the given executor where one is given.
 package com.huawei.hmf.tasks;
 
 import java.util.concurrent.Executor;
@@ -12,6 +12,11 @@ public class Task<T> {
     private Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
+    }
+
+    /** A finished task that succeeded with the given result. */
+    public static <T> Task<T> succeeded(T result) {
+        return new Task<>(result, null);
     }
 
     /** A finished task that failed with the given exception. */

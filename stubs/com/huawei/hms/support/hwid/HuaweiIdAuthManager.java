@@ -1,5 +1,6 @@
-// Stand-in for the maker's HMS account kit class com.huawei.hms.support.hwid.HuaweiIdAuthManager:
-// no account service is reachable, so a sign-in result never holds an account.
+// Stand-in for the maker's HMS account kit class com.huawei.hms.support.hwid.HuaweiIdAuthManager: the
+// service it gives asks the stand-in account service (com.huawei.hms.hwid.HwIdAccounts); a sign-in page's
+// result holds the signed-in account, or none when the user backed out.
 package com.huawei.hms.support.hwid;
 
 import android.content.Context;
@@ -7,16 +8,19 @@ import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.hwid.HwIdAccounts;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 
 public class HuaweiIdAuthManager {
     public static HuaweiIdAuthService getService(Context context, HuaweiIdAuthParams params) {
-        return new HuaweiIdAuthService();
+        return new HuaweiIdAuthService(context == null ? null : context.getApplicationContext());
     }
 
     public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
-        return Task.failed(new ApiException(ApiException.SERVICE_UNAVAILABLE, "account service unavailable"));
+        AuthHuaweiId account = HwIdAccounts.fromResult(data);
+        return account != null ? Task.succeeded(account)
+            : Task.failed(new ApiException(ApiException.SIGN_IN_CANCELLED, "sign in cancelled"));
     }
 }

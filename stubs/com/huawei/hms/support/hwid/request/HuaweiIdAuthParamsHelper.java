@@ -1,6 +1,6 @@
 // Stand-in for the maker's HMS account kit class com.huawei.hms.support.hwid.request.HuaweiIdAuthParamsHelper:
-// builds sign-in parameters. Field requests (id token, access token, profile, uid) are accepted;
-// with no account service here they change nothing.
+// builds sign-in parameters. Field requests (id token, access token, profile, uid) are accepted; the
+// stand-in account service answers every field of the signed-in account whatever is asked.
 package com.huawei.hms.support.hwid.request;
 
 import com.huawei.hms.support.api.entity.auth.Scope;

@@ -1,5 +1,5 @@
 // Stand-in for the maker's HMS account kit class com.huawei.hms.support.hwid.result.AuthHuaweiId: a
-// signed-in account. The stand-in account kit signs nobody in, so none is handed out by it.
+// signed-in account, as the stand-in account service (com.huawei.hms.hwid.HwIdAccounts) answers it.
 package com.huawei.hms.support.hwid.result;
 
 import android.net.Uri;

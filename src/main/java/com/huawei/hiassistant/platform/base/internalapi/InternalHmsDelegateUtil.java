@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
+import com.huawei.hiassistant.platform.base.adapter.businessadapter.AuthHuaweiIdConversion;
 import com.huawei.hiassistant.platform.base.util.HmsListener;
 import com.huawei.hiassistant.platform.base.util.KitLog;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
+import com.huawei.hms.support.hwid.request.HuaweiIdAuthParamsHelper;
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+import java.util.Optional;
 
 /**
- * 华为帐号相关能力：登录状态、拉起登录与异步获取鉴权信息。
- * 鉴权信息需帐号服务签发，本机没有帐号服务时按失败回调。
+ * 华为帐号相关能力：登录状态、拉起登录与获取鉴权信息。
+ * 鉴权信息（uid与access token）由帐号服务签发，经帐号SDK静默登录取得；未登录时按失败回调。
  */
 public class InternalHmsDelegateUtil {
     private static final String TAG = "InternalHmsDelegateUtil";
@@ -73,14 +80,13 @@ public class InternalHmsDelegateUtil {
     }
 
     /**
-     * 同步获取帐号uid; without an account service there is none, and "" is returned.
+     * 同步获取帐号uid; "" when nobody has signed in.
      *
      * @param context 上下文
      * @return uid
      */
     public String getAccountUidSync(Context context) {
-        KitLog.info(TAG, "getAccountUidSync: no account service");
-        return "";
+        return signedInAccount(context).map(AuthHuaweiId::getUid).orElse("");
     }
 
     /**
@@ -93,8 +99,19 @@ public class InternalHmsDelegateUtil {
         if (listener == null) {
             return;
         }
-        KitLog.info(TAG, "requestAccessInfoAsynchronous: no account service");
-        listener.onFail();
+        if (context == null) {
+            listener.onFail();
+            return;
+        }
+        silentSignIn(context).addOnSuccessListener(account -> {
+            AuthHuaweiIdConversion conversion = new AuthHuaweiIdConversion();
+            conversion.setUid(account.getUid());
+            conversion.setAccessToken(account.getAccessToken());
+            listener.onSuccess(Optional.of(conversion));
+        }).addOnFailureListener(exception -> {
+            KitLog.info(TAG, "requestAccessInfoAsynchronous: " + exception.getMessage());
+            listener.onFail();
+        });
     }
 
     /**
@@ -107,13 +124,37 @@ public class InternalHmsDelegateUtil {
     }
 
     /**
-     * 同步获取鉴权信息（huaweiAT与uid）；不允许请求或没有帐号服务时为null
+     * 同步获取鉴权信息（huaweiAT与uid）；不允许请求或未登录时为null
      *
      * @param context 上下文
      * @return 鉴权信息
      */
     public JsonObject requestAccessInfoSynchronize(Context context) {
-        KitLog.info(TAG, "requestAccessInfoSynchronize: allowed " + isAllowRequestHwInfo + ", no account service");
-        return null;
+        if (!isAllowRequestHwInfo) {
+            KitLog.info(TAG, "requestAccessInfoSynchronize: not allowed");
+            return null;
+        }
+        return signedInAccount(context).map(account -> {
+            JsonObject accessInfo = new JsonObject();
+            accessInfo.addProperty("huaweiAT", account.getAccessToken());
+            accessInfo.addProperty("uid", account.getUid());
+            return accessInfo;
+        }).orElse(null);
+    }
+
+    private Task<AuthHuaweiId> silentSignIn(Context context) {
+        return HuaweiIdAuthManager.getService(context,
+            new HuaweiIdAuthParamsHelper().setUid().setAccessToken().createParams()).silentSignIn();
+    }
+
+    /**
+     * The account a finished silent sign-in answers; empty while it runs or when nobody has signed in.
+     */
+    private Optional<AuthHuaweiId> signedInAccount(Context context) {
+        if (context == null) {
+            return Optional.empty();
+        }
+        Task<AuthHuaweiId> task = silentSignIn(context);
+        return task.isComplete() && task.isSuccessful() ? Optional.ofNullable(task.getResult()) : Optional.empty();
     }
 }
