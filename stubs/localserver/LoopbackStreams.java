@@ -2,7 +2,8 @@
 // SDK's network kit opens a request whose body streams while it is recorded. A stream is answered like a named
 // POST (what is held at "<path>#<messageName>", else at "<path>", in the request's session: SessionEcho), but
 // while the request still streams: the answer's "asr" parts (what was heard so far) go out one by one as more
-// of the request arrives (one each HEARD_EVERY reads), its other parts once the request has ended. What was sent is recorded under the path.
+// of the request arrives (one each HEARD_EVERY reads), its other parts once the request has ended. What was
+// sent is recorded under the path.
 package localserver;
 
 import okhttp3.Headers;
@@ -110,7 +111,8 @@ final class LoopbackStreams {
         } catch (IOException | RuntimeException e) {
             // the client reset the stream or went away
         } finally {
-            received.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(sent.toString(StandardCharsets.UTF_8));
+            received.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>())
+                .add(sent.toString(StandardCharsets.UTF_8));
         }
     }
 

@@ -1,7 +1,7 @@
 // Part of the local loopback cloud (LocalCloud): a server of the speech SDK's protocol answers in the session it
 // was addressed in. Each JSON part of a held answer (one line of the multipart text) that carries a "session"
-// gets the request's session id, interaction id, dialog id and message id where it names none itself; what the part names
-// (its messageName, say) stays. Other answers pass unchanged.
+// gets the request's session id, interaction id, dialog id and message id where it names none itself; what the
+// part names (its messageName, say) stays. Other answers pass unchanged.
 package localserver;
 
 import com.google.gson.JsonElement;

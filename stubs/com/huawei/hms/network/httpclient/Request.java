@@ -1,5 +1,7 @@
 // Stand-in for the maker's HMS network kit class com.huawei.hms.network.httpclient.Request:
-// an HTTP request (url, method, headers, body, tag) that HttpClient hands to okhttp.
+// an HTTP request (url, method, headers, body, tag) that HttpClient hands to okhttp. A body of unknown length (audio
+// written while it is recorded) streams while the answer is read: HTTP/2, duplex (with prior knowledge where no TLS
+// negotiates it), as the kit's streams are.
 package com.huawei.hms.network.httpclient;
 
 import java.util.ArrayList;

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -29,6 +34,7 @@ import com.huawei.vassistant.R;
 import com.huawei.vassistant.service.util.PackageNameConst;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
+import com.huawei.vassistant.voiceui.mainui.view.IassistantMicManager;
 
 import localserver.LocalCloud;
 
@@ -44,7 +50,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -77,7 +85,8 @@ public class VoiceSessionTest {
     }
 
     private static String directive(String namespace, String name, String payload) {
-        return "{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},\"payload\":" + payload + "}";
+        return "{\"header\":{\"namespace\":\"" + namespace + "\",\"name\":\"" + name + "\"},\"payload\":"
+            + payload + "}";
     }
 
     private static String dialogResult(String... directives) {
@@ -96,6 +105,9 @@ public class VoiceSessionTest {
         Looper.getMainLooper().getThread().setUncaughtExceptionHandler(keep);
         LocalCloud.start();
         hold("/auth/v3/generateToken", "token|{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}");
+        // What a server holding nothing answers (the loopback keeps what earlier tests held).
+        LocalCloud.put(EVENTS + "#speechRecognize", "{}", "application/json");
+        LocalCloud.put(EVENTS + "#textRecognize", "{}", "application/json");
         hold(EVENTS + "#updateEvent", "dm|{\"errorCode\":0,\"session\":{\"messageName\":\"updateVoiceEvent\"}}");
         AgreedUser.agree(app);
         // The voice ball animates without end: frames come with the looper's clock, not ahead of it.
@@ -268,7 +280,7 @@ public class VoiceSessionTest {
     }
 
     @Test
-    public void typedSentenceOpensTheInstalledAppItNames() throws Exception {
+    public void typedSentencesGetTheirAnswersAndOpenTheInstalledAppNamed() throws Exception {
         PackageInfo notes = new PackageInfo();
         notes.packageName = "com.example.notes";
         notes.applicationInfo = new ApplicationInfo();
@@ -280,21 +292,97 @@ public class VoiceSessionTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        hold(EVENTS + "#textRecognize", dialogResult(
-            directive("UserInteraction", "DisplayText", "{\"text\":\"Opening Notes\"}"),
-            directive("Command", "OpenApp", "{\"appName\":\"Notes\"}")));
         launch();
         window().findViewById(R.id.bottom_input).performClick();
         run(Duration.ofMillis(500));
         assertTrue(window().findViewById(R.id.input_box).isShown());
+
         type("");
         assertEquals(0, sent("textRecognize"));
+        hold(EVENTS + "#textRecognize", dialogResult(directive("UserInteraction", "DisplayText",
+            "{\"text\":\"Hello, how can I help?\"}")));
+        type("Hello");
+        runUntil(() -> shown.contains("Hello, how can I help?"), Duration.ofSeconds(5));
+        assertEquals(1, sent("\"text\":\"Hello\""));
+        hold(EVENTS + "#textRecognize", dialogResult(
+            directive("UserInteraction", "DisplayText", "{\"text\":\"Opening Notes\"}"),
+            directive("Command", "OpenApp", "{\"appName\":\"Notes\"}")));
         type("Open Notes");
-
         runUntil(() -> shown.contains("Opening Notes"), Duration.ofSeconds(5));
-        assertEquals(1, sent("\"text\":\"Open Notes\""));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(notes.packageName, started.getComponent().getPackageName());
+        assertEquals(notes.packageName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         closesAtIdle();
+    }
+
+    @Test
+    public void askedCallGoesToTheContactsNumber() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        hold(EVENTS + "#textRecognize", dialogResult(
+            directive("UserInteraction", "DisplayText", "{\"text\":\"Calling Alice\"}"),
+            directive("Communication", "VoiceCall", "{\"contactName\":\"Alice\"}")));
+        launch();
+        window().findViewById(R.id.bottom_input).performClick();
+        run(Duration.ofMillis(500));
+        type("Call Alice");
+
+        runUntil(() -> shown.contains("Calling Alice"), Duration.ofSeconds(5));
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        runUntil(() -> shadowOf(telecom).getAllOutgoingCalls().size() == 1, Duration.ofSeconds(5));
+        assertEquals("tel:10086", shadowOf(telecom).getLastOutgoingCall().address.toString());
+        closesAtIdle();
+    }
+
+    @Test
+    public void withNoAnswerHeldTheRequestFailsAndTheWindowCloses() throws Exception {
+        launch();
+        window().findViewById(R.id.bottom_input).performClick();
+        run(Duration.ofMillis(500));
+        type("Anyone there?");
+
+        // The loopback answers {}, no multipart answer: the request fails, nothing is shown and the
+        // ball goes back to idle (ready for another try) until the window's timer closes it.
+        runUntil(() -> sent("Anyone there?") == 1, Duration.ofSeconds(5));
+        runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(5));
+        assertEquals("[]", shown.toString());
+        closesAtIdle();
+    }
+
+    /** The phone's contacts provider: Alice (contact 7) with her number. */
+    public static final class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Map<String, String> alice = Map.of(ContactsContract.Contacts._ID, "7",
+                ContactsContract.CommonDataKinds.Phone.NUMBER, "10086",
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Alice");
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args != null && (args[0].equals("Alice") || args[0].equals("7"))) {
+                cursor.addRow(Arrays.stream(projection).map(alice::get).toArray());
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
