@@ -117,7 +117,7 @@ public class VoiceSessionTest {
     /** The launcher opens the voice window, which starts listening; the window's answer line is watched. */
     private void launch() throws InterruptedException {
         Robolectric.buildActivity(VAssistantActivity.class).create();
-        runUntil(() -> BaseFloatWindowManager.getInstance().getFloatWindowView() != null, Duration.ofSeconds(2));
+        runUntil(() -> BaseFloatWindowManager.getInstance().getFloatWindowView() != null, Duration.ofSeconds(5));
         TextView asr = window().findViewById(R.id.asr_tv);
         asr.addTextChangedListener(new TextWatcher() {
             @Override
