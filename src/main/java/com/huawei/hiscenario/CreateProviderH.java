@@ -4,16 +4,16 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.ShowData;
 
 /**
- * The head of the "add action" rows.
+ * The "add action" row of the create list.
  */
 public class CreateProviderH extends BaseShowDataProvider<ShowData> {
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_ACTION_HEAD;
+        return ShowData.TYPE_ADD_ACTION;
     }
 
     @Override
     public int getLayoutId() {
-        return R.layout.hiscenario_item_scenecreate_addaction_head;
+        return R.layout.hiscenario_item_scenecreate_addaction;
     }
 }

@@ -1,19 +1,28 @@
 package com.huawei.hiscenario;
 
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.bean.ShowData;
 
 /**
- * The "add action" row of the create list.
+ * The head of a flow's actions in the create list: its add button opens the action picker.
  */
 public class CreateProviderN extends BaseShowDataProvider<ShowData> {
     @Override
     public int getItemViewType() {
-        return ShowData.TYPE_ADD_ACTION;
+        return ShowData.TYPE_ACTION_HEAD;
     }
 
     @Override
     public int getLayoutId() {
-        return R.layout.hiscenario_item_scenecreate_addaction;
+        return R.layout.hiscenario_item_scenedetail_action_head;
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, ShowData item) {
+        super.convert(helper, item);
+        helper.itemView.findViewById(R.id.iv_head_add).setOnClickListener(new AddActionClickListener(this, item));
     }
 }

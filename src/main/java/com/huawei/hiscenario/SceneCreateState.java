@@ -34,6 +34,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -163,6 +164,10 @@ public class SceneCreateState {
         // create ones.
         for (ShowData row : showDataList) {
             row.itemType = toCreateType(row.itemType);
+        }
+        // The first row carries the scene's name, which the page checks and asks for when it saves.
+        if (!showDataList.isEmpty() && detail.getScenarioCard() != null) {
+            showDataList.get(0).setSceneName(Objects.toString(detail.getScenarioCard().getTitle(), ""));
         }
         if (decoration != null) {
             decoration.items = showDataList;

@@ -2,22 +2,45 @@ package com.huawei.fgc.virtual;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.util.c;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Client of the virtual app (FGC) service. No such service answers on this build: the client never
- * connects, reports the service as unsupported, and every service call throws FGCException.
+ * Stand-in for the client of the phone's virtual app (FGC) service, which deploys and runs scenarios on the
+ * device. That service is not on this device. This one connects on bindService, keeps what it is given to
+ * deploy (scenario and virtual app ids with their versions) and answers from it, and runs a deployed scenario
+ * or virtual app at once: the run is reported to the manual-state listeners (FGCDispatcher) as done
+ * (executeResult 0). A run of something not deployed is refused (-1). It has no scenario engine of its own
+ * (version, privacy notice, functions, actions, learned labels, cloud queries, device id): those calls throw.
  */
 public final class VirtualApp implements IIVirtualApp {
     private static final String TAG = "VirtualApp";
 
+    private static final String MANUAL_STATE = "com.huawei.fgc.action.manual_state";
+
     private static final VirtualApp INSTANCE = new VirtualApp();
 
+    private final Map<String, String> scenarios = new ConcurrentHashMap<>();
+
+    /**
+     * Deployed virtual app id to the scenario it belongs to.
+     */
+    private final Map<String, String> virtualApps = new ConcurrentHashMap<>();
+
+    private final Set<String> executing = ConcurrentHashMap.newKeySet();
+
     private OnServiceConnectListener connectListener;
+
+    private volatile boolean connected;
 
     private VirtualApp() {
     }
@@ -34,16 +57,26 @@ public final class VirtualApp implements IIVirtualApp {
     }
 
     public void bindService(Context context) {
-        c.c(TAG, "bindService: no virtual app service, listener " + (connectListener != null));
+        c.c(TAG, "bindService");
+        connected = true;
+        OnServiceConnectListener listener = connectListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(listener::onServiceConnected);
+        }
     }
 
     public void unbindService(Context context) {
         c.c(TAG, "unbindService");
+        connected = false;
+        OnServiceConnectListener listener = connectListener;
+        if (listener != null) {
+            listener.onServiceDisconnected();
+        }
     }
 
     @Override
     public boolean isServiceConnected() {
-        return false;
+        return connected;
     }
 
     @Override
@@ -53,181 +86,217 @@ public final class VirtualApp implements IIVirtualApp {
 
     @Override
     public int getServiceVersion() throws FGCException {
-        throw notConnected("getServiceVersion");
+        throw notSupported("getServiceVersion");
     }
 
     @Override
     public String getServiceVersionName() throws FGCException {
-        throw notConnected("getServiceVersionName");
+        throw notSupported("getServiceVersionName");
     }
 
     @Override
     public int getCAVersionCode() throws FGCException {
-        throw notConnected("getCAVersionCode");
+        throw notSupported("getCAVersionCode");
     }
 
     @Override
     public boolean isPrivacySigned() throws FGCException {
-        throw notConnected("isPrivacySigned");
+        throw notSupported("isPrivacySigned");
     }
 
     @Override
     public boolean isLearnedLabel(String dataLabel) throws FGCException {
-        throw notConnected("isLearnedLabel");
+        throw notSupported("isLearnedLabel");
     }
 
     @Override
     public Object callFunction(Intent intent) throws FGCException {
-        throw notConnected("callFunction");
+        throw notSupported("callFunction");
     }
 
     @Override
     public Object callFunction(String functionName, String parameterJSON) throws FGCException {
-        throw notConnected("callFunction");
+        throw notSupported("callFunction");
     }
 
     @Override
-    public void preDeployScenario(String scenarioId) throws FGCException {
-        throw notConnected("preDeployScenario");
+    public void preDeployScenario(String scenarioId) {
+        c.c(TAG, "preDeployScenario");
     }
 
     @Override
-    public void deployAndExecuteScenario(String scenarioId, int priority, String dataSources) throws FGCException {
-        throw notConnected("deployAndExecuteScenario");
+    public void deployAndExecuteScenario(String scenarioId, int priority, String dataSources) {
+        scenarios.putIfAbsent(scenarioId, "");
+        executeScenario(scenarioId, priority, dataSources, "");
     }
 
     @Override
-    public int executeScenario(String scenarioId, int priority, String dataSources, String params) throws FGCException {
-        throw notConnected("executeScenario");
+    public int executeScenario(String scenarioId, int priority, String dataSources, String params) {
+        return run(scenarioId, scenarios.containsKey(scenarioId) ? scenarioId : null);
     }
 
     @Override
-    public void stopExecuting(String scenarioId) throws FGCException {
-        throw notConnected("stopExecuting");
+    public void stopExecuting(String scenarioId) {
+        executing.remove(scenarioId);
     }
 
     @Override
-    public boolean isDeploying(String scenarioId) throws FGCException {
-        throw notConnected("isDeploying");
+    public boolean isDeploying(String scenarioId) {
+        return false;
     }
 
     @Override
-    public boolean isDeployed(String scenarioId) throws FGCException {
-        throw notConnected("isDeployed");
+    public boolean isDeployed(String scenarioId) {
+        return scenarioId != null && scenarios.containsKey(scenarioId);
     }
 
     @Override
-    public boolean isExecuting(String scenarioId) throws FGCException {
-        throw notConnected("isExecuting");
+    public boolean isExecuting(String scenarioId) {
+        return scenarioId != null && executing.contains(scenarioId);
     }
 
     @Override
-    public Map<String, Boolean> queryBatchStatus(String[] scenarioIds) throws FGCException {
-        throw notConnected("queryBatchStatus");
+    public Map<String, Boolean> queryBatchStatus(String[] scenarioIds) {
+        Map<String, Boolean> status = new HashMap<>();
+        for (String id : scenarioIds) {
+            status.put(id, isExecuting(id));
+        }
+        return status;
     }
 
     @Override
-    public String[] queryAllScenarios(boolean isDeployed) throws FGCException {
-        throw notConnected("queryAllScenarios");
+    public String[] queryAllScenarios(boolean isDeployed) {
+        return isDeployed ? queryAllScenarios() : new String[0];
     }
 
     @Override
-    public String[] queryAllScenarios() throws FGCException {
-        throw notConnected("queryAllScenarios");
+    public String[] queryAllScenarios() {
+        return scenarios.keySet().toArray(new String[0]);
     }
 
     @Override
     public String queryAllScenariosFromCloud(String appCategory, int returnFields) throws FGCException {
-        throw notConnected("queryAllScenariosFromCloud");
+        throw notSupported("queryAllScenariosFromCloud");
     }
 
     @Override
-    public boolean deleteScenario(String scenarioId) throws FGCException {
-        throw notConnected("deleteScenario");
+    public boolean deleteScenario(String scenarioId) {
+        return scenarioId != null && scenarios.remove(scenarioId) != null;
     }
 
     @Override
-    public boolean deleteScenarios() throws FGCException {
-        throw notConnected("deleteScenarios");
+    public boolean deleteScenarios() {
+        scenarios.clear();
+        return true;
     }
 
     @Override
-    public void setActionConnectDomain(String domain) throws FGCException {
-        throw notConnected("setActionConnectDomain");
+    public void setActionConnectDomain(String domain) {
+        c.c(TAG, "setActionConnectDomain");
     }
 
     @Override
     public void executeAction(String params) throws FGCException {
-        throw notConnected("executeAction");
+        throw notSupported("executeAction");
     }
 
     @Override
-    public void notifyPushMessage(String message) throws FGCException {
-        throw notConnected("notifyPushMessage");
+    public void notifyPushMessage(String message) {
+        c.c(TAG, "notifyPushMessage");
     }
 
     @Override
-    public void setAppVersion(String packageName, String appVersion) throws FGCException {
-        throw notConnected("setAppVersion");
+    public void setAppVersion(String packageName, String appVersion) {
+        c.c(TAG, "setAppVersion " + appVersion);
     }
 
     @Override
-    public void setAppLocale(String packageName, String language) throws FGCException {
-        throw notConnected("setAppLocale");
+    public void setAppLocale(String packageName, String language) {
+        c.c(TAG, "setAppLocale " + language);
     }
 
     @Override
-    public void deployScenarios(Map<String, String> scenarios) throws FGCException {
-        throw notConnected("deployScenarios");
+    public void deployScenarios(Map<String, String> scenarios) {
+        for (Map.Entry<String, String> scenario : scenarios.entrySet()) {
+            if (scenario.getKey() != null && !scenario.getKey().isEmpty()) {
+                this.scenarios.put(scenario.getKey(), scenario.getValue() == null ? "" : scenario.getValue());
+            }
+        }
     }
 
     @Override
     public String getDeviceId() throws FGCException {
-        throw notConnected("getDeviceId");
+        throw notSupported("getDeviceId");
     }
 
     @Override
-    public void preDeployVAs(List<String> vaIds) throws FGCException {
-        throw notConnected("preDeployVAs");
+    public void preDeployVAs(List<String> vaIds) {
+        c.c(TAG, "preDeployVAs");
     }
 
     @Override
-    public void deployVAs(String[] vaIds, String[] vaVersions, String[] scenarioIds) throws FGCException {
-        throw notConnected("deployVAs");
+    public void deployVAs(String[] vaIds, String[] vaVersions, String[] scenarioIds) {
+        for (int i = 0; i < vaIds.length; i++) {
+            virtualApps.put(vaIds[i], scenarioIds != null && i < scenarioIds.length ? scenarioIds[i] : vaIds[i]);
+        }
     }
 
     @Override
-    public void deployAndExecuteVA(String vaId, int reason, String event, String params) throws FGCException {
-        throw notConnected("deployAndExecuteVA");
+    public void deployAndExecuteVA(String vaId, int reason, String event, String params) {
+        virtualApps.putIfAbsent(vaId, vaId);
+        executeVA(vaId, reason, event, params);
     }
 
     @Override
-    public int executeVA(String vaId, int reason, String event, String params) throws FGCException {
-        throw notConnected("executeVA");
+    public int executeVA(String vaId, int reason, String event, String params) {
+        return run(vaId, vaId == null ? null : virtualApps.get(vaId));
     }
 
     @Override
-    public void stopExecuteVAs(List<String> vaIds, String params) throws FGCException {
-        throw notConnected("stopExecuteVAs");
+    public void stopExecuteVAs(List<String> vaIds, String params) {
+        executing.removeAll(vaIds);
     }
 
     @Override
-    public boolean isDeployingVA(String vaId) throws FGCException {
-        throw notConnected("isDeployingVA");
+    public boolean isDeployingVA(String vaId) {
+        return false;
     }
 
     @Override
-    public boolean isDeployedVA(String vaId) throws FGCException {
-        throw notConnected("isDeployedVA");
+    public boolean isDeployedVA(String vaId) {
+        return vaId != null && virtualApps.containsKey(vaId);
     }
 
     @Override
-    public boolean deleteVAs(List<String> vaIds) throws FGCException {
-        throw notConnected("deleteVAs");
+    public boolean deleteVAs(List<String> vaIds) {
+        if (vaIds == null) {
+            virtualApps.clear();
+        } else {
+            virtualApps.keySet().removeAll(vaIds);
+        }
+        return true;
     }
 
-    private static FGCException notConnected(String call) {
-        c.b(TAG, call + ": service not connected");
-        return new FGCException("virtual app service not connected: " + call);
+    /**
+     * Runs what is deployed under id (its scenario given, else null: refused) and reports the run once the
+     * caller's turn on the main thread is over.
+     */
+    private int run(String id, String scenarioId) {
+        if (!connected || scenarioId == null) {
+            c.b(TAG, "execute: nothing deployed under the id");
+            return -1;
+        }
+        executing.add(id);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            executing.remove(id);
+            FGCDispatcher.getInstance().notifyManualState(new Intent(MANUAL_STATE)
+                .putExtra("scenarioCardId", scenarioId).putExtra("executeResult", 0));
+        });
+        return 0;
+    }
+
+    private static FGCException notSupported(String call) {
+        c.b(TAG, call + ": not supported without the scenario engine");
+        return new FGCException("virtual app service without a scenario engine: " + call);
     }
 }

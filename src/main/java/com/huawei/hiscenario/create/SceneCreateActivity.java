@@ -223,19 +223,19 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
         }
         char c = 65535;
         switch (createMessageBean.getAbilityType().hashCode()) {
-            case 1567:
+            case 48:
                 if (createMessageBean.getAbilityType().equals("0")) {
                     c = 0;
                     break;
                 }
                 break;
-            case 1568:
+            case 49:
                 if (createMessageBean.getAbilityType().equals("1")) {
                     c = 1;
                     break;
                 }
                 break;
-            case 1569:
+            case 50:
                 if (createMessageBean.getAbilityType().equals("2")) {
                     c = 2;
                     break;

@@ -19,8 +19,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.huawei.hiscenario.ThemeManager;
+import com.huawei.hiscenario.common.base.AppContext;
+import com.huawei.hiscenario.common.constant.ScenarioConstants;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.util.SizeUtils;
+import com.huawei.hiscenario.core.R;
 
 /**
  * Screen sizes, bars and clipping of the module's pages.
@@ -52,9 +55,13 @@ public final class ScreenUtils {
     }
 
     /**
-     * Parses a color such as "#007DFF"; a text that is no color gives 0.
+     * Parses a color such as "#007DFF", or gives the colour a ScenarioConstants.ColorConfig name stands for
+     * (BUBBLE_TEXT_COLOR: the scene texts' bubbles); any other text gives 0.
      */
     public static int getColorInt(String color) {
+        if (ScenarioConstants.ColorConfig.BUBBLE_TEXT_COLOR.equals(color)) {
+            return AppContext.getContext().getColor(R.color.hiscenario_black90);
+        }
         try {
             return Color.parseColor(color);
         } catch (IllegalArgumentException | NullPointerException e) {

@@ -538,6 +538,9 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.BaseHolder
 
         @Override
         public void bindView(ShowData data, int position) {
+            // The heads' add buttons belong to the create page; the detail page shows the heads alone.
+            itemView.findViewById(R.id.iv_head_add)
+                .setVisibility(fragment instanceof SceneCreateFragment ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.huawei.hiscenario.MusicLightSceneHelper;
+import com.huawei.hiscenario.ScenarioCreator;
 import com.huawei.hiscenario.bean.scene.ReliabilityData;
 import com.huawei.hiscenario.callbacks.EnableScenarioCallback;
 import com.huawei.hiscenario.common.base.AppContext;
@@ -46,6 +47,7 @@ import com.huawei.hms.network.httpclient.Response;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -256,9 +258,10 @@ public class CardRepository {
         List<String> vaIds = currentDetail.getVaIds();
         FGCUtils.INSTANCE.preDeployScenario(cardId, vaIds);
         FastLogger.info("start updateScenario");
-        // A non-null but empty id passes the null check above and is rejected here.
+        // A scene with no id yet (one the caller made) is not in the cloud: it is created there.
         if (TextUtils.isEmpty(cardId)) {
-            return false;
+            ScenarioCreator.create(currentDetail, null, Collections.emptyList(), handler);
+            return true;
         }
         FgcModel.instance()
             .searchDetail(cardId)

@@ -1,6 +1,8 @@
 package com.huawei.hiscenario.service.common.util;
 
+import com.huawei.hiscenario.common.base.AppContext;
 import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.service.fgc.FgcProxy;
 import com.huawei.hiscenario.service.init.HiscenarioProxy;
 
 import java.util.Map;
@@ -23,6 +25,10 @@ public final class ScenarioServiceUtil {
 
     public static void addActive(String name) {
         ACTIVE.add(name);
+        // An active part works through the scenario engine, which is bound while it is not yet.
+        if (!FgcProxy.INSTANCE.isServiceConnected()) {
+            FgcProxy.INSTANCE.bindService(AppContext.getContext(), false);
+        }
     }
 
     public static void removeActive(String name) {
