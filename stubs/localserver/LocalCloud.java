@@ -128,7 +128,8 @@ public final class LocalCloud {
                 RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
                 path = key;
             }
-            String answer = path.equals(key) ? SessionEcho.fill(CONTENT.get(key), text)
+            String kept = CONTENT.containsKey(path) ? null : ScenarioStore.answer(request[0], path, text);
+            String answer = kept != null ? kept : path.equals(key) ? SessionEcho.fill(CONTENT.get(key), text)
                 : answer(request[0], path, text, type);
             byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
