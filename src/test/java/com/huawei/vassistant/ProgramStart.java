@@ -77,11 +77,14 @@ final class ProgramStart {
      */
     static Activity open(Context context, String name, Bundle extras) throws Exception {
         String target = name == null || name.isEmpty() ? launcherActivity(context) : name;
-        // -Daction / -Dtype: the intent's action (MAIN unless named) and MIME type, as a share sheet gives.
+        // -Daction / -Dtype / -Ddata: the intent's action (MAIN unless named), MIME type and data URI.
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
             .setClassName(context, target).putExtras(extras);
         if (System.getProperty("type") != null) {
             intent.setType(System.getProperty("type"));
+        }
+        if (System.getProperty("data") != null) {
+            intent.setData(Uri.parse(System.getProperty("data")));
         }
         List<Throwable> mainThreadErrors = new ArrayList<>();
         Looper.getMainLooper().getThread().setUncaughtExceptionHandler((thread, error) -> {

@@ -172,6 +172,8 @@ public class ReaderPlayer implements ReaderService {
             return;
         }
         AppLog.info(TAG, "reader thread recreate");
+        // A thread that has ended can't be started again: a new one takes its place.
+        handlerThread = new HandlerThread("ReaderPlayer");
         handlerThread.start();
         Looper usedLooper = Optional.ofNullable(handlerThread.getLooper()).orElseGet(Looper::myLooper);
         // Later posts go through this handler on the new looper.

@@ -17,6 +17,11 @@ public class ReadInfo {
     public String title;
 
     public String source;
+
+    /**
+     * 所属组id
+     */
+    public String groupId;
     /**
      * 序号
      */
@@ -108,8 +113,12 @@ public class ReadInfo {
         return TextUtils.isEmpty(infoId) ? super.hashCode() : infoId.hashCode();
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     /**
-     * Only title and source have setters. Other fields are assigned directly.
+     * Only title, source and group id have setters. Other fields are assigned directly.
      */
     public void setTitle(String p) {
         this.title = p;
@@ -117,5 +126,9 @@ public class ReadInfo {
 
     public void setSource(String p) {
         this.source = p;
+    }
+
+    public void setGroupId(String p) {
+        this.groupId = p;
     }
 }

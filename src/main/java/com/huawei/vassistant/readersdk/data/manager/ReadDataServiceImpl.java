@@ -235,9 +235,8 @@ public class ReadDataServiceImpl implements ReadDataService {
             }
             return;
         }
-        // The title carries the group id, set by addReadInfoToGroup, mergeReadInfo or
-        // setDefaultGroup.
-        String groupId = info.get().getTitle();
+        // The group id is set by addReadInfoToGroup, mergeReadInfo or setDefaultGroup.
+        String groupId = info.get().getGroupId();
         boolean isLast = isLastInGroup(id);
         AppLog.info(TAG, "update status, id:{}, groupId:{}, status:{}", id, groupId, status);
         // Compared before the list is updated below, so a report goes out only when the status
@@ -510,7 +509,7 @@ public class ReadDataServiceImpl implements ReadDataService {
     }
 
     public final void mergeReadInfo(ReadGroupInfo group, ReadGroupInfo prevGroup, ReadInfo readInfo) {
-        readInfo.setTitle(group.getGroupId());
+        readInfo.setGroupId(group.getGroupId());
         if (TextUtils.isEmpty(readInfo.getSource()) && !TextUtils.isEmpty(group.getDescription())) {
             readInfo.setSource(group.getDescription());
         }
@@ -528,7 +527,7 @@ public class ReadDataServiceImpl implements ReadDataService {
      * last.
      */
     public final void addReadInfoToGroup(ReadGroupInfo group, ReadInfo readInfo) {
-        readInfo.setTitle(group.getGroupId());
+        readInfo.setGroupId(group.getGroupId());
         if (TextUtils.isEmpty(readInfo.getSource()) && !TextUtils.isEmpty(group.getDescription())) {
             readInfo.setSource(group.getDescription());
         }
@@ -641,7 +640,7 @@ public class ReadDataServiceImpl implements ReadDataService {
         if (readInfos.size() > 0) {
             AppLog.debug(TAG, "getDefaultReadStatus 0");
             String defaultReadInfoId = readInfos.get(0).getInfoId();
-            return new ReadStatus(defaultReadInfoId, readInfos.get(0).getTitle(),
+            return new ReadStatus(defaultReadInfoId, readInfos.get(0).getGroupId(),
                 4, isLastInGroup(defaultReadInfoId));
         }
         AppLog.debug(TAG, "buildDefaultStatus empty");
@@ -675,7 +674,7 @@ public class ReadDataServiceImpl implements ReadDataService {
     }
 
     public static void setDefaultGroup(ReadInfo read) {
-        read.setTitle(DEFAULT_NO_GROUP);
+        read.setGroupId(DEFAULT_NO_GROUP);
     }
 
     public static boolean readInfoIdEquals(String readInfoId, ReadInfo read) {
@@ -726,7 +725,7 @@ public class ReadDataServiceImpl implements ReadDataService {
     }
 
     public static void assignGroupId(ReadGroupInfo readGroup, ReadInfo readInfo) {
-        readInfo.setTitle(readGroup.getGroupId());
+        readInfo.setGroupId(readGroup.getGroupId());
     }
 
     /**

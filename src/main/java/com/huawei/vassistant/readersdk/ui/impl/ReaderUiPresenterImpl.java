@@ -820,7 +820,8 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
             // reference.
             ReaderPanelView readerPanelView = readerPanel;
             if (readerPanelView != null) {
-                readerPanelView.updateDuration(duration);
+                // Player callbacks come on the "ReaderPlayer" thread; the panel is touched on the main thread.
+                ReaderThreads.MAIN_HANDLER.post(() -> readerPanelView.updateDuration(duration));
             }
             notification.updateDuration(100, (int) duration);
         }
@@ -900,7 +901,7 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
             viewModel.setSpeed(speed);
             ReaderPanelView readerPanelView = readerPanel;
             if (readerPanelView != null) {
-                readerPanelView.updateSpeed(speed);
+                ReaderThreads.MAIN_HANDLER.post(() -> readerPanelView.updateSpeed(speed));
             }
             notification.setSpeed(speed);
         }

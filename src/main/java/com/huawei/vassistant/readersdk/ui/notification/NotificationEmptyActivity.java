@@ -31,7 +31,7 @@ public class NotificationEmptyActivity extends SafeActivity {
     }
 
     /**
-     * Sends a click event with id "NBC_07". The exposure key is the title for group data and the
+     * Sends a click event with id "NBC_07". The exposure key is the group id for group data and the
      * info id otherwise.
      */
     public static void reportReadInfo(ReadDataService readDataService, ReadInfo readInfo) {
@@ -41,7 +41,7 @@ public class NotificationEmptyActivity extends SafeActivity {
                 nbc07);
         // 上报单篇播放曝光
         ExposureReporter.reportExposure(
-                readDataService.isGroupData() ? readInfo.getTitle() : readInfo.getInfoId());
+                readDataService.isGroupData() ? readInfo.getGroupId() : readInfo.getInfoId());
     }
 
     private void reportClickTitle() {

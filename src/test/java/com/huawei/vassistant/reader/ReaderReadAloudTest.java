@@ -1,0 +1,84 @@
+package com.huawei.vassistant.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.reader.ui.ReaderLaunchActivity;
+import com.huawei.vassistant.reader.ui.view.ReaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Optional;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderReadAloudTest {
+    private static final String LINES = "{\"lineInfos\":[{\"value\":\"The first line is read.\"},"
+        + "{\"value\":\"The second line follows.\"},{\"value\":\"A third line ends it.\"}]}";
+
+    @Test
+    public void hiTouchTextIsReadInItsWindowWithWorkingControlsAndNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        Intent intent = new Intent(app, ReaderLaunchActivity.class)
+            .setData(Uri.parse("hw://vassistant/reader?source=hitouch"))
+            .putExtra("type", "ocrText").putExtra("blocksData", LINES);
+        Robolectric.buildActivity(ReaderLaunchActivity.class, intent).setup();
+        ReaderView window = settle().orElseThrow(AssertionError::new);
+        TextView status = window.findViewById(R.id.reader_status);
+        assertEquals(app.getString(R.string.reader_start), status.getText().toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        click(window, R.id.play);
+        assertEquals(app.getString(R.string.reader_pause), status.getText().toString());
+        click(window, R.id.play);
+        assertEquals(app.getString(R.string.reader_start), status.getText().toString());
+        click(window, R.id.next);
+        View speed = window.findViewById(R.id.speed);
+        click(window, R.id.speed);
+        assertEquals(app.getString(R.string.reader_speed_desc) + 1.25f, speed.getContentDescription().toString());
+
+        // The phone's speech engine comes up: the reading goes on from the line chosen, to the end.
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        settle();
+        assertEquals(Arrays.asList("The second line follows.", "A third line ends it."),
+            shadowOf(tts).getSpokenTextList());
+        assertEquals(app.getString(R.string.reader_complete), status.getText().toString());
+    }
+
+    private static void click(View window, int id) throws InterruptedException {
+        window.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Lets the main looper and the reader's player thread run on, as the phone does between taps. */
+    private static Optional<ReaderView> settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return WindowManagerGlobal.getInstance().getWindowViews().stream()
+            .filter(ReaderView.class::isInstance).map(ReaderView.class::cast).findFirst();
+    }
+}
