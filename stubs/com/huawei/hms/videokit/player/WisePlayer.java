@@ -1,5 +1,5 @@
-// Stand-in for the maker's HMS video kit player WisePlayer. Only a WisePlayerFactory hands one
-// out, and the video kit is not on this device (the factory never initialises), so nothing implements it.
+// Stand-in for the maker's HMS video kit player WisePlayer (its interface). WisePlayerFactory hands out
+// MediaWisePlayer, which plays through Android's own MediaPlayer.
 package com.huawei.hms.videokit.player;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the maker's HMS video kit WisePlayerFactory. The video kit is not on this device:
-// initFactory reports onFailure (SERVICE_UNAVAILABLE) and no factory is ever made.
+// Stand-in for the maker's HMS video kit WisePlayerFactory. The kit's service is not on this device: the factory
+// initialises at once and its players hand the playing to Android's own MediaPlayer (MediaWisePlayer).
 package com.huawei.hms.videokit.player;
 
 import android.content.Context;
@@ -12,11 +12,12 @@ public class WisePlayerFactory {
 
     public static void initFactory(Context context, WisePlayerFactoryOptionsExt options, InitFactoryCallback callback) {
         if (callback != null) {
-            callback.onFailure(SERVICE_UNAVAILABLE, "video kit not available");
+            callback.onSuccess(new WisePlayerFactory());
         }
     }
 
+    /** A player whose callbacks come on the looper of the calling thread. */
     public WisePlayer createWisePlayer() throws CreateComponentException {
-        throw new CreateComponentException("video kit not available");
+        return new MediaWisePlayer();
     }
 }
