@@ -293,6 +293,9 @@ public class CallAssistantService extends InCallService {
                 return;
             }
         }
+        // The session runs from here on, so the controller takes the events posted below and from
+        // handleCallActive (ASR init, auto answer, greeting, recording).
+        VoiceSession.setCallAssistantRunning(true);
         // Both resumeCallProcessing and handleCallActive set state 2, so a repeated call, for
         // example from a dialog button, does not restart recording or recognition.
         if (CallAssistantUtil.getCallAssistantState() == 2) {

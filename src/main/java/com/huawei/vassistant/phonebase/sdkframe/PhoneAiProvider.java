@@ -504,6 +504,7 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
         // Call assistant always records itself, whatever the caller passed.
         intent.putExtra("self_record", true);
         intent.putExtra("fullDuplexInvalidIntentionsTimeOut", "90000");
+        intent.putExtra("fullDuplexDirectivesFinishedTimeOut", "5000");
         aiProvider.recognizeVoiceFullDuplex(BaseDialogContextUtil.getAiCallRecognizeContextPara(intent));
     }
 

@@ -425,8 +425,9 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
         this.mainLayout.removeCallbacks(this.timerRunnable);
         // The duration is rebuilt from the connect time on every start, so the count stays correct
         // across pauses. For example, connecting 125,700 ms ago gives 125 s, and the first tick
-        // one second later shows 126.
-        this.callDuration = (System.currentTimeMillis() - CallStateManager.getInstance().getConnectTimeMillis2()) / 1000L;
+        // one second later shows 126. A call not connected yet (connect time 0) counts from 0.
+        long connectTime = CallStateManager.getInstance().getConnectTimeMillis2();
+        this.callDuration = connectTime > 0 ? (System.currentTimeMillis() - connectTime) / 1000L : 0L;
         this.mainLayout.postDelayed(this.timerRunnable, 1000);
     }
 
