@@ -66,7 +66,8 @@ public class BaseCardProvider<C extends IDiscoveryCard> extends BaseItemProvider
             params.width = getCardWidth();
             helper.itemView.setLayoutParams(params);
         }
-        ViewDataBinding binding = DataBindingUtil.getBinding(helper.itemView);
+        // The card layouts are data-binding layouts: the holder's binding is made on its first card.
+        ViewDataBinding binding = DataBindingUtil.bind(helper.itemView);
         if (binding != null) {
             binding.setVariable(BR.data, card);
             binding.executePendingBindings();

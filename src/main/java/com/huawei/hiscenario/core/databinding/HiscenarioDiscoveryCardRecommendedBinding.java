@@ -12,11 +12,18 @@ import androidx.databinding.ViewDataBinding;
 
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 /**
  * Binding for hiscenario_discovery_card_recommended. Its variable data is the recommended card; setCard is the name the ui version's callers give setData.
  */
 public abstract class HiscenarioDiscoveryCardRecommendedBinding extends ViewDataBinding {
+    @NonNull
+    public final HwTextView tvTitle;
+
+    @NonNull
+    public final HwTextView tvSubTitle;
+
     @Bindable
     protected IDiscoveryCard mData;
 
@@ -26,8 +33,11 @@ public abstract class HiscenarioDiscoveryCardRecommendedBinding extends ViewData
         setData(data);
     }
 
-    public HiscenarioDiscoveryCardRecommendedBinding(Object obj, View view, int i) {
+    public HiscenarioDiscoveryCardRecommendedBinding(Object obj, View view, int i, HwTextView tvTitle,
+        HwTextView tvSubTitle) {
         super(obj, view, i);
+        this.tvTitle = tvTitle;
+        this.tvSubTitle = tvSubTitle;
     }
 
     @Nullable

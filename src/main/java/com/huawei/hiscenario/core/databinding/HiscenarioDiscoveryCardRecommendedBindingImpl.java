@@ -6,24 +6,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 /**
- * Concrete binding of hiscenario_discovery_card_recommended: view 0 is the root.
+ * Concrete binding of hiscenario_discovery_card_recommended: view 0 is the root, 1 tv_title, 2 tv_sub_title.
  * Dirty bit 1 means data changed, bit 2 means everything is invalidated.
  */
 public class HiscenarioDiscoveryCardRecommendedBindingImpl extends HiscenarioDiscoveryCardRecommendedBinding {
     private long mDirtyFlags = -1;
 
     public HiscenarioDiscoveryCardRecommendedBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 1, null, null));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, null));
     }
 
     private HiscenarioDiscoveryCardRecommendedBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0);
+        super(dataBindingComponent, view, 0, (HwTextView) objArr[1], (HwTextView) objArr[2]);
         ((View) objArr[0]).setTag(null);
+        this.tvTitle.setTag(null);
+        this.tvSubTitle.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -74,6 +78,10 @@ public class HiscenarioDiscoveryCardRecommendedBindingImpl extends HiscenarioDis
             j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        // The layout binds no view to data: the callers read the card from the holder.
+        IDiscoveryCard data = this.mData;
+        if ((j & 3) != 0) {
+            TextViewBindingAdapter.setText(this.tvTitle, data == null ? null : data.getTitle());
+            TextViewBindingAdapter.setText(this.tvSubTitle, data == null ? null : data.getSubTitle());
+        }
     }
 }
