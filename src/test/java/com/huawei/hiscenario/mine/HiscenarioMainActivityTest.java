@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.huawei.hiscenario.HiScenario;
-import com.huawei.hiscenario.core.R;
-import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
-import localserver.LocalCloud;
+import com.huawei.hiscenario.HiScenario;
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +37,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class HiscenarioMainActivityTest {
     @Test
-    public void theMyScenesEntryOpensTheMinePage() {
+    public void theMyScenesEntryOpensTheMinePage() throws Exception {
         HiSceniroUtil.initHiScenario();
-        LocalCloud.put("/scenario-manager/v3/scenarios", "[{\"scenarioCardId\":\"s1\",\"title\":\"Back home\",\"type\":1}]",
-            "application/json");
+        NetworkService.proxy().create(GsonUtils.fromJson("{\"scenarioCard\":{\"title\":\"Back home\",\"type\":1},"
+            + "\"flow\":[]}", ScenarioDetail.class)).execute();
         Application app = RuntimeEnvironment.getApplication();
         Map<String, Object> params = new HashMap<>();
         params.put("context", app);
@@ -50,8 +53,12 @@ public class HiscenarioMainActivityTest {
         Activity page = Robolectric.buildActivity(HiscenarioMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(page.isFinishing());
-        TextView title = page.findViewById(R.id.tv_title);
-        assertEquals("Back home", title.getText().toString());
-        assertTrue(title.isShown());
+        RecyclerView cards = page.findViewById(R.id.recyclerView);
+        boolean shown = false;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = cards.getChildAt(i).findViewById(R.id.tv_title);
+            shown |= title != null && "Back home".contentEquals(title.getText()) && title.isShown();
+        }
+        assertTrue(shown);
     }
 }
