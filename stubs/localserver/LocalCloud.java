@@ -111,7 +111,8 @@ public final class LocalCloud {
                 RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(text);
                 path = key;
             }
-            String answer = path.equals(key) ? CONTENT.get(key) : answer(request[0], path, text, type);
+            String answer = path.equals(key) ? CONTENT.get(key) : SoundCloneStore.handles(path)
+                ? SoundCloneStore.answer(request[0], path, text) : answer(request[0], path, text, type);
             byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
                 + "\r\nContent-Type: " + TYPES.getOrDefault(path, JSON) + "\r\nContent-Length: " + bytes.length

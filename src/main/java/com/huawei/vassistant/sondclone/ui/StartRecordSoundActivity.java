@@ -966,14 +966,16 @@ public class StartRecordSoundActivity extends ToolBarBaseActivity
                 GuideMediaManager.createWithStreamType(true,
                 RegionVoiceGuideUtils.getTtsStreamType());
         VaLog.i(TAG, "start activity");
+        // The recorder is set up before the noise check starts: setting it up stops a capture that
+        // is already running, which would leave the check without sound.
+        VaMessageBus.publish(PhoneUnitName.SOUND_CLONE,
+                new VaMessage(SoundCloneEvent.INIT_RECORDER));
         // Recording stays disabled until the environment check passes in onEnvironmentPassed.
         if (!environmentChecked) {
             VaLog.d(TAG, "Noise Check");
             checkMicrophone();
         }
         adjustColumnLayout();
-        VaMessageBus.publish(PhoneUnitName.SOUND_CLONE,
-                new VaMessage(SoundCloneEvent.INIT_RECORDER));
     }
 
     @Override

@@ -1,0 +1,152 @@
+package com.huawei.vassistant.sondclone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.sondclone.R;
+import com.huawei.vassistant.sondclone.ui.widget.CustomSoundViewPager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import localserver.SoundCloneStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToneAndRecordingTest {
+    private static final String CORPUS = "{\"baseCorpusGroup\":[{\"groupName\":\"Story\",\"groupDescription\":\"A short one\","
+        + "\"corpusData\":[{\"index\":0,\"text\":\"Once upon a time.\"},{\"index\":1,\"text\":\"The end.\"}]}],"
+        + "\"enhancedCorpus\":[]}";
+
+    /** How loud the user speaks into the phone's microphone (16-bit amplitude of a 440 Hz tone). */
+    private static volatile int loudness;
+
+    @Test
+    public void toneCardsShowAndTheChosenToneIsKept() throws Exception {
+        AgreedUser.agree(RuntimeEnvironment.getApplication());
+        ToneSelectPreferenceActivity page = Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) ((ViewPager2) page.findViewById(R.id.vp_default_tone)).getChildAt(0);
+        settle(() -> cards.getAdapter().getItemCount() == 4);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        page.finish();
+
+        ToneSelectPreferenceActivity again = Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
+        RecyclerView shown = (RecyclerView) ((ViewPager2) again.findViewById(R.id.vp_default_tone)).getChildAt(0);
+        settle(() -> shown.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.VISIBLE, shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb).getVisibility());
+        assertEquals(View.GONE, shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).getVisibility());
+        // Back to the first voice (the app's stores outlive this test).
+        shown.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void recordingGoesThroughItsStepsToTheSubmittedVoice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.huawei.hwid"));
+        SoundCloneStore.putCorpus(CORPUS);
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone());
+        loudness = 0;
+
+        BeforeRecordSoundActivity before = Robolectric.buildActivity(BeforeRecordSoundActivity.class).setup().get();
+        settle(() -> before.storyItems.size() == 1);
+        before.findViewById(R.id.start_record).performClick();
+        StartRecordSoundActivity recording = (StartRecordSoundActivity) next(app);
+
+        // The noise check listens to the quiet room, then the record button comes.
+        View record = recording.findViewById(R.id.voice_action_btn);
+        settle(record::isEnabled);
+        loudness = 8000;
+        read(record);
+        settle(() -> recording.hasRecordIndex == 0);
+        ((CustomSoundViewPager) recording.findViewById(R.id.sound_clone_pager)).setCurrentItem(1);
+        read(record);
+        settle(() -> recording.hasRecordIndex == 1);
+        recording.findViewById(R.id.right_fl).performClick();
+        FinishRecordSoundPreferenceActivity finish = (FinishRecordSoundPreferenceActivity) next(app);
+        settleFor(500);
+        finish.findViewById(R.id.submit_btn).performClick();
+        // The voice is submitted: the page says so once the server has queued it for training.
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.submit_success_title)
+            .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        JSONObject voice = SoundCloneStore.models().getJSONObject(0);
+        assertEquals(1, voice.getInt("taskState"));
+        assertEquals(2, voice.getInt("finishedCount"));
+        assertEquals(2, voice.getInt("totalCount"));
+    }
+
+    /** Holds the record button for a second and a half while the user reads, then lets it go. */
+    private static void read(View record) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        settleFor(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The page the last one opened, once the server has answered what it waits for. */
+    private static Activity next(Application app) throws Exception {
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            settleFor(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The main looper and the app's audio, bus and network threads run on for about the given time. */
+    private static void settleFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The phone's microphone: 16 kHz 16-bit mono, delivered in real time. */
+    private static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private long sample;
+
+        @Override
+        public int readInByteArray(byte[] buffer, int offset, int size, boolean isBlocking) {
+            for (int i = 0; i + 1 < size; i += 2) {
+                int value = (int) (loudness * Math.sin(2 * Math.PI * 440 * sample++ / 16000));
+                buffer[offset + i] = (byte) value;
+                buffer[offset + i + 1] = (byte) (value >> 8);
+            }
+            try {
+                Thread.sleep(size / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+}
