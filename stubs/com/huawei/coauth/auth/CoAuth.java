@@ -1,4 +1,4 @@
-/* Stand-in for the phone maker's framework extension CoAuth (com.huawei.coauth.auth, collaborative authentication); no registry serves it. The authentication service is the device's own: connecting fails, so no authentication passes. */
+/* Stand-in for the phone maker's framework extension CoAuth (com.huawei.coauth.auth, collaborative authentication); no registry serves it. Connecting to the service succeeds; an authenticator takes the properties it is given (a voiceprint enrolment's data: 0 when there are some); an authentication itself is the device's own and is not rebuilt: it always finishes refused (-1) with no token. */
 package com.huawei.coauth.auth;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class CoAuth {
 
     public void connectService(Context context, IConnectServiceCallback callback) {
         if (callback != null) {
-            callback.onConnectFailed();
+            callback.onConnected();
         }
     }
 
@@ -27,7 +27,7 @@ public class CoAuth {
 
     public void setExecutorProp(CoAuthContext context, String key, byte[] value, ISetPropCallback callback) {
         if (callback != null) {
-            callback.onGetResult(-1);
+            callback.onGetResult(context != null && value != null && value.length > 0 ? 0 : -1);
         }
     }
 

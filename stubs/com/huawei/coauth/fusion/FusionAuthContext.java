@@ -1,40 +1,65 @@
-/* Stand-in for the phone maker's framework extension FusionAuthContext (com.huawei.coauth.fusion); no registry serves it. The request for the system's screen-lock authentication and its token. */
+/* Stand-in for the phone maker's framework extension FusionAuthContext (com.huawei.coauth.fusion); no registry serves it. The request for the system's screen-lock authentication (its type and challenge) and the token a passed authentication leaves in it (empty until then). */
 package com.huawei.coauth.fusion;
 
 import android.content.Context;
 
+import java.security.SecureRandom;
+
 public class FusionAuthContext {
+    private static final int TOKEN_BYTES = 32;
+
+    private final Context context;
+
     private final FusionAuthType authType;
 
-    FusionAuthContext(FusionAuthType authType) {
+    private byte[] token = new byte[0];
+
+    FusionAuthContext(Context context, FusionAuthType authType) {
+        this.context = context;
         this.authType = authType;
     }
 
+    Context getContext() {
+        return context;
+    }
+
+    /** A passed authentication's token. */
+    void issueToken() {
+        token = new byte[TOKEN_BYTES];
+        new SecureRandom().nextBytes(token);
+    }
+
     public AuthToken getAuthToken() {
-        return new AuthToken(authType);
+        return new AuthToken(authType, token.clone());
     }
 
     public static class AuthToken {
         private final FusionAuthType authType;
 
-        AuthToken(FusionAuthType authType) {
+        private final byte[] token;
+
+        AuthToken(FusionAuthType authType, byte[] token) {
             this.authType = authType;
+            this.token = token;
         }
 
         public FusionAuthType getAuthType() {
             return authType;
         }
 
-        /** No screen-lock service here: the token is always empty, so callers treat the check as failed. */
+        /** Empty while the authentication has not passed. */
         public byte[] getAuthToken() {
-            return new byte[0];
+            return token.clone();
         }
     }
 
     public static class Builder {
+        private final Context context;
+
         private FusionAuthType authType;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder setAuthType(FusionAuthType authType) {
@@ -51,7 +76,7 @@ public class FusionAuthContext {
         }
 
         public FusionAuthContext build() {
-            return new FusionAuthContext(authType);
+            return new FusionAuthContext(context, authType);
         }
     }
 }

@@ -1,10 +1,23 @@
-/* Stand-in for the phone maker's framework extension CredentialInfo (com.huawei.useriam.useridm); no registry serves it. Names a stored credential. */
+/* Stand-in for the phone maker's framework extension CredentialInfo (com.huawei.useriam.useridm); no registry serves it. Names a stored credential: its account and auth type. */
 package com.huawei.useriam.useridm;
 
 import com.huawei.coauth.auth.CoAuthType;
 
 public class CredentialInfo {
+    private final CoAuthType authType;
+
+    CredentialInfo(CoAuthType authType) {
+        this.authType = authType;
+    }
+
+    /** What the credential store holds it by: its auth type. */
+    String key() {
+        return String.valueOf(authType);
+    }
+
     public static class Builder {
+        private CoAuthType authType;
+
         public Builder setAccountType(int accountType) {
             return this;
         }
@@ -14,6 +27,7 @@ public class CredentialInfo {
         }
 
         public Builder setAuthType(CoAuthType authType) {
+            this.authType = authType;
             return this;
         }
 
@@ -26,7 +40,7 @@ public class CredentialInfo {
         }
 
         public CredentialInfo build() {
-            return new CredentialInfo();
+            return new CredentialInfo(authType);
         }
     }
 }
