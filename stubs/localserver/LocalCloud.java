@@ -130,6 +130,7 @@ public final class LocalCloud {
             }
             String kept = CONTENT.containsKey(path) ? null : ScenarioStore.answer(request[0], path, text);
             String answer = kept != null ? kept : path.equals(key) ? SessionEcho.fill(CONTENT.get(key), text)
+                : SoundCloneStore.handles(path) ? SoundCloneStore.answer(request[0], path, text)
                 : answer(request[0], path, text, type);
             byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
             String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
