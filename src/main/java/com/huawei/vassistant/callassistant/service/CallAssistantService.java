@@ -151,6 +151,8 @@ public class CallAssistantService extends InCallService {
         VaTrace.e(TAG, "onDestroy");
         super.onDestroy();
         MemoryCache.put(OPENING_FLAG, false);
+        // The session ends with the service, so other features (captions) no longer see it running.
+        VoiceSession.setCallAssistantRunning(false);
         VaNetWorkUtil.unregisterListener(networkConsumer);
         VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.SERVICE_DESTROY);
         // When locked, the AI engine is released and the RELEASE_FLAG set by handleCallEnd is

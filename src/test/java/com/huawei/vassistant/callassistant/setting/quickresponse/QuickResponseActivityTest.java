@@ -3,12 +3,9 @@ package com.huawei.vassistant.callassistant.setting.quickresponse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -22,9 +19,11 @@ import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.callassistant.R;
 import com.huawei.vassistant.callassistant.setting.greeting.CallAssistantGreetingActivity;
 import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 import localserver.LocalCloud;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -77,20 +75,16 @@ public class QuickResponseActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // temporary until the set-up phone is online (issue 41)
-    private static void online(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    @After
+    public void releaseSdk() {
+        // The speech SDK outlives the test's application: released, the next test's app starts its own.
+        AppManager.SDK.releaseAll();
     }
 
     @Test
     public void storedRepliesAreListedAddedEditedDeletedAndTheGreetingIsSpoken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
-        online(app);
         LocalCloud.start();
         LocalCloud.put("/auth/v3/generateToken", answer("{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}"),
             MULTIPART);

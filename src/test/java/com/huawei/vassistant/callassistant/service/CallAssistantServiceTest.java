@@ -1,0 +1,374 @@
+package com.huawei.vassistant.callassistant.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
+import android.speech.tts.TextToSpeech;
+import android.telecom.Call;
+import android.telecom.CallAudioState;
+import android.telecom.ParcelableCall;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.internal.telecom.IInCallAdapter;
+import com.android.internal.telecom.IInCallService;
+import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
+import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.callassistant.R;
+import com.huawei.vassistant.callassistant.callmanager.CallStateManager;
+import com.huawei.vassistant.callassistant.db.CallRecordRepository;
+import com.huawei.vassistant.callassistant.setting.record.CallRecordActivity;
+import com.huawei.vassistant.callassistant.setting.recorddetail.CallRecordDetailActivity;
+import com.huawei.vassistant.callassistant.ui.activity.CallActivity;
+import com.huawei.vassistant.callassistant.ui.view.CallBottomLayout;
+import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+
+import localserver.LocalCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Job: a call answered by the assistant. Telecom binds the app's InCallService and adds a ringing call, the
+ * in-call screen starts the assistant; in manual mode CallActivity shows the call, the assistant's replies
+ * (typed, quick reply) are spoken (TTS stand-in), in auto mode its answer greeting is; the call is recorded and
+ * its record with its texts shows in the call records pages. Like a phone, the test phone's microphone delivers
+ * audio in real time, its AAC encoder takes the input size it is configured with and it keeps keys in an
+ * AndroidKeyStore (Robolectric has neither of the last two).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+public class CallAssistantServiceTest {
+    private static final String MULTIPART = "multipart/form-data; boundary=b1";
+
+    private final List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+
+    private Application app;
+
+    private IInCallService telecom;
+
+    private ServiceController<CallAssistantService> service;
+
+    private long connectTime;
+
+    private static void run(long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            run(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? Collections.emptyList() : shadowOf(tts).getSpokenTextList();
+    }
+
+    private static ParcelableCall call(int state, long connectTimeMillis) {
+        Bundle extras = new Bundle();
+        extras.putInt("call_direction", 2);
+        return new ParcelableCall.ParcelableCallBuilder().setId("call1").setState(state)
+            .setHandle(Uri.parse("tel:10086")).setConnectTimeMillis(connectTimeMillis).setCreationTimeMillis(1L)
+            .setIntentExtras(extras).setCannedSmsResponses(Collections.emptyList())
+            .setChildCallIds(Collections.emptyList()).setConferenceableCallIds(Collections.emptyList())
+            .createParcelableCall();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        Security.addProvider(new PhoneKeyStore());
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm",
+            new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInShorts;
+            }
+        });
+        app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        LocalCloud.start();
+        LocalCloud.put("/auth/v3/generateToken",
+            "--b1\r\nContent-Type: application/json\r\n\r\n{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}"
+                + "\r\n--b1--\r\n", MULTIPART);
+        CallAssistantUtil.setCallAssistantSwitch(true);
+    }
+
+    @After
+    public void tearDown() {
+        Security.removeProvider("AndroidKeyStore");
+        // The speech SDK outlives the test's application: released, the next test's app starts its own.
+        AppManager.SDK.releaseAll();
+    }
+
+    /** Telecom binds the service, adds the ringing call and the in-call screen starts the assistant in a mode. */
+    private void ring(int startMode) throws Exception {
+        Intent bind = new Intent("android.telecom.InCallService").setClass(app, CallAssistantService.class);
+        service = Robolectric.buildService(CallAssistantService.class, bind).create();
+        telecom = IInCallService.Stub.asInterface(service.get().onBind(bind));
+        telecom.setInCallAdapter(new IInCallAdapter.Default() {
+            @Override
+            public void mute(boolean shouldMute) throws android.os.RemoteException {
+                telecom.onCallAudioStateChanged(new CallAudioState(shouldMute, CallAudioState.ROUTE_EARPIECE,
+                    CallAudioState.ROUTE_EARPIECE | CallAudioState.ROUTE_SPEAKER));
+            }
+
+            @Override
+            public void disconnectCall(String callId) throws android.os.RemoteException {
+                telecom.updateCall(call(Call.STATE_DISCONNECTED, connectTime));
+            }
+        });
+        telecom.addCall(call(Call.STATE_RINGING, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.get().onStartCommand(new Intent().setClass(app, CallAssistantService.class)
+            .putExtra("startMode", startMode).putExtra("name", "Alice"), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void answer() throws Exception {
+        connectTime = System.currentTimeMillis();
+        telecom.updateCall(call(Call.STATE_ACTIVE, connectTime));
+        // The assistant works the answered call: recording (record state 2), the mic muted for its replies.
+        waitFor(() -> CallAssistantUtil.getCallAssistantState() == 2 && CallStateManager.getInstance().isMicMute());
+    }
+
+    /** Ends the call and opens its record from the call records page; answers the texts of its detail page. */
+    private List<String> hangUpAndOpenRecord() throws Exception {
+        int before = CallRecordRepository.getInstance().getTotalCount();
+        telecom.updateCall(call(Call.STATE_DISCONNECTED, connectTime));
+        waitFor(() -> CallRecordRepository.getInstance().getTotalCount() > before);
+        // The service stopped itself at the call's end, and Android destroys it.
+        service.destroy();
+        CallRecordActivity records = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
+        waitFor(() -> records.adapter.getItemCount() > 0);
+        run(1100);
+        RecyclerView list = records.findViewById(R.id.recycler_view);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Alice", ((TextView) row.findViewById(R.id.call_name)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        CallRecordDetailActivity page = Robolectric.buildActivity(CallRecordDetailActivity.class, detail).setup().get();
+        List<String> texts = new ArrayList<>();
+        RecyclerView lines = page.findViewById(R.id.recycler_view);
+        run(200);
+        // Every line laid out at once, as on a screen tall enough for the whole call.
+        lines.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 720, 8000);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            TextView text = lines.getChildAt(i).findViewById(R.id.tv_human_text);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void manualModeShowsTheCallSpeaksTheRepliesAndKeepsItsRecord() throws Exception {
+        ring(0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        run(1000);
+        assertEquals("Alice", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.call_time)).getText().toString().startsWith("00:"));
+
+        answer();
+        CallBottomLayout bottom = screen.findViewById(R.id.call_bottom_layout);
+        ((TextView) screen.findViewById(R.id.txt_input)).setText("I will call you back");
+        Thread.sleep(400);
+        screen.findViewById(R.id.rl_send_and_voice).performClick();
+        waitFor(() -> spoken().contains("I will call you back"));
+        Thread.sleep(400);
+        bottom.handleItemClick(null, 0);
+        String quickReply = CallAssistantUtil.getQuickResponses().get(0);
+        waitFor(() -> spoken().contains(quickReply));
+        RecyclerView shown = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> shown.getAdapter().getItemCount() >= 2);
+
+        List<String> texts = hangUpAndOpenRecord();
+        assertTrue(texts.toString(), texts.contains("I will call you back") && texts.contains(quickReply));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    @Test
+    public void autoModeSpeaksTheAnswerGreetingAndKeepsTheRecord() throws Exception {
+        ring(1);
+        answer();
+        String greeting = CallAssistantUtil.getXiaoyiAnswer(false);
+        waitFor(() -> spoken().contains(greeting));
+
+        assertTrue(hangUpAndOpenRecord().contains(greeting));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /** The phone's AndroidKeyStore: AES keys made under their KeyGenParameterSpec alias, kept while the test runs. */
+    public static final class PhoneKeyStore extends Provider {
+        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+
+        PhoneKeyStore() {
+            super("AndroidKeyStore", "1", "the test phone's key store");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static final class Generator extends KeyGeneratorSpi {
+            private KeyGenParameterSpec spec;
+
+            @Override
+            protected void engineInit(SecureRandom random) {
+            }
+
+            @Override
+            protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+                spec = (KeyGenParameterSpec) params;
+            }
+
+            @Override
+            protected void engineInit(int keysize, SecureRandom random) {
+            }
+
+            @Override
+            protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[spec.getKeySize() / 8];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                KEYS.put(spec.getKeystoreAlias(), key);
+                return key;
+            }
+        }
+
+        public static final class Store extends KeyStoreSpi {
+            @Override
+            public Key engineGetKey(String alias, char[] password) {
+                return KEYS.get(alias);
+            }
+
+            @Override
+            public boolean engineContainsAlias(String alias) {
+                return KEYS.containsKey(alias);
+            }
+
+            @Override
+            public Enumeration<String> engineAliases() {
+                return Collections.enumeration(KEYS.keySet());
+            }
+
+            @Override
+            public int engineSize() {
+                return KEYS.size();
+            }
+
+            @Override
+            public boolean engineIsKeyEntry(String alias) {
+                return KEYS.containsKey(alias);
+            }
+
+            @Override
+            public void engineDeleteEntry(String alias) {
+                KEYS.remove(alias);
+            }
+
+            @Override
+            public void engineLoad(java.io.InputStream stream, char[] password) {
+            }
+
+            @Override
+            public Certificate[] engineGetCertificateChain(String alias) {
+                return null;
+            }
+
+            @Override
+            public Certificate engineGetCertificate(String alias) {
+                return null;
+            }
+
+            @Override
+            public Date engineGetCreationDate(String alias) {
+                return null;
+            }
+
+            @Override
+            public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+                KEYS.put(alias, key);
+            }
+
+            @Override
+            public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+            }
+
+            @Override
+            public void engineSetCertificateEntry(String alias, Certificate cert) {
+            }
+
+            @Override
+            public boolean engineIsCertificateEntry(String alias) {
+                return false;
+            }
+
+            @Override
+            public String engineGetCertificateAlias(Certificate cert) {
+                return null;
+            }
+
+            @Override
+            public void engineStore(java.io.OutputStream stream, char[] password) {
+            }
+        }
+    }
+}
+
