@@ -75,10 +75,12 @@ import javax.crypto.spec.SecretKeySpec;
  * (typed, quick reply) are spoken (TTS stand-in), in auto mode its answer greeting is; the call is recorded and
  * its record with its texts shows in the call records pages. Like a phone, the test phone's microphone delivers
  * audio in real time, its AAC encoder takes the input size it is configured with and it keeps keys in an
- * AndroidKeyStore (Robolectric has neither of the last two).
+ * AndroidKeyStore (Robolectric has neither of the last two). The call runs in a sandbox of its own (the service
+ * package is in its instrumented list), so the speech SDK and voice window it starts do not carry into other tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = {"com.huawei.hiassistant.platform.base.util",
+    "com.huawei.vassistant.callassistant.service"})
 public class CallAssistantServiceTest {
     private static final String MULTIPART = "multipart/form-data; boundary=b1";
 
@@ -150,6 +152,8 @@ public class CallAssistantServiceTest {
     @After
     public void tearDown() {
         Security.removeProvider("AndroidKeyStore");
+        ShadowAudioRecord.clearSource();
+        ShadowMediaCodec.clearCodecs();
         // The speech SDK outlives the test's application: released, the next test's app starts its own.
         AppManager.SDK.releaseAll();
     }
