@@ -39,6 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLSocket;
+
 public final class LocalCloud {
     private static final Map<String, String> CONTENT = new ConcurrentHashMap<>();
 
@@ -123,9 +125,10 @@ public final class LocalCloud {
     private static void serve(Socket socket) {
         try (Socket s = socket) {
             s.setTcpNoDelay(true);
+            LocalTls.offerProtocols((SSLSocket) s);
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
-            while (exchange(in, out)) {
+            while (exchange(s, in, out)) {
                 // the client keeps the connection for its next request
             }
         } catch (IOException | RuntimeException e) {
@@ -134,8 +137,12 @@ public final class LocalCloud {
     }
 
     /** Answers one request; true when the connection stays open for the next one (HTTP/1.1 keep-alive). */
-    private static boolean exchange(InputStream in, OutputStream out) throws IOException {
+    private static boolean exchange(Socket socket, InputStream in, OutputStream out) throws IOException {
         String[] request = readLine(in).split(" ");
+        if ("PRI".equals(request[0])) {
+            LoopbackStreams.serve(socket, in, out, CONTENT, TYPES, RECEIVED);
+            return false;
+        }
         Map<String, String> headers = new HashMap<>();
         for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
             int colon = line.indexOf(':');
@@ -155,19 +162,11 @@ public final class LocalCloud {
         boolean chunked = headers.getOrDefault("transfer-encoding", "").contains("chunked");
         byte[] body = chunked ? readChunks(in)
             : in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-        String text = new String(body, StandardCharsets.UTF_8);
-        String message = headers.get("messagename");
-        String key = key(path, message != null ? message : first(MESSAGE_NAME, text), text);
-        if ("POST".equals(request[0]) && CONTENT.containsKey(key)) {
-            record(path, text);
-            path = key;
-        }
-        String answer = path.equals(key) ? CONTENT.get(key)
-            : answer(request[0], path, text, headers.getOrDefault("content-type", JSON));
-        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-        String head = (answer == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
-            + "\r\nContent-Type: " + TYPES.getOrDefault(path, JSON) + "\r\nContent-Length: " + bytes.length
-            + "\r\n\r\n";
+        String[] answer = respond(request[0], path, headers.get("messagename"),
+            headers.getOrDefault("content-type", JSON), new String(body, StandardCharsets.UTF_8));
+        byte[] bytes = answer[1] == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
+        String head = (answer[1] == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
+            + "\r\nContent-Type: " + answer[0] + "\r\nContent-Length: " + bytes.length + "\r\n\r\n";
         ByteArrayOutputStream response = new ByteArrayOutputStream();
         response.writeBytes(head.getBytes(StandardCharsets.US_ASCII));
         response.writeBytes(bytes);
@@ -175,6 +174,24 @@ public final class LocalCloud {
         response.writeTo(out);
         out.flush();
         return !"close".equalsIgnoreCase(headers.get("connection"));
+    }
+
+    /**
+     * The answer to a request whose body has come whole, over HTTP/1.1 or HTTP/2 alike: its content type and its
+     * body (null: the method is not served). message: the request's messageName header, if any.
+     */
+    static String[] respond(String method, String path, String message, String type, String text) {
+        String key = key(path, message != null ? message : first(MESSAGE_NAME, text), text);
+        String at = path;
+        if ("POST".equals(method) && CONTENT.containsKey(key)) {
+            record(path, text);
+            at = key;
+        }
+        String kept = CONTENT.containsKey(at) ? null : ScenarioStore.answer(method, at, text);
+        String answer = kept != null ? kept : at.equals(key) ? SessionEcho.fill(CONTENT.get(key), text)
+            : SoundCloneStore.handles(at) ? SoundCloneStore.answer(method, at, text)
+            : answer(method, at, text, type);
+        return new String[] {TYPES.getOrDefault(at, JSON), answer};
     }
 
     /** What a named message is answered by: "<path>#<name>/<first event's header name>" if held, else the name's. */

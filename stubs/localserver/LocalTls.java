@@ -32,7 +32,9 @@ import java.util.TimeZone;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSocket;
 
 final class LocalTls {
     private static final char[] PASSWORD = "localcloud".toCharArray();
@@ -65,6 +67,22 @@ final class LocalTls {
         context.init(keys.getKeyManagers(), null, null);
         System.getProperties().put(SERVER_SOCKETS, context.getServerSocketFactory());
         return context.getServerSocketFactory();
+    }
+
+    /**
+     * Offers HTTP/2 and HTTP/1.1 in a server socket's handshake (ALPN), HTTP/2 first. Robolectric's TLS provider,
+     * Conscrypt (served on the test class path only), takes them through its own API; another through SSLParameters.
+     */
+    static void offerProtocols(SSLSocket socket) {
+        String[] protocols = {"h2", "http/1.1"};
+        try {
+            Class.forName("org.conscrypt.Conscrypt").getMethod("setApplicationProtocols", SSLSocket.class,
+                String[].class).invoke(null, socket, protocols);
+        } catch (ReflectiveOperationException e) {
+            SSLParameters parameters = socket.getSSLParameters();
+            parameters.setApplicationProtocols(protocols);
+            socket.setSSLParameters(parameters);
+        }
     }
 
     /** Makes this JVM trust the loopback's certificate wherever the platform's trust is asked from now on (once). */

@@ -151,6 +151,8 @@ public class CallAssistantService extends InCallService {
         VaTrace.e(TAG, "onDestroy");
         super.onDestroy();
         MemoryCache.put(OPENING_FLAG, false);
+        // The session ends with the service, so other features (captions) no longer see it running.
+        VoiceSession.setCallAssistantRunning(false);
         VaNetWorkUtil.unregisterListener(networkConsumer);
         VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.SERVICE_DESTROY);
         // When locked, the AI engine is released and the RELEASE_FLAG set by handleCallEnd is
@@ -293,6 +295,9 @@ public class CallAssistantService extends InCallService {
                 return;
             }
         }
+        // The session runs from here on, so the controller takes the events posted below and from
+        // handleCallActive (ASR init, auto answer, greeting, recording).
+        VoiceSession.setCallAssistantRunning(true);
         // Both resumeCallProcessing and handleCallActive set state 2, so a repeated call, for
         // example from a dialog button, does not restart recording or recognition.
         if (CallAssistantUtil.getCallAssistantState() == 2) {
