@@ -79,6 +79,7 @@ public class CardAreaListener implements VaEventListener {
         // name. Any other type routed to it, including this one, is only logged as unexpected.
         messageSwitch.register(VaEvent.UI_BACKGROUD.type(), this::handleControlMessage);
         messageSwitch.register(VaEvent.CARD_DISPLAY.type(), this::handleCardDisplay);
+        messageSwitch.register(PhoneEvent.ON_GUIDE_BANNER_CARD_SHOW.type(), this::handleCardDisplay);
         messageSwitch.register(FloatUiEvent.UPDATE_CARD_DATA.type(), this::handleUpdateCardData);
         // Raw event name, sharing one handler with UPDATE_CARD_DATA and UPDATE_AND_SAVE_HISTORY.
         messageSwitch.register("REFRESH_CARD_DATA", this::handleUpdateCardData);
