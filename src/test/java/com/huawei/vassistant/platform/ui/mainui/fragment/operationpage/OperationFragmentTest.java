@@ -1,9 +1,12 @@
 package com.huawei.vassistant.platform.ui.mainui.fragment.operationpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.huawei.bottomfragment.BottomSwitcherImpl;
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
@@ -12,6 +15,7 @@ import com.huawei.vassistant.fusion.FusionAssistantMainActivity;
 import com.huawei.vassistant.fusion.HeldAnswer;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.platform.ui.R;
+import com.huawei.vassistant.platform.ui.operation.activity.OperationDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +31,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The discovery tab asks the cloud for its operation page (queryHiVoicePage, page type HOMEPAGE) through the
- * speech SDK: the held page's scene and command columns become its operation cards with their command rows;
- * an answer with an error code and no page shows the page's no-information notice.
+ * speech SDK: the held page's scene and command columns become its operation cards with their command rows,
+ * and a scene card opens its detail page, which shows the held detail page; an answer with an error code and
+ * no page shows the page's no-information notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -44,7 +49,8 @@ public class OperationFragmentTest {
         HeldAnswer.hold("queryHiVoicePage", HeldAnswer.pages(0, "{\"pageId\":\"discovery\",\"pageType\":\"HOMEPAGE\","
             + "\"columns\":[{\"columnId\":\"daily\",\"type\":\"SCENE\",\"contents\":[{\"contentId\":\"sc1\","
             + "\"title\":\"Morning routine\",\"subTitle\":\"Start the day\",\"commandList\":["
-            + command("c1", "What is on today") + "," + command("c2", "Play the news") + "]}]},"
+            + command("c1", "What is on today") + "," + command("c2", "Play the news") + "],"
+            + "\"clickAction\":{\"type\":\"DETAIL_PAGE\",\"action\":{\"pageId\":\"travel\"}}}]},"
             + "{\"columnId\":\"tips\",\"type\":\"COMMAND\",\"contents\":[" + command("c3", "Set a timer") + "]}]}"));
         Activity discovery = openDiscovery();
 
@@ -53,6 +59,21 @@ public class OperationFragmentTest {
             assertNotNull(shown, HeldAnswer.shown(discovery, shown));
         }
         assertNull(HeldAnswer.shown(discovery, discovery.getString(R.string.no_info_retry)));
+
+        // The scene card opens its detail page, which asks for that page and shows its columns.
+        HeldAnswer.click(HeldAnswer.shown(discovery, "Morning routine").getRootView()
+            .findViewById(R.id.home_operation_card_view));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OperationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("travel", opened.getStringExtra("pageId"));
+        HeldAnswer.hold("queryHiVoicePage", HeldAnswer.pages(0, "{\"pageId\":\"travel\",\"pageType\":\"DETAIL\","
+            + "\"pageName\":\"Travel\",\"pageNameVisible\":\"VISIBLE\",\"presentation\":\"Plan a trip by voice\","
+            + "\"columns\":[{\"columnId\":\"go\",\"columnName\":\"Getting there\",\"columnNameVisible\":\"VISIBLE\","
+            + "\"type\":\"COMMAND\",\"contents\":[" + command("d1", "Book a taxi") + "]}]}"));
+        Activity detail = Robolectric.buildActivity(OperationDetailActivity.class, opened).setup().get();
+        HeldAnswer.waitFor(() -> HeldAnswer.shown(detail, "Book a taxi") != null);
+        assertNotNull(HeldAnswer.shown(detail, "Getting there"));
+        assertNotNull(HeldAnswer.shown(detail, "Plan a trip by voice"));
     }
 
     @Test
