@@ -1,9 +1,11 @@
-/* Stand-in for the phone maker's framework extension ActivityManagerEx (com.huawei.android.app); no registry serves it. The current user (hidden call, by reflection), recent tasks and the configuration come from stock Android; other apps' visible tasks are not known (empty), and the maker's window modes, content-sensor requests and activity notifiers do nothing. */
+/* Stand-in for the phone maker's framework extension ActivityManagerEx (com.huawei.android.app); no registry serves it. The current user (hidden call, by reflection), recent tasks, the app's own visible tasks (its running tasks) and the configuration come from stock Android; other apps' visible tasks are not known, and the maker's window modes, content-sensor requests and activity notifiers do nothing. */
 package com.huawei.android.app;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -25,7 +27,8 @@ public class ActivityManagerEx {
     }
 
     public static List<ActivityManager.RunningTaskInfo> getVisibleTasks() {
-        return Collections.emptyList();
+        Application app = ActivityThread.currentApplication();
+        return app == null ? Collections.emptyList() : app.getSystemService(ActivityManager.class).getRunningTasks(Integer.MAX_VALUE);
     }
 
     public static List<ActivityManager.RecentTaskInfo> getRecentTasksForUser(ActivityManager manager, int maxNum,

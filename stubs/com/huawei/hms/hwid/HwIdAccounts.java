@@ -46,8 +46,8 @@ public final class HwIdAccounts {
             manager.addAccountExplicitly(account, null, data);
             manager.setAuthToken(account, KEY_TOKEN,
                 Base64.encodeToString(token, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
-            context.sendBroadcast(new Intent("com.huawei.hwid.loginSuccess.anonymous"));
-            context.sendBroadcast(new Intent("com.huawei.hwid.loginStatus"));
+            context.sendBroadcast(new Intent("com.huawei.hwid.loginSuccess.anonymous"), "com.huawei.hms.permission.signatureOrSystem");
+            context.sendBroadcast(new Intent("com.huawei.hwid.loginStatus"), "com.huawei.hms.permission.signatureOrSystem");
         }
         return signedIn(context);
     }
