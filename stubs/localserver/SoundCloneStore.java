@@ -69,16 +69,6 @@ public final class SoundCloneStore {
     private SoundCloneStore() {
     }
 
-    /** Keeps the corpus the server hands out, as a PUT to /hivoice/v3/tts/corpus does. */
-    public static void putCorpus(String json) {
-        corpus = json;
-    }
-
-    /** The models (tasks) the server holds, as trainModelQueryV2 answers them. */
-    public static JSONArray models() {
-        return new JSONArray(TASKS.values());
-    }
-
     public static boolean handles(String path) {
         return path.equals(PATH) || path.startsWith(PATH + "/");
     }
@@ -87,7 +77,7 @@ public final class SoundCloneStore {
     public static synchronized String answer(String method, String path, String body) {
         try {
             if ("PUT".equals(method) && CORPUS_PATH.equals(path)) {
-                putCorpus(body);
+                corpus = body;
                 return body;
             }
             if (!"POST".equals(method)) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
@@ -17,7 +16,6 @@ import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.voiceui.R;
-import com.huawei.wakeup.services.WakeupService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +34,8 @@ public class VoicePrintEnrolmentTest {
     public void switchingOnPassesThePinAndTheTrainingStartsWithItsServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
-        // The phone has a screen lock, and its wake-up service answers the app's bind.
+        // The user's phone has a screen lock.
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        Intent wakeup = new Intent("com.huawei.wakeup.services.WakeupService").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(wakeup,
-            new ComponentName(app, WakeupService.class),
-            Robolectric.buildService(WakeupService.class).create().get().onBind(wakeup));
 
         VoicePrintSettingActivity setting = Robolectric.buildActivity(VoicePrintSettingActivity.class).setup().get();
         Switch voicePrint = setting.findViewById(R.id.trust_things_unlock_setting_switch);

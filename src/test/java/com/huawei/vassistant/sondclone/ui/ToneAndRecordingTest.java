@@ -18,10 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.phonebase.VaHotStart;
+import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.sondclone.R;
+import com.huawei.vassistant.sondclone.logic.sdk.SoundCloneSdkManager;
 import com.huawei.vassistant.sondclone.ui.widget.CustomSoundViewPager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +35,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import localserver.SoundCloneStore;
-
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToneAndRecordingTest {
-    private static final String CORPUS = "{\"baseCorpusGroup\":[{\"groupName\":\"Story\",\"groupDescription\":\"A short one\","
+    private static final String CORPUS = "{\"baseCorpusGroup\":[{\"groupName\":\"Story\","
+        + "\"groupDescription\":\"A short one\","
         + "\"corpusData\":[{\"index\":0,\"text\":\"Once upon a time.\"},{\"index\":1,\"text\":\"The end.\"}]}],"
         + "\"enhancedCorpus\":[]}";
 
     /** How loud the user speaks into the phone's microphone (16-bit amplitude of a 440 Hz tone). */
     private static volatile int loudness;
+
+    /** The voice-clone SDK starts afresh in this test's app (an earlier test's keeps its thread and server address). */
+    @Before
+    public void setUp() {
+        SoundCloneSdkManager.getInstance().release();
+    }
 
     @Test
     public void toneCardsShowAndTheChosenToneIsKept() throws Exception {
@@ -53,11 +69,14 @@ public class ToneAndRecordingTest {
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         page.finish();
 
-        ToneSelectPreferenceActivity again = Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
+        ToneSelectPreferenceActivity again =
+            Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
         RecyclerView shown = (RecyclerView) ((ViewPager2) again.findViewById(R.id.vp_default_tone)).getChildAt(0);
         settle(() -> shown.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(View.VISIBLE, shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb).getVisibility());
-        assertEquals(View.GONE, shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).getVisibility());
+        assertEquals(View.VISIBLE,
+            shown.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb).getVisibility());
+        assertEquals(View.GONE,
+            shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).getVisibility());
         // Back to the first voice (the app's stores outlive this test).
         shown.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
@@ -67,10 +86,15 @@ public class ToneAndRecordingTest {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
         shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.huawei.hwid"));
-        SoundCloneStore.putCorpus(CORPUS);
+        // The voice-clone server on the loopback, at the address the app reaches it by, holds a corpus.
+        String server = IaUtils.getTrsAddress2(app).replaceAll("/+$", "");
+        cloud("PUT", server + "/hivoice/v3/tts/corpus", CORPUS);
         ShadowAudioRecord.setSourceProvider(record -> new Microphone());
         loudness = 0;
 
+        // The app runs on the phone already: its hot start has joined the voice-clone controller to the bus.
+        VaHotStart.initSoundClone();
+        settleFor(1000);
         BeforeRecordSoundActivity before = Robolectric.buildActivity(BeforeRecordSoundActivity.class).setup().get();
         settle(() -> before.storyItems.size() == 1);
         before.findViewById(R.id.start_record).performClick();
@@ -92,10 +116,24 @@ public class ToneAndRecordingTest {
         // The voice is submitted: the page says so once the server has queued it for training.
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.submit_success_title)
             .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        JSONObject voice = SoundCloneStore.models().getJSONObject(0);
+        JSONArray models = new JSONObject(cloud("POST", server + "/hivoice/v3/tts",
+            "{\"messageName\":\"trainModelQueryV2\"}")).getJSONArray("models");
+        JSONObject voice = models.getJSONObject(models.length() - 1);
         assertEquals(1, voice.getInt("taskState"));
         assertEquals(2, voice.getInt("finishedCount"));
         assertEquals(2, voice.getInt("totalCount"));
+    }
+
+    private static String cloud(String method, String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Holds the record button for a second and a half while the user reads, then lets it go. */
@@ -103,7 +141,8 @@ public class ToneAndRecordingTest {
         long down = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         settleFor(1500);
-        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        record.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The page the last one opened, once the server has answered what it waits for. */
@@ -111,7 +150,8 @@ public class ToneAndRecordingTest {
         settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> type =
+            (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,10 +47,6 @@ public class PlayActivityTest {
         videoManager.startPlayer(data);
         Intent started = shadowOf(app).getNextStartedActivity();
         PlayActivity page = Robolectric.buildActivity(PlayActivity.class, started).setup().get();
-        // The phone is online: the system tells the page's network callback.
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).getNetworkCallbacks()
-            .forEach(callback -> callback.onAvailable(connectivity.getActiveNetwork()));
         play(5_600);
         TextView name = page.findViewById(R.id.tv_video_name);
         assertEquals("First clip", name.getText().toString());
