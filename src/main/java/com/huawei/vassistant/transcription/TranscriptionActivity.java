@@ -74,13 +74,8 @@ public class TranscriptionActivity extends FragmentActivity implements OnFragmen
         @Override
         public void onPrivacyAgreed() {
             VaLog.d(TAG, "onPrivacyAgreed");
-            if (IaUtils.isTabletDevice()) {
-                // Tablet rebuilds the pad layout around the existing fragment; phone only expands
-                // the sheet that setupPhoneLayout created.
-                setupPadLayout(); // pad创建页面
-            } else {
-                expandSheetDelayed();
-            }
+            // onCreate built nothing while the privacy was asked: the page is built now (pad or phone layout).
+            initFragment(null);
         }
 
         @Override
@@ -311,8 +306,7 @@ public class TranscriptionActivity extends FragmentActivity implements OnFragmen
     }
 
     /**
-     * Expects the pad layout to be set already, because onPrivacyAgreed calls this without
-     * showPadLayout.
+     * Expects the pad layout to be set already (showPadLayout).
      */
     public final void setupPadLayout() {
         if (!(contentFragment instanceof DrawerContent)) {

@@ -653,7 +653,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
         if (isNetOk) {
             mTranscriptionRepository.start();
         } else {
-            AppExecutors.execute(TranscriptionAgent::showNetworkNotConnectedToastOnStart, "showToast");
+            AppExecutors.getMainHandler().post(TranscriptionAgent::showNetworkNotConnectedToastOnStart);
             mAudioRepository.startRecording(mAudioFileUri);
         }
         VaNetWorkUtil.registerListener(mNetworkCallback);
@@ -667,7 +667,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
         boolean isNetOk = VaNetWorkUtil.queryNetworkAvailable();
         if (!isNetOk) {
             VaLog.i(TAG, "net is not ok");
-            AppExecutors.execute(TranscriptionAgent::showNetworkNotConnectedToast, "showToast");
+            AppExecutors.getMainHandler().post(TranscriptionAgent::showNetworkNotConnectedToast);
             mAudioRepository.startRecording(mAudioFileUri);
         } else if (!mIsTranscriptionConnectionValid) {
             VaLog.i(TAG, "net is ok, connection not valid");

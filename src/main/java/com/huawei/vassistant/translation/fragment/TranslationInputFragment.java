@@ -145,7 +145,7 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
         VaLog.info(TAG, "mNoNetworkLayout Visibility Gone:{}", View.GONE);
         if (mainFragment != null) {
             String text = editText != null ? editText.getText().toString() : "";
-            mainFragment.setSourceText(text);
+            mainFragment.hideInputFragment(text);
             Context context = AppConfig.getAppContext();
             TranslationReportUtils.resetReportParams("1");
             if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -252,7 +252,7 @@ public class TranslationInputFragment extends Fragment implements MainContract.I
                 presenter.clearText();
             }
             if (mainFragment != null) {
-                mainFragment.setSourceText("");
+                mainFragment.hideInputFragment("");
             }
         }
     };

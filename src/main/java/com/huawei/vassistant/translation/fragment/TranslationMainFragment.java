@@ -578,15 +578,6 @@ public class TranslationMainFragment extends Fragment implements BaseView<MainCo
     }
 
     /**
-     * Shows the text sent from the input view in the initial text area; "" clears it.
-     */
-    public void setSourceText(String text) {
-        if (initText != null) {
-            initText.setText(text);
-        }
-    }
-
-    /**
      * 输入文本界面，（当前底部输入框界面是否显示）
      *
      * @return 是否显示

@@ -262,8 +262,10 @@ public final class ZiriUtil {
             return;
         }
         Intent intentCopy = prepareStartIntent(context, serviceMode, intent);
-        intentCopy.setClassName(context,
-            "com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity");
+        // An isolated function's privacy (transcription) is asked on the dialog page, which records it.
+        intentCopy.setClassName(context, Boolean.parseBoolean(SecureIntentUtil.getStringExtraOrDefault(intentCopy,
+            "is_isolated_function", "false")) ? PrivacyHelper.getWelcomePageActivityName()
+            : "com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageActivity");
         AmsUtil.startActivity(context, intentCopy);
         new HwAnimationReflection(context).overrideTransition(1);
     }
