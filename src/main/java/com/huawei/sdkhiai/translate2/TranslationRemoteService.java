@@ -17,7 +17,7 @@ import com.huawei.sdkhiai.translate.utils.SDKNmtLog;
  * One caller's connection to the translation plugin: init builds the engine stub, destroy drops it.
  * Between the two, requests throw IllegalStateException when init was never called and
  * IllegalArgumentException for a null request; speech goes through startTranslation,
- * writeSpeechData / writeTextData / writeAudio and stopTranslation.
+ * writeSpeechData / writeTextData (speech engine) or writeAudio (voice engine) and stopTranslation.
  */
 public class TranslationRemoteService {
     private static final String TAG = "TranslationRemoteService";
@@ -25,6 +25,7 @@ public class TranslationRemoteService {
     private final Object mLock = new Object();
     private final Context mContext;
     private PluginAITranslationEngineStub mStub;
+    private boolean mVoiceSession;
 
     public TranslationRemoteService(Context context) {
         mContext = context;
@@ -119,15 +120,29 @@ public class TranslationRemoteService {
         }
     }
 
+    /**
+     * A request that names its audio format goes to the speech engine, which reads the data written with
+     * writeSpeechData; one that names none (the translation page's) to the voice engine, which takes the PCM
+     * written with writeAudio and answers with final and partial texts.
+     */
     public int startTranslation(SpeechTranslationRequest request) {
         checkArg(request, "speech request");
         synchronized (mLock) {
+            mVoiceSession = request.getAudioParameters() == null;
+            if (mVoiceSession) {
+                getStub().startTranslation(request.getSrcLang(), request.getDstLang(), request.isNeedAudio());
+                return 200;
+            }
             return getStub().startSpeechTranslation(request);
         }
     }
 
     public int stopTranslation() {
         synchronized (mLock) {
+            if (mVoiceSession) {
+                getStub().stopTranslation();
+                return 200;
+            }
             return getStub().stopSpeechTranslation();
         }
     }
@@ -147,9 +162,12 @@ public class TranslationRemoteService {
     }
 
     /**
-     * PCM audio of the speech session started by startTranslation.
+     * PCM audio of the voice session started by startTranslation.
      */
     public void writeAudio(byte[] audio) {
-        writeSpeechData(audio);
+        checkArg(audio, "audio");
+        synchronized (mLock) {
+            getStub().writeAudio(audio);
+        }
     }
 }

@@ -57,7 +57,12 @@ public class SimultaneousRepositoryTest {
         assertEquals("Meeting", brief.getTitle());
         assertEquals("Hello", brief.getBrief());
         assertFalse(brief.getTime().isEmpty());
-        List<SingleItem> lines = onWorker(() -> repository.getItemImmediately(brief.getId())).getItemList();
+        SimultaneousItem item = onWorker(() -> repository.getItemImmediately(brief.getId()));
+        for (int i = 0; i < 100 && item == null; i++) {
+            Thread.sleep(50); // the lines are saved after their brief
+            item = onWorker(() -> repository.getItemImmediately(brief.getId()));
+        }
+        List<SingleItem> lines = item.getItemList();
         assertEquals(2, lines.size());
         assertEquals("再见", lines.get(1).getOriText());
         assertEquals("Goodbye", lines.get(1).getDesText());
