@@ -201,7 +201,7 @@ public final class VirtualApp implements IIVirtualApp {
     }
 
     @Override
-    public void notifyPushMessage(String message) {
+    public void notifyPushMessage(String message) throws FGCException {
         c.c(TAG, "notifyPushMessage");
     }
 
