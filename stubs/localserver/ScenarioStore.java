@@ -8,6 +8,8 @@
 //   PUT    /scenario-manager/v1|v2/scenarios/<id>   the scenario sent replaces the kept one, version one up;
 //          answers {"scenario": what is kept}
 //   DELETE /scenario-manager/v1|v2/scenarios/<id>   forgets it
+//   POST   /scenario-manager/v1/scenarios/cloud-inquiry   for the voice commands asked for by intent (query-voice-info,
+//          voicebox-command-info): {"data": []}, the store holding none
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
 // flow as a virtual app {id, version} (vas) and the id of the flow started by hand (manualVaId). Any other
 // request, and an id it does not keep, is left to LocalCloud (null).
@@ -29,6 +31,9 @@ import java.util.regex.Pattern;
 public final class ScenarioStore {
     private static final Pattern SCENARIOS = Pattern.compile("/scenario-manager/v([123])/scenarios(?:/([^/]+))?");
 
+    private static final Pattern VOICE_INQUIRIES =
+        Pattern.compile("\"intent\"\\s*:\\s*\"(query-voice-info|voicebox-command-info)\"");
+
     private static final Map<String, JsonObject> KEPT = new LinkedHashMap<>();
 
     private ScenarioStore() {
@@ -49,6 +54,9 @@ public final class ScenarioStore {
                 return briefs.toString();
             }
             return "POST".equals(method) && version < 3 ? create(JsonParser.parseString(body).getAsJsonObject()) : null;
+        }
+        if ("cloud-inquiry".equals(id)) {
+            return VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
         }
         if (version == 3 || !KEPT.containsKey(id)) {
             return null;
