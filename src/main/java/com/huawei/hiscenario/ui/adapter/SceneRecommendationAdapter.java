@@ -10,13 +10,14 @@ import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.multiscreen.DensityUtils;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
+import com.huawei.hiscenario.ui.bean.discovery.ViewType;
 import com.huawei.hiscenario.ui.view.CardRecyclerView;
 
 import java.util.List;
 
 /**
- * Registers a single provider for view type 0. getItemType returns each card's viewId, so only
- * cards with viewId 0 have a provider here.
+ * Registers a single provider, for the half-picture cards (view type 3) that the activity makes of
+ * every recommended card. getItemType returns each card's viewId.
  */
 public class SceneRecommendationAdapter
         extends BaseProviderMultiAdapter<IDiscoveryCard> {
@@ -68,6 +69,11 @@ public class SceneRecommendationAdapter
      * 推荐卡片提供器
      */
     public static class RecommendationProvider extends BaseCardProvider<IDiscoveryCard> {
+        @Override
+        public int getItemViewType() {
+            return ViewType.HALF_BG_PIC_VIEW.getViewId();
+        }
+
         @Override
         public int getCardWidth() {
             // Integer division: 2480 / 3 = 826, leaving 2px unused.
