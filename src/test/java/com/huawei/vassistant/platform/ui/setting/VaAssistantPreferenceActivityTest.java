@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 /**
  * The assistant's settings page: its rows come from the page's own preference file through the page's
  * code; the user experience switch, tapped (its switch: the row itself takes no taps), is applied (the plan is on) and kept (shown on when the
- * page opens again); "About" opens the about page.
+ * page opens again); "About" opens the about page. Held sideways, the page loads its landscape file: the same
+ * rows (its first ones on screen), with the guide video in the page's own layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaAssistantPreferenceActivityTest {
@@ -48,6 +50,15 @@ public class VaAssistantPreferenceActivityTest {
         tap(row(again, "About"));
         assertEquals(AboutActivity.class.getName(),
             shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void heldSidewaysThePageShowsItsRows() throws Exception {
+        AgreedUser.agree(RuntimeEnvironment.getApplication());
+        Activity page = open();
+        assertTrue(page.findViewById(com.huawei.vassistant.platform.ui.R.id.video) != null);
+        assertTrue(row(page, "Wake up with wired headset button").findViewById(android.R.id.switch_widget) != null);
     }
 
     private static Activity open() {
