@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -223,5 +224,13 @@ public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
             pool.setCorePoolSize(count);
             pool.setMaximumPoolSize(count);
         }
+    }
+
+    /**
+     * The wallpaper service answers as a phone's does: Robolectric's own WallpaperManager shadow names a class of a
+     * later SDK (android.app.wallpaper.WallpaperDescription) and can't be loaded on this one, so this one stands in.
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
     }
 }
