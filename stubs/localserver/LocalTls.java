@@ -21,6 +21,8 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -91,6 +93,7 @@ final class LocalTls {
             return;
         }
         store();
+        jdkTlsReady();
         System.setProperty("javax.net.ssl.trustStore", System.getProperty("localcloud.keystore"));
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
@@ -98,6 +101,31 @@ final class LocalTls {
         context.init(null, null, null);
         SSLContext.setDefault(context);
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+    }
+
+    /**
+     * The JDK's own TLS classes (HttpsURLConnection's default) list their named groups once, when first used, through
+     * the first provider of EC parameters; Robolectric puts Conscrypt before the JDK's, which can't describe some of
+     * them, and the list fails for good. They are first used here without it.
+     */
+    private static void jdkTlsReady() throws IOException, GeneralSecurityException {
+        Provider[] providers = Security.getProviders();
+        int place = 0;
+        while (place < providers.length && !providers[place].getClass().getName().startsWith("org.conscrypt")) {
+            place++;
+        }
+        if (place < providers.length) {
+            Security.removeProvider(providers[place].getName());
+        }
+        try {
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(null, null, null);
+            context.getSocketFactory().createSocket().close();
+        } finally {
+            if (place < providers.length) {
+                Security.insertProviderAt(providers[place], place + 1);
+            }
+        }
     }
 
     /** The key store that every sandbox of this JVM shares: made by the first, read by the others. */
