@@ -129,6 +129,9 @@ public class ModuleInstanceFactory {
         private static final String OPERATION_CLASS_NAME =
                 "com.huawei.hiassistant.voice.abilityconnector.operation.OperationAbilityProxy";
 
+        private static final String ASR_CLASS_NAME =
+                "com.huawei.hiassistant.voice.abilityconnector.asr.AsrAbilityProxy";
+
         public static RecognizeAbilityWrapperInterface recognize() {
             return instanceOf(RecognizeAbilityWrapperInterface.class, RECOGNIZE_CLASS_NAME);
         }
@@ -145,13 +148,13 @@ public class ModuleInstanceFactory {
             return instanceOf(KitOperationInterface.class, OPERATION_CLASS_NAME);
         }
 
+        public static AsrAbilityInterface asr() {
+            return instanceOf(AsrAbilityInterface.class, ASR_CLASS_NAME);
+        }
+
         /*
          * The abilities below have no implementation in this package; each answers with defaults.
          */
-        public static AsrAbilityInterface asr() {
-            return instanceOf(AsrAbilityInterface.class, null);
-        }
-
         public static DecisionServiceAbilityInterface decisionService() {
             return instanceOf(DecisionServiceAbilityInterface.class, null);
         }

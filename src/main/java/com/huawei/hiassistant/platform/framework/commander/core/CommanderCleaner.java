@@ -4,6 +4,7 @@ import com.huawei.hiassistant.platform.base.module.ModuleInstanceFactory;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.northinterface.VoiceKitSdkListener;
 import com.huawei.hiassistant.platform.base.util.KitLog;
+import com.huawei.hiassistant.platform.framework.abilityconnector.AsrAbilityCallback;
 import com.huawei.hiassistant.platform.framework.abilityconnector.RecognizeAbilityCallback;
 import com.huawei.hiassistant.platform.framework.abilityconnector.VisibleAbilityCallback;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
@@ -91,6 +92,7 @@ public final class CommanderCleaner {
         modules.values().forEach(MessageHandlerInterface::init);
         ModuleInstanceFactory.Ability.recognize().registerCallback(new RecognizeAbilityCallback());
         ModuleInstanceFactory.Ability.visible().registerCallback(new VisibleAbilityCallback());
+        ModuleInstanceFactory.Ability.asr().registerCallback(new AsrAbilityCallback());
         KitLog.info(TAG, "modules created: " + modules.size());
     }
 
