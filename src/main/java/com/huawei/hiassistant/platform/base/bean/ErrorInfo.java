@@ -37,6 +37,10 @@ public class ErrorInfo {
         return session;
     }
 
+    public void setSession(Session session) {
+        this.session = session;
+    }
+
     public void setErrorSourceType(int errorSourceType) {
         this.errorSourceType = errorSourceType;
     }

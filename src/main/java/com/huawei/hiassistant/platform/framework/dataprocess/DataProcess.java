@@ -160,9 +160,14 @@ public class DataProcess extends HandlerThreadModule {
     }
 
     private void processCommandRequestError(AssistantMessage<?> message) {
+        // An error raised outside a session (e.g. before the engine was initialised) takes the
+        // message's header, the session the other handlers here hand on.
+        ErrorInfo errorInfo = message.getBody(ErrorInfo.class).orElse(new ErrorInfo());
+        if (errorInfo.getSession() == null) {
+            errorInfo.setSession(message.getHeader());
+        }
         Optional.ofNullable(agentDataProcessCallbacks.get(message.getHeader().getAgentId())).ifPresent(
-            callBack -> callBack.onError(DataProcessInterface.ErrorType.REQUEST_ERROR,
-                message.getBody(ErrorInfo.class).orElse(new ErrorInfo())));
+            callBack -> callBack.onError(DataProcessInterface.ErrorType.REQUEST_ERROR, errorInfo));
     }
 
     private void processCommandStopAcquisition(AssistantMessage<?> message) {
