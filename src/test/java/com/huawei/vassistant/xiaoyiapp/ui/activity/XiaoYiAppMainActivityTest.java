@@ -41,8 +41,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The chat page of a signed-in user, behind the speech SDK's key check (test keys): what the user types with the
  * input bar's keyboard and send buttons shows in the list as the user's card and goes out through the speech SDK
- * to the loopback cloud as a typed request; the field is cleared and the list follows the new card; an empty
- * field sends nothing. The chat page is the app's task in front, as Android reports it to the app.
+ * to the loopback cloud as a typed request; the cloud's answer shows as the robot's card (an answer with an error
+ * code shows nothing more); the field is cleared and the list follows the new cards; an empty field sends nothing.
+ * The chat page is the app's task in front, as Android reports it to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -50,12 +51,19 @@ public class XiaoYiAppMainActivityTest {
     private static final String EVENTS = "/hivoice/v3/events";
 
     private static void hold(String key, String json) {
-        LocalCloud.put(key, "--b1\r\nContent-Type: application/json\r\n\r\n" + json + "\r\n--b1--\r\n",
-            "multipart/form-data; boundary=b1");
+        LocalCloud.put(key, "--b1\r\nContent-Disposition: form-data; name=\"dm\"\r\n"
+            + "Content-Type: application/json\r\n\r\n" + json + "\r\n--b1--\r\n", "multipart/form-data; boundary=b1");
+    }
+
+    /** The cloud's answer to the next typed request: a dialog result that displays the text. */
+    private static void answer(String text) {
+        hold(EVENTS + "#textRecognize", "{\"errorCode\":0,\"session\":{\"messageName\":\"dialogResult\"},"
+            + "\"directives\":[{\"header\":{\"namespace\":\"UserInteraction\",\"name\":\"DisplayText\"},"
+            + "\"payload\":{\"text\":\"" + text + "\"}}]}");
     }
 
     @Test
-    public void typedMessagesShowAsTheUsersCardsAndGoOutAsTypedRequests() throws Exception {
+    public void typedMessagesAndTheirAnswersShowInTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
@@ -71,23 +79,30 @@ public class XiaoYiAppMainActivityTest {
         front.topActivity = page.getComponentName();
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
         frames(AppManager.SDK::isSdkReady);
+        assertTrue(AppManager.SDK.isSdkReady());
         PushTalkViewBinding bar = page.mainPageManager.bottomFragment.binding.innerPushTalk;
         assertEquals(1.0f, page.mainPageManager.bottomFragment.binding.layoutParent.getAlpha(), 0f);
         click(bar.ivBtnInput);
         assertTrue(bar.txtInput.isShown());
 
-        send(bar, "");
-        send(bar, "what is on today");
-        send(bar, "and tomorrow");
-
         RecyclerView list = page.findViewById(R.id.lv_xiaoyi_app_message_list);
-        frames(() -> typed(list).size() == 2 && requests().size() == 2);
-        assertEquals(List.of("what is on today", "and tomorrow"), typed(list));
+        send(bar, "");
+        answer("It is sunny today");
+        send(bar, "what is on today");
+        shows(list, "user: what is on today", "robot: It is sunny today");
+        answer("Rain from noon");
+        send(bar, "and tomorrow");
+        shows(list, "user: and tomorrow", "robot: Rain from noon");
+        // A dialog result with an error code carries no directives: the list keeps the user's card alone.
+        hold(EVENTS + "#textRecognize",
+            "{\"errorCode\":40006,\"errorMsg\":\"busy\",\"session\":{\"messageName\":\"dialogResult\"}}");
+        send(bar, "and after");
+        shows(list, "robot: Rain from noon", "user: and after");
+
+        assertEquals(3, requests().size());
         assertTrue(requests().get(0).contains("{\"text\":\"what is on today\"}"));
         assertTrue(requests().get(1).contains("{\"text\":\"and tomorrow\"}"));
         assertEquals("", bar.txtInput.getText().toString());
-        assertEquals(list.getAdapter().getItemCount() - 1,
-            ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         assertEquals(List.of(), thrown);
 
         // The user leaves the chat; the loopback forgets what it was sent.
@@ -97,16 +112,31 @@ public class XiaoYiAppMainActivityTest {
         assertEquals(200, forget.getResponseCode());
     }
 
-    /** The texts of the user's cards in the list, top to bottom. */
-    private static List<String> typed(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
+    /**
+     * The list's last cards, once they have shown, are the given ones (user's or robot's, with their text), and the
+     * list is scrolled to its end.
+     */
+    private static void shows(RecyclerView list, String... last) throws InterruptedException {
+        List<String> expected = List.of(last);
+        frames(() -> cards(list, last.length).equals(expected));
+        assertEquals(expected, cards(list, last.length));
+        assertEquals(list.getAdapter().getItemCount() - 1,
+            ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    /** The user's and the robot's cards that the list shows, the last {@code count} of them, top to bottom. */
+    private static List<String> cards(RecyclerView list, int count) {
+        List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.tv_human_text);
-            if (text != null) {
-                texts.add(text.getText().toString());
+            TextView user = list.getChildAt(i).findViewById(R.id.tv_human_text);
+            TextView robot = list.getChildAt(i).findViewById(R.id.tv_robot_text);
+            if (user != null) {
+                cards.add("user: " + user.getText());
+            } else if (robot != null) {
+                cards.add("robot: " + robot.getText());
             }
         }
-        return texts;
+        return cards.subList(Math.max(0, cards.size() - count), cards.size());
     }
 
     /** The typed requests the loopback cloud was sent. */
@@ -120,10 +150,22 @@ public class XiaoYiAppMainActivityTest {
         return sent;
     }
 
-    /** Types the text and taps send, after the pause the send button's rapid-click guard wants. */
+    /**
+     * Types the text and taps send, after the pause the send button's rapid-click guard wants. A message sent
+     * goes out, and the cloud's answer reaches the app, before the main thread goes on: the request's own
+     * full-screen switch (HiAssistant.DisplayFullScreen) stops the business when the main thread takes it,
+     * and in this build (not the Xiaoyi app's) that ends a request still waiting for its answer.
+     */
     private static void send(PushTalkViewBinding bar, String text) throws InterruptedException {
+        int sent = requests().size();
         bar.txtInput.setText(text);
-        click(bar.sendButton);
+        Thread.sleep(450L);
+        bar.sendButton.performClick();
+        for (int ms = 0; ms < 10_000 && !text.isEmpty() && requests().size() == sent; ms += 16) {
+            Thread.sleep(16L);
+        }
+        Thread.sleep(text.isEmpty() ? 0L : 1000L);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(View view) throws InterruptedException {
@@ -132,12 +174,11 @@ public class XiaoYiAppMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The main looper runs frame by frame, as the phone's clock and the SDK's threads go on. */
+    /** The main looper runs frame by frame, as the phone's clock and the SDK's threads go on, until done or 15 s. */
     private static void frames(BooleanSupplier done) throws InterruptedException {
         for (int ms = 0; ms < 15_000 && !done.getAsBoolean(); ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(16L);
         }
-        assertTrue(done.getAsBoolean());
     }
 }
