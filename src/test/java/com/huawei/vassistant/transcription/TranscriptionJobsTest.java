@@ -1,0 +1,253 @@
+package com.huawei.vassistant.transcription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.platform.privacy.FunctionPrivacyUtil;
+import com.huawei.vassistant.transcription.service.TranscriptionService;
+import com.huawei.vassistant.transcription.ui.TranscriptionViewModel;
+
+import localserver.LocalCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Transcription jobs against the loopback's held answers, as the notepad and the recorder start them: a real-time
+ * transcription records, streams to the recognizer's socket and shows the held results on the transcription page;
+ * a recording is submitted in parts and its held result comes back to the recorder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TranscriptionJobsTest.PhoneRecorder.class)
+public class TranscriptionJobsTest {
+    private static final String JSON = "application/json; charset=utf-8";
+
+    private static final String FILES = "com.example.notes.files";
+
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
+    private Application app;
+
+    @Before
+    public void agreedUserWithTranscription() throws Exception {
+        Thread.UncaughtExceptionHandler keep = (thread, error) -> {
+            thrown.add(error);
+            error.printStackTrace();
+        };
+        Thread.setDefaultUncaughtExceptionHandler(keep);
+        Looper.getMainLooper().getThread().setUncaughtExceptionHandler(keep);
+        app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        FunctionPrivacyUtil.setFunctionPrivacyPassed("function_privacy_transcription");
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = FILES;
+        provider.name = NotesFiles.class.getName();
+        provider.packageName = "com.example.notes";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        provider.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = provider.packageName;
+        notes.applicationInfo = provider.applicationInfo;
+        notes.providers = new ProviderInfo[] {provider};
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        Robolectric.buildContentProvider(NotesFiles.class).create(provider);
+        // the phone's player reads any recording it is given
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LocalCloud.put("/auth/v3/generateToken", "{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}", JSON);
+    }
+
+    @After
+    public void nothingThrown() {
+        assertEquals("thrown: " + thrown, 0, thrown.size());
+    }
+
+    @Test
+    public void realtimeTranscriptionShowsTheHeldResultsOnThePage() throws Exception {
+        LocalCloud.put("/hivoice/v3/asr/ws#startRecognize",
+            "{\"asrType\":\"partial\",\"asrResult\":{\"directives\":[{\"payload\":{\"text\":\"Good\"}}]}}\n"
+                + "{\"asrType\":\"final\",\"asrResult\":{\"directives\":[{\"payload\":{\"text\":\"Good morning.\","
+                + "\"speakerInfo\":[{\"speaker\":1,\"isSpeaker\":true,\"word\":\"Good morning.\","
+                + "\"vadInfo\":{\"start_of_speech\":0,\"end_of_speech\":300}}],\"wordsSeg\":["
+                + "{\"bg\":0,\"ed\":50,\"vadBg\":0,\"word\":\"Good\"},"
+                + "{\"bg\":60,\"ed\":120,\"vadBg\":0,\"word\":\" morning\"}]}}]}}", JSON);
+        ITranscriptionService notepad = (ITranscriptionService) Robolectric.buildService(TranscriptionService.class)
+            .create().get().onBind(new Intent());
+        notepad.createNewSession("content://" + FILES + "/memo.wav", "content://" + FILES + "/memo.json", "s1");
+        List<String> states = new CopyOnWriteArrayList<>();
+        notepad.registerCallback(new NotepadCallback() {
+            @Override
+            public void onStateChanged(String state) {
+                states.add(state);
+            }
+        }, "s1");
+        Intent open = new Intent(app, TranscriptionActivity.class)
+            .putExtra("businessType", "HwNotePad").putExtra("privacySession", "s1");
+        TranscriptionActivity page = Robolectric.buildActivity(TranscriptionActivity.class, open).setup().get();
+
+        notepad.onCommand("startTranscription", "s1");
+        TranscriptionViewModel model = new androidx.lifecycle.ViewModelProvider(page.contentFragment)
+            .get(TranscriptionViewModel.class);
+        waitFor(() -> shows(page.findViewById(R.id.transcription_content), "Good morning."));
+        assertEquals(TranscriptionViewModel.State.TRANSCRIPTION_MODE_RUNNING, model.getCurrentState());
+
+        notepad.onCommand("stopTranscription", "s1");
+        waitFor(() -> model.getCurrentState() == TranscriptionViewModel.State.PLAYBACK_MODE_STANDBY);
+        assertEquals(List.of("transcription_start", "transcription_end"), states);
+        assertTrue(LocalCloud.received("/hivoice/v3/asr/ws").get(0).contains("\"messageName\":\"startRecognize\""));
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        long end = SystemClock.uptimeMillis() + 10_000L;
+        while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** What the notepad is told of its session. */
+    private abstract static class NotepadCallback extends ITranscriptionCallback.Stub {
+        @Override
+        public void onAudio(int progress) {
+        }
+
+        @Override
+        public void onTranscriptionTimeUpdate(long progress) {
+        }
+
+        @Override
+        public void onPlaybackProgressUpdate(long playbackTime) {
+        }
+
+        @Override
+        public void onPlaybackResourceReady(long duration) {
+        }
+
+        @Override
+        public void onError(int errCode, String message) {
+        }
+
+        @Override
+        public void onRefreshAudio(byte[] data) {
+        }
+
+        @Override
+        public void onSampleData(int pcmToChar, double duration, double[] samples) {
+        }
+    }
+
+    /**
+     * A phone's recorder in a quiet room: its buffer is 40 ms (1280 bytes at 16 kHz mono, one Opus frame), where
+     * Robolectric's is 250 ms; it reads silence.
+     */
+    @Implements(android.media.AudioRecord.class)
+    public static class PhoneRecorder {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return sampleRate * channels * 2 / 25;
+        }
+
+        @Implementation
+        protected int native_start(int event, int session) {
+            return 0;
+        }
+
+        @Implementation
+        protected int native_read_in_short_array(short[] data, int offset, int size, boolean blocking) {
+            return size;
+        }
+    }
+
+    /** The notepad's files (its memo's recording and result), shared with the assistant by content URI. */
+    public static class NotesFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode)
+                | (mode.contains("w") ? ParcelFileDescriptor.MODE_CREATE : 0));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
