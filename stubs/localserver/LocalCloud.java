@@ -8,7 +8,8 @@
 // request's messageName header (the speech SDK's event: generateToken, speechRecognize, updateEvent, e2eTimeStat,
 // a postMessage's own name...), else the first "messageName" in the body; where one name covers several messages
 // that differ by the first event's header name in the body ("events":[{"header":{...,"name":"ClientStartUp"}}]),
-// "<path>#<name>/<event name>" is tried before "<path>#<name>". put("<path>#<name>", body, type) holds it with
+// or by its "command" (a long recording's "init", "parts", "upload", "download"), "<path>#<name>/<event name>"
+// is tried before "<path>#<name>". A PUT is answered with its ETag (the MD5 of what is kept), as a store does. put("<path>#<name>", body, type) holds it with
 // the content type it is served with (the speech SDK reads multipart: "multipart/form-data; boundary=b1" and
 // "--b1\r\nContent-Type: application/json\r\n\r\n<json>\r\n--b1--\r\n"). What a named POST sends is
 // recorded under the path, like any other; a name with nothing held gets what the path answers.
@@ -24,11 +25,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,8 +56,8 @@ public final class LocalCloud {
 
     static final Pattern MESSAGE_NAME = Pattern.compile("\"messageName\"\\s*:\\s*\"([^\"]*)\"");
 
-    private static final Pattern EVENT_NAME = Pattern.compile(
-        "\"events\"\\s*:\\s*\\[\\s*\\{\\s*\"header\"\\s*:\\s*\\{[^}]*?\"name\"\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern EVENT_NAME = Pattern.compile("(?:\"events\"\\s*:\\s*\\[\\s*\\{\\s*\"header\"\\s*:\\s*\\{"
+        + "[^}]*?\"name\"|\"command\")\\s*:\\s*\"([^\"]*)\"");
 
     private static String baseUrl;
 
@@ -166,6 +170,7 @@ public final class LocalCloud {
             headers.getOrDefault("content-type", JSON), new String(body, StandardCharsets.UTF_8));
         byte[] bytes = answer[1] == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
         String head = (answer[1] == null ? "HTTP/1.1 405 Method Not Allowed" : "HTTP/1.1 200 OK")
+            + ("PUT".equals(request[0]) ? "\r\nETag: " + etag(body) : "")
             + "\r\nContent-Type: " + answer[0] + "\r\nContent-Length: " + bytes.length + "\r\n\r\n";
         ByteArrayOutputStream response = new ByteArrayOutputStream();
         response.writeBytes(head.getBytes(StandardCharsets.US_ASCII));
@@ -204,6 +209,15 @@ public final class LocalCloud {
     /** The content held at a key, if any. */
     static String held(String key) {
         return CONTENT.get(key);
+    }
+
+    /** The entity tag of what a PUT keeps: its MD5, quoted. */
+    static String etag(byte[] body) {
+        try {
+            return "\"" + new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)).toString(16) + "\"";
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Adds what a path was sent. */

@@ -83,8 +83,12 @@ final class LoopbackStreams {
                 String[] answer = LocalCloud.respond(headers.get(":method"), path, headers.get("messagename"),
                     headers.get("content-type") != null ? headers.get("content-type") : JSON,
                     sent.toString(StandardCharsets.UTF_8));
-                stream.writeHeaders(List.of(new Header(":status", answer[1] == null ? "405" : "200"),
-                    new Header("content-type", answer[0])), false, true);
+                List<Header> head = new ArrayList<>(List.of(new Header(":status", answer[1] == null ? "405" : "200"),
+                    new Header("content-type", answer[0])));
+                if ("PUT".equals(headers.get(":method"))) {
+                    head.add(new Header("etag", LocalCloud.etag(sent.toByteArray())));
+                }
+                stream.writeHeaders(head, false, true);
                 try (BufferedSink answered = Okio.buffer(stream.getSink())) {
                     answered.writeUtf8(answer[1] == null ? "" : answer[1]);
                 }

@@ -22,11 +22,13 @@ import android.widget.TextView;
 
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.platform.privacy.FunctionPrivacyUtil;
+import com.huawei.vassistant.transcription.service.NonRealtimeTranscriptionService;
 import com.huawei.vassistant.transcription.service.TranscriptionService;
 import com.huawei.vassistant.transcription.ui.TranscriptionViewModel;
 
 import localserver.LocalCloud;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,6 +132,65 @@ public class TranscriptionJobsTest {
         waitFor(() -> model.getCurrentState() == TranscriptionViewModel.State.PLAYBACK_MODE_STANDBY);
         assertEquals(List.of("transcription_start", "transcription_end"), states);
         assertTrue(LocalCloud.received("/hivoice/v3/asr/ws").get(0).contains("\"messageName\":\"startRecognize\""));
+    }
+
+    @Test
+    public void recordingIsTranscribedInPartsAndItsHeldResultComesBack() throws Exception {
+        try (FileOutputStream talk = new FileOutputStream(new File(app.getCacheDir(), "talk.m4a"))) {
+            talk.write(new byte[3000]);
+        }
+        String events = "/hivoice/v3/events#nonRealTime/";
+        LocalCloud.put(events + "init", retData("{\"asrTaskId\":\"task1\"}"), JSON);
+        LocalCloud.put(events + "parts", retData("{\"method\":\"PUT\",\"url\":\"" + LocalCloud.start()
+            + "/obs/task1/1\",\"headers\":{\"Content-Type\":\"audio/mp4\"}}"), JSON);
+        LocalCloud.put(events + "upload", "{\"errorCode\":0}", JSON);
+        LocalCloud.put(events + "download", retData("{\"result\":[{\"bg\":0,\"ed\":2000,\"txt\":\"Hello there.\","
+            + "\"wordsSeg\":[{\"word\":\"Hello\",\"bg\":0,\"ed\":50},{\"word\":\" there\",\"bg\":60,\"ed\":120}],"
+            + "\"speakerInfo\":[{\"speaker\":1,\"isSpeaker\":true,\"word\":\"Hello there.\",\"vadInfo\":"
+            + JSONObject.quote("{\"start_of_speech\":0,\"end_of_speech\":200}") + "}]}]}"), JSON);
+        INonRealtimeTranscriptionServce recorder = (INonRealtimeTranscriptionServce) Robolectric
+            .buildService(NonRealtimeTranscriptionService.class).create().get().onBind(new Intent());
+        List<String> submitted = new CopyOnWriteArrayList<>();
+        List<String> results = new CopyOnWriteArrayList<>();
+        recorder.registerCallback(new INonRealtimeTranscriptionCallback.Stub() {
+            @Override
+            public void onError(int code, String message) {
+                results.add(code + " " + message);
+            }
+
+            @Override
+            public void onQueryResult(int code, String message) {
+                results.add(code + " " + message);
+            }
+
+            @Override
+            public void onTranscriptionStart(String session) {
+            }
+
+            @Override
+            public void onTranscriptionSubmited(String session) {
+                submitted.add(session);
+            }
+        });
+        assertTrue(recorder.checkPrivacy(null));
+
+        recorder.startTranscription("content://" + FILES + "/talk.m4a", "content://" + FILES + "/talk.json",
+            "/Recordings/talk.m4a");
+        waitFor(() -> !submitted.isEmpty());
+        recorder.queryResult(submitted.get(0));
+        waitFor(() -> !results.isEmpty());
+
+        assertTrue(results.get(0), results.get(0).startsWith("200 ") && results.get(0).contains("Hello there."));
+        List<String> steps = LocalCloud.received("/hivoice/v3/events");
+        assertEquals(4, steps.size());
+        assertTrue(steps.get(0), steps.get(0).contains("\"audioFormat\":\"m4a\"")
+            && steps.get(0).contains("\"partTotalSize\":3000"));
+        assertTrue(steps.get(2), steps.get(2).contains("\"asrTaskId\":\"task1\""));
+    }
+
+    /** A step's answer: its data is a JSON text in the first context. */
+    private static String retData(String json) {
+        return "{\"errorCode\":0,\"context\":[{\"retData\":" + JSONObject.quote(json) + "}]}";
     }
 
     private void waitFor(BooleanSupplier done) {
