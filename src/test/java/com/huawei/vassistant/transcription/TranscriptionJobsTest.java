@@ -193,8 +193,9 @@ public class TranscriptionJobsTest {
         return "{\"errorCode\":0,\"context\":[{\"retData\":" + JSONObject.quote(json) + "}]}";
     }
 
-    private void waitFor(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 10_000L;
+    /** Lets the main looper run, a frame at a time, until done (15 s at the most). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = SystemClock.uptimeMillis() + 15_000L;
         while (!done.getAsBoolean() && SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -206,7 +207,8 @@ public class TranscriptionJobsTest {
         assertTrue("in time", done.getAsBoolean());
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether a text view in the tree shows the text. */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

@@ -164,9 +164,9 @@ public class StreamShowController {
      * @return ifAtEnd
      */
     public boolean isAtEnd() {
-        // True when within one character of the end of both texts. Example: a 10-char streamText
-        // and empty freshText is at end from index 9.
-        return currentLength >= streamText.length() - 1 && currentLength >= freshText.length() - 1;
+        // True once the whole of both texts is shown. Example: a 10-char streamText and empty
+        // freshText is at end from index 10.
+        return currentLength >= streamText.length() && currentLength >= freshText.length();
     }
 
     /**
