@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.platform.privacy.FunctionPrivacyUtil;
 import com.huawei.vassistant.transcription.service.NonRealtimeTranscriptionService;
@@ -55,7 +56,8 @@ import java.util.function.BooleanSupplier;
  * a recording is submitted in parts and its held result comes back to the recorder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TranscriptionJobsTest.PhoneRecorder.class)
+@Config(shadows = {ShadowWhiteboxCipher.class, TranscriptionJobsTest.PhoneRecorder.class},
+    instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
 public class TranscriptionJobsTest {
     private static final String JSON = "application/json; charset=utf-8";
 
