@@ -1,0 +1,165 @@
+package com.huawei.vassistant.translation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
+import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.common.history.TranslationHistoryManager;
+import com.huawei.vassistant.translation.activity.TranslationActivity;
+import com.huawei.vassistant.translation.activity.TranslationHistoryActivity;
+
+import huawei.android.widget.HwToolbar;
+
+import localserver.LocalCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Text translation from its page, behind the translation SDK's key check (test keys): typed sentences go out
+ * through the SDK's protocol to the loopback cloud, whose held answers come back to the page and its history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+public class TranslationJobTest {
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
+    private Application app;
+
+    @Before
+    public void agreedUserBehindTheKeyCheck() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler keep = (thread, error) -> {
+            thrown.add(error);
+            error.printStackTrace();
+        };
+        Thread.setDefaultUncaughtExceptionHandler(keep);
+        Looper.getMainLooper().getThread().setUncaughtExceptionHandler(keep);
+        LocalCloud.start();
+        AgreedUser.agree(app);
+        hold("login", "{\"errorCode\":\"0\",\"accessToken\":\"t1|300000|s1\",\"voiceTranslationSupport\":true}");
+        hold("translate/text", "{\"errorCode\":\"0\",\"events\":[{\"payload\":{\"translateResult\":"
+            + "[{\"src\":\"你好\",\"dst\":\"Hello\",\"srcLanguage\":\"zh\"}]}}]}");
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void nothingThrown() {
+        assertEquals("thrown: " + thrown, 0, thrown.size());
+    }
+
+    private static final String CLOUD = "/phone/v2/hivoice/";
+
+    /** A multipart answer of the translation protocol, one JSON part. */
+    private static void hold(String path, String json) {
+        LocalCloud.put(CLOUD + path, "--b1\r\nContent-Type: application/json\r\n\r\n" + json + "\r\n--b1--\r\n",
+            "multipart/related; boundary=b1");
+    }
+
+    private static boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
+        for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The user taps the text line, types a sentence and confirms it with the tool bar's end icon. */
+    private static void type(TranslationActivity page, String sentence) throws InterruptedException {
+        page.findViewById(R.id.id_init_text).performClick();
+        ((EditText) page.findViewById(R.id.et_edit)).setText(sentence);
+        endIcon(page.findViewById(R.id.hwtoolbar)).performClick();
+        frames(() -> sentence.equals(text(page, R.id.contentTop)), Duration.ofSeconds(5));
+    }
+
+    private static View endIcon(HwToolbar bar) {
+        return ((ViewGroup) bar.getIconLayout()).getChildAt(0);
+    }
+
+    private static String text(Activity page, int half) {
+        return ((TextView) page.findViewById(half).findViewById(R.id.id_text)).getText().toString();
+    }
+
+    private static void translated(String said, String answer) {
+        hold("translate/text", "{\"errorCode\":\"0\",\"events\":[{\"payload\":{\"translateResult\":"
+            + "[{\"src\":\"" + said + "\",\"dst\":\"" + answer + "\",\"srcLanguage\":\"zh\"}]}}]}");
+    }
+
+    @Test
+    public void typedSentencesAreTranslatedKeptReopenedAndDeleted() throws Exception {
+        TranslationActivity page = Robolectric.buildActivity(TranslationActivity.class).setup().get();
+        assertTrue(frames(() -> page.findViewById(R.id.id_init_text) != null, Duration.ofSeconds(3)));
+        // the language lists hold the supported languages
+        int languages = app.getResources().getStringArray(R.array.array_supported_languages).length;
+        assertTrue(languages > 0);
+        assertEquals(languages, ((Spinner) page.findViewById(R.id.origin_language_spinner)).getCount());
+        translated("你好", "Hello");
+        type(page, "你好");
+        assertTrue(frames(() -> "Hello".equals(text(page, R.id.contentBottom)), Duration.ofSeconds(5)));
+        translated("谢谢", "Thank you");
+        type(page, "谢谢");
+        assertTrue(frames(() -> "Thank you".equals(text(page, R.id.contentBottom)), Duration.ofSeconds(5)));
+        assertEquals(2, LocalCloud.received(CLOUD + "translate/text").size());
+
+        // History keeps both, newest first; a row reopens the translation page with its texts.
+        ActivityController<TranslationHistoryActivity> history =
+            Robolectric.buildActivity(TranslationHistoryActivity.class).setup();
+        ListView rows = history.get().findViewById(R.id.lv_translatehistory);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Hello", ((TextView) first.findViewById(R.id.tv_translatehistory_english)).getText().toString());
+        first.performClick();
+        Intent reopen = shadowOf(app).getNextStartedActivity();
+        TranslationActivity reopened = Robolectric.buildActivity(TranslationActivity.class, reopen).setup().get();
+        frames(() -> false, Duration.ofMillis(500));
+        assertEquals("你好", text(reopened, R.id.contentTop));
+        assertEquals("Hello", text(reopened, R.id.contentBottom));
+        translated("再见", "Goodbye");
+        type(reopened, "再见");
+        assertTrue(frames(() -> "Goodbye".equals(text(reopened, R.id.contentBottom)), Duration.ofSeconds(5)));
+
+        // One row is deleted, then (the tool bar's delete icon, confirmed) all.
+        history = Robolectric.buildActivity(TranslationHistoryActivity.class).setup();
+        rows = history.get().findViewById(R.id.lv_translatehistory);
+        assertEquals(3, rows.getAdapter().getCount());
+        View deleteAll = endIcon(history.get().findViewById(R.id.hwtoolbar));
+        assertEquals(View.VISIBLE, deleteAll.getVisibility());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_translatehistory_delete).performClick();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(2, TranslationHistoryManager.getInstance().queryAllHistory().size());
+        deleteAll.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(frames(() -> TranslationHistoryManager.getInstance().queryAllHistory().isEmpty(),
+            Duration.ofSeconds(2)));
+        assertEquals(View.VISIBLE, history.get().findViewById(R.id.rl_no_history).getVisibility());
+    }
+}
