@@ -12,6 +12,7 @@
 // the content type it is served with (the speech SDK reads multipart: "multipart/form-data; boundary=b1" and
 // "--b1\r\nContent-Type: application/json\r\n\r\n<json>\r\n--b1--\r\n"). What a named POST sends is
 // recorded under the path, like any other; a name with nothing held gets what the path answers.
+// A GET naming its session in a "messageId" header waits until that session's upload has ended (awaitUpload).
 // A GET asking to upgrade becomes a WebSocket (LocalSocket). The certificate is made at run time and trusted by
 // this JVM (LocalTls, through prepare(), which the set-up phone calls before each test's app starts). With
 // "localcloud" true the GRS stand-in answers every route with start()'s base URL and a trailing slash,
@@ -162,6 +163,7 @@ public final class LocalCloud {
         boolean chunked = headers.getOrDefault("transfer-encoding", "").contains("chunked");
         byte[] body = chunked ? readChunks(in)
             : in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+        awaitUpload(request[0], headers.get("messageid"));
         String[] answer = respond(request[0], path, headers.get("messagename"),
             headers.getOrDefault("content-type", JSON), new String(body, StandardCharsets.UTF_8));
         byte[] bytes = answer[1] == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
@@ -204,6 +206,30 @@ public final class LocalCloud {
     /** The content held at a key, if any. */
     static String held(String key) {
         return CONTENT.get(key);
+    }
+
+    /** Uploads still streaming (LoopbackStreams): what each sent before its audio. */
+    static final List<String> UPLOADS = new CopyOnWriteArrayList<>();
+
+    /**
+     * A GET that names its session (a "messageId" header: the translation SDK's downstream) is answered once that
+     * session's upload, which names the id in its body, has ended, as the server holds it open until then; where
+     * no upload of it starts within a second it is answered at once.
+     */
+    static void awaitUpload(String method, String messageId) {
+        long start = System.currentTimeMillis();
+        while ("GET".equals(method) && messageId != null && !messageId.isEmpty()
+            && RECEIVED.values().stream().flatMap(List::stream).noneMatch(sent -> sent.contains(messageId))
+            && (System.currentTimeMillis() - start < 1000
+                || UPLOADS.stream().anyMatch(upload -> upload.contains(messageId)))
+            && System.currentTimeMillis() - start < 25000) {
+            try {
+                Thread.sleep(20L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Adds what a path was sent. */

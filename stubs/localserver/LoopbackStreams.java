@@ -4,7 +4,7 @@
 // POST (what is held at "<path>#<messageName>", else at "<path>", in the request's session: SessionEcho), but
 // while the request still streams: the answer's "asr" parts (what was heard so far) go out one by one as more
 // of the request arrives (one each HEARD_EVERY reads), its other parts once the request has ended. What was
-// sent is recorded under the path.
+// sent is recorded under the path. A GET that names a session still uploading waits for it (LocalCloud.awaitUpload).
 package localserver;
 
 import okhttp3.Headers;
@@ -69,6 +69,7 @@ final class LoopbackStreams {
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         String path = "";
         boolean streamed = true;
+        String opening = "";
         try {
             Headers headers = stream.takeHeaders();
             path = String.valueOf(headers.get(":path")).replaceFirst("[?#].*", "").replaceAll("/{2,}", "/");
@@ -80,6 +81,7 @@ final class LoopbackStreams {
             if (ended && !sent.toString(StandardCharsets.ISO_8859_1).contains("name=\"audio\"")) {
                 // a request whose body came whole: answered as over HTTP/1.1
                 streamed = false;
+                LocalCloud.awaitUpload(headers.get(":method"), headers.get("messageid"));
                 String[] answer = LocalCloud.respond(headers.get(":method"), path, headers.get("messagename"),
                     headers.get("content-type") != null ? headers.get("content-type") : JSON,
                     sent.toString(StandardCharsets.UTF_8));
@@ -90,6 +92,8 @@ final class LoopbackStreams {
                 }
                 return;
             }
+            opening = sent.toString(StandardCharsets.UTF_8);
+            LocalCloud.UPLOADS.add(opening);
             String key = content.containsKey(path + "#" + headers.get("messagename"))
                 ? path + "#" + headers.get("messagename") : path;
             String type = types.getOrDefault(key, JSON);
@@ -130,6 +134,7 @@ final class LoopbackStreams {
                 received.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>())
                     .add(sent.toString(StandardCharsets.UTF_8));
             }
+            LocalCloud.UPLOADS.remove(opening);
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Text translation from its page, behind the translation SDK's key check (test keys): typed sentences go out
+ * Translation from its page, behind the translation SDK's key check (test keys): typed and spoken sentences go out
  * through the SDK's protocol to the loopback cloud, whose held answers come back to the page and its history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,25 @@ public class TranslationJobTest {
         hold("translate/text", "{\"errorCode\":\"0\",\"events\":[{\"payload\":{\"translateResult\":"
             + "[{\"src\":\"你好\",\"dst\":\"Hello\",\"srcLanguage\":\"zh\"}]}}]}");
         ShadowChoreographer.setPaused(true);
+        // The microphone hears a voice (a tone) in real time: 16 kHz, 16-bit mono.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short value = (short) (8000 * Math.sin(sample++ * 2 * Math.PI * 440 / 16000));
+                    audio[i] = (byte) value;
+                    audio[i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
     }
 
     @After
@@ -143,9 +164,18 @@ public class TranslationJobTest {
         frames(() -> false, Duration.ofMillis(500));
         assertEquals("你好", text(reopened, R.id.contentTop));
         assertEquals("Hello", text(reopened, R.id.contentBottom));
-        translated("再见", "Goodbye");
-        type(reopened, "再见");
-        assertTrue(frames(() -> "Goodbye".equals(text(reopened, R.id.contentBottom)), Duration.ofSeconds(5)));
+        // A spoken sentence: the mic held for two seconds streams the speech, whose translation comes down once
+        // the upload has ended.
+        hold("translate/voice", "{\"errorCode\":\"0\"}");
+        hold("translate/downstream", "{\"directives\":[{\"payload\":{\"translateResult\":"
+            + "{\"src\":\"再见\",\"dst\":\"Goodbye\",\"finish\":true}}}]}");
+        View mic = reopened.findViewById(R.id.recording_btn);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        frames(() -> false, Duration.ofSeconds(2));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0L, 2000L, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        assertTrue(frames(() -> "Goodbye".equals(text(reopened, R.id.contentBottom)), Duration.ofSeconds(10)));
+        assertEquals("再见", text(reopened, R.id.contentTop));
+        assertTrue(LocalCloud.received(CLOUD + "translate/voice").get(0).contains("name=\"audio\""));
 
         // One row is deleted, then (the tool bar's delete icon, confirmed) all.
         history = Robolectric.buildActivity(TranslationHistoryActivity.class).setup();
