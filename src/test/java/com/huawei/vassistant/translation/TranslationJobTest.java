@@ -59,7 +59,15 @@ public class TranslationJobTest {
 
     @Before
     public void agreedUserBehindTheKeyCheck() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = loggedIn(thrown);
+    }
+
+    /**
+     * An agreed user behind the key check whose threads' throws are kept, the loopback holding the SDK's login; the
+     * microphone hears a voice (a tone) in real time: 16 kHz, 16-bit mono.
+     */
+    public static Application loggedIn(List<Throwable> thrown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler keep = (thread, error) -> {
             thrown.add(error);
             error.printStackTrace();
@@ -69,10 +77,7 @@ public class TranslationJobTest {
         LocalCloud.start();
         AgreedUser.agree(app);
         hold("login", "{\"errorCode\":\"0\",\"accessToken\":\"t1|300000|s1\",\"voiceTranslationSupport\":true}");
-        hold("translate/text", "{\"errorCode\":\"0\",\"events\":[{\"payload\":{\"translateResult\":"
-            + "[{\"src\":\"你好\",\"dst\":\"Hello\",\"srcLanguage\":\"zh\"}]}}]}");
         ShadowChoreographer.setPaused(true);
-        // The microphone hears a voice (a tone) in real time: 16 kHz, 16-bit mono.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int sample;
 
@@ -91,6 +96,7 @@ public class TranslationJobTest {
                 return size;
             }
         });
+        return app;
     }
 
     @After
@@ -101,12 +107,13 @@ public class TranslationJobTest {
     private static final String CLOUD = "/phone/v2/hivoice/";
 
     /** A multipart answer of the translation protocol, one JSON part. */
-    private static void hold(String path, String json) {
+    public static void hold(String path, String json) {
         LocalCloud.put(CLOUD + path, "--b1\r\nContent-Type: application/json\r\n\r\n" + json + "\r\n--b1--\r\n",
             "multipart/related; boundary=b1");
     }
 
-    private static boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
+    /** The main looper runs frame by frame while the loopback's and the SDK's threads go on. */
+    public static boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
         for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(16);

@@ -1,18 +1,16 @@
 package com.huawei.vassistant.simultaneous.ui.start;
 
+import static com.huawei.vassistant.translation.TranslationJobTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
-import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.translation.R;
+import com.huawei.vassistant.translation.TranslationJobTest;
 
 import localserver.LocalCloud;
 
@@ -22,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Simultaneous interpretation from its page, behind the translation SDK's key check (test keys): it logs in, opens
@@ -44,39 +39,17 @@ public class SimultaneousJobTest {
 
     private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
 
-    private Application app;
-
     @Before
     public void agreedUserBehindTheKeyCheck() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Thread.UncaughtExceptionHandler keep = (thread, error) -> {
-            thrown.add(error);
-            error.printStackTrace();
-        };
-        Thread.setDefaultUncaughtExceptionHandler(keep);
-        Looper.getMainLooper().getThread().setUncaughtExceptionHandler(keep);
-        String base = LocalCloud.start();
+        TranslationJobTest.loggedIn(thrown);
         // the speech route as the code reads it: a host, before which it puts wss://
-        System.setProperty(ROUTE, base.replace("https://", ""));
-        AgreedUser.agree(app);
-        LocalCloud.put("/phone/v2/hivoice/login", "--b1\r\nContent-Type: application/json\r\n\r\n"
-            + "{\"errorCode\":\"0\",\"accessToken\":\"t1|300000|s1\",\"voiceTranslationSupport\":true}\r\n--b1--\r\n",
-            "multipart/related; boundary=b1");
-        ShadowChoreographer.setPaused(true);
+        System.setProperty(ROUTE, LocalCloud.start().replace("https://", ""));
     }
 
     @After
     public void nothingThrown() {
         System.clearProperty(ROUTE);
         assertEquals("thrown: " + thrown, 0, thrown.size());
-    }
-
-    private static boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
-        for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(16);
-        }
-        return done.getAsBoolean();
     }
 
     private SimulcastAdapter lines(SimultaneousActivity page, int recycler) {
