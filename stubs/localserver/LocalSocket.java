@@ -3,8 +3,13 @@
 // what the path was sent (LocalCloud.received) and answered, where something is held for it, by text frames:
 // the content held at "<path>#<name>/<first event's header name>", else "<path>#<name>", one frame a line, the
 // name being the frame's first "messageName" or, where it names none, the frame's whole text ("--end--").
+// A held frame's session, and its members' (a recognizer's "asrResult"), get the answered frame's session ids
+// where they name none (SessionEcho).
 // Binary frames (audio) are read and left unanswered, a ping gets its pong and a close is closed in turn.
 package localserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.Map;
 
 final class LocalSocket {
     private static final String ACCEPT_SUFFIX = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -77,10 +83,29 @@ final class LocalSocket {
         if (held != null) {
             for (String line : held.split("\n")) {
                 if (!line.trim().isEmpty()) {
-                    send(out, TEXT, line.getBytes(StandardCharsets.UTF_8));
+                    send(out, TEXT, echo(line, text).getBytes(StandardCharsets.UTF_8));
                 }
             }
         }
+    }
+
+    /** A held frame in the session of the frame it answers: its own session's and its members' (asrResult's). */
+    private static String echo(String frame, String request) {
+        JsonElement parsed;
+        try {
+            parsed = JsonParser.parseString(frame);
+        } catch (RuntimeException e) {
+            return frame;
+        }
+        if (!parsed.isJsonObject()) {
+            return frame;
+        }
+        for (Map.Entry<String, JsonElement> member : parsed.getAsJsonObject().entrySet()) {
+            if (member.getValue().isJsonObject()) {
+                member.setValue(JsonParser.parseString(SessionEcho.fill(member.getValue().toString(), request)));
+            }
+        }
+        return SessionEcho.fill(parsed.toString(), request);
     }
 
     /** One unmasked, unfragmented frame, as a server sends it. */
