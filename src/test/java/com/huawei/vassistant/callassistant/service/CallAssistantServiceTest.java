@@ -29,6 +29,7 @@ import com.huawei.vassistant.callassistant.db.CallRecordRepository;
 import com.huawei.vassistant.callassistant.setting.record.CallRecordActivity;
 import com.huawei.vassistant.callassistant.setting.recorddetail.CallRecordDetailActivity;
 import com.huawei.vassistant.callassistant.ui.activity.CallActivity;
+import com.huawei.vassistant.callassistant.ui.adapter.RecordDetailAdapter;
 import com.huawei.vassistant.callassistant.ui.view.CallBottomLayout;
 import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
@@ -44,7 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -71,18 +73,21 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Job: a call answered by the assistant. Telecom binds the app's InCallService and adds a ringing call, the
- * in-call screen starts the assistant; in manual mode CallActivity shows the call, the assistant's replies
+ * in-call screen starts the assistant; in manual mode CallActivity shows the call and the caller's words as the
+ * recognizer hears them in the call's audio, the assistant's replies
  * (typed, quick reply) are spoken (TTS stand-in), in auto mode its answer greeting is; the call is recorded and
  * its record with its texts shows in the call records pages. Like a phone, the test phone's microphone delivers
- * audio in real time, its AAC encoder takes the input size it is configured with and it keeps keys in an
+ * audio in real time (40 ms buffers), its AAC encoder takes the input size it is configured with and it keeps keys in an
  * AndroidKeyStore (Robolectric has neither of the last two). The call runs in a sandbox of its own (the service
  * package is in its instrumented list), so the speech SDK and voice window it starts do not carry into other tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = {"com.huawei.hiassistant.platform.base.util",
-    "com.huawei.vassistant.callassistant.service"})
+@Config(shadows = {ShadowWhiteboxCipher.class, CallAssistantServiceTest.PhoneRecorder.class},
+    instrumentedPackages = {"com.huawei.hiassistant.platform.base.util", "com.huawei.vassistant.callassistant.service"})
 public class CallAssistantServiceTest {
     private static final String MULTIPART = "multipart/form-data; boundary=b1";
+
+    private static final String CALLER = "Is Alice there?";
 
     private final List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
 
@@ -129,17 +134,6 @@ public class CallAssistantServiceTest {
         Security.addProvider(new PhoneKeyStore());
         ShadowMediaCodec.addEncoder("audio/mp4a-latm",
             new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInShorts / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return sizeInShorts;
-            }
-        });
         app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
         LocalCloud.start();
@@ -147,12 +141,15 @@ public class CallAssistantServiceTest {
             "--b1\r\nContent-Type: application/json\r\n\r\n{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}"
                 + "\r\n--b1--\r\n", MULTIPART);
         CallAssistantUtil.setCallAssistantSwitch(true);
+        // The caller's words, as the recognizer's socket answers the call's audio stream (its opening frame).
+        LocalCloud.put("/hivoice/v3/events#startRecognize", "{\"session\":{\"messageName\":\"startRecognize\"},"
+            + "\"directives\":[{\"header\":{\"namespace\":\"UserInteraction\",\"name\":\"DisplayASR\"},"
+            + "\"payload\":{\"text\":\"" + CALLER + "\",\"isFinish\":true}}]}", "application/json");
     }
 
     @After
     public void tearDown() {
         Security.removeProvider("AndroidKeyStore");
-        ShadowAudioRecord.clearSource();
         ShadowMediaCodec.clearCodecs();
         // The speech SDK outlives the test's application: released, the next test's app starts its own.
         AppManager.SDK.releaseAll();
@@ -232,6 +229,9 @@ public class CallAssistantServiceTest {
         assertTrue(((TextView) screen.findViewById(R.id.call_time)).getText().toString().startsWith("00:"));
 
         answer();
+        RecyclerView shown = screen.findViewById(R.id.recycler_view);
+        RecordDetailAdapter lines = (RecordDetailAdapter) shown.getAdapter();
+        waitFor(() -> lines.beans.stream().anyMatch(line -> CALLER.equals(line.getText())));
         CallBottomLayout bottom = screen.findViewById(R.id.call_bottom_layout);
         ((TextView) screen.findViewById(R.id.txt_input)).setText("I will call you back");
         Thread.sleep(400);
@@ -241,8 +241,7 @@ public class CallAssistantServiceTest {
         bottom.handleItemClick(null, 0);
         String quickReply = CallAssistantUtil.getQuickResponses().get(0);
         waitFor(() -> spoken().contains(quickReply));
-        RecyclerView shown = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> shown.getAdapter().getItemCount() >= 2);
+        waitFor(() -> shown.getAdapter().getItemCount() >= 3);
 
         List<String> texts = hangUpAndOpenRecord();
         assertTrue(texts.toString(), texts.contains("I will call you back") && texts.contains(quickReply));
@@ -258,6 +257,33 @@ public class CallAssistantServiceTest {
 
         assertTrue(hangUpAndOpenRecord().contains(greeting));
         assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /**
+     * The phone's microphone: its buffer is 40 ms (1280 bytes at 16 kHz mono, one Opus frame), where Robolectric's
+     * is 250 ms; it delivers in real time.
+     */
+    @Implements(android.media.AudioRecord.class)
+    public static class PhoneRecorder {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return sampleRate * channels * 2 / 25;
+        }
+
+        @Implementation
+        protected int native_start(int event, int session) {
+            return 0;
+        }
+
+        @Implementation
+        protected int native_read_in_short_array(short[] data, int offset, int size, boolean blocking) {
+            try {
+                Thread.sleep(size / 32);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            return size;
+        }
     }
 
     /** The phone's AndroidKeyStore: AES keys made under their KeyGenParameterSpec alias, kept while the test runs. */

@@ -1131,6 +1131,12 @@ public class AssistantController extends HandlerThreadModule {
     private void prepareForRecognize(AssistantMessage<?> msg, Intent intent) {
         BusFlowTracer.trace("fullDuplexRecognize", msg, false);
         msg.getHeader().setFullDuplexMode(true);
+        // Each full-duplex turn streams its audio under a fresh id, read back by the turn's requests.
+        FullDuplex.stateManager().setCurrentAudioStreamId(UuidUtils.getUuid());
+        msg.getHeader().setAudioStreamId(FullDuplex.stateManager().getCurrentAudioStreamId());
+        // The turn opens the next interaction, which stays active while it runs (as a normal start does).
+        msg.getHeader().setInteractionId(BusinessFlowId.getInstance().nextInteractionId());
+        FrameworkBus.flowState().addActiveInteraction(InteractionIdInfo.build(msg));
         short interactionId = msg.getInteractionId();
         String sessionId = msg.getHeader().getSessionId();
         String agentId = msg.getHeader().getAgentId();
