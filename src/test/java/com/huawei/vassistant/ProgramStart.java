@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.huawei.vassistant.base.tools.MultiThreadPool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts an activity as Android would (create, start, resume, visible), follows it to the activity it
@@ -125,6 +127,12 @@ final class ProgramStart {
         }
         if (windows.isEmpty()) {
             System.out.println("No window is on screen.");
+        }
+        // The app's pool finishes what the run started (the voice window's views are built there) while the phone
+        // still stands: Robolectric takes the display away when the run ends. Five seconds at most.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) MultiThreadPool.getInstance().getThreadPool();
+        for (int wait = 0; wait < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); wait++) {
+            Thread.sleep(20L);
         }
         if (!mainThreadErrors.isEmpty()) {
             throw new AssertionError("the main thread threw", mainThreadErrors.get(0));
