@@ -180,6 +180,7 @@ public final class LocalCloud {
         // one write: one TLS record, not two that the client's acknowledgements would hold apart
         response.writeTo(out);
         out.flush();
+        DOWNSTREAMS.remove(headers.get("messageid"));
         return !"close".equalsIgnoreCase(headers.get("connection"));
     }
 
@@ -225,18 +226,41 @@ public final class LocalCloud {
     /** Uploads still streaming (LoopbackStreams): what each sent before its audio. */
     static final List<String> UPLOADS = new CopyOnWriteArrayList<>();
 
+    /** Sessions whose downstream (a GET naming it) is held open and not yet answered. */
+    static final List<String> DOWNSTREAMS = new CopyOnWriteArrayList<>();
+
     /**
      * A GET that names its session (a "messageId" header: the translation SDK's downstream) is answered once that
      * session's upload, which names the id in its body, has ended, as the server holds it open until then; where
-     * no upload of it starts within a second it is answered at once.
+     * no upload of it starts within five seconds (a slow machine opens it late) it is answered at once. Its
+     * handler takes it from DOWNSTREAMS once answered.
      */
     static void awaitUpload(String method, String messageId) {
         long start = System.currentTimeMillis();
+        if ("GET".equals(method) && messageId != null && !messageId.isEmpty()) {
+            DOWNSTREAMS.add(messageId);
+        }
         while ("GET".equals(method) && messageId != null && !messageId.isEmpty()
             && RECEIVED.values().stream().flatMap(List::stream).noneMatch(sent -> sent.contains(messageId))
-            && (System.currentTimeMillis() - start < 1000
+            && (System.currentTimeMillis() - start < 5000
                 || UPLOADS.stream().anyMatch(upload -> upload.contains(messageId)))
             && System.currentTimeMillis() - start < 25000) {
+            try {
+                Thread.sleep(20L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The ended upload whose body began with opening ends its answer once the downstream of its session, if held
+     * open, has been answered, as the server sends the result there before it ends the upload.
+     */
+    static void awaitDownstream(String opening) {
+        long start = System.currentTimeMillis();
+        while (DOWNSTREAMS.stream().anyMatch(opening::contains) && System.currentTimeMillis() - start < 5000) {
             try {
                 Thread.sleep(20L);
             } catch (InterruptedException e) {

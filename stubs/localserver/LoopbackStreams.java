@@ -94,6 +94,7 @@ final class LoopbackStreams {
                 try (BufferedSink answered = Okio.buffer(stream.getSink())) {
                     answered.writeUtf8(answer[1] == null ? "" : answer[1]);
                 }
+                LocalCloud.DOWNSTREAMS.remove(headers.get("messageid"));
                 return;
             }
             opening = sent.toString(StandardCharsets.UTF_8);
@@ -123,6 +124,12 @@ final class LoopbackStreams {
                         answer.writeUtf8(next.next()).flush();
                     }
                 }
+                // the upload has ended: recorded now, and its answer ends after its session's downstream
+                streamed = false;
+                received.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>())
+                    .add(sent.toString(StandardCharsets.UTF_8));
+                LocalCloud.UPLOADS.remove(opening);
+                LocalCloud.awaitDownstream(opening);
                 while (next.hasNext()) {
                     answer.writeUtf8(next.next());
                 }
