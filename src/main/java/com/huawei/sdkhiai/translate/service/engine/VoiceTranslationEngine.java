@@ -697,14 +697,16 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         response.setOriLanguage(mSrcLanguage);
         response.setDesLanguage(mDstLanguage);
         response.setIsHivoice(true);
-        // A final result releases the POST-side wait in processPostResponse.
+        // A final result, once given to the listener, releases the POST-side wait in processPostResponse.
         if (result.getFinish()) {
             response.setFinalType("final");
-            finishArrivedFuture.run();
         } else {
             response.setFinalType("partial");
         }
         callback(response);
+        if (result.getFinish()) {
+            finishArrivedFuture.run();
+        }
     }
 
     private void handleStartTranslate(Bundle args) {
