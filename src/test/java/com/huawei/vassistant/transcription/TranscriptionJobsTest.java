@@ -125,6 +125,8 @@ public class TranscriptionJobsTest {
         TranscriptionActivity page = Robolectric.buildActivity(TranscriptionActivity.class, open).setup().get();
 
         notepad.onCommand("startTranscription", "s1");
+        // as on a phone, the main thread at once hears the network that the start has just asked about
+        shadowOf(Looper.getMainLooper()).idle();
         TranscriptionViewModel model = new androidx.lifecycle.ViewModelProvider(page.contentFragment)
             .get(TranscriptionViewModel.class);
         waitFor(() -> shows(page.findViewById(R.id.transcription_content), "Good morning."));
