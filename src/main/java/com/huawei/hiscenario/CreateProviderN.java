@@ -1,6 +1,7 @@
 package com.huawei.hiscenario;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.hiscenario.core.R;
@@ -10,6 +11,10 @@ import com.huawei.hiscenario.create.bean.ShowData;
  * The head of a flow's actions in the create list: its add button opens the action picker.
  */
 public class CreateProviderN extends BaseShowDataProvider<ShowData> {
+    public CreateProviderN(Fragment fragment) {
+        super(fragment, null);
+    }
+
     @Override
     public int getItemViewType() {
         return ShowData.TYPE_ACTION_HEAD;

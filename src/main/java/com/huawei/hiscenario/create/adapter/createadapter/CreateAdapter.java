@@ -35,7 +35,7 @@ public class CreateAdapter extends BaseProviderMultiAdapter {
 
     /**
      * These five providers are kept as fields and take the fragment, upload bundle and listener.
-     * The ten providers registered first are created without arguments and are not kept.
+     * The ten providers registered first are not kept (the action head takes the fragment, whose add button it shows).
      */
     public final CreateProviderP headerProvider;
     public final CreateProviderQ eventProvider;
@@ -48,7 +48,7 @@ public class CreateAdapter extends BaseProviderMultiAdapter {
         // data may be null here and is handed to the base adapter unchanged.
         super(data);
         addItemProvider(new CreateProviderO());
-        addItemProvider(new CreateProviderN());
+        addItemProvider(new CreateProviderN(sceneCreateFragment));
         addItemProvider(new CreateProviderM());
         addItemProvider(new CreateProviderG());
         addItemProvider(new CreateProviderH());
