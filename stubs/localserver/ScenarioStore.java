@@ -6,10 +6,15 @@
 //   GET    /scenario-manager/v2|v3/scenarios        the briefs of what is kept, oldest first (query ignored)
 //   GET    /scenario-manager/v1|v2/scenarios/<id>   the kept scenario
 //   PUT    /scenario-manager/v1|v2/scenarios/<id>   the scenario sent replaces the kept one, version one up;
-//          answers {"scenario": what is kept}
+//          answers {"errInfo": {"errorCode": "0", "errorMsg": "success"}, "scenario": what is kept}
+//   PUT    /scenario-manager/v1/scenarios/<id>/logs  a run of the scenario (ScenarioLogRespBean JSON: ts, result...),
+//          kept with the scenario's id and, where it names none, its title; answers {}
+//   GET    /scenario-manager/v3/scenarios/logs      the runs kept, newest first: {"cursor": "", "logs": [...]}
+//   POST   /scenario-manager/v3/ability/query       an ability query (list, detail, sub-list...) is answered by what is
+//          held for what it asks: "<path>#<type>/<subType>/<prodId>", else "<path>#<type>/<subType>"
 //   DELETE /scenario-manager/v1|v2/scenarios/<id>   forgets it
-//   POST   /scenario-manager/v1/scenarios/cloud-inquiry   for the voice commands asked for by intent (query-voice-info,
-//          voicebox-command-info): {"data": []}, the store holding none
+//   POST   /scenario-manager/v1/scenarios/cloud-inquiry   what is held for the intent it asks ("<path>#<intent>"), else
+//          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
 // flow as a virtual app {id, version} (vas) and the id of the flow started by hand (manualVaId). Any other
 // request, and an id it does not keep, is left to LocalCloud (null).
@@ -34,13 +39,28 @@ public final class ScenarioStore {
     private static final Pattern VOICE_INQUIRIES =
         Pattern.compile("\"intent\"\\s*:\\s*\"(query-voice-info|voicebox-command-info)\"");
 
+    private static final Pattern INTENT = Pattern.compile("\"intent\"\\s*:\\s*\"([^\"]*)\"");
+
+    private static final Pattern ABILITY_QUERY = Pattern.compile("/scenario-manager/v3/ability/query");
+
+    private static final Pattern LOGS = Pattern.compile("/scenario-manager/v(?:1/scenarios/([^/]+)|3/scenarios)/logs");
+
     private static final Map<String, JsonObject> KEPT = new LinkedHashMap<>();
+
+    private static final List<JsonObject> RUNS = new ArrayList<>();
 
     private ScenarioStore() {
     }
 
     /** The answer to a request (path without query), or null when it is not the store's. */
     static synchronized String answer(String method, String path, String body) {
+        if (ABILITY_QUERY.matcher(path).matches()) {
+            return "POST".equals(method) ? ability(path, JsonParser.parseString(body).getAsJsonObject()) : null;
+        }
+        Matcher logs = LOGS.matcher(path);
+        if (logs.matches()) {
+            return runs(method, logs.group(1), body);
+        }
         Matcher matcher = SCENARIOS.matcher(path);
         if (!matcher.matches()) {
             return null;
@@ -56,7 +76,8 @@ public final class ScenarioStore {
             return "POST".equals(method) && version < 3 ? create(JsonParser.parseString(body).getAsJsonObject()) : null;
         }
         if ("cloud-inquiry".equals(id)) {
-            return VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
+            String held = LocalCloud.held(path + "#" + LocalCloud.first(INTENT, body));
+            return held != null ? held : VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
         }
         if (version == 3 || !KEPT.containsKey(id)) {
             return null;
@@ -71,6 +92,7 @@ public final class ScenarioStore {
                 card(detail).addProperty("version", String.valueOf(next));
                 KEPT.put(id, withFlowIds(detail, id));
                 JsonObject updated = new JsonObject();
+                updated.add("errInfo", JsonParser.parseString("{\"errorCode\":\"0\",\"errorMsg\":\"success\"}"));
                 updated.add("scenario", detail);
                 return updated.toString();
             case "DELETE":
@@ -79,6 +101,35 @@ public final class ScenarioStore {
             default:
                 return null;
         }
+    }
+
+    /** What is held for an ability query: by its type, sub-type and product, else by its type and sub-type. */
+    private static String ability(String path, JsonObject query) {
+        String asked = path + "#" + query.get("type").getAsInt() + "/" + query.get("subType").getAsInt();
+        String product = query.has("prodId") ? LocalCloud.held(asked + "/" + query.get("prodId").getAsString()) : null;
+        return product != null ? product : LocalCloud.held(asked);
+    }
+
+    /** A run reported for a kept scenario (PUT), or the runs kept, newest first (GET). */
+    private static String runs(String method, String id, String body) {
+        if ("PUT".equals(method) && id != null && KEPT.containsKey(id)) {
+            JsonObject run = JsonParser.parseString(body).getAsJsonObject();
+            run.addProperty("scenarioId", id);
+            if (!run.has("title")) {
+                run.add("title", card(KEPT.get(id)).get("title"));
+            }
+            RUNS.add(0, run);
+            return "{}";
+        }
+        if (!"GET".equals(method) || id != null) {
+            return null;
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("cursor", "");
+        JsonArray logs = new JsonArray();
+        RUNS.forEach(logs::add);
+        page.add("logs", logs);
+        return page.toString();
     }
 
     /** The scenarios kept, oldest first. */
