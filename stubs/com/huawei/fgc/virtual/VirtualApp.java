@@ -1,3 +1,5 @@
+// Stand-in for the phone's virtual app (FGC) service, the scenario engine that deploys and runs the smart scenes
+// on the device (the client class the module binds, IIVirtualApp); that service is not on this device.
 package com.huawei.fgc.virtual;
 
 import android.content.Context;
@@ -7,6 +9,9 @@ import android.os.Looper;
 
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.util.c;
+import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.service.network.NetResultCallback;
+import com.huawei.hms.network.httpclient.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * device. That service is not on this device. This one connects on bindService, keeps what it is given to
  * deploy (scenario and virtual app ids with their versions) and answers from it, and runs a deployed scenario
  * or virtual app at once: the run is reported to the manual-state listeners (FGCDispatcher) as done
- * (executeResult 0). A run of something not deployed is refused (-1). It has no scenario engine of its own
+ * (executeResult 0), and to the scenario cloud's execution log of the scenario (its logs route), as the engine
+ * reports its runs. A run of something not deployed is refused (-1). It has no scenario engine of its own
  * (version, privacy notice, functions, actions, learned labels, cloud queries, device id): those calls throw.
  */
 public final class VirtualApp implements IIVirtualApp {
@@ -291,6 +297,17 @@ public final class VirtualApp implements IIVirtualApp {
             executing.remove(id);
             FGCDispatcher.getInstance().notifyManualState(new Intent(MANUAL_STATE)
                 .putExtra("scenarioCardId", scenarioId).putExtra("executeResult", 0));
+            Map<String, Object> log = new HashMap<>();
+            log.put("ts", String.valueOf(System.currentTimeMillis()));
+            log.put("result", 0);
+            log.put("actionResult", 0);
+            log.put("needJump", true);
+            NetworkService.proxy().updateLogDate(scenarioId, log).enqueue(new NetResultCallback<String>() {
+                @Override
+                public void onNetResponse(Response<String> response) {
+                    c.c(TAG, "run reported");
+                }
+            });
         });
         return 0;
     }
