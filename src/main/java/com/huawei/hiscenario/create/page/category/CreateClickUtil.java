@@ -23,6 +23,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.basecapability.weathercondition.WeatherConditionCapabilityActivity;
 import com.huawei.hiscenario.create.bean.BubbleBean;
 import com.huawei.hiscenario.create.helper.SceneFragmentHelper;
+import com.huawei.hiscenario.create.helper.SystemCapabilityHelper;
 import com.huawei.hiscenario.create.page.ability.deviceselect.device.DeviceSelectActivity;
 import com.huawei.hiscenario.create.page.ability.media.PlayMediaActivity;
 import com.huawei.hiscenario.create.page.ability.schedule.condition.AddTimeGlobalConditionActivity;
@@ -231,12 +232,36 @@ public class CreateClickUtil {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), str));
         intent.putExtra(CreateConstants.AbilityCategoryPage.CREATE_CAPABILITY_BEAN, GsonUtils.toJson(createCapabilityBean));
+        if (NoticeRemindActivity.class.getName().equals(str) && context instanceof Activity) {
+            jump2NoticeRemind((Activity) context, createCapabilityBean, intent);
+            return true;
+        }
         SafeIntentUtils.safeStartActivity(context, intent);
         return true;
     }
 
+    /**
+     * The notice page edits the capability's action (the first of its detail) through that action's dialog
+     * parameters, and hands the edited action back to the picker (1012: the reply, with its tone; 1013).
+     */
+    private static void jump2NoticeRemind(Activity activity, CreateCapabilityBean createCapabilityBean, Intent intent) {
+        queryAction(createCapabilityBean, action -> activity.runOnUiThread(() -> {
+            boolean reply = ActionName.REPLY.equals(createCapabilityBean.getEName());
+            intent.putExtra("notice_remind_title", createCapabilityBean.getLabel());
+            intent.putExtra("notice_remind_scenario_action", GsonUtils.toJson(action));
+            intent.putExtra("notice_remind_dialog_params",
+                GsonUtils.toJson(SystemCapabilityHelper.generateActionDialogParams(action, 0)));
+            intent.putExtra("notice_remind_flag", reply ? 1 : 0);
+            SafeIntentUtils.safeStartActivityForResult(activity, intent, reply ? 1012 : 1013);
+        }));
+    }
+
     public static void jump2HwMusic(Activity activity, CreateCapabilityBean createCapabilityBean) {
-        queryAction(activity, createCapabilityBean);
+        queryAction(createCapabilityBean, hwMusicAction -> {
+            FastLogger.info("success jump to hwmusic");
+            HWMusicUtil.hwMusicAction = hwMusicAction;
+            HWMusicUtil.jump2HWMusic("", null, activity);
+        });
     }
 
     public static void jump2SecondTable(Context context, CreateCapabilityBean createCapabilityBean) {
@@ -271,9 +296,9 @@ public class CreateClickUtil {
 
     /**
      * The product type is parsed from the bean's string and becomes 0 when unparsable. The first
-     * returned action is stored in HWMusicUtil.hwMusicAction before jump2HWMusic is called.
+     * returned action is handed to the consumer.
      */
-    private static void queryAction(final Activity activity, CreateCapabilityBean createCapabilityBean) {
+    private static void queryAction(CreateCapabilityBean createCapabilityBean, Consumer<ScenarioAction> consumer) {
         if (createCapabilityBean == null) {
             FastLogger.error("huawei music data is null");
             return;
@@ -293,11 +318,7 @@ public class CreateClickUtil {
                     OptionalX.ofNullable(body).map(SystemCapabilityDetailInfo::getInstance)
                             .map(SystemCapabilityDetailInfo.InstanceBean::getActions)
                             .map(actions -> (ScenarioAction) SafeList.get(actions, 0).get())
-                            .ifPresent(hwMusicAction -> {
-                                FastLogger.info("success jump to hwmusic");
-                                HWMusicUtil.hwMusicAction = hwMusicAction;
-                                HWMusicUtil.jump2HWMusic("", null, activity);
-                            });
+                            .ifPresent(consumer);
                 }
             }
 

@@ -120,6 +120,12 @@ public class MainAbilityActivity extends BaseMvpActivity<MainAbilityPresenter> {
                 LifeCycleBus.getInstance().publish("COMMON_BACK_FILL_MESSAGE", bean);
                 finish();
             });
+        } else if ((requestCode == 1012 || requestCode == 1013) && resultCode == 7000) {
+            // The notice page's edited action (CreateClickUtil.jump2NoticeRemind) goes into the scene.
+            CreateMessageBean bean = new CreateMessageBean();
+            bean.setContent(data.getStringExtra("result"));
+            bean.setAbilityType("2");
+            LifeCycleBus.getInstance().publish("COMMON_BACK_FILL_MESSAGE", bean);
         }
     }
 
