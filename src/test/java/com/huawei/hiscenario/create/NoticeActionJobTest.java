@@ -1,0 +1,89 @@
+package com.huawei.hiscenario.create;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.QUERY;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.headAdd;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+import com.huawei.wisescenario.fragment.create.notifyremind.NoticeRemindActivity;
+
+import localserver.LocalCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A scene begun on the create page as a caller hands it over (started by hand, no action yet) gets a notice as its
+ * action, through the "Then" head's "+" and the notice's own page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeActionJobTest {
+    private static final String SCENE = "{\"scenarioCard\":{\"scenarioCardId\":\"\",\"title\":\"\",\"type\":0,"
+        + "\"enabled\":true,\"settings\":{\"quickMenu\":1}},\"flow\":[{\"enabled\":true,\"trigger\":{\"events\":[{"
+        + "\"eventType\":\"huawei.events.manualEvent\",\"eventId\":\"huawei.events.manualEvent\",\"title\":\"Tap\","
+        + "\"enabled\":true,\"params\":{}}],\"conditions\":[]},\"actions\":[],\"flowType\":\"manual\"}]}";
+
+    /**
+     * The notice action picked for "Then" opens its page with the parameters of the capability's action (its
+     * detail, asked by its id); the sort order comes from the inquiry its sort bubble names, the text is typed, and
+     * the confirmed notice is the scene's action row.
+     */
+    @Test
+    public void aNoticePickedForThenIsConfirmedIntoTheScene() throws InterruptedException {
+        HiSceniroUtil.initHiScenario();
+        LocalCloud.put(QUERY + "#2/6", "[{\"label\":\"Phone\",\"eName\":\"phone\",\"bean\":[{\"id\":\"7\","
+            + "\"eName\":\"actionSendMessage\",\"label\":\"Send a notice\",\"type\":\"2\",\"subType\":-1}]}]",
+            "application/json");
+        LocalCloud.put(QUERY + "#2/4/7", "{\"instance\":{\"actions\":[{\"actionType\":"
+            + "\"custom.action.randomNotificationPushNoticeAction\",\"actionId\":\"notice\",\"title\":"
+            + "\"Notify ${order:ui.huawei.sortType=}${content:ui.huawei.customContent=}\",\"enabled\":true,"
+            + "\"actions\":[{\"actionId\":\"actions.huawei.device.pushNotice\",\"input\":[{\"order\":1,"
+            + "\"value\":[]}]}]}]}}", "application/json");
+        LocalCloud.put("/scenario-manager/v1/scenarios/cloud-inquiry#ui.huawei.sortType", "{\"dataInfo\":{\"mainPage\":"
+            + "{\"list\":[{\"name\":\"In turn\",\"value\":\"1\"}]}}}", "application/json");
+        SceneCreateActivity create = Robolectric.buildActivity(ManualCreateActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), ManualCreateActivity.class).putExtra("sceneJson", SCENE))
+            .setup().get();
+        settle();
+        RecyclerView rows = create.findViewById(R.id.rcv_create);
+
+        tap(headAdd(rows, 1));
+        MainAbilityActivity actions = next(MainAbilityActivity.class);
+        tap(rowOf(actions.findViewById(R.id.rv_capability), "Send a notice"));
+        NoticeRemindActivity notice = next(NoticeRemindActivity.class);
+        View confirm = notice.titleView.getRightImageButton();
+        assertFalse(confirm.isEnabled());
+        ViewGroup texts = notice.findViewById(R.id.ll_container);
+        ((TextView) texts.getChildAt(0).findViewById(R.id.execute_notice_name)).setText("Take the washing in");
+        settle();
+        tap(confirm);
+        assertTrue(notice.isFinishing());
+        shadowOf(actions).receiveResult(shadowOf(actions).getNextStartedActivityForResult().intent,
+            shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+        settle();
+
+        assertTrue(actions.isFinishing());
+        rowOf(rows, "Notify");
+        String kept = GsonUtils.toJson(create.viewModel.getScenarioDetail().getFlow().get(0).getActions());
+        assertTrue(kept, kept.contains("\"value\":[\"Take the washing in\"]"));
+    }
+}
