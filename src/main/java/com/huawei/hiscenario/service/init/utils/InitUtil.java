@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.service.init.utils;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 
 import com.huawei.fgc.virtual.VirtualApp;
@@ -54,10 +55,11 @@ public final class InitUtil {
     }
 
     /**
-     * Whether the host has signed the user in; the context is not needed for that.
+     * Whether the phone's account (the HUAWEI ID, an Android account of its type) is signed in. The module's own
+     * sign-in follows it (HiscenarioProxy.tryAccountLoggedIn).
      */
     public static boolean checkIfAccountLogin(Context context) {
-        return HiscenarioProxy.INSTANCE.isAccountLoggedIn();
+        return context != null && AccountManager.get(context).getAccountsByType("com.huawei.hwid").length > 0;
     }
 
     public static String getCardResourceUrl() {
