@@ -2,35 +2,63 @@ package com.huawei.hiscenario.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.features.executelog.activity.ExecuteLogListActivity;
+import com.huawei.hms.hwid.HwIdAccounts;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The linkage hub opened directly (before the assistant started the scene module): it passes the module's
  * region gate and starts the module itself once the privacy statement is agreed; without it, it hands over to
- * the welcome page.
+ * the welcome page. Its rows show their names; a signed-in user's tap on one opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneLinkageActivityTest {
     @Test
-    public void theHubOpenedDirectlyStartsTheModule() {
+    public void theHubOpenedDirectlyStartsTheModule() throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
         AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_on", "true");
         Activity hub = Robolectric.buildActivity(SceneLinkageActivity.class).setup().get();
         assertFalse(hub.isFinishing());
         assertTrue(HiScenario.INSTANCE.isDuolaInited());
-        assertNotNull(hub.findViewById(R.id.rl_my_scene));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRowShows(hub.findViewById(R.id.rl_my_scene), "My skills");
+        assertRowShows(hub.findViewById(R.id.rl_permission_description), "Permissions");
+        View log = hub.findViewById(R.id.rl_execution_log);
+        assertRowShows(log, "Execution log");
+        log.performClick();
+        for (int i = 0; i < 30 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(ExecuteLogListActivity.class.getName(),
+            shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A row the user sees and can tap, with its name shown in it. */
+    private static void assertRowShows(View row, String name) {
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && row.hasOnClickListeners());
+        TextView text = (TextView) ((ViewGroup) row).getChildAt(0);
+        assertEquals(name, text.getText().toString());
+        assertTrue(text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
     }
 
     @Test
