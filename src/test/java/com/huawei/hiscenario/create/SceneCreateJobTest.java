@@ -120,7 +120,7 @@ public class SceneCreateJobTest {
     }
 
     /** The part of the (only) scene card that opens its detail. */
-    private static View cardOpening(RecyclerView cards) {
+    public static View cardOpening(RecyclerView cards) {
         List<View> found = new ArrayList<>();
         for (int i = 0; i < cards.getChildCount(); i++) {
             View opening = cards.getChildAt(i).findViewById(R.id.tv_text_area);
@@ -133,7 +133,7 @@ public class SceneCreateJobTest {
     }
 
     /** The rows of the popup menu shown last. */
-    private static RecyclerView popupList() {
+    public static RecyclerView popupList() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
@@ -153,7 +153,7 @@ public class SceneCreateJobTest {
     }
 
     /** The row of a list that shows a text (in one of its views). */
-    static View rowOf(ViewGroup list, String text) {
+    public static View rowOf(ViewGroup list, String text) {
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -181,12 +181,12 @@ public class SceneCreateJobTest {
         }
     }
 
-    static boolean shown(View view) {
+    public static boolean shown(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     /** Taps a control the user sees and can use. */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         assertTrue(view + " is not shown", shown(view));
         assertTrue(view + " is not enabled", view.isEnabled());
         view.performClick();
@@ -194,7 +194,7 @@ public class SceneCreateJobTest {
     }
 
     /** The activity of the app started next, on screen, as Android brings it on top. */
-    static <T extends FragmentActivity> T next(Class<T> type) throws InterruptedException {
+    public static <T extends FragmentActivity> T next(Class<T> type) throws InterruptedException {
         Intent intent;
         do {
             // the permission requests of pages on the way are the system's, not pages of the app
@@ -208,7 +208,7 @@ public class SceneCreateJobTest {
     }
 
     /** Lets the loopback's answers, which come on other threads, reach the main thread. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

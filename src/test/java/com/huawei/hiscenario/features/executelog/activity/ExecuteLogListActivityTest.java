@@ -1,34 +1,58 @@
 package com.huawei.hiscenario.features.executelog.activity;
 
+import static com.huawei.hiscenario.create.SceneCreateJobTest.cardOpening;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.popupList;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.widget.TextView;
 
+import com.huawei.hiscenario.ScenarioCreator;
+import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.detail.SceneDetailActivity;
+import com.huawei.hiscenario.mine.HiscenarioMainActivity;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hms.hwid.HwIdAccounts;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /**
- * The user opens the execution log of the scenes, after the assistant has initialised the scene module
- * (as EmptySceneActivity does); without a cloud answer the page shows its titled, empty list.
+ * A signed-in user runs a scene from its detail page, then opens the execution log from the main page's "more"
+ * menu: the log lists the run under the scene's name (the scenario engine reports its runs to the cloud's log).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExecuteLogListActivityTest {
     @Test
-    public void theExecutionLogOpensWithItsList() {
+    public void aRunIsInTheLogOpenedFromTheMainPagesMoreMenu() throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
         HiSceniroUtil.initHiScenario();
-        ShadowLooper.idleMainLooper();
-        Activity page = Robolectric.buildActivity(ExecuteLogListActivity.class).setup().get();
-        assertFalse(page.isFinishing());
-        assertEquals("Execution log", ((TextView) page.findViewById(R.id.hiscenario_tv_title)).getText().toString());
-        assertNotNull(page.findViewById(R.id.fragment_device_log_list_elv));
+        String json = "{\"scenarioCard\":{\"title\":\"Good night\",\"type\":1,\"enabled\":true},\"flow\":[{\"enabled\":true,"
+            + "\"trigger\":{\"events\":[{\"eventType\":\"huawei.events.manualEvent\",\"eventId\":\"m\",\"title\":\"Tap\","
+            + "\"enabled\":true,\"params\":{}}],\"conditions\":[]},\"actions\":[{\"actionType\":\"a.light\",\"actionId\":"
+            + "\"a.light\",\"title\":\"Lights off\",\"input\":[],\"enabled\":true}],\"flowType\":\"manual\"}]}";
+        ScenarioCreator.create(GsonUtils.fromJson(json, ScenarioDetail.class), null, Collections.emptyList(), null);
+        settle();
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        tap(cardOpening(main.findViewById(R.id.recyclerView)));
+        SceneDetailActivity detail = next(SceneDetailActivity.class);
+        tap(detail.findViewById(R.id.button_confirm));
+
+        tap(main.findViewById(R.id.frameLayoutMore));
+        tap(rowOf(popupList(), "Execution log"));
+        ExecuteLogListActivity log = next(ExecuteLogListActivity.class);
+        assertEquals("Execution log", ((TextView) log.findViewById(R.id.hiscenario_tv_title)).getText().toString());
+        rowOf(log.findViewById(R.id.fragment_device_log_list_elv), "Good night");
     }
 }
