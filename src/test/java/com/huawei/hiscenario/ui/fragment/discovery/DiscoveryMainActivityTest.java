@@ -1,13 +1,15 @@
 package com.huawei.hiscenario.ui.fragment.discovery;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.huawei.hiscenario.core.R;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+
+import localserver.LocalCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The discovery page on its own (DiscoveryMainActivity.openFromParams): its fragment is the discovery page, whose
- * card list and refresh word are on screen.
+ * card list shows the scenes of the market's layout (a tab of cards).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainActivityTest {
     @Test
-    public void theDiscoveryPageIsOnScreen() {
+    public void theDiscoveryPageShowsTheMarketsScenes() throws InterruptedException {
         HiSceniroUtil.initHiScenario();
+        String layout = "{\"layoutId\":1,\"parallelTabs\":[{\"tabInfoList\":[{\"tabName\":\"For you\",\"tabId\":3,"
+            + "\"tabType\":\"HORIZONTAL_TYPE\",\"cardInfoList\":[{\"templateId\":7,\"title\":\"Back home\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]}]}";
+        LocalCloud.put("/scenario-market/v0/layout/query", layout, "application/json");
+        LocalCloud.put("/scenario-market/v2/layout/query", layout, "application/json");
         Activity page = Robolectric.setupActivity(DiscoveryMainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.findViewById(R.id.recycler).isShown());
-        assertTrue(page.findViewById(R.id.tv_click_refresh).isShown());
+        settle();
+        rowOf((ViewGroup) page.findViewById(R.id.recycler), "Back home");
     }
 }
