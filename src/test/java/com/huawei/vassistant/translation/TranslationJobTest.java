@@ -137,6 +137,12 @@ public class TranslationJobTest {
         return ((TextView) page.findViewById(half).findViewById(R.id.id_text)).getText().toString();
     }
 
+    /** Whether the half's text is on screen, laid out with a size. */
+    private static boolean shown(Activity page, int half) {
+        View text = page.findViewById(half).findViewById(R.id.id_text);
+        return text.isShown() && text.getWidth() > 0 && text.getHeight() > 0;
+    }
+
     private static void translated(String said, String answer) {
         hold("translate/text", "{\"errorCode\":\"0\",\"events\":[{\"payload\":{\"translateResult\":"
             + "[{\"src\":\"" + said + "\",\"dst\":\"" + answer + "\",\"srcLanguage\":\"zh\"}]}}]}");
@@ -152,7 +158,9 @@ public class TranslationJobTest {
         assertEquals(languages, ((Spinner) page.findViewById(R.id.origin_language_spinner)).getCount());
         translated("你好", "Hello");
         type(page, "你好");
-        assertTrue(frames(() -> "Hello".equals(text(page, R.id.contentBottom)), Duration.ofSeconds(5)));
+        assertTrue(frames(() -> "Hello".equals(text(page, R.id.contentBottom)) && shown(page, R.id.contentBottom),
+            Duration.ofSeconds(5)));
+        assertTrue(shown(page, R.id.contentTop));
         translated("谢谢", "Thank you");
         type(page, "谢谢");
         assertTrue(frames(() -> "Thank you".equals(text(page, R.id.contentBottom)), Duration.ofSeconds(5)));
@@ -180,7 +188,9 @@ public class TranslationJobTest {
         mic.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
         frames(() -> false, Duration.ofSeconds(2));
         mic.dispatchTouchEvent(MotionEvent.obtain(0L, 2000L, MotionEvent.ACTION_UP, 10f, 10f, 0));
-        assertTrue(frames(() -> "Goodbye".equals(text(reopened, R.id.contentBottom)), Duration.ofSeconds(10)));
+        assertTrue(frames(() -> "Goodbye".equals(text(reopened, R.id.contentBottom))
+            && shown(reopened, R.id.contentBottom), Duration.ofSeconds(10)));
+        assertTrue(shown(reopened, R.id.contentTop));
         assertEquals("再见", text(reopened, R.id.contentTop));
         assertTrue(LocalCloud.received(CLOUD + "translate/voice").get(0).contains("name=\"audio\""));
 
