@@ -1,6 +1,6 @@
 package com.huawei.vassistant.articlepolish;
 
-import static com.huawei.vassistant.transcription.TranscriptionJobsTest.shows;
+import static com.huawei.vassistant.transcription.TranscriptionJobsTest.shownWithSize;
 import static com.huawei.vassistant.transcription.TranscriptionJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class ArticlePolishActivityTest {
                 + "\"Dear team, the meeting moves to Friday.\"}]}}", JSON);
         ArticlePolishActivity page = open("team meeting moved friday");
 
-        waitFor(() -> shows(page.getBinding().getRoot(), "Dear team, the meeting moves to Friday."));
+        waitFor(() -> shownWithSize(page.getBinding().getRoot(), "Dear team, the meeting moves to Friday."));
         String sent = LocalCloud.received("/hivoice/v5/voice/ws").get(0);
         assertTrue(sent, sent.contains("\"textInfo\":[\"team meeting moved friday\"]") && sent.contains("\"revise\""));
     }
