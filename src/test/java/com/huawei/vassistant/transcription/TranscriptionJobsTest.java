@@ -26,6 +26,7 @@ import com.huawei.vassistant.platform.privacy.FunctionPrivacyUtil;
 import com.huawei.vassistant.transcription.service.NonRealtimeTranscriptionService;
 import com.huawei.vassistant.transcription.service.TranscriptionService;
 import com.huawei.vassistant.transcription.ui.TranscriptionViewModel;
+import com.huawei.vassistant.transcription.util.ShadowPersistingData;
 
 import localserver.LocalCloud;
 
@@ -53,11 +54,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Transcription jobs against the loopback's held answers, as the notepad and the recorder start them: a real-time
  * transcription records, streams to the recognizer's socket and shows the held results on the transcription page;
- * a recording is submitted in parts and its held result comes back to the recorder.
+ * a recording is submitted in parts and its held result comes back to the recorder, whose result page shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWhiteboxCipher.class, TranscriptionJobsTest.PhoneRecorder.class},
-    instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+@Config(shadows = {ShadowWhiteboxCipher.class, ShadowPersistingData.class, TranscriptionJobsTest.PhoneRecorder.class},
+    instrumentedPackages = {"com.huawei.hiassistant.platform.base.util", "com.huawei.vassistant.transcription.util"})
 public class TranscriptionJobsTest {
     private static final String JSON = "application/json; charset=utf-8";
 
@@ -129,7 +130,8 @@ public class TranscriptionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TranscriptionViewModel model = new androidx.lifecycle.ViewModelProvider(page.contentFragment)
             .get(TranscriptionViewModel.class);
-        waitFor(() -> shows(page.findViewById(R.id.transcription_content), "Good morning."));
+        waitFor(() -> shownWithSize(page.findViewById(R.id.transcription_content), "Good morning.")
+            && shownWithSize(page.findViewById(R.id.transcription_content), "Speaker 1"));
         assertEquals(TranscriptionViewModel.State.TRANSCRIPTION_MODE_RUNNING, model.getCurrentState());
 
         notepad.onCommand("stopTranscription", "s1");
@@ -190,6 +192,31 @@ public class TranscriptionJobsTest {
         assertTrue(steps.get(0), steps.get(0).contains("\"audioFormat\":\"m4a\"")
             && steps.get(0).contains("\"partTotalSize\":3000"));
         assertTrue(steps.get(2), steps.get(2).contains("\"asrTaskId\":\"task1\""));
+
+        // The recorder opens the result page on the recording and its kept result: the text under its speaker.
+        Intent open = new Intent(app, TranscriptionActivity.class).putExtra("businessType", "HwSoundRecorder")
+            .putExtra("replayUri", "content://" + FILES + "/talk.m4a").putExtra("resultId", "content://" + FILES
+                + "/talk.json").putExtra("tagUri", "content://" + FILES + "/tags")
+            .putExtra("audioPath", "/Recordings/talk.m4a");
+        TranscriptionActivity page = Robolectric.buildActivity(TranscriptionActivity.class, open).setup().get();
+        waitFor(() -> shownWithSize(page.getWindow().getDecorView(), "Hello there.")
+            && shownWithSize(page.getWindow().getDecorView(), "Speaker 1"));
+    }
+
+    /** Whether a text view in the tree shows the text, on screen with a size. */
+    public static boolean shownWithSize(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()
+            && view.getWidth() > 0 && view.getHeight() > 0) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shownWithSize(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A step's answer: its data is a JSON text in the first context. */
@@ -209,21 +236,6 @@ public class TranscriptionJobsTest {
             }
         }
         assertTrue("in time", done.getAsBoolean());
-    }
-
-    /** Whether a text view in the tree shows the text. */
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** What the notepad is told of its session. */

@@ -43,6 +43,8 @@ public class NonRealtimeTranscriptionResultFragment extends Fragment implements 
         resultPanel = view.findViewById(R.id.result_panel);
         resultPanel.setSourceFrom("sound_recorder_source");
         resultPanel.bindViewModel(this, viewModel);
+        // the kept result, once read, fills the panel's records (its speakers and texts)
+        viewModel.getTranscriptionResultData().observe(getViewLifecycleOwner(), viewModel::loadHistory);
         recorderReceiver = new SoundRecorderReceiver(new SoundRecorderReceiver.ReceiverCallbacks() {
             @Override
             public void doActionAtPause() {
