@@ -2,10 +2,15 @@
 // switched to a WebSocket (RFC 6455, over plain HTTP or TLS alike). Each text frame the client sends is added to
 // what the path was sent (LocalCloud.received) and answered, where something is held for it, by text frames:
 // the content held at "<path>#<name>/<first event's header name>", else "<path>#<name>", one frame a line, the
-// name being the frame's first "messageName" or, where it names none, the frame's whole text ("--end--").
+// name being the frame's first "messageName", else its first event's header name (the interpretation's opening
+// "TranslateAudio"), else the frame's whole text ("--end--"). What is held for a name is answered once a session
+// (a client may send a frame twice: the interpretation's "--end--" on stopping and on closing). The lines held for
+// an event's name are answered in turn while the audio streams, one with every tenth audio frame (0.4 s of 40 ms
+// frames), as the server answers each sentence as it is heard; those left when the next text frame comes go before
+// its answer.
 // A held frame's session, and its members' (a recognizer's "asrResult"), get the answered frame's session ids
 // where they name none (SessionEcho).
-// Binary frames (audio) are read and left unanswered, a ping gets its pong and a close is closed in turn.
+// Other binary frames (audio) are read and left unanswered, a ping gets its pong and a close is closed in turn.
 package localserver;
 
 import com.google.gson.JsonElement;
@@ -17,13 +22,25 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayDeque;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 final class LocalSocket {
     private static final String ACCEPT_SUFFIX = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private static final int TEXT = 1;
+
+    private static final int BINARY = 2;
+
+    private static final int FRAMES_PER_LINE = 10;
+
+    private static final Pattern HEADER_NAME =
+        Pattern.compile("\"header\"\\s*:\\s*\\{[^}]*?\"name\"\\s*:\\s*\"([^\"]*)\"");
 
     private static final int CLOSE = 8;
 
@@ -45,6 +62,9 @@ final class LocalSocket {
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
             + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.flush();
+        Set<String> answered = new HashSet<>();
+        Queue<String> streaming = new ArrayDeque<>();
+        int audio = 0;
         for (int head = in.read(); head != -1; head = in.read()) {
             int second = in.read();
             if (second == -1) {
@@ -70,20 +90,33 @@ final class LocalSocket {
                 return;
             } else if (opcode == PING) {
                 send(out, PONG, payload);
+            } else if (opcode == BINARY && !streaming.isEmpty() && ++audio % FRAMES_PER_LINE == 0) {
+                send(out, TEXT, streaming.poll().getBytes(StandardCharsets.UTF_8));
             } else if (opcode == TEXT) {
-                answer(path, new String(payload, StandardCharsets.UTF_8), out);
+                while (!streaming.isEmpty()) {
+                    send(out, TEXT, streaming.poll().getBytes(StandardCharsets.UTF_8));
+                }
+                answer(path, new String(payload, StandardCharsets.UTF_8), out, answered, streaming);
             }
         }
     }
 
-    private static void answer(String path, String text, OutputStream out) throws IOException {
+    private static void answer(String path, String text, OutputStream out, Set<String> answered,
+        Queue<String> streaming) throws IOException {
         LocalCloud.record(path, text);
         String name = LocalCloud.first(LocalCloud.MESSAGE_NAME, text);
-        String held = LocalCloud.held(LocalCloud.key(path, name.isEmpty() ? text : name, text));
-        if (held != null) {
+        String event = name.isEmpty() ? LocalCloud.first(HEADER_NAME, text) : "";
+        String key = LocalCloud.key(path, !name.isEmpty() ? name : !event.isEmpty() ? event : text, text);
+        String held = LocalCloud.held(key);
+        if (held != null && answered.add(key)) {
             for (String line : held.split("\n")) {
-                if (!line.trim().isEmpty()) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                if (event.isEmpty()) {
                     send(out, TEXT, echo(line, text).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    streaming.add(echo(line, text));
                 }
             }
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.vassistant.translation.R;
+import com.huawei.vassistant.transcription.TranscriptionJobsTest;
 import com.huawei.vassistant.translation.TranslationJobTest;
 
 import localserver.LocalCloud;
@@ -28,7 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Simultaneous interpretation from its page, behind the translation SDK's key check (test keys): it logs in, opens
- * the interpretation socket at the loopback and streams the speech it hears; the held sentences show on both sides.
+ * the interpretation socket at the loopback and streams the speech it hears; the held sentences show on both sides
+ * while it speaks, each once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -56,14 +58,24 @@ public class SimultaneousJobTest {
         return (SimulcastAdapter) ((RecyclerView) page.findViewById(recycler)).getAdapter();
     }
 
+    private static String sentence(int id, String src, String dst, boolean isFinal) {
+        return "{\"errorCode\":0,\"messageId\":\"m1\",\"result\":{\"src\":\"" + src + "\",\"dst\":\"" + dst
+            + "\",\"final\":" + isFinal + ",\"sentenceId\":" + id + "}}\n";
+    }
+
+    /** Whether the page's list shows the text in a row laid out with a size. */
+    private static boolean shown(SimultaneousActivity page, int recycler, String text) {
+        return TranscriptionJobsTest.shownWithSize(page.findViewById(recycler), text);
+    }
+
     @Test
-    public void listensAndShowsTheHeldResults() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen, where both sentences fit
+    public void listensAndShowsEachHeldSentenceOnceWhileSpeaking() throws Exception {
         SimultaneousActivity page = Robolectric.buildActivity(SimultaneousActivity.class).setup().get();
-        // the interpretation socket answers the end of speech with a partial and a final sentence
-        LocalCloud.put(SOCKET + "#--end--", "{\"errorCode\":0,\"messageId\":\"m1\",\"result\":{\"src\":"
-            + "\"Good morning\",\"dst\":\"早上好\",\"final\":false,\"sentenceId\":1}}\n{\"errorCode\":0,"
-            + "\"messageId\":\"m1\",\"result\":{\"src\":\"Good morning everyone\",\"dst\":\"大家早上好\","
-            + "\"final\":true,\"sentenceId\":1},\"finish\":true}", "application/json");
+        // the interpretation socket answers the speech as it streams: two sentences, each partial then final
+        LocalCloud.put(SOCKET + "#TranslateAudio", sentence(1, "Good morning", "早上好", false)
+            + sentence(1, "Good morning everyone", "大家早上好", true) + sentence(2, "Lunch is", "午饭", false)
+            + sentence(2, "Lunch is at noon", "午饭在中午", true), "application/json");
         frames(() -> false, Duration.ofSeconds(1));
 
         page.findViewById(R.id.start_translation).performClick();
@@ -71,12 +83,17 @@ public class SimultaneousJobTest {
         assertTrue(LocalCloud.received(SOCKET).get(0).contains("\"name\":\"TranslateAudio\""));
         assertEquals(page.getString(R.string.translation_click_pause),
             ((TextView) page.findViewById(R.id.start_translation)).getText().toString());
-        frames(() -> false, Duration.ofSeconds(1));
+        List<String> heard = List.of("Good morning everyone", "Lunch is at noon");
+        List<String> said = List.of("大家早上好", "午饭在中午");
+        frames(() -> lines(page, R.id.des_text_recycler).getHistoryTexts().size() >= 2, Duration.ofSeconds(10));
+        assertEquals(heard, lines(page, R.id.ori_text_recycler).getHistoryTexts());
+        assertEquals(said, lines(page, R.id.des_text_recycler).getHistoryTexts());
+        assertTrue(frames(() -> heard.stream().allMatch(text -> shown(page, R.id.ori_text_recycler, text))
+            && said.stream().allMatch(text -> shown(page, R.id.des_text_recycler, text)), Duration.ofSeconds(2)));
 
         page.findViewById(R.id.start_translation).performClick();
-        assertTrue(frames(() -> !lines(page, R.id.des_text_recycler).getHistoryTexts().isEmpty(),
-            Duration.ofSeconds(5)));
-        assertEquals(List.of("Good morning everyone"), lines(page, R.id.ori_text_recycler).getHistoryTexts());
-        assertEquals(List.of("大家早上好"), lines(page, R.id.des_text_recycler).getHistoryTexts());
+        frames(() -> false, Duration.ofSeconds(2));
+        assertEquals(heard, lines(page, R.id.ori_text_recycler).getHistoryTexts());
+        assertEquals(said, lines(page, R.id.des_text_recycler).getHistoryTexts());
     }
 }
