@@ -4,7 +4,8 @@
 // and the message's fields):
 //   PUT  /hivoice/v3/tts/corpus  keeps the corpus (the JSON the app reads as corpusData) and answers it;
 //   POST /hivoice/v3/tts         a request named by its messageName: trainModelGetCorpus (the corpus held),
-//        trainTaskCreate (a new task and its model), trainModelQuery(V2) (the models, or the one named),
+//        trainTaskCreate (a new task and its model), trainModelQuery(V2) (the models, or the one named, each with
+//        its avatarInfo and wakeupAudios, as the server lists them),
 //        trainTaskCommit(Gpu) (names the model and queues it for training), trainModelUpdate, trainModelDelete;
 //   POST /hivoice/v3/tts/ws      a check session: without sessionId it opens one (trainNoiseDetect, or
 //        trainRecordDetect for a task's sentence); with sessionId it takes the session's 16-bit PCM ("audio",
@@ -23,6 +24,7 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class SoundCloneStore {
     /** The paths LocalCloud hands here. */
@@ -63,6 +65,8 @@ public final class SoundCloneStore {
     private static final Map<String, JSONObject> TASKS = new ConcurrentHashMap<>();
 
     private static final Map<String, JSONObject> SESSIONS = new ConcurrentHashMap<>();
+
+    private static final AtomicInteger MODEL_IDS = new AtomicInteger(80000000);
 
     private static volatile String corpus;
 
@@ -116,12 +120,14 @@ public final class SoundCloneStore {
 
     private static JSONObject createTask(JSONObject request) throws JSONException {
         String taskId = UUID.randomUUID().toString();
-        String modelId = UUID.randomUUID().toString();
+        // The server numbers its models: the app uses the id as the voice's tone number (its "person").
+        String modelId = String.valueOf(MODEL_IDS.incrementAndGet());
         long now = System.currentTimeMillis();
         TASKS.put(taskId, new JSONObject().put("taskId", taskId).put("modelId", modelId)
             .put("uId", request.optString("uId")).put("corpusGroupName", request.optString("corpusGroupName"))
             .put("taskState", 0).put("finishedCount", 0).put("totalCount", 0).put("createTime", now)
-            .put("recorded", new JSONObject()));
+            .put("recorded", new JSONObject()).put("avatarInfo", new JSONObject())
+            .put("wakeupAudios", new JSONArray()));
         return result(SUCCESS, "success").put("taskId", taskId).put("modelId", modelId);
     }
 
@@ -142,7 +148,8 @@ public final class SoundCloneStore {
         }
         long estimate = (long) task.getInt("finishedCount") * TRAIN_MINUTES_PER_SENTENCE;
         task.put("modelName", request.optString("name")).put("iconUrl", request.optString("icon"))
-            .put("taskState", 1).put("trainStartTime", System.currentTimeMillis()).put("estimateLeftTime", estimate);
+            .put("avatarInfo", avatar(request.optString("icon"))).put("taskState", 1)
+            .put("trainStartTime", System.currentTimeMillis()).put("estimateLeftTime", estimate);
         return result(SUCCESS, "success").put("estimateLeftTime", estimate);
     }
 
@@ -151,12 +158,18 @@ public final class SoundCloneStore {
             if (task.optString("modelId").equals(request.optString("modelId"))) {
                 task.put("modelName", request.optString("name", task.optString("modelName")));
                 if (request.has("icon")) {
-                    task.put("iconUrl", request.getString("icon"));
+                    task.put("iconUrl", request.getString("icon")).put("avatarInfo", avatar(request.getString("icon")));
                 }
                 return result(SUCCESS, "success");
             }
         }
         return result(UNKNOWN_MODEL, "no such model");
+    }
+
+    /** The model's avatar: its id, and where the picture sent (a base64 PNG) is served; none when none was sent. */
+    private static JSONObject avatar(String icon) throws JSONException {
+        JSONObject avatar = new JSONObject().put("avatarId", UUID.randomUUID().toString());
+        return icon.isEmpty() ? avatar : avatar.put("avatarUrl", "data:image/png;base64," + icon);
     }
 
     private static JSONObject session(JSONObject request) throws JSONException {

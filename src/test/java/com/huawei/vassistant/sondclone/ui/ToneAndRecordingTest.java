@@ -24,6 +24,8 @@ import com.huawei.vassistant.sondclone.R;
 import com.huawei.vassistant.sondclone.logic.sdk.SoundCloneSdkManager;
 import com.huawei.vassistant.sondclone.ui.widget.CustomSoundViewPager;
 
+import localserver.LocalCloud;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,36 @@ public class ToneAndRecordingTest {
         assertEquals(1, voice.getInt("taskState"));
         assertEquals(2, voice.getInt("finishedCount"));
         assertEquals(2, voice.getInt("totalCount"));
+
+        // The tone page lists the new voice by its name, in training.
+        String name = voice.getString("modelName");
+        ToneSelectPreferenceActivity tones = Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
+        settle(() -> shown(tones.findViewById(R.id.rv_custom), name));
+
+        // Once the server has trained it, the user chooses it, and the choice is kept.
+        voice.put("taskState", 2);
+        String trained = new JSONObject().put("resultCode", 0).put("models", new JSONArray().put(voice)).toString();
+        LocalCloud.put("/hivoice/v3/tts#trainModelQuery", trained, "application/json");
+        LocalCloud.put("/hivoice/v3/tts#trainModelQueryV2", trained, "application/json");
+        tones.finish();
+        ToneSelectPreferenceActivity choosing =
+            Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
+        RecyclerView custom = choosing.findViewById(R.id.rv_custom);
+        settle(() -> shown(custom, name) && custom.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        custom.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choosing.finish();
+        ToneSelectPreferenceActivity again = Robolectric.buildActivity(ToneSelectPreferenceActivity.class).setup().get();
+        RecyclerView kept = again.findViewById(R.id.rv_custom);
+        settle(() -> kept.findViewHolderForAdapterPosition(0) != null
+            && kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).isShown());
+    }
+
+    /** Whether the list shows the text, laid out with a size. */
+    private static boolean shown(View list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(view -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     private static String cloud(String method, String url, String body) throws IOException {
