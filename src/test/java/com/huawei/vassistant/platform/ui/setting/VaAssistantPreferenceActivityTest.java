@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Checkable;
@@ -50,6 +52,21 @@ public class VaAssistantPreferenceActivityTest {
         tap(row(again, "About"));
         assertEquals(AboutActivity.class.getName(),
             shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wiredHeadsetSwitchIsKeptAfterReopening() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        String title = "Wake up with wired headset button";
+        boolean wasOn = checked(row(open(), title));
+
+        tap(row(open(), title).findViewById(android.R.id.switch_widget));
+
+        View again = row(open(), title);
+        assertTrue(again.isShown() && again.getWidth() > 0 && again.getHeight() > 0);
+        assertEquals(!wasOn, checked(again));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class BasePrivacyUtil {
     }
 
     public static boolean isWireControlWakeupSwitchOn() {
-        return AppManager.BaseStorage.APP_SHARE_PREFS_KV.getBoolean(WIRE_CONTROL_WAKEUP_SWITCH, false);
+        return AppManager.BaseStorage.appShareKvPrimary.getBoolean(WIRE_CONTROL_WAKEUP_SWITCH, false);
     }
 
     /**
