@@ -65,6 +65,11 @@ public class ReaderReadAloudTest {
         assertEquals(Arrays.asList("The second line follows.", "A third line ends it."),
             shadowOf(tts).getSpokenTextList());
         assertEquals(app.getString(R.string.reader_complete), status.getText().toString());
+
+        // Played again after the end: the reading starts over, each line spoken once.
+        click(window, R.id.play);
+        assertEquals(Arrays.asList("The second line follows.", "A third line ends it.", "The first line is read.",
+            "The second line follows.", "A third line ends it."), shadowOf(tts).getSpokenTextList());
     }
 
     private static void click(View window, int id) throws InterruptedException {

@@ -325,10 +325,12 @@ public class PlayerStateMachine {
     }
 
     private void applySpeed(float newSpeed) {
+        // A start applies the kept speed again: lines are spoken anew only when the speed changes.
+        boolean isChanged = Float.compare(newSpeed, speed) != 0;
         speed = newSpeed;
         if (isMedia()) {
             applyMediaSpeed();
-        } else if (tts != null && currentState == PlayerState.STARTED) {
+        } else if (isChanged && tts != null && currentState == PlayerState.STARTED) {
             tts.setSpeechRate(speed);
             speakFrom(line);
         }
