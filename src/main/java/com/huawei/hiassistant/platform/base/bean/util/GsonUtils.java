@@ -12,6 +12,8 @@ import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
 import com.huawei.hiassistant.platform.base.util.KitLog;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 
 /**
@@ -23,6 +25,8 @@ public class GsonUtils {
     private static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(HeaderPayload.class, new HeaderPayload.HeaderPayloadDeserialize())
             .registerTypeAdapter(Payload.class, new Payload.PayloadSerialize())
+            .registerTypeAdapter(JSONObject.class,
+                    com.huawei.vassistant.base.util.GsonUtils.getGson().getAdapter(JSONObject.class))
             .disableHtmlEscaping()
             .create();
 
