@@ -15,8 +15,8 @@ public class SimulatingClickAtomCmd extends Payload {
     private String packageName;
     private String className;
     private ArrayList<JSONObject> cmd;
-    private ArrayList<JSONObject> params;
-    private ArrayList<Strategy> strategy;
+    private ArrayList<JSONObject> params = new ArrayList<>();
+    private ArrayList<Strategy> strategy = new ArrayList<>();
     private boolean complete;
 
     public String getId() {
