@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -69,6 +71,8 @@ public class VoiceSessionTest {
 
     private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
 
+    private final List<String> set = new CopyOnWriteArrayList<>();
+
     private final List<String> shown = new CopyOnWriteArrayList<>();
 
     private Application app;
@@ -110,11 +114,15 @@ public class VoiceSessionTest {
         LocalCloud.put(EVENTS + "#textRecognize", "{}", "application/json");
         hold(EVENTS + "#updateEvent", "dm|{\"errorCode\":0,\"session\":{\"messageName\":\"updateVoiceEvent\"}}");
         AgreedUser.agree(app);
+        // The phone's home screen is in front when the launcher's voice window opens.
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.huawei.android.launcher", "com.huawei.android.launcher.Launcher");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(home));
         // The voice ball animates without end: frames come with the looper's clock, not ahead of it.
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The launcher opens the voice window, which starts listening; the window's answer line is watched. */
+    /** The launcher opens the voice window, which starts listening; what the window's answer line is set to is kept. */
     private void launch() throws InterruptedException {
         Robolectric.buildActivity(VAssistantActivity.class).create();
         runUntil(() -> BaseFloatWindowManager.getInstance().getFloatWindowView() != null, Duration.ofSeconds(5));
@@ -131,7 +139,7 @@ public class VoiceSessionTest {
             @Override
             public void afterTextChanged(Editable text) {
                 if (text.length() > 0) {
-                    shown.add(text.toString());
+                    set.add(text.toString());
                 }
             }
         });
@@ -152,24 +160,33 @@ public class VoiceSessionTest {
     }
 
     /** Lets the looper run frame by frame for a while, as the phone's clock and the loopback's threads go on. */
-    private static void run(Duration time) throws InterruptedException {
+    private void run(Duration time) throws InterruptedException {
         frames(() -> false, time);
     }
 
-    /** Frame by frame: the looper runs what is due, then the window's layout pass tells its listeners. */
-    private static boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
+    /**
+     * Frame by frame: the looper runs what is due, then the window's layout pass tells its listeners; a text the
+     * window's answer line holds while it is shown with a size its parents do not clip away is one the user sees.
+     */
+    private boolean frames(BooleanSupplier done, Duration limit) throws InterruptedException {
         for (long ms = 0; ms < limit.toMillis() && !done.getAsBoolean(); ms += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             View window = BaseFloatWindowManager.getInstance().getFloatWindowView();
             if (window != null) {
                 window.getViewTreeObserver().dispatchOnGlobalLayout();
+                TextView asr = window.findViewById(R.id.asr_tv);
+                String text = asr.getText().toString();
+                if (asr.isShown() && asr.getGlobalVisibleRect(new Rect()) && !text.isEmpty()
+                    && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text))) {
+                    shown.add(text);
+                }
             }
             Thread.sleep(16);
         }
         return done.getAsBoolean();
     }
 
-    private static void runUntil(BooleanSupplier done, Duration limit) throws InterruptedException {
+    private void runUntil(BooleanSupplier done, Duration limit) throws InterruptedException {
         assertTrue("not reached in " + limit, frames(done, limit));
     }
 
@@ -203,7 +220,7 @@ public class VoiceSessionTest {
     }
 
     /** At the end of the turn the window is idle and its timer closes it. */
-    private static void closesAtIdle() throws InterruptedException {
+    private void closesAtIdle() throws InterruptedException {
         runUntil(() -> BaseFloatWindowManager.getInstance().getFloatWindowView() == null, Duration.ofSeconds(10));
     }
 
@@ -302,13 +319,13 @@ public class VoiceSessionTest {
         hold(EVENTS + "#textRecognize", dialogResult(directive("UserInteraction", "DisplayText",
             "{\"text\":\"Hello, how can I help?\"}")));
         type("Hello");
-        runUntil(() -> shown.contains("Hello, how can I help?"), Duration.ofSeconds(5));
+        runUntil(() -> set.contains("Hello, how can I help?"), Duration.ofSeconds(5));
         assertEquals(1, sent("\"text\":\"Hello\""));
         hold(EVENTS + "#textRecognize", dialogResult(
             directive("UserInteraction", "DisplayText", "{\"text\":\"Opening Notes\"}"),
             directive("Command", "OpenApp", "{\"appName\":\"Notes\"}")));
         type("Open Notes");
-        runUntil(() -> shown.contains("Opening Notes"), Duration.ofSeconds(5));
+        runUntil(() -> set.contains("Opening Notes"), Duration.ofSeconds(5));
         assertEquals(notes.packageName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         closesAtIdle();
     }
@@ -324,10 +341,29 @@ public class VoiceSessionTest {
         run(Duration.ofMillis(500));
         type("Call Alice");
 
-        runUntil(() -> shown.contains("Calling Alice"), Duration.ofSeconds(5));
+        runUntil(() -> set.contains("Calling Alice"), Duration.ofSeconds(5));
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
         runUntil(() -> shadowOf(telecom).getAllOutgoingCalls().size() == 1, Duration.ofSeconds(5));
         assertEquals("tel:10086", shadowOf(telecom).getLastOutgoingCall().address.toString());
+        closesAtIdle();
+    }
+
+    @Test
+    public void heldScreenClickReachesTheContentSensorWithItsCommand() throws Exception {
+        hold(EVENTS + "#textRecognize", dialogResult(
+            directive("UserInteraction", "DisplayText", "{\"text\":\"Tapping Forecast\"}"),
+            directive("Command", "SimulatingClick", "{\"cmd\":[{\"type\":\"Text\",\"TargetText\":\"Forecast\"}]}")));
+        launch();
+        window().findViewById(R.id.bottom_input).performClick();
+        run(Duration.ofMillis(500));
+        type("Tap Forecast");
+        runUntil(() -> set.contains("Tapping Forecast"), Duration.ofSeconds(5));
+
+        // The content sensor looks for the text on the screen until the command's time (7 s) is up: the phone's
+        // screen is not read here (no screenshot), so it is not found (-1), which the cloud hears as the click's
+        // result. A command that lost its fields on the way ends at once (3) and tells the cloud nothing.
+        runUntil(() -> sent("\"contexts\":[{\"header\":{\"namespace\":\"Command\",\"name\":\"SimulatingClick\"},"
+            + "\"payload\":{\"resultCode\":-1,") == 1, Duration.ofSeconds(20));
         closesAtIdle();
     }
 
@@ -342,7 +378,7 @@ public class VoiceSessionTest {
         // ball goes back to idle (ready for another try) until the window's timer closes it.
         runUntil(() -> sent("Anyone there?") == 1, Duration.ofSeconds(5));
         runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(5));
-        assertEquals("[]", shown.toString());
+        assertEquals("[]", set.toString());
         closesAtIdle();
     }
 
