@@ -1,14 +1,26 @@
 // Stand-in for the maker's TTS kit TTSCloudManager (cloud voices: init, voice list, speak). The cloud voice service
 // can't be had here, so speech is handed on to Android's TextToSpeech (the phone's default engine): init creates it
 // and answers 100 (success), a speak queues the text under its utterance id and the engine's progress goes to the
-// callback (onSpeechStart, onSpeechFinish, onError). The cloud voice list is not reachable: a query answers
-// SERVICE_UNAVAILABLE, as a speak does before init or once the engine refuses it.
+// callback (onSpeechStart, onSpeechFinish, onError). A speak answers SERVICE_UNAVAILABLE before init or once the
+// engine refuses it. The voice list query is a POST of {"messageName":"queryVoiceList","appType":..} to
+// <asUrl>/hivoice/v3/voices (the init's server address: in tests and the start command the loopback cloud), on a
+// thread of its own; the server's answer goes to onVoiceQuery (none when it can't be reached).
 package com.huawei.kit.tts.sdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import com.huawei.kit.tts.interfaces.IHwTTsCallback;
 
@@ -23,12 +35,16 @@ public class TTSCloudManager {
 
     private TextToSpeech textToSpeech;
 
+    private String asUrl = "";
+
     public TTSCloudManager(Context context, IHwTTsCallback callback) {
         this.context = context;
         this.callback = callback;
     }
 
     public int doInit(Intent intent) {
+        String url = intent == null ? null : intent.getStringExtra("asUrl");
+        asUrl = url == null ? "" : url.replaceAll("/+$", "");
         if (textToSpeech == null) {
             textToSpeech = new TextToSpeech(context, status -> { });
             textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -52,7 +68,31 @@ public class TTSCloudManager {
     }
 
     public int queryVoiceList(Intent intent) {
-        return SERVICE_UNAVAILABLE;
+        String body;
+        try {
+            body = new JSONObject().put("messageName", "queryVoiceList")
+                .put("appType", intent == null ? 1 : intent.getIntExtra("appType", 1)).toString();
+        } catch (JSONException e) {
+            return SERVICE_UNAVAILABLE;
+        }
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection =
+                    (HttpURLConnection) new URL(asUrl + "/hivoice/v3/voices").openConnection();
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    callback.onVoiceQuery(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            } catch (IOException e) {
+                callback.onError("", e.toString());
+            }
+        }, "TTSCloudManager-voices").start();
+        return 0;
     }
 
     public int doSpeak(String text, String utteranceId, Intent intent) {

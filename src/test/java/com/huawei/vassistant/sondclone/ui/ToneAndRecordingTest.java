@@ -18,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.phonebase.agentsound.AgentSoundTtsManager;
 import com.huawei.vassistant.phonebase.VaHotStart;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.sondclone.R;
 import com.huawei.vassistant.sondclone.logic.sdk.SoundCloneSdkManager;
 import com.huawei.vassistant.sondclone.ui.widget.CustomSoundViewPager;
+import com.huawei.vassistant.xiaoyiapp.ui.activity.AgentSoundActivity;
+import com.huawei.vassistant.xiaoyiapp.ui.fragment.AgentSoundFragment;
 
 import localserver.LocalCloud;
 
@@ -148,6 +151,49 @@ public class ToneAndRecordingTest {
         RecyclerView kept = again.findViewById(R.id.rv_custom);
         settle(() -> kept.findViewHolderForAdapterPosition(0) != null
             && kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).isShown());
+    }
+
+    @Test
+    public void theCreatedVoiceIsListedOnTheAgentSoundPageAndItsChoiceKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        // The server holds the assistant's voices and the user's trained voice with its avatar.
+        LocalCloud.put("/hivoice/v3/voices#queryVoiceList", "{\"errorCode\":0,\"data\":[{\"person\":0,"
+            + "\"name\":\"Yoyo\",\"displayName\":\"Yoyo\",\"label\":\"小艺音色\"}]}", "application/json");
+        String trained = "{\"resultCode\":0,\"models\":[{\"modelId\":\"900001\",\"taskId\":\"t1\","
+            + "\"modelName\":\"My voice\",\"taskState\":2,\"createTime\":1765000000000,\"avatarInfo\":"
+            + "{\"avatarId\":\"a1\",\"avatarUrl\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSnc"
+            + "AAAAEUlEQVR4nGO4YGCAFTEMLQkA2ntMAeuWKpoAAAAASUVORK5CYII=\"},\"wakeupAudios\":[]}]}";
+        LocalCloud.put("/hivoice/v3/tts#trainModelQuery", trained, "application/json");
+        LocalCloud.put("/hivoice/v3/tts#trainModelQueryV2", trained, "application/json");
+        AgentSoundTtsManager.getInstance().ttsCloudManager = null;
+        VaHotStart.initSoundClone();
+        settleFor(1000);
+
+        // Settings' "Voice tone" opens the page; the user taps the created voice's row.
+        AgentSoundActivity page = Robolectric.buildActivity(AgentSoundActivity.class, voiceTone(app)).setup().get();
+        View pager = page.findViewById(com.huawei.vassistant.xiaoyiapp.R.id.agent_sound_view_pager);
+        settle(() -> shown(pager, "My voice"));
+        RecyclerView list = ((AgentSoundFragment) page.tabFragments.get(0)).recyclerView;
+        View row = list.getChildAt(1);
+        assertTrue(shown(row, "My voice") && row.isEnabled());
+        View avatar = row.findViewById(com.huawei.vassistant.xiaoyiapp.R.id.agent_sound_avatar);
+        assertTrue(avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
+        row.performClick();
+        page.finish();
+
+        // Reopened, the created voice comes first, marked as chosen.
+        AgentSoundActivity again = Robolectric.buildActivity(AgentSoundActivity.class, voiceTone(app)).setup().get();
+        settle(() -> again.tabFragments.size() > 0 && ((AgentSoundFragment) again.tabFragments.get(0))
+            .recyclerView != null && ((AgentSoundFragment) again.tabFragments.get(0)).recyclerView.getChildCount() > 0);
+        View first = ((AgentSoundFragment) again.tabFragments.get(0)).recyclerView.getChildAt(0);
+        settle(() -> shown(first, "My voice")
+            && first.findViewById(com.huawei.vassistant.xiaoyiapp.R.id.agent_select_img).isShown());
+    }
+
+    private static Intent voiceTone(Application app) {
+        return new Intent("android.intent.action.VIEW").setClass(app, AgentSoundActivity.class)
+            .putExtra("from", "xiaoyi").putExtra("agentId", "1");
     }
 
     /** Whether the list shows the text, laid out with a size. */
