@@ -150,9 +150,9 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
 
     private static final int TRIGGER_TYPE_CUSTOM = 2;
 
-    private static final int REQUEST_TYPE_ENHANCED = 1;
+    private static final int REQUEST_TYPE_ENHANCED = 0;
 
-    private static final int REQUEST_TYPE_CUSTOM = 2;
+    private static final int REQUEST_TYPE_CUSTOM = 1;
 
     private static final int REQUEST_CODE_ENHANCED = 1001;
 
