@@ -40,6 +40,8 @@ public abstract class BaseHuaweiEnrollEngine implements BaseEnrollEngineInterfac
 
     private boolean isNeedRelease;
 
+    private boolean isNextEnrollNeeded;
+
     private boolean isCommitting;
 
     private VolumeChangeListener volumeListener;
@@ -168,6 +170,8 @@ public abstract class BaseHuaweiEnrollEngine implements BaseEnrollEngineInterfac
             if (isNeedRelease) {
                 handler.obtainMessage(MSG_RELEASE).sendToTarget();
                 isNeedRelease = false;
+            } else {
+                startNextEnrollIfDue();
             }
         }
 
@@ -201,6 +205,21 @@ public abstract class BaseHuaweiEnrollEngine implements BaseEnrollEngineInterfac
     }
 
     // Releases the engine once audio has stopped, posted via the handler
+    /**
+     * After a successful attempt that is not the last, the next one starts once its recording has stopped.
+     */
+    void needNextEnroll() {
+        isNextEnrollNeeded = true;
+        startNextEnrollIfDue();
+    }
+
+    private void startNextEnrollIfDue() {
+        if (isAudioEnd && isNextEnrollNeeded) {
+            isNextEnrollNeeded = false;
+            handler.post(this::startEnroll);
+        }
+    }
+
     protected static void releaseEngine(BaseHuaweiEnrollEngine baseEnrollEngine, Context context) {
         baseEnrollEngine.doRelease(context);
     }

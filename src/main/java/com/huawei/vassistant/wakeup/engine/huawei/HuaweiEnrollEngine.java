@@ -166,6 +166,7 @@ public class HuaweiEnrollEngine extends BaseHuaweiEnrollEngine implements Enroll
                     enrollListener.onDone(true, 0.0F);
                 } else if (enrollListener != null) {
                     enrollListener.onPartial(enrollPos);
+                    needNextEnroll();
                 }
             } else {
                 // Failure rolls back the counter so the next startEnroll repeats the same attempt,
