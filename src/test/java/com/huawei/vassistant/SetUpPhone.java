@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -48,6 +52,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * <p>
  * It is the phone the app is made for: the maker's OS at API level 27 (EMUI 12, the highest level the
  * code's checks ask for) on a Kirin 990 chip (a model with drive mode), online on a validated Wi-Fi.
+ * It has the maker's wake-up engine: sound trigger 2.0 in its audio HAL and the engine's resources in its
+ * customisation folder (the engine itself, below the app's code, is stubs' ShadowWakeupEngine).
  * Where Robolectric is stricter than a phone, the shadows below (robolectric.properties) act as the
  * phone does, and binding one of the app's own services creates it and hands back its onBind binder.
  */
@@ -120,13 +126,46 @@ public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** A phone takes "key=value" without the trailing ';' that Robolectric's AudioManager asks for. */
+    /**
+     * A phone takes "key=value" without the trailing ';' that Robolectric's AudioManager asks for. Its audio HAL
+     * has the maker's sound trigger 2.0 (asked as "audio_capability#soundtrigger_version").
+     */
     @Implements(AudioManager.class)
     public static class Audio extends ShadowAudioManager {
         @Override
         @Implementation
         protected void setParameters(String keyValuePairs) {
             super.setParameters(keyValuePairs.endsWith(";") ? keyValuePairs : keyValuePairs + ";");
+        }
+
+        @Override
+        @Implementation
+        protected String getParameters(String keys) {
+            return "audio_capability#soundtrigger_version".equals(keys) ? "2.0" : super.getParameters(keys);
+        }
+    }
+
+    /**
+     * The maker's customisation folder (HwCfgFilePolicy's policy directory), holding the maker's wake-up engine's
+     * resources (asr/hw_voice/wakeup), as on the maker's phones; the folder is made once for the test run.
+     */
+    @Implements(className = "com.huawei.cust.HwCfgFilePolicy", isInAndroidSdk = false)
+    public static class CustFolder {
+        private static final String CUST = makeCustFolder();
+
+        private static String makeCustFolder() {
+            try {
+                Path cust = Files.createTempDirectory("phone-cust");
+                Files.createDirectories(cust.resolve("asr/hw_voice/wakeup"));
+                return cust.toFile().getCanonicalPath();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        @Implementation
+        protected static String[] getCfgPolicyDir(int type) {
+            return new String[] {CUST};
         }
     }
 
