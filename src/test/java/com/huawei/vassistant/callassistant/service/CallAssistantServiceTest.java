@@ -33,6 +33,7 @@ import com.huawei.vassistant.callassistant.ui.adapter.RecordDetailAdapter;
 import com.huawei.vassistant.callassistant.ui.view.CallBottomLayout;
 import com.huawei.vassistant.callassistant.util.CallAssistantUtil;
 import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.phonebase.storage.VoiceSession;
 
 import localserver.LocalCloud;
 
@@ -242,6 +243,16 @@ public class CallAssistantServiceTest {
         String quickReply = CallAssistantUtil.getQuickResponses().get(0);
         waitFor(() -> spoken().contains(quickReply));
         waitFor(() -> shown.getAdapter().getItemCount() >= 3);
+
+        // Mid-call the user taps the first chip: the assistant answers on its own, its tip in the chips' place.
+        RecyclerView chips = screen.findViewById(R.id.call_assistant_ry);
+        View autoChip = chips.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(autoChip.isShown() && autoChip.isEnabled() && autoChip.getWidth() > 0);
+        Thread.sleep(400);
+        autoChip.performClick();
+        View tips = bottom.findViewById(R.id.auto_answer_tips_ll);
+        waitFor(() -> tips.isShown() && tips.getWidth() > 0 && tips.getHeight() > 0 && !chips.isShown());
+        assertTrue(VoiceSession.isCallAssistantAutoAnswer());
 
         List<String> texts = hangUpAndOpenRecord();
         assertTrue(texts.toString(), texts.contains("I will call you back") && texts.contains(quickReply));
