@@ -9,10 +9,14 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -48,9 +53,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToneAndRecordingTest {
     private static final String CORPUS = "{\"baseCorpusGroup\":[{\"groupName\":\"Story\","
         + "\"groupDescription\":\"A short one\","
@@ -118,16 +125,33 @@ public class ToneAndRecordingTest {
         recording.findViewById(R.id.right_fl).performClick();
         FinishRecordSoundPreferenceActivity finish = (FinishRecordSoundPreferenceActivity) next(app);
         settleFor(500);
+        // The user picks the third of the default avatars; the finish page's header shows it, the server gets it.
+        tap(finish.findViewById(R.id.sound_fl));
+        View defaults = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_the_default_avatar_layout);
+        assertTrue(defaults.isShown() && defaults.isEnabled());
+        defaults.performClick();
+        FinishRecordSelectProfilePictureActivity avatars = (FinishRecordSelectProfilePictureActivity) next(app);
+        tap(avatars.findViewById(R.id.select_image3));
+        tap(avatars.findViewById(R.id.submit_btn));
+        shadowOf(finish).receiveResult(avatars.getIntent(), shadowOf(avatars).getResultCode(),
+            shadowOf(avatars).getResultIntent());
         finish.findViewById(R.id.submit_btn).performClick();
         // The voice is submitted: the page says so once the server has queued it for training.
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.submit_success_title)
             .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        int chosen = centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.img_hivoice_avatar3));
+        View header = finish.findViewById(R.id.avatar_iv);
+        assertTrue(header.isShown() && header.getWidth() > 0 && header.getHeight() > 0);
+        assertEquals(chosen, centre(((BitmapDrawable) ((ImageView) header).getDrawable()).getBitmap()));
         JSONArray models = new JSONObject(cloud("POST", server + "/hivoice/v3/tts",
             "{\"messageName\":\"trainModelQueryV2\"}")).getJSONArray("models");
         JSONObject voice = models.getJSONObject(models.length() - 1);
         assertEquals(1, voice.getInt("taskState"));
         assertEquals(2, voice.getInt("finishedCount"));
         assertEquals(2, voice.getInt("totalCount"));
+        String avatar = voice.getJSONObject("avatarInfo").getString("avatarUrl");
+        byte[] png = Base64.getDecoder().decode(avatar.substring(avatar.indexOf(',') + 1));
+        assertEquals(chosen, centre(BitmapFactory.decodeByteArray(png, 0, png.length)));
 
         // The tone page lists the new voice by its name, in training.
         String name = voice.getString("modelName");
@@ -201,6 +225,15 @@ public class ToneAndRecordingTest {
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.stream().anyMatch(view -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static String cloud(String method, String url, String body) throws IOException {
