@@ -142,10 +142,10 @@ class ResponseSoundManager extends BaseSoundManager<ResponseSoundBean> {
     }
 
     public void scheduleReload() {
-        // Clears every pending callback and message on the shared async handler, so several calls
-        // in a row end in one reload.
-        AppExecutors.getAsyncHandler().removeCallbacksAndMessages(null);
-        AppExecutors.getAsyncHandler().post(this::reloadResponseSounds);
+        // Drops a reload still pending on the shared async handler (only this manager's, posted under
+        // it as token), so several calls in a row end in one reload.
+        AppExecutors.getAsyncHandler().removeCallbacksAndMessages(this);
+        AppExecutors.getAsyncHandler().postDelayed(this::reloadResponseSounds, this, 0);
     }
 
     @Override

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.vassistant.AgreedUser;
-import com.huawei.vassistant.phonebase.agentsound.AgentSoundTtsManager;
 import com.huawei.vassistant.phonebase.VaHotStart;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.sondclone.R;
@@ -41,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -181,20 +181,28 @@ public class ToneAndRecordingTest {
     public void theCreatedVoiceIsListedOnTheAgentSoundPageAndItsChoiceKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
-        // The server holds the assistant's voices and the user's trained voice with its avatar.
+        // The server holds the assistant's voices; the user has no voice of their own yet.
         LocalCloud.put("/hivoice/v3/voices#queryVoiceList", "{\"errorCode\":0,\"data\":[{\"person\":0,"
             + "\"name\":\"Yoyo\",\"displayName\":\"Yoyo\",\"label\":\"小艺音色\"}]}", "application/json");
+        LocalCloud.put("/hivoice/v3/tts#trainModelQuery", "{\"resultCode\":0,\"models\":[]}", "application/json");
+        LocalCloud.put("/hivoice/v3/tts#trainModelQueryV2", "{\"resultCode\":0,\"models\":[]}", "application/json");
+        VaHotStart.initSoundClone();
+        settleFor(1000);
+
+        // Settings' "Voice tone" opens the page, which asks for the voices; the user closes it.
+        ActivityController<AgentSoundActivity> early =
+            Robolectric.buildActivity(AgentSoundActivity.class, voiceTone(app)).setup();
+        settle(() -> early.get().myQueryCount == 2);
+        early.pause().stop().destroy();
+
+        // Then the user's voice is trained, with its avatar; the page opened again lists it.
         String trained = "{\"resultCode\":0,\"models\":[{\"modelId\":\"900001\",\"taskId\":\"t1\","
             + "\"modelName\":\"My voice\",\"taskState\":2,\"createTime\":1765000000000,\"avatarInfo\":"
             + "{\"avatarId\":\"a1\",\"avatarUrl\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSnc"
             + "AAAAEUlEQVR4nGO4YGCAFTEMLQkA2ntMAeuWKpoAAAAASUVORK5CYII=\"},\"wakeupAudios\":[]}]}";
         LocalCloud.put("/hivoice/v3/tts#trainModelQuery", trained, "application/json");
         LocalCloud.put("/hivoice/v3/tts#trainModelQueryV2", trained, "application/json");
-        AgentSoundTtsManager.getInstance().ttsCloudManager = null;
-        VaHotStart.initSoundClone();
-        settleFor(1000);
-
-        // Settings' "Voice tone" opens the page; the user taps the created voice's row.
+        // The user taps the created voice's row.
         AgentSoundActivity page = Robolectric.buildActivity(AgentSoundActivity.class, voiceTone(app)).setup().get();
         View pager = page.findViewById(com.huawei.vassistant.xiaoyiapp.R.id.agent_sound_view_pager);
         settle(() -> shown(pager, "My voice"));
