@@ -9,16 +9,19 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.vassistant.AgreedUser;
-import com.huawei.vassistant.phonebase.agentsound.AgentSoundTtsManager;
 import com.huawei.vassistant.phonebase.VaHotStart;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 import com.huawei.vassistant.sondclone.R;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -48,9 +53,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToneAndRecordingTest {
     private static final String CORPUS = "{\"baseCorpusGroup\":[{\"groupName\":\"Story\","
         + "\"groupDescription\":\"A short one\","
@@ -118,16 +125,33 @@ public class ToneAndRecordingTest {
         recording.findViewById(R.id.right_fl).performClick();
         FinishRecordSoundPreferenceActivity finish = (FinishRecordSoundPreferenceActivity) next(app);
         settleFor(500);
+        // The user picks the third of the default avatars; the finish page's header shows it, the server gets it.
+        tap(finish.findViewById(R.id.sound_fl));
+        View defaults = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_the_default_avatar_layout);
+        assertTrue(defaults.isShown() && defaults.isEnabled());
+        defaults.performClick();
+        FinishRecordSelectProfilePictureActivity avatars = (FinishRecordSelectProfilePictureActivity) next(app);
+        tap(avatars.findViewById(R.id.select_image3));
+        tap(avatars.findViewById(R.id.submit_btn));
+        shadowOf(finish).receiveResult(avatars.getIntent(), shadowOf(avatars).getResultCode(),
+            shadowOf(avatars).getResultIntent());
         finish.findViewById(R.id.submit_btn).performClick();
         // The voice is submitted: the page says so once the server has queued it for training.
         settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.submit_success_title)
             .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        int chosen = centre(BitmapFactory.decodeResource(app.getResources(), R.drawable.img_hivoice_avatar3));
+        View header = finish.findViewById(R.id.avatar_iv);
+        assertTrue(header.isShown() && header.getWidth() > 0 && header.getHeight() > 0);
+        assertEquals(chosen, centre(((BitmapDrawable) ((ImageView) header).getDrawable()).getBitmap()));
         JSONArray models = new JSONObject(cloud("POST", server + "/hivoice/v3/tts",
             "{\"messageName\":\"trainModelQueryV2\"}")).getJSONArray("models");
         JSONObject voice = models.getJSONObject(models.length() - 1);
         assertEquals(1, voice.getInt("taskState"));
         assertEquals(2, voice.getInt("finishedCount"));
         assertEquals(2, voice.getInt("totalCount"));
+        String avatar = voice.getJSONObject("avatarInfo").getString("avatarUrl");
+        byte[] png = Base64.getDecoder().decode(avatar.substring(avatar.indexOf(',') + 1));
+        assertEquals(chosen, centre(BitmapFactory.decodeByteArray(png, 0, png.length)));
 
         // The tone page lists the new voice by its name, in training.
         String name = voice.getString("modelName");
@@ -157,20 +181,28 @@ public class ToneAndRecordingTest {
     public void theCreatedVoiceIsListedOnTheAgentSoundPageAndItsChoiceKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
-        // The server holds the assistant's voices and the user's trained voice with its avatar.
+        // The server holds the assistant's voices; the user has no voice of their own yet.
         LocalCloud.put("/hivoice/v3/voices#queryVoiceList", "{\"errorCode\":0,\"data\":[{\"person\":0,"
             + "\"name\":\"Yoyo\",\"displayName\":\"Yoyo\",\"label\":\"小艺音色\"}]}", "application/json");
+        LocalCloud.put("/hivoice/v3/tts#trainModelQuery", "{\"resultCode\":0,\"models\":[]}", "application/json");
+        LocalCloud.put("/hivoice/v3/tts#trainModelQueryV2", "{\"resultCode\":0,\"models\":[]}", "application/json");
+        VaHotStart.initSoundClone();
+        settleFor(1000);
+
+        // Settings' "Voice tone" opens the page, which asks for the voices; the user closes it.
+        ActivityController<AgentSoundActivity> early =
+            Robolectric.buildActivity(AgentSoundActivity.class, voiceTone(app)).setup();
+        settle(() -> early.get().myQueryCount == 2);
+        early.pause().stop().destroy();
+
+        // Then the user's voice is trained, with its avatar; the page opened again lists it.
         String trained = "{\"resultCode\":0,\"models\":[{\"modelId\":\"900001\",\"taskId\":\"t1\","
             + "\"modelName\":\"My voice\",\"taskState\":2,\"createTime\":1765000000000,\"avatarInfo\":"
             + "{\"avatarId\":\"a1\",\"avatarUrl\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSnc"
             + "AAAAEUlEQVR4nGO4YGCAFTEMLQkA2ntMAeuWKpoAAAAASUVORK5CYII=\"},\"wakeupAudios\":[]}]}";
         LocalCloud.put("/hivoice/v3/tts#trainModelQuery", trained, "application/json");
         LocalCloud.put("/hivoice/v3/tts#trainModelQueryV2", trained, "application/json");
-        AgentSoundTtsManager.getInstance().ttsCloudManager = null;
-        VaHotStart.initSoundClone();
-        settleFor(1000);
-
-        // Settings' "Voice tone" opens the page; the user taps the created voice's row.
+        // The user taps the created voice's row.
         AgentSoundActivity page = Robolectric.buildActivity(AgentSoundActivity.class, voiceTone(app)).setup().get();
         View pager = page.findViewById(com.huawei.vassistant.xiaoyiapp.R.id.agent_sound_view_pager);
         settle(() -> shown(pager, "My voice"));
@@ -201,6 +233,15 @@ public class ToneAndRecordingTest {
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.stream().anyMatch(view -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static String cloud(String method, String url, String body) throws IOException {
