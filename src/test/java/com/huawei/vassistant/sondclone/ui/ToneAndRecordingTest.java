@@ -127,9 +127,9 @@ public class ToneAndRecordingTest {
         settleFor(500);
         // The user picks the third of the default avatars; the finish page's header shows it, the server gets it.
         tap(finish.findViewById(R.id.sound_fl));
+        settleFor(100);
         View defaults = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_the_default_avatar_layout);
-        assertTrue(defaults.isShown() && defaults.isEnabled());
-        defaults.performClick();
+        tap(defaults);
         FinishRecordSelectProfilePictureActivity avatars = (FinishRecordSelectProfilePictureActivity) next(app);
         tap(avatars.findViewById(R.id.select_image3));
         tap(avatars.findViewById(R.id.submit_btn));
