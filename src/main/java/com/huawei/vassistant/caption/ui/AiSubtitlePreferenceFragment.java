@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
@@ -941,14 +942,15 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         TextView tvOptional = (TextView) view.findViewById(R.id.tv_text_size_tip);
         tvOptional.setMovementMethod(new ScrollingMovementMethod());
         // Initialize starting size
-        tvOptional.setTextSize(CaptionSettingUtil.getCurrentFontSize());
+        tvOptional.setTextSize(TypedValue.COMPLEX_UNIT_PX, CaptionSettingUtil.getCurrentFontSize());
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialog_seekbar);
         seekBar.setProgress(CaptionSettingUtil.getFontSizeIndex());
         // Moving the slider only previews the text size. It is saved only in onDialogSizeConfirm.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tvOptional.setTextSize(CaptionSettingUtil.getScaledFontSize(CaptionSettingUtil.getFontSizeValueAt(progress)));
+                tvOptional.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        CaptionSettingUtil.getScaledFontSize(CaptionSettingUtil.getFontSizeValueAt(progress)));
             }
 
             @Override
