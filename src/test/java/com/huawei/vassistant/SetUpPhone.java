@@ -38,9 +38,25 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Robolectric's device is a phone whose set-up wizard has not finished; a phone a user holds has
@@ -53,7 +69,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * It is the phone the app is made for: the maker's OS at API level 27 (EMUI 12, the highest level the
  * code's checks ask for) on a Kirin 990 chip (a model with drive mode), online on a validated Wi-Fi.
  * It has the maker's wake-up engine: sound trigger 2.0 in its audio HAL and the engine's resources in its
- * customisation folder (the engine itself, below the app's code, is stubs' ShadowWakeupEngine).
+ * customisation folder (the engine itself, below the app's code, is stubs' ShadowWakeupEngine). It keeps the app's
+ * keys in its AndroidKeyStore (Robolectric has none), registered afresh for each test.
  * Where Robolectric is stricter than a phone, the shadows below (robolectric.properties) act as the
  * phone does, and binding one of the app's own services creates it and hands back its onBind binder.
  */
@@ -77,6 +94,10 @@ public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
         Connectivity.onWifi();
         // The phone trusts the loopback cloud before the app builds any client; the cloud holds nothing yet.
         localserver.LocalCloud.prepare();
+        // The phone's key store: each phone has its own, empty until the app makes its keys.
+        PhoneKeyStore.KEYS.clear();
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new PhoneKeyStore());
     }
 
     /** A network callback hears the network that it asks for as soon as it registers, as on Android. */
@@ -273,5 +294,131 @@ public class SetUpPhone implements TestEnvironmentLifecyclePlugin {
      */
     @Implements(WallpaperManager.class)
     public static class Wallpaper {
+    }
+
+    /**
+     * The phone's AndroidKeyStore: AES keys made under their KeyGenParameterSpec alias or put in with their
+     * KeyProtection, kept while the phone stands (one test). The spec is read by name: a thread of an earlier test
+     * (another sandbox) hands in its own copy of the class.
+     */
+    public static final class PhoneKeyStore extends Provider {
+        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+
+        PhoneKeyStore() {
+            super("AndroidKeyStore", "1", "the test phone's key store");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static final class Generator extends KeyGeneratorSpi {
+            private AlgorithmParameterSpec spec;
+
+            @Override
+            protected void engineInit(SecureRandom random) {
+            }
+
+            @Override
+            protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+                spec = params;
+            }
+
+            @Override
+            protected void engineInit(int keysize, SecureRandom random) {
+            }
+
+            @Override
+            protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[ReflectionHelpers.<Integer>callInstanceMethod(spec, "getKeySize") / 8];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                KEYS.put(ReflectionHelpers.callInstanceMethod(spec, "getKeystoreAlias"), key);
+                return key;
+            }
+        }
+
+        public static final class Store extends KeyStoreSpi {
+            @Override
+            public Key engineGetKey(String alias, char[] password) {
+                return KEYS.get(alias);
+            }
+
+            @Override
+            public boolean engineContainsAlias(String alias) {
+                return KEYS.containsKey(alias);
+            }
+
+            @Override
+            public Enumeration<String> engineAliases() {
+                return Collections.enumeration(KEYS.keySet());
+            }
+
+            @Override
+            public int engineSize() {
+                return KEYS.size();
+            }
+
+            @Override
+            public boolean engineIsKeyEntry(String alias) {
+                return KEYS.containsKey(alias);
+            }
+
+            @Override
+            public void engineDeleteEntry(String alias) {
+                KEYS.remove(alias);
+            }
+
+            @Override
+            public void engineLoad(java.io.InputStream stream, char[] password) {
+            }
+
+            @Override
+            public Certificate[] engineGetCertificateChain(String alias) {
+                return null;
+            }
+
+            @Override
+            public Certificate engineGetCertificate(String alias) {
+                return null;
+            }
+
+            @Override
+            public Date engineGetCreationDate(String alias) {
+                return null;
+            }
+
+            @Override
+            public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+                KEYS.put(alias, key);
+            }
+
+            @Override
+            public void engineSetEntry(String alias, KeyStore.Entry entry, KeyStore.ProtectionParameter protection) {
+                if (entry instanceof KeyStore.SecretKeyEntry) {
+                    KEYS.put(alias, ((KeyStore.SecretKeyEntry) entry).getSecretKey());
+                }
+            }
+
+            @Override
+            public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+            }
+
+            @Override
+            public void engineSetCertificateEntry(String alias, Certificate cert) {
+            }
+
+            @Override
+            public boolean engineIsCertificateEntry(String alias) {
+                return false;
+            }
+
+            @Override
+            public String engineGetCertificateAlias(Certificate cert) {
+                return null;
+            }
+
+            @Override
+            public void engineStore(java.io.OutputStream stream, char[] password) {
+            }
+        }
     }
 }

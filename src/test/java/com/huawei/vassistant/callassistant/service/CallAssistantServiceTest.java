@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.security.keystore.KeyGenParameterSpec;
 import android.speech.tts.TextToSpeech;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
@@ -51,26 +50,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
-
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Job: a call answered by the assistant. Telecom binds the app's InCallService and adds a ringing call, the
@@ -78,8 +62,8 @@ import javax.crypto.spec.SecretKeySpec;
  * recognizer hears them in the call's audio, the assistant's replies
  * (typed, quick reply) are spoken (TTS stand-in), in auto mode its answer greeting is; the call is recorded and
  * its record with its texts shows in the call records pages. Like a phone, the test phone's microphone delivers
- * audio in real time (40 ms buffers), its AAC encoder takes the input size it is configured with and it keeps keys in an
- * AndroidKeyStore (Robolectric has neither of the last two). The call runs in a sandbox of its own (the service
+ * audio in real time (40 ms buffers) and its AAC encoder takes the input size it is configured with (Robolectric's
+ * does not); its key store is the set-up phone's. The call runs in a sandbox of its own (the service
  * package is in its instrumented list), so the speech SDK and voice window it starts do not carry into other tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +116,6 @@ public class CallAssistantServiceTest {
     @Before
     public void setUp() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
-        Security.addProvider(new PhoneKeyStore());
         ShadowMediaCodec.addEncoder("audio/mp4a-latm",
             new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
         app = RuntimeEnvironment.getApplication();
@@ -150,7 +133,6 @@ public class CallAssistantServiceTest {
 
     @After
     public void tearDown() {
-        Security.removeProvider("AndroidKeyStore");
         ShadowMediaCodec.clearCodecs();
         // The speech SDK outlives the test's application: released, the next test's app starts its own.
         AppManager.SDK.releaseAll();
@@ -294,121 +276,6 @@ public class CallAssistantServiceTest {
                 return 0;
             }
             return size;
-        }
-    }
-
-    /** The phone's AndroidKeyStore: AES keys made under their KeyGenParameterSpec alias, kept while the test runs. */
-    public static final class PhoneKeyStore extends Provider {
-        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
-
-        PhoneKeyStore() {
-            super("AndroidKeyStore", "1", "the test phone's key store");
-            put("KeyStore.AndroidKeyStore", Store.class.getName());
-            put("KeyGenerator.AES", Generator.class.getName());
-        }
-
-        public static final class Generator extends KeyGeneratorSpi {
-            private KeyGenParameterSpec spec;
-
-            @Override
-            protected void engineInit(SecureRandom random) {
-            }
-
-            @Override
-            protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-                spec = (KeyGenParameterSpec) params;
-            }
-
-            @Override
-            protected void engineInit(int keysize, SecureRandom random) {
-            }
-
-            @Override
-            protected SecretKey engineGenerateKey() {
-                byte[] bytes = new byte[spec.getKeySize() / 8];
-                new SecureRandom().nextBytes(bytes);
-                SecretKey key = new SecretKeySpec(bytes, "AES");
-                KEYS.put(spec.getKeystoreAlias(), key);
-                return key;
-            }
-        }
-
-        public static final class Store extends KeyStoreSpi {
-            @Override
-            public Key engineGetKey(String alias, char[] password) {
-                return KEYS.get(alias);
-            }
-
-            @Override
-            public boolean engineContainsAlias(String alias) {
-                return KEYS.containsKey(alias);
-            }
-
-            @Override
-            public Enumeration<String> engineAliases() {
-                return Collections.enumeration(KEYS.keySet());
-            }
-
-            @Override
-            public int engineSize() {
-                return KEYS.size();
-            }
-
-            @Override
-            public boolean engineIsKeyEntry(String alias) {
-                return KEYS.containsKey(alias);
-            }
-
-            @Override
-            public void engineDeleteEntry(String alias) {
-                KEYS.remove(alias);
-            }
-
-            @Override
-            public void engineLoad(java.io.InputStream stream, char[] password) {
-            }
-
-            @Override
-            public Certificate[] engineGetCertificateChain(String alias) {
-                return null;
-            }
-
-            @Override
-            public Certificate engineGetCertificate(String alias) {
-                return null;
-            }
-
-            @Override
-            public Date engineGetCreationDate(String alias) {
-                return null;
-            }
-
-            @Override
-            public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-                KEYS.put(alias, key);
-            }
-
-            @Override
-            public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-            }
-
-            @Override
-            public void engineSetCertificateEntry(String alias, Certificate cert) {
-            }
-
-            @Override
-            public boolean engineIsCertificateEntry(String alias) {
-                return false;
-            }
-
-            @Override
-            public String engineGetCertificateAlias(Certificate cert) {
-                return null;
-            }
-
-            @Override
-            public void engineStore(java.io.OutputStream stream, char[] password) {
-            }
         }
     }
 }
