@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,8 @@ public class ReaderReadAloudTest {
 
         click(window, R.id.play);
         assertEquals(app.getString(R.string.reader_pause), status.getText().toString());
+        // The notification tells the reading time left, with its number.
+        assertEquals("1 minute left", leftTime(app, notifications));
         click(window, R.id.play);
         assertEquals(app.getString(R.string.reader_start), status.getText().toString());
         click(window, R.id.next);
@@ -70,6 +73,14 @@ public class ReaderReadAloudTest {
         click(window, R.id.play);
         assertEquals(Arrays.asList("The second line follows.", "A third line ends it.", "The first line is read.",
             "The second line follows.", "A third line ends it."), shadowOf(tts).getSpokenTextList());
+    }
+
+    private static String leftTime(Context app, NotificationManager notifications) {
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        View views = shown.contentView.apply(app, null);
+        TextView left = views.findViewById(R.id.left_time);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        return left.getText().toString();
     }
 
     private static void click(View window, int id) throws InterruptedException {
