@@ -248,11 +248,18 @@ public class CallAssistantServiceTest {
         RecyclerView chips = screen.findViewById(R.id.call_assistant_ry);
         View autoChip = chips.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(autoChip.isShown() && autoChip.isEnabled() && autoChip.getWidth() > 0);
+        TextView chipText = autoChip.findViewById(R.id.chips_text);
         Thread.sleep(400);
         autoChip.performClick();
         View tips = bottom.findViewById(R.id.auto_answer_tips_ll);
         waitFor(() -> tips.isShown() && tips.getWidth() > 0 && tips.getHeight() > 0 && !chips.isShown());
         assertTrue(VoiceSession.isCallAssistantAutoAnswer());
+        // The chip, the tip and the line added to the screen say what the switch did, with the names filled in.
+        assertEquals("Celia is answering", chipText.getText().toString());
+        TextView tip = tips.findViewById(R.id.auto_answer_tips);
+        assertTrue(tip.isShown() && tip.getText().toString().startsWith("Auto answer is on."));
+        assertTrue(lines.beans.stream().anyMatch(line ->
+            "Call assistant has switched to auto answer and is answering the call for you.".equals(line.getText())));
 
         List<String> texts = hangUpAndOpenRecord();
         assertTrue(texts.toString(), texts.contains("I will call you back") && texts.contains(quickReply));
