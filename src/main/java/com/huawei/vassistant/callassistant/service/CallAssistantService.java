@@ -677,7 +677,7 @@ public class CallAssistantService extends InCallService {
             // ENTER_AUTO_ANSWER is posted 500 ms later.
             VaBus.g(PhoneUnitName.CALL_ASSISTANT, eventMessage, 500);
             CallAssistantUtil.postAssistantText(
-                    AppConfig.getAppContext().getString(R.string.enter_auto_answer_mode_tip),
+                    CallAssistantSettingUtils.getStringWithSettingTitle(R.string.enter_auto_answer_mode_tip),
                     3,
                     2,
                     false);

@@ -231,6 +231,7 @@ public class CallAssistantServiceTest {
         View autoChip = chips.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(autoChip.isShown() && autoChip.isEnabled() && autoChip.getWidth() > 0);
         TextView chipText = autoChip.findViewById(R.id.chips_text);
+        assertEquals("Let Celia answer", chipText.getText().toString());
         Thread.sleep(400);
         autoChip.performClick();
         View tips = bottom.findViewById(R.id.auto_answer_tips_ll);

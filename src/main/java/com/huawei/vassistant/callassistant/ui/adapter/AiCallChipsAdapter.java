@@ -174,7 +174,7 @@ public class AiCallChipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!chips.isEmpty()) {
                 // The list entry is replaced in place without notifying the adapter. The visible
                 // text is updated directly on the holder below.
-                chips.set(0, AppConfig.getAppContext().getString(R.string.chips_one_other));
+                chips.set(0, CallAssistantSettingUtils.getStringWithCurrentName(R.string.chips_one_other));
             }
             Intent intent = new Intent();
             intent.putExtra("isNeedStopBusiness", false);

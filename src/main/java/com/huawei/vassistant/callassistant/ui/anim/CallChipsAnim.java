@@ -173,7 +173,7 @@ public class CallChipsAnim {
             redDot.setVisibility(View.GONE);
             mTvWaiting.setVisibility(View.VISIBLE);
             mTvWaiting.setImageResource(PropertyUtil.isHonor() ? R.drawable.auto_answer_ball_yoyo : R.drawable.auto_answer_ball);
-            ppsText.setText(R.string.chips_one_other);
+            ppsText.setText(CallAssistantSettingUtils.getStringWithCurrentName(R.string.chips_one_other));
         } else {
             redDot.setVisibility(View.VISIBLE);
             mTvWaiting.setVisibility(View.GONE);

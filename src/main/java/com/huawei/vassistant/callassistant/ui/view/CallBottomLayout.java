@@ -876,9 +876,9 @@ public class CallBottomLayout extends FrameLayout {
         } else {
             if (CallAssistantUtil.isIncomingCall()) {
                 if (aiCallChipsAdapter.isAutoAnswering()) {
-                    curChips.add(getContext().getString(R.string.chips_one_other));
+                    curChips.add(CallAssistantSettingUtils.getStringWithCurrentName(R.string.chips_one_other));
                 } else {
-                    curChips.add(getContext().getString(R.string.chips_one));
+                    curChips.add(CallAssistantSettingUtils.getStringWithCurrentName(R.string.chips_one));
                 }
             }
             VaLog.i(TAG, "isCallAssistantAutoAnswer:{}",
