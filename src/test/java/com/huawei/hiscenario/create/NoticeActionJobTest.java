@@ -1,5 +1,6 @@
 package com.huawei.hiscenario.create;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.QUERY;
@@ -7,6 +8,7 @@ import static com.huawei.hiscenario.create.SceneCreateJobTest.headAdd;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hiscenario.common.dialog.SortBottomSheetDialogFragment;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
@@ -44,8 +47,9 @@ public class NoticeActionJobTest {
 
     /**
      * The notice action picked for "Then" opens its page with the parameters of the capability's action (its
-     * detail, asked by its id); the sort order comes from the inquiry its sort bubble names, the text is typed, and
-     * the confirmed notice is the scene's action row.
+     * detail, asked by its id); the sort order comes from the inquiry its sort bubble names and is changed in the
+     * sort dialog, the text is typed (the add-more row shows below it), and the confirmed notice, with the chosen
+     * order, is the scene's action row.
      */
     @Test
     public void aNoticePickedForThenIsConfirmedIntoTheScene() throws InterruptedException {
@@ -59,7 +63,8 @@ public class NoticeActionJobTest {
             + "\"actions\":[{\"actionId\":\"actions.huawei.device.pushNotice\",\"input\":[{\"order\":1,"
             + "\"value\":[]}]}]}]}}", "application/json");
         LocalCloud.put("/scenario-manager/v1/scenarios/cloud-inquiry#ui.huawei.sortType", "{\"dataInfo\":{\"mainPage\":"
-            + "{\"list\":[{\"name\":\"In turn\",\"value\":\"1\"}]}}}", "application/json");
+            + "{\"titleName\":\"Sort\",\"list\":[{\"name\":\"In turn\",\"value\":\"1\"},{\"name\":\"At random\","
+            + "\"value\":\"2\"}]}}}", "application/json");
         SceneCreateActivity create = Robolectric.buildActivity(ManualCreateActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), ManualCreateActivity.class).putExtra("sceneJson", SCENE))
             .setup().get();
@@ -75,6 +80,12 @@ public class NoticeActionJobTest {
         ViewGroup texts = notice.findViewById(R.id.ll_container);
         ((TextView) texts.getChildAt(0).findViewById(R.id.execute_notice_name)).setText("Take the washing in");
         settle();
+        assertTrue(shown(notice.findViewById(R.id.tv_add_more_custom_content)));
+        tap(notice.findViewById(R.id.cl_sort));
+        SortBottomSheetDialogFragment sort = (SortBottomSheetDialogFragment) notice.getSupportFragmentManager()
+            .getFragments().get(notice.getSupportFragmentManager().getFragments().size() - 1);
+        tap(rowOf(sort.requireView().findViewById(R.id.recyclerView), "At random"));
+        assertEquals("At random", ((TextView) notice.findViewById(R.id.tv_sort_value)).getText().toString());
         tap(confirm);
         assertTrue(notice.isFinishing());
         shadowOf(actions).receiveResult(shadowOf(actions).getNextStartedActivityForResult().intent,
@@ -84,6 +95,6 @@ public class NoticeActionJobTest {
         assertTrue(actions.isFinishing());
         rowOf(rows, "Notify");
         String kept = GsonUtils.toJson(create.viewModel.getScenarioDetail().getFlow().get(0).getActions());
-        assertTrue(kept, kept.contains("\"value\":[\"Take the washing in\"]"));
+        assertTrue(kept, kept.contains("{\"order\":2,\"value\":[\"Take the washing in\"]}"));
     }
 }
