@@ -1,5 +1,7 @@
 package com.huawei.hiscenario.mine;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +31,7 @@ import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,6 +42,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SceneLinkageActivity extends AutoResizeToolbarActivity implements View.OnClickListener {
     private static void biOperLogClick(String eventCode, String pageId, String result, String issueType) {
         BiUtils.getHiScenarioClick(eventCode, pageId, "", "", result, issueType, "");
+    }
+
+    /**
+     * The module's "openSceneLinkagePage" api: params is a Map holding "context" and "fromWhere" (only logged);
+     * from an Application context the page starts in a new task.
+     */
+    public static Object startActivity(Object params, HiScenario.Callback callback) {
+        FindBugs.unused(callback);
+        Map<?, ?> paramMap = (Map<?, ?>) FindBugs.cast(params);
+        Context context = (Context) FindBugs.cast(paramMap.get("context"));
+        FastLogger.info("start activity from {}", paramMap.get("fromWhere"));
+        Intent intent = new Intent(context, SceneLinkageActivity.class);
+        if (context instanceof Application) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        SafeIntentUtils.safeStartActivity(context, intent);
+        return FindBugs.UNUSED;
     }
 
     @Override
