@@ -4,6 +4,8 @@
 //          scenarioCardId, version 1, each flow with an id and version; answers {"scenario": its brief,
 //          "scenarioDetail": what is kept}
 //   GET    /scenario-manager/v2|v3/scenarios        the briefs of what is kept, oldest first (query ignored)
+//   POST   /scenario-manager/v1|v2/scenarios/<templateId>   a template added (from discovery) is kept as a new
+//          scenario, as a POST without an id is, its card naming the template (templateId)
 //   GET    /scenario-manager/v1|v2/scenarios/<id>   the kept scenario
 //   PUT    /scenario-manager/v1|v2/scenarios/<id>   the scenario sent replaces the kept one, version one up;
 //          answers {"errInfo": {"errorCode": "0", "errorMsg": "success"}, "scenario": what is kept}
@@ -16,7 +18,8 @@
 //   POST   /scenario-manager/v1/scenarios/cloud-inquiry   what is held for the intent it asks ("<path>#<intent>"), else
 //          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
-// flow as a virtual app {id, version} (vas) and the id of the flow started by hand (manualVaId). Any other
+// flow as a virtual app {id, version} (vas), the id of the flow started by hand (manualVaId) and the titles of the
+// flows' events and actions with their values filled in (eventDesc, actionDesc). Any other
 // request, and an id it does not keep, is left to LocalCloud (null).
 package localserver;
 
@@ -44,6 +47,8 @@ public final class ScenarioStore {
     private static final Pattern ABILITY_QUERY = Pattern.compile("/scenario-manager/v3/ability/query");
 
     private static final Pattern LOGS = Pattern.compile("/scenario-manager/v(?:1/scenarios/([^/]+)|3/scenarios)/logs");
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{[^}=]*(?:=([^}]*))?}");
 
     private static final Map<String, JsonObject> KEPT = new LinkedHashMap<>();
 
@@ -78,6 +83,11 @@ public final class ScenarioStore {
         if ("cloud-inquiry".equals(id)) {
             String held = LocalCloud.held(path + "#" + LocalCloud.first(INTENT, body));
             return held != null ? held : VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
+        }
+        if ("POST".equals(method) && version < 3) {
+            JsonObject sent = withCard(JsonParser.parseString(body).getAsJsonObject());
+            card(sent).addProperty("templateId", id);
+            return create(sent);
         }
         if (version == 3 || !KEPT.containsKey(id)) {
             return null;
@@ -191,7 +201,25 @@ public final class ScenarioStore {
             }
         }
         brief.add("vas", vas);
+        brief.addProperty("eventDesc", titles(detail, "trigger", "events"));
+        brief.addProperty("actionDesc", titles(detail, null, "actions"));
         return brief;
+    }
+
+    /** The titles of the flows' events (or actions), each placeholder "${key=value}" shown as its value. */
+    private static String titles(JsonObject detail, String holder, String list) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement each : detail.getAsJsonArray("flow")) {
+            JsonElement from = holder == null ? each : each.getAsJsonObject().get(holder);
+            JsonElement items = from != null && from.isJsonObject() ? from.getAsJsonObject().get(list) : null;
+            for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                JsonElement title = item.isJsonObject() ? item.getAsJsonObject().get("title") : null;
+                if (title != null && title.isJsonPrimitive()) {
+                    titles.add(PLACEHOLDER.matcher(title.getAsString()).replaceAll("$1"));
+                }
+            }
+        }
+        return String.join(", ", titles);
     }
 
     /** A flow one of whose trigger events is a manual one (its type names manualEvent). */

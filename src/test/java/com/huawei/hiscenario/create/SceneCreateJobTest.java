@@ -49,7 +49,9 @@ import java.util.List;
  * trigger picker (a schedule: a time added on the schedule page), the "Then" head's "+" the action picker (an action
  * picked on its own page), and the check button saves the new scene to the scenario cloud (the loopback's store). Its
  * card on the main page opens its detail, whose edit page's check button asks for a name (OK stays off while it is
- * empty); the named scene is updated at the cloud, listed by name on the main page, and its detail opens. Every
+ * empty); the named scene is updated at the cloud, listed by name on the main page, and its detail opens. A manual
+ * scene made from the "+" menu is listed with the manual scenes (before the automatic ones), each card shows its
+ * trigger and action lines, and the manual scene's edit page is the manual one. Every
  * capability list is answered by what it asks (events or actions). The screen is a phone's (the schedule page
  * doesn't scroll; its next button sits below the times).
  */
@@ -117,6 +119,35 @@ public class SceneCreateJobTest {
         settle();
         tap(rowOf(named.findViewById(R.id.recyclerView), "Gallery at dawn").findViewById(R.id.tv_text_area));
         assertFalse(next(SceneDetailActivity.class).isFinishing());
+
+        HiscenarioMainActivity again = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        tap(again.findViewById(R.id.frameLayoutAdd));
+        tap(rowOf(popupList(), "Manual scene"));
+        SceneCreateActivity manual = next(ManualCreateActivity.class);
+        tap(headAdd(manual.findViewById(R.id.rcv_create), 1));
+        tap(rowOf(next(MainAbilityActivity.class).findViewById(R.id.rv_capability), "Ask the assistant"));
+        VoiceCommonSkillActivity say = next(VoiceCommonSkillActivity.class);
+        ((TextView) say.findViewById(R.id.edit_skill)).setText("play some music");
+        tap(((GeneralTitleView) say.findViewById(R.id.baseGeneralTitleView)).getRightImageButton());
+        tap(manual.rightButton);
+        assertTrue(manual.isFinishing());
+
+        HiscenarioMainActivity both = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        RecyclerView cards = both.findViewById(R.id.recyclerView);
+        View manualCard = rowOf(cards, "play some music");
+        View autoCard = rowOf(cards, "Gallery at dawn");
+        // the manual scene stands with the manual ones, before the divider of the automatic ones
+        assertTrue(cards.indexOfChild(manualCard) < cards.indexOfChild(rowOf(cards, "Runs automatically or when tapped")));
+        // each card's lines: the manual one its action (found above by it), the automatic one its trigger and action
+        TextView autoEvent = autoCard.findViewById(R.id.tv_eventDesc);
+        TextView autoAction = autoCard.findViewById(R.id.tv_actionDesc);
+        assertTrue(shown(autoEvent) && autoEvent.getText().length() > 0);
+        assertTrue(autoAction.isShown() && autoAction.getText().toString().contains("open the gallery"));
+        tap(manualCard.findViewById(R.id.tv_text_area));
+        tap(next(SceneDetailActivity.class).findViewById(R.id.button_more));
+        assertFalse(next(ManualCreateActivity.class).isFinishing());
     }
 
     /** The part of the (only) scene card that opens its detail. */
