@@ -25,13 +25,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * deploy (scenario and virtual app ids with their versions) and answers from it, and runs a deployed scenario
  * or virtual app at once: the run is reported to the manual-state listeners (FGCDispatcher) as done
  * (executeResult 0), and to the scenario cloud's execution log of the scenario (its logs route), as the engine
- * reports its runs. A run of something not deployed is refused (-1). It has no scenario engine of its own
- * (version, privacy notice, functions, actions, learned labels, cloud queries, device id): those calls throw.
+ * reports its runs. A run of something not deployed is refused (-1). Its service version is 1010000, the engine
+ * release the module checks for before it offers action conditions (FGCUtils). It has no scenario engine of its own
+ * (version name, privacy notice, functions, actions, learned labels, cloud queries, device id): those calls throw.
  */
 public final class VirtualApp implements IIVirtualApp {
     private static final String TAG = "VirtualApp";
 
     private static final String MANUAL_STATE = "com.huawei.fgc.action.manual_state";
+
+    private static final int SERVICE_VERSION = 1010000;
 
     private static final VirtualApp INSTANCE = new VirtualApp();
 
@@ -92,7 +95,7 @@ public final class VirtualApp implements IIVirtualApp {
 
     @Override
     public int getServiceVersion() throws FGCException {
-        throw notSupported("getServiceVersion");
+        return SERVICE_VERSION;
     }
 
     @Override

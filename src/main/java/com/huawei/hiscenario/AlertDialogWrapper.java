@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.huawei.hiscenario.core.R;
+
 /**
  * The module's alert dialog: a title, a message or a view of the caller's, and up to two buttons.
  * The callers fill the builder's fields; a few have two names (confirm and positive text,
@@ -21,6 +23,21 @@ import androidx.core.content.ContextCompat;
 public class AlertDialogWrapper extends AlertDialog {
     protected AlertDialogWrapper(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    /**
+     * The buttons are the app's Material buttons (its view inflater makes them), whose own text is white: they
+     * take the module's accent colour so they read on the dialog.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        int accent = ContextCompat.getColor(getContext(), R.color.hiscenario_colorAccent);
+        for (int which : new int[] {BUTTON_POSITIVE, BUTTON_NEGATIVE}) {
+            if (getButton(which) != null) {
+                getButton(which).setTextColor(accent);
+            }
+        }
     }
 
     public static class Builder {
