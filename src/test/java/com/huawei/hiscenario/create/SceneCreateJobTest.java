@@ -37,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A scene made from the main page: its "+" menu opens the automatic create page, the "If" head's "+" opens the
@@ -59,6 +62,9 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h780dp")
 public class SceneCreateJobTest {
     static final String QUERY = "/scenario-manager/v3/ability/query";
+
+    /** The pages started by next(), with what drives their lives. */
+    static final Map<FragmentActivity, ActivityController<?>> PAGES = new HashMap<>();
 
     @Test
     public void aSceneMadeFromThePlusMenuIsListedByNameAndOpens() throws InterruptedException {
@@ -100,6 +106,7 @@ public class SceneCreateJobTest {
 
         tap(create.rightButton);
         assertTrue(create.isFinishing());
+        close(create);
 
         HiscenarioMainActivity mine = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
         settle();
@@ -114,9 +121,13 @@ public class SceneCreateJobTest {
         ((TextView) naming.requireView().findViewById(R.id.edit_text)).setText("Gallery at dawn");
         tap(ok);
         assertTrue(edit.isFinishing());
+        close(edit);
 
         HiscenarioMainActivity named = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
         settle();
+        // the list holds the one scene made, by its name (no second, unnamed copy of it)
+        assertEquals(rowOf(named.findViewById(R.id.recyclerView), "Gallery at dawn").findViewById(R.id.tv_text_area),
+            cardOpening(named.findViewById(R.id.recyclerView)));
         tap(rowOf(named.findViewById(R.id.recyclerView), "Gallery at dawn").findViewById(R.id.tv_text_area));
         assertFalse(next(SceneDetailActivity.class).isFinishing());
 
@@ -233,9 +244,17 @@ public class SceneCreateJobTest {
             assertNotNull(ShadowToast.getTextOfLatestToast(), intent);
         } while (intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T page = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        PAGES.keySet().removeIf(page -> page.getApplication() != RuntimeEnvironment.getApplication());
+        PAGES.put(controller.get(), controller);
         settle();
-        return page;
+        return controller.get();
+    }
+
+    /** A page that has finished is gone, as Android destroys it: it hears no more of the app's events. */
+    static void close(FragmentActivity page) throws InterruptedException {
+        PAGES.remove(page).pause().stop().destroy();
+        settle();
     }
 
     /** Lets the loopback's answers, which come on other threads, reach the main thread. */
