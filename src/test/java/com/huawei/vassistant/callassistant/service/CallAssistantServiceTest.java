@@ -193,8 +193,9 @@ public class CallAssistantServiceTest {
             View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         lines.layout(0, 0, 720, 8000);
         for (int i = 0; i < lines.getChildCount(); i++) {
-            TextView text = lines.getChildAt(i).findViewById(R.id.tv_human_text);
-            if (text != null) {
+            View item = lines.getChildAt(i);
+            TextView text = item.findViewById(item.findViewById(R.id.tv_notice) != null ? R.id.tv_notice : R.id.tv_human_text);
+            if (text != null && text.isShown() && text.getWidth() > 0) {
                 texts.add(text.getText().toString());
             }
         }
@@ -246,6 +247,8 @@ public class CallAssistantServiceTest {
 
         List<String> texts = hangUpAndOpenRecord();
         assertTrue(texts.toString(), texts.contains("I will call you back") && texts.contains(quickReply));
+        assertTrue(texts.toString(),
+            texts.contains("Call assistant has switched to auto answer and is answering the call for you."));
         assertEquals(Collections.emptyList(), thrown);
     }
 
