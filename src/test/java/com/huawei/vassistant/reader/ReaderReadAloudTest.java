@@ -33,8 +33,11 @@ import java.util.Optional;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderReadAloudTest {
+    /** One long sentence: the article has 897 letters, at 200 a minute 4 minutes of reading. */
+    private static final String THIRD = "A third line ends it" + " on and on".repeat(120) + ".";
+
     private static final String LINES = "{\"lineInfos\":[{\"value\":\"The first line is read.\"},"
-        + "{\"value\":\"The second line follows.\"},{\"value\":\"A third line ends it.\"}]}";
+        + "{\"value\":\"The second line follows.\"},{\"value\":\"" + THIRD + "\"}]}";
 
     @Test
     public void hiTouchTextIsReadInItsWindowWithWorkingControlsAndNotification() throws Exception {
@@ -52,11 +55,12 @@ public class ReaderReadAloudTest {
 
         click(window, R.id.play);
         assertEquals(app.getString(R.string.reader_pause), status.getText().toString());
-        // The notification tells the reading time left, with its number.
-        assertEquals("1 minute left", leftTime(app, notifications));
+        // The notification tells the reading time left from the article's length, less once a line is passed.
+        assertEquals("4 minutes left", leftTime(app, notifications));
         click(window, R.id.play);
         assertEquals(app.getString(R.string.reader_start), status.getText().toString());
         click(window, R.id.next);
+        assertEquals("3 minutes left", leftTime(app, notifications));
         View speed = window.findViewById(R.id.speed);
         click(window, R.id.speed);
         assertEquals(app.getString(R.string.reader_speed_desc) + 1.25f, speed.getContentDescription().toString());
@@ -65,14 +69,14 @@ public class ReaderReadAloudTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         settle();
-        assertEquals(Arrays.asList("The second line follows.", "A third line ends it."),
+        assertEquals(Arrays.asList("The second line follows.", THIRD),
             shadowOf(tts).getSpokenTextList());
         assertEquals(app.getString(R.string.reader_complete), status.getText().toString());
 
         // Played again after the end: the reading starts over, each line spoken once.
         click(window, R.id.play);
-        assertEquals(Arrays.asList("The second line follows.", "A third line ends it.", "The first line is read.",
-            "The second line follows.", "A third line ends it."), shadowOf(tts).getSpokenTextList());
+        assertEquals(Arrays.asList("The second line follows.", THIRD, "The first line is read.",
+            "The second line follows.", THIRD), shadowOf(tts).getSpokenTextList());
     }
 
     private static String leftTime(Context app, NotificationManager notifications) {
