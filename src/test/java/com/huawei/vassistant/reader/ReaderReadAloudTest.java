@@ -2,6 +2,7 @@ package com.huawei.vassistant.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,19 +17,25 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.reader.ui.ReaderLaunchActivity;
 import com.huawei.vassistant.reader.ui.view.ReaderView;
+import com.huawei.vassistant.readersdk.ReaderAbility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,60 @@ public class ReaderReadAloudTest {
         click(window, R.id.play);
         assertEquals(Arrays.asList("The second line follows.", THIRD, "The first line is read.",
             "The second line follows.", THIRD), shadowOf(tts).getSpokenTextList());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen, its text drawn as on the phone
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHighlightFollowsTheLineBeingReadAndStaysInSight() throws Exception {
+        // A reader an earlier test of this JVM left open lets its player go, as the reader's exit does.
+        ReaderAbility.release();
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        StringBuilder lines = new StringBuilder("{\"lineInfos\":[");
+        for (int i = 1; i <= 8; i++) {
+            lines.append(i == 1 ? "" : ",").append("{\"value\":\"Line ").append(i).append(" of my own article.\"}");
+        }
+        Intent intent = new Intent(app, ReaderLaunchActivity.class)
+            .setData(Uri.parse("hw://vassistant/reader?source=hitouch"))
+            .putExtra("type", "ocrText").putExtra("blocksData", lines.append("]}").toString());
+        Robolectric.buildActivity(ReaderLaunchActivity.class, intent).setup();
+        ReaderView window = settle().orElseThrow(AssertionError::new);
+
+        // The phone's speech engine is up and reads the article on to its end, with no tap.
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        settle();
+        List<String> spoken = shadowOf(tts).getSpokenTextList();
+        assertEquals("Line 1 of my own article.", spoken.get(spoken.size() - 8));
+        assertEquals("Line 8 of my own article.", spoken.get(spoken.size() - 1));
+        // The highlight has followed the reading from the first line to the last.
+        TextView last = highlighted(window);
+        assertEquals("Line 8 of my own article.", last.getText().toString());
+        // The line read last is shown in the list, above the control bar.
+        int[] line = new int[2];
+        last.getLocationOnScreen(line);
+        int[] bar = new int[2];
+        window.findViewById(R.id.bottom_layout).getLocationOnScreen(bar);
+        int[] list = new int[2];
+        window.findViewById(R.id.rv_content).getLocationOnScreen(list);
+        assertTrue(last.isShown() && last.getHeight() > 0);
+        assertTrue(line[1] + " " + last.getHeight() + " " + list[1] + " " + bar[1],
+            line[1] >= list[1] && line[1] + last.getHeight() <= bar[1]);
+    }
+
+    /** The line shown highlighted (the reader's selected line style). */
+    private static TextView highlighted(ReaderView window) {
+        RecyclerView list = window.findViewById(R.id.rv_content);
+        TextView found = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && text.getAlpha() == 0.9f) {
+                assertTrue(found == null);
+                found = text;
+            }
+        }
+        return Optional.ofNullable(found).orElseThrow(() -> new AssertionError("no line shown highlighted"));
     }
 
     private static String leftTime(Context app, NotificationManager notifications) {

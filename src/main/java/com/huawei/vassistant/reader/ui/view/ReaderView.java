@@ -537,13 +537,19 @@ public class ReaderView extends FrameLayout implements ReaderPresenter, View.OnC
     }
 
     /**
-     * 根据底部控制栏的高度设置RecyclerView的padding，确保内容可滚动到可见位置
+     * 根据RecyclerView在底部控制栏顶部以下的高度设置padding，确保内容可滚动到可见位置: the list runs on behind
+     * the control bar and, while the sheet stands anchored, below the window, so all of that is padding.
      */
     private void updatePadding() {
         // bottomLayout的高度
         int bottomHeight = bottomLayout.getMeasuredHeight();
         int sheetHeight = bottomSheet.getSheetHeight();
-        int totalBottomPadding = bottomHeight + sheetHeight;
+        int[] listLocation = new int[2];
+        contentRecyclerView.getLocationInWindow(listLocation);
+        int[] barLocation = new int[2];
+        bottomLayout.getLocationInWindow(barLocation);
+        int hiddenHeight = listLocation[1] + contentRecyclerView.getHeight() - barLocation[1];
+        int totalBottomPadding = Math.max(bottomHeight + sheetHeight, hiddenHeight);
         contentRecyclerView.setPadding(0, 0, 0, totalBottomPadding);
     }
 

@@ -375,7 +375,7 @@ public class PlayerStateMachine {
     }
 
     /**
-     * 逐行朗读的进度: 一行开始时报告进度，最后一行读完即播放完成
+     * 逐行朗读的进度: 一行开始时报告进度和所读的行，最后一行读完即播放完成
      */
     private class LineListener extends UtteranceProgressListener {
         @Override
@@ -383,6 +383,9 @@ public class PlayerStateMachine {
             line = Integer.parseInt(utteranceId);
             int size = lines().size();
             notifyProgress(size == 0 ? 0 : line * 100 / size);
+            if (listener != null) {
+                listener.onSeekToLine(line);
+            }
         }
 
         @Override
