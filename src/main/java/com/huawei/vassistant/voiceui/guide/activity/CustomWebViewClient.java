@@ -20,6 +20,7 @@ import com.huawei.vassistant.base.util.AmsUtil;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.LanguageUtil;
 import com.huawei.vassistant.base.util.VaLog;
+import com.huawei.vassistant.common.util.AiGrsUtil;
 import com.huawei.vassistant.phonebase.report.CommonOperationReport;
 import com.huawei.vassistant.phonebase.report.common.AssistantReportUtils;
 import com.huawei.vassistant.phonebase.report.tool.ReportUtils;
@@ -41,6 +42,10 @@ import java.util.Locale;
  *
  */
 public class CustomWebViewClient extends WebViewClient {
+    private static final String PRIVACY_GRS_SERVICE = "privacyStatementServices";
+
+    private static final String PRIVACY_GRS_KEY = "ROOT";
+
     /**
      * Load type chosen by the page that creates this client. Only 0 turns on the data-list report
      * in onLoadResource. The no-argument constructor stores -1, so that path never reports.
@@ -183,8 +188,8 @@ public class CustomWebViewClient extends WebViewClient {
         if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
             return HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json", "local_privacy_html_server");
         } else {
-            // 非开机向导时使用线上隐私页面服务器
-            return HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json", "online_privacy_html_server");
+            // 非开机向导时使用线上隐私页面服务器，地址由路由给出
+            return AiGrsUtil.getInstance().getRouteUrl(AppConfig.a(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY);
         }
     }
 
@@ -330,8 +335,7 @@ public class CustomWebViewClient extends WebViewClient {
         String url = request.getUrl().toString();
         VaLog.a("CustomWebViewClient", "onReceivedError:{}", url);
         // 只有线上隐私声明页面加载失败时跳无网页面
-        if (url.startsWith(HttpConfig.getBaseUrlFromAssets(AppConfig.a(), "server_config/vassistant_server_config.json",
-                "online_privacy_html_server"))) {
+        if (url.startsWith(AiGrsUtil.getInstance().getRouteUrl(AppConfig.a(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY))) {
             VaLog.a("CustomWebViewClient", "url startsWith prefix");
             // The context comes from the WebView, so the finish below closes the hosting page only
             // when that context is an Activity.
