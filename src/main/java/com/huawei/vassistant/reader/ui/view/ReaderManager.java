@@ -278,7 +278,8 @@ public class ReaderManager {
 
         @Override
         public void onComplete(String id) {
-            VaMessageBus.ask(PhoneUnitName.READER,
+            // Posted the way the line starts are (onSeekToLine), so it reaches the window after the last line's start.
+            VaMessageBus.post(PhoneUnitName.READER,
                     new VaMessage(ReaderEvent.READER_PLAYER_COMPLETE, true));
         }
 
