@@ -155,7 +155,7 @@ public class CaptionSessionTest {
         shadowOf(Looper.getMainLooper()).idle();
         CaptionService service = ReflectionHelpers.getField(bound[0], "this$0");
         service.onStartCommand(start, 0, 1);
-        waitFor(() -> shown().contains("Media hint text"));
+        waitFor(() -> shown().contains("Play a video or audio to see captions"));
 
         speaking = true;
         waitFor(() -> shown().contains("Good morning everyone"));
