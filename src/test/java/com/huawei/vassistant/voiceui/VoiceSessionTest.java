@@ -18,11 +18,14 @@ import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
 import android.telecom.TelecomManager;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.huawei.hivoice.ISettingsService;
 import com.huawei.hivoice.ISettingsServiceCallback;
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.R;
+import com.huawei.vassistant.platform.ui.mainui.fragment.content.AsrForegroundSpan;
 import com.huawei.vassistant.service.util.PackageNameConst;
 import com.huawei.vassistant.ui.main.VAssistantActivity;
 import com.huawei.vassistant.voiceui.mainui.floatmic.BaseFloatWindowManager;
@@ -48,8 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -226,13 +233,45 @@ public class VoiceSessionTest {
 
     /** The user talks on (a few frames at a time) until the window shows the text. */
     private void talkUntilShown(AtomicInteger frames, String text) throws InterruptedException {
+        talkUntil(frames, () -> shown.contains(text));
+    }
+
+    private void talkUntil(AtomicInteger frames, BooleanSupplier done) throws InterruptedException {
         runUntil(() -> {
             if (frames.get() <= 0) {
                 frames.set(4);
             }
-            return shown.contains(text);
+            return done.getAsBoolean();
         }, Duration.ofSeconds(5));
         frames.set(0);
+    }
+
+    /**
+     * The user speaks frame by frame (20 ms of a tone each), as many as the test lets through; the recorder hears
+     * silence in between, which the SDK does not send.
+     */
+    private static AtomicInteger userSpeaks() {
+        AtomicInteger frames = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                boolean speaking = frames.getAndDecrement() > 0;
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short value = speaking ? (short) (8000 * Math.sin(sample++ * 2 * Math.PI * 440 / 16000)) : 0;
+                    audio[i] = (byte) value;
+                    audio[i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
+        return frames;
     }
 
     private void type(String sentence) throws InterruptedException {
@@ -258,28 +297,7 @@ public class VoiceSessionTest {
                 + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
             dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"Alarm set for 7:30\"}"),
                 directive("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:30:00\"}]}")));
-        // The user speaks frame by frame (20 ms of a tone each), as many as the test lets through; the
-        // recorder hears silence in between, which the SDK does not send.
-        AtomicInteger frames = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int sample;
-
-            @Override
-            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                boolean speaking = frames.getAndDecrement() > 0;
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short value = speaking ? (short) (8000 * Math.sin(sample++ * 2 * Math.PI * 440 / 16000)) : 0;
-                    audio[i] = (byte) value;
-                    audio[i + 1] = (byte) (value >> 8);
-                }
-                return size;
-            }
-        });
+        AtomicInteger frames = userSpeaks();
         Clock clock = new Clock();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.huawei.deskclock.VOICEASSIST")
             .setPackage(PackageNameConst.deskClockPackage), new ComponentName(PackageNameConst.deskClockPackage,
@@ -293,6 +311,57 @@ public class VoiceSessionTest {
         runUntil(() -> clock.requests.stream().anyMatch(request -> request.contains("\"command\":\"alarm.add\"")
             && request.contains("\"time\":\"T07:30:00\"")), Duration.ofSeconds(5));
         assertTrue(sent("\"messageName\":\"startRecognize\"") == 1 && sent("\"audio\"") == 1);
+        closesAtIdle();
+    }
+
+    /** The phone's speech engine: it starts speaking at once and takes 70 ms a letter. */
+    @Implements(TextToSpeech.class)
+    public static final class SlowSpeech extends ShadowTextToSpeech {
+        static final List<String> SPOKEN = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            SPOKEN.add(text.toString());
+            getUtteranceProgressListener().onStart(utteranceId);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> getUtteranceProgressListener().onDone(utteranceId),
+                70L * text.length());
+            return TextToSpeech.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowSpeech.class)
+    public void spokenAnswerStaysShownWhileItIsSpokenThenTheBallIdles() throws Exception {
+        String answer = "Lake Baikal is 1642 metres deep";
+        hold(EVENTS + "#speechRecognize",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("UserInteraction", "DisplayASR", "{\"text\":\"How deep is Lake Baikal\",\"isFinish\":true}")
+                + "]}",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
+            dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"" + answer + "\"}"),
+                directive("UserInteraction", "Speak", "{\"text\":\"" + answer + "\"}")));
+        SlowSpeech.SPOKEN.clear();
+        AtomicInteger frames = userSpeaks();
+        launch();
+        run(Duration.ofMillis(500));
+        // The user talks on until the window's answer is handed to the speech engine.
+        talkUntil(frames, () -> SlowSpeech.SPOKEN.contains(answer));
+
+        // A second into the answer's 2.2 s of speech, its faded-in line is shown in full and the ball is not idle.
+        run(Duration.ofSeconds(1));
+        TextView line = window().findViewById(R.id.asr_tv);
+        assertEquals(answer, line.getText().toString());
+        Rect seen = new Rect();
+        assertTrue(line.isShown() && line.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        AsrForegroundSpan[] spans = ((Spanned) line.getText()).getSpans(0, answer.length(), AsrForegroundSpan.class);
+        assertTrue(spans.length > 0 && Arrays.stream(spans).allMatch(span -> span.getAlpha() == 255));
+        assertTrue(IassistantMicManager.getInstance().getMicState() != 1);
+
+        // Once spoken, the turn ends: the ball is idle and the line cleared, until the window's timer closes it.
+        runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(3));
+        assertTrue(!line.isShown() || line.getText().length() == 0);
         closesAtIdle();
     }
 

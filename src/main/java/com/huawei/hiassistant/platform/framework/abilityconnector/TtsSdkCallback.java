@@ -1,7 +1,9 @@
 package com.huawei.hiassistant.platform.framework.abilityconnector;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
+import com.huawei.hiassistant.platform.base.bean.recognize.Session;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.module.ability.TtsAbilityInterface;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
@@ -28,6 +30,13 @@ public class TtsSdkCallback implements TtsAbilityInterface.Callback {
         }
         data.putString("instanceId", instanceId);
         FrameworkBus.msg().sendMsg(PlatformModule.ASSISTANT_CONTROLLER, PlatformModule.NORTH_INTERFACE, 107009, data);
+        // The end of a turn's speech (finished, failed, cancelled) also ends that turn's wait in the executor.
+        Parcelable session = data.getParcelable("recognize_session");
+        if (session instanceof Session
+                && ("onTtsFinish".equals(callbackMethod) || "onTtsError".equals(callbackMethod))) {
+            FrameworkBus.msg().sendMsg(PlatformModule.ASSISTANT_CONTROLLER, PlatformModule.INTENTION_EXECUTOR, 107002,
+                    session);
+        }
     }
 
     @Override

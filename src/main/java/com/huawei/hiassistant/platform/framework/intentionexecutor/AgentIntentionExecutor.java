@@ -1,5 +1,7 @@
 package com.huawei.hiassistant.platform.framework.intentionexecutor;
 
+import android.text.TextUtils;
+
 import com.google.gson.JsonObject;
 import com.huawei.hiassistant.platform.base.action.Action;
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
@@ -53,6 +55,11 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
 
     private IntentionExecutorInterface.CallBack callBack;
 
+    /**
+     * The turn whose result waits until the speech an action handed to TTS has ended.
+     */
+    private volatile Session speakingSession;
+
     public AgentIntentionExecutor(String agentId) {
         this.agentId = agentId;
         init(new IntentionExecutorCallBackImpl(agentId));
@@ -100,7 +107,8 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
 
     /**
      * Runs the directives in order, telling the controller and the intention handler when the
-     * batch starts and ends, then reports the result of the turn (not for a partial result).
+     * batch starts and ends, then reports the result of the turn (not for a partial result), or,
+     * when an action answered 1 (speech the turn waits on), once that speech has ended.
      */
     private void execute(VoiceKitMessage message, Session session, boolean isPartial) {
         List<HeaderPayload> directives = message.getDirectives();
@@ -113,17 +121,21 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
         }
         sharedDataInDialog.put("recognize_session", session);
         boolean hasDialogFinished = false;
+        boolean waitsForSpeech = false;
         notifyExecution(105015, session, null, EXECUTION_TYPE_LOCAL);
         for (HeaderPayload directive : new ArrayList<>(directives)) {
             if (directive == null || directive.getHeader() == null) {
                 continue;
             }
             hasDialogFinished |= "UserInteraction.DialogFinished".equals(directive.getHeaderKey());
-            executeDirective(directive);
+            waitsForSpeech |= executeDirective(directive);
         }
         notifyExecution(105016, session, hasDialogFinished, EXECUTION_TYPE_LOCAL);
         if (!isPartial) {
-            reportResult(session);
+            speakingSession = waitsForSpeech ? session : null;
+            if (!waitsForSpeech) {
+                reportResult(session);
+            }
         }
     }
 
@@ -139,23 +151,25 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
                 AssistantMessage.builder(executionType, session).build());
     }
 
-    private void executeDirective(HeaderPayload directive) {
+    private boolean executeDirective(HeaderPayload directive) {
         String key = directive.getHeaderKey();
         Method method = actionMethods.get(key);
         if (method == null) {
             KitLog.info(TAG, "no action for " + key);
-            return;
+            return false;
         }
         try {
             Object group = getActionGroup(method.getDeclaringClass());
             Object result = method.getParameterCount() == 0 ? method.invoke(group)
                     : method.invoke(group, toArgument(method, directive.getPayload()));
             KitLog.debug(TAG, "action {} result {}", key, result);
+            return Integer.valueOf(1).equals(result);
         } catch (IllegalAccessException | InstantiationException | NoSuchMethodException | IllegalArgumentException e) {
             KitLog.error(TAG, "action " + key + " not callable: " + e.getMessage());
         } catch (InvocationTargetException e) {
             KitLog.error(TAG, "action " + key + " failed: " + e.getTargetException());
         }
+        return false;
     }
 
     /**
@@ -206,6 +220,7 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     @Override
     public void commandBusinessAbort(AssistantMessage<?> message) {
         KitLog.info(TAG, "business abort, agent " + agentId);
+        speakingSession = null;
         actionGroups.values().forEach(ActionGroupInterface::stop);
     }
 
@@ -217,6 +232,12 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     @Override
     public void commandTtsCompleted(AssistantMessage<?> message) {
         KitLog.debug(TAG, "tts completed");
+        Session session = speakingSession;
+        if (session != null && session.getInteractionId() == message.getHeader().getInteractionId()
+                && TextUtils.equals(session.getSessionId(), message.getHeader().getSessionId())) {
+            speakingSession = null;
+            reportResult(session);
+        }
     }
 
     @Override

@@ -20,6 +20,11 @@ public abstract class BaseTtsAbility {
 
     protected volatile boolean isInitFinish;
 
+    /**
+     * Whether the engine is speaking: set by its speech start, cleared by its finish or error.
+     */
+    protected volatile boolean isSpeaking;
+
     protected BaseTtsAbility(Context context, TtsListenerInterface listener) {
         this.context = context;
         this.listener = listener;
@@ -63,7 +68,7 @@ public abstract class BaseTtsAbility {
     }
 
     public boolean isSpeaking() {
-        return false;
+        return isSpeaking;
     }
 
     public void cancel() {

@@ -28,16 +28,19 @@ public class CloudTtsAbility extends BaseTtsAbility {
         ttsCloudManager = new TTSCloudManager(context, new IHwTTsCallback() {
             @Override
             public void onSpeechStart(String utteranceId) {
+                isSpeaking = true;
                 listener.onTtsStart(utteranceId, Constants.Tts.DEFAULT_TONE_COLOR);
             }
 
             @Override
             public void onSpeechFinish(String utteranceId) {
+                isSpeaking = false;
                 listener.onTtsComplete(utteranceId);
             }
 
             @Override
             public void onError(String sessionId, String message) {
+                isSpeaking = false;
                 listener.onTtsError(ERROR_UNAVAILABLE, message, sessionId);
             }
         });

@@ -40,6 +40,11 @@ public class HybridTtsAbility extends BaseTtsAbility {
     }
 
     @Override
+    public boolean isSpeaking() {
+        return localAbility.isSpeaking() || cloudAbility.isSpeaking();
+    }
+
+    @Override
     public void cancel() {
         localAbility.cancel();
         cloudAbility.cancel();
