@@ -72,7 +72,8 @@ import java.util.function.BooleanSupplier;
  * the app's parsers: the window shows it and the app's directive code carries out its directive.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+@Config(shadows = {ShadowWhiteboxCipher.class, VoiceSessionTest.SlowSpeech.class},
+    instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
 public class VoiceSessionTest {
     private static final String EVENTS = "/hivoice/v3/events";
 
@@ -331,7 +332,6 @@ public class VoiceSessionTest {
     }
 
     @Test
-    @Config(shadows = SlowSpeech.class)
     public void spokenAnswerStaysShownWhileItIsSpokenThenTheBallIdles() throws Exception {
         String answer = "Lake Baikal is 1642 metres deep";
         hold(EVENTS + "#speechRecognize",

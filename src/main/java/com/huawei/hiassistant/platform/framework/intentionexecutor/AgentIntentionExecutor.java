@@ -108,7 +108,7 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     /**
      * Runs the directives in order, telling the controller and the intention handler when the
      * batch starts and ends, then reports the result of the turn (not for a partial result), or,
-     * when an action answered 1 (speech the turn waits on), once that speech has ended.
+     * when a Speak or StreamingSpeak answered 1 (speech the turn waits on), once that speech has ended.
      */
     private void execute(VoiceKitMessage message, Session session, boolean isPartial) {
         List<HeaderPayload> directives = message.getDirectives();
@@ -128,7 +128,9 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
                 continue;
             }
             hasDialogFinished |= "UserInteraction.DialogFinished".equals(directive.getHeaderKey());
-            waitsForSpeech |= executeDirective(directive);
+            boolean isSpeak = "UserInteraction.Speak".equals(directive.getHeaderKey())
+                    || "UserInteraction.StreamingSpeak".equals(directive.getHeaderKey());
+            waitsForSpeech |= executeDirective(directive) && isSpeak;
         }
         notifyExecution(105016, session, hasDialogFinished, EXECUTION_TYPE_LOCAL);
         if (!isPartial) {
