@@ -36,7 +36,7 @@ public class CommonActivityTest {
         CommonActivity.start5(RuntimeEnvironment.getApplication(), "Celia_Skills");
         CommonActivity page = open();
         assertTrue(page.contentFragment instanceof AgentDiscoveryItemFragment);
-        assertEquals("Celia skill", page.pageTitle);
+        assertEquals("Celia skills", page.pageTitle);
     }
 
     @Test
