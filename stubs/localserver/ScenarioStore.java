@@ -15,6 +15,8 @@
 //   POST   /scenario-manager/v3/ability/query       an ability query (list, detail, sub-list...) is answered by what is
 //          held for what it asks: "<path>#<type>/<subType>/<prodId>", else "<path>#<type>/<subType>"
 //   DELETE /scenario-manager/v1|v2/scenarios/<id>   forgets it
+//   POST   /scenario-manager/v1/user/data-fusion    the user's data-sync choice ({"grantFlag": ...}) is kept and
+//          answered; GET answers the choice kept, else {"grantFlag": false}
 //   POST   /scenario-manager/v1/scenarios/cloud-inquiry   what is held for the intent it asks ("<path>#<intent>"), else
 //          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
@@ -48,11 +50,15 @@ public final class ScenarioStore {
 
     private static final Pattern LOGS = Pattern.compile("/scenario-manager/v(?:1/scenarios/([^/]+)|3/scenarios)/logs");
 
+    private static final String DATA_FUSION = "/scenario-manager/v1/user/data-fusion";
+
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{[^}=]*(?:=([^}]*))?}");
 
     private static final Map<String, JsonObject> KEPT = new LinkedHashMap<>();
 
     private static final List<JsonObject> RUNS = new ArrayList<>();
+
+    private static String dataFusion = "{\"grantFlag\":false}";
 
     private ScenarioStore() {
     }
@@ -61,6 +67,10 @@ public final class ScenarioStore {
     static synchronized String answer(String method, String path, String body) {
         if (ABILITY_QUERY.matcher(path).matches()) {
             return "POST".equals(method) ? ability(path, JsonParser.parseString(body).getAsJsonObject()) : null;
+        }
+        if (DATA_FUSION.equals(path)) {
+            dataFusion = "POST".equals(method) ? body : dataFusion;
+            return "POST".equals(method) || "GET".equals(method) ? dataFusion : null;
         }
         Matcher logs = LOGS.matcher(path);
         if (logs.matches()) {

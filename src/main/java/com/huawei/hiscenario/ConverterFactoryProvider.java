@@ -25,7 +25,7 @@ public final class ConverterFactoryProvider {
             return new Converter<ResponseBody, Object>() {
                 @Override
                 public Object convert(ResponseBody value) throws IOException {
-                    return value == null ? null : GsonUtils.getGson().fromJson(value.charStream(), type);
+                    return value == null || type == Void.class ? null : GsonUtils.getGson().fromJson(value.charStream(), type);
                 }
             };
         }

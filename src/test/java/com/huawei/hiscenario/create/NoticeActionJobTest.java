@@ -48,8 +48,8 @@ public class NoticeActionJobTest {
     /**
      * The notice action picked for "Then" opens its page with the parameters of the capability's action (its
      * detail, asked by its id); the sort order comes from the inquiry its sort bubble names and is changed in the
-     * sort dialog, the text is typed (the add-more row shows below it), and the confirmed notice, with the chosen
-     * order, is the scene's action row.
+     * sort dialog, the text is typed and a second one added through "Add more text" (a row with its own close
+     * icon), and the confirmed notice, with the chosen order and both texts, is the scene's action row.
      */
     @Test
     public void aNoticePickedForThenIsConfirmedIntoTheScene() throws InterruptedException {
@@ -80,7 +80,11 @@ public class NoticeActionJobTest {
         ViewGroup texts = notice.findViewById(R.id.ll_container);
         ((TextView) texts.getChildAt(0).findViewById(R.id.execute_notice_name)).setText("Take the washing in");
         settle();
-        assertTrue(shown(notice.findViewById(R.id.tv_add_more_custom_content)));
+        tap(notice.findViewById(R.id.tv_add_more_custom_content));
+        TextView second = texts.getChildAt(1).findViewById(R.id.execute_notice_name);
+        assertTrue(shown(second) && shown(texts.getChildAt(1).findViewById(R.id.iv_close)));
+        second.setText("Fold it away");
+        settle();
         tap(notice.findViewById(R.id.cl_sort));
         SortBottomSheetDialogFragment sort = (SortBottomSheetDialogFragment) notice.getSupportFragmentManager()
             .getFragments().get(notice.getSupportFragmentManager().getFragments().size() - 1);
@@ -95,6 +99,6 @@ public class NoticeActionJobTest {
         assertTrue(actions.isFinishing());
         rowOf(rows, "Notify");
         String kept = GsonUtils.toJson(create.viewModel.getScenarioDetail().getFlow().get(0).getActions());
-        assertTrue(kept, kept.contains("{\"order\":2,\"value\":[\"Take the washing in\"]}"));
+        assertTrue(kept, kept.contains("{\"order\":2,\"value\":[\"Take the washing in\",\"Fold it away\"]}"));
     }
 }
