@@ -49,6 +49,7 @@ import com.huawei.hiscenario.util.HWMusicUtil;
 import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.util.SafeIntentUtils;
 import com.huawei.hiscenario.util.ToastHelper;
+import com.huawei.hiscenario.util.VAssistantUtil;
 import com.huawei.hiscenario.util.bubble.BubbleUtil;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -242,7 +243,9 @@ public class CreateClickUtil {
 
     /**
      * The notice page edits the capability's action (the first of its detail) through that action's dialog
-     * parameters, and hands the edited action back to the picker (1012: the reply, with its tone; 1013).
+     * parameters, and hands the edited action back to the picker (1012: the reply, with its tone; 1013). The reply's
+     * title names its tone before its sort order (its sort is the second bubble); its tones are the list and the
+     * assistant's tone that the picker page loaded (VAssistantUtil).
      */
     private static void jump2NoticeRemind(Activity activity, CreateCapabilityBean createCapabilityBean, Intent intent) {
         queryAction(createCapabilityBean, action -> activity.runOnUiThread(() -> {
@@ -250,7 +253,9 @@ public class CreateClickUtil {
             intent.putExtra("notice_remind_title", createCapabilityBean.getLabel());
             intent.putExtra("notice_remind_scenario_action", GsonUtils.toJson(action));
             intent.putExtra("notice_remind_dialog_params",
-                GsonUtils.toJson(SystemCapabilityHelper.generateActionDialogParams(action, 0)));
+                GsonUtils.toJson(SystemCapabilityHelper.generateActionDialogParams(action, reply ? 1 : 0)));
+            intent.putExtra("defaultTone", VAssistantUtil.getInstance().getToneType());
+            intent.putExtra("toneList", VAssistantUtil.getInstance().getToneList());
             intent.putExtra("notice_remind_flag", reply ? 1 : 0);
             SafeIntentUtils.safeStartActivityForResult(activity, intent, reply ? 1012 : 1013);
         }));

@@ -18,6 +18,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.base.BaseMvpActivity;
 import com.huawei.hiscenario.create.bean.CreateMessageBean;
 import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.util.VAssistantUtil;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 
@@ -133,6 +134,8 @@ public class MainAbilityActivity extends BaseMvpActivity<MainAbilityPresenter> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setContentView(R.layout.hiscenario_activity_eca_create_list);
+        // the reply notice's tones (its list at the cloud, the assistant's own tone), handed to its page
+        VAssistantUtil.getInstance().iniToneInfo();
         ScreenUtils.getInstance()
             .setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         rvCategory = findViewById(R.id.rv_category);
