@@ -1318,6 +1318,7 @@ public class MineCardLogic {
             return false;
         } else {
             mViewModel.updateCardName(pos, title);
+            mCardProvider.notifyItemChanged(pos);
             // Re-runs the active search so the filtered list shows the new title.
             if (mViewModel.isInSearch()) {
                 searchMineCard(mViewModel.getSearchKey());

@@ -3,21 +3,33 @@ package com.huawei.hiscenario.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.HiScenario;
+import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hms.hwid.HwIdAccounts;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
@@ -25,16 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * "My scenes" from the assistant (DoraBridge.jumpToMyScene invokes "hiscenarioEntry"): the page opens and stays
- * open showing the mine tab, whose cards are the scenes the scenario cloud holds (the loopback server here).
+ * open showing the mine tab, whose cards are the scenes the scenario cloud holds (the loopback server here). A card
+ * held down opens its menu (rename, delete), whose delete, once confirmed, takes the scene off the cloud and the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class HiscenarioMainActivityTest {
     @Test
     public void theMyScenesEntryOpensTheMinePage() throws Exception {
@@ -60,5 +76,57 @@ public class HiscenarioMainActivityTest {
             shown |= title != null && "Back home".contentEquals(title.getText()) && title.isShown();
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void aCardHeldDownIsDeletedFromItsMenu() throws Exception {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        NetworkService.proxy().create(GsonUtils.fromJson("{\"scenarioCard\":{\"title\":\"Good night\",\"type\":1,"
+            + "\"enabled\":true},\"flow\":[{\"enabled\":true,\"trigger\":{\"events\":[{\"eventType\":"
+            + "\"huawei.events.manualEvent\",\"eventId\":\"m\",\"title\":\"Tap\",\"enabled\":true,\"params\":{}}],"
+            + "\"conditions\":[]},\"actions\":[{\"actionType\":\"a.light\",\"actionId\":\"a.light\",\"title\":"
+            + "\"Lights off\",\"input\":[],\"enabled\":true}],\"flowType\":\"manual\"}]}", ScenarioDetail.class))
+            .execute();
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        RecyclerView cards = main.findViewById(R.id.recyclerView);
+
+        holdDown(cards, rowOf(cards, "Good night"));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue(shown(menu.getContentView().findViewById(R.id.layout_rename_deadline)));
+        tap(menu.getContentView().findViewById(R.id.layout_delete));
+        tap(((AlertDialog) confirming(main.getSupportFragmentManager().getFragments()).getDialog())
+            .getButton(AlertDialog.BUTTON_POSITIVE));
+
+        assertFalse(menu.isShowing());
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = cards.getChildAt(i).findViewById(R.id.tv_title);
+            assertFalse(title != null && "Good night".contentEquals(title.getText()) && title.isShown());
+        }
+        assertTrue(NetworkService.proxy().inquiryV3().execute().getBody().isEmpty());
+    }
+
+    /** The confirming dialog shown, among the fragments and theirs. */
+    private static TwoBtnDlg confirming(List<Fragment> fragments) {
+        TwoBtnDlg found = null;
+        for (Fragment each : fragments) {
+            TwoBtnDlg inner = each.isAdded() ? confirming(each.getChildFragmentManager().getFragments()) : null;
+            found = inner != null ? inner : each instanceof TwoBtnDlg ? (TwoBtnDlg) each : found;
+        }
+        return found;
+    }
+
+    /** A finger held on a card past the long-press time, then lifted. */
+    private static void holdDown(RecyclerView list, View card) throws InterruptedException {
+        assertTrue(shown(card));
+        long down = SystemClock.uptimeMillis();
+        float x = card.getLeft() + card.getWidth() / 2f;
+        float y = card.getTop() + card.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 }
