@@ -1,7 +1,9 @@
 // Stand-in for the maker's TTS kit TTSCloudManager (cloud voices: init, voice list, speak). The cloud voice service
 // can't be had here, so speech is handed on to Android's TextToSpeech (the phone's default engine): init creates it
 // and answers 100 (success), a speak queues the text under its utterance id and the engine's progress goes to the
-// callback (onSpeechStart, onSpeechFinish, onError). A speak answers SERVICE_UNAVAILABLE before init or once the
+// callback (onSpeechStart, onSpeechFinish, onError). A stream (the speak's intent has streamState: 0 its start, 1 its
+// text, 2 its end) finishes once, as the cloud's does: its start and text are spoken under a chunk id whose finish is
+// not told, its end after them under the stream's id. A speak answers SERVICE_UNAVAILABLE before init or once the
 // engine refuses it. The voice list query is a POST of {"messageName":"queryVoiceList","appType":..} to
 // <asUrl>/hivoice/v3/voices (the init's server address: in tests and the start command the loopback cloud), on a
 // thread of its own; the server's answer goes to onVoiceQuery (none when it can't be reached).
@@ -29,6 +31,8 @@ public class TTSCloudManager {
 
     private static final int INIT_SUCCESS = 100;
 
+    private static final String CHUNK = "#chunk";
+
     private final Context context;
 
     private final IHwTTsCallback callback;
@@ -50,17 +54,19 @@ public class TTSCloudManager {
             textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
-                    callback.onSpeechStart(utteranceId);
+                    callback.onSpeechStart(utteranceId.replace(CHUNK, ""));
                 }
 
                 @Override
                 public void onDone(String utteranceId) {
-                    callback.onSpeechFinish(utteranceId);
+                    if (!utteranceId.endsWith(CHUNK)) {
+                        callback.onSpeechFinish(utteranceId);
+                    }
                 }
 
                 @Override
                 public void onError(String utteranceId) {
-                    callback.onError(utteranceId, "tts engine error");
+                    callback.onError(utteranceId.replace(CHUNK, ""), "tts engine error");
                 }
             });
         }
@@ -99,7 +105,9 @@ public class TTSCloudManager {
         if (textToSpeech == null) {
             return SERVICE_UNAVAILABLE;
         }
-        return textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, utteranceId) == TextToSpeech.SUCCESS
+        int streamState = intent == null ? -1 : intent.getIntExtra("streamState", -1);
+        String id = streamState == 0 || streamState == 1 ? utteranceId + CHUNK : utteranceId;
+        return textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, id) == TextToSpeech.SUCCESS
             ? 0 : SERVICE_UNAVAILABLE;
     }
 }

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.telecom.TelecomManager;
@@ -315,18 +316,21 @@ public class VoiceSessionTest {
         closesAtIdle();
     }
 
-    /** The phone's speech engine: it starts speaking at once and takes 70 ms a letter. */
+    /** The phone's speech engine: it starts speaking at once and takes 70 ms a letter, what it is given in turn. */
     @Implements(TextToSpeech.class)
     public static final class SlowSpeech extends ShadowTextToSpeech {
         static final List<String> SPOKEN = new CopyOnWriteArrayList<>();
+
+        private long spokenAt;
 
         @Implementation
         @Override
         protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
             SPOKEN.add(text.toString());
             getUtteranceProgressListener().onStart(utteranceId);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> getUtteranceProgressListener().onDone(utteranceId),
-                70L * text.length());
+            spokenAt = Math.max(spokenAt, SystemClock.uptimeMillis()) + 70L * text.length();
+            new Handler(Looper.getMainLooper()).postAtTime(() -> getUtteranceProgressListener().onDone(utteranceId),
+                spokenAt);
             return TextToSpeech.SUCCESS;
         }
     }
@@ -362,6 +366,37 @@ public class VoiceSessionTest {
         // Once spoken, the turn ends: the ball is idle and the line cleared, until the window's timer closes it.
         runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(3));
         assertTrue(!line.isShown() || line.getText().length() == 0);
+        closesAtIdle();
+    }
+
+    @Test
+    public void streamedAnswerStaysShownUntilItsLastChunkIsSpoken() throws Exception {
+        String answer = "Lake Baikal is 1642 metres deep";
+        hold(EVENTS + "#speechRecognize",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("UserInteraction", "DisplayASR", "{\"text\":\"How deep is Lake Baikal\",\"isFinish\":true}")
+                + "]}",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
+            dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"" + answer + "\"}"),
+                directive("UserInteraction", "StreamingSpeak", "{\"text\":\"Lake Baikal \",\"status\":\"START\"}"),
+                directive("UserInteraction", "StreamingSpeak",
+                    "{\"text\":\"is 1642 metres deep\",\"status\":\"FINAL\"}")));
+        SlowSpeech.SPOKEN.clear();
+        AtomicInteger frames = userSpeaks();
+        launch();
+        run(Duration.ofMillis(500));
+        // The user talks on until the answer's last chunk is handed to the speech engine.
+        talkUntil(frames, () -> SlowSpeech.SPOKEN.contains("is 1642 metres deep"));
+
+        // Past the first chunk's 0.8 s, within the stream's 2.2 s: the answer is shown and the ball is not idle.
+        run(Duration.ofMillis(1500));
+        TextView line = window().findViewById(R.id.asr_tv);
+        Rect seen = new Rect();
+        assertTrue(shown.contains(answer) && line.isShown() && line.getGlobalVisibleRect(seen) && seen.height() > 0);
+        assertEquals(answer, line.getText().toString());
+        assertTrue(IassistantMicManager.getInstance().getMicState() != 1);
+        runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(3));
         closesAtIdle();
     }
 

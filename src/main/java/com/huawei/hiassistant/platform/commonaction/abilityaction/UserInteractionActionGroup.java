@@ -571,8 +571,9 @@ public class UserInteractionActionGroup extends BaseActionGroup {
                 speak.setText(currentStreamSpeak);
                 speak.setStatus("START");
             } else {
-                // tts 未在播报且不是 START 片段时，重新开始流式播报
-                if (!ModuleInstanceFactory.Ability.tts().isSpeaking() && !"START".equalsIgnoreCase(speak.getStatus())) {
+                // tts 未在播报且不是 START 或 FINAL 片段时，重新开始流式播报（FINAL 保留其结束标记）
+                if (!ModuleInstanceFactory.Ability.tts().isSpeaking() && !"START".equalsIgnoreCase(speak.getStatus())
+                        && streamState != 2) {
                     KitLog.info(TAG, "restart stream tts");
                     intent.putExtra("streamState", 0);
                 }
