@@ -19,7 +19,7 @@ public class CaptionAudioAcquisition {
 
     private AcquisionCallbackInterface callback;
 
-    private Thread readThread;
+    private volatile Thread readThread;
 
     private volatile boolean isRecording;
 
@@ -76,10 +76,14 @@ public class CaptionAudioAcquisition {
         callback.onStart(true);
         readThread = new Thread(() -> {
             byte[] buffer = new byte[CHUNK_SIZE];
-            while (isRecording) {
+            // Only the latest start's thread reads: a restart releases the record an earlier thread may still be
+            // reading, and that read's failure is no error of the new recording.
+            while (isRecording && readThread == Thread.currentThread()) {
                 int len = record.read(buffer, 0, buffer.length);
                 if (len < 0) {
-                    callback.onError(AcquisionCallbackInterface.ErrorType.RECORD_FAILED, "read error " + len);
+                    if (readThread == Thread.currentThread()) {
+                        callback.onError(AcquisionCallbackInterface.ErrorType.RECORD_FAILED, "read error " + len);
+                    }
                     break;
                 }
                 if (len > 0) {
@@ -117,10 +121,10 @@ public class CaptionAudioAcquisition {
      */
     public void release() {
         isRecording = false;
+        readThread = null;
         if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
         }
-        readThread = null;
     }
 }
