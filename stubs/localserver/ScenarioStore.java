@@ -18,7 +18,10 @@
 //   POST   /scenario-manager/v1/user/data-fusion    the user's data-sync choice ({"grantFlag": ...}) is kept and
 //          answered; GET answers the choice kept, else {"grantFlag": false}
 //   POST   /scenario-manager/v1/scenarios/cloud-inquiry   what is held for the intent it asks ("<path>#<intent>"), else
-//          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none
+//          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none;
+//          a multiIntent inquiry (the module's settings: a slot "intent" for each) gets a list of {"intent", "data"}
+//          for each intent asked that is held ("<path>#<intent>"), and dataShareGlobalSwitch is on
+//          ({"dataShareGlobalSwitch": true}), the store keeping the user's data-sync choice (data-fusion above)
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
 // flow as a virtual app {id, version} (vas), the id of the flow started by hand (manualVaId) and the titles of the
 // flows' events and actions with their values filled in (eventDesc, actionDesc). Any other
@@ -91,8 +94,10 @@ public final class ScenarioStore {
             return "POST".equals(method) && version < 3 ? create(JsonParser.parseString(body).getAsJsonObject()) : null;
         }
         if ("cloud-inquiry".equals(id)) {
-            String held = LocalCloud.held(path + "#" + LocalCloud.first(INTENT, body));
-            return held != null ? held : VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
+            String intent = LocalCloud.first(INTENT, body);
+            String held = LocalCloud.held(path + "#" + intent);
+            return held != null ? held : "multiIntent".equals(intent) ? settings(path, body)
+                : VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
         }
         if ("POST".equals(method) && version < 3) {
             JsonObject sent = withCard(JsonParser.parseString(body).getAsJsonObject());
@@ -121,6 +126,24 @@ public final class ScenarioStore {
             default:
                 return null;
         }
+    }
+
+    /** The settings a multiIntent inquiry asks for (the slots' values): each one held, and the data-sync one. */
+    private static String settings(String path, String body) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement slot : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("slots")) {
+            String intent = slot.getAsJsonObject().get("value").getAsString();
+            String held = LocalCloud.held(path + "#" + intent);
+            String data = held != null ? held
+                : "dataShareGlobalSwitch".equals(intent) ? "{\"dataShareGlobalSwitch\":true}" : null;
+            if (data != null) {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("intent", intent);
+                setting.add("data", JsonParser.parseString(data));
+                answer.add(setting);
+            }
+        }
+        return answer.toString();
     }
 
     /** What is held for an ability query: by its type, sub-type and product, else by its type and sub-type. */

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.huawei.hiscenario.HiScenario;
@@ -51,6 +53,56 @@ public class SceneLinkageActivityTest {
         }
         assertEquals(ExecuteLogListActivity.class.getName(),
             shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The hub (which signs the module in) shows its data-sync row to a user whose data sync is on
+     * (toggleDataFusionViewBySwitch); it is turned on on the page as the other apps open it (DataSyncJumpUtils).
+     */
+    @Test
+    public void dataSyncTurnedOnIsKeptAndShownWhenOpenedFromTheHub() throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_on", "true");
+        Robolectric.buildActivity(SceneLinkageActivity.class).setup();
+        settle();
+        Activity page = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        settle();
+        View row = page.findViewById(R.id.fr_user_date_fusion);
+        Checkable choice = page.findViewById(R.id.data_sync_switch);
+        assertRowShows(row, "Scene data sync");
+        assertFalse(choice.isChecked());
+        row.performClick();
+        assertTrue(choice.isChecked());
+        settle();
+        page.finish();
+
+        Activity again = dataSyncFrom(Robolectric.buildActivity(SceneLinkageActivity.class).setup().get());
+        settle();
+        View shown = again.findViewById(R.id.data_sync_switch);
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && ((Checkable) shown).isChecked());
+    }
+
+    /** The data-sync page the hub's data-sync row opens when tapped. */
+    private static Activity dataSyncFrom(Activity hub) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = hub.findViewById(R.id.rl_date_fusion);
+        assertRowShows(row, "Scene data sync");
+        row.performClick();
+        for (int i = 0; i < 30 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DataSyncActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DataSyncActivity.class, started).setup().get();
+    }
+
+    /** Lets the store's answers (the choice sent, the choice read back) reach the page. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     /** A row the user sees and can tap, with its name shown in it. */
