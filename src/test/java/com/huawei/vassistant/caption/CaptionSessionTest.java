@@ -82,6 +82,17 @@ public class CaptionSessionTest {
         }
     }
 
+    /** The view of that id in the windows on screen. */
+    private static View find(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = window.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the windows on screen. */
     private static List<String> shown() {
         List<String> all = new ArrayList<>();
@@ -160,6 +171,14 @@ public class CaptionSessionTest {
         speaking = true;
         waitFor(() -> shown().contains("Good morning everyone"));
         assertTrue(LocalCloud.received(SOCKET).get(0).contains("\"recognizeScene\":\"caption\""));
+
+        // The user switches the sound source to the microphone in the overlay: the new session hears a short
+        // sentence, answered at once as final, which starts a line of its own.
+        LocalCloud.put(SOCKET + "#startRecoginze", result("final", "Thank you all"), "application/json");
+        View mic = find(R.id.iv_mic);
+        assertTrue(mic.isShown() && mic.isEnabled() && mic.getWidth() > 0);
+        mic.performClick();
+        waitFor(() -> shown().contains("Thank you all"));
         assertEquals(Collections.emptyList(), thrown);
     }
 }

@@ -336,13 +336,7 @@ public class AiCaptionViewHelper {
      * Adds a sentence built from changeText and refreshes it and the one before it.
      */
     public static void updateChangeText(ShowTextAdapter adapter, String changeText, boolean isFinal, CaptionAsrResultBean asrResultBean) {
-        String text = changeText;
-        // Strings longer than one character lose their first character: "abc" becomes "bc", while
-        // "a" stays "a".
-        if (!TextUtils.isEmpty(changeText) && changeText.length() > 1) {
-            text = changeText.substring(1);
-        }
-        DialogSentence dialogSentence = new DialogSentence(text);
+        DialogSentence dialogSentence = new DialogSentence(changeText);
         dialogSentence.setFinalString(isFinal);
         dialogSentence.setType(12);
         dialogSentence.setCaptionAsrResultBean(asrResultBean);
