@@ -380,14 +380,14 @@ public class VoiceSessionTest {
                 + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
             dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"" + answer + "\"}"),
                 directive("UserInteraction", "StreamingSpeak", "{\"text\":\"Lake Baikal \",\"status\":\"START\"}"),
-                directive("UserInteraction", "StreamingSpeak",
-                    "{\"text\":\"is 1642 metres deep\",\"status\":\"FINAL\"}")));
+                directive("UserInteraction", "StreamingSpeak", "{\"text\":\"is 1642 \",\"status\":\"PARTIAL\"}"),
+                directive("UserInteraction", "StreamingSpeak", "{\"text\":\"metres deep\",\"status\":\"FINAL\"}")));
         SlowSpeech.SPOKEN.clear();
         AtomicInteger frames = userSpeaks();
         launch();
         run(Duration.ofMillis(500));
         // The user talks on until the answer's last chunk is handed to the speech engine.
-        talkUntil(frames, () -> SlowSpeech.SPOKEN.contains("is 1642 metres deep"));
+        talkUntil(frames, () -> SlowSpeech.SPOKEN.contains("metres deep"));
 
         // Past the first chunk's 0.8 s, within the stream's 2.2 s: the answer is shown and the ball is not idle.
         run(Duration.ofMillis(1500));

@@ -69,6 +69,8 @@ public class UserInteractionActionGroup extends BaseActionGroup {
 
     private static final String RESUME_STREAM_SPEAK = "resumeStreamSpeak";
 
+    private static final String STREAM_NOT_BEGUN = "streamNotBegun";
+
     /**
      * Matches "#{" followed by zero or more word characters and "}", so "#{name}" and "#{}" both
      * count as placeholders.
@@ -571,11 +573,19 @@ public class UserInteractionActionGroup extends BaseActionGroup {
                 speak.setText(currentStreamSpeak);
                 speak.setStatus("START");
             } else {
-                // tts 未在播报且不是 START 或 FINAL 片段时，重新开始流式播报（FINAL 保留其结束标记）
-                if (!ModuleInstanceFactory.Ability.tts().isSpeaking() && !"START".equalsIgnoreCase(speak.getStatus())
-                        && streamState != 2) {
+                // tts 未在播报且不是 START 或 FINAL 片段时，重新开始流式播报（FINAL 保留其结束标记）；
+                // 已交给 tts 而引擎尚未开始播报的流（如同一批中的 START 之后）仍算在播报
+                boolean isSpeaking = ModuleInstanceFactory.Ability.tts().isSpeaking();
+                if (isSpeaking) {
+                    sharedDataMap.remove(STREAM_NOT_BEGUN);
+                }
+                if (!isSpeaking && !sharedDataMap.containsKey(STREAM_NOT_BEGUN)
+                        && !"START".equalsIgnoreCase(speak.getStatus()) && streamState != 2) {
                     KitLog.info(TAG, "restart stream tts");
                     intent.putExtra("streamState", 0);
+                }
+                if (intent.getIntExtra("streamState", -1) == 0) {
+                    sharedDataMap.put(STREAM_NOT_BEGUN, true);
                 }
             }
             if (obj == Integer.valueOf(1)) {
