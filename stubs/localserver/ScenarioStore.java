@@ -16,7 +16,7 @@
 //          held for what it asks: "<path>#<type>/<subType>/<prodId>", else "<path>#<type>/<subType>"
 //   DELETE /scenario-manager/v1|v2/scenarios/<id>   forgets it
 //   POST   /scenario-manager/v1/user/data-fusion    the user's data-sync choice ({"grantFlag": ...}) is kept and
-//          answered; GET answers the choice kept, else {"grantFlag": false}
+//          answered; GET answers the choice kept, else {"grantFlag": true} (the cloud grants a new account)
 //   POST   /scenario-manager/v1/scenarios/cloud-inquiry   what is held for the intent it asks ("<path>#<intent>"), else
 //          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none;
 //          a multiIntent inquiry (the module's settings: a slot "intent" for each) gets a list of {"intent", "data"}
@@ -61,7 +61,7 @@ public final class ScenarioStore {
 
     private static final List<JsonObject> RUNS = new ArrayList<>();
 
-    private static String dataFusion = "{\"grantFlag\":false}";
+    private static String dataFusion = "{\"grantFlag\":true}";
 
     private ScenarioStore() {
     }

@@ -56,30 +56,30 @@ public class SceneLinkageActivityTest {
     }
 
     /**
-     * The hub (which signs the module in) shows its data-sync row to a user whose data sync is on
-     * (toggleDataFusionViewBySwitch); it is turned on on the page as the other apps open it (DataSyncJumpUtils).
+     * A new user's hub shows the data-sync row (the store grants a new account); its page shows the switch on,
+     * a tap on the row turns it off, and reopened from the same hub the page reads it back off.
      */
     @Test
-    public void dataSyncTurnedOnIsKeptAndShownWhenOpenedFromTheHub() throws InterruptedException {
+    public void dataSyncTurnedOffIsKeptAndReadBackWhenReopenedFromTheHub() throws InterruptedException {
         HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
         AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_on", "true");
-        Robolectric.buildActivity(SceneLinkageActivity.class).setup();
+        Activity hub = Robolectric.buildActivity(SceneLinkageActivity.class).setup().get();
         settle();
-        Activity page = Robolectric.buildActivity(DataSyncActivity.class).setup().get();
+        Activity page = dataSyncFrom(hub);
         settle();
         View row = page.findViewById(R.id.fr_user_date_fusion);
         Checkable choice = page.findViewById(R.id.data_sync_switch);
         assertRowShows(row, "Scene data sync");
-        assertFalse(choice.isChecked());
-        row.performClick();
         assertTrue(choice.isChecked());
+        row.performClick();
+        assertFalse(choice.isChecked());
         settle();
-        page.finish();
+        page.onBackPressed();
 
-        Activity again = dataSyncFrom(Robolectric.buildActivity(SceneLinkageActivity.class).setup().get());
+        Activity again = dataSyncFrom(hub);
         settle();
         View shown = again.findViewById(R.id.data_sync_switch);
-        assertTrue(shown.isShown() && shown.getWidth() > 0 && ((Checkable) shown).isChecked());
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && !((Checkable) shown).isChecked());
     }
 
     /** The data-sync page the hub's data-sync row opens when tapped. */
