@@ -1,10 +1,11 @@
 // Stand-in for the maker's TTS kit TTSCloudManager (cloud voices: init, voice list, speak). The cloud voice service
 // can't be had here, so speech is handed on to Android's TextToSpeech (the phone's default engine): init creates it
 // and answers 100 (success), a speak queues the text under its utterance id and the engine's progress goes to the
-// callback (onSpeechStart, onSpeechFinish, onError). A stream (the speak's intent has streamState: 0 its start, 1 its
-// text, 2 its end) finishes once, as the cloud's does: its start and text are spoken under a chunk id whose finish is
-// not told, its end after them under the stream's id. A speak answers SERVICE_UNAVAILABLE before init or once the
-// engine refuses it. The voice list query is a POST of {"messageName":"queryVoiceList","appType":..} to
+// callback (onSpeechStart, onSpeechFinish, onError); a speak stop stops the engine: what it was given is not spoken on.
+// A stream (the speak's intent has streamState: 0 its start, 1 its text, 2 its end) finishes once, as the cloud's does:
+// its start and text are spoken under a chunk id whose finish is not told, its end after them under the stream's id.
+// A speak answers SERVICE_UNAVAILABLE before init or once the engine refuses it. The voice list query is a POST of
+// {"messageName":"queryVoiceList","appType":..} to
 // <asUrl>/hivoice/v3/voices (the init's server address: in tests and the start command the loopback cloud), on a
 // thread of its own; the server's answer goes to onVoiceQuery (none when it can't be reached).
 package com.huawei.kit.tts.sdk;
@@ -109,5 +110,11 @@ public class TTSCloudManager {
         String id = streamState == 0 || streamState == 1 ? utteranceId + CHUNK : utteranceId;
         return textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, id) == TextToSpeech.SUCCESS
             ? 0 : SERVICE_UNAVAILABLE;
+    }
+
+    public void doSpeakStop() {
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+        }
     }
 }

@@ -28,6 +28,7 @@ import android.telecom.TelecomManager;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -321,6 +322,10 @@ public class VoiceSessionTest {
     public static final class SlowSpeech extends ShadowTextToSpeech {
         static final List<String> SPOKEN = new CopyOnWriteArrayList<>();
 
+        static final List<String> DONE = new CopyOnWriteArrayList<>();
+
+        private final Handler speaking = new Handler(Looper.getMainLooper());
+
         private long spokenAt;
 
         @Implementation
@@ -329,8 +334,19 @@ public class VoiceSessionTest {
             SPOKEN.add(text.toString());
             getUtteranceProgressListener().onStart(utteranceId);
             spokenAt = Math.max(spokenAt, SystemClock.uptimeMillis()) + 70L * text.length();
-            new Handler(Looper.getMainLooper()).postAtTime(() -> getUtteranceProgressListener().onDone(utteranceId),
-                spokenAt);
+            speaking.postAtTime(() -> {
+                DONE.add(text.toString());
+                getUtteranceProgressListener().onDone(utteranceId);
+            }, spokenAt);
+            return TextToSpeech.SUCCESS;
+        }
+
+        /** Stopped, the engine falls silent: what it was given is not spoken on. */
+        @Implementation
+        @Override
+        protected int stop() {
+            speaking.removeCallbacksAndMessages(null);
+            spokenAt = 0;
             return TextToSpeech.SUCCESS;
         }
     }
@@ -367,6 +383,44 @@ public class VoiceSessionTest {
         runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(3));
         assertTrue(!line.isShown() || line.getText().length() == 0);
         closesAtIdle();
+    }
+
+    @Test
+    public void tappingTheSpeakingBallSilencesTheAnswer() throws Exception {
+        String answer = "Lake Baikal is 1642 metres deep";
+        hold(EVENTS + "#speechRecognize",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("UserInteraction", "DisplayASR", "{\"text\":\"How deep is Lake Baikal\",\"isFinish\":true}")
+                + "]}",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
+            dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"" + answer + "\"}"),
+                directive("UserInteraction", "Speak", "{\"text\":\"" + answer + "\"}")));
+        SlowSpeech.SPOKEN.clear();
+        SlowSpeech.DONE.clear();
+        AtomicInteger frames = userSpeaks();
+        launch();
+        run(Duration.ofMillis(500));
+        talkUntil(frames, () -> SlowSpeech.SPOKEN.contains(answer));
+        run(Duration.ofMillis(500));
+
+        // Half a second into the answer's 2.2 s of speech the user taps the shown, enabled ball.
+        View ball = window().findViewById(R.id.iv_float_ball_warp);
+        Rect seen = new Rect();
+        assertTrue(ball.isShown() && ball.isEnabled() && ball.getGlobalVisibleRect(seen) && seen.width() > 0);
+        int[] at = new int[2];
+        ball.getLocationOnScreen(at);
+        float x = at[0] + ball.getWidth() / 2f;
+        float y = at[1] + ball.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        // The speech engine falls silent: the answer is not spoken to its end, and the ball listens again.
+        run(Duration.ofSeconds(3));
+        assertTrue("spoken on: " + SlowSpeech.DONE, !SlowSpeech.DONE.contains(answer));
+        int state = IassistantMicManager.getInstance().getMicState();
+        assertTrue("ball state " + state, state == 2 || state == 3 || state == 100 || state == 101);
     }
 
     @Test

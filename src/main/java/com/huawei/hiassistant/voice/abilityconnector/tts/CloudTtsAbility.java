@@ -58,6 +58,14 @@ public class CloudTtsAbility extends BaseTtsAbility {
     }
 
     @Override
+    public void cancel() {
+        isSpeaking = false;
+        if (isInitFinish) {
+            ttsCloudManager.doSpeakStop();
+        }
+    }
+
+    @Override
     public void destroy() {
         super.destroy();
         ttsCloudManager = null;
