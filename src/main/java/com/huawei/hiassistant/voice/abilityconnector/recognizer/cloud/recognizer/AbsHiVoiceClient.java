@@ -368,6 +368,7 @@ public abstract class AbsHiVoiceClient implements HiVoiceClientInterface {
         if (TextUtils.isEmpty(event)) {
             bundle.putString("requestEvent", "speechRecognize");
         }
+        appendAuthRequest(bundle);
         this.httpReqSender.doWssEventAsync(getWssClientCallback(bundle, event), bundle);
     }
 
