@@ -239,9 +239,16 @@ public class VoiceSessionTest {
         talkUntil(frames, () -> shown.contains(text));
     }
 
+    /**
+     * The user's speech goes by the looper's clock, as the window's animations and timers do: 4 frames (80 ms of
+     * speech) each 80 ms of it, however slowly a loaded machine runs the frames, so that what the cloud hears and
+     * answers keeps pace with what the window shows.
+     */
     private void talkUntil(AtomicInteger frames, BooleanSupplier done) throws InterruptedException {
+        long[] next = {SystemClock.uptimeMillis()};
         runUntil(() -> {
-            if (frames.get() <= 0) {
+            if (SystemClock.uptimeMillis() >= next[0]) {
+                next[0] += 80;
                 frames.set(4);
             }
             return done.getAsBoolean();
