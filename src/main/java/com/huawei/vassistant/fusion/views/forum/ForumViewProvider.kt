@@ -22,6 +22,8 @@ import com.huawei.vassistant.fusion.views.forum.view.ForumView
 import com.huawei.vassistant.router.Router
 import com.huawei.vassistant.service.api.child.ChildService
 import com.huawei.vassistant.service.api.forum.ForumService
+import com.huawei.vassistant.service.api.forum.RequestDataCallback
+import com.huawei.vassistant.service.api.forum.RequestProfileCallback
 import com.huawei.vassistant.service.bean.forum.ForumEntry
 import com.huawei.vassistant.service.bean.forum.ForumProfile
 import kotlin.math.abs
@@ -42,6 +44,9 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
     private val forumRepository: ForumRepository by inject()
     private var forumProfile: ForumProfile? = null
     private var lastRequestTime = 0L
+    // The service keeps its callbacks weakly: each is held here until it is answered.
+    private var profileCallback: RequestProfileCallback? = null
+    private var postListCallback: RequestDataCallback? = null
     private val forumService: ForumService
 
     init {
@@ -115,7 +120,7 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             return
         }
         VaLog.d(TAG, "request profile")
-        forumService.requestForumProfile { _, profile ->
+        forumService.requestForumProfile(RequestProfileCallback { _, profile ->
             VaLog.d(TAG, "onGetForumProfile")
             if (isStateInvalid()) {
                 VaLog.i(TAG, "onGetForumProfile, state is invalid")
@@ -123,7 +128,7 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
                     handler.removeMessages(MSG_REQUEST_TIMEOUT)
                 }
                 lastRequestTime = 0L
-                return@requestForumProfile
+                return@RequestProfileCallback
             }
             // A null profile keeps the cached one from init or an earlier call, so the post list
             // is still requested with it.
@@ -132,7 +137,7 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
                 forumService.saveForumProfile(profile)
             }
             requestForumPostListIfNeed(forumProfile)
-        }
+        }.also { profileCallback = it })
         lastRequestTime = now
         if (handler.hasMessages(MSG_REQUEST_TIMEOUT)) {
             handler.removeMessages(MSG_REQUEST_TIMEOUT)
@@ -152,7 +157,7 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             VaLog.i(TAG, "requestForumPostListIfNeed, profile is null!")
             return
         }
-        forumService.requestForumPostList(profile) { _, forumPostInfos ->
+        forumService.requestForumPostList(profile, RequestDataCallback { _, forumPostInfos ->
             VaLog.d(TAG, "onGetForumPostList")
             if (handler.hasMessages(MSG_REQUEST_TIMEOUT)) {
                 handler.removeMessages(MSG_REQUEST_TIMEOUT)
@@ -160,18 +165,18 @@ class ForumViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             if (isStateInvalid()) {
                 VaLog.i(TAG, "onGetForumPostList, state is invalid")
                 lastRequestTime = 0L
-                return@requestForumPostList
+                return@RequestDataCallback
             }
             // An empty or null result resets the throttle so the next resume requests again.
             if (forumPostInfos == null || forumPostInfos.isEmpty()) {
                 VaLog.i(TAG, "onGetForumPostList, forumPostInfos is empty")
                 lastRequestTime = 0L
-                return@requestForumPostList
+                return@RequestDataCallback
             }
             val forumCardEntries: List<ForumEntry> = forumService.parseForumPostCardData(forumPostInfos)
             VaLog.d(TAG, "onGetForumPostList, forumCardEntries {}", forumCardEntries)
             ForumInfoConverter(columnId).convert(forumCardEntries)
-        }
+        }.also { postListCallback = it })
     }
 
     override fun doCreateView(context: Context, parent: ViewGroup?): View {
