@@ -30,11 +30,17 @@ public final class HeldAnswer {
     private HeldAnswer() {
     }
 
-    /** Holds the answer part for the message name (or "name/first event name") and a token for the SDK. */
+    /**
+     * Holds the answer part for the message name (or "name/first event name"), a token for the SDK and the answer to
+     * the app's start event (README, voice session): with a request error there, a slow start fails the recognizer's
+     * init still running, and the SDK never gets ready for the held message.
+     */
     public static void hold(String name, String json) throws IOException {
         LocalCloud.start();
         LocalCloud.put("/auth/v3/generateToken", part("{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}"),
             MULTIPART);
+        LocalCloud.put("/hivoice/v3/events#updateEvent/ClientStartUp",
+            part("{\"errorCode\":0,\"session\":{\"messageName\":\"updateVoiceEvent\"}}"), MULTIPART);
         LocalCloud.put("/hivoice/v3/events#" + name, part(json), MULTIPART);
         HELD.add(name);
     }

@@ -54,10 +54,6 @@ public class HomeFusionCardsTest {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
         String base = LocalCloud.start();
-        // The cloud answers the app's start event as it does (README, voice session): with a request error there, a
-        // slow start fails the recognizer's init still running, and the SDK never gets ready for the page's request.
-        HeldAnswer.hold("updateEvent/ClientStartUp",
-            "{\"errorCode\":0,\"session\":{\"messageName\":\"updateVoiceEvent\"}}");
         PackageInfo videoApp = new PackageInfo();
         videoApp.packageName = "com.huawei.himovie";
         videoApp.setLongVersionCode(80930300L);

@@ -54,10 +54,6 @@ public class HomeHeldPageTest {
         Application app = RuntimeEnvironment.getApplication();
         AgreedUser.agree(app);
         String news = LocalCloud.start() + "radio/morning-news.mp3";
-        // The cloud answers the app's start event as it does (README, voice session): with a request error there, a
-        // slow start fails the recognizer's init still running, and the SDK never gets ready for the page's request.
-        HeldAnswer.hold("updateEvent/ClientStartUp",
-            "{\"errorCode\":0,\"session\":{\"messageName\":\"updateVoiceEvent\"}}");
         HeldAnswer.hold("queryHiVoicePage", HeldAnswer.pages(0, "{\"pageId\":\"home\",\"pageType\":\"MIX_HOME_PAGE\","
             + "\"columns\":[{\"columnId\":\"greet\",\"type\":\"EMOTIONAL_TITLE\",\"isTop\":\"1\","
             + "\"contents\":[{\"contentId\":\"g1\",\"title\":\"Ready when you are\"}]},"
