@@ -6,7 +6,8 @@
 //   POST /hivoice/v3/tts         a request named by its messageName: trainModelGetCorpus (the corpus held),
 //        trainTaskCreate (a new task and its model), trainModelQuery(V2) (the models, or the one named, each with
 //        its avatarInfo and wakeupAudios, as the server lists them),
-//        trainTaskCommit(Gpu) (names the model and queues it for training), trainModelUpdate, trainModelDelete;
+//        trainTaskCommit(Gpu) (names the model and queues it for training), trainModelUpdate, trainModelDelete,
+//        trainModelInvite (a link on this server for a friend to record with, its title and description);
 //   POST /hivoice/v3/tts/ws      a check session: without sessionId it opens one (trainNoiseDetect, or
 //        trainRecordDetect for a task's sentence); with sessionId it takes the session's 16-bit PCM ("audio",
 //        base64) and answers the check: the noise check passes a quiet room (62800 when no sound came, 61700
@@ -20,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -89,12 +91,12 @@ public final class SoundCloneStore {
             }
             JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
             return (SESSION_PATH.equals(path) ? session(request) : request(request)).toString();
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             return result(UNSUPPORTED, "bad request: " + e.getMessage()).toString();
         }
     }
 
-    private static JSONObject request(JSONObject request) throws JSONException {
+    private static JSONObject request(JSONObject request) throws JSONException, IOException {
         String messageName = request.optString("messageName");
         switch (messageName) {
             case "trainModelGetCorpus":
@@ -110,6 +112,10 @@ public final class SoundCloneStore {
                 return commitTask(request);
             case "trainModelUpdate":
                 return updateModel(request);
+            case "trainModelInvite":
+                return result(SUCCESS, "success").put("inviteUrl", LocalCloud.start() + PATH + "/invite/"
+                    + UUID.randomUUID()).put("inviteTitle", "Record a voice with me")
+                    .put("inviteDescription", "Open the link and read a few sentences aloud to record my voice.");
             case "trainModelDelete":
                 return TASKS.values().removeIf(task -> task.optString("modelId").equals(request.optString("modelId")))
                     ? result(SUCCESS, "success") : result(UNKNOWN_MODEL, "no such model");
