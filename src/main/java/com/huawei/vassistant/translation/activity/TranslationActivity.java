@@ -753,7 +753,8 @@ public class TranslationActivity extends ToolBarBaseActivity {
 
     private void layoutViewPagerAbove(RelativeLayout.LayoutParams params) {
         params.removeRule(RelativeLayout.END_OF);
-        params.addRule(RelativeLayout.ABOVE, R.id.bottom_navigation);
+        // The pager ends where the shortcut tips begin (right above the bottom navigation when they are gone).
+        params.addRule(RelativeLayout.ABOVE, R.id.shortcut_tips_container);
         viewPager.setLayoutParams(params);
     }
 

@@ -678,8 +678,10 @@ public class GuideTipsPresenter {
         float y = location[1] - height;
         // 箭头和按钮中心对齐
         float arrowX = anchorView.getX() + ((anchorView.getMeasuredWidth() - arrowView.getMeasuredWidth()) / 2.0F);
-        arrowView.setX(arrowX);
-        notifyView.setX(this.anchorView.getX());
+        // The bubble moves along until it reaches over the arrow, so the arrow hangs from it.
+        float shift = Math.max(0, arrowX + arrowView.getMeasuredWidth() * 1.5F - notifyView.getMeasuredWidth());
+        arrowView.setX(arrowX - shift);
+        notifyView.setX(this.anchorView.getX() + shift);
         // The bubble's bottom ends one gap above the anchor's top in window coordinates.
         notifyView.setY(y - notifyView.getMeasuredHeight());
     }
