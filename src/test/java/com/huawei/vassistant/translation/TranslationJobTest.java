@@ -51,7 +51,8 @@ import java.util.function.BooleanSupplier;
  * through the SDK's protocol to the loopback cloud, whose held answers come back to the page and its history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
+@Config(qualifiers = "w360dp-h780dp", shadows = ShadowWhiteboxCipher.class,
+    instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
 public class TranslationJobTest {
     private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
 
