@@ -23,7 +23,8 @@
 //          for each intent asked that is held ("<path>#<intent>"), and dataShareGlobalSwitch is on
 //          ({"dataShareGlobalSwitch": true}), the store keeping the user's data-sync choice (data-fusion above)
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
-// flow as a virtual app {id, version} (vas), the id of the flow started by hand (manualVaId) and the titles of the
+// flow as a virtual app {id, version} (vas), the id of the flow started by hand (manualVaId), the app that made it
+// (appId: this app's, "", its manifest naming none) and the titles of the
 // flows' events and actions with their values filled in (eventDesc, actionDesc). Any other
 // request, and an id it does not keep, is left to LocalCloud (null).
 package localserver;
@@ -220,6 +221,10 @@ public final class ScenarioStore {
     private static JsonObject brief(JsonObject detail) {
         JsonObject brief = card(detail).deepCopy();
         brief.add("itemType", brief.get("type"));
+        if (!brief.has("appId")) {
+            // the app that made it: this app, whose manifest names no app id (com.huawei.hms.client.appid)
+            brief.addProperty("appId", "");
+        }
         brief.addProperty("status", !brief.has("enabled") || brief.get("enabled").getAsBoolean());
         brief.addProperty("cardVersion", detail.has("cardVersion") ? detail.get("cardVersion").getAsInt() : 0);
         JsonArray vas = new JsonArray();
