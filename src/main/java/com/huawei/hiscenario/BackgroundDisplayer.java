@@ -175,6 +175,8 @@ public abstract class BackgroundDisplayer {
      * The content is back; with force the background goes away whatever the page decides.
      */
     public void displayNormal(boolean force) {
+        // the load has ended: a later displayInit (the network coming back) does not show loading again
+        mCardLoading = false;
         state = onDisplayNormal();
         if (force || state == STATE_CONTENT) {
             state = STATE_CONTENT;
