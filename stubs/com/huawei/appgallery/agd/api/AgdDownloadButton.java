@@ -1,7 +1,7 @@
 // Stand-in for the maker's AppGallery download SDK (AGD) AgdDownloadButton: the download button for one app's
 // StartDownloadV2IPCRequest, on the UI kit's progress button (com.huawei.appgallery.agd.widget.AgdDownloadButton
 // is the full button of the same SDK, not yet built). A tap opens the app when it is installed; downloads go
-// through AppGallery, which is not on this device, so nothing downloads.
+// through AppGallery, which is not on this device, so nothing downloads. It shows its status' word (Install, Open).
 package com.huawei.appgallery.agd.api;
 
 import android.content.Context;
@@ -34,6 +34,7 @@ public abstract class AgdDownloadButton extends HwProgressButton implements View
     public void refreshStatus() {
         if (downloadRequest != null) {
             status = DownloadStatusManager.getInstance().getStatus(downloadRequest.getPackageName()).status;
+            setIdleText(status == DownloadStatusManager.STATUS_INSTALLED ? "Open" : "Install");
         }
     }
 
