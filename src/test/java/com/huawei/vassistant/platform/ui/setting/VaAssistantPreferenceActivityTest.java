@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * The assistant's settings page: its rows come from the page's own preference file through the page's
  * code; the user experience switch, tapped (its switch: the row itself takes no taps), is applied (the plan is on) and kept (shown on when the
  * page opens again); "About" opens the about page. Held sideways, the page loads its landscape file: the same
- * rows (its first ones on screen), with the guide video in the page's own layout.
+ * rows (its first ones on screen, under the title bar), with the guide video in the page's own layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaAssistantPreferenceActivityTest {
@@ -75,6 +75,11 @@ public class VaAssistantPreferenceActivityTest {
         AgreedUser.agree(RuntimeEnvironment.getApplication());
         Activity page = open();
         assertTrue(page.findViewById(com.huawei.vassistant.platform.ui.R.id.video) != null);
+        // Under the title bar the list shows its first rows; the user scrolls on to the next ones.
+        RecyclerView list = page.findViewById(androidx.preference.R.id.recycler_view);
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        list.scrollBy(0, list.getHeight());
+        ShadowLooper.idleMainLooper();
         assertTrue(row(page, "Wake up with wired headset button").findViewById(android.R.id.switch_widget) != null);
     }
 

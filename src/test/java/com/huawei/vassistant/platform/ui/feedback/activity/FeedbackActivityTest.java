@@ -1,6 +1,7 @@
 package com.huawei.vassistant.platform.ui.feedback.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,8 @@ import java.util.function.BooleanSupplier;
  * Feedback: a user who has not signed in is sent to the sign-in page (the account service's stand-in); once
  * signed in, two suggestions and two problems go through the app's own upload (speech SDK, loopback cloud)
  * with the account's uid and access token and a date the pattern holds, and the history page lists what the
- * cloud keeps. The speech SDK is up, as the voice session leaves it, with the test's own keys.
+ * cloud keeps. The speech SDK is up, as the voice session leaves it, with the test's own keys. The history is
+ * also reached from the feedback page itself, by the icon in its title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -125,6 +127,26 @@ public class FeedbackActivityTest {
             list.findViewsWithText(shown, sent, View.FIND_VIEWS_WITH_TEXT);
             assertEquals(sent, 1, shown.size());
         }
+    }
+
+    /** The history icon at the end of the feedback page's title bar opens the feedback history. */
+    @Test
+    public void historyIconInTheTitleBarOpensTheFeedbackHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        FeedbackActivity page = open(FeedbackActivity.class, new Intent());
+        ArrayList<View> icons = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(icons, page.getString(R.string.translation_history),
+            View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, icons.size());
+        View history = icons.get(0);
+        assertTrue(history.isShown() && history.isEnabled() && history.getWidth() > 0 && history.getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertTrue(history.performClick());
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackHistoryActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(open(FeedbackHistoryActivity.class, started).isFinishing());
     }
 
     /** The add-account page the app started, as the phone resolves it: the user signs in there. */
