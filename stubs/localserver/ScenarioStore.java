@@ -21,7 +21,9 @@
 //          for the voice commands (query-voice-info, voicebox-command-info): {"data": []}, the store holding none;
 //          a multiIntent inquiry (the module's settings: a slot "intent" for each) gets a list of {"intent", "data"}
 //          for each intent asked that is held ("<path>#<intent>"), and dataShareGlobalSwitch is on
-//          ({"dataShareGlobalSwitch": true}), the store keeping the user's data-sync choice (data-fusion above)
+//          ({"dataShareGlobalSwitch": true}), the store keeping the user's data-sync choice (data-fusion above), and
+//          bubbleDialogMapping names the native dialogs of the city, app and time-length bubbles (BUBBLE_DIALOGS);
+//          the hot cities (weather-hotcity-list) are HOT_CITIES
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
 // flow as a virtual app {id, version} (vas), the id of the flow started by hand (manualVaId) and the titles of the
 // flows' events and actions with their values filled in (eventDesc, actionDesc). Any other
@@ -56,6 +58,15 @@ public final class ScenarioStore {
     private static final String DATA_FUSION = "/scenario-manager/v1/user/data-fusion";
 
     private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{[^}=]*(?:=([^}]*))?}");
+
+    private static final String BUBBLE_DIALOGS = "{\"abilityNativeDialog\":{\"ui.huawei.selectCity\":\"CityDialog\","
+        + "\"ui.huawei.selectApps\":\"AppDialog\",\"ui.huawei.selectTimeLength\":\"hourMinSecPickerDialog\"},"
+        + "\"editDialog\":[\"ui.huawei.input.text\"],"
+        + "\"bubblePermission\":{\"ui.huawei.selectApps\":\"com.android.permission.GET_INSTALLED_APPS\"}}";
+
+    private static final String HOT_CITIES = "{\"values\":[{\"name\":\"Hot cities\",\"keywords\":["
+        + "{\"name\":\"Springfield\",\"value\":\"Springfield\"},{\"name\":\"Riverton\",\"value\":\"Riverton\"},"
+        + "{\"name\":\"Lakeside\",\"value\":\"Lakeside\"},{\"name\":\"Hillview\",\"value\":\"Hillview\"}]}]}";
 
     private static final Map<String, JsonObject> KEPT = new LinkedHashMap<>();
 
@@ -97,6 +108,7 @@ public final class ScenarioStore {
             String intent = LocalCloud.first(INTENT, body);
             String held = LocalCloud.held(path + "#" + intent);
             return held != null ? held : "multiIntent".equals(intent) ? settings(path, body)
+                : "weather-hotcity-list".equals(intent) ? HOT_CITIES
                 : VOICE_INQUIRIES.matcher(body).find() ? "{\"data\":[]}" : null;
         }
         if ("POST".equals(method) && version < 3) {
@@ -135,7 +147,8 @@ public final class ScenarioStore {
             String intent = slot.getAsJsonObject().get("value").getAsString();
             String held = LocalCloud.held(path + "#" + intent);
             String data = held != null ? held
-                : "dataShareGlobalSwitch".equals(intent) ? "{\"dataShareGlobalSwitch\":true}" : null;
+                : "dataShareGlobalSwitch".equals(intent) ? "{\"dataShareGlobalSwitch\":true}"
+                : "bubbleDialogMapping".equals(intent) ? BUBBLE_DIALOGS : null;
             if (data != null) {
                 JsonObject setting = new JsonObject();
                 setting.addProperty("intent", intent);

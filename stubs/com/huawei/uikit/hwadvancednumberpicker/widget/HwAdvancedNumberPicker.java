@@ -1,4 +1,4 @@
-/* Stand-in for the phone maker's UI kit widget HwAdvancedNumberPicker (com.huawei.uikit.hwadvancednumberpicker.widget); no registry serves it. A LinearLayout holding a stock NumberPicker that does the work. */
+/* Stand-in for the phone maker's UI kit widget HwAdvancedNumberPicker (com.huawei.uikit.hwadvancednumberpicker.widget); no registry serves it. A LinearLayout holding a stock NumberPicker that does the work; a formatter's texts (a value with its unit) are shown as the picker's displayed values, since the stock picker's input filter keeps only digits of a formatted value. */
 package com.huawei.uikit.hwadvancednumberpicker.widget;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.widget.NumberPicker;
 
 public class HwAdvancedNumberPicker extends LinearLayout {
     private final NumberPicker picker;
+
+    private Formatter formatter;
 
     public HwAdvancedNumberPicker(Context context) {
         this(context, null);
@@ -25,11 +27,15 @@ public class HwAdvancedNumberPicker extends LinearLayout {
     }
 
     public void setMinValue(int minValue) {
+        picker.setDisplayedValues(null);
         picker.setMinValue(minValue);
+        showFormatted();
     }
 
     public void setMaxValue(int maxValue) {
+        picker.setDisplayedValues(null);
         picker.setMaxValue(maxValue);
+        showFormatted();
     }
 
     public void setValue(int value) {
@@ -53,7 +59,20 @@ public class HwAdvancedNumberPicker extends LinearLayout {
     }
 
     public void setFormatter(Formatter formatter) {
+        this.formatter = formatter;
         picker.setFormatter(formatter == null ? null : formatter::format);
+        showFormatted();
+    }
+
+    private void showFormatted() {
+        if (formatter == null) {
+            return;
+        }
+        String[] shown = new String[picker.getMaxValue() - picker.getMinValue() + 1];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = formatter.format(picker.getMinValue() + i);
+        }
+        picker.setDisplayedValues(shown);
     }
 
     public void setOnValueChangedListener(OnValueChangeListener listener) {

@@ -11,6 +11,7 @@ import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.util.cloudconfig.CloudAbTestSwitchSettings;
 import com.huawei.hiscenario.util.cloudconfig.CloudBlackListSettings;
+import com.huawei.hiscenario.util.cloudconfig.CloudBubbleDialogSettings;
 import com.huawei.hiscenario.util.cloudconfig.CloudDateFusionSwitchSettings;
 import com.huawei.hiscenario.util.cloudconfig.CloudEcaCheckSwitchSettings;
 import com.huawei.hiscenario.util.cloudconfig.CloudHasSpecialAbilityDeviceSettings;
@@ -88,6 +89,7 @@ public class CloudGeneralSettingsUtil {
         CLOUD_SETTING_BASE_MAP.put("supportSurroundSoundProIdList", new CloudSurroundSoundListSettings());
         CLOUD_SETTING_BASE_MAP.put("queryAbilityProds", new CloudHasSpecialAbilityDeviceSettings());
         CLOUD_SETTING_BASE_MAP.put("privacyFeedbackHtmlUrl", new CloudPrivacyFeedbackSettings());
+        CLOUD_SETTING_BASE_MAP.put("bubbleDialogMapping", new CloudBubbleDialogSettings());
 
         // Each setting adds one slot named "intent", so a single multiIntent request covers all of
         // them.

@@ -2,11 +2,15 @@ package com.huawei.hiscenario.common.dialog;
 
 import android.os.Message;
 
+import com.huawei.hiscenario.common.audio.bean.GenericKeyValuePair;
 import com.huawei.hiscenario.common.audio.bean.GenericResponse;
+import com.huawei.hiscenario.common.audio.bean.KeyVal;
 import com.huawei.hiscenario.common.newlog.FastLogger;
 import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hiscenario.util.ScenarioCommonUtil;
 import com.huawei.hms.network.httpclient.Response;
+
+import java.util.List;
 
 /**
  * Fills the city dialog's hot cities (arg1 0) or found cities (arg1 1) from a city inquiry and
@@ -40,7 +44,13 @@ public class InquiryResponseCallback extends NetResultCallback<GenericResponse> 
                 message.obj = dialog.searchedAdapter;
             } else {
                 dialog.recommendCities.clear();
-                ScenarioCommonUtil.getCities(response.getBody(), dialog.recommendCities);
+                // a hot city is picked by its name alone (onItemClick), so only the names are listed
+                List<GenericKeyValuePair> groups = response.getBody().getValues();
+                for (int i = 0; groups != null && i < groups.size(); i++) {
+                    for (KeyVal city : groups.get(i).getKeywords()) {
+                        dialog.recommendCities.add(city.getValue());
+                    }
+                }
                 message.obj = dialog.recommendAdapter;
             }
         } else {

@@ -20,6 +20,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerCondition;
 import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -220,7 +221,15 @@ public final class SceneDataBackfillHelper {
         return element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 
+    /**
+     * The row's bubbles edit the action it shows: its inputs, sub-actions and delay.
+     */
     public static void addDefaultActionParams(ShowData showData, ScenarioAction scenarioAction, Context context) {
+        if (scenarioAction != null) {
+            showData.setInput(scenarioAction.getInput());
+            showData.setActions(scenarioAction.getActions() == null ? new ArrayList<>() : scenarioAction.getActions());
+            showData.setDelay(scenarioAction.getDelay());
+        }
         SceneFragmentHelper.addDefaultActionParams(showData, scenarioAction);
     }
 

@@ -359,6 +359,7 @@ public enum HiscenarioProxy {
 
     private void onAccountLoggedIn() {
         serviceRejected = false;
+        InitCallBackUtil.callBack("CloudGeneralSettingsUtil.queryCloudCommonSettings()", null);
         AppAdapter adapter = appAdapter;
         if (adapter != null) {
             adapter.onLogin();

@@ -1,0 +1,142 @@
+package com.huawei.hiscenario.detail;
+
+import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.hiscenario.ScenarioCreator;
+import com.huawei.hiscenario.common.dialog.CityDialog;
+import com.huawei.hiscenario.common.dialog.CustomTextBottomSheetDialogFragment;
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.common.view.GeneralTitleView;
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.create.view.BubbleTextView;
+import com.huawei.hiscenario.mine.HiscenarioMainActivity;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hms.hwid.HwIdAccounts;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * A saved scene's bubbles, tapped on its detail page as reached from the main page: a notice's custom texts open
+ * with the texts kept (the row takes them from its action), and the city bubble opens the city dialog named by the
+ * cloud's bubble mapping (the loopback's settings), whose hot city picked is kept in the scene.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class SceneBubblesTest {
+    private static final String SCENE = "{\"scenarioCard\":{\"title\":\"Evening\",\"type\":1,\"enabled\":true},"
+        + "\"flow\":[{\"enabled\":true,\"trigger\":{\"events\":[{\"eventType\":\"huawei.events.manualEvent\","
+        + "\"eventId\":\"m\",\"title\":\"Tap\",\"enabled\":true,\"params\":{}}],\"conditions\":[]},\"actions\":[%s],"
+        + "\"flowType\":\"manual\"}]}";
+
+    @Test
+    public void aSavedNoticesTextsAreEditedOnItsDetailPage() throws InterruptedException {
+        SceneDetailActivity detail = detailOf("{\"actionType\":\"custom.action.randomNotificationTtsSpeakAction\","
+            + "\"actionId\":\"say\",\"title\":\"Say ${text:ui.huawei.input.order=In turn} ${text:ui.huawei.input.value="
+            + "Two texts}\",\"enabled\":true,\"input\":[],\"actions\":[{\"actionId\":\"actions.huawei.device.tts\","
+            + "\"enabled\":true,\"input\":[{\"order\":1,\"value\":[\"Water the plants\",\"Feed the cat\"]}]}]}",
+            "Two texts");
+        DetailShowFragment page = tapBubble(detail, "Two texts");
+        CustomTextBottomSheetDialogFragment texts = (CustomTextBottomSheetDialogFragment) last(page);
+        ViewGroup rows = texts.requireView().findViewById(R.id.ll_container);
+        assertEquals(2, rows.getChildCount());
+        TextView second = rows.getChildAt(1).findViewById(R.id.execute_notice_name);
+        assertEquals("Feed the cat", second.getText().toString());
+        second.setText("Feed the dog");
+        settle();
+        tap(((GeneralTitleView) texts.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+
+        assertFalse(detail.isFinishing());
+        String kept = GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions());
+        assertTrue(kept, kept.contains("\"value\":[\"Water the plants\",\"Feed the dog\"]"));
+    }
+
+    @Test
+    public void aCityPickedOnTheDetailPageIsKeptInTheScene() throws InterruptedException {
+        SceneDetailActivity detail = detailOf("{\"actionType\":\"a.weather\",\"actionId\":\"weather\",\"title\":"
+            + "\"Weather in ${city:ui.huawei.selectCity=Riverton}\",\"enabled\":true,\"input\":[],\"actions\":[{"
+            + "\"actionId\":\"weather.report\",\"enabled\":true,\"input\":[{\"province\":\"\"},{\"city\":\"Riverton\"},"
+            + "{\"district\":\"\"}]}]}", "Weather in");
+        DetailShowFragment page = tapBubble(detail, "Riverton");
+        CityDialog cities = (CityDialog) last(page);
+        tap(rowOf(cities.requireView().findViewById(R.id.list_of_recommend_cites), "Lakeside"));
+
+        assertFalse(detail.isFinishing());
+        String kept = GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions());
+        assertTrue(kept, kept.contains("{\"city\":\"Lakeside\",\"modify\":\"custom\"}"));
+        assertEquals("Weather in ${city:ui.huawei.selectCity=Lakeside}",
+            page.getScenarioDetail().getFlow().get(0).getActions().get(0).getTitle());
+    }
+
+    /** The detail page of a scene saved with the action, opened from its card on the main page. */
+    private static SceneDetailActivity detailOf(String action, String card) throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        ScenarioCreator.create(GsonUtils.fromJson(String.format(SCENE, action), ScenarioDetail.class), null,
+            Collections.emptyList(), null);
+        settle();
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        tap(rowOf(main.findViewById(R.id.recyclerView), card).findViewById(R.id.tv_text_area));
+        return next(SceneDetailActivity.class);
+    }
+
+    /** Taps a bubble where it is drawn (the bounds its accessibility node gives); answers the detail fragment. */
+    private static DetailShowFragment tapBubble(SceneDetailActivity detail, String text) throws InterruptedException {
+        DetailShowFragment page = (DetailShowFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        BubbleTextView row = (BubbleTextView) rowOf(page.requireView().findViewById(R.id.rcv_action), text)
+            .findViewById(R.id.action);
+        assertTrue(shown(row));
+        AccessibilityNodeProvider nodes = row.getAccessibilityNodeProvider();
+        for (int i = 0; i < 8; i++) {
+            AccessibilityNodeInfo node;
+            try {
+                node = nodes.createAccessibilityNodeInfo(i);
+            } catch (RuntimeException noBubbleThere) {
+                continue;
+            }
+            if (node != null && text.contentEquals(node.getContentDescription())) {
+                Rect bounds = new Rect();
+                node.getBoundsInParent(bounds);
+                long now = SystemClock.uptimeMillis();
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                    bounds.exactCenterX(), bounds.exactCenterY(), 0));
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                    bounds.exactCenterX(), bounds.exactCenterY(), 0));
+                settle();
+                return page;
+            }
+        }
+        throw new AssertionError("no bubble " + text);
+    }
+
+    /** The dialog opened last over the page. */
+    private static Fragment last(DetailShowFragment page) {
+        return page.getChildFragmentManager().getFragments().get(page.getChildFragmentManager().getFragments().size() - 1);
+    }
+}
