@@ -31,8 +31,10 @@ import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.create.view.BubbleTextView;
 import com.huawei.hiscenario.util.NavigationUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
+import com.huawei.hiscenario.util.bubble.BubbleUtil;
 
 /**
  * Classes that are used to derive modal dialogs and bubble dialogs
@@ -269,6 +271,9 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        // A closed bubble dialog lets the page's bubbles take taps again.
+        BubbleUtil.setDialogAlreadyShown(false);
+        BubbleTextView.setClickFlag(false);
         // The listener is told after the superclass has handled the dismissal.
         if (dialogFragmentStateListener != null) {
             dialogFragmentStateListener.onDismiss(this);
