@@ -93,6 +93,22 @@ public class SceneBubblesTest {
             page.getScenarioDetail().getFlow().get(0).getActions().get(0).getTitle());
     }
 
+    @Test
+    public void anotherBubbleOpensAfterADialogIsClosed() throws InterruptedException {
+        SceneDetailActivity detail = detailOf("{\"actionType\":\"a.weather\",\"actionId\":\"weather\",\"title\":"
+            + "\"Rain in ${city:ui.huawei.selectCity=Riverton}\",\"enabled\":true,\"input\":[],\"actions\":[{"
+            + "\"actionId\":\"weather.report\",\"enabled\":true,\"input\":[{\"city\":\"Riverton\"}]}]},{\"actionType\":"
+            + "\"custom.action.randomNotificationTtsSpeakAction\",\"actionId\":\"say\",\"title\":\"Say ${text:"
+            + "ui.huawei.input.value=One text}\",\"enabled\":true,\"input\":[],\"actions\":[{\"actionId\":"
+            + "\"actions.huawei.device.tts\",\"enabled\":true,\"input\":[{\"value\":[\"Feed the cat\"]}]}]}", "Rain in");
+        CityDialog cities = (CityDialog) last(tapBubble(detail, "Riverton"));
+        tap(((GeneralTitleView) cities.requireView().findViewById(R.id.dialog_title)).getLeftImageButton());
+
+        Fragment texts = last(tapBubble(detail, "One text"));
+        assertTrue(texts instanceof CustomTextBottomSheetDialogFragment);
+        assertTrue(shown(texts.requireView().findViewById(R.id.ll_container)));
+    }
+
     /** The detail page of a scene saved with the action, opened from its card on the main page. */
     private static SceneDetailActivity detailOf(String action, String card) throws InterruptedException {
         HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
