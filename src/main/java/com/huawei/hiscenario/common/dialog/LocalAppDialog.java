@@ -1010,8 +1010,8 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
     }
 
     /**
-     * Precedence is flowParams, then input[0], then params. flowParams and params values are split
-     * on commas; the input[0] value is added as one whole string. On the first show only,
+     * Precedence is flowParams, then input[0], then params. Each value is split on commas (the
+     * package names confirmSelection writes). On the first show only,
      * recommended package names are pre-selected and the flag is then cleared.
      */
     public final ArrayList<String> parseSelectedApps() {
@@ -1036,7 +1036,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
             Object appObj = appPath.getValue(json);
             if (appObj instanceof String) {
                 String appStr = (String) FindBugs.nonNullCast(appObj);
-                selectedApps.add(appStr);
+                selectedApps.addAll(Arrays.asList(appStr.split(",")));
                 JsonObject recommendJsonObject = inputs.get(0);
                 if (SpUtils.shouldAppDialogFirstShow()) {
                     List<AppInfo> recommendApps = parseRecommendApps(recommendJsonObject);

@@ -54,7 +54,7 @@ public class TitleParamUtil {
      * text. Two apps yield "A、B" with the trailing separator dropped. Three or more yield the
      * first two names, a space, then the plural string formatted with the full count.
      */
-    private static String buildAppListShowVal(List<TitleParamsBean> selectedApps) {
+    public static String buildAppListShowVal(List<TitleParamsBean> selectedApps) {
         // In non-Chinese locales every key is "", so the stable sort keeps the input order.
         Collections.sort(selectedApps, (app1, app2) -> {
             String text1 = app1.getText();

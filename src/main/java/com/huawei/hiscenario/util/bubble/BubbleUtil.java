@@ -1443,6 +1443,7 @@ public class BubbleUtil {
         return DialogParams.builder()
             .position(position)
             .index(childPosition)
+            .paramsKey(mBubbleBean.getParamsKey())
             .params(data)
             .input((mBubbleBean.isActionCondition()) ? null : this.input)
             .actions((mBubbleBean.isActionCondition()) ? new ArrayList<>() : actions)
