@@ -8,7 +8,11 @@ import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.huawei.hiscenario.ScenarioCreator;
 import com.huawei.hiscenario.common.dialog.CityDialog;
 import com.huawei.hiscenario.common.dialog.CustomTextBottomSheetDialogFragment;
+import com.huawei.hiscenario.common.dialog.LocalAppDialog;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
@@ -38,13 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Collections;
 
 /**
  * A saved scene's bubbles, tapped on its detail page as reached from the main page: a notice's custom texts open
  * with the texts kept (the row takes them from its action), and the city bubble opens the city dialog named by the
- * cloud's bubble mapping (the loopback's settings), whose hot city picked is kept in the scene.
+ * cloud's bubble mapping (the loopback's settings), whose hot city picked is kept in the scene; the app bubble opens
+ * the app dialog on the device's launcher apps, and the app picked is kept and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -91,6 +98,29 @@ public class SceneBubblesTest {
         assertTrue(kept, kept.contains("{\"city\":\"Lakeside\",\"modify\":\"custom\"}"));
         assertEquals("Weather in ${city:ui.huawei.selectCity=Lakeside}",
             page.getScenarioDetail().getFlow().get(0).getActions().get(0).getTitle());
+    }
+
+    @Test
+    public void anAppPickedOnTheDetailPageIsKeptInTheScene() throws InterruptedException {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        ShadowPackageManager installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        installed.addActivityIfNotPresent(notes).nonLocalizedLabel = "Notes";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        installed.addIntentFilterForActivity(notes, launcher);
+        SceneDetailActivity detail = detailOf("{\"actionType\":\"a.open\",\"actionId\":\"open\",\"title\":\"Open "
+            + "${app:ui.huawei.selectApps=Some apps}\",\"enabled\":true,\"input\":[{\"app\":\"\"}]}", "Open");
+        DetailShowFragment page = tapBubble(detail, "Some apps");
+        LocalAppDialog apps = (LocalAppDialog) last(page);
+        tap(rowOf(apps.requireView().findViewById(R.id.lv_app_list), "Notes"));
+        tap(((GeneralTitleView) apps.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+
+        assertEquals("[{\"app\":\"com.example.notes\"}]",
+            GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions().get(0).getInput()));
+        BubbleTextView row = (BubbleTextView) rowOf(page.requireView().findViewById(R.id.rcv_action), "Open")
+            .findViewById(R.id.action);
+        assertEquals("Notes", row.getAccessibilityNodeProvider().createAccessibilityNodeInfo(0).getContentDescription()
+            .toString());
     }
 
     /** The detail page of a scene saved with the action, opened from its card on the main page. */
