@@ -20,7 +20,7 @@ public class AppTitleStrategy implements CommonTitleStrategy {
     public void checkTitle(JsonArray titleParams, boolean isCondition, BubbleTitleFactory.BubbleTitleCallback callback) {
         List<TitleParamsBean> apps = new ArrayList<>();
         for (JsonElement element : titleParams) {
-            TitleParamsBean app = GsonUtils.fromJson(element, TitleParamsBean.class);
+            TitleParamsBean app = element.isJsonObject() ? GsonUtils.fromJson(element, TitleParamsBean.class) : null;
             JsonElement packageName = app == null || app.getId() == null ? null : app.getId().get("pkg");
             if (app != null && (packageName == null || !packageName.isJsonPrimitive()
                 || AppUtils.isApkInstalled(packageName.getAsString()))) {
