@@ -827,6 +827,10 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
         FastLogger.error("NetworkManager is NOT successfully initialized.");
         return displayEmptyWordOnly(R.string.hiscenario_card_loading_fail_va);
       }
+      // A load that has ended with no cards keeps its failure word when the page is checked again.
+      if (!mCardLoadingOK && (adapter == null || adapter.getItemCount() == 0)) {
+        return displayEmptyWordOnly(R.string.hiscenario_card_loading_fail_va);
+      }
       return 0;
     }
 

@@ -27,10 +27,13 @@ import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.discovery.DiscoveryFragment;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hms.hwid.HwIdAccounts;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+
+import localserver.LocalCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +52,7 @@ import java.util.Map;
  * "My scenes" from the assistant (DoraBridge.jumpToMyScene invokes "hiscenarioEntry"): the page opens and stays
  * open showing the mine tab, whose cards are the scenes the scenario cloud holds (the loopback server here). A card
  * held down opens its menu (rename, delete), whose delete, once confirmed, takes the scene off the cloud and the list.
+ * The discover tab says when the market's layout fails, and shows the layout once "Tap to refresh" loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -106,6 +111,28 @@ public class HiscenarioMainActivityTest {
             assertFalse(title != null && "Good night".contentEquals(title.getText()) && title.isShown());
         }
         assertTrue(NetworkService.proxy().inquiryV3().execute().getBody().isEmpty());
+    }
+
+    @Test
+    public void theDiscoverTabSaysItsLayoutFailedAndRetriesOnATap() throws Exception {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        LocalCloud.put("/scenario-market/v2/layout/query", "<html>502 Bad Gateway</html>", "text/html");
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        tap(main.findViewById(R.id.tabItem1));
+        View discover = DiscoveryFragment.instance.requireView();
+        ArrayList<View> words = new ArrayList<>();
+        discover.findViewsWithText(words, main.getString(R.string.hiscenario_card_loading_fail_va),
+            View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(words.size() == 1 && shown(words.get(0)));
+
+        LocalCloud.put("/scenario-market/v2/layout/query", "{\"layoutId\":1,\"parallelTabs\":[{\"tabInfoList\":[{"
+            + "\"tabName\":\"For you\",\"tabId\":3,\"tabType\":\"HORIZONTAL_TYPE\",\"cardInfoList\":[{\"templateId\":7,"
+            + "\"title\":\"Back home\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]}]}", "application/json");
+        tap(discover.findViewById(R.id.tv_click_refresh));
+        assertTrue(shown(rowOf(discover.findViewById(R.id.recycler), "Back home")));
+        assertFalse(shown(words.get(0)));
     }
 
     /** The confirming dialog shown, among the fragments and theirs. */
