@@ -107,7 +107,7 @@ public class VoiceIntentionHandlerImplTest {
         handler.handleLastResultAcquired(AssistantMessage.builder(null, now).build());
 
         assertEquals(2, events.size());
-        assertTrue(GsonUtils.toJson(events.get(0)).contains("网络有点慢，请稍等"));
+        assertTrue(GsonUtils.toJson(events.get(0)).contains("The network is slow. Please wait."));
         assertEquals(List.of("System.ASREnded"), names(events.get(1)));
         assertEquals(current, events.get(1).getSession().getInteractionId());
     }

@@ -145,7 +145,7 @@ public class VaAssistantPreferenceActivity extends SettingBasePrivacyActivity {
 
     @Override
     public int getTitleId() {
-        return R.string.voice_setting_title;
+        return R.string.preference_name;
     }
 
     private void initFragment() {
