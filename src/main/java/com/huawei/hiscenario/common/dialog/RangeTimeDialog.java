@@ -247,7 +247,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         setupPicker(minutePicker, minuteParams);
         setupPicker(secondPicker, secondParams);
         generalTitleView = view.findViewById(R.id.dialog_title);
-        generalTitleView.setTitle(R.string.hiscenario_setting_time_start);
+        generalTitleView.setTitle(R.string.hiscenario_setting_time_length);
         generalTitleView.setOnClickListener(this::onDismissClick);
         generalTitleView.getRightImageButton().setOnClickListener(this::confirmSelection);
         ScreenUtils.getInstance().clipViewBackground(rootView);
