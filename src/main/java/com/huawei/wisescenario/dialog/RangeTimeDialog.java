@@ -340,7 +340,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         bindPicker(pickerSecond, secondsParams);
 
         generalTitleView = view.findViewById(R.id.dialog_title);
-        generalTitleView.setTitle(R.string.hiscenario_setting_time_start);
+        generalTitleView.setTitle(R.string.hiscenario_setting_time_length);
         generalTitleView.setOnClickListener(this::onCancelClick);
         generalTitleView.getRightImageButton().setOnClickListener(this::submit);
         ThemeManager.c().a(rootView, CollectionUtils.a(32.0F));
