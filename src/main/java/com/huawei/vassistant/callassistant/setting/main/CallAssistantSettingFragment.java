@@ -234,12 +234,12 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
     }
 
     /**
-     * The summary is the plain record count, for example "3".
+     * The summary is the record count in words, for example "3 records".
      */
     public final void updateHistorySummary() {
         if (historyPreference != null) {
-            historyPreference.setSummary(String.valueOf(
-                    CallRecordRepository.getInstance().getTotalCount()));
+            int count = CallRecordRepository.getInstance().getTotalCount();
+            historyPreference.setSummary(getResources().getQuantityString(R.plurals.call_record_count, count, count));
         }
     }
 

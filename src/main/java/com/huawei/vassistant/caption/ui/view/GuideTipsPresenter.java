@@ -466,6 +466,7 @@ public class GuideTipsPresenter {
         LinearLayout rootView = notifyView.findViewById(R.id.rootView);
         rootView.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView textView = notifyView.findViewById(R.id.tips_content_tv);
+        textView.setText(this.context.getString(R.string.press_and_drag_top_to_move));
         setTipBackground(textView);
         ImageView arrowView = notifyView.findViewById(R.id.tips_arrow_iv);
         anchorView.post(() -> positionDragTip(arrowView, textView, notifyView));
