@@ -296,8 +296,8 @@ public class ReaderNotificationHm40 implements NotificationInterface {
         if (isNotReady()) {
             return;
         }
-        builder.setContentText(
-                String.format(Locale.ROOT, AppConfig.getAppContext().getString(R.string.reader_from), name));
+        builder.setContentText(String.format(Locale.ROOT, AppConfig.getAppContext().getString(R.string.reader_from),
+                TextUtils.isEmpty(name) ? context.getString(R.string.reader_from_not_know) : name));
         notifySafely();
     }
 
