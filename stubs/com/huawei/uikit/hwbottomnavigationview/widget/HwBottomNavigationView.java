@@ -115,6 +115,7 @@ public class HwBottomNavigationView extends LinearLayout {
             mTopImage.setDuplicateParentStateEnabled(true);
             mTitle = new TextView(context);
             mTitle.setText(itemData.getTitle());
+            mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
             mTitle.setDuplicateParentStateEnabled(true);
             addView(mTopImage);
             addView(mTitle);
