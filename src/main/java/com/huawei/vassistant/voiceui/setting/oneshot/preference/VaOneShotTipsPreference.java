@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -40,6 +41,8 @@ public class VaOneShotTipsPreference extends BasePreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
+        // The tip is a sentence: its title wraps instead of the row's one cut line.
+        ((TextView) holder.findViewById(android.R.id.title)).setSingleLine(false);
         View view = holder.findViewById(R.id.onehot_tip);
         // A view that is missing or not an ImageView gets no listener.
         if (view instanceof ImageView) {
