@@ -425,9 +425,9 @@ public class ReaderNotification implements NotificationInterface {
         if (isNotInitialized()) {
             return;
         }
-        remoteViews.setTextViewText(R.id.notification_from, String.format(Locale.ROOT, AppConfig.getAppContext()
-            .getString(R.string.reader_from), TextUtils.isEmpty(source) ? context.getString(R.string.reader_from_not_know)
-            : source));
+        remoteViews.setTextViewText(R.id.notification_from, String.format(Locale.ROOT,
+            AppConfig.getAppContext().getString(R.string.reader_from),
+            TextUtils.isEmpty(source) ? context.getString(R.string.reader_from_not_know) : source));
         updateNotification();
     }
 

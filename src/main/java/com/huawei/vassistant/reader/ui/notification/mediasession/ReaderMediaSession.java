@@ -8,6 +8,7 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -226,8 +227,9 @@ public class ReaderMediaSession implements NotificationInterface {
     @Override
     public void setSource(String name) {
         VaLog.info(TAG, "setArtist: {}", name);
-        metadataBuilder.putString(MediaMetadata.METADATA_KEY_ARTIST,
-                String.format(Locale.ROOT, AppConfig.getAppContext().getString(R.string.reader_from), name));
+        metadataBuilder.putString(MediaMetadata.METADATA_KEY_ARTIST, String.format(Locale.ROOT,
+                AppConfig.getAppContext().getString(R.string.reader_from),
+                TextUtils.isEmpty(name) ? context.getString(R.string.reader_from_not_know) : name));
         // Album art is decoded again on every source change.
         metadataBuilder.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART,
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_no_reader_content, null));
