@@ -26,7 +26,8 @@
 //          the hot cities (weather-hotcity-list) are HOT_CITIES
 // A brief is the scenario's card with its type as itemType, its enabled flag as status, the cardVersion, each
 // flow as a virtual app {id, version} (vas), the id of the flow started by hand (manualVaId), the app that made it
-// (appId: this app's, "", its manifest naming none) and the titles of the
+// (appId: this app's, "", its manifest naming none; settings.from: "vassistant", this app's name at the cloud, kept
+// with each scenario created or updated that names none) and the titles of the
 // flows' events and actions with their values filled in (eventDesc, actionDesc). Any other
 // request, and an id it does not keep, is left to LocalCloud (null).
 package localserver;
@@ -210,6 +211,13 @@ public final class ScenarioStore {
         if (!detail.has("scenarioCard") || !detail.get("scenarioCard").isJsonObject()) {
             detail.add("scenarioCard", new JsonObject());
         }
+        // the app a scene is made and saved through, as the cloud notes it where the request names none: this one
+        JsonObject settings = card(detail).has("settings") && card(detail).get("settings").isJsonObject()
+            ? card(detail).getAsJsonObject("settings") : new JsonObject();
+        if (!settings.has("from")) {
+            settings.addProperty("from", "vassistant");
+        }
+        card(detail).add("settings", settings);
         return detail;
     }
 

@@ -239,15 +239,22 @@ public class DetailLogic implements DetailCallback {
     }
 
     /**
-     * Tells the host whether the save button may be used.
+     * Tells the host page whether the save button may be used: its confirm button saves, or is put back.
      */
     public void notifySaveEnable(boolean enable) {
-        LifeCycleBus.getInstance().publish("SCENE_SAVE_BUTTON_ENABLE", enable);
+        if (fragment != null && fragment.getActivity() instanceof SceneDetailCallback) {
+            SceneDetailCallback host = (SceneDetailCallback) fragment.getActivity();
+            if (enable) {
+                host.setConfirmEnabled(true);
+            } else {
+                host.resetConfirmButton(true);
+            }
+        }
     }
 
     public void setSaveEnable(boolean enable) {
         isDataChanged = enable;
-        notifySaveEnable(enable && hasChanges());
+        notifySaveEnable(enable);
     }
 
     public void setProcessing(boolean processing) {

@@ -679,7 +679,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                     ((SceneDetailCallback) activity).refreshDetail();
                 }
             }
-            detailFragment.detailLogic.refreshActions();
+            detailFragment.detailLogic.refreshData();
             detailFragment.notifyDataSetChanged();
             if (detailFragment != null) {
                 detailFragment.finishCallback = null;
@@ -695,7 +695,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                     ((SceneDetailCallback) activity).refreshDetail();
                 }
             }
-            detailFragment.detailLogic.refreshActions();
+            detailFragment.detailLogic.refreshData();
             detailFragment.notifyDataSetChanged();
 
             DetailShowFragment fragment = detailFragment;

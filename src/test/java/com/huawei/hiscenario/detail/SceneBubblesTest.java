@@ -84,6 +84,28 @@ public class SceneBubblesTest {
     }
 
     @Test
+    public void aNoticesTextEditedOnItsDetailPageIsSavedByTheBottomButton() throws InterruptedException {
+        SceneDetailActivity detail = detailOf("{\"actionType\":\"custom.action.randomNotificationTtsSpeakAction\","
+            + "\"actionId\":\"say\",\"title\":\"Say ${text:ui.huawei.input.value=Chores}\",\"enabled\":true,"
+            + "\"input\":[],\"actions\":[{\"actionId\":\"actions.huawei.device.tts\",\"enabled\":true,\"input\":[{"
+            + "\"value\":[\"Sweep the hall\",\"Mop the floor\"]}]}]}", "Chores");
+        CustomTextBottomSheetDialogFragment texts = (CustomTextBottomSheetDialogFragment) last(tapBubble(detail, "Chores"));
+        ((TextView) ((ViewGroup) texts.requireView().findViewById(R.id.ll_container)).getChildAt(1)
+            .findViewById(R.id.execute_notice_name)).setText("Dust the shelves");
+        settle();
+        tap(((GeneralTitleView) texts.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+        assertEquals("SAVE", ((TextView) detail.findViewById(R.id.button_confirm)).getText().toString());
+        tap(detail.findViewById(R.id.button_confirm));
+
+        SceneDetailActivity reopened = detailOf(null, "Chores");
+        CustomTextBottomSheetDialogFragment kept = (CustomTextBottomSheetDialogFragment) last(tapBubble(reopened, "Chores"));
+        TextView second = ((ViewGroup) kept.requireView().findViewById(R.id.ll_container)).getChildAt(1)
+            .findViewById(R.id.execute_notice_name);
+        assertTrue(shown(second));
+        assertEquals("Dust the shelves", second.getText().toString());
+    }
+
+    @Test
     public void aCityPickedOnTheDetailPageIsKeptInTheScene() throws InterruptedException {
         SceneDetailActivity detail = detailOf("{\"actionType\":\"a.weather\",\"actionId\":\"weather\",\"title\":"
             + "\"Weather in ${city:ui.huawei.selectCity=Riverton}\",\"enabled\":true,\"input\":[],\"actions\":[{"
@@ -139,13 +161,15 @@ public class SceneBubblesTest {
             .toString());
     }
 
-    /** The detail page of a scene saved with the action, opened from its card on the main page. */
+    /** The detail page of a scene saved with the action (null: the one saved before), opened from its card on the main page. */
     private static SceneDetailActivity detailOf(String action, String card) throws InterruptedException {
-        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
-        HiSceniroUtil.initHiScenario();
-        ScenarioCreator.create(GsonUtils.fromJson(String.format(SCENE, action), ScenarioDetail.class), null,
-            Collections.emptyList(), null);
-        settle();
+        if (action != null) {
+            HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+            HiSceniroUtil.initHiScenario();
+            ScenarioCreator.create(GsonUtils.fromJson(String.format(SCENE, action), ScenarioDetail.class), null,
+                Collections.emptyList(), null);
+            settle();
+        }
         HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
         settle();
         tap(rowOf(main.findViewById(R.id.recyclerView), card).findViewById(R.id.tv_text_area));

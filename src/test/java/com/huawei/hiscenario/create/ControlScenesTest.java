@@ -1,0 +1,66 @@
+package com.huawei.hiscenario.create;
+
+import static com.huawei.hiscenario.create.SceneCreateJobTest.QUERY;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.headAdd;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.popupList;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
+
+import com.huawei.hiscenario.ScenarioCreator;
+import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
+import com.huawei.hiscenario.create.page.controlscene.ManualSceneSelectActivity;
+import com.huawei.hiscenario.create.page.controlscene.SceneExecuteSelectActivity;
+import com.huawei.hiscenario.mine.HiscenarioMainActivity;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hms.hwid.HwIdAccounts;
+import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
+
+import localserver.LocalCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * "Run one of my scenes" on a new scene's action picker, with data sync at the store's default (on): "Control
+ * scenes" lists the user's scene made through the app, and the scene picked is the new scene's action.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class ControlScenesTest {
+    @Test
+    public void aSceneMadeInTheAppIsListedToRunWithDataSyncOn() throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        LocalCloud.put(QUERY + "#2/6", "[{\"label\":\"Scenes\",\"eName\":\"scenes\",\"bean\":[{\"id\":\"3\","
+            + "\"eName\":\"actionControlScene\",\"label\":\"Run one of my scenes\",\"type\":\"2\",\"subType\":-1}]}]",
+            "application/json");
+        ScenarioCreator.create(GsonUtils.fromJson("{\"scenarioCard\":{\"title\":\"Porch light on\",\"type\":1,"
+            + "\"enabled\":true},\"flow\":[{\"enabled\":true,\"trigger\":{\"events\":[{\"eventType\":"
+            + "\"huawei.events.manualEvent\",\"eventId\":\"m\",\"title\":\"Tap\",\"enabled\":true,\"params\":{}}],"
+            + "\"conditions\":[]},\"actions\":[],\"flowType\":\"manual\"}]}", ScenarioDetail.class), null,
+            Collections.emptyList(), null);
+        settle();
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+
+        tap(main.findViewById(R.id.frameLayoutAdd));
+        tap(rowOf(popupList(), "Manual scene"));
+        SceneCreateActivity manual = next(ManualCreateActivity.class);
+        tap(headAdd(manual.findViewById(R.id.rcv_create), 1));
+        tap(rowOf(next(MainAbilityActivity.class).findViewById(R.id.rv_capability), "Run one of my scenes"));
+        tap(next(SceneExecuteSelectActivity.class).findViewById(R.id.create_add_action_item_execute_manual_scene));
+        tap(rowOf(next(ManualSceneSelectActivity.class).findViewById(R.id.recyclerView), "Porch light on"));
+
+        rowOf(manual.findViewById(R.id.rcv_create), "Porch light on");
+    }
+}
