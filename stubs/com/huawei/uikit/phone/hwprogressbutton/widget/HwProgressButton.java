@@ -1,4 +1,4 @@
-/* Stand-in for the phone maker's UI kit widget HwProgressButton (com.huawei.uikit.phone.hwprogressbutton.widget); no registry serves it. A download button: a horizontal stock ProgressBar under a centred text, with a state (idle, downloading, paused). */
+/* Stand-in for the phone maker's UI kit widget HwProgressButton (com.huawei.uikit.phone.hwprogressbutton.widget); no registry serves it. A download button: a horizontal stock ProgressBar (shown once a download runs) under a centred text, with a state (idle, downloading, paused). */
 package com.huawei.uikit.phone.hwprogressbutton.widget;
 
 import android.content.Context;
@@ -33,6 +33,7 @@ public class HwProgressButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
+        progressBar.setVisibility(INVISIBLE);
         textView = new HwTextView(context);
         textView.setGravity(Gravity.CENTER);
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -74,6 +75,7 @@ public class HwProgressButton extends FrameLayout {
 
     public void setProgress(int progress) {
         progressBar.setProgress(progress);
+        progressBar.setVisibility(VISIBLE);
         state = STATE_DOWNLOADING;
         textView.setText(progress + "%");
     }
@@ -90,6 +92,7 @@ public class HwProgressButton extends FrameLayout {
     public void resetUpdate() {
         state = STATE_IDLE;
         progressBar.setProgress(0);
+        progressBar.setVisibility(INVISIBLE);
         textView.setText(idleText);
     }
 

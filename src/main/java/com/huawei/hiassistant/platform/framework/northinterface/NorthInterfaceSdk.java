@@ -304,6 +304,13 @@ public class NorthInterfaceSdk extends VoiceKitSdk {
 
     @Override
     public void submitIntentionAction(VoiceKitMessage message) {
+        // A card's operation comes without a session: it belongs to the current business.
+        if (message != null && message.getSession() == null) {
+            Session session = new Session();
+            session.setSessionId(BusinessFlowId.getInstance().getSessionId());
+            session.setInteractionId(BusinessFlowId.getInstance().getInteractionId());
+            message.setSession(session);
+        }
         String agentId = message == null || message.getSession() == null ? null : message.getSession().getAgentId();
         callBack.onIntentionExecutor(NorthInterfaceCallBack.IntentionExecutorCode.SUBMIT_INTENTION_ACTION, message,
                 TextUtils.isEmpty(agentId) ? "1" : agentId);

@@ -8,6 +8,9 @@ import com.huawei.vassistant.base.util.ClassUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.bean.common.StartAssistantParam;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
+import com.huawei.vassistant.platform.ui.common.util.VaUtils;
+import com.huawei.vassistant.platform.ui.common.util.adaptations.ModeUtilsAdaptationBase;
+import com.huawei.vassistant.platform.ui.mainui.activity.main.IassistantFsActivity;
 import com.huawei.vassistant.service.api.bali.BaliDeviceService;
 import com.huawei.vassistant.voiceui.skilllearn.customize.ui.CustomizeFloatWindowManager;
 
@@ -56,6 +59,16 @@ public class FloatWindowManager extends BaseFloatWindowManager {
             setFloatViewFocusable(false);
             // The view stays attached but takes no input or focus until restoreFloatWindow.
             floatWindowView.setIgnoreTouchEvent(true);
+        }
+    }
+
+    /**
+     * 隐藏浮窗，拉起全屏界面
+     */
+    public void startFullScreen() {
+        hideFloatWindow(null);
+        if (!VaUtils.isFullActivityRunTop()) {
+            new ModeUtilsAdaptationBase().startActivityWithAppContext(false, "2", IassistantFsActivity.class);
         }
     }
 

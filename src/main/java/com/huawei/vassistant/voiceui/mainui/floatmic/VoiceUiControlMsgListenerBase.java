@@ -485,10 +485,10 @@ public class VoiceUiControlMsgListenerBase implements VaEventListener {
             if (BaseFloatWindowManager.getInstance().isFloatShowing()) {
                 // Both branches end in startFullScreen; only the case with no float window showing
                 // calls dismiss first.
-                BaseFloatWindowManager.getInstance().switchToFullScreen();
+                BaseFloatWindowManager.getInstance().startFullScreen();
             } else {
                 BaseFloatWindowManager.getInstance().removeFloatWindowViewImmediately(TAG);
-                BaseFloatWindowManager.getInstance().switchToFullScreen();
+                BaseFloatWindowManager.getInstance().startFullScreen();
             }
         }
         // micState is set on every path, including the path where XiaoYi is on top and nothing
