@@ -152,9 +152,7 @@ public class XiaoYiAppMainActivityTest {
 
     /**
      * Types the text and taps send, after the pause the send button's rapid-click guard wants. A message sent
-     * goes out, and the cloud's answer reaches the app, before the main thread goes on: the request's own
-     * full-screen switch (HiAssistant.DisplayFullScreen) stops the business when the main thread takes it,
-     * and in this build (not the Xiaoyi app's) that ends a request still waiting for its answer.
+     * goes out, and the cloud's answer reaches the app, before the main thread goes on.
      */
     private static void send(PushTalkViewBinding bar, String text) throws InterruptedException {
         int sent = requests().size();
