@@ -8,8 +8,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.huawei.hiassistant.platform.base.bean.ui.DisplayCardPayload;
 import com.huawei.vassistant.base.messagebus.VaBus;
+import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.messagebus.VaMessage;
+import com.huawei.vassistant.base.messagebus.api.VaEvent;
 import com.huawei.vassistant.base.messagebus.api.VaUnitName;
 import com.huawei.vassistant.base.messagebus.tools.SwitchConsumer;
 import com.huawei.vassistant.base.storage.MemoryCache;
@@ -19,6 +22,7 @@ import com.huawei.vassistant.base.util.SecureIntentUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.api.FloatUiEvent;
 import com.huawei.vassistant.phonebase.api.PhoneEvent;
+import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.phonebase.bean.common.RefQaModeBean;
 import com.huawei.vassistant.phonebase.report.PopUpWindowReportUtil;
 import com.huawei.vassistant.phonebase.storage.VoiceSession;
@@ -458,7 +462,17 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
      */
     @Override
     public void process(VaMessage message) {
+        // A card held for a card list (below) was handled when it came.
+        if (message.isSticky()) {
+            return;
+        }
         super.process(message);
+        // The voice window shows only the dialog's text; with no card list open, a card waits for the full-screen page's.
+        if (message.getEvent() == VaEvent.CARD_DISPLAY && getEventListeners().stream()
+            .noneMatch(listener -> listener.isSticky(VaEvent.CARD_DISPLAY)) && message.findPayload(DisplayCardPayload.class)
+            .map(DisplayCardPayload::getCard).filter(card -> !String.valueOf(card.getTemplateName()).endsWith("MsgCard")).isPresent()) {
+            VaMessageBus.postSticky(PhoneUnitName.VOICE_UI, new VaMessage(VaEvent.CARD_DISPLAY, message.getPayload()));
+        }
 
         messageConsumer2.dispatch(message.getEvent().type(), message);
 

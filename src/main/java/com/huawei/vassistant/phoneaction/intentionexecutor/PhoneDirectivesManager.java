@@ -419,6 +419,10 @@ public class PhoneDirectivesManager implements DirectivesManagerInterface {
         return TextUtils.equals("UserInteraction.DisplayDialogPanel", headerPayload.getHeaderKey());
     }
 
+    public static boolean isDisplayCards(HeaderPayload headerPayload) {
+        return TextUtils.equals("UserInteraction.DisplayCards", headerPayload.getHeaderKey());
+    }
+
     public static boolean isStreamingText(HeaderPayload headerPayload) {
         return TextUtils.equals("UserInteraction.DisplayStreamingText", headerPayload.getHeaderKey());
     }
@@ -657,7 +661,8 @@ public class PhoneDirectivesManager implements DirectivesManagerInterface {
                 VaLog.d(TAG, "not isStreamTextFirst No need display fullscreen");
                 return Collections.emptyList();
             }
-            if (!VoiceSession.canDisplayFullScreen()) {
+            // The voice window shows an answer's text itself; an answer that carries cards goes on to full screen.
+            if (!VoiceSession.canDisplayFullScreen() && directives.stream().noneMatch(PhoneDirectivesManager::isDisplayCards)) {
                 return Collections.emptyList();
             }
             List<HeaderPayload> headerPayloads = new ArrayList<>();

@@ -22,6 +22,7 @@ import com.huawei.vassistant.platform.ui.mainui.fragment.ImplementationReflectCr
 import com.huawei.vassistant.platform.ui.mainui.fragment.ResizeKeyboardBackground;
 import com.huawei.vassistant.platform.ui.mainui.fragment.SoftInputChangeManager;
 import com.huawei.vassistant.platform.ui.mainui.fragment.TopToolBarInterface;
+import com.huawei.vassistant.platform.ui.mainui.fragment.content.ContentFragment;
 import com.huawei.vassistant.platform.ui.mainui.fragment.operationpage.OperationFragment;
 import com.huawei.vassistant.platform.ui.mainui.presenter.content.ContentContract;
 import com.huawei.vassistant.platform.ui.mainui.presenter.mainpages.IassistantMainPage;
@@ -43,6 +44,7 @@ public class MainPage implements IassistantMainPage {
     public HwToolbar toolbar;
     public IassistantFsActivity activity;
     public OperationFragment contentFragment;
+    public ContentFragment dialogFragment;
 
     public TopContract.Presenter topPresenter;
 
@@ -125,6 +127,10 @@ public class MainPage implements IassistantMainPage {
             VaLog.a(TAG, "new contentFragment");
             contentFragment = OperationFragment.newInstance();
             ActivityUtil.addFragment(activity.getSupportFragmentManager(), contentFragment, R.id.va_home_page);
+            // The dialog's card list waits hidden under the home page until a card comes.
+            dialogFragment = new ContentFragment();
+            fragmentManager.beginTransaction().add(R.id.va_home_page, dialogFragment).hide(dialogFragment)
+                .commitAllowingStateLoss();
         }
     }
 
@@ -142,8 +148,7 @@ public class MainPage implements IassistantMainPage {
 
     @Override
     public ContentContract.View getContentView() {
-        // Always returns null.
-        return null;
+        return dialogFragment;
     }
 
     @Override
@@ -163,6 +168,10 @@ public class MainPage implements IassistantMainPage {
     @Override
     public void toDialogContent() {
         VaLog.d(TAG, "toDialogContent");
+        if (dialogFragment != null && dialogFragment.isHidden()) {
+            activity.getSupportFragmentManager().beginTransaction().hide(contentFragment).show(dialogFragment)
+                .commitAllowingStateLoss();
+        }
     }
 
     @Override
