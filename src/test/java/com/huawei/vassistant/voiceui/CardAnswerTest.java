@@ -182,6 +182,15 @@ public class CardAnswerTest {
     }
 
     @Test
+    public void weatherCardAskedInTheVoiceWindowIsSeenOnTheFullScreenPage() throws Exception {
+        answer("Sunny days ahead in Springfield", weatherCard());
+        Activity page = ask("Weather this week");
+
+        assertTrue(page instanceof IassistantFsActivity);
+        runUntil(() -> seen(page.findViewById(R.id.touch_layout)), Duration.ofSeconds(10));
+    }
+
+    @Test
     public void tappingTheWeatherCardOnTheChatPageIsHandled() throws Exception {
         HwIdAccounts.signIn(app, "ann@example.com");
         ActivityController<XiaoYiAppMainActivity> chat = Robolectric.buildActivity(XiaoYiAppMainActivity.class).setup();
