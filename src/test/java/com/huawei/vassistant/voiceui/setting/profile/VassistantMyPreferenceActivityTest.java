@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The "My" settings page: its rows, titled, open what they stand for: the profile page, which lists what the
+ * The "Me" settings page: its rows, titled, open what they stand for: the profile page, which lists what the
  * assistant remembers of the user and shows its title, and the conversation history. The profile's car
  * number opens its text dialog, and the number entered is kept: a reopened page shows it.
  */
