@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +45,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Job: a caption session started from its launch page (screen capture allowed) shows what the cloud recognises
  * in its overlay. Behind the speech SDK's key check (test keys): the recognizer's token, then its socket, whose
- * opening frame the loopback answers with the held results in the socket's session.
+ * opening frame the loopback answers with the held results in the socket's session. A call that then comes in
+ * switches the captions to the call and shows the quick-replies button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -179,6 +181,15 @@ public class CaptionSessionTest {
         assertTrue(mic.isShown() && mic.isEnabled() && mic.getWidth() > 0);
         mic.performClick();
         waitFor(() -> shown().contains("Thank you all"));
+
+        // A call comes in (the user allows captions in calls): the captions go to the call, the quick-replies
+        // button shows, and the captions keep their height.
+        CaptionKeyUtils.putBoolean(app, "key_is_allow_calling_mode", true);
+        int height = find(R.id.language_txt).getHeight();
+        app.getSystemService(AudioManager.class).setMode(AudioManager.MODE_IN_CALL);
+        waitFor(() -> find(R.id.iv_calling_tips).isShown() && find(R.id.iv_calling_tips).getWidth() > 0);
+        assertTrue(shown().contains("Captioning the call"));
+        assertEquals(height, find(R.id.language_txt).getHeight());
         assertEquals(Collections.emptyList(), thrown);
     }
 }
