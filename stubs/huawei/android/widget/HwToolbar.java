@@ -1,4 +1,4 @@
-/* Stand-in for the phone maker's UI kit widget HwToolbar (huawei.android.widget); no registry serves it. A stock Toolbar whose start icon is the navigation icon and whose end icon is an image button at the end. */
+/* Stand-in for the phone maker's UI kit widget HwToolbar (huawei.android.widget); no registry serves it. A stock Toolbar whose start icon is shown as the navigation icon (clearing the navigation icon keeps it) and whose end icon is an image button at the end. */
 package huawei.android.widget;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.widget.Toolbar;
 public class HwToolbar extends Toolbar {
     private LinearLayout iconLayout;
     private ImageButton endIcon;
+    private Drawable startIcon;
 
     public HwToolbar(Context context) {
         super(context);
@@ -40,8 +41,14 @@ public class HwToolbar extends Toolbar {
     }
 
     public void setStartIcon(boolean show, Drawable icon, OnClickListener listener) {
-        setNavigationIcon(show ? icon : null);
+        startIcon = show ? icon : null;
+        setNavigationIcon(startIcon);
         setNavigationOnClickListener(listener);
+    }
+
+    @Override
+    public void setNavigationIcon(Drawable icon) {
+        super.setNavigationIcon(icon == null ? startIcon : icon);
     }
 
     public void setEndIcon(boolean show, Drawable icon, OnClickListener listener) {
