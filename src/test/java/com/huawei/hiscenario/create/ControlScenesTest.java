@@ -1,17 +1,28 @@
 package com.huawei.hiscenario.create;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import static com.huawei.hiscenario.create.SceneCreateJobTest.QUERY;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.headAdd;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.popupList;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.ScenarioCreator;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
+import com.huawei.hiscenario.common.dialog.SceneEnableDialog;
+import com.huawei.hiscenario.create.page.controlscene.AutoSceneSelectActivity;
 import com.huawei.hiscenario.create.page.controlscene.ManualSceneSelectActivity;
 import com.huawei.hiscenario.create.page.controlscene.SceneExecuteSelectActivity;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
@@ -62,5 +73,46 @@ public class ControlScenesTest {
         tap(rowOf(next(ManualSceneSelectActivity.class).findViewById(R.id.recyclerView), "Porch light on"));
 
         rowOf(manual.findViewById(R.id.rcv_create), "Porch light on");
+    }
+
+    @Test
+    public void anAutomaticSceneTurnedOffIsNamedInTheNewScene() throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        LocalCloud.put(QUERY + "#2/6", "[{\"label\":\"Scenes\",\"eName\":\"scenes\",\"bean\":[{\"id\":\"3\","
+            + "\"eName\":\"actionControlScene\",\"label\":\"Run one of my scenes\",\"type\":\"2\",\"subType\":-1}]}]",
+            "application/json");
+        ScenarioCreator.create(GsonUtils.fromJson("{\"scenarioCard\":{\"title\":\"Porch at dusk\",\"type\":0,"
+            + "\"enabled\":true},\"flow\":[{\"enabled\":true,\"trigger\":{\"events\":[{\"eventType\":"
+            + "\"events.huawei.time\",\"eventId\":\"t\",\"title\":\"At 19:00\",\"enabled\":true,\"params\":{}}],"
+            + "\"conditions\":[]},\"actions\":[]}]}", ScenarioDetail.class), null, Collections.emptyList(), null);
+        settle();
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+
+        tap(main.findViewById(R.id.frameLayoutAdd));
+        tap(rowOf(popupList(), "Manual scene"));
+        SceneCreateActivity manual = next(ManualCreateActivity.class);
+        tap(headAdd(manual.findViewById(R.id.rcv_create), 1));
+        tap(rowOf(next(MainAbilityActivity.class).findViewById(R.id.rv_capability), "Run one of my scenes"));
+        tap(next(SceneExecuteSelectActivity.class).findViewById(R.id.create_add_action_item_execute_auto_scene));
+        AutoSceneSelectActivity picker = next(AutoSceneSelectActivity.class);
+        tap(rowOf(picker.findViewById(R.id.recyclerView), "Porch at dusk"));
+        SceneEnableDialog choice = (SceneEnableDialog) picker.getSupportFragmentManager().getFragments().get(0);
+        tap(rowOf(choice.requireView().findViewById(R.id.recyclerView), "Turn off auto execution"));
+
+        RecyclerView rows = manual.findViewById(R.id.rcv_create);
+        View row = rowOf(rows, "Set automatic scene ");
+        assertEquals(row, rowOf(rows, "Porch at dusk"));
+        assertEquals(row, rowOf(rows, " Turn off auto execution"));
+        tap(manual.rightButton);
+        assertTrue(manual.isFinishing());
+
+        HiscenarioMainActivity again = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        TextView card = rowOf(again.findViewById(R.id.recyclerView), "Set automatic scene ").findViewById(R.id.tv_actionDesc);
+        assertTrue(shown(card));
+        assertTrue(card.getText().toString(), card.getText().toString().matches("Set automatic scene .*Porch at dusk.* "
+            + "Turn off auto execution"));
     }
 }

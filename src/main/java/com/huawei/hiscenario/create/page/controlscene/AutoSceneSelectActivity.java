@@ -59,6 +59,7 @@ import com.huawei.hiscenario.service.bean.scene.ScenarioTriggerEvent;
 import com.huawei.hiscenario.service.common.hianalytics.BiUtils;
 import com.huawei.hiscenario.common.util.FileUtils;
 import com.huawei.hiscenario.util.MultiClickUtils;
+import com.huawei.hiscenario.util.ReflectionUtils;
 import com.huawei.hiscenario.util.ScreenUtils;
 import com.huawei.hiscenario.util.ToastHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -458,8 +459,8 @@ public class AutoSceneSelectActivity extends AutoResizeToolbarActivity implement
         try {
             // A template that fails to parse becomes an IllegalStateException with no cause
             // attached.
-            event = GsonUtils.fromJson(FileUtils.getRawResource(R.raw.hiscenario_template_create_event_auto_scene),
-                ScenarioTriggerEvent.class);
+            event = GsonUtils.fromJson(ReflectionUtils.replaceResource(
+                FileUtils.getRawResource(R.raw.hiscenario_template_create_event_auto_scene), this), ScenarioTriggerEvent.class);
         } catch (GsonUtilException e) {
             throw new IllegalStateException();
         }
@@ -493,7 +494,7 @@ public class AutoSceneSelectActivity extends AutoResizeToolbarActivity implement
      */
     public ScenarioAction backFillAutoAction(final String scenarioId, final String scenarioTitle, final String flag) {
         String json;
-        json = FileUtils.getRawResource(R.raw.hiscenario_template_create_action_auto_scene);
+        json = ReflectionUtils.replaceResource(FileUtils.getRawResource(R.raw.hiscenario_template_create_action_auto_scene), this);
         final ScenarioAction action;
         try {
             action = GsonUtils.fromJson(json, ScenarioAction.class);
