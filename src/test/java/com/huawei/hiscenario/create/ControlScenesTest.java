@@ -75,6 +75,7 @@ public class ControlScenesTest {
         rowOf(manual.findViewById(R.id.rcv_create), "Porch light on");
     }
 
+    /** "Turn automatic scenes on or off": the automatic scene picked, and the choice, are the new scene's row and card. */
     @Test
     public void anAutomaticSceneTurnedOffIsNamedInTheNewScene() throws InterruptedException {
         HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
