@@ -395,10 +395,10 @@ public class ClockContentManager {
             sb.append(time);
         }
         String name = alarmItem.getAlarmTitle();
-        // The title is appended unless it is empty or equals the default alarm name resource.
+        // The title is appended, after a space, unless it is empty or equals the default alarm name resource.
         if (!TextUtils.isEmpty(name)
                 && !VassistantConfig.getAppContext().getString(R.string.alarm_name_default).equals(name)) {
-            sb.append(name);
+            sb.append(' ').append(name);
         }
         return sb.toString();
     }
@@ -444,7 +444,7 @@ public class ClockContentManager {
         String name = alarmItem.getAlarmTitle();
         if (!TextUtils.isEmpty(name)
                 && !VassistantConfig.getAppContext().getString(R.string.alarm_name_default).equals(name)) {
-            sb.append(name);
+            sb.append(' ').append(name);
         }
         return sb.toString();
     }
