@@ -2,8 +2,13 @@
 package com.huawei.hms.location;
 
 public class HWLocation {
-    private double latitude;
-    private double longitude;
+    private final double latitude;
+    private final double longitude;
+
+    HWLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
 
     public double getLatitude() {
         return latitude;

@@ -1,26 +1,24 @@
-// Stand-in for the maker's HMS location kit class com.huawei.hms.location.LocationResult.
+// Stand-in for the maker's HMS location kit class com.huawei.hms.location.LocationResult: the fix Android's
+// LocationManager reported.
 package com.huawei.hms.location;
 
 import android.location.Location;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LocationResult {
-    private final List<HWLocation> locations = new ArrayList<>();
+    private final Location location;
+
+    LocationResult(Location location) {
+        this.location = location;
+    }
 
     public List<HWLocation> getHWLocationList() {
-        return locations;
+        return Collections.singletonList(new HWLocation(location.getLatitude(), location.getLongitude()));
     }
 
     public List<Location> getLocations() {
-        List<Location> result = new ArrayList<>();
-        for (HWLocation hw : locations) {
-            Location location = new Location("hms");
-            location.setLatitude(hw.getLatitude());
-            location.setLongitude(hw.getLongitude());
-            result.add(location);
-        }
-        return result;
+        return Collections.singletonList(location);
     }
 }
