@@ -27,14 +27,24 @@ public class HwAdvancedNumberPicker extends LinearLayout {
     }
 
     public void setMinValue(int minValue) {
+        String[] shown = picker.getDisplayedValues();
         picker.setDisplayedValues(null);
         picker.setMinValue(minValue);
-        showFormatted();
+        keepShown(shown);
     }
 
     public void setMaxValue(int maxValue) {
+        String[] shown = picker.getDisplayedValues();
         picker.setDisplayedValues(null);
         picker.setMaxValue(maxValue);
+        keepShown(shown);
+    }
+
+    /** Shows again the displayed values set before a range change, where they still cover the range. */
+    private void keepShown(String[] shown) {
+        if (formatter == null && shown != null && shown.length > picker.getMaxValue() - picker.getMinValue()) {
+            picker.setDisplayedValues(shown);
+        }
         showFormatted();
     }
 
