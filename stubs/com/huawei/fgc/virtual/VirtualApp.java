@@ -4,15 +4,24 @@ package com.huawei.fgc.virtual;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.huawei.fgc.dispatch.FGCDispatcher;
 import com.huawei.fgc.util.c;
+import com.huawei.hiscenario.common.gson.GsonUtilException;
+import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.network.service.NetworkService;
+import com.huawei.hiscenario.service.bean.scene.ScenarioAction;
+import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.bean.scene.ScenarioInfo;
+import com.huawei.hiscenario.service.fgc.FgcModel;
 import com.huawei.hiscenario.service.network.NetResultCallback;
 import com.huawei.hms.network.httpclient.Response;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,11 +32,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the client of the phone's virtual app (FGC) service, which deploys and runs scenarios on the
  * device. That service is not on this device. This one connects on bindService, keeps what it is given to
  * deploy (scenario and virtual app ids with their versions) and answers from it, and runs a deployed scenario
- * or virtual app at once: the run is reported to the manual-state listeners (FGCDispatcher) as done
- * (executeResult 0), and to the scenario cloud's execution log of the scenario (its logs route), as the engine
- * reports its runs. A run of something not deployed is refused (-1). Its service version is 1010000, the engine
- * release the module checks for before it offers action conditions (FGCUtils). It has no scenario engine of its own
- * (version name, privacy notice, functions, actions, learned labels, cloud queries, device id): those calls throw.
+ * or virtual app at once. Of a run's actions it carries out only those that turn a scene's automatic run on or
+ * off (scenarioCenterAction(Ex) with an enableScenario body): it saves the named scene in the scenario cloud
+ * with enabled = the body's flag, by the cloud route the main page's switch takes (searchDetail, update). Then
+ * the run is reported to the manual-state listeners (FGCDispatcher) as done (executeResult 0), and to the
+ * scenario cloud's execution log of the scenario (its logs route), as the engine reports its runs. A run of
+ * something not deployed is refused (-1). Its service version is 1010000, the engine release the module checks
+ * for before it offers action conditions (FGCUtils). It has no scenario engine of its own (version name, privacy
+ * notice, functions, actions, learned labels, cloud queries, device id): those calls throw.
  */
 public final class VirtualApp implements IIVirtualApp {
     private static final String TAG = "VirtualApp";
@@ -287,8 +299,8 @@ public final class VirtualApp implements IIVirtualApp {
     }
 
     /**
-     * Runs what is deployed under id (its scenario given, else null: refused) and reports the run once the
-     * caller's turn on the main thread is over.
+     * Runs what is deployed under id (its scenario given, else null: refused): off the caller's thread it carries
+     * out the scenario's enable-scenario actions, then reports the run on the main thread.
      */
     private int run(String id, String scenarioId) {
         if (!connected || scenarioId == null) {
@@ -296,23 +308,62 @@ public final class VirtualApp implements IIVirtualApp {
             return -1;
         }
         executing.add(id);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            executing.remove(id);
-            FGCDispatcher.getInstance().notifyManualState(new Intent(MANUAL_STATE)
-                .putExtra("scenarioCardId", scenarioId).putExtra("executeResult", 0));
-            Map<String, Object> log = new HashMap<>();
-            log.put("ts", String.valueOf(System.currentTimeMillis()));
-            log.put("result", 0);
-            log.put("actionResult", 0);
-            log.put("needJump", true);
-            NetworkService.proxy().updateLogDate(scenarioId, log).enqueue(new NetResultCallback<String>() {
-                @Override
-                public void onNetResponse(Response<String> response) {
-                    c.c(TAG, "run reported");
-                }
-            });
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            enableScenarios(scenarioId);
+            new Handler(Looper.getMainLooper()).post(() -> report(id, scenarioId));
         });
         return 0;
+    }
+
+    /**
+     * Carries out the scene's actions that turn a scene's automatic run on or off (type scenarioCenterAction(Ex),
+     * input[0].body {actionType enableScenario, scenarioId, flag}) as the main page's switch writes it: the named
+     * scene's detail from the scenario cloud, saved back with enabled = flag. Other actions are not carried out.
+     */
+    private static void enableScenarios(String scenarioId) {
+        try {
+            ScenarioDetail scene = FgcModel.instance().searchDetail(scenarioId).execute().getBody();
+            for (ScenarioInfo flow : scene == null || scene.getFlow() == null ? List.<ScenarioInfo>of() : scene.getFlow()) {
+                for (ScenarioAction action : flow.getActions() == null ? List.<ScenarioAction>of() : flow.getActions()) {
+                    if (!"custom.huawei.device.scenarioCenterAction".equals(action.getActionType())
+                        && !"custom.huawei.device.scenarioCenterActionEx".equals(action.getActionType())
+                        || action.getInput() == null || action.getInput().isEmpty()) {
+                        continue;
+                    }
+                    JsonObject body = GsonUtils.getJsonObject(action.getInput().get(0), "body");
+                    if ("custom.huawei.scenario.enableScenario".equals(GsonUtils.getString(body, "actionType"))) {
+                        String target = GsonUtils.getString(body, "scenarioId");
+                        ScenarioDetail detail = FgcModel.instance().searchDetail(target).execute().getBody();
+                        if (detail != null && detail.getScenarioCard() != null) {
+                            detail.getScenarioCard().setEnabled(Boolean.parseBoolean(GsonUtils.getString(body, "flag")));
+                            FgcModel.instance().update(detail, target).execute();
+                        }
+                    }
+                }
+            }
+        } catch (IOException | GsonUtilException e) {
+            c.b(TAG, "run: an action failed");
+        }
+    }
+
+    /**
+     * Reports the run of what is deployed under id to the manual-state listeners and the scene's execution log.
+     */
+    private void report(String id, String scenarioId) {
+        executing.remove(id);
+        FGCDispatcher.getInstance().notifyManualState(new Intent(MANUAL_STATE)
+            .putExtra("scenarioCardId", scenarioId).putExtra("executeResult", 0));
+        Map<String, Object> log = new HashMap<>();
+        log.put("ts", String.valueOf(System.currentTimeMillis()));
+        log.put("result", 0);
+        log.put("actionResult", 0);
+        log.put("needJump", true);
+        NetworkService.proxy().updateLogDate(scenarioId, log).enqueue(new NetResultCallback<String>() {
+            @Override
+            public void onNetResponse(Response<String> response) {
+                c.c(TAG, "run reported");
+            }
+        });
     }
 
     private static FGCException notSupported(String call) {

@@ -25,6 +25,8 @@ import com.huawei.hiscenario.common.dialog.SceneEnableDialog;
 import com.huawei.hiscenario.create.page.controlscene.AutoSceneSelectActivity;
 import com.huawei.hiscenario.create.page.controlscene.ManualSceneSelectActivity;
 import com.huawei.hiscenario.create.page.controlscene.SceneExecuteSelectActivity;
+import com.huawei.hiscenario.create.view.RecyclerSwitch;
+import com.huawei.hiscenario.detail.SceneDetailActivity;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hms.hwid.HwIdAccounts;
@@ -115,5 +117,25 @@ public class ControlScenesTest {
         assertTrue(shown(card));
         assertTrue(card.getText().toString(), card.getText().toString().matches("Set automatic scene .*Porch at dusk.* "
             + "Turn off auto execution"));
+
+        // run, the new scene turns the automatic scene's run off: its card's switch shows off
+        assertTrue(duskSwitch(again).thumbView.getTranslationX() > 0);
+        tap(rowOf(again.findViewById(R.id.recyclerView), "Set automatic scene ").findViewById(R.id.tv_text_area));
+        tap(next(SceneDetailActivity.class).findViewById(R.id.button_confirm));
+        assertEquals(0, duskSwitch(again).thumbView.getTranslationX(), 0);
+    }
+
+    /** The shown switch of the card titled "Porch at dusk". */
+    private static RecyclerSwitch duskSwitch(HiscenarioMainActivity main) {
+        RecyclerView cards = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = cards.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && "Porch at dusk".contentEquals(title.getText())) {
+                RecyclerSwitch toggle = cards.getChildAt(i).findViewById(R.id.recycler_switch);
+                assertTrue(shown(toggle));
+                return toggle;
+            }
+        }
+        throw new AssertionError("no card Porch at dusk");
     }
 }
