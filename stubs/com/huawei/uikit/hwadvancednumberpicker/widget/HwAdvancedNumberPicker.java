@@ -56,8 +56,13 @@ public class HwAdvancedNumberPicker extends LinearLayout {
         return picker.getValue();
     }
 
+    /** An empty list leaves the picker blank (the stock picker needs a text for each value). */
     public void setDisplayedValues(String[] displayedValues) {
-        picker.setDisplayedValues(displayedValues);
+        boolean blank = displayedValues != null && displayedValues.length == 0;
+        picker.setVisibility(blank ? INVISIBLE : VISIBLE);
+        if (!blank) {
+            picker.setDisplayedValues(displayedValues);
+        }
     }
 
     public String[] getDisplayedValues() {
