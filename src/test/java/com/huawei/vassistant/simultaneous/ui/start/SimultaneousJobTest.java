@@ -1,9 +1,12 @@
 package com.huawei.vassistant.simultaneous.ui.start;
 
+import static com.huawei.vassistant.transcription.TranscriptionJobsTest.shownWithSize;
 import static com.huawei.vassistant.translation.TranslationJobTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +15,7 @@ import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.vassistant.translation.R;
 import com.huawei.vassistant.transcription.TranscriptionJobsTest;
 import com.huawei.vassistant.translation.TranslationJobTest;
+import com.huawei.vassistant.translation.activity.TranslationActivity;
 
 import localserver.LocalCloud;
 
@@ -30,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Simultaneous interpretation from its page, behind the translation SDK's key check (test keys): it logs in, opens
  * the interpretation socket at the loopback and streams the speech it hears; the held sentences show on both sides
- * while it speaks, each once.
+ * while it speaks, each once; saved on leaving, the record is listed on the translation page's interpretation tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -95,5 +99,15 @@ public class SimultaneousJobTest {
         frames(() -> false, Duration.ofSeconds(2));
         assertEquals(heard, lines(page, R.id.ori_text_recycler).getHistoryTexts());
         assertEquals(said, lines(page, R.id.des_text_recycler).getHistoryTexts());
+
+        // the user leaves and saves the record; the translation page's third tab lists it
+        page.onBackPressed();
+        assertTrue(frames(() -> page.mSaveDialog != null && page.mSaveDialog.isShowing(), Duration.ofSeconds(1)));
+        page.mSaveDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        frames(() -> false, Duration.ofSeconds(1));
+        TranslationActivity translation = Robolectric.buildActivity(TranslationActivity.class).setup().get();
+        ((ViewGroup) translation.findViewById(R.id.bottom_navigation)).getChildAt(2).performClick();
+        assertTrue(frames(() -> shownWithSize(translation.getWindow().getDecorView(), "大家早上好"),
+            Duration.ofSeconds(3)));
     }
 }
