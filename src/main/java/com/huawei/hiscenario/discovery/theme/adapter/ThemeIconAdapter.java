@@ -15,7 +15,6 @@ import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBigBinding;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryRankItemBinding;
-import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
 import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.service.common.exposure.ExposureHelper;
 import com.huawei.hiscenario.service.common.exposure.ExposureTracker;
@@ -68,7 +67,7 @@ public class ThemeIconAdapter extends BaseQuickAdapter<DiscoveryCardInfo, BaseVi
         viewHolder.itemView.setOnClickListener(v -> ItemClickRouter.route(position, clickHandler, this, discoveryCardInfo));
         viewHolder.itemView.findViewById(R.id.btn).setOnClickListener(v -> ItemClickRouter.route(position, clickHandler, this, discoveryCardInfo));
 
-        ExRelativeLayout exRelativeLayout = viewHolder.getView(R.id.container_of_press);
+        View exRelativeLayout = viewHolder.getView(R.id.container_of_press);
 
         // Registers the press container for exposure tracking, with this card's data and the theme
         // exposure and page names.
