@@ -365,10 +365,10 @@ public class ClockContentManager {
         long hours = totalHour % 24;
         StringBuilder timeText = new StringBuilder();
         Context context = VassistantConfig.getAppContext();
-        timeText.append(days == 0 ? "" : context.getString(R.string.alarm_detail_days, days))
-                .append(hours == 0 ? "" : context.getString(R.string.alarm_detail_hours, hours))
+        timeText.append(days == 0 ? "" : context.getString(R.string.alarm_detail_days, days) + " ")
+                .append(hours == 0 ? "" : context.getString(R.string.alarm_detail_hours, hours) + " ")
                 .append(minutes == 0 ? "" : context.getString(R.string.alarm_detail_minutes, minutes));
-        String allTime = timeText.toString();
+        String allTime = timeText.toString().trim();
         // Only when days, hours and minutes are all 0 (under one minute left) are seconds spoken.
         // Example: 45,500 ms gives 45.
         if (TextUtils.isEmpty(allTime)) {
@@ -387,7 +387,7 @@ public class ClockContentManager {
         if (type == 0) {
             sb = appendTomorrowPrefix(time, alarmItem, dur);
         } else if (type == 2) {
-            sb = new StringBuilder(alarmItem.getDayOfWeekShow());
+            sb = new StringBuilder(" ").append(alarmItem.getDayOfWeekShow());
             sb.append(time);
         } else {
             sb = new StringBuilder(VassistantConfig.getAppContext().getString(R.string.alarm_every));
@@ -434,7 +434,7 @@ public class ClockContentManager {
         if (type == 0) {
             sb = new StringBuilder(time);
         } else if (type == 2) {
-            sb = new StringBuilder(alarmItem.getDayOfWeekShow());
+            sb = new StringBuilder(" ").append(alarmItem.getDayOfWeekShow());
             sb.append(time);
         } else {
             sb = new StringBuilder(VassistantConfig.getAppContext().getString(R.string.alarm_every));
