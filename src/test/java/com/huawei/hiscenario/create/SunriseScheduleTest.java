@@ -8,6 +8,7 @@ import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -20,8 +21,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.huawei.hiscenario.common.view.GeneralTitleView;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.create.page.ability.schedule.specifictime.SunriseSunsetActivity;
+import com.huawei.hiscenario.create.page.ability.voice.VoiceCommonSkillActivity;
 import com.huawei.hiscenario.create.page.category.MainAbilityActivity;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.service.init.utils.InitCallBackUtil;
@@ -30,6 +34,7 @@ import com.huawei.hms.network.httpclient.Request;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import localserver.LocalCloud;
+import localserver.ScenarioStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +58,7 @@ import java.util.Locale;
  * Sunrise on the schedule page, on a phone whose location is on with a fix: the page finds the city (the map
  * site's reverse geocoding, here the loopback's, asked with the host app's map key) and its sun times (the scenario
  * cloud), the user checks "Sunrise", the pickers show "Before sunrise" and "45 minutes", and the trigger handed back to
- * the new scene reads so.
+ * the new scene reads so; saved with an action, the scene's trigger holds the city and the offset (-45).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +83,9 @@ public class SunriseScheduleTest {
             "application/json");
         LocalCloud.put("/scenario-manager/v1/scenarios/cloud-inquiry#weather-city-sunrise-sunset",
             "{\"resCode\":200,\"data\":{\"sunrise\":\"06:12\",\"sunset\":\"18:30\"}}", "application/json");
+        LocalCloud.put(QUERY + "#2/6", "[{\"label\":\"Assistant\",\"eName\":\"assistant\",\"bean\":[{\"id\":\"2\","
+            + "\"eName\":\"actionToXiaoyi\",\"label\":\"Ask the assistant\",\"type\":\"2\",\"subType\":-1}]}]",
+            "application/json");
         LocalCloud.put(QUERY + "#0/6", "[{\"label\":\"Time\",\"eName\":\"time\",\"bean\":[{\"id\":\"1\","
             + "\"eName\":\"eventTime\",\"label\":\"Schedule\",\"type\":\"0\",\"subType\":-1}]}]", "application/json");
         HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
@@ -98,6 +106,21 @@ public class SunriseScheduleTest {
         tap(time.findViewById(R.id.nextStep));
         settle();
         rowOf(rows, "before sunrise 45 minutes");
+
+        // saved with an action, the scene's sunrise trigger holds the place and the offset
+        tap(headAdd(rows, 1));
+        tap(rowOf(next(MainAbilityActivity.class).findViewById(R.id.rv_capability), "Ask the assistant"));
+        VoiceCommonSkillActivity action = next(VoiceCommonSkillActivity.class);
+        ((TextView) action.findViewById(R.id.edit_skill)).setText("open the curtains");
+        tap(((GeneralTitleView) action.findViewById(R.id.baseGeneralTitleView)).getRightImageButton());
+        tap(create.rightButton);
+        assertTrue(create.isFinishing());
+        List<JsonObject> kept = ScenarioStore.kept();
+        JsonObject params = kept.get(kept.size() - 1).getAsJsonArray("flow").get(0).getAsJsonObject()
+            .getAsJsonObject("trigger").getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonObject("params");
+        assertEquals(params.toString(), "London",
+            params.getAsJsonObject("location").getAsJsonObject("defaultValue").get("city").getAsString());
+        assertEquals(params.toString(), "-45", params.getAsJsonObject("timeOffset").get("defaultValue").getAsString());
     }
 
     /** The value a picker shows (its text field), lower-cased; the picker must be on screen. */
