@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static com.huawei.hiscenario.create.SceneCreateJobTest.QUERY;
@@ -33,6 +34,7 @@ import com.huawei.hms.hwid.HwIdAccounts;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import localserver.LocalCloud;
+import localserver.ScenarioStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +79,10 @@ public class ControlScenesTest {
         rowOf(manual.findViewById(R.id.rcv_create), "Porch light on");
     }
 
-    /** "Turn automatic scenes on or off": the automatic scene picked, and the choice, are the new scene's row and card. */
+    /**
+     * An automatic scene's own switch on the main page shows what a tap saved (off, then on again); "Turn automatic
+     * scenes on or off": the automatic scene picked, and the choice, are the new scene's row and card.
+     */
     @Test
     public void anAutomaticSceneTurnedOffIsNamedInTheNewScene() throws InterruptedException {
         HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
@@ -92,6 +97,12 @@ public class ControlScenesTest {
         settle();
         HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
         settle();
+
+        // its own switch on the main page, tapped: it shows off, as the store keeps it
+        tap((View) duskSwitch(main).getParent());
+        assertEquals(0, duskSwitch(main).thumbView.getTranslationX(), 0);
+        assertFalse(ScenarioStore.kept().stream().map(kept -> kept.getAsJsonObject("scenarioCard"))
+            .filter(kept -> kept.toString().contains("Porch at dusk")).findFirst().get().get("enabled").getAsBoolean());
 
         tap(main.findViewById(R.id.frameLayoutAdd));
         tap(rowOf(popupList(), "Manual scene"));
@@ -118,7 +129,9 @@ public class ControlScenesTest {
         assertTrue(card.getText().toString(), card.getText().toString().matches("Set automatic scene .*Porch at dusk.* "
             + "Turn off auto execution"));
 
-        // run, the new scene turns the automatic scene's run off: its card's switch shows off
+        // tapped again, the switch shows on; run, the new scene turns the automatic scene's run off: it shows off
+        assertEquals(0, duskSwitch(again).thumbView.getTranslationX(), 0);
+        tap((View) duskSwitch(again).getParent());
         assertTrue(duskSwitch(again).thumbView.getTranslationX() > 0);
         tap(rowOf(again.findViewById(R.id.recyclerView), "Set automatic scene ").findViewById(R.id.tv_text_area));
         tap(next(SceneDetailActivity.class).findViewById(R.id.button_confirm));

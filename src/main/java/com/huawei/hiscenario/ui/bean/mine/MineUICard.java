@@ -280,7 +280,7 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
         mineCardToggle = toggle;
         // A toggle change raises two notifications, and one of them is also raised by
         // setExecuteStatus.
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.mineCardToggle);
         notifyPropertyChanged(7);
     }
 
