@@ -248,8 +248,8 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
     public void setTextStatus(ExecuteStatus status) {
         // Only textStatus changes here; executeStatus is left untouched.
         textStatus = status;
-        notifyPropertyChanged(5);
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.textStatus);
+        notifyPropertyChanged(BR.newCard);
     }
 
     /**
@@ -287,30 +287,30 @@ public class MineUICard extends BaseObservable implements IMineCard, MultiItemEn
     @Override
     public void setMineCardTitle(String title) {
         mineCardTitle = title;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.mineCardTitle);
     }
 
     @Override
     public void setMineCardLogo(String logo) {
         mineCardLogo = logo;
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.mineCardLogo);
     }
 
     public void setMineCardType(CardType type) {
         mineCardType = type;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.mineCardType);
     }
 
     public void setDynamicText(String text) {
         dynamicText = text;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.dynamicText);
     }
 
     public void setNewCard(boolean isNewCard) {
         newCard = isNewCard;
         // This raises the same id as setTextStatus. Both newCard and textStatus feed the result of
         // getNewCard.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.newCard);
     }
 
     public void setMixedCard(boolean isMixedCard) {
