@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,15 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Simultaneous interpretation from its page, behind the translation SDK's key check (test keys): it logs in, opens
  * the interpretation socket at the loopback and streams the speech it hears; the held sentences show on both sides
- * while it speaks, each once; saved on leaving, the record is listed on the translation page's interpretation tab.
+ * while it speaks, each once; a long press offers Save and Clear; saved on leaving, the record is listed on the
+ * translation page's interpretation tab, and deleted there from edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -100,6 +104,16 @@ public class SimultaneousJobTest {
         assertEquals(heard, lines(page, R.id.ori_text_recycler).getHistoryTexts());
         assertEquals(said, lines(page, R.id.des_text_recycler).getHistoryTexts());
 
+        // a long press on the heard text offers Save and Clear; Save asks for the record's name
+        page.findViewById(R.id.top_container).performLongClick();
+        assertTrue(frames(() -> page.mOperationDialog != null && page.mOperationDialog.isShowing(),
+            Duration.ofSeconds(1)));
+        assertEquals(page.getString(R.string.translation_clear),
+            page.mOperationDialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        page.mOperationDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(frames(() -> page.mSaveDialog != null && page.mSaveDialog.isShowing(), Duration.ofSeconds(1)));
+        page.mSaveDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
         // the user leaves and saves the record; the translation page's third tab lists it
         page.onBackPressed();
         assertTrue(frames(() -> page.mSaveDialog != null && page.mSaveDialog.isShowing(), Duration.ofSeconds(1)));
@@ -107,7 +121,22 @@ public class SimultaneousJobTest {
         frames(() -> false, Duration.ofSeconds(1));
         TranslationActivity translation = Robolectric.buildActivity(TranslationActivity.class).setup().get();
         ((ViewGroup) translation.findViewById(R.id.bottom_navigation)).getChildAt(2).performClick();
-        assertTrue(frames(() -> shownWithSize(translation.getWindow().getDecorView(), "大家早上好"),
-            Duration.ofSeconds(3)));
+        View tab = translation.getWindow().getDecorView();
+        assertTrue(frames(() -> shownWithSize(tab, "大家早上好"), Duration.ofSeconds(3)));
+
+        // a long press on the record opens edit mode; Select all, Delete and its confirmation empty the tab
+        ArrayList<View> titles = new ArrayList<>();
+        tab.findViewsWithText(titles, "大家早上好", View.FIND_VIEWS_WITH_TEXT);
+        View row = titles.get(0);
+        while (row.getId() != R.id.bottom_content) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        assertTrue(frames(() -> shownWithSize(tab, page.getString(R.string.select_all)), Duration.ofSeconds(1)));
+        translation.findViewById(R.id.select).performClick();
+        translation.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(frames(() -> !shownWithSize(tab, "大家早上好") && translation.findViewById(R.id.delete) == null
+            && translation.findViewById(R.id.bottom_navigation).isShown(), Duration.ofSeconds(3)));
     }
 }
