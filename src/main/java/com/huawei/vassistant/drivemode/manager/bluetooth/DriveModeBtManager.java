@@ -585,8 +585,8 @@ public class DriveModeBtManager implements BtBondBroadcastManager.BondEventListe
             mCurrDeviceAddr = DriveModeManager.getInstance().getBtAddress();
         }
         // Clearing the flag here is what stops loadDataIfNeeded from reloading on every
-        // getInstance call.
-        AppManager.BaseStorage.appShareKvPrimary.set(DRIVE_MODE_BT_DATA_UPDATE, false);
+        // getInstance call; before the agreement the paired devices were not read, so it stays set.
+        AppManager.BaseStorage.appShareKvPrimary.set(DRIVE_MODE_BT_DATA_UPDATE, !PrivacyHelper.isPrivacyAgreed());
         backupAutoEnterWhiteList();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.drivemode.R;
-import com.huawei.vassistant.phonebase.sdkframe.AppManager;
+import com.huawei.vassistant.drivemode.manager.DriveModeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +70,9 @@ public class CarBtPreferenceAcitivityTest {
         // The car and the earbuds were paired on the phone before the user agreed to the app's privacy statement.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(
             paired("00:11:22:33:44:55", "Heather Estate"), paired("66:77:88:99:AA:BB", "Pixel Buds"))));
+        // The app's start reads the drive mode state on a boot thread before the user agrees: this waits for that read.
+        DriveModeManager.getInstance().initDriveModeManager();
         AgreedUser.agree(app);
-        // The app's start may have read the (empty) device lists before the agreement, on a thread of its own: the
-        // page then reads them as a fresh install does, with the agreement given.
-        AppManager.BaseStorage.appShareKvPrimary.set("is_data_need_update", true);
         CarBtPreferenceAcitivity activity = Robolectric.buildActivity(CarBtPreferenceAcitivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CarBtPreferenceFragment fragment =

@@ -43,6 +43,10 @@ public interface BannerBindInterface {
         if (holder.getPpsAdTagLayout() != null) {
             holder.getPpsAdTagLayout().setVisibility(View.GONE);
         }
+        // The ad's close mark goes with its tag.
+        if (holder.getCancelView() != null) {
+            holder.getCancelView().setVisibility(View.GONE);
+        }
         // An ad already stored on data is reused, so binding again does not reload it.
         if (data.getNativeAd() != null) {
             VaLog.d(getTag(), "ad found");
@@ -149,6 +153,7 @@ public interface BannerBindInterface {
         if (holder.getCancelView() != null) {
             // The implementer of onCancelClick does the actual removal of the item at this
             // position.
+            holder.getCancelView().setVisibility(View.VISIBLE);
             holder.getCancelView().setOnClickListener(view -> onCancelClick(position));
         }
     }
