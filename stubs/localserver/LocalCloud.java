@@ -190,6 +190,12 @@ public final class LocalCloud {
      */
     static String[] respond(String method, String path, String message, String type, String text) {
         String key = key(path, message != null ? message : first(MESSAGE_NAME, text), text);
+        String skills = CONTENT.containsKey(key) ? null
+            : SkillStore.answer(method, path, message != null ? message : first(MESSAGE_NAME, text), text);
+        if (skills != null) {
+            record(path, text);
+            return new String[] {SkillStore.TYPE, skills};
+        }
         String at = path;
         if ("POST".equals(method) && CONTENT.containsKey(key)) {
             record(path, text);

@@ -249,6 +249,11 @@ public class CreateSkillActivity extends SkillBaseActivity implements NewSkillMy
         registerAccountListener();
     }
 
+    @Override
+    public int getTitleId() {
+        return R.string.my_skill_add;
+    }
+
     private void initView() {
         responseRangeText = findViewById(R.id.create_skill_my_response_range_tv);
         textLayoutIn = findViewById(R.id.create_skill_text_layout_in);
