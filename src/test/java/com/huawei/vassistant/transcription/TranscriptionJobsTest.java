@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +27,10 @@ import android.widget.TextView;
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
 import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.platform.privacy.FunctionPrivacyUtil;
+import com.huawei.vassistant.transcription.repository.audiooperation.AudioRepositoryImpl;
 import com.huawei.vassistant.transcription.service.NonRealtimeTranscriptionService;
 import com.huawei.vassistant.transcription.service.TranscriptionService;
+import com.huawei.vassistant.transcription.ui.NonRealtimeTranscriptionResultViewModel;
 import com.huawei.vassistant.transcription.ui.TranscriptionViewModel;
 import com.huawei.vassistant.transcription.util.ShadowPersistingData;
 
@@ -41,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -93,7 +100,7 @@ public class TranscriptionJobsTest {
         shadowOf(app.getPackageManager()).installPackage(notes);
         Robolectric.buildContentProvider(NotesFiles.class).create(provider);
         // the phone's player reads any recording it is given
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         LocalCloud.put("/auth/v3/generateToken", "{\"errorCode\":0,\"accessToken\":\"t1\",\"expireTime\":3600}", JSON);
     }
 
@@ -150,10 +157,14 @@ public class TranscriptionJobsTest {
         LocalCloud.put(events + "parts", retData("{\"method\":\"PUT\",\"url\":\"" + LocalCloud.start()
             + "/obs/task1/1\",\"headers\":{\"Content-Type\":\"audio/mp4\"}}"), JSON);
         LocalCloud.put(events + "upload", "{\"errorCode\":0}", JSON);
-        LocalCloud.put(events + "download", retData("{\"result\":[{\"bg\":0,\"ed\":2000,\"txt\":\"Hello there.\","
-            + "\"wordsSeg\":[{\"word\":\"Hello\",\"bg\":0,\"ed\":50},{\"word\":\" there\",\"bg\":60,\"ed\":120}],"
-            + "\"speakerInfo\":[{\"speaker\":1,\"isSpeaker\":true,\"word\":\"Hello there.\",\"vadInfo\":"
-            + JSONObject.quote("{\"start_of_speech\":0,\"end_of_speech\":200}") + "}]}]}"), JSON);
+        String ask = "Can you check the brakes on my bike?";
+        String answer = "The brakes squeak.";
+        LocalCloud.put(events + "download", retData("{\"result\":[{\"bg\":0,\"ed\":4000,\"txt\":\"" + ask + answer
+            + "\",\"wordsSeg\":[{\"word\":\"" + ask + "\",\"bg\":0,\"ed\":180},{\"word\":\"" + answer
+            + "\",\"bg\":250,\"ed\":380}],\"speakerInfo\":[{\"speaker\":1,\"isSpeaker\":true,\"word\":\"" + ask
+            + "\",\"vadInfo\":" + JSONObject.quote("{\"start_of_speech\":0,\"end_of_speech\":200}") + "},"
+            + "{\"speaker\":2,\"isSpeaker\":true,\"word\":\"" + answer + "\",\"vadInfo\":"
+            + JSONObject.quote("{\"start_of_speech\":250,\"end_of_speech\":400}") + "}]}]}"), JSON);
         INonRealtimeTranscriptionServce recorder = (INonRealtimeTranscriptionServce) Robolectric
             .buildService(NonRealtimeTranscriptionService.class).create().get().onBind(new Intent());
         List<String> submitted = new CopyOnWriteArrayList<>();
@@ -186,7 +197,7 @@ public class TranscriptionJobsTest {
         recorder.queryResult(submitted.get(0));
         waitFor(() -> !results.isEmpty());
 
-        assertTrue(results.get(0), results.get(0).startsWith("200 ") && results.get(0).contains("Hello there."));
+        assertTrue(results.get(0), results.get(0).startsWith("200 ") && results.get(0).contains(answer));
         List<String> steps = LocalCloud.received("/hivoice/v3/events");
         assertEquals(4, steps.size());
         assertTrue(steps.get(0), steps.get(0).contains("\"audioFormat\":\"m4a\"")
@@ -199,8 +210,56 @@ public class TranscriptionJobsTest {
                 + "/talk.json").putExtra("tagUri", "content://" + FILES + "/tags")
             .putExtra("audioPath", "/Recordings/talk.m4a");
         TranscriptionActivity page = Robolectric.buildActivity(TranscriptionActivity.class, open).setup().get();
-        waitFor(() -> shownWithSize(page.getWindow().getDecorView(), "Hello there.")
-            && shownWithSize(page.getWindow().getDecorView(), "Speaker 1"));
+        View shown = page.getWindow().getDecorView();
+        waitFor(() -> shownWithSize(shown, ask) && shownWithSize(shown, answer) && shownWithSize(shown, "Speaker 2"));
+
+        // A quick tap on the answer's text moves the playback to the answer (2.5 s).
+        MediaPlayer player = ((AudioRepositoryImpl) new androidx.lifecycle.ViewModelProvider(page.contentFragment)
+            .get(NonRealtimeTranscriptionResultViewModel.class).audioRepository).mediaPlayer;
+        waitFor(() -> player.getDuration() == 5000);
+        View text = find(shown, answer);
+        text.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5f, 5f, 0));
+        waitFor(() -> player.getCurrentPosition() == 2500);
+
+        // Find and replace "brakes" by "gears", under More options, changes both rows.
+        tap(find(shown, page.getString(R.string.more)));
+        tap(find(shadowOf(app).getLatestPopupWindow().getContentView(), "Find and replace"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_to_be_replace_content_input)).setText("brakes");
+        ((TextView) dialog.findViewById(R.id.dialog_replace_content_input)).setText("gears");
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> shownWithSize(shown, "Can you check the gears on my bike?")
+            && shownWithSize(shown, "The gears squeak."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        // The page opened again shows the replaced text.
+        View again = Robolectric.buildActivity(TranscriptionActivity.class, open).setup().get().getWindow()
+            .getDecorView();
+        waitFor(() -> shownWithSize(again, "Can you check the gears on my bike?")
+            && shownWithSize(again, "The gears squeak."));
+    }
+
+    /** The view in the tree that shows the text or is described by it, on screen with a size. */
+    private static View find(View view, String text) {
+        if ((view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+            || text.equals(String.valueOf(view.getContentDescription()))) && view.isShown() && view.getWidth() > 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a shown, enabled control. */
+    private static void tap(View view) {
+        assertTrue(view != null && view.isShown() && view.getWidth() > 0 && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a text view in the tree shows the text, on screen with a size. */

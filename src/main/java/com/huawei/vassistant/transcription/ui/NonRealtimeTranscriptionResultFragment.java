@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.transcription.R;
 import com.huawei.vassistant.transcription.SoundRecorderReceiver;
+import com.huawei.vassistant.transcription.ui.recyclerview.TranscriptionResult;
+import com.huawei.vassistant.transcription.ui.transcriptionresultpanel.ResultPanelEventCallback;
 import com.huawei.vassistant.transcription.ui.transcriptionresultpanel.TranscriptionResultPanelView;
 
 /**
@@ -43,6 +45,26 @@ public class NonRealtimeTranscriptionResultFragment extends Fragment implements 
         resultPanel = view.findViewById(R.id.result_panel);
         resultPanel.setSourceFrom("sound_recorder_source");
         resultPanel.bindViewModel(this, viewModel);
+        resultPanel.setResultPanelEventCallback(new ResultPanelEventCallback() {
+            @Override
+            public void onContentSelected(long contentId) {
+                viewModel.seekToPosition(contentId);
+            }
+
+            @Override
+            public void onCopyToNoteClick(TranscriptionResult content) {
+                viewModel.copyToNote();
+            }
+
+            @Override
+            public void onShowReplacementPreview() {
+            }
+
+            @Override
+            public void onReplacementConfirmed() {
+                viewModel.persistResult();
+            }
+        });
         // the kept result, once read, fills the panel's records (its speakers and texts)
         viewModel.getTranscriptionResultData().observe(getViewLifecycleOwner(), viewModel::loadHistory);
         recorderReceiver = new SoundRecorderReceiver(new SoundRecorderReceiver.ReceiverCallbacks() {

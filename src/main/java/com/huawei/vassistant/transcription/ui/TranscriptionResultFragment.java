@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.transcription.R;
 import com.huawei.vassistant.transcription.ui.recyclerview.AiSummaryResult;
+import com.huawei.vassistant.transcription.ui.recyclerview.TranscriptionResult;
+import com.huawei.vassistant.transcription.ui.transcriptionresultpanel.ResultPanelEventCallback;
 import com.huawei.vassistant.transcription.ui.transcriptionresultpanel.TranscriptionResultPanelView;
 
 /**
@@ -41,6 +43,27 @@ public class TranscriptionResultFragment extends Fragment implements DrawerConte
         resultPanel = view.findViewById(R.id.result_panel);
         resultPanel.setSourceFrom("notepad_source");
         resultPanel.bindViewModel(this, viewModel);
+        resultPanel.setResultPanelEventCallback(new ResultPanelEventCallback() {
+            @Override
+            public void onContentSelected(long contentId) {
+                viewModel.seekPlayback(contentId);
+            }
+
+            @Override
+            public void onCopyToNoteClick(TranscriptionResult content) {
+                viewModel.saveResult(content, true);
+                ((OnFragmentInteractionListener) requireActivity()).onSaveToNoteClick();
+            }
+
+            @Override
+            public void onShowReplacementPreview() {
+            }
+
+            @Override
+            public void onReplacementConfirmed() {
+                viewModel.saveResult(viewModel.getTranscriptionResult(), false);
+            }
+        });
         Bundle args = getArguments();
         if (args != null) {
             viewModel.initModel(args.getString("privacySession"));

@@ -125,7 +125,8 @@ public class PersistingData {
     public static void saveResultToFile(String fileName, String result) {
         Uri uri = Uri.parse(fileName);
         Context context = AppConfig.getAppContext();
-        try (OutputStream bufferedWriter = context.getContentResolver().openOutputStream(uri)) {
+        // "wt" empties the file first; with "w" a shorter result leaves the end of the earlier one behind.
+        try (OutputStream bufferedWriter = context.getContentResolver().openOutputStream(uri, "wt")) {
             // readRecords decrypts with the same key from getSecretKey, so both sides must keep
             // using it.
             String encrypt = AesGcm.encrypt(result, getSecretKey());
