@@ -135,6 +135,27 @@ public class HiscenarioMainActivityTest {
         assertFalse(shown(words.get(0)));
     }
 
+    /** The market's ranking (tab 416, its rows and More), banner and shortcuts tabs each show on the discover tab. */
+    @Test
+    public void theDiscoverTabShowsTheMarketsRankingBannerAndShortcuts() throws Exception {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        LocalCloud.put("/scenario-market/v2/layout/query", "{\"layoutId\":1,\"parallelTabs\":["
+            + "{\"tabInfoList\":[{\"tabName\":\"Top rated\",\"tabId\":416,\"tabType\":\"RANK_TYPE\",\"showMore\":true,"
+            + "\"cardInfoList\":[{\"templateId\":8,\"title\":\"Wake up\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]},"
+            + "{\"tabInfoList\":[{\"tabName\":\"Featured\",\"tabId\":5,\"tabType\":\"BANNER_TYPE\",\"cardInfoList\":["
+            + "{\"templateId\":9,\"title\":\"Movie night\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]},"
+            + "{\"tabInfoList\":[{\"tabName\":\"All skills\",\"tabId\":432,\"tabType\":\"VAJRA_DISTRICT_TYPE\","
+            + "\"cardInfoList\":[{\"templateId\":10,\"title\":\"Skills\"}]}]}]}", "application/json");
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        tap(main.findViewById(R.id.tabItem1));
+        RecyclerView market = DiscoveryFragment.instance.requireView().findViewById(R.id.recycler);
+        for (String each : new String[] {"Top rated", "Wake up", "More", "Movie night", "All skills"}) {
+            assertTrue(each, shown(rowOf(market, each)));
+        }
+    }
+
     /** The confirming dialog shown, among the fragments and theirs. */
     private static TwoBtnDlg confirming(List<Fragment> fragments) {
         TwoBtnDlg found = null;

@@ -3,6 +3,7 @@ package com.huawei.hiscenario.core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +18,8 @@ import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
  * Binding for hiscenario_discovery_pad_rank_item_big. Its variable data is the ranked card (large font); setCard is the name the ui version's callers give setData.
  */
 public abstract class HiscenarioDiscoveryPadRankItemBigBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView title;
     @Bindable
     protected IDiscoveryCard mData;
 
@@ -26,8 +29,9 @@ public abstract class HiscenarioDiscoveryPadRankItemBigBinding extends ViewDataB
         setData(data);
     }
 
-    public HiscenarioDiscoveryPadRankItemBigBinding(Object obj, View view, int i) {
+    public HiscenarioDiscoveryPadRankItemBigBinding(Object obj, View view, int i, TextView title) {
         super(obj, view, i);
+        this.title = title;
     }
 
     @Nullable

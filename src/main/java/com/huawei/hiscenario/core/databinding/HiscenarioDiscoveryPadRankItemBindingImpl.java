@@ -1,29 +1,32 @@
 package com.huawei.hiscenario.core.databinding;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 
 /**
- * Concrete binding of hiscenario_discovery_pad_rank_item: view 0 is the root.
+ * Concrete binding of hiscenario_discovery_pad_rank_item: view 0 is the root, 1 title.
  * Dirty bit 1 means data changed, bit 2 means everything is invalidated.
  */
 public class HiscenarioDiscoveryPadRankItemBindingImpl extends HiscenarioDiscoveryPadRankItemBinding {
     private long mDirtyFlags = -1;
 
     public HiscenarioDiscoveryPadRankItemBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 1, null, null));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, null, null));
     }
 
     private HiscenarioDiscoveryPadRankItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0);
+        super(dataBindingComponent, view, 0, (TextView) objArr[1]);
         ((View) objArr[0]).setTag(null);
+        this.title.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -74,6 +77,9 @@ public class HiscenarioDiscoveryPadRankItemBindingImpl extends HiscenarioDiscove
             j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        // The layout binds no view to data: the callers read the card from the holder.
+        IDiscoveryCard data = this.mData;
+        if ((j & 3) != 0) {
+            TextViewBindingAdapter.setText(this.title, data == null ? null : data.getTitle());
+        }
     }
 }

@@ -1,11 +1,13 @@
 package com.huawei.hiscenario.core.databinding;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.huawei.hiscenario.core.BR;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
@@ -18,12 +20,13 @@ public class HiscenarioDiscoveryRankItemBindingImpl extends HiscenarioDiscoveryR
     private long mDirtyFlags = -1;
 
     public HiscenarioDiscoveryRankItemBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 1, null, null));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, null, null));
     }
 
     private HiscenarioDiscoveryRankItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0);
+        super(dataBindingComponent, view, 0, (TextView) objArr[1]);
         ((View) objArr[0]).setTag(null);
+        this.title.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -74,6 +77,9 @@ public class HiscenarioDiscoveryRankItemBindingImpl extends HiscenarioDiscoveryR
             j = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        // The layout binds no view to data: the callers read the card from the holder.
+        IDiscoveryCard data = this.mData;
+        if ((j & 3) != 0) {
+            TextViewBindingAdapter.setText(this.title, data == null ? null : data.getTitle());
+        }
     }
 }
