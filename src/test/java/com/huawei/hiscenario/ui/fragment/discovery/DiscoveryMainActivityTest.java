@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The discovery page on its own (DiscoveryMainActivity.openFromParams): its fragment is the discovery page, whose
- * card list shows the scenes of the market's layout (a tab of cards).
+ * card list shows the scenes of the market's layout (a tab of cards, and a ranking: tab 416).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainActivityTest {
@@ -26,11 +26,14 @@ public class DiscoveryMainActivityTest {
     public void theDiscoveryPageShowsTheMarketsScenes() throws InterruptedException {
         HiSceniroUtil.initHiScenario();
         String layout = "{\"layoutId\":1,\"parallelTabs\":[{\"tabInfoList\":[{\"tabName\":\"For you\",\"tabId\":3,"
-            + "\"tabType\":\"HORIZONTAL_TYPE\",\"cardInfoList\":[{\"templateId\":7,\"title\":\"Back home\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]}]}";
+            + "\"tabType\":\"HORIZONTAL_TYPE\",\"cardInfoList\":[{\"templateId\":7,\"title\":\"Back home\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]},"
+            + "{\"tabInfoList\":[{\"tabName\":\"Top rated\",\"tabId\":416,\"tabType\":\"RANK_TYPE\",\"showMore\":true,"
+            + "\"cardInfoList\":[{\"templateId\":8,\"title\":\"Wake up\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]}]}]}";
         LocalCloud.put("/scenario-market/v0/layout/query", layout, "application/json");
         LocalCloud.put("/scenario-market/v2/layout/query", layout, "application/json");
         Activity page = Robolectric.setupActivity(DiscoveryMainActivity.class);
         settle();
         rowOf((ViewGroup) page.findViewById(R.id.recycler), "Back home");
+        rowOf((ViewGroup) page.findViewById(R.id.recycler), "Wake up");
     }
 }

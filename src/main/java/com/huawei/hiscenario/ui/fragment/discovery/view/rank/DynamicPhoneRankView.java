@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -32,7 +31,7 @@ import com.huawei.hiscenario.ui.bean.discovery.DiscoveryCardInfo;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
 import com.huawei.hiscenario.ui.fragment.discovery.secondpage.DiscoverySecondPageActivity;
-import com.huawei.hiscenario.ui.view.AutoHeightMyViewPager;
+import com.huawei.hiscenario.discovery.view.rank.AutoHeightMyViewPager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.hiscenario.features.ugc.activity.UgcCommunityActivity;
 
@@ -96,7 +95,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
                 BiUtils.getTabIdNameJson(tabId, tabName), "succ", "", "");
     }
 
-    private void buttonMoreShow(RelativeLayout buttonMore, TabInfo tab) {
+    private void buttonMoreShow(LinearLayout buttonMore, TabInfo tab) {
         buttonMore.setVisibility(tab.isShowMore() ? VISIBLE : GONE);
     }
 
@@ -196,7 +195,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
                 : R.layout.hiscenario_discovery_dynamic_rank_view, this);
         tabLayout = root.findViewById(R.id.tab_layout);
         viewPager = root.findViewById(R.id.viewpager);
-        RelativeLayout buttonMore = root.findViewById(R.id.btn_more);
+        LinearLayout buttonMore = root.findViewById(R.id.btn_more);
         setMarginsAndPadding(tabLayout, context);
 
         // The first child of a TabLayout is the strip holding the tab views. Dividers go between
@@ -219,7 +218,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
                 // tabPositon must be updated before anything that reads the selected page, such as
                 // getAdapter, item clicks and the more button.
                 tabPositon = position;
-                viewPager.updateHeightForPosition(position);
+                viewPager.resetHeight(position);
                 buttonMoreShow(buttonMore, tab.get(position));
                 // Pages are PhoneRankViews only when the factory built one. Other RankView types
                 // are left as they are.
@@ -275,7 +274,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
             // Pages are never recreated. The same RankView is given to the pager by position and
             // then added to the container.
             RankView curView = viewList.get(position);
-            viewPager.putPageView(curView, position);
+            viewPager.setViewForPosition(curView, position);
             container.addView(curView);
             return curView;
         }

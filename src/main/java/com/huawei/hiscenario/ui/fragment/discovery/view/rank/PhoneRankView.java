@@ -27,7 +27,7 @@ import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.ui.bean.discovery.IDiscoveryCard;
 import com.huawei.hiscenario.ui.bean.discovery.ITab;
 import com.huawei.hiscenario.ui.bean.discovery.TabInfo;
-import com.huawei.hiscenario.ui.view.ExRelativeLayout;
+import com.huawei.hiscenario.discovery.view.ExRelativeLayout;
 import com.huawei.uikit.hwimageview.widget.HwImageView;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
