@@ -4,6 +4,8 @@
 // callback (onSpeechStart, onSpeechFinish, onError); a speak stop stops the engine: what it was given is not spoken on.
 // A stream (the speak's intent has streamState: 0 its start, 1 its text, 2 its end) finishes once, as the cloud's does:
 // its start and text are spoken under a chunk id whose finish is not told, its end after them under the stream's id.
+// A synthesis-only speak (synthesisMode 1 in its intent) is not spoken: the engine synthesises the text to a file in the
+// cache, whose bytes go to onProgress, then onFinish, under the speak's utterance id (the file is deleted after).
 // A speak answers SERVICE_UNAVAILABLE before init or once the engine refuses it. The voice list query is a POST of
 // {"messageName":"queryVoiceList","appType":..} to
 // <asUrl>/hivoice/v3/voices (the init's server address: in tests and the start command the loopback cloud), on a
@@ -18,12 +20,17 @@ import android.speech.tts.UtteranceProgressListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.huawei.kit.tts.interfaces.IHwTTsCallback;
 
@@ -34,6 +41,8 @@ public class TTSCloudManager {
 
     private static final String CHUNK = "#chunk";
 
+    private static final int SYNTHESIS_ONLY = 1;
+
     private final Context context;
 
     private final IHwTTsCallback callback;
@@ -41,6 +50,8 @@ public class TTSCloudManager {
     private TextToSpeech textToSpeech;
 
     private String asUrl = "";
+
+    private final Map<String, File> synthesisFiles = new ConcurrentHashMap<>();
 
     public TTSCloudManager(Context context, IHwTTsCallback callback) {
         this.context = context;
@@ -55,18 +66,24 @@ public class TTSCloudManager {
             textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
-                    callback.onSpeechStart(utteranceId.replace(CHUNK, ""));
+                    if (!synthesisFiles.containsKey(utteranceId)) {
+                        callback.onSpeechStart(utteranceId.replace(CHUNK, ""));
+                    }
                 }
 
                 @Override
                 public void onDone(String utteranceId) {
-                    if (!utteranceId.endsWith(CHUNK)) {
+                    File file = synthesisFiles.remove(utteranceId);
+                    if (file != null) {
+                        handOnAudio(utteranceId, file);
+                    } else if (!utteranceId.endsWith(CHUNK)) {
                         callback.onSpeechFinish(utteranceId);
                     }
                 }
 
                 @Override
                 public void onError(String utteranceId) {
+                    synthesisFiles.remove(utteranceId);
                     callback.onError(utteranceId.replace(CHUNK, ""), "tts engine error");
                 }
             });
@@ -106,10 +123,30 @@ public class TTSCloudManager {
         if (textToSpeech == null) {
             return SERVICE_UNAVAILABLE;
         }
+        if (intent != null && intent.getIntExtra("synthesisMode", 0) == SYNTHESIS_ONLY) {
+            File file = new File(context.getCacheDir(), "synthesis-" + UUID.randomUUID());
+            synthesisFiles.put(utteranceId, file);
+            if (textToSpeech.synthesizeToFile(text, null, file, utteranceId) == TextToSpeech.SUCCESS) {
+                return 0;
+            }
+            synthesisFiles.remove(utteranceId);
+            return SERVICE_UNAVAILABLE;
+        }
         int streamState = intent == null ? -1 : intent.getIntExtra("streamState", -1);
         String id = streamState == 0 || streamState == 1 ? utteranceId + CHUNK : utteranceId;
         return textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null, id) == TextToSpeech.SUCCESS
             ? 0 : SERVICE_UNAVAILABLE;
+    }
+
+    private void handOnAudio(String utteranceId, File file) {
+        try {
+            callback.onProgress(utteranceId, Files.readAllBytes(file.toPath()), 100);
+            callback.onFinish(utteranceId);
+        } catch (IOException e) {
+            callback.onError(utteranceId, e.toString());
+        } finally {
+            file.delete();
+        }
     }
 
     public void doSpeakStop() {

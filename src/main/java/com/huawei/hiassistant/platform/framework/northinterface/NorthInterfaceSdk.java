@@ -54,6 +54,8 @@ public class NorthInterfaceSdk extends VoiceKitSdk {
 
     private static final String DEFAULT_TTS_CLIENT = "INTENTION_EXECUTOR";
 
+    private static final String CLOUD_TTS_CLIENT = "NORTH_INTERFACE_TTS_SDK_CLOUD";
+
     private final NorthInterfaceCallBack callBack;
 
     private final Map<String, BaseTtsListener> ttsListeners = new ConcurrentHashMap<>();
@@ -246,11 +248,19 @@ public class NorthInterfaceSdk extends VoiceKitSdk {
     @Override
     public void initTtsEngine(Intent intent, BaseTtsListener listener) {
         String clientId = SecureIntentUtil.getSecureIntentString(intent, "clientId", DEFAULT_TTS_CLIENT);
+        registerTtsClient(clientId, listener);
+        if (DEFAULT_TTS_CLIENT.equals(clientId)) {
+            // The app's synthesis to bytes (wake-up responses, read-aloud) speaks as the cloud SDK client.
+            registerTtsClient(CLOUD_TTS_CLIENT, listener);
+        }
+        command(CommanderCode.INIT_TTS_ENGINE, intent, intent);
+    }
+
+    private void registerTtsClient(String clientId, BaseTtsListener listener) {
         if (listener != null) {
             ttsListeners.put(clientId, listener);
         }
         ModuleInstanceFactory.Ability.tts().registerCallback(new TtsSdkCallback(clientId, ""), clientId);
-        command(CommanderCode.INIT_TTS_ENGINE, intent, intent);
     }
 
     @Override

@@ -10,7 +10,8 @@ import com.huawei.kit.tts.sdk.TTSCloudManager;
 
 /**
  * Cloud TTS through the TTS kit's TTSCloudManager. Init succeeds only when doInit answers 100;
- * any other answer is the failure code.
+ * any other answer is the failure code. A synthesis-only speak's audio comes back as data
+ * (onProgress, then onFinish).
  */
 public class CloudTtsAbility extends BaseTtsAbility {
     private static final String TAG = "CloudTtsAbility";
@@ -42,6 +43,16 @@ public class CloudTtsAbility extends BaseTtsAbility {
             public void onError(String sessionId, String message) {
                 isSpeaking = false;
                 listener.onTtsError(ERROR_UNAVAILABLE, message, sessionId);
+            }
+
+            @Override
+            public void onProgress(String utteranceId, byte[] audioData, int progress) {
+                listener.onTtsDataProgress(utteranceId, audioData, progress);
+            }
+
+            @Override
+            public void onFinish(String utteranceId) {
+                listener.onTtsDataFinish(utteranceId);
             }
         });
         int ret = ttsCloudManager.doInit(intent == null ? new Intent() : intent);
