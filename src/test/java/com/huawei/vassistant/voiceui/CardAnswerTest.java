@@ -149,6 +149,8 @@ public class CardAnswerTest {
         window.findViewById(R.id.bottom_input).performClick();
         runUntil(() -> seen(window.findViewById(R.id.input_box)), Duration.ofSeconds(2));
         ((android.widget.EditText) window.findViewById(R.id.va_fullscreen_txt_input)).setText(question);
+        // Typing takes the user a while: a send within 400 ms (real time) of the last one is dropped as a rapid click.
+        Thread.sleep(450L);
         window.findViewById(R.id.btn_send).performClick();
         Intent[] started = new Intent[1];
         runUntil(() -> {
