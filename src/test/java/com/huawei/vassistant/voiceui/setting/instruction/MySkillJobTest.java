@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.huawei.vassistant.AgreedUser;
 import com.huawei.vassistant.voiceui.R;
 
 import localserver.LocalCloud;
+import localserver.SkillStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,9 @@ import java.util.function.BooleanSupplier;
  * My skills, signed in: a command ("浇罗勒") is added with a text reply of the user's own (the Text button) and
  * saved to the skill cloud (the loopback's store of skills); My skills lists it with its reply count; opened, its
  * reply is changed and saved; its card's more menu deletes it. On a phone's screen (360 dp, xxhdpi, text measured as
- * drawn), where the card of the two-column list is narrow: its reply count shows whole.
+ * drawn), where the card of the two-column list is narrow: its reply count shows whole. A command ("开暖气26") is
+ * saved with a quick function picked on the Quick function page (the store's functions of a system app and of one of
+ * the user's apps); the same command in a new skill is refused by the store and marked as added already.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util",
@@ -102,6 +106,58 @@ public class MySkillJobTest {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> found(mySkills, "0 commands").size() == 1);
         assertEquals(0, laidOut(mySkills).getAdapter().getItemCount());
+
+        SkillStore.putQuickFunctions("[{\"appName\":\"Settings\",\"packageName\":\"com.android.settings\",\"appType\":\""
+            + app.getString(R.string.skill_learn_system_app) + "\",\"intentList\":[{\"intentName\":\"打开蓝牙\"}]},"
+            + "{\"appName\":\"Notes\",\"packageName\":\"" + app.getPackageName() + "\",\"intentList\":[{\"intentName\":\"新建笔记\"}]}]");
+        CreateSkillActivity heating = command(mySkills, "开暖气26");
+        click(shown(heating, "Quick function"));
+        Intent asked = shadowOf(heating).getNextStartedActivityForResult().intent;
+        ShotCutSettingsActivity functions = signedIn(Robolectric.buildActivity(ShotCutSettingsActivity.class, asked)
+            .setup().get());
+        waitFor(() -> found(functions, "Settings").size() == 1 && found(functions, "Notes").size() == 1);
+        pick(functions, R.id.system_app_list, "Settings");
+        pick(functions, R.id.system_app_list, "打开蓝牙");
+        click(shown(functions, "Save"));
+        assertTrue(functions.isFinishing());
+        shadowOf(heating).receiveResult(asked, shadowOf(functions).getResultCode(), shadowOf(functions).getResultIntent());
+        assertEquals(1, found(heating, "打开蓝牙").size());
+        back(controller, heating, shown(heating, "Save"));
+        card(mySkills, "开暖气26", "1 reply");
+
+        CreateSkillActivity twice = command(mySkills, "开暖气26");
+        click(shown(twice, "Text"));
+        click(row(twice, R.id.create_skill_my_response_recycler, R.id.item_layout_my_response_edit));
+        type(twice, R.id.add_response_edit, "暖气开好了");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(shown(twice, "Save"));
+        waitFor(() -> dialogShows("This phrase is already used by another skill."));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        click(row(twice, R.id.recycler_view, R.id.item_layout_create_skill_edit));
+        assertTrue(dialogShows("开暖气26") && dialogShows("You have already added this phrase."));
+        assertTrue(!twice.isFinishing() && found(mySkills, "开暖气26").size() == 1);
+    }
+
+    /** A new skill's page, its command typed. */
+    private static CreateSkillActivity command(MySkillActivity mySkills, String command) {
+        CreateSkillActivity create = open(mySkills, shown(mySkills, "Add a skill"));
+        click(row(create, R.id.recycler_view, R.id.item_layout_create_skill_edit));
+        type(create, R.id.add_claim_edit, command);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        return create;
+    }
+
+    /** A tap on the shown row of an expandable list that shows the text (a group opens, a function is picked). */
+    private static void pick(Activity page, int list, String text) {
+        ExpandableListView rows = page.findViewById(list);
+        View row = shown(page, text);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        int position = rows.getPositionForView(row);
+        assertTrue(rows.performItemClick(row, position, rows.getItemIdAtPosition(position)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The skill page a tap on My skills opens, as the phone starts it. */
@@ -181,6 +237,18 @@ public class MySkillJobTest {
             View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         views.removeIf(view -> !view.isShown());
         return views;
+    }
+
+    /** Whether the dialog shown last shows the text. */
+    private static boolean dialogShows(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ArrayList<View> views = new ArrayList<>();
+        if (dialog.isShowing()) {
+            layout(dialog.getWindow().getDecorView());
+            dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        views.removeIf(view -> !view.isShown());
+        return views.size() == 1;
     }
 
     private static View shown(Activity page, String text) {
