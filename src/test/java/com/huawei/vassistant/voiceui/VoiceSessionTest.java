@@ -306,7 +306,9 @@ public class VoiceSessionTest {
             "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
                 + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
             dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"Alarm set for 7:30\"}"),
-                directive("Reminder", "AlarmCreate", "{\"timeParams\":[{\"time\":\"T07:30:00\"}]}")));
+                directive("Reminder", "AlarmCreate",
+                    "{\"responseTextProvider\":\"APP\",\"timeParams\":[{\"time\":\"T07:30:00\"}]}")));
+        SlowSpeech.SPOKEN.clear();
         AtomicInteger frames = userSpeaks();
         Clock clock = new Clock();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.huawei.deskclock.VOICEASSIST")
@@ -321,6 +323,17 @@ public class VoiceSessionTest {
         runUntil(() -> clock.requests.stream().anyMatch(request -> request.contains("\"command\":\"alarm.add\"")
             && request.contains("\"time\":\"T07:30:00\"")), Duration.ofSeconds(5));
         assertTrue(sent("\"messageName\":\"startRecognize\"") == 1 && sent("\"audio\"") == 1);
+
+        // The clock's own reply (the cloud leaves it to the app), on screen while it is spoken; then the ball idles.
+        runUntil(() -> !SlowSpeech.SPOKEN.isEmpty(), Duration.ofSeconds(5));
+        String reply = SlowSpeech.SPOKEN.get(0);
+        run(Duration.ofMillis(700));
+        TextView line = window().findViewById(R.id.asr_tv);
+        Rect seen = new Rect();
+        assertTrue(line.isShown() && line.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        assertEquals(reply, line.getText().toString());
+        assertTrue(IassistantMicManager.getInstance().getMicState() != 1);
+        runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofMillis(70L * reply.length()));
         closesAtIdle();
     }
 

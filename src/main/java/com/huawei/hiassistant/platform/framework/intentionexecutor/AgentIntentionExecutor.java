@@ -60,9 +60,20 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
      */
     private volatile Session speakingSession;
 
+    /**
+     * Whether the directive being run handed speech to TTS, as an action speaking its own reply does.
+     */
+    private boolean hasSpoken;
+
     public AgentIntentionExecutor(String agentId) {
         this.agentId = agentId;
-        init(new IntentionExecutorCallBackImpl(agentId));
+        init(new IntentionExecutorCallBackImpl(agentId) {
+            @Override
+            public void onCommanderProcess(CommanderCode commanderCode, Object msgBody) {
+                hasSpoken |= commanderCode == CommanderCode.SEND_SPEAK_DIRECTIVE;
+                super.onCommanderProcess(commanderCode, msgBody);
+            }
+        });
         collectPlatformActions();
         for (ActionsManagerInterface actionsManager : DirectivesManager.loadServices(ActionsManagerInterface.class)) {
             actionsManager.init();
@@ -108,7 +119,8 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     /**
      * Runs the directives in order, telling the controller and the intention handler when the
      * batch starts and ends, then reports the result of the turn (not for a partial result), or,
-     * when a Speak or StreamingSpeak answered 1 (speech the turn waits on), once that speech has ended.
+     * when a Speak or StreamingSpeak, or an action that spoke its own reply, answered 1 (speech the turn
+     * waits on), once that speech has ended.
      */
     private void execute(VoiceKitMessage message, Session session, boolean isPartial) {
         List<HeaderPayload> directives = message.getDirectives();
@@ -130,7 +142,8 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
             hasDialogFinished |= "UserInteraction.DialogFinished".equals(directive.getHeaderKey());
             boolean isSpeak = "UserInteraction.Speak".equals(directive.getHeaderKey())
                     || "UserInteraction.StreamingSpeak".equals(directive.getHeaderKey());
-            waitsForSpeech |= executeDirective(directive) && isSpeak;
+            hasSpoken = false;
+            waitsForSpeech |= executeDirective(directive) && (isSpeak || hasSpoken);
         }
         notifyExecution(105016, session, hasDialogFinished, EXECUTION_TYPE_LOCAL);
         if (!isPartial) {
