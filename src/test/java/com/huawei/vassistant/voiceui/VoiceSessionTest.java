@@ -504,6 +504,7 @@ public class VoiceSessionTest {
             directive("Command", "OpenApp", "{\"appName\":\"Notes\"}")));
         type("Open Notes");
         runUntil(() -> set.contains("Opening Notes"), Duration.ofSeconds(5));
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Duration.ofSeconds(5));
         assertEquals(notes.packageName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         closesAtIdle();
     }
