@@ -1,4 +1,4 @@
-/* Stand-in for the phone maker's UI kit helper HwExpandedAppbarController (huawei.android.widget.appbar); no registry serves it. Its app bar (res/layout/stubs_platform_expanded_appbar.xml) is a toolbar over a title, a subtitle and the content; it stays expanded and does not shrink on scroll. */
+/* Stand-in for the phone maker's UI kit helper HwExpandedAppbarController (huawei.android.widget.appbar); no registry serves it. Its app bar (res/layout/stubs_platform_expanded_appbar.xml) is a toolbar over a title, a subtitle and the content; it stays expanded and does not shrink on scroll, so its toolbar shows no title. */
 package huawei.android.widget.appbar;
 
 import android.app.Activity;
@@ -37,10 +37,15 @@ public class HwExpandedAppbarController {
         }
     }
 
+    /** Expanded, the bar shows the title below the toolbar; the toolbar holds none (not the window's). */
     public void setTitle(String title) {
         TextView view = find("stubs_platform_appbar_title");
         if (view != null) {
             view.setText(title);
+        }
+        HwToolbar toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setTitle("");
         }
     }
 
