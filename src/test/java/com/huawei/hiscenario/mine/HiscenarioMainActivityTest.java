@@ -3,6 +3,7 @@ package com.huawei.hiscenario.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.huawei.hiscenario.create.SceneCreateJobTest.next;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.rowOf;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.settle;
 import static com.huawei.hiscenario.create.SceneCreateJobTest.shown;
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hiscenario.HiScenario;
@@ -28,6 +30,9 @@ import com.huawei.hiscenario.common.dialog.smarthome.TwoBtnDlg;
 import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.discovery.DiscoveryFragment;
+import com.huawei.hiscenario.discovery.allskills.DiscoveryAllSkillsActivity;
+import com.huawei.hiscenario.discovery.secondpage.DiscoverySecondPage2Activity;
+import com.huawei.hiscenario.discovery.secondpage.DiscoverySecondPageActivity;
 import com.huawei.hiscenario.network.service.NetworkService;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hms.hwid.HwIdAccounts;
@@ -45,6 +50,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -153,6 +159,46 @@ public class HiscenarioMainActivityTest {
         RecyclerView market = DiscoveryFragment.instance.requireView().findViewById(R.id.recycler);
         for (String each : new String[] {"Top rated", "Wake up", "More", "Movie night", "All skills"}) {
             assertTrue(each, shown(rowOf(market, each)));
+        }
+    }
+
+    /** Each market shortcut (tabs 427, 432 and any other) opens its page, which shows the tab's cards. */
+    @Test
+    public void eachShortcutOpensAPageShowingItsCards() throws Exception {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        String two = "[{\"templateId\":11,\"title\":\"Lights out\",\"viewType\":\"HALF_BG_COLOR_VIEW\"},"
+            + "{\"templateId\":12,\"title\":\"Fan off\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]";
+        LocalCloud.put("/scenario-market/v2/layout/query", "{\"layoutId\":1,\"parallelTabs\":[{\"tabInfoList\":["
+            + "{\"tabName\":\"Bedtime\",\"tabId\":427,\"tabType\":\"VAJRA_DISTRICT_TYPE\",\"cardInfoList\":" + two
+            + "},{\"tabName\":\"Skills\",\"tabId\":432,\"tabType\":\"VAJRA_DISTRICT_TYPE\",\"cardInfoList\":" + two
+            + "},{\"tabName\":\"Savers\",\"tabId\":440,\"tabType\":\"VAJRA_DISTRICT_TYPE\",\"cardInfoList\":"
+            + two + "}]}]}", "application/json");
+        LocalCloud.put("/scenario-market/v2/layout/1/tab/427", "{\"cardInfoList\":" + two + "}", "application/json");
+        LocalCloud.put("/scenario-market/v2/layout/1/tab/440", "{\"cardInfoList\":" + two + "}", "application/json");
+        LocalCloud.put("/scenario-market/v1/layout/1/skills", "{\"horizontalTabs\":[{\"tabId\":1,\"tabName\":"
+            + "\"Kitchen\",\"sortInfoList\":[{\"sortId\":1,\"sortName\":\"Cooking\",\"cardInfoList\":" + two + "}]},"
+            + "{\"tabId\":2,\"tabName\":\"Garden\",\"sortInfoList\":[]}]}", "application/json");
+        HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        tap(main.findViewById(R.id.tabItem1));
+        RecyclerView market = DiscoveryFragment.instance.requireView().findViewById(R.id.recycler);
+        Map<String, Class<? extends FragmentActivity>> pages = new LinkedHashMap<>();
+        pages.put("Bedtime", DiscoverySecondPage2Activity.class);
+        pages.put("Skills", DiscoveryAllSkillsActivity.class);
+        pages.put("Savers", DiscoverySecondPageActivity.class);
+        for (Map.Entry<String, Class<? extends FragmentActivity>> each : pages.entrySet()) {
+            // the shortcuts take one tap a second (real time)
+            Thread.sleep(1000);
+            ArrayList<View> words = new ArrayList<>();
+            rowOf(market, each.getKey()).findViewsWithText(words, each.getKey(), View.FIND_VIEWS_WITH_TEXT);
+            View shortcut = words.get(0);
+            while (!(shortcut.getParent() instanceof RecyclerView)) {
+                shortcut = (View) shortcut.getParent();
+            }
+            tap(shortcut);
+            RecyclerView cards = next(each.getValue()).findViewById(R.id.recyclerView);
+            assertTrue(each.getKey(), shown(cards) && shown(rowOf(cards, "Lights out")) && shown(rowOf(cards, "Fan off")));
         }
     }
 
