@@ -173,6 +173,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_ITEMRECORDVETERAN = 49;
 
+    private static final int LAYOUT_HISCENARIODISCOVERYCUSTOMRANKITEM = 50;
+
     /**
      * Maps each R.layout id to its local LAYOUT_ id. The 49 is an initial capacity matching the
      * number of puts; more entries would still fit because the array grows.
@@ -208,6 +210,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_pad_rank_item_big, LAYOUT_HISCENARIODISCOVERYPADRANKITEMBIG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_pad_rank_view, LAYOUT_HISCENARIODISCOVERYPADRANKVIEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_rank_item, LAYOUT_HISCENARIODISCOVERYRANKITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_custom_rank_item, LAYOUT_HISCENARIODISCOVERYCUSTOMRANKITEM);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_rank_item_big, LAYOUT_HISCENARIODISCOVERYRANKITEMBIG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_rank_view, LAYOUT_HISCENARIODISCOVERYRANKVIEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hiscenario_discovery_search_article_item, LAYOUT_HISCENARIODISCOVERYSEARCHARTICLEITEM);
@@ -414,6 +417,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new HiscenarioDiscoveryRankItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for hiscenario_discovery_rank_item is invalid. Received: " + tag);
+                }
+                case  LAYOUT_HISCENARIODISCOVERYCUSTOMRANKITEM: {
+                    // CustomRankView's row binds its title as the rank row does.
+                    if("layout/hiscenario_discovery_custom_rank_item_0".equals(tag)) {
+                        return new HiscenarioDiscoveryRankItemBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for hiscenario_discovery_custom_rank_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYRANKITEMBIG: {
                     if("layout/hiscenario_discovery_rank_item_big_0".equals(tag)) {
@@ -720,6 +730,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/hiscenario_discovery_pad_rank_item_big_0", R.layout.hiscenario_discovery_pad_rank_item_big);
             sKeys.put("layout/hiscenario_discovery_pad_rank_view_0", R.layout.hiscenario_discovery_pad_rank_view);
             sKeys.put("layout/hiscenario_discovery_rank_item_0", R.layout.hiscenario_discovery_rank_item);
+            sKeys.put("layout/hiscenario_discovery_custom_rank_item_0", R.layout.hiscenario_discovery_custom_rank_item);
             sKeys.put("layout/hiscenario_discovery_rank_item_big_0", R.layout.hiscenario_discovery_rank_item_big);
             sKeys.put("layout/hiscenario_discovery_rank_view_0", R.layout.hiscenario_discovery_rank_view);
             sKeys.put("layout/hiscenario_discovery_search_article_item_0", R.layout.hiscenario_discovery_search_article_item);

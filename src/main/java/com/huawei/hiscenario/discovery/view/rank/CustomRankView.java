@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -21,6 +20,7 @@ import com.huawei.hiscenario.ui.hideous.HideousStaggeredLayoutManger;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.DensityUtils;
 import com.huawei.hiscenario.common.util.AppUtils;
+import com.huawei.hiscenario.common.util.FindBugs;
 import com.huawei.hiscenario.common.util.LifeCycleBus;
 import com.huawei.hiscenario.common.util.SizeUtils;
 import com.huawei.hiscenario.core.R;
@@ -117,8 +117,7 @@ public class CustomRankView extends HwRecyclerView {
 
         @Override
         public int getLayoutId() {
-            // The rank row holds the press container with its order, title and subtitle.
-            return R.layout.hiscenario_discovery_rank_item;
+            return R.layout.hiscenario_discovery_custom_rank_item;
         }
 
         @Override
@@ -137,7 +136,8 @@ public class CustomRankView extends HwRecyclerView {
             order.setText(discoveryCardInfo.getOrder());
             // 卡片固定高度
             if (AppUtils.isFontScaleBigM()) {
-                ViewGroup.LayoutParams layoutParams = containerPress.getLayoutParams();
+                // The cast needs containerPress to be the item root inside the staggered grid.
+                StaggeredGridLayoutManager.LayoutParams layoutParams = FindBugs.cast(containerPress.getLayoutParams());
                 layoutParams.height = DensityUtils.dipToPx(AppContext.getContext(), 108.0F);
                 containerPress.setLayoutParams(layoutParams);
                 // 大字体时标题字号设为28，副标题只显示一行且字号设为21
