@@ -116,6 +116,11 @@ public class CustomRankView extends HwRecyclerView {
         }
 
         @Override
+        public int getLayoutId() {
+            return R.layout.hiscenario_discovery_custom_rank_item;
+        }
+
+        @Override
         public int getCardWidth() {
             return CardWidthCalculator.calculate(getItemViewType(), screenColumn);
         }
