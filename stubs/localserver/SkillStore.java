@@ -13,9 +13,10 @@
 //   SkillLearn/GetPersonalSkillLearn  {"errorCode": 0, "directives": [{"payload": {"skillList": []}}]}: the store
 //                          keeps no skill learned by tapping (those stay on the phone)
 //   SkillEdit/GetAtomic    payload: {skillApplication: the quick functions handed to putQuickFunctions, [] by
-//                          default}: each an app {appName, appType (R.string.skill_learn_system_app's text for a
-//                          system app, else one of the user's apps), packageName, appIcon, intentList: [{intentName
-//                          (the function's name), domainCode, sentence, slots...}]}, as MySkillBean reads it
+//                          default}: each an app {appName, appType ("System apps", R.string.skill_learn_system_app's
+//                          text, for a system app, else one of the user's apps), packageName, appIcon, intentList:
+//                          [{intentName (the function's name), domainCode, sentence, slots...}]}, as MySkillBean
+//                          reads it
 // skillCorpusList: each kept skill's {skillId, skillInvoke}. Any other request is left to LocalCloud (null).
 package localserver;
 

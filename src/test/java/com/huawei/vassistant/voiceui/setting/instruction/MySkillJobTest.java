@@ -47,10 +47,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * My skills, signed in: a command ("浇罗勒") is added with a text reply of the user's own (the Text button) and
+ * My skills, signed in: a command ("提醒喝水8杯") is added with a text reply of the user's own (the Text button) and
  * saved to the skill cloud (the loopback's store of skills); My skills lists it with its reply count; opened, its
  * reply is changed and saved; its card's more menu deletes it. On a phone's screen (360 dp, xxhdpi, text measured as
- * drawn), where the card of the two-column list is narrow: its reply count shows whole. A command ("开暖气26") is
+ * drawn), where the card of the two-column list is narrow: command and reply count show whole. A command ("开暖气26") is
  * saved with a quick function picked on the Quick function page (the store's functions of a system app and of one of
  * the user's apps); the same command in a new skill is refused by the store and marked as added already.
  */
@@ -77,26 +77,27 @@ public class MySkillJobTest {
         type(create, R.id.add_claim_edit, "Water the basil").getWindow().getDecorView().findViewsWithText(refusal,
             "Use only Chinese characters and digits.", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, refusal.size());
-        type(create, R.id.add_claim_edit, "浇罗勒");
+        type(create, R.id.add_claim_edit, "提醒喝水8杯");
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         click(shown(create, "Text"));
         click(row(create, R.id.create_skill_my_response_recycler, R.id.item_layout_my_response_edit));
-        type(create, R.id.add_response_edit, "好的，马上浇水");
+        type(create, R.id.add_response_edit, "好的，马上喝水");
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         back(controller, create, shown(create, "Save"));
-        View card = card(mySkills, "浇罗勒", "1 reply");
+        View card = card(mySkills, "提醒喝水8杯", "1 reply");
 
         CreateSkillActivity edit = open(mySkills, card.findViewById(R.id.cardContainer));
         click(row(edit, R.id.create_skill_my_response_recycler, R.id.item_layout_my_response_edit));
-        type(edit, R.id.add_response_edit, "罗勒已经浇过了");
+        type(edit, R.id.add_response_edit, "今天已经喝过了");
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         back(controller, edit, shown(edit, "Save"));
-        CreateSkillActivity again = open(mySkills, card(mySkills, "浇罗勒", "1 reply").findViewById(R.id.cardContainer));
-        assertEquals("罗勒已经浇过了", ((TextView) row(again, R.id.create_skill_my_response_recycler,
+        CreateSkillActivity again = open(mySkills,
+            card(mySkills, "提醒喝水8杯", "1 reply").findViewById(R.id.cardContainer));
+        assertEquals("今天已经喝过了", ((TextView) row(again, R.id.create_skill_my_response_recycler,
             R.id.item_layout_my_response_edit)).getText().toString());
         again.onBackPressed();
 
-        ImageView more = card(mySkills, "浇罗勒", "1 reply").findViewById(R.id.moreImage);
+        ImageView more = card(mySkills, "提醒喝水8杯", "1 reply").findViewById(R.id.moreImage);
         assertNotNull(more.getDrawable());
         click(more);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -115,7 +116,8 @@ public class MySkillJobTest {
         Intent asked = shadowOf(heating).getNextStartedActivityForResult().intent;
         ShotCutSettingsActivity functions = signedIn(Robolectric.buildActivity(ShotCutSettingsActivity.class, asked)
             .setup().get());
-        waitFor(() -> found(functions, "Settings").size() == 1 && found(functions, "Notes").size() == 1);
+        waitFor(() -> found(functions, "Settings").size() == 1 && found(functions, "Notes").size() == 1
+            && found(functions, "System apps").size() == 1 && found(functions, "My apps").size() == 1);
         pick(functions, R.id.system_app_list, "Settings");
         pick(functions, R.id.system_app_list, "打开蓝牙");
         click(shown(functions, "Save"));
@@ -195,8 +197,10 @@ public class MySkillJobTest {
     private static View card(MySkillActivity mySkills, String command, String replies) {
         waitFor(() -> found(mySkills, command).size() == 1 && found(mySkills, replies).size() == 1);
         View card = (View) found(mySkills, command).get(0).getParent().getParent().getParent();
-        assertTrue(found(mySkills, replies).get(0).getWidth() >= ((TextView) found(mySkills, replies).get(0))
-            .getPaint().measureText(replies));
+        for (String text : new String[] {command, replies}) {
+            TextView line = (TextView) found(mySkills, text).get(0);
+            assertTrue(text, line.getWidth() >= line.getPaint().measureText(text));
+        }
         return card;
     }
 
