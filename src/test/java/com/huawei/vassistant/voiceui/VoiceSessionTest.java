@@ -306,6 +306,7 @@ public class VoiceSessionTest {
             "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
                 + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
             dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"Alarm set for 7:30\"}"),
+                directive("UserInteraction", "Speak", "{\"text\":\"Right away\"}"),
                 directive("Reminder", "AlarmCreate",
                     "{\"responseTextProvider\":\"APP\",\"timeParams\":[{\"time\":\"T07:30:00\"}]}")));
         SlowSpeech.SPOKEN.clear();
@@ -324,9 +325,10 @@ public class VoiceSessionTest {
             && request.contains("\"time\":\"T07:30:00\"")), Duration.ofSeconds(5));
         assertTrue(sent("\"messageName\":\"startRecognize\"") == 1 && sent("\"audio\"") == 1);
 
-        // The clock's own reply (the cloud leaves it to the app), on screen while it is spoken; then the ball idles.
-        runUntil(() -> !SlowSpeech.SPOKEN.isEmpty(), Duration.ofSeconds(5));
-        String reply = SlowSpeech.SPOKEN.get(0);
+        // The clock's own reply (the cloud leaves it to the app), cutting the cloud's "Right away" short, is on
+        // screen while it is spoken; then the ball idles.
+        runUntil(() -> SlowSpeech.SPOKEN.size() > 1, Duration.ofSeconds(5));
+        String reply = SlowSpeech.SPOKEN.get(1);
         run(Duration.ofMillis(700));
         TextView line = window().findViewById(R.id.asr_tv);
         Rect seen = new Rect();

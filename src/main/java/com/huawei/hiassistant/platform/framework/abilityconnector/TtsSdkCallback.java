@@ -30,7 +30,7 @@ public class TtsSdkCallback implements TtsAbilityInterface.Callback {
         }
         data.putString("instanceId", instanceId);
         FrameworkBus.msg().sendMsg(PlatformModule.ASSISTANT_CONTROLLER, PlatformModule.NORTH_INTERFACE, 107009, data);
-        // The end of a turn's speech (finished, failed, cancelled) also ends that turn's wait in the executor.
+        // The end of a turn's speech (finished, failed, cancelled) is told to the executor: the last one ends the turn.
         Parcelable session = data.getParcelable("recognize_session");
         if (session instanceof Session
                 && ("onTtsFinish".equals(callbackMethod) || "onTtsError".equals(callbackMethod))) {

@@ -61,16 +61,17 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     private volatile Session speakingSession;
 
     /**
-     * Whether the directive being run handed speech to TTS, as an action speaking its own reply does.
+     * The speeches the turn's directives handed to TTS (a Speak's, an action's own reply) whose end has not come:
+     * one that cuts an earlier one short ends that one, and the turn waits for the last one's end.
      */
-    private boolean hasSpoken;
+    private int speeches;
 
     public AgentIntentionExecutor(String agentId) {
         this.agentId = agentId;
         init(new IntentionExecutorCallBackImpl(agentId) {
             @Override
             public void onCommanderProcess(CommanderCode commanderCode, Object msgBody) {
-                hasSpoken |= commanderCode == CommanderCode.SEND_SPEAK_DIRECTIVE;
+                speeches += commanderCode == CommanderCode.SEND_SPEAK_DIRECTIVE ? 1 : 0;
                 super.onCommanderProcess(commanderCode, msgBody);
             }
         });
@@ -119,8 +120,8 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     /**
      * Runs the directives in order, telling the controller and the intention handler when the
      * batch starts and ends, then reports the result of the turn (not for a partial result), or,
-     * when a Speak or StreamingSpeak, or an action that spoke its own reply, answered 1 (speech the turn
-     * waits on), once that speech has ended.
+     * when a Speak or StreamingSpeak answered 1 or an action spoke its own reply (whatever it answered),
+     * once the last speech has ended.
      */
     private void execute(VoiceKitMessage message, Session session, boolean isPartial) {
         List<HeaderPayload> directives = message.getDirectives();
@@ -134,6 +135,9 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
         sharedDataInDialog.put("recognize_session", session);
         boolean hasDialogFinished = false;
         boolean waitsForSpeech = false;
+        if (!isPartial) {
+            speeches = 0;
+        }
         notifyExecution(105015, session, null, EXECUTION_TYPE_LOCAL);
         for (HeaderPayload directive : new ArrayList<>(directives)) {
             if (directive == null || directive.getHeader() == null) {
@@ -142,8 +146,9 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
             hasDialogFinished |= "UserInteraction.DialogFinished".equals(directive.getHeaderKey());
             boolean isSpeak = "UserInteraction.Speak".equals(directive.getHeaderKey())
                     || "UserInteraction.StreamingSpeak".equals(directive.getHeaderKey());
-            hasSpoken = false;
-            waitsForSpeech |= executeDirective(directive) && (isSpeak || hasSpoken);
+            int spoken = speeches;
+            boolean result = executeDirective(directive);
+            waitsForSpeech |= isSpeak ? result : speeches > spoken;
         }
         notifyExecution(105016, session, hasDialogFinished, EXECUTION_TYPE_LOCAL);
         if (!isPartial) {
@@ -249,7 +254,7 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
         KitLog.debug(TAG, "tts completed");
         Session session = speakingSession;
         if (session != null && session.getInteractionId() == message.getHeader().getInteractionId()
-                && TextUtils.equals(session.getSessionId(), message.getHeader().getSessionId())) {
+                && TextUtils.equals(session.getSessionId(), message.getHeader().getSessionId()) && --speeches <= 0) {
             speakingSession = null;
             reportResult(session);
         }
