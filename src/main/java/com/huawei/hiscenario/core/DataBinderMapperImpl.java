@@ -20,6 +20,7 @@ import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardHalfPicBind
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardRecommendedBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBigBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCardViewBindingImpl;
+import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryCustomRankItemBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryFullPicLayoutBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryGoldenRegionItemBindingImpl;
 import com.huawei.hiscenario.core.databinding.HiscenarioDiscoveryGoldenRegionListItemBindingImpl;
@@ -419,9 +420,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for hiscenario_discovery_rank_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_HISCENARIODISCOVERYCUSTOMRANKITEM: {
-                    // CustomRankView's row binds its title as the rank row does.
                     if("layout/hiscenario_discovery_custom_rank_item_0".equals(tag)) {
-                        return new HiscenarioDiscoveryRankItemBindingImpl(component, view);
+                        return new HiscenarioDiscoveryCustomRankItemBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for hiscenario_discovery_custom_rank_item is invalid. Received: " + tag);
                 }

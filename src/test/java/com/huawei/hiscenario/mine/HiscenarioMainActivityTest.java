@@ -162,23 +162,28 @@ public class HiscenarioMainActivityTest {
         }
     }
 
-    /** Each market shortcut (tabs 427, 432 and any other) opens its page, which shows the tab's cards. */
+    /**
+     * Each market shortcut (tabs 427, 432 and any other) opens its page, which says when its cards failed to load and
+     * shows them once a tap loads them again; tab 427's rows show their subtitles, each number level with its title.
+     */
     @Test
     public void eachShortcutOpensAPageShowingItsCards() throws Exception {
         HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
         HiSceniroUtil.initHiScenario();
-        String two = "[{\"templateId\":11,\"title\":\"Lights out\",\"viewType\":\"HALF_BG_COLOR_VIEW\"},"
-            + "{\"templateId\":12,\"title\":\"Fan off\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]";
+        String two = "[{\"templateId\":11,\"title\":\"Lights out\",\"subTitle\":\"Every night\","
+            + "\"viewType\":\"HALF_BG_COLOR_VIEW\"},{\"templateId\":12,\"title\":\"Fan off\",\"viewType\":\"HALF_BG_COLOR_VIEW\"}]";
         LocalCloud.put("/scenario-market/v2/layout/query", "{\"layoutId\":1,\"parallelTabs\":[{\"tabInfoList\":["
             + "{\"tabName\":\"Bedtime\",\"tabId\":427,\"tabType\":\"VAJRA_DISTRICT_TYPE\",\"cardInfoList\":" + two
             + "},{\"tabName\":\"Skills\",\"tabId\":432,\"tabType\":\"VAJRA_DISTRICT_TYPE\",\"cardInfoList\":" + two
             + "},{\"tabName\":\"Savers\",\"tabId\":440,\"tabType\":\"VAJRA_DISTRICT_TYPE\",\"cardInfoList\":"
             + two + "}]}]}", "application/json");
-        LocalCloud.put("/scenario-market/v2/layout/1/tab/427", "{\"cardInfoList\":" + two + "}", "application/json");
-        LocalCloud.put("/scenario-market/v2/layout/1/tab/440", "{\"cardInfoList\":" + two + "}", "application/json");
-        LocalCloud.put("/scenario-market/v1/layout/1/skills", "{\"horizontalTabs\":[{\"tabId\":1,\"tabName\":"
-            + "\"Kitchen\",\"sortInfoList\":[{\"sortId\":1,\"sortName\":\"Cooking\",\"cardInfoList\":" + two + "}]},"
-            + "{\"tabId\":2,\"tabName\":\"Garden\",\"sortInfoList\":[]}]}", "application/json");
+        // each page's cards: held only once the page has failed to load them (nothing held answers 404)
+        Map<String, String[]> answers = new HashMap<>();
+        answers.put("Bedtime", new String[] {"/scenario-market/v2/layout/1/tab/427", "{\"cardInfoList\":" + two + "}"});
+        answers.put("Savers", new String[] {"/scenario-market/v2/layout/1/tab/440", "{\"cardInfoList\":" + two + "}"});
+        answers.put("Skills", new String[] {"/scenario-market/v1/layout/1/skills", "{\"horizontalTabs\":[{\"tabId\":1,"
+            + "\"tabName\":\"Kitchen\",\"sortInfoList\":[{\"sortId\":1,\"sortName\":\"Cooking\",\"cardInfoList\":" + two
+            + "}]},{\"tabId\":2,\"tabName\":\"Garden\",\"sortInfoList\":[]}]}"});
         HiscenarioMainActivity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
         settle();
         tap(main.findViewById(R.id.tabItem1));
@@ -190,16 +195,38 @@ public class HiscenarioMainActivityTest {
         for (Map.Entry<String, Class<? extends FragmentActivity>> each : pages.entrySet()) {
             // the shortcuts take one tap a second (real time)
             Thread.sleep(1000);
-            ArrayList<View> words = new ArrayList<>();
-            rowOf(market, each.getKey()).findViewsWithText(words, each.getKey(), View.FIND_VIEWS_WITH_TEXT);
-            View shortcut = words.get(0);
+            View shortcut = showing(rowOf(market, each.getKey()), each.getKey());
             while (!(shortcut.getParent() instanceof RecyclerView)) {
                 shortcut = (View) shortcut.getParent();
             }
             tap(shortcut);
-            RecyclerView cards = next(each.getValue()).findViewById(R.id.recyclerView);
+            FragmentActivity page = next(each.getValue());
+            View retry = showing(page.getWindow().getDecorView(), main.getString(R.string.hiscenario_tap_to_refresh));
+            assertTrue(each.getKey(), shown(showing(page.getWindow().getDecorView(),
+                main.getString(R.string.hiscenario_card_loading_fail_va))) && shown(retry));
+            LocalCloud.put(answers.get(each.getKey())[0], answers.get(each.getKey())[1], "application/json");
+            // the words take the tap as the container around them does
+            while (!retry.isClickable()) {
+                retry = (View) retry.getParent();
+            }
+            tap(retry);
+            RecyclerView cards = page.findViewById(R.id.recyclerView);
             assertTrue(each.getKey(), shown(cards) && shown(rowOf(cards, "Lights out")) && shown(rowOf(cards, "Fan off")));
+            if (page instanceof DiscoverySecondPage2Activity) {
+                View title = showing(cards, "Lights out");
+                TextView subtitle = ((View) title.getParent()).findViewById(R.id.subtitle);
+                assertTrue(shown(subtitle) && "Every night".contentEquals(subtitle.getText()));
+                assertEquals(title.getTop(), ((View) title.getParent()).findViewById(R.id.order).getTop());
+            }
         }
+    }
+
+    /** The first view under root that shows the text. */
+    private static View showing(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        return found.get(0);
     }
 
     /** The confirming dialog shown, among the fragments and theirs. */

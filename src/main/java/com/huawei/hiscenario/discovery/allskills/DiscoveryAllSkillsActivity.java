@@ -107,6 +107,7 @@ public class DiscoveryAllSkillsActivity extends AutoResizeToolbarActivity {
         viewPager = findViewById(R.id.all_skills_viewPager);
         progressBar = findViewById(R.id.progress_bar);
         emptyView = findViewById(R.id.emptyView);
+        emptyView.setOnClickListener(this::onEmptyViewClick);
 
         // Until a result arrives, only the progress indicator is visible.
         tabLayout.setVisibility(View.GONE);
@@ -243,6 +244,15 @@ public class DiscoveryAllSkillsActivity extends AutoResizeToolbarActivity {
 
         Intent intent = new Intent(this, ScenarioSearchActivity.class);
         SafeIntentUtils.safeStartActivity(this, intent);
+    }
+
+    /**
+     * A tap on the failure words shows the progress again and asks for the tabs once more.
+     */
+    public final void onEmptyViewClick(View view) {
+        emptyView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        NetworkService.proxy().queryAllSkillsCards(layoutId, 432L).enqueue(new SkillHomeCallback());
     }
 
     public final void onAllSkillsLoaded(Object object) {
