@@ -51,7 +51,8 @@ import java.util.Collections;
  * A saved scene's bubbles, tapped on its detail page as reached from the main page: a notice's custom texts open
  * with the texts kept (the row takes them from its action), and the city bubble opens the city dialog named by the
  * cloud's bubble mapping (the loopback's settings), whose hot city picked is kept in the scene; the app bubble opens
- * the app dialog on the device's launcher apps, and the app picked is kept and shown.
+ * the app dialog on the device's launcher apps, and the app picked is kept and shown. A trigger's bubble is described
+ * by its words.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -158,6 +159,24 @@ public class SceneBubblesTest {
         BubbleTextView row = (BubbleTextView) rowOf(page.requireView().findViewById(R.id.rcv_action), "Open")
             .findViewById(R.id.action);
         assertEquals("Notes", row.getAccessibilityNodeProvider().createAccessibilityNodeInfo(0).getContentDescription()
+            .toString());
+    }
+
+    @Test
+    public void aTriggerBubbleIsDescribedByItsWords() throws InterruptedException {
+        HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
+        HiSceniroUtil.initHiScenario();
+        ScenarioCreator.create(GsonUtils.fromJson(String.format(SCENE, "{\"actionType\":\"a.weather\",\"actionId\":"
+            + "\"weather\",\"title\":\"Sun in Riverton\",\"enabled\":true,\"input\":[]}").replace("\"title\":\"Tap\","
+            + "\"enabled\":true,\"params\":{}", "\"title\":\"Every day ${time:ui.huawei.selectTime=7:35 am}\","
+            + "\"enabled\":true,\"params\":{\"time\":{\"defaultValue\":\"16:41\",\"defaultValue~\":\"\"}}"),
+            ScenarioDetail.class), null, Collections.emptyList(), null);
+        settle();
+        DetailShowFragment page = (DetailShowFragment) detailOf(null, "Sun in").getSupportFragmentManager().getFragments()
+            .get(0);
+        BubbleTextView row = (BubbleTextView) rowOf(page.requireView().findViewById(R.id.rcv_action), "Every day")
+            .findViewById(R.id.ttv_condition_item);
+        assertEquals("7:35 am", row.getAccessibilityNodeProvider().createAccessibilityNodeInfo(0).getContentDescription()
             .toString());
     }
 

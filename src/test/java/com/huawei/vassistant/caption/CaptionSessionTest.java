@@ -1,6 +1,7 @@
 package com.huawei.vassistant.caption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.hiassistant.platform.base.util.ShadowWhiteboxCipher;
@@ -46,7 +49,7 @@ import java.util.function.BooleanSupplier;
  * Job: a caption session started from its launch page (screen capture allowed) shows what the cloud recognises
  * in its overlay. Behind the speech SDK's key check (test keys): the recognizer's token, then its socket, whose
  * opening frame the loopback answers with the held results in the socket's session. A call that then comes in
- * switches the captions to the call and shows the quick-replies button.
+ * switches the captions to the call and shows the quick-replies button with its arrow; the typing bar's hint is dimmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
@@ -188,6 +191,13 @@ public class CaptionSessionTest {
         int height = find(R.id.language_txt).getHeight();
         app.getSystemService(AudioManager.class).setMode(AudioManager.MODE_IN_CALL);
         waitFor(() -> find(R.id.iv_calling_tips).isShown() && find(R.id.iv_calling_tips).getWidth() > 0);
+        assertNotNull(((ImageView) find(R.id.iv_calling_tips)).getDrawable());
+        // The typing bar's hint (a quick reply) is dimmed below typed text.
+        View keyboard = find(R.id.iv_keyboard);
+        assertTrue(keyboard.isShown() && keyboard.isEnabled());
+        keyboard.performClick();
+        waitFor(() -> find(R.id.edit).isShown());
+        assertEquals(0x66, Color.alpha(((TextView) find(R.id.edit)).getCurrentHintTextColor()));
         assertTrue(shown().contains("Captioning the call"));
         assertEquals(height, find(R.id.language_txt).getHeight());
         assertEquals(Collections.emptyList(), thrown);

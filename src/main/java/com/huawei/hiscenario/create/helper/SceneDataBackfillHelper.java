@@ -205,7 +205,7 @@ public final class SceneDataBackfillHelper {
     }
 
     /**
-     * The value at a dotted path ("params.key") of a JSON object, as text; null when absent.
+     * The value at a dotted path ("params.key") of a JSON object, as text; null when absent or not a plain value.
      */
     public static String getBubbleValue(JsonObject json, String path) {
         JsonElement element = json;
@@ -218,7 +218,7 @@ public final class SceneDataBackfillHelper {
         if (element == null || element.isJsonNull()) {
             return null;
         }
-        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
+        return element.isJsonPrimitive() ? element.getAsString() : null;
     }
 
     /**
