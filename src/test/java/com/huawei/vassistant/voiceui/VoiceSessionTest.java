@@ -477,6 +477,40 @@ public class VoiceSessionTest {
     }
 
     @Test
+    public void streamedAnswerAfterTheCloudsOwnWordsStaysShownUntilItsLastChunkIsSpoken() throws Exception {
+        String answer = "Lake Baikal is 1642 metres deep";
+        hold(EVENTS + "#speechRecognize",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("UserInteraction", "DisplayASR", "{\"text\":\"How deep is Lake Baikal\",\"isFinish\":true}")
+                + "]}",
+            "asr|{\"session\":{\"messageName\":\"asrResult\"},\"directives\":["
+                + directive("SpeechRecognizer", "StopCapture", "{}") + "]}",
+            dialogResult(directive("UserInteraction", "DisplayText", "{\"text\":\"" + answer + "\"}"),
+                directive("UserInteraction", "Speak", "{\"text\":\"Good question\"}"),
+                directive("UserInteraction", "StreamingSpeak", "{\"text\":\"Lake Baikal \",\"status\":\"START\"}"),
+                directive("UserInteraction", "StreamingSpeak", "{\"text\":\"is 1642 \",\"status\":\"PARTIAL\"}"),
+                directive("UserInteraction", "StreamingSpeak", "{\"text\":\"metres deep\",\"status\":\"FINAL\"}")));
+        SlowSpeech.SPOKEN.clear();
+        AtomicInteger frames = userSpeaks();
+        launch();
+        run(Duration.ofMillis(500));
+        // The user talks on until the answer's last chunk is handed to the speech engine.
+        talkUntil(frames, () -> SlowSpeech.SPOKEN.contains("metres deep"));
+
+        // The stream's start cut "Good question" short; within the stream's 2.2 s the answer is shown and the ball
+        // is not idle, then the turn ends with the stream.
+        run(Duration.ofMillis(1500));
+        TextView line = window().findViewById(R.id.asr_tv);
+        Rect seen = new Rect();
+        assertTrue(SlowSpeech.SPOKEN.contains("Good question"));
+        assertTrue(line.isShown() && line.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        assertEquals(answer, line.getText().toString());
+        assertTrue(IassistantMicManager.getInstance().getMicState() != 1);
+        runUntil(() -> IassistantMicManager.getInstance().getMicState() == 1, Duration.ofSeconds(3));
+        closesAtIdle();
+    }
+
+    @Test
     public void typedSentencesGetTheirAnswersAndOpenTheInstalledAppNamed() throws Exception {
         PackageInfo notes = new PackageInfo();
         notes.packageName = "com.example.notes";

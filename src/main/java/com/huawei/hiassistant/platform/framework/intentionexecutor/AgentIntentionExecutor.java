@@ -1,5 +1,6 @@
 package com.huawei.hiassistant.platform.framework.intentionexecutor;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.huawei.hiassistant.platform.base.module.IntentionExecutorInterface;
 import com.huawei.hiassistant.platform.base.module.PlatformModule;
 import com.huawei.hiassistant.platform.base.msg.AssistantMessage;
 import com.huawei.hiassistant.platform.base.util.KitLog;
+import com.huawei.hiassistant.platform.base.util.SecureIntentUtil;
 import com.huawei.hiassistant.platform.framework.bus.FrameworkBus;
 
 import java.lang.reflect.InvocationTargetException;
@@ -61,8 +63,9 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     private volatile Session speakingSession;
 
     /**
-     * The speeches the turn's directives handed to TTS (a Speak's, an action's own reply) whose end has not come:
-     * one that cuts an earlier one short ends that one, and the turn waits for the last one's end.
+     * The speeches the turn's directives handed to TTS (a Speak's, an action's own reply, a stream from its start
+     * to its last chunk) whose end has not come, whichever of the turn's results handed them over: one that cuts an
+     * earlier one short ends that one, and the turn waits for the last one's end.
      */
     private int speeches;
 
@@ -71,7 +74,9 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
         init(new IntentionExecutorCallBackImpl(agentId) {
             @Override
             public void onCommanderProcess(CommanderCode commanderCode, Object msgBody) {
-                speeches += commanderCode == CommanderCode.SEND_SPEAK_DIRECTIVE ? 1 : 0;
+                speeches += commanderCode == CommanderCode.SEND_SPEAK_DIRECTIVE
+                        || commanderCode == CommanderCode.SEND_STREAM_SPEAK_DIRECTIVE && msgBody instanceof Intent
+                        && SecureIntentUtil.getSecureIntentInt((Intent) msgBody, "streamState", -1) == 0 ? 1 : 0;
                 super.onCommanderProcess(commanderCode, msgBody);
             }
         });
@@ -132,12 +137,12 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
             }
             return;
         }
+        if (!isSameTurn((Session) sharedDataInDialog.get("recognize_session"), session)) {
+            speeches = 0;
+        }
         sharedDataInDialog.put("recognize_session", session);
         boolean hasDialogFinished = false;
         boolean waitsForSpeech = false;
-        if (!isPartial) {
-            speeches = 0;
-        }
         notifyExecution(105015, session, null, EXECUTION_TYPE_LOCAL);
         for (HeaderPayload directive : new ArrayList<>(directives)) {
             if (directive == null || directive.getHeader() == null) {
@@ -157,6 +162,14 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
                 reportResult(session);
             }
         }
+    }
+
+    /**
+     * Whether a session is the turn's: the same interaction of the same session.
+     */
+    private static boolean isSameTurn(Session turn, Session session) {
+        return turn != null && turn.getInteractionId() == session.getInteractionId()
+                && TextUtils.equals(turn.getSessionId(), session.getSessionId());
     }
 
     private static void reportResult(Session session) {
@@ -253,8 +266,8 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
     public void commandTtsCompleted(AssistantMessage<?> message) {
         KitLog.debug(TAG, "tts completed");
         Session session = speakingSession;
-        if (session != null && session.getInteractionId() == message.getHeader().getInteractionId()
-                && TextUtils.equals(session.getSessionId(), message.getHeader().getSessionId()) && --speeches <= 0) {
+        if (isSameTurn((Session) sharedDataInDialog.get("recognize_session"), message.getHeader()) && --speeches <= 0
+                && session != null) {
             speakingSession = null;
             reportResult(session);
         }
