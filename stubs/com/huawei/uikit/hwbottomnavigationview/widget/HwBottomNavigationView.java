@@ -2,6 +2,7 @@
 package com.huawei.uikit.hwbottomnavigationview.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class HwBottomNavigationView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** The maker's tint of unchecked items is not applied. */
+    /** The given colour of unchecked items is not applied: they stay grey. */
     public void setDefaultColor(int color) {
     }
 
@@ -117,6 +118,11 @@ public class HwBottomNavigationView extends LinearLayout {
             mTitle.setText(itemData.getTitle());
             mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
             mTitle.setDuplicateParentStateEnabled(true);
+            // The checked (selected) item's icon and title are blue, the others grey.
+            ColorStateList tint = new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                    new int[] {0xFF007DFF, 0x99000000});
+            mTopImage.setImageTintList(tint);
+            mTitle.setTextColor(tint);
             addView(mTopImage);
             addView(mTitle);
             setContentDescription(itemData.getTitle());
