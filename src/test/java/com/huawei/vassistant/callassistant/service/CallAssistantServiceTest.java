@@ -253,6 +253,20 @@ public class CallAssistantServiceTest {
     }
 
     @Test
+    public void hangUpOnTheOpenedCallPageEndsTheCall() throws Exception {
+        ring(0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        answer();
+        Call call = CallStateManager.getInstance().getCall();
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        run(1000);
+        View hangUp = screen.findViewById(R.id.expand_stop_call_iv);
+        assertTrue(hangUp.isShown() && hangUp.isEnabled() && hangUp.getWidth() > 0 && hangUp.getHeight() > 0);
+        hangUp.performClick();
+        waitFor(() -> call.getState() == Call.STATE_DISCONNECTED);
+    }
+
+    @Test
     public void autoModeSpeaksTheAnswerGreetingAndKeepsTheRecord() throws Exception {
         ring(1);
         answer();
