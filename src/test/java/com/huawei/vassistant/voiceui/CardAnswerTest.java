@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
@@ -119,6 +120,19 @@ public class CardAnswerTest {
         home.topActivity = new ComponentName("com.huawei.android.launcher", "com.huawei.android.launcher.Launcher");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(home));
         ShadowChoreographer.setPaused(true);
+        // The microphone gives its (silent) frames in real time, 20 ms each, as a phone's does: read at once, the
+        // voice window's recording floods the speech SDK's queue with frames that the typed question waits behind.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean isBlocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
     }
 
     @After
