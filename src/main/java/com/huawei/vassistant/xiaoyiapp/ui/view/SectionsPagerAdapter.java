@@ -41,10 +41,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch(position) {
             case 0:
-                // Each fragment receives a 1-based section number, so position 0 passes 1.
+                // The list fragment receives its 1-based section number, so position 0 passes 1.
                 return AgentListInfoFragment.newInstance(position + 1);
             case 1:
-                return AgentDiscoveryFragment.newInstance(position + 1);
+                // Discover receives the index of its inner tab to open on: 0, agents.
+                return AgentDiscoveryFragment.newInstance(0);
             default:
                 // Any position outside the two pages gets an empty Fragment.
                 return new Fragment();
