@@ -1,6 +1,7 @@
 package com.huawei.vassistant.translation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,6 +151,54 @@ public class TranslationJobTest {
     private static void translated(String said, String answer) {
         hold("translate/text", "{\"errorCode\":\"0\",\"events\":[{\"payload\":{\"translateResult\":"
             + "[{\"src\":\"" + said + "\",\"dst\":\"" + answer + "\",\"srcLanguage\":\"zh\"}]}}]}");
+    }
+
+    /** Whether the view is on screen inside the page, with a size. */
+    private static boolean onScreen(Activity page, int id) {
+        View view = page.findViewById(id);
+        Rect seen = new Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() > 0
+            && seen.height() > 0;
+    }
+
+    /** Frames as the screen shows them: each draws the window, which moves scrolling views on. */
+    private static boolean drawn(Activity page, BooleanSupplier done, Duration limit) throws InterruptedException {
+        View window = page.getWindow().getDecorView();
+        Canvas screen =
+            new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        return frames(() -> {
+            window.draw(screen);
+            return done.getAsBoolean();
+        }, limit);
+    }
+
+    @Test
+    public void onlyTheTabsTurnThePages() throws Exception {
+        TranslationActivity page = Robolectric.buildActivity(TranslationActivity.class).setup().get();
+        assertTrue(frames(() -> onScreen(page, R.id.id_init_text), Duration.ofSeconds(3)));
+        ViewGroup tabs = page.findViewById(R.id.bottom_navigation);
+        View pager = page.findViewById(R.id.view_pager);
+        // a finger swipes to the left across the middle of the page
+        float y = pager.getHeight() / 2f;
+        float x = pager.getWidth() * 0.9f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            x -= pager.getWidth() * 0.08f;
+            pager.dispatchTouchEvent(MotionEvent.obtain(0L, step * 10L, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(0L, 110L, MotionEvent.ACTION_UP, x, y, 0));
+        drawn(page, () -> false, Duration.ofSeconds(1));
+        assertTrue(onScreen(page, R.id.id_init_text));
+        assertFalse(onScreen(page, R.id.tv_ori));
+        View translation = tabs.getChildAt(0);
+        assertTrue(translation.isSelected() && translation.isShown());
+        assertEquals(app.getString(R.string.content_description_trans_activity),
+            ((TextView) ((ViewGroup) translation).getChildAt(1)).getText().toString());
+        // a tap on the face-to-face tab opens face to face
+        tabs.getChildAt(1).performClick();
+        assertTrue(drawn(page, () -> onScreen(page, R.id.tv_ori) && !onScreen(page, R.id.id_init_text),
+            Duration.ofSeconds(2)));
+        assertTrue(tabs.getChildAt(1).isSelected() && !translation.isSelected());
     }
 
     @Test
