@@ -2,6 +2,7 @@
 package com.huawei.uikit.hwsubtab.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -196,6 +197,9 @@ public class HwSubTabWidget extends LinearLayout {
         public SubTabView(Context context) {
             super(context);
             setGravity(Gravity.CENTER);
+            // The selected tab's text is blue, the others grey, as the bottom navigation's checked item.
+            setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                    new int[] {0xFF007DFF, 0x99000000}));
         }
     }
 }
