@@ -808,12 +808,15 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
         // pause and hide all
         micManager.updateVoiceBallState(1);
         // Non-Xiaoyi builds stop both speech and recognition. Xiaoyi builds cancel recognition
-        // only when the mic is not in the listening state.
+        // only when the mic is not in the listening state. A voice start still queued on the
+        // recognize thread is dropped with it, so it cannot take over the typed question.
         if (!FeatureCustUtil.isXiaoyiApp) {
             AppManager.SDK.cancelSpeak();
             AppManager.SDK.cancelRecognize();
+            micManager.typingCount++;
         } else if (FeatureCustUtil.isXiaoyiApp && !isListening) {
             AppManager.SDK.cancelRecognize();
+            micManager.typingCount++;
         }
         // May inflate the input view stub on first use.
         final InputView inputView = getInputView();

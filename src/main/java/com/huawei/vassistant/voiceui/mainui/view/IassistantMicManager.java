@@ -48,6 +48,7 @@ public class IassistantMicManager {
     public WeakReference<View> imgMicView;
     public int lastState;
     public boolean isEditState = false;
+    public volatile int typingCount;
     public boolean isMicClickable = true;
     public WeakReference<MicBtnStateListener> stateListener;
     public String page;
@@ -374,7 +375,7 @@ public class IassistantMicManager {
             case 1:
             case 5:
                 AppManager.SDK.stopBusiness(new Intent());
-                RECOGNIZE_EXECUTOR.execute(() -> startBusinessAndRecognize(param));
+                startOnRecognizeThread(() -> startBusinessAndRecognize(param));
                 break;
             case 2:
             case 3:
@@ -384,7 +385,7 @@ public class IassistantMicManager {
                 AppManager.SDK.cancelRecognize();
                 break;
             case 101:
-                RECOGNIZE_EXECUTOR.execute(() -> startVoiceRecognize(param));
+                startOnRecognizeThread(() -> startVoiceRecognize(param));
                 break;
             default:
                 VaLog.info("IassistantMicManager","unexpected mic state -> {}", micState);
@@ -407,6 +408,16 @@ public class IassistantMicManager {
         if (micState == 1 || micState == 101) {
             onMicBallClick(param.stopAllBusiness(false));
         }
+    }
+
+    /** A start still queued when the user turns to typing (typingCount changes) is not run. */
+    private void startOnRecognizeThread(Runnable start) {
+        int typing = typingCount;
+        RECOGNIZE_EXECUTOR.execute(() -> {
+            if (typing == typingCount) {
+                start.run();
+            }
+        });
     }
 
     public final void startVoiceRecognize(StartAssistantParam param) {
