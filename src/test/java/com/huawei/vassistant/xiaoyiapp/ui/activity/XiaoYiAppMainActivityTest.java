@@ -1,13 +1,20 @@
 package com.huawei.vassistant.xiaoyiapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -110,6 +120,64 @@ public class XiaoYiAppMainActivityTest {
         HttpURLConnection forget = (HttpURLConnection) new URL(LocalCloud.start() + EVENTS).openConnection();
         forget.setRequestMethod("DELETE");
         assertEquals(200, forget.getResponseCode());
+    }
+
+    /**
+     * In the chat, a tap on the title bar's read-aloud switch shows its three choices, the stored one (read aloud
+     * after voice input, the default) marked; picking "Auto read-aloud off" stores 1, the switch says so and the
+     * popup closes, and the switch can be tapped again. The open popup is saved as target/screenshots/BroadcastPopup.png.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readAloudSwitchOffersThreeChoicesAndStoresThePickedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        XiaoYiAppMainActivity page = Robolectric.buildActivity(XiaoYiAppMainActivity.class).setup().get();
+        ImageButton button = page.findViewById(R.id.broad_cast_switch);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        click(button);
+
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View popup = windows.get(windows.size() - 1);
+        ListView list = listIn(popup);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            rows.add(((TextView) row.findViewById(R.id.tv)).getText() + (row.findViewById(R.id.iv_selected).isShown()
+                ? " (checked)" : ""));
+        }
+        assertEquals(List.of(app.getString(R.string.alwaysOn), app.getString(R.string.alwaysOff),
+            app.getString(R.string.whenSpeech) + " (checked)"), rows);
+        Bitmap shot = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
+        popup.draw(new Canvas(shot));
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/BroadcastPopup.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AppManager.BaseStorage.appSharePrefsKv.getInt("broadcast_type", 2));
+        assertEquals(app.getString(R.string.alwaysOff), button.getContentDescription().toString());
+        assertFalse(list.isShown());
+        assertEquals(windows.size() - 1, WindowManagerGlobal.getInstance().getWindowViews().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(button.isEnabled());
+    }
+
+    /** The first list in the view's tree (the popup's rows). */
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /**
