@@ -87,7 +87,7 @@ public final class NvslApi {
     public static void startRecognition(AudioType audioType, NvslListener nvslListener, FileManager fm, String uriString, boolean recoStreaming, boolean recoListening) {
 
         if(impl !=null) {
-            impl.initialize(audioType, nvslListener, fm, uriString, recoStreaming, false);
+            impl.initialize(audioType, nvslListener, fm, uriString, recoStreaming, recoListening);
         }
     }
 
