@@ -548,6 +548,11 @@ final class NvslApiImpl {
                     // asked for one. voiceprintPending marks it so commitEnroll can prune the
                     // older ones or abortEnroll can remove it.
                     if (vp == null || outer.createNewVoiceprint) {
+                        if (speaker == null) {
+                            outer.pendingOperation = PENDING_ENROLL;
+                            outer.dispatchErrorToListener();
+                            return;
+                        }
                         outer.voiceprintPending = true;
                         vp = NvslApiImpl.createVoiceprint(speaker, outer.voiceTag);
                     }
@@ -801,7 +806,7 @@ final class NvslApiImpl {
                 // Voice ids were rewritten in place above, so the caller receives tags rather than
                 // full voiceprint names. The NS value is only logged.
                 NVSLResult.IdentEntry topIdent = result.getSpeakers().get(0).getIdentEntries().get(0);
-                if (topIdent != null) {
+                if (topIdent != null && outer.audioInfo != null) {
                     Logger.i("NvslApiImpl", "NVSL Identifier identification Result : " + topIdent.voiceId + " RLS=" + topIdent.realScore + " NS=" + NvslApiImpl.adjustSnr(outer.audioInfo.snr, topIdent.realScore));
                 }
                 outer.callbacks.onResult(outer.audioInfo, result);
