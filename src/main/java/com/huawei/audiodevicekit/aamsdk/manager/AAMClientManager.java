@@ -304,7 +304,7 @@ public class AAMClientManager implements IAAMClientManager, IAAMEventService {
         // With it, the reply's "handshake" long must lie within 500 ms of the local send time. For
         // example, sent at 1000 and returned at 1350 gives 350, which is a success.
         if (!supportsCapability(context, -1)) {
-            boolean performHandshake = feedbackBundle.getByte("method") == 0;
+            boolean performHandshake = feedbackBundle.containsKey("method") && feedbackBundle.getByte("method") == 0;
             logInfo("default method handshake:" + performHandshake);
             return performHandshake;
         }
@@ -397,13 +397,13 @@ public class AAMClientManager implements IAAMClientManager, IAAMEventService {
     }
 
     /**
-     * Nothing is done without an action from init, or while a service binder is still held.
+     * Nothing is done without an action from init, or while the service is connected.
      */
     public final void retryInit() {
         if (TextUtils.isEmpty(bindAction)) {
             return;
         }
-        if (aamService != null) {
+        if (isServiceConnected()) {
             logInfo("retryInit ignored");
             return;
         }
