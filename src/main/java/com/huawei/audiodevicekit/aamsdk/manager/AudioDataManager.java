@@ -50,7 +50,7 @@ public class AudioDataManager implements IAudioDataManager {
     private static final String PERMISSION_BIND_AUDIO_INFO_PROVIDER =
             "com.huawei.audioaccessorymanager.permission.ACCESS_BIND_AUDIO_INFO_PROVIDER";
 
-    public static AudioDataManager instance;
+    public static volatile AudioDataManager instance;
 
     public final ConcurrentHashMap<String, AudioDataCompositeListener> listeners = new ConcurrentHashMap<>();
 
