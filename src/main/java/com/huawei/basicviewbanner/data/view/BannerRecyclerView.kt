@@ -27,6 +27,7 @@ class BannerRecyclerView: BannerViewContract.View {
     private lateinit var columnId: String
     private var columnExtInfo = ""
     private var adsReport: AdsReport<BannerInfo>? = null
+    private var scrollListenerView: RecyclerView? = null
 
     @get:JvmName("reporterLazy")
     private val reporter by lazy { BannerVisibleChangeReporter() }
@@ -143,8 +144,11 @@ class BannerRecyclerView: BannerViewContract.View {
             // Also runs for a list that is not a banner list if an AdsReport was created by an
             // earlier call.
             adsReport?.reportVisibleItems()
-            recyclerView?.addLinearScrollVisibleChangeListener { start, end ->
-                updateShowingReportRange(start, end)
+            if (scrollListenerView !== recyclerView) {
+                scrollListenerView = recyclerView
+                recyclerView?.addLinearScrollVisibleChangeListener { start, end ->
+                    updateShowingReportRange(start, end)
+                }
             }
         }
     }
