@@ -92,6 +92,11 @@ class BannerRecyclerViewAdapter(private val context: Context,
             withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
                 dataList.resolveNativeAd()
             }
+            // The holder may have been bound to another item while the ad was resolved.
+            if (holder.itemView.tag != position ||
+                this@BannerRecyclerViewAdapter.dataList.getOrNull(position) !== dataList) {
+                return@launch
+            }
             val nativeAd = dataList.nativeAd
             if (nativeAd != null) {
                 VaLog.d(TAG, "ad found")
