@@ -98,6 +98,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     }
 
     override fun onDestroy() {
+        playPhotoGalleryView.release()
         super.onDestroy()
         VaLog.info(TAG, "onDestroy")
     }
@@ -167,7 +168,6 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         playListBtn.setOnClickListener(::onCaptureClick)
         rulerView.setOnItemSelectedChangeListener(::onRulerItemSelected)
         playPhotoGalleryView.setClickListener(::onGalleryClick)
-        playPhotoGalleryView.release()
         layoutView.setOnClickListener(::onLayoutClick)
     }
 
@@ -231,7 +231,8 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         // stale until it is reopened.
         if (playListView.isBottomSheetExpanded()) {
             Coroutines.getWorkCoroutineScope().launch {
-                setPlayList(playListController.getRadioList())
+                val radioList = playListController.getRadioList()
+                runOnUiThread { setPlayList(radioList) }
             }
         }
     }
@@ -372,18 +373,21 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
             if (!isDoChange) {
                 VaLog.warn(TAG, "isDoChange")
             }
-            playItemInfoView.setFavoriteVisible(playListController.isRecommendedOrSleepGroup())
+            val favoriteVisible = playListController.isRecommendedOrSleepGroup()
 
             val radios = playListController.getRadioList()
-            // With a single radio there is nothing to navigate, so the secondary controls and the
-            // list button are disabled and clickPlayListArrow is called.
-            if (radios.size == 1) {
-                playControllerView.setSecondaryControlsEnabled(false)
-                playListBtn.disableWithTint(TimeRelatedPlayerResources.getTextDisabledColor())
-                playListView.clickPlayListArrow()
-            } else {
-                playListBtn.enableWithTint(TimeRelatedPlayerResources.getTextPrimaryColor())
-                playControllerView.setSecondaryControlsEnabled(true)
+            runOnUiThread {
+                playItemInfoView.setFavoriteVisible(favoriteVisible)
+                // With a single radio there is nothing to navigate, so the secondary controls and
+                // the list button are disabled and clickPlayListArrow is called.
+                if (radios.size == 1) {
+                    playControllerView.setSecondaryControlsEnabled(false)
+                    playListBtn.disableWithTint(TimeRelatedPlayerResources.getTextDisabledColor())
+                    playListView.clickPlayListArrow()
+                } else {
+                    playListBtn.enableWithTint(TimeRelatedPlayerResources.getTextPrimaryColor())
+                    playControllerView.setSecondaryControlsEnabled(true)
+                }
             }
         }
     }
