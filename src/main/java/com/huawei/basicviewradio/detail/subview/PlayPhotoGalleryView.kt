@@ -208,7 +208,7 @@ class PlayPhotoGalleryView(val activity: Activity) {
         // 适配尺规布局
         val parentView = activity.findViewById<View>(R.id.fl_ruler_parent) ?: return
         val parentLayoutParams = parentView.layoutParams
-        parentLayoutParams.height = topMargin.toInt()
+        parentLayoutParams.height = topMargin.toInt().coerceAtLeast(0)
     }
 
     fun setClickListener(listener: PlayPhotoClickListener) {
@@ -230,8 +230,8 @@ class PlayPhotoGalleryView(val activity: Activity) {
             VaLog.c(TAG, "photoUrl same")
             return
         }
-        // The url is stored before loading finishes. A repeat of the same url is skipped whatever
-        // the outcome of this load.
+        // The url is stored before loading finishes. A repeat of the same url is skipped unless
+        // this load fails or a bitmap replaces it.
         this.photoUrl = photoUrl
         photoViewFront.visibility = View.VISIBLE
         // Any earlier load is cancelled first. withContext checks cancellation on entry, so a
@@ -251,6 +251,11 @@ class PlayPhotoGalleryView(val activity: Activity) {
                 VaLog.e(TAG, "photoUrl interruptedException")
             } catch (executionException: ExecutionException) {
                 VaLog.e(TAG, "photoUrl executionException")
+                withContext(Dispatchers.Main) {
+                    if (TextUtils.equals(photoUrl, this@PlayPhotoGalleryView.photoUrl)) {
+                        this@PlayPhotoGalleryView.photoUrl = null
+                    }
+                }
             }
         }
     }
@@ -272,6 +277,7 @@ class PlayPhotoGalleryView(val activity: Activity) {
         }
         // This stops a pending url load from replacing this bitmap.
         photoJob?.cancel()
+        photoUrl = null
         photoViewFront.setImageDrawable(BitmapDrawable(activity.resources, photoBitmap))
         photoViewFront.visibility = View.VISIBLE
     }
