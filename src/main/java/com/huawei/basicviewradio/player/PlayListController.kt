@@ -237,7 +237,7 @@ class PlayListController {
         // The position changes only after the range check, so an invalid index leaves it
         // untouched.
         currentPosition = index
-        return getRadioList()[index]
+        return list[index]
     }
 
     /**
@@ -257,7 +257,9 @@ class PlayListController {
             // Repeat-current returns without moving, so both next and previous replay the same
             // item.
             if (playMode == PlayMode.PLAY_MODE_RANDOM.ordinal) {
-                currentPosition = SecureRandom().nextInt(radioList.size)
+                if (radioList.isNotEmpty()) {
+                    currentPosition = SecureRandom().nextInt(radioList.size)
+                }
                 return
             } else if (playMode == PlayMode.PLAY_MODE_REPEAT_CURRENT_SONG.ordinal) {
                 return
@@ -270,7 +272,7 @@ class PlayListController {
             currentPosition++
         }
         // 检查是否播放结束
-        if (currentPosition == radioList.size) {
+        if (currentPosition >= radioList.size) {
             currentPosition = 0
         }
         if (currentPosition < 0) {
