@@ -41,11 +41,18 @@ class HwMediaSession(val context: Context) {
      * 解除注册媒体
      */
     fun unregisterCallback() {
-        // Detaches only from the current controller. A session-change listener that was already
-        // added stays registered.
+        // Detaches from the current controller and from the controllers the session-change
+        // listener found, then removes that listener.
         registeredCallback?.let {
             currentController?.unregisterCallback(it)
+            sessionsListener?.foundControllers?.forEach { c -> c.unregisterCallback(it) }
         }
+        sessionsListener?.let {
+            val mediaSessionManager = context.getSystemService(Context.MEDIA_SESSION_SERVICE)
+                    as MediaSessionManager
+            mediaSessionManager.removeOnActiveSessionsChangedListener(it)
+        }
+        sessionsListener = null
         registeredCallback = null
     }
 
@@ -139,6 +146,8 @@ class HwMediaSession(val context: Context) {
 
     private class ActiveSessionsChangedListener(private val callback: MediaController.Callback) :
         MediaSessionManager.OnActiveSessionsChangedListener {
+        val foundControllers = mutableListOf<MediaController>()
+
         override fun onActiveSessionsChanged(mediaControllers: MutableList<MediaController>?) {
             if (mediaControllers.isNullOrEmpty()) {
                 VaLog.c(TAG, "onActiveSessionsChanged empty")
@@ -148,9 +157,10 @@ class HwMediaSession(val context: Context) {
                     if (TextUtils.equals("com.huawei.music", c.packageName)
                         || TextUtils.equals("com.android.mediacenter", c.packageName)
                     ) {
-                        // These controllers do not become currentController, so unregisterCallback
-                        // does not detach the callback from them.
+                        // These controllers do not become currentController. They are kept so
+                        // unregisterCallback can detach the callback from them.
                         c.registerCallback(callback)
+                        foundControllers.add(c)
                     }
                 }
             }
