@@ -44,7 +44,7 @@ class GroupInfoHelper : KoinComponent {
             in PIVOT_12..13 -> GroupType.SLEEP_MUSIC
             in PIVOT_10..11,
             in PIVOT_14..17 -> GroupType.RECOMMENDED_MUSIC   // 推荐歌曲
-            in PIVOT_18..20 -> GroupType.LISTEN_VOICE
+            in PIVOT_18..END_RANGE_BOUNDARY -> GroupType.LISTEN_VOICE
             else -> GroupType.MORNING_RADIO // 早安电台
         }
     }
