@@ -50,7 +50,7 @@ class PlayStateListenerImpl(
             VaLog.i(TAG, "onContentChanged")
             updateViewByCurrentPlayerContent(player)
             val pos = playListController.findItemPositionById(player.getPlayingId())
-            if (pos > 0) {
+            if (pos >= 0) {
                 playListController.chooseItem(pos)
             }
         }
