@@ -86,7 +86,7 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
         }
     }
 
-    private val keyListener = View.OnKeyListener { _, keyCode, _ ->
+    private val keyListener = View.OnKeyListener { _, keyCode, event ->
         VaLog.d(TAG, "keyCode $keyCode, cango back ${webView.canGoBack()}")
         val goBack: Boolean = KeyEvent.KEYCODE_BACK == keyCode && webView.canGoBack()
         VaLog.d(TAG, "go back $goBack")
@@ -95,7 +95,7 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
         if (intent?.getBooleanExtra(EXCEPTION_VIEW_VISIBLE_STATE, false) == true) {
             intent?.putExtra(EXCEPTION_VIEW_VISIBLE_STATE, false)
             showWebViewDelay()
-        } else {
+        } else if (goBack && event?.action == KeyEvent.ACTION_DOWN) {
             webView.goBack()
         }
         // The event is consumed only for BACK with history. Otherwise it passes on to the
