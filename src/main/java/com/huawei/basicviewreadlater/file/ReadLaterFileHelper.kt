@@ -142,7 +142,7 @@ class ReadLaterFileHelper : FileHelper, KoinComponent {
         // Only two combinations are copied: a "localhtml" parent whose first source lacks "files",
         // or a "serverhtml" parent coming from web.
         return if (readLaterData.htmlFileParentPath.contains("localhtml") &&
-            !sourceFiles[0].contains("files")
+            sourceFiles.isNotEmpty() && !sourceFiles[0].contains("files")
         ) {
             copyLocalHtmlFiles(context, readLaterLocalData)
         } else if (readLaterData.htmlFileParentPath.contains("serverhtml") && fromWeb) {
