@@ -5,6 +5,7 @@ import android.widget.Toolbar
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -30,6 +31,8 @@ class ReadLaterSecondaryView(val activity: Activity) : ReadLaterSecondaryContrac
      */
     private val recyclerView: RecyclerView by lazy { activity.findViewById<RecyclerView>(R.id.readLaterList)!! }
     private val reporter: UserVisibleChangeReporter by lazy { UserVisibleChangeReporter() }
+    private var dataObserver: Observer<List<ReadLaterData>>? = null
+    private var isScrollListenerAdded = false
 
     /**
      * update data
@@ -39,7 +42,8 @@ class ReadLaterSecondaryView(val activity: Activity) : ReadLaterSecondaryContrac
         (activity as? LifecycleOwner)?.let {
             // Updates are observed only when the activity is a LifecycleOwner, and they stop with
             // its lifecycle.
-            voiceSkillList.observe(it) { readLaterDatas ->
+            dataObserver?.let { old -> voiceSkillList.removeObserver(old) }
+            val observer = Observer<List<ReadLaterData>> { readLaterDatas ->
                 reporter.init(readLaterDatas)
                 VaLog.d(TAG, "data update")
                 // The adapter is built on the first emission only. Later emissions reuse it and
@@ -56,13 +60,18 @@ class ReadLaterSecondaryView(val activity: Activity) : ReadLaterSecondaryContrac
                         setItems(readLaterDatas)
                     }?.notifyDataSetChanged()
                 }
-                recyclerView.addLinearScrollVisibleChangeListener { firstVisibleItemPos, lastVisibleItemPos ->
-                    initScrollListener(firstVisibleItemPos, lastVisibleItemPos)
+                if (!isScrollListenerAdded) {
+                    isScrollListenerAdded = true
+                    recyclerView.addLinearScrollVisibleChangeListener { firstVisibleItemPos, lastVisibleItemPos ->
+                        initScrollListener(firstVisibleItemPos, lastVisibleItemPos)
+                    }
                 }
                 // Posting waits for the pending layout, so the visible range reflects the new
                 // items.
                 reportVisibleItems(true)
             }
+            dataObserver = observer
+            voiceSkillList.observe(it, observer)
         }
     }
 
