@@ -26,8 +26,8 @@ public class ListFileActionActivity extends SafeActivity {
      */
     private static final String TOKEN = "executeTimer";
     /**
-     * Set by the worker before it finishes, so a timeout that fires later does not replace the
-     * result that holds the URIs.
+     * Claimed by whichever of the worker and the timeout sets the result first, so the other does
+     * not replace it.
      */
     public final AtomicBoolean logCompleted = new AtomicBoolean(false);
 
@@ -39,9 +39,9 @@ public class ListFileActionActivity extends SafeActivity {
                 runAndMeasure(() -> sendLogsToCenter(intent));
                 // No result is set if the activity is already finishing, for example after the
                 // timeout.
-                if (!Thread.currentThread().isInterrupted() && !isFinishing()) {
+                if (!Thread.currentThread().isInterrupted() && !isFinishing()
+                        && logCompleted.compareAndSet(false, true)) {
                     VaLog.d(TAG, "executeGetLog, get log complete and finish activity");
-                    logCompleted.set(true);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -63,7 +63,7 @@ public class ListFileActionActivity extends SafeActivity {
     public final void onTimeoutReached() {
         VaLog.d(TAG, "executeTimer, postDelayed");
         // The timeout result is RESULT_OK with an intent that has no URI extra.
-        if (!isFinishing() && !logCompleted.get()) {
+        if (!isFinishing() && logCompleted.compareAndSet(false, true)) {
             VaLog.error(TAG, "executeTimer, get log time out and finish activity");
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
