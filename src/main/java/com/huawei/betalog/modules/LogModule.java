@@ -29,6 +29,7 @@ public class LogModule extends BaseModule {
     private static final int LOG_MAX_FILE_COUNT = 6;
     public Process betaProcess;
     public Process feedbackProcess;
+    private final Object feedbackLock = new Object();
 
     @Override
     public void doDestroy() {
@@ -116,17 +117,21 @@ public class LogModule extends BaseModule {
 
             String[] logcatCommand = buildLogcatCommand(logFile.get(), false);
 
-            if (feedbackProcess != null && feedbackProcess.isAlive()) {
-                VaLog.d(DEFAULT_TAG, "log process already started!");
-                return;
+            Process process;
+            synchronized (feedbackLock) {
+                if (feedbackProcess != null && feedbackProcess.isAlive()) {
+                    VaLog.d(DEFAULT_TAG, "log process already started!");
+                    return;
+                }
+                feedbackProcess = new ProcessBuilder()
+                        .redirectErrorStream(true)
+                        .command(logcatCommand)
+                        .start();
+                process = feedbackProcess;
             }
-            feedbackProcess = new ProcessBuilder()
-                    .redirectErrorStream(true)
-                    .command(logcatCommand)
-                    .start();
-            StreamGobbler streamGobbler = new StreamGobbler(feedbackProcess.getInputStream(), LogModule::logLine);
+            StreamGobbler streamGobbler = new StreamGobbler(process.getInputStream(), LogModule::logLine);
             AppExecutors.multiPool.execute(streamGobbler, "streamGobbler");
-            onProcessExit(feedbackProcess.waitFor());
+            onProcessExit(process.waitFor());
         } catch (IOException e) {
             VaLog.error(DEFAULT_TAG, "run cmd error ");
         } catch (InterruptedException e) {
