@@ -403,6 +403,7 @@ public class DriveModeGuideActivity extends BaseActivity implements View.OnClick
                 drivingSceneSummarise.get(0));
         GuideListData drivingScene2 = new GuideListData(titleIconResID[1],
             R.drawable.ic_hivoice_driving_scene_bottom_color2, drivingSceneTitles.get(1), drivingSceneSummarise.get(1));
+        guideListData.clear();
         guideListData.add(drivingScene1);
         guideListData.add(drivingScene2);
         guideListView = guideFirstLayout.findViewById(R.id.drive_mode_guide_listview);
