@@ -38,9 +38,9 @@ public class SearchProcess {
 
     private static final Condition CONDITION = LOCK.newCondition();
 
-    private static boolean isLocalSearchSuccess = false;
+    private static volatile boolean isLocalSearchSuccess = false;
 
-    private static boolean isCloudSearchSuccess = false;
+    private static volatile boolean isCloudSearchSuccess = false;
 
     private static String searchText;
 
@@ -123,11 +123,17 @@ public class SearchProcess {
             isCloudSearchSuccess = false;
             extractedLocal(localSearchResult, outputParameter, localJson, searchLocalCode);
             extractedCloud(accessToken, cloudSearchResult, outputParameter, cloudJson, searchCloudCode);
-            // On interruption the method goes on and reads whatever codes and lists the tasks have
-            // written so far.
-            CONDITION.await();
+            // On interruption the method still waits for both tasks and then restores the
+            // interrupt status.
+            while (!isLocalSearchSuccess || !isCloudSearchSuccess) {
+                CONDITION.await();
+            }
         } catch (InterruptedException e) {
             SdkLog.e(TAG, "searchCloud lock: thread interrupted");
+            while (!isLocalSearchSuccess || !isCloudSearchSuccess) {
+                CONDITION.awaitUninterruptibly();
+            }
+            Thread.currentThread().interrupt();
         } finally {
             LOCK.unlock();
         }
@@ -179,9 +185,15 @@ public class SearchProcess {
             isCloudSearchSuccess = false;
             extractedLocal(localSearchResult, outputParameter, localJson, searchLocalCode);
             extractedCloud(accessToken, cloudSearchResult, outputParameter, cloudJson, searchCloudCode);
-            CONDITION.await();
+            while (!isLocalSearchSuccess || !isCloudSearchSuccess) {
+                CONDITION.await();
+            }
         } catch (InterruptedException e) {
             SdkLog.e(TAG, "searchLocal lock: thread interrupted");
+            while (!isLocalSearchSuccess || !isCloudSearchSuccess) {
+                CONDITION.awaitUninterruptibly();
+            }
+            Thread.currentThread().interrupt();
         } finally {
             LOCK.unlock();
         }
@@ -303,8 +315,8 @@ public class SearchProcess {
             }
             // Literal '*' and '&' are moved to placeholders before the tags become single-char
             // markers. The last replaceAll at the end restores them.
-            titleHighlighting = titleHighlighting.replaceAll("\\*", "@#@#")
-                    .replaceAll("&", "$%$%")
+            titleHighlighting = titleHighlighting.replaceAll("\\*", "\u0001")
+                    .replaceAll("&", "\u0002")
                     .replaceAll(HIGHTLIGHT_START, "*")
                     .replaceAll(HIGHTLIGHT_END, "&");
 
@@ -339,8 +351,8 @@ public class SearchProcess {
             data.put("h_file_sdk_title_num", titleNum);
             data.put(h_title, newTitle.replaceAll("\\*", HIGHTLIGHT_START)
                     .replaceAll("&", HIGHTLIGHT_END)
-                    .replaceAll("@#@#", "*")
-                    .replaceAll("\\$%\\$%", "&"));
+                    .replaceAll("\u0001", "*")
+                    .replaceAll("\u0002", "&"));
         }
         // 排序
         localSearchResult.sort((IndexData s1, IndexData s2) -> {
@@ -356,7 +368,7 @@ public class SearchProcess {
             if (temp != 0) {
                 return temp;
             }
-            return -Long.compare(s1.getAsInteger("h_file_sdk_time"), s2.getAsInteger("h_file_sdk_time"));
+            return -Long.compare(s1.getAsLong("h_file_sdk_time"), s2.getAsLong("h_file_sdk_time"));
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the maker's search service SDK class IndexData: one indexed record, a map of field
-// name to value, with the conversions its callers read (as string, as integer).
+// name to value, with the conversions its callers read (as string, as integer, as long).
 package com.huawei.nb.searchmanager.client.model;
 
 import java.util.HashMap;
@@ -33,6 +33,21 @@ public class IndexData {
         if (value instanceof String) {
             try {
                 return Integer.valueOf((String) value);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public Long getAsLong(String key) {
+        Object value = values.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Long.valueOf((String) value);
             } catch (NumberFormatException e) {
                 return null;
             }
