@@ -25,16 +25,25 @@ public class ArabicNumberUtil {
                 number.append(arr[i]);
             } else {
                 if (!TextUtils.isEmpty(number.toString())) {
-                    result.append(convertToChineseCount(Integer.parseInt(number.toString())));
+                    result.append(convertDigitRun(number.toString()));
                     number.setLength(0);
                 }
                 result.append(arr[i]);
             }
         }
         if (!TextUtils.isEmpty(number.toString())) {
-            result.append(convertToChineseCount(Integer.parseInt(number.toString())));
+            result.append(convertDigitRun(number.toString()));
         }
         return result.toString();
+    }
+
+    private static String convertDigitRun(String digits) {
+        try {
+            return convertToChineseCount(Integer.parseInt(digits));
+        } catch (NumberFormatException e) {
+            SdkLog.i(TAG, "convertDigitRun number too large");
+            return digits;
+        }
     }
 
     /**
