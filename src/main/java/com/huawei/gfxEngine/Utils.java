@@ -197,6 +197,7 @@ public class Utils {
 
         int fshader = loadShader(GLES30.GL_FRAGMENT_SHADER, fsource);
         if (fshader == 0) {
+            GLES30.glDeleteShader(vshader);
             return 0;
         }
 
@@ -242,12 +243,15 @@ public class Utils {
 
         int fshader = loadShader(GLES30.GL_FRAGMENT_SHADER, fsource);
         if (fshader == 0) {
+            GLES30.glDeleteShader(vshader);
             return 0;
         }
 
         // GLES30 defines no geometry shader type, so 0 is passed as the shader type
         int gshader = loadShader(0, gsource);
         if (gshader == 0) {
+            GLES30.glDeleteShader(vshader);
+            GLES30.glDeleteShader(fshader);
             return 0;
         }
 
@@ -548,7 +552,15 @@ public class Utils {
         opts.inJustDecodeBounds = false;
         // A sample size of 2 halves width and height, leaving a quarter of the pixels.
         opts.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(buffer, null, opts);
+        try{
+            return BitmapFactory.decodeStream(buffer, null, opts);
+        }finally{
+            try{
+                buffer.close();
+            }catch(IOException e){
+                Log.e(TAG, "buffer close with : " + e.getMessage());
+            }
+        }
     }
 
     /**
