@@ -186,7 +186,7 @@ public class WaveAutoGenerator {
         }
 
         // Zeroing is required because Gauss mode accumulates into mWavePointList with +=.
-        for (int i = 0; i < wavePointNum; i++) {
+        for (int i = 0; i < mWavePointList.size(); i++) {
             mWavePointList.get(i).y = 0;
             mTmpPointList.get(i).y = 0;
         }
@@ -249,15 +249,15 @@ public class WaveAutoGenerator {
                     }
 
                     for (int i = 0; i <= radius; i++) {
-                        totalStack += getOriginalAmp(i) * (radius + 1 - i) / (radius + 1);
+                        totalStack += getOriginalAmp(i) * (radius + 1 - i);
                     }
 
                     for (int i = 0; i < wavePointNum; i++) {
                         mWavePointList.get(i).y = totalStack / mi;
+                        totalStack = totalStack - stackOut + stackIn;
+
                         stackOut = stackOut - getOriginalAmp(i - radius) + getOriginalAmp(i + 1);
                         stackIn = stackIn - getOriginalAmp(i + 1) + getOriginalAmp(i + 2 + radius);
-
-                        totalStack = totalStack - stackOut + stackIn;
                     }
                     break;
                 case Linear:
@@ -272,7 +272,7 @@ public class WaveAutoGenerator {
 
                     for (int i = 0; i < wavePointNum; i++) {
                         mWavePointList.get(i).y = tempAve / q;
-                        tempAve = tempAve - getOriginalAmp(i - radius) + getOriginalAmp(i + radius);
+                        tempAve = tempAve - getOriginalAmp(i - radius) + getOriginalAmp(i + radius + 1);
                     }
                     break;
                 default:
