@@ -132,8 +132,7 @@ public abstract class Animation3D {
                 if (mRepeatMode == REVERSE) {
                     mCycleFlip = !mCycleFlip;
                 }
-                mStartTime = currentTime;
-                mStartOffset = 0;
+                mStartTime = currentTime - mStartOffset;
                 running = true;
             } else {
                 mEnded = true;
