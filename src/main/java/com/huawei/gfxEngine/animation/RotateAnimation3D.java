@@ -152,9 +152,8 @@ public class RotateAnimation3D extends Animation3D {
             degreeZ = mFromZ + ((mToZ - mFromZ) * interpolatedTime);
         }
 
-        // Only the X and Y pivots are tested, so a Z pivot alone does not trigger the translated
-        // path.
-        if ((mPivotX == 0.0f) && (mPivotY == 0.0f)) {
+        // All three pivots are tested, so any nonzero pivot triggers the translated path.
+        if ((mPivotX == 0.0f) && (mPivotY == 0.0f) && (mPivotZ == 0.0f)) {
             // rotateM post-multiplies, so a vertex is rotated about Z first, then Y, then X.
             Matrix.rotateM(t.getMatrix(), 0, degreeX, 1.0f, 0.0f, 0.0f);
             Matrix.rotateM(t.getMatrix(), 0, degreeY, 0.0f, 1.0f, 0.0f);
