@@ -147,8 +147,8 @@ public class ScaleAnimation3D extends Animation3D {
             sz = mFromZ + ((mToZ - mFromZ) * interpolatedTime);
         }
 
-        // Only the X and Y pivots are tested, so a Z pivot alone is ignored.
-        if ((mPivotX == 0.0f) && (mPivotY == 0.0f)) {
+        // All three pivots are tested, so a nonzero pivot on any axis is honoured.
+        if ((mPivotX == 0.0f) && (mPivotY == 0.0f) && (mPivotZ == 0.0f)) {
             Matrix.scaleM(t.getMatrix(), 0, sx, sy, sz);
         } else {
             // With post-multiplication, a vertex is moved by -pivot, scaled, then moved back, so
