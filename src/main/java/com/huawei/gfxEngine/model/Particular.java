@@ -506,7 +506,7 @@ public class Particular extends Transform3D {
 	public static final int VERTICE_SIZE = 20;
 	private static final int PRIMITIVE_POINT_NUM = 4;
 	private static final int PRIMITIVE_INDEX_NUM = 6;
-	private static final int MAX = 100000;
+	private static final int MAX = 65536 / PRIMITIVE_POINT_NUM;
 	private static final boolean DB = false;
 	private static final int MATRIX_ELEMENT_NUM = 4 * 4;
 
@@ -854,7 +854,7 @@ public class Particular extends Transform3D {
 		// n counts births this frame. t caps the outer loop at numForCurrentFrame * length passes,
 		// so it still ends when every sprite is alive and no slot can be found. With an empty pool
 		// or a zero count the loop never runs.
-		while (n < numForCurrentFrame && ++t < numForCurrentFrame * length) {
+		while (n < numForCurrentFrame && t++ < numForCurrentFrame * length) {
 			for (int i = 0; i < length; i++) {
 				Sprite s = mSprites[mCheckIndex];
 				// mCheckIndex persists across calls, so each search resumes right after the last
