@@ -353,8 +353,8 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
                 AbilityLogger.debug("AbilityKitCardView", "faParams for FA:" + bundleName + ", content: " + faParams);
                 // Entries from faParams go in first. Entries from formIntentInfo with the same key
                 // overwrite them in the same bundle.
-                for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) faParams.entrySet())) {
-                    bundle.putString(entry.getKey(), entry.getValue());
+                for (Map.Entry<String, Object> entry : ((Set<Map.Entry<String, Object>>) faParams.entrySet())) {
+                    bundle.putString(entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : null);
                 }
             }
 
@@ -808,6 +808,8 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().removeOnScrollChangedListener(this);
+        registerScrollListener();
         updateExposure();
         // Timing starts on attach even when isViewVisible returned false, because
         // startExposureTimer does not check visibility.
@@ -816,6 +818,7 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
 
     @Override
     public void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(this);
         super.onDetachedFromWindow();
         reportExposure();
     }
@@ -1103,6 +1106,9 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
      * fetchFormInfos
      */
     public void fetchFormInfos() {
+        if (faDetails == null) {
+            return;
+        }
         String bundleName = faDetails.getBundleName();
         String moduleName = faDetails.getModuleName();
         AbilityLogger.i("AbilityFormPresenter", "getFormsInfoByModule start");
@@ -1560,8 +1566,10 @@ public class AbilityKitCardView extends LinearLayout implements ViewTreeObserver
             }
             // The acquired form ID and name are copied back so that later clicks and intents reuse
             // them.
-            curFaDetails.setFormId(res.faDetails.getFormId());
-            curFaDetails.setFormName(res.faDetails.getFormName());
+            if (res.faDetails != null) {
+                curFaDetails.setFormId(res.faDetails.getFormId());
+                curFaDetails.setFormName(res.faDetails.getFormName());
+            }
             // The outline uses the card size at the time the result is shown, so the form view's
             // corners match the border.
             res.formView.setOutlineProvider(new RoundOutlineProvider(cardWidth, cardHeight, (int) cornerRadius));
