@@ -341,6 +341,9 @@ public final class AITranslationEngineStub extends BaseAITranslationEngineStub
     Intent intent = new Intent();
     intent.setAction("com.huawei.action.TRANSLATION_SERVICE");
     intent.setPackage("com.huawei.hiai");
+    if (this.mConnection != null) {
+      this.mContext.unbindService(this.mConnection);
+    }
     // The key goes in as the connection's package name, so the interface is requested under key +
     // link, the same string destroy releases.
     this.mConnection = new AIServiceConnection(this.mKey, this.mLink);
@@ -564,13 +567,17 @@ public final class AITranslationEngineStub extends BaseAITranslationEngineStub
             return;
           }
           // Readiness is signalled only when the service calls back onInit. A RemoteException here
-          // is logged, and the caller gets neither an init nor an uninit callback.
+          // is logged and reported as onUnInit(105).
           AITranslationEngineStub.this.mITranslationInterface.init(AITranslationEngineStub.this.mCallback);
           return;
         }
         catch (RemoteException e)
         {
           Log.e("AITranslationEngineStub", "onServiceConnected: " + e.getMessage());
+          AITranslationEngineStub.this.mITranslationInterface = null;
+          if (AITranslationEngineStub.this.mInitCallback != null) {
+            AITranslationEngineStub.this.mInitCallback.onUnInit(105);
+          }
           return;
         }
       }
@@ -578,12 +585,13 @@ public final class AITranslationEngineStub extends BaseAITranslationEngineStub
     }
     
     /**
-     * Reports 108 through the init callback. mService and mITranslationInterface keep their
-     * values.
+     * Reports 108 through the init callback and clears mService and mITranslationInterface.
      */
     public void onServiceDisconnected(ComponentName name)
     {
       Log.d("AITranslationEngineStub", "onServiceDisconnected");
+      AITranslationEngineStub.this.mService = null;
+      AITranslationEngineStub.this.mITranslationInterface = null;
       if (AITranslationEngineStub.this.mInitCallback != null) {
         AITranslationEngineStub.this.mInitCallback.onUnInit(108);
       }
