@@ -182,6 +182,10 @@ public class PluginAITranslationEngineStub extends BaseAITranslationEngineStub {
             // mPluginService is set before either interface is tried. It stays set even if both
             // fail, which lets version checks and upgrades still work.
             synchronized (mLock) {
+                if (mPluginServiceConnection != this) {
+                    Log.w(TAG, "onServiceConnected ignored for a replaced connection.");
+                    return;
+                }
                 mPluginService = IPluginService.Stub.asInterface(iBinder);
                 if (mPluginService == null) {
                     Log.e(TAG, "onServiceConnected get plugin service is null.");
@@ -290,7 +294,9 @@ public class PluginAITranslationEngineStub extends BaseAITranslationEngineStub {
             // mContext is nulled here, so a later init() fails with "context is null". An instance
             // cannot be rebound after destroy().
             if (mContext != null) {
-                mContext.unbindService(mPluginServiceConnection);
+                if (mPluginServiceConnection != null) {
+                    mContext.unbindService(mPluginServiceConnection);
+                }
                 mPluginServiceConnection = null;
                 mContext = null;
             }
@@ -329,6 +335,9 @@ public class PluginAITranslationEngineStub extends BaseAITranslationEngineStub {
             Intent service = new Intent();
             service.setComponent(new ComponentName(PACKAGE_NAME, PLUGIN_SERVICE));
 
+            if (mPluginServiceConnection != null) {
+                mContext.unbindService(mPluginServiceConnection);
+            }
             mPluginServiceConnection = new PluginServiceConnection(mKey, mLink, initLisenner);
             bindService = mContext.bindService(service, mPluginServiceConnection, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "init bindService: " + bindService);
