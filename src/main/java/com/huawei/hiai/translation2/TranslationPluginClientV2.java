@@ -118,10 +118,11 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
     public int startSpeechTranslation(Bundle extConfig) {
         // Returns 101 when there is no interface or the remote call throws. Otherwise it returns
         // whatever the service returns.
-        if (this.mTranslationPluginInterface != null) {
+        ITranslationPluginInterfaceV2 iTranslationPluginInterfaceV2 = this.mTranslationPluginInterface;
+        if (iTranslationPluginInterfaceV2 != null) {
             Log.i(TAG, "startSpeechTranslation");
             try {
-                return this.mTranslationPluginInterface.startSpeechTranslation(extConfig, this.mCallback);
+                return iTranslationPluginInterfaceV2.startSpeechTranslation(extConfig, this.mCallback);
             } catch (RemoteException e) {
                 Log.e(TAG, "startSpeechTranslation remote exceptino.");
             }
@@ -147,10 +148,11 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
 
     @Override // com.huawei.hiai.translation2.TranslationPluginClientBase
     public int stopSpeechTranslation() {
-        if (this.mTranslationPluginInterface != null) {
+        ITranslationPluginInterfaceV2 iTranslationPluginInterfaceV2 = this.mTranslationPluginInterface;
+        if (iTranslationPluginInterfaceV2 != null) {
             Log.i(TAG, "stopSpeechTranslation");
             try {
-                return this.mTranslationPluginInterface.stopSpeechTranslation(this.mCallback);
+                return iTranslationPluginInterfaceV2.stopSpeechTranslation(this.mCallback);
             } catch (RemoteException e) {
                 Log.e(TAG, "stopSpeechTranslation remote exception.");
             }
@@ -241,15 +243,16 @@ public class TranslationPluginClientV2 extends TranslationPluginClientBase {
 
     @Override // com.huawei.hiai.translation2.TranslationPluginClientBase
     public int writeSpeechData(byte[] pcmData) {
+        ITranslationPluginInterfaceV2 iTranslationPluginInterfaceV2 = this.mTranslationPluginInterface;
         if (pcmData == null || pcmData.length == 0) {
             Log.e(TAG, "writeSpeechData err, input byte[] data invalid.");
             return 120;
         } else if (pcmData.length > 1280) {
             Log.e(TAG, "writeSpeechData err, input byte[] data too large.");
             return 104;
-        } else if (this.mTranslationPluginInterface != null) {
+        } else if (iTranslationPluginInterfaceV2 != null) {
             try {
-                return this.mTranslationPluginInterface.writeSpeechData(pcmData, this.mCallback);
+                return iTranslationPluginInterfaceV2.writeSpeechData(pcmData, this.mCallback);
             } catch (RemoteException e) {
                 Log.e(TAG, "writeSpeechData remote exception.");
                 return 101;
