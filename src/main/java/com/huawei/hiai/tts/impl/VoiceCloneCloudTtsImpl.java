@@ -195,9 +195,11 @@ public class VoiceCloneCloudTtsImpl {
                 // fails, the socket is already gone. -414 is reported only if no result has
                 // arrived yet, and the flag is then set so the later close callbacks stay silent.
                 boolean isSuccess = mAsClient.webSocketSend("--end--");
-                if (!isSuccess && !mIsCallbackOnMessage) {
-                    mHwTtsModelCallback.onNoiseDetectResult(-414, "websocket closed");
-                    mIsCallbackOnMessage = true;
+                synchronized (VoiceCloneCloudTtsImpl.this) {
+                    if (!isSuccess && !mIsCallbackOnMessage) {
+                        mHwTtsModelCallback.onNoiseDetectResult(-414, "websocket closed");
+                        mIsCallbackOnMessage = true;
+                    }
                 }
                 TLog.e(TAG, "stopNoiseDetect isSuccess:" + isSuccess + " mIsCallbackOnMessage:" + mIsCallbackOnMessage
                         + " errorCode:-414 errorMsg:websocket closed");
@@ -225,10 +227,13 @@ public class VoiceCloneCloudTtsImpl {
         executeInAsClientThread(() -> {
             if (mAsClient != null) {
                 // Same end-marker check as stopNoiseDetect, but it reports -415 through
-                // onRecordingResult and does not set the flag here.
+                // onRecordingResult.
                 boolean isSuccess = mAsClient.webSocketSend("--end--");
-                if (!isSuccess && !mIsCallbackOnMessage) {
-                    mHwTtsModelCallback.onRecordingResult(-415, "websocket closed");
+                synchronized (VoiceCloneCloudTtsImpl.this) {
+                    if (!isSuccess && !mIsCallbackOnMessage) {
+                        mHwTtsModelCallback.onRecordingResult(-415, "websocket closed");
+                        mIsCallbackOnMessage = true;
+                    }
                 }
                 TLog.e(TAG, "stopRecordDetect isSuccess:" + isSuccess + " mIsCallbackOnMessage:" + mIsCallbackOnMessage
                         + " errorCode:-415 errorMsg:websocket closed");
@@ -650,14 +655,18 @@ public class VoiceCloneCloudTtsImpl {
                 // error code, still counts as delivered.
                 int resultCode = modelResult.getResultCode();
                 String resultMsg = modelResult.getResultMsg();
-                if (TRAIN_NOISE_DETECT.equals(messageName)) {
-                    mHwTtsModelCallback.onNoiseDetectResult(resultCode, resultMsg);
-                    mIsCallbackOnMessage = true;
-                } else if (TRAIN_RECORD_DETECT.equals(messageName)) {
-                    mHwTtsModelCallback.onRecordingResult(resultCode, resultMsg);
-                    mIsCallbackOnMessage = true;
-                } else {
-                    TLog.i(TAG, "onMessage do nothing");
+                synchronized (VoiceCloneCloudTtsImpl.this) {
+                    if (mIsCallbackOnMessage) {
+                        TLog.i(TAG, "onMessage result already delivered");
+                    } else if (TRAIN_NOISE_DETECT.equals(messageName)) {
+                        mHwTtsModelCallback.onNoiseDetectResult(resultCode, resultMsg);
+                        mIsCallbackOnMessage = true;
+                    } else if (TRAIN_RECORD_DETECT.equals(messageName)) {
+                        mHwTtsModelCallback.onRecordingResult(resultCode, resultMsg);
+                        mIsCallbackOnMessage = true;
+                    } else {
+                        TLog.i(TAG, "onMessage do nothing");
+                    }
                 }
             } catch (JsonSyntaxException e) {
                 TLog.e(TAG, "onMessage JSONException: " + e.getMessage());
