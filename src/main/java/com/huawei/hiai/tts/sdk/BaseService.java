@@ -190,6 +190,9 @@ public class BaseService implements ITts {
             return 1;
         }
         mContext = context;
+        if (mConnection != null) {
+            return 0;
+        }
         mConnection = new TtsMulConnection();
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName("com.huawei.hiai", HIAI_FRAME_NAME);
@@ -1335,7 +1338,6 @@ public class BaseService implements ITts {
         public void onServiceDisconnected(ComponentName name) {
             sendCallback(12, 1000);
             mTtsService = null;
-            mConnection = null;
             mTtsSpeakAbility = null;
             HiAILog.d(TAG, "onServiceDisconnected - Success");
         }
