@@ -210,9 +210,9 @@ public class TtsAudioTool {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             HiAILog.w(TAG, "onError whatError = " + what);
-            // Returning true marks the error as handled, so MediaPlayer does not go on to call the
-            // completion listener and onSpeechFinish is not reported.
-            return true;
+            // Returning false lets MediaPlayer go on to call the completion listener, so the end of
+            // speaking and onSpeechFinish are reported.
+            return false;
         }
     };
 
@@ -224,13 +224,17 @@ public class TtsAudioTool {
      */
     private void convertToInnerParmas(String text, Intent params) {
         HiAILog.i(TAG, "convertToInnerParmas");
-        if (params == null || mAudioParams == null) {
+        if (mAudioParams == null) {
             return;
         }
 
         // The text is stored even when the intent has no extras, so a later lookup uses the new
         // text with the previous settings.
         mAudioParams.setText(text);
+
+        if (params == null) {
+            return;
+        }
 
         Bundle bundle = params.getExtras();
         if (bundle == null) {
@@ -558,6 +562,9 @@ public class TtsAudioTool {
         // Discards all earlier parameters and any previous player. The listeners must be attached
         // to the new instance.
         mAudioParams = new AudioParams();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         setListeners();
     }
