@@ -204,7 +204,7 @@ public class CardRectifyDetector extends VisionBase {
             return resultCodes[0];
         }
         // the result holder is optional when a callback is given
-        if (cardRectifyDetectResult != null) {
+        if (!isAsync && cardRectifyDetectResult != null) {
             cardRectifyDetectResult.copyData(tempResult);
         }
         return result;
