@@ -93,6 +93,8 @@ public class DocConverter extends VisionBase {
                 this.mEngine.run(bundle, cb);
             } catch (RemoteException e) {
                 HiAILog.e(TAG, "out-built run error: RemoteException");
+                callback.onError(200);
+                return 200;
             }
             return 0;
         }
@@ -141,7 +143,7 @@ public class DocConverter extends VisionBase {
                         // onDocDetect.
                         ArrayList<Integer> coordinateList = result.getIntegerArrayList("docrefine_detect");
                         if (coordinateList == null || coordinateList.size() == 0) {
-                            convertCallback.onError(resultCode);
+                            convertCallback.onError(200);
                         } else {
                             DocCoordinates docCoordinates = DocCoordinates.toCoordinates(coordinateList);
                             convertCallback.onDocDetect(docCoordinates);
