@@ -698,7 +698,7 @@ public class Session implements Parcelable {
     public int hashCode() {
         // Nulls concatenate as "null"; interactionId and dialogId render as decimal text.
         return (messageName + sender + receiver + appId + agentId
-                + sessionId + interactionId + dialogId + deviceModel + hwUid + vtId + oaid
+                + sessionId + interactionId + dialogId + deviceModel + vtId + oaid
                 + improveUuid + deviceCategory + huaweiAT).hashCode();
     }
 
