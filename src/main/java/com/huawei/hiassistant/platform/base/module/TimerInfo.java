@@ -27,4 +27,8 @@ public class TimerInfo<T> {
     public T getObject() {
         return object;
     }
+
+    public void setObject(T object) {
+        this.object = object;
+    }
 }
