@@ -278,7 +278,6 @@ public abstract class VoiceKitSdk implements
         // A null listener fails silently, because there is nothing to report the error to.
         if (listener == null) {
             KitLog.error(TAG, "VoiceKitSdk listener is null");
-            releaseCountDown();
             return false;
         }
 
@@ -286,7 +285,6 @@ public abstract class VoiceKitSdk implements
             KitLog.error(TAG, "context is null");
             // Code 3 marks invalid parameters, both here and for missing ak or sk.
             listener.onError(3, "param is invalid::context is null");
-            releaseCountDown();
             return false;
         }
 
@@ -299,7 +297,6 @@ public abstract class VoiceKitSdk implements
             // An intent with an empty ak or an empty sk is rejected the same as a null intent.
             KitLog.error(TAG, "ignore create::empty ak sk");
             listener.onError(3, "empty ak sk");
-            releaseCountDown();
             return false;
         }
         return true;
