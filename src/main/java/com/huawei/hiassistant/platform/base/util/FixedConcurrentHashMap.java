@@ -22,7 +22,7 @@ public class FixedConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
     }
 
     @Override
-    public V put(K key, V value) {
+    public synchronized V put(K key, V value) {
         V old = super.put(key, value);
         if (old == null) {
             keyOrder.offer(key);
@@ -44,7 +44,7 @@ public class FixedConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
     }
 
     @Override
-    public V remove(Object key) {
+    public synchronized V remove(Object key) {
         keyOrder.remove(key);
         return super.remove(key);
     }
