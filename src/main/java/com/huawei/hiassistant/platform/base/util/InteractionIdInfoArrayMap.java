@@ -29,6 +29,7 @@ public class InteractionIdInfoArrayMap<V> {
 
     public void put(InteractionIdInfo key, V value) {
         if (!map.containsKey(key)) {
+            order.remove(key);
             order.addLast(key);
         }
         map.put(key, value);
