@@ -64,6 +64,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -264,7 +265,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
                 if (value == null) {
                     value = "";
                 }
-                text = text.replaceAll("#\\{" + key + "\\}", value);
+                text = text.replaceAll("#\\{" + key + "\\}", Matcher.quoteReplacement(value));
             }
             return text;
         }
@@ -284,7 +285,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
                 if (value == null) {
                     value = "";
                 }
-                text = text.replaceAll("\\$\\{" + key + "\\}", value);
+                text = text.replaceAll("\\$\\{" + key + "\\}", Matcher.quoteReplacement(value));
             }
         }
         return text;
@@ -926,7 +927,7 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
         }
         String type = omtPayload.getType();
         KitLog.info(TAG, "omtType:" + type);
-        switch (type) {
+        switch (type == null ? "" : type) {
             case NEED_OMT:
                 doNeedOmt(session);
                 break;
@@ -981,6 +982,8 @@ public class CommandActionGroup extends AbstractMessengerActionGroup {
             KitLog.error(TAG, "processProvider fail");
             displayAndSpeakRobotContent(IAssistantConfig.getInstance().getString(R.string.can_not_execute_text));
             return 1;
+        } finally {
+            acquireUnstableContentProviderClient.release();
         }
     }
 
