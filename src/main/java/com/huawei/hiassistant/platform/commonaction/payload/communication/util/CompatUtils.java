@@ -88,7 +88,7 @@ public class CompatUtils {
         } else {
             try {
                 // For a static method obj may be null.
-                result = Optional.of(method.invoke(obj, args));
+                result = Optional.ofNullable(method.invoke(obj, args));
             } catch (IllegalAccessException e) {
                 result = Optional.empty();
                 KitLog.error(TAG, "IllegalAccessException");
