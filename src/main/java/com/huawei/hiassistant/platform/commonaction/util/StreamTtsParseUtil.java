@@ -229,7 +229,6 @@ public class StreamTtsParseUtil {
         // The matcher is rebuilt after each replacement because str changed; the cap of 1000
         // bounds the loop if replacements keep producing matches.
         while (m.find() && matchCount < 1000) {
-            matchCount++;
             String md = m.group();
             if (md.matches(underlineLabel) | md.matches(BOLD_LABEL) | md.matches(italicLabel)
                 | md.matches(deleteLineLabels) | md.matches(smallFontLabel)
@@ -252,7 +251,11 @@ public class StreamTtsParseUtil {
             } else if (md.matches(formulaLabel)) {
                 str = str.replace(md, formula);
             } else if (md.matches(imageLabel)) {
-                str = getImageString(str, md);
+                String imageText = getImageString(str, md);
+                if (imageText.equals(str)) {
+                    continue;
+                }
+                str = imageText;
             } else if (md.matches(tabulate)) {
                 str = str.replace(md, md.replaceAll("-", ""));
             } else if (md.matches(references)) {
@@ -270,6 +273,7 @@ public class StreamTtsParseUtil {
             } else {
                 continue;
             }
+            matchCount++;
             m = combinedReg.matcher(str);
         }
         return getResult(str, type);
@@ -288,7 +292,11 @@ public class StreamTtsParseUtil {
         // one under LOCK.
         Callable<String> task;
         Future<String> future;
-        task = () -> markdown(text, type);
+        task = () -> {
+            synchronized (StreamTtsParseUtil.class) {
+                return markdown(text, type);
+            }
+        };
         synchronized (LOCK) {
             if (executor.isShutdown() || executor.isTerminated()) {
                 executor = Executors.newSingleThreadExecutor();
@@ -353,7 +361,7 @@ public class StreamTtsParseUtil {
         Matcher reg = combinedReg.matcher(text);
         while (reg.find()) {
             if (reg.group().matches(reference)) {
-                text = reg.replaceAll("");
+                text = text.replaceAll(reference, "");
             }
         }
         // After a table, any "|...|" span still left is removed.
