@@ -525,7 +525,7 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
 
     /**
      * Drives every recorded interaction that is not idle to READYING through the normal switchTo
-     * path. The session is rebuilt from the session and interaction ids only.
+     * path. The session is rebuilt from the session, interaction and agent ids.
      */
     @Override
     public void resetFullDuplexStatus() {
@@ -544,6 +544,7 @@ public class BusinessFlowStateManager implements BusinessFlowStateManagerInterfa
                     Session session = new Session();
                     session.setSessionId(idleStateEntry.getKey().getSessionId())
                         .setInteractionId(idleStateEntry.getKey().getInteractionId());
+                    session.setAgentId(idleStateEntry.getKey().getAgentId());
                     switchTo(BusinessFlowState.READYING, session);
                 }
             }
