@@ -142,7 +142,7 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
         }
         sharedDataInDialog.put("recognize_session", session);
         boolean hasDialogFinished = false;
-        boolean waitsForSpeech = false;
+        boolean waitsForSpeech = speeches > 0;
         notifyExecution(105015, session, null, EXECUTION_TYPE_LOCAL);
         for (HeaderPayload directive : new ArrayList<>(directives)) {
             if (directive == null || directive.getHeader() == null) {
