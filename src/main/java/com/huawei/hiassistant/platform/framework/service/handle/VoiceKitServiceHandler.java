@@ -85,6 +85,9 @@ public class VoiceKitServiceHandler extends HandlerThreadModule {
         if (commands.process(String.valueOf(msgId))) {
             return;
         }
+        if (consumers.process(String.valueOf(msgId), message)) {
+            return;
+        }
         KitLog.debug(TAG, "Message ID is unknown：{} msgName->{}", msgId,MessageSparse.getName(msgId));
     }
 }
