@@ -1716,8 +1716,8 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                 RecognizeAbilityProxy.this.recognizeAbilityCallBack.onDataProcess(DataProcessCode.FULLDUPLEX_VAD_FRONTPOINT, session, session
                         .getAgentId());
             } else {
-                RecognizeAbilityProxy.this.recognizeAbilityCallBack.onDataProcess(DataProcessCode.VALID_DATA_ACQUIRED, null, session
-                        .getAgentId());
+                RecognizeAbilityProxy.this.recognizeAbilityCallBack.onDataProcess(DataProcessCode.VALID_DATA_ACQUIRED, null,
+                        (session != null) ? session.getAgentId() : null);
             }
             if (!RecordStartType.INTERRUPT.getType()
                     .equals(OperationReportUtils.getInstance().getRecordTypeRecord().getRecordType())) {
