@@ -605,10 +605,10 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
             // stopTimeout is always twice the wait timeout, for example 4000 gives 8000. It is
             // used only in the ASR hard-timeout log text.
             stopTimeout = waitTimeout * 2;
+            hiTimeout = SecureIntentUtil.getSecureIntentInt(intent, "cloudDetectRespTimeout", 1000);
             AsrTimeoutCheck asrTimeoutCheck = createDefaultAsrTimeoutCheck();
             DmTimeoutCheck dmTimeoutCheck = createDefaultDmTimeoutCheck();
             asrTimeoutCheck.setWaitTimeout(waitTimeout);
-            hiTimeout = SecureIntentUtil.getSecureIntentInt(intent, "cloudDetectRespTimeout", 1000);
             asrTimeoutCheck.setDetectTimeout(hiTimeout);
             dmTimeoutCheck.setDetectTimeout(hiTimeout);
             dmTimeoutCheck.setWaitTimeout(waitTimeout);
@@ -1149,9 +1149,9 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
 
     /**
      * Blocks the calling thread until BusinessFixManager's future completes. true means the error
-     * was absorbed and is not forwarded. If the wait is interrupted or the future fails, the
-     * result is false and the error is not forwarded either. The thread's interrupt flag is set
-     * again in both cases.
+     * was absorbed and is not forwarded. If the wait is interrupted, the result is false, the
+     * error is not forwarded and the thread's interrupt flag is set again. If the future fails,
+     * the error is forwarded and the result is false.
      */
     private boolean handleInterceptorError(Session session, ErrorInfo error) {
         try {
@@ -1163,9 +1163,13 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
             }
             recognizeListener.ifPresent(listener -> listener.onError(error));
             return false;
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
             KitLog.error(TAG, "Error occurred while handling interceptor error: " + e.getMessage());
             Thread.currentThread().interrupt();
+            return false;
+        } catch (ExecutionException e) {
+            KitLog.error(TAG, "Error occurred while handling interceptor error: " + e.getMessage());
+            recognizeListener.ifPresent(listener -> listener.onError(error));
             return false;
         }
     }
@@ -1897,7 +1901,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
                     cancelCountDown(session);
                 } else {
                     String agentId = session != null ? session.getAgentId() : BusinessFlowId.getInstance().getAgentId();
-                    cancelCountDown(agentId.isEmpty() ? "1" : agentId);
+                    cancelCountDown(TextUtils.isEmpty(agentId) ? "1" : agentId);
                 }
                 handleErrorResponse(errorCode, errorMsg, session);
             });
