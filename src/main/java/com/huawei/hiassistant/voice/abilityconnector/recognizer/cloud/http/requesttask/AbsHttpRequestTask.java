@@ -87,6 +87,7 @@ public abstract class AbsHttpRequestTask extends AbsRequestTask<HttpRspCallback>
             httpResponse.setRequestCall(baseRequestCall);
             if (isCancel) {
                 KitLog.warn(TAG, "catch cancel when get response: call isCanceled -> " + event);
+                CallTracker.getInstance().remove(call);
                 return;
             }
             KitLog.debug(TAG, "{} response url = {}", event, requestResponse.getUrl());
@@ -110,6 +111,7 @@ public abstract class AbsHttpRequestTask extends AbsRequestTask<HttpRspCallback>
             // an error.
             if (call.isCanceled() || isCancel) {
                 KitLog.warn(TAG, "catch Exception: call isCanceled " + event);
+                CallTracker.getInstance().remove(call);
                 return;
             } else {
                 KitLog.error(TAG, "IOException->execute onFailure " + event);
