@@ -790,7 +790,7 @@ public abstract class AbsHiVoiceClient implements HiVoiceClientInterface {
         if (TextUtils.equals(oldOne.getAuthType(), "common")) {
             return oldOne.equals(newOne);
         }
-        return TextUtils.equals(oldOne.getUid(), newOne.getUid());
+        return newOne != null && TextUtils.equals(oldOne.getUid(), newOne.getUid());
     }
 
     /**
@@ -885,7 +885,7 @@ public abstract class AbsHiVoiceClient implements HiVoiceClientInterface {
         }
         CloudRecognizeResult result = getResult(boundary, event);
         VoiceKitMessage message = GsonUtils.toBean(result.getBody(), VoiceKitMessage.class);
-        if (message.getSession().getAgentId() == null) {
+        if (message != null && message.getSession() != null && message.getSession().getAgentId() == null) {
             message.getSession().setAgentId("1");
         }
 
