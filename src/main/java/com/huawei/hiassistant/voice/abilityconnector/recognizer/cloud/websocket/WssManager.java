@@ -328,13 +328,17 @@ public class WssManager implements WebsocketAbilityInterface {
             // 101 is the HTTP Switching Protocols status of a successful WebSocket upgrade.
             KitLog.info(TAG, "onOpen, connectSuccess: " + (code == 101) + " ,instance: " + instanceId
                     + ", cost time： " + (System.currentTimeMillis() - connectStartTime));
-            // Must be set before the flush below: sendString and sendBytes only send when
-            // ESTABLISHED, otherwise they would re-queue each item and the while loop would never
-            // end.
-            socketStatus = STATUS_ESTABLISHEDED;
             callback.onInit();
             // flush data cached while the connection was not yet established
             synchronized (getLock()) {
+                if (websocket != webSocket) {
+                    KitLog.error(TAG, "onOpen skip; webSocket not equal");
+                    return;
+                }
+                // Must be set before the flush below: sendString and sendBytes only send when
+                // ESTABLISHED, otherwise they would re-queue each item and the while loop would
+                // never end.
+                socketStatus = STATUS_ESTABLISHEDED;
                 while (!getCachedDataDeque().isEmpty()) {
                     Optional.ofNullable(getCachedDataDeque().poll())
                             .ifPresent(obj -> dispatchCachedData(obj));
