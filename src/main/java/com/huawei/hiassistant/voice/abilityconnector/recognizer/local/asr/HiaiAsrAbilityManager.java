@@ -11,11 +11,11 @@ import com.huawei.hiassistant.platform.base.util.KitLog;
 import com.huawei.hiassistant.platform.base.util.SecureIntentUtil;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -46,9 +46,9 @@ public class HiaiAsrAbilityManager implements AsrAdapter {
      * is started one at a time when a task turns IDLE or UN_INIT, or when the last caller is
      * destroyed.
      */
-    private volatile Queue<AsrTask> pendingTasks = new LinkedList<>();
+    private volatile Queue<AsrTask> pendingTasks = new ConcurrentLinkedQueue<>();
 
-    private AsrRecognizer asrRecognizer;
+    private volatile AsrRecognizer asrRecognizer;
 
     /**
      * Set only by an onInit result of 0. It is cleared by a closing destroy and by service
@@ -195,9 +195,11 @@ public class HiaiAsrAbilityManager implements AsrAdapter {
             return asrRecognizer;
         }
         synchronized (syncLock) {
-            AsrRecognizer recognizer = AsrRecognizer.createAsrRecognizer(
-                    IAssistantConfig.getInstance().getAppContext(), "wakeup");
-            this.asrRecognizer = recognizer;
+            if (asrRecognizer == null) {
+                AsrRecognizer recognizer = AsrRecognizer.createAsrRecognizer(
+                        IAssistantConfig.getInstance().getAppContext(), "wakeup");
+                this.asrRecognizer = recognizer;
+            }
             return asrRecognizer;
         }
     }
