@@ -211,7 +211,7 @@ public class TtsAbilityProxy implements TtsAbilityInterface {
             }
             // A streamState extra allows empty text. Without that extra, empty or null text fails
             // with code 2.
-            if (!intent.hasExtra(KEY_STREAM_STATE) && TextUtils.isEmpty(text)) {
+            if ((intent == null || !intent.hasExtra(KEY_STREAM_STATE)) && TextUtils.isEmpty(text)) {
                 KitLog.error(TAG, "text is empty");
                 Callback callback = getCallbackForUtteranceId(utteranceId);
                 callback.onTtsError(2, "text is null",
