@@ -37,8 +37,8 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
     /**
      * Released by notifyUpdated. syncGetVisibleInfo replaces it once it has been counted down.
      */
-    private CountDownLatch countDownLatch = new CountDownLatch(1);
-    private boolean isInitSuccess;
+    private volatile CountDownLatch countDownLatch = new CountDownLatch(1);
+    private volatile boolean isInitSuccess;
     private Bundle startCacheBundle;
     private final Object startVisibleToken = new Object();
     private final Object audioRecordToken = new Object();
@@ -375,7 +375,8 @@ public class VisibleAbilityProxy implements VisibleAbilityInterface {
                 countDownLatch = new CountDownLatch(1);
             }
             try {
-                boolean isAwaitOk = countDownLatch.await(visibleWaitTime, TimeUnit.MILLISECONDS);
+                boolean isAwaitOk = cachedVisibleInfo.get() != null
+                    || countDownLatch.await(visibleWaitTime, TimeUnit.MILLISECONDS);
                 KitLog.debug(TAG, "syncGetVisibleInfo isAwaitOk : {}", isAwaitOk);
             } catch (InterruptedException e) {
                 KitLog.error(TAG, "error lock, time out");
