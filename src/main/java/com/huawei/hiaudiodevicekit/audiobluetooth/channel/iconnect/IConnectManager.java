@@ -136,14 +136,15 @@ public class IConnectManager {
 
     // Retries SDK initialization until it succeeds
     public Runnable reInitRunnable = new Runnable() {
-        // One run does not repost itself. Another attempt happens only when scheduleReInit is
-        // called again. On success, removeCallbacks drops any copies still queued by repeated
+        // A run whose init call returns false reposts itself through scheduleReInit. On
+        // success, removeCallbacks drops any copies still queued by repeated
         // failure callbacks.
         @Override
         public void run() {
             if (context != null) {
                 if (!SdkHelper.init(context, interfaceListener)) {
                     LogUtils.warn(TAG, "IConnect SDK reInit FAILED init return false");
+                    scheduleReInit();
                 } else {
                     LogUtils.warn(TAG, "IConnect SDK reInit SUCCESSFUL");
                     handler.removeCallbacks(this);
