@@ -131,7 +131,12 @@ public class PopupMenuEvent extends EventObject {
         mMenuItems = new ArrayList<>();
         int length = popMenuItemsArray.length();
         for (int index = 0; index < length; index++) {
-            MenuItem item = MenuItem.parseFromJsonObject(popMenuItemsArray.optJSONObject(index));
+            JSONObject itemObject = popMenuItemsArray.optJSONObject(index);
+            if (itemObject == null) {
+                LogUtil.e(TAG, "parseEventComponent menu item is not a JSONObject");
+                continue;
+            }
+            MenuItem item = MenuItem.parseFromJsonObject(itemObject);
             mMenuItems.add(item);
         }
         // optInt gives 0 and optString gives an empty string for missing keys, so a null URL
