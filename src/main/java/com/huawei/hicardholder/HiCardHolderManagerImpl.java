@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,7 +75,9 @@ class HiCardHolderManagerImpl {
      */
     private static final long ONE_MINUTE_MILLIONS = 60 * 1000L;
 
-    private IHolderConnection mService;
+    private volatile IHolderConnection mService;
+
+    private volatile boolean mIsBound;
 
     private WeakReference<Context> mContextReference;
 
@@ -149,7 +152,10 @@ class HiCardHolderManagerImpl {
             // The callback is not removed after it is called, so it can receive more than one
             // reply until its one-minute removal.
             if (mQueryCallbackMap != null) {
-                QueryCallback queryCallback = mQueryCallbackMap.get(uuid);
+                QueryCallback queryCallback;
+                synchronized (mQueryCallbackMap) {
+                    queryCallback = mQueryCallbackMap.get(uuid);
+                }
                 if (queryCallback != null) {
                     List<HiCard> hiCardList = mHiCardInstrument.parseHiCard(content);
                     queryCallback.returnQuery(ret, hiCardList);
@@ -173,7 +179,10 @@ class HiCardHolderManagerImpl {
         public void returnNotify(String uuid, int action, int ret) throws RemoteException {
             LogUtil.i(TAG, "returnNotify -> method id: " + action + ";result: " + ret);
             if (mNotifyCallbackMap != null) {
-                NotifyCallback notifyCallback = mNotifyCallbackMap.get(uuid);
+                NotifyCallback notifyCallback;
+                synchronized (mNotifyCallbackMap) {
+                    notifyCallback = mNotifyCallbackMap.get(uuid);
+                }
                 if (notifyCallback != null) {
                     notifyCallback.returnNotify(action, ret);
                 }
@@ -203,7 +212,11 @@ class HiCardHolderManagerImpl {
         LogUtil.i(TAG, "bindService -> mService: " + mService);
         // Returns true only if the bind was accepted. mService is set later in onServiceConnected,
         // not by this call.
-        return mContextReference.get().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        boolean bound = mContextReference.get().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        if (bound) {
+            mIsBound = true;
+        }
+        return bound;
     }
 
     /**
@@ -211,12 +224,13 @@ class HiCardHolderManagerImpl {
      */
     private int unbindService() {
         // to check unbind invalid service
-        if (isContextNull() || mService == null) {
-            LogUtil.e(TAG, "Context or mService is null, can't unbind service");
+        if (isContextNull() || !mIsBound) {
+            LogUtil.e(TAG, "Context is null or service is not bound, can't unbind service");
             return -1;
         }
         LogUtil.i(TAG, "unbindService");
         mContextReference.get().unbindService(mConnection);
+        mIsBound = false;
         // Android does not call onServiceDisconnected on an explicit unbind, so the binder is
         // cleared here.
         mService = null;
@@ -265,11 +279,16 @@ class HiCardHolderManagerImpl {
     }
 
     private void deleteQueryCallbackMap(String uuid) {
-        mQueryCallbackMap.remove(uuid);
+        synchronized (mQueryCallbackMap) {
+            mQueryCallbackMap.remove(uuid);
+            mQueryTimeMap.remove(uuid);
+        }
     }
 
     private void deleteNotifyCallbackMap(String uuid) {
-        mNotifyCallbackMap.remove(uuid);
+        synchronized (mNotifyCallbackMap) {
+            mNotifyCallbackMap.remove(uuid);
+        }
     }
 
     private boolean isContextNull() {
@@ -382,8 +401,10 @@ class HiCardHolderManagerImpl {
         try {
             // The callback is stored before the remote call and stays stored even if the call
             // throws. The delayed removal below is the only thing that clears it.
-            mQueryCallbackMap.put(uuid, callback);
-            mQueryTimeMap.put(uuid, System.currentTimeMillis());
+            synchronized (mQueryCallbackMap) {
+                mQueryCallbackMap.put(uuid, callback);
+                mQueryTimeMap.put(uuid, System.currentTimeMillis());
+            }
             Bundle attributes = AppUtils.getHolderAttributesInfo(mContextReference.get(), valueBundle);
             index = getService().query(uuid, accountId, cardTypes, attributemaps, attributes, mServiceCallback);
         } catch (RemoteException e) {
@@ -422,7 +443,9 @@ class HiCardHolderManagerImpl {
         }
         final String uuid = AppUtils.getAppName(mContextReference.get()) + UUID.randomUUID().toString();
         try {
-            mNotifyCallbackMap.put(uuid, callback);
+            synchronized (mNotifyCallbackMap) {
+                mNotifyCallbackMap.put(uuid, callback);
+            }
             Bundle attributes = AppUtils.getHolderAttributesInfo(mContextReference.get(), values);
             index = mService.notifySupplier(uuid, typeCode, attributes, mServiceCallback);
             LogUtil.i(TAG, "notifySupplier -> to Service subscribe");
@@ -625,12 +648,15 @@ class HiCardHolderManagerImpl {
      * @return connected service
      */
     public IHolderConnection getService() {
-        // If no binder is held, this starts a bind and polls for up to TIME_WAIT_CYCLES ×
-        // TIME_WAIT_INTEVAL_MSEC = 50 × 20 ms, about one second. It still returns null if the
-        // connection has not arrived by then, so callers must check the result.
+        // If no binder is held, this starts a bind and, off the main thread, polls for up to
+        // TIME_WAIT_CYCLES × TIME_WAIT_INTEVAL_MSEC = 50 × 20 ms, about one second. It still
+        // returns null if the connection has not arrived by then, so callers must check the result.
         if (mService == null) {
             bindService();
             LogUtil.i(TAG, "getService -> HiCardService has Dropped, restart it now...");
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return mService;
+            }
             int count = 0;
             while (count < TIME_WAIT_CYCLES) {
                 // Waits on the current thread's own monitor with a timeout, so each pass sleeps
@@ -668,7 +694,7 @@ class HiCardHolderManagerImpl {
                     hiCardSubscribeListener.subscribeCallback(type, success);
                 }
                 if (!success && !isContextNull()) {
-                    Toast.makeText(mContextReference.get(), R.string.hag_subscribe_failed, Toast.LENGTH_SHORT).show();
+                    showToast(R.string.hag_subscribe_failed);
                 }
             }
         }
@@ -682,10 +708,21 @@ class HiCardHolderManagerImpl {
                     hiCardSubscribeListener.unSubscribeCallback(type, success);
                 }
                 if (!success && !isContextNull()) {
-                    Toast.makeText(mContextReference.get(), R.string.hag_unsubscribe_failed, Toast.LENGTH_SHORT).show();
+                    showToast(R.string.hag_unsubscribe_failed);
                 }
             }
         }
+    }
+
+    private void showToast(final int resId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isContextNull()) {
+                    Toast.makeText(mContextReference.get(), resId, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     public void registerQueryHiCardsCallback(Scenes scenes, Condition condition, int maxCount,
@@ -763,16 +800,16 @@ class HiCardHolderManagerImpl {
         }
 
         final String uuid = AppUtils.getAppName(mContextReference.get()) + UUID.randomUUID().toString();
+        HolderFactory factory = new HolderFactory();
+        // The listener is registered before the remote call and stays if that call throws. In that
+        // case it stays until the one-minute removal.
+        mHiCardQueryListenerMap.put(uuid, factory.createHiCardQueryApi(callback));
         try {
             String packageName = mContextReference.get().getPackageName();
             mService.getHiCardsAsync(uuid, scenes.getTypeCode(), condition, packageName, maxCount, mServiceCallback);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "getHiCardsAsync -> RemoteException: " + e.getMessage());
         }
-        HolderFactory factory = new HolderFactory();
-        // The listener is registered after the remote call and also when that call threw. In that
-        // case it stays until the one-minute removal.
-        mHiCardQueryListenerMap.put(uuid, factory.createHiCardQueryApi(callback));
 
         mWorkerHandler.postDelayed(new Runnable() {
             @Override
