@@ -171,7 +171,7 @@ public class PopMenuEventExecuteAction extends AbstractEventExecuteAction {
         for (int i = 0; i < menuItemSize; i++) {
             PopupMenuEvent.MenuItem item = menuItems.get(i);
             int resId = res.getIdentifier((String) item.getTitle(), TYPE_STRING, packageName);
-            String title = context.getString(resId);
+            String title = resId != 0 ? context.getString(resId) : (String) item.getTitle();
             popupMenu.getMenu().add(item.getGroupId(), item.getItemId(), item.getOrder(), title);
 
             mHolderParameterMap.put(item.getItemId(), item.getHolderParameter());
