@@ -146,7 +146,7 @@ public class AppUtils {
             return null;
         }
         hagInfo.putString("application_pkg", context.getPackageName());
-        hagInfo.putString("application_name", context.getPackageName());
+        hagInfo.putString("application_name", getAppName(context));
         hagInfo.putString("application_version", getVersionName(context));
         hagInfo.putString("application_sign", getApplicationSignKey(context));
         return hagInfo;
