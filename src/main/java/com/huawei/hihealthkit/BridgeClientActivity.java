@@ -75,8 +75,9 @@ public class BridgeClientActivity extends Activity
         }
         catch (JSONException e)
         {
-            // no return here: the values left unset are reported by the check below
+            // return here: the values left unset are not checked again below
             finishWithError(4, "startBridgeServiceActivity JSONException");
+            return;
         }
 
         if (TextUtils.isEmpty(targetActivityName)
