@@ -23,7 +23,7 @@ public final class HiHealthPointData extends HiHealthData {
      * @param pointUnit unit
      */
     public void setPointUnit(int pointUnit) {
-        this.pointValues.put(" point_unit", pointUnit);
+        this.pointValues.put("point_unit", pointUnit);
     }
 
     /**
