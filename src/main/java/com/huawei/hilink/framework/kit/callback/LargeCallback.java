@@ -50,6 +50,11 @@ public abstract class LargeCallback extends ICommCallback.Stub {
     public StringBuffer mBuffer = null;
 
     /**
+     * Set when the timer fires. The rest of that reply is then dropped, up to its last piece.
+     */
+    private boolean mIsTimedOut = false;
+
+    /**
      * handler
      */
     public static Handler sHandler = new MyHandler(Looper.getMainLooper());
@@ -66,6 +71,12 @@ public abstract class LargeCallback extends ICommCallback.Stub {
             // Without a fragmentation tip the result passes straight through, with the
             // fragmentation value as the message.
             onResult(errorCode, fragmentation, result);
+            return;
+        }
+
+        // A piece of a reply already reported as timed out gives no second result.
+        if (mIsTimedOut) {
+            mIsTimedOut = isStartWith(fragmentation, FRAGMENTATION_PREFIX_CONTINUE);
             return;
         }
 
@@ -138,6 +149,7 @@ public abstract class LargeCallback extends ICommCallback.Stub {
         if (mBuffer != null) {
             mBuffer.append(content);
             content = mBuffer.toString();
+            mBuffer = null;
             // Cancelling here keeps onBufferTimeout from firing after the joined result is
             // delivered.
             sHandler.removeMessages(BUFFER_TIMEOUT_MESSAGE, this);
@@ -181,6 +193,8 @@ public abstract class LargeCallback extends ICommCallback.Stub {
      */
     private void onBufferTimeout() {
         // Code -2 with an empty result means the chunks did not finish within BUFFER_TIMEOUT.
+        mBuffer = null;
+        mIsTimedOut = true;
         onResult(-2, "request timeout", "");
     }
 
