@@ -30,6 +30,10 @@ public abstract class LargeClientCallback extends ICommCallback.Stub {
      */
     private static Handler sHandler = new MyHandler(Looper.getMainLooper());
     private StringBuffer mBuffer = null;
+    /**
+     * Set when the timer fires. The rest of that reply is then dropped, up to its last piece.
+     */
+    private boolean mIsTimedOut = false;
 
     public static class MyHandler extends Handler {
 
@@ -74,6 +78,11 @@ public abstract class LargeClientCallback extends ICommCallback.Stub {
     public void onResult(String requestId, int code, String header, String response) throws RemoteException {
         if(TextUtils.isEmpty(header)){
             onResult(code, header, response);
+            return;
+        }
+        // A piece of a reply already reported as timed out gives no second result.
+        if (mIsTimedOut) {
+            mIsTimedOut = isStartWith(header, FRAGMENTATION_PREFIX_CONTINUE);
             return;
         }
         boolean compression = false;
@@ -138,6 +147,7 @@ public abstract class LargeClientCallback extends ICommCallback.Stub {
         if (mBuffer != null) {
             mBuffer.append(response);
             response = mBuffer.toString();
+            mBuffer = null;
             // Passing this removes only this callback's timer, not those of other instances.
             sHandler.removeMessages(BUFFER_TIMEOUT_MESSAGE, this);
         }
@@ -148,6 +158,8 @@ public abstract class LargeClientCallback extends ICommCallback.Stub {
      * Reports code -2 with an empty response.
      */
     private void onBufferTimeout () {
+        mBuffer = null;
+        mIsTimedOut = true;
         onResult(-2, "request timeout", "");
     }
 
