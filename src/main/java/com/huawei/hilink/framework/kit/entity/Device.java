@@ -67,18 +67,23 @@ public class Device implements Serializable, Comparable<Device> {
         if(another == null){
             return 1;
         }
-        return another.compareTo(this);
+        String thisId = this.deviceId == null ? "" : this.deviceId;
+        String anotherId = another.deviceId == null ? "" : another.deviceId;
+        return thisId.compareTo(anotherId);
     }
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         // A null or non-Device argument is never equal.
         if (!(obj instanceof Device)) {
             return false;
         }
         Device device = (Device) obj;
         // Equality uses only deviceInfo's device id; deviceId, name and flags are ignored, and a
-        // null id on this side is never equal.
+        // null id on this side is never equal to another object.
         if (this.deviceInfo != null && device.deviceInfo != null
                 && this.deviceInfo.getDeviceId() != null) {
             return this.deviceInfo.getDeviceId().equals(device.deviceInfo.getDeviceId());
@@ -88,6 +93,9 @@ public class Device implements Serializable, Comparable<Device> {
 
     @Override
     public int hashCode() {
+        if (this.deviceInfo != null && this.deviceInfo.getDeviceId() != null) {
+            return this.deviceInfo.getDeviceId().hashCode();
+        }
         return super.hashCode();
     }
 }
