@@ -111,6 +111,9 @@ public class HiLinkDeviceEntity implements Serializable, Comparable<HiLinkDevice
 			}
 			return -1;
 		}
+		if (TextUtils.isEmpty(this.getDeviceName())) {
+			return 1;
+		}
 		int compareResult = ComparatorUtils.compare(this.deviceName, o.getDeviceName());
 		// Equal names fall back to devId, so different devices that share a name still get a fixed
 		// relative order.
