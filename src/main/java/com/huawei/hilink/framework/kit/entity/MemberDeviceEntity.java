@@ -70,6 +70,8 @@ public class MemberDeviceEntity implements Serializable, Comparable<MemberDevice
             if (!TextUtils.isEmpty(oneName)) {
                 return -1;
             }
+        } else if (TextUtils.isEmpty(oneName)) {
+            return 1;
         } else {
             // Only a nonzero name comparison decides the order; equal names fall through to
             // userId.
@@ -141,8 +143,8 @@ public class MemberDeviceEntity implements Serializable, Comparable<MemberDevice
 
     @Override
     public int hashCode() {
-        int result = memberInfo != null ? memberInfo.hashCode() : 0;
-        result = (31 * result) + (devInfos != null ? devInfos.hashCode() : 0);
+        String userId = memberInfo != null ? memberInfo.getUserId() : null;
+        int result = TextUtils.isEmpty(userId) ? 0 : userId.hashCode();
         return result;
     }
 
