@@ -89,14 +89,14 @@ public class MemberInfoEntity implements Serializable, Cloneable, Comparable<Mem
     }
 
     /**
-     * Mixes homeId, name, role and accountName with the 31 multiplier; a null field counts as 0.
+     * Mixes the display name (name, else accountName) and userId with the 31 multiplier; an empty
+     * display name or a null userId counts as 0.
      */
     @Override
     public int hashCode() {
-        int result = homeId != null ? homeId.hashCode() : 0;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (role != null ? role.hashCode() : 0);
-        result = 31 * result + (accountName != null ? accountName.hashCode() : 0);
+        String nameValue = TextUtils.isEmpty(name) ? accountName : name;
+        int result = TextUtils.isEmpty(nameValue) ? 0 : nameValue.hashCode();
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
         return result;
     }
 
@@ -117,6 +117,9 @@ public class MemberInfoEntity implements Serializable, Cloneable, Comparable<Mem
                 return -1;
             }
         } else {
+            if (TextUtils.isEmpty(nameValue)) {
+                return 1;
+            }
             if (ComparatorUtils.compare(nameValue, nameOfObject) != 0) {
                 return ComparatorUtils.compare(nameValue, nameOfObject);
             }
