@@ -33,16 +33,11 @@ public class AddBleDeviceInfo extends AddDeviceInfo {
     }
 
     /**
-     * Built from deviceId, rssi and localName, with each null field counted as 0.
+     * Taken from AddDeviceInfo alone, matching equals.
      */
     @Override
     public int hashCode() {
-        int result = getDeviceId() != null ? getDeviceId().hashCode() : 0;
-        result = 31 * result + getRssi();
-        result = 31 * result + (getLocalName() != null ? getLocalName().hashCode() : 0);
-        result = 31 * result + (getLocalName() != null ? getLocalName().hashCode() : 0);
-
-        return result;
+        return super.hashCode();
     }
 
     /**
