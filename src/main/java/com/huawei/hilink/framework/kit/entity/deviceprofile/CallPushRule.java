@@ -87,8 +87,8 @@ public class CallPushRule implements Serializable {
         // Unlike AuthInfo, no field here goes through FuzzyData.fuzzy, so a new field that needs
         // masking must be wrapped by hand.
         return "CallPushRule{" +
-            "mRuleName='" + name +
-            "mRuleVersion='" + version +
+            "mRuleName='" + name + '\'' +
+            ",mRuleVersion='" + version +
             ",mRulePath='" + rulePath +
             ",mTrigger='" + trigger +
             ",mTriggerValue='" + triggerValue +
