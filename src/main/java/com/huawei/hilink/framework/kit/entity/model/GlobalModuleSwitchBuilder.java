@@ -26,15 +26,15 @@ public class GlobalModuleSwitchBuilder extends BaseBuilder {
     }
 
     /**
-     * Returns -1 for a null map or a missing errorCode key. Any other value goes through its
-     * toString text, with -1 as the fallback.
+     * Returns -1 for a null map or when both the errcode and errorCode keys are missing. Any other
+     * value goes through its toString text, with -1 as the fallback.
      */
     public final int getErrorCode(Map<String, Object> jsonMap) {
         if (null == jsonMap) {
             return -1;
         }
 
-        Object errorCodeObj = jsonMap.get("errorCode");
+        Object errorCodeObj = jsonMap.containsKey("errcode") ? jsonMap.get("errcode") : jsonMap.get("errorCode");
         if (null == errorCodeObj) {
             return -1;
         }
