@@ -142,7 +142,7 @@ public class GlobalModuleSwitchEntityModel extends BaseEntityModel {
         wlanModeCap.setIsNotSupportGuest5G(getIntValue(map, "isNotSupportGuest5G"));
         wlanModeCap.setIsReadOnlyMode(getIntValue(map, "isReadOnlyMode"));
         wlanModeCap.setIsSupportDiagnose2G(getIntValue(map, "isSupportDiagnose2G"));
-        wlanModeCap.setIsSupportDiagnose5G(getIntValue(map, "mIsSupportDiagnose5G"));
+        wlanModeCap.setIsSupportDiagnose5G(getIntValue(map, "isSupportDiagnose5G"));
         wlanModeCap.setIsSupportWifiPwdSeparate(getIntValue(map, "isSupportWifiPwdSeparate"));
         // 中文SSID
         wlanModeCap.setIsSupportZhSsid(getIntValue(map, "isSupportZhSSID"));
