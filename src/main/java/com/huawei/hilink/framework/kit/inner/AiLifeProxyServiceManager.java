@@ -188,13 +188,12 @@ public class AiLifeProxyServiceManager {
         }
 
         /**
-         * The broadcast goes out only when close() actually reached unbindService.
+         * The binding and bindRequested are kept, so onServiceConnected runs again once the
+         * service is back.
          */
         public final void handleRemoteServiceException() {
-            if (close()) {
-                // 远端服务异常，发广播
-                sendLocalBroadcast("com.huawei.ailife.broadcast.remoteServiceException");
-            }
+            // 远端服务异常，发广播
+            sendLocalBroadcast("com.huawei.ailife.broadcast.remoteServiceException");
         }
 
         /**
@@ -332,6 +331,7 @@ public class AiLifeProxyServiceManager {
         }
 
         // Reached when no flag matched or every attempted bind failed.
+        callbacks.remove(callback);
         callback.onResult(-1, "local and remote service both invalid", "");
     }
 
