@@ -238,8 +238,8 @@ public class HiPlayAudioApiOld implements IHiPlayAudioApi {
             HiPlayLogger.info(TAG, "showUnWearToast");
             return;
         }
-        // curMode is used only by the wear check above. This request passes deviceId alone.
-        hiPlayAudioApiOld.queryDeviceInfo(deviceId, new com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener<Integer>() {
+        // curMode is the next mode computed above and is sent to the device here.
+        hiPlayAudioApiOld.setNoiseCtrlMode(deviceId, curMode, new com.huawei.hiaudiodevicekit.audiobluetooth.device.base.listener.IRspListener<Integer>() {
             @Override
             public void onFailed(int error) {
                 listener.onFailed(error);
