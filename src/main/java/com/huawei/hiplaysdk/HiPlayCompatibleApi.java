@@ -213,8 +213,8 @@ public class HiPlayCompatibleApi {
         final boolean isSupportNewSdk = HiPlayUtils.isSupportNewSdk(context);
         HiPlayLogger.info(TAG, String.format(
             Locale.ROOT,
-            "init isSupportNewSdk: %s action: %s",
-            isSupportNewSdk, authCode
+            "init isSupportNewSdk: %s",
+            isSupportNewSdk
         ));
 
         // This action selects the Vassistant implementation whatever isSupportNewSdk says. Each
