@@ -15,8 +15,8 @@ public class AiSceneRenameConfirmListener implements BtnClickListener {
 
     /**
      * The input limit is checked first. An empty message from checkSceneName means the name is
-     * accepted, and the scene is then created with it. Otherwise the message is put into the input
-     * and the dialog stays open.
+     * accepted, and the scene is then created with it. Otherwise the message is shown as the
+     * dialog's error, the typed name stays in the input and the dialog stays open.
      */
     @Override
     public void onConfirm(Object d) {
@@ -29,7 +29,7 @@ public class AiSceneRenameConfirmListener implements BtnClickListener {
                 dialog.dismiss();
                 activity.doCreateScene();
             } else {
-                dialog.setInputText(errMsg);
+                dialog.showError(errMsg);
             }
         }
     }
