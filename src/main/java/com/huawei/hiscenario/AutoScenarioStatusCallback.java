@@ -35,6 +35,8 @@ public final class AutoScenarioStatusCallback extends NetResultCallback<Scenario
         } else {
             FastLogger.info(
                     "failed to  get scenario detail the code is {}", response.getCode());
+            HiScenarioCode cloudSideError = HiScenarioCode.CLOUD_SIDE_ERROR;
+            resultCallback.onFailure(cloudSideError.getCode(), cloudSideError.getMsg());
         }
     }
 
