@@ -44,7 +44,12 @@ public class BackFillHelper {
             return param.getAsJsonObject();
         }
         if (flowParams != null && flowParams.get(id) instanceof JsonObject) {
-            return flowParams.getAsJsonObject(id);
+            if (!create) {
+                return flowParams.getAsJsonObject(id);
+            }
+            JsonObject copied = flowParams.getAsJsonObject(id).deepCopy();
+            params.add(id, copied);
+            return copied;
         }
         if (!create) {
             return null;
@@ -89,6 +94,7 @@ public class BackFillHelper {
         }
         JsonObject param = findParam(idOf(writeBack), false);
         if (param != null) {
+            param = findParam(idOf(writeBack), true);
             param.addProperty(VALUE, "");
             param.addProperty(INNER_VALUE, "");
         }
