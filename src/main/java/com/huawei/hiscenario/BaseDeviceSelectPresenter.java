@@ -290,9 +290,9 @@ public abstract class BaseDeviceSelectPresenter extends BasePresenter implements
             }
             return;
         }
-        // Set before showing, so confirming without touching the checkbox stores true and later
-        // taps skip the dialog. Tapping the checkbox replaces the value with the box's state.
-        allowNext.set(true);
+        // Set before showing from the box's state, so confirming without touching the checkbox
+        // stores that state. Tapping the checkbox replaces the value with the box's state.
+        allowNext.set(checkBox.isChecked());
         dialog.show();
     }
 
