@@ -40,6 +40,9 @@ public class CardTouchListener implements View.OnTouchListener {
                 firstMove = true;
                 recyclerView.performClick();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                firstMove = true;
+                break;
             default:
                 break;
         }
