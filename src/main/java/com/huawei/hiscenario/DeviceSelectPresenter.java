@@ -129,7 +129,7 @@ public class DeviceSelectPresenter extends BaseDeviceSelectPresenter implements 
         // false.
         if (serializable instanceof DeviceItem) {
             currentDevice = (DeviceItem) serializable;
-            if (!initialized) {
+            if (!initialized && this.callback != null) {
                 this.callback.setDeviceName(currentDevice.name);
             }
             deviceList = currentDevice.subItems;
