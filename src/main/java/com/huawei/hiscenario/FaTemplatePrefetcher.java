@@ -74,10 +74,11 @@ public class FaTemplatePrefetcher {
                     final String briefBody = briefResponse.getBody();
                     final JsonObject briefObject = GsonUtils.fromJson(briefBody, JsonObject.class);
                     final int faType = FaTemplatePrefetcher.readType(briefObject);
-                    // For any other type the walk moves on to the next tab here, and the detail
-                    // request below is still sent.
+                    // For any other type the walk moves on to the next tab here, and no detail
+                    // request is sent.
                     if (faType != 1) {
                         fetchFaBrief(tab + 1);
+                        return;
                     }
                     final long scenarioId = FaTemplatePrefetcher.readScenarioId(briefObject);
                     NetworkService.proxy()
