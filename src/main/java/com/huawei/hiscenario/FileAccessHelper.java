@@ -45,7 +45,7 @@ public class FileAccessHelper {
         if (context != null) {
             appContext = context;
         }
-        // Replaced on every call. The background check reads this field only when it runs.
+        // Replaced on every call. The background check keeps the one set when it was started.
         processor = new FileTypeChecker();
         checkStorageFile(path, type, callback);
         return FindBugs.UNUSED;
@@ -94,6 +94,7 @@ public class FileAccessHelper {
         }
 
         // Runs off the calling thread, so the callback is invoked on a background thread.
+        final FileTypeChecker processor = FileAccessHelper.processor;
         AsyncTask.execute(() -> {
             processor.prepare(new File(path));
             boolean bool = false;
