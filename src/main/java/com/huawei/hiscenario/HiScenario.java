@@ -192,11 +192,6 @@ public final class HiScenario {
         ON_DORA_DEEP_LINK.put("sceneRecommendFindMore", DeepLinkHandler.NO_OP);
     }
 
-    /**
-     * One counter for the whole singleton. sceneOperation resets it to 0, and every 202 answer of
-     * any pending delete increments it.
-     */
-    private int mDeleteTimes;
     private MapInitStatusNotify mMapInitStatusNotify;
     private TaskNotify mTaskNotify;
     private ScenarioInfoNotify mScenarioInfoNotify;
@@ -800,7 +795,6 @@ public final class HiScenario {
         FastLogger.info("sceneOperation, type is " + type);
         if (TextUtils.equals("delete", type)) {
             // Each new delete starts with a retry count of 0.
-            mDeleteTimes = 0;
             deleteSceneOperation(params, callback);
         }
     }
@@ -1096,6 +1090,10 @@ public final class HiScenario {
      * result map. homeId and roomId are always sent empty.
      */
     private void deleteSceneOperation(Map<String, String> params, Callback callback) {
+        deleteSceneOperation(params, callback, new AtomicInteger(0));
+    }
+
+    private void deleteSceneOperation(Map<String, String> params, Callback callback, AtomicInteger deleteTimes) {
         String deviceId = params.get("deviceId");
         String scenarioId = params.get("scenarioId");
         String sceneIds = params.get("sceneIds");
@@ -1126,11 +1124,10 @@ public final class HiScenario {
                         } else if (response.getCode() == HttpURLConnection.HTTP_ACCEPTED) {
                             FastLogger.info(
                                     "Scene Config, Scenario is deleting , need to check result later.");
-                            mDeleteTimes++;
                             // With MAX_DELETE_TIMES 3, the 1st to 3rd 202 answers trigger a retry;
                             // the 4th sets the count to 4 and reports failure.
-                            if (mDeleteTimes <= MAX_DELETE_TIMES) {
-                                retryReqDeleteRes(params, callback);
+                            if (deleteTimes.incrementAndGet() <= MAX_DELETE_TIMES) {
+                                retryReqDeleteRes(params, callback, deleteTimes);
                             } else {
                                 resultMap.put("response", "failure");
                                 FastLogger.error(
@@ -1165,11 +1162,12 @@ public final class HiScenario {
      *
      * @param params   param of delete
      * @param callback delete callback
+     * @param deleteTimes 202 answers of this delete so far
      */
-    private void retryReqDeleteRes(Map<String, String> params, Callback callback) {
+    private void retryReqDeleteRes(Map<String, String> params, Callback callback, AtomicInteger deleteTimes) {
         // Retry is posted to the main looper after 1000 ms, whatever thread delivered the 202.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            deleteSceneOperation(params, callback);
+            deleteSceneOperation(params, callback, deleteTimes);
         }, 1000);
     }
 
