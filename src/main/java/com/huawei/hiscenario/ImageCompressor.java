@@ -58,7 +58,7 @@ public class ImageCompressor {
         if (bytes.length > LIMIT_SIZE_BYTES) {
             int quality = 1;
             while (bytes.length > LIMIT_SIZE_BYTES && quality < 10) {
-                logger.debug("compress result length = ,", bytes.length);
+                logger.debug("compress result length = {}", bytes.length);
                 outputStream.reset();
                 src.compress(Bitmap.CompressFormat.JPEG, 100 - (quality * 10), outputStream);
                 bytes = outputStream.toByteArray();
