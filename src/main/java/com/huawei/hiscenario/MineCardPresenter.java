@@ -340,7 +340,7 @@ public class MineCardPresenter {
                 BiUtils.getHiScenarioClick("click_cancel_recommend_banner_scenario", "page_mine_scenario", "", "", "succ", "", "");
             }
             // Cancelling sets the banner preference and removes the tip card at once.
-            RecommendBannerPrefs.setShowBannerEnabled(true);
+            RecommendBannerPrefs.setShowBannerEnabled(false);
             removeRecommendTips();
         } else if (view.getId() == R.id.tv_scene_data_sync_enable_btn) {
             // Enabling sync starts the info query and then removes the tip; the close button only
