@@ -114,12 +114,6 @@ public class MusicLightCommands {
         ValueChain.of(input.getAsJsonObject("commandParams"))
                 .map(it -> it.getAsJsonObject("song"))
                 .map(it -> it.get("musicName"))
-                .map(JsonElement::getAsString)
-                .ifPresent(musicBean::setName);
-
-        ValueChain.of(input.getAsJsonObject("commandParams"))
-                .map(it -> it.getAsJsonObject("song"))
-                .map(it -> it.get("musicName"))
                 .map(it -> {
                     // JsonNull is mapped to null so the chain stops there; calling getAsString on
                     // JsonNull would throw instead of leaving the field unset.
