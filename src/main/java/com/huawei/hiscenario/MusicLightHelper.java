@@ -129,10 +129,11 @@ public class MusicLightHelper {
         FindBugs.cast(obj);
         AudioManager audioManager = (AudioManager) obj;
 
-        int ret = audioManager.requestAudioFocus(new AudioFocusListener(), AudioManager.STREAM_MUSIC,
+        AudioFocusListener focusListener = new AudioFocusListener();
+        int ret = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
             AudioManager.AUDIOFOCUS_GAIN);
         if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            audioManager.abandonAudioFocus(new AudioFocusListener());
+            audioManager.abandonAudioFocus(focusListener);
         }
     }
 
