@@ -292,12 +292,13 @@ public class MusicLightSceneHelper {
      */
     public static void addLightModeAsync(final String scenarioId, final ModeInfo mode, final Handler handler) {
         // On OK, sends message 2 with the new lightDataId as obj. An empty id sends nothing. A
-        // non-OK response sends 4998, but a transport failure is only logged. The body must
+        // non-OK response or a transport failure sends 4998. The body must
         // contain lightDataId.
         MusicLightService.proxy().addLightMode(scenarioId, mode).enqueue(new ResultCallback<JsonObject>() {
             @Override
             public void onFailure(final Throwable e) {
                 LOGGER.error("AddLightMode failed");
+                handler.sendEmptyMessage(4998);
             }
 
             @Override
