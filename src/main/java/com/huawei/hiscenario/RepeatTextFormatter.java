@@ -94,7 +94,8 @@ public class RepeatTextFormatter {
         }
 
         Calendar calendar = Calendar.getInstance(locale);
-        calendar.set(year, month - 1, day); // Note: The month in the Java calendar ranges from 0 to 11.
+        // Year -1 means no year; a leap year is used so that February 29 stays valid.
+        calendar.set(year == -1 ? 2000 : year, month - 1, day); // Note: The month in the Java calendar ranges from 0 to 11.
 
         String languageCode = locale.getLanguage().toLowerCase(Locale.ENGLISH);
 
