@@ -17,7 +17,16 @@ public final class RestProxyFactory {
     public static <T> T create(Class<T> service) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(service, args);
+                switch (method.getName()) {
+                    case "equals":
+                        return proxy == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(proxy);
+                    case "toString":
+                        return service.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                    default:
+                        return method.invoke(service, args);
+                }
             }
             try {
                 return method.invoke(NetworkManager.create(service), args);
