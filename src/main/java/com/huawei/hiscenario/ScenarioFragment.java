@@ -133,6 +133,9 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
     }
 
     public void addScenarioCardBrief(ScenarioBrief scenarioBrief) {
+        if (mineFragment == null) {
+            return;
+        }
         mineFragment.onScenarioBriefChanged(scenarioBrief);
     }
 
@@ -559,7 +562,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
      */
     @Override
     public void jumpToMineCallBack() {
-        if (mViewPager != null) {
+        if (mViewPager != null && mineFragment != null) {
             mViewPager.setCurrentItem(0);
             mineFragment.markNeedRefresh();
         }
@@ -596,7 +599,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
     }
 
     public static void jumpToScenePage(int index) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mViewPager == null) {
             LOG.debug("DEEP_LINK mThisPtr == null");
             return;
         }
@@ -788,7 +791,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
     }
 
     public static int getCurrentItem() {
-        if (mInstance != null) {
+        if (mInstance != null && mInstance.mViewPager != null) {
             return mInstance.mViewPager.getCurrentItem();
         } else {
             LOG.debug("mThisPtr is null");
