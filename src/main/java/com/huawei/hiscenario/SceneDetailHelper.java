@@ -79,7 +79,8 @@ public final class SceneDetailHelper {
 
     /**
      * Puts the key words into the scene's voice-control event, adding the event to the first flow
-     * when there is none. False, and nothing changed, without key words or flows.
+     * when there is none. False, and nothing changed, without key words or flows, or when a new
+     * event is needed and the first flow has no trigger event list.
      */
     public static boolean applyKeywords(ScenarioDetail detail, String[] keyWords, Activity activity) {
         if (keyWords == null || keyWords.length == 0 || detail.getFlow() == null || detail.getFlow().isEmpty()) {
@@ -87,6 +88,10 @@ public final class SceneDetailHelper {
         }
         ScenarioTriggerEvent voiceEvent = findVoiceEvent(detail);
         if (voiceEvent == null) {
+            ScenarioInfo firstFlow = detail.getFlow().get(0);
+            if (firstFlow.getTrigger() == null || firstFlow.getTrigger().getEvents() == null) {
+                return false;
+            }
             voiceEvent = new ScenarioTriggerEvent();
             voiceEvent.setEventType(VoiceControlUtils.VOICE_CONTROL_EVENT);
             voiceEvent.setEventId(VoiceControlUtils.VOICE_CONTROL_EVENT);
