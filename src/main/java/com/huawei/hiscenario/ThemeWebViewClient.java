@@ -53,7 +53,7 @@ public class ThemeWebViewClient extends WebViewClient {
         }
         if (SCHEME_VMALL.equals(scheme)) {
             ThemeWebviewMng.launchRedirectDialog(manager, url);
-        } else if ("https".equals(scheme) && host.endsWith(HOST_VMALL)) {
+        } else if ("https".equals(scheme) && (host.equals(HOST_VMALL) || host.endsWith("." + HOST_VMALL))) {
             ThemeWebviewMng.launchVmallDetail(manager, url);
         } else if ("https".equals(scheme)) {
             ThemeWebviewMng.launchHtmlPage(manager, url);
