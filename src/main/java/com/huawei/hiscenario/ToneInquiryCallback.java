@@ -48,6 +48,8 @@ public class ToneInquiryCallback extends NetResultCallback<String> {
             }
         } catch (JsonParseException2 e) {
             FastLogger.error("parse tone list failed");
+            onFailure(e);
+            return;
         }
         dialog.buildToneItems(tones, dialogParams.getBubbleBean().getBubbleDescription());
         dialog.show(fragmentManager, ToneSelectDialog.class.getName());
