@@ -90,6 +90,7 @@ public class HiscenarioServiceImpl extends HisBaseService {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
                 onActionIsEmpty(intent, callback);
+                return new Intent();
             }
 
             String command = CommonStrategyUtil.getCommandFromIntend(intent);
