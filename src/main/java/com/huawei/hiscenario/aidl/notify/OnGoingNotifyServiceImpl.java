@@ -92,6 +92,8 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
      */
     private static final Map<Integer, List<String>> NOTIFY_ID_AND_REMOTE_KEY_MAP = new HashMap<>();
 
+    private static final Object CACHE_LOCK = new Object();
+
     /**
      * These wait maps are static, so they outlive a single service instance. A queued execution is
      * drained by whichever unlock callback runs next.
@@ -275,14 +277,16 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
      * A notify id may own several card keys. A key already listed is not added again.
      */
     private void addNotifyIdAndRemoteView(int notifyId, String cacheKey) {
-        if (!NOTIFY_ID_AND_REMOTE_KEY_MAP.containsKey(notifyId)) {
-            List<String> cacheKeys = new ArrayList<>();
-            cacheKeys.add(cacheKey);
-            NOTIFY_ID_AND_REMOTE_KEY_MAP.put(notifyId, cacheKeys);
-        } else if (!NOTIFY_ID_AND_REMOTE_KEY_MAP.get(notifyId).contains(cacheKey)) {
-            NOTIFY_ID_AND_REMOTE_KEY_MAP.get(notifyId).add(cacheKey);
-        } else {
-            FindBugs.nop();
+        synchronized (CACHE_LOCK) {
+            if (!NOTIFY_ID_AND_REMOTE_KEY_MAP.containsKey(notifyId)) {
+                List<String> cacheKeys = new ArrayList<>();
+                cacheKeys.add(cacheKey);
+                NOTIFY_ID_AND_REMOTE_KEY_MAP.put(notifyId, cacheKeys);
+            } else if (!NOTIFY_ID_AND_REMOTE_KEY_MAP.get(notifyId).contains(cacheKey)) {
+                NOTIFY_ID_AND_REMOTE_KEY_MAP.get(notifyId).add(cacheKey);
+            } else {
+                FindBugs.nop();
+            }
         }
     }
 
@@ -293,18 +297,20 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
      * over confirmMode. The exposure event is reported only when a new view is created.
      */
     private RemoteViews getRemoteViews(String cardKey, boolean lockMode, boolean confirmMode) {
-        RemoteViews remoteViews = mScenarioIdAndRemoteViews.get(cardKey);
-        int layoutId;
-        if (remoteViews == null) {
-            layoutId =
-                    lockMode ? R.layout.hiscenario_lock_screen_notification_layout
-                            : confirmMode ? R.layout.hiscenario_confirm_execute_notification_layout
-                                    : R.layout.hiscenario_ongoing_notification_layout;
-            remoteViews = new RemoteViews(getPackageName(), layoutId);
-            biNotificationExposure();
-            mScenarioIdAndRemoteViews.put(cardKey, remoteViews);
+        synchronized (CACHE_LOCK) {
+            RemoteViews remoteViews = mScenarioIdAndRemoteViews.get(cardKey);
+            int layoutId;
+            if (remoteViews == null) {
+                layoutId =
+                        lockMode ? R.layout.hiscenario_lock_screen_notification_layout
+                                : confirmMode ? R.layout.hiscenario_confirm_execute_notification_layout
+                                        : R.layout.hiscenario_ongoing_notification_layout;
+                remoteViews = new RemoteViews(getPackageName(), layoutId);
+                biNotificationExposure();
+                mScenarioIdAndRemoteViews.put(cardKey, remoteViews);
+            }
+            return remoteViews;
         }
-        return remoteViews;
     }
 
     private void biNotificationExposure() {
@@ -991,7 +997,9 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
      * Removing the cached view means the next start for this scenario inflates a fresh layout.
      */
     private void clearNotification(String scenarioId) {
-        mScenarioIdAndRemoteViews.remove(scenarioId);
+        synchronized (CACHE_LOCK) {
+            mScenarioIdAndRemoteViews.remove(scenarioId);
+        }
         int notifyId = getOnGoingNotifyId(scenarioId);
         FastLogger.iTag(TAG, "notifyCanceledBy expire  " + notifyId);
         mNotificationManager.cancel(notifyId);
@@ -1981,12 +1989,12 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
         String createDetailUrl = String.format(jumpDetailUrl, scenarioId);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(createDetailUrl));
-        SafeIntent sIntent = new SafeIntent(intent);
-        if (TextUtils.equals(JUMP_APPS.get("smarthome"), createDetailUrl)) {
+        if (TextUtils.equals(JUMP_APPS.get("smarthome"), jumpDetailUrl)) {
             intent.setPackage("com.huawei.smarthome");
-        } else if (TextUtils.equals(JUMP_APPS.get("vassistant"), createDetailUrl)) {
+        } else if (TextUtils.equals(JUMP_APPS.get("vassistant"), jumpDetailUrl)) {
             intent.setPackage("com.huawei.vassistant");
         }
+        SafeIntent sIntent = new SafeIntent(intent);
         // The request code is the final URL's hash, so each scenario and source gets its own
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, createDetailUrl.hashCode(), sIntent,
@@ -2039,12 +2047,14 @@ public class OnGoingNotifyServiceImpl extends HisBaseService {
      * own layout. The system cancel runs even when the id was never recorded.
      */
     private void cancelNotify(int notifyId) {
-        if (NOTIFY_ID_AND_REMOTE_KEY_MAP.containsKey(notifyId)) {
-            List<String> cacheKeys = NOTIFY_ID_AND_REMOTE_KEY_MAP.get(notifyId);
-            for (String key : cacheKeys) {
-                mScenarioIdAndRemoteViews.remove(key);
+        synchronized (CACHE_LOCK) {
+            if (NOTIFY_ID_AND_REMOTE_KEY_MAP.containsKey(notifyId)) {
+                List<String> cacheKeys = NOTIFY_ID_AND_REMOTE_KEY_MAP.get(notifyId);
+                for (String key : cacheKeys) {
+                    mScenarioIdAndRemoteViews.remove(key);
+                }
+                NOTIFY_ID_AND_REMOTE_KEY_MAP.remove(notifyId);
             }
-            NOTIFY_ID_AND_REMOTE_KEY_MAP.remove(notifyId);
         }
         mNotificationManager.cancel(notifyId);
     }
