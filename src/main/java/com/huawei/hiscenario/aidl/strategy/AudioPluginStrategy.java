@@ -64,6 +64,8 @@ public class AudioPluginStrategy implements CommonStrategy {
             jsonBody = GsonUtils.fromJson(inputJson, JsonObject.class);
         } catch (GsonUtilException e) {
             FastLogger.error("parse inputJson error");
+            AudioUtils.onResponseError(callback);
+            return;
         }
 
         // The request is asynchronous; the callback object answers the caller when the response
@@ -108,6 +110,8 @@ public class AudioPluginStrategy implements CommonStrategy {
             jsonBody = GsonUtils.fromJson(inputJson, JsonObject.class);
         } catch (GsonUtilException e) {
             FastLogger.error("parse inputJson error");
+            AudioUtils.onResponseError(callback);
+            return;
         }
         // deployScenario is handed to the result handler together with the caller's callback.
         NetworkService.proxy()
@@ -123,6 +127,8 @@ public class AudioPluginStrategy implements CommonStrategy {
             VirtualApp.getInstance().notifyPushMessage((GsonUtils.toJson(pushMsg)));
         } catch (FGCException e) {
             FastLogger.error("notifyPushMessage failed");
+            AudioUtils.onResponseError(callback);
+            return;
         }
         // Success is reported right after the message is handed over; this does not wait for the
         // push to be processed.
