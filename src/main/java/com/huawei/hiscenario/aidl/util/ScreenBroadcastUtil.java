@@ -24,7 +24,7 @@ public class ScreenBroadcastUtil {
     public static synchronized void registerBroadcast(
             Context context, ScreenLockCallback screenLockCallback) {
         // The callback is kept from the first call that passes a non-null one, and later callbacks
-        // are ignored. The receiver is registered once, on the first caller's context;
+        // are ignored. The receiver is registered once, on the application context of the first caller;
         // synchronized stops two concurrent first calls from registering two receivers.
         if (null == callback) {
             callback = screenLockCallback;
@@ -34,7 +34,7 @@ public class ScreenBroadcastUtil {
             screenBroadcastReceiver = new ScreenBroadcastReceiver();
             IntentFilter filters = new IntentFilter();
             filters.addAction(Intent.ACTION_USER_PRESENT);
-            context.registerReceiver(screenBroadcastReceiver, filters);
+            context.getApplicationContext().registerReceiver(screenBroadcastReceiver, filters);
         }
     }
 
