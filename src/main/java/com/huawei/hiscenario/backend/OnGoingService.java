@@ -359,11 +359,13 @@ public class OnGoingService extends Service {
             @Override
             public final void onBindingDied(ComponentName componentName) {
                 FastLogger.iTag("Hiscenario_Backend", "onGoingNotifyService onBindingDied()");
+                unbindService(this);
             }
 
             @Override
             public final void onNullBinding(ComponentName componentName) {
                 FastLogger.iTag("Hiscenario_Backend", "onGoingNotifyService onNullBinding()");
+                unbindService(this);
             }
         };
         Intent intent = new Intent();
