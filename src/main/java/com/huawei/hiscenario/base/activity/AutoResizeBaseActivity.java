@@ -189,7 +189,7 @@ public abstract class AutoResizeBaseActivity extends BaseActivity {
             return;
         }
         mContentView = LayoutInflater.from(this)
-                .inflate(layoutResID, mRootViewGroup);
+                .inflate(layoutResID, mRootViewGroup, false);
     }
 
     public void setContentViewReal(RelativeLayout.LayoutParams containerLayoutParams) {
