@@ -37,6 +37,7 @@ public abstract class NewLazyFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mViewCreated = false;
+        mUiInited = false;
     }
 
     public void preloadUi() {
