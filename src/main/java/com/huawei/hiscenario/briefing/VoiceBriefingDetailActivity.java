@@ -287,10 +287,10 @@ public class VoiceBriefingDetailActivity extends SceneDetailActivity {
         Intent intent = new Intent();
         ScenarioDetail currentDetail = detailFragment.getScenarioDetail();
         // When the editor holds no current detail, the original scene JSON string from the view
-        // model is serialized as the result instead.
+        // model is passed as the result instead.
         if (currentDetail == null) {
             Log.w(TAG, "using origin detai json for result");
-            String text = GsonUtils.toJson(viewModel.getSceneJsonString());
+            String text = viewModel.getSceneJsonString();
             intent.putExtra("scenarioDetail", text);
         } else {
             Log.i(TAG, "using new detai json for result");
