@@ -50,6 +50,7 @@ public class AudioNetResultCallBack<T extends ScenarioDeviceResp> extends NetRes
     @Override
     public void onFailure(Throwable throwable) {
         FastLogger.error("HiscenarioService cloud error, saveConfig failed.");
+        AudioUtils.onResponseError(callback);
     }
 
     /**
