@@ -45,5 +45,6 @@ public class GetSearchedCitiesCallBack<T extends GenericResponse> extends NetRes
     @Override
     public void onFailure(Throwable throwable) {
         FastLogger.error("HiscenarioService cloud error, queryCity failed.");
+        AudioUtils.onResponseError(callback);
     }
 }
