@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Registrations go into a pending set under the lock. notifyRefreshListeners then moves them into
- * a second set, which it iterates without holding the lock.
+ * a second set, which it copies under the lock and iterates as a copy without holding the lock.
  */
 public abstract class AbstractTokenProvider<T> implements TokenProvider<T> {
     private final ReentrantLock mRefreshListenersLock = new ReentrantLock();
@@ -24,20 +24,22 @@ public abstract class AbstractTokenProvider<T> implements TokenProvider<T> {
     }
 
     public void notifyRefreshListeners(Consumer<TokenRefreshListener<T>> consumer) {
+        Set<TokenRefreshListener<T>> snapshot;
         try {
             mRefreshListenersLock.lock();
             // A listener registered while a notification is running is first called on the next
             // notification.
             mRefreshListenersR.addAll(mRefreshListenersW);
             mRefreshListenersW.clear();
+            snapshot = new HashSet<>(mRefreshListenersR);
         } finally {
             mRefreshListenersLock.unlock();
         }
-        Iterator<TokenRefreshListener<T>> iterator = mRefreshListenersR.iterator();
+        Iterator<TokenRefreshListener<T>> iterator = snapshot.iterator();
         while (iterator.hasNext()) {
             boolean del = false;
+            TokenRefreshListener<T> listener = iterator.next();
             try {
-                TokenRefreshListener<T> listener = iterator.next();
                 consumer.accept(listener);
                 // Throwaway listeners are dropped after one call, and so are listeners that throw.
                 // All others stay for later notifications.
@@ -47,7 +49,12 @@ public abstract class AbstractTokenProvider<T> implements TokenProvider<T> {
                 del = true;
             }
             if (del) {
-                iterator.remove();
+                try {
+                    mRefreshListenersLock.lock();
+                    mRefreshListenersR.remove(listener);
+                } finally {
+                    mRefreshListenersLock.unlock();
+                }
             }
         }
     }
@@ -71,9 +78,9 @@ public abstract class AbstractTokenProvider<T> implements TokenProvider<T> {
     public void unregister(TokenRefreshListener<T> listener) {
         try {
             mRefreshListenersLock.lock();
-            // This only removes a listener that is still pending. One already moved into the read
-            // set keeps being notified.
+            // This removes the listener whether it is still pending or already in the read set.
             mRefreshListenersW.remove(listener);
+            mRefreshListenersR.remove(listener);
         } finally {
             mRefreshListenersLock.unlock();
         }
