@@ -205,6 +205,7 @@ public class AppointedDayRangeTimeDialog extends BaseBottomSheetDialogFragment {
             } else {
                 FastLogger.error("dialogParams is null");
                 inputs = (List<JsonObject>) FindBugs.nullRef();
+                return;
             }
         }
 
