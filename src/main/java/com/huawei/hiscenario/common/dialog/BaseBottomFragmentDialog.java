@@ -22,6 +22,7 @@ import com.huawei.hiscenario.core.R;
 public abstract class BaseBottomFragmentDialog extends BaseBottomSheetDialogFragment {
     public View contentView;
     public BottomSheetBehavior<FrameLayout> sheetBehavior;
+    private BottomSheetTitleCallback bottomTitleCallback;
 
     public abstract int getLayoutId();
 
@@ -66,7 +67,10 @@ public abstract class BaseBottomFragmentDialog extends BaseBottomSheetDialogFrag
         bottomSheet.setLayoutParams(layoutParams);
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         sheetBehavior.setPeekHeight(mAutoScreenColumn.getHalfHeight4BaseBottomSheetDialogFragment());
-        BottomSheetTitleCallback bottomTitleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+        if (bottomTitleCallback != null) {
+            sheetBehavior.removeBottomSheetCallback(bottomTitleCallback);
+        }
+        bottomTitleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
         sheetBehavior.addBottomSheetCallback(bottomTitleCallback);
         // Starts collapsed at the peek height. The indicator style is set to match the collapsed
         // start.
