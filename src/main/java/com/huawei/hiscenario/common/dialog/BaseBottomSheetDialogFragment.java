@@ -295,11 +295,9 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
         // 0, and both side margins equal the modal margin.
         int topMargin = DeviceInfoUtils.isVersionHarmony() && DensityUtils.isPadLandscapeMagic(requireContext()) ? SizeUtils.dp2px(8.0f) : 0;
         layoutParams.topMargin = topMargin;
-        // Start grows and end shrinks by the same topMargin, so the width stays the same and the
-        // sheet only shifts toward the end edge. With a modal margin of 40 px and a topMargin of
-        // 16 px, start is 56 and end is 24, still 80 in total.
-        layoutParams.setMarginStart(mAutoScreenColumn.getLrMarginForModal() + topMargin);
-        layoutParams.setMarginEnd(mAutoScreenColumn.getLrMarginForModal() - topMargin);
+        // Start and end both use the modal margin, so the sheet stays centred horizontally.
+        layoutParams.setMarginStart(mAutoScreenColumn.getLrMarginForModal());
+        layoutParams.setMarginEnd(mAutoScreenColumn.getLrMarginForModal());
         view.setLayoutParams(layoutParams);
         initIndicatorForAccessibility(view);
     }
