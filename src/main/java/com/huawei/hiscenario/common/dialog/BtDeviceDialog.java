@@ -214,6 +214,10 @@ public class BtDeviceDialog extends RecyclerViewBottomSheetDialogFragment {
     @Override
     public void onViewCreatedImpl(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         initSelectionFromParams();
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayout.LayoutParams layoutParams = FindBugs.cast(recyclerView.getLayoutParams());
