@@ -271,7 +271,9 @@ public class CaBluetoothDialog extends BtDeviceDialog {
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
+                }
                 adapter.setOnItemClickListener((adapter1, view, position) -> {
                     if (groupItemClickListener != null) {
                         // The group's outer position is looked up at click time, not captured when
