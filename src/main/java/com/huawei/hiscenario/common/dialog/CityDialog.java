@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -91,6 +92,7 @@ public class CityDialog extends RecyclerViewBottomSheetDialogFragment
     public int position;
     public DialogParams dialogParams;
     public String bubbleDescription;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public CityDialog() {}
 
@@ -174,6 +176,11 @@ public class CityDialog extends RecyclerViewBottomSheetDialogFragment
         // released.
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
+        }
+        if (keyboardListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
         }
     }
 
@@ -418,7 +425,7 @@ public class CityDialog extends RecyclerViewBottomSheetDialogFragment
         // This runs on every global layout. A gap of more than 300px between the root height and
         // the visible frame bottom is taken as the keyboard being up. For example, a root of 2340
         // with a visible bottom of 1500 gives 840.
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardListener = () -> {
             Rect r = new Rect();
             decorView.getWindowVisibleDisplayFrame(r);
             int screenHeight = decorView.getRootView().getHeight();
@@ -444,7 +451,8 @@ public class CityDialog extends RecyclerViewBottomSheetDialogFragment
                 backgroundView.setVisibility(View.GONE);
                 backgroundView.setFocusable(false);
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     /**
