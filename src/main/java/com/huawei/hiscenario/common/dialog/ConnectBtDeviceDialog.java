@@ -246,7 +246,7 @@ public class ConnectBtDeviceDialog extends RecyclerViewBottomSheetDialogFragment
                 this.onItemSelected(deviceAdapter, position);
             });
             deviceAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                this.onItemSelected(deviceAdapter, this.position);
+                this.onItemSelected(deviceAdapter, position);
             });
             this.containerLayout.addView(child);
         }
