@@ -71,6 +71,10 @@ public class FlashDelayTimeLengthDialog extends DelayTimeLengthBottomSheetDialog
         if (id == R.id.hiscenario_ib_cancel) {
             dismiss();
         } else if (id == R.id.hiscenario_ib_confirm) {
+            if (dialogParams == null) {
+                dismiss();
+                return;
+            }
             int actualTimes = pickerView.getActualTimes();
             int interval = pickerView.getSec();
             // Stays empty when the input list is empty or pickerType is neither 1 nor 2.
