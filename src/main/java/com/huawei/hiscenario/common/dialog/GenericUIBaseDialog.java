@@ -37,6 +37,7 @@ public abstract class GenericUIBaseDialog extends BaseBottomSheetDialogFragment 
     protected View mContentView;
 
     private BottomSheetBehavior<FrameLayout> behavior;
+    private BottomSheetBehavior.BottomSheetCallback slideCallback;
     private RelativeLayout contentLayout;
     private ProgressBar progressBar;
 
@@ -140,6 +141,10 @@ public abstract class GenericUIBaseDialog extends BaseBottomSheetDialogFragment 
                     super.onSlide(view, slideOffset);
                 }
             };
+        if (slideCallback != null) {
+            behavior.removeBottomSheetCallback(slideCallback);
+        }
+        slideCallback = callback;
         behavior.addBottomSheetCallback(callback);
     }
 
