@@ -122,7 +122,8 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
             if (dataInfo != null && dataInfo.has("mainPage")) {
                 systemMainPage = GsonUtils.fromJson(dataInfo.get("mainPage"), SystemMainPage.class);
             }
-            title = TextUtils.isEmpty(systemMainPage.getTitleName()) ? "" : systemMainPage.getTitleName();
+            title = systemMainPage == null || TextUtils.isEmpty(systemMainPage.getTitleName()) ? ""
+                : systemMainPage.getTitleName();
             // Only the first list item's value is used for the picker bounds.
             Object value = OptionalX.ofNullable(systemMainPage).map(SystemMainPage::getList).map(list -> list.get(0))
                 .map(SystemCapabilityItemInfo::getValue)
