@@ -37,25 +37,28 @@ public class InquiryResponseCallback extends NetResultCallback<GenericResponse> 
         }
         Message message = Message.obtain();
         message.arg1 = isSearch ? 1 : 0;
-        if (response != null && response.isOK() && response.getBody() != null && dialog.getContext() != null) {
-            if (isSearch) {
-                dialog.searchedCities.clear();
-                ScenarioCommonUtil.getCities(response.getBody(), dialog.searchedCities);
-                message.obj = dialog.searchedAdapter;
-            } else {
-                dialog.recommendCities.clear();
-                // a hot city is picked by its name alone (onItemClick), so only the names are listed
-                List<GenericKeyValuePair> groups = response.getBody().getValues();
-                for (int i = 0; groups != null && i < groups.size(); i++) {
-                    for (KeyVal city : groups.get(i).getKeywords()) {
-                        dialog.recommendCities.add(city.getValue());
+        // the lists back adapters, so they are refilled on the handler's thread before the message is handled
+        dialog.uiHandler.post(() -> {
+            if (response != null && response.isOK() && response.getBody() != null && dialog.getContext() != null) {
+                if (isSearch) {
+                    dialog.searchedCities.clear();
+                    ScenarioCommonUtil.getCities(response.getBody(), dialog.searchedCities);
+                    message.obj = dialog.searchedAdapter;
+                } else {
+                    dialog.recommendCities.clear();
+                    // a hot city is picked by its name alone (onItemClick), so only the names are listed
+                    List<GenericKeyValuePair> groups = response.getBody().getValues();
+                    for (int i = 0; groups != null && i < groups.size(); i++) {
+                        for (KeyVal city : groups.get(i).getKeywords()) {
+                            dialog.recommendCities.add(city.getValue());
+                        }
                     }
+                    message.obj = dialog.recommendAdapter;
                 }
-                message.obj = dialog.recommendAdapter;
+            } else {
+                FastLogger.error("query cities failed");
             }
-        } else {
-            FastLogger.error("query cities failed");
-        }
+        });
         dialog.uiHandler.sendMessage(message);
     }
 
