@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -188,7 +189,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
      */
     public final void setupKeyboardListener() {
         View rootView = requireActivity().getWindow().getDecorView();
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
             Rect rect = new Rect();
             rootView.getWindowVisibleDisplayFrame(rect);
             int keypadHeight = rootView.getRootView().getHeight() - rect.bottom;
@@ -202,6 +203,18 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
             if (keypadHeight != 0 && KeyBoardUtils.keyBoardIsShow(getContext())
                     && behavior != null && behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        backgroundView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                FindBugs.nop();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             }
         });
     }
@@ -580,12 +593,11 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
     }
 
     /**
-     * Each list is rebuilt only when it was non-empty before. A list that started empty stays
-     * empty, so picks go unrecorded for that section. Entries hold package names when dialogType
+     * Each list is rebuilt from the current selection when it is present. Entries hold package names when dialogType
      * is "AppDialog", otherwise app names.
      */
     public final void confirmSelection() {
-        if (CollectionUtils.isEmpty(selectedApps)) {
+        if (selectedApps == null) {
             FastLogger.error("selectedList is null");
         } else {
             selectedApps.clear();
@@ -602,7 +614,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
                 }
             }
         }
-        if (CollectionUtils.isEmpty(selectedRecommendApps)) {
+        if (selectedRecommendApps == null) {
             FastLogger.error("selectedRecommendList is null");
         } else {
             selectedRecommendApps.clear();
@@ -772,8 +784,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
     }
 
     /**
-     * The consumer is called on the background thread, which is why onResume posts loadData back
-     * to the UI thread.
+     * The consumer is called on the UI thread after the app lists are replaced.
      */
     public final void loadInstalledApps(Consumer<Object> consumer) {
         AsyncTask.execute(() -> {
@@ -782,14 +793,13 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
     }
 
     /**
-     * Replaces allApps, allAppEntries and allAppMap with fresh collections on the worker thread.
+     * Queries on the worker thread, then replaces allApps, allAppEntries and allAppMap with fresh
+     * collections on the UI thread.
      * Only launcher activities with a String label, an activityInfo, an icon and a non-empty
      * package are kept.
      */
     public final void queryLauncherApps(Consumer<Object> consumer) {
-        allApps = new ArrayList<>();
-        allAppEntries = new ArrayList<>();
-        allAppMap = new LinkedHashMap<>();
+        List<AppInfo> loadedApps = new ArrayList<>();
         Map<String, AppInfo> temp = new HashMap<>();
         PackageManager pm = AppContext.getContext().getPackageManager();
         Intent intentFilter = new Intent(Intent.ACTION_MAIN);
@@ -830,20 +840,24 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
             // setting hides nothing.
             if (TextUtils.isEmpty(blackAppLists) || !blackAppLists.contains(currentPackageName)) {
                 AppInfo currentAppInfo = temp1.getValue();
-                allApps.add(currentAppInfo);
+                loadedApps.add(currentAppInfo);
             }
         }
-        refreshAppMaps();
-        markSelectedAllApps();
-        if (consumer != null) {
-            consumer.accept(null);
-        }
+        HiScenario.INSTANCE.runOnUiThread(() -> {
+            allApps = loadedApps;
+            allAppEntries = new ArrayList<>();
+            refreshAppMaps();
+            markSelectedAllApps();
+            if (consumer != null) {
+                consumer.accept(null);
+            }
+        });
     }
 
     /**
      * Keys are "appName,packageName", e.g. "Clock,com.example.clock". Two apps producing the same
-     * key keep one map entry but two list entries. Synchronized because queryLauncherApps calls it
-     * from the worker thread.
+     * key keep one map entry but two list entries. Synchronized; queryLauncherApps calls it
+     * from a task posted to the UI thread.
      */
     public final synchronized void refreshAppMaps() {
         allAppEntries.clear();
@@ -1289,12 +1303,12 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
                         if (dialog.appAdapter == null) {
                             return;
                         }
-                        dialog.appAdapter.setAllSelected(dialog.allSelected);
+                        dialog.appAdapter.setAllSelected(!dialog.allSelected);
                         AllAppTitleHolder holder = AllAppTitleHolder.this;
                         TextView tvSelectAll = holder.selectAllTv;
                         tvSelectAll.setText(dialog.allSelected
-                                ? dialog.context.getString(R.string.hiscenario_select_all)
-                                : dialog.context.getString(R.string.hiscenario_cancel_select_all));
+                                ? dialog.context.getString(R.string.hiscenario_cancel_select_all)
+                                : dialog.context.getString(R.string.hiscenario_select_all));
                     }
                 });
             }
@@ -1309,7 +1323,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
         public final class AppFilter extends Filter {
             @Override
             public final FilterResults performFiltering(CharSequence constraint) {
-                filteredEntries.clear();
+                ArrayList<Map<String, String>> filteredEntries = new ArrayList<>();
                 String keyword = constraint.toString();
                 if (keyword.isEmpty()) {
                     filteredEntries.addAll(allEntries);
@@ -1331,8 +1345,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
                     }
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                // results.values is the shared filteredEntries list, which the next filtering pass
-                // clears.
+                // results.values is a fresh list built by this filtering pass.
                 results.values = filteredEntries;
                 return results;
             }
