@@ -33,6 +33,10 @@ public class HwAdvancedNumberPicker extends LinearLayout {
         keepShown(shown);
     }
 
+    public int getMinValue() {
+        return picker.getMinValue();
+    }
+
     public void setMaxValue(int maxValue) {
         String[] shown = picker.getDisplayedValues();
         picker.setDisplayedValues(null);

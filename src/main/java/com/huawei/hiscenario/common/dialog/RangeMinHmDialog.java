@@ -27,7 +27,7 @@ import java.util.Objects;
  */
 public class RangeMinHmDialog extends RangeTimeDialog {
     /**
-     * Null until setupPicker sets it to 0 when params held no value.
+     * Null until setupPicker sets it to the picker minimum when params held no value.
      */
     public Integer initialValue;
 
@@ -75,7 +75,7 @@ public class RangeMinHmDialog extends RangeTimeDialog {
         // initialValue is set here before the formatter is installed, so formatMinute never
         // unboxes null.
         if (initialValue == null) {
-            initialValue = 0;
+            initialValue = picker.getMinValue();
         }
         picker.setValue(initialValue);
         picker.setFormatter(this::formatMinute);
