@@ -135,15 +135,23 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         if (secondParams.defaultValue != 0) {
             displayValue += String.valueOf(secondParams.defaultValue) + secondParams.unit;
         }
-        // The state is inserted at index 1, not replaced there, so an entry already at index 1
-        // moves to index 2. An empty input list gets no saved state.
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
+        // The state is written at index 1, replacing an entry already there. An empty input list
+        // gets no saved state.
         List<JsonObject> input = dialogParams.getInput();
         if (!CollectionUtils.isEmpty(input)) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("hourParams", GsonUtils.toJson(hourParams));
             jsonObject.addProperty("minuteParams", GsonUtils.toJson(minuteParams));
             jsonObject.addProperty("secondsParams", GsonUtils.toJson(secondParams));
-            input.add(1, jsonObject);
+            if (input.size() >= 2) {
+                input.set(1, jsonObject);
+            } else {
+                input.add(1, jsonObject);
+            }
         }
         GenericParams genericParams = GenericParams.builder()
                 .showVal(displayValue)
