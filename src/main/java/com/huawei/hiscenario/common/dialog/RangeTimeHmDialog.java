@@ -53,8 +53,8 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         // The super call sets up all three pickers first. The code below then replaces their
         // ranges, formatters and listeners.
         super.onViewCreatedImpl(view, savedInstanceState);
-        // This re-disables confirm. It becomes enabled only when the amount picker changes to a
-        // non-zero value.
+        // This re-disables confirm. It is enabled again once the amount picker holds a non-zero
+        // value.
         generalTitleView.setRightBtnEnabled(false);
         HwAdvancedNumberPicker hmHourPicker = view.findViewById(R.id.time_picker_hour);
         hmHourPicker.setMinValue(1);
@@ -104,6 +104,7 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
                 hmMinutePicker.setValue(0);
             }
         }
+        generalTitleView.setRightBtnEnabled(hmHourPicker.getValue() != 0);
         // Switching unit changes the amount range (1 to 23 for hours, 1 to 59 for minutes) and
         // resets the amount.
         hmMinutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
@@ -120,6 +121,7 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
             } else {
                 FindBugs.nop();
             }
+            generalTitleView.setRightBtnEnabled(hmHourPicker.getValue() != 0);
         });
 
         HwAdvancedNumberPicker secondPicker = view.findViewById(R.id.time_picker_second);
