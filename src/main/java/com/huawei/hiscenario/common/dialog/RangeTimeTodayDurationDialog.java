@@ -253,6 +253,7 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
                     R.string.hiscenario_app_today_usage_limit_hint, 30));
             valuePicker.setValue(30);
             minuteParams.setDefaultValue(30);
+            valuePicker.setFormatter(this::formatMinuteText);
             return;
         }
         if (valuePicker.getId() == R.id.time_picker_hour && newValue == 0
