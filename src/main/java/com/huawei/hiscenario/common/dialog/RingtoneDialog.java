@@ -184,6 +184,11 @@ public class RingtoneDialog extends RecyclerViewBottomSheetDialogFragment {
                 }
             }
         }
+        if (dialogParams == null) {
+            BubbleTextView.setClickFlag(false);
+            dismiss();
+            return;
+        }
         GenericParams.GenericParamsBuilder genericParamsBuilder = GenericParams.builder()
                 .showVal(selectedTitle)
                 .dialogName(dialogName)
