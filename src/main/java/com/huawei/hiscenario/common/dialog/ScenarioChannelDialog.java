@@ -176,7 +176,7 @@ public class ScenarioChannelDialog extends RecyclerViewBottomSheetDialogFragment
         // 判断有没有选中值
         if (dialogParams.getBubbleBean().getBubbleDescription() == null) {
             FastLogger.error("getBubbleDescription is null");
-        } else {
+        } else if (itemList != null) {
             // Every entry whose name equals the bubble description is pre-checked, so duplicate
             // names give several checks.
             for (SystemCapabilityItemInfo systemCapabilityItemInfo : itemList) {
