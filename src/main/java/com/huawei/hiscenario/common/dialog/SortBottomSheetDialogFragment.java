@@ -60,6 +60,7 @@ public class SortBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
     public List<UiData> items;
     public DialogParams dialogParams;
     public com.google.gson.JsonObject uiData;
+    private BottomSheetTitleCallback titleCallback;
 
     @Override
     public final int getState() {
@@ -158,9 +159,11 @@ public class SortBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                     }
                     //拿到behavior
                     bottomSheetBehavior = BottomSheetBehavior.from(sheetLayout);
-                    bottomSheetBehavior.addBottomSheetCallback(
-                        new BottomSheetTitleCallback(
-                            getContext(), generalTitleView));
+                    if (titleCallback != null) {
+                        bottomSheetBehavior.removeBottomSheetCallback(titleCallback);
+                    }
+                    titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+                    bottomSheetBehavior.addBottomSheetCallback(titleCallback);
                     // The sheet opens half expanded, with its peek height set to half height.
                     bottomSheetBehavior.setPeekHeight(getHalfHeight());
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
