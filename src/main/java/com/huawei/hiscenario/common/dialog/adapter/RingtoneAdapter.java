@@ -84,7 +84,9 @@ public class RingtoneAdapter extends BaseMultiItemQuickAdapter<SystemRingtone, B
                 // Vertical scrolling is turned off so the nested list never scrolls inside the
                 // outer one.
                 recyclerView.setLayoutManager(new NonScrollLinearLayoutManager(getContext()));
-                recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
+                }
                 break;
             default:
                 break;
