@@ -93,6 +93,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
 
     public MapInterface mapInterface;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
     /**
      * Needs mapInterface from onCreateImpl. The container height is the map area plus 144dp for
      * search. The map area is 16:9 on pad, 4:3 on MateX and square otherwise. Example: phone with
@@ -335,7 +337,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
         ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
         // This fires on every global layout of the window. While the keyboard stays up, the sheet
         // is set to expanded again each time.
-        viewTreeObserver.addOnGlobalLayoutListener(() -> onKeyboardShown(decorView));
+        keyboardListener = () -> onKeyboardShown(decorView);
+        viewTreeObserver.addOnGlobalLayoutListener(keyboardListener);
     }
 
     @Override
@@ -374,6 +377,11 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        if (keyboardListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
         mapInterface.onMapDestroy();
     }
 
