@@ -115,6 +115,7 @@ public class PetalLocationManager extends BaseLocationManger {
                             fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback,
                                     Looper.getMainLooper()).addOnSuccessListener(v -> {
                                     }).addOnFailureListener(v -> {
+                                        FastLogger.error("requestLocationUpdates error");
                                     });
                         } else {
                             FastLogger.info("fusedLocationProviderClient releaseLocation");
@@ -201,7 +202,7 @@ public class PetalLocationManager extends BaseLocationManger {
             @Override
             public void onFailure(Throwable throwable) {
                 // A network failure is only logged, and the callback is not run.
-                Log.e("ReverseGeocodingV3", throwable.getMessage());
+                Log.e("ReverseGeocodingV3", String.valueOf(throwable.getMessage()));
 
             }
         });
