@@ -62,8 +62,10 @@ import com.huawei.hms.maps.model.PolylineOptions;
 import com.huawei.hms.network.httpclient.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -198,7 +200,7 @@ public class PetalManager implements MapInterface, OnMapReadyCallback {
         latLngs.add(mUserLocLatLng);
         double startLongitude = mUserLocLatLng.longitude;
         double startLatitude = mUserLocLatLng.latitude;
-        DecimalFormat decimalFormat = new DecimalFormat("0.000000");
+        DecimalFormat decimalFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String[] points = new String[2];
         // The radius is in metres, despite the variable name. Dividing by the earth radius gives
         // the angular distance: 500 m / 6371000 m ≈ 7.85e-5 rad.
@@ -378,7 +380,7 @@ public class PetalManager implements MapInterface, OnMapReadyCallback {
                     }
                     IterableX.forEachNullable(mapReGeoEntity.getPois(),
                         query -> mapListItemEntities.add(new MapListItemEntity(query.getName(), query.getAddress(), query.getLocation())));
-                    FastLogger.info("query poi size : {}", mapReGeoEntity.getPois().size());
+                    FastLogger.info("query poi size : {}", mapListItemEntities.size());
                     NearPoiResultEntity mapResultEntity = new NearPoiResultEntity(current, mapListItemEntities, false);
                     LifeCycleBus.getInstance().publish("MSG_POI_NEAR_RESULT", mapResultEntity);
                     LifeCycleBus.getInstance().publish("MSG_DLG_RIGHT_BTN_STATUS", true);
@@ -400,7 +402,7 @@ public class PetalManager implements MapInterface, OnMapReadyCallback {
         if (locationMarker != null && projection != null) {
             LatLng location = locationMarker.getPosition();
             Point mapPoint = hMap.getProjection().toScreenLocation(location);
-            locationMarker.setPosition(new LatLng(mapPoint.x, mapPoint.y));
+            locationMarker.setPosition(hMap.getProjection().fromScreenLocation(mapPoint));
         }
         hMap.animateCamera(CameraUpdateFactory.newLatLngZoom(petalAddressEntity, 15), new HuaweiMap.CancelableCallback() {
             @Override
@@ -587,7 +589,6 @@ public class PetalManager implements MapInterface, OnMapReadyCallback {
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
         }
-        mMapView.onSaveInstanceState(mapViewBundle);
         mMapView.onCreate(mapViewBundle);
         // Location is opened only when both coarse and fine permissions are granted. Otherwise the
         // map is created without it.
