@@ -158,7 +158,9 @@ public class MapListView extends RelativeLayout {
         // An out-of-range position leaves the selection unchanged, but the scroll code below still
         // runs.
         if (postion >= 0 && postion < adapter.getData().size()) {
-            adapter.getData().get(selectedIndex).setSelected(false);
+            if (selectedIndex >= 0 && selectedIndex < adapter.getData().size()) {
+                adapter.getData().get(selectedIndex).setSelected(false);
+            }
             adapter.getData().get(postion).setSelected(true);
 
             // Payloads let the three-argument convert refresh only the check mark and
