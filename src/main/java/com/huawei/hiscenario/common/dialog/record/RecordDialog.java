@@ -70,6 +70,7 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
     public RecordListAdapter recordAdapter;
     public RecordListAdapter usedRecordAdapter;
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
+    private BottomSheetTitleCallback titleCallback;
 
     /**
      * dialogParams, cardId and from are set only through this constructor. After recreation they
@@ -287,6 +288,7 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
                 binding.itemRecordBottom.currentUseLinear.setVisibility(View.VISIBLE);
                 updateNoResultView();
                 usedRecordAdapter = new RecordListAdapter(viewModel.getUsedRecordList(dialogParams));
+                binding.itemRecordBottom.hwrecyclerViewUse.setAdapter(usedRecordAdapter);
                 bindUsedItemClicks();
                 bindUsedChildClicks();
                 // Preselects the first used record, which makes confirm valid right away.
@@ -297,6 +299,7 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
             binding.itemRecordBottom.currentUseLinear.setVisibility(View.VISIBLE);
             updateNoResultView();
             usedRecordAdapter = new RecordListAdapter(viewModel.getUsedRecordList(dialogParams));
+            binding.itemRecordBottom.hwrecyclerViewUse.setAdapter(usedRecordAdapter);
             bindUsedItemClicks();
             bindUsedChildClicks();
             viewModel.selectUsedRecord(0);
@@ -471,7 +474,10 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
                         bottomSheetLayout.setLayoutParams(layoutParams);
                     }
                     bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-                    bottomSheetBehavior.addBottomSheetCallback(new BottomSheetTitleCallback(getContext(), generalTitleView) {
+                    if (titleCallback != null) {
+                        bottomSheetBehavior.removeBottomSheetCallback(titleCallback);
+                    }
+                    titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView) {
                         @Override
                         public void onStateChanged(@NonNull View bottomSheet, int newState) {
                             // While recording, any state change snaps the sheet back to expanded.
@@ -483,7 +489,8 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
                                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }
-                    });
+                    };
+                    bottomSheetBehavior.addBottomSheetCallback(titleCallback);
                     bottomSheetBehavior.setPeekHeight(RecordDialog.this.getHeight());
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     titleView.setStateIndicatorStyle(false);
