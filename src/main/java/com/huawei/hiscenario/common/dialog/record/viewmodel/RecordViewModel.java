@@ -178,6 +178,7 @@ public class RecordViewModel extends ViewModel {
             clearRecordFiles();
             String path = RecordCleaner.getRecordFilePath();
             if (path.isEmpty()) {
+                states.setIsRecording(false);
                 return;
             }
             // reset() returns the recorder to its initial state after an earlier stop or error.
@@ -204,6 +205,7 @@ public class RecordViewModel extends ViewModel {
             // Resetting after a failure lets the next start configure the recorder from the
             // initial state.
             recorder.reset();
+            states.setIsRecording(false);
             FastLogger.error("Start recording failed");
         }
     }
@@ -763,6 +765,7 @@ public class RecordViewModel extends ViewModel {
     public final void uploadSelectedRecord(DialogParams dialogParams, RecordDialog.RecordDialogHandler dialogHandler) {
         states.setIsUploading(true);
         if (states.getSelectedBean() == null) {
+            states.setIsUploading(false);
             return;
         }
         String resourceId = uploadInfo.resourceId;
