@@ -134,9 +134,9 @@ public class SoundTextDlg extends SoundTextExtDlg {
             return;
         }
         if (payLoadIdNotice.contains("input.")) {
-            // split takes a regex, so the dot matches any character here. The contains check above
-            // still requires a literal "input.".
-            paramPath = payLoadIdNotice.split("input.")[1];
+            // split takes a regex, so the dot is escaped to match only a literal "input.", as the
+            // contains check above requires.
+            paramPath = payLoadIdNotice.split("input\\.")[1];
             boolean isFind = false;
             List<ScenarioAction> actions = dialogParams.getActions();
             for (int i = 0; i < actions.size(); i++) {
