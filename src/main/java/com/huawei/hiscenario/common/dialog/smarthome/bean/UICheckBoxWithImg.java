@@ -80,6 +80,7 @@ public class UICheckBoxWithImg extends UICheckBox {
         // 家庭成员信息
         tvDeviceRole.setVisibility("family".equals(memberRole) ? View.VISIBLE : View.GONE);
         tvStatusLocation.setText(state);
+        tvStatusLocation.setVisibility(View.VISIBLE);
         // protType 4: never dimmed; status row only shown for family members
         if (TextUtils.equals(protType, "4")) {
             if ("family".equals(memberRole)) {
