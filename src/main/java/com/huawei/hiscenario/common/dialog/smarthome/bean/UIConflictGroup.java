@@ -91,6 +91,7 @@ public class UIConflictGroup extends UIDlgItem {
     public void parseConflictItems(JsonObject ui, UIParseCtx ctx) throws GsonUtilException {
         // cache all the DlgItems by their conflict id
         Map<String, UIDlgItem> cachedDlgItemMap = new HashMap<>();
+        List<JsonObject> keptItemJsons = new ArrayList<>();
         int ignoredItemCount = 0;
         JsonArray items = GsonUtils.getJsonArray(ui, "list");
         for (int i = 0, c = items.size(); i < c; ++i) {
@@ -110,6 +111,8 @@ public class UIConflictGroup extends UIDlgItem {
             mDlg.addLowLevelItem(di);
             di.parseJson(itemJson, ctx);
             mDlg.addDDX(di);
+            mId2DlgItem.put(di.mInnerId, di);
+            keptItemJsons.add(itemJson);
 
             String conflictId;
             // Inside a parent dialog every item must carry a conflictId. At top level the item's
@@ -131,7 +134,7 @@ public class UIConflictGroup extends UIDlgItem {
         // name one listed after it.
         for (int i = 0, c = listCount; i < c; ++i) {
             UIDlgItem di = mDlgItems.get(i);
-            JsonObject itemJson = GsonUtils.getJsonObject(items, i);  // use >original< items here
+            JsonObject itemJson = keptItemJsons.get(i);  // use >original< items here
             JsonArray conflictIds;
             if (mDlg.hasParent()) {
                 conflictIds = GsonUtils.getJsonArray(itemJson, "conflictItems");
