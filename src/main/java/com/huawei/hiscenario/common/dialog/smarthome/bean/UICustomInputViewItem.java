@@ -219,7 +219,7 @@ public class UICustomInputViewItem extends UIDlgItem {
         etInput.setHint(textHint);
         String initValue = "";
         // The stored value is scaled back down for editing, the inverse of getResult.
-        if (!TextUtils.isEmpty(value.toString())) {
+        if (value != null && !TextUtils.isEmpty(value.toString())) {
             String tempValue = value.toString();
             if (tempValue.contains(".")) {
                 initValue = String.valueOf(Double.parseDouble(value.toString()) / scale);
