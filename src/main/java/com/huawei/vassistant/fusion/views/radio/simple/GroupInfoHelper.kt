@@ -44,7 +44,7 @@ class GroupInfoHelper : KoinComponent {
         val hour = TimeUtil.getHour()
         VaLog.d(TAG, "createRadioModel current hour: $hour")
         return when {
-            // Default hours: 22–4 and 12–13 give sleepMusicFm, 10–11 and 14–17 musicFm, 18–20
+            // Default hours: 22–4 and 12–13 give sleepMusicFm, 10–11 and 14–17 musicFm, 18–21
             // voiceFm, and 5–9 fall through to newsFm.
             hour < 5 || hour > 21 -> {
                 "sleepMusicFm"
@@ -56,7 +56,7 @@ class GroupInfoHelper : KoinComponent {
             hour in 10..11 || hour in 14..17 -> {
                 "musicFm"
             }
-            hour in 18..20 -> {
+            hour in 18..21 -> {
                 "voiceFm"
             }
             else -> "newsFm"
