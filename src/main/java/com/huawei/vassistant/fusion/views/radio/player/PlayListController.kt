@@ -237,7 +237,9 @@ class PlayListController {
         if (getCurrentGroupType() == NEWS_FM_TYPE) {
             val currentMode = SharedPreferencesUtil.get2(PLAY_MODE, PlayMode.PLAY_MODE_IN_ORDER.ordinal) as Int
             if (currentMode == PlayMode.PLAY_MODE_RANDOM.ordinal) {
-                currentPosition = SecureRandom().nextInt(data.size)
+                if (data.isNotEmpty()) {
+                    currentPosition = SecureRandom().nextInt(data.size)
+                }
                 return
             } else if (currentMode == PlayMode.PLAY_MODE_REPEAT_CURRENT_SONG.ordinal) {
                 return
@@ -248,7 +250,7 @@ class PlayListController {
         } else {
             currentPosition++
         }
-        if (currentPosition == data.size) {
+        if (currentPosition >= data.size) {
             currentPosition = 0
         }
         // Stepping back from -1 (nothing chosen) gives -2, which lands on the last item.
