@@ -81,7 +81,7 @@ public class CompatUtils {
         try {
             // For a static method, object may be null. An exception thrown by the target arrives
             // as InvocationTargetException and yields an empty result.
-            return Optional.of(method.invoke(object, args));
+            return Optional.ofNullable(method.invoke(object, args));
         } catch (IllegalAccessException e) {
             VaLog.error(TAG, "IllegalAccessException");
         } catch (InvocationTargetException e) {
