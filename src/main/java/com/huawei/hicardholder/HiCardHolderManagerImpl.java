@@ -773,7 +773,10 @@ class HiCardHolderManagerImpl {
 
     private void onQueryHiCards(String uuid, int retCode, String content) {
         if (mHiCardQueryListenerMap != null) {
-            HiCardQueryListener listener = mHiCardQueryListenerMap.get(uuid);
+            HiCardQueryListener listener;
+            synchronized (mHiCardQueryListenerMap) {
+                listener = mHiCardQueryListenerMap.get(uuid);
+            }
             if (listener != null) {
                 listener.callback(retCode, mHiCardInstrument.parseHiCard(content));
                 // Query listeners are one-shot: they are removed after the first reply. The
@@ -803,7 +806,9 @@ class HiCardHolderManagerImpl {
         HolderFactory factory = new HolderFactory();
         // The listener is registered before the remote call and stays if that call throws. In that
         // case it stays until the one-minute removal.
-        mHiCardQueryListenerMap.put(uuid, factory.createHiCardQueryApi(callback));
+        synchronized (mHiCardQueryListenerMap) {
+            mHiCardQueryListenerMap.put(uuid, factory.createHiCardQueryApi(callback));
+        }
         try {
             String packageName = mContextReference.get().getPackageName();
             mService.getHiCardsAsync(uuid, scenes.getTypeCode(), condition, packageName, maxCount, mServiceCallback);
@@ -820,7 +825,9 @@ class HiCardHolderManagerImpl {
     }
 
     private void removeHiCardQueryListener(String uuid) {
-        mHiCardQueryListenerMap.remove(uuid);
+        synchronized (mHiCardQueryListenerMap) {
+            mHiCardQueryListenerMap.remove(uuid);
+        }
     }
 
     /**
