@@ -150,11 +150,11 @@ public class GlobalModuleSwitchEntityModel extends BaseEntityModel {
         // isNotSupportGuest5G feeds two setters, so both always receive the same value.
         wlanModeCap.setNotSupportGuest5G(getIntValue(map, "isNotSupportGuest5G"));
         wlanModeCap.setSupportDetail(getIntValue(map, "SupportDetail"));
-        wlanModeCap.setIsSupportQosBwConfig(getIntValue(map, "mIsSupportQosBwConfig"));
+        wlanModeCap.setIsSupportQosBwConfig(getIntValue(map, "isSupportQosBwConfig"));
         wlanModeCap.setIsSupportQosNewConfig(getIntValue(map, "isSupportQosNewConfig"));
         wlanModeCap.setIsSupportNextTimeUp(getIntValue(map, "isSupportNextTimeUp"));
         wlanModeCap.setIsSupportNewDeviceAdd(getIntValue(map, "isSupportNewDeviceAdd"));
-        wlanModeCap.setIsSupportHilinkCap(getIntValue(map, "mIsSupportHilinkCap"));
+        wlanModeCap.setIsSupportHilinkCap(getIntValue(map, "isSupportHilinkCap"));
         wlanModeCap.setSupportCheckUsbRead(getIntValue(map, "SupportCheckUsbRead"));
         wlanModeCap.setSupportResetUpload(getIntValue(map, "SupportResetUpload"));
         wlanModeCap.setIsSupportWlanTimeSwitchEnhance(getIntValue(map, "isSupportWlanTimeSwitchEnhance"));
