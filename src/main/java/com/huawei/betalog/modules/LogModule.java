@@ -30,6 +30,7 @@ public class LogModule extends BaseModule {
     public Process betaProcess;
     public Process feedbackProcess;
     private final Object feedbackLock = new Object();
+    private final Object betaLock = new Object();
 
     @Override
     public void doDestroy() {
@@ -79,20 +80,24 @@ public class LogModule extends BaseModule {
 
             String[] logcatCommand = buildLogcatCommand(logFile.get(), true);
 
-            if (betaProcess != null && betaProcess.isAlive()) {
-                VaLog.d(DEFAULT_TAG, "log process already started!");
-                return;
+            Process process;
+            synchronized (betaLock) {
+                if (betaProcess != null && betaProcess.isAlive()) {
+                    VaLog.d(DEFAULT_TAG, "log process already started!");
+                    return;
+                }
+                // stderr is merged into stdout so one gobbler drains both; an undrained pipe can
+                // fill and stall logcat.
+                betaProcess = new ProcessBuilder()
+                        .redirectErrorStream(true)
+                        .command(logcatCommand)
+                        .start();
+                process = betaProcess;
             }
-            // stderr is merged into stdout so one gobbler drains both; an undrained pipe can fill
-            // and stall logcat.
-            betaProcess = new ProcessBuilder()
-                    .redirectErrorStream(true)
-                    .command(logcatCommand)
-                    .start();
-            StreamGobbler streamGobbler = new StreamGobbler(betaProcess.getInputStream(), LogModule::ignoreLine);
+            StreamGobbler streamGobbler = new StreamGobbler(process.getInputStream(), LogModule::ignoreLine);
             AppExecutors.multiPool.execute(streamGobbler, "streamGobbler");
             // The exit code decides whether logging restarts.
-            onProcessExit(betaProcess.waitFor());
+            onProcessExit(process.waitFor());
         } catch (IOException e) {
             VaLog.error(DEFAULT_TAG, "run cmd error ");
         } catch (InterruptedException e) {
