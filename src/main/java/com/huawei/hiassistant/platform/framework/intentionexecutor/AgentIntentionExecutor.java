@@ -133,7 +133,11 @@ public class AgentIntentionExecutor implements IntentionExecutorInterface {
         if (directives == null || directives.isEmpty()) {
             KitLog.info(TAG, "no directive to execute");
             if (!isPartial) {
-                reportResult(session);
+                if (speeches > 0 && isSameTurn((Session) sharedDataInDialog.get("recognize_session"), session)) {
+                    speakingSession = session;
+                } else {
+                    reportResult(session);
+                }
             }
             return;
         }
