@@ -59,6 +59,7 @@ public class AppointedDayRangeTimeDialog extends BaseBottomSheetDialogFragment {
     public String dialogName;
 
     public BottomSheetBehavior<FrameLayout> sheetBehavior;
+    private BottomSheetTitleCallback bottomTitleCallback;
     public FrameLayout bottomSheetLayout;
     public ImageButton rightButton;
     public HwEditText editText;
@@ -265,7 +266,10 @@ public class AppointedDayRangeTimeDialog extends BaseBottomSheetDialogFragment {
             layoutParams.height = getHeight();
             bottomSheetLayout.setLayoutParams(layoutParams);
             sheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-            BottomSheetTitleCallback bottomTitleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+            if (bottomTitleCallback != null) {
+                sheetBehavior.removeBottomSheetCallback(bottomTitleCallback);
+            }
+            bottomTitleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
             sheetBehavior.addBottomSheetCallback(bottomTitleCallback);
             // The sheet opens fully expanded, with half the height as its peek height.
             sheetBehavior.setPeekHeight(getHalfHeight());
