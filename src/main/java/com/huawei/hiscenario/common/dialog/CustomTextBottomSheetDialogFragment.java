@@ -381,8 +381,11 @@ public class CustomTextBottomSheetDialogFragment extends BaseBottomSheetDialogFr
                         bottomSheetLayout.setLayoutParams(params);
                     }
                     bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-                    bottomSheetBehavior.addBottomSheetCallback(
-                        new BottomSheetTitleCallback(getContext(), generalTitleView));
+                    if (titleCallback != null) {
+                        bottomSheetBehavior.removeBottomSheetCallback(titleCallback);
+                    }
+                    titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+                    bottomSheetBehavior.addBottomSheetCallback(titleCallback);
                     bottomSheetBehavior.setPeekHeight(getHalfHeight());
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     generalTitleView.setStateIndicatorStyle(false);
@@ -421,6 +424,8 @@ public class CustomTextBottomSheetDialogFragment extends BaseBottomSheetDialogFr
     public FrameLayout bottomSheetLayout;
 
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
+
+    private BottomSheetTitleCallback titleCallback;
 
     public LinearLayout inputContainer;
 
