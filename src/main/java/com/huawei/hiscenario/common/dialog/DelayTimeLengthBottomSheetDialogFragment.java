@@ -99,8 +99,11 @@ public abstract class DelayTimeLengthBottomSheetDialogFragment
                         bottomSheetLayout.setLayoutParams(params);
                     }
                     bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-                    bottomSheetBehavior.addBottomSheetCallback(
-                        new BottomSheetTitleCallback(getContext(), generalTitleView));
+                    if (titleCallback != null) {
+                        bottomSheetBehavior.removeBottomSheetCallback(titleCallback);
+                    }
+                    titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+                    bottomSheetBehavior.addBottomSheetCallback(titleCallback);
                     bottomSheetBehavior.setPeekHeight(getHalfHeight());
                     // This sheet opens half expanded, with the indicator style set to true; its
                     // peek height is half the sheet height.
@@ -123,6 +126,8 @@ public abstract class DelayTimeLengthBottomSheetDialogFragment
     public FrameLayout bottomSheetLayout;
 
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
+
+    private BottomSheetTitleCallback titleCallback;
 
     public View rootView;
 }
