@@ -56,6 +56,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
     public RangeTimeParams savedSecondParams = null;
 
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
+    private BottomSheetTitleCallback titleCallback;
 
     public RangeTimeDialog() {
         // require empty construct
@@ -216,8 +217,11 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
                         bottomSheet.setLayoutParams(params);
                         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                         bottomSheetBehavior.setPeekHeight(mAutoScreenColumn.getHalfHeight4BaseBottomSheetDialogFragment());
-                        bottomSheetBehavior.addBottomSheetCallback(
-                                new BottomSheetTitleCallback(getContext(), generalTitleView));
+                        if (titleCallback != null) {
+                            bottomSheetBehavior.removeBottomSheetCallback(titleCallback);
+                        }
+                        titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+                        bottomSheetBehavior.addBottomSheetCallback(titleCallback);
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         generalTitleView.setStateIndicatorStyle(true);
                     }
