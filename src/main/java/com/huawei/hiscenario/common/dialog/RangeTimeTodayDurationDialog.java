@@ -59,6 +59,7 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
     public HwAdvancedNumberPicker minutePicker;
 
     public BottomSheetBehavior<FrameLayout> behavior;
+    private BottomSheetTitleCallback titleCallback;
 
     public int initialHour;
 
@@ -193,7 +194,11 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
 
             //设置半高
             behavior.setPeekHeight(mAutoScreenColumn.getHalfHeight4BaseBottomSheetDialogFragment());
-            behavior.addBottomSheetCallback(new BottomSheetTitleCallback(getContext(), generalTitleView));
+            if (titleCallback != null) {
+                behavior.removeBottomSheetCallback(titleCallback);
+            }
+            titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView);
+            behavior.addBottomSheetCallback(titleCallback);
             behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             generalTitleView.setStateIndicatorStyle(true);
         }
