@@ -155,9 +155,12 @@ public abstract class RecyclerViewBottomSheetDialogFragment extends BaseBottomSh
                     (CoordinatorLayout.LayoutParams)FindBugs.cast(bottomSheet.getLayoutParams());
                 layoutParams.height = getHeight();
                 bottomSheet.setLayoutParams(layoutParams);
-                behavior = BottomSheetBehavior.from(bottomSheet);
-
-                setSlideListener();
+                // onStart runs again when the app returns from the background; the slide listener
+                // is added only once per sheet
+                if (behavior != BottomSheetBehavior.from(bottomSheet)) {
+                    behavior = BottomSheetBehavior.from(bottomSheet);
+                    setSlideListener();
+                }
                 //设置半高
                 behavior.setPeekHeight(getHalfHeight());
 
