@@ -255,8 +255,12 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
                     lp.height = getHeight();
                     bottomSheet.setLayoutParams(lp);
                 }
-                behavior = BottomSheetBehavior.from(bottomSheet);
-                setSlideListener();
+                // onStart runs again when the app returns from the background; the slide listener
+                // is added only once per sheet
+                if (behavior != BottomSheetBehavior.from(bottomSheet)) {
+                    behavior = BottomSheetBehavior.from(bottomSheet);
+                    setSlideListener();
+                }
                 behavior.setPeekHeight(getHalfHeight());
                 boolean isHalf = getHeightMode() == HALF_HEIGHT;
                 if (isHalf) {
