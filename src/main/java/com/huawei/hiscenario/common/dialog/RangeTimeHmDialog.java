@@ -134,7 +134,8 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
 
     /**
      * The stored unit is the localized display text, and time is the amount as a decimal string.
-     * Both are inserted at index 1. An empty input list gets nothing stored.
+     * Both are written at index 1, replacing an entry already there. An empty input list gets
+     * nothing stored.
      */
     public final void confirmHmSelection(HwAdvancedNumberPicker hmHourPicker, HwAdvancedNumberPicker hmMinutePicker, View view) {
         int hmHourValue = hmHourPicker.getValue();
@@ -152,7 +153,11 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         List<JsonObject> input = dialogParams.getInput();
         if (!CollectionUtils.isEmpty(input)) {
             temp.addProperty("time", hmHourValue + "");
-            input.add(1, temp);
+            if (input.size() >= 2) {
+                input.set(1, temp);
+            } else {
+                input.add(1, temp);
+            }
         }
         GenericParams genericParams = GenericParams.builder()
                 .showVal(displayValue)
