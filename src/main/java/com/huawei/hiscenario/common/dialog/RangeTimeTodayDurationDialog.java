@@ -120,12 +120,17 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
         params.addProperty("value",totalMinutes);
         List<JsonObject> inputList = dialogParams.getInput();
         // add(1, …) needs at least one existing entry, which the non-empty check guarantees. The
-        // picker state is inserted at index 1, right after the first input.
+        // picker state is written at index 1, right after the first input, replacing the state an
+        // earlier confirm put there.
         if(!CollectionUtils.isEmpty(inputList)){
             JsonObject input1 = new JsonObject();
             input1.addProperty("hourParams",GsonUtils.toJson(hourParams));
             input1.addProperty("minuteParams",GsonUtils.toJson(minuteParams));
-            inputList.add(1, input1);
+            if (inputList.size() >= 2 && inputList.get(1) != null && inputList.get(1).has("hourParams")) {
+                inputList.set(1, input1);
+            } else {
+                inputList.add(1, input1);
+            }
         }
         GenericParams genericParams = GenericParams.builder().showVal(showValue).dialogName(dialogName)
                 .actions(dialogParams.getActions())
