@@ -104,6 +104,10 @@ public class RangeTimeTodayDurationDialog extends BaseBottomSheetDialogFragment 
      * stored value is 1*60+30 = 90.
      */
     public final void submit(View view) {
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         showValue = "";
         if (hourParams.getDefaultValue() != 0) {
             showValue += hourParams.getDefaultValue() + hourParams.getUnit();
