@@ -163,6 +163,47 @@ public class SceneBubblesTest {
     }
 
     @Test
+    public void anAppPickedWhereNoneWasStoredIsKept() throws InterruptedException {
+        installNotes();
+        DetailShowFragment page = tapBubble(detailOf("{\"actionType\":\"a.open\",\"actionId\":\"open\",\"title\":"
+            + "\"Open ${app:ui.huawei.selectApps=Some apps}\",\"enabled\":true,\"input\":[{}]}", "Open"), "Some apps");
+        LocalAppDialog apps = (LocalAppDialog) last(page);
+        tap(rowOf(apps.requireView().findViewById(R.id.lv_app_list), "Notes"));
+        tap(((GeneralTitleView) apps.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+
+        assertEquals("[{\"app\":\"com.example.notes\"}]",
+            GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions().get(0).getInput()));
+    }
+
+    @Test
+    public void selectAllPicksEveryAppAtTheFirstTap() throws InterruptedException {
+        installNotes();
+        DetailShowFragment page = tapBubble(detailOf("{\"actionType\":\"a.open\",\"actionId\":\"open\",\"title\":"
+            + "\"Open ${app:ui.huawei.selectApps=Some apps}\",\"enabled\":true,\"input\":[{\"app\":\"\"}]}", "Open"),
+            "Some apps");
+        LocalAppDialog apps = (LocalAppDialog) last(page);
+        TextView selectAll = rowOf(apps.requireView().findViewById(R.id.lv_app_list), "Select all")
+            .findViewById(R.id.tv_select_all);
+        tap(selectAll);
+        assertEquals("Deselect all", selectAll.getText().toString());
+        tap(((GeneralTitleView) apps.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+
+        // every launcher app: Notes and the assistant itself
+        String kept = GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions().get(0).getInput());
+        assertTrue(kept, kept.contains("com.example.notes") && kept.contains("com.huawei.vassistant"));
+    }
+
+    /** Notes is installed as a launcher app. */
+    private static void installNotes() {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        ShadowPackageManager installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        installed.addActivityIfNotPresent(notes).nonLocalizedLabel = "Notes";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        installed.addIntentFilterForActivity(notes, launcher);
+    }
+
+    @Test
     public void aTriggerBubbleIsDescribedByItsWords() throws InterruptedException {
         HwIdAccounts.signIn(RuntimeEnvironment.getApplication(), "ann@example.com");
         HiSceniroUtil.initHiScenario();
