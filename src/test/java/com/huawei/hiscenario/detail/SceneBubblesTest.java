@@ -20,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.huawei.hiscenario.ScenarioCreator;
 import com.huawei.hiscenario.common.dialog.CityDialog;
 import com.huawei.hiscenario.common.dialog.CustomTextBottomSheetDialogFragment;
@@ -44,8 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A saved scene's bubbles, tapped on its detail page as reached from the main page: a notice's custom texts open
@@ -191,6 +196,30 @@ public class SceneBubblesTest {
         // every launcher app: Notes and the assistant itself
         String kept = GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions().get(0).getInput());
         assertTrue(kept, kept.contains("com.example.notes") && kept.contains("com.huawei.vassistant"));
+    }
+
+    @Test
+    public void aTimeLengthConfirmedAgainReplacesItsSavedPickerState() throws InterruptedException {
+        SceneDetailActivity detail = detailOf("{\"actionType\":\"a.wait\",\"actionId\":\"wait\",\"title\":\"Wait "
+            + "${len:ui.huawei.selectTimeLength=A while}\",\"enabled\":true,\"input\":[{\"duration\":60}]}", "Wait");
+        DetailShowFragment page = pickMinutes(detail, "A while", 5);
+        pickMinutes(detail, "5min", 7);
+
+        List<JsonObject> input = page.getScenarioDetail().getFlow().get(0).getActions().get(0).getInput();
+        assertEquals(GsonUtils.toJson(input), 2, input.size());
+    }
+
+    /** Opens the time length bubble, scrolls the minutes to the value and confirms. */
+    private static DetailShowFragment pickMinutes(SceneDetailActivity detail, String bubble, int minutes)
+        throws InterruptedException {
+        DetailShowFragment page = tapBubble(detail, bubble);
+        Fragment length = last(page);
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) length.requireView().findViewById(R.id.time_picker_minute))
+            .getChildAt(0);
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ClassParameter.from(int.class, minutes),
+            ClassParameter.from(boolean.class, true));
+        tap(((GeneralTitleView) length.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+        return page;
     }
 
     /** Notes is installed as a launcher app. */
