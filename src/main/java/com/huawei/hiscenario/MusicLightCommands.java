@@ -170,6 +170,7 @@ public class MusicLightCommands {
         return ValueChain.of(input.getAsJsonObject("commandParams"))
                 .map(it -> it.getAsJsonObject("song"))
                 .map(it -> it.get("musicName"))
+                .map(it -> it instanceof JsonNull ? null : it)
                 .map(JsonElement::getAsString)
                 .orElse(null);
     }
