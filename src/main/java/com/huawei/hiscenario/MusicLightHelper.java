@@ -107,9 +107,9 @@ public class MusicLightHelper {
         // The first call shows the dialog. Once the flag is true, the same request as in the
         // confirm listener runs directly.
         if (!atomicAllow.get()) {
-            // Set before the dialog is shown, so confirming without clicking the checkbox saves
-            // true.
-            atomicAllow.set(true);
+            // Set before the dialog is shown from the box's state, so confirming without clicking
+            // the checkbox saves that state.
+            atomicAllow.set(checkBox.isChecked());
             dialog.show();
         } else {
             List<String> ids = musicLightView.getDeviceIds();
