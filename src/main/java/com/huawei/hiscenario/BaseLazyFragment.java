@@ -23,8 +23,8 @@ public abstract class BaseLazyFragment extends Fragment {
     public boolean mUiInited = false;
 
     /**
-     * Runs at most once per instance, either from preloadUi or on the first show after the view
-     * exists. mUiInited is not reset in onDestroyView, so a recreated view does not run it again.
+     * Runs at most once per view, either from preloadUi or on the first show after the view
+     * exists. mUiInited is reset in onDestroyView, so a recreated view runs it again.
      */
     public abstract void initUi();
 
@@ -39,6 +39,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.mViewCreated = false;
+        this.mUiInited = false;
     }
 
     @Override
