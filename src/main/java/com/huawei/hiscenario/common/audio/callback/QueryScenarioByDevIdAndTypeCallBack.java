@@ -12,7 +12,7 @@ import java.util.Objects;
 
 /**
  * Answer of the audio plugin's queryScenarioByDevIdAndType: the device's scenarios, the body
- * passed on unparsed under "content"; a failed request is only logged.
+ * passed on unparsed under "content"; a failed request is answered with a plain failure.
  *
  * @param <T> the answer's body
  */
@@ -39,5 +39,6 @@ public class QueryScenarioByDevIdAndTypeCallBack<T> extends NetResultCallback<T>
     @Override
     public void onFailure(Throwable throwable) {
         FastLogger.error("HiscenarioService cloud error, queryScenarioByDevIdAndType failed.");
+        AudioUtils.onResponseError(callback);
     }
 }
