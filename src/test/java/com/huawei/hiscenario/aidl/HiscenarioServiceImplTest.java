@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.aidl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +50,16 @@ public class HiscenarioServiceImplTest {
         assertNull(audioPlugin.doService("enableTextToSpeech", "1", callback));
         assertEquals(1, replies.size());
         assertTrue(replies.get(0).getBooleanExtra("result", false));
+    }
+
+    @Test
+    public void inputThatIsNotAJsonObjectIsAnsweredWithAFailure() {
+        CommonStrategy audioPlugin = CommonServiceFactory.getService("AudioPlugin");
+        audioPlugin.doService("updateScenario", "[]", callback);
+        audioPlugin.doService("queryScenario", "[]", callback);
+        assertEquals(2, replies.size());
+        assertFalse(replies.get(0).getBooleanExtra("result", true));
+        assertFalse(replies.get(1).getBooleanExtra("result", true));
     }
 
     @Test
