@@ -2039,7 +2039,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
         Dialog mDialog = builder.create();
 
         if (!yourAllowNextFlag.get()) {
-            yourAllowNextFlag.set(true);
+            yourAllowNextFlag.set(checkBox.isChecked());
             mDialog.show();
         } else {
             executeActionCapabilities(position);
