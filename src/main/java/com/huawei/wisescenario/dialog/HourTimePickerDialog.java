@@ -127,7 +127,8 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
             if (dataInfo != null && dataInfo.has("mainPage")) {
                 systemMainPage = GsonUtils.fromJson(dataInfo.get("mainPage"), SystemMainPage.class);
             }
-            title = TextUtils.isEmpty(systemMainPage.getTitleName()) ? "" : systemMainPage.getTitleName();
+            title = systemMainPage == null || TextUtils.isEmpty(systemMainPage.getTitleName()) ? ""
+                : systemMainPage.getTitleName();
             // Only the first item of the main page list is read. Its value is turned back into
             // JSON and parsed as a TimePickerBean.
             Object data = ValueChain.ofNullable(systemMainPage) //
@@ -250,8 +251,12 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
                         params.height = getHeight();
                         bottomSheet.setLayoutParams(params);
                     }
-                    behavior = BottomSheetBehavior.from(bottomSheet);
-                    setSlideListener();
+                    // onStart runs again when the app returns from the background; the slide listener
+                    // is added only once per sheet
+                    if (behavior != BottomSheetBehavior.from(bottomSheet)) {
+                        behavior = BottomSheetBehavior.from(bottomSheet);
+                        setSlideListener();
+                    }
                     behavior.setPeekHeight(getHalfHeight());
                     boolean isHalfMode = getHeightMode() == HALF_HEIGHT;
                     if (isHalfMode) {
