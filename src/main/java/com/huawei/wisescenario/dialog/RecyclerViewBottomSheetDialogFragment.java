@@ -134,8 +134,12 @@ public abstract class RecyclerViewBottomSheetDialogFragment extends BaseBottomSh
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layoutParams;
                     params.height = getHeight();
                     sheetLayout.setLayoutParams(params);
-                    sheetBehavior = BottomSheetBehavior.from(sheetLayout);
-                    setSlideListener();
+                    // onStart runs again when the app returns from the background; the slide listener
+                    // is added only once per sheet
+                    if (sheetBehavior != BottomSheetBehavior.from(sheetLayout)) {
+                        sheetBehavior = BottomSheetBehavior.from(sheetLayout);
+                        setSlideListener();
+                    }
                     sheetBehavior.setPeekHeight(getHalfHeight());
                     boolean status = getHeightMode() == 0;
                     sheetBehavior.setState(status
