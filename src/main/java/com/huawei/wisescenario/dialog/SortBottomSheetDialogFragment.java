@@ -199,8 +199,12 @@ public class SortBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                         layoutParams.height = getHeight();
                         bottomSheetView.setLayoutParams(layoutParams);
                     }
-                    bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
-                    setSlideListener();
+                    // onStart runs again when the app returns from the background; the slide listener
+                    // is added only once per sheet
+                    if (bottomSheetBehavior != BottomSheetBehavior.from(bottomSheetView)) {
+                        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
+                        setSlideListener();
+                    }
                     // 设置弹窗打开时高度
                     bottomSheetBehavior.setPeekHeight(getHalfHeight());
                     boolean isHalfHeight = getHeightMode() == HALF_HEIGHT_MODE;
