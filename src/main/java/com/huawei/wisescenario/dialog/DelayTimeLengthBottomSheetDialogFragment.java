@@ -99,8 +99,12 @@ public abstract class DelayTimeLengthBottomSheetDialogFragment extends BaseBotto
                         layoutParams1.height = getHeight();
                         bottomSheetFrame.setLayoutParams(layoutParams1);
                     }
-                    bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetFrame);
-                    setSlideListener();
+                    // onStart runs again when the app returns from the background; the slide listener
+                    // is added only once per sheet
+                    if (bottomSheetBehavior != BottomSheetBehavior.from(bottomSheetFrame)) {
+                        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetFrame);
+                        setSlideListener();
+                    }
                     bottomSheetBehavior.setPeekHeight(getHalfHeight());
                     // height mode 0 opens half expanded, any other mode fully expanded
                     boolean isHalfExpanded = getHeightMode() == 0;
