@@ -49,6 +49,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
     public static final Logger LOG = LoggerFactory.getLogger(RangeTimeDialog.class);
 
     public BottomSheetBehavior<FrameLayout> sheetBehavior;
+    private BottomSheetBehavior.BottomSheetCallback titleCallback;
 
     public String dialogName;
 
@@ -165,6 +166,10 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         if (secondsParams.defaultValue != 0) {
             displayText = displayText + secondsParams.defaultValue + secondsParams.unit;
         }
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         List<JsonObject> input = dialogParams.getInput();
 
         if (!CollectionUtils.a((Collection<?>) input)) {
@@ -172,9 +177,13 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
             object.addProperty("hourParams", GsonUtils.toJson(hourParams));
             object.addProperty("minuteParams", GsonUtils.toJson(minuteParams));
             object.addProperty("secondsParams", GsonUtils.toJson(secondsParams));
-            // Inserted at index 1, which is where the constructor reads saved picks back. Existing
-            // entries from index 1 on shift down by one.
-            input.add(1, object);
+            // Written at index 1, which is where the constructor reads saved picks back, replacing
+            // an entry already there.
+            if (input.size() >= 2) {
+                input.set(1, object);
+            } else {
+                input.add(1, object);
+            }
         }
         GenericParams params = GenericParams.builder()
                 .showVal(displayText)
@@ -277,7 +286,10 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
                         sheetLayout.setLayoutParams(params);
                         sheetBehavior = BottomSheetBehavior.from(sheetLayout);
                         sheetBehavior.setPeekHeight(mAutoScreenColumn.getHalfHeight4BaseBottomSheetDialogFragment());
-                        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                        if (titleCallback != null) {
+                            sheetBehavior.removeBottomSheetCallback(titleCallback);
+                        }
+                        titleCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
                             @Override
                             public void onStateChanged(@NonNull View view, int i) {
@@ -296,7 +308,8 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
                             public void onSlide(@NonNull View view, float slideOffset) {
 
                             }
-                        });
+                        };
+                        sheetBehavior.addBottomSheetCallback(titleCallback);
                         if (getHeightMode() == 0) {
                             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             generalTitleView.a(true);
