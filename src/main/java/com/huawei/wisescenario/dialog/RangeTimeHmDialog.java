@@ -169,11 +169,15 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
             FindBugs.nop();
         }
         List<JsonObject> input = dialogParams.getInput();
-        // "time" is added only when there is an input list to insert into. It goes in at index 1,
-        // shifting later entries down.
+        // "time" is added only when there is an input list to write into. It goes in at index 1,
+        // replacing an entry already there.
         if (!CollectionUtils.a((Collection<?>) input)) {
             object.addProperty("time", hour + "");
-            input.add(1, object);
+            if (input.size() >= 2) {
+                input.set(1, object);
+            } else {
+                input.add(1, object);
+            }
         }
         GenericParams params = GenericParams.builder()
                 .showVal(displayText)
