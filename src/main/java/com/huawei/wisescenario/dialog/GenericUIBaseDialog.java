@@ -36,6 +36,7 @@ public abstract class GenericUIBaseDialog extends BaseBottomSheetDialogFragment 
     public GeneralTitleView titleView;
     public DialogStateListener stateListener;
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
     public int[] bubbleLocation;
 
     @Nullable
@@ -78,7 +79,11 @@ public abstract class GenericUIBaseDialog extends BaseBottomSheetDialogFragment 
 
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                 bottomSheetBehavior.setPeekHeight(mAutoScreenColumn.getHalfHeight4BaseBottomSheetDialogFragment());
-                bottomSheetBehavior.addBottomSheetCallback(new DialogSheetCallback(this));
+                if (sheetCallback != null) {
+                    bottomSheetBehavior.removeBottomSheetCallback(sheetCallback);
+                }
+                sheetCallback = new DialogSheetCallback(this);
+                bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
 
                 // Height mode 0 opens collapsed at the half-height peek, and any other value opens
                 // fully expanded; the title indicator is told which one.
