@@ -75,6 +75,7 @@ public class RecordDialog extends GenericUIBaseDialog
     public FrameLayout bottomSheetView;
 
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior3;
+    private BottomSheetBehavior.BottomSheetCallback stateCallback;
 
     public ScreenType screenType;
 
@@ -227,7 +228,10 @@ public class RecordDialog extends GenericUIBaseDialog
                 bottomSheetView.setLayoutParams(params);
             }
             bottomSheetBehavior3 = BottomSheetBehavior.from(bottomSheetView);
-            bottomSheetBehavior3.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            if (stateCallback != null) {
+                bottomSheetBehavior3.removeBottomSheetCallback(stateCallback);
+            }
+            stateCallback = new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     // While recording, every state change is pushed back to expanded, so the sheet
@@ -246,7 +250,8 @@ public class RecordDialog extends GenericUIBaseDialog
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 }
-            });
+            };
+            bottomSheetBehavior3.addBottomSheetCallback(stateCallback);
             bottomSheetBehavior3.setPeekHeight(getHeight());
             bottomSheetBehavior3.setState(BottomSheetBehavior.STATE_EXPANDED);
             titleView.setDragIndicatorVisible(false);
