@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -77,6 +78,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
     public FenceView fenceView;
     public TextureMapView mapView;
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior2;
+
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     public AMap map;
     public Marker locationMarker;
     public GeocodeSearch geocodeSearch;
@@ -313,7 +316,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
         Window window = requireActivity().getWindow();
         View rootView = window.getDecorView();
         // This fires on every layout pass of the decor view, not only when the keyboard appears.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustForKeyboard(rootView));
+        keyboardListener = () -> adjustForKeyboard(rootView);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     private void adjustForKeyboard(View rootView) {
@@ -481,6 +485,11 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (keyboardListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnGlobalLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
         mapView.onDestroy();
     }
 
