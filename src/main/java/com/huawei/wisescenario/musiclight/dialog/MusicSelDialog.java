@@ -80,6 +80,7 @@ public class MusicSelDialog extends GenericUIBaseDialog {
     public HwRecyclerView searchList;
     public FrameLayout bottomSheetContainer;
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior4;
+    private BottomSheetBehavior.BottomSheetCallback expandCallback;
     public MusicSelAdapter recommendAdapter;
     public MusicSelAdapter chooseAdapter;
     public MusicSelAdapter searchAdapter;
@@ -499,7 +500,10 @@ public class MusicSelDialog extends GenericUIBaseDialog {
                     params.height = getHeight();
                     bottomSheetContainer.setLayoutParams(params);
                     bottomSheetBehavior4 = BottomSheetBehavior.from(bottomSheetContainer);
-                    bottomSheetBehavior4.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                    if (expandCallback != null) {
+                        bottomSheetBehavior4.removeBottomSheetCallback(expandCallback);
+                    }
+                    expandCallback = new BottomSheetBehavior.BottomSheetCallback() {
                         @Override
                         public void onStateChanged(@NonNull View bottomSheet, int newState) {
                             // Keep the sheet fully expanded when it collapses or half-expands
@@ -512,7 +516,8 @@ public class MusicSelDialog extends GenericUIBaseDialog {
                         public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                             // Nothing
                         }
-                    });
+                    };
+                    bottomSheetBehavior4.addBottomSheetCallback(expandCallback);
                     bottomSheetBehavior4.setPeekHeight(getHeight());
                     bottomSheetBehavior4.setState(BottomSheetBehavior.STATE_EXPANDED);
                     titleView.setDividerVisible(false);
