@@ -390,7 +390,9 @@ public class CaBluetoothDialog extends BtDeviceDialog {
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setAdapter(deviceAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
+                }
 
                 deviceAdapter.setOnItemClickListener((adapter, view, position) -> {
                     dispatchItemClick(item, (BaseQuickAdapter<?, ?>) adapter, (View) view, position);
