@@ -324,8 +324,7 @@ public class ConnectBtDeviceDialog extends RecyclerViewBottomSheetDialogFragment
     }
 
     private void onItemChildClick(DeviceAdapter deviceAdapter, BaseQuickAdapter baseQuickAdapter, View view, int viewPosition) {
-        // Passes the dialog's position field rather than viewPosition.
-        selectItem(deviceAdapter, position);
+        selectItem(deviceAdapter, viewPosition);
     }
 
     private void onItemClick(DeviceAdapter deviceAdapter, BaseQuickAdapter baseQuickAdapter, View view, int viewPosition) {
