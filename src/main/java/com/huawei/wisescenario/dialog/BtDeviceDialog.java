@@ -102,6 +102,10 @@ public class BtDeviceDialog extends RecyclerViewBottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         // Must run first: deviceName and deviceAddress decide which row starts selected and how
         // the list is de-duplicated.
         loadSelectedDevice();
