@@ -110,6 +110,8 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
 
     public boolean selectAll;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public String source;
 
     public int selectMode;
@@ -336,9 +338,9 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
                 if (currentAdapter == null) {
                     return;
                 }
-                // Passes the current selectAll flag, which setSelectAll updates and setupAdapter
-                // resets to false.
-                currentAdapter.selectAll(selectAll);
+                // Each tap flips the selectAll flag through setSelectAll and passes the new state;
+                // setupAdapter resets it to false.
+                currentAdapter.selectAll(setSelectAll(LocalAppDialog.this, !selectAll));
             }
         });
         List<AppInfo> collectedInputApps = inputApps;
@@ -602,10 +604,20 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
 
     public final void observeLayoutChanges() {
         View rootView = requireActivity().getWindow().getDecorView();
-        ViewTreeObserver.OnGlobalLayoutListener listener =
-            () -> adjustSheetOnLayout(rootView);
-        // The listener runs on every global layout of the activity's decor view.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        layoutListener = () -> adjustSheetOnLayout(rootView);
+        // The listener runs on every global layout of the activity's decor view until the view is
+        // destroyed.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (layoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
     }
 
     public static class AppListAdapter extends HwSortedTextListAdapter implements Filterable {
@@ -754,7 +766,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
 
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
-                filteredItems.clear();
+                List<Map<String, String>> filteredItems = new ArrayList<>();
                 String filterPattern = constraint.toString();
                 if (filterPattern.isEmpty()) {
                     //搜索字符为空，展示所有应用
