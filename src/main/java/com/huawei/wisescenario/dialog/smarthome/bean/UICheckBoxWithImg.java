@@ -86,6 +86,7 @@ public class UICheckBoxWithImg extends UICheckBox {
         }
         tvFamilyGroup.setVisibility("family".equals(memberRole) ? View.VISIBLE : View.GONE);
         tvStatusLocation.setText(statusDesc);
+        tvStatusLocation.setVisibility(View.VISIBLE);
         // For protType "4", full opacity is restored even when the device is offline. The status
         // row is shown only for family members.
         if (TextUtils.equals(protType, "4")) {
