@@ -183,6 +183,7 @@ public class RecordViewModel extends ViewModel {
             deleteTempAudioFiles();
             String path = RecordUtil.getRecordOutputPath();
             if (path.isEmpty()) {
+                recordStates.setIsRecording(false);
                 return;
             }
 
@@ -202,6 +203,7 @@ public class RecordViewModel extends ViewModel {
         } catch (IllegalStateException | IOException e) {
             // Returns the recorder to its idle state so the next attempt can configure it again.
             recorder.reset();
+            recordStates.setIsRecording(false);
             logger.error("Start recording failed");
         }
     }
@@ -669,6 +671,7 @@ public class RecordViewModel extends ViewModel {
     public void uploadSelectedRecord(DialogParams params, RecordHandler recordHandler, AppSelectCallback callBack) {
         getRecordStates().setIsUploading(true);
         if (recordStates.getSelectedBean() == null) {
+            recordStates.setIsUploading(false);
             return;
         }
 
