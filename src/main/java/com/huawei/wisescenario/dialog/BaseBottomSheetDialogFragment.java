@@ -116,7 +116,8 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
         FindBugs.cast(layoutParams);
         FrameLayout.LayoutParams viewParams = (FrameLayout.LayoutParams) layoutParams;
 
-        // Shift the sheet on landscape pads: top margin and start margin grow, end margin shrinks
+        // On landscape pads the sheet moves down by the top margin; start and end both use the
+        // modal margin, so it stays centred horizontally
         int topMargin = 0;
         if (DeviceUtils.isHarmonyOs()) {
             boolean is2pa = DensityUtils.isPadLandscapeMagic(requireContext());
@@ -125,8 +126,8 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
             }
         }
         viewParams.topMargin = topMargin;
-        viewParams.setMarginStart(mAutoScreenColumn.getLrMarginForModal() + topMargin);
-        viewParams.setMarginEnd(mAutoScreenColumn.getLrMarginForModal() - topMargin);
+        viewParams.setMarginStart(mAutoScreenColumn.getLrMarginForModal());
+        viewParams.setMarginEnd(mAutoScreenColumn.getLrMarginForModal());
         view.setLayoutParams(viewParams);
     }
 
