@@ -179,6 +179,7 @@ public class AudioPluginStrategy implements CommonStrategy {
             public void onFailure(Throwable throwable) {
                 searchList.clear();
                 LOG.error("HiscenarioService cloud error, queryCity failed.");
+                onResponseError(callback);
             }
         });
     }
@@ -248,8 +249,8 @@ public class AudioPluginStrategy implements CommonStrategy {
     }
 
     /**
-     * Parses args as a JSON object for the scenario query. If parsing fails, only an error is
-     * logged, and inputJson stays null and is still passed on.
+     * Parses args as a JSON object for the scenario query. If parsing fails, the caller is
+     * answered with an error and nothing is sent.
      */
     private void queryScenarioByDevIdAndType(String args, IHiscenarioServiceCallback callback) {
         JsonObject inputJson = null;
@@ -257,6 +258,8 @@ public class AudioPluginStrategy implements CommonStrategy {
             inputJson = GsonUtils.fromJson(args, JsonObject.class);
         } catch (JsonParseException2 e) {
             LOG.error("parse inputJson error");
+            onResponseError(callback);
+            return;
         }
         NetworkService.proxy().queryScenarioByDevIdAndType(inputJson).enqueue(new ResultCallback<String>() {
             @Override
@@ -282,13 +285,14 @@ public class AudioPluginStrategy implements CommonStrategy {
             @Override
             public void onFailure(Throwable throwable) {
                 LOG.error("HiscenarioService cloud error, queryScenarioByDevIdAndType failed.");
+                onResponseError(callback);
             }
         });
     }
 
     /**
-     * Saves a scenario config. As in queryScenario, args that do not parse leave inputJson null,
-     * and that null is still sent.
+     * Saves a scenario config. As in queryScenario, args that do not parse are answered with an
+     * error and nothing is sent.
      */
     private void saveConfig(String args, IHiscenarioServiceCallback callback) {
         JsonObject inputJson = null;
@@ -296,6 +300,8 @@ public class AudioPluginStrategy implements CommonStrategy {
             inputJson = GsonUtils.fromJson(args, JsonObject.class);
         } catch (JsonParseException2 e2) {
             LOG.error("parse inputJson error");
+            onResponseError(callback);
+            return;
         }
         LOG.debug("saveConfig: {}", System.currentTimeMillis());
         NetworkService.proxy().saveConfig(inputJson).enqueue(new ResultCallback<ScenarioDeviceResp>() {
@@ -334,6 +340,7 @@ public class AudioPluginStrategy implements CommonStrategy {
             @Override
             public void onFailure(Throwable throwable) {
                 LOG.error("HiscenarioService cloud error, saveConfig failed.");
+                onResponseError(callback);
             }
         });
     }
