@@ -82,6 +82,7 @@ public class MusicSelDialog extends GenericUIBaseDialog {
     public ScreenType screenType;
     public ResultCallback2 resultCallback;
     public BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
+    private BottomSheetTitleCallback titleCallback;
     public FrameLayout bottomSheetLayout;
     public MusicHandler handler;
 
@@ -272,7 +273,10 @@ public class MusicSelDialog extends GenericUIBaseDialog {
                 params.height = getHeight();
                 bottomSheetLayout.setLayoutParams(params);
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-                bottomSheetBehavior.addBottomSheetCallback(new BottomSheetTitleCallback(getContext(), generalTitleView) {
+                if (titleCallback != null) {
+                    bottomSheetBehavior.removeBottomSheetCallback(titleCallback);
+                }
+                titleCallback = new BottomSheetTitleCallback(getContext(), generalTitleView) {
                     @Override
                     public final void onStateChanged(@NonNull View bottomSheet, int newState) {
                         // Keep the sheet fully expanded instead of collapsing or half expanding
@@ -280,7 +284,8 @@ public class MusicSelDialog extends GenericUIBaseDialog {
                             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
-                });
+                };
+                bottomSheetBehavior.addBottomSheetCallback(titleCallback);
                 bottomSheetBehavior.setPeekHeight(getHeight());
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 titleView.setStateIndicatorStyle(false);
