@@ -66,6 +66,9 @@ public class CaBluetoothDialog extends BtDeviceDialog {
     @Override
     public final void onViewCreatedImpl(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
+        if (dialogParams == null) {
+            return;
+        }
         // Called before the loops below that read selectedAddress and selectedDeviceName.
         initSelectionFromParams();
         recyclerView = view.findViewById(R.id.recyclerView);
