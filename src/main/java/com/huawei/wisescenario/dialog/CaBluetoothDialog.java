@@ -195,6 +195,9 @@ public class CaBluetoothDialog extends BtDeviceDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (dialogParams == null) {
+            return;
+        }
         loadSelectedDevice();
 
         // 初始化列表
