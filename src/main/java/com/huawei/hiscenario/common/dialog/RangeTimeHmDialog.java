@@ -150,6 +150,10 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         } else {
             FindBugs.nop();
         }
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         List<JsonObject> input = dialogParams.getInput();
         if (!CollectionUtils.isEmpty(input)) {
             temp.addProperty("time", hmHourValue + "");
