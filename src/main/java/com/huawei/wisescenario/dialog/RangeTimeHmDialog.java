@@ -168,6 +168,10 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         } else {
             FindBugs.nop();
         }
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         List<JsonObject> input = dialogParams.getInput();
         // "time" is added only when there is an input list to write into. It goes in at index 1,
         // replacing an entry already there.
