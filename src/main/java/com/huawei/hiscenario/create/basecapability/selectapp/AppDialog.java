@@ -624,9 +624,8 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
             String filterString = constraint.toString();
             AppDialog.filterApps(AppDialog.this, filterString);
             FilterResults results = new FilterResults();
-            // The result is the dialog's own filteredApps list, not a copy. It is cleared again on
-            // the next filtering pass.
-            results.values = filteredApps;
+            // The result is a copy of filteredApps, which the next filtering pass clears again.
+            results.values = new ArrayList<>(filteredApps);
             return results;
         }
 
