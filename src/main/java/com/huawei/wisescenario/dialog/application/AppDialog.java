@@ -611,7 +611,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
                 }
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = filteredApps;
+            filterResults.values = new ArrayList<>(filteredApps);
             return filterResults;
         }
 
