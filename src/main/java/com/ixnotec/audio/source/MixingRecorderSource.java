@@ -19,7 +19,12 @@ public final class MixingRecorderSource extends BufferingRecorderSource {
     public final BufferingRecorderSource copy() {
         LinkedList<AudioChunk> newChunks = new LinkedList<AudioChunk>(getChunks());
 
-        return new MixingRecorderSource(getAudioType(), newChunks, profileIndex, this.rangeStartSample, this.rangeEndSample);
+        MixingRecorderSource result = new MixingRecorderSource(getAudioType(), newChunks);
+        result.profileIndex = profileIndex;
+        result.mixRatio = profileIndex > 2 ? HIGH_MIX_RATIO : LOW_MIX_RATIO;
+        result.rangeStartSample = this.rangeStartSample;
+        result.rangeEndSample = this.rangeEndSample;
+        return result;
     }
 
     // Private Methods
