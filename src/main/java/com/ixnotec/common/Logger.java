@@ -35,7 +35,7 @@ public final class Logger {
   private static String buildLogMessage(Object caller, String message) {
           if (hideStringsEnabled) {
               for (String hideSting : hideStrings) {
-                 message = message.replaceAll(hideSting, "");
+                 message = message.replace(hideSting, "");
                }
          }
 
