@@ -17,8 +17,8 @@ public final class SerializedListFiles {
 	public static <T> List<T> readObjectList(File file) {
 		ObjectInputStream ois = null;
 		List<T> objectList = null;
-		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+		try (FileInputStream fis = new FileInputStream(file)) {
+			ois = new ObjectInputStream(fis);
 			objectList = (List<T>) ois.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 			e.printStackTrace();
