@@ -58,6 +58,9 @@ public final class AudioType implements JSONCompliant {
         JSONBuilder json = new JSONBuilder();
         json.putValue("encoding", encoding.name());
         json.putValue("frequency", frequency);
+        if (sse != null) {
+            json.putValue("sse", toHex(sse));
+        }
         return json;
     }
 
@@ -69,6 +72,9 @@ public final class AudioType implements JSONCompliant {
             throw new JSONException("Unknown encoding " + json.getString("encoding"));
         }
         int frequency = json.getInt("frequency");
+        if (json.has("sse")) {
+            return new AudioType(encoding, frequency, fromHex(json.getString("sse")));
+        }
         if (encoding == Encoding.PCM_16 && frequency == PCM_16k.frequency) {
             return PCM_16k;
         }
@@ -76,6 +82,30 @@ public final class AudioType implements JSONCompliant {
             return PCM_8k;
         }
         return encoding == Encoding.UNKNOWN ? UNKNOWN : new AudioType(encoding, frequency);
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] fromHex(String hex) throws JSONException {
+        if (hex.length() % 2 != 0) {
+            throw new JSONException("Invalid sse " + hex);
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            int hi = Character.digit(hex.charAt(2 * i), 16);
+            int lo = Character.digit(hex.charAt(2 * i + 1), 16);
+            if (hi < 0 || lo < 0) {
+                throw new JSONException("Invalid sse " + hex);
+            }
+            bytes[i] = (byte) ((hi << 4) | lo);
+        }
+        return bytes;
     }
 
     @Override
