@@ -34,7 +34,7 @@ public class NoiseSuppressionPipe extends ConverterPipe<AudioChunk, AudioChunk> 
 
     @Override
     protected void initialize(AudioType audioType) {
-        noiseFloor = 0;
+        noiseFloor = -1;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class NoiseSuppressionPipe extends ConverterPipe<AudioChunk, AudioChunk> 
      * Forgets the noise floor learnt so far.
      */
     public void release() {
-        noiseFloor = 0;
+        noiseFloor = -1;
     }
 
     @Override
@@ -62,7 +62,11 @@ public class NoiseSuppressionPipe extends ConverterPipe<AudioChunk, AudioChunk> 
             sum += (double) sample * sample;
         }
         double rms = Math.sqrt(sum / in.length);
-        if (noiseFloor <= 0 || rms < noiseFloor) {
+        if (noiseFloor < 0) {
+            noiseFloor = rms;
+            return new AudioChunk[] {chunk};
+        }
+        if (rms < noiseFloor) {
             noiseFloor = rms;
         } else {
             noiseFloor += (rms - noiseFloor) * FLOOR_RISE;
