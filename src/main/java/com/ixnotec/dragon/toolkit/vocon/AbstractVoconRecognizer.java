@@ -44,6 +44,8 @@ abstract class AbstractVoconRecognizer extends VoconRecognizer {
 
     private Session session;
 
+    private volatile Session pendingSession;
+
     private ReleaseListener releaseListener;
 
     AbstractVoconRecognizer(NativeVocon vocon, Handler handler) {
@@ -380,6 +382,7 @@ abstract class AbstractVoconRecognizer extends VoconRecognizer {
         final List<String> wakeupPhrase, final int minLength, final int maxLength, final ResultListener listener,
         final SignalListener signalListener) {
         final Session newSession = new Session(audioSource, null, signalListener, listener);
+        pendingSession = newSession;
         handler.post(() -> {
             List<VoconContext> contexts = new ArrayList<>();
             for (int i = 0; i < wakeupPhrase.size(); i++) {
@@ -445,6 +448,7 @@ abstract class AbstractVoconRecognizer extends VoconRecognizer {
         final List<VoconContext> voconContexts, SpeechDetectionListener detectionListener,
         SignalListener signalListener, ResultListener listener) {
         final Session newSession = new Session(audioSource, detectionListener, signalListener, listener);
+        pendingSession = newSession;
         handler.post(() -> {
             for (VoconContext context : voconContexts) {
                 if (vocon.activateContext(context) == NativeVocon.ContextError.FATAL) {
@@ -487,6 +491,10 @@ abstract class AbstractVoconRecognizer extends VoconRecognizer {
      */
     @Override
     public void cancelRecognition() {
+        Session pending = pendingSession;
+        if (pending != null) {
+            pending.isCanceled = true;
+        }
         Session current = session;
         if (current != null) {
             current.isCanceled = true;
