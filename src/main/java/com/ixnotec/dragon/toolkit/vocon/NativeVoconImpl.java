@@ -304,8 +304,8 @@ class NativeVoconImpl implements NativeVocon
         }
         else
         {
-            // Resources and dictionaries are released through the engine handle, so this must
-            // happen before voconDestroy. Only these two maps are emptied here.
+            // Native objects are released while the engine still exists, so this must happen
+            // before voconDestroy. All handle maps are emptied here.
             for (Entry<String, Long> entry : resources.entrySet())
             {
                  voconReleaseResource(handle, entry.getValue());
@@ -318,6 +318,30 @@ class NativeVoconImpl implements NativeVocon
                  voconReleaseDctFromClc(handle, entry.getValue());
             }            
             dictionaries.clear();
+
+            for (Entry<String, Long> entry : grammarContexts.entrySet())
+            {
+                 voconDestroyContext(handle, entry.getValue());
+            }
+            grammarContexts.clear();
+
+            for (Entry<String, Long> entry : fuzzyMatchTables.entrySet())
+            {
+                 voconDestroyFuzzyMatchTable(entry.getValue());
+            }
+            fuzzyMatchTables.clear();
+
+            for (Entry<String, Long> entry : wordClasses.entrySet())
+            {
+                 voconDestroyWordClass(entry.getValue());
+            }
+            wordClasses.clear();
+
+            for (Entry<String, Long> entry : userWords.entrySet())
+            {
+                 voconDestroyUsw(entry.getValue());
+            }
+            userWords.clear();
 
             // This is the same class-wide lock that voconCreate uses.
             synchronized (lock)
@@ -1057,7 +1081,10 @@ class NativeVoconImpl implements NativeVocon
                                     if ( voconSetCtxParam(contextHandle, key.index, value, key.name) != Status.OK)
                                     {
                                         Logger.error(this,"Create GATE context: Unable to set parameter " + entry);
-                                        return ContextError.FATAL;
+                                        voconDestroyContext(handle, contextHandle);
+                                        context.setLastUpdate(0);
+                                        status = Status.OTHER_ERROR;
+                                        break;
                                     }
                                 }
                             }
@@ -1867,6 +1894,7 @@ class NativeVoconImpl implements NativeVocon
                     returnVal = Grammar.createFromJSON(obj);
                 } catch (Exception e) {
                     Logger.error(this, "loadVocon: reading Vocon from file error", e);
+                    try { in.close(); } catch (IOException ignored) { }
                     returnVal = null;
                 }
             }
@@ -1939,6 +1967,7 @@ class NativeVoconImpl implements NativeVocon
                 catch (Exception e) 
                 {
                     Logger.error(this, "Error saving Vocon grammar", e);
+                    try { out.close(); } catch (IOException ignored) { }
                     returnVal = false;
                 }        
             }
@@ -2169,7 +2198,7 @@ class NativeVoconImpl implements NativeVocon
                 Map.Entry<String, VoconContext> entry = (Map.Entry<String, VoconContext>)itr.next();
                 String subContextName = entry.getKey();
                 if(hasScheme(subContextName))
-                    subContextName = "";
+                    subContextName = entry.getKey();
                 else
                     subContextName= toQualifiedName(context.getCompiledPath(), entry.getKey());
                 if (voconDetachSubContext(context.getLastUpdate(), subContextName) != Status.OK )
