@@ -106,7 +106,7 @@ public class VoconConfig implements JSONCompliant {
 	   this.acmodfile = null;
 	   this.clcfile = null;
        // Only the name of the language's VoconLanguage is kept. Because language is non-null,
-       // toJSON writes the language shape and leaves newVadfile out.
+       // toJSON writes the language shape together with newVadfile.
        this.language = language.getVoconLanguage().name;
        this.size = modelSize;
        this.domain = domainName;
@@ -140,6 +140,19 @@ public class VoconConfig implements JSONCompliant {
        this(language, modelSize, domainName);
    }
 
+   /**
+    * Language shape with a VAD file. The byte argument only selects this overload.
+    */
+   private VoconConfig(String newVadfile, String language, int modelSize, String domainName, byte dummy){
+       this.newVadfile = newVadfile;
+	   this.acmodfile = null;
+	   this.clcfile = null;
+       this.language = language;
+       this.size = modelSize;
+       this.domain = domainName;
+	   this.skipClcFile = false;
+   }
+
     /**
      * Fetches the configuration as a JSON object
      */
@@ -150,6 +163,7 @@ public class VoconConfig implements JSONCompliant {
     	json.putValue("language", language);
     	json.putValue("size", Integer.valueOf(size));
     	json.putValue("domain", domain);
+    	json.putValue("newVadfile", this.newVadfile);
 	    } else {
 	    	json.putValue("newVadfile", this.newVadfile);
 	    	json.putValue("acmodfile", acmodfile);
@@ -165,7 +179,7 @@ public class VoconConfig implements JSONCompliant {
      * @return the corresponding {@link VoconConfig} object
      */
     public static VoconConfig createFromJSON(JSONObject json) throws JSONException {
-    	json.optString("newVadfile", null);
+    	String newVadfile = json.optString("newVadfile", null);
     	String acmodfile = json.optString("acmodfile", null);
     	String clcfile = json.optString("clcfile", null);
     	// A missing flag reads as false.
@@ -176,7 +190,7 @@ public class VoconConfig implements JSONCompliant {
     	// throw JSONException; otherwise both files are used.
     	return isSkipClcFile ? new VoconConfig(acmodfile) :
 			   (acmodfile == null || clcfile == null)
-			   ? new VoconConfig(json.getString("language"), json.getInt("size"), json.getString("domain"), (byte)0) 
+			   ? new VoconConfig(newVadfile, json.getString("language"), json.getInt("size"), json.getString("domain"), (byte)0) 
 			   : new VoconConfig(acmodfile, clcfile);
 	}
 }
