@@ -342,6 +342,9 @@ public class VoconContext implements JSONCompliant {
     }
 
     public String[] getWakeupPhrases() {
+        if (wakeupPhrases == null) {
+            return new String[0];
+        }
         return wakeupPhrases.toArray(new String[0]);
     }
 
