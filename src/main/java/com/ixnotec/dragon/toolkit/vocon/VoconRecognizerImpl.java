@@ -32,13 +32,15 @@ final class VoconRecognizerImpl extends AbstractVoconRecognizer {
 
     @Override
     protected Handler obtainHandler() {
-        if (workerThread == null) {
-            WorkerThread thread = new WorkerThread("com.ixnotec.dragon.toolkit.vocon.VoconRecognizerImpl");
-            thread.start();
-            workerThread = thread;
+        synchronized (VoconRecognizerImpl.class) {
+            if (workerThread == null) {
+                WorkerThread thread = new WorkerThread("com.ixnotec.dragon.toolkit.vocon.VoconRecognizerImpl");
+                thread.start();
+                workerThread = thread;
+            }
+            ++instanceCount;
+            return workerThread.getHandler();
         }
-        ++instanceCount;
-        return workerThread.getHandler();
     }
 
     @Override
@@ -48,9 +50,11 @@ final class VoconRecognizerImpl extends AbstractVoconRecognizer {
             released = true;
             super.release();
             // Last owning instance stops the thread; nulling lets obtainHandler start a fresh one.
-            if (ownsWorkerThread && --instanceCount == 0) {
-                workerThread.stop();
-                workerThread = null;
+            synchronized (VoconRecognizerImpl.class) {
+                if (ownsWorkerThread && --instanceCount == 0) {
+                    workerThread.stop();
+                    workerThread = null;
+                }
             }
         }
     }
