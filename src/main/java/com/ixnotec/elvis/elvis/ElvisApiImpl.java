@@ -316,7 +316,7 @@ final class ElvisApiImpl {
         AudioSource<AudioChunk> teeSource = null;
         if (audioPath != null && audioPath.length() > 0) {
             File audioFile = new File(audioPath);
-            String fileDir = audioFile.getParent();
+            String fileDir = audioFile.getAbsoluteFile().getParent();
             String fileName = audioFile.getName();
             File dir = new File(fileDir);
             if (!dir.exists()) {
