@@ -88,7 +88,7 @@ public final class ElvisEnrollmentFacade {
                                     long timeOut, String langName, String langSample) {
 
         if (enrollmentEngine != null) {
-            enrollmentEngine.startEnrollment(passPhrase, speakerIndependent, maxAttempts, timeOut, null, null);
+            enrollmentEngine.startEnrollment(passPhrase, speakerIndependent, maxAttempts, timeOut, langName, langSample);
         }
     }
 
