@@ -46,7 +46,7 @@ public class NuanceEnginesInitParam {
         return voconEnable;
     }
 
-    private boolean isVoconCleanData() {
+    final boolean isVoconCleanData() {
         return voconCleanData;
     }
 
