@@ -29,7 +29,11 @@ public abstract class NuanceEnginesManager {
     public static NuanceEnginesManager getInstance() {
 
         if (instance == null) {
-            instance = new NuanceEnginesManagerImpl();
+            synchronized (NuanceEnginesManager.class) {
+                if (instance == null) {
+                    instance = new NuanceEnginesManagerImpl();
+                }
+            }
         }
         return instance;
     }
