@@ -1439,7 +1439,12 @@ final class NuanceEnginesManagerImpl extends NuanceEnginesManager {
                 }
             });
 
-            backupAudioPipe.connectAudioSource(customSource);
+            BufferingDuplicatorPipe duplicatorPipe = new BufferingDuplicatorPipe<>(2);
+            duplicatorPipe.connectAudioSource(customSource);
+            backupAudioPipe.connectAudioSource(duplicatorPipe);
+            asrAudioSink = new BufferingPipe<>(customSource.getAudioType(), 120000, "asrAudioSource");
+            asrAudioSink.connectAudioSource(duplicatorPipe);
+            startVoconRecognizeAudio(true, asrAudioSink);
         }
     }
 
