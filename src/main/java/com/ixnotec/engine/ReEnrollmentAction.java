@@ -153,7 +153,9 @@ public enum ReEnrollmentAction {
         if (pendingPhrases.size() > 0) {
             currentPhrase = pendingPhrases.remove(0);
             if (!reEnrollFromPath(contx, contx.getFilesDir().getAbsolutePath() + backupFolderPath + currentPhrase)) {
-                reEnrollFromPath(contx, contx.getFilesDir().getAbsolutePath() + oldBackupFolderPath);
+                if (!reEnrollFromPath(contx, contx.getFilesDir().getAbsolutePath() + oldBackupFolderPath)) {
+                    processNextPhrase(contx);
+                }
             }
         } else {
             // Reached after every phrase has been tried. The BLOB is built from committed phrases
