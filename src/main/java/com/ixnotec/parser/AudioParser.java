@@ -67,12 +67,11 @@ public class AudioParser {
                     return listParsedResult;
                 }
                 parsedResult.setConfidence(conf);
-                // Declared outside the item loop, so a tag lacking _userID.lo32 or _conf keeps the
-                // previous tag's value; it stays -1 only if no earlier tag set it.
-                int id = -1;
-                int tagConf = -1;
                 for (int itemIdx = 0; itemIdx < items.length(); ++itemIdx) {
                     StringBuilder tagText = new StringBuilder();
+                    // Reset for each item, so a tag lacking _userID.lo32 or _conf keeps -1.
+                    int id = -1;
+                    int tagConf = -1;
 
                     JSONObject item = items.getJSONObject(itemIdx); //从items里面获得item后
                     String type = item.getString(ITEM_TYPE);
@@ -84,6 +83,7 @@ public class AudioParser {
                         // An empty tag item list throws here and ends parsing of all remaining
                         // hypotheses.
                         item = tagItems.getJSONObject(0);
+                        JSONObject firstTagItem = item;
                         if (item.has(ITEM_ID)) {
                             id = item.getInt(ITEM_ID);
                         }
@@ -113,10 +113,9 @@ public class AudioParser {
                         }
 
                         ParsedResult.TagValue sv = new ParsedResult.TagValue(id, tagConf, tagText.toString());
-                        // item now holds the last item of the tag, so the begin time comes from
-                        // it, or from the first item when the tag has only one.
-                        if (item.has("_beginTimeMs")) {//tag里面的items有begintime
-                            int beginTime = item.getInt("_beginTimeMs");
+                        // The begin time comes from the first item of the tag.
+                        if (firstTagItem.has("_beginTimeMs")) {//tag里面的items有begintime
+                            int beginTime = firstTagItem.getInt("_beginTimeMs");
                             sv.setBeginTime(beginTime);
                         }
                         parsedResult.addTag(tagName, sv);
