@@ -311,14 +311,16 @@ public class EasyBufferingPipe<AudioChunkType extends AbstractAudioChunk> extend
             if (chunk.audioTimestamp < beforeTimestamp) {
                 if (chunk.audioEndTimestamp > beforeTimestamp) {
                     Logger.debug(this, "Removed a partial chunk out of the buffering pipe.");
-                    // Keeps the head of the chunk up to beforeTimestamp. For example, a chunk
-                    // spanning 1000 to 1100 with beforeTimestamp 1060 keeps 100 - 40 = 60, stamped
-                    // 1000.
-                    int leftOverDuration = (int) (chunk.audioDuration - (chunk.audioEndTimestamp - beforeTimestamp));
+                    // Keeps the chunk up to beforeTimestamp, skipping any part before
+                    // afterTimestamp. For example, a chunk spanning 1000 to 1100 with
+                    // beforeTimestamp 1060 and an earlier afterTimestamp keeps 100 - 40 = 60,
+                    // stamped 1000.
+                    long startOffset = Math.max(0L, afterTimestamp - chunk.audioTimestamp);
+                    int leftOverDuration = (int) (chunk.audioDuration - (chunk.audioEndTimestamp - beforeTimestamp) - startOffset);
                     if (leftOverDuration > 0) {
                         short[] leftOverBuffer = new short[chunk.audioType.getSampleCount(leftOverDuration)];
-                        System.arraycopy(chunk.audioShorts, 0, leftOverBuffer, 0, leftOverBuffer.length);
-                        AudioChunk leftOverChunk = new AudioChunk(chunk.audioType, leftOverBuffer, chunk.audioTimestamp);
+                        System.arraycopy(chunk.audioShorts, chunk.audioType.getSampleCount((int) startOffset), leftOverBuffer, 0, leftOverBuffer.length);
+                        AudioChunk leftOverChunk = new AudioChunk(chunk.audioType, leftOverBuffer, chunk.audioTimestamp + startOffset);
                         audioChunks.addFirst(leftOverChunk);
                     }
                 } else {
