@@ -27,7 +27,7 @@ public class VoconApi {
      * Creates the facade and the implementation on first call. Later calls return the same
      * instances.
      */
-    public static VoconApi getInstance(){
+    public static synchronized VoconApi getInstance(){
         if(mVoconApi == null){
             mVoconApi = new VoconApi();
         }
