@@ -623,6 +623,8 @@ class VoconApiImpl {
         } else if (mSource instanceof RecorderSource) {
             mPrebufferingAudioPipe.connectAudioSource(mSource);
             ((RecorderSource<AudioChunk>) mSource).startRecording(_recorderListener);
+        } else {
+            mPrebufferingAudioPipe.connectAudioSource(mSource);
         }
     }
 
@@ -1108,7 +1110,7 @@ class VoconApiImpl {
      * mIirEncoderPipe, since stopSendingAudioToEngine disconnected the old ones.
      */
     private void continueWakeupMode() {
-        if (null != mVoconRecognizer) {
+        if (null != mVoconRecognizer && mActionAfterRecord == ACTION_AFTER_RECORD_WAKEUP) {
             mVoconRecognizer.cancelRecognition();
             mWakeupStep = WakeupStep.MALE;
 
