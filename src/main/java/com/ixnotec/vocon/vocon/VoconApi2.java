@@ -114,13 +114,13 @@ public final class VoconApi2 {
 
     public static void recognizeInContext(String ctxIds, boolean enrollment, boolean uswMode, int beam, String domainName) {
         if (impl != null) {
-            impl.startTrainingUsw(ctxIds, false, false, 0, null);
+            impl.startTrainingUsw(ctxIds, enrollment, uswMode, beam, domainName);
         }
     }
 
     public static void recognizeWithFlags(boolean useGrammar, boolean nBest, int beam, String domainName) {
         if (impl != null) {
-            impl.startTrim(false, true, 0, null);
+            impl.startTrim(useGrammar, nBest, beam, domainName);
         }
     }
 
@@ -177,7 +177,7 @@ public final class VoconApi2 {
 
     public static void recognizeOnce(boolean retrainPseudoWords, boolean constrainUsw, int options, String targetWord) {
         if (impl != null) {
-            impl.startRecognition(false, constrainUsw, 0, null);
+            impl.startRecognition(retrainPseudoWords, constrainUsw, options, targetWord);
         }
     }
 
