@@ -72,7 +72,7 @@ final class VoconApiImpl {
     private static final int MODE_RECOGNITION = 4;
     private static final String CHINESE_WORD_PATTERN = "[\u4e00-\u9fa5A-Za-z\\s]+";
     private static final String ENGLISH_WORD_PATTERN = "[A-Za-z\\s]+";
-    private static final String JAPANESE_WORD_PATTERN = "[\u30A0-\u30FF\u3100-\u312F\u4E00-\u9FA5A-Za-z\\s]+";
+    private static final String JAPANESE_WORD_PATTERN = "[\u30A0-\u30FF\u3040-\u309F\u4E00-\u9FA5A-Za-z\\s]+";
     /**
      * Needs at least one character after "default", so a file named exactly "default" is kept.
      */
