@@ -160,7 +160,7 @@ public class CustomMarkwonPlugin extends AbstractMarkwonPlugin {
             OrderedList orderedList = (OrderedList) parent;
             char marker = orderedList.getDelimiter();
             CoreProps.LIST_ITEM_TYPE.set(visitor.renderProps(), CoreProps.ListItemType.ORDERED);
-            CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), (int) marker);
+            CoreProps.ORDERED_LIST_ITEM_NUMBER.set(visitor.renderProps(), orderedList.getStartNumber());
             // This changes the parsed tree. Rendering the same node again continues counting from
             // the raised start number.
             orderedList.setStartNumber(orderedList.getStartNumber() + 1);
