@@ -107,13 +107,13 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
 
             int drawRight = (int) (x + drawable.getBounds().right + 0.5F);
             // Scales only when the canvas width is known and the span is not at x 0. Example:
-            // width 1000, x 600, right 500 gives drawRight 1100 and scaleX about 0.909.
+            // width 1000, x 600, right 500 gives drawRight 1100 and scaleX 0.8.
             boolean drawNeedHorizontalSpace = canvas.getWidth() > 0 && x > 0 && drawRight > canvas.getWidth();
 
             // draw
             if (drawNeedHorizontalSpace) {
                 // shrink horizontally so the drawable fits into the canvas width
-                float scaleX = (float) canvas.getWidth() / drawRight;
+                float scaleX = (canvas.getWidth() - x) / drawable.getBounds().right;
                 VaLog.d(TAG, "drawNeedHorizontalSpace:{}, width:{}, scaleX:{}", drawRight, canvas.getWidth(), scaleX);
                 canvas.scale(scaleX, 1f);
                 drawable.draw(canvas);
