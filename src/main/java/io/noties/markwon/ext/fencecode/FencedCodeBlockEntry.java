@@ -178,7 +178,7 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
 
             // A history entry always reopens folded, so a leftover expanded state is reset along
             // with its label and arrow.
-            if (streamEntry.isHistory()) {
+            if (streamEntry != null && streamEntry.isHistory()) {
                 contentView.setHeight(overflowing ? expandedHeight : collapsedHeight);
                 if (expanded) {
                     expanded = false;
