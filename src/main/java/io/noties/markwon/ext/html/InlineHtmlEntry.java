@@ -333,8 +333,13 @@ public class InlineHtmlEntry extends MarkwonAdapter.Entry<InlineHtmlBlock, Inlin
             if (flexGrow == 0) return;
 
             // This replaces the whole layout params, so margins set earlier on this view are
-            // discarded. A width of 0 lets the weight decide the width inside a horizontal parent.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+            // discarded. A width of 0 lets the weight decide the width inside a horizontal parent,
+            // and a height of 0 lets it decide the height inside a vertical parent.
+            boolean vertical = linearLayout.getParent() instanceof LinearLayout
+                    && ((LinearLayout) linearLayout.getParent()).getOrientation() == LinearLayout.VERTICAL;
+            LinearLayout.LayoutParams params = vertical
+                    ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0)
+                    : new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.weight = flexGrow;
             linearLayout.setLayoutParams(params);
         }
@@ -602,8 +607,8 @@ public class InlineHtmlEntry extends MarkwonAdapter.Entry<InlineHtmlBlock, Inlin
         }
 
         /**
-         * Keys and values are compared exactly as split, so "color: red" yields the value " red",
-         * and a key after "; " begins with a space and is rejected. A property with no entry in
+         * Keys and values are compared after trimming surrounding spaces, so "color: red" yields
+         * the value "red". A property with no entry in
          * allowedValues accepts any non-empty value.
          */
         public final boolean isAllowedEntry(Map.Entry<String, String> entry) {
@@ -633,7 +638,8 @@ public class InlineHtmlEntry extends MarkwonAdapter.Entry<InlineHtmlBlock, Inlin
             String[] pairs = inlineStyle.split(";");
             for (String pair : pairs) {
                 String[] keyValue = pair.split(":");
-                styleMap.put(keyValue[0], keyValue[1]);
+                if (keyValue.length < 2) continue;
+                styleMap.put(keyValue[0].trim(), keyValue[1].trim());
             }
             return styleMap;
         }
@@ -649,7 +655,7 @@ public class InlineHtmlEntry extends MarkwonAdapter.Entry<InlineHtmlBlock, Inlin
 
         /**
          * The result is ordered top-left, top-right, bottom-right, bottom-left. With two values,
-         * "8 4" becomes [8dp, 0, 4dp, 0] in pixels. Any count other than one to four gives all
+         * "8 4" becomes [8dp, 4dp, 8dp, 4dp] in pixels. Any count other than one to four gives all
          * zeros.
          */
         public final float[] parseCornerRadii(@NotNull String value) {
@@ -660,9 +666,8 @@ public class InlineHtmlEntry extends MarkwonAdapter.Entry<InlineHtmlBlock, Inlin
                     topLeft = topRight = bottomLeft = bottomRight = parseDimension(radii[0]);
                     break;
                 case 2:
-                    topLeft = parseDimension(radii[0]);
-                    bottomRight = parseDimension(radii[1]);
-                    topRight = bottomLeft = 0F;
+                    topLeft = bottomRight = parseDimension(radii[0]);
+                    topRight = bottomLeft = parseDimension(radii[1]);
                     break;
                 case 3:
                     topLeft = parseDimension(radii[0]);
