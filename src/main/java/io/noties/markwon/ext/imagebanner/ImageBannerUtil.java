@@ -35,9 +35,10 @@ public class ImageBannerUtil {
     public static ImageBannerInfo parseImageBanner(@NonNull String text) {
         ImageBannerInfo imageBannerInfo = new ImageBannerInfo();
         imageBannerInfo.setTitle(extractTitle(text));
-        // Groups are taken from the whole match: the first "(...)" is the image URL and the second
-        // is the jump link. Any further groups are ignored.
-        List<String> list = findParenthesized(text);
+        // Groups are taken from the text after the title: the first "(...)" is the image URL and the
+        // second is the jump link. Any further groups are ignored.
+        int titleEnd = text.indexOf(']');
+        List<String> list = findParenthesized(titleEnd < 0 ? text : text.substring(titleEnd + 1));
         if (list.size() > 0) {
             imageBannerInfo.setImageUrl(stripBrackets(list.get(0)));
         }
