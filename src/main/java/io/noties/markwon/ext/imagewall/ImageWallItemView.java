@@ -97,6 +97,7 @@ public class ImageWallItemView extends ConstraintLayout implements View.OnClickL
         try {
             // The progress bar stays visible until one of the Glide callbacks hides it.
             loadingProgressBar.setVisibility(View.VISIBLE);
+            errorImageView.setVisibility(View.GONE);
             Glide.with(getContext()).load(imageWallInfoList.get(index).getThumb())
                 .apply(RequestOptions.bitmapTransform(new CenterCrop()))
                 .addListener(new RequestListener<Drawable>() {
