@@ -101,6 +101,7 @@ public class ImageWallView extends FrameLayout {
         // More than two images use the multi layout, and one or two use the two-image layout.
         boolean isMultiImages = count > 2;
         final int layoutId = isMultiImages ? R.layout.image_wall_multi_layout : R.layout.image_wall_two_layout;
+        removeAllViews();
         final View root = LayoutInflater.from(this.getContext()).inflate(layoutId, this, true);
         // 查找当前ui模板中对应的id
         this.firstItemView = root.findViewById(R.id.image_wall_first);
