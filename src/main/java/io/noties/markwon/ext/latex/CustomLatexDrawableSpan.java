@@ -62,7 +62,8 @@ public class CustomLatexDrawableSpan extends AsyncDrawableSpan {
                 ((BitmapDrawable)drawable.getResult()).getPaint().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
                 drawable.draw(canvas);
             } catch (Exception e) {
-                // The fallback runs while the canvas is still translated.
+                // The translation is undone before the fallback draws at x and y.
+                canvas.restoreToCount(stateCount);
                 super.draw(canvas, text, start, end, x, top, y, bottom, paint);
             } finally {
                 canvas.restoreToCount(stateCount);
