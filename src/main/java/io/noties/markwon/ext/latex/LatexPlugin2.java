@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
@@ -44,6 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.IntConsumer;
 import java.util.regex.Matcher;
@@ -74,7 +76,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
      * Keys are the decimal hashCode of the formula text, both here and in the script call made by
      * renderLatex.
      */
-    public final Map<String, BitmapDrawable> drawableCache = new HashMap<>();
+    public final Map<String, BitmapDrawable> drawableCache = new ConcurrentHashMap<>();
     public final Set<String> pendingKeys = new CopyOnWriteArraySet<>();
     @Keep
     public final Object jsBridge = new Object() {
@@ -102,6 +104,8 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
                     pendingKeys.remove(key);
                 }
             }
+            // A result without usable image data also ends the wait, so a later load() renders again.
+            pendingKeys.remove(key);
         }
     };
 
@@ -128,7 +132,7 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
             if (asyncDrawable instanceof JLatextAsyncDrawable2) {
                 depth = ((JLatextAsyncDrawable2) asyncDrawable).getListDepth();
             }
-            Rect imageBounds = asyncDrawable.getResult().getBounds();
+            Rect imageBounds = new Rect(asyncDrawable.getResult().getBounds());
             // Each list level narrows the width by twice imageSizePx.
             int listDepthOffset = depth * 2 * MarkdownUtil.imageSizePx;
             int adjustedMaxWidth = maxWidth - listDepthOffset;
@@ -176,6 +180,13 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
         } catch (IOException e) {
             VaLog.error("LatexPlugin2", "tex-svg file not exist!!!");
         }
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // Scripts posted before the page finished did not run, so pending formulas render again.
+                pendingKeys.clear();
+            }
+        });
         webView.loadUrl("file:///android_asset/index.html");
         webView.addJavascriptInterface(jsBridge, "JSB");
         // The WebView only renders. It stays hidden and out of accessibility.
@@ -201,7 +212,11 @@ public class LatexPlugin2 extends JLatexMathPlugin implements IntConsumer {
             if (drawableCache.containsKey(key)) {
                 BitmapDrawable drawableCached = drawableCache.get(key);
                 drawable.initWithKnownDimensions(maxWidth, TEXT_SIZE_PX);
-                drawable.setResult(drawableCached);
+                // Each drawable gets its own copy, as setResult fits the result's bounds to the width.
+                BitmapDrawable result = new BitmapDrawable(
+                        AppConfig.getAppContext().getResources(), drawableCached.getBitmap());
+                result.setBounds(drawableCached.getBounds());
+                drawable.setResult(result);
                 return;
             }
 
