@@ -288,6 +288,7 @@ public class MarkWonAdapterWrapper extends MarkwonAdapter {
 
         if (newNodes.size() - oldNodes.size() == 1) {
             // The former last item is finalized before the new one is inserted after it.
+            oldNodes.set(oldNodes.size() - 1, newNodes.get(newNodes.size() - 2));
             notifyItemChanged(oldNodes.size() - 1, Boolean.FALSE);
             oldNodes.add(newNodes.get(newNodes.size() - 1));
             notifyItemInserted(oldNodes.size() - 1);
