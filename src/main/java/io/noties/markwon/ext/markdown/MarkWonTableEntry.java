@@ -162,10 +162,14 @@ public class MarkWonTableEntry extends MarkwonAdapter.Entry<TableBlock, MarkWonT
                 // columns line up. Widths stay capped at maxCellWidth.
                 int maxWidth = 0;
                 for (int k = 0; k <= i; k++) {
-                    maxWidth = Math.max(TableCellSpan.getLayout(cells[k][j].second).getWidth(), maxWidth);
+                    if (cells[k][j] != null) {
+                        maxWidth = Math.max(TableCellSpan.getLayout(cells[k][j].second).getWidth(), maxWidth);
+                    }
                 }
                 for (int k = 0; k <= i; k++) {
-                    cells[k][j].second.increaseWidth(maxWidth);
+                    if (cells[k][j] != null) {
+                        cells[k][j].second.increaseWidth(maxWidth);
+                    }
                 }
                 spanIndex += text.length();
             }
@@ -379,7 +383,7 @@ public class MarkWonTableEntry extends MarkwonAdapter.Entry<TableBlock, MarkWonT
         }
 
         protected LatexSpan() {
-            super(null, null, null, 0);
+            super("", new Point(), new Point(), 0);
         }
     }
 
