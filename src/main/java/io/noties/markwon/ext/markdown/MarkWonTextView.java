@@ -147,6 +147,10 @@ public class MarkWonTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         if (!enableAnima) {
+            // The handler is still null while the TextView constructor sets the initial text.
+            if (handler != null) {
+                handler.removeMessages(MSG_ANIMATION);
+            }
             super.setText(text, type);
             return;
         }
