@@ -54,7 +54,7 @@ public final class ElvisEnrollmentFacade {
      * afterwards. The static methods below read enrollmentEngine directly, so this must have run
      * once before any of them does anything.
      */
-    public static ElvisEnrollmentFacade getInstance() {
+    public static synchronized ElvisEnrollmentFacade getInstance() {
 
         if (facadeInstance == null) {
             facadeInstance = new ElvisEnrollmentFacade();
