@@ -29,13 +29,15 @@ final class NVSLIdentifierImpl extends NVSLIdentifierBase {
 
     @Override
     protected final Handler obtainHandler() {
-        if (workerThread == null) {
-            WorkerThread newWorkerThread = new WorkerThread(NVSLIdentifierImpl.class.getName());
-            newWorkerThread.start();
-            workerThread = newWorkerThread;
+        synchronized (NVSLIdentifierImpl.class) {
+            if (workerThread == null) {
+                WorkerThread newWorkerThread = new WorkerThread(NVSLIdentifierImpl.class.getName());
+                newWorkerThread.start();
+                workerThread = newWorkerThread;
+            }
+            workerThreadUsers++;
+            return workerThread.getHandler();
         }
-        workerThreadUsers++;
-        return workerThread.getHandler();
     }
 
     @Override
@@ -45,10 +47,12 @@ final class NVSLIdentifierImpl extends NVSLIdentifierBase {
             this.released = true;
             super.release();
             if (this.ownsWorkerThread) {
-                workerThreadUsers--;
-                if (workerThreadUsers == 0) {
-                    workerThread.stop();
-                    workerThread = null;
+                synchronized (NVSLIdentifierImpl.class) {
+                    workerThreadUsers--;
+                    if (workerThreadUsers == 0) {
+                        workerThread.stop();
+                        workerThread = null;
+                    }
                 }
             }
         }
