@@ -37,10 +37,10 @@ public final class VoconApi2 {
     }
 
     /**
-     * Creates instance and impl lazily without a lock; impl is created on any call that finds it
-     * null, even if instance already exists.
+     * Creates instance and impl lazily under the class lock; impl is created on any call that
+     * finds it null, even if instance already exists.
      */
-    public static VoconApi2 getInstance() {
+    public static synchronized VoconApi2 getInstance() {
         if (instance == null) {
             instance = new VoconApi2();
         }
