@@ -1062,7 +1062,7 @@ class VoconApiImpl {
         paramsMap.put(ParamSpecs.Fx.ABSOLUTE_THRESHOLD, -4000);
         paramsMap.put(ParamSpecs.Fx.FIX_WARPFACTOR, FEMALE_WARPFACTOR);
 
-        if (null != mVoconRecognizer) {
+        if (null != mVoconRecognizer && mActionAfterRecord == ACTION_AFTER_RECORD_WAKEUP) {
             mVoconRecognizer.startWakeupMode(audioSource, paramsMap, mPhrases,
                     mWakeupPenalty, 0, mWuwResultListener);
         }
