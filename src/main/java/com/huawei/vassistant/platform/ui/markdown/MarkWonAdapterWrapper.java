@@ -227,6 +227,7 @@ public class MarkWonAdapterWrapper extends MarkwonAdapter {
             items.add(nodes.get(0));
             notifyItemInserted(0);
         } else if (nodes.size() - items.size() == 1) {
+            items.set(items.size() - 1, nodes.get(nodes.size() - 2));
             notifyItemChanged(items.size() - 1, false);
             items.add(nodes.get(nodes.size() - 1));
             notifyItemInserted(items.size() - 1);
