@@ -227,14 +227,15 @@ public final class BufferingPipe<AudioChunkType extends AbstractAudioChunk> exte
                 if (chunk.audioEndTimestamp > endTimestamp2) {
                     Logger.d(tag, "Removed a partial chunk out of the buffering pipe.");
 
-                    // Keeps the head of the chunk. Example: chunk 100–140 ms, end 120 gives 40 -
-                    // 20 = 20 ms from sample 0.
-                    int size = (int) (chunk.audioDuration - (chunk.audioEndTimestamp - endTimestamp2));
+                    // Keeps the head of the chunk, less any part before start. Example: chunk
+                    // 100–140 ms, end 120 and an earlier start gives 40 - 20 = 20 ms from sample 0.
+                    long skip = Math.max(0L, startTimestamp2 - chunk.audioTimestamp);
+                    int size = (int) (chunk.audioDuration - (chunk.audioEndTimestamp - endTimestamp2) - skip);
 
                     if (size > 0) {
                         short[] ashort = new short[chunk.audioType.getSampleCount(size)];
-                        System.arraycopy(chunk.audioShorts, 0, ashort, 0, ashort.length);
-                        newChunks.addFirst(new AudioChunk(chunk.audioType, ashort, chunk.audioTimestamp));
+                        System.arraycopy(chunk.audioShorts, chunk.audioType.getSampleCount((int) skip), ashort, 0, ashort.length);
+                        newChunks.addFirst(new AudioChunk(chunk.audioType, ashort, chunk.audioTimestamp + skip));
                     }
                 } else if (chunk.audioEndTimestamp <= startTimestamp2) {
                     first = false;
