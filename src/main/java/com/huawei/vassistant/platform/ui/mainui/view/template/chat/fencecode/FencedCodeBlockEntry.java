@@ -143,7 +143,7 @@ public class FencedCodeBlockEntry extends MarkwonAdapter.Entry<FencedCodeBlock, 
             loadingView.setVisibility(View.GONE);
             expandView.setVisibility(overflow ? View.VISIBLE : View.GONE);
 
-            if (entry.isHistory()) {
+            if (entry != null && entry.isHistory()) {
                 markdownView.setHeight(overflow ? collapsedHeight : fullHeight);
                 if (expanded) {
                     expanded = false;
