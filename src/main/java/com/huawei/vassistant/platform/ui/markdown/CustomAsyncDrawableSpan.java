@@ -100,9 +100,9 @@ public class CustomAsyncDrawableSpan extends AsyncDrawableSpan {
             boolean drawNeedHorizontalSpace = x > 0 && canvas.getWidth() > 0;
             // Only a drawable that starts after x=0 and runs past the canvas width is squeezed,
             // and only horizontally. Example: canvas 1000, x 200, right 1000 gives width 1200 and
-            // scaleX about 0.83.
+            // scaleX 0.8.
             if (drawNeedHorizontalSpace && width > canvas.getWidth()) {
-                float scaleX = (float) canvas.getWidth() / width;
+                float scaleX = (canvas.getWidth() - x) / drawable.getBounds().right;
                 VaLog.d("CustomAsyncDrawableSpan", "drawNeedHorizontalSpace:{}, width:{}, scaleX:{}", width,
                         canvas.getWidth(), scaleX);
                 canvas.scale(scaleX, 1);
