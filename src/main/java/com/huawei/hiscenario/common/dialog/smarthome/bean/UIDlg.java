@@ -74,6 +74,9 @@ public class UIDlg {
             return new UIConfigDlg(parentItem);
         }
         String type = GsonUtils.getString(GsonUtils.getJsonObject(list, 0), "uiType").toLowerCase(Locale.ENGLISH);
+        if (list.size() > 1 && !type.startsWith("radio") && !type.startsWith("checkbox")) {
+            return new UIConfigDlg(parentItem);
+        }
         switch (type) {
             case "radio":
             case "radiowithimg":
