@@ -66,7 +66,7 @@ class UIEndTimePopupItem extends UIPopupItem {
                 }
             } else {
                 if (hint.contains(crossDayStr)) {
-                    this.hint = hint.replace(crossDayStr, "");
+                    this.hint = hint.replace(crossDayStr + " ", "");
                 }
             }
             viewHolder.setText(R.id.tv_indicator, hint);
