@@ -116,7 +116,9 @@ public class UILampPullView extends UIDlgItem {
             // bounds keep their defaults.
             if (value.has("minValue")) {
                 mMin = Math.max(value.get("minValue").getAsInt(), 1);
-                mMax = Math.min(value.get("maxValue").getAsInt(), 100);
+                if (value.has("maxValue")) {
+                    mMax = Math.min(value.get("maxValue").getAsInt(), 100);
+                }
             }
         } catch (JsonParseException | IllegalStateException e) {
             FastLogger.error("cannot parse, being attacked by the cloud.");
