@@ -177,7 +177,7 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
                             .getResources()
                             .getQuantityString(
                                     R.plurals.hiscene_format_multi_time_range,
-                                    0,
+                                    list.size(),
                                     Integer.valueOf(list.size()));
             return StringBuilderUtil.concat(
                     new StringBuilder()
