@@ -56,6 +56,9 @@ public class UIRadioBtnWithImg extends UIRadioButton {
             prefix = getString(R.string.hiscenario_device_offline) + " ";
             imageView.setAlpha(0.38f);
             llDeviceInfo.setAlpha(0.38f);
+        } else {
+            imageView.setAlpha(1f);
+            llDeviceInfo.setAlpha(1f);
         }
 
         // A null or empty room falls back to the default location string. The offline prefix is
