@@ -92,6 +92,8 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
     }
 
     private DownloadTaskBean buildTaskBean(String url, String sha, int size) {
+        // The task reports to the handler of its own download, not to one a later confirm made.
+        final DownloadHandler handler = downloadHandler;
         DownloadTaskBean taskBean = new DownloadTaskBean();
         taskBean.setName(getFileName(url));
         ArrayList<String> urls = new ArrayList<>();
@@ -120,13 +122,13 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                 FastLogger.info("onCompleted: taskId={}", downloadTaskBean.getId());
                 // The callbacks only post messages. Views are changed in DownloadHandler, on the
                 // looper thread it was created on.
-                downloadHandler.sendEmptyMessage(WHAT_SUCCESS);
+                handler.sendEmptyMessage(WHAT_SUCCESS);
             }
 
             @Override
             public void onException(DownloadTaskBean downloadTaskBean, DownloadException e) {
                 FastLogger.error("Maybe Download stopped. code:" + e.toString());
-                downloadHandler.sendEmptyMessage(WHAT_FAILURE);
+                handler.sendEmptyMessage(WHAT_FAILURE);
             }
 
             @Override
@@ -183,10 +185,10 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
     }
 
     /**
-     * True means reject. Free space is measured on the data partition.
+     * True means reject. Free space is measured on the external storage partition.
      */
     private boolean isFileSizeInValid(long temperamentSize, long entranceSize) {
-        long availableBytes = Environment.getDataDirectory().getFreeSpace();
+        long availableBytes = Environment.getExternalStorageDirectory().getFreeSpace();
         return temperamentSize > MAXIMUM_FILE_SIZE
                 || entranceSize > MAXIMUM_FILE_SIZE
                 || availableBytes < MAXIMUM_FILE_SIZE * 2;
@@ -253,6 +255,12 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                 return;
             }
 
+            // The previous download's handler lets go of this dialog, so its end cannot touch the
+            // new one.
+            if (downloadHandler != null) {
+                downloadHandler.contextWeakReference.clear();
+            }
+            clearTasks(downloadManager);
             buildDownloadManager();
 
             mEntrancePath = folderName + getFileName(entrance);
@@ -275,6 +283,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                 updateProgressBar(true);
             } catch (DownloadException e) {
                 FastLogger.error("Download Exception Occurred");
+                clearTasks(downloadManager);
                 ToastHelper.showToast(getDlgWnd().getString(R.string.hiscenario_download_failure));
                 updateProgressBar(false);
             }
@@ -348,6 +357,8 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                     if (uiRadioDownloadDlg == null) {
                         break;
                     }
+                    // Only closed: destroying the tasks would delete the downloaded file.
+                    uiRadioDownloadDlg.downloadManager.close();
                     if (uiRadioDownloadDlg.areValidFileTypes()) {
                         uiRadioDownloadDlg.updateProgressBar(false);
                         uiRadioDownloadDlg.onFinallyConfirm();
