@@ -461,7 +461,7 @@ public class UIRadioGroup extends UIDlgItem implements UIConflictItem {
                 while (it.hasNext()) {
                     UIDlgItem next = it.next();
                     next.saveConflictData(isItemChecked(next));
-                    saveSubItemConflictData(next, true);
+                    saveSubItemConflictData(next, isItemChecked(next));
                 }
             } else {
                 Iterator<UIDlgItem> it = this.mRadioItems.iterator();
