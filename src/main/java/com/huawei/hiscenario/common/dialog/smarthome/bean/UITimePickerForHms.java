@@ -94,7 +94,7 @@ public class UITimePickerForHms extends UIDlgItem {
         minute = helper.getView(R.id.time_picker_minute);
         second = helper.getView(R.id.time_picker_second);
 
-        // generateParam reduces duration to its seconds remainder. It has to run before
+        // generateParam splits duration into the picker params. It has to run before
         // setMetrics, which reads the params it builds.
         generateParam();
 
@@ -126,15 +126,16 @@ public class UITimePickerForHms extends UIDlgItem {
         int minTemp = 0;
         int secTemp = 0;
         int[] minValue = getMinValue();
-        if (duration >= TIME_UNIT * TIME_UNIT) {
-            hourTemp = duration / (TIME_UNIT * TIME_UNIT);
-            duration %= TIME_UNIT * TIME_UNIT;
+        int remaining = duration;
+        if (remaining >= TIME_UNIT * TIME_UNIT) {
+            hourTemp = remaining / (TIME_UNIT * TIME_UNIT);
+            remaining %= TIME_UNIT * TIME_UNIT;
         }
-        if (duration >= TIME_UNIT) {
-            minTemp = duration / TIME_UNIT;
-            duration %= TIME_UNIT;
+        if (remaining >= TIME_UNIT) {
+            minTemp = remaining / TIME_UNIT;
+            remaining %= TIME_UNIT;
         }
-        secTemp = duration;
+        secTemp = remaining;
         hourParams = new RangeTimeParams(minValue[0], MAX_HOUR, getString(R.string.hiscenario_hour), hourTemp);
         // The minute minimum from the parsed duration applies only while the hour is 0. Once the
         // hour is above 0, any minute is allowed.
