@@ -498,7 +498,7 @@ public class TimePointView extends RelativeLayout {
                     }
                     ArrayList<InquirySlot> slots = new ArrayList<>();
                     InquirySlot inquirySlot1 = InquirySlot.builder().value(currentCity).build();
-                    InquirySlot inquirySlot2 = InquirySlot.builder().value(currentCity).build();
+                    InquirySlot inquirySlot2 = InquirySlot.builder().value(currentProvince).build();
                     slots.add(inquirySlot1);
                     slots.add(inquirySlot2);
                     InquiryReq inquiryReq = InquiryReq.builder()
@@ -543,7 +543,7 @@ public class TimePointView extends RelativeLayout {
                     }
                     ArrayList<InquirySlot> slots = new ArrayList<>();
                     InquirySlot inquirySlot1 = InquirySlot.builder().value(currentCity).build();
-                    InquirySlot inquirySlot2 = InquirySlot.builder().value(currentCity).build();
+                    InquirySlot inquirySlot2 = InquirySlot.builder().value(currentProvince).build();
                     slots.add(inquirySlot1);
                     slots.add(inquirySlot2);
                     InquiryReq inquiryReq = InquiryReq.builder()
