@@ -660,10 +660,15 @@ public class GsonUtils {
                     if (value.contains(".") || value.contains("e") || value.contains("E")) {
                         return Double.parseDouble(value);
                     }
-                    long l = (long) Double.parseDouble(value);
+                    long l;
+                    try {
+                        l = Long.parseLong(value);
+                    } catch (NumberFormatException e) {
+                        return Double.parseDouble(value);
+                    }
                     // Integer text becomes Integer when it fits and Long otherwise: "42" gives
-                    // Integer 42 and "3000000000" gives Long. "20000000000000000000" clamps to
-                    // Long.MAX_VALUE, no longer equals its double and is returned as Double.
+                    // Integer 42 and "3000000000" gives Long. "20000000000000000000" lies outside
+                    // the long range and is returned as Double.
                     return (Double.compare(l, Double.parseDouble(value)) != 0)
                             ? Double.parseDouble(value)
                             : (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE ? (int) l : l);
