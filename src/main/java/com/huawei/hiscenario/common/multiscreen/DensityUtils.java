@@ -450,14 +450,17 @@ public class DensityUtils {
         }
         int margin = 0;
         int totalColumn = 0;
-        // Only PAD_LAND (12 columns), PAD_PORT_OR_MATEX (8) and NORMAL (4) have a column layout
-        // here. PAD_SMALL_LAND and PAD_SMALL_PORT fall to the else branch and get {0, 0}.
-        if (TextUtils.equals(PAD_LAND, gridModelStr)) {
+        // PAD_LAND and PAD_SMALL_LAND (12 columns), PAD_PORT_OR_MATEX (8), PAD_SMALL_PORT (4) and
+        // NORMAL (4) have a column layout here.
+        if (TextUtils.equals(PAD_LAND, gridModelStr) || TextUtils.equals(PAD_SMALL_LAND, gridModelStr)) {
             totalColumn = 12;
             margin = getPadLindMargin(gridModel);
         } else if (TextUtils.equals(PAD_PORT_OR_MATEX, gridModelStr)) {
             totalColumn = 8;
             margin = getPadPorOrMatextMargin(gridModel);
+        } else if (TextUtils.equals(PAD_SMALL_PORT, gridModelStr)) {
+            totalColumn = 4;
+            margin = getPadNormalMargin(gridModel);
         } else if (TextUtils.equals(NORMAL, gridModelStr)) {
             totalColumn = 4;
             margin = 16;
