@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public final class StringUtils {
     private static final Pattern SPECIAL_CHARACTERS = Pattern.compile(
-        "[`~!@#$%^&*()+=|{}':;\",\\[\\].<>/?\\\\！￥…（）—【】‘；：”“’。，、？《》]|[\\ud800-\\udbff][\\udc00-\\udfff]");
+        "[`~!@#$%^&*()+=|{}':;\",\\[\\].<>/?\\\\！￥…（）—【】‘；：”“’。，、？《》]|[\\x{10000}-\\x{10ffff}]");
 
     private static final String ELLIPSIS = "…";
 
