@@ -99,7 +99,7 @@ public class FileUtils {
      * @return boolean 是否存在，存在：true；不存在：false
      */
     public static boolean isFolderExists(String attachmentFile) {
-        return CommonUtils.deleteFile(attachmentFile);
+        return CommonUtils.isFileExists(attachmentFile);
     }
 
     /**
@@ -143,13 +143,14 @@ public class FileUtils {
             Logger.getInstance().error("Hiscenario_Backend", "Can not find the file.");
         } catch (IOException e2) {
             Logger.getInstance().error("Hiscenario_Backend", "Copy file failed.");
+            return false;
         } finally {
             // Both channels are closed on every path. Either one may still be null if opening
             // failed.
             IoUtils.closeSecure(input);
             IoUtils.closeSecure(output);
         }
-        // Success is judged only by whether toPath exists afterwards, not by the copy's outcome.
+        // A failed transfer returns false above; otherwise success is judged by whether toPath exists.
         return CommonUtils.isFileExists(toPath);
     }
 
@@ -364,11 +365,11 @@ public class FileUtils {
      */
     public static String mirrorDirection(String dataStr, String itemName) {
         String result = dataStr;
-        // Applies only in right-to-left locales. itemName serves as both regex and replacement
-        // text, so characters like "." or "$" are not literal. Each match gets U+200F, the
+        // Applies only in right-to-left locales. itemName is matched and inserted as literal
+        // text, so characters like "." or "$" match only themselves. Each match gets U+200F, the
         // right-to-left mark, placed before it.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-            result = dataStr.replaceAll(itemName, "\u200f" + itemName);
+            result = dataStr.replace(itemName, "\u200f" + itemName);
         }
         return result;
     }
