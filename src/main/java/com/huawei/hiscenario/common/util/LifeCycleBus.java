@@ -49,7 +49,12 @@ public final class LifeCycleBus {
 
     public void subscribe(@NonNull LifecycleOwner owner, String event, @NonNull Observer<Object> observer) {
         Channel channel = channel(event);
-        channel.observe(owner, new Once(channel, observer));
+        Once once = new Once(channel, observer);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            channel.observe(owner, once);
+        } else {
+            mainHandler.post(() -> channel.observe(owner, once));
+        }
     }
 
     /**
