@@ -150,7 +150,9 @@ public class HiscenarioDiscoverySkillsCardViewBindingImpl extends HiscenarioDisc
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.ivLogo.setIconByUrl(ParaseUrlUtil.getShowUrl(data.getLogo(), data.getLogoDark()));
+            if (data != null) {
+                this.ivLogo.setIconByUrl(ParaseUrlUtil.getShowUrl(data.getLogo(), data.getLogoDark()));
+            }
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, dataTitle);
         }
     }
