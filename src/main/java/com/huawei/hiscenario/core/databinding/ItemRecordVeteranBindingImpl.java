@@ -370,11 +370,13 @@ public class ItemRecordVeteranBindingImpl extends ItemRecordVeteranBinding {
         if ((dirtyFlags & 0xa34L) != 0) {
             this.recordSeekbar.setDuration(vmRecordStatesSelectedBeanTime);
         }
-        // When the name is null, the header keeps whatever text it showed before.
+        // When the name is null, the header is cleared.
         if ((dirtyFlags & 0x874L) != 0) {
             String currentChoice = this.tvPlayRecordHeader.getContext().getString(R.string.hiscenario_current_choice);
             if (vmRecordStatesSelectedBeanName != null) {
                 this.tvPlayRecordHeader.setText(currentChoice + vmRecordStatesSelectedBeanName);
+            } else {
+                this.tvPlayRecordHeader.setText(null);
             }
         }
         if ((dirtyFlags & 0x8b4L) != 0) {
