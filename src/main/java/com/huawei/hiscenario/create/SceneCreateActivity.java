@@ -136,6 +136,8 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
     public boolean canShowRenameDialog;
     public String oldTitle;
     public ImageButton rightButton;
+    private PositionObserver positionObserver;
+    private RecyclerView.Adapter observedAdapter;
 
     {
         this.eventInfos = new ArrayList();
@@ -650,10 +652,16 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                         : confirmButton.getResources().getString(R.string.hiscenario_please_add_trigger_condition));
                 }
             };
+            if (this.observedAdapter != null && this.positionObserver != null) {
+                this.observedAdapter.unregisterAdapterDataObserver(this.positionObserver);
+                this.observedAdapter = null;
+            }
             PositionObserver positionObserver = new PositionObserver(fragment, checkStateListener);
             RecyclerView.Adapter adapter = fragment.createState.adapter;
             if (adapter != null) {
                 adapter.registerAdapterDataObserver(positionObserver);
+                this.positionObserver = positionObserver;
+                this.observedAdapter = adapter;
             }
         }
     }
@@ -841,6 +849,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                 this.createSaveUpdate = false;
                 SpUtils.saveDetectionDialog(false);
             }
+            jsonObject.addProperty("delection_check", Boolean.valueOf(dialogView.getCheckStatus()));
             BiUtils.getHiScenarioClick("click_eca_dialog_save", "page_mine_create_scenario", "", jsonObject.toString(), "", "", "");
             dialog.dismiss();
             exitWithResult(true);
@@ -849,6 +858,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                 this.createSaveUpdate = false;
                 SpUtils.saveDetectionDialog(false);
             }
+            jsonObject.addProperty("delection_check", Boolean.valueOf(dialogView.getCheckStatus()));
             BiUtils.getHiScenarioClick("click_eca_dialog_edit", "page_mine_create_scenario", "", jsonObject.toString(), "", "", "");
             dialog.dismiss();
         }).build().show();
@@ -896,14 +906,6 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                     return;
                 }
                 insertTriggerEvent(scenarioEventData);
-                int manualEventCount = this.eventInfos.get(this.flowIndex).getManualEventCount();
-                int autoEventCount = this.eventInfos.get(this.flowIndex).getAutoEventCount();
-                if (scenarioEventData.getEventType().contains("manualEvent")) {
-                    this.eventInfos.get(this.flowIndex).setManualEventCount(manualEventCount + 1);
-                } else {
-                    this.eventInfos.get(this.flowIndex).setAutoEventCount(autoEventCount + 1);
-                }
-                this.eventInfos.get(this.flowIndex).setEventCount(this.eventInfos.get(this.flowIndex).getEventCount() + 1);
                 List<EventInfo> list = this.eventInfos;
                 // Card type follows the mix of event kinds, so it is recomputed after each new
                 // event.
@@ -1237,18 +1239,8 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
         if (SceneFragmentHelper.isAnyLogic(scenarioEventData.getEventType())) {
             this.viewModel.getScenarioDetail().getFlow().get(this.flowIndex).getTrigger().setEventLogic("any");
         }
-        int manualEventCount = this.eventInfos.get(this.flowIndex).getManualEventCount();
-        int autoEventCount = this.eventInfos.get(this.flowIndex).getAutoEventCount();
-        if (scenarioEventData.getEventType().contains("manualEvent")) {
-            this.eventInfos.get(this.flowIndex).setManualEventCount(manualEventCount + 1);
-        } else {
-            this.eventInfos.get(this.flowIndex).setAutoEventCount(autoEventCount + 1);
-        }
         List<EventInfo> list = this.eventInfos;
-        // updateCardType reads only the manual and auto counts, so updating eventCount after it
-        // does not change its result.
         updateCardType(list);
-        this.eventInfos.get(this.flowIndex).setEventCount(this.eventInfos.get(this.flowIndex).getEventCount() + 1);
         List<ScenarioInfo> flowList = this.viewModel.getScenarioDetail().getFlow();
         SceneFragmentHelper.setFlowType(flowList);
     }
