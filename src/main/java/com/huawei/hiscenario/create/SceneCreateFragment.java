@@ -181,6 +181,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     public LinearLayoutManager layoutManager;
     public HwButton multiCreateButton;
     public ItemTouchHelper itemTouchHelper;
+    private RecyclerView.OnItemTouchListener itemClickListener;
     public ImageButton rightButton;
     public SceneCreateReleasable releasable;
 
@@ -302,8 +303,8 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     }
 
     /**
-     * A new ItemTouchHelper and click listener are attached on each call, from onStart and
-     * whenever the fragment is shown again.
+     * A new ItemTouchHelper and click listener replace the previous ones on each call, from
+     * onStart and whenever the fragment is shown again.
      */
     public final void initListener()
     {
@@ -314,10 +315,16 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 hostListener.onBubbleDataUpdated(GsonUtils.toJson(createState.getScenarioDetail()));
             }
         });
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        if (itemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(itemClickListener);
+        }
         itemTouchHelper = new ItemTouchHelper(resetCallBack);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
+        itemClickListener = new OnRecyclerItemClickListener(recyclerView) {
             @Override
             public final void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // The list references are read again at press time, so the drag callback works on
@@ -356,7 +363,8 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                     itemTouchHelper.startDrag(viewHolder);
                 }
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(itemClickListener);
     }
 
     public final void subscribeLifeCycleEvents()
