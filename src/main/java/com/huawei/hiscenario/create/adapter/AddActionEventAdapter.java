@@ -151,6 +151,7 @@ public class AddActionEventAdapter extends RecyclerView.Adapter<AddActionEventAd
             }
             if (item.isEnabled()) {
                 rootLayout.setAlpha(1f);
+                itemView.setAccessibilityDelegate(null);
             } else {
                 // A disabled row stays visible at 38% opacity and is also reported as disabled to
                 // accessibility services.
