@@ -111,11 +111,11 @@ public class SceneCreateDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             int viewType = parent.getChildLayoutPosition(child);
             ShowData showData = getItem(viewType);
-            if (showData.itemType == 16) {
+            if (showData != null && showData.itemType == 16) {
                 for (int ii = 0; ii < childCount; ii++) {
                     View child2 = parent.getChildAt(ii);
                     int viewType2 = parent.getChildLayoutPosition(child2);
-                    int itemType = getItem(viewType2).itemType;
+                    int itemType = item.itemType;
                     if (itemType == 11 || itemType == 19) {
                         outRect.left = SizeUtils.dp2px(12);
                     } else {
