@@ -260,7 +260,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
             ArrayList<String> tempList = new ArrayList<>();
             // selectedApps can hold names or package names, so both are checked. Matches are then
             // reloaded through AppInfoLoader so that names and packages come from one source.
-            for (AppInfo application : appList) {
+            for (AppInfo application : allApps) {
                 if (selectedApps.contains(application.getAppName()) || selectedApps
                     .contains(application.getPackageName())) {
                     tempList.add(application.getPackageName());
@@ -621,20 +621,17 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
     public final class AppFilter extends Filter {
         @Override
         public final FilterResults performFiltering(CharSequence constraint) {
-            String filterString = constraint.toString();
-            AppDialog.filterApps(AppDialog.this, filterString);
-            FilterResults results = new FilterResults();
-            // The result is a copy of filteredApps, which the next filtering pass clears again.
-            results.values = new ArrayList<>(filteredApps);
-            return results;
+            // The lists are shared with the main thread, so filtering is done in publishResults.
+            return new FilterResults();
         }
 
         @Override
         public final void publishResults(CharSequence constraint, FilterResults results) {
-            List<AppInfo> filteredResults = (List<AppInfo>) FindBugs.cast(results.values);
+            String filterString = constraint.toString();
+            AppDialog.filterApps(AppDialog.this, filterString);
             // appList backs the adapter, so it is refilled in place rather than replaced.
             appList.clear();
-            appList.addAll(filteredResults);
+            appList.addAll(filteredApps);
             // When nothing matches, the list is only hidden. The adapter is not notified until the
             // next non-empty result.
             if (appList.size() == 0) {
