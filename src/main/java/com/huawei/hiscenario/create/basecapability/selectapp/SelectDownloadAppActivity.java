@@ -147,10 +147,11 @@ public class SelectDownloadAppActivity extends AutoResizeToolbarActivity {
         public final void convert(BaseViewHolder helper, AppInfo item) {
             helper.setText(R.id.textview, item.getAppName());
             ((HwButton)helper.getView(R.id.item_download_button)).setText(R.string.hiscenario_install);
-            // Only the row with index 0 touches the divider; other rows leave it as the layout
-            // defines it.
+            // Only the row with index 0 hides the divider; other rows show it.
             if (item.getIndex() == 0) {
                 helper.getView(R.id.app_add_divider).setVisibility(View.GONE);
+            } else {
+                helper.getView(R.id.app_add_divider).setVisibility(View.VISIBLE);
             }
         }
     }
