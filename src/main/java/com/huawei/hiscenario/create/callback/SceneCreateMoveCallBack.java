@@ -203,8 +203,8 @@ public class SceneCreateMoveCallBack extends ItemTouchHelper.Callback {
                         continue;
                     }
                     // Swap action index.
-                    ShowData sourceShowData = showDataList.get(fromPosition);
-                    ShowData targetShowData = showDataList.get(toPosition);
+                    ShowData sourceShowData = showDataList.get(i);
+                    ShowData targetShowData = showDataList.get(i + 1);
                     int sourceActionIndex = sourceShowData.getActionIndex();
                     int targetActionIndex = targetShowData.getActionIndex();
                     sourceShowData.setActionIndex(targetActionIndex);
@@ -243,8 +243,8 @@ public class SceneCreateMoveCallBack extends ItemTouchHelper.Callback {
                         continue;
                     }
                     // Swap action index.
-                    ShowData sourceShowData = showDataList.get(fromPosition);
-                    ShowData targetShowData = showDataList.get(toPosition);
+                    ShowData sourceShowData = showDataList.get(i);
+                    ShowData targetShowData = showDataList.get(i - 1);
                     int sourceActionIndex = sourceShowData.getActionIndex();
                     int targetActionIndex = targetShowData.getActionIndex();
                     sourceShowData.setActionIndex(targetActionIndex);
