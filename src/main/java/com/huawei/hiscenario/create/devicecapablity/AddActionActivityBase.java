@@ -134,6 +134,9 @@ public abstract class AddActionActivityBase<T extends ActionDialogHost> extends 
         String deviceId = uiWriteBack.getId();
         // The write-back id wins when non-null, even if empty; the dialog item id is used only for
         // null.
+        if (deviceId == null && uiWriteBack.getDlgItem() == null) {
+            return;
+        }
         JsonObject actionObj = write.apply(deviceId == null ? uiWriteBack.getDlgItem().getId() : deviceId);
         if (actionObj == null) {
             // Fall back to the related item (and the radio popup's item), then mark the match as enabled
