@@ -331,7 +331,8 @@ public class ActionSplitHelper {
             ScenarioAction secondScenarioAction = actionArrayList.get(i);
             String secondTitle = secondScenarioAction.getTitle();
             // 用空格替换模块标题，拼标题
-            titleBuilder.append(secondTitle.replace(powerModuleTitle, " "));
+            titleBuilder.append(TextUtils.isEmpty(powerModuleTitle)
+                ? " " + secondTitle : secondTitle.replace(powerModuleTitle, " "));
             addSubAction(firstScenarioAction, secondScenarioAction, isPublicCapbility);
         }
         firstScenarioAction.setTitle(titleBuilder.toString());
