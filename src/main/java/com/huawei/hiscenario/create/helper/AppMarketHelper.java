@@ -54,8 +54,8 @@ public class AppMarketHelper {
         if (!AppUtils.isApkInstalled("com.huawei.appmarket")) {
             FastLogger.info("app market is not installed");
         } else {
-            // The keyword is appended without encoding.
-            String url = SEARCH_URI + keyword;
+            // The keyword is encoded before it is appended.
+            String url = SEARCH_URI + Uri.encode(keyword);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
