@@ -36,7 +36,7 @@ public class DeviceAbilityHelper {
      * Copy-on-write list, so callers take a snapshot before iterating while another thread
      * replaces its contents.
      */
-    private List<DeviceInfo> smartHomeDeviceList = new CopyOnWriteArrayList<>();
+    private volatile List<DeviceInfo> smartHomeDeviceList = new CopyOnWriteArrayList<>();
 
     private boolean filterDevices(String deviceAbilityStr) {
         if (TextUtils.isEmpty(deviceAbilityStr)) {
@@ -201,9 +201,9 @@ public class DeviceAbilityHelper {
      */
     public void setSmartHomeDeviceList(List<DeviceInfo> deviceList) {
         if (!smartHomeDeviceList.equals(deviceList)) {
-            smartHomeDeviceList.clear();
-            smartHomeDeviceList.addAll(deviceList);
-            DevicePreQueryUtil.preQueryDeviceDefaultName(new ArrayList<>(smartHomeDeviceList));
+            List<DeviceInfo> newList = new CopyOnWriteArrayList<>(deviceList);
+            smartHomeDeviceList = newList;
+            DevicePreQueryUtil.preQueryDeviceDefaultName(new ArrayList<>(newList));
         }
     }
 
