@@ -58,7 +58,7 @@ public class DeviceBackfillHelper {
                 for (int childPosition = 0; childPosition < conditions.size(); childPosition++) {
                     final ShowData childCondition = conditions.get(childPosition);
                     // 子条件
-                    if (originalShowData.getItemType() == 25 || originalShowData.getItemType() == 24) {
+                    if (childCondition.getItemType() == 25 || childCondition.getItemType() == 24) {
                         BackfillParams params = constructParams(childCondition, position, childPosition, sceneAuthorType);
                         if (params != null) {
                             filterByCapability(scenarioDetail, originalShowDataList, actionPositionList, observer, params);
