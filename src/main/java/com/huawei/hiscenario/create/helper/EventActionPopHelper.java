@@ -134,10 +134,10 @@ public class EventActionPopHelper {
         if (deviceDetailInfo == null) {
             return false;
         }
-        // An online device is always tryable. Offline devices fall back to the type and product id
+        // An offline device is never tryable. Online devices fall back to the type and product id
         // check.
-        if (DEVICE_STATUS_ONLINE.equals(deviceDetailInfo.getStatus())) {
-            return true;
+        if (!DEVICE_STATUS_ONLINE.equals(deviceDetailInfo.getStatus())) {
+            return false;
         }
         return SceneFragmentHelper.isSupportTry(deviceDetailInfo.getDeviceType(), deviceDetailInfo.getProdId());
     }
@@ -153,7 +153,7 @@ public class EventActionPopHelper {
     public static int getActionPopUnSelectPosForTry(int postion, List<ActionPostion> indexList,
             ScenarioDetail smartDetail, boolean isNotify) {
         // Starts at 0. Only a tryable single device changes it to -1. Unlike isActionSupportTry,
-        // being online is required only when isNotify is true, and online alone is never enough.
+        // being online is required only when isNotify is true; as there, online alone is never enough.
         int unSelectPos = 0;
         int scenarioPos = indexList.get(postion).getScenarioPosition();
         // Holds the action index, despite the name.
