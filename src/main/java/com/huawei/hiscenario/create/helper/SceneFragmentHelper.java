@@ -790,11 +790,11 @@ public class SceneFragmentHelper {
         deviceInfo.setMemberRole(deviceEntity.getRole());
         deviceInfo.setHouseName(deviceBriefInfo.getMHomeName());
         deviceInfo.setHouseId(deviceEntity.getHomeId());
-        deviceInfo.setManufacture(deviceEntity.getDeviceInfo().getManufacturer());
         DeviceInfoEntity deviceInfoEntity = deviceEntity.getDeviceInfo();
         String mac = "";
         String deviceProtType = "";
         if (deviceInfoEntity != null) {
+            deviceInfo.setManufacture(deviceInfoEntity.getManufacturer());
             mac = deviceInfoEntity.getMac() == null ? "" : deviceInfoEntity.getMac();
             deviceProtType =
                 deviceInfoEntity.getProtocolType() == null ? "" : deviceInfoEntity.getProtocolType();
@@ -1288,8 +1288,8 @@ public class SceneFragmentHelper {
      * @return 多设备
      */
     public static DeviceInfo getMultipleDeviceInfoInSmartHome(String jsonString) {
-        // Collects every stored device whose id occurs in jsonString. The last one found is
-        // returned with its id and name replaced by comma-joined lists in stored order; for
+        // Collects every stored device whose id occurs in jsonString. A copy of the last one found
+        // is returned with its id and name replaced by comma-joined lists in stored order; for
         // example, finding A and B gives id "A,B". A non-null deviceInfo means at least one pair
         // was appended, so the trailing commas can be deleted.
         if (TextUtils.isEmpty(jsonString)) {
@@ -1317,9 +1317,19 @@ public class SceneFragmentHelper {
         }
         deviceId.deleteCharAt(deviceId.length() - 1);
         deviceName.deleteCharAt(deviceName.length() - 1);
-        deviceInfo.setDeviceId(deviceId.toString());
-        deviceInfo.setDeviceName(deviceName.toString());
-        return deviceInfo;
+        DeviceInfo resultInfo;
+        try {
+            resultInfo = GsonUtils.fromJson(GsonUtils.toJson(deviceInfo), DeviceInfo.class);
+        } catch (GsonUtilException e) {
+            FastLogger.error("copy deviceInfo failed");
+            return (DeviceInfo) FindBugs.nullRef();
+        }
+        if (resultInfo == null) {
+            return (DeviceInfo) FindBugs.nullRef();
+        }
+        resultInfo.setDeviceId(deviceId.toString());
+        resultInfo.setDeviceName(deviceName.toString());
+        return resultInfo;
     }
 
     /**
