@@ -53,7 +53,7 @@ public class YiVassAlarmEaHelper {
     private static String getVassDataHour(ScenarioAction action, Context context) {
         JsonPath timePath = JsonPath.from("time.defaultValue");
         // Time is read from the second input element.
-        if (timePath.getValue(action.getInput().get(1)) == null) {
+        if (action.getInput() == null || action.getInput().size() < 2 || timePath.getValue(action.getInput().get(1)) == null) {
             return "";
         }
         String time = timePath.getValue(action.getInput().get(1)).toString();
@@ -64,7 +64,7 @@ public class YiVassAlarmEaHelper {
         String[] weeks = DateTextFormatter.getInstance().getWeekdayNames();
         String weeklyStr = "";
         JsonPath weeklyPath = JsonPath.from("dayOfWeek.defaultValue");
-        if (action.getInput() != null && action.getInput().size() > 1 && weeklyPath.getValue(action.getInput().get(1)) == null) {
+        if (action.getInput() == null || action.getInput().size() < 2 || weeklyPath.getValue(action.getInput().get(1)) == null) {
             return "";
         }
         String weekly = weeklyPath.getValue(action.getInput().get(1)).toString();
