@@ -127,6 +127,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.BaseHolder
         if (view != null) {
             context = view.getContext();
         }
+        if (activity == null && fragment != null) {
+            activity = fragment.getActivity();
+        }
         return baseViewHolder;
     }
 
@@ -135,7 +138,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.BaseHolder
     }
 
     /**
-     * Binding posts icon loads through this activity, and only this constructor sets it.
+     * Binding posts icon loads through this activity. The fragment constructor leaves it to be
+     * taken from the fragment when holders are created.
      */
     public DeviceAdapter(Activity activity) {
         this.activity = activity;
@@ -435,6 +439,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.BaseHolder
                 // the text or the search icon select the row and onItemClick is not called.
                 if (mRadioBtn.getVisibility() == View.VISIBLE) {
                     int currentPos = getAdapterPosition();
+                    if (currentPos < 0) {
+                        return;
+                    }
                     resetDeviceStatus(currentPos);
                     itemAbilities.onItemCheckChanged(
                         currentPos, !mList.get(currentPos).isChecked());
