@@ -177,6 +177,7 @@ public class DeviceSelectActivity extends BaseCreateActivity {
                 popupWindow.setHeight(DensityUtils.getScreenHeightPx(DeviceSelectActivity.this) - yOffset
                     - mPopupWindowAnchor.getHeight() - SizeUtils.dp2px(12.0F));
                 popupWindow.showAsDropDown(mPopupWindowAnchor);
+                refreshFilterArrow();
             } else {
                 mFilterPopupWindow.buildPopupWindow(filterInfo)
                     .showAsDropDown(mPopupWindowAnchor, -mPopupWindowAnchor.getHeight(), 0);
