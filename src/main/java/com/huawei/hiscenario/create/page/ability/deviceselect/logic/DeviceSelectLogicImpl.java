@@ -141,7 +141,8 @@ public class DeviceSelectLogicImpl extends DeviceSelectBaseLogic implements IDev
         deviceInfoRes.setMemberRole(deviceEntity.getRole());
         deviceInfoRes.setHouseName(device.getMHomeName());
         deviceInfoRes.setHouseId(deviceEntity.getHomeId());
-        deviceInfoRes.setManufacture(deviceEntity.getDeviceInfo().getManufacturer());
+        deviceInfoRes.setManufacture(deviceEntity.getDeviceInfo() == null ? null
+                : deviceEntity.getDeviceInfo().getManufacturer());
 
         String mac = "";
         String protType = "";
