@@ -389,6 +389,7 @@ public class SpecificTimeActivity extends BaseMvpActivity<SpecificTimePresenter>
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back under the same key in initTimeRecyclerView.
         outState.putInt("eventNum", eventNum);
     }
