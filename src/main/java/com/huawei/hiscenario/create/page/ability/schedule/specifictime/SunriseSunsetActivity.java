@@ -27,7 +27,7 @@ public class SunriseSunsetActivity extends SpecificTimeActivity {
     /**
      * Shown in a unit picker while its event picker is on the event itself.
      */
-    private String[] emptyUnitArray = new String[0];
+    private String[] emptyUnitArray = new String[] {"", "", "", "", ""};
 
     @Override
     public void initPickerView() {
