@@ -56,12 +56,12 @@ public class VoiceCommonSkillActivity extends BaseCreateActivity {
     private HwTextView htvSkillTry;
 
     /**
-     * Runs in the network callback. Only the tag update is posted to the UI thread. If parsing
+     * Runs in the network callback. View updates are posted to the UI thread. If parsing
      * fails, the tags stay unchanged.
      */
     private void doSuccess(final String body) {
         try {
-            htvSkillTry.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> htvSkillTry.setVisibility(View.VISIBLE));
             YiVoiceBean yiVoiceBean = GsonUtils.fromJson(body, YiVoiceBean.class);
             List<YiVoiceBean.VoiceInfo> voices = yiVoiceBean.getData();
             FastLogger.info("query voice info success, size: {}" + voices.size());
@@ -91,7 +91,7 @@ public class VoiceCommonSkillActivity extends BaseCreateActivity {
                             doSuccess(response.getBody());
                         } else {
                             FastLogger.error("query voice info not ok");
-                            htvSkillTry.setVisibility(View.GONE);
+                            runOnUiThread(() -> htvSkillTry.setVisibility(View.GONE));
                         }
                     }
                 });
