@@ -141,7 +141,8 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
                 CreateCapabilityBean itemData2 = getItemData(childLayoutPosition + 1);
                 CreateCapabilityBean itemData3 = getItemData(childLayoutPosition - 1);
                 if (itemData3 == null) {
-                    if (itemData2 == null) {
+                    if (itemData2 == null || (itemData != null
+                        && !Objects.equals(itemData.getCategory(), itemData2.getCategory()))) {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top_bottom);
                         setLineGone(findViewById);
                     } else {
