@@ -89,6 +89,7 @@ public class MainAbilityActivity extends BaseMvpActivity<MainAbilityPresenter> {
             FastLogger.debug("smoothMoveToPosition : 'position <= firstItem' : position = " + position
                 + " | firstPosition = " + firstPosition);
             rvCapability.scrollToPosition(position);
+            isClickToScrollAbility = false;
         } else if (position <= lastPosition) {
             FastLogger.debug("smoothMoveToPosition : 'position <= lastItem' : position = " + position
                 + " | lastPosition = " + lastPosition);
