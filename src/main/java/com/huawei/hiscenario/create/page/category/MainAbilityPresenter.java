@@ -328,18 +328,20 @@ public class MainAbilityPresenter extends BasePresenter2 {
         try {
             List<CreateCapabilityBean> cacheList = GsonUtils.fromJson(cache, new TypeToken<List<CreateCapabilityBean>>() {
             }.getType());
-            if (CollectionUtils.isNotEmpty(cacheList)) {
-                categoryList.clear();
-                categoryList.addAll(cacheList);
-                List<CreateCapabilityBean> capabilities = getCapabilitiesFromCategories(cacheList,
-                        existCapabilityList, null);
-                capabilityList.clear();
-                capabilityList.addAll(capabilities);
-            }
-            // abilityDecoration stays null until getAbilityDecoration has been called. That call
-            // must happen before any data load reaches this point.
-            abilityDecoration.setDataList(capabilityList);
-            LifeCycleBus.getInstance().publish(CREATE_NOTIFY_DATA_CHANGED, "");
+            List<CreateCapabilityBean> capabilities = CollectionUtils.isNotEmpty(cacheList)
+                    ? getCapabilitiesFromCategories(cacheList, existCapabilityList, null) : null;
+            HiScenario.INSTANCE.runOnUiThread(() -> {
+                if (capabilities != null) {
+                    categoryList.clear();
+                    categoryList.addAll(cacheList);
+                    capabilityList.clear();
+                    capabilityList.addAll(capabilities);
+                }
+                // abilityDecoration stays null until getAbilityDecoration has been called. That call
+                // must happen before any data load reaches this point.
+                abilityDecoration.setDataList(capabilityList);
+                LifeCycleBus.getInstance().publish(CREATE_NOTIFY_DATA_CHANGED, "");
+            });
             showAppFromCache(existCapabilityList);
         } catch (GsonUtilException e) {
             FastLogger.error("storage parse error");
@@ -461,6 +463,7 @@ public class MainAbilityPresenter extends BasePresenter2 {
             final List<EcaMutualExclusionBean> existCapabilityList, final Map<String, CreateCapabilityBean> localAppMap) {
         if (CollectionUtils.isEmpty(origin)) {
             FastLogger.info("processMainDataFromCloud origin is null");
+            LifeCycleBus.getInstance().publish("PROGRESS_HIDE", "");
             return;
         }
         FastLogger.info("start processMainDataFromCloud");
