@@ -83,7 +83,8 @@ public class CreateEcaCapabilityProvider extends BaseItemProvider<CreateCapabili
         }else {
             rlLayout.setAlpha(0.38f);
         }
-        AccessibilityAdapter.setViewWithActionClick(helper.itemView,(item.getLabel() + "." + item.getDescription()));
+        AccessibilityAdapter.setViewWithActionClick(helper.itemView, TextUtils.isEmpty(item.getDescription())
+            ? item.getLabel() : (item.getLabel() + "." + item.getDescription()));
     }
 
     @Override
