@@ -143,6 +143,8 @@ public class AbilitySubCategoryActivity extends BaseCreateActivity {
                 getDataList(createCapabilityBean);
             } catch (GsonUtilException e) {
                 FastLogger.error("second table parse error");
+                subCategoryJson = null;
+                getDataList(createCapabilityBean);
             }
 
         });
