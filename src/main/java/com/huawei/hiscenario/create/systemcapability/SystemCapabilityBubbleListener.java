@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.create.systemcapability;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +33,11 @@ public class SystemCapabilityBubbleListener implements DialogFragmentStateListen
         View content = activity.findViewById(android.R.id.content);
         if (content != null) {
             content.setEnabled(enabled);
+        }
+        if (enabled) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } else {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 }
