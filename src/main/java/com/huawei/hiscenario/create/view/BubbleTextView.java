@@ -295,6 +295,8 @@ public class BubbleTextView extends HwTextView {
         public void onPopulateNodeForVirtualView(int virtualViewId, @NonNull AccessibilityNodeInfoCompat node) {
             Rect bounds = getBoundsInParentFrom(virtualViewId);
             if (null == bounds) {
+                node.setContentDescription("");
+                node.setBoundsInParent(new Rect());
                 return;
             }
             node.setAccessibilityFocused(true);
@@ -316,7 +318,7 @@ public class BubbleTextView extends HwTextView {
         }
 
         /**
-         * Every background fragment of the bubble goes through doClickBg.
+         * The first background fragment of the bubble goes through doClickBg.
          */
         private void popBubbleDlg(int virtualViewId) {
             BubbleBean bb = bubbleBeans.get(virtualViewId);
@@ -326,6 +328,7 @@ public class BubbleTextView extends HwTextView {
                     continue;
                 }
                 doClickBg(bubbleBgBean);
+                break;
             }
         }
     }
@@ -481,8 +484,8 @@ public class BubbleTextView extends HwTextView {
                     // The segment runs past both ends of the bubble. It is cut into text before,
                     // inside and after the bubble, and layout restarts.
                     String first = SafeString.substring(savedText, 0, bubbleBeanStart - start);
-                    String second = SafeString.substring(savedText, (bubbleBeanStart - start), (bubbleBeanStart - start) + (bubbleBeanEnd - bubbleBeanStart));
-                    String third = SafeString.substring(savedText, (bubbleBeanStart - start) + (bubbleBeanEnd - bubbleBeanStart));
+                    String second = SafeString.substring(savedText, (bubbleBeanStart - start), (bubbleBeanStart - start) + (bubbleBeanEnd - bubbleBeanStart + 1));
+                    String third = SafeString.substring(savedText, (bubbleBeanStart - start) + (bubbleBeanEnd - bubbleBeanStart + 1));
                     stringList.set(index, first);
                     stringList.add(index + 1, second);
                     stringList.add(index + 2, third);
