@@ -120,6 +120,9 @@ public class CardRecyclerView extends RecyclerView {
                             }
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        firstMove = true;
+                        break;
                     case MotionEvent.ACTION_UP:
                         // Resets so the next gesture records a fresh origin.
                         firstMove = true;
