@@ -185,7 +185,6 @@ public class FilterOptionsLayout extends ViewGroup {
             if (child.getVisibility() == View.GONE) {
                 continue;
             }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
             LayoutParams lp = child.getLayoutParams();
             int lpLeftMargin = 0;
             int lpRightMargin = 0;
@@ -195,6 +194,7 @@ public class FilterOptionsLayout extends ViewGroup {
                 lpRightMargin = mlp.rightMargin;
             }
             lp.width = realWidth - lpLeftMargin - lpRightMargin;
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             // Every item is placed at itemWidth, not its measured width. The test ignores the
             // item's right margin and the trailing itemSpacing.
@@ -276,7 +276,7 @@ public class FilterOptionsLayout extends ViewGroup {
         if (getChildCount() == 0) {
             return;
         }
-        // In RTL the paddings swap and each slot is mirrored across innerWidth, so rows break at
+        // In RTL the paddings swap and each slot is mirrored across the full width, so rows break at
         // the same children as in LTR.
         boolean isLayoutRtl = (ViewCompat.getLayoutDirection(this) == ViewCompat
             .LAYOUT_DIRECTION_RTL);
@@ -318,7 +318,7 @@ public class FilterOptionsLayout extends ViewGroup {
             lastBottom = bottomPos;
 
             if (isLayoutRtl) {
-                child.layout(innerWidth - rightPos, topPos, innerWidth - leftPos, bottomPos);
+                child.layout(right - left - rightPos, topPos, right - left - leftPos, bottomPos);
             } else {
                 child.layout(leftPos, topPos, rightPos, bottomPos);
             }
