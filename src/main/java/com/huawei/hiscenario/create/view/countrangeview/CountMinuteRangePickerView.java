@@ -103,9 +103,9 @@ public class CountMinuteRangePickerView extends FrameLayout {
             return;
         }
 
-        // The requested values are stored first so the indicator text below uses them as passed,
-        // before any picker is configured.
-        this.timeUnit = unit;
+        // The requested values are stored first, with an empty unit stored as hour, so the
+        // indicator text below uses them before any picker is configured.
+        this.timeUnit = TextUtils.isEmpty(unit) ? "hour" : unit;
         this.timeInterval = interval;
         this.maxCount = count;
         updateIndicator();
@@ -171,7 +171,7 @@ public class CountMinuteRangePickerView extends FrameLayout {
             durationPicker.removeAllViews();
             durationPicker.setMinValue(1);
             // Switching to day resets the interval to 1. Switching to hour keeps the previous
-            // interval.
+            // interval, capped at 23.
             if (timeUnit.equals("day")) {
                 durationPicker.setMaxValue(7);
                 timeInterval = 1;
@@ -186,6 +186,7 @@ public class CountMinuteRangePickerView extends FrameLayout {
             } else {
                 durationPicker.setMaxValue(23);
                 timePicker.setMaxValue(10);
+                timeInterval = Math.min(timeInterval, 23);
             }
             // This runs after the new maximum so the interval is applied within the new unit's
             // range.
