@@ -104,10 +104,12 @@ public class RangeDatePickerView extends FrameLayout {
         endPicker.setmIsSupportLunarSwitch(false);
 
         GregorianCalendar calendar = new GregorianCalendar();
-        // Both indicators show today until a date change or setDate, even though the end picker is
-        // initialized to tomorrow.
+        // The start indicator shows today and the end indicator shows tomorrow, matching the
+        // initial picker values.
         startIndicator.setText(formatDate(calendar));
-        endIndicator.setText(formatDate(calendar));
+        GregorianCalendar tomorrow = new GregorianCalendar();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        endIndicator.setText(formatDate(tomorrow));
 
         // Each listener updates only its own indicator. The two pickers are independent, and no
         // order between start and end is enforced here.
