@@ -154,6 +154,7 @@ public class RangeMonthDatePickerView extends FrameLayout {
         startDayPicker.setMaxValue(maxDay);
         if (startDay > maxDay) {
             startDayPicker.setValue(maxDay);
+            startDay = maxDay;
         }
         startDayPicker.invalidate();
         startMonth = month;
@@ -200,6 +201,7 @@ public class RangeMonthDatePickerView extends FrameLayout {
         endDayPicker.setMaxValue(maxDay);
         if (endDay > maxDay) {
             endDayPicker.setValue(maxDay);
+            endDay = maxDay;
         }
         endDayPicker.invalidate();
         endMonth = month;
