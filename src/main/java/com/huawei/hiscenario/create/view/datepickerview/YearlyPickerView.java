@@ -117,6 +117,7 @@ public class YearlyPickerView extends FrameLayout {
             dayPicker.setMaxValue(maxDay);
             if (this.day > maxDay) {
                 dayPicker.setValue(maxDay);
+                this.day = maxDay;
             }
             dayPicker.invalidate();
             this.month = month1;
