@@ -50,7 +50,8 @@ public class ScaleTextView extends HwTextView {
         getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         getPaint().setAntiAlias(true);
         getPaint().setTypeface(Typeface.create(getContext().getString(R.string.emui_text_font_family_regular), Typeface.NORMAL));
-        getPaint().setColor(R.color.hiscenario_grey45);
+        // TextView.onDraw paints with the text colour, so the label colour is set as that.
+        setTextColor(getContext().getResources().getColor(R.color.hiscenario_grey45));
     }
 
     /**
