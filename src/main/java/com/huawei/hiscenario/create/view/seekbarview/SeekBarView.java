@@ -67,8 +67,11 @@ public class SeekBarView extends GeneralSeekBarView {
         // If no factor divides the range, the caller's originSpacing is kept. When the step would
         // make more than 10 intervals, spacing stays at the full range and only min and max are
         // labelled.
-        if (spacing / originSpacing <= 10) {
+        if (originSpacing != 0 && spacing / originSpacing <= 10) {
             spacing = originSpacing;
+        }
+        if (spacing == 0) {
+            spacing = 1;
         }
         List<String> scaleLabelsTemp = new ArrayList<>();
         int direction = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale);
