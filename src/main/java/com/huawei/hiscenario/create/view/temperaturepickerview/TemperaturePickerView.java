@@ -65,7 +65,7 @@ public class TemperaturePickerView extends RelativeLayout {
         picker.setMaxValue(max - min);
         // The bounds are stored first because setValue rejects anything outside minTemp..maxTemp.
         // An out-of-range value is clamped to the nearer bound. A value already inside the range
-        // leaves the picker position untouched.
+        // is re-applied so the picker offset matches the new minimum.
         if (this.value < min) {
             this.value = min;
             setValue(min);
@@ -73,6 +73,7 @@ public class TemperaturePickerView extends RelativeLayout {
             this.value = max;
             setValue(max);
         } else {
+            setValue(this.value);
             FastLogger.warn("cannot setMetrics");
         }
         picker.setFormatter(new HwAdvancedNumberPicker.Formatter() {
