@@ -138,7 +138,7 @@ public class FlashDelayLengthPickerView extends RelativeLayout {
                         public String format(int value) {
                             if (value == newVal) {
                                 return getResources()
-                                        .getQuantityString(R.plurals.hiscenario_count_range_display, oldVal, oldVal)
+                                        .getQuantityString(R.plurals.hiscenario_count_range_display, value, value)
                                         .replace(" ", "");
                             } else {
                                 return NumberTextFormatter.format(value, "");
