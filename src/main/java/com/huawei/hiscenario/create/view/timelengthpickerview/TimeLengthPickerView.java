@@ -96,7 +96,7 @@ public class TimeLengthPickerView extends RelativeLayout {
             });
         }
         if (minutePicker != null && context != null) {
-            minutePicker.setValue(minuteValue / 5);
+            minutePicker.setValue(minuteValue);
             minute = minuteValue;
             minutePicker.setFormatter(new HwAdvancedNumberPicker.Formatter() {
                 @Override
