@@ -1511,7 +1511,9 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
     public final void resetHeaderOffset() {
         if (expandedState != null && expandedState) {
             appBarLayout.setExpanded(expandedState);
-            expandedState = true;
+        }
+        if (expandedState != null) {
+            expandedState = null;
         }
         placeholderView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         if (placeholderView.getVisibility() == View.GONE) {
@@ -2007,6 +2009,8 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
                         activity.setExecutingState(isExecuting);
                         activity.loadingProgressBar.setVisibility(View.GONE);
                         activity.confirmButton.setText(R.string.hiscenario_stop_execute);
+                    } else {
+                        activity.showRunButton();
                     }
                     break;
                 }
@@ -2347,7 +2351,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
             // The bubble position is converted into offsets from the anchor's left and bottom
             // edges, which is what showAsDropDown expects.
             int dx = hintBubblePosition[0] - anchorLeft;
-            int dy = anchorBottom - hintBubblePosition[1];
+            int dy = hintBubblePosition[1] - anchorBottom;
 
             guidancePopup = new PopupWindow(view, hintBubblePosition[2], hintBubblePosition[3]);
             guidancePopup.showAsDropDown(rightImageButton, dx, dy);
