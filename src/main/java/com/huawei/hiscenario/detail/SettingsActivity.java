@@ -134,6 +134,9 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
 
     public final void initConfirmBeforeExecItem() {
         confirmBeforeExecItem.switchButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked == confirmBeforeExec) {
+                return;
+            }
             // Without notification permission the item is dimmed but stays tappable. The tap opens
             // the dialog that leads to the assistant's app details instead of changing the
             // setting.
@@ -142,6 +145,7 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
                 showPreExecuteConfirmDialog(compoundButton, isChecked);
             } else {
                 confirmBeforeExecItem.setAlpha(0.4f);
+                compoundButton.setChecked(confirmBeforeExec);
                 SettingsActivity.this.showOngoingExecuteConfirmDialog();
             }
         });
@@ -234,7 +238,6 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
         notifyView.setMovementMethod(LinkMovementMethod.getInstance());
 
         homepageDisplayItem.setVisibility(AppUtils.isVassistant() ? View.GONE : View.VISIBLE);
-        homepageDisplayItem.switchButton.setOnCheckedChangeListener(this::onHomePageCheckedChanged);
         // Both the item and its tip depend on the hilink framework meta-data. They are hidden when
         // the package or key is absent.
         execStatusNotifyItem.setVisibility(getMetaDataBoolean("is_support_OngoingStatus") ? View.VISIBLE : View.GONE);
@@ -287,6 +290,7 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
         confirmBeforeExecItem.switchButton.setChecked(confirmBeforeExec);
         execStatusNotifyItem.switchButton.setChecked(!execStatusNotifyDisabled);
         homepageDisplayItem.switchButton.setChecked(addHomePageFlag);
+        homepageDisplayItem.switchButton.setOnCheckedChangeListener(this::onHomePageCheckedChanged);
         initAutoExecItem();
     }
 
@@ -396,6 +400,7 @@ public class SettingsActivity extends AutoResizeToolbarActivity {
                 Locale.ENGLISH), (dialogInterface, which) -> onConfirmBeforeExecPositive(compoundButton, isChecked, dialogInterface, which))
             .setButtonNegative(getString(R.string.hiscenario_cancel).toUpperCase(Locale.ENGLISH), (dialogInterface, which) -> {
                 SpUtils.addAskBeforeExecutingTipPop(SettingsActivity.this);
+                compoundButton.setChecked(confirmBeforeExec);
                 dialogInterface.dismiss();
             })
             .setContentView(alertview)
