@@ -1599,12 +1599,14 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.BaseHolder
                         if (bean.getBubbleName().equals("ui.onelevel.multipleChoice.lightstrip")) {
                             String substringBefore = sb.substring(0, start);
                             String currentBubble = sb.substring(start, end);
+                            String substringAfter = sb.substring(end);
                             String mashup = MusicLightDataUtil.getPurchaseName();
                             // The offset grows by the length difference. Replacing a 4-character
                             // bubble with a 10-character purchase name adds 6 for later bubbles.
                             offset += mashup.length() - currentBubble.length();
                             sb = new StringBuilder(substringBefore);
                             sb.append(mashup);
+                            sb.append(substringAfter);
                             bean.setUIEndIndex(end + mashup.length() - currentBubble.length());
                         } else if (!DeviceInfoUtils.isManufacturedByHonor()) {
                             String fileNotExit =
