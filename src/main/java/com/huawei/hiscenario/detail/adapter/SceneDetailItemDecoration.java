@@ -58,7 +58,7 @@ public class SceneDetailItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int position = parent.getChildLayoutPosition(view);
-        if (position >= items.size()) {
+        if (position >= items.size() || position < 0) {
             return;
         }
 
