@@ -25,7 +25,9 @@ public class DetailIfElseAdapter extends BaseProviderMultiAdapter<ShowData> {
         super(data);
         // Changes the group child type of the rows in this list in place before any provider is
         // registered.
-        resolveGroupChildItemTypes(data);
+        if (data != null) {
+            resolveGroupChildItemTypes(data);
+        }
         // All three providers share the same fragment, listener and source value.
         BaseShowDataProvider<ShowData> mIfElseFirstProvide = new IfElseFirstProvider(fragment, mListener);
         mIfElseFirstProvide.setSource(source);
