@@ -29,16 +29,19 @@ public class DeviceSceneHelper {
         NetworkService.proxy().queryDeviceNowStatus(devId).enqueue(new NetResultCallback<String>() {
             @Override
             public void onNetResponse(Response<String> response) {
-                // The callback fires only on an OK response. Non-OK responses and failures never
-                // reach queryDeviceSceneCallback.
+                // An OK response reports success; non-OK responses and failures report failure
+                // to queryDeviceSceneCallback.
                 if (response.isOK()) {
                     queryDeviceSceneCallback.onQueryDeviceAbilitySuccess(response.getBody());
+                } else {
+                    queryDeviceSceneCallback.onQueryDeviceAbilityFailed();
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
                 FastLogger.debug("query device scene fail");
+                queryDeviceSceneCallback.onQueryDeviceAbilityFailed();
             }
         });
     }
@@ -157,7 +160,7 @@ public class DeviceSceneHelper {
         String capabilityId = homeComputerInfo.getCapabilityId();
         for (BubbleBean bubbleBean : bubbleBeans) {
             String paramKey = bubbleBean.getParamsKey();
-            if (paramKey == null || !paramKey.contains(capabilityId)) {
+            if (paramKey == null || capabilityId == null || !paramKey.contains(capabilityId)) {
                 continue;
             }
 
