@@ -90,7 +90,7 @@ public class ScenarioDataUtil {
         }
         String finalScenarioName = scenarioName; // for lambda
         OptionalX.ofNullable(scenarioDetail).map(ScenarioDetail::getFlow)
-            .map(scenarioInfos -> scenarioInfos.get(0))
+            .map(scenarioInfos -> scenarioInfos.isEmpty() ? null : scenarioInfos.get(0))
             .map(ScenarioInfo::getTrigger)
             .map(ScenarioTrigger::getEvents)
             .ifPresent(events -> VoiceControlUtils.mergeEvents(finalScenarioName, scenarioId, events));
