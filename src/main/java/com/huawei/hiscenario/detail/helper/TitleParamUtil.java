@@ -101,6 +101,9 @@ public class TitleParamUtil {
                 List<BubbleBean> bubbleBeans = BubbleUtil.getNameBean(title).getBubbleBeans();
                 for (BubbleBean bubbleBean : bubbleBeans) {
                     String bubbleName = bubbleBean.getBubbleName();
+                    if (!"ui.huawei.selectApps".equals(bubbleName)) {
+                        continue;
+                    }
                     try {
                         // Converts the JsonArray into typed beans through a JSON round trip. A
                         // parse failure is logged and that bubble is left as it was.
@@ -215,9 +218,11 @@ public class TitleParamUtil {
         int multiBubbleId) {
         String[] times = title.split("\\$\\{");
         int index = multiBubbleId;
+        int offset = times[0].length();
         for (int i = 1; i < times.length; i++) {
+            offset += 2;
             if (times[i].contains(bubbleName) && (i - 1) == index) {
-                int indexStr = title.indexOf("=", title.indexOf(times[i]) + 1);
+                int indexStr = title.indexOf("=", offset + 1);
                 int indexEnd = title.indexOf("}", indexStr);
                 if (indexStr < 0 || indexEnd < 0 || indexStr > indexEnd) {
                     return title;
@@ -225,6 +230,7 @@ public class TitleParamUtil {
                 return SafeString.substring(title, 0, indexStr + 1)
                     + newTitleStr + SafeString.substring(title, indexEnd);
             }
+            offset += times[i].length();
         }
         return null;
     }
