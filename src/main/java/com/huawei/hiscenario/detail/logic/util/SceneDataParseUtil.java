@@ -357,14 +357,14 @@ public class SceneDataParseUtil {
         ShowData outerShowData = new ShowData(23);
         ArrayList<ShowData> combinedShowDataList = new ArrayList<>();
         List<ScenarioAction> thenActionList = scenarioAction.getThenActions();
-        // With no then-actions, or a null first one, the group adds nothing and order is returned
-        // unchanged.
+        // With no then-actions, or a null first one, the group adds nothing but order still
+        // advances past it.
         if (CollectionUtils.isEmpty(thenActionList)) {
-            return order;
+            return order + 1;
         }
         ScenarioAction thenGroupAction = thenActionList.get(0);
         if (thenGroupAction == null) {
-            return order;
+            return order + 1;
         }
         // Condition rows go in first so they come before the then and else rows in the nested
         // list.
@@ -418,7 +418,7 @@ public class SceneDataParseUtil {
     private boolean getGlobalConditionAllEnable(ScenarioInfo info) {
         List<ScenarioTriggerCondition> conditions = info.getTrigger().getConditions();
         boolean conditionNotSupport = CollectionUtils.isEmpty(conditions)
-                ? EcaSupportHelper.getConditionListSupportStatus(17, conditions).isSupport() : true;
+                ? true : EcaSupportHelper.getConditionListSupportStatus(17, conditions).isSupport();
         return conditionNotSupport;
     }
 
