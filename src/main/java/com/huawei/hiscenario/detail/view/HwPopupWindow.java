@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.detail.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.view.LayoutInflater;
@@ -435,6 +436,12 @@ public class HwPopupWindow extends BubblePopupWindow {
             if (AppUtils.isFontScaleL()){
                 params.setMargins( SizeUtils.dp2px(DP_FOUR),  SizeUtils.dp2px(DP_TEN),  SizeUtils.dp2px(DP_FOUR), SizeUtils.dp2px(DP_TEN));
                 holder.itemView.setLayoutParams(params);
+            }
+            final Object defaultColors = textView.getTag(R.id.itemTextView);
+            if (defaultColors instanceof ColorStateList) {
+                textView.setTextColor((ColorStateList) defaultColors);
+            } else {
+                textView.setTag(R.id.itemTextView, textView.getTextColors());
             }
             // A custom background skips the default indicator backgrounds below. The blue text
             // colour is applied only while selected.
