@@ -38,7 +38,7 @@ public abstract class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomT
     public RoomAdapter(Context context, ArrayList<RoomBean> roomList, int position) {
         this.context = context;
         this.roomList = roomList;
-        selectedPosition = 0;
+        selectedPosition = position;
     }
 
     @NonNull
