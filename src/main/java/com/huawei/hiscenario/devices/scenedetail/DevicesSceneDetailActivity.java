@@ -191,7 +191,7 @@ public class DevicesSceneDetailActivity extends SceneDetailActivity implements D
     @Override
     public void onBackPressed() {
         // When save is disabled the page finishes directly. Otherwise the superclass handles back.
-        if (!saveButton.isEnabled()) {
+        if (saveButton == null || !saveButton.isEnabled()) {
             finish();
             return;
         }
