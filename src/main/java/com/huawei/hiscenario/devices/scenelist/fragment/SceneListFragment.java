@@ -222,10 +222,12 @@ public class SceneListFragment extends Fragment {
                             fragment.progressBar.setVisibility(View.GONE);
                         }
                         List shortcuts = (List) msg.obj;
-                        // An empty result shows the empty view but leaves the adapter's previous
-                        // rows in place.
+                        // An empty result shows the empty view and clears the adapter's previous
+                        // rows.
                         if (shortcuts.size() == 0) {
                             fragment.setEmptyViewVisible(true);
+                            fragment.adapter.shortcuts.clear();
+                            fragment.adapter.notifyDataSetChanged();
                         } else {
                             fragment.setEmptyViewVisible(false);
                             SceneListAdapter adapter = fragment.adapter;
