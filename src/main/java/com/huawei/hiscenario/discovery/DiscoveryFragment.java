@@ -112,6 +112,8 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
   public long createTime;
   public boolean delayReported;
 
+  private int requestSecondTabPosition;
+
   public NetWorkChangeReceiver.OnNetWorkChangeListener networkListener;
 
   public DiscoveryFragment() {
@@ -399,19 +401,20 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
     while (parallelTabsList.hasNext()) {
       List<TabInfo> tabInfoList = parallelTabsList.next().getTabInfoList();
       ListIterator<TabInfo> tabInfoIterator = tabInfoList.listIterator();
+      boolean removeRow = false;
       while (tabInfoIterator.hasNext()) {
         TabInfo tabInfo = tabInfoIterator.next();
         if (tabInfo.getTabType() == TabType.NOVICETAB_TABTYPE) {
           // The novice tab is shown only while the novice setting is on and it has at least two
           // cards.
           if (!SpUtils.getShowNoviceTab() || tabInfo.getCardInfoList().size() < 2) {
-            parallelTabsList.remove();
+            removeRow = true;
           }
         }
         // 首张卡片类别为 5 的行不展示
         List<DiscoveryCardInfo> cardInfoList = tabInfo.getCardInfoList();
         if (CollectionUtils.isNotEmpty(cardInfoList) && cardInfoList.get(0).getCategory() == 5) {
-          parallelTabsList.remove();
+          removeRow = true;
         }
         if (tabInfo.getTabType() == TabType.OTHER_TYPE) {
           if (tabInfo.getNoticeInfo() == null) {
@@ -430,6 +433,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
             // handled by the branches above and never reach this check.
             if (!StreamX.stream(tabTypes).filter(tabType::equals).findFirst().isPresent()) {
               tabInfoIterator.remove();
+              continue;
             }
             ListIterator<DiscoveryCardInfo> iterator = tabInfo.getCardInfoList().listIterator();
             while (iterator.hasNext()) {
@@ -451,7 +455,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
       }
       // A parallel tab whose tab list became empty is removed, so every row handed to the adapter
       // has at least one tab.
-      if (CollectionUtils.isEmpty(tabInfoList)) {
+      if (removeRow || CollectionUtils.isEmpty(tabInfoList)) {
         parallelTabsList.remove();
       }
     }
@@ -618,6 +622,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
     viewModel.requestTopic.setCardPosition(position);
     viewModel.requestTopic.setTabPosition(parallelTabPosition);
     viewModel.requestTopic.setTemplateId(cardTemplateId);
+    requestSecondTabPosition = index;
     Bundle bundle = new Bundle();
     // The second-level tab index travels in the bundle and is read back as "secondTabPosition" in
     // updateCardUsages.
@@ -859,7 +864,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     // On result code 5137 the returned like count is written into the remembered card, and 0 is
-    // used when the extra is missing. The card is always taken from the first second-level tab of
+    // used when the extra is missing. The card is taken from the remembered second-level tab of
     // the remembered row.
     if (resultCode == 5137) {
       long likeNumber = new SafeIntent(data).getLongExtra("likeNumber", 0L);
@@ -869,7 +874,7 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
         && viewModel.layoutInfoLiveData.getValue().getParallelTabs() != null) {
         LayoutInfo layoutInfo = viewModel.layoutInfoLiveData.getValue();
         if (layoutInfo != null) {
-          layoutInfo.getParallelTabs().get(rankViewTabPosition).getTabInfoList().get(0)
+          layoutInfo.getParallelTabs().get(rankViewTabPosition).getTabInfoList().get(requestSecondTabPosition)
             .getCardInfoList().get(rankViewCardPosition).setLikes(likeNumber);
         }
       }
@@ -982,13 +987,14 @@ public class DiscoveryFragment extends NewLazyFragment implements CardActionList
           String showInfoJson = (String) FindBugs.cast(msg.obj);
           LayoutInfo layoutInfo = fragment.viewModel.layoutInfoLiveData.getValue();
           // The usage count is raised before the network and login checks, so it changes even when
-          // the page does not open. The card is always taken from the first second-level tab of
-          // the row.
+          // the page does not open. The card is taken from the second-level tab that the bundle
+          // names, as the usage count is.
           DiscoveryFragment.updateCardUsages(fragment, msg.arg1, msg.arg2, msg.getData());
           if (layoutInfo == null) {
             return;
           }
-          TabInfo tabInfo = layoutInfo.getParallelTabs().get(parallelTabPosition).getTabInfoList().get(0);
+          TabInfo tabInfo = layoutInfo.getParallelTabs().get(parallelTabPosition).getTabInfoList()
+            .get(msg.getData().getInt("secondTabPosition"));
           DiscoveryCardInfo cardInfo = tabInfo.getCardInfoList().get(index);
           if (!WiFiUtil.isNetworkConnected(fragment.getContext())) {
             ToastHelper.showToastOffset(R.string.hiscenario_network_no);
