@@ -61,8 +61,8 @@ public class DiscoveryAllSkillsActivity extends AutoResizeToolbarActivity {
     public LinearLayout emptyView;
 
     /**
-     * A non-OK response or a failure publishes the fail event. Success is published only when the
-     * body holds at least one horizontal tab, which onAllSkillsLoaded relies on.
+     * Success is published only when the body holds at least one horizontal tab, which
+     * onAllSkillsLoaded relies on. Every other answer, and a failure, publishes the fail event.
      */
     public final class SkillHomeCallback extends NetResultCallback<SkillHomeResp> {
         @Override
@@ -76,12 +76,14 @@ public class DiscoveryAllSkillsActivity extends AutoResizeToolbarActivity {
             SkillHomeResp skillHomeResp = response.getBody();
             if (null == skillHomeResp) {
                 FastLogger.error("DiscoveryAllSkillsActivity queryAllSkillsCards get skillHomeResp is null!");
+                LifeCycleBus.getInstance().publish("QUERY_ALL_SKILLS_FAIL", null);
                 return;
             }
 
             List<SkillTabInfo> skillTabInfoList = skillHomeResp.getHorizontalTabs();
             if (CollectionUtils.isEmpty(skillTabInfoList)) {
                 FastLogger.error("DiscoveryAllSkillsActivity queryAllSkillsCards get horizontalTabs is empty!");
+                LifeCycleBus.getInstance().publish("QUERY_ALL_SKILLS_FAIL", null);
                 return;
             }
 
