@@ -55,8 +55,7 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
     public HorizontalViewHolder(@NonNull Context context, @NonNull View itemView) {
         super(itemView);
         container = FindBugs.cast(itemView);
-        // Measured once; a rebuild after a screen type change still passes this same width to the
-        // new card view.
+        // Measured once; a rebuild measures the current width again for the new card view.
         screenWidth = DensityUtils.getActualScreenWidthPixel(context);
         this.context = context;
     }
@@ -74,7 +73,8 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
             this.screenType = col.getScreenType();
             this.tabInfos = tabInfos;
             container.removeAllViews();
-            cardView = new DiscoveryCardView<>(context, tabInfos.get(0), screenWidth);
+            cardView = new DiscoveryCardView<>(context, tabInfos.get(0),
+                    DensityUtils.getActualScreenWidthPixel(context));
             cardView.setOnMoreBtnClickListener(tabInfo -> onMoreClick(tabInfos, tabPosition, layoutId, tabInfo));
             cardView.setOnLoadMoreListener(pageIndex -> onLoadMore(tabPosition, pageIndex));
             cardView.getAdapter()
