@@ -224,6 +224,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                     List<DiscoveryCardInfo> tempScenariosList = GsonUtils.fromJson(mKeyWordList, new TypeToken<List<DiscoveryCardInfo>>() { }.getType());
                     if (null != tempScenariosList) {
                         scenarios = tempScenariosList;
+                        searchAdapter.setNewData(scenarios);
                     }
 
                 } catch (GsonUtilException ex) {
@@ -231,6 +232,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                 }
             } else {
                 NetworkService.proxy().querySearchPage().enqueue(new SearchPageCallback(handler));
+                progressLayout.setVisibility(View.VISIBLE);
             }
         } else {
             searchKeyword = hotWords;
@@ -247,8 +249,8 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
             }
             loadSearchPage(currentPage);
             recyclerView.scrollToPosition(0);
+            progressLayout.setVisibility(View.VISIBLE);
         }
-        progressLayout.setVisibility(View.VISIBLE);
         LifeCycleBus.getInstance().subscribe(this, "DISCOVERY_ITEM_CLICK", data -> {
             // Clicks posted while this page is not at least STARTED are dropped, so a template is
             // never added from a page in the background.
@@ -487,6 +489,8 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
         List<DiscoveryCardInfo> netScenarios = hotTemplates.getScenarios();
         if (CollectionUtils.isEmpty(netScenarios)) {
             noResultLayout.setVisibility(View.VISIBLE);
+            recyclerViewLayout.setVisibility(View.GONE);
+            hotSearchLayout.setVisibility(View.GONE);
             String noResultText = String.format(getResources().getString(R.string.hiscenario_search_no_found),
                     searchKeyword.length() > 300 ? (searchKeyword.substring(0, 301) + "...") : searchKeyword);
             noDataText.setText(noResultText);
@@ -519,7 +523,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                 cardInfo.setViewType(ViewType.HALF_BG_PURE_COLOR_VIEW);
             }
             // Page 1 replaces the list, and later pages are appended to the list shown so far.
-            if (currentPage > 1) {
+            if (currentPage > 1 && scenarios != null) {
                 scenarios.addAll(netScenarios);
             } else {
                 scenarios = netScenarios;
