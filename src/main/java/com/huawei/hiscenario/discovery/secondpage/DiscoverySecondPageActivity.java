@@ -278,7 +278,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                 // loaded, no more pages
                 case 201:
                     // Last batch with no cards: end the load-more gesture and switch load more off
-                    // for this page.
+                    // until the next successful refresh.
                     activity.loading = false;
                     activity.overScrollLayout.loadMoreComplete();
                     activity.overScrollLayout.setLoadMoreEnable(false);
@@ -721,6 +721,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
         public final void onLoadSucceeded() {
             loading = false;
             overScrollLayout.refreshComplete();
+            overScrollLayout.setLoadMoreEnable(true);
             // Resets the offset so the next load more asks for 20.
             pageIndex = page;
 
