@@ -478,6 +478,24 @@ public class HiShadowView extends FrameLayout {
                     stops = new float[] {0.01f, 1f};
                     gradientColors = new int[]{shadowColor, 0xFFFFFF};
                     drawTopLeftRoundCorner(canvas, gradientColors, stops);
+                } else if ((roundCorner & 0x1) != 0x1 && ((roundCorner & 0x10) != 0x10) && ((roundCorner & 0x1000) != 0x1000)
+                        && ((roundCorner & 0x100) != 0x100)) {
+                    float[] stops = getStops();
+                    gradientColors = new int[] {0xFFFFFF, shadowColor, 0xFFFFFF};
+                    drawTopShadow(canvas, gradientColors, stops, shadowRadius,
+                            width - shadowRadius, shadowRadius + shadowRoundRadius);
+                    drawLeftShadow(canvas, gradientColors, stops, shadowRadius,
+                            shadowRadius + shadowRoundRadius, height - shadowRadius);
+                    drawBottomShadow(canvas, gradientColors, stops, shadowRadius,
+                            height - shadowRadius - shadowRoundRadius, width - shadowRadius, height);
+                    drawRightShadow(canvas, gradientColors, stops, width - shadowRadius - shadowRoundRadius,
+                            shadowRadius, width, height - shadowRadius);
+                    stops = new float[] {0.01f, 1f};
+                    gradientColors = new int[]{shadowColor, 0xFFFFFF};
+                    drawTopLeftRoundCorner(canvas, gradientColors, stops);
+                    drawBottomLeftRoundCorner(canvas, gradientColors, stops);
+                    drawBottomRightRoundCorner(canvas, gradientColors, stops);
+                    drawTopRightRoundCorner(canvas, gradientColors, stops);
                 }
             }
         }
@@ -567,6 +585,9 @@ public class HiShadowView extends FrameLayout {
      */
     public final void drawRadialCorner(Canvas canvas, float centerX, float centerY, float radius,
             int[] gradientColors, float[] stops, Shader.TileMode tile, RectF rect, float start) {
+        if (radius <= 0) {
+            return;
+        }
         RadialGradient radialGradient = new RadialGradient(centerX, centerY, radius,
                 gradientColors, stops, tile);
         paint.setShader(radialGradient);
