@@ -193,6 +193,8 @@ public class ShareFragment extends BottomSheetDialogFragment {
         } else {
             if (weChat.api.getWXAppSupportAPI() < 553779201) {
                 ToastHelper.showToast(AppContext.getContext().getString(R.string.hiscenario_share_notsupport_moments));
+                dismiss();
+                return;
             }
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareBean.getUrl();
