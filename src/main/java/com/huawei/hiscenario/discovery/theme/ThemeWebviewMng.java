@@ -51,6 +51,8 @@ public class ThemeWebviewMng implements LifecycleObserver {
 
     public boolean destroyed;
 
+    private Handler timeoutHandler;
+
     /**
      * Registers itself on the activity lifecycle so that destroyed turns true on ON_DESTROY.
      */
@@ -67,7 +69,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
      * WebView afterwards.
      */
     public final void reloadOnTimeout(String url, MyWebView webView) {
-        if (activity.progressLayout.getVisibility() != View.VISIBLE) {
+        if (destroyed || activity.progressLayout.getVisibility() != View.VISIBLE) {
             return;
         }
         FastLogger.error("load time out, try to reload the resource again");
@@ -81,12 +83,16 @@ public class ThemeWebviewMng implements LifecycleObserver {
     public final void scheduleTimeoutReload(String url, MyWebView webView) {
         // One-shot check 5 s after initWebView. new Handler() binds to the calling thread's
         // looper, so this must run on a looper thread.
-        new Handler().postDelayed(() -> reloadOnTimeout(url, webView), 5000L);
+        timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(() -> reloadOnTimeout(url, webView), 5000L);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onActivityDestroy() {
         destroyed = true;
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -206,7 +212,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
             if (DensityUtils.isPadLandscapeMagic(screenColumn.getContext())
                 && !"pad_port".equals(DensityUtils.getGridModel(screenColumn.getContext()))
                 && !NavigationUtils.getInstance().isNavigationHide()) {
-                width -= SizeUtils.dp2px(16.0f);
+                width -= 16;
             }
             return width + "x" + height;
         }
