@@ -164,9 +164,9 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
             // This is a two-row grid that scrolls sideways and fills column by column. For
             // example, eight cards give four columns of two.
             mRecyclerView.setLayoutManager(gridLayoutManager);
-            // A separate offset instance is added here, not the field, so removing the field's
-            // decoration leaves this one attached.
-            mRecyclerView.addItemDecoration(new DiscoveryCardViewItemOffset());
+            // The field's offset instance is added here, so removing the field's decoration
+            // detaches this one.
+            mRecyclerView.addItemDecoration(mDiscoveryCardViewItemOffset);
             // 如果有特殊要求再设置的margin
             int margin = mScreenColumn.getBasicLRMargin() / 2;
             // The grid gets half the basic side margin, using integer division. For example, 24 px
