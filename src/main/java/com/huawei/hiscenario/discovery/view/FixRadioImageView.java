@@ -12,7 +12,7 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 
 public class FixRadioImageView extends HwImageView {
 
-    float radio;   // 宽高比
+    float radio = 1f;   // 宽高比
 
     public FixRadioImageView(Context context) {
         this(context, null);
