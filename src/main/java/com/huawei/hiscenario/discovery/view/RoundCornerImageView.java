@@ -53,7 +53,7 @@ public class RoundCornerImageView extends HwImageView {
             float radius4 = typedArray.getDimension(R.styleable.RoundCornerImageView_bottomRightCornerRadius, 0.0f);
             // Each attribute fills both the x and y slot of its corner, so corners are circular
             // arcs; an unset attribute gives 0, a square corner.
-            rids = new float[]{radius1, radius1, radius2, radius2, radius3, radius3, radius4, radius4};
+            rids = new float[]{radius1, radius1, radius2, radius2, radius4, radius4, radius3, radius3};
             typedArray.recycle();
         } else {
             Arrays.fill(rids, 0.0f);
