@@ -353,17 +353,17 @@ public class PadBannerView<C extends IDiscoveryCard> extends BannerView<C> {
                 return;
             }
             // One card or fewer has nothing to rotate.
-            if (bannerView.mPadBannerAdapter.getData().size() <= 1) {
+            if (bannerView.mPadBannerAdapter == null || bannerView.mPadBannerAdapter.getData().size() <= 1) {
                 bannerView.mIsScrolling = false;
                 return;
             }
             if (!bannerView.mIsDragging) {
                 // Each tick moves two positions. At 50000, the adapter's item count, the index
-                // wraps to 0 and is reset to 50 turns with an instant jump instead of a smooth
+                // wraps to 0 or 1 and is reset to 50 turns with an instant jump instead of a smooth
                 // scroll across every position.
                 bannerView.currentIndex += 2;
                 bannerView.currentIndex = bannerView.currentIndex % ROLL_NUM_THRESHOLD;
-                if (bannerView.currentIndex == 0) {
+                if (bannerView.currentIndex < 2) {
                     bannerView.currentIndex = INITIAL_TURNS * bannerView.mList.size();
                     bannerView.mBanner.scrollToPosition(bannerView.currentIndex);
                 } else {
