@@ -206,11 +206,11 @@ public class PhoneBannerView<C extends IDiscoveryCard> extends BannerView<C> {
                 
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                     // Accessibility focus pauses autoplay through isBannerFocused. Losing focus
-                    // clears mIsScrolling first so startScroll can post again.
+                    // drops any pending tick and clears mIsScrolling first so startScroll can post again.
                     isBannerFocused = true;
                 } else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
                     isBannerFocused = false;
-                    mIsScrolling = false;
+                    stopScroll();
                     startScroll();
                 }
                 if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED
