@@ -241,7 +241,7 @@ public class DynamicPhoneRankView extends DynamicRankView {
             // mLastClickTime starts at 0, so the first click always passes.
             if (currentTime - mLastClickTime > TIME_INTERVAL) {
                 // 该Tab不支持进入二级页面
-                if (tab.get(0).getTabId() == 416L) {
+                if (tab.get(tabPositon).getTabId() == 416L) {
                     ToastHelper.showToast(R.string.hiscenario_soft_ware_not_support);
                 } else {
                     enterDiscoverySecondPage(tabInfo.get(tabPositon), colTabPosition, colLayoutId);
