@@ -200,6 +200,10 @@ public class PhoneRankView<C extends IDiscoveryCard, T extends ITab<C>>
         if (dataList.size() < 3) {
             return;
         }
+        // The expanded state is kept only on a TabInfo, so without one there is nothing to switch.
+        if (tabInfo == null) {
+            return;
+        }
         if (isExpand) { // shrink
             // Card 2 becomes the last visible one, so its divider is hidden through a payload
             // rebind instead of a full rebind.
