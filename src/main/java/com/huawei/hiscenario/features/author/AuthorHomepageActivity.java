@@ -166,6 +166,7 @@ public class AuthorHomepageActivity extends AuthorResizeModalActivity {
             mContentView.setLayoutParams(layoutParams);
         } else {
             layoutParams.setMargins(lrMargin, 0, lrMargin, 0);
+            mContentView.setLayoutParams(layoutParams);
             ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this,
                             R.color.hiscenario_color_sub_background), this);
         }
