@@ -83,8 +83,8 @@ public class CollectLog {
                 if ((logType & 4) != 0 && collectLogImpl.getScenarioLog(path)) {
                     isAtLeastOneSuccess = true;
                 }
-                // For type 0, isCollectSuccess tries CA, then FGC, then scenario logs, and stops
-                // at the first that succeeds. The callback runs on the background thread here, but
+                // For type 0, isCollectSuccess tries CA, then FGC, then scenario logs, and succeeds
+                // if any of them succeeds. The callback runs on the background thread here, but
                 // on the caller's thread for a rejected call.
                 if ((logType == 0 && isCollectSuccess(path)) || isAtLeastOneSuccess) {
                     callback.call(SUCCESS);
@@ -97,8 +97,8 @@ public class CollectLog {
 
     private static boolean isCollectSuccess(String path) {
         return collectLogImpl.getCALog(path)
-            || collectLogImpl.getFgcLog(path)
-            || collectLogImpl.getScenarioLog(path);
+            | collectLogImpl.getFgcLog(path)
+            | collectLogImpl.getScenarioLog(path);
     }
 
     /**
