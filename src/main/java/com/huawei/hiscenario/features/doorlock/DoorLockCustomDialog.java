@@ -286,7 +286,9 @@ public class DoorLockCustomDialog extends RecyclerViewBottomSheetDialogFragment 
                         .input((dialogParams.getInput()));
         GenericParams extGenericParams = ParamsBuilderHelper.fillExtraParams(dialogParams, genericParams)
                 .showVal(getSelectionText()).build();
-        resultListener.onResult(extGenericParams);
+        if (resultListener != null) {
+            resultListener.onResult(extGenericParams);
+        }
     }
 
     public final void fillParamValues() {
