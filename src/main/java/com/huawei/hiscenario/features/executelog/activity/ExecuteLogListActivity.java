@@ -389,9 +389,6 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
 
     @Override
     public final void onScenarioClicked(int groupPosition, int childPosition, String scenarioId, boolean isNeedJump) {
-        if (groupPosition != childPosition) {
-            return;
-        }
         if (!isNeedJump) {
             return;
         }
