@@ -34,6 +34,9 @@ public class GuideListActivity extends AutoResizeToolbarActivity {
         mTitleView.getLeftImageButton().setOnClickListener(this::onToolbarBackClick);
         mTitleView.setBackgroundResource(R.color.hiscenario_color_sub_background);
 
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_guide_content) != null) {
+            return;
+        }
         GuideRecyclerViewFragment guideRecyclerViewFragment = new GuideRecyclerViewFragment();
         fragmentTransaction.add(R.id.fl_guide_content, guideRecyclerViewFragment);
         fragmentTransaction.show(guideRecyclerViewFragment).commit();
@@ -55,7 +58,7 @@ public class GuideListActivity extends AutoResizeToolbarActivity {
     }
 
     /**
-     * Rebuilds the whole activity on any configuration change, so the fragment is added again.
+     * Rebuilds the whole activity on any configuration change; the restored fragment is kept.
      */
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
