@@ -212,13 +212,13 @@ public class GuideRecyclerViewFragment extends BaseFragment implements GuideList
             if (splitResult.length < 2) {
                 FastLogger.info("getProids string_length exception");
             } else {
-                String proids = splitResult[1];
+                String proids = splitResult[1].trim();
                 if (proids.length() < 2) {
                     FastLogger.info("getProids proids_length exception");
                 } else {
                     // Drops the first and last character of the text after the first "prodIds", so
                     // "[A,B]" becomes "A,B" and the list gets "A" and "B". The length check above
-                    // uses the text before trim.
+                    // uses the trimmed text.
                     proids = proids.trim().substring(1, proids.length() - 1);
                     List<String> results = Arrays.asList(proids.split(","));
                     for (int count = 0; count < results.size(); count++) {
@@ -236,15 +236,12 @@ public class GuideRecyclerViewFragment extends BaseFragment implements GuideList
         // Both carry the same page.
         keyParams.addProperty("pageNum", currentPage);
         keyParams.addProperty("pageSize", pageSize);
-        // Search sort fields are sent only while both lists are empty, meaning before any result
-        // has been kept or after a response that returned nothing.
-        if (topProductList.size() == 0 && exactProductList.size() == 0) {
-            FastLogger.info("GuideRecyclerViewFragment isProid is false");
-            keyParams.addProperty("searchSortField", subTabWidget.getSelectedSubTabPostion() + "");
-            keyParams.addProperty("searchSortType", sortType);
-            if (subTabWidget.getSelectedSubTabPostion() == 0) {
-                keyParams.addProperty("searchSortType", "desc");
-            }
+        // Search sort fields are sent with every keyword query, matching the selected tab.
+        FastLogger.info("GuideRecyclerViewFragment isProid is false");
+        keyParams.addProperty("searchSortField", subTabWidget.getSelectedSubTabPostion() + "");
+        keyParams.addProperty("searchSortType", sortType);
+        if (subTabWidget.getSelectedSubTabPostion() == 0) {
+            keyParams.addProperty("searchSortType", "desc");
         }
         param.add("keywordQueryParams", keyParams);
         networkService.queryVmallProd(param).enqueue(
