@@ -144,7 +144,7 @@ public class ModeListFragment extends Fragment {
         public final void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             ModeListFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 FastLogger.error("The Fragment Attached by current handler was missing.");
                 return;
             }
