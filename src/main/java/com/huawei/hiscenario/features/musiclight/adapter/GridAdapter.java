@@ -132,12 +132,16 @@ public class GridAdapter extends RecyclerView.Adapter {
                 });
             }
             holder.descText.setText(devices.get(position).getDevName());
+            holder.descText.setVisibility(View.VISIBLE);
             // A new detector is made on each bind. Returning false leaves the event unconsumed, so
             // the click listener still fires.
             GestureDetector gestureDetector =
                     new GestureDetector(context, new DeviceGestureListener(holder));
             holder.itemView.setOnTouchListener((v, event) -> {
                 gestureDetector.onTouchEvent(event);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    holder.descText.setVisibility(View.VISIBLE);
+                }
                 return false;
             });
         }
