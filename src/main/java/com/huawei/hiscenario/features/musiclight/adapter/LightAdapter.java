@@ -102,6 +102,7 @@ public class LightAdapter extends BaseQuickAdapter<List<LightInfo>, BaseViewHold
             // only then, so lights beyond the slots are not shown.
             if (rowLayout.getChildAt(pos) instanceof LinearLayout) {
                 LinearLayout lightLayout = (LinearLayout) rowLayout.getChildAt(pos);
+                lightLayout.removeAllViews();
                 lightLayout.addView(cellLayout);
                 HiscenarioMusiclightItemLightBinding binding = DataBindingUtil.bind(cellLayout);
                 if (null != binding) {
