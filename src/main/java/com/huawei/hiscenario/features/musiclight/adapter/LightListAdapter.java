@@ -83,6 +83,7 @@ public class LightListAdapter extends RecyclerView.Adapter {
                 case INITIAL:
                     holder.lightBack.setBackground(
                             context.getResources().getDrawable(R.drawable.hiscenario_detail_music_light_background));
+                    holder.lightNameText.setSelected(false);
                     break;
                 case SELECTED:
                     holder.lightBack.setBackground(context.getResources().getDrawable(
