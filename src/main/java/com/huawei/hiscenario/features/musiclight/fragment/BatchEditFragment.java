@@ -93,11 +93,11 @@ public class BatchEditFragment extends EditFragment implements LightModeListener
         data.setSelected(true);
         buildPages();
         int index = position + 1;
-        // Pages are counted in fours here. With position 4, index is 5, 5 / 4 = 1 with remainder
-        // 1, so 1 + 1 - 1 = page 1. This always equals position / 4.
-        int currentPage = index / 4;
+        // Pages hold columnsPerPage modes. With 4 per page and position 4, index is 5, 5 / 4 = 1
+        // with remainder 1, so 1 + 1 - 1 = page 1. This always equals position / columnsPerPage.
+        int currentPage = index / columnsPerPage;
         if (currentPage > 0) {
-            if (index % 4 > 0) {
+            if (index % columnsPerPage > 0) {
                 currentPage++;
             }
             currentPage--;
@@ -258,9 +258,9 @@ public class BatchEditFragment extends EditFragment implements LightModeListener
         if (modeInfo.getWholeInfo().getRhythmId() != null) {
             rhyme = Integer.parseInt(modeInfo.getWholeInfo().getRhythmId()) - 1;
             int index = Integer.parseInt(modeInfo.getWholeInfo().getRhythmId());
-            currentPage = index / 4;
+            currentPage = index / columnsPerPage;
             if (currentPage > 0) {
-                if (index % 4 > 0) {
+                if (index % columnsPerPage > 0) {
                     currentPage++;
                 }
                 currentPage--;
