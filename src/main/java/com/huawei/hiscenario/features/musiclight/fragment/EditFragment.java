@@ -133,17 +133,17 @@ public abstract class EditFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (modeInfo == null && savedInstanceState != null) {
             String modeInfoJson = savedInstanceState.getString("selectMode");
-            if (modeInfoJson == null) {
-                // With no saved JSON, the views are not bound and loadData is not called.
-                return;
-            }
-            try {
-                modeInfo = GsonUtils.fromJson(modeInfoJson, ModeInfo.class);
-            }
-            catch (GsonUtilException e) {
-                // Unreadable saved state stops the fragment rather than continuing without mode
-                // info.
-                throw new IllegalStateException();
+            if (modeInfoJson != null) {
+                // With no saved JSON, mode info stays null but the views are still bound and
+                // loadData still runs.
+                try {
+                    modeInfo = GsonUtils.fromJson(modeInfoJson, ModeInfo.class);
+                }
+                catch (GsonUtilException e) {
+                    // Unreadable saved state stops the fragment rather than continuing without mode
+                    // info.
+                    throw new IllegalStateException();
+                }
             }
         }
 
