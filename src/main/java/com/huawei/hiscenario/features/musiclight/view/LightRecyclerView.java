@@ -108,6 +108,12 @@ public class LightRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                downX = null;
+                moveX = null;
+                downY = null;
+                moveY = null;
+                break;
             default:
                 break;
         }
