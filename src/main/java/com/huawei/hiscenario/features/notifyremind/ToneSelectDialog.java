@@ -121,6 +121,13 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
     }
 
     @Override
+    public final void onDetach() {
+        super.onDetach();
+        this.noticeActivity = null;
+        this.recyclerView = null;
+    }
+
+    @Override
     public final void onClick(View view) {
         // Only the cancel id is acted on; other clicks on the title view are ignored.
         if (view.getId() == R.id.hiscenario_ib_cancel) {
