@@ -428,7 +428,11 @@ public class PersonalizedRecommendationActivity extends AutoResizeToolbarActivit
                     String switchValue = GsonUtils.getString(recommendInfo, "switchValue");
                     isChecked = Objects.equals(switchValue, "ON");
 
+                    activity.recommendSwitchItem.switchButton.setOnCheckedChangeListener(null);
                     activity.recommendSwitchItem.switchButton.setChecked(isChecked);
+                    activity.recommendSwitchItem.switchButton.setOnCheckedChangeListener(activity::onSwitchChanged);
+                    activity.insideIsClick = isChecked;
+                    activity.preferenceArea.setAlpha(isChecked ? 1f : 0.38f);
                     FastLogger.info("personalized recommendation switch status is {}", isChecked);
                     // The server's switch value overwrites the stored one, which onBackPressed
                     // later checks.
