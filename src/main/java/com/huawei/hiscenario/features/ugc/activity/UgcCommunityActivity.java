@@ -162,9 +162,9 @@ public class UgcCommunityActivity extends UgcBaseActivity {
             // and a button left of 40 give offsetX 60.
             int offsetX = tipSize[0] - targetLeft;
             int tipTop = tipSize[1];
-            // Button bottom minus bubble top, plus a 10dp gap. For example, top 500, height 120
-            // and tipTop 600 give 20px plus 10dp.
-            int offsetY = targetBottom - tipTop + SizeUtils.dp2px(10);
+            // Bubble top minus button bottom, plus a 10dp gap. For example, top 500, height 120
+            // and tipTop 600 give -20px plus 10dp.
+            int offsetY = tipTop - targetBottom + SizeUtils.dp2px(10);
             PopupWindow popupWindow = new PopupWindow(contentView, tipSize[2], tipSize[3], true);
             popupWindow.showAsDropDown(targetView, offsetX, offsetY);
             // Cleared right after showing, so later focus changes do not show the tip again.
