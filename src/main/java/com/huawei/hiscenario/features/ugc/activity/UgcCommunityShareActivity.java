@@ -61,8 +61,8 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
     public final ShareTextWatcher textWatcher = new ShareTextWatcher();
 
     /**
-     * Guards against duplicate posts. The first confirm tap clears it, and only ShareHandler
-     * message 1 sets it back.
+     * Guards against duplicate posts. The first confirm tap clears it, and ShareHandler
+     * message 1 or rejecting the privacy dialog sets it back.
      */
     public boolean canSubmit = true;
 
@@ -182,11 +182,14 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
                 .setButtonPositive(getString(R.string.hiscenario_agree_it).toUpperCase(Locale.ENGLISH),
                         (dialog, which) -> onPrivacyAgreed(req, dialog, which))
                 .setButtonNegative(getString(R.string.hiscenario_rejects_it).toUpperCase(Locale.ENGLISH),
-                        (dialog, which) -> dialog.dismiss())
+                        (dialog, which) -> {
+                            canSubmit = true;
+                            dialog.dismiss();
+                        })
                 .setContentView(view).build();
         ((TextView) view.findViewById(R.id.tv_sub_title)).setMovementMethod(new ScrollingMovementMethod());
-        // Outside taps don't close the dialog. Rejecting only dismisses it and leaves canSubmit
-        // false.
+        // Outside taps don't close the dialog. Rejecting dismisses it and sets canSubmit back
+        // to true.
         privacyDialog.setCanceledOnTouchOutside(false);
         if (!SpUtils.getPrivacyTag(this)) {
             privacyDialog.show();
