@@ -190,6 +190,7 @@ public class UgcAdapter extends RecyclerView.Adapter {
                 GlideUtils.loadWithPlaceholder(iconPath, authorIcon, R.drawable.hiscenario_default_person_image);
                 authorName.setText(userName);
             } else {
+                GlideUtils.cancelRequest(authorIcon);
                 authorIcon.setBackgroundResource(R.drawable.hiscenario_default_person_image);
                 authorName.setText(postInfo.getUserInfo().getAnonymizeName());
             }
@@ -327,13 +328,16 @@ public class UgcAdapter extends RecyclerView.Adapter {
             // holder last had them.
             switch (postAuditStatus) {
                 case 1:
+                    scenarioLayout.setEnabled(true);
                     reviewStatus.setVisibility(View.GONE);
                     postTips.setVisibility(View.GONE);
                     break;
                 case 4:
-                    if (postTag == null) {
+                    if (postTag == null || postTag.isEmpty()) {
                         FastLogger.error("ugc tagList is null");
                     } else if (Objects.equals(postTag.get(0), "Reject")) {
+                        reviewStatus.setVisibility(View.VISIBLE);
+                        scenarioLayout.setEnabled(true);
                         postTips.setVisibility(View.VISIBLE);
                         scenarioLayout.setAlpha(1);
                         infoContentLayout.setAlpha(1);
@@ -342,6 +346,7 @@ public class UgcAdapter extends RecyclerView.Adapter {
                         reviewStatus.setTextColor(context.getResources().getColor(R.color.hiscenario_red_ugc));
                         reviewStatus.setText(R.string.hiscenario_rejected);
                     } else {
+                        reviewStatus.setVisibility(View.VISIBLE);
                         postTips.setVisibility(View.GONE);
                         // Offline cards are dimmed to 40% and their scenario area stops taking
                         // clicks.
@@ -355,6 +360,8 @@ public class UgcAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case 10:
+                    reviewStatus.setVisibility(View.VISIBLE);
+                    scenarioLayout.setEnabled(true);
                     scenarioLayout.setAlpha(1);
                     infoContentLayout.setAlpha(1);
                     deleteLikeZone.setAlpha(1);
