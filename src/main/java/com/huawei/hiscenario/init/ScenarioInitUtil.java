@@ -64,6 +64,9 @@ public class ScenarioInitUtil {
             obj -> ScenarioRepository.INSTANCE.removeBriefs());
         InitCallBackUtil.registerCallBack("BriefingVaCacheUtil.removeVaMap()", obj -> {
             HashSet virtualAppIds = PackageAllowlist.virtualAppIds;
+            if (virtualAppIds != null) {
+                virtualAppIds.clear();
+            }
             DataStore.getInstance().removeString("VoiceBriefing_virtualApp_ids");
         });
         InitCallBackUtil.registerCallBack("SceneFragmentHelper.onFailure4InquirySearchDeviceSupport()", obj -> {
