@@ -750,9 +750,9 @@ public class MineCardLogic {
                 return;
             }
             // Only AUTO cards started from the auto-execute dialog are stepped through here. All
-            // other cards, and every event while autoScenarioMap is empty, go straight to the view
-            // model.
-            if (detail.getScenarioCard().getType() != CardType.AUTO.getValue() || autoScenarioMap.isEmpty()) {
+            // other cards, and every card that autoScenarioMap does not hold, go straight to the
+            // view model.
+            if (detail.getScenarioCard().getType() != CardType.AUTO.getValue() || !autoScenarioMap.containsKey(scenarioCardId)) {
                 ExecuteStatusFromListenerAction executeStatusAction = new ExecuteStatusFromListenerAction(intent);
                 mViewModel.postExecuteStatusFromListener(executeStatusAction);
                 return;
