@@ -57,10 +57,11 @@ public class AutoCardProvider extends AutoResizerCardItemProvider {
             } else {
                 try {
                     // Color.parseColor accepts forms such as #RRGGBB, #AARRGGBB or a known colour
-                    // name. On a parse failure the circle keeps whatever colour it already had.
+                    // name. On a parse failure the circle falls back to the default colour.
                     cvAction.setCircleColor(Color.parseColor(item.getIconColorDark()));
                 } catch (IllegalArgumentException exception) {
                     FastLogger.error("AutoCardProvider get unknown dark color: " + item.getIconColorDark());
+                    cvAction.setCircleColor(getContext().getResources().getColor(CirclePointView.DEFAULT_COLOR));
                 }
             }
         } else {
@@ -72,6 +73,7 @@ public class AutoCardProvider extends AutoResizerCardItemProvider {
                     cvAction.setCircleColor(Color.parseColor(item.getIconColor()));
                 } catch (IllegalArgumentException exception) {
                     FastLogger.error("AutoCardProvider get unknown color: " + item.getIconColor());
+                    cvAction.setCircleColor(getContext().getResources().getColor(CirclePointView.DEFAULT_COLOR));
                 }
             }
         }
