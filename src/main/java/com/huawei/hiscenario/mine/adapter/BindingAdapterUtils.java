@@ -1,6 +1,7 @@
 package com.huawei.hiscenario.mine.adapter;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.huawei.hiscenario.util.ParaseUrlUtil;
  *
  */
 public class BindingAdapterUtils {
+
+    private static final Handler RESET_HANDLER = new Handler(Looper.getMainLooper());
 
     @BindingAdapter({"loadDynamicText_data", "loadDynamicTextStatus"})
     public static void loadDynamicText(TextView textView, final MineUICard mineUICard,
@@ -53,9 +56,10 @@ public class BindingAdapterUtils {
                 break;
         }
         // Every final status stays on screen for 5000 ms. The card is then reset to INITIAL, which
-        // clears the text on the next binding.
+        // clears the text on the next binding. A new status drops the card's earlier reset.
+        RESET_HANDLER.removeCallbacksAndMessages(mineUICard);
         if (executeStatus != ExecuteStatus.INITIAL && executeStatus != ExecuteStatus.RUNNING) {
-            new Handler().postDelayed(() -> mineUICard.setExecuteStatus(ExecuteStatus.INITIAL), 5000L);
+            RESET_HANDLER.postDelayed(() -> mineUICard.setExecuteStatus(ExecuteStatus.INITIAL), mineUICard, 5000L);
         }
 
     }
