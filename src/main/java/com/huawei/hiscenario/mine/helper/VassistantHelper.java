@@ -307,13 +307,17 @@ public class VassistantHelper {
 
 
     /**
-     * Shared by all callers and only ever incremented here. It counts 500 ms polls while
+     * Starting value of the poll count. Each query counts its own 500 ms polls while
      * initialisation is pending: counts 0 to 10 each post one retry, so the eleventh retry (about
      * 5.5 s) gets "504".
      */
     private static int retryCount = 0;
 
     public static void queryRecommendCards(Callback callback) {
+        queryRecommendCards(callback, retryCount);
+    }
+
+    private static void queryRecommendCards(Callback callback, int retryCount) {
         HiScenario hiScenario = HiScenario.INSTANCE;
         if (!hiScenario.isDuolaInited()) {
             Log.w("VassistantHelper", "duola not init, retry count is: " + retryCount);
@@ -324,10 +328,8 @@ public class VassistantHelper {
                 callback.call(errInfo);
                 return;
             }
-            // Increment happens after posting. This is safe only because the retry runs later on
-            // the UI handler, never inline.
-            hiScenario.getUIHandler().postDelayed(() -> queryRecommendCards(callback), 500);
-            retryCount++;
+            // Each retry carries its own count, so separate queries do not share it.
+            hiScenario.getUIHandler().postDelayed(() -> queryRecommendCards(callback, retryCount + 1), 500);
             return;
         }
 
