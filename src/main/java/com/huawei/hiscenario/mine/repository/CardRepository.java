@@ -156,11 +156,11 @@ public class CardRepository {
                     ErrorBody body;
                     try {
                         body = GsonUtils.fromJson(errBody, ErrorBody.class);
+                        errorCode = body.getErrcode();
+                        errorMsg = body.getMessage();
                     } catch (GsonUtilException e) {
-                        throw new IllegalStateException();
+                        FastLogger.error("error parse fail ", e.getMessage());
                     }
-                    errorCode = body.getErrcode();
-                    errorMsg = body.getMessage();
                     FastLogger.error("updateScenario : errorCode {}", errorCode);
                 }
                 if (handler != null) {
@@ -351,6 +351,7 @@ public class CardRepository {
             @Override
             public void onFailure(Throwable ex) {
                 FastLogger.error("generate rhythmConf failed");
+                doDeployScenario(scenarioDetail, scenarioId, handler, isNeedNotifySmartHomeRefresh);
             }
 
             @Override
