@@ -401,12 +401,12 @@ public class MVVMCardRepository {
                         // the view model always receives an end result for the refresh.
                         BatchUpdateAction batchUpdateAction;
                         if (response.isOK()) {
-                            JsonObject body = JsonParser.parseString(response.getBody()).getAsJsonObject();
                             try {
+                                JsonObject body = JsonParser.parseString(response.getBody()).getAsJsonObject();
                                 String scenarios = GsonUtils.getString(body, "scenarios");
-                                // The raw scenarios JSON is cached under the slot value text, e.g.
-                                // ["d1"].
-                                DataStore.getInstance().putString(inquiryReq.getSlots().get(0).getValue(), scenarios);
+                                // The raw scenarios JSON is cached under the bare device id, e.g.
+                                // d1.
+                                DataStore.getInstance().putString(deviceId, scenarios);
                                 List<ScenarioBrief> scenarioBriefs =
                                     GsonUtils.fromJson(scenarios, new TypeToken<List<ScenarioBrief>>() {
                                     }.getType());
@@ -415,6 +415,9 @@ public class MVVMCardRepository {
                                     new BatchUpdateSuccess(isSwipeRefresh, scenarioBriefs);
                             } catch (GsonUtilException e) {
                                 FastLogger.error("GsonUtils error");
+                                batchUpdateAction = new BatchUpdateFailure(isSwipeRefresh);
+                            } catch (RuntimeException e) {
+                                FastLogger.error("parse inquiry body error");
                                 batchUpdateAction = new BatchUpdateFailure(isSwipeRefresh);
                             }
                         } else {
@@ -448,7 +451,7 @@ public class MVVMCardRepository {
 
                 @Override
                 public void onNetResponse(Response<ScenarioDetail> response) {
-                    if (response.isOK()) {
+                    if (response.isOK() && response.getBody() != null) {
                         FastLogger.info("successfully update scenario");
                         ScenarioDetail scenarioDetail = response.getBody();
                         // The local enabled state and title overwrite the fetched copy before
