@@ -399,6 +399,7 @@ public final class ScenarioRepository {
                 // 可以在此对ScenarioBrief进一步加工
             }
             mPersistentBriefs.save(mBriefs);
+            mBriefsLoaded = true;
         } finally {
             mBriefsLock.unlock();
         }
