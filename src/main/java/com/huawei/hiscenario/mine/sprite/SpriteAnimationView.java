@@ -108,9 +108,9 @@ public class SpriteAnimationView extends View {
         }
         if (mOrientation == ORIENTATION_HORIZONTAL) {
             // A frame size of zero (the attribute default) gives 0 frames.
-            return mFrameWidth > 0 ? (pictureWidth / mFrameWidth) - 1 : 0;
+            return mFrameWidth > 0 ? (pictureWidth / mFrameWidth) : 0;
         } else {
-            return mFrameHeight > 0 ? (pictureHeight / mFrameHeight) - 1 : 0;
+            return mFrameHeight > 0 ? (pictureHeight / mFrameHeight) : 0;
         }
     }
 
@@ -145,7 +145,7 @@ public class SpriteAnimationView extends View {
         frameData.mFrameNumber = frameNumber;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        options.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = false;
         for (int frameIdx = 0; frameIdx < frameNumber; frameIdx++) {
             int left = 0;
             int top = 0;
