@@ -76,7 +76,11 @@ public final class SwitchPhoneUtil {
      */
     public static void clearContext() {
         context = null;
+        CommonTitleDialog oldDialog = SwitchPhoneConfirmDialog.dialog;
+        HiScenario.INSTANCE.runOnUiThread(() ->
+            OptionalX.ofNullable(oldDialog).filter(Dialog::isShowing).ifPresent(CommonTitleDialog::dismiss));
         SwitchPhoneConfirmDialog.dialog = null;
+        SwitchPhoneConfirmDialog.isShowDialog.set(false);
         LoadingWithShadow.loadingWithShadow = null;
     }
 
