@@ -71,7 +71,7 @@ public class AllRoomSelectScenePop implements View.OnClickListener {
         @Override
         public void onChecked(int id) {
             // The id is used as an index into mRoomList, so it must equal the item's position
-            // there. That holds when the list has no null entries.
+            // there. That holds because mRoomList keeps only the non-null items.
             mSelectedRoom = mRoomList.get(id);
         }
     };
@@ -102,6 +102,7 @@ public class AllRoomSelectScenePop implements View.OnClickListener {
             item.setId(count++);
             filterItemList.add(item);
         }
+        mCategoryList = filterItemList;
         mCategoryLayout.addFilterItems(mContext, filterItemList);
         mCategoryLayout.setOnCheckedChangeListener(mCategoryClickListener);
     }
@@ -142,6 +143,7 @@ public class AllRoomSelectScenePop implements View.OnClickListener {
                 filterItemList.add(item);
             }
         }
+        mRoomList = filterItemList;
         mRoomLayout.addFilterItems(mContext, filterItemList);
         mRoomLayout.setOnCheckedChangeListener(mRoomClickListener);
     }
