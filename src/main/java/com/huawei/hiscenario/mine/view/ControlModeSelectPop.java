@@ -60,8 +60,8 @@ public class ControlModeSelectPop implements View.OnClickListener {
     private FilterOptionsLayout.OnCheckedListener mControlModeClickListener = new FilterOptionsLayout.OnCheckedListener() {
         @Override
         public void onChecked(int id) {
-            // The id must equal the item's position in mControlModeList. That holds when the list
-            // has no null entries.
+            // The id must equal the item's position in mControlModeList, which holds only the
+            // non-null items.
             mCurrentControlMode = mControlModeList.get(id);
         }
     };
@@ -80,6 +80,7 @@ public class ControlModeSelectPop implements View.OnClickListener {
             item.setId(count++);
             filterItemList.add(item);
         }
+        mControlModeList = filterItemList;
         mControlModeLayout.addFilterItems(mContext, filterItemList);
         mControlModeLayout.setOnCheckedChangeListener(mControlModeClickListener);
     }
