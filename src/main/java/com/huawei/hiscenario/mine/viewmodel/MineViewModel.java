@@ -142,6 +142,14 @@ public class MineViewModel extends ViewModel {
 
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        mSwitchExecutorService.shutdown();
+        mQueryStatusService.shutdown();
+        executorService.shutdown();
+    }
+
     /**
      * Every command channel an observer must watch. The list is unmodifiable, so channels can only
      * be added here.
