@@ -1288,7 +1288,8 @@ public class DensityUtils {
             viewParams.width = width;
         }
 
-        contentView.setLayoutParams(viewParams);
+        layoutParams.width = viewParams.width;
+        contentView.setLayoutParams(layoutParams);
     }
 
     public static void updateSafeInsets(WindowInsets safeInsets, Window window) {
