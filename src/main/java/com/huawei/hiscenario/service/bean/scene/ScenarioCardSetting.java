@@ -80,6 +80,7 @@ public class ScenarioCardSetting {
         scenarioCardSetting.quickMenu = quickMenu;
         scenarioCardSetting.supportFormat = supportFormat;
         scenarioCardSetting.edgeDeviceId = edgeDeviceId;
+        scenarioCardSetting.targetDevId = targetDevId;
         scenarioCardSetting.cardType = cardType;
         scenarioCardSetting.packageName = packageName;
         scenarioCardSetting.from = from;
