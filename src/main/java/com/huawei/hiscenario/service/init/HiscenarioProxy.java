@@ -324,6 +324,10 @@ public enum HiscenarioProxy {
         accountLoggedStat = code;
         this.authHuaweiId = code == 0 ? authHuaweiId : null;
         if (this.authHuaweiId == null) {
+            sharedData.remove("UID");
+            sharedData.remove("UserName");
+            sharedData.remove("AvatarPath");
+            clearCloudLoggedIn();
             return;
         }
         putShared("UID", authHuaweiId.getUid());
@@ -339,6 +343,10 @@ public enum HiscenarioProxy {
         accountLoggedStat = code;
         this.loginInfoEntity = code == 0 ? loginInfoEntity : null;
         if (this.loginInfoEntity == null) {
+            sharedData.remove("UID");
+            sharedData.remove("UserName");
+            sharedData.remove("AvatarPath");
+            clearCloudLoggedIn();
             return;
         }
         if (loginInfoEntity.mUserInfo != null) {
