@@ -411,9 +411,10 @@ public class AiLifeHomeSceneHelper {
             result.onFailure();
             return;
         }
-        // Unlike the two checks above, this return does not call result.
+        // Like the two checks above, this return reports failure through result.
         if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
             FastLogger.info("queryManualAIPreScenario() account not login");
+            result.onFailure();
             return;
         }
 
