@@ -160,10 +160,10 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
             // Launched through AppContext rather than this activity. Starting an activity from a
             // non-Activity context needs NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // API 28 and up use the standard details action. API 27 falls between the two checks,
-            // so it only logs and opens nothing. API 26 and below use the settings app's
+            // API 27 and up use the standard details action. No version reaches the middle check,
+            // which only logs and opens nothing. API 26 and below use the settings app's
             // InstalledAppDetails activity.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri uri = Uri.fromParts("package", packageName, null);
                 intent.setData(uri);
