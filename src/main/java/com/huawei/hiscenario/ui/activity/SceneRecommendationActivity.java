@@ -540,13 +540,15 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         @Override
         public void onCardsSet(List<IDiscoveryCard> cards) {
             selectCards(cards, true);
-            selectedCount = totalCount;
+            selectedCount = cards.size();
             updateTitle();
         }
 
         @Override
         public void onCardsAdded(List<IDiscoveryCard> cards) {
             selectCards(cards, true);
+            selectedCount += cards.size();
+            updateTitle();
         }
 
         @Override
@@ -569,11 +571,11 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             addingInProgress = true;
             progressContainer.setVisibility(View.VISIBLE);
             progressWordView.setVisibility(View.GONE);
-            // Collects the template ids of cards whose selection box is unchecked. This list is
+            // Collects the template ids of cards whose selection box is checked. This list is
             // what the request sends.
             List<String> failCards = new ArrayList<>(batchAddMode.selectedCount);
             for (IDiscoveryCard card : cards) {
-                if (!card.isSelectedButtonChecked().get()) {
+                if (card.isSelectedButtonChecked().get()) {
                     failCards.add(String.valueOf(card.getTemplateId()));
                 }
             }
@@ -637,7 +639,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         public void bindToolbar() {
             super.bindToolbar();
             selectCards(cards, true);
-            selectedCount = totalCount;
+            selectedCount = cards.size();
             updateTitle();
         }
 
@@ -839,8 +841,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                 SceneRecommendationCards recommendScene = response.getBody();
                 cardInfos = recommendScene.getCardInfoList();
                 hasMore = recommendScene.isHasMore();
-                // Overwritten by every response, including load-more pages. BatchAddMode copies
-                // this server total into selectedCount, not the number of loaded cards.
+                // Overwritten by every response, including load-more pages. BatchAddMode counts
+                // the loaded cards into selectedCount, not this server total.
                 totalCount = recommendScene.getTotal();
                 // A missing card list becomes empty, which shows the empty state.
                 if (cardInfos == null) {
@@ -928,6 +930,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         @Override
         public void onError() {
             finishLoading();
+            if (cards.isEmpty()) {
+                showErrorState(R.string.hiscenario_try_touch_screen, R.drawable.hiscenario_ic_error_network, false);
+                return;
+            }
             ToastHelper.showToast(R.string.hiscenario_card_loading_fail);
         }
 
