@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -53,7 +54,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
     private void updateDescriptionText(ScenarioBrief scenarioBrief, BaseViewHolder holder) {
         scenarioBrief.setDescriptionCount(scenarioBrief.getDescriptionCount() - 1);
         getContext();
-        if (scenarioBrief.getDescriptionCount() == 0) {
+        if (scenarioBrief.getDescriptionCount() == 0 && isBoundTo(holder, scenarioBrief)) {
             String text = scenarioBrief.getDescriptionInfo();
             if (text != null) {
                 holder.setText(R.id.tv_sp_desc, text);
@@ -61,6 +62,15 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
                 holder.setText(R.id.tv_sp_desc, "");
             }
         }
+    }
+
+    private boolean isBoundTo(BaseViewHolder holder, ScenarioBrief item) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        position -= getHeaderLayoutCount();
+        return position >= 0 && position < getData().size() && getData().get(position) == item;
     }
 
     /**
@@ -135,16 +145,19 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
                 }
                 if(holder.getItemViewType() == 0) {
                     RecyclerSwitch recyclerSwitch = holder.getView(R.id.recycler_switch);
-                    // A switch is only ever disabled here, for items with alpha; this method never
-                    // enables it.
+                    // A switch is disabled here for items with alpha and enabled otherwise.
                     if(item.isHasAlpha()) {
                         recyclerSwitch.setEnabled(false);
+                    } else {
+                        recyclerSwitch.setEnabled(true);
                     }
                 }
                 if(holder.getItemViewType() == 3) {
                     RecyclerSwitch recyclerSwitch = holder.getView(R.id.recycler_switch);
                     if(item.isHasAlpha()) {
                         recyclerSwitch.setEnabled(false);
+                    } else {
+                        recyclerSwitch.setEnabled(true);
                     }
                 }
                 HwImageView ibMenu = holder.getView(R.id.ib_menu);
@@ -233,8 +246,13 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
             // The final icon depends only on RUNNING, which overrides whatever case 1 set.
             ibMenuUi.setBackgroundResource(executeStatus == ExecuteStatus.RUNNING ? R.drawable.hiscenario_ic_stop_new
                 : R.drawable.hiscenario_more_small_gray);
-            // The status text is cleared after 5 s whatever it says, including the executing text.
-            new Handler().postDelayed(() -> holder.setText(R.id.tv_sp_desc, ""), 5_000);
+            // The status text is cleared after 5 s whatever it says, including the executing text,
+            // if the holder still shows this item.
+            new Handler().postDelayed(() -> {
+                if (isBoundTo(holder, item)) {
+                    holder.setText(R.id.tv_sp_desc, "");
+                }
+            }, 5_000);
         } else if (obj instanceof StatusBundle) {
             StatusBundle statusBundle = (StatusBundle) obj;
             HwImageView ibMenu = holder.getView(R.id.ib_menu);
