@@ -139,7 +139,7 @@ public class DragCallback extends DragAndSwipeCallback {
         // Swap rules: the header never swaps, MIXED and MANUAL cards swap with each other, and
         // AUTO cards swap only with AUTO. Every other pair, or any position outside cards, is
         // refused.
-        if (fromPosition == 0 || toPosition == 0) {
+        if (fromPosition <= 0 || toPosition <= 0) {
             return false;
         }
         if (fromPosition >= cards.size() || toPosition >= cards.size()) {
