@@ -50,10 +50,12 @@ public class ProjectDetailAdapter extends BaseQuickAdapter<ProjectBean.DeviceRec
         if (helper.getAdapterPosition() == 0) {
             //第一个隐藏左边的view
             viewLineL.setVisibility(View.GONE);
+            viewLineR.setVisibility(View.VISIBLE);
 
         } else {
             //其他位置隐藏右边的view
             viewLineR.setVisibility(View.GONE);
+            viewLineL.setVisibility(View.VISIBLE);
         }
 
         // A null item is logged and its image, texts and click listener are left unset.
