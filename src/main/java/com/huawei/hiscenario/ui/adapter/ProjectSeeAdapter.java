@@ -63,6 +63,8 @@ public class ProjectSeeAdapter extends BaseQuickAdapter<ProjectBean.ThemeRecomme
         if (this.getData().size() - 1 == adapterPosition) {
             // Example: with 5 items, only position 4 hides the line.
             viewBottom.setVisibility(View.GONE);
+        } else {
+            viewBottom.setVisibility(View.VISIBLE);
         }
 
         // getThemeCard is read without a null check, so every item must carry a theme card.
