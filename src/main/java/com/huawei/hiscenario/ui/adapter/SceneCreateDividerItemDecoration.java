@@ -174,7 +174,7 @@ public class SceneCreateDividerItemDecoration extends RecyclerView.ItemDecoratio
      * null.
      */
     public final ShowData getShowData(int position) {
-        int size = getDataCount();
+        int size = items.size();
         if (hasHeader) {
             position -= 1;
         }
