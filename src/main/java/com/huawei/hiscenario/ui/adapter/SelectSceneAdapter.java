@@ -238,6 +238,7 @@ public class SelectSceneAdapter extends RecyclerView.Adapter<SelectSceneAdapter.
            // A new nested adapter is built from the bean's child list on each bind. Child rows go
            // through the same view-type dispatch.
            final SelectSceneAdapter adapter = new SelectSceneAdapter(sceneBean.getMList());
+            adapter.setListener(listener);
             // Each child records the position of the row that contains it.
             for (int i = 0; i < sceneBean.getMList().size(); i++) {
                 sceneBean.getMList().get(i).setGroupPostion(postion);
