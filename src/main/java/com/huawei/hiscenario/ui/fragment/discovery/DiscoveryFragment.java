@@ -501,13 +501,12 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
     {
         // Only one tab is removed per call, and then the scan restarts from index 0 by recursion,
         // so removing an item never skips the next one. Recursion depth equals the number of tabs
-        // removed. Every parallel tab must have at least one tab info, because get(0) on an empty
-        // list throws.
+        // removed. A parallel tab with no tab info left is skipped.
         for (int j = 0; j < layout.getParallelTabs().size(); j++)
         {
             List<TabInfo> tabInfoList = layout.getParallelTabs().get(j).getTabInfoList();
             //首个tab是banner并且size <= 3，删除
-            if (tabInfoList.get(0).getTabType() == TabType.BANNER_TYPE && tabInfoList.get(0).getCardInfoList().size() <= 3)
+            if (!tabInfoList.isEmpty() && tabInfoList.get(0).getTabType() == TabType.BANNER_TYPE && tabInfoList.get(0).getCardInfoList().size() <= 3)
             {
                 layout.getParallelTabs().remove(j);
                 //递归移除
@@ -800,11 +799,12 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                         // With the refresh flag set, the list is replaced. Otherwise incoming
                         // cards whose templateId is already shown are dropped from the received
                         // list in place before appending. For example, existing ids {1, 2} and
-                        // incoming {2, 3} append only 3. startIndex is the size before the update,
-                        // which is the first new item when appending.
+                        // incoming {2, 3} append only 3. When appending, startIndex is the size
+                        // before the update, which is the first new item. On replace it is 0.
                         if (msg.getData() == null ? false : msg.getData().getBoolean("all_house_scene_refresh", false))
                         {
                             cardView.getAdapter().replaceData(cardsInfo.getCardInfoList());
+                            startIndex = 0;
                         }
                         else
                         {
