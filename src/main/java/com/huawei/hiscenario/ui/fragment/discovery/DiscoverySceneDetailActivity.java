@@ -45,6 +45,8 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
 
     public AlertDialogWrapper dialog = null;
 
+    private boolean hasResult = false;
+
     public DiscoverySceneDetailActivity() {
         logger.info("DEEP_LINK DiscoverySceneDetailActivity");
     }
@@ -79,6 +81,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
             resultCode = 4999;
         }
         setResult(resultCode, resultIntent);
+        hasResult = true;
     }
 
     /**
@@ -93,8 +96,10 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
     public void showConfirmDialog(int message, int positive, int negative,
         DialogInterface.OnClickListener doConfirm, DialogInterface.OnClickListener doCancel) {
         // This runs before every early return, so each path through here leaves 5004 as the result
-        // unless something later replaces it.
-        setDefaultResult();
+        // unless a like or scene result was already set or something later replaces it.
+        if (!hasResult) {
+            setDefaultResult();
+        }
         // Unless onPageVisibleChanged turned the flag on, the screen closes at once without
         // asking.
         if (!likeEnabledDialog) {
@@ -141,6 +146,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity
         Intent intent = new Intent();
         intent.putExtra("scenarioBrief", GsonUtils.toJson(scenarioBrief));
         setResult(5001, intent);
+        hasResult = true;
     }
 
     @Override
