@@ -78,7 +78,8 @@ public class HorizontalViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> 
                 String contentValue = BiUtils.getTabIdNameJson(String.valueOf(tabInfoClip.getTabId()), tabInfoClip.getTabName());
                 // The first card's category picks the analytics payload. Category 5 replaces the
                 // tab content with JSON holding tab_id, tab_name and userType "ai-home".
-                boolean isAiHome = tabInfoClip.getCardInfoList().get(0).getCategory() == 5;
+                boolean isAiHome = !tabInfoClip.getCardInfoList().isEmpty()
+                    && tabInfoClip.getCardInfoList().get(0).getCategory() == 5;
                 if (isAiHome) {
                     String topId = String.valueOf(tabInfoClip.getTabId());
                     String tabText = tabInfoClip.getTabName();
