@@ -200,6 +200,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                     activity.hotSearchLayout.setVisibility(View.GONE);
                     activity.recyclerContainer.setVisibility(View.GONE);
                     activity.exceptionView.setVisibility(View.VISIBLE);
+                    activity.progressLayout.setVisibility(View.GONE);
                     activity.trackSearchResult(activity.searchKeyword, activity.searchSource, "fail");
                     break;
                 case 3002:
@@ -267,8 +268,10 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                             activity.trackSearchResult(activity.searchKeyword, activity.searchSource, "succ");
                         }
                     }
-                    // Runs after every 3002 response, including later pages and a null bean.
-                    activity.recyclerView.scrollToPosition(0);
+                    // Runs after a first-page 3002 response, including a null bean.
+                    if (activity.pageIndex <= 1) {
+                        activity.recyclerView.scrollToPosition(0);
+                    }
                     break;
                 case 5:
                     // arg2 carries the adapter position of the tapped card. It is checked against
