@@ -26,7 +26,7 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
 
     public DiscoverySearchItemAdapter(AutoScreenColumn autoScreenColumn) {
         super();
-        addItemProvider(new HalfPicCardProvider(0, autoScreenColumn));
+        addItemProvider(new HalfPicCardProvider(3, autoScreenColumn));
     }
 
     @Override
@@ -87,6 +87,11 @@ public class DiscoverySearchItemAdapter extends BaseProviderMultiAdapter<Discove
 
         public HalfPicCardProvider(int viewType, AutoScreenColumn autoScreenColumn) {
             super(viewType, autoScreenColumn);
+        }
+
+        @Override
+        public int getItemViewType() {
+            return viewType;
         }
 
         @Override
