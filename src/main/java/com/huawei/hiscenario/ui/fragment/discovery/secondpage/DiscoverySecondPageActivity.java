@@ -298,7 +298,7 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
             // Marks cards whose template id appears in the comma-joined MineViewModel.templateIds,
             // which onActivityResult extends.
             if (!TextUtils.isEmpty(MineViewModel.templateIds)
-                && MineViewModel.templateIds.contains(info.getTemplateId() + "")) {
+                && ("," + MineViewModel.templateIds + ",").contains("," + info.getTemplateId() + ",")) {
                 info.setAllHouseAdd(true);
             }
         }
@@ -392,8 +392,8 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
         } else if (requestCode == 1101
             && resultCode == 5007) {
             // clickedPosition is set only by message 13, so other detail pages never mark a card
-            // here.
-            if (clickedPosition != -1) {
+            // here. A position past a list that a refresh has since shortened is skipped.
+            if (clickedPosition != -1 && clickedPosition < cardList.size()) {
                 // Appending the id with a trailing comma keeps the card marked when later pages or
                 // refreshes run prepareCards.
                 MineViewModel.templateIds = ResponseLogger.newStringBuilder(MineViewModel.templateIds)
@@ -528,6 +528,9 @@ public class DiscoverySecondPageActivity extends AutoResizeToolbarActivity {
                 // Whole-house scene card clicked
                 case 13:
                     position = msg.arg2;
+                    if (position >= second.cardList.size()) {
+                        break;
+                    }
                     second.clickedPosition = position;
                     intent = new Intent(AppContext.getContext(), AiSceneDiscoveryActivity.class);
                     FindBugs.cast(msg.obj);
