@@ -38,11 +38,11 @@ public class DiscoverySecondPageAdapter extends BaseProviderMultiAdapter<Discove
      */
     public DiscoverySecondPageAdapter(AutoScreenColumn autoScreenColumn) {
         super();
-        addItemProvider(new HalfPicCardProvider(0, autoScreenColumn));
-        addItemProvider(new RecommendedCardProvider(0, autoScreenColumn));
-        addItemProvider(new SevenColumnProvider(0, autoScreenColumn));
-        addItemProvider(new FiveColumnProvider(0, autoScreenColumn));
-        addItemProvider(new SixColumnProvider(0, autoScreenColumn));
+        addItemProvider(new HalfPicCardProvider(3, autoScreenColumn));
+        addItemProvider(new RecommendedCardProvider(2, autoScreenColumn));
+        addItemProvider(new SevenColumnProvider(7, autoScreenColumn));
+        addItemProvider(new FiveColumnProvider(5, autoScreenColumn));
+        addItemProvider(new SixColumnProvider(6, autoScreenColumn));
     }
 
     @Override
@@ -142,6 +142,11 @@ public class DiscoverySecondPageAdapter extends BaseProviderMultiAdapter<Discove
          */
         public HalfPicCardProvider(int viewType, AutoScreenColumn autoScreenColumn) {
             super(viewType, autoScreenColumn);
+        }
+
+        @Override
+        public int getItemViewType() {
+            return viewType;
         }
 
         @Override
