@@ -306,7 +306,7 @@ public class ThemeDetailActivity extends AutoResizeModalActivity implements Scen
             // Negative margins cancel the horizontal edge padding, so the detail fragment spans
             // the full width.
             containerParams.setMarginStart(-HorizontalPaddingUtil.getInstance().getLeftEdgeWidth());
-            containerParams.setMarginEnd(-HorizontalPaddingUtil.getInstance().getLeftEdgeWidth());
+            containerParams.setMarginEnd(-HorizontalPaddingUtil.getInstance().getRightEdgeWidth());
             adjustCardMargin(view, R.id.detail_content);
             ViewGroup.LayoutParams authorLayoutParams =
                     ((FrameLayout) findViewById(R.id.content_author)).getLayoutParams();
