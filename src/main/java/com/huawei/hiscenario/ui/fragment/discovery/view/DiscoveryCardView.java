@@ -273,7 +273,7 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
     public void resetItemDecoration() {
         // Removing the decoration before adding it again keeps one instance registered. If none
         // exists, one is built from the current column metrics.
-        if (mRecyclerView != null) {
+        if (mRecyclerView != null && !(mRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
             if (mLinearEdgeDecoration != null) {
                 mRecyclerView.removeItemDecoration(mLinearEdgeDecoration);
             } else {
