@@ -146,6 +146,7 @@ public class PhoneBannerView<C extends IDiscoveryCard> extends BannerView<C> {
                 getParent().requestDisallowInterceptTouchEvent(Math.abs(endY - mStartY) < Math.abs(endX - mStartX));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsDragging = false;
                 break;
             default:
