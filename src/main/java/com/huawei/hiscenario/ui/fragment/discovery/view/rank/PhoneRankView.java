@@ -141,6 +141,10 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
         if (dataList.size() < 3) {
             return;
         }
+        // The expand state can only be written through a TabInfo.
+        if (tabInfo == null) {
+            return;
+        }
         String bi;
         if (isExpend) {
             // After collapsing, the third row is the last one and must lose its divider.
@@ -151,7 +155,7 @@ public class PhoneRankView<T extends IDiscoveryCard, C extends ITab<T>> extends 
             while (mRankAdapter.getData().size() > 3) {
                 mRankAdapter.getData().remove(mRankAdapter.getData().size() - 1);
             }
-            mRankAdapter.notifyItemRangeRemoved(3, countPosition - 2);
+            mRankAdapter.notifyItemRangeRemoved(3, countPosition - 3);
             bi = "click_up_arrow_scenario";
         } else {
             // Hidden cards get dividers on all but their last one. The row that was last until now
