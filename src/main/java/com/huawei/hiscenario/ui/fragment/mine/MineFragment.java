@@ -985,9 +985,9 @@ public class MineFragment extends BaseFragment implements MineCardCallback, Card
 
     @Override
     public void onCardsLoaded(boolean success, boolean toAdd) {
-        // A full load clears the list first. An add keeps the current cards.
+        // A full load refreshes the list first. An add keeps the current cards.
         if (!toAdd) {
-            refreshCards();
+            mineController.refreshCards();
         }
         if (success) {
             cardStateHandler.onLoaded(toAdd);
