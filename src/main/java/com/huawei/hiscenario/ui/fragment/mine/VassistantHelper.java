@@ -146,6 +146,7 @@ public class VassistantHelper {
             // 11 fails with "504". At 500 ms apart, that gives up after about 5.5 s.
             if (retryCount > 10) {
                 Log.w("VassistantHelper", "queryRecommendCards failed: " + retryCount);
+                retryCount = 0;
                 callback.call(ErrInfo.builder().errorCode("504").errorMsg("initTimeout").build());
                 return;
             }
@@ -154,6 +155,7 @@ public class VassistantHelper {
             retryCount++;
             return;
         }
+        retryCount = 0;
         Submit<RecommendCardInfo> submit;
         // A logged-in account uses the account endpoint and starts the cloud login now. Otherwise
         // the V0 endpoint is used, and login is checked once more after 3 s in case it finished
