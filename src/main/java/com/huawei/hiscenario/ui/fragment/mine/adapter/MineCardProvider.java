@@ -212,8 +212,8 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
 
     public final void showGuide() {
         // The guide needs the My Scenes tab to be showing, a non-empty card list, no block flag,
-        // and no earlier GuideManager. This class never sets guideManager back to null, so the
-        // guide is built at most once per provider.
+        // and no earlier GuideManager. guideManager goes back to null only when the chosen card
+        // is not laid out, so the guide is shown at most once per provider.
         if (!ScenarioFragment.isMyScenesTabShowing() || !canShowGuide() || guideManager != null) {
             return;
         }
@@ -238,6 +238,7 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         // no guide is shown.
         View cardView = recyclerView.getLayoutManager().findViewByPosition(cardPosition);
         if (cardView == null) {
+            guideManager = null;
             return;
         }
         final CardView container = cardView.findViewById(R.id.container);
@@ -416,19 +417,20 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
     }
 
     /**
-     * This requires the card at cardPosition to still be laid out, because its view is read with
-     * no null check. The guide is hidden and released before the detail popup points at the card.
+     * The detail popup is shown only if the card at cardPosition is still laid out. The guide is
+     * hidden and released before the detail popup points at the card.
      */
     private void onAutoExecuteCancel(View view) {
         autoExecuteDialog.dismiss();
         guideManager.hide();
         guideManager.release();
 
-        View target = recyclerView.getLayoutManager().findViewByPosition(cardPosition)
-            .findViewById(R.id.container);
+        View cardView = recyclerView.getLayoutManager().findViewByPosition(cardPosition);
         BiUtils.getHiScenarioClick("click_guide_auto_excute_cancel", "page_mine_scenario",
             "", "", "", "", "");
-        showDetailPopup(target);
+        if (cardView != null) {
+            showDetailPopup(cardView.findViewById(R.id.container));
+        }
     }
 
     /**
@@ -463,9 +465,10 @@ public class MineCardProvider extends BaseProviderMultiAdapter<MineUICard> imple
         guideManager.hide();
         guideManager.release();
 
-        View target = recyclerView.getLayoutManager().findViewByPosition(cardPosition)
-                .findViewById(R.id.container);
-        showDetailPopup(target);
+        View cardView = recyclerView.getLayoutManager().findViewByPosition(cardPosition);
+        if (cardView != null) {
+            showDetailPopup(cardView.findViewById(R.id.container));
+        }
         BiUtils.getHiScenarioClick("click_guide_see_detail_cancel", "page_mine_scenario",
                 "", "", "", "", "");
     }
