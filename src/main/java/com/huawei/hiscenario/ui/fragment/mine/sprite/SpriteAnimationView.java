@@ -164,11 +164,11 @@ public class SpriteAnimationView extends View {
         // get frames
         int frameCount;
         if (orientation == 1) {
-            // The frame count is one less than the tiles that fit. A 1000-pixel strip of 100-pixel
-            // frames gives 9 frames, and a zero frame size gives 0.
-            frameCount = frameWidth > 0 ? imageWidth / frameWidth - 1 : 0;
+            // The frame count is the number of tiles that fit. A 1000-pixel strip of 100-pixel
+            // frames gives 10 frames, and a zero frame size gives 0.
+            frameCount = frameWidth > 0 ? imageWidth / frameWidth : 0;
         } else {
-            frameCount = frameHeight > 0 ? imageHeight / frameHeight - 1 : 0;
+            frameCount = frameHeight > 0 ? imageHeight / frameHeight : 0;
         }
         int frameDuration;
         // With no frames the animation cannot loop, so repeat is cleared here on the worker
@@ -303,7 +303,7 @@ public class SpriteAnimationView extends View {
         }
         // Stopping replaces the background with the last frame, so the animation must be
         // reinstalled before it becomes visible again.
-        if (immediately && !(getBackground() instanceof AnimationDrawable)) {
+        if (!(getBackground() instanceof AnimationDrawable)) {
             setBackground(animation);
         }
         anim.start();
