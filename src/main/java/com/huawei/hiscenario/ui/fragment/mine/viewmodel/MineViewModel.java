@@ -500,6 +500,7 @@ public class MineViewModel extends ViewModel {
         super.onCleared();
         this.toggleExecutor.shutdown();
         this.queryExecutor.shutdown();
+        this.sceneJsonExecutor.shutdown();
     }
 
     /**
