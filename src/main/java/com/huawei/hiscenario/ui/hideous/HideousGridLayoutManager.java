@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * crash the app.
  */
 public class HideousGridLayoutManager extends GridLayoutManager {
-    public static final Logger LOGGER = LoggerFactory.getLogger(HideousLinearLayoutManager.class);
+    public static final Logger LOGGER = LoggerFactory.getLogger(HideousGridLayoutManager.class);
 
     public HideousGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
