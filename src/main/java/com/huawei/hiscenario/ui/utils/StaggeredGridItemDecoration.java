@@ -52,9 +52,9 @@ public class StaggeredGridItemDecoration extends RecyclerView.ItemDecoration {
         if (!dragEnabled) {
             return;
         }
-        // The loop starts at child 1, so the first visible child never gets a background.
+        // The loop visits every visible child, starting at child 0.
         // draggingPosition is matched against the child index, not the adapter position.
-        for (int i = 1; i < parent.getChildCount(); i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             if (draggingPosition == i) {
                 continue;
             }
