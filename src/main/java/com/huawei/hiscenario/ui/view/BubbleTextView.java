@@ -233,7 +233,7 @@ public class BubbleTextView extends HwTextView {
         boolean flag = false;
         for (BubbleBean bubbleBean : bubbles) {
             int uiStartIndex = bubbleBean.getUIStartIndex();
-            int uiEndIndex = bubbleBean.getUIEndIndex();
+            int uiEndIndex = bubbleBean.getUIEndIndex() - 1;
             if (uiStartIndex <= addIndex && addLengthIndex <= uiEndIndex) {
                 flag = true;
                 getPaint().setTextSize(bubbleTextSize);
