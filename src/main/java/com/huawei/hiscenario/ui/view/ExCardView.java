@@ -53,7 +53,6 @@ public class ExCardView extends CardView implements ExposureAware, View.OnAttach
         // detach can report.
         if (Build.VERSION.SDK_INT >= 18) {
             focusListener = new CardFocusListener();
-            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
         }
     }
 
@@ -111,10 +110,16 @@ public class ExCardView extends CardView implements ExposureAware, View.OnAttach
         this.attachTime = System.currentTimeMillis();
         // The listener is registered on this view itself, so v is this view.
         this.attachedView = v;
+        if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
+        }
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
+        if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
+        }
         // After focus loss the exposure was already checked by getVisibleViews, so skipping here
         // avoids a second report.
         if (!windowFocused) {
