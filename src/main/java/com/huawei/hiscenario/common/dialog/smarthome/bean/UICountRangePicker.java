@@ -68,13 +68,13 @@ class UICountRangePicker extends UIDlgItem {
     }
 
     /**
-     * Quantity 1 selects the singular form. Every other count, including zero, uses quantity 0.
+     * The plural form is chosen by the count itself.
      */
     private String formatTextString(int resID, int count, String waitCylinderItem) {
         if (count == 1) {
             return getContext().getResources().getQuantityString(resID, 1, count, waitCylinderItem);
         }
-        return getContext().getResources().getQuantityString(resID, 0, count, waitCylinderItem);
+        return getContext().getResources().getQuantityString(resID, count, count, waitCylinderItem);
     }
 
     @Override
