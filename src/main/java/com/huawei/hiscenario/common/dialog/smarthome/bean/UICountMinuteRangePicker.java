@@ -138,11 +138,10 @@ class UICountMinuteRangePicker extends UIDlgItem {
     }
 
     private String formatTextString(int id, int num, String suffix) {
-        // Every count other than 1 is passed as quantity 0, so the locale's plural form for zero
-        // is chosen, not the one for num.
+        // The plural form is chosen by num itself.
         if (num == 1) {
             return getContext().getResources().getQuantityString(id, 1, num, suffix);
         }
-        return getContext().getResources().getQuantityString(id, 0, num, suffix);
+        return getContext().getResources().getQuantityString(id, num, num, suffix);
     }
 }
