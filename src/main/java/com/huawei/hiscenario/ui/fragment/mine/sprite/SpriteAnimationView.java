@@ -191,7 +191,7 @@ public class SpriteAnimationView extends View {
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        options.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = false;
         for (int i = 0; i < frameCount; i++) {
             startX = 0;
             startY = 0;
