@@ -312,7 +312,7 @@ public class TimePointView extends RelativeLayout {
     public final void fetchSunriseSunset(boolean isSunset) {
         List<InquirySlot> slots = new ArrayList<>();
         slots.add(InquirySlot.builder().value(currentCity).build());
-        slots.add(InquirySlot.builder().value(currentCity).build());
+        slots.add(InquirySlot.builder().value(currentProvince).build());
         InquiryReq req = InquiryReq.builder().intent("weather-city-sunrise-sunset").slots(slots).build();
         // Results are posted to the handler rather than touching views in the callback. Every
         // failure path sends MESSAGE_ERROR, so the progress view is always hidden again.
