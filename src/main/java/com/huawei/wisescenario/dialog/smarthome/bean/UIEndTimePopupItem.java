@@ -63,7 +63,7 @@ public class UIEndTimePopupItem extends UIPopupItem {
                     hint = crossDay + " " + hint;
                 }
             } else if (hint.contains(crossDay)) {
-                hint = hint.replace(crossDay, "");
+                hint = hint.replace(crossDay + " ", "");
             }
 
             holder.setText(R.id.tv_indicator, hint);
