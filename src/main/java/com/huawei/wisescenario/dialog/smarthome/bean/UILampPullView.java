@@ -105,14 +105,16 @@ public class UILampPullView extends UIDlgItem {
     public void parseJson(JsonObject attr, UIParseCtx ctx) throws JsonParseException2 {
         super.parseJson(attr, ctx);
         try {
-            // Bounds are read only when "minValue" is present, and then "maxValue" is read too.
+            // Bounds are read only when "minValue" is present, and "maxValue" then where present.
             // They are clamped to 1..100. A parse error is logged and keeps whatever bounds were
             // already assigned.
             if (attr.has("value")) {
                 JsonObject valueJson = attr.getAsJsonObject("value");
                 if (valueJson.has("minValue")) {
                     mMin = Math.max(valueJson.get("minValue").getAsInt(), 1);
-                    mMax = Math.min(valueJson.get("maxValue").getAsInt(), 100);
+                    if (valueJson.has("maxValue")) {
+                        mMax = Math.min(valueJson.get("maxValue").getAsInt(), 100);
+                    }
                 }
             }
         } catch (JsonParseException | IllegalStateException e) {
