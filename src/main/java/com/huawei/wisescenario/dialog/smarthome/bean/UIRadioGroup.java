@@ -515,7 +515,7 @@ public class UIRadioGroup extends UIDlgItem implements UIConflictItem {
                 verifyItemChecked();
                 for (UIDlgItem radioItem : mRadioItems) {
                     radioItem.saveConflictData(isItemChecked(radioItem));
-                    saveSubItemConflictData(radioItem, true);
+                    saveSubItemConflictData(radioItem, isItemChecked(radioItem));
                 }
             } else {
                 for (UIDlgItem radioItem : mRadioItems) {
