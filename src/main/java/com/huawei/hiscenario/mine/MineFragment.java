@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements IExecutor {
      */
     private static final String[] NOT_ALLOWED_CHARS = {
         "[`~!@#$%^&*()+=|{}':;\",\\[\\].<>/?\\\\！￥…（）—【】‘；：”“’。，、？《》]",
-        "[\\ud800-\\udbff][\\udc00-\\udfff]"
+        "[\\x{10000}-\\x{10ffff}]"
     };
     private static final int MAX_SCROLL_ENABLED_COUNT = 200;
     private static boolean formDeviceRecommendSceneDeepLink;
