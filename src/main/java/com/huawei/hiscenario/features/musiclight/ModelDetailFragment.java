@@ -408,7 +408,7 @@ public class ModelDetailFragment
             super.handleMessage(msg);
             final ModelDetailFragment fragment = fragmentRef.get();
             // broken fragment
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 FastLogger.error("The Fragment Attached by current handler was missing.");
                 return;
             }
