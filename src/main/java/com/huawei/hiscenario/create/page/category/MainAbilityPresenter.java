@@ -345,6 +345,7 @@ public class MainAbilityPresenter extends BasePresenter2 {
             showAppFromCache(existCapabilityList);
         } catch (GsonUtilException e) {
             FastLogger.error("storage parse error");
+            loadMainDataFromCloud(existCapabilityList, null);
         }
     }
 
