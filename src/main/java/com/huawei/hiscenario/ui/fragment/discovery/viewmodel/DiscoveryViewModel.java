@@ -43,6 +43,7 @@ public class DiscoveryViewModel extends ViewModel {
      */
     public final Set<String> preloadUrls = new LinkedHashSet();
     public final RequestTopic requestTopic = new RequestTopic();
+    private int requestSecondTabPosition;
 
     /**
      * Adds the detail URL only when non-null, and adds recommend URLs only when that list is
@@ -89,14 +90,14 @@ public class DiscoveryViewModel extends ViewModel {
     }
 
     /**
-     * Records tab, card and template here so updateLikes can find this card later. The second tab
-     * position goes only into the bundle.
+     * Records tab, second tab, card and template here so updateLikes can find this card later.
      */
     public void loadCardDetail(int tabPosition, int secondTabPosition, int cardPosition, DiscoveryCardInfo discoveryCardInfo, Handler handler) {
         long templateId = discoveryCardInfo.getTemplateId();
         this.requestTopic.setCardPosition(cardPosition);
         this.requestTopic.setTabPosition(tabPosition);
         this.requestTopic.setTemplateId(templateId);
+        this.requestSecondTabPosition = secondTabPosition;
         Bundle bundle = new Bundle();
         bundle.putInt("secondTabPosition", secondTabPosition);
         DiscoveryRepository.queryTabDetail(new DiscoveryRepository.PositionBundle(tabPosition, cardPosition, discoveryCardInfo.getTemplateId(), discoveryCardInfo.getTabId()), bundle, handler);
@@ -141,8 +142,8 @@ public class DiscoveryViewModel extends ViewModel {
     }
 
     /**
-     * Writes into the card recorded by the last loadCardDetail, always through the first tab info
-     * of that parallel tab. Returns unchanged when there is no layout or no parallel tabs.
+     * Writes into the card recorded by the last loadCardDetail, through the second tab it was opened
+     * from. Returns unchanged when there is no layout or no parallel tabs.
      */
     public void updateLikes(Long likes) {
         int tabPosition = this.requestTopic.getTabPosition();
@@ -154,7 +155,7 @@ public class DiscoveryViewModel extends ViewModel {
         LayoutInfo value = this.layoutLiveData.getValue();
         if (value != null) {
             ((DiscoveryCardInfo) ((TabInfo) ((LayoutInfo.ParallelTabs) value.getParallelTabs().get(tabPosition))
-                    .getTabInfoList().get(0)).getCardInfoList().get(cardPosition)).setLikes(longValue);
+                    .getTabInfoList().get(requestSecondTabPosition)).getCardInfoList().get(cardPosition)).setLikes(longValue);
         }
     }
 }
