@@ -421,6 +421,7 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                     activity.hotSearchLayout.setVisibility(View.GONE);
                     activity.recyclerViewLayout.setVisibility(View.GONE);
                     activity.exceptionView.setVisibility(View.VISIBLE);
+                    activity.progressLayout.setVisibility(View.GONE);
                     break;
                 // obj holds the scene JSON string and arg2 the adapter position of the tapped
                 // card.
