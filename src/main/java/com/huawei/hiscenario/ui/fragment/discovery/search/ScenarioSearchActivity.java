@@ -224,6 +224,8 @@ public class ScenarioSearchActivity extends AutoResizeToolbarActivity
                         }
                         if (CollectionUtils.isEmpty(activity.hotTemplatesBean.getScenarios())) {
                             activity.noResultLayout.setVisibility(View.VISIBLE);
+                            activity.recyclerContainer.setVisibility(View.GONE);
+                            activity.hotSearchLayout.setVisibility(View.GONE);
                             String temp = String.format(activity.getResources().getString(R.string.hiscenario_search_no_found),
                                     activity.searchKeyword);
                             activity.noDataText.setText(temp);
