@@ -396,9 +396,9 @@ public class DiscoveryRepository {
                     aiHomeTabIndex = i;
                     if (!TextUtils.isEmpty(MineViewModel.templateIds)) {
                         for (int j = 0; j < parallelTab.getTabInfoList().get(0).getCardInfoList().size(); j++) {
-                            // contains is a text test on the templateIds string against the
-                            // decimal template id.
-                            if (MineViewModel.templateIds.contains(parallelTab.getTabInfoList().get(0).getCardInfoList().get(j).getTemplateId() + "")) {
+                            // The decimal template id is looked up as a whole entry of the
+                            // comma-joined templateIds string.
+                            if (("," + MineViewModel.templateIds + ",").contains("," + parallelTab.getTabInfoList().get(0).getCardInfoList().get(j).getTemplateId() + ",")) {
                                 parallelTab.getTabInfoList().get(0).getCardInfoList().get(j).setAllHouseAdd(true);
                             }
                         }
@@ -469,7 +469,7 @@ public class DiscoveryRepository {
             // its first card alone.
             if (cardsInfo.getCardInfoList().get(0).getCategory() == 5) {
                 for (int i = 0; i < cardsInfo.getCardInfoList().size(); i++) {
-                    if (MineViewModel.templateIds.contains(cardsInfo.getCardInfoList().get(i).getTemplateId() + "")) {
+                    if (("," + MineViewModel.templateIds + ",").contains("," + cardsInfo.getCardInfoList().get(i).getTemplateId() + ",")) {
                         cardsInfo.getCardInfoList().get(i).setAllHouseAdd(true);
                     }
                 }
