@@ -161,6 +161,8 @@ public class ShareFragment extends BottomSheetDialogFragment {
             if (weChatShareManager.api.getWXAppSupportAPI() < 553779201) {
                 ToastHelper.showToast(AppContext.getContext()
                     .getString(R.string.hiscenario_share_notsupport_moments), Toast.LENGTH_SHORT);
+                dismiss();
+                return;
             }
             // scene 1: moments timeline
             weChatShareManager.share(1, shareParams);
