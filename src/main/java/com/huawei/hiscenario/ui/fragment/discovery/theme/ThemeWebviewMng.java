@@ -66,6 +66,7 @@ public class ThemeWebviewMng implements LifecycleObserver {
      */
     public AlertDialogWrapper dialog;
     public AutoScreenColumn column;
+    private Handler timeoutHandler;
 
     public ThemeWebviewMng(ThemeDetailActivity themeDetailActivity,
         AutoScreenColumn column) {
@@ -277,8 +278,9 @@ public class ThemeWebviewMng implements LifecycleObserver {
 
     public final void scheduleLoadTimeout(String url, MyWebView myWebView) {
         // new Handler() binds to the calling thread's looper, so this must run on a looper thread.
-        // It is never cancelled and keeps the web view referenced until it fires.
-        new Handler().postDelayed(() -> reloadOnTimeout(url, myWebView), 5000);
+        // It is cancelled when the activity is destroyed.
+        timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(() -> reloadOnTimeout(url, myWebView), 5000);
     }
 
     private void reloadOnTimeout(String url, MyWebView myWebView) {
@@ -319,6 +321,9 @@ public class ThemeWebviewMng implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onActivityDestroy() {
         destroyed = true;
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public static class ProgressTrackingChromeClient extends WebChromeClient {
@@ -387,9 +392,9 @@ public class ThemeWebviewMng implements LifecycleObserver {
             if (DensityUtils.isPadLandscapeMagic(column.getContext())
                 && !"pad_port".equals(DensityUtils.getGridModle(column.getContext()))
                 && !NavigationUtils.getInstance().isNavigationHide()) {
-                // Narrowed by SizeUtils.dp2px(16.0F) only in pad landscape, outside the pad_port
-                // grid, and when NavigationUtils.getInstance().isNavigationHide() is false.
-                width = modalWidthPx - SizeUtils.dp2px(16.0F);
+                // Narrowed by 16 dp only in pad landscape, outside the pad_port grid, and when
+                // NavigationUtils.getInstance().isNavigationHide() is false.
+                width = modalWidthPx - 16;
             } else {
                 width = modalWidthPx;
             }
