@@ -365,11 +365,12 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
      */
     public void resetItemDecoration() {
         if (mRecyclerView != null) {
-            // The wise scenario resets the item offset decoration; otherwise the linear edge
-            // decoration is removed and re-added the same way, so repeated calls do not stack.
+            // The wise scenario resets the item offset decoration; otherwise a linear list's edge
+            // decoration is removed and re-added the same way, so repeated calls do not stack. A grid
+            // keeps its item offsets.
             if (AppUtils.isWiseScenario(AppUtils.getAppContext())) {
                 resetLcdItemDecoration();
-            } else {
+            } else if (!(mRecyclerView.getLayoutManager() instanceof GridLayoutManager)) {
                 if (mLinearEdgeDecoration != null) {
                     // 如果已经添加了ItemOffset，则先移除掉之前的
                     mRecyclerView.removeItemDecoration(mLinearEdgeDecoration);
