@@ -127,9 +127,9 @@ public class PhoneBannerView<C extends IDiscoveryCard> extends BannerView<C> {
                 boolean disallowIntercept = Math.abs(endX - mStartX) > Math.abs(endY - mStartY);
                 getParent().requestDisallowInterceptTouchEvent(disallowIntercept);
                 break;
-            // ACTION_CANCEL falls to default; onScrollStateChanged clears mIsDragging once
-            // scrolling goes idle.
+            // A cancel, as when the parent takes over a vertical drag, ends the drag like an up.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsDragging = false;
                 break;
             default:
