@@ -79,9 +79,9 @@ public class DynamicPhoneRankView extends DynamicRankView {
     private void onMoreButtonClick(List<TabInfo> tab, Context context, View buttonMore) {
         long curTime = System.currentTimeMillis();
         if (curTime - mLastClickTime > TIME_INTERVAL) {
-            // The destination depends on the first tab's id, not the selected page. Any other id
-            // opens the second page for the selected tab.
-            if (tab.get(0).getTabId() == ORIGINAL_COMMUNITY_TAB_ID) {
+            // The selected tab's id picks the destination. Any other id opens the second page for
+            // the selected tab.
+            if (tab.get(tabPositon).getTabId() == ORIGINAL_COMMUNITY_TAB_ID) {
                 enterOriginalCommunity(context);
             } else {
                 enterDiscoverySecondPage(tabInfo.get(tabPositon), colTabPosition, colLayoutId);
