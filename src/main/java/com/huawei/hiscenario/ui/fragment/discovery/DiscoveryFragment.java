@@ -712,8 +712,7 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
             {
                 // resolveCardInfo runs before the network, login and init checks, so the usage
                 // count goes up even when a toast aborts the launch. The card sent to the next
-                // screen comes from tab info 0, while the usage count uses secondTabPosition from
-                // the bundle.
+                // screen and the usage count both use secondTabPosition from the bundle.
                 case 10:
                     tabIndex = msg.arg1;
                     elementIndex = msg.arg2;
@@ -726,7 +725,8 @@ public class DiscoveryFragment extends BaseFragment implements CardClickListener
                         return;
                     }
                     DiscoveryCardInfo cardInfo = layoutInfo
-                        .getParallelTabs().get(tabIndex).getTabInfoList().get(0).getCardInfoList().get(elementIndex);
+                        .getParallelTabs().get(tabIndex).getTabInfoList().get(msg.getData().getInt("secondTabPosition"))
+                        .getCardInfoList().get(elementIndex);
                     if (!WiFiUtil.isNetworkConnected(fragment.getContext()))
                     {
                         ToastHelper.showToast(R.string.hiscenario_network_no);
