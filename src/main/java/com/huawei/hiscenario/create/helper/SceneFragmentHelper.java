@@ -2060,14 +2060,14 @@ public class SceneFragmentHelper {
         // the delay and the bubble instead.
         if (minute > 0 && sec > 0) {
             time = time + minute + "M" + sec + "S";
-            delayTime = context.getResources().getQuantityString(R.plurals.hiscenario_minutes_seconds_later, 0, minute,
-                    context.getResources().getQuantityString(R.plurals.hiscenario_seconds, 0, sec));
+            delayTime = context.getResources().getQuantityString(R.plurals.hiscenario_minutes_seconds_later, minute, minute,
+                    context.getResources().getQuantityString(R.plurals.hiscenario_seconds, sec, sec));
         } else if (minute > 0 && sec == 0) {
             time = time + minute + "M";
-            delayTime = context.getResources().getQuantityString(R.plurals.hiscenario_minutes_later, 0, minute);
+            delayTime = context.getResources().getQuantityString(R.plurals.hiscenario_minutes_later, minute, minute);
         } else if (minute == 0 && sec > 0) {
             time = time + sec + "S";
-            delayTime = context.getResources().getQuantityString(R.plurals.hiscenario_seconds_later, 0, sec);
+            delayTime = context.getResources().getQuantityString(R.plurals.hiscenario_seconds_later, sec, sec);
         } else {
             FindBugs.nop();
             delayTime = "";
