@@ -162,6 +162,7 @@ public class AuthorHomepageActivity extends AuthorResizeModalActivity {
             contentView.setLayoutParams(layoutParams);
         } else {
             layoutParams.setMargins(lrMargin, 0, lrMargin, 0);
+            contentView.setLayoutParams(layoutParams);
             ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this,
                     R.color.hiscenario_color_sub_background), this);
         }
