@@ -369,8 +369,8 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
      */
     @Override
     public void handleCardAction(int childPosition, int groupPosition, String scenario, boolean isSupportVA) {
-        // Only acts when both positions match and isSupportVA is true; every other tap is ignored.
-        if (groupPosition != childPosition || !isSupportVA) {
+        // Only acts when isSupportVA is true; every other tap is ignored.
+        if (!isSupportVA) {
             return;
         }
         if (scenario != null) {
