@@ -120,7 +120,7 @@ public class ModeListFragment extends Fragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             ModeListFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 LOG.error("The Fragment Attached by current handler was missing.");
                 return;
             }
