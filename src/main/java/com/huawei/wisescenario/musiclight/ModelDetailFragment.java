@@ -462,7 +462,7 @@ public class ModelDetailFragment extends Fragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             ModelDetailFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 LOGGER.error("The Fragment Attached by current handler was missing.");
                 return;
             }
