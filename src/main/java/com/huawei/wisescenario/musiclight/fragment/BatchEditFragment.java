@@ -153,13 +153,13 @@ public class BatchEditFragment extends EditFragment implements IntCallback {
      * @return page
      */
     public int pageForPosition(int position) {
-        // Maps a 1-based position to a page of four, for example 1-4 to page 0, 5-8 to page 1, and
-        // 8 to 8/4 - 1 = 1. Positions of 0 or less give page 0.
-        int page = position / 4;
+        // Maps a 1-based position to a page of pageSize, for example with 4 per page 1-4 to page 0,
+        // 5-8 to page 1, and 8 to 8/4 - 1 = 1. Positions of 0 or less give page 0.
+        int page = position / pageSize;
         if (page <= 0) {
             page = 0;
         } else {
-            if (position % 4 <= 0) {
+            if (position % pageSize <= 0) {
                 page--;
             }
         }
