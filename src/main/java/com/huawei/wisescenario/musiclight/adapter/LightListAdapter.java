@@ -128,8 +128,8 @@ public class LightListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * INITIAL only resets the background and leaves the name text's selected state as it was. A
-     * null state makes the switch throw.
+     * INITIAL resets the background and the name text like UNSELECTED. A null state makes the
+     * switch throw.
      */
     public void updateItemBackground(LightViewHolder holder, LightInfo info) {
         switch (info.getLightState()) {
@@ -146,6 +146,7 @@ public class LightListAdapter extends RecyclerView.Adapter {
             case INITIAL:
                 holder.buttonBack.setBackground(this.context.getResources()
                     .getDrawable(R.drawable.hiscenario_detail_music_light_background));
+                holder.nameText.setSelected(false);
                 break;
             default:
                 break;
