@@ -131,6 +131,12 @@ public class LightRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startX = null;
+                moveX = null;
+                startY = null;
+                moveY = null;
+                break;
             default:
                 break;
         }
