@@ -338,6 +338,7 @@ public class UgcAdapter extends RecyclerView.Adapter<UgcAdapter.BaseHolder> {
                 case 1:
                 default:
                     // 展示其它人Ugc的ID与头像
+                    authorIcon.setImageDrawable(null);
                     authorIcon.setBackgroundResource(R.drawable.hiscenario_default_person_image);
                     authorName.setText(postInfo.getUserInfo().getAnonymizeName());
                     break;
