@@ -151,19 +151,24 @@ public class UgcAdapter extends RecyclerView.Adapter<UgcAdapter.BaseHolder> {
             switch (postAuditStatus) {
                 case 10:
                     // 审核中
+                    reviewStatus.setVisibility(View.VISIBLE);
+                    scenarioLayout.setEnabled(true);
                     postTips.setVisibility(View.GONE);
                     setContentAlpha(1.0f);
                     reviewStatus.setText(R.string.hiscenario_auditing);
                     reviewStatus.setTextColor(context.getResources().getColor(R.color.hiscenario_black90));
                     break;
                 case 1:
+                    scenarioLayout.setEnabled(true);
                     reviewStatus.setVisibility(View.GONE);
                     postTips.setVisibility(View.GONE);
                     break;
                 case 4:
+                    reviewStatus.setVisibility(View.VISIBLE);
                     // Only the first tag is checked.
                     if (tagList != null && !tagList.isEmpty() && tagList.get(0).equals("Reject")) {
                         // 审核拒绝
+                        scenarioLayout.setEnabled(true);
                         postTips.setVisibility(View.VISIBLE);
                         setContentAlpha(1.0f);
                         reviewStatus.setTextColor(context.getResources().getColor(R.color.hiscenario_red));
