@@ -200,8 +200,8 @@ public class SkillYiFragment extends Fragment {
 
     public final void parseSkillJson(String jsonStr) {
         try {
-            // Shown before parsing, so it stays visible even when parsing fails.
-            trySkillButton.setVisibility(View.VISIBLE);
+            // Shown (on the UI thread) before parsing, so it stays visible even when parsing fails.
+            trySkillButton.post(() -> trySkillButton.setVisibility(View.VISIBLE));
             YiVoiceBean cardBean = GsonUtils.fromJson(jsonStr, YiVoiceBean.class);
             List<YiVoiceBean.VoiceInfo> data = cardBean.getData();
             // The tags are set on the UI thread; requireActivity throws if the fragment is no
