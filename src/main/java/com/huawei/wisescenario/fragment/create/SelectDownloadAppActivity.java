@@ -180,9 +180,11 @@ public class SelectDownloadAppActivity extends AutoResizeToolbarActivity {
             helper.setText(R.id.textview, item.getAppName());
             HwButton button = helper.getView(R.id.item_download_button);
             button.setText(R.string.hiscenario_install);
-            // The first row shows no divider.
+            // The first row shows no divider; other rows show it.
             if (item.getIndex() == 0) {
                 helper.getView(R.id.app_add_divider).setVisibility(View.GONE);
+            } else {
+                helper.getView(R.id.app_add_divider).setVisibility(View.VISIBLE);
             }
         }
     }
