@@ -46,6 +46,9 @@ public abstract class AddActionActivityBase<T extends AddActionModel>
      * title.
      */
     public final void applyWriteBack(UIWriteBack writeBack, Function<String, JsonObject> func) {
+        if (writeBack.getId() == null && writeBack.getDlgItem() == null) {
+            return;
+        }
         // Fall back to the dialog item's id when the write-back carries none
         String id = writeBack.getId() != null ? writeBack.getId() : writeBack.getDlgItem().getId();
         JsonObject device = func.apply(id);
