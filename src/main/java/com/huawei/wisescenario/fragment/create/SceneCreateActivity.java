@@ -1187,7 +1187,9 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                 } catch (GsonParseException e) {
                     throw new IllegalStateException();
                 }
-                insertTriggerEvent(eventModule);
+                if (!insertTriggerEvent(eventModule)) {
+                    break;
+                }
                 // Adding a manual event forces the current flow's event logic to "any".
                 if (SceneEditHelper.isManualEventType(eventModule.getEventType())) {
                     this.scenarioDetail.getFlow().get(this.flowIndex).getTrigger().setEventLogic("any");
@@ -1259,9 +1261,10 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
 
     /**
      * The insertion index is taken before any change to the event list. Every event gets a new
-     * random id, even when a duplicate manual event is then dropped.
+     * random id, even when a duplicate manual event is then dropped. Returns false when it is
+     * dropped.
      */
-    public final void insertTriggerEvent(ScenarioTriggerEvent eventModuleEntity) {
+    public final boolean insertTriggerEvent(ScenarioTriggerEvent eventModuleEntity) {
         int insertionIndex = SceneEditHelper.insertionIndex(this.scenarioDetail.getFlow().get(this.flowIndex).getTrigger().getEvents());
         eventModuleEntity.setEventId(UUID.randomUUID().toString());
         if (eventModuleEntity.getEventType().equals("huawei.events.manualEvent")) {
@@ -1270,12 +1273,13 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                 Iterator iterator = ScenarioEvents.iterate(scenarioInfo);
                 while (iterator.hasNext()) {
                     if (((ScenarioTriggerEvent) iterator.next()).getEventType().equals("huawei.events.manualEvent")) {
-                        return;
+                        return false;
                     }
                 }
             }
         }
         this.scenarioDetail.getFlow().get(this.flowIndex).getTrigger().getEvents().add(insertionIndex, eventModuleEntity);
+        return true;
     }
 
     /**
@@ -1299,7 +1303,9 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
                 if (eventModuleEntity == null) {
                     return;
                 }
-                insertTriggerEvent(eventModuleEntity);
+                if (!insertTriggerEvent(eventModuleEntity)) {
+                    return;
+                }
                 int manualEventCount = this.eventInfos.get(this.flowIndex).getManualEventCount();
                 int autoEventCount = this.eventInfos.get(this.flowIndex).getAutoEventCount();
                 if (eventModuleEntity.getEventType().contains("manualEvent")) {
