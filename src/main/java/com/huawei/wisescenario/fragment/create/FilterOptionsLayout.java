@@ -263,11 +263,11 @@ public class FilterOptionsLayout extends ViewGroup {
 
             // Mirror the horizontal position for right-to-left layouts
             if (isRtl) {
-                // Mirrors the child inside the content area. For example, with areaRight 1000,
-                // currentLeft 36, no margin and a width of 200, the left-to-right bounds 36..236
-                // become 764..964.
-                childLeft = areaRight - childRight;
-                childRight = areaRight - currentLeft - leftOffset;
+                // Mirrors the child across the full width. For example, with a layout width of
+                // 1000, currentLeft 36, no margin and a child width of 200, the left-to-right
+                // bounds 36..236 become 764..964.
+                childLeft = r - l - childRight;
+                childRight = r - l - currentLeft - leftOffset;
             }
             child.layout(childLeft, currentTop, childRight, childBottom);
             // Advances by both margins, the child width and the spacing, the same amount onMeasure
