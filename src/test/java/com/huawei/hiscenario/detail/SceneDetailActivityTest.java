@@ -17,6 +17,7 @@ import com.huawei.hiscenario.common.gson.GsonUtils;
 import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
+import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
@@ -32,7 +33,8 @@ import java.util.Collections;
 /**
  * A scene tapped in "my scenes" (MineCardLogic puts its json in "sceneJsonString"): the detail page stays open and
  * its DetailShowFragment lists the scene's trigger and action (a failing fragment view finished the page). A scene
- * saved to the scenario cloud and listed on the main page opens there and runs through the scenario engine.
+ * saved to the scenario cloud and listed on the main page opens there and runs through the scenario engine; opened as
+ * running while the engine has it stopped, the page offers the run button again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailActivityTest {
@@ -79,6 +81,35 @@ public class SceneDetailActivityTest {
         settle();
         assertEquals(page.getString(R.string.hiscenario_execute_success), ShadowToast.getTextOfLatestToast());
         assertEquals(page.getString(R.string.hiscenario_execute), execute.getText().toString());
+    }
+
+    @Test
+    public void aPageOpenedAsRunningOffersTheRunButtonWhenTheSceneHasStopped() throws InterruptedException {
+        HiSceniroUtil.initHiScenario();
+        String json = "{\"scenarioCard\":{\"title\":\"Wake up\",\"type\":1,\"enabled\":true},\"flow\":[{\"enabled\":true,"
+            + "\"trigger\":{\"events\":[{\"eventType\":\"huawei.events.manualEvent\",\"eventId\":\"m\",\"title\":\"Tap\","
+            + "\"enabled\":true,\"params\":{}}],\"conditions\":[]},\"actions\":[{\"actionType\":\"a.light\",\"actionId\":"
+            + "\"a.light\",\"title\":\"Lights on\",\"input\":[],\"enabled\":true}],\"flowType\":\"manual\"}]}";
+        ScenarioCreator.create(GsonUtils.fromJson(json, ScenarioDetail.class), null, Collections.emptyList(), null);
+        settle();
+        Activity main = Robolectric.buildActivity(HiscenarioMainActivity.class).setup().get();
+        settle();
+        RecyclerView cards = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = cards.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && "Wake up".contentEquals(title.getText())) {
+                cards.getChildAt(i).findViewById(R.id.tv_text_area).performClick();
+            }
+        }
+        settle();
+        // The card was last seen running; the engine reports the scene stopped.
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+            .putExtra("scene_execute_status", ExecuteStatus.RUNNING);
+        SceneDetailActivity page = Robolectric.buildActivity(SceneDetailActivity.class, opened).setup().get();
+        settle();
+        TextView execute = page.findViewById(R.id.button_confirm);
+        assertEquals(page.getString(R.string.hiscenario_execute), execute.getText().toString());
+        assertTrue(execute.isEnabled());
     }
 
     private static void settle() throws InterruptedException {
