@@ -48,7 +48,6 @@ public class ExRelativeLayout extends RelativeLayout implements ExposureAware, V
         // Window focus callbacks need API 18. Below that, only a detach can trigger a report.
         if (Build.VERSION.SDK_INT >= 18) {
             focusListener = new RelativeFocusListener();
-            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
         }
     }
 
@@ -108,10 +107,16 @@ public class ExRelativeLayout extends RelativeLayout implements ExposureAware, V
         this.attachTime = System.currentTimeMillis();
         // Registered on itself, so v is this layout.
         this.attachedView = v;
+        if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
+        }
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
+        if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
+        }
         // After losing focus, the focus-loss check already decided about this exposure, so detach
         // does not report twice.
         if (!windowFocused) {
