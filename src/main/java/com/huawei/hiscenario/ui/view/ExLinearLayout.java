@@ -49,7 +49,6 @@ public class ExLinearLayout extends LinearLayout implements ExposureAware, View.
         // detach reports.
         if (Build.VERSION.SDK_INT >= 18) {
             focusListener = new LinearFocusListener();
-            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
         }
     }
 
@@ -112,10 +111,16 @@ public class ExLinearLayout extends LinearLayout implements ExposureAware, View.
         attachTime = System.currentTimeMillis();
         // The listener is registered on this layout itself, so view is this layout.
         this.attachedView = view;
+        if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
+        }
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
+        if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
+        }
         // When focus is already lost, the focus-loss check has handled this exposure, so detach
         // does not report again.
         if (!windowFocused) {
