@@ -11,10 +11,9 @@ import com.huawei.uikit.hwimageview.widget.HwImageView;
 
 public class FixRadioImageView extends HwImageView {
     /**
-     * The height-to-width ratio. If the view is built without attributes it stays 0, so the
-     * measured height is 0 until a value is set.
+     * The height-to-width ratio. If the view is built without attributes it stays 1, a square.
      */
-    public float radio;
+    public float radio = 1.0F;
 
     public FixRadioImageView(Context context) {
         this(context, null);
