@@ -50,7 +50,7 @@ public class RoundCornerImageView extends HwImageView {
 
             // Each radius is used for both x and y, so every corner is a circular arc.
             cornerRadii = new float[]{topCornerRadius, topCornerRadius, topRightCornerRadius, topRightCornerRadius,
-                    bottomCornerRadius, bottomCornerRadius, bottomRightCornerRadius, bottomRightCornerRadius};
+                    bottomRightCornerRadius, bottomRightCornerRadius, bottomCornerRadius, bottomCornerRadius};
             a.recycle();
         } else {
             Arrays.fill(cornerRadii, 0f);
