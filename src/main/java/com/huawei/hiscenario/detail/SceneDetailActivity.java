@@ -444,7 +444,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
         toolbarLParams.topMargin += statusBarHeight;
         contentLayoutParams.topMargin += statusBarHeight;
         titleLParams.leftMargin = HorizontalPaddingUtil.getInstance().getLeftEdgeWidth();
-        titleLParams.rightMargin = HorizontalPaddingUtil.getInstance().getLeftEdgeWidth();
+        titleLParams.rightMargin = HorizontalPaddingUtil.getInstance().getRightEdgeWidth();
 
         if (!mAutoScreenColumn.isScreenNormal()) {
             int modLrMargin = mAutoScreenColumn.getLrMarginForModal();
