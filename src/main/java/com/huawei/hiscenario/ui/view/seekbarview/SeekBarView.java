@@ -61,9 +61,12 @@ public class SeekBarView extends GeneralSeekBarView {
 
         // More than 10 intervals would crowd the scale. The step then becomes the whole span,
         // leaving only the min and max labels.
-        if ((max - min)/rangeSize > cakeSize) {
+        if (rangeSize == 0 || (max - min)/rangeSize > cakeSize) {
             // 范围太大根据代码展示宽度自行调整
             rangeSize = max - min;
+        }
+        if (rangeSize == 0) {
+            rangeSize = 1;
         }
         List<String> numbers = new ArrayList<>();
         // In right-to-left layouts the list starts at max, so max is drawn at the left edge.
