@@ -127,7 +127,7 @@ public class TimeLengthPickerView extends RelativeLayout {
             hourPicker.setOnValueChangedListener((picker, oldVal, newVal) -> onHourPickerChanged(picker, oldVal, newVal));
         }
         if (minutePicker != null && context != null) {
-            minutePicker.setValue(minute / 5);
+            minutePicker.setValue(minute);
             this.minute = minute;
             minutePicker.setFormatter(value -> formatMinute(value));
             minutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> onMinutePickerChanged(picker, oldVal, newVal));
