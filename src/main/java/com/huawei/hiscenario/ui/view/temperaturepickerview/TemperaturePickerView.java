@@ -67,8 +67,9 @@ public class TemperaturePickerView extends RelativeLayout {
             this.value = minValue;
             setValue(this.value);
         } else if (this.value <= maxValue) {
-            // A value already inside the range is kept, and the picker position is not moved in
-            // this branch.
+            // A value already inside the range is re-applied so the picker offset matches the new
+            // minimum.
+            setValue(this.value);
             logger.warn("cannot setMetrics");
         } else {
             this.value = maxValue;
