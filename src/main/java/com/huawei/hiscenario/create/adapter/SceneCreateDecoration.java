@@ -46,7 +46,7 @@ public class SceneCreateDecoration extends RecyclerView.ItemDecoration {
         if (items == null || state.getItemCount() != items.size())
             return;
         int pos = parent.getChildLayoutPosition(view);
-        if(pos >= items.size()){
+        if(pos >= items.size() || pos < 0){
             return ;
         }
         ShowData item = getItem(pos);
