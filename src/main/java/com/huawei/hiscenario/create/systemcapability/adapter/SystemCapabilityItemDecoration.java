@@ -28,7 +28,7 @@ public class SystemCapabilityItemDecoration extends RecyclerView.ItemDecoration 
             return;
         }
         int viewPos = parent.getChildLayoutPosition(view);
-        if (viewPos >= items.size()) {
+        if (viewPos < 0 || viewPos >= items.size()) {
             return;
         }
         // Any mode other than 1 removes all spacing.
