@@ -664,10 +664,12 @@ public class ActionAdapter extends RecyclerView.Adapter {
                     if (bubbleBean.getBubbleName().equals("ui.onelevel.multipleChoice.lightstrip")) {
                         String head = description.substring(0, start);
                         String light = description.substring(start, end);
+                        String tail = description.substring(end);
                         String title = LightCommands.getSpecificLightTitle();
                         changedLength += title.length() - light.length();
                         description = new StringBuilder(head);
                         description.append(title);
+                        description.append(tail);
                         bubbleBean.setUIEndIndex(end + title.length() - light.length());
                     } else {
                         // On non-Honor devices a purchase-tips suffix is appended inside the
