@@ -141,17 +141,17 @@ public class HiscenarioDeviceLogCustomExpandableListView extends ExpandableListV
                     boolean appleLoadMore = totalItemCount - 2 - groupPosition == childCount;
                     // 50 is the same footer offset that switches the load state in ACTION_MOVE.
                     boolean hasBottomOffSet = footerView.getBottomMargin() > 50;
-                    // Whenever pull-load is enabled and the last item is visible, the page number
-                    // advances and the next page is requested. The footer offset only decides
-                    // whether state 0 is set first.
-                    if (pullLoadEnabled && hasBottomOffSet && appleLoadMore) {
+                    // Whenever pull-load is enabled, no load is running and the last item is
+                    // visible, the page number advances and the next page is requested. The footer
+                    // offset only decides whether state 0 is set first.
+                    if (pullLoadEnabled && !loadingMore && hasBottomOffSet && appleLoadMore) {
                         footerView.setLoadState(0);
                         pageNumDevice += 1;
                         loadMore(pageNumDevice);
-                    } else if (pullLoadEnabled) {
+                    } else if (pullLoadEnabled && !loadingMore) {
                         pageNumDevice += 1;
                         loadMore(pageNumDevice);
-                        logger.warn("pageNumDevice =========== ", pageNumDevice);
+                        logger.warn("pageNumDevice =========== {}", pageNumDevice);
                     } else {
                         logger.debug("pageNumDevice =========== ", pageNumDevice);
                     }
