@@ -57,8 +57,8 @@ public class MySceneNetworkView extends FrameLayout implements View.OnClickListe
         String desc = getResources().getString(R.string.hiscenario_unconnect_network_tip);
         descText.setText(desc);
         // Kept in a field so the same instance can be unregistered in onDetachedFromWindow.
-        // Registration happens only at construction, so a view re-attached after a detach gets no
-        // more updates.
+        // It is registered again in onAttachedToWindow, so a view re-attached after a detach keeps
+        // getting updates.
         networkListener = this::updateVisibility;
         ListenerRegistry.INSTANCE.registerListener(networkListener);
         boolean networkConnected = WiFiUtil.isNetworkConnected(context);
@@ -74,6 +74,13 @@ public class MySceneNetworkView extends FrameLayout implements View.OnClickListe
         int margin = columnHelper.getCardLRMargin();
         paramsCard.setMarginStart(margin);
         paramsCard.setMarginEnd(margin);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ListenerRegistry.INSTANCE.registerListener(networkListener);
+        updateVisibility(WiFiUtil.isNetworkConnected(context));
     }
 
     @Override
