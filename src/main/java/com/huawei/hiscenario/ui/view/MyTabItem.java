@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -66,7 +67,7 @@ public class MyTabItem extends HwTextView {
     @Override
     public void setTextSize(float size) {
         // The span measures and draws with this pixel value, not with the TextView's own size.
-        textSize = SizeUtils.dp2px(size);
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         super.setTextSize(size);
     }
 
