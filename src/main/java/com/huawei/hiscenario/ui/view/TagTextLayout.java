@@ -103,10 +103,10 @@ public class TagTextLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
-            // Wraps when the spacing plus the child would pass the width. Example: width 300px,
-            // spacing 8px, tags 100px wide go at x=0 and x=108. The third needs 216+8+100=324>300,
+            // Wraps when the child would pass the width. Example: width 300px,
+            // spacing 8px, tags 100px wide go at x=0 and x=108. The third needs 216+100=316>300,
             // so it moves to row 1 at x=0.
-            if (layoutedWidth + horizontalSpacing + childWidth > width) {
+            if (layoutedWidth + childWidth > width) {
                 // 超过一行，换下一行
                 row++;
                 layoutedWidth = 0;
@@ -114,8 +114,8 @@ public class TagTextLayout extends RelativeLayout {
             // The row top is row*(verticalSpacing+tagHeight), so row 1 starts at 36dp.
             childView.layout(layoutedWidth, (verticalSpacing + tagHeight) * row, layoutedWidth + childWidth,
                 (verticalSpacing + tagHeight) * row + tagHeight);
-            // The running x always includes one trailing spacing, which the next wrap test adds
-            // again.
+            // The running x always includes one trailing spacing, so the next wrap test does not
+            // add it again.
             layoutedWidth = layoutedWidth + horizontalSpacing + childWidth;
         }
     }
