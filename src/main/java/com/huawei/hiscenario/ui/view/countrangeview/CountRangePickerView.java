@@ -100,6 +100,7 @@ public class CountRangePickerView extends FrameLayout {
         if (handler != null) {
             // The popup closes itself after 5 seconds. dismissPopup checks isShowing, so a popup
             // closed earlier is left alone.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(this::dismissPopup, 5000L);
         }
     }
