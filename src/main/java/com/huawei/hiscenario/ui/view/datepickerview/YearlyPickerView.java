@@ -97,9 +97,10 @@ public class YearlyPickerView extends FrameLayout {
         dayPicker.setMaxValue(daysInMonth);
 
         // if current month was modified and already reaches max day
-        // keep selecting max day but keep day value unchanged
+        // keep selecting max day and record it as the selected day
         if (selectedDay > daysInMonth) {
             dayPicker.setValue(daysInMonth);
+            selectedDay = daysInMonth;
         }
         dayPicker.invalidate();
         // The month is recorded after the day range is adjusted for it.
