@@ -107,7 +107,7 @@ public class BaseLampPullBackgroundView extends View {
         if (currentY > 0 && currentY < progressHeight) {
             Bitmap scaled = scaleBitmap(context, bitmap);
             Bitmap visible = null;
-            if (scaled != null) {
+            if (scaled != null && currentY < scaled.getHeight()) {
                 // keep only the lower part of the lamp, cutting currentY rows off its top
                 int cutHeight = Math.min(currentY, scaled.getHeight());
                 Matrix rotate = new Matrix();
@@ -121,7 +121,9 @@ public class BaseLampPullBackgroundView extends View {
                 rotateBack.postRotate(180.0F);
                 visible = Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(), cropped.getHeight(), rotateBack, true);
             }
-            canvas.drawBitmap(visible, 0, currentY, paint);
+            if (visible != null) {
+                canvas.drawBitmap(visible, 0, currentY, paint);
+            }
         } else if (currentY <= 0) {
             canvas.drawBitmap(scaleBitmap(context, bitmap), 0, 0, paint);
         } else {
@@ -238,9 +240,11 @@ public class BaseLampPullBackgroundView extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
                 if (progressHeight != 0) {
-                    // Here the value is not clamped: setCurrentProgress clamps what it stores, but
-                    // the listener gets tempProgress as computed. With zero height it stays 0.
+                    // Here the value is clamped too, so the listener gets the same value that is
+                    // stored. With zero height it stays 0.
                     tempProgress = max * (progressHeight - currentY) / progressHeight;
+                    tempProgress = Math.max(tempProgress, min);
+                    tempProgress = Math.min(tempProgress, max);
                 }
                 setCurrentProgress(tempProgress);
                 if (progressListener != null) {
