@@ -46,7 +46,7 @@ public class ScaleTextView extends HwTextView {
         getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         getPaint().setAntiAlias(true);
         getPaint().setTypeface(Typeface.create(getContext().getString(R.string.emui_text_font_family_regular), Typeface.NORMAL));
-        getPaint().setColor(R.color.hiscenario_grey45);
+        getPaint().setColor(getContext().getColor(R.color.hiscenario_grey45));
     }
 
     @Override
