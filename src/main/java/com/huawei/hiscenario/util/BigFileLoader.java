@@ -217,9 +217,9 @@ public final class BigFileLoader {
                     try {
                         DownLoaderUtil.getDownloadManager().createTask(bean);
                     } catch (DownloadException exception) {
-                        // Only logged: no message is posted, so the handler receives neither
-                        // callback here.
+                        // Logged and reported to the handler as a failure.
                         FastLogger.info("start to load {} exception: {}", name, exception.getMessage());
+                        notifyLoadNOK();
                     }
                 } else {
                     FastLogger.error("load {} NOK, responseCode={}", name, response.getCode());
