@@ -216,8 +216,8 @@ public class BitmapUtils {
                     marginAfterCrop.top = 0;
                     marginAfterCrop.right = bitmapCutWidth;
                     // This bottom edge is 85% of the screen height in screen pixels, measured from
-                    // the top of the bitmap.
-                    marginAfterCrop.bottom = (int) (screenHeight * SCALE_SPREAD);
+                    // the top of the bitmap and capped at the bitmap height.
+                    marginAfterCrop.bottom = Math.min(bitmapCutHeight, (int) (screenHeight * SCALE_SPREAD));
                 } else {
                     // The bitmap is relatively wider, so a centered strip of width screenWidth *
                     // screenScale is kept at full height.
