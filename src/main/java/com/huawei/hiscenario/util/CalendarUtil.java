@@ -243,7 +243,7 @@ public class CalendarUtil {
 
     public static String getAuthorTime(Context context, String timeStr) {
         // The pattern is parsed with the default locale and time zone.
-        String timeFormat = "yyyy-MM-dd hh:mm:ss";
+        String timeFormat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat format = new SimpleDateFormat(timeFormat);
 
         // When parsing fails this stays 0, so the elapsed time spans the whole epoch and the date
