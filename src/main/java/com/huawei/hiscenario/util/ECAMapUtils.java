@@ -271,7 +271,7 @@ public class ECAMapUtils {
         ecaPathMap.put("custom.action.playRecordAndDelay", ACTION_PLAY_RECORDANDDELAY);
         ecaPathMap.put("actions.huawei.device.playRecord", ACTION_PLAY_RECORDANDDELAY);
         ecaPathMap.put("actions.huawei.vassistant.makePhoneCall", ACTION_INPUT_PERSON);
-        ecaPathMap.put("actions.huawei.vassistant.makeWeChatVoiceCall", ACTION_BLUETOOTH_WLAN);
+        ecaPathMap.put("actions.huawei.vassistant.makeWeChatVoiceCall", ACTION_INPUT_PERSON);
         ecaPathMap.put("actions.huawei.vassistant.sendWeChatMessage", ACTION_INPUT_PERSON_MESSAGE);
         ecaPathMap.put("actions.huawei.vassistant.makeWeChatVideoCall", ACTION_INPUT_PERSON);
         ecaPathMap.put("actions.huawei.vassistant.sendWeChatLocation", ACTION_INPUT_PERSON);
