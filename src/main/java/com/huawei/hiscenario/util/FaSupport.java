@@ -118,6 +118,7 @@ public class FaSupport {
             return;
         }
         if (faCacheIndex > faCache.size() - 1) {
+            faCacheIndex = 0;
             DataStore.getInstance().putString(JOB_DONE_KEY, String.valueOf(System.currentTimeMillis()));
             return;
         }
