@@ -52,7 +52,7 @@ public class RefSystemProperties {
             Object result = ReflectionUtils.invoke(null, METHOD_GET, key, defaultValue);
             return result instanceof String ? (String) result : defaultValue;
         } catch (UnsupportedOperationException e) {
-            return null;
+            return defaultValue;
         }
     }
 
