@@ -36,8 +36,8 @@ public class RefSystemPropertiesEx {
 
     public static boolean getBoolean(String key, boolean defaultValue) {
         try {
-            Object result = ReflectionUtils.invoke(null, METHOD_GET, key, defaultValue);
-            return result instanceof Boolean ? (Boolean) result : defaultValue;
+            Object result = ReflectionUtils.invoke(null, METHOD_GET, key, String.valueOf(defaultValue));
+            return result instanceof String ? Boolean.parseBoolean((String) result) : defaultValue;
         } catch (UnsupportedOperationException e) {
             return defaultValue;
         }
