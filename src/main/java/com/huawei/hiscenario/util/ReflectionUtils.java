@@ -157,9 +157,9 @@ public class ReflectionUtils<T> {
                         replaceText = replaceText.toLowerCase(Locale.ENGLISH);
                     }
 
-                    // appendReplacement parses its replacement text, so a "$" or "\" inside the
-                    // resource string is treated as a group reference or escape.
-                    matcher1.appendReplacement(stringBuffer, replaceText);
+                    // The replacement text is quoted, so a "$" or "\" inside the resource string
+                    // is taken literally.
+                    matcher1.appendReplacement(stringBuffer, Matcher.quoteReplacement(replaceText));
                 } catch (IllegalAccessException | NoSuchFieldException e) {
                     FastLogger.error("replace resource failed");
                 }
