@@ -122,7 +122,7 @@ public class TryExecuteUtils {
         }
         String scenarioCardId = OptionalX.ofNullable(discoveryScenarioDetail)
                 .map(ScenarioDetail::getScenarioCard).map(ScenarioCard::getScenarioCardId).orElse("");
-        if (FgcProxy.INSTANCE.isScenarioDeployed(scenarioCardId, vaId)) {
+        if (!isStopTryExecute && FgcProxy.INSTANCE.isScenarioDeployed(scenarioCardId, vaId)) {
             FastLogger.info("discovery scenario card is deployed");
             FgcProxy.INSTANCE.executeScenario(scenarioCardId, vaId, ExecType.MANUAL,"");
 
