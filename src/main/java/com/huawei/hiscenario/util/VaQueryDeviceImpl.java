@@ -110,6 +110,8 @@ public class VaQueryDeviceImpl implements QueryDevice {
                             // An empty or null result is reported as -1 with an empty list; 0 is
                             // used only for success.
                             callback.onResult(-1, FAIL_MESSAGE, new ArrayList<>());
+                            AiLifeServiceHelper.disconnect();
+                            FastLogger.info("AiLifeServiceHelper disconnect");
                             return;
                         }
                         FastLogger.info("AiLifeServiceHelper devices original size = {}", result.size());
@@ -141,6 +143,7 @@ public class VaQueryDeviceImpl implements QueryDevice {
         DeviceManager deviceManager = getDeviceManager();
         if (deviceManager == null) {
             FastLogger.error("deviceManager is null");
+            callback.onResult(-1, FAIL_MESSAGE, new ArrayList<>());
             AiLifeServiceHelper.disconnect();
             return;
         }
@@ -188,6 +191,7 @@ public class VaQueryDeviceImpl implements QueryDevice {
             // stale devices remain.
             DataStore.getInstance().removeString("CREATE_SCENE_DEVICE_INFO_KEY_");
             SceneFragmentHelper.setDataDeviceList(new ArrayList<>());
+            callback.onResult(result, FAIL_MESSAGE, new ArrayList<>());
             AiLifeServiceHelper.disconnect();
         } else {
             FastLogger.info(
