@@ -1572,6 +1572,10 @@ public class BubbleUtil {
                 @Override
                 public void onFailure(Throwable throwable) {
                     FastLogger.warn("Fetch scene detail from fgc failed.");
+                    HiScenario.INSTANCE.runOnUiThread(() -> {
+                        ToastHelper.showToast(R.string.hiscenario_network_not_ready);
+                        dialogFragmentStateListener.onDismiss(fragment);
+                    });
                 }
 
                 @Override
@@ -2328,6 +2332,8 @@ public class BubbleUtil {
         // instead.
         if (selectedDeviceId.isEmpty()) {
             ToastHelper.showToast(fragment.getString(R.string.hiscenario_select_device_message));
+            setDialogAlreadyShown(false);
+            BubbleTextView.setClickFlag(false);
             setBubbleRefreshCallback();
             return;
         }
@@ -2627,8 +2633,12 @@ public class BubbleUtil {
         NetworkService.proxy().inquiryJsonObject(inquiryReq).enqueue(new NetResultCallback<JsonObject>() {
             @Override
             public void onFailure(Throwable throwable) {
-                // A failed request leaves the progress bar and dismiss state as they are.
+                // A failed request hides the progress bar and dismisses the listener.
                 FastLogger.error("Inquiry UI store failed.");
+                runOnUiThread(() -> {
+                    setProgressBarVisible(View.GONE);
+                    dialogFragmentStateListener.onDismiss(fragment);
+                });
             }
 
             @Override
