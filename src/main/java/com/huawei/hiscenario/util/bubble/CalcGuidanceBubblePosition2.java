@@ -92,7 +92,7 @@ public class CalcGuidanceBubblePosition2 extends CalcGuidanceBubblePosition {
             frameLayoutParams.leftMargin = bubbleLeft - marginIncr;
             // 右边超出
             int rightOverflow = screenWidth - bubbleRight;
-            frameLayoutParams.rightMargin = rightOverflow + marginIncr;
+            frameLayoutParams.rightMargin = rightOverflow - marginIncr;
             bubbleLeft = 0;
             edgeWidth = bubbleRight + rightOverflow;
         } else if (bubbleLeft < 0) {
