@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -355,12 +356,31 @@ public class VaSceneCardView extends LinearLayout {
 
     /**
      * Runs once initialization succeeds. The enqueued query is asynchronous, and its callback
-     * writes the fetched detail under the same "<scenarioCardId>_card" key that is read just
-     * below.
+     * writes the fetched detail under the same "<scenarioCardId>_card" key that is read on the main
+     * thread once the response has been handled.
      */
     private void executeManualCardFromCloudInitSuccess() {
         FgcModel.instance().searchDetail(vaSceneCardBean.getScenarioCardId())
-            .enqueue(new QuerySceneDetailResultCallback(mContext));
+            .enqueue(new QuerySceneDetailResultCallback(mContext) {
+                @Override
+                public void onFailure(Throwable t) {
+                    super.onFailure(t);
+                    new Handler(Looper.getMainLooper()).post(VaSceneCardView.this::executeManualCardFromCache);
+                }
+
+                @Override
+                public void onNetResponse(Response<ScenarioDetail> response) {
+                    super.onNetResponse(response);
+                    if (response.isOK() && response.getBody() == null) {
+                        ScenarioServiceUtil.removeActive(VaSceneCardView.class.getName());
+                        return;
+                    }
+                    new Handler(Looper.getMainLooper()).post(VaSceneCardView.this::executeManualCardFromCache);
+                }
+            });
+    }
+
+    private void executeManualCardFromCache() {
         String sceneJsonString = DataStore.getInstance().getString(vaSceneCardBean.getScenarioCardId() + "_card");
         if (sceneJsonString != null) {
             try {
