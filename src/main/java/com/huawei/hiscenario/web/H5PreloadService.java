@@ -134,9 +134,11 @@ public class H5PreloadService {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 logger.error("preLoadH5Error, can not connect to server.");
-                // Failures count as done so the worker is not blocked; later callbacks for the
-                // same url are ignored by markLoaded.
-                markLoaded(urlToLoad, preloadedOneLatch);
+                // Main-frame failures count as done so the worker is not blocked; later callbacks
+                // for the same url are ignored by markLoaded.
+                if (request.isForMainFrame()) {
+                    markLoaded(urlToLoad, preloadedOneLatch);
+                }
             }
 
             @Override
@@ -144,7 +146,9 @@ public class H5PreloadService {
                 WebResourceResponse errorResp) {
                 super.onReceivedHttpError(view, request, errorResp);
                 logger.error("preLoadH5Error, resp is not ok.");
-                markLoaded(urlToLoad, preloadedOneLatch);
+                if (request.isForMainFrame()) {
+                    markLoaded(urlToLoad, preloadedOneLatch);
+                }
             }
 
             @Override
