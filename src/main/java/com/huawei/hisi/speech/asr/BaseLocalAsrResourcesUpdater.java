@@ -70,10 +70,11 @@ public abstract class BaseLocalAsrResourcesUpdater {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             // An empty version asset yields "", which later counts as a version that needs an
             // update.
-            if (bufferedReader.read(buf) == -1) {
+            int readCount = bufferedReader.read(buf);
+            if (readCount == -1) {
                 return "";
             }
-            String[] splitResult = new String(buf).split(System.lineSeparator());
+            String[] splitResult = new String(buf, 0, readCount).split(System.lineSeparator());
             if (splitResult != null && splitResult.length > 0) {
                 result = splitResult[0];
             }
