@@ -256,10 +256,17 @@ public class KeyStoreUtils {
                 LOGGER.log(Level.SEVERE, "inFile not exist");
                 return 0;
             }
+            if (file.length() < IV_LENGTH) {
+                LOGGER.log(Level.SEVERE, "inFile too short");
+                return 0;
+            }
             input = new FileInputStream(file);
             byte[] iv = new byte[IV_LENGTH];
             input.read(iv, 0, IV_LENGTH);
             Cipher cipher = initCipher(iv, wk);
+            if (cipher == null) {
+                return 0;
+            }
             // Everything after the IV is ciphertext. A 48-byte file gives 32 ciphertext bytes,
             // which decrypt to at most 31 plaintext bytes.
             byte[] encryptedContent = ByteBuffer.allocate(((int)file.length()) - IV_LENGTH).array();
