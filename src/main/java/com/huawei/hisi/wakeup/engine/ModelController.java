@@ -101,8 +101,8 @@ public class ModelController {
         public void onEnrollmentComplete(boolean success, int errCode, String reportPath) {
             LOGGER.log(Level.INFO, "onEnrollmentComplete");
             if (success) {
-                // isEnrolling is cleared only here, on success, which lets the next
-                // MSG_ENGINE_START_AUDIO go through.
+                // isEnrolling is cleared here on success and in the failure branch, which lets
+                // the next MSG_ENGINE_START_AUDIO go through.
                 isEnrolling = false;
                 // With three rounds, rounds 1 and 2 ask for the next recording; round 3 triggers
                 // the commit.
@@ -113,6 +113,7 @@ public class ModelController {
                 }
             } else {
                 LOGGER.log(Level.INFO, "onEnrollmentComplete fail, errCode: " + errCode);
+                isEnrolling = false;
                 // The engine error code rides in arg1 and is handed to the listener as is.
                 mHandler.obtainMessage(MSG_ENGINE_ERROR, errCode, 0).sendToTarget();
             }
@@ -357,6 +358,7 @@ public class ModelController {
         }
         final boolean isClone = checkFeatureIsOn(cmds, "clone=true");
         // Each call starts a new thread, and every engine step after this runs on it.
+        mEnrollRound = 0;
         mThread = new HandlerThread("reEnrollmentThread");
         mThread.start();
         mHandler = new Handler(mThread.getLooper()) {
