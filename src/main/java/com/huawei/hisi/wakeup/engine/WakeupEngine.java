@@ -67,8 +67,8 @@ public class WakeupEngine {
     private static int mScene;
     private static final Logger LOGGER = Logger.getLogger("WakeupEngine_J");
     /**
-     * LOCK is static, so calls on all engine instances are serialized together. release() uses the
-     * separate RELEASE_LOCK instead.
+     * LOCK is static, so calls on all engine instances are serialized together. release() also
+     * takes the separate RELEASE_LOCK.
      */
     private static final Object LOCK = new Object();
     private static final Object RELEASE_LOCK = new Object();
@@ -148,10 +148,12 @@ public class WakeupEngine {
 
         public void onStop() {
             WakeupEngine.LOGGER.log(Level.INFO, "audio stream stopped");
-            WakeupEngine.native_setParameter(WakeupEngine.this.handle, WakeupEngine.END_OF_PCM);
             // release() sets isRelease before it releases mSource itself. This check keeps a stop
             // callback arriving during release from releasing the same source a second time.
             synchronized (WakeupEngine.LOCK) {
+                if (WakeupEngine.this.handle != HANDLE_INVALID) {
+                    WakeupEngine.native_setParameter(WakeupEngine.this.handle, WakeupEngine.END_OF_PCM);
+                }
                 if (!WakeupEngine.this.isRelease && WakeupEngine.this.mSource != null) {
                     WakeupEngine.this.mSource.release();
                     WakeupEngine.this.mSource = null;
@@ -328,7 +330,7 @@ public class WakeupEngine {
             } else {
                 this.mWakeupParams = params;
                 // Once set, enrollment mode routes all captured audio straight to the engine (see
-                // onBuffer). Only this method assigns it.
+                // onBuffer). initForRecognition clears it again.
                 this.isEnroll = true;
                 getConfPhrase();
                 int native_initForEnrollment = native_initForEnrollment(this.handle, params);
@@ -347,6 +349,7 @@ public class WakeupEngine {
                 return WakeupEngineErrorCode.E_NINVALID_PARAMS;
             } else {
                 this.mWakeupParams = params;
+                this.isEnroll = false;
                 // Order matters: getConfPhrase sets isDefaltPhrase, which decides below which
                 // threshold arrays are loaded from the config.
                 getConfPhrase();
@@ -609,22 +612,28 @@ public class WakeupEngine {
 
     public void release() {
         synchronized (RELEASE_LOCK) {
-            if (this.handle == HANDLE_INVALID) {
-                LOGGER.log(Level.SEVERE, "release: engine not created");
-                return;
-            }
-            // The flag keeps onStop from releasing mSource concurrently. It is cleared again once
-            // the handle is invalid.
-            this.isRelease = true;
-            if (this.mSource != null) {
-                this.mSource.release();
+            AudioSource source;
+            synchronized (LOCK) {
+                if (this.handle == HANDLE_INVALID) {
+                    LOGGER.log(Level.SEVERE, "release: engine not created");
+                    return;
+                }
+                // The flag keeps onStop from releasing mSource concurrently. It is cleared again once
+                // the handle is invalid.
+                this.isRelease = true;
+                source = this.mSource;
                 this.mSource = null;
             }
-            native_release(this.handle);
-            // After this every handle-checked method returns early, so a second release(),
-            // including the one from finalize(), does nothing.
-            this.handle = HANDLE_INVALID;
-            this.isRelease = false;
+            if (source != null) {
+                source.release();
+            }
+            synchronized (LOCK) {
+                native_release(this.handle);
+                // After this every handle-checked method returns early, so a second release(),
+                // including the one from finalize(), does nothing.
+                this.handle = HANDLE_INVALID;
+                this.isRelease = false;
+            }
         }
     }
 
