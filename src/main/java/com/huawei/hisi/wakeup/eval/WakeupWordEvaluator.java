@@ -25,7 +25,7 @@ public class WakeupWordEvaluator {
     }
 
     public WakeupWordEvaluator(boolean enableDebug) {
-        this(false, "0000.0000", "0000.0000");
+        this(enableDebug, "0000.0000", "0000.0000");
     }
 
     public WakeupWordEvaluator(boolean enableDebug, String modelPath, String idxPath) {
