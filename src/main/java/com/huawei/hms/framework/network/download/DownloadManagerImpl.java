@@ -259,6 +259,12 @@ public class DownloadManagerImpl implements DownloadManager {
                 HiAppLog.e(TAG, "task is no exist task, taskId=" + downloadTaskBean.getId());
                 return new Result(1, "task is no exist");
             }
+            tasksCacheMap.put(downloadTaskBean.getId(), task);
+            checkLoadTask(task);
+            if (tasksCacheMap.get(downloadTaskBean.getId()) == null) {
+                HiAppLog.e(TAG, "task is no exist task, taskId=" + downloadTaskBean.getId());
+                return new Result(1, "task is no exist");
+            }
         } else {
             try {
                 // The clone replaces the cache entry, so the new run uses a separate object from
@@ -365,16 +371,20 @@ public class DownloadManagerImpl implements DownloadManager {
     public DownloadTaskBean getTask(long taskId) {
         DownloadTask downloadTask = tasksCacheMap.get(taskId);
         if (downloadTask == null) {
-            // A task read from the database is normalised to paused by checkLoadTask before it is
-            // cached.
+            // A task read from the database is cached and then normalised to paused by
+            // checkLoadTask, which may cancel it.
             downloadTask = dataSource.getTask(taskId);
             if (downloadTask == null) {
                 HiAppLog.e(TAG, "task is no exist task, taskId=" + taskId);
                 return null;
             }
 
-            checkLoadTask(downloadTask);
             tasksCacheMap.put(taskId, downloadTask);
+            checkLoadTask(downloadTask);
+            if (tasksCacheMap.get(taskId) == null) {
+                HiAppLog.e(TAG, "task is no exist task, taskId=" + taskId);
+                return null;
+            }
         }
         HiAppLog.i(TAG, "getTask taskid[" + downloadTask.getId() + "]");
         return downloadTask.getTaskBean();
