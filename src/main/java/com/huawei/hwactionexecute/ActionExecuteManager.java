@@ -347,6 +347,7 @@ public class ActionExecuteManager {
                     DataManager.getInstance().findThirdProcessCallback().get().keyEvent(4);
                 } catch (RemoteException e) {
                     VoiceLogUtil.logError(TAG, e.toString());
+                    result = Optional.of(getResultJson(501));
                 }
             } else {
                 Action.sendKeyByInstrumentation(4);
