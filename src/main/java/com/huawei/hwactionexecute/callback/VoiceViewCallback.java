@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,12 +69,12 @@ public class VoiceViewCallback {
         Rect targetRect = NodeUtil.getLocationOnScreen(targetView);
         Rect viewRect = NodeUtil.getLocationOnScreen(view);
         if (targetRect.bottom < viewRect.top) {
-            Action.dispatchRemoteKey(view.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN,
-                    "handleRemoteController KEYCODE_DPAD_DOWN!");
-        }
-        if (targetRect.top > viewRect.bottom) {
             Action.dispatchRemoteKey(view.getRootView(), KeyEvent.KEYCODE_DPAD_UP,
                     "handleRemoteController KEYCODE_DPAD_UP!");
+        }
+        if (targetRect.top > viewRect.bottom) {
+            Action.dispatchRemoteKey(view.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN,
+                    "handleRemoteController KEYCODE_DPAD_DOWN!");
         }
         return view.getRootView().findFocus();
     }
@@ -479,7 +480,8 @@ public class VoiceViewCallback {
             View clickView = next.getValue();
             VoiceLogUtil.logInfo(TAG, "performClick find clickView");
             // With no activity reference, the click is made with a null package name.
-            String packageName = activityRef != null ? activityRef.get().getPackageName() : null;
+            Activity activity = activityRef != null ? activityRef.get() : null;
+            String packageName = activity != null ? activity.getPackageName() : null;
             Action.performClickInPackage(packageName, clickView);
             return 0;
         }
@@ -762,9 +764,10 @@ public class VoiceViewCallback {
         // bound.
         if (index < ids.size() - 1) {
             // 间隔200ms后点击下一个节点
-            mHandler.postDelayed(() -> {
+            mHandler.removeCallbacksAndMessages(ids);
+            mHandler.postAtTime(() -> {
                 continueSearchClick(ids, index);
-            }, 200);
+            }, ids, SystemClock.uptimeMillis() + 200);
         }
     }
 }
