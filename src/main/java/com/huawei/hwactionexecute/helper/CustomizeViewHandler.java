@@ -523,7 +523,7 @@ class CustomizeViewHandler {
         }
 
         ViewParent viewLegParent = view.getParent();
-        if (viewLegParent == null) {
+        if (!(viewLegParent instanceof ViewGroup)) {
             return Optional.empty();
         }
         ViewGroup viewLegGroup = (ViewGroup) viewLegParent;
@@ -732,6 +732,9 @@ class CustomizeViewHandler {
         }
 
         View current = itemView.findFocus();
+        if (current == null) {
+            return 101; // 101: 没有找到有效的焦点项
+        }
         VoiceLogUtil.debugLongMessage(TAG, "handleSearchMiddleView focusView = " + current.toString());
         View targetView = midView.getItemView();
         View parent = midView.getSpecialView();
@@ -815,6 +818,9 @@ class CustomizeViewHandler {
             ++i;
             // 获取当前焦点控件的位置
             View focusView = itemView.findFocus();
+            if (focusView == null) {
+                break;
+            }
             Rect focusRect = NodeUtil.getLocationOnScreen(focusView);
             String simpleName = focusView.getParent().getClass().getSimpleName();
 
@@ -861,6 +867,10 @@ class CustomizeViewHandler {
         }
 
         View current = itemView.findFocus();
+        if (current == null) {
+            // 101: 没有找到有效的焦点项
+            return 101;
+        }
         VoiceLogUtil.debugLongMessage(TAG, "handleTvRecyclerView focusView = " + current.toString());
         View inner = specialView.getItemView();
         // inner, not targetView, is used for the adapter position below.
