@@ -24,6 +24,8 @@ public class MediaControlHelper {
     public boolean isFastForward;
     public String command;
 
+    private boolean durationKnown;
+
     public MediaControlHelper(AccessibilityNodeInfo nodeInfo, String command) {
         // A null command leaves every field at its default: nodeInfo stays null, command null,
         // isFastForward false.
@@ -320,6 +322,9 @@ public class MediaControlHelper {
                 || id.contains("com.huawei.music.car")
                 || id.contains("com.lizhi.smartlife.lzbk.car"))) {
             float lengthRatio = computeProgressFraction(node, seconds, forward);
+            if (!durationKnown) {
+                return false;
+            }
 
             Rect bounds = new Rect();
             node.getBoundsInScreen(bounds);
@@ -388,6 +393,7 @@ public class MediaControlHelper {
             String totalText = list2.get(0).getText().toString();
             totalDuration = parseColonDuration(totalText);
         }
+        durationKnown = totalDuration != 0;
         if (totalDuration == 0) {
             return 0;
         }
