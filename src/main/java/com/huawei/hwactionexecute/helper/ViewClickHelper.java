@@ -62,9 +62,13 @@ public final class ViewClickHelper {
             return false;
         }
         // Focus is moved horizontally onto itemView before the center key below. When the distance
-        // is 0, handleKeyEventDistance has already sent a center key, so two are sent in total.
+        // is 0, handleKeyEventDistance has already sent a center key, so no second one is sent.
+        boolean aligned = NodeUtil.getLocationOnScreen(itemView).left
+                == NodeUtil.getLocationOnScreen(focusView).left;
         handleKeyEventDistance(itemView, handler, focusView);
-        MessageHandler.sendKeyEventMessage(handler, 23);
+        if (!aligned) {
+            MessageHandler.sendKeyEventMessage(handler, 23);
+        }
         return true;
     }
 
@@ -118,10 +122,12 @@ public final class ViewClickHelper {
         if (distance == 0) {
             MessageHandler.sendKeyEventMessage(handler, 23);
         } else {
-            // Direction is fixed once, from the sign of distance. The loop ends only when
-            // clickView gains focus or is no longer shown. Each pass sends one left or right key
+            // Direction is fixed once, from the sign of distance. The loop ends when clickView
+            // gains focus or is no longer shown, or when focus stops moving or passes clickView.
+            // Each pass sends one left or right key
             // and waits 100 ms. For example, a clickView left edge of 400 and a focus left edge of
             // 100 give distance 300, so right keys are sent.
+            View lastFocus = focusView;
             while (true) {
                 if (clickView.hasFocus() || !clickView.isShown()) {
                     break;
@@ -132,6 +138,16 @@ public final class ViewClickHelper {
                     MessageHandler.sendKeyEventMessage(handler, 21);
                 }
                 sleepQuietly(100);
+                View curFocus = clickView.getRootView().findFocus();
+                if (curFocus == null || curFocus == lastFocus) {
+                    break;
+                }
+                int remain = NodeUtil.getLocationOnScreen(clickView).left
+                        - NodeUtil.getLocationOnScreen(curFocus).left;
+                if (Integer.signum(remain) != Integer.signum(distance)) {
+                    break;
+                }
+                lastFocus = curFocus;
             }
         }
     }
@@ -1550,9 +1566,8 @@ public final class ViewClickHelper {
     public static int handleBaseGridView(View focusView, SpecialViewInfo info, View clickView, Handler handler,
         String componentName) {
         VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView: enter");
-        // When clickView and focusView are both null, this branch is taken and a click message
-        // with a null view is sent.
-        if (clickView == focusView) {
+        // A null clickView never takes this branch, even when focusView is also null.
+        if (clickView != null && clickView == focusView) {
             VoiceLogUtil.logInfo("ViewClickHelper", "handleBaseGridView: clickView == curFocusView");
             MessageHandler.dispatchMessage(handler, 257, clickView);
             return 0;
@@ -1743,7 +1758,7 @@ public final class ViewClickHelper {
         if (!(parent instanceof ViewGroup)) {
             return false;
         }
-        if ("cn.cibntv.ott.lib.wigdets.CViewPager".equals(parent.getClass().getName())) {
+        if (curFocusView != null && "cn.cibntv.ott.lib.wigdets.CViewPager".equals(parent.getClass().getName())) {
             VoiceLogUtil.logInfo("ViewClickHelper", "cn.cibntv.ott.lib.wigdets.CViewPager");
             // 左移
             if (targetView.getRight() < curFocusView.getLeft()) {
