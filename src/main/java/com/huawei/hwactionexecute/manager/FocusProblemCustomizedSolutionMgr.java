@@ -1,5 +1,6 @@
 package com.huawei.hwactionexecute.manager;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,12 @@ public class FocusProblemCustomizedSolutionMgr {
      */
     public static boolean isCurFocusInShaiXuanPart(View curFocusView) {
         if (curFocusView.getId() > 0) {
-            String resName = curFocusView.getResources().getResourceEntryName(curFocusView.getId());
+            String resName;
+            try {
+                resName = curFocusView.getResources().getResourceEntryName(curFocusView.getId());
+            } catch (Resources.NotFoundException e) {
+                return false;
+            }
             if (!TextUtils.isEmpty(resName)) {
                 VoiceLogUtil.debugLongMessage(TAG, "isCurFocusInShaiXuanPart resId = " + resName);
                 return resName.contains(SHAI_XUAN_ID);
@@ -354,7 +360,12 @@ public class FocusProblemCustomizedSolutionMgr {
         for (int i = 0; i < parentGroup.getChildCount(); i++) {
             View childView = parentGroup.getChildAt(i);
             if (childView.getId() > 0) {
-                String resId = childView.getResources().getResourceEntryName(childView.getId());
+                String resId;
+                try {
+                    resId = childView.getResources().getResourceEntryName(childView.getId());
+                } catch (Resources.NotFoundException e) {
+                    continue;
+                }
                 VoiceLogUtil.debugLongMessage(TAG, "resId = " + resId);
                 if (!TextUtils.isEmpty(resId) && SHAI_XUAN_ID.equals(resId)) {
                     VoiceLogUtil.logInfo(TAG, "find shaixuan!");
@@ -958,7 +969,8 @@ public class FocusProblemCustomizedSolutionMgr {
             final View curFocusView = rootView.findFocus();
             // Both views must sit under the exact FocusRelativeLayout class. The loop steps up or
             // down by top position, at most 15 times.
-            if (isInFocusRelativeLayout(targetView) && isInFocusRelativeLayout(curFocusView)) {
+            if (curFocusView != null
+                    && isInFocusRelativeLayout(targetView) && isInFocusRelativeLayout(curFocusView)) {
                 int sourceTop = curFocusView.getTop();
                 int targetTop = targetView.getTop();
                 for (int i = 0; i < 15; i++) {
