@@ -181,7 +181,8 @@ public abstract class BaseMaskShowHelper<T> {
         if (labelBackground != null) {
             VoiceLogUtil.debugLongMessage(TAG, "index bg：width=" + labelBackground.getIntrinsicWidth() + " height="
                 + labelBackground.getIntrinsicHeight());
-            textView.setBackground(labelBackground);
+            Drawable.ConstantState labelState = labelBackground.getConstantState();
+            textView.setBackground(labelState != null ? labelState.newDrawable() : labelBackground);
         } else {
             VoiceLogUtil.logError(TAG, "no background drawable was found!");
         }
