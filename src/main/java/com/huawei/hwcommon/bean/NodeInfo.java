@@ -25,7 +25,7 @@ public class NodeInfo implements Parcelable {
      * 控件绝对坐在屏幕的位置
      */
     @SerializedName("rect")
-    private Rect screenBounds;
+    private transient Rect screenBounds;
 
     @SerializedName("view_type")
     private int viewType;
