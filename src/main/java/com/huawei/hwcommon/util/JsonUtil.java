@@ -101,11 +101,21 @@ public class JsonUtil {
             resultObj.put("mode", "contentSensor");
 
             JSONArray hotwordsObj = new JSONArray();
+            int totalControlCount = 0;
+            int textControlCount = 0;
+            int showMarkControlCount = 0;
             // Hotword entries from all beans are appended to the same array, in list order.
             for (ParseResultBean parseResultBean : parseResultBeans) {
                 putControlCounts(parseResultBean, resultObj);
+                totalControlCount += parseResultBean.getTotalViewNodeCount();
+                textControlCount += parseResultBean.getTextViewNode().size();
+                showMarkControlCount += parseResultBean.getIndexViewNode().size();
                 setHotwordDetailInfo(hotwordsObj, parseResultBean);
             }
+            resultObj.put("totalControlCount", totalControlCount);
+            resultObj.put("nameControlCount", textControlCount);
+            resultObj.put("showMarkControlCount", showMarkControlCount);
+            resultObj.put("visibleControlCount", textControlCount + showMarkControlCount);
             resultObj.put("hotwords", hotwordsObj);
             jsonObject.put("result", resultObj);
             return Optional.of(jsonObject.toString());
