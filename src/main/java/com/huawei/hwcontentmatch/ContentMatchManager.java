@@ -240,7 +240,8 @@ public class ContentMatchManager {
 
     /**
      * Sorts the given list in place. The comparator returns -1 only when both view types are
-     * positive and the first is smaller. Every other pair, including null nodes, compares as 0.
+     * positive and the first is smaller, and 1 when both are positive and the first is larger.
+     * Every other pair, including null nodes, compares as 0.
      * Null lists and lists of fewer than two items are left untouched.
      */
     private void sortTextList(List<NodeInfo> textViewList) {
@@ -254,6 +255,9 @@ public class ContentMatchManager {
                     }
                     if (oView2 > 0 && oView > 0 && oView2 < oView) {
                         return SORT_ORDER;
+                    }
+                    if (oView2 > 0 && oView > 0) {
+                        return -SORT_ORDER;
                     }
                 }
                 return 0;
@@ -399,6 +403,7 @@ public class ContentMatchManager {
                     latch.await(awaitTimeOut, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     VoiceLogUtil.logError(TAG, "");
+                    Thread.currentThread().interrupt();
                 }
             }
             List<NodeInfo> resultIconList = result.getImageList();
