@@ -25,9 +25,9 @@ public class PhoneticSimilarityConstant {
     public static final String[] Y_VOWELS = new String[] { "u", "ue", "uan", "un", "u:", "u:e", "u:an", "u:n" };
 
     /**
-     * 特殊辅音：j,g,x
+     * 特殊辅音：j,q,x
      */
-    public static final String[] T_CONSONANT = new String[] { "j", "g", "x" };
+    public static final String[] T_CONSONANT = new String[] { "j", "q", "x" };
 
     /**
      * 阻止外部实例化类
