@@ -76,8 +76,8 @@ public class PhoneticSimilarityModel {
         }
         float editDis = 0;
         float numDiff = 0;
-        for (int charIndex = 0; charIndex < inputLength && charIndex <= consonantAndVowels1.size()
-            && charIndex <= consonantAndVowels2.size(); ++charIndex) {
+        for (int charIndex = 0; charIndex < inputLength && charIndex < consonantAndVowels1.size()
+            && charIndex < consonantAndVowels2.size(); ++charIndex) {
             ConsonantAndVowel consonantAndVowel1 = consonantAndVowels1.get(charIndex);
             ConsonantAndVowel consonantAndVowel2 = consonantAndVowels2.get(charIndex);
             // An empty vowel on either side stops the whole comparison with INVALID_DISTANCE,
