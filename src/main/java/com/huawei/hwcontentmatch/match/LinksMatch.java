@@ -120,26 +120,17 @@ public class LinksMatch {
 
     private static void sortOcrList(List<NodeInfo> infoList) {
         if (infoList != null && infoList.size() > 1) {
-            // item1 goes first when its top is more than 10 px higher, or at most 10 px higher and
-            // further left; equal tops compare as equal.
+            // Nodes are ordered by top, then by left.
             infoList.sort((item1, item2) -> {
                 if (item1 == null || item2 == null) {
                     return 0;
                 }
                 Rect rect1 = item1.getBounds();
                 Rect rect2 = item2.getBounds();
-                if (rect1.top == rect2.top) {
-                    return 0;
+                if (rect1.top != rect2.top) {
+                    return Integer.compare(rect1.top, rect2.top);
                 }
-                if (rect1.top + 10 < rect2.top) {
-                    return SORT_ORDER;
-                }
-                if (rect1.top < rect2.top && rect1.top + INT_10 >= rect2.top) {
-                    if (rect1.left < rect2.left) {
-                        return SORT_ORDER;
-                    }
-                }
-                return 0;
+                return Integer.compare(rect1.left, rect2.left);
             });
         }
     }
