@@ -916,17 +916,18 @@ public class VoiceMatchUtil {
         } else if (successBeans.size() == 1) {
             return successBeans.get(0);
         } else {
-            // The overlay is shown on the main thread. The runnable reads successBeans when it
-            // runs, not when posted, so a later matchMore call made before then changes what is
+            // The overlay is shown on the main thread. The runnable shows a copy of successBeans
+            // taken when it is posted, so a later matchMore call does not change what is
             // shown. An IllegalStateException from the show is logged and swallowed, and 202 is
             // returned either way.
+            final List<MatchResultBean> shownBeans = new ArrayList<>(successBeans);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         ContentMatchManager.getInstance().setMatchMoreShow(true);
                         LabelsShowHelper.getInstance().hide();
-                        MatchShowHelper.getInstance().show(successBeans);
+                        MatchShowHelper.getInstance().show(shownBeans);
                     } catch (IllegalStateException e) {
                         VoiceLogUtil.logError(TAG, " MatchShowHelper show: " + e.getMessage());
                     }
@@ -1189,7 +1190,11 @@ public class VoiceMatchUtil {
                     } else if (t1.getSuccessRect().top == t2.getSuccessRect().top) {
                         if (t1.getSuccessRect().left < t2.getSuccessRect().left) {
                             return SORT_ORDER;
+                        } else if (t1.getSuccessRect().left > t2.getSuccessRect().left) {
+                            return -SORT_ORDER;
                         }
+                    } else {
+                        return -SORT_ORDER;
                     }
                     return 0;
                 }
