@@ -49,8 +49,8 @@ public class SearchEditUtil {
             if (viewInfo == null) {
                 continue;
             }
-            // The first non-null node seeds the choice even if its left edge is past INPUT_SCOPE.
-            if (editInfo == null) {
+            // The first non-null node whose left edge is below INPUT_SCOPE seeds the choice.
+            if (editInfo == null && viewInfo.getBounds().left < INPUT_SCOPE) {
                 editInfo = viewInfo;
             }
             // A smaller bottom means higher on screen, so the highest qualifying node wins.
@@ -66,9 +66,9 @@ public class SearchEditUtil {
         if (editInfo != null){
             VoiceLogUtil.debugLongMessage(TAG,"exactMatch: format text chinese editInfo.getText()  = "+editInfo.getText());
         }
-        // editInfo is non-null here, since reaching the threshold needs at least one counted node.
+        // editInfo may be null here when no node lies within INPUT_SCOPE.
         if (textSize >= ALPHABET_NUMBER) {
-            return Optional.of(editInfo);
+            return Optional.ofNullable(editInfo);
         } else {
             return Optional.empty();
         }
