@@ -173,6 +173,7 @@ public class Similarity {
                 || text.startsWith(STR_FAST_FORWARD_1) || text.startsWith(STR_BACK_FORWARD_1)) {
             text = text.replace("一", "1");
             text = text.replace("两", "2");
+            text = text.replace("二", "2");
             text = text.replace("三", "3");
             text = text.replace("四", "4");
             text = text.replace("五", "5");
