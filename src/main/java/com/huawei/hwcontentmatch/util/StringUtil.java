@@ -211,7 +211,7 @@ public class StringUtil {
                     textTemp = num[j];
                     break;
                 } else if (charAt == '十') {
-                    if (isNumeric(textTemp)) {
+                    if (!TextUtils.isEmpty(textTemp) && isNumeric(textTemp)) {
                         textTemp = "0";
                     } else {
                         textTemp = "10";
