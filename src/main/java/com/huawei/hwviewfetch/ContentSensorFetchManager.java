@@ -357,6 +357,7 @@ class ContentSensorFetchManager {
             VoiceLogUtil.logInfo(TAG, "VoiceControl : syncFetchAttributes await isComplete: " + isComplete);
         } catch (InterruptedException e) {
             VoiceLogUtil.logError(TAG, "VoiceControl : syncFetchAttributes: InterruptedException");
+            Thread.currentThread().interrupt();
         }
         statistic.reportElapsed();
         // A reply arriving after this point still writes into result, but this call has already
@@ -430,19 +431,23 @@ class ContentSensorFetchManager {
                             + componentName.toString());
             // Only onPause, showStartingWindow and onResume reach listeners; any other state is
             // logged and ignored.
+            List<ActivityListener> listeners;
+            synchronized (mActivityListeners) {
+                listeners = new ArrayList<>(mActivityListeners);
+            }
             switch (state) {
                 case NOTIFIER_STRING_ONPAUSE:
-                    mActivityListeners.forEach(item -> {
+                    listeners.forEach(item -> {
                         item.activityPaused(componentName);
                     });
                     break;
                 case NOTIFIER_STRING_STARTING:
-                    mActivityListeners.forEach(item -> {
+                    listeners.forEach(item -> {
                         item.activityStarting(componentName);
                     });
                     break;
                 case NOTIFIER_STRING_ONRESUME:
-                    mActivityListeners.forEach(item -> {
+                    listeners.forEach(item -> {
                         item.activityResumed(componentName, windowMode, isTop);
                     });
                     break;
