@@ -258,9 +258,9 @@ public class ViewFetchManager {
         ImageParseResult result = new ImageParseResult();
         result.setLatch(new CountDownLatch(1));
         ThreadPoolUtil.getInstance().execute(() -> {
-            // With no callback the latch is not counted down here, so a waiter in checkIconReport
-            // runs to its full 300 ms timeout.
+            // With no callback there is nothing to fetch, so the latch is counted down at once.
             if (attributesResultInfo.getCallback() == null) {
+                result.getLatch().countDown();
                 funcRunStatistic.reportElapsed();
                 return;
             }
