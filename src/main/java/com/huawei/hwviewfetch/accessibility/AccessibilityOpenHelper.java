@@ -37,9 +37,14 @@ public class AccessibilityOpenHelper {
         }
         String enabledService = mContext.getPackageName() + "/" + VoiceCsAccessibilityService.class.getName();
         ContentResolver resolver = mContext.getContentResolver();
-        // The enabled-services list is set to this single package/class entry, so any entries
-        // listed before are no longer in it. ACCESSIBILITY_ENABLED is written afterwards as the
-        // master switch.
+        // This package/class entry is appended to the enabled-services list unless it is already
+        // there, so any entries listed before stay in it. ACCESSIBILITY_ENABLED is written
+        // afterwards as the master switch.
+        String existing = Settings.Secure.getString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        if (!TextUtils.isEmpty(existing)) {
+            enabledService = (":" + existing + ":").contains(":" + enabledService + ":")
+                ? existing : existing + ":" + enabledService;
+        }
         Settings.Secure.putString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, enabledService);
         Settings.Secure.putString(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, "1");
     }
