@@ -175,6 +175,9 @@ public class NodeParseHelper {
         String nodeText = StringUtil.getNullableText(textNode.getText());
         for (int i = 0; i < realNode.getChildCount(); i++) {
             AccessibilityNodeInfo node = realNode.getChild(i);
+            if (node == null) {
+                continue;
+            }
             String className = StringUtil.getNullableText(node.getClassName());
             if (TextView.class.getSimpleName().equals(className)) {
                 String text = StringUtil.getNullableText(node.getText());
@@ -981,7 +984,8 @@ public class NodeParseHelper {
                 parseChildNode(child);
                 // Only leaves are recycled at this point; nodes that have children are not
                 // recycled in this method.
-                if (canRecycle) {
+                if (canRecycle && !mEditTextList.contains(child) && !mImageNodeList.contains(child)
+                    && !mSeekBarNodeList.contains(child)) {
                     child.recycle();
                 }
             }
@@ -1110,6 +1114,9 @@ public class NodeParseHelper {
                     Thread.sleep(FIND_SEEKBAR_TIMEOUT);
                 } catch (InterruptedException e) {
                     VoiceLogUtil.logError(TAG, "exception occur -->" + e.getMessage());
+                    Thread.currentThread().interrupt();
+                    curSeeKbarState = 1;
+                    break;
                 }
                 VoiceLogUtil.logInfo(TAG, "sleep and find seek twice");
             }
@@ -1216,6 +1223,7 @@ public class NodeParseHelper {
         mIndexRectList.clear();
         mVerticalScrollableNodeList.clear();
         mHorizontalScrollableNodeList.clear();
+        mSeekBarNodeList.clear();
         mEditTextList.clear();
         mTextList.clear();
         mIndexList.clear();
