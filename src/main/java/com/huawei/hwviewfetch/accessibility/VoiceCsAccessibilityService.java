@@ -594,10 +594,10 @@ public class VoiceCsAccessibilityService extends AccessibilityService {
 
         // 处理全局指令
         String resultStr = dispatchGlobalCommandAction(orderType);
-        // Any non-empty reply means the order type was recognised, and it is reported as code 0.
-        // An unrecognised order type ends with -1.
+        // Any non-empty reply means the order type was recognised, and that reply is returned as
+        // is. An unrecognised order type ends with -1.
         if (resultStr.length() != 0) {
-            return printExecuteResult(getBaseResponseJson(0));
+            return printExecuteResult(resultStr);
         }
 
         return printExecuteResult(getBaseResponseJson(-1));
