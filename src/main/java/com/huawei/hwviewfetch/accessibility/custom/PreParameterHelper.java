@@ -209,7 +209,8 @@ public class PreParameterHelper {
             newList.add(id + SEPARATOR_ID_AND_ID_TEXT + idText);
             noTextImageParams.put(activity, newList);
         } else {
-            if (!list.contains(id)) {
+            if (!list.contains(id + SEPARATOR_ID_AND_ID_TEXT + idText)) {
+                list.removeIf(item -> item.startsWith(id + SEPARATOR_ID_AND_ID_TEXT));
                 list.add(id + SEPARATOR_ID_AND_ID_TEXT + idText);
                 noTextImageParams.put(activity, list);
             } else {
@@ -289,7 +290,7 @@ public class PreParameterHelper {
         }
 
         for (String s : lists) {
-            String[] contents = s.split(SEPARATOR_ID_AND_ID_TEXT);
+            String[] contents = s.split(SEPARATOR_ID_AND_ID_TEXT, NUM_2);
             String key = contents[0];
             String value = contents[1];
 
@@ -326,8 +327,8 @@ public class PreParameterHelper {
         List<String> defaultList = noTextImageParams.get(KEY_DEFAULT_ACTIVITY);
         if (defaultList != null) {
             for (String key : defaultList) {
-                // Entries are matched by prefix, so id "btn" also matches "btn2&Play".
-                if (key.startsWith(id) && key.contains(SEPARATOR_ID_AND_ID_TEXT)) {
+                // Entries are matched on the id followed by '&', so id "btn" matches "btn&Play".
+                if (key.startsWith(id + SEPARATOR_ID_AND_ID_TEXT)) {
                     target = key;
                     break;
                 }
@@ -352,7 +353,7 @@ public class PreParameterHelper {
         }
 
         for (String key : list) {
-            if (key.startsWith(id) && key.contains(SEPARATOR_ID_AND_ID_TEXT)) {
+            if (key.startsWith(id + SEPARATOR_ID_AND_ID_TEXT)) {
                 int index = key.indexOf(SEPARATOR_ID_AND_ID_TEXT);
                 return key.substring(index + 1);
             }
@@ -390,9 +391,9 @@ public class PreParameterHelper {
 
         //如果匹配到id和特征的，优先获取
         for (String u : idList) {
-            // First pass: an entry containing id&idText wins. It must split into exactly two parts
-            // on '|', so "btn&Play|ok" gives "ok".
-            if (u.contains(id + SEPARATOR_ID_AND_ID_TEXT + idText)) {
+            // First pass: an entry starting with id&idText| wins. It must split into exactly two
+            // parts on '|', so "btn&Play|ok" gives "ok".
+            if (u.startsWith(id + SEPARATOR_ID_AND_ID_TEXT + idText + SEPARATOR_ID_AND_CLICK_ID)) {
                 String[] split = u.split(SEPARATOR_ID_AND_CLICK_ID_REG);
                 if (split.length == NUM_2) {
                     return Optional.of(split[1]);
@@ -404,7 +405,7 @@ public class PreParameterHelper {
         for (String u : idList) {
             // Second pass: only entries stored without idText, such as "btn|ok", are accepted
             // here.
-            if (!u.startsWith(id)) {
+            if (!u.startsWith(id + SEPARATOR_ID_AND_CLICK_ID)) {
                 continue;
             }
 
