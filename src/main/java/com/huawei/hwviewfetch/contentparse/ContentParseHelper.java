@@ -31,7 +31,7 @@ public class ContentParseHelper {
     private static Comparator<NodeInfo> createComparator(int indexNodeSize) {
         return (NodeInfo o1, NodeInfo o2) -> {
             if (o1 == null || o1.getBounds() == null || o1.getBounds().height() == 0) {
-                return -1;
+                return (o2 == null || o2.getBounds() == null || o2.getBounds().height() == 0) ? 0 : -1;
             }
 
             if (o2 == null || o2.getBounds() == null || o2.getBounds().height() == 0) {
