@@ -131,11 +131,13 @@ public class ImageParser {
 
             Optional<byte[]> dataOptional = ImageUtil.bitmapToByteArray(screenShot);
             if (!dataOptional.isPresent()) {
+                mResult.getLatch().countDown();
                 return;
             }
 
             byte[] data = dataOptional.get();
             if (data.length == 0) {
+                mResult.getLatch().countDown();
                 return;
             }
 
