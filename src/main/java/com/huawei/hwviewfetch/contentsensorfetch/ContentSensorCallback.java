@@ -141,6 +141,11 @@ public class ContentSensorCallback {
      */
     private WeakReference<ArrayList<View>> mActivityViews;
 
+    /**
+     * Keeps the list behind mActivityViews reachable until the next parse replaces it.
+     */
+    private ArrayList<View> mActivityViewsHolder;
+
     private void captureIconView(FetchImageParams params, ImageResultReceiver receiver) {
         if (mActivityViews == null) {
             VoiceLogUtil.logWarning(TAG, "captureIconView mActivityViews is null!");
@@ -319,6 +324,7 @@ public class ContentSensorCallback {
 
         ArrayList<View> activityViews =
                 ViewAttributesUtil.getActivityViews(viewRoots, activity.getWindow().getDecorView());
+        mActivityViewsHolder = activityViews;
         mActivityViews = new WeakReference<>(activityViews);
 
         ViewAttributesFetcher fetcher = new ViewAttributesFetcher();
@@ -361,6 +367,7 @@ public class ContentSensorCallback {
                 newActivityViews.add(view);
             });
         });
+        mActivityViewsHolder = newActivityViews;
         mActivityViews = new WeakReference<>(newActivityViews);
         return list;
     }
@@ -384,6 +391,7 @@ public class ContentSensorCallback {
             newActivityViews.add(view);
             // The view list is replaced even when the fetch below gives nothing, which leaves one
             // view registered and an empty result.
+            mActivityViewsHolder = newActivityViews;
             mActivityViews = new WeakReference<>(newActivityViews);
 
             ViewAttributesFetcher fetcher = new ViewAttributesFetcher();
@@ -443,6 +451,7 @@ public class ContentSensorCallback {
                 });
             }
         });
+        mActivityViewsHolder = newActivityViews;
         mActivityViews = new WeakReference<>(newActivityViews);
         return list;
     }
