@@ -52,7 +52,17 @@ class IconFetcher {
                 // run() executes synchronously on the calling thread, so captures happen one after
                 // another.
                 ImageSaver runnable = new ImageSaver(optionalView.get(),
-                        params.getWidth(), params.getHeight());
+                        params.getWidth(), params.getHeight()) {
+                    @Override
+                    public void countDown() {
+                        // A capture that fails counts down here; when it is the last, the list
+                        // still goes out.
+                        super.countDown();
+                        if (listener != null && latch.getCount() == 0) {
+                            listener.onComplete(list);
+                        }
+                    }
+                };
                 runnable.setCompressFormat(Bitmap.CompressFormat.PNG);
                 runnable.setLatch(latch);
                 runnable.setOnCompleteListener((name, fd) -> {
@@ -69,6 +79,9 @@ class IconFetcher {
                 runnable.run();
             } else {
                 latch.countDown();
+                if (listener != null && latch.getCount() == 0) {
+                    listener.onComplete(list);
+                }
             }
         });
     }
@@ -105,7 +118,7 @@ class IconFetcher {
                     }
                     // The cache is copied before scaling. The copy, bmp, is temporary and is
                     // recycled in finally.
-                    bmp = Bitmap.createBitmap(cacheBitmap);
+                    bmp = cacheBitmap == null ? null : Bitmap.createBitmap(cacheBitmap);
                     if (bmp != null) {
                         // Scales to exactly the requested width and height, whatever the view's
                         // aspect ratio.
