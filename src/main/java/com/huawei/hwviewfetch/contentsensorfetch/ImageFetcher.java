@@ -46,7 +46,9 @@ class ImageFetcher {
                         mView.buildDrawingCache();
                         drawingCache = mView.getDrawingCache();
                     }
-                    bitmap = Bitmap.createBitmap(drawingCache);
+                    if (drawingCache != null) {
+                        bitmap = Bitmap.createBitmap(drawingCache);
+                    }
                 }
             } catch (IllegalArgumentException e) {
                 VoiceLogUtil.logError(TAG, "ImageSaver: IllegalArgumentException");
@@ -61,7 +63,16 @@ class ImageFetcher {
 
     private void executeNewThread(View view, List<SharedImageInfo> sharedImageInfoLst,
         CountDownLatch latch, OnCompleteListener onCompleteListener) {
-        BaseImageRunnable imageSaver = new ImageSaver(view);
+        BaseImageRunnable imageSaver = new ImageSaver(view) {
+            @Override
+            public void countDown() {
+                // A capture that fails counts down here; when it is the last, the list still goes out.
+                super.countDown();
+                if (onCompleteListener != null && latch.getCount() == 0) {
+                    onCompleteListener.onComplete(sharedImageInfoLst);
+                }
+            }
+        };
         imageSaver.setCompressFormat(Bitmap.CompressFormat.JPEG);
         imageSaver.setLatch(latch);
         // Runs once per captured image. The call that brings the latch to zero hands the shared
@@ -69,7 +80,9 @@ class ImageFetcher {
         imageSaver.setOnCompleteListener((sharedFileName, parcelFileDescriptor) -> {
             SharedImageInfo sharedImageInfo = new SharedImageInfo(null, sharedFileName, parcelFileDescriptor);
             sharedImageInfo.setLocationOnScreen(ViewAttributesUtil.getLocationOnScreen(view));
-            sharedImageInfoLst.add(sharedImageInfo);
+            synchronized (sharedImageInfoLst) {
+                sharedImageInfoLst.add(sharedImageInfo);
+            }
             latch.countDown();
             // 最后一个执行完后，回调原始onCompleteListener
             if (onCompleteListener != null && latch.getCount() == 0) {
