@@ -201,7 +201,7 @@ public class PhoneFetchAdapter extends BaseFetchAdapter {
             return;
         }
         for (ViewNodeInfo child : childList) {
-            viewTree.setPermissionPopupWindow(true);
+            child.setPermissionPopupWindow(true);
             setPermissionFlag(child);
         }
     }
