@@ -127,13 +127,18 @@ public class TvFetchAdapter extends BaseFetchAdapter {
      */
     private void removePreviousSpecialNode(final ListIterator<ViewNodeInfo> iterator) {
         // It does nothing when reached start of iterator
+        ViewNodeInfo current = null;
         if (iterator.hasPrevious()) {
-            iterator.previous();
+            current = iterator.previous();
         }
         // Handle all views before the current one
         while (iterator.hasPrevious()) {
             ViewNodeInfo viewNodeInfo = iterator.previous();
             handleIterator(iterator, viewNodeInfo);
+        }
+        // Restore iterator to just after the current node
+        while (current != null && iterator.hasNext() && iterator.next() != current) {
+            // Skip the kept nodes before the current one
         }
     }
 
