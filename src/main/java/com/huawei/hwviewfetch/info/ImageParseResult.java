@@ -32,21 +32,21 @@ public class ImageParseResult {
      * Each list is created on its first add, so the getters return null, not an empty list, until
      * something has been added of that kind.
      */
-    public void addImage(NodeInfo imageNodeInfo) {
+    public synchronized void addImage(NodeInfo imageNodeInfo) {
         if (mImageList == null) {
             mImageList = new CopyOnWriteArrayList<>();
         }
         mImageList.add(imageNodeInfo);
     }
 
-    public void addOcrImage(OcrNodeInfo ocrNodeInfo) {
+    public synchronized void addOcrImage(OcrNodeInfo ocrNodeInfo) {
         if (mOcrList == null) {
             mOcrList = new CopyOnWriteArrayList<>();
         }
         mOcrList.add(ocrNodeInfo);
     }
 
-    public void addPlayerIcon(NodeInfo playerIconNodeInfo) {
+    public synchronized void addPlayerIcon(NodeInfo playerIconNodeInfo) {
         if (mPlayerIconList == null) {
             mPlayerIconList = new CopyOnWriteArrayList<>();
         }
