@@ -937,10 +937,10 @@ public class ViewAttributesUtil {
         if (rectJson != null) {
             viewNodeInfo.setVisibleRect(getRectByJson(rectJson));
         }
-        // mOrder and mChildList are required here, and getJSONArray throws JSONException when
-        // either is missing. In jsonStr2List that stops the parse, and only the nodes read before
+        // mOrder may be absent. mChildList is required here, and getJSONArray throws JSONException
+        // when it is missing. In jsonStr2List that stops the parse, and only the nodes read before
         // it are kept.
-        JSONArray orderJsonArray = viewJson.getJSONArray("mOrder");
+        JSONArray orderJsonArray = viewJson.optJSONArray("mOrder");
         if (orderJsonArray != null) {
             int[] orderInt = new int[orderJsonArray.length()];
             for (int index = 0; index < orderJsonArray.length(); index++) {
