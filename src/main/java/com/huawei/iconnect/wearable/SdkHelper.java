@@ -245,6 +245,7 @@ public class SdkHelper {
                 return true;
             }else{
                 Log.e(TAG, "init with listener can not bindService");
+                context.unbindService(serviceConnection);
                 return false;
             }
         }
