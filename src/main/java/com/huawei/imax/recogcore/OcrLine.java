@@ -63,7 +63,7 @@ public class OcrLine implements Comparable<OcrLine> {
             }
         }
         if (this.mType == 0) {
-            this.mOcrString = split[NUM_ORIGIN];
+            this.mOcrString = split.length > NUM_ORIGIN ? split[NUM_ORIGIN] : "";
             if (this.mOriginPosLine != null) {
                 // Each character carries three values: left, right and bold.
                 String[] split2 = this.mOriginPosLine.split(STR_SEPARATOR);
@@ -123,12 +123,12 @@ public class OcrLine implements Comparable<OcrLine> {
             rect = null;
         } else {
             int indexOf = this.mOcrString.toLowerCase(locale).indexOf(target.toLowerCase(locale));
-            OcrChar ocrChar = this.mCharList.get(indexOf);
             int length = (indexOf + target.length()) - 1;
             // An end index outside the character list yields an empty rectangle instead of null.
             if (length < 0 || length >= this.mCharList.size()) {
                 return new Rect(0, 0, 0, 0);
             }
+            OcrChar ocrChar = this.mCharList.get(indexOf);
             OcrChar ocrChar2 = this.mCharList.get(length);
             VaLog.a(TAG, "startChar={}, endChar={}", ocrChar, ocrChar2);
             rect = new Rect(ocrChar.mLeft, this.mTop, ocrChar2.mRight, this.mBottom);
@@ -200,6 +200,6 @@ public class OcrLine implements Comparable<OcrLine> {
     @Override
     public int compareTo(OcrLine ocrLine) {
         // On equal distance the line with the larger area comes first.
-        return Double.compare(ocrLine.mDistance, this.mDistance) > 0 ? -1 : Double.compare(ocrLine.mDistance, this.mDistance) == 0 ? getArea(ocrLine) >= getArea(this) ? 1 : -1 : 1;
+        return Double.compare(ocrLine.mDistance, this.mDistance) > 0 ? -1 : Double.compare(ocrLine.mDistance, this.mDistance) == 0 ? Double.compare(getArea(ocrLine), getArea(this)) : 1;
     }
 }
