@@ -50,6 +50,8 @@ public class OcrString {
                 }
             } else if (split2.length == 2) {
                 ocrLine = new OcrLine(split2[0], split2[1]);
+            } else {
+                ocrLine = new OcrLine(split2[0], null);
             }
             if (ocrLine != null) {
                 this.mLineList.add(ocrLine);
