@@ -47,6 +47,9 @@ public class RecogCore {
      */
     public void destroy() {
         VaLog.d(TAG, "destroy");
+        if (!isInit) {
+            return;
+        }
         // The flag is cleared before end(), so isInit() reads false during teardown.
         isInit = false;
         end();
