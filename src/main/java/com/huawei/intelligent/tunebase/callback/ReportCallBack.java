@@ -104,10 +104,6 @@ public class ReportCallBack implements Callback {
                     // modification cycle
                     modifyCycle.resetCycle();
 
-                    ResponseBody body = response.body();
-                    JSONObject res = new JSONObject(body.string());
-                    LogUtil.logWarn(TAG, res.get("code").toString() + res.get("desc").toString());
-
                     // Report success, delete the file or rename it if deletion fails
                     if (toReportFile != null && !toReportFile.delete()) {
                         // dirPath is joined directly, so it must end with a separator. For
@@ -116,7 +112,12 @@ public class ReportCallBack implements Callback {
                         File newName = new File(dirPath + "deleteFail_" + toReportFile.lastModified() + ".txt");
                         toReportFile.renameTo(newName);
                     }
+
+                    ResponseBody body = response.body();
+                    JSONObject res = new JSONObject(body.string());
+                    LogUtil.logWarn(TAG, res.get("code").toString() + res.get("desc").toString());
                 } else {
+                    response.close();
                     modifyCycle.increaseCycle();
 
                     if (toReportFile == null) {
