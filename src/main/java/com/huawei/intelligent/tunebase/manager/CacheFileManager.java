@@ -54,14 +54,10 @@ public class CacheFileManager {
 
     /**
      * Sorts in ascending order, oldest file first, which deleteOverflowFiles relies on. Equal
-     * timestamps are never reported as equal.
+     * timestamps are reported as equal.
      */
     public static int compareByLastModified(File arg0, File arg1) {
-        if (arg0.lastModified() > arg1.lastModified()) {
-            return 1;
-        }
-
-        return -1;
+        return Long.compare(arg0.lastModified(), arg1.lastModified());
     }
 
     /**
