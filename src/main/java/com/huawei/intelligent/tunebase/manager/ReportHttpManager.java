@@ -117,6 +117,10 @@ public class ReportHttpManager {
             LogUtil.logWarn(TAG, "send data is null");
             return;
         }
+        if (httpClient == null) {
+            LogUtil.logWarn(TAG, "http client is not initialized");
+            return;
+        }
 
         // Send data to server
         // mediaType is the body type, application/json is the JSON data
