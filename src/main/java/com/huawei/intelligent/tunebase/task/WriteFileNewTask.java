@@ -32,6 +32,6 @@ public class WriteFileNewTask implements Runnable {
         }
         // Pruning comes first, so the write that follows happens after any cleanup of cacheDir.
         CacheFileManager.getInstance().deleteOverflowFiles(cacheDir, constants);
-        CacheFileManager.getInstance().writeDataToFile(cacheDir, fileName, constants, this.content);
+        CacheFileManager.getInstance().writeDataToFile(cacheDir, fileName, constants, content);
     }
 }
