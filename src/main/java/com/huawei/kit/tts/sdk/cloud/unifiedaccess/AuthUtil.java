@@ -79,13 +79,17 @@ public class AuthUtil {
 
     /**
      * Double-checked locking relies on instance being volatile. Only the context of the first call
-     * is used, and later contexts are ignored.
+     * that builds a client is used, and later contexts are ignored.
      */
     public static AuthUtil getInstance(Context mContext) {
         if (instance == null) {
             synchronized (AuthUtil.class) {
                 if (instance == null) {
-                    instance = new AuthUtil(mContext);
+                    AuthUtil authUtil = new AuthUtil(mContext);
+                    if (sOkHttpClient == null) {
+                        return authUtil;
+                    }
+                    instance = authUtil;
                 }
             }
         }
