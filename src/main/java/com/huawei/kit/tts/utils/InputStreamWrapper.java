@@ -47,7 +47,7 @@ public class InputStreamWrapper {
      * Set after the stream is closed, whether it ended or failed. read() returns -1 only once this
      * is set and no data is left.
      */
-    public boolean downloadFinished = false;
+    public volatile boolean downloadFinished = false;
 
     public String taskKey;
 
@@ -250,7 +250,7 @@ public class InputStreamWrapper {
      * @param handler handler for error messages
      */
     public final void downloadFrom(final Response source, final Handler handler) {
-        // The response is closed here only when an audio stream was obtained.
+        // The response is closed here, whether or not an audio stream was obtained.
         InputStream inputStream = getAudioStream(source, handler);
         if (inputStream != null) {
             try {
@@ -261,6 +261,8 @@ public class InputStreamWrapper {
                     source.close();
                 }
             }
+        } else if (source != null) {
+            source.close();
         }
     }
 
