@@ -82,10 +82,7 @@ public class Mp3Decode {
                 return;
             }
             // 206 signals that decoding has reached end of stream.
-            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                getHandler().sendEmptyMessage(206);
-                return;
-            }
+            boolean endOfStream = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
             try {
                 ByteBuffer outBuffer = mediaCodec.getOutputBuffer(index);
                 MediaFormat bufferFormat = mediaCodec.getOutputFormat(index);
@@ -104,6 +101,9 @@ public class Mp3Decode {
                 mediaCodec.releaseOutputBuffer(index, false);
             } catch (IllegalStateException e) {
                 TLog.b(getTag(), "onOutputBufferAvailable IllegalStateException");
+            }
+            if (endOfStream) {
+                getHandler().sendEmptyMessage(206);
             }
         }
 
@@ -165,8 +165,8 @@ public class Mp3Decode {
      * stop decoder
      */
     public void stopDecoder() {
-        // codec is nulled only when stop and release both succeed. After an IllegalStateException
-        // it stays set.
+        // codec is released and nulled. After an IllegalStateException from stop it is still
+        // released and nulled.
         TLog.c(TAG, "stopDecoder");
         if (codec != null) {
             try {
@@ -176,6 +176,8 @@ public class Mp3Decode {
                 TLog.c(TAG, "stopDecoder end");
             } catch (IllegalStateException e) {
                 TLog.b(TAG, "stopDecoder IllegalStateException");
+                codec.release();
+                codec = null;
             }
         }
     }
