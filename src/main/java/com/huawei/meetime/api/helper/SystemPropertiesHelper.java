@@ -52,7 +52,7 @@ public class SystemPropertiesHelper {
      */
     public static String get(String key, String defaultValue) {
         if (isHwPhone()) {
-            return SystemPropertiesEx.get(key);
+            return SystemPropertiesEx.get(key, defaultValue);
         } else {
             return defaultValue;
         }
