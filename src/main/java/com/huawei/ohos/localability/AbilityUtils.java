@@ -45,8 +45,7 @@ public class AbilityUtils {
      */
     public static Optional<String> getDeviceUdid() {
         // Returns empty when the service is missing, when the reply's leading error code is
-        // nonzero, or when the reply string is null. A RemoteException instead yields a present
-        // empty string.
+        // nonzero, when the reply string is null, or when a RemoteException occurs.
         IBinder bundleMgr = SystemServiceHelper.getDeviceIdService();
         String udid = null;
         if (bundleMgr == null) {
@@ -68,8 +67,8 @@ public class AbilityUtils {
                 udid = reply.readString();
             } catch (RemoteException e) {
                 Log.e("DeviceInfo", "getDeviceUDID RemoteException occur");
-                // Unlike the other failures, this path reaches Optional.of with an empty string.
-                udid = "";
+                // Like the other failures, this path leaves udid null so the result is empty.
+                udid = null;
             } finally {
                 data.recycle();
                 reply.recycle();
