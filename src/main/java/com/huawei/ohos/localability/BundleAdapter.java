@@ -70,7 +70,7 @@ public class BundleAdapter {
             // Old characteristic names map to current device types: watch to wearable,
             // fitnessWatch to liteWearable, default to phone. Any other value passes through
             // unchanged.
-            switch (oldDeviceType) {
+            switch (oldDeviceType == null ? "" : oldDeviceType) {
                 case "watch":
                     deviceType = "wearable";
                     break;
