@@ -437,10 +437,16 @@ public class Form implements Parcelable {
         mBundle.putInt("DIMENSION", dimension);
         mBundle.putString("MODULE_NAME", moduleName);
         mBundle.putInt("callbackErrorCode", callbackErrorCode);
+        mBundle.putLong("FORM_INDEX", formIndex);
+        mBundle.putBoolean("VERSION_UPGRADE", versionUpgrade);
         dest.writeBundle(mBundle);
         if (remoteViews != null) {
             Bundle parcelable = new Bundle();
             parcelable.putParcelable("REMOTE_VIEW", remoteViews);
+            dest.writeInt(1);
+            dest.writeBundle(parcelable);
+        } else {
+            dest.writeInt(0);
         }
     }
 
