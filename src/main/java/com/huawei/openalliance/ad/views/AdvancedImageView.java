@@ -1,6 +1,7 @@
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -45,9 +46,11 @@ public class AdvancedImageView extends ImageView {
         density = context.getResources().getDisplayMetrics().density;
         clickTracker = new ClickTracker(this);
         // trackEnable falls back to false when attrs is null or the attribute is not set.
-        trackEnabled = context.obtainStyledAttributes(attrs,
-                R.styleable.hiad_clicktracker).getBoolean(
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                R.styleable.hiad_clicktracker);
+        trackEnabled = typedArray.getBoolean(
                 R.styleable.hiad_clicktracker_trackEnable, false);
+        typedArray.recycle();
         // clickTracker is created first, so the flag read from the attributes actually reaches the
         // tracker.
         setTrackEnabled(trackEnabled);
