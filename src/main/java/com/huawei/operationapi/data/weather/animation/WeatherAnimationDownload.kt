@@ -43,9 +43,12 @@ class WeatherAnimationDownload(private val context: Context) {
             val client = OkHttpClientUtil.createClient()
             val request = Request.Builder().url(url).build()
             val response = client.newCall(request).execute()
-            val inputStream = response.body?.byteStream()
-            val ani = reCreateDownloadZipFile(url)
-            IOUtils.copy(inputStream, FileOutputStream(ani))
+            val ani = response.use {
+                val inputStream = it.body?.byteStream()
+                val file = reCreateDownloadZipFile(url)
+                FileOutputStream(file).use { out -> IOUtils.copy(inputStream, out) }
+                file
+            }
             // The json lookup depends on extraction having finished, so these two steps must stay
             // in this order.
             ZipUtil.unzipToDirectory(ani.toPath())
