@@ -201,6 +201,7 @@ abstract class VisibleChangeReporter() : KoinComponent {
             }
             // This is still reported when dataList is empty, just without contextInfo.
             CommonReporter.reportBasicShow(it)
+            columnShowData = null
         }
     }
 }
