@@ -149,6 +149,7 @@ public class ParticleSystem {
         ArrayList<Particle> copy;
         synchronized (LOCK) {
             copy = new ArrayList<Particle>(activeParticles);
+            activeParticles.clear();
         }
         idleParticles.addAll(copy);
     }
