@@ -75,8 +75,8 @@ public class RNSDKManager {
         // The first request for a key creates and caches the instance; later requests for that key
         // return the same object.
         sdk = new RNSDKImpl(aes);
-        rnSDKMap.put(aes, sdk);
-        return sdk;
+        RNSDK existing = rnSDKMap.putIfAbsent(aes, sdk);
+        return existing != null ? existing : sdk;
     }
 
     public IWindowManagerActivityCallback getWindowManagerActivityCallback() {
