@@ -142,7 +142,7 @@ public class GrsManager {
     private String loadRNResourceUrl(Context context) {
         try {
             final long now = System.currentTimeMillis();
-            rnResourceUrl = getGrsUrl(context, DownloadConstant.GRS_USER_CENTER_URL);
+            getGrsUrl(context, DownloadConstant.GRS_USER_CENTER_URL);
             final long cost = System.currentTimeMillis() - now;
             Logger.i(TAG, "loadRNResourceUrl cost:" + cost);
         } catch (Exception err) {
