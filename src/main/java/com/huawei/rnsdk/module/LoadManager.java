@@ -87,6 +87,8 @@ public class LoadManager {
                     Logger.w(TAG, "loadBundleFile basicBundleLoadState is undefined");
                     if (basicBundleInfo == null) {
                         Logger.e(TAG, "basicBundleInfo is undefined");
+                        loadStatesMap.remove(BASIC_BUNDLE_ID);
+                        loadObservable.setState(LoadState.NOT_LOADED);
                         return -1;
                     }
                     LoadStateObservable basicLoadObservable = loadStatesMap.get(BASIC_BUNDLE_ID);
@@ -96,7 +98,10 @@ public class LoadManager {
                             @Override
                             public void onReactContextInitialized() {
                                 synchronized (lock) {
-                                    basicBundleVer = bundleInfo.getVer();
+                                    basicBundleVer = basicBundleInfo.getVer();
+                                }
+                                if (basicLoadObservable != null) {
+                                    basicLoadObservable.setState(LoadState.LOADED);
                                 }
                                 loadBundleWithInstance(
                                         rnBundle,
@@ -115,13 +120,20 @@ public class LoadManager {
                                 .setLocalDefault(basicBundleInfo.isLocalDefault())
                                 .setSourceUrl(sourceUrl)
                                 .build();
+                        if (basicLoadObservable != null) {
+                            basicLoadObservable.setState(LoadState.LOADING);
+                        }
                         // load successful return 0, other condition return -1 / -2.
-                        return loadBundleWithInstance(
+                        int result = loadBundleWithInstance(
                                 basicRnBundle,
                                 rnsdk.getRnInstance(),
                                 basicBundleInfo,
                                 loadObservable,
                                 iReactInstanceEvent);
+                        if (result != 0 && basicLoadObservable != null) {
+                            basicLoadObservable.setState(LoadState.NOT_LOADED);
+                        }
+                        return result;
                     } catch (Exception e) {
                         Logger.e(TAG, "loadBundleFile load basic bundle failed:" + e.getMessage());
                         if (basicLoadObservable != null) {
@@ -173,6 +185,9 @@ public class LoadManager {
                 public void onReactContextInitialized() {
                     synchronized (lock) {
                         basicBundleVer = bundleInfo.getVer();
+                    }
+                    if (TextUtils.equals(bundleInfo.getBundleId(), BASIC_BUNDLE_ID)) {
+                        loadObservable.setState(LoadState.LOADED);
                     }
                 }
             };
@@ -395,7 +410,7 @@ public class LoadManager {
         } else {
             Logger.i(TAG, "loadBundle failed, bundleInfo is undefined, wait download listener");
             // The bundle is not installed yet. The load is retried once the download finishes,
-            // using whatever observable the map holds at that time.
+            // using the observable the map holds at that time, or a new one if the entry is gone.
             DownLoadListener downLoadListener = new DownLoadListener() {
                 @Override
                 public void downloadFinish() {
@@ -404,6 +419,10 @@ public class LoadManager {
                     ILocalBundle bundleInfo = RNPackageManager.getInstance().getBundle(ctx, bundleId);
                     if (bundleInfo != null) {
                         LoadStateObservable loadObservable = loadStatesMap.get(bundleId);
+                        if (loadObservable == null) {
+                            loadObservable = new LoadStateObservable(bundleId);
+                            loadStatesMap.put(bundleId, loadObservable);
+                        }
                         Logger.i(TAG, "afterDownload finish "
                                 + loadBundleFile(rnBundle, bundleInfo, loadObservable));
                     } else {
