@@ -87,6 +87,7 @@ public class RNInstance {
      * manager.
      */
     public void destroy() {
+        this.mBundles.clear();
         if (this.mReactContext != null) {
             this.mReactContext = null;
         }
@@ -192,7 +193,7 @@ public class RNInstance {
             });
             return true;
         } catch (Exception e) {
-            Logger.e(TAG, "loadBasicBundle fail, e:", e.getMessage());
+            Logger.e(TAG, "loadBasicBundle fail, e:%s", e.getMessage());
             return false;
         }
     }
