@@ -43,7 +43,7 @@ public class RNPackageManager {
 
     private static final String DOWNLOAD_MMKV_ID = "download";
 
-    private static RNPackageManager sInstance;
+    private static volatile RNPackageManager sInstance;
 
     private final String KEY_VERSION = "BundleConfig_VERSION";
 
@@ -560,8 +560,10 @@ public class RNPackageManager {
         // Re-keyed by bundle id, whatever the incoming keys were. Memory is updated even when
         // serialization fails; only persistence is skipped.
         Map<String, ILocalBundle> localMap = new HashMap<>();
-        for (ILocalBundle value : newCloudBundleMap.values()) {
-            localMap.put(value.getBundleId(), value);
+        if (newCloudBundleMap != null) {
+            for (ILocalBundle value : newCloudBundleMap.values()) {
+                localMap.put(value.getBundleId(), value);
+            }
         }
         cloudConfigVersion = newVersion;
         cloudConfigBundleMap = localMap;
