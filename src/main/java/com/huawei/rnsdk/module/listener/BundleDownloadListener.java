@@ -46,7 +46,7 @@ public class BundleDownloadListener {
      * @param bundleId current bundle name
      * @param downLoadListener DownLoadListener
      */
-    public void addListener(String bundleId, DownLoadListener downLoadListener) {
+    public synchronized void addListener(String bundleId, DownLoadListener downLoadListener) {
         listenerMap.put(bundleId, downLoadListener);
         Logger.i(TAG, "addListener " + bundleId);
     }
