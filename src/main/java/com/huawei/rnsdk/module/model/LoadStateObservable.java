@@ -26,9 +26,13 @@ public class LoadStateObservable {
      * The listener is called at once with the state passed in, not with loadState. It stays
      * registered only until LOADED is dispatched.
      */
-    public void addListener(int state, LoadListener observer) {
+    public synchronized void addListener(int state, LoadListener observer) {
         loadListenerSet.add(observer);
         observer.stateChangedCallback(state, isUpgradeInstance);
+        if (state != LoadState.LOADED && loadState.get() == LoadState.LOADED) {
+            loadListenerSet.remove(observer);
+            observer.stateChangedCallback(LoadState.LOADED, isUpgradeInstance);
+        }
     }
 
     public synchronized void dispatchState() {
