@@ -84,7 +84,7 @@ public class RTNControllerModule extends ReactContextBaseJavaModule {
      * @param key 键
      * @return String 原生值
      */
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getNativeValue(String key) {
         INativeModule nativeModule = RNSDKManager.getInstance().getNativeModule();
         if (nativeModule == null) {
