@@ -59,6 +59,7 @@ public class NetkitFastJsonConverterFactory extends Converter.Factory {
                 config = (T) JsonUtil.parseObject(json, mType);
             } catch (Exception e) {
                 Logger.e(TAG, "HwFastJsonResponseBodyConverter Exception: " + e.getMessage());
+                throw new IOException("HwFastJsonResponseBodyConverter failed to convert response body", e);
             } finally {
                 // The reader is closed in finally on both the success and the failure path.
                 if (reader != null) {
