@@ -51,18 +51,25 @@ public class DownloadManager {
     private boolean isAllSuccess = true;
 
     /**
-     * Created only once per process. Its callbacks keep the DownloadManager and IRequest passed on
-     * that first creation.
+     * Created only once per process. Its callbacks use the DownloadManager and IRequest of the
+     * latest downloadZipFiles call.
      */
     private static PriorityThreadPool priorityThreadPool;
 
+    private static volatile DownloadManager currentManager;
+
+    private static volatile IRequest currentRequest;
+
     private void createExecutorService(Context context, final IRequest downloadResult) {
+        currentManager = this;
+        currentRequest = downloadResult;
         if (priorityThreadPool == null) {
             priorityThreadPool = new PriorityThreadPool(new IDownloadCallback() {
                 @Override
                 public void createTask(String bundleId) {
                     Logger.i(TAG, "createTask begin, bundleId:" + bundleId);
-                    Map<String, ILocalBundle> bundles = downloadResult.getBundleInfoMap();
+                    DownloadManager manager = currentManager;
+                    Map<String, ILocalBundle> bundles = currentRequest.getBundleInfoMap();
                     ILocalBundle bundle = bundles.get(bundleId);
                     if (bundle == null) {
                         Logger.e(TAG, "createTask fail, bundle is null, bundleId:" + bundleId);
@@ -71,7 +78,7 @@ public class DownloadManager {
                     }
 
                     // 在同步时及业务bundle下载前需判断文件是否存在, 存在则不用下载
-                    if (DownloadManager.this.isFileExist(bundle)) {
+                    if (manager.isFileExist(bundle)) {
                         Logger.i(TAG, "bundle is exist " + bundle.getBundleId() + ", ver:" + bundle.getVer());
                         BundleDownloadListener.getInstance().updateBundles(bundleId);
                         onComplete(true, bundle);
@@ -79,7 +86,7 @@ public class DownloadManager {
                     }
 
                     // Must match the layout that isFileExist checks.
-                    String fileDirPath = rootDirPath + "/" + bundle.getBundleId() + "/" + bundle.getVer();
+                    String fileDirPath = manager.rootDirPath + "/" + bundle.getBundleId() + "/" + bundle.getVer();
                     Logger.i(TAG, "downloadZIpFile start " + bundle.getBundleId() + " " + bundle.getVer());
 
                     boolean isSuccess;
@@ -99,30 +106,33 @@ public class DownloadManager {
                             Logger.i(TAG, "create zip dir:" + bundle.getBundleId() + " " + bundle.getVer() + ", result:" + isSuccess2);
                         }
                         // 1.下载zip包 2.解压到rootDirPath/bundleId/version
-                        isSuccess = DownloadManager.downloadZipFile(DownloadManager.this, context, bundle, zipFile, fileDirPath, uri.getLastPathSegment());
+                        isSuccess = DownloadManager.downloadZipFile(manager, context, bundle, zipFile, fileDirPath, uri.getLastPathSegment());
                     }
                     onComplete(isSuccess, bundle);
                 }
 
                 @Override
                 public void onComplete(boolean isOneSuccess, ILocalBundle bundle) {
+                    DownloadManager manager = currentManager;
                     // Description: 存在一个bundle下载失败，就算失败
-                    if (isAllSuccess) {
-                        // Works as a one-way latch: the shown code only ever moves it from true to
-                        // false.
-                        isAllSuccess = isOneSuccess;
+                    if (manager.isAllSuccess) {
+                        // Works as a one-way latch within a run: only init moves it back to
+                        // true.
+                        manager.isAllSuccess = isOneSuccess;
                     }
 
                     // Description: 修改缓存数据
-                    RNPackageManager.getInstance().updateSingularData(bundle);
+                    if (bundle != null) {
+                        RNPackageManager.getInstance().updateSingularData(bundle);
+                    }
 
                     // Only bundles that ended up with a local path are announced to the listener.
-                    if (!TextUtils.isEmpty(bundle.getFilePath())) {
+                    if (bundle != null && !TextUtils.isEmpty(bundle.getFilePath())) {
                         BundleDownloadListener.getInstance().updateBundles(bundle.getBundleId());
                     }
 
                     // 判断是否有紧急下载队列，有就进行抢占
-                    handlePriorityDownloadList(DownloadManager.this, downloadResult);
+                    handlePriorityDownloadList(manager, currentRequest);
                 }
 
                 @Override
@@ -130,10 +140,11 @@ public class DownloadManager {
                     // Description: 设置DownloadTask的RequestRemotePromise的状态为空闲可以被唤醒状态
                     DownloadTask.getInstance().setRequestRemotePromise(false);
 
-                    if (isAllSuccess) {
+                    IRequest request = currentRequest;
+                    if (currentManager.isAllSuccess) {
                         Logger.i(TAG, "downloadAllBundleFinish is success");
                         // Description: 下载完成后缓存bundle数据
-                        RNPackageManager.getInstance().updateData(downloadResult.getVer(), downloadResult.getBundleInfoMap());
+                        RNPackageManager.getInstance().updateData(request.getVer(), request.getBundleInfoMap());
                     } else {
                         Logger.e(TAG, "downloadAllBundleFinish is failed");
                     }
@@ -250,7 +261,7 @@ public class DownloadManager {
 
             if (iLocalBundle == null) {
                 Logger.e(TAG, "dealPriorityDownloadList fail, can not find bundle, bundleId:" + bundleId);
-                return;
+                continue;
             }
 
             // 设置优先级
@@ -262,6 +273,7 @@ public class DownloadManager {
         // Dedupe is per downloadZipFiles call, so the same bundle may be queued again in a later
         // run.
         processedBundleIdSet = new HashSet<>();
+        isAllSuccess = true;
         createExecutorService(context, downloadResult);
     }
 
