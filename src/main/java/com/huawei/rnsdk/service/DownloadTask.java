@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownloadTask {
     private static final int TIME_OUT = 10;
 
-    private static DownloadTask sInstance;
+    private static volatile DownloadTask sInstance;
 
     private final String TAG = "DownloadTask";
 
@@ -298,7 +298,7 @@ public class DownloadTask {
             priorityDownloadSet.add(downloadBundleId);
         }
         // When a refresh is already running, the id stays queued and no new refresh starts.
-        if (requestRemotePromise.get()) {
+        if (!requestRemotePromise.compareAndSet(false, true)) {
             Logger.i(TAG, "updateData is executing");
             return;
         }
