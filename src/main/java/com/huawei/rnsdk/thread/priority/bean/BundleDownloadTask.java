@@ -72,10 +72,15 @@ public class BundleDownloadTask implements Runnable {
                 downloadCallback.downloadAllBundleFinish();
             }
         } catch (Exception e) {
-            // The finish callback is skipped; the worker thread's interrupt flag is set and the
-            // failure is logged.
-            Thread.currentThread().interrupt();
+            // The failure is logged and reported, and the caller still gets the finish callback
+            // once.
             Logger.e(TAG, "download task interrupt: " + bundleId + ", e:" + e.getMessage());
+            if (downloadCallback != null) {
+                downloadCallback.onComplete(false, null);
+                if (completedTasks.incrementAndGet() == totalTasks.get()) {
+                    downloadCallback.downloadAllBundleFinish();
+                }
+            }
         }
 
     }
