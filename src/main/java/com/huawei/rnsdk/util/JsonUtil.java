@@ -103,7 +103,7 @@ public class JsonUtil {
             }
             return stringBuilder.toString();
         } catch (IOException | Resources.NotFoundException e) {
-            Logger.e(TAG, "Error reading JSON file", e.getMessage());
+            Logger.e(TAG, "Error reading JSON file. " + e.getMessage());
         }
         return null;
     }
