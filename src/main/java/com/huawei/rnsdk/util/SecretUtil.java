@@ -16,7 +16,7 @@ public class SecretUtil {
 
     private static final Object LOCK = new Object();
 
-    private static RootKeyUtil mRootKeyUtil;
+    private static volatile RootKeyUtil mRootKeyUtil;
 
     /**
      * Decrypts the given encrypted work key with the shared root key.
