@@ -66,6 +66,8 @@ public class RNContainerView extends FrameLayout {
 
     private ReactRootRemoveActivityView mRNView;
 
+    private boolean isDestroyed;
+
     public RNContainerView(Context context) {
         super(context);
     }
@@ -140,7 +142,7 @@ public class RNContainerView extends FrameLayout {
         // Every reported state is stored. Only LOADED builds the view; any other state leaves the
         // timeout in place to decide on the error view.
         loadState = newState;
-        if (newState == LoadState.LOADED) {
+        if (newState == LoadState.LOADED && !isDestroyed) {
             if (handler != null) {
                 handler.removeCallbacks(this.runnable);
             }
@@ -153,7 +155,7 @@ public class RNContainerView extends FrameLayout {
                     System.currentTimeMillis() - start);
                 loadRNView(rnsdk, rnBundle);
                 Logger.i(TAG, "loadBusinessBundle after loadRNView cost: %s", System.currentTimeMillis() - start);
-                if (loadCallback != null) {
+                if (loadCallback != null && reactInstanceManager != null) {
                     loadCallback.onCallBackSuccess();
                 }
             } catch (Exception exception) {
@@ -173,6 +175,9 @@ public class RNContainerView extends FrameLayout {
         }
         Logger.i(TAG, "loadBusinessBundle begin loadRNView");
         long start = System.currentTimeMillis();
+        if (mRNView != null) {
+            mRNView.unmountReactApplication();
+        }
         mRNView = new ReactRootRemoveActivityView(rnsdk.getApplication());
         Logger.i(TAG, "loadBusinessBundle loadRNView after ReactRootRemoveActivityView  cost: %s",
             System.currentTimeMillis() - start);
@@ -269,6 +274,7 @@ public class RNContainerView extends FrameLayout {
      */
     public void onDestroy() {
         Logger.i(TAG, "onDestroy");
+        isDestroyed = true;
         if (handler != null) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacks(renderRunnable);
@@ -310,6 +316,7 @@ public class RNContainerView extends FrameLayout {
 
     public void onCreate(@NonNull RNSDK rnsdk, @NonNull RnBundle rnBundle, LoadFinishCallBack loadCallback) {
         mRnsdk = rnsdk;
+        isDestroyed = false;
         // bundleId is stored and the scroll listener registered before the empty-id check.
         // onDestroy unregisters under the same key even when onCreate returns early.
         bundleId = rnBundle.getBundleId();
