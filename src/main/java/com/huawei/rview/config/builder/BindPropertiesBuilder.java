@@ -49,9 +49,9 @@ public class BindPropertiesBuilder extends SubBuilder {
                 Log.w(TAG, "buildForUpdate can'nt find resource with viewId " + id);
                 continue;
             }
-            // JSONObject.get throws JSONException for a missing key, and that exception propagates
-            // out of this method.
-            JSONObject viewProperty = (JSONObject) jsonData.get(viewIdStr);
+            // JSONObject.optJSONObject returns null for a missing key, and that id is skipped
+            // below.
+            JSONObject viewProperty = jsonData.optJSONObject(viewIdStr);
             if (viewProperty == null) {
                 Log.w(TAG, "buildForUpdate can'nt find resource with viewIdStr " + viewIdStr);
                 continue;
