@@ -86,7 +86,8 @@ public class JSONUtil {
             // Nested objects are merged recursively and other values are overwritten. Example:
             // base {a:{x:1,y:2}} with data {a:{y:3}} becomes {a:{x:1,y:3}}. base is modified in
             // place.
-            if (basePro.has(key) && basePro.optJSONObject(key) != null) {
+            if (basePro.has(key) && basePro.optJSONObject(key) != null
+                    && dataPro.optJSONObject(key) != null) {
                 JSONObject each = basePro.optJSONObject(key);
                 mergeContentData(each, dataPro.optJSONObject(key));
                 basePro.put(key, each);
