@@ -173,9 +173,8 @@ public class GrsAnalysisManager {
 
             // Custom services come first in the merged list, so getTargetGrsService prefers a
             // custom entry over a common one with the same name.
-            if (customServicesList.addAll(commonServicesList)) {
-                return customServicesList;
-            }
+            customServicesList.addAll(commonServicesList);
+            return customServicesList;
         } catch (JSONException e) {
             SDKNmtLog.err(TAG, "getServerUrlLocal occur JSONException");
         }
