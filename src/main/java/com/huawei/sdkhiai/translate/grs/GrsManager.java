@@ -72,10 +72,11 @@ public class GrsManager {
                 SDKNmtLog.debug(TAG, "clear grs cache");
             }
         } else {
-            // The URL is keyed by nmtService + serviceType, but a single timestamp is shared by
-            // all keys. Any successful query therefore resets the age of every cached URL.
+            // The URL and its timestamp are both keyed by nmtService + serviceType, so each cached
+            // URL ages on its own.
             SpUtil.storePrefString(mContext, COMMON_GRS_NAME, nmtService + serviceType, serverUrlGrs);
-            SpUtil.storePrefLong(mContext, COMMON_GRS_NAME, SERVER_URL_GRS_TIME, System.currentTimeMillis());
+            SpUtil.storePrefLong(mContext, COMMON_GRS_NAME, SERVER_URL_GRS_TIME + nmtService + serviceType,
+                System.currentTimeMillis());
             SDKNmtLog.info(TAG, "update serverUrl from grs");
         }
         return serverUrlGrs;
@@ -84,7 +85,8 @@ public class GrsManager {
     private String getServerUrlLocal(String nmtService, String serviceType) {
         String serverUrlSp = SpUtil.getPrefString(mContext, COMMON_GRS_NAME, nmtService + serviceType, "");
         if (!TextUtils.isEmpty(serverUrlSp)) {
-            long lastTime = SpUtil.getPrefLong(mContext, COMMON_GRS_NAME, SERVER_URL_GRS_TIME, GRS_TIME_DEFAULT);
+            long lastTime = SpUtil.getPrefLong(mContext, COMMON_GRS_NAME, SERVER_URL_GRS_TIME + nmtService + serviceType,
+                GRS_TIME_DEFAULT);
             long nowTime = System.currentTimeMillis();
             // If no timestamp was ever stored, the default of 0 makes the age huge, so the URL is
             // re-queried. If the clock moved backwards, the difference is negative and the cached
