@@ -454,6 +454,7 @@ public class Authentication {
      * requests. Returns "" when no token exists.
      */
     public String getAccessTokenByVendor(String vendor, String packageName) {
+        AccessToken accessTokenByVendor;
         synchronized (mLock) {
             if (isAuthExpire() || getAccessToken(vendor) == null
                     || !isAuthPackageName(packageName)) {
@@ -468,10 +469,10 @@ public class Authentication {
                     requestToken(packageName, AUTH_TYPE_HMAC);
                 }
             }
+            // Read while holding the lock, so a token from a previous success is returned even if
+            // this refresh failed.
+            accessTokenByVendor = getAccessToken(vendor);
         }
-        // Read after the lock is released, so a token from a previous success is returned even if
-        // this refresh failed.
-        AccessToken accessTokenByVendor = getAccessToken(vendor);
         if (accessTokenByVendor != null) {
             return accessTokenByVendor.getPassword();
         } else {
