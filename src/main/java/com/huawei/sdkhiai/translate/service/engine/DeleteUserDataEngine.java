@@ -32,9 +32,11 @@ public class DeleteUserDataEngine {
     private static final String TYPE_DELETE = "translate/delete";
     private ThreadPoolExecutor mExecutorService;
     private CommonRejectedExecutionHandler mRejectedExecutionHandler;
+    private final ThreadLocal<Boolean> mRejected = new ThreadLocal<>();
     private RejectedExecutionCallback mRejectedExecutionCallback = new RejectedExecutionCallback() {
         @Override
         public void onRejectedExecution(int remainingCapacity) {
+            mRejected.set(Boolean.TRUE);
             SDKNmtLog.err(TAG, "onRejectedExecution err: " + remainingCapacity);
         }
     };
@@ -68,11 +70,12 @@ public class DeleteUserDataEngine {
     }
 
     /**
-     * Runs asynchronously. A task rejected by the full pool never reaches the listener here.
+     * Runs asynchronously. A task rejected by the full pool is reported to the listener with 103.
      */
     private void processInner(String uuid, String packageName, OnDeleteDataListener result, Authentication authentication,
                               TrsClient trsClient) {
         DeleteRespone deleteRespone = new DeleteRespone(uuid);
+        mRejected.set(Boolean.FALSE);
         mExecutorService.execute(() -> {
             // 获取url
             String url = trsClient.getUrl(trsClient.getIndex());
@@ -91,6 +94,12 @@ public class DeleteUserDataEngine {
             request = CloudRequest.getDeleteRequest(uuid, packageName, url, token);
             processInnerResp(request, deleteRespone, result);
         });
+        boolean rejected = Boolean.TRUE.equals(mRejected.get());
+        mRejected.remove();
+        if (rejected) {
+            deleteRespone.setErrorCode(103);
+            callback(result, deleteRespone);
+        }
     }
 
     /**
