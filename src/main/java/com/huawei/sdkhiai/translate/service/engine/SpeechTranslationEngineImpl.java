@@ -260,9 +260,14 @@ public class SpeechTranslationEngineImpl implements SpeechTranslationEngine {
 
     /**
      * Both remote close and failure end here: the status becomes CLOSE and the client gets state
-     * 1.
+     * 1. Callbacks from a socket other than the current one are ignored.
      */
     private void handleSocketClose(SpeechTranslationResponse result, int closeCode) {
+        if (mWebSocketClient != null && result != null
+                && !TextUtils.equals(result.getRequestId(), mWebSocketClient.getRequestId())) {
+            SDKNmtLog.warn(TAG, "handleSocketClose ignored, callback is from a previous socket.");
+            return;
+        }
         setSocketStatus(SocketStatus.CLOSE);
         callbackState(1);
     }
