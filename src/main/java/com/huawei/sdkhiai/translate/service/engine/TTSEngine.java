@@ -283,6 +283,7 @@ public class TTSEngine implements ITTSEngine {
                 }
             } catch (FileNotFoundException e) {
                 SDKNmtLog.err(TTSEngine.TAG, "SaveFileRunnable FileNotFoundException: ");
+                TTSEngine.this.callback(TTSResponse.createError(103));
                 if (fos != null) {
                     try {
                         fos.close();
@@ -292,6 +293,7 @@ public class TTSEngine implements ITTSEngine {
                 }
             } catch (IOException e) {
                 SDKNmtLog.err(TTSEngine.TAG, "SaveFileRunnable IOException, file write.");
+                TTSEngine.this.callback(TTSResponse.createError(103));
                 if (fos != null) {
                     try {
                         fos.close();
