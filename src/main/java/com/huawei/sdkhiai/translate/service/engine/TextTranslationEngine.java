@@ -206,7 +206,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
                             response.setEngineType(0);
                             setSupportResponse(response);
                             SDKNmtLog.info(
-                                    TAG, "getSupportLanguages: " + getSupportResponse().toString());
+                                    TAG, "getSupportLanguages: " + response.toString());
                         }
                         callback(response);
                     });
