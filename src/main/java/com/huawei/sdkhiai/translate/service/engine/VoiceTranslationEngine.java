@@ -729,7 +729,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         OkHttpClient okHttpClient = getOkHttpClient();
         if (okHttpClient == null) {
             SDKNmtLog.err(TAG, "OkHttpClient is null.");
-            callback(SupportResponse.createError(103));
+            callback(SpeechTranslationResponse.createError(103));
             return;
         }
         // Aborts the previous session's GET and POST before new ones are enqueued.
@@ -737,6 +737,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         synchronized (mLock) {
             mAudioIndex = 0;
         }
+        listBytes.clear();
         mStartTime = System.currentTimeMillis();
         mSrcLanguage = args.getString("srcLangugae");
         mDstLanguage = args.getString("dstLanguage");
