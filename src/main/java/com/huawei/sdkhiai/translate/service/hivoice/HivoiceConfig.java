@@ -104,6 +104,9 @@ public class HivoiceConfig {
                     SERVICE_NAME, SPEECH_TRANSLATION_SERVICE_KEY);
         } else {
             wssUrl = ATConfig.getGrsUrl();
+            if (wssUrl.startsWith(HTTP_PREFIX)) {
+                wssUrl = WSS_PREFIX + wssUrl.substring(HTTP_PREFIX.length());
+            }
         }
 
         if (wssUrl == null || TextUtils.isEmpty(wssUrl.trim())) {
