@@ -81,7 +81,11 @@ public class MultipartParser {
     public synchronized void parseResponse(Response response, String messageId) {
         String boundary = getBoundary(response);
         if (!TextUtils.isEmpty(boundary)) {
-            parseStream(response.body().byteStream(), boundary, messageId);
+            try {
+                parseStream(response.body().byteStream(), boundary, messageId);
+            } finally {
+                response.close();
+            }
         } else {
             if (multipartParserListener != null) {
                 multipartParserListener.onParseFailed(response, messageId);
