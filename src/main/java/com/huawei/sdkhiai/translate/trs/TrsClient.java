@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -324,7 +324,7 @@ public class TrsClient {
             List<String> urlList = new ArrayList<>();
             getUrlList(urlList, jsonArray);
             // 去重
-            List<String> duResList = new ArrayList<>(new HashSet(urlList));
+            List<String> duResList = new ArrayList<>(new LinkedHashSet<>(urlList));
             mUrlList.clear();
             mUrlList.addAll(duResList);
             return true;
@@ -392,15 +392,15 @@ public class TrsClient {
                 mLastRequestTime = System.currentTimeMillis();
                 parseTrsResp();
             }
+            // Checked inside mLock. An index past the end of the list returns "" rather than
+            // throwing.
+            if (mUrlList == null || mUrlList.isEmpty() || defaultId >= mUrlList.size()) {
+                SDKNmtLog.info(TAG, "current no ip" + defaultId);
+                return "";
+            }
+            SDKNmtLog.info(TAG, "current ip: " + defaultId + " / " + mUrlList.size());
+            return mUrlList.get(defaultId);
         }
-        // Checked outside mLock. An index past the end of the list returns "" rather than
-        // throwing.
-        if (mUrlList == null || mUrlList.isEmpty() || defaultId >= mUrlList.size()) {
-            SDKNmtLog.info(TAG, "current no ip" + defaultId);
-            return "";
-        }
-        SDKNmtLog.info(TAG, "current ip: " + defaultId + " / " + mUrlList.size());
-        return mUrlList.get(defaultId);
     }
 
     /**
