@@ -44,6 +44,10 @@ public class AppUtil {
 
         ActivityManager activityManager = (ActivityManager) activityManagerObject;
         List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = activityManager.getRunningAppProcesses();
+        if (appProcessInfoList == null) {
+            SDKNmtLog.err(TAG, "appProcessInfoList is null");
+            return processName;
+        }
         // The current process is found by its own pid.
         int currentPid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : appProcessInfoList) {
