@@ -11,11 +11,11 @@ public class DetectRequest {
     }
 
     public void setText(String text) {
-        // The field is assigned before the null check, so a rejected null still overwrites the
+        // The null check runs before the field is assigned, so a rejected null keeps the
         // earlier text.
-        mText = text;
-        if(mText == null){
+        if(text == null){
             throw new IllegalArgumentException("text can't be null");
         }
+        mText = text;
     }
 }
