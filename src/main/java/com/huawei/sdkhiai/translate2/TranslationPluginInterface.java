@@ -264,6 +264,11 @@ public class TranslationPluginInterface {
     }
 
     private void initEngine() {
+        Optional.ofNullable(mTextTranslationEngine).ifPresent(ITextTranslationEngine::destroy);
+        Optional.ofNullable(mDetectEngine).ifPresent(IDetectEngine::destroy);
+        Optional.ofNullable(mTTSEngine).ifPresent(ITTSEngine::destroy);
+        Optional.ofNullable(mVoiceTranslationManager).ifPresent(IVoiceTranslationEngine::destroy);
+        Optional.ofNullable(mBitmapTranslationEngine).ifPresent(BitmapTranslationEngine::destroy);
         mAuthentication = new Authentication(securityKey, accessKey);
         mTextTranslationEngine = new TextTranslationEngine(mCallingClient, mAuthentication);
         mTextTranslationEngine.setTranslateListener(mOnTextTranslateListener);
@@ -507,7 +512,7 @@ public class TranslationPluginInterface {
         SDKNmtLog.debug(TAG, "setCallingClient package name: " + mCallingPid);
     }
 
-    public void cancel(int i) {
+    public synchronized void cancel(int i) {
         SDKNmtLog.info(TAG, "cancel: " + i);
         if (getCallback() == null) {
             SDKNmtLog.err(TAG, "cancelTranslation Exception for unInit");
@@ -587,6 +592,10 @@ public class TranslationPluginInterface {
             speechTranslationEngine.destroy();
             mSpeechTranslationEngine = null;
         });
+        Optional.ofNullable(mBitmapTranslationEngine).ifPresent(bitmapTranslationEngine -> {
+            bitmapTranslationEngine.destroy();
+            mBitmapTranslationEngine = null;
+        });
     }
 
     public synchronized void detect(DetectRequest detectRequest, ITranslationPluginCallbackV2 iTranslationPluginCallbackV2) throws RemoteException {
@@ -620,15 +629,15 @@ public class TranslationPluginInterface {
         // Codes sent to the passed callback: 121 for a missing key, 122 for a missing device id,
         // 123 for a missing region. Each one stops init before any engine or config is touched.
         if (TextUtils.isEmpty(securityKey) || TextUtils.isEmpty(accessKey)) {
-            iTranslationPluginCallbackV2.onUnInit(121);
+            Optional.ofNullable(iTranslationPluginCallbackV2).ifPresent(callback -> callback.onUnInit(121));
             return;
         }
         if (TextUtils.isEmpty(deviceId)) {
-            iTranslationPluginCallbackV2.onUnInit(122);
+            Optional.ofNullable(iTranslationPluginCallbackV2).ifPresent(callback -> callback.onUnInit(122));
             return;
         }
         if (region == INVALID_REGION_CODE) {
-            iTranslationPluginCallbackV2.onUnInit(123);
+            Optional.ofNullable(iTranslationPluginCallbackV2).ifPresent(callback -> callback.onUnInit(123));
             return;
         }
         ATConfig.setUdid(deviceId);
@@ -767,8 +776,11 @@ public class TranslationPluginInterface {
     }
 
     public synchronized void support(int engineType, ITranslationPluginCallbackV2 callback) throws RemoteException {
-        // This only logs or replies with 101. It does not stop the switch below from running.
+        // This only logs or replies with 101. In either case the switch below is not run.
         checkCallback(callback);
+        if (callback == null || getCallback() == null) {
+            return;
+        }
         // Engine type codes: 0 text, 1 voice, 2 TTS, 3 always answered with 109, 4 speech, 5
         // bitmap. Code 3 means detect in cancel but is rejected here.
         switch (engineType) {
@@ -807,8 +819,8 @@ public class TranslationPluginInterface {
                 SDKNmtLog.warn(TAG, "support called with invalid engine type");
                 return;
             case 4:
-                // Unlike the other cases, this creates the speech engine even before init, using
-                // whatever mAuthentication holds at that moment. The passed callback then receives
+                // Unlike the other cases, this creates the speech engine if it does not exist yet,
+                // using whatever mAuthentication holds at that moment. The passed callback then receives
                 // the engine's results directly.
                 if (mSpeechTranslationEngine == null) {
                     mSpeechTranslationEngine = new SpeechTranslationEngineImpl(mCallingClient, mAuthentication);
