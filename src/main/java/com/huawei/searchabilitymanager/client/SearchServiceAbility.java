@@ -109,6 +109,9 @@ public class SearchServiceAbility implements ISearchClient {
 
     public boolean disconnect() {
         synchronized (this.lock) {
+            if (this.searchService == null) {
+                this.searchService = connectionListener.getSearchService();
+            }
             if (this.searchService != null) {
                 try {
                     // The death binder is unregistered before unbinding, because the call needs
@@ -287,9 +290,10 @@ public class SearchServiceAbility implements ISearchClient {
                 // block.
                 replyMemory = SharedMemory.create("SearchFailedIndexSharedMemory", 10485760);
                 // searchService is a volatile field that disconnect() can set to null from another
-                // thread, so it is read again here before the remote call.
-                if (searchService != null) {
-                    int resultInt = searchService.insertLarge(groupId, callerPkg, dataMemory, replyMemory,
+                // thread, so it is read again here, once, into a local before the remote call.
+                IHOSPSearchServiceCall service = searchService;
+                if (service != null) {
+                    int resultInt = service.insertLarge(groupId, callerPkg, dataMemory, replyMemory,
                             context.getPackageName());
                     result = handleLargeResult(resultInt, replyMemory, indexDataList);
                     DSLog.it(TAG, "large insert " + indexDataList.size() + " index cost "
@@ -544,7 +548,7 @@ public class SearchServiceAbility implements ISearchClient {
      */
     @Override
     public boolean deleteByGroupId(String groupId, String callerPkg) {
-        if (1 == clearIndex(callerPkg, groupId)) {
+        if (1 == clearIndex(groupId, callerPkg)) {
             return true;
         } else {
             return false;
