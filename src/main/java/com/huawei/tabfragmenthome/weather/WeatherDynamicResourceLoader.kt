@@ -89,7 +89,7 @@ class WeatherDynamicResourceLoader(private val context: Context, private val lot
      * fileName is appended directly, so imagePath must end with a separator, e.g. "/w/images/" +
      * "img_0.png".
      */
-    private fun decodeImageAsset(imagePath: String, lottieImageAsset: LottieImageAsset): Bitmap {
+    private fun decodeImageAsset(imagePath: String, lottieImageAsset: LottieImageAsset): Bitmap? {
         val options = BitmapFactory.Options()
         options.inScaled = true
         return BitmapFactory.decodeFile(imagePath + lottieImageAsset.fileName, options)
