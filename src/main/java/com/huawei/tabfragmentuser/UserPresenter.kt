@@ -1,6 +1,7 @@
 package com.huawei.tabfragmentuser
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.huawei.vassistant.fusion.viewapi.data.DataFetcher
 import com.huawei.vassistant.fusion.viewsentrance.user.UserViewModel
 import org.koin.core.component.KoinComponent
@@ -12,18 +13,21 @@ class UserPresenter(
 
     private val activity get() = view.fragment.activity
 
+    private val fetchersObserver = Observer<List<DataFetcher>> { fetchers ->
+        onFetchersChanged(fetchers)
+    }
+
     override fun showInitialContent() {
         val owner = activity
         // Content is only observed when the activity is a LifecycleOwner; a detached fragment
         // (null activity) shows nothing.
         if (owner is LifecycleOwner) {
-            userViewModel.dataFetchers.observe(owner) { fetchers ->
-                onFetchersChanged(fetchers)
-            }
+            userViewModel.dataFetchers.observe(owner, fetchersObserver)
         }
     }
 
     override fun destroy() {
+        userViewModel.dataFetchers.removeObserver(fetchersObserver)
     }
 
     companion object {
