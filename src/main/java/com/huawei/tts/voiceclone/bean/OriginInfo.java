@@ -52,6 +52,7 @@ public class OriginInfo implements Parcelable {
      */
     public OriginInfo(Parcel parcel) {
         // Keys and values are Strings, so the class loader of Map is enough to read them back.
-        this.mOriginInfo = new LinkedHashMap(parcel.readHashMap(Map.class.getClassLoader()));
+        this.mOriginInfo = new LinkedHashMap<>();
+        parcel.readMap(this.mOriginInfo, Map.class.getClassLoader());
     }
 }
