@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -208,16 +209,18 @@ public class UnifiedManager {
         // A configured URL from ConfigConstants takes precedence. Only when it is empty is the GRS
         // lookup used, and that lookup runs again on every call.
         TLog.i(TAG, "getAccessUrl");
-        sAccessUrl = ConfigConstants.getAsUrl();
-        if (!TextUtils.isEmpty(sAccessUrl)) {
-            TLog.d(TAG, "sAccessUrl not null, sAccessUrl = " + sAccessUrl);
-            return sAccessUrl;
+        String accessUrl = ConfigConstants.getAsUrl();
+        sAccessUrl = accessUrl;
+        if (!TextUtils.isEmpty(accessUrl)) {
+            TLog.d(TAG, "sAccessUrl not null, sAccessUrl = " + accessUrl);
+            return accessUrl;
         }
 
         GrsManager.getInstance().init(mContext);
-        sAccessUrl = GrsManager.getInstance().grsSyncQueryUrl(GRS_SERVICE_NAME, GRS_SERVICE_KEY);
-        TLog.d(TAG, "sAccessUrl = " + sAccessUrl);
-        return sAccessUrl;
+        accessUrl = GrsManager.getInstance().grsSyncQueryUrl(GRS_SERVICE_NAME, GRS_SERVICE_KEY);
+        sAccessUrl = accessUrl;
+        TLog.d(TAG, "sAccessUrl = " + accessUrl);
+        return accessUrl;
     }
 
     /**
@@ -257,8 +260,8 @@ public class UnifiedManager {
 
     /**
      * Waits at most TIME_OUT seconds for the pooled post. On timeout or failure, response stays
-     * null and is still passed to parseResponse, which decides the result string. The future is
-     * not cancelled, so the post can still finish on a pool thread after this method has returned.
+     * null and is still passed to parseResponse, which decides the result string. On timeout the
+     * future is cancelled, which interrupts the post on its pool thread.
      * InterruptedException propagates to the caller.
      */
     private Bundle getPostResult(Callable<Response> postCall, AccessInfo accessInfo)
@@ -269,6 +272,7 @@ public class UnifiedManager {
             response = responseFuture.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             TLog.e(TAG, "getAccessResult sync TimeoutException");
+            responseFuture.cancel(true);
         } catch (ExecutionException e) {
             TLog.e(TAG, "getAccessResult sync ExecutionException");
         }
@@ -306,10 +310,8 @@ public class UnifiedManager {
             response = authUtil.post(accessServiceUrl, accessInfo.getJsonBody(), accessHeader.toMap(), "access");
         } catch (IOException e) {
             TLog.e(TAG, "getAccessResponseInner IOException");
-            // Cancels every call on the shared OkHttp client and evicts all pooled connections.
-            // This affects other requests in flight too.
-            AuthUtil.getOkHttpClient().dispatcher().cancelAll();
-            AuthUtil.getOkHttpClient().connectionPool().evictAll();
+            // Evicts idle pooled connections on the shared OkHttp client, if it was built.
+            Optional.ofNullable(AuthUtil.getOkHttpClient()).ifPresent(client -> client.connectionPool().evictAll());
             callback.onResultCode(-1, "invalid");
             return;
         }
@@ -410,7 +412,6 @@ public class UnifiedManager {
         String authenticationUrl = accessUrl + AUTH_URL;
         Response response = null;
         try {
-            TLog.d(TAG, authBody.toString());
             response = AuthUtil.getInstance(context).post(authenticationUrl, authBody.toString(), authHeader.toMap(),
                 "auth");
             ParseResponse.getInstance().parseResponse(response, AUTH_URL, iAsCallback);
@@ -788,7 +789,8 @@ public class UnifiedManager {
     /**
      * Runs on the handler thread. The request always goes to the fixed path /hivoice/v3/tts;
      * accessInfo.getUrl() is not used here. Header fields are filled only when
-     * checkRequiredParameter() passes. An empty access URL returns without calling the callback.
+     * checkRequiredParameter() passes. An empty access URL is reported like a transport failure,
+     * with code -1 through the message's own callback.
      */
     private void getCloneResponseInner(AccessInfo accessInfo, final Context context, IAsCallback callback) {
         TLog.d(TAG, "getCloneResponseInner");
@@ -800,10 +802,6 @@ public class UnifiedManager {
         TLog.d(TAG, "accessCloneHeader: " + (accessCloneHeader.toMap().toString()));
 
         String accessUrl = getAccessUrl();
-        if (TextUtils.isEmpty(accessUrl)) {
-            TLog.e(TAG, "Access Service URL is empty");
-            return;
-        }
         String accessServiceUrl = accessUrl + "/hivoice/v3/tts";
         TLog.d(TAG, "accessServiceUrl: " + accessServiceUrl);
 
@@ -817,6 +815,9 @@ public class UnifiedManager {
         // the server's resultCode after parsing, or 10006 when the JSON is unusable.
         int code = 0;
         try {
+            if (TextUtils.isEmpty(accessUrl)) {
+                throw new IOException("Access Service URL is empty");
+            }
             response = authUtil.post(accessServiceUrl, accessCloneBody, accessCloneHeader.toMap(),
                 "access");
             code = response.code();
@@ -833,10 +834,8 @@ public class UnifiedManager {
             }
         } catch (IOException e) {
             TLog.e(TAG, "getCloneResponseInner IOException");
-            // These two calls act on the shared OkHttp client. They cancel every call in flight on
-            // it, including ones started by other requests, and drop all pooled connections.
-            AuthUtil.getOkHttpClient().dispatcher().cancelAll();
-            AuthUtil.getOkHttpClient().connectionPool().evictAll();
+            // Drops idle pooled connections on the shared OkHttp client, if it was built.
+            Optional.ofNullable(AuthUtil.getOkHttpClient()).ifPresent(client -> client.connectionPool().evictAll());
             code = -1;
             result = e.toString();
         } finally {
