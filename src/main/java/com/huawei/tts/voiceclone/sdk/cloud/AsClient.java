@@ -229,6 +229,7 @@ public class AsClient {
             initParams.setCert(cert);
         }
 
+        isCloneMethod = false;
         if (NetworkUtils.isNetworkConnected(mContext)) {
             // 获取当前系统的时间，单位是纳秒(ns)。
             mStartTime = System.nanoTime();
@@ -767,7 +768,7 @@ public class AsClient {
     }
 
     /**
-     * Each call opens a new socket and overwrites mWebSocket. The URL comes from ConfigConstants
+     * Each call closes any previous socket, opens a new one and stores it in mWebSocket. The URL comes from ConfigConstants
      * when set, otherwise from the default_url resource.
      */
     private synchronized boolean sendWebSocketMessage(AsInitParams asInitParams, AsSpeakParams asSpeakParams) {
@@ -780,6 +781,9 @@ public class AsClient {
             url = mContext.getString(R.string.default_url) + "/hivoice/v3/tts/ws";
         }
 
+        if (mWebSocket != null) {
+            mWebSocket.close(1000, "close old webSocket");
+        }
         mWebSocket = ws(url, asInitParams, asSpeakParams);
         // A true return only means the first message was queued, not that it was delivered. Later
         // frames go through webSocketSend on the same socket.
@@ -908,10 +912,14 @@ public class AsClient {
      */
     private void setTimoutTimerTask() {
         TLog.i(TAG, "setTimoutTimerTask");
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+        }
         mTimerExecuting = false;
-        mTimeoutTimer = new Timer();
+        final Timer timeoutTimer = new Timer();
+        mTimeoutTimer = timeoutTimer;
         int timeoutDuration = getTimeout();
-        mTimeoutTimer.schedule(new TimerTask() {
+        timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 TLog.i(TAG, "timeout timer schedule start");
@@ -921,6 +929,7 @@ public class AsClient {
                 if (mUAManager != null) {
                     mUAManager.releaseAll();
                 }
+                timeoutTimer.cancel();
             }
         }, timeoutDuration);
     }
@@ -1022,6 +1031,9 @@ public class AsClient {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 TLog.i(TAG, "onMessage: " + text);
+                if (!isCurrentWebSocket(webSocket)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(text);
                     // resultCode stays -1 and resultMsg stays empty when those fields are absent.
@@ -1050,9 +1062,8 @@ public class AsClient {
                     // The socket is closed with the normal-closure code 1000 after the first
                     // message, so each connection carries one detect result. The onClosing and
                     // onClosed calls that follow find mIsCallbackOnMessage set and report nothing.
-                    if (mWebSocket != null){
-                        mWebSocket.close(1000, "close old webSocket");
-                        mWebSocket = null;
+                    if (clearWebSocket(webSocket)){
+                        webSocket.close(1000, "close old webSocket");
                     }
                 }
             }
@@ -1060,8 +1071,7 @@ public class AsClient {
             @Override
             public void onClosing(WebSocket webSocket,int code,String reason){
                 TLog.i(TAG, "--- onClosing ---" + code + " : " + reason);
-                mWebSocket = null;
-                if (!mIsCallbackOnMessage){
+                if (clearWebSocket(webSocket) && !mIsCallbackOnMessage){
                     webSocketExceptionBack("websocket onClosing " + reason, speakParams);
                 }
             }
@@ -1083,8 +1093,7 @@ public class AsClient {
                 } catch (IOException e) {
                     TLog.e(TAG, "onFailure IOException: " + e.getMessage());
                 }
-                mWebSocket = null;
-                if (!mIsCallbackOnMessage){
+                if (clearWebSocket(webSocket) && !mIsCallbackOnMessage){
                     webSocketExceptionBack(t.toString(), speakParams);
                 }
             }
@@ -1092,8 +1101,7 @@ public class AsClient {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 TLog.i(TAG, "--- onClosed ---" + code + " : " + reason);
-                mWebSocket = null;
-                if (!mIsCallbackOnMessage){
+                if (clearWebSocket(webSocket) && !mIsCallbackOnMessage){
                     webSocketExceptionBack("websocket onClosed", speakParams);
                 }
                 
@@ -1110,8 +1118,9 @@ public class AsClient {
             return false;
         }
         boolean ret = false;
-        if (mWebSocket != null) {
-            ret = mWebSocket.send(noise);
+        WebSocket webSocket = mWebSocket;
+        if (webSocket != null) {
+            ret = webSocket.send(noise);
         }
         if (!ret){
             webSocketExceptionBack("websocket closed", speakParams);
@@ -1131,6 +1140,22 @@ public class AsClient {
             mIsCallbackOnMessage = true;
             mCallback.onRecordingResult(-415, t);
         }
+    }
+
+    private synchronized boolean isCurrentWebSocket(WebSocket webSocket) {
+        return webSocket == mWebSocket;
+    }
+
+    /**
+     * Clears mWebSocket if it still holds this socket. Returns false only when a newer socket has
+     * replaced this one, so the old socket's callbacks neither clear nor report for the new one.
+     */
+    private synchronized boolean clearWebSocket(WebSocket webSocket) {
+        if (webSocket == mWebSocket) {
+            mWebSocket = null;
+            return true;
+        }
+        return mWebSocket == null;
     }
 
     /**
