@@ -261,7 +261,7 @@ public class GrsAnalysisManager {
                 TLog.e(TAG, "invalid commonServicesList");
                 return INVALID_GRS_SERVICE_BEAN_LIST;
             }
-            if (!customServicesList.addAll(commonServicesList)) {
+            if (!customServicesList.addAll(commonServicesList) && customServicesList.isEmpty()) {
                 return INVALID_GRS_SERVICE_BEAN_LIST;
             }
             return customServicesList;
