@@ -12,7 +12,7 @@ public class ReportInstrumentFactory {
      * Created on first use and then reused, so every caller shares one instrument and its 24-hour
      * report timer.
      */
-    private HiAnalyticsCoreInstrument getCurReportInstrument() {
+    private synchronized HiAnalyticsCoreInstrument getCurReportInstrument() {
         if (mInstrument == null) {
             mInstrument = new HiAnalyticsCoreInstrument();
         }
