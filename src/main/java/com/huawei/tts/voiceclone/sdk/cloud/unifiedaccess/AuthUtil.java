@@ -116,6 +116,9 @@ public class AuthUtil {
             .url(url)
             .get()
             .build();
+        if (sOkHttpClient == null) {
+            throw new IOException("http client is not initialized");
+        }
         return sOkHttpClient.newCall(request).execute();
     }
 
@@ -136,23 +139,27 @@ public class AuthUtil {
         Request.Builder requestBuilder = null;
         Response response = null;
         try {
-            // If the URL is rejected, requestBuilder stays null and no request is sent. If a
-            // header is rejected, the request is still sent with the headers added before it.
+            // If the URL or a header is rejected, no request is sent and an IOException is thrown,
+            // so callers take their failure path.
             requestBuilder = new Request.Builder().url(url);
             for (Map.Entry<String, String> entry : headerInfo.entrySet()) {
                 requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         } catch (IllegalArgumentException illegalArgumentException) {
             TLog.e(TAG, "post IllegalArgumentException occurs");
+            throw new IOException("post request rejected", illegalArgumentException);
         }
 
         if (requestBuilder != null) {
             Request request = requestBuilder.post(body).build();
+            if (sOkHttpClient == null) {
+                throw new IOException("http client is not initialized");
+            }
             response = sOkHttpClient.newCall(request).execute();
         }
         TLog.d(TAG, "POST complete, return value");
 
-        // Null only when the URL was rejected; otherwise this is the executed response.
+        // The executed response; a rejected URL or header has thrown above.
         return response;
     }
 }
