@@ -54,7 +54,7 @@ public class ParseResponse {
             return result;
         }
         String boundary = getBoundary(response);
-        if (boundary != null) {
+        if (!this.isBlank(boundary)) {
             TLog.d(TAG, "parse clone multipartStream");
             MultipartStream multipartStream = new MultipartStream(response.body().byteStream(),
                 boundary.getBytes(StandardCharsets.UTF_8), BUFFER_SIZE, null);
@@ -217,12 +217,14 @@ public class ParseResponse {
         if (headers != null && !headers.isEmpty()) {
             System.currentTimeMillis();
             byte[] partBytes = new byte[0];
+            boolean isReadFailed = false;
             // A read failure leaves an empty array. For a JSON part, that empty text then fails
             // parsing and ends the loop.
             try {
                 partBytes = this.getPartBytes(multipartStream);
             } catch (IOException ioException) {
                 TLog.d(TAG, "handlePart io error");
+                isReadFailed = true;
             }
             // JSON is checked first, so a content type that matches both is handled as JSON.
             if (this.isPartJson(headers)) {
@@ -245,7 +247,9 @@ public class ParseResponse {
                 }
                 return result;
             } else if (this.isPartAudio(headers)) {
-                this.handleAudioData(partBytes, type, iAsCallback);
+                if (!isReadFailed) {
+                    this.handleAudioData(partBytes, type, iAsCallback);
+                }
             } else {
                 TLog.e(TAG, "unknown part.");
             }
