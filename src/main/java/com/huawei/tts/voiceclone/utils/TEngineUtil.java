@@ -109,33 +109,34 @@ public class TEngineUtil {
     }
 
     public static boolean deleteFileOrDir(Context context, String path) {
+        boolean success = true;
         try {
             String fullPath = context.getFilesDir().getCanonicalPath() + "/" + path;
             File deleteFile = new File(fullPath);
             if (!deleteFile.isDirectory()) {
-                deleteFile.delete();
+                success = deleteFile.delete() || !deleteFile.exists();
             } else if (deleteFile.isDirectory()) {
                 String[] fileList = deleteFile.list();
 
                 for (int i = 0; i < fileList.length; i++) {
                     File delFile = new File(fullPath + "/" + fileList[i]);
                     if (!delFile.isDirectory()) {
-                        delFile.delete();
+                        success &= delFile.delete() || !delFile.exists();
                     } else if (delFile.isDirectory()) {
-                        deleteFileOrDir(context,path + "/" + fileList[i]);
+                        success &= deleteFileOrDir(context,path + "/" + fileList[i]);
                     }
                 }
                 TLog.i(TAG, "deleteFileOrDir success");
-                deleteFile.delete();
+                success &= deleteFile.delete() || !deleteFile.exists();
             }
         } catch (FileNotFoundException e) {
             TLog.e(TAG, "deleteFileOrDir FileNotFoundException");
-            return true;
+            return false;
         } catch (IOException e) {
             TLog.e(TAG, "deleteFileOrDir IOException");
-            return true;
+            return false;
         }
-        return true;
+        return success;
     }
 
     public static String getAppVersionCode(Context context) {
