@@ -165,10 +165,11 @@ public class TFileUtil {
         StringBuilder fileContent = new StringBuilder();
         BufferedReader reader = null;
         InputStream inputStream = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             // The descriptor is opened in "rw" mode, so a file that cannot be opened for writing
             // fails here. The exception is caught below and an empty string is returned.
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(
                 Uri.fromFile(selectedFile), "rw");
             inputStream = new FileInputStream(Objects.requireNonNull(parcelFileDescriptor).getFileDescriptor());
             reader = new BufferedReader(new InputStreamReader(inputStream, "UTF8"));
@@ -184,6 +185,7 @@ public class TFileUtil {
         } finally {
             close(reader);
             close(inputStream);
+            close(parcelFileDescriptor);
         }
         return fileContent.toString();
     }
