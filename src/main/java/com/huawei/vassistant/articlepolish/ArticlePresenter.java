@@ -51,7 +51,7 @@ public class ArticlePresenter implements ArticleSheet.Presenter {
      */
     private boolean needTextTips = false;
     private String inputText;
-    private final static Pattern imagePattern = Pattern.compile("!\\[(.*)\\]\\((.*)\\)",
+    private final static Pattern imagePattern = Pattern.compile("!\\[(.*?)\\]\\((.*?)\\)",
         Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
     /**
@@ -196,6 +196,7 @@ public class ArticlePresenter implements ArticleSheet.Presenter {
         // Cleared before preHandleText so the label ids restart at 1 and old pairs are not
         // restored into new text.
         this.imgLabelPairs.clear();
+        this.useImgLabel = businessType != ArticleBusinessType.SUMMARY;
         this.inputText = preHandleText(inputText);
         this.contentView = contentView;
         this.bottomView = bottomView;
@@ -208,7 +209,6 @@ public class ArticlePresenter implements ArticleSheet.Presenter {
 
         this.businessType = businessType;
         ArticleBusinessFactory.createModel(businessType, senderType).ifPresent(this::setModel);
-        this.useImgLabel = this.businessType != ArticleBusinessType.SUMMARY;
         bindModelCallback(); // 设置Model层回调
         return true;
     }
@@ -313,7 +313,7 @@ public class ArticlePresenter implements ArticleSheet.Presenter {
         String newText = text;
 
         // Used only for the length check. The same image pattern is used as in imagePattern.
-        String onlyTextHandle = newText.replaceAll("!\\[(.*)\\]\\((.*)\\)", "")
+        String onlyTextHandle = newText.replaceAll("!\\[(.*?)\\]\\((.*?)\\)", "")
                 .replaceAll("\\n", "")
                 .replaceAll(" ", "");
         VaLog.detail(TAG, "only text length:{}", onlyTextHandle.length());
@@ -336,10 +336,9 @@ public class ArticlePresenter implements ArticleSheet.Presenter {
         }
         VaLog.d(TAG, "preHandleText imgLabelPairs:{}", imgLabelPairs.size());
 
-        // If the same markup appears twice, the first replace already swaps every copy to the
-        // first label, and the second pair matches nothing.
+        // Each pair replaces only the first remaining copy, so repeated markup gets its own label.
         for (Pair<String, String> pair : imgLabelPairs) {
-            newText = newText.replace(pair.second, pair.first);
+            newText = newText.replaceFirst(Pattern.quote(pair.second), Matcher.quoteReplacement(pair.first));
         }
         return newText;
     }
@@ -431,7 +430,7 @@ public class ArticlePresenter implements ArticleSheet.Presenter {
             String showLabel = String.format("<!--%s-->", label);
             VaLog.detail(TAG, "replacedLabel:{},showLabel:{}", replacedLabel, showLabel);
 
-            if (newText.indexOf(replacedLabel) >= 0) {
+            if (!TextUtils.isEmpty(replacedLabel) && newText.indexOf(replacedLabel) >= 0) {
                 VaLog.d(TAG, "handlePartialTextReplace doReplace to:{}", showLabel);
                 newText = newText.replace(replacedLabel, showLabel);
             }
