@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public class StyleSpinnerAdapter extends BaseAdapter {
     public final List<SpinnerItemData> items;
 
     /**
-     * Written both by setSelectedPosition and by every getView call, so it tracks the position the
-     * collapsed view rendered last.
+     * Written both by setSelectedPosition and by getView when it renders the parent's selected
+     * position, so it tracks the current choice.
      */
     public int selectedPosition = 0;
 
@@ -67,7 +68,9 @@ public class StyleSpinnerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The collapsed view shows the current choice, so its position is recorded here.
         // getDropDownView uses it to place the check mark.
-        selectedPosition = position; // 记录当前选中的位置;
+        if (parent instanceof AdapterView && ((AdapterView<?>) parent).getSelectedItemPosition() == position) {
+            selectedPosition = position; // 记录当前选中的位置;
+        }
         HwTextView textView = (HwTextView) LayoutInflater.from(context).inflate(
                 R.layout.spinner_textview, parent, false);
         textView.setText(items.get(position).getText());
