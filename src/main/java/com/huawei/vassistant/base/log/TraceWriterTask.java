@@ -43,7 +43,9 @@ public class TraceWriterTask implements Runnable {
     public TraceWriterTask(File logDir, String processName, String message) {
         this.logDir = logDir;
         StringBuilder formatted = new StringBuilder();
-        formatted.append(dateFormat.format(new Date()));
+        synchronized (dateFormat) {
+            formatted.append(dateFormat.format(new Date()));
+        }
         formatted.append(processName);
         formatted.append(": ");
         if (message!= null && message.length() > 120) {
