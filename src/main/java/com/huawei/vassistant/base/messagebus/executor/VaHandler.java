@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -18,6 +21,9 @@ public class VaHandler extends Handler {
      */
     public AtomicInteger priorityTaskCount = new AtomicInteger();
     public AtomicInteger delayedTaskCount = new AtomicInteger();
+
+    private final Set<WrapRunnable> pendingTasks =
+        Collections.newSetFromMap(new ConcurrentHashMap<WrapRunnable, Boolean>());
 
     public VaHandler(Looper looper) {
         super(looper);
@@ -42,16 +48,14 @@ public class VaHandler extends Handler {
         public void run() {
             // Renames the looper thread to the task name; the name remains after the task ends.
             Thread.currentThread().setName(taskName);
+            boolean isClaimed = pendingTasks.remove(this);
             try {
                 if (task != null) {
                     task.run();
                 }
             } finally {
-                if (taskType == 1) {
-                    priorityTaskCount.getAndDecrement();
-                }
-                if (taskType == 0) {
-                    delayedTaskCount.getAndDecrement();
+                if (isClaimed) {
+                    releaseCount(taskType);
                 }
             }
         }
@@ -59,7 +63,9 @@ public class VaHandler extends Handler {
 
     public final boolean postDelayed(Runnable task, String taskName, long delayMillis) {
         delayedTaskCount.getAndIncrement();
-        Message msg = Message.obtain(this, new WrapRunnable(task, taskName, 0));
+        WrapRunnable wrap = new WrapRunnable(task, taskName, 0);
+        pendingTasks.add(wrap);
+        Message msg = Message.obtain(this, wrap);
         msg.what = 0;
         // obj holds the caller's runnable so that hasMessages and removeCallbacksAndMessages can
         // match by the original task.
@@ -69,7 +75,9 @@ public class VaHandler extends Handler {
 
     public final boolean postPriority(Runnable task, String taskName) {
         priorityTaskCount.getAndIncrement();
-        Message msg = Message.obtain(this, new WrapRunnable(task, taskName, 1));
+        WrapRunnable wrap = new WrapRunnable(task, taskName, 1);
+        pendingTasks.add(wrap);
+        Message msg = Message.obtain(this, wrap);
         msg.what = 1;
         msg.obj = task;
         return sendMessage(msg);
@@ -98,6 +106,20 @@ public class VaHandler extends Handler {
 
     public void removeTask(Runnable task) {
         removeCallbacksAndMessages(task);
+        for (WrapRunnable wrap : pendingTasks) {
+            if ((task == null || wrap.task == task) && pendingTasks.remove(wrap)) {
+                releaseCount(wrap.taskType);
+            }
+        }
+    }
+
+    private void releaseCount(int taskType) {
+        if (taskType == 1) {
+            priorityTaskCount.getAndDecrement();
+        }
+        if (taskType == 0) {
+            delayedTaskCount.getAndDecrement();
+        }
     }
 
     /**
