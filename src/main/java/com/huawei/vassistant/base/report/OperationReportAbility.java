@@ -130,12 +130,9 @@ public class OperationReportAbility {
             return;
         }
 
-        Map<String, Object> eventData = reportDataByEvent.get(eventId);
         // The per-event map is created on the first key put for that event.
-        if (eventData == null) {
-            eventData = new ConcurrentHashMap<>(10);
-            reportDataByEvent.put(eventId, eventData);
-        }
+        Map<String, Object> eventData = reportDataByEvent.computeIfAbsent(eventId,
+                k -> new ConcurrentHashMap<>(10));
         eventData.put(key, value);
     }
 
