@@ -112,10 +112,11 @@ public class VoiceRouter {
      * A class argument is proxied through the interfaces it declares directly. An interface
      * argument is proxied as itself.
      */
+    @SuppressWarnings("unchecked")
     public static <T> T createProxy(final Class<? extends T> serviceInterface, VoiceRouterProxy h) {
         Class<?>[] cls = serviceInterface.isInterface() ? new Class[]{serviceInterface}
             : serviceInterface.getInterfaces();
-        return serviceInterface.cast(Proxy.newProxyInstance(serviceInterface.getClassLoader(), cls, h));
+        return (T) Proxy.newProxyInstance(serviceInterface.getClassLoader(), cls, h);
     }
 
     /**
