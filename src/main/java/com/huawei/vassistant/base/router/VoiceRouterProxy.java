@@ -79,8 +79,9 @@ public class VoiceRouterProxy implements InvocationHandler {
                     t = ((InvocationTargetException) e).getTargetException();
                 }
                 String eString = AnonymizeUtils.getMaskedStackTrace(t);
+                cost = System.currentTimeMillis() - begin;
                 if (reportFlag.get() == 1 && RouterReport.contains(serviceName, methodName)) {
-                    RouterReport.report(serviceName, methodName, cost, null);
+                    RouterReport.report(serviceName, methodName, cost, eString);
                 }
                 if (VaLog.isDebug()) {
                     Log.w("VoiceRouterProxy", "invoke error " + method, t);
