@@ -979,14 +979,13 @@ public abstract class AiProviderProxy {
         @Override
         public void onError(int error, String msg) {
             // The frame latch is released on every error, so a thread waiting in create() or
-            // createKitFrameSync() wakes at once instead of waiting out its timeout. Error 1 while
-            // the AI engine is not yet initialized marks the frame ready without an onInit call,
-            // so voiceKit is not set on this path. Any other error, or error 1 once the engine is
-            // up, reports onFail; the AI engine latch is not released then, so create() waits its
-            // full timeout.
+            // createKitFrameSync() wakes at once instead of waiting out its timeout. Error 1 marks
+            // the frame ready without an onInit call, so voiceKit is not set on this path. Any
+            // other error reports onFail; the AI engine latch is not released then, so create()
+            // waits its full timeout.
             Optional.ofNullable(this.kitFrameLatch)
                 .ifPresent(CountDownLatch::countDown);
-            if (error == 1 && !isAiEngineInit()) {
+            if (error == 1) {
                 VaLog.d(TAG, "kitframe is init already, msg: {}", msg);
                 AiProviderProxy.this.isSdkFrameInit.set(true);
                 // 重复创建会返回错误，此时框架已可用，直接初始化引擎
