@@ -197,9 +197,9 @@ public class AnonymizeUtils {
         } catch (Exception e) {
             return trace;
         }
-        // The message is prepended after masking, so it does not pass through maskTraceText.
+        // The message is prepended after masking the trace, and is anonymized on its own.
         if (throwable.getMessage() != null && throwable.getMessage().length() > 0) {
-            trace = throwable.getMessage() + trace;
+            trace = anonymize(throwable.getMessage()) + trace;
         }
         return trace;
     }
