@@ -424,13 +424,14 @@ public class FileUtil {
             }
         } catch (IOException e) {
             VaLog.error(TAG, "[getContentFromData] fileName IOException : ");
+            return "";
         } finally {
             closeQuietly(out);
             // This helper also closes the caller's stream.
             closeQuietly(stream);
         }
         try {
-            // After an IOException, whatever was read before the error is still decoded and
+            // Only content read without an IOException reaches this point and is decoded and
             // returned.
             return out.toString("UTF-8");
         } catch (UnsupportedEncodingException e) {
