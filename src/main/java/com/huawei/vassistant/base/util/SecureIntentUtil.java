@@ -338,17 +338,18 @@ public class SecureIntentUtil {
      * @return bundle中的String值
      */
     public static String safeGetCharSequence(Bundle bundle, String key, CharSequence defaultValue) {
-        String value = defaultValue.toString();
+        String value = defaultValue != null ? defaultValue.toString() : null;
         try {
             if (bundle != null) {
                 // Any CharSequence stored under the key, styled text included, is flattened to a
                 // plain String here.
-                value = bundle.getCharSequence(key, defaultValue).toString();
+                CharSequence sequence = bundle.getCharSequence(key, defaultValue);
+                value = sequence != null ? sequence.toString() : null;
             }
         } catch (Throwable exception) {
             VaLog.error(TAG, "getString is error");
         }
-        return value != null ? value : defaultValue.toString();
+        return value;
     }
 
     /**
