@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -42,11 +43,11 @@ public class SettingSuperLinkManager {
      * string records a finished search with no match, and no entry means the query was never
      * searched.
      */
-    public Map<String, String> searchResults = new HashMap<>();
+    public Map<String, String> searchResults = new ConcurrentHashMap<>();
 
     /**
      * Pending queries, with no duplicates and at most SEARCH_INFO_LIST_MAX_NUM of them. The head
-     * stays queued until its callback polls it, so it still counts as a duplicate while it runs.
+     * stays queued until its callback removes it, so it still counts as a duplicate while it runs.
      */
     public Queue<String> searchQueue = new ConcurrentLinkedQueue<>();
 
@@ -253,24 +254,24 @@ public class SettingSuperLinkManager {
                 continue;
             }
             // querySettingData calls exactly one callback on every path before returning. Each
-            // pass of the loop therefore polls the head once before the queue is checked again.
+            // pass of the loop therefore removes the searched query once before the queue is checked again.
             querySettingData(uri, query, new SettingSearchCallback() {
                 @Override
                 public void queryFail() {
                     VaLog.error(TAG, "query setting fail");
-                    searchQueue.poll();
+                    searchQueue.remove(query);
                     searchResults.put(query, "");
                 }
 
                 @Override
                 public void querySuccess(String result) {
                     searchResults.put(query, result);
-                    searchQueue.poll();
+                    searchQueue.remove(query);
                     VaLog.info(TAG, "query success");
 
                     // jumpQuery is the query that started this worker. jumpToSetting acts only
                     // once that query has a non-empty cached result.
-                    if (autoJump) {
+                    if (autoJump && TextUtils.equals(query, jumpQuery)) {
                         VaLog.info(TAG, "jump to Setting!");
                         jumpToSetting(jumpQuery);
                     }
@@ -278,6 +279,10 @@ public class SettingSuperLinkManager {
             });
         }
         searching = false;
+        if (!searchQueue.isEmpty() && !searching) {
+            searching = true;
+            runSearchQueue(uri, autoJump, jumpQuery);
+        }
     }
 
     public final void enqueueSearch(@NonNull String query, boolean clear) {
