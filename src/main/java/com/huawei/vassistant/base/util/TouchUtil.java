@@ -124,9 +124,13 @@ public class TouchUtil {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Every call on the proxy arrives here. Only onComputeInternalInsets with at least one
-            // argument and a set adapter changes the insets; all other calls return "".
+            // argument and a set adapter changes the insets; equals compares by identity, and all
+            // other calls return "".
             if (method == null || args == null) {
                 return "";
+            }
+            if (TextUtils.equals(method.getName(), "equals") && args.length == 1) {
+                return proxy == args[0];
             }
             if (!TextUtils.equals(method.getName(), "onComputeInternalInsets") || args.length < 1
                     || adapter == null) {
