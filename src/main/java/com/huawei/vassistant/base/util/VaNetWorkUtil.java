@@ -61,7 +61,7 @@ public class VaNetWorkUtil {
     /**
      * Written only by the constructor and the callback. It stays false until one of them has run.
      */
-    public static boolean networkAvailable;
+    public static volatile boolean networkAvailable;
     public static ConnectivityManager connectivityManager;
 
     /**
@@ -86,7 +86,7 @@ public class VaNetWorkUtil {
     }
 
     @SuppressLint("MissingPermission")
-    public static void ensureDefaultCallbackRegistered() {
+    public static synchronized void ensureDefaultCallbackRegistered() {
         // A non-null connectivityManager marks that the callback was registered, so registration
         // happens at most once. If the context or service is missing, it stays null and the next
         // call tries again.
