@@ -44,7 +44,7 @@ public class VoiceSpiServiceLoader {
         // packages share one entry.
         String className = classType.getSimpleName();
         //如果没有加载过SPI，则加载
-        if (!services.containsKey(classType)) {
+        if (!services.containsKey(className)) {
             return loadServices(classType);
         }
         VaLog.debug(TAG, "Get service: {}", classType.getSimpleName());
@@ -81,15 +81,15 @@ public class VoiceSpiServiceLoader {
             classList.add(services.next());
         }
         // This replaces any earlier entry for the same simple name.
-        this.services.put(classType.getSimpleName(), Collections.singletonList(classList));
+        this.services.put(classType.getSimpleName(), new ArrayList<Object>(classList));
         VaLog.debug(TAG, "End load service");
 
         return classList;
     }
 
     public static boolean isAssignableService(Class type, Object value) {
-        // Returns true only when type is the value's runtime class or a subtype of it.
-        return value.getClass().isAssignableFrom(type);
+        // Returns true only when the value's runtime class is type or a subtype of it.
+        return type.isAssignableFrom(value.getClass());
     }
 
     public static Object castService(Class type, Object value) {
