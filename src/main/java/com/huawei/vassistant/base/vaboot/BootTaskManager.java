@@ -25,6 +25,10 @@ public class BootTaskManager {
     public final List<BootTaskWrapper> asyncTasks = Collections.synchronizedList(new ArrayList<>());
     public final List<BootTaskWrapper> mainTasks = Collections.synchronizedList(new ArrayList<>());
     /**
+     * Async tasks already drained by runAsyncTasks, guarded by the asyncTasks lock.
+     */
+    private final List<BootTaskWrapper> startedTasks = new ArrayList<>();
+    /**
      * Returned for a null task so callers can still chain depend() on the result without a null
      * check.
      */
@@ -95,6 +99,9 @@ public class BootTaskManager {
         // A wrapper keeps only one dependency; a second call replaces the first.
         synchronized (asyncTasks) {
             Optional<BootTaskWrapper> bootOpt = findWrapper(runnable);
+            if (!bootOpt.isPresent()) {
+                bootOpt = findStarted(runnable);
+            }
             BootTaskWrapper dependWrapper;
             if (bootOpt.isPresent()) {
                 dependWrapper = bootOpt.get();
@@ -119,6 +126,7 @@ public class BootTaskManager {
         synchronized (asyncTasks) {
             asyncTasksCp = new ArrayList<>(asyncTasks);
             asyncTasks.removeAll(asyncTasksCp);
+            startedTasks.addAll(asyncTasksCp);
         }
         for (BootTaskWrapper wrapper : asyncTasksCp) {
             runWithDependencies(wrapper);
@@ -182,6 +190,15 @@ public class BootTaskManager {
 
     public final Optional<BootTaskWrapper> findWrapper(Runnable bootTask) {
         for (BootTaskWrapper wrapper : asyncTasks) {
+            if (bootTask == wrapper.getBootTask()) {
+                return Optional.of(wrapper);
+            }
+        }
+        return Optional.empty();
+    }
+
+    private Optional<BootTaskWrapper> findStarted(Runnable bootTask) {
+        for (BootTaskWrapper wrapper : startedTasks) {
             if (bootTask == wrapper.getBootTask()) {
                 return Optional.of(wrapper);
             }
