@@ -263,7 +263,7 @@ public class BitmapTranslationEngine implements IBitmapTranslationEngine {
             if (supportResponse.getErrorCode() == 200) {
                 supportResponse.setEngineType(5);
                 setSupportResponse(supportResponse);
-                SDKNmtLog.info(TAG, "getSupportLanguages: " + getSupportResponse().toString());
+                SDKNmtLog.info(TAG, "getSupportLanguages: " + supportResponse.toString());
             }
             callback(supportResponse);
         });
