@@ -8,6 +8,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AndroidException;
 
+import java.util.List;
+
 /**
  * These lookups report failure by returning sentinel values and logging, not by throwing.
  */
@@ -122,7 +124,12 @@ public class AppUtil {
 
         int pid = android.os.Process.myPid();
         ActivityManager activityManager = (ActivityManager) activityManagerObject;
-        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = activityManager.getRunningAppProcesses();
+        if (appProcessInfoList == null) {
+            TLog.e(TAG, "appProcessInfoList is null");
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfoList) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
