@@ -17,16 +17,16 @@ public class TTSRequest {
     }
 
     public void setLanguage(String language) {
-        this.mLanguage = language;
         if (language == null) {
             throw new IllegalArgumentException("language can't be null");
         }
+        this.mLanguage = language;
     }
 
     public void setText(String text) {
-        this.mText = text;
         if (text == null) {
             throw new IllegalArgumentException("text can't be null");
         }
+        this.mText = text;
     }
 }
