@@ -530,6 +530,7 @@ public class UnifiedManager {
             response = responseFuture.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             TLog.e(TAG, "getAccessToken sync TimeoutException");
+            responseFuture.cancel(true);
         } catch (ExecutionException e) {
             TLog.e(TAG, "getAccessToken sync ExecutionException");
         }
