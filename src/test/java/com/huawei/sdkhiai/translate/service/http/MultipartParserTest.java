@@ -2,6 +2,7 @@ package com.huawei.sdkhiai.translate.service.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,9 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 /**
  * A translation server answer comes as a multipart body: the JSON part and the audio part go to
@@ -67,6 +71,29 @@ public class MultipartParserTest {
         assertEquals(2, received.size());
         assertEquals("m1:{\"errorCode\":\"0\"}", received.get(0));
         assertArrayEquals("PCM".getBytes(StandardCharsets.UTF_8), (byte[]) received.get(1));
+    }
+
+    @Test
+    public void parseResponseClosesTheParsedResponse() {
+        String contentType = "multipart/form-data; boundary=\"hivoice-boundary\"";
+        boolean[] closed = {false};
+        Buffer content = new Buffer().writeUtf8("--hivoice-boundary\r\nContent-Type: application/json\r\n\r\n"
+            + "{\"errorCode\":\"0\"}\r\n--hivoice-boundary--\r\n");
+        ForwardingSource source = new ForwardingSource(content) {
+            @Override
+            public void close() throws java.io.IOException {
+                closed[0] = true;
+                super.close();
+            }
+        };
+        Response response = response(contentType, "").newBuilder()
+            .body(ResponseBody.create(MediaType.parse(contentType), content.size(), Okio.buffer(source)))
+            .build();
+
+        parser.parseResponse(response, "m3");
+
+        assertEquals(List.of("m3:{\"errorCode\":\"0\"}"), received);
+        assertTrue(closed[0]);
     }
 
     @Test
