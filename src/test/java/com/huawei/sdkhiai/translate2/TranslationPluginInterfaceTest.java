@@ -71,6 +71,14 @@ public class TranslationPluginInterfaceTest {
     }
 
     @Test
+    public void supportBeforeInitAnswers101Once() throws Exception {
+        plugin.support(0, callback);
+
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).startsWith("onSupport:"));
+    }
+
+    @Test
     public void initRefusesMissingKeysDeviceOrRegion() {
         plugin.init(callback, new Intent());
         plugin.init(callback, keys());
