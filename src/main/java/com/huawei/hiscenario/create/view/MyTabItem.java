@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -89,8 +90,8 @@ public class MyTabItem extends HwTextView {
 
     @Override
     public void setTextSize(float size) {
-        // The span uses size converted as dp. The call below still updates the base text size.
-        this.tabTextSize = SizeUtils.dp2px(size);
+        // The span uses size converted as sp, like the call below that updates the base text size.
+        this.tabTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         super.setTextSize(size);
     }
 }
