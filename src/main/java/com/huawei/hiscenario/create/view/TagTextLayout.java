@@ -58,10 +58,10 @@ public class TagTextLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childWidth = child.getMeasuredWidth();
-            // The spacing counts even at a row start. With containerWidth 300 and spacing 24, a
-            // 200px tag fits at 0 and the row width becomes 224. A 100px tag then needs 348 and
-            // wraps. A first tag wider than 276 goes to row 1 and leaves row 0 empty.
-            if (currentRowWidth + horizontalSpacing + childWidth > containerWidth) {
+            // The row width already holds the trailing spacing. With containerWidth 300 and spacing
+            // 24, a 200px tag fits at 0 and the row width becomes 224. A 100px tag then needs 324
+            // and wraps.
+            if (currentRowWidth + childWidth > containerWidth) {
                 // Not enough room left: start a new row
                 currentRow++;
                 // Children are laid out at tagHeight whatever their measured height.
