@@ -316,7 +316,7 @@ public class VoiceViewCallback {
             VoiceLogUtil.logWarning(TAG, "executeBackPress : root == null");
             return;
         }
-        if (activityRef == null) {
+        if (activityRef == null || activityRef.get() == null) {
             VoiceLogUtil.logWarning(TAG, "executeBackPress : mActivity == null");
             return;
         }
@@ -374,7 +374,7 @@ public class VoiceViewCallback {
 
     public final void performDoubleBack() {
         VoiceLogUtil.logInfo(TAG, "DOUBLE BACK: ");
-        if (activityRef != null) {
+        if (activityRef != null && activityRef.get() != null) {
             Action.postBackKeyToView(activityRef.get().getWindow().getDecorView());
         }
     }
