@@ -110,6 +110,9 @@ class ImageFetcher {
                 return;
             }
             latch.countDown();
+            if (onCompleteListener != null && latch.getCount() == 0) {
+                onCompleteListener.onComplete(sharedImageInfoLst);
+            }
         });
     }
 
