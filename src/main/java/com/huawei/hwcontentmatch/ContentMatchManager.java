@@ -436,6 +436,7 @@ public class ContentMatchManager {
                     latch.await(awaitTimeOut, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     VoiceLogUtil.logError(TAG, "");
+                    Thread.currentThread().interrupt();
                 }
             }
             List<OcrNodeInfo> resultOcrList = result.getOcrList();
@@ -486,6 +487,7 @@ public class ContentMatchManager {
                     latch.await(TIME_OUT_ICON_WAIT, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     VoiceLogUtil.logError(TAG, "");
+                    Thread.currentThread().interrupt();
                 }
             }
             List<?> iconPlayerList = result.getPlayerIconList();
