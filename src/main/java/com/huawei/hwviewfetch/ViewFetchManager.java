@@ -201,6 +201,7 @@ public class ViewFetchManager {
                     VoiceLogUtil.logInfo(TAG, "checkIconReport isComp: " + isComp);
                 } catch (InterruptedException e) {
                     VoiceLogUtil.logWarning(TAG, "checkIconReport InterruptedException!");
+                    Thread.currentThread().interrupt();
                 }
                 List<NodeInfo> parseList = parseResultBean.getTextViewNode();
                 List<NodeInfo> iconParseList = imageParseResult.getImageList();
