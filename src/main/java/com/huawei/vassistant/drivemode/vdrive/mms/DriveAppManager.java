@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.huawei.android.provider.SettingsEx;
 import com.huawei.vassistant.base.util.VaLog;
 
+import java.util.List;
+
 public class DriveAppManager {
     /**
      * Returns false for a null context. A missing zen setting counts as off, and any value other
@@ -33,7 +35,7 @@ public class DriveAppManager {
 
     /**
      * Scans the package lists of running processes, not activities. Returns false for a null
-     * context, an empty name, or no ActivityManager.
+     * context, an empty name, no ActivityManager or no process list.
      */
     public static boolean isActivityExist(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
@@ -41,11 +43,13 @@ public class DriveAppManager {
             return false;
         }
         ActivityManager activityManager = context.getSystemService(ActivityManager.class);
-        if (activityManager == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes =
+            activityManager == null ? null : activityManager.getRunningAppProcesses();
+        if (processes == null) {
             return false;
         }
         boolean found = false;
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
             String[] pkgList = runningAppProcessInfo.pkgList;
             if (pkgList != null) {
                 int length = pkgList.length;
