@@ -38,7 +38,7 @@ public class UcsManager {
      * Created on first use by getInstance. The credential lookup synchronizes on this single
      * instance.
      */
-    private static UcsManager instance = null;
+    private static volatile UcsManager instance = null;
 
     /**
      * 线程安全的获取实例接口
