@@ -302,8 +302,9 @@ public class SearchServiceAbility implements ISearchClient {
                     DSLog.et(TAG, "Failed to insert large index, error: searchService is null");
                 }
             } else {
-                if (searchService != null) {
-                    result = searchService.insert(groupId, callerPkg, indexDataList, context.getPackageName());
+                IHOSPSearchServiceCall service = searchService;
+                if (service != null) {
+                    result = service.insert(groupId, callerPkg, indexDataList, context.getPackageName());
                     DSLog.it(TAG, "insert " + indexDataList.size() + " index cost "
                             + (System.currentTimeMillis() - start));
                 } else {
@@ -348,8 +349,9 @@ public class SearchServiceAbility implements ISearchClient {
             dataMemory = SharedMemory.create("SearchDataSharedMemory", 10485760);
             if (SharedMemoryHelper.writeIndexDataList(indexDataList, dataMemory) > 153600) {
                 replyMemory = SharedMemory.create("SearchFailedIndexSharedMemory", 10485760);
-                if (searchService != null) {
-                    int resultInt = searchService.updateLarge(groupId, callerPkg, dataMemory, replyMemory,
+                IHOSPSearchServiceCall service = searchService;
+                if (service != null) {
+                    int resultInt = service.updateLarge(groupId, callerPkg, dataMemory, replyMemory,
                             context.getPackageName());
                     result = handleLargeResult(resultInt, replyMemory, indexDataList);
                     DSLog.it(TAG, "large update " + indexDataList.size() + " index cost "
@@ -358,8 +360,9 @@ public class SearchServiceAbility implements ISearchClient {
                     DSLog.et(TAG, "Failed to update large index, error: searchService is null");
                 }
             } else {
-                if (searchService != null) {
-                    result = searchService.update(groupId, callerPkg, indexDataList, context.getPackageName());
+                IHOSPSearchServiceCall service = searchService;
+                if (service != null) {
+                    result = service.update(groupId, callerPkg, indexDataList, context.getPackageName());
                     DSLog.it(TAG, "update " + indexDataList.size() + " index cost "
                             + (System.currentTimeMillis() - start));
                 } else {
@@ -405,8 +408,9 @@ public class SearchServiceAbility implements ISearchClient {
             dataMemory = SharedMemory.create("SearchDataSharedMemory", 10485760);
             if (SharedMemoryHelper.writeIndexDataList(uniqueIdentifierList, dataMemory) > 153600) {
                 replyMemory = SharedMemory.create("SearchFailedIndexSharedMemory", 10485760);
-                if (searchService != null) {
-                    int resultInt = searchService.deleteLarge(groupId, callerPkg, dataMemory, replyMemory,
+                IHOSPSearchServiceCall service = searchService;
+                if (service != null) {
+                    int resultInt = service.deleteLarge(groupId, callerPkg, dataMemory, replyMemory,
                             context.getPackageName());
                     result = handleLargeResult(resultInt, replyMemory, uniqueIdentifierList);
                     DSLog.it(TAG, "large delete " + uniqueIdentifierList.size() + " index cost "
@@ -415,8 +419,9 @@ public class SearchServiceAbility implements ISearchClient {
                     DSLog.et(TAG, "Failed to delete large index, error: searchService is null");
                 }
             } else {
-                if (searchService != null) {
-                    result = searchService.delete(groupId, callerPkg, uniqueIdentifierList,
+                IHOSPSearchServiceCall service = searchService;
+                if (service != null) {
+                    result = service.delete(groupId, callerPkg, uniqueIdentifierList,
                             context.getPackageName());
                     DSLog.it(TAG, "delete " + uniqueIdentifierList.size() + " index cost "
                             + (System.currentTimeMillis() - start));
