@@ -43,7 +43,8 @@ public class BdOperationReport implements OperationReportInterface {
         // The mapped id is what goes out and what the log shows. For example, 65861 becomes 65861
         // - 65536 = 325.
         eventId = getMapperId(eventId);
-        Reporter.j(VassistantConfig.getInstance().getContext(), eventId, new JSONObject(contents));
+        Reporter.j(VassistantConfig.getInstance().getContext(), eventId,
+            contents == null ? new JSONObject() : new JSONObject(contents));
         VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", eventId, String.valueOf(contents)));
     }
 
