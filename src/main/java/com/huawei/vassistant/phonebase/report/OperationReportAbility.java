@@ -47,12 +47,8 @@ public class OperationReportAbility {
             VaLog.e(TAG, "empty shared data: " + event);
             return;
         }
-        Map<String, String> data = eventSharedData.get(event);
         // Creates the per-event map on first use of an event id.
-        if (data == null) {
-            data = new ConcurrentHashMap<>();
-            eventSharedData.put(event, data);
-        }
+        Map<String, String> data = eventSharedData.computeIfAbsent(event, k -> new ConcurrentHashMap<>());
         data.put(key, value == null ? "" : value);
     }
 
