@@ -24,7 +24,7 @@ public class VaNetWorkUtil {
      * Cached status read by isConnected. It changes only through the constructor's check and the
      * network callback, never by polling.
      */
-    public static boolean networkAvailable;
+    public static volatile boolean networkAvailable;
 
     public static final CopyOnWriteArrayList<Consumer<Boolean>> listeners = new CopyOnWriteArrayList<>();
 
@@ -97,7 +97,7 @@ public class VaNetWorkUtil {
         return networkAvailable;
     }
 
-    public static void initConnectivityManager() {
+    public static synchronized void initConnectivityManager() {
         // The callback is registered at most once. If the context is null or the service lookup
         // fails, the manager stays null and the next call retries.
         if (connectivityManager == null) {
