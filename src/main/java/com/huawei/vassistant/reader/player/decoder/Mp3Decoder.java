@@ -119,14 +119,9 @@ public class Mp3Decoder {
                 }
             }
 
-            // Compared with ==, so a buffer with other flags as well as end of stream is treated
-            // as data. flush() runs before onEnd.
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                VaLog.info("RP_DEC", "BUFFER_FLAG_END_OF_STREAM");
-                flush();
-                listener.onEnd(requestId);
-                return;
-            }
+            // End of stream may come with other flags and with the last data, which is delivered
+            // first. flush() runs before onEnd.
+            boolean isEnd = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
             try {
                 ByteBuffer outputBuffer = codec.getOutputBuffer(index);
                 if (outputBuffer == null) {
@@ -148,6 +143,12 @@ public class Mp3Decoder {
             } catch (IllegalStateException | BufferUnderflowException e) {
                 VaLog.warn("RP_DEC", "onOutputBufferAvailable exception: "
                         + e.getClass());
+            } finally {
+                if (isEnd) {
+                    VaLog.info("RP_DEC", "BUFFER_FLAG_END_OF_STREAM");
+                    flush();
+                    listener.onEnd(requestId);
+                }
             }
         }
 
