@@ -465,16 +465,10 @@ public class Mp3Decoder {
                 }
             }
 
-            // Only an exact end-of-stream flag value ends the stream, and its payload is not
-            // delivered. The flush hands all buffers back to the codec, which stays idle until
-            // started again.
-            if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                // 解码结束，通知DecoderListener处理
-                VaLog.a(TAG, "BUFFER_FLAG_END_OF_STREAM");
-                flushAfterEnd(Mp3Decoder.this);
-                getListener(Mp3Decoder.this).onEnd(getId(Mp3Decoder.this));
-                return;
-            }
+            // End of stream may come with other flags and with the last data, which is delivered
+            // first. The flush hands all buffers back to the codec, which stays idle until started
+            // again.
+            boolean isEnd = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
             try {
                 // 取出解码后的pcm数据
                 ByteBuffer outputBuffer = localCodec.getOutputBuffer(index);
@@ -492,6 +486,13 @@ public class Mp3Decoder {
                 localCodec.releaseOutputBuffer(index, false);
             } catch (IllegalStateException | BufferUnderflowException e) {
                 VaLog.i(TAG, "onOutputBufferAvailable exception: {}", e.getClass());
+            } finally {
+                if (isEnd) {
+                    // 解码结束，通知DecoderListener处理
+                    VaLog.a(TAG, "BUFFER_FLAG_END_OF_STREAM");
+                    flushAfterEnd(Mp3Decoder.this);
+                    getListener(Mp3Decoder.this).onEnd(getId(Mp3Decoder.this));
+                }
             }
         }
 
