@@ -246,7 +246,7 @@ public class CallAssistantController {
         }
         String finishReason = SecureIntentUtil.safeGetStringExtraOrNull(intent, "finishReason");
         VaLog.d(TAG, "finishReason:{}", finishReason);
-        switch (finishReason) {
+        switch (finishReason == null ? "" : finishReason) {
             case "asrOverload":
                 processCloudError();
                 break;
