@@ -238,8 +238,13 @@ public class CallAssistantAsrAbility implements AbilityInterface {
 
         private void openWebSocket(Request request) {
             // Inside the listener, hashCode() is the listener's own, so currentSocketId names the
-            // listener that opened most recently. onFailure from any older listener is ignored.
+            // listener that was created or opened most recently. onFailure from any older listener
+            // is ignored.
             webSocket = httpClient.newWebSocket(request, new WebSocketListener() {
+                {
+                    currentSocketId = hashCode();
+                }
+
                 @Override
                 public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
                     super.onOpen(webSocket, response);
