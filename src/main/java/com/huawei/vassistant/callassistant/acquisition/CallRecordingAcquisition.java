@@ -49,7 +49,7 @@ public class CallRecordingAcquisition {
      * readLoop checks this between reads; stop and release set it so the loop ends after its
      * current read.
      */
-    public boolean isStopped = false;
+    public volatile boolean isStopped = false;
 
     public SimpleAudioRecordService recordService;
 
@@ -119,7 +119,7 @@ public class CallRecordingAcquisition {
         VaLog.info(TAG, "finish reading record data");
     }
 
-    public final boolean readAndWriteOnce() {
+    public final synchronized boolean readAndWriteOnce() {
         if (recordService == null || recordSource == null) {
             return false;
         }
@@ -149,7 +149,7 @@ public class CallRecordingAcquisition {
     /**
      * 释放录音
      */
-    public void release() {
+    public synchronized void release() {
         VaTrace.logDebug(TAG, "release");
         // Set before release so the read loop exits; once recordService is null, readAndWriteOnce
         // also returns false.
