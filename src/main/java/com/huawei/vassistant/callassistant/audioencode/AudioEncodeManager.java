@@ -156,6 +156,70 @@ public class AudioEncodeManager {
         // If no encoder was created, the input is still read, but feedEncoder returns at once.
         initEncoder();
         readInputFile(new File(inputPath));
+        finishEncoding();
+    }
+
+    private void finishEncoding() {
+        try {
+            if (encoder != null) {
+                int inputBufIndex = encoder.dequeueInputBuffer(NO_WAIT);
+                while (inputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    SystemClock.sleep(1);
+                    inputBufIndex = encoder.dequeueInputBuffer(NO_WAIT);
+                }
+                encoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                    int outputBufIndex = encoder.dequeueOutputBuffer(bufferInfo, NO_WAIT);
+                    if (outputBufIndex >= 0) {
+                        writeOutputBuffer(outputBufIndex, bufferInfo);
+                    } else if (outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        SystemClock.sleep(1);
+                    }
+                }
+            }
+        } catch (IllegalStateException e) {
+            VaLog.error(TAG, "drain encoder error");
+        } finally {
+            if (encoder != null) {
+                try {
+                    encoder.stop();
+                } catch (IllegalStateException e) {
+                    VaLog.error(TAG, "stop encoder error");
+                }
+                encoder.release();
+                encoder = null;
+            }
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                VaLog.error(TAG, "close error");
+            }
+            outputStream = null;
+        }
+    }
+
+    private void writeOutputBuffer(int outputBufIndex, MediaCodec.BufferInfo bufferInfo) {
+        // Codec-config data and an empty end-of-stream buffer carry no audio frame.
+        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size > 0) {
+            int size = bufferInfo.size;
+            int packetLength = size + ADTS_LENGTH;
+            ByteBuffer outputBuffer = encoder.getOutputBuffer(outputBufIndex);
+            outputBuffer.position(bufferInfo.offset);
+            outputBuffer.limit(bufferInfo.offset + size);
+            // Reserves the first 7 bytes for the header; the payload is copied after them.
+            byte[] outData = new byte[packetLength];
+            addAdtsHeader(outData, packetLength);
+            outputBuffer.get(outData, ADTS_LENGTH, size);
+            try {
+                outputStream.write(outData, 0, outData.length);
+                outputStream.flush();
+            } catch (IOException e) {
+                VaLog.error(TAG, "write error");
+            }
+            outputBuffer.position(bufferInfo.offset);
+        }
+        encoder.releaseOutputBuffer(outputBufIndex, false);
     }
 
     public final void feedEncoder(byte[] streamBytes) {
@@ -177,23 +241,7 @@ public class AudioEncodeManager {
                 int outputBufIndex = encoder.dequeueOutputBuffer(bufferInfo, NO_WAIT);
                 // Any negative index, including try-again and format changes, ends draining.
                 while (outputBufIndex >= 0) {
-                    int size = bufferInfo.size;
-                    int packetLength = size + ADTS_LENGTH;
-                    ByteBuffer outputBuffer = encoder.getOutputBuffer(outputBufIndex);
-                    outputBuffer.position(bufferInfo.offset);
-                    outputBuffer.limit(bufferInfo.offset + size);
-                    // Reserves the first 7 bytes for the header; the payload is copied after them.
-                    byte[] outData = new byte[packetLength];
-                    addAdtsHeader(outData, packetLength);
-                    outputBuffer.get(outData, ADTS_LENGTH, size);
-                    try {
-                        outputStream.write(outData, 0, outData.length);
-                        outputStream.flush();
-                    } catch (IOException e) {
-                        VaLog.error(TAG, "write error");
-                    }
-                    outputBuffer.position(bufferInfo.offset);
-                    encoder.releaseOutputBuffer(outputBufIndex, false);
+                    writeOutputBuffer(outputBufIndex, bufferInfo);
                     outputBufIndex = encoder.dequeueOutputBuffer(bufferInfo, NO_WAIT);
                 }
             } else {
