@@ -40,7 +40,9 @@ public class CallBackService extends SafeService {
     }
 
     public static void clearDialogReference(DialogInterface dialog) {
-        permissionDialog = null;
+        if (permissionDialog == dialog) {
+            permissionDialog = null;
+        }
     }
 
     @Override
@@ -100,7 +102,7 @@ public class CallBackService extends SafeService {
         }
 
         // Set after create so that every way of closing the dialog (either button, back, or
-        // replacement by a newer one) clears the static reference.
+        // replacement by a newer one) clears the static reference if it still holds this dialog.
         permissionDialog.setOnDismissListener(dialog -> clearDialogReference(dialog));
         permissionDialog.show();
     }
