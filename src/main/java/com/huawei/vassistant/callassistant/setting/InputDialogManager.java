@@ -126,7 +126,8 @@ public class InputDialogManager {
 
         // getButton only returns the button once the dialog has been shown.
         confirmButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        confirmButton.setEnabled(!TextUtils.isEmpty(defaultText));
+        confirmButton.setEnabled(!TextUtils.isEmpty(defaultText) && !CallAssistantUtil.isPureSymbols(defaultText)
+            && defaultText.length() <= maxLength);
         confirmButton.setOnClickListener(view -> onConfirmClick(view));
     }
 
@@ -251,6 +252,9 @@ public class InputDialogManager {
     }
 
     public final void handleVerificationResult(String[] result, String text) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
         // A null or empty result means no sensitive words were found. The text is delivered, the
         // keyboard hidden, the dialog closed and "9","0" reported. A non-empty result lists the
         // matched words.
