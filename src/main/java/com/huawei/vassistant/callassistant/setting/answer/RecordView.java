@@ -257,7 +257,7 @@ public class RecordView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Chooses the idle layout from the stored length of the current answer. A non-zero length
-     * forces INIT_WITHRECORD and shows the delete button.
+     * forces INIT_WITHRECORD and shows the delete button; a zero length forces INIT.
      */
     private void showInitView() {
         int recordLength = CallAssistantUtil.getAnswerAudioLength(mIsDefault);
@@ -265,6 +265,7 @@ public class RecordView extends LinearLayout implements View.OnClickListener {
         mAnimationView.pauseAnimation();
         // 无录音
         if (recordLength == 0) {
+            mState = STATUS_INIT;
             mAnimationView.setImageResource(R.drawable.ic_ca_answer_voice);
             mAnimationView.setContentDescription(getStringById(R.string.start_record_sound));
             mTimeText.setText(R.string.start_record_sound);
@@ -327,7 +328,7 @@ public class RecordView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Both idle states release audio and redraw. showInitView may then change mState to
-     * INIT_WITHRECORD.
+     * INIT or INIT_WITHRECORD.
      */
     private void switchState(int newState) {
         VaLog.info(TAG, "switchState {}", newState);
