@@ -480,7 +480,7 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
 
     /**
      * The agreement and change dialogs are dismissed and dropped here. The experience dialog is
-     * kept and dismissed on its next show.
+     * kept and dismissed on its next show, or in onDestroy.
      */
     @Override
     public void onStop() {
@@ -492,6 +492,15 @@ public class CallAssistantSettingFragment extends BasePreferenceFragment impleme
         if (changeDialog != null) {
             changeDialog.dismissDialog();
             changeDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (experienceDialog != null) {
+            experienceDialog.dismissDialog();
+            experienceDialog = null;
         }
     }
 
