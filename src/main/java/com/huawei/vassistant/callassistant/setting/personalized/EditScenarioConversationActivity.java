@@ -468,7 +468,9 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         if (bean == null) {
             return;
         }
+        int validTimeType = editBean.getValidTimeType();
         editBean.copyProperties(bean);
+        editBean.setValidTimeType(validTimeType);
         List<String> userAnswer = bean.getUserDefineAnswer();
         if (userAnswer != null && !userAnswer.isEmpty()) {
             answerList = userAnswer;
@@ -484,6 +486,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
         // Focus is cleared first. Otherwise the focused field would ignore the text set by
         // populateAnswerTexts, and the watchers would treat the redraw as typing.
         clearAnswerFocus();
+        binding.mentionContentEt.clearFocus();
         editBean.setSelectAnswer(answerList);
         editBean.setUserDefineAnswer(answerList);
         updateAddButton();
