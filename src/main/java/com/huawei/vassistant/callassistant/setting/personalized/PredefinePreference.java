@@ -76,8 +76,8 @@ public class PredefinePreference extends BasePreference {
     }
 
     /**
-     * The decoration keeps the spanCount and rowCount of the first call, since later calls return
-     * early.
+     * The decoration keeps the spanCount of the first call, since later calls return early. The
+     * row count is taken from the current item count on each layout.
      */
     public final void addGridSpacing(int spanCount, int rowCount, HwRecyclerView hwRecyclerView) {
         // 防重复执行添加
@@ -99,15 +99,16 @@ public class PredefinePreference extends BasePreference {
                 } else {
                     outRect.left = dpSpace;
                 }
+                int currentRowCount = (int) Math.ceil(state.getItemCount() * 1.0 / spanCount);
                 // A single row gets no vertical spacing.
-                if (rowCount == 1) {
+                if (currentRowCount == 1) {
                     return;
                 }
                 int row = position / spanCount;
                 // Outer edges get no spacing: with 3 rows, row 0 has only bottom, row 1 both, row
                 // 2 only top.
                 outRect.top = (row == 0) ? 0 : dpSpace;
-                outRect.bottom = (row + 1) == rowCount ? 0 : dpSpace;
+                outRect.bottom = (row + 1) == currentRowCount ? 0 : dpSpace;
             }
         }, 0);
     }
