@@ -53,6 +53,7 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
     public UserDefineAdapter adapter;
     public List<ResponseBean> responses = new ArrayList<>();
     public Consumer<Boolean> selectionListener;
+    private RecyclerView.ItemDecoration itemDecoration;
 
     /**
      * Created disabled, so back press behaves normally. setSelectMode enables it only while select
@@ -215,7 +216,10 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
             recyclerView = (HwRecyclerView) view;
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             adapter = new UserDefineAdapter();
-            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (itemDecoration != null) {
+                recyclerView.removeItemDecoration(itemDecoration);
+            }
+            itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                            @NonNull RecyclerView.State state) {
@@ -227,7 +231,8 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
                     outRect.bottom = position == getResponses(UserDefinePreference.this).size() - 1 ? 0 : spacing;
                     outRect.top = position == 0 ? 0 : spacing;
                 }
-            });
+            };
+            recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -375,6 +380,9 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
                 return;
             }
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ResponseBean bean = (ResponseBean) getResponses(UserDefinePreference.this).get(position);
             if (bean == null) {
                 return;
@@ -417,7 +425,8 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
             getChoiceActivity(UserDefinePreference.this)
                 .ifPresent(activity -> updateContainerMargin(enabled, activity));
             if (getAddButton(UserDefinePreference.this) != null) {
-                getAddButton(UserDefinePreference.this).setImageAlpha(enabled ? 153 : 255);
+                getAddButton(UserDefinePreference.this).setImageAlpha(
+                        enabled || getResponses(UserDefinePreference.this).size() >= 10 ? 153 : 255);
                 getAddButton(UserDefinePreference.this).setClickable(!enabled);
             }
             if (!enabled) {
