@@ -320,6 +320,9 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordHolder> {
      * @return 是否选中
      */
     public boolean isChecked(int position) {
+        if (isSelectAll) {
+            return !unselectedPositions.get(position);
+        }
         return selectedPositions.get(position);
     }
 
@@ -531,18 +534,18 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordHolder> {
             }
         }
         for (int i = 0; i < callRecords.size(); i++) {
-            if (!excluded.isEmpty()) {
-                if (!excluded.contains(i)) {
-                    deletionPositions.add(i);
+            if (!excluded.contains(i)) {
+                deletionPositions.add(i);
+                if (!excluded.isEmpty()) {
                     CallAssistantUtil.cancelCallNotification(callRecords.get(i).getCallId());
                 }
-            } else {
-                final Context context = AppConfig.getAppContext();
-                final NotificationManager manager = context.getSystemService(NotificationManager.class);
-                if (manager != null) {
-                    manager.cancelAll();
-                }
-                break;
+            }
+        }
+        if (excluded.isEmpty()) {
+            final Context context = AppConfig.getAppContext();
+            final NotificationManager manager = context.getSystemService(NotificationManager.class);
+            if (manager != null) {
+                manager.cancelAll();
             }
         }
         // Clears isSelectAll before removal; deleteSelected then empties both arrays.
