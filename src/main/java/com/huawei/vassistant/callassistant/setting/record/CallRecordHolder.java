@@ -139,8 +139,8 @@ public class CallRecordHolder extends RecyclerView.ViewHolder implements MediaSe
         if (expandHeight == 0) {
             playProgressLayout.getLayoutParams().height = 0;
             playProgressLayout.setVisibility(View.VISIBLE);
-            playProgressLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+            playProgressLayout.measure(View.MeasureSpec.makeMeasureSpec(itemView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             expandHeight = playProgressLayout.getMeasuredHeight();
         }
         return expandHeight;
