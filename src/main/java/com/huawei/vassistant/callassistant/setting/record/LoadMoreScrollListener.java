@@ -60,12 +60,13 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         int totalItemCount = adapter.getItemCount();
         
         // 检查是否需要加载更多数据
-        if (totalItemCount - lastVisibleItem < threshold) {
+        if (totalItemCount - lastVisibleItem < threshold && isLoading.compareAndSet(false, true)) {
             // 执行加载更多数据的操作
             AppExecutors.multiPool.execute(() -> {
                 isLoading.set(true);
                 CallRecordBean currentBean = adapter.getRecord(adapter.getItemCount() - 1);
                 if (currentBean == null) {
+                    isLoading.set(false);
                     return;
                 }
                 // The next page is keyed by the callId of the last loaded record.
@@ -79,7 +80,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
                     if (totalItemCount == 0) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.notifyItemRangeInserted(totalItemCount + 1, addedItems);
+                        adapter.notifyItemRangeInserted(totalItemCount, addedItems);
                     }
                     // Cleared on the main thread only after the new rows are in the adapter.
                     isLoading.set(false);
