@@ -234,8 +234,10 @@ public class SeekBarMediaListener implements HwSeekBar.OnSeekBarChangeListener {
         // e.g. 65000 ms starts at 65 seconds.
         seekBarView.getPlayTime().setBase(SystemClock.elapsedRealtime() - this.recordingTime);
         int hour = (int) ((SystemClock.elapsedRealtime() - seekBarView.getPlayTime()
-                .getBase()) / 1000 / 1000 / 60);
-        String format = hour < 10 ? "0" + hour + ":%s" : hour + ":%s";
+                .getBase()) / 1000 / SECONDS_PER_HOUR);
+        // From one hour on the chronometer shows the hour itself ("1:05:00"), so only the padding
+        // is added.
+        String format = hour == 0 ? "00:%s" : (hour < 10 ? "0%s" : "%s");
         seekBarView.getPlayTime().setFormat(format);
         seekBarView.getPlayTime().start();
     }
