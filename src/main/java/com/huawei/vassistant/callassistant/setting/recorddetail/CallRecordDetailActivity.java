@@ -166,6 +166,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The player is released before the activity goes away. onStop only pauses it.
         Optional.ofNullable(progressManager).ifPresent(MediaProgressManger::release);
         if (deleteDialog != null) {
@@ -650,6 +651,7 @@ public class CallRecordDetailActivity extends SettingBaseActivity
         // waiting for the delayed STOP_PLAYER.
         seekBarMediaListener.onStopTrackingTouch(getHwSeekBar());
         handler.removeMessages(STOP_PLAYER);
+        handler.removeMessages(PAUSE_PLAYER);
         handler.sendEmptyMessage(STOP_PLAYER);
         CallAssistantReportUtil.reportMotionCode("9");
     }
