@@ -753,6 +753,9 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
         if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
             this.permissionDialog.dismiss();
         }
+        if (this.audioDialog != null && this.audioDialog.isShowing()) {
+            this.audioDialog.dismiss();
+        }
         getWindow().clearFlags(128);
     }
 
