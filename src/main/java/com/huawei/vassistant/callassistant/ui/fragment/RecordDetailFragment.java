@@ -375,8 +375,8 @@ public class RecordDetailFragment extends Fragment {
     }
 
     public void deselectAllItems() {
-        // Walks indices 0 to count - 2, so the final item is never visited here.
-        for (int index = 0, size = adapter.getItemCount() - 1; index < size; index++) {
+        // Walks every index from 0 to count - 1, so the final item is visited too.
+        for (int index = 0, size = adapter.getItemCount(); index < size; index++) {
             if (CallAssistantUtil.isTtsAnswerState(adapter.getItemViewType(index))) {
                 deselectItemAt(index);
             }
