@@ -140,6 +140,11 @@ public class TogglePreference extends BasePreference {
         recyclerView.setAdapter(adapter);
         // 6 dp is converted to pixels for the current screen density.
         int spacing = ScreenSizeUtil.dpToPx(6F, getContext());
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof SpacesItemDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacing));
     }
 
