@@ -13,6 +13,8 @@ import com.huawei.vassistant.platform.ui.mainui.view.widget.AnimatorConstants;
  *
  */
 public class AutoListenDotImageView extends AppCompatImageView {
+    private ObjectAnimator blinkAnimator;
+
     /**
      * 构造函数
      *
@@ -40,6 +42,23 @@ public class AutoListenDotImageView extends AppCompatImageView {
         animator.setDuration(animatorDuration);
         animator.setInterpolator(AnimatorConstants.INTERPOLATOR);
         animator.start();
+        blinkAnimator = animator;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinkAnimator != null && !blinkAnimator.isStarted()) {
+            blinkAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (blinkAnimator != null) {
+            blinkAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
