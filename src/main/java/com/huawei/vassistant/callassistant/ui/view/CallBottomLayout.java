@@ -681,6 +681,7 @@ public class CallBottomLayout extends FrameLayout {
         if (!softInputShown && rvParentLayout.getVisibility() == VISIBLE) {
             setSoftInputPanelHeight(false);
         } else if (dialLayoutShown) {
+            dialLayoutShown = false;
             dialPadContainer.setVisibility(GONE);
             editParentLayout.setVisibility(VISIBLE);
             setSoftInputPanelHeight(false);
@@ -831,10 +832,10 @@ public class CallBottomLayout extends FrameLayout {
             }
             curChips.add(e);
         }
-        // newSize counts every incoming chip, empty ones included, plus the header slot on
+        // newSize counts the non-empty incoming chips plus the header slot on
         // incoming calls. With a header, chips a and b, and oldSize 5, newSize is 3. Two blanks
         // are appended, then indices 4 and 3 are removed, which leaves header, a and b.
-        int newSize = chips.size() + getAnimatorStartPosition();
+        int newSize = curChips.size();
         if (oldSize != newSize && oldSize > newSize) {
             for (int i = 0; i < oldSize - newSize; i++) {
                 curChips.add("");
