@@ -272,9 +272,9 @@ public class CallCardViewHelper {
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                         if (interpolatedTime == 1) {
                             expandLayout.setVisibility(View.GONE);
-                            // On the final frame the expand area is hidden and the height is fixed
-                            // to the collapsed value, not WRAP_CONTENT.
-                            v.getLayoutParams().height = collapsedHeight;
+                            // On the final frame the expand area is hidden and the height goes back
+                            // to WRAP_CONTENT, so later content changes still resize the card.
+                            v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
                             v.getLayoutParams().height = containerHeight - (int) (expandMeasuredHeight * interpolatedTime);
                         }
