@@ -85,8 +85,24 @@ public class CallTipsPopup {
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         VaLog.log("CallTipsPopup", "width {} targetView.getWidth() {}",
             view.getMeasuredWidth(), targetView.getWidth());
-        // Posted so the offset is read after pending layout of the target. The checks above are
-        // not repeated when it runs.
-        targetView.post(() -> showAtAnchor(popupWindow, targetView, activity));
+        // Posted so the offset is read after pending layout of the target. The activity and the
+        // target are checked again when it runs.
+        targetView.post(() -> {
+            if (activity.isDestroyed() || activity.isFinishing() || !targetView.isAttachedToWindow()) {
+                return;
+            }
+            showAtAnchor(popupWindow, targetView, activity);
+            targetView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    popupWindow.dismiss();
+                }
+            });
+        });
     }
 }
