@@ -151,8 +151,8 @@ public class CallAssistantRecordHelper {
         // the last element.
         int lastSize = isSelf ? (selfSpeakerPending ? (selfLastIndex) : recordList.size())
                 : (otherSpeakerPending ? otherLastIndex : recordList.size());
-        // findLastSpeakerIndex only matches type 1 entries, whatever textBeanType is.
-        int lastIndex = findLastSpeakerIndex(lastSize - 1);
+        // Only entries of the same type as textBeanType are matched.
+        int lastIndex = findLastIndexOfType(lastSize - 1, textBeanType);
         VaLog.info(TAG, "lastIndex:{}", lastIndex);
         if (lastIndex != -1 && recordList.size() > lastIndex) {
             CallAssistantTextBean lastTextBean = recordList.get(lastIndex);
@@ -311,6 +311,28 @@ public class CallAssistantRecordHelper {
         return index;
     }
 
+    private int findLastIndexOfType(int startIndex, int type) {
+        if (recordList.size() <= startIndex) {
+            return -1;
+        }
+        for (int i = startIndex; i >= 0; i--) {
+            if (recordList.get(i).getType() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int toFilteredIndex(int recordIndex) {
+        int count = 0;
+        for (int j = 0; j < recordIndex && j < recordList.size(); j++) {
+            if (isFinished(recordList.get(j))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public final Optional<CallAssistantTextBean> findLastSelfBean() {
         if (recordList == null || recordList.size() == 0) {
             return Optional.empty();
@@ -351,7 +373,7 @@ public class CallAssistantRecordHelper {
      */
     public final void insertErrorNotices(List<CallAssistantTextBean> filtered) {
         for (int i = errorNoticeIndexes.size() - 1; i >= 0; i--) {
-            int index = errorNoticeIndexes.get(i);
+            int index = toFilteredIndex(errorNoticeIndexes.get(i));
             if (index >= filtered.size()) {
                 filtered.add(createNetErrorBean());
             } else {
