@@ -154,7 +154,8 @@ public class ResponseManager implements LifecycleEventObserver {
         }
         if (TextUtils.equals(bean.getType(), "userDefine")) {
             List<ResponseBean> userDefine =
-                    Optional.ofNullable(userDefineResponses.getValue()).orElse(new ArrayList<>());
+                    Optional.ofNullable(userDefineResponses.getValue())
+                            .orElseGet(() -> loadResponses(KEY_USER_RESPONSES));
             // Ids continue from the last element, not the largest one. For example, ids 101 and
             // 102 give 103, and an empty list gives 101.
             int id =
@@ -165,7 +166,12 @@ public class ResponseManager implements LifecycleEventObserver {
             // Adding to the list held by the LiveData, then saving, reposts that same list so
             // observers see the new entry.
             userDefine.add(bean);
-            saveUserDefineResponses();
+            if (userDefine == userDefineResponses.getValue()) {
+                saveUserDefineResponses();
+            } else {
+                userDefineResponses.postValue(userDefine);
+                AppManager.BaseStorage.appSharePrefsKv.set(KEY_USER_RESPONSES, GsonUtils.toJson(userDefine));
+            }
         } else {
             VaLog.warn(TAG, "invalid type {}", bean.getType());
         }
