@@ -58,6 +58,8 @@ public class CallControlManager {
 
     public LocalRecognitionManager recognitionManager;
 
+    private Runnable hangupTipsRunnable;
+
     public boolean startListening = false;
     public final Object lock = new Object();
 
@@ -398,6 +400,10 @@ public class CallControlManager {
     }
 
     public final void dismissKeyguardToast() {
+        if (hangupTipsRunnable != null) {
+            AppExecutors.getMainHandler().removeCallbacks(hangupTipsRunnable);
+            hangupTipsRunnable = null;
+        }
         if (keyguardToast != null) {
             keyguardToast.cancel();
         }
@@ -504,7 +510,7 @@ public class CallControlManager {
     public final void showHangupTips() {
         Context context = AppConfig.getAppContext();
         // 延迟500ms显示挂断提示
-        AppExecutors.getMainHandler().postDelayed(new Runnable() {
+        hangupTipsRunnable = new Runnable() {
             @Override
             public void run() {
                 String tips;
@@ -516,7 +522,8 @@ public class CallControlManager {
                 keyguardToast = KeyguardToast.makeToast(context, tips, Toast.LENGTH_SHORT);
                 keyguardToast.show();
             }
-        }, 500L);
+        };
+        AppExecutors.getMainHandler().postDelayed(hangupTipsRunnable, 500L);
     }
 
     public void setMsgFromHiVoice() {
@@ -534,6 +541,7 @@ public class CallControlManager {
             // Re-initializes only while the vdrive app is running; otherwise the engine stays
             // uninitialized and listening cannot start.
             if (DmVaUtils.isAppRunning("com.huawei.vdrive")) {
+                destroyRecognition();
                 initAsrEngine();
             }
         }
