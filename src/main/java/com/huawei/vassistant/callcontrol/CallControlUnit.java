@@ -18,7 +18,7 @@ public class CallControlUnit extends BaseVaUnit {
 
     public int cmdType;
     public ParamsFromUi paramsFromUi;
-    public CallControlManager callControlManager;
+    public volatile CallControlManager callControlManager;
 
     public CallControlUnit() {
         // The manager exists only below SDK 25 when the version name equals this string. Otherwise
