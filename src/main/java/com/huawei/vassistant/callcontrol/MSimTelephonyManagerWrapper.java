@@ -39,7 +39,7 @@ public class MSimTelephonyManagerWrapper {
                 MSimTelephonyManagerWrapper created = new MSimTelephonyManagerWrapper();
                 instance = created;
                 try {
-                    created.telephonyManager = CompatUtils.invokeMethod(null, getDefaultMethod);
+                    created.telephonyManager = CompatUtils.invokeMethod(null, getDefaultMethod).orElse(null);
                 } catch (UnsupportedOperationException e) {
                     instance.telephonyManager = null;
                 }
