@@ -316,9 +316,10 @@ public class CaptionLogic {
             && !CaptionKeyUtils.getBoolean(AppConfig.getAppContext(), "key_is_allow_calling_mode",
             false)) {
             VaLog.i("CaptionLogic", "calling mode switch off");
-            // The error goes to the callback already held, either the stub or the one from an
-            // earlier init, not to the captionLogicCallback passed in.
-            this.callback.onError(Callback.ERR_CALL_OTHER, "callingModeSwitchOff");
+            // The error goes to the captionLogicCallback passed in, or to the callback already
+            // held when none is passed.
+            (captionLogicCallback != null ? captionLogicCallback : this.callback)
+                .onError(Callback.ERR_CALL_OTHER, "callingModeSwitchOff");
             return;
         }
         // The checks above run on the caller's thread; everything from here on runs on the logic
