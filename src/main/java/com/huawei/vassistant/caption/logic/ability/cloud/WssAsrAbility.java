@@ -263,7 +263,7 @@ public class WssAsrAbility implements CloudAsrAbility {
                     int oldInstance = hashCode();
                     // A failure from a superseded listener must not raise an error on the current
                     // session.
-                    if (instanceId != oldInstance) {
+                    if (instanceId != oldInstance && webSocket != WssAsrAbility.this.webSocket) {
                         VaLog.error("WssAsrAbility", "Old onFailure from cloud current instance: " +
                                 "{} old: {}", instanceId, oldInstance);
                         return;
