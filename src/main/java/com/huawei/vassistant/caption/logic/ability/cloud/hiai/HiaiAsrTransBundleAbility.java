@@ -179,14 +179,16 @@ public class HiaiAsrTransBundleAbility implements CloudAsrAbility {
                 VaLog.i(TAG, "callback or engineStub is null");
                 return;
             }
-            // The caller is told about init before the speech callback is attached. An
-            // IllegalStateException from attaching is only logged.
-            callback.onInit();
+            // The speech callback is attached before the caller is told about init. An
+            // IllegalStateException from attaching is reported to the caller as an error.
             try {
                 engineStub.setSpeechCallback(new EngineSpeechCallback(callback));
             } catch (IllegalStateException e) {
                 VaLog.error(TAG, "setSpeechCallback error");
+                callback.onError(AsrAbilityCallback.ErrorType.ENGINE_INIT_FAILED, "setSpeechCallback error");
+                return;
             }
+            callback.onInit();
         }
 
         /**
