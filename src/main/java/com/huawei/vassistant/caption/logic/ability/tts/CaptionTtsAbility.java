@@ -157,7 +157,9 @@ public class CaptionTtsAbility {
         Intent ttsIntent = new Intent();
         currentUtteranceId = UUID.randomUUID().toString();
         ttsIntent.putExtra("utteranceId", currentUtteranceId);
-        originalVolume = VolumeUtil.getAccessibilityVolume();
+        if (!volumeRaised) {
+            originalVolume = VolumeUtil.getAccessibilityVolume();
+        }
         VaLog.d(TAG, "currentTtsVol: {}", originalVolume);
         if (CaptionUtil.isCaptionEnabledOnHisi()) {
             // raise the TTS volume to at least the medium level
