@@ -608,8 +608,8 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
         CaptionKeyUtils.putBoolean(AppConfig.getAppContext(), KEY_IS_ALLOW_CALLING_MODE, isAllowCallingMode);
         // Only a running caption that is in calling mode is told to re-initialise with the new
         // setting.
-        if (CaptionSettingUtil.isInCallingMode()) {
-            bindCaptionServiceIfNeeded();
+        if (CaptionSettingUtil.isInCallingMode() && CaptionStatusObserver.getInstance().isRunning()) {
+            bindCaptionService();
         }
         return true;
     }
@@ -724,7 +724,7 @@ public class AiSubtitlePreferenceFragment extends BasePreferenceFragment impleme
                 try {
                     // Unbinding a connection that is no longer bound throws
                     // IllegalArgumentException, which is only logged.
-                    AppConfig.getAppContext().unbindService(captionServiceConnection);
+                    AppConfig.getAppContext().unbindService(this);
                 } catch (IllegalArgumentException e) {
                     VaLog.error(TAG, "unbind service error");
                 }
