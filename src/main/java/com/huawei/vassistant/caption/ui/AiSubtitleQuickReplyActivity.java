@@ -306,6 +306,8 @@ public class AiSubtitleQuickReplyActivity extends ToolBarBaseActivity {
         @Override
         public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
+            // Read before notifyDataSetChanged, which leaves the holder without an adapter position.
+            int position = viewHolder.getAdapterPosition();
             viewHolder.itemView.setBackground(getDrawable(R.drawable.card_full_coner_white_bg));
 
             if (adapter != null) {
@@ -326,9 +328,11 @@ public class AiSubtitleQuickReplyActivity extends ToolBarBaseActivity {
             // onMove.
             CaptionSettingUtil.saveQuickReplies(replyItems);
             VaLog.log(TAG, "clearView fromPosition:{} toPosition:{}", fromPosition, toPosition);
-            // fromPosition and toPosition come from the last single-step swap in onMove, not from
-            // where the drag started. toPosition is sent as updateDirection.
-            reportReply("1", toPosition, replyItems.get(fromPosition));
+            // toPosition comes from the last single-step swap in onMove, not from where the drag
+            // started, and is sent as updateDirection. The reported item is the dragged one.
+            ItemReplyBean draggedItem = (position >= 0 && position < replyItems.size())
+                    ? replyItems.get(position) : null;
+            reportReply("1", toPosition, draggedItem);
         }
 
         @Override
