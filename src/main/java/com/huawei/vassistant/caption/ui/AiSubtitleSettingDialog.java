@@ -372,12 +372,11 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         pellucidityLayout.setVisibility(View.GONE);
         // setChecked fires the checked-change listeners when the state changes, so these reads
         // also write into params. Auto-enter and entrance are applied after the calling-mode
-        // switch, so either one stored as 1 turns calling mode back on.
-        boolean isAllowCallingMode = CaptionKeyUtils.getBoolean(context, "key_is_allow_calling_mode", false);
+        // switch, so either one set in params turns calling mode back on.
+        boolean isAllowCallingMode = params.isAllowCallingMode();
         callingModeSwitch.setChecked(isAllowCallingMode);
-        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.secureKv;
-        boolean isShown = kv.getInt("huaweiassistant_show_aicaption_icon", 0) == 1;
-        boolean isAutoEnter = kv.getInt("huaweiassistant_auto_turnon_aicaption", 0) == 1;
+        boolean isShown = params.isCallingEntrance();
+        boolean isAutoEnter = params.isCallingAutoEnter();
         callingAutoEnterSwitch.setChecked(isAutoEnter);
         callingEntranceSwitch.setChecked(isShown);
     }
@@ -917,6 +916,9 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         // saveSettings diffs params against this snapshot, so edits must go to params only. This
         // must run before refreshSettingViews, which reads params.
         originalParams = CaptionSettingUtil.getCurrentSettingParams();
+        BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.secureKv;
+        originalParams.setCallingEntrance(kv.getInt("huaweiassistant_show_aicaption_icon", 0) == 1);
+        originalParams.setCallingAutoEnter(kv.getInt("huaweiassistant_auto_turnon_aicaption", 0) == 1);
         params = originalParams.copy();
     }
 }
