@@ -256,6 +256,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             (dialog, which) -> onDenyCallingModeClick(intent, dialog, which));
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(cancelledDialog -> finish());
         if (dialog.getWindow() != null) {
             dialog.getWindow().setType(KeyguardUtil.checkKeyguardLocked() ? WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
