@@ -32,6 +32,8 @@ public class AiSubtitleSettingParams {
         copySetting.textSizeIndex = this.textSizeIndex;
         copySetting.isAllowCallingMode = this.isAllowCallingMode;
         copySetting.isInCallingMode = this.isInCallingMode;
+        copySetting.isCallingEntrance = this.isCallingEntrance;
+        copySetting.isCallingAutoEnter = this.isCallingAutoEnter;
         copySetting.pelluciditySize = this.pelluciditySize;
         return copySetting;
     }
