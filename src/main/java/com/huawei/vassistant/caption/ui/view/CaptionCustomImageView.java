@@ -1,15 +1,23 @@
 package com.huawei.vassistant.caption.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
  * Image view whose measured height is capped at the configured max height, keeping the aspect ratio.
  */
 public class CaptionCustomImageView extends ImageView {
+    // Set by ImageView's constructor through setMaxHeight: android:maxHeight, else
+    // Integer.MAX_VALUE (no cap). A field initializer would run after that and overwrite it.
     public int maxHeight;
 
     protected CaptionCustomImageView() {
         super(null);
+    }
+
+    public CaptionCustomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
