@@ -76,6 +76,7 @@ public class CustomPopupView {
      */
     public void show(View anchorView, int position, List<String> stringList,
         PopupListListener popupListListener) {
+        dismissPopup();
         this.anchorView = anchorView;
         this.anchorPosition = position;
         this.items = stringList;
@@ -83,6 +84,8 @@ public class CustomPopupView {
         // Clearing the window forces showPopup to rebuild it, so each call shows the current
         // items.
         popupWindow = null;
+        popupWidth = 0;
+        popupHeight = 0;
         this.targetView = anchorView;
         // The listener can veto showing by returning false. With no listener the popup is always
         // shown.
@@ -118,8 +121,8 @@ public class CustomPopupView {
 
             addItems(popupContentLayout);
 
-            // Size is measured only while still 0, so later shows keep the size measured the first
-            // time.
+            // Size is measured only while still 0; show resets it, so each rebuild measures the
+            // current items.
             if (popupWidth == 0) {
                 popupWidth = measureWidth(popupContentLayout);
             }
