@@ -118,7 +118,7 @@ public class SimpleItemTouchListener extends RecyclerView.SimpleOnItemTouchListe
      */
     public final boolean isTouchInInputArea(View child, MotionEvent event) {
         View linearLayout = child.findViewById(R.id.ll_user_input_child);
-        float time = event.getX();
+        float time = event.getX() - child.getX();
         // Only the horizontal position is checked. Any y inside the row counts.
         if (time >= linearLayout.getLeft() && time <= linearLayout.getRight()) {
             return true;
