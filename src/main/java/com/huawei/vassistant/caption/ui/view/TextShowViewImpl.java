@@ -356,7 +356,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
 
     /**
      * Only the first call registers. init and notifyLayoutFinished both call this, and
-     * keyEventReceiver stays set after unregisterReceiver2, so later calls do nothing.
+     * keyEventReceiver stays set until unregisterReceiver2, so later calls before that do nothing.
      */
     private void registerReceiver() {
         VaLog.verbose(TAG, "registerReceiver");
@@ -376,6 +376,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         if (keyEventReceiver != null && receiverRegistered) {
             getContext().unregisterReceiver(keyEventReceiver);
             receiverRegistered = false;
+            keyEventReceiver = null;
         }
     }
 
@@ -1572,6 +1573,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
         if (getChildCount() > 0) {
             removeAllViews();
         }
+        cachedRecyclerHeight = 0;
         if (mainView == null) {
             mainView = LayoutInflater.from(themeContext).inflate(R.layout.main, this, false);
             updateLayouter();
@@ -1922,6 +1924,7 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
 
         scheduleLongClickTips();
         clearDefaultTip();
+        // The presenter passes the isPartial flag here, so its negation is the final flag.
         showCaptionResult(reqBody, !finish);
         // Scrolls only while following the bottom, that is autoScrollEnabled false, and only when
         // the list is not empty.
