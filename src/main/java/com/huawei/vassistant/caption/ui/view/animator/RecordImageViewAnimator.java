@@ -44,6 +44,7 @@ public class RecordImageViewAnimator {
             if (newView instanceof TextView) {
                 ((TextView)newView).setText(newText);
             }
+            newView.setAlpha(1f);
             newView.setVisibility(View.VISIBLE);
             return new AnimatorSet();
         }
