@@ -291,7 +291,7 @@ public class AiCaptionViewHelper {
                 return;
             }
             SecureRandom secureRandom = new SecureRandom();
-            int index = secureRandom.nextInt(list.size() - 1);
+            int index = secureRandom.nextInt(list.size());
             VaLog.debug(TAG, "Random index is:{}", index);
             if (index < list.size()) {
                 ItemReplyBean itemReplyBean = list.get(index);
