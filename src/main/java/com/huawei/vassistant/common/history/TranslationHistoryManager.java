@@ -249,8 +249,14 @@ public class TranslationHistoryManager {
      * 1.
      */
     public final void clearAllRecords() {
-        Optional.ofNullable(getDbHelper().getWritableDatabase())
-                .ifPresent(TranslationHistoryManager::clearHistoryTable);
+        try {
+            Optional.ofNullable(getDbHelper().getWritableDatabase())
+                    .ifPresent(TranslationHistoryManager::clearHistoryTable);
+        } catch (SQLException e) {
+            VaLog.e("TranslationHistoryManager", "clearAllRecords SQLException");
+        } catch (IllegalStateException e) {
+            VaLog.e("TranslationHistoryManager", "clearAllRecords IllegalStateException");
+        }
     }
 
     /**
@@ -266,8 +272,7 @@ public class TranslationHistoryManager {
         if (db == null) {
             return history;
         }
-        try {
-            Cursor cursor = db.query("TranslationHistory", null, null, null, null, null, null);
+        try (Cursor cursor = db.query("TranslationHistory", null, null, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     TranslationHistoryBean his = new TranslationHistoryBean();
