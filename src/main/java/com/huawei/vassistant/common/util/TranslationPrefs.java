@@ -88,10 +88,10 @@ public class TranslationPrefs {
      * @return languageIndex
      */
     public static int getDesLanguageIndex() {
-        int desIndex = getPrefs().getInt("translation_multimode_des_index", 9);
+        int desIndex = getPrefs().getInt("translation_multimode_des_index", 0);
         VaLog.info(TAG, "desLanguage:{}", desIndex);
-        // A missing key yields 9 when that index is valid, but a stored out-of-range value yields
-        // 0.
+        // A missing key and a stored out-of-range value both yield 0, so the default pair is 9 to 0
+        // as in TranslationLanguage.defaultModel.
         if (TranslationLanguage.isValidIndex(desIndex)) {
             return desIndex;
         }
