@@ -25,9 +25,9 @@ public class AudioVideo {
     public static final int EACH_LOAD_COUNT = 36;
 
     /**
-     * 音视频的单个item总数字段
+     * 音视频的技能id字段
      */
-    private static final String SKILL_ID = "totalCount";
+    private static final String SKILL_ID = "skillId";
 
     private static final String TOTAL_COUNT = "totalCount";
 
