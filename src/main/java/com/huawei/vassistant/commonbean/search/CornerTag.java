@@ -60,6 +60,7 @@ public class CornerTag {
                 return;
             }
         }
+        mStyleResId = 0;
     }
 
     private void setStyleResId(int styleResId) {
