@@ -24,9 +24,9 @@ public class WeatherSceneCode {
     /** 雨 */
     public static final int[] RAIN_BG_LIST = new int[] {3, 4, 5, 7, 8, 19, 21, 301, 302};
     /** 大雨 */
-    public static final int[] LARGE_RAIN_BG_LIST = new int[] {9, 9, 10, 11, 12, 22, 23, 24, 25};
+    public static final int[] LARGE_RAIN_BG_LIST = new int[] {9, 10, 11, 12, 22, 23, 24, 25};
     /** 雾 */
-    public static final int[] HAZE_BG_LIST = new int[] {58, 57, 56, 55, 54, 53, 49, 32, 29, 30, 31, 18};
+    public static final int[] HAZE_BG_LIST = new int[] {58, 57, 56, 55, 54, 53, 49, 32, 29, 30, 31, 20, 18};
 
     /**
      * 44 codes are put below, so an initial capacity of 64 holds them all without the ArrayMap
