@@ -41,7 +41,7 @@ public class PseudoAudioTrack extends AudioTrack {
     }
 
     /**
-     * Like the other overrides, this only logs and never calls super, so the base track is never
+     * Like flush, pause and stop, this only logs and never calls super, so the base track is never
      * started, paused or stopped.
      */
     @Override
@@ -52,6 +52,7 @@ public class PseudoAudioTrack extends AudioTrack {
     @Override
     public void release() {
         VaLog.b(TAG, "release");
+        super.release();
     }
 
     @Override
