@@ -537,6 +537,10 @@ public class ParamsToClock {
                 // 要判断时间在时间start与end之间
                 if (timeEnd != null) {
                     String[] endTimeStrArr = timeEnd.split("T");
+                    if (endTimeStrArr.length != LEGAL_LENGTH) {
+                        VaLog.i(TAG, "invalid timeEnd: {}", timeEnd);
+                        return false;
+                    }
                     if (!isInPeriod(alarmItem, startTimeStrArr[TIME_POSITION],
                             endTimeStrArr[TIME_POSITION])) {
                         return false;
@@ -559,7 +563,7 @@ public class ParamsToClock {
             String[] timeParams = time.split("T");
             if (timeParams.length != LEGAL_LENGTH) { // time format is 2019T+10:20:00
                 VaLog.i(TAG, "invalid timePoint : {}", time);
-                return true;
+                return false;
             }
             String timeStr = timeParams[TIME_POSITION];
             if (!equalTimePoint(alarmItem.getAlarmHour(), alarmItem.getAlarmMinutes(), timeStr)) {
