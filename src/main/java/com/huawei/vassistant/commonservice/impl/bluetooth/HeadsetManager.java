@@ -55,7 +55,7 @@ public class HeadsetManager {
 
     public boolean headsetConnected;
 
-    public CountDownLatch serviceLatch = new CountDownLatch(1);
+    public volatile CountDownLatch serviceLatch = new CountDownLatch(1);
 
     public Handler handler;
 
@@ -153,7 +153,9 @@ public class HeadsetManager {
         initBlueToothHeadset(context);
         // This re-seeds the state so the next connect or disconnect broadcast is compared against
         // the current state.
-        headsetConnected = isHeadsetConnected();
+        synchronized (lock) {
+            headsetConnected = isHeadsetConnected();
+        }
     }
 
     /**
@@ -285,9 +287,13 @@ public class HeadsetManager {
             // Every branch counts the latch down, so a waiter in getBluetoothHeadset wakes even
             // for an unexpected profile.
             if (profile == BluetoothProfile.HEADSET && proxy instanceof BluetoothHeadset) {
-                // A proxy that already exists is kept, and later ones are ignored.
+                // A proxy that already exists is kept, and later ones are closed.
                 if (headset != null) {
                     VaLog.i(TAG, "bluetoothHeadset not null");
+                    if (proxy != headset) {
+                        getBluetoothAdapter(AppConfig.getAppContext())
+                            .ifPresent(bluetoothAdapter -> bluetoothAdapter.closeProfileProxy(profile, proxy));
+                    }
                     serviceLatch.countDown();
                     return;
                 }
@@ -352,11 +358,11 @@ public class HeadsetManager {
      * dropped.
      */
     public final void notifyBluetoothDisconnected() {
-        if (!headsetConnected) {
-            return;
-        }
-        headsetConnected = false;
         synchronized (lock) {
+            if (!headsetConnected) {
+                return;
+            }
+            headsetConnected = false;
             if (listener != null) {
                 // SCO DISCONNECTED is delivered before the Bluetooth-state change.
                 listener.onNotifyHeadsetScoStateChanged(HeadsetListener.ScoResult.DISCONNECTED);
@@ -369,11 +375,11 @@ public class HeadsetManager {
      * This acts only on a disconnected-to-connected change.
      */
     public final void notifyBluetoothConnected() {
-        if (headsetConnected) {
-            return;
-        }
-        headsetConnected = true;
         synchronized (lock) {
+            if (headsetConnected) {
+                return;
+            }
+            headsetConnected = true;
             if (listener != null) {
                 listener.onNotifyBluetoothStateChanged(true);
             }
@@ -416,12 +422,12 @@ public class HeadsetManager {
         if (headset != null) {
             return headset;
         }
-        initBlueToothHeadset(AppConfig.getAppContext());
         // A CountDownLatch cannot be reset. Once it has reached zero it is replaced, so await
         // waits for the next proxy callback.
         if (serviceLatch.getCount() == 0) {
             serviceLatch = new CountDownLatch(1);
         }
+        initBlueToothHeadset(AppConfig.getAppContext());
         try {
             // This blocks for at most 500 ms. On timeout or interrupt, headset may still be null,
             // and connectSco treats that as FAILED.
