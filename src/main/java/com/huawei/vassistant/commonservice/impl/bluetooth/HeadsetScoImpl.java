@@ -106,12 +106,18 @@ public class HeadsetScoImpl implements HeadsetScoService {
     @Override
     public void stopBluetoothSco() {
         // A start still queued is dropped, so it cannot reopen SCO after this stop.
+        if (handler.hasMessages(MSG_WHAT_START_SCO)) {
+            connectingSco = false;
+        }
         handler.removeMessages(MSG_WHAT_START_SCO);
         handler.obtainMessage(MSG_WHAT_STOP_SCO).sendToTarget();
     }
 
     @Override
     public void destroy() {
+        if (handler.hasMessages(MSG_WHAT_START_SCO)) {
+            connectingSco = false;
+        }
         handler.removeMessages(MSG_WHAT_START_SCO);
         handler.obtainMessage(MSG_WHAT_DESTROY).sendToTarget();
     }
