@@ -395,7 +395,14 @@ public class QueryBtDeviceImpl implements QueryBtDevice {
         if (adapter == null) {
             return true;
         }
-        if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_CONNECTED) {
+        int state;
+        try {
+            state = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+        } catch (SecurityException e) {
+            VaLog.error(TAG, "getProfileConnectionState SecurityException");
+            state = BluetoothProfile.STATE_DISCONNECTED;
+        }
+        if (state != BluetoothProfile.STATE_CONNECTED) {
             VaLog.d(TAG, "no Headset device connected");
             return true;
         }
