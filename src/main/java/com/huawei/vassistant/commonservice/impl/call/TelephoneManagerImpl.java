@@ -88,7 +88,10 @@ public class TelephoneManagerImpl implements TelephoneService {
         if (subPhoneStateListeners.size() == 0) {
             return;
         }
-        // Keeps only the no-SIM entry and drops every subscription listener from the map.
+        // Detaches every subscription listener, then keeps only the no-SIM entry in the map.
+        telephonyManager.ifPresent(manager -> subPhoneStateListeners.keySet().stream()
+                .filter(id -> id != FLAG_NO_SIM_CARD)
+                .forEach(id -> stopListeningSubscription(id, manager)));
         subPhoneStateListeners = subPhoneStateListeners.entrySet().stream()
                 .filter(TelephoneManagerImpl::isMaxSubscriptionEntry)
                 .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
