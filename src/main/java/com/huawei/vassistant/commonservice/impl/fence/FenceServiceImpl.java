@@ -68,23 +68,30 @@ public class FenceServiceImpl implements FenceService {
                 VaLog.error(TAG, "not init, don't call on main Thread");
                 return;
             }
-            // Connecting here replaces fenceActionListener and serviceConnection. Fences
-            // registered afterwards report to this listener, whose onReceived and
-            // onFenceDisconnected do nothing.
+            // Connecting here closes the old connection and replaces serviceConnection. The
+            // current fenceActionListener is kept and still receives the connection callbacks.
+            OnFenceActionListener previous = fenceActionListener;
+            if (awarenessManager != null) {
+                awarenessManager.disconnectService();
+            }
             initAwarenessFence(new OnFenceActionListener() {
                 @Override
                 public void onReceived(int fenceId, Bundle fenceState) {
+                    Optional.ofNullable(previous).ifPresent(l -> l.onReceived(fenceId, fenceState));
                 }
 
                 @Override
                 public void onFenceConnected() {
                     dispatchRequest(request, countDownLatch);
+                    Optional.ofNullable(previous).ifPresent(l -> l.onFenceConnected());
                 }
 
                 @Override
                 public void onFenceDisconnected() {
+                    Optional.ofNullable(previous).ifPresent(l -> l.onFenceDisconnected());
                 }
             });
+            fenceActionListener = previous;
         }
     }
 
