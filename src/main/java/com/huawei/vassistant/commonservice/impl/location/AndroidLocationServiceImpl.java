@@ -52,10 +52,10 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
     private static final float MIN_DISTANCE = 1000f;
 
     /**
-     * Cached result shared by every call. Later fixes overwrite its coordinates in place, and only
+     * Cached result shared by every call. Later fixes replace it with a new bean, and only
      * destroy() clears it.
      */
-    private LocationInfoBean location = null;
+    private volatile LocationInfoBean location = null;
 
     private final InnerLocationListener gpsListener = new InnerLocationListener(LocationManager.GPS_PROVIDER);
 
@@ -65,7 +65,7 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
      * Replaced on each getCoordinate call, so a listener callback releases only the wait that is
      * currently running.
      */
-    private CountDownLatch locationLatch;
+    private volatile CountDownLatch locationLatch;
 
     /**
      * One listener per provider. isRegistered is true only after requestLocationUpdates succeeded,
@@ -75,6 +75,8 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
         private final String provider;
 
         private boolean isRegistered;
+
+        private volatile boolean isRequested;
 
         InnerLocationListener(String provider) {
             this.provider = provider;
@@ -254,25 +256,28 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
         VaLog.verbose(TAG, "destroyListener {}", locationListener);
         // Nothing is removed when location is not allowed or the listener never registered.
         // isRegistered is reset only after a successful removal.
-        if (!isLocationAllowed()) {
-            return;
-        }
-        if (!locationListener.isRegistered) {
-            return;
-        }
-        optLocationManager().ifPresent(locationManager -> {
-            try {
-                // 从LocationManagerService移除该provider的此Listener
-                locationManager.removeUpdates(locationListener);
-                locationListener.isRegistered = false;
-            } catch (IllegalArgumentException | SecurityException e) {
-                VaLog.warn(TAG, "removeLocationUpdates Exception");
+        synchronized (locationListener) {
+            locationListener.isRequested = false;
+            if (!isLocationAllowed()) {
+                return;
             }
-        });
+            if (!locationListener.isRegistered) {
+                return;
+            }
+            optLocationManager().ifPresent(locationManager -> {
+                try {
+                    // 从LocationManagerService移除该provider的此Listener
+                    locationManager.removeUpdates(locationListener);
+                    locationListener.isRegistered = false;
+                } catch (IllegalArgumentException | SecurityException e) {
+                    VaLog.warn(TAG, "removeLocationUpdates Exception");
+                }
+            });
+        }
     }
 
     @SuppressLint("MissingPermission")
-    private Optional<LocationInfoBean> getCoordinate(@NonNull InnerLocationListener listener,
+    private synchronized Optional<LocationInfoBean> getCoordinate(@NonNull InnerLocationListener listener,
             long waitMillis) {
         VaLog.verbose(TAG, "getCoordinate With {}", listener);
         LocationManager locationManager = optLocationManager().orElse(null);
@@ -301,6 +306,7 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
             VaLog.warn(TAG, "{} SecurityException", listener);
         } catch (InterruptedException exception) {
             VaLog.warn(TAG, "{} InterruptedException", listener);
+            Thread.currentThread().interrupt();
         }
         // May hold a value from an earlier call or the other provider, not only from this wait.
         return Optional.ofNullable(location);
@@ -353,6 +359,7 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
         if (!locationListener.hasProviderEnabled()) {
             return;
         }
+        locationListener.isRequested = true;
         optLocationManager()
                 .ifPresent(locationManager -> registerListenerAsync(locationListener, locationManager));
     }
@@ -369,10 +376,15 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
             InnerLocationListener locationListener) {
         try {
             VaLog.d(TAG, "registerLocationUpdates");
-            // 注册该provider的Listener，并制定响应参数
-            locationManager.requestLocationUpdates(locationListener.provider, MIN_TIME,
-                    MIN_DISTANCE, locationListener);
-            locationListener.isRegistered = true;
+            synchronized (locationListener) {
+                if (!locationListener.isRequested) {
+                    return;
+                }
+                // 注册该provider的Listener，并制定响应参数
+                locationManager.requestLocationUpdates(locationListener.provider, MIN_TIME,
+                        MIN_DISTANCE, locationListener);
+                locationListener.isRegistered = true;
+            }
         } catch (IllegalArgumentException | SecurityException e) {
             // 权限设置
             VaLog.warn(TAG, "registerListener Exception");
@@ -380,8 +392,8 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
     }
 
     /**
-     * The first fix creates the bean and stamps the update time. Later fixes change only
-     * coordinates, system and source, so the time of the first fix is kept.
+     * The first fix creates the bean and stamps the update time. Later fixes replace it with a
+     * new bean carrying their own update time.
      */
     private void updateLocation(Location location) {
         if (location == null) {
@@ -400,14 +412,16 @@ public class AndroidLocationServiceImpl implements LocationAdapter, AndroidLocat
             return;
         }
         // 更新coordinate
-        Optional.ofNullable(this.location)
-                .ifPresent(locationInfoBean -> fillLocationBean(location, locationInfoBean));
+        LocationInfoBean locationInfoBean = new LocationInfoBean();
+        fillLocationBean(location, locationInfoBean);
+        this.location = locationInfoBean;
     }
 
     private static void fillLocationBean(Location location, LocationInfoBean locationInfoBean) {
         // 更新coordinate
         locationInfoBean.setLatitude(String.valueOf(location.getLatitude()));
         locationInfoBean.setLongitude(String.valueOf(location.getLongitude()));
+        locationInfoBean.setUpdateTime(System.currentTimeMillis());
         // GPS默认输出的是WGS84的经纬度坐标
         locationInfoBean.setLocationSystem(DEFAULT_COORDINATES_SYSTEM);
         locationInfoBean.setSource(LOCATION_FROM_THIRD_PARTY);
