@@ -82,9 +82,9 @@ public class MixLocationServiceImpl implements MixLocationService {
 
     @Override
     public Optional<LocationInfoBean> getLocationSync(long timeoutMills) {
-        // A count of 1 means the first fetch to finish releases the wait. The other fetch can
-        // still overwrite location afterwards, so the last writer wins.
-        final CountDownLatch countDownLatch = new CountDownLatch(1);
+        // A count of 2 means the first fetch with a location, or both fetches, release the wait. The
+        // other fetch can still overwrite location afterwards, so the last writer wins.
+        final CountDownLatch countDownLatch = new CountDownLatch(2);
         VassistantThreadPool threadPool = AppExecutors.MULTI_EXECUTOR;
         threadPool.execute(() -> fetchAmapLocation(timeoutMills, countDownLatch), "getCoordinatesSync");
         threadPool.execute(() -> fetchAndroidLocation(timeoutMills, countDownLatch), "getCoordinatesSync");
@@ -97,6 +97,7 @@ public class MixLocationServiceImpl implements MixLocationService {
             }
         } catch (InterruptedException e) {
             VaLog.warn(TAG, "getCoordinatesSync InterruptedException");
+            Thread.currentThread().interrupt();
         }
         if (location == null) {
             VaLog.warn(TAG, "getLocationSync timeout:{}, is null", timeoutMills);
@@ -112,12 +113,18 @@ public class MixLocationServiceImpl implements MixLocationService {
     private void fetchAmapLocation(long timeoutMills, CountDownLatch countDownLatch) {
         // An empty result leaves the cache unchanged. countDown still runs unless getLocationSync
         // throws.
-        amapService.getLocationSync(timeoutMills).ifPresent(this::setCachedLocation);
+        amapService.getLocationSync(timeoutMills).ifPresent(loc -> {
+            setCachedLocation(loc);
+            countDownLatch.countDown();
+        });
         countDownLatch.countDown();
     }
 
     private void fetchAndroidLocation(long timeoutMills, CountDownLatch countDownLatch) {
-        androidService.getLocationSync(timeoutMills).ifPresent(this::setAndroidLocation);
+        androidService.getLocationSync(timeoutMills).ifPresent(loc -> {
+            setAndroidLocation(loc);
+            countDownLatch.countDown();
+        });
         countDownLatch.countDown();
     }
 
