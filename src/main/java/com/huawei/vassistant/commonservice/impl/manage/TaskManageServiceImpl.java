@@ -9,7 +9,9 @@ import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.api.manage.TaskManageService;
 import com.huawei.vassistant.router.Router;
 
+import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 @Router(target = TaskManageService.class)
 public class TaskManageServiceImpl implements TaskManageService {
@@ -24,16 +26,20 @@ public class TaskManageServiceImpl implements TaskManageService {
     @Override
     public void onTaskReceive(String task, Bundle args) {
         VaLog.info("TaskManageServiceImpl","onTaskReceive:{}", task);
-        // Every callback registered under this name runs, in list order, and then all of them are
-        // removed, so each registration fires at most once. A task with no registrations is only
-        // logged.
-        taskCallbacks.stream()
-                .filter(v -> TextUtils.equals(v.first, task))
-                .forEach(v -> {
-                    VaLog.info("TaskManageServiceImpl","onTask accept:{}", task);
-                    v.second.accept(args);
-                });
-        unRegisterTask(task);
+        // Every callback registered under this name runs, in list order, after being removed, so
+        // each registration fires at most once. Registrations made while dispatching are kept for
+        // the next arrival. A task with no registrations is only logged.
+        List<Pair<String, Consumer<Bundle>>> matched;
+        synchronized (taskCallbacks) {
+            matched = taskCallbacks.stream()
+                    .filter(v -> TextUtils.equals(v.first, task))
+                    .collect(Collectors.toList());
+            taskCallbacks.removeIf(v -> matched.stream().anyMatch(m -> m == v));
+        }
+        matched.forEach(v -> {
+            VaLog.info("TaskManageServiceImpl","onTask accept:{}", task);
+            v.second.accept(args);
+        });
     }
 
     @Override
@@ -41,12 +47,16 @@ public class TaskManageServiceImpl implements TaskManageService {
         VaLog.info("TaskManageServiceImpl","registerTask:{}", task, callback);
         // Empty task names and null callbacks are dropped without notice.
         if (!TextUtils.isEmpty(task) && callback != null) {
-            taskCallbacks.add(new Pair<>(task, callback));
+            synchronized (taskCallbacks) {
+                taskCallbacks.add(new Pair<>(task, callback));
+            }
         }
     }
 
     @Override
     public void unRegisterTask(String task) {
-        taskCallbacks.removeIf(v -> TextUtils.equals(v.first, task));
+        synchronized (taskCallbacks) {
+            taskCallbacks.removeIf(v -> TextUtils.equals(v.first, task));
+        }
     }
 }
