@@ -163,10 +163,11 @@ public abstract class BasePowerKitServiceImpl implements PowerKitService {
         }
         isPowerKitConnected.set(true);
         // Looping over a copy lets the list change while callbacks run.
-        for (PowerKitCallback cb : new ArrayList<>(callbacks)) {
+        ArrayList<PowerKitCallback> pending = new ArrayList<>(callbacks);
+        for (PowerKitCallback cb : pending) {
             cb.connected();
         }
-        callbacks.clear();
+        callbacks.removeAll(pending);
     }
 
     /**
