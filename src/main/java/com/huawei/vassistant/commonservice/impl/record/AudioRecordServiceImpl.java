@@ -275,6 +275,11 @@ public class AudioRecordServiceImpl implements AudioRecordService {
         // -1 is reported when the recorder did not initialize.
         if (state != AudioRecord.STATE_INITIALIZED) {
             VaLog.b(TAG, "Create recorder failed:{}", state);
+            audioRecord.release();
+            audioRecord = null;
+            if (isAecOn) {
+                InternalAecStateUtil.tryUpdateAecState(AppConfig.getAppContext(), false);
+            }
             return -1;
         }
         // Focus is requested before startRecording, and only when asked for since the last reset.
