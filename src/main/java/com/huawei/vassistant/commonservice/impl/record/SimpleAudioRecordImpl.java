@@ -37,7 +37,7 @@ public class SimpleAudioRecordImpl implements SimpleAudioRecordService {
      */
     @Override
     public void init(int audioSource, int channelConfig, int sampleRateInHz) {
-        audioRecord = createAudioRecord(audioSource, channelConfig, sampleRateInHz).orElse(null);
+        setAudioRecord(createAudioRecord(audioSource, channelConfig, sampleRateInHz).orElse(null));
         Object audioService = AppConfig.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioService instanceof AudioManager) {
             audioManager = (AudioManager) AppConfig.getAppContext()
@@ -56,15 +56,15 @@ public class SimpleAudioRecordImpl implements SimpleAudioRecordService {
      */
     @Override
     public boolean startRecording(int audioSource, int channelConfig, int sampleRateInHz) {
-        audioRecord = createAudioRecord(audioSource, channelConfig, sampleRateInHz).orElse(null);
+        setAudioRecord(createAudioRecord(audioSource, channelConfig, sampleRateInHz).orElse(null));
         focusListener = SimpleAudioRecordImpl::handleAudioFocusChange;
-        AudioFocusUtil.requestAudioFocus(audioManager, focusListener);
         VaLog.info(TAG, "start record");
         try {
             if (audioRecord == null) {
                 VaLog.i(TAG, "startRecord still null");
                 return false;
             }
+            AudioFocusUtil.requestAudioFocus(audioManager, focusListener);
             audioRecord.startRecording();
         } catch (IllegalStateException ex) {
             VaLog.error(TAG, "Error occurred while starting recording {}",
@@ -149,6 +149,13 @@ public class SimpleAudioRecordImpl implements SimpleAudioRecordService {
      */
     public static void handleAudioFocusChange(int focusChange) {
         VaLog.info(TAG, "onAudioFocusChange:{}", focusChange);
+    }
+
+    private void setAudioRecord(AudioRecord newRecord) {
+        if (audioRecord != null && audioRecord != newRecord) {
+            audioRecord.release();
+        }
+        audioRecord = newRecord;
     }
 
     /**
