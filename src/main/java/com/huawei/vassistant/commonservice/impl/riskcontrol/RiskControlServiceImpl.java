@@ -46,7 +46,7 @@ public class RiskControlServiceImpl implements RiskControlService {
     /**
      * Clearing the callback makes a late reply return early, so the caller is told only once.
      */
-    public final void handleTimeout(Message msg) {
+    public final synchronized void handleTimeout(Message msg) {
         if (msg.what == 1) {
             if (callback != null) {
                 notifyError(callback);
@@ -77,7 +77,10 @@ public class RiskControlServiceImpl implements RiskControlService {
     }
 
     @Override
-    public void identifyText(String inputText, VerificationResultCallback resultCallback) {
+    public synchronized void identifyText(String inputText, VerificationResultCallback resultCallback) {
+        if (callback != null) {
+            notifyError(callback);
+        }
         callback = resultCallback;
         Intent intent = new Intent();
         intent.putExtra("sender", "app");
@@ -85,10 +88,9 @@ public class RiskControlServiceImpl implements RiskControlService {
         intent.putExtra("messageName", "scasVeriyText");
         intent.putExtra("OperationMsg", buildRequestJson(inputText));
         AiAssistant aiAssistant = VoiceRouter.createService(AiAssistant.class);
-        aiAssistant.postCrossComponent(intent, response -> onVerifyResponse(response));
-        // The timer starts after posting. A reply arriving before it is queued would be dropped as
-        // timed out.
+        // The timer starts before posting, and replies are handled on the timeout handler thread.
         startTimeoutTimer();
+        aiAssistant.postCrossComponent(intent, response -> handler.post(() -> onVerifyResponse(response)));
     }
 
     /**
@@ -108,7 +110,7 @@ public class RiskControlServiceImpl implements RiskControlService {
         return false;
     }
 
-    public final void onVerifyResponse(VoicekitCallbackInfo info) {
+    public final synchronized void onVerifyResponse(VoicekitCallbackInfo info) {
         if (callback == null) {
             return;
         }
