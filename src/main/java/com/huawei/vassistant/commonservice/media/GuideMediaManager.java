@@ -174,9 +174,10 @@ public class GuideMediaManager implements IMediaManager {
             mediaPlayer.reset();
             // The path is relative to the assets folder. openFd fails with an IOException, which
             // is only logged, when the asset cannot be opened as a file descriptor.
-            AssetFileDescriptor df = AppConfig.getAppContext().getAssets().openFd(filePath);
-            mediaPlayer.setDataSource(df.getFileDescriptor(), df.getStartOffset(), df.getLength());
-            mediaPlayer.prepare();
+            try (AssetFileDescriptor df = AppConfig.getAppContext().getAssets().openFd(filePath)) {
+                mediaPlayer.setDataSource(df.getFileDescriptor(), df.getStartOffset(), df.getLength());
+                mediaPlayer.prepare();
+            }
             // Set only after a successful prepare.
             playerState = 0;
             if (isFocus) {
