@@ -112,9 +112,11 @@ public class GuideVideoManager implements IMediaManager {
                 // Stops and releases the player along with the surface, so a new surface builds a
                 // fresh player in start().
                 stop();
+                MediaManagerListener currentListener = listener;
                 release();
+                listener = currentListener;
                 surfaceTexture = null;
-                return false;
+                return true;
             }
 
             @Override
@@ -239,6 +241,8 @@ public class GuideVideoManager implements IMediaManager {
             VaLog.error(TAG, "start IllegalArgumentException");
         } catch (SecurityException e) {
             VaLog.error(TAG, "start SecurityException");
+        } finally {
+            surfaceView.release();
         }
     }
 
@@ -269,7 +273,7 @@ public class GuideVideoManager implements IMediaManager {
 
     @Override
     public void release() {
-        if (playerState == -1) {
+        if (mediaPlayer == null) {
             VaLog.info(TAG, "release videoMediaPlayer has released");
             return;
         }
