@@ -122,6 +122,7 @@ public class MediaProgressManger implements IMediaManager {
         }
         animator.setDuration(duration);
         // The listener keeps the duration read above, so later duration changes do not reach it.
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener((valueAnimator) -> handleAnimationUpdate(duration, valueAnimator));
         return animator;
     }
@@ -131,7 +132,7 @@ public class MediaProgressManger implements IMediaManager {
             return;
         }
         // 未播放，长度大于1
-        if (!mediaManager.isPlaying() && (mediaManager.getCurrentPosition() > 1)) {
+        if (!completed && !mediaManager.isPlaying() && (mediaManager.getCurrentPosition() > 1)) {
             return;
         }
         int pos = (int) valueAnimator.getAnimatedValue();
