@@ -179,9 +179,10 @@ public class StartAppCmd {
                         VaLog.d(TAG, "start activity : {}", getPackageName(StartAppCmd.this));
                         IntentionExecutorCallbackUtil.startApp(intent);
                         IntentionExecutorCallbackUtil.initFloatview();
-                        timer.cancel();
                     } catch (ActivityNotFoundException e) {
                         VaLog.e(TAG, "ActivityNotFoundException");
+                    } finally {
+                        timer.cancel();
                     }
                 }
             }, DELAY_TIME, "startAppByPackageName");
