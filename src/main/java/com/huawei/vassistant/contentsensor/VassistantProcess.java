@@ -83,7 +83,7 @@ public class VassistantProcess {
     private ComponentName mComponentName;
     private Context mContext;
     private ContentSensorUtil.ExecuteCmdCallback mVassistantCallback;
-    private static CountDownLatch sConfirmSyncObj = new CountDownLatch(1);
+    private static volatile CountDownLatch sConfirmSyncObj = new CountDownLatch(1);
     private static ExecutorService keyEeventExecutor = Executors.newSingleThreadExecutor(
         VassistantThreadPool.THREAD_FACTORY);
     private static int sToken;
@@ -105,7 +105,7 @@ public class VassistantProcess {
     private boolean isLearningMode;
     private static boolean isConfirmRunCmd;
     private boolean isCancelRunCmd = false;
-    private boolean isPauseRunCmd = false;
+    private volatile boolean isPauseRunCmd = false;
     private final Object mCmdWaitObj = new Object();
     private String mLauncherClassName;
     private String mLauncherPackageName;
@@ -570,19 +570,20 @@ public class VassistantProcess {
                 + (System.currentTimeMillis() - mCurrentCmdStartTime) + " ms, stop!");
             return true;
         }
-        // While paused, the wait lasts up to 30000 ms on the shared latch. After that the method
-        // returns false, so the command goes on running.
+        // While paused, the wait lasts up to 30000 ms on the shared latch. If the pause is not
+        // resumed by then, the method returns true, so the command stops.
         if (isPauseRunCmd) {
             VaLog.info(TAG, "checkStopRunCmd: isPauseRunCmd=true");
             synchronized (mCmdWaitObj) {
                 long pauseTimeoutTime = 30000L;
                 long currentTime = System.currentTimeMillis();
                 long timeoutTime = currentTime + pauseTimeoutTime;
-                while (currentTime < timeoutTime) {
+                while (isPauseRunCmd && currentTime < timeoutTime) {
                     try {
                         VaLog.info(TAG, "checkStopRunCmd: start waiting {}ms", timeoutTime - currentTime);
                         if (sConfirmSyncObj.await(timeoutTime - currentTime, TimeUnit.MILLISECONDS)) {
                             VaLog.info(TAG, "pressSync await complete");
+                            sConfirmSyncObj = new CountDownLatch(1);
                         }
                     } catch (InterruptedException eInterrupted) {
                         VaLog.error(TAG, "checkStopRunCmd: pause run cmd get InterruptedException");
@@ -590,7 +591,7 @@ public class VassistantProcess {
                     currentTime = System.currentTimeMillis();
                 }
                 VaLog.info(TAG, "pause run cmd consume {}ms", currentTime - (timeoutTime - pauseTimeoutTime));
-                if (currentTime < timeoutTime) {
+                if (currentTime >= timeoutTime) {
                     VaLog.info(TAG, "pause timeout, stop running commands");
                     return true;
                 }
@@ -2150,11 +2151,9 @@ public class VassistantProcess {
     public void resumeRunCmd() {
         VaLog.info(TAG, "resumeRunCmd");
         isPauseRunCmd = false;
-        synchronized (mCmdWaitObj) {
-            // This counts down the same static latch that waitConfirmSync and the pause wait in
-            // checkStopRunCmd use.
-            sConfirmSyncObj.countDown();
-        }
+        // This counts down the same static latch that waitConfirmSync and the pause wait in
+        // checkStopRunCmd use. It takes no lock, as the pause wait holds mCmdWaitObj while waiting.
+        sConfirmSyncObj.countDown();
     }
 
     /**
