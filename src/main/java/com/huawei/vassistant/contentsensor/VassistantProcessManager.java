@@ -206,7 +206,10 @@ public class VassistantProcessManager implements FrameworkRegistry.ActivityListe
                 mProcessList.add(vassistantProcess);
             }
         }
-        // Timeout and start run outside the lock, whether or not the task was added to the list.
+        if (!check) {
+            return;
+        }
+        // Timeout and start run outside the lock, only for a task that was added to the list.
         vassistantProcess.setFirstCmdTimeout();
         vassistantProcess.startCmd(curComponentWindowMode);
     }
