@@ -288,6 +288,13 @@ public class IdsDownloadManager {
      */
     private boolean syncDownload() {
         // After triggering the network change, a callback will be received
+        if (connectivityManager != null && networkListener != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkListener);
+            } catch (IllegalArgumentException e) {
+                VaLog.d(TAG, "network callback already unregistered");
+            }
+        }
         networkListener = new NetworkListener();
         Object object = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (object instanceof ConnectivityManager) {
