@@ -177,9 +177,8 @@ public class NodeUtil {
      */
     public static Bitmap getDrawingCache(View view, Rect intersectRect) {
         // Uses the existing drawing cache when there is one. Otherwise it builds the cache and
-        // falls back to ScreenUtil.captureView. With an existing cache, intersectRect is used
-        // directly as bitmap coordinates. With a built cache, it is shifted by the view's window
-        // location: a view at (100, 200) with rect left 150, top 260 crops from (50, 60).
+        // falls back to ScreenUtil.captureView. In both cases, intersectRect is shifted by the
+        // view's window location: a view at (100, 200) with rect left 150, top 260 crops from (50, 60).
         Bitmap bmp = null;
         if (view != null) {
             Bitmap bitmap = view.getDrawingCache();
@@ -206,8 +205,10 @@ public class NodeUtil {
                 view.destroyDrawingCache();
             } else {
                 if (intersectRect != null) {
-                    bmp = Bitmap.createBitmap(bitmap, intersectRect.left, intersectRect.top, intersectRect.width(),
-                        intersectRect.height());
+                    int[] coords = new int[POINTER_COUNT];
+                    view.getLocationInWindow(coords);
+                    bmp = Bitmap.createBitmap(bitmap, intersectRect.left - coords[0], intersectRect.top - coords[1],
+                        intersectRect.width(), intersectRect.height());
                 } else {
                     bmp = Bitmap.createBitmap(bitmap);
                 }
@@ -224,7 +225,8 @@ public class NodeUtil {
     private static String getMethodValue(View view, String fieldExpression) {
         Method[] methods = view.getClass().getMethods();
         for (Method method : methods) {
-            if (TextUtil.ifMatchMethodName(fieldExpression, method.getName())) {
+            if (method.getParameterTypes().length == 0
+                && TextUtil.ifMatchMethodName(fieldExpression, method.getName())) {
                 try {
                     String result = String.valueOf(method.invoke(view));
                     VaLog.debug(TAG,"find match method={} result:{}", method, result);
@@ -491,7 +493,7 @@ public class NodeUtil {
         Rect rect = NodeUtil.computeAbsRect(rootView);
         Rect tmpRect = new Rect(rect);
         // If invisible or not touched, the tree shouldn't be touched.
-        if (!(rootView.getVisibility() == View.VISIBLE)
+        if (rootView == null || !(rootView.getVisibility() == View.VISIBLE)
             || !(tmpRect.contains(point.x, point.y))) {
             return null;
         }
@@ -639,6 +641,7 @@ public class NodeUtil {
             }
         } catch (JSONException ex) {
             VaLog.i(TAG,"isValidView get JSONException!");
+            return false;
         }
         return true;
     }
@@ -678,6 +681,8 @@ public class NodeUtil {
             ViewParent viewParent = currentView.getParent();
             if (viewParent instanceof View) {
                 currentView = (View) viewParent;
+            } else {
+                return false;
             }
             if ((currentView instanceof WebView)) {
                 return true;
