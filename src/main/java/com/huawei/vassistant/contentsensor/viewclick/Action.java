@@ -31,7 +31,7 @@ public class Action {
             // valueOf is case-sensitive and needs an exact constant name; unknown names leave
             // mType Undefined and mIsValid false.
             mType = EventType.valueOf(type);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             VaLog.b(TAG, "IllegalArgumentException");
             mIsValid = false;
         }
