@@ -207,7 +207,7 @@ public class Command {
     }
 
     private void processGrid(View view) {
-        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
             VaLog.a(TAG, "Find listview");
             if (!(view instanceof GridView)) {
                 return;
@@ -456,7 +456,7 @@ public class Command {
             return;
         }
         int firstPos = list.getFirstVisiblePosition();
-        if (mPos - firstPos < list.getChildCount()) {
+        if (mPos >= firstPos && mPos - firstPos < list.getChildCount()) {
             mPos -= firstPos;
         } else {
             list.smoothScrollToPosition(mPos);
