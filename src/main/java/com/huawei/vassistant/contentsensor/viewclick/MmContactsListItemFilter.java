@@ -70,7 +70,7 @@ public class MmContactsListItemFilter extends BaseListItemFilter {
                 // Rows with empty text leave the current section state unchanged.
                 if (!TextUtils.isEmpty(labelText)) {
                     // 按label过滤后续的item
-                    if (mValidLabels.toString().contains(labelText)) {
+                    if (isLabelListed(labelText)) {
                         isValidLabel = true;
                         currentLabel = labelText;
                     } else {
@@ -81,6 +81,15 @@ public class MmContactsListItemFilter extends BaseListItemFilter {
         }
 
         VaLog.a(TAG, "parseItems: mValidItems.size()={}", mValidItems.size());
+    }
+
+    private boolean isLabelListed(String labelText) {
+        for (int i = 0; i < mValidLabels.length(); i++) {
+            if (labelText.equals(mValidLabels.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
