@@ -230,7 +230,8 @@ class SimpleSelector implements IvSelector {
                 }
             } else {
                 if (!TextUtils.isEmpty(valueOfView) && selectEquals(label, valueOfView, valueOfLayout)) {
-                    stringBuffer += String.format(Locale.ROOT, "(%s=%s)", label, valueOfView);
+                    stringBuffer = (stringBuffer == null ? "" : stringBuffer)
+                        + String.format(Locale.ROOT, "(%s=%s)", label, valueOfView);
                 } else {
                     return null;
                 }
