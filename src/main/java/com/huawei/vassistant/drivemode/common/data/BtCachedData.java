@@ -12,7 +12,7 @@ public class BtCachedData {
      * One set shared by the whole process. The getter returns this same instance, so any change a
      * caller makes changes the cache. ArraySet is not synchronized.
      */
-    public static ArraySet<String> cachedAddrs = new ArraySet<>();
+    public static volatile ArraySet<String> cachedAddrs = new ArraySet<>();
 
     public static ArraySet<String> getCachedAddrs() {
         return cachedAddrs;
@@ -41,7 +41,8 @@ public class BtCachedData {
         if (addrs == null) {
             return;
         }
-        cachedAddrs.clear();
-        cachedAddrs.addAll(addrs);
+        ArraySet<String> newAddrs = new ArraySet<>();
+        newAddrs.addAll(addrs);
+        cachedAddrs = newAddrs;
     }
 }
