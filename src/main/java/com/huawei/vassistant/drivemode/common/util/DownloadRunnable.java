@@ -66,6 +66,7 @@ public class DownloadRunnable implements Runnable {
                 // 若取消下载则不做接下来的操作
                 if (isCancelled) {
                     VaLog.debug(TAG, "file download cancel ");
+                    response.close();
                     return;
                 }
                 writeResponseToFile(response);
@@ -82,7 +83,7 @@ public class DownloadRunnable implements Runnable {
         try (InputStream is = response.body().byteStream();
              FileOutputStream fos = new FileOutputStream(cacheFile)) {
             // contentLength is -1 when the server sends no length. This header value, not the
-            // bytes read, drives the percentage and the size check below.
+            // bytes read, drives the percentage. The bytes read drive the size check below.
             long total = response.body().contentLength();
             VaLog.debug(TAG, "total:{}", total);
             long sum = 0;
@@ -93,10 +94,10 @@ public class DownloadRunnable implements Runnable {
                 updateProgress(sum, total);
             }
             fos.flush();
-            // A body of unknown length (-1) is reported as a failure even if bytes were written.
+            // The bytes written decide the size check, so a body of unknown length (-1) is accepted.
             if (listener != null) {
                 // 避免下载的文件大小错误，在此进行校验一次文件大小，大于1024继续
-                if (total > MIN_SIZE) {
+                if (sum > MIN_SIZE && cacheFile.renameTo(new File(targetPath))) {
                     listener.onDownloadSuccess(targetPath);
                 } else {
                     listener.onDownloadFailed(new RuntimeException("file size < 1kb ,not exist"));
@@ -135,7 +136,7 @@ public class DownloadRunnable implements Runnable {
         // Example: 512 of 2048 bytes gives 25. The value is only meaningful when total is known
         // and non-zero.
         int progress = (int) (sum * 100.0F / total);
-        if (listener != null) {
+        if (listener != null && total > 0) {
             listener.onDownloading(progress);
         }
     }
