@@ -55,6 +55,7 @@ public class RemoteFileSizeRunnable implements Runnable {
         isRunning = true;
         Optional<OkHttpClient> client = SecuritySslUtils.getOkHttpClient();
         if (!client.isPresent()) {
+            isRunning = false;
             notifyFailure(new Exception("OkHttpClient is null"));
             return;
         }
