@@ -34,7 +34,7 @@ public class VideoLoadManager {
      */
     public VideoLoadManager() {
         // prepend the configured server address to the video path
-        videoPath = HttpConfig.getBaseUrlFromAssets(AppConfig.getAppContext(), "server_config/vassistant_server_config.json", "drivemode_driving_server") + videoPath;
+        videoPath = HttpConfig.getBaseUrlFromAssets(AppConfig.getAppContext(), "server_config/vassistant_server_config.json", "drivemode_driving_server") + (PropertyUtil.isOxfProduct() ? oxfVideoPath : tasVideoPath);
     }
 
     /**
