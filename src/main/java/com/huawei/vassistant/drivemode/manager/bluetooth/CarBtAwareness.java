@@ -27,6 +27,8 @@ public class CarBtAwareness implements AwarenessServiceConnection {
      */
     public boolean connected = false;
     public ServiceConnectListener listener = null;
+    private final Object stateLock = new Object();
+    private boolean disconnectPending = false;
     public AwarenessManager awarenessManager;
 
     /**
@@ -131,15 +133,22 @@ public class CarBtAwareness implements AwarenessServiceConnection {
     public void connectService(ServiceConnectListener listener) {
         if (!connected) {
             VaLog.d(TAG, "connectService");
+            synchronized (stateLock) {
+                disconnectPending = false;
+            }
             this.listener = listener;
             awarenessManager.connectService(this);
         }
     }
 
     public final void disconnectService() {
-        // If the connect callback never arrived, there is nothing to disconnect and this does
-        // nothing.
-        if (connected) {
+        // If the connect callback has not arrived yet, the disconnect is deferred until it does.
+        synchronized (stateLock) {
+            if (!connected) {
+                disconnectPending = true;
+                this.listener = null;
+                return;
+            }
             VaLog.d(TAG, "disconnectService");
             this.listener = null;
             awarenessManager.disconnectService();
@@ -153,7 +162,16 @@ public class CarBtAwareness implements AwarenessServiceConnection {
     @Override
     public void onServiceConnected() {
         VaLog.d(TAG, "InnerAwarenessServiceConnection::onServiceConnected");
-        connected = true;
+        boolean pending;
+        synchronized (stateLock) {
+            connected = true;
+            pending = disconnectPending;
+            disconnectPending = false;
+        }
+        if (pending) {
+            disconnectService();
+            return;
+        }
         // The listener is read once so that disconnectService clearing it cannot take effect
         // between the null check and the call.
         ServiceConnectListener currentListener = listener;
