@@ -574,7 +574,7 @@ public class DriveModeBtManager implements BtBondBroadcastManager.BondEventListe
         return SingletonHolder.getInstance();
     }
 
-    public final void loadConfig() {
+    public final synchronized void loadConfig() {
         mAutoEnterAddrs = DriveModeSharedPrefUtil.loadBtAddrSet(AUTO_ENTER_BLUETOOTH_ADDR);
         mPrivacyAddrs = DriveModeSharedPrefUtil.loadBtAddrSet(BT_AGREE_PRIVACY_ADDR);
         mCurrDeviceAddrs = DriveModeSharedPrefUtil.loadBtAddrSet(BT_CURR_DEVICE_ADDRS);
