@@ -171,6 +171,7 @@ public class NavigationStateManager implements DriveModeStateChangedListener {
             } else if (!TextUtils.equals(key, navigationAppMap.get(packageName))) {
                 if (isNavigationNotification(statusBarNotification)) {
                     navigationAppMap.put(packageName, key);
+                    navigatingList.remove(packageName);
                     navigatingList.add(packageName);
                 }
             } else {
