@@ -124,14 +124,15 @@ public class DriveModeScreenMonitor implements FrameworkRegistry.ActivityListene
                 || !DriveModeMainActivity.class.getName().equals(topComponentName.getClassName())) {
                 return;
             }
-            if (handlerDriveMain == null) {
+            Handler handler = handlerDriveMain;
+            if (handler == null) {
                 return;
             }
             // 如果当前处于导航中，则返回导航，否则显示主页卡片
             if (DriveModeManager.getInstance().getNavigationStateManager().isInNavigation() || isInNavigation()) {
-                handlerDriveMain.obtainMessage(MSG_RETURN_NAVIGATION).sendToTarget();
+                handler.obtainMessage(MSG_RETURN_NAVIGATION).sendToTarget();
             } else {
-                handlerDriveMain.obtainMessage(RETURN_PAGE_HOME_CARD).sendToTarget();
+                handler.obtainMessage(RETURN_PAGE_HOME_CARD).sendToTarget();
             }
         }
     };
@@ -357,6 +358,7 @@ public class DriveModeScreenMonitor implements FrameworkRegistry.ActivityListene
             }
         }
 
+        unRegisterBroadCast();
         navigatingList.clear();
         handlerDriveMain = null;
         // The futures are only cleared here; their tasks already stopped with the executor
@@ -430,7 +432,7 @@ public class DriveModeScreenMonitor implements FrameworkRegistry.ActivityListene
             if ((Intent.ACTION_USER_PRESENT.equals(action) || Intent.ACTION_SCREEN_ON.equals(action))
                     && DriveModeManager.getInstance().isInDriveMode()) {
                 restartCheckBackToDriveMain();
-            } else {
+            } else if ("android.intent.action.USER_INACTIVITY_NOTIFICATION".equals(action)) {
                 // Clear the flag first so returnDriveMainTask passes its early-return guard.
                 // requestUserActivityNotification then sets it back to true and asks for the next
                 // notice, so each inactivity notice triggers exactly one check.
