@@ -1,5 +1,7 @@
 package com.huawei.vassistant.drivemode.ui.guide;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class DriveModeCustomVideoView extends VideoView {
@@ -18,5 +20,13 @@ public class DriveModeCustomVideoView extends VideoView {
 
     protected DriveModeCustomVideoView() {
         super(null);
+    }
+
+    public DriveModeCustomVideoView(Context context) {
+        super(context);
+    }
+
+    public DriveModeCustomVideoView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 }
