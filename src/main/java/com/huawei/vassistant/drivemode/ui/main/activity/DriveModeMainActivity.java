@@ -287,7 +287,7 @@ public class DriveModeMainActivity extends AbstractLockBaseActivity {
             // buttons) unbind at most once. The service reference is cleared in every case, which
             // makes later button clicks skip the remote calls.
             this.isEnrollBind = false;
-            AmsUtil.unbindServiceSafely(AppConfig.getAppContext(), this.mConnection);
+            AmsUtil.unbindServiceSafely(this, this.mConnection);
         }
         this.mEnrollService = null;
     }
