@@ -119,7 +119,7 @@ public class DriveContentFragment extends ContentFragment {
         if (lastChild == null) {
             return false;
         }
-        return lastChild.getBottom() >= recyclerView.getBottom() - recyclerView.getPaddingBottom();
+        return lastChild.getBottom() >= recyclerView.getHeight() - recyclerView.getPaddingBottom();
     }
 
     public final void registerDataObserver(IaRecyclerViewAdapter adapter) {
