@@ -127,7 +127,7 @@ public class ReceiveMessageModel implements BusinessModel {
             return;
         }
         synchronized (lock) {
-            if (paused) {
+            if (paused || messageDealer == null) {
                 return;
             }
             messageDealer.startSessionHandling();
@@ -697,7 +697,7 @@ public class ReceiveMessageModel implements BusinessModel {
         // A sender with a name produces UI command 7 and passes the contact to the UI. A sender
         // without one produces 9 and an empty recipient list. Non-SMS types keep UI command 0.
         if (contact != null && !TextUtils.isEmpty(contact.getName())) {
-            content = getStringRes(R.string.robot_receive_sms_header_and_content);
+            content = context.getString(R.string.robot_receive_sms_header_and_content, contact.getName(), smsContent);
             if (this.params.getType() == 1) {
                 if (messageDealer.isFeatureEnabled()) {
                     // With the feature enabled, only the body is spoken, followed by the earcon
