@@ -246,7 +246,7 @@ class HwBottomSheetBehavior(context: Context, attrs: AttributeSet?) : Coordinato
         if (action == MotionEvent.ACTION_MOVE && !ignoreTouches) {
             // 竖直移动距离超过touchSlop时主动捕获浮窗
             val dif = abs(initialTouchY - event.y)
-            if (dragHelper != null && dif > dragHelper!!.touchSlop) {
+            if (dragHelper != null && dif > dragHelper!!.touchSlop && state != STATE_SETTLING && isDraggable()) {
                 dragHelper!!.captureChildView(child, event.getPointerId(event.actionIndex))
             }
         }
@@ -326,6 +326,8 @@ class HwBottomSheetBehavior(context: Context, attrs: AttributeSet?) : Coordinato
             // collapsedTop 1000, offset 100. A top of 550 gives 450/900 = 0.5, and a top of 1500
             // gives -500/1000 = -0.5.
             ratio = ((collapsedTop - top).toFloat()) / ((this.parentHeight - collapsedTop).toFloat())
+        } else if (collapsedTop == fullStateTopOffset) {
+            ratio = 0f
         } else {
             ratio = ((collapsedTop - top).toFloat()) / ((collapsedTop - fullStateTopOffset).toFloat())
         }
