@@ -34,7 +34,7 @@ class ItemDragCallback<T : DraggableHomeItem>(private val data: List<T>) : ItemT
         val to = target.adapterPosition
         VaLog.d(TAG, "from: $from to: $to")
         var realFrom = from
-        // realTo starts at "from", so when nothing can move the notify call is from to from.
+        // realTo starts at "from", so when nothing can move it stays at from.
         var realTo = from
         if (from < to) {
             // 向下拖拽，逐位检测是否可拖，这里遍历把可以拖动的项向下筛选
@@ -44,7 +44,7 @@ class ItemDragCallback<T : DraggableHomeItem>(private val data: List<T>) : ItemT
                 val item2 = data[i + 1]
                 if (item2.isDragEnable() && item1.isDragEnable()) {
                     // 交换要拖动的项
-                    Collections.swap(data, i, i + 1)
+                    swapAndNotify(recyclerView, i, i + 1)
                     realTo = i + 1
                 } else if (item1.isDragEnable()) {
                     // 当前项可以拖动时，替换from
@@ -52,7 +52,7 @@ class ItemDragCallback<T : DraggableHomeItem>(private val data: List<T>) : ItemT
                 } else if (item2.isDragEnable()) {
                     realTo = i + 1
                     // 下一项可以拖动时，替换to
-                    Collections.swap(data, realFrom, i + 1)
+                    swapAndNotify(recyclerView, realFrom, i + 1)
                 }
                 i++
             }
@@ -65,12 +65,12 @@ class ItemDragCallback<T : DraggableHomeItem>(private val data: List<T>) : ItemT
                 val item1 = data[i - 1]
                 val item2 = data[i]
                 if (item2.isDragEnable() && item1.isDragEnable()) {
-                    Collections.swap(data, i, i - 1)
+                    swapAndNotify(recyclerView, i, i - 1)
                     realTo = i - 1
                 } else if (item2.isDragEnable()) {
                     realFrom = i
                 } else if (item1.isDragEnable()) {
-                    Collections.swap(data, realFrom, i - 1)
+                    swapAndNotify(recyclerView, realFrom, i - 1)
                     realTo = i - 1
                 }
                 if (i == to + 1) {
@@ -80,11 +80,19 @@ class ItemDragCallback<T : DraggableHomeItem>(private val data: List<T>) : ItemT
             }
         }
         VaLog.d(TAG, "real from: $from to: $realTo")
-        recyclerView.adapter?.apply {
-            // The original "from" is notified together with realTo, not realFrom.
-            notifyItemMoved(from, realTo)
-        }
         return true
+    }
+
+    private fun swapAndNotify(recyclerView: RecyclerView, a: Int, b: Int) {
+        Collections.swap(data, a, b)
+        val low = minOf(a, b)
+        val high = maxOf(a, b)
+        recyclerView.adapter?.apply {
+            notifyItemMoved(low, high)
+            if (high - low > 1) {
+                notifyItemMoved(high - 1, low)
+            }
+        }
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
