@@ -33,6 +33,7 @@ object BasicDialogViewAnimatorUtil {
             VaLog.a(TAG, "create animator")
         }
         VaLog.a(TAG, "textView:{}", textView.toString())
+        cancelAnimator()
         textView.setTextColor(context.getColor(R.color.emui_color_text_tertiary))
         val foregroundColorSpan =
             ForegroundColorSpan(context.getColor(R.color.emui_text_primary))
@@ -77,12 +78,12 @@ object BasicDialogViewAnimatorUtil {
         VaLog.a(TAG, "originLength:{}", originLength)
         for (i in 0 until originLength) {
             if (isHighSurrogateAt(text, i)) {
-                lLength -= 2
+                lLength -= 1
                 VaLog.a(TAG, "lLength:{}", lLength)
             }
         }
         VaLog.a(TAG, "resultLength:{}", lLength)
-        // Each char whose preceding char's hex code starts with d83 removes 2 from the count.
+        // Each char whose preceding char's hex code starts with d83 removes 1 from the count.
         // Plain "abc" gives 3 * 210 = 630 ms; empty text gives 0 ms.
         return lLength * DURATION_SCALE
     }
