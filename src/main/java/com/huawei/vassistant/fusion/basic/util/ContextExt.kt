@@ -35,7 +35,7 @@ fun Context.openRecognizeWithText(text: String) {
         text
     }
     val url = String.format("hw://vassistant/recognize?text=%s&from=%s&requestType=%s&clickId=%s",
-        voiceContent, "6", "operateText", CommonReportCache.getClickId())
+        Uri.encode(voiceContent), "6", "operateText", CommonReportCache.getClickId())
     this.openDeepLink(url, "com.huawei.vassistant")
 }
 
