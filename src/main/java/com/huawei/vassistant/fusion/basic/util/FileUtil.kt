@@ -72,9 +72,9 @@ object FileUtil {
             // 创建文件夹
             val res = folder.mkdirs()
 
-            // Only the mkdirs result is logged; any non-empty path returns true.
+            // The mkdirs result is logged; the return value reflects whether the directory exists.
             VaLog.d(TAG, "create directory success is : $res")
         }
-        return true
+        return folder.isDirectory
     }
 }
