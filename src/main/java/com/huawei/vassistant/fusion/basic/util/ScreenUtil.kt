@@ -256,7 +256,11 @@ object ScreenUtil {
         var result = 0f
         try {
             context.resources.getValue(resourceId, typedValue, true)
-            result = TypedValue.complexToFloat(typedValue.data)
+            result = if (typedValue.type == TypedValue.TYPE_FLOAT) {
+                typedValue.float
+            } else {
+                TypedValue.complexToFloat(typedValue.data)
+            }
         } catch (e: Resources.NotFoundException) {
         }
         return result
