@@ -41,4 +41,12 @@ class ViewPagerFragmentStateAdapter : FragmentStateAdapter {
     override fun getItemCount(): Int {
         return fragments.size
     }
+
+    override fun getItemId(position: Int): Long {
+        return fragments[position]?.let { System.identityHashCode(it).toLong() } ?: position.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return fragments.indices.any { getItemId(it) == itemId }
+    }
 }
