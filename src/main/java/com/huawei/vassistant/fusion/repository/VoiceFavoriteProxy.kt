@@ -148,7 +148,7 @@ object VoiceFavoriteProxy : KoinComponent {
         // The counter is raised before the query starts, so a soft refresh() launched in the
         // meantime returns without querying.
         freshingCount++
-        return withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
+        return try { withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
             var favorites = favoriteService.queryList(getUserId())
             val allFavorites = ArrayList<BannerInfo>()
             val favSkills = ArrayList<BannerInfo>()
@@ -175,8 +175,10 @@ object VoiceFavoriteProxy : KoinComponent {
 
             allFavorites
         }.also {
-            freshingCount--
             VaLog.d("VoiceFavoriteProxy", "getFavorites size: {}", it.size)
+        }
+        } finally {
+            freshingCount--
         }
     }
 
