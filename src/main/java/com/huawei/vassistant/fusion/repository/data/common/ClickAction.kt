@@ -12,6 +12,7 @@ import com.huawei.vassistant.fusion.basic.util.startFaAbility
 import com.huawei.vassistant.fusion.basic.util.startActivitySafelyWithTask
 import com.huawei.vassistant.fusion.views.h5.detail.H5DetailActivity
 import org.json.JSONArray
+import org.json.JSONException
 
 private const val TAG = "ClickInterface"
 
@@ -82,13 +83,17 @@ interface ClickInterface {
 
             getSpeakContent().isNotEmpty() -> {
                 // speakContent is a JSON array; one entry is spoken at random
-                val jsonArray = JSONArray(getSpeakContent())
-                // Math.random() is in [0, 1), so for length 3 the index is 0, 1 or 2. An empty
-                // array gives index 0, and get then throws JSONException.
-                val index = (Math.random() * jsonArray.length()).toInt()
-                val content = jsonArray.get(index).toString()
-                VaLog.d(TAG, "execute:speakContent")
-                AppUtil.getAiAssistant()?.textToSpeak(content, null)
+                try {
+                    val jsonArray = JSONArray(getSpeakContent())
+                    // Math.random() is in [0, 1), so for length 3 the index is 0, 1 or 2. An empty
+                    // array gives index 0, and get then throws JSONException.
+                    val index = (Math.random() * jsonArray.length()).toInt()
+                    val content = jsonArray.get(index).toString()
+                    VaLog.d(TAG, "execute:speakContent")
+                    AppUtil.getAiAssistant()?.textToSpeak(content, null)
+                } catch (e: JSONException) {
+                    VaLog.i(TAG, "execute:speakContent not a usable array")
+                }
             }
 
             getH5Url().isNotEmpty() -> {
