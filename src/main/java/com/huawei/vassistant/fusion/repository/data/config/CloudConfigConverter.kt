@@ -50,6 +50,7 @@ object CloudConfigConverter : KoinComponent {
                 val json = value.trim()
                 if (json.isEmpty()) {
                     VaLog.i(TAG, "convert fail:json is empty")
+                    continue
                 }
                 val convertedData: List<CloudConfigInfo> = when (key) {
                     CloudConfigInfo.CATEGORY_IP_CONTENT -> emptyList()
