@@ -15,9 +15,9 @@ object DoraRecommendConverter {
         VaLog.d(TAG, "convertDiscoveryCard:" + discoveryCardList.size)
         for (info in discoveryCardList) {
             // Elvis binds tighter than <=, so this reads (length ?: 0) <= 0. A null card or a null
-            // or empty id stops the whole loop, and later cards are dropped.
+            // or empty id skips only that card.
             if (info?.templateCardId?.length ?: 0 <= 0) {
-                break
+                continue
             }
             doraList.add(DoraRecommend(
                 cardId = info.templateCardId ?: "",
@@ -34,9 +34,9 @@ object DoraRecommendConverter {
     private fun convertSceneCard(sceneCardList: List<SceneCard>, doraList: ArrayList<DoraRecommend>, columnId: String) {
         VaLog.d(TAG, "convertSceneCard:" + sceneCardList.size)
         for (info in sceneCardList) {
-            // As with discovery cards, the first card without an id ends the scene list.
+            // As with discovery cards, a card without an id is skipped.
             if (info?.scenarioCardId?.length ?: 0 <= 0) {
-                break
+                continue
             }
             doraList.add(DoraRecommend(
                 cardId = info.scenarioCardId ?: "",
