@@ -61,8 +61,8 @@ object GameAppConverter : BaseConverter {
             gameAppTemplateContent.items?.toList()?.forEach { itemContent ->
                 if (!itemContent.isValid()) {
                     VaLog.i(TAG, "convert fail:Drop not valid game item")
-                    // stops at the first invalid item, skipping the remaining items of this content
-                    return@map
+                    // skips only this invalid item and continues with the remaining items of this content
+                    return@forEach
                 }
                 // Per-item map built from additions. Empty deep links and package names are left
                 // out rather than stored as empty strings.
