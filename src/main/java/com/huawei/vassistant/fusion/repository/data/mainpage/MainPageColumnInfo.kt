@@ -29,9 +29,9 @@ data class MainPageColumnInfo(
     var extInfo: String = ""
         get() {
             if (field.isEmpty()) {
-                // Filled from additions on first read. An absent key yields the text "null", which
-                // is non-empty and so stays cached.
-                field = additions["extInfo"].toString()
+                // Filled from additions on first read. An absent key yields empty text, like the
+                // sibling properties.
+                field = additions["extInfo"]?.toString().orEmpty()
             }
             return field
         }
