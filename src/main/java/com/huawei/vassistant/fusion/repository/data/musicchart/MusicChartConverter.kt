@@ -63,7 +63,7 @@ class MusicChartConverter(private val columnId: String): BaseConverter {
                         index = 1
                     }
                     // A missing rank becomes 0.
-                    val musicChartInfo = MusicChartInfo(it2.rankNumber ?: 0)
+                    val musicChartInfo = MusicChartInfo(musicChartInfoList.size + 1)
                     musicChartInfo.songName = it2.songName ?: ""
                     musicChartInfo.contentImageUrl = it2.contentImageUrl ?: ""
                     musicChartInfo.rankNumber = it2.rankNumber ?: 0
