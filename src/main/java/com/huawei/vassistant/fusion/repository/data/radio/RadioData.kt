@@ -85,7 +85,7 @@ data class RadioData(
 
     override fun createShowReportData(): List<BasicShowReportData> {
         val contextInfoJsonObject = initContextInfo()
-        contextInfoJsonObject.addProperty("columnIndex", CommonReportCache.getColumnRank(id, columnId))
+        contextInfoJsonObject.addProperty("columnIndex", CommonReportCache.getColumnRank(extInfo, columnId))
         val id = JsonObject()
         id.addProperty("radioCategory", extInfo)
         contextInfoJsonObject.add("radioFMInfo", id)
