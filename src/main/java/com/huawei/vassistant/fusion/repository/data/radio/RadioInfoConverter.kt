@@ -92,7 +92,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
             }
             else -> {
                 VaLog.i(TAG, "convert fail:Unsupport type")
-                return true
+                return false
             }
         }
         // A known type with no items reports failure and leaves the repository untouched.
