@@ -119,15 +119,7 @@ data class WeiboInfo(
                 title,
                 hotCount,
                 flag,
-                deepLink,
-                quickApp,
-                webUrl,
-                moreDeepLink,
-                moreQuickApp,
-                moreWebUrl,
-                needReceipt,
-                abilityId,
-                actionId,
-                activityId)
+                columnId,
+                contentId)
     }
 }
