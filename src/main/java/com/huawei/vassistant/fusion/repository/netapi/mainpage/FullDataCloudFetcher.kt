@@ -339,7 +339,7 @@ object FullDataCloudFetcher : KoinComponent {
         // The pattern yields device-local time with no zone offset, e.g. "yyyy-MM-dd HH:mm:ss"
         // with 24-hour hours. A new formatter per call avoids sharing a SimpleDateFormat, which is
         // not thread-safe.
-        val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         df.timeZone = TimeZone.getDefault()
         val result = df.format(Date())
         VaLog.d(TAG, "makeTimestamp:" + result)
