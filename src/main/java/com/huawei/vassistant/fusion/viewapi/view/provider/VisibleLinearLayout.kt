@@ -137,9 +137,15 @@ class VisibleLinearLayout : LinearLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         log("onDetachedFromWindow()")
-        // Drops the scroll listener and resets the visible area at once, without waiting for the
-        // delayed check.
+        // Drops the scroll listener, resets the visible area and reports leaving the screen at
+        // once, without waiting for the delayed check.
         removeScrollListener()
+        if (isVisibleInScreen) {
+            useFirstDelay = false
+            isVisibleInScreen = false
+            log("onVisibleInScreenChange:false, false")
+            visibleInScreenListener?.onVisibleInScreenChange(false, false)
+        }
         scheduleVisibleCheck()
     }
 
