@@ -37,6 +37,7 @@ class AdsReport<T> {
         // timer job lives.
         delay(500)
 
+        synchronized(this) {
         for (keyValue in calculateDataMap) {
 
             val bannerCalculateData = keyValue.value
@@ -62,6 +63,7 @@ class AdsReport<T> {
                 }
             }
 
+        }
         }
     }
 
