@@ -48,8 +48,8 @@ class BookOptRecordFragment : Fragment() {
         }
     }
     /**
-     * Reset only when the fragment is shown again, so a duration reported from onStop counts from
-     * construction or from the last unhide.
+     * Reset when the fragment starts or is shown again, so a duration reported from onStop counts
+     * from the last start or unhide.
      */
     private var visibleStartTime = System.currentTimeMillis()
 
@@ -155,6 +155,7 @@ class BookOptRecordFragment : Fragment() {
         super.onStart()
         ReportUtil.refreshSession(TAG)
         CommonReporter.reportEnter(TAG)
+        visibleStartTime = System.currentTimeMillis()
     }
 
     private fun onBottomSelectAction(action: Int) {
