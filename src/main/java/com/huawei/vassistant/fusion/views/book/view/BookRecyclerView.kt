@@ -70,9 +70,9 @@ class BookRecyclerView :  KoinComponent {
             VaLog.verbose(TAG, "clickMoreBtn fast click")
             return
         }
-        // Takes the URL from the first book, so setData must already have stored at least one
-        // book.
-        openFastApp(allBooks[0].bookshelfUrl)
+        // Takes the URL from the first book, and does nothing until setData has stored at least
+        // one book.
+        openFastApp(allBooks.firstOrNull()?.bookshelfUrl ?: return)
     }
 
     fun openBookChannel() {
@@ -80,7 +80,7 @@ class BookRecyclerView :  KoinComponent {
             VaLog.verbose(TAG, "clickMoreBtn fast click")
             return
         }
-        openFastApp(allBooks[0].bookChannelUrl)
+        openFastApp(allBooks.firstOrNull()?.bookChannelUrl ?: return)
     }
 
     /**
