@@ -141,8 +141,8 @@ class BookRecyclerViewAdapter(private val context: Context,
          * These two views may be missing from a layout, so they are nullable and binding skips
          * them when they are null.
          */
-        private val dividerLine: View? = view.findViewById(R.id.dividerLine)!!
-        private val subText: TextView? = view.findViewById(R.id.subText1)!!
+        private val dividerLine: View? = view.findViewById(R.id.dividerLine)
+        private val subText: TextView? = view.findViewById(R.id.subText1)
         fun getImageView(): ImageView {
             return imageView
         }
