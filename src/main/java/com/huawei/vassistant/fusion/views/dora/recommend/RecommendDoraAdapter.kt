@@ -161,6 +161,7 @@ class RecommendDoraAdapter(
             }
         } else {
             holder.actionView.setText(R.string.dora_check)
+            holder.actionView.isEnabled = true
             holder.descriptionView.text = doraData.description
             holder.titleView.text = doraData.title
             // Non-scene cards open the detail page from both the card and its button; getClickFrom
