@@ -42,6 +42,7 @@ class RecommendDoraViewProvider(
   private var isStoped = false
   private var extInfo = ""
   private var lastSize = 0
+  private var isScrollListenerAdded = false
 
   /**
    * The first request is sent when the provider is constructed, before any view exists, and it
@@ -118,13 +119,16 @@ class RecommendDoraViewProvider(
       }
       for (recommend in recommendList) {
         extInfo = recommend.getColumnExtInfo()
-        if (TextUtils.isEmpty(extInfo)) {
-          continue
+        if (!TextUtils.isEmpty(extInfo)) {
+          break
         }
       }
       reporter.init(recommendList)
-      recyclerView.addLinearScrollVisibleChangeListener { firstVisiblePosition: Int, lastVisiblePosition: Int ->
-        reporter.notifyUpdateShowingReportData(firstVisiblePosition, lastVisiblePosition, true)
+      if (!isScrollListenerAdded) {
+        isScrollListenerAdded = true
+        recyclerView.addLinearScrollVisibleChangeListener { firstVisiblePosition: Int, lastVisiblePosition: Int ->
+          reporter.notifyUpdateShowingReportData(firstVisiblePosition, lastVisiblePosition, true)
+        }
       }
     }
   }
@@ -134,6 +138,7 @@ class RecommendDoraViewProvider(
     activityContext = context
     recyclerView = LayoutInflater.from(context).inflate(
       R.layout.dora_list_layout, parent, false) as RecyclerView
+    isScrollListenerAdded = false
     // Keep the layout's default animator so it can be restored when the list shrinks.
     customItemAnimator = recyclerView.itemAnimator
     recyclerView.setHasFixedSize(true)
