@@ -58,16 +58,17 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
     private var lastSize: Int = 0
     private var customItemAnimator: RecyclerView.ItemAnimator? = null
     private var isStoped: Boolean = false
+    private var isRangeListenerAdded: Boolean = false
 
     /**
      * The "more" layout is bound through this holder as well, so fields missing from that layout
      * can be null. That is why the MoreCard branch touches only actionView, through a safe call.
      */
     class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val titleView = view.findViewById<TextView>(R.id.dora_item_title)!!
-        val descriptionView = view.findViewById<TextView>(R.id.dora_item_description)!!
+        val titleView by lazy { view.findViewById<TextView>(R.id.dora_item_title)!! }
+        val descriptionView by lazy { view.findViewById<TextView>(R.id.dora_item_description)!! }
         val actionView = view.findViewById<TextView>(R.id.dora_item_action)!!
-        val imageView = view.findViewById<ImageView>(R.id.dora_card_image)!!
+        val imageView by lazy { view.findViewById<ImageView>(R.id.dora_card_image)!! }
     }
 
     private class MyAdapter(private val context: Context, private val dataFetcher: BasicDoraRecommendDataFetcher): RecyclerView.Adapter<MyViewHolder>(), KoinComponent {
@@ -344,6 +345,7 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
         VaLog.i(TAG, "doCreateView context:" + context)
         activityContext = context
         recyclerView = LayoutInflater.from(context).inflate(R.layout.dora_list_layout, container, false) as RecyclerView
+        isRangeListenerAdded = false
 
         // This keeps the layout's default animator before anything changes it, so the observer can
         // put it back after setting it to null.
@@ -400,8 +402,11 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
                     notifyShow(false)
                     // The visible range reported from here on comes from scrolling, so
                     // isFromScroll is true.
-                    recyclerView.addVisibleRangeListener { firstVisibleItem, lastVisibleItem ->
-                        reporter.notifyUpdateShowingReportData(firstVisibleItem, lastVisibleItem, true)
+                    if (!isRangeListenerAdded) {
+                        isRangeListenerAdded = true
+                        recyclerView.addVisibleRangeListener { firstVisibleItem, lastVisibleItem ->
+                            reporter.notifyUpdateShowingReportData(firstVisibleItem, lastVisibleItem, true)
+                        }
                     }
                 }
             }
