@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem
@@ -81,6 +82,9 @@ class EpidemicBoardLayout @JvmOverloads constructor(context: Context,
      */
     private fun shrinkTextToFit(textView: TextView) {
         var desiredWidth = textView.width.toFloat()
+        if (desiredWidth <= 0f) {
+            return
+        }
         var textWidth = measureTextWidth(textView)
         var currentTextSize = textView.textSize
         while (desiredWidth < textWidth) {
@@ -144,12 +148,15 @@ class EpidemicBoardLayout @JvmOverloads constructor(context: Context,
         }
         boardNum03.text = checkNumber(bean.suspectedIncr)
         boardNum04.text = checkNumber(bean.currentConfirmedCount)
-        // Sizing runs before drawing, when view widths are known. Returning true lets the draw go
-        // ahead.
-        viewTreeObserver.addOnPreDrawListener {
-            adjustTextSizes()
-            true
-        }
+        // Sizing runs once before the next draw, when view widths are known. Returning true lets
+        // the draw go ahead.
+        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                viewTreeObserver.removeOnPreDrawListener(this)
+                adjustTextSizes()
+                return true
+            }
+        })
     }
 
     companion object {
