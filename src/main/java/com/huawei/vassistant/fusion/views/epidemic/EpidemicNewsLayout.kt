@@ -77,7 +77,9 @@ class EpidemicNewsLayout @JvmOverloads constructor(
                 lineView.visibility = GONE
                 newsItemLayout.visibility=GONE
             } else {
-                bindNews(news, newsTitleView2, newsTimeView)
+                lineView.visibility = VISIBLE
+                newsItemLayout.visibility = VISIBLE
+                newsTitleView2.text = news.title
             }
         } else {
             lineView.visibility = GONE
