@@ -40,7 +40,10 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
 
     private val formAcquire: FormAcquire by inject()
 
+    private var generation = 0
+
     private fun getForms(requestList: List<FaInfo>): Job {
+        val requestGeneration = synchronized(this) { ++generation }
         return Coroutines.getWorkCoroutineScope().launch {
             // An empty request posts nothing, leaving the current form list unchanged.
             if (requestList.isEmpty()) {
@@ -48,10 +51,17 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
                 return@launch
             }
             val faList = fetchForms(requestList)
-            formListLiveData.postValue(faList)
-            // formList records the acquired forms so that clearData can release them; until a
-            // fetch finishes it is null and nothing is deleted.
-            formList = faList
+            synchronized(this@FaViewProvider) {
+                if (requestGeneration != generation) {
+                    faList.forEach { formAcquire.deleteFormFromFa(it) }
+                    return@launch
+                }
+                formListLiveData.postValue(faList)
+                formList?.forEach { formAcquire.deleteFormFromFa(it) }
+                // formList records the acquired forms so that clearData can release them; until a
+                // fetch finishes it is null and nothing is deleted.
+                formList = faList
+            }
         }
     }
 
@@ -127,10 +137,13 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
 
     override fun clearData() {
         VaLog.d(TAG, "clearData()")
-        formList?.forEach {
-            formAcquire.deleteFormFromFa(it)
+        synchronized(this) {
+            generation++
+            formList?.forEach {
+                formAcquire.deleteFormFromFa(it)
+            }
+            formList = null
         }
-        formList = null
         // Resetting faInfoList lets the next emission fetch again, even if it equals the previous
         // list.
         faInfoList = null
