@@ -27,9 +27,9 @@ class ObservableScrollView : HorizontalScrollView {
 
         override fun handleMessage(msg: Message): Boolean {
             return if (msg.what == MSG_SCROLL_STOP_CHECK) {
-                val scrollY = scrollY
+                val scrollY = scrollX
                 // Idle is reported only after the finger is up and two checks 80 ms apart read the
-                // same scrollY; otherwise the check is queued again.
+                // same scrollX; otherwise the check is queued again.
                 if (!isTouching && lastScrollY == scrollY) {
                     lastScrollY = Int.MIN_VALUE
                     setScrollState(OnScrollListener.SCROLL_STATE_IDLE)
@@ -78,6 +78,7 @@ class ObservableScrollView : HorizontalScrollView {
         // ACTION_DOWN is caught here because intercept sees it even when a child goes on to handle
         // the gesture.
         handleTouchDown(ev)
+        handleTouchUp(ev)
         return super.onInterceptTouchEvent(ev)
     }
 
