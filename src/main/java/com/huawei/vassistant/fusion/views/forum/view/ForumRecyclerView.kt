@@ -41,6 +41,7 @@ class ForumRecyclerView : ForumView {
             layoutManager = LinearLayoutManager(context).apply {
                 orientation = RecyclerView.HORIZONTAL
             }
+            addLinearScrollVisibleChangeListener(::onVisibleRangeChanged)
         }
         return recyclerView
     }
@@ -61,7 +62,6 @@ class ForumRecyclerView : ForumView {
         // below never gives "null".
         extInfo = forumList.getOrNull(0)?.extInfo ?: ""
         reporter.init(forumList)
-        recyclerView.addLinearScrollVisibleChangeListener(::onVisibleRangeChanged)
     }
 
     private fun reportWhenLaidOut(isFromScroll: Boolean) {
