@@ -251,8 +251,8 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
         val nameText: TextView = view.findViewById(R.id.nameText)!!
         val subText: TextView = view.findViewById(R.id.subText)!!
         val actionButton: VaProgressButton = view.requireViewById(R.id.actionBtn)
-        val dividerLine: View? = view.findViewById(R.id.dividerLine)!!
-        val subText1: TextView? = view.findViewById(R.id.subText1)!!
+        val dividerLine: View? = view.findViewById(R.id.dividerLine)
+        val subText1: TextView? = view.findViewById(R.id.subText1)
 
         init {
             setContentView(view.findViewById(R.id.delete)!!)
