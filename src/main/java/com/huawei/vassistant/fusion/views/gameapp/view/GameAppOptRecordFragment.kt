@@ -37,7 +37,7 @@ class GameAppOptRecordFragment : Fragment() {
     }
 
     /**
-     * The duration is measured from construction, or from the last time the fragment was shown
+     * The duration is measured from the last onStart, or from the last time the fragment was shown
      * again in onHiddenChanged.
      */
     private var startTimeMillis = System.currentTimeMillis()
@@ -263,6 +263,7 @@ class GameAppOptRecordFragment : Fragment() {
         super.onStart()
         ReportUtil.refreshSession(TAG)
         CommonReporter.reportEnter(TAG)
+        startTimeMillis = System.currentTimeMillis()
     }
 
     override fun onStop() {
