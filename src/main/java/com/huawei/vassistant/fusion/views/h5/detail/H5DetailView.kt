@@ -31,6 +31,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
     private val networkErrorView: NetworkView by lazy { activity.findViewById(R.id.layout_network)!! }
     private var networkAnomalyTip: HwTextView? = null
     private val reporter by lazy { RoundReporterFactory.instance.createVisibleChangeReporter(false, true) }
+    private var hasScrollListener = false
 
     override fun bindData(h5DetailLiveData: LiveData<List<H5DetailInfo>>) {
         VaLog.a(TAG, "bindData")
@@ -75,9 +76,12 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
                 }
             }
 
-            recyclerView.addLinearScrollVisibleChangeListener { start, end ->
-                VaLog.a(TAG, "scroll listener")
-                reporter.notifyUpdateShowingReportData(start, end, true)
+            if (!hasScrollListener) {
+                hasScrollListener = true
+                recyclerView.addLinearScrollVisibleChangeListener { start, end ->
+                    VaLog.a(TAG, "scroll listener")
+                    reporter.notifyUpdateShowingReportData(start, end, true)
+                }
             }
             // Reports the visible range after the new items are laid out.
             scheduleReport(true)
@@ -125,10 +129,10 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
         if (h5DetailList.isEmpty()) {
             return
         }
-        h5DetailList.forEach {
+        h5DetailList.forEachIndexed { index, it ->
             val contextInfo = it.initContextInfo().apply {
                 // columnIndex is 1-based, so the first item gets 1.
-                addProperty("columnIndex", h5DetailList.indexOf(it) + 1)
+                addProperty("columnIndex", index + 1)
             }
             it.initPageCfg(recyclerView, H5_DETAIL_ACTIVITY, h5DetailList[0].columnName, contextInfo)
         }
