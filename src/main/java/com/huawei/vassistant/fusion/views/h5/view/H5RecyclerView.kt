@@ -26,6 +26,8 @@ class H5RecyclerView : H5ViewContract.View {
     private lateinit var recyclerView: RecyclerView
     private lateinit var presenter: H5ViewContract.Presenter
 
+    private var isRangeListenerAdded = false
+
     /**
      * Must run before setData, which needs both context and recyclerView.
      */
@@ -69,8 +71,11 @@ class H5RecyclerView : H5ViewContract.View {
         // The first report counts as not from scrolling. Later range changes from the listener are
         // always reported as scroll.
         notifyShow(isFromScroll = false)
-        recyclerView.addVisibleRangeListener { first, last ->
-            reporter.notifyUpdateShowingReportData(first, last, true)
+        if (!isRangeListenerAdded) {
+            isRangeListenerAdded = true
+            recyclerView.addVisibleRangeListener { first, last ->
+                reporter.notifyUpdateShowingReportData(first, last, true)
+            }
         }
     }
 
