@@ -40,6 +40,8 @@ class H5RecyclerViewAdapter(private val context: Context, private val dataList: 
         val h5Info = dataList[position]
         if (h5Info.imageUrl.isNotEmpty()) {
             BitmapUtil.loadBitmap(context, h5Info.imageUrl, holder.imageView)
+        } else {
+            holder.imageView?.setImageDrawable(null)
         }
         // The listener captures this bind's item and position. A recycled holder gets a new
         // listener on each rebind.
