@@ -98,7 +98,7 @@ class H5ViewPagerView : H5ViewContract.View {
         reporter.notifyUpdateShowingReportData(selectedIndex, selectedIndex, isFromScroll)
     }
 
-    override fun setData(h5List: List<H5Info>) {
+    override fun setData(h5List: MutableList<H5Info>) {
         // New data marks the card visible even after notifyHide, and the reporter gets the list
         // before any index is reported.
         showing = true
