@@ -34,6 +34,8 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
 
     private var extInfo = ""
 
+    private var isSetDataListenerAdded = false
+
     companion object {
         private const val TAG = "HotAppRecyclerView"
         // 网格行数
@@ -92,9 +94,12 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
         }
         // 绑定到上报功能上
         bindDataToReporter(data)
-        recyclerView.addLinearScrollVisibleChangeListener(RecyclerViewLinearScrollVisibleChangeListener { startPosition, endPosition ->
-            reportVisibleRangeOnSetData(startPosition, endPosition)
-        })
+        if (!isSetDataListenerAdded) {
+            isSetDataListenerAdded = true
+            recyclerView.addLinearScrollVisibleChangeListener(RecyclerViewLinearScrollVisibleChangeListener { startPosition, endPosition ->
+                reportVisibleRangeOnSetData(startPosition, endPosition)
+            })
+        }
 
         VaLog.d(TAG, "setData")
         // After either branch, the adapter list holds the given data, so downloads track the same
