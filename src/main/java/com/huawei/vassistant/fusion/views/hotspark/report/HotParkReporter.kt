@@ -117,10 +117,6 @@ class HotParkReporter : KoinComponent {
      * @param view View
      */
     fun reportShow(capsuleContent: CapsuleContent, index: String, view: View) {
-        // Show reports are sent only for receipt-eligible capsules, not for every capsule shown.
-        if (!isReceiptNeeded(capsuleContent)) {
-            return
-        }
         val showReportDatas = capsuleContent.createShowReportData()
         showReportDatas?.forEach { reportData ->
             val contextInfo = JsonObject()
