@@ -341,9 +341,12 @@ class BasicHotParkViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     /**
-     * Reads item 0, so the list must be non-empty.
+     * Reads item 0, so an empty list skips reporting.
      */
     fun slideReport() {
+        if (hotParkInfoList.isEmpty()) {
+            return
+        }
         val exInfo = hotParkInfoList[0].extInfo ?: ""
         val columnId = hotParkInfoList[0].columnId ?: ""
         // A negative swipe reports false and a positive one reports true. Zero reports nothing.
