@@ -20,6 +20,7 @@ import com.huawei.vassistant.fusion.views.hotspark.bean.ServiceLink
 import com.huawei.vassistant.fusion.views.hotspark.report.HotParkReporter
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import org.json.JSONException
 import org.koin.core.component.KoinComponent
 
 /**
@@ -67,9 +68,18 @@ class HotParkItemClickHandler: KoinComponent {
                 context.openRecognizeWithText(commandValue)
             }
         } else if (clickAction.type == "TEXT_SPEAK") {
-            val speakContent = clickAction.action?.speakContent
+            val speakContent = clickAction.action?.speakContent ?: return
             // speakContent is parsed as a JSON array of phrases, and one is spoken at random.
-            val speakArray = JSONArray(speakContent)
+            val speakArray = try {
+                JSONArray(speakContent)
+            } catch (e: JSONException) {
+                VaLog.i(TAG, "handleItemClick: speakContent invalid")
+                return
+            }
+            if (speakArray.length() == 0) {
+                VaLog.i(TAG, "handleItemClick: speakContent empty")
+                return
+            }
             // Yields an index from 0 to length - 1. For example, length 3 and random 0.7 give 2.1,
             // which becomes 2.
             val index: Int = (Math.random() * speakArray.length()).toInt()
