@@ -31,6 +31,7 @@ class IpContentRecyclerView : IpContentViewContract.View {
         HomeVisibleChangeReporter()
     }
     private var extInfo: String = ""
+    private var scrollListenerView: RecyclerView? = null
 
     override fun createView(context: Context, viewGroup: ViewGroup?): View {
         VaLog.d(TAG, "createView")
@@ -100,8 +101,11 @@ class IpContentRecyclerView : IpContentViewContract.View {
         val adapter = IpContentRecyclerViewAdapter(context, infoList)
         recyclerView.adapter = adapter
         initData(data)
-        recyclerView.addLinearScrollVisibleChangeListener { start, end ->
-            reporter.notifyUpdateShowingReportData(start, end, true)
+        if (scrollListenerView !== recyclerView) {
+            scrollListenerView = recyclerView
+            recyclerView.addLinearScrollVisibleChangeListener { start, end ->
+                reporter.notifyUpdateShowingReportData(start, end, true)
+            }
         }
     }
 
