@@ -70,6 +70,8 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         // 图片资源
         if (ipContentInfo.iconUrl.isNotEmpty() == true) {
             BitmapUtil.displayCircleImage(context, ipContentInfo.iconUrl, holder.roundIcon)
+        } else {
+            holder.roundIcon.setImageDrawable(null)
         }
         // 昵称赋值
         holder.nickName.text = ipContentInfo.nickname
@@ -120,16 +122,22 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         // return.
         if (!TextUtils.isEmpty(videoImageUrl1)) {
             BitmapUtil.displayResourceImage(context, videoImageUrl1, holder.videoImage1)
+        } else {
+            holder.videoImage1.setImageDrawable(null)
         }
 
         val videoImageUrl2 = getFirstImageUrl(videoList,1)
         if (!TextUtils.isEmpty(videoImageUrl2)) {
             BitmapUtil.displayResourceImage(context, videoImageUrl2, holder.videoImage2)
+        } else {
+            holder.videoImage2.setImageDrawable(null)
         }
 
         val videoImageUrl3 = getFirstImageUrl(videoList,2)
         if (!TextUtils.isEmpty(videoImageUrl3)) {
             BitmapUtil.displayResourceImage(context, videoImageUrl3, holder.videoImage3)
+        } else {
+            holder.videoImage3.setImageDrawable(null)
         }
         // Listeners are bound for all three cards even when the list is shorter;
         // bindVideoCardClick ignores clicks on positions with no video URL.
