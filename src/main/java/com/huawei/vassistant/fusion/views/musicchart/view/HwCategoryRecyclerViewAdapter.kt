@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -107,7 +108,7 @@ class HwCategoryRecyclerViewAdapter(
                 layoutParams.width = ScreenUtil.dpToPx(context, 72f).toInt()
                 layoutParams.height = ScreenUtil.dpToPx(context, 144f).toInt()
                 viewHolder.moreTv
-                    .setTextSize(context.resources.getDimensionPixelSize(R.dimen.cs_6_dp)
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.cs_6_dp)
                         .toFloat())
                 val arrowLayoutParams = viewHolder.arrowIv.layoutParams
                 arrowLayoutParams.width = ScreenUtil.dpToPx(context, 13f).toInt()
@@ -200,6 +201,9 @@ class HwCategoryRecyclerViewAdapter(
         if (!TextUtils.isEmpty(data.contentImageUrl)) {
             BitmapUtil.displayResourceImage(context, data.contentImageUrl, holder.categoryImg)
             holder.categoryImg.contentDescription = data.playlistName.toString()
+        } else {
+            holder.categoryImg.setImageResource(R.drawable.ic_music)
+            holder.categoryImg.contentDescription = null
         }
         // Shared by the cover image and the title; the title gets it only when playlistName is
         // non-empty.
@@ -220,7 +224,11 @@ class HwCategoryRecyclerViewAdapter(
         if (!TextUtils.isEmpty(data.playlistName)) {
             holder.categoryDescTv.text = data.playlistName
             holder.categoryDescTv.setOnClickListener(detailClick)
+        } else {
+            holder.categoryDescTv.text = ""
+            holder.categoryDescTv.setOnClickListener(null)
         }
+        holder.playTimesTv.text = ""
         setPlayTimesText(holder.playTimesTv, data.times)
         val playBtnLayout = holder.playBtnLayout
         val playBtn = holder.playIv
