@@ -60,6 +60,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
     private var playListItems: MutableList<PlayListItem> = mutableListOf()
     private val reporter: HomeVisibleChangeReporter by lazy { HomeVisibleChangeReporter() }
     private var playListMoreLink: String = ""
+    private var scrollListenerView: RecyclerView? = null
 
     companion object {
         private const val TAG = "HwMusicChartRecyclerView"
@@ -144,7 +145,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
             currentCategoryIndex
         )
         // Only a refresh moves to the next page; setData passes false and keeps the current
-        // offsets.
+        // offsets, unless the new data is too short for them.
         if (isRefresh) {
             currentChartIndex += 5
             // With 12 charts the offset goes 0, 5, 10 and then back to 0. The page at 10 is
@@ -158,10 +159,16 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
             }
         }
         if (chartInfoList.isNotEmpty()) {
+            if (currentChartIndex >= chartInfoList.size) {
+                currentChartIndex = 0
+            }
             val end = min(currentChartIndex + 5, chartInfoList.size)
             displayedChartList.addAll(chartInfoList.subList(currentChartIndex, end))
         }
         if (playListItems.isNotEmpty()) {
+            if (currentCategoryIndex >= playListItems.size) {
+                currentCategoryIndex = 0
+            }
             val end = min(currentCategoryIndex + 7, playListItems.size)
             displayedPlayList.addAll(playListItems.subList(currentCategoryIndex, end))
         }
@@ -286,8 +293,11 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
         updatePageData(false)
         refreshAdapters()
         initReportData(data)
-        musicChartRecyclerView?.addLinearScrollVisibleChangeListener { start, end ->
-            updateShowingReportRange(start, end)
+        if (scrollListenerView !== musicChartRecyclerView) {
+            scrollListenerView = musicChartRecyclerView
+            musicChartRecyclerView?.addLinearScrollVisibleChangeListener { start, end ->
+                updateShowingReportRange(start, end)
+            }
         }
     }
 
