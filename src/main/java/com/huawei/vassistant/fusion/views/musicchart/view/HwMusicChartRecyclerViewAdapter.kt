@@ -154,6 +154,9 @@ class HwMusicChartRecyclerViewAdapter(
             if (!TextUtils.isEmpty(musicInfo.contentImageUrl)) {
                 BitmapUtil.displayResourceImage(context, musicInfo.contentImageUrl, holder.musicImg)
                 holder.musicImg.contentDescription = musicInfo.artistName + " " + musicInfo.songName
+            } else {
+                holder.musicImg.setImageResource(R.drawable.ic_music)
+                holder.musicImg.contentDescription = null
             }
             holder.rankNumberIv.visibility = View.VISIBLE
             // Only ranks 1 to 3 get a badge. Any other rank, including null, hides the badge.
@@ -165,9 +168,13 @@ class HwMusicChartRecyclerViewAdapter(
             }
             if (!TextUtils.isEmpty(musicInfo.songName)) {
                 holder.songNameTv.text = musicInfo.songName
+            } else {
+                holder.songNameTv.text = ""
             }
             if (!TextUtils.isEmpty(musicInfo.artistName)) {
                 holder.artistTv.text = musicInfo.artistName
+            } else {
+                holder.artistTv.text = ""
             }
             if (musicInfo.isVipSong == true) {
                 holder.vipIv.visibility = View.VISIBLE
