@@ -421,7 +421,7 @@ class RadioReporter constructor(
             // there.
             extInfo.add("operInfo", dataObj)
 
-            extInfo.addProperty("columnIndex", data.columnId)
+            extInfo.addProperty("columnIndex", CommonReportCache.getColumnRank(data.extInfo, data.columnId))
 
             data.initPageCfg(
                 containerView, "HomeFragment", "", extInfo
