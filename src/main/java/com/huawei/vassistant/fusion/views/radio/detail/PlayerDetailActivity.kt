@@ -157,7 +157,6 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
         playPhotoGalleryView.setPhotoClickListener {
             onListDismissed()
         }
-        playPhotoGalleryView.release()
         layoutView.setOnClickListener { onLayoutClick(it) }
     }
 
@@ -218,10 +217,10 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
             // the list button with the disabled colour.
             if (currentPlayList.size == 1) {
                 playControllerView.setControlsClickable(false)
-                playListBtn.applyEnabledTint(TimeRelatedPlayerResources.getDisabledTextColorRes())
+                playListBtn.applyDisabledTint(TimeRelatedPlayerResources.getDisabledTextColorRes())
                 playListView.performArrowClick()
             } else {
-                playListBtn.applyDisabledTint(TimeRelatedPlayerResources.getPlayColorRes())
+                playListBtn.applyEnabledTint(TimeRelatedPlayerResources.getPlayColorRes())
                 playControllerView.setControlsClickable(true)
             }
             presenter.reportClick(
@@ -302,6 +301,7 @@ class PlayerDetailActivity : BaseFragmentActivity(), DetailPlayerContract.View, 
     override fun onDestroy() {
         presenter.destroyDetailView()
         VaMessageBus.unregister(FusionUnitName.FUSION, playerEventManager.getEventListener())
+        playPhotoGalleryView.release()
         super.onDestroy()
         VaLog.d(TAG, "onDestroy")
     }
