@@ -54,7 +54,7 @@ object FmNotification {
             .putExtra("notification_command", "hide_notification")
         val deletePendingIntent = PendingIntent.getService(
             context,
-            0,
+            1,
             clearIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
