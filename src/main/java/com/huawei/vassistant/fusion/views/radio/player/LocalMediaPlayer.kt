@@ -27,6 +27,13 @@ class LocalMediaPlayer(private val context: Context) : Player {
     private fun bindService() {
         VaLog.d(TAG, "bindService")
         bindStartTime = System.currentTimeMillis()
+        serviceConnection?.let {
+            try {
+                context.unbindService(it)
+            } catch (e: IllegalArgumentException) {
+                VaLog.b(TAG, "unbind previous connection error")
+            }
+        }
         createServiceConnection()
         // bind the LocalMediaPlayerService with bindService
         serviceConnection?.let {
