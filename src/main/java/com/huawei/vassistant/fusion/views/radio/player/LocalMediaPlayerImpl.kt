@@ -97,7 +97,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         } else {
             // The player must be reset to Idle before startPlaying calls setDataSource, or
             // setDataSource throws IllegalStateException.
-            if (paused && !stopped) {
+            if (!stopped) {
                 stopPlaying()
             }
             startPlaying()
@@ -233,11 +233,13 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         override fun onPlay() {
             newsMediaSession.setPlayingState()
             pausedByFocus = false
+            Coroutines.getUiCoroutineScope().launch { play() }
         }
 
         override fun onPause() {
             newsMediaSession.setPausedState()
             pausedByFocus = true
+            Coroutines.getUiCoroutineScope().launch { pause() }
         }
 
         override fun onSkipToNext() {
