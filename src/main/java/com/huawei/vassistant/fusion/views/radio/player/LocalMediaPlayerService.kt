@@ -46,7 +46,7 @@ class LocalMediaPlayerService : SafeService(), Player, KoinComponent {
             if (eventType == FusionEvent.UPDATE_UI_OPERATE_NEWS_PLAYER.type()) {
                 // When the message carries no PlayerEventData, this resolves to null, and
                 // dispatchPlayerEvent ignores null.
-                val playerEventData: PlayerEventData = message.getPayload(PlayerEventData::class.java).orElse(null)
+                val playerEventData: PlayerEventData? = message.getPayload(PlayerEventData::class.java).orElse(null)
                 dispatchPlayerEvent(playerEventData)
             } else {
                 VaLog.info(TAG, "invalid message, ignore")
