@@ -54,7 +54,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
             updateViewByCurrentPlayerContent(player)
             playListController.let {
                 val currentIndex = it.findItemPosition(player.getPlayingId() ?: "")
-                if (currentIndex > 0) {
+                if (currentIndex >= 0) {
                     it.chooseItem(currentIndex)
                 }
             }
