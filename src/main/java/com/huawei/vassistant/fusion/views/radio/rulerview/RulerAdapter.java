@@ -37,6 +37,8 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerViewHolder> {
 
     public RulerItemClickListener itemClickListener;
 
+    private float defaultTextSize;
+
     public RulerAdapter(List<RulerMenu> menuList) {
         // A null list becomes empty, so getItemCount returns 0 and the modulo below never divides
         // by zero.
@@ -52,7 +54,9 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerViewHolder> {
     public RulerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         VaLog.debug(TAG, "onCreateViewHolder");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ruler, parent, false);
-        return new RulerViewHolder(v);
+        RulerViewHolder holder = new RulerViewHolder(v);
+        defaultTextSize = holder.getTextView().getTextSize();
+        return holder;
     }
 
     private void dispatchItemClick(int position, View view) {
@@ -70,6 +74,8 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerViewHolder> {
         // applies to the color, margins and needle count below.
         if (textSize != 0) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        } else {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         }
 
         if (paintColor != 0) {
