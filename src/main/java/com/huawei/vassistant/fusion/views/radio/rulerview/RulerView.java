@@ -147,9 +147,9 @@ public class RulerView extends FrameLayout {
                             if (t1 == t2) {
                                 return 0;
                             }
-                            return NumberUtil.parseDoubleOrDefault(t1.getLabel(), 0) > NumberUtil.parseDoubleOrDefault(t2.getLabel(), 0)
-                                    ? 1
-                                    : -1;
+                            return Double.compare(
+                                    NumberUtil.parseDoubleOrDefault(t1.getLabel(), 0),
+                                    NumberUtil.parseDoubleOrDefault(t2.getLabel(), 0));
                         });
 
         boolean isSelectGroupIdSame = isSameSelectedGroup(data, curIndex);
@@ -733,7 +733,14 @@ public class RulerView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppExecutors.taskExecutor.execute(this::releaseSoundPool, "releaseSoundPool");
+        HwSoundPool oldPool = soundPool;
+        AppExecutors.taskExecutor.execute(
+                () -> {
+                    if (oldPool != null) {
+                        oldPool.release();
+                    }
+                },
+                "releaseSoundPool");
     }
 
 
