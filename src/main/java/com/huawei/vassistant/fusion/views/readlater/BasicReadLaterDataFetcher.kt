@@ -68,6 +68,9 @@ class BasicReadLaterDataFetcher : KoinComponent {
 
     internal fun execute(position: Int) {
         VaLog.d(TAG, "content list size=" + contentList.size)
+        if (position !in contentList.indices) {
+            return
+        }
         // Real items are deleted through the provider; samples are only removed from the stored id
         // list, which always counts as success.
         val result = if (contentList[position].isRealData) {
