@@ -29,6 +29,7 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
     private var presenter: UserRoundContract.Presenter? = null
     private lateinit var recyclerView: RecyclerView
     private var idIndexList: List<Pair<String, Int>> = ArrayList()
+    private var isScrollListenerAdded = false
     /**
      * Created on first use, which is the first list emission.
      */
@@ -71,7 +72,7 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
             reporter.init(data)
             val currentAdapter = recyclerView.adapter
             if (currentAdapter is RoundAdapter<*>) {
-                (idIndexList).forEach {
+                (idIndexList).reversed().forEach {
                     val id = it.first
                     val index = it.second
                     val isExist = data.any { item -> item.contentId == id }
@@ -94,12 +95,15 @@ class UserRoundSecondaryView(private val activity: Activity) : UserRoundContract
                 recyclerView.layoutManager = layoutManager
                 recyclerView.adapter = adapter
             }
-            recyclerView.addLinearScrollVisibleChangeListener(object: RecyclerViewLinearScrollVisibleChangeListener {
-                override fun onVisibleChange(begin: Int, end: Int) {
-                    VaLog.d(TAG, "init scroll listener")
-                    reporter.notifyUpdateShowingReportData(begin, end, true)
-                }
-            })
+            if (!isScrollListenerAdded) {
+                isScrollListenerAdded = true
+                recyclerView.addLinearScrollVisibleChangeListener(object: RecyclerViewLinearScrollVisibleChangeListener {
+                    override fun onVisibleChange(begin: Int, end: Int) {
+                        VaLog.d(TAG, "init scroll listener")
+                        reporter.notifyUpdateShowingReportData(begin, end, true)
+                    }
+                })
+            }
             // 初始化主动刷新一次曝光
             postReportUpdate(true)
         })
