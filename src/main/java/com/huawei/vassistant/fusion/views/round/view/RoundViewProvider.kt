@@ -42,6 +42,7 @@ import java.util.Optional
  */
 abstract class RoundViewProvider<T : ReportDataCreator> : BasicViewProvider(), KoinComponent {
     private lateinit var recyclerView: RecyclerView
+    private var scrollListenerView: RecyclerView? = null
     private val titleLiveData = MutableLiveData<TitleData>()
     private var cachedItems: List<Pair<String, Int>> = ArrayList()
     /**
@@ -172,8 +173,11 @@ abstract class RoundViewProvider<T : ReportDataCreator> : BasicViewProvider(), K
             }
         }
         reporter.init(list)
-        recyclerView.addLinearScrollVisibleChangeListener { position, endPosition ->
-            reporter.notifyUpdateShowingReportData(position, endPosition, true)
+        if (scrollListenerView !== recyclerView) {
+            scrollListenerView = recyclerView
+            recyclerView.addLinearScrollVisibleChangeListener { position, endPosition ->
+                reporter.notifyUpdateShowingReportData(position, endPosition, true)
+            }
         }
     }
 
