@@ -180,6 +180,7 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
         // Deletes every form held, reused or not, and drops all reuse state.
         lastRespondFormDataList?.forEach { formAcquire.deleteForm(it) }
         lastRespondFormDataList = null
+        lastRequestedFormData = null
     }
 
     private suspend fun reportCachedReportData() {
@@ -261,7 +262,10 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
             }
             val finalRespondFormDataList = if (force) {
                 VaLog.i(TAG, "force update, request size:${requestList.size}")
-                fetchForms(requestList)
+                fetchForms(requestList) ?: run {
+                    removeOldForms()
+                    return@launch
+                }
             } else {
                 if (this@HiSuggestionDataFetcher.lastRequestedFormData == requestList) {
                     VaLog.i(TAG, "data not changed, ignore update")
