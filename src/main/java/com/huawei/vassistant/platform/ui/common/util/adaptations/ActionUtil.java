@@ -55,7 +55,7 @@ public class ActionUtil {
         // command "weather" the query carries text=weather, from=6, requestType=operateText and
         // the current click id.
         openDeepLink(String.format("hw://vassistant/recognize?text=%s&from=%s&requestType=%s&clickId=%s",
-                commandValue, "6", "operateText",
+                Uri.encode(commandValue), "6", "operateText",
                 FusionReportUtils.getClickId()), AppConfig.getAppContext().getPackageName());
     }
 
