@@ -29,7 +29,7 @@ public class SkillOperateUtil {
         }
         if (!TextUtils.isEmpty(action.getVoiceSkillValue())) {
             String uriString = String.format("hw://vassistant/recognize?text=%s&from=%s&requestType=%s&clickId=%s",
-                    action.getVoiceSkillValue(),
+                    Uri.encode(action.getVoiceSkillValue()),
                     "6", "operateText",
                     FusionReportUtils.getClickId());
             Intent intent = new Intent();
