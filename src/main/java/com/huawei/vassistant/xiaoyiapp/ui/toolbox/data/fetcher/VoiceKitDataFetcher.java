@@ -272,7 +272,7 @@ public class VoiceKitDataFetcher {
     public final String currentTimestamp() {
         // Produces local wall-clock time with no zone offset in the string. A new SimpleDateFormat
         // is created per call because instances are not thread-safe.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getDefault());
         String formattedDate = dateFormat.format(new Date());
         VaLog.d("VoiceKitDataFetcher", "makeTimestamp: {}", formattedDate);
