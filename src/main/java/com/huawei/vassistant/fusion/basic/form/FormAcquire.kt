@@ -158,6 +158,12 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                                     if(cancellableContinuation.isActive){
                                         VaLog.a(TAG,"onAcquired resume")
                                         cancellableContinuation.resume(form)
+                                    } else if (cancellableContinuation.isCancelled) {
+                                        try {
+                                            AbilityFormUtils.releaseForm(form.getFormId())
+                                        } catch (e: FormException) {
+                                            VaLog.b(TAG, "release late form exception ${e.message}")
+                                        }
                                     }
                                 }
 
