@@ -3,6 +3,7 @@ package com.huawei.vassistant.fusion.basic.util
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 object TimeUtil {
@@ -32,7 +33,7 @@ object TimeUtil {
      */
     fun getCurrentTimeGmt8(): String {
         val currentTime = System.currentTimeMillis()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         // The output is fixed to +08:00 whatever the device time zone is.
         dateFormat.timeZone = TimeZone.getTimeZone("GMT+08:00")
         return dateFormat.format(currentTime).toString()
