@@ -764,7 +764,7 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
                 try {
                     // unbindService throws IllegalArgumentException for a connection that is not
                     // registered. The exception is only logged.
-                    context.unbindService(serviceConnection);
+                    context.unbindService(this);
                 } catch (IllegalArgumentException illegalArgumentException) {
                     VaLog.error(TAG, "unbind service error");
                 }
