@@ -40,6 +40,7 @@ class BasicReadLaterViewProvider : BasicViewProvider(), KoinComponent {
      * Assigned in doCreateView, which must run before doBindData or notifyVisible touch it.
      */
     private lateinit var recyclerView: RecyclerView
+    private var scrollListenerView: RecyclerView? = null
 
     override fun doBindData() {
         // On Honor devices the card is hidden and reported as not showing, and no data observer is
@@ -68,10 +69,13 @@ class BasicReadLaterViewProvider : BasicViewProvider(), KoinComponent {
                 adapter.setItems(it)
                 recyclerView.adapter = adapter
             }
-            recyclerView.addLinearScrollVisibleChangeListener { first, last ->
-                VaLog.d(TAG, "init scroll listener")
-                // Scroll-driven updates always count as scroll changes.
-                reporter.notifyUpdateShowingReportData(first, last, true)
+            if (scrollListenerView !== recyclerView) {
+                scrollListenerView = recyclerView
+                recyclerView.addLinearScrollVisibleChangeListener { first, last ->
+                    VaLog.d(TAG, "init scroll listener")
+                    // Scroll-driven updates always count as scroll changes.
+                    reporter.notifyUpdateShowingReportData(first, last, true)
+                }
             }
         })
     }
