@@ -42,6 +42,7 @@ class SuggestionView : KoinComponent {
     }
 
     private lateinit var recyclerView: RecyclerView
+    private var scrollListenerView: RecyclerView? = null
     /**
      * presenter must be assigned before setItems, because the adapter is built with it.
      */
@@ -134,7 +135,10 @@ class SuggestionView : KoinComponent {
             it.createBaseReportData()
         }
         reporter.init(itemViews)
-        recyclerView.addLinearScrollVisibleChangeListener(::notifyShowingRange)
+        if (scrollListenerView !== recyclerView) {
+            scrollListenerView = recyclerView
+            recyclerView.addLinearScrollVisibleChangeListener(::notifyShowingRange)
+        }
     }
 
     private fun notifyShowingRange(firstVisiblePos: Int, lastVisiblePos: Int) {
