@@ -59,6 +59,8 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
         // 设置回显
         if (ipInfo.iconUrl.isNotEmpty()) {
             BitmapUtil.displayCircleImage(context, ipInfo.iconUrl, holder.roundIcon)
+        } else {
+            holder.roundIcon.setImageDrawable(null)
         }
         holder.desc.setAdaptiveTextSize(R.dimen.emui_text_size_body3, 1.0f)
         holder.desc.text = ipInfo.desc
@@ -99,14 +101,20 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
         val videoIcon1 = getVideoImageUrl(videoList, 0)
         if (!TextUtils.isEmpty(videoIcon1)) {
             BitmapUtil.displayResourceImage(context, videoIcon1, holder.videoIcon1)
+        } else {
+            holder.videoIcon1.setImageDrawable(null)
         }
         val videoIcon2 = getVideoImageUrl(videoList, 1)
         if (!TextUtils.isEmpty(videoIcon2)) {
             BitmapUtil.displayResourceImage(context, videoIcon2, holder.videoIcon2)
+        } else {
+            holder.videoIcon2.setImageDrawable(null)
         }
         val videoIcon3 = getVideoImageUrl(videoList, 2)
         if (!TextUtils.isEmpty(videoIcon3)) {
             BitmapUtil.displayResourceImage(context, videoIcon3, holder.videoIcon3)
+        } else {
+            holder.videoIcon3.setImageDrawable(null)
         }
         // Cards past the end of the list still get a listener, but their clicks stop early because
         // getVideoUrl returns "" for them.
