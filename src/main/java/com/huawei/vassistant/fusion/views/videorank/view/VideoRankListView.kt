@@ -44,7 +44,6 @@ class VideoRankListView : VideoRankView, KoinComponent {
         }
         adapter?.updateList(list)
         reporter.init(list)
-        recyclerView.addLinearScrollVisibleChangeListener(::onVisibleRangeChanged)
     }
 
     private fun onVisibleRangeChanged(first: Int, end: Int) {
@@ -74,6 +73,7 @@ class VideoRankListView : VideoRankView, KoinComponent {
         recyclerView.layoutManager = layoutManager
         adapter = VideoRankListAdapter(context)
         recyclerView.adapter = adapter
+        recyclerView.addLinearScrollVisibleChangeListener(::onVisibleRangeChanged)
         tvMore.setOnClickListener {
             // With an empty list there is no first item, so the click does nothing.
             val item = adapter?.getItem(0) ?: return@setOnClickListener
