@@ -249,6 +249,7 @@ public class AmapLocationImpl implements AmapLocationService {
         } catch (InterruptedException e) {
             // An interrupted wait falls through to the same fallback as a timeout.
             VaLog.b(TAG, "InterruptedException");
+            Thread.currentThread().interrupt();
         }
         LocationInfoBean locationInfoBean = Optional.ofNullable(listener)
                 .map(InnerLocationListener::getLocationInfo)
