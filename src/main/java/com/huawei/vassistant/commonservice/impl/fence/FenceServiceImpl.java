@@ -229,6 +229,7 @@ public class FenceServiceImpl implements FenceService {
             return atomicReference.get();
         } catch (InterruptedException e) {
             VaLog.error(TAG, "InterruptedException");
+            Thread.currentThread().interrupt();
         }
         return atomicReference.get();
     }
