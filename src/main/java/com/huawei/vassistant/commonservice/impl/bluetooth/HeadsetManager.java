@@ -344,7 +344,12 @@ public class HeadsetManager {
      * 获取连接状态
      */
     public static Integer getHeadsetConnectionState(BluetoothAdapter adapter) {
-        return adapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+        try {
+            return adapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+        } catch (SecurityException e) {
+            VaLog.e(TAG, "getProfileConnectionState SecurityException");
+            return BluetoothProfile.STATE_DISCONNECTED;
+        }
     }
 
     public static Boolean isConnectedState(Integer state) {
