@@ -72,6 +72,7 @@ public class PseudoAudioTrack extends AudioTrack {
     @Override
     public void release() {
         VaLog.warn(TAG, "release");
+        super.release();
     }
 
     /**
