@@ -408,7 +408,7 @@ public class ParamsToClock {
             String[] timeParams = timePoint.split("T");
             if (timeParams.length != LEGAL_LENGTH) {
                 VaLog.warn(TAG, "invalid timePoint : " + timePoint);
-                return true;
+                return false;
             }
             if (!matchTime(alarmItem.getAlarmHour(), alarmItem.getAlarmMinutes(), timeParams[TIME_POSITION])) {
                 return false;
@@ -433,6 +433,10 @@ public class ParamsToClock {
             }
             if (startParams.length == 2 && timeEnd != null) {
                 String[] endParam = timeEnd.split("T");
+                if (endParam.length != LEGAL_LENGTH) {
+                    VaLog.warn(TAG, "invalid timeEnd: " + timeEnd);
+                    return false;
+                }
                 if (!isInTimeRange(alarmItem, startParams[TIME_POSITION], endParam[TIME_POSITION])) {
                     return false;
                 }
