@@ -471,10 +471,15 @@ public class ParamsToClock {
                 return false;
             }
 
-            if (startArray.length == LEGAL_LENGTH
-                && timeEnd != null && !isInPeriod(alarmItem, startArray[TIME_POSITION],
-                timeEnd.split("T")[TIME_POSITION])) {
-                return false;
+            if (startArray.length == LEGAL_LENGTH && timeEnd != null) {
+                String[] endArray = timeEnd.split("T");
+                if (endArray.length != LEGAL_LENGTH) {
+                    VaLog.e(TAG, "invalid timeEnd: " + timeEnd);
+                    return false;
+                }
+                if (!isInPeriod(alarmItem, startArray[TIME_POSITION], endArray[TIME_POSITION])) {
+                    return false;
+                }
             }
 
             return checkRepeat(alarmItem, startArray[DATE_POSITION]);
@@ -492,7 +497,7 @@ public class ParamsToClock {
             String[] dateTime = time.split("T");
             if (dateTime.length != LEGAL_LENGTH) {
                 VaLog.e(TAG, "invalid timePoint : " + time);
-                return true;
+                return false;
             }
 
             String timePoint = dateTime[TIME_POSITION];
