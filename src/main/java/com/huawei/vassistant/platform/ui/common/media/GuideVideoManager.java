@@ -60,8 +60,6 @@ public class GuideVideoManager implements IMediaManager {
             VaLog.error(TAG, "empty surfaceTexture");
             return;
         }
-        Surface surface = new Surface(surfaceTexture);
-
         // Created lazily because release() sets the field to null, so a later start builds a fresh
         // player.
         if (mediaPlayer == null) {
@@ -72,6 +70,7 @@ public class GuideVideoManager implements IMediaManager {
             return;
         }
 
+        Surface surface = new Surface(surfaceTexture);
         // Failures while setting the source, preparing or starting are only logged; state changes
         // only once prepare() succeeds.
         try {
@@ -95,12 +94,14 @@ public class GuideVideoManager implements IMediaManager {
             VaLog.error(TAG, "IllegalArgumentException");
         } catch (SecurityException e) {
             VaLog.error(TAG, "SecurityException");
+        } finally {
+            surface.release();
         }
     }
 
     @Override
     public void release() {
-        if (state == PLAYER_STATE_RELEASE) {
+        if (mediaPlayer == null) {
             VaLog.debug(TAG, "mMediaPlayer has released");
             return;
         }
@@ -172,8 +173,11 @@ public class GuideVideoManager implements IMediaManager {
             // Surface teardown stops and fully releases the player; the next available surface
             // recreates it.
             stop();
+            MediaManagerListener currentListener = listener;
             release();
-            return false;
+            listener = currentListener;
+            surfaceTexture = null;
+            return true;
         }
 
         @Override
