@@ -175,7 +175,12 @@ public class HeadsetManager {
      *      false: bluetooth off
      */
     private boolean initBluetoothState() {
-        return (mAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) ? true : false;
+        try {
+            return (mAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) ? true : false;
+        } catch (SecurityException e) {
+            VaLog.e(TAG, "getProfileConnectionState SecurityException");
+            return false;
+        }
     }
 
     /**
