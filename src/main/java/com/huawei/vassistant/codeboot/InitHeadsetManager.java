@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 
 import com.huawei.vassistant.base.router.VoiceRouter;
+import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.commonservice.api.bluetooth.QueryBtDevice;
 import com.huawei.vassistant.phonebase.bluetooth.HeadsetManager;
 
@@ -20,7 +21,14 @@ public class InitHeadsetManager implements Runnable {
         // 获取bth适配器
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         // 判断是否连接上蓝牙设备
-        if (btAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
+        int headsetState;
+        try {
+            headsetState = btAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+        } catch (SecurityException e) {
+            VaLog.e("InitHeadsetManager", "getProfileConnectionState SecurityException");
+            headsetState = BluetoothProfile.STATE_DISCONNECTED;
+        }
+        if (headsetState == BluetoothProfile.STATE_CONNECTED) {
             // 已配对蓝牙连接耳机状态初始化
             HeadsetManager.getInstance();
         }
