@@ -345,8 +345,14 @@ public final class IaUtils {
         if (isWiredHeadsetOn) {
             VaLog.debug(TAG, "Wired headset is on");
         }
-        boolean isBluetoothHeadsetOn = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(
-            BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
+        boolean isBluetoothHeadsetOn;
+        try {
+            isBluetoothHeadsetOn = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(
+                BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
+        } catch (SecurityException e) {
+            VaLog.error(TAG, "getProfileConnectionState SecurityException");
+            isBluetoothHeadsetOn = false;
+        }
         boolean isConnected = isWiredHeadsetOn;
         if (audioManager.isBluetoothA2dpOn() || isBluetoothHeadsetOn) {
             VaLog.debug(TAG, "Bluetooth headset is on");
