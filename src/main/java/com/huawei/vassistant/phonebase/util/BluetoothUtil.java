@@ -135,7 +135,13 @@ public class BluetoothUtil {
         if (bluetoothAdapter == null) {
             return false;
         }
-        int a2dpState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
+        int a2dpState;
+        try {
+            a2dpState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
+        } catch (SecurityException e) {
+            VaLog.error("BluetoothUtil", "getProfileConnectionState SecurityException");
+            a2dpState = BluetoothProfile.STATE_DISCONNECTED;
+        }
         VaLog.info("BluetoothUtil", "isA2dpConnected a2dp state: " + a2dpState);
         // Connecting and disconnecting states count as not connected. The raw state is logged
         // first.
