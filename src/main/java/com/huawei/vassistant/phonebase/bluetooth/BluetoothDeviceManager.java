@@ -92,7 +92,13 @@ public class BluetoothDeviceManager {
         }
         // Checked before touching the proxy so that, with nothing connected, the method never
         // waits on proxy binding.
-        int state = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+        int state;
+        try {
+            state = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+        } catch (SecurityException e) {
+            VaLog.error(TAG, "getProfileConnectionState SecurityException");
+            state = BluetoothProfile.STATE_DISCONNECTED;
+        }
         if (state != BluetoothProfile.STATE_CONNECTED) {
             VaLog.info(TAG, "no Headset device connected");
             return list;
@@ -328,7 +334,13 @@ public class BluetoothDeviceManager {
             return list;
         }
         // An empty set means no adapter, no connected A2DP device, or no proxy within the wait.
-        int state = adapter.getProfileConnectionState(BluetoothProfile.A2DP);
+        int state;
+        try {
+            state = adapter.getProfileConnectionState(BluetoothProfile.A2DP);
+        } catch (SecurityException e) {
+            VaLog.error(TAG, "getProfileConnectionState SecurityException");
+            state = BluetoothProfile.STATE_DISCONNECTED;
+        }
         if (state != BluetoothProfile.STATE_CONNECTED) {
             VaLog.info(TAG, "no A2dp device connected");
             return list;
