@@ -404,6 +404,9 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
                 return false;
             }
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
             ResponseBean bean = (ResponseBean) getResponses(UserDefinePreference.this).get(position);
             // The pressed item is selected before select mode starts. setSelectMode(true) keeps
             // selections and redraws, so its checkbox shows checked.
