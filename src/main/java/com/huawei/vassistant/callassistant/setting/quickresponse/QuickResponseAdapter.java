@@ -154,6 +154,9 @@ public class QuickResponseAdapter extends RecyclerView.Adapter<QuickResponseView
         int id = v.getId();
         VaLog.debug(TAG, "onClick {}", position);
         if (id == R.id.delete) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             showDeleteDialog(position);
         } else if (id == R.id.edit) {
             // Stored before the dialog opens so onInputFinished knows which row to replace.
