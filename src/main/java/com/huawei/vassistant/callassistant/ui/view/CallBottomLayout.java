@@ -667,9 +667,9 @@ public class CallBottomLayout extends FrameLayout {
         }
         VaLog.d(TAG, "hideChildLayoutWhenInMultiWindowMode");
         setSoftInputPanelHeight(false);
-        // dialLayoutShown is left set here, so keyboard show events stay ignored until the dial
-        // pad is closed through its own button.
+        // dialLayoutShown is cleared with the dial pad, so later keyboard show events are handled.
         if (dialLayoutShown) {
+            dialLayoutShown = false;
             dialPadContainer.setVisibility(GONE);
             editParentLayout.setVisibility(VISIBLE);
         }
