@@ -434,12 +434,18 @@ public class ResponseManager implements LifecycleEventObserver {
      */
     public final void savePreDefineResponses() {
         List<ResponseBean> value = preDefineResponses.getValue();
+        if (value == null) {
+            return;
+        }
         preDefineResponses.postValue(value);
         AppManager.BaseStorage.appSharePrefsKv.set(KEY_PRE_RESPONSES, GsonUtils.toJson(value));
     }
 
     public final void saveUserDefineResponses() {
         List<ResponseBean> value = userDefineResponses.getValue();
+        if (value == null) {
+            return;
+        }
         userDefineResponses.postValue(value);
         AppManager.BaseStorage.appSharePrefsKv.set(KEY_USER_RESPONSES, GsonUtils.toJson(value));
     }
