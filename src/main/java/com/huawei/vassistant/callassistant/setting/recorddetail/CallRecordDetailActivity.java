@@ -173,6 +173,10 @@ public class CallRecordDetailActivity extends SettingBaseActivity
             deleteDialog.dismiss();
             deleteDialog = null;
         }
+        if (experienceDialog != null) {
+            experienceDialog.dismissDialog();
+            experienceDialog = null;
+        }
         this.selectedItem = null;
         // The brief popup is reached through VoiceBriefHolder rather than this activity. It is
         // dismissed here so no window remains attached after the activity is destroyed.
