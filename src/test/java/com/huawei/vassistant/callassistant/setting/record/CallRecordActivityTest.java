@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,5 +80,29 @@ public class CallRecordActivityTest {
 
         waitFor(() -> CallRecordRepository.getInstance().getTotalCount() == 0);
         assertEquals(0, page.adapter.getItemCount());
+    }
+
+    @Test
+    public void draggingALongRecordingPastOneHourShowsThatTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgreedUser.agree(app);
+        saveCall(System.currentTimeMillis() - 3_600_000L, "Alice");
+        CallRecordActivity page = Robolectric.buildActivity(CallRecordActivity.class).setup().get();
+        waitFor(() -> page.adapter.getItemCount() == 1);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        CallRecordHolder row = (CallRecordHolder) list.findViewHolderForAdapterPosition(0);
+        // The row is expanded, as for playing, so its seek bar and time show; the page's window is on screen (the
+        // test phone does not tell its views so, and a chronometer off screen does not redraw its time).
+        row.setExpanded(true);
+        page.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        page.adapter.seekBarListener.setSeekBarView(row);
+        // A two-hour call; the user drags its seek bar to 1:05:00 and lets go.
+        row.getSeekBar().setMax(7_200_000);
+        row.getSeekBar().setProgress(3_900_000);
+        page.adapter.seekBarListener.onStopTrackingTouch(row.getSeekBar());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("01:05:00", row.getPlayTime().getText().toString());
     }
 }
