@@ -132,6 +132,7 @@ class BasicRecommendDoraViewProvider : BasicViewProvider() {
                 pictureUrl = item.pictureUrl
             } else {
                 (holder.actionView).setText(R.string.dora_check)
+                (holder.actionView).setEnabled(true)
                 holder.descriptionView.text = item.description
                 holder.titleView.text = item.title
                 val cardClick = View.OnClickListener {
