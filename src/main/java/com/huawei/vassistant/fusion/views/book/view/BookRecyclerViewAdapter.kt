@@ -61,10 +61,12 @@ class BookRecyclerViewAdapter(private val context: Context,
                 }
         }
         val book = dataList[position]
-        // No image load is started for an empty cover URL.
+        // No image load is started for an empty cover URL; a recycled cover is cleared instead.
         if (book.coverWap.isNotEmpty()) {
             VaLog.verbose(TAG, "imgurl: {}", book.coverWap)
             BitmapUtil.displayResourceImage(context, book.coverWap, holder.getImageView())
+        } else {
+            holder.getImageView().setImageDrawable(null)
         }
         // Text follows the system font scale, but only up to 1.5 times.
         holder.getNameText().setAdaptiveTextSize(R.dimen.emui_text_size_subtitle2, MAX_FONT_SCALE)
