@@ -62,9 +62,11 @@ class H5DetailAdapter(private val context: Context) :
         VaLog.a(TAG, "onBindViewHolder position $position")
         val item = items[position]
         val itemUrl = item.imageUrl
-        // An empty URL skips the image load.
+        // An empty URL skips the image load and clears a recycled image.
         if (itemUrl.isNotEmpty()) {
             BitmapUtil.displayResourceImage(context, itemUrl, holder.imageView)
+        } else {
+            holder.imageView?.setImageDrawable(null)
         }
         // The listener is set again on every bind, so a recycled holder reports its current item
         // and position.
