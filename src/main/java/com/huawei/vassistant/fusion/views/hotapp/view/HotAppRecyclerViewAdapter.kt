@@ -69,6 +69,8 @@ internal class HotAppRecyclerViewAdapter(private val context: Context) :
         updateButtonState(holder, hotAppInfo, position)
         if (hotAppInfo.icon.isNotEmpty()) {
             BitmapUtil.displayResourceImage(context, hotAppInfo.icon, holder.appIconView)
+        } else {
+            holder.appIconView.setImageDrawable(null)
         }
         setDownloadClickListener(holder, hotAppInfo)
         holder.appIconView.setOnClickListener { view: View -> onAppIconClick(hotAppInfo, view) }
