@@ -44,6 +44,8 @@ class H5ViewPagerAdapter(private val viewPager: HwViewPager)
         VaLog.a(TAG, "imageUrl:" + h5Info.imageUrl)
         if (h5Info.imageUrl.isNotEmpty()) {
             BitmapUtil.loadBitmap(context, h5Info.imageUrl, viewHolder.imageView)
+        } else {
+            imageView.setImageDrawable(null)
         }
         // The page layout must contain h5_image, or this call fails on a null view.
         imageView.setOnClickListener { itemClickHandler.handleItemClick(context, h5Info, position) }
