@@ -30,6 +30,7 @@ class AdsReport<T> {
     private var itemTags: Map<Int, HwReusableViewPagerAdapter.ItemTag<T>>? = null
     private var viewPager: HwViewPager? = null
     private var recyclerView: RecyclerView? = null
+    private var listenedRecyclerView: RecyclerView? = null
 
     private var timerJob: Job? = null
     private suspend fun calculateData(){
@@ -153,6 +154,11 @@ class AdsReport<T> {
             }
         }
         recyclerView?.run {
+            // setData runs on every refresh, so the listener is added once per list view.
+            if (listenedRecyclerView === this) {
+                return
+            }
+            listenedRecyclerView = this
             addOnChildAttachStateChangeListener(object :
                     RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewAttachedToWindow(view: View) {
