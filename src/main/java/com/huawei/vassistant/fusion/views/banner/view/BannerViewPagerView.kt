@@ -238,7 +238,7 @@ class BannerViewPagerView : BannerViewContract.View {
 
     private fun initBannerInfos(bannerList: List<BannerInfo>) {
         reporter.init(bannerList)
-        bannerList.forEach { bannerInfo ->
+        bannerList.forEachIndexed { index, bannerInfo ->
             columnExtInfo = bannerInfo.getColumnExtInfo()
             val extendInfo = bannerInfo.initContextInfo()
             val operInfo = if (extendInfo.get("operInfo") != null && extendInfo.get("operInfo")
@@ -254,7 +254,7 @@ class BannerViewPagerView : BannerViewContract.View {
             operInfo.addProperty("colType", CommonReportCache.getDisplayType(bannerInfo.columnType))
             extendInfo.add("operInfo", operInfo)
             // innerIndex从1开始
-            extendInfo.addProperty("innerIndex", (bannerList.indexOf(bannerInfo) + 1))
+            extendInfo.addProperty("innerIndex", (index + 1))
             bannerInfo.initPageCfg(viewPager, "HomeFragment", "", extendInfo)
         }
     }
