@@ -113,7 +113,7 @@ class FaFlexBoxView : FaView, KoinComponent {
         for ((index, faInfo) in faInfoList.withIndex()) {
             val contextInfo = faInfo.initContextInfo()
             // innerIndex is 1-based.
-            contextInfo.addProperty("innerIndex", faInfoList.indexOf(faInfo) + 1)
+            contextInfo.addProperty("innerIndex", index + 1)
             contextInfo.add("faInfo", JsonObject().apply {
                 addProperty("bundleName", faInfo.packageName)
                 addProperty("moduleName", faInfo.moduleName)
