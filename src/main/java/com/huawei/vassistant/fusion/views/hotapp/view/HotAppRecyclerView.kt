@@ -124,7 +124,7 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
         reporter.init(list)
         // extInfo ends up holding the last item's value, which onColumnShow reports. An empty list
         // leaves the earlier value in place.
-        list.forEach {
+        list.forEachIndexed { index, it ->
             extInfo = it.extInfo
             // 构建一个上下文信息
             val contextInfo = it.initContextInfo()
@@ -141,12 +141,12 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
                 addProperty("colType", CommonReportCache.getDisplayType(it.extInfo))
             }
             // An existing operInfo object is extended in place. Otherwise a new one is created, so
-            // operateContentId, deliverySrc and colType are always present. innerIndex comes from
-            // indexOf and is 1-based, so the third item gets 3.
+            // operateContentId, deliverySrc and colType are always present. innerIndex is the
+            // 1-based position, so the third item gets 3.
             contextInfo.add("operInfo", operateInfo)
             // 记录在列表中的位置（从1开始）
             contextInfo.addProperty("innerIndex",
-                list.indexOf(it) + 1)
+                index + 1)
             // 初始化当前信息
             it.initPageCfg(recyclerView, "HomeFragment", "", contextInfo)
         }
