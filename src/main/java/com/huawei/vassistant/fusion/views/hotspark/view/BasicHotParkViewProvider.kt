@@ -197,11 +197,10 @@ class BasicHotParkViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     private fun initReportCfg(dataList: List<CapsuleContent>) {
-        for (content in dataList) {
+        for ((index, content) in dataList.withIndex()) {
             val contextInfo = content.initContextInfo()
-            // indexOf returns the first equal entry, so equal duplicates share an index. The +1
-            // makes the index 1-based.
-            contextInfo.addProperty("innerIndex", dataList.indexOf(content) + 1)
+            // The +1 makes the position 1-based.
+            contextInfo.addProperty("innerIndex", index + 1)
             content.initPageCfg(containerView, "HomeFragment", "", contextInfo)
         }
         reporter.init(dataList)
