@@ -62,7 +62,7 @@ class BannerRecyclerView: BannerViewContract.View {
     }
 
     fun prepareReportData(bannerList: List<BannerInfo>) {
-        bannerList.forEach {
+        bannerList.forEachIndexed { index, it ->
             // After the loop, columnExtInfo holds the value from the last banner.
             columnExtInfo = it.getColumnExtInfo()
 
@@ -82,8 +82,8 @@ class BannerRecyclerView: BannerViewContract.View {
                 addProperty("colType", CommonReportCache.getDisplayType(it.columnType))
             }
             contextInfo.add("operInfo", operInfo)
-            // innerIndex is 1-based; an item equal to an earlier one gets that earlier index.
-            contextInfo.addProperty("innerIndex", bannerList.indexOf(it) + 1)
+            // innerIndex is 1-based.
+            contextInfo.addProperty("innerIndex", index + 1)
             it.initPageCfg(recyclerView, "HomeFragment", "", contextInfo)
         }
         // Runs after every item has its page config, so the reporter sees complete data.
