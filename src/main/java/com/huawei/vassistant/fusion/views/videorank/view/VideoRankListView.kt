@@ -34,10 +34,10 @@ class VideoRankListView : VideoRankView, KoinComponent {
      * createView must run first, since recyclerView and the adapter are only set there.
      */
     override fun setData(list: MutableList<VideoRankInfo>) {
-        list.forEach { item ->
+        list.forEachIndexed { index, item ->
             val contextInfo = item.initContextInfo()
             // Position is 1-based within the list
-            contextInfo.addProperty(HOT_INNER_INDEX, list.indexOf(item) + 1)
+            contextInfo.addProperty(HOT_INNER_INDEX, index + 1)
             // Each item needs its context info, including its 1-based index, before the adapter
             // gets the list.
             item.initPageCfg(recyclerView, HOME_FRAGMENT, "", contextInfo)
