@@ -95,14 +95,13 @@ class IpViewPagerView : IpContentViewContract.View {
     }
 
     private fun initPageConfigs(data: List<IpContentInfo>) {
-        for (ipContentInfo in data) {
+        for ((index, ipContentInfo) in data.withIndex()) {
             // extInfo ends as the last item's value. Empty data keeps the previous value.
             extInfo = ipContentInfo.extInfo
-            // innerIndex is 1-based, so the third item gets 3. indexOf finds the first equal
-            // element, so duplicates share an index.
+            // innerIndex is 1-based, so the third item gets 3.
             val ext = ipContentInfo.initContextInfo()
             // 添加轮播index信息
-            ext.addProperty("innerIndex", data.indexOf(ipContentInfo) + 1)
+            ext.addProperty("innerIndex", index + 1)
             // 初始化Cfg
             ipContentInfo.initPageCfg(viewPager, "HomeFragment", "", ext)
         }
