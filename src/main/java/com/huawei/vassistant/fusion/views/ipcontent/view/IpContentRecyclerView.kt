@@ -46,11 +46,11 @@ class IpContentRecyclerView : IpContentViewContract.View {
     }
 
     private fun initData(data: List<IpContentInfo>) {
-        data.forEach {
+        data.forEachIndexed { index, it ->
             // extInfo keeps the last item's value and is unchanged for empty data.
             extInfo = it.extInfo
             val contextInfo = it.initContextInfo()
-                    .apply { addProperty("innerIndex", data.indexOf(it) + 1) }
+                    .apply { addProperty("innerIndex", index + 1) }
             it.initPageCfg(
                     recyclerView,
                     "HomeFragment",
