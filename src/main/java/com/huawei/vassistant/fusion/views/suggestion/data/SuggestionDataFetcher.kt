@@ -134,7 +134,7 @@ class SuggestionDataFetcher : KoinComponent {
                 }
                 // Order matters: the old forms are released only after the new list is built, so
                 // reused forms are already marked as retained when the deletion runs.
-                lastRequestedFormData = requestList
+                lastRequestedFormData = requestList.takeIf { newRespondFormDataList.size == requestList.size }
                 updateLastRespondFormDataList(newRespondFormDataList)
                 postRespondList(newRespondFormDataList)
             }
@@ -226,8 +226,11 @@ class SuggestionDataFetcher : KoinComponent {
             target: RequestedFormData
     ): Form? {
         // The first entry with an equal serviceId wins, so two requests sharing a serviceId get the same
-        // form.
-        newRespondList.find { target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.let {
+        // form. A request with a null serviceId takes only the form fetched for it.
+        newRespondList.find {
+            if (target.extraFormData.serviceId == null) it.requestedFormData === target
+            else target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId
+        }?.let {
             return it.form
         } ?: run {
             lastRespondList.find { target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.let {
