@@ -75,13 +75,13 @@ class HiSuggestionView: HiSuggestionViewContract.View, KoinComponent {
             newAdapter.setHasStableIds(true)
             newAdapter.setItems(itemViews)
             recyclerView.adapter = newAdapter
+            recyclerView.addVisibleRangeScrollListener { first, last ->
+                reporter.notifyUpdateShowingReportData(first, last, true)
+            }
         }
         // The reporter is re-initialised with the new items before any visible range is reported
         // against them.
         reporter.init(itemViews)
-        recyclerView.addVisibleRangeScrollListener { first, last ->
-            reporter.notifyUpdateShowingReportData(first, last, true)
-        }
         // Reports the range that is visible right after binding, as a non-scroll event.
         notifyShow(false)
     }
@@ -126,8 +126,14 @@ class HiSuggestionView: HiSuggestionViewContract.View, KoinComponent {
             getKoin().get<CardClickReporter> { parametersOf(true, false) }
         }
 
+        private val stableIds = HashMap<List<Long>, Long>()
+
         fun setItems(items: List<FormItemView>) {
             this.items = items
+        }
+
+        private fun stableIdOf(key: List<Long>): Long {
+            return stableIds.getOrPut(key) { stableIds.size.toLong() }
         }
 
         /**
@@ -138,14 +144,14 @@ class HiSuggestionView: HiSuggestionViewContract.View, KoinComponent {
             val item = items[position]
             return when (item) {
                 is TwoByFourFormData -> {
-                    item.form.cardProxy.getFormId()
+                    stableIdOf(listOf(item.form.cardProxy.getFormId()))
                 }
                 is TwoByTwoFormData -> {
-                    item.form.cardProxy.getFormId()
+                    stableIdOf(listOf(item.form.cardProxy.getFormId()))
                 }
                 is TwoOneByTwoFormData -> {
-                    // The id of a double card combines both form ids, e.g. forms 5 and 7 give 12.
-                    item.formTop.cardProxy.getFormId() + item.formBottom.cardProxy.getFormId()
+                    // The id of a double card is keyed by both form ids in order.
+                    stableIdOf(listOf(item.formTop.cardProxy.getFormId(), item.formBottom.cardProxy.getFormId()))
                 }
                 else -> throw IllegalArgumentException("should not be here!")
             }
