@@ -369,6 +369,8 @@ class SuggestionView : KoinComponent {
             // interested".
             if (!presenter.isUserAgreementCard(respondFormData)) {
                 setLongClickListener(itemView, respondFormData, perPosition)
+            } else {
+                itemView.setCustomLongClickListener { }
             }
             setupTouchIntercept(itemView, respondFormData)
             setClickListener(itemView, respondFormData, perPosition)
