@@ -142,7 +142,7 @@ class WeiboView(private val parentView: View?) {
                     } else if (position < 5) {
                         isChildVisible(itemContainer1, position)
                     } else {
-                        isChildVisible(itemContainer2, position)
+                        isChildVisible(itemContainer2, position - 5)
                     }
                 }
             }
@@ -257,6 +257,7 @@ class WeiboView(private val parentView: View?) {
         val iconRes = iconForRank(weiboInfo.flag ?: 0)
         if (iconRes != -1) {
             icon.setImageResource(iconRes)
+            icon.visibility = View.VISIBLE
         } else {
             icon.visibility = View.INVISIBLE
         }
