@@ -18,7 +18,7 @@ class CategoryVoiceSkillDataFetcher : HomeCategoryDataFetcher(), KoinComponent {
      * home title fetcher comes from the base class.
      */
     override fun getSubDataFetchers(): List<DataFetcher?> {
-        return listOf(voiceSkillDataFetcher, homeTitleDataFetcher)
+        return listOf(homeTitleDataFetcher, voiceSkillDataFetcher)
     }
 
     override fun path(): InjectPath = CategoryHomeSkillDataPath
