@@ -28,9 +28,9 @@ abstract class BaseFragment : Fragment() {
             // rather than kept as is.
             this.onCreate(this@BaseFragment.activity, savedInstanceState != null)
             if (this@BaseFragment.activity is LifecycleOwner) {
-                // Observed with the activity as owner, so updates follow the activity's lifecycle,
-                // not the fragment's.
-                this.viewProviders.observe(this@BaseFragment.activity as LifecycleOwner) { list ->
+                // Observed with the fragment as owner, so updates follow the fragment's lifecycle,
+                // not the activity's.
+                this.viewProviders.observe(this@BaseFragment) { list ->
                     VaLog.d(TAG, "updateData")
                     updateData(list)
                 }
