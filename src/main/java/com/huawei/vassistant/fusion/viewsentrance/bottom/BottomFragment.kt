@@ -195,6 +195,8 @@ class BottomFragment : Fragment(), BottomContact.View {
         val userBottomItem = UserBottomItem(rootLayout, presenter)
         // The voice item's icon is the anchor for the tip bubbles.
         floatBall = hiVoiceBottomItem.getIconView()
+        itemIconList.clear()
+        switchItems.clear()
         itemIconList.add(homeBottomItem)
         itemIconList.add(discoverBottomItem)
         itemIconList.add(hiVoiceBottomItem)
