@@ -26,7 +26,7 @@ internal class ContentBottomItem(
     }
 
     private val outerViewLazy = lazy {
-        containerView.findViewById<View>(R.id.icon_content_out)!!
+        containerView.findViewById<View>(R.id.icon_content_out)
     }
 
     private val textViewLazy = lazy {
