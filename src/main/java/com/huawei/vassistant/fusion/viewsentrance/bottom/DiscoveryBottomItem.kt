@@ -30,8 +30,8 @@ class DiscoveryBottomItem(
         containerView.findViewById<ImageView>(R.id.icon_discovery)!!
     }
 
-    private val outerView by lazy {
-        containerView.findViewById<View>(R.id.icon_discovery_out)!!
+    private val outerView: View? by lazy {
+        containerView.findViewById<View>(R.id.icon_discovery_out)
     }
 
     private val textView by lazy {
