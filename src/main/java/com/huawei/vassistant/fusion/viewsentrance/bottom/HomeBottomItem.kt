@@ -31,7 +31,7 @@ class HomeBottomItem(
     }
 
     private val outerView by lazy {
-        containerView.findViewById<View>(R.id.icon_home_out)!!
+        containerView.findViewById<View>(R.id.icon_home_out)
     }
 
     private val textView by lazy {
