@@ -31,7 +31,7 @@ class UserBottomItem(
     }
 
     private val outerView by lazy {
-        containerView.findViewById<View>(R.id.icon_me_out)!!
+        containerView.findViewById<View>(R.id.icon_me_out)
     }
 
     private val textView by lazy {
