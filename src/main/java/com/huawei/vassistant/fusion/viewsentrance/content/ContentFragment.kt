@@ -141,6 +141,16 @@ class ContentFragment : BaseFragment(), KoinComponent {
         }
     }
 
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            // Clicking the tab for a swiped page keeps the sub-tab selection in step with the
+            // pager.
+            val tabAt: HwSubTabWidget.SubTabView = tabLayout.getSubTabViewAt(position)
+            tabAt.performClick()
+        }
+    }
+
     private fun initViewPager() {
         activity?.let {
             // Both fragments are recreated whenever the adapter is rebuilt, and only while
@@ -149,15 +159,8 @@ class ContentFragment : BaseFragment(), KoinComponent {
             fragmentSkill = createFragmentSkill()
             viewPager.adapter = ViewPagerFragmentStateAdapter(tabFragments, this)
         }
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                super.onPageSelected(position)
-                // Clicking the tab for a swiped page keeps the sub-tab selection in step with the
-                // pager.
-                val tabAt: HwSubTabWidget.SubTabView = tabLayout.getSubTabViewAt(position)
-                tabAt.performClick()
-            }
-        })
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        viewPager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
     private fun isNeedInit(): Boolean {
