@@ -77,6 +77,8 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
 
     private var adapter: ViewPagerFragmentStateAdapter? = null
 
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     private val fragmentRecommend by lazy {
         createFragmentRecommend()
     }
@@ -229,7 +231,8 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
             // Keeps both tab pages alive when off screen.
             viewPager.offscreenPageLimit = 2
             isInitTab = true
-            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // A swipe is routed through the tab's click so that the tab listener handles
@@ -237,7 +240,7 @@ class DiscoverFragment : BaseFragment(), KoinComponent {
                     // current.
                     tabLayout.getSubTabViewAt(position).performClick()
                 }
-            })
+            }.also { viewPager.registerOnPageChangeCallback(it) }
             initAndSelectTab()
         }
     }
