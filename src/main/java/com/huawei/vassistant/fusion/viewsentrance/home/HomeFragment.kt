@@ -169,6 +169,7 @@ class HomeFragment : BaseFragment(), KoinComponent {
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = manager
+        recyclerView.removeItemDecoration(homeItemDecoration)
         recyclerView.addItemDecoration(homeItemDecoration)
         //与item的拖拽功能有关
         val itemDragCallback = ItemDragCallback(homeDataList)
