@@ -154,7 +154,9 @@ class UserFragment : BaseFragment(), KoinComponent {
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
-        activity?.let { recyclerView.addItemDecoration(UserFragmentDecoration(it)) }
+        if (recyclerView.itemDecorationCount == 0) {
+            activity?.let { recyclerView.addItemDecoration(UserFragmentDecoration(it)) }
+        }
     }
 
     internal fun refreshDotView() {
