@@ -262,7 +262,6 @@ public class TranslateTtsEngine {
                 }
                 mediaPlayer.setDataSource(audioUrl);
                 mediaPlayer.setAudioAttributes(audioAttributes);
-                mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(mp -> {
                     onMediaPrepared();
                 });
@@ -287,6 +286,7 @@ public class TranslateTtsEngine {
                     VaLog.warn("TranslateTtsEngine", "MediaPlayer onError:what:" + what + " extra:" + extra);
                     return true;
                 });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 VaLog.error("TranslateTtsEngine", "run IOException");
             } catch (IllegalStateException e) {
