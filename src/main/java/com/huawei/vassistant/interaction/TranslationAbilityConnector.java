@@ -200,7 +200,9 @@ public class TranslationAbilityConnector {
                 }
             }
             String oriTxtStr = oriTxtBuilder.toString();
-            onTextTranslationResult(response.getRequest().getOriLanguage(), response.getDesLanguage(), oriTxtStr, desTxtStr);
+            String oriLanguage = response.getRequest() != null ? response.getRequest().getOriLanguage()
+                : TranslationLanguage.getLanguageTag(TranslationPrefs.getOriLanguageIndex());
+            onTextTranslationResult(oriLanguage, response.getDesLanguage(), oriTxtStr, desTxtStr);
         } else {
             this.translationInterface.onError(25);
         }
