@@ -47,6 +47,8 @@ public class TranslationAudioAcquisition {
 
     public volatile boolean hasData;
 
+    private volatile int readSession;
+
     public interface AudioListener {
         /**
          * onBuffer
@@ -120,7 +122,11 @@ public class TranslationAudioAcquisition {
      * read time.
      */
     public final void readAudioLoop() {
-        while (recording) {
+        readAudioLoop(readSession);
+    }
+
+    private void readAudioLoop(int session) {
+        while (recording && session == readSession) {
             // 需要一直读取语音，否则底层会因为缓存满了读取不了
             readRecordData();
             SystemClock.sleep(10);
@@ -161,12 +167,14 @@ public class TranslationAudioAcquisition {
     }
 
     public final void startReadThread() {
-        AppExecutors.multiPool.execute(() -> readAudioLoop(), "TranslationAudioAcquisition");
+        int session = readSession;
+        AppExecutors.multiPool.execute(() -> readAudioLoop(session), "TranslationAudioAcquisition");
     }
 
     public final void readRecordData() {
-        if (audioRecord != null) {
-            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+        AudioRecord record = audioRecord;
+        if (record != null) {
+            if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 if (recordError) {
                     VaLog.a(TAG, "readRecordData record error");
                     return;
@@ -174,7 +182,7 @@ public class TranslationAudioAcquisition {
                 // A fresh zeroed array is made per read, and the whole array is passed on. When
                 // count is below bufferSize, the tail stays zero.
                 byte[] buffer = new byte[bufferSize];
-                int count = audioRecord.read(buffer, 0, buffer.length);
+                int count = record.read(buffer, 0, buffer.length);
                 AudioDataMessage audioDataMessage = new AudioDataMessage();
                 audioDataMessage.setBuffers(buffer);
                 if (count < 0) {
@@ -243,22 +251,28 @@ public class TranslationAudioAcquisition {
         hasData = false;
         recordError = false;
         lastDataTime = 0;
+        if (audioRecord == null) {
+            initAudioRecord(bufferSize);
+        }
         if (audioRecord != null) {
             try {
                 audioRecord.startRecording();
             } catch (IllegalStateException e) {
                 VaLog.b(TAG, "startRecording IllegalStateException");
+                audioManager.ifPresent(audioMgr -> abandonFocus(audioMgr));
                 this.recording = false;
                 return recording;
             }
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 VaLog.b(TAG, "record is not in recoding");
+                audioManager.ifPresent(audioMgr -> abandonFocus(audioMgr));
                 this.recording = false;
                 return recording;
             }
         }
         // This must be true before startReadThread, or readAudioLoop exits at once. startTime is
         // the base for the 3000 ms no-data timeout.
+        readSession++;
         this.recording = true;
         startTime = SystemClock.elapsedRealtime();
         // 启动读取数据的线程
