@@ -185,6 +185,7 @@ public class TranslationTtsConnector {
                         ttsService.doSpeak(text, serial, ttsCallback);
                     } catch (RemoteException e) {
                         VaLog.e("TranslationTtsConnector", "doSpeak exception");
+                        speakNext();
                     }
                 } else {
                     // Long text is split into chunks that are spoken before the remaining items
@@ -234,6 +235,7 @@ public class TranslationTtsConnector {
             try {
                 mediaPlayer.setDataSource(audioTag.getUrl());
                 mediaPlayer.prepareAsync();
+                playing = true;
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -268,13 +270,21 @@ public class TranslationTtsConnector {
                         // instead of continuing.
                         clearSpeakTasks();
                         audioLister.abandonAudio();
+                        mp.release();
+                        mediaPlayer = null;
                         return true;
                     }
                 });
             } catch (IllegalArgumentException exception) {
                 VaLog.e("TranslationTtsConnector", "[playAudio] IllegalArgumentException!");
+                mediaPlayer.release();
+                mediaPlayer = null;
+                speakNext();
             } catch (IOException exception) {
                 VaLog.e("TranslationTtsConnector", "[playAudio] IOException!");
+                mediaPlayer.release();
+                mediaPlayer = null;
+                speakNext();
             }
         }
 
@@ -768,8 +778,8 @@ public class TranslationTtsConnector {
             if (connector == null) {
                 return;
             }
-            // More items: continue this task and keep focus. Otherwise reset, start the next
-            // queued intent, then abandon focus.
+            // More items: continue this task and keep focus. Otherwise reset, abandon focus, then
+            // start the next queued intent.
             if (connector.speakTask != null) {
                 if (!connector.speakTask.isQueueEmpty()) {
                     connector.speakTask.speakNext();
@@ -778,11 +788,11 @@ public class TranslationTtsConnector {
                     connector.speakTask.reset();
                 }
             }
-            connector.pollSpeakTask();
-
             if (audioReference.get() != null) {
                 audioReference.get().abandonAudio();
             }
+
+            connector.pollSpeakTask();
         }
     }
 }
