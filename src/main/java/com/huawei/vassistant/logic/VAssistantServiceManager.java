@@ -47,8 +47,8 @@ public final class VAssistantServiceManager {
     private final ServiceConnection mModelServiceConn = new ModelServiceConnection();
 
     /**
-     * Registered with the model service on connect and removed on stop; stopVoiceService sets it
-     * to null afterwards.
+     * Registered with the model service on connect and removed on stop; stopVoiceService replaces
+     * it with a new instance afterwards.
      */
     private IUIInterfaceAdapterCallback mUIInterfaceAdapterCallback = new MyIUIInterfaceAdapterCallback();
 
@@ -118,8 +118,8 @@ public final class VAssistantServiceManager {
     public void stopVoiceService() {
         VALog.d(TAG, "stopVoiceService() mContext : " + mContext);
         synchronized (mLock) {
-            // Teardown runs only when a connection was made; otherwise only the listener lists are
-            // cleared.
+            // Callback removal runs only when a connection was made; the unbind and the clearing of
+            // the listener lists always run.
             if (isServiceConnected && null != mModelService) {
                 VALog.d(TAG, "stopVoiceService() isServiceConnected true mModelService: "
                     + mModelService);
@@ -130,19 +130,21 @@ public final class VAssistantServiceManager {
                 } catch (RemoteException ex) {
                     VALog.e(TAG, "stopVoiceService RemoteException");
                 }
-                try {
-                    mContext.unbindService(mModelServiceConn);
-                } catch (IllegalArgumentException iae) {
-                    VALog.w(TAG, "stopVoiceService Exception:" + iae.getMessage());
-                }
                 mModelService = null;
                 mUIInterfaceAdapter = null;
                 isServiceConnected = false;
-                mUIInterfaceAdapterCallback = null;
+                mUIInterfaceAdapterCallback = new MyIUIInterfaceAdapterCallback();
+            }
+            try {
+                mContext.unbindService(mModelServiceConn);
+            } catch (IllegalArgumentException iae) {
+                VALog.w(TAG, "stopVoiceService Exception:" + iae.getMessage());
             }
             // Model-event and connected listeners are dropped on stop, but service-init listeners
             // are kept.
-            mModelEventListeners.clear();
+            synchronized (mModelEventListeners) {
+                mModelEventListeners.clear();
+            }
             synchronized (mLock) {
                 mServiceConnectedListeners.clear();
             }
@@ -237,8 +239,10 @@ public final class VAssistantServiceManager {
      */
     public void addVoiceStateChangedListener(final ModelEventListener vscListener) {
         // A listener already present is not added again, so each one is called once per event.
-        if (!mModelEventListeners.contains(vscListener)) {
-            mModelEventListeners.add(vscListener);
+        synchronized (mModelEventListeners) {
+            if (!mModelEventListeners.contains(vscListener)) {
+                mModelEventListeners.add(vscListener);
+            }
         }
     }
 
@@ -248,7 +252,9 @@ public final class VAssistantServiceManager {
      * @param vscListener ModelEventListener
      */
     public void removeVoiceStateChangedListener(final ModelEventListener vscListener) {
-        mModelEventListeners.remove(vscListener);
+        synchronized (mModelEventListeners) {
+            mModelEventListeners.remove(vscListener);
+        }
     }
 
     /**
@@ -626,9 +632,15 @@ public final class VAssistantServiceManager {
         }
     }
 
+    private List<ModelEventListener> snapshotModelEventListeners() {
+        synchronized (mModelEventListeners) {
+            return new ArrayList<ModelEventListener>(mModelEventListeners);
+        }
+    }
+
     private void handleNotifyUiNeedManualOperation() {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 listener.onNotifyUiNeedManualOperation();
             }
         }
@@ -636,7 +648,7 @@ public final class VAssistantServiceManager {
 
     private void handleSessionEndEvent() {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 listener.onSessionEnd();
             }
         }
@@ -644,7 +656,7 @@ public final class VAssistantServiceManager {
 
     private void handleStopTtsEvent() {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 listener.onStopTts();
             }
         }
@@ -664,7 +676,7 @@ public final class VAssistantServiceManager {
      */
     private void handleDisplayContentEvent(final ParamsToUi params) {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 VALog.d(TAG, "DisplayType:" + params.getDisplayType());
                 switch (params.getDisplayType()) {
                     case 0: {
@@ -805,7 +817,7 @@ public final class VAssistantServiceManager {
 
     private void handleVoiceStateChangedEvent(final int value) {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 listener.onVoiceStateChanged(value);
             }
         }
@@ -815,7 +827,7 @@ public final class VAssistantServiceManager {
         final int minSoundValue,
         final int[] soundData) {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 listener.onSoundDataReceived(maxSoundValue,
                     minSoundValue, soundData);
             }
@@ -824,7 +836,7 @@ public final class VAssistantServiceManager {
 
     private void handleNotifyVolumeChange(final int soundLevel) {
         if (mModelEventListeners != null && mModelEventListeners.size() > 0) {
-            for (ModelEventListener listener : mModelEventListeners) {
+            for (ModelEventListener listener : snapshotModelEventListeners()) {
                 listener.onNotifyVolumeChange(soundLevel);
             }
         }
