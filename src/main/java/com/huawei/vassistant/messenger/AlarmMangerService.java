@@ -98,8 +98,10 @@ public class AlarmMangerService extends SafeService {
      */
     public static void handleAlarmWakeup(long clockTime, String eventType) {
         VaLog.info("AlarmMangerService", "handleProcess");
-        // Nothing is done while a ring tone is already playing.
+        // While a ring tone is already playing, only the network grant and the wake hold are given back.
         if (NoWakeupUtil.isRingTonePlaying()) {
+            VoiceRouter.createService(PowerKitService.class).unapplyForNetworkResourceUse("user-vassistant");
+            SystemManagerUtil.release("com.huawei.vassistant");
             return;
         }
         if (TextUtils.isEmpty(WeatherRequestUtil.getCachedWeather(clockTime))) {
