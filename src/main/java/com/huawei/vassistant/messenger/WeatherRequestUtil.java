@@ -487,7 +487,7 @@ public class WeatherRequestUtil {
                     startRequestLocationTime, caSnapshot.getUpdateTime(), isCaValid,
                     caSnapshot.hasDistrict());
             if (isCaValid) {
-                locationInfo.set(caSnapshot);
+                locationInfo.compareAndSet(null, caSnapshot);
             }
         }
         awaitLatch.countDown();
