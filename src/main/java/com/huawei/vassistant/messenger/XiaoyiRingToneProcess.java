@@ -275,7 +275,8 @@ public class XiaoyiRingToneProcess implements AlarmProcessor {
         String[] processedTexts = AppConfig.getAppContext().getResources().getStringArray(R.array.xiaoyi_ring_wishes);
         SecureRandom secureRandom = new SecureRandom();
         int random = secureRandom.nextInt(processedTexts.length);
-        return processedTexts[random];
+        wishText = processedTexts[random];
+        return wishText;
     }
 
     /**
@@ -317,7 +318,7 @@ public class XiaoyiRingToneProcess implements AlarmProcessor {
 
         // The 20 s interval starts at the end of each speech. speakRingTone checks the state again
         // when the message fires.
-        if (NoWakeupUtil.isRingTonePlaying()) {
+        if (NoWakeupUtil.isRingTonePlaying() && !handler.hasMessages(SPEAK_AGAIN)) {
             handler.sendEmptyMessageDelayed(SPEAK_AGAIN, SPEAK_AGAIN_DELAY);
         }
     }
