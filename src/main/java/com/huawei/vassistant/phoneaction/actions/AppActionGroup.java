@@ -232,13 +232,16 @@ public final class AppActionGroup extends PhoneBaseActionGroup {
         IntentFilter intentFilter = new IntentFilter(ACTION_GET_UNINSTALL_RESULT);
         // The receiver is registered before the request is broadcast, so the result broadcast
         // cannot arrive before anything is listening.
+        if (uninstallListener != null) {
+            AppConfig.getAppContext().unregisterReceiver(uninstallListener);
+        }
         uninstallListener = new UninstallListener(payload);
         AppConfig.getAppContext().registerReceiver(uninstallListener, intentFilter);
         Intent broadcast = new Intent();
         broadcast.setAction(ACTION_GET_UNINSTALL_RESULT);
         // Limiting the result broadcast to this package keeps other apps from receiving it.
         broadcast.setPackage(context.getPackageName());
-        int flag = PendingIntent.FLAG_IMMUTABLE;
+        int flag = PendingIntent.FLAG_MUTABLE;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 RETURN_CODE_SUCCESS, broadcast, flag);
         Intent intent = new Intent(ACTION_DELETE_PACKAGES_SILENT);
@@ -288,7 +291,9 @@ public final class AppActionGroup extends PhoneBaseActionGroup {
             }
             // Unregistering here means only the first matching broadcast is handled.
             AppConfig.getAppContext().unregisterReceiver(this);
-            uninstallListener = null;
+            if (uninstallListener == this) {
+                uninstallListener = null;
+            }
         }
     }
 
