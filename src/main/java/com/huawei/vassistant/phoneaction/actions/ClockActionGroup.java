@@ -1431,7 +1431,7 @@ public class ClockActionGroup extends PhoneBaseActionGroup {
                 .addAttrMapper("textView1", "totaltime")
                 .addAttrMapper("switch", SWITCH)
                 .addDataMapper("totaltime", String.valueOf(timerEntry.getDurationInSec()))
-                .addDataMapper(SWITCH, timerEntry.isNeedStart() ? ON : "ff");
+                .addDataMapper(SWITCH, timerEntry.isNeedStart() ? ON : "off");
         DisplayCardPayload cardPayload = builder.build();
 
         // Timer cards follow the same rule as alarm cards. The first card's id is stored under
