@@ -196,7 +196,7 @@ public class CommonSettingActionGroup extends PhoneBaseActionGroup {
      * reported either way.
      */
     private void processSwitchEvent(String state) {
-        switch (state) {
+        switch (state == null ? "" : state) {
             case "on":
                 changeSwitch(false, "Common.Open");
                 break;
@@ -290,7 +290,7 @@ public class CommonSettingActionGroup extends PhoneBaseActionGroup {
 
         VaLog.info(TAG, "process card switch: " + payload.getSwitchType());
 
-        switch (payload.getClickResult()) {
+        switch (payload.getClickResult() == null ? "" : payload.getClickResult()) {
             case "withSettings":
                 jumpFromCard();
                 break;
