@@ -1701,8 +1701,8 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
     }
 
     /**
-     * This resets per-dialog state: cached contacts, the SMS payload, the timer reference and the
-     * reused card id.
+     * This resets per-dialog state: cached contacts, the SMS payload, the running countdown timer
+     * and the reused card id.
      */
     @Override
     public void clear() {
@@ -1710,7 +1710,7 @@ public class CommunicationActionGroup extends PhoneBaseActionGroup {
         super.clear();
         contactShowResultList.clear();
         voiceSmsPayload = null;
-        countDownTimer = null;
+        cancelCountDownTimer();
         reUsedCardId = null;
     }
 
