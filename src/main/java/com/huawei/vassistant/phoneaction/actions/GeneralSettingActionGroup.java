@@ -42,6 +42,10 @@ public class GeneralSettingActionGroup extends PhoneBaseActionGroup {
     }
 
     private void processSetting(Setting setting, String nlu, SettingSwitchCardPayload payload) {
+        if (setting == null) {
+            VaLog.error(TAG, "invalid setting data");
+            return;
+        }
         setting.setIntentName(nlu);
         SettingService service = VoiceRouter.createService(SettingAdapter.class);
         service.init(setting);
@@ -61,7 +65,7 @@ public class GeneralSettingActionGroup extends PhoneBaseActionGroup {
     }
 
     private void processSwitchEvent(Setting setting, String clickId, SettingSwitchCardPayload payload) {
-        switch (clickId) {
+        switch (clickId == null ? "" : clickId) {
             case "on":
                 processSetting(setting, "Common.Open", payload);
                 break;
@@ -99,7 +103,7 @@ public class GeneralSettingActionGroup extends PhoneBaseActionGroup {
             return 0;
         }
         VaLog.info(TAG, "process card switch: {}, cardId {}", payload.getSwitchType(), payload.getCardId());
-        switch (payload.getClickResult()) {
+        switch (payload.getClickResult() == null ? "" : payload.getClickResult()) {
             case "withSettings":
                 processSwitchEvent(GsonUtils.fromJsonSanitized(payload.getCardDate(), Setting.class),
                         "withSettings", payload);
