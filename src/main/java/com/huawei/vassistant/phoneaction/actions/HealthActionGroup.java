@@ -193,6 +193,9 @@ public class HealthActionGroup extends PhoneBaseActionGroup {
                 speakAndDisplay(STATE_RESULT,"brieftts_heart_rate_error");
                 break;
         }
+        if (healthResultCode != 0) {
+            stopReadingHeartRate();
+        }
     }
 
     @Override
