@@ -157,13 +157,14 @@ public class IntelligentActionGroup extends PhoneBaseActionGroup {
             sendContext(payload.getChips(), clockIntent);
             // A flight card ends the dialog unless a clock intent is present. With a clock intent,
             // sendContext keeps the dialog open for the chip replies.
-            if (payload.getCardType().contains(INTENT_FLIGHT) && TextUtils.isEmpty(clockIntent)) {
+            if (!TextUtils.isEmpty(payload.getCardType()) && payload.getCardType().contains(INTENT_FLIGHT)
+                    && TextUtils.isEmpty(clockIntent)) {
                 sendFinishTag();
             }
             VaLog.d(TAG, "end show chips:{}", chipsTexts);
         } else {
             VaLog.d(TAG, "null chips, card={}", payload.getCardType());
-            if (payload.getCardType().contains(INTENT_FLIGHT)) {
+            if (!TextUtils.isEmpty(payload.getCardType()) && payload.getCardType().contains(INTENT_FLIGHT)) {
                 sendFinishTag();
             }
         }
@@ -299,7 +300,7 @@ public class IntelligentActionGroup extends PhoneBaseActionGroup {
         // processIntelligentCard will not call displayCard for an invalid id anyway.
         if (cardId == INVALID_CARD_ID) {
             processIntelligentCard(new ArrayList<>(DEFAULT_SIZE), payload);
-            if (payload.getCardType().contains(INTENT_FLIGHT)) {
+            if (!TextUtils.isEmpty(payload.getCardType()) && payload.getCardType().contains(INTENT_FLIGHT)) {
                 return 2;
             } else {
                 return 0;
@@ -359,7 +360,8 @@ public class IntelligentActionGroup extends PhoneBaseActionGroup {
         // The return value is computed right away and never waits for the card query above. Only
         // flight card types return 2, and only when the chips or the clock intent is missing; that
         // matches the case where showChips sends the finish tag.
-        if (payload.getCardType().contains(INTENT_FLIGHT) && (isEmptyChips || isEmptyAlarm)) {
+        if (!TextUtils.isEmpty(payload.getCardType()) && payload.getCardType().contains(INTENT_FLIGHT)
+                && (isEmptyChips || isEmptyAlarm)) {
             return 2;
         }
         return 0;
