@@ -184,6 +184,7 @@ public class ManualViewActionGroup  extends PhoneBaseActionGroup {
         // Clears a timeout left over from an earlier request, so this request's answer is not
         // refused.
         isStayOvertimeState = false;
+        isJump = false;
 
         Intent intent = new Intent();
         intent.putExtra(KEY_RECOGNITION_DOMAIN, manual.getDomainCode());
@@ -194,6 +195,7 @@ public class ManualViewActionGroup  extends PhoneBaseActionGroup {
         DelayReporter.getInstance().reportStart(DelayReporter.DelayState.OPERATION_APP);
 
         // 尝试跳转的超时时间
+        cancelCountDownTimer();
         countDownTimer = createCountDownTimer(LIMIT_TIME, LIMIT_TIME);
         // 开始计时
         startCountDownTimer();
