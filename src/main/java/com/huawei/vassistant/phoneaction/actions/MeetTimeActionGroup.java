@@ -182,6 +182,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         // 获取号码为空，直接回复空列表
         if (TextUtils.isEmpty(numberToHiCall)) {
             VaLog.e(TAG, "missed phoneNumber");
+            meeTimeDeviceEntities.clear();
             sendMeeTimeDeviceLists(meeTimeDeviceEntities);
             return 0;
         }
@@ -193,9 +194,11 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
                     tempDeviceList.add(bundle);
                 }
             }
-            cacheMeeTimeDeviceList(userDeviceType, tempDeviceList);
-            sendMeeTimeDeviceLists(meeTimeDeviceEntities);
-            return 0;
+            if (!tempDeviceList.isEmpty()) {
+                cacheMeeTimeDeviceList(userDeviceType, tempDeviceList);
+                sendMeeTimeDeviceLists(meeTimeDeviceEntities);
+                return 0;
+            }
         }
         // 没有查询过，查询列表
         ArrayList<String> financialNumberList = new ArrayList<>();
@@ -523,10 +526,10 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
                         meeTimeDeviceEntities.clear();
                         sendMeeTimeDeviceLists(meeTimeDeviceEntities);
                     } else if (actionType == ActionType.GET_CONTACT_INFO_IS_SUPPORT_MEETIME) {
-                        meeTimeDeviceBundleList.clear();
+                        meeTimeDeviceBundleList = new ArrayList<>();
                         updateIsSupportMeeTime(meeTimeDeviceBundleList);
                     } else if (actionType == ActionType.GET_CONTACT_INFO_TAIL_NUMBER_AND_PHONE_MEETIME) {
-                        meeTimeDeviceBundleList.clear();
+                        meeTimeDeviceBundleList = new ArrayList<>();
                         updateTailNumberAndPhoneMeeTime(meeTimeDeviceBundleList);
                     } else {
                         VaLog.d(TAG, "unknown actionType");
@@ -590,6 +593,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         // second query restarts the clock.
         mHandler.removeMessages(6012);
         mHandler.sendEmptyMessageDelayed(6012, 4000L);
+        isTimeOut = false;
         // HiCall sends the device-list reply through this Messenger, which delivers it to mHandler
         // as message 6002.
         Messenger mCleintMessenger = new Messenger(mHandler);
