@@ -1663,6 +1663,7 @@ public class MusicActionGroup extends PhoneBaseActionGroup {
         // 确保每条指令都更新卡片
         isFirstDisplayCard = true;
         isSessionComplete = false;
+        isCommandFailed = false;
         // Released first so that only one manager is held at a time. The card hash code then
         // refers to the new instance.
         releaseMusicService();
