@@ -1046,7 +1046,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         // Home and company lookups always return a non-null bean, possibly empty, so this check
         // only catches a missing current location or a null destination from the payload.
         if (depLocation == null || desLocation == null) {
-            sendTextToUiAndSpeak(getTtsText(1, ""));
+            executeCallBack.executeStatus(1, "");
             VaLog.b(TAG, "depLocation == null || destination == nul");
             return 0;
         }
