@@ -180,9 +180,9 @@ public class ProfileActionGroup extends PhoneBaseActionGroup {
     public int writeValue(ProfileText profileText) {
         ProfileAddress profileAddress = null;
         PoiInfoBean poiInfoBean = profileText.getPlace();
-        // A request carrying a place skips checkInputValue and goes straight to addressSave, which
-        // acts only on the home and company keys and logs any other key.
-        if (poiInfoBean != null) {
+        // A request carrying a place, other than for parking, skips checkInputValue and goes
+        // straight to addressSave, which acts only on the home and company keys and logs any other key.
+        if (poiInfoBean != null && !"parkingAddress".equals(profileText.getKey())) {
             VaLog.d(TAG, "poiInfoBean not null");
             profileAddress = new ProfileAddress();
             profileAddress.setName(poiInfoBean.getName());
