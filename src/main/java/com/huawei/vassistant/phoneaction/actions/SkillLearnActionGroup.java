@@ -72,8 +72,8 @@ public class SkillLearnActionGroup extends PhoneBaseActionGroup {
     private static final long ONE_DAY_TIME = 24 * 60 * 60 * 1000;
 
     /**
-     * Only handleOrchestrationSkill assigns this, and only ever to TYPE_ORCHESTRATION_SKILL;
-     * nothing in this class resets it.
+     * handleOrchestrationSkill sets this only to TYPE_ORCHESTRATION_SKILL; displayDialog resets it
+     * before each new card.
      */
     private String currentType;
 
@@ -117,8 +117,8 @@ public class SkillLearnActionGroup extends PhoneBaseActionGroup {
      */
     @Action(name = "DisplayClickableText", nameSpace = "UserInteraction")
     public int displayDialog(ClickableTextPayload payload) {
-        // A null payload returns 4 before anything is shown or reported.
-        if (payload == null) {
+        // A null payload or an empty clickable list returns 4 before anything is shown or reported.
+        if (payload == null || payload.getClickables() == null || payload.getClickables().isEmpty()) {
             return 4;
         }
         // On a foldable device in any display mode other than 2, this speaks the error and returns
@@ -129,6 +129,7 @@ public class SkillLearnActionGroup extends PhoneBaseActionGroup {
         }
         // Records the skill type so that a later tap on the execute button in
         // processSkillConfirmCard sends the name to recognition.
+        currentType = null;
         handleOrchestrationSkill(payload.getClickables());
         // The skill name comes only from the first clickable entry.
         showLearnSkillConfirmCard(payload.getClickables().get(0).getParams().getSkillName());
