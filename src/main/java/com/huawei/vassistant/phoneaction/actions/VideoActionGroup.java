@@ -27,6 +27,7 @@ import com.huawei.vassistant.video.utils.VideoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Handles the Media.Video actions: it starts the player and forwards control commands. Spoken and
@@ -161,6 +162,8 @@ public class VideoActionGroup extends PhoneBaseActionGroup {
 
     private PlayEntity buildPlayEntity(VideoInfo videoInfo) {
         PlayEntity playEntity = new PlayEntity();
+        // Set crossed: the player (PlayControl.getCurrentName) and VideoReportUtil read videoId as
+        // the name and name as the id.
         playEntity.setName(videoInfo.getVideoId());
         playEntity.setUrl(videoInfo.getUrl());
         playEntity.setVideoId(videoInfo.getVideoName());
@@ -272,9 +275,9 @@ public class VideoActionGroup extends PhoneBaseActionGroup {
             return text;
         }
 
-        // The regex matches the literal "#{videoName}". The replacement follows the
-        // String.replaceAll rules, where '$' and '\' are special.
-        return text.replaceAll(regex, replacement);
+        // The regex matches the literal "#{videoName}". The replacement is quoted, so it is
+        // inserted literally.
+        return text.replaceAll(regex, Matcher.quoteReplacement(replacement));
     }
 
     public class MyVideoListener implements VideoListener {
