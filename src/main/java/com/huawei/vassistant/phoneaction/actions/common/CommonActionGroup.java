@@ -795,12 +795,13 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
             displayAndSpeakRobotContent(content);
             return 4;
         }
-        String tempUrl = url.toLowerCase(Locale.ENGLISH);
-        if (!UrlUtil.isNetworkUrl(tempUrl)) {
+        String tempUrl = url;
+        if (!UrlUtil.isNetworkUrl(tempUrl.toLowerCase(Locale.ENGLISH))) {
             VaLog.debug(TAG, "url without legal prefix");
             tempUrl = HTTPS_PREFIX + tempUrl;
         }
-        Uri uri = Uri.parse(tempUrl);
+        // Only the scheme is lower-cased: intent filters match schemes case-sensitively.
+        Uri uri = Uri.parse(tempUrl).normalizeScheme();
         Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
         webIntent.putExtra("create_new_tab", true);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1148,8 +1149,8 @@ public final class CommonActionGroup extends PhoneBaseActionGroup {
         // Only the first response whose result code matches is used.
         for (CommonResponse response : responses) {
             if (TextUtils.equals(resultCode, response.getResultCode())) {
-                AppManager.SDK.textToSpeak(response.getDisplayText(), null);
-                sendRobotContentToUi(response.getSpeakText());
+                AppManager.SDK.textToSpeak(response.getSpeakText(), null);
+                sendRobotContentToUi(response.getDisplayText());
                 break;
             }
         }
