@@ -128,8 +128,8 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
                 case 6002:
                     // A reply that arrives after the 6012 timeout has already been handled is
                     // dropped. The flag is reset so the next reply goes through. Until a reply
-                    // arrives the flag stays true, and sendMeeTimeDeviceLists reports an empty
-                    // list as -2.
+                    // arrives or a new query starts the flag stays true, and
+                    // sendMeeTimeDeviceLists reports an empty list as -2.
                     if (isTimeOut) {
                         isTimeOut = false;
                         return;
@@ -173,10 +173,10 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         String number = getFinalNumberToHiCall(uiNumber, reqBean.getContactId(),
             reqBean.getContactName(), reqBean.getPhoneNumberId());
         String deviceType = reqBean.getDeviceType();
+        userDeviceType = -1;
         if (!TextUtils.isEmpty(deviceType)) {
             try {
-                // An unparsable type keeps the value from the previous call, because the field is
-                // never reset. -1 means no filtering by type.
+                // An unparsable type leaves the field at -1. -1 means no filtering by type.
                 userDeviceType = Integer.parseInt(deviceType);
             } catch (NumberFormatException e) {
                 VaLog.e(TAG, "getMeeTimeDevice NumberFormatException");
@@ -248,7 +248,6 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
     @Action(name = "GetContactInfo", nameSpace = "Communication", operateType = OperateType.OPER_APP)
     public int updateContactInfo(ContactInfo contactsFromDm) {
         VaLog.i(TAG, "GetContactInfo");
-        actionType = ActionType.GET_CONTACT_INFO;
         // The type and the datarecord must both be non-empty, or the result is 4. An unknown type
         // returns 0 and sends nothing.
         if (TextUtils.isEmpty(contactsFromDm.getType())) {
@@ -265,6 +264,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
                 return updateTailNumber(contactsFromDm);
             case ACTION_IS_SUPPORT_MEETIME:
                 VaLog.i(TAG, "isSupportMeeTime");
+                actionType = ActionType.GET_CONTACT_INFO;
                 // Kept so the asynchronous reply can be matched back to these contacts in
                 // parserDeviceList.
                 contactInfoFromDm = contactsFromDm;
@@ -349,7 +349,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         } catch (ArrayIndexOutOfBoundsException e) {
             VaLog.e(TAG, "ArrayIndexOutOfBoundsException error");
         }
-        // The most recent action decides who consumes the reply. A GetContactInfo that arrives
+        // The most recent action decides who consumes the reply. A support query that arrives
         // while a device query is in flight redirects that reply to parserDeviceList.
         if (actionType == ActionType.GET_CONTACT_INFO)  {
             parserDeviceList(meeTimeDeviceBundleList);
@@ -685,6 +685,7 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         // Only the latest query keeps a timeout. The timer is armed before the service is started,
         // so a start that throws below still ends in the 6012 timeout path.
         mHandler.removeMessages(6012);
+        isTimeOut = false;
         mHandler.sendEmptyMessageDelayed(6012,
             4000L);
         // HiCall replies through this messenger as message 6002 on mHandler.
