@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Matcher;
 
 /**
  * phone默认动作组
@@ -59,9 +60,9 @@ public abstract class PhoneBaseActionGroup extends BaseActionGroup {
         if (TextUtils.isEmpty(originRobotContent)) {
             return "";
         }
-        // replaceContent is a regex replacement string, so '$' and '\' in it are interpreted, not
-        // copied. Example: "Call #{contactName}?" with "Dad" gives "Call Dad?".
-        return originRobotContent.replaceAll(REGEX, replaceContent);
+        // replaceContent is copied literally, so '$' and '\' in it are kept as they are.
+        // Example: "Call #{contactName}?" with "Dad" gives "Call Dad?".
+        return originRobotContent.replaceAll(REGEX, Matcher.quoteReplacement(replaceContent));
     }
 
     /**
