@@ -227,6 +227,9 @@ public class AgdDownloadManager {
     public void release() {
         this.listener = null;
         if (!apiClient.isConnected()) {
+            if (apiClient.isConnecting()) {
+                apiClient.disconnect();
+            }
             VaLog.c(TAG, "already released.");
             return;
         }
