@@ -142,7 +142,8 @@ public class ClockServiceSupplier {
         // Alarms without a name carry the default alarm title
         String alarmNameFinal = TextUtils.isEmpty(alarmName)
                 ? VassistantConfig.getInstance().getResources().getString(R.string.alarm_name_default) : alarmName;
-        return filterAlarms(paramsToClock, true, alarmPayload.isOldInterface())
+        return Optional.ofNullable(filterAlarms(paramsToClock, true, alarmPayload.isOldInterface()))
+                .orElseGet(ArrayList::new)
                 .stream()
                 .filter((alarm) -> TextUtils.equals(alarmNameFinal, alarm.getAlarmTitle()))
                 .collect(Collectors.toList());
