@@ -157,6 +157,9 @@ public final class SmsMessageSender {
      * broadcast had arrived.
      */
     public final void startCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(TIMER_INTERVAL, TIMER_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
