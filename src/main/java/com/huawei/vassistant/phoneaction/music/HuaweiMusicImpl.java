@@ -156,8 +156,9 @@ public class HuaweiMusicImpl extends MusicMediaController {
                 currentStatus = 0;
             } else if (currentStatus == 7) {
                 // Only the first metadata change in status 7 triggers onSpeakTop50; later ones
-                // return here.
+                // reset the status and return here.
                 if (speakTop50Done) {
+                    currentStatus = 0;
                     return;
                 }
                 onSpeakTop50(data);
@@ -327,6 +328,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         } else {
             // 无 transportControl 时使用 keyEvent 播放
             progressHandler.post(() -> playMusicByKeyEvent(cb));
+            return;
         }
         // notifyResult skips cb when it is the saved callback. That is the case after the
         // transport-control branch, where the result arrives through session callbacks.
@@ -909,6 +911,7 @@ public class HuaweiMusicImpl extends MusicMediaController {
         // play_state from currentBundle.
         currentBundle = null;
         bufferProgress = 0;
+        pendingDeeplink = "";
         progressHandler.removeCallbacksAndMessages(null);
     }
 
