@@ -411,7 +411,9 @@ public class KgMusicImpl extends MusicServiceManager {
         params.putString("semanticslots", buildIntentParams(2, cmd));
         // The command string doubles as the reply tag, so it must stay "add_favorite" or
         // "delete_favorite" to match handleReturnResult.
-        executeAsyncCommand(method, params, new KgMusicApiCallback(this, cmd, callback));
+        if (!executeAsyncCommand(method, params, new KgMusicApiCallback(this, cmd, callback)) && callback != null) {
+            callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+        }
     }
 
     /**
