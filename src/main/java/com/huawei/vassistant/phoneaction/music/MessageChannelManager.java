@@ -96,9 +96,8 @@ public class MessageChannelManager {
             String appPkgName = channel.getHapApplication().getPkgName();
             VaLog.a(TAG, "onClose, appPkgName: {}, code: {}, reason: {}, channel: {}", appPkgName, code, reason, channel);
             if (allowedPackages.contains(appPkgName)) {
-                // Removes whatever channel is mapped to the package, without checking that it is
-                // this one.
-                channels.remove(appPkgName);
+                // Removes the mapping only if the package is still mapped to this channel.
+                channels.remove(appPkgName, channel);
             }
         }
     };
