@@ -565,15 +565,16 @@ public class MusicCard {
     }
 
     /**
-     * True only for the current song with its collected flag set. isCollectStateValid is not
-     * checked here.
+     * True only for the current song with its collected flag set. The flag counts only while
+     * isCollectStateValid is true.
      */
     public final boolean isCollectedAt(int index) {
         if (!isIndexValid(index)) {
             return false;
         }
         SongItem songItem = cardData.getMusicList().get(index);
-        return TextUtils.equals(songItem.getSongId(), songState.getContentId()) && songState.isCollected();
+        return TextUtils.equals(songItem.getSongId(), songState.getContentId()) && songState.isCollectStateValid()
+                && songState.isCollected();
     }
 
     /**
