@@ -457,8 +457,10 @@ public class NeteaseCloudMusicImpl extends MusicServiceManager {
         Bundle params = new Bundle();
         params.putString("data", GsonUtils.toJson(data));
         params.putString("channel", "example-channel");
-        executeAsync("CMAPI_OPEN_URL", params, new NeteaseMusicApiCallback(this,
-                "play", playMusicCallback));
+        if (!executeAsync("CMAPI_OPEN_URL", params, new NeteaseMusicApiCallback(this,
+                "play", playMusicCallback))) {
+            playMusicCallback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+        }
     }
 
     public final void requestToken() {
