@@ -691,6 +691,9 @@ public class QqMusicImpl extends MusicServiceManager {
                         fetchFolderListFor(qqMusicImpl, keyWord, folderType, this);
                     } else {
                         VaLog.i(TAG, "invalid folder type.");
+                        if (callback != null) {
+                            callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+                        }
                     }
                     return;
                 }
@@ -1360,7 +1363,10 @@ public class QqMusicImpl extends MusicServiceManager {
                 methodName, bundle, musicCallback);
         // The mid is kept so the answer reports which song was checked or changed.
         apiCallback.songId = songId;
-        executeAsyncMethod(methodName, bundle, apiCallback);
+        boolean result = executeAsyncMethod(methodName, bundle, apiCallback);
+        if (!result) {
+            execCallback(musicCallback, MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+        }
     }
 
     public final void fetchFolderList(String keyWord, int folderType, QqMusicApiCallback qqMusicApiCallback) {
