@@ -146,7 +146,7 @@ public class RsaUtils {
                 out.write(cache, 0, cache.length);
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 VaLog.error(TAG, "cipher error: {}", e.getMessage());
-                break;
+                return new byte[0];
             } finally {
                 slice++;
                 offSet = slice * blockSize;
