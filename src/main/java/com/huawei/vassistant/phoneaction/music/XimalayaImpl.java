@@ -51,6 +51,11 @@ public class XimalayaImpl extends MusicServiceManager {
                     VaLog.error(TAG, "init exception: {}", e.getClass());
                     resultCode = MusicResultCode.RESULT_CODE_OTHER_ERROR;
                 }
+                if (resultCode != MusicResultCode.OK) {
+                    xmControlApi = null;
+                    unbindXimalayaService();
+                    bound = false;
+                }
                 if (callback != null) {
                     callback.callback(resultCode, new Bundle());
                 }
@@ -174,12 +179,14 @@ public class XimalayaImpl extends MusicServiceManager {
 
     private void executeAndCallback(String action, Callback callback) {
         Bundle bundle = executeAction(action, new Bundle());
-        // A reply without "ret" counts as 0, which is success.
+        // A reply without "ret", such as the empty reply of a failed call, counts as an error.
         int errorCode = SecureIntentUtil.safeGetIntWithDefault(bundle, "ret", 0);
+        MusicResultCode resultCode = bundle.containsKey("ret") ? toResultCode(errorCode)
+                : MusicResultCode.RESULT_CODE_OTHER_ERROR;
         VaLog.d(TAG, "result:{}, error code:{}", bundle, errorCode);
 
         if (callback != null) {
-            callback.callback(toResultCode(errorCode), new Bundle());
+            callback.callback(resultCode, new Bundle());
         }
         // The callback is answered before the fault event is reported. Only non-zero codes are
         // reported, with the reply's "msg" or "".
@@ -201,7 +208,8 @@ public class XimalayaImpl extends MusicServiceManager {
             return;
         }
         if ("history".equals(playCategory)) {
-            Optional.of(musicInfo).map(MusicCardData::getAlbumIdList).ifPresent(list -> playHistory(callback, list));
+            Optional.of(musicInfo).map(MusicCardData::getAlbumIdList).filter(list -> list.length > 0)
+                    .ifPresent(list -> playHistory(callback, list));
             // searchAndPlayAlbums stores the callback before the async search, and apiCallback
             // answers it later. If the callback was not stored, no reply will come, so no-content
             // is sent here.
@@ -312,6 +320,10 @@ public class XimalayaImpl extends MusicServiceManager {
         bundle.putBoolean("hasSearchResultToPlay", false);
         // Must be set before the async call, because apiCallback reports to this field.
         this.callback = callback;
+        if (xmControlApi == null) {
+            callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+            return;
+        }
         executeAsync("searchPlayHistory", bundle, apiCallback);
     }
 
