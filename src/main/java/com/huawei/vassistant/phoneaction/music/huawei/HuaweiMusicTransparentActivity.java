@@ -59,6 +59,7 @@ public class HuaweiMusicTransparentActivity extends SafeActivity {
             startActivity(jumpIntent);
         } catch (ActivityNotFoundException | SecurityException e) {
             VaLog.e(TAG, "activity not found");
+            finish();
         }
     }
 
