@@ -134,7 +134,7 @@ public class QqRsaUtils {
                     offset = i * 128;
                 } catch (IllegalBlockSizeException | BadPaddingException e) {
                     VaLog.b("QqRsaUtils", "cipher error: " + e.getMessage());
-                    return outStream.toByteArray();
+                    throw new InvalidKeyException("decrypt failed", e);
                 }
             }
             byte[] token2 = outStream.toByteArray();
