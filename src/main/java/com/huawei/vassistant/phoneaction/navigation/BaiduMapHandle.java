@@ -811,7 +811,7 @@ public class BaiduMapHandle implements MapHandleInterface {
         sendIntentToBaiduMap(Uri.parse(PREFIX + "direction?"
                 + "mode=" + mapType + "&destination=" + latLngBackString
                 + "&origin=" + latLngFrontString + "&viaPoints={viaPoints:[{name:"
-                + poiInfoBean + "}]}" + "&version=1.1"
+                + poiInfoBean.getName() + "}]}" + "&version=1.1"
                 + "&src=com.huawei.voiceassist.act"));
         notifyTtsStatus(0, "");
     }
