@@ -146,8 +146,8 @@ public class BaiduMapManager {
         AppExecutors.EXECUTOR.execute(() -> {
             if (controlVoiceChannel == null) {
                 VaLog.debug(TAG, "controlVoiceChannel == null");
-                bindRouteService();
                 bindLatch = new CountDownLatch(1);
+                bindRouteService();
             }
             try {
                 if (bindLatch != null) {
@@ -214,9 +214,11 @@ public class BaiduMapManager {
         try {
             baiDuResult = Optional.of(channel).get().onControlAIVoice(method, param);
         } catch (RemoteException e) {
-            // A dead remote drops all session state. baiDuResult stays null, so the method returns
-            // false.
-            reset();
+            // A dead remote releases the binding and drops session state except the caller's
+            // callback. baiDuResult stays null, so the method returns false.
+            CallBackContract.BaiDuAuthCallback callback = authCallback;
+            unbindRouteServiceAndRelease();
+            authCallback = callback;
             VaLog.error(TAG, "controlAiVoice error");
         }
         if (TextUtils.isEmpty(baiDuResult)) {
