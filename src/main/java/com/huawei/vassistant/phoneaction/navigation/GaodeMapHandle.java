@@ -651,7 +651,7 @@ public class GaodeMapHandle implements MapHandleInterface {
                         // amap_available message with status 1 schedules another status check.
                         amapReady = true;
                     } else {
-                        VaLog.debug(TAG, "maxRetryCount.decrementAndGet(): {}", maxRetryCount.decrementAndGet());
+                        VaLog.debug(TAG, "maxRetryCount.get(): {}", maxRetryCount.get());
                         // Each retry re-enters queryAmapStatus through MSG_CHECK_AMAP_STATUS with
                         // the stored statusCallBack, 500 ms apart. When the counter runs out, the
                         // user gets status 1, the connection release is scheduled and the last
@@ -969,7 +969,7 @@ public class GaodeMapHandle implements MapHandleInterface {
         queryName.append("poi");
         queryName.append("?sourceApplication=softname");
         queryName.append("&keywords=");
-        queryName.append(keyword);
+        queryName.append(Uri.encode(keyword));
         AppMgr.State.LOCATION.getLocationSync().ifPresent(location -> {
             // The current location is used as both corner points. Without a location fix, the
             // query carries the keyword only.
@@ -982,7 +982,7 @@ public class GaodeMapHandle implements MapHandleInterface {
             queryName.append("&lon2=");
             queryName.append(location.getLongitude());
         });
-        queryName.append("&dev=0").append("pkg=" + "com.autonavi.minimap");
+        queryName.append("&dev=0").append("&pkg=" + "com.autonavi.minimap");
         VaLog.info(TAG, "searchLocation");
         Intent intent = new Intent();
         intent.setData(Uri.parse(queryName.toString()));
