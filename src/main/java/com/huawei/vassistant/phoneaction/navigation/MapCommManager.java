@@ -427,17 +427,19 @@ public class MapCommManager {
      * cached distances are relative to where the user stood then.
      */
     public final Optional<List<PoiInfoBean>> getCachedPoiList(String cacheKey, String keyName) {
-        if (poiCache.containsKey(cacheKey)) {
-            Iterator<PoiInfoBean> iterator = poiCache.get(cacheKey).iterator();
-            if (iterator.hasNext()) {
-                PoiInfoBean entry = iterator.next();
-                int curLat = (int) entry.getCurrentLatitude();
-                int curLng = (int) entry.getCurrentLongitude();
-                if (curLat != 0 && curLng != 0) {
-                    // 首条缓存结果带有当前位置坐标时使用缓存
-                    VaLog.debug(TAG, "query from cache. keyName:{}", cacheKey);
-                    NavigationReportUtils.reportPoiCacheHit(true);
-                    return Optional.of(poiCache.get(cacheKey));
+        synchronized (poiCache) {
+            if (poiCache.containsKey(cacheKey)) {
+                Iterator<PoiInfoBean> iterator = poiCache.get(cacheKey).iterator();
+                if (iterator.hasNext()) {
+                    PoiInfoBean entry = iterator.next();
+                    int curLat = (int) entry.getCurrentLatitude();
+                    int curLng = (int) entry.getCurrentLongitude();
+                    if (curLat != 0 && curLng != 0) {
+                        // 首条缓存结果带有当前位置坐标时使用缓存
+                        VaLog.debug(TAG, "query from cache. keyName:{}", cacheKey);
+                        NavigationReportUtils.reportPoiCacheHit(true);
+                        return Optional.of(poiCache.get(cacheKey));
+                    }
                 }
             }
         }
