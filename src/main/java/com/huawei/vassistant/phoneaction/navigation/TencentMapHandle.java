@@ -100,7 +100,7 @@ public class TencentMapHandle implements MapHandleInterface {
             return;
         }
         VaLog.a(TAG, "transpotationQuery: region = {} name = {}", region, name);
-        Uri uriContent = Uri.parse(SEARCH_KEY + name + TENCENT_REGION + region + TENCENT_KEY);
+        Uri uriContent = Uri.parse(SEARCH_KEY + Uri.encode(name) + TENCENT_REGION + Uri.encode(region) + TENCENT_KEY);
         launchTencentMap(uriContent, false);
     }
 
@@ -244,10 +244,10 @@ public class TencentMapHandle implements MapHandleInterface {
     // 拼接路线信息
     public final String buildRouteParams(PoiInfoBean away, PoiInfoBean destination) {
         // Latitude comes before longitude in each coord pair, for example
-        // "&from=A&fromcoord=39.9,116.4". Names are inserted unencoded.
-        String fromInfo = "&from=" + away.getName() + "&fromcoord=" + away.getLatitude()
+        // "&from=A&fromcoord=39.9,116.4". Names are URI-encoded.
+        String fromInfo = "&from=" + Uri.encode(away.getName()) + "&fromcoord=" + away.getLatitude()
             + "," + away.getLongitude();
-        String toInfo = "&to=" + destination.getName() + "&tocoord=" + destination.getLatitude()
+        String toInfo = "&to=" + Uri.encode(destination.getName()) + "&tocoord=" + destination.getLatitude()
             + "," + destination.getLongitude();
         return fromInfo + toInfo;
     }
@@ -272,7 +272,8 @@ public class TencentMapHandle implements MapHandleInterface {
     public final void searchByKeyword(String keyName) {
         VaLog.a(TAG, "searchLocation,keyname:{}", keyName);
         // The center parameter is the literal "CurrentLocation" rather than coordinates.
-        Uri uriContent = Uri.parse(SEARCH_KEY + keyName + SEARCH_CENTER + "CurrentLocation" + RADIUS + TENCENT_KEY);
+        Uri uriContent = Uri.parse(SEARCH_KEY + Uri.encode(keyName) + SEARCH_CENTER + "CurrentLocation" + RADIUS
+            + TENCENT_KEY);
         launchTencentMap(uriContent, false);
     }
 
@@ -290,7 +291,7 @@ public class TencentMapHandle implements MapHandleInterface {
         VaLog.c(TAG, "searchLocationByCenter");
         // Builds SEARCH_KEY + keyword + "&center=lat,lon" + RADIUS + TENCENT_KEY.
         StringBuilder uriString = new StringBuilder(SEARCH_KEY);
-        uriString.append(keyName);
+        uriString.append(Uri.encode(keyName));
         uriString.append(buildCenterParam(poiInfoBeanList.get(0)));
         uriString.append(RADIUS);
         uriString.append(TENCENT_KEY);
