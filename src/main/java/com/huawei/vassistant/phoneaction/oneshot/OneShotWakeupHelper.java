@@ -145,23 +145,29 @@ public class OneShotWakeupHelper extends BaseOneShotWakeupHelper {
                 // On timeout, false is reported if no confidence was delivered, then the listener
                 // and binding are torn down.
                 if (message.what == MESSAGE_TYPE_TIME_OUT) {
-                    if (awaitingConfidence) {
-                        VaLog.i(TAG, "set wakeup confidence timeout");
-                        sendAsrExecStatus(false);
-                        awaitingConfidence = false;
+                    synchronized (OneShotWakeupHelper.this) {
+                        // A newer start has scheduled its own timeout; this one is stale.
+                        if (handler.hasMessages(MESSAGE_TYPE_TIME_OUT)) {
+                            return;
+                        }
+                        if (awaitingConfidence) {
+                            VaLog.i(TAG, "set wakeup confidence timeout");
+                            sendAsrExecStatus(false);
+                            awaitingConfidence = false;
+                        }
+                        unregisterProcessor();
+                        unbindWakeupService(AppConfig.getAppContext());
+                        // Also removes posted runnables, so a confidence post queued behind the
+                        // timeout is dropped.
+                        handler.removeCallbacksAndMessages(null);
                     }
-                    unregisterProcessor();
-                    unbindWakeupService(AppConfig.getAppContext());
-                    // Also removes posted runnables, so a confidence post queued behind the
-                    // timeout is dropped.
-                    handler.removeCallbacksAndMessages(null);
                 }
             }
         };
     }
 
     @Override
-    public void startSelfLearning() {
+    public synchronized void startSelfLearning() {
         // A repeated start while still waiting only logs. The cycle restarts, and
         // bindWakeupService keeps an existing connection.
         if (awaitingConfidence) {
