@@ -31,7 +31,7 @@ public class OneShotUnlockController implements OneShotProcessor.OneShotProcesso
     private static final String TAG = "OneShotUnlockController";
     public ByteArrayOutputStream kitAudioStream;
     /**
-     * onAuthConnected sets this to true whatever flag it receives. startVoiceUnlock and release
+     * onAuthConnected sets this to the flag it receives. startVoiceUnlock and release
      * set it back to false.
      */
     public AtomicBoolean authConnected = new AtomicBoolean();
@@ -144,7 +144,10 @@ public class OneShotUnlockController implements OneShotProcessor.OneShotProcesso
     @Override // com.huawei.vassistant.service.api.voiceprint.listener.OnAuthConnectListener
     public void onAuthConnected(boolean isConnected) {
         VaLog.d(TAG, "onAuthConnected:{}", isConnected);
-        this.authConnected.set(true);
+        this.authConnected.set(isConnected);
+        if (!isConnected) {
+            return;
+        }
         // Each pending string is sent on the thread that owns it. The boolean is true for wakeup
         // audio and false for kit audio.
         this.wakeupHandler.post(() -> OneShotUnlockController.this.sendPendingWakeupAudio());
