@@ -94,7 +94,7 @@ public class SmartRecommendProvider extends VaProvider {
             try {
                 // The caller's projection, selection, arguments and sort order are passed through
                 // unchanged.
-                cursor = this.database.query("smartrecommend", strArr, str, strArr2, str2, null, null);
+                cursor = this.database.query("smartrecommend", strArr, str, strArr2, null, null, str2);
             } catch (SQLiteException e) {
                 VaLog.error("SmartRecommendProvider", "query throws sqliteException");
                 return null;
