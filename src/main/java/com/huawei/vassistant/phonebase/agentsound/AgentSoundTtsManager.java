@@ -25,7 +25,7 @@ import java.util.UUID;
 
 /**
  * Holds one shared TTSCloudManager. It is created on the first initSdk call, which getVoiceList
- * also makes when no manager exists yet. sdkInitialized turns true only when doInit returns 100.
+ * also makes while the SDK is not initialized. sdkInitialized turns true only when doInit returns 100.
  */
 public class AgentSoundTtsManager {
     public TTSCloudManager ttsCloudManager;
@@ -97,7 +97,7 @@ public class AgentSoundTtsManager {
         VaLog.info("AgentSoundTtsManager", "appType:{}", appType);
         // The query goes ahead whatever initSdk returned. A failed doInit leaves the manager set
         // and sdkInitialized false.
-        if (ttsCloudManager == null) {
+        if (!sdkInitialized) {
             initSdk();
         }
         // A null or empty appType is sent as "1", the same value the parse fallback uses.
@@ -115,10 +115,9 @@ public class AgentSoundTtsManager {
      * @return sdk初始化结果码
      */
     public int initSdk() {
-        // A second call returns -1 without running doInit again, and the existing manager and
-        // callback are kept. Because the manager stays set even after a failed init, a later call
-        // cannot retry.
-        if (ttsCloudManager != null) {
+        // A call after a successful init returns -1 without running doInit again, and the existing
+        // manager and callback are kept. After a failed init, a later call runs doInit again.
+        if (ttsCloudManager != null && sdkInitialized) {
             VaLog.error("AgentSoundTtsManager", "The AgentSoundTtsManager SDK is initialized repeatedly.");
             return -1;
         }
