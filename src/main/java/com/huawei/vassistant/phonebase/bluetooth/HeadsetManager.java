@@ -87,9 +87,13 @@ public class HeadsetManager {
                 return;
             }
             // The first proxy is kept. Extra connects from repeated getProfileProxy requests are
-            // dropped here.
+            // closed here.
             if (bluetoothHeadset != null) {
                 VaLog.e(TAG, "bluetoothHeadset not null");
+                if (proxy != bluetoothHeadset) {
+                    getBluetoothAdapter(AppConfig.a()).ifPresent(
+                        (bluetoothAdapter) -> bluetoothAdapter.closeProfileProxy(profile, proxy));
+                }
                 countDownLatch.countDown();
                 return;
             }
@@ -138,8 +142,11 @@ public class HeadsetManager {
                     notifyBluetoothOn();
                 } else if (state ==  BluetoothHeadset.STATE_DISCONNECTED) {
                     VaLog.c(TAG, "BluetoothState: STATE_DISCONNECTED");
-                    // 通知当前的蓝牙已断开
-                    notifyBluetoothOff();
+                    // 通知当前的蓝牙已断开. The proxy's device list is already updated when this
+                    // broadcast arrives; the adapter's profile state can still lag behind it.
+                    if (bluetoothHeadset == null || bluetoothHeadset.getConnectedDevices().isEmpty()) {
+                        notifyBluetoothOff();
+                    }
                 } else {
                     VaLog.c(TAG, "headset connecting");
                 }
@@ -260,7 +267,7 @@ public class HeadsetManager {
 
     /**
      * The proxy arrives asynchronously through blueHeadsetListener. Calls made before it lands
-     * each request another proxy, and onServiceConnected drops the extras.
+     * each request another proxy, and onServiceConnected closes the extras.
      */
     private void initBlueToothHeadset(Context context) {
         VaLog.c(TAG, "initBlueToothHeadset: " + bluetoothHeadset);
@@ -500,13 +507,13 @@ public class HeadsetManager {
         if (bluetoothHeadset != null) {
             return bluetoothHeadset;
         }
-        initBlueToothHeadset(AppConfig.a());
         //等待服务的绑定，并初始化countDownLatch的值
         if (countDownLatch.getCount() == 0) {
             // A latch spent by an earlier callback would make await return immediately, so a fresh
             // one is armed. An unspent one is reused.
             countDownLatch = new CountDownLatch(1);
         }
+        initBlueToothHeadset(AppConfig.a());
         try {
             //等待服务初始化成功，SERVICE_TIMEOUT内未成功则打印false，否则打印true
             VaLog.c(TAG,"getBluetoothHeadset: " + countDownLatch.await(SERVICE_TIMEOUT, TimeUnit.MILLISECONDS));
