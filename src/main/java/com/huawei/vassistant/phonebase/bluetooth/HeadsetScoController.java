@@ -49,8 +49,8 @@ public class HeadsetScoController {
     public Runnable pendingRunnable;
     public Runnable disconnectRunnable;
     /**
-     * Set when a start is requested and cleared by any SCO result. It lets handleStopSco act
-     * during connection.
+     * Set when a start is requested and cleared by any SCO result, or by a stop when no attempt
+     * is underway. It lets handleStopSco act during connection.
      */
     public volatile boolean connectingSco;
     /**
@@ -191,6 +191,11 @@ public class HeadsetScoController {
             // Set before disconnecting so the resulting DISCONNECTED is recognized as local.
             stopRequested = true;
             HeadsetManager.getInstance().disconnectSco();
+            // No attempt armed or queued means no SCO result will arrive to clear the flag.
+            if (!isScoConnected() && !handler.hasMessages(MSG_SCO_TIMEOUT)
+                    && !handler.hasMessages(MSG_START_SCO)) {
+                connectingSco = false;
+            }
             handler.removeMessages(MSG_SCO_TIMEOUT);
             resetBluetoothWakeup();
         } else {
