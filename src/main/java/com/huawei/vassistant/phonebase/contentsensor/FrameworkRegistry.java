@@ -213,9 +213,10 @@ public class FrameworkRegistry {
                     VaLog.info(TAG, "requestContentNode await complete");
                 }
             } catch (InterruptedException e) {
-                // An interrupt is only logged; the loop keeps waiting until the node is ready or
-                // the deadline passes.
+                // An interrupt is logged, the interrupt status is kept and the wait ends.
                 VaLog.error(TAG, "[requestContentNode] InterruptedException");
+                Thread.currentThread().interrupt();
+                break;
             }
             curTime = System.currentTimeMillis();
         }
@@ -289,18 +290,24 @@ public class FrameworkRegistry {
         void activityResumed(ComponentName component, int windowingMode);
     }
 
+    private List<ActivityListener> snapshotListeners() {
+        synchronized (mActivityListeners) {
+            return new ArrayList<>(mActivityListeners);
+        }
+    }
+
     // listener for ams which is needed to notify
     private void dispatchActivityStarting(ComponentName componentName) {
         // Listeners are called in registration order.
-        mActivityListeners.forEach(listener -> listener.activityStarting(componentName));
+        snapshotListeners().forEach(listener -> listener.activityStarting(componentName));
     }
 
     private void dispatchActivityPaused(ComponentName componentName) {
-        mActivityListeners.forEach(listener -> listener.activityPaused(componentName));
+        snapshotListeners().forEach(listener -> listener.activityPaused(componentName));
     }
 
     private void dispatchActivityResumed(ComponentName componentName, int windowingMode) {
-        mActivityListeners.forEach(listener -> listener.activityResumed(componentName,
+        snapshotListeners().forEach(listener -> listener.activityResumed(componentName,
             windowingMode));
     }
 
