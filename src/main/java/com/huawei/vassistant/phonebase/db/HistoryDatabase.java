@@ -121,7 +121,7 @@ public abstract class HistoryDatabase extends RoomDatabase {
     // Checks again under the lock so two racing callers build only one database.
     private static void createDatabase() {
         synchronized (HistoryDatabase.class) {
-            if (instance == null) {
+            if (instance == null || !instance.isOpen()) {
                 instance = getDatabase();
             }
         }
@@ -158,13 +158,14 @@ public abstract class HistoryDatabase extends RoomDatabase {
      */
     public static HistoryDatabase getInstance() {
         // A closed instance is replaced with a newly built one instead of being returned.
-        if (instance == null) {
-            createDatabase();
-        } else if (!instance.isOpen()) {
-            instance = null;
-            createDatabase();
+        HistoryDatabase db = instance;
+        if (db == null || !db.isOpen()) {
+            synchronized (HistoryDatabase.class) {
+                createDatabase();
+                db = instance;
+            }
         }
-        return instance;
+        return db;
     }
 
     /**
@@ -172,14 +173,16 @@ public abstract class HistoryDatabase extends RoomDatabase {
      */
     public void closeDatabase() {
         // Returns early without locking when there is nothing open to close.
-        if (instance == null || (!instance.isOpen())) {
+        if (!isOpen()) {
             return;
         }
         synchronized (HistoryDatabase.class) {
             VaLog.info(TAG, "closeDatabase");
             // Cleared before closing so the next getInstance builds a new database instead of
             // returning this closed one.
-            instance = null;
+            if (instance == this) {
+                instance = null;
+            }
             close();
         }
     }
