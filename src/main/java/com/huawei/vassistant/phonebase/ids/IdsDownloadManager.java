@@ -86,14 +86,19 @@ public class IdsDownloadManager {
         public void onReceive(VaMessage event) {
             if (event.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESOURCE) {
                 // Runs downloadAndWait on the bus callback thread, which blocks for up to 4
-                // seconds. The listener is then removed, so the event starts at most one download.
+                // seconds. The listener is then removed unless the result code is "-400" or
+                // "-404", which keep it registered for a later download.
                 VaLog.d(TAG, "onReceive result ={}", downloadAndWait());
-                VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, messageListener);
+                if (!"-400".equals(downloader.getResultCode()) && !"-404".equals(
+                    downloader.getResultCode())) {
+                    VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, messageListener);
+                }
             }
             // DOWNLOAD_IDS_RESULT is posted by showResult and on a wait timeout. It ends the
             // network watching started in downloadAndWait.
             if (event.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESULT && connectivityManager != null && networkListener != null) {
                 connectivityManager.unregisterNetworkCallback(networkListener);
+                networkListener = null;
             }
         }
     };
@@ -183,8 +188,9 @@ public class IdsDownloadManager {
     }
 
     private void showDownloadFailure() {
-        if (connectivityManager != null) {
+        if (connectivityManager != null && networkListener != null) {
             connectivityManager.unregisterNetworkCallback(networkListener);
+            networkListener = null;
         }
         // Result code "-401" selects the timed-out message; every other failure code shows the
         // generic failure text.
@@ -217,8 +223,9 @@ public class IdsDownloadManager {
                 "ids_resource_download_success") : IaUtils.getStringResourceByName(AppConfig.getAppContext(), "ids_try_again");
 
             handler.post(() -> showToast(toastMsg));
-            if (connectivityManager != null) {
+            if (connectivityManager != null && networkListener != null) {
                 connectivityManager.unregisterNetworkCallback(networkListener);
+                networkListener = null;
             }
         } else {
             // Marks the download for retry, so a validated cellular network reopens the activity
