@@ -149,14 +149,17 @@ class IdsDownloader {
             Pair<Boolean, String> mvResult = resourceHandler.updateFolder(downloadPath, resourceOperator);
             if (!mvResult.first) {
                 resultCode = mvResult.second;
+                if (Objects.nonNull(latch)) {
+                    latch.countDown();
+                }
                 resultListener.notifyResult(false);
                 return;
             }
+            resultCode = "success";
+            downloadSuccess = true;
             if (Objects.nonNull(latch)) {
                 latch.countDown();
             }
-            resultCode = "success";
-            downloadSuccess = true;
             resultListener.notifyResult(true);
         }
 
