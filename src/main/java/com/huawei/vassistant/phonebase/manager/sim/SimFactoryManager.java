@@ -22,6 +22,7 @@ import com.huawei.vassistant.phonebase.util.TelecomManagerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -188,10 +189,11 @@ public class SimFactoryManager {
     }
 
     public final String getSimTypeFromInfo(SubscriptionInfo info) {
-        // From Q the string getters keep leading zeros. The integer getters drop them, e.g. MCC
-        // 460 with MNC 0 concatenates to "4600".
+        // From Q the string getters keep leading zeros. The integer getters drop them, so the
+        // MCC and MNC are padded back to three and two digits.
         return getSimTypeByOperator(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-            ? (info.getMccString() + info.getMncString()) : (String.valueOf(info.getMcc()) + info.getMnc()));
+            ? (info.getMccString() + info.getMncString())
+            : String.format(Locale.ROOT, "%03d%02d", info.getMcc(), info.getMnc()));
     }
 
     /**
@@ -360,7 +362,7 @@ public class SimFactoryManager {
             case "CMCC_SIM":
             case "CUCC_SIM":
             case "CTCC_SIM":
-                int subId1 = getSubIdForSlot(0);
+                int subId1 = dsdsEnabled ? getSubIdForSlot(0) : SubscriptionManager.getDefaultSubscriptionId();
                 int subId2 = getSubIdForSlot(1);
                 String operator1 = getOperatorForSubId(subId1);
                 String operator2 = getOperatorForSubId(subId2);
