@@ -32,7 +32,7 @@ public class AgeMemory extends BaseMemoryData {
 
     @Override
     public String covertToStorageResult() {
-        return getDataKey();
+        return String.valueOf(getAge());
     }
 
     @Override
