@@ -72,9 +72,9 @@ public class OldProfilePresenter implements IMemoryInterface.Presenter {
 
     @Override
     public void queryData(MemoryType type) {
-        // Runs on the calling thread, not through AppExecutors. After an update or delete, that is
-        // the thread that delivers the callback.
-        MemoryAccessFactory.createMemoryData(type, null, null).ifPresent(this::doQuery);
+        // Runs through AppExecutors, not on the calling thread.
+        AppExecutors.execute(() -> MemoryAccessFactory.createMemoryData(type, null, null).ifPresent(this::doQuery),
+            "queryData");
     }
 
     public final void queryLoaded(BaseMemoryData data) {
