@@ -76,8 +76,8 @@ public class MemoryUtils {
      * @return 月-日日历
      */
     public static Optional<Calendar> parseDateToCalendar(String date, boolean isFullMonth) {
-        // A MM-dd parse yields year 1970, which is then swapped for the current year. Leniency is
-        // applied before the swap, so "02-29" becomes March 1 even in a leap year.
+        // A MM-dd value is parsed in the leap year 2000 and then moved to the current year, so
+        // "02-29" stays February 29 in a leap year and becomes February 28 otherwise.
         if (TextUtils.isEmpty(date)) {
             return Optional.empty();
         }
@@ -88,13 +88,14 @@ public class MemoryUtils {
                 // still parses.
                 birthDate = FULL_DATE_FORMAT.parse(date);
             } else {
-                birthDate = MONTH_DAY_FORMAT.parse(date);
+                birthDate = FULL_DATE_FORMAT.parse("2000-" + date);
             }
             if (birthDate != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(birthDate);
                 if (!isFullMonth) {
-                    calendar.set(Calendar.YEAR, new GregorianCalendar().get(Calendar.YEAR));
+                    calendar.add(Calendar.YEAR,
+                        new GregorianCalendar().get(Calendar.YEAR) - calendar.get(Calendar.YEAR));
                 }
                 return Optional.of(calendar);
             }
