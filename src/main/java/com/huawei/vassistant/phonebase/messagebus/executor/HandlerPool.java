@@ -121,7 +121,12 @@ public class HandlerPool implements HandlerExecutor {
         if (TextUtils.isEmpty(orderedKey)) {
             return getHandler();
         }
-        return this.keyedHandlers.computeIfAbsent(orderedKey, keyString -> pruneIdleAndGet());
+        VaHandler bound = this.keyedHandlers.get(orderedKey);
+        if (bound != null) {
+            return bound;
+        }
+        VaHandler picked = pruneIdleAndGet();
+        return this.keyedHandlers.computeIfAbsent(orderedKey, keyString -> picked);
     }
 
     @NonNull
