@@ -295,7 +295,7 @@ public class SettingsProvider extends VaProvider {
         try {
             // An exception leaves the result null, and the caller gets null.
             result = qb.query(dbHelper.getReadableDatabase(), projectionIn, args, argsArray, null,
-                    null, "");
+                    null, sortOrder);
         } catch (SQLException ex) {
             VaLog.e(TAG, "[Storage] query Exception");
         } catch (IllegalStateException ex2) {
