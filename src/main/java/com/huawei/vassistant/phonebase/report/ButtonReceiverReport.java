@@ -24,9 +24,14 @@ public class ButtonReceiverReport {
     private static boolean registered = false;
 
     /**
+     * Advanced on every unregister so a pooled registration issued earlier does not run late.
+     */
+    private static int generation = 0;
+
+    /**
      * registerReceivers
      */
-    public static void registerReceivers() {
+    public static synchronized void registerReceivers() {
         if (registered) {
             return;
         }
@@ -35,8 +40,14 @@ public class ButtonReceiverReport {
         IntentFilter intentShutdown = new IntentFilter("com.huawei.vassistant.action.DEVICE_SHUTDOWN_SIGNAL");
         // The close-system-dialogs registration runs on multiPool, so it may finish after
         // registered is true. The other two registrations run on the calling thread.
-        AppExecutors.multiPool.execute(
-                () -> registerReceiverWithFilter(intentCloseSystemDialogs), "ButtonReceiverReport_registerReceiver");
+        final int currentGeneration = generation;
+        AppExecutors.multiPool.execute(() -> {
+            synchronized (ButtonReceiverReport.class) {
+                if (registered && generation == currentGeneration) {
+                    registerReceiverWithFilter(intentCloseSystemDialogs);
+                }
+            }
+        }, "ButtonReceiverReport_registerReceiver");
         AppConfig.getAppContext().registerReceiver(receiver, intentScreenOff);
         // Shutdown broadcasts are accepted only from senders holding this permission.
         AppConfig.getAppContext().registerReceiver(receiver, intentShutdown,
@@ -53,7 +64,7 @@ public class ButtonReceiverReport {
     /**
      * unregisterReceivers
      */
-    public static void unregisterReceivers() {
+    public static synchronized void unregisterReceivers() {
         if (!registered) {
             return;
         }
@@ -67,6 +78,7 @@ public class ButtonReceiverReport {
         // The flag is cleared even when unregister threw, so a later registerReceivers registers
         // again.
         registered = false;
+        generation++;
     }
 
     private static BroadcastReceiver receiver = new SafeBroadcastReceiver() {
