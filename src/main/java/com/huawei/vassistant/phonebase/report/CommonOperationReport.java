@@ -1167,7 +1167,9 @@ public class  CommonOperationReport {
         // The list is copied into four fixed slots. Slots the list does not fill stay null and are
         // sent as empty strings.
         String[] arr = new String[4];
-        wordList.toArray(arr);
+        for (int i = 0; i < arr.length && i < wordList.size(); i++) {
+            arr[i] = wordList.get(i);
+        }
 
         ReportUtils.reportCustom(66123, "word1",
                 TextUtils.isEmpty(arr[0]) ? "" : arr[0]);
@@ -1471,7 +1473,7 @@ public class  CommonOperationReport {
      * @return 是否相同
      */
     public static boolean isSameChips(String selectChip, OperateChips chips) {
-        if (TextUtils.isEmpty(chips.getContent())) {
+        if (chips == null || TextUtils.isEmpty(chips.getContent())) {
             return false;
         }
         // Chip content has the form "text##marker". Only the part before the first "##" is
