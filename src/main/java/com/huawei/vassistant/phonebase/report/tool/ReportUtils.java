@@ -100,7 +100,10 @@ public class ReportUtils {
         if (ReportTypeConstants.isReportableWithoutSession(taskType)) {
             // Session-less types are not sent here: their cached data is removed from Reporter and
             // held until reportPendingAndSession runs.
-            PENDING_REPORT.put(taskType, getReportData(taskType));
+            Map<String, Object> data = getReportData(taskType);
+            if (data != null) {
+                PENDING_REPORT.put(taskType, data);
+            }
             return;
         }
         addCommonParams();
@@ -136,7 +139,7 @@ public class ReportUtils {
                 dataMap = new HashMap<>();
             }
             dataMap.putAll(paramsMap);
-            PENDING_REPORT.put(taskType, paramsMap);
+            PENDING_REPORT.put(taskType, dataMap);
             return;
         }
         addCommonParams();
@@ -157,14 +160,15 @@ public class ReportUtils {
      * 会话开始上报pending列表上报
      */
     public static void reportPendingAndSession() {
-        // Common params are set once here, and again by each reportWithMap call in the loop.
+        // Common params are set once here for all pending entries sent in the loop.
         addCommonParams();
         Iterator<Integer> iterator = PENDING_REPORT.keySet().iterator();
         while (iterator.hasNext()) {
             Integer key = iterator.next();
             Map<String, ?> data = PENDING_REPORT.get(key);
             if (data != null) {
-                reportWithMap(key, data);
+                Reporter.reportWithMap(ReportTypeConstants.isCardDownloadCount(key) ? 1 : 0,
+                        ReportTypeConstants.isReportType(key), key, data);
             }
             // Every entry is removed after its turn, even when its data was null.
             iterator.remove();
