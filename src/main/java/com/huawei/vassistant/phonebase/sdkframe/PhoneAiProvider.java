@@ -201,13 +201,12 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
      * 同步初始化voicekit，正在初始化时忽略重复调用
      */
     public void initVoiceKitSync() {
-        if (engineIniting.get()) {
+        if (!engineIniting.compareAndSet(false, true)) {
             VaLog.i(TAG, "multiple init, : isAiEngineIniting {}", engineIniting);
             return;
         }
         // In this class the flag is cleared only by onAiEngineSucess, onFail or releaseAll, so a
         // second sync init is ignored until one of them runs.
-        engineIniting.set(true);
         initVoiceKitWithListener(initListener, true);
     }
 
