@@ -172,14 +172,19 @@ public class KitUiMessageDispatcher {
         // 组合消息KEY
         String msgKey = buildKey(uiPayload.getTarget(), msgType);
         // 按找事先注册的进行响应处理，如果请求此消息类型的进行消息分发
-        List<UiMsgProcessorInterface> processors = new ArrayList<>(
-                processorsByKey.getOrDefault(msgKey, Collections.emptyList()));
+        List<UiMsgProcessorInterface> processors;
+        synchronized (this) {
+            processors = new ArrayList<>(
+                    processorsByKey.getOrDefault(msgKey, Collections.emptyList()));
+        }
         // The list was copied above, so registering or unregistering during this loop does not
         // affect it. With no keyed processor, the payload is kept only if enableMsgCache armed
         // this key; otherwise it is dropped.
         if (processors.isEmpty()) {
             VaLog.d("KitUiMessageDispatcher", "no processors: {}", msgKey);
-            cachePayload(msgKey, uiPayload);
+            synchronized (this) {
+                cachePayload(msgKey, uiPayload);
+            }
         } else {
             for (UiMsgProcessorInterface processor:processors) {
                 dispatchToProcessor(processor, msgType, uiPayload);
