@@ -281,6 +281,7 @@ public class AiProviderProxy {
             CommonOperationReport.reportRecord();
             PlatformAppMgr.kitUiMessageDispatcher.dispatchMessage(
                     VoiceKitMessage.buildUiMessage(UiMessageType.STOP_RECORD, new UiPayload()));
+            PlatformAppMgr.Tools.threadPool.execute(VolumeUtil::setUnmute, "setUnMute");
             VaMessageBus.askMessage(VaUnitName.PLATFORM_UI,
                     new VaMessage(VaEvent.TALKBACK_PLAYSOUND, false));
             VaMessageBus.postMessage(VaUnitName.PHONE_ACTION, new VaMessage(VaEvent.STOP_RECORD));
