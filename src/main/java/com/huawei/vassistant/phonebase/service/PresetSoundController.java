@@ -158,7 +158,12 @@ public final class PresetSoundController extends BaseSoundController<Integer> {
             list.add(soundPool.load(file + File.separator + childFile, 1));
         }
         // Replaces any earlier sample list stored for the same model id.
-        customSoundIds.put(modelID, list);
+        List<Integer> oldList = customSoundIds.put(modelID, list);
+        if (oldList != null) {
+            for (int oldId : oldList) {
+                soundPool.unload(oldId);
+            }
+        }
     }
 
     @Override
