@@ -254,6 +254,10 @@ public class ResponseGenerateService extends Service {
         // Also unregisters the network listener in case the service is destroyed while still
         // waiting for the network.
         VaNetWorkUtil.unregisterListener(networkStatusListener);
+        if (synthesisListener != null) {
+            ResponseProcessorManager.getInstance().unregisterListener(synthesisListener);
+            synthesisListener = null;
+        }
         VaLog.d(TAG, "onDestroy");
     }
 }
