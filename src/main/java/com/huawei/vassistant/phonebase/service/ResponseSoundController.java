@@ -35,7 +35,7 @@ public class ResponseSoundController extends BaseSoundController<ResponseSoundBe
 
     /**
      * Loads a batch into the pool and tells soundControllerListener once the completion count
-     * equals the batch size.
+     * equals the number of beans in the batch that have a path.
      */
     @Override
     public void loadSounds(List<ResponseSoundBean> sounds) {
@@ -47,6 +47,8 @@ public class ResponseSoundController extends BaseSoundController<ResponseSoundBe
         // Counts completions for this batch only; it is shared by every callback from the listener
         // set below.
         AtomicInteger loadedCount = new AtomicInteger(0);
+        long expectedCount = sounds.stream()
+            .filter(bean -> !TextUtils.isEmpty(ResponseSoundUtil.getResponseSoundPath(bean))).count();
         if (soundPool != null) {
             // SoundPool keeps a single listener, so this replaces any listener set earlier,
             // including the one from loadSound.
@@ -54,9 +56,9 @@ public class ResponseSoundController extends BaseSoundController<ResponseSoundBe
                 loaded.open();
                 loadedCount.getAndIncrement();
                 markSoundLoaded(soundId);
-                // Fires when the count first equals sounds.size(); with 3 beans, on the third
-                // completion.
-                if (soundControllerListener != null && loadedCount.get() == sounds.size()) {
+                // Fires when the count first equals the number of beans with a path; with 3 such
+                // beans, on the third completion.
+                if (soundControllerListener != null && loadedCount.get() == expectedCount) {
                     isLoadComplete = true;
                     soundControllerListener.onNotifyLoadCompleted();
                 }
@@ -133,13 +135,13 @@ public class ResponseSoundController extends BaseSoundController<ResponseSoundBe
     }
 
     /**
-     * Marks the bean captured in loadSound as loaded (state 0) when the pool ID is one this
-     * controller issued.
+     * Marks the bean mapped to the completed pool ID as loaded (state 0) when the pool ID is one
+     * this controller issued.
      */
     public final void onSingleLoadComplete(ResponseSoundBean responseSound, SoundPool pool, int soundId,
         int status) {
         if (soundIds.containsValue(soundId)) {
-            loadedStates.put(responseSound.getId(), 0);
+            markSoundLoaded(soundId);
         }
     }
 
