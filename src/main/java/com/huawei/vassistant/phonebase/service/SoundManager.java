@@ -166,7 +166,7 @@ public class SoundManager {
                         .setListener(() -> VaLog.info(TAG, "musicSoundManager onNotifyLoadCompleted"));
             }
             // The system manager exists only if the system stream was enabled when init ran;
-            // otherwise respond sounds can select nothing.
+            // otherwise respond sounds use another channel.
             if (IaUtils.isSystemStreamEnabled() && systemSoundManager == null) {
                 systemSoundManager = new
                     SoundManagerImpl(VassistantConfig.getInstance().getContext(), AudioManager.STREAM_SYSTEM);
@@ -181,11 +181,11 @@ public class SoundManager {
     }
 
     public final Optional<SoundManagerImpl> selectSoundManager(boolean isRespondSound) {
-        // Priority: SCO goes to voice call, a respond sound with the system stream enabled goes to
-        // system, Bluetooth audio goes to music, anything else goes to TTS. Empty when the chosen
-        // manager is not created yet.
+        // Priority: SCO goes to voice call, a respond sound with the system stream enabled and the
+        // system manager created goes to system, Bluetooth audio goes to music, anything else goes
+        // to TTS. Empty when the chosen manager is not created yet.
         return Optional.ofNullable(HeadsetScoController.getInstance().isScoConnected() ? getVoiceCallSoundManager()
-                : (isRespondSound && IaUtils.isSystemStreamEnabled())
+                : (isRespondSound && IaUtils.isSystemStreamEnabled() && getSystemSoundManager() != null)
                 ? getSystemSoundManager()
                 : BluetoothUtil.hasHeadsetAudioDevice() ? getMusicSoundManager() : getTtsSoundManager());
     }
