@@ -106,8 +106,7 @@ public final class SoundManagerImpl {
             }
             this.soundPool.setOnLoadCompleteListener((soundPool, loadedSoundId, result)
                 -> {
-                // Completions are counted and marked only while a listener is set.
-                if (this.listener != null) {
+                // Completions are counted and marked whether or not a listener is set.
                     loadedCondition.open();
                     loadedCount++;
 
@@ -122,7 +121,7 @@ public final class SoundManagerImpl {
                     }
 
                     // Notifies once, when all five resources are counted.
-                    if (loadedCount == soundCount) {
+                    if (loadedCount == soundCount && this.listener != null) {
                         this.listener.onNotifyLoadCompleted();
                     }
 
@@ -132,7 +131,6 @@ public final class SoundManagerImpl {
                         this.soundPool.play(pendingSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
                         pendingSoundId = -1;
                     }
-                }
             });
         }
         VaLog.debug(TAG, "loadSounds end");
