@@ -102,6 +102,9 @@ class ResponseSoundProcessor extends BaseTtsListener {
 
     public final void speakCurrent() {
         openCurrentSink();
+        if (!getCurrentFile().isPresent()) {
+            return;
+        }
         // The current file name serves as both session id and utterance id for this segment.
         eventListener.setSessionId(currentFileName);
         intent.putExtra("utteranceId", currentFileName);
@@ -255,12 +258,24 @@ class ResponseSoundProcessor extends BaseTtsListener {
 
     public final void abortProcess() {
         VaLog.i(TAG, "bufferedSink is null!");
+        closeSinkQuietly();
         deleteTempFiles();
         processing = false;
         handler.removeCallbacksAndMessages(null);
         // The failure is reported on the main thread after all other pending callbacks have been
         // dropped.
         handler.post(this::notifyFailed);
+    }
+
+    private void closeSinkQuietly() {
+        if (bufferedSink == null) {
+            return;
+        }
+        try {
+            bufferedSink.close();
+        } catch (IOException e) {
+            VaLog.error(TAG, "close sink IOException");
+        }
     }
 
     /**
@@ -280,6 +295,7 @@ class ResponseSoundProcessor extends BaseTtsListener {
             bufferedSink.close();
         } catch (IOException e) {
             VaLog.error(TAG, "OnTtsDataFinish IOException");
+            closeSinkQuietly();
             deleteTempFiles();
             success = false;
         } catch (IllegalStateException e) {
@@ -328,12 +344,11 @@ class ResponseSoundProcessor extends BaseTtsListener {
             return;
         }
         try {
-            // A write failure deletes the temp files but does not end the run; the finish callback
-            // still follows.
+            // An I/O write failure ends the run in the same way as a TTS error.
             bufferedSink.write(audioData);
         } catch (IOException e) {
             VaLog.error(TAG, "onTtsDataProgress IOException");
-            deleteTempFiles();
+            handleError();
         } catch (IllegalStateException e) {
             VaLog.error(TAG, "onTtsDataProgress IllegalStateException");
             deleteTempFiles();
@@ -417,8 +432,9 @@ class ResponseSoundProcessor extends BaseTtsListener {
 
         @Override
         public void run() {
-            // On timeout, deletes the temp files, ends the run, clears both file lists and reports
-            // failure. The sink is not closed here.
+            // On timeout, closes the sink, deletes the temp files, ends the run, clears both file
+            // lists and reports failure.
+            closeSinkQuietly();
             deleteTempFiles();
             processing = false;
             VaMessageBus.unregisterListener(VaUnitName.SERVICE, eventListener);
