@@ -46,7 +46,8 @@ public class BusinessProviderHelper {
         VaLog.d(logTag, "insertData start");
         // Update first, and insert a new row only when no row matched the key column.
         int result = BusinessProviderHelper.updateData(
-            contentValues, tableName, key + "=?", new String[] {value});
+            contentValues, tableName, value == null ? key + " IS NULL" : key + "=?",
+            value == null ? null : new String[] {value});
         // Also true when several rows matched and were all updated.
         if (result > 0) {
             return true;
@@ -60,6 +61,7 @@ public class BusinessProviderHelper {
             return false;
         } catch (IllegalStateException e) {
             VaLog.e(logTag, "insertData IllegalStateException");
+            return false;
         }
         return true;
     }
