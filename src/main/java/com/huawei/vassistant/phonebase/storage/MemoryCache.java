@@ -20,9 +20,9 @@ public class MemoryCache {
     public static <T> T getCached(@NonNull String key, @NonNull T otherwise) {
         SoftReference<Object> ref = softCache.get(key);
         Object obj = ref == null ? otherwise : ref.get();
-        // Returns the fallback when the value was collected or when its class does not accept
+        // Returns the fallback when the value was collected or when it is not an instance of the class of
         // `otherwise`. For example, a cached String with an Integer fallback returns the fallback.
-        if (obj == null || !obj.getClass().isInstance(otherwise)) {
+        if (obj == null || !otherwise.getClass().isInstance(obj)) {
             return otherwise;
         } else {
             VaLog.debug(TAG, "hits cache key: {}", key);
