@@ -14,14 +14,14 @@ public class MultiThreadPool extends BaseThreadPool {
             "VaMultiThreadPool-" + System.nanoTime());
 
     private MultiThreadPool() {
-        // 核心线程数为 CPU 核数，最大线程数为其 2 倍加 1；队列满时 DiscardPolicy 直接丢弃新提交的任务
+        // 核心线程数为 CPU 核数，最大线程数为其 2 倍加 1；队列满时 AbortPolicy 拒绝新提交的任务并抛出异常
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         // ThreadPoolExecutor adds threads beyond the core count only after this queue is full. On
         // 8 cores it runs 8 threads until 160 tasks are queued, then grows to 17. Tasks past that
-        // are discarded.
+        // are rejected with a RejectedExecutionException.
         LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>(160);
         executor = new ThreadPoolExecutor(availableProcessors, availableProcessors * 2 + 1, 60L, TimeUnit.SECONDS,
-                queue, threadFactory, new ThreadPoolExecutor.DiscardPolicy());
+                queue, threadFactory, new ThreadPoolExecutor.AbortPolicy());
     }
 
     /**
