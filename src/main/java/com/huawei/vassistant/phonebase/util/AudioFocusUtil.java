@@ -59,6 +59,10 @@ public class AudioFocusUtil {
             VaLog.debug(TAG, "audioManager is null");
             return;
         }
+        if (audioFocusListener == null) {
+            VaLog.debug(TAG, "audioFocusListener is null");
+            return;
+        }
         // Builds a fresh request instead of reusing the one from requestFocus. Only the listener
         // is shared; the gain type and stream may differ.
         Optional<AudioFocusRequest> audioFocusRequest = buildDefaultFocusRequest(audioFocusListener);
