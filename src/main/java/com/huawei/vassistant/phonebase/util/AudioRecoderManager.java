@@ -197,14 +197,14 @@ public class AudioRecoderManager {
      */
     public void setAecEnabled(boolean enable) {
         // Reads "ASR_AEC" first and writes only when the state differs. Any reply other than
-        // exactly "ON" counts as off. The value written is "ASR_AEC=ON" or "ASR_AEC=OFF",
+        // "ON" or "ASR_AEC=ON" counts as off. The value written is "ASR_AEC=ON" or "ASR_AEC=OFF",
         // formatted with Locale.ROOT so it does not depend on the device locale.
         Context context = AppConfig.getAppContext();
         Object obj = context.getSystemService(Context.AUDIO_SERVICE);
         if (obj instanceof AudioManager) {
             AudioManager audioManager = (AudioManager) obj;
             String currentParam = audioManager.getParameters("ASR_AEC");
-            boolean isCurrentOn = "ON".equals(currentParam);
+            boolean isCurrentOn = "ON".equals(currentParam) || "ASR_AEC=ON".equals(currentParam);
             VaLog.d("AudioRecoderManager", "ASR_AEC current is: {}  target {}", isCurrentOn, enable);
             if (isCurrentOn == enable) {
                 VaLog.d("AudioRecoderManager", "return, ASR_AEC is already : {}", enable);
