@@ -72,6 +72,6 @@ public class BaliHelper {
         args.putInt("activityFlag", Intent.FLAG_ACTIVITY_NEW_TASK);
         ContentResolver resolver = AppConfig.getAppContext().getContentResolver();
         Bundle bundle = resolver.call(uri, methodName, null, args);
-        VaLog.d(TAG, "result {}", bundle.getBoolean("result"));
+        VaLog.d(TAG, "result {}", bundle != null && bundle.getBoolean("result"));
     }
 }
