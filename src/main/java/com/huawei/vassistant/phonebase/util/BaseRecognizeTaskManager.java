@@ -32,10 +32,10 @@ public class BaseRecognizeTaskManager {
     public BaseRecognizeTaskManager() {
         BlockingQueue<Runnable> workQueue = new LinkedBlockingDeque<>(160);
         // Three fixed threads and at most 160 queued tasks. When all threads are busy and the
-        // queue is full, DiscardPolicy drops new tasks silently instead of throwing.
+        // queue is full, AbortPolicy rejects new tasks by throwing RejectedExecutionException.
         executor = new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS,
                 workQueue,
-                VassistantThreadPool.THREAD_FACTORY, new ThreadPoolExecutor.DiscardPolicy());
+                VassistantThreadPool.THREAD_FACTORY, new ThreadPoolExecutor.AbortPolicy());
     }
 
     /**
