@@ -111,7 +111,7 @@ public class ChipsUtil {
         List<Chip> filteredChips = new ArrayList<>(reversedChips.size());
         // 遍历displayChips，如果traceId相同，就保留，否则去掉
         displayChips.forEach(chip -> collectMatchingChips(reversedChips, filteredChips, chip));
-        displayChips = filteredChips;
+        displayChips = new CopyOnWriteArrayList<>(filteredChips);
     }
 
     /**
