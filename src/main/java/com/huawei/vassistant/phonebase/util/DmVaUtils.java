@@ -614,7 +614,9 @@ public class DmVaUtils {
                 // Only the first row is read, and the mode counts as running only when its
                 // connected column holds the string "1". A null cursor or missing column yields
                 // false.
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    return false;
+                }
                 colIndex = cursor.getColumnIndex("connected");
                 if (colIndex >= 0) {
                     res = "1".equals(cursor.getString(colIndex));
