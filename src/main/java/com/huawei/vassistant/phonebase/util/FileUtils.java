@@ -30,17 +30,18 @@ public class FileUtils {
             return dirObj.delete();
         }
 
+        boolean result = true;
         for (File entry : files) {
             if (entry.isDirectory()) {
-                // The first failure stops the walk and leaves later entries in place.
-                if (!deleteDirExcept(entry, excludeFiles)) {
-                    return false;
+                // A failure is recorded and the walk goes on to later entries.
+                if (!isExcludedFile(entry, excludeFiles) && !deleteDirExcept(entry, excludeFiles)) {
+                    result = false;
                 }
             } else if (!isExcludedFile(entry, excludeFiles) && !entry.delete()) {
-                return false;
+                result = false;
             }
         }
-        return dirObj.delete();
+        return dirObj.delete() && result;
     }
 
     public static boolean isExcludedFile(File file, File[] excludeFiles) {
@@ -113,7 +114,7 @@ public class FileUtils {
     public static void deleteSubEntry(File subEntry, File[] excludeFiles) {
         boolean fileDeleteResult;
         if (subEntry.isDirectory()) {
-            fileDeleteResult = deleteDirExcept(subEntry, excludeFiles);
+            fileDeleteResult = !isExcludedFile(subEntry, excludeFiles) && deleteDirExcept(subEntry, excludeFiles);
             if (!fileDeleteResult) {
                 VaLog.error(TAG, "try dlete sub dir failed.");
             }
