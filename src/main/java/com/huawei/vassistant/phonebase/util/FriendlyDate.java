@@ -198,9 +198,9 @@ public class FriendlyDate {
         if (is24Hour) {
             friendlyHour.append(format(date, hour24Formatter));
         } else {
-            // Only hours 13 to 23 get the post-meridiem prefix. Hour 0 gets its own prefix and
-            // hours 1 to 12 the ante-meridiem prefix, each followed by hh:mm digits.
-            if (hour > 12) {
+            // Only hours 12 to 23 get the post-meridiem prefix. Hour 0 gets its own prefix and
+            // hours 1 to 11 the ante-meridiem prefix, each followed by hh:mm digits.
+            if (hour >= 12) {
                 friendlyHour.append(context.getString(R.string.friendlydate_post_meridiem));
                 friendlyHour.append(format(date, hour12Formatter));
             } else if (hour == 0) {
