@@ -120,8 +120,8 @@ public class GreetingCardPretestUtil {
             }
         } else {
             // Otherwise the height is 1.2 times the space from the face top down to the image
-            // bottom, truncated; 500 px of space gives 600.
-            rectHeight = (int) (spareHeight * 1.2);
+            // bottom, truncated and capped at the image height; 500 px of space gives 600.
+            rectHeight = Math.min((int) (spareHeight * 1.2), imgHeight);
             double rectWidth = rectHeight * CARD_WIDTH_HEIGHT_RATIO;
             if (rectWidth < imgWidth) {
                 greetingCardPretestResult.setRectHeight(rectHeight);
@@ -233,6 +233,7 @@ public class GreetingCardPretestUtil {
 
     public GreetingCardPretestResult getPretestResult(Bitmap imageBitmap) {
         // A new detector is created for every request before readiness is checked.
+        release();
         detector = new HiAiFaceDetector();
         int detectorStatus = getDetectorStatus();
         if (detectorStatus != 0) {
