@@ -90,9 +90,6 @@ public class HiScenarioUtil {
      * handleEvent failure also yields an empty Intent.
      */
     public static Intent sendToScenario(Intent intent, IHiscenarioServiceCallback.Stub callback) {
-        // Set before dispatch. While it is true, unbindService keeps postponing the unbind by 3000
-        // ms.
-        binding = true;
         if (serviceConnection != null && hiScenarioService != null) {
             try {
                 Intent responseIntent = hiScenarioService.handleEvent(intent, callback);
@@ -102,6 +99,9 @@ public class HiScenarioUtil {
                 return new Intent();
             }
         } else {
+            // Set before binding. While it is true, unbindService keeps postponing the unbind by 3000
+            // ms.
+            binding = true;
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -112,6 +112,9 @@ public class HiScenarioUtil {
                         getHiScenarioService().handleEvent(intent, callback);
                     } catch (Exception e) {
                         VaLog.error("HiSceniroUtil", "onServiceConnected handleEvent error {}", e.getClass());
+                    }
+                    if (serviceConnection != this) {
+                        AmsUtil.unbindServiceSafely(AppConfig.getAppContext(), this);
                     }
                     // Binding is cleared only after the event has been handed over. The unbind is
                     // then scheduled 3000 ms later, so requests in that window reuse the
@@ -125,6 +128,10 @@ public class HiScenarioUtil {
                     VaLog.d("HiSceniroUtil", "onServiceDisconnected");
                     // With the service cleared, the next sendToScenario takes the bind path again.
                     setHiScenarioService(null);
+                    AmsUtil.unbindServiceSafely(AppConfig.getAppContext(), this);
+                    if (serviceConnection == this) {
+                        serviceConnection = null;
+                    }
                     setBinding(false);
                 }
             };
