@@ -45,7 +45,7 @@ public class LocationInfoUtil {
         int minSections = 2;
         int provinceIndex = 3;
         int cityIndex = 4;
-        int disIndex = 4;
+        int disIndex = 5;
 
         // Null becomes "", which splits into one field and fails the minimum check below.
         if (TextUtils.isEmpty(location)) {
