@@ -175,6 +175,7 @@ public class LocationService {
             latch.await(3000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ex) {
             VaLog.error("LocationService", "InterruptedException");
+            Thread.currentThread().interrupt();
         }
         // locationInfo was cleared in startLocationWithAmap, so after a timeout it is null and the
         // older, possibly stale lastLocationInfo is returned.
@@ -200,7 +201,10 @@ public class LocationService {
         initLocationClient();
         // A null latch marks a non-blocking request: failures are not retried and nothing is
         // counted down.
-        locationListener.setLatch(null);
+        CountDownLatch pendingLatch = locationListener.latch;
+        if (pendingLatch == null || pendingLatch.getCount() == 0) {
+            locationListener.setLatch(null);
+        }
         AMapLocation aMapLocation = Optional.ofNullable(locationClient)
             .map(
                 mLocationClient -> {
