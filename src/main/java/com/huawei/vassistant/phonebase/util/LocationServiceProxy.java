@@ -12,6 +12,7 @@ import com.huawei.vassistant.service.api.location.LocationService;
 import java.util.Optional;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class LocationServiceProxy implements LocationService {
     public static final LocationService locationService = VoiceRouter.getService(LocationService.class);
@@ -34,23 +35,22 @@ public class LocationServiceProxy implements LocationService {
     }
 
     /**
-     * Both services are queried in parallel. The latch counts down once, so this returns when
-     * either one finishes, or after 3000 ms. It returns whatever lastLocation holds at that
-     * moment.
+     * Both services are queried in parallel. This returns when either one finds a location, when
+     * both have finished, or after 3000 ms. It returns the first location found in this call, if
+     * any.
      */
     @Override
     public Optional<LocationInfoBean> getCoordinatesSync() {
         VaLog.info("LocationServiceProxy", "getCoordinatesSync");
-        CountDownLatch countDownLatch = new CountDownLatch(1);
+        CountDownLatch countDownLatch = new CountDownLatch(2);
+        AtomicReference<LocationInfoBean> result = new AtomicReference<>();
         AppExecutors.EXECUTOR.execute(() -> {
-            // Both tasks write the same field, so the result is the value from whichever source
-            // wrote last.
-            lastLocation = locationService.getLocationSync().orElse(null);
-            countDownLatch.countDown();
+            // Both tasks offer to the same per-call holder, so the result is the first location
+            // found by either source.
+            offerLocation(result, countDownLatch, locationService.getLocationSync().orElse(null));
         }, "getCoordinatesSync");
         AppExecutors.EXECUTOR.execute(() -> {
-            lastLocation = androidLocationService.getLocationSync().orElse(null);
-            countDownLatch.countDown();
+            offerLocation(result, countDownLatch, androidLocationService.getLocationSync().orElse(null));
         }, "getCoordinatesSync");
         try {
             if (!countDownLatch.await(3000, TimeUnit.MILLISECONDS)) {
@@ -58,8 +58,19 @@ public class LocationServiceProxy implements LocationService {
             }
         } catch (InterruptedException e) {
             VaLog.error("LocationServiceProxy",  "getCoordinatesSync InterruptedException");
+            Thread.currentThread().interrupt();
         }
+        lastLocation = result.get();
         return Optional.ofNullable(lastLocation);
+    }
+
+    private static void offerLocation(AtomicReference<LocationInfoBean> result, CountDownLatch latch,
+            LocationInfoBean location) {
+        if (location != null) {
+            result.compareAndSet(null, location);
+            latch.countDown();
+        }
+        latch.countDown();
     }
 
     /**
