@@ -68,11 +68,11 @@ public class MessageChannelManager {
             String appPkgName = channel.getHapApplication().getPkgName();
             VaLog.debug("MessageChannelManager","onClose, appPkgName: " + appPkgName + ", code: "
                     + code + ", reason: " + reason + ", channel: " + channel);
-            // The entry is removed by package name, not by channel identity, so closing any
-            // channel of that package drops the cached entry.
+            // The entry is removed only when it still holds this channel, so closing an older
+            // channel of that package keeps a newer cached entry.
             if (allowedPackages.contains(appPkgName)) {
                 // 允许的包名才删除缓存
-                openChannels.remove(appPkgName);
+                openChannels.remove(appPkgName, channel);
             }
         }
 
