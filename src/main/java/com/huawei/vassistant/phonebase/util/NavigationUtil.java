@@ -601,7 +601,10 @@ public class NavigationUtil {
     }
 
     public static Optional<List<PoiInfoBean>> getCachedPois(String mapKey, String keyName) {
-        List<PoiInfoBean> poiBeans = (List<PoiInfoBean>) getPoiCache().get(mapKey);
+        List<PoiInfoBean> poiBeans;
+        synchronized (getPoiCache()) {
+            poiBeans = (List<PoiInfoBean>) getPoiCache().get(mapKey);
+        }
         // A cached list counts as a hit only if its first entry's current latitude and longitude,
         // truncated to int, are both nonzero. Lists built when the location parsed to the 0.0
         // fallback are therefore treated as misses, and so is any latitude such as 0.7, which
@@ -611,7 +614,7 @@ public class NavigationUtil {
         if (hasCache) {
             VaLog.sensitive(TAG, "query from cache. keyName:{}", keyName);
             NavigationReportUtils.cachePoiSearchIsHitCache(true);
-            return Optional.of((List<PoiInfoBean>) getPoiCache().get(mapKey));
+            return Optional.of(poiBeans);
         }
         return Optional.empty();
     }
@@ -841,8 +844,9 @@ public class NavigationUtil {
         long queryStartTime = System.currentTimeMillis();
         CountDownLatch countDownLatch = new CountDownLatch(1);
         DelayReporter.getInstance().reportStart(DelayReporter.DelayState.OPERATION_APP);
+        PoiResultBean searchResultBean = new PoiResultBean();
         searchAddress(keyName, mapKey, appId, isNearBy, addressListBean -> {
-            copyPoiResult(poiResultBean, countDownLatch, addressListBean);
+            copyPoiResult(searchResultBean, countDownLatch, addressListBean);
         });
         boolean isTimeOut = false;
         try {
@@ -860,6 +864,8 @@ public class NavigationUtil {
             // -1 marks a search that did not finish in time, including an interrupted wait.
             NavigationReportUtils.cachePoiSearchDuration(-1L);
         } else {
+            poiResultBean.setResultCode(searchResultBean.getResultCode());
+            poiResultBean.setPoiInfoBeanList(searchResultBean.getPoiInfoBeanList());
             NavigationReportUtils.cachePoiSearchDuration(System.currentTimeMillis() - queryStartTime);
         }
         return poiResultBean;
