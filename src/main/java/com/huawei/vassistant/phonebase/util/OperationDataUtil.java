@@ -188,8 +188,10 @@ public class OperationDataUtil {
                     skillInfo.setTitle(skill.getTitle());
                     skillInfo.setSubTitle(skill.getSubTitle());
                     skillInfo.setContentId(skill.getContentId());
-                    skillInfo.setBannerImage(skill.getBannerImage().small.url);
-                    skillInfo.setSkillCommand(skill.getClickAction().action.commandValue);
+                    skillInfo.setBannerImage(skill.getBannerImage() == null || skill.getBannerImage().small == null
+                            ? null : skill.getBannerImage().small.url);
+                    skillInfo.setSkillCommand(skill.getClickAction() == null || skill.getClickAction().action == null
+                            ? null : skill.getClickAction().action.commandValue);
                     skillInfo.setColumnName(column.getColumnName());
                     skillInfo.setColumnId(column.getColumnId());
                     skillInfoList.add(skillInfo);
@@ -220,13 +222,13 @@ public class OperationDataUtil {
     }
 
     /**
-     * Only the first search result group is read, so searchResults must have at least one element.
+     * Only the first search result group is read; an empty searchResults gives an empty list.
      * Unlike the SCENE path in buildDiscoveryInfo, column name/id, main title and display image
      * are not copied.
      */
     public static List<AgentInfo> pickSearchAgentInfos(AiToolPageParam.AgentSearchInfoResult[] searchResults) {
         List<AgentInfo> agentInfoSearchList = new ArrayList<>();
-        AiToolPageParam.ColumnContent[] contents = searchResults[0].getContents();
+        AiToolPageParam.ColumnContent[] contents = searchResults.length == 0 ? null : searchResults[0].getContents();
         if (contents == null || contents.length == 0) {
             VaLog.a(TAG, "searched agent list is empty");
             return new ArrayList<>();
