@@ -40,7 +40,7 @@ public class PhoneScreenUtil {
     public static boolean hasFoldScreenManagerClass() {
         try {
             Class.forName(HwFoldScreenManagerEx.class.getName());
-        } catch (ClassNotFoundException exp) {
+        } catch (ClassNotFoundException | NoClassDefFoundError exp) {
             VaLog.error(TAG, "CheckHwFoldScreenManagerEx error");
             return false;
         }
