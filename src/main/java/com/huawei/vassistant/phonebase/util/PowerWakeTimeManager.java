@@ -159,7 +159,9 @@ public class PowerWakeTimeManager {
     }
 
     public final void clearRecords() {
-        records.clear();
+        synchronized (records) {
+            records.clear();
+        }
     }
 
     public final void addExitRecord(Reason reason, int innerLoop, VaMessage.Header header) {
@@ -183,7 +185,9 @@ public class PowerWakeTimeManager {
         record.setExitTime(System.currentTimeMillis());
         record.setReason(reason.getName());
         record.setHeader(header);
-        records.add(record);
+        synchronized (records) {
+            records.add(record);
+        }
     }
 
     public final void recordCancelReason(Reason reason) {
@@ -243,15 +247,19 @@ public class PowerWakeTimeManager {
 
     public final void calculatePowerInBackground() {
         long now = System.currentTimeMillis();
-        // Deleting before saving keeps the row count within 1000 after the insert. clearRecords
-        // runs last, so the in-memory records from this session are discarded even when no
-        // adjustment is made.
+        // Deleting before saving keeps the row count within 1000 after the insert. The pending
+        // records are taken and cleared first, so the in-memory records from this session are
+        // discarded even when no adjustment is made.
+        List<Record> pendingRecords;
+        synchronized (records) {
+            pendingRecords = new ArrayList<>(records);
+            clearRecords();
+        }
         deleteOldRecords();
-        saveLastRecord(records);
+        saveLastRecord(pendingRecords);
         if (isAdjustDue()) {
             calculatePowerTime();
         }
-        clearRecords();
         VaLog.info(TAG, "calculatePower cost time is {}", System.currentTimeMillis() - now);
     }
 
