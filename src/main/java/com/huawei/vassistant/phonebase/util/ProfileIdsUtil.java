@@ -124,7 +124,9 @@ public class ProfileIdsUtil {
             VaLog.i(TAG, "syncData() no update to write");
             return;
         }
-        pendingWriteSync = false;
+        if ("write".equals(direction)) {
+            pendingWriteSync = false;
+        }
         AppExecutors.execute(() -> syncData2(direction), "syncData");
     }
 
