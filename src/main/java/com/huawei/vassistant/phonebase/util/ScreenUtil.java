@@ -397,7 +397,7 @@ public class ScreenUtil {
         }
 
         if (rotation != 0) {
-            bmp = rotateBitmap(bmp, 360 - rotation); // 将顺时针转换为逆时针
+            bmp = rotateBitmap(bmp, 360 - rotation * 90); // 将顺时针转换为逆时针
         }
         return bmp;
     }
