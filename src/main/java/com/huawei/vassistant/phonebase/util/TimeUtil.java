@@ -247,9 +247,10 @@ public class TimeUtil {
         Calendar timeCal = Calendar.getInstance();
         timeCal.setTimeInMillis(timestamp);
         Calendar nowCal = Calendar.getInstance();
+        nowCal.setFirstDayOfWeek(Calendar.MONDAY);
         int currentWeek = nowCal.get(Calendar.WEEK_OF_YEAR);
         int currentYear = nowCal.get(Calendar.YEAR);
-        // Only timeCal's first day of week is set to Monday before its week number is read.
+        // Both calendars set the first day of week to Monday before their week numbers are read.
         timeCal.setFirstDayOfWeek(Calendar.MONDAY);
         int timeWeek = timeCal.get(Calendar.WEEK_OF_YEAR);
         int timeYear = timeCal.get(Calendar.YEAR);
