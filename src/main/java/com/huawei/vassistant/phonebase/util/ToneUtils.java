@@ -481,7 +481,8 @@ public class ToneUtils {
      */
     public static String getAgentLanguage(String agentId) {
         AgentSoundModel agentSoundModel = new AgentSoundModel();
-        String language = agentSoundModel.getCurrentSelectItem(agentId).getLanguage();
+        AgentTtsSoundInfo soundInfo = agentSoundModel.getCurrentSelectItem(agentId);
+        String language = soundInfo == null ? null : soundInfo.getLanguage();
         // An empty language falls back to "zh".
         return TextUtils.isEmpty(language) ? "zh" : language;
     }
