@@ -44,6 +44,7 @@ public class TranslationTtsUtil {
         // 构造消息
         if (TextUtils.isEmpty(language) || TextUtils.isEmpty(translation)) {
             VaLog.error(TAG, "sendToTranslationTts error. params error");
+            return;
         }
 
         Intent intent = new Intent();
