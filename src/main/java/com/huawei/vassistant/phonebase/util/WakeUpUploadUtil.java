@@ -81,10 +81,10 @@ public class WakeUpUploadUtil {
         VaLog.info(TAG, "switchWakeUpUpload: {}", enable);
         try {
             if (enable) {
-                Method method = clazz.getMethod("enable");
+                Method method = clazz.getMethod("enable", Context.class);
                 method.invoke(uploadManager, context);
             } else {
-                Method method = clazz.getMethod("disable");
+                Method method = clazz.getMethod("disable", Context.class);
                 method.invoke(uploadManager, context);
             }
         } catch (IllegalAccessException e) {
