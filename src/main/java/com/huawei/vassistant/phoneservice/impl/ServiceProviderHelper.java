@@ -45,8 +45,9 @@ public class ServiceProviderHelper {
             return true;
         }
         long state = -1L;
-        // Each call opens the database and closes it on return through try-with-resources.
-        try (SQLiteDatabase con = dbHelper.getWritableDatabase()) {
+        // Each call takes the shared database from the helper, which keeps it open for later calls.
+        try {
+            SQLiteDatabase con = dbHelper.getWritableDatabase();
             state = con.insert(tableName, nullColumnHack, contentValues);
         } catch (SQLException exception) {
             VaLog.e("ServiceProviderHelper", "insert SQLException");
@@ -71,8 +72,8 @@ public class ServiceProviderHelper {
     public static List<Map<String, String>> query(@NonNull String tableName, @NonNull String[] columns,
                                                   @Nullable String whereClause, @Nullable String[] whereArgs, @Nullable String sortOrder) {
         List<Map<String, String>> res = new ArrayList<>();
-        try (SQLiteDatabase con = dbHelper.getReadableDatabase();
-            Cursor cursor = con.query(tableName, columns, whereClause, whereArgs, null, null, sortOrder)) {
+        try (Cursor cursor = dbHelper.getReadableDatabase()
+            .query(tableName, columns, whereClause, whereArgs, null, null, sortOrder)) {
             if (cursor == null) {
                 VaLog.d("ServiceProviderHelper", "cursor is empty");
                 return res;
@@ -106,7 +107,8 @@ public class ServiceProviderHelper {
      * @return 删除的行数
      */
     public static int delete(@NonNull String tableName, @Nullable String whereClause, @Nullable String[] whereArgs) {
-        try (SQLiteDatabase con = dbHelper.getWritableDatabase()) {
+        try {
+            SQLiteDatabase con = dbHelper.getWritableDatabase();
             // A null whereClause deletes every row in the table.
             return con.delete(tableName, whereClause, whereArgs);
         } catch (SQLException exception) {
@@ -129,7 +131,8 @@ public class ServiceProviderHelper {
      * @return 更新的行数
      */
     public static int update(ContentValues cv, String tableName, String whereClause, String[] whereArgs) {
-        try (SQLiteDatabase con = dbHelper.getWritableDatabase()) {
+        try {
+            SQLiteDatabase con = dbHelper.getWritableDatabase();
             return con.update(tableName, cv, whereClause, whereArgs);
         } catch (SQLException exception) {
             VaLog.e("ServiceProviderHelper", "update SQLException");
