@@ -247,9 +247,9 @@ public class DataProcessUtil {
         {
             if(protectedRanges.containsKey(i))
             {
-                // A range that starts inside the current one replaces the current end with its
-                // own.
-                currentProtectedRangeEnd = protectedRanges.get(i);
+                // A range that starts inside the current one extends the current end only when it
+                // reaches further.
+                currentProtectedRangeEnd = Math.max(currentProtectedRangeEnd, protectedRanges.get(i));
             }
 
             // Characters inside a protected range are never checked for brackets or sentence ends,
@@ -285,9 +285,8 @@ public class DataProcessUtil {
             }
             end++;
         }
-        // A leftover of exactly one character is dropped. For "ok!x" (length 4), start is 3 after
-        // the cut, and 3 + 1 < 4 fails, so "x" is lost.
-        if(start+1<text.length())
+        // Any leftover after the last cut, even a single character, is kept.
+        if(start<text.length())
             sentenceList.add(text.substring(start));
         // Whitespace-only pieces left between cuts are removed here.
         sentenceList.removeIf(DataProcessUtil::isBlank);
