@@ -99,7 +99,7 @@ public class AdsServiceImpl implements AdsService {
         Consumer<INativeAd> cancelConsumer = this::cancelAdDownload;
         consumersByStatus.put(AppStatus.DOWNLOAD, startConsumer);
         consumersByStatus.put(AppStatus.DOWNLOADING, pauseConsumer);
-        consumersByStatus.put(AppStatus.DOWNLOADED, pauseConsumer);
+        consumersByStatus.put(AppStatus.DOWNLOADED, startConsumer);
         consumersByStatus.put(AppStatus.DOWNLOADFAILED, startConsumer);
         consumersByStatus.put(AppStatus.INSTALL, pauseConsumer);
         consumersByStatus.put(AppStatus.INSTALLING, pauseConsumer);
@@ -180,9 +180,9 @@ public class AdsServiceImpl implements AdsService {
         }
         INativeAd inAd = nativeAdsByPackage.get(adsAppData.getPackageName());
         AppStatus curStatus = downloadManager.getAppStatus(context, inAd);
-        // Only a DOWNLOADED app is opened directly. Every other status hands the tap to the ad
+        // Only an INSTALLED app is opened directly. Every other status hands the tap to the ad
         // itself.
-        if (curStatus == AppStatus.DOWNLOADED) {
+        if (curStatus == AppStatus.INSTALLED) {
             return downloadManager.openApp(context, inAd);
         } else {
             return inAd.triggerClick(context, null);
