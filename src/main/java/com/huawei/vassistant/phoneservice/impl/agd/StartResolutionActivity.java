@@ -48,6 +48,12 @@ public class StartResolutionActivity extends SafeActivity {
         VaLog.log(TAG, "onResume begin");
     }
 
+    @Override
+    protected void onDestroy() {
+        VaBus.unregister(VaUnitName.ACTION, eventListener);
+        super.onDestroy();
+    }
+
     /**
      * Removes any earlier registration of this listener before adding it again.
      */
