@@ -163,12 +163,12 @@ public class AgentCloudServiceImpl implements AgentCloudService {
         // The gap is measured from the last accepted call only.
         long now = System.currentTimeMillis();
         // With abs, a clock set back counts as elapsed time, the same as a clock moving forward.
-        long timeBetween = Math.abs(now - lastQueryTime.get());
-        if (timeBetween < 1000L) {
+        long lastTime = lastQueryTime.get();
+        long timeBetween = Math.abs(now - lastTime);
+        if (timeBetween < 1000L || !lastQueryTime.compareAndSet(lastTime, now)) {
             VaLog.log(TAG, "queryDialogAgentList need flowcontrol {}", timeBetween);
             return CompletableFuture.completedFuture(new ArrayList<>(0));
         }
-        lastQueryTime.set(now);
         return OperationDataUtil.queryDiscoveryInfo("queryHiVoicePage",
                 "AGENT_CELIA_DIALOG_PAGE").thenApply(DiscoveryInfo::getAgentInfos).thenApplyAsync(
                 AgentCloudServiceImpl::processDialogAgents, AppExecutors.multiPool.getThreadPool());
