@@ -311,6 +311,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         try {
             HistoryDatabase.getInstance().getHistoryRecordDao().deleteAllByUser(agentId, uid);
             clearAgentContext(agentId);
+            return true;
         } catch (SQLiteException sqLiteException) {
             VaLog.b(TAG, "deleteAgentHistory error");
         }
@@ -386,6 +387,9 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         }
         VaLog.d(TAG, "deleteLastInfo agentId:" + agentId);
         LatestInfos latestInfos = agentInfo.getLatestInfos();
+        if (latestInfos == null) {
+            return;
+        }
         latestInfos.getByUid(uid)
             .ifPresent(latestInfo -> clearLatestInfo(agentId, latestInfos, latestInfo));
     }
@@ -443,7 +447,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             encryptStr = AesGcmAlg.b(content);
             encryptCount++;
         }
-        if (encryptStr.startsWith("null#{")) {
+        if (TextUtils.isEmpty(encryptStr) || encryptStr.startsWith("null#{")) {
             return null;
         }
         historyCardEntry.setContent(encryptStr);
