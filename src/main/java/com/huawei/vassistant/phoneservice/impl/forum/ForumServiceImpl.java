@@ -339,11 +339,13 @@ public class ForumServiceImpl implements ForumService {
     }
 
     public final void notifyDataCallback(HuaFenRequestResultCode resultCode, List<ForumPostInfo> forumPostInfoList) {
-        if (dataCallbackRef == null || dataCallbackRef.get() == null) {
+        WeakReference<RequestDataCallback> ref = dataCallbackRef;
+        RequestDataCallback callback = ref == null ? null : ref.get();
+        if (callback == null) {
             return;
         }
 
-        dataCallbackRef.get().onResponseData(resultCode, forumPostInfoList);
+        callback.onResponseData(resultCode, forumPostInfoList);
     }
 
     /**
