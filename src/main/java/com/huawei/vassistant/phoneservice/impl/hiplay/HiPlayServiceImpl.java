@@ -73,7 +73,7 @@ public class HiPlayServiceImpl implements HiPlayService {
             //2.计数器 最大为1 每一个线程await一次countDown一次
             CountDownLatch hiPlayRequestCountDownLatch = new CountDownLatch(1);
             AtomicReference<List<String>> audioConnectionCenterAtomicReference = new AtomicReference<>();
-            AtomicInteger audioConnectionCenterReturnCode = new AtomicInteger();
+            AtomicInteger audioConnectionCenterReturnCode = new AtomicInteger(-1);
             // This request is sent only after initHiPlay has confirmed an accepted state.
             com.huawei.hiplaysdk.HiPlayCompatibleApi.getInstance().getAudioConnectionCenter("ACTIVE_DEVICE",
                 new IRspListener<List<String>>() {
@@ -114,7 +114,7 @@ public class HiPlayServiceImpl implements HiPlayService {
         if (initHiPlay()) {
             CountDownLatch initCountDownLatch = new CountDownLatch(1);
             AtomicReference<int[]> batteryPercentAtomicReference = new AtomicReference<>();
-            AtomicInteger getBatteryLevelReturnCode = new AtomicInteger();
+            AtomicInteger getBatteryLevelReturnCode = new AtomicInteger(-1);
             HiPlayCompatibleApi.getInstance().getBatteryLevel("ACTIVE_DEVICE",
                 new IRspListener<BatteryPercent>() {
                     @Override
