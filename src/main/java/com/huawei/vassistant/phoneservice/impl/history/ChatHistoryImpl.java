@@ -50,6 +50,10 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
      * addRecord.
      */
     public Map<String, Long> lastCreateTimeByAgent = new HashMap<>();
+    /**
+     * Holds, for each agentId, the createTime of the last card that was not shifted.
+     */
+    public Map<String, Long> lastUnshiftedTimeByAgent = new HashMap<>();
 
     /**
      * True only when no stored row matches all four fields.
@@ -119,14 +123,19 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         VaLog.info(TAG, "addRecord cardEntry: {}", GsonUtils.toJson(cardEntry));
         long createTime = cardEntry.getCreateTime();
         Long lastCreateTime = lastCreateTimeByAgent.get(cardEntry.getAgentId());
-        // A card whose createTime equals the last one stored for the same agent is moved 1 ms
-        // later, so that agent's cards never share a timestamp. For example, two cards at 1000
-        // become 1000 and 1001. A third card at 1000 is compared with 1001 and stays 1000. A
-        // createTime of 0 is never shifted.
-        if (lastCreateTime != null && createTime == lastCreateTime && createTime != 0L) {
+        Long lastUnshiftedTime = lastUnshiftedTimeByAgent.get(cardEntry.getAgentId());
+        // A card whose createTime falls between the last unshifted time and the last stored time of
+        // the same agent is moved 1 ms after the last stored one, so that agent's cards never share a
+        // timestamp. For example, three cards at 1000 become 1000, 1001 and 1002. An older card
+        // keeps its time, and a createTime of 0 is never shifted.
+        if (lastCreateTime != null && lastUnshiftedTime != null && createTime >= lastUnshiftedTime
+            && createTime <= lastCreateTime && createTime != 0L) {
+            createTime = lastCreateTime + 1;
             VaLog.info(TAG, "add Record change createTime from:{} to:{}", cardEntry.getCreateTime(),
-                ++createTime);
+                createTime);
             cardEntry.setCreateTime(createTime);
+        } else {
+            lastUnshiftedTimeByAgent.put(cardEntry.getAgentId(), createTime);
         }
         // The map records the time after any shift. It is what the next card from this agent is
         // compared against.
@@ -167,10 +176,10 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
             VaLog.warn(TAG, "deleteAll but uidHash is empty!");
             return;
         }
-        // Deletion waits for the first page, at most 10 cards, then runs on the pool after this
-        // method has returned. All rows for the user are removed, but cache files only for the
-        // cards in that page. The query also moves lastHistoryTime.
-        CompletableFuture<HistoryEntrys> query = query(uid, Long.MAX_VALUE, 10, uidHash);
+        // Deletion waits for the query of all the user's cards, then runs on the pool after this
+        // method has returned. All rows for the user are removed, and the cache files of those
+        // cards. The query also moves lastHistoryTime.
+        CompletableFuture<HistoryEntrys> query = query(uid, Long.MAX_VALUE, Integer.MAX_VALUE, uidHash);
         query.thenAcceptAsync(entry -> deleteAllCardsForUser(uid, uidHash, entry),
             AppExecutors.multiPool.getThreadPool());
     }
@@ -233,7 +242,7 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         return lastHistoryTime;
     }
 
-    public final HistoryEntrys loadHistory(String uid, long time, int limit, String uidHash,
+    public final synchronized HistoryEntrys loadHistory(String uid, long time, int limit, String uidHash,
         HistoryEntrys historyEntrys) {
         List<HistoryCardEntry> records = HistoryDatabase.getInstance().getHistoryRecordDao().
             query(uid, time, limit, uidHash);
@@ -339,7 +348,7 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
                 AppExecutors.multiPool.getThreadPool());
     }
 
-    public final HistoryEntrys loadHistoryByCreateTime(String uid, long time, int limit, String uidHash,
+    public final synchronized HistoryEntrys loadHistoryByCreateTime(String uid, long time, int limit, String uidHash,
         HistoryEntrys historyEntrys) {
         List<HistoryCardEntry> records = HistoryDatabase.getInstance().getHistoryRecordDao().
             queryHistoryByCreateTime(uid, time, limit, uidHash);
@@ -415,7 +424,7 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         return imageArray;
     }
 
-    public final HistoryEntrys loadNextHistory(String uid, int limit, String uidHash,
+    public final synchronized HistoryEntrys loadNextHistory(String uid, int limit, String uidHash,
         HistoryEntrys historyEntrys) {
         List<HistoryCardEntry> records = HistoryDatabase.getInstance().getHistoryRecordDao().
             query(uid, lastHistoryTime, limit, uidHash);
