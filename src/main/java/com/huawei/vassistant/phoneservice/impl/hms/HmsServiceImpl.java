@@ -187,7 +187,7 @@ public class HmsServiceImpl extends HmsBroadcastReceiver implements HmsService {
         if (authHuaweiId != null) {
             accountBean.setUserId(authHuaweiId.uid);
             accountBean.setUserName(authHuaweiId.displayName);
-            accountBean.setAccessToken(authHuaweiId.photoUriString);
+            accountBean.setAccessToken(authHuaweiId.getAccessToken());
             accountBean.setLoginState(authHuaweiId.getAgeRangeFlag());
         }
         return accountBean;
