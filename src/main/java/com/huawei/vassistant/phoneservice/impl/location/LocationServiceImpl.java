@@ -55,12 +55,12 @@ public class LocationServiceImpl implements AndroidLocationService {
      */
     private final InnerLocationListener gpsListener = new InnerLocationListener(PROVIDER_TYPE_GPS);
     private final InnerLocationListener networkListener = new InnerLocationListener(PROVIDER_TYPE_NETWORK);
-    private LocationInfoBean locationInfo = null;
+    private volatile LocationInfoBean locationInfo = null;
     /**
-     * This latch is replaced on every requestCoordinate call. onLocationChanged counts down
-     * whichever one is current.
+     * This latch is replaced by requestCoordinate once it has been counted down, so overlapping
+     * waiters share it. onLocationChanged counts down whichever one is current.
      */
-    private CountDownLatch latch;
+    private volatile CountDownLatch latch;
 
     /**
      * Does nothing when location is not allowed or the device does not list the provider. The
@@ -72,17 +72,23 @@ public class LocationServiceImpl implements AndroidLocationService {
         if (!isLocationAllowed() || !listener.hasProvider()) {
             return;
         }
+        listener.isRequested = true;
         getLocationManager().ifPresent(manager -> {
             AppExecutors.runAsync(() -> {
-                try {
-                    VaLog.info(TAG, "registerLocationUpdates");
-                    manager.requestLocationUpdates(listener.providerType, MIN_TIME_BW_UPDATES, MIN_DIST_BW_UPDATES,
-                            listener);
-                    // Set only after a successful request, so removeUpdates is never called for a
-                    // listener the manager rejected.
-                    listener.isRegistered = true;
-                } catch (IllegalArgumentException | SecurityException exception) {
-                    VaLog.error(TAG, "registerListener Exception");
+                synchronized (listener) {
+                    if (!listener.isRequested) {
+                        return;
+                    }
+                    try {
+                        VaLog.info(TAG, "registerLocationUpdates");
+                        manager.requestLocationUpdates(listener.providerType, MIN_TIME_BW_UPDATES,
+                                MIN_DIST_BW_UPDATES, listener);
+                        // Set only after a successful request, so removeUpdates is never called for a
+                        // listener the manager rejected.
+                        listener.isRegistered = true;
+                    } catch (IllegalArgumentException | SecurityException exception) {
+                        VaLog.error(TAG, "registerListener Exception");
+                    }
                 }
             }, TAG);
         });
@@ -90,17 +96,20 @@ public class LocationServiceImpl implements AndroidLocationService {
 
     private void unregisterListener(@NonNull InnerLocationListener listener) {
         VaLog.debug(TAG, "destroyListener {}", listener);
-        if (!isLocationAllowed() || !listener.isRegistered) {
-            return;
-        }
-        getLocationManager().ifPresent(manager -> {
-            try {
-                manager.removeUpdates(listener);
-                listener.isRegistered = false;
-            } catch (IllegalArgumentException | SecurityException exception) {
-                VaLog.error(TAG, "removeLocationUpdates Exception");
+        synchronized (listener) {
+            listener.isRequested = false;
+            if (!listener.isRegistered) {
+                return;
             }
-        });
+            getLocationManager().ifPresent(manager -> {
+                try {
+                    manager.removeUpdates(listener);
+                    listener.isRegistered = false;
+                } catch (IllegalArgumentException | SecurityException exception) {
+                    VaLog.error(TAG, "removeLocationUpdates Exception");
+                }
+            });
+        }
     }
 
     /**
@@ -259,12 +268,18 @@ public class LocationServiceImpl implements AndroidLocationService {
         }
         try {
             // Waits for a location update, then reads the provider's last known location.
-            latch = new CountDownLatch(1);
+            CountDownLatch currentLatch;
+            synchronized (this) {
+                if (latch == null || latch.getCount() == 0) {
+                    latch = new CountDownLatch(1);
+                }
+                currentLatch = latch;
+            }
             // The latch is created before registering because registration is asynchronous.
             // Otherwise an early fix could count down a stale latch.
             registerListener(listener);
             // A timeout is only logged; the provider's last known location is still read.
-            if (!latch.await(TIME_OUT_THRESHOLD, TimeUnit.MILLISECONDS)) {
+            if (!currentLatch.await(TIME_OUT_THRESHOLD, TimeUnit.MILLISECONDS)) {
                 VaLog.error(TAG, listener + " getCoordinate timeout");
             }
             Location location = locationManager.getLastKnownLocation(listener.providerType);
@@ -311,6 +326,7 @@ public class LocationServiceImpl implements AndroidLocationService {
     private class InnerLocationListener implements LocationListener {
         private final String providerType;
         private boolean isRegistered;
+        private volatile boolean isRequested;
 
         public InnerLocationListener(String providerType) {
             this.providerType = providerType;
