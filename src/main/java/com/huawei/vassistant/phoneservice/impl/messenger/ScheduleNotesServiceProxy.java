@@ -63,13 +63,7 @@ public class ScheduleNotesServiceProxy implements ScheduleNotesService {
         messengerPayload.setPackageName(packageName);
         // one task per package and action
         String key = packageName + "_" + action;
-        ScheduleNotesTask serviceTask;
-        if (tasks.containsKey(key)) {
-            serviceTask = tasks.get(key);
-        } else {
-            serviceTask = new ScheduleNotesTask(packageName, action);
-            tasks.put(key, serviceTask);
-        }
+        ScheduleNotesTask serviceTask = tasks.computeIfAbsent(key, k -> new ScheduleNotesTask(packageName, action));
         serviceTask.enqueueRequest(messengerPayload, consumer);
     }
 
