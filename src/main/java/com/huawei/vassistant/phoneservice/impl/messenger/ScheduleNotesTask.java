@@ -70,6 +70,8 @@ public class ScheduleNotesTask {
      */
     public CountDownLatch bindLatch;
 
+    private boolean isBound;
+
     /**
      * Codes 1 to 3 are posted only by this class. Code 272 is both the outgoing request code and
      * the code of replies arriving through replyTo.
@@ -123,12 +125,13 @@ public class ScheduleNotesTask {
     }
 
     /**
-     * Unbinds only while a messenger is held. All pending and waiting requests are then dropped
+     * Unbinds only while a binding is held. All pending and waiting requests are then dropped
      * without calling their consumers.
      */
     public final void unbindService() {
-        if (serviceMessenger.get() != null) {
+        if (isBound) {
             AmsUtil.unbindServiceSafely(AppConfig.getAppContext(), serviceConnection);
+            isBound = false;
         }
         pendingRequests.clear();
         waitingReplies.clear();
@@ -136,7 +139,8 @@ public class ScheduleNotesTask {
     }
 
     /**
-     * Any reply cancels the running timeout. A reply with nothing waiting releases the connection.
+     * Any reply cancels the running timeouts and re-arms one for each request still waiting. A reply
+     * with nothing waiting releases the connection.
      * Otherwise the oldest waiting consumer gets the "serviceReply" string and the next request is
      * sent.
      */
@@ -149,6 +153,9 @@ public class ScheduleNotesTask {
         }
         Pair<com.huawei.hiassistant.platform.base.bean.recognize.common.Messenger, Consumer<String>> callback =
             waitingReplies.poll();
+        for (int i = 0; i < waitingReplies.size(); i++) {
+            handler.sendEmptyMessageDelayed(2, 4000L);
+        }
         if (callback != null && callback.second != null) {
             String reply = SecureIntentUtil.safeGetStringFromBundle(msg.getData(), "serviceReply");
             VaLog.debugSensitive(logTag, "getReplay {}", reply);
@@ -174,12 +181,13 @@ public class ScheduleNotesTask {
 
     /**
      * A missing params type defaults to "json". replyTo points at this task's handler so the
-     * answer returns as code 272. The 4000 ms timeout is armed only after a send succeeds.
+     * answer returns as code 272. The 4000 ms timeout is armed whether or not the send succeeds.
      */
     public final void sendPayload(MessengerPayload messengerPayload) {
         VaLog.debugSensitive(logTag, "sendMessage data: {}", messengerPayload);
         Messenger messenger = serviceMessenger.get();
         if (messenger == null) {
+            handler.sendEmptyMessageDelayed(2, 4000L);
             return;
         }
         Bundle bundle = new Bundle();
@@ -199,6 +207,7 @@ public class ScheduleNotesTask {
             handler.sendEmptyMessageDelayed(2, 4000L);
         } catch (RemoteException e) {
             VaLog.error(logTag, "remote exception");
+            handler.sendEmptyMessageDelayed(2, 4000L);
         }
     }
 
@@ -223,6 +232,8 @@ public class ScheduleNotesTask {
         }
         if (bindService((MessengerPayload) request.first)) {
             sendPayload((MessengerPayload) request.first);
+        } else {
+            handler.sendEmptyMessageDelayed(2, 4000L);
         }
     }
 
@@ -295,6 +306,7 @@ public class ScheduleNotesTask {
             VaLog.error(logTag, "bind service failed");
             return false;
         }
+        isBound = true;
         return awaitBind("waitBindMessenger " + messengerPayload, latch);
     }
 }
