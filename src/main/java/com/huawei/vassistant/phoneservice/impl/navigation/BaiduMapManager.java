@@ -416,14 +416,14 @@ public class BaiduMapManager {
             return false;
         }
 
-        return controlAiVoice(cmd, GsonUtils.toJson(paramJsonObject));
+        return controlAiVoice(cmd, paramJsonObject.toString());
     }
 
     private String invokeControlAiVoice(String cmd, String params, IControlVoiceChannel channel) {
         try {
             return channel.onControlAIVoice(cmd, params);
         } catch (RemoteException e) {
-            reset();
+            controlVoiceChannel = null;
             VaLog.error(TAG, "controlAiVoice error");
             return "";
         }
@@ -437,8 +437,8 @@ public class BaiduMapManager {
     private void mapAuthFlow(String query) {
         if (controlVoiceChannel == null) {
             VaLog.debug(TAG, "controlVoiceChannel == null");
-            bindRouteService();
             aidlLatch = new CountDownLatch(1);
+            bindRouteService();
         }
         try {
             if (aidlLatch != null) {
