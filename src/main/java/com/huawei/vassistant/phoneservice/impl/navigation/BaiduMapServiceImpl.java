@@ -303,7 +303,8 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
                 zoomType = "rg_zoom_in";
                 break;
             default:
-                break;
+                handleTts(TTS_IS_ERROR, "");
+                return;
         }
         sendIntentToBaiduMap(Uri.parse("baidumap://map/navi/instruction?"
                 + "qt=" + zoomType + "&version=1.1&src=com.huawei.voiceassist"));
@@ -532,7 +533,7 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
     }
 
     private void searchPlace(String query) {
-        sendIntentToBaiduMap(Uri.parse("baidumap://map/place/search?query=" + query
+        sendIntentToBaiduMap(Uri.parse("baidumap://map/place/search?query=" + Uri.encode(query)
                 + "&version=1.1&src=com.huawei.voiceassist.act"));
         handleTts(0, "");
     }
@@ -562,7 +563,7 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
         Uri uri;
         if ("navi".equals(vehicle)) {
             uri = Uri.parse("baidumap://map/navi?location=" + destinationLatlng + "&startLocation=" + departLatlng
-                    + "&query=" + destination.getName() + "&version=1.1&src=com.huawei.voiceassist.act");
+                    + "&query=" + Uri.encode(destination.getName()) + "&version=1.1&src=com.huawei.voiceassist.act");
         } else {
             uri = Uri.parse("baidumap://map/" + vehicle + "?origin=" + departLatlng + "&destination=" + destinationLatlng
                     + "&version=1.1&src=com.huawei.voiceassist.act");
@@ -616,7 +617,7 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
         sendIntentToBaiduMap(Uri.parse("baidumap://map/direction?mode=" + travelMode + "&destination="
                 + latlngDestination + "&origin=" + latlngDeparturePlace
                 + "&viaPoints={viaPoints:[{name:"
-                + viaPointPlace + "}]}&version=1.1&src=com.huawei.voiceassist.act"));
+                + viaPointPlace.getName() + "}]}&version=1.1&src=com.huawei.voiceassist.act"));
         handleTts(0, "");
     }
 
@@ -794,12 +795,12 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
                     AppExecutors.executeDelayed(() -> searchPlace(location), 2000, "searchLocation");
                     break;
                 }
-                VaLog.d(TAG, "wait baidu start:{}", sleepTimes);
-                try {
-                    Thread.sleep(SLEEP_TIME);
-                } catch (InterruptedException e) {
-                    VaLog.i(TAG, "searchLocation exception: {}", e.getClass());
-                }
+            }
+            VaLog.d(TAG, "wait baidu start:{}", sleepTimes);
+            try {
+                Thread.sleep(SLEEP_TIME);
+            } catch (InterruptedException e) {
+                VaLog.i(TAG, "searchLocation exception: {}", e.getClass());
             }
             if (sleepTimes + 1 >= WAIT_BAIDU_START_TIMES) {
                 handleTts(1, "");
@@ -994,7 +995,9 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
                     } else {
                         VaLog.verbose(TAG, "onReceive:error ");
                     }
-                    handleTts(1, "");
+                    if (!"navilineoverview_close".equals(method)) {
+                        handleTts(1, "");
+                    }
                 }
                 if (broadcastLatch != null) {
                     broadcastLatch.countDown();
