@@ -248,13 +248,15 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
                             handler.removeMessages(REQUEST_STATUS);
                         }
                         if (GaodeMapServiceImpl.this.statusCallBack != null) {
-                            GaodeMapServiceImpl.this.statusCallBack.statusOk();
+                            AmapStatusCallBack callBack = GaodeMapServiceImpl.this.statusCallBack;
+                            GaodeMapServiceImpl.this.statusCallBack = null;
+                            callBack.statusOk();
                         }
                         // Set only after statusOk() has run. Once true, "amap_available" messages
                         // stop scheduling status polls.
                         statusReady = true;
                     } else {
-                        VaLog.debug(TAG, "maxRetryCount.decrementAndGet(): {}", maxRetryCount.decrementAndGet());
+                        VaLog.debug(TAG, "maxRetryCount.get(): {}", maxRetryCount.get());
                         // A non-success code re-sends the status request every DELAY_MILLIS (500
                         // ms) while the shared counter stays positive. Once it runs out, the
                         // fallback TTS is spoken, a delayed unbind is scheduled and the code is
@@ -897,7 +899,7 @@ public class GaodeMapServiceImpl extends ChinaBaseMapServiceImpl {
         });
 
         url.append("&dev=").append("0");
-        url.append("pkg=").append(GAODE_PACKAGE_NAME);
+        url.append("&pkg=").append(GAODE_PACKAGE_NAME);
         VaLog.info(TAG, "searchLocation");
         Intent intent = new Intent();
         intent.setData(Uri.parse(url.toString()));
