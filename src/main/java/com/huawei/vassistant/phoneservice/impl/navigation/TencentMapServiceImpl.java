@@ -79,9 +79,9 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
         VaLog.a(TAG, "searchLocation,keyname:{}", poiName);
         StringBuilder sBuilder = new StringBuilder();
         // The search is centred on the current location with a radius of 1000. The keyword is
-        // appended as given.
+        // URL-encoded.
         sBuilder.append("qqmap://map/search?keyword=")
-                .append(poiName)
+                .append(Uri.encode(poiName))
                 .append("&center=CurrentLocation&radius=1000&referer=")
                 .append(TENCENT_REFERRER);
         sendIntentToTencentMap(Uri.parse(sBuilder.toString()), false);
@@ -135,13 +135,13 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
      */
     public final String buildFromToParams(PoiInfoBean depLocation, PoiInfoBean destination) {
         StringBuilder sBuilder = new StringBuilder("&from=");
-        return sBuilder.append(depLocation.getName())
+        return sBuilder.append(Uri.encode(depLocation.getName()))
                 .append("&fromcoord=")
                 .append(depLocation.getLatitude())
                 .append(",")
                 .append(depLocation.getLongitude())
                 .append("&to=")
-                .append(destination.getName())
+                .append(Uri.encode(destination.getName()))
                 .append("&tocoord=")
                 .append(destination.getLatitude())
                 .append(",")
@@ -356,9 +356,9 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
         VaLog.a(TAG, "transpotationQuery: region = {} name = {}", city, poiName);
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("qqmap://map/search?keyword=")
-                .append(poiName)
+                .append(Uri.encode(poiName))
                 .append("&region=")
-                .append(city)
+                .append(Uri.encode(city))
                 .append("&referer=")
                 .append(TENCENT_REFERRER);
         sendIntentToTencentMap(Uri.parse(sBuilder.toString()), false);
