@@ -54,7 +54,7 @@ public class HonorProduct implements ProductService {
 
     @Override
     public String getBtDeviceType(String defaultValue) {
-        return SystemPropertiesEx.get("mscw.bluetooth_device_type", "");
+        return SystemPropertiesEx.get("mscw.bluetooth_device_type", defaultValue);
     }
 
     @Override
