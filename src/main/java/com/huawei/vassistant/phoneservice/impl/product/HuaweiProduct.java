@@ -54,7 +54,7 @@ public class HuaweiProduct implements ProductService {
 
     @Override
     public String getBtDeviceType(String defaultValue) {
-        return SystemPropertiesEx.get("sys.hw_bluetooth_device_type", "");
+        return SystemPropertiesEx.get("sys.hw_bluetooth_device_type", defaultValue);
     }
 
     @Override
