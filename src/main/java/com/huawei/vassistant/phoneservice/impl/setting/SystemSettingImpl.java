@@ -376,6 +376,7 @@ public class SystemSettingImpl implements SystemSettingService {
         VaLog.debug("SystemSettingImpl", "setting response: {}", responseText);
         Optional<SettingDisplayResult> settingResultOptional = parseDisplayResult(responseText);
         if (!settingResultOptional.isPresent()) {
+            fromCardAction = false;
             SettingService.SettingCallback cb = callback;
             if (cb != null) {
                 cb.onResult(new ActionResponse());
