@@ -109,7 +109,7 @@ public class VaSettingImpl implements VaSettingService {
 
     @Override
     public ActionResponse changeNavigationApp(Setting setting) {
-        // The first response whose result code is exactly "ok" (case-sensitive) supplies the
+        // The first response whose result code is "OK" (case-insensitive) supplies the
         // texts. With no such response, both texts are empty strings.
         Pair<String, String> ttsAndDisplay = setting.getResponses().stream()
                 .filter(VaSettingImpl::isOkResult)
@@ -181,7 +181,7 @@ public class VaSettingImpl implements VaSettingService {
     }
 
     public static boolean isOkResult(Setting.Response response) {
-        return "ok".equals(response.getResultCode());
+        return "OK".equalsIgnoreCase(response.getResultCode());
     }
 
     /**
