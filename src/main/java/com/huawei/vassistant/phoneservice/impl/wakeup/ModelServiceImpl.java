@@ -28,6 +28,7 @@ import com.huawei.vassistant.service.api.wakeup.listener.OnModelListener;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -49,6 +50,8 @@ public class ModelServiceImpl implements ModelService {
 
     public OnModelListener listener;
 
+    private final List<ParcelFileDescriptor> modelFileDescriptors = new ArrayList<>();
+
     @Override
     public void initModelService(Context context, OnModelListener modelListener) {
         if (context == null || modelListener == null) {
@@ -66,10 +69,22 @@ public class ModelServiceImpl implements ModelService {
 
     @Override
     public void destroyModelService(Context context) {
-        // Both steps check their field for null first, so calling destroy twice, or after
+        // The unbind and unregister steps check their field for null first, so calling destroy twice, or after
         // unbindModelService, does not fail.
         unbindPluginService(context);
         unregisterModelUpdateReceiver(context);
+        closeModelFileDescriptors();
+    }
+
+    private void closeModelFileDescriptors() {
+        for (ParcelFileDescriptor pfd : modelFileDescriptors) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                VaLog.e(TAG, "IOException:closeModelFileDescriptors");
+            }
+        }
+        modelFileDescriptors.clear();
     }
 
     @Override
@@ -154,6 +169,7 @@ public class ModelServiceImpl implements ModelService {
             if (fileDescriptor == null) {
                 return Optional.empty();
             }
+            modelFileDescriptors.add(fileDescriptor);
             FileDescriptor descriptor = fileDescriptor.getFileDescriptor();
             if (descriptor == null) {
                 return Optional.empty();
