@@ -343,9 +343,13 @@ public class AbilityFormUtil {
         }
 
         VaLog.debug(TAG, "show FA snapshot ");
-        // With no snapshot URL nothing is added, so this payload contributes no child.
+        // With no snapshot URL nothing is added, so this payload is removed from the expected count.
         if (TextUtils.isEmpty(abilityFormPayload.getSnapshotUrl())) {
             VaLog.error(TAG, "SnapshotUrl is null ");
+            formCount--;
+            if (flowLayout.getChildCount() > 0) {
+                updateFormLayout(flowLayout);
+            }
             return;
         }
         RoundImageView snapshotImgView = new RoundImageView(context);
