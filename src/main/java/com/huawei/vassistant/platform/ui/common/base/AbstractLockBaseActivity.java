@@ -42,6 +42,8 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
 
     private String utterance;
 
+    private boolean isReceiverReleased = false;
+
     private final BroadcastReceiver mBroadcastReceiver = new SafeBroadcastReceiver() {
         @Override
         public void onReceiveMsg(Context context, Intent intent) {
@@ -89,12 +91,17 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
         IntentFilter shutdownIntentFilter = new IntentFilter("com.huawei.vassistant.action.DEVICE_SHUTDOWN_SIGNAL");
         // Registration runs on a pool thread, so broadcasts sent just after onCreate can be
         // missed. onDestroy may also unregister before registration happens, which the catch there
-        // absorbs.
+        // absorbs, and registration is then skipped.
         AppExecutors.THREAD_POOL.execute(() -> {
-            registerReceiver(mBroadcastReceiver, intentFilter);
-            // The system delivers the shutdown signal only from senders holding this permission.
-            registerReceiver(mBroadcastReceiver, shutdownIntentFilter,
-                "com.huawei.vassistant.permission.SHUTDOWN_SIGNAL_SEND", null);
+            synchronized (mBroadcastReceiver) {
+                if (isReceiverReleased) {
+                    return;
+                }
+                registerReceiver(mBroadcastReceiver, intentFilter);
+                // The system delivers the shutdown signal only from senders holding this permission.
+                registerReceiver(mBroadcastReceiver, shutdownIntentFilter,
+                    "com.huawei.vassistant.permission.SHUTDOWN_SIGNAL_SEND", null);
+            }
         }, TAG);
     }
 
@@ -103,7 +110,7 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
         VaLog.d(TAG, "onActivityResult requestCode:{} resultCode:{}", requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // 华为帐号登录授权 requestCode
-        if (requestCode == 1003 && !utterance.isEmpty()
+        if (requestCode == 1003 && !TextUtils.isEmpty(utterance)
                 && resultCode == RESULT_OK) {
             VaLog.d(TAG, "requestCode: REQUEST_SIGN_IN_LOGIN_CODE");
             // Once sign-in succeeds, the saved utterance is replayed as a text recognition
@@ -145,11 +152,14 @@ public abstract class AbstractLockBaseActivity extends ToolBarBaseActivity {
         super.onDestroy();
         // Reset here so the smart-call switch flag does not carry over to the next screen.
         MemoryCache.put("isNeedShowSmartCallSwitch", false);
-        try {
-            unregisterReceiver(mBroadcastReceiver);
-        } catch (IllegalArgumentException e) {
-            // 处理未设置过receiver的异常
-            VaLog.e(TAG, "unregisterReceiver IllegalArgumentException");
+        synchronized (mBroadcastReceiver) {
+            isReceiverReleased = true;
+            try {
+                unregisterReceiver(mBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                // 处理未设置过receiver的异常
+                VaLog.e(TAG, "unregisterReceiver IllegalArgumentException");
+            }
         }
     }
 
