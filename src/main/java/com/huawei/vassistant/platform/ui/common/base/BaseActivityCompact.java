@@ -64,7 +64,7 @@ public class BaseActivityCompact extends SafeAppCompatActivity implements BasePr
         }
 
         // 语言调整为简体中文
-        if (isNeedConfigLanguageParticularly()) {
+        if (isNeedConfigLanguageParticularly() && VaUtils.isChinaVersion()) {
             PhoneLanguageUtil.setChineseLocale(configuration);
         }
         // Reached whenever the font cap is wanted, so the context is replaced even if the cap
