@@ -405,7 +405,7 @@ public class ChatRecordDbManager {
             return totalCount;
         }
         int start = 0;
-        // Reads in pages of 100 rows until a page comes back empty. start moves forward by the
+        // Reads in pages of 100 rows until a page comes back empty or a query fails. start moves forward by the
         // rows actually read. Each content is a JSON array and the result sums their lengths; for
         // example, rows holding 3 and 5 entries give 8. Empty or non-array content adds nothing.
         while (true) {
@@ -433,8 +433,10 @@ public class ChatRecordDbManager {
                 start += cursor.getCount();
             } catch (SQLException exception) {
                 VaLog.e(TAG, "getTotalRecordsNum exception");
+                break;
             } catch (IllegalStateException exception) {
                 VaLog.e(TAG, "getTotalRecordsNum IllegalStateException");
+                break;
             } finally {
                 closeCursor(cursor);
             }
