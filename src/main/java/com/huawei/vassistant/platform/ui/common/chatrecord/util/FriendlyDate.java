@@ -196,12 +196,12 @@ public class FriendlyDate {
         int hour = dayCalendar.get(Calendar.HOUR_OF_DAY);
         VaLog.debug(TAG, "getFriendlyHour hour :{}", hour);
         StringBuffer friendlyHour = new StringBuffer(16);
-        // In 12-hour mode, hours 13–23 get the afternoon prefix, 0 gets the early-morning prefix
-        // and 1–12 the morning prefix. "hh" then prints 1–12, so 15:05 becomes prefix + "03:05".
+        // In 12-hour mode, hours 12–23 get the afternoon prefix, 0 gets the early-morning prefix
+        // and 1–11 the morning prefix. "hh" then prints 1–12, so 15:05 becomes prefix + "03:05".
         if (is24HourFormat) {
             // 24h格式
             friendlyHour.append(formatDate(date, hour24Formatter));
-        } else if (hour > 12) {
+        } else if (hour >= 12) {
             // 12h格式,下午
             friendlyHour.append(context.getString(R.string.friendlydate_post_meridiem));
             friendlyHour.append(formatDate(date, hour12Formatter));
