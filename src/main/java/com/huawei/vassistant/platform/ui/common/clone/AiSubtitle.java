@@ -66,6 +66,7 @@ class AiSubtitle {
         editor.putInt(KEY_FONT_SIZE, value);
         // The v2 index is the legacy index shifted by one.
         editor.putInt(KEY_FONT_SIZE_V2, value + 1);
+        reportEntity.successIncrement();
     }
 
     /**
