@@ -35,10 +35,10 @@ public class DateUtils {
             // Within 24 hours but across local midnight, the result falls through to hours ago.
             if (isSameDay(startTime, endTime)) {
                 String time = new SimpleDateFormat("H:mm").format(new Date(startTime));
-                // Hours 0 to 12 get the ante-meridiem prefix and 13 to 23 the post-meridiem one.
+                // Hours 0 to 11 get the ante-meridiem prefix and 12 to 23 the post-meridiem one.
                 // The time itself stays in 24-hour form, e.g. 15:30.
                 int hour = NumberUtil.parseInt(time.substring(0, time.indexOf(":")));
-                return (hour > 12 ? context.getString(R.string.friendlydate_post_meridiem)
+                return (hour >= 12 ? context.getString(R.string.friendlydate_post_meridiem)
                    : context.getString(R.string.friendlydate_ante_meridiem)) + time;
             }
             // 不超过一天但不是同一天，返回几小时前
