@@ -268,9 +268,13 @@ public class FaCardViewHolder extends BaseViewHolder {
             return;
         }
         VaTrace.logInfo("FaCardViewHolder", "show common FA snapshot");
-        // Without a URL nothing is added for this payload.
+        // Without a URL nothing is added, so this payload is removed from the expected count.
         if (TextUtils.isEmpty(payload.getSnapshotUrl())) {
             VaLog.error("FaCardViewHolder", "snapshotUrl is null");
+            expectedViewCount--;
+            if (commonFaFlowLayout.getChildCount() > 0) {
+                sendCommonFlowLayout(commonFaFlowLayout);
+            }
             return;
         }
         RoundImageView formLayout = new RoundImageView(context);
@@ -356,7 +360,7 @@ public class FaCardViewHolder extends BaseViewHolder {
         VaLog.info("FaCardViewHolder", "send common faCard to ui");
         // The dimension list is applied only once every expected child is present. For example,
         // with 3 payloads the first two calls see 1 and 2 children and skip this; the third sees 3
-        // and lays them out. If a child is never added (no form, no snapshot URL), the count never
+        // and lays them out. If a child is never added (no form), the count never
         // matches and updateChildLayouts is not called.
         if (commonFaFlowLayout.getChildCount() == expectedViewCount) {
             commonFaFlowLayout.setDimensionList(dimensionList);
