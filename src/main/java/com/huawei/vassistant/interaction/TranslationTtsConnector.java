@@ -202,6 +202,7 @@ public class TranslationTtsConnector {
                             ttsService.doSpeak(split, serial, ttsCallback);
                         } catch (RemoteException e) {
                             VaLog.e("TranslationTtsConnector", "doSpeak splitText exception");
+                            speakNext();
                         }
                     }
                 }
