@@ -377,6 +377,7 @@ public class MusicCard {
             cardData.getMusicList().set(0, songItem);
             if (!TextUtils.equals(songState.getContentId(), songItem.getSongId())) {
                 songState.setContentId(songItem.getSongId());
+                songState.setIsCollectStateValid(false);
             }
         }
     }
