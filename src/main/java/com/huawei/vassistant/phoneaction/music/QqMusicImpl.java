@@ -579,7 +579,10 @@ public class QqMusicImpl extends MusicServiceManager {
                     // The counter is raised inside the delayed task, so it counts resends made,
                     // not answers received.
                     retryCount++;
-                    executeAsyncFor(qqMusicImpl, execMethod, methodParams, QqMusicApiCallback.this);
+                    if (!executeAsyncFor(qqMusicImpl, execMethod, methodParams, QqMusicApiCallback.this)
+                            && callback != null) {
+                        callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+                    }
                 }, RETRY_COUNT_100);
             } else {
                 VaLog.info(TAG, "result: {}", ret);
@@ -714,7 +717,9 @@ public class QqMusicImpl extends MusicServiceManager {
                 // execMethod is switched before sending so the play list answer lands in the
                 // PLAY_LIST branch. Code 1030 is followed up the same way as 0.
                 execMethod = PLAY_LIST;
-                executeAsyncFor(qqMusicImpl, PLAY_LIST, params, this);
+                if (!executeAsyncFor(qqMusicImpl, PLAY_LIST, params, this) && callback != null) {
+                    callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
+                }
             } else if (callback != null) {
                 callback.callback(toResultCode(qqMusicImpl, errorCode), new Bundle());
             }
@@ -1462,7 +1467,9 @@ public class QqMusicImpl extends MusicServiceManager {
         bundle.putString("encryptString", cryptoString);
         qqMusicApiCallback.execMethod = "requestAuth";
         qqMusicApiCallback.methodParams = bundle;
-        executeAsyncMethod("requestAuth", bundle, qqMusicApiCallback);
+        if (!executeAsyncMethod("requestAuth", bundle, qqMusicApiCallback)) {
+            Optional.ofNullable(qqMusicApiCallback.callback).ifPresent(QqMusicImpl::reportFolderError);
+        }
     }
 
     public static void fetchFolderSongsFor(QqMusicImpl qqMusicImpl, String folderId, int folderType,
