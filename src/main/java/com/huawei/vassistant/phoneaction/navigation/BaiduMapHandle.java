@@ -556,7 +556,7 @@ public class BaiduMapHandle implements MapHandleInterface {
                 VaLog.info(TAG, "topActivity: " + topActivityName);
                 if ("com.baidu.baidumaps.MapsActivity".equals(topActivityName)) {
                     AppExecutors.executeDelayed(() -> {
-                        sendIntentToBaiduMap(Uri.parse(PREFIX + "place/search?query=" + realKey
+                        sendIntentToBaiduMap(Uri.parse(PREFIX + "place/search?query=" + Uri.encode(realKey)
                                 + "&version=1.1"
                                 + "&src=com.huawei.voiceassist.act"));
                         notifyTtsStatus(0, "");
@@ -595,7 +595,7 @@ public class BaiduMapHandle implements MapHandleInterface {
         // expects "lat,lng", so the indices are swapped. For example, [116.4, 39.9] becomes
         // "39.9,116.4". Only the first POI found for the center text is used.
         String centerLatLng = start[1] + "," + start[0];
-        sendIntentToBaiduMap(Uri.parse(PREFIX + "place/nearby?center=" + centerLatLng + "&query=" + realKey
+        sendIntentToBaiduMap(Uri.parse(PREFIX + "place/nearby?center=" + centerLatLng + "&query=" + Uri.encode(realKey)
                 + "&version=1.1&src=com.huawei.voiceassist.act"));
         notifyTtsStatus(0, "");
     }
@@ -730,7 +730,7 @@ public class BaiduMapHandle implements MapHandleInterface {
             // failure is reported.
             if ("navi".equals(naviType)) {
                 uri = Uri.parse(PREFIX + "navi?location=" + endPoiLatitude
-                        + "&query=" + backPoiBean.getName() + "&version=1.1"
+                        + "&query=" + Uri.encode(backPoiBean.getName()) + "&version=1.1"
                         + "&src=com.huawei.voiceassist.act");
             } else {
                 uri = Uri.parse(PREFIX + naviType + "?origin=" + startPoiLatitude + "&destination="
@@ -759,7 +759,7 @@ public class BaiduMapHandle implements MapHandleInterface {
         }
         VaLog.debug(TAG, "lineSearch: region = {} name = {}", realKey, lineType);
         sendIntentToBaiduMap(Uri.parse(
-                PREFIX + "line?region=" + realKey + "&name=" + lineType
+                PREFIX + "line?region=" + Uri.encode(realKey) + "&name=" + Uri.encode(lineType)
                         + "&version=1.1"
                         + "&src=com.huawei.voiceassist.act"));
         notifyTtsStatus(0, "");
@@ -777,7 +777,7 @@ public class BaiduMapHandle implements MapHandleInterface {
                 .transformLng(middlePoiBean.getLongitude(), middlePoiBean.getLatitude());
         double[] backCoord = TransformPoiUtil.transformLng(dest.getLongitude(), dest.getLatitude());
         String uri = PREFIX + "navi?location=" + backCoord[1] + "," + backCoord[0]
-                + "&query=" + dest.getName() + "&viaPoints={viaPoints:[{name:"
+                + "&query=" + Uri.encode(dest.getName()) + "&viaPoints={viaPoints:[{name:"
                 + middlePoiBean.getName() + ",lng:" + midCoord[0] + ",lat:" + midCoord[1] + "}]}"
                 + "&version=1.1"
                 + "&src=com.huawei.voiceassist.act";
