@@ -593,7 +593,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
 
         VaLog.debug(TAG, "handleSeekBarCardEvent: {}", cardPayload);
         // "withSettings" passes on the jump result (0 or 3). A seekbar change always returns 0.
-        switch (cardPayload.getClickResult()) {
+        switch (cardPayload.getClickResult() == null ? "" : cardPayload.getClickResult()) {
             case "withSettings":
                 return processJumpRequest(cardPayload);
             case "seekbar":
@@ -644,7 +644,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
             return 0;
         }
         VaLog.debug(TAG, "handleSwitch: {}", payload.getSwitchType());
-        switch (payload.getClickResult()) {
+        switch (payload.getClickResult() == null ? "" : payload.getClickResult()) {
             case "switchButtonState1":
                 // Only "on" stores "power". Any other switch type, including null, stores "none".
                 if (TextUtils.equals(STATE_ON, payload.getSwitchType())) {
@@ -681,7 +681,7 @@ public class SettingsActionGroup extends PhoneBaseActionGroup {
         String settingTarget = cardPayload.getTarget();
         VaLog.debug(TAG, "getClickResult:{}, getSwitchType:{}, settingTarget:{}",
                 cardPayload.getClickResult(), cardPayload.getSwitchType(), settingTarget);
-        switch (cardPayload.getClickResult()) {
+        switch (cardPayload.getClickResult() == null ? "" : cardPayload.getClickResult()) {
             case "item":
                 // A tap on the item body jumps only for no-disturb targets. Taps on other targets
                 // fall through and return 0.
