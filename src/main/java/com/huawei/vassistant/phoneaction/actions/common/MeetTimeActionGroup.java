@@ -184,22 +184,31 @@ public class MeetTimeActionGroup extends PhoneBaseActionGroup {
         }
         VaLog.i(TAG, "User specified device type" + userDeviceType);
 
-        // With no number, whatever meeTimeDeviceEntities currently holds is sent. If it is empty,
-        // the error code is 1.
+        // With no number, an empty list is sent.
         if (TextUtils.isEmpty(number)) {
             VaLog.e(TAG, "missed phoneNumber");
+            meeTimeDeviceEntities.clear();
             sendMeeTimeDeviceLists(meeTimeDeviceEntities);
             return 0;
         }
-        // Bundles from an earlier reply are reused without a new query. They are replaced only
-        // when a new reply arrives, and emptied only by updateIsSupportMeeTime.
-        if (meeTimeDeviceBundleList == null || meeTimeDeviceBundleList.isEmpty()) {
+        // Bundles from an earlier reply are reused without a new query, but only those for this
+        // number. They are replaced only when a new reply arrives, and emptied only by
+        // updateIsSupportMeeTime.
+        List<Bundle> cachedBundles = new ArrayList<>();
+        if (meeTimeDeviceBundleList != null) {
+            for (Bundle bundle : meeTimeDeviceBundleList) {
+                if (bundle != null && TextUtils.equals(bundle.getString("number_key"), number)) {
+                    cachedBundles.add(bundle);
+                }
+            }
+        }
+        if (cachedBundles.isEmpty()) {
             ArrayList<String> numberList = new ArrayList<>();
             numberList.add(number);
             startQueryDevice(numberList);
         } else {
             meeTimeDeviceEntities.clear();
-            parserMeeTimeDeviceList(meeTimeDeviceBundleList);
+            parserMeeTimeDeviceList(cachedBundles);
         }
         return 0;
     }
