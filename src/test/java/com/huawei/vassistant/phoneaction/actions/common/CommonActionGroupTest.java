@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 
+import com.google.gson.Gson;
+import com.huawei.vassistant.phoneaction.payload.common.Deeplink;
 import com.huawei.vassistant.phoneaction.payload.common.OpenApp;
 
 import org.junit.Test;
@@ -52,5 +54,15 @@ public class CommonActionGroupTest {
     @Test
     public void openAppWithoutAppNameIsRefused() {
         assertEquals(3, new CommonActionGroup().openApp(new OpenApp()));
+    }
+
+    @Test
+    public void webUrlOpensWithTheCaseOfItsPathKept() {
+        Deeplink link = new Gson().fromJson("{\"url\":\"HTTPS://example.com/Docs/Page?id=AbC\"}", Deeplink.class);
+
+        assertEquals(0, new CommonActionGroup().processWebUrl(link));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://example.com/Docs/Page?id=AbC", started.getDataString());
     }
 }
