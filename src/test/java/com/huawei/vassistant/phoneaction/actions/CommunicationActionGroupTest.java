@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.telecom.TelecomManager;
 
 import com.huawei.hiassistant.platform.base.bean.recognize.HeaderPayload;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,22 @@ public class CommunicationActionGroupTest {
 
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
         assertEquals("tel:10086", shadowOf(telecom).getOnlyOutgoingCall().address.toString());
+    }
+
+    @Test
+    public void emergencyCountdownDoesNotDialAfterTheDialogIsCleared() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        VoiceCall call = new VoiceCall();
+        call.setPhoneNumber("112");
+        call.setEmergency(true);
+        CommunicationActionGroup group = group();
+
+        group.voiceCallDial(call);
+        group.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        assertEquals(0, shadowOf(telecom).getAllOutgoingCalls().size());
     }
 
     @Test
