@@ -226,14 +226,18 @@ class SuggestionDataFetcher : KoinComponent {
             target: RequestedFormData
     ): Form? {
         // The first entry with an equal serviceId wins, so two requests sharing a serviceId get the same
-        // form. A request with a null serviceId takes only the form fetched for it.
+        // form. A request with a null serviceId takes only the form fetched for it, or else the last
+        // form of an equal request.
         newRespondList.find {
             if (target.extraFormData.serviceId == null) it.requestedFormData === target
             else target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId
         }?.let {
             return it.form
         } ?: run {
-            lastRespondList.find { target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.let {
+            lastRespondList.find {
+                if (target.extraFormData.serviceId == null) it.requestedFormData == target
+                else target.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId
+            }?.let {
                 // Reused from the last respond list, keep it from being deleted in updateLastRespondFormDataList()
                 it.shouldBeRetained = true
                 return it.form
