@@ -79,12 +79,15 @@ class HiSuggestionDataFetcher : BasicDataFetcher(), KoinComponent {
 
     /**
      * Returns the freshly acquired form for this key if there is one, else the form from the last
-     * response, marking that entry shouldBeRetained so updateLastRespondFormDataList keeps it. Throws if
-     * the key is in neither list.
+     * response, marking that entry shouldBeRetained so updateLastRespondFormDataList keeps it. A request
+     * with a null serviceId takes only the form fetched for it. Throws if the key is in neither list.
      */
     private fun getFormFromLastAndRealRespond(lastRespondList: List<RespondFormData>,
         realFetchRespond: List<RespondFormData>, requestedFormData: RequestedFormData): Form =
-         realFetchRespond.firstOrNull { requestedFormData.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId }?.form
+         realFetchRespond.firstOrNull {
+             if (requestedFormData.extraFormData.serviceId == null) it.requestedFormData === requestedFormData
+             else requestedFormData.extraFormData.serviceId == it.requestedFormData.extraFormData.serviceId
+         }?.form
             ?: lastRespondList.firstOrNull { requestedFormData.extraFormData.serviceId ==
                 it.requestedFormData.extraFormData.serviceId }?.apply {
                 shouldBeRetained = true
