@@ -242,6 +242,8 @@ class HiSuggestionView: HiSuggestionViewContract.View, KoinComponent {
             // 通用天枢卡片处理：长按屏蔽操作
             if (!presenter.isUserAgreementCard(formData)) {
                 itemView.bindLongClick(formData, position)
+            } else {
+                itemView.setCustomLongClickListener { }
             }
 
             // 处理拦截下钻逻辑
