@@ -167,6 +167,12 @@ class SuggestionView : KoinComponent {
         private var items = emptyList<FormItemView>()
         private val clickReporter : CardClickReporter by lazy { get<CardClickReporter> { parametersOf(true, false) } }
 
+        private val stableIds = HashMap<List<Long>, Long>()
+
+        private fun stableIdOf(key: List<Long>): Long {
+            return stableIds.getOrPut(key) { stableIds.size.toLong() }
+        }
+
         /**
          * 设置表单数据
          */
@@ -181,15 +187,15 @@ class SuggestionView : KoinComponent {
             val itemView = items[position]
             return when (itemView) {
                 is TwoByTwoFormData -> {
-                    itemView.formData.form.getFormId()
+                    stableIdOf(listOf(itemView.formData.form.getFormId()))
                 }
                 is TwoByFourFormData -> {
-                    itemView.formData.form.getFormId()
+                    stableIdOf(listOf(itemView.formData.form.getFormId()))
                 }
                 is TwoOneByTwoFormData -> {
-                    // Stable ids are on, so the double item needs one id for the pair. It is the
-                    // sum of both form ids, for example 10 + 25 = 35.
-                    itemView.formData1.form.getFormId() + itemView.formData2.form.getFormId()
+                    // Stable ids are on, so the double item needs one id for the pair. It is keyed
+                    // by both form ids in order.
+                    stableIdOf(listOf(itemView.formData1.form.getFormId(), itemView.formData2.form.getFormId()))
                 }
                 else -> {
                     // -1 is the value of RecyclerView.NO_ID.
