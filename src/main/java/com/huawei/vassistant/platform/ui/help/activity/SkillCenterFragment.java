@@ -147,15 +147,18 @@ public class SkillCenterFragment extends BaseFragment implements SkillContract.V
             contentViewPager.setOffscreenPageLimit(cardList.size());
             selectTab(0);
         }
-        // Each page change reselects the title and tells the newly shown child page to refresh.
-        contentViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                selectTab(position);
-                notifyChildFragment(position);
-            }
-        });
+        contentViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        contentViewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
+
+    // Each page change reselects the title and tells the newly shown child page to refresh.
+    private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageSelected(int position) {
+            selectTab(position);
+            notifyChildFragment(position);
+        }
+    };
 
     public final void notifyChildFragment(int position) {
         Fragment childFragment = getChildFragmentManager().findFragmentByTag(
