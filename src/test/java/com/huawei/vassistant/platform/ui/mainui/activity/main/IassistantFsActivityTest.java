@@ -3,6 +3,7 @@ package com.huawei.vassistant.platform.ui.mainui.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * With the privacy statement agreed, the full-screen assistant page opens with its bottom bar: the
- * skill button, the voice ball and the keyboard button.
+ * skill button, the voice ball and the keyboard button. A sign-in result with no saved utterance
+ * leaves the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IassistantFsActivityTest {
@@ -32,5 +34,15 @@ public class IassistantFsActivityTest {
         assertTrue(activity.findViewById(R.id.voice_ball_iv).isShown());
         assertTrue(activity.findViewById(R.id.ll_bottom_input).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_float_ball_warp).getVisibility());
+    }
+
+    @Test
+    public void survivesACancelledSignInWithNoSavedUtterance() throws Exception {
+        AgreedUser.agree(RuntimeEnvironment.getApplication());
+        IassistantFsActivity activity = Robolectric.buildActivity(IassistantFsActivity.class).setup().get();
+
+        activity.onActivityResult(1003, Activity.RESULT_CANCELED, null);
+
+        assertTrue(activity.findViewById(R.id.voice_ball_iv).isShown());
     }
 }
