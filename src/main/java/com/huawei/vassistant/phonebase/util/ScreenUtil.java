@@ -280,7 +280,7 @@ public class ScreenUtil {
             if (Class.forName(HwFoldScreenManagerEx.class.getName()) != null) {
                 return true;
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             VaLog.error(TAG, "CheckHwFoldScreenManagerEx error");
         }
         return false;
