@@ -629,7 +629,8 @@ public class ToneUtils {
 
     public static String getDefaultAgentName() {
         AgentSoundModel agentSoundModel = new AgentSoundModel();
-        return agentSoundModel.getCurrentSelectItem("1").getDisplayName();
+        AgentTtsSoundInfo soundInfo = agentSoundModel.getCurrentSelectItem("1");
+        return soundInfo == null ? "" : soundInfo.getDisplayName();
     }
 
     public static String getSwitchParamsJson(String agentId, Intent intent) {
