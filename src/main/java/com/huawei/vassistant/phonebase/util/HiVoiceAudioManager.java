@@ -205,7 +205,8 @@ public class HiVoiceAudioManager {
         }
         String sceneEnhancement = "high-definition-record";
         String recordSceneCurrent = audioManager.getParameters("RECORD_SCENE");
-        boolean isEnhancementOn = TextUtils.equals(recordSceneCurrent, sceneEnhancement);
+        boolean isEnhancementOn = TextUtils.equals(recordSceneCurrent, sceneEnhancement)
+                || TextUtils.equals(recordSceneCurrent, "RECORD_SCENE=" + sceneEnhancement);
         VaLog.d("AudioRecoderManager", "RECORD_SCENE current is: {} target: {}", isEnhancementOn,
                 enable);
         // Skips the write when the state already matches. When enabling, any scene other than
