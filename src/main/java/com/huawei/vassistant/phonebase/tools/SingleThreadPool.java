@@ -17,9 +17,9 @@ public class SingleThreadPool extends BaseThreadPool {
             "VaSingleThreadPool-" + System.nanoTime());
 
     private SingleThreadPool() {
-        // 单线程执行，队列满时 DiscardPolicy 直接丢弃新提交的任务
+        // 单线程执行，队列满时 AbortPolicy 拒绝新提交的任务并抛出异常
         executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue<>(160), threadFactory, new ThreadPoolExecutor.DiscardPolicy());
+                new LinkedBlockingQueue<>(160), threadFactory, new ThreadPoolExecutor.AbortPolicy());
     }
 
     public static SingleThreadPool getInstance() {
