@@ -81,11 +81,12 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
     }
 
     /**
-     * Removes rows, except the header, then the cache files of the cards in historyEntrys.
+     * Removes rows, except the header, then the cache files of the other cards in historyEntrys.
      */
     public static void deleteCardsExcludingHeader(String uid, String uidHash, HistoryEntrys historyEntrys) {
         HistoryDatabase.getInstance().getHistoryRecordDao().deleteCardsByAgentIdexExcludesHeader(uid, uidHash);
-        historyEntrys.getCardEntryList().forEach(ChatHistoryImpl::deleteCardCacheFile);
+        historyEntrys.getCardEntryList().stream().filter(entry -> entry.getCreateTime() != 0L)
+            .forEach(ChatHistoryImpl::deleteCardCacheFile);
     }
 
     public static boolean isNotEmpty(String str) {
@@ -190,9 +191,9 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
             VaLog.warn(TAG, "deleteAllExcludesId but uidHash is empty!");
             return;
         }
-        // Runs in the same order as deleteAll. Cache files are removed only for the cards in the
-        // first page of at most 10.
-        CompletableFuture<HistoryEntrys> query = query(uid, Long.MAX_VALUE, 10, uidHash);
+        // Runs in the same order as deleteAll. Cache files are removed for all of the user's cards
+        // except the header.
+        CompletableFuture<HistoryEntrys> query = query(uid, Long.MAX_VALUE, Integer.MAX_VALUE, uidHash);
         query.thenAcceptAsync(entry -> deleteCardsExcludingHeader(uid, uidHash, entry),
             AppExecutors.multiPool.getThreadPool());
     }
