@@ -409,6 +409,7 @@ public class SystemSettingImpl implements SystemSettingService {
                 setJumpTarget(target, actionResponse);
             } else if (TextUtils.equals(target, "SuperPowerSavingMode") && !intentName.contains("jump")) {
                 VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, PhoneEvent.EXIT_FLOAT_WINDOW_VIEW_IMME);
+                fromCardAction = false;
                 return;
             } else {
                 VaLog.debug("SystemSettingImpl", "buildSettingCard");
