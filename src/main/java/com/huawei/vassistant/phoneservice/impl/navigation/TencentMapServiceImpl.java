@@ -101,7 +101,7 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
         VaLog.d(TAG, "sendIntent2TencentMap");
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("qqmap://map/search?keyword=")
-                .append(poiName)
+                .append(Uri.encode(poiName))
                 .append(buildCenterParam(mPoiListBean.get(0)))
                 .append("&radius=1000&referer=")
                 .append(TENCENT_REFERRER);
