@@ -582,8 +582,8 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
         double[] secondLocation = TransformPoiUtil.gcj02ToBd09(midPoi.getLongitude(),
                 midPoi.getLatitude());
         sendIntentToBaiduMap(Uri.parse("baidumap://map/navi?location=" + startLocation[1] + ","
-                + startLocation[0] + "&query=" + destination.getName() + "&viaPoints={viaPoints:[{name:"
-                + midPoi.getName() + ",lng:" + secondLocation[0] + ",lat:" + secondLocation[1]
+                + startLocation[0] + "&query=" + Uri.encode(destination.getName()) + "&viaPoints={viaPoints:[{name:"
+                + Uri.encode(midPoi.getName()) + ",lng:" + secondLocation[0] + ",lat:" + secondLocation[1]
                 + "}]}&version=1.1&src=com.huawei.voiceassist.act"));
     }
 
@@ -738,7 +738,8 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
         }
         VaLog.verbose(TAG, "lineSearch: region = {} name = {}", lineName, newLocation);
         String linceSearchParam = "baidumap://map/line?region=%s&name=%s&version=1.1&src=com.huawei.voiceassist.act";
-        sendIntentToBaiduMap(Uri.parse(String.format(linceSearchParam, lineName, newLocation)));
+        sendIntentToBaiduMap(Uri.parse(String.format(linceSearchParam, Uri.encode(lineName),
+                Uri.encode(newLocation))));
         handleTts(0, "");
     }
 
@@ -821,7 +822,7 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
             poiInfoBean.getLatitude());
         String latlng = latlngArray[1] + "," + latlngArray[0];
         sendIntentToBaiduMap(Uri.parse("baidumap://map/place/nearby?center=" + latlng + "&query="
-                + location + "&version=1.1&src=com.huawei.voiceassist.act"));
+                + Uri.encode(location) + "&version=1.1&src=com.huawei.voiceassist.act"));
         handleTts(0, "");
     }
 
@@ -834,10 +835,10 @@ public class BaiduMapServiceImpl extends ChinaBaseMapServiceImpl {
         String poiName = poiInfo.getName();
         if (!TextUtils.isEmpty(poiName)) {
             if (poiName.length() <= 512) {
-                destinationStringBuf.append(poiName);
+                destinationStringBuf.append(Uri.encode(poiName));
             } else {
                 String shortName = poiName.substring(0, 512);
-                destinationStringBuf.append(shortName);
+                destinationStringBuf.append(Uri.encode(shortName));
             }
         }
         return destinationStringBuf.toString();
