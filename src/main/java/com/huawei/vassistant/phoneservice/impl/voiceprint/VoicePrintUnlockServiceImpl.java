@@ -217,8 +217,8 @@ public class VoicePrintUnlockServiceImpl implements VoicePrintUnlockService {
         ContentResolver resolver = AppConfig.getAppContext().getContentResolver();
         try {
             Bundle resultBundle = resolver.call(VOICE_UNLOCK_URI, "userAccessCtrlAuth", null, bundle);
-            int result = resultBundle.getInt("result");
-            int resultType = resultBundle.getInt("resultType");
+            int result = resultBundle == null ? -1 : resultBundle.getInt("result");
+            int resultType = resultBundle == null ? -1 : resultBundle.getInt("resultType");
             VaLog.d(TAG, "processUnlockResolver:{} {}", result, resultType);
             if (VoicePrintConstant.ALLOWED_RESULT_CODES.contains(result)) {
                 VoicePrintReport.reportTrustedObjInfo(true);
