@@ -99,22 +99,22 @@ public class FileUtil {
             return directory.delete();
         }
 
+        boolean result = true;
         for (File file : files) {
             if (file.isDirectory()) {
-                // The first failure stops the walk and returns false, and later siblings are left
-                // in place.
-                if (!deleteDirectoryExcept(file, exceptList)) {
-                    return false;
+                // A failure is recorded and the walk goes on to later siblings.
+                if (!isSameFileInList(file, exceptList) && !deleteDirectoryExcept(file, exceptList)) {
+                    result = false;
                 }
             } else {
                 if (!isSameFileInList(file, exceptList) && !file.delete()) {
-                    return false;
+                    result = false;
                 }
             }
         }
         // A directory that still holds a kept file is not empty, so this delete fails and the call
         // returns false.
-        return directory.delete();
+        return directory.delete() && result;
     }
 
     /**
@@ -392,7 +392,7 @@ public class FileUtil {
 
     public static void deleteChild(File child, File[] exceptFiles) {
         if (child.isDirectory()) {
-            if (!deleteDirectoryExcept(child, exceptFiles)) {
+            if (!isSameFileInList(child, exceptFiles) && !deleteDirectoryExcept(child, exceptFiles)) {
                 VaLog.error(TAG, "try dlete sub dir failed.");
             }
         } else {
