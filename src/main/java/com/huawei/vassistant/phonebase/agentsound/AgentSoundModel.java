@@ -518,7 +518,7 @@ public class AgentSoundModel {
             return bean;
         }
         // This can return null when the stored JSON fails to parse. findCurrentSelectItem() maps
-        // that to empty, but moveSelectedToFirst() calls getPerson() on it directly.
+        // that to empty, and moveSelectedToFirst() leaves the list as it is.
         AgentTtsSoundInfo bean = GsonUtils.fromJsonSanitized(agentStr, AgentTtsSoundInfo.class);
         if (bean != null) {
             if (TextUtils.isEmpty(bean.getDisplayName())) {
@@ -693,7 +693,12 @@ public class AgentSoundModel {
         }
         // Matching is by person. With duplicates, the last match is moved and selected, and
         // earlier matches keep their current flag.
-        int currentPerson = getCurrentSelectItem(agentId).getPerson();
+        AgentTtsSoundInfo currentSelect = getCurrentSelectItem(agentId);
+        if (currentSelect == null) {
+            VaLog.error(TAG, "handlerDatesMoveSelectDateToFirst currentSelect is null");
+            return;
+        }
+        int currentPerson = currentSelect.getPerson();
         AgentTtsSoundInfo currentItem = null;
         for (AgentTtsSoundInfo dateItem : dates) {
             if (dateItem.getPerson() == currentPerson) {
