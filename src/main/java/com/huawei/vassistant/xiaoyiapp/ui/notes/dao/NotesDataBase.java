@@ -36,7 +36,7 @@ public abstract class NotesDataBase extends RoomDatabase {
     // only one Room instance.
     private static void createDatabase() {
         synchronized (NotesDataBase.class) {
-            if (instance == null) {
+            if (instance == null || !instance.isOpen()) {
                 instance = getDatabase();
             }
         }
@@ -69,17 +69,16 @@ public abstract class NotesDataBase extends RoomDatabase {
      * @return NotesDataBase
      */
     public static NotesDataBase getInstance() {
-        if (instance == null) {
-            createDatabase();
-        } else {
-            // A closed instance is dropped and rebuilt, so callers always get an open database
-            // after closeDatabase.
-            if (!instance.isOpen()) {
-                instance = null;
+        // A closed instance is dropped and rebuilt, so callers always get an open database
+        // after closeDatabase.
+        NotesDataBase db = instance;
+        if (db == null || !db.isOpen()) {
+            synchronized (NotesDataBase.class) {
                 createDatabase();
+                db = instance;
             }
         }
-        return instance;
+        return db;
     }
 
     /**
@@ -93,7 +92,7 @@ public abstract class NotesDataBase extends RoomDatabase {
      * 关闭数据库
      */
     public void closeDatabase() {
-        if (instance == null || !instance.isOpen()) {
+        if (!isOpen()) {
             return;
         }
 
@@ -101,7 +100,9 @@ public abstract class NotesDataBase extends RoomDatabase {
             VaLog.verbose(TAG, "closeDatabase");
             // The reference is cleared before close, so the next getInstance builds a new
             // database.
-            instance = null;
+            if (instance == this) {
+                instance = null;
+            }
             close();
         }
     }
