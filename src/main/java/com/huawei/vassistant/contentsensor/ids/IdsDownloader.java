@@ -182,12 +182,12 @@ class IdsDownloader {
                 downLoadResultListener.notifyResult(false);
                 return;
             }
-            if (waitingLatch != null) {
-                waitingLatch.countDown();
-            }
             // errCode becomes "success" only after both libraries were verified and copied.
             errCode = "success";
             isDownloadSuccess = true;
+            if (waitingLatch != null) {
+                waitingLatch.countDown();
+            }
             downLoadResultListener.notifyResult(true);
         }
 
