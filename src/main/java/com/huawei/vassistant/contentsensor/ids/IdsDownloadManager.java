@@ -92,8 +92,9 @@ public class IdsDownloadManager {
      */
     private Runnable failedNotice =
             () -> {
-                if (connectivityManager != null) {
+                if (connectivityManager != null && networkListener != null) {
                     connectivityManager.unregisterNetworkCallback(networkListener);
+                    networkListener = null;
                 }
                 ToastUtil.g(
                         IdsDownloadErrorCode.STOP.equals(downloader.getErrCode())
@@ -157,12 +158,17 @@ public class IdsDownloadManager {
                     if (message.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESOURCE) {
                         boolean result = syncDownload();
                         VaLog.d(TAG, "onReceive result ={}", result);
-                        VaMessageBus.m(PhoneUnitName.VOICE_UI, this);
+                        if (!IdsDownloadErrorCode.PAUSE.equals(downloader.getErrCode())
+                                && !IdsDownloadErrorCode.IO_EXCEPTION
+                                .equals(downloader.getErrCode())) {
+                            VaMessageBus.m(PhoneUnitName.VOICE_UI, this);
+                        }
                     }
                     if (message.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESULT
                             && connectivityManager != null
                             && networkListener != null) {
                         connectivityManager.unregisterNetworkCallback(networkListener);
+                        networkListener = null;
                     }
                 }
             };
@@ -239,8 +245,9 @@ public class IdsDownloadManager {
             // Posted to mainHandler so the toast shows on that handler's thread whatever thread
             // reports the result.
             mainHandler.post(() -> ToastUtil.g(toastMsg, Toast.LENGTH_SHORT));
-            if (connectivityManager != null) {
+            if (connectivityManager != null && networkListener != null) {
                 connectivityManager.unregisterNetworkCallback(networkListener);
+                networkListener = null;
             }
         } else {
             // Marks the failure so a validated cellular network reopens the dialog and cancels
