@@ -142,7 +142,7 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
             return;
         }
         AgentTtsSoundInfo currentAgentTtsSoundInfo = agentSoundModel.getCurrentSelectItem(agentId);
-        if (soundPreference != null) {
+        if (soundPreference != null && currentAgentTtsSoundInfo != null) {
             String currentSelectSound = currentAgentTtsSoundInfo.getDisplayName();
             soundPreference.setSummary(currentSelectSound);
         }
@@ -165,7 +165,7 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
         // Created here so that it already exists when onResume first reads it.
         agentSoundModel = new AgentSoundModel();
         AgentTtsSoundInfo currentSelectItem = agentSoundModel.getCurrentSelectItem(agentId);
-        if (soundPreference != null) {
+        if (soundPreference != null && currentSelectItem != null) {
             soundPreference.setSummary(currentSelectItem.getDisplayName());
         }
         bindClickListener(soundPreference);
