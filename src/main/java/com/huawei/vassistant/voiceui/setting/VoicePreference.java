@@ -86,7 +86,7 @@ public class VoicePreference extends BaseVoicePreference {
             // launch intent passes. Later bus updates use ToneUtils.getDefaultAgentName() instead.
             AgentTtsSoundInfo Selected =
                     new AgentSoundModel().getCurrentSelectItem("1");
-            tonePref.setSummary(Selected.getDisplayName());
+            tonePref.setSummary(Selected == null ? "" : Selected.getDisplayName());
 
             VoiceSettingMultiClickListener toneSelectListener =
                     new VoiceSettingMultiClickListener(activity) {
