@@ -52,7 +52,8 @@ public class BusinessProviderHelper {
         if (result > 0) {
             return true;
         }
-        try (SQLiteDatabase writerDb = dbHelper.getWritableDatabase()) {
+        try {
+            SQLiteDatabase writerDb = dbHelper.getWritableDatabase();
             long rowId = writerDb.insert(tableName, nullColumn, contentValues);
             // rowId is only logged; the returned result does not depend on it.
             VaLog.v(logTag, "insertData rowId={}", rowId);
@@ -80,8 +81,7 @@ public class BusinessProviderHelper {
                                              @Nullable String selection, @Nullable String[] selectionArgs,
                                              @Nullable String sortOrder) {
         Optional<Bundle> bundle = Optional.empty();
-        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
-             Cursor cursor = db
+        try (Cursor cursor = dbHelper.getReadableDatabase()
                  .query(tableName, projection, selection, selectionArgs, null, null, sortOrder)) {
             if (cursor == null) {
                 VaLog.d(logTag, "null queryData");
@@ -115,8 +115,7 @@ public class BusinessProviderHelper {
      */
     public static int queryTotalCount(@NonNull String tableName) {
         int count = 0;
-        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
-             Cursor cursor = db.rawQuery("select * from " + tableName, null)) {
+        try (Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from " + tableName, null)) {
             if (cursor != null) {
                 count = cursor.getCount();
             }
@@ -142,7 +141,8 @@ public class BusinessProviderHelper {
             VaLog.e(logTag, "removeData null dbHelper");
             return;
         }
-        try (SQLiteDatabase writerDb = dbHelper.getWritableDatabase()) {
+        try {
+            SQLiteDatabase writerDb = dbHelper.getWritableDatabase();
             // A null selection deletes every row of the table.
             int result = writerDb.delete(tableName, selection, selectionArgs);
             VaLog.d(logTag, "dbHelper result={}", result);
@@ -168,7 +168,8 @@ public class BusinessProviderHelper {
             VaLog.e(logTag, "updateData null dbHelper");
             return 0;
         }
-        try (SQLiteDatabase writerDb = dbHelper.getWritableDatabase()) {
+        try {
+            SQLiteDatabase writerDb = dbHelper.getWritableDatabase();
             // Returns the number of rows changed. 0 also stands for a missing dbHelper or a caught
             // exception, and insertData treats 0 as "no match" and inserts.
             int result = writerDb.update(tableName, values, selection, selectionArgs);
