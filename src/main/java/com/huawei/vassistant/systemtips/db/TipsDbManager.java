@@ -2,7 +2,6 @@ package com.huawei.vassistant.systemtips.db;
 
 import android.database.Cursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.huawei.vassistant.base.util.AppConfig;
 import com.huawei.vassistant.base.util.VaLog;
@@ -45,8 +44,7 @@ public class TipsDbManager {
         int timesToday = -1;
         // Today is taken in local time, while showTime is compared as stored. showTime must
         // therefore be in a form strftime parses, such as "YYYY-MM-DD HH:MM:SS".
-        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
-             Cursor cursor = db.query(LOCATION_TIPS_RECORD, showTimeColumns,
+        try (Cursor cursor = dbHelper.getReadableDatabase().query(LOCATION_TIPS_RECORD, showTimeColumns,
                      "strftime('%Y-%m-%d','now','localtime') "
                              + "= strftime('%Y-%m-%d',showTime)",
                      null, null, null, null)) {
@@ -73,8 +71,7 @@ public class TipsDbManager {
             return Optional.empty();
         }
         List<TipBean> tipBeans = new ArrayList<>();
-        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
-             Cursor cursor = db.query(IDS_TIPS_RECORD, null,
+        try (Cursor cursor = dbHelper.getReadableDatabase().query(IDS_TIPS_RECORD, null,
                      KEY_PACKAGE_NAME + "=? and " + KEY_ACTIVITY_NAME + "=?",
                      selections, null, null, null)) {
             VaLog.d("TipsDbManager", "queryRecord count : {}", cursor.getCount());
@@ -109,8 +106,7 @@ public class TipsDbManager {
             VaLog.e("TipsDbManager", "getTimesToday error , null return");
             return Optional.empty();
         }
-        try (SQLiteDatabase db = dbHelper.getReadableDatabase();
-             Cursor cursor = db.query(LOCATION_TIPS_RECORD, null,
+        try (Cursor cursor = dbHelper.getReadableDatabase().query(LOCATION_TIPS_RECORD, null,
                      KEY_PACKAGE_NAME + "=? and " + KEY_ACTIVITY_NAME + "=?",
                      selections, null, null, null)) {
             if (cursor == null || cursor.getCount() == 0) {
