@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -64,10 +63,10 @@ class ChatRecords {
             VaLog.error(TAG, "queryRecord error , null return");
             return Optional.empty();
         }
-        // Closing the database and the source cursor here is fine because the values are added to
-        // the MatrixCursor before either closes.
-        try (SQLiteDatabase db = helper.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select recordid,date,state,content,encrypt from chatrecord", null)) {
+        // Closing the source cursor here is fine because the values are added to the MatrixCursor
+        // before it closes. The database is the shared helper's and stays open.
+        try (Cursor cursor = helper.getReadableDatabase()
+                .rawQuery("select recordid,date,state,content,encrypt from chatrecord", null)) {
             if (cursor != null) {
                 VaLog.d(TAG, "queryRecord end, size= {}", cursor.getCount());
                 MatrixCursor recordCursor = new MatrixCursor(PROJECTION_COLUMNS);
