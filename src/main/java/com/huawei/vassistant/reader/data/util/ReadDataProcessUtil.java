@@ -113,8 +113,9 @@ public class ReadDataProcessUtil {
             // 如果当前位置i是找到的模式范围的起点，更新 leftPairEnd 为该范围的结束位置，跳过该范围。
             if (pairs.containsKey(i)) {
                 // Characters from here up to the range end (exclusive) are skipped, so a '.'
-                // inside a matched range never ends a sentence.
-                leftPairEnd = pairs.get(i);
+                // inside a matched range never ends a sentence. A range starting inside the
+                // current one extends the end only when it reaches further.
+                leftPairEnd = Math.max(leftPairEnd, pairs.get(i));
             }
 
             // 如果当前位置 i 大于等于 leftPairEnd，处理当前字符。
@@ -148,8 +149,8 @@ public class ReadDataProcessUtil {
         }
 
         // Text after the last split, including everything after an unclosed bracket, becomes a
-        // final sentence when at least two characters remain.
-        if (start + 1 < line.length()) {
+        // final sentence, even a single character.
+        if (start < line.length()) {
             sentences.add(line.substring(start));
         }
         sentences.removeIf(ReadDataProcessUtil::isBlank);
