@@ -196,7 +196,7 @@ public class VaMessageBus {
     }
 
     public static void m(VaUnitNameInterface target, VaEventListener listener) {
-        registerListener(target, listener);
+        unregisterListener(target, listener);
     }
 
     public static void unsubscribe(VaUnitNameInterface target, VaEventListener listener) {
@@ -208,6 +208,6 @@ public class VaMessageBus {
     }
 
     public static void j(VaUnitNameInterface target, VaEventListener listener) {
-        unregisterListener(target, listener);
+        registerListener(target, listener);
     }
 }
