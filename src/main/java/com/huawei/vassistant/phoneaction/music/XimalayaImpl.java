@@ -179,10 +179,11 @@ public class XimalayaImpl extends MusicServiceManager {
 
     private void executeAndCallback(String action, Callback callback) {
         Bundle bundle = executeAction(action, new Bundle());
-        // A reply without "ret", such as the empty reply of a failed call, counts as an error.
+        // A reply without "ret" counts as 0, which is success; the empty reply of a failed call is
+        // an error.
         int errorCode = SecureIntentUtil.safeGetIntWithDefault(bundle, "ret", 0);
-        MusicResultCode resultCode = bundle.containsKey("ret") ? toResultCode(errorCode)
-                : MusicResultCode.RESULT_CODE_OTHER_ERROR;
+        MusicResultCode resultCode = bundle.isEmpty() ? MusicResultCode.RESULT_CODE_OTHER_ERROR
+                : toResultCode(errorCode);
         VaLog.d(TAG, "result:{}, error code:{}", bundle, errorCode);
 
         if (callback != null) {
