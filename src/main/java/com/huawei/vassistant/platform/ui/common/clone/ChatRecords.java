@@ -241,6 +241,10 @@ class ChatRecords {
             }
             long rowId = helper.getWritableDatabase().insert("chatrecord", null, values);
             VaLog.d(TAG, "insertRecord rowId {} ", rowId);
+            if (rowId == -1) {
+                reportEntity.failIncrement();
+                return Optional.of(CHAT_RECORD_URI);
+            }
         } catch (SQLException | IllegalStateException except) {
             VaLog.error(TAG, "insertRecord exception");
             reportEntity.failIncrement();
