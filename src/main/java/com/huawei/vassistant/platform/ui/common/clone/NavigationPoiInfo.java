@@ -60,10 +60,11 @@ class NavigationPoiInfo {
         VaLog.sensitive(TAG, "insertPoiInfo:{}", contentValues);
         try {
             SQLiteDatabase writableDatabase = businessDbHelper.getWritableDatabase();
+            long insert;
             try {
                 // On any throwable the database is closed and the original is rethrown, with any
                 // close failure attached as suppressed. This works like try-with-resources.
-                long insert = writableDatabase.insert("navigation_poi_kv", null, contentValues);
+                insert = writableDatabase.insert("navigation_poi_kv", null, contentValues);
                 VaLog.debug(TAG, "insertPoiInfo rowId= {}", insert);
             } catch (Throwable th) {
                 if (writableDatabase != null) {
@@ -77,6 +78,11 @@ class NavigationPoiInfo {
             }
             // The database is closed after every insert, not kept open between rows.
             writableDatabase.close();
+            if (insert == -1) {
+                VaLog.error(TAG, "insertPoiInfo failed");
+                reportEntity.failIncrement();
+                return Optional.of(CONTENT_URI);
+            }
         } catch (IllegalStateException | SQLException unused) {
             VaLog.error(TAG, "insertPoiInfo exception");
             reportEntity.failIncrement();
