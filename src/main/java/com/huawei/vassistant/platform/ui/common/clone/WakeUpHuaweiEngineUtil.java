@@ -47,7 +47,8 @@ public class WakeUpHuaweiEngineUtil {
         // whether the input was rejected, the proxy returned a non-Integer, or reflection failed.
         if (!cloneFilePath.contains(CLONE_WHITE_PATH)
                 || context == null
-                || byteArrayOutputStream == null) {
+                || byteArrayOutputStream == null
+                || clazz == null) {
             VaLog.log(TAG, "decryptPcmFile invalid path");
             return 0;
         }
