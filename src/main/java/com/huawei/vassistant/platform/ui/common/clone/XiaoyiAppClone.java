@@ -47,23 +47,22 @@ public class XiaoyiAppClone {
      */
     public static MatrixCursor getHistoryCardCursor(final Integer uid) {
         VaLog.d("XiaoyiAppClone", "getHisCardCursor");
-        try (MatrixCursor matrixCursor = new MatrixCursor(historyCardColumns)) {
-            try (Cursor cursor = VoiceRouter.createService(ChatHistoryAdapter.class).getHisStoryCursor()) {
-                while (cursor != null && cursor.moveToNext()) {
-                    MatrixCursor.RowBuilder rowBuilder = matrixCursor.newRow();
-                    for (String command : historyCardColumns) {
-                        int columnIndex = cursor.getColumnIndex(command);
-                        // This column is absent from the source, so the output row keeps its
-                        // default value for it.
-                        if (columnIndex < 0) {
-                            continue;
-                        }
-                        computeCardValue(cursor, rowBuilder, command, columnIndex);
+        MatrixCursor matrixCursor = new MatrixCursor(historyCardColumns);
+        try (Cursor cursor = VoiceRouter.createService(ChatHistoryAdapter.class).getHisStoryCursor()) {
+            while (cursor != null && cursor.moveToNext()) {
+                MatrixCursor.RowBuilder rowBuilder = matrixCursor.newRow();
+                for (String command : historyCardColumns) {
+                    int columnIndex = cursor.getColumnIndex(command);
+                    // This column is absent from the source, so the output row keeps its
+                    // default value for it.
+                    if (columnIndex < 0) {
+                        continue;
                     }
+                    computeCardValue(cursor, rowBuilder, command, columnIndex);
                 }
             }
-            return matrixCursor;
         }
+        return matrixCursor;
     }
 
     private static void computeCardValue(Cursor cursor, MatrixCursor.RowBuilder rowBuilder,
