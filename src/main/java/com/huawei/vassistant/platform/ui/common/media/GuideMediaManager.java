@@ -91,10 +91,11 @@ public class GuideMediaManager implements IMediaManager {
             // reset() returns the player to the idle state so a new data source can be set after
             // an earlier playback.
             mediaPlayer.reset();
-            AssetFileDescriptor assetFileDescriptor =
-                VassistantConfig.getInstance().getContext().getAssets().openFd(filePath);
-            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
-                assetFileDescriptor.getLength());
+            try (AssetFileDescriptor assetFileDescriptor =
+                VassistantConfig.getInstance().getContext().getAssets().openFd(filePath)) {
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                    assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            }
             mediaPlayer.prepare();
             // Marked normal only after prepare() succeeds; an IOException leaves state unchanged.
             this.state = PLAYER_STATE_NORMAL;
