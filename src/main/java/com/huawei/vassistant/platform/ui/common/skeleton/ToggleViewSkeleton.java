@@ -27,7 +27,10 @@ public class ToggleViewSkeleton implements SkeletonWidget {
 
     @Override
     public void showSkeleton() {
-        // Shows instantly with no fade. It leaves the alpha values set by hideSkeleton unchanged.
+        // Shows instantly with no fade. It stops any running fade and restores the skeleton alpha.
+        this.skeletonView.animate().setListener(null).cancel();
+        this.contentView.animate().cancel();
+        this.skeletonView.setAlpha(1);
         this.skeletonView.setVisibility(View.VISIBLE);
         this.contentView.setVisibility(View.GONE);
     }
