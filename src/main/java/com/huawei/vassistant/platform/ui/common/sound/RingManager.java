@@ -54,6 +54,9 @@ public final class RingManager {
         // Only a change of useAudioUsage rebuilds; a different context or streamType reuses the
         // existing instance.
         if (instance == null || instance.isUseAudioUsage() != useAudioUsage) {
+            if (instance != null && instance.soundPool != null) {
+                instance.soundPool.release();
+            }
             instance = new RingManager(context, streamType, useAudioUsage);
         }
         return instance;
