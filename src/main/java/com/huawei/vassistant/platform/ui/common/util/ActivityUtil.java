@@ -239,8 +239,8 @@ public class ActivityUtil {
         }
 
         if (!(context instanceof Activity)) {
-            // setFlags replaces every flag already on the intent with NEW_TASK alone.
-            uri.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // addFlags keeps the flags already on the intent and adds NEW_TASK.
+            uri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             ContextCompat.startActivity(context, uri, createOpenAnimation(context).toBundle());
