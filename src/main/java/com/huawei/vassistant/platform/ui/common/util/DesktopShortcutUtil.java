@@ -438,10 +438,10 @@ public class DesktopShortcutUtil {
 
     public static void checkShortcut(ShortcutInfo oldShortcut) {
         // Called with the pinned SHORTCUT_ID entry found by refreshXiaoyiShortcut.
-        // markUserAddedShortcut runs on every path past the agent-build check.
+        // markUserAddedShortcut runs on every path past the non-agent-build check.
         VaLog.verbose(TAG, "checkShortcut info:{}", oldShortcut);
-        if (FeatureCustUtil.isXiaoyiApp) {
-            VaLog.i(TAG, "agent version, do not update to XiaoyiShortcut");
+        if (!FeatureCustUtil.isXiaoyiApp) {
+            VaLog.i(TAG, "none xiaoyiApp, do not update to XiaoyiShortcut");
             return;
         }
 
