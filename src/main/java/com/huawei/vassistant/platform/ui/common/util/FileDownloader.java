@@ -82,8 +82,11 @@ public class FileDownloader {
             VaLog.i(TAG, "create file failed");
             FaultEventReportAbility.getInstance().reportJsCardDownloadError(downloadUrl, cardId, 20005,
                     "create file error");
+            urlConnection.disconnect();
+            notifyDownloadEnd(listener, null, null);
             return;
         }
+        boolean copied = true;
         try (InputStream inputStream = urlConnection.getInputStream();
             OutputStream outputStream = new FileOutputStream(file)) {
             // The security level is set after FileOutputStream has opened the file, so the path
@@ -94,7 +97,8 @@ public class FileDownloader {
                 DevOpsReportUtils.setEndTime(System.currentTimeMillis());
             } else {
                 // Failure has already been reported by copyResponseStream. The finally block still
-                // disconnects and notifies.
+                // disconnects, removes the partial file and notifies the failure.
+                copied = false;
                 return;
             }
         } catch (IOException e) {
@@ -102,7 +106,15 @@ public class FileDownloader {
                     "write IO exception");
             VaLog.i(TAG, "write IO exception");
         } finally {
-            finishDownload(destDirectory, fileName, listener, urlConnection);
+            if (copied) {
+                finishDownload(destDirectory, fileName, listener, urlConnection);
+            } else {
+                urlConnection.disconnect();
+                if (!file.delete()) {
+                    VaLog.i(TAG, "delete file failed");
+                }
+                notifyDownloadEnd(listener, null, null);
+            }
         }
     }
 
