@@ -126,7 +126,7 @@ public class FileUtil {
             return file.delete();
         }
         String[] files = file.list();
-        if (files == null || files.length <= 0) {
+        if (files == null) {
             return false;
         }
         for (int index = 0; index < files.length; index++) {
@@ -134,7 +134,7 @@ public class FileUtil {
                 return false;
             }
         }
-        return true;
+        return file.delete();
     }
 
     /**
