@@ -133,6 +133,10 @@ public class GlideUtils {
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         try (FileInputStream fis = new FileInputStream(resource)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                            if (bitmap == null) {
+                                VaLog.debug(TAG, "decode failed:{}", uri);
+                                return;
+                            }
                             byte[] chunk = bitmap.getNinePatchChunk();
                             // getNinePatchChunk gives null for ordinary images, and that null is
                             // treated as not a nine-patch.
