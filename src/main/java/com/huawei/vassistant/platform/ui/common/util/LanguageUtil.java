@@ -19,7 +19,7 @@ public class LanguageUtil extends com.huawei.vassistant.base.util.LanguageUtil {
      * @return 新的context
      */
     public static Context createChineseContext(@NonNull Context base) {
-        Configuration configuration = base.getResources().getConfiguration();
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
         setChineseLocale(configuration);
         // Only the returned context resolves resources in Chinese, so callers must use it in place
         // of base.
