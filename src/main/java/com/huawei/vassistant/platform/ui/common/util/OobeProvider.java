@@ -51,8 +51,8 @@ public class OobeProvider extends VaProvider {
                 return result;
             }
             final boolean isAgreed = SecureIntentUtil.safeGetBoolean(extras, "key_hivoice_oobe_switch");
-            // The update runs on multiPool, and the call returns without waiting for it.
-            AppExecutors.multiPool.execute(() -> updatePrivacyAgreementAsync(isAgreed, result), "updatePrivacyAgreementState");
+            // The update runs on the calling thread, and the call returns after it completes.
+            updatePrivacyAgreementAsync(isAgreed, result);
         } else if (TextUtils.equals("isSupportVoiceWakeup", method)) {
             boolean isSupported = RegionWakeupSettings.isWakeupAllowedInContext(getContext());
             VaLog.d(TAG, "support voice wakeup: {}", Boolean.valueOf(isSupported));
