@@ -46,7 +46,7 @@ public class OobeSettingObserverManager {
             OobeSettingObserverManager.this.unregisterObserver();
         }
 
-        public static void activateSoundTrigger() {
+        public void activateSoundTrigger() {
             VaLog.d(OobeSettingObserverManager.TAG, "activateSoundTrigger result: {}",
                     AudioServiceEx.getInstance().startRecognition(true));
         }
