@@ -201,7 +201,7 @@ public class ScreenUnlockUtil {
 
     public static void sendUnlockResultSimple(String utteranceId, int result, boolean isFsActivity,
             boolean isFullDuplex) {
-        sendUnlockResultInternal(utteranceId, result, isFsActivity, isFsActivity, false);
+        sendUnlockResultInternal(utteranceId, result, isFsActivity, isFullDuplex, false);
     }
 
     public static void sendUnlockResultInternal(String utteranceId, int result, boolean isFsActivity,
