@@ -374,8 +374,8 @@ public class ShareUtils {
             shareIntents.add(textShare);
         }
         // 发起分享，并排除小艺。
-        parentIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[0]));
         Intent chooserIntent = Intent.createChooser(parentIntent, context.getString(R.string.skill_share));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[0]));
         List<ComponentName> excludedComponentName = new ArrayList<>();
         List<ResolveInfo> resolveInfoList =
                 context.getPackageManager().queryIntentActivities(parentIntent, 0);
