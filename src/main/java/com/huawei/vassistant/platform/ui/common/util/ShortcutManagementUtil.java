@@ -87,7 +87,7 @@ public class ShortcutManagementUtil {
             return false;
         }
 
-        if (!isFeatureCustOff()) {
+        if (isFeatureCustOff()) {
             return false;
         }
 
