@@ -104,10 +104,10 @@ public class SlideCoverManager {
                 // register fail
                 mHallCallback = null;
             }
-            // The settings observer is registered even when the hall registration above fails. It
-            // is created once and kept while the field is non-null, so later attempts do not
+            // The settings observer is registered only when the hall registration above succeeds.
+            // It is created once and kept while the field is non-null, so later attempts do not
             // register it twice.
-            if (mSlideSettingObserver == null) {
+            if (ret && mSlideSettingObserver == null) {
                 // Posts to the main looper, so onSlideSettingChange always arrives on the main
                 // thread. The listener is read when the change arrives, not when the observer is
                 // created.
