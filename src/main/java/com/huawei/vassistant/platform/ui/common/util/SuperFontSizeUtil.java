@@ -249,7 +249,7 @@ public class SuperFontSizeUtil {
             return context;
         }
         Resources resources = context.getResources();
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         BigDecimal newFontSize = new BigDecimal(config.fontScale);
         BigDecimal superFontSize = new BigDecimal(FONTSIZE_FOR_ADAPT_LESSTHAN_LEVEL_TWO);
         // Always creates a new context, even when the scale is below 2 and nothing was capped.
