@@ -67,7 +67,8 @@ public class ViewUtil {
         int statusBarHeight = ScreenSizeUtil.getStatusBarHeight(context); //状态栏高度
         int navigationBarHeight = ScreenSizeUtil.getNavigationBarHeight(); //导航栏高度
 
-        bannerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bannerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Minimum height is 40% of the screen less both bars. For example, 2400 px screen, 100 px
         // navigation, 80 px status: 960 - 180 = 780.
         if (!IaUtils.isLargeScreenDevice() || com.huawei.vassistant.phonebase.util.ActivityUtil.isContextMultiWindow(context)) {
@@ -263,8 +264,6 @@ public class ViewUtil {
         if (event == null || view == null) {
             return false;
         }
-        final float translationX = view.getTranslationX();
-        final float translationY = view.getTranslationY();
 
         int[] xy = new int[2];
         // 获取view的坐标
@@ -273,8 +272,8 @@ public class ViewUtil {
         final float downY = event.getRawY();
         // Raw event coordinates are used to match the screen-space location. Points exactly on an
         // edge count as inside.
-        return downX >= (xy[0] + translationX) && downX <= (xy[0] + view.getWidth() + translationX)
-                && downY >= (xy[1] + translationY) && downY <= (xy[1] + view.getHeight() + translationY);
+        return downX >= xy[0] && downX <= (xy[0] + view.getWidth())
+                && downY >= xy[1] && downY <= (xy[1] + view.getHeight());
     }
 
     /**
