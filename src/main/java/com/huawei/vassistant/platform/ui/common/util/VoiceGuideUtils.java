@@ -45,6 +45,7 @@ public class VoiceGuideUtils {
      */
     public static void playVoiceGuide(String guidePath) {
         // The manager is kept in the static field so releaseGuideMedia can stop and free it later.
+        releaseGuideMedia();
         mediaManager = GuideMediaManager.createWithStreamType(true, RegionVoiceGuideUtils.getTtsStreamType());
         mediaManager.start(guidePath);
     }
