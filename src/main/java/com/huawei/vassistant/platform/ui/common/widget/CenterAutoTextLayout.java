@@ -318,7 +318,7 @@ public class CenterAutoTextLayout extends BaseAutoTextLayout {
         // translation then moves it back by half its width.
         if (gravity == 3) {
             textView.layout(centerX, getPaddingTop(), centerX + textViewWidth,
-                    textViewHeight);
+                    getPaddingTop() + textViewHeight);
         } else {
             textView.layout(centerX - textViewWidth, 0, centerX, textViewHeight);
         }
