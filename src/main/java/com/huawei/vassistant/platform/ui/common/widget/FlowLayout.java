@@ -61,7 +61,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Example, gravity 0: width 1000, lineWidth 600 and paddingLeft 20 give 220. Gravity 1
+     * Example, gravity 0: width 1000, lineWidth 600, paddingLeft 20 and paddingRight 20 give 200. Gravity 1
      * reverses currentLineViews in place, and that is the list stored in lineViews.
      */
     public final int calculateStartX(int width, int lineWidth) {
@@ -69,7 +69,7 @@ public class FlowLayout extends ViewGroup {
         // 0：居中；1：靠右并反转该行子view顺序；其他：靠左
         switch (gravity) {
             case 0:
-                startX = (width - lineWidth) / 2
+                startX = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2
                         + getPaddingLeft();
                 break;
             case 1:
