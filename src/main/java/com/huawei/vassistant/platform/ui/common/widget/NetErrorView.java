@@ -26,6 +26,8 @@ public class NetErrorView extends LinearLayout {
      */
     public final Consumer<Boolean> networkListener;
 
+    private boolean isDetached;
+
     public NetErrorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         networkListener = this::onNetworkChanged;
@@ -44,7 +46,7 @@ public class NetErrorView extends LinearLayout {
         Optional.ofNullable(view.findViewById(R.id.set_network))
             .ifPresent(this::bindSettingsClick);
         setNetWorkState(VaNetWorkUtil.queryNetworkAvailable());
-        // Registered here and unregistered in onDetachedFromWindow.
+        // Registered here, unregistered in onDetachedFromWindow and registered again on reattach.
         setNetworkListening(true);
     }
 
@@ -78,9 +80,20 @@ public class NetErrorView extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isDetached) {
+            isDetached = false;
+            setNetWorkState(VaNetWorkUtil.queryNetworkAvailable());
+            setNetworkListening(true);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         VaLog.d(TAG, "onDetachedFromWindow");
         setNetworkListening(false);
+        isDetached = true;
     }
 }
