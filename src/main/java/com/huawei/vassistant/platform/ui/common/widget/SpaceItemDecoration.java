@@ -233,7 +233,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 }
 
                 // 绘制非独占一行分割线(最后一排也绘制)
-                if (spanSize != spanCount) { // 非独占一行, 绘制竖分割线
+                if (spanSize != spanCount1) { // 非独占一行, 绘制竖分割线
                     if (spanIndex != 0) { // 第一个不绘制
                         final int top = child.getTop() - layoutParams.topMargin;
                         final int bottom = child.getBottom() + layoutParams.bottomMargin;
