@@ -86,7 +86,7 @@ public class WaterMarkDrawable extends Drawable {
         int maxLine = getMaxLine() > 0 ? getMaxLine() : 4;
         // integer division, as the spacing is whole pixels
         float verticalSpace = (viewHeight - txtMarginBottom - txtMarginTop - rotateLayout.getHeight()) /
-                (maxLine - 1);
+                Math.max(maxLine - 1, 1);
 
         float leftDrawingPos = sideSpace;
         // Places the right column so the block ends sideSpace from the right edge. The centre
