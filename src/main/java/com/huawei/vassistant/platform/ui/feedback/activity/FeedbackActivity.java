@@ -1564,11 +1564,16 @@ public class FeedbackActivity extends ToolBarBaseActivity
             } else {
                 // Waiting for the collection callback. submitFail clears isSubmitButtonClick
                 // again, so a late callback after a failure does not start a second upload.
-                if (isDuoLaCallBack) {
+                boolean isCallBackArrived;
+                synchronized (this) {
+                    isCallBackArrived = isDuoLaCallBack;
+                    if (!isCallBackArrived) {
+                        isSubmitButtonClick = true;
+                    }
+                }
+                if (isCallBackArrived) {
                     showUploadingView();
                     presenter.generateUploadedLogFile(feedbackProblem, createLogFileGenerator());
-                } else {
-                    isSubmitButtonClick = true;
                 }
             }
             return;
@@ -1604,11 +1609,16 @@ public class FeedbackActivity extends ToolBarBaseActivity
                         if (!isNeedDuoLaLog) {
                             presenter.generateUploadedLogFile(feedbackProblem, createLogFileGenerator());
                         } else {
-                            if (isDuoLaCallBack) {
+                            boolean isCallBackArrived;
+                            synchronized (FeedbackActivity.this) {
+                                isCallBackArrived = isDuoLaCallBack;
+                                if (!isCallBackArrived) {
+                                    isSubmitButtonClick = true;
+                                }
+                            }
+                            if (isCallBackArrived) {
                                 showUploadingView();
                                 presenter.generateUploadedLogFile(feedbackProblem, createLogFileGenerator());
-                            } else {
-                                isSubmitButtonClick = true;
                             }
                         }
                     }).create();
@@ -1770,9 +1780,8 @@ public class FeedbackActivity extends ToolBarBaseActivity
         }
         AlertDialog.Builder builder = new AlertDialogBuilder(this);
         builder.setTitle(R.string.feedback_problem_type);
-        // The list opens with item 0 checked, but problemTypeSelectedItem only changes when an
-        // item is tapped. Confirming without a tap reuses the stored index; a single-entry list
-        // always uses 0.
+        // The list opens with item 0 checked. Confirming stores the checked row; a single-entry
+        // list always uses 0.
         builder.setSingleChoiceItems(selectEntries, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1783,6 +1792,7 @@ public class FeedbackActivity extends ToolBarBaseActivity
         builder.setPositiveButton(R.string.profile_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                setProblemTypeSelectedItem(((AlertDialog) dialog).getListView().getCheckedItemPosition());
                 if (getSelectEntries().length == DEFAULT_INDEX) {
                     setProblemTypeSelectedItem(0);
                 }
@@ -2127,8 +2137,12 @@ public class FeedbackActivity extends ToolBarBaseActivity
                 // a later submit generates the log file immediately instead of waiting.
                 int resultCode = intent.getIntExtra("result", -1);
                 VaLog.d(TAG, "collect log code: {}", resultCode);
-                setDuoLaCallBack(true);
-                if (isSubmitButtonClick()) {
+                boolean isSubmitClicked;
+                synchronized (FeedbackActivity.this) {
+                    setDuoLaCallBack(true);
+                    isSubmitClicked = isSubmitButtonClick();
+                }
+                if (isSubmitClicked) {
                     runOnUiThread(() -> showUploadingView());
                     // The collected log is only included when the collector reports 0. Any other
                     // code turns isNeedDuoLaLog off before the generator is built.
