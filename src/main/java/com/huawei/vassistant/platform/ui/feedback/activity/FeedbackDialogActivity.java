@@ -100,6 +100,10 @@ public class FeedbackDialogActivity extends Activity {
     public void onNewIntent(Intent intent) {
         VaLog.info(TAG, "onNewIntent");
         super.onNewIntent(intent);
+        if (feedbackDialog != null) {
+            feedbackDialog.setOnDismissListener(null);
+            feedbackDialog.dismiss();
+        }
         init(intent);
     }
 
@@ -197,7 +201,7 @@ public class FeedbackDialogActivity extends Activity {
             feedbackDialog.dismiss();
             finish();
         });
-        builder.setPositiveButton(R.string.profile_confirm, (dialog, which) -> {
+        View.OnClickListener confirmListener = v -> {
             // This ignores repeated taps so one confirm does not start a second round of
             // submissions.
             if (IaUtils.isRapidClick()) {
@@ -214,7 +218,9 @@ public class FeedbackDialogActivity extends Activity {
             } else {
                 finish();
             }
-        });
+            feedbackDialog.dismiss();
+        };
+        builder.setPositiveButton(R.string.profile_confirm, null);
         feedbackDialog = builder.create();
         // Every way the dialog closes (buttons, back key, outside touch, successful submit) also
         // finishes this host activity.
@@ -225,6 +231,7 @@ public class FeedbackDialogActivity extends Activity {
             view.setBackgroundColor(getColor(R.color.emui_dialog_bg_blur));
         });
         feedbackDialog.show();
+        feedbackDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(confirmListener);
         // This must run after show(), because the window attributes it changes belong to the shown
         // dialog.
         adapterDialog();
@@ -312,12 +319,12 @@ public class FeedbackDialogActivity extends Activity {
         String sessionId = BusinessSession.getSessionId();
         String interactionId = String.valueOf(BusinessDialog.getInteractionId());
 
-        // The id is split by position: everything except the last two characters becomes the
-        // session id, and the last character becomes the interaction id. For example, "abc-3"
-        // gives "abc" and "3".
-        if (!TextUtils.isEmpty(cardDialogId)) {
-            sessionId = cardDialogId.substring(0, cardDialogId.length() - 2);
-            interactionId = cardDialogId.substring(cardDialogId.length() - 1);
+        // The id is split at its last "-": everything before it becomes the session id, and
+        // everything after it becomes the interaction id. For example, "abc-12" gives "abc" and "12".
+        int dividerIndex = TextUtils.isEmpty(cardDialogId) ? -1 : cardDialogId.lastIndexOf('-');
+        if (dividerIndex >= 0) {
+            sessionId = cardDialogId.substring(0, dividerIndex);
+            interactionId = cardDialogId.substring(dividerIndex + 1);
         }
         feedbackBean.setSessionId(sessionId);
         feedbackBean.setDialogId(String.valueOf(BusinessDialog.getDialogId()));
