@@ -209,7 +209,8 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!ActivityUtil.isActivityMultiWindow(this)) {
+        if (!ActivityUtil.isActivityMultiWindow(this) && historyAdapter != null
+                && historyAdapter.getItemCount() == 0) {
             // Recomputes the empty view offset, because screen height changes with the
             // configuration.
             updateEmptyParams();
