@@ -143,10 +143,10 @@ public class LocalAlbumActivity extends ToolBarBaseActivity {
         albumListView.setAdapter(folderAdapter);
         albumListView.setOnItemClickListener((parent, view, position, id) -> gotoLocalAlbumDetail(position));
 
-        // On a null or empty result nothing is refreshed, so the spinner keeps turning and the
-        // list keeps its current visibility.
-        helper.initImage(map -> {
+        // On a null or empty result the spinner is stopped and the empty list is shown.
+        helper.initImage(map -> runOnUiThread(() -> {
             if (map == null || map.isEmpty()) {
+                refreshFolderAdapter();
                 return;
             }
             folderList = map;
@@ -156,7 +156,7 @@ public class LocalAlbumActivity extends ToolBarBaseActivity {
             sortFolderByFileSize();
             folderAdapter.setFolders(map, folderNames);
             refreshFolderAdapter();
-        });
+        }));
     }
 
     private void initFolderNames(Map<String, List<LocalFile>> map) {
@@ -318,10 +318,12 @@ public class LocalAlbumActivity extends ToolBarBaseActivity {
                 LocalAlbumActivity.getImageLoader(LocalAlbumActivity.this)
                         .loadThumbnail(localFiles, validFileIndex, vh.folderIcon);
             } else {
-                // folderInfo is an adapter field, so here it still holds whatever an earlier row
-                // left in it.
+                // folderInfo is an adapter field, so it is cleared here rather than keeping what an
+                // earlier row left in it.
+                folderInfo = null;
                 if (folderInfo == null || TextUtils.isEmpty(folderInfo.getThumbnailUri())) {
                     VaLog.error(TAG, "locFile is null");
+                    vh.folderIcon.setImageResource(R.drawable.dangkr_no_picture_small);
                 } else {
                     GlideUtils.displayImageUrlWithPlaceholder(context, folderInfo.getThumbnailUri(),
                             R.drawable.dangkr_no_picture_small, vh.folderIcon);
@@ -350,8 +352,8 @@ public class LocalAlbumActivity extends ToolBarBaseActivity {
      * sortFolderByFileSize 通过目录下文件个数进行降序
      */
     private void sortFolderByFileSize() {
-        // With two or fewer folders the map's iteration order is kept.
-        if (folderNames != null && folderNames.size() > FOLDER_NAME_SIZE && folderList != null) {
+        // With fewer than two folders there is nothing to sort.
+        if (folderNames != null && folderNames.size() >= FOLDER_NAME_SIZE && folderList != null) {
             folderNames.sort((folder1, folder2) -> {
                 List<LocalFile> localFiles = folderList.get(folder1);
                 // A name with no list counts as 0 files. For example, sizes a=3, b=10, c=5 sort as
