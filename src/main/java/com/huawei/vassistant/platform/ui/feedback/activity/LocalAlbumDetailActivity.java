@@ -222,7 +222,11 @@ public class LocalAlbumDetailActivity extends BaseActivity implements MatrixImag
         super.onResume();
         // 只有选中了本次新增的文件时,返回到上一页才需要将列表添加一下
         if (!checkedFilesThisTime.isEmpty()) {
-            checkedFiles.addAll(checkedFilesThisTime);
+            for (LocalImageHelper.LocalFile thisTimeFile : checkedFilesThisTime) {
+                if (getIndexByFile(checkedFiles, thisTimeFile) == INVALID_INDEX) {
+                    checkedFiles.add(thisTimeFile);
+                }
+            }
         }
     }
 
@@ -244,6 +248,10 @@ public class LocalAlbumDetailActivity extends BaseActivity implements MatrixImag
             boolean isType = isRemoveChecked && checkedFiles != null && imageType == checkedFiles.get(indexByFile).getImageType();
             if (isListValid && isType) {
                 checkedFiles.remove(indexByFile);
+                int thisTimeIndex = getIndexByFile(checkedFilesThisTime, localFile);
+                if (thisTimeIndex != INVALID_INDEX) {
+                    checkedFilesThisTime.remove(thisTimeIndex);
+                }
                 VaLog.debug(TAG, " remove mCheckedFiles={},indexByFile=", checkedFiles.size(), indexByFile);
             }
         } else {
@@ -479,9 +487,8 @@ public class LocalAlbumDetailActivity extends BaseActivity implements MatrixImag
         // LocalImageAdapter本质也是数据适配器
         LocalImageAdapter setupAdapter = new LocalImageAdapter(currentFiles);
         if (folderStr != null) {
-            // folderStr is used as the format pattern, with an empty argument; the result is
-            // trimmed before display.
-            title.setText(String.format(Locale.ROOT, folderStr, "").trim());
+            // folderStr is trimmed before display.
+            title.setText(folderStr.trim());
         }
 
         // 设置Gridview的适配器
@@ -839,6 +846,8 @@ public class LocalAlbumDetailActivity extends BaseActivity implements MatrixImag
 
             playerIcon.setVisibility(View.VISIBLE);
             videoView.setMediaController(mediaController);
+        } else {
+            viewpager.setVisibility(View.VISIBLE);
         }
         viewpager.setCurrentItem(index);
         if (viewpager.getAdapter() != null) {
