@@ -2,6 +2,7 @@ package com.huawei.vassistant.platform.ui.feedback.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return;
             }
             normalViewHolder.textTime.setText(FeedbackModelManager.utcToLocalTime(entity.getTimestamp()));
-            normalViewHolder.textTime.setAlpha(R.dimen.emui_secondary_content_alpha);
+            normalViewHolder.textTime.setAlpha(getFloatResource(R.dimen.emui_secondary_content_alpha));
 
             String status;
             // Any status not listed here, including null, is shown as replied.
@@ -138,9 +139,9 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             normalViewHolder.textStatus.setText(status);
-            normalViewHolder.textStatus.setAlpha(R.dimen.emui_secondary_content_alpha);
+            normalViewHolder.textStatus.setAlpha(getFloatResource(R.dimen.emui_secondary_content_alpha));
             normalViewHolder.textContent.setText(entity.getContent());
-            normalViewHolder.textContent.setAlpha(R.dimen.emui_primary_content_alpha);
+            normalViewHolder.textContent.setAlpha(getFloatResource(R.dimen.emui_primary_content_alpha));
             String feedbackReplyFlag = entity.getFeedbackReplyFlag();
             if (normalViewHolder.imageViewPrompt != null) {
                 // The prompt is visible only when the reply flag equals NEWREPLY. It is hidden
@@ -152,6 +153,12 @@ public class FeedbackHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         }
+    }
+
+    private float getFloatResource(int resId) {
+        TypedValue typedValue = new TypedValue();
+        context.getResources().getValue(resId, typedValue, true);
+        return typedValue.getFloat();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
