@@ -3,6 +3,7 @@ package com.huawei.vassistant.platform.ui.feedback.adapter;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,13 +183,19 @@ public class FunctionContentListAdapter extends RecyclerView.Adapter<RecyclerVie
         return viewHolder;
     }
 
+    private float getAlphaValue(int resId) {
+        TypedValue typedValue = new TypedValue();
+        activity.getResources().getValue(resId, typedValue, true);
+        return typedValue.getFloat();
+    }
+
     private void bindRightHolder(RecyclerView.ViewHolder holder, FeedbackRecordEntity.FeedbackListBean.RepliesBean entry) {
         if (!(holder instanceof ViewHolderRight)) {
             return;
         }
         ViewHolderRight viewHolderRight = (ViewHolderRight) holder;
         TextView time = viewHolderRight.time;
-        time.setAlpha(R.dimen.emui_primary_content_alpha);
+        time.setAlpha(getAlphaValue(R.dimen.emui_primary_content_alpha));
         ImageView head = viewHolderRight.head;
         if (IaUtils.isDarkTheme2(activity)) {
             head.setImageResource(R.drawable.ic_head_portrait_dark);
@@ -201,7 +208,7 @@ public class FunctionContentListAdapter extends RecyclerView.Adapter<RecyclerVie
         String dateTimeLocal = FeedbackModelManager.utcToLocalTime(datetime);
         time.setText(dateTimeLocal);
         viewHolderRight.content.setText(entry.getContent());
-        viewHolderRight.content.setAlpha(R.dimen.emui_primary_content_alpha);
+        viewHolderRight.content.setAlpha(getAlphaValue(R.dimen.emui_primary_content_alpha));
         VaLog.d(TAG, "ViewHolderRight content: {}", entry.getContent());
         // A category sent with the reply takes priority. Without one, the label comes from the
         // type, and any type other than PROBLEM or APPEAL, null included, shows as a suggestion.
@@ -223,7 +230,7 @@ public class FunctionContentListAdapter extends RecyclerView.Adapter<RecyclerVie
             String typeStrSum = String.format(Locale.ROOT, contentStr, typeStr);
             viewHolderRight.feedbackType.setText(typeStrSum);
         }
-        viewHolderRight.feedbackType.setAlpha(R.dimen.emui_secondary_content_alpha);
+        viewHolderRight.feedbackType.setAlpha(getAlphaValue(R.dimen.emui_secondary_content_alpha));
         String contentStr = activity.getResources().getString(R.string.feedback_detail_time);
         // With no datetime the row is hidden. Otherwise it is set VISIBLE again, because a
         // recycled holder may have been hidden for an earlier reply.
@@ -240,7 +247,7 @@ public class FunctionContentListAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolderRight.feedbackTime.setVisibility(View.VISIBLE);
             viewHolderRight.feedbackTime.setText(appealTime);
         }
-        viewHolderRight.feedbackTime.setAlpha(R.dimen.emui_secondary_content_alpha);
+        viewHolderRight.feedbackTime.setAlpha(getAlphaValue(R.dimen.emui_secondary_content_alpha));
         setProcessText(viewHolderRight, entry);
     }
 
@@ -260,7 +267,7 @@ public class FunctionContentListAdapter extends RecyclerView.Adapter<RecyclerVie
             processText = activity.getResources().getString(R.string.feedback_function_Replied);
         }
         holderRight.feedbackStatus.setText(processText);
-        holderRight.feedbackStatus.setAlpha(R.dimen.emui_secondary_content_alpha);
+        holderRight.feedbackStatus.setAlpha(getAlphaValue(R.dimen.emui_secondary_content_alpha));
     }
 
     private void bindLeftHolder(RecyclerView.ViewHolder holder, FeedbackRecordEntity.FeedbackListBean.RepliesBean entry) {
@@ -270,12 +277,12 @@ public class FunctionContentListAdapter extends RecyclerView.Adapter<RecyclerVie
         ViewHolderLeft viewHolderLeft = (ViewHolderLeft) holder;
         viewHolderLeft.content.setText(entry.getContent());
         VaLog.d(TAG, "ViewHolderLeft content: {}", entry.getContent());
-        viewHolderLeft.content.setAlpha(R.dimen.emui_primary_content_alpha);
+        viewHolderLeft.content.setAlpha(getAlphaValue(R.dimen.emui_primary_content_alpha));
         TextView time = viewHolderLeft.time;
         String datetime = DateFormatterUtil.formatDate(entry.getTimestamp(), "yyyy-MM-dd HH:mm:ss", HAVE_YEAR_FLAG);
         String dateTimeLocal = FeedbackModelManager.utcToLocalTime(datetime);
         time.setText(dateTimeLocal);
-        time.setAlpha(R.dimen.emui_primary_content_alpha);
+        time.setAlpha(getAlphaValue(R.dimen.emui_primary_content_alpha));
         // The head icon is replaced only when the device brand property matches. Otherwise the
         // layout's own icon stays.
         if ("HONOR".contentEquals(SysPropUtil.getBrand())) {
