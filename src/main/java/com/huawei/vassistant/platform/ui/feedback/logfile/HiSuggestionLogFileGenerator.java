@@ -82,7 +82,7 @@ public class HiSuggestionLogFileGenerator extends LogFileGenerator {
             VaLog.e(TAG, "invalid uri: {}", uriString);
             return Optional.empty();
         }
-        String newFileName = dirPath + name;
+        String newFileName = dirPath + File.separator + name;
         VaLog.v(TAG, "newFileName: {}", newFileName);
 
         File newLogFile = new File(newFileName);
@@ -98,8 +98,11 @@ public class HiSuggestionLogFileGenerator extends LogFileGenerator {
             // Only IllegalArgumentException is caught, as thrown for an unknown provider
             // authority, and the result then stays an empty list. A missing logUriList key yields
             // null, which parseLogList treats like empty.
-            result = contentProviderClient.call(PROVIDER_URI,
-                "getRuntimeLogs", null, logUris).getStringArrayList("logUriList");
+            Bundle callResult = contentProviderClient.call(PROVIDER_URI,
+                "getRuntimeLogs", null, logUris);
+            if (callResult != null) {
+                result = callResult.getStringArrayList("logUriList");
+            }
         } catch (IllegalArgumentException e) {
             VaLog.e(TAG, "getLogsUri Exception!");
         }
