@@ -32,7 +32,7 @@ public class FeedbackHistoryPresenter implements FeedbackHistoryPresenterInterfa
      * Set before a page request starts and cleared when its callback or the token failure arrives;
      * isRequestingServerData exposes it.
      */
-    private boolean isRequestingServerData = false;
+    private volatile boolean isRequestingServerData = false;
 
     public FeedbackHistoryPresenter(FeedbackHistoryViewInterface view) {
         historyView = view;
@@ -58,8 +58,8 @@ public class FeedbackHistoryPresenter implements FeedbackHistoryPresenterInterfa
 
                     JSONObject jsonObject;
                     try {
-                        // An empty response posts nothing to the view, not even onFail; a
-                        // JSONException is likewise only logged.
+                        // An empty response or a JSONException is reported to the view as
+                        // failure through onFail.
                         if (!TextUtils.isEmpty(operationResponse)) {
                             jsonObject = new JSONObject(operationResponse);
                             // A missing errorCode throws JSONException; any value other than "0"
@@ -89,9 +89,12 @@ public class FeedbackHistoryPresenter implements FeedbackHistoryPresenterInterfa
                                 historyView.upDataStartPosition(
                                     operationResultBean.getPaginationRsp().getNext());
                             });
+                        } else {
+                            AppExecutors.getMainHandler().post(() -> historyView.onFail());
                         }
                     } catch (JSONException e) {
                         VaLog.error(TAG, "parse jsonObject, json exception.");
+                        AppExecutors.getMainHandler().post(() -> historyView.onFail());
                     }
                 } else {
                     VaLog.debug(TAG, "getFunctionHistoryList is empty");
