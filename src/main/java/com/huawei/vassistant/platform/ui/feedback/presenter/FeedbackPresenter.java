@@ -264,11 +264,18 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
                                 // Uses the destPath field as it stands when the callback runs.
                                 // That is the path set by the last createDestPath call.
                                 uploadDataToObs(resultObject, destPath);
+                            } else {
+                                VaLog.i(TAG, "operation response has no operation result");
+                                handler.obtainMessage(CALLBACK_FAIL, 1, 0).sendToTarget();
                             }
                         } catch (JSONException e) {
                             VaLog.error(TAG, "operation response parse error, JSONException");
+                            handler.obtainMessage(CALLBACK_FAIL, 1, 0).sendToTarget();
                         }
                     });
+                } else {
+                    VaLog.i(TAG, "requestAccessInfoAsynchronous auth result is empty");
+                    handler.obtainMessage(CALLBACK_FAIL, 0, 0).sendToTarget();
                 }
             }
         });
@@ -301,7 +308,11 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
                     voicekitCallbackInfo -> uploadDataToObsCallback(destPath, voicekitCallbackInfo));
             } catch (JSONException jsonException) {
                 VaLog.error(TAG, "uploadDataToObs has JSONException");
+                handler.obtainMessage(CALLBACK_FAIL, 1, 0).sendToTarget();
             }
+        } else {
+            VaLog.i(TAG, "no upload url to upload data to OBS");
+            handler.obtainMessage(CALLBACK_FAIL, 1, 0).sendToTarget();
         }
     }
 
