@@ -152,6 +152,7 @@ public class FunctionExceptionPresenter implements FunctionExceptionPresenterInt
                 }
             } catch (JSONException e) {
                 VaLog.error(TAG, "parse jsonObject, json exception.");
+                handler.sendEmptyMessage(FAIL_ERROR_CODE);
             }
         });
     }
@@ -186,6 +187,7 @@ public class FunctionExceptionPresenter implements FunctionExceptionPresenterInt
                 }
             } catch (JSONException e) {
                 VaLog.error(TAG, "parse jsonObject, json exception.");
+                handler.sendEmptyMessage(FAIL_ERROR_CODE);
             }
         });
     }
