@@ -201,7 +201,7 @@ public class FeedbackImageManager {
         if (feedbackImageViews.size() != pictures.size()) {
             return;
         }
-        for (int i = BEGIN_INDEX; i < pictures.size(); i++) {
+        for (int i = pictures.size() - 1; i >= BEGIN_INDEX; i--) {
             commonDeleteImage(i);
         }
     }
