@@ -494,14 +494,13 @@ public class LocalImageHelper {
         }
         Map<String, List<LocalFile>> pictureFolderMap = new ConcurrentHashMap<>(HASH_MAP_DEFAULT_SIZE);
         Cursor imgCursor = getImageCursor();
-        // A failed or refused query yields no cursor; the load then returns before merging results
-        // or notifying the listener.
+        // A failed or refused query yields no cursor; the load then merges an empty result and
+        // notifies the listener as usual.
         if (imgCursor == null) {
             VaLog.d(TAG, "imgCursor is null");
-            return;
         }
         // while循环获取图片
-        while (imgCursor.moveToNext()) {
+        while (imgCursor != null && imgCursor.moveToNext()) {
             Optional<LocalFile> localFile = getImageLocalFile(imgCursor);
             if (!localFile.isPresent()) {
                 continue;
@@ -531,7 +530,9 @@ public class LocalImageHelper {
                 VaLog.d(TAG, "picture mode get images table done.");
             }
         }
-        imgCursor.close();
+        if (imgCursor != null) {
+            imgCursor.close();
+        }
     }
 
     /**
@@ -546,10 +547,10 @@ public class LocalImageHelper {
         Map<String, List<LocalFile>> vedioFolderMap = new ConcurrentHashMap<>(HASH_MAP_DEFAULT_SIZE);
         Cursor vedioCursor = getVideoCursor();
         if (vedioCursor == null) {
-            return;
+            VaLog.d(TAG, "vedioCursor is null");
         }
         // while循环获取视频
-        while (vedioCursor.moveToNext()) {
+        while (vedioCursor != null && vedioCursor.moveToNext()) {
             Optional<LocalFile> localFile = getVideoLocalFile(vedioCursor);
             if (!localFile.isPresent()) {
                 continue;
@@ -581,7 +582,9 @@ public class LocalImageHelper {
                 VaLog.d(TAG, "video mode get video table done.");
             }
         }
-        vedioCursor.close();
+        if (vedioCursor != null) {
+            vedioCursor.close();
+        }
     }
 
     public void clear() {
@@ -684,6 +687,8 @@ public class LocalImageHelper {
             if (sTakeMode == PICTURE_MODE || sTakeMode == MIXED_MODE) {
                 VaLog.d(TAG, "loadPictures");
                 loadPictures(listener, allImagesTitle, allVideosTitle);
+            } else {
+                isImgRunning = false;
             }
         }, "initImage");
 
@@ -697,6 +702,8 @@ public class LocalImageHelper {
             if (sTakeMode == VIDEO_MODE || sTakeMode == MIXED_MODE) {
                 VaLog.d(TAG, "loadVideo");
                 loadVideo(listener, allImagesTitle, allVideosTitle);
+            } else {
+                isVideoRunning = false;
             }
         }, "initVideo");
     }
