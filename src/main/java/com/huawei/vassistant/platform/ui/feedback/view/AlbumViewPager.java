@@ -313,8 +313,8 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
         }
 
         /**
-         * Runs on the main thread. Any bitmap the view currently holds is recycled first, even if
-         * the new result is then dropped.
+         * Runs on the main thread. A result for a position the view no longer shows is recycled and
+         * dropped; otherwise any bitmap the view currently holds is recycled first.
          */
         private void setImageView(BitmapDrawable bitmapDrawable) {
             if (imgViewWeakReference == null || loadingViewWeakReference == null || adapterWeakReference == null) {
@@ -324,6 +324,14 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
             final View itemLoadingView = loadingViewWeakReference.get();
             final LocalViewPagerAdapter adapter = adapterWeakReference.get();
             if (imageView == null || itemLoadingView == null || adapter == null) {
+                return;
+            }
+            if (bitmapDrawable instanceof AsyncBitmapDrawable && (!(imageView.getTag() instanceof Integer)
+                    || ((AsyncBitmapDrawable) bitmapDrawable).getPosition() != (Integer) imageView.getTag())) {
+                final Bitmap staleBitmap = bitmapDrawable.getBitmap();
+                if (staleBitmap != null && !staleBitmap.isRecycled()) {
+                    staleBitmap.recycle();
+                }
                 return;
             }
             //防止手机用久后出现内存溢出
