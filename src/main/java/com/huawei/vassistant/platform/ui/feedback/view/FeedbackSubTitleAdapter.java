@@ -111,10 +111,12 @@ public class FeedbackSubTitleAdapter extends RecyclerView.Adapter<RecyclerView.V
             ViewHolder.getToggleButton(viewHolder).setTextOn(list.get(position));
             ViewHolder.getToggleButton(viewHolder).setTextOff(list.get(position));
             ViewHolder.getToggleButton(viewHolder).setText(list.get(position));
-            // Every bind shows the button unchecked and replaces its click listener, whatever
-            // selectedMap holds.
-            ViewHolder.getToggleButton(viewHolder).setChecked(false);
-            setBackGroundColor(false, ViewHolder.getToggleButton(viewHolder));
+            // Every bind shows the button checked as selectedMap holds and replaces its click
+            // listener.
+            List<String> selected = selectedMap.get(categoryEntity.getOneLevelCatetory());
+            boolean isSelected = selected != null && selected.contains(list.get(position));
+            ViewHolder.getToggleButton(viewHolder).setChecked(isSelected);
+            setBackGroundColor(isSelected, ViewHolder.getToggleButton(viewHolder));
             setToggleClickListener(ViewHolder.getToggleButton(viewHolder));
         }
         // Under super font size, the text size is set in pixels from BUTTON_TEXT_SIZE and
