@@ -10,6 +10,8 @@ import android.widget.ImageView;
  * 反馈界面图标
  */
 public class FilterImageView extends ImageView {
+    private Drawable detachedDrawable;
+
     public FilterImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -36,9 +38,19 @@ public class FilterImageView extends ImageView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedDrawable != null && getDrawable() == null) {
+            setImageDrawable(detachedDrawable);
+        }
+        detachedDrawable = null;
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the drawable on detach so a view that is off screen does not hold it.
+        // Drops the drawable from the view on detach; it is set again on reattach.
+        detachedDrawable = getDrawable();
         setImageDrawable(null);
     }
 
