@@ -26,6 +26,8 @@ public class MatrixImageView extends ImageView {
 
     private float currentScale = 1f;
 
+    private ScaleType originalScaleType;
+
     private OnMovingListener onMovingListener;
 
     private OnSingleTapListener onSingleTapListener;
@@ -80,9 +82,15 @@ public class MatrixImageView extends ImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
+        if (originalScaleType != null) {
+            setScaleType(originalScaleType);
+            originalScaleType = null;
+        }
         super.setImageDrawable(drawable);
         currentScale = 1f;
-        imageMatrix.reset();
+        if (imageMatrix != null) {
+            imageMatrix.reset();
+        }
     }
 
     @Override
@@ -103,6 +111,7 @@ public class MatrixImageView extends ImageView {
     private void toMatrixMode() {
         if (getScaleType() != ScaleType.MATRIX) {
             imageMatrix.set(getImageMatrix());
+            originalScaleType = getScaleType();
             setScaleType(ScaleType.MATRIX);
         }
     }
