@@ -131,7 +131,7 @@ public class FindPhoneActivity extends BaseActivity {
         unregisterScreenOffReceiver();
         // stopFlashAndVibrator sets stopped, so a teardown already done in onPause is not repeated
         // here.
-        if (!stopped) {
+        if (!stopped && handler != null) {
             stopNotification();
         }
         stopped = false;
@@ -298,9 +298,11 @@ public class FindPhoneActivity extends BaseActivity {
         }
         playSoundTask = null;
 
-        if (soundPool != null) {
-            soundPool.release();
-            soundPool = null;
+        synchronized (this) {
+            if (soundPool != null) {
+                soundPool.release();
+                soundPool = null;
+            }
         }
         if (audioManager != null && audioFocusRequest != null) {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
@@ -478,9 +480,11 @@ public class FindPhoneActivity extends BaseActivity {
         @SuppressLint("WrongThread")
         @Override
         protected Void doInBackground(Void... params) {
-            if (soundPool != null) {
-                VaLog.a(TAG, "doInBackground");
-                soundPool.load(FindPhoneActivity.this, RingResourceUtil.getRingResId(), 0);
+            synchronized (FindPhoneActivity.this) {
+                if (soundPool != null) {
+                    VaLog.a(TAG, "doInBackground");
+                    soundPool.load(FindPhoneActivity.this, RingResourceUtil.getRingResId(), 0);
+                }
             }
             return null;
         }
