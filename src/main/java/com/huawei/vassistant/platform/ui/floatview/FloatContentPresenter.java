@@ -358,7 +358,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
             tipChips = chips2;
         }
         List<OperateChips> outputChips = new ArrayList<>();
-        for (int i = 0; i < tipChips.size(); i++) {
+        for (int i = 0; tipChips != null && i < tipChips.size(); i++) {
             if (i >= 6) { // chips最多显示6个
                 VaLog.trace(TAG, "display no more than 6 chips ");
                 break;
