@@ -542,7 +542,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             VaLog.a(TAG, "new card add, remove card {}", last.getTemplateId());
             entries.remove(entries.size() - 1);
             // 只通知移除最后的卡片，插入的逻辑会有问题
-            adapter.notifyItemRemoved(entries.size() - 1);
+            adapter.notifyItemRemoved(entries.size());
         }
     }
 
@@ -1523,6 +1523,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         // Marks the lifecycle as destroyed for observers bound through this view. This also
         // releases the keep-screen-on acquired in onShow.
         lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
+        String lastCardText = getLastCardText();
         clearEntries();
         if (slideBottomSheet != null) {
             slideBottomSheet.setVisibility(View.INVISIBLE);
@@ -1538,7 +1539,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         // The latest agent info is updated only for a signed-in account with a non-empty uid.
         HmsAccountBean hmsInfo = VoiceRouter.createService(HmsService.class).getAccount();
         if (!TextUtils.isEmpty(hmsInfo.getUid())) {
-            String content = getLastCardText();
+            String content = lastCardText;
             VoiceRouter.createService(AgentManagerService.class)
                 .updateLatestInfo(hmsInfo.getUid(), AgentInfo.XIAOYI_AGENT.getId(), content, 0);
         }
