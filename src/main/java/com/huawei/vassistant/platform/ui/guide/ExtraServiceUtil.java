@@ -95,8 +95,8 @@ public class ExtraServiceUtil {
         ExtraServiceInfo extraServiceInfo = new ExtraServiceInfo();
         Context appContext = AppConfig.getAppContext();
         extraServiceInfo.setTitle(appContext.getString(serviceRecNames[index]));
-        extraServiceInfo.setSwitchKey(fusionServiceNames[index]);
-        extraServiceInfo.setFusionSwitchKey(serviceNames[index]);
+        extraServiceInfo.setSwitchKey(serviceNames[index]);
+        extraServiceInfo.setFusionSwitchKey(fusionServiceNames[index]);
         return extraServiceInfo;
     }
 
