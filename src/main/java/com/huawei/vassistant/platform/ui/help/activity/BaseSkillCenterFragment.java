@@ -249,8 +249,8 @@ public class BaseSkillCenterFragment extends BaseFragment {
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.help_main_header, null);
         VaBannerView banner = headerView.findViewById(R.id.banner_layout);
         new VaBannerView.Builder()
-                .setHeight(width)
-                .setWidth(scaleByAspectRatio(width))
+                .setHeight(scaleByAspectRatio(width))
+                .setWidth(width)
                 .setSpaceHeight(reservedHeight)
                 .setPageMargin(pageMargin)
                 .setData(bannerImageIds)
