@@ -168,6 +168,7 @@ public class HuaFenWebActivity extends ToolBarBaseActivity {
         setIntent(intent);
 
         initParams(intent);
+        releaseLayout();
         initLayout();
         initWebView();
     }
@@ -222,10 +223,7 @@ public class HuaFenWebActivity extends ToolBarBaseActivity {
         adjustBottomPadding();
     }
 
-    @Override
-    public void onDestroy() {
-        VaLog.d(TAG, "onDestroy");
-        super.onDestroy();
+    private void releaseLayout() {
         if (webView != null) {
             Optional.ofNullable(webView.getParent())
                 .filter(HuaFenWebActivity::isViewGroup)
@@ -235,6 +233,13 @@ public class HuaFenWebActivity extends ToolBarBaseActivity {
         if (view != null) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        VaLog.d(TAG, "onDestroy");
+        super.onDestroy();
+        releaseLayout();
         // 退出时解注册登录状态监听器
         VoiceRouter.createService(HmsService.class).unregisterAccountListener(loginListener);
         VoiceRouter.createService(HmsService.class).unregisterAccountListener(accountListener);
@@ -285,7 +290,7 @@ public class HuaFenWebActivity extends ToolBarBaseActivity {
         int paddingEnd = view.getPaddingEnd();
 
         if (bottomPadding > contentHeight / 4) {
-            if (view.getPaddingBottom() != 0 && view.getPaddingBottom() != bottomPadding) {
+            if (view.getPaddingBottom() != bottomPadding) {
                 view.setPaddingRelative(paddingStart, paddingTop, paddingEnd, bottomPadding);
             }
         } else {
