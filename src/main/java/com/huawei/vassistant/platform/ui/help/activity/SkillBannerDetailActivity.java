@@ -84,6 +84,7 @@ public class SkillBannerDetailActivity extends FusionBaseActivity {
         // headerView may still hold the header from an earlier initView run.
         if (headerView != null) {
             adapter.removeHeaderView(headerView);
+            headerView = null;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
