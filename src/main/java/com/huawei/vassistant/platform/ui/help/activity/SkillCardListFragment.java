@@ -270,6 +270,9 @@ public class SkillCardListFragment extends BaseFragment {
         }
         // The adapter must exist before initListener attaches the click listener to it.
         setupRecyclerView();
+        if (adapter == null) {
+            return;
+        }
         initListener();
     }
 }
