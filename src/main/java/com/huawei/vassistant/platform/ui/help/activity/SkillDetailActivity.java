@@ -93,6 +93,9 @@ public class SkillDetailActivity extends BaseSkillDetailActivity {
             }
             TextView skillTv = keyPhraseView.findViewById(R.id.skill_info_tv);
             OperationItemData operationItemData = operationItems.get(i);
+            if (operationItemData == null) {
+                continue;
+            }
             String keyPhrase = operationItemData.getCardTitle();
             if (!TextUtils.isEmpty(keyPhrase)) {
                 skillTv.setText(keyPhrase);
