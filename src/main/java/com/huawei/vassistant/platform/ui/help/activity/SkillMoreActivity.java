@@ -301,7 +301,7 @@ public class SkillMoreActivity extends BaseSkillMoreActivity implements SkillCon
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 || requestCode == -1 || data != null) {
+        if ((requestCode == 1 || requestCode == -1) && data != null) {
             lastPageView = SecureIntentUtil.getStringExtraOrDefault(data, "lastPageView", "");
             data.putExtra("lastPageView", "");
         }
