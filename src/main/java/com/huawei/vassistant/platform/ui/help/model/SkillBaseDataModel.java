@@ -128,6 +128,9 @@ public abstract class SkillBaseDataModel {
 
     private void addNetworkStatusListener() {
         VaLog.d(TAG, "addNetworkStatusListener");
+        if (networkConsumer != null) {
+            VaNetWorkUtil.unregisterListener(networkConsumer);
+        }
         networkConsumer = aBoolean -> {
             // Only a true (available) event acts. Each one queues one network-active message after
             // REQUEST_DATA_DELAY (1000 ms).
