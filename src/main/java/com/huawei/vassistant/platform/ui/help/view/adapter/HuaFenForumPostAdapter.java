@@ -279,8 +279,8 @@ public class HuaFenForumPostAdapter extends BaseAdapter<ForumEntry, BaseSkillVie
 
     public final void applyStaggeredMargins(BaseSkillViewHolder holder, View view) {
 
-        // This listener is never removed, so the margins are set again before every draw of the
-        // card.
+        // This listener removes itself once the margins are set, or at once when the card is not
+        // in a staggered grid.
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -305,6 +305,7 @@ public class HuaFenForumPostAdapter extends BaseAdapter<ForumEntry, BaseSkillVie
                         params.leftMargin = IaUtils.dpToPx(holder.getContentView().getContext(), imgMargin);
                     }
                 }
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
