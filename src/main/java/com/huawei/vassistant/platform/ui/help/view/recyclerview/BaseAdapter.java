@@ -217,9 +217,10 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
      * @param headerView 头部视图
      */
     public void addHeaderView(View headerView) {
-        // The key is the base plus the current count. For example, the first header gets 100000
-        // and the second gets 100001.
-        headViews.put(headViews.size() + BASE_ITEM_TYPE_HEADER, headerView);
+        // The key is one past the last header key, or the base when empty. For example, the first
+        // header gets 100000 and the second gets 100001.
+        headViews.put(headViews.size() == 0 ? BASE_ITEM_TYPE_HEADER
+                : headViews.keyAt(headViews.size() - 1) + 1, headerView);
     }
 
     /**
@@ -228,7 +229,8 @@ public abstract class BaseAdapter<E extends BaseEntry, VH extends RecyclerView.V
      * @param footView 底部视图
      */
     public void addFootView(View footView) {
-        footViews.put(footViews.size() + BASE_ITEM_TYPE_FOOTER, footView);
+        footViews.put(footViews.size() == 0 ? BASE_ITEM_TYPE_FOOTER
+                : footViews.keyAt(footViews.size() - 1) + 1, footView);
     }
 
     /**
