@@ -177,7 +177,7 @@ public class ViewHolderUtil {
 
     // 带target标签且标题为设置类的卡片视为设置卡片
     public static boolean isSettingCard(UiConversationCard card) {
-        if (card == null) {
+        if (card == null || card.getTemplateData() == null || card.getTemplateAttrs() == null) {
             return false;
         }
 
