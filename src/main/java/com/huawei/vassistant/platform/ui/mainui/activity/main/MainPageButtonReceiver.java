@@ -26,7 +26,7 @@ public class MainPageButtonReceiver extends SafeBroadcastReceiver {
         context.registerReceiver(this, buttonFilter, INJECT_EVENTS, null);
     }
 
-    public void registerButtonReceiver(Context context) {
+    public synchronized void registerButtonReceiver(Context context) {
         if (context == null) {
             VaLog.i(TAG, "registerButtonReceiver context null");
             return;
@@ -38,12 +38,18 @@ public class MainPageButtonReceiver extends SafeBroadcastReceiver {
         }
         IntentFilter buttonFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Registration runs on a pool thread, while the flag is set immediately.
-        Runnable executor = () -> registerWithFilter(context, buttonFilter);
+        Runnable executor = () -> {
+            synchronized (this) {
+                if (registered) {
+                    registerWithFilter(context, buttonFilter);
+                }
+            }
+        };
         AppExecutors.multiPool.execute(executor,"MainPageButtonReceiver_registerReceiver");
         registered = true;
     }
 
-    public void unregisterButtonReceiver(Context context) {
+    public synchronized void unregisterButtonReceiver(Context context) {
         if (context == null) {
             VaLog.i(TAG, "unRegisterButtonReceiver context null");
             return;
