@@ -74,7 +74,7 @@ public class FloatViewSoftInputChangeManager {
             if (!isSoftInputShow) {
                 VaLog.debug(TAG, "soft is hide");
                 onSoftInputHidden();
-            } else if (softInputHeight != heightDifference) {
+            } else if (softInputHeight != getSoftInputHeight(heightDifference)) {
                 VaLog.debug(TAG, "soft is showing but softinput height is change : {} {}",
                     softInputHeight, heightDifference);
                 onSoftInputShown(getSoftInputHeight(heightDifference));
