@@ -987,9 +987,10 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         if (presenter != null) {
             presenter.destroy();
         }
-        // Only UPDATE_VIEW messages and the edit-layout runnable are removed here.
+        // UPDATE_VIEW and SOFT_INPUT messages and the edit-layout runnable are removed here.
         if (handler != null) {
             handler.removeMessages(UPDATE_VIEW);
+            handler.removeMessages(SOFT_INPUT);
             handler.removeCallbacks(showAnimationRunnable);
         }
         if (viewEntries != null) {
@@ -1332,8 +1333,8 @@ public class ContentFragment extends Fragment implements ContentContract.View {
     public final void initViews(View fragmentView) {
         greetingView = fragmentView.findViewById(R.id.tv_greeting);
         mainContentLayout = fragmentView.findViewById(R.id.va_main_content);
-        ActivityUtils.applyRingFit(contentLayout);
         contentLayout = fragmentView.findViewById(R.id.lay_content_layout);
+        ActivityUtils.applyRingFit(contentLayout);
         recyclerParentLayout = fragmentView.findViewById(R.id.varecyclerview_parent);
         recyclerView = fragmentView.findViewById(R.id.lv_message_list);
 
@@ -1608,11 +1609,11 @@ public class ContentFragment extends Fragment implements ContentContract.View {
         public boolean animationRequested = false;
 
         public void setAnimationRequested(boolean requested) {
-            this.animationPending = requested;
+            this.animationRequested = requested;
         }
 
         public void setAnimationPending(boolean pending) {
-            this.animationRequested = pending;
+            this.animationPending = pending;
         }
 
         @Override
