@@ -45,6 +45,8 @@ public class GreetingAnimator {
 
     public AnimatorSet fadeInAnimator;
 
+    private Runnable fadeInEndRunnable;
+
     /**
      * The caller must set this in epoch milliseconds when the greeting appears. If it stays 0,
      * fadeOut sees a huge elapsed time and fades out at once.
@@ -69,6 +71,10 @@ public class GreetingAnimator {
      */
     public void cancelAnimations() {
         VaLog.a(TAG, "cancel");
+        if (fadeInEndRunnable != null) {
+            AppExecutors.getMainHandler().removeCallbacks(fadeInEndRunnable);
+            fadeInEndRunnable = null;
+        }
         // The view is hidden before the animators are cancelled. Cancelling the fade-out then
         // hides it again through onAnimationCancel.
         if (greetingTv != null) {
@@ -98,9 +104,9 @@ public class GreetingAnimator {
         if (fadeInAnimator != null) {
             fadeInAnimator.cancel();
         }
-        // This moves from the view's current Y back to a translation of 0.
+        // This moves from the view's current translation back to a translation of 0.
         Animator translate = ObjectAnimator.ofFloat(greetingTv,
-                "translationY", greetingTv.getY(), START_TRANSLATE_Y);
+                "translationY", greetingTv.getTranslationY(), START_TRANSLATE_Y);
         translate.setInterpolator(PathInterpolatorCompat.create(TRANSLATE_REQ_OBJECT_X / 100.0F,
                 TRANSLATE_RSP_OBJECT_Y / 100.0F,
                 TRANSLATE_REQ_OBJECT_X / 100.0F,
@@ -164,8 +170,9 @@ public class GreetingAnimator {
             doFadeOut();
         } else {
             // For example, 500 ms after startTime the callback is posted 800 ms later on the main
-            // thread. cancelAnimations does not remove this posted callback.
-            AppExecutors.getMainHandler().postDelayed(() -> onFadeInEnd(animateListener),
+            // thread. cancelAnimations removes this posted callback.
+            fadeInEndRunnable = () -> onFadeInEnd(animateListener);
+            AppExecutors.getMainHandler().postDelayed(fadeInEndRunnable,
                     EXIT_GREETING_ANIM_DELAY_TIME - executedTime);
         }
     }
