@@ -118,9 +118,13 @@ public class MainPage implements IassistantMainPage {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // A fragment already in the container, such as one restored with the activity, is reused
         // so a second copy is not added.
-        Fragment oldContentFragment = fragmentManager.findFragmentById(R.id.va_home_page);
-        if (oldContentFragment instanceof OperationFragment) {
-            contentFragment = (OperationFragment) oldContentFragment;
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof OperationFragment && fragment.getId() == R.id.va_home_page) {
+                contentFragment = (OperationFragment) fragment;
+            }
+            if (fragment instanceof ContentFragment && fragment.getId() == R.id.va_home_page) {
+                dialogFragment = (ContentFragment) fragment;
+            }
         }
 
         if (contentFragment == null) {
@@ -135,7 +139,9 @@ public class MainPage implements IassistantMainPage {
     }
 
     public final void onSoftInputStatusChange(boolean softInputIsShowing, int keyboardHeight) {
-        bottomInterface.onSoftStatusChange(softInputIsShowing);
+        if (bottomInterface != null) {
+            bottomInterface.onSoftStatusChange(softInputIsShowing);
+        }
     }
 
     public final void updateToolbarPadding() {
