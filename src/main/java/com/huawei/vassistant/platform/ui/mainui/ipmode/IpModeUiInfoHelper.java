@@ -90,7 +90,7 @@ public class IpModeUiInfoHelper {
         // messageAlpha is a percentage and is scaled to the 0..255 alpha range. For example, 50
         // gives 255 * 50 / 100 = 127, which is "7f".
         if (messageAlpha >= 0 && messageAlpha <= 100) {
-            messageAlphaHex = Integer.toHexString(255 * messageAlpha / 100);
+            messageAlphaHex = Integer.toHexString(0x100 | (255 * messageAlpha / 100)).substring(1);
             VaLog.debug("IpModeUiInfoHelper", "getMessageAlphaHex {}", messageAlphaHex);
         } else {
             // Any value outside 0..100 is treated as fully opaque ("ff").
