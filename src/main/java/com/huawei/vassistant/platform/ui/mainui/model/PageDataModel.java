@@ -157,7 +157,8 @@ public abstract class PageDataModel {
                 MemoryCache.put("discoveryFragmentId", pageData.getPageId());
             }
             if (!checkRequestPageData(pageData)) {
-                VaLog.error(TAG, "page data error: {}, pageId: {}", pageData.getPageType(), pageData.getPageId());
+                VaLog.error(TAG, "page data error: {}, pageId: {}", pageData == null ? null : pageData.getPageType(),
+                        pageData == null ? null : pageData.getPageId());
                 requestDataFromLocal(RequestResultCode.RESULT_CODE_NO_DATA_FOUND);
                 return;
             }
@@ -175,6 +176,7 @@ public abstract class PageDataModel {
 
     private void addNetworkStatusListener() {
         VaLog.info(TAG, "addNetworkStatusListener");
+        removeNetworkStatusListener();
         // The listener only posts a message; the reaction runs on the handler thread, and a lost
         // connection is ignored.
         networkConsumer = networkAvailable -> {
