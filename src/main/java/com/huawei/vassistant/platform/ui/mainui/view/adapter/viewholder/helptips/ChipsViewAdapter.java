@@ -74,6 +74,8 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
 
     private Runnable refreshTask;
 
+    private MyViewHolder refreshHolder;
+
     private boolean chipsShown = false;
 
     private int tipCount = 0;
@@ -222,7 +224,7 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         measureAndShowChips(chipsViewData, holder, nullToEmpty(ads.getNativeAd().getTitle()));
         VaLog.debug(TAG, "parentLayoutWidth = {}", chipsWidth);
         // This alternates the ad title and "click to see" every CHIPS_VIEW_SHOW_DURATION. It
-        // reschedules itself only while ads are not expired.
+        // reschedules itself only while ads are not expired and the holder is attached.
         refreshTask = new Runnable() {
             @Override
             public void run() {
@@ -234,11 +236,12 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
                 }
                 updateChipsWidth(holder);
                 chipsShown = !chipsShown;
-                if (!adsExpired) {
+                if (!adsExpired && holder.itemView.isAttachedToWindow()) {
                     AppExecutors.getHandler().postDelayed(this, CHIPS_VIEW_SHOW_DURATION);
                 }
             }
         };
+        refreshHolder = holder;
         // 启动循环
         AppExecutors.getHandler().postDelayed(refreshTask, CHIPS_VIEW_SHOW_DURATION);
         CommonOperationReport.reportPpsChip(nullToEmpty(ads.getNativeAd().getTitle()),
@@ -477,6 +480,10 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
                         bindAds(viewHolder, position);
                     }
                 } else {
+                    if (viewHolder == refreshHolder) {
+                        AppExecutors.getHandler().removeCallbacks(refreshTask);
+                        refreshHolder = null;
+                    }
                     bindChipsItem(operateChips, holder);
                     viewHolder.ppsNativeView.setVisibility(View.VISIBLE);
                 }
@@ -489,6 +496,23 @@ public class ChipsViewAdapter extends BaseChipsViewAdapter {
         // visibility to pick the start margin.
         viewHolder.tipsLayout.setVisibility(View.GONE);
         applyItemMargins(holder, realPosition);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull BaseChipsViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder == refreshHolder && refreshTask != null && !adsExpired) {
+            AppExecutors.getHandler().removeCallbacks(refreshTask);
+            AppExecutors.getHandler().postDelayed(refreshTask, CHIPS_VIEW_SHOW_DURATION);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull BaseChipsViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder == refreshHolder && refreshTask != null) {
+            AppExecutors.getHandler().removeCallbacks(refreshTask);
+        }
     }
 
 }
