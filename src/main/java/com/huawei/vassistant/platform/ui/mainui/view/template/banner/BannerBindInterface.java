@@ -55,6 +55,12 @@ public interface BannerBindInterface {
             // Loads asynchronously. The callback stores the first ad and its image URL on data, so
             // the next bind takes the branch above.
             if (data.isCommercialAd()) {
+                // Until the ad arrives, the image must not keep a plain-banner listener from an
+                // earlier bind.
+                if (holder.getImageView() != null) {
+                    holder.getImageView().setOnClickListener(null);
+                    holder.getImageView().setClickable(false);
+                }
                 AdvertisementUtil.loadNativeAds(data.getHagAdContent(), new AdParserCallback() {
                     @Override
                     public void onParserNativeAdList(List<INativeAd> nativeAdList) {
