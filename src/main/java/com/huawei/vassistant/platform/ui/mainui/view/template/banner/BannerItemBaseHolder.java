@@ -73,6 +73,7 @@ public class BannerItemBaseHolder implements BannerItemHolderInterface {
         // Kept so attachListener can register it again after a detach and reattach.
         this.ad = ad;
         ppsRootView.register(ad);
+        ppsRootView.removeOnAttachStateChangeListener(attachListener);
         ppsRootView.addOnAttachStateChangeListener(attachListener);
     }
 
