@@ -217,8 +217,9 @@ public class BannerViewHolder extends BaseViewHolder {
         if (itemData == null) {
             return;
         }
-        // The visible ratio is taken from recyclerView on every path.
-        itemData.recordExposure(OperationPageReportUtils.getViewVisibleRatio(recyclerView));
+        // The visible ratio is taken from recyclerView, or from viewPager in pager mode.
+        View visibleView = recyclerView != null ? recyclerView : viewPager;
+        itemData.recordExposure(OperationPageReportUtils.getViewVisibleRatio(visibleView));
         BannerReporter.reportBannerShow(position, itemData);
     }
 
