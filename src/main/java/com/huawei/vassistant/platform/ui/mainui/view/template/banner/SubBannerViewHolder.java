@@ -62,6 +62,8 @@ public class SubBannerViewHolder extends BaseViewHolder {
     private void showData() {
         if (bannerList == null || bannerList.size() <= 1) {
             VaLog.i(TAG, "showData, bannerList size illegal");
+            firstImage.setOnClickListener(null);
+            secondImage.setOnClickListener(null);
             return;
         }
         // An empty URL skips the image load, so the view is left as it was.
