@@ -149,6 +149,7 @@ public class StreamShowController {
                         currentLength = freshStreamIndex;
                         streamText = freshText;
                         freshText = "";
+                        freshStreamIndex = 0;
                     }
                     // Forward progress: if this tick did not advance, step one character.
                     currentLength = currentLength <= lastLen ? currentLength + 1 : currentLength;
