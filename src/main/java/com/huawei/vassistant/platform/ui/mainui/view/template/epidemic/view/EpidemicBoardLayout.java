@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ public class EpidemicBoardLayout extends LinearLayout {
 
     public boolean textScaled;
     public float minTextSize = 0f;
+
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener = this::fitTextOnPreDraw;
 
     public EpidemicBoardLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -169,6 +172,7 @@ public class EpidemicBoardLayout extends LinearLayout {
         boardNum4.setText(toDisplayNumber(bean.getCurrentConfirmedCount()));
 
         // Fitting waits for pre-draw because view widths are only known after layout.
-        getViewTreeObserver().addOnPreDrawListener(() -> this.fitTextOnPreDraw());
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 }
