@@ -207,10 +207,11 @@ public class EvaluateCardViewHolder extends BaseViewHolder {
     }
 
     /**
-     * When the thumb animation ends, the text fades out and the layouts swap. Every call adds
-     * another listener to the view.
+     * When the thumb animation ends, the text fades out and the layouts swap. Every call replaces
+     * the listeners on the view.
      */
     public final void bindAnimationEnd(LottieAnimationView animationView, boolean isLikeClick) {
+        animationView.removeAllAnimatorListeners();
         animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
