@@ -53,12 +53,12 @@ public class IpResourceDownloader {
     /**
      * 是否正在下载
      */
-    public boolean downloading = false;
+    public volatile boolean downloading = false;
 
     /**
      * 下载进度
      */
-    public float progress = 0;
+    public volatile float progress = 0;
 
     /**
      * Uses double-checked locking. The volatile field lets the unlocked first check see a fully
@@ -147,6 +147,7 @@ public class IpResourceDownloader {
             return;
         }
         int contentLength = urlConnection.getContentLength();
+        urlConnection.disconnect();
         if (contentLength <= 0) {
             return;
         }
@@ -242,6 +243,7 @@ public class IpResourceDownloader {
         Optional<File> ipDirOpt = IpModelHelper.getIpFileDir(ipName);
         if (!ipDirOpt.isPresent()) {
             VaLog.error(TAG, "ipDir is null.");
+            closeConnection(urlConnection);
             return;
         }
         // Removes everything under the ip directory, including files unzipped earlier, before the
@@ -250,6 +252,7 @@ public class IpResourceDownloader {
         File ipFile = createIpFile(ipName, ipName).orElse(null);
         if (ipFile == null || !ipFile.exists()) {
             VaLog.i(TAG, "create ip file failed");
+            closeConnection(urlConnection);
             return;
         }
         // Set only once the zip exists. The finally block resets it on every path from here on.
@@ -260,7 +263,10 @@ public class IpResourceDownloader {
             if (isWriteFileSuccess) {
                 // Unzips into the directory that holds the zip. The zip itself is removed in
                 // finally.
-                unzipResource(ipFile.getPath(), ipDirOpt.get().getPath());
+                if (!unzipResource(ipFile.getPath(), ipDirOpt.get().getPath())) {
+                    VaLog.error(TAG, "unzip resource failed");
+                    return;
+                }
                 // Caching the id makes later doDownload calls for it return early.
                 cacheResourceDownloadSuccess(resourceId);
                 VaMessageBus.postEvent(
