@@ -795,6 +795,7 @@ public class IpWelcomeCardViewHolder extends BaseViewHolder {
     public void onDestroy() {
         if (handler != null) {
             handler.removeMessages(1);
+            handler.removeMessages(2);
         }
         if (popupWindow != null) {
             popupWindow.dismiss();
