@@ -144,8 +144,11 @@ public class JsCardViewHolder extends BaseViewHolder {
         FastViewRenderListener delegate =
                 new FastViewRenderListener(jsViewEntry, this);
 
-        // Replaces the stored message; onDestroy dismisses only the bubble of the message held
-        // here.
+        // Dismisses the bubble of the previous message, then replaces the stored message;
+        // onDestroy dismisses the bubble of the message held here.
+        if (cardMessage != null) {
+            JsViewCardMessage.destroyMessage(cardMessage);
+        }
         cardMessage = new JsViewCardMessage(jsViewEntry, this);
         FastViewInstance fastViewInstance = FastViewInstance.builder()
                 .setContext(AppConfig.getAppContext())
@@ -909,6 +912,10 @@ public class JsCardViewHolder extends BaseViewHolder {
     public final void onJsDataReady(String templateId, String jsDataString,
             JsViewEntry jsViewEntry, int screenAttribute, boolean isLandscape) {
         VaLog.d(TAG, "accept");
+        if (cardEntry != jsViewEntry) {
+            VaLog.i(TAG, "[bind] holder rebound, drop stale js data");
+            return;
+        }
         // template id为空 或者jsdata为空时退出
         if (TextUtils.isEmpty(templateId) || TextUtils.isEmpty(jsDataString)) {
             VaLog.error(TAG, "[bind] quit.{} jsData empty:{}", templateId, TextUtils.isEmpty(jsDataString));
