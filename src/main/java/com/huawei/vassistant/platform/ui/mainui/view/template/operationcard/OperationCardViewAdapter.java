@@ -71,6 +71,7 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         public TextView subTitleView;
         public List<String> itemTitles;
         public List<OperationItemData> itemDataList;
+        private View.OnLayoutChangeListener layoutChangeListener;
 
         public OperationCardViewHolder(View itemView) {
             super(itemView);
@@ -114,7 +115,8 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         OperationCardViewHolder cardHolder = (OperationCardViewHolder) holder;
         // A card without an image passes a null URL, which loadCardImage ignores. The image view
-        // then keeps whatever it showed before.
+        // is cleared first so it does not keep whatever it showed before.
+        cardHolder.imageView.setImageDrawable(null);
         loadCardImage(cardHolder, operationCardDataList.get(position).getImage() == null
                 ? null : operationCardDataList.get(position).getImage().getUrl());
         cardHolder.titleView.setText(operationCardDataList.get(position).getCardTitle());
@@ -153,12 +155,15 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         cardHolder.cardView.setContentDescription(contentDescription);
 
-        // getItems() must not return null. An empty list returns early, before bindItemViews
-        // clears anything, so the container and the holder's item lists keep what an earlier bind
-        // of this holder left.
+        // getItems() must not return null. An empty list clears the rows, the holder's item lists
+        // and its layout listener, then returns early without calling bindItemViews.
         List<OperationItemData> operationItemDataList = operationCardDataList.get(position).getItems();
         if (operationItemDataList.size() == 0) {
             VaLog.d(TAG, "operationItemDataList size is 0");
+            cardHolder.itemInfoContainer.removeAllViews();
+            cardHolder.itemTitles = null;
+            cardHolder.itemDataList = null;
+            cardHolder.cardView.removeOnLayoutChangeListener(cardHolder.layoutChangeListener);
             return;
         }
         bindItemViews(cardHolder, operationItemDataList, position);
@@ -186,9 +191,11 @@ public class OperationCardViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // Every later layout pass of the card re-runs shown and exposure reporting for this
         // listIndex.
-        holderData.cardView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight,
+        holderData.cardView.removeOnLayoutChangeListener(holderData.layoutChangeListener);
+        holderData.layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight,
                                                        oldBottom) -> onItemLayoutChanged(listIndex, holderData, v,
-                left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+                left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        holderData.cardView.addOnLayoutChangeListener(holderData.layoutChangeListener);
     }
 
     /**
