@@ -55,7 +55,7 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
     private static final String TAG = "RobotMsgViewHolder";
     /**
      * Static, so it is shared by every instance and holds the text of whichever holder was bound
-     * last. reportExposureTime reads its length.
+     * last.
      */
     public static String sLastText;
     /**
@@ -159,7 +159,6 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
         }
 
         String text = viewEntry.getText();
-        // Recorded for the exposure length reported in reportExposureTime.
         sLastText = text;
         robotText.setFocusable(true);
         // 设置文本
@@ -406,7 +405,8 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
     @Override
     public void reportExposureTime() {
         // Read before the base report. The length is 0 when no text has been bound yet.
-        int length = TextUtils.isEmpty(sLastText) ? 0 : sLastText.length();
+        String text = cardEntry.getText();
+        int length = TextUtils.isEmpty(text) ? 0 : text.length();
         super.reportExposureTime();
         OperationPageReportUtils.reportCardExposureResult(AppConfig.getAppContext(), startExposureTimeStamp,
                 "text", length, "robotMsg");
