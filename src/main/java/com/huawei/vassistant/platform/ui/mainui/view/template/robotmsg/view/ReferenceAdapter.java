@@ -136,6 +136,13 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.Refe
             // The lambda captures the position at bind time; onItemClick uses it to build the
             // report.
             holder.bind(position, nightMode, param, view -> onItemClick(position, view));
+        } else {
+            holder.param = null;
+            holder.clickListener = null;
+            holder.indexView.setText("");
+            holder.titleView.setText("");
+            holder.subTitleView.setText("");
+            holder.authoritySubView.setText("");
         }
     }
 
@@ -400,6 +407,8 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.Refe
                 // This is a substring test, so a fileType of "pdf" also matches "application/pdf".
                 if ("application/pdf".contains(mFileType)) {
                     intent.setDataAndType(uriFromFile, "application/pdf");
+                } else {
+                    intent.setData(uriFromFile);
                 }
             } catch (IllegalArgumentException exception) {
                 ToastUtils.showToastRes(R.string.file_not_fount);
