@@ -1,5 +1,7 @@
 package com.huawei.vassistant.platform.ui.mainui.view.template.robotmsg.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,5 +43,17 @@ public class ReferenceRecyclerview extends RecyclerView {
 
     protected ReferenceRecyclerview() {
         super(null);
+    }
+
+    public ReferenceRecyclerview(Context context) {
+        super(context);
+    }
+
+    public ReferenceRecyclerview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ReferenceRecyclerview(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
