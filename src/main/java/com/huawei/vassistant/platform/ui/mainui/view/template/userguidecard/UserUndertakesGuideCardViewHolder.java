@@ -275,6 +275,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(userUndertakesGuideCardViewEntry.getClickUrlDeeplink()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setPackage(pkgName);
             KeyguardJumpLinkUtil.startActivityForPackage(AppConfig.getAppContext(), intent,
                     intent.getPackage());
             // 用户使用指导卡片点击事件上报
