@@ -68,7 +68,8 @@ public class FAFlowLayout extends FlowLayout {
             String dimension = dimensionList.get(i);
             if (TextUtils.isEmpty(dimension)) {
                 applyGridParams(getContext(), layoutParams, i);
-                return;
+                child.setLayoutParams(layoutParams);
+                continue;
             }
             switch (dimension) {
                 // "4*4" gives a square, "2*4" a wide item of half its width in height, and any
