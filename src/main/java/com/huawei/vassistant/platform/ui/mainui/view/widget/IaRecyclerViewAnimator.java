@@ -24,6 +24,7 @@ import com.huawei.vassistant.platform.ui.interaction.api.template.AnimateStatusI
 import com.huawei.vassistant.platform.ui.interaction.api.template.ViewEntry;
 import com.huawei.vassistant.platform.ui.mainui.view.adapter.IaRecyclerViewAdapter;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.Queue;
@@ -222,6 +223,7 @@ public class IaRecyclerViewAnimator {
         if (firstItemPosition < 0 || lastItemPosition < 0) {
             VaLog.i(TAG, "[doFadeOut] firstItemPosition or lastItemPosition is invalid.");
             animating = false;
+            runNextAction();
             return;
         }
         playFadeOutAnimations(entries, layoutManager, firstItemPosition, lastItemPosition,
@@ -433,16 +435,17 @@ public class IaRecyclerViewAnimator {
         }
     }
 
-    // 取出下一个动作，并跳过紧随其后的同类动作
+    // 取出下一个动作，并跳过紧随其后的同类动作（淡出动作除外）
     public final ActionInterface pollAction() {
         // get next action
         ActionInterface action = actionQueue.poll();
-        // Consecutive actions of the same class collapse into the first one. For fade-outs, the
-        // entries and listeners of the dropped actions are never used.
+        // Consecutive fade-in or scroll actions collapse into the first one. Fade-outs are kept,
+        // since each carries its own entries and listener.
         if (action != null) {
             while (true) {
                 ActionInterface nextAction = actionQueue.peek();
-                if (nextAction == null || nextAction.getClass() != action.getClass()) {
+                if (nextAction == null || nextAction.getClass() != action.getClass()
+                    || action instanceof FadeOutAction) {
                     break;
                 }
                 actionQueue.poll();
@@ -521,7 +524,7 @@ public class IaRecyclerViewAnimator {
                             VaLog.debug(TAG, "onScrollStateChanged {}", newState);
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 VaLog.d(TAG, "onScrollStateChanged end, doNextAction -- {}", this);
-                                doFadeIn();
+                                finishScrollAction();
                             }
                         }
                     };
@@ -537,15 +540,17 @@ public class IaRecyclerViewAnimator {
         final float perPixel, int targetPosition) {
         // 0.001f is the exact value calculateScrollSpeed returns when the distance exceeds one
         // list height. That is why the equality test holds. In that case, if the target is off
-        // screen, the list jumps there and fades in immediately instead of animating the scroll.
+        // screen, the list jumps there and fades in once the new layout is drawn instead of
+        // animating the scroll.
         if (perPixel == 0.001f
                 && !isPositionVisible(iaLayoutManager, targetPosition)) {
             // 一步到位
             VaLog.debug(TAG, "[doSmoothScrollToBottom] startScroller MAX_PIXEL_SPEED ,"
                         + "do scroll to {}", (targetPosition));
             iaLayoutManager.scrollToPosition(targetPosition);
-            // 执行fadeIn
-            doFadeIn();
+            // 新布局绘制后执行fadeIn
+            currentAction = 1;
+            onDrawListener.reset();
             return;
         }
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
@@ -582,13 +587,22 @@ public class IaRecyclerViewAnimator {
                 // covers a scroll that ends while already idle.
                 if (recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     VaLog.debug(TAG, "[doSmoothScrollToBottom][onStop] SCROLL_STATE_IDLE, doNextAction --{}", this);
-                    doFadeIn();
+                    finishScrollAction();
                 }
             }
         };
         // 设置滚动到哪个位置停止
         scroller.setTargetPosition(targetPosition);
         iaLayoutManager.startSmoothScroll(scroller);
+    }
+
+    // 滚动动作或空闲时的拖动结束后，按顺序执行一次fadeIn
+    private void finishScrollAction() {
+        if (!animating || currentAction == 3) {
+            currentAction = 1;
+            animating = true;
+            doFadeIn();
+        }
     }
 
     // 计算目标位置
@@ -665,7 +679,7 @@ public class IaRecyclerViewAnimator {
             View firstView = iaLayoutManager.findViewByPosition(firstItemPosition);
             int invisibleHeight = 0;
             if (firstView != null) {
-                invisibleHeight = firstView.getTop() - recyclerView.getTop();
+                invisibleHeight = firstView.getTop();
             }
             int targetHeight = sumViewHeights(iaAdapter, targetPosition, firstItemPosition);
             distance = targetHeight - invisibleHeight;
@@ -678,9 +692,10 @@ public class IaRecyclerViewAnimator {
             View lastView = iaLayoutManager.findViewByPosition(lastItemPosition);
             int invisibleHeight = 0;
             if (lastView != null) {
-                invisibleHeight = lastView.getBottom() - recyclerView.getBottom();
+                invisibleHeight = lastView.getBottom() - screenHeight;
             }
-            int lastViewHeight = screenHeight + invisibleHeight;
+            int lastViewHeight = screenHeight + invisibleHeight
+                - (lastView != null ? lastView.getHeight() : 0);
             int targetHeight = sumViewHeights(iaAdapter, lastItemPosition, targetPosition);
             distance = lastViewHeight + targetHeight;
             VaLog.debug(TAG, "[doSmoothScrollToBottom] targetPosition >="
@@ -695,7 +710,7 @@ public class IaRecyclerViewAnimator {
             View firstView = iaLayoutManager.findViewByPosition(firstItemPosition);
             int invisibleHeight = 0;
             if (firstView != null) {
-                invisibleHeight = firstView.getTop() - recyclerView.getTop();
+                invisibleHeight = firstView.getTop();
             }
             int targetHeight = sumViewHeights(iaAdapter, firstItemPosition, targetPosition);
             distance = targetHeight + invisibleHeight;
@@ -768,9 +783,14 @@ public class IaRecyclerViewAnimator {
     // 等待完成加入动作
     public final void enqueueAction(ActionInterface action) {
         if (action instanceof ScrollAction) {
-            // A scroll request discards every queued fade-in and fade-out, so the queue then holds
-            // only this scroll. The fade-out listeners of the dropped actions are never called.
-            actionQueue.clear();
+            // A scroll request discards every queued fade-in and scroll, so the queue then holds
+            // only the pending fade-outs followed by this scroll.
+            Iterator<ActionInterface> iterator = actionQueue.iterator();
+            while (iterator.hasNext()) {
+                if (!(iterator.next() instanceof FadeOutAction)) {
+                    iterator.remove();
+                }
+            }
         }
         actionQueue.offer(action);
     }
