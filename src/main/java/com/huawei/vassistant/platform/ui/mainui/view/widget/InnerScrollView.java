@@ -1,5 +1,7 @@
 package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -78,5 +80,9 @@ public class InnerScrollView extends ScrollView {
 
     protected InnerScrollView() {
         super(null);
+    }
+
+    public InnerScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
