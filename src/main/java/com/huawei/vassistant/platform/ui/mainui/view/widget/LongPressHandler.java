@@ -54,7 +54,7 @@ public class LongPressHandler implements LongPressInterface {
             downRawX = x;
             downX = motionEvent.getX();
             downY = motionEvent.getY();
-            postLongPressCheck(ViewConfiguration.getLongPressTimeout(), x, y);
+            postLongPressCheck(ViewConfiguration.getLongPressTimeout(), downX, downY);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (longPressTriggered) {
                 return true;
