@@ -31,8 +31,7 @@ public class OperationSkillLandSpaceItemDecoration extends RecyclerView.ItemDeco
 
     /**
      * Spacing rules: a BannerViewHolder gets no end space. A SubBannerViewHolder gets a wide end
-     * space. Any other item, or a position with no holder yet (null), gets end space equal to
-     * start space.
+     * space. Any other item gets end space equal to start space.
      */
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
@@ -42,7 +41,7 @@ public class OperationSkillLandSpaceItemDecoration extends RecyclerView.ItemDeco
             return;
         }
         int position = parent.getChildAdapterPosition(view);
-        RecyclerView.ViewHolder viewHolder = parent.findViewHolderForLayoutPosition(position);
+        RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
         VaLog.verbose("OperationSkillLandSpaceItemDecoration", "getItemOffsets, view: {}, position: {}, viewHolder: {}",
                 view, position, viewHolder);
         int spaceStart = context.getResources().getDimensionPixelOffset(R.dimen.emui_dimens_max_start);
