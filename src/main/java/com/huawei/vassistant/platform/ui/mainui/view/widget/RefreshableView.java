@@ -156,7 +156,7 @@ public class RefreshableView extends LinearLayout {
                         ((HwRecyclerView) recyclerView).enableOverScroll(scrollY < 0);
                     }
                     // If you pull your finger down or the layout is partially visible
-                    if (scrollY > 0 || headerLayoutParams.topMargin > hideHeaderHeight) {
+                    if (scrollY > touchSlop || headerLayoutParams.topMargin > hideHeaderHeight) {
                         // Status is chosen from the margin before this move, so it lags by one
                         // event.
                         if (currentStatus != STATUS_REFRESHING) {
