@@ -136,7 +136,8 @@ public class RoundImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         // Fast path: redraw the cached frame without any blending.
         Bitmap cache = cachedRender == null ? null : cachedRender.get();
-        if (cache != null && !cache.isRecycled()) {
+        if (cache != null && !cache.isRecycled()
+                && cache.getWidth() == getWidth() + 2 && cache.getHeight() == getHeight() + 2) {
             paint.setXfermode(null);
             if (canvas != null) {
                 canvas.drawBitmap(cache, 0, 0, paint);
@@ -150,9 +151,10 @@ public class RoundImageView extends ImageView {
             Canvas maskCanvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, getWidth(), getHeight());
             drawable.draw(maskCanvas);
-            // The mask is built once and reused until invalidate or a configuration change
-            // recycles it.
-            if (cachedBitmap == null || cachedBitmap.isRecycled()) {
+            // The mask is built once and reused until the view size changes, or invalidate or a
+            // configuration change recycles it.
+            if (cachedBitmap == null || cachedBitmap.isRecycled()
+                    || cachedBitmap.getWidth() != getWidth() + 2 || cachedBitmap.getHeight() != getHeight() + 2) {
                 cachedBitmap = createMaskBitmap();
             }
             paint.reset();
