@@ -134,9 +134,10 @@ public class RoundRectLayout extends RelativeLayout {
             }
             // Children and background are drawn inside the clip, so every mode except none has its
             // corners cut.
+            int saveCount = canvas.save();
             canvas.clipPath(path);
             super.draw(canvas);
-            canvas.restoreToCount(canvas.save());
+            canvas.restoreToCount(saveCount);
         }
     }
 
