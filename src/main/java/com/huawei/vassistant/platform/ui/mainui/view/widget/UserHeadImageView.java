@@ -1,7 +1,9 @@
 package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -25,5 +27,13 @@ public class UserHeadImageView extends ImageView {
 
     protected UserHeadImageView() {
         super(null);
+    }
+
+    public UserHeadImageView(Context context) {
+        super(context);
+    }
+
+    public UserHeadImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
