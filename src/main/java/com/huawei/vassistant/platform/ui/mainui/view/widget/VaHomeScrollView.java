@@ -149,6 +149,10 @@ public class VaHomeScrollView extends LinearLayout {
     public final void init() {
         scroller = new Scroller(getContext());
         dragThreshold = VaUtils.dp2px(getContext(), TOUCH_DIFF_DP);
+        if (!IaUtils.isTabletDevice()
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            dragThreshold = VaUtils.dp2px(getContext(), 130f);
+        }
         // While a finger is down, the drag handlers update alpha themselves. This covers scrolling
         // driven by the scroller.
         setOnScrollChangeListener((scroll, x, y, oldX, oldY) -> {
@@ -243,7 +247,7 @@ public class VaHomeScrollView extends LinearLayout {
         VaLog.d("VaHomeScrollView", "diffY {}", diffY);
         // In portrait, an upward drag of more than 200dp (130dp in landscape) goes toward the home
         // page.
-        if (diffY < dragThreshold * -1) {
+        if (diffY < dragThreshold * -1 && currentPage == 1 && isContentReachBottom(event)) {
             handleMoveToNext(event);
             return;
         }
@@ -317,7 +321,7 @@ public class VaHomeScrollView extends LinearLayout {
      * 首次调用时直接显示首页
      */
     public void showHomePage() {
-        if (!initialized) {
+        if (!initialized && homePageLayout != null && getHeight() != 0) {
             initialized = true;
             moveToHomePageDirect();
         }
@@ -335,7 +339,7 @@ public class VaHomeScrollView extends LinearLayout {
             VaLog.d("VaHomeScrollView", "updateAlpha alpha {}", alpha);
             updateChildAlpha(contentView, alpha);
             updateChildAlpha(homePageView, 1 - alpha);
-        } else if (getScrollY() < (getHeight() - alphaHeight)) {
+        } else if (getScrollY() <= (getHeight() - alphaHeight)) {
             // 完全显示内容页
             updateChildAlpha(contentView, 1);
             updateChildAlpha(homePageView, 0);
