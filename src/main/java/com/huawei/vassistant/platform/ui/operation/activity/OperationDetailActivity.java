@@ -107,6 +107,9 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
     private TextView subTitleView;
     private AppBarLayout appBarLayout;
     private int backgroundHeight;
+    private RecyclerView.OnScrollListener listScrollListener;
+    private final View.OnLayoutChangeListener listLayoutChangeListener = this::onListLayoutChanged;
+    private AppBarLayout.OnOffsetChangedListener appBarOffsetListener;
 
     @Override
     public void setPresenter(OperationContract.Presenter presenter) {
@@ -133,7 +136,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
         adapter = new OperationDetailAdapter(this, subListCardDataList, presenter);
         cardListView.setAdapter(adapter);
 
-        cardListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        cardListView.removeOnScrollListener(listScrollListener);
+        listScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 VaLog.d(TAG, "onScrollStateChanged: {}", newState);
@@ -142,11 +146,13 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                 refreshItemViewHolders();
             }
 
-        });
+        };
+        cardListView.addOnScrollListener(listScrollListener);
 
         setupBlurOutline();
         // Items are refreshed again whenever the list's bounds change.
-        cardListView.addOnLayoutChangeListener(this::onListLayoutChanged);
+        cardListView.removeOnLayoutChangeListener(listLayoutChangeListener);
+        cardListView.addOnLayoutChangeListener(listLayoutChangeListener);
     }
 
     private void initContentLayout() {
@@ -312,7 +318,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
      */
     private void initAppBarOffsetListener() {
         appBarLayout = findViewById(R.id.app_bar_layout);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.removeOnOffsetChangedListener(appBarOffsetListener);
+        appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Blur is applied only when the app bar is fully collapsed. The non-zero range
@@ -334,7 +341,8 @@ public class OperationDetailActivity extends BaseActivityCompact implements Oper
                     }
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
     }
 
     private void setupExpandedTitleMargin() {
