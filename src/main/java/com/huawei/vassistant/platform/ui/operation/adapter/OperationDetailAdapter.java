@@ -101,10 +101,14 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (position == 0) {
                 marginLayoutParams.topMargin = context.getResources()
                     .getDimensionPixelSize(R.dimen.cs_4_dp);
+            } else {
+                marginLayoutParams.topMargin = 0;
             }
             if (position == dataList.size() - 1 && dataList.size() != 1) {
                 marginLayoutParams.bottomMargin = context.getResources()
                     .getDimensionPixelSize(R.dimen.cs_24_dp);
+            } else {
+                marginLayoutParams.bottomMargin = 0;
             }
             viewHolder.itemLayout.setLayoutParams(marginLayoutParams);
         }
@@ -117,6 +121,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (itemDataList != null) {
             itemDataList.clear();
         }
+        viewHolder.itemContainer.removeAllViews();
         // Every operation card of this entry adds its items to the same container. A null card
         // stops binding of the remaining cards.
         for (int i = 0; i < dataList.get(position).getOperationCards().size(); i++) {
@@ -168,7 +173,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A null holder or container reports nothing.
         int count = holder != null && holder.itemContainer != null
             ? holder.itemContainer.getChildCount() : 0;
-        for (; i < count - 1; i++) {
+        for (; i < count; i++) {
             View itemView = holder.itemContainer.getChildAt(i);
             // Only children currently on screen are recorded. The child index doubles as the index
             // into the holder's flat item list and as the reported position.
@@ -294,7 +299,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ViewGroup.LayoutParams layoutParams = holder.itemContainer.getLayoutParams();
             if (layoutParams instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams linearLayoutParams
-                    = (LinearLayout.LayoutParams) layoutParams;
+                    = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) layoutParams);
                 linearLayoutParams.setMarginStart(0);
                 linearLayoutParams.setMarginEnd(0);
                 // Only a card with a single item gets a bottom margin here.
