@@ -123,7 +123,9 @@ public class BlurImageView extends ImageView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         VaLog.d("BlurImageView", "onDetachedFromWindow");
-        // Frees the blurred bitmap and clears the field, so the next applyBlur makes a new one.
+        // Shows the original again, then frees the blurred bitmap and clears the field, so the
+        // next applyBlur makes a new one.
+        resetBlur();
         recycleBlurBitmap();
     }
 
