@@ -67,6 +67,7 @@ public class CustomViewBlurImpl implements BlurImpl {
             // ScriptIntrinsicBlur accepts radii above 0 and up to 25. Other values throw, which
             // releases resources and returns false.
             blurScript.setRadius(radius);
+            destroyAllocations();
             inputAllocation = Allocation.createFromBitmap(renderScript, buffer,
                     Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             // The output uses the input's type, so both match the buffer's size and format.
@@ -82,17 +83,25 @@ public class CustomViewBlurImpl implements BlurImpl {
     public void release() {
         // Allocations and script are destroyed before the RenderScript context they were created
         // from.
-        if (inputAllocation != null) {
-            inputAllocation.destroy();
-        }
-        if (outputAllocation != null) {
-            outputAllocation.destroy();
-        }
+        destroyAllocations();
         if (blurScript != null) {
             blurScript.destroy();
+            blurScript = null;
         }
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
+        }
+    }
+
+    private void destroyAllocations() {
+        if (inputAllocation != null) {
+            inputAllocation.destroy();
+            inputAllocation = null;
+        }
+        if (outputAllocation != null) {
+            outputAllocation.destroy();
+            outputAllocation = null;
         }
     }
 }
