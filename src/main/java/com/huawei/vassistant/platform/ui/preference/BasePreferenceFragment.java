@@ -68,11 +68,11 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
                 if (layoutManagerOptional.isPresent()) {
                     LinearLayoutManager layoutManager = layoutManagerOptional.get();
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
-                    // The top edge counts only while item 0 is visible and its top is at or above
+                    // The top edge counts only while item 0 is visible and its top is at or below
                     // the top padding.
                     if (firstPosition == 0) {
                         View childView = layoutManager.findViewByPosition(0);
-                        return childView != null && childView.getTop() <= layoutManager.getPaddingTop();
+                        return childView != null && childView.getTop() >= layoutManager.getPaddingTop();
                     }
                 }
                 return false;
@@ -85,11 +85,12 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
                     LinearLayoutManager layoutManager = layoutManagerOptional.get();
                     int itemCount = layoutManager.getItemCount();
                     // An empty list never counts as the bottom edge. Otherwise the last item must
-                    // be visible and its bottom must reach the height minus the bottom padding.
+                    // be visible and its bottom must not extend past the height minus the bottom
+                    // padding.
                     if (itemCount > 0
                             && layoutManager.findLastVisibleItemPosition() == itemCount - 1) {
                         View childView = layoutManager.findViewByPosition(itemCount - 1);
-                        return childView != null && childView.getBottom() >= (layoutManager.getHeight()
+                        return childView != null && childView.getBottom() <= (layoutManager.getHeight()
                                 - layoutManager.getPaddingBottom());
                     }
                 }
