@@ -18,7 +18,7 @@ public class NetErrorPreference extends BasePreference {
 
     public NetErrorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        setWidgetLayoutResource(R.layout.preference_network_error);
+        setLayoutResource(R.layout.preference_network_error);
     }
 
     public NetErrorPreference(Context context) {
