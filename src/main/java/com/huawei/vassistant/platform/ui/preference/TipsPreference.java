@@ -21,9 +21,8 @@ public class TipsPreference extends BasePreference {
 
     public TipsPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Unlike the other constructors, this one sets the widget layout rather than the item
-        // layout. The item keeps the layout taken from the attributes.
-        setWidgetLayoutResource(R.layout.preference_tips);
+        // Like the other constructors, this one sets the item layout to the tips layout.
+        setLayoutResource(R.layout.preference_tips);
     }
 
 
