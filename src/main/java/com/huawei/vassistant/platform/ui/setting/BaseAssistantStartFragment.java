@@ -131,13 +131,15 @@ public abstract class BaseAssistantStartFragment extends BasePreferenceFragment
         super.onCreate(savedInstanceState);
         VaLog.d(TAG, "oncreate");
 
-        // ACTION_MAP is static, so this swap affects every instance for the rest of the process.
-        // Nothing here switches it back to ACTION_SUGGESTION, even if the app is later upgraded.
+        // ACTION_MAP is static, so this entry is shared by every instance.
+        // Each onCreate sets it again, so an upgrade of the app is picked up by the next instance.
         // startActivityByKey reads this entry to choose between the ability launch and the
         // activity launch.
         if (isSuggestionAppLowVersion()) {
             // suggest切换为旧解析方式
             ACTION_MAP.put(KEY_SUGGESTION, ACTION_SUGGESTION_BEFORE_110);
+        } else {
+            ACTION_MAP.put(KEY_SUGGESTION, ACTION_SUGGESTION);
         }
 
         // 根据包名状态更新页面布局
