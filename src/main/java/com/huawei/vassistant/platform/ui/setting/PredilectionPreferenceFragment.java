@@ -63,6 +63,15 @@ public class PredilectionPreferenceFragment extends BasePreferenceFragment {
         refresh();
     }
 
+    @Override
+    public void onDestroy() {
+        if (sourceChoiceDialog != null && sourceChoiceDialog.isShowing()) {
+            sourceChoiceDialog.dismiss();
+        }
+        sourceChoiceDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * initPreferences
      *
