@@ -1,6 +1,8 @@
 package com.huawei.vassistant.platform.ui.setting;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.huawei.vassistant.base.util.VaLog;
@@ -26,6 +28,14 @@ public class VoiceSettingImageView extends ImageView {
                 setMeasuredDimension(newWidth, newWidth);
             }
         }
+    }
+
+    public VoiceSettingImageView(Context context) {
+        super(context);
+    }
+
+    public VoiceSettingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     protected VoiceSettingImageView() {
