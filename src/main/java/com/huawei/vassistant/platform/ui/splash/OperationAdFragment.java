@@ -75,7 +75,7 @@ public class OperationAdFragment extends BaseOperationAdFragment {
                 }
             });
         } else if ((TextUtils.equals(adType, "IMAGE") || TextUtils.equals(adType, "GIF"))
-            && !TextUtils.isEmpty(backgroundImage.getUrl())) {
+            && backgroundImage != null && !TextUtils.isEmpty(backgroundImage.getUrl())) {
             VaLog.d("OperationAdFragment", "show operationAd");
             // Loading with the application context keeps the request tied to the app, not to this
             // fragment's lifecycle.
