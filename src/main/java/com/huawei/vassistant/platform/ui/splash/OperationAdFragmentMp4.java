@@ -66,7 +66,7 @@ public class OperationAdFragmentMp4 extends BaseOperationAdFragment {
                     SplashUtils.handleHagAdClick(operateCardBeanOpt.get());
                 }
             });
-        } else if (!TextUtils.isEmpty(backgroundImage.getUrl())) {
+        } else if (backgroundImage != null && !TextUtils.isEmpty(backgroundImage.getUrl())) {
             videoManager.setMediaSource(() -> parseImageUri(backgroundImage));
         } else {
             VaLog.warn("OperationAdFragmentMp4", "No data");
