@@ -73,10 +73,12 @@ public class SplashActivity extends ToolBarBaseActivity implements SplashContrac
         {
             switch (msg.what) {
                 case 1001:
-                    // If the window lacks focus when the timeout fires, nothing happens and no
-                    // retry is posted.
+                    // If the window lacks focus when the timeout fires, the timeout is posted
+                    // again.
                     if (hasWindowFocus()) {
                         skipSplash();
+                    } else {
+                        SplashActivity.this.splashHandler.sendEmptyMessageDelayed(1001, 2000L);
                     }
                     return false;
                 default:
