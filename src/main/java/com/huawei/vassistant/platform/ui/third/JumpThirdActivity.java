@@ -47,6 +47,10 @@ public class JumpThirdActivity extends FragmentActivity {
         // Defaults to -1 when the extra is absent, which falls to the default branch and finishes
         // at once.
         int type = SecureIntentUtil.safeGetIntExtra(intentInfo, "type", -1);
+        if (savedInstanceState != null && type == 2) {
+            // Recreated while the clock page is open: its result is delivered to the launcher.
+            return;
+        }
         handleLaunchType(type, intentInfo);
     }
 
