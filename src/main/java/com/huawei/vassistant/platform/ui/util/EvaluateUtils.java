@@ -205,7 +205,7 @@ public class EvaluateUtils {
             return false;
         }
         return "HumanMsgCard".equals(templateName) || "ThumbnailMessageCard".equals(templateName)
-                || "linkCard".equals(templateName) || "fileSummaryCard".endsWith(templateName);
+                || "linkCard".equals(templateName) || "fileSummaryCard".equals(templateName);
     }
 
     public static boolean isEvaluateCard(ViewEntry viewEntry) {
