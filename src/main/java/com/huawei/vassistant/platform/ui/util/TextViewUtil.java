@@ -68,6 +68,6 @@ public class TextViewUtil {
         StaticLayout layout = createStaticLayout(tv, text, textWidth);
         int innerHeight = layout.getLineCount();
         // 行数不超过最大行数
-        return Math.min(tv.getMaxLines(), innerHeight);
+        return tv.getMaxLines() == -1 ? innerHeight : Math.min(tv.getMaxLines(), innerHeight);
     }
 }
