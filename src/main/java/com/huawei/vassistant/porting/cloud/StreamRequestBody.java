@@ -56,10 +56,11 @@ public class StreamRequestBody extends RequestBody {
                 }
             }
             byte[] data = mLinkedBlockingDeque.pollFirst();
-            if (data != null) {
+            while (data != null) {
                 mBlockDataSize -= data.length;
                 sink.write(data);
                 sink.flush();
+                data = mLinkedBlockingDeque.pollFirst();
             }
             VaLog.c(TAG, "writeTo finish");
             try {
