@@ -74,7 +74,7 @@ public class AuthRspBean {
                 buffer.append(" ");
             }
         }
-        return "accesstoken is  " + accessToken + " " + buffer.toString();
+        return "accesstoken is  " + (accessToken == null ? "null" : "***") + " " + buffer.toString();
     }
 
     /**
@@ -117,7 +117,7 @@ public class AuthRspBean {
 
         @Override
         public String toString() {
-            return "user :" + this.user + "vendor :" + this.vendor + "password :" + this.password;
+            return "user :" + this.user + "vendor :" + this.vendor;
         }
     }
 
