@@ -629,9 +629,12 @@ public class Authentication {
             }
         }
 
-        // The token is read after the lock is released. If every attempt failed, this yields an
+        // The token is read under the same lock. If every attempt failed, this yields an
         // empty string, never null.
-        AccessToken accessToken = getAccessToken(vendor);
+        AccessToken accessToken;
+        synchronized (lock) {
+            accessToken = getAccessToken(vendor);
+        }
         if (accessToken != null) {
             return accessToken.getPassword();
         }
