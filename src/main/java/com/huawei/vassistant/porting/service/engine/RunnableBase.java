@@ -95,6 +95,9 @@ public class RunnableBase implements Runnable {
             @Override
             public void onFailure(Call call, IOException e) {
                 VaLog.b(TAG, "executeRequest failure");
+                if (call.isCanceled()) {
+                    return;
+                }
                 handleFailure(e.getMessage(), trsClient);
             }
 
