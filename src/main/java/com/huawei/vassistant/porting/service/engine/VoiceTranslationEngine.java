@@ -408,6 +408,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         // The codec is read again on each start, so a codec change for the client applies to the
         // next session.
         initAudioFormat();
+        listBytes.clear();
         String messageId = UUID.randomUUID().toString().replace("-", "");
         // The new id is set before the old calls are cancelled, so their failure callbacks see a
         // mismatched id and return silently.
