@@ -184,14 +184,14 @@ public class MultipartParser {
             VaLog.e(TAG, "headers is null or empty");
             return;
         }
-        // This stays empty if the body read fails, so the JSON or audio callback still fires with
-        // an empty body.
+        // If the body read fails, the part is skipped and no JSON or audio callback fires.
         byte[] data = {};
         long startTimeInMs = System.currentTimeMillis();
         try {
             data = getPartBytes(multipartStream);
         } catch (IOException e) {
             VaLog.e(TAG, "handlePart io error :" + e.getClass());
+            return;
         }
         // Content-type matching is by substring, and JSON is tested first. For example,
         // "application/json; charset=UTF-8" counts as JSON.
