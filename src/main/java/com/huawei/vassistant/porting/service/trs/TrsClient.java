@@ -10,7 +10,7 @@ import com.huawei.vassistant.porting.service.util.TranslationUtils;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -279,8 +279,10 @@ public class TrsClient {
             mTrsUpdateTime = System.currentTimeMillis();
 
             mTrsValidTime = Integer.parseInt(responseJson.optString(RESPONSE_DATA_TRSVALIDTIME));
-            mMaxRandConnectTime = Integer.parseInt(
+            int maxRandConnectTime = Integer.parseInt(
                 responseJson.optString(RESPONSE_DATA_MAXRANDCONNECTTIME));
+            mMaxRandConnectTime = maxRandConnectTime > 0 ? maxRandConnectTime
+                : MAXRAND_CONNECT_TIME_DEFAULT;
             JSONObject jsonIpRouteInfos = responseJson.optJSONObject(RESPONSE_DATA_IPROUTEINFOS);
             if (jsonIpRouteInfos == null) {
                 VaLog.b(TAG, "non data failed");
@@ -291,9 +293,9 @@ public class TrsClient {
                 jsonIpRouteInfos.optString(RESPONSE_DATA_CHAGEBACK_TIME));
             List<String> urlList = new ArrayList<>();
             getUrlList(urlList, jsonArray); //传入空urlList，由getUrlList填充有效url
-            // The HashSet drops duplicate URLs, but its iteration order is unspecified, so index 0
-            // of mUrlList need not be the first entry the server sent.
-            List<String> urlListCopy = new ArrayList<>(new HashSet<>(urlList));
+            // The LinkedHashSet drops duplicate URLs and keeps the order the server sent them in,
+            // so index 0 of mUrlList is the first valid entry the server sent.
+            List<String> urlListCopy = new ArrayList<>(new LinkedHashSet<>(urlList));
 
             // mUrlList is replaced only after every field has parsed. Any earlier failure leaves
             // the previous list in place.
@@ -373,14 +375,14 @@ public class TrsClient {
                         }
                     }));
             }
-        }
-        // An index at or beyond the list size yields "", as does an empty list.
-        if (mUrlList != null && !mUrlList.isEmpty() && index < mUrlList.size()) {
-            VaLog.c(TAG, "current ip" + index + " / " + mUrlList.size());
-            return mUrlList.get(index);
-        } else {
-            VaLog.c(TAG, "current no ip" + index);
-            return "";
+            // An index at or beyond the list size yields "", as does an empty list.
+            if (mUrlList != null && !mUrlList.isEmpty() && index < mUrlList.size()) {
+                VaLog.c(TAG, "current ip" + index + " / " + mUrlList.size());
+                return mUrlList.get(index);
+            } else {
+                VaLog.c(TAG, "current no ip" + index);
+                return "";
+            }
         }
     }
 
