@@ -48,8 +48,13 @@ public class ReaderAccessibilityService extends AccessibilityService {
         while (!status) {
             List<AccessibilityWindowInfo> windowInfos = getWindows();
             if (windowInfos == null || windowInfos.isEmpty()) {
-                // An empty window list goes round again at once, without counting a retry or
-                // sleeping.
+                // An empty window list counts as a retry and sleeps before going round again.
+                if (retryTimes > 20) {
+                    VaLog.d(TAG, "READER_UI_REFRESH break");
+                    break;
+                }
+                retryTimes++;
+                SystemClock.sleep(10L);
                 continue;
             }
             // Scans from the last window to the first and takes the first root whose package
