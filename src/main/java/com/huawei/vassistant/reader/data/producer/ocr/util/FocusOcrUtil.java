@@ -59,6 +59,7 @@ public class FocusOcrUtil {
         // on every path.
         if (!initVision()) {
             VaLog.i(TAG, "vision not ready");
+            detector.release();
             VisionBase.destroy();
             return "";
         }
@@ -200,6 +201,7 @@ public class FocusOcrUtil {
         TextDetector detector = createDetector();
         if (!initVision()) {
             VaLog.i(TAG, "vision not ready");
+            detector.release();
             VisionBase.destroy();
             return;
         }
