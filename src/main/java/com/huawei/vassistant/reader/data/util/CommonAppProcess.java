@@ -172,7 +172,7 @@ public class CommonAppProcess {
             return false;
         }
 
-        if (!WHITE_LIST.contains(node.getClassName().toString())) {
+        if (!WHITE_LIST.contains(String.valueOf(node.getClassName()))) {
             VaLog.debug(TAG, "isValidNode, not in WHITE_LIST : {} , {} , {}", node.getChildCount(),
                     node.getClassName(), node.getText());
             return false;
@@ -311,12 +311,13 @@ public class CommonAppProcess {
         VaLog.info(TAG, "recordNodeListIfNeed:" + result.size() + " : " + allNodes.size());
         // Fewer than 5 rows triggers a background dump of every visited node.
         if (result.size() < 5) {
+            List<AccessibilityNodeInfo> nodes = new ArrayList<>(allNodes);
             AppExecutors.backgroundExecutor.execute(() -> {
                 VaLog.info(TAG, "recordNodeList: start");
-                for (int i = 0; i < allNodes.size(); ++i) {
-                    VaLog.info(TAG, "recordNodeList: " + i + ": " + describeNode(allNodes.get(i)));
+                for (int i = 0; i < nodes.size(); ++i) {
+                    VaLog.info(TAG, "recordNodeList: " + i + ": " + describeNode(nodes.get(i)));
                 }
-                VaLog.info(TAG, "recordNodeList: end " + allNodes.size());
+                VaLog.info(TAG, "recordNodeList: end " + nodes.size());
             }, "recordNodeList");
         }
     }
