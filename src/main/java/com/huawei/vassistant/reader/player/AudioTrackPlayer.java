@@ -271,7 +271,7 @@ public class AudioTrackPlayer extends BaseTtsListener {
         }
 
         // retryCount is reset to 0 by start, pause, seek and release. The check passes for counts
-        // 0 through RETRY_COUNT_BASE.
+        // 0 through RETRY_COUNT_BASE - 1.
         if (shouldRetry(errorMsg)) {
             VaLog.info(TAG, "retry after tts error...");
             retryCount += 1;
@@ -476,7 +476,7 @@ public class AudioTrackPlayer extends BaseTtsListener {
     public final boolean shouldRetry(String errorMsg) {
         VaLog.info(TAG, "errorMsg:" + errorMsg + ", retryCount:" + retryCount);
         return NetworkUtil.isNetworkAvailable(VassistantConfig.getInstance().getContext())
-                && retryCount <= RETRY_COUNT_BASE
+                && retryCount < RETRY_COUNT_BASE
                 && isNeedHandleError(errorMsg);
     }
 
@@ -570,9 +570,9 @@ public class AudioTrackPlayer extends BaseTtsListener {
             }
             // 判断partial队列中是否为空，若不空需要继续播放partial中的数据
             if (partialPcmQueue.isEmpty()) {
-                // The batch counts as finished only when the writer was already marked waiting on
-                // it. Otherwise the flag is set so the next decoder callback posts another write.
-                if (isAppendingAt(playingIndex)) {
+                // The batch counts as finished only when its decode has ended. Otherwise the flag
+                // is set so the next decoder callback posts another write.
+                if (isDecodeFinish(playingIndex)) {
                     playHandler.removeCallbacksAndMessages(null);
                     delegate.onPlayComplete(playingIndex, isLastElement);
                     // The last batch ends here with no further post.
