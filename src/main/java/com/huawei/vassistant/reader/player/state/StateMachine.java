@@ -631,7 +631,9 @@ public class StateMachine {
         String myName = name;
         if (myName != null && smHandler != null) {
             try {
-                state = smHandler.currentState().getName();
+                if (smHandler.stateStack != null) {
+                    state = smHandler.currentState().getName();
+                }
             } catch (ArrayIndexOutOfBoundsException e) {
                 VaLog.error("SM", "ArrayIndexOutOfBoundsException");
             }
