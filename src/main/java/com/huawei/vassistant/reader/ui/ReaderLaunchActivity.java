@@ -36,6 +36,8 @@ public class ReaderLaunchActivity extends SafeActivity {
 
     public String readerCommand;
 
+    private boolean isCommandHandled = false;
+
     /**
      * 检查启动前置条件
      *
@@ -115,8 +117,10 @@ public class ReaderLaunchActivity extends SafeActivity {
     public void onResume() {
         VaLog.a(TAG, "onResume");
         super.onResume();
-        // Runs on every resume, so the command is handled again each time the page returns to the
-        // front.
-        handleReaderCommand();
+        // Runs on the first resume only, so the command is handled once per launch.
+        if (!isCommandHandled) {
+            isCommandHandled = true;
+            handleReaderCommand();
+        }
     }
 }
