@@ -29,6 +29,10 @@ public class ReaderBroadcastReceiver extends SafeBroadcastReceiver {
      */
     public NotificationInterface notification;
 
+    private final Object registerLock = new Object();
+
+    private boolean isRegistered;
+
     public final void registerWithFilter(IntentFilter filter) {
         // Only senders holding INJECT_EVENTS can deliver to this registration.
         AppConfig.getAppContext().registerReceiver(this, filter,
@@ -43,6 +47,9 @@ public class ReaderBroadcastReceiver extends SafeBroadcastReceiver {
     public void register(@Nullable NotificationInterface notification) {
         VaLog.d("ReaderBroadcastReceiver", "register");
         this.notification = notification;
+        synchronized (registerLock) {
+            isRegistered = true;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("click_play");
         filter.addAction("click_content");
@@ -62,8 +69,13 @@ public class ReaderBroadcastReceiver extends SafeBroadcastReceiver {
         final IntentFilter closeDialogsFilter =
                 new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Registered on a pool thread, so it may take effect after register has returned.
-        AppExecutors.multiPool.execute(() -> registerWithFilter(closeDialogsFilter),
-                "ReaderBroadcastReceiver_registerReceiver");
+        AppExecutors.multiPool.execute(() -> {
+            synchronized (registerLock) {
+                if (isRegistered) {
+                    registerWithFilter(closeDialogsFilter);
+                }
+            }
+        }, "ReaderBroadcastReceiver_registerReceiver");
     }
 
     /**
@@ -72,6 +84,9 @@ public class ReaderBroadcastReceiver extends SafeBroadcastReceiver {
     public void unregister() {
         VaLog.d("ReaderBroadcastReceiver", "unregister");
         notification = null;
+        synchronized (registerLock) {
+            isRegistered = false;
+        }
         try {
             // One call drops all three registrations, since they share this receiver.
             // IllegalArgumentException means the receiver was not registered, for example on a
@@ -98,7 +113,8 @@ public class ReaderBroadcastReceiver extends SafeBroadcastReceiver {
         switch (action) {
             case "click_play":
                 // Acts as a toggle: the current playing state decides which event is sent.
-                ReaderEvent eventType = notification.isPlaying() ? ReaderEvent.NOTIFICATION_CLICK_PAUSE :
+                NotificationInterface current = notification;
+                ReaderEvent eventType = current != null && current.isPlaying() ? ReaderEvent.NOTIFICATION_CLICK_PAUSE :
                         ReaderEvent.NOTIFICATION_CLICK_PLAY;
                 VaMessageBus.askEvent(PhoneUnitName.READER, eventType);
                 break;
