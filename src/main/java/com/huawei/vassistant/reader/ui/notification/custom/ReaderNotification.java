@@ -69,7 +69,7 @@ public class ReaderNotification implements NotificationInterface {
      * -1 means there is no remaining time to show, and onLocaleChange then skips the left_time
      * text.
      */
-    public int leftTimeMinutes;
+    public int leftTimeMinutes = -1;
 
     /**
      * A positive value means the status text comes from this resource; -1 means statusText is used
@@ -236,6 +236,9 @@ public class ReaderNotification implements NotificationInterface {
     }
 
     public final void updateNotification() {
+        if (notificationManager == null) {
+            return;
+        }
         try {
             // Reposting with the same id updates the notification in place. Any RuntimeException
             // from notify is logged and reported on the bus, not thrown.
