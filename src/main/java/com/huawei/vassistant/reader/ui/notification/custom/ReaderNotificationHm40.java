@@ -75,8 +75,8 @@ public class ReaderNotificationHm40 implements NotificationInterface {
         builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(resId)
                 .setOngoing(true)
-                .addAction(createCancelAction())
                 .addAction(createPlayAction())
+                .addAction(createCancelAction())
                 .setContentTitle(context.getString(R.string.reader_no_data))
                 .setContentText(String.format(Locale.ROOT, AppConfig.getAppContext().getString(R.string.reader_from), context.getString(R.string.reader_from_not_know)))
                 .setContentIntent(NotificationActionIntent.getContentIntent())
@@ -118,7 +118,7 @@ public class ReaderNotificationHm40 implements NotificationInterface {
     }
 
     private void notifySafely() {
-        if (builder == null || notification == null) {
+        if (builder == null || isNotReady()) {
             VaLog.debug(TAG, "safeNotify builder null");
             return;
         }
