@@ -1,5 +1,8 @@
 package com.huawei.vassistant.reader.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
@@ -8,6 +11,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class ArticleImageView extends AppCompatImageView {
     protected ArticleImageView() {
         super(null);
+    }
+
+    public ArticleImageView(Context context) {
+        super(context);
+    }
+
+    public ArticleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public float aspectRatio;
