@@ -354,7 +354,7 @@ public class ReaderManager {
      */
     public void seekTo(int position) {
         // Without content nothing happens. Unlike savePendingPosition, this seeks immediately.
-        if (readContent == null || readContent.getContents().isEmpty()) {
+        if (readContent == null || readContent.getContents() == null || readContent.getContents().isEmpty()) {
             return;
         }
         ReaderAbility.seekToLine(position);
