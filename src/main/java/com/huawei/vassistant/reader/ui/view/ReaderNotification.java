@@ -312,6 +312,7 @@ public class ReaderNotification {
             // 更新剩余时间
             if (maxProgress <= 0) {
                 VaLog.b(TAG, "maxProgress error");
+                postNotification();
                 return;
             }
             // Integer division truncates the elapsed part, so the remaining time rounds up.
