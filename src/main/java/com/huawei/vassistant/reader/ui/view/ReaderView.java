@@ -398,6 +398,9 @@ public class ReaderView extends FrameLayout implements ReaderPresenter, View.OnC
                     HwBottomSheet.SheetState newState) {
 
                 VaLog.info(TAG, "previousState:{} newState: {}", previousState, newState);
+                if (newState != HwBottomSheet.SheetState.DRAGGING) {
+                    contentRecyclerView.setNestedScrollingEnabled(true);
+                }
 
                 // A hidden or collapsed sheet tears down the whole overlay: children go first,
                 // then the window, then the exit event. removeViewImmediate throws
@@ -731,6 +734,7 @@ public class ReaderView extends FrameLayout implements ReaderPresenter, View.OnC
     private void seekTo(int index) {
         if (IaUtils.isRapidClickWithin(LONG_CLICK_TIMEOUT)) {
             VaLog.debug(TAG, "fast click");
+            currentIndex = seekBar.getProgress();
             return;
         }
         if (dataList != null && dataList.size() > currentIndex + 1) {
