@@ -45,6 +45,8 @@ public class ReadDataManager implements ReadDataService {
 
     public Handler handler;
 
+    private Handler callerHandler;
+
     public boolean dbLoaded = false;
 
     public boolean loadEnd = false;
@@ -58,7 +60,7 @@ public class ReadDataManager implements ReadDataService {
     }
 
     @Override
-    public void loadData(List<ReadInfo> list, boolean isRefresh) {
+    public synchronized void loadData(List<ReadInfo> list, boolean isRefresh) {
         // A null or empty list is ignored, even when isRefresh is set, so existing data stays.
         if (list == null || list.isEmpty()) {
             return;
@@ -181,11 +183,12 @@ public class ReadDataManager implements ReadDataService {
             ServiceLocator.get(ReaderUiPresenter.class).onLoadMoreDone(null, loadEnd);
             return;
         }
+        callerHandler = new Handler(Optional.ofNullable(Looper.myLooper()).orElseGet(Looper::getMainLooper));
         postToWorker(this::loadMoreInternal);
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         readInfoList.clear();
         listStatus = new ReadListStatus();
         readerParam = new ReaderParam();
@@ -193,7 +196,7 @@ public class ReadDataManager implements ReadDataService {
     }
 
     @Override
-    public void resumeData() {
+    public synchronized void resumeData() {
         currentArticleId = queryLastStatus().getId();
         // Keeps only the article being read, then fetches more after it.
         ReadInfo exist = readInfoList.stream()
@@ -245,7 +248,7 @@ public class ReadDataManager implements ReadDataService {
     }
 
     @Override
-    public void updateStatus(String id, int status) {
+    public synchronized void updateStatus(String id, int status) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
@@ -282,7 +285,7 @@ public class ReadDataManager implements ReadDataService {
     }
 
     @Override
-    public void switchArticle(String id) {
+    public synchronized void switchArticle(String id) {
         // The article being left becomes status 2 unless it is at status 3. This happens even when
         // the new id is empty or not in the list.
         if (!TextUtils.isEmpty(currentArticleId) && queryStatus(currentArticleId).getStatus() != 3) {
@@ -303,7 +306,7 @@ public class ReadDataManager implements ReadDataService {
     }
 
     @Override
-    public void clearData(ResetParam param) {
+    public synchronized void clearData(ResetParam param) {
         // Only READ_LIST clears memory; storage is cleared for every param.
         if (param == ResetParam.READ_LIST) {
             currentArticleId = "";
@@ -313,7 +316,7 @@ public class ReadDataManager implements ReadDataService {
         ReadDataStorage.clear(param);
     }
 
-    public final void loadDatabase() {
+    public final synchronized void loadDatabase() {
         ReaderLog.info(TAG, "start loadDb");
         List<ReadInfo> dbDataAll = ReadDataStorage.loadReadInfos();
         // Stored articles are merged only into an empty list. Statuses, however, always replace
@@ -397,7 +400,10 @@ public class ReadDataManager implements ReadDataService {
     }
 
     public final void loadMoreInternal() {
-        int loadType = findReadInfo(currentArticleId).map(ReadInfo::getLoadType).orElse(-1);
+        int loadType;
+        synchronized (this) {
+            loadType = findReadInfo(currentArticleId).map(ReadInfo::getLoadType).orElse(-1);
+        }
         LoadResult loadResult = ReaderCallbackProxy.loadMore(loadType);
         if (loadResult == null) {
             ReaderLog.debug(TAG, "loadResult empty");
@@ -409,20 +415,22 @@ public class ReadDataManager implements ReadDataService {
         // reports false to the UI.
         loadEnd = loadResult.isLoadEnd();
         if (list != null && !list.isEmpty()) {
-            // Drops already-known articles from the callback's own list. Only the new ones receive
-            // the current article's person and load type.
-            list.removeIf(readInfoList::contains);
-            if (list.isEmpty()) {
-                ReaderLog.debug(TAG, "load duplicate data");
+            callerHandler.post(() -> {
+                // Drops already-known articles from the callback's own list. Only the new ones receive
+                // the current article's person and load type.
+                list.removeIf(readInfoList::contains);
+                if (list.isEmpty()) {
+                    ReaderLog.debug(TAG, "load duplicate data");
+                    ServiceLocator.get(ReaderUiPresenter.class).onLoadMoreDone(list, loadEnd);
+                    return;
+                }
+                CustomPerson current = findReadInfo(currentArticleId).map(ReadInfo::getPerson).orElse(null);
+                list.forEach(it -> applyLoadParams(current, loadType, it));
+                // This runs on the caller's thread, like loadMore's early return, so the list and
+                // statuses are changed there.
+                loadData(list, false);
                 ServiceLocator.get(ReaderUiPresenter.class).onLoadMoreDone(list, loadEnd);
-                return;
-            }
-            CustomPerson current = findReadInfo(currentArticleId).map(ReadInfo::getPerson).orElse(null);
-            list.forEach(it -> applyLoadParams(current, loadType, it));
-            // This runs on the worker thread, so the list and statuses are changed there. This
-            // differs from loadMore's early return, which runs on the caller's thread.
-            loadData(list, false);
-            ServiceLocator.get(ReaderUiPresenter.class).onLoadMoreDone(list, loadEnd);
+            });
         } else {
             ReaderLog.debug(TAG, "load empty data");
             ServiceLocator.get(ReaderUiPresenter.class).onLoadMoreDone(list, loadEnd);
@@ -451,11 +459,11 @@ public class ReadDataManager implements ReadDataService {
         return readInfoList.stream().filter(info -> infoIdEquals(id, info)).findFirst();
     }
 
-    public final void persistStatus() {
+    public final synchronized void persistStatus() {
         ReadDataStorage.saveStatus(listStatus);
     }
 
-    public final void persistData() {
+    public final synchronized void persistData() {
         ReadDataStorage.saveStatus(listStatus);
         ReadDataStorage.saveReadInfos(readInfoList);
     }
