@@ -172,10 +172,15 @@ public class ReadDataServiceImpl implements ReadDataService {
             clearAll();
         }
         loadGroupInfos.forEach(this::addGroup);
-        // The status JSON is captured now. The groups list is read later on the worker thread by
-        // persistState.
+        // The status JSON and a copy of each group with its own item list are captured now, then
+        // stored on the worker thread.
         String json = ReadStatusSerializer.toJson(readListStatus);
-        postTask(() -> persistState(json));
+        List<ReadGroupInfo> groupsSnapshot = new ArrayList<>();
+        groupInfos.forEach(group -> groupsSnapshot.add(copyGroup(group)));
+        postTask(() -> {
+            ReadDataStore.saveReadListStatus(json);
+            ReadDataStore.saveGroups(groupsSnapshot);
+        });
     }
 
     @Override
@@ -503,6 +508,15 @@ public class ReadDataServiceImpl implements ReadDataService {
         return -1;
     }
 
+    public static ReadGroupInfo copyGroup(ReadGroupInfo group) {
+        ReadGroupInfo copy = new ReadGroupInfo();
+        copy.groupId = group.groupId;
+        copy.description = group.description;
+        copy.name = group.name;
+        copy.setReadInfos(group.getReadInfos() == null ? null : new ArrayList<>(group.getReadInfos()));
+        return copy;
+    }
+
     public final void persistState(String json) {
         ReadDataStore.saveReadListStatus(json);
         ReadDataStore.saveGroups(groupInfos);
@@ -615,8 +629,10 @@ public class ReadDataServiceImpl implements ReadDataService {
         }
         // Must run before handleLoadResult, so already-held items are removed before they are
         // added and persisted.
-        registerLoadedData(loadResult.getGroups(), loadResult.getReadInfos());
-        handleLoadResult(loadResult);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            registerLoadedData(loadResult.getGroups(), loadResult.getReadInfos());
+            handleLoadResult(loadResult);
+        });
     }
 
     public final void registerLoadedData(List<ReadGroupInfo> groups, List<ReadInfo> infos) {
