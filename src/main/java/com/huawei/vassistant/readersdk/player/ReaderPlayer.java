@@ -113,6 +113,7 @@ public class ReaderPlayer implements ReaderService {
     public void release() {
         AppLog.info(TAG, "release");
         handler.post(this::releaseInternal);
+        handlerThread.quitSafely();
         this.speed = 1.0f;
     }
 
@@ -198,11 +199,16 @@ public class ReaderPlayer implements ReaderService {
         AppLog.info(TAG, "onFocusChange: {}, currentState:{}", focus, current);
         switch (focus) {
             case AudioManager.AUDIOFOCUS_LOSS:
-            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                // Permanent and transient loss both pause only from STARTED. pause() also abandons
-                // focus.
+                // Permanent loss pauses only from STARTED. pause() also abandons focus.
                 if (current == PlayerState.STARTED) {
                     pause();
+                }
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                // Transient loss pauses only from STARTED and keeps focus, so a later gain resumes.
+                if (current == PlayerState.STARTED) {
+                    ensureThreadAlive();
+                    handler.post(this::pauseInternal);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
