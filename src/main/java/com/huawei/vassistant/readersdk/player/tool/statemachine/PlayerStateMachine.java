@@ -45,7 +45,7 @@ public class PlayerStateMachine {
 
     private boolean isTtsReady;
 
-    private int line;
+    private volatile int line;
 
     private float speed = 1.0f;
 
@@ -189,7 +189,8 @@ public class PlayerStateMachine {
 
     private long duration() {
         if (isMedia()) {
-            return mediaPlayer != null ? mediaPlayer.getDuration() : content.getAudioInfo().getDuration();
+            boolean isLoaded = currentState == PlayerState.STARTED || currentState == PlayerState.PAUSED;
+            return mediaPlayer != null && isLoaded ? mediaPlayer.getDuration() : content.getAudioInfo().getDuration();
         }
         return lines().size();
     }
@@ -282,6 +283,7 @@ public class PlayerStateMachine {
         if (isMedia()) {
             if (mediaPlayer != null) {
                 mediaPlayer.start();
+                applyMediaSpeed();
             }
         } else {
             speakFrom(line);
