@@ -266,11 +266,10 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
         // undefined; only the first hit is clicked.
         for (Map.Entry<View, View.OnClickListener> entry : clickListeners.entrySet()) {
             View child = entry.getKey();
-            float transX = child.getTranslationX();
             float transY = child.getTranslationY();
             // Edges count as inside on both axes.
-            if (userTouchX >= child.getX() + transX && userTouchX <= child.getX() + child.getWidth()
-                + transX && userTouchY >= child.getTop() + transY && userTouchY <= child.getBottom()
+            if (userTouchX >= child.getX() && userTouchX <= child.getX() + child.getWidth()
+                && userTouchY >= child.getTop() + transY && userTouchY <= child.getBottom()
                 + transY) {
                 //found and click
                 entry.getValue().onClick(child);
@@ -297,10 +296,12 @@ public class ReaderFloatBallParentView extends FrameLayout implements ReaderStat
         addClickListener(cancelButton, this::onCancelClick);
         addClickListener(pauseButton, this::onPauseClick);
         addClickListener(nextButton, this::onNextClick);
-        measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         expandWidth = getMeasuredWidth();
         hideControls();
-        measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         collapseWidth = getMeasuredWidth();
         AppLog.info(TAG, "collapseWidth {} expandWidth {}", collapseWidth, expandWidth);
 
