@@ -370,13 +370,16 @@ public class ReaderUiPresenterImpl implements ReaderUiPresenter, ReaderControlPr
         // with the cover view as shared element "share". In multi-window mode it starts without
         // the transition.
         if (activity != null) {
-            Pair<View, String> pair = new Pair<>(floatBallView.getCoverView(), "share");
-            Bundle bundle = ActivityOptions
-                .makeSceneTransitionAnimation(activity, pair)
-                .toBundle();
+            Bundle bundle = null;
+            if (floatBallView != null) {
+                Pair<View, String> pair = new Pair<>(floatBallView.getCoverView(), "share");
+                bundle = ActivityOptions
+                    .makeSceneTransitionAnimation(activity, pair)
+                    .toBundle();
+            }
             Intent readerPanelIntent = new Intent(activity, ReaderPanelActivity.class);
             readerPanelIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            if (activity.isInMultiWindowMode()) {
+            if (activity.isInMultiWindowMode() || bundle == null) {
                 ReaderScreenUtil.startActivitySafely(activity, readerPanelIntent);
             } else {
                 ReaderScreenUtil.startActivityWithOptions(activity, readerPanelIntent, bundle);
