@@ -39,6 +39,10 @@ public class CircleProgressBar extends View {
      * Rebuilt on every draw, so it follows size changes.
      */
     private void setSweepGradient(RectF bounds) {
+        if (gradientColors == null) {
+            progressPaint.setShader(null);
+            return;
+        }
         gradient = new SweepGradient(bounds.centerX(), bounds.centerY(), gradientColors, null);
         // 旋转渐变，使渐变起点与进度起点(顶部)对齐
         Matrix matrix = new Matrix();
