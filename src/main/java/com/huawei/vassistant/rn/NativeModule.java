@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.rnsdk.nativemodel.INativeModule;
 import com.huawei.rnsdk.nativemodel.model.JumpParam;
@@ -74,8 +75,14 @@ public class NativeModule implements INativeModule {
         // That map is reported unchanged with report type 1, and none of the fixed keys below are
         // added.
         if (eventType > ReportConstant.MAINTAIN_EVENT) {
-            Map<String, Object> params = new Gson().fromJson(loadType, new TypeToken<Map<String, Object>>() {
-            }.getType());
+            Map<String, Object> params;
+            try {
+                params = new Gson().fromJson(loadType, new TypeToken<Map<String, Object>>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                VaLog.e(TAG, "report params error. e:" + e.getMessage());
+                return;
+            }
             Reporter.reportWithMap(1, true, eventType, params);
             return;
         }
