@@ -131,8 +131,9 @@ public class JumpUtils {
                     // clears the target task before the new activity starts.
                     intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
                         | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    AmsUtil.startActivitySafely(context, intent);
-                    return new JumpResult(true, appLinkUrl);
+                    if (AmsUtil.startActivitySafely(context, intent)) {
+                        return new JumpResult(true, appLinkUrl);
+                    }
                 } catch (ActivityNotFoundException e) {
                     Logger.e(TAG, "jumpByAppLink failed");
                 }
