@@ -67,8 +67,8 @@ public class AudioTrackPlayImpl implements AudioTrackService {
 
     @Override
     public void init(int audioType, int audioSampleRate) {
-        audioTrack = createAudioTrack(audioType).orElse(null);
         sampleRate = audioSampleRate;
+        audioTrack = createAudioTrack(audioType).orElse(null);
     }
 
     @Override
@@ -163,11 +163,12 @@ public class AudioTrackPlayImpl implements AudioTrackService {
     public final void streamAudio(byte[] buffer, Callback callback) {
         try {
             // Ends at end of file, or after the next read once release() has cleared playing.
-            while (fileInputStream.read(buffer) >= 0 && playing) {
+            int length;
+            while ((length = fileInputStream.read(buffer)) >= 0 && playing) {
                 // read the field once, release() may clear it from another thread
                 AudioTrack track = audioTrack;
                 if (track != null) {
-                    track.write(buffer, 0, buffer.length);
+                    track.write(buffer, 0, length);
                 }
             }
             // onFinish fires only when a further read also reports end of file. A stop with data
@@ -191,12 +192,27 @@ public class AudioTrackPlayImpl implements AudioTrackService {
         int bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         byte[] buffer = new byte[bufferSize];
+        FileInputStream stream;
         try {
-            fileInputStream = new FileInputStream(file);
+            stream = new FileInputStream(file);
         } catch (FileNotFoundException fileNotFoundException) {
             VaLog.error(TAG, "FileNotFoundException");
+            return;
         }
-        executor.execute(() -> streamAudio(buffer, callback));
+        executor.execute(() -> runStream(stream, buffer, callback));
+    }
+
+    private void runStream(FileInputStream stream, byte[] buffer, Callback callback) {
+        fileInputStream = stream;
+        try {
+            streamAudio(buffer, callback);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException exception) {
+                VaLog.error(TAG, "fileInputStream close error");
+            }
+        }
     }
 
     @Override
