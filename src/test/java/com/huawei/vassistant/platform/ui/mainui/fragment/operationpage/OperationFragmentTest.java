@@ -86,6 +86,15 @@ public class OperationFragmentTest {
         HeldAnswer.waitFor(() -> HeldAnswer.shown(discovery, discovery.getString(R.string.no_info_retry)) != null);
     }
 
+    @Test
+    public void anAnswerWhosePageIsEmptyShowsTheNoInformationNotice() throws Exception {
+        HeldAnswer.hold("queryHiVoicePage", HeldAnswer.pages(0, "null"));
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.delete("HomePage");
+        Activity discovery = openDiscovery();
+
+        HeldAnswer.waitFor(() -> HeldAnswer.shown(discovery, discovery.getString(R.string.no_info_retry)) != null);
+    }
+
     private static Activity openDiscovery() throws Exception {
         AgreedUser.agree(RuntimeEnvironment.getApplication());
         FusionAssistantMainActivity home = Robolectric.buildActivity(FusionAssistantMainActivity.class).setup().get();
