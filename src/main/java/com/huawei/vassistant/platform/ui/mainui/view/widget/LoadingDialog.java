@@ -1,6 +1,7 @@
 package com.huawei.vassistant.platform.ui.mainui.view.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.huawei.vassistant.base.util.VaLog;
 
@@ -24,5 +25,9 @@ public class LoadingDialog extends Dialog {
 
     protected LoadingDialog() {
         super(null);
+    }
+
+    public LoadingDialog(Context context) {
+        super(context);
     }
 }
