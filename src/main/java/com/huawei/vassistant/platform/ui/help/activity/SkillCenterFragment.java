@@ -61,6 +61,7 @@ public class SkillCenterFragment extends BaseFragment implements SkillContract.V
     public HwScrollbarView scrollbarView;
     public NetworkViewHelper networkViewHelper;
     public SkillHomePageCardData homePageData;
+    private RecyclerView.ItemDecoration titleDecoration;
 
     /**
      * 上下文
@@ -121,12 +122,16 @@ public class SkillCenterFragment extends BaseFragment implements SkillContract.V
                 VaUtils.dp2px(getContext(), 12f),
                 getResources().getColor(R.color.transparent, getContext().getTheme()));
 
-        titleRecyclerView.removeItemDecoration(spaceItemDecoration);
+        if (titleDecoration != null) {
+            titleRecyclerView.removeItemDecoration(titleDecoration);
+            titleDecoration = null;
+        }
         if (!SuperFontSizeUtil.isSuperFontSize()) {
             // Adds the spacing only if no decoration is present, so repeated refreshes do not
             // stack the gaps.
             if (titleRecyclerView.getItemDecorationCount() == 0) {
                 titleRecyclerView.addItemDecoration(spaceItemDecoration);
+                titleDecoration = spaceItemDecoration;
             }
         }
         titleAdapter.setOnItemClickListener(this::onTitleClick);
