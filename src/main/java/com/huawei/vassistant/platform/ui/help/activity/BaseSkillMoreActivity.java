@@ -132,10 +132,13 @@ class BaseSkillMoreActivity extends FusionBaseActivity {
     }
 
     /**
-     * Each call adds one more decoration, and RecyclerView sums offsets from all of them.
+     * Adds the decoration once per list view, as RecyclerView would sum offsets from several.
      */
     public void addSpacingDecoration() {
         skillRecyclerView.setBackgroundColor(Color.TRANSPARENT);
+        if (skillRecyclerView.getItemDecorationCount() > 0) {
+            return;
+        }
         skillRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
