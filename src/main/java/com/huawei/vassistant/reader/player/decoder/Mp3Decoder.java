@@ -212,6 +212,7 @@ public class Mp3Decoder {
                 codec = null;
             } catch (IllegalStateException e) {
                 VaLog.warn("RP_DEC", "releaseDecoder IllegalStateException");
+                codec.release();
                 // The field is nulled even when stop or release fails, so later callbacks see no
                 // codec and return.
                 codec = null;
@@ -349,12 +350,14 @@ public class Mp3Decoder {
             buffer = temp;
         }
         inputQueue.offer(buffer);
-        if (startPending) {
-            VaLog.info("RP_DEC", "isStartPending is true, start decoder now");
-            // The flag is cleared before starting, so one pending start leads to a single
-            // startDecoder() call.
-            startPending = false;
-            startDecoder();
+        synchronized (lock) {
+            if (startPending) {
+                VaLog.info("RP_DEC", "isStartPending is true, start decoder now");
+                // The flag is cleared before starting, so one pending start leads to a single
+                // startDecoder() call.
+                startPending = false;
+                startDecoder();
+            }
         }
     }
 
