@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.google.gson.Gson;
 
 import com.huawei.rnsdk.nativemodel.model.JumpParam;
 import com.huawei.vassistant.base.util.AppConfig;
@@ -38,5 +44,24 @@ public class JumpUtilsTest {
         JumpParam param = JumpUtils.jump(app, new Link());
         assertEquals(JumpType.FAILED.getType(), param.getJumpType());
         assertNull(param.getUrl());
+    }
+
+    @Test
+    public void appLinkNoAppCanOpenFallsBackToWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.initAppContext(app);
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+            new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page")), browser);
+        Link link = new Gson().fromJson(
+            "{\"appLink\":{\"longUrl\":\"https://app.example.com/open\"},\"webURL\":\"https://example.com/page\"}",
+            Link.class);
+        JumpParam param = JumpUtils.jump(app, link);
+        assertEquals(JumpType.H5.getType(), param.getJumpType());
+        assertEquals("https://example.com/page", param.getUrl());
     }
 }
