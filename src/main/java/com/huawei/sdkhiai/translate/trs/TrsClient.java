@@ -309,7 +309,8 @@ public class TrsClient {
             } else {
                 mTrsUpdateTime = System.currentTimeMillis();
                 mTrsValidTime = Integer.parseInt(jsonObject.optString(RESPONSE_DATA_TRSVALIDTIME));
-                mMaxRandConnectTime = Integer.parseInt(jsonObject.optString(RESPONSE_DATA_MAXRANDCONNECTTIME));
+                int maxRandConnectTime = Integer.parseInt(jsonObject.optString(RESPONSE_DATA_MAXRANDCONNECTTIME));
+                mMaxRandConnectTime = maxRandConnectTime > 0 ? maxRandConnectTime : MAXRAND_CONNECT_TIME_DEFAULT;
             }
 
             JSONObject recDataObj = jsonObject.optJSONObject(RESPONSE_DATA_IPROUTEINFOS);
