@@ -116,6 +116,9 @@ public class ImageFormatUtil {
         }
         // Intrinsic width and height must be positive. Drawables without an intrinsic size report
         // -1, and createBitmap throws for that.
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return Optional.empty();
+        }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable
                 .getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
