@@ -111,7 +111,7 @@ public class VoiceBriefHolder extends RecyclerView.ViewHolder {
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         int height = binding.briefAbout.getHeight();
-        bubbleLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bubbleLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width = bubbleLayout.getMeasuredWidth();
         // x is the icon's left edge minus the bubble width, plus half the icon height, plus 28dp.
         // y is 8dp below the icon's bottom. Example at density 3 with the icon at (900, 400),
