@@ -1371,7 +1371,7 @@ public class TranscriptionResultPanelView extends RelativeLayout {
         sTagPopup.setFocusable(true);
         sTagPopup.setWidth(LayoutParams.WRAP_CONTENT);
         sTagPopup.setHeight(LayoutParams.WRAP_CONTENT);
-        tagBubbleLayout.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        tagBubbleLayout.measure(0, 0);
         tagBubbleLayout.setArrowPositionCenter(false);
         tagBubbleLayout.setArrowDirection(HwBubbleLayout.ArrowDirection.BOTTOM);
         sTagPopup.setOnDismissListener(() -> onTagPopupDismissed());
