@@ -48,7 +48,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
             if (ExtraServiceUtil.hasSwitchState(info.getSwitchKey())) {
                 checkBox.setChecked(ExtraServiceUtil.getSwitchState(info.getSwitchKey()));
             } else {
-                String key = info.getSwitchKey();
+                String key = info.getFusionSwitchKey();
                 if (FeatureCustUtil.propertyEnabled) {
                     if ("famanager_cache_status_new".equals(key)) {
                         // Absent value defaults to 1, so the box starts checked.
@@ -110,7 +110,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
      */
     public final void onItemCheckedChanged(ExtraServiceInfo item, CompoundButton buttonView, boolean isChecked) {
         ExtraServiceUtil.putSwitchState(item.getSwitchKey(), isChecked);
-        notifyUserExperienceChecked(item.getSwitchKey(), isChecked);
+        notifyUserExperienceChecked(item.getFusionSwitchKey(), isChecked);
     }
 
     public final void notifyUserExperienceChecked(String key, boolean isChecked) {
@@ -148,7 +148,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<ExtraServiceAdapte
         });
         holder.bind(item);
 
-        int visibility = computeVisibility(item.getSwitchKey());
+        int visibility = computeVisibility(item.getFusionSwitchKey());
         holder.checkBox.setVisibility(visibility);
 
         // Visible rows get a 48dp minimum height; hidden rows collapse to zero.
