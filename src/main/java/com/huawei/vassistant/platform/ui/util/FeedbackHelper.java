@@ -217,17 +217,18 @@ public class FeedbackHelper {
     }
 
     /**
-     * A passed id longer than two characters supplies both ids: its last character is the
-     * interaction id, and dropping the last two gives the session id. Example: "abc_7" gives
-     * session "abc" and interaction "7". Otherwise the current session and interaction are used,
-     * and dialogId always comes from the current dialog.
+     * A passed id containing "-" supplies both ids, split at its last "-": the part before is the
+     * session id and the part after is the interaction id. Example: "abc-12" gives session "abc"
+     * and interaction "12". Otherwise the current session and interaction are used, and dialogId
+     * always comes from the current dialog.
      */
     public static String putSessionExtras(Intent intent, String sessionId) {
         String realSessionId = BusinessSession.getSessionId();
         String realInteractionId = BusinessDialog.getInteractionId() + "";
-        if (!TextUtils.isEmpty(sessionId) && sessionId.length() > 2) {
-            realSessionId = sessionId.substring(0, sessionId.length() - 2);
-            realInteractionId = sessionId.substring(sessionId.length() - 1);
+        int dividerIndex = TextUtils.isEmpty(sessionId) ? -1 : sessionId.lastIndexOf('-');
+        if (dividerIndex >= 0) {
+            realSessionId = sessionId.substring(0, dividerIndex);
+            realInteractionId = sessionId.substring(dividerIndex + 1);
         }
         intent.putExtra("sessionId", realSessionId);
         intent.putExtra("dialogId", BusinessDialog.getDialogId());
