@@ -8,6 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -220,7 +221,7 @@ public class PlayView {
     public void setNextEnabled(boolean enabled) {
         if (enabled) {
             nextText.setEnabled(true);
-            nextText.setAlpha(R.dimen.emui_primary_content_alpha);
+            nextText.setAlpha(getAlphaValue(R.dimen.emui_primary_content_alpha));
         } else {
             nextText.setEnabled(false);
             nextText.setAlpha(DEFAULT_ALPHA);
@@ -244,11 +245,17 @@ public class PlayView {
     public void setPreviousEnabled(boolean enabled) {
         if (enabled) {
             previousText.setEnabled(true);
-            previousText.setAlpha(R.dimen.emui_primary_content_alpha);
+            previousText.setAlpha(getAlphaValue(R.dimen.emui_primary_content_alpha));
         } else {
             previousText.setEnabled(false);
             previousText.setAlpha(DEFAULT_ALPHA);
         }
+    }
+
+    private float getAlphaValue(int resId) {
+        TypedValue typedValue = new TypedValue();
+        activity.getResources().getValue(resId, typedValue, true);
+        return typedValue.getFloat();
     }
 
     /**
