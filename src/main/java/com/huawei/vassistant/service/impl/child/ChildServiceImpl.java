@@ -154,12 +154,14 @@ public class ChildServiceImpl implements ChildService {
         receiver.registerReceiver();
         settingObserver.registerObserver();
         // A call that arrives while a refresh is in progress returns without re-evaluating.
-        if (refreshing.get()) {
+        if (!refreshing.compareAndSet(false, true)) {
             return;
         }
-        refreshing.set(true);
-        updateChildMode();
-        refreshing.set(false);
+        try {
+            updateChildMode();
+        } finally {
+            refreshing.set(false);
+        }
     }
 
     @Override
