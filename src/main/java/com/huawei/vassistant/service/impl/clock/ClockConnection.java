@@ -67,6 +67,7 @@ public class ClockConnection {
             VaLog.d(TAG, "isConnected, return.");
             return true;
         }
+        unbind();
         settingsService = connectService(AppConfig.getAppContext());
         if (settingsService != null) {
             // The handler must exist before registerCallback(), because ClockCallback captures it
@@ -82,6 +83,7 @@ public class ClockConnection {
             return true;
         }
         VaLog.i(TAG, "bind timeout!");
+        unbind();
         return false;
     }
 
@@ -178,6 +180,7 @@ public class ClockConnection {
                 VaLog.e(TAG, "find remoteException");
             } catch (InterruptedException e) {
                 VaLog.e(TAG, "interrupted remoteException");
+                Thread.currentThread().interrupt();
             }
         } else {
             VaLog.i(TAG, "voiceService is null!!");
