@@ -427,11 +427,12 @@ public class ClockOldImpl implements ClockService {
         item.put("alarmId", alarmId);
         int alarmHour = cursor.getInt(cursor.getColumnIndex("hour"));
         int alarmMinute = cursor.getInt(cursor.getColumnIndex("minutes"));
-        // The Calendar keeps today's date and the current seconds, because only hour and minute
-        // are set. For example, a row with hour 7 and minutes 5 read at 12:34:56 gives "07:05:56".
+        // The Calendar keeps today's date, with hour and minute from the row and seconds set to
+        // zero. For example, a row with hour 7 and minutes 5 gives "07:05:00".
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
         calendar.set(Calendar.MINUTE, alarmMinute);
+        calendar.set(Calendar.SECOND, 0);
         Date alarmDate = calendar.getTime();
         String alarmTime =
                 new SimpleDateFormat("HH:mm:ss", Locale.US).format(alarmDate);
