@@ -333,7 +333,8 @@ public class ClockProxy implements ClockService {
 
     @Override
     public void destroy() {
-        currentService.destroy();
+        clockImpl.destroy();
+        oldClockImpl.destroy();
     }
 
     @Override
