@@ -73,12 +73,11 @@ public class OcrProxy implements OcrService {
     }
 
     /**
-     * Re-evaluates support on every call and returns 1 for HiAI and 0 for local, matching the type
-     * reported by the chosen implementation.
+     * Returns 1 for HiAI and 0 for local, matching the implementation chosen in the constructor.
      */
     @Override
     public int getAbilityType() {
-        return isHiaiSupported() ? 1 : 0;
+        return proxy instanceof HiaiOcrServiceImpl ? 1 : 0;
     }
 
 }
