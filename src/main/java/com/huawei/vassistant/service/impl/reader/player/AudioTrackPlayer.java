@@ -86,6 +86,9 @@ public class AudioTrackPlayer extends BaseTtsListener implements AudioTrackPlaye
     // 标记下一次onPartialResult是否为本次合成的第一段数据
     public boolean isFirstPartial;
 
+    // 记录本次合成放入partialPcmQueue的当前播放索引数据块数
+    public int playingPartialCount;
+
     // 记录暂停状态
     public boolean isPaused = false;
 
@@ -143,6 +146,7 @@ public class AudioTrackPlayer extends BaseTtsListener implements AudioTrackPlaye
             VaLog.verbose(TAG, "DecoderListenerInner onStart");
             pcmQueue = new LinkedBlockingQueue<>();
             isFirstPartial = true;
+            playingPartialCount = 0;
         }
 
         @Override
@@ -153,6 +157,7 @@ public class AudioTrackPlayer extends BaseTtsListener implements AudioTrackPlaye
                 // writing while the item is still being decoded.
                 if (id == playingIndex) {
                     partialPcmQueue.offer(audioBytes);
+                    playingPartialCount++;
                 }
                 // The writer ran out of data for this id and is waiting; repost the write. Only a
                 // first chunk may fire onPlayStart.
@@ -192,6 +197,7 @@ public class AudioTrackPlayer extends BaseTtsListener implements AudioTrackPlaye
             // Each onStart makes a new queue, so the stored queue belongs to this id alone and is
             // kept for replay and getDuration.
             pcmQueueArray.append(id, pcmQueue);
+            boolean isAllStreamed = playingPartialCount == pcmQueue.size();
             // Advance to the next item, wrap to 0 after the last, and leave position as it is for
             // an id out of range.
             if (id < dataToSpeakArray.length - 1) {
@@ -220,12 +226,19 @@ public class AudioTrackPlayer extends BaseTtsListener implements AudioTrackPlaye
             // partialPcmQueue.
             if (isWriteAppendingAt(id)) {
                 VaLog.verbose(TAG, "onEnd::isWrite2AudioTrackAppending true, call write2AudioTrack");
-                handler.post(() -> postWriteEnd(id));
+                handler.post(() -> postWriteEnd(id, isAllStreamed));
             }
         }
 
-        public final void postWriteEnd(int id) {
+        public final void postWriteEnd(int id, boolean isAllStreamed) {
             VaLog.d(TAG, "post from onEnd");
+            // Every chunk of this item already went through partialPcmQueue and was written, so the
+            // cached copy is not played again.
+            if (isAllStreamed && partialPcmQueue.isEmpty() && playingQueue.isEmpty()) {
+                isWriteAppending = false;
+                listener.onPlayComplete(id, isLastItem(id));
+                return;
+            }
             playFromPosition(id, false);
         }
 
