@@ -75,7 +75,7 @@ public class VaEventListenerImpl implements VaEventListener {
   }
 
   public final boolean isSessionMatch(@NonNull Pair pair) {
-    return pair.first == sessionId;
+    return sessionId == null ? pair.first == null : sessionId.equals(pair.first);
   }
 
   public static Optional<Bundle> asBundle(Object pair) {
