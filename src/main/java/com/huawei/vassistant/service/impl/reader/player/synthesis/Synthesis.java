@@ -38,7 +38,7 @@ public class Synthesis extends BaseTtsListener {
     public Intent synthesisIntent;
     public String utteranceId;
     public VaEventListener eventListener;
-    public boolean working = false;
+    public volatile boolean working = false;
     public HandlerThread handlerThread;
     public Handler handler;
 
