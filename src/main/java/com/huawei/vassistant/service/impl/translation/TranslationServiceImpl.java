@@ -45,8 +45,8 @@ public class TranslationServiceImpl implements TranslationService {
     @Override
     public void destroy() {
         VaLog.d(TAG, "destroy");
-        // Every remote call catches IllegalArgumentException and IllegalStateException and only
-        // logs a fixed message. Callers never see the failure, and the exception detail is not
+        // Every remote call catches IllegalArgumentException and IllegalStateException and logs a
+        // fixed message. Only init tells its caller, through onUnInit; the exception detail is not
         // logged.
         try {
             this.remoteService.destroy();
@@ -67,6 +67,7 @@ public class TranslationServiceImpl implements TranslationService {
             this.remoteService.init(initCallback, intent);
         } catch (IllegalArgumentException | IllegalStateException e) {
             VaLog.error(TAG, "init error");
+            initCallback.onUnInit(-1);
         }
     }
 
