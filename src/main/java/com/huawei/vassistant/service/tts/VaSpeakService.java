@@ -146,7 +146,7 @@ public class VaSpeakService extends SafeService {
         return false;
     }
 
-    public final IBinder addTagBinder(String tag,
+    public final synchronized IBinder addTagBinder(String tag,
         IVASpeakServiceCallback callback) {
         VaLog.info(TAG, "addTagBinder");
 
@@ -155,6 +155,7 @@ public class VaSpeakService extends SafeService {
         RemoteSpeakApiBinder binder = binders.get(tag);
         if (binder != null) {
             VaLog.warn(TAG, "getSpeakBind, remove old binder");
+            releaseBinder(binder);
             binders.remove(tag);
         }
 
@@ -163,7 +164,7 @@ public class VaSpeakService extends SafeService {
         return binder.asBinder();
     }
 
-    public final void clearTagBinders() {
+    public final synchronized void clearTagBinders() {
         VaLog.info(TAG, "clearTagBinder");
         for (Map.Entry<String, RemoteSpeakApiBinder> entry : binders.entrySet()) {
             RemoteSpeakApiBinder binder = entry.getValue();
@@ -180,12 +181,11 @@ public class VaSpeakService extends SafeService {
         VaLog.info(TAG, "releaseBinder clear value");
         if (binder != null) {
             binder.tag = "";
-            binder.callback = null;
             binder.speakService = null;
         }
     }
 
-    public final void removeTagBinder(String tag) {
+    public final synchronized void removeTagBinder(String tag) {
         VaLog.info(TAG, "removeTagBinder");
         releaseBinder(binders.get(tag));
         binders.remove(tag);
