@@ -374,9 +374,11 @@ public class NetworkMeterEventListener extends EventListener {
         }
         // After removal, later callEnd, callFailed or timer runs for the same Call find no entry
         // and print nothing.
-        if (netMeters.containsKey(call)) {
-            printNetMeterInfo(call);
-            netMeters.remove(call);
+        synchronized (netMeters) {
+            if (netMeters.containsKey(call)) {
+                printNetMeterInfo(call);
+                netMeters.remove(call);
+            }
         }
     }
 
