@@ -91,10 +91,14 @@ public class SimultaneousService {
      */
     public void destroyTranslation() {
         VaLog.d("SimultaneousService", "destroySpeechTranslation");
-        // If release throws, the remote destroy is skipped. The simultaneous mode is still reset
+        // If release throws, the remote destroy is still attempted. The simultaneous mode is still reset
         // below, outside the try.
         try {
             audioAcquisition.release();
+        } catch (IllegalStateException e) {
+            VaLog.warn("SimultaneousService", "destroySpeechTranslation error");
+        }
+        try {
             remoteService.destroy();
         } catch (IllegalStateException e) {
             VaLog.warn("SimultaneousService", "destroySpeechTranslation error");
@@ -118,7 +122,9 @@ public class SimultaneousService {
     }
 
     public void setVolumeListener(@Nullable VolumeChangeInterface volumeChangeInterface) {
-        volumeListener = volumeChangeInterface;
+        synchronized (lock) {
+            volumeListener = volumeChangeInterface;
+        }
     }
 
     /**
@@ -242,11 +248,11 @@ public class SimultaneousService {
                         oriResult, isFinal,
                         desResult, isFinal);
                 // The view model may already have been collected once the activity is gone.
-                if (viewModelRef.get() == null) {
+                TranslationViewModel viewModel = viewModelRef.get();
+                if (viewModel == null) {
                     VaLog.i("SimultaneousService", "viewModel is null");
                     return;
                 }
-                TranslationViewModel viewModel = viewModelRef.get();
                 if (isFinal) {
                     viewModel.setSourceText(oriResult);
                     viewModel.setTargetText(desResult);
