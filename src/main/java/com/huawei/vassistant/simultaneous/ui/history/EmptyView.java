@@ -24,6 +24,7 @@ import com.huawei.vassistant.translation.R;
 public class EmptyView extends LinearLayout {
     public View verticalView;
     public View landView;
+    private View multiWindowView;
     public HwButton button;
     public View.OnClickListener clickListener;
     public IllustrationFrameLayout illustrationContainer;
@@ -65,17 +66,17 @@ public class EmptyView extends LinearLayout {
     }
 
     private View getViewInMultiWindow() {
-        if (verticalView == null) {
-            verticalView = LayoutInflater.from(getContext())
+        if (multiWindowView == null) {
+            multiWindowView = LayoutInflater.from(getContext())
                     .inflate(R.layout.empty_view_layout_multi_window, this, false);
         }
-        button = verticalView.findViewById(R.id.empty_btn);
-        illustrationContainer = verticalView.findViewById(R.id.empty_image_container);
+        button = multiWindowView.findViewById(R.id.empty_btn);
+        illustrationContainer = multiWindowView.findViewById(R.id.empty_image_container);
         // Only the multi-window path tolerates a layout without empty_btn.
         if (button != null) {
             button.setOnClickListener(clickListener);
         }
-        return verticalView;
+        return multiWindowView;
     }
 
     public final void adjustBottomMargin() {
