@@ -221,8 +221,9 @@ public class SimultaneousAdapter extends BaseAdapter<SimultaneousBrief,
             SimultaneousViewHolder.getTitleView(holder).setText(conversation.getTitle());
             SimultaneousViewHolder.getTimeView(holder).setText(conversation.getTime());
             if (editMode == 1) {
-                // While select-all is on, each row is marked checked as it is bound.
-                if (isSelectAll) {
+                // While select-all is on, each row the user has not unchecked is marked checked
+                // as it is bound.
+                if (isSelectAll && !uncheckedPositions.get(position)) {
                     setItemChecked(position, true);
                 }
                 SimultaneousViewHolder.getCheckBox(holder).setChecked(isChecked(position));
