@@ -571,6 +571,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
         @Override
         public void onEmptyData() {
             exitEditMode();
+            backPressedCallback.setEnabled(false);
             updateEmptyView(true);
         }
     }
