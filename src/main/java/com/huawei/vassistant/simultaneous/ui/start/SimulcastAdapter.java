@@ -164,7 +164,7 @@ public class SimulcastAdapter extends RecyclerView.Adapter<SimulcastAdapter.Simu
      * simulcast holder
      *
      */
-    public class SimulcastHolder extends RecyclerView.ViewHolder {
+    public static class SimulcastHolder extends RecyclerView.ViewHolder {
         public final HwTextView descText;
 
         public SimulcastHolder(@NonNull View itemView) {
