@@ -1095,7 +1095,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         bottomLayoutParam.removeRule(RelativeLayout.BELOW);
         bottomLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bottomLayoutParam.addRule(RelativeLayout.END_OF, R.id.drag_bar);
-        topLayoutParam.addRule(RelativeLayout.ALIGN_END);
+        bottomLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_END);
         mBottomContainer.setLayoutParams(bottomLayoutParam);
     }
 
