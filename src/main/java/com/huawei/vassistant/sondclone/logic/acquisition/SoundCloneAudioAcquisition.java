@@ -43,7 +43,12 @@ public class SoundCloneAudioAcquisition {
     /**
      * Set by stop and release; readLoop checks it before each read.
      */
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
+
+    /**
+     * Incremented for each started read loop; an older loop exits once it no longer matches.
+     */
+    private final AtomicInteger loopGeneration = new AtomicInteger();
 
     public AtomicInteger writeTimes = new AtomicInteger();
 
@@ -112,8 +117,12 @@ public class SoundCloneAudioAcquisition {
     }
 
     public final void readLoop(int type) {
+        readLoop(type, loopGeneration.get());
+    }
+
+    private void readLoop(int type, int generation) {
         VaLog.info(TAG, "start reading record data");
-        while (!stopped) {
+        while (!stopped && generation == loopGeneration.get()) {
             if (!readOnce(type)) {
                 break;
             }
@@ -169,9 +178,10 @@ public class SoundCloneAudioAcquisition {
             VaLog.error(TAG, "start recoding failed");
             return;
         }
+        int generation = loopGeneration.incrementAndGet();
         stopped = false;
         // Cleared before submitting the loop so it does not exit on a stale stop flag.
-        readerExecutor.execute(() -> readLoop(type));
+        readerExecutor.execute(() -> readLoop(type, generation));
     }
 
     /**
