@@ -12,6 +12,7 @@ import com.huawei.vassistant.base.util.AudioFocusUtil;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.IaUtils;
 
+import java.util.Arrays;
 import java.util.Optional;
 
 /**
@@ -52,12 +53,15 @@ public class SoundCloneAudioRecordImpl {
      */
     public Optional<byte[]> readBuffer() {
         return Optional.ofNullable(audioRecord).map(audio -> {
-            // Each call returns a new array one minimum buffer long. At 16000 samples/s × 2 bytes
+            // Each call returns a new array of at most one minimum buffer. At 16000 samples/s × 2 bytes
             // that is 32000 bytes per second of audio.
             int dataSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_MASK, ENCODING_BITRATE);
             byte[] readByte = new byte[dataSize];
-            audio.read(readByte, 0, dataSize);
-            return readByte;
+            int readSize = audio.read(readByte, 0, dataSize);
+            if (readSize <= 0) {
+                return null;
+            }
+            return readSize < dataSize ? Arrays.copyOf(readByte, readSize) : readByte;
         });
     }
 
@@ -85,19 +89,22 @@ public class SoundCloneAudioRecordImpl {
         }
         // The listener is kept in a field so stopRecord abandons focus with the same instance it
         // requested with.
+        abandonFocus();
         listener = focusChange -> VaLog.debug(TAG, "onAudioFocusChange:{}", focusChange);
-        // Focus is requested before the null check, so it is taken even when this method then
+        // Focus is requested before the null check and is abandoned again when this method then
         // returns false.
         AudioFocusUtil.requestAudioFocus(audioManager, listener);
         VaLog.debug(TAG, "start record");
         try {
             if (audioRecord == null) {
                 VaLog.warn(TAG, "startRecord still null");
+                abandonFocus();
                 return false;
             }
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             VaLog.error(TAG, "Error occurred while starting recording " + e.getClass());
+            abandonFocus();
             return false;
         }
         int useMicState = AudioRecord.RECORDSTATE_RECORDING;
@@ -110,19 +117,23 @@ public class SoundCloneAudioRecordImpl {
      * stop record
      */
     public void stopRecord() {
-        // With no recorder, focus is not abandoned either.
+        abandonFocus();
+        // With no recorder there is nothing to stop.
         if (audioRecord == null) {
             return;
         }
         VaLog.debug(TAG, "stop record");
-        if (audioManager != null && listener != null) {
-            AudioFocusUtil.abandonAudioFocus2(audioManager, listener);
-        }
         try {
             // The recorder is stopped but not released, so startRecord can restart it.
             audioRecord.stop();
         } catch (IllegalStateException e) {
             VaLog.error(TAG, "Error occurred while stopping recording" + e.getClass());
+        }
+    }
+
+    private void abandonFocus() {
+        if (audioManager != null && listener != null) {
+            AudioFocusUtil.abandonAudioFocus2(audioManager, listener);
         }
     }
 
