@@ -113,16 +113,18 @@ public class AudioTrackPlayImpl {
         } catch (FileNotFoundException e) {
             VaLog.error(TAG, "FileNotFoundException");
         }
+        FileInputStream stream = fileInputStream;
         playExecutor.execute(() -> {
-            try {
+            try (FileInputStream input = stream) {
                 int readSize;
                 // Stops at end of file (read returns -1) or once playing is false. The read runs
                 // before the flag check, so one extra chunk may be read.
-                while ((readSize = fileInputStream.read(buffer)) >= 0 && playing) {
-                    if (audioTrack != null) {
+                while ((readSize = input.read(buffer)) >= 0 && playing) {
+                    AudioTrack track = audioTrack;
+                    if (track != null) {
                         // Writes to a streaming track block until the data is queued, which paces
                         // this loop to playback speed.
-                        audioTrack.write(buffer, 0, readSize);
+                        track.write(buffer, 0, readSize);
                     }
                 }
             } catch (IOException | IllegalStateException e) {
