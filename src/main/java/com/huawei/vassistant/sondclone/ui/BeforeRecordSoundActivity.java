@@ -527,6 +527,8 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
                 break;
             case 30066:
                 showStreamFullDialog();
+                recordSelfButton.setAlpha(1.0f);
+                recordSelfButton.setClickable(true);
                 break;
             case 30025:
                 showTaskFullFinishDialog();
@@ -597,7 +599,8 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
     }
 
     /**
-     * Nothing happens unless selectedIndex points into storyItems. The index passed on is
+     * Recording starts only when selectedIndex points into storyItems; otherwise the record
+     * button is restored. The index passed on is
      * one-based: the first card, selectedIndex 0, gives index 1 and style "1".
      */
     public final void startStoryRecording(String taskId) {
@@ -622,6 +625,9 @@ public class BeforeRecordSoundActivity extends ToolBarBaseActivity implements Vi
             AppExecutors.execute(() -> saveStoryItem(taskId, storyItem), TAG);
             ActivityUtil.startActivityWithAnimation(this, intent);
             finish();
+        } else {
+            recordSelfButton.setAlpha(1.0f);
+            recordSelfButton.setClickable(true);
         }
     }
 
