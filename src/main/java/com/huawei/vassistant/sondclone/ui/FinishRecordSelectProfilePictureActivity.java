@@ -199,6 +199,13 @@ public class FinishRecordSelectProfilePictureActivity extends SettingBaseActivit
         initViews();
         initLayout();
         selectDefaultAvatar();
+        if (selectedImageResource == R.drawable.img_hivoice_avatar2) {
+            selectAvatar2(null);
+        } else if (selectedImageResource == R.drawable.img_hivoice_avatar3) {
+            selectAvatar3(null);
+        } else if (selectedImageResource == R.drawable.img_hivoice_avatar4) {
+            selectAvatar4(null);
+        }
         bindClickListeners();
         initActionBarTitle();
     }
