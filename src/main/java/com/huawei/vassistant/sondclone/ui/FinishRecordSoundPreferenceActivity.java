@@ -72,8 +72,7 @@ public class FinishRecordSoundPreferenceActivity extends SettingBaseActivity imp
             fragment = new FinishRecordSoundPreferenceFragment();
             fragment.setAgentInfo(agentId, fromSource);
         }
-        // Every rebuild of the fragment turns the button back on. This includes a configuration
-        // change while a submit is still pending.
+        // The button is turned back on whenever the fragment is built.
         submitButton.setAlpha(1f);
         submitButton.setClickable(true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -312,9 +311,12 @@ public class FinishRecordSoundPreferenceActivity extends SettingBaseActivity imp
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The layout differs between phone landscape and portrait, so the views are inflated again
-        // and a fresh fragment is attached to the new container.
+        // and the existing fragment is detached and attached again to build its view in the new
+        // container.
         initView();
-        showRecordFragment();
+        getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commit();
         setupColumnSystem();
     }
 

@@ -205,7 +205,10 @@ public class FinishRecordSoundPreferenceFragment extends BasePreferenceFragment 
         bindPreferences();
         updateNameHint();
         avatarUri = getAvatarUri();
-        updateModelUi();
+        // The view is built again after a configuration change; the name already set is kept.
+        if (voiceName == null) {
+            updateModelUi();
+        }
     }
 
     @Override
