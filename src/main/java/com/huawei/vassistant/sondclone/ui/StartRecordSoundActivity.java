@@ -552,6 +552,7 @@ public class StartRecordSoundActivity extends ToolBarBaseActivity
         voiceActionButton.setOnTouchListener((view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 soundViewPager.setCanScrollRight(true);
+                soundViewPager.setCanScroll(currentIndex <= hasRecordIndex || currentIndex <= maxRecordedIndex);
                 // If the 30-second auto stop already fired, the recording is over, so releasing
                 // the button must not stop it again.
                 if (!autoStopped) {
@@ -561,9 +562,10 @@ public class StartRecordSoundActivity extends ToolBarBaseActivity
                 }
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // Swiping forward is blocked for the whole press, so the page can't change
+                // Swiping is blocked for the whole press, so the page can't change
                 // mid-recording.
                 soundViewPager.setCanScrollRight(false);
+                soundViewPager.setCanScroll(false);
                 startRecording();
                 reportMotion("1");
             }
@@ -767,7 +769,7 @@ public class StartRecordSoundActivity extends ToolBarBaseActivity
             rightButton.setEnabled(false);
             rightButton.setAlpha(0.6f);
         }
-        voiceActionButton.setEnabled(true);
+        voiceActionButton.setEnabled(environmentChecked);
         // Re-recording an earlier page keeps its play button, and keeps submit enabled if the last
         // sentence was ever recorded.
         if (currentIndex <= maxRecordedIndex) {
@@ -1043,9 +1045,9 @@ public class StartRecordSoundActivity extends ToolBarBaseActivity
                 reportMotion("13");
                 VaLog.i(TAG, "continue index:{},hasRecordIndex:{}", finishIndex, hasRecordIndex);
                 // Commits only when something at or past finishIndex was recorded in this session.
-                // With finishIndex 5, hasRecordIndex starts at 4, so leaving at once skips the
+                // With finishIndex 5, maxRecordedIndex starts at 4, so leaving at once skips the
                 // commit; recording page 5 makes it 5 and the commit is sent.
-                if (hasRecordIndex - finishIndex >= 0) {
+                if (maxRecordedIndex - finishIndex >= 0) {
                     commitEnhance();
                 }
                 finish();
