@@ -98,6 +98,8 @@ public class OfficialToneItemViewHolder extends RecyclerView.ViewHolder {
     public HwAdvancedCardView cardView;
     public LinearLayout textLayout;
 
+    private Runnable hideCoverTask;
+
     public final void bindData(ToneListItemBean itemData) {
         Object data = itemData.getData();
         ToneBean toneBean = null;
@@ -135,6 +137,7 @@ public class OfficialToneItemViewHolder extends RecyclerView.ViewHolder {
             videoView.setVisibility(View.VISIBLE);
         } else {
             videoManager.stop();
+            itemView.removeCallbacks(hideCoverTask);
             coverImageView.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
         }
@@ -164,7 +167,8 @@ public class OfficialToneItemViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
             // The cover is hidden 400 ms after playback starts, not at once.
-            itemView.postDelayed(() -> hideCoverImage(), HIDE_COVER_DELAY);
+            hideCoverTask = () -> hideCoverImage();
+            itemView.postDelayed(hideCoverTask, HIDE_COVER_DELAY);
         }
 
         public final void hideCoverImage() {
