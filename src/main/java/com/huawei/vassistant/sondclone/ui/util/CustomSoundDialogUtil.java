@@ -23,7 +23,8 @@ import java.lang.reflect.Field;
  */
 public class CustomSoundDialogUtil {
     /**
-     * Holds the most recently built dialog, even one that was never shown or is already dismissed.
+     * Holds the most recently built dialog until dismissCurrentDialog clears it, even one that was
+     * never shown or is already dismissed.
      * Every show method overwrites it.
      */
     public static AlertDialog currentDialog;
@@ -141,12 +142,13 @@ public class CustomSoundDialogUtil {
     }
 
     /**
-     * A dialog that is not showing is left as is, and the reference is not cleared.
+     * A dialog that is not showing is left as is. The reference is always cleared.
      */
     public static void dismissCurrentDialog() {
         if (currentDialog != null && currentDialog.isShowing()) {
             currentDialog.dismiss();
         }
+        currentDialog = null;
     }
 
     /**
