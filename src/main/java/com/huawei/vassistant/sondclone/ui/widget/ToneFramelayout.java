@@ -1,5 +1,7 @@
 package com.huawei.vassistant.sondclone.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -20,5 +22,13 @@ public class ToneFramelayout extends FrameLayout {
 
     protected ToneFramelayout() {
         super(null);
+    }
+
+    public ToneFramelayout(Context context) {
+        super(context);
+    }
+
+    public ToneFramelayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
