@@ -239,8 +239,8 @@ public class ToneSelectView extends FrameLayout {
 
     /**
      * This runs only when no official item is selected. It finds the first official item whose
-     * tone equals the current tone, clears its selected and playing flags, and redraws just that
-     * row.
+     * tone equals the current tone, marks it selected, clears its playing flag, and redraws just
+     * that row.
      */
     private void syncSelectionWithTone() {
         if (findPreSelectPosition() != -1) {
@@ -251,7 +251,7 @@ public class ToneSelectView extends FrameLayout {
             ToneListItemBean itemBean = officialItems.get(index);
             ToneBean data = itemBean.getData() instanceof ToneBean ? (ToneBean) itemBean.getData() : null;
             if (data != null && data.getType() == tone) {
-                itemBean.setSelected(false);
+                itemBean.setSelected(true);
                 itemBean.setVideoPlaying(false);
                 officialAdapter.notifyItemChanged(index);
                 break;
@@ -1134,6 +1134,7 @@ public class ToneSelectView extends FrameLayout {
         // This key is set only by the "record new" button of the choice dialog. In that case the
         // delete ends by opening the pre-recording page.
         boolean needRecord = MemoryCache.get("Key_When_Delete_Done_To_Record", false);
+        MemoryCache.remove("Key_When_Delete_Done_To_Record");
         VaLog.d(LOG_TAG, "handleDelete done and toRecord activity {}", needRecord);
         if (needRecord) {
             openBeforeRecord();
