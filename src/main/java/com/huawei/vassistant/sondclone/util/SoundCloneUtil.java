@@ -267,7 +267,6 @@ public class SoundCloneUtil {
             intent.putExtra("style", String.valueOf(storyItemBean.getIndex()));
         }
         intent.putExtra("finish_index", finishIndex);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.findActivity(context).ifPresent(
             activity -> startActivityForResultSafely(intent, activity));
     }
