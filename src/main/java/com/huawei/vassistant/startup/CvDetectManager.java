@@ -54,8 +54,9 @@ public class CvDetectManager {
     public static final List<Integer> supportedChipIds = Arrays.asList(985, 990, 9000);
     public final String visionAppListJson = FileUtil.readAssetAsString(AppConfig.getAppContext(),
             "cvdetect/vision_app_list.json", "UTF-8");
-    public Bitmap screenshot;
+    public volatile Bitmap screenshot;
     public long prepareCostMs;
+    private boolean isCaptureWanted;
 
     /**
      *
@@ -118,6 +119,7 @@ public class CvDetectManager {
                 MemoryCache.put("hasDisplayCloudChips", false);
                 // The capture runs on the executor while requestDetect continues on this thread.
                 // detectAndReport captures on its own if the screenshot is still null.
+                resetScreenshot();
                 AppExecutors.execute(this::captureScreenForBlackList, "visionShot");
                 requestDetect(topPkg);
                 return true;
@@ -125,12 +127,18 @@ public class CvDetectManager {
         } else {
             if (app.getWhiteList().contains(topPkg)) {
                 MemoryCache.put("hasDisplayCloudChips", false);
+                resetScreenshot();
                 AppExecutors.execute(this::captureScreenForWhiteList, "visionShot");
                 requestDetect(topPkg);
                 return true;
             }
         }
         return false;
+    }
+
+    private synchronized void resetScreenshot() {
+        screenshot = null;
+        isCaptureWanted = true;
     }
 
     public final void captureScreenForWhiteList() {
@@ -147,10 +155,15 @@ public class CvDetectManager {
      */
     public final void captureScreen(boolean detectImage) {
         long start = System.currentTimeMillis();
-        screenshot = ScreenUtil.captureScreen(AppConfig.getAppContext());
+        Bitmap shot = ScreenUtil.captureScreen(AppConfig.getAppContext());
+        synchronized (this) {
+            if (!detectImage || isCaptureWanted) {
+                screenshot = shot;
+            }
+        }
         VaLog.d("CvDetectManager", "captureScreen cost: {}ms", System.currentTimeMillis() - start);
         if (detectImage) {
-            ImageDetectManager.getInstance().detectImage(screenshot);
+            ImageDetectManager.getInstance().detectImage(shot);
         }
     }
 
@@ -229,11 +242,16 @@ public class CvDetectManager {
     }
 
     public final void drawBubble(VisualIntentionResult intentionResult, VisualIntentionBubble bubble) {
-        if (screenshot != null) {
-            bubble.detect(screenshot, intentionResult);
+        Bitmap shot;
+        synchronized (this) {
+            shot = screenshot;
+            // Cleared even when no detection ran, so the next request captures a fresh screen.
+            screenshot = null;
+            isCaptureWanted = false;
         }
-        // Cleared even when no detection ran, so the next request captures a fresh screen.
-        screenshot = null;
+        if (shot != null) {
+            bubble.detect(shot, intentionResult);
+        }
     }
 
     /**
