@@ -20,7 +20,9 @@ import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 public class ImageDetectManager {
     public final String visionAppListJson = FileUtil.readAssetAsString(AppConfig.getAppContext(),
             "cvdetect/vision_app_list.json", "UTF-8");
-    public Bitmap cachedBitmap;
+    public volatile Bitmap cachedBitmap;
+
+    private volatile int captureGeneration;
 
     /**
      * 有缓存截图时交给回调上传，否则通过回调发送通知
@@ -31,11 +33,12 @@ public class ImageDetectManager {
             VaLog.i("ImageDetectManager", "processImageDetection failed: callback is null");
             return;
         }
-        if (cachedBitmap == null) {
+        Bitmap screenshot = cachedBitmap;
+        if (screenshot == null) {
             VaLog.i("ImageDetectManager", "no cache screenShot");
             callBack.sendNotification();
         } else {
-            callBack.uploadImage(cachedBitmap);
+            callBack.uploadImage(screenshot);
         }
     }
 
@@ -69,20 +72,27 @@ public class ImageDetectManager {
             } else {
                 VaLog.d("ImageDetectManager", "the given bitmap is empty, need capture screen");
                 // The cache stays null until this capture finishes.
-                AppExecutors.execute(this::captureAndDetect, "imageDetect");
+                final int generation = captureGeneration;
+                AppExecutors.execute(() -> captureAndDetect(generation), "imageDetect");
             }
         }
     }
 
-    public final void captureAndDetect() {
-        setCachedBitmap(ScreenUtil.captureScreen(AppConfig.getAppContext()));
+    public final void captureAndDetect(int generation) {
+        Bitmap screenshot = ScreenUtil.captureScreen(AppConfig.getAppContext());
+        synchronized (this) {
+            if (generation == captureGeneration) {
+                cachedBitmap = screenshot;
+            }
+        }
     }
 
-    public void setCachedBitmap(Bitmap screenshot) {
+    public synchronized void setCachedBitmap(Bitmap screenshot) {
         cachedBitmap = screenshot;
     }
 
-    public void clearCachedBitmap() {
+    public synchronized void clearCachedBitmap() {
+        captureGeneration++;
         cachedBitmap = null;
     }
 
