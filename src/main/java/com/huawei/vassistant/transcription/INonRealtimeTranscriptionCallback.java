@@ -40,6 +40,44 @@ public interface INonRealtimeTranscriptionCallback extends IInterface {
             return this;
         }
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            switch (code) {
+                case FIRST_CALL_TRANSACTION: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int errorCode = data.readInt();
+                    onError(errorCode, data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case FIRST_CALL_TRANSACTION + 1: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int resultCode = data.readInt();
+                    onQueryResult(resultCode, data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case FIRST_CALL_TRANSACTION + 2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    onTranscriptionStart(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                case FIRST_CALL_TRANSACTION + 3: {
+                    data.enforceInterface(DESCRIPTOR);
+                    onTranscriptionSubmited(data.readString());
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
         private static class Proxy implements INonRealtimeTranscriptionCallback {
             private final IBinder remote;
 
