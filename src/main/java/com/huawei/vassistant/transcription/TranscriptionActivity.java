@@ -415,7 +415,7 @@ public class TranscriptionActivity extends FragmentActivity implements OnFragmen
             applyMargins(marginParams);
             // Reassigning the params makes the view lay out again with the new margins.
             dragView.setLayoutParams(layoutParams);
-        } else {
+        } else if (fragmentContainer != null) {
             // fragmentContainer is set only by setupPhoneLayout.
             updateBottomMargin(fragmentContainer);
         }
@@ -500,7 +500,7 @@ public class TranscriptionActivity extends FragmentActivity implements OnFragmen
 
     // 手机上按分屏状态设置底部弹窗的高度间隙
     private void updateHeightGap() {
-        if (IaUtils.isTabletDevice()) {
+        if (IaUtils.isTabletDevice() || bottomSheet == null) {
             return;
         }
         if (this.isInMultiWindowMode()) {
