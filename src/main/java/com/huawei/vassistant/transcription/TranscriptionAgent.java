@@ -157,7 +157,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
 
     public ParcelFileDescriptor mFileDescriptor;
 
-    public byte[] mAudioData;
+    public byte[] mAudioData = new byte[0];
 
     public FileChannel mOutputChannel;
 
@@ -388,7 +388,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
 
             // if Asr result type is "error"
             if (response.getAsrType().equals("error")) {
-                Optional.of(response.getAsrResult()).ifPresent(asrResult ->
+                Optional.ofNullable(response.getAsrResult()).ifPresent(asrResult ->
                     VaLog.e(TAG, "onResult error: " + asrResult.getErrorMsg()));
                 notifyError(0);
                 return;
@@ -822,7 +822,7 @@ public class TranscriptionAgent implements AudioSamplerProxy {
 
     /**
      * Copies the whole buffer on every chunk, so each call costs more as the recording grows. It
-     * relies on mAudioData having been set by loadHistoryAudioWave.
+     * starts from the audio loaded by loadHistoryAudioWave, or from an empty buffer.
      */
     public final void appendAudioData(byte[] chunk) {
         byte[] newAudioData = new byte[mAudioData.length + chunk.length];
@@ -1089,8 +1089,16 @@ public class TranscriptionAgent implements AudioSamplerProxy {
 
     public final void closeResultFileOutputStream() {
         try {
-            mOutputChannel.close();
-            mFileDescriptor.close();
+            if (mOutputChannel != null) {
+                mOutputChannel.close();
+            }
+        } catch (IOException e) {
+            VaLog.e(TAG, "closeResultFileOutputStream IOException");
+        }
+        try {
+            if (mFileDescriptor != null) {
+                mFileDescriptor.close();
+            }
         } catch (IOException e) {
             VaLog.e(TAG, "closeResultFileOutputStream IOException");
         }
@@ -1321,8 +1329,10 @@ public class TranscriptionAgent implements AudioSamplerProxy {
             mLastPartialRecord = createRecord(getDirectivePayload(response));
         } else {
             TranscriptionRecord newRecord = createRecord(getDirectivePayload(response));
-            newRecord.setHoldDivider(mLastPartialRecord.isHoldDivider());
-            mLastPartialRecord = newRecord;
+            if (newRecord != null) {
+                newRecord.setHoldDivider(mLastPartialRecord.isHoldDivider());
+                mLastPartialRecord = newRecord;
+            }
         }
     }
 
