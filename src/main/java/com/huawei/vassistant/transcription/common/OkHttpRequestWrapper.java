@@ -95,7 +95,6 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
         builder.add("interactionId", CAPTION_INTERACTION_ID);
         builder.add("x-recommend-flag", "false");
         builder.add("x-ad-recommend-flag", "false");
-        builder.add("interactionId", CAPTION_INTERACTION_ID);
         return builder;
     }
 
