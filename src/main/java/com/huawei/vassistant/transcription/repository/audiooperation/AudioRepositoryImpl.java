@@ -52,7 +52,7 @@ public class AudioRepositoryImpl implements AudioRepository {
 
     public ParcelFileDescriptor parcelFileDescriptor;
     public AudioManager audioManager;
-    public boolean recording;
+    public volatile boolean recording;
     public long recordStartTime;
     public long recordedDuration;
     /**
@@ -133,7 +133,7 @@ public class AudioRepositoryImpl implements AudioRepository {
         }
     }
 
-    public final void writePcmData(byte[] audioData) {
+    public final synchronized void writePcmData(byte[] audioData) {
         try {
             if (pcmOutputStream != null) {
                 pcmOutputStream.write(audioData);
@@ -149,7 +149,7 @@ public class AudioRepositoryImpl implements AudioRepository {
      * is then written as WAV to replayUri, and the PCM file is deleted. If closing or converting
      * throws, the PCM file is left in place.
      */
-    public final void deleteTempPcmFile() {
+    public final synchronized void deleteTempPcmFile() {
         try {
             if (pcmOutputStream != null) {
                 pcmOutputStream.close();
@@ -266,6 +266,8 @@ public class AudioRepositoryImpl implements AudioRepository {
         if (!recordService.startRecording(6, 16, 16000)) {
             VaLog.d(TAG, "startRecording fail");
             Optional.of(recordCallback).ifPresent(AudioCallback.AudioRecordCallback::onError);
+            recording = false;
+            return;
         }
         Optional.of(recordCallback).ifPresent(AudioCallback.AudioRecordCallback::onRecordStart);
         createTempPcmFile();
@@ -302,10 +304,14 @@ public class AudioRepositoryImpl implements AudioRepository {
     @Override
     public void release() {
         VaLog.d(TAG, "release");
+        boolean wasRecording = recording;
         recording = false;
         Optional.ofNullable(recordService).ifPresent(SimpleAudioRecordService::release);
         handler.removeCallbacks(timeRunnable);
         handler.removeCallbacks(recordRunnable);
+        if (wasRecording) {
+            deleteTempPcmFile();
+        }
         handler.removeCallbacks(progressRunnable);
         playing = false;
         releasePlayer();
@@ -346,6 +352,8 @@ public class AudioRepositoryImpl implements AudioRepository {
             handler.post(progressRunnable);
         } catch (IllegalStateException e) {
             VaLog.e(TAG, "startPlaying exception: " + e.getMessage());
+            playing = false;
+            playingCallback.onError();
         }
 
     }
@@ -446,6 +454,7 @@ public class AudioRepositoryImpl implements AudioRepository {
 
     public final void preparePlaybackResource() {
         try {
+            releasePlayer();
             mediaPlayer = new MediaPlayer();
             // The descriptor stays open in a field because the player reads from it. releasePlayer
             // closes it.
@@ -559,10 +568,12 @@ public class AudioRepositoryImpl implements AudioRepository {
         // Release playing resources.
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
             try {
                 // The descriptor is closed only when a player exists.
                 if (parcelFileDescriptor != null) {
                     parcelFileDescriptor.close();
+                    parcelFileDescriptor = null;
                 }
             } catch (IOException e) {
                 VaLog.d(TAG, "releasePlaying exception");
