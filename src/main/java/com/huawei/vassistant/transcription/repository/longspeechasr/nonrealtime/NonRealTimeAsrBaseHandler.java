@@ -34,8 +34,8 @@ public abstract class NonRealTimeAsrBaseHandler {
     protected NonRealTimeAsrRequestSession mNonRealTimeAsrRequestSession;
     /**
      * On success, stores the token on the session and runs handleCurrent again, so the same step
-     * is resent with the token set. On failure, only logs: the chain stops and no result callback
-     * fires.
+     * is resent with the token set. On failure, logs and passes the failure to the step's response
+     * callback.
      */
     private final ResponseCallback<NonRealTimeResponse> mAuthCallback = new ResponseCallback<NonRealTimeResponse>() {
 
@@ -56,6 +56,7 @@ public abstract class NonRealTimeAsrBaseHandler {
         @Override
         public void onFail() {
             VaLog.e(getTAG(), "auth error: ");
+            getResponseCallback().onFail();
         }
 
         @Override
