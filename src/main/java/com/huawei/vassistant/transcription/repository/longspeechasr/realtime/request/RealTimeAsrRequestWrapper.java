@@ -280,6 +280,7 @@ public class RealTimeAsrRequestWrapper extends OkHttpRequestWrapper<RealTimeAsrR
                 RealTimeAsrResponse asrResponse = GsonUtils.fromJsonSanitized(content, RealTimeAsrResponse.class);
                 if (asrResponse == null) {
                     VaLog.e("RealTimeAsrRequestWrapper", "response parse fail");
+                    responseCallback.onFail();
                     return;
                 }
                 responseCallback.onSuccess(asrResponse);
@@ -288,6 +289,7 @@ public class RealTimeAsrRequestWrapper extends OkHttpRequestWrapper<RealTimeAsrR
             }
         } catch (IOException e) {
             VaLog.e("RealTimeAsrRequestWrapper", "handleResponse exception");
+            responseCallback.onFail();
         }
     }
 
