@@ -15,9 +15,11 @@ public class NonRealtimeTranscriptionService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Each bind builds a new wrapper, which sets up the transcription agent and privacy
+        // The first bind builds the wrapper, which sets up the transcription agent and privacy
         // manager.
-        wrapper = new NonRealtimeTranscriptionServiceWrapper(this);
+        if (wrapper == null) {
+            wrapper = new NonRealtimeTranscriptionServiceWrapper(this);
+        }
         return wrapper;
     }
 
