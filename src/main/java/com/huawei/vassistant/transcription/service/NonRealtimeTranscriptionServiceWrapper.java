@@ -29,8 +29,8 @@ public class NonRealtimeTranscriptionServiceWrapper extends INonRealtimeTranscri
     private INonRealTimePrivacyStateCallback mPrivacyStateCheck;
 
     /**
-     * Gates startTranscription and queryResult. It is set from checkPrivacy's result, and by the
-     * agree/reject callbacks only when notifying the client succeeds.
+     * Gates startTranscription and queryResult. It is set from checkPrivacy's result, by the
+     * agree callback only when notifying the client succeeds, and cleared on every rejection.
      */
     private boolean mIsCalledPrivacyCheck = false;
 
@@ -110,10 +110,10 @@ public class NonRealtimeTranscriptionServiceWrapper extends INonRealtimeTranscri
         @Override
         public void onPrivacyRejected() {
             VaLog.d(TAG, "onPrivacyRejected");
+            mIsCalledPrivacyCheck = false;
             if (mPrivacyStateCheck != null) {
                 try {
                     mPrivacyStateCheck.privacyStateCheck(false);
-                    mIsCalledPrivacyCheck = false;
                 } catch (RemoteException e) {
                     VaLog.d(TAG, "onPrivacyRejected remoteException: " + e.getMessage());
                 }
