@@ -64,7 +64,7 @@ public class TranscriptionAgentServiceWrapper extends ITranscriptionService.Stub
 
     /**
      * Throttle baseline for transcription progress, shared by every adapter this wrapper creates.
-     * It is only ever raised when an update is forwarded.
+     * It is set to each forwarded update, so it drops again when progress restarts below it.
      */
     private long mLastProgress = 0;
 
@@ -173,8 +173,8 @@ public class TranscriptionAgentServiceWrapper extends ITranscriptionService.Stub
                     VaLog.d(TAG, "onTranscriptionProgressUpdate mITranscriptionCallback is null");
                     return;
                 }
-                // Only forward updates that moved more than 100 since the last one sent
-                if (progress - mLastProgress <= 100L) {
+                // Only forward updates that moved more than 100 since the last one sent, or went below it
+                if (progress >= mLastProgress && progress - mLastProgress <= 100L) {
                     return;
                 }
                 // New baseline for the next comparison. With 1000 last sent, 1050 is dropped and
