@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.widget.Toast;
 
@@ -173,6 +174,12 @@ public class NonRealtimeTranscriptionResultViewModel extends TranscriptionBaseVi
         // audioRepository is null until initPlayback runs, and the same precondition holds for
         // every playback method.
         audioRepository.release();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        workerThread2.quitSafely();
     }
 
     /**
@@ -595,14 +602,14 @@ public class NonRealtimeTranscriptionResultViewModel extends TranscriptionBaseVi
 
         String label = total + ". " + AppConfig.getAppContext().getString(R.string.btn_tag) + tagLabelValue;
         addNewTag(time_ms, label);
-        // The set is changed in place rather than posted, so observers get no new value from this
+        // The set is changed in place on the main thread, so observers get no new value from this
         // call.
-        tagSetData.getValue().add(new TagInfo(time_ms, label));
+        new Handler(Looper.getMainLooper()).post(() -> tagSetData.getValue().add(new TagInfo(time_ms, label)));
     }
 
     public final TreeSet<TagInfo> queryTags(String tagUri, String audioPath) {
         Uri uri = Uri.parse(tagUri);
-        String[] projection = new String[] { "time_in_session" };
+        String[] projection = new String[] { "time_in_session", "_data", "content", "type" };
         String selection = "_data = ?";
         String[] selectionArg = new String[] {audioPath};
         ContentResolver resolver = AppConfig.getAppContext().getContentResolver();
