@@ -477,6 +477,12 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
 
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        workerThread3.quitSafely();
+    }
+
     public void syncAgentState() {
         if (agent != null) {
             // Final records and unselected speakers are written back into the agent's data.
