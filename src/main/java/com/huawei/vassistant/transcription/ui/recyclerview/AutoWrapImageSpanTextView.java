@@ -70,6 +70,7 @@ public class AutoWrapImageSpanTextView extends AppCompatTextView {
         // stops a second insertion.
         if (!newlineInserted && imageSpans.length > 0) {
             boolean inserted = false;
+            int insertedCount = 0;
             int spanCount = imageSpans.length;
             SpannableStringBuilder ssb = new SpannableStringBuilder(text);
             int length = ssb.length();
@@ -84,7 +85,8 @@ public class AutoWrapImageSpanTextView extends AppCompatTextView {
                     // the next line. out shifts by one to match.
                     if (end == out && out + 1 <= length && subText instanceof Spannable) {
                         inserted = true;
-                        ssb.insert(end - 1, "\n");
+                        ssb.insert(end - 1 + insertedCount, "\n");
+                        insertedCount++;
                         out += 1;
                         break;
                     }
