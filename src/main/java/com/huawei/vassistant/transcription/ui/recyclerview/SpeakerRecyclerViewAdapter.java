@@ -81,6 +81,7 @@ public class SpeakerRecyclerViewAdapter
                 AppConfig.getAppContext(), R.drawable.dot_bg);
         // If the drawable cannot be loaded, the dot keeps whatever image it showed before.
         if (dotBackground != null) {
+            dotBackground = (GradientDrawable) dotBackground.mutate();
             dotBackground.setColor(color);
             ((ImageView) holder.getDotView()).setImageDrawable(dotBackground);
         }
@@ -91,6 +92,7 @@ public class SpeakerRecyclerViewAdapter
         GradientDrawable background = (GradientDrawable) AppCompatResources.getDrawable(
                 AppConfig.getAppContext(), R.drawable.speaker_info_background);
         if (background != null) {
+            background = (GradientDrawable) background.mutate();
             background.setColor(bgColor);
             holder.getContainer().setBackground(background);
         }
