@@ -44,12 +44,12 @@ public class TextEffectController {
     }
 
     /**
-     * Queues only the characters beyond what is already displayed. For example, with "ab"
+     * Queues only the characters beyond what is already displayed or queued. For example, with "ab"
      * displayed and fullText "abcd", 'c' and 'd' are queued. fullText is expected to extend the
      * displayed text.
      */
     public void enqueueText(String fullText) {
-        for (int i = displayedText.length(); i < fullText.length(); i++) {
+        for (int i = displayedText.length() + pendingChars.size(); i < fullText.length(); i++) {
             pendingChars.add(fullText.charAt(i));
         }
 
