@@ -109,6 +109,12 @@ public class TranscriptionBaseViewModel extends ViewModel {
         workerHandler = new Handler(workerThread.getLooper());
     }
 
+    @Override
+    protected void onCleared() {
+        workerThread.quitSafely();
+        super.onCleared();
+    }
+
     /**
      * 删除最新的非final记录
      */
@@ -335,7 +341,9 @@ public class TranscriptionBaseViewModel extends ViewModel {
 
     public void clearSearchResults() {
         backupRecords.clear();
-        replaceMatches.clear();
+        if (replaceMatches != null) {
+            replaceMatches.clear();
+        }
         refreshUi(false);
     }
 
@@ -700,11 +708,13 @@ public class TranscriptionBaseViewModel extends ViewModel {
             return;
         }
 
+        List<TranscriptionRecord> backupCopies =
+                finalRecords.stream().map(TranscriptionRecord::copy).collect(Collectors.toList());
         mergeIntoStack(records, finalRecords);
         // While a replace preview is active, new results also go into the backup so that restoring
         // does not lose them.
         if (!backupRecords.isEmpty()) {
-            mergeIntoStack(backupRecords, finalRecords);
+            mergeIntoStack(backupRecords, backupCopies);
         }
         publishRecords(true);
     }
