@@ -145,7 +145,7 @@ public class TranscriptionRecord implements RangeTime {
         copy.speakerIndex = this.speakerIndex;
         copy.speakingStartTime = this.speakingStartTime;
         copy.isHoldDivider = this.isHoldDivider;
-        copy.spannable = new SpannableStringBuilder(this.spannable.toString());
+        copy.spannable = this.spannable == null ? null : new SpannableStringBuilder(this.spannable);
         // Stores the source's hashCode so that isCopyOf on the source can recognise this copy.
         copy.originHash = this.hashCode();
         return copy;
