@@ -227,6 +227,7 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
         GradientDrawable dotImage = (GradientDrawable) AppCompatResources.getDrawable(
                 AppConfig.getAppContext(), R.drawable.dot_bg);
         if (dotImage != null) {
+            dotImage.mutate();
             dotImage.setColor(colorId);
             viewHolder.getDotView().setImageDrawable(dotImage);
         }
@@ -236,6 +237,7 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
         GradientDrawable speakerInfoBackground = (GradientDrawable) AppCompatResources.getDrawable(
                 AppConfig.getAppContext(), R.drawable.speaker_info_background);
         if (speakerInfoBackground != null) {
+            speakerInfoBackground.mutate();
             speakerInfoBackground.setColor(speakerInfoBackgroundColorId);
             viewHolder.getSpeakerInfoContainer().setBackground(speakerInfoBackground);
         }
@@ -450,6 +452,8 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
                 textEffectController.enqueueText(record.getFinalContent());
                 // Partial rows never show a time.
                 tViewHolder.getTimeInfo().setVisibility(View.INVISIBLE);
+                tViewHolder.getContentView().setOnTouchListener(null);
+                tViewHolder.getInvisibleTag().setVisibility(View.GONE);
                 tViewHolder.getSpeakerInfo().setText(AppConfig.getAppContext().getString(R.string.partial_speaker_desc));
                 bindColors(tViewHolder, record, true);
             }
@@ -514,10 +518,11 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // Only the first payload is read; any later payloads in the list are ignored.
-            final Object payload = payloads.get(0);
+            // Payloads are applied in order, so later content and flags are not lost.
+            for (Object payload : payloads) {
             if (!(payload instanceof Bundle)) {
                 onBindViewHolder(holder, position);
+                return;
             } else {
                 TranscriptionResultViewHolder transcriptionHolder = (TranscriptionResultViewHolder) holder;
                 bindSpeakerImage(transcriptionHolder, position);
@@ -531,10 +536,10 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
                 }
                 if (bundle.containsKey(PARTIAL_CONTENT_UPDATE)) {
                     String content = bundle.getString(PARTIAL_CONTENT_UPDATE);
-                    // A null partial text returns early, so a final-line flag in the same bundle
-                    // is not applied.
+                    // A null partial text skips the rest of this bundle, so a final-line flag in
+                    // the same bundle is not applied.
                     if (content == null) {
-                        return;
+                        continue;
                     }
                     // An empty partial text enqueues nothing.
                     if (!content.isEmpty()) {
@@ -550,6 +555,7 @@ public class TranscriptionResultRecyclerViewAdapter extends RecyclerView.Adapter
                         transcriptionHolder.getInvisibleTag().setVisibility(View.VISIBLE);
                     }
                 }
+            }
             }
         }
     }
