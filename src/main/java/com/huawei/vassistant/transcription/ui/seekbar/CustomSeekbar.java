@@ -1,8 +1,8 @@
 package com.huawei.vassistant.transcription.ui.seekbar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -47,13 +47,13 @@ public class CustomSeekbar extends HwSeekBar {
     }
 
     /**
-     * With null attrs, pointColor keeps defaultColor. With attrs but no pointColor attribute, it
-     * falls back to red.
+     * Without a pointColor attribute, pointColor keeps defaultColor.
      */
     private void setCustomSeekbarAttrs(AttributeSet attrs) {
         if (attrs != null) {
-            pointColor = getContext().obtainStyledAttributes(attrs, R.styleable.CustomSeekbar)
-                .getColor(R.styleable.CustomSeekbar_pointColor, Color.RED);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomSeekbar);
+            pointColor = typedArray.getColor(R.styleable.CustomSeekbar_pointColor, pointColor);
+            typedArray.recycle();
         }
 
         // Paint for the tag circles
@@ -129,7 +129,7 @@ public class CustomSeekbar extends HwSeekBar {
      */
     public void applyDefaultPaint() {
         // Also resets the alpha that applyPassedPaint lowered.
-        circlePaint.setColor(defaultColor);
+        circlePaint.setColor(pointColor);
     }
 
     /**
