@@ -345,6 +345,9 @@ public class TranscriptionResultPanelView extends RelativeLayout {
 
     private void copyFullTranscription() {
         String fullText = getShowingFullTranscriptionText();
+        if (fullText.isEmpty()) {
+            return;
+        }
         copyToClipboard(fullText);
         Toast.makeText(getContext(), R.string.toast_copied, Toast.LENGTH_SHORT).show();
         TranscriptionReporter.reportClickWithRemainTime(pageType, 43, recordTimeRemains);
@@ -1303,8 +1306,8 @@ public class TranscriptionResultPanelView extends RelativeLayout {
                     public void onOriginContentClicked() {
                         showReplacePanel();
                         moreMenuPopup.dismiss();
-                        shouldAutoScroll = false;
                         if (TextUtils.equals(sourceFrom, "notepad_source")) {
+                            shouldAutoScroll = false;
                             scrollCountDownTimer.cancel();
                             scrollCountDownTimer.start();
                         }
@@ -1366,6 +1369,8 @@ public class TranscriptionResultPanelView extends RelativeLayout {
         if (sTagPopup == null) {
             sTagPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
+        } else {
+            sTagPopup.setContentView(view);
         }
         sTagPopup.setOutsideTouchable(true);
         sTagPopup.setFocusable(true);
