@@ -107,6 +107,13 @@ public class FileUtil {
             // Read the specified length of the file
             byte[] buffer = new byte[(int) expectedLen];
             int bytesRead = inputStream.read(buffer, 0, (int) expectedLen);
+            while (bytesRead != -1 && bytesRead < expectedLen) {
+                int read = inputStream.read(buffer, bytesRead, (int) expectedLen - bytesRead);
+                if (read == -1) {
+                    break;
+                }
+                bytesRead += read;
+            }
             // End of stream reached, nothing was read
             if (bytesRead == -1) {
                 return new byte[0];
