@@ -9,6 +9,7 @@ import com.huawei.vassistant.base.util.VaLog;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -215,8 +216,9 @@ public abstract class AudioSampler {
                     max = val;
                 }
             }
+            volume = max;
         } else if (byteDepth == PCM_16) {
-            volume = getPreVolume(audioData);
+            volume = getPreVolume(Arrays.copyOfRange(audioData, offset, offset + dataLength));
             volume = volume + VOLUME_OFFSET;
         }
         bytesDataSource.putSample(index, volume);
@@ -584,9 +586,9 @@ public abstract class AudioSampler {
          * @param sample 新样本
          */
         public void putSample(int index, double sample) {
-            // Indices 1 to length - 2 are written without the lock. Index 0 and out-of-range
-            // indices are ignored, and on EMPTY no index matches.
-            if (index > 0 && index < volumes.length() - 1) {
+            // Indices 0 to length - 2 are written without the lock. Out-of-range indices are
+            // ignored, and on EMPTY no index matches.
+            if (index >= 0 && index < volumes.length() - 1) {
                 AtomicReferenceArray<Double> newVolumes = volumes;
                 newVolumes.set(index, sample);
             }
