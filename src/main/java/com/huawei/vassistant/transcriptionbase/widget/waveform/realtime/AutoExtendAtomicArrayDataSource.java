@@ -19,7 +19,7 @@ public class AutoExtendAtomicArrayDataSource extends AudioSampler.AtomicArrayDat
 
     @Override
     public void putSample(int position, double volume) {
-        // The unlocked check keeps in-range writes off the lock. The recheck under the lock makes
+        // The unlocked check keeps in-range writes off the growth path. The recheck under the lock makes
         // two writers past the end grow the array only once. Example: capacity 256 and position
         // 256 gives a 512-slot array with slots 0–255 copied.
         if (volumes.length() <= position) {
@@ -27,7 +27,7 @@ public class AutoExtendAtomicArrayDataSource extends AudioSampler.AtomicArrayDat
                 int volumesLength = volumes.length();
                 if (volumesLength <= position) {
                     AtomicReferenceArray<Double> newVolumes;
-                    newVolumes = new AtomicReferenceArray<>(volumesLength * 2);
+                    newVolumes = new AtomicReferenceArray<>(Math.max(volumesLength * 2, position + 1));
                     for (int pos = 0; pos < volumesLength; pos++) {
                         newVolumes.set(pos, volumes.get(pos));
                     }
@@ -36,7 +36,9 @@ public class AutoExtendAtomicArrayDataSource extends AudioSampler.AtomicArrayDat
                 }
             }
         }
-        super.putSample(position, volume);
+        synchronized (lockObject) {
+            super.putSample(position, volume);
+        }
         // Every call adds one to length(), even when it writes to a position that already held a
         // sample.
         sampleCount.getAndIncrement();
