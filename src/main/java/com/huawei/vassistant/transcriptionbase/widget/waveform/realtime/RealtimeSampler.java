@@ -179,7 +179,7 @@ public class RealtimeSampler extends AudioSampler {
         if (buffer == null || buffer.length == 0) {
             return;
         }
-        totalBytes.getAndAdd(buffer.length);
+        totalBytes.getAndAdd(len);
         // len must not exceed buffer.length, or arraycopy throws.
         byte[] dups = new byte[len];
         System.arraycopy(buffer, 0, dups, 0, len);
