@@ -223,8 +223,11 @@ public class TranslationContentBottomFragment extends TranslationContentFragment
         if ((mTextView != null) && (!TextUtils.isEmpty(mTextView.getText().toString()))) {
             TranslationInfo playTtsInfo = new TranslationInfo();
             playTtsInfo.setDesTxt(mTextView.getText().toString());
-            playTtsInfo.setTtsRole(TranslationLanguage.getLanguageTag(
-                    TranslationPrefs.getDesLanguageIndex()));
+            int ttsLangIndex = TranslationPrefs.getDesLanguageIndex();
+            if (mTranslationInfo != null && mTranslationInfo.getDesLanguage() != -1) {
+                ttsLangIndex = mTranslationInfo.getDesLanguage();
+            }
+            playTtsInfo.setTtsRole(TranslationLanguage.getLanguageTag(ttsLangIndex));
             // presenter 为空时暂不处理
             if (presenter != null) {
                 // With no presenter, no speech starts, but the button animation below still runs.
