@@ -126,6 +126,7 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
             public boolean performAccessibilityAction(View host, int action, Bundle args) {
                 if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                     handleTextClick();
+                    return true;
                 }
                 return super.performAccessibilityAction(host, action, args);
             }
