@@ -154,7 +154,7 @@ public class TranslationFaceToFaceFragment extends Fragment {
             ActivityUtil.setFragmentStarted(getChildFragmentManager(), topFragment);
         }
         if (bottomFragment != null) {
-            ActivityUtil.setFragmentResumedWithManager(getChildFragmentManager(), bottomFragment);
+            ActivityUtil.setFragmentStarted(getChildFragmentManager(), bottomFragment);
         }
     }
 
