@@ -296,7 +296,7 @@ public class TranslationMicFragment extends Fragment implements MainContract.Mic
                 // Release and timeout can both end a recording. Once the presenter reports a
                 // timeout, onTimeout has already stopped and shown waiting, so it is not done
                 // twice.
-                if (presenter.isTimeOut()) {
+                if (presenter != null && presenter.isTimeOut()) {
                     VaLog.info(TAG, "already called by timeout");
                     return;
                 }
