@@ -723,14 +723,18 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     private void reportInputFailure() {
-        // Uses the app context's locale, unlike onError, which localizes to the origin language.
+        // Localized to the origin language, like onError, so text and voice agree.
+        Configuration configuration = new Configuration(
+                VassistantConfig.getAppContext().getResources().getConfiguration());
+        configuration.setLocale(CommonCountryUtil.getVoiceLocale(readLanguageCode()));
         String errorText = VassistantConfig.getAppContext()
+                .createConfigurationContext(configuration)
                 .getString(R.string.tran_cant_get_input);
         TranslationInfo errResult = new TranslationInfo();
         errResult.setDesTxt(errorText);
         setTextHint();
-        // The speech role is fixed to "zh" here.
-        errResult.setTtsRole("zh");
+        // The speech role uses the origin language code.
+        errResult.setTtsRole(readLanguageCode());
         startTts(errResult, false);
         cancelListening();
     }
