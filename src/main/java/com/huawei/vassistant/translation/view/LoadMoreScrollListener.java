@@ -70,7 +70,7 @@ public abstract class LoadMoreScrollListener<ET extends IdEntry>
         if (currentSum - position < threshold) {
             VaLog.info(TAG, "position {} currentSum {}", position, currentSum);
             // Skips while an earlier request is still running.
-            if (isLoading.get()) {
+            if (!isLoading.compareAndSet(false, true)) {
                 VaLog.d(TAG, "isLoading");
                 return;
             }
@@ -78,18 +78,19 @@ public abstract class LoadMoreScrollListener<ET extends IdEntry>
                 // 获取下标位置的id
                 ET idEntry = adapter.getItemByPosition(currentSum - 1);
                 if (idEntry == null) {
+                    isLoading.set(false);
                     return;
                 }
 
                 VaLog.info(TAG, "idEntry {} ", idEntry.getId());
                 isLoading.set(true);
                 List<ET> offsetData = getOffsetData(idEntry.getId());
-                isLoading.set(false);
                 VaLog.info(TAG, "data size {} ", offsetData.size());
                 // The adapter is changed and notified on the UI thread, so the result is posted to
                 // the RecyclerView.
                 recyclerView.post(() -> {
                     adapter.appendList(offsetData);
+                    isLoading.set(false);
                     // 新增的数量被 currentSum 减掉
                     int insertNum = adapter.getItemCount() - currentSum;
                     if (currentSum == 0) {
@@ -97,7 +98,7 @@ public abstract class LoadMoreScrollListener<ET extends IdEntry>
                         adapter.notifyDataSetChanged();
                     } else {
                         // 已存在数据，只通知新增部分
-                        adapter.notifyItemRangeInserted(currentSum + 1, insertNum);
+                        adapter.notifyItemRangeInserted(currentSum, insertNum);
                     }
                 });
 
