@@ -113,7 +113,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout implements
     public abstract void afterExchange();
 
     /**
-     * -1 keeps the current index. Both setters still run, so equal indexes cause an exchange, and
+     * -1 keeps the current index. Both setters still run, equal indexes are kept as given, and
      * the pair is saved at the end.
      */
     public void innerUpdateMode(int newOriIndex, int newDesIndex) {
@@ -186,9 +186,9 @@ public abstract class TranslationLanguageViewBase extends FrameLayout implements
         List<String> mLanguageNameList = TranslationLanguage.getAllDisplayNames();
         // Out-of-range indexes are ignored and leave the state unchanged.
         if (desIndex >= 0 && desIndex < mLanguageNameList.size()) {
-            // Picking the source as the target swaps the pair instead, so the two never end up
+            // Picking the source as the target swaps the pair instead, unless the two are already
             // equal.
-            if (desIndex == mOriIndex) {
+            if (desIndex == mOriIndex && desIndex != mDesIndex) {
                 setExChangeInfo();
                 return;
             }
@@ -242,7 +242,7 @@ public abstract class TranslationLanguageViewBase extends FrameLayout implements
     public void setOriInfo(int oriIndex) {
         List<String> mLanguageNameList = TranslationLanguage.getAllDisplayNames();
         if (oriIndex >= 0 && oriIndex < mLanguageNameList.size()) {
-            if (oriIndex == mDesIndex) {
+            if (oriIndex == mDesIndex && oriIndex != mOriIndex) {
                 setExChangeInfo();
                 return;
             }
