@@ -161,6 +161,12 @@ public class TtsPlayLevelsAnimationView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+
+        // Ticks dropped at detach are restarted while still playing.
+        if (status == Status.PLAY) {
+            clearHandlerMessages();
+            continueTtsPlay();
+        }
     }
 
     @Override
