@@ -342,9 +342,9 @@ public class VAVoiceControlSettings extends BasePreferenceActivity implements
             if (languagePreValue == null || !languagePreValue.equals(newValue)) {
                 switchLanguageDialog(newValue);
             }
-            // Returning true lets the framework store newValue in the list preference as soon as
-            // the user picks it, before the dialog is answered.
-            stopFollowup = true;
+            // Returning false keeps the stored value until the dialog is confirmed, when
+            // switchLanguage stores the new selection itself.
+            stopFollowup = false;
         }
         return stopFollowup;
     }
