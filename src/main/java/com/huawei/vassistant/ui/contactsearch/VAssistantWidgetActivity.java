@@ -214,10 +214,12 @@ public class VAssistantWidgetActivity extends BaseActivity {
                 @Override
                 protected Void doInBackground(Void... params) {
                     if (!isCancelled()){
-                        mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                         // This lock is shared with exitActivity and onDestroy, so the pool is not
                         // released while the listener and load are being set up.
                         synchronized(mSoundPoolLoadLock) {
+                            if (!mExitFlag) {
+                                mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+                            }
                             if (mSoundPool != null) {
                                 mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                                     @Override
