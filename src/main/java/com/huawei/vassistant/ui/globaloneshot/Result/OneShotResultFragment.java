@@ -244,11 +244,11 @@ public class OneShotResultFragment extends Fragment implements OneShotResultCont
      */
     private String generateDisplayText(List<Contact> contacts) {
         int contactSize = contacts.size();
-        boolean isAllSameName = false;
+        boolean isAllSameName = contactSize > 1;
         String tmpName = contacts.get(0).getName();
         for (int i = 1; i < contactSize; i++) {
-            if (tmpName.equals(contacts.get(i).getName())) {
-                isAllSameName = true;
+            if (!tmpName.equals(contacts.get(i).getName())) {
+                isAllSameName = false;
                 break;
             }
         }
