@@ -89,6 +89,9 @@ public class VAGlobalOneShotActivity extends BaseActivity implements IPresenterB
         VALog.d(TAG, "loadMainView() ...... ");
         setContentView(R.layout.va_oneshot_main_activity);
 
+        mBackGroundFragment =
+                (OneShotBackGroundFragment)
+                        getFragmentManager().findFragmentById(R.id.oneshot_background);
         if (null == mBackGroundFragment) {
             mBackGroundFragment = OneShotBackGroundFragment.newInstance();
             ActivityUtils.addFragmentToActivity(
