@@ -288,6 +288,7 @@ public class DeepLinkEntranceActivity extends BaseActivity {
         // Push links that the notification check says to skip return here and no handler runs.
         if ("push".equals(fromSource)
             && NotificationUtil.isNeedSkipNotification(true)) {
+            finish();
             return;
         }
         // The first supported key present in the link decides the handler; "text" always matches
