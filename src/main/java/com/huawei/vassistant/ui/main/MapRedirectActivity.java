@@ -25,8 +25,8 @@ import java.util.Arrays;
 public class MapRedirectActivity extends BaseActivity {
 
     /**
-     * Baidu Map is listed before Amap as the preference passed to getNavigateApp. Query values go
-     * into the target URI unchanged; for example, lat 39.9 and lon 116.4 give Baidu
+     * Baidu Map is listed before Amap as the preference passed to getNavigateApp. Query values are
+     * URI-encoded before going into the target URI; for example, lat 39.9 and lon 116.4 give Baidu
      * "location=39.9,116.4" in the gcj02 frame.
      */
     public final Intent buildNavigationIntent(Intent srcIntent) {
@@ -34,9 +34,9 @@ public class MapRedirectActivity extends BaseActivity {
             Arrays.asList("com.baidu.BaiduMap", "com.autonavi.minimap"));
         String navigateApp = NavigationUtil.getNavigateApp(sortedMap);
         Uri intentUri = srcIntent.getData();
-        String poiName = SuperLinkUtil.getQueryParamSafe(intentUri, "poiname");
-        String lat = SuperLinkUtil.getQueryParamSafe(intentUri, "lat");
-        String lon = SuperLinkUtil.getQueryParamSafe(intentUri, "lon");
+        String poiName = Uri.encode(SuperLinkUtil.getQueryParamSafe(intentUri, "poiname"));
+        String lat = Uri.encode(SuperLinkUtil.getQueryParamSafe(intentUri, "lat"));
+        String lon = Uri.encode(SuperLinkUtil.getQueryParamSafe(intentUri, "lon"));
         String navigationUri;
         Intent navigationIntent = new Intent();
         if ("com.autonavi.minimap".equals(navigateApp)) {
