@@ -111,9 +111,11 @@ public class VAListPreference extends BaseListPreference {
 
                 // set item summary
                 TextView summary = (TextView) view.findViewById(R.id.summary);
-                // Rows past the end of the summaries array get no summary text set.
+                // Rows past the end of the summaries array get their summary text cleared.
                 if (mSummaries != null && position < mSummaries.length) {
                     summary.setText((CharSequence) mSummaries[position]);
+                } else {
+                    summary.setText("");
                 }
 
                 // set item radio button
