@@ -185,6 +185,8 @@ public class VAOneShotSettings extends BasePreferenceActivity
 
     private IEnroll mWakeupEngine = null;
 
+    private boolean mBound = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         VALog.d(TAG, "onCreate ...... ");
@@ -253,6 +255,7 @@ public class VAOneShotSettings extends BasePreferenceActivity
             }
             VALog.d(TAG, "bindEngineService do");
             boolean result = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = result;
             VALog.d(TAG, "bind result is:" + result);
         }
     }
@@ -263,8 +266,9 @@ public class VAOneShotSettings extends BasePreferenceActivity
         // binds again.
         super.onPause();
         VALog.d(TAG, "onPause ...... ");
-        if (mWakeupEngine != null) {
+        if (mBound) {
             unbindService(mConnection);
+            mBound = false;
             mWakeupEngine = null;
             if (mOneshotPref != null) {
                 mOneshotPref.setEnabled(false);
@@ -978,6 +982,8 @@ public class VAOneShotSettings extends BasePreferenceActivity
             mOneshotPref.setChecked(true);
             VASettings.SystemSettings.putInt(getContentResolver(),
                     "hw_soundtrigger_enabled", 1);
+            mTriggerOn = true;
+            enableSoundTrigger(true);
             setPreTitle();
             Reporter.e(getApplicationContext(), 15,
                     String.format("{ST_WakeupTraining:%d}", 1));
