@@ -941,7 +941,7 @@ public class VAOneShotTrainingActivity extends BaseActivity {
         public void onClick(View v) {
             VALog.i(TAG, "Apply : click!" + mState);
             boolean isCheckSuccess = false;
-            if (mState == State.LANGUAGE_CHECK) {
+            if (mState == State.LANGUAGE_CHECK || mState == State.TRIGGER_TYPE_CHECK) {
                 applyLanguageCheck();
             } else if (mState == State.TEXT) {
                 InputMethodUtil
@@ -1180,14 +1180,14 @@ public class VAOneShotTrainingActivity extends BaseActivity {
         @Override
         public void onDone(boolean succeed, float score) throws RemoteException {
             VALog.d(TAG, "onDone");
-            // mAlreadyDone is set after either result is posted. From then on, mic clicks only
+            // mAlreadyDone is set before either result is posted. From then on, mic clicks only
             // report and never start a new enroll, until a low score or a pause clears the flag.
+            mAlreadyDone = true;
             if (succeed) {
                 mHandler.sendEmptyMessage(TRAINER_STATUS_DONE);
             } else {
                 mHandler.obtainMessage(TRAINER_STATUS_LOW_SCORE, score).sendToTarget();
             }
-            mAlreadyDone = true;
         }
 
         @Override
@@ -1368,8 +1368,8 @@ public class VAOneShotTrainingActivity extends BaseActivity {
         super.onDestroy();
 
         VALog.i(TAG, "onDestroy");
+        this.unbindService(mEnrollEngineConnection);
         if (mTrainer != null) {
-            this.unbindService(mEnrollEngineConnection);
             mTrainer = null;
         }
         mEnrollProgressListener = null;
