@@ -75,10 +75,11 @@ public class ImageViewPreference extends Preference {
     private void initAnimation(ImageView contentView) {
         mImageView = contentView;
         if (mImageView != null) {
-            // Created once and reused on later binds until cancelMotionAnimation drops it.
-            if (this.frameAnim == null) {
-                this.frameAnim = new AnimationDrawable();
+            // Built afresh on each bind; the decoded bitmaps stay cached until cancelMotionAnimation.
+            if (this.frameAnim != null) {
+                this.frameAnim.stop();
             }
+            this.frameAnim = new AnimationDrawable();
             // One full cycle lasts 2000 + 2000 + 500 + 300 + 1000 + 1500 = 7300 ms.
             int aniDur1 = FRAME_ANIM_DURATION_1000*2;
             int aniDur2 = FRAME_ANIM_DURATION_1000*2;
@@ -195,6 +196,9 @@ public class ImageViewPreference extends Preference {
     public void cancelMotionAnimation() {
         if (this.frameAnim != null) {
             this.frameAnim.stop();
+            if (this.mImageView != null) {
+                this.mImageView.setBackground(null);
+            }
             this.frameAnim = null;
         }
         clearBitmapCache();
