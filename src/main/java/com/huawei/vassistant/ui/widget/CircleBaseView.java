@@ -316,8 +316,8 @@ public abstract class CircleBaseView extends View {
             // For example, red going from 0x84 (132) to 0x00 over 120 steps moves 1.1 per step, so
             // entry 60 has red 66.
             int mRed = (int) (startRed - i * red_f);
-            int mGreen = (int) (startGreen + i * green_f);
-            int mBlue = (int) (startBlue + i * blue_f);
+            int mGreen = (int) (startGreen - i * green_f);
+            int mBlue = (int) (startBlue - i * blue_f);
             mColorSet[i] = (0xFF000000) + (mRed << 16) + (mGreen << 8) + mBlue;
         }
     }
