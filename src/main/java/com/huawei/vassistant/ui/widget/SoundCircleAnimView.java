@@ -315,8 +315,8 @@ public class SoundCircleAnimView extends View {
 
     /**
      * mAnimState names the phase that created the listener. For recording and speech, start fires
-     * the next circle, stopping after index 4. End restarts the cycle from circle 0 only: always
-     * for appear, and for recording or speech only while that state is still current.
+     * the next circle, stopping after index 4. End restarts the cycle from circle 0 only: for
+     * appear and recording while recording is still current, and for speech while speech is.
      */
     private class MYAnimatorListenerAdapter extends AnimatorListenerAdapter {
         private int mIndex;
@@ -345,7 +345,7 @@ public class SoundCircleAnimView extends View {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            if (mIndex == 0 && (mAnimState == HANDLER_MSG_APPEAR
+            if (mIndex == 0 && ((mAnimState == HANDLER_MSG_APPEAR && mCurrentStatus == Status.RECORDING)
                     || (mAnimState == HANDLER_MSG_RECORDING && mCurrentStatus == Status.RECORDING)
                     || (mAnimState == HANDLER_MSG_SPEECHING && mCurrentStatus == Status.SPEECHING))) {
                 android.os.Message msg = new android.os.Message();
