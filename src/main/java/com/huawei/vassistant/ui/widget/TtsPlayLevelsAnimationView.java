@@ -89,6 +89,9 @@ public class TtsPlayLevelsAnimationView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mCurrentStatus == Status.PLAY && !mHandler.hasMessages(HANDLER_MSG_PLAY_ANIM)) {
+            continueTtsPlay();
+        }
     }
 
     @Override
