@@ -77,6 +77,7 @@ public class EngineUtils {
         if (!mApps.isEmpty() && !TextUtils.isEmpty(packageName)) {
             VALog.d(TAG, "startExternalActivity do");
             intent.setPackage(packageName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             VAssistantConfig.getAppContext().startActivity(intent);
         }
     }
