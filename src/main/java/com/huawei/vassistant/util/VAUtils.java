@@ -593,15 +593,13 @@ public final class VAUtils {
      */
     public static Bitmap decodeImageRes(Context context, int id, int sampleSize) {
         Bitmap bitmap = null;
-        try {
-            InputStream is = context.getResources().openRawResource(id);
+        try (InputStream is = context.getResources().openRawResource(id)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             // A sampleSize of 2 halves both width and height, leaving a quarter of the pixels. On
             // an IOException or OutOfMemoryError the method returns null.
             options.inSampleSize = sampleSize;
             bitmap = BitmapFactory.decodeStream(is, null, options);
-            is.close();
         } catch (IOException | OutOfMemoryError e) {
             VALog.e(TAG, "decodeImageRes IOException or OutOfMemoryError");
         }
