@@ -63,6 +63,9 @@ public class DeviceScreenListener {
     public void register(Handler myHandler) {
         VaLog.d(TAG, "registerReceiver screenBroadcastReceiver");
         handler = myHandler;
+        if (screenReceiver == null) {
+            screenReceiver = new ScreenBroadcastReceiver();
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USER_PRESENT);
         AppConfig.getAppContext().registerReceiver(screenReceiver, filter);
