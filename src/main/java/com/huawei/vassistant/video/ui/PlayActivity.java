@@ -109,7 +109,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             actionPresenter.sendNextAction(2);
             actionPresenter.sendFinishedChangeVideo(currentVideoData, playState, 1, 1);
         } else {
-            updatePlayViewControls(false);
+            updatePlayViewControls(currentVideoData != null && currentVideoData.isLoop());
             changeVideo();
         }
     }
@@ -128,7 +128,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             actionPresenter.sendPreviousAction(2);
             actionPresenter.sendFinishedChangeVideo(currentVideoData, playState, 1, 1);
         } else {
-            updatePlayViewControls(false);
+            updatePlayViewControls(currentVideoData != null && currentVideoData.isLoop());
             changeVideo();
         }
     }
@@ -558,6 +558,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         VaLog.a(TAG, "playEntityList:{}", playEntityList);
         applyVideoData(actionVideoData);
         createPlayView(actionVideoData);
+        releaseWisePlayer();
         playControl = new PlayControl(this, this);
         updatePlayViewControls(actionVideoData.isLoop());
         // Without a network (isMuted false) setup is skipped and the failure is reported. isReady
@@ -876,7 +877,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             return;
         }
-        // On cellular, isLandscape keeps the current isLocked value so handleOtherNetwork can
+        // On entering cellular, isLandscape keeps the current isLocked value so handleOtherNetwork can
         // restore it later. isSeekable then makes pausePlayer clear isLocked and makes
         // onStartPlaying pause a fresh start. A player left broken by error 1201 (isCached) is
         // rebuilt with isSubtitleOn cleared, so it stops again as soon as it starts.
@@ -887,8 +888,8 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
                 public void run() {
                     Toast.makeText(PlayActivity.this, getString(R.string.mobile_traffic_tip_change),
                         Toast.LENGTH_LONG).show();
+                    playState.setLandscape(playState.isSeekable() ? playState.isLandscape() : playState.isLocked());
                     playState.setSeekable(true);
-                    playState.setLandscape(playState.isLocked());
                     if (playState.isCached()) {
                         playState.setSubtitleOn(false);
                         restartPlayerOnUi();
