@@ -58,8 +58,8 @@ public class VideoTimeUtil {
         if (is24HourFormat) {
             timeParts[0] = calendar.get(Calendar.HOUR_OF_DAY);
         } else {
-            // Calendar.HOUR is 0-11, so noon and midnight give 0.
-            timeParts[0] = calendar.get(Calendar.HOUR);
+            // Calendar.HOUR is 0-11, so noon and midnight give 0 and are shown as 12.
+            timeParts[0] = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         }
         timeParts[1] = calendar.get(Calendar.MINUTE);
         timeParts[2] = calendar.get(Calendar.SECOND);
