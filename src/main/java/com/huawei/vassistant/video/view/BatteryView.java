@@ -157,6 +157,7 @@ public class BatteryView extends View {
         float batteryW = batteryWidth - headWidth;
 
         // 控件宽度作为一个比例定值，按照比例系数进行缩放能够得到想要的形状
+        boltPath.reset();
         boltPath.moveTo(factors[0][0] * batteryW, factors[0][1] * batteryHeight);
         boltPath.lineTo(factors[1][0] * batteryW, factors[1][1] * batteryHeight);
         boltPath.lineTo(factors[2][0] * batteryW, factors[2][1] * batteryHeight);
@@ -219,7 +220,7 @@ public class BatteryView extends View {
         if (bgRect == null) {
             // 边框的大小计算
             float right = (float) batteryWidth - headWidth - borderWidth / 2f;
-            // Computed once on the first draw and not updated if the size changes later. It is
+            // Computed on the first draw after each measure. It is
             // inset by half the border width so the centered stroke stays inside the view, for
             // example 1.5 px for a border of 3.
             float bottom = batteryHeight - borderWidth / 2f;
@@ -235,7 +236,7 @@ public class BatteryView extends View {
             // 头部的大小计算
             int left = batteryWidth - headWidth;
             // For width 40, height 20 and headWidth 5, the head spans x 35-40 and y 5-15. Like
-            // bgRect, it is cached after the first draw.
+            // bgRect, it is cached until the next measure.
             int top = batteryHeight / 2 - headHeight / 2;
             int right = left + headWidth;
             int bottom = top + headHeight;
@@ -290,6 +291,8 @@ public class BatteryView extends View {
         headHeight = batteryHeight / 2;
         // 闪电图标路径的创建
         buildBoltPath();
+        bgRect = null;
+        headRect = null;
         VaLog.d(TAG, "onMeasure width:{} height:{} headHeight:{}", batteryWidth, batteryHeight,
             headHeight);
     }
