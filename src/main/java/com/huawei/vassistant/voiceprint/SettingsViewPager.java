@@ -34,6 +34,7 @@ public class SettingsViewPager extends HwViewPager {
         int measureHeight = DEFAULT_HEIGHT_PX;
         if (views == null) {
             VaLog.e(TAG, "views is null!");
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY));
             return;
         }
         for (int i = 0, size = views.size(); i < size; i++) {
