@@ -204,7 +204,7 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
 
         trustThingsFragment = new TrustThingsListFragment();
         getSupportFragmentManager().beginTransaction()
-            .add(R.id.fl_trust_things_container, trustThingsFragment, "TrustThingsListFragment")
+            .replace(R.id.fl_trust_things_container, trustThingsFragment, "TrustThingsListFragment")
             .commit();
     }
 
@@ -648,7 +648,7 @@ public class VoicePrintSettingActivity extends SettingBaseActivity implements Co
         } else {
             VassistantConfig.setVoicePrintSwitch(true);
             unlockSwitch.setChecked(true);
-            VoicePrintReport.reportAuthStatus(true, true);
+            VoicePrintReport.reportAuthStatus(true, isHasTrustThing);
         }
     }
 
