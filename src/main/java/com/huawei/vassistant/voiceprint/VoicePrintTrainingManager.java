@@ -273,6 +273,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
             VaLog.d(TAG, "got interface binder:{}, stub:{}", binder, wakeupInteraction);
         } catch (RemoteException e) {
             VaLog.b(TAG, "RemoteException");
+            handler.sendEmptyMessage(-1);
         }
     }
 
