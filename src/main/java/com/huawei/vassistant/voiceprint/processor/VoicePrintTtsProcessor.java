@@ -17,6 +17,7 @@ import com.huawei.vassistant.voiceui.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class VoicePrintTtsProcessor implements VaEventListener {
     /**
@@ -94,7 +95,7 @@ public class VoicePrintTtsProcessor implements VaEventListener {
     }
 
     private boolean isErrorForCurrent(Pair params) {
-        return params.first == currentKey;
+        return Objects.equals(params.first, currentKey);
     }
 
     private void notifyTtsError(Pair params) {
