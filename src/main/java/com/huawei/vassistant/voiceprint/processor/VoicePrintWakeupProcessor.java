@@ -122,6 +122,8 @@ public class VoicePrintWakeupProcessor {
 
     public void startEnroll(IWakeupInteraction processor) {
         // IDs are regenerated on the caller's thread before the async task reads them.
+        handledCount = 0;
+        lastResult = 0;
         generateDataIds();
         // The CoAuth calls run on the executor rather than on the caller's thread.
         AppExecutors.executePriority2(() -> setEnrollProps(processor), TAG);
