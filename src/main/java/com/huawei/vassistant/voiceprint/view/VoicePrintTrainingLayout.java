@@ -230,6 +230,7 @@ public class VoicePrintTrainingLayout extends RelativeLayout {
         if (trainingLayout == null) {
             return;
         }
+        wordAnimator.removeAllListeners();
         wordAnimator.start();
         wordAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
