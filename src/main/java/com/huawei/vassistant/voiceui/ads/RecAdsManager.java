@@ -222,9 +222,11 @@ public class RecAdsManager  {
             adService = null;
         }
         lineNo = 0;
-        // appDataList must be non-null. The list is cleared in place, including one handed over by
+        // appDataList may still be unset. A set list is cleared in place, including one handed over by
         // onUpdateList. totalAppNum, installedNum and adType are kept.
-        appDataList.clear();
+        if (appDataList != null) {
+            appDataList.clear();
+        }
         clickProcessing = false;
     }
 
