@@ -174,6 +174,7 @@ public class DownloadAdsCardGridAdapter extends RecyclerView.Adapter<DownloadAds
             public void onViewDetachedFromWindow(View view) {
                 VaLog.d(TAG, "onViewDetachedFromWindow:{}", downLoadButton);
                 downLoadButton.removeResolutionRequiredListener();
+                downLoadButton.removeOnAttachStateChangeListener(this);
             }
         });
     }
