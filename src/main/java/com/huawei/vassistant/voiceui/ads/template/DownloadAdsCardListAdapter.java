@@ -290,6 +290,7 @@ public class DownloadAdsCardListAdapter extends RecyclerView.Adapter<DownloadAds
                 // The listener is not restored when the view reattaches. Only a new bind installs
                 // it again.
                 downloadButton.removeResolutionRequiredListener();
+                downloadButton.removeOnAttachStateChangeListener(this);
             }
         });
     }
