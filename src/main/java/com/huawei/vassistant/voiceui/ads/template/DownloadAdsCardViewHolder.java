@@ -234,7 +234,11 @@ public class DownloadAdsCardViewHolder extends BaseViewHolder {
             advertisementData = ((Map<String, String>) dataList.get(0)).get("advertisementData");
         }
         if (!TextUtils.isEmpty(advertisementData)) {
-            AdvertisementUtil.loadNativeAds(advertisementData, adList -> onAdsLoaded(dataList, adList));
+            AdvertisementUtil.loadNativeAds(advertisementData, adList -> {
+                if (this.viewEntry == viewEntry) {
+                    onAdsLoaded(dataList, adList);
+                }
+            });
         }
     }
 }
