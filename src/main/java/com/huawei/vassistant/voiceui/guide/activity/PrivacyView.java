@@ -289,6 +289,9 @@ public class PrivacyView {
      * start edge takes the style and text inserted at the end does not.
      */
     public final void applyTextAppearance(SpannableString spannable, int start, String textString) {
+        if (activity == null) {
+            return;
+        }
         int end = start + textString.length();
         if (start >= 0 && end > 0) {
             spannable.setSpan(new TextAppearanceSpan(activity, R.style.welcom_privacy_permission_text),
