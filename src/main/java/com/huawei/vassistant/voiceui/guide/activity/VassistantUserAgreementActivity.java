@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -73,6 +74,18 @@ public class VassistantUserAgreementActivity extends BaseUserAgreementActivity {
         return true;
     }
 
+    private void destroyWebView() {
+        WebView webView = (WebView) findViewById(R.id.content_webView);
+        if (webView == null) {
+            return;
+        }
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.removeJavascriptInterface("android");
+        webView.destroy();
+    }
+
     /**
      * Nothing is reported for a null pageId or page "1". Any other value reports that consent was
      * not given.
@@ -113,6 +126,7 @@ public class VassistantUserAgreementActivity extends BaseUserAgreementActivity {
     }
 
     private void initView() {
+        destroyWebView();
         setContentView(R.layout.va_user_agreement_activity);
         configureActionBar();
         setupWebView();
@@ -136,6 +150,7 @@ public class VassistantUserAgreementActivity extends BaseUserAgreementActivity {
     public void onDestroy() {
         // The exit report is sent before super.onDestroy.
         reportPageExit();
+        destroyWebView();
         super.onDestroy();
     }
 
