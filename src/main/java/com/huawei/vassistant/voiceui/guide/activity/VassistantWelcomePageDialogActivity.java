@@ -234,6 +234,7 @@ public class VassistantWelcomePageDialogActivity extends BaseVassistantWelcomePa
     public final void registerScreenOffReceiver() {
         if (screenOffReceiver != null) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             registerReceiver(screenOffReceiver, intentFilter);
         }
     }
