@@ -79,7 +79,7 @@ public class FreeWakeupSettingActivity extends SettingBasePrivacyActivity
         int startIndex = tipsStr.indexOf("\u8ddd\u79bb\u7ea65cm");
         // 6 为该提示文字的长度
         int endIndex = startIndex + 6;
-        if (startIndex > 0) {
+        if (startIndex >= 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(tipsStr);
             Typeface boldTypeFace = Typeface.create(
                     getString(R.string.emui_text_font_family_medium), Typeface.NORMAL);
