@@ -328,6 +328,10 @@ public class PowerKeyRecommendActivity extends BaseActivity {
         dismissDialog();
         ActivityUtil.initWindowAttributesForWindow(getWindow());
         initDialog();
+        if (voiceAnimator != null) {
+            voiceAnimator.onResume();
+            voiceAnimator.transferToIdle();
+        }
     }
 
     @Override
@@ -361,8 +365,8 @@ public class PowerKeyRecommendActivity extends BaseActivity {
     }
 
     /**
-     * The animator runs only while the page is visible. It is resumed and set idle here, and
-     * paused in onStop, on rebuild, and when either button is pressed.
+     * The animator runs only while the page is visible. It is resumed and set idle here and after
+     * a rebuild, and paused in onStop, before a rebuild, and when either button is pressed.
      */
     @Override
     public void onStart() {
