@@ -199,6 +199,8 @@ public class PowerKeySettingActivity extends SettingBaseActivity
         guideVideoManager.start();
         // Re-syncs with the stored key press type, which may have changed while the page was
         // hidden.
+        powerKeySwitch.setOnCheckedChangeListener(null);
         powerKeySwitch.setChecked(isPowerKeyEnabled());
+        powerKeySwitch.setOnCheckedChangeListener(this);
     }
 }
