@@ -28,7 +28,7 @@ public class IpBannerViewPager extends BannerHeightViewPager {
         int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int mWidth = getMeasuredWidth();
+            int mWidth = MeasureSpec.getSize(widthMeasureSpec);
             if (getAdapter() != null) {
                 // For example, a pager width of 1080 with a fraction of 0.4167 measures the child
                 // at 450px wide.
