@@ -308,7 +308,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
                         // Snaps at release when the last offset was inside the top image area.
                         // Returning true then consumes ACTION_UP, so the scroll view's own release
                         // handling does not compete with smoothScrollTo.
-                        if (scrollOldDy < topDistancePx && scrollDy > 0) {
+                        if (scrollDy < topDistancePx && scrollDy > 0) {
                             isTouchResult = true;
                             adsorptionAnimate(scrollDy);
                         } else {
@@ -751,7 +751,9 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
 
         if (nickname != null) {
             ipNameTv.setText(nickname);
-            titleTv.setText(nickname);
+            if (titleTv != null) {
+                titleTv.setText(nickname);
+            }
         }
 
         if (describe != null) {
