@@ -165,12 +165,16 @@ public class IpVideoAdapter extends RecyclerView.Adapter<IpVideoAdapter.VideoVie
         }
         VaLog.debug(TAG, "openVideoPlayer operateVideoList:{}", operateVideoList);
         List<PlayEntity> operateVideoPlays = new ArrayList<>();
+        int playIndex = position;
         // Null entries are left out of the play list. Every non-null entry is included, not just
         // the clicked one.
         for (int index = 0; index < operateVideoList.size(); index++) {
             IpSpaceBean.VideoBean ipVideoBean = operateVideoList.get(index);
             if (ipVideoBean == null) {
                 VaLog.debug(TAG, "openVideoPlayer ipVideoBean is null, index:{}", index);
+                if (index < position) {
+                    playIndex--;
+                }
                 continue;
             }
             PlayEntity playEntity = new PlayEntity();
@@ -180,7 +184,7 @@ public class IpVideoAdapter extends RecyclerView.Adapter<IpVideoAdapter.VideoVie
             operateVideoPlays.add(playEntity);
         }
         // The player is started before the click reports are sent.
-        openVideoPlayer(operateVideoPlays, position);
+        openVideoPlayer(operateVideoPlays, playIndex);
         // 视屏点击上报
         IpCommonReportUtils.reportCommonClick("352", videoBean.getVideoName(),
                 videoBean.getId());
