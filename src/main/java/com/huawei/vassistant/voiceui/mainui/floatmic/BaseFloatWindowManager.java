@@ -824,7 +824,7 @@ public class BaseFloatWindowManager {
             long delay = minShowTime - elapsed;
             VaLog.d(TAG, "delay {} ms to remove float", delay);
             handler.postDelayed(this::removeFloatWindowWithDefaultTag, delay);
-        } else if (elapsed >= minShowTime && elapsed < 2000L) {
+        } else if (elapsed >= minShowTime) {
             VaLog.d(TAG, "remove float now");
             removeFloatWindowWithDefaultTag();
         } else {
@@ -1550,10 +1550,12 @@ public class BaseFloatWindowManager {
     }
 
     public static void injectTouchEventAtView(int keyEventEndKeyCode, View focusView) {
+        int[] location = new int[2];
+        focusView.getLocationOnScreen(location);
         ScreenUtil.injectMotionEvent(MotionEvent.obtain(
                 System.currentTimeMillis(),
                 System.currentTimeMillis(),
-                11, focusView.getLeft(), focusView.getTop(), 0));
+                11, location[0], location[1], 0));
         VaLog.v(TAG, "U injectKeyEventEndKeyCode={}", keyEventEndKeyCode);
     }
 
