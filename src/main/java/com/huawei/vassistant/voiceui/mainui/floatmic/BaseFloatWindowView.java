@@ -414,9 +414,9 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
                                 // gesture never reaches processClickOnBackground.
                                 isClickOnBackground = action == MotionEvent.ACTION_UP;
                             }
-                            resetStateWithActionUp();
-                            updateTouchableRect();
                         }
+                        resetStateWithActionUp();
+                        updateTouchableRect();
                     } else {
                         resetStateWithActionUp();
                         updateTouchableRect();
@@ -742,7 +742,6 @@ public abstract class BaseFloatWindowView extends RelativeLayout implements Floa
             return;
         }
         if (isShowAsr) {
-            touchFullscreenLayout.setVisibility(View.GONE);
             doChipsFadeOutAsrIn();
             if (touchFullscreenLayout.getVisibility() != View.GONE) {
                 startTipFadeOut();
