@@ -80,7 +80,7 @@ public class FloatTouchLayout extends RelativeLayout {
         voiceAnimationView = findViewById(R.id.float_voice_animation_view);
         cardView = findViewById(R.id.card_view);
         // Both limits are stored negative, so setMoveAnimation uses them as lower bounds for
-        // moveOffset and chipsOffset on downward moves.
+        // moveOffset on downward moves and for chipsOffset on every move.
         maxTipMoveDown = -getResources().getDimension(R.dimen.max_tip_move_down);
         enterChipsStart = -getResources().getDimension(R.dimen.enter_chips_start);
         // handleMove changes maxDeltaX on every move: 100 when below the down point, 500 when at
@@ -174,6 +174,8 @@ public class FloatTouchLayout extends RelativeLayout {
                 // While this holds, the release goes to the children without the full-screen swipe
                 // check.
                 if (shouldHandleFloatDrag()) {
+                    resetTipsAndChipsPosition();
+                    resetOffsets();
                     return super.dispatchTouchEvent(ev);
                 }
 
@@ -461,7 +463,7 @@ public class FloatTouchLayout extends RelativeLayout {
         DynamicAnimation.TRANSLATION_Y.setValue(touchView, -moveOffset);
         chipsOffset = (downY - currentY) * (0.1f);
 
-        if (!isMoveUp && (chipsOffset <= enterChipsStart)) {
+        if (chipsOffset <= enterChipsStart) {
             chipsOffset = enterChipsStart;
         }
         DynamicAnimation.TRANSLATION_Y.setValue(tipsAsrView, -chipsOffset);
