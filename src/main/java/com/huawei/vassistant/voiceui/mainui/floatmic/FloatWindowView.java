@@ -38,7 +38,10 @@ import com.huawei.vassistant.voiceui.ads.AdsCardView;
 import com.huawei.vassistant.voiceui.ads.report.HagAdsReport;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
 public class FloatWindowView extends BaseFloatWindowView {
@@ -66,6 +69,8 @@ public class FloatWindowView extends BaseFloatWindowView {
      * showViewPager.
      */
     private List<View> cardViews = new ArrayList<>();
+
+    private Map<View, FloatBannerCard> cardBeans = new HashMap<>();
 
     private HwFoldScreenManagerEx.FoldableStateListener foldableStateListener;
 
@@ -140,10 +145,9 @@ public class FloatWindowView extends BaseFloatWindowView {
                 dotsIndicator.startAutoPlay();
                 HalfScreenReportUtil.setCard(String.valueOf(position + 1));
                 HalfScreenReportUtil.setStartType("2");
-                // The bean is read from bannerCardList at the same index as the page, so report
-                // fields follow the card at that position.
-                Optional.ofNullable(FloatWindowView.this.bannerCardList)
-                        .map(list -> list.get(position))
+                // The bean is the card behind the page at that index, so report fields follow
+                // the card shown at that position.
+                Optional.ofNullable(cardBeans.get(cardViews.get(position)))
                         .ifPresent(bean -> {
                             HalfScreenReportUtil.setOperateActivity(bean.getActivityId());
                             HalfScreenReportUtil.setOperateTask(bean.getPublishTaskId());
@@ -237,6 +241,7 @@ public class FloatWindowView extends BaseFloatWindowView {
 
         this.bannerCardList = bannerCardList;
         cardViews.clear();
+        cardBeans.clear();
         boolean hasAds = false;
         boolean hasBannerCard = false;
         // At most one plain banner card and one ad card are taken from the list. hasAds is set as
@@ -258,6 +263,7 @@ public class FloatWindowView extends BaseFloatWindowView {
                         if (nativeAds != null && nativeAds.size() > 0
                                 && adsCardView.showAds(card, nativeAds.get(0))) {
                             cardViews.add(adsCardView);
+                            cardBeans.put(adsCardView, card);
                             setAdsCardViewListener(adsCardView);
                             updateBannerCardLayout(card);
                             bannerCardShowing = true;
@@ -267,8 +273,8 @@ public class FloatWindowView extends BaseFloatWindowView {
                 hasAds = true;
             }
         }
-        // Report fields come from the first list element, whichever card ended up displayed.
-        updateBannerCardLayout(bannerCardList.get(0));
+        // Report fields come from the first non-null list element, whichever card ended up displayed.
+        updateBannerCardLayout(bannerCardList.stream().filter(Objects::nonNull).findFirst().orElse(null));
         setTouchFullScreenLayoutParam();
     }
 
@@ -292,6 +298,7 @@ public class FloatWindowView extends BaseFloatWindowView {
 
         this.bannerCardList = bannerCardList;
         cardViews.clear();
+        cardBeans.clear();
 
         // Stops at the first delay card that is visible and has no ad response. At most one delay
         // card is shown.
@@ -461,6 +468,7 @@ public class FloatWindowView extends BaseFloatWindowView {
             bindHagAdView(bannerCard, bannerCardView);
             HalfScreenReportUtil.setCardType("1");
             cardViews.add(bannerCardView);
+            cardBeans.put(bannerCardView, bannerCard);
             this.bannerCardShowing = true;
             return true;
         }
@@ -479,6 +487,7 @@ public class FloatWindowView extends BaseFloatWindowView {
         if (bannerCardView.isCardVisible()) {
             HalfScreenReportUtil.setCardType("2");
             cardViews.add(bannerCardView);
+            cardBeans.put(bannerCardView, bannerCard);
             return true;
         }
         return false;
