@@ -109,9 +109,8 @@ public class GuideRecommendationManager {
     }
 
     /**
-     * Sets of three or fewer come back as the same object. Larger sets get three indices drawn
-     * with replacement and collected into a set, so duplicates collapse: with 5 tips, draws 1, 4,
-     * 1 return two tips.
+     * Sets of three or fewer come back as the same object. Larger sets get three distinct indices
+     * drawn at random, so three different tips are returned.
      */
     public final Set<String> randomThreeTips(Set<String> regimentationTips) {
         if (regimentationTips.size() <= RANDOM_COUNT) {
@@ -119,7 +118,7 @@ public class GuideRecommendationManager {
             return regimentationTips;
         }
         String[] tips = regimentationTips.toArray(new String[0]);
-        return new SecureRandom().ints(RANDOM_COUNT, 0, regimentationTips.size())
+        return new SecureRandom().ints(0, regimentationTips.size()).distinct().limit(RANDOM_COUNT)
             .mapToObj(n -> pickTip(tips, n))
             .collect(Collectors.toSet());
     }
