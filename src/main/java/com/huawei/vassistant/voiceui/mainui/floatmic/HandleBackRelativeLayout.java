@@ -84,17 +84,22 @@ public class HandleBackRelativeLayout extends RelativeLayout {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int moveX = (int) (event.getRawX() - downX);
             int moveY = (int) (event.getRawY() - downY);
-            // The squared distance is compared with doubleTouchSlop itself, not with its square.
-            if ((moveX * moveX + moveY * moveY) > doubleTouchSlop) {
+            // The squared distance is compared with the square of doubleTouchSlop.
+            if ((moveX * moveX + moveY * moveY) > doubleTouchSlop * doubleTouchSlop) {
                 touchMoved = true;
                 isMoveBreakAway = true;
             }
         }
-        // ACTION_UP always reaches the children, even after a move, so their gesture state is
-        // reset.
+        // ACTION_UP always reaches the children; after a move it is sent as ACTION_CANCEL, so their
+        // gesture state is reset.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             handleTouchUp(event);
-            return super.dispatchTouchEvent(event);
+            if (touchMoved) {
+                event.setAction(MotionEvent.ACTION_CANCEL);
+            }
+            boolean isHandled = super.dispatchTouchEvent(event);
+            event.setAction(MotionEvent.ACTION_UP);
+            return isHandled;
         }
         // Once the move threshold is passed, this MOVE event is consumed here and not given to the
         // children.
