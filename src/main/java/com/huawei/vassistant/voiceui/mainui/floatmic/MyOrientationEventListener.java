@@ -26,7 +26,7 @@ public class MyOrientationEventListener extends OrientationEventListener {
         // gives 90, 45 changes nothing.
         int rotation = -1;
         // snap the angle to the nearest right angle; angles in between are ignored
-        if (orientation > 350 || orientation < 10) {
+        if (orientation > 350 || (orientation != ORIENTATION_UNKNOWN && orientation < 10)) {
             rotation = 0;
         }
         else if (orientation > 80 && orientation < 100) {
