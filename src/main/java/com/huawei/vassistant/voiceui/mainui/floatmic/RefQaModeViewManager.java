@@ -218,7 +218,9 @@ public class RefQaModeViewManager {
         // Status 2 (generating) shows the banner at once, with no fade. Exit is disabled and
         // dimmed, so the mode cannot be left in this state.
         if (docMode == 2) {
+            cancelAnimator();
             refQaModeLayout.setVisibility(View.VISIBLE);
+            refQaModeLayout.setAlpha(1.0f);
             exitView.setClickable(false);
             exitView.setEnabled(false);
             exitView.setAlpha(0.4f);
@@ -227,9 +229,10 @@ public class RefQaModeViewManager {
         }
         if (docMode == 1) {
             AppManager.BaseStorage.appShareKvSecondary.set("refQaModeLeaveTime", 0);
-            // Fades in only from fully hidden. Coming from status 2 the banner is already visible
-            // and just switches to the ready state.
-            if (refQaModeLayout.getVisibility() == View.GONE) {
+            // Fades in from fully hidden or over a running fade-out. Coming from status 2 the
+            // banner is already visible and just switches to the ready state.
+            if (refQaModeLayout.getVisibility() == View.GONE
+                    || (animator != null && animator.isRunning() && !animatingShow)) {
                 fadeRefQaLayout(true);
             }
             exitView.setClickable(true);
