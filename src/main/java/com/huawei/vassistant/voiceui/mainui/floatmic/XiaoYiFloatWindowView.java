@@ -930,7 +930,7 @@ public class XiaoYiFloatWindowView extends BaseFloatWindowView implements View.O
         // adaptation.
         systemBottomInset = insets.getSystemWindowInsetBottom();
         updateBottomPadding();
-        insets.consumeDisplayCutout();
+        WindowInsets consumedInsets = insets.consumeDisplayCutout();
         // A nonzero bottom inset hides the background navigation bar, and a zero inset shows it.
         if (insets.getSystemWindowInsetBottom() > 0) {
             VaMessageBus.postEvent(
@@ -941,7 +941,7 @@ public class XiaoYiFloatWindowView extends BaseFloatWindowView implements View.O
                     VaUnitName.UI,
                     FloatUiEvent.SHOW_BACKGROUND_NAVIGATE_BAR);
         }
-        return insets;
+        return consumedInsets;
     }
 
     public final void updateBottomPadding() {
