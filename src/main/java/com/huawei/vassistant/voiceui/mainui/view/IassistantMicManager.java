@@ -321,7 +321,6 @@ public class IassistantMicManager {
                 if (lastState == 4) {
                     animation.transferToIdleState();
                 }
-                animation.transferToIdleState();
                 reportMicState(state);
                 break;
             case 6:
@@ -438,10 +437,13 @@ public class IassistantMicManager {
         if (DmVaUtils.closeVassistantInCalling(!FeatureCustUtil.isXiaoyiApp)) {
             return;
         }
-        boolean isEnabled = imgMicView != null && imgMicView.get() != null
-                && imgMicView.get().isEnabled();
+        boolean isEnabled = imgMicView == null || imgMicView.get() == null
+                || imgMicView.get().isEnabled();
         VaLog.d("IassistantMicManager","processMicClick mIsMicClickable: {} mIsEditState: {} isEnabled: {}",
                 isMicClickable, isEditState, isEnabled);
+        if (!isMicClickable || isEditState || !isEnabled) {
+            return;
+        }
         CommonOperationReport.reportMainActivityMotion("1");
         onMicBallClick(param);
         // micState is read after onMicBallClick. A state change made synchronously in the
