@@ -233,7 +233,7 @@ public class PlayAudioCardViewHolder extends BaseViewHolder implements MediaMana
         if (guideMediaManager == null) {
             return;
         }
-        guideMediaManager.setMediaManagerListener(this);
+        guideMediaManager.setMediaManagerListener(createMediaListener(guideMediaManager));
         // The click listener captures this entry's player, so it must be reinstalled whenever the
         // entry changes.
         playIconIv.setOnClickListener(view -> onPlayControlClick(guideMediaManager, view));
@@ -243,6 +243,56 @@ public class PlayAudioCardViewHolder extends BaseViewHolder implements MediaMana
             playIconIv.setImageResource(R.drawable.ic_hivoice_music_play);
             playIconIv.setContentDescription(context.getString(R.string.music_play));
         }
+    }
+
+    private boolean isBoundTo(GuideMediaManager guideMediaManager) {
+        return currentEntry != null && currentEntry.getGuideMediaManager() == guideMediaManager;
+    }
+
+    private MediaManagerListener createMediaListener(GuideMediaManager guideMediaManager) {
+        return new MediaManagerListener() {
+            @Override
+            public void onComplete() {
+                if (isBoundTo(guideMediaManager)) {
+                    PlayAudioCardViewHolder.this.onComplete();
+                }
+            }
+
+            @Override
+            public void onError(int message, int what) {
+                if (isBoundTo(guideMediaManager)) {
+                    PlayAudioCardViewHolder.this.onError(message, what);
+                }
+            }
+
+            @Override
+            public void onPause() {
+                if (isBoundTo(guideMediaManager)) {
+                    PlayAudioCardViewHolder.this.onPause();
+                }
+            }
+
+            @Override
+            public void onPrepared() {
+                if (isBoundTo(guideMediaManager)) {
+                    PlayAudioCardViewHolder.this.onPrepared();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (isBoundTo(guideMediaManager)) {
+                    PlayAudioCardViewHolder.this.onStart();
+                }
+            }
+
+            @Override
+            public void onStop() {
+                if (isBoundTo(guideMediaManager)) {
+                    PlayAudioCardViewHolder.this.onStop();
+                }
+            }
+        };
     }
 
     public final void onPlayControlClick(GuideMediaManager guideMediaManager, View view) {
