@@ -30,6 +30,8 @@ import java.util.List;
 public class BaiduViewHolder extends BaseViewHolder {
     public final BaiduLayoutBinding binding;
 
+    private BaiduViewEntry boundEntry;
+
     /**
      * BaiduViewHolder constructor
      *
@@ -116,6 +118,8 @@ public class BaiduViewHolder extends BaseViewHolder {
     }
 
     public final void loadImage(BaiduViewEntry entry) {
+        boundEntry = entry;
+        binding.image.setImageDrawable(null);
         AppExecutors.executePriority2(() -> fetchImage(entry), "BaiduViewHolder");
     }
 
@@ -158,7 +162,7 @@ public class BaiduViewHolder extends BaseViewHolder {
         binding.image.setImageDrawable(drawable);
     }
 
-    public final void onImageLoaded(Drawable drawable) {
+    public final void onImageLoaded(BaiduViewEntry entry, Drawable drawable) {
         int height;
         int width;
 
@@ -171,13 +175,17 @@ public class BaiduViewHolder extends BaseViewHolder {
         // Intrinsic sizes can be -1 for drawables without a fixed size, which falls into the 64dp
         // branch. View changes are posted to the main thread because this runs on the background
         // executor.
-        AppExecutors.getMainHandler().post(() -> applyImageSize(finalWidth, finalHeight, drawable));
+        AppExecutors.getMainHandler().post(() -> {
+            if (entry == boundEntry) {
+                applyImageSize(finalWidth, finalHeight, drawable);
+            }
+        });
     }
 
     public final void fetchImage(BaiduViewEntry baiduViewEntry) {
-        // When the Optional is empty, the image view keeps whatever it showed before.
+        // When the Optional is empty, the image view stays cleared.
         GlideUtils.getDrawableFromUrl(AppConfig.getAppContext(), baiduViewEntry.getImage())
-            .ifPresent(this::onImageLoaded);
+            .ifPresent(drawable -> onImageLoaded(baiduViewEntry, drawable));
     }
 
     @Override
