@@ -160,11 +160,9 @@ public class ExpandableLayout extends LinearLayout implements Animation.Animatio
         VaLog.d(TAG, "totalSize {} maxCollapsedLines {}", totalSize, maxCollapsedLines);
         // Default 5 lines: 5 items are not expandable, 6 items are.
         expandable = totalSize > maxCollapsedLines;
-        if (expandable) {
-            ViewDataBinding binding = expandButtonBinding;
-            if (binding != null && expandableEnabled) {
-                binding.getRoot().setVisibility(View.VISIBLE);
-            }
+        ViewDataBinding binding = expandButtonBinding;
+        if (binding != null && expandableEnabled) {
+            binding.getRoot().setVisibility(expandable ? View.VISIBLE : View.GONE);
         }
         // New data always starts collapsed, and old heights are dropped so the next measure
         // records fresh ones.
