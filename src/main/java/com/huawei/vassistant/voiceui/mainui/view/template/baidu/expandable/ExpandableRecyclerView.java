@@ -104,8 +104,8 @@ public class ExpandableRecyclerView extends RecyclerView implements Expandable, 
             return;
         }
         itemCount = adapter.getItemCount();
-        // The list is expandable when the item count is at least collapsedLines.
-        expandable = adapter.getItemCount() >= collapsedLines;
+        // The list is expandable when the item count is more than collapsedLines.
+        expandable = adapter.getItemCount() > collapsedLines;
         if (expandable) {
             if (expandButton != null) {
                 expandButton.getRoot().setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ExpandableRecyclerView extends RecyclerView implements Expandable, 
         setLayoutParams(layoutParams);
         // 重新计算展开或者折叠
         if (getAdapter() != null) {
-            expandable = getAdapter().getItemCount() >= collapsedLines;
+            expandable = getAdapter().getItemCount() > collapsedLines;
         }
         if (expandable) {
             if (expandButton != null) {
