@@ -266,6 +266,7 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
             return;
         }
         this.hasContent = true;
+        setVisibility(0);
         // Reports zero height until the requested layout measures the new text.
         setMeasuredDimension(getMeasuredWidth(), 0);
         updateStateView(true);
