@@ -130,7 +130,7 @@ public class StepManager {
         String stepText = entry.getStepInfo();
 
         // 如果步骤为空，隐藏步骤控件
-        if (TextUtils.isEmpty(stepText)) {
+        if (TextUtils.isEmpty(stepText) || stepText.split("\\n").length == 0) {
             // Returning here skips the status icon update.
             binding.multiStepsCardLayout.setVisibility(View.GONE);
             binding.dividerMultipleSteps.setVisibility(View.GONE);
