@@ -74,10 +74,9 @@ public class StreamTextLayout extends ViewGroup {
     public String currentText = "";
 
     /**
-     * Static, so every StreamTextLayout shares one reveal cursor, and resetSession on any instance
-     * rewinds all of them.
+     * Each StreamTextLayout keeps its own reveal cursor, and resetSession rewinds only this one.
      */
-    public static int currentIndex = 0;
+    public int currentIndex = 0;
 
     public boolean isDrawing() {
         return drawing;
@@ -100,10 +99,10 @@ public class StreamTextLayout extends ViewGroup {
 
     public int[] spanColors;
     /**
-     * The colour window edges are also static and shared across instances.
+     * The colour window edges are also kept per instance.
      */
-    public static int colorLeftIndex = 0;
-    public static int colorRightIndex = 0;
+    public int colorLeftIndex = 0;
+    public int colorRightIndex = 0;
 
     public ValueAnimator heightAnimator;
 
