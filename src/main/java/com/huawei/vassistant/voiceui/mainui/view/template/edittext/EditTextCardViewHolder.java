@@ -206,6 +206,8 @@ public class EditTextCardViewHolder extends BaseViewHolder {
         // The edit listener is attached only when the isCanEdit data value is exactly "true".
         if (TextUtils.equals(templateData.getValue(CAN_EDIT), TRUE)) {
             setEditClickListener(viewEntry, templateAttrs, templateData, fields);
+        } else {
+            editCardLayout.setOnClickListener(null);
         }
         setActionClickListeners(viewEntry, templateAttrs, templateData, fields);
     }
