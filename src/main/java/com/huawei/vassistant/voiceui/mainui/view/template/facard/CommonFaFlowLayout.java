@@ -84,7 +84,8 @@ public class CommonFaFlowLayout extends FlowLayout {
             String dimension = dimensionList.get(index);
             if (TextUtils.isEmpty(dimension)) {
                 applyDefaultLayout(getContext(), actualCardParams, index);
-                return;
+                child.setLayoutParams(actualCardParams);
+                continue;
             }
             // "1*2" is a 2:1 half-width card, "2*4" a 2:1 wide card and "4*4" a square one;
             // anything else gets the default grid.
