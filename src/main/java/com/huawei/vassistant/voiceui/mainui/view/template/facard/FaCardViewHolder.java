@@ -160,14 +160,17 @@ public class FaCardViewHolder extends BaseViewHolder {
             }
         }
         if (faInfo.isEmpty()) {
-            faInfo.add(
+            JsonObject fallbackInfo =
                 GsonUtils.fromJsonSanitized(Optional.of(viewEntry)
                     .map(ViewEntry::getTemplateData)
                     .map(templateData -> templateData.getValue("jsParameters"))
                     .map(str -> GsonUtils.fromJsonSanitized(str, JsonObject.class))
                     .map(jsonObject -> JsonUtil.getJsonObject(jsonObject, "cardParams"))
                     .map(jsonObject -> JsonUtil.getString(jsonObject, "statisticInfo"))
-                    .orElse(""), JsonObject.class));
+                    .orElse(""), JsonObject.class);
+            if (fallbackInfo != null) {
+                faInfo.add(fallbackInfo);
+            }
         }
         if (!faInfo.isEmpty()) {
             JsonObject result = new JsonObject();
