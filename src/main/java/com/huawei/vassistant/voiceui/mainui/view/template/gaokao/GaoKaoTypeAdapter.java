@@ -104,16 +104,17 @@ public class GaoKaoTypeAdapter extends RecyclerView.Adapter<GaoKaoTypeAdapter.Ba
 
     @Override
     public int getItemCount() {
-        return data.items.size();
+        return CollectionUtil.isEmpty(data.items) ? 0 : data.items.size();
     }
 
     /**
-     * The data is kept even when items are empty, but the list is refreshed only when items exist.
+     * The data is kept even when items are empty, and the list is refreshed in either case.
      */
     public void setData(GaoKaoTypeData data) {
         this.data = data;
         if (CollectionUtil.isEmpty(data.items)) {
             VaLog.e("GaoKaoTypeAdapter", "setData showingTextList is null");
+            notifyDataSetChanged();
             return;
         }
         notifyDataSetChanged();
