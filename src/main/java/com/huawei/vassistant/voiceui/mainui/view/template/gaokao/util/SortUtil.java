@@ -114,8 +114,8 @@ public class SortUtil {
      * @param list 省份名称的列表
      */
     public static void sortProvinceNames(List<String> list) {
-        // Names not in the table get 35 or 36, so they sort after all 34 listed names. Every value
-        // stays between 1 and 36, so the subtraction cannot overflow.
+        // Names not in the table get 35, so they sort after all 34 listed names. Every value
+        // stays between 1 and 35, so the subtraction cannot overflow.
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object object1, Object object2) {
@@ -125,7 +125,7 @@ public class SortUtil {
                     num1 = 35;
                 }
                 if (num2 == null) {
-                    num2 = 36;
+                    num2 = 35;
                 }
                 return num1 - num2;
             }
