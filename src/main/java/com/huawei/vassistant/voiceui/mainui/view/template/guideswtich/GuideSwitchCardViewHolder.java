@@ -74,6 +74,9 @@ public class GuideSwitchCardViewHolder extends BaseViewHolder {
         if (!viewEntry.isEnabled()) {
             switch1.setEnabled(false);
             switch1.setClickable(false);
+        } else {
+            switch1.setEnabled(true);
+            switch1.setClickable(true);
         }
         // In this case the literal string "switchButtonState2" is reported, not the key configured
         // under that field.
@@ -98,6 +101,9 @@ public class GuideSwitchCardViewHolder extends BaseViewHolder {
             if (!viewEntry.isEnabled()) {
                 switch2.setEnabled(false);
                 switch2.setClickable(false);
+            } else {
+                switch2.setEnabled(true);
+                switch2.setClickable(true);
             }
             bindSwitchListener(switch2, viewEntry, switchButtonState2);
         } else {
