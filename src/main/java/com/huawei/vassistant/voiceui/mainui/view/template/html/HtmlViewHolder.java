@@ -54,14 +54,15 @@ public class HtmlViewHolder extends BaseViewHolder {
         NativeCommonBean bean = (NativeCommonBean) item;
         String originHtml = bean.getLink();
 
+        binding.setBean(bean);
         if (TextUtils.isEmpty(originHtml)) {
+            binding.html.setTag(null);
+            binding.html.loadUrl("about:blank");
             return;
         }
-
-        binding.setBean(bean);
         // 移除 audio 和 video
-        String html = originHtml.replaceAll("<audio[^>]*>.*?</audio>", "")
-            .replaceAll("<video[^>]*>.*?</video>", "");
+        String html = originHtml.replaceAll("(?is)<audio[^>]*>.*?</audio>", "")
+            .replaceAll("(?is)<video[^>]*>.*?</video>", "");
         // The tag holds the stripped HTML last loaded into this WebView, so binding the same
         // content again does not reload it. Each non-greedy pattern removes one element at a time:
         // "<audio src=a></audio>x<audio></audio>" becomes "x".
