@@ -39,6 +39,8 @@ class MedicineListAdapter extends RecyclerView.Adapter<MedicineListAdapter.ListC
         // The divider under the last row is made INVISIBLE, so it keeps its space but isn't drawn.
         if (position == items.size() - 1) {
             ListContentViewHolder.getBinding(holder).listDivision.setVisibility(View.INVISIBLE);
+        } else {
+            ListContentViewHolder.getBinding(holder).listDivision.setVisibility(View.VISIBLE);
         }
         // Applies the binding immediately so the row is measured with its content.
         ListContentViewHolder.getBinding(holder).executePendingBindings();
