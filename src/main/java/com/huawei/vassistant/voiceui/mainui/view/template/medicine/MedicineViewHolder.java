@@ -51,9 +51,10 @@ public class MedicineViewHolder extends BaseViewHolder {
         }
 
         List<ListContentItem> contentItems = item.getListContentItems();
-        // With no list content, the method returns before the adapter is set and before
-        // refreshFooter runs.
+        // With no list content, the adapter is cleared and the footer refreshed before returning.
         if (contentItems.isEmpty()) {
+            binding.lstPanel.setAdapter(null);
+            refreshFooter(viewEntry);
             return;
         }
 
