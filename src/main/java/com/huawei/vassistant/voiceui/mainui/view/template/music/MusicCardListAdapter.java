@@ -177,6 +177,7 @@ public class MusicCardListAdapter extends BaseAdapter {
         } else if (picList != null && position < picList.size() && picList.get(position) != null) {
             holder.img1.setImageBitmap(picList.get(position));
         } else {
+            holder.img1.setImageDrawable(null);
             VaLog.error("MusicCardListAdapter", "no available image.");
         }
     }
@@ -261,25 +262,33 @@ public class MusicCardListAdapter extends BaseAdapter {
             return;
         }
         Map<String, String> dataValMap = item.get();
-        // A field that is empty or missing leaves the view as it already is, so a recycled row can
+        // A field that is empty or missing clears the view's text, so a recycled row does not
         // keep text from an earlier row.
         String titleString = dataValMap.get(fields.get("textView1"));
         if (!TextUtils.isEmpty(titleString)) {
             holder.textView1.setText(titleString);
+        } else {
+            holder.textView1.setText("");
         }
         String albumString = dataValMap.get(fields.get("textView2"));
         if (!TextUtils.isEmpty(albumString)) {
             holder.textView2.setText(albumString);
             holder.textView2.setVisibility(View.VISIBLE);
+        } else {
+            holder.textView2.setText("");
         }
         String singerString = dataValMap.get(fields.get("textView3"));
         if (!TextUtils.isEmpty(singerString)) {
             holder.textView3.setText(singerString);
+        } else {
+            holder.textView3.setText("");
         }
         String durationString = dataValMap.get(fields.get("textView4"));
         if (!TextUtils.isEmpty(durationString)) {
             holder.textView4.setText(durationString);
             holder.textView4.setVisibility(View.VISIBLE);
+        } else {
+            holder.textView4.setText("");
         }
     }
 
