@@ -187,8 +187,8 @@ public class MusicSingleCardViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Buffer progress comes from imageView8. A progress of 0 returns early, leaving the play icon
-     * and control state from the previous bind. A disabled entry always shows the play icon.
+     * Buffer progress comes from imageView8. A progress of 0 leaves the progress ring as it is.
+     * A disabled entry always shows the play icon.
      * "icon_buffer" shows pause but disables the controls. An unknown status updates only the
      * progress ring.
      */
@@ -199,10 +199,9 @@ public class MusicSingleCardViewHolder extends BaseViewHolder {
         // 45% of the circle.
         int progress = IaUtils.parseIntOrDefault(imageView8, 0);
         VaLog.d(TAG, "dealPlayIcon bufferProgress = {} playIconStatus {}", progress, imageView3);
-        if (progress == 0) {
-            return;
+        if (progress != 0) {
+            playProgressBar.setProgress(progress);
         }
-        playProgressBar.setProgress(progress);
         if (!viewEntry.isEnabled()) {
             playIcon.setImageResource(R.drawable.ic_hivoice_music_play);
             playIcon.setContentDescription(context.getString(R.string.music_play));
