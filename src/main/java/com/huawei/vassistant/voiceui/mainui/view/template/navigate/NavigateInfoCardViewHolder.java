@@ -77,8 +77,7 @@ public class NavigateInfoCardViewHolder extends BaseViewHolder {
         textView1.setText(templateData.getValue(fieldsMap.get("textView1")));
         textView2.setText(templateData.getValue(fieldsMap.get("textView2")));
         // The "textView3" value is used both as the rating number and as its label. A non-empty
-        // value that fails to parse still shows the rating row and the text, but the bar keeps
-        // whatever rating it already had.
+        // value that fails to parse still shows the rating row and the text, with the bar cleared.
         String ratingString = templateData.getValue(fieldsMap.get("textView3"));
         if (!TextUtils.isEmpty(ratingString)) {
             ratingLayout.setVisibility(View.VISIBLE);
@@ -87,6 +86,7 @@ public class NavigateInfoCardViewHolder extends BaseViewHolder {
                 ratingBar.setRating(rate);
             } catch (NumberFormatException e) {
                 VaLog.debug(TAG, "rate format fail");
+                ratingBar.setRating(0f);
             }
             textView3.setText(templateData.getValue(fieldsMap.get("textView3")));
         } else {
