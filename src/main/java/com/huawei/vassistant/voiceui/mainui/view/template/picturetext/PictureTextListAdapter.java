@@ -169,8 +169,10 @@ public class PictureTextListAdapter extends BaseAdapter {
         String text1 = pictureTextData.getText1();
         if (!TextUtils.isEmpty(text1)) {
             holder.text1Text.setText(text1);
+            holder.text1Text.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(text1Title)) {
                 holder.text1TitleText.setText(text1Title);
+                holder.text1TitleText.setVisibility(View.VISIBLE);
             } else {
                 holder.text1TitleText.setVisibility(View.GONE);
             }
@@ -182,8 +184,10 @@ public class PictureTextListAdapter extends BaseAdapter {
         String text2 = pictureTextData.getText2();
         if (!TextUtils.isEmpty(text2)) {
             holder.text2Text.setText(text2);
+            holder.text2Text.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(text2Title)) {
                 holder.text2TitleText.setText(text2Title);
+                holder.text2TitleText.setVisibility(View.VISIBLE);
             } else {
                 holder.text2TitleText.setVisibility(View.GONE);
             }
