@@ -48,7 +48,9 @@ public class PoemParser {
             return poemContentList;
         }
         for (List<PoemContent> poemContents : jsonContent.getContent()) {
-            poemContentList.addAll(poemContents);
+            if (poemContents != null) {
+                poemContentList.addAll(poemContents);
+            }
         }
         return poemContentList;
     }
@@ -131,7 +133,8 @@ public class PoemParser {
             return;
         }
         List<PoemContent> tmp = jsonContent.getContent().get(0);
-        if (tmp == null || tmp.size() == 0 || !TextUtils.isEmpty(tmp.get(0).getPinyin())) {
+        if (tmp == null || tmp.size() == 0
+            || (tmp.get(0) != null && !TextUtils.isEmpty(tmp.get(0).getPinyin()))) {
             List<PoemContent> poemContentList = flattenPoemContents(jsonContent);
             if (poemContentList.size() == 0) {
                 return;
@@ -198,7 +201,9 @@ public class PoemParser {
                     tmp.add(poemItem.getPoemContents().get(j));
                 }
             }
-            poemItemList.add(new PoemViewEntry.PoemItem(tmp));
+            if (!tmp.isEmpty()) {
+                poemItemList.add(new PoemViewEntry.PoemItem(tmp));
+            }
             i++;
         }
         return poemItemList;
