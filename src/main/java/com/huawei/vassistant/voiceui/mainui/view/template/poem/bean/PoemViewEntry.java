@@ -334,8 +334,10 @@ public class PoemViewEntry extends NativeCommonBean implements ClickAction {
      * @return String
      */
     public String getAuthorWithDynasty() {
-        // Joins with a single space and no null check, e.g. dynasty null and author "X" gives
-        // "null X".
+        // Joins with a single space; when dynasty is null or empty only the author is returned.
+        if (TextUtils.isEmpty(dynasty)) {
+            return author;
+        }
         return dynasty + " " + author;
     }
 
