@@ -87,7 +87,7 @@ public class PoemCardTemplateCreator implements CardTemplateCreatorInterface {
             TextView temp = new TextView(context);
             int viewWidth = XiaoYiHwColumnAdapter.calculateCardWidth(context, poemViewEntry, 0) - context.getResources().getDimensionPixelOffset(R.dimen.cs_12_dp) * 2;
             int lines = TextViewUtil.countLines(temp, content, viewWidth);
-            VaLog.debug(this.getClass().getSimpleName(), "textViewLines {} width {}", lines);
+            VaLog.debug(this.getClass().getSimpleName(), "textViewLines {} width {}", lines, viewWidth);
             // Example: 8 lines collapse with audio but show in full without it; 11 lines always
             // collapse.
             if (lines <= 7 || (hideButton && lines <= 10)) {
