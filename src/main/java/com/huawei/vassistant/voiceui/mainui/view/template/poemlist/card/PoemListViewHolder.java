@@ -19,6 +19,8 @@ import com.huawei.vassistant.voiceui.mainui.floatmic.FloatWindowCountDownUtil;
 import com.huawei.vassistant.voiceui.mainui.view.template.poemlist.bean.PoemInfo;
 import com.huawei.vassistant.voiceui.mainui.view.template.poemlist.bean.PoemListViewEntry;
 
+import java.util.Objects;
+
 /**
  * 诗词列表卡片视图
  *
@@ -136,7 +138,7 @@ public class PoemListViewHolder extends BaseViewHolder implements PoemListAdapte
         binding.setInfo(entry);
         // If the adapter already holds an equal list, only the enabled state is pushed. Otherwise
         // a new layout manager and adapter replace the old ones.
-        if (adapter != null && adapter.getData().equals(entry.getItems())) {
+        if (adapter != null && Objects.equals(adapter.getData(), entry.getItems())) {
             adapter.setEnabled(viewEntry.isEnabled());
         } else {
             binding.poemList.setLayoutManager(new LinearLayoutManager(context));
