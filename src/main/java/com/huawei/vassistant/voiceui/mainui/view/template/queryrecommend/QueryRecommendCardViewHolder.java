@@ -143,6 +143,7 @@ public class QueryRecommendCardViewHolder extends BaseViewHolder {
                 titleView.setText(agentInfo.getName());
                 if ("1".equals(agentInfo.getId())) {
                     // id为1的智能体使用本地图标
+                    Glide.with(AppConfig.getAppContext()).clear(headerImg);
                     headerImg.setImageDrawable(AppConfig.getAppContext().getDrawable(R.drawable.agent_celia_icon));
                 } else {
                     // DiskCacheStrategy.DATA caches the downloaded icon data, not the resized
