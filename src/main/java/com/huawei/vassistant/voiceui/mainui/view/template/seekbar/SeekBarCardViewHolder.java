@@ -50,6 +50,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
     public TextView subtitleText;
     public HwSeekBar seekBar;
     public View seekBarCard;
+    private int defaultBottomPadding;
     /**
      * Empty until the first updateCardData. Each bind replaces it, and onDestroy dismisses the
      * current one.
@@ -70,6 +71,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
         seekBarCard = itemView.findViewById(R.id.seekbar_card);
         titleLayout = itemView.findViewById(R.id.title_layout);
         titleMore = itemView.findViewById(R.id.title_more);
+        defaultBottomPadding = itemView.getPaddingBottom();
         ViewUtil.applyCardBackground(seekBarCard);
         bindClickListeners();
     }
@@ -114,6 +116,9 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
                     context.getResources().getDimensionPixelSize(R.dimen.margin_16));
             SuperFontSizeUtil.setMarginsByFontSize(titleLayout, seekBar);
         } else {
+            subtitleText.setVisibility(View.VISIBLE);
+            itemView.setPaddingRelative(itemView.getPaddingStart(), itemView.getPaddingTop(),
+                    itemView.getPaddingEnd(), defaultBottomPadding);
             SuperFontSizeUtil.setMarginsByFontSize(titleLayout, subtitleText);
             subtitleText.setText(subtitleStr);
         }
@@ -318,6 +323,7 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
             cardOperationResponse.addPayloadProperty("curProgress",
                 String.valueOf(progress * 100 / maxProgress));
             cardOperationResponse.addPayloadProperty("target", target);
+            cardOperationResponse.addPayloadProperty("cardId", viewEntry.getCardId());
             AppManager.SDK.submitIntentionAction(cardOperationResponse);
             // The raw progress, not the percentage, is stored on the entry, because bindSeekBar
             // passes it straight to setProgress. The map is created here when the entry has none.
@@ -327,7 +333,6 @@ public class SeekBarCardViewHolder extends BaseViewHolder {
                 viewEntry.setEntryPropertyMap(entryPropertyMap);
             }
             entryPropertyMap.put("progress", String.valueOf(progress));
-            cardOperationResponse.addPayloadProperty("cardId", viewEntry.getCardId());
         }
     }
 }
