@@ -150,8 +150,10 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
             topLayout.setVisibility(View.GONE);
             return;
         }
+        topLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(templateData.getValue(fields.get("textView1")))) {
             titleText.setText(templateData.getValue(fields.get("textView1")));
+            titleText.setVisibility(View.VISIBLE);
         } else {
             titleText.setVisibility(View.GONE);
         }
@@ -159,6 +161,8 @@ public class SubViewContainerCardViewHolder extends BaseViewHolder {
         // button and its arrow are both hidden.
         if (!TextUtils.isEmpty(templateData.getValue(fields.get("textView2")))) {
             moreButton.setText(templateData.getValue(fields.get("textView2")));
+            moreButton.setVisibility(View.VISIBLE);
+            moreArrow.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(createJumpListener(templateData));
         } else {
             moreButton.setVisibility(View.GONE);
