@@ -398,17 +398,19 @@ public class SwitchListAdapter extends BaseAdapter {
             return;
         }
         // With the screen reader on, the existing child views are rebound in place instead of
-        // being recreated. Child index i is used as the data position, and children beyond the
-        // data size are left as they are.
+        // being recreated. The first visible position plus child index i is used as the data
+        // position, and children beyond the data size are left as they are.
         if (isScreenReaderEnabled) {
             int childCount = listPanel.getChildCount();
+            int firstPosition = listPanel.getFirstVisiblePosition();
             for (int i = 0; i < childCount; i++) {
                 View child = listPanel.getChildAt(i);
                 if (child != null) {
                     // 根据子元素重新设置数据和绑定监听器
                     ViewHolder viewHolder = new ViewHolder(child);
-                    if (dataList != null && i < dataList.size()) {
-                        bindView(viewHolder, i);
+                    int position = firstPosition + i;
+                    if (dataList != null && position < dataList.size()) {
+                        bindView(viewHolder, position);
                     }
                 }
             }
