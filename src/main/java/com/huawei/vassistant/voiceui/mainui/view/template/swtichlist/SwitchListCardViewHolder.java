@@ -46,6 +46,7 @@ public class SwitchListCardViewHolder extends BaseViewHolder {
      * Stays empty until updateCardData creates the menu. onDestroy dismisses it if present.
      */
     public Optional<PopupMenu> popupMenu = Optional.empty();
+    private int defaultBottomPadding;
 
     public SwitchListCardViewHolder(@NonNull View itemView, int animationIndex) {
         super(itemView, animationIndex);
@@ -111,6 +112,7 @@ public class SwitchListCardViewHolder extends BaseViewHolder {
         titleLayout = itemView.findViewById(R.id.title_layout);
         titleMore = itemView.findViewById(R.id.title_more);
         View viewRoot = itemView.findViewById(R.id.card_bg_container);
+        defaultBottomPadding = itemView.getPaddingBottom();
         SuperFontSizeUtil.scaleTextSize(titleText, 1.3F);
         ViewUtil.applyCardBackground(viewRoot);
     }
@@ -121,6 +123,8 @@ public class SwitchListCardViewHolder extends BaseViewHolder {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(title);
             titleText.setOnClickListener(view -> onCardTextClick(cardEntry, templateData, templateAttrs, view));
+            itemView.setPaddingRelative(itemView.getPaddingStart(),
+                    itemView.getPaddingTop(), itemView.getPaddingEnd(), defaultBottomPadding);
         } else {
             titleText.setVisibility(View.GONE);
             // Without the title text the card gets a bottom padding instead.
