@@ -70,8 +70,11 @@ public class TermListParser {
         // At most 21 terms are read; any later elements are ignored.
         for (int i = 0; i < jsonTermArray.size() && i < 21; i++) {
             JsonElement jsonElement = jsonTermArray.get(i);
+            if (jsonElement == null || !jsonElement.isJsonObject()) {
+                continue;
+            }
             Term term = GsonUtils.fromJsonElement(jsonElement, Term.class);
-            if (jsonElement != null) {
+            if (term != null) {
                 CommonParser.applyClickAction(jsonElement.getAsJsonObject(), term);
             }
             // Elements that deserialize to null are dropped, so the list can be shorter than the
