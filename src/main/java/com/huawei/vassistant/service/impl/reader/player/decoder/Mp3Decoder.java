@@ -366,10 +366,12 @@ public class Mp3Decoder {
             inputBuffer = internalByte;
         }
         queue.offer(inputBuffer);
-        if (startPending) {
-            VaLog.d(TAG, "isStartPending is true, start decoder now");
-            startPending = false;
-            startDecoder();
+        synchronized (LOCK) {
+            if (startPending) {
+                VaLog.d(TAG, "isStartPending is true, start decoder now");
+                startPending = false;
+                startDecoder();
+            }
         }
     }
 
