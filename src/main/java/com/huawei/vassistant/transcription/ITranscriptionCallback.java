@@ -48,6 +48,51 @@ public interface ITranscriptionCallback extends IInterface {
             return this;
         }
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code < FIRST_CALL_TRANSACTION || code > FIRST_CALL_TRANSACTION + 7) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            switch (code - FIRST_CALL_TRANSACTION) {
+                case 0:
+                    onAudio(data.readInt());
+                    break;
+                case 1:
+                    onTranscriptionTimeUpdate(data.readLong());
+                    break;
+                case 2:
+                    onPlaybackProgressUpdate(data.readLong());
+                    break;
+                case 3:
+                    onStateChanged(data.readString());
+                    break;
+                case 4:
+                    onPlaybackResourceReady(data.readLong());
+                    break;
+                case 5: {
+                    int errCode = data.readInt();
+                    onError(errCode, data.readString());
+                    break;
+                }
+                case 6:
+                    onRefreshAudio(data.createByteArray());
+                    break;
+                default: {
+                    int pcmToChar = data.readInt();
+                    double duration = data.readDouble();
+                    onSampleData(pcmToChar, duration, data.createDoubleArray());
+                    break;
+                }
+            }
+            reply.writeNoException();
+            return true;
+        }
+
         private static class Proxy implements ITranscriptionCallback {
             private final IBinder remote;
 
