@@ -34,6 +34,21 @@ public interface INonRealTimePrivacyStateCallback extends IInterface {
             return this;
         }
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code != FIRST_CALL_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            privacyStateCheck(data.readInt() != 0);
+            reply.writeNoException();
+            return true;
+        }
+
         private static class Proxy implements INonRealTimePrivacyStateCallback {
             private final IBinder remote;
 
