@@ -1,9 +1,11 @@
 package com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.handler;
 
+import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.transcription.common.BaseRequestBean;
 import com.huawei.vassistant.transcription.common.ResponseCallback;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.NonRealTimeAsrBaseHandler;
+import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.TranscriptionException;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.bean.InitResponseRectData;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.bean.MultipartInfo;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.bean.NonRealTimeAsrRequestBody;
@@ -94,6 +96,8 @@ public class InitHandler extends NonRealTimeAsrBaseHandler {
             @Override
             public void onFail() {
                 VaLog.d(getTAG(), "response onFail");
+                mNonRealTimeTranscriptionResultCallback.onError(new TranscriptionException(),
+                    GsonUtils.toJson(mNonRealTimeAsrRequestSession));
             }
         };
     }
