@@ -1,10 +1,12 @@
 package com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.handler;
 
+import com.huawei.vassistant.base.util.GsonUtils;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.transcription.common.BaseRequestBean;
 import com.huawei.vassistant.transcription.common.BaseResponseBean;
 import com.huawei.vassistant.transcription.common.ResponseCallback;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.NonRealTimeAsrBaseHandler;
+import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.TranscriptionException;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.bean.MultipartInfo;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.bean.NonRealTimeAsrRequestBody;
 import com.huawei.vassistant.transcription.repository.longspeechasr.nonrealtime.bean.NonRealTimeResponse;
@@ -73,6 +75,8 @@ public class PartsHandler extends NonRealTimeAsrBaseHandler {
             @Override
             public void onFail() {
                 VaLog.d(getTAG(), "response onFail");
+                mNonRealTimeTranscriptionResultCallback.onError(new TranscriptionException(),
+                    GsonUtils.toJson(mNonRealTimeAsrRequestSession));
             }
         };
     }
@@ -114,6 +118,8 @@ public class PartsHandler extends NonRealTimeAsrBaseHandler {
             @Override
             public void onFail() {
                 VaLog.d(getTAG(), "obs upload fail");
+                mNonRealTimeTranscriptionResultCallback.onError(new TranscriptionException(),
+                    GsonUtils.toJson(mNonRealTimeAsrRequestSession));
             }
         };
 
