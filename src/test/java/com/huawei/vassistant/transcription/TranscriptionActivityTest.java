@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.huawei.vassistant.AgreedUser;
+import com.huawei.vassistant.phonebase.sdkframe.AppManager;
 import com.huawei.vassistant.platform.privacy.FunctionPrivacyUtil;
 import com.huawei.vassistant.transcription.ui.TranscriptionResultFragment;
 import com.huawei.vassistant.voiceui.guide.activity.VassistantWelcomePageDialogActivity;
@@ -76,5 +78,20 @@ public class TranscriptionActivityTest {
         assertTrue(page.contentFragment.isAdded());
         assertEquals(app.getString(R.string.transcription_title),
             ((TextView) page.findViewById(R.id.title_description)).getText().toString());
+    }
+
+    @Test
+    public void aPageWaitingForTheAgreementSurvivesSplitScreenAndRotation() {
+        // not yet agreed to transcription (the stored default)
+        AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set("function_privacy_transcription", 1);
+        Intent notepad = new Intent(app, TranscriptionActivity.class)
+            .putExtra("businessType", "HwNotePad").putExtra("privacySession", "s1");
+        TranscriptionActivity page = Robolectric.buildActivity(TranscriptionActivity.class, notepad).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        page.onMultiWindowModeChanged(true);
+        page.onConfigurationChanged(new Configuration(page.getResources().getConfiguration()));
+
+        assertTrue(page.fragmentContainer == null && page.bottomSheet == null);
     }
 }
