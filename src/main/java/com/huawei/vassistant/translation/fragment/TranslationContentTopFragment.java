@@ -225,10 +225,14 @@ public class TranslationContentTopFragment extends TranslationContentFragment {
                         .isEmpty(mTextView.getText().toString()))) {
                     TranslationInfo info = new TranslationInfo();
                     info.setDesTxt(mTextView.getText().toString());
-                    // Speaks the source text, so the role is the language code of the origin
-                    // preference. The bottom panel uses a language tag of the destination instead.
-                    info.setTtsRole(TranslationLanguage.getLanguageCode(
-                            TranslationPrefs.getOriLanguageIndex()));
+                    // Speaks the source text, so the role is the language code of the shown
+                    // result's origin language, or of the origin preference when there is none.
+                    // The bottom panel uses a language tag of the destination instead.
+                    int ttsLangIndex = TranslationPrefs.getOriLanguageIndex();
+                    if (mTranslationInfo != null && mTranslationInfo.getOriLanguage() != -1) {
+                        ttsLangIndex = mTranslationInfo.getOriLanguage();
+                    }
+                    info.setTtsRole(TranslationLanguage.getLanguageCode(ttsLangIndex));
                     // presenter 为空时暂不处理
                     if (presenter != null) {
                         presenter.startTts(info, true);
