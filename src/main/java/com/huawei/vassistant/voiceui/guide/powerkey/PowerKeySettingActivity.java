@@ -62,7 +62,9 @@ public class PowerKeySettingActivity extends SettingBaseActivity
         if (message.getEvent() == PhoneEvent.UPDATE_VOICE_SET_UI) {
             VaLog.print(TAG, "UPDATE_VOICE_SET_UI");
             if (powerKeySwitch != null) {
+                powerKeySwitch.setOnCheckedChangeListener(null);
                 powerKeySwitch.setChecked(isPowerKeyEnabled());
+                powerKeySwitch.setOnCheckedChangeListener(this);
             }
         }
     };
@@ -168,7 +170,9 @@ public class PowerKeySettingActivity extends SettingBaseActivity
         initView();
         // initView replaced the switch with a freshly inflated one, so its state is set again from
         // the stored key press type.
+        powerKeySwitch.setOnCheckedChangeListener(null);
         powerKeySwitch.setChecked(isPowerKeyEnabled());
+        powerKeySwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
