@@ -46,7 +46,7 @@ public class VoicePrintFinishActivity extends ToolBarBaseActivity {
         } else {
             // 设置声纹开关状态为开启
             VassistantConfig.setVoicePrintSwitch(true);
-            VoicePrintReport.reportAuthStatus(true, true);
+            VoicePrintReport.reportAuthStatus(true, isHasTrustThing);
         }
         finish();
     }
