@@ -271,11 +271,12 @@ public class AlarmAdapter {
         databaseItem.put("alarmId", cursor.getInt(cursor.getColumnIndex("_id")));
         int alarmHour = cursor.getInt(cursor.getColumnIndex("hour"));
         int alarmMinute = cursor.getInt(cursor.getColumnIndex("minutes"));
-        // Only hour and minute come from the row. The date is today and is dropped by the HH:mm:ss
-        // pattern, so 7 and 5 give "07:05:" followed by the current seconds.
+        // Only hour and minute come from the row, and seconds are zero. The date is today and is
+        // dropped by the HH:mm:ss pattern, so 7 and 5 give "07:05:00".
         Calendar alarmTime = Calendar.getInstance();
         alarmTime.set(Calendar.HOUR_OF_DAY, alarmHour);
         alarmTime.set(Calendar.MINUTE, alarmMinute);
+        alarmTime.set(Calendar.SECOND, 0);
         Date time = alarmTime.getTime();
         databaseItem.put("alarmTime", new SimpleDateFormat("HH:mm:ss", Locale.US).format(time));
         databaseItem.put("alarmRepeat", cursor.getInt(cursor.getColumnIndex("daysofweek")));
