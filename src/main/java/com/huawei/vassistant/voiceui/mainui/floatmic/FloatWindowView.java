@@ -310,7 +310,7 @@ public class FloatWindowView extends BaseFloatWindowView {
             }
         }
 
-        updateBannerCardLayout(bannerCardList.get(0));
+        updateBannerCardLayout(bannerCardList.stream().filter(Objects::nonNull).findFirst().orElse(null));
         setTouchFullScreenLayoutParam();
     }
 
