@@ -154,9 +154,8 @@ public class FaCardViewHolder extends BaseViewHolder {
                     .map(jsonObject -> JsonUtil.getJsonArray(jsonObject, "abilityDataContent"))
                     .map(jsonArray -> JsonUtil.getJsonObjectAt(jsonArray, 0))
                     .map(jsonObject -> JsonUtil.getString(jsonObject, "statisticInfo"))
-                    .ifPresent(value -> {
-                        faInfo.add(GsonUtils.fromJsonSanitized(value, JsonObject.class));
-                    });
+                    .map(value -> GsonUtils.fromJsonSanitized(value, JsonObject.class))
+                    .ifPresent(faInfo::add);
             }
         }
         if (faInfo.isEmpty()) {
