@@ -1350,7 +1350,6 @@ public class ToneSelectView extends FrameLayout {
             intent.putExtra("style", String.valueOf(storyItemBean.getIndex()));
         }
         intent.putExtra("finish_index", finishIndex);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityUtil.findActivity(getContext()).ifPresent(activity -> startEnhancedRecord(intent, activity));
     }
 
