@@ -33,4 +33,18 @@ public class FinishRecordSelectProfilePictureActivityTest {
                 shadowOf(activity).getResultIntent().getIntExtra("imageResource", 0));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void chosenAvatarStaysCheckedWhenTheScreenRotates() {
+        AppConfig.initAppContext(RuntimeEnvironment.getApplication());
+        FinishRecordSelectProfilePictureActivity activity =
+                Robolectric.buildActivity(FinishRecordSelectProfilePictureActivity.class).setup().get();
+        activity.findViewById(R.id.select_image3).performClick();
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertTrue(((CheckBox) activity.findViewById(R.id.check_box3)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.check_box1)).isChecked());
+        activity.findViewById(R.id.submit_btn).performClick();
+        assertEquals(R.drawable.img_hivoice_avatar3,
+                shadowOf(activity).getResultIntent().getIntExtra("imageResource", 0));
+    }
 }
