@@ -292,10 +292,10 @@ class TextSelectListAdapter extends BaseAdapter {
             return;
         }
         String strText1 = dataValOp.get().get(fields.get("textView1"));
-        // text1 is written only when the value is non-empty. text2 and the tag are hidden instead
-        // when their value is empty.
-        if (!TextUtils.isEmpty(strText1) && holder.text1 != null) {
-            holder.text1.setText(strText1);
+        // text1 is always written, and is cleared when the value is empty. text2 and the tag are
+        // hidden instead when their value is empty.
+        if (holder.text1 != null) {
+            holder.text1.setText(TextUtils.isEmpty(strText1) ? "" : strText1);
         }
         String strText2 = dataValOp.get().get(fields.get("textView2"));
         if (TextUtils.isEmpty(strText2)) {
