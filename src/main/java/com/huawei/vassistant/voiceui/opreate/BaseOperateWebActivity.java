@@ -194,7 +194,13 @@ public abstract class BaseOperateWebActivity extends ToolBarBaseActivity {
         }
         setIntent(intent);
         initParams(intent);
+        WebView oldWebView = webView;
         initLayout();
+        if (oldWebView != null && oldWebView != webView) {
+            oldWebView.stopLoading();
+            oldWebView.removeAllViews();
+            oldWebView.destroy();
+        }
         initWebview();
         super.onNewIntent(intent);
     }
