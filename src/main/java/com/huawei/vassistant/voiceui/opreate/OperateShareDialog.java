@@ -395,7 +395,7 @@ public class OperateShareDialog implements View.OnClickListener {
                 + Environment.DIRECTORY_PICTURES
                 + File.separator
                 + createImageFileName()
-                + ".png";
+                + ".jpg";
             boolean res = FileUtil.saveBitmapToFile(shotFilePath, resultBitmap);
             MediaScannerConnection.scanFile(activity,
                 new String[] {shotFilePath},
