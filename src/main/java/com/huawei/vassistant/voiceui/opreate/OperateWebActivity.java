@@ -112,7 +112,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
     public TextView descText;
     public View.OnClickListener shareClickListener = null;
 
-    public boolean canShare = true;
+    public volatile boolean canShare = true;
 
     public String adPackage = "";
     public boolean needJumpMainPage;
@@ -328,6 +328,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
         }
         // Runs on a background executor because loadBitmapFromUrl does network I/O, which Android
         // does not allow on the main thread.
+        canShare = false;
         AppExecutors.backgroundExecutor.execute(() -> saveAndShareBitmap(optionalPath), "systemLevelShare");
     }
 
@@ -337,11 +338,11 @@ public class OperateWebActivity extends BaseOperateWebActivity {
         Bitmap bitmap = loadBitmapFromUrl(optionalPath.get());
         if (bitmap == null) {
             VaLog.b(TAG, "systemLevelShare bitmap is null");
+            canShare = true;
             return;
         }
-        // canShare is false only while the file is written. onShareClick ignores rubik cube share
-        // taps during that window.
-        canShare = false;
+        // canShare is false from scheduling until the file is written. onShareClick ignores rubik
+        // cube share taps during that window.
         boolean isSavePictureSuccess = FileUtil.saveBitmapToFile(getSharePicturePath(), bitmap);
         canShare = true;
         if (isSavePictureSuccess) {
