@@ -21,6 +21,10 @@ public class RubikCubeInterface {
     public String getUid() {
         VaLog.d(TAG, "getUid");
         // Returns the hash of the HMS account UID to the page, never the raw UID.
-        return VoiceRouter.createService(HmsService.class).getAccount().getUidHash();
+        HmsService hmsService = VoiceRouter.createService(HmsService.class);
+        if (hmsService.getAccount() == null) {
+            return "";
+        }
+        return hmsService.getAccount().getUidHash();
     }
 }
