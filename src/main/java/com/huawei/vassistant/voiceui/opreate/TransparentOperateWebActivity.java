@@ -186,6 +186,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(100);
         try {
             unregisterReceiver(screenOffReceiver);
         } catch (IllegalArgumentException ex) {
