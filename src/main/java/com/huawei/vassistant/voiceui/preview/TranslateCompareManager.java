@@ -34,12 +34,12 @@ public class TranslateCompareManager {
 
     private final ArrayMap<String, PreviewBean> previewCache = new ArrayMap<>();
 
-    public void removeFromCache(String fileId) {
+    public synchronized void removeFromCache(String fileId) {
         previewCache.remove(fileId);
         AppExecutors.execute(() -> deletePreviewById(fileId), "TranslateCompareManager");
     }
 
-    public void addFilePath(String fileId, String cardId, String filePath, boolean isFullCard) {
+    public synchronized void addFilePath(String fileId, String cardId, String filePath, boolean isFullCard) {
         if (TextUtils.isEmpty(fileId) || TextUtils.isEmpty(cardId) || TextUtils.isEmpty(filePath)) {
             VaLog.i(TAG, "addFilePath fileId cardId or filePath is Empty");
             return;
@@ -76,7 +76,7 @@ public class TranslateCompareManager {
         saveToDb(previewBean);
     }
 
-    public String getFilePath(String fileId, boolean isFullCard) {
+    public synchronized String getFilePath(String fileId, boolean isFullCard) {
         if (TextUtils.isEmpty(fileId) || !previewCache.containsKey(fileId)) {
             VaLog.i(TAG, "getFilePath sourceFileId is not in");
             return "";
@@ -111,12 +111,14 @@ public class TranslateCompareManager {
         List<PreviewBean> previewBeanList = PreviewDataBase.getInstance().getPreviewDao()
                 .queryByUid(VoiceRouter.createService(HmsService.class).getAccount().getUidHash());
         // A null or empty result leaves the cache unchanged.
-        if (previewBeanList != null && previewBeanList.size() > 0) {
-            for (PreviewBean previewBean : previewBeanList) {
-                previewCache.put(previewBean.getId(), previewBean);
+        synchronized (this) {
+            if (previewBeanList != null && previewBeanList.size() > 0) {
+                for (PreviewBean previewBean : previewBeanList) {
+                    previewCache.put(previewBean.getId(), previewBean);
+                }
             }
+            VaLog.d(TAG, "TranslateCompareManager size {} ", previewCache.size());
         }
-        VaLog.d(TAG, "TranslateCompareManager size {} ", previewCache.size());
     }
 
     private void saveToDb(PreviewBean previewBean) {
