@@ -117,7 +117,7 @@ public class MoreSettingPreferenceFragment extends BasePreferenceFragment
 
     private boolean isSupportLandLayout() {
         // In split mode the portrait layout is used even when the device is landscape.
-        boolean inSplitMode = VaUtils.isSplitMode(activity);
+        boolean inSplitMode = VaUtils.isSplitMode(getActivity());
         return !IaUtils.isLandLayoutDisabled()
                 && IaUtils.isLandscape()
                 && !inSplitMode;
