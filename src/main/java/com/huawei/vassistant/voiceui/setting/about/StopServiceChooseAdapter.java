@@ -13,7 +13,9 @@ import com.huawei.vassistant.phonebase.util.PrivacyHelper;
 import com.huawei.vassistant.voiceui.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,6 +35,8 @@ public class StopServiceChooseAdapter extends RecyclerView.Adapter<StopServiceCh
     public int selectedCount = 0;
 
     public int fixedCount = 0;
+
+    private final Set<String> countedFixedNames = new HashSet<>();
 
     public OnButtonEnabledChangedListener buttonEnabledListener;
 
@@ -89,20 +93,20 @@ public class StopServiceChooseAdapter extends RecyclerView.Adapter<StopServiceCh
     @Override
     public void onBindViewHolder(@NonNull @NotNull StopServiceChooseAdapter.ViewHolder holder, int position) {
         SubService item = items.get(position);
-        // A privacy flag that is off marks the item as fixed and preselected. It adds to both
+        // A privacy flag that is off marks the item as fixed and preselected. It adds once to both
         // counters but never to selectedServices.
         boolean flag = PrivacyHelper.isPrivacyFlagOn(item.getPrivacyFlag());
-        if (!flag) {
+        if (!flag && countedFixedNames.add(item.getName())) {
             selectedCount++;
             fixedCount++;
         }
         HwCheckBox checkBox = holder.checkBox;
         if (PrivacyHelper.isPrivacyFlagOn(item.getPrivacyFlag())) {
-            // setEnabled runs before setChecked so that the change listener's isEnabled check sees
-            // the new state. Unchecking a recycled enabled row then goes through the normal
-            // decrement path.
+            // The box is disabled while its checked state is restored, so the change listener's
+            // isEnabled check skips this bind-time change.
+            checkBox.setEnabled(false);
+            checkBox.setChecked(selectedServices.contains(item));
             checkBox.setEnabled(true);
-            checkBox.setChecked(false);
         } else {
             checkBox.setEnabled(false);
             checkBox.setChecked(true);
