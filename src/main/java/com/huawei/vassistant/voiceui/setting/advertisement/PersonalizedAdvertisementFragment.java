@@ -205,9 +205,9 @@ public class PersonalizedAdvertisementFragment extends BasePreferenceFragment
         }
         personalizedAdPreference = (BaseSwitchPreference) preference;
         personalizedAdPreference.setVisible(true);
-        // The personalized switch mirrors the main privacy switch and does not read its own stored
-        // value.
-        personalizedAdPreference.setChecked(mainPrivacyOpen);
+        // The personalized switch shows its stored value, and is off while the main privacy
+        // switch is off.
+        personalizedAdPreference.setChecked(mainPrivacyOpen && MasterSwitchesUtil.isAdRecommendEnabled());
         personalizedAdPreference.setOnPreferenceChangeListener(this);
     }
 
