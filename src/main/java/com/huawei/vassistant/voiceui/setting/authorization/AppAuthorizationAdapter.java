@@ -131,6 +131,7 @@ public class AppAuthorizationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 AppConfig.getAppContext(), appAuthorizationBean.getPackageName())).orElse("");
         authorizationHolder.appName.setText(appName);
 
+        authorizationHolder.authorizedSwitch.setOnCheckedChangeListener(null);
         authorizationHolder.authorizedSwitch.setChecked(appAuthorizationBean.isHasAuthor());
         authorizationHolder.authorizedSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onAuthorizationChanged(authorizationHolder,
@@ -138,9 +139,11 @@ public class AppAuthorizationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // The divider check asks about the install state of later packages, so it runs on the
         // pool. It works on a copy, so setData cannot swap the list during the scan.
+        Object dividerToken = new Object();
+        authorizationHolder.divider.setTag(dividerToken);
         List<AppAuthorizationBean> list = new ArrayList<>(appBeans);
         AppExecutors.multiPool.execute(
-                () -> updateDividerVisibility(list, position, authorizationHolder),
+                () -> updateDividerVisibility(list, position, authorizationHolder, dividerToken),
                 "AppAuthorizationAdapter");
     }
 
@@ -179,11 +182,15 @@ public class AppAuthorizationAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public final void updateDividerVisibility(List<AppAuthorizationBean> newBeans, int position,
-            AppAuthorizationViewHolder holder) {
+            AppAuthorizationViewHolder holder, Object token) {
         int visibility = getDividerVisibility(newBeans, position);
-        // This runs on a pool thread, so the view change is posted to the main thread.
-        AppExecutors.getMainHandler()
-                .post(() -> setDividerVisibility(holder, visibility));
+        // This runs on a pool thread, so the view change is posted to the main thread. Only the
+        // result of the latest bind of this holder is applied.
+        AppExecutors.getMainHandler().post(() -> {
+            if (holder.divider.getTag() == token) {
+                setDividerVisibility(holder, visibility);
+            }
+        });
     }
 
     public static void setDividerVisibility(AppAuthorizationViewHolder holder, int visibility) {
