@@ -103,6 +103,7 @@ public class VassistantDialectPreferenceFragment extends BasePreferenceFragment
 
     @Override
     public void onDestroy() {
+        doDismissDialog();
         super.onDestroy();
         VaLog.d(TAG, "onDestroy()");
     }
