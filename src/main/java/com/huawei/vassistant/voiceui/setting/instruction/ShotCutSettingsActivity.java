@@ -113,8 +113,9 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
     }
 
     public final void sendAppListMessage(List<MySkillBean> appList) {
-        // An empty list posts nothing, so handleMessage never runs for it.
+        // An empty list posts no message, so handleMessage never runs for it; only the loading dialog is dismissed.
         if (appList.size() <= 0) {
+            handler.post(() -> dismissProgressDialog());
             return;
         }
         Message msg = handler.obtainMessage();
@@ -306,8 +307,10 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message, including plain refreshes, dismisses the loading dialog.
-            dismissProgressDialog();
+            // Every message except the start-fetch one, including plain refreshes, dismisses the loading dialog.
+            if (msg.what != 6) {
+                dismissProgressDialog();
+            }
             switch (msg.what) {
                 case 1:// 显示APP列表
                     showTitles();
@@ -407,7 +410,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBarEx.setStartContentDescription(toolbar, getString(R.string.create_skill_back_btn));
-        // Stays up until the handler processes its first message.
+        // Stays up until the fetch result reaches the handler.
         showProgressDialog(true);
         init();
         hiSkillService = new HiSkillService();
