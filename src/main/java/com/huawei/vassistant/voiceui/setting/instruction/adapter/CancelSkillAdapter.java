@@ -84,14 +84,16 @@ public class CancelSkillAdapter extends BaseAdapter {
             }
         }
         holder.text.setText(shareTags.get(position).getText());
-        // Only the first row's check state is written here. Other rows keep their radio state as
-        // inflated or as left in the reused view.
+        // The first row is checked until the cancel row is picked (firstChecked), which then shows
+        // checked, so a reused view does not keep its earlier radio state.
         if (position == 0) {
             if (!firstChecked) {
                 holder.radioButton.setChecked(true);
             } else {
                 holder.radioButton.setChecked(false);
             }
+        } else {
+            holder.radioButton.setChecked(firstChecked);
         }
         return convertView;
     }
