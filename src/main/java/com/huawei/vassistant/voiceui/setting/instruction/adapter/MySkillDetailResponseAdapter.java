@@ -66,6 +66,9 @@ public class MySkillDetailResponseAdapter extends BaseListViewAdapter<MySkillBea
         MySkillBean.IntentListBean responseBean = datas.get(position);
         // A reply with an empty sentence gets no text, background or click handler.
         if (TextUtils.isEmpty(responseBean.getSentence())) {
+            viewHolder.setText2(R.id.my_skill_detail_reponse_content, "");
+            viewHolder.getView(R.id.response_item_rl).setBackgroundResource(0);
+            viewHolder.getView(R.id.response_item_rl).setOnClickListener(null);
             return;
         }
         String domainCode = responseBean.getDomainCode();
