@@ -122,12 +122,13 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
         if (results != null && results.size() > 0) {
             String skillInvoke = results.get(0);
             baseViewHolder.setText2(R.id.my_skill_speak_content, "\"" + skillInvoke + "\"");
+        } else {
+            baseViewHolder.setText2(R.id.my_skill_speak_content, "");
         }
 
         List<MySkillBean.IntentListBean> responses = bean.getIntentList();
         if (responses != null && !responses.isEmpty()) {
-            // Only the first reply sets the text and the icon. With no replies, both are left
-            // unchanged.
+            // Only the first reply sets the text and the icon. With no replies, both are cleared.
             MySkillBean.IntentListBean response = bean.getIntentList().get(0);
             baseViewHolder.setText2(R.id.my_skill_response_content, response.getSentence());
 
@@ -141,6 +142,9 @@ public class NewMySkillAdapter extends RecyclerView.Adapter implements View.OnCl
                 imgRes = R.drawable.ic_hivoice_skill_creat_apps;
             }
             baseViewHolder.setImageResource(R.id.my_skill_img, imgRes);
+        } else {
+            baseViewHolder.setText2(R.id.my_skill_response_content, "");
+            baseViewHolder.setImageResource(R.id.my_skill_img, 0);
         }
 
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
