@@ -773,9 +773,16 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
     public final void showOptionDialog(String[] options, MySkillBean.SlotsBean slotsBean,
             HwTextView optionView) {
         if (slotsBean != null && slotsBean.getOptions() != null && options != null && optionView != null) {
+            selectedOption = 0;
+            for (int i = 0; i < options.length; i++) {
+                if (TextUtils.equals(options[i], slotsBean.getUserInput())) {
+                    selectedOption = i;
+                    break;
+                }
+            }
             AlertDialog.Builder builder = new AlertDialogBuilder(context);
             builder.setTitle(R.string.create_skill_selsect_context);
-            // The current selectedOption is preselected in the list.
+            // The option matching this slot's saved input is preselected in the list.
             builder.setSingleChoiceItems(options, selectedOption,
                     (dialog, which) -> onSingleChoiceSelected(dialog, which));
             builder.setPositiveButton(
