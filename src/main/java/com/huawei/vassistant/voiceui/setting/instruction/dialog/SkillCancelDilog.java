@@ -249,6 +249,12 @@ public class SkillCancelDilog {
                         SkillCancelDilog::onCancelButtonClick);
         cancelDialog = dialogBuilder.create();
         cancelDialog.setView(dialogContent);
+        cancelDialog.setOnDismissListener(dialogInterface -> {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+        });
     }
 
     private void initListView(View dialogContent) {
