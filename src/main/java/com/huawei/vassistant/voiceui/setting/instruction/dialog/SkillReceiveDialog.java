@@ -358,7 +358,6 @@ public class SkillReceiveDialog {
 
         } else {
             verifyShare();
-            receiveListener.saveSkillSuccess();
         }
     }
 
