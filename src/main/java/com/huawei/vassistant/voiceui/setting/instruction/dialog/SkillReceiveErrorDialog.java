@@ -10,9 +10,10 @@ import com.huawei.vassistant.voiceui.R;
 
 public class SkillReceiveErrorDialog {
     /**
-     * Static and shared: each new instance replaces the dialog that the others refer to.
+     * Static and shared: holds the dialog created last by any instance.
      */
     private static AlertDialog dialog;
+    private AlertDialog ownDialog;
     private Activity ownerActivity;
 
     public SkillReceiveErrorDialog(Context context, int errorId) {
@@ -30,9 +31,10 @@ public class SkillReceiveErrorDialog {
 
         builder.setMessage(errorId);
         dialog = builder.create();
-        if (dialog != null && context instanceof Activity) {
+        ownDialog = dialog;
+        if (ownDialog != null && context instanceof Activity) {
             ownerActivity = (Activity) context;
-            dialog.setOwnerActivity(ownerActivity);
+            ownDialog.setOwnerActivity(ownerActivity);
         }
     }
 
@@ -40,17 +42,17 @@ public class SkillReceiveErrorDialog {
      * dismiss
      */
     private static void dismissCurrent(DialogInterface dialog, int which) {
-        // Dismisses whichever dialog was created last, not the one passed in.
-        if (getDialog() != null) {
-            getDialog().dismiss();
+        // Dismisses the dialog whose button was clicked.
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
     public void show() {
         // Shown only when a non-finishing Activity owns it; a non-Activity context never shows.
-        if (dialog == null || ownerActivity == null || ownerActivity.isFinishing()) {
+        if (ownDialog == null || ownerActivity == null || ownerActivity.isFinishing()) {
             return;
         }
-        dialog.show();
+        ownDialog.show();
     }
 }
