@@ -261,7 +261,7 @@ public class HiSkillService {
     public final void parseResponse(int requestType, HiSkillCallback callback, Response response, String eventId) {
         VaLog.d(logTag, "network code={}", response.getCode());
         // Only the first multipart part is used. If no part is parsed, or parsing throws, the
-        // exception is only logged and the callback is not called.
+        // callback gets onError with the HTTP code and message.
         switch (response.getCode()) {
             case 200:
                 List<JSONObject> responseBodys = new ArrayList<>(1);
@@ -273,9 +273,12 @@ public class HiSkillService {
                     if (!responseBodys.isEmpty()) {
                         JSONObject jsonObject = responseBodys.get(0);
                         handleResponseCode(requestType, callback, jsonObject, response);
+                    } else {
+                        callback.onError(response.getCode(), response.getMessage());
                     }
                 } catch (Exception e) {
                     VaLog.b(logTag, "responseBodys unkown error");
+                    callback.onError(response.getCode(), response.getMessage());
                 }
                 break;
             // A 500 is reported at once and never retried.
@@ -491,10 +494,11 @@ public class HiSkillService {
                     @Override
                     public void onError(Submit exception, Exception error, int statusCode, String reason) {
                         VaLog.d(logTag, "startAuth onError");
-                        // The caller's callback is not called on this error path. The failure is
-                        // only cancelled and reported as a fault event.
+                        // The failure is cancelled, reported as a fault event and passed to the
+                        // caller's callback.
                         httpRequest.cancelRequest(context, "generateToken");// cancel
                         FaultEventReportAbility.getInstance().reportErrorInfo(statusCode, reason);
+                        callback.onError(statusCode, reason);
                     }
 
                     @Override
