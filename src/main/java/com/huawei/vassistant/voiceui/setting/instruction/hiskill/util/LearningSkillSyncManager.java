@@ -206,7 +206,7 @@ public class LearningSkillSyncManager {
                     String skillName = cursor.getString(cursor.getColumnIndex("command"));
                     learningSkillNames.add(skillName);
                 }
-                VaLog.debug(TAG, "loadLearningSkills size: {}", learningSkills.size());
+                VaLog.debug(TAG, "loadLearningSkills size: {}", learningSkillNames.size());
             }
         }
         SkillNameToDuola skillNameToDuola = new SkillNameToDuola();
