@@ -159,9 +159,9 @@ public class CreateSkillPresenter {
         }
         // Each intent gets its sentence filled in before its copy is taken, so the snapshot in
         // originalIntents holds the sentence. The copies are taken before the sort below, so
-        // onSendSuccess compares the sorted list with the unsorted snapshot, index by index. This
-        // class only appends to originalIntents, so a second call leaves the first call's copies
-        // at the front.
+        // onSendSuccess compares the sorted list with the unsorted snapshot, index by index. The
+        // snapshot is cleared first, so a second call replaces the first call's copies.
+        originalIntents.clear();
         for (MySkillBean.IntentListBean intentListBean : intentList) {
             Optional<String> slotCache = MySkillUtil.fillPatternWithSlots(intentListBean);
             slotCache.ifPresent(intentListBean::setSentence);
@@ -322,6 +322,9 @@ public class CreateSkillPresenter {
                         && !TextUtils.isEmpty(userInput) && userInput.length() > 70;
                 if (isMissing || isTooLong) {
                     return false;
+                }
+                if (TextUtils.isEmpty(userInput)) {
+                    continue;
                 }
                 String filtered = ChineseUtil.removeInvalidCharsAt(userInput, 0, userInput.length());
                 // Input is rejected if ChineseUtil.removeInvalidCharsAt would change it in any way.
@@ -715,7 +718,7 @@ public class CreateSkillPresenter {
         }
         String speakText = mySpeakBean.getMySpeak();
         if (slotCache.isPresent() && TextUtils.equals(slotCache.get(), speakText)) {
-            mySpeakBean.setRepeatedFromServer(false);
+            mySpeakBean.setRepeatedFromServer(true);
             isRepeatedFromServer.set(true);
         }
     }
