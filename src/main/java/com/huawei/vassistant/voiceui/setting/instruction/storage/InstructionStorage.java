@@ -95,7 +95,9 @@ public class InstructionStorage {
         // the values, so those columns keep their stored content.
         if (TextUtils.isEmpty(learningSkillBean.getCommand()) && TextUtils.isEmpty(learningSkillBean.getInstructions())) {
             VaLog.error("InstructionStorage", "null instruction");
-            this.saveListener.onSaveError();
+            if (this.saveListener != null) {
+                this.saveListener.onSaveError();
+            }
         } else {
             ContentValues buildContentValues = buildContentValues(learningSkillBean);
             if (byCommand) {
@@ -154,8 +156,9 @@ public class InstructionStorage {
             public void onSuccess(int code, JSONObject result) {
                 BaseBean baseBean = new BaseBean(result);
                 if ("0".equals(baseBean.getErrorCode())) {
-                    InstructionStorage.this.insertInstruction(command, instructions, InstructionStorage.this.parseSkillId(Optional.ofNullable(baseBean.getPayLoad())
-                            .map(payload -> payload.optJSONArray("skillList")).get(), command));
+                    InstructionStorage.this.insertInstruction(command, instructions, Optional.ofNullable(baseBean.getPayLoad())
+                            .map(payload -> payload.optJSONArray("skillList"))
+                            .map(skillList -> InstructionStorage.this.parseSkillId(skillList, command)).orElse(""));
                     return;
                 }
                 InstructionStorage.this.insertInstruction(command, instructions, "");
