@@ -133,8 +133,7 @@ public class VaAiDbHelper extends SQLiteOpenHelper {
             .append("corpus")
             .append(" TEXT")
             .append(");");
-        try {
-            SQLiteStatement statement = db.compileStatement(strBuffer.toString());
+        try (SQLiteStatement statement = db.compileStatement(strBuffer.toString())) {
             statement.execute();
         } catch (SQLException exception) {
             VaLog.e("VaAiDbHelper", "create corpus table exception");
@@ -179,8 +178,7 @@ public class VaAiDbHelper extends SQLiteOpenHelper {
                 .append("exit_time").append(" INTEGER default '0',")
                 .append("reason").append(" TEXT ")
                 .append(");");
-        try {
-            SQLiteStatement statement = db.compileStatement(strBuffer.toString());
+        try (SQLiteStatement statement = db.compileStatement(strBuffer.toString())) {
             statement.execute();
         } catch (SQLException exception) {
             VaLog.e("VaAiDbHelper", "create corpus table exception");
@@ -197,8 +195,7 @@ public class VaAiDbHelper extends SQLiteOpenHelper {
             .append("time").append(" INTEGER default '0',")
             .append("encrypt").append(" INTEGER default '0'")
             .append(");");
-        try {
-            SQLiteStatement statement = db.compileStatement(strBuffer.toString());
+        try (SQLiteStatement statement = db.compileStatement(strBuffer.toString())) {
             statement.execute();
         } catch (SQLException exception) {
             VaLog.e("VaAiDbHelper", "createTable Exception");
@@ -276,8 +273,7 @@ public class VaAiDbHelper extends SQLiteOpenHelper {
             .append("ai_settings_key").append(" TEXT , ")
             .append("ai_settings_value").append(" TEXT ")
             .append(");");
-        try {
-            SQLiteStatement statement = db.compileStatement(strBuffer.toString());
+        try (SQLiteStatement statement = db.compileStatement(strBuffer.toString())) {
             statement.execute();
         } catch (SQLException exception) {
             VaLog.e("VaAiDbHelper", "createAiSettingTable Exception");
@@ -292,8 +288,7 @@ public class VaAiDbHelper extends SQLiteOpenHelper {
             .append("name").append(" TEXT ,")
             .append("value").append(" TEXT ")
             .append(");");
-        try {
-            SQLiteStatement statement = db.compileStatement(strBuffer.toString());
+        try (SQLiteStatement statement = db.compileStatement(strBuffer.toString())) {
             statement.execute();
         } catch (SQLException exception) {
             VaLog.e("VaAiDbHelper", "createTable exception");
