@@ -54,10 +54,10 @@ public class SkillInstorage {
             VaLog.a(logTag, "myClodSkillBean null");
             return;
         }
-        // Deletes by phrase text only, so rows from any skill with an equal phrase go too.
+        // Deletes by phrase text and skill id, so only this skill's rows go.
         for (String cropus : myClodSkillBean.getSkillInvoke()) {
             AppConfig.getAppContext().getContentResolver().delete(VaAiConstants.MY_SKILLS_URI,
-                    "corpus=?", new String[]{cropus});
+                    "corpus=? and skill_id=?", new String[]{cropus, myClodSkillBean.getSkillId()});
         }
         Map<String, String> inputParam = new ArrayMap<>(0);
         inputParam.put("skillId", myClodSkillBean.getSkillId());
