@@ -166,9 +166,12 @@ public class SkillLearnManager {
                 // Starts from the bean's existing id. optInt returns 0 when errorCode is absent,
                 // so a response without errorCode is also searched for a new id.
                 skillId = bean.getHiSkillId();
-                if (jsonObject.optInt("errorCode") == 0) {
-                    updateSkillIdFromResponse(jsonObject, bean);
+                if (jsonObject.optInt("errorCode") != 0) {
+                    VaLog.b(TAG, "modifyLearningSkill: errorCode = {}", jsonObject.optInt("errorCode"));
+                    latch.countDown();
+                    return;
                 }
+                updateSkillIdFromResponse(jsonObject, bean);
                 storage.setSaveListener(new SaveListener() {
                     @Override
                     public void onSaveError() {
