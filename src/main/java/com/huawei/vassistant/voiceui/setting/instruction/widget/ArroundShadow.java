@@ -146,8 +146,8 @@ public class ArroundShadow extends FrameLayout {
      * @param height h
      */
     public void setShadowBackground(int width, int height) {
-        // While touched, the touch radius and color are used, and the padding on all four sides
-        // follows that radius.
+        // While touched, the touch radius and color are used, and the padding follows that radius
+        // on the sides the mode keeps.
         int color = shadowColor;
         float radius = shadowRadius;
         if (touched) {
@@ -155,7 +155,11 @@ public class ArroundShadow extends FrameLayout {
             color = ColorUtils.setAlphaComponent(touchShadowColor, (int) (shadowAlpha * 255));
         }
         int newSize = (int) radius;
-        setPadding(newSize, newSize, newSize, newSize);
+        if (isCreateSkill == 1) {
+            setPadding(0, newSize, 0, 0);
+        } else {
+            setPadding(newSize, newSize, newSize, newSize);
+        }
         Bitmap bitmap = createShadowBitmap(width, height, radius, color);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         setBackground(drawable);
@@ -198,6 +202,7 @@ public class ArroundShadow extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touched) { // 恢复
                     touched = false;
                     setShadowBackground(viewWidth, viewHeight);
