@@ -64,9 +64,9 @@ public class VassistantLabPreferenceFragment extends BaseVassistantLabPreference
         public void onReceive(VaMessage message) {
             // Only this event triggers a refresh; all others are ignored. Nothing is delivered
             // while paused, but the next onResume refreshes the summary anyway.
-            if (message.getEvent() == PhoneEvent.RESUME_PROCESS_DIALECT) {
-                // refreshDialectSummary dereferences dialectPreference and hostActivity, so both
-                // must already be set when this event arrives.
+            if (message.getEvent() == PhoneEvent.RESUME_PROCESS_DIALECT && dialectPreference != null) {
+                // refreshDialectSummary dereferences dialectPreference and hostActivity, so the
+                // refresh is skipped while the dialect item is absent.
                 refreshDialectOf(VassistantLabPreferenceFragment.this);
             }
         }
