@@ -108,6 +108,15 @@ public class VassistantLockScreenSkillPreferenceFragment extends BasePreferenceF
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+        super.onDestroy();
+    }
+
     private void initView() {
         initTotalPreference();
         initNavigationPreference();
@@ -213,6 +222,9 @@ public class VassistantLockScreenSkillPreferenceFragment extends BasePreferenceF
         // Touching outside does not close the dialog, so the user has to pick one of the two
         // buttons.
         dialog.setCanceledOnTouchOutside(false);
+        // Back closes the dialog through the cancel handler, so the total switch goes back on.
+        dialog.setOnCancelListener(
+            dialogInterface -> onDialogCancel(dialogInterface, DialogInterface.BUTTON_NEGATIVE));
         dialog.show();
     }
 
