@@ -88,7 +88,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
     /**
      * This is read once when the activity is created, and every branch on it uses that value.
      */
-    public boolean isTelephonyEnabled = !TelephoneUtil.isNotVoiceCapable();
+    public boolean isTelephonyEnabled = TelephoneUtil.isNotVoiceCapable();
 
     public HwButton toTrainButton;
 
@@ -607,7 +607,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
         weatherAnimationView.addLottieOnCompositionLoadedListener(new CompositionColorListener(weatherAnimationView));
         setAnimationFiles();
 
-        // With telephony each view is reused one slot up. The call slot shows music, the music
+        // Without voice calling each view is reused one slot up. The call slot shows music, the music
         // slot shows wechat and the wechat slot shows weather, matching the texts set in
         // initTipTexts. The dark-named fields are aliases of the same views, not extra views.
         if (isTelephonyEnabled) {
@@ -634,7 +634,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
             attachCompletionListener(darkWechatAnimationView, 2);
             attachCompletionListener(darkWeatherAnimationView, 1);
         } else {
-            // Without telephony the four views play in turn: call, wechat, music, weather. The
+            // With voice calling the four views play in turn: call, wechat, music, weather. The
             // weather view posts 4 to restart the call view, so the sequence repeats for as long
             // as the page is resumed.
             attachCompletionListener(callAnimationView, 1);
