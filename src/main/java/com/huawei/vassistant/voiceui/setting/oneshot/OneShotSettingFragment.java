@@ -544,7 +544,7 @@ public class OneShotSettingFragment extends BasePreferenceFragment implements Pr
         }
         // With nothing enrolled, or with a fixed trigger word, both word entries are hidden.
         if (!enrolled || WakeupUtils.isFixedTriggerWord()) {
-            OneShotUtil.setPreferenceVisible(wakeupWordPref, false);
+            OneShotUtil.setPreferenceVisible(findPreferenceByKey(KEY_VOICE_WAKEUP_WORD, BasePreference.class), false);
             OneShotUtil.setPreferenceVisible(customWakeupPref, false);
         }
         customWakeupPref.setOnPreferenceClickListener(this);
