@@ -110,7 +110,7 @@ public class SingleChoicePreference extends BasePreference {
 
     public final void onButtonChecked(RadioGroup group, int id) {
         VaLog.debug("SingleChoicePreference", "checked id:{} {}", checkedId, id);
-        if (checkedId == id) {
+        if (checkedId == id && !WakeupUtils.isSimplifyEnrolled()) {
             return;
         }
         checkedId = id;
