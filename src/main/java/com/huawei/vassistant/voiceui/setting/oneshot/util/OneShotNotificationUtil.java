@@ -85,7 +85,8 @@ public class OneShotNotificationUtil {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        return PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(appContext, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
