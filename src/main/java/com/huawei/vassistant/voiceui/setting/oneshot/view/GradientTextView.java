@@ -136,15 +136,23 @@ public class GradientTextView extends TextView {
     public final void addAnimationListeners() {
         animator.addUpdateListener(animation -> updateShaderTranslation(animation));
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean isCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 VaLog.debug(TAG, "onAnimationStart");
+                isCanceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                isCanceled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 VaLog.debug(TAG, "onAnimationEnd");
-                if (transitionListener != null) {
+                if (!isCanceled && transitionListener != null) {
                     transitionListener.onTransitionEnd();
                 }
                 // Removing the shader when the animation ends makes the text draw in its normal
@@ -158,11 +166,11 @@ public class GradientTextView extends TextView {
 
     public void startTransition() {
         VaLog.debug(TAG, "startTransition");
+        animator.cancel();
         // enable gradient effect
         if (shader != null && paint != null) {
             paint.setShader(shader);
         }
-        animator.cancel();
         animator.start();
     }
 
