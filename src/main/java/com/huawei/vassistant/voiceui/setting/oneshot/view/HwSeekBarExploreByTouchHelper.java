@@ -121,7 +121,7 @@ public class HwSeekBarExploreByTouchHelper extends ExploreByTouchHelper {
         // A zero item width, which happens before layout or when there are more labels than
         // pixels, is treated as 1 to avoid dividing by zero.
         itemWidth = itemWidth == 0 ? 1 : itemWidth;
-        int virtualId = Math.max(0, ((int) position) / itemWidth);
+        int virtualId = Math.min(labels.length - 1, Math.max(0, ((int) position) / itemWidth));
         return virtualId;
     }
 
