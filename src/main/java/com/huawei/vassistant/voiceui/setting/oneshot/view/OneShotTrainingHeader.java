@@ -59,11 +59,26 @@ public class OneShotTrainingHeader extends FrameLayout {
         fadeInAnimator.setInterpolator(interpolator);
         fadeInAnimator.addUpdateListener(animation -> updateFadeIn(animation));
         fadeInAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean isCanceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                isCanceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                isCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Swaps roles after each fade-in. Android also calls onAnimationEnd when a running
-                // fade-in is cancelled. At index 0, header02 fades in; at index 1, header01 does.
-                currentIndex++;
+                // Swaps roles after each fade-in that completes. Android also calls onAnimationEnd
+                // when a running fade-in is cancelled; then the roles stay as they are. At index 0,
+                // header02 fades in; at index 1, header01 does.
+                if (!isCanceled) {
+                    currentIndex++;
+                }
             }
         });
 
