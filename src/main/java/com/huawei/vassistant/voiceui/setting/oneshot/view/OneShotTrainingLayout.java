@@ -338,9 +338,9 @@ public class OneShotTrainingLayout extends RelativeLayout {
 
     public void setTrainingStep(int step, String description, boolean animation) {
         if (animation) {
-            setTrainingStepWithoutAnimator(step, description);
-        } else {
             setCurrentTrainingStep(step);
+        } else {
+            setTrainingStepWithoutAnimator(step, description);
         }
     }
 
@@ -478,6 +478,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
         wordAnimator3.start();
         // The third word's curve lags the most, but all three words end at the same moment.
         // Waiting for this one is therefore enough before clipping is restored.
+        wordAnimator3.removeAllListeners();
         wordAnimator3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
