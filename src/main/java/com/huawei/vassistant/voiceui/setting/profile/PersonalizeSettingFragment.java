@@ -202,6 +202,7 @@ public class PersonalizeSettingFragment extends BasePreferenceFragment implement
         clearPreferenceListener(appAuthorization);
         clearPreferenceListener(newAdRecommend);
         clearPreferenceListener(appCenter);
+        doDismissDialog();
         dismissRetentionDialog();
 
         if (hapSmartInstallRetentionDialog != null) {
