@@ -236,6 +236,8 @@ public class VassistantMyPreferenceFragment extends BasePreferenceFragment imple
                         + IaUtils.dpToPx(AppConfig.getAppContext(), 8));
             } catch (RuntimeException e) {
                 VaLog.error("VassistantMyPreferenceFragment", "showAtLocation Exception");
+                tipsPopupWindow = null;
+                return;
             }
             // Clearing the field on dismiss lets a later call create a new popup.
             tipsPopupWindow.setOnDismissListener(() -> clearTipsPopup());
