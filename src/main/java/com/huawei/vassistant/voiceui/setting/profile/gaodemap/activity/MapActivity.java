@@ -277,7 +277,7 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
     }
 
     @Override
-    public void deactivate() {
+    public synchronized void deactivate() {
         VaLog.info(TAG, "deactivate ");
         onLocationChangedListener = null;
         if (locationClient != null) {
@@ -437,16 +437,20 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
                     locationHandler.obtainMessage(1, getLocationCache().getLocation()).sendToTarget();
                     return;
                 }
-                if (locationClient == null) {
-                    locationClient = new AMapLocationClient(VassistantConfig.getInstance().getContext());
-                }
-                // The field is copied to a local first, because deactivate on the main thread may
-                // set locationClient to null while this runs.
-                AMapLocationClient tmp = locationClient;
-                if (tmp != null) {
-                    tmp.setLocationOption(createLocationOption());
-                    tmp.setLocationListener(MapActivity.this);
-                    tmp.startLocation();
+                synchronized (MapActivity.this) {
+                    if (onLocationChangedListener == null) {
+                        return;
+                    }
+                    if (locationClient == null) {
+                        locationClient = new AMapLocationClient(VassistantConfig.getInstance().getContext());
+                    }
+                    // The field is copied to a local first.
+                    AMapLocationClient tmp = locationClient;
+                    if (tmp != null) {
+                        tmp.setLocationOption(createLocationOption());
+                        tmp.setLocationListener(MapActivity.this);
+                        tmp.startLocation();
+                    }
                 }
             }
         }, "doLocate");
@@ -466,7 +470,20 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
                 tipsEnabled = false;
                 updateSelectedAddress(addressName, target.latitude, target.longitude, addressName);
             }
-        }));
+        }) {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                if (regeocodeResult != null && regeocodeResult.getRegeocodeQuery() != null) {
+                    LatLonPoint point = regeocodeResult.getRegeocodeQuery().getPoint();
+                    if (point != null && (point.getLatitude() != target.latitude
+                            || point.getLongitude() != target.longitude)) {
+                        VaLog.warn(TAG, "onRegeocodeSearched result for another point");
+                        return;
+                    }
+                }
+                super.onRegeocodeSearched(regeocodeResult, i);
+            }
+        });
         if (isInvalidLatLng(target)) {
             VaLog.error(TAG, "invalid latLng");
             return;
