@@ -206,8 +206,8 @@ public class SearchSupportedProvider extends VaProvider {
             targetRes) && (!FeatureCustUtil.propertyEnabled || isRestrictedUser())) {
             return false;
         }
-        if (TextUtils.equals(getContext().getString(R.string.fusion_wlan_update), targetRes) && !FeatureCustUtil.propertyEnabled
-            || MasterSwitchesUtil.isBasicServiceEnabled()) {
+        if (TextUtils.equals(getContext().getString(R.string.fusion_wlan_update), targetRes) && (!FeatureCustUtil.propertyEnabled
+            || MasterSwitchesUtil.isBasicServiceEnabled())) {
             return false;
         }
         if (TextUtils.equals(getContext().getString(R.string.fusion_hap_smart_install_rec),
