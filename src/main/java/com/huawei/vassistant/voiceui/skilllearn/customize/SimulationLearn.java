@@ -290,8 +290,8 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
     }
 
     /**
-     * Order matters. A null or unparseable rect stops silently, and a web view throws and is only
-     * logged here. A launcher tap consumed by openAppFromRect stops next. Only code 11 builds a
+     * Order matters. A null or unparseable rect stops silently, and a web view throws and goes to
+     * handleError. A launcher tap consumed by openAppFromRect stops next. Only code 11 builds a
      * click command; any other code just re-arms the overlay.
      */
     public static void handleGetRectResult(Bundle bundle) {
@@ -312,6 +312,7 @@ public class SimulationLearn implements FrameworkRegistry.ActivityListener {
             optAfterCmdExecute();
         } catch (WebViewNotSupportException e) {
             VaLog.error(TAG, "filterGetRec WebViewNotSupportException");
+            handleError(e);
         }
     }
 
