@@ -133,12 +133,13 @@ public class CustomizeFloatView extends RelativeLayout implements CustomizeFloat
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     touchDown = false;
+                    boolean wasLongTouch = isLongTouch;
                     if (isLongTouch) {
                         isLongTouch = false;
                     }
                     // A release within TOUCH_SLOP of the down point in raw coordinates is a tap
                     // and confirms. Any larger movement finishes the drag at the release point.
-                    if (!isLongTouch && Math.abs(lastRawX - ev.getRawX()) < TOUCH_SLOP
+                    if (!wasLongTouch && Math.abs(lastRawX - ev.getRawX()) < TOUCH_SLOP
                        && Math.abs(lastRawY - ev.getRawY()) < TOUCH_SLOP) {
                         onClickConfirm();
                     } else {
