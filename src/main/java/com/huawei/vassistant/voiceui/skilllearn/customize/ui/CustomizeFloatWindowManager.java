@@ -268,7 +268,10 @@ public class CustomizeFloatWindowManager {
     }
 
     public final void checkPhoneStateAndInit() {
-        isPhoneIdle();
+        if (!isPhoneIdle()) {
+            ToastUtils.showInCallErrorToast();
+            handler.post(this::requestRemoveFloatWindow);
+        }
         initVoiceService();
     }
 
@@ -645,6 +648,8 @@ public class CustomizeFloatWindowManager {
                 ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(AppConfig.getAppContext(), resourceId);
                 floatView = new CustomizeFloatView(contextThemeWrapper, controller);
                 initFloatLayoutParams();
+                floatLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 floatView.setParams(floatLayoutParams);
                 // The base floating window is removed before this one is added, so the two are
                 // never on screen together.
@@ -811,6 +816,7 @@ public class CustomizeFloatWindowManager {
                 // Drops every queued create, learn and remove message, along with the delayed
                 // startWork runnable, so none of them runs against a null floatView.
                 handler.removeCallbacksAndMessages(null);
+                pendingMessages.clear();
 
                 // The receiver may never have been registered, or may already be gone. The
                 // resulting IllegalArgumentException is only logged.
