@@ -3,6 +3,9 @@ package com.huawei.vassistant.voiceui.util;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.huawei.vassistant.base.messagebus.LimitStickyList;
 import com.huawei.vassistant.base.messagebus.VaMessage;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
@@ -90,10 +93,14 @@ public class HmsHelper {
         boolean verifyResult;
         if (message.getEvent() == PhoneEvent.MSG_VERIFY_ACCOUNT_RESULT) {
             verifyResult = message.findPayload(Boolean.class).orElse(Boolean.FALSE);
-            VERIFY_ACCOUNT_CALLBACKS.forEach(callback -> {
+            List<ResultCallBack> pending = new ArrayList<>();
+            synchronized (HmsHelper.class) {
+                VERIFY_ACCOUNT_CALLBACKS.forEach(pending::add);
+                VERIFY_ACCOUNT_CALLBACKS.clear();
+            }
+            pending.forEach(callback -> {
                 dispatchAccountResult(verifyResult, callback);
             });
-            VERIFY_ACCOUNT_CALLBACKS.clear();
         } else if (message.getEvent() == PhoneEvent.MSG_VERIFY_PARENT_CONTROL_RESULT) {
             verifyResult = message.findPayload(Boolean.class).orElse(Boolean.FALSE);
             PARENT_CONTROL_CALLBACKS.forEach(callback -> {
