@@ -282,7 +282,7 @@ public class MarkdownUtil {
                         // A link without a scheme gets https as its scheme before being opened.
                         Uri uri = Uri.parse(link);
                         Uri uriWithScheme = TextUtils.isEmpty(uri.getScheme()) ?
-                            uri.buildUpon().scheme("https").build() : uri;
+                            Uri.parse("https://" + link) : uri;
                         Intent intent = new Intent(Intent.ACTION_VIEW, uriWithScheme);
                         // Uses the standard browser application-id extra, so the browser can
                         // attribute the link to this package.
