@@ -22,6 +22,8 @@ public class MultiTouchDelegate extends TouchDelegate {
      * match in HashMap iteration order wins.
      */
     public final Map<View, Rect> viewRects = new HashMap<>();
+
+    private View touchTarget;
     /**
      * Create MultiTouchDelegate
      *
@@ -55,10 +57,17 @@ public class MultiTouchDelegate extends TouchDelegate {
         boolean hit = false;
         View hitView = null;
 
-        // Only ACTION_DOWN is redirected; later MOVE and UP events return false here.
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && findViewAt(x, y).isPresent()) {
+        // ACTION_DOWN picks the target view; later events of the same gesture go to that view.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchTarget = findViewAt(x, y).orElse(null);
+        }
+        if (touchTarget != null) {
             hit = true;
-            hitView = findViewAt(x, y).get();
+            hitView = touchTarget;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            touchTarget = null;
         }
 
         if (hit && hitView != null) {
