@@ -89,7 +89,9 @@ public class AssistantConnection {
     }
 
     public void addListener(String key, Listener listener) {
-        listeners.put(key, listener);
+        synchronized (lock) {
+            listeners.put(key, listener);
+        }
     }
 
     /**
@@ -174,8 +176,10 @@ public class AssistantConnection {
     }
 
     private void notifyListenersConnected() {
-        for (Listener listener : listeners.values()) {
-            listener.onConnected();
+        synchronized (lock) {
+            for (Listener listener : listeners.values()) {
+                listener.onConnected();
+            }
         }
     }
 
@@ -218,7 +222,9 @@ public class AssistantConnection {
     }
 
     public void removeListener(String key) {
-        listeners.remove(key);
+        synchronized (lock) {
+            listeners.remove(key);
+        }
     }
 
     /**
