@@ -59,7 +59,7 @@ class CoordinatorUtil {
                 // Only the top task is requested. A SecurityException is logged, and the method
                 // then answers false.
                 List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) obj).getRunningTasks(1);
-                if (runningTasks != null && runningTasks.get(0) != null) {
+                if (runningTasks != null && !runningTasks.isEmpty() && runningTasks.get(0) != null) {
                     topActivity = runningTasks.get(0).topActivity;
                 }
             }
