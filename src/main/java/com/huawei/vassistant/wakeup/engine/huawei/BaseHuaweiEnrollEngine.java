@@ -159,6 +159,7 @@ public abstract class BaseHuaweiEnrollEngine implements BaseEnrollEngineInterfac
         public void onStartAudio() {
             Logger.info(TAG, "onStartAudio");
             isAudioEnd = false;
+            isCommitting = false;
         }
 
         @Override
@@ -231,7 +232,8 @@ public abstract class BaseHuaweiEnrollEngine implements BaseEnrollEngineInterfac
             engineWrapper.removeSpeechListener(TAG);
             engineWrapper.setEnrollListener(null);
             engineWrapper.release(context);
-            isAudioEnd = false;
+            isAudioEnd = true;
+            isNeedRelease = false;
             isFirstEnroll = true;
             enrollPos = 0;
             engineWrapper = null;
