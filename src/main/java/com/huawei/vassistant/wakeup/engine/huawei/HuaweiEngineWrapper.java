@@ -260,6 +260,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         if (speechListenerMap.isEmpty()) {
             if (wakeupEngine != null) {
                 wakeupEngine.release();
+                wakeupEngine = null;
             }
         } else if (isForEnroll) {
             if (wakeupEngine != null) {
@@ -286,6 +287,7 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         if (controller != null) {
             Logger.info(TAG, "release mController");
             controller.release();
+            controller = null;
             clearReEnrollTmpDir(context);
         }
     }
@@ -294,7 +296,13 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         WakeupEngineParams params = WakeupUtils.buildWakeupEngineParams(context, false, false,
                 WakeupSettings.getTriggerPhrase(), WakeupUtils.getCurrentModel().getPath());
         // Overwrites wakeupEngine with a new recognition engine for the stored trigger phrase.
+        if (wakeupEngine != null) {
+            wakeupEngine.release();
+        }
         wakeupEngine = WakeupUtils.createWakeupEngine(params, context);
+        if (wakeupEngine == null) {
+            return new ArrayList<>();
+        }
         wakeupEngine.initForRecognition(params);
         VaLog.d(TAG, "getCloneFileList");
         List<String> cloneFileList = wakeupEngine.getCloneFileList();
@@ -329,6 +337,9 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
         WakeupSettings.setTriggerPhrase(reEnrollParam.getModelName());
         WakeupEngineParams params = WakeupUtils.buildWakeupEngineParams(context, false, true,
                 reEnrollParam.getModelName(), reEnrollParam.getLocalModelPath());
+        if (controller != null) {
+            controller.release();
+        }
         controller = new ModelController(params);
         ModelControllerListener listener = new ModelControllerListenerImpl(context, reEnrollParam.getListener());
         controller.setListener(listener);
@@ -396,6 +407,9 @@ public class HuaweiEngineWrapper extends BaseHuaweiEngineWrapper {
                     WakeupUtils.getEngineParams(context, false, false, WakeupSettings.getTriggerPhrase(),
                             WakeupUtils.getCurrentModel().getPath());
             wakeupEngine = WakeupUtils.createWakeupEngine(params, context);
+            if (wakeupEngine == null) {
+                return -1;
+            }
             wakeupEngine.initForRecognition(params);
         }
         Logger.info(TAG, "DecryptPcmFile");
