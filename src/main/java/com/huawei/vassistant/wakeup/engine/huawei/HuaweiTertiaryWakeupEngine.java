@@ -9,11 +9,15 @@ import com.huawei.vassistant.wakeup.combine.WakeupCombineController;
 import com.huawei.vassistant.wakeup.storage.SwitchManager;
 import com.huawei.vassistant.wakeup.uploader.UploadInfoExController;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * 三重唤醒
  */
 public class HuaweiTertiaryWakeupEngine {
     private static final String TAG = "HuaweiTertiaryWakeupEngine";
+
+    private static final AtomicBoolean IS_HANDLER_INSTALLED = new AtomicBoolean(false);
 
     private final WakeupCombineController wakeupCombineController;
 
@@ -94,10 +98,17 @@ public class HuaweiTertiaryWakeupEngine {
      * @param wakeupCallback wakeupCallback
      */
     public void startRecognition2(String uuid, String getWakeupWord, WakeupCallback wakeupCallback) {
-        // This replaces the process-wide default handler on every call; from then on, uncaught
-        // exceptions in any thread are only logged by their class.
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable)
-                -> HuaweiTertiaryWakeupEngine.logUncaughtException(thread, throwable));
+        // The process-wide default handler is wrapped once; uncaught exceptions are logged by their
+        // class and then passed on to the handler that was installed before.
+        if (IS_HANDLER_INSTALLED.compareAndSet(false, true)) {
+            Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+                HuaweiTertiaryWakeupEngine.logUncaughtException(thread, throwable);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, throwable);
+                }
+            });
+        }
         // The preconditions are checked before the library is loaded and the engine initialised;
         // each failure returns through the fallback result.
         boolean isModelExist = isModelExist();
