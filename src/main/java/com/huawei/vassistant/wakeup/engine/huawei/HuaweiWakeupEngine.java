@@ -123,8 +123,9 @@ public class HuaweiWakeupEngine extends BaseHuaweiWakeupEngine implements Wakeup
     @Override
     public void stopAudioAndCancelRecognition() {
         Logger.info(TAG, "stopAudioAndCancelRecognition");
-        // This does not clear pendingStart, so a start queued before init still runs once init
+        // This also clears pendingStart, so a start queued before init is not replayed once init
         // succeeds.
+        pendingStart = false;
         if (engineWrapper != null) {
             engineWrapper.stopAudio();
             engineWrapper.cancelRecognition();
