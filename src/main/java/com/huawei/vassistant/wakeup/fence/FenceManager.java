@@ -145,6 +145,7 @@ public class FenceManager {
      * in total.
      */
     private void buildFenceRequests() {
+        FENCE_REQUESTS.clear();
         PLACE_STATES.put(FenceConstant.HOME, false);
         PLACE_STATES.put(FenceConstant.COMPANY, false);
         FENCE_REQUESTS.add(FenceRequest.create(FenceConstant.FENCE_TYPE)
