@@ -329,7 +329,7 @@ public class OneShotWakeupImpl implements OneShotInterface, OnDetectorListener {
                 // offset 3, entries 3 to 9 are kept. An offset of -1, or one not below the size,
                 // keeps everything.
                 if (size > offset && offset != -1) {
-                    pendingAudio = pendingAudio.subList(offset, size);
+                    pendingAudio.subList(0, offset).clear();
                 }
             }
         }
@@ -372,7 +372,9 @@ public class OneShotWakeupImpl implements OneShotInterface, OnDetectorListener {
             return;
         }
         // Marking wakeup finished lets audio queued after the cancel flush without waiting.
-        pendingAudio.clear();
+        synchronized (this) {
+            pendingAudio.clear();
+        }
         wakeupFinished = true;
         recognizeListener.onRecognizeCancel();
     }
