@@ -75,7 +75,7 @@ public class EnrollService extends SafeService {
     public AudioFocusListener audioFocusListener;
 
     public WakeupWordEvaluator wakeupWordEvaluator;
-    public boolean evaluatorReady;
+    public volatile boolean evaluatorReady;
 
     public static CountDownLatch wakeupInitLatch;
 
@@ -208,7 +208,10 @@ public class EnrollService extends SafeService {
      * Synchronous variant used from the stub on the main thread. It prepares the engine's
      * evaluator environment first and does not create the directories.
      */
-    public void initEvaluator() {
+    public synchronized void initEvaluator() {
+        if (evaluatorReady) {
+            return;
+        }
         if (enrollEngine != null) {
             enrollEngine.initEvaluatorEnvironment(this);
         }
@@ -292,7 +295,7 @@ public class EnrollService extends SafeService {
      * Background variant of initEvaluator. It makes sure both directories exist before init, since
      * init is given only the paths.
      */
-    public final void initEvaluatorWithConstants() {
+    public final synchronized void initEvaluatorWithConstants() {
         String confictPath = WakeUpConstants.AP_CONDICT_PATH;
         RegionWakeupUtils.ensureDirExists(confictPath);
         String evalPath = WakeUpConstants.AP_EVAL_PATH;
