@@ -15,6 +15,7 @@ import com.huawei.vassistant.phonebase.api.PhoneEvent;
 import com.huawei.vassistant.phonebase.api.PhoneUnitName;
 import com.huawei.vassistant.wakeup.util.Logger;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -26,7 +27,7 @@ import java.util.Optional;
 class SwitchMonitor {
 
     // 缓存的开关值，键为设置项名称
-    public final Map<String, Object> values = new ArrayMap<>(1);
+    public final Map<String, Object> values = Collections.synchronizedMap(new ArrayMap<>(1));
 
     // 观察者，用作生命周期管理
     public final Map<String, SystemContentObserver> observers = new ArrayMap<>(1);
@@ -45,6 +46,10 @@ class SwitchMonitor {
      */
     public void registerObservers() {
         Logger.info("SystemContentCache", "create");
+        for (SystemContentObserver observer : observers.values()) {
+            observer.unregisterContent();
+        }
+        observers.clear();
         registerSoundTriggerEnabledObserver();
         registerDriveModeObserver();
         registerHiCarRunningObserver();
