@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -333,7 +334,7 @@ public class UploadManager {
             handlerThread.start();
             Logger.info(TAG, "start handler thread: " + handlerThread.toString());
         }
-        if (handler == null) {
+        if (handler == null || handler.getLooper() != handlerThread.getLooper()) {
             handler = new Handler(handlerThread.getLooper());
         }
     }
@@ -364,12 +365,12 @@ public class UploadManager {
 
     public final String readJsonFile(File jsonFile) {
         String json = "";
-        try (FileInputStream fis = new FileInputStream(jsonFile)) {
+        try (InputStreamReader fis = new InputStreamReader(new FileInputStream(jsonFile), StandardCharsets.UTF_8)) {
             StringBuilder stringBuilder = new StringBuilder(MAX_JSON_SIZE);
-            byte[] buffer = new byte[1024];
+            char[] buffer = new char[1024];
             int number = fis.read(buffer);
             while (number != -1) {
-                stringBuilder.append(new String(buffer, 0, number, StandardCharsets.UTF_8));
+                stringBuilder.append(buffer, 0, number);
                 number = fis.read(buffer);
                 // 限制json大小
                 if (stringBuilder.length() > MAX_JSON_SIZE) {
@@ -462,7 +463,7 @@ public class UploadManager {
             return;
         }
         File[] files = folder.listFiles();
-        if (files == null || files.length == 0) {
+        if (files == null) {
             return;
         }
 
