@@ -97,8 +97,8 @@ public class WakeupPcmProcess {
             if (enrolledFlag == 0 && !force || !isPcmDirComplete(canonicalPath + VPR_FILE_OLD_PCM_PATH)) {
                 return;
             }
-            // encryptPcmToFile appends, so a forced run clears earlier output first. clearPcmDir
-            // only deletes when the new directory holds exactly three entries.
+            // A forced run clears earlier output first. clearPcmDir only deletes when the new
+            // directory holds exactly three entries.
             if (force) {
                 clearPcmDir(canonicalPath, VPR_FILE_NEW_PCM_PATH);
             }
@@ -124,8 +124,13 @@ public class WakeupPcmProcess {
                 VaLog.d(TAG, POCESS_BEGIN_TIME);
                 encryptPcmToFile(canonicalPath, pcmData, name);
                 VaLog.d(TAG, POCESS_END_TIME);
+                if (!new File(canonicalPath + VPR_FILE_NEW_PCM_PATH + File.separator + name).isFile()) {
+                    VaLog.error(TAG, "processPcm: encrypt failed");
+                    return;
+                }
             }
-            // These run only after the whole loop. An IOException from any pcm file skips them.
+            // These run only after the whole loop. An IOException or a failed encryption of any pcm
+            // file skips them.
             moveEnrollPhraseFile(canonicalPath);
             moveVprHistoryFile(canonicalPath);
         } catch (IOException e) {
@@ -136,7 +141,7 @@ public class WakeupPcmProcess {
     }
 
     /**
-     * Encrypts the data in chunks and appends each encrypted chunk to the target file.
+     * Encrypts the data in chunks and writes them to the target file, replacing an older one.
      */
     public static void encryptPcmToFile(String basePath, byte[] pcmData, String fileName) {
         VaLog.d(TAG, "encryptPcmWithAssetManager");
@@ -155,10 +160,10 @@ public class WakeupPcmProcess {
                 chunk = new byte[remainder];
                 System.arraycopy(pcmData, index * bufferSize, chunk, 0, remainder);
             }
-            // A null result stops partway through. Chunks already appended stay in the target
-            // file.
+            // A null result stops partway through and removes the partly written target file.
             String encrypted = AssetUtils.encryptWithAsset(AES_RANDOM, chunk);
             if (encrypted == null) {
+                new File(basePath + VPR_FILE_NEW_PCM_PATH + File.separator + fileName).delete();
                 return;
             }
             File file = new File(basePath + VPR_FILE_NEW_PCM_PATH);
@@ -168,14 +173,16 @@ public class WakeupPcmProcess {
                 VaLog.error(TAG, "file create error");
             }
             String targetPath = basePath + VPR_FILE_NEW_PCM_PATH + File.separator + fileName;
-            // Append mode places each encrypted chunk after the previous one. Without a prior
-            // clear, a rerun adds to any existing file.
-            try (Writer fileWriter = new FileWriter(targetPath, true)) {
+            // The first chunk replaces any existing file; append mode places each later encrypted
+            // chunk after the previous one.
+            try (Writer fileWriter = new FileWriter(targetPath, index > 0)) {
                 fileWriter.write(encrypted);
                 fileWriter.flush();
                 VaLog.d(TAG, "encryptPcmWithAssetManager success");
             } catch (IOException e) {
                 VaLog.warn(TAG, "encryptPcmWithAssetManager failed: IOException");
+                new File(targetPath).delete();
+                return;
             }
         }
     }
