@@ -136,6 +136,7 @@ public final class SelfWebComponentView extends RelativeLayout {
      * and a tap anywhere on it retries.
      */
     private void setErrorView(int i) {
+        removeErrorView();
         this.errorView = LayoutInflater.from(getContext()).inflate(R.layout.self_web_error_page, (ViewGroup) null, false);
         ImageView imageView = (ImageView) this.errorView.findViewById(R.id.error_img);
         TextView textView = (TextView) this.errorView.findViewById(R.id.error_text);
@@ -159,9 +160,11 @@ public final class SelfWebComponentView extends RelativeLayout {
         }
         // Width and height of -1 make the page fill its parent.
         ViewGroup.LayoutParams layoutParams = this.errorView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
-        this.errorView.setLayoutParams(layoutParams);
+        if (layoutParams != null) {
+            layoutParams.width = -1;
+            layoutParams.height = -1;
+            this.errorView.setLayoutParams(layoutParams);
+        }
         this.errorView.setOnClickListener(view -> onRetryClick(view));
     }
 
@@ -290,7 +293,7 @@ public final class SelfWebComponentView extends RelativeLayout {
      */
     public final void loadUrlOnNetwork(Boolean bool) {
         removeErrorView();
-        if (bool.booleanValue()) {
+        if (bool.booleanValue() && this.webView != null) {
             if (this.additionalHeader) {
                 this.webView.loadUrl(this.saveInstanceUrl, buildRequestHeaders(getContext()));
             } else {
