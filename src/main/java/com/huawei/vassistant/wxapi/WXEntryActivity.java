@@ -61,9 +61,11 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
         Intent intent = getIntent();
         IWXAPI iwxapi = ShareUtils.getInstance().getWxApi();
         // With no API instance there is nothing to dispatch to, so the activity closes here.
-        // Otherwise the onReq and onResp callbacks close it.
+        // Otherwise the onReq and onResp callbacks close it, or it closes here if the intent is not handled.
         if (iwxapi != null) {
-            iwxapi.handleIntent(intent, this);
+            if (!iwxapi.handleIntent(intent, this)) {
+                finish();
+            }
         } else {
             finish();
         }
