@@ -123,6 +123,7 @@ public class TripPlanActionGroup extends BaseActionGroup {
                 });
             } else {
                 VaLog.warn(TAG, "No such event");
+                latch.countDown();
             }
         }
         try {
