@@ -685,7 +685,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         if (view.getId() != R.id.btn_finish_generation) {
             return;
         }
-        // The button stays disabled from here on. A successful set finishes the activity.
+        // The button stays disabled unless the set fails. A successful set finishes the activity.
         view.setEnabled(false);
         createSettingDialog();
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -698,9 +698,10 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         final Bundle resultBundle = buildResultBundle();
         VaLog.info(TAG, "set start");
         // If the authority URI is invalid, the activity finishes without setting a watch face, and
-        // the setting dialog goes with it.
+        // the setting dialog is dismissed first.
         if (!SmartAvatarWatchThemeInteractionUtil.isWatchThemeSecure()) {
             VaLog.warn(TAG, "watch face authority uri invalid");
+            settingDialog.dismiss();
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -713,14 +714,20 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
 
     /**
      * This runs on the async handler. Finishing is posted back to the main thread through
-     * showSpecificToastAndFinishActivity. When isAiAvatarSetFinished returns false, nothing here changes
-     * the dialog or the button.
+     * showSpecificToastAndFinishActivity. When isAiAvatarSetFinished returns false, the dialog is
+     * dismissed and the button enabled again on the main thread.
      */
     public final void onSetFinishedResult(Bundle resultBundle) {
         if (SmartAvatarWatchThemeInteractionUtil.isAiAvatarSetFinished(resultBundle)) {
             VaLog.info(TAG, "set finished");
             settingDialog.dismiss();
             showSpecificToastAndFinishActivity(R.string.smart_avatar_image_has_set_message);
+        } else {
+            VaLog.warn(TAG, "set failed");
+            AppExecutors.getMainHandler().post(() -> {
+                settingDialog.dismiss();
+                finishButton.setEnabled(true);
+            });
         }
     }
 
