@@ -95,6 +95,10 @@ class AvatarGenerationPresenter implements AvatarGenerationContract.Presenter {
         Bitmap bitmap = BitmapUtil.scaleBitmap(BitmapUtil.getBitmapFromUri(AppConfig.getAppContext(), originBitmapUri), 1500);
 
         Optional<String> path = BitmapUtil.createUniqueTextFile(SmartAvatarFileUtil.smartAvatarDir, "uploadImage", true);
+        if (!path.isPresent()) {
+            showUploadRiskFailedView();
+            return;
+        }
         String imageFilePath = path.orElse(null);
         BitmapUtil.saveBitmapBytes(bitmap, imageFilePath);
         // The current millis followed by the device id. It serves as the task id through the whole
@@ -248,6 +252,9 @@ class AvatarGenerationPresenter implements AvatarGenerationContract.Presenter {
             case "0000000014":
                 VaLog.info(TAG, "meet time limit");
                 // The dialog opens in a fresh task and the current activity is then finished.
+                if (fragment == null) {
+                    break;
+                }
                 startTimeLimitDialog();
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().finish();
