@@ -69,8 +69,8 @@ public class SmartAvatarBatteryView extends LinearLayout {
             HwLog.warn("SmartAvatarBatteryView", "context is null when setBatteryLevel");
             return;
         }
-        float scale = context.getResources().getDisplayMetrics().density;
-        Drawable d = context.getResources().getDrawableForDensity(R.drawable.ic_battery_border, (int) scale, context.getTheme());
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        Drawable d = context.getResources().getDrawableForDensity(R.drawable.ic_battery_border, densityDpi, context.getTheme());
         borderView.setImageDrawable(d);
         BatteryViewUtil.setDrawableAutoMirror(borderView);
         // Falls back to the default locale once and then keeps it.
