@@ -73,6 +73,9 @@ public class AvatarSelectionPoolAdapter extends RecyclerView.Adapter<AvatarSelec
         if (drawable instanceof BitmapDrawable) {
             holder.setBitmapDrawable((BitmapDrawable) drawable);
             setDateAndTime(holder, position);
+        } else {
+            holder.setBitmapDrawable(null);
+            holder.timeWallpaper.setImageDrawable(null);
         }
         if (position == selectedPosition) {
             holder.checkedBackground.setVisibility(View.VISIBLE);
