@@ -33,8 +33,8 @@ public class GreetingCardViewBindingImpl extends GreetingCardViewBinding {
 
     /**
      * Dirty bits: 0x1 loadingState, 0x2 loadingStateList entry, 0x4 imageList entry, 0x8 index,
-     * 0x20 viewModel, 0x40 full rebind. The field starts with every bit set, and invalidateAll in
-     * the constructor narrows it to 0x40.
+     * 0x10 onAiButtonClickListener, 0x20 viewModel, 0x40 full rebind. The field starts with every
+     * bit set, and invalidateAll in the constructor narrows it to 0x40.
      */
     public long mDirtyFlags = -1L;
     public GreetingCardViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -127,6 +127,11 @@ public class GreetingCardViewBindingImpl extends GreetingCardViewBinding {
     @Override
     public void setOnAiButtonClickListener(@Nullable android.view.View.OnClickListener OnAiButtonClickListener) {
         this.mOnAiButtonClickListener = OnAiButtonClickListener;
+        synchronized(this) {
+            mDirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(BR.onAiButtonClickListener);
+        super.requestRebind();
     }
     @Override
     public void setViewModel(@Nullable com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.viewmodel.GreetingCardViewModel ViewModel) {
@@ -190,6 +195,7 @@ public class GreetingCardViewBindingImpl extends GreetingCardViewBinding {
         }
         int index = mIndex;
         GreetingCardViewModel viewModel = mViewModel;
+        android.view.View.OnClickListener onAiButtonClickListener = mOnAiButtonClickListener;
         boolean loadingStateOff;
         String imageListIndexValueShortTitle;
         Uri imageListIndexValuePreviewUri;
@@ -327,6 +333,9 @@ public class GreetingCardViewBindingImpl extends GreetingCardViewBinding {
             TextViewBindingAdapter.setText(this.greetingCardContent, imageListIndexValueShortTitle);
             BindingUtils.loadImageUri(this.greetingCardImageview, imageListIndexValuePreviewUri);
             TextViewBindingAdapter.setText(this.greetingCardSignature, imageListIndexValueSubtitle);
+        }
+        if ((dirtyFlags & 0x50L) != 0) {
+            this.greetingCardAiButton.setOnClickListener(onAiButtonClickListener);
         }
     }
 }
