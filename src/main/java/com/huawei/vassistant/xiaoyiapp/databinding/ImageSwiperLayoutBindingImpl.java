@@ -173,7 +173,7 @@ public class ImageSwiperLayoutBindingImpl extends ImageSwiperLayoutBinding {
                 }
 
 
-                if (ImageList != null) {
+                if (ImageList != null && currentIndexValueInteger < ImageList.size()) {
                     // read viewModel.imageList[currentPosition]
                     ImageListCurrentIndex = ImageList.get(currentIndexValueInteger);
                 }
