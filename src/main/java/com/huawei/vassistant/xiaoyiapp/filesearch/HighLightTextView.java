@@ -79,6 +79,7 @@ public class HighLightTextView extends TextView {
             view.setVisibility(GONE);
             return;
         }
+        view.setVisibility(VISIBLE);
 
         // Without a measured width no summary can be cut, so the current text is left unchanged.
         if (width <= 0) {
