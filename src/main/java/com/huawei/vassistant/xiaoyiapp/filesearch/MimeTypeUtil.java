@@ -59,7 +59,7 @@ public class MimeTypeUtil {
         registerType("DOT", "application/msword", 1);
 
         registerType("XLS", "application/vnd.ms-excel", 2);
-        registerType("XLSX", "application/vnd.openxmlformats-officedocument.spreadsheetml.template",
+        registerType("XLSX", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
                 2);
         registerType("XLSM", "application/vnd.ms-excel.sheet.macroEnabled.12", 2);
         registerType("XLTM", "application/vnd.ms-excel.template.macroEnabled.12", 2);
