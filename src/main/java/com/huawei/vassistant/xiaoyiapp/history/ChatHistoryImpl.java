@@ -94,7 +94,7 @@ public class ChatHistoryImpl implements ChatHistoryAdapter {
         // The card list is read before the rows are deleted, because the files are found through
         // the card ids. This call also moves lastHistoryTime. Files are removed later on a
         // background thread.
-        HistoryEntrys oldEntrys = query(Long.MAX_VALUE, 10, uidHash);
+        HistoryEntrys oldEntrys = query(Long.MAX_VALUE, Integer.MAX_VALUE, uidHash);
         HistoryDatabase.getInstance().getHistoryRecordDao().deleteAllByUser(uidHash);
         AppExecutors.execute(() -> deleteEntrysFiles(oldEntrys), "deleteAllCacheFile");
     }
