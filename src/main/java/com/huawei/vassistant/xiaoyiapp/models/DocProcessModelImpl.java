@@ -56,6 +56,7 @@ public class DocProcessModelImpl implements DocProcessModel {
     @NonNull
     public final DocProcessPresenter presenter;
     public CountDownTimer countDownTimer;
+    private boolean isDocPrepared;
 
     public DocProcessModelImpl(@NonNull DocProcessPresenter presenter) {
         this.presenter = presenter;
@@ -69,6 +70,9 @@ public class DocProcessModelImpl implements DocProcessModel {
     @Override
     public void uploadDoc(DocBean docBean) {
         prepareDocument(docBean);
+        if (!isDocPrepared) {
+            return;
+        }
         requestUploadUrl(docBean);
         startUpload(docBean);
     }
@@ -96,6 +100,7 @@ public class DocProcessModelImpl implements DocProcessModel {
     }
 
     public final void prepareDocument(DocBean fileBean) {
+        isDocPrepared = false;
         if (fileBean == null || TextUtils.isEmpty(fileBean.getDocId())
                 || TextUtils.isEmpty(fileBean.getFileType())) {
             presenter.handleUploadResult(fileBean, 2);
@@ -110,8 +115,8 @@ public class DocProcessModelImpl implements DocProcessModel {
             return;
         }
 
-        // When a Uri is present, its resolved path replaces any path set earlier.
-        if (fileBean.getUri() != null) {
+        // When a usable content Uri is present, its resolved path replaces any path set earlier.
+        if (isContentUri) {
             String path = DocumentUtil.e(AppConfig.a(), fileBean.getUri());
             if (TextUtils.isEmpty(path)) {
                 presenter.handleUploadResult(fileBean, 2);
@@ -140,6 +145,7 @@ public class DocProcessModelImpl implements DocProcessModel {
                 return;
             }
             // doc validate pass, proceed.
+            isDocPrepared = true;
             presenter.handleUploadResult(fileBean, -1);
         } else {
             presenter.handleUploadResult(fileBean, 2);
