@@ -156,10 +156,11 @@ public class GuideInfoRequestImpl implements GuideInfoRequestInterface {
         }
         VaLog.info(TAG, "waitForGetUidAndAccessToken in {} ms", WAIT_TIMEOUT_MS);
         // 注册监听
-        VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
         tokenReadyCondition.close();
+        VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
         long start = System.currentTimeMillis();
         tokenReadyCondition.block(WAIT_TIMEOUT_MS);
+        VoiceRouter.createService(HmsService.class).unregisterAccountListener(accountListener);
         long end = System.currentTimeMillis();
         VaLog.info(TAG, "waitForGetUidAndAccessToken end: {} cost {} ms", Thread.currentThread(), end - start);
         return hasUidAndAccessToken();
@@ -167,10 +168,10 @@ public class GuideInfoRequestImpl implements GuideInfoRequestInterface {
 
     @Override
     public void startRequest(Callback callback) {
-        // Without credentials the request is not sent, and the callback gets neither onSuccess nor
-        // onFail.
+        // Without credentials the request is not sent, and the callback gets onFail.
         if (!waitForAccountCredentials()) {
             VaLog.error(TAG, "no uid and AT");
+            callback.onFail("no uid and AT");
             return;
         }
         Intent queryIntent = buildQueryIntent();
@@ -247,11 +248,11 @@ public class GuideInfoRequestImpl implements GuideInfoRequestInterface {
         }
 
         public static GuidePageInfo firstPageInfo(List<GuidePageInfo> guidePages) {
-            return guidePages.get(0);
+            return guidePages.isEmpty() ? null : guidePages.get(0);
         }
 
         public static GuideColumnInfo firstColumnInfo(List<GuideColumnInfo> columns) {
-            return columns.get(0);
+            return columns.isEmpty() ? null : columns.get(0);
         }
     }
 }
