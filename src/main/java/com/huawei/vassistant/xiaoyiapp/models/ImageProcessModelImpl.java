@@ -448,6 +448,9 @@ public class ImageProcessModelImpl implements ImageProcessModel {
                     AppExecutors.getMainHandler().post(() -> notifyDownloadSuccess(path, bean));
                 } else {
                     VaLog.warn(TAG, "response is empty or is failed");
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     presenter.handleDownloadResultAndRefreshUi(2, path, bean);
                 }
             }
