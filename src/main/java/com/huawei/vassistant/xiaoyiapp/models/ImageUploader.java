@@ -115,7 +115,8 @@ public class ImageUploader {
         try {
             FetchUrlResponseBean fetchUrlResponseBean = GsonUtils
                     .fromJsonSanitized(operationResponse, FetchUrlResponseBean.class);
-            if (fetchUrlResponseBean == null || fetchUrlResponseBean.result == null) {
+            if (fetchUrlResponseBean == null || fetchUrlResponseBean.result == null
+                    || fetchUrlResponseBean.result.nspResponse == null) {
                 VaLog.error(TAG, "parse failed, bean or result is null");
                 return new JSONObject();
             }
