@@ -227,8 +227,8 @@ public class MemoryManageServiceImpl implements MemoryManagerService.Model {
         int resultCode = voicekitCallbackInfo.getResultCode();
         String modifyOperationResponse = voicekitCallbackInfo.getContent().getString("operationResponse");
         VaLog.debug(TAG, "updateDeviceSwitch resultCode:{},operationResponse:{}", resultCode, modifyOperationResponse);
-        // The callback receives true whenever the cloud answers. The result code is only logged.
-        back.onModifyResult(true, memBean);
+        // The callback receives true only when the cloud answers with result code 802000.
+        back.onModifyResult(resultCode == 802000, memBean);
     }
 
     public final void modifyDeviceInfo(MemoryManagerService.DeviceOperationCallBack back, Optional memBean) {
@@ -301,6 +301,9 @@ public class MemoryManageServiceImpl implements MemoryManagerService.Model {
         // The lock is closed before blocking so that an earlier open does not let this call pass
         // at once.
         uidTokenLock.close();
+        if (isAccountReady()) {
+            return true;
+        }
         long start = System.currentTimeMillis();
         uidTokenLock.block(5000L);
         VaLog.d(TAG, "waitForGetUidAndAccessToken end: {} cost {} ms", Thread.currentThread(),
