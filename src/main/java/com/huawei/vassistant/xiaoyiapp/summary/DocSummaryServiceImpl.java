@@ -81,6 +81,8 @@ public class DocSummaryServiceImpl implements DocSummaryService {
 
     private CountDownLatch optimizeLatch;
 
+    private volatile boolean isUrlPending;
+
     /**
      * Arms a single 10 s watchdog over the header wait. Any earlier timer is cancelled first
      * without disconnecting. On expiry the task shows the no-network toast and disconnects. Its
@@ -319,9 +321,12 @@ public class DocSummaryServiceImpl implements DocSummaryService {
         VaLog.debug(TAG, "requestUrl url:{}", sharedUrl);
         // Only one URL request may be in its connect or header phase at a time. A second call
         // during that phase is dropped, not queued.
-        if (connection != null) {
-            VaLog.debug(TAG, "connection is running");
-            return;
+        synchronized (this) {
+            if (isUrlPending || connection != null) {
+                VaLog.debug(TAG, "connection is running");
+                return;
+            }
+            isUrlPending = true;
         }
         // State is reset before notifyUrlInfo, so a reloadOptimizedUrl reply triggered by it lands
         // in this fresh latch.
@@ -352,6 +357,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
         Optional<HttpURLConnection> connectionOptional = HttpUtils.getConnection(realUrl);
         if (!connectionOptional.isPresent()) {
             connection = null;
+            isUrlPending = false;
             SummaryEventUtil.notifyFileContent("html", "", sharedUrl);
             return;
         }
@@ -362,6 +368,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
             conn.setConnectTimeout(CONNECT_TIME);
             conn.setReadTimeout(CONNECT_TIME);
             connection = conn;
+            isUrlPending = false;
             dispatchContent(conn, sessionId, realUrl, sharedUrl);
         });
     }
@@ -462,7 +469,7 @@ public class DocSummaryServiceImpl implements DocSummaryService {
         VaLog.debug(TAG, "disconnectUrlConnection");
         conn.disconnect();
         connection = null;
-        VaBus.postToAll(Arrays.asList(PhoneUnitName.XIAO_YI_APP, PhoneUnitName.XIAO_YI_APP),
+        VaBus.postToAll(Arrays.asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
             new VaMessage(PhoneEvent.SHOW_LOADING_STATE, Integer.valueOf(-16)));
     }
 }
