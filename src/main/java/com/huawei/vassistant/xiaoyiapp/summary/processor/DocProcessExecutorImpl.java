@@ -120,7 +120,7 @@ public class DocProcessExecutorImpl implements DocProcessExecutor {
     }
 
     @Override
-    public void cancelCountDownTimer(String sessionId) {
+    public synchronized void cancelCountDownTimer(String sessionId) {
         // Cancels whatever timer is held, regardless of sessionId; nulling it makes a repeated
         // cancel a no-op.
         Optional.ofNullable(countDownTimer).ifPresent(Timer::cancel);
@@ -205,14 +205,20 @@ public class DocProcessExecutorImpl implements DocProcessExecutor {
      * broken, so later callbacks are ignored, then reports 11. The next run sees broken and
      * cancels the timer, so 11 is reported at most once.
      */
-    public final void scheduleTimeout(DocBean doc, String sessionId) {
+    public final synchronized void scheduleTimeout(DocBean doc, String sessionId) {
         cancelCountDownTimer(sessionId);
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (doc == null || doc.isUploaded() || doc.isBroken()) {
-                    cancelCountDownTimer(sessionId);
-                    return;
+                synchronized (DocProcessExecutorImpl.this) {
+                    if (timerTask != this) {
+                        cancel();
+                        return;
+                    }
+                    if (doc == null || doc.isUploaded() || doc.isBroken()) {
+                        cancelCountDownTimer(sessionId);
+                        return;
+                    }
                 }
                 VaLog.debug(TAG, "upload document timeout");
                 doc.setBroken(true);
@@ -259,8 +265,10 @@ public class DocProcessExecutorImpl implements DocProcessExecutor {
         if (retCode == 50407) {
             // Reports 100 without uploading; uploaded=true stops the timeout.
             doc.setUploaded(true);
-            // The existing file id replaces the document id.
-            doc.setDocId(doc.getExistFileId());
+            // The existing file id, when there is one, replaces the document id.
+            if (!TextUtils.isEmpty(doc.getExistFileId())) {
+                doc.setDocId(doc.getExistFileId());
+            }
             doc.setHitCache(true);
             SummaryEventUtil.notifyFileInfo(doc);
             docProcessService.handleUploadResult(doc, 100, sessionId);
