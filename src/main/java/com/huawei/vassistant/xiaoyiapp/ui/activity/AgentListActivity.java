@@ -69,6 +69,7 @@ public class AgentListActivity extends BaseActivityCompact {
         setContentView(R.layout.activity_agent_list_info);
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, 43, null)) {
             finish();
+            return;
         }
 
         // Only a launch with ACTION_MAIN records the desktop-icon start type and enter type. Other
