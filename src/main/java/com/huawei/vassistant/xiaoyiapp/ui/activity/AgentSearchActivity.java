@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.uikit.hwsearchview.widget.HwSearchView;
@@ -105,6 +106,11 @@ public class AgentSearchActivity extends BaseActivity {
             searchView.setQueryHint(getString(R.string.search_content_hint));
         }
         setSearchFocus(true);
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(searchFragment.getClass().getName());
+        if (existing instanceof BaseSearchFragment) {
+            searchFragment = (BaseSearchFragment) existing;
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.search_content, searchFragment, searchFragment.getClass().getName()).show(searchFragment);
         // commitNow attaches the fragment synchronously, so it exists before onCreate returns.
