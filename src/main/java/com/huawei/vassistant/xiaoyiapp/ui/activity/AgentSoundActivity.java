@@ -116,6 +116,7 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
     public List<Fragment> tabFragments = new ArrayList<>(); // 标签页片段列表
     public Set<String> tabLabels = new LinkedHashSet<>(); // 标签集合
     public MessageListener messageListener = new MessageListener(); // 消息监听器
+    private TabLayoutMediator tabMediator; // 标签联动器
     @Override
     public void onCreate( // 生命周期：创建时调用
         @Nullable Bundle savedInstanceState // 保存的实例状态
@@ -134,6 +135,9 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
     }
     @Override
     public void onDestroy() { // 生命周期方法：销毁时调用
+        if (chooseDialog != null && chooseDialog.isShowing()) {
+            chooseDialog.dismiss();
+        }
         super.onDestroy(); // 调用父类销毁方法
         stopListening(); // 停止监听逻辑
     }
@@ -400,9 +404,14 @@ public class AgentSoundActivity extends BaseActivityCompact { // 代理声音管
             adapter.setFragments(tabFragments);
             viewPager.setAdapter(adapter);
 
-            // A new mediator is attached each time, so the titles follow the new label list.
-            new TabLayoutMediator(tabLayout, viewPager,
-                    (tab, position) -> setTabTitle(labelList, tab, position)).attach();
+            // The previous mediator is detached and a new one attached, so the titles follow the
+            // new label list.
+            if (tabMediator != null) {
+                tabMediator.detach();
+            }
+            tabMediator = new TabLayoutMediator(tabLayout, viewPager,
+                    (tab, position) -> setTabTitle(labelList, tab, position));
+            tabMediator.attach();
 
             viewPager.setCurrentItem(currentTabIndex, false);
             // Posted so it runs after the pager has taken the new adapter. The index is clamped
