@@ -46,6 +46,12 @@ public class CommonActivity extends ToolBarBaseActivity {
         }
         ActionBarUtil.setActionBarTitle(this, pageTitle);
 
+        Fragment restoredFragment =
+                getSupportFragmentManager().findFragmentByTag(contentFragment.getClass().getName());
+        if (restoredFragment != null) {
+            contentFragment = restoredFragment;
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction
                 .add(R.id.search_content, contentFragment, contentFragment.getClass().getName())
