@@ -72,7 +72,7 @@ public class ShareReceiverActivity extends Activity {
         if (Intent.ACTION_SEND.equals(action) && isSupportedMimeType(type)) {
             safeIntent.putExtra("skip_wake_up_enroll_page", FeatureCustUtil.isXiaoyiApp);
             // If the privacy check fails, the activity closes without forwarding anything.
-            if (!ZiriUtil.isPassPrivacyAndPermissions(this, 37, getIntent())) {
+            if (!ZiriUtil.isPassPrivacyAndPermissions(this, 37, safeIntent)) {
                 finish();
                 return;
             }
