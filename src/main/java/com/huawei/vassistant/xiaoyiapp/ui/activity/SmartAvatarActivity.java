@@ -81,6 +81,7 @@ public class SmartAvatarActivity extends BaseActivity {
         permissionDialog = new AlertDialogBuilder(this)
                 .setView(view)
                 .setCancelable(true)
+                .setOnCancelListener(dialog -> finish())
                 .setNegativeButton(R.string.alert_dialog_cancel,
                         (dialog, which) -> onPermissionCancelled(dialog, which))
                 .setPositiveButton(R.string.permission_about_answer_call_configure,
@@ -336,8 +337,9 @@ public class SmartAvatarActivity extends BaseActivity {
                 VaLog.d(TAG, "invalid permission request.");
                 showPermissionDialog(R.string.voice_permission_storage_desc_app);
             } else {
-                checkLogin();
-                showAvatarFragment(savedInstanceState);
+                if (checkLogin()) {
+                    showAvatarFragment(savedInstanceState);
+                }
             }
         } else {
             VaLog.verbose(TAG, "ignore request");
