@@ -627,8 +627,8 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
             AppManager.SDK.cancelTts();
             VaLog.d(TAG, "different id, recreate");
             agentId = agent;
-            // Stored before the calls that follow, because restoreStartParam, processShareIntent
-            // and processSkillIntent read getIntent() rather than the intent parameter.
+            // Stored before recreate, which relaunches with getIntent(), so the new instance's
+            // restoreStartParam, processShareIntent and processSkillIntent read this intent.
             setIntent(intent);
             mainPageManager.detachFragments();
 
@@ -637,8 +637,10 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
                     new VaMessage(PhoneEvent.ENTER_AGENT, agent));
             }
             recreate();
+            return;
         }
-        // These steps run on every new intent, including the branch that has just called recreate.
+        // These steps run on every new intent except the branch that has just called recreate,
+        // whose new instance runs them in onCreate.
         restoreStartParam();
         showAigcDialogIfNeeded();
         ShareReceiverUtil.processIntent(this, intent, imagePresenter, agent);
@@ -1082,6 +1084,7 @@ public class XiaoYiAppMainActivity extends AbstractLockBaseActivity implements M
         // 是否需要弹出AIGC弹窗
         boolean isNeedShowAigcDialog = SecureIntentUtil.getBooleanExtra(getIntent(),
             "IsNeedShowAigcDialog", false);
+        SecureIntentUtil.removeExtra(getIntent(), "IsNeedShowAigcDialog");
         if (!isNeedShowAigcDialog) {
             return;
         }
