@@ -283,6 +283,7 @@ public class BaiKeWebViewActivity extends BaseActivity {
     }
 
     public final void showErrorPage(int errorCode) {
+        removeErrorPage();
         errorView = LayoutInflater.from(this).inflate(R.layout.web_error_page, null, false);
         ImageView errorImageView = errorView.findViewById(R.id.error_img);
         TextView errorTextView = errorView.findViewById(R.id.error_text);
