@@ -131,6 +131,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
         // cache keys also drops the state that isNewTaskPending and resetStateManager read.
         cancelProgressCallbacks();
         cancelTask();
+        VaNetWorkUtil.unregisterListener(networkConsumer);
         lastStatusCode = 0;
         MemoryCache.remove("translateCardId");
         MemoryCache.remove("translateStateManger");
