@@ -21,9 +21,9 @@ import java.util.Optional;
  */
 public class DocumentDownloadingState<ViewEntry> extends DocumentBaseState<ViewEntry> {
 
-    public boolean downloading = false;
+    public volatile boolean downloading = false;
 
-    public HttpURLConnection connection;
+    public volatile HttpURLConnection connection;
 
     public DocumentDownloadingState(StateManager<ViewEntry> stateManager) {
         super(stateManager);
