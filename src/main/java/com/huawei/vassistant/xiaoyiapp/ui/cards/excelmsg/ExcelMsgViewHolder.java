@@ -429,6 +429,7 @@ public class ExcelMsgViewHolder extends BaseViewHolder {
             VaLog.info(TAG, "dataList is null");
             Map<String, String> dataMap = new HashMap<>();
             card.getTemplateData().setDataList(dataMap);
+            dataList = card.getTemplateData().getDataList();
         }
         Map<String, String> dataMapItem = dataList.get(0);
         loadStatus = dataMapItem.get("is_load_success");
