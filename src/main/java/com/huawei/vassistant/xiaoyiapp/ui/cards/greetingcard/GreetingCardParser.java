@@ -94,13 +94,13 @@ public class GreetingCardParser {
             return;
         }
         String[] greetings = AppConfig.getAppContext().getResources().getStringArray(R.array.spring_festival_greetings);
-        // The picked indices are distinct, so no two images share the same greeting.
+        // The picked indices are distinct, so no two of the first four images share the same greeting.
         List<Integer> randomIndices = pickRandomIndices(greetings.length);
         for (int i = 0; i < images.size() && i < fileIdGroup.size(); i++) {
             FileInfo fileInfo = fileIdGroup.get(i);
-            int randomIdx = randomIndices.get(i);
+            int randomIdx = randomIndices.get(i % randomIndices.size());
             images.get(i).setTitle(greetings[randomIdx]);
-            String fileId = fileInfo.result.key;
+            String fileId = fileInfo == null || fileInfo.result == null ? null : fileInfo.result.key;
             VaLog.debug(TAG, "file id is {}", fileId);
         }
     }
@@ -123,13 +123,16 @@ public class GreetingCardParser {
 
         for (int i = 0; i < fileIdGroup.size(); i++) {
             FileInfo fileInfo = fileIdGroup.get(i);
+            if (fileInfo == null || fileInfo.result == null) {
+                continue;
+            }
             String greetingId = fileInfo.result.key;
             String imageUrl = fileInfo.result.url;
             VaLog.debug(TAG, "greetingId: {}, imageUrl: {}", greetingId, imageUrl);
-            // An empty fileId is replaced by the current time in milliseconds, so the image still
-            // gets a non-empty key.
+            // An empty fileId is replaced by the current time in milliseconds plus the image index,
+            // so the image still gets a non-empty key.
             if (TextUtils.isEmpty(fileInfo.result.key)) {
-                greetingId = String.valueOf(System.currentTimeMillis());
+                greetingId = String.valueOf(System.currentTimeMillis()) + "_" + i;
             } else {
                 greetingId = fileInfo.result.key;
             }
