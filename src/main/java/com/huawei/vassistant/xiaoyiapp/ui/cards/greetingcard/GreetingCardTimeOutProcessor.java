@@ -9,6 +9,7 @@ import com.huawei.vassistant.base.util.VaLog;
 public class GreetingCardTimeOutProcessor {
     private static final String TAG = "GreetingCardTimeOutProcessor";
     public boolean timeoutPending = false;
+    private int timeoutGeneration = 0;
 
     /**
      * Fires the callback only while a request is still pending, then clears the flag, so it fires
@@ -34,8 +35,13 @@ public class GreetingCardTimeOutProcessor {
      */
     public void startTimeout(GreetingCardTimeoutListener context) {
         timeoutPending = true;
+        final int generation = ++timeoutGeneration;
         AppExecutors.executeDelayed(
-            () -> handleTimeout(context),
+            () -> {
+                if (generation == timeoutGeneration) {
+                    handleTimeout(context);
+                }
+            },
             3000L,
             "risk control time out");
     }
