@@ -595,12 +595,16 @@ public class GreetingCardViewHolder extends BaseViewHolder implements AiGenerate
     }
 
     /**
-     * Template data must be non-null. An empty or null data list keeps the previously set card
+     * Null template data or an empty or null data list keeps the previously set card
      * type. "SpringFestivalCard" is always FESTIVAL_CARD, and any other template takes its type
      * from the first item's "fileType".
      */
     public final void updateImageType(ViewEntry viewEntry) {
-        List<Map<String, String>> dataList = viewEntry.getCard().getTemplateData().getDataList();
+        UiConversationCard.TemplateData templateData = viewEntry.getCard().getTemplateData();
+        if (templateData == null) {
+            return;
+        }
+        List<Map<String, String>> dataList = templateData.getDataList();
         if (dataList == null || dataList.size() <= 0) {
             return;
         }
