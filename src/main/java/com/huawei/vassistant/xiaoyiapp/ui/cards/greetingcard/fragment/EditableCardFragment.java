@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -69,6 +70,8 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
     protected AbstractEditAdapter adapter;
 
     protected GreetingCardEditCallback callback;
+
+    private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = this::showKeyboardEditText;
 
     private void adaptNavigationBar() {
         if (ActivityUtil.isNavigationBarMinimized(getActivity())) {
@@ -261,7 +264,7 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
 
     public void initListener() {
         greetingCardEditorFragmentBinding.rootView.getViewTreeObserver()
-            .addOnGlobalLayoutListener(this::showKeyboardEditText);
+            .addOnGlobalLayoutListener(globalLayoutListener);
         greetingCardEditorFragmentBinding.cancel.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -335,6 +338,10 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
 
     @Override
     public void onDestroyView() {
+        if (greetingCardEditorFragmentBinding != null) {
+            greetingCardEditorFragmentBinding.rootView.getViewTreeObserver()
+                .removeOnGlobalLayoutListener(globalLayoutListener);
+        }
         super.onDestroyView();
         VaLog.debug(TAG, "Destroy fragment");
         greetingCardEditorFragmentBinding = null;
@@ -418,12 +425,15 @@ public abstract class EditableCardFragment extends AbstractCarouselFragment {
         int position = greetingCardEditorFragmentBinding.greetingCardsViewPager.getCurrentItem();
         GreetingCardImageBean greetingCardImageBean =
                 viewModel.getImageLiveDataList().get(position).getValue();
-        String filePath = greetingCardImageBean.getThumbnailPath();
+        String filePath = greetingCardImageBean != null ? greetingCardImageBean.getThumbnailPath() : "";
         viewModel.setCardText(filePath);
     }
 
     public void showKeyboardEditText() {
         VaLog.debug(TAG, "Show keyboard editText");
+        if (greetingCardEditorFragmentBinding == null) {
+            return;
+        }
         final Rect rect = new Rect();
         greetingCardEditorFragmentBinding.rootView.getWindowVisibleDisplayFrame(rect);
         int screenHeight = greetingCardEditorFragmentBinding.rootView.getRootView().getHeight();
