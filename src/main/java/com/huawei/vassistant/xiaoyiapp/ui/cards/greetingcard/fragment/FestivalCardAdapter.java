@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.phonebase.util.IaUtils;
@@ -59,9 +60,24 @@ public class FestivalCardAdapter extends AbstractEditAdapter {
      * that lifecycle.
      */
     public final void observeViewModel(int position, FestivalCardLayoutBinding layoutBinding) {
-        viewModel.getRefreshLayout().observe((LifecycleOwner) context,
-            inEdit -> onEditStateChanged(layoutBinding, inEdit));
-        viewModel.getEditEnabled().observe((LifecycleOwner) context, inEdit -> applyContentGravity(layoutBinding, inEdit));
+        LifecycleOwner owner = (LifecycleOwner) context;
+        Observer<Boolean> refreshObserver = inEdit -> onEditStateChanged(layoutBinding, inEdit);
+        Observer<Boolean> editObserver = inEdit -> applyContentGravity(layoutBinding, inEdit);
+        viewModel.getRefreshLayout().observe(owner, refreshObserver);
+        viewModel.getEditEnabled().observe(owner, editObserver);
+        layoutBinding.getRoot().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                viewModel.getRefreshLayout().observe(owner, refreshObserver);
+                viewModel.getEditEnabled().observe(owner, editObserver);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                viewModel.getRefreshLayout().removeObserver(refreshObserver);
+                viewModel.getEditEnabled().removeObserver(editObserver);
+            }
+        });
     }
 
     public final void bindClickListeners(int position, FestivalCardLayoutBinding layoutBinding) {
