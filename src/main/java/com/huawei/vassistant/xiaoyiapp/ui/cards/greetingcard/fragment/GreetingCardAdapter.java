@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.huawei.vassistant.base.tools.AppExecutors;
 import com.huawei.vassistant.base.util.VaLog;
@@ -23,7 +24,9 @@ import com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.GreetingCardImageBe
 import com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.state.EditElementIndex;
 import com.huawei.vassistant.xiaoyiapp.util.GreetingCardBitmapUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 class GreetingCardAdapter extends AbstractEditAdapter {
@@ -34,6 +37,8 @@ class GreetingCardAdapter extends AbstractEditAdapter {
     private static final float LARGE_MULTIPLIER = 1.3F;
 
     public View currentView;
+
+    private final Map<View, Runnable> observerRemovers = new HashMap<>();
 
     public GreetingCardAdapter(Context context, GreetingCardEditorFragmentBinding binding) {
         super(context, binding);
@@ -90,6 +95,10 @@ class GreetingCardAdapter extends AbstractEditAdapter {
         if (object instanceof View) {
             container.removeView((View) object);
         }
+        Runnable remover = observerRemovers.remove(object);
+        if (remover != null) {
+            remover.run();
+        }
     }
 
     public View getCurrentView() {
@@ -143,8 +152,14 @@ class GreetingCardAdapter extends AbstractEditAdapter {
     public final void observeCardImage(GreetingCardViewBinding binding,Integer index) {
         // The observer stays tied to the context's lifecycle, so the texts are refreshed every
         // time this card's LiveData changes.
-        viewModel.getImageLiveDataList().get(index).observe((LifecycleOwner) context,
-                cardBean -> GreetingCardAdapter.updateCardText(binding, cardBean));
+        Runnable previous = observerRemovers.remove(binding.getRoot());
+        if (previous != null) {
+            previous.run();
+        }
+        MutableLiveData<GreetingCardImageBean> liveData = viewModel.getImageLiveDataList().get(index);
+        Observer<GreetingCardImageBean> observer = cardBean -> GreetingCardAdapter.updateCardText(binding, cardBean);
+        liveData.observe((LifecycleOwner) context, observer);
+        observerRemovers.put(binding.getRoot(), () -> liveData.removeObserver(observer));
     }
 
     public static void updateCardText(GreetingCardViewBinding binding, GreetingCardImageBean cardBean) {
