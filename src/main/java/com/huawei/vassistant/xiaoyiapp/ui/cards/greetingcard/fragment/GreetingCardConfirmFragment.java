@@ -170,6 +170,9 @@ public class GreetingCardConfirmFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (binding == null) {
+                    return;
+                }
                 // Translation and alpha are reset before hiding, so a later showEvaluateContainer
                 // shows the row in its normal place.
                 binding.greetingCardEvaluateContainer.setTranslationX(0f);
@@ -232,10 +235,12 @@ public class GreetingCardConfirmFragment extends Fragment {
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         AmsUtil.startActivitySafely(context, chooser);
-        // historyEntry is set by refreshEvaluationState and is read here without a null check.
-        OperationInImageViewReport.reportImageOperation(historyEntry.getHdImgKey(),
-                7, "AI\u8d3a\u5361",
-                historyEntry.getCardId(), 8);
+        // historyEntry is set by refreshEvaluationState and may be null here.
+        if (historyEntry != null) {
+            OperationInImageViewReport.reportImageOperation(historyEntry.getHdImgKey(),
+                    7, "AI\u8d3a\u5361",
+                    historyEntry.getCardId(), 8);
+        }
     }
 
     /**
@@ -288,6 +293,9 @@ public class GreetingCardConfirmFragment extends Fragment {
     }
 
     public final void reportImageViewOperation(int startCoordinate, int operationType) {
+        if (historyEntry == null) {
+            return;
+        }
         OperationInImageViewReport.reportImageOperation(historyEntry.getHdImgKey(),
                 operationType, "AI\u8d3a\u5361",
                 historyEntry.getCardId(), 8);
@@ -303,8 +311,10 @@ public class GreetingCardConfirmFragment extends Fragment {
         // The persisted flag makes later refreshes hide the evaluate row instead of showing it
         // again.
         markEvaluated();
-        ReportUtil.reportMotion("1", "AI\u8d3a\u5361\u9884\u89c8\u9875",
-                "AI\u8d3a\u5361", historyEntry.getCardId());
+        if (historyEntry != null) {
+            ReportUtil.reportMotion("1", "AI\u8d3a\u5361\u9884\u89c8\u9875",
+                    "AI\u8d3a\u5361", historyEntry.getCardId());
+        }
     }
 
     /**
@@ -317,8 +327,10 @@ public class GreetingCardConfirmFragment extends Fragment {
         // The dislike reports run on the shared pool, off the click thread.
         AppExecutors.multiPool.execute(GreetingCardConfirmFragment::reportDislike, "reportLikeOrDislike");
         markEvaluated();
-        ReportUtil.reportMotion("2", "AI\u8d3a\u5361\u9884\u89c8\u9875",
-                "AI\u8d3a\u5361", historyEntry.getCardId());
+        if (historyEntry != null) {
+            ReportUtil.reportMotion("2", "AI\u8d3a\u5361\u9884\u89c8\u9875",
+                    "AI\u8d3a\u5361", historyEntry.getCardId());
+        }
     }
 
     public final void openAppSettings(DialogInterface dialog, int which) {
@@ -333,9 +345,11 @@ public class GreetingCardConfirmFragment extends Fragment {
     public final void requestStoragePermissions(DialogInterface dialog, int which) {
         permissionLauncher.launch(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE});
-        OperationInImageViewReport.reportImageOperation(historyEntry.getHdImgKey(),
-                5, "AI\u8d3a\u5361",
-                historyEntry.getCardId(), 8);
+        if (historyEntry != null) {
+            OperationInImageViewReport.reportImageOperation(historyEntry.getHdImgKey(),
+                    5, "AI\u8d3a\u5361",
+                    historyEntry.getCardId(), 8);
+        }
     }
 
     /**
