@@ -103,6 +103,7 @@ public class ImageSwiperFragment extends AbstractCarouselFragment {
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         // Share and download are always shown, whatever the page index.
+        menu.clear();
         requireActivity().getMenuInflater().inflate(R.menu.share_and_download_menu, menu);
         initEditBar();
     }
