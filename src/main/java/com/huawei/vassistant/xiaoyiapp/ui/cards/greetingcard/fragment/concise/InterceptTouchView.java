@@ -185,7 +185,7 @@ public class InterceptTouchView extends ViewGroup {
             zoomViewGroup.setTranslationX(0);
             zoomViewGroup.setVisibility(View.VISIBLE);
         } else {
-            if (!animating) {
+            if (!animating && zoomViewGroup.getZoomController() != null) {
                 animating = true;
                 // Pager scrolls during the reset add to zoomTranslationX through the scroll
                 // listener, so the fading zoom layer follows the page.
