@@ -140,8 +140,10 @@ public class ZoomViewController {
 
     public final void setScale(float scale) {
         this.scale = scale;
-        getZoomView().setScaleX(scale);
-        getZoomView().setScaleY(scale);
+        if (getZoomView() != null) {
+            getZoomView().setScaleX(scale);
+            getZoomView().setScaleY(scale);
+        }
         ViewCompat.postInvalidateOnAnimation(container);
         notifyScaleChanged();
     }
@@ -196,7 +198,7 @@ public class ZoomViewController {
         }
 
         View zoomView = getZoomView();
-        if (zoomView instanceof ImageView) { // for an ImageView, use the size of the drawable fitted into the view
+        if (zoomView instanceof ImageView && ((ImageView) zoomView).getDrawable() != null) { // for an ImageView, use the size of the drawable fitted into the view
             ImageView imageView = (ImageView) zoomView;
             int srcWidth = imageView.getDrawable().getIntrinsicWidth();
             int srcHeight = imageView.getDrawable().getIntrinsicHeight();
