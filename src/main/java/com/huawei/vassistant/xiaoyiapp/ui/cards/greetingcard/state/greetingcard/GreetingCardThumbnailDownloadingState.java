@@ -202,11 +202,10 @@ public class GreetingCardThumbnailDownloadingState extends BaseAIGenerateImageSt
         public void onFailure() {
             // Only the first failure clears every bean's content and notifies, so partial results
             // are not passed on and the failed view shows once.
-            if (!downloadFailedFlag.get()) {
+            if (downloadFailedFlag.compareAndSet(false, true)) {
                 downloadList.forEach(this::clearImageData);
                 AppExecutors.getMainHandler().post(this::notifyDownloadFailed);
             }
-            downloadFailedFlag.set(true);
         }
 
         private void clearImageData(DownloadCardInfoBean bean) {
