@@ -1,5 +1,7 @@
 package com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.state.smartavatar;
 
+import android.os.SystemClock;
+
 import com.huawei.vassistant.base.tools.AppExecutors;
 import com.huawei.vassistant.base.util.VaLog;
 import com.huawei.vassistant.xiaoyiapp.ui.cards.greetingcard.GreetingCardInfoBean;
@@ -68,7 +70,8 @@ public class SmartAvatarThumbnailRiskControlQueueWaitingState
             client.handle(param);
         } else {
             retryCount.getAndAdd(1);
-            AppExecutors.getMainHandler().postDelayed(() -> delayRequestRiskControl(param), 60000);
+            AppExecutors.getMainHandler().postAtTime(() -> delayRequestRiskControl(param), "SmartAvatarLoopRequest",
+                SystemClock.uptimeMillis() + 60000);
         }
 
     }
