@@ -174,6 +174,7 @@ public class CreativeStyleViewModel extends ViewModel {
         VaLog.d(TAG, "on hag result");
         if (info == null) {
             VaLog.i(TAG, "operationResponse fail:CallbackInfo is null");
+            future.complete(new ArrayList<>(0));
             return;
         }
         // Each check below completes the future with an empty list. Callers therefore see a failed
