@@ -395,6 +395,7 @@ public class GreetingCardViewModel extends ViewModel {
             currentPosition.setValue(imageIndex);
         }
         imageLiveDataList.clear();
+        loadingStateList.clear();
         Optional.ofNullable(dialogBean)
             .filter(card -> CollectionUtil.c(card.getImages()))
             .map(GreetingCardInfoBean::getImages)
@@ -609,8 +610,8 @@ public class GreetingCardViewModel extends ViewModel {
      */
     public void checkRiskControl(Context context, int imageIndex, String riskText,
         GreetingCardEditCallback callback) {
-        // The result callback applies this field, not riskText. A second check started before the
-        // first result returns changes the text that the first result applies.
+        // The field keeps the latest text. The result callback applies riskText, the text it
+        // checked.
         editText = riskText;
         GreetingRiskControlBean riskControlParam = new GreetingRiskControlBean();
         GreetingCardTimeOutProcessor greetingCardTimeOutProcessor = new GreetingCardTimeOutProcessor();
@@ -662,7 +663,7 @@ public class GreetingCardViewModel extends ViewModel {
                         // On a pass, the checked text is applied and editing is disabled before
                         // the callback reports success.
                         VaLog.a(TAG, "risk control pass");
-                        updateEditContent(imageIndex, editText);
+                        updateEditContent(imageIndex, riskText);
                         editEnabled.setValue(false);
                         callback.finishEdit(true);
                     }
