@@ -331,6 +331,7 @@ public class GuideBannerViewPagerAdapter extends HwReusableViewPagerAdapter<Guid
         closeImageView.setOnClickListener(null); // 清除监听事件
         ImageView imageView = item.findViewById(R.id.guide_background_image);
         mData.getImageUrl().ifPresent(imageUrl -> loadBackground(imageView, imageUrl));
+        item.setOnClickListener(null);
         Optional.ofNullable(mData.getClickAction()).ifPresent(clickAction ->
             bindViewClick(mData, item, clickAction));
     }
