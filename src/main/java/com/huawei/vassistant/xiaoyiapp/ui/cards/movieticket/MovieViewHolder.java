@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.huawei.vassistant.base.messagebus.VaMessageBus;
 import com.huawei.vassistant.base.util.AppConfig;
@@ -181,6 +182,8 @@ public class MovieViewHolder extends BaseViewHolder {
             VaLog.b(TAG, "seatTableView is null");
             return;
         }
+        seatEmptyLayout.setVisibility(View.GONE);
+        seatTable.setVisibility(View.VISIBLE);
         seatTable.setMaxSelected(moiveViewEntry.getMaxChoosableSeats());
         seatTable.setNotAvailableData(avaliableSeats);
         seatTable.setSoldData(sellSeats);
@@ -294,6 +297,9 @@ public class MovieViewHolder extends BaseViewHolder {
             GranularRoundedCorners granularRoundedCorners = new GranularRoundedCorners(cornerSize, cornerSize, cornerSize, cornerSize);
             // Only the first image is shown, with 8dp corners on all four sides.
             GlideUtils.displayRoundCornerImage(context, moiveViewEntry.getMovieImage().get(0).getUrl(), gridImage, granularRoundedCorners);
+        } else {
+            Glide.with(context).clear(gridImage);
+            gridImage.setImageDrawable(null);
         }
         titleText.setText(StringUtils.trimToEmpty(moiveViewEntry.getMovieName()));
         tagsText.setText(StringUtils.trimToEmpty(moiveViewEntry.getMovieTags())
