@@ -1,5 +1,7 @@
 package com.huawei.vassistant.xiaoyiapp.ui.cards.pagedetectabilitiesmsg;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -82,5 +84,13 @@ public class PageDetectAbilitiesWrapView extends ViewGroup {
 
     protected PageDetectAbilitiesWrapView() {
         super(null);
+    }
+
+    public PageDetectAbilitiesWrapView(Context context) {
+        super(context);
+    }
+
+    public PageDetectAbilitiesWrapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
