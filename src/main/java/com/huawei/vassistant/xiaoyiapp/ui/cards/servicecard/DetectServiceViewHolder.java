@@ -41,8 +41,8 @@ public class DetectServiceViewHolder extends BaseViewHolder {
     public View bottomBlankView;
 
     /**
-     * Row count from the last getDataList call that found a valid bean. An invalid bean leaves it
-     * unchanged. updateExpandButton reads it, so getDataList must run first.
+     * Row count from the last getDataList call. An invalid bean or a missing list sets it to
+     * zero. updateExpandButton reads it, so getDataList must run first.
      */
     public int itemCount = 0;
 
@@ -221,7 +221,8 @@ public class DetectServiceViewHolder extends BaseViewHolder {
     public final List<Map<String, String>> getDataList(UiConversationCard.TemplateData templateData) {
         DetectServiceParamsBean paramsBean = GsonUtils.fromJsonSanitized(templateData
                 .getDataMap().get("jsParameters"), DetectServiceParamsBean.class);
-        if (!isValidBean(paramsBean)) {
+        if (!isValidBean(paramsBean) || paramsBean.cardParams.templateAttrs.dataMap.list == null) {
+            itemCount = 0;
             return new ArrayList<>();
         } else {
             itemCount = paramsBean.cardParams.templateAttrs.dataMap.list.size();
