@@ -84,10 +84,14 @@ public class StaticChipsAdapter extends RecyclerView.Adapter<StaticChipsViewHold
             return;
         }
         ActivitiesPayload.Activity activity = activities.get(position);
-        // Returning here leaves the holder's text, icon and click listener as they were from its
-        // previous bind.
+        // Before returning here, the holder's text, icon, state and click listener are reset so
+        // nothing from its previous bind remains.
         if (activity.parameters == null) {
             VaLog.warn("StaticChipsAdapter", "activityParameters == null");
+            holder.setContentText(activity.content);
+            holder.loadIcon(activity.icon);
+            holder.applyChipState(false, mIsDarkMode);
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
@@ -98,7 +102,7 @@ public class StaticChipsAdapter extends RecyclerView.Adapter<StaticChipsViewHold
         boolean applyState = false;
         // Only these three types can show a selected state. Any other type is drawn as not
         // selected.
-        switch (activity.type) {
+        switch (activity.type == null ? "" : activity.type) {
             case "SWITCH":
                 applyState = ChipsJumpUtils.isSwitchOn(activity, chipsMode);
                 break;
