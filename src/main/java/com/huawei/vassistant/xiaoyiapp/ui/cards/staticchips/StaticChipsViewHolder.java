@@ -97,8 +97,8 @@ public class StaticChipsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Both branches set background, icon tint and text color for the chosen theme. Only the
-     * unselected branch sets alpha.
+     * Both branches set background, icon tint, icon alpha and text color for the chosen theme.
+     * Only the unselected branch reduces alpha.
      */
     public void applyChipState(boolean isSelected, boolean darkMode) {
         if (isSelected) {
@@ -106,6 +106,7 @@ public class StaticChipsViewHolder extends RecyclerView.ViewHolder {
             itemView.setBackgroundResource(darkMode ? R.drawable.deep_seek_select_bg_dark : R.drawable.deep_seek_select_bg);
             // 选中图标颜色
             iconView.setColorFilter(AppConfig.getAppContext().getColor(darkMode ? R.color.emui_activated_dark : R.color.emui_activated));
+            iconView.setAlpha(1f);
             contentText.setTextColor(AppConfig.getAppContext().getColor(darkMode ? R.color.emui_activated_dark : R.color.emui_activated));
         } else {
             // 非选中背景
