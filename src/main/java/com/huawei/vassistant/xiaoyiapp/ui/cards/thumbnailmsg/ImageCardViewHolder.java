@@ -498,6 +498,7 @@ public class ImageCardViewHolder extends BaseViewHolder {
                 && TextUtils.isEmpty(downloading)) {
             // 缩略图未加载且请求未发送，发送请求
             downloading = "true";
+            viewEntry.getCard().getTemplateData().getDataMap().put("downloading", downloading);
             downloadImage(-1);
         }
         return result;
