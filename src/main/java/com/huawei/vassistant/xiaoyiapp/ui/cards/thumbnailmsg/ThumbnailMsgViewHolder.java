@@ -89,7 +89,11 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
     @Override
     public void save() {
         VaLog.d(TAG, "save to album");
-        AppExecutors.execute(this::saveToAlbum, "saveBitmapToAlbum");
+        localImageUri = localImageUri == null
+                ? getHdImageUri(viewEntry) : localImageUri;
+        Uri hdUri = localImageUri;
+        String path = filePath;
+        AppExecutors.execute(() -> saveBitmapToAlbum(hdUri, path), "saveBitmapToAlbum");
     }
 
     /**
@@ -359,16 +363,17 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
             return;
         }
         thumbnailLoadView.setVisibility(View.GONE);
+        thumbnailView.setVisibility(View.VISIBLE);
         // A local history thumbnail takes priority over the template URI.
         Uri targetUri = getHistoryThumbnailUri(viewEntry);
-        if (targetUri == null ) {
+        if (targetUri == null && !TextUtils.isEmpty(imageUri)) {
             targetUri = Uri.parse(imageUri);
         }
         // GIFs with a URI are first shown as a static first frame through asBitmap. Animation
         // starts only on tap, through toggleGifPlayback.
         if (Objects.equals(mediaType, "gif")) {
             VaLog.d(TAG, "isGif");
-            if (imageUri == null) {
+            if (TextUtils.isEmpty(imageUri)) {
                 Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, targetUri);
                 thumbnailView.setImageBitmap(bitmap);
             } else {
@@ -575,16 +580,20 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Runs on a background executor, see save(). If the HD image cannot be decoded, the raw file
-     * at filePath is decoded instead.
+     * save() runs the same work on a background executor. If the HD image cannot be decoded, the
+     * raw file at filePath is decoded instead.
      */
     public final void saveToAlbum() {
         localImageUri = localImageUri == null
                 ? getHdImageUri(viewEntry) : localImageUri;
-        Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, localImageUri);
+        saveBitmapToAlbum(localImageUri, filePath);
+    }
+
+    private void saveBitmapToAlbum(Uri hdUri, String path) {
+        Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, hdUri);
         if (bitmap == null) {
             VaLog.i(TAG, "bitmap is null");
-            bitmap = BitmapUtil.decodeBitmapFromBytes(FileUtil.readFileBytes(filePath));
+            bitmap = BitmapUtil.decodeBitmapFromBytes(FileUtil.readFileBytes(path));
         }
         BitmapSavingToAlbum bitmapSavingToAlbum = new BitmapSavingToAlbum();
         boolean saveSuccess = bitmapSavingToAlbum.saveBitmapToPictures(bitmap, "xiaoyi");
