@@ -385,12 +385,12 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
 
     // 请求相机权限回调
     public final void onPermissionsResult(Map<String, Boolean> permissions) {
-        // Any denial shows the settings dialog. An empty map contains no false value, so it opens
-        // the camera.
+        // Any denial shows the settings dialog. An empty map means the request did not complete,
+        // so the camera is not opened.
         if (permissions.containsValue(false)) {
             VaLog.d(TAG, "camera permission not granted");
             showPermissionDialog();
-        } else {
+        } else if (!permissions.isEmpty()) {
             CameraUtil.openCamera(activity, cameraResultLauncher);
             VaLog.a(TAG, "camera permission granted");
         }
