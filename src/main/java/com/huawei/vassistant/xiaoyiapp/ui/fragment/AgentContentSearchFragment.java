@@ -127,12 +127,14 @@ public class AgentContentSearchFragment extends BaseSearchFragment implements Lo
 
         // Non-empty history is filtered in the background. History that has loaded but is empty
         // shows the empty result at once. Otherwise the search waits until loading completes.
-        if (!CollectionUtil.isEmpty(historyEntries)) {
-            searchInBackground(query, false);
-        } else if (historyLoaded) {
-            showResultView(historyEntries);
-        } else {
-            this.pendingSearch = true;
+        synchronized (this) {
+            if (!CollectionUtil.isEmpty(historyEntries)) {
+                searchInBackground(query, false);
+            } else if (historyLoaded) {
+                showResultView(historyEntries);
+            } else {
+                this.pendingSearch = true;
+            }
         }
     }
 
@@ -161,9 +163,13 @@ public class AgentContentSearchFragment extends BaseSearchFragment implements Lo
         account = VoiceRouter.createService(HmsService.class).getAccount();
         historyEntries =
             VoiceRouter.createService(ChatHistoryAdapter.class).queryByAgentId(agentId, account.getUidHash());
-        historyLoaded = true;
-        if (pendingSearch) {
+        boolean runPending;
+        synchronized (this) {
+            historyLoaded = true;
+            runPending = pendingSearch;
             pendingSearch = false;
+        }
+        if (runPending) {
             searchInBackground(query, false);
         }
     }
@@ -253,7 +259,7 @@ public class AgentContentSearchFragment extends BaseSearchFragment implements Lo
     }
 
     public static boolean shouldFilterOut(ViewEntry vEntry) {
-        return !HistoryCardUtil.isAlwaysHidden(vEntry) || !vEntry.isSupportSearch();
+        return !HistoryCardUtil.isAlwaysHidden(vEntry) && vEntry.isSupportSearch();
     }
 
     /**
