@@ -158,6 +158,9 @@ public class AgentDiscoveryFragment extends BaseFragment {
             int tabIndex = getArguments().getInt(DISCOVERY_INDEX);
             currentTabIndex = tabIndex;
         }
+        if (savedInstanceState != null) {
+            currentTabIndex = savedInstanceState.getInt(DISCOVERY_INDEX, currentTabIndex);
+        }
     }
 
     @Override
@@ -219,10 +222,11 @@ public class AgentDiscoveryFragment extends BaseFragment {
         pagerAdapter = new AgentDiscoveryAdapter(getChildFragmentManager(), getLifecycle());
         // Keeps every page alive, so switching tabs never recreates a page.
         viewPager.setOffscreenPageLimit(pagerAdapter.getItemCount());
-        viewPager.setCurrentItem(currentTabIndex);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.agent)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.skill)));
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentTabIndex, false);
+        tabLayout.selectTab(tabLayout.getTabAt(currentTabIndex));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
