@@ -138,6 +138,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
                 VaLog.a(TAG, "agent data read from cache={}", agentStr);
+                showCachedItems();
             } else {
                 VaLog.a(TAG, "cache record is empty");
                 queryAgents();
@@ -150,11 +151,21 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
                 VaLog.a(TAG, "skill data read from cache={}", skillStr);
+                showCachedItems();
             } else {
                 VaLog.a(TAG, "cache record is empty");
                 queryAgents();
             }
         }
+    }
+
+    private void showCachedItems() {
+        if (recyclerView.getAdapter() == null) {
+            this.adapter = new AgentDiscoveryItemAdapter();
+            recyclerView.setAdapter(adapter);
+        }
+        adapter.setItems(dataList);
+        notifyAdapterChanged();
     }
 
     /**
@@ -239,8 +250,8 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
     public final void queryAgents() {
         boolean networkAvailable = VaNetWorkUtil.j();
-        // While offline no adapter is created, so adapter stays null and onVisibilityChanged does
-        // nothing.
+        // While offline no adapter is created here, so unless a cached list created one, adapter
+        // stays null and onVisibilityChanged does nothing.
         if (!networkAvailable) {
             VaLog.i(TAG, "onClick:Network not Connected");
             ToastUtil.d(com.huawei.vassistant.platform.ui.R.string.skill_network_unavailable, 1);
@@ -260,7 +271,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         // while lastRefreshTime is still 0.
         String currentRequestId = requestId = UUID.randomUUID().toString();
         VoiceRouter.createService(AgentCloudService.class).queryAllAgents()
-            .thenAccept(result -> onAgentsQueried(currentRequestId, result));
+            .thenAccept(result -> recyclerView.post(() -> onAgentsQueried(currentRequestId, result)));
     }
 
     public final void onAgentsQueried(String queryId, DiscoveryInfo result) {
@@ -300,7 +311,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     public final void notifyAdapterChanged() {
         // 刷新适配器数据
         recyclerView.setVisibility(View.VISIBLE);
-        // getAdapter() is non-null here because queryAgents sets it before issuing the query.
+        // getAdapter() is non-null here because queryAgents or loadFromCache sets it first.
         VaLog.a(TAG, "AgentDiscoveryItemFragment notifyDataSetChanged:{}", recyclerView.getAdapter().getItemCount());
         recyclerView.getAdapter().notifyDataSetChanged();
     }
