@@ -196,8 +196,8 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
         VaLog.d("AgentProfileFragment", "onSoundClick");
         Intent intent = new Intent();
         intent.putExtra("agentId", agentId);
-        intent.putExtra("creatorName", VoiceRouter.createService(AgentManagerService.class)
-            .queryCachedAgent(agentId).getCreatorName());
+        AgentInfo agent = VoiceRouter.createService(AgentManagerService.class).queryCachedAgent(agentId);
+        intent.putExtra("creatorName", agent == null ? null : agent.getCreatorName());
         intent.putExtra("from", "xiaoyi");
         intent.setClassName(getActivity(), "com.huawei.vassistant.xiaoyiapp.ui.activity.AgentSoundActivity");
         AmsUtil.startActivitySafely(getContext(), intent);
@@ -213,6 +213,10 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
             return;
         }
         AgentInfo agent = VoiceRouter.createService(AgentManagerService.class).queryCachedAgent(agentId);
+        if (agent == null) {
+            VaLog.error("AgentProfileFragment", "agent is null");
+            return;
+        }
         showAddToDesktopDialog(agent);
     }
 
