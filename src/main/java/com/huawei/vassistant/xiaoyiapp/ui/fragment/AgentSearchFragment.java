@@ -160,7 +160,6 @@ public class AgentSearchFragment extends BaseSearchFragment implements AgentSear
         if (!isAdded() || !TextUtils.equals(latestRequestId, requestId)) {
             return;
         }
-        searchResults.clear();
         if (result == null) {
             result = new ArrayList<>();
         }
@@ -168,11 +167,16 @@ public class AgentSearchFragment extends BaseSearchFragment implements AgentSear
             return;
         }
         // Null and off-shelf agents are never shown.
-        searchResults = result.stream().filter(item -> isAgentAvailable(item)).collect(Collectors.toList());
-        VaLog.debug(TAG, "searched resultsList={}", searchResults);
+        List<AgentInfo> availableResults =
+                result.stream().filter(item -> isAgentAvailable(item)).collect(Collectors.toList());
+        VaLog.debug(TAG, "searched resultsList={}", availableResults);
         // thenAccept runs on whichever thread completes the future. Posting to the RecyclerView
-        // moves the adapter update onto the UI thread.
-        mRecyclerView.post(() -> reportResults());
+        // moves the list and adapter update onto the UI thread.
+        mRecyclerView.post(() -> {
+            searchResults.clear();
+            searchResults = availableResults;
+            reportResults();
+        });
     }
 
     public final void reportResults() {
@@ -189,6 +193,7 @@ public class AgentSearchFragment extends BaseSearchFragment implements AgentSear
                     null
             );
         }
+        mRecyclerView.setLayoutManager(defaultLayoutManager);
         adapter.setItems(searchResults);
         showResultView(searchResults);
     }
