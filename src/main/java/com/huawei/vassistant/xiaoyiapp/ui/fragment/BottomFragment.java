@@ -130,6 +130,7 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
     public XiaoYiAppMainActivity mainActivity2;
     public String agentId;
     public CustomEditText inputEditText;
+    private TextWatcher inputTextWatcher;
     public String bundleText;
     public short interactionId;
     /**
@@ -410,7 +411,11 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
             if (!inputEditText.getText().toString().trim().isEmpty()) {
                 updatePushTalkState(true);
             }
-            inputEditText.addTextChangedListener(createTextWatcher());
+            if (inputTextWatcher == null) {
+                inputTextWatcher = createTextWatcher();
+            }
+            inputEditText.removeTextChangedListener(inputTextWatcher);
+            inputEditText.addTextChangedListener(inputTextWatcher);
         }
     }
 
@@ -931,6 +936,9 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
         if (getActivity() == null) {
             VaLog.i(TAG, "getActivity is null");
             return;
+        }
+        if (softInputListener != null) {
+            softInputListener.hidePopup();
         }
         softInputListener = new SoftInputHeightChangeListener(getActivity());
         softInputListener.showPopup();
