@@ -639,8 +639,8 @@ public class CardAreaFragment extends Fragment {
     }
 
     private void initView(View view) {
-        ActivityUtil.applyRingDeviceFitToView(contentLayout);
         contentLayout = view.findViewById(R.id.xiaoyi_app_content_layout);
+        ActivityUtil.applyRingDeviceFitToView(contentLayout);
         halfRecycleView = view.findViewById(R.id.half_recycle_view);
         recyclerView = view.findViewById(R.id.lv_xiaoyi_app_message_list);
         // This guards against adding the shared decoration to the list more than once.
@@ -1251,6 +1251,7 @@ public class CardAreaFragment extends Fragment {
                 layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParams.bottomMargin = rootDistance1;
+                cardContentLayout.setLayoutParams(layoutParams);
                 break;
             case IDLE:
                 layoutParams = (ConstraintLayout.LayoutParams) cardContentLayout.getLayoutParams();
@@ -1294,7 +1295,8 @@ public class CardAreaFragment extends Fragment {
         AgentInfo agentInfo = VoiceRouter.createService(AgentManagerService.class).queryCachedAgent(getAgentId());
         boolean canSend = false;
         // Only agents that list "file" among their input modes accept dropped files.
-        if (agentInfo.getSupportInputModes() != null && agentInfo.getSupportInputModes().length != 0) {
+        if (agentInfo != null && agentInfo.getSupportInputModes() != null
+            && agentInfo.getSupportInputModes().length != 0) {
             canSend = Arrays.asList(agentInfo.getSupportInputModes()).contains("file");
         }
         VaLog.d(TAG, "canSendFiles:{}", canSend);
@@ -2184,6 +2186,7 @@ public class CardAreaFragment extends Fragment {
         } else {
             // A target query rebuilds the list from history around createTime.
             entries.clear();
+            adapter.notifyDataSetChanged();
             presenter.queryHistoryByTime(createTime);
         }
         dispatchLifecycle(Lifecycle.Event.ON_RESUME);
