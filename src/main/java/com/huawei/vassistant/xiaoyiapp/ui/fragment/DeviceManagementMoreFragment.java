@@ -165,7 +165,7 @@ public class DeviceManagementMoreFragment extends BasePreferenceFragment impleme
     public void onUpdate(Optional<MemoryDeviceBean> deviceBean, boolean isSuccess) {
         // A single-device result replaces the list. Rows for other devices stay in the category
         // untouched, and an empty result changes nothing on screen.
-        deviceList.clear();
+        deviceList = new ArrayList<>();
         deviceBean.ifPresent(this::addDevice);
         refreshDeviceList();
     }
