@@ -116,6 +116,7 @@ public class SuggestScreenshotFragment extends Fragment {
 
     public final void scheduleHide() {
         VaLog.info(TAG, "start screenshot disappear count down");
+        handler.removeCallbacks(hideRunnable);
         // 5000 ms, so the thumbnail disappears 5 seconds after it is shown.
         handler.postDelayed(hideRunnable, 5000L);
     }
