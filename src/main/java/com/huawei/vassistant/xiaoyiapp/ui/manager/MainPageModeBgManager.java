@@ -50,8 +50,9 @@ public class MainPageModeBgManager {
                                  AgentExtend extend, AgentInfo info, Drawable bgDrawable) {
         if (activity != null) {
             activity.setMainPageStatus(isPortrait);
-            blurBackgroundForGroup(group, extend.getModeBackgroundImage().getPortraitImageUrl(), info.getId(),
-                    isPortrait, bgDrawable);
+            BackgroundImage bgImage = extend.getModeBackgroundImage();
+            blurBackgroundForGroup(group, isPortrait ? bgImage.getPortraitImageUrl() : bgImage.getLandscapeImageUrl(),
+                    info.getId(), isPortrait, bgDrawable);
         }
     }
 
@@ -297,7 +298,9 @@ public class MainPageModeBgManager {
         if (extend == null || extend.getModeBackgroundImage() == null) {
             return;
         }
-        if (!needUpdateBackground(extend.getModeBackgroundImage().getPortraitImageUrl(), info.getId(), isPortrait)) {
+        BackgroundImage bgImage = extend.getModeBackgroundImage();
+        String imageUrl = isPortrait ? bgImage.getPortraitImageUrl() : bgImage.getLandscapeImageUrl();
+        if (!needUpdateBackground(imageUrl, info.getId(), isPortrait)) {
             AppExecutors.executePriority2(() -> loadCachedBackground(info, isPortrait), "getAgentBg");
         } else {
             AppExecutors.executePriority2(() -> loadBackgroundImage(isPortrait, extend, group, info), "getAgentBg");
