@@ -86,8 +86,7 @@ public class MoreFragment extends BasePreferenceFragment implements Preference.O
 
     /**
      * Holds the dialog last shown by showLoginDialog or clearHistory. dismissDialog resets it to
-     * null only while it is showing. clearHistory builds a new dialog only when this is null, and
-     * otherwise shows the one it holds.
+     * null only while it is showing. clearHistory builds a new dialog on each call.
      */
     public AlertDialog dialog;
 
@@ -407,8 +406,9 @@ public class MoreFragment extends BasePreferenceFragment implements Preference.O
             Toast.makeText(getActivity(), com.huawei.vassistant.xiaoyiapp.R.string.clean_history_fail, Toast.LENGTH_SHORT).show();
             return;
         }
-        // The dialog is built once and then reused, so its confirm action keeps the id and service
-        // captured when it was first built.
+        // A new dialog is built on each call, so its confirm action uses the current id and service.
+        dismissDialog();
+        dialog = null;
         if (dialog == null) {
             dialog = new AlertDialogBuilder(getActivity()).setTitle(R.string.clean_history).setMessage(
                 R.string.clean_history_confirm).setPositiveButton(R.string.clear,
