@@ -72,13 +72,15 @@ public class MoreHeadPreference extends BasePreference {
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
-        // super binds first, then the title is overwritten with titleText, so a title set before
-        // binding still appears.
+        // super binds first, then the title is overwritten with titleText when one was set, so a
+        // title set before binding still appears.
         super.onBindViewHolder(holder);
         final View view = holder.findViewById(R.id.title);
         if (view instanceof TextView) {
             titleView = (TextView) view;
-            titleView.setText(titleText);
+            if (titleText != null) {
+                titleView.setText(titleText);
+            }
             // Both binding and setTitle apply the same scaling call, so the size stays the same
             // whichever happens first.
             SuperFontSizeUtil.scaleTextSizeFromRes(
