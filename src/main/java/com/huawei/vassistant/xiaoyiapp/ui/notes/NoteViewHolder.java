@@ -359,7 +359,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
             // The label is the text before the first "##". Content without "##" is shown whole as
             // the label.
             String[] noteContents = noteContent.split("##");
-            String label = noteContents[0];
+            String label = noteContents.length > 0 ? noteContents[0] : "";
             labelView.setText(label);
             labelView.setVisibility(View.VISIBLE);
         } else {
