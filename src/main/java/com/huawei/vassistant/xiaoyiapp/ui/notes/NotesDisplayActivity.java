@@ -301,11 +301,13 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
      * only the new entries, which are already in the list.
      */
     private void refreshNotesList(boolean isFirstPage, List<NoteStorageEntry> newContent) {
-        updateEmptyState(notes.isEmpty());
-        if (isFirstPage) {
-            notesAdapter.replaceItems(notes);
-        } else {
-            notesAdapter.appendItems(newContent);
+        synchronized (dataLock) {
+            updateEmptyState(notes.isEmpty());
+            if (isFirstPage) {
+                notesAdapter.replaceItems(notes);
+            } else {
+                notesAdapter.appendItems(newContent);
+            }
         }
     }
 
@@ -959,12 +961,17 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         if (!backPressed) {
             ReportUtil.reportPageEndDetail(7, 21, resumeTime, buildReportParams());
         }
+        setNetworkListening(false);
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
+        boolean isEditMode = backPressedCallback.isEnabled();
         super.onBackPressed();
+        if (isEditMode) {
+            return;
+        }
         // The flag is set after the report so onDestroy does not report a second time.
         ReportUtil.reportPageEndDetail(7, 20, resumeTime, buildReportParams());
         backPressed = true;
