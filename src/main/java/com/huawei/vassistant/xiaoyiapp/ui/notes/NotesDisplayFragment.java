@@ -189,6 +189,12 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     @Override
+    public void onDestroyView() {
+        registerNetworkListener(false);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onNotesDelete(boolean isDeleteSuccessful, List<String> toDeleteSessionIdList) {
         VaLog.a(TAG, "onNotesDelete isDeleteSuccess:{}", isDeleteSuccessful);
         // On failure nothing is removed and the dialog's effects stop here.
@@ -731,17 +737,24 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
     /**
      * A null list is ignored. true clears notesList before adding, false appends. The adapter
-     * shares notesList, so the notify is posted to run on the UI thread after the change.
+     * shares notesList, so the change and the notify are posted to run on the UI thread.
      */
     public final void updateNotesList(boolean isHasMore, List<NoteStorageEntry> notes) {
         if (notes == null) {
             return;
         }
-        if (isHasMore) {
-            notesList.clear();
+        List<NoteStorageEntry> newNotes = new ArrayList<>(notes);
+        postToRecyclerView(() -> applyNotesList(isHasMore, newNotes));
+    }
+
+    private void applyNotesList(boolean isHasMore, List<NoteStorageEntry> notes) {
+        synchronized (lock) {
+            if (isHasMore) {
+                notesList.clear();
+            }
+            notesList.addAll(notes);
         }
-        notesList.addAll(notes);
-        postToRecyclerView(this::refreshContentState);
+        refreshContentState();
     }
 
     private void refreshContentState() {
