@@ -75,12 +75,14 @@ public class NotesModelImpl implements XiaoyiNotesInterface.Model {
         }
         VaLog.d(TAG, "waitForGetUidAndAccessToken [{}] in {} ms,", Thread.currentThread(),
                 WAIT_ACCOUNT_TIMEOUT);
-        VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
         // The condition is reset before blocking, so an open left over from an earlier wait does
         // not end this one at once.
         accountCondition.close();
+        VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
         final long startTime = System.currentTimeMillis();
-        accountCondition.block(WAIT_ACCOUNT_TIMEOUT);
+        if (!hasUidAndAccessToken()) {
+            accountCondition.block(WAIT_ACCOUNT_TIMEOUT);
+        }
         VaLog.d(TAG, "waitForGetUidAndAccessToken end, [{}] cost {} ms",
                 Thread.currentThread(), System.currentTimeMillis() - startTime);
         // Returns the state after the wait. Callers do not use this result; they check
