@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
-import android.media.Image;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -138,7 +138,7 @@ public class PictureViewFragment extends Fragment {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // Announced as an image. The custom action labels describe what click (close) and
                 // long click (save prompt) do here.
-                info.setClassName(Image.class.getName());
+                info.setClassName(ImageView.class.getName());
 
                 info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                         AccessibilityNodeInfoCompat.ACTION_CLICK, AppConfig.getAppContext().getString(R.string.close)));
@@ -228,7 +228,7 @@ public class PictureViewFragment extends Fragment {
     public final boolean onPreviewLongClick(View view) {
         VaLog.a(TAG, "onLongClick");
         showSaveDialog();
-        return false;
+        return true;
     }
 
     public final boolean isActivityAlive() {
