@@ -85,6 +85,7 @@ public class PictureViewActivity extends BaseActivity {
         viewModel.thumbnailUri = bitmapUri;
         viewModel.pictureUri = pictureUri;
         viewModel.pictureTitle = title;
+        getLifecycle().addObserver(viewModel);
     }
 
 

@@ -3,13 +3,14 @@ package com.huawei.vassistant.xiaoyiapp.ui.pictureview;
 import android.net.Uri;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModel;
 
 /**
  * 图片预览的ViewModel
  */
-public class PictureViewViewModel extends ViewModel {
+public class PictureViewViewModel extends ViewModel implements LifecycleObserver {
     /**
      * Holds preview state in the ViewModel so it survives configuration changes; all durations are
      * wall-clock milliseconds.
