@@ -256,9 +256,9 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
                 break;
             case 100:
                 docBean.setUploaded(true);
-                // This drops the current doc's stored create time, so a later card with that id
+                // This drops the finished doc's stored create time, so a later card with that id
                 // gets a fresh one.
-                createTimes.remove(currentDoc.getDocId());
+                createTimes.remove(docBean.getDocId());
                 docBean.setAnalyzed(true);
                 break;
             default:
