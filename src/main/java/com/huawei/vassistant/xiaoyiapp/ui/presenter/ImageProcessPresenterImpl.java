@@ -94,28 +94,28 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
     public final int validateBitmap(Bitmap bitmap, String uploadBitmapPath) {
         if (bitmap == null) {
             VaLog.warn(TAG, "empty bitmap");
-            showToastById(R.string.picture_type_invalid);
+            showToastOnMainThread(R.string.picture_type_invalid);
             return 3;
         }
         int bitmapSize = BitmapUtil.checkBitmapSize(bitmap.getWidth(), bitmap.getHeight());
         switch (bitmapSize) {
             case 1:
-                showToastById(R.string.picture_too_big);
+                showToastOnMainThread(R.string.picture_too_big);
                 return bitmapSize;
             case 2:
-                showToastById(R.string.picture_too_small);
+                showToastOnMainThread(R.string.picture_too_small);
                 return bitmapSize;
             case 0:
                 // The bytes are written before the network check, so the file exists even when 4
                 // is returned.
                 BitmapUtil.saveBitmapBytes(bitmap, uploadBitmapPath);
                 if (!VaNetWorkUtil.queryNetworkAvailable()) {
-                    showToastById(R.string.poor_network_toast);
+                    showToastOnMainThread(R.string.poor_network_toast);
                     return 4;
                 }
                 return 0;
             default:
-                showToastById(R.string.picture_type_invalid);
+                showToastOnMainThread(R.string.picture_type_invalid);
                 return bitmapSize;
         }
     }
@@ -161,7 +161,7 @@ public class ImageProcessPresenterImpl implements ImageProcessPresenter {
     public final boolean isLatestBitmapValid(Long modifyMillis) {
         long currentMillis = System.currentTimeMillis();
         long fileModifyMillis = modifyMillis * 1000;
-        boolean isValidTime = (modifyMillis <= currentMillis) && (currentMillis - fileModifyMillis <= 60 * 1000L);
+        boolean isValidTime = (fileModifyMillis <= currentMillis) && (currentMillis - fileModifyMillis <= 60 * 1000L);
         VaLog.info(TAG, "is valid latest photo: {}", isValidTime);
         return isValidTime;
     }
