@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,9 +60,6 @@ public class ProfileActivity extends SettingBaseActivity {
         RecyclerView recyclerView = findViewById(R.id.profile_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         setupAdapter(recyclerView);
-
-        // Must come after setupAdapter, which assigns dataAdapter.
-        getLifecycle().addObserver(dataAdapter);
         Optional.ofNullable(getActionBar()).ifPresent(ProfileActivity::clearActionBarTitle);
 
         TextView name = findViewById(R.id.name);
@@ -97,11 +95,19 @@ public class ProfileActivity extends SettingBaseActivity {
             return;
         }
 
+        if (dataAdapter != null) {
+            // A removed observer hears no more events, so the old adapter is stopped and destroyed
+            // here to release what it registered.
+            getLifecycle().removeObserver(dataAdapter);
+            dataAdapter.onStateChanged(this, Lifecycle.Event.ON_STOP);
+            dataAdapter.onStateChanged(this, Lifecycle.Event.ON_DESTROY);
+        }
         if (profileType == 1) {
             dataAdapter = new XiaoyiDataAdapterImpl();
         } else {
             dataAdapter = new UserProfileDataAdapterImpl();
         }
+        getLifecycle().addObserver(dataAdapter);
 
         // The root view hosts the account header, which the data adapter fills and makes
         // clickable.
