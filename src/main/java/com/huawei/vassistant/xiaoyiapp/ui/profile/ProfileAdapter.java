@@ -47,9 +47,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         holder.itemView.setContentDescription(data.title + "," + data.summary);
         VaUtils.addButtonAccessibility(holder.itemView);
         // Only the last row hides its divider.
-        if (position == getItemCount() - 1) {
-            ProfileViewHolder.getDivider(holder).setVisibility(View.GONE);
-        }
+        ProfileViewHolder.getDivider(holder).setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
     }
 
     @NonNull
