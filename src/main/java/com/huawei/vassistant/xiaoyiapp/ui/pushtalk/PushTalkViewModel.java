@@ -164,13 +164,13 @@ public class PushTalkViewModel extends AndroidViewModel {
 
     public void onRelease() {
         // Releasing in PRESS sends the stop through the recognize executor, so it runs after the
-        // queued start. Releasing in SLIDE_UP cancels directly. Both end in IDLE.
+        // queued start. Releasing in SLIDE_UP sends the cancel the same way. Both end in IDLE.
         if (this.talkStatus.getValue() == TalkStatus.PRESS) {
             VaLog.d("PushTalkViewModel", "PushTalk press up");
             recognizeExecutor.execute(AppManager.RECOGNIZE::stopRecognize);
         } else if (this.talkStatus.getValue() == TalkStatus.SLIDE_UP) {
             VaLog.d("PushTalkViewModel", "PushTalk cancel up");
-            AppManager.SDK.cancelRecognize();
+            recognizeExecutor.execute(AppManager.SDK::cancelRecognize);
         }
         transferToIdle();
     }
