@@ -27,9 +27,8 @@ public class SmartAvatarParser {
      */
     public static void parseEntry(SmartAvatarViewEntry smartAvatarViewEntry,
                                   GreetingCardInfoBean smartAvatarInfoBean) {
-        // A null entry or null entities list skips everything, including waiting info that may be
-        // present.
-        if (smartAvatarViewEntry == null || smartAvatarViewEntry.entities == null) {
+        // A null entry skips everything. A null entities list still lets waiting info be applied.
+        if (smartAvatarViewEntry == null) {
             return;
         }
 
