@@ -46,13 +46,14 @@ public class FusionSearchUtil {
              * @param toolWidgets 搜索域控件列表
              *
              */
-            public static void doDonation(SearchServiceAbility searchServiceAbility, List<ToolWidget> toolWidgets) {
-                // Throwable is caught so a search service failure is only logged and never reaches
-                // the pool thread.
+            public void doDonation(SearchServiceAbility searchServiceAbility, List<ToolWidget> toolWidgets) {
+                // Throwable is caught so a search service failure is logged, the connection is closed,
+                // and it never reaches the pool thread.
                 try {
                     indexWidgets(searchServiceAbility, toolWidgets);
                 } catch (Throwable throwable) {
                     VaLog.error("FusionSearchUtil", "doDonation error");
+                    searchServiceAbility.disconnect();
                 }
             }
 
@@ -99,6 +100,7 @@ public class FusionSearchUtil {
             // A result other than 1 stops the method before anything is inserted.
             if (ret != 1) {
                 VaLog.error("FusionSearchUtil", "searchServiceAbility.setIndexForm FAIL");
+                searchServiceAbility.disconnect();
                 return;
             }
             VaLog.info("FusionSearchUtil", "searchServiceAbility.setIndexForm SUCCESS");
