@@ -74,7 +74,7 @@ public class ToolBoxFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentToolBoxBinding.inflate(getLayoutInflater(), container, false);
         // Lets layout expressions bound to viewModel follow its LiveData.
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setViewModel(viewModel);
 
         initView();
