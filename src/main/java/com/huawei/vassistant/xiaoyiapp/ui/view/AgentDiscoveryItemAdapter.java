@@ -127,7 +127,7 @@ public class AgentDiscoveryItemAdapter extends RecyclerView.Adapter<RecyclerView
                     agentHolder.getCreatorNameView().setVisibility(View.GONE);
                     agentHolder.itemView.setOnClickListener(v -> onSkillClick(info, position, v));
                     if (reportEnabled) {
-                        AgentReportUtils.reportPositionArrayClick("25", "0",
+                        AgentReportUtils.reportPositionArrayExposure("25", "0",
                             info.getContentId(), info.getTitle(), position, 0, "小艺技能");
                     }
                 }
