@@ -103,10 +103,14 @@ public class HmsHelper {
             });
         } else if (message.getEvent() == PhoneEvent.MSG_VERIFY_PARENT_CONTROL_RESULT) {
             verifyResult = message.findPayload(Boolean.class).orElse(Boolean.FALSE);
-            PARENT_CONTROL_CALLBACKS.forEach(callback -> {
+            List<ResultCallBack> pending = new ArrayList<>();
+            synchronized (HmsHelper.class) {
+                PARENT_CONTROL_CALLBACKS.forEach(pending::add);
+                PARENT_CONTROL_CALLBACKS.clear();
+            }
+            pending.forEach(callback -> {
                 dispatchParentControlResult(verifyResult, callback);
             });
-            PARENT_CONTROL_CALLBACKS.clear();
         } else {
             return;
         }
