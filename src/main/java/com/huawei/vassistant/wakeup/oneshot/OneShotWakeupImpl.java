@@ -345,7 +345,9 @@ public class OneShotWakeupImpl implements OneShotInterface, OnDetectorListener {
         oneShotDetected = result;
         // A negative result drops queued audio.
         if (!oneShotDetected) {
-            pendingAudio.clear();
+            synchronized (this) {
+                pendingAudio.clear();
+            }
         }
     }
 
