@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.vassistant.voiceui.setting.instruction.entry.LearningSkillBean;
+import com.huawei.vassistant.voiceui.setting.instruction.hiskill.HiSkillService;
+import com.huawei.vassistant.voiceui.setting.instruction.hiskill.callback.HiSkillCallback;
 import com.huawei.vassistant.voiceui.setting.instruction.listener.OnDeleteListener;
 import com.huawei.vassistant.voiceui.setting.instruction.listener.SaveListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A learned skill (a spoken command and its recorded steps) is saved through the customize provider
@@ -76,5 +80,21 @@ public class InstructionStorageTest {
 
         assertEquals("[deleteError, deleted]", events.toString());
         assertTrue(storage.queryByCommand("open mail").isEmpty());
+    }
+
+    @Test
+    public void learnedSkillIsSavedWhenTheCloudListsNoSkills() throws Exception {
+        JSONObject answer = new JSONObject("{\"errorCode\":0,\"payload\":{}}");
+        storage.hiSkillService = new HiSkillService() {
+            @Override
+            public void requestWithParams(HiSkillCallback callback, int requestType, Map<String, String> params) {
+                callback.onSuccess(requestType, answer);
+            }
+        };
+
+        storage.saveSkill("call home", "[{\"step\":1}]");
+
+        assertEquals(1, storage.queryByCommand("call home").size());
+        assertEquals("[saved ]", events.toString());
     }
 }
