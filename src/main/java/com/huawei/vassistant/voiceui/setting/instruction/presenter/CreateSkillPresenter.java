@@ -780,8 +780,9 @@ public class CreateSkillPresenter {
                     msg.obj = context.getString(R.string.skill_edit_bad_server);
                     msg.what = 4;
                     handler.sendMessage(msg);
+                    return;
                 }
-                // Local storage is rewritten whether or not the server returned errorCode 0. The
+                // Local storage is rewritten only when the server returned errorCode 0. The
                 // old command is cleared before the new command is written with the current
                 // hiSkillId.
                 if (instructionStorage != null) {
