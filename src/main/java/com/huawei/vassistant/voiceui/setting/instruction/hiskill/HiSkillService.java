@@ -515,10 +515,11 @@ public class HiSkillService {
                         httpResponse.setResponseBodyResponse(response);
                         MultipartParser multipartParser = new MultipartParser(new MultipartParserImpl(responseBodys));
                         multipartParser.parseResponse(httpResponse, eventId);
-                        // If no part is parsed, the request is cancelled and the callback is not
-                        // called.
+                        // If no part is parsed, the request is cancelled and the callback gets
+                        // onError with the HTTP code and message.
                         if (responseBodys.size() == 0 || responseBodys.get(0) == null) {
                             httpRequest.cancelRequest(context, "generateToken");// cancel
+                            callback.onError(response.getCode(), response.getMessage());
                             return;
                         }
                         JSONObject auth = responseBodys.get(0);
