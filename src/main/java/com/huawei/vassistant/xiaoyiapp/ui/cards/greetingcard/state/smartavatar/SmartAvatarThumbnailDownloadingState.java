@@ -164,12 +164,11 @@ public class SmartAvatarThumbnailDownloadingState extends BaseAIGenerateImageSta
         public void onFailure() {
             // Only the first failure clears the batch and posts the failed view. Later failures
             // just keep the flag set.
-            if (!downloadFailed.get()) {
+            if (downloadFailed.compareAndSet(false, true)) {
                 downloadInfoList.forEach(this::clearData);
                 // The view update is posted to the main handler so it runs there.
                 AppExecutors.getMainHandler().post(this::showLoadFailedView);
             }
-            downloadFailed.set(true);
         }
 
         @Override
