@@ -56,4 +56,12 @@ public class CreativeStyleViewModelTest {
         assertTrue(answer("{\"contents\":[{\"pages\":[]}]}").isEmpty());
         assertTrue(answer("").isEmpty());
     }
+
+    @Test
+    public void failedQueryWithoutCallbackInfoStillAnswersWithNoCategories() {
+        CompletableFuture<List<CreativeStyleCategory>> future = new CompletableFuture<>();
+        new CreativeStyleViewModel().onHagResult(future, null);
+        assertTrue(future.isDone());
+        assertTrue(future.getNow(null).isEmpty());
+    }
 }
