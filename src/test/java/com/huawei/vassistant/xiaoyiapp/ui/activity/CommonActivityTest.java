@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.huawei.vassistant.xiaoyiapp.R;
 import com.huawei.vassistant.xiaoyiapp.ui.fragment.AgentDiscoveryItemFragment;
 import com.huawei.vassistant.xiaoyiapp.ui.fragment.AgentListByDeveloperFragment;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The common page opens the skills discovery list or a developer's agent list, as its caller names it.
@@ -49,5 +51,16 @@ public class CommonActivityTest {
         Fragment shown = page.getSupportFragmentManager().findFragmentByTag(AgentListByDeveloperFragment.class.getName());
         assertEquals("Agents of Ann", page.pageTitle);
         assertEquals("c7", shown.getArguments().getString("creatorId"));
+    }
+
+    @Test
+    public void skillsPageShowsOneDiscoveryListAfterRecreate() {
+        CommonActivity.start5(RuntimeEnvironment.getApplication(), "Celia_Skills");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CommonActivity> page = Robolectric.buildActivity(CommonActivity.class, started).setup();
+        page.recreate();
+        long shown = page.get().getSupportFragmentManager().getFragments().stream()
+            .filter(fragment -> fragment.getId() == R.id.search_content).count();
+        assertEquals(1, shown);
     }
 }
