@@ -747,8 +747,10 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
                 .ifPresent(countData -> subtractDeleted(deletedCount, countData));
         notesAdapter.clearCheckedItems();
         exitEditMode();
-        updateEmptyState(notes.isEmpty());
-        notesAdapter.replaceItems(notes);
+        synchronized (dataLock) {
+            updateEmptyState(notes.isEmpty());
+            notesAdapter.replaceItems(notes);
+        }
     }
 
     private void removeNoteById(String noteId) {
