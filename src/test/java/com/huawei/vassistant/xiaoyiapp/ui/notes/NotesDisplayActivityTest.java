@@ -46,6 +46,10 @@ public class NotesDisplayActivityTest {
     }
 
     private static NotesDisplayActivity open(String uidHash, String title) {
+        return open(uidHash, title, "shopping");
+    }
+
+    private static NotesDisplayActivity open(String uidHash, String title, String content) {
         AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_on", "true");
         AppManager.BaseStorage.secureKv.set("fusion_assistant_privacy_branch", "99");
         shadowOf(RuntimeEnvironment.getApplication())
@@ -55,7 +59,7 @@ public class NotesDisplayActivityTest {
         config.setConfigKey("100");
         config.setConfigValue("1");
         NoteStorageEntry note = new NoteStorageEntry().withSessionId("s1").withUidHash(uidHash)
-            .withTimestamp(1L).withNoteTitle(title).withNoteContent("shopping");
+            .withTimestamp(1L).withNoteTitle(title).withNoteContent(content);
         VoiceRouter.createService(XiaoyiNotesInterface.StorageModel.class)
             .insertStorage(Collections.singletonList(note), config, new NotesPresenter(null).storageCallback);
         NotesDisplayActivity page = Robolectric.buildActivity(NotesDisplayActivity.class).setup().get();
@@ -80,6 +84,14 @@ public class NotesDisplayActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, page.getNoteCount());
         assertEquals("buy milk", firstTitle(page));
+    }
+
+    @Test
+    public void noteWhoseContentIsOnlyTheSeparatorIsListed() {
+        VoiceRouter.createService(HmsService.class).getAccount().setUid("user4");
+        NotesDisplayActivity page = open(VoiceRouter.createService(HmsService.class).getAccount().getUidHash(), "tea", "##");
+
+        assertEquals("tea", firstTitle(page));
     }
 
     @Test
