@@ -222,7 +222,8 @@ public class ImageProcessModelImpl implements ImageProcessModel {
         try {
             FetchUrlResponseBean fetchUrlResponseBean = GsonUtils
                     .fromJsonSanitized(loadUrlResponse, FetchUrlResponseBean.class);
-            if (fetchUrlResponseBean == null || fetchUrlResponseBean.result == null) {
+            if (fetchUrlResponseBean == null || fetchUrlResponseBean.result == null
+                    || fetchUrlResponseBean.result.nspResponse == null) {
                 VaLog.error(TAG, "parse failed, bean or result is null");
                 return new Pair<>(null, null);
             }
