@@ -313,9 +313,9 @@ public class DocProcessExecutorImpl implements DocProcessExecutor {
             docProcessService.handleUploadResult(doc, 2, sessionId);
             return false;
         }
-        // A URI takes precedence: its size is checked first, and the path resolved from it
+        // A valid URI takes precedence: its size is checked first, and the path resolved from it
         // overwrites any real path already set.
-        if (doc.getDocUri() != null) {
+        if (doc.getDocUri() != null && ShareReceiverUtil.isValidUri(doc.getDocUri())) {
             long fileSize = DocParseUtil.getFileSize(AppConfig.getAppContext(), doc.getDocUri());
             VaLog.info(TAG, "fileSizeFromUri: {}", fileSize);
             if (DocParseUtil.isFileOverSize(fileSize, doc.getDocType())) {
