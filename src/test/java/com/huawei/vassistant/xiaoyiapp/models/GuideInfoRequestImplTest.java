@@ -68,4 +68,14 @@ public class GuideInfoRequestImplTest {
         kitCallback.onCallback(answer(""));
         assertEquals(Arrays.asList("fail", "fail", "fail"), shown);
     }
+
+    @Test
+    public void answerWithoutPagesFails() {
+        JsonObject response = new JsonObject();
+        response.addProperty("operationResult", "{\"pages\":[]}");
+        Bundle content = new Bundle();
+        content.putString("operationResponse", response.toString());
+        new GuideInfoRequestImpl.RequestKitCallback(callback).onCallback(new VoicekitCallbackInfo(0, content));
+        assertEquals(Arrays.asList("fail"), shown);
+    }
 }
