@@ -289,6 +289,14 @@ public class AboutActivity extends SettingBaseActivity
     public void onDestroy() {
         super.onDestroy();
         dismissShownDialogs();
+        // The choose and precautions dialogs are closed too, so no dialog window outlives the
+        // activity.
+        if (clearDataChooseDialog != null && clearDataChooseDialog.isShowing()) {
+            clearDataChooseDialog.dismiss();
+        }
+        if (clearDataPrecautionsDialog != null && clearDataPrecautionsDialog.isShowing()) {
+            clearDataPrecautionsDialog.dismiss();
+        }
         AppAdapter.getInstance().releaseVoiceKitDefault();
         VaNetWorkUtil.unregisterNetworkListener(networkConsumer);
     }
