@@ -287,18 +287,21 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
                 if (getLocationCache().isValid()) {
                     mHandler.obtainMessage(1, getLocationCache().getLocation()).sendToTarget();
                 } else {
-                    if (mLocationClient == null) {
-                        mLocationClient = new AMapLocationClient(AppConfig.getAppContext());
-                    }
-                    // The field is read once into a local, so the three calls below use one
-                    // instance even if deactivate nulls mLocationClient on the main thread
-                    // meanwhile.
-                    AMapLocationClient aMapLocationClient = mLocationClient;
-                    if (aMapLocationClient != null) {
-                        aMapLocationClient.setLocationOption(getLocationOption());
-                        // 设置定位监听
-                        aMapLocationClient.setLocationListener(MapActivity.this);
-                        aMapLocationClient.startLocation();
+                    synchronized (MapActivity.this) {
+                        if (mLocationListener == null) {
+                            return;
+                        }
+                        if (mLocationClient == null) {
+                            mLocationClient = new AMapLocationClient(AppConfig.getAppContext());
+                        }
+                        // The field is read once into a local.
+                        AMapLocationClient aMapLocationClient = mLocationClient;
+                        if (aMapLocationClient != null) {
+                            aMapLocationClient.setLocationOption(getLocationOption());
+                            // 设置定位监听
+                            aMapLocationClient.setLocationListener(MapActivity.this);
+                            aMapLocationClient.startLocation();
+                        }
                     }
                 }
             }
@@ -320,7 +323,7 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
     }
 
     @Override
-    public void deactivate() {
+    public synchronized void deactivate() {
         VaLog.d(TAG, "deactivate ");
         // Clearing the listener makes later SDK callbacks and cached-location messages do nothing.
         mLocationListener = null;
@@ -814,7 +817,20 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
                 mTipsShow = false;
                 setUpdateInfo(mSelectName, latLng.latitude, latLng.longitude, mSelectName);
             }
-        }));
+        }) {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (result != null && result.getRegeocodeQuery() != null) {
+                    LatLonPoint point = result.getRegeocodeQuery().getPoint();
+                    if (point != null && (point.getLatitude() != latLng.latitude
+                            || point.getLongitude() != latLng.longitude)) {
+                        VaLog.warn(TAG, "onRegeocodeSearched result for another point");
+                        return;
+                    }
+                }
+                super.onRegeocodeSearched(result, rCode);
+            }
+        });
         if (isLatLngIllegal(latLng)) {
             VaLog.error(TAG, "invalid latLng");
             return;
