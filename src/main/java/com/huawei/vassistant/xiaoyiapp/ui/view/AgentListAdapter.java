@@ -201,7 +201,7 @@ public class AgentListAdapter extends RecyclerView.Adapter<AgentItemViewHolder> 
         }
         try {
             Method setShadowSize = ListPopupWindow.class
-                    .getMethod("setShadowSize", boolean.class);
+                    .getMethod("setShadowSize", int.class);
             setShadowSize.setAccessible(true);
             setShadowSize.invoke(popupWindow, 3);
         } catch (Exception exception) {
@@ -330,6 +330,7 @@ public class AgentListAdapter extends RecyclerView.Adapter<AgentItemViewHolder> 
         }
         // Agent "1" uses a bundled drawable. Other agents load their icon through Glide, which
         // caches the source data on disk.
+        Glide.with(AppConfig.getAppContext()).clear(holder.agentAvatar);
         if ("1".equals(agent.getId())) {
             holder.agentAvatar.setImageDrawable(AppConfig.getAppContext().getDrawable(
                     R.drawable.agent_celia_icon));
@@ -457,6 +458,10 @@ public class AgentListAdapter extends RecyclerView.Adapter<AgentItemViewHolder> 
     public final void bindItemActions(@NotNull AgentItemViewHolder holder, AgentInfo agent,
                                 int position) {
         if ("1".equals(agent.getId())) {
+            holder.normalLayout.setOnLongClickListener(null);
+            holder.topIcon.setOnClickListener(null);
+            holder.cancelTopIcon.setOnClickListener(null);
+            holder.deleteIcon.setOnClickListener(null);
             return;
         }
         holder.normalLayout.setOnLongClickListener(view -> onItemLongClick(agent, position, view));
