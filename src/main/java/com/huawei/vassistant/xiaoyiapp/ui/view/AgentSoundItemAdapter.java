@@ -224,6 +224,8 @@ public class AgentSoundItemAdapter extends RecyclerView.Adapter<AgentSoundItemAd
         if (MY_SOUND_LABEL.equals(agentTtsSoundInfo.getLabel())) {
             holder.itemLayout.setOnLongClickListener(view ->
                 onItemLongClick(agentTtsSoundInfo, holder, view));
+        } else {
+            holder.itemLayout.setOnLongClickListener(null);
         }
         holder.itemLayout.setOnClickListener(view ->
             onItemClick(agentTtsSoundInfo, position, view));
