@@ -161,6 +161,7 @@ class BitmapResolver {
 
                 // grayscale must return a value from 0 to 255, since it indexes the histogram.
                 grayValue = ColorUtils.grayscale(red, green, blue);
+                newGrayList[yIndex][xIndex] = grayValue;
                 // Only an exact gray value of 0 counts as black, so blackPixelWeight ends up as a
                 // fraction from 0 to 1.
                 if (grayValue == 0) {
