@@ -37,6 +37,8 @@ public class BitmapSavingToAlbum {
     public String filePath = "";
     public byte[] imageBytes;
 
+    private boolean isWriteFailed = false;
+
     /**
      * Reads imageBytes and bitmap directly, so both must be set first, as saveBitmapData does; a
      * null in either throws here.
@@ -147,9 +149,13 @@ public class BitmapSavingToAlbum {
             VaLog.i(TAG, "mediaUri is null");
             return false;
         }
-        // Write and EXIF failures are only logged inside these calls, so the returned value
-        // reflects only whether the insert succeeded.
+        // EXIF failures are only logged inside the call below; a failed write removes the row and
+        // returns false.
         writeBytesToUri(mediaUri, imageBytes);
+        if (isWriteFailed) {
+            AppConfig.getAppContext().getContentResolver().delete(mediaUri, null, null);
+            return false;
+        }
         // set extra parameters for photos
         setExifAttribute(mediaUri, ExifInterface.TAG_DATETIME_ORIGINAL,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(dateTakenMillis));
@@ -234,6 +240,7 @@ public class BitmapSavingToAlbum {
     }
 
     public final void writeBytesToUri(Uri uri, byte[] bytes) {
+        isWriteFailed = false;
         OutputStream outputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
@@ -244,8 +251,10 @@ public class BitmapSavingToAlbum {
             dataOutputStream.write(bytes, 0, bytes.length);
             dataOutputStream.flush();
         } catch (FileNotFoundException e) {
+            isWriteFailed = true;
             VaLog.b(TAG, "writeToFile fail: FileNotFoundException {}", e.getClass());
         } catch (IOException ioException) {
+            isWriteFailed = true;
             VaLog.b(TAG, "writeToFile fail: {}", ioException.getClass());
         } finally {
             // Closing the DataOutputStream also closes the stream it wraps. The raw stream is
