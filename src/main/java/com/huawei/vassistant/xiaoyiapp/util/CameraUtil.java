@@ -47,6 +47,9 @@ public class CameraUtil {
         } else {
             storageDir = activity.getExternalCacheDir();
         }
+        if (storageDir == null) {
+            return null;
+        }
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
@@ -100,7 +103,7 @@ public class CameraUtil {
             if (fileUrl != null) {
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUrl);
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                captureIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                captureIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 launcher.launch(captureIntent);
             }
         } else {
