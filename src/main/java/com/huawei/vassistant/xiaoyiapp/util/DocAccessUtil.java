@@ -235,10 +235,12 @@ public class DocAccessUtil {
 
     public static void disconnectConnection(String appendedName) {
         VaLog.d(TAG, "disconnectHttpUrlConnection");
-        HttpURLConnection connection = connectionMap.get(appendedName);
+        HttpURLConnection connection;
+        synchronized (connectionMap) {
+            connection = connectionMap.remove(appendedName);
+        }
         if (connection != null) {
             connection.disconnect();
-            connectionMap.remove(appendedName);
             com.huawei.vassistant.base.util.FileUtil.deleteFileOrDirectory(appendedName);
         }
     }
@@ -266,6 +268,7 @@ public class DocAccessUtil {
             appendedName = appendTimestampToName(parsedFileName);
             Optional<File> parsedFile = createCacheFile(appendedName);
             if (!parsedFile.isPresent()) {
+                connection.disconnect();
                 downloadFileCb.onDownloadStart(-11, parsedFileName, "");
                 return;
             }
@@ -273,7 +276,9 @@ public class DocAccessUtil {
             // and connectionMap use this path.
             appendedName = parsedFile.map(File::getPath).get();
             downloadFileCb.onDownloadStart(-10, parsedFileName, appendedName);
-            connectionMap.put(appendedName, connection);
+            synchronized (connectionMap) {
+                connectionMap.put(appendedName, connection);
+            }
             try (InputStream inputStream = connection.getInputStream();
                  OutputStream outputStream = Files.newOutputStream(parsedFile.get().toPath())) {
                 writeStreamWithLimit(inputStream, outputStream);
@@ -284,11 +289,14 @@ public class DocAccessUtil {
                 downloadFileCb.onDownloadResult(-12, parsedFileName, appendedName);
             } finally {
                 connection.disconnect();
-                connectionMap.remove(appendedName);
+                synchronized (connectionMap) {
+                    connectionMap.remove(appendedName);
+                }
             }
             VaLog.d(TAG, "end downloadFile");
         } else {
             VaLog.error(TAG, "invalid fileName");
+            connection.disconnect();
             downloadFileCb.onDownloadStart(-11, "", "");
         }
     }
