@@ -99,6 +99,7 @@ public class DocumentUtil {
         // Any failure to create the file returns empty before the connection is read.
         Optional<File> downLoadFile = createDownloadFile(fileName);
         if (!downLoadFile.isPresent()) {
+            urlConnection.disconnect();
             return Optional.empty();
         }
         try (InputStream inputStream = urlConnection.getInputStream();
@@ -121,12 +122,13 @@ public class DocumentUtil {
             files.flush();
         } catch (IOException e) {
             VaLog.b(TAG, "write IO exception");
+            return Optional.empty();
         } finally {
             // The connection is disconnected on every path, including failures.
             urlConnection.disconnect();
         }
         VaLog.d(TAG, "end downloadFile");
-        // The path is returned once the file exists, also after a copy that hit the cap or threw.
+        // The path is returned once the file exists, also after a copy that hit the cap.
         return downLoadFile.map(File::getPath);
     }
 
@@ -136,9 +138,17 @@ public class DocumentUtil {
             // An index of 0, like a missing "filename=", gets a random UUID name plus fileExt.
             int index = contentDisposition.indexOf("filename=");
             if (index > 0) {
-                // The +10 skips "filename=" (9 chars) plus an opening quote, and length - 1 drops
-                // the closing quote. For example, attachment; filename="a.pdf" gives a.pdf.
-                return contentDisposition.substring(index + 10, contentDisposition.length() - 1);
+                // The +9 skips "filename=" (9 chars); a quoted value ends at its closing quote, an
+                // unquoted one at ";". For example, attachment; filename="a.pdf" gives a.pdf.
+                String name = contentDisposition.substring(index + 9).trim();
+                if (name.startsWith("\"")) {
+                    int end = name.indexOf('"', 1);
+                    name = end > 0 ? name.substring(1, end) : name.substring(1);
+                } else {
+                    int end = name.indexOf(';');
+                    name = (end >= 0 ? name.substring(0, end) : name).trim();
+                }
+                return name;
             }
             return UUID.randomUUID().toString() + fileExt;
         } else {
@@ -198,10 +208,14 @@ public class DocumentUtil {
                 }
             } else if (isDownloadsDocument(uri)) {
                 VaLog.d(TAG, "isDownloadsDocument");
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse(DOWNLOAD_URI),
-                        Long.parseLong(docId));
-                path = getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse(DOWNLOAD_URI),
+                            Long.parseLong(docId));
+                    path = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    VaLog.d(TAG, "download docId not numeric");
+                }
             } else if (isMediaDocument(uri)) {
                 VaLog.d(TAG, "isMediaDocument");
                 String[] split = docId.split(":");
