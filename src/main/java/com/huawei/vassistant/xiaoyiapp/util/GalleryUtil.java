@@ -156,6 +156,7 @@ public class GalleryUtil {
             try (OutputStream outputStream = resolver.openOutputStream(imageUri)) {
                 if (outputStream == null) {
                     VaLog.i("GalleryUtil", "empty outputStream");
+                    resolver.delete(imageUri, null, null);
                     return false;
                 }
                 byte[] buffer = new byte[1024];
@@ -170,6 +171,7 @@ public class GalleryUtil {
                 return true;
             } catch (IOException e) {
                 VaLog.b("GalleryUtil", "IOException: write failed");
+                resolver.delete(imageUri, null, null);
             }
             return false;
         } catch (IOException e) {
