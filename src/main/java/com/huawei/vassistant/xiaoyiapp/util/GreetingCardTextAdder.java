@@ -67,7 +67,6 @@ public class GreetingCardTextAdder {
             return;
         }
         // 设置侧面文字的大小、位置
-        float sideTextHeight = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
         if (isVerticalLayout) {
             // A 560 px wide vertical card gives 20 px. A 624 px wide horizontal card gives 8 * 624
             // / 312 = 16 px.
@@ -75,9 +74,10 @@ public class GreetingCardTextAdder {
         } else {
             paint.setTextSize(8f * canvas.getWidth() / 312);
         }
+        float sideTextHeight = paint.getFontMetrics().bottom - paint.getFontMetrics().top;
         PointF position = getSideTextPosition(sideTextHeight);
-        // RIGHT alignment makes position.x the right edge of the text.
-        paint.setTextAlign(Paint.Align.RIGHT);
+        // In the vertical layout RIGHT alignment makes position.x the right edge of the text.
+        paint.setTextAlign(isVerticalLayout ? Paint.Align.RIGHT : Paint.Align.LEFT);
         paint.setStrokeWidth(1f);
         paint.setAlpha(200);
         drawSingleLine(canvas, paint, sideText, position);
@@ -211,11 +211,11 @@ public class GreetingCardTextAdder {
             Rect bound = new Rect();
             p.getTextBounds(arg, start, i, bound);
             // A line is cut as soon as its right bound passes width, and the next line starts
-            // after the last measured character.
-            if (bound.right > width) {
-                String str = arg.substring(start, i);
+            // with the character that overflowed.
+            if (bound.right > width && i - 1 > start) {
+                String str = arg.substring(start, i - 1);
                 result.add(str);
-                start = i;
+                start = i - 1;
             }
         }
 
