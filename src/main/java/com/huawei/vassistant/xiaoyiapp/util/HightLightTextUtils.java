@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.huawei.vassistant.xiaoyiapp.R;
 
-import java.util.Locale;
-
 /**
  * 对文字进行高亮显示
  */
@@ -57,9 +55,10 @@ public class HightLightTextUtils {
             targetView.setText(targetString);
             return;
         }
-        // Both sides are lowercased with Locale.ROOT, so the match does not depend on the device
-        // locale. The span length still comes from the original keyword.
-        int lookHereIndex = targetString.toLowerCase(Locale.ROOT).indexOf(keyword.toLowerCase(Locale.ROOT));
+        // Chars are compared one by one without regard to case, so the match does not depend on the
+        // device locale and the index stays aligned with the original text. The span length still
+        // comes from the original keyword.
+        int lookHereIndex = indexOfIgnoreCase(targetString, keyword);
         if (lookHereIndex > -1) {
             final String textStr = targetString;
             SpannableString ss = new SpannableString(textStr);
@@ -70,5 +69,14 @@ public class HightLightTextUtils {
         } else {
             targetView.setText(targetString);
         }
+    }
+
+    private static int indexOfIgnoreCase(String text, String keyword) {
+        for (int i = 0; i + keyword.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
