@@ -107,7 +107,7 @@ public class ImageUtil {
                 queryArgs,
                 null);
 
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int timeIndex = cursor.getColumnIndexOrThrow(IMAGE_PROJECTION[1]);
                 int idIndex = cursor.getColumnIndexOrThrow(IMAGE_PROJECTION[0]);
                 long time = cursor.getLong(timeIndex);
