@@ -8,8 +8,6 @@ import com.huawei.vassistant.base.util.VaLog;
 
 import java.io.IOException;
 
-import lombok.SneakyThrows;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -47,12 +45,15 @@ public class ResourceDownloadUtil {
     }
 
     /**
-     * SneakyThrows lets an IOException from reading the body escape undeclared. It then propagates
-     * out of onResponse instead of reaching callback.onFailure.
+     * An IOException from reading the body is reported through callback.onFailure.
      */
-    @SneakyThrows
     public static void processResponse(Response response, ResourceDownloadCallback callback) {
-        dispatchResponse(response, callback);
+        try {
+            dispatchResponse(response, callback);
+        } catch (IOException e) {
+            VaLog.error(TAG, "read response body failed");
+            callback.onFailure();
+        }
     }
 
     public static void dispatchResponse(@NonNull Response response, ResourceDownloadCallback callback)
@@ -85,6 +86,9 @@ public class ResourceDownloadUtil {
             }
         } else {
             VaLog.debug(TAG, "response is empty or is failed");
+            if (response.body() != null) {
+                response.body().close();
+            }
             callback.onFailure();
         }
     }
