@@ -13,6 +13,8 @@ public class UploadTimeoutProcessor {
      */
     public boolean waiting;
 
+    private volatile int requestId;
+
     /**
      * interface to notify timeout
      */
@@ -37,9 +39,14 @@ public class UploadTimeoutProcessor {
      */
     public void startTimeout(UploadTimeoutListener listener) {
         waiting = true;
-        // The delayed task is never cancelled. A reply only stops the notice by clearing waiting
-        // before 10000 ms (10 s) pass.
-        AppExecutors.executeDelayed(() -> notifyTimeoutIfWaiting(listener), 10000, "upload timeout");
+        final int id = ++requestId;
+        // The delayed task is never cancelled. A reply stops the notice by clearing waiting
+        // before 10000 ms (10 s) pass, and a newer request makes an older task do nothing.
+        AppExecutors.executeDelayed(() -> {
+            if (id == requestId) {
+                notifyTimeoutIfWaiting(listener);
+            }
+        }, 10000, "upload timeout");
     }
 
     /**
