@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  *
  */
 class CropImageView extends AppCompatImageView {
-    public Path clipPath;
+    public Path clipPath = new Path();
 
     protected CropImageView() {
         super(null);
