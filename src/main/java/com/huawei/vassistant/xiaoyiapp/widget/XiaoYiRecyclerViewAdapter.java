@@ -190,7 +190,7 @@ public class XiaoYiRecyclerViewAdapter extends IaRecyclerViewAdapter {
         if (loadMoreBelowNeed && (position == (getItemCount() - 1))) {
             return Optional.empty();
         }
-        return super.getItem(position - 1);
+        return super.getItem(loadMoreNeed ? position - 1 : position);
     }
 
     @Override
