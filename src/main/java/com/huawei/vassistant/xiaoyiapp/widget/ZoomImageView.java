@@ -113,7 +113,8 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
     public MASKMODE maskMode = MASKMODE.OPAQUE;
     public Handler handler;
     public HandlerThread handlerThread = new HandlerThread("themeHandlerThread",
-        Thread.MAX_PRIORITY);
+        Process.THREAD_PRIORITY_FOREGROUND);
+    private boolean isHandlerThreadQuit;
     public float offsetX;
     public float offsetY;
     public int cropTop;
@@ -223,6 +224,12 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
         HwLog.info(TAG, "onAttachedToWindow");
         super.onAttachedToWindow();
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+        if (isHandlerThreadQuit) {
+            isHandlerThreadQuit = false;
+            handlerThread = new HandlerThread("themeHandlerThread", Process.THREAD_PRIORITY_FOREGROUND);
+            handler = null;
+            initHandlerThread();
+        }
     }
 
     @Override
@@ -230,8 +237,8 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
         HwLog.info(TAG, "onDetachedFromWindow");
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        // The thread is only started in the constructor; after this quit, messages sent later are
-        // not handled.
+        // After this quit, messages sent later are not handled until the view is attached again,
+        // which starts a new thread.
         quitHandlerThread();
     }
 
@@ -376,8 +383,8 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
                 mode = MODE.ZOOM;
                 oldScale = 1.0f;
                 startDistance = getFingerDistance(event);
-                // Below 15 px, midPoint keeps its previous value, which may be null.
-                if (startDistance > 15f) {
+                // Below 15 px, midPoint keeps its previous value unless it is still null.
+                if (startDistance > 15f || midPoint == null) {
                     // 两指间距大于15，认为是正常操作
                     midPoint = getMidPoint(event);
                 }
@@ -1187,7 +1194,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
     public final void initHandlerThread() {
         handlerThread.start();
         // getLooper waits until the started thread has its looper, so the handler is created here
-        // once.
+        // once per started thread.
         if (handler == null && handlerThread.getLooper() != null) {
             handler = new Handler(handlerThread.getLooper()) {
                 @Override
@@ -1223,6 +1230,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
 
     public final void quitHandlerThread() {
         handlerThread.quitSafely();
+        isHandlerThreadQuit = true;
     }
 
     public void setCropTop(int cropTop) {
