@@ -77,10 +77,10 @@ public class DeepLearningIconParse {
             try {
                 interpreter.run(bitmapsByteBuffer.get(), labels);
             } catch (IllegalArgumentException e) {
-                // The exception is only logged, and the zero-filled array is still returned as a
-                // result, so callers cannot tell it apart from real output.
+                // The exception is logged and no result is returned.
                 VoiceLogUtil.logError(TAG,
                                 "calcLabel interpreter run error, len : " + bitmapsByteBuffer.get().array().length);
+                return Optional.empty();
             }
             long timeCost = System.currentTimeMillis() - startTime;
             VoiceLogUtil.debugLongMessage(TAG, "calcLabel time: " + timeCost + "ms");
@@ -230,6 +230,10 @@ public class DeepLearningIconParse {
         }
 
         loadPrototypesAndLabels(applicationContext);
+        if (prototypes == null || labelMap == null) {
+            VoiceLogUtil.logWarning(TAG, "load prototypes or labels failed");
+            return;
+        }
 
         // 模型加载成功
         init_ = true;
