@@ -105,5 +105,5 @@ public class IconRecognition
     /**
      * Set by LibraryInitializer's Worker once its copy pass ends.
      */
-    public static boolean loaded = false;
+    public static volatile boolean loaded = false;
 }
