@@ -170,8 +170,9 @@ public class VoiceControlManager {
      * When you leave a task and end the task, call the interface to clear some temporary state variable.
      */
     public static void releaseSession() {
-        // Clears runtime statistics, then labels, then the match display. It leaves
-        // isNeedMatchMore and the registration untouched.
+        // Clears runtime statistics, then labels, then the match display. It resets
+        // isNeedMatchMore and leaves the registration untouched.
+        isNeedMatchMore = false;
         clearStatistics();
         removeSuperscript();
         MatchShowHelper.getInstance().hide();
@@ -509,9 +510,9 @@ public class VoiceControlManager {
     private static String fetchVisibleInfo(int retryTime, boolean supportHotWord) {
         VoiceLogUtil.logInfo(TAG, "VoiceControl : fetchVisibleInfo start: " + retryTime);
         // While a previous match ended with code 202, every fetch returns the same 202 "match
-        // success more" result without reading the screen. The flag is written only in the
-        // non-accessibility path of matchVisibleIntent, so only a later match there that parses to
-        // another code clears it.
+        // success more" result without reading the screen. The flag is set only in the
+        // non-accessibility path of matchVisibleIntent; a later match there that parses to
+        // another code, or releaseSession, clears it.
         if (isNeedMatchMore) {
             return JsonUtil.getFetchErrorResult(202, "match success more");
         }
