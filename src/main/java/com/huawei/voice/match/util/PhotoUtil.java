@@ -50,7 +50,7 @@ public class PhotoUtil {
                     buff.putFloat((val >> 24 & 0xFF) / 255.0f);
                 }
             }
-            if (tempBitmap.isRecycled()) {
+            if (tempBitmap != bitmaps.get(z) && !tempBitmap.isRecycled()) {
                 tempBitmap.recycle();
             }
         }
