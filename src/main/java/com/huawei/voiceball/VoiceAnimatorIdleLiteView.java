@@ -45,6 +45,8 @@ public class VoiceAnimatorIdleLiteView extends GLSurfaceView implements
 
     private Handler handler;
 
+    private Handler messageHandler;
+
     private WeakReference<VoiceStateManager.StateChangeListener> listenerRef;
 
     private boolean isClearCacheAuto = false;
@@ -55,12 +57,11 @@ public class VoiceAnimatorIdleLiteView extends GLSurfaceView implements
     private boolean isPaused = true;
 
     /**
-     * Only the (Context, AttributeSet) constructor creates handlerThread and handler. pause(),
-     * resume() and requestRenderManually() all post to handler.
+     * Delegates to the (Context, AttributeSet) constructor, which creates handlerThread and handler.
+     * pause(), resume() and requestRenderManually() all post to handler.
      */
     public VoiceAnimatorIdleLiteView(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     private void init(Context context) {
@@ -146,6 +147,23 @@ public class VoiceAnimatorIdleLiteView extends GLSurfaceView implements
         Logger.info(TAG, "onDetachedFromWindow");
         if (handlerThread != null) {
             handlerThread.quitSafely();
+            handlerThread = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handlerThread == null && handler != null) {
+            // The constructor's handler holds the message logic; each new handler passes to it.
+            messageHandler = messageHandler == null ? handler : messageHandler;
+            Handler oldHandler = messageHandler;
+            handlerThread = new HandlerThread(TAG);
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper(), msg -> {
+                oldHandler.handleMessage(msg);
+                return true;
+            });
         }
     }
 
