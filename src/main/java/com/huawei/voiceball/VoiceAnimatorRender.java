@@ -285,6 +285,9 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
         listenings[3] = blueListening;
         greenListening = createListening(ShaderUtil.BallColor.GREEN);
         listenings[4] = greenListening;
+        for (ListeningProcessor processor : processors) {
+            processor.listening = listenings[processor.index];
+        }
     }
 
     public final void initStaticModel() {
@@ -491,6 +494,7 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
             // thinkStartTime must be taken when it begins.
             thinkStartTime = SystemClock.uptimeMillis();
             thinkProgress = 0;
+            processors.clear();
             stageFlags.put(AnimState.INPUT_TO_THINK_ANIM.index, false);
             animState = AnimState.INPUT_TO_THINK_ANIM;
         } else if (animState != AnimState.THINK_ANIM) {
@@ -732,8 +736,8 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
     }
 
     public final boolean drawInputToThink(float[] matrix) {
-        // Processors are built once, from the amplitudes at that moment. Nothing in this class
-        // clears the list, so later transitions reuse those first levels.
+        // Processors are built from the amplitudes at that moment. stepThinking clears the list
+        // when a transition begins, so each transition uses its own levels.
         if (processors.isEmpty()) {
             for (int i = 0; i < listenings.length; i++) {
                 ListeningProcessor processor = new ListeningProcessor(
