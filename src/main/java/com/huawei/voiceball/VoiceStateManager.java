@@ -75,11 +75,12 @@ public class VoiceStateManager {
         // mLastState changes only on a real transition.
         mLastState = mCurrentState;
         mCurrentState = nextState;
-        int length = mListenerRefs.size();
+        ArrayList<WeakReference<StateChangeListener>> listenerRefs = new ArrayList<>(mListenerRefs);
+        int length = listenerRefs.size();
         WeakReference<StateChangeListener> listenerRef = null;
         StateChangeListener listener = null;
         for (int i = 0; i < length; i++) {
-            listenerRef = mListenerRefs.get(i);
+            listenerRef = listenerRefs.get(i);
             listener = listenerRef.get();
             if (listener != null) {
                 listener.onStateChanged(mLastState, mCurrentState);
