@@ -208,17 +208,20 @@ public class VoiceBallResourcePool {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decode at the image's own pixel size, without scaling for screen density.
             options.inScaled = false;
-            for (int resourceId : resourceIds) {
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
-                // A resource that fails to decode is skipped, so findBitmap returns empty for that
-                // id.
-                if (bitmap != null) {
-                    bitmaps.put(resourceId, bitmap);
+            try {
+                for (int resourceId : resourceIds) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
+                    // A resource that fails to decode is skipped, so findBitmap returns empty for that
+                    // id.
+                    if (bitmap != null) {
+                        bitmaps.put(resourceId, bitmap);
+                    }
                 }
+            } finally {
+                // Cleared while the preload task still holds the lock and before signalAll(), so every
+                // woken waiter sees false and leaves its loop.
+                loading = false;
             }
-            // Cleared while the preload task still holds the lock and before signalAll(), so every
-            // woken waiter sees false and leaves its loop.
-            loading = false;
         }
 
         public final void clear() {
@@ -287,8 +290,8 @@ public class VoiceBallResourcePool {
                     lock.lock();
                     try {
                         loadBitmaps(CacheInfo.this, context);
-                        condition.signalAll();
                     } finally {
+                        condition.signalAll();
                         lock.unlock();
                     }
                 }
