@@ -56,7 +56,7 @@ class Idle {
         this.bitmap = bitmap;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        paint.setFilterBitmap(true);
         this.listening = listening;
     }
 
