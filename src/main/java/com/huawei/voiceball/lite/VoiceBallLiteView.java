@@ -773,8 +773,8 @@ public class VoiceBallLiteView extends SurfaceView implements VoiceStateManager.
                 } catch (IllegalStateException | IllegalArgumentException e) {
                     Logger.error(TAG, "update task lockCanvas: " + e.getClass());
                 } finally {
-                    // The surface may be destroyed during the frame; unlocking is skipped then.
-                    if (targetCanvas != null && isSurfaceCreated && isSurfaceChanged) {
+                    // A locked canvas is always unlocked, even if the surface was destroyed during the frame.
+                    if (targetCanvas != null) {
                         try {
                             getHolder().unlockCanvasAndPost(targetCanvas);
                         } catch (IllegalStateException | IllegalArgumentException e) {
