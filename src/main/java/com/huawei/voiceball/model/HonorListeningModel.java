@@ -184,6 +184,8 @@ public class HonorListeningModel extends BaseListening {
         int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             Logger.warn("HonorListeningModel", "onDrawFrame: not complete");
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glDeleteTextures(tmpTextures.length, tmpTextures, 0);
             return;
         }
 
