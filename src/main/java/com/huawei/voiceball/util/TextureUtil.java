@@ -192,11 +192,11 @@ public class TextureUtil {
 
             if (loadBitmap == null) {
                 warn(TAG, "bitmap is null");
-                glDeleteTextures(1, textureArray, 0);
+                glDeleteTextures(textureArray.length, textureArray, 0);
                 return new int[0];
             } else if (loadBitmap.isRecycled()) {
                 warn(TAG, "bitmap is Recycled");
-                glDeleteTextures(1, textureArray, 0);
+                glDeleteTextures(textureArray.length, textureArray, 0);
                 return new int[0];
             }
             glBindTexture(GL_TEXTURE_2D, textureArray[index]);
