@@ -80,6 +80,7 @@ public class VoiceRhythmView extends GLSurfaceView {
       mHandler.sendEmptyMessage(MSG_REQUEST_RENDER);
     }
     // Registering replays the last transition and current rhythm, so the renderer starts in sync.
+    VoiceStateManger.getInstance().unRegisterStateChangeListener(mListenerRef);
     VoiceStateManger.getInstance().registerStateChangeListener(mListenerRef);
   }
 
