@@ -366,9 +366,9 @@ public class MagicWave {
         // delay is a long; the compound assignment narrows it to int.
         mCurrentInterval += delay;
         // mCurrentInterval starts at -1, so the first frame always launches. After that a launch
-        // happens once accumulated frame time exceeds 250 ms, and the modulo keeps the remainder;
+        // happens once accumulated frame time reaches 250 ms, and the modulo keeps the remainder;
         // for example 240 + 16 = 256 launches and leaves 6.
-        boolean isLaunchtime = first || mCurrentInterval > LAUNCHER_INTERVAL;
+        boolean isLaunchtime = first || mCurrentInterval >= LAUNCHER_INTERVAL;
 
         mCurrentInterval %= LAUNCHER_INTERVAL;
         for (int i = 0; i < COUNT; i++) {
@@ -432,9 +432,6 @@ public class MagicWave {
         int start = from;
         // 仅添加完整落在 [from, to] 范围内的脉冲
         while (start + step <= to) {
-            // mid 标记当前脉冲中点.
-            int mid = start - step / 2;
-
             // 标记当前脉冲在整个范围[from, to]的百分比.
             float percent = ((float) (start - from)) / (range);
             if (percent > 1) {
@@ -443,7 +440,7 @@ public class MagicWave {
 
             // 当前脉冲位置对应的最大振幅
             float amplitude = amp * ampInterpolator.getInterpolation(percent);
-            generator.addPulse(mid, step, velocity, duration, amplitude, lifeInterpolator);
+            generator.addPulse(start, step, velocity, duration, amplitude, lifeInterpolator);
 
             start += step;
         }
