@@ -616,6 +616,7 @@ public class CoordinatorListenerImp implements CoordinatorListener {
                 tuneBaseReportDataMap.clear();
                 centralReportDataMap.clear();
                 wakeUpRandomId = 0;
+                coordinateResult = null;
                 mResultListener = null;
                 isLastTimeOut = false;
                 isShouldWakeupWhenWakeup = false;
@@ -674,7 +675,8 @@ public class CoordinatorListenerImp implements CoordinatorListener {
         }
         Logger.info(TAG, "list size:{}" + list.size());
         for (BluetoothDevice device : list) {
-            Logger.info(TAG, "BluetoothDevice:{}" + JSON.toJSONString(device.getBluetoothClass().getDeviceClass()));
+            Logger.info(TAG, "BluetoothDevice:{}" + JSON.toJSONString(device.getBluetoothClass() == null
+                ? null : device.getBluetoothClass().getDeviceClass()));
             if (isConnectCarBluetooth(device)) {
                 isDeviceOnCar = true;
                 break;
@@ -705,7 +707,7 @@ public class CoordinatorListenerImp implements CoordinatorListener {
     }
 
     /**
-     * Only this constructor sets up and loads the history device list.
+     * This constructor sets up and loads the history device list.
      */
     public CoordinatorListenerImp(Context context) {
         initCoListener();
@@ -717,6 +719,9 @@ public class CoordinatorListenerImp implements CoordinatorListener {
     public CoordinatorListenerImp(Context context, String deviceName) {
         initCoListener();
         mSoftBusImp = new SoftbusImp(context, this);
+        this.deviceName = deviceName;
+        mHistoryDeviceListUtil = DeviceListUtil.getInstance();
+        mHistoryDeviceListUtil.loadHistoryDeviceListInFile(context);
     }
 
     private void initCoListener() {
@@ -724,6 +729,7 @@ public class CoordinatorListenerImp implements CoordinatorListener {
         wifiProxyImp = new WifiProxyImp(this);
         mNearbyProxy = new NearbyProxyImp(this);
         HandlerThread mHandlerThread = new HandlerThread("WakeUpHandlerThread");
+        mHandlerThread.start();
         // Falls back to the main looper when the thread has no looper.
         mHandler = new HandlerExt(mHandlerThread.getLooper() == null ? Looper.getMainLooper() : mHandlerThread.getLooper());
         isOsRooted = 0;
