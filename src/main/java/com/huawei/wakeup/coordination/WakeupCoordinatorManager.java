@@ -25,6 +25,7 @@ import com.huawei.wakeup.coordination.utils.CommonUtil;
 import com.huawei.wakeup.coordination.utils.Constants;
 import com.huawei.wakeup.coordination.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,8 @@ public class WakeupCoordinatorManager {
 
     private int mRequestCount;
 
+    private final List<ContentObserver> mContentObservers = new ArrayList<>();
+
     private WakeupCoordinatorManager() {
     }
 
@@ -171,6 +174,7 @@ public class WakeupCoordinatorManager {
             return mHandler;
         }
         HandlerThread handlerThread = new HandlerThread("WakeUpHandlerManagerThread");
+        handlerThread.start();
         mHandler = new WakeupHandler(handlerThread.getLooper() == null ? Looper.getMainLooper() : handlerThread.getLooper());
         return mHandler;
     }
@@ -219,25 +223,28 @@ public class WakeupCoordinatorManager {
         ContentResolver contentResolver = mContext.getContentResolver();
         persistenceKeyMap.forEach((persistenceKey, value) -> {
             // The observer has no handler, so onChange runs on whatever thread delivers the
-            // notification, not on the wakeup handler.
+            // notification; the work itself is posted to the wakeup handler.
             ContentObserver contentObserver = new ContentObserver(null) {
                 @Override
                 public void onChange(boolean selfChange) {
-                    Logger.info(TAG, "on voice assist change key is " + persistenceKey);
-                    // When the mic is turned off, only the voice assist info is resent. Any other
-                    // change, including turning the mic on, restarts the connect cycle.
-                    if (TextUtils.equals(persistenceKey, "homepanel_mic_is_allowed")) {
-                        int micSwitch = CommonUtil.getSettingsValueFromSecure(mContext, "homepanel_mic_is_allowed", SWITCH_ON);
-                        if (micSwitch == 0) {
-                            // 发送语音助手信息到中枢
-                            sendVoiceAssistInfo();
-                            return;
+                    getHandlerInstance().post(() -> {
+                        Logger.info(TAG, "on voice assist change key is " + persistenceKey);
+                        // When the mic is turned off, only the voice assist info is resent. Any other
+                        // change, including turning the mic on, restarts the connect cycle.
+                        if (TextUtils.equals(persistenceKey, "homepanel_mic_is_allowed")) {
+                            int micSwitch = CommonUtil.getSettingsValueFromSecure(mContext, "homepanel_mic_is_allowed", SWITCH_ON);
+                            if (micSwitch == 0) {
+                                // 发送语音助手信息到中枢
+                                sendVoiceAssistInfo();
+                                return;
+                            }
                         }
-                    }
-                    connectToCentral();
+                        connectToCentral();
+                    });
                 }
             };
             contentResolver.registerContentObserver(Settings.Secure.getUriFor(persistenceKey), false, contentObserver);
+            mContentObservers.add(contentObserver);
         });
     }
 
@@ -463,6 +470,7 @@ public class WakeupCoordinatorManager {
         mProfileReporter = profileReporter;
         initVoiceListenerContentObserver();
         HandlerThread handlerThread = new HandlerThread("WakeUpHandlerManagerThread");
+        handlerThread.start();
         mHandler = new WakeupHandler(handlerThread.getLooper() == null ? Looper.getMainLooper() : handlerThread.getLooper());
         triggerCentralConnect();
     }
@@ -596,6 +604,19 @@ public class WakeupCoordinatorManager {
      */
     public void release() {
         Logger.info(TAG, "manager release");
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            if (mHandler.getLooper() != Looper.getMainLooper()) {
+                mHandler.getLooper().quitSafely();
+            }
+        }
+        if (mContext != null) {
+            ContentResolver contentResolver = mContext.getContentResolver();
+            for (ContentObserver contentObserver : mContentObservers) {
+                contentResolver.unregisterContentObserver(contentObserver);
+            }
+        }
+        mContentObservers.clear();
         mWakeupCoordinator = null;
         mContext = null;
         // After release, getInstance builds a new instance, which needs init again before it can
@@ -604,7 +625,7 @@ public class WakeupCoordinatorManager {
     }
 
     /**
-     * 主线程Handler，负责消息处理
+     * 工作线程Handler，负责消息处理
      */
     public class WakeupHandler extends Handler {
         /**
