@@ -245,7 +245,9 @@ public class SoftbusImp {
         }
         if (isSelfCenterDevice) {
             Logger.info(TAG, "doWhenWakeup::local device is center.");
-            handleRequestBytes(sendData, null);
+            synchronized (LOCK) {
+                handleRequestBytes(sendData, null);
+            }
         }
     }
 
