@@ -120,6 +120,8 @@ public class NearbyProxyImp implements NearbyProxy {
             return;
         }
 
+        this.mNearbyAdapter = null;
+        this.mBroadcaster = null;
         bindNearby();
         mCoordinatorListener.onBinderDied();
     }
