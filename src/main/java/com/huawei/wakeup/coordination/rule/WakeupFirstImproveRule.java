@@ -124,8 +124,8 @@ public class WakeupFirstImproveRule extends BaseCoordinationRule {
     // orders devices by the hash code of their device id
     private Comparator<DeviceData> deviceIdComparator = (deviceA, deviceB) -> {
         // A null device or id hashes to 0.
-        return Arrays.hashCode(Optional.ofNullable(deviceA).map(DeviceData::getDeviceId).orElse(null))
-            - Arrays.hashCode(Optional.ofNullable(deviceB).map(DeviceData::getDeviceId).orElse(null));
+        return Integer.compare(Arrays.hashCode(Optional.ofNullable(deviceA).map(DeviceData::getDeviceId).orElse(null)),
+            Arrays.hashCode(Optional.ofNullable(deviceB).map(DeviceData::getDeviceId).orElse(null)));
     };
 
     /**
