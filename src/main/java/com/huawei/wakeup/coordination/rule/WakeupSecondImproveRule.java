@@ -62,7 +62,7 @@ public class WakeupSecondImproveRule extends BaseCoordinationRule {
         // A null device or ID hashes to 0 here.
         Integer deviceIdOne = Arrays.hashCode(Optional.ofNullable(dataOne).map(DeviceData::getDeviceId).orElse(null));
         Integer deviceIdTwo = Arrays.hashCode(Optional.ofNullable(dataTwo).map(DeviceData::getDeviceId).orElse(null));
-        return deviceIdOne - deviceIdTwo;
+        return Integer.compare(deviceIdOne, deviceIdTwo);
     };
 
     // 设备类型比较器
