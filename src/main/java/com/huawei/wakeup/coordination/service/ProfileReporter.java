@@ -194,6 +194,7 @@ public class ProfileReporter {
         message.setData(bundle);
         if (mMessenger == null) {
             mCacheMessage = isNeedFinishLater ? message : null;
+            mIsNeedFinishLater = isNeedFinishLater;
             return;
         }
         sendMsgSafely(message);
