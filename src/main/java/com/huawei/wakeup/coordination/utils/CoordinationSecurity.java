@@ -128,6 +128,10 @@ public class CoordinationSecurity {
         byte[] sessionKey = new byte[LEN];
         generateIvAndSessionKey(randNumber, sessionKey, key);
         byte[] data = new byte[0];
+        if (Arrays.equals(key, new byte[LEN])) {
+            Log.e(TAG,"encrypt key derive fail");
+            return data;
+        }
         try {
             data = encrypt(dataIn, key, sessionKey);
         } catch (EncryptCfbFailException e) {
@@ -222,7 +226,7 @@ public class CoordinationSecurity {
         byte[] result = null;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, "HmacSHA256");
-            Mac mac = Mac.getInstance("HMAC/SHA256");
+            Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(secretKeySpec);
             // An empty root key makes SecretKeySpec throw IllegalArgumentException. That is caught
             // below, so the method returns null.
