@@ -173,6 +173,10 @@ public class DeviceListUtil {
             return 0;
         }
 
+        if (!lruCache.get(id).isPresent()) {
+            return 0;
+        }
+
         return lruCache.get(id).get().getRuleVersion();
     }
 
@@ -237,7 +241,11 @@ public class DeviceListUtil {
 
             // The lambda reads lruCache when the task runs, not when it is queued.
             executorService.execute(
-                () -> Logger.debug(TAG, FileUtil.saveObject(context1, saveFilePath, lruCache) ? "save successful" : "save fail")
+                () -> {
+                    synchronized (DeviceListUtil.this) {
+                        Logger.debug(TAG, FileUtil.saveObject(context1, saveFilePath, lruCache) ? "save successful" : "save fail");
+                    }
+                }
             );
 
         }
@@ -247,7 +255,7 @@ public class DeviceListUtil {
      * Update the history device list based on the received rule.
      * Check whether the key exists based on deviceId and update.
      */
-    public void updateHistoryDeviceList(List<DeviceData> rule) {
+    public synchronized void updateHistoryDeviceList(List<DeviceData> rule) {
         if (lruCache == null) {
             return;
         }
