@@ -106,6 +106,7 @@ public class HiLinkUtil {
             if (hiLinkDevices != null && !hiLinkDevices.isEmpty()) {
                 Logger.info(TAG, "hiLinkDevices size: " + hiLinkDevices.size());
                 has2EDevices = false;
+                index = 0;
             } else {
                 Logger.warn(TAG, "hiLinkDeviceList is null");
                 onFailureDisconnect();
@@ -141,8 +142,7 @@ public class HiLinkUtil {
                         if (myHomeId != null) {
                             if (myHomeId.equals(hiLinkDevice.getHomeId())) {
                                 hiLinkSupportNearbyDevices.add(hiLinkDevice);
-                                // One count per candidate. The count starts from the value the
-                                // last disconnect left, normally 0.
+                                // One count per candidate. The count starts from 0 each round.
                                 index++;
                             }
                         } else {
@@ -297,7 +297,8 @@ public class HiLinkUtil {
         mDeviceManager = getService();
         if (mDeviceManager != null) {
             Logger.debug(TAG, "subscribeDeviceEvent");
-            mDeviceManager.subscribeDeviceEvent(deviceListenerBuilder());
+            mDeviceListener = deviceListenerBuilder();
+            mDeviceManager.subscribeDeviceEvent(mDeviceListener);
         } else {
             Logger.error(TAG, "mDeviceManager get error");
         }
