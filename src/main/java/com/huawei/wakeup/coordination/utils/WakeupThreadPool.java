@@ -55,7 +55,7 @@ public class WakeupThreadPool {
      * already queued. With 10 threads busy and 10 tasks queued, the next submission drops the
      * oldest queued task. Idle extra threads exit after 30 seconds.
      */
-    private ExecutorService getSoftBusExecutorService() {
+    private synchronized ExecutorService getSoftBusExecutorService() {
         if (softBusExecutorService == null) {
             softBusExecutorService = new ThreadPoolExecutor(MAX_CORE_POOL_SIZE,
                 MAX_THREAD_COUNT, KEEP_ALIVE_TIME, TimeUnit.SECONDS,
