@@ -257,12 +257,13 @@ public class WifiProxyImp {
     public void deviceInformation(int screenOff, int isMainUser, int deviceType) {
         WakeupThreadPool.getInstance().executeAirLink(() -> {
             // Dropped silently unless the second version check passes.
-            if (!CommonUtil.getIsSecondVersionOk() || mIwakeupcoordinateaidlinterface == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (!CommonUtil.getIsSecondVersionOk() || aidlInterface == null) {
                 Logger.warn(TAG, "mIwakeupcoordinateaidlinterface is null!");
                 return;
             }
             try {
-                mIwakeupcoordinateaidlinterface.deviceInformation(screenOff, isMainUser, deviceType);
+                aidlInterface.deviceInformation(screenOff, isMainUser, deviceType);
             } catch (RemoteException remoteException) {
                 Logger.info(TAG, "RemoteException in responseWakeupCoordinate");
             }
@@ -274,14 +275,15 @@ public class WifiProxyImp {
      */
     public void registerCallBackToWifi() {
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (mIwakeupcoordinateaidlinterface == null || wifiCallBackImp == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (aidlInterface == null || wifiCallBackImp == null) {
                 Logger.warn(TAG, "registerCallBackToWifi : mIwakeupcoordinateaidlinterface || "
                         + "wifiCallBackImp is null!");
                 return;
             }
             try {
                 // wifiCallBackImp has been new before
-                boolean resultCode = mIwakeupcoordinateaidlinterface.registerWakeupCoordinateCallback(wifiCallBackImp);
+                boolean resultCode = aidlInterface.registerWakeupCoordinateCallback(wifiCallBackImp);
                 Logger.info(TAG, "registerCallBackToWifi:resultCode::" + resultCode);
                 // The listener is told only when the service returns true.
                 if (resultCode && mCoordinatorListener != null) {
@@ -309,13 +311,14 @@ public class WifiProxyImp {
         data.putByteArray("data", encryptData);
 
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (mIwakeupcoordinateaidlinterface == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (aidlInterface == null) {
                 Logger.warn(TAG, "responseWakeupCoordinate :mIwakeupcoordinateaidlinterface is null!");
                 return;
             }
             try {
                 // get data from data carrier
-                mIwakeupcoordinateaidlinterface.responseWakeupCoordinate(data, screenOff, isMainUser);
+                aidlInterface.responseWakeupCoordinate(data, screenOff, isMainUser);
             } catch (RemoteException remoteException) {
                 Logger.info(TAG, "responseWakeupCoordinate:RemoteException in responseWakeupCoordinate");
             }
@@ -370,14 +373,15 @@ public class WifiProxyImp {
         }
 
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (mIwakeupcoordinateaidlinterface == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (aidlInterface == null) {
                 Logger.warn(TAG, "startLowPowerScan : mIwakeupcoordinateaidlinterface is null!");
                 return;
             }
 
             try {
                 Logger.info(TAG, "startLowPowerScan");
-                mIwakeupcoordinateaidlinterface.startLowPowerScan();
+                aidlInterface.startLowPowerScan();
             } catch (RemoteException remoteException) {
                 Logger.warn(TAG, "startLowPowerScan::RemoteException in startLowPowerScan");
             }
@@ -412,12 +416,13 @@ public class WifiProxyImp {
         // it again once a full scan ends.
         stopLowPowerScan();
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (mIwakeupcoordinateaidlinterface == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (aidlInterface == null) {
                 Logger.warn(TAG, "startWakeupCoordinate : mIwakeupcoordinateaidlinterface is null!");
                 return;
             }
             try {
-                mIwakeupcoordinateaidlinterface.startWakeupCoordinate(data);
+                aidlInterface.startWakeupCoordinate(data);
                 // Set only after the remote start returns without a RemoteException. After a
                 // failure the flag keeps its old value, and a later stopScanAndAdvertise returns
                 // early without calling the service.
@@ -445,14 +450,15 @@ public class WifiProxyImp {
         }
 
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (mIwakeupcoordinateaidlinterface == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (aidlInterface == null) {
                 Logger.warn(TAG, "stopLowPowerScan:: mIwakeupcoordinateaidlinterface is null!");
                 return;
             }
 
             try {
                 Logger.info(TAG, "stopLowPowerScan");
-                mIwakeupcoordinateaidlinterface.stopLowPowerScan();
+                aidlInterface.stopLowPowerScan();
             } catch (RemoteException remoteException) {
                 Logger.warn(TAG, "stopLowPowerScan::RemoteException in stopLowPowerScan");
             }
@@ -473,12 +479,13 @@ public class WifiProxyImp {
         }
         Logger.info(TAG, "begin stopScanAndAdvertise");
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (!CommonUtil.getIsSecondVersionOk() || (mIwakeupcoordinateaidlinterface == null)) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (!CommonUtil.getIsSecondVersionOk() || (aidlInterface == null)) {
                 Logger.warn(TAG, "mIwakeupcoordinateaidlinterface is null!");
                 return;
             }
             try {
-                mIwakeupcoordinateaidlinterface.stopWakeupCoordinate(isStartScanAndAdvertise);
+                aidlInterface.stopWakeupCoordinate(isStartScanAndAdvertise);
                 // only after stopWakeupCoordinate succeed, set to false
                 isFullScanOn.set(false);
             } catch (RemoteException remoteException) {
@@ -509,13 +516,14 @@ public class WifiProxyImp {
     public void unregisterWifiCallBack() {
         Logger.info(TAG, "unregisterWifiCallBack in");
         WakeupThreadPool.getInstance().executeAirLink(() -> {
-            if (mIwakeupcoordinateaidlinterface == null || wifiCallBackImp == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (aidlInterface == null || wifiCallBackImp == null) {
                 Logger.warn(TAG, "unregisterWifiCallBack：mIwakeupcoordinateaidlinterface || "
                         + "wifiCallBackImp is null!");
                 return;
             }
             try {
-                boolean resultCode = mIwakeupcoordinateaidlinterface.unregisterWakeupCoordinateCallback(wifiCallBackImp);
+                boolean resultCode = aidlInterface.unregisterWakeupCoordinateCallback(wifiCallBackImp);
                 Logger.info(TAG, "unregisterWifiCallBack resultCode::" + resultCode);
             } catch (RemoteException remoteException) {
                 Logger.warn(TAG, "RemoteException in unregisterWifiCallBack");
@@ -539,13 +547,14 @@ public class WifiProxyImp {
         Logger.info(TAG, "updateWakeupCoordinate in");
         WakeupThreadPool.getInstance().executeAirLink(() -> {
             // encryptData was already checked for null above, so only the interface matters here.
-            if (encryptData == null || mIwakeupcoordinateaidlinterface == null) {
+            IWakeupCoordinateAidlInterface aidlInterface = mIwakeupcoordinateaidlinterface;
+            if (encryptData == null || aidlInterface == null) {
                 Logger.warn(TAG, "updateWakeupCoordinate::mIwakeupcoordinateaidlinterface is null.");
                 return;
             }
             try {
                 Logger.info(TAG, "updateWakeupCoordinate::resultCode::"
-                        + mIwakeupcoordinateaidlinterface.updateWakeupCoordinate(data));
+                        + aidlInterface.updateWakeupCoordinate(data));
             } catch (RemoteException remoteException) {
                 Logger.warn(TAG, "updateWakeupCoordinate::RemoteException.");
             }
