@@ -215,7 +215,9 @@ public class NuanceEnrollEngine implements IEnrollEngine {
             }
             // mIsCommitting is cleared only once the engine confirms, so repeated commitEnroll
             // calls are ignored until then.
-            mProgressListener.onCommitCompleted(true);
+            if (mProgressListener != null) {
+                mProgressListener.onCommitCompleted(true);
+            }
             mIsCommitting = false;
         }
     };
@@ -246,16 +248,17 @@ public class NuanceEnrollEngine implements IEnrollEngine {
     public void create(String keyPhrase, int languageType) {
         VALog.d(TAG, "create keyPhrase = [" + keyPhrase + "], languageType = [" + languageType + "]");
 
+        // The displayed Chinese phrase is replaced by the phrase the Nuance library expects.
+        if (keyPhrase != null && keyPhrase.equals(VAPhraseConstants.KEYPHRASE_CN)) {
+            keyPhrase = VAPhraseConstants.KEYPHRASE_CN_FOR_NUANCE;
+        }
+
         // The same phrase on a live engine does not initialise it again.
         if (mEngineWrapper != null && mKeyPhrase != null && mKeyPhrase.equals(keyPhrase)) {
             VALog.e(TAG, "engine already created!");
             return;
         }
 
-        // The displayed Chinese phrase is replaced by the phrase the Nuance library expects.
-        if (keyPhrase != null && keyPhrase.equals(VAPhraseConstants.KEYPHRASE_CN)) {
-            keyPhrase = VAPhraseConstants.KEYPHRASE_CN_FOR_NUANCE;
-        }
         mKeyPhrase = keyPhrase;
         // Fetched again because doRelease sets the field to null.
         mEngineWrapper = NuanceEngineWrapper.getInstance();
