@@ -170,12 +170,12 @@ public class NuanceWakeupEngine implements IWakeupEngine {
 
     @Override
     public void create(int languageType, int phraseType, String tag) {
-        mTag = tag;
-        // mTag is overwritten even when the engine already exists, so destroy() removes the
-        // listener under the latest tag.
+        // mTag is kept from the create() call that registered the listeners, so destroy() removes
+        // the listener under that tag.
         if (mEngineWrapper != null) {
             VALog.e(TAG, "engine already created!");
         } else {
+            mTag = tag;
             mEngineWrapper = NuanceEngineWrapper.getInstance();
             mEngineWrapper.addSpeechListener(tag, mSpeechListener);
             mEngineWrapper.addAuthenticListener(mAuthenticListener, tag);
@@ -193,6 +193,7 @@ public class NuanceWakeupEngine implements IWakeupEngine {
             mEngineWrapper.removeSpeechListener(mTag);
             mEngineWrapper.release();
             mEngineWrapper = null;
+            mIsInitialized = false;
         }
     }
 
