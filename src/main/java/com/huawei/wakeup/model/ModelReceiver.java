@@ -69,6 +69,8 @@ class ModelReceiver {
         // is deleted only once the copy step is reached.
         Optional<FileDescriptor> fdOpt = modelService.getModelFileDescriptor(context, uri);
         if (!fdOpt.isPresent()) {
+            boolean deleteResult = new File(modelFilePath).delete();
+            Logger.info(TAG, "delete empty model file:" + deleteResult);
             return "";
         }
 
