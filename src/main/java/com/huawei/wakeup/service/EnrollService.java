@@ -70,6 +70,8 @@ public class EnrollService extends Service {
 
     private boolean mIsCommit;
 
+    private boolean mIsBound;
+
     public static final String OK_GOOGLE_PHRASE = "Ok Google";
 
     private VolumeChangeListener mVolumeChangeListener = new VolumeChangeListener() {
@@ -218,6 +220,10 @@ public class EnrollService extends Service {
                                                     }
                                                 } else {
                                                     VALog.e(TAG, "generateBlob Failed");
+                                                    if (mEnrollEngine != null) {
+                                                        mEnrollEngine.destroy();
+                                                    }
+                                                    mIsCommit = false;
                                                 }
                                             }
                                         });
@@ -284,6 +290,7 @@ public class EnrollService extends Service {
     private void bindInteractionService() {
         if (mIHwInteractionService == null) {
             WakeupUtils.bindSoundTriggerService(this, mConnection);
+            mIsBound = true;
         }
     }
 
@@ -291,10 +298,11 @@ public class EnrollService extends Service {
     public void onDestroy() {
         super.onDestroy();
         VALog.d(TAG, "onDestroy");
-        if (mIHwInteractionService != null) {
+        if (mIsBound) {
             WakeupUtils.unbindSoundTriggerService(this, mConnection);
-            mIHwInteractionService = null;
+            mIsBound = false;
         }
+        mIHwInteractionService = null;
 
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(mAudioFocusListener);
@@ -353,8 +361,10 @@ public class EnrollService extends Service {
                         fis = new FileInputStream(file);
                     } catch (FileNotFoundException e) {
                         VALog.e(TAG, "FileNotFoundException");
+                        return;
                     } catch (IOException ioe) {
                         VALog.e(TAG, "IOException");
+                        return;
                     }
                     try {
                         if (fis != null) {
@@ -366,8 +376,10 @@ public class EnrollService extends Service {
                         }
                     } catch (FileNotFoundException e) {
                         VALog.e(TAG, "FileNotFoundException");
+                        return;
                     } catch (IOException ioe) {
                         VALog.e(TAG, "IOException");
+                        return;
                     }
                     if (!isExternalEnroll(mRegisterPackageName)) {
                         VALog.sd(TAG, "setTriggerPhrase:" + mKeyPhrase);
