@@ -166,6 +166,8 @@ public class UpdateService extends JobService {
                 mEnrollEngine.updateModel(EngineUtils.getWakeupLanguage(), mReEnrollmentListener);
                 // enroll is asynchronous, will finish in enroll callback
             }
+        } else {
+            jobFinished(mJobParams, false);
         }
     }
 
@@ -181,10 +183,8 @@ public class UpdateService extends JobService {
     public void onDestroy() {
         VALog.i(TAG, "onDestroy()");
         super.onDestroy();
-        if (mIHwInteractionService != null) {
-            WakeupUtils.unbindSoundTriggerService(this, mConnection);
-            mIHwInteractionService = null;
-        }
+        WakeupUtils.unbindSoundTriggerService(this, mConnection);
+        mIHwInteractionService = null;
     }
 
     /**
@@ -224,8 +224,10 @@ public class UpdateService extends JobService {
                 }
             } catch (FileNotFoundException e) {
                 VALog.e(TAG, "startLoadToDsp : FileNotFoundException");
+                return;
             } catch (IOException e) {
                 VALog.e(TAG, "startLoadToDsp : IOException");
+                return;
             }
 
             if (mIHwInteractionService != null) {
