@@ -81,7 +81,7 @@ public class WakeupService extends Service {
                 // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire. ON_AFTER_RELEASE keeps it
                 // lit briefly after release.
                 mWakelock =
-                        mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
+                        mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                                 | PowerManager.ACQUIRE_CAUSES_WAKEUP
                                 | PowerManager.ON_AFTER_RELEASE, TAG);
             }
@@ -373,6 +373,7 @@ public class WakeupService extends Service {
                 VALog.i(TAG, "create engine!");
                 mWakeupEngine.create(WakeupSettings.getLanguageType(),
                         WakeupSettings.getTriggerType(), TAG);
+                mIsCreatePending = false;
             } else {
                 VALog.i(TAG, "create engine pending!");
                 mIsCreatePending = true;
@@ -383,6 +384,7 @@ public class WakeupService extends Service {
             VALog.i(TAG, "create engine pending done!");
             mWakeupEngine.create(WakeupSettings.getLanguageType(), WakeupSettings.getTriggerType(),
                     TAG);
+            mIsCreatePending = false;
         }
     }
 
