@@ -93,7 +93,11 @@ public abstract class BaseProcessor {
     public void destroy() {
         Logger.info(TAG, "destroy");
         if (handler != null) {
-            // This also cancels a pending whitelist removal, so that removal no longer runs.
+            // A pending whitelist removal is carried out now, before the messages are cleared.
+            if (handler.hasMessages(MESSAGE_BASE_REMOVE_POWER_SAVE_WHITELIST)) {
+                Logger.info(TAG, "remove from powerSave whitelist");
+                SystemManagerUtil.removePowerSaveWhitelist("com.huawei.vassistant");
+            }
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
