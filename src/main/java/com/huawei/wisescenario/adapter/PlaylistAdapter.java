@@ -30,10 +30,12 @@ public class PlaylistAdapter extends BaseQuickAdapter<KeyVal, BaseViewHolder> {
         }
         helper.setText(R.id.tv_name, item.getValue());
         RadioButton view = helper.getView(R.id.radioButton);
-        // A null selection flag leaves the radio button's previous check state, which a recycled
-        // row may carry over.
+        // A null selection flag shows the radio button unchecked, so a recycled row does not
+        // carry over its previous check state.
         if (item.getIsSelected() != null) {
             view.setChecked(item.getIsSelected());
+        } else {
+            view.setChecked(false);
         }
     }
 }
