@@ -10,6 +10,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.wisescenario.aidl.OnGoingNotifyService;
 import com.huawei.hiscenario.aidl.network.LiteFragmentHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class SmartHomeStrategy implements Strategy {
      * Shared by all instances. A title is cached only when one is found, so an unresolved id is
      * looked up again next time.
      */
-    public static Map<String, String> mScenarioIdAndTitle = new HashMap<>();
+    public static Map<String, String> mScenarioIdAndTitle = Collections.synchronizedMap(new HashMap<>());
 
     public final OnGoingNotifyService onGoingNotifyService;
 
