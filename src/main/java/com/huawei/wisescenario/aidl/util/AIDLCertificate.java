@@ -11,6 +11,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.secure.android.common.sign.HiPkgSignManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class AIDLCertificate {
     @NonNull
     private String getPkgNameFromPid() {
         // Finds the calling PID among running processes. The process name found there is then
-        // checked as a package name.
+        // checked as a package name, only if it is a package of that process's UID.
         int pid = Binder.getCallingPid();
         Object object = context.getSystemService("activity");
         if (!(object instanceof ActivityManager)) {
@@ -118,7 +119,11 @@ public class AIDLCertificate {
         }
         for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.pid == pid) {
-                return info.processName;
+                String[] owners = context.getPackageManager().getPackagesForUid(info.uid);
+                if (owners != null && Arrays.asList(owners).contains(info.processName)) {
+                    return info.processName;
+                }
+                return "";
             }
         }
         return "";
