@@ -237,6 +237,9 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorioHo
         // The position comes from the tapped view because the adapter itself is the shared
         // listener.
         int postion = recyclerView.getChildAdapterPosition(v);
+        if (postion == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(recyclerView, v, postion, cards.get(postion).getTemplateId());
         }
