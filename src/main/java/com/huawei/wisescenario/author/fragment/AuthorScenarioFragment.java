@@ -87,8 +87,8 @@ public class AuthorScenarioFragment extends Fragment {
      *
      */
     public AuthorScenarioFragment() {
-        // The framework re-creates fragments through this no-arg constructor. authorId and
-        // fragmentKind are then restored in onCreateView, but extraId stays empty.
+        // The framework re-creates fragments through this no-arg constructor. authorId,
+        // extraId and fragmentKind are then restored in onCreateView.
         this("", "", 1);
     }
 
@@ -126,6 +126,7 @@ public class AuthorScenarioFragment extends Fragment {
         // The keys must match those written in onSaveInstanceState.
         if (null != savedInstanceState) {
             authorId = savedInstanceState.getString("authorId");
+            extraId = savedInstanceState.getString("extraId", "");
             fragmentKind = savedInstanceState.getInt("fragmentKind");
         }
         View view = inflater.inflate(R.layout.hiscenario_author_scenario, container, false);
@@ -216,6 +217,7 @@ public class AuthorScenarioFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("authorId", authorId);
+        outState.putString("extraId", extraId);
         outState.putInt("fragmentKind", fragmentKind);
     }
 }
