@@ -63,6 +63,9 @@ public class CaBluetoothDialog extends BtDeviceDialog {
     private void onAdapterItemClick(BluetoothDeviceAdapter deviceAdapter, BaseQuickAdapter<?, ?> adapter, View view,
                                     int position) {
         List<BtDeviceBean> disPlayList = this.deviceBeans;
+        if (disPlayList.get(position).getBluetoothDevice() == null) {
+            return;
+        }
         selectInList(disPlayList, position);
         // Redraw is needed because each radio button's checked state is read from isSelected only
         // when the row is bound.
