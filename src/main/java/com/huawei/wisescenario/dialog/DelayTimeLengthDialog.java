@@ -89,7 +89,7 @@ public class DelayTimeLengthDialog extends DelayTimeLengthBottomSheetDialogFragm
                 this.seconds = Integer.parseInt(duration) / 1000;
                 this.durationText = seconds + "";
             }
-        } catch (ClassCastException cce) {
+        } catch (ClassCastException | NumberFormatException cce) {
             log.error("time class cast exception");
         }
         this.mode = mode;
