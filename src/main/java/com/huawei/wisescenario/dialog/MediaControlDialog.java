@@ -98,6 +98,12 @@ public class MediaControlDialog extends RecyclerViewBottomSheetDialogFragment {
     }
 
     /**
+     * Creates an empty dialog, used when the system recreates the fragment.
+     */
+    public MediaControlDialog() {
+    }
+
+    /**
      * Creates the dialog for the given parameters.
      *
      * @param params params
@@ -113,6 +119,10 @@ public class MediaControlDialog extends RecyclerViewBottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (params == null) {
+            dismiss();
+            return;
+        }
         recyclerView = view.findViewById(R.id.recyclerView);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         FindBugs.cast(layoutParams);
