@@ -63,8 +63,8 @@ public class RangeMinHmDialog extends RangeTimeDialog {
      * @param dialogParams dialogParams
      */
     public RangeMinHmDialog(String dialogName, DialogParams dialogParams) {
-        // When dialogParams is null, currentValue stays null, and setupPicker then cannot unbox
-        // it.
+        // When dialogParams is null, currentValue stays null until setupPicker takes the picker's
+        // own value.
         this.dialogName = dialogName;
         this.dialogParams = dialogParams;
         if (dialogParams != null) {
@@ -82,6 +82,9 @@ public class RangeMinHmDialog extends RangeTimeDialog {
     }
 
     public void setupPicker(HwAdvancedNumberPicker picker) {
+        if (currentValue == null) {
+            currentValue = picker.getValue();
+        }
         picker.setValue(currentValue);
         picker.setFormatter(this::formatValue);
     }
