@@ -133,6 +133,7 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
                 return;
             }
             pickerHour.setValue(0);
+            generalTitleView.setRightBtnEnabled(false);
             pickerHour.invalidate();
         });
         HwAdvancedNumberPicker pickerSeconds = view.findViewById(R.id.time_picker_second);
