@@ -109,7 +109,7 @@ public abstract class RecyclerViewBottomSheetDialogFragment extends BaseBottomSh
 
             @Override
             public void onStateChanged(@NonNull View view, int i) {
-                if (getContext() != null) {
+                if (getContext() != null && generalTitleView != null) {
                     generalTitleView.a(BottomSheetBehavior.STATE_EXPANDED != i);
                 }
             }
@@ -145,8 +145,10 @@ public abstract class RecyclerViewBottomSheetDialogFragment extends BaseBottomSh
                     sheetBehavior.setState(status
                             ? BottomSheetBehavior.STATE_COLLAPSED
                             : BottomSheetBehavior.STATE_EXPANDED);
-                    generalTitleView.a(status);
-                    generalTitleView.getStateIndicator().getLayoutParams().width = CollectionUtils.a(64.0F);
+                    if (generalTitleView != null) {
+                        generalTitleView.a(status);
+                        generalTitleView.getStateIndicator().getLayoutParams().width = CollectionUtils.a(64.0F);
+                    }
                 }
             }
         }
