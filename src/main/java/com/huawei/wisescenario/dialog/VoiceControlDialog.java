@@ -217,13 +217,22 @@ public class VoiceControlDialog extends RecyclerViewBottomSheetDialogFragment {
             }
             // dialogParams不空，以dialogParams为基础恢复刷新UI，否则直接退出
             if (dialogParams != null) {
-                // Restored items are always built with singleDirectives false, whatever the saved
-                // params hold.
+                // Restored items take singleDirectives from the saved params, as the constructor
+                // does.
+                JsonObject params = dialogParams.getParams();
+                boolean singleDirectives = false;
+                if (params.has("singleDirectives")) {
+                    try {
+                        singleDirectives = GsonUtils.getBoolean(params, "singleDirectives");
+                    } catch (JsonParseException2 e) {
+                        logger.error("get params fail");
+                    }
+                }
                 String text = dialogParams.getParams()
                     .getAsJsonObject("voiceCommands")
                     .get("defaultValue")
                     .getAsString();
-                voiceItems = VoiceCommandHelper.toVoiceItems(text.split(","), false);
+                voiceItems = VoiceCommandHelper.toVoiceItems(text.split(","), singleDirectives);
             } else {
                 // With nothing to restore, the sheet closes before any view setup runs.
                 dismiss();
