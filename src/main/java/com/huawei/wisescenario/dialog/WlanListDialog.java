@@ -128,6 +128,10 @@ public class WlanListDialog extends RecyclerViewBottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         // The preselection source is params first, then input, then actions, and only the first
         // non-empty one is used. Within a source, later matches overwrite earlier ones.
         if (dialogParams.getParams() != null) {
