@@ -313,7 +313,7 @@ public abstract class ScenarioMonthView extends View {
     }
 
     /**
-     * Built once from firstDayCalendar and cached in monthAndYearString.
+     * Built once per month from firstDayCalendar and cached in monthAndYearString.
      */
     public String getMonthAndYearString() {
         if (monthAndYearString == null) {
@@ -455,6 +455,7 @@ public abstract class ScenarioMonthView extends View {
         }
         month = params.get("month");
         year = params.get("year");
+        monthAndYearString = null;
         // today is searched again for every month, so earlier results are cleared first.
         hasToday = false;
         todayNumber = -1;
