@@ -33,9 +33,9 @@ public abstract class MapBottomSheetDialogFragment extends BaseBottomSheetDialog
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // When the feature is off, the host activity is finished and super.onCreate is skipped, so
-        // no dialog is set up.
+        // When the feature is off, the host activity is finished right after super.onCreate.
         if (!FeatureFlags.featureEnabled) {
+            super.onCreate(savedInstanceState);
             getActivity().finish();
             return;
         }
