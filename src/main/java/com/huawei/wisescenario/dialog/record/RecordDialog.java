@@ -2,6 +2,7 @@ package com.huawei.wisescenario.dialog.record;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -336,7 +337,11 @@ public class RecordDialog extends GenericUIBaseDialog
 
     private void onFileChanged() {
         // The file listener may fire off the main thread, so the UI work is moved onto it.
-        getActivity().runOnUiThread(() -> onRecordSaved());
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> onRecordSaved());
     }
 
     private void onPlayItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -515,6 +520,7 @@ public class RecordDialog extends GenericUIBaseDialog
                     // Counts 1 and 2 re-send the upload and count 3 stops, so there are at most
                     // three attempts in all.
                     if (retryCount >= 3) {
+                        LoadingHelper.dismissLoading();
                         retryCount = 0;
                         ToastHelper.showToast(
                             AppContext.getContext().getString(R.string.hiscenario_fail_to_upload_message), 0);
