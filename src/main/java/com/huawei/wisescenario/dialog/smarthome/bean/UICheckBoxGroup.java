@@ -27,8 +27,7 @@ public class UICheckBoxGroup extends UIDlgItem {
      */
     public boolean mSelectAll;
     /**
-     * This is assigned only in onUpdateUI, so setAllSelectText and everything that calls it must
-     * not run before the row is bound.
+     * This is assigned only in onUpdateUI, so it stays null until the row is bound.
      */
     public HwTextView allSelect;
     public String mTitle;
@@ -157,7 +156,9 @@ public class UICheckBoxGroup extends UIDlgItem {
         // text. Otherwise it is the select-all text alone.
         String result = (mSelectAll ? getString(R.string.hiscenario_cancel) : "")
             + getString(R.string.hiscenario_select_all);
-        allSelect.setText(result);
+        if (allSelect != null) {
+            allSelect.setText(result);
+        }
     }
 
     public int getCurrGroupUnselectedNum() {
