@@ -88,6 +88,8 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                     if (uiRadioDownloadDlg == null) {
                         break;
                     }
+                    // Only closed: destroying the tasks would delete the downloaded file.
+                    uiRadioDownloadDlg.downloadManager.close();
                     // Confirmation happens only when the downloaded file is detected as MP3.
                     // Otherwise the file is deleted and the dialog stays open.
                     if (uiRadioDownloadDlg.areValidFileTypes()) {
@@ -197,6 +199,7 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
                 ToastHelper.showToast(getContext().getString(R.string.too_large_file));
                 return;
             }
+            clearTasks(downloadManager);
             buildDownloadManager();
             // Must match the path passed to setFilePath in buildTaskBean, because the type check
             // and the delete both read mEntrancePath.
@@ -286,10 +289,10 @@ public class UIRadioDownloadDlg extends UIRadioDlg {
     }
 
     /**
-     * Free space of the data directory, in bytes.
+     * Free space of the external storage directory, in bytes.
      */
     private long getStorageCapacity() {
-        final File directory = Environment.getDataDirectory();
+        final File directory = Environment.getExternalStorageDirectory();
         return directory.getFreeSpace();
     }
 
