@@ -2,7 +2,6 @@ package com.huawei.wisescenario.dialog.smarthome.bean;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
@@ -87,7 +86,7 @@ public class UIRadioPopupItemMusic extends UIRadioPopupItem {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        params.addRule(Gravity.CENTER);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // 使用AlertDialog展示
         AlertDialogWrapper.Builder alertDialog = new AlertDialogWrapper.Builder(getContext());
