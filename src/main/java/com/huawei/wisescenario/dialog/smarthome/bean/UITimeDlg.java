@@ -55,6 +55,7 @@ public abstract class UITimeDlg extends UIConfigDlg {
                 // The idMaxCount value is written by the shared onSaveData call after the
                 // branches.
                 writeBack.value = jsonResult.get("maxCount").getAsInt();
+                writeBack.innerValue = innerResult;
             } else {
                 throw new IllegalStateException("impossible");
             }
