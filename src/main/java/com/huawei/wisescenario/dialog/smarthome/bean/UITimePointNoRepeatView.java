@@ -12,6 +12,8 @@ public class UITimePointNoRepeatView extends UITimePointView {
     public void onUpdateUI(BaseViewHolder holder) {
         // The parent binds mTimePointView, so the no-repeat switch must come after this call.
         super.onUpdateUI(holder);
-        mTimePointView.setNoRepeat(true);
+        if (mTimePointView != null) {
+            mTimePointView.setNoRepeat(true);
+        }
     }
 }
