@@ -205,7 +205,7 @@ public class UITimePointView extends UIDlgItem {
             if (timeLocationInfo.getType() == TimeLocationInfo.Type.TIME) {
                 setLocation("", "", "");
             } else {
-                setLocation(timeLocationInfo.getCity(), timeLocationInfo.getProvince(), timeLocationInfo.getType().getName());
+                setLocation(timeLocationInfo.getProvince(), timeLocationInfo.getCity(), timeLocationInfo.getType().getName());
                 mValues[0].add(INNER_DEFAULT_VALUE, mTimePointView.getInnerResult());
             }
             mValues[1].addProperty(DEFAULT_VALUE, timeLocationInfo.getTimeValue());
