@@ -236,10 +236,8 @@ public class AddActionFragment extends BaseFragment {
         // "17" opens system functions (actionType 0); any other id gets 1. The title put here
         // replaces any "tittleName" set above.
         if ("17".equals(id)) {
-            if (capabilityList.size() == 0) {
-                intent.putExtra("tittleName", getResources()
-                    .getString(R.string.hiscenario_scene_system_functions));
-            }
+            intent.putExtra("tittleName", getResources()
+                .getString(R.string.hiscenario_scene_system_functions));
             actionType = 0;
         } else {
             actionType = 1;
@@ -452,6 +450,7 @@ public class AddActionFragment extends BaseFragment {
         } else if (requestCode == 3000 && resultCode == 3) {
             String fileInfo = data.getStringExtra("UploadActionFIle");
             callback.sendUploadedFile("addActionFragment", fileInfo);
+            return;
         } else {
             Log.i("AddActionFragment", "other requestCode");
             return;
