@@ -1,6 +1,7 @@
 package com.huawei.wisescenario.fragment.create;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,11 @@ public class AddEventFragment extends BaseFragment {
                 if (response.isOK()) {
                     LOGGER.info("scene create device select query response succeed!");
                     dataStore.putString(ability, response.getBody());
-                    handleAbilityResponse(response.getBody(), ability);
+                    final String body = response.getBody();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> handleAbilityResponse(body, ability));
+                    }
                 } else {
                     ResponseLogger.logFailure(response, LOGGER, "scene create device select query response failed {}");
                     postAbilityRefresh(ability);
