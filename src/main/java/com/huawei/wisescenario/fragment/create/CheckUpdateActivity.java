@@ -103,6 +103,7 @@ public class CheckUpdateActivity extends AutoResizeToolbarActivity implements Fr
                 transaction.hide(aiHomeFragment);
             }
             transaction.show(currentFragment != null ? currentFragment : new CheckUpdateSelectFragment());
+            transaction.commitNow();
         }
         // Rebuilt on every creation so the entries point at this instance's fragments. These keys
         // are what callers pass to switchFragment(String, String) and differ from the fragment tags.
