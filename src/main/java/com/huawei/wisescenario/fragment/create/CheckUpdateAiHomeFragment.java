@@ -35,6 +35,7 @@ import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -130,6 +131,12 @@ public class CheckUpdateAiHomeFragment extends Fragment
     @Override
     public void onPollStart(String requestId) {
         // Poll the plugin status every two seconds
+        if (updateTimer != null) {
+            updateTimer.cancel();
+        }
+        if (tt != null) {
+            tt.cancel();
+        }
         updateTimer = new Timer();
         tt = new AiHomePollTask(this);
         // A delay of 0 runs the first poll at once, then every 2000 ms until cancelled.
@@ -321,8 +328,9 @@ public class CheckUpdateAiHomeFragment extends Fragment
         hpb_loading.setVisibility(View.GONE);
         if (aiHomePresenter.hasScenarios() && !TextUtils.isEmpty(polingids)) {
             for (int i = 0; i < MineFragment.aiHomePluginStatus.getScenarios().size(); i++) {
-                // Matching uses String.contains on the joined ids, so "a,b," matches scenario "a".
-                if (polingids.contains(MineFragment.aiHomePluginStatus.getScenarios().get(i).getScenarioId())) {
+                // Matching compares whole ids split from the joined list, so "a,b," matches scenario "a".
+                if (Arrays.asList(polingids.split(",")).contains(
+                    MineFragment.aiHomePluginStatus.getScenarios().get(i).getScenarioId())) {
                     MineFragment.aiHomePluginStatus.getScenarios().get(i).setInfoStatus(true);
                 }
             }
