@@ -166,6 +166,7 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
                             activity.adapter.groupList.clear();
                         }
                         activity.appendLogs(logResult);
+                        activity.adapter.notifyDataSetChanged();
                         // Every group is expanded again after each update, including groups that
                         // were already shown.
                         if (activity.logGroups.size() > 0) {
@@ -477,8 +478,8 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
             }
             logGroups.get(logGroups.size() - 1).getMChildData().add(logResp);
         }
-        // With a single group, no group was closed in the loop, so its count is set here.
-        if (logGroups.size() == 1) {
+        // The last group is never closed in the loop, so its count is set here.
+        if (!logGroups.isEmpty()) {
             listView.updateChildCount(logGroups.get(logGroups.size() - 1), logGroups.size());
         }
     }
