@@ -442,8 +442,8 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
         }
         // getCallingActivity() is non-null only when this screen was started for a result; the NFC
         // entry opens the action brief unless the caller was SceneDetailActivity.
-        if ("SmartHome-NFC".equals(this.from) && getCallingActivity() != null
-            && !getCallingActivity().getClassName().endsWith("SceneDetailActivity")) {
+        if ("SmartHome-NFC".equals(this.from) && (getCallingActivity() == null
+            || !getCallingActivity().getClassName().endsWith("SceneDetailActivity"))) {
             this.sceneCreateFragment.openBriefFragment(2, "capability_action_brief", true);
         }
     }
@@ -553,7 +553,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
 
     /**
      * Adds one EventInfo per flow, in flow order, so eventInfos is read with the same flowIndex as
-     * the flow list. A flow whose trigger has a null event list adds no entry. Only events with a
+     * the flow list. A flow whose trigger has a null event list adds an entry with zero counts. Only events with a
      * non-empty title are counted. For example, titled events of types "x.manualEvent" and
      * "x.timer" plus one untitled event give manual 1, auto 1, total 2.
      */
@@ -562,7 +562,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
             ScenarioTrigger trigger = scenarioInfo.getTrigger();
             List<ScenarioTriggerEvent> events = trigger.getEvents();
             if (events == null) {
-                continue;
+                events = new ArrayList<>();
             }
             int i = 0;
             int i2 = 0;
@@ -591,7 +591,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements De
         boolean z = false;
         if (this.scenarioDetail != null && this.scenarioDetail.getFlow() != null) {
             if (SceneCacheHelper.hasConditionFlow(this.scenarioDetail)) {
-                if (TextUtils.isEmpty(SceneCacheHelper.getMissingTriggerMessage(this.scenarioDetail))) {
+                if (!TextUtils.isEmpty(SceneCacheHelper.getMissingTriggerMessage(this.scenarioDetail))) {
                     ToastHelper.showToast(getResources().getString(R.string.hiscenario_please_add_trigger_condition),
                         0);
                 } else if (!SceneCacheHelper.hasActionCondition(this.scenarioDetail)) {
