@@ -77,6 +77,9 @@ public class SceneCreateMoveCallBack extends ItemTouchHelper.Callback {
                 return false;
             }
         }
+        if (toDataPosition(toPosition) < 0) {
+            return false;
+        }
         ShowData targetData = (ShowData) actionAdapter.getShowDataList().get(toDataPosition(toPosition));
         if (targetData.itemType != 12) {
             return false;
