@@ -1,5 +1,6 @@
 package com.huawei.wisescenario.fragment.create;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -204,9 +205,12 @@ public class SkillYiFragment extends Fragment {
             trySkillButton.post(() -> trySkillButton.setVisibility(View.VISIBLE));
             YiVoiceBean cardBean = GsonUtils.fromJson(jsonStr, YiVoiceBean.class);
             List<YiVoiceBean.VoiceInfo> data = cardBean.getData();
-            // The tags are set on the UI thread; requireActivity throws if the fragment is no
+            // The tags are set on the UI thread; they are skipped if the fragment is no
             // longer attached.
-            requireActivity().runOnUiThread(() -> showTags(data));
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> showTags(data));
+            }
         } catch (JsonParseException2 ex) {
             LOGGER.error("Yi Skill Gson failure");
         }
