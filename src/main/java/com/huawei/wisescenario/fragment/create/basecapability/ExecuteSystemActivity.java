@@ -92,7 +92,7 @@ public class ExecuteSystemActivity extends AutoResizeToolbarActivity implements 
             if (messageNoticeFragment != null && messageNoticeFragment.isAdded()) {
                 fragmentTransaction.hide(messageNoticeFragment);
             }
-            fragmentTransaction.show(currentFragment == null ? new ExecuteFunctionFragment() : currentFragment);
+            fragmentTransaction.show(currentFragment == null ? new ExecuteFunctionFragment() : currentFragment).commitNow();
         }
         // These keys are the names callers pass to switchFragment(String, String). They differ from the
         // class-name tags used by the FragmentManager.
@@ -120,8 +120,10 @@ public class ExecuteSystemActivity extends AutoResizeToolbarActivity implements 
 
         if (toFragment instanceof ExecuteMessageNoticeFragment) {
             rightImageButton.setVisibility(View.VISIBLE);
+            titleTextView.setText(getString(R.string.hiscenario_send_notification_message));
         } else if (toFragment instanceof ExecuteFunctionFragment) {
-            titleTextView.setText(getString(R.string.hiscenario_message_tip));
+            titleTextView.setText(TextUtils.isEmpty(title) ? getResources().getString(
+                    R.string.hiscenario_perform_system) : title);
         } else {
             titleTextView.setText(getString(R.string.hiscenario_send_notification_message));
         }
