@@ -417,7 +417,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.BaseHolder
                 }
                 int position = getAdapterPosition();
                 // A position of NO_POSITION (-1) is filtered out here.
-                if (0 <= position && position <= devices.size()) {
+                if (0 <= position && position < devices.size()) {
                     BaseDeviceSelectPresenter listenerPresenter = (BaseDeviceSelectPresenter) listener;
                     listenerPresenter.setDeviceChecked(getAdapterPosition(), !devices.get(position).checked);
                 }
