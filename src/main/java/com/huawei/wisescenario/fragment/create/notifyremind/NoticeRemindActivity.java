@@ -403,7 +403,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
                     // Stores the key whose value matches the shown tone name, or "0" when none
                     // matches.
                     itemJsonObject.put("toneColor",
-                            getToneKeyByValue(replyValueView.getText().toString().trim()));
+                            getToneKeyByValue(getReplyValueText().trim()));
                     title = buildCustomTitle(title);
                 } else {
                     title = buildTitle(title);
@@ -437,13 +437,14 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
 
     @NotNull
     public final String buildCustomTitle(String title) {
-        // Same placeholder filling with three slots, in this order: tone, sort, custom content.
+        // Same placeholder filling with three slots, in this order: tone, sort, custom content. Each
+        // slot is looked for after the one before, so with no tone shown the tone slot stays empty.
         int insertIndex = title.indexOf("=}") + 1;
         StringBuilder stringBuilder = new StringBuilder(title);
-        stringBuilder.insert(insertIndex, replyValueView.getText().toString());
-        insertIndex = stringBuilder.toString().indexOf("=}") + 1;
+        stringBuilder.insert(insertIndex, getReplyValueText());
+        insertIndex = stringBuilder.toString().indexOf("=}", insertIndex) + 1;
         stringBuilder.insert(insertIndex, sortValueView.getText().toString());
-        insertIndex = stringBuilder.toString().indexOf("=}") + 1;
+        insertIndex = stringBuilder.toString().indexOf("=}", insertIndex) + 1;
         stringBuilder.insert(insertIndex, getString(R.string.hiscenario_customize_content));
         return stringBuilder.toString();
     }
@@ -643,6 +644,10 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
      */
     public void setReplyValue(String value) {
         replyValueView.setText(value);
+    }
+
+    private String getReplyValueText() {
+        return replyValueView == null ? "" : replyValueView.getText().toString();
     }
 
     public final String getToneKeyByValue(String value) {
