@@ -1,6 +1,7 @@
 package com.huawei.wisescenario.fragment.create.systemcapability;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -276,11 +277,15 @@ public class SystemCapabilityActivity extends SystemBaseCapabilityActivity imple
         switch (requestCode) {
             case 113: {
                 boolean isRecordPremission = false;
-                for (String permission : permissions) {
+                for (int i = 0; i < permissions.length; i++) {
                     // Each requested permission name is matched as a substring of this
-                    // comma-separated pair. The match uses only the names, never grantResults.
+                    // comma-separated pair. Every matched permission must also be granted.
                     if ("android.permission.READ_EXTERNAL_STORAGE,android.permission.WRITE_EXTERNAL_STORAGE"
-                        .contains(permission)) {
+                        .contains(permissions[i])) {
+                        if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                            isRecordPremission = false;
+                            break;
+                        }
                         isRecordPremission = true;
                     }
                 }
