@@ -204,11 +204,14 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
             LOGGER.info("scene create fragment perm request result default");
             return;
         }
+        if (iArr.length == 0) {
+            return;
+        }
         for (int i2 : iArr) {
-            // -1 is a denied permission. finish() does not end this method, so startLocation still
-            // runs.
+            // -1 is a denied permission. The activity finishes and no location is requested.
             if (-1 == i2) {
                 finish();
+                return;
             }
         }
         startLocation();
