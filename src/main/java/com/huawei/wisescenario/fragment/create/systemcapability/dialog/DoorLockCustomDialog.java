@@ -371,11 +371,11 @@ public class DoorLockCustomDialog extends GenericUIBaseDialog {
                     continue;
                 }
             }
-            // A click on a radio clears every checkbox and the clicked radio itself, and the
-            // toggle that follows turns that radio back on. A click on a checkbox clears every
+            // A click on a radio clears every checkbox and every radio, the clicked one included,
+            // and the toggle that follows turns that radio back on. A click on a checkbox clears every
             // radio and every other checkbox. An item with no id compares as an empty string.
             if ((checkUiType.contains(uiType) && uiType != type)
-                || (checkUiType.contains(uiType) && checkId.equals(id) && UIType.radio == type)
+                || (checkUiType.contains(uiType) && UIType.radio == type)
                 || (checkUiType.contains(uiType) && !checkId.equals(id) && UIType.checkbox == type)) {
                 item.setCheck(false);
             }
@@ -478,7 +478,9 @@ public class DoorLockCustomDialog extends GenericUIBaseDialog {
             .showVal(getDisplayValue())
             .build();
         // return selected values to the caller
-        callback.e(param);
+        if (callback != null) {
+            callback.e(param);
+        }
     }
 
     public final boolean hasAnyItems(Map<String, List<SystemCapabilityItemInfo>> itemMap) {
@@ -597,7 +599,7 @@ public class DoorLockCustomDialog extends GenericUIBaseDialog {
         String value = SafeString.substring(displayBuilder.toString(), 0, displayBuilder.length() - 1);
         // The format is chosen by the id of the first collected item. An id not listed here
         // returns the joined names alone.
-        String id = collectItems().get(0).getId();
+        String id = collectItems().get(0).getId() == null ? "" : collectItems().get(0).getId();
         String open;
         // With more than two names, the plural format receives the full count. For example, A, B,
         // C yields a string for a count of 3 built from "A,B" and 3.
