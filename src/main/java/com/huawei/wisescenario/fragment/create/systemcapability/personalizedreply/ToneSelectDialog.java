@@ -147,7 +147,8 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
             public void onFailure(Throwable caught) {
                 logger.error("query tone list onFailure");
                 // On failure the sheet is not shown; only a toast appears.
-                ToastHelper.showToast(getString(R.string.hiscenario_network_not_ready), Toast.LENGTH_SHORT);
+                ToastHelper.showToast(AppContext.getContext().getString(R.string.hiscenario_network_not_ready),
+                        Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -243,6 +244,12 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
         if (getActivity() instanceof NoticeRemindActivity) {
             noticeRemindActivity = (NoticeRemindActivity) FindBugs.nonNullCast(getActivity());
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        noticeRemindActivity = null;
     }
 
     @Override
