@@ -8,7 +8,6 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchUIUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hiscenario.ValueChain;
 import com.huawei.hiscenario.core.R;
 
 /**
@@ -24,8 +23,7 @@ public class CustomItemTouchUIUtilImpl implements ItemTouchUIUtil {
                        int actionState, boolean isCurrentlyActive) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isCurrentlyActive) {
             // raise the active item above all other children and remember its original elevation
-            ValueChain.of(view.getTag(R.id.item_touch_helper_previous_elevation))
-                    .ifPresent(value -> {
+            if (view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
                         Float originalElevation = ViewCompat.getElevation(view);
                         float newElevation = 0f;
                         final int childCount = recyclerView.getChildCount();
@@ -45,7 +43,7 @@ public class CustomItemTouchUIUtilImpl implements ItemTouchUIUtil {
                         // Stored so clearView can restore the elevation the row had before the
                         // drag.
                         view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
-                    });
+            }
         }
         view.setTranslationX(dX);
         view.setTranslationY(dY);
