@@ -1195,7 +1195,6 @@ public class DetailShowFragment extends BaseFragment
                             scenarioDetail.getScenarioCard().setTitle(tempName);
                             editDialog.dismiss();
                             createScenario();
-                            scenarioDetail.getScenarioCard().setTitle(title);
                         } else {
                             editDialog.setInputText(trimmed);
                         }
@@ -1751,7 +1750,7 @@ public class DetailShowFragment extends BaseFragment
 
     public final boolean isFlowSupported(ScenarioInfo flow) {
         List<ScenarioTriggerCondition> conditions = flow.getTrigger().getConditions();
-        if (CollectionUtils.isEmpty(conditions)) {
+        if (!CollectionUtils.isEmpty(conditions)) {
             return ECAStatusResolver.resolveStatus(17, conditions).isSupport();
         }
         return true;
@@ -2316,6 +2315,9 @@ public class DetailShowFragment extends BaseFragment
                 "ugc").enqueue(new ResultCallback<SceneAuthorInfo>() {
                 @Override
                 public void onResponse(Response<SceneAuthorInfo> resp) {
+                    if (dataStore == null || scenarioDetail == null) {
+                        return;
+                    }
                     if (resp.isOK()) {
                         LOGGER.info("Successfully get sceneAuthorInfo");
                         SceneAuthorInfo sceneAuthorInfo = resp.getBody();
@@ -2349,6 +2351,9 @@ public class DetailShowFragment extends BaseFragment
                 null).enqueue(new ResultCallback<SceneAuthorInfo>() {
                 @Override
                 public void onResponse(Response<SceneAuthorInfo> resp) {
+                    if (dataStore == null || scenarioDetail == null) {
+                        return;
+                    }
                     if (resp.isOK()) {
                         LOGGER.info("Successfully get sceneAuthorInfo");
                         SceneAuthorInfo sceneAuthorInfo = resp.getBody();
