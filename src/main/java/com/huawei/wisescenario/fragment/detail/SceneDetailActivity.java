@@ -459,7 +459,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
             String[] keyWords = safeIntent.getStringArrayExtra("keyWords");
             List<ScenarioInfo> flow = this.scenarioDetail.getFlow();
             boolean updated = false;
-            if (flow != null) {
+            if (flow != null && !flow.isEmpty() && flow.get(0) != null) {
                 // The new voice event goes to the last flow that holds a manual event, else to the first flow.
                 List<ScenarioTriggerEvent> targetEvents = flow.get(0).getTrigger().getEvents();
                 boolean voiceFound = false;
@@ -926,7 +926,9 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         String url = this.shareInfo.getUrl();
         String description = TextUtils.isEmpty(this.scenarioDetail.getScenarioCard().getDescription()) ? ""
             : this.scenarioDetail.getScenarioCard().getDescription();
-        String nickName = AccountHolder.INSTANCE.huaweiId.getNickName();
+        Object nickNameValue = ValueChain.of(AccountHolder.INSTANCE.huaweiId)
+            .map((Function<IAuthHuaweiId, String>) id -> id.getNickName()).value;
+        String nickName = (String) (nickNameValue == null ? "" : nickNameValue);
         String string = getResources().getString(R.string.hiscenario_card_share_title, nickName,
             this.scenarioDetail.getScenarioCard().getTitle());
         String string2 = getResources().getString(R.string.hiscenario_card_share_clipboard);
@@ -1203,7 +1205,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         }
         if (AppUtils.isFontScaleL() && CollectionUtils.dp2px((float) doubleTitleWidth) > availableWidth) {
             this.collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapseTitleTextLittle);
-        } else {
+        } else if (CollectionUtils.dp2px((float) titleWidth) > availableWidth) {
             this.collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapseTitleTextSmall);
         }
     }
@@ -1420,6 +1422,8 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         if (!CollectionUtils.isFloatEqual(1.0f, this.ivBackground.getScaleX())) {
             this.ivBackground.setScaleX(1.0f);
             this.ivBackground.setScaleY(1.0f);
+            this.ivUpper.setScaleX(1.0f);
+            this.ivUpper.setScaleY(1.0f);
             updateHeaderPadding(this.headerTranslationY);
         }
         this.headerTranslationY = i;
@@ -1430,6 +1434,8 @@ public class SceneDetailActivity extends AutoResizeModalActivity
         if (!CollectionUtils.isFloatEqual(1.0f, this.ivBackground.getScaleX())) {
             this.ivBackground.setScaleX(1.0f);
             this.ivBackground.setScaleY(1.0f);
+            this.ivUpper.setScaleX(1.0f);
+            this.ivUpper.setScaleY(1.0f);
             updateHeaderPadding(this.headerTranslationY);
         }
     }
