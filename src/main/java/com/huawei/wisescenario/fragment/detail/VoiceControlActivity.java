@@ -205,7 +205,7 @@ public class VoiceControlActivity extends AutoResizeToolbarActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             VoiceControlActivity activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 logger.error("voiceControlActivity has been recycled.");
                 return;
             }
