@@ -309,7 +309,7 @@ public class VoiceControlListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                     // A recommended-command match takes precedence over a duplicate. With neither,
-                    // no code is set here.
+                    // the recorded code is reset to 0.
                     if (VoiceControlListAdapter.this.existingCommands.contains(sequence.toString())) {
                         VoiceItemViewHolder.setErrorCode(VoiceItemViewHolder.this, 8);
                     } else {
@@ -317,7 +317,7 @@ public class VoiceControlListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (VoiceControlListAdapter.this.isDuplicate(adapterPosition, sequence.toString())) {
                             VoiceItemViewHolder.setErrorCode(VoiceItemViewHolder.this, 4);
                         } else {
-                            FindBugs.nop();
+                            VoiceItemViewHolder.this.errorCode = 0;
                         }
                     }
                 }
