@@ -44,6 +44,7 @@ public class FaqActivity extends AutoResizeModalActivity {
         } else {
             contentViewLayoutParams.setMargins(
                 margin, 0, margin, 0);
+            contentView.setLayoutParams(contentViewLayoutParams);
             ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         }
     }
