@@ -98,7 +98,7 @@ public class SceneListFragment extends Fragment {
                     }
                     List<ScenarioShortcut> list = (List<ScenarioShortcut>) msg.obj;
                     // A non-empty list replaces the adapter's rows and hides the empty view. An
-                    // empty list shows the empty view but leaves the old rows in the adapter.
+                    // empty list shows the empty view and clears the adapter's rows.
                     if (list.size() != 0) {
                         if (instance.emptyView != null) {
                             instance.emptyView.setVisibility(View.GONE);
@@ -108,6 +108,8 @@ public class SceneListFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         return;
                     }
+                    instance.adapter.updateShortcuts(list);
+                    instance.adapter.notifyDataSetChanged();
                     if (instance.emptyView != null) {
                         instance.emptyView.setVisibility(View.VISIBLE);
                     }
@@ -231,7 +233,9 @@ public class SceneListFragment extends Fragment {
         super.onDestroy();
         // Pending messages and delayed reloads are removed so none of them run after the fragment
         // is destroyed.
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
