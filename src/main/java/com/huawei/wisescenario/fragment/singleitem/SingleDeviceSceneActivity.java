@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,10 +56,17 @@ public class SingleDeviceSceneActivity extends BaseActivity {
 
         bindCancelListener();
 
-        // A new fragment is made on every onCreateImpl call.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment restored = fragmentManager.findFragmentByTag(SingleDeviceSceneFragment.class.getName());
+        if (restored instanceof SingleDeviceSceneFragment) {
+            // A fragment restored by the system is reused; its no-argument constructor left the device unset.
+            sceneFragment = (SingleDeviceSceneFragment) restored;
+            sceneFragment.mHiLinkDeviceInfo = deviceInfo;
+            return;
+        }
+        // Otherwise a new fragment is made.
         sceneFragment = new SingleDeviceSceneFragment(deviceInfo);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // commitNow attaches the fragment before this method returns. It is tagged with its class
         // name.
