@@ -449,6 +449,7 @@ public class SingleDeviceSceneFragment extends Fragment implements MineCardView,
 
         // onDestroy unregisters this same reference, so it must not be reassigned.
         mListener = this::onLoadFinished;
+        CardLoadNotifier.INSTANCE.registerListener(mListener);
     }
 
     private void onLoadFinished(boolean isSuccess) {
@@ -498,7 +499,7 @@ public class SingleDeviceSceneFragment extends Fragment implements MineCardView,
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 int dp4 = ScenarioUtils.dipToPx(4.0f);
-                int dp8 = ScenarioUtils.dipToPx(4.0f);
+                int dp8 = ScenarioUtils.dipToPx(8.0f);
                 int spanSpace = 0;
                 int position = parent.getChildAdapterPosition(view);
                 // Outer columns get no offset on their screen-edge side. With columnNum 3,
