@@ -108,6 +108,7 @@ public final class BigFileLoader {
         public void handleMessageSafely(@NonNull Message msg) {
             if (msg.what == 1001) {
                 T data = FindBugs.cast(msg.obj);
+                notifyLoading(false);
                 deliver(data);
             } else {
                 notifyLoading(false);
@@ -252,6 +253,7 @@ public final class BigFileLoader {
                         DownloadHelper.downloadManager.createTask(taskBean);
                     } catch (DownloadException e) {
                         logger.info("start to load {} exception: {}", fileName, e.getMessage());
+                        notifyFailure();
                     }
                 } else {
                     logger.error("load {} NOK, responseCode={}", fileName, response.getCode());
