@@ -398,10 +398,10 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             RecommendBannerPrefs.recordShownTime();
         }
         dialogInterface.dismiss();
-        // The update request is sent before the auto-update config. The config request depends
-        // only on the checkbox.
+        // The update request is sent before the auto-update config. The config request needs the
+        // checkbox and the cached plugin status.
         startPluginUpdate();
-        if (this.autoUpdateCheckBox.isChecked()) {
+        if (this.autoUpdateCheckBox.isChecked() && MineFragment.aiHomePluginStatus != null) {
             AiHomePluginConfigReq aiHomePluginConfigReq = new AiHomePluginConfigReq();
             aiHomePluginConfigReq.setEngine("");
             aiHomePluginConfigReq.setAiScene("1");
@@ -654,6 +654,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         if (this.webView != null) {
             WebViewUtils.destroyWebView(this.webView);
             this.webView = null;
+            AiHomeListenerRegistry.Holder.INSTANCE.setListener(0, null);
         }
         super.onDestroy();
     }
