@@ -129,11 +129,11 @@ public class AiSceneDiscoveryActivity extends AiHomeAutoResizeToolbarActivity {
             return;
         }
 
-        // The scene counts as already added when its card id, as text, appears anywhere in
-        // MineViewModel.templateIds.
+        // The scene counts as already added when its card id, as text, is one of the ids in the
+        // comma-joined MineViewModel.templateIds.
         String templateIds = MineViewModel.templateIds;
         if (!TextUtils.isEmpty(templateIds)
-            && templateIds.contains("" + scenarioDetail.getScenarioCard().getScenarioCardId())) {
+            && ("," + templateIds + ",").contains("," + scenarioDetail.getScenarioCard().getScenarioCardId() + ",")) {
             isAllowAddScene = true;
         }
 
