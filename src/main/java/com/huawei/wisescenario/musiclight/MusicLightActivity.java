@@ -631,9 +631,12 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Mus
 
     @Override
     public void onDestroy() {
-        // Dismisses the popup before the window goes away, so it does not outlive the activity.
+        // Dismisses the popups before the window goes away, so they do not outlive the activity.
         if (lightPopup != null) {
             lightPopup.dismiss();
+        }
+        if (morePopup != null) {
+            morePopup.dismiss();
         }
         super.onDestroy();
     }
