@@ -126,6 +126,8 @@ public class GridAdapter extends RecyclerView.Adapter {
                 holder.operationImage.setImageDrawable(context.getResources().getDrawable(R.drawable.hiscenario_ic_item_add));
                 if (Objects.nonNull(lights.get(position).getIcon())) {
                     ImageLoader2.loadImage(lights.get(position).getIcon(), holder.deviceImage, Picasso.Priority.HIGH);
+                } else {
+                    holder.deviceImage.setImageDrawable(null);
                 }
                 // The listener is read at click time, so one set after binding is still used. The
                 // position is the one captured at bind time.
@@ -139,6 +141,8 @@ public class GridAdapter extends RecyclerView.Adapter {
                 holder.operationImage.setImageDrawable(context.getResources().getDrawable(R.drawable.hiscenario_ic_item_delete));
                 if (Objects.nonNull(lights.get(position).getIcon())) {
                     ImageLoader2.loadImage(lights.get(position).getIcon(), holder.deviceImage, Picasso.Priority.HIGH);
+                } else {
+                    holder.deviceImage.setImageDrawable(null);
                 }
                 holder.itemView.setOnClickListener(view -> {
                     if (listener != null) {
@@ -147,20 +151,22 @@ public class GridAdapter extends RecyclerView.Adapter {
                 });
             }
             holder.descText.setText(lights.get(position).getDevName());
+            holder.descText.setVisibility(View.VISIBLE);
             // A new detector is created on every bind, so a rebound holder drops the old one.
             GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public void onLongPress(MotionEvent event) {
-                    // The reference is replaced before it is read, so the text hidden below is
-                    // this item's own description.
-                    lastLongPressedText = new WeakReference<>(holder.descText);
-                    holder.itemView.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.hiscenario_device_click_start));
+                    // The previous item's description is shown again, then this item's own
+                    // description is hidden.
                     if (lastLongPressedText != null) {
                         TextView lastLongPressText = lastLongPressedText.get();
                         if (lastLongPressText != null) {
-                            lastLongPressText.setVisibility(View.GONE);
+                            lastLongPressText.setVisibility(View.VISIBLE);
                         }
                     }
+                    lastLongPressedText = new WeakReference<>(holder.descText);
+                    holder.itemView.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.hiscenario_device_click_start));
+                    holder.descText.setVisibility(View.GONE);
                     super.onLongPress(event);
                 }
             });
