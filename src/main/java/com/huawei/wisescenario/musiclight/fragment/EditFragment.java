@@ -146,17 +146,16 @@ public abstract class EditFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Restores only when nothing was set. If the key is missing, the method returns before
-        // binding views or calling refreshData. Unparseable JSON throws IllegalStateException.
+        // Restores only when nothing was set. If the key is missing, modeInfo stays null and the
+        // views are still bound. Unparseable JSON throws IllegalStateException.
         if (modeInfo == null && savedInstanceState != null) {
             String dataFromBundle = savedInstanceState.getString("selectMode");
-            if (dataFromBundle == null) {
-                return;
-            }
-            try {
-                modeInfo = GsonUtils.fromJson(dataFromBundle, ModeInfo.class);
-            } catch (JsonParseException2 e) {
-                throw new IllegalStateException();
+            if (dataFromBundle != null) {
+                try {
+                    modeInfo = GsonUtils.fromJson(dataFromBundle, ModeInfo.class);
+                } catch (JsonParseException2 e) {
+                    throw new IllegalStateException();
+                }
             }
         }
 
