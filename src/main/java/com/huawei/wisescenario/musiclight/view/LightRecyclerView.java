@@ -95,10 +95,13 @@ public class LightRecyclerView extends RecyclerView {
      */
     private boolean handleTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                performClick();
-                // Clearing all four points on ACTION_UP lets the next gesture record a fresh start
-                // point.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
+                // Clearing all four points on ACTION_UP or ACTION_CANCEL lets the next gesture
+                // record a fresh start point.
                 startX = null;
                 moveX = null;
                 startY = null;
@@ -130,12 +133,6 @@ public class LightRecyclerView extends RecyclerView {
                         }
                     }
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                startX = null;
-                moveX = null;
-                startY = null;
-                moveY = null;
                 break;
             default:
                 break;
