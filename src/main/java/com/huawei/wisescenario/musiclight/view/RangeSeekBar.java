@@ -132,7 +132,7 @@ public class RangeSeekBar extends View {
      */
     public void setRange(float min, float max) {
         // Keeps the current cell count.
-        this.setRange(min, max, (float) this.stepCount, this.cells);
+        this.setRange(min, max, this.reserve, this.cells);
     }
 
     /**
@@ -151,6 +151,7 @@ public class RangeSeekBar extends View {
         // Shifts a negative range so it starts at 0. For example, min -10 and max 10 become
         // minValue 0, maxValue 20 and minOffset 10. The offset is removed again when values are
         // reported.
+        this.minOffset = 0.0F;
         if (min < 0.0F) {
             this.minOffset = Math.abs(min);
             min += this.minOffset;
@@ -354,9 +355,9 @@ public class RangeSeekBar extends View {
                         int leftStep = Math.round(this.leftThumb.position / this.stepSize);
 
                         // Raises the step until it is at least stepCount cells above the left
-                        // thumb, stopping once step + 1 would exceed maxValue - minValue.
+                        // thumb, stopping once step + 1 would exceed the cell count.
                         for (position = (float) step * this.stepSize; step < leftStep + this.stepCount
-                            && (float) (step + 1) <= this.maxValue - this.minValue; ++step) {
+                            && step + 1 <= this.cells; ++step) {
                             position = this.stepSize * (float) (step + 1);
                         }
                         this.rightThumb.setPosition(position);
@@ -713,6 +714,29 @@ public class RangeSeekBar extends View {
         public SavedState(Parcelable in) {
             super(in);
         }
+
+        private SavedState(Parcel source) {
+            super(source);
+            this.rangeMin = source.readFloat();
+            this.rangeMax = source.readFloat();
+            this.reserve = source.readFloat();
+            this.cells = source.readInt();
+            this.currentMin = source.readFloat();
+            this.currentMax = source.readFloat();
+        }
+
+        public static final Parcelable.Creator<RangeSeekBar.SavedState> CREATOR =
+            new Parcelable.Creator<RangeSeekBar.SavedState>() {
+                @Override
+                public RangeSeekBar.SavedState createFromParcel(Parcel source) {
+                    return new RangeSeekBar.SavedState(source);
+                }
+
+                @Override
+                public RangeSeekBar.SavedState[] newArray(int size) {
+                    return new RangeSeekBar.SavedState[size];
+                }
+            };
 
         /**
          * Writes the range values to the parcel
