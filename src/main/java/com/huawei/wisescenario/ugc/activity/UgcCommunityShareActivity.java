@@ -168,6 +168,8 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
                     ApiClient.service.queryScenarioCard(cardId)
                         .enqueue(new ScenarioCardCallback(this, scenarioPostReq));
                 }
+            } else {
+                submitEnabled = true;
             }
         } else {
             // Unparsable scene JSON is handled like the cache: it is logged and the post goes out
