@@ -29,10 +29,13 @@ public class KfsMinValidatorForInteger implements KfsConstraintValidator<KfsMin,
             return true;
         }
 
-        // A bound at or above Integer.MAX_VALUE fails every non-null value, and parseInt below
-        // never sees a number too large for an int.
-        if (minValue >= Integer.MAX_VALUE) {
+        // A bound above Integer.MAX_VALUE fails every non-null value, a bound below Integer.MIN_VALUE
+        // passes every one, and parseInt below never sees a number outside the int range.
+        if (minValue > Integer.MAX_VALUE) {
             return false;
+        }
+        if (minValue < Integer.MIN_VALUE) {
+            return true;
         }
 
         // The bound is inclusive: with min 5, 5 passes and 4 fails.
