@@ -54,9 +54,12 @@ public final class RingManager {
     public static RingManager getInstance(Context context, int audioStream,
                                           boolean preview) {
         VALog.d(TAG, "getInstance");
-        // Only a change of the preview flag replaces the instance. A different context or
-        // audioStream reuses the existing one.
-        if (sInstance == null || preview != sInstance.isPreview()) {
+        // A change of the preview flag, or a destroyed instance, replaces the instance; the old
+        // one's pool is released. A different context or audioStream reuses the existing one.
+        if (sInstance == null || preview != sInstance.isPreview() || sInstance.mSoundPool == null) {
+            if (sInstance != null) {
+                sInstance.destroy();
+            }
             sInstance = new RingManager(context, audioStream, preview);
         }
         return sInstance;
@@ -156,19 +159,23 @@ public final class RingManager {
             public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
                 // Every callback counts whatever its status, so a failed load still helps open the
                 // latch.
-                mHaveLoadFileCnt++;
-                if (mHaveLoadFileCnt == mRingIds.length) {
-                    VALog.d(TAG, "loadFilesEnd fileCnt:" + mHaveLoadFileCnt);
-                    mLoaded.open();
-                } else {
-                    VALog.d(TAG, "loadFiles fileCnt:" + mHaveLoadFileCnt);
+                synchronized (mSoundsMap) {
+                    mHaveLoadFileCnt++;
+                    if (mHaveLoadFileCnt == mRingIds.length) {
+                        VALog.d(TAG, "loadFilesEnd fileCnt:" + mHaveLoadFileCnt);
+                        mLoaded.open();
+                    } else {
+                        VALog.d(TAG, "loadFiles fileCnt:" + mHaveLoadFileCnt);
+                    }
                 }
             }
         });
-        for (int i = 0; i < mRingIds.length; i++) {
-            VALog.d(TAG, "load " + i + " sound ");
-            int loadId = mSoundPool.load(mContext, mRingIds[i], 1);
-            mSoundsMap.put(mRingIds[i], loadId);
+        synchronized (mSoundsMap) {
+            for (int i = 0; i < mRingIds.length; i++) {
+                VALog.d(TAG, "load " + i + " sound ");
+                int loadId = mSoundPool.load(mContext, mRingIds[i], 1);
+                mSoundsMap.put(mRingIds[i], loadId);
+            }
         }
     }
 
@@ -191,6 +198,10 @@ public final class RingManager {
         // The flag is cleared first so that a pauseSound arriving while block() waits cancels this
         // play.
         mIsPause = false;
+        // A caller may still hold an instance that getInstance has since destroyed.
+        if (mSoundPool == null) {
+            return;
+        }
         mSoundPool.autoPause();
         // Waits without a timeout until all rings have reported loading.
         mLoaded.block();
@@ -212,6 +223,8 @@ public final class RingManager {
      */
     public void pauseSound() {
         mIsPause = true;
-        mSoundPool.autoPause();
+        if (mSoundPool != null) {
+            mSoundPool.autoPause();
+        }
     }
 }
