@@ -152,6 +152,22 @@ public final class SoundManager {
      * destroy.
      */
     private void loadSounds() {
+        if (mSoundPool != null) {
+            mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    mNumofLoadComplete++;
+                    // The listener is notified only when every queued cue has finished loading.
+                    // The pool drops load events that come before this is set, so it is set before
+                    // any load. A listener set later is never told.
+                    if (mNumofLoadComplete == mVASoundIds.length + mXiaoESoundIds.length
+                            && mSoundManagerListener != null) {
+                        mSoundManagerListener.onNotifyLoadCompleted();
+                    }
+                }
+            });
+        }
         for (int i = 0; i < mVASoundIds.length; i++) {
             if (mSoundPool != null) {
                 int soundId = mSoundPool.load(mContext, mVASoundIds[i], 1);
@@ -163,20 +179,6 @@ public final class SoundManager {
                 int soundId = mSoundPool.load(mContext, mXiaoESoundIds[i], 1);
                 mSoundsMap.put(mXiaoESoundIds[i], soundId);
             }
-        }
-        if (mSoundPool != null) {
-            mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-                
-                @Override
-                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    mNumofLoadComplete++;
-                    // The listener is notified only when the count reaches exactly 2, whatever the
-                    // status. A listener set later is never told.
-                    if (mNumofLoadComplete == 2 && mSoundManagerListener != null) {
-                        mSoundManagerListener.onNotifyLoadCompleted();
-                    }
-                }
-            });
         }
         // Opens as soon as the loads are queued, not when they finish, so playSound does not wait
         // for decoding.
