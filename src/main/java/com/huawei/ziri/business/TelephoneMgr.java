@@ -69,6 +69,8 @@ public class TelephoneMgr {
 
     private SubscriptionManager mSubscriptionManager;
 
+    private SubscriptionManager.OnSubscriptionsChangedListener mOnSubscriptionsChangedListener;
+
     private boolean mIsDualSim;
 
     private int mPhoneCount;
@@ -284,7 +286,7 @@ public class TelephoneMgr {
      * 开始监听电话呼叫动作以及联系人数据的变化
      */
     public void startListening() {
-        // Each call registers another subscription listener and another contacts observer.
+        // Each call replaces the subscription listener and registers another contacts observer.
         startSubcriptionsChangedListener();
         startContactsListener();
     }
@@ -293,6 +295,7 @@ public class TelephoneMgr {
      * 监控电话状态变化
      */
     private void startSubcriptionsChangedListener() {
+        stopSubcriptionsChangedListener();
         mSubscriptionManager = (SubscriptionManager) VAssistantConfig.getAppContext().getSystemService(
                 Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         VALog.d(TAG, "startSubcriptionsChangedListener");
@@ -301,14 +304,22 @@ public class TelephoneMgr {
         } else {
             // Each change in active subscriptions rebuilds the per-subscription call-state
             // listeners.
-            mSubscriptionManager.addOnSubscriptionsChangedListener(
+            mOnSubscriptionsChangedListener =
                     new SubscriptionManager.OnSubscriptionsChangedListener() {
                         @Override
                         public void onSubscriptionsChanged() {
                             updatePhoneStateListeners();
                         }
-                    });
+                    };
+            mSubscriptionManager.addOnSubscriptionsChangedListener(mOnSubscriptionsChangedListener);
         }
+    }
+
+    private void stopSubcriptionsChangedListener() {
+        if (mSubscriptionManager != null && mOnSubscriptionsChangedListener != null) {
+            mSubscriptionManager.removeOnSubscriptionsChangedListener(mOnSubscriptionsChangedListener);
+        }
+        mOnSubscriptionsChangedListener = null;
     }
 
     private void updateCallStates() {
@@ -573,6 +584,7 @@ public class TelephoneMgr {
      */
     public void destroy() {
         VALog.d(TAG, "destory");
+        stopSubcriptionsChangedListener();
         stopPhoneListener();
         stopContactsListener();
     }
