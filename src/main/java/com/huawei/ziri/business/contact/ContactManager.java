@@ -404,7 +404,7 @@ public final class ContactManager {
             for (int j = i + 1; j < mContactCnt; j++) {
                 String contact2 = contactInfo.get(j);
                 if (contact.equals(contact2)) {
-                    contactInfo.remove(contact2);
+                    contactInfo.remove(j);
                     if (j >= i) {
                         j--;
                     }
@@ -532,8 +532,9 @@ public final class ContactManager {
             lastFindContactNum = personCnt;
             personCnt = getContactPhoneNo(contactNameTemp, phoneNoForUserSelect, mContext, lastFindContactNum);
         } else if (nameListCnt > 1) {
-            // Duplicate names are removed in place so the same name is not searched twice. The
+            // Duplicate names are removed from a copy so the same name is not searched twice. The
             // size is read again because the list shrank.
+            nameList = new ArrayList<String>(nameList);
             removeRepeatName(nameList);
             nameListCnt = nameList.size();
 
@@ -1256,9 +1257,6 @@ public final class ContactManager {
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 String item = nameList.get(i);
-                if (ZiriUtil.isContainInvalidCharater(item)) {
-                    item = item.replace("'", "''");
-                }
                 nameList2.add(item);
                 // There is one " name = ?" placeholder per name, joined with OR. The filters array
                 // must therefore hold exactly one argument per name, in the same order.
