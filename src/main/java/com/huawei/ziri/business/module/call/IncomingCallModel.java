@@ -198,9 +198,10 @@ public class IncomingCallModel extends TelephonyProcessor implements BusinessMod
 
                 // first check ring tone, if ring tone mute there is no need of TTS
                 AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                // This flag is only ever set to true in this class, never cleared. Once a call
-                // arrives with the ring stream at zero, or after a stop command, later calls on
-                // this instance are also silent and isNeedPlaySound returns false.
+                // This flag is cleared at the start of each incoming call. It is set when the
+                // ring stream is at zero, or after a stop command, and isNeedPlaySound then
+                // returns false for this call.
+                mSilenceRequired = false;
                 if (null != am && am.getStreamVolume(AudioManager.STREAM_RING) == 0) {
                     VALog.e(TAG, "skipping TTS because ring volume is zero");
                     mSilenceRequired = true;
@@ -265,7 +266,7 @@ public class IncomingCallModel extends TelephonyProcessor implements BusinessMod
             case 105:
                 // stop the broadcast
                 mSilenceRequired = true;
-                // Setting the flag first also suppresses sound for later calls on this instance.
+                // Setting the flag first also suppresses sound until the next incoming call starts.
                 mModuleController.onStopAitalk();
                 break;
             default:
