@@ -63,7 +63,7 @@ public class Contact implements android.os.Parcelable, Cloneable {
     }
 
     public Contact(String name, String number, String mNumType, int index) {
-        this(name, number, mNumType, -1, 0);
+        this(name, number, mNumType, index, -1);
     }
 
     /**
