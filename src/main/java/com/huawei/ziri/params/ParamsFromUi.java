@@ -176,7 +176,7 @@ public class ParamsFromUi implements android.os.Parcelable {
     private String mTtsText;
 
     /**
-     * The contact may be null; writeToParcel then writes nothing for it.
+     * The contact may be null; writeToParcel then writes only a zero flag for it.
      */
     public ParamsFromUi(int type, int selectNum, Contact contact, String smsBody) {
         mCmdType = type;
@@ -193,14 +193,16 @@ public class ParamsFromUi implements android.os.Parcelable {
     }
 
     /**
-     * Read order must match writeToParcel: command, selection index, body, then the contact's own
-     * fields inline.
+     * Read order must match writeToParcel: command, selection index, body, a contact presence
+     * flag, then the contact's own fields inline when the flag is set.
      */
     public ParamsFromUi(Parcel source) {
         mCmdType = source.readInt();
         mSelectItemIndex = source.readInt();
         mSmsBody = source.readString();
-        mContact = Contact.CREATOR.createFromParcel(source);
+        if (source.readInt() != 0) {
+            mContact = Contact.CREATOR.createFromParcel(source);
+        }
     }
 
     public String getSearchField() {
@@ -321,14 +323,14 @@ public class ParamsFromUi implements android.os.Parcelable {
     }
 
     /**
-     * Writes command, index and body, then the contact's fields with no count or presence marker
-     * before them.
+     * Writes command, index and body, then a presence flag and, when set, the contact's fields.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mCmdType);
         dest.writeInt(mSelectItemIndex);
         dest.writeString(mSmsBody);
-        // With a null contact, nothing follows the SMS body.
+        // With a null contact, only the zero flag follows the SMS body.
+        dest.writeInt(mContact != null ? 1 : 0);
         if (mContact != null) {
             mContact.writeToParcel(dest, 0);
         }
