@@ -208,8 +208,10 @@ public class ParamsToUi implements android.os.Parcelable {
                 mSelectionList.add(Selection.CREATOR.createFromParcel(source));
             }
         }
-        // An NLP result is always read after the two lists.
-        mNlpResult = NlpResult.CREATOR.createFromParcel(source);
+        // A flag after the two lists marks whether an NLP result follows.
+        if (source.readInt() != 0) {
+            mNlpResult = NlpResult.CREATOR.createFromParcel(source);
+        }
     }
 
     public int getCmdType() {
@@ -298,9 +300,12 @@ public class ParamsToUi implements android.os.Parcelable {
             dest.writeInt(0);
         }
 
-        // A null NLP result writes nothing after the selection list.
+        // A flag after the selection list marks whether an NLP result follows.
         if (null != mNlpResult) {
+            dest.writeInt(1);
             mNlpResult.writeToParcel(dest, 0);
+        } else {
+            dest.writeInt(0);
         }
     }
 }
