@@ -152,6 +152,9 @@ public class ModelService extends Service implements OnServiceStopListener {
         // A BaseMode is reused while repeated starts use the same mode; a different mode replaces
         // it.
         if (mMode == null || mMode.getMode() != startMode) {
+            if (mMode != null) {
+                mMode.destroy();
+            }
             mMode = getStartMode(startMode);
             if (mMode == null) {
                 return Service.START_NOT_STICKY;
