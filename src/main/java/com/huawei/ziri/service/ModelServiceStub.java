@@ -105,8 +105,8 @@ public class ModelServiceStub extends IModelService.Stub {
         }
         // Replays queued messages in order straight to the handler, bypassing the putMessage
         // check. This runs even when callback is null.
-        while (!mPendingTasks.isEmpty()) {
-            mHandler.sendMessage(mPendingTasks.poll());
+        for (Message pending = mPendingTasks.poll(); pending != null; pending = mPendingTasks.poll()) {
+            mHandler.sendMessage(pending);
         }
     }
 
