@@ -427,7 +427,7 @@ public class NuanceSpeechRecognizerImp implements SpeechRecognizerInterface {
                 // "C"] gives 4 entries, with the marker at index 3.
                 contactSize = mergeContacts.size() + 1;
             } else {
-                contactSize = mergeContacts.size();
+                contactSize = mergeContacts.size() + 1;
             }
         }
         wordArray = new WordAction[contactSize];
@@ -440,7 +440,7 @@ public class NuanceSpeechRecognizerImp implements SpeechRecognizerInterface {
             }
         } else {
             for (int i = 1; i < contactSize; i++) {
-                String contactName = mergeContacts.get(i);
+                String contactName = mergeContacts.get(i - 1);
                 wordArray[i - 1] = new WordAction(
                         new Word(contactName.hashCode(), contactName, null),
                         (byte) 1);
@@ -648,6 +648,8 @@ public class NuanceSpeechRecognizerImp implements SpeechRecognizerInterface {
         @Override
         public void onRecogError(VoconError voconError) {
             VALog.d(TAG, "onRecogError " + voconError.getReason());
+            isRunning = false;
+            isResultDone = true;
             endAudio();
             // A canceled recognition was requested by this class through cancel(), so it is not
             // reported as error 0. Every other reason is.
