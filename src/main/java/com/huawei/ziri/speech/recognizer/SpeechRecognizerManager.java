@@ -144,6 +144,7 @@ public class SpeechRecognizerManager {
         // stored context, listener and mode before listening.
         if (mCurrentSpeechRecognizer == null) {
             createSpeechRecognizer(mContext, mCurrentRecognizer, mMode);
+            mCurrentRecognizer = startRecognize;
             mCurrentSpeechRecognizer.setVARecognitionListener(mListener);
             mCurrentSpeechRecognizer.initialize(mMode);
         }
@@ -194,12 +195,13 @@ public class SpeechRecognizerManager {
 
     public void destroy() {
         VALog.i(TAG, "destroy");
-        // The receiver is unregistered before the engine is destroyed. Only this field is cleared,
-        // so the next handleStartListening builds a fresh recognizer.
+        // The receiver is unregistered before the engine is destroyed. Both recognizer fields are
+        // cleared, so the next handleStartListening builds a fresh recognizer.
         if (mNuanceSpeechRecognizer != null) {
             mNuanceSpeechRecognizer.unregisterReceiver();
             mNuanceSpeechRecognizer.destroy();
             mNuanceSpeechRecognizer = null;
+            mCurrentSpeechRecognizer = null;
         }
     }
 
