@@ -8,6 +8,7 @@ import com.huawei.vassistant.util.VALog;
 import com.huawei.ziri.util.ZiriUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -491,7 +492,8 @@ public final class SplitDict {
      * map. Callers must treat null as "no cache", as the constructor does.
      */
     private synchronized HashMap<String, String> deserialize() {
-        try (ObjectInputStream in = new ObjectInputStream(mContext.openFileInput(CACHECONTACT_FILENAME))) {
+        try (FileInputStream fileIn = mContext.openFileInput(CACHECONTACT_FILENAME);
+                ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return (HashMap<String, String>) in.readObject();
         } catch (FileNotFoundException e) {
             VALog.e(TAG, "FileNotFoundException");
