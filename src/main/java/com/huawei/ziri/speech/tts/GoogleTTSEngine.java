@@ -155,7 +155,11 @@ public final class GoogleTTSEngine implements ITTSEngine {
     public void speak(String content, Intent parmas) {
         VALog.i(TAG, "speak");
         Message msg = Message.obtain(mHandler, MSG_SPEAK);
-        msg.obj = parmas;
+        Intent request = new Intent(parmas);
+        if (content != null && !request.hasExtra("text")) {
+            request.putExtra("text", content);
+        }
+        msg.obj = request;
         if (!mIsInit) {
             mPendingTasks.offer(msg);
         } else {
