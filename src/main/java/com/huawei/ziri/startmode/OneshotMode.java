@@ -110,7 +110,6 @@ public class OneshotMode extends BaseMode {
                 // The wakeup is consumed, so the next start needs a new one.
                 mIsWakeuped = false;
                 boolean activityRunTop = VAUtils.isPackageRunTop(mContext, mContext.getPackageName());
-                activityRunTop = false;
                 boolean activityResumed = mModuleController.isMainActivityResumed();
                 VALog.i(TAG, "activityRunTop = " + activityRunTop
                         + " activityResumed = " + activityResumed);
