@@ -219,6 +219,10 @@ public class QuickCallMode extends BaseMode {
 
             // load resources early; stop the service if no long press follows
             mModuleController.doServiceInitial(startMode);
+            if (null != mLongPressEventTimer) {
+                mLongPressEventTimer.cancel();
+            }
+            mIsLongPressEvent = false;
             // Interval equals the duration, so only onFinish does any work.
             mLongPressEventTimer = new CountDownTimer(
                     LONG_PRESS_EVENT_WAITING_IN_MILLIS,
@@ -298,6 +302,16 @@ public class QuickCallMode extends BaseMode {
             }
         } else if (PRODUCT.toLowerCase(Locale.US).contains("h60")) {
             String ids = HEADSET_DEVICE_MAP.get("h60");
+            if (null != ids && ids.contains(String.valueOf(id))) {
+                return true;
+            }
+        } else if (PRODUCT.toLowerCase(Locale.US).contains("z100")) {
+            String ids = HEADSET_DEVICE_MAP.get("z100");
+            if (null != ids && ids.contains(String.valueOf(id))) {
+                return true;
+            }
+        } else if (PRODUCT.toLowerCase(Locale.US).contains("mt3")) {
+            String ids = HEADSET_DEVICE_MAP.get("mt3");
             if (null != ids && ids.contains(String.valueOf(id))) {
                 return true;
             }
