@@ -113,7 +113,7 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
         }
         JsonObject params = dialogParams.getParams();
         JsonElement jsonElement = JsonPath.from(DURATION_DEFAULTVALUE).getValue(params);
-        String duration = jsonElement.toString();
+        String duration = jsonElement == null || jsonElement.isJsonNull() ? "" : jsonElement.getAsString();
         // When the text is empty the default is 5 * 60 * 60 = 18000 s, which is 5 hours.
         long init = TextUtils.isEmpty(duration) ? 5 * 60 * 60 : Long.parseLong(duration);
         // Integer division drops partial hours: 7200 s gives 2 and 5400 s gives 1.
