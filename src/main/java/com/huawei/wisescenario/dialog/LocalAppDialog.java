@@ -423,7 +423,7 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
             }
 
             // When input is present, its first entry replaces params as the object to update.
-            if (dialogParams.getInput() != null) {
+            if (CollectionUtils.isNotEmpty(dialogParams.getInput())) {
                 paramsStr = dialogParams.getInput().get(0);
             }
 
