@@ -329,14 +329,16 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
         // The top margin centres the empty-state layout in half of the maximum dialog height,
         // below an 80 dp title. E.g. a max of 2000 px, a 240 px title at density 3 and a 200 px
         // layout give (1000 - 240 - 200) / 2 = 280 px.
-        int appListTotalHeight = getMaxHeight() / 2;
-        int noAppLayoutHeight = noAppLayout.getHeight();
-        int titleHeight = CollectionUtils.dp2px(80.0F);
-        int noAppLayoutPaddingTop = (appListTotalHeight - titleHeight - noAppLayoutHeight) / 2;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, noAppLayoutPaddingTop, 0, 0);
-        noAppLayout.setLayoutParams(layoutParams);
+        noAppLayout.post(() -> {
+            int appListTotalHeight = getMaxHeight() / 2;
+            int noAppLayoutHeight = noAppLayout.getHeight();
+            int titleHeight = CollectionUtils.dp2px(80.0F);
+            int noAppLayoutPaddingTop = (appListTotalHeight - titleHeight - noAppLayoutHeight) / 2;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(0, noAppLayoutPaddingTop, 0, 0);
+            noAppLayout.setLayoutParams(layoutParams);
+        });
     }
 
     /**
@@ -495,8 +497,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
 
     @Override
     public Filter getFilter() {
-        // Each call returns a new filter, but every one of them writes the shared filteredApps and
-        // displayApps.
+        // Each call returns a new filter, but every one of them writes the shared displayApps.
         return new AppFilter();
     }
 
@@ -532,10 +533,10 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
             }
             // 最后选择的应用包名列表
             List<String> lastSelectedName = new ArrayList<>();
-            // Only entries present in displayApps at confirm time are collected. A selectedNames
+            // Entries are collected from allApps, the unfiltered list. A selectedNames
             // entry may match either the label or the package name, since updateSelectedName
             // stores whichever form the caller uses.
-            for (AppInfo appInfo : displayApps) {
+            for (AppInfo appInfo : allApps) {
                 if (selectedNames.contains(appInfo.getAppName()) || selectedNames.contains(appInfo.getPackageName())) {
                     lastSelectedName.add(appInfo.getPackageName());
                 }
@@ -591,27 +592,29 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
      * 筛选类
      */
     public class AppFilter extends Filter {
+        private final List<AppInfo> sourceSnapshot = new ArrayList<>(allApps);
+
         @Override
         public FilterResults performFiltering(CharSequence charSequence) {
             String str = charSequence.toString();
-            filteredApps.clear();
+            List<AppInfo> result = new ArrayList<>();
             // An empty query restores allApps, including the "find more" entry.
             if (str.isEmpty()) {
-                filteredApps.addAll(allApps);
+                result.addAll(sourceSnapshot);
             } else {
                 // Only type 0 items whose label contains the query are kept, compared
                 // case-insensitively with English lowercasing. Type 1 and type 2 rows never match
                 // a non-empty query.
-                for (AppInfo app : allApps) {
+                for (AppInfo app : sourceSnapshot) {
                     if (app != null && app.getItemType() == 0 && app.getAppName()
                         .toLowerCase(Locale.ENGLISH)
                         .contains(str.toLowerCase(Locale.ENGLISH))) {
-                        filteredApps.add(app);
+                        result.add(app);
                     }
                 }
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = new ArrayList<>(filteredApps);
+            filterResults.values = result;
             return filterResults;
         }
 
@@ -620,7 +623,7 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
             Object values = filterResults.values;
             FindBugs.cast(values);
             List list = (List) values;
-            // filteredApps is a separate list, so clearing displayApps before copying keeps the
+            // The results are a separate list, so clearing displayApps before copying keeps the
             // results.
             displayApps.clear();
             displayApps.addAll(list);
