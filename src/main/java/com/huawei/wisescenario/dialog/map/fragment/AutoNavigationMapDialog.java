@@ -474,10 +474,13 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
         locationInfo.address = item.name;
         GenericParams params = locationProvider.toParams(locationInfo);
 
-        // The base dialog reports only to a parent fragment. With no parent it neither reports nor
-        // dismisses.
+        // The dialog reports to a parent fragment, else to the host activity. With neither it
+        // neither reports nor dismisses.
         if (parentCallback != null) {
             parentCallback.onResult(params);
+            dismiss();
+        } else if (activityCallback != null) {
+            activityCallback.onResult(params);
             dismiss();
         }
     }
@@ -489,6 +492,11 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
             getActivity().getWindow().getDecorView().getViewTreeObserver()
                 .removeOnGlobalLayoutListener(keyboardListener);
             keyboardListener = null;
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
         mapView.onDestroy();
     }
