@@ -571,6 +571,8 @@ public class RecordViewModel extends ViewModel {
                     usedRecordPlayer.prepare();
                     usedRecordPlayer.setOnPreparedListener(mp -> onUsedPlayerPrepared(handler, usedRecord, mp));
                 } catch (IOException | IllegalStateException e) {
+                    usedRecord.setPlaying(false);
+                    usedPlayingRecord = null;
                     logger.error("Failed to set listener.");
                 }
             }
