@@ -63,6 +63,9 @@ public class ConnectBtDeviceDialog extends RecyclerViewBottomSheetDialogFragment
     /**
      * The position and index are kept to be returned unchanged with the selected parameters.
      */
+    public ConnectBtDeviceDialog() {
+    }
+
     public ConnectBtDeviceDialog(String s, DialogParams dialogParams) {
         super();
         this.position = dialogParams.getPosition();
@@ -154,6 +157,10 @@ public class ConnectBtDeviceDialog extends RecyclerViewBottomSheetDialogFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (params == null) {
+            dismiss();
+            return;
+        }
         // Restores the previous choice from the action inputs. If several inputs carry the field,
         // the last one read wins.
         List<ScenarioAction> actions = params.getActions();
