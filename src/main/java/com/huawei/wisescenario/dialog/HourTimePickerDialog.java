@@ -86,6 +86,9 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
      */
     public int defDuration = 5;
 
+    public HourTimePickerDialog() {
+    }
+
     public HourTimePickerDialog(String title, DialogParams dialogParams) {
         this.title = title;
         this.dialogParams = dialogParams;
@@ -189,6 +192,11 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
         title = TextUtils.isEmpty(title) ? getResources().getString(R.string.hiscenario_array_time_no_body_out) : title;
         generalTitleView.setTitle(title);
         generalTitleView.setOnClickListener(this);
+        // A dialog recreated without params closes; onStart still reads generalTitleView.
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
 
         pickerView = view.findViewById(R.id.dlp_array_picker);
         // The range is applied only when max is strictly greater than min; otherwise the picker
