@@ -36,6 +36,9 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
 
     public String unit;
 
+    public RangeTimeHmDialog() {
+    }
+
     /**
      * The no-argument parent constructor runs, so the saved hour, minute and second params stay
      * null. Input entry 1 must carry "unit" and "time".
