@@ -32,6 +32,10 @@ public class RangeMinHmDialog extends RangeTimeDialog {
      * formatted text together with the updated params.
      */
     private void onConfirm(HwAdvancedNumberPicker minutePicker, View view) {
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         int minValue = minutePicker.getValue();
         JsonObject jsonParams = dialogParams.getParams();
         StringBuilder displayBuilder = ResponseLogger.numberBuilder(minValue);
@@ -54,6 +58,9 @@ public class RangeMinHmDialog extends RangeTimeDialog {
         // the number. currentValue must not be null here.
         return v == currentValue.intValue()
                 ? ResponseLogger.numberBuilder(v).append(minuteParams.suffix).toString() : ResponseLogger.formatNumber(v, "");
+    }
+
+    public RangeMinHmDialog() {
     }
 
     /**
