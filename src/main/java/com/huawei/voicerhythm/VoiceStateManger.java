@@ -54,8 +54,9 @@ public final class VoiceStateManger {
     mLastState = mCurrentState;
     mCurrentState = newState;
     // Listeners whose referent was collected are only logged, never removed from the list.
-    for (int i = 0, size = mListenerRefs.size(); i < size; i++) {
-      StateChangeListener listener = mListenerRefs.get(i).get();
+    ArrayList<WeakReference<StateChangeListener>> listenerRefs = new ArrayList<>(mListenerRefs);
+    for (int i = 0, size = listenerRefs.size(); i < size; i++) {
+      StateChangeListener listener = listenerRefs.get(i).get();
       if (listener != null) {
         listener.onStateChanged(mLastState, mCurrentState);
       } else {
