@@ -362,7 +362,7 @@ public class VoiceBallLiteView extends SurfaceView implements VoiceStateManager.
         matrix.postScale(scale, scale, bufferCanvasSize * 0.5F, bufferCanvasSize * 0.5F);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        paint.setFilterBitmap(true);
         Bitmap scaledBitmap = Bitmap.createBitmap(bufferCanvasSize, bufferCanvasSize, Bitmap.Config.ARGB_8888);
         Canvas scaledCanvas = new Canvas(scaledBitmap);
         scaledCanvas.drawBitmap(sourceBitmap, matrix, paint);
