@@ -83,6 +83,7 @@ public class AgentContentSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Source "1" with item type 0 shows the bundled icon. Everything else passes the
             // bean's title value to Glide as the image source, with the default header on error.
+            Glide.with(context).clear(serviceSearchHolder.getIconView());
             if(TextUtils.equals(sourceType, "1") && currentData.getType() == 0){
                 Drawable drawable = AppConfig.getAppContext().getDrawable(R.drawable.agent_celia_icon);
                 serviceSearchHolder.getIconView().setImageDrawable(drawable);
