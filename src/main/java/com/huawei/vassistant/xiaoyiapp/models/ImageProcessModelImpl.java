@@ -441,10 +441,16 @@ public class ImageProcessModelImpl implements ImageProcessModel {
                 if ((response.body() != null) && response.isSuccessful()) {
                     // An OkHttp body can be read only once, so it is read either as text or as
                     // bytes, depending on isEnabled().
-                    if (bean.isEnabled()) {
-                        bean.setToken(response.body().string());
-                    } else {
-                        bean.setContent(response.body().bytes());
+                    try {
+                        if (bean.isEnabled()) {
+                            bean.setToken(response.body().string());
+                        } else {
+                            bean.setContent(response.body().bytes());
+                        }
+                    } catch (IOException e) {
+                        VaLog.warn(TAG, "read response body failed");
+                        presenter.handleDownloadResultAndRefreshUi(0, path, bean);
+                        return;
                     }
                     AppExecutors.getMainHandler().post(() -> notifyDownloadSuccess(path, bean));
                 } else {
