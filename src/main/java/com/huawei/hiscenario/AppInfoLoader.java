@@ -19,7 +19,6 @@ import com.huawei.hiscenario.service.bean.dialog.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Installed apps for the app pickers (name and icon from the package manager), the keyword
@@ -84,7 +83,12 @@ public final class AppInfoLoader {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
             return spannable;
         }
-        int start = text.toLowerCase(Locale.ROOT).indexOf(keyword.toLowerCase(Locale.ROOT));
+        // Chars are compared one by one without regard to case, so the index stays aligned with
+        // the original text.
+        int start = -1;
+        for (int i = 0; start < 0 && i + keyword.length() <= text.length(); i++) {
+            start = text.regionMatches(true, i, keyword, 0, keyword.length()) ? i : -1;
+        }
         if (start >= 0) {
             spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + keyword.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
