@@ -38,10 +38,14 @@ public class KfsMaxValidatorForInteger implements KfsConstraintValidator<KfsMax,
         if (value == null) {
             return true;
         }
-        // A bound at or above Integer.MAX_VALUE admits every Integer. This must stay before
-        // parseInt, which throws for a long outside int range, such as 3000000000.
+        // A bound at or above Integer.MAX_VALUE admits every Integer and one below Integer.MIN_VALUE
+        // admits none. This must stay before parseInt, which throws for a long outside int range,
+        // such as 3000000000.
         if (maxValue >= Integer.MAX_VALUE) {
             return true;
+        }
+        if (maxValue < Integer.MIN_VALUE) {
+            return false;
         }
         // The bound is inclusive: with a bound of 100, a value of 100 passes and 101 fails.
         return (value.compareTo(Integer.parseInt(maxValue + "")) > 0) ? false : true;
