@@ -83,6 +83,10 @@ public class CoordinationSecurity {
         byte[] sessionKey = new byte[LEN];
         generateIvAndSessionKey(randNumber, sessionKey, key);
         byte[] data = new byte[0];
+        if (Arrays.equals(key, new byte[LEN])) {
+            Log.e(TAG,"decrypt key derive fail");
+            return data;
+        }
         try {
             data = decrypt(dataOut, key, sessionKey);
         } catch (EncryptCfbFailException e) {
