@@ -137,7 +137,7 @@ public class DeviceListUtil {
      * @param id device id.
      * @return Return the corresponding device type or 0.
      */
-    public int getDeviceTypeInList(int id) {
+    public synchronized int getDeviceTypeInList(int id) {
         // If there is no mapping, return 0.
         if (lruCache == null) {
             return 0;
@@ -163,7 +163,7 @@ public class DeviceListUtil {
      * @param id downComingDeviceId
      * @return rule version.
      */
-    public int getRuleVersion(int id) {
+    public synchronized int getRuleVersion(int id) {
         // If there is no mapping, return 0.
         if (lruCache == null) {
             return 0;
