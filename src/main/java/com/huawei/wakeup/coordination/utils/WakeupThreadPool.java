@@ -37,7 +37,7 @@ public class WakeupThreadPool {
      * One thread with an unbounded queue runs air-link tasks one at a time, in submission order.
      * The queue never fills, so the discard policy never drops a running pool's tasks.
      */
-    private ExecutorService getAirLinkExecutorService() {
+    private synchronized ExecutorService getAirLinkExecutorService() {
         if (airLinkExecutorService == null) {
             airLinkExecutorService = new ThreadPoolExecutor(AIR_LINK_MAX_CORE_POOL_SIZE,
                     AIR_LINK_MAX_CORE_POOL_SIZE, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
