@@ -105,7 +105,7 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
         JsonObject parseJsonParams = dialogParams.getParams();
         JsonPath defaultValue = JsonPath.from(DURATION_DEFAULTVALUE);
         Object value = defaultValue.getValue(parseJsonParams);
-        String minValue = value.toString();
+        String minValue = value == null ? "" : value.toString();
         // The stored value is in seconds; an empty value falls back to 18000 s, which is 5 h.
         // Integer division drops partial hours, so 5400 gives 1. A non-numeric value makes
         // parseLong throw NumberFormatException.
