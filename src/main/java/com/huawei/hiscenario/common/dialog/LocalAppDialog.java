@@ -634,13 +634,12 @@ public class LocalAppDialog extends RecyclerViewBottomSheetDialogFragment {
         if (callback != null) {
             JsonObject flowParams = dialogParams.getFlowParams();
             JsonObject params = dialogParams.getParams();
-            // input[0] takes precedence over params whenever input is non-null, so input must then
-            // hold at least one element. When neither source is present the method returns without
-            // calling back or dismissing.
+            // input[0] takes precedence over params whenever input is non-empty. When neither source
+            // is present the method returns without calling back or dismissing.
             if (dialogParams.getParams() != null) {
                 params = dialogParams.getParams();
             }
-            if (dialogParams.getInput() != null) {
+            if (CollectionUtils.isNotEmpty(dialogParams.getInput())) {
                 params = dialogParams.getInput().get(0);
             }
             if (params == null) {
