@@ -54,6 +54,15 @@ public class MediaControlDialog extends RecyclerViewBottomSheetDialogFragment {
     public Context context;
 
     /**
+     * Needed so the framework can recreate the fragment; dialogParams stays null in that case.
+     */
+    public MediaControlDialog() {
+        this.position = 0;
+        this.index = 0;
+        this.dialogParams = null;
+    }
+
+    /**
      * Position and index are copied once here, so later changes to dialogParams do not affect the
      * result's position or index.
      */
@@ -100,6 +109,10 @@ public class MediaControlDialog extends RecyclerViewBottomSheetDialogFragment {
     @Override
     public final void onViewCreatedImpl(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         recyclerView = (HwRecyclerView) view.findViewById(R.id.recyclerView);
 
         LinearLayout.LayoutParams layoutParams = FindBugs.cast(recyclerView.getLayoutParams());
