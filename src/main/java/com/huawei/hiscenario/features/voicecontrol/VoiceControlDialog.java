@@ -129,9 +129,9 @@ public class VoiceControlDialog extends RecyclerViewBottomSheetDialogFragment {
             }
 
             // Requires params.voiceCommands.defaultValue. "a,b" becomes ["a","b"], and an empty
-            // value yields one empty keyword. This path always passes false for singleDirectives.
+            // value yields one empty keyword. singleDirectives is read as the constructor reads it.
             String[] keyWords = dialogParams.getParams().getAsJsonObject("voiceCommands").get("defaultValue").getAsString().split(",");
-            voiceItems = VoiceControlUtils.buildVoiceItems(keyWords, false);
+            voiceItems = VoiceControlUtils.buildVoiceItems(keyWords, GsonUtils.optBoolean(dialogParams.getParams(), "singleDirectives"));
         }
 
         View customView = View.inflate(getContext(), R.layout.hiscenario_voice_control_title, null);
