@@ -441,16 +441,18 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
         allApps = new ArrayList<>();
         showAllApps();
         // This vertically offsets the empty-state block within half the dialog height. For
-        // example, with maxHeight 2000, an 80dp offset of 240px and a height of 0, margin = (1000
-        // - 240 - 0) / 2 = 380. If the layout has not been measured yet, its height counts as 0.
-        int maxHeight = getMaxHeight() / 2;
-        int offset = SizeUtils.dp2px(80f);
-        int height = noAppLayout.getHeight();
-        int margin = (maxHeight - offset - height) / 2;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.setMargins(0, margin, 0, 0);
-        noAppLayout.setLayoutParams(layoutParams);
+        // example, with maxHeight 2000, an 80dp offset of 240px and a height of 200, margin = (1000
+        // - 240 - 200) / 2 = 280. It runs once the layout has been measured.
+        noAppLayout.post(() -> {
+            int maxHeight = getMaxHeight() / 2;
+            int offset = SizeUtils.dp2px(80f);
+            int height = noAppLayout.getHeight();
+            int margin = (maxHeight - offset - height) / 2;
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams.setMargins(0, margin, 0, 0);
+            noAppLayout.setLayoutParams(layoutParams);
+        });
     }
 
     /**
