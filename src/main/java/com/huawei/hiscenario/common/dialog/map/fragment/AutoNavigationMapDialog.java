@@ -429,7 +429,7 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
     @Override
     public final void onViewCreatedImpl(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        // Both listeners are stored. In the base returnSelectedEntity only the parent one is used.
+        // Both listeners are stored. returnSelectedEntity uses the parent one, else the activity one.
         if (getParentFragment() instanceof ResultCallback2) {
             parentResultListener = (ResultCallback2) getParentFragment();
         }
@@ -494,6 +494,8 @@ public class AutoNavigationMapDialog extends MapBottomSheetDialogFragment {
             if (parentResultListener != null) {
                 parentResultListener.onResult(params);
                 dismiss();
+            } else if (activityResultListener != null) {
+                activityResultListener.onResult(params);
             }
         }
     }
