@@ -34,6 +34,7 @@ import com.huawei.hiscenario.common.dialog.record.viewmodel.RecordViewModel;
 import com.huawei.hiscenario.common.dialog.smarthome.bean.DialogParams;
 import com.huawei.hiscenario.common.gson.GsonUtilException;
 import com.huawei.hiscenario.common.gson.GsonUtils;
+import com.huawei.hiscenario.common.jdk8.OptionalX;
 import com.huawei.hiscenario.common.multiscreen.AutoScreenColumn;
 import com.huawei.hiscenario.common.multiscreen.ScreenType;
 import com.huawei.hiscenario.common.newlog.FastLogger;
@@ -455,7 +456,8 @@ public class RecordDialog extends GenericUIBaseDialog implements View.OnClickLis
 
     public void observeFileChanges() {
         // The watcher callback is moved onto the UI thread because onRecordSaved updates views.
-        viewModel.setOnFileChangeListener(() -> getActivity().runOnUiThread(this::onRecordSaved));
+        viewModel.setOnFileChangeListener(() -> OptionalX.ofNullable(getActivity())
+            .ifPresent(activity -> activity.runOnUiThread(this::onRecordSaved)));
         viewModel.startWatchingDirectory();
     }
 
