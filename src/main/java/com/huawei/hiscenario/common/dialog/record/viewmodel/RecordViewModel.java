@@ -704,6 +704,8 @@ public class RecordViewModel extends ViewModel {
                         startUsedPlaybackTimer(dialogHandler, bean);
                     });
                 } catch (IOException | IllegalStateException exception) {
+                    bean.setPlaying(false);
+                    playingUsedRecord = null;
                     FastLogger.error("Failed to set listener.");
                 }
             }
