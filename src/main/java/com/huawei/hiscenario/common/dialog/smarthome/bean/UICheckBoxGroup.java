@@ -60,9 +60,10 @@ public class UICheckBoxGroup extends UIDlgItem {
         // string. Otherwise it is the select-all string alone.
         String text = (mSelectAll ? getString(R.string.hiscenario_cancel) : "")
                 + getString(stringId);
-        // allSelect is assigned only in onUpdateUI, so this runs only after the group has been
-        // bound.
-        allSelect.setText(text);
+        // allSelect is assigned only in onUpdateUI, so it stays null until the group is bound.
+        if (allSelect != null) {
+            allSelect.setText(text);
+        }
     }
 
     public int getCurrGroupUnselectedNum() {
