@@ -63,7 +63,7 @@ public class UIRadioPopupItemMusic extends UIRadioPopupItem {
         View inflate = View.inflate(getContext(), R.layout.hiscenario_dialog_view_app_update, null);
         ((HwTextView) inflate.findViewById(R.id.htv_tips_content)).setText(replace);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(17);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         new CommonTitleDialog.Builder(getContext()).setButtonNegative(getContext().getString(R.string.hiscenario_cancel),
                 (dialogInterface, i) -> dialogInterface.dismiss())
                 .setButtonPositive(string, (dialogInterface, i) -> {
