@@ -29,7 +29,7 @@ public abstract class UITimeDlg extends UIConfigDlg {
         }
 
         // Only the two count picker types are valid JSON results. Their result must carry
-        // timeUnit, timeInterval and maxCount. innerValue stays "" from the blanking loop.
+        // timeUnit, timeInterval and maxCount. Only the maxCount write carries inner as innerValue.
         if (inner instanceof JsonObject) {
             JsonObject jResult = (JsonObject) FindBugs.cast(result);
             String addMsgType = ((JsonObject) FindBugs.cast(inner)).get("type").getAsString();
@@ -46,6 +46,7 @@ public abstract class UITimeDlg extends UIConfigDlg {
 
                 wb.dlgItem.setId("idMaxCount");
                 wb.value = jResult.get("maxCount").getAsInt();
+                wb.innerValue = inner;
                 mDlgWnd.onSaveData(wb);
             } else {
                 // impossible
