@@ -181,6 +181,18 @@ public class SceneBubblesTest {
     }
 
     @Test
+    public void confirmingAppsForAnActionWithAnEmptyInputListDoesNotCrash() throws InterruptedException {
+        installNotes();
+        DetailShowFragment page = tapBubble(detailOf("{\"actionType\":\"a.open\",\"actionId\":\"open\",\"title\":"
+            + "\"Launch ${app:ui.huawei.selectApps=Some apps}\",\"enabled\":true,\"input\":[]}", "Launch"), "Some apps");
+        LocalAppDialog apps = (LocalAppDialog) last(page);
+        tap(rowOf(apps.requireView().findViewById(R.id.lv_app_list), "Notes"));
+        tap(((GeneralTitleView) apps.requireView().findViewById(R.id.dialog_title)).getRightImageButton());
+
+        assertEquals("[]", GsonUtils.toJson(page.getScenarioDetail().getFlow().get(0).getActions().get(0).getInput()));
+    }
+
+    @Test
     public void selectAllPicksEveryAppAtTheFirstTap() throws InterruptedException {
         installNotes();
         DetailShowFragment page = tapBubble(detailOf("{\"actionType\":\"a.open\",\"actionId\":\"open\",\"title\":"
