@@ -30,6 +30,10 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
     public String unit;
     public String time;
 
+    public RangeTimeHmDialog() {
+        // require empty construct
+    }
+
     /**
      * This uses the empty super constructor, so the saved hour, minute and second fields stay
      * null. Input index 1 holds "unit" and "time" strings instead.
