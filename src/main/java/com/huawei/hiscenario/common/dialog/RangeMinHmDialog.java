@@ -32,6 +32,10 @@ public class RangeMinHmDialog extends RangeTimeDialog {
     public Integer initialValue;
 
     //Constructors
+    public RangeMinHmDialog() {
+        // require empty construct
+    }
+
     public RangeMinHmDialog(@Nullable String name, @Nullable DialogParams param) {
         dialogName = name;
         dialogParams = param;
@@ -94,6 +98,10 @@ public class RangeMinHmDialog extends RangeTimeDialog {
      * resultListener must already be set, because it is not null-checked here.
      */
     public final void onConfirm(HwAdvancedNumberPicker picker, View v) {
+        if (dialogParams == null) {
+            dismiss();
+            return;
+        }
         int value = picker.getValue();
         JsonObject json = dialogParams.getParams();
         StringBuilder sb = MinuteTextBuilder.builderOf(value);
