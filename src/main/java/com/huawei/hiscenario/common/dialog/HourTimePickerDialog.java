@@ -77,6 +77,10 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
 
     protected CoordinatorLayout coordinatorLayout;
 
+    public HourTimePickerDialog() {
+        // require empty construct
+    }
+
     public HourTimePickerDialog(String title, DialogParams dialogParams) {
         this.title = title;
         this.dialogParams = dialogParams;
@@ -196,6 +200,9 @@ public class HourTimePickerDialog extends BaseBottomSheetDialogFragment implemen
             // The dialog is dismissed first; pickerView is still read afterwards through the held
             // reference.
             dismiss();
+            if (dialogParams == null) {
+                return;
+            }
             // The localized hour suffix is stripped before parsing, so "3" plus the suffix becomes
             // 3. Any other leftover text makes parseInt throw.
             int hour = Integer.parseInt(
