@@ -223,6 +223,10 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
 
     public ItemTouchHelper itemTouchHelper;
 
+    private OnRecyclerItemClickListener itemClickTouchListener;
+
+    private CreateScrollListener createScrollListener;
+
     public SceneCreateDividerItemDecoration dividerDecoration;
 
     public List<ActionPostion> actionPositions;
@@ -506,6 +510,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
             iconBackgroundView.setImageResource(R.drawable.hiscenario_scene_create_name_edit_other);
         }
 
+        detailFlag = bundle.getInt("detailFlag", -1);
         if (detailFlag == 0) {
             iconBackgroundView.setVisibility(View.GONE);
         } else {
@@ -853,7 +858,11 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
 
         setupItemTouch();
 
-        rcv.addOnScrollListener(new CreateScrollListener(this));
+        if (createScrollListener != null) {
+            rcv.removeOnScrollListener(createScrollListener);
+        }
+        createScrollListener = new CreateScrollListener(this);
+        rcv.addOnScrollListener(createScrollListener);
     }
 
     /**
@@ -1140,9 +1149,15 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                 adapter, actionPositions, this, header);
         // Every completed move pushes the scenario JSON to the host.
         moveCallBack.setOnDataChangedListener(this::saveScenarioDraft);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
+        if (itemClickTouchListener != null) {
+            rcv.removeOnItemTouchListener(itemClickTouchListener);
+        }
         itemTouchHelper = new ItemTouchHelper(moveCallBack);
         itemTouchHelper.attachToRecyclerView(rcv);
-        rcv.addOnItemTouchListener(new OnRecyclerItemClickListener(rcv) {
+        itemClickTouchListener = new OnRecyclerItemClickListener(rcv) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
             }
@@ -1156,7 +1171,8 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
             public void onItemShowPress(RecyclerView.ViewHolder vh) {
                 startDragFromHolder(SceneCreateFragment.this, vh);
             }
-        });
+        };
+        rcv.addOnItemTouchListener(itemClickTouchListener);
     }
 
     public static void startDragFromHolder(SceneCreateFragment fragment, RecyclerView.ViewHolder vh) {
@@ -1694,7 +1710,7 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                             LOGGER.error("scene create fragment : errorCode {}", code);
                         }
                         msg.arg1 = code;
-                        if (2002 == code || 2003 != code) {
+                        if (2002 != code && 2003 != code) {
                             msg.obj = message;
                         } else {
                             msg.obj = getString(R.string.hiscenario_scene_name)
@@ -2669,8 +2685,9 @@ public class SceneCreateFragment extends Fragment implements AppConfig2.BubbleHe
                                 if (bubbleBean.isConditionFlag()) {
                                     if (showData.getActionConditionFilterDeviceInfoList() != null) {
                                         showData.getActionConditionFilterDeviceInfoList().addAll(deviceInfos);
+                                    } else {
+                                        showData.setActionConditionFilterDeviceInfoList(deviceInfos);
                                     }
-                                    showData.setActionConditionFilterDeviceInfoList(deviceInfos);
                                 } else if (showData.getFilterDeviceInfoList() != null) {
                                     showData.getFilterDeviceInfoList().addAll(deviceInfos);
                                 } else {
