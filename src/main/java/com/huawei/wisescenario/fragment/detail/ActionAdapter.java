@@ -402,6 +402,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
                 // shortened.
                 if (skipDeleteCheck(bubbleBean, deleteDeviceInfos)) {
                     setNameDescription2(showData, shortenBubbleText(nameDescription, bubbleBean, bubbleText));
+                    changedLength += bubbleBean.getUIEndIndex() - end;
                 } else {
                     String deleteSuffix = "(" + context.getString(R.string.hiscenario_device_delete) + ")";
                     // hasDeleteDevice is stored on the bean, so the deleted-device rewrite runs
@@ -424,7 +425,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
                             }
                             if (deleteDeviceInfos.get(0).isDelete()) {
                                 bubbleText = StringHelper.concat(bubbleText, deleteTips);
-                                changedLength = deleteTips.length();
+                                changedLength += deleteTips.length();
                             } else {
                                 String deviceName = deleteDeviceInfos.get(0).getDeviceName();
                                 // For the abilities bubble the displayed text is kept even when
