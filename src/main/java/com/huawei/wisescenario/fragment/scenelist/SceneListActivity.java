@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.huawei.hiscenario.HiScenario;
 import com.huawei.hiscenario.common.jdk8.CollectionUtils;
@@ -82,6 +83,12 @@ public class SceneListActivity extends BaseActivity {
         DiscoveryConfig.init();
         bindClickListeners();
 
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(SceneListFragment.class.getName());
+        if (restored instanceof SceneListFragment) {
+            // A fragment restored by the system is reused.
+            listFragment = (SceneListFragment) restored;
+            return;
+        }
         listFragment = new SceneListFragment();
         Bundle args = new Bundle();
         args.putSerializable("key_device_info", deviceInfo);
