@@ -101,4 +101,44 @@ public class NoticeActionJobTest {
         String kept = GsonUtils.toJson(create.viewModel.getScenarioDetail().getFlow().get(0).getActions());
         assertTrue(kept, kept.contains("{\"order\":2,\"value\":[\"Take the washing in\",\"Fold it away\"]}"));
     }
+
+    /**
+     * A reply whose action speaks (tts) is confirmed into the scene with its typed text when the assistant gave no
+     * tones, so the page has no tone row; the tone slot of its title stays empty and the sort fills its own.
+     */
+    @Test
+    public void aReplyWithoutTonesIsConfirmedIntoTheScene() throws InterruptedException {
+        HiSceniroUtil.initHiScenario();
+        LocalCloud.put(QUERY + "#2/6", "[{\"label\":\"Phone\",\"eName\":\"phone\",\"bean\":[{\"id\":\"8\","
+            + "\"eName\":\"actionReply\",\"label\":\"Reply\",\"type\":\"2\",\"subType\":-1}]}]", "application/json");
+        LocalCloud.put(QUERY + "#2/4/8", "{\"instance\":{\"actions\":[{\"actionType\":\"custom.action.reply\","
+            + "\"actionId\":\"reply\",\"title\":\"Reply ${tone:ui.huawei.toneType=}${order:ui.huawei.sortType=}"
+            + "${content:ui.huawei.customContent=}\",\"enabled\":true,\"actions\":[{\"actionId\":"
+            + "\"actions.huawei.device.ttsSpeakV1\",\"input\":[{\"order\":1,\"value\":[]}]}]}]}}", "application/json");
+        LocalCloud.put("/scenario-manager/v1/scenarios/cloud-inquiry#ui.huawei.sortType", "{\"dataInfo\":{\"mainPage\":"
+            + "{\"titleName\":\"Sort\",\"list\":[{\"name\":\"In turn\",\"value\":\"1\"}]}}}", "application/json");
+        SceneCreateActivity create = Robolectric.buildActivity(ManualCreateActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), ManualCreateActivity.class).putExtra("sceneJson", SCENE))
+            .setup().get();
+        settle();
+        RecyclerView rows = create.findViewById(R.id.rcv_create);
+
+        tap(headAdd(rows, 1));
+        MainAbilityActivity actions = next(MainAbilityActivity.class);
+        tap(rowOf(actions.findViewById(R.id.rv_capability), "Reply"));
+        NoticeRemindActivity reply = next(NoticeRemindActivity.class);
+        ViewGroup texts = reply.findViewById(R.id.ll_container);
+        ((TextView) texts.getChildAt(0).findViewById(R.id.execute_notice_name)).setText("On my way");
+        settle();
+        tap(reply.titleView.getRightImageButton());
+        assertEquals(7000, shadowOf(reply).getResultCode());
+        shadowOf(actions).receiveResult(shadowOf(actions).getNextStartedActivityForResult().intent,
+            shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        settle();
+
+        String kept = GsonUtils.toJson(create.viewModel.getScenarioDetail().getFlow().get(0).getActions());
+        assertTrue(kept, kept.contains("\"value\":[\"On my way\"]"));
+        assertTrue(kept, create.viewModel.getScenarioDetail().getFlow().get(0).getActions().get(0).getTitle()
+            .startsWith("Reply ${tone:ui.huawei.toneType=}${order:ui.huawei.sortType=In turn}"));
+    }
 }
