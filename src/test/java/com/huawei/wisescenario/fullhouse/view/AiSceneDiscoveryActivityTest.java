@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.huawei.hiscenario.core.R;
+import com.huawei.hiscenario.ui.fragment.mine.viewmodel.MineViewModel;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
@@ -38,5 +39,20 @@ public class AiSceneDiscoveryActivityTest {
         TextView add = page.findViewById(R.id.marketPageAddScene);
         assertEquals("Add to my scenes", add.getText().toString());
         assertTrue(shown(add) && add.isEnabled());
+    }
+
+    @Test
+    public void aSceneWhoseIdIsOnlyPartOfAnAddedIdIsNotShownAsAdded() {
+        HiSceniroUtil.initHiScenario();
+        MineViewModel.templateIds = "112,";
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiSceneDiscoveryActivity.class)
+                .putExtra("sceneJsonString", "{\"scenarioCard\":{\"scenarioCardId\":\"12\",\"title\":\"Hall\",\"type\":1},\"flow\":[]}");
+            AiSceneDiscoveryActivity page = Robolectric.buildActivity(AiSceneDiscoveryActivity.class, intent).setup().get();
+            TextView add = page.findViewById(R.id.marketPageAddScene);
+            assertEquals("Add to my scenes", add.getText().toString());
+        } finally {
+            MineViewModel.templateIds = null;
+        }
     }
 }
