@@ -84,11 +84,13 @@ public class LightListAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(@NonNull LightViewHolder holder, int position) {
         if (this.lights.size() > 0) {
-            // Background and icon are set only for a non-empty list. No icon load is started when
-            // the icon is null.
+            // Background and icon are set only for a non-empty list. When the icon is null, no
+            // load is started and the view's previous icon is cleared.
             updateItemBackground(holder, this.lights.get(position));
             if (this.lights.get(position).getIcon() != null) {
                 ImageLoader2.loadImage(this.lights.get(position).getIcon(), holder.lightIcon, Picasso.Priority.HIGH);
+            } else {
+                holder.lightIcon.setImageDrawable(null);
             }
         }
 
