@@ -182,9 +182,10 @@ public class BatchEditFragment extends EditFragment implements IntCallback {
             resetCardViews();
         }
         // loaded is only set in onViewCreated; before that the pager is not built. selectItem is
-        // 0-based, hence the -1.
+        // 0-based, hence the -1. With no rhythmId, the first mode is selected, as in onViewCreated.
         if (loaded) {
-            selectItem(Integer.parseInt(modeInfo.getWholeInfo().getRhythmId()) - 1);
+            String rhythmId = modeInfo.getWholeInfo().getRhythmId();
+            selectItem(rhythmId == null ? 0 : Integer.parseInt(rhythmId) - 1);
         }
     }
 
