@@ -145,9 +145,11 @@ public class UgcAdapter extends RecyclerView.Adapter<UgcAdapter.BaseHolder> {
             super.bind(postInfo, position);
             int postAuditStatus = postInfo.getPostAuditStatus();
             List<String> tagList = postInfo.getTagList();
+            scenarioLayout.setEnabled(true);
+            setContentAlpha(1.0f);
             // 10 means auditing. 1 hides both the status and the tips. 4 means rejected when the
-            // first tag is "Reject", otherwise taken offline. Any other status leaves the views as
-            // they are.
+            // first tag is "Reject", otherwise taken offline. Any other status leaves the status
+            // and tips as they are.
             switch (postAuditStatus) {
                 case 10:
                     // 审核中
