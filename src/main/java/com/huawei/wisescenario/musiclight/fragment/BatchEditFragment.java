@@ -116,9 +116,9 @@ public class BatchEditFragment extends EditFragment implements IntCallback {
         int page = 0;
         int id = 0;
         // rhythmId is 1-based: id indexes lightModeList, and pageForPosition takes the 1-based
-        // value. With no rhythmId, the first mode is selected on page 0. A non-numeric id throws
-        // NumberFormatException.
-        if (modeInfo.getWholeInfo().getRhythmId() != null) {
+        // value. With no mode or no rhythmId, the first mode is selected on page 0. A non-numeric
+        // id throws NumberFormatException.
+        if (modeInfo != null && modeInfo.getWholeInfo().getRhythmId() != null) {
             id = Integer.parseInt(modeInfo.getWholeInfo().getRhythmId()) - 1;
             page = pageForPosition(Integer.parseInt(modeInfo.getWholeInfo().getRhythmId()));
         }
