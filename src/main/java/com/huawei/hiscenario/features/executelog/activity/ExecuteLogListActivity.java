@@ -350,10 +350,8 @@ public class ExecuteLogListActivity extends AutoResizeToolbarActivity implements
             }
             tempGroup.getMChildData().add(log);
         }
-        // If every log fell on one day, the loop never saw a day change and never set these
-        // counts, so they are set here. With several groups, the values stay those recorded at the
-        // last day change.
-        if (this.logGroups.size() == 1) {
+        // The loop never closes the last group, so its counts are set here.
+        if (!this.logGroups.isEmpty()) {
             LogItemGroup lastGroup = this.logGroups.get(this.logGroups.size() - 1);
             this.logListView.updateChildCount(lastGroup, this.logGroups.size());
         }
