@@ -999,9 +999,9 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     }
 
     /**
-     * The stored tag decides whether the confirmation is skipped. The flag is set to true just
-     * before showing, so confirming without touching the checkbox stores true and later tries run
-     * at once. Cancel leaves the stored tag unchanged.
+     * The stored tag decides whether the confirmation is skipped. The flag takes the checkbox's
+     * state just before showing, so confirming without ticking it stores false and the
+     * confirmation shows again. Cancel leaves the stored tag unchanged.
      */
     public final void showTryDialog(final int position) {
         View inflate = View.inflate(getContext(), R.layout.hiscenario_scene_create_dialog_try, null);
@@ -1022,7 +1022,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
             })
             .setContentView(inflate).build();
         if (!isDetailCheckBoxIsChecked.get()) {
-            isDetailCheckBoxIsChecked.set(true);
+            isDetailCheckBoxIsChecked.set(checkBox.isChecked());
             dialog.show();
         }
         else {
