@@ -456,7 +456,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.BaseHolder
                     int currentPos = getAdapterPosition();
                     // getAdapterPosition gives NO_POSITION (-1) while the holder has no current
                     // adapter position, so the list is not indexed then.
-                    if (currentPos < 0 || currentPos > mList.size()) {
+                    if (currentPos < 0 || currentPos >= mList.size()) {
                         return;
                     }
                     // Unlike the radio paths, this path does not refresh the list itself.
