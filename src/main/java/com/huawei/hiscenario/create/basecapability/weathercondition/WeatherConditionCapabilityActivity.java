@@ -112,11 +112,14 @@ public class WeatherConditionCapabilityActivity extends SystemCapabilityActivity
         FastLogger.info("WeatherConditionCapabilityActivity handle perm request result");
         PermissionHelper.INSTANCE.reset();
         // Codes 2 and 3 are location requests: any denial stops without a location request, and
-        // only code 3 shows the denial dialog. An empty grantResults array skips the loop and
-        // requests location.
+        // only code 3 shows the denial dialog. An empty grantResults array, a cancelled request,
+        // stops too.
         switch (requestCode) {
             case 2:
             case 3:
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_DENIED) {
                         if (requestCode == 3) {
