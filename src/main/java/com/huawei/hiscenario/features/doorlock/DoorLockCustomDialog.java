@@ -394,7 +394,7 @@ public class DoorLockCustomDialog extends RecyclerViewBottomSheetDialogFragment 
         name = SafeString.substring(names.toString(), 0, names.length() - 1);
         // The id of the first checked item picks the wording resource. Unknown ids fall back to
         // the bare joined names.
-        String idCompare = collectCheckedItems().get(0).getId();
+        String idCompare = Objects.toString(collectCheckedItems().get(0).getId(), "");
         if (nameList.size() > 2) {
             int resId;
             switch (idCompare) {
