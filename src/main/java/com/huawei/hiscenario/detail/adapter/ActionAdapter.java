@@ -1777,6 +1777,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.BaseHolder
             if (deviceContinue(bean, info)) {
                 TitleParamUtil.setNameDes(data,
                     foldDeviceStringAndRefreshIndex(oNameDes, bean, currentBubbleContent));
+                offset += bean.getUIEndIndex() - end;
                 continue;
             }
             String deletePrompt =
