@@ -872,6 +872,8 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
             if (!FloatUtil.equalFloat(1.0F, backgroundImageView.getScaleX())) {
                 backgroundImageView.setScaleX(1.0F);
                 backgroundImageView.setScaleY(1.0F);
+                upperImageView.setScaleX(1.0F);
+                upperImageView.setScaleY(1.0F);
                 updateBlurMargin(lastAppBarOffset);
             }
             lastAppBarOffset = verticalOffset;
@@ -882,6 +884,8 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
             if (!FloatUtil.equalFloat(1.0F, backgroundImageView.getScaleX())) {
                 backgroundImageView.setScaleX(1.0F);
                 backgroundImageView.setScaleY(1.0F);
+                upperImageView.setScaleX(1.0F);
+                upperImageView.setScaleY(1.0F);
                 updateBlurMargin(lastAppBarOffset);
             }
         });
@@ -1356,15 +1360,16 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
     }
 
     /**
-     * Builds the share sheet from shareInfo, which must already hold the share URL. The account
-     * token must be present, because the nickname is read from it directly. A missing share title
-     * falls back to the card title.
+     * Builds the share sheet from shareInfo, which must already hold the share URL. The nickname
+     * falls back to "" when no account token is present. A missing share title falls back to the
+     * card title.
      */
     public final void shareCard() {
         String url = shareInfo.getUrl();
         final String desc = TextUtils.isEmpty(scenarioDetail.getScenarioCard().getDescription()) ? "" : scenarioDetail.getScenarioCard().getDescription();
         AbstractTokenProvider tokenProvider = AuthProvider.INSTANCE;
-        final String nickname = ((IAuthHuaweiId) tokenProvider.getLatestToken()).getNickName();
+        final String nickname = (String) OptionalX.ofNullable((IAuthHuaweiId) tokenProvider.getLatestToken())
+                .map(IAuthHuaweiId::getNickName).orElse("");
         String templateOrScenarioName = shareInfo.getTitle();
         if (templateOrScenarioName == null) {
             FastLogger.error("title get from shareInfo is empty");
@@ -2263,7 +2268,7 @@ public class SceneDetailActivity extends AutoResizeModalActivity implements Bubb
         } else if (resultCode == 101) {
             String[] keyWords = safeIntent.getStringArrayExtra("keyWords");
             List<ScenarioInfo> flows = scenarioDetail.getFlow();
-            if (flows == null) {
+            if (flows == null || flows.isEmpty() || flows.get(0) == null) {
                 return;
             }
             // fill an existing voice control event, otherwise add one to the manual trigger
