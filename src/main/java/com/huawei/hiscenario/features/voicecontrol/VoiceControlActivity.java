@@ -257,7 +257,7 @@ public class VoiceControlActivity extends AutoResizeToolbarActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             VoiceControlActivity activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 FastLogger.error("voiceControlActivity has been recycled.");
                 return;
             }
