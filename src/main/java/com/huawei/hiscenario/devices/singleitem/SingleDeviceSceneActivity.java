@@ -82,7 +82,7 @@ public class SingleDeviceSceneActivity extends BaseActivity {
         sceneFragment = new SingleDeviceSceneFragment(deviceInfo);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // commitNow() attaches the fragment synchronously, so it is added by the time onCreateImpl
-        // returns. The class name serves as its tag.
-        transaction.add(R.id.scene_and_recommend, sceneFragment, sceneFragment.getClass().getName()).commitNow();
+        // returns. The class name serves as its tag. replace drops a fragment the system restored.
+        transaction.replace(R.id.scene_and_recommend, sceneFragment, sceneFragment.getClass().getName()).commitNow();
     }
 }
