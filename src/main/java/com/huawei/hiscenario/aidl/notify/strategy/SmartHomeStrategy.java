@@ -9,6 +9,7 @@ import com.huawei.hiscenario.aidl.notify.OnGoingNotifyServiceImpl;
 import com.huawei.hiscenario.common.executor.AsyncTask;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class SmartHomeStrategy implements Strategy {
      * Process-wide title cache keyed by scenario id. Only non-empty titles are stored, so a failed
      * lookup is tried again on the next notification.
      */
-    private static Map<String, String> mScenarioIdAndTitle = new HashMap<>();
+    private static Map<String, String> mScenarioIdAndTitle = Collections.synchronizedMap(new HashMap<>());
     private final OnGoingNotifyServiceImpl onGoingNotifyService;
 
     public SmartHomeStrategy(OnGoingNotifyServiceImpl onGoingNotifyService) {
