@@ -150,7 +150,7 @@ public class AuthorAdapter extends RecyclerView.Adapter implements View.OnClickL
         // The position is read when the click happens, so it matches the current list rather than
         // the state at bind time.
         int index = recyclerView.getChildAdapterPosition(view);
-        if (itemClickListener != null) {
+        if (itemClickListener != null && index != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClick(recyclerView, view,
                 index, cards.get(index).getTemplateId());
         }
