@@ -45,7 +45,7 @@ public class AuthorScenarioFragment extends Fragment {
 
     public String authorId;
 
-    public final String source;
+    public String source;
 
     public int offset = 0;
 
@@ -53,8 +53,7 @@ public class AuthorScenarioFragment extends Fragment {
 
     /**
      * Needed so the system can recreate the fragment. It starts with empty authorId and source and
-     * kind 1, and onCreateView then restores authorId and kind from saved state. source is not
-     * saved, so it stays empty after recreation.
+     * kind 1, and onCreateView then restores authorId, source and kind from saved state.
      */
     public AuthorScenarioFragment() {
         this("", "", 1);
@@ -100,10 +99,11 @@ public class AuthorScenarioFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        // On recreation, saved state overrides the values the constructor set. Both keys must
+        // On recreation, saved state overrides the values the constructor set. The keys must
         // match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
             authorId = savedInstanceState.getString("authorId");
+            source = savedInstanceState.getString("source", "");
             fragmentKind = savedInstanceState.getInt("fragmentKind");
         }
 
@@ -152,6 +152,7 @@ public class AuthorScenarioFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("authorId", authorId);
+        outState.putString("source", source);
         outState.putInt("fragmentKind", fragmentKind);
     }
 
