@@ -548,9 +548,12 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
      */
     @Override
     public final void onDestroy() {
-        // Dismissing here keeps the delete popup from outliving the activity window.
+        // Dismissing here keeps the popups from outliving the activity window.
         if (deleteDevicePopup != null) {
             deleteDevicePopup.dismiss();
+        }
+        if (moreMenuPopup != null) {
+            moreMenuPopup.dismiss();
         }
         super.onDestroy();
     }
