@@ -110,6 +110,8 @@ public class GridAdapter extends RecyclerView.Adapter {
                         R.drawable.hiscenario_ic_item_add));
                 if (null != devices.get(position).getIcon()) {
                     GlideUtils.load(devices.get(position).getIcon(), holder.deviceImage, Priority.HIGH);
+                } else {
+                    GlideUtils.cancelRequest(holder.deviceImage);
                 }
                 // The lambda keeps the position from bind time. The listener must be an
                 // AddDevicesActivity or the cast throws.
@@ -124,6 +126,8 @@ public class GridAdapter extends RecyclerView.Adapter {
                         R.drawable.hiscenario_ic_item_delete));
                 if (null != devices.get(position).getIcon()) {
                     GlideUtils.load(devices.get(position).getIcon(), holder.deviceImage, Priority.HIGH);
+                } else {
+                    GlideUtils.cancelRequest(holder.deviceImage);
                 }
                 holder.itemView.setOnClickListener((v) -> {
                     if (null != listener) {
