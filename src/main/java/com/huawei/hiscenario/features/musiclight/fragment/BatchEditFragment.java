@@ -139,9 +139,10 @@ public class BatchEditFragment extends EditFragment implements LightModeListener
         // rhythmPending is set only after the base onViewCreated has already called loadData. The
         // first call therefore never reaches selectMode before the mode list exists.
         if (rhythmPending) {
-            // Rhythm ids are 1-based, so "1" selects mode 0. The id must parse and lie in 1..12,
-            // or parsing or the list lookup throws.
-            int rhythm = Integer.parseInt(modeInfo.getWholeInfo().getRhythmId()) - 1;
+            // Rhythm ids are 1-based, so "1" selects mode 0. A null id selects mode 0, as in
+            // onViewCreated; any other id must parse and lie in 1..12, or the list lookup throws.
+            String rhythmId = modeInfo.getWholeInfo().getRhythmId();
+            int rhythm = rhythmId == null ? 0 : Integer.parseInt(rhythmId) - 1;
             selectMode(rhythm);
         }
     }
