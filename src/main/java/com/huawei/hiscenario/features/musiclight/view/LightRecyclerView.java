@@ -92,10 +92,13 @@ public class LightRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
                 // All four coordinates are cleared so the next gesture starts measuring from its
-                // own first MOVE.
+                // own first MOVE, and a name hidden by a long press shows again.
                 downX = null;
                 moveX = null;
                 downY = null;
@@ -107,12 +110,6 @@ public class LightRecyclerView extends RecyclerView {
                         hwTextView.setVisibility(VISIBLE);
                     }
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                downX = null;
-                moveX = null;
-                downY = null;
-                moveY = null;
                 break;
             default:
                 break;
