@@ -119,7 +119,7 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
     /**
      * There are two sources of card data. Inline JSON goes through the privacy dialog. A card id
      * posts directly from the "<id>_card" cache or is looked up with searchDetail. If both extras
-     * are missing, nothing is sent and canSubmit stays false.
+     * are missing, nothing is sent and canSubmit is set back to true.
      */
     public final void onConfirmClick(View view) {
         if (!canSubmit) {
@@ -167,6 +167,8 @@ public class UgcCommunityShareActivity extends AutoResizeToolbarActivity {
                 // On a cache miss, the request is handed to PostCardDetailCallback along with the detail lookup.
                 FgcModel.instance().searchDetail(scenarioCardId).enqueue(new PostCardDetailCallback(this, req));
             }
+        } else {
+            canSubmit = true;
         }
     }
 
