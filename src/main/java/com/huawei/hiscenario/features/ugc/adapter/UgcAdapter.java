@@ -324,8 +324,12 @@ public class UgcAdapter extends RecyclerView.Adapter {
             int postAuditStatus = postInfo.getPostAuditStatus();
             List<String> postTag = postInfo.getTagList();
             // Status 1 hides the status text and tips. Status 4 is rejected or offline depending
-            // on the first tag, and 10 is auditing. Other values leave the views as this recycled
-            // holder last had them.
+            // on the first tag, and 10 is auditing. The card starts enabled and undimmed; other
+            // values leave the status text and tips as this recycled holder last had them.
+            scenarioLayout.setEnabled(true);
+            scenarioLayout.setAlpha(1);
+            infoContentLayout.setAlpha(1);
+            deleteLikeZone.setAlpha(1);
             switch (postAuditStatus) {
                 case 1:
                     scenarioLayout.setEnabled(true);
