@@ -18,6 +18,7 @@ import com.huawei.hiscenario.core.R;
 import com.huawei.hiscenario.mine.HiscenarioMainActivity;
 import com.huawei.hiscenario.service.bean.scene.ScenarioDetail;
 import com.huawei.hiscenario.service.common.execute.ExecuteStatus;
+import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.vassistant.phonebase.util.HiSceniroUtil;
 
 import org.junit.Test;
@@ -110,6 +111,18 @@ public class SceneDetailActivityTest {
         TextView execute = page.findViewById(R.id.button_confirm);
         assertEquals(page.getString(R.string.hiscenario_execute), execute.getText().toString());
         assertTrue(execute.isEnabled());
+    }
+
+    @Test
+    public void aVoiceCommandResultForASceneWithoutFlowsLeavesThePageOpen() {
+        HiSceniroUtil.initHiScenario();
+        String json = "{\"scenarioCard\":{\"scenarioCardId\":\"\",\"title\":\"Home\",\"type\":0},\"flow\":[]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
+            .putExtra("sceneJsonString", json);
+        SceneDetailActivity page = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.onActivityResultImpl(0, 101, new SafeIntent(new Intent().putExtra("keyWords", new String[] {"home"})));
+        assertFalse(page.isFinishing());
     }
 
     private static void settle() throws InterruptedException {
