@@ -1,4 +1,4 @@
-// Local replacement, on loopback, for the cloud servers the app reaches through GRS routes (issue 4):
+// Local replacement, on loopback, for the cloud servers the app reaches through GRS routes:
 // a content list, a scenario store, a report sink. One HTTP/1.1 server over TLS on 127.0.0.1 (keep-alive):
 //   PUT path    keeps the body (and its content type) as the path's content (a list, a scenario) and answers it;
 //   POST path   adds the body to what the path was sent (a report) and answers the path's content, else {};

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The agent list, as going back out of an agent's chat opens it, shows Chats; a tap on its Discover tab shows
- * Discover's page on its first inner tab, Agents (issue 125).
+ * Discover's page on its first inner tab, Agents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteboxCipher.class, instrumentedPackages = "com.huawei.hiassistant.platform.base.util")
