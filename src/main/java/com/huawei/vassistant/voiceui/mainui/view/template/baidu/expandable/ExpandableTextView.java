@@ -178,7 +178,7 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
         this.contentTextView.getLineCount();
         VaUtils.addButtonAccessibility(this.expandLayout);
         if (!this.expandableEnabled) {
-            this.expandLayout.setVisibility(8);
+            this.expandLayout.setVisibility(View.GONE);
         }
     }
 
@@ -199,7 +199,7 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
     public void onMeasure(int i, int i2) {
         if (!this.expandableEnabled) {
             super.onMeasure(i, i2);
-        } else if (!this.hasContent || getVisibility() != 0) {
+        } else if (!this.hasContent || getVisibility() != View.VISIBLE) {
             super.onMeasure(i, i2);
         } else if (this.animating) {
             super.onMeasure(i, i2);
@@ -208,13 +208,13 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
             this.contentTextView.setMaxLines(Integer.MAX_VALUE);
             // INVISIBLE (4) still takes part in layout, so this unlimited pass yields the real
             // line count.
-            this.contentTextView.setVisibility(4);
+            this.contentTextView.setVisibility(View.INVISIBLE);
             super.onMeasure(i, i2);
             // When the text fits within collapsedLines, the toggle is hidden (8 = GONE),
             // expandable is cleared and the view is measured again without the toggle.
             if (this.contentTextView.getLineCount() <= this.collapsedLines) {
-                this.expandLayout.setVisibility(8);
-                this.contentTextView.setVisibility(0);
+                this.expandLayout.setVisibility(View.GONE);
+                this.contentTextView.setVisibility(View.VISIBLE);
                 this.expandable = false;
                 super.onMeasure(i, i2);
                 return;
@@ -227,8 +227,8 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
             } else {
                 this.contentTextView.setMaxLines(this.collapsedLines);
             }
-            this.contentTextView.setVisibility(0);
-            this.expandLayout.setVisibility(0);
+            this.contentTextView.setVisibility(View.VISIBLE);
+            this.expandLayout.setVisibility(View.VISIBLE);
             super.onMeasure(i, i2);
             if (!this.expanded) {
                 // Posted so the height is read after this pass has applied the collapsed line
@@ -262,11 +262,11 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
      */
     public void setText(@Nullable CharSequence charSequence) {
         if (TextUtils.isEmpty(charSequence)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         this.hasContent = true;
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // Reports zero height until the requested layout measures the new text.
         setMeasuredDimension(getMeasuredWidth(), 0);
         updateStateView(true);
