@@ -86,8 +86,8 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
         this.collapsedLines = obtainStyledAttributes.getInt(R.styleable.ExpandableTextView_collapsedLines, 6);
         this.expandableEnabled = obtainStyledAttributes.getBoolean(R.styleable.ExpandableRecyclerView_expandable, false);
         obtainStyledAttributes.recycle();
-        // 1 is vertical. The overridden setOrientation below throws for 0 (horizontal).
-        setOrientation(1);
+        // The overridden setOrientation below throws for HORIZONTAL.
+        setOrientation(VERTICAL);
         ExpandableTextViewLayoutBinding inflate = ExpandableTextViewLayoutBinding.inflate(LayoutInflater.from(context), this, true);
         this.contentTextView = inflate.sourceTv;
         this.expandLayout = inflate.expandableLayoutButton.rootLl;
@@ -248,7 +248,7 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
      */
     @Override
     public void setOrientation(int i) {
-        if (i != 0) {
+        if (i != HORIZONTAL) {
             super.setOrientation(i);
             return;
         }
