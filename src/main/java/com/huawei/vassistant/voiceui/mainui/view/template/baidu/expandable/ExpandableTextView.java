@@ -50,20 +50,20 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
         public final int startHeight;
         public final int endHeight;
 
-        public ExpandCollapseAnimation(int i, int i2) {
-            this.startHeight = i;
-            this.endHeight = i2;
+        public ExpandCollapseAnimation(int startHeight, int endHeight) {
+            this.startHeight = startHeight;
+            this.endHeight = endHeight;
             setDuration(ANIMATION_DURATION);
         }
 
         @Override
-        public void applyTransformation(float f, Transformation transformation) {
-            int i = this.startHeight;
-            // Linear interpolation. For example, start 120, end 480 and f 0.5 give 120 + 180 =
-            // 300. The int cast truncates, so middle frames can fall a pixel short.
-            int i2 = i + ((int) (((this.endHeight - i) * f)));
+        public void applyTransformation(float interpolatedTime, Transformation transformation) {
+            int start = this.startHeight;
+            // Linear interpolation. For example, start 120, end 480 and interpolatedTime 0.5 give
+            // 120 + 180 = 300. The int cast truncates, so middle frames can fall a pixel short.
+            int height = start + ((int) (((this.endHeight - start) * interpolatedTime)));
             if (ExpandableTextView.this.contentTextView != null) {
-                ExpandableTextView.this.contentTextView.setMaxHeight(i2);
+                ExpandableTextView.this.contentTextView.setMaxHeight(height);
                 ExpandableTextView.this.requestLayout();
             }
         }
@@ -73,12 +73,12 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
         this(context, attributeSet, 0);
     }
 
-    public ExpandableTextView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public ExpandableTextView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public ExpandableTextView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public ExpandableTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ExpandableTextView);
         this.text = obtainStyledAttributes.getString(R.styleable.ExpandableTextView_text);
         this.hasContent = true;
@@ -115,16 +115,16 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
     }
 
     /**
-     * z true shows the expand label with a down arrow, and false shows the collapse label with an
-     * up arrow. The label also becomes the row's content description.
+     * showExpand true shows the expand label with a down arrow, and false shows the collapse label
+     * with an up arrow. The label also becomes the row's content description.
      */
-    public final void updateStateView(boolean z) {
+    public final void updateStateView(boolean showExpand) {
         if (this.expandLayout == null) {
             return;
         }
         ImageView imageView = (ImageView) this.expandLayout.findViewById(R.id.image);
         String string = AppConfig.getAppContext().getString(R.string.collapse);
-        if (z) {
+        if (showExpand) {
             string = AppConfig.getAppContext().getString(R.string.expand);
             imageView.setImageResource(R.drawable.ic_public_arrow_down_0);
         } else {
@@ -196,27 +196,27 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
      * (0) and nothing is animating. During an animation, the animated max height governs the size.
      */
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!this.expandableEnabled) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (!this.hasContent || getVisibility() != View.VISIBLE) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (this.animating) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // Measure with unlimited lines first to find out whether the text needs collapsing.
             this.contentTextView.setMaxLines(Integer.MAX_VALUE);
             // INVISIBLE (4) still takes part in layout, so this unlimited pass yields the real
             // line count.
             this.contentTextView.setVisibility(View.INVISIBLE);
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // When the text fits within collapsedLines, the toggle is hidden (8 = GONE),
             // expandable is cleared and the view is measured again without the toggle.
             if (this.contentTextView.getLineCount() <= this.collapsedLines) {
                 this.expandLayout.setVisibility(View.GONE);
                 this.contentTextView.setVisibility(View.VISIBLE);
                 this.expandable = false;
-                super.onMeasure(i, i2);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
             this.expandable = true;
@@ -229,7 +229,7 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
             }
             this.contentTextView.setVisibility(View.VISIBLE);
             this.expandLayout.setVisibility(View.VISIBLE);
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             if (!this.expanded) {
                 // Posted so the height is read after this pass has applied the collapsed line
                 // limit.
@@ -244,12 +244,12 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
     }
 
     /**
-     * 0 (horizontal) throws. Any other value is passed on.
+     * HORIZONTAL throws. Any other value is passed on.
      */
     @Override
-    public void setOrientation(int i) {
-        if (i != HORIZONTAL) {
-            super.setOrientation(i);
+    public void setOrientation(int orientation) {
+        if (orientation != HORIZONTAL) {
+            super.setOrientation(orientation);
             return;
         }
         throw new IllegalArgumentException("only Vertical Orientation supported.");
