@@ -147,12 +147,12 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
     @Override
     public void onAnimationEnd(Animation animation) {
         clearAnimation();
-        Object[] objArr = new Object[1];
-        boolean z = !this.expanded;
-        this.expanded = z;
+        Object[] logArgs = new Object[1];
+        boolean nowExpanded = !this.expanded;
+        this.expanded = nowExpanded;
         this.animating = false;
-        objArr[0] = z;
-        VaLog.logFormat("ExpandableTextView", "onAnimationEnd {}", objArr);
+        logArgs[0] = nowExpanded;
+        VaLog.logFormat("ExpandableTextView", "onAnimationEnd {}", logArgs);
         OnExpandStateChangeListener onExpandStateChangeListener = this.listener;
         if (onExpandStateChangeListener != null) {
             onExpandStateChangeListener.onExpandStateChanged(this, this.expanded);
