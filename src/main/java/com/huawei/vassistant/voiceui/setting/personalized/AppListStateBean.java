@@ -54,30 +54,30 @@ public class AppListStateBean {
                         ? "true" : "false";
     }
 
-    public void setAiSuggestion(String str) {
-        this.aiSuggestion = str;
+    public void setAiSuggestion(String aiSuggestion) {
+        this.aiSuggestion = aiSuggestion;
         updateHiaiState();
     }
 
     /**
      * Stores hiai as given; the next set of any of the four states overwrites it.
      */
-    public void setHiai(String str) {
-        this.hiai = str;
+    public void setHiai(String hiai) {
+        this.hiai = hiai;
     }
 
-    public void setHitouch(String str) {
-        this.hitouch = str;
+    public void setHitouch(String hitouch) {
+        this.hitouch = hitouch;
         updateHiaiState();
     }
 
-    public void setHivision(String str) {
-        this.hivision = str;
+    public void setHivision(String hivision) {
+        this.hivision = hivision;
         updateHiaiState();
     }
 
-    public void setHivoice(String str) {
-        this.hivoice = str;
+    public void setHivoice(String hivoice) {
+        this.hivoice = hivoice;
         updateHiaiState();
     }
 
