@@ -17,8 +17,8 @@ public class BtDevicesBean extends Payload {
         return this.bluetoothDevices;
     }
 
-    public void setBluetoothDevices(List<BtDevice> list) {
-        this.bluetoothDevices = list;
+    public void setBluetoothDevices(List<BtDevice> bluetoothDevices) {
+        this.bluetoothDevices = bluetoothDevices;
     }
 
     /**
