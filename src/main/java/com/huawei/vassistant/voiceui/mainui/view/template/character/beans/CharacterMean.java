@@ -10,8 +10,8 @@ public class CharacterMean {
     private String mean;
     private boolean isSpell;
 
-    public CharacterMean(String str, boolean isSpell) {
-        this.mean = str;
+    public CharacterMean(String mean, boolean isSpell) {
+        this.mean = mean;
         this.isSpell = isSpell;
     }
 
@@ -23,8 +23,8 @@ public class CharacterMean {
         return this.isSpell;
     }
 
-    public void setMean(String str) {
-        this.mean = str;
+    public void setMean(String mean) {
+        this.mean = mean;
     }
 
     public void setSpell(boolean isSpell) {
