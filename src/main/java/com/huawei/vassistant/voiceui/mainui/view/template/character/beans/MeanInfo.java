@@ -25,7 +25,7 @@ public class MeanInfo {
         this.mean = jsonArray;
     }
 
-    public void setSpell(String str) {
-        this.spell = str;
+    public void setSpell(String spell) {
+        this.spell = spell;
     }
 }
