@@ -26,15 +26,15 @@ public class Pinyin {
         return this.tts;
     }
 
-    public void setMp3(String str) {
-        this.mp3 = str;
+    public void setMp3(String mp3) {
+        this.mp3 = mp3;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setTts(String str) {
-        this.tts = str;
+    public void setTts(String tts) {
+        this.tts = tts;
     }
 }
