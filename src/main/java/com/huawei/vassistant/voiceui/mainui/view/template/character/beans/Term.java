@@ -108,17 +108,17 @@ public class Term implements ClickAction, UpDateEventInterface {
         }
     }
 
-    public void setAbility(String str) {
-        this.ability = str;
+    public void setAbility(String ability) {
+        this.ability = ability;
     }
 
     @Override
-    public void setAppPackage(String str) {
-        this.appPackage = str;
+    public void setAppPackage(String appPackage) {
+        this.appPackage = appPackage;
     }
 
-    public void setDeepLink(String str) {
-        this.deepLink = str;
+    public void setDeepLink(String deepLink) {
+        this.deepLink = deepLink;
     }
 
     @Override
@@ -126,32 +126,32 @@ public class Term implements ClickAction, UpDateEventInterface {
         this.eventType = jsonArray;
     }
 
-    public void setIntendId(String str) {
-        this.intendId = str;
+    public void setIntendId(String intendId) {
+        this.intendId = intendId;
     }
 
-    public void setIntentName(String str) {
-        this.intentName = str;
+    public void setIntentName(String intentName) {
+        this.intentName = intentName;
     }
 
     @Override
-    public void setLink(String str) {
-        this.link = str;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public void setLinkClick(String str) {
-        this.linkClick = str;
+    public void setLinkClick(String linkClick) {
+        this.linkClick = linkClick;
     }
 
-    public void setPageUrl(String str) {
-        this.pageUrl = str;
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 }
