@@ -151,48 +151,48 @@ public class CharacterViewEntry extends NativeCommonBean implements ClickAction 
         return this.title;
     }
 
-    public void setDeepLink(String str) {
-        this.deepLink = str;
+    public void setDeepLink(String deepLink) {
+        this.deepLink = deepLink;
     }
 
-    public void setFontGifImage(String str) {
-        this.fontGif = str;
+    public void setFontGifImage(String fontGif) {
+        this.fontGif = fontGif;
     }
 
-    public void setFontImage(String str) {
-        this.fontImage = str;
+    public void setFontImage(String fontImage) {
+        this.fontImage = fontImage;
     }
 
-    public void setIdioms(List<Term> list) {
-        this.idioms = list;
+    public void setIdioms(List<Term> idioms) {
+        this.idioms = idioms;
     }
 
-    public void setMeans(List<MeanInfo> list) {
-        this.means = list;
+    public void setMeans(List<MeanInfo> means) {
+        this.means = means;
     }
 
-    public void setPageUrl(String str) {
-        this.pageUrl = str;
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
-    public void setPinyin(List<Pinyin> list) {
-        this.pinyin = list;
+    public void setPinyin(List<Pinyin> pinyin) {
+        this.pinyin = pinyin;
     }
 
-    public void setRadicals(String str) {
-        this.radicals = str;
+    public void setRadicals(String radicals) {
+        this.radicals = radicals;
     }
 
-    public void setStrokeCount(String str) {
-        this.strokeCount = str;
+    public void setStrokeCount(String strokeCount) {
+        this.strokeCount = strokeCount;
     }
 
-    public void setTerms(List<Term> list) {
-        this.terms = list;
+    public void setTerms(List<Term> terms) {
+        this.terms = terms;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**
