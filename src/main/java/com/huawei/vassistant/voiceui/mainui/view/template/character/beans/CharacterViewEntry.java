@@ -28,8 +28,8 @@ public class CharacterViewEntry extends NativeCommonBean implements ClickAction 
     private List<Term> terms;
     private String title;
 
-    public CharacterViewEntry(int i, String str) {
-        super(i, str);
+    public CharacterViewEntry(int templateId, String templateName) {
+        super(templateId, templateName);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class CharacterViewEntry extends NativeCommonBean implements ClickAction 
      * afterwards.
      */
     @Override
-    public void viewMoreClickReport(View view, String str) {
+    public void viewMoreClickReport(View view, String pageName) {
         if (!IaUtils.isRapidClick()) {
             executeAction();
-            super.viewMoreClickReport(view, str);
+            super.viewMoreClickReport(view, pageName);
         }
     }
 
