@@ -54,11 +54,11 @@ public class CharacterViewEntry extends NativeCommonBean implements ClickAction 
     }
 
     /**
-     * "View more" is VISIBLE (0) only when getLink() is non-empty, and GONE (8) otherwise.
+     * "View more" is VISIBLE only when getLink() is non-empty, and GONE otherwise.
      */
     @Override
     public int viewMoreVisible() {
-        return TextUtils.isEmpty(getLink()) ? 8 : 0;
+        return TextUtils.isEmpty(getLink()) ? View.GONE : View.VISIBLE;
     }
 
     /**
@@ -196,16 +196,16 @@ public class CharacterViewEntry extends NativeCommonBean implements ClickAction 
     }
 
     /**
-     * VISIBLE (0) with at least one idiom, GONE (8) otherwise.
+     * VISIBLE with at least one idiom, GONE otherwise.
      */
     public int visibleIdiomList() {
-        return (getIdioms() == null || getIdioms().size() <= 0) ? 8 : 0;
+        return (getIdioms() == null || getIdioms().size() <= 0) ? View.GONE : View.VISIBLE;
     }
 
     /**
-     * VISIBLE (0) with at least one term, GONE (8) otherwise.
+     * VISIBLE with at least one term, GONE otherwise.
      */
     public int visibleTermList() {
-        return (getTerms() == null || getTerms().size() <= 0) ? 8 : 0;
+        return (getTerms() == null || getTerms().size() <= 0) ? View.GONE : View.VISIBLE;
     }
 }
