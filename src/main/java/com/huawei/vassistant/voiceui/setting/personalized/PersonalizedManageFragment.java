@@ -118,8 +118,8 @@ public class PersonalizedManageFragment extends Fragment {
         if (linearLayout == null) {
             return;
         }
-        // 0 is VISIBLE and 8 is GONE, so the placeholder shows only while no tag is stopped.
-        linearLayout.setVisibility(this.mStopLists.size() == 0 ? 0 : 8);
+        // The placeholder shows only while no tag is stopped.
+        linearLayout.setVisibility(this.mStopLists.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     public final void initLabelStatus() {
