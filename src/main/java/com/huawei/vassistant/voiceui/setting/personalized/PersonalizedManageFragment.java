@@ -48,18 +48,18 @@ public class PersonalizedManageFragment extends Fragment {
     public NestRecyclerView mTagRecycler1;
 
     /**
-     * i10 indexes mEnableLists. The tag is read before it is removed and is appended to the end of
-     * the stopped list.
+     * position indexes mEnableLists. The tag is read before it is removed and is appended to the
+     * end of the stopped list.
      */
-    public final void disableItem(int i10) throws JSONException {
-        this.mStopLists.add(this.mEnableLists.get(i10));
-        this.mEnableLists.remove(i10);
+    public final void disableItem(int position) throws JSONException {
+        this.mStopLists.add(this.mEnableLists.get(position));
+        this.mEnableLists.remove(position);
         saveInfo();
     }
 
-    public final void enableItem(int i10) throws JSONException {
-        this.mEnableLists.add(this.mStopLists.get(i10));
-        this.mStopLists.remove(i10);
+    public final void enableItem(int position) throws JSONException {
+        this.mEnableLists.add(this.mStopLists.get(position));
+        this.mStopLists.remove(position);
         saveInfo();
     }
 
@@ -68,26 +68,26 @@ public class PersonalizedManageFragment extends Fragment {
         return bundle.getInt("support_profile_version");
     }
 
-    public final void parseInfo(String str) throws JSONException {
-        JSONObject jSONObject = new JSONObject(str);
+    public final void parseInfo(String labelStatus) throws JSONException {
+        JSONObject jSONObject = new JSONObject(labelStatus);
         // get throws JSONException when a key is missing, and initLabelStatus then only logs. Tags
         // added before the throw stay. Non-string entries are skipped, e.g.
         // {"enableLabels":["news",1],"unenableLabels":[]} enables only "news".
-        Object obj = jSONObject.get("enableLabels");
-        if (obj instanceof JSONArray) {
-            JSONArray jSONArray = (JSONArray) obj;
-            for (int i10 = 0; i10 < jSONArray.length(); i10++) {
-                if (jSONArray.get(i10) instanceof String) {
-                    this.mEnableLists.add((String) jSONArray.get(i10));
+        Object enableLabels = jSONObject.get("enableLabels");
+        if (enableLabels instanceof JSONArray) {
+            JSONArray enableArray = (JSONArray) enableLabels;
+            for (int i = 0; i < enableArray.length(); i++) {
+                if (enableArray.get(i) instanceof String) {
+                    this.mEnableLists.add((String) enableArray.get(i));
                 }
             }
         }
-        Object obj2 = jSONObject.get("unenableLabels");
-        if (obj2 instanceof JSONArray) {
-            JSONArray jSONArray2 = (JSONArray) obj2;
-            for (int i11 = 0; i11 < jSONArray2.length(); i11++) {
-                if (jSONArray2.get(i11) instanceof String) {
-                    this.mStopLists.add((String) jSONArray2.get(i11));
+        Object unenableLabels = jSONObject.get("unenableLabels");
+        if (unenableLabels instanceof JSONArray) {
+            JSONArray stopArray = (JSONArray) unenableLabels;
+            for (int i = 0; i < stopArray.length(); i++) {
+                if (stopArray.get(i) instanceof String) {
+                    this.mStopLists.add((String) stopArray.get(i));
                 }
             }
         }
@@ -100,10 +100,10 @@ public class PersonalizedManageFragment extends Fragment {
     public final void saveInfo() {
         JSONObject jSONObject = new JSONObject();
         try {
-            JSONArray jSONArray = new JSONArray(this.mEnableLists);
-            JSONArray jSONArray2 = new JSONArray(this.mStopLists);
-            jSONObject.put("enableLabels", jSONArray);
-            jSONObject.put("unenableLabels", jSONArray2);
+            JSONArray enableArray = new JSONArray(this.mEnableLists);
+            JSONArray stopArray = new JSONArray(this.mStopLists);
+            jSONObject.put("enableLabels", enableArray);
+            jSONObject.put("unenableLabels", stopArray);
             AppManager.BaseStorage.secureKv.set("fusion_assistant_label_status", jSONObject.toString());
         } catch (JSONException unused) {
             VaLog.error(TAG, "json is error");
@@ -172,13 +172,13 @@ public class PersonalizedManageFragment extends Fragment {
         this.mAdapter0 = personalizedAdapter;
         this.mTagRecycler0.setAdapter(personalizedAdapter);
         this.mTagRecycler0.setLayoutManager(new FlexboxLayoutManager(getActivity()));
-        this.mAdapter0.setOnItemClickListener(i10 -> disableItem(i10));
+        this.mAdapter0.setOnItemClickListener(position -> disableItem(position));
         this.mTagRecycler1 = (NestRecyclerView) view.findViewById(R.id.stop_recycler);
         PersonalizedAdapter personalizedAdapter2 = new PersonalizedAdapter(getActivity(), this.mStopLists);
         this.mAdapter1 = personalizedAdapter2;
         this.mTagRecycler1.setAdapter(personalizedAdapter2);
         this.mTagRecycler1.setLayoutManager(new FlexboxLayoutManager(getActivity()));
-        this.mAdapter1.setOnItemClickListener(i10 -> enableItem(i10));
+        this.mAdapter1.setOnItemClickListener(position -> enableItem(position));
         // Sets the placeholder for the loaded state, since saveInfo has not run yet.
         updateTagState();
     }
