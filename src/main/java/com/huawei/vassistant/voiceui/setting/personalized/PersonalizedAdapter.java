@@ -64,19 +64,19 @@ public class PersonalizedAdapter extends RecyclerView.Adapter {
         initTagStrings();
     }
 
-    public PersonalizedAdapter(Context context, List<String> list) {
+    public PersonalizedAdapter(Context context, List<String> tags) {
         this.mContext = context;
-        this.mTags = list;
+        this.mTags = tags;
     }
 
-    private void dispatchItemClick(int i10, View view) {
+    private void dispatchItemClick(int position, View view) {
         // Drops taps that come too close together.
         if (IaUtils.isRapidClick()) {
             return;
         }
         try {
             // A listener must be set through setOnItemClickListener before the first tap.
-            this.mOnItemClickListener.onClick(i10);
+            this.mOnItemClickListener.onClick(position);
         } catch (JSONException unused) {
             VaLog.error("PersonalizedAdapter", "json analysis error");
         }
@@ -130,22 +130,22 @@ public class PersonalizedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i10) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof MyViewHolder) {
             MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
-            String str = this.mTags.get(i10);
-            Integer num = TAG_STRINGS.get(str);
-            if (num != null) {
-                MyViewHolder.getTagText(myViewHolder).setText(this.mContext.getResources().getString(num.intValue()));
+            String tag = this.mTags.get(position);
+            Integer tagStringId = TAG_STRINGS.get(tag);
+            if (tagStringId != null) {
+                MyViewHolder.getTagText(myViewHolder).setText(this.mContext.getResources().getString(tagStringId.intValue()));
             }
             // Only the image takes clicks. The bound position is captured, which stays current
             // because the fragment rebinds all items after every move.
-            MyViewHolder.getTagImage(myViewHolder).setOnClickListener(view -> dispatchItemClick(i10, view));
+            MyViewHolder.getTagImage(myViewHolder).setOnClickListener(view -> dispatchItemClick(position, view));
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i10) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_personalized_layout, viewGroup, false));
     }
