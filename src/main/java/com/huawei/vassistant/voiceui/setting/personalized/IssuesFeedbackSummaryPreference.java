@@ -13,8 +13,8 @@ import com.huawei.vassistant.platform.ui.preference.BasePreference;
  * Preference whose summary may contain clickable link spans.
  */
 public class IssuesFeedbackSummaryPreference extends BasePreference {
-    public IssuesFeedbackSummaryPreference(Context context, AttributeSet attributeSet, int i10, int i11) {
-        super(context, attributeSet, i10, i11);
+    public IssuesFeedbackSummaryPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class IssuesFeedbackSummaryPreference extends BasePreference {
         textView.setLongClickable(false);
     }
 
-    public IssuesFeedbackSummaryPreference(Context context, AttributeSet attributeSet, int i10) {
-        super(context, attributeSet, i10);
+    public IssuesFeedbackSummaryPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public IssuesFeedbackSummaryPreference(Context context, AttributeSet attributeSet) {
