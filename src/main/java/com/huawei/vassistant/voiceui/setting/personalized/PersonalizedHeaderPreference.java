@@ -24,8 +24,8 @@ public class PersonalizedHeaderPreference extends Preference {
     public TextView bodyTwo;
     public PrivacyView privacyView;
 
-    public PersonalizedHeaderPreference(Context context, AttributeSet attributeSet, int i10, int i11) {
-        super(context, attributeSet, i10, i11);
+    public PersonalizedHeaderPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     public void setActivity(Activity activity) {
@@ -74,8 +74,8 @@ public class PersonalizedHeaderPreference extends Preference {
         }
     }
 
-    public PersonalizedHeaderPreference(Context context, AttributeSet attributeSet, int i10) {
-        super(context, attributeSet, i10);
+    public PersonalizedHeaderPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public PersonalizedHeaderPreference(Context context, AttributeSet attributeSet) {
