@@ -127,7 +127,7 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
     public static abstract class VoiceSettingMultiClickListener extends MultiClickListener {
         private Activity baseActivity;
 
-        public abstract void process(boolean z);
+        public abstract void process(boolean isSuccess);
 
             public VoiceSettingMultiClickListener(Activity activity) {
             this.baseActivity = activity;
@@ -176,8 +176,8 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
         }
     }
 
-    public static void launchAiKeyConfig(AbstractBasePreference obj) {
-        obj.startAiKeyConfigActivity();
+    public static void launchAiKeyConfig(AbstractBasePreference preference) {
+        preference.startAiKeyConfigActivity();
     }
 
     private void initAiKeyConfig() {
@@ -564,18 +564,18 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
     }
 
     @Override
-    public void onPreferenceChange(Preference preference, Object obj) {
+    public void onPreferenceChange(Preference preference, Object newValue) {
         VaLog.debug(TAG, " Abstract onPreferenceChange");
         if (preference == null) {
             VaLog.warn(TAG, "onPreferenceChange preference is null");
             return;
         }
-        if (!(obj instanceof Boolean)) {
+        if (!(newValue instanceof Boolean)) {
             VaLog.warn(TAG, "onPreferenceChange newValue not instanceof Boolean");
             return;
         }
         String preferenceKey = preference.getKey();
-        boolean isOpen = ((Boolean)obj).booleanValue();
+        boolean isOpen = ((Boolean)newValue).booleanValue();
         if (WIRE_CONTROL_WAKEUP_SETTING.equals(preferenceKey)) {
             VaLog.d(TAG, "WIRE_CONTROL_WAKEUP_SETTING change");
             onPreferenceClickWireControlWakeupSwitch();
@@ -636,9 +636,9 @@ public abstract class AbstractBasePreference implements SubPreferenceInterface {
             return;
         }
         group.setVisible(true);
-        for (int i2 = 0; i2 < preferenceCount; i2++) {
-            Preference currentPreference = visiblePreferences.get(i2);
-            int decorateVisibility = (i2 == preferenceCount - 1) ? View.GONE : View.VISIBLE;
+        for (int i = 0; i < preferenceCount; i++) {
+            Preference currentPreference = visiblePreferences.get(i);
+            int decorateVisibility = (i == preferenceCount - 1) ? View.GONE : View.VISIBLE;
             if (currentPreference instanceof BasePreference) {
                 BasePreference currentBasePreference = (BasePreference) currentPreference;
                 currentBasePreference.setSecondaryDecorate(decorateVisibility);
