@@ -1,8 +1,8 @@
 package com.huawei.vassistant.voiceui.mainui.view.template.baidu.expandable;
 
 /**
- * Called when an expand or collapse animation ends. z is the new expanded state.
+ * Called when an expand or collapse animation ends. isExpanded is the new expanded state.
  */
 public interface OnExpandStateChangeListener {
-    void onExpandStateChanged(Expandable expandable, boolean z);
+    void onExpandStateChanged(Expandable expandable, boolean isExpanded);
 }
