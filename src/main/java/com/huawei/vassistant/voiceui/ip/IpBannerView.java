@@ -108,22 +108,22 @@ public class IpBannerView extends RelativeLayout implements HwViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Auto-play is restarted so that the delay counts from the newly selected page.
         indicator.stopAutoPlay();
         indicator.startAutoPlay(DELAY_TIME);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        VaLog.a(TAG, "[onPageScrollStateChanged] state = {}", i);
+    public void onPageScrollStateChanged(int state) {
+        VaLog.a(TAG, "[onPageScrollStateChanged] state = {}", state);
         // Any other state, such as settling, leaves auto-play as it is.
-        switch (i) {
+        switch (state) {
             case SCROLL_STOP_STATE:
                 indicator.startAutoPlay(DELAY_TIME);
                 break;
