@@ -13,7 +13,7 @@ class FakeRemoveCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
     }
 
     /**
