@@ -124,7 +124,7 @@ public class FloatWindowView extends BaseFloatWindowView {
     private void setupPageChangeListener() {
         viewPager.addOnPageChangeListener(new HwViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int bannerCardListBeanIndex, float v, int i1) {
+            public void onPageScrolled(int bannerCardListBeanIndex, float positionOffset, int positionOffsetPixels) {
                 VaLog.a(TAG, "[onPageScrolled] position = {}", bannerCardListBeanIndex);
             }
 
