@@ -497,7 +497,7 @@ public class MapActivity extends ToolBarBaseActivity implements LocationSource, 
         mResultList = findViewById(R.id.list);
         mResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mAddressSparseArray.size() > 0) {
                     Address address = mAddressSparseArray.get(position);
                     if (address != null) {
