@@ -36,11 +36,11 @@ public class ComplainH5JsInterface {
         dialogCardMore = truncate(SecureIntentUtil.safeGetStringExtra(intent, "dialogCardMore", ""));
     }
 
-    public final String truncate(String str){
-        if(str.length() > 2000){
-            return str.substring(0, 2000);
+    public final String truncate(String text){
+        if(text.length() > 2000){
+            return text.substring(0, 2000);
         }
-        return str;
+        return text;
     }
     /**
      * 意见反馈投诉信息
