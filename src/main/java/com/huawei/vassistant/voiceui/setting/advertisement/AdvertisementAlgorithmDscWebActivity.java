@@ -201,14 +201,14 @@ public class AdvertisementAlgorithmDscWebActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str,
+        public void onPageStarted(WebView webView, String url,
             Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
