@@ -143,8 +143,8 @@ public class OneShotResponseDialogFragment extends DialogFragment implements OnS
      * Side effect: shows the tip for the result, which is an empty tip for empty or unchanged
      * input.
      */
-    private boolean validateInput(String str) {
-        WakeupWordEvalResponse response = evaluateWord(str);
+    private boolean validateInput(String word) {
+        WakeupWordEvalResponse response = evaluateWord(word);
         errorTipLayout.setError(response.getTip());
         return response.isValidated();
     }
