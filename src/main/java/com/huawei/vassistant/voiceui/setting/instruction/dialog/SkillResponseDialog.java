@@ -53,9 +53,9 @@ public class SkillResponseDialog extends SkillBaseDialog {
         // field is cleared, and an empty first input leaves the text untouched with curLen at 0.
         if (intentBean != null && intentBean.getSlots() != null && intentBean.getSlots().size() > 0
                 && intentBean.getSlots().get(0) != null) {
-            String str = intentBean.getSlots().get(0).getUserInput();
-            if (!TextUtils.isEmpty(str)) {
-                curLen = str.length();
+            String userInput = intentBean.getSlots().get(0).getUserInput();
+            if (!TextUtils.isEmpty(userInput)) {
+                curLen = userInput.length();
                 inputEdit.setText(intentBean.getSlots().get(0).getUserInput());
                 inputEdit.setSelection(curLen);
             }
@@ -128,11 +128,11 @@ public class SkillResponseDialog extends SkillBaseDialog {
                 // the drag listener. The programmatic setText in refreshEditText runs before focus
                 // and does not.
                 if (dialog != null && inputEdit.hasFocus()) {
-                    String str = s.toString();
-                    String lengthStr = MySkillUtil.formatLengthRange(str.length(), 70);
+                    String responseText = s.toString();
+                    String lengthStr = MySkillUtil.formatLengthRange(responseText.length(), 70);
                     numberText.setText(lengthStr);
                     if (dragListener != null) {
-                        dragListener.onMyResponseEditUpdateData(position, str, intentListBean);
+                        dragListener.onMyResponseEditUpdateData(position, responseText, intentListBean);
                     }
                 }
             }
