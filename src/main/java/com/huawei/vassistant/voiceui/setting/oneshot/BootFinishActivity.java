@@ -384,14 +384,14 @@ public class BootFinishActivity extends ToolBarBaseActivity {
         // The float is truncated, so fractional column widths round down.
         int gutter = margin + (int) v;
         int contentSideMargin = gutter + twoGutter;
-        int topMargin = (int) getResources().getDimensionPixelSize(R.dimen.cs_30_dp);
+        int topMargin = getResources().getDimensionPixelSize(R.dimen.cs_30_dp);
         if (trainingType == 2) {
             findViewById(R.id.rl_boot_finish).setPadding(0, 0, 0, 0);
         }
         setViewMargins(findViewById(R.id.sv_boot_finish), contentSideMargin, topMargin, contentSideMargin, 0);
         topMargin = getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_32dp);
         setViewMargins(findViewById(R.id.ll_call), gutter, topMargin, gutter, 0);
-        topMargin = (int) getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_16dp);
+        topMargin = getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_16dp);
         setViewMargins(findViewById(R.id.ll_music), gutter, topMargin, gutter, 0);
         setViewMargins(findViewById(R.id.ll_wechat), gutter, topMargin, gutter, 0);
         setViewMargins(findViewById(R.id.ll_weather), gutter, topMargin, gutter, 0);
@@ -400,11 +400,11 @@ public class BootFinishActivity extends ToolBarBaseActivity {
     public final void layoutSplitPhoneMargins(int margin, float v, int twoGutter) {
         int gutter = margin + (int) v;
         int contentSideMargin = gutter + twoGutter;
-        int topMargin = (int) getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_80dp);
+        int topMargin = getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_80dp);
         setViewMargins(findViewById(R.id.sv_boot_finish), contentSideMargin, topMargin, contentSideMargin, 0);
         topMargin = getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_32dp);
         setViewMargins(findViewById(R.id.ll_call), gutter, topMargin, gutter, 0);
-        topMargin = (int) getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_16dp);
+        topMargin = getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_16dp);
         setViewMargins(findViewById(R.id.ll_music), gutter, topMargin, gutter, 0);
         setViewMargins(findViewById(R.id.ll_wechat), gutter, topMargin, gutter, 0);
         setViewMargins(findViewById(R.id.ll_weather), gutter, topMargin, gutter, 0);
@@ -451,19 +451,19 @@ public class BootFinishActivity extends ToolBarBaseActivity {
             if (trainingType == 1) {
                 // Landscape content is inset by one margin, one gutter and one column on each
                 // side. The top margin is 30dp for training type 1 and 8dp otherwise.
-                setViewMargins(findViewById(R.id.sv_boot_finish), twoRightColumn, (int) topMargin, twoRightColumn, 0);
+                setViewMargins(findViewById(R.id.sv_boot_finish), twoRightColumn, topMargin, twoRightColumn, 0);
             } else {
                 topMargin = getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_8dp);
-                setViewMargins(findViewById(R.id.sv_boot_finish), twoRightColumn, (int) topMargin, twoRightColumn, 0);
+                setViewMargins(findViewById(R.id.sv_boot_finish), twoRightColumn, topMargin, twoRightColumn, 0);
             }
             int doubleGutter = gutter;
             // Only the left edge of the wechat/weather group is inset, by a single gutter.
             setViewMargins(findViewById(R.id.ll_weChat_weather), doubleGutter, 0, 0, 0);
         } else {
-            int topMargin = (int) getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_24dp);
+            int topMargin = getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_24dp);
             if (trainingType == 1) {
                 // Training type 1 pushes the content down to 80dp instead of 24dp.
-                topMargin = (int) getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_80dp);
+                topMargin = getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_80dp);
             }
             setViewMargins(findViewById(R.id.sv_boot_finish), margin, topMargin, margin, 0);
         }
@@ -515,7 +515,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
         int singleGutterSize = (int) (cWidth + gutter);
         contentTopMargin = getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_32dp);
         setViewMargins(findViewById(R.id.ll_call), singleGutterSize, contentTopMargin, singleGutterSize, 0);
-        contentTopMargin = (int) getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_16dp);
+        contentTopMargin = getResources().getDimensionPixelSize(R.dimen.tablet_marginTop_size_16dp);
         setViewMargins(findViewById(R.id.ll_music), singleGutterSize, contentTopMargin, singleGutterSize, 0);
         setViewMargins(findViewById(R.id.ll_wechat), singleGutterSize, contentTopMargin, singleGutterSize, 0);
         setViewMargins(findViewById(R.id.ll_weather), singleGutterSize, contentTopMargin, singleGutterSize, 0);
