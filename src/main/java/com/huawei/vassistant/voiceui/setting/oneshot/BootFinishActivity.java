@@ -456,9 +456,8 @@ public class BootFinishActivity extends ToolBarBaseActivity {
                 topMargin = getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_8dp);
                 setViewMargins(findViewById(R.id.sv_boot_finish), twoRightColumn, topMargin, twoRightColumn, 0);
             }
-            int doubleGutter = gutter;
             // Only the left edge of the wechat/weather group is inset, by a single gutter.
-            setViewMargins(findViewById(R.id.ll_weChat_weather), doubleGutter, 0, 0, 0);
+            setViewMargins(findViewById(R.id.ll_weChat_weather), gutter, 0, 0, 0);
         } else {
             int topMargin = getResources().getDimensionPixelSize(R.dimen.finish_marginTop_size_24dp);
             if (trainingType == 1) {
