@@ -177,7 +177,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
             int sizeChild = myAppList.get(i).getIntentList().size();
             for (int j = 0; j < sizeChild; j++) {
                 MySkillBean.IntentListBean intentListBean =
-                        (MySkillBean.IntentListBean) myAppList.get(i).getIntentList().get(j);
+                        myAppList.get(i).getIntentList().get(j);
                 if (i == groupPosition && j == childPosition) {
                     myAppSelectedGroup = groupPosition;
                     myAppSelectedChild = childPosition;
@@ -198,8 +198,8 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
         // the adapter.
         handler.sendEmptyMessage(3);
         if (systemSelectedGroup != -1 && systemSelectedChild != -1) {
-            ((MySkillBean.IntentListBean) systemAppList.get(systemSelectedGroup).getIntentList()
-                    .get(systemSelectedChild)).setChecked(false);
+            systemAppList.get(systemSelectedGroup).getIntentList()
+                    .get(systemSelectedChild).setChecked(false);
             handler.sendEmptyMessage(2);
             systemSelectedGroup = -1;
             systemSelectedChild = -1;
@@ -230,7 +230,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
             int sizeChild = systemAppList.get(i).getIntentList().size();
             for (int j = 0; j < sizeChild; j++) {
                 MySkillBean.IntentListBean intentListBean =
-                        (MySkillBean.IntentListBean) systemAppList.get(i).getIntentList().get(j);
+                        systemAppList.get(i).getIntentList().get(j);
                 if (i == groupPosition && j == childPosition) {
                     systemSelectedGroup = groupPosition;
                     systemSelectedChild = childPosition;
@@ -246,8 +246,8 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
         }
         handler.sendEmptyMessage(2);
         if (myAppSelectedGroup != -1 && myAppSelectedChild != -1) {
-            ((MySkillBean.IntentListBean) myAppList.get(myAppSelectedGroup).getIntentList()
-                    .get(myAppSelectedChild)).setChecked(false);
+            myAppList.get(myAppSelectedGroup).getIntentList()
+                    .get(myAppSelectedChild).setChecked(false);
             handler.sendEmptyMessage(3);
             myAppSelectedGroup = -1;
             myAppSelectedChild = -1;
