@@ -453,12 +453,12 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // The navigation icon fades out in white over [top, beginFade], then fades back in over
         // [beginFade, endFade]. With top 400, a radius offset of 72 px and endFade 520, y 436
         // gives alpha 0.5 and y 496 gives 0.5 on the way back in.
-        int bar = (int) ScreenSizeUtil.getStatusBarHeight(this);
-        int beginFade = (int) (top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this));
+        int bar = ScreenSizeUtil.getStatusBarHeight(this);
+        int beginFade = top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this);
         // endFade subtracts the status bar height unless ActionBarUtil.shouldIgnoreToolbarPadding is true.
-        int endFade = (int) (top + toolbarHeight - bar);
+        int endFade = top + toolbarHeight - bar;
         if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
-            endFade = (int) (top + toolbarHeight);
+            endFade = top + toolbarHeight;
         }
 
         float alpha = 1;
@@ -504,7 +504,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     }
 
     private void computeTitleAlpha(int scrollDy, int top) {
-        int bar = (int) ScreenSizeUtil.getStatusBarHeight(this);
+        int bar = ScreenSizeUtil.getStatusBarHeight(this);
         int endFade = top + toolbarHeight - bar;
         if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             endFade = top + toolbarHeight;
@@ -538,7 +538,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             VaLog.a(TAG, "do not change toolbar background");
         }
 
-        int titleInStart = (int) (top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this));
+        int titleInStart = top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this);
         int titleInEnd = top + toolbarHeight - bar;
         if (ActionBarUtil.shouldIgnoreToolbarPadding(this)) {
             titleInEnd = top + toolbarHeight; // 调整范围
