@@ -252,7 +252,7 @@ public class VassistantWelcomePageActivity extends BaseVassistantWelcomePageActi
         super.onResume();
         // A missing intent or action maps to an empty string, so this only matches the explicit
         // outside-launcher action.
-        if (TextUtils.equals((String) Optional.ofNullable(getIntent()).map(Intent::getAction).orElse(""),
+        if (TextUtils.equals(Optional.ofNullable(getIntent()).map(Intent::getAction).orElse(""),
             "com.huawei.vassistant.LAUNCHER_PERMISSION_OUTSIDE")) {
             VaLog.info(TAG, "start welcomePage from {}", SecureIntentUtil.getStringExtra(getIntent(), "from"));
             // If the privacy is already agreed, then the activity should be finished
