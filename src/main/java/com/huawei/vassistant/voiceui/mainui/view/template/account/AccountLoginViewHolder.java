@@ -139,7 +139,7 @@ public class AccountLoginViewHolder extends BaseViewHolder {
         ViewHolderUtil.bindCardTitles(titleLayout, title, icon);
 
         // 卡片内容
-        String text = (String) templateAttrs.getFields().get(KEY_TEXT_VIEW);
+        String text = templateAttrs.getFields().get(KEY_TEXT_VIEW);
         // The field value is cast to String. If the field is absent the text is null and the view
         // is cleared.
         contentText.setText(text);
