@@ -894,7 +894,7 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
         // Touch-down coordinates are relative to the panel. They are shifted by the list's top
         // offset inside the panel before the hit test.
         Point downPosition = binding.streamViewPanel.getDownPosition();
-        downPosition.y = (int) (downPosition.y - (binding.streamRecycler.getTop() - binding.streamViewPanel.getTop()));
+        downPosition.y = downPosition.y - (binding.streamRecycler.getTop() - binding.streamViewPanel.getTop());
         View target = binding.streamRecycler.findChildViewUnder(downPosition.x, downPosition.y);
         if (target == null) {
             return null;
@@ -1109,8 +1109,8 @@ public class StreamTextCardViewHolder extends BaseViewHolder {
             icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             // Create a VerticalImageSpan with left padding
             int offset = 0;
-            int leftPadding = (int) IaUtils.dpToPx(AppConfig.getAppContext(), 8);
-            int topPadding = (int) IaUtils.dpToPx(AppConfig.getAppContext(), 1);
+            int leftPadding = IaUtils.dpToPx(AppConfig.getAppContext(), 8);
+            int topPadding = IaUtils.dpToPx(AppConfig.getAppContext(), 1);
             VerticalImageSpan imageSpan = new VerticalImageSpan(icon, offset, leftPadding, topPadding);
             // Create a SpannableString and set the span on a placeholder character
             SpannableString spannableString = new SpannableString(placeholder + alarmText);
