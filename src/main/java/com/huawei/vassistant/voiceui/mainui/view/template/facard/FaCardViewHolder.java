@@ -657,7 +657,7 @@ public class FaCardViewHolder extends BaseViewHolder {
         // listeners call into the holder they were created in.
         if (viewEntry.getCommonFaFlowLayout().size() > 0) {
             for (int i = 0; i < viewEntry.getCommonFaFlowLayout().size(); i++) {
-                CommonFaFlowLayout commonFaFlowLayout = (CommonFaFlowLayout) viewEntry.getCommonFaFlowLayout().get(i);
+                CommonFaFlowLayout commonFaFlowLayout = viewEntry.getCommonFaFlowLayout().get(i);
                 IaUtils.removeViewFromParent(commonFaFlowLayout);
                 container.addView(commonFaFlowLayout);
                 bindFormListener(commonFaFlowLayout);
@@ -666,7 +666,7 @@ public class FaCardViewHolder extends BaseViewHolder {
         if (viewEntry.getAbilityKitFaFormLayout().size() > 0) {
             for (int i = 0; i < viewEntry.getAbilityKitFaFormLayout().size(); i++) {
                 AbilityKitFaFormLayout abilityKitFaFormLayout =
-                    (AbilityKitFaFormLayout) viewEntry.getAbilityKitFaFormLayout().get(i);
+                    viewEntry.getAbilityKitFaFormLayout().get(i);
                 IaUtils.removeViewFromParent(abilityKitFaFormLayout);
                 container.addView(abilityKitFaFormLayout);
                 abilityKitFaFormLayout.setListener(view -> handleAbilityKitTouch(
