@@ -34,7 +34,7 @@ public class GaoKaoScoreMajorCreator extends GaoKaoScoreProvinceCardCreator {
     public ViewEntry createTemplateViewEntry(UiConversationCard uiConversationCard) {
         // This parses jsParameters itself instead of reusing the parent, so the entry gets id 228
         // and this card's name directly.
-        String jsParameters = (String) uiConversationCard.getTemplateData().getDataMap().get("jsParameters");
+        String jsParameters = uiConversationCard.getTemplateData().getDataMap().get("jsParameters");
         GaoKaoScoreProvinceEntry provinceEntry = new GaoKaoScoreProvinceEntry(getTemplateId(), getTemplateName());
         GaoKaoScoreProvinceEntry obj = GsonUtils.fromJsonSanitized(jsParameters, GaoKaoScoreProvinceEntry.class);
         // When parsing yields null, the returned entry keeps a null cardParams.
