@@ -38,7 +38,7 @@ public class GaoKaoScoreProvinceCardCreator implements CardTemplateCreatorInterf
 
     @Override
     public ViewEntry createTemplateViewEntry(UiConversationCard uiConversationCard) {
-        String jsParameters = (String) uiConversationCard.getTemplateData().getDataMap().get("jsParameters");
+        String jsParameters = uiConversationCard.getTemplateData().getDataMap().get("jsParameters");
         // The id and name are fixed here rather than read from getTemplateId and getTemplateName.
         // A subclass that reuses this method must therefore set its own afterwards, as the college
         // creator does.
