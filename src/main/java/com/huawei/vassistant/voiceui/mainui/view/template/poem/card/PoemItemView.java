@@ -83,7 +83,7 @@ public class PoemItemView extends View {
         // Width fits maxItemCount columns, e.g. 7 columns give 7*charWidth + 6*itemGap plus
         // padding, capped at the offered size; height is always one row.
         int contentWidth = (int) (maxItemCount * charWidth + (maxItemCount - 1) * itemGap + getPaddingStart() + getPaddingEnd());
-        contentWidth = (int) Math.min(contentWidth, MeasureSpec.getSize(widthMeasureSpec));
+        contentWidth = Math.min(contentWidth, MeasureSpec.getSize(widthMeasureSpec));
         int contentHeight = (int) (itemHeight + getPaddingTop() + getPaddingBottom());
 
         setMeasuredDimension(contentWidth, contentHeight);
