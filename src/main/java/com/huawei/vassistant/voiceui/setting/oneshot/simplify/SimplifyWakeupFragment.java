@@ -402,7 +402,7 @@ public class SimplifyWakeupFragment extends BasePreferenceFragment
 
     private <T extends Preference> T findTypedPreference(String key, Class<T> clazz) {
         // Null when no preference with this key and type is found.
-        return (T) OneShotUtil.findPreferenceOfType(key, clazz, settingsScreen).orElse(null);
+        return OneShotUtil.findPreferenceOfType(key, clazz, settingsScreen).orElse(null);
     }
 
     public final void updateTipsVisibility() {
