@@ -199,7 +199,7 @@ public class VassistantMyPreferenceFragment extends BasePreferenceFragment imple
         }
         VaLog.debug("VassistantMyPreferenceFragment", "isAlreadyShowMySceneTips");
         LayoutInflater inflater =
-            (LayoutInflater) LayoutInflater.from(activity);
+            LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.scene_pop_up_layout, null);
         int[] pos = new int[2] ;
         anchorView.getLocationInWindow(pos);
