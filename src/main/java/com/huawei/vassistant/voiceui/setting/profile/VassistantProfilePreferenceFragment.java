@@ -565,7 +565,7 @@ public class VassistantProfilePreferenceFragment extends BasePreferenceFragment 
             VaLog.error("VassistantProfilePreferenceFragment", "mDeleteDialog is null");
             return;
         }
-        Button button = (Button) deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button = deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button != null) {
             button.setTextColor(activity.getColor(R.color.emui_functional_red));
         }
