@@ -37,17 +37,17 @@ public class PersonalizedHeaderPreference extends Preference {
         super.onBindViewHolder(preferenceViewHolder);
         // Looked up again on each bind. A missing id, or a view that is not a TextView, leaves the
         // field holding the view from the previous bind.
-        View findViewById = preferenceViewHolder.findViewById(R.id.personalized_body_one);
-        if (findViewById instanceof TextView) {
-            this.bodyOne = (TextView) findViewById;
+        View bodyOneView = preferenceViewHolder.findViewById(R.id.personalized_body_one);
+        if (bodyOneView instanceof TextView) {
+            this.bodyOne = (TextView) bodyOneView;
         }
-        View findViewById2 = preferenceViewHolder.findViewById(R.id.personalized_body_two);
-        if (findViewById2 instanceof TextView) {
-            this.bodyTwo = (TextView) findViewById2;
+        View bodyTwoView = preferenceViewHolder.findViewById(R.id.personalized_body_two);
+        if (bodyTwoView instanceof TextView) {
+            this.bodyTwo = (TextView) bodyTwoView;
         }
-        View findViewById3 = preferenceViewHolder.findViewById(R.id.personalized_body_four);
-        if (findViewById3 instanceof TextView) {
-            this.bodyFour = (TextView) findViewById3;
+        View bodyFourView = preferenceViewHolder.findViewById(R.id.personalized_body_four);
+        if (bodyFourView instanceof TextView) {
+            this.bodyFour = (TextView) bodyFourView;
         }
         // PrivacyView needs an activity. Without one, the bodies keep their layout text.
         if (this.activity == null) {
