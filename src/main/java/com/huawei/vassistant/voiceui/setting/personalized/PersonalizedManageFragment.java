@@ -168,15 +168,15 @@ public class PersonalizedManageFragment extends Fragment {
         this.mTagRecycler0 = (NestRecyclerView) view.findViewById(R.id.my_recycler);
         // Each adapter shares its list object with this fragment, so moves appear after
         // notifyDataSetChanged.
-        PersonalizedAdapter personalizedAdapter = new PersonalizedAdapter(getActivity(), this.mEnableLists);
-        this.mAdapter0 = personalizedAdapter;
-        this.mTagRecycler0.setAdapter(personalizedAdapter);
+        PersonalizedAdapter enableAdapter = new PersonalizedAdapter(getActivity(), this.mEnableLists);
+        this.mAdapter0 = enableAdapter;
+        this.mTagRecycler0.setAdapter(enableAdapter);
         this.mTagRecycler0.setLayoutManager(new FlexboxLayoutManager(getActivity()));
         this.mAdapter0.setOnItemClickListener(position -> disableItem(position));
         this.mTagRecycler1 = (NestRecyclerView) view.findViewById(R.id.stop_recycler);
-        PersonalizedAdapter personalizedAdapter2 = new PersonalizedAdapter(getActivity(), this.mStopLists);
-        this.mAdapter1 = personalizedAdapter2;
-        this.mTagRecycler1.setAdapter(personalizedAdapter2);
+        PersonalizedAdapter stopAdapter = new PersonalizedAdapter(getActivity(), this.mStopLists);
+        this.mAdapter1 = stopAdapter;
+        this.mTagRecycler1.setAdapter(stopAdapter);
         this.mTagRecycler1.setLayoutManager(new FlexboxLayoutManager(getActivity()));
         this.mAdapter1.setOnItemClickListener(position -> enableItem(position));
         // Sets the placeholder for the loaded state, since saveInfo has not run yet.
