@@ -686,12 +686,12 @@ public class MySkillBean implements Serializable {
         /**
          * getInstanceFromLearning
          *
-         * @param sentence3 sentence3
+         * @param sentence sentence
          * @return IntentListBean
          */
-        public static IntentListBean getInstanceFromLearning(String sentence3) {
+        public static IntentListBean getInstanceFromLearning(String sentence) {
             IntentListBean myintentListBean = new IntentListBean();
-            myintentListBean.sentence = sentence3;
+            myintentListBean.sentence = sentence;
             return myintentListBean;
         }
 
