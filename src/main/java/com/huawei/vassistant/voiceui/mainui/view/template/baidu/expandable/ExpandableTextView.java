@@ -79,18 +79,18 @@ public class ExpandableTextView extends LinearLayout implements Expandable, Anim
 
     public ExpandableTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ExpandableTextView);
-        this.text = obtainStyledAttributes.getString(R.styleable.ExpandableTextView_text);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ExpandableTextView);
+        this.text = attributes.getString(R.styleable.ExpandableTextView_text);
         this.hasContent = true;
         // Defaults to 6 lines when the attribute is absent.
-        this.collapsedLines = obtainStyledAttributes.getInt(R.styleable.ExpandableTextView_collapsedLines, 6);
-        this.expandableEnabled = obtainStyledAttributes.getBoolean(R.styleable.ExpandableRecyclerView_expandable, false);
-        obtainStyledAttributes.recycle();
+        this.collapsedLines = attributes.getInt(R.styleable.ExpandableTextView_collapsedLines, 6);
+        this.expandableEnabled = attributes.getBoolean(R.styleable.ExpandableRecyclerView_expandable, false);
+        attributes.recycle();
         // The overridden setOrientation below throws for HORIZONTAL.
         setOrientation(VERTICAL);
-        ExpandableTextViewLayoutBinding inflate = ExpandableTextViewLayoutBinding.inflate(LayoutInflater.from(context), this, true);
-        this.contentTextView = inflate.sourceTv;
-        this.expandLayout = inflate.expandableLayoutButton.rootLl;
+        ExpandableTextViewLayoutBinding binding = ExpandableTextViewLayoutBinding.inflate(LayoutInflater.from(context), this, true);
+        this.contentTextView = binding.sourceTv;
+        this.expandLayout = binding.expandableLayoutButton.rootLl;
     }
 
     /**
