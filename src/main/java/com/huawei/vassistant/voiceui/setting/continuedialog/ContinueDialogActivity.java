@@ -202,17 +202,17 @@ public class ContinueDialogActivity extends SettingBasePrivacyActivity implement
         listenTime15View.setChecked(false);
         listenTime20View.setChecked(false);
         setListenTimeEnabled(isContinueDialogOn());
-        String getContinueListenTime = VaSettingUtil.getContinueListenTime();
+        String continueListenTime = VaSettingUtil.getContinueListenTime();
         // The stored value is milliseconds as a string: "15000" is 15 s and "20000" is 20 s. Null
         // or any other value selects the 10 s option.
-        if (Objects.equals(getContinueListenTime, "15000")) {
+        if (Objects.equals(continueListenTime, "15000")) {
             listenTime15View.setChecked(true);
-        } else if (Objects.equals(getContinueListenTime, "20000")) {
+        } else if (Objects.equals(continueListenTime, "20000")) {
             listenTime20View.setChecked(true);
         } else { // default time is 10s
             listenTime10View.setChecked(true);
         }
-        VaLog.d(TAG, "getContinueListenTime {}", getContinueListenTime);
+        VaLog.d(TAG, "getContinueListenTime {}", continueListenTime);
     }
 
     public final void setListenTimeEnabled(boolean enabled) {
