@@ -532,9 +532,9 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
     @SuppressLint("ClickableViewAccessibility")
     public final int createPhoneSlot(ResponseAdapterBean adapterBean) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = SuperFontSizeUtil.isSuperFontSize() ? inflater.inflate(R.layout.skill_add_phone_super_font, null)
+        View phoneSlotView = SuperFontSizeUtil.isSuperFontSize() ? inflater.inflate(R.layout.skill_add_phone_super_font, null)
                 : inflater.inflate(R.layout.skill_add_phone, null);
-        RelativeLayout phoneLayout = (RelativeLayout) inflate.findViewById(R.id.skill_phone_layout);
+        RelativeLayout phoneLayout = (RelativeLayout) phoneSlotView.findViewById(R.id.skill_phone_layout);
         HwTextView phoneText = (HwTextView) phoneLayout.findViewById(R.id.skill_phone_text);
         MySkillBean.SlotsBean slotsBean = adapterBean.getSlotsBean();
         phoneText.setHint(slotsBean.getTips());
