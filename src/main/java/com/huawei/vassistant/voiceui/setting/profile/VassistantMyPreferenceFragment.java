@@ -283,8 +283,8 @@ public class VassistantMyPreferenceFragment extends BasePreferenceFragment imple
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         VaLog.d("VassistantMyPreferenceFragment", "onCreate");
         // Kept for the click listeners, which are created later in initView on each resume.
         activity = getActivity();
@@ -301,7 +301,7 @@ public class VassistantMyPreferenceFragment extends BasePreferenceFragment imple
     }
 
     @Override
-    public void onCreatePreferences(Bundle paramBundle, String paramString) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.my_set);
     }
 
