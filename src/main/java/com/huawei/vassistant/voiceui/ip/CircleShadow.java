@@ -29,8 +29,8 @@ public class CircleShadow extends View {
 
     private Context context;
 
-    private TypedArray getTypedArray(Context paramContext, AttributeSet paramAttributeSet, int[] paramArrayOfInt) {
-        TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, paramArrayOfInt, 0, 0);
+    private TypedArray getTypedArray(Context context, AttributeSet attributeSet, int[] styleable) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
         return typedArray;
     }
 
