@@ -30,8 +30,7 @@ public class CircleShadow extends View {
     private Context context;
 
     private TypedArray getTypedArray(Context context, AttributeSet attributeSet, int[] styleable) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
-        return typedArray;
+        return context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
     }
 
     public CircleShadow(Context context) {
