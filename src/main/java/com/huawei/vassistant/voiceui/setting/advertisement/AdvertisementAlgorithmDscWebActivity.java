@@ -92,8 +92,8 @@ public class AdvertisementAlgorithmDscWebActivity extends ToolBarBaseActivity {
             return false;
         }
         Uri uri = Uri.parse(curUrl);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // Launched from the application context. If no handler exists or the launch is
             // refused, this is only logged.
