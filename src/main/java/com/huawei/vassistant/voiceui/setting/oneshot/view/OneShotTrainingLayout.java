@@ -14,6 +14,7 @@ import android.content.res.TypedArray;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -371,7 +372,7 @@ public class OneShotTrainingLayout extends RelativeLayout {
 
     /**
      * Shows the finished look for a step without animating. Step k leaves the earlier words small
-     * and primary and makes word k+1 large. Sizes are in pixels, because unit 0 is the pixel unit.
+     * and primary and makes word k+1 large. Sizes are in pixels.
      * Step -1 keeps the preview and only changes the header.
      */
     public final void setTrainingStepWithoutAnimator(int step, String description) {
@@ -395,21 +396,21 @@ public class OneShotTrainingLayout extends RelativeLayout {
         switch (step) {
             case 0:
                 trainingWord01.setTextColor(textColorPrimary);
-                trainingWord01.setTextSize(0, textSizeLarge);
+                trainingWord01.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
                 break;
             case 1:
                 trainingWord01.setTextColor(textColorPrimary);
-                trainingWord01.setTextSize(0, textSizeSmall);
+                trainingWord01.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                 trainingWord02.setTextColor(textColorPrimary);
-                trainingWord02.setTextSize(0, textSizeLarge);
+                trainingWord02.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
                 break;
             case 2:
                 trainingWord01.setTextColor(textColorPrimary);
-                trainingWord01.setTextSize(0, textSizeSmall);
+                trainingWord01.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                 trainingWord02.setTextColor(textColorPrimary);
-                trainingWord02.setTextSize(0, textSizeSmall);
+                trainingWord02.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                 trainingWord03.setTextColor(textColorPrimary);
-                trainingWord03.setTextSize(0, textSizeLarge);
+                trainingWord03.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
                 break;
             default:
                 VaLog.log(TAG, "setCurrentTrainingStepWithNoAnimator:{}", step);
@@ -430,15 +431,15 @@ public class OneShotTrainingLayout extends RelativeLayout {
                 break;
             case 2:
                 trainingWord01.setTextColor(textColorPrimary);
-                trainingWord01.setTextSize(0, textSizeSmall);
+                trainingWord01.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                 trainingWord02.setTextColor(textColorPrimary);
                 trainingWord02.startTransition();
                 break;
             case 3:
                 trainingWord01.setTextColor(textColorPrimary);
-                trainingWord01.setTextSize(0, textSizeSmall);
+                trainingWord01.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                 trainingWord02.setTextColor(textColorPrimary);
-                trainingWord02.setTextSize(0, textSizeSmall);
+                trainingWord02.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                 trainingWord03.setTextColor(textColorPrimary);
                 trainingWord03.startTransition();
                 break;
@@ -629,15 +630,15 @@ public class OneShotTrainingLayout extends RelativeLayout {
             case 1:
                 float size0 = (float) floatEvaluator.evaluate(fraction, textSizeSmall, textSizeLarge);
                 float size1 = (float) floatEvaluator.evaluate(fraction, textSizeLarge, textSizeSmall);
-                trainingWord01.setTextSize(0, size1);
+                trainingWord01.setTextSize(TypedValue.COMPLEX_UNIT_PX, size1);
                 trainingWord02.setTextColor(textColor);
-                trainingWord02.setTextSize(0, size0);
+                trainingWord02.setTextSize(TypedValue.COMPLEX_UNIT_PX, size0);
                 break;
             case 2:
                 trainingWord02.setTextSize(0,
                         (float) floatEvaluator.evaluate(fraction, textSizeLarge, textSizeSmall));
                 trainingWord03.setTextColor(textColor);
-                trainingWord03.setTextSize(0, textSize);
+                trainingWord03.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 break;
             case 3:
                 trainingWord03.setTextSize(0,
