@@ -111,7 +111,7 @@ public class LinkCardViewHolder extends BaseViewHolder {
             VaLog.error(TAG, "invalid uri");
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IaUtils.startActivitySafely(AppConfig.getAppContext(), intent);
