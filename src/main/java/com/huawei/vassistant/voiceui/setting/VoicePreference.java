@@ -98,7 +98,7 @@ public class VoicePreference extends BaseVoicePreference {
                                 // cache while the tone activity starts.
                                 MemoryCache.put("tone_activity_is_show", Boolean.TRUE);
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 // The explicit class name and package tie the intent to one
                                 // component; the VIEW action alone does not pick it.
                                 intent.setClassName(activity,
