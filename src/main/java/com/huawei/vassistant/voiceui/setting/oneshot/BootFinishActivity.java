@@ -360,7 +360,7 @@ public class BootFinishActivity extends ToolBarBaseActivity {
             // The link is removed before launch so it is followed only once, even when no activity
             // handles it and the float UI opens instead.
             MemoryCache.remove("pendingDeeplink");
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Restricting the intent to this package keeps the deep link inside the app.
             intent.setPackage(getPackageName());
             intent.setData(Uri.parse(deeplink));
