@@ -26,10 +26,10 @@ public class CustomizeReceiver extends SafeBroadcastReceiver {
             return;
         }
 
-        if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
+        if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
             String reason = SecureIntentUtil.getStringExtra(intent, "reason");
             VaLog.info("CustomizeReceiver", "reason is {}", reason);
-        } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
+        } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             CustomizeFloatWindowManager.getInstance().removeFloatWindow(true);
         } else {
             VaLog.info("CustomizeReceiver", "do nothing");
