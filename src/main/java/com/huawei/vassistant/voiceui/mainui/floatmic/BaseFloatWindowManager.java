@@ -1536,7 +1536,7 @@ public class BaseFloatWindowManager {
      * afterwards.
      */
     public final void injectKeyEventSync(int keyEventEndKeyCode) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Optional.ofNullable(floatWindowView).map(ViewGroup::findFocus)
                     .ifPresent(view -> injectTouchEventAtView(keyEventEndKeyCode, view));
         } else {
