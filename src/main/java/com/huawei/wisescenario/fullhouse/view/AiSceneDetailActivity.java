@@ -376,15 +376,14 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
 
     @Override
     public void adjustToolbarContentMargin() {
-        // 8 and 0 are View.GONE and View.VISIBLE. On normal screens the side views are removed
-        // from layout.
+        // On normal screens the side views are removed from layout.
         if (this.screenColumn.isScreenNormal()) {
-            this.viewLeft.setVisibility(8);
-            this.viewRight.setVisibility(8);
+            this.viewLeft.setVisibility(View.GONE);
+            this.viewRight.setVisibility(View.GONE);
             return;
         }
-        this.viewLeft.setVisibility(0);
-        this.viewRight.setVisibility(0);
+        this.viewLeft.setVisibility(View.VISIBLE);
+        this.viewRight.setVisibility(View.VISIBLE);
         this.viewLeft.setBackgroundResource(R.color.hiscenario_color_sub_background);
         this.viewRight.setBackgroundResource(R.color.hiscenario_color_sub_background);
         // Each side view is the toolbar content margin less 12 dp. With a 48 px margin and 12 dp =
@@ -551,8 +550,8 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // Both branches hide statusMask. Only the title mask and the colours depend on showMask.
         if (showMask) {
             ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_aiscene_status_background), this);
-            this.statusMask.setVisibility(8);
-            this.titleMask.setVisibility(0);
+            this.statusMask.setVisibility(View.GONE);
+            this.titleMask.setVisibility(View.VISIBLE);
             this.viewLeft.setBackgroundResource(R.color.hiscenario_details_status_color);
             View view = this.viewRight;
             backgroundColor = R.color.hiscenario_details_status_color;
@@ -560,8 +559,8 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
             return;
         }
         ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
-        this.statusMask.setVisibility(8);
-        this.titleMask.setVisibility(8);
+        this.statusMask.setVisibility(View.GONE);
+        this.titleMask.setVisibility(View.GONE);
         this.viewLeft.setBackgroundResource(R.color.hiscenario_color_sub_background);
         View view2 = this.viewRight;
         backgroundColor = R.color.hiscenario_color_sub_background;
