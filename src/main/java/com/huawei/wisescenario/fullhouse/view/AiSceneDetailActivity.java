@@ -546,25 +546,20 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
     }
 
     public final void applyStatusStyle(boolean showMask) {
-        int backgroundColor;
         // Both branches hide statusMask. Only the title mask and the colours depend on showMask.
         if (showMask) {
             ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_aiscene_status_background), this);
             this.statusMask.setVisibility(View.GONE);
             this.titleMask.setVisibility(View.VISIBLE);
             this.viewLeft.setBackgroundResource(R.color.hiscenario_details_status_color);
-            View view = this.viewRight;
-            backgroundColor = R.color.hiscenario_details_status_color;
-            view.setBackgroundResource(backgroundColor);
+            this.viewRight.setBackgroundResource(R.color.hiscenario_details_status_color);
             return;
         }
         ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.statusMask.setVisibility(View.GONE);
         this.titleMask.setVisibility(View.GONE);
         this.viewLeft.setBackgroundResource(R.color.hiscenario_color_sub_background);
-        View view2 = this.viewRight;
-        backgroundColor = R.color.hiscenario_color_sub_background;
-        view2.setBackgroundResource(backgroundColor);
+        this.viewRight.setBackgroundResource(R.color.hiscenario_color_sub_background);
     }
 
     @Override // android.app.Activity
