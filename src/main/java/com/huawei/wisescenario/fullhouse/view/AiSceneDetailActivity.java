@@ -123,9 +123,9 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
                     case 203:
                         Object obj = message.obj;
                         FindBugs.cast(obj);
-                        String str = (String) obj;
+                        String scenarioJson = (String) obj;
                         try {
-                            ScenarioUpdateResp scenarioUpdateResp = GsonUtils.fromJson(str, ScenarioUpdateResp.class);
+                            ScenarioUpdateResp scenarioUpdateResp = GsonUtils.fromJson(scenarioJson, ScenarioUpdateResp.class);
                             activity.scenarioDetail = scenarioUpdateResp.getScenario();
                             if (scenarioUpdateResp.getExtend() instanceof String) {
                                 // Extend is pushed to the page only when it arrives as a String.
@@ -194,7 +194,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
     }
 
     @Override
-    public void onEngineUpdateSuccess(String str) {
+    public void onEngineUpdateSuccess(String status) {
         AllHouseCheckUpdataDialog allHouseCheckUpdataDialog = this.checkUpdateDialog;
         if (allHouseCheckUpdataDialog != null) {
             allHouseCheckUpdataDialog.dismiss();
@@ -202,7 +202,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
         // Clearing the stored flag and updatePending together removes the red dot the next time
         // the menu opens.
         this.presenter.clearPendingUpdate(this.scenarioDetail.getScenarioCard().getScenarioCardId());
-        BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(), str, "200", "");
+        BiUtils.getHiScenarioClick("bi_all_house_update_ai_pluge", "bi_all_detail_page_id", AnalyticsReporter.getHomeId(), AnalyticsReporter.getDeviceId(), status, "200", "");
         ToastHelper.showToast(getString(R.string.hiscenario_update_success), 0);
         this.updatePending = false;
     }
