@@ -81,12 +81,12 @@ class DisAdapter {
         // runs.
         int requestDeviceList = getInstance().requestDeviceList(new DisCallback() {
             @Override // com.huawei.dis.DisCallback
-            public void onResult(int i, int i2, String str) throws RemoteException {
-                KitLog.info(DisAdapter.TAG, "Device list return resultCode is " + i2);
+            public void onResult(int command, int resultCode, String data) throws RemoteException {
+                KitLog.info(DisAdapter.TAG, "Device list return resultCode is " + resultCode);
                 // Only result code 0 stores data. Other codes leave deviceList as "".
-                if (i2 == 0) {
-                    KitLog.debug(DisAdapter.TAG, "dis result data is {}", str);
-                    DisAdapter.this.setDeviceList(str);
+                if (resultCode == 0) {
+                    KitLog.debug(DisAdapter.TAG, "dis result data is {}", data);
+                    DisAdapter.this.setDeviceList(data);
                 }
                 countDownLatch.countDown();
             }
@@ -108,8 +108,8 @@ class DisAdapter {
         return this.deviceList;
     }
 
-    private void setDeviceList(String str) {
-        this.deviceList = str;
+    private void setDeviceList(String deviceList) {
+        this.deviceList = deviceList;
     }
 
     /**
@@ -293,7 +293,7 @@ class DisAdapter {
      * Sends command code 3 with a 5000 ms timeout and forwards the result and timeout to the
      * adapter. Returns -1 for a null adapter or an unconnected client.
      */
-    public int sendTransCommand(String str, final DisCallbackAdapter disCallbackAdapter) {
+    public int sendTransCommand(String commandData, final DisCallbackAdapter disCallbackAdapter) {
         KitLog.info(TAG, "remoteTrans");
         if (disCallbackAdapter == null) {
             return -1;
@@ -303,10 +303,10 @@ class DisAdapter {
             KitLog.warn(TAG, "remoteTrans, client is not client");
             return -1;
         }
-        return this.client.sendCommand(3, str, new DisCallback() {
+        return this.client.sendCommand(3, commandData, new DisCallback() {
             @Override // com.huawei.dis.DisCallback
-            public void onResult(int i, int i2, String str) throws RemoteException {
-                disCallbackAdapter.onResult(i, i2, str);
+            public void onResult(int command, int resultCode, String data) throws RemoteException {
+                disCallbackAdapter.onResult(command, resultCode, data);
             }
 
             @Override // com.huawei.dis.DisCallback
@@ -319,7 +319,7 @@ class DisAdapter {
     /**
      * Same as sendTransCommand but with command code 1.
      */
-    public int sendDeepLinkCommand(String str, final DisCallbackAdapter disCallbackAdapter) {
+    public int sendDeepLinkCommand(String commandData, final DisCallbackAdapter disCallbackAdapter) {
         KitLog.info(TAG, "remoteDeepLink");
         if (disCallbackAdapter == null) {
             return -1;
@@ -329,10 +329,10 @@ class DisAdapter {
             KitLog.warn(TAG, "remoteDeepLink, client is not client");
             return -1;
         }
-        return this.client.sendCommand(1, str, new DisCallback() {
+        return this.client.sendCommand(1, commandData, new DisCallback() {
             @Override // com.huawei.dis.DisCallback
-            public void onResult(int i, int i2, String str) throws RemoteException {
-                disCallbackAdapter.onResult(i, i2, str);
+            public void onResult(int command, int resultCode, String data) throws RemoteException {
+                disCallbackAdapter.onResult(command, resultCode, data);
             }
 
             @Override // com.huawei.dis.DisCallback
@@ -345,16 +345,16 @@ class DisAdapter {
     /**
      * Same as sendTransCommand but with command code 2.
      */
-    public int sendMessengerCommand(String str, final DisCallbackAdapter disCallbackAdapter) {
+    public int sendMessengerCommand(String commandData, final DisCallbackAdapter disCallbackAdapter) {
         KitLog.info(TAG, "remoteMessenger");
         if (disCallbackAdapter == null) {
             return -1;
         }
         if (this.client.hasConnected()) {
-            return this.client.sendCommand(2, str, new DisCallback() {
+            return this.client.sendCommand(2, commandData, new DisCallback() {
                 @Override // com.huawei.dis.DisCallback
-                public void onResult(int i, int i2, String str) throws RemoteException {
-                    disCallbackAdapter.onResult(i, i2, str);
+                public void onResult(int command, int resultCode, String data) throws RemoteException {
+                    disCallbackAdapter.onResult(command, resultCode, data);
                 }
 
                 @Override // com.huawei.dis.DisCallback
@@ -394,13 +394,13 @@ class DisAdapter {
         }
 
         @Override // com.huawei.dis.DisClient
-        public int log(String str) {
+        public int log(String message) {
             KitLog.error(DisAdapter.TAG, "log unexpected method call");
             return -1;
         }
 
         @Override // com.huawei.dis.DisClient
-        public int sendCommand(int i, String str, DisCallback disCallback, long j) {
+        public int sendCommand(int command, String data, DisCallback callback, long timeoutMillis) {
             KitLog.error(DisAdapter.TAG, "sendCommand unexpected method call");
             return -1;
         }
