@@ -116,7 +116,7 @@ class DisAdapter {
      * Returns "" if building the JSON fails. videoPlayPkgName depends on Utils.isTv().
      */
     private static String buildDeviceListCommand() {
-        String str;
+        String videoPlayPkgName;
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("devicesFilter", 0);
@@ -141,16 +141,16 @@ class DisAdapter {
             JSONArray jSONArray2 = new JSONArray();
             JSONObject jSONObject6 = new JSONObject();
             if (!Utils.isTv()) {
-                str = "com.huawei.himovie";
+                videoPlayPkgName = "com.huawei.himovie";
             } else {
-                str = "com.huawei.himovie.tv";
+                videoPlayPkgName = "com.huawei.himovie.tv";
             }
-            jSONObject6.put("videoPlayPkgName", str);
+            jSONObject6.put("videoPlayPkgName", videoPlayPkgName);
             jSONArray2.put(jSONObject6);
             jSONObject.put("videoPlayStatus", jSONArray2);
-            String jSONObject7 = jSONObject.toString();
-            KitLog.debug(TAG, "Send Command: {}", jSONObject7);
-            return jSONObject7;
+            String command = jSONObject.toString();
+            KitLog.debug(TAG, "Send Command: {}", command);
+            return command;
         } catch (JSONException e) {
             KitLog.error(TAG, "JSONException");
             return "";
