@@ -129,15 +129,15 @@ public class StreamTtsParseUtil {
      * gives "abc"; "" when there are no brackets.
      */
     private static String extractText(String text) {
-        String str = "";
+        String linkText = "";
         Matcher m = TEXT_IN_LINK_REG.matcher(text);
         if (m.find()) {
-            str = m.group();
-            if (!TextUtils.isEmpty(str)) {
-                str = str.substring(1, str.length() - 1);
+            linkText = m.group();
+            if (!TextUtils.isEmpty(linkText)) {
+                linkText = linkText.substring(1, linkText.length() - 1);
             }
         }
-        return str;
+        return linkText;
     }
 
     /**
@@ -151,11 +151,11 @@ public class StreamTtsParseUtil {
         if (TextUtils.isEmpty(olaStr)) {
             return text;
         }
-        String str = extractText(olaStr);
-        if (TextUtils.isEmpty(str)) {
+        String linkText = extractText(olaStr);
+        if (TextUtils.isEmpty(linkText)) {
             return text;
         }
-        text = text.replace(olaStr, str);
+        text = text.replace(olaStr, linkText);
         return text;
     }
 
@@ -163,14 +163,14 @@ public class StreamTtsParseUtil {
      * Adds one form phrase per header separator row in the matched rows; rows without a separator
      * are removed (replaced by "").
      */
-    private static String getFormLable(String streamText, String str) {
-        Matcher matcher = Pattern.compile(tableHeader).matcher(str);
+    private static String getFormLable(String streamText, String formMarkup) {
+        Matcher matcher = Pattern.compile(tableHeader).matcher(formMarkup);
         String redes = "";
         while (matcher.find()) {
             formFlag = true;
             redes += form;
         }
-        final String text = streamText.replace(str, redes);
+        final String text = streamText.replace(formMarkup, redes);
         return text;
     }
 
@@ -178,16 +178,16 @@ public class StreamTtsParseUtil {
      * The image is removed unless the character just before its first occurrence is "<" or ","; in
      * that case it stays for mark() to handle inside a reference.
      */
-    private static String getImageString(String streamText, String str) {
-        int pos = streamText.indexOf(str) - 1;
+    private static String getImageString(String streamText, String imageMarkup) {
+        int pos = streamText.indexOf(imageMarkup) - 1;
         if (pos >= 0) {
             boolean flag1 = String.valueOf(streamText.charAt(pos)).equals("<");
             boolean flag2 = String.valueOf(streamText.charAt(pos)).equals(",");
             if (!(flag1 | flag2)) {
-                streamText = streamText.replace(str, "");
+                streamText = streamText.replace(imageMarkup, "");
             }
         } else {
-            streamText = streamText.replace(str, "");
+            streamText = streamText.replace(imageMarkup, "");
         }
         return streamText;
     }
@@ -223,17 +223,17 @@ public class StreamTtsParseUtil {
         }
         streamText += text;
         // Bold and bullet stars are removed first, so stars that remain mean italic.
-        String str = matchStarSymbol(streamText);
-        Matcher m = combinedReg.matcher(str);
+        String cleaned = matchStarSymbol(streamText);
+        Matcher m = combinedReg.matcher(cleaned);
         int matchCount = 0;
-        // The matcher is rebuilt after each replacement because str changed; the cap of 1000
+        // The matcher is rebuilt after each replacement because cleaned changed; the cap of 1000
         // bounds the loop if replacements keep producing matches.
         while (m.find() && matchCount < 1000) {
             String md = m.group();
             if (md.matches(underlineLabel) | md.matches(BOLD_LABEL) | md.matches(italicLabel)
                 | md.matches(deleteLineLabels) | md.matches(smallFontLabel)
                 | md.matches(largeFontLabel)) {
-                str = str.replace(md,
+                cleaned = cleaned.replace(md,
                     md.replaceAll("\\*", "")
                         .replaceAll("\\*\\*", "")
                         .replaceAll("<u>|</u>", "")
@@ -241,42 +241,42 @@ public class StreamTtsParseUtil {
                         .replaceAll("<small>|</small>", "")
                         .replaceAll("<big>|</big>", ""));
             } else if (md.matches(subscriptLabel)) {
-                str = str.replaceAll(subscriptLabel, "");
+                cleaned = cleaned.replaceAll(subscriptLabel, "");
             } else if (md.matches(superscriptLabel)) {
-                str = str.replaceAll(superscriptLabel, "");
+                cleaned = cleaned.replaceAll(superscriptLabel, "");
             } else if (md.matches(codeLabel)) {
-                str = str.replace(md, code);
+                cleaned = cleaned.replace(md, code);
             } else if (md.matches(formLabel)) {
-                str = getFormLable(str, md);
+                cleaned = getFormLable(cleaned, md);
             } else if (md.matches(formulaLabel)) {
-                str = str.replace(md, formula);
+                cleaned = cleaned.replace(md, formula);
             } else if (md.matches(imageLabel)) {
-                String imageText = getImageString(str, md);
-                if (imageText.equals(str)) {
+                String imageText = getImageString(cleaned, md);
+                if (imageText.equals(cleaned)) {
                     continue;
                 }
-                str = imageText;
+                cleaned = imageText;
             } else if (md.matches(tabulate)) {
-                str = str.replace(md, md.replaceAll("-", ""));
+                cleaned = cleaned.replace(md, md.replaceAll("-", ""));
             } else if (md.matches(references)) {
-                str = mark(str, references, md);
+                cleaned = mark(cleaned, references, md);
             } else if (md.matches(rsup)) {
-                str = str.replace(md, "");
+                cleaned = cleaned.replace(md, "");
             } else if (md.matches(superLink)) {
-                str = filterAndSetCheckText(str, md);
+                cleaned = filterAndSetCheckText(cleaned, md);
             } else if (md.matches(title)) {
                 // Removes all "#" and all spaces on the heading line, e.g. "## My Title" gives
                 // "MyTitle".
-                str = str.replace(md, md.replaceAll("#", "").replaceAll(" ", ""));
+                cleaned = cleaned.replace(md, md.replaceAll("#", "").replaceAll(" ", ""));
             } else if (md.matches(video)) {
-                str = str.replace(md, "");
+                cleaned = cleaned.replace(md, "");
             } else {
                 continue;
             }
             matchCount++;
-            m = combinedReg.matcher(str);
+            m = combinedReg.matcher(cleaned);
         }
-        return getResult(str, type);
+        return getResult(cleaned, type);
     }
 
     /**
@@ -323,12 +323,12 @@ public class StreamTtsParseUtil {
      * Example: "<[a](u)>" becomes "[a](u)" in place of the first reference match, and then becomes
      * "a".
      */
-    private static String mark(String streamText, String reg, String str) {
-        str = str.replace("<", "");
-        str = str.replace(">", "");
-        String[] olaArray = str.split(",");
-        str = str.replace(",", "");
-        String text = streamText.replaceFirst(reg, str);
+    private static String mark(String streamText, String reg, String referenceMarkup) {
+        referenceMarkup = referenceMarkup.replace("<", "");
+        referenceMarkup = referenceMarkup.replace(">", "");
+        String[] olaArray = referenceMarkup.split(",");
+        referenceMarkup = referenceMarkup.replace(",", "");
+        String text = streamText.replaceFirst(reg, referenceMarkup);
         for (int i = 0; i < olaArray.length; i++) {
             text = filterAndSetCheckText(text, olaArray[i]);
         }
