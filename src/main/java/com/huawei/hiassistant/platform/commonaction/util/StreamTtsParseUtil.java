@@ -170,8 +170,7 @@ public class StreamTtsParseUtil {
             formFlag = true;
             redes += form;
         }
-        final String text = streamText.replace(formMarkup, redes);
-        return text;
+        return streamText.replace(formMarkup, redes);
     }
 
     /**
@@ -305,7 +304,7 @@ public class StreamTtsParseUtil {
         }
         String result = null;
         try {
-            result = (String) future.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            result = future.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
             future.cancel(true);
             executor.shutdownNow();
