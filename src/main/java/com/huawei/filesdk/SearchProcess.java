@@ -78,16 +78,16 @@ public class SearchProcess {
         });
     }
 
-    private static int getContentHighlightNum(String content, String str) {
+    private static int getContentHighlightNum(String content, String marker) {
         if (TextUtils.isEmpty(content)) {
             return 0;
         }
         int num = 0;
         int index = 0;
-        // Counts non-overlapping matches, e.g. "<em>a</em><em>b</em>" with "<em>" gives 2. str
+        // Counts non-overlapping matches, e.g. "<em>a</em><em>b</em>" with "<em>" gives 2. marker
         // must be non-empty, or index never advances and the loop does not end.
-        while ((index = content.indexOf(str, index)) != -1) {
-            index += str.length();
+        while ((index = content.indexOf(marker, index)) != -1) {
+            index += marker.length();
             num++;
         }
         return num;
@@ -242,7 +242,7 @@ public class SearchProcess {
         Boolean[] tag = new Boolean[title.length()];
         Arrays.fill(tag, false);
         int flag = -1;
-        String str = "";
+        String highlightedText = "";
         boolean isHighlight = false;
         boolean isColor = false;
         boolean isAddition = false;
@@ -250,7 +250,7 @@ public class SearchProcess {
             if ('*' == (h[i])) {
                 if (isHighlight) {
                     isHighlight = false;
-                    str = "";
+                    highlightedText = "";
                 }
                 isColor = false;
                 isAddition = true;
@@ -264,15 +264,15 @@ public class SearchProcess {
                     }
                     // The run stops at the first char that would make the accumulated text no
                     // longer a substring of searchText.
-                    if (isColor && !searchText.contains(str + h[i])) {
+                    if (isColor && !searchText.contains(highlightedText + h[i])) {
                         flag++;
                         isHighlight = false;
                         isAddition = false;
                         isColor = false;
-                        str = "";
+                        highlightedText = "";
                         continue;
                     }
-                    str += h[i];
+                    highlightedText += h[i];
                     flag++;
                     tag[flag] = true;
                 } else {
