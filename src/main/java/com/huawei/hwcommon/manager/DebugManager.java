@@ -41,14 +41,14 @@ public class DebugManager {
      * null rootDir throws. The returned path ends with a separator.
      */
     public String getIconDirPath() {
-        String str;
+        String iconDirPath;
         try {
-            str = this.rootDir.getCanonicalPath() + DIR_NAME_ICONS;
+            iconDirPath = this.rootDir.getCanonicalPath() + DIR_NAME_ICONS;
         } catch (IOException e) {
             VoiceLogUtil.logError(TAG, "getIconDirPath catch err : " + e.getMessage());
-            str = "";
+            iconDirPath = "";
         }
-        return str;
+        return iconDirPath;
     }
 
     public int getStatusFirst() {
@@ -56,14 +56,14 @@ public class DebugManager {
     }
 
     public String getImageDirPath() {
-        String str;
+        String imageDirPath;
         try {
-            str = this.rootDir.getCanonicalPath() + DIR_NAME_IMAGES;
+            imageDirPath = this.rootDir.getCanonicalPath() + DIR_NAME_IMAGES;
         } catch (IOException e) {
             VoiceLogUtil.logError(TAG, "getImageDirPath catch err : " + e.getMessage());
-            str = "";
+            imageDirPath = "";
         }
-        return str;
+        return imageDirPath;
     }
 
     public String formatTime(long timeMillis) {
