@@ -21,9 +21,7 @@ public class AwareCallbackImp implements ReceiveBroadcastCallback {
 
     @Override
     public void onReceive(byte[] bytes) {
-        String str;
-        str = System.lineSeparator() + "InnerAwareCallback::onAwareResult: " + Arrays.toString(bytes);
-        Logger.info(TAG, str);
+        Logger.info(TAG, System.lineSeparator() + "InnerAwareCallback::onAwareResult: " + Arrays.toString(bytes));
         int curState = StateMachine.getState();
         if (bytes == null || bytes.length != 21) {
             Logger.error(TAG, "InnerAwareCallback::onAwareResult:Invalid bytes");
