@@ -37,15 +37,15 @@ public class AwareCallbackImp implements ReceiveBroadcastCallback {
         }
         // The first 6 bytes are the header, the rest is the (possibly encrypted) payload
         int lenthBy = 6;
-        byte[] bArr = new byte[lenthBy];
-        byte[] bArr2 = new byte[bytes.length - lenthBy];
-        System.arraycopy(bytes, 0, bArr, 0, lenthBy);
-        System.arraycopy(bytes, lenthBy, bArr2, 0,
+        byte[] header = new byte[lenthBy];
+        byte[] payload = new byte[bytes.length - lenthBy];
+        System.arraycopy(bytes, 0, header, 0, lenthBy);
+        System.arraycopy(bytes, lenthBy, payload, 0,
                 bytes.length - lenthBy);
         byte[] decryptBussinessData;
         if (mCoordinatorListener.getIsOsRooted() == 0) {
             Logger.info(TAG, "InnerAwareCallback::onAwareResult,OS is not rooted");
-            decryptBussinessData = CoordinationSecurity.decryptBussinessData(bArr, bArr2);
+            decryptBussinessData = CoordinationSecurity.decryptBussinessData(header, payload);
         } else {
             Logger.info(TAG, "InnerAwareCallback::onAwareResult,OS is rooted,no need to decrypt.");
             decryptBussinessData = new byte[bytes.length - lenthBy];
@@ -55,15 +55,15 @@ public class AwareCallbackImp implements ReceiveBroadcastCallback {
             return;
         }
 
-        byte[] bArr3 = new byte[decryptBussinessData.length - 3];
-        System.arraycopy(decryptBussinessData, 0, bArr3, 0, decryptBussinessData.length - 3);
-        Logger.info(TAG, System.lineSeparator() + "onAwareResult data:" + Arrays.toString(bArr3),
+        byte[] loggedData = new byte[decryptBussinessData.length - 3];
+        System.arraycopy(decryptBussinessData, 0, loggedData, 0, decryptBussinessData.length - 3);
+        Logger.info(TAG, System.lineSeparator() + "onAwareResult data:" + Arrays.toString(loggedData),
                 true);
 
-        byte b = decryptBussinessData[0];
-        if (b != 0
-                && b != 1
-                && b != 2) {
+        byte dataType = decryptBussinessData[0];
+        if (dataType != 0
+                && dataType != 1
+                && dataType != 2) {
             Logger.warn(TAG, "InnerAwareCallback::onAwareResult:Unknown data type");
             return;
         }
