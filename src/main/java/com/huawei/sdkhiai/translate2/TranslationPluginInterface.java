@@ -178,9 +178,9 @@ public class TranslationPluginInterface {
     private OnTTSListener mOnTTsListener;
     private OnBitmapTranslateListener mBitmapTranslateListener;
 
-    public TranslationPluginInterface(Context context, String str) {
+    public TranslationPluginInterface(Context context, String client) {
         mContext = context;
-        setCallingClient(str);
+        setCallingClient(client);
         // One worker thread, so auth checks from repeated init calls run one after another.
         mExecutorService = TranslationUtils.buildSingleThreadPool();
     }
@@ -323,7 +323,7 @@ public class TranslationPluginInterface {
         }
     }
 
-    private void onState(int i) {
+    private void onState(int state) {
         // Speech state, TTS, detect, voice result and frame forwards hold mPluginCallbackLock, so
         // they reach the client one at a time. onSupport, onResult, onInit, onUnInitV2 and the
         // text and bitmap forwards do not take it. This lock is separate from the instance monitor
@@ -332,7 +332,7 @@ public class TranslationPluginInterface {
             ITranslationPluginCallbackV2 callback = getCallback();
             if (callback != null) {
                 try {
-                    callback.onSpeechTranslationState(i);
+                    callback.onSpeechTranslationState(state);
                 } catch (RemoteException e) {
                     SDKNmtLog.err(TAG, "onTranslationState error");
                 }
@@ -385,12 +385,12 @@ public class TranslationPluginInterface {
         }
     }
 
-    private void onTTSStartV2(int i) {
+    private void onTTSStartV2(int sampleRate) {
         synchronized (mPluginCallbackLock) {
             ITranslationPluginCallbackV2 callback = getCallback();
             if (callback != null) {
                 try {
-                    callback.onTTSStart(i);
+                    callback.onTTSStart(sampleRate);
                 } catch (RemoteException e) {
                     SDKNmtLog.err(TAG, "onTTSStart error");
                 }
@@ -424,12 +424,12 @@ public class TranslationPluginInterface {
         callback.onTextTranslationResult(translationResponse);
     }
 
-    private void onUnInitV2(int i) {
+    private void onUnInitV2(int code) {
         ITranslationPluginCallbackV2 callback = getCallback();
         if (callback == null) {
             SDKNmtLog.err(TAG, "onUnInit mPluginCallback is null.");
         } else {
-            callback.onUnInit(i);
+            callback.onUnInit(code);
         }
     }
 
@@ -490,20 +490,20 @@ public class TranslationPluginInterface {
         }
     }
 
-    private void setCallingClient(String str) {
+    private void setCallingClient(String client) {
         // This must run while the incoming binder call is being handled. Outside a transaction
         // Binder reports this process's own uid and pid.
         mCallingUid = Binder.getCallingUid();
         String[] packagesForUid = mContext.getPackageManager().getPackagesForUid(mCallingUid);
         // The client string is matched by prefix against the uid's packages, and the first match
-        // wins. Example: with packages {"p.one", "p.two"} and str "p.two.x", the client is
-        // "p.two". If str is empty or nothing matches, mCallingClient stays null and every engine
-        // is built with null.
-        if (!TextUtils.isEmpty(str)) {
-            for (String str2 : packagesForUid) {
-                if (str.startsWith(str2)) {
-                    mCallingClient = str2;
-                    SDKNmtLog.info(TAG, "setCallingClient package name: " + mCallingClient + ", client=" + str);
+        // wins. Example: with packages {"p.one", "p.two"} and client "p.two.x", the client is
+        // "p.two". If client is empty or nothing matches, mCallingClient stays null and every
+        // engine is built with null.
+        if (!TextUtils.isEmpty(client)) {
+            for (String packageName : packagesForUid) {
+                if (client.startsWith(packageName)) {
+                    mCallingClient = packageName;
+                    SDKNmtLog.info(TAG, "setCallingClient package name: " + mCallingClient + ", client=" + client);
                     break;
                 }
             }
@@ -512,15 +512,15 @@ public class TranslationPluginInterface {
         SDKNmtLog.debug(TAG, "setCallingClient package name: " + mCallingPid);
     }
 
-    public synchronized void cancel(int i) {
-        SDKNmtLog.info(TAG, "cancel: " + i);
+    public synchronized void cancel(int type) {
+        SDKNmtLog.info(TAG, "cancel: " + type);
         if (getCallback() == null) {
             SDKNmtLog.err(TAG, "cancelTranslation Exception for unInit");
             return;
         }
         // Codes: 0 text, 1 voice, 2 TTS, 3 detect, 4 speech. An engine that does not exist yet is
         // skipped silently.
-        switch (i) {
+        switch (type) {
             case 0:
                 ITextTranslationEngine textTranslationEngine = mTextTranslationEngine;
                 if (textTranslationEngine != null) {
@@ -724,7 +724,7 @@ public class TranslationPluginInterface {
      * Before init this only logs and sends no reply, unlike stopTranslation and writeAudio, which
      * reply with 101.
      */
-    public synchronized void startVoiceTranslation(String str, String str2, boolean z, ITranslationPluginCallbackV2 iTranslationPluginCallbackV2) throws RemoteException {
+    public synchronized void startVoiceTranslation(String srcLanguage, String dstLanguage, boolean isNeedAudio, ITranslationPluginCallbackV2 iTranslationPluginCallbackV2) throws RemoteException {
         SDKNmtLog.info(TAG, "startVoiceTranslation");
         if (iTranslationPluginCallbackV2 == null) {
             SDKNmtLog.err(TAG, "startVoiceTranslation input param callback is null.");
@@ -735,7 +735,7 @@ public class TranslationPluginInterface {
         } else {
             IVoiceTranslationEngine iVoiceTranslationEngine = mVoiceTranslationManager;
             if (iVoiceTranslationEngine != null) {
-                iVoiceTranslationEngine.startTranslation(str, str2, z);
+                iVoiceTranslationEngine.startTranslation(srcLanguage, dstLanguage, isNeedAudio);
             }
         }
     }
