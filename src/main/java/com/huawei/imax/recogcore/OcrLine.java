@@ -92,7 +92,7 @@ public class OcrLine implements Comparable<OcrLine> {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean isEqual = false;
         if (!(obj instanceof OcrLine)) {
             return false;
         }
@@ -108,9 +108,9 @@ public class OcrLine implements Comparable<OcrLine> {
             return false;
         }
         if (ocrLine.mType == this.mType && ocrLine.mLeft == this.mLeft && ocrLine.mTop == this.mTop && ocrLine.mRight == this.mRight && ocrLine.mBottom == this.mBottom && Double.compare(this.mDistance, ocrLine.mDistance) == 0) {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
     public Rect getTarget(String target) {
