@@ -140,9 +140,9 @@ public class OcrLine implements Comparable<OcrLine> {
         if (!(this.mCharList == null || x < this.mLeft || x > this.mRight || y < this.mTop || y > this.mBottom)) {
             // Returns i when x lies between the left edges of characters i and i+1, so the last
             // character is never returned.
-            for (int i3 = 0; i3 < this.mCharList.size() - 1; i3++) {
-                if (x >= this.mCharList.get(i3).mLeft && x <= this.mCharList.get(i3 + 1).mLeft) {
-                    return i3;
+            for (int i = 0; i < this.mCharList.size() - 1; i++) {
+                if (x >= this.mCharList.get(i).mLeft && x <= this.mCharList.get(i + 1).mLeft) {
+                    return i;
                 }
             }
         }
@@ -151,12 +151,12 @@ public class OcrLine implements Comparable<OcrLine> {
 
     @Override
     public int hashCode() {
-        int i = 0;
+        int charListHash = 0;
         int hashCode = ((this.mOcrString == null ? 0 : this.mOcrString.hashCode()) + 31) * 31;
         if (this.mCharList != null) {
-            i = this.mCharList.hashCode();
+            charListHash = this.mCharList.hashCode();
         }
-        hashCode = ((hashCode + i) * 31) + (this.mOriginStrLine == null ? 0 : this.mOriginStrLine.hashCode());
+        hashCode = ((hashCode + charListHash) * 31) + (this.mOriginStrLine == null ? 0 : this.mOriginStrLine.hashCode());
         return (hashCode * 31) + (this.mOriginPosLine == null ? 0 : this.mOriginPosLine.hashCode());
     }
 
