@@ -30,8 +30,8 @@ public class HealthKitDictQuery extends HiHealthDataQuery {
         return super.describeContents();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeBundle(this.extras);
     }
 }
