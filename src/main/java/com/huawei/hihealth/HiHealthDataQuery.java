@@ -35,13 +35,13 @@ public class HiHealthDataQuery implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // A null parcel writes nothing.
         if (parcel != null) {
             parcel.writeInt(this.type);
             parcel.writeLong(this.startTime);
             parcel.writeLong(this.endTime);
-            parcel.writeParcelable(this.queryOption, i);
+            parcel.writeParcelable(this.queryOption, flags);
         }
     }
 
