@@ -87,8 +87,8 @@ public class HiHealthKitData implements Parcelable {
     /**
      * Order must match the Parcel constructor: values, then type, then extras.
      */
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.values, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.values, flags);
         parcel.writeInt(this.type);
         parcel.writeMap(this.extras);
     }
