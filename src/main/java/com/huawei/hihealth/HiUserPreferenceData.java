@@ -31,7 +31,7 @@ public class HiUserPreferenceData implements Parcelable {
         return new StringBuffer("HiUserPreference{").append("key='").append(this.key).append('\'').append(", value='").append(this.value).append('\'').append('}').toString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.key);
         parcel.writeString(this.value);
     }
