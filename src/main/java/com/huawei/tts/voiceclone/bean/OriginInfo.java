@@ -28,7 +28,7 @@ public class OriginInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeMap(this.mOriginInfo);
     }
 
@@ -41,8 +41,8 @@ public class OriginInfo implements Parcelable {
             return new OriginInfo(parcel);
         }
 
-        public OriginInfo[] newArray(int i) {
-            return new OriginInfo[i];
+        public OriginInfo[] newArray(int size) {
+            return new OriginInfo[size];
         }
     };
 
