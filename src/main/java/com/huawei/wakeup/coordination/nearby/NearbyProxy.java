@@ -8,9 +8,9 @@ public interface NearbyProxy extends NearbyAdapterCallback {
 
   void setCoodinatorFlag(boolean isCoodinatorFlag);
 
-  void startChangeCoordinateAdvertise(byte[] bArr, int i);
+  void startChangeCoordinateAdvertise(byte[] data, int state);
 
-  boolean startCoordinateAdvertise(byte[] bArr);
+  boolean startCoordinateAdvertise(byte[] data);
 
   boolean startCoordinateScan();
 

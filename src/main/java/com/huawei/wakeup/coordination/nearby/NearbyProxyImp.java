@@ -149,7 +149,7 @@ public class NearbyProxyImp implements NearbyProxy {
     }
 
     @Override
-    public void startChangeCoordinateAdvertise(byte[] data, int i) {
+    public void startChangeCoordinateAdvertise(byte[] data, int state) {
         if (CommonUtil.getIsSecondVersionOk()) {
             Logger.info(TAG, "startChangeCoordinateAdvertise::coordination 2.0 version ,no need to handle");
             return;
@@ -164,7 +164,7 @@ public class NearbyProxyImp implements NearbyProxy {
         }
         Logger.info(TAG, "startChangeCoordinateAdvertise:: onNearby");
         try {
-            nearbySdkAdapter.changeBroadcastData(this.mBroadcaster, data, i);
+            nearbySdkAdapter.changeBroadcastData(this.mBroadcaster, data, state);
         } catch (Throwable e) {
             Logger.error(TAG, "NoSuchMethodError：mBroadcaster.changeBroadcastContent.");
         }
