@@ -122,10 +122,10 @@ class ViewAttributesFetcher {
      * rootViewNodeInfo must be non-null here, since its id and order are read. Every TextView
      * subclass, Button and EditText included, leaves through getTextViewAttributes.
      */
-    private ViewNodeInfo parseView(View view, ViewNodeInfo rootViewNodeInfo, int i) {
+    private ViewNodeInfo parseView(View view, ViewNodeInfo rootViewNodeInfo, int childIndex) {
         ViewNodeInfo viewNodeInfo = createViewNodeInfo(view, rootViewNodeInfo);
         viewNodeInfo.setParentId(rootViewNodeInfo.getViewId());
-        viewNodeInfo.setOrder(ViewAttributesUtil.add(rootViewNodeInfo.getOrder(), i));
+        viewNodeInfo.setOrder(ViewAttributesUtil.add(rootViewNodeInfo.getOrder(), childIndex));
 
         if (view instanceof TextView) {
             return getTextViewAttributes(view, viewNodeInfo);
@@ -151,12 +151,12 @@ class ViewAttributesFetcher {
         return viewNodeInfo;
     }
 
-    private ViewNodeInfo parseViewGroup(ViewGroup viewGroup, ViewNodeInfo rootViewNodeInfo, int i,
+    private ViewNodeInfo parseViewGroup(ViewGroup viewGroup, ViewNodeInfo rootViewNodeInfo, int childIndex,
         Rect visibleRect) {
         ViewNodeInfo viewNodeInfo = createViewNodeInfo(viewGroup, rootViewNodeInfo);
         viewNodeInfo.setViewType(ViewAttributesUtil.getViewGroupType(viewGroup));
         viewNodeInfo.setParentId(rootViewNodeInfo.getViewId());
-        viewNodeInfo.setOrder(ViewAttributesUtil.add(rootViewNodeInfo.getOrder(), i));
+        viewNodeInfo.setOrder(ViewAttributesUtil.add(rootViewNodeInfo.getOrder(), childIndex));
         viewGroupNodeLoop(viewGroup, viewNodeInfo, visibleRect);
         return viewNodeInfo;
     }
