@@ -1008,7 +1008,7 @@ public abstract class AbsHiVoiceClient implements HiVoiceClientInterface {
         }
     }
 
-    public abstract void executeSpeechEnd(Session session, boolean z);
+    public abstract void executeSpeechEnd(Session session, boolean isCloudEnd);
 
     private boolean isInvalidBundle(Bundle bundle) {
         if (bundle == null) {
