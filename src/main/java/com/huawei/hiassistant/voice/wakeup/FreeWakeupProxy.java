@@ -191,21 +191,21 @@ public class FreeWakeupProxy implements WakeupAbilityInterface {
         }
 
         @Override
-        public void onAsrResult(String str, int channel) {
-            KitLog.debug(TAG, "onAsrResult {} and channel is {}", str, channel);
+        public void onAsrResult(String asrText, int channel) {
+            KitLog.debug(TAG, "onAsrResult {} and channel is {}", asrText, channel);
             // The text is stored even when empty, so the next pre-wakeup uploads with the latest
             // ASR text.
-            lastAsrText = str;
+            lastAsrText = asrText;
             // Caching stops on every ASR result, including empty ones.
             WakeupAudioCache.getInstance().stopCache();
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(asrText)) {
                 KitLog.debug(TAG, "asr : empty");
                 return;
             }
             try {
                 // An exact match of WAKE_UP_WORD wakes directly in normal_mode without NLU. Any
                 // other text goes to NLU and may come back through onNluResult.
-                if (TextUtils.equals(WAKE_UP_WORD, str)) {
+                if (TextUtils.equals(WAKE_UP_WORD, asrText)) {
                     // 构建唤醒信息
                     JSONObject wakeupResult = new JSONObject();
                     wakeupResult.put("package_name", packageName);
@@ -214,7 +214,7 @@ public class FreeWakeupProxy implements WakeupAbilityInterface {
                     Optional.ofNullable(wakeupCallback).ifPresent(
                             wc -> notifyWakeup(wakeupResult, wc));
                 } else {
-                    Optional.ofNullable(nluProxy).ifPresent(np -> analyzeNluResult(str, channel, np));
+                    Optional.ofNullable(nluProxy).ifPresent(np -> analyzeNluResult(asrText, channel, np));
                 }
             } catch (JSONException e) {
                 KitLog.error(TAG, "onAsrResult error");
