@@ -40,10 +40,10 @@ public class IConnectManager {
 
     public InterfaceListener interfaceListener = new InterfaceListener() {
         @Override
-        public void onServiceBind(int i) {
+        public void onServiceBind(int status) {
             // Only status 0 goes on to listener registration. Any other value is handled as a
             // failure and schedules a retry.
-            switch (i) {
+            switch (status) {
                 case 0:
                     LogUtils.debug(TAG, "Bind service successful");
                     registerListener();
@@ -54,7 +54,7 @@ public class IConnectManager {
                     scheduleReInit();
                     break;
                 default:
-                    LogUtils.warn(TAG, "Unknown binding status: " + i);
+                    LogUtils.warn(TAG, "Unknown binding status: " + status);
                     updateState(false);
                     scheduleReInit();
                     break;
