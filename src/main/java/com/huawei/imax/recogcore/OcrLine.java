@@ -182,15 +182,15 @@ public class OcrLine implements Comparable<OcrLine> {
     public JSONObject toPointJSON(float scale) {
         JSONObject jSONObject = new JSONObject();
         try {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject topLeft = new JSONObject();
             // Corners are scaled and truncated toward zero, e.g. left 101 at scale 0.5 gives x 50.
-            jSONObject2.put("x", (int) (((float) this.mLeft) * scale));
-            jSONObject2.put("y", (int) (((float) this.mTop) * scale));
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("x", (int) (((float) this.mRight) * scale));
-            jSONObject3.put("y", (int) (((float) this.mBottom) * scale));
-            jSONObject.put("point1", jSONObject2);
-            jSONObject.put("point2", jSONObject3);
+            topLeft.put("x", (int) (((float) this.mLeft) * scale));
+            topLeft.put("y", (int) (((float) this.mTop) * scale));
+            JSONObject bottomRight = new JSONObject();
+            bottomRight.put("x", (int) (((float) this.mRight) * scale));
+            bottomRight.put("y", (int) (((float) this.mBottom) * scale));
+            jSONObject.put("point1", topLeft);
+            jSONObject.put("point2", bottomRight);
         } catch (JSONException e) {
             VaLog.b(TAG, "toPointJSON JSONException");
         }
