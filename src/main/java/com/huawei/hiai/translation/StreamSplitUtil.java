@@ -15,30 +15,30 @@ public class StreamSplitUtil {
         // Splits src into consecutive chunks of partSize bytes, with the leftover bytes in a final
         // shorter chunk. For example, 10 bytes with partSize 4 give 4, 4 and 2. A null or empty
         // src gives an empty list. partSize must be positive, and 0 throws ArithmeticException.
-        List<byte[]> arrayList = new ArrayList<>();
+        List<byte[]> parts = new ArrayList<>();
         if (src == null) {
-            return arrayList;
+            return parts;
         }
 
         int size = src.length / partSize;
         for (int i = 0; i < size; i++) {
-            byte[] str = new byte[partSize];
+            byte[] part = new byte[partSize];
             for (int j = 0; j < partSize; j++) {
-                str[j] = src[i * partSize + j];
+                part[j] = src[i * partSize + j];
             }
 
-            arrayList.add(str);
+            parts.add(part);
         }
 
         if (size * partSize < src.length) {
-            byte[] str = new byte[src.length - size * partSize];
-            for (int i = 0; i < str.length; i++) {
-                str[i] = src[size * partSize + i];
+            byte[] part = new byte[src.length - size * partSize];
+            for (int i = 0; i < part.length; i++) {
+                part[i] = src[size * partSize + i];
             }
 
-            arrayList.add(str);
+            parts.add(part);
         }
 
-        return arrayList;
+        return parts;
     }
 }
