@@ -360,26 +360,26 @@ public class MediaControlHelper {
     public final float computeProgressFraction(AccessibilityNodeInfo node, long seconds, boolean forward) {
         //处理一些特殊控件的处理
         String id = node.getViewIdResourceName();
-        List<AccessibilityNodeInfo> list1;
-        List<AccessibilityNodeInfo> list2;
+        List<AccessibilityNodeInfo> currentTimeNodes;
+        List<AccessibilityNodeInfo> totalTimeNodes;
         // id must be non-null here; trySeekCustomView checks it before calling.
         if (id.contains("com.huawei.fastappauto")) {
 
             // Time labels are searched from the field nodeInfo set in the constructor, not from
             // the node parameter.
-            list1 = nodeInfo
+            currentTimeNodes = nodeInfo
                     .findAccessibilityNodeInfosByViewId("com.huawei.fastappauto:id/time_current");
 
-            list2 = nodeInfo.findAccessibilityNodeInfosByViewId("com.huawei.fastappauto:id/time");
+            totalTimeNodes = nodeInfo.findAccessibilityNodeInfosByViewId("com.huawei.fastappauto:id/time");
         } else if (id.contains("com.huawei.music.car")) {
-            list1 = nodeInfo.findAccessibilityNodeInfosByViewId("com.huawei.music.car:id/playtime_text");
+            currentTimeNodes = nodeInfo.findAccessibilityNodeInfosByViewId("com.huawei.music.car:id/playtime_text");
 
-            list2 = nodeInfo.findAccessibilityNodeInfosByViewId("com.huawei.music.car:id/totaltime_text");
+            totalTimeNodes = nodeInfo.findAccessibilityNodeInfosByViewId("com.huawei.music.car:id/totaltime_text");
         } else if (id.contains("com.lizhi.smartlife.lzbk.car")) {
-            list1 = nodeInfo.findAccessibilityNodeInfosByViewId(
+            currentTimeNodes = nodeInfo.findAccessibilityNodeInfosByViewId(
                     "com.lizhi.smartlife.lzbk.car:id/tvDurationStart");
 
-            list2 = nodeInfo.findAccessibilityNodeInfosByViewId("com.lizhi.smartlife.lzbk.car:id/tvDurationEnd");
+            totalTimeNodes = nodeInfo.findAccessibilityNodeInfosByViewId("com.lizhi.smartlife.lzbk.car:id/tvDurationEnd");
         } else {
             return 0;
         }
@@ -387,10 +387,10 @@ public class MediaControlHelper {
         long totalDuration = 0;
         // Only the first match of each label is read. If either label is missing, totalDuration
         // stays 0 and the fraction is 0.
-        if (!(list1.isEmpty() || list2.isEmpty())) {
-            String currentText = list1.get(0).getText().toString();
+        if (!(currentTimeNodes.isEmpty() || totalTimeNodes.isEmpty())) {
+            String currentText = currentTimeNodes.get(0).getText().toString();
             currentDuration = parseColonDuration(currentText);
-            String totalText = list2.get(0).getText().toString();
+            String totalText = totalTimeNodes.get(0).getText().toString();
             totalDuration = parseColonDuration(totalText);
         }
         durationKnown = totalDuration != 0;
