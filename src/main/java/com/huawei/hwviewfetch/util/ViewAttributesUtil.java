@@ -1148,19 +1148,19 @@ public class ViewAttributesUtil {
     /**
      * isOutOfBorder
      *
-     * @param view1 view1
-     * @param view2 view2
+     * @param rect1 rect1
+     * @param rect2 rect2
      * @return boolean
      */
-    public static boolean isOutOfBorder(Rect view1, Rect view2) {
-        if (view1 == null || view2 == null) {
+    public static boolean isOutOfBorder(Rect rect1, Rect rect2) {
+        if (rect1 == null || rect2 == null) {
             // A missing rect is treated as out of border.
             return true;
         }
-        // Edges that only touch count as out of border. For example, view1.right = 100 and
-        // view2.left = 100 gives true. Any overlap of at least one pixel gives false.
-        return view1.right <= view2.left || view1.left >= view2.right
-                || view1.bottom <= view2.top || view1.top >= view2.bottom;
+        // Edges that only touch count as out of border. For example, rect1.right = 100 and
+        // rect2.left = 100 gives true. Any overlap of at least one pixel gives false.
+        return rect1.right <= rect2.left || rect1.left >= rect2.right
+                || rect1.bottom <= rect2.top || rect1.top >= rect2.bottom;
     }
 
     private static boolean isToastLayout(View childView) {
