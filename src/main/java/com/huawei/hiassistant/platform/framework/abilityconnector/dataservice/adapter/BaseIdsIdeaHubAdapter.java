@@ -23,7 +23,7 @@ public abstract class BaseIdsIdeaHubAdapter implements IdsUserDataAdapterInterfa
     public abstract String getDataType();
 
     @Override
-    public boolean isDataValid(String str) {
+    public boolean isDataValid(String data) {
         return true;
     }
 
@@ -33,24 +33,24 @@ public abstract class BaseIdsIdeaHubAdapter implements IdsUserDataAdapterInterfa
     }
 
     @Override
-    public Bundle assembleIdsData(String str, String str2) {
-        KitLog.debug(TAG, "uploadMethod is {}", str);
+    public Bundle assembleIdsData(String uploadMethod, String data) {
+        KitLog.debug(TAG, "uploadMethod is {}", uploadMethod);
         Bundle bundle = new Bundle();
         // Only the "cloud" method is filled in. Any other method, or null, yields an empty Bundle.
-        if (TextUtils.equals("cloud", str)) {
-            Bundle bundle2 = new Bundle();
+        if (TextUtils.equals("cloud", uploadMethod)) {
+            Bundle innerBundle = new Bundle();
             String stringFromBundle = BaseUtils.getStringFromBundle(mBundle, "uuid");
-            bundle2.putString("uuid", stringFromBundle);
-            bundle2.putString("dataType", getDataType());
-            bundle2.putString("values", str2);
+            innerBundle.putString("uuid", stringFromBundle);
+            innerBundle.putString("dataType", getDataType());
+            innerBundle.putString("values", data);
             HashMap hashMap = new HashMap();
             // The uuid read from the bundle doubles as the appId in the data map.
             hashMap.put("appId", stringFromBundle);
             hashMap.put("userDataType", BaseUtils.getStringFromBundle(mBundle, "userDataType"));
-            bundle2.putSerializable("dataMap", hashMap);
+            innerBundle.putSerializable("dataMap", hashMap);
             // The inner bundle is keyed by the method name, so the caller reads it back under
             // "cloud".
-            bundle.putBundle(str, bundle2);
+            bundle.putBundle(uploadMethod, innerBundle);
         }
         return bundle;
     }
