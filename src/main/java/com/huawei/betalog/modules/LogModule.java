@@ -105,7 +105,7 @@ public class LogModule extends BaseModule {
         }
     }
 
-    public static void ignoreLine(String inputStream) {
+    public static void ignoreLine(String line) {
         // output of the beta logcat process is drained without being logged
     }
 
@@ -143,8 +143,8 @@ public class LogModule extends BaseModule {
             VaLog.error(DEFAULT_TAG, "run cmd interrupted ");
         }
     }
-    public static void logLine(String inputStream) {
-        VaLog.verbose(DEFAULT_TAG, "streamGobbler inputStream {}", inputStream);
+    public static void logLine(String line) {
+        VaLog.verbose(DEFAULT_TAG, "streamGobbler inputStream {}", line);
 
     }
 
