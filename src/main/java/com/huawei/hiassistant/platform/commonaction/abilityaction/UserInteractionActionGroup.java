@@ -96,9 +96,9 @@ public class UserInteractionActionGroup extends BaseActionGroup {
     private void commandUpdateVoiceContext() {
         Session current = null;
         if (sharedDataMap != null && sharedDataMap.containsKey("recognize_session")) {
-            Object obj = sharedDataMap.get("recognize_session");
-            if (obj instanceof Session) {
-                current = (Session) obj;
+            Object storedSession = sharedDataMap.get("recognize_session");
+            if (storedSession instanceof Session) {
+                current = (Session) storedSession;
             }
         }
         intentionExecutorCallBack.onCommanderProcess(IntentionExecutorInterface.CommanderCode.UPDATE_VOICE_CONTEXT,
@@ -400,9 +400,9 @@ public class UserInteractionActionGroup extends BaseActionGroup {
         KitLog.debug(TAG, "resendNlu");
         Session current = null;
         if (sharedDataMap != null && sharedDataMap.containsKey("recognize_session")) {
-            Object obj = sharedDataMap.get("recognize_session");
-            if (obj instanceof Session) {
-                current = (Session) obj;
+            Object storedSession = sharedDataMap.get("recognize_session");
+            if (storedSession instanceof Session) {
+                current = (Session) storedSession;
             }
         }
         if (current == null) {
@@ -558,13 +558,13 @@ public class UserInteractionActionGroup extends BaseActionGroup {
         }
         // When broadcast_type is present, text accumulates in the cache even if broadcasting is
         // disabled. A later resume can then replay everything received since START.
-        Object obj = sharedDataMap.get("broadcast_type");
-        if (obj != null) {
+        Object broadcastType = sharedDataMap.get("broadcast_type");
+        if (broadcastType != null) {
             String currentStreamSpeak = getSharedDataInDialog(CURRENT_STREAM_SPEAK, String.class, "") + speak.getText();
             sharedDataMap.put(CURRENT_STREAM_SPEAK, currentStreamSpeak);
             boolean isResumePlay = getSharedDataInDialog(RESUME_STREAM_SPEAK, Boolean.class, false);
             KitLog.debug(TAG, "resume:{},current broadcastType:{},cachedSpeak:{}",
-                    isResumePlay, obj, currentStreamSpeak);
+                    isResumePlay, broadcastType, currentStreamSpeak);
             // The resume flag is consumed once. The chunk is replaced by the whole cached text and
             // relabelled START. Any streamState already put in the intent above is left as it was.
             if (isResumePlay) {
@@ -588,7 +588,7 @@ public class UserInteractionActionGroup extends BaseActionGroup {
                     sharedDataMap.put(STREAM_NOT_BEGUN, true);
                 }
             }
-            if (obj == Integer.valueOf(1)) {
+            if (broadcastType == Integer.valueOf(1)) {
                 KitLog.warn(TAG, "broadcastType disabled");
                 return 0;
             }
