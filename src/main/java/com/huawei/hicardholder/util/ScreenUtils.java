@@ -134,14 +134,14 @@ public class ScreenUtils {
             return ERROR_SCREEN_INCH;
         }
 
-        Object obj = context.getSystemService(Context.WINDOW_SERVICE);
-        if (!(obj instanceof WindowManager)) {
+        Object windowService = context.getSystemService(Context.WINDOW_SERVICE);
+        if (!(windowService instanceof WindowManager)) {
             LogUtil.e(TAG, "getScreenInch -> get WindowManager null");
             return ERROR_SCREEN_INCH;
         }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) obj).getDefaultDisplay().getRealMetrics(displayMetrics);
+        ((WindowManager) windowService).getDefaultDisplay().getRealMetrics(displayMetrics);
         float fxdpi = displayMetrics.xdpi;
         if (fxdpi == 0 || displayMetrics.ydpi == 0) {
             LogUtil.e(TAG, "getScreenInch -> displayMetrics.xdpi = 0 or displayMetrics.ydpi = 0");
@@ -334,13 +334,13 @@ public class ScreenUtils {
             LogUtil.e(TAG, "initScreenInfo -> context is null");
             return;
         }
-        Object obj = appContext.getSystemService(Context.WINDOW_SERVICE);
-        if (!(obj instanceof WindowManager)) {
+        Object windowService = appContext.getSystemService(Context.WINDOW_SERVICE);
+        if (!(windowService instanceof WindowManager)) {
             LogUtil.e(TAG, "initScreenInfo -> get WindowManager null");
             return;
         }
         // 宽度取较短边，高度取较长边。
-        WindowManager wm = (WindowManager) obj;
+        WindowManager wm = (WindowManager) windowService;
         // When both sides are equal, the else branch stores the same value in both fields.
         if (wm.getDefaultDisplay().getWidth() < wm.getDefaultDisplay().getHeight()) {
             sWidthPixels = wm.getDefaultDisplay().getWidth();
