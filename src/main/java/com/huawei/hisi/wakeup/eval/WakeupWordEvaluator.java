@@ -61,19 +61,19 @@ public class WakeupWordEvaluator {
     public EvaluationResult evaluate(String wakeupWord){
 
         LOGGER.log(Level.INFO, "init");
-        Object obj = null;
+        Object nativeResult = null;
         synchronized (SLOCK) {
 
-            // A missing native method leaves obj null, so callers get a default result instead of
-            // an error.
+            // A missing native method leaves nativeResult null, so callers get a default result
+            // instead of an error.
             try {
-                obj = native_evaluate(wakeupWord);
+                nativeResult = native_evaluate(wakeupWord);
             } catch(NoSuchMethodError e) {
                 LOGGER.log(Level.INFO, "evaluate NoSuchMethodError");
             }
 
             // Never returns null: an empty result carries score 0 and ID 0.
-            if(null == obj) {
+            if(null == nativeResult) {
 
                 LOGGER.log(Level.INFO, "evaluate result is invalid");
 
