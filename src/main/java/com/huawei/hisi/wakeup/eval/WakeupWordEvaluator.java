@@ -77,8 +77,7 @@ public class WakeupWordEvaluator {
 
                 LOGGER.log(Level.INFO, "evaluate result is invalid");
 
-                EvaluationResult result = new EvaluationResult();
-                return result;
+                return new EvaluationResult();
             }
 
             return EvaluationResult.class.cast(native_evaluate(wakeupWord));
