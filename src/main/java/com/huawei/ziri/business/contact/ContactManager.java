@@ -617,8 +617,7 @@ public final class ContactManager {
                     // date DESC order puts the newest outgoing call first; null is returned when
                     // there is none.
                     callBackInfo.setNumber(ContactsUtils.formatNumber(cursor.getString(0)));
-                    String str = cursor.getString(1);
-                    callBackInfo.setName(str);
+                    callBackInfo.setName(cursor.getString(1));
                     callBackInfo.setSlotId(cursor.getInt(cursor.getColumnIndex(SimConstants.SUBSCRIPTION)));
                     return callBackInfo;
                 }
