@@ -269,11 +269,11 @@ public class ExecuteMessageNoticeFragment extends Fragment {
             // non-empty "input" array.
             final JSONObject messageJson = jsonArray.optJSONObject(0);
             messageJson.put("text", content);
-            String str = jsonObject.optString("title");
+            String title = jsonObject.optString("title");
             // Drops the title's last character and appends the content plus "}". For example,
             // "Send{msg=}" with "hi" becomes "Send{msg=hi}".
             jsonObject.put("title",
-                SafeString.substring(str, 0, str.length() - 1) + content + "}");
+                SafeString.substring(title, 0, title.length() - 1) + content + "}");
             final String jsonStr = jsonObject.toString();
             // Finishing is posted to the UI thread so this method can be called from a network
             // callback.
