@@ -1038,18 +1038,18 @@ public class WakeupEngine {
             reader = new InputStreamReader(in, Charset.defaultCharset());
             inReder = new BufferedReader(reader);
             StringBuilder buffer = new StringBuilder();
-            int i = 0;
+            int lineCount = 0;
             while (true) {
-                String str = inReder.readLine();
-                if (str == null) {
+                String line = inReder.readLine();
+                if (line == null) {
                     break;
                 }
-                buffer.append(str);
+                buffer.append(line);
                 buffer.append(System.lineSeparator());
-                i++;
+                lineCount++;
                 // The limit is checked after appending, so a file of exactly 1000 lines is still
                 // accepted.
-                if (i > 1000) {
+                if (lineCount > 1000) {
                     LOGGER.log(Level.SEVERE, "file too large");
                     if (reader != null) {
                         try {
