@@ -212,11 +212,11 @@ public class DownloadTask {
                         try (BufferedReader bi =
                             new BufferedReader(optionalResponse.get().getBody().charStream());) {
                             bufferedReader = bi;
-                            String str;
+                            String line;
                             // Line breaks are normalised to the platform separator. JSON parsing
                             // does not depend on them.
-                            while ((str = bufferedReader.readLine()) != null) {
-                                responseBuffer.append(str).append(System.lineSeparator());
+                            while ((line = bufferedReader.readLine()) != null) {
+                                responseBuffer.append(line).append(System.lineSeparator());
                             }
                         } catch (Exception e) {
                             Logger.e(TAG, "bufferedReader.readLine error " + e.getMessage());
