@@ -211,8 +211,8 @@ public class NluManage {
             SdkLog.d(TAG, "origFiles = null");
             return;
         }
-        for (String str : origFiles) {
-            detectQuery(str);
+        for (String origFile : origFiles) {
+            detectQuery(origFile);
         }
     }
 
@@ -234,13 +234,13 @@ public class NluManage {
         StringBuilder sumWord = new StringBuilder();
         int index = 0;
         int arrayIndex = 0;
-        for (String str : splitText) {
+        for (String segment : splitText) {
             // Maps each character position of the joined text to its segment index, e.g.
             // ["ab","c"] gives {0:0, 1:0, 2:1}.
-            for (int i = 0; i < str.length(); i++) {
+            for (int i = 0; i < segment.length(); i++) {
                 indexMap.put(index++, arrayIndex);
             }
-            sumWord.append(str);
+            sumWord.append(segment);
             arrayIndex++;
         }
         // Only the first occurrence is removed. If the query is absent, indexOf gives -1, which
@@ -450,8 +450,8 @@ public class NluManage {
             return;
         }
         StringBuilder sumWord = new StringBuilder();
-        for (String str : splitText) {
-            sumWord.append(str);
+        for (String segment : splitText) {
+            sumWord.append(segment);
         }
         int detectBeginIndex = sumWord.indexOf(queryText);
         int detectEndIndex = detectBeginIndex + queryText.length();
@@ -464,8 +464,8 @@ public class NluManage {
         List<Integer> listBegin = new ArrayList<>();
         List<Integer> listEnd = new ArrayList<>();
         int wordLength = 0;
-        for (String str : splitText) {
-            int len = str.length();
+        for (String segment : splitText) {
+            int len = segment.length();
             listBegin.add(wordLength);
             wordLength += len;
             listEnd.add(wordLength);
