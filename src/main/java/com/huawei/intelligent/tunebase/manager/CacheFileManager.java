@@ -160,8 +160,8 @@ public class CacheFileManager {
             List<String> lines = CacheFileIoUtil.readCacheEntries(cacheDir, fileName);
 
             long dailyReportInterval = constants.getDailyReportInterval();
-            for (String str : lines) {
-                JSONObject data = new JSONObject(str);
+            for (String line : lines) {
+                JSONObject data = new JSONObject(line);
                 long per = data.getLong("clientTime");
                 long lastOne = System.currentTimeMillis() - per;
                 if (lastOne > dailyReportInterval) {
