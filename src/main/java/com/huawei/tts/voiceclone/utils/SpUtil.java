@@ -22,7 +22,7 @@ public class SpUtil {
      * empty fallback is a fresh HashMap.
      */
     public static Map<String, ?> getAllData(Context context) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at getAllData");
             return new HashMap<>();
@@ -32,7 +32,7 @@ public class SpUtil {
     }
 
     public static Map<String, ?> getAllDataByPrefName(Context context, String prefName) {
-        SharedPreferences preferences = (SharedPreferences)getSharedPreferences(context, prefName).orElse(null);
+        SharedPreferences preferences = getSharedPreferences(context, prefName).orElse(null);
         if (preferences == null) {
             TLog.e(TAG, "preferences is null at getAllDataByPrefName");
             return new HashMap<>();
@@ -64,7 +64,7 @@ public class SpUtil {
 
     public static boolean getPrefBoolean(Context context, String name,
                                          boolean defaultValue) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at getPrefBoolean");
             return defaultValue;
@@ -76,7 +76,7 @@ public class SpUtil {
     }
 
     public static int getPrefInt(Context context, String name, int defaultValue) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at getPrefInt");
             return defaultValue;
@@ -86,7 +86,7 @@ public class SpUtil {
     }
 
     public static long getPrefLong(Context context, String name, long defaultValue) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at getPrefLong");
             return defaultValue;
@@ -96,7 +96,7 @@ public class SpUtil {
     }
 
     public static String getPrefString(Context context, String name, String defaultValue) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at getPrefString");
             return defaultValue;
@@ -107,7 +107,7 @@ public class SpUtil {
     }
 
     public static String getPrefStringByPrefName(Context context, String prefName, String name, String defaultValue) {
-        SharedPreferences preferences = (SharedPreferences)getSharedPreferences(context, prefName).orElse(null);
+        SharedPreferences preferences = getSharedPreferences(context, prefName).orElse(null);
         if (preferences == null) {
             TLog.e(TAG, "preferences is null at getPrefStringByPrefName");
             return defaultValue;
@@ -135,7 +135,7 @@ public class SpUtil {
     }
 
     public static boolean removePref(Context context, String name) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at removePref");
             return false;
@@ -149,7 +149,7 @@ public class SpUtil {
     }
 
     public static boolean removePrefStringByPrefName(Context context, String prefName, String name) {
-        SharedPreferences preferences = (SharedPreferences)getSharedPreferences(context, prefName).orElse(null);
+        SharedPreferences preferences = getSharedPreferences(context, prefName).orElse(null);
         if (preferences == null) {
             TLog.e(TAG, "preferences is null at removePrefStringByPrefName");
             return false;
@@ -162,7 +162,7 @@ public class SpUtil {
 
     public static boolean storePrefBoolean(Context context, String name,
                                            boolean value) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at storePrefBoolean");
             return false;
@@ -174,7 +174,7 @@ public class SpUtil {
     }
 
     public static boolean storePrefInt(Context context, String name, int value) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at storePrefInt");
             return false;
@@ -187,7 +187,7 @@ public class SpUtil {
 
     public static boolean storePrefLong(Context context, String name,
                                         long value) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at storePrefLong");
             return false;
@@ -200,7 +200,7 @@ public class SpUtil {
 
     public static boolean storePrefString(Context context, String name,
                                           String value) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getDefaultSharedPreferences(context).orElse(null);
+        SharedPreferences buglyPreferences = getDefaultSharedPreferences(context).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at storePrefString");
             return false;
@@ -212,7 +212,7 @@ public class SpUtil {
     }
 
     public static boolean storePrefStringByPrefName(Context context, String prefName, String name, String value) {
-        SharedPreferences preferences = (SharedPreferences)getSharedPreferences(context, prefName).orElse(null);
+        SharedPreferences preferences = getSharedPreferences(context, prefName).orElse(null);
         if (preferences == null) {
             TLog.e(TAG, "preferences is null at storePrefStringByPrefName");
             return false;
@@ -229,7 +229,7 @@ public class SpUtil {
     public static String getPrefString(Context context, String prefName,
                                        String name,
                                        String defaultValue) {
-        SharedPreferences buglyPreferences = (SharedPreferences)getSharedPreferences(context, prefName).orElse(null);
+        SharedPreferences buglyPreferences = getSharedPreferences(context, prefName).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at getPrefString");
             return defaultValue;
@@ -246,7 +246,7 @@ public class SpUtil {
                                           String name,
                                           String value) {
         SharedPreferences buglyPreferences =
-                (SharedPreferences)getSharedPreferences(context, prefName).orElse(null);
+                getSharedPreferences(context, prefName).orElse(null);
         if (buglyPreferences == null) {
             TLog.e(TAG, "preferences is null at storeGrsPrefUrl");
             return false;
