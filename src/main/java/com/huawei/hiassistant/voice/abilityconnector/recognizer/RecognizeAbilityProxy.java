@@ -171,7 +171,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
      * missing client_context or UserWindow payload stores an empty string.
      */
     private void cacheVisibleInfo(Session session) {
-        String visibleInfo = (String) VoiceKitSdkContext.getInstance().get("client_context", String.class)
+        String visibleInfo = VoiceKitSdkContext.getInstance().get("client_context", String.class)
                 .map(info -> GsonUtils.toBean(info, RecognizeContext.class))
                 .map(recognizeContext -> recognizeContext.getContextsPayload("VisibleInfo", "UserWindow"))
                 .map(HeaderPayload::getPayload)
@@ -269,7 +269,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
     private void doStartNluAnalyze(Bundle request) {
         KitLog.info(TAG, "doStartNluAnalyze");
         this.abilityProxy.startNluAnalyze(
-                (Session)SecureIntentUtil.getSecureBundleParcelable(request, "session", Session.class),
+                SecureIntentUtil.getSecureBundleParcelable(request, "session", Session.class),
                 request);
         this.textRecognizeRequest = null;
     }
@@ -381,7 +381,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
         if (headerData != null) {
             Payload payload = headerData.getPayload();
             if (payload != null && payload.getJsonObject() != null) {
-                displayAsr = (DisplayAsr)GsonUtils.toBean(payload.getJsonObject(), DisplayAsr.class);
+                displayAsr = GsonUtils.toBean(payload.getJsonObject(), DisplayAsr.class);
             } else {
                 displayAsr = null;
             }
@@ -576,11 +576,11 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
      * A null intent or a missing extra means true.
      */
     private boolean isTryInitNecessary(Intent intent) {
-        return ((Boolean)Optional.ofNullable(intent)
+        return Optional.ofNullable(intent)
                 .map(
                         i -> Boolean.valueOf(SecureIntentUtil.getSecureIntentBoolean(i, "ext_init_if_necessary", true))
                         )
-                .orElse(Boolean.TRUE)).booleanValue();
+                .orElse(Boolean.TRUE).booleanValue();
     }
 
     private void reInit(int expectType) {
@@ -655,7 +655,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
     private void setContinuousSourceType(Intent wrapperIntent) {
         boolean continuousListening = wrapperIntent.hasExtra("client_context") ?
                 (
-                        (Boolean) Optional.ofNullable(SecureIntentUtil.getSecureIntentString(wrapperIntent, "client_context"))
+                        Optional.ofNullable(SecureIntentUtil.getSecureIntentString(wrapperIntent, "client_context"))
                                 .map(info -> GsonUtils.toBean(info, RecognizeContext.class))
                                 .map(recognizeContext -> recognizeContext.getContextsPayload("ClientContext", "System"))
                                 .map(headerPayload -> headerPayload.getPayload().getJsonObject())
@@ -962,10 +962,10 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
     public void saveFullDuplexCurrentContext(Session session) {
         DialogRequestParam dialogRequestParam = new DialogRequestParam(session);
         dialogRequestParam.getSession().setMessageName("startRecognizeByFullDuplex").setReceiver("DM");
-        String  clientContextStr = (String)VoiceKitSdkContext.getInstance().get("client_context", String.class)
+        String  clientContextStr = VoiceKitSdkContext.getInstance().get("client_context", String.class)
                 .orElse("");
         if (!TextUtils.isEmpty(clientContextStr)) {
-            RecognizeContext clientContext =  (RecognizeContext)GsonUtils.toBean(clientContextStr, RecognizeContext.class);
+            RecognizeContext clientContext =  GsonUtils.toBean(clientContextStr, RecognizeContext.class);
             if (clientContext != null) {
                 dialogRequestParam.addContexts(clientContext.getContexts());
                 dialogRequestParam.addEvents(clientContext.getEvents());
@@ -973,7 +973,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
         }
         VisibleContextHelper.addVisibleInfo(dialogRequestParam,
                 ModuleInstanceFactory.Ability.visible().getCachedVisibleInfo());
-        String audioStreamId = (String)Optional.ofNullable(session).map(
+        String audioStreamId = Optional.ofNullable(session).map(
                 Session::getAudioStreamId).orElse(FullDuplex.stateManager().getCurrentAudioStreamId());
         FullDuplex.stateManager().saveAudioContextMap(audioStreamId, GsonUtils.toJson(dialogRequestParam));
     }
@@ -1100,9 +1100,9 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
             this.textRecognizeRequest = new Bundle();
             this.textRecognizeRequest.putString("requestStr", requestStr);
             this.textRecognizeRequest.putParcelable("session", session);
-            boolean isTextRecognize = ((Boolean)Optional.ofNullable(intent)
+            boolean isTextRecognize = Optional.ofNullable(intent)
                     .map(i -> Boolean.valueOf(SecureIntentUtil.getSecureIntentBoolean(i, "isTextRecognize", false)))
-                    .orElse(Boolean.FALSE)).booleanValue();
+                    .orElse(Boolean.FALSE).booleanValue();
             this.textRecognizeRequest.putBoolean("isTextRecognize", isTextRecognize);
             int currentStatus = this.initStatus;
             if (this.initStatus != INIT_STATUS_SUCCESS) {
@@ -1216,7 +1216,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
             if (this.initStatus != INIT_STATUS_SUCCESS)
                 return;
             String requestDataStr = FullDuplex.stateManager().getContextByAudioStreamId(FullDuplex.stateManager().getCurrentAudioStreamId());
-            DialogRequestParam requestData = (DialogRequestParam)GsonUtils.toBean(requestDataStr, DialogRequestParam.class);
+            DialogRequestParam requestData = GsonUtils.toBean(requestDataStr, DialogRequestParam.class);
             if (requestData == null)
                 return;
             Session session = requestData.getSession();
@@ -1418,9 +1418,9 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
          * "0" without.
          */
         private void reportIntentionExecuteRecord(VoiceKitMessage voiceResponse) {
-            String dialogId = (String)Optional.ofNullable(voiceResponse).map(
+            String dialogId = Optional.ofNullable(voiceResponse).map(
                     VoiceKitMessage::getSession).map(session -> String.valueOf(session.getDialogId())).orElse("");
-            boolean isDialogFinished = ((Boolean)Optional.ofNullable(voiceResponse).map(VoiceKitMessage::isDialogFinished).orElse(Boolean.valueOf(false))).booleanValue();
+            boolean isDialogFinished = Optional.ofNullable(voiceResponse).map(VoiceKitMessage::isDialogFinished).orElse(Boolean.valueOf(false)).booleanValue();
             if (TextUtils.equals(dialogId, OperationReportUtils.getInstance().getIntentionExecuteRecord().getDialogId()) && !OperationReportUtils.getInstance().getIntentionExecuteRecord().isDialogFinishedFlag() && isDialogFinished) {
                 OperationReportUtils.getInstance().getIntentionExecuteRecord()
                         .setEndTime(String.valueOf(System.currentTimeMillis()));
@@ -1456,7 +1456,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                 Session session = voiceResponse.getSession();
                 // Streaming state becomes START when isStart is the string "true" and ON
                 // otherwise.
-                Boolean isStart = (Boolean)Optional.ofNullable(voiceResponse.getDirectives()).map(directives -> BaseUtils.parseHeaderPayload(directives, "DisplayStreamingText", "UserInteraction"))
+                Boolean isStart = Optional.ofNullable(voiceResponse.getDirectives()).map(directives -> BaseUtils.parseHeaderPayload(directives, "DisplayStreamingText", "UserInteraction"))
                         .map(HeaderPayload::getPayload)
                         .map(Payload::getJsonObject)
                         .map(jsonObject -> jsonObject.get("isStart"))
@@ -1564,7 +1564,7 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                 if (TextUtils.isEmpty(nluJson)) {
                    session = null;
                 } else {
-                    NluResult nluResult = (NluResult)GsonUtils.toBean(nluJson, NluResult.class);
+                    NluResult nluResult = GsonUtils.toBean(nluJson, NluResult.class);
                     session = (nluResult != null) ? nluResult.getSession() : null;
                 }
                 AssistantMessage assistantMessage = AssistantMessage.builder(nluJson, session).build();
@@ -1650,14 +1650,14 @@ public class RecognizeAbilityProxy implements RecognizeAbilityWrapperInterface {
                         .getInteractionId(), session.getAgentId());
                 // Streaming state becomes END when isFinal is the string "true" and NONE
                 // otherwise.
-                boolean isEnd = ((Boolean)Optional.ofNullable(voiceResponse).map(VoiceKitMessage::getDirectives)
+                boolean isEnd = Optional.ofNullable(voiceResponse).map(VoiceKitMessage::getDirectives)
                         .map(directives -> BaseUtils.parseHeaderPayload(directives, "DisplayStreamingText", "UserInteraction"))
                         .map(HeaderPayload::getPayload)
                         .map(Payload::getJsonObject)
                         .map(jsonObject -> jsonObject.get("isFinal"))
                         .map(JsonElement::getAsString)
                         .map(isFinalStr -> Boolean.valueOf(TextUtils.equals(isFinalStr, "true")))
-                        .orElse(Boolean.FALSE)).booleanValue();
+                        .orElse(Boolean.FALSE).booleanValue();
                 if (isEnd) {
                     StreamingStatusManager.getInstance().setStreamingStateMap(InteractionIdInfo.build(session.getSessionId(), session
                             .getInteractionId(), session.getAgentId()), StreamingStatusManager.StreamingState.STREAMING_END);
