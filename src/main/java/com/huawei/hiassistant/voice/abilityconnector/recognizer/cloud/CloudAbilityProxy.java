@@ -338,7 +338,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         // is serialised, parsed back into requestParam and serialised again. Only that parsed copy
         // loses its agentId, so dialogRequestParam keeps it for the Bundle fields below.
         Bundle bundle = new Bundle();
-        if (TextUtils.equals("AiAssistant", (String) VoiceKitSdkContext.getInstance()
+        if (TextUtils.equals("AiAssistant", VoiceKitSdkContext.getInstance()
                 .getRecognizeContext("businessType", String.class).orElse(""))) {
             bundle.putString("requestType", "AiAssistant");
         }
@@ -413,8 +413,8 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         HiVoiceAudioFormat hiVoiceAudioFormat = new HiVoiceAudioFormat();
         VoiceKitSdkContext.getInstance()
                 .getRecognizeContext("removeEndPunctuation", Boolean.class)
-                .ifPresent(isValid -> object.addProperty("removeEndPunctuation", (Boolean) isValid));
-        String businessType = (String) VoiceKitSdkContext.getInstance()
+                .ifPresent(isValid -> object.addProperty("removeEndPunctuation", isValid));
+        String businessType = VoiceKitSdkContext.getInstance()
                 .getRecognizeContext("businessType", String.class).orElse("");
         if (!TextUtils.isEmpty(businessType)) {
             object.addProperty("businessType", businessType);
@@ -446,7 +446,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         DialogRequestParam dialogRequestParam = new DialogRequestParam(session, isFullDuplex);
         dialogRequestParam.getSession().setMessageName("startRecognize")
                 .setReceiver("ASR");
-        String appContextStr = (String) VoiceKitSdkContext.getInstance().get("app_context", String.class).orElse("");
+        String appContextStr = VoiceKitSdkContext.getInstance().get("app_context", String.class).orElse("");
         if (!TextUtils.isEmpty(appContextStr)) {
             RecognizeContext appContext = GsonUtils.toBean(appContextStr, RecognizeContext.class);
             if (appContext != null) {
@@ -462,7 +462,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         DialogRequestParam dialogRequestParam = new DialogRequestParam(session, isFullDuplex);
         dialogRequestParam.getSession().setMessageName("startRecognize")
                 .setReceiver("ASR");
-        String clientContextStr = (String) VoiceKitSdkContext.getInstance()
+        String clientContextStr = VoiceKitSdkContext.getInstance()
                 .get("client_context", String.class).orElse("");
         if (!TextUtils.isEmpty(clientContextStr)) {
             RecognizeContext clientContext = GsonUtils.toBean(clientContextStr, RecognizeContext.class);
@@ -620,7 +620,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         // "AiAssistant", which always uses common ak/sk. Only the common path with a non-empty ak
         // and sk goes on to request account info asynchronously.
         if (IAssistantConfig.getInstance().sdkConfig().isSupportAuthCode() && !TextUtils.equals("AiAssistant",
-                (String) VoiceKitSdkContext.getInstance()
+                VoiceKitSdkContext.getInstance()
                         .getRecognizeContext("businessType", String.class)
                         .orElse(""))) {
             authRequest = CommonDataUtil.createAuthRequest("authCode");
@@ -1027,7 +1027,7 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
     public void resendNlu(Session session, String sourceStr) {
         KitLog.debug(TAG, "resendNlu");
         DialogRequestParam dialogRequestParam = new DialogRequestParam(session);
-        String clientContextStr = (String) VoiceKitSdkContext.getInstance().get("client_context",
+        String clientContextStr = VoiceKitSdkContext.getInstance().get("client_context",
                 String.class).orElse("");
         if (!TextUtils.isEmpty(clientContextStr)) {
             RecognizeContext clientContext = GsonUtils.toBean(clientContextStr, RecognizeContext.class);
@@ -1197,9 +1197,9 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
         // COMMAND and SCENARIO both come from dataType, so at most one of them is true. A command
         // carries no ASR text, and its messageName, receiver and sender are also put on the
         // bundle. Its request event is still textRecognize.
-        boolean isCommand = TextUtils.equals("COMMAND", (String) VoiceKitSdkContext.getInstance()
+        boolean isCommand = TextUtils.equals("COMMAND", VoiceKitSdkContext.getInstance()
                 .get("dataType", String.class).orElse(""));
-        boolean isScenarioCommand = TextUtils.equals("SCENARIO", (String) VoiceKitSdkContext.getInstance()
+        boolean isScenarioCommand = TextUtils.equals("SCENARIO", VoiceKitSdkContext.getInstance()
                 .get("dataType", String.class).orElse(""));
         dialogRequestParam.getSession().setReceiver("DM")
                 .setMessageName(getMessageName(isCommand, isScenarioCommand));
@@ -1957,9 +1957,9 @@ public class CloudAbilityProxy implements RecognizeAbilityInterface {
          * included only if set.
          */
         private void fillHomeIdAndVersionType(DialogRequestParam dialogRequestParam) {
-            String homeId = (String) VoiceKitSdkContext.getInstance().get("homeId",
+            String homeId = VoiceKitSdkContext.getInstance().get("homeId",
                     String.class).orElse("");
-            String versionType = (String) VoiceKitSdkContext.getInstance().get("versionType",
+            String versionType = VoiceKitSdkContext.getInstance().get("versionType",
                     String.class).orElse("");
             if (TextUtils.isEmpty(homeId) && TextUtils.isEmpty(versionType)) {
                 return;
