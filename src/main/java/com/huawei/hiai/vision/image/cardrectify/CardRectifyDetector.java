@@ -68,7 +68,7 @@ public class CardRectifyDetector extends VisionBase {
             return new CardRectifyDetectResult();
         }
         try {
-            return (CardRectifyDetectResult) getGson().fromJson(json, CardRectifyDetectResult.class);
+            return getGson().fromJson(json, CardRectifyDetectResult.class);
         } catch (JsonSyntaxException e) {
             HiAILog.e(TAG, "convert json error");
             return new CardRectifyDetectResult();
