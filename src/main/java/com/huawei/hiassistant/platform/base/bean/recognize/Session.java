@@ -556,7 +556,7 @@ public class Session implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // A null result means obj is not usable as a Session, so the objects are unequal.
-        Session session = (Session) BaseUtils.getTargetInstance(obj, Session.class).orElse(null);
+        Session session = BaseUtils.getTargetInstance(obj, Session.class).orElse(null);
         if (session == null) {
             return false;
         }
