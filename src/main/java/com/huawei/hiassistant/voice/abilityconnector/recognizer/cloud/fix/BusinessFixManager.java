@@ -452,7 +452,7 @@ public class BusinessFixManager {
         } catch (InterruptedException e) {
             KitLog.error(TAG, "getFlowState error");
         }
-        return (BusinessFlowState) assistantStateMsg.getCurrentFlowState().get();
+        return assistantStateMsg.getCurrentFlowState().get();
     }
 
     /**
