@@ -717,7 +717,7 @@ public abstract class AbsHiVoiceClient implements HiVoiceClientInterface {
         }
         // authBody is null when the request body does not parse. It is still stored, replacing the
         // previous auth request.
-        AuthRequest authBody = (AuthRequest) GsonUtils.toBean(body, AuthRequest.class);
+        AuthRequest authBody = GsonUtils.toBean(body, AuthRequest.class);
         if (null != authBody) {
             authBody.setConnectAddress(connectAddress);
         }
