@@ -287,11 +287,11 @@ public class VoiceIntentionHandlerImpl implements IntentionHandlerInterface {
         // non-Intent body is dropped silently.
         if (object == null || !(object instanceof Intent)) {
             message.getBody(String.class).ifPresent(object1 -> ModuleInstanceFactory.Ability.recognize()
-                .startDialogProcess(session, constructDmServiceParam(session, (String) object1, ""), null));
+                .startDialogProcess(session, constructDmServiceParam(session, object1, ""), null));
             return;
         }
         // The body is already known to be an Intent, so get() has a value.
-        Intent intent = (Intent) BaseUtils.getTargetInstance(object, Intent.class).get();
+        Intent intent = BaseUtils.getTargetInstance(object, Intent.class).get();
         // With a "text" extra, a DM request is built, and client_context is honored only for the
         // NLU data type. Without it, client_context is passed on as the request unchanged.
         if (intent.hasExtra(STRING_TEXT)) {
