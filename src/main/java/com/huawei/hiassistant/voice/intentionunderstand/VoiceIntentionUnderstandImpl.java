@@ -152,7 +152,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
                 .setTimestamp(getFormattedDate())
                 .setTimeZone(CountryUtil.getTimeZone())
                 .setLanguageCode("zh")
-                .setSpeechAccent((String) VoiceKitSdkContext.getInstance().get(
+                .setSpeechAccent(VoiceKitSdkContext.getInstance().get(
                         "speechAccent", String.class).orElse(
                     "mandarin"))
                 .setMessageId(nluParamSession.getMessageId())
@@ -192,7 +192,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
     private NluRecognizeParam.UserInfo getNluParamUserInfo(DialogRequestParam dialogRequestParam) {
         String packageName = IAssistantConfig.getInstance().getAppContext().getPackageName();
         NluRecognizeParam.UserInfo userInfo = new NluRecognizeParam.UserInfo();
-        String deviceId = (String) VoiceKitSdkContext.getInstance().get("deviceId3rd", String.class).orElse("");
+        String deviceId = VoiceKitSdkContext.getInstance().get("deviceId3rd", String.class).orElse("");
         userInfo.setHomeCountry(CountryUtil.getDeviceLocate())
                 .setUid(deviceId)
                 .setPackageName(packageName)
@@ -284,7 +284,7 @@ public class VoiceIntentionUnderstandImpl implements IntentionUnderstandInterfac
         // returns without starting anything.
         Object messageBody = message.getBody();
         if (messageBody == null) {
-            String type = (String) VoiceKitSdkContext.getInstance().get(
+            String type = VoiceKitSdkContext.getInstance().get(
                 "dataType", String.class).orElse("");
             if (TextUtils.equals(type, "COMMAND")
                     || TextUtils.equals(type, "SCENARIO")) {
