@@ -22,7 +22,7 @@ public class YiSpecialTextDlg extends SoundTextDlg {
      */
     public static YiSpecialTextDlg create(DialogParams dialogParams) {
         // The cast holds because the factory passed in constructs a YiSpecialTextDlg.
-        return (YiSpecialTextDlg) newInstance(dialogParams, YiSpecialTextDlg::new, 100);
+        return newInstance(dialogParams, YiSpecialTextDlg::new, 100);
     }
 
     @Override
