@@ -305,7 +305,7 @@ public class ExecuteFunctionFragment extends Fragment implements View.OnClickLis
             title.split("=")[0] + "=" + delayTimeParams.getSec() +
                 getResources().getString(R.string.hiscenario_sec) + "}";
         scenarioAction.setTitle(formatTitle);
-        JsonObject asJsonObject = (JsonObject) scenarioAction.getInput().get(0);
+        JsonObject asJsonObject = scenarioAction.getInput().get(0);
         // Duration is stored as a string in milliseconds, so 10 seconds gives "10000".
         asJsonObject.addProperty("duration", "" + delayTimeParams.getSec() * 1000);
 
