@@ -173,7 +173,7 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
             dialogParams = GsonUtils.fromJson(safeIntent.getStringExtra("notice_remind_dialog_params"),
                     DialogParams.class);
             ScenarioAction scenarioAction1 = dialogParams.getActions().get(0);
-            JsonObject jsonObject = (JsonObject) scenarioAction1.getInput().get(0);
+            JsonObject jsonObject = scenarioAction1.getInput().get(0);
             // Seeds order 1 into the first input of the first action of the params later handed to
             // the sort dialog.
             jsonObject.addProperty("order", 1);
@@ -486,11 +486,11 @@ public class NoticeRemindActivity extends AutoResizeToolbarActivity
         // Reads the chosen order from the first input of the first action and mirrors it into
         // dialogParams, so the next sort dialog built from it carries the current choice.
         ScenarioAction action = params.getActions().get(0);
-        JsonObject jsonObject = (JsonObject) action.getInput().get(0);
+        JsonObject jsonObject = action.getInput().get(0);
         this.order = jsonObject.get("order").getAsInt();
         sortValueView.setText(params.getShowVal());
         ScenarioAction actionTemp = dialogParams.getActions().get(0);
-        JsonObject jsonObjectTemp = (JsonObject) actionTemp.getInput().get(0);
+        JsonObject jsonObjectTemp = actionTemp.getInput().get(0);
         jsonObjectTemp.addProperty("order", this.order);
     }
 
