@@ -621,7 +621,7 @@ public class AiSceneDetailActivity extends AiHomeAutoResizeToolbarActivity imple
                     if (!manualEventExists) {
                         // The new trigger goes into the first flow, so detail must have at least
                         // one flow here.
-                        ScenarioInfo info = (ScenarioInfo) detail.getFlow().get(0);
+                        ScenarioInfo info = detail.getFlow().get(0);
                         // A fresh random id keeps this event distinct from the template's id and
                         // from events added earlier.
                         event.setEventId(UUID.randomUUID().toString());
