@@ -1769,7 +1769,7 @@ public class CallModel extends TelephonyProcessor implements BusinessModel {
                 String command = mUserSayString.substring(0, nameIndex);
                 int length1 = command.length();
                 String command2 = mUserSayString.substring(nameStringList.get(0).length() + length1, length);
-                mUserSayString = command + (String) nameStringList.get(index) + command2;
+                mUserSayString = command + nameStringList.get(index) + command2;
             }
             sendUserSayToUiDisplay(mUserSayString, 0);
         }
