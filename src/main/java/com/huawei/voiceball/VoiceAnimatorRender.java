@@ -1183,8 +1183,8 @@ public class VoiceAnimatorRender implements GLSurfaceView.Renderer, VoiceStateMa
                     ratio,
                     1.0f);
 
-            this.currentScale = (float) (0.31f * ratio * this.ratio);
-            this.currentAlpha = computeAlpha((float) (ratio * this.ratio));
+            this.currentScale = 0.31f * ratio * this.ratio;
+            this.currentAlpha = computeAlpha(ratio * this.ratio);
 
             if (this.listening instanceof ListeningModel) {
                 ((ListeningModel) this.listening).draw(matrix, viewport, 0.0f, pose, this.currentAlpha);
