@@ -210,7 +210,7 @@ class ListeningBar {
         // Moves from origin to endPoint with radius growing to half the bar diameter. Alpha
         // follows the same eased fraction.
         drawBar(canvas, (int) lerp(u, origin.x, endPoint.x), lerp(u, startRadius, endRadius),
-            height, (float) fraction);
+            height, fraction);
     }
 
     /**
@@ -224,7 +224,7 @@ class ListeningBar {
         // The height swings between maxHeight (sine low) and waveAmplitude × current (sine high).
         float wave = updateRhythm(maxHeight, waveOffset);
 
-        drawBar(canvas, (int) (endPoint.x), barDiameter * Constants.HALF, wave, UNIT_END);
+        drawBar(canvas, endPoint.x, barDiameter * Constants.HALF, wave, UNIT_END);
         // Kept so drawToThinking shrinks from the last height drawn.
         lastOffset = wave;
     }
@@ -262,7 +262,7 @@ class ListeningBar {
         float scale = lerp(sine, lowScale, highScale);
         float alpha = lerp(sine, MIN_ALPHA, UNIT_END);
 
-        drawBar(canvas, (int) anchorPoint.x, scale, 0.0f, alpha);
+        drawBar(canvas, anchorPoint.x, scale, 0.0f, alpha);
 
         // Kept so drawToPresent starts from the last pulse frame.
         currentScale = scale;
