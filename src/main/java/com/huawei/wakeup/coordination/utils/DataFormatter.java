@@ -25,9 +25,9 @@ public class DataFormatter {
         // Extra bytes are ignored, and fewer than four or null gives 0.
         if (byteArray != null) {
             if (byteArray.length >= LENGTH_OF_ARRAY) {
-                return (int)((byteArray[3] & 0xff) | ((byteArray[2] & 0xff) << BITNUM_OF_ONE_BYTE)
+                return (byteArray[3] & 0xff) | ((byteArray[2] & 0xff) << BITNUM_OF_ONE_BYTE)
                     | ((byteArray[1] & 0xff) << BITNUM_OF_TWO_BYTES)
-                    | ((byteArray[0] & 0xff) << BITNUM_OF_THREE_BYTES));
+                    | ((byteArray[0] & 0xff) << BITNUM_OF_THREE_BYTES);
             }
         }
         return 0;
@@ -44,8 +44,8 @@ public class DataFormatter {
             return 0;
         }
         // Unsigned 24-bit result in 0 to 0xFFFFFF. It needs at least three bytes.
-        return (int)((byteArray[2] & 0xff) | ((byteArray[1] & 0xff) << BITNUM_OF_ONE_BYTE)
-            | ((byteArray[0] & 0xff) << BITNUM_OF_TWO_BYTES));
+        return (byteArray[2] & 0xff) | ((byteArray[1] & 0xff) << BITNUM_OF_ONE_BYTE)
+            | ((byteArray[0] & 0xff) << BITNUM_OF_TWO_BYTES);
     }
 
     /**
