@@ -322,7 +322,7 @@ public class RangeSeekBar extends View {
                         // Snaps the finger position to the nearest cell boundary.
                         float ratio = eventX < (float) this.left
                             ? 0.0F
-                            : (float) (eventX - (float) this.left) * 1.0F / (float) this.trackWidth;
+                            : (eventX - (float) this.left) * 1.0F / (float) this.trackWidth;
                         int step = Math.round(ratio / this.stepSize);
                         int rightStep = Math.round(this.rightThumb.position / this.stepSize);
                         float position;
@@ -337,7 +337,7 @@ public class RangeSeekBar extends View {
                         // position.
                         float position = eventX < (float) this.left
                             ? 0.0F
-                            : (float) (eventX - (float) this.left) * 1.0F / (float) (this.trackWidth
+                            : (eventX - (float) this.left) * 1.0F / (float) (this.trackWidth
                                 - this.rightThumb.width);
                         this.leftThumb.setPosition(position);
                         if (position > this.rightThumb.position - this.reserveRatio) {
@@ -350,7 +350,7 @@ public class RangeSeekBar extends View {
                     if (this.cells > 1) {
                         float position = eventX > (float) this.right
                             ? 1.0F
-                            : (float) (eventX - (float) this.left) * 1.0F / (float) this.trackWidth;
+                            : (eventX - (float) this.left) * 1.0F / (float) this.trackWidth;
                         int step = Math.round(position / this.stepSize);
                         int leftStep = Math.round(this.leftThumb.position / this.stepSize);
 
@@ -364,7 +364,7 @@ public class RangeSeekBar extends View {
                     } else {
                         float position = eventX > (float) this.right
                             ? 1.0F
-                            : (float) (eventX - (float) this.left - (float) this.leftThumb.width) * 1.0F
+                            : (eventX - (float) this.left - (float) this.leftThumb.width) * 1.0F
                                 / (float) (this.trackWidth - this.leftThumb.width);
                         this.rightThumb.setPosition(position);
                         if (position < this.leftThumb.position + this.reserveRatio) {
