@@ -173,8 +173,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                     // Success marks a scene as added and notifies the mine page before jumping to
                     // its scene list, then closes this page.
                     SpUtils.saveAddedRecommendScene(true);
-                    sceneRecommendationActivity.progressView.setVisibility(8);
-                    sceneRecommendationActivity.progressWord.setVisibility(0);
+                    sceneRecommendationActivity.progressView.setVisibility(View.GONE);
+                    sceneRecommendationActivity.progressWord.setVisibility(View.VISIBLE);
                     LifeCycleBus.getInstance().publish("MINE_OPERATE_SCENE", 1010);
                     MineFragment.setFormDeviceRecommendSceneDeepLink(true);
                     Intent intent2 = new Intent("android.intent.action.VIEW");
@@ -191,8 +191,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                     SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
                     int i2 = message.arg1;
                     sceneRecommendationActivity.batchAdding = false;
-                    sceneRecommendationActivity.progressView.setVisibility(8);
-                    sceneRecommendationActivity.progressWord.setVisibility(0);
+                    sceneRecommendationActivity.progressView.setVisibility(View.GONE);
+                    sceneRecommendationActivity.progressWord.setVisibility(View.VISIBLE);
                     String string = sceneRecommendationActivity.getString(R.string.hiscenario_add_scene_fail);
                     // Code 3001 swaps the generic failure text for the scene-limit message. Any
                     // other code, including the default 0, shows the generic text.
@@ -325,11 +325,11 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             sceneRecommendationActivity.mode.updateSelectionTitle(list);
             sceneRecommendationActivity.cards = list;
             sceneRecommendationActivity.adapter.setNewInstance(list);
-            sceneRecommendationActivity.recyclerView.setVisibility(0);
-            sceneRecommendationActivity.bottomView.setVisibility(0);
+            sceneRecommendationActivity.recyclerView.setVisibility(View.VISIBLE);
+            sceneRecommendationActivity.bottomView.setVisibility(View.VISIBLE);
             sceneRecommendationActivity.bottomBar.setVisibility(sceneRecommendationActivity.mode.bottomBarVisibility);
-            sceneRecommendationActivity.exceptionView.setVisibility(8);
-            sceneRecommendationActivity.progressView.setVisibility(8);
+            sceneRecommendationActivity.exceptionView.setVisibility(View.GONE);
+            sceneRecommendationActivity.progressView.setVisibility(View.GONE);
             return;
         }
         // An empty or null result leaves cards untouched, drops back to normal mode and shows the
@@ -395,7 +395,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             this.leftIconRes = R.drawable.hiscenario_state_list_drawable_back;
             this.rightIconRes = R.drawable.hiscenario_state_list_drawable_confirm;
             this.titleRes = R.string.hiscenario_batch_add;
-            this.bottomBarVisibility = 8;
+            this.bottomBarVisibility = View.GONE;
         }
 
         @Override
@@ -445,7 +445,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         public final void onLoadMore() {
             if (!SceneRecommendationActivity.this.loading) {
                 SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
-                sceneRecommendationActivity.loadMoreProgressBar.setVisibility(0);
+                sceneRecommendationActivity.loadMoreProgressBar.setVisibility(View.VISIBLE);
                 new LoadMoreCallback().query();
             }
         }
@@ -464,8 +464,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             // restore the progress view and word hidden or shown here.
             if (!SceneRecommendationActivity.this.batchAdding) {
                 SceneRecommendationActivity.this.batchAdding = true;
-                SceneRecommendationActivity.this.progressView.setVisibility(0);
-                SceneRecommendationActivity.this.progressWord.setVisibility(8);
+                SceneRecommendationActivity.this.progressView.setVisibility(View.VISIBLE);
+                SceneRecommendationActivity.this.progressWord.setVisibility(View.GONE);
                 ArrayList<String> arrayList = new ArrayList<>(SceneRecommendationActivity.this.batchAddMode.selectedCount);
                 // Collect the template ids of the cards that are not checked
                 for (IDiscoveryCard iDiscoveryCard : SceneRecommendationActivity.this.cards) {
@@ -562,7 +562,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         @Override
         public final void onLoadFailed() {
             SceneRecommendationActivity.this.loading = false;
-            SceneRecommendationActivity.this.loadMoreProgressBar.setVisibility(8);
+            SceneRecommendationActivity.this.loadMoreProgressBar.setVisibility(View.GONE);
             SceneRecommendationActivity.this.overScrollLayout.loadMoreComplete();
             ToastHelper.showToast(R.string.hiscenario_card_loading_fail_va);
         }
@@ -570,7 +570,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         @Override
         public final void onLoadSucceeded() {
             SceneRecommendationActivity.this.loading = false;
-            SceneRecommendationActivity.this.loadMoreProgressBar.setVisibility(8);
+            SceneRecommendationActivity.this.loadMoreProgressBar.setVisibility(View.GONE);
             SceneRecommendationActivity.this.overScrollLayout.loadMoreComplete();
             SceneRecommendationActivity.this.currentPage = this.page;
             SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
@@ -600,7 +600,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             this.leftIconRes = R.drawable.hiscenario_state_list_drawable_back;
             this.rightIconRes = -1;
             this.titleRes = R.string.hiscenario_recommend_scene_va;
-            this.bottomBarVisibility = 0;
+            this.bottomBarVisibility = View.VISIBLE;
         }
 
         @Override
@@ -632,7 +632,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         public final void onLoadMore() {
             if (!SceneRecommendationActivity.this.loading) {
                 SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
-                sceneRecommendationActivity.loadMoreProgressBar.setVisibility(0);
+                sceneRecommendationActivity.loadMoreProgressBar.setVisibility(View.VISIBLE);
                 new LoadMoreCallback().query();
             }
         }
@@ -659,10 +659,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
 
     public final void onExceptionViewClick(View view) {
         // Hides everything except the progress view, then reloads from page 1.
-        this.recyclerView.setVisibility(8);
-        this.bottomView.setVisibility(8);
-        this.exceptionView.setVisibility(8);
-        this.progressView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.bottomView.setVisibility(View.GONE);
+        this.exceptionView.setVisibility(View.GONE);
+        this.progressView.setVisibility(View.VISIBLE);
         new InitialLoadCallback().query();
     }
 
@@ -701,10 +701,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                 // to onCardsLoaded.
                 if (this.cards.isEmpty()) {
                     if (this.hasMore) {
-                        this.recyclerView.setVisibility(8);
-                        this.bottomView.setVisibility(8);
-                        this.exceptionView.setVisibility(8);
-                        this.progressView.setVisibility(0);
+                        this.recyclerView.setVisibility(View.GONE);
+                        this.bottomView.setVisibility(View.GONE);
+                        this.exceptionView.setVisibility(View.GONE);
+                        this.progressView.setVisibility(View.VISIBLE);
                         new LoadMoreCallback().query();
                         return;
                     }
@@ -820,10 +820,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         this.batchAddMode = new BatchAddMode();
         this.mode = this.normalMode;
         this.mode.setupToolbar();
-        this.recyclerView.setVisibility(8);
-        this.bottomView.setVisibility(8);
-        this.exceptionView.setVisibility(8);
-        this.progressView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.bottomView.setVisibility(View.GONE);
+        this.exceptionView.setVisibility(View.GONE);
+        this.progressView.setVisibility(View.VISIBLE);
         new InitialLoadCallback().query();
     }
 
@@ -837,10 +837,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     @Override
     public final void onNetWorkChange(boolean z) {
         if (z) {
-            this.recyclerView.setVisibility(8);
-            this.bottomView.setVisibility(8);
-            this.exceptionView.setVisibility(8);
-            this.progressView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.bottomView.setVisibility(View.GONE);
+            this.exceptionView.setVisibility(View.GONE);
+            this.progressView.setVisibility(View.VISIBLE);
             new InitialLoadCallback().query();
         }
     }
@@ -869,10 +869,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
      * replaced by the no-network ones and the network settings button appears.
      */
     public final void showException(int i, int i2, boolean z) {
-        this.recyclerView.setVisibility(8);
-        this.bottomView.setVisibility(8);
-        this.exceptionView.setVisibility(0);
-        this.progressView.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
+        this.bottomView.setVisibility(View.GONE);
+        this.exceptionView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.GONE);
         boolean isNetworkConnected = WiFiUtil.isNetworkConnected(this);
         HwTextView hwTextView = this.exceptionWord;
         if (!isNetworkConnected) {
@@ -884,8 +884,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             i2 = R.drawable.hiscenario_ic_error_network;
         }
         imageView.setBackgroundResource(i2);
-        this.goFindMoreView.setVisibility(z ? 0 : 8);
-        this.setNetworkButton.setVisibility(isNetworkConnected ? 8 : 0);
+        this.goFindMoreView.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.setNetworkButton.setVisibility(isNetworkConnected ? View.GONE : View.VISIBLE);
         this.exceptionView.setClickable(!z);
     }
 
