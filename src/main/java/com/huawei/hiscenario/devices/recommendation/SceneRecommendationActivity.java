@@ -864,11 +864,11 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     }
 
     /**
-     * z true means the empty state: go-find-more shown and no tap to retry. z false means the
-     * error state, where tapping the view reloads. With no network, the given text and image are
-     * replaced by the no-network ones and the network settings button appears.
+     * isEmptyState true means the empty state: go-find-more shown and no tap to retry. false
+     * means the error state, where tapping the view reloads. With no network, the given text and
+     * image are replaced by the no-network ones and the network settings button appears.
      */
-    public final void showException(int i, int i2, boolean z) {
+    public final void showException(int textRes, int imageRes, boolean isEmptyState) {
         this.recyclerView.setVisibility(View.GONE);
         this.bottomView.setVisibility(View.GONE);
         this.exceptionView.setVisibility(View.VISIBLE);
@@ -876,17 +876,17 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         boolean isNetworkConnected = WiFiUtil.isNetworkConnected(this);
         HwTextView hwTextView = this.exceptionWord;
         if (!isNetworkConnected) {
-            i = R.string.hiscenario_no_network;
+            textRes = R.string.hiscenario_no_network;
         }
-        hwTextView.setText(i);
+        hwTextView.setText(textRes);
         ImageView imageView = this.exceptionImage;
         if (!isNetworkConnected) {
-            i2 = R.drawable.hiscenario_ic_error_network;
+            imageRes = R.drawable.hiscenario_ic_error_network;
         }
-        imageView.setBackgroundResource(i2);
-        this.goFindMoreView.setVisibility(z ? View.VISIBLE : View.GONE);
+        imageView.setBackgroundResource(imageRes);
+        this.goFindMoreView.setVisibility(isEmptyState ? View.VISIBLE : View.GONE);
         this.setNetworkButton.setVisibility(isNetworkConnected ? View.GONE : View.VISIBLE);
-        this.exceptionView.setClickable(!z);
+        this.exceptionView.setClickable(!isEmptyState);
     }
 
     public static GeneralTitleView getTitleViewForTitleReset(SceneRecommendationActivity sceneRecommendationActivity) {
