@@ -123,27 +123,27 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         public final void handleMessageSafely(@NonNull Message message) {
             switch (message.what) {
                 case 5: {
-                    int i = message.arg2;
-                    long j = message.getData().getLong("templateId");
+                    int position = message.arg2;
+                    long templateId = message.getData().getLong("templateId");
                     // The position was captured when the query started, and the list may have
                     // shrunk or shifted since. An out-of-range position or a different template id
                     // drops the message, logging it.
-                    IDiscoveryCard card = i >= SceneRecommendationActivity.this.cards.size() ? null : SceneRecommendationActivity.this.cards.get(i);
-                    if (card == null || card.getTemplateId() != j) {
-                        FastLogger.error("Card with templateId(={}) is absent", Long.valueOf(j));
+                    IDiscoveryCard card = position >= SceneRecommendationActivity.this.cards.size() ? null : SceneRecommendationActivity.this.cards.get(position);
+                    if (card == null || card.getTemplateId() != templateId) {
+                        FastLogger.error("Card with templateId(={}) is absent", Long.valueOf(templateId));
                         return;
                     }
                     // The usage count is raised locally so the card shows the new number without a
                     // reload.
-                    DiscoveryCardInfo item = (DiscoveryCardInfo) FindBugs.cast(SceneRecommendationActivity.this.adapter.getItem(i));
+                    DiscoveryCardInfo item = (DiscoveryCardInfo) FindBugs.cast(SceneRecommendationActivity.this.adapter.getItem(position));
                     item.setUsages(item.getUsages() + 1L);
-                    SceneRecommendationActivity.this.adapter.notifyItemChanged(i);
+                    SceneRecommendationActivity.this.adapter.notifyItemChanged(position);
                     Intent intent = new Intent(AppContext.getContext(), SceneRecommendationDetailActivity.class);
                     // message.obj must be a String holding the scene JSON.
                     intent.putExtra("sceneJsonString", (String) FindBugs.cast(message.obj));
                     intent.putExtra("sceneAuthorType", "authorItem");
                     intent.putExtra("SCENE_TEMPLATE_ID", card.getTemplateId());
-                    intent.putExtra("SCENE_CARD_POSITION", i);
+                    intent.putExtra("SCENE_CARD_POSITION", position);
                     // Request 1101; a result code of 5004 is handled in onActivityResultImpl.
                     IntentJumpUtil.jumpForResult(SceneRecommendationActivity.this, SceneRecommendationActivity.this.getPageId(), intent, 1101, false);
                     return;
@@ -189,14 +189,14 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                 }
                 case 407: {
                     SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
-                    int i2 = message.arg1;
+                    int errorCode = message.arg1;
                     sceneRecommendationActivity.batchAdding = false;
                     sceneRecommendationActivity.progressView.setVisibility(View.GONE);
                     sceneRecommendationActivity.progressWord.setVisibility(View.VISIBLE);
                     String string = sceneRecommendationActivity.getString(R.string.hiscenario_add_scene_fail);
                     // Code 3001 swaps the generic failure text for the scene-limit message. Any
                     // other code, including the default 0, shows the generic text.
-                    if (i2 == 3001) {
+                    if (errorCode == 3001) {
                         string = sceneRecommendationActivity.getString(R.string.hiscenario_create_scene_limit);
                     }
                     ToastHelper.showToast(string);
