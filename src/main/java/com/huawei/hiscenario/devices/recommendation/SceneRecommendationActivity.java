@@ -339,9 +339,9 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         sceneRecommendationActivity.showException(R.string.hiscenario_add_done_recommend_scene_va, R.drawable.hiscenario_ic_empty_scene, true);
     }
 
-    public static void reportClick(String str, String str2) {
+    public static void reportClick(String clickId, String pageId) {
         // The result is always "succ" and the other fields are empty.
-        BiUtils.getHiScenarioClick(str, str2, "", "", "succ", "", "");
+        BiUtils.getHiScenarioClick(clickId, pageId, "", "", "succ", "", "");
     }
 
     public final void onGoFindMoreClick(View view) {
@@ -375,14 +375,14 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         // extras. The callback is not used.
         Map map = (Map) FindBugs.cast(obj);
         Context context = (Context) FindBugs.cast(map.get("context"));
-        String str = (String) FindBugs.cast(map.get("prodId"));
-        String str2 = (String) FindBugs.cast(map.get("suiteId"));
+        String prodId = (String) FindBugs.cast(map.get("prodId"));
+        String suiteId = (String) FindBugs.cast(map.get("suiteId"));
         Intent intent = new Intent(context, SceneRecommendationActivity.class);
         // This "from" value is what makes onCreateImpl reset the banner and added-scene
         // preferences.
         intent.putExtra("from", "SmartHome-recommendScene");
-        intent.putExtra("prodId", str);
-        intent.putExtra("suiteId", str2);
+        intent.putExtra("prodId", prodId);
+        intent.putExtra("suiteId", suiteId);
         SafeIntentUtils.safeStartActivity(context, intent);
         return FindBugs.UNUSED;
     }
@@ -684,10 +684,10 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     }
 
     @Override
-    public final void onActivityResultImpl(int i, int i2, SafeIntent safeIntent) {
-        super.onActivityResultImpl(i, i2, safeIntent);
+    public final void onActivityResultImpl(int requestCode, int resultCode, SafeIntent safeIntent) {
+        super.onActivityResultImpl(requestCode, resultCode, safeIntent);
         // Only the result code is checked, not the request code.
-        if (i2 == 5004) {
+        if (resultCode == 5004) {
             SpUtils.saveAddedRecommendScene(true);
             SafeIntent safeIntent2 = new SafeIntent(safeIntent);
             int intExtra = safeIntent2.getIntExtra("SCENE_CARD_POSITION", -1);
@@ -835,8 +835,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
     }
 
     @Override
-    public final void onNetWorkChange(boolean z) {
-        if (z) {
+    public final void onNetWorkChange(boolean isConnected) {
+        if (isConnected) {
             this.recyclerView.setVisibility(View.GONE);
             this.bottomView.setVisibility(View.GONE);
             this.exceptionView.setVisibility(View.GONE);
