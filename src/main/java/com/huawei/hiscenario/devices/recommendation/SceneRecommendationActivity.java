@@ -548,7 +548,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
             sceneRecommendationActivity.hasMore = this.hasMoreCards;
             sceneRecommendationActivity.overScrollLayout.setLoadMoreEnable(SceneRecommendationActivity.this.hasMore);
-            SceneRecommendationActivity.onCardsLoaded(SceneRecommendationActivity.this, (List) FindBugs.cast((Object) this.cardInfos));
+            SceneRecommendationActivity.onCardsLoaded(SceneRecommendationActivity.this, (List) FindBugs.cast(this.cardInfos));
         }
     }
 
@@ -576,7 +576,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
             sceneRecommendationActivity.hasMore = this.hasMoreCards;
             sceneRecommendationActivity.overScrollLayout.setLoadMoreEnable(SceneRecommendationActivity.this.hasMore);
-            List list = (List) FindBugs.cast((Object) this.cardInfos);
+            List list = (List) FindBugs.cast(this.cardInfos);
             // With no cards loaded (for example after the last one was removed on return from the
             // detail page), the page is treated like a first load, including the empty-state
             // fallback.
@@ -774,7 +774,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
                         : autoScreenColumn2.getCardMargin4CardRecyclerView())
                 : autoScreenColumn2.getLrMarginForToolbarContent() - SizeUtils.dp2px(12.0f);
         // The explicit cast requires the parent of ll_content to be a FrameLayout.
-        ViewGroup.MarginLayoutParams layoutParams = (FrameLayout.LayoutParams) FindBugs.cast((Object) ((LinearLayout) findViewById(R.id.ll_content)).getLayoutParams());
+        ViewGroup.MarginLayoutParams layoutParams = (FrameLayout.LayoutParams) FindBugs.cast(((LinearLayout) findViewById(R.id.ll_content)).getLayoutParams());
         layoutParams.setMarginStart(lrMarginForToolbarContent);
         layoutParams.setMarginEnd(lrMarginForToolbarContent);
         initBottomBar();
