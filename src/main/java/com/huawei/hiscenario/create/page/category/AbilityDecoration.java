@@ -60,14 +60,14 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
         if (view == null) {
             return;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     private void setLineVisible(View view) {
         if (view == null) {
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**
