@@ -124,13 +124,13 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Hides the divider (GONE) on the last row only. For example, with 3 items, position 2 has
         // no divider.
         if (i == size - 1) {
-            sceneViewHolder.dividerView.setVisibility(8);
+            sceneViewHolder.dividerView.setVisibility(View.GONE);
         } else {
-            sceneViewHolder.dividerView.setVisibility(0);
+            sceneViewHolder.dividerView.setVisibility(View.VISIBLE);
         }
         // onCreateViewHolder always makes the switch visible, so for holders from this adapter
         // this branch always runs.
-        if (sceneViewHolder.switchView.getVisibility() == 0) {
+        if (sceneViewHolder.switchView.getVisibility() == View.VISIBLE) {
             sceneViewHolder.switchView.setChecked(scenarioShortcut.isAutoExecute());
         }
         bindItemListeners(sceneViewHolder, i);
@@ -165,7 +165,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hiscenario_item_auto_list_card, viewGroup, false);
         DensityUtils.updateViewPadding(itemView);
         SceneViewHolder sceneViewHolder = new SceneViewHolder(itemView);
-        sceneViewHolder.switchView.setVisibility(0);
+        sceneViewHolder.switchView.setVisibility(View.VISIBLE);
         return sceneViewHolder;
     }
 }
