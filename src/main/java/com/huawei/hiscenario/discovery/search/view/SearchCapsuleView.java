@@ -149,7 +149,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
         int i3 = 0;
         for (int i4 = 0; i4 < childCount; i4++) {
             View childAt = getChildAt(i4);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 int i5 = this.itemHorizontalSpace;
                 // Each child adds its width plus one spacing, and a child that would pass the
@@ -178,7 +178,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
         int i5 = 0;
         for (int i6 = 0; i6 < childCount; i6++) {
             View childAt = getChildAt(i6);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 // This uses the same wrap test as onMeasure. A wrapped child starts at x 0 on the
                 // next row, and other children follow the previous one after one spacing.
@@ -250,7 +250,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
             SearchCapsuleView.this.windowFocused = z;
             // Regaining focus while the view is shown restarts the 500 ms timer.
             if (z) {
-                if (!(SearchCapsuleView.this.contentView == null || SearchCapsuleView.this.contentView.getVisibility() != 0 || !SearchCapsuleView.this.contentView.isShown())) {
+                if (!(SearchCapsuleView.this.contentView == null || SearchCapsuleView.this.contentView.getVisibility() != View.VISIBLE || !SearchCapsuleView.this.contentView.isShown())) {
                     SearchCapsuleView.this.enterTime = System.currentTimeMillis();
                 }
             } else {
@@ -262,7 +262,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
 
     // Reports exposure when at least half of the view's area is visible
     public static void reportVisibleViews(SearchCapsuleView searchCapsuleView) {
-        if (searchCapsuleView.contentView != null && searchCapsuleView.contentView.getVisibility() == 0 && searchCapsuleView.contentView.isShown()) {
+        if (searchCapsuleView.contentView != null && searchCapsuleView.contentView.getVisibility() == View.VISIBLE && searchCapsuleView.contentView.isShown()) {
             int width2 = searchCapsuleView.contentView.getWidth();
             int height = searchCapsuleView.contentView.getHeight();
             if (width2 != 0 && height != 0) {
