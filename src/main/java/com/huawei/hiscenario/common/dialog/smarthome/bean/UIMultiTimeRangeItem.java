@@ -561,19 +561,17 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
         RecyclerView.LayoutParams layoutParams =
                 (RecyclerView.LayoutParams) view.getLayoutParams();
         if (this.mVisible) {
-            // 8 and 0 are View.GONE and View.VISIBLE, and -2 and -1 are WRAP_CONTENT and
-            // MATCH_PARENT. A hidden item also gets zero size so it takes no space in the
-            // RecyclerView.
-            if (view.getVisibility() == 8) {
-                layoutParams.height = -2;
-                layoutParams.width = -1;
-                view.setVisibility(0);
+            // A hidden item also gets zero size so it takes no space in the RecyclerView.
+            if (view.getVisibility() == View.GONE) {
+                layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
+                view.setVisibility(View.VISIBLE);
                 view.setLayoutParams(layoutParams);
             }
-        } else if (view.getVisibility() == 0) {
+        } else if (view.getVisibility() == View.VISIBLE) {
             layoutParams.height = 0;
             layoutParams.width = 0;
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             view.setLayoutParams(layoutParams);
         }
     }
