@@ -117,7 +117,8 @@ public class LightStripDialog extends GenericUIBaseDialog {
     public void onViewCreatedImpl(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
         View viewCreateContentView = getLayoutInflater().inflate(R.layout.hiscenario_dialog_light_strip_component, null);
-        setContentView(viewCreateContentView, new RelativeLayout.LayoutParams(-1, -1));
+        setContentView(viewCreateContentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         HwRecyclerView hwRecyclerView = (HwRecyclerView) viewCreateContentView.findViewById(R.id.recyclerView);
         hwRecyclerView.enableOverScroll(false);
         hwRecyclerView.enablePhysicalFling(false);
