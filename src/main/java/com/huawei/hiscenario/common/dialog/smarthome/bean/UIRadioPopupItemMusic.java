@@ -62,7 +62,8 @@ public class UIRadioPopupItemMusic extends UIRadioPopupItem {
         String string = getContext().getString(R.string.hiscenario_goto_update);
         View inflate = View.inflate(getContext(), R.layout.hiscenario_dialog_view_app_update, null);
         ((HwTextView) inflate.findViewById(R.id.htv_tips_content)).setText(replace);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         new CommonTitleDialog.Builder(getContext()).setButtonNegative(getContext().getString(R.string.hiscenario_cancel),
                 (dialogInterface, i) -> dialogInterface.dismiss())
