@@ -1251,7 +1251,8 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
      */
     public final void showAbandonDialog() {
         View view = View.inflate(this, R.layout.hiscenario_dialog_view_add_ask, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(17);
         new CommonTitleDialog.Builder(this)
             .setButtonNegative(getString(R.string.music_light_abandon).toUpperCase(Locale.ENGLISH), (dialog, which) -> {
@@ -1385,7 +1386,8 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
             return;
         }
         TextView noTriggerTip = (TextView) FindBugs.cast(LayoutInflater.from(this).inflate(R.layout.hiscenario_dialog_show_tips, null));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.addRule(17);
         noTriggerTip.setText(R.string.hiscenario_no_add_trigger_condition_content_va);
         noTriggerTip.setGravity(8388611);
@@ -1458,7 +1460,8 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
 
     public final void showDiscardDialog() {
         View view = View.inflate(this, R.layout.hiscenario_dialog_view_add_ask, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(17);
         new CommonTitleDialog.Builder(this)
             .setButtonNegative(getString(R.string.music_light_abandon).toUpperCase(Locale.ENGLISH), (dialog, which) -> {
