@@ -448,8 +448,8 @@ public class AppDialog extends GenericUIBaseDialog implements Filterable {
             int offset = SizeUtils.dp2px(80f);
             int height = noAppLayout.getHeight();
             int margin = (maxHeight - offset - height) / 2;
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, margin, 0, 0);
             noAppLayout.setLayoutParams(layoutParams);
         });
