@@ -3125,7 +3125,8 @@ public class SceneFragmentHelper {
         // The layout's root view must be a TextView, because it is used as the dialog content.
         View locGeoServiceOffTipView = LayoutInflater.from(context).inflate(R.layout.hiscenario_dialog_show_tips, null);
         TextView locServiceOffTips = (TextView) FindBugs.cast(locGeoServiceOffTipView);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(17);
         locServiceOffTips.setText(AppContext.getContext().getString(R.string.hiscenario_loc_geo_service_off));
         locServiceOffTips.setGravity(Gravity.START);
