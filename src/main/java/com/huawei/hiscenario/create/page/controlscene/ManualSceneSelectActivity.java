@@ -167,7 +167,8 @@ public class ManualSceneSelectActivity extends AutoResizeToolbarActivity {
         if (mAutoScreenColumn.isScreenNormal())
         {
             // MATCH_PARENT in both directions on normal screens.
-            mContentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            mContentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
