@@ -109,8 +109,8 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity {
                 View inflate = View.inflate(this, R.layout.hiscenario_dialog_detail_back, null);
                 ((TextView) inflate.findViewById(R.id.tv_detail_back_alert)).setText(R.string.hisenario_author_dialog_title_va);
                 ((TextView) inflate.findViewById(R.id.tv_detail_back_alert)).setText(R.string.hiscenario_detail_back_alert_va);
-                // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2).
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(17);
                 CommonTitleDialog.Builder contentLayoutParams = new CommonTitleDialog.Builder(this).setContentView(inflate).setContentLayoutParams(layoutParams);
                 // Labels are upper-cased with Locale.ENGLISH so the result does not depend on the
