@@ -28,30 +28,30 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
      * Positions outside the list yield FindBugs.nullRef() instead of throwing. onDraw treats that
      * result as "no neighbour", so the first and last rows need no special indexing.
      */
-    private CreateCapabilityBean getItemData(int i) {
-        if (i >= this.dataList.size() || i < 0) {
+    private CreateCapabilityBean getItemData(int position) {
+        if (position >= this.dataList.size() || position < 0) {
             return (CreateCapabilityBean) FindBugs.nullRef();
         }
-        return this.dataList.get(i);
+        return this.dataList.get(position);
     }
 
     /**
-     * i is the next position and i2 the current one. A 6dp gap goes below the row when it is last,
-     * has item type 3, or its next row is in another category. Otherwise bottom keeps the zero set
-     * by the default offsets, so rows inside a group touch.
+     * A 6dp gap goes below the row at position when it is last, has item type 3, or the row at
+     * nextPosition is in another category. Otherwise bottom keeps the zero set by the default
+     * offsets, so rows inside a group touch.
      */
-    private void setBottomMargin(int i, int i2, Rect rect) {
-        if (i >= this.dataList.size()) {
+    private void setBottomMargin(int nextPosition, int position, Rect rect) {
+        if (nextPosition >= this.dataList.size()) {
             rect.bottom = SizeUtils.dp2px(6.0f);
             return;
         }
-        CreateCapabilityBean createCapabilityBean = this.dataList.get(i2);
+        CreateCapabilityBean createCapabilityBean = this.dataList.get(position);
         if (createCapabilityBean.getItemType() == 3) {
             rect.bottom = SizeUtils.dp2px(6.0f);
             return;
         }
         // Objects.equals makes two null categories compare equal, so such rows group together.
-        if (!Objects.equals(createCapabilityBean.getCategory(), this.dataList.get(i).getCategory())) {
+        if (!Objects.equals(createCapabilityBean.getCategory(), this.dataList.get(nextPosition).getCategory())) {
             rect.bottom = SizeUtils.dp2px(6.0f);
         }
     }
@@ -71,20 +71,20 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Mirror of setBottomMargin. i is the previous position, so position 0 passes -1 and always
-     * gets the 6dp top gap.
+     * Mirror of setBottomMargin with the previous position, so position 0 passes -1 and always gets
+     * the 6dp top gap.
      */
-    private void setTopMargin(int i, int i2, Rect rect) {
-        if (i < 0) {
+    private void setTopMargin(int previousPosition, int position, Rect rect) {
+        if (previousPosition < 0) {
             rect.top = SizeUtils.dp2px(6.0f);
             return;
         }
-        CreateCapabilityBean createCapabilityBean = this.dataList.get(i2);
+        CreateCapabilityBean createCapabilityBean = this.dataList.get(position);
         if (createCapabilityBean.getItemType() == 3) {
             rect.top = SizeUtils.dp2px(6.0f);
             return;
         }
-        if (!Objects.equals(createCapabilityBean.getCategory(), this.dataList.get(i).getCategory())) {
+        if (!Objects.equals(createCapabilityBean.getCategory(), this.dataList.get(previousPosition).getCategory())) {
             rect.top = SizeUtils.dp2px(6.0f);
         }
     }
