@@ -42,17 +42,17 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
      */
     private void setBottomMargin(int nextPosition, int position, Rect rect) {
         if (nextPosition >= this.dataList.size()) {
-            rect.bottom = SizeUtils.dp2px(6.0f);
+            rect.bottom = SizeUtils.dp2px(COMMON_MARGIN);
             return;
         }
         CreateCapabilityBean createCapabilityBean = this.dataList.get(position);
         if (createCapabilityBean.getItemType() == 3) {
-            rect.bottom = SizeUtils.dp2px(6.0f);
+            rect.bottom = SizeUtils.dp2px(COMMON_MARGIN);
             return;
         }
         // Objects.equals makes two null categories compare equal, so such rows group together.
         if (!Objects.equals(createCapabilityBean.getCategory(), this.dataList.get(nextPosition).getCategory())) {
-            rect.bottom = SizeUtils.dp2px(6.0f);
+            rect.bottom = SizeUtils.dp2px(COMMON_MARGIN);
         }
     }
 
@@ -76,16 +76,16 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
      */
     private void setTopMargin(int previousPosition, int position, Rect rect) {
         if (previousPosition < 0) {
-            rect.top = SizeUtils.dp2px(6.0f);
+            rect.top = SizeUtils.dp2px(COMMON_MARGIN);
             return;
         }
         CreateCapabilityBean createCapabilityBean = this.dataList.get(position);
         if (createCapabilityBean.getItemType() == 3) {
-            rect.top = SizeUtils.dp2px(6.0f);
+            rect.top = SizeUtils.dp2px(COMMON_MARGIN);
             return;
         }
         if (!Objects.equals(createCapabilityBean.getCategory(), this.dataList.get(previousPosition).getCategory())) {
-            rect.top = SizeUtils.dp2px(6.0f);
+            rect.top = SizeUtils.dp2px(COMMON_MARGIN);
         }
     }
 
@@ -95,7 +95,7 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
         // Checked before dataList, so this uniform spacing works even before setDataList is
         // called.
         if (DensityUtils.isPad(recyclerView.getContext()) || DensityUtils.isScreenSpreaded(recyclerView.getContext())) {
-            rect.set(SizeUtils.dp2px(6.0f), SizeUtils.dp2px(6.0f), SizeUtils.dp2px(6.0f), SizeUtils.dp2px(6.0f));
+            rect.set(SizeUtils.dp2px(COMMON_MARGIN), SizeUtils.dp2px(COMMON_MARGIN), SizeUtils.dp2px(COMMON_MARGIN), SizeUtils.dp2px(COMMON_MARGIN));
             return;
         }
         List<CreateCapabilityBean> list = this.dataList;
