@@ -122,7 +122,7 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
-            View findViewById = childAt.findViewById(R.id.line);
+            View line = childAt.findViewById(R.id.line);
             int childLayoutPosition = recyclerView.getChildLayoutPosition(childAt);
             CreateCapabilityBean itemData = getItemData(childLayoutPosition);
             // Rows of item type 3 keep the background they already have and are never restyled
@@ -132,46 +132,46 @@ public class AbilityDecoration extends RecyclerView.ItemDecoration {
             }
             if (DensityUtils.isPad(recyclerView.getContext()) || DensityUtils.isScreenSpreaded(recyclerView.getContext())) {
                 childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top_bottom);
-                setLineGone(findViewById);
+                setLineGone(line);
             } else {
                 // The background follows the row's place in its category run. The first row gets
                 // top, inner rows get middle, the last row gets bottom, and a lone row gets
                 // top_bottom. The divider line shows only when another row of the same run
                 // follows.
-                CreateCapabilityBean itemData2 = getItemData(childLayoutPosition + 1);
-                CreateCapabilityBean itemData3 = getItemData(childLayoutPosition - 1);
-                if (itemData3 == null) {
-                    if (itemData2 == null || (itemData != null
-                        && !Objects.equals(itemData.getCategory(), itemData2.getCategory()))) {
+                CreateCapabilityBean nextItem = getItemData(childLayoutPosition + 1);
+                CreateCapabilityBean previousItem = getItemData(childLayoutPosition - 1);
+                if (previousItem == null) {
+                    if (nextItem == null || (itemData != null
+                        && !Objects.equals(itemData.getCategory(), nextItem.getCategory()))) {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top_bottom);
-                        setLineGone(findViewById);
+                        setLineGone(line);
                     } else {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top);
-                        setLineVisible(findViewById);
+                        setLineVisible(line);
                     }
-                } else if (itemData2 == null) {
+                } else if (nextItem == null) {
                     // The list's last row closes the previous row's group when the categories
                     // match, and stands alone when they differ.
-                    if (Objects.equals(itemData.getCategory(), itemData3.getCategory())) {
+                    if (Objects.equals(itemData.getCategory(), previousItem.getCategory())) {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_bottom);
                     } else {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top_bottom);
                     }
-                    setLineGone(findViewById);
-                } else if (Objects.equals(itemData.getCategory(), itemData3.getCategory())) {
-                    if (Objects.equals(itemData.getCategory(), itemData2.getCategory())) {
+                    setLineGone(line);
+                } else if (Objects.equals(itemData.getCategory(), previousItem.getCategory())) {
+                    if (Objects.equals(itemData.getCategory(), nextItem.getCategory())) {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_middle);
-                        setLineVisible(findViewById);
+                        setLineVisible(line);
                     } else {
                         childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_bottom);
-                        setLineGone(findViewById);
+                        setLineGone(line);
                     }
-                } else if (Objects.equals(itemData.getCategory(), itemData2.getCategory())) {
+                } else if (Objects.equals(itemData.getCategory(), nextItem.getCategory())) {
                     childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top);
-                    setLineVisible(findViewById);
+                    setLineVisible(line);
                 } else {
                     childAt.setBackgroundResource(R.drawable.hiscenario_item_detail_action_background_border_top_bottom);
-                    setLineGone(findViewById);
+                    setLineGone(line);
                 }
             }
         }
