@@ -109,9 +109,9 @@ public class CreateClickUtil {
      * Parses the stored template and takes the first bubble of its title. A JSON failure becomes a
      * message-less IllegalStateException, which escapes jump2ConditionTimePage.
      */
-    private static DialogParams buildEffectiveTimeParams(String str) {
+    private static DialogParams buildEffectiveTimeParams(String condition) {
         try {
-            ScenarioTriggerCondition scenarioTriggerCondition = (ScenarioTriggerCondition) GsonUtils.fromJson(SceneFragmentHelper.getEffectiveTimeTemplate(str), ScenarioTriggerCondition.class);
+            ScenarioTriggerCondition scenarioTriggerCondition = (ScenarioTriggerCondition) GsonUtils.fromJson(SceneFragmentHelper.getEffectiveTimeTemplate(condition), ScenarioTriggerCondition.class);
             BubbleBean bubbleBean = (BubbleBean) BubbleUtil.getNameBean(scenarioTriggerCondition.getTitle()).getBubbleBeans().get(0);
             return DialogParams.builder().params(scenarioTriggerCondition.getParams()).bubbleBean(bubbleBean).build();
         } catch (GsonUtilException e) {
@@ -127,11 +127,11 @@ public class CreateClickUtil {
      */
     public static void conditionScheduleClick(Context context, CreateCapabilityBean createCapabilityBean) {
         AsyncTask.execute(() -> {
-            String string = DataStore.getInstance().getString(CreateConstants.CreateStorage.STORAGE_CONDITION_SCHEDULE_KEY + createCapabilityBean.getConditionType());
-            if (!TextUtils.isEmpty(string)) {
-                jump2ConditionTimePage(context, string);
+            String cachedCondition = DataStore.getInstance().getString(CreateConstants.CreateStorage.STORAGE_CONDITION_SCHEDULE_KEY + createCapabilityBean.getConditionType());
+            if (!TextUtils.isEmpty(cachedCondition)) {
+                jump2ConditionTimePage(context, cachedCondition);
             }
-            getConditionSchedule(context, createCapabilityBean, string);
+            getConditionSchedule(context, createCapabilityBean, cachedCondition);
         });
     }
 
@@ -169,17 +169,17 @@ public class CreateClickUtil {
         return intent;
     }
 
-    private static void getConditionSchedule(final Context context, final CreateCapabilityBean createCapabilityBean, final String str) {
-        String str2;
+    private static void getConditionSchedule(final Context context, final CreateCapabilityBean createCapabilityBean, final String cachedCondition) {
+        String inquiryIntent;
         // conditionType 2 and 1 pick their own inquiry intents. Any other type still sends an
         // inquiry with an empty intent.
         if (createCapabilityBean.getConditionType() == 2) {
-            str2 = "ui.huawei.selectNormalizedTimeRangeMulti";
+            inquiryIntent = "ui.huawei.selectNormalizedTimeRangeMulti";
         } else {
-            str2 = createCapabilityBean.getConditionType() == 1 ? "ui.huawei.selectTimeRange:type(countProHolidayMultiPeriodActivitySpecify)_noOther" : "";
+            inquiryIntent = createCapabilityBean.getConditionType() == 1 ? "ui.huawei.selectTimeRange:type(countProHolidayMultiPeriodActivitySpecify)_noOther" : "";
         }
         FastLogger.info("getConditionSchedule Inquiry UI Store");
-        NetworkService.proxy().inquiryJsonObject(InquiryReq.builder().intent(str2).slots(new ArrayList<>()).build()).enqueue(new NetResultCallback<JsonObject>() {
+        NetworkService.proxy().inquiryJsonObject(InquiryReq.builder().intent(inquiryIntent).slots(new ArrayList<>()).build()).enqueue(new NetResultCallback<JsonObject>() {
 
             @Override // com.huawei.hiscenario.service.network.NetResultCallback
             public void onNetResponse(Response<JsonObject> response) {
@@ -192,7 +192,7 @@ public class CreateClickUtil {
                 String replaceWeekStr = ReflectionUtils.replaceWeekStr(ReflectionUtils.replaceResource(response.getBody().toString(), context), context);
                 DataStore.getInstance().putString(CreateConstants.CreateStorage.STORAGE_CONDITION_SCHEDULE_KEY + createCapabilityBean.getConditionType(), replaceWeekStr);
                 // A cached copy already opened the page, so only the cache is refreshed here.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(cachedCondition)) {
                     return;
                 }
                 CreateClickUtil.jump2ConditionTimePage(context, replaceWeekStr);
@@ -211,11 +211,11 @@ public class CreateClickUtil {
         SafeIntentUtils.safeStartActivity(context, intent);
     }
 
-    private static void jump2ConditionTimePage(Context context, String str) {
+    private static void jump2ConditionTimePage(Context context, String condition) {
         Intent intent = new Intent(context, AddTimeGlobalConditionActivity.class);
-        intent.putExtra("effectiveConditionData", GsonUtils.toJson(buildEffectiveTimeParams(str)));
+        intent.putExtra("effectiveConditionData", GsonUtils.toJson(buildEffectiveTimeParams(condition)));
         intent.putExtra("conditionAddFlag", true);
-        intent.putExtra("ACTION_EVENT_SELECT", str);
+        intent.putExtra("ACTION_EVENT_SELECT", condition);
         SafeIntentUtils.safeStartActivity(context, intent);
     }
 
@@ -228,12 +228,12 @@ public class CreateClickUtil {
         if (!map.containsKey(createCapabilityBean.getEName())) {
             return false;
         }
-        String str = map.get(createCapabilityBean.getEName());
-        FastLogger.info("jump to {} page", str);
+        String pageClassName = map.get(createCapabilityBean.getEName());
+        FastLogger.info("jump to {} page", pageClassName);
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context.getPackageName(), str));
+        intent.setComponent(new ComponentName(context.getPackageName(), pageClassName));
         intent.putExtra(CreateConstants.AbilityCategoryPage.CREATE_CAPABILITY_BEAN, GsonUtils.toJson(createCapabilityBean));
-        if (NoticeRemindActivity.class.getName().equals(str) && context instanceof Activity) {
+        if (NoticeRemindActivity.class.getName().equals(pageClassName) && context instanceof Activity) {
             jump2NoticeRemind((Activity) context, createCapabilityBean, intent);
             return true;
         }
