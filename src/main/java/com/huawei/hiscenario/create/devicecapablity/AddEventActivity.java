@@ -30,18 +30,18 @@ public class AddEventActivity extends AddActionActivityBase<AddEventModule> {
     }
 
     @Override
-    public final void initUIParams(JsonObject jsonObject, DialogParams uiExtraParams, String str) throws GsonUtilException {
+    public final void initUIParams(JsonObject jsonObject, DialogParams uiExtraParams, String moduleWhere) throws GsonUtilException {
         // Reset before the base class runs, so state left from an earlier call does not carry into
         // this one.
         mAddX.reset();
-        super.initUIParams(jsonObject, uiExtraParams, str);
+        super.initUIParams(jsonObject, uiExtraParams, moduleWhere);
     }
 
     @Override
-    public final void showDlgImpl(boolean z) {
-        // z false means the dialog was left without confirming, so nothing is returned and the
+    public final void showDlgImpl(boolean confirmed) {
+        // confirmed false means the dialog was left without confirming, so nothing is returned and the
         // activity only finishes.
-        if (z) {
+        if (confirmed) {
             AddEventModule addModule = (AddEventModule) mAddX;
             if (addModule.selected && addModule.moduleList.size() > 0) {
                 try {
