@@ -683,10 +683,10 @@ public class SceneFragmentHelper {
      * 获取单个条件的标题
      *
      * @param scenarioTriggerCondition 条件
-     * @param j                        序号
+     * @param index                    序号
      * @return 单个条件标题
      */
-    public static String getConditionTitle(ScenarioTriggerCondition scenarioTriggerCondition, int j) {
+    public static String getConditionTitle(ScenarioTriggerCondition scenarioTriggerCondition, int index) {
         // Position 0 gives the bare title; later positions are prefixed with the all-logic string
         // and a space. conditionType must be non-null.
         String curCondition;
@@ -696,11 +696,11 @@ public class SceneFragmentHelper {
             R.string.hiscenario_scene_event_logic_all, new StringBuilder(" "));
         if (scenarioTriggerCondition.getConditionType().equals("huawei.condition.timeRange") || scenarioTriggerCondition
             .getConditionType().equals("huawei.condition.timeRange.supportHoliday")) {
-            if (j > 0) {
+            if (index > 0) {
                 curCondition = relationshipSawLogicString + " " + curCondition;
             }
         } else {
-            if (j != 0) {
+            if (index != 0) {
                 curCondition = relationshipSawLogicString + " " + curCondition;
             }
         }
