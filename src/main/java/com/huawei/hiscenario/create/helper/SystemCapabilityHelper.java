@@ -128,7 +128,7 @@ public class SystemCapabilityHelper {
     }
 
     public static void backFillConditionByPath(ScenarioTriggerCondition condition, int index, String showVal,
-        Object obj) {
+        Object value) {
         JsonObject params = condition.getParams();
         String ohTitle = condition.getTitle();
         List<BubbleBean> bubbleBeans = BubbleUtil.getNameBean(ohTitle).getBubbleBeans();
@@ -137,9 +137,9 @@ public class SystemCapabilityHelper {
         }
         BubbleBean bubbleBean = bubbleBeans.get(index);
         JsonPath jsonPath = JsonPath.from(bubbleBean.getParamsKey());
-        // Writes obj into the existing params object at the bubble's paramsKey path, then sets it
+        // Writes value into the existing params object at the bubble's paramsKey path, then sets it
         // back on the condition.
-        jsonPath.setValue(params, obj);
+        jsonPath.setValue(params, value);
         condition.setTitle(TitleParamUtil.getNewTitle(ohTitle, showVal, bubbleBean));
         condition.setParams(params);
     }
@@ -150,7 +150,7 @@ public class SystemCapabilityHelper {
         backFillEvent(event, data);
     }
 
-    public static void backFillEventByPath(ScenarioTriggerEvent event, int index, String showVal, Object obj) {
+    public static void backFillEventByPath(ScenarioTriggerEvent event, int index, String showVal, Object value) {
         JsonObject params = event.getParams();
         String ohTitle = event.getTitle();
         List<BubbleBean> bubbleBeans = BubbleUtil.getNameBean(ohTitle).getBubbleBeans();
@@ -159,7 +159,7 @@ public class SystemCapabilityHelper {
         }
         BubbleBean bubbleBean = bubbleBeans.get(index);
         JsonPath jsonPath = JsonPath.from(bubbleBean.getParamsKey());
-        jsonPath.setValue(params, obj);
+        jsonPath.setValue(params, value);
         event.setTitle(TitleParamUtil.getNewTitle(ohTitle, showVal, bubbleBean));
         event.setParams(params);
     }
@@ -188,7 +188,7 @@ public class SystemCapabilityHelper {
         }
     }
 
-    public static void backFillActionByPath(ScenarioAction action, int index, String showVal, Object obj) {
+    public static void backFillActionByPath(ScenarioAction action, int index, String showVal, Object value) {
         List<JsonObject> actionInputs = action.getInput();
         // Only the first input is written; a null or empty input list changes nothing.
         if (actionInputs == null || actionInputs.size() < 1) {
@@ -202,7 +202,7 @@ public class SystemCapabilityHelper {
         }
         BubbleBean bubbleBean = bubbleBeans.get(index);
         JsonPath jsonPath = JsonPath.from(bubbleBean.getParamsKey());
-        jsonPath.setValue(inputParams, obj);
+        jsonPath.setValue(inputParams, value);
         action.setTitle(TitleParamUtil.getNewTitle(ohTitle, showVal, bubbleBean));
         // Stores the updated first input back in place.
         actionInputs.set(0, inputParams);
