@@ -1070,7 +1070,7 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
     /**
      * Hook for subclasses. The base class does nothing with the accepted name.
      */
-    public void onRenameResult(String str) {
+    public void onRenameResult(String name) {
         FindBugs.nop();
     }
 
@@ -1080,19 +1080,19 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
      * by getValidSceneName for the room, or equal to the old title. An accepted name is saved
      * through saveForDetailEdit.
      */
-    public final void renameScene(String str) {
+    public final void renameScene(String name) {
         String checkingName;
         if (this.canShowRenameDialog) {
             this.canShowRenameDialog = false;
             String title = getString(R.string.hiscenario_rename_scenes_va);
             String tooltip = getString(R.string.hiscenario_create_scene_rename_tip);
             String hint = getString(R.string.hiscenario_input_scenes_name_va);
-            if (!str.isEmpty() && str.length() <= 64 && !StringUtils.isContainsSpecialCharacters(str)) {
+            if (!name.isEmpty() && name.length() <= 64 && !StringUtils.isContainsSpecialCharacters(name)) {
                 // The result pre-fills the dialog when it differs from the input.
-                checkingName = TitleRenameUtil.getValidSceneName(str, this.cardRoomId);
-                if (Objects.equals(checkingName, str) || Objects.equals(this.oldTitle, str)) {
-                    onRenameResult(str);
-                    this.viewModel.getScenarioDetail().getScenarioCard().setTitle(str);
+                checkingName = TitleRenameUtil.getValidSceneName(name, this.cardRoomId);
+                if (Objects.equals(checkingName, name) || Objects.equals(this.oldTitle, name)) {
+                    onRenameResult(name);
+                    this.viewModel.getScenarioDetail().getScenarioCard().setTitle(name);
                     this.canShowRenameDialog = true;
                     saveForDetailEdit();
                     return;
@@ -1101,11 +1101,11 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
                 checkingName = "";
             }
             // An empty name switches the dialog to the create-name wording.
-            if (str.isEmpty()) {
+            if (name.isEmpty()) {
                 title = getString(R.string.hiscenario_create_name_scenes_va);
                 tooltip = getString(R.string.hiscenario_create_scene_no_name_tip);
             }
-            if (str.isEmpty() && "SmartHome-NFC".equals(this.fromSource)) {
+            if (name.isEmpty() && "SmartHome-NFC".equals(this.fromSource)) {
                 EditDlg editDlg = EditDlg.newInstance(new EditDlg.EditParams(title, checkingName, 64, hint, tooltip));
                 editDlg.setOnBtnClickListener(new RenameDlgListener(this, editDlg));
                 editDlg.show(getSupportFragmentManager(), EditDlg.class.getName());
@@ -1113,10 +1113,10 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
             }
             // Example: a 65-character title opens the dialog empty, with the length tip. If
             // special characters are also present, their tip replaces it.
-            if (str.length() > 64) {
+            if (name.length() > 64) {
                 tooltip = getString(R.string.hiscenario_rename_max_limit);
             }
-            if (StringUtils.isContainsSpecialCharacters(str)) {
+            if (StringUtils.isContainsSpecialCharacters(name)) {
                 tooltip = getString(R.string.hiscenario_cannot_contains_special_chars_va);
             }
             EditDlg renameDlg = EditDlg.newInstance(new EditDlg.EditParams(title, checkingName, 64, hint, tooltip));
