@@ -1624,7 +1624,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
     /**
      * Update failures map known codes to messages. Any other code shows "network not ready".
      */
-    public final void showUpdateFailToast(int retCode, Object obj) {
+    public final void showUpdateFailToast(int retCode, Object repeatedCommand) {
         FastLogger.error("showUpdateFailToast errorCode = {}", retCode);
         if (!isAdded()) {
             return;
@@ -1635,7 +1635,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
                 break;
             case 2002:
             case 2003:
-                ToastHelper.showToast(getString(R.string.hiscenario_voice_command_repeat, obj));
+                ToastHelper.showToast(getString(R.string.hiscenario_voice_command_repeat, repeatedCommand));
                 break;
             case 2006:
                 ToastHelper.showToast(getString(R.string.hiscenario_title_contains_voice_command));
@@ -1697,7 +1697,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
      * The host button is turned back on before the isAdded test, so it recovers even when the
      * fragment is detached. Codes with no message of their own keep the generic "add failed" text.
      */
-    public final void addSceneFailTips(int retCode, Object obj) {
+    public final void addSceneFailTips(int retCode, Object repeatedCommand) {
         notifyHostLoading(true);
         if (!isAdded()) {
             return;
@@ -1708,7 +1708,7 @@ public class SceneCreateFragment extends BaseFragment implements BubbleUtil.Bubb
         switch (retCode) {
             case 2002:
             case 2003:
-                tips = getString(R.string.hiscenario_voice_command_repeat, obj);
+                tips = getString(R.string.hiscenario_voice_command_repeat, repeatedCommand);
                 break;
             case 2006:
                 tips = getString(R.string.hiscenario_title_contains_voice_command);
