@@ -930,7 +930,7 @@ public class BubbleTextView extends HwTextView {
      * @param index index
      * @param realIndex realIndex
      */
-    private void singleWordBubble(float indexTextWidth, String str, int index, int realIndex, BubbleBean bean) {
+    private void singleWordBubble(float indexTextWidth, String text, int index, int realIndex, BubbleBean bean) {
         int color = getBubbleBackgroundColor(bean);
         int leftMargin = getBubbleLeftMargin(index, realIndex);
         if (textWidth + bubbleLeftRightPadding + bubbleLeftRightPadding + leftMargin + indexTextWidth > widthSize) {
@@ -939,7 +939,7 @@ public class BubbleTextView extends HwTextView {
             bubbleLeft = lineStartWidth;
             textX = bubbleLeft + bubbleLeftRightPadding;
             textY += (textLineHeight + lineSpace);
-            reDrawBubbleText(str, indexTextWidth, bean);
+            reDrawBubbleText(text, indexTextWidth, bean);
             float right = bubbleLeft + bubbleLeftRightPadding + indexTextWidth + bubbleLeftRightPadding;
             float nextTextWidthLeft = right + leftMargin;
             bubbleBgBeanList.add(drawBabble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
@@ -951,7 +951,7 @@ public class BubbleTextView extends HwTextView {
             float nextTextWidthLeft = right + leftMargin;
             bubbleBgBeanList.add(drawBabble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
             textX = textWidth + leftMargin + bubbleLeftRightPadding;
-            reDrawBubbleText(str, indexTextWidth, bean);
+            reDrawBubbleText(text, indexTextWidth, bean);
             textWidth = nextTextWidthLeft;
         }
     }
