@@ -582,7 +582,7 @@ public class BubbleTextView extends HwTextView {
             drawOthLanLastBubble(color, realIndex, bean);
             float left = lineStartWidth + viewRightSpace;
             float right = left + indexWidth + bubbleLeftRightPadding;
-            bubbleBgBeanList.add(drawBabble(right, BUBBLE_RIGHT_CORNER, color, realIndex, bean));
+            bubbleBgBeanList.add(drawBubble(right, BUBBLE_RIGHT_CORNER, color, realIndex, bean));
             textX = lineStartWidth + viewRightSpace;
             textY += (textLineHeight + lineSpace);
             reDrawBubbleText(stringList.get(index), indexWidth, bean);
@@ -593,9 +593,9 @@ public class BubbleTextView extends HwTextView {
             float left = textWidth;
             float right = left + indexWidth + bubbleLeftRightPadding;
             if (bubbleLineNum == 1) {
-                bubbleBgBeanList.add(drawBabble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
+                bubbleBgBeanList.add(drawBubble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
             } else {
-                bubbleBgBeanList.add(drawBabble(right, BUBBLE_RIGHT_CORNER, color, realIndex, bean));
+                bubbleBgBeanList.add(drawBubble(right, BUBBLE_RIGHT_CORNER, color, realIndex, bean));
             }
             textWidth = right + bubbleLeftRightMargin;
         }
@@ -638,10 +638,10 @@ public class BubbleTextView extends HwTextView {
                 // The word exceeds the width of the line
                 float right = textWidth + viewRightSpace;
                 if (bubbleLineNum > 1) {
-                    bubbleBgBeanList.add(drawBabble(right, BUBBLE_NONE_CORNER,
+                    bubbleBgBeanList.add(drawBubble(right, BUBBLE_NONE_CORNER,
                         getBubbleBackgroundColor(bean), realIndex, bean));
                 } else {
-                    bubbleBgBeanList.add(drawBabble(right, BUBBLE_LEFT_CORNER,
+                    bubbleBgBeanList.add(drawBubble(right, BUBBLE_LEFT_CORNER,
                         getBubbleBackgroundColor(bean), realIndex, bean));
                 }
                 textY += (textLineHeight + lineSpace);
@@ -673,16 +673,16 @@ public class BubbleTextView extends HwTextView {
         bubbleLineNum++;
         if (bubbleLineNum > VALUE_2) {
             // top/middle/bottom
-            bubbleBgBeanList.add(drawBabble(right, BUBBLE_NONE_CORNER, color, realIndex, bean));
+            bubbleBgBeanList.add(drawBubble(right, BUBBLE_NONE_CORNER, color, realIndex, bean));
         } else {
             // top/bottom : left_corner
-            bubbleBgBeanList.add(drawBabble(right, BUBBLE_LEFT_CORNER, color, realIndex, bean));
+            bubbleBgBeanList.add(drawBubble(right, BUBBLE_LEFT_CORNER, color, realIndex, bean));
         }
         lineNum++;
         bubbleLeft = lineStartWidth;
     }
 
-    private BubbleBgBean drawBabble(float right, int cornerType, int color, int realIndex, BubbleBean bean) {
+    private BubbleBgBean drawBubble(float right, int cornerType, int color, int realIndex, BubbleBean bean) {
         return BubbleBgBean.builder()
             .left(bubbleLeft)
             .top((textLineHeight + lineSpace) * (lineNum - 1))
@@ -942,14 +942,14 @@ public class BubbleTextView extends HwTextView {
             reDrawBubbleText(text, indexTextWidth, bean);
             float right = bubbleLeft + bubbleLeftRightPadding + indexTextWidth + bubbleLeftRightPadding;
             float nextTextWidthLeft = right + leftMargin;
-            bubbleBgBeanList.add(drawBabble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
+            bubbleBgBeanList.add(drawBubble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
             textWidth = nextTextWidthLeft;
         } else {
             // normally display single word
             bubbleLeft = textWidth + leftMargin;
             float right = bubbleLeft + (bubbleLeftRightPadding * VALUE_2) + indexTextWidth;
             float nextTextWidthLeft = right + leftMargin;
-            bubbleBgBeanList.add(drawBabble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
+            bubbleBgBeanList.add(drawBubble(right, BUBBLE_ALL_CORNER, color, realIndex, bean));
             textX = textWidth + leftMargin + bubbleLeftRightPadding;
             reDrawBubbleText(text, indexTextWidth, bean);
             textWidth = nextTextWidthLeft;
