@@ -210,23 +210,23 @@ public class UIRadioGroup extends UIDlgItem implements UIConflictItem {
     }
 
     /**
-     * str is a comma-separated package list. A download is needed only when the list is non-empty
-     * and none of the packages is installed.
+     * packageNames is a comma-separated package list. A download is needed only when the list is
+     * non-empty and none of the packages is installed.
      */
-    public boolean isNeedDownload(String str) {
-        return !TextUtils.isEmpty(str) && !AppInfoLoader
-                .isAnyAppInstalled(str.split(","), AppContext.getContext());
+    public boolean isNeedDownload(String packageNames) {
+        return !TextUtils.isEmpty(packageNames) && !AppInfoLoader
+                .isAnyAppInstalled(packageNames.split(","), AppContext.getContext());
     }
 
     /**
      * True only when at least one listed package is installed and some listed package reports a
-     * non-empty version below minVersion. An empty str or minVersion gives false.
+     * non-empty version below minVersion. An empty packageNames or minVersion gives false.
      */
-    public boolean isNeedUpdate(String str, String minVersion) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(minVersion)) {
+    public boolean isNeedUpdate(String packageNames, String minVersion) {
+        if (TextUtils.isEmpty(packageNames) || TextUtils.isEmpty(minVersion)) {
             return false;
         }
-        String[] split = str.split(",");
+        String[] split = packageNames.split(",");
         if (AppInfoLoader.isAnyAppInstalled(split, AppContext.getContext())) {
             for (String packageName : split) {
                 String versionStr = AppUtils.getVersionStr(AppContext.getContext(), packageName);
