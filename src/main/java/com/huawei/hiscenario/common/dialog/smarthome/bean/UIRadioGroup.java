@@ -181,8 +181,8 @@ public class UIRadioGroup extends UIDlgItem implements UIConflictItem {
     /**
      * Index into mRadioItems; an out-of-range index throws IndexOutOfBoundsException.
      */
-    public <T extends UIDlgItem> T getRadioItem(int i) {
-        return (T) FindBugs.cast(this.mRadioItems.get(i));
+    public <T extends UIDlgItem> T getRadioItem(int index) {
+        return (T) FindBugs.cast(this.mRadioItems.get(index));
     }
 
     @Override
@@ -611,8 +611,8 @@ public class UIRadioGroup extends UIDlgItem implements UIConflictItem {
         setCheckedItem(null);
     }
 
-    public <T extends UIDlgItem> T getRadioItem(String str) {
-        return (T) FindBugs.cast(this.mId2RadioItem.get(str));
+    public <T extends UIDlgItem> T getRadioItem(String id) {
+        return (T) FindBugs.cast(this.mId2RadioItem.get(id));
     }
 
     /**
