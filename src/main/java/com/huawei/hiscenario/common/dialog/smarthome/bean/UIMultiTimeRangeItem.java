@@ -233,10 +233,10 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
             return;
         }
         String string = getString(R.string.hiscenario_cross_day);
-        int i = GsonUtils.getInt(jsonObject, "hour");
-        int i2 = GsonUtils.getInt(jsonObject, "minute");
-        int i3 = GsonUtils.getInt(jsonObject2, "hour");
-        int i4 = GsonUtils.getInt(jsonObject2, "minute");
+        int startHour = GsonUtils.getInt(jsonObject, "hour");
+        int startMinute = GsonUtils.getInt(jsonObject, "minute");
+        int endHour = GsonUtils.getInt(jsonObject2, "hour");
+        int endMinute = GsonUtils.getInt(jsonObject2, "minute");
         HwTextView endTimeTextView =
                 (HwTextView)
                         this.mLyContainer.getChildAt(this.rangeIndex).findViewById(R.id.tv_end_time);
@@ -245,7 +245,7 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
         // The bare hint is written first so an earlier cross-day prefix is dropped once the range
         // no longer crosses midnight.
         endTimeTextView.setText(hint);
-        if (!isOverNight(i, i2, i3, i4) || hint.isEmpty() || hint.contains(string)) {
+        if (!isOverNight(startHour, startMinute, endHour, endMinute) || hint.isEmpty() || hint.contains(string)) {
             return;
         }
         endTimeTextView.setText(string + " " + hint);
@@ -269,10 +269,10 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
     }
 
     // An end time at or before the start time means the range crosses midnight.
-    private boolean isOverNight(int i, int i2, int i3, int i4) {
+    private boolean isOverNight(int startHour, int startMinute, int endHour, int endMinute) {
         // Minutes since midnight are compared, so equal times count as crossing midnight. Example:
         // 08:00 to 08:00 gives 480 >= 480, which is true.
-        return (i * 60) + i2 >= (i3 * 60) + i4;
+        return (startHour * 60) + startMinute >= (endHour * 60) + endMinute;
     }
 
     private void setAddTimeRangeEnable() {
@@ -413,12 +413,12 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
             JsonObject asJsonObject2 =
                     jsonObject.getAsJsonObject("endTime").getAsJsonObject("defaultValue~");
             try {
-                int i = GsonUtils.getInt(asJsonObject, "hour");
-                int i2 = GsonUtils.getInt(asJsonObject, "minute");
-                int i3 = GsonUtils.getInt(asJsonObject2, "hour");
-                int i4 = GsonUtils.getInt(asJsonObject2, "minute");
-                String[] strArr = {String.valueOf(i), String.valueOf(i2)};
-                String[] strArr2 = {String.valueOf(i3), String.valueOf(i4)};
+                int startHour = GsonUtils.getInt(asJsonObject, "hour");
+                int startMinute = GsonUtils.getInt(asJsonObject, "minute");
+                int endHour = GsonUtils.getInt(asJsonObject2, "hour");
+                int endMinute = GsonUtils.getInt(asJsonObject2, "minute");
+                String[] strArr = {String.valueOf(startHour), String.valueOf(startMinute)};
+                String[] strArr2 = {String.valueOf(endHour), String.valueOf(endMinute)};
                 DateTextFormatter startFormatter = DateTextFormatter.getInstance();
                 String startText = startFormatter.formatDisplayTime(strArr[0] + "H" + strArr[1],
                         DateTextFormatter.is24HourFormat(getContext()), getContext());
@@ -429,7 +429,7 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
                         new StringBuilder()
                                 .append(startText)
                                 .append("-");
-                if (isOverNight(i, i2, i3, i4)) {
+                if (isOverNight(startHour, startMinute, endHour, endMinute)) {
                     endText = string + " " + endText;
                 }
                 arrayList2.add(sb.append(endText).toString());
