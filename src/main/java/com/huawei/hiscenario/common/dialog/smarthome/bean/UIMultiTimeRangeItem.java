@@ -278,9 +278,9 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
     private void setAddTimeRangeEnable() {
         // At most 10 rows are allowed. At the limit the add button is disabled and dimmed to 0.4
         // alpha.
-        boolean z = this.mLyContainer.getChildCount() < 10;
-        this.addTv.setAlpha(z ? 1.0f : 0.4f);
-        this.addTv.setEnabled(z);
+        boolean canAdd = this.mLyContainer.getChildCount() < 10;
+        this.addTv.setAlpha(canAdd ? 1.0f : 0.4f);
+        this.addTv.setEnabled(canAdd);
     }
 
     private void setContainerMargin() {
