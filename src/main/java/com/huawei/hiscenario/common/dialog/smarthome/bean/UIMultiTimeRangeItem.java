@@ -225,18 +225,18 @@ public class UIMultiTimeRangeItem extends UIPopupItem {
         textView.setTag(uiTimePickerDlg);
     }
 
-    private void interceptOverNightJudge(JsonObject jsonObject, JsonObject jsonObject2)
+    private void interceptOverNightJudge(JsonObject startTime, JsonObject endTime)
             throws GsonUtilException {
         // If the other end of the range is not set yet, the end text keeps the hint that
         // setTimeRange already wrote.
-        if (jsonObject == null || jsonObject2 == null) {
+        if (startTime == null || endTime == null) {
             return;
         }
         String string = getString(R.string.hiscenario_cross_day);
-        int startHour = GsonUtils.getInt(jsonObject, "hour");
-        int startMinute = GsonUtils.getInt(jsonObject, "minute");
-        int endHour = GsonUtils.getInt(jsonObject2, "hour");
-        int endMinute = GsonUtils.getInt(jsonObject2, "minute");
+        int startHour = GsonUtils.getInt(startTime, "hour");
+        int startMinute = GsonUtils.getInt(startTime, "minute");
+        int endHour = GsonUtils.getInt(endTime, "hour");
+        int endMinute = GsonUtils.getInt(endTime, "minute");
         HwTextView endTimeTextView =
                 (HwTextView)
                         this.mLyContainer.getChildAt(this.rangeIndex).findViewById(R.id.tv_end_time);
