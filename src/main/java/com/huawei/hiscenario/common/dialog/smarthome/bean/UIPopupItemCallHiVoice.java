@@ -51,9 +51,9 @@ public class UIPopupItemCallHiVoice extends UIPopupItem implements UIConflictIte
     }
 
     @Override
-    public void onChecked(boolean z) {
+    public void onChecked(boolean checked) {
         // Unchecking, e.g. when another choice in the group wins, drops the hint.
-        if (!z) {
+        if (!checked) {
             clearForConflict();
         }
     }
