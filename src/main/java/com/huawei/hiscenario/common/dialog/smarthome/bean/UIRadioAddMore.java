@@ -31,7 +31,7 @@ class UIRadioAddMore extends UIDlgItem implements UIRadioItem {
     }
 
     @Override
-    public void onChecked(boolean z) {
+    public void onChecked(boolean checked) {
     }
 
     @Override
@@ -41,10 +41,10 @@ class UIRadioAddMore extends UIDlgItem implements UIRadioItem {
         getDlgWnd().showDlg(null, false, false);
         HiScenario.INSTANCE.getJumpToSmartHome().ifPresent(
                 jumper -> {
-                    String str = getId();
+                    String itemId = getId();
                     // Only these two item ids jump anywhere; any other id does nothing after
                     // showDlg.
-                    switch (str) {
+                    switch (itemId) {
                         case "playVoiceMessage":
                             jumper.jumpToVoiceMessage();
                             break;
