@@ -53,11 +53,11 @@ public abstract class UITimeDlg extends UIConfigDlg {
                 throw new IllegalStateException("impossible");
             }
         } else if (inner instanceof String) {
-            String str = (String) FindBugs.cast(inner);
+            String preset = (String) FindBugs.cast(inner);
             String timeUnit;
             int timeInterval;
             int maxCount;
-            switch (str) {
+            switch (preset) {
                 // Presets map to unit, interval and count. For example, "SixHourOneTime" saves
                 // hour, 6 and 1.
                 case "OneHourOneTime":
