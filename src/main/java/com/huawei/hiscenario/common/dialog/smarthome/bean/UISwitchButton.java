@@ -42,9 +42,9 @@ class UISwitchButton extends UIDlgItem implements UIConflictItem {
     public boolean loadConflictData() {
         // Only a Boolean is loaded. Any other value, null included, leaves checked as it was and
         // returns false.
-        Object obj = getDlgWnd().onLoadData(this);
-        if (obj instanceof Boolean) {
-            setChecked((boolean) (Boolean) obj);
+        Object loaded = getDlgWnd().onLoadData(this);
+        if (loaded instanceof Boolean) {
+            setChecked((boolean) (Boolean) loaded);
             return true;
         }
         return false;
