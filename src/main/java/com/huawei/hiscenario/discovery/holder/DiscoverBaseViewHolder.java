@@ -20,5 +20,5 @@ public abstract class DiscoverBaseViewHolder<T> extends BaseViewHolder {
         super(itemView);
     }
 
-    public abstract void bindData(List data, int i, long j);
+    public abstract void bindData(List data, int position, long layoutId);
 }

@@ -15,6 +15,6 @@ public class EmptyViewHolder extends DiscoverBaseViewHolder<List<Object>> {
     }
 
     @Override
-    public void bindData(List data, int i, long j) {
+    public void bindData(List data, int position, long layoutId) {
     }
 }

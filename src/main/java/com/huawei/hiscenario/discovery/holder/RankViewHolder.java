@@ -36,11 +36,11 @@ public class RankViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
     }
 
     @Override
-    public final void bindData(List tabInfoList, int i, long j) {
-        bindRankView(tabInfoList, i, j);
+    public final void bindData(List tabInfoList, int position, long layoutId) {
+        bindRankView(tabInfoList, position, layoutId);
     }
 
-    public final void bindRankView(List<TabInfo> tabInfoList, int i, long j) {
+    public final void bindRankView(List<TabInfo> tabInfoList, int position, long layoutId) {
         AutoScreenColumn autoScreenColumn = new AutoScreenColumn(this.context);
         // A new view is made only when the tabs differ by equals or the screen type changed.
         // Rebinding the same list on the same screen keeps the current view and its state.
@@ -49,11 +49,11 @@ public class RankViewHolder extends DiscoverBaseViewHolder<List<TabInfo>> {
             this.container.removeAllViews();
             this.tabs = tabInfoList;
 
-            this.rankView = new DynamicPhoneRankView(this.context, tabInfoList, i, j);
+            this.rankView = new DynamicPhoneRankView(this.context, tabInfoList, position, layoutId);
             // rankingId indexes tabInfoList, so it must stay within the list. host must be a
             // DiscoveryFragment, or the cast throws.
             this.rankView.setOnItemClickListener((baseQuickAdapter, card, cardIndex, rankingId) -> {
-                ((DiscoveryFragment) this.host).onCardClick(i,
+                ((DiscoveryFragment) this.host).onCardClick(position,
                                         rankingId,
                                         cardIndex,
                                         tabInfoList.get(rankingId));

@@ -55,7 +55,7 @@ public class SearchHotWordHolder extends DiscoverBaseViewHolder<List<TabInfo>>
     }
 
     @Override
-    public final void bindData(List data, int i, long j) {
+    public final void bindData(List data, int position, long layoutId) {
         List<TabInfo> tabs = data;
         AutoScreenColumn autoScreenColumn = new AutoScreenColumn(this.context);
         // Same tabs on the same screen type means nothing is re-inflated.
