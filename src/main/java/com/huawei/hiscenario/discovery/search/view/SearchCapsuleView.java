@@ -139,29 +139,29 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
     }
 
     @Override // android.view.View
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // super.onMeasure measures the children, whose widths the wrap test below reads.
-        super.onMeasure(i, i2);
-        this.width = View.MeasureSpec.getSize(i);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.width = View.MeasureSpec.getSize(widthMeasureSpec);
         int childCount = getChildCount();
         // Counting starts at one row, so an empty view still measures one row high.
         this.number = 1;
-        int i3 = 0;
-        for (int i4 = 0; i4 < childCount; i4++) {
-            View childAt = getChildAt(i4);
+        int rowWidth = 0;
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
             if (childAt.getVisibility() != View.GONE) {
                 int measuredWidth = childAt.getMeasuredWidth();
-                int i5 = this.itemHorizontalSpace;
+                int spacing = this.itemHorizontalSpace;
                 // Each child adds its width plus one spacing, and a child that would pass the
                 // width starts a new row. In the two-row layout the count stops at 2, so later
                 // children don't add height.
-                if (i3 + i5 + measuredWidth > this.width) {
+                if (rowWidth + spacing + measuredWidth > this.width) {
                     if (!(this.currentLayout == 1 && this.number == 2)) {
                         this.number++;
-                        i3 = i5 + measuredWidth;
+                        rowWidth = spacing + measuredWidth;
                     }
                 } else {
-                    i3 += measuredWidth + i5;
+                    rowWidth += measuredWidth + spacing;
                 }
             }
         }
