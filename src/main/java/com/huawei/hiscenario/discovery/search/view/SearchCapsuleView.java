@@ -171,32 +171,32 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
     }
 
     @Override // android.view.View
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCount = getChildCount();
         // Rows are indexed from 0 here, while onMeasure counts them from 1.
         this.number = 0;
-        int i5 = 0;
-        for (int i6 = 0; i6 < childCount; i6++) {
-            View childAt = getChildAt(i6);
+        int x = 0;
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
             if (childAt.getVisibility() != View.GONE) {
                 int measuredWidth = childAt.getMeasuredWidth();
                 // This uses the same wrap test as onMeasure. A wrapped child starts at x 0 on the
                 // next row, and other children follow the previous one after one spacing.
-                if (i5 + this.itemHorizontalSpace + measuredWidth > this.width) {
+                if (x + this.itemHorizontalSpace + measuredWidth > this.width) {
                     this.number++;
-                    int i7 = this.itemVerticalSpace;
-                    int i8 = this.itemHeight;
-                    int i9 = (i7 + i8) * this.number;
-                    childAt.layout(0, i9, measuredWidth, i8 + i9);
-                    i5 = this.itemHorizontalSpace;
+                    int verticalSpace = this.itemVerticalSpace;
+                    int itemHeight = this.itemHeight;
+                    int y = (verticalSpace + itemHeight) * this.number;
+                    childAt.layout(0, y, measuredWidth, itemHeight + y);
+                    x = this.itemHorizontalSpace;
                 } else {
-                    int i10 = this.itemVerticalSpace;
-                    int i11 = this.itemHeight;
-                    int i12 = (i10 + i11) * this.number;
-                    childAt.layout(i5, i12, measuredWidth + i5, i11 + i12);
-                    i5 += this.itemHorizontalSpace;
+                    int verticalSpace = this.itemVerticalSpace;
+                    int itemHeight = this.itemHeight;
+                    int y = (verticalSpace + itemHeight) * this.number;
+                    childAt.layout(x, y, measuredWidth + x, itemHeight + y);
+                    x += this.itemHorizontalSpace;
                 }
-                i5 += measuredWidth;
+                x += measuredWidth;
             }
         }
     }
