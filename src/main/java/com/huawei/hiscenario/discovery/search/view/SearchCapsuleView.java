@@ -76,9 +76,9 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
                     TextCapsuleButton textCapsuleButton = new TextCapsuleButton(getContext(), i, 0);
                     textCapsuleButton.position = i;
                     textCapsuleButton.setButtonContent(list.get(i));
-                    textCapsuleButton.setButtonClickListener((str, i2) -> {
+                    textCapsuleButton.setButtonClickListener((word, position) -> {
                         if (buttonClickListener != null) {
-                            buttonClickListener.onButtonClick(str);
+                            buttonClickListener.onButtonClick(word);
                         }
                     });
                     addView(textCapsuleButton);
@@ -102,7 +102,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
      * This switches to the two-row layout with larger capsules, and those sizes stay for later
      * calls. Words are rebuilt from the card titles so that exposure reports the titles shown.
      */
-    public final void bindCardWords(String str, List list) {
+    public final void bindCardWords(String tabId, List list) {
         this.currentLayout = 1;
         this.words = new ArrayList();
         removeAllViews();
@@ -117,9 +117,9 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
                 this.words.add(title);
                 iconCapsuleButton.setButtonContent(title);
                 iconCapsuleButton.setImageIcon(((DiscoveryCardInfo) list.get(i)).getLogo());
-                iconCapsuleButton.setButtonClickListener((str2, i2) -> {
+                iconCapsuleButton.setButtonClickListener((word, position) -> {
                     if (buttonClickListener != null) {
-                        buttonClickListener.onButtonClick(str2);
+                        buttonClickListener.onButtonClick(word);
                     }
                 });
                 // Unit 1 is dp, so under the large-font setting the title stays at a fixed 24 dp
@@ -134,7 +134,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
         // Only "423" selects the search-words exposure name. Any other value, null included, uses
         // the popular-hot-words name.
         ExposureTracker.getInstace().initExposureView(this, ExposureHelper.createExposureBean(
-            "423".equals(str) ? "exposure_discovery_search_words_view" : "exposure_discovery_popular_hot_words_view",
+            "423".equals(tabId) ? "exposure_discovery_search_words_view" : "exposure_discovery_popular_hot_words_view",
             "page_discovery_search_scenario"));
     }
 
@@ -229,8 +229,8 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
             // This reports only after more than 500 ms since attach or the last refocus, and only
             // once setData has supplied a bean. It sends one event per word.
             if (System.currentTimeMillis() - this.enterTime > 500 && this.words != null) {
-                for (String str : this.words) {
-                    BiUtils.getHiScenarioExposure(this.exposureBean, "", BiUtils.getContentSearchJson(str, "hot_word"));
+                for (String word : this.words) {
+                    BiUtils.getHiScenarioExposure(this.exposureBean, "", BiUtils.getContentSearchJson(word, "hot_word"));
                 }
             }
         }
@@ -241,7 +241,7 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
     }
 
     public interface ButtonClickListener {
-        void onButtonClick(String str);
+        void onButtonClick(String word);
     }
 
     public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
