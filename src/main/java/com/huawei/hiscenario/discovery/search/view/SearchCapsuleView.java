@@ -246,10 +246,10 @@ public class SearchCapsuleView extends RelativeLayout implements View.OnAttachSt
 
     public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
         @Override // android.view.ViewTreeObserver.OnWindowFocusChangeListener
-        public final void onWindowFocusChanged(boolean z) {
-            SearchCapsuleView.this.windowFocused = z;
+        public final void onWindowFocusChanged(boolean hasFocus) {
+            SearchCapsuleView.this.windowFocused = hasFocus;
             // Regaining focus while the view is shown restarts the 500 ms timer.
-            if (z) {
+            if (hasFocus) {
                 if (!(SearchCapsuleView.this.contentView == null || SearchCapsuleView.this.contentView.getVisibility() != View.VISIBLE || !SearchCapsuleView.this.contentView.isShown())) {
                     SearchCapsuleView.this.enterTime = System.currentTimeMillis();
                 }
