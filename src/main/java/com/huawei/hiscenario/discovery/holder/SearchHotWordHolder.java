@@ -103,18 +103,18 @@ public class SearchHotWordHolder extends DiscoverBaseViewHolder<List<TabInfo>>
     }
 
     @Override
-    public final void onButtonClick(String str) {
+    public final void onButtonClick(String hotWord) {
         long currentTimeMillis = System.currentTimeMillis();
         // Taps within 500 ms of the last accepted tap are dropped. lastClickTime moves only on
         // accepted taps, so taps at 0, 300 and 600 ms launch twice, at 0 and 600.
         if (currentTimeMillis - this.lastClickTime > 500L) {
-            BiUtils.getHiScenarioClick("click_discover_hot_words_content_scenario", "page_discover_scenario", "", BiUtils.getSearchHotWords(str, this.tabName), "succ", "", "");
+            BiUtils.getHiScenarioClick("click_discover_hot_words_content_scenario", "page_discover_scenario", "", BiUtils.getSearchHotWords(hotWord, this.tabName), "succ", "", "");
             Intent intent = new Intent(this.context, ScenarioSearchActivity.class);
             SafeIntent safeIntent = new SafeIntent(intent);
             safeIntent.putExtra("hiscenario_keywords_tag_from", 1);
             safeIntent.putExtra("hiscenario_keywords_tab_name", this.tabName);
             safeIntent.putExtra("hiscenario_discovery_tab_id", this.tabId);
-            safeIntent.putExtra("hiscenario_keywords", str);
+            safeIntent.putExtra("hiscenario_keywords", hotWord);
             SafeIntentUtils.safeStartActivity(this.context, safeIntent);
             this.lastClickTime = currentTimeMillis;
         }
