@@ -43,24 +43,24 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity {
         setResult(5001, intent);
     }
 
-    public final void returnCardResult(String str, String str2) {
+    public final void returnCardResult(String themeId, String scenarioCardId) {
         Intent intent = new Intent();
-        long j = 0;
+        long likeState = 0;
         // A like-enabled card gives result code 4999; a null detail or card, or likes off, gives
         // RESULT_OK (-1).
         if (!(this.scenarioDetail == null || this.scenarioDetail.getScenarioCard() == null || !this.scenarioDetail.getScenarioCard().isLikeEnable())) {
-            j = -1;
+            likeState = -1;
         }
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("themeId", str);
+        if (!TextUtils.isEmpty(themeId)) {
+            intent.putExtra("themeId", themeId);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            intent.putExtra("scenarioCardId", str2);
+        if (!TextUtils.isEmpty(scenarioCardId)) {
+            intent.putExtra("scenarioCardId", scenarioCardId);
         }
         intent.putExtra("usage_count", true);
-        if (j == 1) {
+        if (likeState == 1) {
             setResult(4998, intent);
-        } else if (j == -1) {
+        } else if (likeState == -1) {
             setResult(4999, intent);
         } else {
             setResult(-1, intent);
@@ -80,8 +80,8 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity {
         overridePendingTransition(0, R.anim.hiscenario_slide_in_left);
     }
 
-    public final void setBackAlertEnabled(boolean z) {
-        this.backAlertEnabled = z;
+    public final void setBackAlertEnabled(boolean enabled) {
+        this.backAlertEnabled = enabled;
     }
 
     public void setBackResult() {
