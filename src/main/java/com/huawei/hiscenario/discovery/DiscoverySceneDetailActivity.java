@@ -47,7 +47,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity {
         Intent intent = new Intent();
         long likeState = 0;
         // A like-enabled card gives result code 4999; a null detail or card, or likes off, gives
-        // RESULT_OK (-1).
+        // RESULT_OK.
         if (!(this.scenarioDetail == null || this.scenarioDetail.getScenarioCard() == null || !this.scenarioDetail.getScenarioCard().isLikeEnable())) {
             likeState = -1;
         }
@@ -63,7 +63,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity {
         } else if (likeState == -1) {
             setResult(4999, intent);
         } else {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
     }
 
