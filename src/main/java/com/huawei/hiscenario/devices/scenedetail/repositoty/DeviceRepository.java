@@ -34,8 +34,8 @@ public class DeviceRepository {
 
     private List<ShowData> dataList;
 
-    public void queryDeviceNowStatus(String str, StatusCallback statusCallback) {
-        NetworkService.proxy().queryDeviceNowStatus(str).enqueue(new QueryStatusCallback(statusCallback));
+    public void queryDeviceNowStatus(String devId, StatusCallback statusCallback) {
+        NetworkService.proxy().queryDeviceNowStatus(devId).enqueue(new QueryStatusCallback(statusCallback));
     }
 
     /**
