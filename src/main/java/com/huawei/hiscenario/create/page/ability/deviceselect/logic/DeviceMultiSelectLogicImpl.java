@@ -73,11 +73,11 @@ public class DeviceMultiSelectLogicImpl extends DeviceSelectBaseLogic implements
             if (!cb.isChecked() && chosenSize >= 20) {
                 Context context = mContext.get();
                 // The text is built only while the context is still alive.
-                String str = "";
+                String tip = "";
                 if (context != null) {
-                    str = context.getResources().getString(R.string.hiscenario_exceed_max_device_num) + "(20)";
+                    tip = context.getResources().getString(R.string.hiscenario_exceed_max_device_num) + "(20)";
                 }
-                ToastHelper.showToast(str, Toast.LENGTH_LONG);
+                ToastHelper.showToast(tip, Toast.LENGTH_LONG);
                 return;
             }
             cb.setChecked(!cb.isChecked());
@@ -179,11 +179,11 @@ public class DeviceMultiSelectLogicImpl extends DeviceSelectBaseLogic implements
         // allowed.
         if (select && mDeviceVoList.size() > 20) {
             Context context = mContext.get();
-            String str = "";
+            String tip = "";
             if (context != null) {
-                str = context.getResources().getString(R.string.hiscenario_exceed_max_device_num) + "(20)";
+                tip = context.getResources().getString(R.string.hiscenario_exceed_max_device_num) + "(20)";
             }
-            ToastHelper.showToast(str, Toast.LENGTH_LONG);
+            ToastHelper.showToast(tip, Toast.LENGTH_LONG);
             return;
         }
         for (DeviceInfoVo deviceInfoVo : mDeviceVoList) {
