@@ -1029,9 +1029,9 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
         // A simulated-click result replaces the whole scene, so the counts are rebuilt from it.
         LifeCycleBus.getInstance().subscribe(this, "SIMULATED_CLICK_BACK_FILL_MESSAGE", obj -> {
             ScenarioDetail cardDetailBean;
-            String str = (String) FindBugs.cast(obj);
+            String detailJson = (String) FindBugs.cast(obj);
             try {
-                cardDetailBean = GsonUtils.fromJson(str, ScenarioDetail.class);
+                cardDetailBean = GsonUtils.fromJson(detailJson, ScenarioDetail.class);
             } catch (GsonUtilException e) {
                 FastLogger.error("SIMULATED_CLICK_BACK_FILL_MESSAGE gson error");
                 cardDetailBean = null;
@@ -1428,10 +1428,10 @@ public class SceneCreateActivity extends AutoResizeToolbarActivity implements Sc
             List<EventInfo> list = this.eventInfos;
             updateCardType(list);
             if (manualEventCount == 0) {
-                List<ScenarioTriggerEvent> list2 = this.viewModel.getScenarioDetail().getFlow().get(this.flowIndex).getTrigger().getEvents();
+                List<ScenarioTriggerEvent> events = this.viewModel.getScenarioDetail().getFlow().get(this.flowIndex).getTrigger().getEvents();
                 boolean isAnyLogic = true;
-                if (list2.size() > 0) {
-                    isAnyLogic = !SceneFragmentHelper.isAnyLogic(list2.get(0).getEventType());
+                if (events.size() > 0) {
+                    isAnyLogic = !SceneFragmentHelper.isAnyLogic(events.get(0).getEventType());
                 }
                 if (autoEventCount <= 1 && isAnyLogic) {
                     this.viewModel.getScenarioDetail().getFlow().get(this.flowIndex).getTrigger().setEventLogic("");
