@@ -46,8 +46,8 @@ public class UINormalizedTimeRangeActionConditionDlg extends UITimeDlg {
         }
 
         // Part-time needs both a start and an end hint that are non-null and non-empty.
-        String str = this.mStartTimePopupItem.hint;
-        if (str == null || this.mEndTimePopupItem.hint == null || str.isEmpty() || this.mEndTimePopupItem.hint.isEmpty()) {
+        String startHint = this.mStartTimePopupItem.hint;
+        if (startHint == null || this.mEndTimePopupItem.hint == null || startHint.isEmpty() || this.mEndTimePopupItem.hint.isEmpty()) {
             return false;
         }
         return true;
