@@ -431,8 +431,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             // same count it formats.
             if (this.selectedCount > 0) {
                 SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
-                int i2 = this.selectedCount;
-                String quantityString = sceneRecommendationActivity.getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, i2, Integer.valueOf(i2));
+                int count = this.selectedCount;
+                String quantityString = sceneRecommendationActivity.getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, count, Integer.valueOf(count));
                 SceneRecommendationActivity.getTitleViewForSelection(SceneRecommendationActivity.this).setTitle(quantityString);
                 SceneRecommendationActivity.getTitleViewForEnable(SceneRecommendationActivity.this).getRightImageButton().setEnabled(true);
                 return;
@@ -495,8 +495,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             // The count starts at the server's total, not at the number of cards loaded so far.
             this.selectedCount = SceneRecommendationActivity.this.totalCount;
             SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
-            int i = this.selectedCount;
-            String quantityString = sceneRecommendationActivity.getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, i, Integer.valueOf(i));
+            int count = this.selectedCount;
+            String quantityString = sceneRecommendationActivity.getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, count, Integer.valueOf(count));
             SceneRecommendationActivity.getTitleViewForSelection(SceneRecommendationActivity.this).setTitle(quantityString);
             SceneRecommendationActivity.getTitleViewForEnable(SceneRecommendationActivity.this).getRightImageButton().setEnabled(true);
         }
@@ -506,8 +506,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
             showCardSelection(list);
             this.selectedCount = SceneRecommendationActivity.this.totalCount;
             SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
-            int i = this.selectedCount;
-            String quantityString = sceneRecommendationActivity.getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, i, Integer.valueOf(i));
+            int count = this.selectedCount;
+            String quantityString = sceneRecommendationActivity.getResources().getQuantityString(R.plurals.hiscenario_number_of_selected_scenarios, count, Integer.valueOf(count));
             SceneRecommendationActivity.getTitleViewForSelection(SceneRecommendationActivity.this).setTitle(quantityString);
             SceneRecommendationActivity.getTitleViewForEnable(SceneRecommendationActivity.this).getRightImageButton().setEnabled(true);
         }
