@@ -219,7 +219,7 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
 
         public abstract void onBack();
 
-        public abstract void onItemClick(int i);
+        public abstract void onItemClick(int position);
 
         public abstract void onRefresh2();
 
@@ -413,8 +413,8 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         }
 
         @Override
-        public final void onItemClick(int i) {
-            IDiscoveryCard item = SceneRecommendationActivity.this.adapter.getItem(i);
+        public final void onItemClick(int position) {
+            IDiscoveryCard item = SceneRecommendationActivity.this.adapter.getItem(position);
             // The checked state is read before toggling, so false here means this click selects
             // the card.
             boolean booleanValue = (Boolean) item.isSelectedButtonChecked().get();
@@ -609,16 +609,16 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         }
 
         @Override
-        public final void onItemClick(int i) {
+        public final void onItemClick(int position) {
             SceneRecommendationActivity sceneRecommendationActivity = SceneRecommendationActivity.this;
             // Without a login only a toast appears, but the click is still reported.
             if (!HiScenario.INSTANCE.tryAccountLoggedIn()) {
                 ToastHelper.showToast(R.string.hiscenario_not_login_toast);
             } else {
-                IDiscoveryCard item = sceneRecommendationActivity.adapter.getItem(i);
+                IDiscoveryCard item = sceneRecommendationActivity.adapter.getItem(position);
                 long templateId = item.getTemplateId();
                 long tabId = item.getTabId();
-                DiscoveryRepository.PositionBundle positionBundle = new DiscoveryRepository.PositionBundle(-10, i, templateId, tabId);
+                DiscoveryRepository.PositionBundle positionBundle = new DiscoveryRepository.PositionBundle(-10, position, templateId, tabId);
                 Bundle bundle = new Bundle();
                 // Message 5 in MyHandler reads a long under this same key to check that the card
                 // at the position is unchanged.
@@ -955,6 +955,6 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         this.cards = Collections.emptyList();
         this.adapter = new SceneRecommendationAdapter(this.mAutoScreenColumn);
         this.adapter.setNewInstance(this.cards);
-        this.adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> this.mode.onItemClick(i));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> this.mode.onItemClick(position));
     }
 }
