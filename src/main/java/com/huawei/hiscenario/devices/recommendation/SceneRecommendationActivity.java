@@ -757,9 +757,9 @@ public class SceneRecommendationActivity extends AutoResizeToolbarActivity imple
         // doubles as the row height. Example: width 1000 px and 2 columns give 500; a 2200 px
         // screen gives (2200 + 499) / 500 = 5 rows, so pageSize is 5 * 2 = 10. The span count and
         // the column width must be positive, or these divisions throw.
-        int i = screenWidth / spanCountSceneRecommend;
+        int columnWidth = screenWidth / spanCountSceneRecommend;
         // Enough cards to cover the screen height
-        this.pageSize = (screenHeight + i - 1) / i * spanCountSceneRecommend;
+        this.pageSize = (screenHeight + columnWidth - 1) / columnWidth * spanCountSceneRecommend;
         initAdapter();
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new HideousStaggeredLayoutManger(this.mAutoScreenColumn.getSpanCountSceneRecommend(), androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
