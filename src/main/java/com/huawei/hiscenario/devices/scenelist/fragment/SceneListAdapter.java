@@ -106,24 +106,24 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!(viewHolder instanceof SceneViewHolder)) {
             FastLogger.debug("onBindViewHolder(),unknown view holder.");
             return;
         }
         SceneViewHolder sceneViewHolder = (SceneViewHolder) viewHolder;
         int size = this.shortcuts.size();
-        if (i < 0 || i >= size) {
-            FastLogger.debug("Array out of bounds, size: ", Integer.valueOf(size), ", position: ", Integer.valueOf(i));
+        if (position < 0 || position >= size) {
+            FastLogger.debug("Array out of bounds, size: ", Integer.valueOf(size), ", position: ", Integer.valueOf(position));
             return;
         }
-        ScenarioShortcut scenarioShortcut = this.shortcuts.get(i);
+        ScenarioShortcut scenarioShortcut = this.shortcuts.get(position);
         if (scenarioShortcut == null) {
             return;
         }
         // Hides the divider (GONE) on the last row only. For example, with 3 items, position 2 has
         // no divider.
-        if (i == size - 1) {
+        if (position == size - 1) {
             sceneViewHolder.dividerView.setVisibility(View.GONE);
         } else {
             sceneViewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (sceneViewHolder.switchView.getVisibility() == View.VISIBLE) {
             sceneViewHolder.switchView.setChecked(scenarioShortcut.isAutoExecute());
         }
-        bindItemListeners(sceneViewHolder, i);
+        bindItemListeners(sceneViewHolder, position);
         sceneViewHolder.titleView.setText(scenarioShortcut.getTitle());
         GlideUtils.load(scenarioShortcut.getLogo(), sceneViewHolder.tipsImage, Priority.HIGH);
     }
