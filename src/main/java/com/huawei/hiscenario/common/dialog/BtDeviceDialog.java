@@ -288,30 +288,30 @@ public class BtDeviceDialog extends RecyclerViewBottomSheetDialogFragment {
         recyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext()));
     }
 
-    public final void handleChildClick(BluetoothDeviceAdapter adapter, BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void handleChildClick(BluetoothDeviceAdapter adapter, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (view instanceof HwSwitch) {
             // Turning the switch off asks for confirmation first; turning it on takes effect at
             // once.
-            if (deviceItems.get(i).getIsSelected()) {
-                showBluetoothTurnOffTip(i, adapter);
+            if (deviceItems.get(position).getIsSelected()) {
+                showBluetoothTurnOffTip(position, adapter);
             } else {
-                deviceItems.get(i).setIsSelected(Boolean.TRUE);
-                bluetoothEnabled = deviceItems.get(i).getIsSelected();
+                deviceItems.get(position).setIsSelected(Boolean.TRUE);
+                bluetoothEnabled = deviceItems.get(position).getIsSelected();
                 baseQuickAdapter.notifyDataSetChanged();
             }
         } else if (view instanceof RadioButton) {
             // Selection is exclusive among device rows only, and the switch row keeps its state.
-            if (deviceItems.get(i).getType() != 1) {
+            if (deviceItems.get(position).getType() != 1) {
                 for (BtDeviceBean btDeviceBean : deviceItems) {
                     if (btDeviceBean.getType() == 1) {
                         continue;
                     }
                     btDeviceBean.setIsSelected(Boolean.FALSE);
                 }
-                deviceItems.get(i).setIsSelected(Boolean.TRUE);
+                deviceItems.get(position).setIsSelected(Boolean.TRUE);
             }
             baseQuickAdapter.notifyDataSetChanged();
-            selectedDevice = deviceItems.get(i).getBluetoothDevice();
+            selectedDevice = deviceItems.get(position).getBluetoothDevice();
             // Picking a device confirms immediately and closes the dialog, with no separate OK
             // step.
             confirmSelection();
@@ -321,12 +321,12 @@ public class BtDeviceDialog extends RecyclerViewBottomSheetDialogFragment {
     /**
      * Only the positive button turns the switch off. Closing the tip any other way leaves it on.
      */
-    public final void showBluetoothTurnOffTip(int i, BluetoothDeviceAdapter adapter) {
+    public final void showBluetoothTurnOffTip(int position, BluetoothDeviceAdapter adapter) {
         View view = View.inflate(getContext(), R.layout.hiscenario_dialog_bt_turn_off_tip, null);
         new CommonTitleDialog.Builder(getContext()).
                 setButtonPositive(getString(R.string.hiscenario_know_it).toUpperCase(Locale.ENGLISH), (dialogInterface, which) -> {
-                    deviceItems.get(i).setIsSelected(Boolean.FALSE);
-                    bluetoothEnabled = deviceItems.get(i).getIsSelected();
+                    deviceItems.get(position).setIsSelected(Boolean.FALSE);
+                    bluetoothEnabled = deviceItems.get(position).getIsSelected();
                     adapter.notifyDataSetChanged();
                     dialogInterface.dismiss();
                 }).
@@ -334,18 +334,18 @@ public class BtDeviceDialog extends RecyclerViewBottomSheetDialogFragment {
                 build().show();
     }
 
-    public final void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        if (deviceItems.get(i).getType() != 1) {
+    public final void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        if (deviceItems.get(position).getType() != 1) {
             for (BtDeviceBean btDeviceBean : deviceItems) {
                 if (btDeviceBean.getType() == 1) {
                     continue;
                 }
                 btDeviceBean.setIsSelected(Boolean.FALSE);
             }
-            deviceItems.get(i).setIsSelected(Boolean.TRUE);
+            deviceItems.get(position).setIsSelected(Boolean.TRUE);
         }
         baseQuickAdapter.notifyDataSetChanged();
-        selectedDevice = deviceItems.get(i).getBluetoothDevice();
+        selectedDevice = deviceItems.get(position).getBluetoothDevice();
         confirmSelection();
     }
 
