@@ -51,11 +51,11 @@ public class LightStripDialog extends GenericUIBaseDialog {
         this.mDialogParams = dialogParams;
     }
 
-    private void switchCheckBox(BaseQuickAdapter baseQuickAdapter, int i) {
+    private void switchCheckBox(BaseQuickAdapter baseQuickAdapter, int position) {
         // The model is toggled first, and then the row is rebound so the checkbox reflects the new
         // state.
-        mLightStripList.get(i).setChecked(!mLightStripList.get(i).isChecked());
-        baseQuickAdapter.notifyItemChanged(i);
+        mLightStripList.get(position).setChecked(!mLightStripList.get(position).isChecked());
+        baseQuickAdapter.notifyItemChanged(position);
         updateConfirmBtn();
     }
 
