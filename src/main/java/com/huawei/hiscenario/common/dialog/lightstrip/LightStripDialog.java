@@ -61,14 +61,14 @@ public class LightStripDialog extends GenericUIBaseDialog {
 
     private void updateConfirmBtn() {
         // The single-element array lets the lambda set a flag that is read afterwards.
-        boolean[] zArr = {false};
+        boolean[] anyChecked = {false};
         IterableX.forEach(mLightStripList, item -> {
             if (item.isChecked()) {
-                zArr[0] = true;
+                anyChecked[0] = true;
             }
         });
         // Confirm is enabled only while at least one strip is checked.
-        this.titleView.setRightBtnEnabled(zArr[0]);
+        this.titleView.setRightBtnEnabled(anyChecked[0]);
     }
 
     @Override
