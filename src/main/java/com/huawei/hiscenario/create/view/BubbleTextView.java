@@ -1049,12 +1049,12 @@ public class BubbleTextView extends HwTextView {
      * presplit
      *
      * @param index index
-     * @param i i
+     * @param splitAt splitAt
      */
-    private void splitBubText(int index, int i) {
+    private void splitBubText(int index, int splitAt) {
         String savedText = stringList.get(index);
-        String first = SafeString.substring(savedText, 0, i);
-        String second = SafeString.substring(savedText, i);
+        String first = SafeString.substring(savedText, 0, splitAt);
+        String second = SafeString.substring(savedText, splitAt);
         stringList.set(index, first);
         stringList.add(index + 1, second);
     }
