@@ -60,7 +60,7 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
      * Hook called for every visible position, including the first, before deciding whether to
      * draw. It does nothing by default.
      */
-    public void onDrawItem(int i, int adapterChildCount, View child) {
+    public void onDrawItem(int position, int adapterChildCount, View child) {
 
     }
 
@@ -73,9 +73,9 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Extra pixels added to the divider's start for position i. The default is 0.
+     * Extra pixels added to the divider's start for the position. The default is 0.
      */
-    public int getExtraOffset(int i) {
+    public int getExtraOffset(int position) {
         return 0;
     }
 
