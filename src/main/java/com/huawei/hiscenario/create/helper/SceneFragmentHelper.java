@@ -2020,17 +2020,17 @@ public class SceneFragmentHelper {
      * The event position is fixed at 0. The condition position is 0 when the condition title is
      * non-empty and -1 otherwise; conditionInfo may be null here.
      */
-    public static ActionPostion setActionData(ShowData data, int i,
-                                              ScenarioInfo cell, ConditionInfo conditionInfo, int j) {
-        data.setFlowIndex(i);
+    public static ActionPostion setActionData(ShowData data, int flowIndex,
+                                              ScenarioInfo cell, ConditionInfo conditionInfo, int actionIndex) {
+        data.setFlowIndex(flowIndex);
         if (cell.getFlowParams() != null) {
             data.setFlowParams(cell.getFlowParams());
         }
         ActionPostion actionPosition = new ActionPostion();
-        actionPosition.setActionPosition(j);
+        actionPosition.setActionPosition(actionIndex);
         // 当前是单event
         actionPosition.setEventPosition(0);
-        actionPosition.setScenarioPosition(i);
+        actionPosition.setScenarioPosition(flowIndex);
         if (conditionInfo != null && !TextUtils.isEmpty(conditionInfo.getConditionTitle())) {
             actionPosition.setConditionPosition(0);
             actionPosition.setConditionNameBean(conditionInfo.getConditionNameBean());
@@ -2039,7 +2039,7 @@ public class SceneFragmentHelper {
         }
         String title = cell
                 .getActions()
-                .get(j)
+                .get(actionIndex)
                 .getTitle();
         NameBean nameBean = BubbleUtil.getNameBean(title);
         actionPosition.setEventBubbleCount(nameBean.getBubbleBeans().size());
@@ -2739,25 +2739,25 @@ public class SceneFragmentHelper {
     }
 
     /**
-     * conditionInfo and its title must be non-null, and j must index the flow's events.
+     * conditionInfo and its title must be non-null, and eventIndex must index the flow's events.
      */
-    public static ActionPostion setEventData(ShowData raw, int i,
-        ScenarioInfo cell, ConditionInfo conditionInfo, int j) {
-        raw.setFlowIndex(i);
+    public static ActionPostion setEventData(ShowData raw, int flowIndex,
+        ScenarioInfo cell, ConditionInfo conditionInfo, int eventIndex) {
+        raw.setFlowIndex(flowIndex);
         if (cell.getFlowParams() != null) {
             raw.setFlowParams(cell.getFlowParams());
         }
         ActionPostion actionPosition = new ActionPostion();
         actionPosition.setActionPosition(0);
-        actionPosition.setEventPosition(j);
-        actionPosition.setScenarioPosition(i);
+        actionPosition.setEventPosition(eventIndex);
+        actionPosition.setScenarioPosition(flowIndex);
         if (conditionInfo.getConditionTitle().isEmpty()) {
             actionPosition.setConditionPosition(-1);
         } else {
             actionPosition.setConditionPosition(0);
             actionPosition.setConditionNameBean(conditionInfo.getConditionNameBean());
         }
-        String title = cell.getTrigger().getEvents().get(j).getTitle();
+        String title = cell.getTrigger().getEvents().get(eventIndex).getTitle();
         NameBean nameBean = BubbleUtil.getNameBean(title);
         actionPosition.setEventBubbleCount(nameBean.getBubbleBeans().size());
         actionPosition.setEventNameBean(nameBean);
