@@ -177,7 +177,7 @@ public class MainAbilityPresenter extends BasePresenter2 {
         return localAppMap;
     }
 
-    private List<CreateCapabilityBean> groupCapabilityList(final CreateCapabilityBean category, final int i,
+    private List<CreateCapabilityBean> groupCapabilityList(final CreateCapabilityBean category, final int categoryPosition,
             final List<EcaMutualExclusionBean> existList) {
         List<CreateCapabilityBean> categoryAndCapabilities = new ArrayList<>();
         // LinkedHashMap groups items by getCategory() and keeps the order in which each group
@@ -193,7 +193,7 @@ public class MainAbilityPresenter extends BasePresenter2 {
             }
             item.setItemType(0);
             item.setCategoryEnName(category.getEName());
-            item.setCategoryPosition(i);
+            item.setCategoryPosition(categoryPosition);
             MutualExclusionHelper.checkCapabilityEnable(ecaType, item, existList, isManualCreate);
             String relateName = item.getCategory();
             if (relateMap.containsKey(relateName)) {
