@@ -132,7 +132,7 @@ public class DiscoverySceneDetailActivity extends SceneDetailActivity {
         }
     }
 
-    private void dismissAndFinish(DialogInterface dialogInterface, int i) {
+    private void dismissAndFinish(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         finish();
     }
