@@ -355,14 +355,14 @@ public class ActionSplitHelper {
             // Empty parts are skipped, such as the leading one when the title starts with "${".
             // The part with the placeholder becomes the built title, and the other parts get "${"
             // and the path put back.
-            for (String str : arrayTitle) {
-                if (!TextUtils.isEmpty(str)) {
-                    if (str.contains(SELECT_IOT_DEVICE_ABILITIES)) {
+            for (String part : arrayTitle) {
+                if (!TextUtils.isEmpty(part)) {
+                    if (part.contains(SELECT_IOT_DEVICE_ABILITIES)) {
                         attrTitle.append(originTitle);
                     } else {
                         attrTitle.append(RIGHT_BRACKET);
                         attrTitle.append(ableString);
-                        attrTitle.append(str);
+                        attrTitle.append(part);
                     }
                 }
             }
