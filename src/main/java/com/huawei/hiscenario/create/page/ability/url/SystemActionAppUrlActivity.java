@@ -121,9 +121,9 @@ public class SystemActionAppUrlActivity extends BaseCreateActivity {
         }
         List<JsonObject> inputs = scenarioAction.getInput();
         if (CollectionUtils.isNotEmpty(inputs)) {
-            JsonObject obj = inputs.get(0);
+            JsonObject firstInput = inputs.get(0);
             // Only the first input receives the URL.
-            obj.addProperty("url", contentUrl);
+            firstInput.addProperty("url", contentUrl);
             scenarioAction.setTitle(scenarioAction.getTitle().replace("=", "=" + contentUrl));
         }
         CreateMessageBean createMessageBean = CreateMessageBean.builder()
