@@ -458,8 +458,7 @@ public class SceneFragmentHelper {
             return "";
         }
 
-        String appendedTitle = action + ", " + actionTitle;
-        return appendedTitle;
+        return action + ", " + actionTitle;
     }
 
     /**
