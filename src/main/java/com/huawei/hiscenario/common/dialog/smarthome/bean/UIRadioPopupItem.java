@@ -32,8 +32,7 @@ public class UIRadioPopupItem extends UIPopupItem implements UIRadioItem {
         mRadioGroup.onItemChecked(this);
         // True only when this item itself sits in a radio sub dialog; onItemChecked has then
         // already confirmed that dialog.
-        boolean ret = mDlg instanceof UIRadioDlg;
-        return ret;
+        return mDlg instanceof UIRadioDlg;
     }
 
     @Override
