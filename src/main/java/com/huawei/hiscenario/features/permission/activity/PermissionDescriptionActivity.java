@@ -81,13 +81,13 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
         ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.networkErrorLayout = (LinearLayout) findViewById(R.id.ll_network_error);
         this.contentLayout = (NestedScrollView) findViewById(R.id.content_layout);
-        // 0 is VISIBLE and 8 is GONE. Connectivity is checked once, at creation.
+        // Connectivity is checked once, at creation.
         if (WiFiUtil.isNetworkConnected(this)) {
-            this.contentLayout.setVisibility(0);
-            this.networkErrorLayout.setVisibility(8);
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.networkErrorLayout.setVisibility(View.GONE);
         } else {
-            this.contentLayout.setVisibility(8);
-            this.networkErrorLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.GONE);
+            this.networkErrorLayout.setVisibility(View.VISIBLE);
         }
         this.backButton = this.mTitleView.getLeftImageButton();
         this.mTitleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
@@ -179,13 +179,13 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
         this.descriptionView.setText(permissionAdvertorRespInfoItem.getPermissionDesc());
         List permissionList = permissionAdvertorRespInfoItem.getPermissionList();
         if (permissionList == null || permissionList.size() <= 0) {
-            this.item1Layout.setVisibility(8);
-            this.item2Layout.setVisibility(8);
+            this.item1Layout.setVisibility(View.GONE);
+            this.item2Layout.setVisibility(View.GONE);
             return;
         }
-        this.item1Layout.setVisibility(DEFAULT_VALUE);
+        this.item1Layout.setVisibility(View.VISIBLE);
         if (permissionList.size() == 1) {
-            this.item2Layout.setVisibility(8);
+            this.item2Layout.setVisibility(View.GONE);
             String permissionDesc = ((PermissionAdvertorInfo) permissionList.get(DEFAULT_VALUE)).getPermissionDesc();
             String linkAttr = ((PermissionAdvertorInfo) permissionList.get(DEFAULT_VALUE)).getLinkAttr();
             String linkValue = ((PermissionAdvertorInfo) permissionList.get(DEFAULT_VALUE)).getLinkValue();
@@ -206,7 +206,7 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             return;
         }
-        this.item2Layout.setVisibility(DEFAULT_VALUE);
+        this.item2Layout.setVisibility(View.VISIBLE);
         String permissionDesc2 = ((PermissionAdvertorInfo) permissionList.get(DEFAULT_VALUE)).getPermissionDesc();
         String linkAttr2 = ((PermissionAdvertorInfo) permissionList.get(DEFAULT_VALUE)).getLinkAttr();
         String linkValue2 = ((PermissionAdvertorInfo) permissionList.get(DEFAULT_VALUE)).getLinkValue();
