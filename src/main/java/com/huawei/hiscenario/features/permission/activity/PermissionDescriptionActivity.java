@@ -3,6 +3,7 @@ package com.huawei.hiscenario.features.permission.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -198,9 +199,8 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
             String replace = permissionDesc.replace(linkAttr, linkValue);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(replace);
             PermissionLinkSpan permissionLinkSpan = new PermissionLinkSpan(orderKey);
-            // 34 is SPAN_EXCLUSIVE_INCLUSIVE: text inserted at the span's end is taken into the
-            // link.
-            spannableStringBuilder.setSpan(permissionLinkSpan, replace.indexOf(linkValue), replace.indexOf(linkValue) + linkValue.length(), 34);
+            // Text inserted at the span's end is taken into the link.
+            spannableStringBuilder.setSpan(permissionLinkSpan, replace.indexOf(linkValue), replace.indexOf(linkValue) + linkValue.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             textView.setText(spannableStringBuilder);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -215,7 +215,7 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
         String replace2 = permissionDesc2.replace(linkAttr2, linkValue2);
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(replace2);
         PermissionLinkSpan permissionLinkSpan2 = new PermissionLinkSpan(orderKey2);
-        spannableStringBuilder2.setSpan(permissionLinkSpan2, replace2.indexOf(linkValue2), replace2.indexOf(linkValue2) + linkValue2.length(), 34);
+        spannableStringBuilder2.setSpan(permissionLinkSpan2, replace2.indexOf(linkValue2), replace2.indexOf(linkValue2) + linkValue2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView2.setText(spannableStringBuilder2);
         textView2.setMovementMethod(LinkMovementMethod.getInstance());
         // The second entry fills the second row the same way, with its own orderKey.
@@ -227,7 +227,7 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
         String replace3 = permissionDesc3.replace(linkAttr3, linkValue3);
         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(replace3);
         PermissionLinkSpan permissionLinkSpan3 = new PermissionLinkSpan(orderKey3);
-        spannableStringBuilder3.setSpan(permissionLinkSpan3, replace3.indexOf(linkValue3), replace3.indexOf(linkValue3) + linkValue3.length(), 34);
+        spannableStringBuilder3.setSpan(permissionLinkSpan3, replace3.indexOf(linkValue3), replace3.indexOf(linkValue3) + linkValue3.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView3.setText(spannableStringBuilder3);
         textView3.setMovementMethod(LinkMovementMethod.getInstance());
     }
