@@ -146,21 +146,21 @@ public class PermissionDescriptionActivity extends AutoResizeToolbarActivity {
     public final class PermissionLinkSpan extends ClickableSpan implements View.OnClickListener {
         public final String orderKey;
 
-        public PermissionLinkSpan(String str) {
-            this.orderKey = str;
+        public PermissionLinkSpan(String orderKey) {
+            this.orderKey = orderKey;
         }
 
         @Override
         public final void onClick(View view) {
-            String str;
+            String packageName;
             // Key "2" targets the hilink framework package; any other key targets this app.
             if (this.orderKey.equals("2")) {
-                str = "com.huawei.hilink.framework";
+                packageName = "com.huawei.hilink.framework";
             } else {
-                str = PermissionDescriptionActivity.this.getPackageName();
+                packageName = PermissionDescriptionActivity.this.getPackageName();
             }
-            FastLogger.info("clickPkgName is {}, sdkversion is {}", str, Integer.valueOf(Build.VERSION.SDK_INT));
-            ScenarioCommonUtil.goToApplicationDetail(PermissionDescriptionActivity.this, str);
+            FastLogger.info("clickPkgName is {}, sdkversion is {}", packageName, Integer.valueOf(Build.VERSION.SDK_INT));
+            ScenarioCommonUtil.goToApplicationDetail(PermissionDescriptionActivity.this, packageName);
         }
 
         @Override
