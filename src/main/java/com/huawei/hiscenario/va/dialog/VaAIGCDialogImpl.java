@@ -94,7 +94,7 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
     }
 
     private void initView(View view) {
-        ((RelativeLayout)(this.generalTitleView = (GeneralTitleView)view.findViewById(R.id.dialog_title)).findViewById(R.id.hiscenario_rl_header)).setVisibility(8);
+        ((RelativeLayout)(this.generalTitleView = (GeneralTitleView)view.findViewById(R.id.dialog_title)).findViewById(R.id.hiscenario_rl_header)).setVisibility(View.GONE);
         this.vaCardTitle = (HwTextView)view.findViewById(R.id.va_card_title);
         SuperFontSizeUtil.updateFontSize(this.vaCardTitle, R.dimen.emui_text_size_dialog_title, 2.0F);
         this.vaCardEmpty = (LinearLayout)view.findViewById(R.id.va_card_empty);
@@ -136,14 +136,14 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
     }
 
     /**
-     * A missing, empty or unparsable cache leaves the progress view showing (0 is View.VISIBLE)
+     * A missing, empty or unparsable cache leaves the progress view showing
      * until the server path calls refreshUI.
      */
     private void refreshCardsFromCache() {
         String json = DataStore.getInstance().getString("CACHE_KEY_AIGC_LIST");
         if (TextUtils.isEmpty(json)) {
             FastLogger.info("VaAIGCDialogImpl does not have cache");
-            this.progressLayout.setVisibility(0);
+            this.progressLayout.setVisibility(View.VISIBLE);
         } else {
             try {
                 List<DiscoveryCardInfo> result = (List)GsonUtils.fromJson(json, (new TypeToken<List<DiscoveryCardInfo>>() {
@@ -153,11 +153,11 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
                     this.refreshUiByData(result);
                 } else {
                     FastLogger.error("VaAIGCDialogImpl get cache cards is empty!");
-                    this.progressLayout.setVisibility(0);
+                    this.progressLayout.setVisibility(View.VISIBLE);
                 }
             } catch (GsonUtilException e) {
                 FastLogger.error("VaAIGCDialogImpl parse json error!");
-                this.progressLayout.setVisibility(0);
+                this.progressLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -230,15 +230,15 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
         // Results can arrive after the sheet is dismissed or hidden; view updates are skipped
         // then.
         if (this.isVisible()) {
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
             int cardsSize = this.mCards.size();
             this.vaCardTitle.setText(this.getResources().getString(R.string.hiscenario_va_skill_dialog_aigc));
             // With no cards only the empty view shows; the list, the "more" link and the scroll
             // view are hidden together.
-            this.vaCardEmpty.setVisibility(cardsSize > 0 ? 8 : 0);
-            this.vaCardRecyclerView.setVisibility(cardsSize > 0 ? 0 : 8);
-            this.vaCardMore.setVisibility(cardsSize > 0 ? 0 : 8);
-            this.nestedScrollView.setVisibility(cardsSize > 0 ? 0 : 8);
+            this.vaCardEmpty.setVisibility(cardsSize > 0 ? View.GONE : View.VISIBLE);
+            this.vaCardRecyclerView.setVisibility(cardsSize > 0 ? View.VISIBLE : View.GONE);
+            this.vaCardMore.setVisibility(cardsSize > 0 ? View.VISIBLE : View.GONE);
+            this.nestedScrollView.setVisibility(cardsSize > 0 ? View.VISIBLE : View.GONE);
             OptionalX.ofNullable(this.vaCardRecyclerView.getAdapter()).ifPresent(RecyclerView.Adapter::notifyDataSetChanged);
         }
     }
