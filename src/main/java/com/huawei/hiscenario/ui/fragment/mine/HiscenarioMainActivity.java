@@ -72,7 +72,7 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
         logger.info("HiscenarioMainActivity onCreate");
         super.onCreateImpl(bundle);
         setContentView(R.layout.hiscenario_activity_hiscenario_vassistant);
-        this.titleView.setVisibility(8);
+        this.titleView.setVisibility(View.GONE);
         ScreenUtils.getInstance().setNavAndStatusBarColor(ContextCompat.getColor(this, R.color.hiscenario_color_sub_background), this);
         this.fragmentManager = getSupportFragmentManager();
         // The tag lookup keeps a recreated activity from adding a second ScenarioFragment.
