@@ -37,51 +37,51 @@ public class GlideUtils {
      * A null or blank URL still returns a usable builder: it loads the background placeholder
      * drawable, so callers can always chain onto the result.
      */
-    public static RequestBuilder<Drawable> load(String str) {
-        if (str == null || str.trim().isEmpty()) {
+    public static RequestBuilder<Drawable> load(String url) {
+        if (url == null || url.trim().isEmpty()) {
             return Glide.with(AppContext.getContext()).load(Integer.valueOf(com.huawei.hiscenario.core.R.drawable.hiscenario_background_placeholder));
         }
         // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888. A 100x100 image takes 20,000
         // bytes, not 40,000. "PREFER" lets Glide keep ARGB_8888 for images with alpha.
-        return Glide.with(AppContext.getContext()).load(str).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
+        return Glide.with(AppContext.getContext()).load(url).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
     }
 
     /**
      * Local drawable at high priority. It is also the fallback when a URL is blank.
      */
-    private static void loadErrorImg(ImageView imageView, @DrawableRes int i) {
-        Glide.with(AppContext.getContext()).load(Integer.valueOf(i)).priority(Priority.HIGH).format(DecodeFormat.PREFER_RGB_565).into(imageView);
+    private static void loadErrorImg(ImageView imageView, @DrawableRes int drawableId) {
+        Glide.with(AppContext.getContext()).load(Integer.valueOf(drawableId)).priority(Priority.HIGH).format(DecodeFormat.PREFER_RGB_565).into(imageView);
     }
 
-    public static void loadLocalImg(ImageView imageView, @DrawableRes int i) {
-        loadErrorImg(imageView, i);
+    public static void loadLocalImg(ImageView imageView, @DrawableRes int drawableId) {
+        loadErrorImg(imageView, drawableId);
     }
 
     /**
-     * Null URL leaves the view untouched. Blank URL shows drawable i at once. Otherwise i is both
-     * the placeholder and the error image.
+     * Null URL leaves the view untouched. Blank URL shows drawableId at once. Otherwise
+     * drawableId is both the placeholder and the error image.
      */
-    public static void loadWithCacheAndError(String str, ImageView imageView, @DrawableRes int i) {
-        if (str == null) {
+    public static void loadWithCacheAndError(String url, ImageView imageView, @DrawableRes int drawableId) {
+        if (url == null) {
             FindBugs.nop();
-        } else if (!str.trim().isEmpty()) {
-            Glide.with(AppContext.getContext()).load(str).placeholder(i).error(i).priority(Priority.HIGH).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+        } else if (!url.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(url).placeholder(drawableId).error(drawableId).priority(Priority.HIGH).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
         } else {
-            loadErrorImg(imageView, i);
+            loadErrorImg(imageView, drawableId);
         }
     }
 
     /**
-     * Like loadWithCacheAndError, but i shows only on failure. The view keeps its old content
-     * while loading.
+     * Like loadWithCacheAndError, but drawableId shows only on failure. The view keeps its old
+     * content while loading.
      */
-    public static void loadWithError(String str, ImageView imageView, @DrawableRes int i) {
-        if (str == null) {
+    public static void loadWithError(String url, ImageView imageView, @DrawableRes int drawableId) {
+        if (url == null) {
             FindBugs.nop();
-        } else if (!str.trim().isEmpty()) {
-            Glide.with(AppContext.getContext()).load(str).error(i).priority(Priority.HIGH).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+        } else if (!url.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(url).error(drawableId).priority(Priority.HIGH).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
         } else {
-            loadErrorImg(imageView, i);
+            loadErrorImg(imageView, drawableId);
         }
     }
 
@@ -89,27 +89,27 @@ public class GlideUtils {
      * Unlike loadWithError, a null or blank URL does nothing here and the view keeps its previous
      * image.
      */
-    public static void loadWithPlaceholder(String str, ImageView imageView, @DrawableRes int i) {
-        if (str != null && !str.trim().isEmpty()) {
-            Glide.with(AppContext.getContext()).load(str).priority(Priority.HIGH).placeholder(i).format(DecodeFormat.PREFER_RGB_565).into(imageView);
+    public static void loadWithPlaceholder(String url, ImageView imageView, @DrawableRes int drawableId) {
+        if (url != null && !url.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(url).priority(Priority.HIGH).placeholder(drawableId).format(DecodeFormat.PREFER_RGB_565).into(imageView);
         }
     }
 
-    public static void loadWithPlaceholderWithPriority(String str, ImageView imageView, @DrawableRes int i, Priority priority) {
-        if (str != null && !str.trim().isEmpty()) {
-            Glide.with(AppContext.getContext()).load(str).placeholder(i).priority(priority).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+    public static void loadWithPlaceholderWithPriority(String url, ImageView imageView, @DrawableRes int drawableId, Priority priority) {
+        if (url != null && !url.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(url).placeholder(drawableId).priority(priority).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
         }
     }
 
-    public static void load(String str, ImageView imageView, Priority priority) {
-        if (str != null && !str.trim().isEmpty()) {
-            Glide.with(AppContext.getContext()).load(str).priority(priority).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
+    public static void load(String url, ImageView imageView, Priority priority) {
+        if (url != null && !url.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(url).priority(priority).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).into(imageView);
         }
     }
 
-    public static void loadWithPlaceholder(String str, ImageView imageView, @DrawableRes int i, RequestListener<Drawable> requestListener) {
-        if (str != null && !str.trim().isEmpty()) {
-            Glide.with(AppContext.getContext()).load(str).priority(Priority.HIGH).placeholder(i).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).listener(requestListener).into(imageView);
+    public static void loadWithPlaceholder(String url, ImageView imageView, @DrawableRes int drawableId, RequestListener<Drawable> requestListener) {
+        if (url != null && !url.trim().isEmpty()) {
+            Glide.with(AppContext.getContext()).load(url).priority(Priority.HIGH).placeholder(drawableId).apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).listener(requestListener).into(imageView);
         }
     }
 
@@ -117,11 +117,11 @@ public class GlideUtils {
      * A plain View has no image target, so a CustomTarget sets the background when the load
      * completes. An errorId of -1 means no fallback.
      */
-    public static void setBackgroundWithCallback(View view, String str, int errorId) {
-        if (view == null || str == null || str.trim().isEmpty()) {
+    public static void setBackgroundWithCallback(View view, String url, int errorId) {
+        if (view == null || url == null || url.trim().isEmpty()) {
             FastLogger.warn("glide is not init or view is null");
         } else {
-            Glide.with(AppContext.getContext()).load(str).priority(Priority.HIGH).into(new CustomTarget<Drawable>() {
+            Glide.with(AppContext.getContext()).load(url).priority(Priority.HIGH).into(new CustomTarget<Drawable>() {
                 // Clearing the request leaves the current background in place.
                 @Override
                 public void onLoadCleared(@Nullable Drawable drawable) {
