@@ -135,10 +135,9 @@ public class GlideUtils {
                 @Override
                 public void onLoadFailed(@Nullable Drawable drawable) {
                     FastLogger.error("down load imge fail");
-                    int i2 = errorId;
                     // -1 skips the fallback and keeps whatever background the view already had.
-                    if (i2 != -1) {
-                        view.setBackground(ContextCompat.getDrawable(AppUtils.getAppContext(), i2));
+                    if (errorId != -1) {
+                        view.setBackground(ContextCompat.getDrawable(AppUtils.getAppContext(), errorId));
                     }
                 }
             });
