@@ -22,27 +22,27 @@ public class MediaStoreUtils {
     /**
      * The suffix check is case-sensitive, so ".MP3" is rejected.
      */
-    private static boolean checkFileType(String str) {
-        if (str == null || str.isEmpty()) {
+    private static boolean checkFileType(String fileName) {
+        if (fileName == null || fileName.isEmpty()) {
             return false;
         }
-        return str.endsWith(".mp3") || str.endsWith(".m4a");
+        return fileName.endsWith(".mp3") || fileName.endsWith(".m4a");
     }
 
     /**
      * Canonicalising resolves "." and ".." segments. On an IO error the path becomes "" and the
      * bean is still added.
      */
-    private static String checkPath(String str) {
-        String str2;
-        String sanitizeFilePath = com.huawei.hiscenario.common.util.FileUtils.sanitizeFilePath(str);
+    private static String checkPath(String path) {
+        String canonicalPath;
+        String sanitizeFilePath = com.huawei.hiscenario.common.util.FileUtils.sanitizeFilePath(path);
         try {
-            str2 = new File(sanitizeFilePath).getCanonicalPath();
+            canonicalPath = new File(sanitizeFilePath).getCanonicalPath();
         } catch (IOException e) {
             FastLogger.error("audio path check io error");
-            str2 = "";
+            canonicalPath = "";
         }
-        return str2;
+        return canonicalPath;
     }
 
     public static List<AudioBean> getAudioList(Context context) {
