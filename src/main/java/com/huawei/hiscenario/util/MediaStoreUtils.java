@@ -73,7 +73,7 @@ public class MediaStoreUtils {
                         if (!query.moveToNext()) {
                             break;
                         }
-                    } while (arrayList.size() < 500);
+                    } while (arrayList.size() < MAXIMUM_QUERY_SIZE);
                 }
                 query.close();
             } catch (Throwable th) {
