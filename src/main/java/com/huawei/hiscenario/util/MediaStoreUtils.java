@@ -119,20 +119,20 @@ public class MediaStoreUtils {
             return this.audioTitle;
         }
 
-        public void setAudioDuration(long j) {
-            this.audioDuration = j;
+        public void setAudioDuration(long audioDuration) {
+            this.audioDuration = audioDuration;
         }
 
-        public void setAudioPath(String str) {
-            this.audioPath = str;
+        public void setAudioPath(String audioPath) {
+            this.audioPath = audioPath;
         }
 
-        public void setAudioSize(String str) {
-            this.audioSize = str;
+        public void setAudioSize(String audioSize) {
+            this.audioSize = audioSize;
         }
 
-        public void setAudioTitle(String str) {
-            this.audioTitle = str;
+        public void setAudioTitle(String audioTitle) {
+            this.audioTitle = audioTitle;
         }
     }
 }
