@@ -33,9 +33,8 @@ public class IntentJumpUtil {
     public static boolean jumpForResult(Context context, String from, Intent intent, int requestCode, boolean withAnim) {
         intent.putExtra("from", from);
         if (context instanceof Application) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). Without it an Application context
-            // cannot start an activity.
-            intent.addFlags(268435456);
+            // Without FLAG_ACTIVITY_NEW_TASK an Application context cannot start an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Only an Activity can receive a result. Other contexts start normally, so requestCode is
         // unused and no result comes back. Activity starts always return true.
