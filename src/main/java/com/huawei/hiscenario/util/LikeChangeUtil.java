@@ -9,28 +9,28 @@ import com.huawei.hms.network.httpclient.Response;
 
 public class LikeChangeUtil {
     /**
-     * Only "like" operations are reported. Unlike results produce no analytics event. str is the
-     * response code and str2 is "succ" or "fail".
+     * Only "like" operations are reported. Unlike results produce no analytics event. code is the
+     * response code and result is "succ" or "fail".
      */
-    private static void biOperLogClick(String str, String str2, String str3, long j, String str4) {
-        if ("like".equals(str3)) {
-            BiUtils.getHiScenarioClick("click_coolplay_like_scenario", "page_discover_coolplay_scenario", BiUtils.getTraceId(), BiUtils.getContentCoolPlayJson(String.valueOf(j), str4), str2, str, "");
+    private static void biOperLogClick(String code, String result, String operType, long resourceId, String title) {
+        if ("like".equals(operType)) {
+            BiUtils.getHiScenarioClick("click_coolplay_like_scenario", "page_discover_coolplay_scenario", BiUtils.getTraceId(), BiUtils.getContentCoolPlayJson(String.valueOf(resourceId), title), result, code, "");
         }
     }
 
     /**
-     * z true sends "like" and z false sends "unlike". The return is always !z, whatever the
-     * request outcome. A resource id of -1 skips the request but still returns.
+     * like true sends "like" and like false sends "unlike". The return is always !like, whatever
+     * the request outcome. A resource id of -1 skips the request but still returns.
      */
-    public static boolean likeStatusChange(long j, String str, long j2, boolean z, LikeClickListener likeClickListener) {
-        if (z) {
-            if (j != -1) {
-                requestForUserOperation(j, str, j2, "like", likeClickListener);
+    public static boolean likeStatusChange(long resourceId, String title, long tabId, boolean like, LikeClickListener likeClickListener) {
+        if (like) {
+            if (resourceId != -1) {
+                requestForUserOperation(resourceId, title, tabId, "like", likeClickListener);
             }
             return false;
         }
-        if (j != -1) {
-            requestForUserOperation(j, str, j2, "unlike", likeClickListener);
+        if (resourceId != -1) {
+            requestForUserOperation(resourceId, title, tabId, "unlike", likeClickListener);
         }
         return true;
     }
@@ -38,8 +38,8 @@ public class LikeChangeUtil {
     /**
      * The listener is told only on an OK response, and the UI like state toggles then.
      */
-    private static void requestForUserOperation(long resourceId, String title, long j2, String operType, LikeClickListener likeClickListener) {
-        NetworkService.proxy().userOperation(resourceId, j2, operType).enqueue(new NetResultCallback<Void>() {
+    private static void requestForUserOperation(long resourceId, String title, long tabId, String operType, LikeClickListener likeClickListener) {
+        NetworkService.proxy().userOperation(resourceId, tabId, operType).enqueue(new NetResultCallback<Void>() {
             @Override
             public void onNetResponse(Response<Void> response) {
                 if (response.isOK()) {
