@@ -70,8 +70,8 @@ public class CardUiUtil {
         return arrayList;
     }
 
-    private static void biOperLogClick(String str, String str2, String str3, String str4, String str5) {
-        BiUtils.getHiScenarioClick(str, "page_mine_scenario", "", str2, str3, str4, str5);
+    private static void biOperLogClick(String clickId, String content, String result, String reason, String scenarioId) {
+        BiUtils.getHiScenarioClick(clickId, "page_mine_scenario", "", content, result, reason, scenarioId);
     }
 
     /**
@@ -79,27 +79,27 @@ public class CardUiUtil {
      * PARTIAL_SUCCESS, NO_NETWORK and FAILED log and clear that info. RUNNING, INITIAL and
      * CANCELED leave it in place, so a later final status can still be logged.
      */
-    private static void biOperLogClickExecuteStatus(String str, ExecuteStatus executeStatus) {
-        String fromCardExecutingInfo = BiUtils.getFromCardExecutingInfo(str);
+    private static void biOperLogClickExecuteStatus(String scenarioCardId, ExecuteStatus executeStatus) {
+        String fromCardExecutingInfo = BiUtils.getFromCardExecutingInfo(scenarioCardId);
         String contentUuidJson = BiUtils.getContentUuidJson(fromCardExecutingInfo);
         if (TextUtils.isEmpty(fromCardExecutingInfo)) {
             return;
         }
         // A partial success is logged as "succ".
         if (executeStatus == ExecuteStatus.PARTIAL_SUCCESS || executeStatus == ExecuteStatus.SUCCESS) {
-            biOperLogClick("click_execute_scenario", contentUuidJson, "succ", "", str);
+            biOperLogClick("click_execute_scenario", contentUuidJson, "succ", "", scenarioCardId);
             BiUtils.clearAllCardExecutingInfo();
         } else if (executeStatus == ExecuteStatus.NO_NETWORK) {
-            biOperLogClick("click_execute_scenario", contentUuidJson, "fail", "no_internet", str);
+            biOperLogClick("click_execute_scenario", contentUuidJson, "fail", "no_internet", scenarioCardId);
             BiUtils.clearAllCardExecutingInfo();
         } else if (executeStatus == ExecuteStatus.FAILED) {
-            biOperLogClick("click_execute_scenario", contentUuidJson, "fail", "", str);
+            biOperLogClick("click_execute_scenario", contentUuidJson, "fail", "", scenarioCardId);
             BiUtils.clearAllCardExecutingInfo();
         }
     }
 
     // Once execution has finished, asks the mine page to refresh if the scene contains nested scenario actions.
-    private static void checkRefresh(final String str, final ExecuteStatus executeStatus) {
+    private static void checkRefresh(final String scenarioCardId, final ExecuteStatus executeStatus) {
         // Only INITIAL and RUNNING stop here. CANCELED and every final result go on to the check.
         if (executeStatus == ExecuteStatus.INITIAL || executeStatus == ExecuteStatus.RUNNING) {
             return;
@@ -108,7 +108,7 @@ public class CardUiUtil {
         // UI handler.
         AsyncTask.execute(new Runnable() {
             public void run() {
-                String cacheOf = CacheKeyBuilder.cacheOf(str, "_card");
+                String cacheOf = CacheKeyBuilder.cacheOf(scenarioCardId, "_card");
                 DataStore dataStore = DataStore.getInstance();
                 String string = dataStore.getString(cacheOf);
                 try {
@@ -183,9 +183,9 @@ public class CardUiUtil {
         return scenarioBrief;
     }
 
-    public static String getMockScenarioFromCache(String str) {
+    public static String getMockScenarioFromCache(String scenarioCardId) {
         // This uses the same cache key that checkRefresh reads.
-        return DataStore.getInstance().getString(CacheKeyBuilder.cacheOf(str, "_card"));
+        return DataStore.getInstance().getString(CacheKeyBuilder.cacheOf(scenarioCardId, "_card"));
     }
 
     // Maps the execute result codes carried by the manual state broadcast to card execute states.
@@ -209,9 +209,9 @@ public class CardUiUtil {
         return hashMap;
     }
 
-    private static boolean isNestActionType(String str) {
+    private static boolean isNestActionType(String actionType) {
         // Both the plain and the "Ex" action type count as nested.
-        return "custom.huawei.device.scenarioCenterAction".equals(str) || "custom.huawei.device.scenarioCenterActionEx".equals(str);
+        return "custom.huawei.device.scenarioCenterAction".equals(actionType) || "custom.huawei.device.scenarioCenterActionEx".equals(actionType);
     }
 
     /**
@@ -286,28 +286,28 @@ public class CardUiUtil {
             FastLogger.error("Ignore. Cannot show the progress of a pure auto scenario.");
             return;
         }
-        String stringExtra = safeIntent.getStringExtra("scenarioCardId");
+        String scenarioCardId = safeIntent.getStringExtra("scenarioCardId");
         // A missing result defaults to 200, which the map turns into RUNNING.
-        int intExtra = safeIntent.getIntExtra("executeResult", 200);
-        FastLogger.info("scenarioId = {}, current executeResult={}", SecurityUtils.fuzzyData(stringExtra), Integer.valueOf(intExtra));
-        ExecuteStatus executeStatus = STATUS_MAP.get(Integer.valueOf(intExtra));
+        int executeResult = safeIntent.getIntExtra("executeResult", 200);
+        FastLogger.info("scenarioId = {}, current executeResult={}", SecurityUtils.fuzzyData(scenarioCardId), Integer.valueOf(executeResult));
+        ExecuteStatus executeStatus = STATUS_MAP.get(Integer.valueOf(executeResult));
         if (executeStatus == null) {
             executeStatus = ExecuteStatus.INITIAL;
         }
         // Without a card ID, no card is updated and no click is logged.
-        if (stringExtra != null) {
-            updateExecuteStatus(stringExtra, executeStatus, list);
-            biOperLogClickExecuteStatus(stringExtra, executeStatus);
+        if (scenarioCardId != null) {
+            updateExecuteStatus(scenarioCardId, executeStatus, list);
+            biOperLogClickExecuteStatus(scenarioCardId, executeStatus);
         }
-        checkRefresh(stringExtra, executeStatus);
+        checkRefresh(scenarioCardId, executeStatus);
     }
 
     /**
-     * Only the first card whose ID equals str is changed, in place. If nothing matches, the list
-     * is left as it is.
+     * Only the first card whose ID equals scenarioCardId is changed, in place. If nothing
+     * matches, the list is left as it is.
      */
-    public static void updateExecuteStatus(String str, ExecuteStatus executeStatus, List<MineUICard> list) {
-        StreamX.stream(list).filter(card -> Objects.equals(str, card.getMineCardId())).findFirst()
+    public static void updateExecuteStatus(String scenarioCardId, ExecuteStatus executeStatus, List<MineUICard> list) {
+        StreamX.stream(list).filter(card -> Objects.equals(scenarioCardId, card.getMineCardId())).findFirst()
                 .ifPresent(card -> card.setExecuteStatus(executeStatus));
     }
 }
