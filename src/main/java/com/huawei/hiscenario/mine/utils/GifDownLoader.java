@@ -37,8 +37,8 @@ public class GifDownLoader {
     public class GifDownloadTask implements Runnable {
         String url;
 
-        public GifDownloadTask(String str) {
-            this.url = str;
+        public GifDownloadTask(String url) {
+            this.url = url;
         }
 
         @Override
@@ -85,8 +85,8 @@ public class GifDownLoader {
         return arrayList;
     }
 
-    private String getFilePathFromUrl(String str) {
-        String nameFromUrl = ParaseUrlUtil.getNameFromUrl(str);
+    private String getFilePathFromUrl(String url) {
+        String nameFromUrl = ParaseUrlUtil.getNameFromUrl(url);
         if (TextUtils.isEmpty(nameFromUrl)) {
             return "";
         }
@@ -97,9 +97,9 @@ public class GifDownLoader {
             sb.append(IMAGE_CACHE_FILE);
             sb.append(File.separator);
             sb.append(nameFromUrl);
-            String sb2 = sb.toString();
-            if (FileUtil.filePathIsValidNew(sb2)) {
-                return new File(sb2).getCanonicalPath();
+            String filePath = sb.toString();
+            if (FileUtil.filePathIsValidNew(filePath)) {
+                return new File(filePath).getCanonicalPath();
             }
             return "";
         } catch (IOException unused) {
@@ -112,8 +112,8 @@ public class GifDownLoader {
         return INSTANCE;
     }
 
-    private boolean isFileExists(String str) {
-        String filePathFromUrl = getFilePathFromUrl(str);
+    private boolean isFileExists(String url) {
+        String filePathFromUrl = getFilePathFromUrl(url);
         File file = new File(filePathFromUrl);
         // An empty path always counts as not existing.
         return !TextUtils.isEmpty(filePathFromUrl) && file.exists();
@@ -127,8 +127,8 @@ public class GifDownLoader {
         if (CollectionUtils.isEmpty(list)) {
             return;
         }
-        for (String str : getDownLoadUrls(list)) {
-            SINGLE_POOL.execute(new GifDownloadTask(str));
+        for (String url : getDownLoadUrls(list)) {
+            SINGLE_POOL.execute(new GifDownloadTask(url));
         }
     }
 }
