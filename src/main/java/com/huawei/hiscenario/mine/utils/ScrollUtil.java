@@ -21,7 +21,7 @@ public class ScrollUtil {
         // Item types 1 and 5 count as manual. Types [1, 5, 2] give 1, while [1, 1, 1] and [2, 3]
         // both fall back to the last index. -1 is returned only for an empty list.
         int i = 0;
-        int i2 = -1;
+        int lastManualPos = -1;
         while (true) {
             if (i >= size) {
                 break;
@@ -30,16 +30,16 @@ public class ScrollUtil {
             } else {
                 if (mineViewModel.getCards().get(i).getItemType() == 1 || mineViewModel.getCards().get(i).getItemType() == 5) {
                     List<MineUICard> cards = mineViewModel.getCards();
-                    int i3 = i + 1;
-                    if (cards.get(i3).getItemType() != 1 && mineViewModel.getCards().get(i3).getItemType() != 5) {
-                        i2 = i;
+                    int nextPos = i + 1;
+                    if (cards.get(nextPos).getItemType() != 1 && mineViewModel.getCards().get(nextPos).getItemType() != 5) {
+                        lastManualPos = i;
                         break;
                     }
                 }
                 i++;
             }
         }
-        return i2 != -1 ? i2 : size - 1;
+        return lastManualPos != -1 ? lastManualPos : size - 1;
     }
 
     public static void scrollToLastAuto(RecyclerView recyclerView, MineViewModel mineViewModel) {
@@ -60,16 +60,16 @@ public class ScrollUtil {
         scrollToPos(recyclerView, pos);
     }
 
-    private static void scrollToPos(final RecyclerView recyclerView, final int i) {
+    private static void scrollToPos(final RecyclerView recyclerView, final int position) {
         // The scroll is sent now and again after the next layout, in case the new items are not
         // laid out yet. The listener removes itself, so it fires only once.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                recyclerView.smoothScrollToPosition(i);
+                recyclerView.smoothScrollToPosition(position);
             }
         });
-        recyclerView.smoothScrollToPosition(i);
+        recyclerView.smoothScrollToPosition(position);
     }
 }
