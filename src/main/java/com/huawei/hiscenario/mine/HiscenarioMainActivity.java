@@ -68,10 +68,10 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
     // 解析跳转携带的卡片数据
     private ScenarioBrief getBriefStr(SafeIntent intent) {
         // Returns null for a missing, empty or unparsable extra; a parse failure is only logged.
-        String str = intent.getStringExtra("scrollTo");
+        String briefJson = intent.getStringExtra("scrollTo");
         try {
-            if (!TextUtils.isEmpty(str)) {
-                return GsonUtils.fromJson(str, ScenarioBrief.class);
+            if (!TextUtils.isEmpty(briefJson)) {
+                return GsonUtils.fromJson(briefJson, ScenarioBrief.class);
             }
         } catch (GsonUtilException e) {
             FastLogger.error("ScenarioBrief deserialize failed");
