@@ -138,22 +138,22 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
      * The map must hold context, fromWhere and type, and the casts throw on wrong types. The
      * callback is ignored, and the method always returns FindBugs.UNUSED.
      */
-    public static Object startFromMap(Object obj, final HiScenario.Callback callback) {
+    public static Object startFromMap(Object mapObj, final HiScenario.Callback callback) {
         FindBugs.unused(callback);
-        FindBugs.cast(obj);
-        Map map = (Map) obj;
+        FindBugs.cast(mapObj);
+        Map map = (Map) mapObj;
         Object contextObj = map.get("context");
         FindBugs.cast(contextObj);
         Context context = (Context) contextObj;
         Object fromWhereObj = map.get("fromWhere");
         FindBugs.cast(fromWhereObj);
-        String str = (String) fromWhereObj;
+        String fromWhere = (String) fromWhereObj;
         Object typeObj = map.get("type");
         FindBugs.cast(typeObj);
-        String str2 = (String) typeObj;
+        String type = (String) typeObj;
         Intent intent = new Intent(context, HiscenarioMainActivity.class);
-        intent.putExtra("fromWhere", str);
-        intent.putExtra("type", str2);
+        intent.putExtra("fromWhere", fromWhere);
+        intent.putExtra("type", type);
         // The extra flags are added only when the screen is not normal.
         if (!new AutoScreenColumn(context).isScreenNormal()) {
             intent.addFlags(335544320);
