@@ -156,7 +156,7 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
         intent.putExtra("type", type);
         // The extra flags are added only when the screen is not normal.
         if (!new AutoScreenColumn(context).isScreenNormal()) {
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         SafeIntentUtils.safeStartActivity(context, intent);
         return FindBugs.UNUSED;
