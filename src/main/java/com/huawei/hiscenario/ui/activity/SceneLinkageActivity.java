@@ -48,8 +48,7 @@ public class SceneLinkageActivity extends AutoResizeToolbarActivity implements V
         // An Application context has no task of its own, so it needs the new-task flag; an
         // Activity context starts this screen in its own task.
         if (context instanceof Application) {
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
         SafeIntentUtils.safeStartActivity(context, intent);
@@ -79,7 +78,7 @@ public class SceneLinkageActivity extends AutoResizeToolbarActivity implements V
                 intent = new Intent(this, HiscenarioMainActivity.class);
                 // Clears activities above an existing main screen instead of stacking another copy
                 // on it.
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             else if (id == R.id.rl_execution_log) {
                 intent = new Intent(this, ExecuteLogListActivity.class);
