@@ -14,31 +14,31 @@ public class HotLineServiceHelper {
      * Maps a hotline result code to a message. 4102 becomes a toast; every other code opens a
      * one-button dialog. An unknown code gives the dialog a null message.
      */
-    public static void showHotLineDialog(Context context, int i, FragmentManager fragmentManager) {
-        String str;
-        switch (i) {
+    public static void showHotLineDialog(Context context, int code, FragmentManager fragmentManager) {
+        String message;
+        switch (code) {
             case 4101:
-                str = context.getString(R.string.hiscenario_hotline_out_of_service);
+                message = context.getString(R.string.hiscenario_hotline_out_of_service);
                 break;
             case 4102:
-                str = context.getString(R.string.hiscenario_hotline_operation_not_accept);
+                message = context.getString(R.string.hiscenario_hotline_operation_not_accept);
                 break;
             case 4103:
                 // 5 fills the format argument in this string.
-                str = context.getString(R.string.hiscenario_hotline_auth_warning_toast, 5);
+                message = context.getString(R.string.hiscenario_hotline_auth_warning_toast, 5);
                 break;
             case 4104:
-                str = context.getString(R.string.hiscenario_hotline_account_invalid);
+                message = context.getString(R.string.hiscenario_hotline_account_invalid);
                 break;
             default:
-                str = null;
+                message = null;
                 break;
         }
-        if (i == 4102) {
-            ToastHelper.showToast(str);
+        if (code == 4102) {
+            ToastHelper.showToast(message);
             return;
         }
-        TwoBtnDlg hotLineDialog = TwoBtnDlg.newInstance(new TwoBtnDlg.ButtonParams(str, context.getString(R.string.hiscenario_know_it), Integer.valueOf(R.color.hiscenario_blue), "gone"));
+        TwoBtnDlg hotLineDialog = TwoBtnDlg.newInstance(new TwoBtnDlg.ButtonParams(message, context.getString(R.string.hiscenario_know_it), Integer.valueOf(R.color.hiscenario_blue), "gone"));
         hotLineDialog.setOnBtnClickListener(new BtnClickListener() {
             // The Object overloads forward to the no-argument ones, so every button path dismisses
             // the dialog and logs the code.
@@ -55,13 +55,13 @@ public class HotLineServiceHelper {
             @Override // com.huawei.hiscenario.BtnClickListener
             public void onCancel() {
                 hotLineDialog.dismiss();
-                FastLogger.info("hotLineDialog onCancel, dialog dismiss, code = {}", i);
+                FastLogger.info("hotLineDialog onCancel, dialog dismiss, code = {}", code);
             }
 
             @Override // com.huawei.hiscenario.BtnClickListener
             public void onConfirm() {
                 hotLineDialog.dismiss();
-                FastLogger.info("hotLineDialog confirm, dialog dismiss, code = {}", i);
+                FastLogger.info("hotLineDialog confirm, dialog dismiss, code = {}", code);
             }
         });
         hotLineDialog.show(fragmentManager, TwoBtnDlg.class.getName());
