@@ -29,12 +29,12 @@ public class VmallJumpUtils {
      * Returns silently when the app is missing, because vmallInstalled has already shown a prompt
      * in that case.
      */
-    private void jumpToVmallDetail(String str) {
+    private void jumpToVmallDetail(String url) {
         if (!vmallInstalled()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         intent.setData(uri);
         SafeIntentUtils.safeStartActivity(context, intent);
     }
