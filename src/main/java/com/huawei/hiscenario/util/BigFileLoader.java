@@ -264,11 +264,11 @@ public final class BigFileLoader {
 
     @Nullable
     public static String readStringFileData(String pathName) {
-        String str = null;
+        String content = null;
         File file = new File(pathName);
         try (FileInputStream inputStream = new FileInputStream(file)) {
-            str = FileUtils.readInputStream(inputStream);
-            if (str == null) {
+            content = FileUtils.readInputStream(inputStream);
+            if (content == null) {
                 FastLogger.error("{} corrupted, delete it", file.toString());
                 deleteFile(file);
             }
@@ -279,7 +279,7 @@ public final class BigFileLoader {
             FastLogger.debug("IOException when read: {}, delete it", file.toString());
             deleteFile(file);
         }
-        return str;
+        return content;
     }
 
     @Nullable
