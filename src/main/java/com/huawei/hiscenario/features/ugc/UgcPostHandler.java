@@ -31,28 +31,28 @@ public class UgcPostHandler extends SafeHandlerEx {
 
     @Override
     public final void handleMessageSafely(@NonNull Message message) {
-        int i = message.what;
+        int what = message.what;
         // Dispatch on message.what: 5 replaces the list, 6 appends to it, 7 removes one post by
         // id. 400 and 2004 only show toasts.
-        if (i != 400) {
-            if (i != 2004) {
-                if (i != 5) {
-                    if (i != 6) {
-                        if (i != 7) {
+        if (what != 400) {
+            if (what != 2004) {
+                if (what != 5) {
+                    if (what != 6) {
+                        if (what != 7) {
                             FastLogger.eTag("UgcPostFragment", "no case matched");
                         } else {
                             Object obj = message.obj;
                             if (obj instanceof String) {
                                 UgcPostFragment ugcPostFragment = this.fragment;
                                 if (ugcPostFragment != null) {
-                                    String str = (String) FindBugs.cast(obj);
-                                    if (TextUtils.isEmpty(str)) {
+                                    String postId = (String) FindBugs.cast(obj);
+                                    if (TextUtils.isEmpty(postId)) {
                                         FastLogger.error("ugc target post need removed, postId is empty");
                                         return;
                                     }
                                     // -1 means no post with that id. The size check also skips a
                                     // position that is out of range for the current list.
-                                    int postPosition = UgcPostFragment.findPostPosition(ugcPostFragment.postList, str);
+                                    int postPosition = UgcPostFragment.findPostPosition(ugcPostFragment.postList, postId);
                                     if (postPosition == -1) {
                                         FastLogger.error("ugc post need remove, cardPosition error.");
                                     } else if (postPosition < ugcPostFragment.postList.size()) {
