@@ -2,6 +2,7 @@ package com.huawei.hiscenario.features.ugc;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
@@ -64,9 +65,9 @@ public class UgcPostHandler extends SafeHandlerEx {
                                         // (count 3).
                                         ugcPostFragment.adapter.notifyItemRangeChanged(postPosition, ugcPostFragment.postList.size() - postPosition);
                                         UgcAdapter adapter = ugcPostFragment.adapter;
-                                        // 0 is VISIBLE and 8 is GONE. The empty view follows the
-                                        // adapter's own list, not the fragment's.
-                                        ugcPostFragment.emptyView.setVisibility(adapter.postList.size() == 0 ? 0 : 8);
+                                        // The empty view follows the adapter's own list, not the
+                                        // fragment's.
+                                        ugcPostFragment.emptyView.setVisibility(adapter.postList.size() == 0 ? View.VISIBLE : View.GONE);
                                     }
                                 }
                             }
