@@ -63,17 +63,17 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
     public final HashMap toneColors = new HashMap();
 
     /**
-     * Builds one row per name, and only rows equal to str are marked selected. A null str leaves
-     * every row unselected, and duplicates of str are all selected. Call this before the view is
-     * created, because the adapter is built from this list.
+     * Builds one row per name, and only rows equal to currentTone are marked selected. A null
+     * currentTone leaves every row unselected, and duplicates of currentTone are all selected.
+     * Call this before the view is created, because the adapter is built from this list.
      */
-    public final void buildToneItems(ArrayList<String> list, String str) {
+    public final void buildToneItems(ArrayList<String> list, String currentTone) {
         this.toneItems = new ArrayList();
-        for (String str2 : list) {
-            if (str == null || !str.equals(str2)) {
-                this.toneItems.add(EnableSceneBean.builder().enableScene(str2).isSelected(Boolean.FALSE).build());
+        for (String tone : list) {
+            if (currentTone == null || !currentTone.equals(tone)) {
+                this.toneItems.add(EnableSceneBean.builder().enableScene(tone).isSelected(Boolean.FALSE).build());
             } else {
-                this.toneItems.add(EnableSceneBean.builder().enableScene(str).isSelected(Boolean.TRUE).build());
+                this.toneItems.add(EnableSceneBean.builder().enableScene(currentTone).isSelected(Boolean.TRUE).build());
             }
         }
     }
@@ -169,9 +169,9 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
      * over an activity callback, and if neither implements ResultCallback2 the params are not
      * delivered.
      */
-    public final void returnToneResult(String str) {
-        ((com.google.gson.JsonObject) ((ScenarioAction) this.dialogParams.getActions().get(1)).getInput().get(0)).addProperty("toneColor", (String) this.toneColors.get(str));
-        GenericParams params = ParamsBuilderHelper.applyDialogParams(this.dialogParams, GenericParams.builder().position(this.dialogParams.getPosition()).childPosition(this.dialogParams.getChildPosition()).index(this.dialogParams.getIndex()).showVal(str).actions(this.dialogParams.getActions()).input(this.dialogParams.getInput())).params(this.dialogParams.getParams()).build();
+    public final void returnToneResult(String tone) {
+        ((com.google.gson.JsonObject) ((ScenarioAction) this.dialogParams.getActions().get(1)).getInput().get(0)).addProperty("toneColor", (String) this.toneColors.get(tone));
+        GenericParams params = ParamsBuilderHelper.applyDialogParams(this.dialogParams, GenericParams.builder().position(this.dialogParams.getPosition()).childPosition(this.dialogParams.getChildPosition()).index(this.dialogParams.getIndex()).showVal(tone).actions(this.dialogParams.getActions()).input(this.dialogParams.getInput())).params(this.dialogParams.getParams()).build();
         BubbleTextView.setClickFlag(false);
         if (getParentFragment() instanceof ResultCallback2) {
             ((ResultCallback2) getParentFragment()).onResult(params);
