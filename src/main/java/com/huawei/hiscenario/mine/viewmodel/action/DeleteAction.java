@@ -11,25 +11,25 @@ public abstract class DeleteAction extends DeleteCommand {
     boolean mSupportVa;
     final List<String> mVaIds;
 
-    public DeleteAction(String str, List<String> list, boolean z) {
-        this.mScenarioId = str;
-        this.mVaIds = list;
-        this.mSupportVa = z;
+    public DeleteAction(String scenarioId, List<String> vaIds, boolean supportVa) {
+        this.mScenarioId = scenarioId;
+        this.mVaIds = vaIds;
+        this.mSupportVa = supportVa;
     }
 
     /**
      * Passes the outcome to the optional callback. When the callback is absent this does nothing,
      * so subclasses can call it unconditionally.
      */
-    public void andThen(boolean z) {
+    public void andThen(boolean success) {
         Function<Boolean, Void> function = this.mAndThen;
         if (function != null) {
-            function.apply(z);
+            function.apply(success);
         }
     }
 
-    public DeleteAction(String str, List<String> list, Function<Boolean, Void> function, boolean z) {
-        this(str, list, z);
+    public DeleteAction(String scenarioId, List<String> vaIds, Function<Boolean, Void> function, boolean supportVa) {
+        this(scenarioId, vaIds, supportVa);
         this.mAndThen = function;
     }
 }

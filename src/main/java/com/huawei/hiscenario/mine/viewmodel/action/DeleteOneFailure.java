@@ -14,8 +14,8 @@ public class DeleteOneFailure extends DeleteAction {
      */
     private int errToastMessageId = R.string.delete_failure_va;
 
-    public DeleteOneFailure(String str, List<String> list, boolean z) {
-        super(str, list, z);
+    public DeleteOneFailure(String scenarioId, List<String> vaIds, boolean supportVa) {
+        super(scenarioId, vaIds, supportVa);
     }
 
     @Override
@@ -28,12 +28,12 @@ public class DeleteOneFailure extends DeleteAction {
         andThen(false);
     }
 
-    public DeleteOneFailure(String str, List<String> list, Function<Boolean, Void> function, boolean z) {
-        super(str, list, function, z);
+    public DeleteOneFailure(String scenarioId, List<String> vaIds, Function<Boolean, Void> function, boolean supportVa) {
+        super(scenarioId, vaIds, function, supportVa);
     }
 
-    public DeleteOneFailure(String str, List<String> list, Function<Boolean, Void> function, boolean z, int i) {
-        super(str, list, function, z);
-        this.errToastMessageId = i;
+    public DeleteOneFailure(String scenarioId, List<String> vaIds, Function<Boolean, Void> function, boolean supportVa, int errToastMessageId) {
+        super(scenarioId, vaIds, function, supportVa);
+        this.errToastMessageId = errToastMessageId;
     }
 }

@@ -8,8 +8,8 @@ import java.util.List;
  * The cloud accepted the deletion but has not finished it (HTTP 202): the page waits and checks again.
  */
 public class DeleteOneProcessing extends DeleteAction {
-    public DeleteOneProcessing(String str, List<String> list, boolean z) {
-        super(str, list, z);
+    public DeleteOneProcessing(String scenarioId, List<String> vaIds, boolean supportVa) {
+        super(scenarioId, vaIds, supportVa);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.huawei.hiscenario.util.FGCUtils;
 import java.util.List;
 
 public class DeleteOneSuccess extends DeleteAction {
-    public DeleteOneSuccess(String str, List<String> list, boolean z) {
-        super(str, list, z);
+    public DeleteOneSuccess(String scenarioId, List<String> vaIds, boolean supportVa) {
+        super(scenarioId, vaIds, supportVa);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class DeleteOneSuccess extends DeleteAction {
         andThen(true);
     }
 
-    public DeleteOneSuccess(String str, List<String> list, Function<Boolean, Void> function, boolean z) {
-        super(str, list, function, z);
+    public DeleteOneSuccess(String scenarioId, List<String> vaIds, Function<Boolean, Void> function, boolean supportVa) {
+        super(scenarioId, vaIds, function, supportVa);
     }
 }
