@@ -8,7 +8,7 @@ import com.huawei.hiscenario.mine.viewmodel.command.BatchUpdateCommand;
 public abstract class BatchUpdateAction extends BatchUpdateCommand {
     final boolean mIsSwipeRefresh;
 
-    public BatchUpdateAction(boolean z) {
-        this.mIsSwipeRefresh = z;
+    public BatchUpdateAction(boolean isSwipeRefresh) {
+        this.mIsSwipeRefresh = isSwipeRefresh;
     }
 }

@@ -6,8 +6,8 @@ import com.huawei.hiscenario.mine.interfaces.IExecutor;
  * The refresh failed: the page shows the failed load and keeps the cards it has.
  */
 public class BatchUpdateFailure extends BatchUpdateAction {
-    public BatchUpdateFailure(boolean z) {
-        super(z);
+    public BatchUpdateFailure(boolean isSwipeRefresh) {
+        super(isSwipeRefresh);
     }
 
     @Override

@@ -13,9 +13,9 @@ import java.util.List;
 public class BatchUpdateSuccess extends BatchUpdateAction {
     final List<ScenarioBrief> mScenarioBriefs;
 
-    public BatchUpdateSuccess(boolean z, List<ScenarioBrief> list) {
-        super(z);
-        this.mScenarioBriefs = list;
+    public BatchUpdateSuccess(boolean isSwipeRefresh, List<ScenarioBrief> scenarioBriefs) {
+        super(isSwipeRefresh);
+        this.mScenarioBriefs = scenarioBriefs;
     }
 
     @Override
