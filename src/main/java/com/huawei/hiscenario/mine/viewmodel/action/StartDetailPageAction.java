@@ -12,10 +12,10 @@ public class StartDetailPageAction extends StartDetailPageCommand {
     final ExecuteStatus mStatus;
     final String mRoomId;
 
-    public StartDetailPageAction(String str, ExecuteStatus executeStatus, String str2) {
-        this.mCardId = str;
+    public StartDetailPageAction(String cardId, ExecuteStatus executeStatus, String roomId) {
+        this.mCardId = cardId;
         this.mStatus = executeStatus;
-        this.mRoomId = str2;
+        this.mRoomId = roomId;
     }
 
     @Override
