@@ -21,12 +21,12 @@ public class ScenarioUtil {
      * Null or empty input gives false. Only the first brief with this template ID is checked, and
      * it must carry exactly the current HOME_ID.
      */
-    public static boolean checkScenarioExistsInCurrentHome(final String str) {
-        if (str == null || str.isEmpty()) {
+    public static boolean checkScenarioExistsInCurrentHome(final String templateId) {
+        if (templateId == null || templateId.isEmpty()) {
             return false;
         }
         ScenarioBrief scenarioBrief = (ScenarioBrief) StreamX.stream(ScenarioRepository.INSTANCE.getBriefs())
-                .filter(brief -> str.equals(brief.getTemplateId())).findFirst().orElse(null);
+                .filter(brief -> templateId.equals(brief.getTemplateId())).findFirst().orElse(null);
         if (scenarioBrief == null) {
             return false;
         }
