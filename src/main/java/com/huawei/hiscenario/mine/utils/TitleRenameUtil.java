@@ -134,10 +134,10 @@ public class TitleRenameUtil {
     /**
      * Returns null when parsing fails.
      */
-    public static MineUICard jsonConvert(String str) {
+    public static MineUICard jsonConvert(String json) {
         MineUICard mineUICard = null;
         try {
-            mineUICard = GsonUtils.fromJson(str, MineUICard.class);
+            mineUICard = GsonUtils.fromJson(json, MineUICard.class);
         } catch (GsonUtilException gsonUtilException) {
             FastLogger.error("jsonCovert is failed");
         }
