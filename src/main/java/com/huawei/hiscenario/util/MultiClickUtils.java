@@ -29,8 +29,8 @@ public class MultiClickUtils {
 
         public abstract void onUnEffectiveClick(View view);
 
-        public AntiShakeRandomTimeListener(long j) {
-            this.interval = j;
+        public AntiShakeRandomTimeListener(long interval) {
+            this.interval = interval;
         }
 
         @Override // android.view.View.OnClickListener
