@@ -460,19 +460,19 @@ public class RepeatTextFormatter {
     /**
      * lowerFirstChar.
      *
-     * @param str text.
+     * @param text text.
      * @return the text with its first character lowercased if it contains a repeat option, else the text itself.
      */
-    public String lowerFirstChar(String str) {
+    public String lowerFirstChar(String text) {
         final String[] ret = new String[1];
-        // Lowercases the first character of str itself, not of the matched label, and only when
-        // str is longer than one character. The array lets the lambda hand back a result.
-        StreamX.stream(repeatOptions).filter(str::contains).findFirst().ifPresent(item -> {
-            if(str.length()> 1){
-                ret[0] = Character.toLowerCase(str.charAt(0))+SafeString.substring(str, 1);
+        // Lowercases the first character of text itself, not of the matched label, and only when
+        // text is longer than one character. The array lets the lambda hand back a result.
+        StreamX.stream(repeatOptions).filter(text::contains).findFirst().ifPresent(item -> {
+            if(text.length()> 1){
+                ret[0] = Character.toLowerCase(text.charAt(0))+SafeString.substring(text, 1);
             }
         });
-        return ret[0] != null ? ret[0] : str;
+        return ret[0] != null ? ret[0] : text;
     }
 
     /**
