@@ -69,10 +69,10 @@ public class VaSceneCardView extends LinearLayout {
 
     private VaSceneCardBean vaSceneCardBean;
 
-    public VaSceneCardView(Context context, String str) {
+    public VaSceneCardView(Context context, String cardViewJson) {
         super(context);
         this.mContext = context;
-        cardViewJson = str;
+        this.cardViewJson = cardViewJson;
         init();
     }
 
