@@ -227,13 +227,13 @@ public class ColorTemperatureViewPlus extends View {
      * Keeps the hue and value of gradientColors[0] and derives saturation from the temperature.
      * 6500 gives 0, 4250 gives 0.5 and 2000 gives 1.0.
      */
-    public final int colorForTemperature(int i) {
-        float[] fArr = new float[3];
-        Color.colorToHSV(gradientColors[0], fArr);
-        if (1 < fArr.length) {
-            fArr[1] = (6500 - i) / 4500.0f;
+    public final int colorForTemperature(int temperature) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(gradientColors[0], hsv);
+        if (1 < hsv.length) {
+            hsv[1] = (6500 - temperature) / 4500.0f;
         }
-        return Color.HSVToColor(fArr);
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -242,22 +242,22 @@ public class ColorTemperatureViewPlus extends View {
      * range. Points below the centre set mirrored and fold back into 0–180°.
      */
     public final int temperatureAt(PointF pointF) {
-        float floatValue = (float) ((((float) Math.atan2(pointF.x - center.x, pointF.y - center.y))
+        float angle = (float) ((((float) Math.atan2(pointF.x - center.x, pointF.y - center.y))
             * 57.29577951308232d) - 90.0d);
-        if (floatValue < 0.0f) {
-            floatValue += 360.0f;
+        if (angle < 0.0f) {
+            angle += 360.0f;
         }
-        if (floatValue > 180.0f) {
+        if (angle > 180.0f) {
             mirrored = true;
-            floatValue = 360.0f - floatValue;
+            angle = 360.0f - angle;
         } else {
             mirrored = false;
         }
-        if (floatValue > 180.0f) {
-            floatValue = 360.0f - floatValue;
+        if (angle > 180.0f) {
+            angle = 360.0f - angle;
         }
         return (int) ((minTemperature
-            + ((floatValue / 180.0f) * (maxTemperature - minTemperature))));
+            + ((angle / 180.0f) * (maxTemperature - minTemperature))));
     }
 
     public void setTemperature(int temperature) {
@@ -300,14 +300,14 @@ public class ColorTemperatureViewPlus extends View {
      * unless mirrored. It uses getWidth/getHeight rather than center, because onLayout calls it
      * before center is set.
      */
-    public final PointF positionForTemperature(int i) {
-        float f = (float) ((float) (i - minTemperature) / (maxTemperature - minTemperature) * Math.PI);
-        float floatValue = (float) (ringRadius * 0.75f * Math.cos(f));
-        float floatValue2 = -((float) (ringRadius * 0.75f * Math.sin(f)));
+    public final PointF positionForTemperature(int temperature) {
+        float angle = (float) ((float) (temperature - minTemperature) / (maxTemperature - minTemperature) * Math.PI);
+        float offsetX = (float) (ringRadius * 0.75f * Math.cos(angle));
+        float offsetY = -((float) (ringRadius * 0.75f * Math.sin(angle)));
         if (mirrored) {
-            floatValue2 = -floatValue2;
+            offsetY = -offsetY;
         }
-        return new PointF((getWidth() / 2.0f) + floatValue, (getHeight() / 2.0f) + floatValue2);
+        return new PointF((getWidth() / 2.0f) + offsetX, (getHeight() / 2.0f) + offsetY);
     }
 
     public void setTemperatureShowListener(TemperatureShowListener temperatureShowListener) {
