@@ -310,8 +310,8 @@ public class VaSkillDialogImpl extends RecyclerViewBottomSheetDialogFragment {
         vaCardRecyclerView.setAdapter(provider);
     }
 
-    private void setLayoutManager(int i) {
-        vaCardRecyclerView.setLayoutManager(new HideousStaggeredLayoutManger(i, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
+    private void setLayoutManager(int spanCount) {
+        vaCardRecyclerView.setLayoutManager(new HideousStaggeredLayoutManger(spanCount, androidx.recyclerview.widget.StaggeredGridLayoutManager.VERTICAL));
     }
 
     /**
