@@ -82,14 +82,14 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
      * Handles taps on the radio button itself; a tap on the rest of the row goes to
      * onToneItemClick, which runs the same steps.
      */
-    public final void onToneChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onToneChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Iterator it = this.toneItems.iterator();
         while (it.hasNext()) {
             ((EnableSceneBean) it.next()).setIsSelected(false);
         }
-        ((EnableSceneBean) this.toneItems.get(i)).setIsSelected(true);
+        ((EnableSceneBean) this.toneItems.get(position)).setIsSelected(true);
         baseQuickAdapter.notifyDataSetChanged();
-        this.selectedTone = ((EnableSceneBean) this.toneItems.get(i)).getEnableScene();
+        this.selectedTone = ((EnableSceneBean) this.toneItems.get(position)).getEnableScene();
         dismiss();
         // Set only in onAttach, and only when the host is a NoticeRemindActivity, so other hosts
         // get no text update.
@@ -102,8 +102,8 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
                     activity.getString(R.string.hiscenario_personalized_reply_setting) + ","
                     + activity.getString(R.string.hiscenario_personalized_reply_tone) + "," + tone);
         }
-        if (i != 0) {
-            ((EnableSceneBean) this.toneItems.get(i)).setIsSelected(true);
+        if (position != 0) {
+            ((EnableSceneBean) this.toneItems.get(position)).setIsSelected(true);
             ((EnableSceneBean) this.toneItems.get(0)).setIsSelected(false);
         }
         // Without dialogParams the pick only reaches the host screen and nothing is returned.
@@ -182,14 +182,14 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
         }
     }
 
-    public final void onToneItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onToneItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Iterator it = this.toneItems.iterator();
         while (it.hasNext()) {
             ((EnableSceneBean) it.next()).setIsSelected(false);
         }
-        ((EnableSceneBean) this.toneItems.get(i)).setIsSelected(true);
+        ((EnableSceneBean) this.toneItems.get(position)).setIsSelected(true);
         baseQuickAdapter.notifyDataSetChanged();
-        this.selectedTone = ((EnableSceneBean) this.toneItems.get(i)).getEnableScene();
+        this.selectedTone = ((EnableSceneBean) this.toneItems.get(position)).getEnableScene();
         dismiss();
         if (this.noticeActivity != null) {
             // Show the chosen tone on the host screen and update its accessibility description
@@ -200,8 +200,8 @@ public class ToneSelectDialog extends RecyclerViewBottomSheetDialogFragment {
                     activity.getString(R.string.hiscenario_personalized_reply_setting) + ","
                     + activity.getString(R.string.hiscenario_personalized_reply_tone) + "," + tone);
         }
-        if (i != 0) {
-            ((EnableSceneBean) this.toneItems.get(i)).setIsSelected(true);
+        if (position != 0) {
+            ((EnableSceneBean) this.toneItems.get(position)).setIsSelected(true);
             ((EnableSceneBean) this.toneItems.get(0)).setIsSelected(false);
         }
         if (this.dialogParams != null) {
