@@ -96,11 +96,11 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
         }
         SafeIntent safeIntent = new SafeIntent(getIntent());
         this.needScroll = safeIntent.getBooleanExtra("needScroll", false);
-        String stringExtra = safeIntent.getStringExtra("scrollTo");
+        String briefJson = safeIntent.getStringExtra("scrollTo");
         // A malformed scrollTo is only logged and leaves scenarioBrief null, so no scroll happens.
         try {
-            if (!TextUtils.isEmpty(stringExtra)) {
-                this.scenarioBrief = (ScenarioBrief) GsonUtils.fromJson(stringExtra, ScenarioBrief.class);
+            if (!TextUtils.isEmpty(briefJson)) {
+                this.scenarioBrief = (ScenarioBrief) GsonUtils.fromJson(briefJson, ScenarioBrief.class);
             }
         } catch (JsonParseException2 unused) {
             logger.error("ScenarioBrief deserialize failed");
