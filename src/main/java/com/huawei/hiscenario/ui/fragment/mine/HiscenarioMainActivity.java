@@ -100,7 +100,7 @@ public class HiscenarioMainActivity extends AutoResizeToolbarActivity {
         // A malformed scrollTo is only logged and leaves scenarioBrief null, so no scroll happens.
         try {
             if (!TextUtils.isEmpty(briefJson)) {
-                this.scenarioBrief = (ScenarioBrief) GsonUtils.fromJson(briefJson, ScenarioBrief.class);
+                this.scenarioBrief = GsonUtils.fromJson(briefJson, ScenarioBrief.class);
             }
         } catch (JsonParseException2 unused) {
             logger.error("ScenarioBrief deserialize failed");
