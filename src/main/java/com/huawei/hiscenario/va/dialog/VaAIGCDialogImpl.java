@@ -146,7 +146,7 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
             this.progressLayout.setVisibility(View.VISIBLE);
         } else {
             try {
-                List<DiscoveryCardInfo> result = (List)GsonUtils.fromJson(json, (new TypeToken<List<DiscoveryCardInfo>>() {
+                List<DiscoveryCardInfo> result = GsonUtils.fromJson(json, (new TypeToken<List<DiscoveryCardInfo>>() {
                 }).getType());
                 if (result != null && result.size() != 0) {
                     FastLogger.info("VaAIGCDialogImpl refreshCardsFromCache...");
@@ -186,7 +186,7 @@ public class VaAIGCDialogImpl extends RecyclerViewBottomSheetDialogFragment {
                 public void onNetResponse(Response<CardsInfo> response) {
                     if (response.isOK()) {
                         FastLogger.info("VaAIGCDialogImpl Inquiry aigc card success");
-                        CardsInfo cardsInfo = (CardsInfo)response.getBody();
+                        CardsInfo cardsInfo = response.getBody();
                         if (cardsInfo == null) {
                             FastLogger.error("VaAIGCDialogImpl Inquiry aigc card is null!");
                             HiScenario.INSTANCE.runOnUiThread(() -> {
