@@ -56,7 +56,7 @@ public class MultiClickUtils {
 
         @Override // com.huawei.hiscenario.common.util.SafeClickListener
         public void onClickImpl(View view) {
-            if (System.currentTimeMillis() - this.mLastClickTime > 500) {
+            if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
                 onEffectiveClick(view);
                 this.mLastClickTime = System.currentTimeMillis();
             }
@@ -74,7 +74,7 @@ public class MultiClickUtils {
 
         @Override // android.view.View.OnTouchListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            if (System.currentTimeMillis() - this.mLastClickTime > 500) {
+            if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
                 this.flag = onEffectiveTouch(view);
                 this.mLastClickTime = System.currentTimeMillis();
             }
@@ -95,7 +95,7 @@ public class MultiClickUtils {
 
         @Override // com.chad.library.adapter.base.listener.OnItemClickListener
         public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-            if (System.currentTimeMillis() - this.mLastClickTime > 500) {
+            if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
                 onEffectiveClick(baseQuickAdapter, view, i);
                 this.mLastClickTime = System.currentTimeMillis();
             }
@@ -110,7 +110,7 @@ public class MultiClickUtils {
         @Override // com.chad.library.adapter.base.listener.OnItemChildClickListener
         public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view,
                                      int i) {
-            if (System.currentTimeMillis() - this.mLastClickTime > 500) {
+            if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
                 onEffectiveClick(baseQuickAdapter, view, i);
                 this.mLastClickTime = System.currentTimeMillis();
             }
