@@ -69,16 +69,16 @@ public class MultiClickUtils {
      * ACTION_DOWN repeats the DOWN's answer.
      */
     public static abstract class AntiShakeTouchListener implements View.OnTouchListener {
-        private boolean flag = false;
+        private boolean lastTouchResult = false;
         private long mLastClickTime;
 
         @Override // android.view.View.OnTouchListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
-                this.flag = onEffectiveTouch(view);
+                this.lastTouchResult = onEffectiveTouch(view);
                 this.mLastClickTime = System.currentTimeMillis();
             }
-            return this.flag;
+            return this.lastTouchResult;
         }
 
         public abstract boolean onEffectiveTouch(View view);
