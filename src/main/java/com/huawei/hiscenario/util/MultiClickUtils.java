@@ -91,12 +91,12 @@ public class MultiClickUtils {
     public static abstract class ItemAntiShakeListener implements OnItemClickListener {
         private long mLastClickTime;
 
-        public abstract void onEffectiveClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i);
+        public abstract void onEffectiveClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position);
 
         @Override // com.chad.library.adapter.base.listener.OnItemClickListener
-        public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+        public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
             if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
-                onEffectiveClick(baseQuickAdapter, view, i);
+                onEffectiveClick(baseQuickAdapter, view, position);
                 this.mLastClickTime = System.currentTimeMillis();
             }
         }
@@ -105,13 +105,13 @@ public class MultiClickUtils {
     public static abstract class ItemChildAntiShakeListener implements OnItemChildClickListener {
         private long mLastClickTime;
 
-        public abstract void onEffectiveClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i);
+        public abstract void onEffectiveClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position);
 
         @Override // com.chad.library.adapter.base.listener.OnItemChildClickListener
         public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view,
-                                     int i) {
+                                     int position) {
             if (System.currentTimeMillis() - this.mLastClickTime > TIME_INTERVAL) {
-                onEffectiveClick(baseQuickAdapter, view, i);
+                onEffectiveClick(baseQuickAdapter, view, position);
                 this.mLastClickTime = System.currentTimeMillis();
             }
         }
