@@ -108,13 +108,13 @@ public class CardUiUtil {
         // UI handler.
         AsyncTask.execute(new Runnable() {
             public void run() {
-                String cacheOf = CacheKeyBuilder.cacheOf(scenarioCardId, "_card");
+                String cacheKey = CacheKeyBuilder.cacheOf(scenarioCardId, "_card");
                 DataStore dataStore = DataStore.getInstance();
-                String string = dataStore.getString(cacheOf);
+                String detailJson = dataStore.getString(cacheKey);
                 try {
                     // Walks each flow's actions and one level of their child actions. Deeper
                     // nesting is not examined.
-                    Iterator<ScenarioInfo> it = GsonUtils.fromJson(string, ScenarioDetail.class).getFlow().iterator();
+                    Iterator<ScenarioInfo> it = GsonUtils.fromJson(detailJson, ScenarioDetail.class).getFlow().iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
