@@ -42,10 +42,10 @@ public class FaTemplatePrefetcher {
     public static void refreshIfStale() {
         AsyncTask.execute(() -> {
             final DataStore instance = DataStore.getInstance();
-            final String string = instance.getString("faTempDetailCacheTs");
-            final boolean notEmpty = !TextUtils.isEmpty(string);
+            final String cacheTs = instance.getString("faTempDetailCacheTs");
+            final boolean notEmpty = !TextUtils.isEmpty(cacheTs);
             // cache is stale after 5 days
-            if (notEmpty && System.currentTimeMillis() - Long.parseLong(string) <= 432000000L) {
+            if (notEmpty && System.currentTimeMillis() - Long.parseLong(cacheTs) <= 432000000L) {
                 return;
             } else {
                 fetchFaBrief(1);
