@@ -135,9 +135,9 @@ public class DoorLockCustomActivity extends AutoResizeToolbarActivity
                     // Actions are returned as a JSON array string nested under "result", so the
                     // receiver must parse twice. Events below are serialized directly.
                     object.addProperty("result", GsonUtils.toJson(actions));
-                    String string = object.toString();
+                    String moduleJson = object.toString();
                     Intent data = new Intent();
-                    data.putExtra("module", string);
+                    data.putExtra("module", moduleJson);
                     setResult(3001, data);
                 } else {
                     ScenarioTriggerEvent event = findEventByCapability(capabilityId);
@@ -150,9 +150,9 @@ public class DoorLockCustomActivity extends AutoResizeToolbarActivity
                     String title = event.getTitle();
                     event.getCapabilityId();
                     event.setTitle(wrapWithDeviceFilter("${deviceId.defaultValue:ui.huawei.selectIoTDevice:") + title);
-                    String string = GsonUtils.toJson(event);
+                    String moduleJson = GsonUtils.toJson(event);
                     Intent data = new Intent();
-                    data.putExtra("module", string);
+                    data.putExtra("module", moduleJson);
                     setResult(3001, data);
                 }
                 finish();
@@ -271,7 +271,7 @@ public class DoorLockCustomActivity extends AutoResizeToolbarActivity
 
     @Override
     public final void onResult(GenericParams result) {
-        String string;
+        String moduleJson;
         if (mResourceType == 2) {
             List<ScenarioAction> actions = new ArrayList<>();
             String cmd = result.getShowVal();
@@ -303,7 +303,7 @@ public class DoorLockCustomActivity extends AutoResizeToolbarActivity
             actions.add(action);
             JsonObject object = new JsonObject();
             object.addProperty("result", GsonUtils.toJson(actions));
-            string = object.toString();
+            moduleJson = object.toString();
         } else {
             String cmd = result.getShowVal();
             ScenarioTriggerEvent event = mSelectedEvent;
@@ -324,15 +324,15 @@ public class DoorLockCustomActivity extends AutoResizeToolbarActivity
                 }
                 event.getCapabilityId();
                 event.setTitle(wrapWithDeviceFilter("${deviceId.defaultValue:ui.huawei.selectIoTDevice:") + builder.toString());
-                string = GsonUtils.toJson(event);
+                moduleJson = GsonUtils.toJson(event);
             } else {
                 // Without device info the caller receives an empty "module" string, still with
                 // result code 3001.
-                string = "";
+                moduleJson = "";
             }
         }
         Intent cardIntent = new Intent();
-        cardIntent.putExtra("module", string);
+        cardIntent.putExtra("module", moduleJson);
         setResult(3001, cardIntent);
         finish();
     }
