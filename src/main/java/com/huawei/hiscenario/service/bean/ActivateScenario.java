@@ -17,13 +17,13 @@ public class ActivateScenario {
             return new ActivateScenario(this.scenarioId, this.enabled);
         }
 
-        public ActivateScenarioBuilder enabled(boolean z) {
-            this.enabled = z;
+        public ActivateScenarioBuilder enabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 
-        public ActivateScenarioBuilder scenarioId(String str) {
-            this.scenarioId = str;
+        public ActivateScenarioBuilder scenarioId(String scenarioId) {
+            this.scenarioId = scenarioId;
             return this;
         }
 
@@ -89,12 +89,12 @@ public class ActivateScenario {
         return this.enabled;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setScenarioId(String str) {
-        this.scenarioId = str;
+    public void setScenarioId(String scenarioId) {
+        this.scenarioId = scenarioId;
     }
 
     @Override // java.lang.Object
@@ -107,8 +107,8 @@ public class ActivateScenario {
         return stringBuilderA.toString();
     }
 
-    public ActivateScenario(String str, boolean z) {
-        this.scenarioId = str;
-        this.enabled = z;
+    public ActivateScenario(String scenarioId, boolean enabled) {
+        this.scenarioId = scenarioId;
+        this.enabled = enabled;
     }
 }
