@@ -18,13 +18,13 @@ public class BaseCloudResponse {
             return new BaseCloudResponse(this.errcode, this.message);
         }
 
-        public BaseCloudResponseBuilder errcode(int i) {
-            this.errcode = i;
+        public BaseCloudResponseBuilder errcode(int errcode) {
+            this.errcode = errcode;
             return this;
         }
 
-        public BaseCloudResponseBuilder message(String str) {
-            this.message = str;
+        public BaseCloudResponseBuilder message(String message) {
+            this.message = message;
             return this;
         }
 
@@ -83,12 +83,12 @@ public class BaseCloudResponse {
         return (errcode * 59) + (message == null ? 43 : message.hashCode());
     }
 
-    public void setErrcode(int i) {
-        this.errcode = i;
+    public void setErrcode(int errcode) {
+        this.errcode = errcode;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override // java.lang.Object
@@ -101,8 +101,8 @@ public class BaseCloudResponse {
         return stringBuilderA.toString();
     }
 
-    public BaseCloudResponse(int i, String str) {
-        this.errcode = i;
-        this.message = str;
+    public BaseCloudResponse(int errcode, String message) {
+        this.errcode = errcode;
+        this.message = message;
     }
 }
