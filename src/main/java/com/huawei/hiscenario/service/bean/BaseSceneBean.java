@@ -151,52 +151,52 @@ public class BaseSceneBean {
         return this.radioData;
     }
 
-    public void setActionType(int i) {
-        this.actionType = i;
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 
-    public void setClassifyId(String str) {
-        this.classifyId = str;
+    public void setClassifyId(String classifyId) {
+        this.classifyId = classifyId;
     }
 
-    public void setDec(String str) {
-        this.dec = str;
+    public void setDec(String dec) {
+        this.dec = dec;
     }
 
-    public void setGroupPostion(int i) {
-        this.groupPostion = i;
+    public void setGroupPostion(int groupPostion) {
+        this.groupPostion = groupPostion;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setMList(List<BaseSceneBean> list) {
-        this.mList = list;
+    public void setMList(List<BaseSceneBean> mList) {
+        this.mList = mList;
     }
 
-    public void setNumberCount(int i) {
-        this.numberCount = i;
+    public void setNumberCount(int numberCount) {
+        this.numberCount = numberCount;
     }
 
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
-    public void setRadioData(boolean z) {
-        this.radioData = z;
+    public void setRadioData(boolean radioData) {
+        this.radioData = radioData;
     }
 
-    public void setTextPro(String str) {
-        this.textPro = str;
+    public void setTextPro(String textPro) {
+        this.textPro = textPro;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override // java.lang.Object
