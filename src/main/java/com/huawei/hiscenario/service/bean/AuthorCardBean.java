@@ -27,23 +27,23 @@ public class AuthorCardBean {
         /**
          * Stores the caller's list reference as is.
          */
-        public AuthorCardBeanBuilder cardInfoList(List<CardDetailBean> list) {
-            this.cardInfoList = list;
+        public AuthorCardBeanBuilder cardInfoList(List<CardDetailBean> cardInfoList) {
+            this.cardInfoList = cardInfoList;
             return this;
         }
 
-        public AuthorCardBeanBuilder cursor(int i) {
-            this.cursor = i;
+        public AuthorCardBeanBuilder cursor(int cursor) {
+            this.cursor = cursor;
             return this;
         }
 
-        public AuthorCardBeanBuilder essayCount(int i) {
-            this.essayCount = i;
+        public AuthorCardBeanBuilder essayCount(int essayCount) {
+            this.essayCount = essayCount;
             return this;
         }
 
-        public AuthorCardBeanBuilder scenarioCount(int i) {
-            this.scenarioCount = i;
+        public AuthorCardBeanBuilder scenarioCount(int scenarioCount) {
+            this.scenarioCount = scenarioCount;
             return this;
         }
 
@@ -115,20 +115,20 @@ public class AuthorCardBean {
         return (scenarioCount * 59) + (cardInfoList == null ? 43 : cardInfoList.hashCode());
     }
 
-    public void setCardInfoList(List<CardDetailBean> list) {
-        this.cardInfoList = list;
+    public void setCardInfoList(List<CardDetailBean> cardInfoList) {
+        this.cardInfoList = cardInfoList;
     }
 
-    public void setCursor(int i) {
-        this.cursor = i;
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
     }
 
-    public void setEssayCount(int i) {
-        this.essayCount = i;
+    public void setEssayCount(int essayCount) {
+        this.essayCount = essayCount;
     }
 
-    public void setScenarioCount(int i) {
-        this.scenarioCount = i;
+    public void setScenarioCount(int scenarioCount) {
+        this.scenarioCount = scenarioCount;
     }
 
     @Override // java.lang.Object
@@ -146,13 +146,13 @@ public class AuthorCardBean {
     }
 
     /**
-     * Argument order is cursor, scenarioCount, essayCount, list, which is the order build()
-     * passes.
+     * Argument order is cursor, scenarioCount, essayCount, cardInfoList, which is the order
+     * build() passes.
      */
-    public AuthorCardBean(int i, int i2, int i3, List<CardDetailBean> list) {
-        this.cursor = i;
-        this.scenarioCount = i2;
-        this.essayCount = i3;
-        this.cardInfoList = list;
+    public AuthorCardBean(int cursor, int scenarioCount, int essayCount, List<CardDetailBean> cardInfoList) {
+        this.cursor = cursor;
+        this.scenarioCount = scenarioCount;
+        this.essayCount = essayCount;
+        this.cardInfoList = cardInfoList;
     }
 }
