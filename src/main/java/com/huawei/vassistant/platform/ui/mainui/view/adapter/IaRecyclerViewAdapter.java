@@ -40,7 +40,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
     public int mWidth;
     public List<ViewEntry> mentries;
 
-    public IaRecyclerViewAdapter(Context context, List<ViewEntry> list, int i, int i2) {
+    public IaRecyclerViewAdapter(Context context, List<ViewEntry> entries, int width, int holderMode) {
         // Stable ids are position based (see getItemId). An insert or removal therefore shifts the
         // id of every later row.
         setHasStableIds(true);
@@ -51,9 +51,9 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         } else {
             this.mContext = context;
         }
-        this.mentries = list;
-        this.mWidth = i;
-        this.mHolderMode = i2;
+        this.mentries = entries;
+        this.mWidth = width;
+        this.mHolderMode = holderMode;
         // These margins are read once at construction, so a later configuration change does not
         // update them.
         this.continuityCardMargin = this.mContext.getResources().getDimensionPixelSize(R.dimen.continutiy_card_margin);
@@ -142,10 +142,10 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     // Highlights the entry with the given create time; otherwise advances the running position.
-    public final void updateQueryIfMatched(long j, String str, AtomicInteger atomicInteger, ViewEntry viewEntry) {
-        if (viewEntry.getCreateTime() == j) {
+    public final void updateQueryIfMatched(long createTime, String query, AtomicInteger atomicInteger, ViewEntry viewEntry) {
+        if (viewEntry.getCreateTime() == createTime) {
             viewEntry.setShowHight(true);
-            viewEntry.setQuery(str);
+            viewEntry.setQuery(query);
             // The counter equals this entry's list index only because setQueryByCreateTime walks
             // mentries in order, starting at zero.
             notifyItemChanged(atomicInteger.get());
@@ -173,16 +173,16 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         view.setLayoutParams(marginLayoutParams);
     }
 
-    public void setBackgroundDark(boolean z) {
-        this.backgroundDark = z;
+    public void setBackgroundDark(boolean isDark) {
+        this.backgroundDark = isDark;
     }
 
-    public void setFromPage(String str) {
-        this.mFromPage = str;
+    public void setFromPage(String fromPage) {
+        this.mFromPage = fromPage;
     }
 
-    public void setContentWidth(int i) {
-        this.mWidth = i;
+    public void setContentWidth(int width) {
+        this.mWidth = width;
     }
 
     /**
@@ -320,9 +320,9 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
      * The counter tracks each entry's index so the matching row can be notified.
      */
-    public void setQueryByCreateTime(final long j, final String str, View view) {
+    public void setQueryByCreateTime(final long createTime, final String query, View view) {
         final AtomicInteger atomicInteger = new AtomicInteger();
-        this.mentries.stream().forEach(viewEntry -> updateQueryIfMatched(j, str, atomicInteger, viewEntry));
+        this.mentries.stream().forEach(viewEntry -> updateQueryIfMatched(createTime, query, atomicInteger, viewEntry));
     }
 
     /**
@@ -330,52 +330,52 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
      * state and dialog id values. Nothing is replaced if the list is empty, either entry is null,
      * measuring fails, or the old entry is no longer in the list.
      */
-    public void replaceEntry(ViewEntry viewEntry, ViewEntry viewEntry2) {
+    public void replaceEntry(ViewEntry oldEntry, ViewEntry newEntry) {
         VaLog.debug(TAG, "updateItem");
         List<ViewEntry> list = this.mentries;
         if (list == null || list.isEmpty()) {
             VaLog.d(TAG, "allViewEntries is illegal");
-        } else if (viewEntry == null || viewEntry2 == null) {
+        } else if (oldEntry == null || newEntry == null) {
             VaLog.d(TAG, "update without old entry!!!");
         } else {
-            viewEntry2.setEnabled(viewEntry.isEnabled());
-            viewEntry2.setHistory(viewEntry.isHistory());
-            viewEntry2.setCreateTime(viewEntry.getCreateTime());
-            viewEntry2.setExpandState(viewEntry.getExpandState());
-            viewEntry2.setDialogId(viewEntry.getDialogId());
-            int viewType = viewEntry2.getViewType();
+            newEntry.setEnabled(oldEntry.isEnabled());
+            newEntry.setHistory(oldEntry.isHistory());
+            newEntry.setCreateTime(oldEntry.getCreateTime());
+            newEntry.setExpandState(oldEntry.getExpandState());
+            newEntry.setDialogId(oldEntry.getDialogId());
+            int viewType = newEntry.getViewType();
             // View type 113 and templates 208 and 212 reuse the old height instead of being
             // re-measured.
-            if (viewType == 113 || viewEntry2.getTemplateId() == 208 || viewEntry2.getTemplateId() == 212) {
-                viewEntry2.setFromRecycler(false);
-                viewEntry2.setViewHeight(viewEntry.getViewHeight());
+            if (viewType == 113 || newEntry.getTemplateId() == 208 || newEntry.getTemplateId() == 212) {
+                newEntry.setFromRecycler(false);
+                newEntry.setViewHeight(oldEntry.getViewHeight());
                 // The copied result replaces newEntry, so the object stored may differ from the
                 // one passed in.
-                viewEntry2 = viewEntry2.copyOldToNewEntry(viewEntry);
+                newEntry = newEntry.copyOldToNewEntry(oldEntry);
             } else {
                 VaLog.debug(TAG, "create new viewholder");
                 // The holder is built without a parent and only used to measure the new height.
-                BaseViewHolder createViewHolder2 = CardTemplateFactory.getInstance().createViewHolder(this.mContext, null, viewType, this.mHolderMode);
+                BaseViewHolder viewHolder = CardTemplateFactory.getInstance().createViewHolder(this.mContext, null, viewType, this.mHolderMode);
                 VaLog.debug(TAG, "bind for calc height");
-                if (createViewHolder2 == null) {
+                if (viewHolder == null) {
                     return;
                 }
-                viewEntry2.setFromRecycler(false);
+                newEntry.setFromRecycler(false);
                 long currentTimeMillis = System.currentTimeMillis();
-                createViewHolder2.updateCardData(viewEntry2);
-                viewEntry2.setViewHeight(createViewHolder2.calculateHeight(this.mWidth));
+                viewHolder.updateCardData(newEntry);
+                newEntry.setViewHeight(viewHolder.calculateHeight(this.mWidth));
                 VaLog.debug(TAG, "updateItem cost:{}", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
             }
-            int indexOf = this.mentries.indexOf(viewEntry);
+            int indexOf = this.mentries.indexOf(oldEntry);
             if (indexOf >= 0) {
                 VaLog.debug(TAG, "do update item successfully, index: {}", Integer.valueOf(indexOf));
                 // Keeps the old animation status so the replacement does not replay its entry
                 // animation.
-                viewEntry2.setAnimateStatusInfo(viewEntry.getAnimateStatusInfo());
-                this.mentries.set(indexOf, viewEntry2);
+                newEntry.setAnimateStatusInfo(oldEntry.getAnimateStatusInfo());
+                this.mentries.set(indexOf, newEntry);
                 // Keyed on the old entry's template id. For templates other than 208 and 212 this
                 // means a full list refresh.
-                refreshEntry(viewEntry);
+                refreshEntry(oldEntry);
             }
         }
     }
