@@ -12,13 +12,13 @@ public interface TopContract {
     public interface View extends BaseView<Presenter> {
         void openHelp();
 
-        void refreshDriveMode(boolean z);
+        void refreshDriveMode(boolean isDriveMode);
 
-        void setHelpButtonState(boolean z);
+        void setHelpButtonState(boolean isEnabled);
 
-        void setToolBarParams(boolean z);
+        void setToolBarParams(boolean isInRealMachineMode);
 
-        void setTopVisible(boolean z);
+        void setTopVisible(boolean isTopVisible);
 
         void showFeedbackStatus();
     }
@@ -34,11 +34,11 @@ public interface TopContract {
 
         void requestFeedbackStatus(Intent intent);
 
-        void setHelpButtonState(boolean z);
+        void setHelpButtonState(boolean isEnabled);
 
-        void setToolBarParams(boolean z);
+        void setToolBarParams(boolean isInRealMachineMode);
 
-        void setTopVisible(boolean z);
+        void setTopVisible(boolean isTopVisible);
 
         void stop();
 
