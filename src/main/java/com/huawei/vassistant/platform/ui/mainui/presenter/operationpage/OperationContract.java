@@ -18,15 +18,15 @@ public interface OperationContract {
         /**
          * An empty Optional means the click produced no skill action to perform.
          */
-        Optional<SkillClickAction> onCardButtonClick(int i, int i2, int i3);
+        Optional<SkillClickAction> onCardButtonClick(int cardSetIndex, int cardIndex, int buttonIndex);
 
-        Optional<SkillClickAction> onCardClick(int i, int i2);
+        Optional<SkillClickAction> onCardClick(int cardSetIndex, int cardIndex);
 
-        void onCardSetButtonClick(int i, int i2);
+        void onCardSetButtonClick(int index, int buttonIndex);
 
         void onConfigurationChanged();
 
-        void requestCardList(String str);
+        void requestCardList(String pageId);
     }
 
     public interface View extends BaseView<Presenter> {
