@@ -27,9 +27,9 @@ public interface ContentContract {
      * the matching presenter type.
      */
     interface View extends BaseView<ContentContract.Presenter> {
-        void updateUi(ViewEntry viewEntry, boolean z);
+        void updateUi(ViewEntry viewEntry, boolean isNewSession);
 
-        void onSoftStatusChange(boolean z);
+        void onSoftStatusChange(boolean softShown);
 
         IaRecyclerViewAdapter getIaListAdapter();
 
@@ -39,9 +39,9 @@ public interface ContentContract {
 
         void setAsrText(DisplayAsrPayload displayAsrPayload);
 
-        void setMessageEditText(ViewEntry viewEntry, String str);
+        void setMessageEditText(ViewEntry viewEntry, String editMessage);
 
-        void hideEditMessageSoftInput(boolean z);
+        void hideEditMessageSoftInput(boolean isSend);
 
         void doShowChips(HelpTipsEntry helpTipsEntry);
 
@@ -53,9 +53,9 @@ public interface ContentContract {
 
         void cancelGreeting();
 
-        void reLayoutContentView(boolean z);
+        void reLayoutContentView(boolean onOrientationChanged);
 
-        void voiceStateChanged(int i);
+        void voiceStateChanged(int voiceState);
 
         void hideSoftInput();
 
@@ -63,7 +63,7 @@ public interface ContentContract {
 
         List<ViewEntry> getViewEntryItems();
 
-        void refreshNewContentList(boolean z, boolean z2);
+        void refreshNewContentList(boolean newSession, boolean isNeedRefresh);
 
         void setCurrentEnabledViewEntry(ViewEntry viewEntry);
 
@@ -77,7 +77,7 @@ public interface ContentContract {
 
         void showLastItem();
 
-        void refreshFooter(boolean z);
+        void refreshFooter(boolean isScrollBottom);
 
         void updateItem(ViewEntry viewEntry, ViewEntry viewEntry2);
 
@@ -95,7 +95,7 @@ public interface ContentContract {
      * such as setAsrText, clearAsrText, doShowChips and voiceStateChanged.
      */
     public interface Presenter extends BasePresenter {
-        void setUserSpeakFlag(int i);
+        void setUserSpeakFlag(int flag);
 
         int getUserSpeakFlag();
 
@@ -111,7 +111,7 @@ public interface ContentContract {
          * Takes a boxed Boolean, while View.refreshFooter takes a primitive. Forwarding a null to
          * the view would throw NullPointerException on unboxing.
          */
-        void refreshFooter(Boolean bool);
+        void refreshFooter(Boolean showTips);
 
         void showLastItem();
 
@@ -127,7 +127,7 @@ public interface ContentContract {
 
         void processReplaceEvent(ViewEntry viewEntry);
 
-        void reLayoutContent(boolean z);
+        void reLayoutContent(boolean isFromStrobeLightView);
 
         void showSkillEntry();
 
@@ -135,13 +135,13 @@ public interface ContentContract {
 
         void hideSoftInput();
 
-        void showHelpTips(boolean z);
+        void showHelpTips(boolean isTouchHelp);
 
-        void voiceStateChanged(int i);
+        void voiceStateChanged(int voiceState);
 
-        void setMessageEditText(ViewEntry viewEntry, String str);
+        void setMessageEditText(ViewEntry viewEntry, String text);
 
-        void setWaitingForEnd(boolean z);
+        void setWaitingForEnd(boolean isWaiting);
 
         IaRecyclerViewAdapter getVaListAdapter();
 
@@ -155,13 +155,13 @@ public interface ContentContract {
 
         boolean checkNeedAppConfirm();
 
-        void processDialogItemUpdateEvent(ViewEntry viewEntry, ViewEntry viewEntry2);
+        void processDialogItemUpdateEvent(ViewEntry oldViewEntry, ViewEntry newViewEntry);
 
-        void onJsViewRenderSuccess(boolean z);
+        void onJsViewRenderSuccess(boolean hasValidHeight);
 
         void onJsViewCardPlay(TranslationPlayBean translationPlayBean);
 
-        void onJsViewCardClicked(String str);
+        void onJsViewCardClicked(String json);
 
         void onEntryRemove(ViewEntry viewEntry);
 
