@@ -19,11 +19,11 @@ public interface FloatContract {
      * example to register observers.
      */
     public interface View extends LifecycleOwner {
-        void displayErrorToast(int i);
+        void displayErrorToast(int resId);
 
         void doHideSoftInput();
 
-        void doShowChips(String str, HelpTipsEntry helpTipsEntry);
+        void doShowChips(String source, HelpTipsEntry helpTipsEntry);
 
         void drawLayoutAgain();
 
@@ -33,17 +33,17 @@ public interface FloatContract {
 
         void hideChips();
 
-        void hideChipsAndAsr(boolean z);
+        void hideChipsAndAsr(boolean isHideAsrAndhelpTips);
 
         void invisibleAsr();
 
-        void notifyVolumeChange(int i);
+        void notifyVolumeChange(int threshold);
 
         void resetMicManager();
 
-        void setEnterButtonVisiable(boolean z);
+        void setEnterButtonVisiable(boolean isShowAsr);
 
-        void setTouchFullscreenText(boolean z);
+        void setTouchFullscreenText(boolean canStartBall);
 
         void showSoftInputView();
 
@@ -51,12 +51,12 @@ public interface FloatContract {
 
         void adapterSversionClickRevert();
 
-        void setCloudChips(String str, Map<String, List<OperateChips>> map);
+        void setCloudChips(String source, Map<String, List<OperateChips>> chipsContent);
 
         /**
          * No-op by default, so only views that show a stop-stream button override it.
          */
-        default void handleShowStopStreamButton(boolean z, String str) {
+        default void handleShowStopStreamButton(boolean isShow, String buttonString) {
         }
     }
 
@@ -68,7 +68,7 @@ public interface FloatContract {
 
         void processSecuredScreenUnlocked();
 
-        void setMicEnabled(boolean z);
+        void setMicEnabled(boolean enabled);
 
         void stop();
     }
