@@ -190,11 +190,11 @@ public class FeedbackFunctionExceptionActivity extends ToolBarBaseActivity imple
         setBtnSendStatus(false);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Send is enabled only while there is text and no request is in flight.
                 setBtnSendStatus((charSequence.length() != 0)
                         && !functionExceptionPresenter.isGettingServerDate());
