@@ -422,11 +422,11 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
     public final TextWatcher createTextWatcher() {
         return new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 updatePushTalkState(!charSequence.toString().trim().isEmpty());
                 // Any tab clears the whole field. setText re-enters this callback with empty text,
                 // and busy is also set false explicitly.
