@@ -292,27 +292,27 @@ public abstract class BaseAutoTextLayout extends ViewGroup {
 
     /**
      * 计算左补话术界限
-     * @param str0 字符
-     * @param str1 虚拟字符
+     * @param oldText 字符
+     * @param newText 虚拟字符
      * @return int 补话术界限
      */
-    public int calculateStartIndex(String str0, String str1) {
+    public int calculateStartIndex(String oldText, String newText) {
         // Returns the length of the common prefix. For example, "hello" and "help" give 3. Returns
-        // -1 when str1 is empty, and 0 when str0 is null or empty.
-        if (TextUtils.isEmpty(str1)) {
+        // -1 when newText is empty, and 0 when oldText is null or empty.
+        if (TextUtils.isEmpty(newText)) {
             // 新话术为空，无跟随修改
             return -1;
         } else {
-            if (str0 == null) {
+            if (oldText == null) {
                 // 原话术为空，整个修改
                 return 0;
             }
         }
         // Comparison is by UTF-16 char, so the index counts chars, not code points.
-        int minLength = Integer.min(str0.length(), str1.length());
+        int minLength = Integer.min(oldText.length(), newText.length());
         int index = 0;
         for (int i = 0; i < minLength; i++) {
-            if (str1.charAt(i) == str0.charAt(i)) {
+            if (newText.charAt(i) == oldText.charAt(i)) {
                 index++;
             } else {
                 break;
