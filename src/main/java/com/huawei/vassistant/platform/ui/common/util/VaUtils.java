@@ -332,9 +332,9 @@ public final class VaUtils {
      */
     public static Point getRealScreenPixels() {
         android.content.Context context = AppConfig.getAppContext();
-        Object obj = context.getSystemService(Context.WINDOW_SERVICE);
+        Object windowService = context.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
-        ClassUtil.castNonNullToOptional(obj, android.view.WindowManager.class)
+        ClassUtil.castNonNullToOptional(windowService, android.view.WindowManager.class)
                 .ifPresent(windowManager -> windowManager.getDefaultDisplay().getRealSize(point));
         return point;
     }
@@ -622,15 +622,15 @@ public final class VaUtils {
         if (srcSize <= 0 || scale <= 0) {
             return 0;
         }
-        float f = 0.0F;
+        float pxPerUnit = 0.0F;
         Resources resources = context.getResources();
         if (resources != null) {
             DisplayMetrics dm = resources.getDisplayMetrics();
             if (dm != null) {
-                f = dm.density * scale;
+                pxPerUnit = dm.density * scale;
             }
         }
-        return Math.round(f * srcSize);
+        return Math.round(pxPerUnit * srcSize);
     }
 
     /**
