@@ -106,7 +106,7 @@ class Profile {
             case "key_profile_default_audio_source":
             case "key_profile_default_navigation_app":
             case "key_profile_default_music_source":
-                ProfileUtil.saveDefaultApp(key, (ProfileDefaultApp) CloneProviderUtil.fromBase64String(value,
+                ProfileUtil.saveDefaultApp(key, CloneProviderUtil.fromBase64String(value,
                     ProfileDefaultApp.class).orElse(new ProfileDefaultApp()));
                 reportEntity.successIncrement();
                 break;
