@@ -73,7 +73,7 @@ public class DismissKeyguardUtil {
             VaLog.info(TAG, "activity is null");
             return;
         }
-        KeyguardManager keyguardManager = (KeyguardManager) ClassUtil.cast(
+        KeyguardManager keyguardManager = ClassUtil.cast(
                 activity.getSystemService(Context.KEYGUARD_SERVICE), KeyguardManager.class).orElse(null);
         if (keyguardManager == null) {
             return;
