@@ -97,7 +97,7 @@ public class SlideCoverManager {
             mHallCallback = new MyHallCallback();
             // The type argument 1 must match the one passed to unregister and to getHallState in
             // isSlideCoverOpen.
-            ret = mCoverManager.registerHallCallback("associated", 1, (IHallCallbackEx) mHallCallback);
+            ret = mCoverManager.registerHallCallback("associated", 1, mHallCallback);
             VaLog.info(TAG, "registerCoverHallCallback ret = {}", ret);
 
             if (!ret) {
