@@ -239,7 +239,7 @@ public class UpdateUtil {
             return Optional.empty();
         }
 
-        ApkUpgradeInfo castedApkUpgradeInfo = (ApkUpgradeInfo) ClassUtil.castToOptional(apkUpgradeInfo, ApkUpgradeInfo.class)
+        ApkUpgradeInfo castedApkUpgradeInfo = ClassUtil.castToOptional(apkUpgradeInfo, ApkUpgradeInfo.class)
                 .orElse(null);
         if (castedApkUpgradeInfo == null) {
             VaLog.error(TAG, "can not cast apkUpgradeInfo");
