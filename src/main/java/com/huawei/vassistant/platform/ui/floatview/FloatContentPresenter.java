@@ -296,7 +296,7 @@ public class FloatContentPresenter implements FloatContentContract.Presenter, Va
                 Iterator<String> it = arrayList.iterator();
                 while (it.hasNext()) {
                     OperateChips item = new OperateChips();
-                    item.setContent((String) it.next());
+                    item.setContent(it.next());
                     operateChips.add(item);
                 }
                 showChips(operateChips);
