@@ -98,7 +98,7 @@ public class OperateListPageDataModel extends SkillBaseDataModel {
             // only one reply is processed.
             unregisterListener();
             handler.removeMessages(103);
-            CardSet cardSet = (CardSet) vaMessage.findPayload(CardSet.class).orElse(null);
+            CardSet cardSet = vaMessage.findPayload(CardSet.class).orElse(null);
             if (VaLog.isDebug()) {
                 VaLog.verbose(TAG, "doDisplayOperateListPage:{} ", GsonUtils.toJson(cardSet));
             }
@@ -140,7 +140,7 @@ public class OperateListPageDataModel extends SkillBaseDataModel {
             return Optional.empty();
         }
 
-        return Optional.ofNullable((CardSet) GsonUtils.fromJsonSanitized(cardSetStr, CardSet.class));
+        return Optional.ofNullable(GsonUtils.fromJsonSanitized(cardSetStr, CardSet.class));
     }
 
     public final void saveCardSet(CardSet cardSet) {
