@@ -47,7 +47,7 @@ public interface CardTemplateCreatorInterface {
                 .map(UiConversationCard::getTemplateData)
                 .map(data -> data.getValue("cardInfo"))
                 .flatMap(cardInfoStr -> Optional.ofNullable(
-                        (JsonObject) GsonUtils.fromJsonSanitized(cardInfoStr, JsonObject.class)))
+                        GsonUtils.fromJsonSanitized(cardInfoStr, JsonObject.class)))
                 .map(jsonObject -> JsonUtil.getJsonObject(jsonObject, "cardParams"))
                 .orElse(null);
     }
