@@ -574,7 +574,7 @@ public class ViewEntry {
         // "fileList" must hold a JSON string, since any other value type fails the String cast. A
         // missing key, or a null parse result, gives an empty list.
         return Optional.ofNullable(getCard()).map(UiConversationCard::getTemplateData)
-                .map(d -> (String) d.getDataMap().get("fileList"))
+                .map(d -> d.getDataMap().get("fileList"))
                 .map(v -> (List<HistoryFileEntry>) GsonUtils.fromJsonSanitizedWithType(v, new TypeToken<List<HistoryFileEntry>>() {}.getType()))
                 .orElse(Collections.emptyList());
     }
