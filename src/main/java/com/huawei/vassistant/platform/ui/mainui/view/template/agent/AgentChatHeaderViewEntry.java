@@ -50,7 +50,7 @@ public class AgentChatHeaderViewEntry extends ViewEntry {
         JsonObject cardParams = Optional.ofNullable(card)
                 .map(UiConversationCard::getTemplateData)
                 .map(data -> data.getValue("cardInfo"))
-                .flatMap(cardInfo -> Optional.ofNullable((JsonObject)GsonUtils.fromJsonSanitized(cardInfo, JsonObject.class)))
+                .flatMap(cardInfo -> Optional.ofNullable(GsonUtils.fromJsonSanitized(cardInfo, JsonObject.class)))
                 .map(jsonObject -> JsonUtil.getJsonObject(jsonObject, "cardParams"))
                 .orElse(null);
         // cardParams is null here when any step above found nothing or cardInfo did not parse.
