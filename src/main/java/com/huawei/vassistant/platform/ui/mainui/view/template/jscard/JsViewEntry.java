@@ -59,7 +59,7 @@ public class JsViewEntry extends ViewEntry {
             return;
         }
         if (message.getEvent() == PhoneEvent.SEND_MSG_TO_JSCARD) {
-            String visibleMessage = (String) message.findPayload(String.class).orElse("");
+            String visibleMessage = message.findPayload(String.class).orElse("");
             // An empty payload is only logged and is still sent to the card as an empty string.
             if (TextUtils.isEmpty(visibleMessage)) {
                 VaLog.i(TAG, "VisibleMessage is empty!");
