@@ -122,7 +122,7 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
         }
         // Only RelativeLayout parameters are adjusted; any other parent type leaves the margin
         // alone.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ClassUtil.cast(textFrameLayout.getLayoutParams(),
+        RelativeLayout.LayoutParams params = ClassUtil.cast(textFrameLayout.getLayoutParams(),
                 RelativeLayout.LayoutParams.class).orElse(null);
         if (params == null) {
             return;
@@ -343,7 +343,7 @@ public class RobotMsgViewHolder extends BaseViewHolder implements View.OnTouchLi
         itemView.setOnClickListener(isSelectMode ? this::performCheckClick : null);
         checkBox.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
         checkBox.setChecked(isSingleSelect);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ClassUtil.cast(
+        RelativeLayout.LayoutParams params = ClassUtil.cast(
                 contentLayout.getLayoutParams(), RelativeLayout.LayoutParams.class).orElse(null);
         if (params == null) {
             return;
