@@ -336,7 +336,7 @@ public class UserUndertakesGuideCardViewHolder extends BaseViewHolder {
         }
         // Reads the JSON under the cardInfo key and parses it as a whole
         // UserUndertakesGuideCardEntry. Its cardParams holds the banner, links and items.
-        String jsonString = (String) card.getTemplateData().getDataMap().get("cardInfo");
+        String jsonString = card.getTemplateData().getDataMap().get("cardInfo");
         VaLog.i(TAG, "card info:{}", jsonString);
         if (TextUtils.isEmpty(jsonString)) {
             VaLog.e(TAG, "jsonString is empty");
