@@ -439,7 +439,7 @@ public class VaHomeScrollView extends LinearLayout {
         float alpha;
         float alphaHeight = (float) getHeight() * FULL_SCREEN_APLHA_RATION;
         if (alphaHeight != 0) {
-            alpha = (float) Math.abs(scrollY) / alphaHeight;
+            alpha = Math.abs(scrollY) / alphaHeight;
         } else {
             alpha = 0;
         }
