@@ -127,7 +127,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for (int i = 0; i < dataList.get(position).getOperationCards().size(); i++) {
             // Set before createItemView, which reads the current card from this field instead of
             // taking it as a parameter.
-            currentCardData = (OperationCardData) dataList.get(position).getOperationCards().get(i);
+            currentCardData = dataList.get(position).getOperationCards().get(i);
             currentCardIndex = i;
             viewHolder.titleView.setText(dataList.get(position).getCardTitle());
             if (currentCardData == null) {
