@@ -554,7 +554,7 @@ public class OperationPageReportUtils {
         int visibleArea = visibleRect.width() * visibleRect.height();
         // Integer percentage of the view's own area that is visible, rounded down. For example, a
         // 200x100 view with a visible rect of 200x50 gives 10000 * 100 / 20000 = 50.
-        return (int) (visibleArea * 100 / viewArea);
+        return visibleArea * 100 / viewArea;
     }
 
     public static boolean isViewShowing(View target) {
