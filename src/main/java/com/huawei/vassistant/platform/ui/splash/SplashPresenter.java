@@ -108,7 +108,7 @@ public class SplashPresenter implements SplashContract.ISplashPresenter {
         }
         // Only the first card activity decides the ad type, and it is expected to be a
         // FloatBannerCard.
-        FloatBannerCard floatBannerCard = (FloatBannerCard) operateCardBean.getCardActivities().get(0);
+        FloatBannerCard floatBannerCard = operateCardBean.getCardActivities().get(0);
         if (floatBannerCard == null) {
             VaLog.i(TAG, "floatBannerCard null");
             return;
