@@ -227,7 +227,7 @@ public class SmartAvatarBatteryView extends LinearLayout {
     }
 
     public void setPercentTextSize(int unit, float textSize) {
-        percentText.setTextSize(unit, (float) textSize);
+        percentText.setTextSize(unit, textSize);
     }
 
     public TextPaint getPaint() {
