@@ -159,7 +159,7 @@ public class BottomListener implements VaEventListener {
         VaEventInterface event = vaMessage.getEvent();
         // A message without an Intent falls back to a new one, so the extras read as absent and
         // their defaults are used.
-        Intent intent = (Intent) currentMessage.findPayload(Intent.class).orElse(new Intent());
+        Intent intent = currentMessage.findPayload(Intent.class).orElse(new Intent());
         VaLog.d(TAG, "event listener==");
         // Only ASR_CORRECT is registered for this handler. Any other event is just logged.
         if (event == PhoneEvent.ASR_CORRECT) {
