@@ -161,7 +161,7 @@ public class ImageUploaderToSearchGateObs extends ImageUploader {
         // 从uri路径获取bitmap
         Bitmap bitmap = BitmapUtil.decodeBitmapFromUri(uri, context);
         // 生成缓存文件
-        String filePath = (String) BitmapUtil.createTempFile("currentImage", lowerLimitCompression)
+        String filePath = BitmapUtil.createTempFile("currentImage", lowerLimitCompression)
             .orElse(null);
         // 生成UUID
         String fileName = UUID.randomUUID().toString() + System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class ImageUploaderToSearchGateObs extends ImageUploader {
         // 从uri路径获取bitmap
         Bitmap bitmap = BitmapUtil.decodeBitmapFromUri(uri, context);
         // 生成缓存文件
-        String filePath = (String) BitmapUtil.createTempFile("currentImage", true)
+        String filePath = BitmapUtil.createTempFile("currentImage", true)
             .orElse(null);
         // 生成UUID
         String fileName = UUID.randomUUID().toString() + System.currentTimeMillis();
