@@ -195,7 +195,7 @@ public class GreetingCardParser {
         CardTypeEnum cardType) {
         // The value is cast to String, so jsParameters has to be stored as a string in the data
         // map.
-        String jsonParams = (String) gsonObj.getTemplateData().getDataMap().get("jsParameters");
+        String jsonParams = gsonObj.getTemplateData().getDataMap().get("jsParameters");
         if (jsonParams == null) {
             VaLog.error(TAG, "jsParameters parse error");
             return;
