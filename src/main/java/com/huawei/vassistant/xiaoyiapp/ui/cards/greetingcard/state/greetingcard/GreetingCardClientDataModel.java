@@ -49,7 +49,7 @@ public class GreetingCardClientDataModel implements AiGenerateImageClientDataMod
     }
 
     public final void parseJsParameters(UiConversationCard uiConversationCard) {
-        String jsParameters = (String) uiConversationCard.getTemplateData()
+        String jsParameters = uiConversationCard.getTemplateData()
                 .getDataMap()
                 .get("jsParameters");
         // Every early return leaves cardType as it was before, which is null until a parse
@@ -101,7 +101,7 @@ public class GreetingCardClientDataModel implements AiGenerateImageClientDataMod
     }
 
     public final void parseCreateTime(ViewEntry viewEntry) {
-        createTime = (String) viewEntry.getTemplateData().getDataMap().get("create_time");
+        createTime = viewEntry.getTemplateData().getDataMap().get("create_time");
         if (createTime == null) {
             // A "create_time" value in the data map takes priority. Otherwise the entry's own time
             // is used only when it is all digits, and null is stored if not.
