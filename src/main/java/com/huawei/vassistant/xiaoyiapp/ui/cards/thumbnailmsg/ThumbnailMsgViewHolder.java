@@ -489,11 +489,11 @@ public class ThumbnailMsgViewHolder extends BaseViewHolder {
     }
 
     public final void setErrorClickListener(View view) {
-        view.setOnClickListener(v -> onErrorImageClick((View) v));
+        view.setOnClickListener(v -> onErrorImageClick(v));
     }
 
     public final void setThumbnailClickListener(View view) {
-        view.setOnClickListener(v -> onThumbnailClick((View) v));
+        view.setOnClickListener(v -> onThumbnailClick(v));
     }
 
     /**
