@@ -799,7 +799,7 @@ public class BottomFragment extends MicBottomFragment implements ButtomFragmentI
                 final long recognizeTime = System.currentTimeMillis();
                 AcquireViewContentServiceManage.getInstance()
                         .preObtainUploadText(
-                                (object) -> onTextPreObtained(recognizeTime, intent, (String) object),
+                                (object) -> onTextPreObtained(recognizeTime, intent, object),
                                 1500);
             } else {
                 AppManager.RECOGNIZE.startTextRecognize(intent, true);
