@@ -2028,7 +2028,7 @@ public class CardAreaFragment extends Fragment {
     public static Optional<JsonObject> parseOptionalJson(String cardInfo) {
         // A failed parse gives an empty Optional, so a card without usable cardInfo skips the file
         // fields.
-        return Optional.ofNullable((JsonObject) GsonUtils.toBean(cardInfo, JsonObject.class));
+        return Optional.ofNullable(GsonUtils.toBean(cardInfo, JsonObject.class));
     }
 
     public static String getCardInfo(UiConversationCard.TemplateData templateData) {
