@@ -338,7 +338,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
             // number of loaded rows. For example, with 20 rows loaded and countLiveData at (57,
             // 100), the title shows 57. Any other check change ends delete-all mode.
             if (notesAdapter.isAllSelected() && deleteAllMode) {
-                Optional.ofNullable((Pair<Integer, Integer>) countLiveData.getValue())
+                Optional.ofNullable(countLiveData.getValue())
                         .ifPresent(this::updateCheckedCount);
             } else {
                 deleteAllMode = false;
@@ -743,7 +743,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     }
 
     private void onNotesDeletedUi(int deletedCount) {
-        Optional.ofNullable((Pair<Integer, Integer>) countLiveData.getValue())
+        Optional.ofNullable(countLiveData.getValue())
                 .ifPresent(countData -> subtractDeleted(deletedCount, countData));
         notesAdapter.clearCheckedItems();
         exitEditMode();
@@ -994,7 +994,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
             notesAdapter.notifyDataSetChanged();
         }
         // The count is re-posted so the observer fills the text view from the rebuilt layout.
-        Optional.ofNullable((Pair<Integer, Integer>) countLiveData.getValue())
+        Optional.ofNullable(countLiveData.getValue())
                 .ifPresent(this::restoreCount);
     }
 
