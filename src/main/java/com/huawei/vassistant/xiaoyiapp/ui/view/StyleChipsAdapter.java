@@ -44,7 +44,7 @@ public class StyleChipsAdapter extends RecyclerView.Adapter<StyleChipsViewHolder
         // A chip is shown as selected only when the selected index equals its position. While the
         // index is unset, every chip uses the normal style.
         if (viewModel.getSelectedIndexLiveData().getValue() != null
-                && ((Integer) viewModel.getSelectedIndexLiveData().getValue()).intValue() == position) {
+                && viewModel.getSelectedIndexLiveData().getValue().intValue() == position) {
             holder.getChipLayout().setBackground(AppConfig.getAppContext().getDrawable(R.drawable.category_chip_selected_bg));
             holder.getTitleView().setTextColor(AppConfig.getAppContext().getColor(R.color.style_chips_selected_text_color));
         } else {
@@ -68,7 +68,7 @@ public class StyleChipsAdapter extends RecyclerView.Adapter<StyleChipsViewHolder
         // while unset or when there is no view model.
         if (viewModel != null && viewModel.getCategoryCountLiveData().getValue() != null) {
             VaLog.d(TAG, "getItemCount: {}", viewModel.getCategoryCountLiveData().getValue());
-            return (Integer) viewModel.getCategoryCountLiveData().getValue();
+            return viewModel.getCategoryCountLiveData().getValue();
         }
         return 0;
     }
