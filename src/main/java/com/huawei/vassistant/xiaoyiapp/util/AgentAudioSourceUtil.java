@@ -154,7 +154,7 @@ public class AgentAudioSourceUtil {
     }
 
     public static void downloadFile(String downloadUrl, String dirName, String fileName) {
-        HttpURLConnection urlConnection = (HttpURLConnection) HttpUtils.createHttpsConnection(downloadUrl).orElse(null);
+        HttpURLConnection urlConnection = HttpUtils.createHttpsConnection(downloadUrl).orElse(null);
         // These early returns post no load event.
         if (urlConnection == null) {
             VaLog.error(TAG, "urlConnection is null.");
