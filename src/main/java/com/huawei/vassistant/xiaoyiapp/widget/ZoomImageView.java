@@ -1030,7 +1030,7 @@ public class ZoomImageView extends androidx.appcompat.widget.AppCompatImageView 
         paint.setAntiAlias(true);
         int dstLeft = (int) ((bitmapWidth - cropWidth) * 1f / 2);
         int dstTop = cropTop;
-        int dstRight = (int) (dstLeft + cropWidth);
+        int dstRight = dstLeft + cropWidth;
         int dstBottom = cropTop + cropHeight;
         // 裁剪区域四周各内缩 4 像素
         Rect src = new Rect(dstLeft + 4, dstTop + 4, dstRight - 4, dstBottom - 4);
