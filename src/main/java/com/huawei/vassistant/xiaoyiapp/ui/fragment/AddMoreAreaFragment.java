@@ -225,35 +225,34 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
         }
         HwColumnSystem hwColumnSystem = new HwColumnSystem(context);
         hwColumnSystem.setColumnType(3);
-        int i;
+        int margin;
         // Margin comes from the column count of column type 3. With 4 columns, or any count other
         // than 8 or 12, the fixed start dimen is used. 8 columns give one column plus two gutters;
         // 12 give two columns plus two gutters. Example: 12 columns of 40.5px with a 24px gutter
         // give 81 + 48 = 129px; the cast truncates.
         int totalColumnCount = hwColumnSystem.getTotalColumnCount();
         if (totalColumnCount == 4) {
-            i = AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_start);
+            margin = AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_start);
         } else if (totalColumnCount != 8) {
             if (totalColumnCount != 12) {
-                i = AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_start);
+                margin = AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_start);
             } else {
                 float singleColumnWidth = hwColumnSystem.getSingleColumnWidth();
                 int gutter = hwColumnSystem.getGutter();
-                float f = 2.0f;
-                i = (int) ((singleColumnWidth * f) + (gutter * 2));
+                margin = (int) ((singleColumnWidth * 2.0f) + (gutter * 2));
             }
         } else {
-            float singleColumnWidth2 = hwColumnSystem.getSingleColumnWidth();
-            int gutter2 = hwColumnSystem.getGutter();
-            i = (int) (singleColumnWidth2 + (gutter2 * 2));
+            float singleColumnWidth = hwColumnSystem.getSingleColumnWidth();
+            int gutter = hwColumnSystem.getGutter();
+            margin = (int) (singleColumnWidth + (gutter * 2));
         }
         ViewGroup.LayoutParams layoutParams = shareItemContainer.getLayoutParams();
         // The same value is used for both start and end. It is applied only when the parent
         // supplies margin params.
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.setMarginStart(i);
-            marginLayoutParams.setMarginEnd(i);
+            marginLayoutParams.setMarginStart(margin);
+            marginLayoutParams.setMarginEnd(margin);
             shareItemContainer.setLayoutParams(marginLayoutParams);
         }
     }
