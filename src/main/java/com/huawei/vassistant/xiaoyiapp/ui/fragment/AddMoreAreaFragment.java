@@ -422,20 +422,20 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public void animateContainer(boolean z, OnAnimatorListener onAnimatorListener) {
+    public void animateContainer(boolean expand, OnAnimatorListener onAnimatorListener) {
         // measure(0, 0) measures with UNSPECIFIED specs, giving the container's natural height
         // whatever the wrapper's current height is.
         shareItemContainer.measure(0, 0);
         int measuredHeight = shareItemContainer.getMeasuredHeight();
-        int[] iArr = new int[2];
+        int[] heights = new int[2];
         // Expanding runs from 0 to the measured height, collapsing runs the other way. Example:
         // with a measured height of 300, expanding animates 0 to 300.
-        iArr[0] = z ? 0 : measuredHeight;
-        if (!z) {
+        heights[0] = expand ? 0 : measuredHeight;
+        if (!expand) {
             measuredHeight = 0;
         }
-        iArr[1] = measuredHeight;
-        expandAnimator = ValueAnimator.ofInt(iArr);
+        heights[1] = measuredHeight;
+        expandAnimator = ValueAnimator.ofInt(heights);
         expandAnimator.setInterpolator(AnimatorConstants.DEFAULT_INTERPOLATOR);
         // One params object is captured and its height is mutated on every frame.
         ViewGroup.LayoutParams layoutParams = wrapperView.getLayoutParams();
@@ -446,13 +446,13 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
         expandAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                AddMoreAreaFragment.setAnimating(AddMoreAreaFragment.this, z);
+                AddMoreAreaFragment.setAnimating(AddMoreAreaFragment.this, expand);
             }
         });
         expandAnimator.setDuration(350L);
         expandAnimator.start();
         // On expand, accessibility focus moves to the picture entry.
-        if (z && pictureView != null) {
+        if (expand && pictureView != null) {
             pictureView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
             pictureView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, new Bundle());
         }
@@ -461,7 +461,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
     public final void onAnimationUpdate(OnAnimatorListener onAnimatorListener, ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
         int intValue = (Integer) valueAnimator.getAnimatedValue();
         // The listener, if there is one, gets each value before the wrapper height is applied.
-        Optional.ofNullable(onAnimatorListener).ifPresent(onAnimatorListener2 -> asyncUpdateAnimatorValue(intValue, onAnimatorListener2));
+        Optional.ofNullable(onAnimatorListener).ifPresent(listener -> asyncUpdateAnimatorValue(intValue, listener));
         layoutParams.height = intValue;
         wrapperView.setLayoutParams(layoutParams);
     }
@@ -474,13 +474,13 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
      * Same measurement as animateContainer, but the height and flag are set at once without
      * animation.
      */
-    public void setExpanded(boolean z) {
+    public void setExpanded(boolean expanded) {
         shareItemContainer.measure(0, 0);
-        int measuredHeight = z ? shareItemContainer.getMeasuredHeight() : 0;
+        int measuredHeight = expanded ? shareItemContainer.getMeasuredHeight() : 0;
         ViewGroup.LayoutParams layoutParams = wrapperView.getLayoutParams();
         layoutParams.height = measuredHeight;
         wrapperView.setLayoutParams(layoutParams);
-        this.expanded = z;
+        this.expanded = expanded;
     }
 
     public boolean isExpanded() {
@@ -490,7 +490,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
     /**
      * Stores the finished animation's target state as the expanded flag.
      */
-    public static void setAnimating(AddMoreAreaFragment fragment, boolean z) {
-        fragment.expanded = z;
+    public static void setAnimating(AddMoreAreaFragment fragment, boolean expanded) {
+        fragment.expanded = expanded;
     }
 }
