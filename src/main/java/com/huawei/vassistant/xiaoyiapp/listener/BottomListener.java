@@ -189,14 +189,14 @@ public class BottomListener implements VaEventListener {
     }
 
     private void dispatchUiBackground(UiPayload uiPayload) {
-        String str = uiPayload.getContent();
+        String contentType = uiPayload.getContent();
         // Null or empty content is ignored before the switch, which would throw on null.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(contentType)) {
             VaLog.i(TAG, "uiPayload.getContent() is null");
             return;
         }
-        VaLog.d(TAG, "contentType: {}", str);
-        switch (str) {
+        VaLog.d(TAG, "contentType: {}", contentType);
+        switch (contentType) {
             case "DIALOG_CHIPS":
                 processOperateChips(uiPayload);
                 break;
