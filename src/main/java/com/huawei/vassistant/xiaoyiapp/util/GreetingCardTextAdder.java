@@ -213,8 +213,8 @@ public class GreetingCardTextAdder {
             // A line is cut as soon as its right bound passes width, and the next line starts
             // with the character that overflowed.
             if (bound.right > width && i - 1 > start) {
-                String str = arg.substring(start, i - 1);
-                result.add(str);
+                String line = arg.substring(start, i - 1);
+                result.add(line);
                 start = i - 1;
             }
         }
