@@ -92,8 +92,8 @@ public class WakeupSettings {
         AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_user_defined_trigger_word", "");
     }
 
-    public static void setOneshotLanguage(int i) {
-        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_language", i);
+    public static void setOneshotLanguage(int language) {
+        AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.set("oneshot_language", language);
     }
 
     /**
