@@ -45,8 +45,8 @@ public class SkillHomePageDataModel extends SkillBaseDataModel {
      */
     public final VaEventListener messageListener = this::handleDisplayMessage;
 
-    public static boolean isNotInList(List<String> list, String str) {
-        return !list.contains(str);
+    public static boolean isNotInList(List<String> list, String item) {
+        return !list.contains(item);
     }
 
     /**
