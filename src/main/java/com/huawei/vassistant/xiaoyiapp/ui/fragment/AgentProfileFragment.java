@@ -71,7 +71,7 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
     public AlertDialog clearHistoryDialog;
 
     @Override
-    public void onCreatePreferences(@Nullable Bundle bundle, @Nullable String str) {
+    public void onCreatePreferences(@Nullable Bundle bundle, @Nullable String rootKey) {
         // Without arguments agentId stays "". If the bundle has no "agentId" key it becomes null.
         // Whatever is read is also stored in MemoryCache under "agent_profile_id".
         if (getArguments() != null) {
@@ -80,9 +80,9 @@ public class AgentProfileFragment extends BasePreferenceFragment implements Pref
             VaLog.debug("AgentProfileFragment", "agentId:{}", agentId);
         }
         if ("1".equals(agentId)) {
-            setPreferencesFromResource(R.xml.agent_profile_xiaoyi_preference, str);
+            setPreferencesFromResource(R.xml.agent_profile_xiaoyi_preference, rootKey);
         } else {
-            setPreferencesFromResource(R.xml.agent_profile_preference, str);
+            setPreferencesFromResource(R.xml.agent_profile_preference, rootKey);
         }
         // 应用配置界面感知智能体下架后将删除智能体状态置为false
         AgentInfo agent = VoiceRouter.createService(AgentManagerService.class).queryCachedAgent(agentId);
