@@ -152,16 +152,16 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
         shareItemContainer = view.findViewById(R.id.share_item_rl);
         // The agent id defaults to the XiaoYi agent when the arguments lack it. The skill entry
         // appears only for agent id "1", independent of the input modes.
-        String safeGetStringWithDefault = SecureIntentUtil.safeGetStringWithDefault(getArguments(),
+        String agentId = SecureIntentUtil.safeGetStringWithDefault(getArguments(),
                 "agentId", AgentInfo.XIAOYI_AGENT.getId());
         String[] supportInputModes = VoiceRouter.createService(AgentManagerService.class)
-                .queryCachedAgent(safeGetStringWithDefault).getSupportInputModes();
+                .queryCachedAgent(agentId).getSupportInputModes();
         VaLog.a(TAG, "SupportInputModes:{}", supportInputModes == null ? "" : Arrays.asList(supportInputModes));
         pictureView = view.findViewById(R.id.rl_picture);
         cameraView = view.findViewById(R.id.rl_camera);
         skillView = view.findViewById(R.id.rl_skill);
         fileView = view.findViewById(R.id.rl_file);
-        if (TextUtils.equals(safeGetStringWithDefault, "1")) {
+        if (TextUtils.equals(agentId, "1")) {
             skillView.setVisibility(View.VISIBLE);
         } else {
             skillView.setVisibility(View.GONE);
@@ -417,8 +417,8 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
                 AppManager.SDK.renewSession(tempSessionId);
             }
             // Uses the same agent id and default as initView.
-            String safeGetStringWithDefault = SecureIntentUtil.safeGetStringWithDefault(getArguments(), "agentId", AgentInfo.XIAOYI_AGENT.getId());
-            resultHandler.onCameraResult(safeGetStringWithDefault);
+            String agentId = SecureIntentUtil.safeGetStringWithDefault(getArguments(), "agentId", AgentInfo.XIAOYI_AGENT.getId());
+            resultHandler.onCameraResult(agentId);
         }
     }
 
