@@ -92,9 +92,9 @@ public class ShareReceiverUtil {
         FloatWindowCountDownUtil.getInstance().cancelRemoveFloatWindowTimer();
         int refQaModeStatus = VoiceSession.getRefQaMode();
         String refQaModeUri = MemoryCache.get("REF_QA_MODE_URI", "");
-        Uri getUri = optionalUri.get();
-        String getUriStr = DocAccessUtil.getPathFromUri(AppConfig.getAppContext(), getUri);
-        boolean isSameUri = TextUtils.equals(getUriStr, refQaModeUri);
+        Uri uri = optionalUri.get();
+        String uriPath = DocAccessUtil.getPathFromUri(AppConfig.getAppContext(), uri);
+        boolean isSameUri = TextUtils.equals(uriPath, refQaModeUri);
         VaLog.info("ShareReceiverUtil","refQaModeStatus {} isSameUri {}", refQaModeStatus, isSameUri);
         // While ref QA mode is active, sharing the file already in use only shows a toast.
         if (refQaModeStatus != 0 && isSameUri){
