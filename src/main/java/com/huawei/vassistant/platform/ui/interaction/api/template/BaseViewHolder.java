@@ -196,10 +196,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
                     isExpanded ? R.drawable.ic_vh_collapse : R.drawable.ic_vh_expand, 0);
         }
         SuperFontSizeUtil.scaleTextSizeFromRes(expandButton, R.dimen.emui_text_size_body2, 1.3f);
-        ViewGroup.LayoutParams layoutParams1 = expandLayout.getLayoutParams();
+        ViewGroup.LayoutParams expandLayoutParams = expandLayout.getLayoutParams();
         // A non-expandable card keeps only a 12 dp spacer. Any other state reserves 41 dp for the
         // button row.
-        layoutParams1.height = IaUtils.dpToPx(context, expandState == ExpandState.NON_EXPANDABLE ? 12 : 41);
+        expandLayoutParams.height = IaUtils.dpToPx(context, expandState == ExpandState.NON_EXPANDABLE ? 12 : 41);
         expandLayout.setOnClickListener(v -> {
             onExpandButtonClick();
         });
