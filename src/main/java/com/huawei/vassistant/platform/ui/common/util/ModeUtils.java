@@ -64,10 +64,9 @@ public final class ModeUtils {
         VaLog.d(TAG, "actualStartXiaoyiApp agentId: {}", intent.getStringExtra("agentId"));
         Context context = AppConfig.getAppContext();
         intent.setClassName(context, "com.huawei.vassistant.xiaoyiapp.ui.activity.XiaoYiAppMainActivity");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
-        // activity from a non-Activity context. setFlags also replaces any flags the caller
-        // already put on the intent.
-        intent.setFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-Activity
+        // context. setFlags also replaces any flags the caller already put on the intent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.huawei.vassistant");
         AmsUtil.startActivitySafely(context, intent);
     }
@@ -164,7 +163,7 @@ public final class ModeUtils {
         Context context = AppConfig.getAppContext();
         Intent intent = new Intent();
         intent.setAction("com.huawei.vassistant.action.AGENT_LIST");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.huawei.vassistant");
         AmsUtil.startActivitySafely(context, intent);
     }
@@ -174,7 +173,7 @@ public final class ModeUtils {
         Context context = AppConfig.getAppContext();
         Intent intent = new Intent();
         intent.setAction("com.huawei.vassistant.action.CAPTION");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.huawei.vassistant");
         AmsUtil.startActivitySafely(context, intent);
     }
@@ -184,7 +183,7 @@ public final class ModeUtils {
         Context context = AppConfig.getAppContext();
         Intent intent = new Intent();
         intent.setAction("com.huawei.action.FUSION_ASSISTANT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.huawei.vassistant");
         AmsUtil.startActivitySafely(context, intent);
     }
@@ -229,7 +228,7 @@ public final class ModeUtils {
         }
         intent.setClassName(AppConfig.getAppContext(), GUIDE_FREE_WAKEUP);
         intent.setPackage("com.huawei.vassistant");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", serviceStartMode);
         // Here the flag is stored as "skip_power_guide". The power key guide stores it as
         // "allow_back".
@@ -327,7 +326,7 @@ public final class ModeUtils {
         }
         intent.setClassName(AppConfig.getAppContext(), GUIDE_POWER_KEY);
         intent.setPackage("com.huawei.vassistant");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", serviceStartMode);
         intent.putExtra("allow_back", allowBack);
         AmsUtil.startActivitySafely(AppConfig.getAppContext(), intent);
@@ -346,7 +345,7 @@ public final class ModeUtils {
         }
         intent.setClassName(AppConfig.getAppContext(), READER_ACTIVITY);
         intent.setAction("com.huawei.vassistant.action.READER");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.huawei.vassistant");
         AmsUtil.startActivitySafely(context, intent);
     }
@@ -357,7 +356,7 @@ public final class ModeUtils {
         intent.setClassName(AppConfig.getAppContext(), "com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity");
         intent.putExtra("training_type", 1);
         intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", serviceStartMode);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finish_setting", true);
         // support_type 1 is added only when the power key is unsupported.
         if (!PowerKeyUtils.isSupportAiKey()) {
@@ -440,8 +439,7 @@ public final class ModeUtils {
         intent.putExtra("allow_back", canSkipPowerGuide);
         intent.putExtra("request_type", 1);
         intent.putExtra("oobe_guide_type", isOobeNeedInGuide);
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 | 0x04000000).
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Starts the activity directly instead of through AmsUtil. A missing activity is only
         // logged.
         try {
