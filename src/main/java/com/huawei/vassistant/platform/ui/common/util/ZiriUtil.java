@@ -122,22 +122,19 @@ public final class ZiriUtil {
         // gains these flags and extras.
         Intent dealIntent = intent == null ? new Intent() : intent;
         if (startMode == 10010) {
-            // 335544320 is 0x14000000: FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. The start
-            // mode extra is forced to 0 on this path.
-            dealIntent.addFlags(335544320);
+            // The start mode extra is forced to 0 on this path.
+            dealIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             dealIntent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 0);
             dealIntent.putExtra("is_back_to_settings", true);
             ReportUtils.reportCustom(65985, "page", "2");
             ReportUtils.reportByType(65985);
         } else {
             if (!(context instanceof Activity)) {
-                // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK
-                // (0x10000000).
-                dealIntent.addFlags(268435456);
+                // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
+                dealIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 VaLog.d(TAG_ZIRI_UTIL, "addFlags FLAG_ACTIVITY_NEW_TASK");
             }
-            // 67108864 is 0x04000000, FLAG_ACTIVITY_CLEAR_TOP.
-            dealIntent.addFlags(67108864);
+            dealIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             dealIntent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", startMode);
             ReportUtils.reportCustom(65985, "page", "1");
             ReportUtils.reportByType(65985);
