@@ -141,8 +141,8 @@ public class BatteryViewUtil {
         } else {
             smartAvatarBatteryView.setLocaleLanguage(Locale.ENGLISH);
         }
-        // 0 is LAYOUT_DIRECTION_LTR, so the view is always left-to-right whatever the locale.
-        smartAvatarBatteryView.setLayoutDirection(0);
+        // The view is always left-to-right whatever the locale.
+        smartAvatarBatteryView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
     /**
