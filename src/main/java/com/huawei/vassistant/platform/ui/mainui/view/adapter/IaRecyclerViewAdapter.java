@@ -155,7 +155,7 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Forces width MATCH_PARENT (-1) and zero top and bottom margins. Params that are not margin
+     * Forces width MATCH_PARENT and zero top and bottom margins. Params that are not margin
      * params are replaced by MATCH_PARENT x WRAP_CONTENT, which drops any height they had.
      */
     public final void resetLayoutParams(View view) {
@@ -165,9 +165,9 @@ public class IaRecyclerViewAdapter extends RecyclerView.Adapter {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
         if (marginLayoutParams == null) {
-            marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+            marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        marginLayoutParams.width = -1;
+        marginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         marginLayoutParams.bottomMargin = 0;
         marginLayoutParams.topMargin = 0;
         view.setLayoutParams(marginLayoutParams);
