@@ -82,9 +82,8 @@ public class QuickServiceActivity extends SafeActivity {
         try {
             Intent privacyIntent = new Intent();
             privacyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 0x00008000 is Intent.FLAG_ACTIVITY_CLEAR_TASK. Together with NEW_TASK, the target
-            // starts in a fresh task.
-            privacyIntent.addFlags(0x00008000);
+            // Together with NEW_TASK, the target starts in a fresh task.
+            privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             privacyIntent.setClassName(this, quickSettingActivityMap.getOrDefault(className,
                     "com.huawei.vassistant.caption.ui.AiSubtitlePreferenceActivity"));
             startActivity(privacyIntent);
