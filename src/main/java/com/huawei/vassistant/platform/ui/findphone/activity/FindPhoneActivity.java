@@ -76,7 +76,7 @@ public class FindPhoneActivity extends BaseActivity {
             return;
         }
         Window window = getWindow();
-        // Window features must be requested before setContentView in loadMainView2, otherwise the
+        // Window features must be requested before setContentView in loadMainView, otherwise the
         // framework throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -84,7 +84,7 @@ public class FindPhoneActivity extends BaseActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         initSystemServices(this);
         // This must run before PlaySoundTask starts, because its onPreExecute may switch the
-        // ringer to normal. resetRingVolume2 then relies on these saved values to undo that
+        // ringer to normal. resetRingVolume then relies on these saved values to undo that
         // change.
         saveCurrentRingState();
         // This must run before playback. increaseRingVolume returns immediately while
@@ -110,7 +110,7 @@ public class FindPhoneActivity extends BaseActivity {
                         .build();
         audioManager.requestAudioFocus(audioFocusRequest);
 
-        loadMainView2();
+        loadMainView();
         registerReceiver();
         keepScreenOn();
 
@@ -245,7 +245,7 @@ public class FindPhoneActivity extends BaseActivity {
         VaLog.a(TAG, "keepScreenOn");
     }
 
-    private void loadMainView2() {
+    private void loadMainView() {
         VaLog.a(TAG, "loadMainView() ...... ");
         setContentView(R.layout.va_os_find_my_phone_activity);
         if (PropertyUtil.isHonor()) {
@@ -308,7 +308,7 @@ public class FindPhoneActivity extends BaseActivity {
             audioManager.abandonAudioFocusRequest(audioFocusRequest);
         }
 
-        resetRingVolume2(); // 恢复铃声
+        resetRingVolume(); // 恢复铃声
     }
 
     private void stopNotification() {
@@ -346,7 +346,7 @@ public class FindPhoneActivity extends BaseActivity {
      * restored by resetting the ringer mode alone, which undoes the forced switch to normal in
      * PlaySoundTask.
      */
-    private void resetRingVolume2() {
+    private void resetRingVolume() {
         VaLog.a(TAG, "resetRingVolume()");
         if (savedRingerMode == AudioManager.RINGER_MODE_NORMAL) {
             setRingVolume(savedRingVolume);
@@ -496,7 +496,7 @@ public class FindPhoneActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // The ringer is forced to normal so the ring is heard even in silent or vibrate mode.
-            // The saved mode is put back by resetRingVolume2.
+            // The saved mode is put back by resetRingVolume.
             if (savedRingerMode != AudioManager.RINGER_MODE_NORMAL) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }
