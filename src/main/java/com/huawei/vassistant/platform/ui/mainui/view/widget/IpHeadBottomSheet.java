@@ -55,7 +55,7 @@ public class IpHeadBottomSheet extends SlideBottomSheet implements IpTopView {
         super(context, attrs);
         // The slide listener is added once, in the constructor, so each instance registers it only
         // once.
-        addSheetSlideListener2();
+        addTopLengthCheckListener();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class IpHeadBottomSheet extends SlideBottomSheet implements IpTopView {
         }
     }
 
-    private void addSheetSlideListener2() {
+    private void addTopLengthCheckListener() {
         addSheetSlideListener(new HwBottomSheet.SheetSlideListener() {
             @Override
             public void onSheetStateChanged(View bottomSheet, HwBottomSheet.SheetState oldState,
