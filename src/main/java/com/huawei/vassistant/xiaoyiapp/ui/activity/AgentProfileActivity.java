@@ -50,13 +50,13 @@ public class AgentProfileActivity extends SettingBaseActivity {
         }
         initView();
         // Removed in onDestroy through the same listener instance.
-        registerAccountListener3();
+        registerAccountListener();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterAccountListener2();
+        unregisterAccountListener();
     }
 
     @Override
@@ -107,11 +107,11 @@ public class AgentProfileActivity extends SettingBaseActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private void registerAccountListener3() {
+    private void registerAccountListener() {
         VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
     }
 
-    private void unregisterAccountListener2() {
+    private void unregisterAccountListener() {
         VoiceRouter.createService(HmsService.class).unregisterAccountListener(accountListener);
     }
 
