@@ -256,11 +256,11 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         bottomOperationLayout = findViewById(R.id.bottom_operation_layout);
         deleteButton = findViewById(R.id.delete);
         selectAllButton = findViewById(R.id.select);
-        deleteButton.setOnClickListener(this::onDeleteClick2);
+        deleteButton.setOnClickListener(this::onDeleteButtonClick);
         selectAllButton.setOnClickListener(this::onSelectAllClick);
     }
 
-    private void onDeleteClick2(View view) {
+    private void onDeleteButtonClick(View view) {
         if (IaUtils.isFastClick()) {
             return;
         }
@@ -396,7 +396,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
     private void loadNotes() {
         // With no local cache for this account: a spinner if online, otherwise the no-network
         // view. With a cache, the stored notes are shown first.
-        if (!notesPresenter.isHasCache(getUidHash2())) {
+        if (!notesPresenter.isHasCache(getUidHash())) {
             if (VaNetWorkUtil.isNetworkAvailable()) {
                 toggleLoadingView(true);
                 toggleNoNetworkView(false);
@@ -405,7 +405,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
                 toggleNoNetworkView(true);
             }
         } else {
-            notesPresenter.queryStorage(getUidHash2());
+            notesPresenter.queryStorage(getUidHash());
             toggleLoadingView(false);
         }
     }
@@ -931,7 +931,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         NoteStorageEntry noteEntry = new NoteStorageEntry()
                 .withTimestamp(NumberUtil.parseLongOrDefault(notesSessionInfo.getNotesUtterances().get(0).getTime(), 0L))
                 .withSessionId(notesSessionInfo.getSessionId())
-                .withUidHash(getUidHash2())
+                .withUidHash(getUidHash())
                 .withNoteTitle(notesSessionInfo.getNotesUtterances().get(0).getContent())
                 .withNoteContent(notesSessionInfo.getNotesUtterances().get(0).getJoinedLabels());
         noteEntries.add(noteEntry);
@@ -946,7 +946,7 @@ public class NotesDisplayActivity extends SettingBasePrivacyActivity implements 
         postNoteCount((Integer) countData.first, (Integer) countData.second);
     }
 
-    private String getUidHash2() {
+    private String getUidHash() {
         return VoiceRouter.createService(HmsService.class).getAccount().getUidHash();
     }
 
