@@ -178,7 +178,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
      * 设置展示图片的RecyclerView
      *
      */
-    private void initRecyclerView2() {
+    private void initRecyclerView() {
         VaLog.info(TAG, "initRecyclerView");
         Context context = getContext();
         if (context == null) {
@@ -456,7 +456,7 @@ public class AvatarGenerationFragment extends Fragment implements AvatarGenerati
         if (mSelectedIndex >= aiAvatars.size()) {
             mSelectedIndex = 0;
         }
-        initRecyclerView2();
+        initRecyclerView();
         resetInitState();
     }
 
