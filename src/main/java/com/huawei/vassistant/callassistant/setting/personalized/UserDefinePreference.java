@@ -124,9 +124,8 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
     }
 
     public final void updateAddButton(boolean hidden, ImageView addButton) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the button keeps its space while the list
-        // is empty.
-        addButton.setVisibility(hidden ? 4 : 0);
+        // INVISIBLE rather than GONE, so the button keeps its space while the list is empty.
+        addButton.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         // Dimmed once the limit of 10 entries is reached
         addButton.setImageAlpha(responses.size() >= 10 ? 153 : 255);
         // The listener stays attached even at the limit; onValidTimeClickOrAdd shows the limit
@@ -176,8 +175,8 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
         initLayout = ClassUtil.castToOptional(viewHolder.findViewById(R.id.init_layout), LinearLayout.class)
             .orElse(null);
         if (initLayout != null) {
-            // 8 is View.GONE; the checkbox area is never used in this placeholder row.
-            initLayout.findViewById(R.id.hot_zone).setVisibility(8);
+            // The checkbox area is never used in this placeholder row.
+            initLayout.findViewById(R.id.hot_zone).setVisibility(View.GONE);
             ((HwTextView) initLayout.findViewById(R.id.state)).setText(R.string.userdefine_go_create);
             ((HwTextView) initLayout.findViewById(R.id.title)).setText(R.string.userdefine_conversation);
             initLayout.setOnClickListener(view -> openCreateConversation(view));
@@ -311,17 +310,17 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
     }
 
     public static void setRecyclerVisible(boolean hidden, HwRecyclerView recyclerView) {
-        recyclerView.setVisibility(hidden ? 4 : 0);
+        recyclerView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static void setInitLayoutVisible(boolean hidden, LinearLayout initLayout) {
         // The reverse of the other views: the placeholder is shown only when the list is empty,
         // and is otherwise GONE.
-        initLayout.setVisibility(hidden ? 0 : 8);
+        initLayout.setVisibility(hidden ? View.VISIBLE : View.GONE);
     }
 
     public static void setAddButtonVisible(boolean hidden, ImageView addButton) {
-        addButton.setVisibility(hidden ? 4 : 0);
+        addButton.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static Optional<MultipleChoiceActivity> getChoiceActivity(UserDefinePreference preference) {
@@ -363,8 +362,8 @@ public class UserDefinePreference extends BasePreference implements MultipleChoi
             UserDefineViewHolder.getStateView(holder).setText(bean.isEnable() ? 
                     R.string.autoAnswer_enabled : R.string.autoAnswer_disabled);
             // In select mode the checkbox area replaces the on/off state text.
-            UserDefineViewHolder.getHotZone(holder).setVisibility(selectMode ? 0 : 8);
-            UserDefineViewHolder.getStateView(holder).setVisibility(selectMode ? 8 : 0);
+            UserDefineViewHolder.getHotZone(holder).setVisibility(selectMode ? View.VISIBLE : View.GONE);
+            UserDefineViewHolder.getStateView(holder).setVisibility(selectMode ? View.GONE : View.VISIBLE);
             // Checkboxes always render unchecked outside select mode, whatever the bean holds.
             UserDefineViewHolder.getCheckBox(holder).setChecked(selectMode && bean.isSelected());
         }
