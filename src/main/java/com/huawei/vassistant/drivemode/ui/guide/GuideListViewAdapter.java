@@ -91,7 +91,7 @@ public class GuideListViewAdapter extends BaseAdapter {
             viewHolder.cardArea.setBackgroundResource(R.drawable.card_top_coner_no_press_no_padding_bg);
         } else if (i == getCount() - 1) {
             viewHolder.cardArea.setBackgroundResource(R.drawable.card_buttom_coner_no_press_no_padding_bg);
-            viewHolder.divider.setVisibility(8);
+            viewHolder.divider.setVisibility(View.GONE);
         } else {
             viewHolder.cardArea.setBackgroundResource(R.color.card_no_press_bg_color);
         }
@@ -116,9 +116,9 @@ public class GuideListViewAdapter extends BaseAdapter {
         viewHolder.title.setText(this.guideItems.get(i).getTitles());
         viewHolder.summary.setText(this.guideItems.get(i).getSummary());
         viewHolder.summary.setSingleLine(false);
-        // 0 is View.VISIBLE. The divider is reset on every bind because getView hides it (8, GONE)
-        // on the last row and views are recycled.
-        viewHolder.divider.setVisibility(0);
+        // The divider is reset on every bind because getView hides it on the last row and views
+        // are recycled.
+        viewHolder.divider.setVisibility(View.VISIBLE);
         return viewHolder;
     }
 }
