@@ -68,11 +68,10 @@ public class ActivityUtil {
             VaLog.debug("BaseActivityUtil", "lineView is null");
             return;
         }
-        lineView.setVisibility(0);
-        // 0 is VISIBLE and 8 is GONE. Only the last item's divider is hidden; with size 0, only
-        // index -1 is hidden.
+        lineView.setVisibility(View.VISIBLE);
+        // Only the last item's divider is hidden; with size 0, only index -1 is hidden.
         if (index == size - 1) {
-            lineView.setVisibility(8);
+            lineView.setVisibility(View.GONE);
         }
     }
 
