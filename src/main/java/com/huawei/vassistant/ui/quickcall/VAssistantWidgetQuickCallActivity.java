@@ -114,7 +114,7 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         ListView listView = this.mMoreResultListView;
-        if (listView != null && listView.getVisibility() == 0) {
+        if (listView != null && listView.getVisibility() == View.VISIBLE) {
             if (this.mMoreResultListView.isPressed()) {
                 VALog.d(TAG, "listView is pressed");
                 this.mScreenDisplayed = false;
@@ -126,11 +126,11 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
     }
 
     private void hideScreen() {
-        this.mHandleRecognize.setVisibility(8);
-        this.mNoResultTitle.setVisibility(8);
-        this.mNoResultSummary.setVisibility(8);
-        this.mMoreResultTitle.setVisibility(8);
-        this.mMoreResultListView.setVisibility(8);
+        this.mHandleRecognize.setVisibility(View.GONE);
+        this.mNoResultTitle.setVisibility(View.GONE);
+        this.mNoResultSummary.setVisibility(View.GONE);
+        this.mMoreResultTitle.setVisibility(View.GONE);
+        this.mMoreResultListView.setVisibility(View.GONE);
     }
 
     private void loadMainView() {
@@ -142,10 +142,10 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
         this.mMoreResultTitle = (TextView) findViewById(R.id.qc_more_result_header);
         this.mMoreResultListView = (ListView) findViewById(R.id.qc_contact_list);
         this.mNoResultSummary.setText(VAStringConvertUtil.stringConvert("qc_no_result_summary"));
-        this.mNoResultTitle.setVisibility(8);
-        this.mNoResultSummary.setVisibility(8);
-        this.mMoreResultTitle.setVisibility(8);
-        this.mMoreResultListView.setVisibility(8);
+        this.mNoResultTitle.setVisibility(View.GONE);
+        this.mNoResultSummary.setVisibility(View.GONE);
+        this.mMoreResultTitle.setVisibility(View.GONE);
+        this.mMoreResultListView.setVisibility(View.GONE);
     }
 
     @Override
@@ -315,11 +315,11 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
      * instead of stacking closes.
      */
     private void handleShowNoResult() {
-        this.mHandleRecognize.setVisibility(8);
-        this.mMoreResultTitle.setVisibility(8);
-        this.mMoreResultListView.setVisibility(8);
-        this.mNoResultTitle.setVisibility(0);
-        this.mNoResultSummary.setVisibility(0);
+        this.mHandleRecognize.setVisibility(View.GONE);
+        this.mMoreResultTitle.setVisibility(View.GONE);
+        this.mMoreResultListView.setVisibility(View.GONE);
+        this.mNoResultTitle.setVisibility(View.VISIBLE);
+        this.mNoResultSummary.setVisibility(View.VISIBLE);
         this.mScreenDisplayed = true;
         this.mHandler.removeMessages(19);
         this.mHandler.sendEmptyMessageDelayed(19, 5000);
@@ -346,11 +346,11 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
      */
     private void handleShowMultiContacts(List<Contact> contacts) {
         VALog.d(TAG, "handleShowMultiContacts");
-        this.mHandleRecognize.setVisibility(8);
-        this.mNoResultTitle.setVisibility(8);
-        this.mNoResultSummary.setVisibility(8);
-        this.mMoreResultTitle.setVisibility(0);
-        this.mMoreResultListView.setVisibility(0);
+        this.mHandleRecognize.setVisibility(View.GONE);
+        this.mNoResultTitle.setVisibility(View.GONE);
+        this.mNoResultSummary.setVisibility(View.GONE);
+        this.mMoreResultTitle.setVisibility(View.VISIBLE);
+        this.mMoreResultListView.setVisibility(View.VISIBLE);
         this.mMoreResultListView.setAdapter(new WidgetQuickCallMultiContactsAdapter(getApplicationContext(), contacts));
         this.mMoreResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
