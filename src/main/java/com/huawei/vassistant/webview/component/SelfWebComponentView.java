@@ -144,12 +144,12 @@ public final class SelfWebComponentView extends RelativeLayout {
         if (i == -2) {
             imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_error_network));
             textView.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "no_network_new_xiaoyi"));
-            hwButton.setVisibility(0);
+            hwButton.setVisibility(View.VISIBLE);
             hwButton.setOnClickListener(view -> openNetworkSettings(view));
         } else {
             imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_error_webview));
             textView.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "no_app_retry"));
-            hwButton.setVisibility(8);
+            hwButton.setVisibility(View.GONE);
         }
         if (this.errorView.getParent() instanceof ViewGroup) {
             ((ViewGroup) this.errorView.getParent()).removeView(this.errorView);
@@ -381,7 +381,7 @@ public final class SelfWebComponentView extends RelativeLayout {
             if (this.webView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) this.webView.getParent()).removeView(this.errorView);
             }
-            this.errorView.setVisibility(8);
+            this.errorView.setVisibility(View.GONE);
             this.errorView = null;
         }
     }
