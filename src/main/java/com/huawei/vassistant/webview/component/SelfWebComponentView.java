@@ -135,13 +135,13 @@ public final class SelfWebComponentView extends RelativeLayout {
      * page without the button. The page is added to the WebView's parent so it covers the WebView,
      * and a tap anywhere on it retries.
      */
-    private void setErrorView(int i) {
+    private void setErrorView(int errorCode) {
         removeErrorView();
         this.errorView = LayoutInflater.from(getContext()).inflate(R.layout.self_web_error_page, (ViewGroup) null, false);
         ImageView imageView = (ImageView) this.errorView.findViewById(R.id.error_img);
         TextView textView = (TextView) this.errorView.findViewById(R.id.error_text);
         HwButton hwButton = (HwButton) this.errorView.findViewById(R.id.network_setting_btn);
-        if (i == -2) {
+        if (errorCode == -2) {
             imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_error_network));
             textView.setText(IaUtils.getStringResourceByName(AppConfig.getAppContext(), "no_network_new_xiaoyi"));
             hwButton.setVisibility(View.VISIBLE);
@@ -158,11 +158,10 @@ public final class SelfWebComponentView extends RelativeLayout {
         if (safeWebView != null && (safeWebView.getParent() instanceof ViewGroup)) {
             ((ViewGroup) this.webView.getParent()).addView(this.errorView);
         }
-        // Width and height of -1 make the page fill its parent.
         ViewGroup.LayoutParams layoutParams = this.errorView.getLayoutParams();
         if (layoutParams != null) {
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.errorView.setLayoutParams(layoutParams);
         }
         this.errorView.setOnClickListener(view -> onRetryClick(view));
@@ -205,9 +204,9 @@ public final class SelfWebComponentView extends RelativeLayout {
      * example, a URL gains theme=dark or theme=light, ost=s, osv from the system property and appv
      * from the version code. On any error the input is returned unchanged.
      */
-    public final String buildUrlWithParams(@NonNull String str) {
+    public final String buildUrlWithParams(@NonNull String url) {
         try {
-            Uri.Builder buildUpon = Uri.parse(str).buildUpon();
+            Uri.Builder buildUpon = Uri.parse(url).buildUpon();
             this.darkTheme = IaUtils.isDarkTheme2(AppConfig.getAppContext());
             buildUpon.appendQueryParameter(KEY_THEME, this.darkTheme ? "dark" : "light");
             buildUpon.appendQueryParameter(KEY_OS_TYPE, "s");
@@ -216,7 +215,7 @@ public final class SelfWebComponentView extends RelativeLayout {
             return buildUpon.build().toString();
         } catch (Exception e) {
             VaLog.error(TAG, "buildUrl error:" + e.getMessage());
-            return str;
+            return url;
         }
     }
 
@@ -323,26 +322,26 @@ public final class SelfWebComponentView extends RelativeLayout {
     }
 
     /**
-     * z is kept for later retries and network reloads; z2 appends the query parameters. An empty
-     * URL or a missing WebView shows the generic error page. With no network the URL is still
-     * saved, so a network change or a retry can load it.
+     * additionalHeader is kept for later retries and network reloads; appendParams appends the
+     * query parameters. An empty URL or a missing WebView shows the generic error page. With no
+     * network the URL is still saved, so a network change or a retry can load it.
      */
-    public void loadUrl(String str, boolean z, boolean z2) {
-        this.additionalHeader = z;
+    public void loadUrl(String url, boolean additionalHeader, boolean appendParams) {
+        this.additionalHeader = additionalHeader;
         removeErrorView();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             VaLog.error(TAG, "loadUrl url is empty");
             setErrorView(-3);
         } else if (this.webView == null) {
             VaLog.error(TAG, "loadUrl webView is null");
             setErrorView(-3);
         } else {
-            if (z2) {
-                str = buildUrlWithParams(str);
+            if (appendParams) {
+                url = buildUrlWithParams(url);
             }
-            this.saveInstanceUrl = str;
+            this.saveInstanceUrl = url;
             if (NetworkUtil.isNetworkAvailable(getContext())) {
-                if (z) {
+                if (additionalHeader) {
                     this.webView.loadUrl(this.saveInstanceUrl, buildRequestHeaders(this.context));
                 } else {
                     this.webView.loadUrl(this.saveInstanceUrl);
@@ -353,8 +352,8 @@ public final class SelfWebComponentView extends RelativeLayout {
         }
     }
 
-    public void setNetworkListening(boolean z) {
-        if (z) {
+    public void setNetworkListening(boolean listening) {
+        if (listening) {
             VaNetWorkUtil.registerNetworkListener(this.networkListener);
         } else {
             VaNetWorkUtil.unregisterNetworkListener(this.networkListener);
@@ -404,11 +403,11 @@ public final class SelfWebComponentView extends RelativeLayout {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // Keeps saveInstanceUrl on the page actually shown, since both the bridge whitelist
             // checks and retries use it.
-            SelfWebComponentView.this.saveInstanceUrl = str;
+            SelfWebComponentView.this.saveInstanceUrl = url;
         }
 
         @Override
@@ -482,16 +481,16 @@ public final class SelfWebComponentView extends RelativeLayout {
          * Empty input counts as handled. A tel or sms link with no handler returns false and falls
          * through to the generic intent path.
          */
-        public final boolean handleSpecialScheme(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public final boolean handleSpecialScheme(String url) {
+            if (TextUtils.isEmpty(url)) {
                 VaLog.error(SelfWebComponentView.TAG, "currentUrl is null");
                 return true;
-            } else if (!str.startsWith("tel:") && !str.startsWith("sms:")) {
+            } else if (!url.startsWith("tel:") && !url.startsWith("sms:")) {
                 return false;
             } else {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                     intent.setFlags(268435456);
                     AmsUtil.startActivity(AppConfig.getAppContext(), intent);
                     return true;
@@ -511,12 +510,12 @@ public final class SelfWebComponentView extends RelativeLayout {
         }
 
         @JavascriptInterface
-        public void reportEvent(int i, String str) {
+        public void reportEvent(int taskType, String params) {
             if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "reportEvent not in whiteList");
                 return;
             }
-            ReportUtils.reportWithText(i, str);
+            ReportUtils.reportWithText(taskType, params);
         }
 
         @JavascriptInterface
@@ -543,57 +542,57 @@ public final class SelfWebComponentView extends RelativeLayout {
         }
 
         @JavascriptInterface
-        public boolean openAppWithDeepLink(String str, String str2) {
+        public boolean openAppWithDeepLink(String deepLink, String packageName) {
             if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "openAppWithDeepLink not in whiteList");
                 return false;
             }
-            // A URI that does not parse yields false. str2 becomes the target package of the
-            // intent.
-            Intent intent = SecureIntentUtil.parseUri(str);
+            // A URI that does not parse yields false. packageName becomes the target package of
+            // the intent.
+            Intent intent = SecureIntentUtil.parseUri(deepLink);
             if (intent == null) {
                 return false;
             }
-            intent.setAction("android.intent.action.VIEW").setPackage(str2).addFlags(268468224);
+            intent.setAction("android.intent.action.VIEW").setPackage(packageName).addFlags(268468224);
             return AmsUtil.startActivity(AppConfig.getAppContext(), intent);
         }
 
         @JavascriptInterface
-        public void goChat(String str) {
+        public void goChat(String text) {
             if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "goChat not in whiteList");
             } else if (SelfWebComponentView.this.webViewCallback != null) {
-                SelfWebComponentView.this.webViewCallback.goChat(str);
+                SelfWebComponentView.this.webViewCallback.goChat(text);
             }
         }
 
         @JavascriptInterface
-        public boolean checkAppInstalled(String str) {
+        public boolean checkAppInstalled(String packageName) {
             if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "checkAppInstalled not in whiteList");
                 return false;
-            } else if (TextUtils.isEmpty(str)) {
+            } else if (TextUtils.isEmpty(packageName)) {
                 VaLog.d(SelfWebComponentView.TAG, "checkAppInstalled pkgname is empty");
                 return false;
             } else {
-                boolean installed = PackageUtil.isAppInstalled(SelfWebComponentView.this.context, str);
+                boolean installed = PackageUtil.isAppInstalled(SelfWebComponentView.this.context, packageName);
                 VaLog.d(SelfWebComponentView.TAG, "checkAppInstalled result:" + installed);
                 return installed;
             }
         }
 
         @JavascriptInterface
-        public void splitScreenAndJump(String str) {
+        public void splitScreenAndJump(String superLink) {
             if (!WebViewManager.getInstance().isInWhiteListByUrl(SelfWebComponentView.this.saveInstanceUrl)) {
                 VaLog.error(SelfWebComponentView.TAG, "splitScreenAndJump not in whiteList");
-            } else if (str == null || !str.startsWith("superlink://vassistant")) {
-                VaLog.error(SelfWebComponentView.TAG, "splitScreenAndJump invalid superLink:" + str);
+            } else if (superLink == null || !superLink.startsWith("superlink://vassistant")) {
+                VaLog.error(SelfWebComponentView.TAG, "splitScreenAndJump invalid superLink:" + superLink);
             } else {
                 KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                     @Override
                     public void onDismissSucceeded() {
                         Payload payload = new Payload();
-                        payload.getJsonObject().addProperty("jumpLinkString", str);
+                        payload.getJsonObject().addProperty("jumpLinkString", superLink);
                         AppManager.SDK.submitIntentionAction(new IntentionActionContent("JumpToLink", "UiOperator", payload));
                     }
                 });
