@@ -6,8 +6,8 @@ import android.widget.VideoView;
 
 public class DriveModeCustomVideoView extends VideoView {
     @Override // android.widget.VideoView, android.view.SurfaceView, android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         if (measuredWidth > 0) {
