@@ -61,7 +61,7 @@ public class DriveModePrivacyView extends LinearLayout implements View.OnClickLi
      * Call once after construction. The child views are null until then, so getAcceptState throws
      * before it runs. A second call adds a second copy of the layout.
      */
-    public void initView(int i, OnPrivacyViewClickListener onPrivacyViewClickListener, boolean z) {
+    public void initView(int i, OnPrivacyViewClickListener onPrivacyViewClickListener, boolean accepted) {
         this.clickListener = onPrivacyViewClickListener;
         boolean isPhoneLandscape = VaUtils.isPhoneLandscape(getContext());
         View inflate;
@@ -87,10 +87,10 @@ public class DriveModePrivacyView extends LinearLayout implements View.OnClickLi
         this.backTextView.setOnClickListener(this);
         SuperFontSizeUtil.scaleTextSizeFromRes(this.backTextView, R.dimen.text_size_16, 2.0f);
         this.acceptCheckBox = (CheckBox) inflate.findViewById(R.id.iv_accpet);
-        this.acceptCheckBox.setChecked(z);
+        this.acceptCheckBox.setChecked(accepted);
         this.nextLayout = (LinearLayout) inflate.findViewById(R.id.ll_three_guide_next);
         SuperFontSizeUtil.scaleTextSizeFromRes((TextView) inflate.findViewById(R.id.tv_start_use), R.dimen.text_size_16, 2.0f);
-        if (z) {
+        if (accepted) {
             this.nextLayout.setAlpha(this.enabledAlpha);
         } else {
             this.nextLayout.setAlpha(this.disabledAlpha);
