@@ -28,7 +28,7 @@ public class DriveModeViewPagerSlide extends ViewPager {
         return this.slideEnabled;
     }
 
-    public void setSlide(boolean z) {
-        this.slideEnabled = z;
+    public void setSlide(boolean slideEnabled) {
+        this.slideEnabled = slideEnabled;
     }
 }
