@@ -41,17 +41,17 @@ public class SmartRecommendDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase database, int i, int i2) {
-        VaLog.error("SmartRecommendDbHelper", "onDowngrade from {} to {}", i, i2);
+    public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        VaLog.error("SmartRecommendDbHelper", "onDowngrade from {} to {}", oldVersion, newVersion);
         // A downgrade drops every row and reseeds the defaults, so all values reset to 0.
         database.execSQL("DROP TABLE IF EXISTS smartrecommend");
         onCreate(database);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Upgrades leave the schema and data as they are.
-        VaLog.debug("SmartRecommendDbHelper", "onUpgrade from {} to {}", i, i2);
+        VaLog.debug("SmartRecommendDbHelper", "onUpgrade from {} to {}", oldVersion, newVersion);
     }
 
     public SmartRecommendDbHelper() {
