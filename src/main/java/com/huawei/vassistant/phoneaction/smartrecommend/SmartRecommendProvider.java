@@ -37,8 +37,8 @@ public class SmartRecommendProvider extends VaProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr) {
-        int i = 0;
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
+        int count = 0;
         // database stays null if opening failed in onCreate. Every operation then returns its
         // empty result instead of throwing.
         if (this.database == null) {
@@ -46,12 +46,12 @@ public class SmartRecommendProvider extends VaProvider {
         }
         if (uriMatcher.match(uri) == 1000) {
             try {
-                i = this.database.delete("smartrecommend", str, strArr);
+                count = this.database.delete("smartrecommend", selection, selectionArgs);
             } catch (SQLiteException e) {
                 VaLog.error("SmartRecommendProvider", "delete throws sqliteException");
             }
         }
-        return i;
+        return count;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SmartRecommendProvider extends VaProvider {
 
     @Override
     @Nullable
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strArr, @Nullable String str, @Nullable String[] strArr2, @Nullable String str2) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         Cursor cursor;
         if (this.database == null) {
             return null;
@@ -94,7 +94,7 @@ public class SmartRecommendProvider extends VaProvider {
             try {
                 // The caller's projection, selection, arguments and sort order are passed through
                 // unchanged.
-                cursor = this.database.query("smartrecommend", strArr, str, strArr2, null, null, str2);
+                cursor = this.database.query("smartrecommend", projection, selection, selectionArgs, null, null, sortOrder);
             } catch (SQLiteException e) {
                 VaLog.error("SmartRecommendProvider", "query throws sqliteException");
                 return null;
@@ -106,18 +106,18 @@ public class SmartRecommendProvider extends VaProvider {
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String str, @Nullable String[] strArr) {
-        int i = 0;
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
+        int count = 0;
         if (this.database == null) {
             return 0;
         }
         if (uriMatcher.match(uri) == 1000) {
             try {
-                i = this.database.update("smartrecommend", contentValues, str, strArr);
+                count = this.database.update("smartrecommend", contentValues, selection, selectionArgs);
             } catch (SQLiteException e) {
                 VaLog.error("SmartRecommendProvider", "update throws sqliteException");
             }
         }
-        return i;
+        return count;
     }
 }
