@@ -14,36 +14,36 @@ public class Device {
     public String brand;
     public String osVer;
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceType(String str) {
-        this.deviceType = str;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setPhoneType(String str) {
-        this.phoneType = str;
+    public void setPhoneType(String phoneType) {
+        this.phoneType = phoneType;
     }
 
-    public void setSysVer(String str) {
-        this.sysVer = str;
+    public void setSysVer(String sysVer) {
+        this.sysVer = sysVer;
     }
 
-    public void setRomVer(String str) {
-        this.romVer = str;
+    public void setRomVer(String romVer) {
+        this.romVer = romVer;
     }
 
-    public void setPrdVer(String str) {
-        this.prdVer = str;
+    public void setPrdVer(String prdVer) {
+        this.prdVer = prdVer;
     }
 
-    public void setBrand(String str) {
-        this.brand = str;
+    public void setBrand(String brand) {
+        this.brand = brand;
     }
 
-    public void setOsVer(String str) {
-        this.osVer = str;
+    public void setOsVer(String osVer) {
+        this.osVer = osVer;
     }
 
     public String getDeviceId() {
