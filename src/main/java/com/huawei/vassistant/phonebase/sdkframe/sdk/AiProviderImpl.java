@@ -120,15 +120,15 @@ public class AiProviderImpl implements AiProviderProxy.AiProviderInterface {
     }
 
     @Override
-    public void switchRealMachineTestMode(boolean z, Bundle bundle, RealMachineSwitchListener realMachineSwitchListener) {
+    public void switchRealMachineTestMode(boolean enable, Bundle bundle, RealMachineSwitchListener realMachineSwitchListener) {
         // Each call wraps the caller's listener in a new RealMachineTestListenerImpl before
         // handing it to the SDK.
-        this.voiceKitSdk.switchRealMachineTestMode(z, bundle, new RealMachineTestListenerImpl(realMachineSwitchListener));
+        this.voiceKitSdk.switchRealMachineTestMode(enable, bundle, new RealMachineTestListenerImpl(realMachineSwitchListener));
     }
 
     @Override
-    public void textToSpeak(String str, Intent intent) {
-        this.voiceKitSdk.textToSpeak(str, intent);
+    public void textToSpeak(String text, Intent intent) {
+        this.voiceKitSdk.textToSpeak(text, intent);
     }
 
     @Override
@@ -142,29 +142,29 @@ public class AiProviderImpl implements AiProviderProxy.AiProviderInterface {
     }
 
     @Override
-    public void updateUserData(Intent intent, String str, VoicekitCallback voicekitCallback) {
-        this.voiceKitSdk.updateUserData(intent, str, voicekitCallback);
+    public void updateUserData(Intent intent, String method, VoicekitCallback voicekitCallback) {
+        this.voiceKitSdk.updateUserData(intent, method, voicekitCallback);
     }
 
     @Override
-    public void updateVoiceContext(String str) {
-        this.voiceKitSdk.updateVoiceContext(str);
+    public void updateVoiceContext(String context) {
+        this.voiceKitSdk.updateVoiceContext(context);
     }
 
     @Override
-    public void updateVoiceEvent(String str) {
-        this.voiceKitSdk.updateVoiceEvent(str);
+    public void updateVoiceEvent(String event) {
+        this.voiceKitSdk.updateVoiceEvent(event);
     }
 
     @Override
-    public void uploadDataToObs(String str, Map<String, String> map, String str2, VoicekitCallback voicekitCallback) {
+    public void uploadDataToObs(String param, Map<String, String> map, String method, VoicekitCallback voicekitCallback) {
         // Arguments are forwarded to uploadData2Obs in the same order.
-        this.voiceKitSdk.uploadData2Obs(str, map, str2, voicekitCallback);
+        this.voiceKitSdk.uploadData2Obs(param, map, method, voicekitCallback);
     }
 
     @Override
-    public void uploadWakeupWords(String str, String str2) {
-        this.voiceKitSdk.uploadWakeupWords(str, str2);
+    public void uploadWakeupWords(String param, String extJson) {
+        this.voiceKitSdk.uploadWakeupWords(param, extJson);
     }
 
     @Override
