@@ -529,9 +529,9 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i7, boolean z2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tvTextSizeTip != null) {
-                    int fontSize = CaptionSettingUtil.getFontSizeValueAt(i7);
+                    int fontSize = CaptionSettingUtil.getFontSizeValueAt(progress);
                     float scaledSize = CaptionSettingUtil.getScaledFontSize(fontSize);
                     tvTextSizeTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledSize);
                 }
