@@ -295,9 +295,9 @@ public class CarBtPreferenceFragment extends BasePreferenceFragment implements
     /**
      * Returns false and lets refreshPreferences set the checked state from the setting just saved.
      */
-    public final boolean onSwitchChange(Preference preference, Object obj) {
-        if (obj instanceof Boolean) {
-            DriveModeBtManager.setAutoEnterSwitch((boolean) ((Boolean) obj));
+    public final boolean onSwitchChange(Preference preference, Object newValue) {
+        if (newValue instanceof Boolean) {
+            DriveModeBtManager.setAutoEnterSwitch((boolean) ((Boolean) newValue));
             refreshDeviceLists();
             refreshPreferences();
         }
