@@ -117,7 +117,7 @@ abstract class BaseSoundController<T> {
         this.soundControllerListener = soundLoadListener;
     }
 
-    public void setVolume(float f) {
+    public void setVolume(float volume) {
     }
 
     public void updateSound(ResponseSoundBean responseSoundBean) {
