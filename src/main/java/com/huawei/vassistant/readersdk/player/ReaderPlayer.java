@@ -183,10 +183,10 @@ public class ReaderPlayer implements ReaderService {
 
     /**
      * 在handler中调用，设置播放速率
-     * @param f 速率
+     * @param speed 速率
      */
-    public final void applySpeed(float f) {
-        VaMessage msg = new VaMessage(PlayerEvent.SET_SPEED, f);
+    public final void applySpeed(float speed) {
+        VaMessage msg = new VaMessage(PlayerEvent.SET_SPEED, speed);
         stateMachine.handleMessage(msg);
     }
 
