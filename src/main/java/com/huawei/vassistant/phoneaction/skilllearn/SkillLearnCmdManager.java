@@ -42,12 +42,12 @@ public class SkillLearnCmdManager {
 
         void onJumpSuccess();
 
-        void onSearchApp(String str);
+        void onSearchApp(String appName);
     }
 
-    public SkillLearnCmdManager(String str, String str2, ExecuteCmdListener executeCmdListener) {
-        this.skillName = str;
-        this.skillId = str2;
+    public SkillLearnCmdManager(String skillName, String skillId, ExecuteCmdListener executeCmdListener) {
+        this.skillName = skillName;
+        this.skillId = skillId;
         this.listener = executeCmdListener;
     }
 
@@ -110,9 +110,9 @@ public class SkillLearnCmdManager {
      * Element 0 names the target app and is not a step. It is removed so that commandArray holds
      * only the steps to replay. On success, packageName and appName are set.
      */
-    public final boolean parseCmd(String str) {
+    public final boolean parseCmd(String cmd) {
         try {
-            this.commandArray = new JSONArray(str);
+            this.commandArray = new JSONArray(cmd);
             JSONObject firstCommand = this.commandArray.optJSONObject(0);
             if (firstCommand == null) {
                 VaLog.error("SkillLearnCmdManager", "exeLearnedSkill indexCmd is invalid");
@@ -142,40 +142,40 @@ public class SkillLearnCmdManager {
         if (RomVersionUtil.isEmuiSdkBelow23()) {
             AppExecutors.getAsyncHandler().postDelayed(() -> executeCommand(), 250L);
         } else {
-            ContentSensorUtil.doActionWithCommand(this.commandArray, new Bundle(), (i, i2, str) -> handleExecuteResult(i, i2, str), false);
+            ContentSensorUtil.doActionWithCommand(this.commandArray, new Bundle(), (code, index, msg) -> handleExecuteResult(code, index, msg), false);
         }
     }
 
     public final void executeCommand() {
-        ContentSensorUtil.doActionWithCommand(this.commandArray, new Bundle(), (i, i2, str) -> handleExecuteResult(i, i2, str), false);
+        ContentSensorUtil.doActionWithCommand(this.commandArray, new Bundle(), (code, index, msg) -> handleExecuteResult(code, index, msg), false);
     }
 
-    public final void handleExecuteResult(int i, int i2, String str) {
-        VaLog.debug("SkillLearnCmdManager", "code = {}; index = {}", i, i2);
+    public final void handleExecuteResult(int code, int index, String msg) {
+        VaLog.debug("SkillLearnCmdManager", "code = {}; index = {}", code, index);
         // Codes -1, 1 and 3 report failure and 0 reports success. Codes 20 and 21 only switch
         // float view touch handling and never reach the listener.
-        if (i == -1 || i == 1 || i == 3) {
+        if (code == -1 || code == 1 || code == 3) {
             ExecuteCmdListener executeCmdListener = this.listener;
             if (executeCmdListener == null) {
                 return;
             }
             executeCmdListener.onExecuteFail();
-        } else if (i == 0) {
+        } else if (code == 0) {
             ExecuteCmdListener executeCmdListener2 = this.listener;
             if (executeCmdListener2 == null) {
                 return;
             }
             executeCmdListener2.onExecuteSuccess();
-        } else if (i == 21) {
+        } else if (code == 21) {
             // The float window timer is removed only for index 0.
-            if (i2 == 0) {
+            if (index == 0) {
                 IntentionExecutorCallbackUtil.rmFloatWindowTimer();
             }
             IntentionExecutorCallbackUtil.setFloatViewTouchable(true);
-        } else if (i == 20) {
+        } else if (code == 20) {
             IntentionExecutorCallbackUtil.setFloatViewTouchable(false);
         } else {
-            VaLog.debug("SkillLearnCmdManager", "onExecuteCmdEnd code:{}", i);
+            VaLog.debug("SkillLearnCmdManager", "onExecuteCmdEnd code:{}", code);
         }
     }
 }
