@@ -32,7 +32,7 @@ public class SkillLearnExecuteListener implements SkillLearnCmdManager.ExecuteCm
      * Announces the search before launching it. The same string is shown and spoken.
      */
     @Override
-    public void onSearchApp(String str) {
+    public void onSearchApp(String appName) {
         BaseActionGroup baseActionGroup = this.actionGroup;
         if (baseActionGroup == null) {
             VaLog.info("SkillLearnExecuteListener", "onSearchApp null");
@@ -43,11 +43,11 @@ public class SkillLearnExecuteListener implements SkillLearnCmdManager.ExecuteCm
         String string = appContext.getString(R.string.will_search);
         baseActionGroup.sendRobotContentToUi(string);
         baseActionGroup.sendTextToSpeak(string);
-        if (TextUtils.isEmpty(str)) {
-            AppUtil.searchAppFromWeb(appContext, str);
+        if (TextUtils.isEmpty(appName)) {
+            AppUtil.searchAppFromWeb(appContext, appName);
         } else {
             CommonOperationReport.setExitType("1");
-            Intent buildAppSearchIntent = AppUtil.buildAppSearchIntent(str);
+            Intent buildAppSearchIntent = AppUtil.buildAppSearchIntent(appName);
             baseActionGroup.sendControlMessage("CTL_START_APP", buildAppSearchIntent);
             IntentionExecutorCallbackUtil.initFloatview();
         }
