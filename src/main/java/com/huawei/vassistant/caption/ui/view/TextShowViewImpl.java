@@ -1466,8 +1466,8 @@ public class TextShowViewImpl extends FrameLayout implements TextShowView, Custo
      * Moves the toast to the top when the window's bottom comes within 50dp of the toast area. It
      * is then placed 100dp above the window's top.
      */
-    private void showToast(Context activityContext, String str) {
-        Toast toast = Toast.makeText(activityContext, str, Toast.LENGTH_SHORT);
+    private void showToast(Context activityContext, String text) {
+        Toast toast = Toast.makeText(activityContext, text, Toast.LENGTH_SHORT);
         float contentBottomY = mainView.getY() + mainView.getHeight();
         float screenContentEndY = getHeight() - toast.getYOffset();
         if (contentBottomY > screenContentEndY - getResources().getDimension(R.dimen.toast_height_50dp)) {
