@@ -20,16 +20,16 @@ public class DriveSpeakResponse implements UiManipulationInterface {
     private String templateName;
     private JsonObject payloadData;
 
-    public DriveSpeakResponse(String str) {
+    public DriveSpeakResponse(String templateName) {
         this.payloadData = new JsonObject();
-        this.templateName = str;
+        this.templateName = templateName;
     }
 
     /**
      * All properties go into one JsonObject, so adding an existing key replaces its earlier value.
      */
-    public void addPayloadProperty(String str, String str2) {
-        this.payloadData.addProperty(str, str2);
+    public void addPayloadProperty(String key, String value) {
+        this.payloadData.addProperty(key, value);
     }
 
     @Override // com.huawei.vassistant.base.sdkframe.UiManipulationInterface
