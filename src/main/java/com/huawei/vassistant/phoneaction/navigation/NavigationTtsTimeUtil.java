@@ -67,11 +67,11 @@ public class NavigationTtsTimeUtil {
      *
      * @return 解析出的时间，解析失败时为空
      */
-    public static Optional<LocalDateTime> parseTime(String str) {
+    public static Optional<LocalDateTime> parseTime(String timeText) {
         // Must match the pattern in formatTime.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         try {
-            return Optional.of(LocalDateTime.parse(str, formatter));
+            return Optional.of(LocalDateTime.parse(timeText, formatter));
         } catch (DateTimeParseException e) {
             VaLog.e(logTag, "DateTimeParseException !!!");
             return Optional.empty();
