@@ -52,8 +52,8 @@ public class SettingSwitchCardPayload extends BaseCardPayload {
     /**
      * cardId is the only field with a setter; every other field is set from JSON only.
      */
-    public void setCardId(String str) {
-        this.cardId = str;
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
     }
 
     @Override
