@@ -154,10 +154,10 @@ public class PhoneAiProvider extends AiProviderProxy implements AiProviderExtens
     /**
      * 初始化免唤醒长录音识别引擎
      */
-    public void initForNoWakeUp(String str) {
+    public void initForNoWakeUp(String intentionType) {
         VaLog.d(TAG, "initForNoWakeUp");
         if (aiProvider != null) {
-            aiProvider.initRecognizeEngine(buildLongRecordingIntent(str), new KitBaseRecognizeListener(this, null, null));
+            aiProvider.initRecognizeEngine(buildLongRecordingIntent(intentionType), new KitBaseRecognizeListener(this, null, null));
         }
     }
 
