@@ -48,12 +48,11 @@ public class DriveQuickSettingService extends VaTileService implements DriveMode
         qsTile.setLabel(getApplicationContext().getResources().getText(R.string.va_preference_drivemode_title));
         Icon createWithResource;
         if (isNewDriveMode) {
-            // Tile.STATE_ACTIVE is 2 and Tile.STATE_INACTIVE is 1.
-            qsTile.setState(2);
+            qsTile.setState(Tile.STATE_ACTIVE);
             createWithResource = Icon.createWithResource(getApplicationContext(), R.drawable.driving_active);
         } else {
             createWithResource = Icon.createWithResource(getApplicationContext(), R.drawable.driving_light);
-            qsTile.setState(1);
+            qsTile.setState(Tile.STATE_INACTIVE);
         }
         getQsTile().setIcon(createWithResource);
         qsTile.updateTile();
@@ -106,12 +105,12 @@ public class DriveQuickSettingService extends VaTileService implements DriveMode
         VaLog.info("DriveQuickSettingService", "onClick, currentState={}", args);
         // Any state other than active counts as off, so the click starts drive mode. A click on an
         // active tile stops it.
-        boolean z = state != 2;
+        boolean isStart = state != Tile.STATE_ACTIVE;
         // PC cast mode blocks entering drive mode and shows a dialog instead. Stopping is never
         // blocked.
-        if (z && VaUtils.isPcCastModeSet()) {
+        if (isStart && VaUtils.isPcCastModeSet()) {
             DriveModeUtil.showPcCastModeDialog(true);
-        } else if (z) {
+        } else if (isStart) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "quick_switch");
             // An empty device address means the switch is not tied to a Bluetooth device.
@@ -119,11 +118,10 @@ public class DriveQuickSettingService extends VaTileService implements DriveMode
             Intent intent = new Intent();
             intent.setClass(AppConfig.getAppContext(), DriveModeEnterActivity.class);
             intent.setPackage("com.huawei.vassistant");
-            // FLAG_ACTIVITY_CLEAR_TASK (32768) plus FLAG_ACTIVITY_NEW_TASK (268435456). The
-            // new-task flag is needed to start an activity from a service, and clear-task only
+            // The new-task flag is needed to start an activity from a service, and clear-task only
             // works together with it.
-            intent.addFlags(32768);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtras(bundle);
             try {
                 startActivityAndCollapse(intent);
