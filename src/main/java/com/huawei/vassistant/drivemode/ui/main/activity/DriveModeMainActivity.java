@@ -439,7 +439,7 @@ public class DriveModeMainActivity extends AbstractLockBaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        boolean z = false;
+        boolean needEntryOperation = false;
         VaLog.i(TAG, "onCreate");
         // Removes older instances before setup, so at most one drive main page is live.
         IaActivityManager.getInstance().removeActivitiesByClass(DriveModeMainActivity.class);
@@ -462,9 +462,9 @@ public class DriveModeMainActivity extends AbstractLockBaseActivity {
             // Remembered so that onDestroy can drop a pending entry operation if the page goes
             // away before the TTS runs.
             if (DriveModeManager.getInstance().isInDriveMode() && DriveModeManager.getInstance().isNeedEnterOperation()) {
-                z = true;
+                needEntryOperation = true;
             }
-            this.isNeedInDrivemodeOperation = z;
+            this.isNeedInDrivemodeOperation = needEntryOperation;
             initView();
             // 5000 ms in Bluetooth or bracket mode, otherwise 500 ms, matching
             // DELAY_TTS_TIME_FOR_BLUETOOTH and DELAY_TTS_TIME.
