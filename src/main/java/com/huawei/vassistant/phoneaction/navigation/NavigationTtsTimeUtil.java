@@ -32,11 +32,11 @@ public class NavigationTtsTimeUtil {
         // With nothing stored, this saves now and returns true. Every parsed call overwrites the
         // record with now, so the 7 days run from the previous call, not the previous prompt:
         // calls on day 6 and day 12 after the first both return false.
-        String str = "_navigation_tts_time";
+        String key = "_navigation_tts_time";
         BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.APP_SHARE_PREFS_KV;
-        String json = kv.getString(str, "");
+        String json = kv.getString(key, "");
         if (TextUtils.isEmpty(json)) {
-            kv.set(str, formatTime(LocalDateTime.now()));
+            kv.set(key, formatTime(LocalDateTime.now()));
             return true;
         }
 
@@ -49,13 +49,13 @@ public class NavigationTtsTimeUtil {
             return false;
         }
 
-        LocalDateTime poiInfo = localDateTimeOptional.get();
+        LocalDateTime lastTime = localDateTimeOptional.get();
         // toDays truncates, so 6 days 23 hours counts as 6.
-        long days = Duration.between(poiInfo, now).toDays();
+        long days = Duration.between(lastTime, now).toDays();
 
         VaLog.v(logTag, "days:{}", days);
 
-        kv.set(str, formatTime(now));
+        kv.set(key, formatTime(now));
         if (days < 7) {
             return false;
         }
