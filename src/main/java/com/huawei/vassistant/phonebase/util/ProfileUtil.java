@@ -127,14 +127,14 @@ public class ProfileUtil {
      * when the stored object is not of clazz. Callers cannot tell these cases apart.
      */
     public static <T> Optional<T> getBean(String key, Class<T> clazz) {
-        String str = Optional.ofNullable(getProfilePrefs())
+        String encoded = Optional.ofNullable(getProfilePrefs())
                 .map(sharedPrefs->getStringFromPrefs(key, sharedPrefs)).orElse("");
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(encoded)) {
             return Optional.empty();
         }
         try {
-            byte[] bytes = SafeBase64.decode(str.getBytes("UTF-8"), Base64.NO_PADDING);
+            byte[] bytes = SafeBase64.decode(encoded.getBytes("UTF-8"), Base64.NO_PADDING);
             try (
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                     SecureObjectInputStream objectInputStream = new SecureObjectInputStream(byteArrayInputStream)) {
