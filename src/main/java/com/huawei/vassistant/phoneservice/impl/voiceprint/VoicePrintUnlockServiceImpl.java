@@ -114,10 +114,10 @@ public class VoicePrintUnlockServiceImpl implements VoicePrintUnlockService {
         jsonObject.add("dataIdTxDpd", jsonArrayTxDpd);
         jsonObject.add("dataIdTxIndpd", jsonArrayTxIndpd);
         jsonObject.addProperty("useType", Integer.valueOf(0));
-        String str = GsonUtils.toJson(jsonObject);
-        VaLog.d(TAG, "buildCoAuthExtraInfo:{}", str);
+        String extraInfo = GsonUtils.toJson(jsonObject);
+        VaLog.d(TAG, "buildCoAuthExtraInfo:{}", extraInfo);
         // An empty serialisation yields an empty byte array rather than null.
-        return (TextUtils.isEmpty(str) ? "" : str).getBytes(StandardCharsets.UTF_8);
+        return (TextUtils.isEmpty(extraInfo) ? "" : extraInfo).getBytes(StandardCharsets.UTF_8);
     }
 
     /**
