@@ -129,7 +129,7 @@ public class ImageViewPreference extends Preference {
      * was added. Only an id of 0 returns false.
      */
     private boolean addAnimFrame(AnimationDrawable fAnim, int aniBmResId, int num, int dur) {
-        boolean z = false;
+        boolean added = false;
         if (aniBmResId != 0) {
             Bitmap bm = setAnimFrameBitmap(aniBmResId, num);
             if (bm != null) {
@@ -137,9 +137,9 @@ public class ImageViewPreference extends Preference {
             } else {
                 VALog.d(TAG, "addAnimFrame() bm is null ...... ");
             }
-            z = true;
+            added = true;
         }
-        return z;
+        return added;
     }
 
     /**
