@@ -188,14 +188,14 @@ public class VAQuickCallingSettings extends BasePreferenceActivity implements Pr
 
     private void setPrefValues(Preference pref, String state) {
         // Only the exact string "1" checks the preference. null, "0" or anything else unchecks it.
-        boolean z = state != null && state.equals("1");
+        boolean checked = state != null && state.equals("1");
         if (pref instanceof CheckBoxPreference) {
-            ((CheckBoxPreference) pref).setChecked(z);
+            ((CheckBoxPreference) pref).setChecked(checked);
         }
         // SwitchPreference does not extend CheckBoxPreference, so at most one of these two
         // branches applies.
         if (pref instanceof SwitchPreference) {
-            ((SwitchPreference) pref).setChecked(z);
+            ((SwitchPreference) pref).setChecked(checked);
         }
     }
 }
