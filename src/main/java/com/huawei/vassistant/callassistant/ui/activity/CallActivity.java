@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -733,8 +734,8 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
             CallAssistantUtil.startOfflineTts();
             VaLog.debug("CallActivity", " offline reminder msg is post");
         }
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which onDestroy clears.
-        getWindow().addFlags(128);
+        // onDestroy clears this flag.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
