@@ -204,10 +204,10 @@ public class VdriveUnit extends BaseVaUnit {
         VaLog.info("VdriveUnit", "startFloatUiViaActivity");
         Context appContext = AppConfig.getAppContext();
         Intent intent = new Intent();
-        // A start from the application context needs a new task. Flag 32768 is
-        // FLAG_ACTIVITY_CLEAR_TASK, which clears any existing task for the activity.
+        // A start from the application context needs a new task. FLAG_ACTIVITY_CLEAR_TASK clears
+        // any existing task for the activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClassName(appContext, "com.huawei.vassistant.ui.main.VAssistantActivity");
         intent.setPackage("com.huawei.vassistant");
         intent.putExtra("com.huawei.vassistant.extra.SERVICE_START_MODE", 11);
