@@ -177,7 +177,7 @@ public class ActivityUtil {
         // The package URI opens the overlay page for this app only. NEW_TASK is needed because the
         // application context is used.
         intent.setData(Uri.parse("package:" + AppConfig.getAppContext().getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.android.settings");
         AmsUtil.startActivitySafely(AppConfig.getAppContext(), intent);
         // The tip toast appears only on HarmonyOS 2.0 or later.
@@ -203,7 +203,7 @@ public class ActivityUtil {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setPackage(packageName);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(url));
             AmsUtil.startActivitySafely(AppConfig.getAppContext(), intent);
         }
@@ -237,10 +237,10 @@ public class ActivityUtil {
             VaLog.warn("BaseActivityUtil", "param is null");
             return;
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an
-        // Activity. The bundle is passed through unchanged.
+        // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity. The bundle is
+        // passed through unchanged.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent, bundle);
@@ -263,7 +263,7 @@ public class ActivityUtil {
         // setFlags replaces every flag already on the intent with FLAG_ACTIVITY_NEW_TASK alone. A
         // non-Activity context needs a new task to start an activity.
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             ContextCompat.startActivity(context, intent, makeOpenAnimationOptions(context).toBundle());
@@ -555,10 +555,10 @@ public class ActivityUtil {
         }
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setPackage("com.android.settings");
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is added only for non-Activity contexts.
-        intent.addFlags(67108864);
+        // NEW_TASK is added only for non-Activity contexts.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(mContext instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
         VaLog.info("BaseActivityUtil", "jumpSettingDetailsPage");
@@ -573,11 +573,11 @@ public class ActivityUtil {
         Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
         intent.putExtra("use_emui_ui", true);
         intent.setPackage("com.android.settings");
-        // For a non-Activity context, the settings page starts in a new task and clears that task
-        // (32768 is FLAG_ACTIVITY_CLEAR_TASK).
+        // For a non-Activity context, the settings page starts in a new task and clears that
+        // task.
         if (!(mContext instanceof Activity)) {
-            intent.addFlags(268435456);
-            intent.addFlags(32768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         AmsUtil.startActivitySafely(mContext, intent);
     }
