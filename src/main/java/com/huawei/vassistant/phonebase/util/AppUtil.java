@@ -87,10 +87,10 @@ public class AppUtil {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://" + "details" + "?" + "id" + "=" + packageName));
             intent.setPackage("com.huawei.appmarket");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android refuses to start an activity
-            // from a non-Activity context without it.
+            // Android refuses to start an activity from a non-Activity context without
+            // FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // If the window-mode start reports false, the intent is started normally instead.
             if (ActivityUtil.isSplitWindowMode(windowMode)) {
