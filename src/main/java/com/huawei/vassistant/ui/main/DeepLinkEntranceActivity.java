@@ -342,8 +342,7 @@ public class DeepLinkEntranceActivity extends BaseActivity {
         Intent intent = new Intent(this, OperateWebActivity.class);
         intent.putExtra("operate_url", url);
         intent.putExtra("from_last_page", "DeepLinkEntranceActivity");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // The argument is the push-used source: 1 for H5 here, 2 for text links.
         reportPushAction(1);
