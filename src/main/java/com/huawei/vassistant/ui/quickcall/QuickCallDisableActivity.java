@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -195,7 +196,7 @@ public class QuickCallDisableActivity extends SafeActivity {
 
     public final void initWindowAttributes() {
         VaLog.info(TAG, "initWindowAttributes");
-        getWindow().addFlags(1048576);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         ScreenUtil.wakeUpScreen();
         setShowWhenLocked(true);
     }
