@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,8 +83,8 @@ public class VAssistantWidgetQuickCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         VALog.i(TAG, "onCreate ...... ");
         VAOrientationControlSetting.setOrientation(this);
-        getWindow().addFlags(524288);
-        getWindow().addFlags(4194304);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         Window win = getWindow();
         win.addFlags(Integer.MIN_VALUE);
         win.setNavigationBarColor(-16777216);
