@@ -135,9 +135,9 @@ public class VideoKitSDK {
 
     public static void startPlayActivity(ActionVideoData data) {
         Intent intent = new Intent(AppConfig.getAppContext(), PlayActivity.class);
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when
-        // starting an activity from the application context rather than from an activity.
-        intent.addFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from the application
+        // context rather than from an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("videoData", data);
         try {
             // A missing cache entry defaults to 0, so the activity counts as not in the foreground
