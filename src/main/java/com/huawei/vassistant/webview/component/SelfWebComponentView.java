@@ -491,7 +491,7 @@ public final class SelfWebComponentView extends RelativeLayout {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AmsUtil.startActivity(AppConfig.getAppContext(), intent);
                     return true;
                 } catch (ActivityNotFoundException unused) {
