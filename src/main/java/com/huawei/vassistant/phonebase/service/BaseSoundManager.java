@@ -106,42 +106,34 @@ abstract class BaseSoundManager<T> {
     public abstract List<T> getPreLoadAudios();
 
     public BaseSoundController<T> geSystemSoundController() {
-        Object object = this.lock;
-        synchronized (object) {
-            BaseSoundController<T> controller = this.systemSoundController;
-            return controller;
+        synchronized (this.lock) {
+            return this.systemSoundController;
         }
     }
 
     public BaseSoundController<T> getMusicSoundController() {
-        Object object = this.lock;
-        synchronized (object) {
-            BaseSoundController<T> controller = this.musicSoundController;
-            return controller;
+        synchronized (this.lock) {
+            return this.musicSoundController;
         }
     }
 
-    public Optional<BaseSoundController<T>> getSoundController(boolean bl) {
+    public Optional<BaseSoundController<T>> getSoundController(boolean isSystemSound) {
         // Route priority: an SCO headset uses the voice-call controller. Otherwise a system-sound
         // request on EMUI SDK below 23 uses the system controller, then A2DP uses music, else TTS.
         // Returns Optional because the chosen controller may not exist yet.
-        BaseSoundController<T> controller = VoiceRouter.createService(HeadsetScoService.class).isScoConnected() ? this.getVoiceCallController() : (bl && RomVersionUtil.isEmuiSdkBelow23() ? this.geSystemSoundController() : (BluetoothUtil.isA2dpConnected() ? this.getMusicSoundController() : this.getTtsSoundController()));
+        BaseSoundController<T> controller = VoiceRouter.createService(HeadsetScoService.class).isScoConnected() ? this.getVoiceCallController() : (isSystemSound && RomVersionUtil.isEmuiSdkBelow23() ? this.geSystemSoundController() : (BluetoothUtil.isA2dpConnected() ? this.getMusicSoundController() : this.getTtsSoundController()));
         return Optional.ofNullable(controller);
     }
 
     public BaseSoundController<T> getTtsSoundController() {
-        Object object = this.lock;
-        synchronized (object) {
-            BaseSoundController<T> controller = this.ttsSoundController;
-            return controller;
+        synchronized (this.lock) {
+            return this.ttsSoundController;
         }
     }
 
     public BaseSoundController<T> getVoiceCallController() {
-        Object object = this.lock;
-        synchronized (object) {
-            BaseSoundController<T> controller = this.voiceCallController;
-            return controller;
+        synchronized (this.lock) {
+            return this.voiceCallController;
         }
     }
 
@@ -150,13 +142,11 @@ abstract class BaseSoundManager<T> {
      * may return null until it completes.
      */
     public void init() {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             this.handlerThread = new HandlerThread(TAG);
             this.handlerThread.start();
             this.handler = new Handler(this.handlerThread.getLooper());
             this.handler.post(() -> this.initSoundManager());
-            return;
         }
     }
 
@@ -165,9 +155,9 @@ abstract class BaseSoundManager<T> {
     public abstract boolean playRespondNow(long delay);
 
     public void updateLoadStatus() {
-        boolean bl = this.isInLoading(this.ttsSoundController);
+        boolean loading = this.isInLoading(this.ttsSoundController);
         // Marks loading complete globally only when all four controllers are loaded or absent.
-        if (!bl && !(bl = this.isInLoading(this.voiceCallController)) && !(bl = this.isInLoading(this.musicSoundController)) && !(bl = this.isInLoading(this.systemSoundController))) {
+        if (!loading && !(loading = this.isInLoading(this.voiceCallController)) && !(loading = this.isInLoading(this.musicSoundController)) && !(loading = this.isInLoading(this.systemSoundController))) {
             BaseSoundConstant.completeLoad();
         }
     }
