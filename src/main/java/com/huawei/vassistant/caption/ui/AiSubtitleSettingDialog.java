@@ -189,9 +189,9 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         }
     }
 
-    public final void onCallingModeCheckedChanged(CompoundButton compoundButton, boolean bl2) {
-        params.setAllowCallingMode(bl2);
-        if (!bl2) {
+    public final void onCallingModeCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        params.setAllowCallingMode(isChecked);
+        if (!isChecked) {
             params.setCallingAutoEnter(false);
             // Turning calling mode off also clears auto-enter, but the entrance switch is left as
             // is. setChecked re-enters onCallingAutoEnterCheckedChanged, which only stores false.
@@ -199,27 +199,27 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         }
     }
 
-    public final void onCallingEntranceCheckedChanged(CompoundButton compoundButton, boolean bl2) {
-        params.setCallingEntrance(bl2);
+    public final void onCallingEntranceCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        params.setCallingEntrance(isChecked);
         // Entrance on requires calling mode on. The nested onCallingModeCheckedChanged call with
         // true changes nothing else.
-        if (bl2) {
+        if (isChecked) {
             params.setAllowCallingMode(true);
             callingModeSwitch.setChecked(true);
         }
     }
 
-    public final void onCallingAutoEnterCheckedChanged(CompoundButton compoundButton, boolean bl2) {
-        params.setCallingAutoEnter(bl2);
+    public final void onCallingAutoEnterCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        params.setCallingAutoEnter(isChecked);
         // Auto-enter on requires calling mode on. Through these listeners, auto-enter is never
         // left on while calling mode is off.
-        if (bl2) {
+        if (isChecked) {
             params.setAllowCallingMode(true);
             callingModeSwitch.setChecked(true);
         }
     }
 
-    public final void onPositiveButtonClick(DialogInterface dialogInterface, int n10) {
+    public final void onPositiveButtonClick(DialogInterface dialogInterface, int which) {
         if (dialogInterface == null) {
             return;
         }
@@ -232,16 +232,16 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         adjustSourceLanguageWidth();
     }
 
-    public final void onLanguageSourceSelected(DialogInterface dialogInterface, int n10) {
-        params.setLanguageSourceIndex(n10);
+    public final void onLanguageSourceSelected(DialogInterface dialogInterface, int index) {
+        params.setLanguageSourceIndex(index);
         showMainPage();
         // The language text changed, so the label width is evaluated again.
         adjustSourceLanguageWidth();
     }
 
-    public final void onVoiceSourceSelected(DialogInterface dialogInterface, int n10) {
-        VaLog.info(TAG, "AudioSourceDialog select index: {}", n10);
-        params.setVoiceSourceIndex(n10);
+    public final void onVoiceSourceSelected(DialogInterface dialogInterface, int index) {
+        VaLog.info(TAG, "AudioSourceDialog select index: {}", index);
+        params.setVoiceSourceIndex(index);
         showMainPage();
     }
 
@@ -291,17 +291,17 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
     }
 
     public final void saveCallingAutoEnter(AiSubtitleSettingParams aiSubtitleSettingParams) {
-        boolean bl2 = aiSubtitleSettingParams.isCallingAutoEnter();
-        CaptionUtil.setStorageFlag("huaweiassistant_auto_turnon_aicaption", bl2);
+        boolean enabled = aiSubtitleSettingParams.isCallingAutoEnter();
+        CaptionUtil.setStorageFlag("huaweiassistant_auto_turnon_aicaption", enabled);
         CaptionStatusObserver.getInstance().notifySettingChange(5);
-        AiSubtitleReportUtils.reportSettingChange("9", bl2 ? "22" : "23", "2");
+        AiSubtitleReportUtils.reportSettingChange("9", enabled ? "22" : "23", "2");
     }
 
     public final void saveCallingEntrance(AiSubtitleSettingParams aiSubtitleSettingParams) {
-        boolean bl2 = aiSubtitleSettingParams.isCallingEntrance();
-        CaptionUtil.setStorageFlag("huaweiassistant_show_aicaption_icon", bl2);
+        boolean enabled = aiSubtitleSettingParams.isCallingEntrance();
+        CaptionUtil.setStorageFlag("huaweiassistant_show_aicaption_icon", enabled);
         CaptionStatusObserver.getInstance().notifySettingChange(6);
-        AiSubtitleReportUtils.reportSettingChange("11", bl2 ? "20" : "21", "2");
+        AiSubtitleReportUtils.reportSettingChange("11", enabled ? "20" : "21", "2");
     }
 
     public final void refreshSettingViews() {
@@ -586,23 +586,23 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         }
     }
 
-    public final void setItemMinHeight(int n10) {
-        setViewMinHeight(sourceLanguageLayout, n10);
-        setViewMinHeight(callingModeLayout, n10);
-        setViewMinHeight(callingAutoEnterLayout, n10);
-        setViewMinHeight(callingEntranceLayout, n10);
-        setViewMinHeight(textSizeLayout, n10);
-        setViewMinHeight(voiceSourceLayout, n10);
+    public final void setItemMinHeight(int minHeight) {
+        setViewMinHeight(sourceLanguageLayout, minHeight);
+        setViewMinHeight(callingModeLayout, minHeight);
+        setViewMinHeight(callingAutoEnterLayout, minHeight);
+        setViewMinHeight(callingEntranceLayout, minHeight);
+        setViewMinHeight(textSizeLayout, minHeight);
+        setViewMinHeight(voiceSourceLayout, minHeight);
     }
 
-    public final void setButtonTexts(int n10, int n11) {
+    public final void setButtonTexts(int positiveTextId, int negativeTextId) {
         if (dialog == null) {
             return;
         }
-        TextView textview = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        TextView textView = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        textview.setText(n11);
-        textView.setText(n10);
+        TextView negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        TextView positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        negativeButton.setText(negativeTextId);
+        positiveButton.setText(positiveTextId);
     }
 
     public final void adjustSourceLanguageWidth() {
@@ -639,12 +639,12 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
         sourceLanguageText.setLayoutParams(params1);
     }
 
-    public final void setViewMinHeight(View mView, int n10) {
+    public final void setViewMinHeight(View mView, int minHeight) {
         ViewGroup.LayoutParams params1 = mView.getLayoutParams();
         // WRAP_CONTENT keeps the minimum height as a floor, so rows can still grow with large
         // fonts.
         params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mView.setMinimumHeight(n10);
+        mView.setMinimumHeight(minHeight);
         mView.setLayoutParams(params1);
     }
 
