@@ -61,12 +61,12 @@ public class HealthActionGroup extends PhoneBaseActionGroup {
     private final CountDownTimer timer = new CountDownTimer(MILLIS_IN_FUTURE, COUNTDOWN_INTERVAL) {
 
         @Override
-        public void onTick(long l) {
-            VaLog.info(TAG, "onTick:{}", l);
-            // The first tick comes right at start with l close to 10000, so it is skipped. A later
-            // tick, once at least 3000 ms have passed, shows the waiting text. The waiting state
-            // lets that text through only once.
-            if (MILLIS_IN_FUTURE - l >= COUNTDOWN_INTERVAL) {
+        public void onTick(long millisUntilFinished) {
+            VaLog.info(TAG, "onTick:{}", millisUntilFinished);
+            // The first tick comes right at start with millisUntilFinished close to 10000, so it is
+            // skipped. A later tick, once at least 3000 ms have passed, shows the waiting text. The
+            // waiting state lets that text through only once.
+            if (MILLIS_IN_FUTURE - millisUntilFinished >= COUNTDOWN_INTERVAL) {
                 sendRobotContentToUi(STATE_WAITING, getDisplay("brieftts_heart_rate_wait"));
             }
         }
