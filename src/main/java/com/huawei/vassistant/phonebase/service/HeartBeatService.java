@@ -32,10 +32,10 @@ extends SafeService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int n, int n2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         VaLog.d(TAG, "onStartCommand");
-        // 2 is START_NOT_STICKY: the system does not recreate the service after killing it.
-        return 2;
+        // The system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 
     @Override
