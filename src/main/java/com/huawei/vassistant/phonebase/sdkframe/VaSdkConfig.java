@@ -47,17 +47,17 @@ implements SdkConfig {
      * isSupportAuthCode both follow this result.
      */
     public final boolean isSpecialSceneSupported() {
-        boolean bl;
-        boolean bl2 = false;
-        boolean bl3 = VoiceSession.isCallAssistantRunning();
-        boolean bl4 = bl3 || NoWakeupUtil.isRingTonePlaying() || NoWakeupUtil.isRingToneRequesting()
+        boolean isXiaoyiApp;
+        boolean supported = false;
+        boolean callAssistantRunning = VoiceSession.isCallAssistantRunning();
+        boolean isSpecialScene = callAssistantRunning || NoWakeupUtil.isRingTonePlaying() || NoWakeupUtil.isRingToneRequesting()
                 || NoWakeupUtil.isNoWakeupSceneEnabled();
         // V5 is only supported outside the special scenes
-        if (!bl4 && (bl = FeatureCustUtil.isXiaoyiApp)) {
-            bl2 = true;
+        if (!isSpecialScene && (isXiaoyiApp = FeatureCustUtil.isXiaoyiApp)) {
+            supported = true;
         }
-        VaLog.i("VaSdkConfig", "isSpecialScene:{},isSupportV5:{}", bl4, bl2);
-        return bl2;
+        VaLog.i("VaSdkConfig", "isSpecialScene:{},isSupportV5:{}", isSpecialScene, supported);
+        return supported;
     }
 
     @Override
@@ -103,8 +103,8 @@ implements SdkConfig {
     @Override
     public Map<String, Boolean> getPermissionResult() {
         // Only the Xiaoyi app adds storage permission entries to the base result.
-        boolean bl = FeatureCustUtil.isXiaoyiApp;
-        if (!bl) {
+        boolean isXiaoyiApp = FeatureCustUtil.isXiaoyiApp;
+        if (!isXiaoyiApp) {
             return SdkConfig.super.getPermissionResult();
         }
         Map<String, Boolean> permissionResult = SdkConfig.super.getPermissionResult();
@@ -129,19 +129,19 @@ implements SdkConfig {
 
     @Override
     public boolean isFilterZeroData() {
-        boolean bl = VoiceSession.isCallAssistantRunning();
-        if (bl) {
+        boolean callAssistantRunning = VoiceSession.isCallAssistantRunning();
+        if (callAssistantRunning) {
             return false;
         }
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Math.abs also forces a refresh if the clock moves backwards. With lastScoRequestTime at
         // 0, the first call always queries. A call 1500 ms after a query reuses the cached state,
         // and one at 2001 ms queries again.
-        long l2 = Math.abs(l - this.lastScoRequestTime);
+        long elapsed = Math.abs(now - this.lastScoRequestTime);
         // Cache the SCO state for two seconds
-        boolean bl2 = l2 > 2000L;
+        boolean bl2 = elapsed > 2000L;
         if (bl2) {
-            this.lastScoRequestTime = l;
+            this.lastScoRequestTime = now;
             bl2 = VoiceRouter.createService(HeadsetScoService.class).isScoConnected();
             this.scoCacheState = bl2;
             String string = "VaSdkConfig";
@@ -179,10 +179,10 @@ implements SdkConfig {
 
     @Override
     public boolean isSupportAuthCode() {
-        boolean bl = this.isSupportV5();
-        Boolean bl2 = bl;
+        boolean supported = this.isSupportV5();
+        Boolean bl2 = supported;
         VaLog.d("VaSdkConfig", "isSupportAuthCode:{}", bl2);
-        return bl;
+        return supported;
     }
 
     @Override
