@@ -62,12 +62,10 @@ implements SdkConfig {
 
     @Override
     public String getAgentId() {
-        String string = "";
-        String string2 = "1";
         // An agent id of "1" is reported as an empty string. Any other id is passed through
         // unchanged.
-        if (string2.equals(BusinessSession.getFrontAgent().getId())) {
-            return string;
+        if ("1".equals(BusinessSession.getFrontAgent().getId())) {
+            return "";
         }
         return BusinessSession.getFrontAgent().getId();
     }
@@ -76,7 +74,7 @@ implements SdkConfig {
     public String getControlUid() {
         String string = FunctionControlUtil.getControlUid();
         // Never returns null: a null or empty uid becomes "".
-        if (TextUtils.isEmpty((CharSequence)string)) {
+        if (TextUtils.isEmpty(string)) {
             string = "";
         }
         return string;
@@ -144,10 +142,7 @@ implements SdkConfig {
             this.lastScoRequestTime = now;
             bl2 = VoiceRouter.createService(HeadsetScoService.class).isScoConnected();
             this.scoCacheState = bl2;
-            String string = "VaSdkConfig";
-            String string2 = "isFilterZeroData lastScoRequestTime:{},scoCacheState:{}";
-            Object[] arrobject = new Object[]{this.lastScoRequestTime, this.scoCacheState};
-            VaLog.d(string, string2, arrobject);
+            VaLog.d("VaSdkConfig", "isFilterZeroData lastScoRequestTime:{},scoCacheState:{}", this.lastScoRequestTime, this.scoCacheState);
         }
         // Zero data is filtered only while SCO is not connected. It is never filtered while the
         // call assistant runs.
@@ -172,16 +167,14 @@ implements SdkConfig {
 
     @Override
     public boolean isNeedSpeakDoMarkdown() {
-        Object object = Boolean.TRUE;
-        VaLog.d("VaSdkConfig", "isNeedSpeakDoMarkdown:{}", object);
+        VaLog.d("VaSdkConfig", "isNeedSpeakDoMarkdown:{}", Boolean.TRUE);
         return true;
     }
 
     @Override
     public boolean isSupportAuthCode() {
         boolean supported = this.isSupportV5();
-        Boolean bl2 = supported;
-        VaLog.d("VaSdkConfig", "isSupportAuthCode:{}", bl2);
+        VaLog.d("VaSdkConfig", "isSupportAuthCode:{}", supported);
         return supported;
     }
 
