@@ -29,31 +29,28 @@ public class BaseSoundConstant {
     }
 
     private static int getStreamTts() {
-        int n;
-        // 1 is AudioManager.STREAM_SYSTEM, which is also the fallback when the field cannot be
-        // read.
+        int stream;
+        // STREAM_SYSTEM is also the fallback when the field cannot be read.
         if (!BaseSoundConstant.isSupportStreamTts()) {
-            return 1;
+            return AudioManager.STREAM_SYSTEM;
         }
         try {
             // STREAM_TTS is not part of the public AudioManager API
             Field field = AudioManager.class.getDeclaredField("STREAM_TTS");
-            n = (Integer)field.get(null);
+            stream = (Integer)field.get(null);
         }
         catch (IllegalAccessException | NoSuchFieldException reflectiveOperationException) {
-            String string = "SoundConstant";
-            String string2 = "get STREAM_TTS fail, use system default";
-            VaLog.i(string, string2);
-            n = 1;
+            VaLog.i("SoundConstant", "get STREAM_TTS fail, use system default");
+            stream = AudioManager.STREAM_SYSTEM;
         }
-        return n;
+        return stream;
     }
 
     public static boolean isSupportStreamTts() {
         ContentResolver contentResolver = AppConfig.getAppContext().getContentResolver();
-        int n = Settings.System.getInt((ContentResolver)contentResolver, (String)"volume_tts", (int)-1);
+        int ttsVolume = Settings.System.getInt(contentResolver, "volume_tts", -1);
         // -1 is returned only when "volume_tts" is absent, so any stored value, including 0, means
         // the TTS stream exists.
-        return -1 != n;
+        return -1 != ttsVolume;
     }
 }
