@@ -27,12 +27,12 @@ public class SystemKvStorage implements BasePlatformStorageInterface.Kv {
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        String string = getString(key);
-        if (TextUtils.isEmpty(string)) {
+        String value = getString(key);
+        if (TextUtils.isEmpty(value)) {
             VaLog.i("SystemKvStorage", "[Storage] getBoolean {} fail", key);
             return defaultValue;
         }
-        return String.valueOf(1).equals(string);
+        return String.valueOf(1).equals(value);
     }
 
     @Override
@@ -49,17 +49,17 @@ public class SystemKvStorage implements BasePlatformStorageInterface.Kv {
 
     @Override
     public String getString(String key) {
-        String string = Settings.System.getString(AppConfig.getAppContext().getContentResolver(), key);
-        if (string == null) {
+        String value = Settings.System.getString(AppConfig.getAppContext().getContentResolver(), key);
+        if (value == null) {
             VaLog.i("SystemKvStorage", "[Storage] get {} value is empty", key);
             return "";
         }
-        return string;
+        return value;
     }
 
     @Override
     public String getString(String key, String defaultValue) {
-        String string = getString(key);
-        return !TextUtils.isEmpty(string) ? string : defaultValue;
+        String value = getString(key);
+        return !TextUtils.isEmpty(value) ? value : defaultValue;
     }
 }
