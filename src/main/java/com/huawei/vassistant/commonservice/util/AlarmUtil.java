@@ -80,24 +80,24 @@ public class AlarmUtil {
             return getRepeatTypeText(context, repeatAll);
         }
         int daysOfWeek = days;
-        // n counts every set bit so that the separator goes between names and not after the last
-        // one; days should use bits 0 to 6 only.
-        int n = 0;
+        // remaining counts every set bit so that the separator goes between names and not after
+        // the last one; days should use bits 0 to 6 only.
+        int remaining = 0;
         while (daysOfWeek > 0) {
             if ((daysOfWeek & 1) == 1) {
-                n += 1;
+                remaining += 1;
             }
             daysOfWeek >>= 1;
         }
         // Short weekday names are indexed by Calendar constants (1 is Sunday and 7 is Saturday),
         // so the bit index goes through toCalendarWeekday.
-        String[] days2 = new DateFormatSymbols(Locale.CHINA).getShortWeekdays();
+        String[] shortWeekdays = new DateFormatSymbols(Locale.CHINA).getShortWeekdays();
         StringBuilder dayList = new StringBuilder();
         for (int i = 0; i < MAX_DAY; i++) {
             if (((1 << i) & days) != 0) {
-                dayList.append(days2[toCalendarWeekday(i)]);
-                n--;
-                if (n > 0) {
+                dayList.append(shortWeekdays[toCalendarWeekday(i)]);
+                remaining--;
+                if (remaining > 0) {
                     dayList.append(context.getText(R.string.day_concat0));
                 }
             }
