@@ -103,13 +103,13 @@ public class CallAssistantAnswerActivity extends SettingBasePrivacyActivity
         tryButton.setOnClickListener(this);
         TextView xiaoyiRbTv = (TextView) findViewById(R.id.xiaoyi_mode_rb_tv);
         xiaoyiRbTv.setText(CallAssistantSettingUtils.getStringWithCurrentName(R.string.autoAnswer_xiaoyi_mode));
-        int integer = R.string.auto_answer_record_description;
+        int descriptionResId = R.string.auto_answer_record_description;
         if (isDefaultAnswer) {
-            integer = R.string.default_answer_record_description_new;
+            descriptionResId = R.string.default_answer_record_description_new;
         }
-        String string = CallAssistantSettingUtils.getStringWithSettingTitle(integer);
+        String footerText = CallAssistantSettingUtils.getStringWithSettingTitle(descriptionResId);
         TextView footer = (TextView) findViewById(R.id.footer);
-        footer.setText(string);
+        footer.setText(footerText);
     }
 
     public final void onNavigateBack(View view) {
