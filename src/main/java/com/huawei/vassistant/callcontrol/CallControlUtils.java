@@ -93,7 +93,7 @@ public final class CallControlUtils {
      * getIncomingCallText checks this before calling here.
      */
     public static String buildIncomingCallText(ParamsFromUi paramUi) {
-        String string;
+        String text;
         if (paramUi == null) {
             return "";
         }
@@ -101,17 +101,17 @@ public final class CallControlUtils {
         VaLog.debug(TAG, "contactFromPhone {}", contact);
         Context appContext = AppConfig.getAppContext();
         if (!TextUtils.isEmpty(contact.getName())) {
-            string = appContext.getString(R.string.output_incoming_call, contact.getName());
+            text = appContext.getString(R.string.output_incoming_call, contact.getName());
         } else {
             String numLocation = contact.getNumLocation();
             String locationText = !TextUtils.isEmpty(numLocation) ? appContext.getString(R.string.output_incoming_call_stranger_with_location, numLocation) : "";
-            string = appContext.getString(R.string.output_incoming_call_stranger) + locationText;
+            text = appContext.getString(R.string.output_incoming_call_stranger) + locationText;
         }
         // The end-call prompt is appended only when no headset is connected, and either voice
         // control for incoming calls is on or a VDRIVE notify session reports true. A missing
         // VDRIVE answer counts as false.
-        boolean booleanValue = ((Boolean) VaMessageBus.askEvent(PhoneUnitName.VDRIVE, VdriveEvent.IN_VDRIVE_NOTIFY).getValue(Boolean.class, Boolean.FALSE)).booleanValue();
-        return ((IaUtils.isIncomingCallVoiceControlOn() || booleanValue) && !IaUtils.isHeadsetConnected()) ? string + appContext.getString(R.string.output_incoming_call_end) : string;
+        boolean inVdriveNotify = VaMessageBus.askEvent(PhoneUnitName.VDRIVE, VdriveEvent.IN_VDRIVE_NOTIFY).getValue(Boolean.class, Boolean.FALSE).booleanValue();
+        return ((IaUtils.isIncomingCallVoiceControlOn() || inVdriveNotify) && !IaUtils.isHeadsetConnected()) ? text + appContext.getString(R.string.output_incoming_call_end) : text;
     }
 
     /**
