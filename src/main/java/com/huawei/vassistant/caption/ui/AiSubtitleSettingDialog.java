@@ -139,7 +139,6 @@ public class AiSubtitleSettingDialog implements View.OnClickListener {
             // and the dialog stays open.
             Class.forName("com.huawei.vassistant.platform.ui.feedback.activity.FeedbackActivity");
             Context context1 = context;
-            String string = FeedbackActivity.ADVICE_CONTENT;
             Intent mIntent = new Intent(context1,
                     FeedbackActivity.class);
             Object[] problemUIObjects = new Object[1];
