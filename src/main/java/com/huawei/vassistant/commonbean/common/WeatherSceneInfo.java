@@ -212,9 +212,9 @@ public class WeatherSceneInfo {
      * means no text.
      */
     public String getBrief(int code) {
-        int integer = Optional.ofNullable(weatherCodeMap.get(code)).map(Info::getBriefResId).orElse(0);
-        if (integer != 0) {
-            return AppConfig.getAppContext().getString(integer);
+        int briefResId = Optional.ofNullable(weatherCodeMap.get(code)).map(Info::getBriefResId).orElse(0);
+        if (briefResId != 0) {
+            return AppConfig.getAppContext().getString(briefResId);
         }
         return "";
     }
