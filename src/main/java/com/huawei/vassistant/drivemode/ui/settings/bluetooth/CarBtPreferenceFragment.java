@@ -236,22 +236,22 @@ public class CarBtPreferenceFragment extends BasePreferenceFragment implements
         List carDevices = DriveModeBtManager.getInstance().getCarDevices();
         List nonCarDevices = DriveModeBtManager.getInstance().getNonCarDevices();
         // Preference keys are consecutive numbers starting from the current time
-        int intValue = Long.valueOf(System.currentTimeMillis()).intValue();
+        int key = Long.valueOf(System.currentTimeMillis()).intValue();
         // Car devices are numbered first and other devices continue the same sequence, so no key
         // repeats across the two arrays. If the truncated time gives 1000, two car devices get
         // 1000 and 1001, one other device gets 1002, and 1003 is logged. The truncation can make
         // keys negative.
         Iterator it = carDevices.iterator();
         while (it.hasNext()) {
-            this.carDevices.put(intValue, (BluetoothDevice) it.next());
-            intValue++;
+            this.carDevices.put(key, (BluetoothDevice) it.next());
+            key++;
         }
         Iterator it2 = nonCarDevices.iterator();
         while (it2.hasNext()) {
-            this.otherDevices.put(intValue, (BluetoothDevice) it2.next());
-            intValue++;
+            this.otherDevices.put(key, (BluetoothDevice) it2.next());
+            key++;
         }
-        VaLog.d(TAG, "onBTListRefreshed preference :{}", intValue);
+        VaLog.d(TAG, "onBTListRefreshed preference :{}", key);
     }
 
     /**
