@@ -59,14 +59,14 @@ public class WakeupInfoParser {
         // optInt returns 0 for a missing key, so an explicit 0 in VprInfo also falls through to
         // HiEventWakeupInfo. Example: VprInfo {BeginFrame:0} and wakeup info {BeginFrame:12} give
         // 12.
-        int intValue = ((Integer) Optional.ofNullable(this.vprInfo)
-                .map(jsonObject -> optVprInfoInt(key, jsonObject)).orElse(0)).intValue();
-        if (intValue == 0) {
-            intValue = ((Integer) Optional.ofNullable(this.hiEventWakeupInfo)
-                    .map(jsonObject -> optWakeupInfoInt(key, jsonObject)).orElse(0)).intValue();
+        int value = Optional.ofNullable(this.vprInfo)
+                .map(jsonObject -> optVprInfoInt(key, jsonObject)).orElse(0).intValue();
+        if (value == 0) {
+            value = Optional.ofNullable(this.hiEventWakeupInfo)
+                    .map(jsonObject -> optWakeupInfoInt(key, jsonObject)).orElse(0).intValue();
         }
-        Logger.info(TAG, key + ": " + intValue);
-        return intValue;
+        Logger.info(TAG, key + ": " + value);
+        return value;
     }
 
     public static Integer optVprInfoInt(String key, JSONObject jsonObject) {
