@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -664,9 +665,8 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
             CallAssistantUtil.removeOfflineReminder();
         } else if (view.getId() == R.id.back_to_call_fl || view.getId() == R.id.expand_back_to_call_iv) {
             CallAssistantReportUtil.reportMotion("2");
-            // A result other than 0 (PackageManager.PERMISSION_GRANTED) means the permission is
-            // not granted. The request uses code 1 and is answered in onRequestPermissionsResult.
-            if (AppConfig.getAppContext().checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+            // The request uses code 1 and is answered in onRequestPermissionsResult.
+            if (AppConfig.getAppContext().checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 VaLog.warn("CallActivity", "no READ_PHONE_STATE permission");
                 requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1);
                 return;
@@ -870,11 +870,11 @@ public class CallActivity extends ToolBarBaseActivity implements View.OnClickLis
         if (this.callingTipsParent == null) {
             return;
         }
-        // Super font stacks the tips vertically (1); otherwise they run horizontally (0).
+        // Super font stacks the tips vertically; otherwise they run horizontally.
         if (SuperFontSizeUtil.isSuperFontSize()) {
-            this.callingTipsParent.setOrientation(1);
+            this.callingTipsParent.setOrientation(LinearLayout.VERTICAL);
         } else {
-            this.callingTipsParent.setOrientation(0);
+            this.callingTipsParent.setOrientation(LinearLayout.HORIZONTAL);
         }
     }
 
