@@ -1,6 +1,7 @@
 package com.huawei.vassistant.caption.ui.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
@@ -34,9 +35,9 @@ public class CaptionCustomVideoView extends TextureView {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         boolean isNormalScreen = !IaUtils.isLargeScreenDevice() && IaUtils.isPhoneScreenLayout();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. On normal screens in landscape the height
-        // shrinks to 80%, e.g. 500 px becomes 400, before the cap is applied.
-        boolean isLandscape = getContext().getResources().getConfiguration().orientation == 2;
+        // On normal screens in landscape the height shrinks to 80%, e.g. 500 px becomes 400,
+        // before the cap is applied.
+        boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isNormalScreen && isLandscape) {
             height = (int) (height * 0.8f);
         }
