@@ -289,8 +289,8 @@ public class CloneOperateShareDialog implements View.OnClickListener {
 
     public final void setTextSizeIfNotNull(TextView textView, float textSize) {
         if (textView != null) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize must already be in pixels.
-            textView.setTextSize(0, textSize);
+            // textSize must already be in pixels.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 }
