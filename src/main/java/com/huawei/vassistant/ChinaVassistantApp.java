@@ -2,6 +2,7 @@ package com.huawei.vassistant;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.UserManager;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -109,9 +110,8 @@ public class ChinaVassistantApp extends VassistantApp {
 
     public final void setCaptionServiceEnabled(boolean enable) {
         ComponentName componentName = new ComponentName(this, CaptionQuickSettingService.class);
-        // 1 is COMPONENT_ENABLED_STATE_ENABLED and 2 is DISABLED. The flag 1 is DONT_KILL_APP, so
-        // the change does not kill the process.
-        getPackageManager().setComponentEnabledSetting(componentName, enable ? 1 : 2, 1);
+        // DONT_KILL_APP keeps the change from killing the process.
+        getPackageManager().setComponentEnabledSetting(componentName, enable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     public final void initVideoKitForPlayer(String processName) {
