@@ -36,8 +36,8 @@ public class DriveModeSharedPrefUtil {
             VaLog.warn(TAG, "clearDriveModeInfoInSharedPref input is invalid.");
             return;
         }
-        // Mode 0 is Context.MODE_PRIVATE. Every method here uses the same "drive_mode" file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_DRIVE_MODE_NAME, 0);
+        // Every method here uses the same "drive_mode" file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_DRIVE_MODE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // 清理已注册的驾驶模式应用信息
         editor.remove(PREFS_DRIVE_MODE_INFO);
