@@ -2,6 +2,7 @@ package com.huawei.vassistant.drivemode.ui.guide;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 
 import androidx.annotation.Nullable;
 
@@ -73,9 +74,8 @@ public class DriveModePrivacyActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         VaLog.debug("DriveModePrivacyActivity", "onCreate");
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ac_drive_mode_privaty);
         this.privacyView = (DriveModePrivacyView) findViewById(R.id.drivemode_privacy_view);
         // The accept box starts unchecked, so the start layout begins dimmed and inactive.
