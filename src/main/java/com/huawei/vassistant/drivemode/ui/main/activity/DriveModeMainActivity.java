@@ -271,10 +271,10 @@ public class DriveModeMainActivity extends AbstractLockBaseActivity {
         Intent intent = new Intent("com.huawei.wakeup.services.ENROLL_SERVICE");
         intent.setPackage(getPackageName());
         // Prevents a double bind. The flag takes the bindService result, so a failed bind can be
-        // retried. Flag 1 is Context.BIND_AUTO_CREATE.
+        // retried.
         if (!this.isEnrollBind) {
             VaLog.i(TAG, "bindEngineService do");
-            boolean result = bindService(intent, this.mConnection, 1);
+            boolean result = bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE);
             VaLog.i(TAG, "bind result is:{}", result);
             this.isEnrollBind = result;
         }
@@ -575,9 +575,9 @@ public class DriveModeMainActivity extends AbstractLockBaseActivity {
         super.onStart();
         ReportUtils.reportCustom(65998, "enter_time", String.valueOf(System.currentTimeMillis()));
         if (!DriveModeManager.getInstance().isInDriveMode()) {
-            // 1048576 is FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY. A launch from recents after drive
-            // mode has ended restarts the normal assistant UI instead.
-            if (!(getIntent() == null || (getIntent().getFlags() & 1048576) == 0)) {
+            // A launch from recents after drive mode has ended restarts the normal assistant UI
+            // instead.
+            if (!(getIntent() == null || (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0)) {
                 ModeUtils.restartVassistantUi(true, "3");
             }
             VaLog.i(TAG, "[onStart] InDriveMode，finish");
