@@ -45,8 +45,8 @@ public class AlarmMangerUtil {
         intent.setClass(AppConfig.getAppContext(), AlarmMangerService.class);
         intent.putExtra("nextClockTime",
             clockTime == 0 ? System.currentTimeMillis() + 86400000L : clockTime);
-        // Type 0 is RTC_WAKEUP. The exact-while-idle variant still fires in Doze.
-        manager.setExactAndAllowWhileIdle(0, nextClockTime, PendingIntent.getService(AppConfig.getAppContext(),
+        // The exact-while-idle variant still fires in Doze.
+        manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextClockTime, PendingIntent.getService(AppConfig.getAppContext(),
             10001, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         VaLog.debug("AlarmMangerUtil","setExactAndAllowWhileIdle");
     }
