@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Display;
 
 import com.huawei.hiassistant.platform.base.bean.recognize.VoiceKitMessage;
 import com.huawei.hiassistant.platform.base.bean.recognize.payload.Payload;
@@ -442,9 +443,8 @@ public abstract class MusicServiceManager {
         if (PhoneScreenUtil.isDualDisplayDevice() && PhoneScreenUtil.getDisplayMode() == 3) {
             int displayId = PhoneScreenUtil.getDualDisplayId();
             VaLog.d(TAG, "displayId: {}", displayId);
-            // 0 is the default display and -1 is Display.INVALID_DISPLAY. Both use the normal
-            // launch path.
-            if (displayId != 0 && displayId != -1) {
+            // The default display and an invalid one both use the normal launch path.
+            if (displayId != Display.DEFAULT_DISPLAY && displayId != Display.INVALID_DISPLAY) {
                 ActivityOptions activityOptions = ActivityOptions.makeBasic();
                 activityOptions.setLaunchDisplayId(displayId);
                 ActivityUtil.startActivityWithBundle(mContext, intent, activityOptions.toBundle());
