@@ -30,8 +30,8 @@ public class SmartRecommendProvider extends VaProvider {
     }
 
     static {
-        // -1 is UriMatcher.NO_MATCH, returned for the root and for unknown paths.
-        UriMatcher matcher = new UriMatcher(-1);
+        // NO_MATCH is returned for the root and for unknown paths.
+        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher = matcher;
         matcher.addURI("com.huawei.ziri.provider.SmartRecommendProvider", "smartrecommend", 1000);
     }
