@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.huawei.vassistant.service.chathistory.HistoryFileEntry;
@@ -14,10 +15,9 @@ import java.util.List;
 public interface HistoryFileDao {
 
     /**
-     * onConflict 1 is REPLACE: an entry whose _id already exists overwrites that row instead of
-     * aborting the batch.
+     * An entry whose _id already exists overwrites that row instead of aborting the batch.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(List<HistoryFileEntry> historyFileEntries);
 
     @Query("SELECT * FROM file_data where card_id = :cardId")
