@@ -127,9 +127,9 @@ public class ActivityUtil {
         activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. When it is set, the insets still go
-                // through the decor view's own handling before the fit helpers read them.
-                if ((activity.getWindow().getDecorView().getSystemUiVisibility() & 1024) == 1024) {
+                // When SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN is set, the insets still go through the
+                // decor view's own handling before the fit helpers read them.
+                if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
                     activity.getWindow().getDecorView().onApplyWindowInsets(insets);
                 }
                 ActivityUtil.applyCutoutAndRingFit(insets);
@@ -350,9 +350,8 @@ public class ActivityUtil {
             return;
         }
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES. The attributes must be set back on the
-        // window to take effect.
-        params.layoutInDisplayCutoutMode = 1;
+        // The attributes must be set back on the window to take effect.
+        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         activity.getWindow().setAttributes(params);
     }
 
