@@ -45,9 +45,9 @@ abstract class BaseSoundController<T> {
         SoundPool.Builder builder = new SoundPool.Builder();
         n = this.soundList.size();
         // Allocates one stream per sound, so three sounds give three concurrent streams. An empty
-        // list falls back to SOUND_MAX_STREAMS (4), since setMaxStreams rejects values below 1.
+        // list falls back to SOUND_MAX_STREAMS, since setMaxStreams rejects values below 1.
         if (n == 0) {
-            n = 4;
+            n = SOUND_MAX_STREAMS;
         } else {
             n = this.soundList.size();
         }
