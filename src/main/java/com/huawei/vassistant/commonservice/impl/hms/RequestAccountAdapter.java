@@ -93,7 +93,7 @@ public class RequestAccountAdapter implements HmsServiceRequest {
 
             currentAccount = nextAccount;
             Optional.ofNullable(currentAccount)
-                    .ifPresent((obj) -> refreshNextAccount(nextAccount, obj));
+                    .ifPresent((current) -> refreshNextAccount(nextAccount, current));
         }
 
         public final void refreshNextAccount(BaseRequestAccount nextAccount,
