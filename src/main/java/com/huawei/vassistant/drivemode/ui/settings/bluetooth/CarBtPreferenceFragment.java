@@ -286,8 +286,8 @@ public class CarBtPreferenceFragment extends BasePreferenceFragment implements
         BaseSwitchPreference baseSwitchPreference = autoSetSwitch;
         if (baseSwitchPreference != null) {
             baseSwitchPreference.setPrimaryDecorate(8);
-            autoSetSwitch.setOnPreferenceChangeListener((preference, obj) -> {
-                return onSwitchChange(preference, obj);
+            autoSetSwitch.setOnPreferenceChangeListener((preference, newValue) -> {
+                return onSwitchChange(preference, newValue);
             });
         }
     }
