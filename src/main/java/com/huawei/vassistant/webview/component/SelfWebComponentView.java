@@ -83,17 +83,17 @@ public final class SelfWebComponentView extends RelativeLayout {
     public SafeWebView webView;
     public WebViewCallback webViewCallback;
 
-    public SelfWebComponentView(Context context2) {
-        this(context2, null);
+    public SelfWebComponentView(Context context) {
+        this(context, null);
     }
 
-    public SelfWebComponentView(Context context2, @Nullable AttributeSet attributeSet) {
-        this(context2, attributeSet, 0);
+    public SelfWebComponentView(Context context, @Nullable AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
     }
 
-    public SelfWebComponentView(Context context2, @Nullable AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        this.context = context2;
+    public SelfWebComponentView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.context = context;
         // initWebView must run first because configureWebView works on the view it inflates. With
         // a null context both leave webView null, and later calls then do nothing.
         initWebView();
@@ -106,10 +106,10 @@ public final class SelfWebComponentView extends RelativeLayout {
      * load. Keys carry the "x-" prefix: "x-ssv" holds the app version name and "x-hl" the
      * language.
      */
-    public static Map<String, String> buildRequestHeaders(Context context2) {
+    public static Map<String, String> buildRequestHeaders(Context context) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(KEY_3X + "deviceType", getDeviceType());
-        hashMap.put(KEY_3X + "ssv", PackageUtil.getVersionName(context2, "com.huawei.vassistant"));
+        hashMap.put(KEY_3X + "ssv", PackageUtil.getVersionName(context, "com.huawei.vassistant"));
         hashMap.put(KEY_3X + "sst", String.valueOf(System.currentTimeMillis()));
         hashMap.put(KEY_3X + "ssr", UUID.randomUUID().toString());
         hashMap.put(KEY_HL, LanguageUtil.getLanguage2());
@@ -176,11 +176,11 @@ public final class SelfWebComponentView extends RelativeLayout {
      * setWebViewDarkMode runs last, so anything it sets overrides the values above. A null view or
      * null settings leaves everything unchanged.
      */
-    public void configureWebSettings(WebView webView2, @NonNull Context context2) {
-        if (webView2 == null) {
+    public void configureWebSettings(WebView webView, @NonNull Context context) {
+        if (webView == null) {
             return;
         }
-        WebSettings settings = webView2.getSettings();
+        WebSettings settings = webView.getSettings();
         if (settings == null) {
             return;
         }
@@ -195,8 +195,8 @@ public final class SelfWebComponentView extends RelativeLayout {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(false);
-        settings.setCacheMode(-1);
-        IaUtils.setWebViewDarkMode(context2, settings);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        IaUtils.setWebViewDarkMode(context, settings);
     }
 
     /**
