@@ -46,24 +46,24 @@ public class GuideListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public GuideListData getItem(int i) {
+    public GuideListData getItem(int position) {
         // Out-of-range positions get a placeholder with empty title and summary instead of
         // throwing.
-        if (i < 0 || i >= this.guideItems.size()) {
+        if (position < 0 || position >= this.guideItems.size()) {
             return new GuideListData(R.drawable.ic_hivoice_driving_scene_vocie, R.drawable.ic_hivoice_driving_scene_bottom_color_active, "", "");
         }
-        return this.guideItems.get(i);
+        return this.guideItems.get(position);
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        if (i < 0 || i > this.guideItems.size() - 1) {
+        if (position < 0 || position > this.guideItems.size() - 1) {
             return null;
         }
         if (view == null) {
@@ -83,13 +83,13 @@ public class GuideListViewAdapter extends BaseAdapter {
         if (viewHolder == null) {
             return view;
         }
-        bindHolder(viewHolder, i);
+        bindHolder(viewHolder, position);
         SuperFontSizeUtil.setMarginsByFontSize(viewHolder.title, viewHolder.summary);
         // The first row gets a rounded top and the last row a rounded bottom with no divider. With
         // a count of 2, the middle branch never runs.
-        if (i == 0) {
+        if (position == 0) {
             viewHolder.cardArea.setBackgroundResource(R.drawable.card_top_coner_no_press_no_padding_bg);
-        } else if (i == getCount() - 1) {
+        } else if (position == getCount() - 1) {
             viewHolder.cardArea.setBackgroundResource(R.drawable.card_buttom_coner_no_press_no_padding_bg);
             viewHolder.divider.setVisibility(View.GONE);
         } else {
@@ -110,11 +110,11 @@ public class GuideListViewAdapter extends BaseAdapter {
         return view;
     }
 
-    public final ViewHolder bindHolder(ViewHolder viewHolder, int i) {
-        viewHolder.icon.setImageResource(this.guideItems.get(i).getImageRes());
-        viewHolder.icon.setBackgroundResource(this.guideItems.get(i).getImageBackgroundRes());
-        viewHolder.title.setText(this.guideItems.get(i).getTitles());
-        viewHolder.summary.setText(this.guideItems.get(i).getSummary());
+    public final ViewHolder bindHolder(ViewHolder viewHolder, int position) {
+        viewHolder.icon.setImageResource(this.guideItems.get(position).getImageRes());
+        viewHolder.icon.setBackgroundResource(this.guideItems.get(position).getImageBackgroundRes());
+        viewHolder.title.setText(this.guideItems.get(position).getTitles());
+        viewHolder.summary.setText(this.guideItems.get(position).getSummary());
         viewHolder.summary.setSingleLine(false);
         // The divider is reset on every bind because getView hides it on the last row and views
         // are recycled.
