@@ -36,12 +36,12 @@ public class OneShotBinderProxy extends IWakeupInterfacePool.Stub {
      * Routing uses the literals 100 and 101, not ONE_SHOT and VOICE_UNLOCK, so changing only the
      * constants changes nothing.
      */
-    private Optional<IBinder> getBinderImpl(int i) throws RemoteException {
-        if (i == 100) {
+    private Optional<IBinder> getBinderImpl(int id) throws RemoteException {
+        if (id == 100) {
             return Optional.of(new OneShotWakeupController.OneShotWakeupBinderImpl(
                 this.wakeupController));
         }
-        if (i != 101) {
+        if (id != 101) {
             return Optional.empty();
         }
         return Optional.of(new OneShotUnlockController.OneShotUnlockBinderImpl(
@@ -49,8 +49,8 @@ public class OneShotBinderProxy extends IWakeupInterfacePool.Stub {
     }
 
     @Override // com.huawei.ziri.service.IWakeupInterfacePool
-    public IBinder getInterface(int i) throws RemoteException {
+    public IBinder getInterface(int id) throws RemoteException {
         // Unknown ids return a null binder to the remote caller.
-        return getBinderImpl(i).orElse(null);
+        return getBinderImpl(id).orElse(null);
     }
 }
