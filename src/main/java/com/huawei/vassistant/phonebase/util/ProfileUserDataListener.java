@@ -17,7 +17,7 @@ public class ProfileUserDataListener extends BaseDataServiceListener {
     }
 
     @Override
-    public void onResult(int i, String s) {
-        VaLog.d(TAG, "BaseDataServiceListener upload {}, resultCode: {}, resultMsg: {}", dataKey, i, s);
+    public void onResult(int resultCode, String resultMsg) {
+        VaLog.d(TAG, "BaseDataServiceListener upload {}, resultCode: {}, resultMsg: {}", dataKey, resultCode, resultMsg);
     }
 }
