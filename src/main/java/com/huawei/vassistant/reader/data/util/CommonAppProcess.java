@@ -245,13 +245,13 @@ public class CommonAppProcess {
         return isOutOfScreen;
     }
 
-    public void waitForWebView(AccessibilityNodeInfo root, int i) {
-        VaLog.info(TAG, "webview start:" + describeNode(getChildSafely(root, i).orElse(null)));
+    public void waitForWebView(AccessibilityNodeInfo root, int childIndex) {
+        VaLog.info(TAG, "webview start:" + describeNode(getChildSafely(root, childIndex).orElse(null)));
         // Polls every 20 ms for up to 2000 ms, about 100 checks. It stops once the child has
         // children and non-empty bounds. A timeout is only logged.
         long endTime = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < endTime) {
-            Optional<AccessibilityNodeInfo> nodeOptional = getChildSafely(root, i);
+            Optional<AccessibilityNodeInfo> nodeOptional = getChildSafely(root, childIndex);
             if (nodeOptional.isPresent()
                     && nodeOptional.get().getChildCount() != 0
                     && !isBoundsEmpty(nodeOptional.get())) {
@@ -260,7 +260,7 @@ public class CommonAppProcess {
             SystemClock.sleep(20);
         }
         VaLog.info(TAG, "webview end: ChildCount ="
-                + getChildSafely(root, i).map(AccessibilityNodeInfo::getChildCount).orElse(-1));
+                + getChildSafely(root, childIndex).map(AccessibilityNodeInfo::getChildCount).orElse(-1));
     }
 
     public boolean isBoundsEmpty(AccessibilityNodeInfo node) {
