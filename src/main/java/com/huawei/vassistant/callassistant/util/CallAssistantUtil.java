@@ -620,8 +620,8 @@ public class CallAssistantUtil {
     public static boolean isPureSymbols(String string) {
         // Only ASCII letters, digits and the CJK range U+4E00–U+9FA5 count. An empty string has no
         // match and returns true, while null throws from matcher.
-        String str = "[a-z0-9A-Z\u4e00-\u9fa5]";
-        Pattern pattern = Pattern.compile(str);
+        String regex = "[a-z0-9A-Z\u4e00-\u9fa5]";
+        Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(string);
         return !m.find();
     }
