@@ -62,10 +62,10 @@ public final class CallControlUtils {
             }
             return IaUtils.isIncomingCallVoiceBroadcastOn() && IaUtils.isHeadsetConnected();
         }
-        String str = getIncomingCallVoiceBroadcastSwitch();
-        VaLog.info(TAG, "incomingCallVoiceBroadcastSwitch {}", str);
+        String broadcastSwitch = getIncomingCallVoiceBroadcastSwitch();
+        VaLog.info(TAG, "incomingCallVoiceBroadcastSwitch {}", broadcastSwitch);
         // "1": always, "2": with a bluetooth headset, "3": with a headset, car bluetooth or HiCar cast
-        switch (str) {
+        switch (broadcastSwitch) {
             case "1":
                 return true;
             case "2":
