@@ -400,10 +400,10 @@ public class MainPageManager {
     }
 
     /**
-     * request the new-user guide column; the result is shown as a guide card (MainPageManager$1)
+     * request the new-user guide column; the result is shown as a guide card (GuideInfoResultCallback)
      */
     public void requestGuide() {
-        MainPageManager$1 callback = new MainPageManager$1();
+        GuideInfoResultCallback callback = new GuideInfoResultCallback();
         callback.mainPageManager = this;
         // startRequest may wait for the account credentials, so it runs off the main thread.
         AppExecutors.execute(() -> new GuideInfoRequestImpl().startRequest(callback), "requestGuide");

@@ -18,7 +18,7 @@ import java.util.Map;
  * Receives the guide info request result. mainPageManager must be set before onFail is called,
  * because onFail calls into it.
  */
-class MainPageManager$1 implements GuideInfoRequestInterface.Callback {
+class GuideInfoResultCallback implements GuideInfoRequestInterface.Callback {
     public MainPageManager mainPageManager;
 
     @Override
