@@ -37,10 +37,6 @@ public final class ThemeManager {
         return INSTANCE;
     }
 
-    public static ThemeManager c() {
-        return INSTANCE;
-    }
-
     /**
      * Reads the bar sizes the pages lay out by.
      */
@@ -56,7 +52,7 @@ public final class ThemeManager {
         return SCREEN_INFO;
     }
 
-    public static int a(String color) {
+    public static int getColorInt(String color) {
         return ScreenUtils.getColorInt(color);
     }
 
@@ -130,10 +126,6 @@ public final class ThemeManager {
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(isLight ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-    }
-
-    public void a(View view, int radius) {
-        setCornerRadius(view, radius);
     }
 
     public void setBackgroundRadius(View view, int radius) {

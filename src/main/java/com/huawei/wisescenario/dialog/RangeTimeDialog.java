@@ -356,7 +356,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         generalTitleView.setTitle(R.string.hiscenario_setting_time_length);
         generalTitleView.setOnClickListener(this::onCancelClick);
         generalTitleView.getRightImageButton().setOnClickListener(this::submit);
-        ThemeManager.c().a(rootView, CollectionUtils.a(32.0F));
+        ThemeManager.getInstance().setCornerRadius(rootView, CollectionUtils.a(32.0F));
     }
 
     /**

@@ -148,7 +148,7 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         generalTitleView.getRightImageButton().setOnClickListener(selectView -> {
             onHmConfirmClick(pickerHour, pickerMinute, selectView);
         });
-        ThemeManager.c().a(rootView, CollectionUtils.a(32.0F));
+        ThemeManager.getInstance().setCornerRadius(rootView, CollectionUtils.a(32.0F));
     }
 
     /**

@@ -1075,7 +1075,7 @@ public class BubbleTextView extends HwTextView {
         String color = bubble.getBubbleBackgroundColor();
 
         if (color != null) {
-            return ThemeManager.a(color);
+            return ThemeManager.getColorInt(color);
         }
         if (actionMode || createFragment) {
             return black5Color;

@@ -152,7 +152,7 @@ public class EventDetailShowFragment extends Fragment implements AppConfig2.List
             }
             event.getActionItem().getBubbleBeans().get(j).setBubbleType("events");
             if (DiscoveryConfig.a(uuid, GsonUtils.toJsonTree(scenarioEvent).getAsJsonObject(), null)) {
-                event.getActionItem().getBubbleBeans().get(j).setBubbleColorInt(ThemeManager.a("#007DFF"));
+                event.getActionItem().getBubbleBeans().get(j).setBubbleColorInt(ThemeManager.getColorInt("#007DFF"));
             }
         }
     }
