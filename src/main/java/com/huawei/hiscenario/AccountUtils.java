@@ -7,9 +7,9 @@ import com.huawei.hiscenario.common.util.AppUtils;
 import com.huawei.hiscenario.service.init.HiscenarioProxy;
 
 /**
- * Which host the module runs in and what that host allows: inside the voice assistant (e), the smart
- * home app (g) or as its own app; texts the host names itself in; the signed-in account; the cloud
- * address the module's rest client starts from.
+ * Which host the module runs in and what that host allows: inside the voice assistant
+ * (isVoiceAssistantEntry), the smart home app (isSmartHomeEntry) or as its own app; texts the host
+ * names itself in; the signed-in account; the cloud address the module's rest client starts from.
  */
 public final class AccountUtils {
     /**
@@ -26,12 +26,8 @@ public final class AccountUtils {
     private AccountUtils() {
     }
 
-    public static boolean e(Context context) {
+    public static boolean isVoiceAssistantEntry(Context context) {
         return AppUtils.isVassistant(context);
-    }
-
-    public static boolean g() {
-        return AppUtils.isSmarthome();
     }
 
     public static Context getContext() {

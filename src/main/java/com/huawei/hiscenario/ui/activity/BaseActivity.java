@@ -80,9 +80,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void setAppContextIfNeeded() {
-        // Fills AppContext only when AccountUtils.e(this) holds and no context is set yet. An
+        // Fills AppContext only when AccountUtils.isVoiceAssistantEntry(this) holds and no context is set yet. An
         // existing context is never replaced.
-        if (!AccountUtils.e(this) || AppContext.getContext() != null) {
+        if (!AccountUtils.isVoiceAssistantEntry(this) || AppContext.getContext() != null) {
             return;
         }
         AppContext.setContext(AppConfig.a());
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (!HiScenario.INSTANCE.isSupportedRegion()) {
             LOG.warn("region not support, finishing..");
-        } else if (needCheckInit() && !HiScenario.INSTANCE.isDuolaInited() && AccountUtils.e(this)) {
+        } else if (needCheckInit() && !HiScenario.INSTANCE.isDuolaInited() && AccountUtils.isVoiceAssistantEntry(this)) {
             LOG.warn("duola not inited, finishing..");
         } else {
             setAppContextIfNeeded();
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (AccountUtils.e(this)) {
+        if (AccountUtils.isVoiceAssistantEntry(this)) {
             VoiceRouter.a(PhoneAiAssistant.class)
                     .destroy();
         }

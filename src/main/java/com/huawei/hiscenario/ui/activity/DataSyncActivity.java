@@ -58,8 +58,8 @@ public class DataSyncActivity extends AutoResizeToolbarActivity {
         titleView.setLeftDrawable(R.drawable.hiscenario_state_list_drawable_back);
         spDescText = findViewById(R.id.tv_sp_desc);
         int stringId;
-        // Picks the description text by AccountUtils.g().
-        if (AccountUtils.g()) {
+        // Picks the description text by AccountUtils.isSmartHomeEntry().
+        if (AccountUtils.isSmartHomeEntry()) {
             stringId = R.string.hiscenario_function_enabled_and_view_and_edit_scenario_cards_in_smarthome_and_other_app;
         } else {
             stringId = R.string.hiscenario_function_enabled_and_view_and_edit_scenario_cards_in_smart_assistant_and_other_app;
