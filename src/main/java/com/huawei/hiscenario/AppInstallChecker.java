@@ -32,10 +32,6 @@ public final class AppInstallChecker {
         return AppUtils.isBigFontScale();
     }
 
-    public static boolean c() {
-        return AppUtils.isBigFontScale();
-    }
-
     public static boolean check() {
         return AppUtils.isBigFontScale();
     }
