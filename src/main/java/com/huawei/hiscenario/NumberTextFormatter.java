@@ -11,10 +11,6 @@ public final class NumberTextFormatter {
         return value + suffix;
     }
 
-    public static String a(int value, String suffix) {
-        return format(value, suffix);
-    }
-
     public static String appendSuffix(int value, String suffix) {
         return format(value, suffix);
     }

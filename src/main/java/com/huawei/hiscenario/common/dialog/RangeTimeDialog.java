@@ -96,7 +96,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         if (value == entity.defaultValue) {
             return MinuteTextBuilder.a(value).append(entity.unit).toString();
         } else {
-            return NumberTextFormatter.a(value, "");
+            return NumberTextFormatter.format(value, "");
         }
     }
 
@@ -105,7 +105,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         if (value == newVal) {
             return MinuteTextBuilder.a(value).append(entity.unit).toString();
         } else {
-            return NumberTextFormatter.a(value, "");
+            return NumberTextFormatter.format(value, "");
         }
     }
 

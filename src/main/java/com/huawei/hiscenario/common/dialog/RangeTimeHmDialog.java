@@ -68,7 +68,7 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         } else {
             hmHourPicker.setValue(Integer.parseInt(time));
         }
-        hmHourPicker.setFormatter(value -> NumberTextFormatter.a(value, ""));
+        hmHourPicker.setFormatter(value -> NumberTextFormatter.format(value, ""));
         hmHourPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if (newVal == 0) {
                 generalTitleView.setRightBtnEnabled(false);
