@@ -11,10 +11,6 @@ public final class MinuteTextBuilder {
         return new StringBuilder().append(value);
     }
 
-    public static StringBuilder a(int value) {
-        return of(value);
-    }
-
     public static StringBuilder build(int value) {
         return of(value);
     }

@@ -94,7 +94,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
      */
     public static String formatValue(RangeTimeParams entity, int value) {
         if (value == entity.defaultValue) {
-            return MinuteTextBuilder.a(value).append(entity.unit).toString();
+            return MinuteTextBuilder.of(value).append(entity.unit).toString();
         } else {
             return NumberTextFormatter.format(value, "");
         }
@@ -103,7 +103,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
     // Only the currently selected value is shown with its unit
     public static String formatPickerValue(int newVal, RangeTimeParams entity, int value) {
         if (value == newVal) {
-            return MinuteTextBuilder.a(value).append(entity.unit).toString();
+            return MinuteTextBuilder.of(value).append(entity.unit).toString();
         } else {
             return NumberTextFormatter.format(value, "");
         }
