@@ -19,8 +19,4 @@ public final class TextAppender {
     public static String append(StringBuilder builder, Object value, String end) {
         return appendToString(builder, value, end);
     }
-
-    public static String a(StringBuilder builder, Object value, String end) {
-        return appendToString(builder, value, end);
-    }
 }

@@ -367,7 +367,7 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
 
         @Override
         public final String toString() {
-            return TextAppender.a(new StringBuilder("RangeTimeDialog.RangeTimeParams(minValue=").append(this.minValue)
+            return TextAppender.appendToString(new StringBuilder("RangeTimeDialog.RangeTimeParams(minValue=").append(this.minValue)
                     .append(", maxValue=").append(this.maxValue).append(", unit=").append(this.unit)
                     .append(", defaultValue="), this.defaultValue, ")");
         }
