@@ -25,8 +25,4 @@ public final class StringBuilderUtil {
     public static String join(StringBuilder sb, Object... parts) {
         return appendAll(sb, parts);
     }
-
-    public static String a(StringBuilder sb, Object... parts) {
-        return appendAll(sb, parts);
-    }
 }

@@ -40,7 +40,7 @@ public class VoiceSimulatedClickScene {
             sb.append(", title=");
             sb.append(this.title);
             sb.append(", voiceCommand=");
-            return StringBuilderUtil.a(sb, this.voiceCommand, ")");
+            return StringBuilderUtil.appendAll(sb, this.voiceCommand, ")");
         }
 
         public VoiceSimulatedClickSceneBuilder voiceCommand(String voiceCommand) {
