@@ -20,8 +20,4 @@ public final class DialogTextResolver {
     public static String getString(Context context, int resId, StringBuilder builder) {
         return appendString(context, resId, builder);
     }
-
-    public static String a(Context context, int resId, StringBuilder builder) {
-        return appendString(context, resId, builder);
-    }
 }

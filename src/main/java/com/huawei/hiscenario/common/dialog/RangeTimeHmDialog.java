@@ -146,10 +146,10 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         int hmMinuteValue = hmMinutePicker.getValue();
         JsonObject temp = new JsonObject();
         if (hmMinuteValue == 0) {
-            displayValue = DialogTextResolver.a(getContext(), R.string.hiscenario_hour, MinuteTextBuilder.of(hmHourValue));
+            displayValue = DialogTextResolver.appendString(getContext(), R.string.hiscenario_hour, MinuteTextBuilder.of(hmHourValue));
             temp.addProperty("unit", getContext().getString(R.string.hiscenario_hour));
         } else if (hmMinuteValue == 1) {
-            displayValue = DialogTextResolver.a(getContext(), R.string.hiscenario_minute, MinuteTextBuilder.of(hmHourValue));
+            displayValue = DialogTextResolver.appendString(getContext(), R.string.hiscenario_minute, MinuteTextBuilder.of(hmHourValue));
             temp.addProperty("unit", getContext().getString(R.string.hiscenario_minute));
         } else {
             FindBugs.nop();
