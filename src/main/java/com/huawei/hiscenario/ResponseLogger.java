@@ -36,10 +36,6 @@ public final class ResponseLogger {
         return new StringBuilder().append(first).append(second);
     }
 
-    public static StringBuilder a(int value) {
-        return builderOf(value);
-    }
-
     public static StringBuilder numberBuilder(int value) {
         return builderOf(value);
     }
@@ -83,10 +79,6 @@ public final class ResponseLogger {
         return builder.append(context.getString(resId)).toString();
     }
 
-    public static String a(Context context, int resId, StringBuilder builder) {
-        return appendResource(context, resId, builder);
-    }
-
     public static String appendString(Context context, int resId, StringBuilder builder) {
         return appendResource(context, resId, builder);
     }
@@ -121,10 +113,6 @@ public final class ResponseLogger {
 
     public static String concat(String first, String second, String third) {
         return first + second + third;
-    }
-
-    public static String a(int value, String suffix) {
-        return concat(value, suffix);
     }
 
     public static String formatNumber(int value, String suffix) {

@@ -211,9 +211,9 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         // only the selected value shows its unit
         picker.setFormatter(value -> {
             if (value == newValue) {
-                return ResponseLogger.a(value).append(params.unit).toString();
+                return ResponseLogger.numberBuilder(value).append(params.unit).toString();
             }
-            return ResponseLogger.a(value, "");
+            return ResponseLogger.formatNumber(value, "");
         });
         // params is the same instance held in pickerParams and in the hour, minute or seconds
         // field, so the loop below and submit both see this value.
@@ -246,9 +246,9 @@ public class RangeTimeDialog extends BaseBottomSheetDialogFragment {
         picker.setValue(params.defaultValue);
         picker.setFormatter(value -> {
             if (value == params.defaultValue) {
-                return ResponseLogger.a(value).append(params.unit).toString();
+                return ResponseLogger.numberBuilder(value).append(params.unit).toString();
             }
-            return ResponseLogger.a(value, "");
+            return ResponseLogger.formatNumber(value, "");
         });
         picker.setOnValueChangedListener((picker1, oldValue, newValue) -> {
             onPickerValueChanged(picker, params, picker1, oldValue, newValue);

@@ -92,7 +92,7 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         // An amount in hours ranges over 0..24.
         pickerHour.setMaxValue(24);
         setPickerValueFromTime(pickerHour);
-        pickerHour.setFormatter(value -> ResponseLogger.a(value, ""));
+        pickerHour.setFormatter(value -> ResponseLogger.formatNumber(value, ""));
         pickerHour.setOnValueChangedListener((picker, oldValue, newValue) -> {
             onUnitValueChanged(picker, oldValue, newValue);
         });
@@ -162,12 +162,12 @@ public class RangeTimeHmDialog extends RangeTimeDialog {
         JsonObject object = new JsonObject();
 
         if (minute == 0) {
-            displayText = ResponseLogger.a(getContext(),
-                    R.string.hiscenario_hour, ResponseLogger.a(hour));
+            displayText = ResponseLogger.appendResource(getContext(),
+                    R.string.hiscenario_hour, ResponseLogger.numberBuilder(hour));
             object.addProperty("unit", getContext().getString(R.string.hiscenario_hour));
         } else if (minute == 1) {
-            displayText = ResponseLogger.a(getContext(), R.string.hiscenario_minute,
-                    ResponseLogger.a(hour));
+            displayText = ResponseLogger.appendResource(getContext(), R.string.hiscenario_minute,
+                    ResponseLogger.numberBuilder(hour));
             object.addProperty("unit", getContext().getString(R.string.hiscenario_minute));
         } else {
             FindBugs.nop();
