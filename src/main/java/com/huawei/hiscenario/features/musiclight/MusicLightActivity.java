@@ -450,7 +450,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
                 String content1 = getString(R.string.hiscenario_detail_save_success_toast).toUpperCase(
                     Locale.ENGLISH);
                 String content2 = getString(R.string.music_light_abandon).toUpperCase(Locale.ENGLISH);
-                TwoBtnDlg twoBtnDlg = TwoBtnDlg.a(
+                TwoBtnDlg twoBtnDlg = TwoBtnDlg.newInstance(
                     new TwoBtnDlg.ButtonParams(title, content1, R.color.hiscenario_blue, content2));
                 twoBtnDlg.setOnBtnClickListener(new DetailAbandonListener(this, twoBtnDlg));
                 twoBtnDlg.show(getSupportFragmentManager(), TwoBtnDlg.class.getName());
@@ -477,7 +477,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
                 String content1 = getString(R.string.hiscenario_detail_save_success_toast).toUpperCase(
                     Locale.ENGLISH);
                 String content2 = getString(R.string.music_light_abandon).toUpperCase(Locale.ENGLISH);
-                TwoBtnDlg twoBtnDlg = TwoBtnDlg.a(
+                TwoBtnDlg twoBtnDlg = TwoBtnDlg.newInstance(
                     new TwoBtnDlg.ButtonParams(title, content1, R.color.hiscenario_blue, content2));
                 twoBtnDlg.setOnBtnClickListener(new ListAbandonListener(this, twoBtnDlg));
                 twoBtnDlg.show(getSupportFragmentManager(), TwoBtnDlg.class.getName());
@@ -691,7 +691,7 @@ public class MusicLightActivity extends AutoResizeToolbarActivity implements Car
         String title = getString(R.string.music_light_if_delete);
         String content1 = getString(R.string.hiscenario_delete);
         String content2 = getString(R.string.hiscenario_cancel);
-        TwoBtnDlg twoBtnDlg = TwoBtnDlg.a(new TwoBtnDlg.ButtonParams(title, content1, null, content2));
+        TwoBtnDlg twoBtnDlg = TwoBtnDlg.newInstance(new TwoBtnDlg.ButtonParams(title, content1, null, content2));
         twoBtnDlg.setOnBtnClickListener(new DeleteModeListener(this, selectedMode));
         twoBtnDlg.show(getSupportFragmentManager(), TwoBtnDlg.class.getName());
         moreMenuPopup.dismiss();

@@ -41,10 +41,6 @@ public class TwoBtnDlg extends DialogFragment {
         return dialog;
     }
 
-    public static TwoBtnDlg a(@NonNull ButtonParams params) {
-        return newInstance(params);
-    }
-
     public static TwoBtnDlg create(@NonNull ButtonParams params) {
         return newInstance(params);
     }
