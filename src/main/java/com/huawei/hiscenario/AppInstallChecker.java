@@ -28,19 +28,7 @@ public final class AppInstallChecker {
     /**
      * The user reads with a big font size: rows grow and the "_big" layouts are taken.
      */
-    public static boolean isInstalled() {
-        return AppUtils.isBigFontScale();
-    }
-
-    public static boolean check() {
-        return AppUtils.isBigFontScale();
-    }
-
-    public static boolean isBigScreen() {
-        return AppUtils.isBigFontScale();
-    }
-
-    public static boolean isLargeScreenLayoutEnabled() {
+    public static boolean isBigFontScale() {
         return AppUtils.isBigFontScale();
     }
 

@@ -156,7 +156,7 @@ public class ScenarioFragment extends BaseLazyFragment implements ParentCallback
             View btnBack = view.findViewById(R.id.back_to_vassistant);
             // Margins are raw pixels: 35 below and -16 above, pulling tabItem0 up to make room for
             // the back button.
-            if (AppInstallChecker.isInstalled()) {
+            if (AppInstallChecker.isBigFontScale()) {
                 // Adjust marginTop and marginBottom of tabItem0 for back button.
                 ViewGroup.LayoutParams tabItemLayoutParams = view.findViewById(R.id.tabItem0).getLayoutParams();
                 FindBugs.cast(tabItemLayoutParams);

@@ -28,9 +28,9 @@ public class DialogListAdapter extends BaseMultiItemQuickAdapter<UIListMetaInfo,
         // defers type 24 and the other branch defers type 25.
         int lastLayout;
         int lastType;
-        // When AppInstallChecker.isInstalled() is true, types 0, 1, 2, 11, 12, 19 and 20 get their _big
+        // When AppInstallChecker.isBigFontScale() is true, types 0, 1, 2, 11, 12, 19 and 20 get their _big
         // layouts. Every other type uses the same layout in both branches.
-        if (AppInstallChecker.isInstalled()) {
+        if (AppInstallChecker.isBigFontScale()) {
             addItemType(1, R.layout.hiscenario_dialog_general_single_choice_big);
             addItemType(2, R.layout.hiscenario_dialog_general_multiple_choice_big);
             addItemType(11, R.layout.hiscenario_dialog_general_switch_big);

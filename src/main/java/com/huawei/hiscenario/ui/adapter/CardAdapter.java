@@ -290,7 +290,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
         // column must be positive; 0 throws ArithmeticException.
         int width = (baseWidth - extraSpace) / column;
         int height = width * 2 / 3;
-        if (AppInstallChecker.isInstalled()) {
+        if (AppInstallChecker.isBigFontScale()) {
             height = width;
         }
         // The Integer is unboxed here, so a null card type throws NullPointerException.
@@ -318,7 +318,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<ScenarioBrief, BaseVi
         int extraSpace = (margin - CardRecyclerView.getCardMargin(screenColumn)) * 2;
         int width = (baseWidth - extraSpace) / column;
         int height = width * 2 / 3;
-        if (AppInstallChecker.isInstalled()) {
+        if (AppInstallChecker.isBigFontScale()) {
             height = width;
         }
         if (scenarioCardType == 2) {

@@ -180,7 +180,7 @@ public class BubbleTextView extends HwTextView {
             getPaint().setTextAlign(Paint.Align.RIGHT);
         }
         // Raises the row height, which moves every row and changes the measured height.
-        if (AppInstallChecker.isInstalled()) {
+        if (AppInstallChecker.isBigFontScale()) {
             lineHeight += SizeUtils.dp2px(MIRROR_TEXT_OFFSET_X_DP);
         }
     }

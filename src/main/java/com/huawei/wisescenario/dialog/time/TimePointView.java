@@ -105,7 +105,7 @@ public class TimePointView extends RelativeLayout {
         ViewGroup.LayoutParams sunriseLayoutParams = sunriseView.getLayoutParams();
         FindBugs.cast(sunriseLayoutParams);
         LinearLayout.LayoutParams sunriseParams = (LinearLayout.LayoutParams) sunriseLayoutParams;
-        if (AppInstallChecker.isInstalled()) {
+        if (AppInstallChecker.isBigFontScale()) {
             specificTimeParams.setMargins(0, CollectionUtils.dpToPx(16.0F), 0,
                 CollectionUtils.dpToPx(16.0F));
             sunriseParams.setMargins(0, 0, 0, CollectionUtils.dpToPx(16.0F));

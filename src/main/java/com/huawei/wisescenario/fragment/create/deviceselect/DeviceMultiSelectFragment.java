@@ -180,7 +180,7 @@ public class DeviceMultiSelectFragment extends Fragment {
         // On big screens the filter bar wraps its content and the select-all button sits below the
         // subtitle at the start. Otherwise the bar is 48dp high, with the subtitle and button
         // aligned to its bottom and the button at the end.
-        if (AppInstallChecker.isBigScreen()) {
+        if (AppInstallChecker.isBigFontScale()) {
             int setMargin = SizeUtils.dp2px(8.0f);
             nextBtnParams.setMargins(0, setMargin, 0, setMargin);
             linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

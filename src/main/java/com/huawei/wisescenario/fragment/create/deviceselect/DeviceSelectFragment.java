@@ -108,7 +108,7 @@ public class DeviceSelectFragment extends Fragment implements FilterPopupWindow.
         filterPopup = new FilterPopupWindow(getContext());
         filterPopup.setClickListener(this);
         // Both layouts must define every view id looked up below, or findViewById returns null.
-        rootView = inflater.inflate(AppInstallChecker.isBigScreen() ? R.layout.hiscenario_fragment_create_device_select_big
+        rootView = inflater.inflate(AppInstallChecker.isBigFontScale() ? R.layout.hiscenario_fragment_create_device_select_big
                 : R.layout.hiscenario_fragment_create_device_select, container, false);
         anchorView = rootView.findViewById(R.id.popupWindow_anchor_position);
         RelativeLayout filterLayout = rootView.findViewById(R.id.device_select_filter);

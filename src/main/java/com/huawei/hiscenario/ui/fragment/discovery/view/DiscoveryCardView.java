@@ -95,7 +95,7 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
         // The big layout is chosen only when large-screen layout is on and the screen counts as
         // normal. This branch returns early, so the more-icon margin set below never applies to
         // it.
-        if (AppInstallChecker.isLargeScreenLayoutEnabled() && mScreenColumn.isScreenNormal()) {
+        if (AppInstallChecker.isBigFontScale() && mScreenColumn.isScreenNormal()) {
             HiscenarioDiscoveryCardViewBigBinding dataBinding =
                 DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hiscenario_discovery_card_view_big, this,
                     true);
@@ -118,7 +118,7 @@ public class DiscoveryCardView<T extends ITab<C>, C extends IDiscoveryCard> exte
             init(tab, dataBinding.getRoot(), row);
             // Fold and pad screens get a 12dp bottom margin under the more icon, and only in the
             // standard layout.
-            if (AppInstallChecker.isLargeScreenLayoutEnabled()
+            if (AppInstallChecker.isBigFontScale()
                 && (mScreenColumn.isScreenMateX() || mScreenColumn.isScreenPad())) {
                 LinearLayout.LayoutParams layoutParams =
                     FindBugs.cast(dataBinding.getRoot().findViewById(R.id.more_image_view).getLayoutParams());

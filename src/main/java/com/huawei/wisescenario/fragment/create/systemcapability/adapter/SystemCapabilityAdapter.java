@@ -376,10 +376,10 @@ public class SystemCapabilityAdapter extends RecyclerView.Adapter<SystemCapabili
             ViewGroup.LayoutParams containerParams = containerLayout.getLayoutParams();
             FindBugs.cast(containerParams);
             RecyclerView.LayoutParams frontLp = (RecyclerView.LayoutParams) containerParams;
-            // Row height is 48dp without a sub name; otherwise 82dp when AppInstallChecker.check()
+            // Row height is 48dp without a sub name; otherwise 82dp when AppInstallChecker.isBigFontScale()
             // is true and 72dp when it is false.
             float height = TextUtils.isEmpty(item.getSubName()) ? 48
-                : AppInstallChecker.check() ? 82 : 72;
+                : AppInstallChecker.isBigFontScale() ? 82 : 72;
             frontLp.height = CollectionUtils.dpToPx(height);
             applyMarginsTo(SystemCapabilityAdapter.this, moreLayout, position);
             moreLayout.setOnClickListener(new DebouncedClickListener() {
