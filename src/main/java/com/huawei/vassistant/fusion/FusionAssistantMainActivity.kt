@@ -87,7 +87,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
         // never throws from here.
         try {
             val userDecisionEvent = VaMessage(ServiceEvent.findEvent("createAssistantShortcut"), this)
-            VaMessageBus.d(VaUnitName.UI, userDecisionEvent)
+            VaMessageBus.sendMessage(VaUnitName.UI, userDecisionEvent)
         } catch (exception: Exception) {
             VaLog.b(TAG, "checkToCreateShortcut fail: ${exception.message}")
         }
@@ -144,7 +144,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
             CommonReporter.reportDeepLink(dataString)
         }
         val fusionEvent = VaMessage(FusionEvent.PARSE_INTENT_DATA, dataString)
-        VaMessageBus.d(FusionUnitName.FUSION, fusionEvent)
+        VaMessageBus.sendMessage(FusionUnitName.FUSION, fusionEvent)
     }
 
     fun selectInitTab(initTab: String) {
@@ -213,7 +213,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
         SharedPreferencesUtil
             .saveEnterMainActivityTimes(AppConfig.getAppContext(), timesOfUser + 1)
 
-        VaMessageBus.e(VaUnitName.UI, ServiceEvent.CHECK_APP_VERSION)
+        VaMessageBus.postEvent(VaUnitName.UI, ServiceEvent.CHECK_APP_VERSION)
 
         // Clearing the data after handling stops a recreated activity from reporting and parsing
         // the same deep link again, because handleIntentData returns early when the data string is
@@ -275,7 +275,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
         AppUtil.getFavoriteService()?.syncData("read")
 
         // 通知静默下载so
-        VaMessageBus.e(VaUnitName.ACTION, ServiceEvent.findEvent("silentDownloadSo"))
+        VaMessageBus.postEvent(VaUnitName.ACTION, ServiceEvent.findEvent("silentDownloadSo"))
         VoiceRouter.createService(UserDecisionService::class.java).dailyFirstUse()
     }
 

@@ -317,7 +317,7 @@ public class VaSceneCardView extends LinearLayout {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The half-screen voice UI is closed only if the activity actually started.
         if (SafeIntentUtils.safeStartActivity(mContext, intent)) {
-            VaMessageBus.g("VOICE_UI", new VaMessage(new CommEvent("EXIT_HALF_SCREEN")));
+            VaMessageBus.postByType("VOICE_UI", new VaMessage(new CommEvent("EXIT_HALF_SCREEN")));
         }
     }
 

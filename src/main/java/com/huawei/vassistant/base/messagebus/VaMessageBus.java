@@ -131,18 +131,6 @@ public class VaMessageBus {
         postEventWithPayload(target, event, object);
     }
 
-    public static void d(VaUnitNameInterface target, VaMessage message) {
-        post(target, message);
-    }
-
-    public static void d(VaUnitNameInterface target, @NonNull VaEventInterface event) {
-        postEvent(target, event);
-    }
-
-    public static void b(VaUnitNameInterface target, VaMessage message) {
-        post(target, message);
-    }
-
     public static void sendEvent(VaUnitNameInterface target, @NonNull VaEventInterface event) {
         postEvent(target, event);
     }
@@ -155,20 +143,8 @@ public class VaMessageBus {
         postEvent(target, event);
     }
 
-    public static void e(VaUnitNameInterface target, @NonNull VaEventInterface event) {
-        postEvent(target, event);
-    }
-
     public static void publishDelayed(VaUnitNameInterface target, VaMessage message, long time) {
         postDelayed(target, message, time);
-    }
-
-    public static void g(String type, VaMessage message) {
-        postByType(type, message);
-    }
-
-    public static void g(List<VaUnitNameInterface> targetList, VaMessage message) {
-        postToAll(targetList, message);
     }
 
     public static VaMessage callSync(VaUnitNameInterface name, VaMessage message) {
@@ -195,19 +171,11 @@ public class VaMessageBus {
         registerListener(target, listener);
     }
 
-    public static void m(VaUnitNameInterface target, VaEventListener listener) {
-        unregisterListener(target, listener);
-    }
-
     public static void unsubscribe(VaUnitNameInterface target, VaEventListener listener) {
         unregisterListener(target, listener);
     }
 
     public static void unregister(VaUnitNameInterface target, VaEventListener listener) {
         unregisterListener(target, listener);
-    }
-
-    public static void j(VaUnitNameInterface target, VaEventListener listener) {
-        registerListener(target, listener);
     }
 }

@@ -145,7 +145,7 @@ public class IdsDownloadManager {
                     if (!IdsDownloadErrorCode.PAUSE.equals(downloader.getErrCode())
                             && !IdsDownloadErrorCode.IO_EXCEPTION
                             .equals(downloader.getErrCode())) {
-                        VaMessageBus.m(PhoneUnitName.VOICE_UI, dialogListener);
+                        VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, dialogListener);
                     }
                 }
             };
@@ -161,7 +161,7 @@ public class IdsDownloadManager {
                         if (!IdsDownloadErrorCode.PAUSE.equals(downloader.getErrCode())
                                 && !IdsDownloadErrorCode.IO_EXCEPTION
                                 .equals(downloader.getErrCode())) {
-                            VaMessageBus.m(PhoneUnitName.VOICE_UI, this);
+                            VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, this);
                         }
                     }
                     if (message.getEvent() == PhoneEvent.DOWNLOAD_IDS_RESULT
@@ -175,7 +175,7 @@ public class IdsDownloadManager {
 
     private void displayDialog(boolean isSwitchTo4G) {
         VaLog.d(TAG, "start IdsDownloadActivity, is 4G?={}", isSwitchTo4G);
-        VaMessageBus.j(PhoneUnitName.VOICE_UI, dialogListener);
+        VaMessageBus.registerListener(PhoneUnitName.VOICE_UI, dialogListener);
         Intent intent = new Intent();
         // The activity is named by string, so this must match its class name exactly.
         intent.setClassName(
@@ -232,7 +232,7 @@ public class IdsDownloadManager {
     private void promptResult(boolean isSuccess, boolean isCellularUsed) {
         VaLog.d(TAG, "promptResult isSuccess={}", isSuccess);
         VaMessage msg = new VaMessage(PhoneEvent.DOWNLOAD_IDS_RESULT);
-        VaMessageBus.d(PhoneUnitName.VOICE_UI, msg);
+        VaMessageBus.sendMessage(PhoneUnitName.VOICE_UI, msg);
         if (isSuccess) {
             // Cancels speech still pending from promptUser so it is not spoken after success.
             mainHandler.removeCallbacks(speakRunnable);
@@ -320,7 +320,7 @@ public class IdsDownloadManager {
             // executor without waiting.
             if (!isDownloadSucc) {
                 VaMessage msg = new VaMessage(PhoneEvent.DOWNLOAD_IDS_RESULT);
-                VaMessageBus.d(PhoneUnitName.VOICE_UI, msg);
+                VaMessageBus.sendMessage(PhoneUnitName.VOICE_UI, msg);
                 AppExecutors.e.execute(
                         () -> downloader.stopDownload(), "stopDownload");
             }

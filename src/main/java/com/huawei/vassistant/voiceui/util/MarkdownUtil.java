@@ -290,7 +290,7 @@ public class MarkdownUtil {
                         AmsUtil.q(context, intent);
                         // Sent after the view intent is handed off, so the link leaves the
                         // half-screen UI.
-                        VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+                        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
                     }
                 }
             );

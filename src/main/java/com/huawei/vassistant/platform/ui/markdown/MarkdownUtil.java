@@ -375,7 +375,7 @@ public class MarkdownUtil {
                                 dispatchClick(CustomMarkwonPlugin.this, view, s);
                             }
                         });
-                        VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+                        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
                         return;
                     }
                     Uri uri = Uri.parse(s);
@@ -390,7 +390,7 @@ public class MarkdownUtil {
                     // opened page to this app.
                     intent.putExtra("com.android.browser.application_id", AppConfig.getAppContext().getPackageName());
                     AmsUtil.r(AppConfig.getAppContext(), intent);
-                    VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+                    VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
 
                 }
             });

@@ -197,7 +197,7 @@ public class HistoryCardUtil {
             }
             // The half screen is left even when opening the app failed and the expired toast was
             // shown instead.
-            VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+            VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
             return true;
         }
         return false;

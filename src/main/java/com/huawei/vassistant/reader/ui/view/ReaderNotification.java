@@ -210,7 +210,7 @@ public class ReaderNotification {
             notificationManager.notify(NOTIFICATION_ID, notification);
         } catch (RuntimeException exception) {
             VaLog.b(TAG, "NOTIFICATION EXCEPTION");
-            VaMessageBus.b(PhoneUnitName.READER,
+            VaMessageBus.post(PhoneUnitName.READER,
                     new VaMessage(ReaderEvent.NOTIFICATION_EXCEPTION));
         }
     }

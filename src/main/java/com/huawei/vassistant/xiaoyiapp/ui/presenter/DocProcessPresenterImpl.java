@@ -149,8 +149,8 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
         displayCardPayload.setCard(uiConversationCard);
         // VOICE_UI always receives CARD_DISPLAY, while XIAO_YI_APP receives the event chosen by
         // the caller.
-        VaMessageBus.d(PhoneUnitName.VOICE_UI, new VaMessage(VaEvent.CARD_DISPLAY, displayCardPayload));
-        VaMessageBus.d(PhoneUnitName.XIAO_YI_APP, new VaMessage(vaEvent, displayCardPayload));
+        VaMessageBus.sendMessage(PhoneUnitName.VOICE_UI, new VaMessage(VaEvent.CARD_DISPLAY, displayCardPayload));
+        VaMessageBus.sendMessage(PhoneUnitName.XIAO_YI_APP, new VaMessage(vaEvent, displayCardPayload));
     }
 
     /**

@@ -41,7 +41,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
     }
 
     fun onBuffering() {
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onBuffering"))
         )
@@ -64,14 +64,14 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
     fun onFavoriteStatusChanged(isFavorite: Boolean) {
         val eventData = PlayerEventData("onFavoriteStatusChanged")
         eventData.isFavorite = isFavorite
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, eventData)
         )
     }
 
     fun onHwMusicKilled() {
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onHwMusicKilled"))
         )
@@ -79,21 +79,21 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
 
     fun onPaused() {
         VaLog.d(TAG, "onPaused")
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onPaused"))
         )
     }
 
     fun onPlayModeChanged(playMode: PlayMode) {
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onPlayModeChanged", playMode))
         )
     }
 
     fun onPlayNoNetwork() {
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onPlayNoNetwork"))
         )
@@ -101,7 +101,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
 
     fun onPlayFailed(needToast: Boolean = true) {
         VaLog.d(TAG, "onPlayFailed")
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onPlayNotAgreed", needToast))
         )
@@ -113,7 +113,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
             // Position and duration are read when the coroutine runs, not when onPlayed is called.
             val position = player.getPlayedPosition() ?: 0L
             val duration = player.getDuration() ?: 0L
-            VaMessageBus.d(
+            VaMessageBus.sendMessage(
                 FusionUnitName.FUSION,
                 VaMessage(event, PlayerEventData("onPlayed", position, duration))
             )
@@ -122,7 +122,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
 
     fun onStopped() {
         VaLog.d(TAG, "onStopped")
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(event, PlayerEventData("onStopped"))
         )
@@ -139,7 +139,7 @@ class UpdatePlayerUIController(val player: Player, private val isHwPlayer: Boole
         }
         // Recorded before posting so any later call for this id is skipped.
         currentPlayingId = playingId ?: ""
-        VaMessageBus.d(
+        VaMessageBus.sendMessage(
             FusionUnitName.FUSION,
             VaMessage(
                 event,

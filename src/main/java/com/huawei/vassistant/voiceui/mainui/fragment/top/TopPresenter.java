@@ -83,7 +83,7 @@ public class TopPresenter implements TopContract.Presenter {
     public void stop() {
         // Unregisters the instance kept in listener. If start never ran, listener is still null
         // here.
-        VaMessageBus.m(PhoneUnitName.VOICE_UI, listener);
+        VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, listener);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class TopPresenter implements TopContract.Presenter {
                 }
             };
         }
-        VaMessageBus.j(PhoneUnitName.VOICE_UI, listener);
+        VaMessageBus.registerListener(PhoneUnitName.VOICE_UI, listener);
     }
 
     private VaEventListener listener;

@@ -668,7 +668,7 @@ public class StreamTextLayout extends ViewGroup {
                 StreamTextCardViewHolder.U = streamId;
                 notifyAnimEnd();
 
-                VaMessageBus.g(Arrays.<VaUnitNameInterface>asList(
+                VaMessageBus.postToAll(Arrays.<VaUnitNameInterface>asList(
                         PhoneUnitName.VOICE_UI,
                         PhoneUnitName.XIAO_YI_APP),
                         new VaMessage(PhoneEvent.SHOW_STOP_STREAM_BUTTON, false));

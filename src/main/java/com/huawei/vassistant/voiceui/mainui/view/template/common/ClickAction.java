@@ -42,7 +42,7 @@ public interface ClickAction extends View.OnClickListener {
         if (!KeyguardUtil.checkKeyguardLocked()) {
             startActivity();
         } else {
-            VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+            VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
             // 关闭半屏后 唤起弹窗
             KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override

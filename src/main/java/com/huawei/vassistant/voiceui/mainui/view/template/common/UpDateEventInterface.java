@@ -110,7 +110,7 @@ public interface UpDateEventInterface {
         AppManager.SDK.updateVoiceEvent(GsonUtils.g(event));
 
         //清屏
-        VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.CLEAR_SCREEN);
+        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.CLEAR_SCREEN);
     }
 
     /**

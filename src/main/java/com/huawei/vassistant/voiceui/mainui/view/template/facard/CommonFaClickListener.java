@@ -48,6 +48,6 @@ public class CommonFaClickListener implements View.OnClickListener {
             VaLog.b("FormClickListener", "startAbility IllegalStateException");
         }
         // Posted whether or not the launch succeeded.
-        VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
+        VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
     }
 }

@@ -209,7 +209,7 @@ public class HelpTipsEntry extends ViewEntry {
             });
             // Sent right after the dismiss listener is registered, without waiting for the
             // dismissal result.
-            VaMessageBus.e(PhoneUnitName.VOICE_UI, FloatUiEvent.REMOVE_FLOAT_WINDOE_VIEW);
+            VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.REMOVE_FLOAT_WINDOE_VIEW);
         }
     }
 }
