@@ -250,13 +250,13 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     public static void onAuthorizationDisagree(DialogInterface dialog, int btnId) {
-        VaBus.c(VaUnitName.ACTION, PhoneEvent.AUTHORIZATION_DISAGREE);
+        VaBus.postEvent(VaUnitName.ACTION, PhoneEvent.AUTHORIZATION_DISAGREE);
         dialog.dismiss();
         PopUpWindowReportUtil.reportButtonResult("67", "3", "1");
     }
 
     public static void onAuthorizationAgree(DialogInterface dialog, int btnId) {
-        VaBus.c(VaUnitName.ACTION, PhoneEvent.AUTHORIZATION_AGREE);
+        VaBus.postEvent(VaUnitName.ACTION, PhoneEvent.AUTHORIZATION_AGREE);
         dialog.dismiss();
         PopUpWindowReportUtil.reportButtonResult("66", "3", "1");
     }
@@ -265,7 +265,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
      * Cancelling already closes the dialog, so this only notifies the action unit.
      */
     public static void onAuthorizationCancel(DialogInterface dialog) {
-        VaBus.c(VaUnitName.ACTION, PhoneEvent.AUTHORIZATION_DIALOG_CANCEL);
+        VaBus.postEvent(VaUnitName.ACTION, PhoneEvent.AUTHORIZATION_DIALOG_CANCEL);
     }
 
     public final void onLocalRecommendSwitch(VaMessage message) {

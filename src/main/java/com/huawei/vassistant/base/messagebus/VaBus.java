@@ -43,10 +43,6 @@ public class VaBus {
         post(target, message);
     }
 
-    public static void b(VaUnitNameInterface target, VaMessage message) {
-        post(target, message);
-    }
-
     public static void postEvent(VaUnitNameInterface target, @NonNull VaEventInterface event) {
         VaMessageBus.postEvent(target, event);
     }
@@ -55,16 +51,8 @@ public class VaBus {
         postEvent(target, event);
     }
 
-    public static void c(VaUnitNameInterface target, @NonNull VaEventInterface event) {
-        postEvent(target, event);
-    }
-
     public static void postDelayed(VaUnitNameInterface target, VaMessage message, long delayMillis) {
         VaMessageBus.postDelayed(target, message, delayMillis);
-    }
-
-    public static void g(VaUnitNameInterface target, VaMessage message, long delayMillis) {
-        postDelayed(target, message, delayMillis);
     }
 
     /**
@@ -103,10 +91,6 @@ public class VaBus {
         postToAll(targets, message);
     }
 
-    public static void f(List<? extends VaUnitNameInterface> targets, VaMessage message) {
-        postToAll(targets, message);
-    }
-
     /**
      * Asks target and gives its answer.
      */
@@ -118,15 +102,7 @@ public class VaBus {
         VaMessageBus.registerListener(target, listener);
     }
 
-    public static void a(VaUnitNameInterface target, VaEventListener listener) {
-        register(target, listener);
-    }
-
     public static void unregister(VaUnitNameInterface target, VaEventListener listener) {
         VaMessageBus.unregisterListener(target, listener);
-    }
-
-    public static void b(VaUnitNameInterface target, VaEventListener listener) {
-        unregister(target, listener);
     }
 }

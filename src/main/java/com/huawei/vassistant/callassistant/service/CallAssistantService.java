@@ -105,7 +105,7 @@ public class CallAssistantService extends InCallService {
                     break;
                 case Call.STATE_HOLDING:
                     CallAssistantUtil.setCallMuted(false);
-                    VaBus.b(PhoneUnitName.CALL_ASSISTANT,
+                    VaBus.post(PhoneUnitName.CALL_ASSISTANT,
                             new VaMessage(CallAssistantEvent.PAUSE_CALL_ASSISTANT, true));
                     // Holding moves the record state to 4 unless it is 0 or 3; handleNetworkResume
                     // ignores state 4, so a network return during hold does not restart
@@ -154,7 +154,7 @@ public class CallAssistantService extends InCallService {
         // The session ends with the service, so other features (captions) no longer see it running.
         VoiceSession.setCallAssistantRunning(false);
         VaNetWorkUtil.unregisterListener(networkConsumer);
-        VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.SERVICE_DESTROY);
+        VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.SERVICE_DESTROY);
         // When locked, the AI engine is released and the RELEASE_FLAG set by handleCallEnd is
         // removed; otherwise the default VoiceKit release is used and the flag stays.
         if (KeyguardUtil.checkKeyguardLocked()) {
@@ -315,7 +315,7 @@ public class CallAssistantService extends InCallService {
             CallAssistantState.updateRecordState(1);
         }
         // ASR is initialised before recording and recognition start in resumeCallProcessing.
-        VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.INIT_ASR_ABILITY);
+        VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.INIT_ASR_ABILITY);
         resumeCallProcessing();
     }
 
@@ -349,7 +349,7 @@ public class CallAssistantService extends InCallService {
             return;
         }
         if (CallAssistantUtil.isCallConnected()) {
-            VaBus.b(PhoneUnitName.CALL_ASSISTANT, new VaMessage(CallAssistantEvent.NET_ERROR));
+            VaBus.post(PhoneUnitName.CALL_ASSISTANT, new VaMessage(CallAssistantEvent.NET_ERROR));
         }
     }
 
@@ -362,7 +362,7 @@ public class CallAssistantService extends InCallService {
             return;
         }
         if (CallAssistantUtil.isCallConnected()) {
-            VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.INIT_ASR_ABILITY);
+            VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.INIT_ASR_ABILITY);
             startManualRecognize();
         }
     }
@@ -417,7 +417,7 @@ public class CallAssistantService extends InCallService {
         // The first non-null state always differs from the initial null field, so the event fires
         // at least once.
         if (!state.equals(audioState)) {
-            VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.AUDIO_STATE_CHANGE);
+            VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.AUDIO_STATE_CHANGE);
             audioState = state;
         }
     }
@@ -448,7 +448,7 @@ public class CallAssistantService extends InCallService {
     }
 
     private void handleCallActive() {
-        VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.CALL_ACTIVE);
+        VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.CALL_ACTIVE);
         // Only continues at state 1, i.e. after startCallFlow ran but before processing started.
         if (CallAssistantUtil.getCallAssistantState() != 1) {
             return;
@@ -468,7 +468,7 @@ public class CallAssistantService extends InCallService {
         Intent intent = new Intent();
         intent.putExtra("RECORDING_FILE_CHILD_PATH",
                 String.valueOf(CallStateManager.getInstance().getConnectTimeMillis2()));
-        VaBus.g(PhoneUnitName.CALL_ASSISTANT, new VaMessage(CallAssistantEvent.START_CALL_RECORDING,
+        VaBus.postDelayed(PhoneUnitName.CALL_ASSISTANT, new VaMessage(CallAssistantEvent.START_CALL_RECORDING,
                 intent), delay);
     }
 
@@ -487,14 +487,14 @@ public class CallAssistantService extends InCallService {
     }
 
     private void handleCallEnd() {
-        VaBus.c(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.STOP_SPEAK);
+        VaBus.postEvent(PhoneUnitName.CALL_ASSISTANT, CallAssistantEvent.STOP_SPEAK);
         // Removed again in onDestroy when the screen is locked.
         MemoryCache.put(RELEASE_FLAG, true);
         CallAssistantUtil.setPendingAnswer(false);
         CallAssistantState.updateRecordState(0);
         // Captured once so saveRecord and the end report see the same offline value.
         boolean isOffline = CallAssistantUtil.isInOfflineMode();
-        VaBus.f(Arrays.asList(PhoneUnitName.CALL_ASSISTANT, PhoneUnitName.XIAO_YI_APP,
+        VaBus.postToAll(Arrays.asList(PhoneUnitName.CALL_ASSISTANT, PhoneUnitName.XIAO_YI_APP,
                 PhoneUnitName.DRIVEMODE), new VaMessage(PhoneEvent.CALL_END));
         CallStateManager.getInstance().unregisterCallback(callCallback);
         // Taken before the call is cleared and shared by saveRecord and the delayed audio save, so
@@ -675,7 +675,7 @@ public class CallAssistantService extends InCallService {
             intent.putExtra("isFirstRecognize", true);
             VaMessage eventMessage = new VaMessage(CallAssistantEvent.ENTER_AUTO_ANSWER, intent);
             // ENTER_AUTO_ANSWER is posted 500 ms later.
-            VaBus.g(PhoneUnitName.CALL_ASSISTANT, eventMessage, 500);
+            VaBus.postDelayed(PhoneUnitName.CALL_ASSISTANT, eventMessage, 500);
             CallAssistantUtil.postAssistantText(
                     CallAssistantSettingUtils.getStringWithSettingTitle(R.string.enter_auto_answer_mode_tip),
                     3,

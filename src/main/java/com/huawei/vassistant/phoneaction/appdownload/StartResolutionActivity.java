@@ -69,8 +69,8 @@ public class StartResolutionActivity extends Activity {
     };
 
     public final void registerListener() {
-        VaBus.a(VaUnitName.ACTION, connectResultListener);
-        VaBus.b(VaUnitName.ACTION, connectResultListener);
+        VaBus.register(VaUnitName.ACTION, connectResultListener);
+        VaBus.unregister(VaUnitName.ACTION, connectResultListener);
     }
 
     public final void startResolutionFromIntent(Intent intent) {

@@ -175,7 +175,7 @@ public class DownloadAdsCardViewHolder extends BaseViewHolder {
 
     private void updateFooterHeight(ViewEntry viewEntry) {
         viewEntry.setViewHeight(calculateHeight(getRecyclerWidth()));
-        VaBus.b(PhoneUnitName.VOICE_UI,
+        VaBus.post(PhoneUnitName.VOICE_UI,
                 new VaMessage(PhoneEvent.REFRESH_FOOTER, true));
         // Result code "0" is sent after every height update; onAdsLoaded sends "2" instead when
         // the ad list is empty.

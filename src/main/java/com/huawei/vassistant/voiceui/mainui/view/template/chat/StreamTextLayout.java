@@ -309,7 +309,7 @@ public class StreamTextLayout extends ViewGroup {
 
         // Sent on every animation frame, even when the value is unchanged, so the list keeps its
         // last item bottom in view while the card grows.
-        VaBus.f(Arrays.<VaUnitNameInterface>asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
+        VaBus.postToAll(Arrays.<VaUnitNameInterface>asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
                 new VaMessage(PhoneEvent.SMOOTH_SCROLL_TO_LAST_ITEM_BOTTOM, null));
     }
 
@@ -437,7 +437,7 @@ public class StreamTextLayout extends ViewGroup {
             if (isListenerMatching()) {
                 applyMarkdownIfFinal(currentText);
 
-                VaBus.f(Arrays.<VaUnitNameInterface>asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
+                VaBus.postToAll(Arrays.<VaUnitNameInterface>asList(PhoneUnitName.VOICE_UI, PhoneUnitName.XIAO_YI_APP),
                         new VaMessage(PhoneEvent.SMOOTH_SCROLL_TO_LAST_ITEM_BOTTOM, null));
             }
             drawHandler.removeMessages(MSG_DRAW_NEXT_COLOR);
