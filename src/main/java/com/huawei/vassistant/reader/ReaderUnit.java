@@ -113,7 +113,7 @@ public class ReaderUnit extends BaseVaUnit {
             notificationManager.ifPresent(ReaderUnit::cancelNotification);
         }
         VoiceSession.setReading(false);
-        AppExecutors.c(ReadDataStorageUtil::saveArticle, "storeReadData");
+        AppExecutors.execute(ReadDataStorageUtil::saveArticle, "storeReadData");
         AppAdapter.getInstance().releaseVoiceKitDefault();
         VoiceRouter.getService(AcquireViewContentService.class).close();
     }

@@ -386,7 +386,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
     public void setPropertyAsync(int step, String buffer) {
         // Runs off the caller's thread on an app executor. Its result comes back through
         // SetPropertyCallback.
-        AppExecutors.d(() -> setStepProperty(step, buffer), TAG);
+        AppExecutors.execute(() -> setStepProperty(step, buffer), TAG);
     }
 
     private void setStepProperty(int step, String buffer) {

@@ -103,14 +103,6 @@ public class AppExecutors {
         return MAIN_HANDLER;
     }
 
-    public static Handler f() {
-        return MAIN_HANDLER;
-    }
-
-    public static Handler g() {
-        return MAIN_HANDLER;
-    }
-
     /**
      * The background handler thread, started on first use.
      */
@@ -139,14 +131,6 @@ public class AppExecutors {
     }
 
     public static void runTask(Runnable runnable, String taskName) {
-        multiPool.execute(runnable, taskName);
-    }
-
-    public static void c(Runnable runnable, String taskName) {
-        multiPool.execute(runnable, taskName);
-    }
-
-    public static void d(Runnable runnable, String taskName) {
         multiPool.execute(runnable, taskName);
     }
 
@@ -200,10 +184,6 @@ public class AppExecutors {
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis, String taskName) {
-        executeDelayed(runnable, delayMillis, taskName);
-    }
-
-    public static void h(Runnable runnable, long delayMillis, String taskName) {
         executeDelayed(runnable, delayMillis, taskName);
     }
 

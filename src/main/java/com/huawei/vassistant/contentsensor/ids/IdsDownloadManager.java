@@ -73,7 +73,7 @@ public class IdsDownloadManager {
 
     private Context appContext = AppConfig.a();
 
-    private Handler mainHandler = AppExecutors.g();
+    private Handler mainHandler = AppExecutors.getMainHandler();
 
     private Runnable speakRunnable =
             () -> {

@@ -245,7 +245,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
                 if (!retrying) {
                     String summaryText = AppConfig.a().getString(R.string.brieftts_summary_receive_success_guide);
                     // The guide is spoken only once per upload, after a 10L delay.
-                    AppExecutors.h(() -> speakText(summaryText), 10L,
+                    AppExecutors.executeDelayed(() -> speakText(summaryText), 10L,
                             TAG);
                 }
                 break;

@@ -162,13 +162,13 @@ object HotAppDownloadManager {
         override fun onUpdate(packageName: String, agdAppStatus: AgdAppStatus, progress: Int) {
             // updateListener is read when the posted task runs, so a listener replaced or released
             // in between gets nothing.
-            AppExecutors.g().post {
+            AppExecutors.getMainHandler().post {
                 notifyUpdate(packageName, agdAppStatus, progress)
             }
         }
 
         override fun onUpdateList(appList: List<AgdAppData>) {
-            AppExecutors.g().post {
+            AppExecutors.getMainHandler().post {
                 notifyUpdateList(appList)
             }
         }
@@ -189,13 +189,13 @@ object HotAppDownloadManager {
     private val adsDownloadListener: AdsAppDownloadListener = object : AdsAppDownloadListener {
         // Null status or data is dropped when the posted task runs.
         override fun onStatusChanged(appStatus: AdsAppStatus?, appData: AdsAppData?) {
-            AppExecutors.g().post {
+            AppExecutors.getMainHandler().post {
                 notifyStatusChanged(appStatus, appData)
             }
         }
 
         override fun onDownloadProgress(appData: AdsAppData?, progress: Int) {
-            AppExecutors.g().post {
+            AppExecutors.getMainHandler().post {
                 notifyDownloadProgress(appData, progress)
             }
         }

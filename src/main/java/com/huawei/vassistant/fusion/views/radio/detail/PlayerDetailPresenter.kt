@@ -315,7 +315,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
 
     private fun stopProgressListener() {
         progressRunnable?.let {
-            AppExecutors.f().removeCallbacks(it)
+            AppExecutors.getMainHandler().removeCallbacks(it)
         }
     }
 
@@ -367,10 +367,10 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
                         }
                     }
                 }
-                AppExecutors.f().postDelayed(this, progressIntervalMs)
+                AppExecutors.getMainHandler().postDelayed(this, progressIntervalMs)
             }
         }
-        AppExecutors.f().postDelayed(progressRunnable!!, progressIntervalMs)
+        AppExecutors.getMainHandler().postDelayed(progressRunnable!!, progressIntervalMs)
     }
 
     override suspend fun seekTo(position: Long) {
