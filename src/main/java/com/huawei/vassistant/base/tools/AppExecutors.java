@@ -63,8 +63,6 @@ public class AppExecutors {
 
     public static final VassistantThreadPool AUDIO_EXECUTOR = multiPool;
 
-    public static final VassistantThreadPool e = multiPool;
-
     /**
      * One thread: tasks run one at a time in the order they were given.
      */

@@ -284,7 +284,7 @@ public class IdsDownloadManager {
         if (!VaNetWorkUtil.l()) {
             return true;
         }
-        AppExecutors.e.execute(
+        AppExecutors.MULTI_EXECUTOR.execute(
                 () -> downloader.downloadResource(null), "downloadResource");
         return true;
     }
@@ -310,7 +310,7 @@ public class IdsDownloadManager {
                     new NetworkRequest.Builder().build(), networkListener);
         }
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        AppExecutors.e.execute(() -> downloader.downloadResource(countDownLatch),
+        AppExecutors.MULTI_EXECUTOR.execute(() -> downloader.downloadResource(countDownLatch),
                 "downloadResource");
 
         try {
@@ -321,7 +321,7 @@ public class IdsDownloadManager {
             if (!isDownloadSucc) {
                 VaMessage msg = new VaMessage(PhoneEvent.DOWNLOAD_IDS_RESULT);
                 VaMessageBus.sendMessage(PhoneUnitName.VOICE_UI, msg);
-                AppExecutors.e.execute(
+                AppExecutors.MULTI_EXECUTOR.execute(
                         () -> downloader.stopDownload(), "stopDownload");
             }
             // Both checks are needed: the latch may count down without the resource being present.
