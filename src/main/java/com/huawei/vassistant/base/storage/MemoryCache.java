@@ -52,10 +52,6 @@ public class MemoryCache {
         return get(key, otherwise);
     }
 
-    public static <T> T b(@NonNull String key, T otherwise) {
-        return get(key, otherwise);
-    }
-
     /**
      * Like get, and the key is removed.
      */
@@ -71,14 +67,6 @@ public class MemoryCache {
     }
 
     public static <T> void set(@NonNull String key, T data) {
-        put(key, data);
-    }
-
-    public static <T> void c(@NonNull String key, T data) {
-        put(key, data);
-    }
-
-    public static <T> void e(@NonNull String key, T data) {
         put(key, data);
     }
 

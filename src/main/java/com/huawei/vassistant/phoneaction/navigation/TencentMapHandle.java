@@ -345,7 +345,7 @@ public class TencentMapHandle implements MapHandleInterface {
         // When IaUtils.B() holds, the needEnterToHome flag is cached before NavigationUtil.a()
         // runs.
         if (IaUtils.B()) {
-            MemoryCache.c("needEnterToHome", true);
+            MemoryCache.put("needEnterToHome", true);
             NavigationUtil.a();
         }
     }

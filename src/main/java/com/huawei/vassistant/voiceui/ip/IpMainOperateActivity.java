@@ -812,7 +812,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         ipModeUiInfo.setPlayerProgressbarImage(avatarAndBannerInfo.getPlayerProgressbarImage());
         ipModeUiInfo.setSource(avatarAndBannerInfo.getSource());
 
-        MemoryCache.e("IP_MODE_INFO", ipModeUiInfo);
+        MemoryCache.put("IP_MODE_INFO", ipModeUiInfo);
     }
 
     @Override

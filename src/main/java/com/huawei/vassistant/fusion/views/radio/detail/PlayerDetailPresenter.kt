@@ -86,8 +86,8 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         VaLog.a(TAG, "changeGroupByType {}", groupType)
         // Both categories are cached before the lookup, so they are written even when no group
         // matches.
-        MemoryCache.e("cachedOrigRadioCategory", playListController.getCurrentGroupType())
-        MemoryCache.e("cachedRadioCategory", groupType)
+        MemoryCache.put("cachedOrigRadioCategory", playListController.getCurrentGroupType())
+        MemoryCache.put("cachedRadioCategory", groupType)
 
         // The first group whose type matches wins; if none matches, no switch happens and false is
         // returned.

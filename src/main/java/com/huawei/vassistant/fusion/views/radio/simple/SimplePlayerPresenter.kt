@@ -74,8 +74,8 @@ class SimplePlayerPresenter(private val context: Context) :
         val curType = playListController.getCurrentGroupType()
         // Both categories are cached before the equality check, so they are stored even when the
         // group does not change.
-        MemoryCache.e("cachedOrigRadioCategory", curType)
-        MemoryCache.e("cachedRadioCategory", groupType)
+        MemoryCache.put("cachedOrigRadioCategory", curType)
+        MemoryCache.put("cachedRadioCategory", groupType)
         if (groupType == curType) {
             VaLog.d(TAG, "changeGroupByType same {}", groupType)
             return false

@@ -655,7 +655,7 @@ public class StreamTextLayout extends ViewGroup {
         }
 
         if (isFinish && !isFinalStream(streamId)) {
-            String cacheText = MemoryCache.b(EXTRA_STREAMING_TEXT, "");
+            String cacheText = MemoryCache.get(EXTRA_STREAMING_TEXT, "");
             if (!TextUtils.isEmpty(cacheText) && !TextUtils.equals(currentText, cacheText)) {
                 VaLog.a(TAG, "doNotify startAsrAnimatorInternal");
                 startDrawingText(cacheText);
@@ -721,7 +721,7 @@ public class StreamTextLayout extends ViewGroup {
     public final boolean isFinalStream(String msgId) {
         // A stream is final when its id equals the cached finalId. A null id never matches the
         // empty default.
-        String finalId = MemoryCache.b(EXTRA_FINAL_ID, "");
+        String finalId = MemoryCache.get(EXTRA_FINAL_ID, "");
         return TextUtils.equals(msgId, finalId);
     }
 

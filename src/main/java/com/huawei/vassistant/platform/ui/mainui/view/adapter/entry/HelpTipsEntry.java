@@ -196,7 +196,7 @@ public class HelpTipsEntry extends ViewEntry {
         if (!VoiceSession.isSessionActive()) {
             VoiceRouter.createService(AgentService.class).updateVoiceEvent(agentInfo);
         } else {
-            MemoryCache.e("is_need_request_guide", false);
+            MemoryCache.put("is_need_request_guide", false);
             KeyguardJumpLinkUtil.dismissKeyguardIfLocked(new DismissKeyguardUtil.KeyguardDismissListener() {
                 @Override
                 public void onDismissSucceeded() {
