@@ -21,10 +21,6 @@ public class BusinessSession {
         return sessionId;
     }
 
-    public static String d() {
-        return sessionId;
-    }
-
     public static void setSessionId(String id) {
         sessionId = id == null ? "" : id;
     }
@@ -59,7 +55,7 @@ public class BusinessSession {
     /**
      * The conversation id of agentId: the session id while that agent is in front, else "".
      */
-    public static String a(String agentId) {
+    public static String getConversationId(String agentId) {
         return TextUtils.equals(agentId, frontAgent.getId()) ? sessionId : "";
     }
 

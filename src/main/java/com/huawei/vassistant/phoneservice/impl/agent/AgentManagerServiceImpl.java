@@ -244,7 +244,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
     @Override
     public boolean clearAgentContext(String agentId) {
         VaLog.d(TAG, "clearAgentContext agentId:{}", agentId);
-        String conversationId = BusinessSession.a(agentId);
+        String conversationId = BusinessSession.getConversationId(agentId);
         Intent intent = new Intent();
         intent.putExtra("agentId", agentId);
         if (!TextUtils.isEmpty(conversationId)) {

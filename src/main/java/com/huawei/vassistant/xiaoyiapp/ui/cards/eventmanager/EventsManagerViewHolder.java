@@ -121,7 +121,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         Map<String, String> map = new ArrayMap<>();
         map.put("option", "cancel");
         map.put("taskcard", plan.getReportContent());
-        OperationPageReportUtils.reportConversationEvent(BusinessSession.d(), 1,
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.getSessionId(), 1,
             plan.getReportName(), "native", map);
     }
 
@@ -136,7 +136,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
         Map<String, String> map = new ArrayMap<>();
         map.put("option", "confirm");
         map.put("taskcard", plan.getReportContent());
-        OperationPageReportUtils.reportConversationEvent(BusinessSession.d(), 1, plan.getReportName(), "native", map);
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.getSessionId(), 1, plan.getReportName(), "native", map);
     }
 
     /**

@@ -121,7 +121,7 @@ public class PlanListAdapter extends BaseAdapter {
         response.addPayloadProperty("index", String.valueOf(position));
         AppManager.SDK.submitIntentionAction(response);
         // 卡片点击后上报
-        OperationPageReportUtils.reportConversationEvent(BusinessSession.d(), 1,
+        OperationPageReportUtils.reportConversationEvent(BusinessSession.getSessionId(), 1,
             plan.getReportName(), "native", map);
     }
 
