@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (AccountUtils.isVoiceAssistantEntry(this)) {
-            VoiceRouter.a(PhoneAiAssistant.class)
+            VoiceRouter.createService(PhoneAiAssistant.class)
                     .destroy();
         }
     }

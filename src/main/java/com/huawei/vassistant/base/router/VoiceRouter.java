@@ -310,10 +310,6 @@ public class VoiceRouter {
         return createService(serviceInterface);
     }
 
-    public static <T> T a(@NonNull final Class<? extends T> serviceInterface) {
-        return createService(serviceInterface);
-    }
-
     public static <T> T get(@NonNull final Class<? extends T> serviceInterface) {
         return createService(serviceInterface);
     }
