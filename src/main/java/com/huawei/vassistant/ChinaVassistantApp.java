@@ -81,7 +81,7 @@ public class ChinaVassistantApp extends VassistantApp {
             }
             // The background broadcast is sent only when drive mode is off.
             if (!DriveModeInfo.loadDriveModeInfo(this).isInDriveMode()) {
-                VaLog.a("ChinaVassistantApp", "packDrivemodeBroadcastData");
+                VaLog.debug("ChinaVassistantApp", "packDrivemodeBroadcastData");
                 DriveModeUtil.sendEnterBackgroundBroadcast(false);
             }
             loadBtCachedData();
@@ -117,13 +117,13 @@ public class ChinaVassistantApp extends VassistantApp {
     public final void initVideoKitForPlayer(String processName) {
         // Null-safe; matches any process name ending in ":player".
         if (processName != null && processName.endsWith(":player")) {
-            VaLog.a("ChinaVassistantApp", "init videoKit SDK");
+            VaLog.debug("ChinaVassistantApp", "init videoKit SDK");
             VideoKitSDK.initPlayerFactory();
         }
     }
 
     public final void loadBtCachedData() {
-        VaLog.a("ChinaVassistantApp", "loadBtCachedData");
+        VaLog.debug("ChinaVassistantApp", "loadBtCachedData");
         // The cache is filled before the receiver is registered, so broadcasts handled after
         // registration start from the stored address set.
         BtCachedData.replaceCachedAddrs(DriveModeSharedPrefUtil.loadBtAddrSet("car_bluetooth_addr"));

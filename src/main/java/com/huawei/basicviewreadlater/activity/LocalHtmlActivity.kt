@@ -71,7 +71,7 @@ class LocalHtmlActivity : BaseFragmentActivity(), KoinComponent {
         }
 
         override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
-            VaLog.a(TAG, "shouldInterceptRequest url is $url")
+            VaLog.debug(TAG, "shouldInterceptRequest url is $url")
             val response: WebResourceResponse? =
                     if (!isUrlLegal(url)) {
                         VaLog.d(TAG, "url is not legal")

@@ -92,7 +92,7 @@ class ReadLaterFileHelper : FileHelper, KoinComponent {
      * The parent directory is created synchronously, before the async copy that writes into it.
      */
     private fun copyUriFileAsync(context: Context, fileUri: Uri, sourceFilePath: String): Deferred<Boolean> {
-        VaLog.a(TAG, "copyUriFile from file: $fileUri, copy to file $sourceFilePath")
+        VaLog.debug(TAG, "copyUriFile from file: $fileUri, copy to file $sourceFilePath")
 
         // 创建目标文件的父目录
         val targetFile = File(sourceFilePath)

@@ -42,7 +42,7 @@ object ReadLaterPathHelper {
         if (!dirFile.exists()) {
             // A failed mkdirs is only logged. The path is returned either way.
             val result = dirFile.mkdirs()
-            VaLog.a(TAG, "makedirs is $result success")
+            VaLog.debug(TAG, "makedirs is $result success")
         }
         return dir
     }
@@ -75,7 +75,7 @@ object ReadLaterPathHelper {
             val uri = getReadLaterDirectory(context)
             val file2 = File("file://$uri")
             val readLaterPath = file2.canonicalPath
-            VaLog.a(TAG, "isFileInReadLater ${finalFilePath}  ${readLaterPath}")
+            VaLog.debug(TAG, "isFileInReadLater ${finalFilePath}  ${readLaterPath}")
             finalFilePath.startsWith(readLaterPath) && finalFilePath.indexOf(
                 readLaterPath) == 0
         } catch (e: SecurityException) {

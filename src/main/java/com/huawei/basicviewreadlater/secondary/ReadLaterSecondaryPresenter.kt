@@ -32,7 +32,7 @@ class ReadLaterSecondaryPresenter(val activity: FragmentActivity,
      * 数据初始化
      */
     override fun onDataInit() {
-        VaLog.a(TAG, "onDataInit")
+        VaLog.debug(TAG, "onDataInit")
         view.initView()
     }
     
@@ -40,7 +40,7 @@ class ReadLaterSecondaryPresenter(val activity: FragmentActivity,
      * 数据绑定
      */
     override fun onBindData() {
-        VaLog.a(TAG, "onBindData")
+        VaLog.debug(TAG, "onBindData")
         // 这里读取自己的数据加载接口进行数据加载
         dataList = readerLaterContentProvider.getAllContentFromProvider()
         dataList.forEach {

@@ -55,7 +55,7 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
             addMenuItems(popMenuItemList)
             setItemClickListener { _, menuPosition ->
                 if (AppUtil.isFastClick()) {
-                    VaLog.a(TAG, "click too quick")
+                    VaLog.debug(TAG, "click too quick")
                     return@setItemClickListener
                 }
                 VaLog.d(TAG, "setOnItemClickListener:$position,$menuPosition")
@@ -104,7 +104,7 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
     }
 
     private fun setLocalImage(image: ImageView?, localImageUri: String) {
-        VaLog.a(TAG, "setUriForImageView")
+        VaLog.debug(TAG, "setUriForImageView")
         try {
             val uri = Uri.parse(localImageUri)
             // Grants read access to this app's own package before loading the URI. On
@@ -117,12 +117,12 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
     }
 
     private fun setNetImage(image: ImageView?, netImageUrl: String) {
-        VaLog.a(TAG, "setUrlForImageView")
+        VaLog.debug(TAG, "setUrlForImageView")
         image?.let { Glide.with(context).load(netImageUrl).into(it) }
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        VaLog.a(TAG, "onBindViewHolder position $position")
+        VaLog.debug(TAG, "onBindViewHolder position $position")
 
         val localImageUri = items[position].thumbnailUri
         val netImageUri = items[position].imageUri
@@ -197,7 +197,7 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
             // Item taps use an 800 ms fast-click window, while the long-press menu uses the
             // default window.
             if (AppUtil.isFastClick(800)) {
-                VaLog.a(TAG, "click too quick")
+                VaLog.debug(TAG, "click too quick")
                 return@setOnClickListener
             }
             cardActionReporter.reportCardClick(items[position], position)

@@ -34,7 +34,7 @@ public class OcrLine implements Comparable<OcrLine> {
     public OcrLine(String originStrLine, String originPosLine) {
         this.mOriginStrLine = originStrLine;
         this.mOriginPosLine = originPosLine;
-        VaLog.a(TAG, "mOriginStrLine = {}, mOriginPosLine = {}", this.mOriginStrLine, this.mOriginPosLine);
+        VaLog.debug(TAG, "mOriginStrLine = {}, mOriginPosLine = {}", this.mOriginStrLine, this.mOriginPosLine);
         parse();
     }
 
@@ -130,7 +130,7 @@ public class OcrLine implements Comparable<OcrLine> {
             }
             OcrChar ocrChar = this.mCharList.get(indexOf);
             OcrChar ocrChar2 = this.mCharList.get(length);
-            VaLog.a(TAG, "startChar={}, endChar={}", ocrChar, ocrChar2);
+            VaLog.debug(TAG, "startChar={}, endChar={}", ocrChar, ocrChar2);
             rect = new Rect(ocrChar.mLeft, this.mTop, ocrChar2.mRight, this.mBottom);
         }
         return rect;

@@ -30,7 +30,7 @@ public class OcrString {
         // Blocks are separated by blank lines. Each holds a box line, optionally followed by a
         // position line.
         String[] split = ocrResult.split(BLANKLINE_SEPARATOR);
-        VaLog.a(TAG, "lines.length = {}", Integer.valueOf(split.length));
+        VaLog.debug(TAG, "lines.length = {}", Integer.valueOf(split.length));
         this.mLineList = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
             String[] split2 = split[i].split(LINE_SEPARATOR);

@@ -88,7 +88,7 @@ object VoiceKitExt {
             val value: IMyLocationManager = get()
         }.value
         val locationInfo = locationManager.getCurrentLocationInfo()
-        VaLog.a(TAG, "get location $locationInfo")
+        VaLog.debug(TAG, "get location $locationInfo")
         // "location" is left out entirely when no location is available, rather than sent empty.
         if (locationInfo != null) {
             posJson.addProperty(KEY_PROVINCE, locationInfo.province)

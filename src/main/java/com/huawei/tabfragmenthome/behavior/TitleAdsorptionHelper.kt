@@ -134,7 +134,7 @@ class TitleAdsorptionHelper(
 
     // 移动到稳定状态 当前高度，选稳定状态
     fun handleStableState(recyclerViewOffsetY: Int) {
-        VaLog.a(
+        VaLog.debug(
             TAG,
             "moveToStableState recyclerViewOffsetY $recyclerViewOffsetY"
         )
@@ -161,7 +161,7 @@ class TitleAdsorptionHelper(
     }
 
     fun animateToStableHeight(isMinHeight: Boolean) {
-        VaLog.a(TAG, "moveToStableState")
+        VaLog.debug(TAG, "moveToStableState")
         val startHeight: Int = titleRootLayout.height
         val endHeight: Int = if (isMinHeight) titleContentHeight else titleTotalHeight
 
@@ -178,7 +178,7 @@ class TitleAdsorptionHelper(
             // 随高度变化同步滚动列表内容
             val updateY: Int =
                 -((endHeight - startHeight) * (animation.animatedValue as Float) + 0.5F).toInt()
-            VaLog.a(TAG,
+            VaLog.debug(TAG,
                 "updateHeight $updateHeight, y $updateY")
             // Scrolls by the negated per-frame share of the height change, with 0.5 added before
             // truncation, e.g. change 100 and increment 0.2 scroll by -20.
@@ -208,7 +208,7 @@ class TitleAdsorptionHelper(
     }
 
     fun updateTitleHeightByOffset(recyclerViewOffsetY: Int) {
-        VaLog.a(TAG,
+        VaLog.debug(TAG,
             "updateTitleHeight recyclerViewOffsetY $recyclerViewOffsetY")
         // Offsets up to titleContentHeight shrink the title one pixel per pixel, e.g. total 300
         // and offset 120 give 180; larger offsets hold the collapsed height.
@@ -226,7 +226,7 @@ class TitleAdsorptionHelper(
      * height.
      */
     fun setTitleHeight(height: Int) {
-        VaLog.a(TAG,
+        VaLog.debug(TAG,
             "updateTitleToSpecialHeight height $height")
         val layoutParams = titleRootLayout.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = height
@@ -250,7 +250,7 @@ class TitleAdsorptionHelper(
             (titleTextMaxHeightBottomPadding - titleTextMinHeightBottomPadding)
                 .toFloat()
         val paddingBottom: Float = startPaddingBottom + percentage * differencePaddingBottom
-        VaLog.a(TAG,
+        VaLog.debug(TAG,
             "padding " + paddingTop + "  bottom " + paddingBottom)
         titleTextLayout.setPadding(0, paddingTop.toInt(), 0, paddingBottom.toInt())
     }

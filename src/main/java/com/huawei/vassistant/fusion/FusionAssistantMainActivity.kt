@@ -122,7 +122,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
      */
     fun isFusionMainPageLink(deepLink: String?): Boolean {
         if (TextUtils.isEmpty(deepLink)) {
-            VaLog.a(TAG, "dataString is null")
+            VaLog.debug(TAG, "dataString is null")
             return false
         }
         val data = Uri.parse(deepLink) ?: return false
@@ -133,7 +133,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
 
     fun handleIntentData(intent: Intent) {
         val dataString = intent.dataString
-        VaLog.a(TAG, "dataString:{}", dataString)
+        VaLog.debug(TAG, "dataString:{}", dataString)
         if (TextUtils.isEmpty(dataString)) {
             return
         }
@@ -163,7 +163,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        VaLog.a(TAG, "onCreate $this")
+        VaLog.debug(TAG, "onCreate $this")
         super.onCreate(savedInstanceState)
         AppUtil.init(this)
         WindowUtil.applyImmersiveStyle(window, this)

@@ -88,14 +88,14 @@ public class IconnectService extends SafeService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        VaLog.a(TAG, "onBind.");
+        VaLog.debug(TAG, "onBind.");
         return null;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        VaLog.a(TAG, "onCreate.");
+        VaLog.debug(TAG, "onCreate.");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class IconnectService extends SafeService {
             VaLog.i(TAG, "the datas or address from iconnect is empty");
             return;
         }
-        VaLog.a(TAG, "address is {}, datas is {}", BluetoothUtil.maskAddress(address), Arrays.toString(datas));
+        VaLog.debug(TAG, "address is {}, datas is {}", BluetoothUtil.maskAddress(address), Arrays.toString(datas));
         // Only frames whose first byte is '+' are parsed. Anything else is dropped without a log.
         if (datas[0] == '+') { // Message head +, Plus sign
             parseCommand(address, datas);

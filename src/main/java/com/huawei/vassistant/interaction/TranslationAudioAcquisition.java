@@ -100,7 +100,7 @@ public class TranslationAudioAcquisition {
         }
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION,
                 SAMPLE_RATE_16K, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize);
-        VaLog.a(TAG, "create AudioRecord ok buffers size={} audioSource={} SAMPLE_RATE_16K={}",
+        VaLog.debug(TAG, "create AudioRecord ok buffers size={} audioSource={} SAMPLE_RATE_16K={}",
                 bufferSize, MediaRecorder.AudioSource.VOICE_RECOGNITION, SAMPLE_RATE_16K);
     }
 
@@ -131,7 +131,7 @@ public class TranslationAudioAcquisition {
             readRecordData();
             SystemClock.sleep(10);
         }
-        VaLog.a(TAG, " readAudioThread finish");
+        VaLog.debug(TAG, " readAudioThread finish");
     }
 
     public final void requestFocus(AudioManager manager) {
@@ -161,7 +161,7 @@ public class TranslationAudioAcquisition {
             recordError = true;
             // record error
             int error = 20006;
-            VaLog.a(TAG,"onRecordError error : {}",error);
+            VaLog.debug(TAG,"onRecordError error : {}",error);
         }
 
     }
@@ -176,7 +176,7 @@ public class TranslationAudioAcquisition {
         if (record != null) {
             if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 if (recordError) {
-                    VaLog.a(TAG, "readRecordData record error");
+                    VaLog.debug(TAG, "readRecordData record error");
                     return;
                 }
                 // A fresh zeroed array is made per read, and the whole array is passed on. When
@@ -192,13 +192,13 @@ public class TranslationAudioAcquisition {
                 } else if (count > 0) {
                     onRecordData(audioDataMessage);
                 } else {
-                    VaLog.a(TAG, "readRecordData read 0 count");
+                    VaLog.debug(TAG, "readRecordData read 0 count");
                 }
             } else {
-                VaLog.a(TAG, "readRecordData END ");
+                VaLog.debug(TAG, "readRecordData END ");
             }
         } else {
-            VaLog.a(TAG, "readRecordData null");
+            VaLog.debug(TAG, "readRecordData null");
             // record error, re-init the record
             initAudioRecord(bufferSize);
         }
@@ -212,9 +212,9 @@ public class TranslationAudioAcquisition {
         // recorder in that case.
         if (audioRecord != null) {
             stopRecording();
-            VaLog.a(TAG, "release begin");
+            VaLog.debug(TAG, "release begin");
             audioRecord.release();
-            VaLog.a(TAG, "release ok");
+            VaLog.debug(TAG, "release ok");
             audioRecord = null;
         }
         // Cleared here as well, so the read loop ends even when there was no recorder to stop.
@@ -223,16 +223,16 @@ public class TranslationAudioAcquisition {
 
     public final void requestAudioFocus() {
         long beginTime = System.currentTimeMillis();
-        VaLog.a(TAG, "requestAudioFocus begin");
+        VaLog.debug(TAG, "requestAudioFocus begin");
         audioManager.ifPresent(audioMgr -> requestFocus(audioMgr));
-        VaLog.a(TAG, "requestAudioFocus end, cost {}", System.currentTimeMillis() - beginTime);
+        VaLog.debug(TAG, "requestAudioFocus end, cost {}", System.currentTimeMillis() - beginTime);
     }
 
     /**
      * 开始录音
      */
     public boolean startRecording() {
-        VaLog.a(TAG, "start Recording ");
+        VaLog.debug(TAG, "start Recording ");
         // The call repeated while recording returns true without resetting the flags or starting a
         // second read thread.
         if (recording) {
@@ -277,7 +277,7 @@ public class TranslationAudioAcquisition {
         startTime = SystemClock.elapsedRealtime();
         // 启动读取数据的线程
         startReadThread();
-        VaLog.a(TAG, "startRecording end");
+        VaLog.debug(TAG, "startRecording end");
         return recording;
     }
 
@@ -286,13 +286,13 @@ public class TranslationAudioAcquisition {
      */
     public void stopRecording() {
         if (!recording) {
-            VaLog.a(TAG, "audio Recording has stopped.");
+            VaLog.debug(TAG, "audio Recording has stopped.");
             return;
         }
-        VaLog.a(TAG, "stop Recording start");
+        VaLog.debug(TAG, "stop Recording start");
         stopAudioRecord();
         VaMessageBus.post(VaUnitName.UI, new VaMessage(PhoneEvent.TALKBACK_PLAYSOUND, false));
-        VaLog.a(TAG, "stop Recording end");
+        VaLog.debug(TAG, "stop Recording end");
     }
 
     /**
@@ -308,7 +308,7 @@ public class TranslationAudioAcquisition {
             } catch (IllegalStateException e) {
                 VaLog.b(TAG, "IllegalStateException");
             }
-            VaLog.a(TAG, "abandonAudioFocus");
+            VaLog.debug(TAG, "abandonAudioFocus");
             audioManager.ifPresent(audioMgr -> abandonFocus(audioMgr));
         }
     }
@@ -319,19 +319,19 @@ public class TranslationAudioAcquisition {
     public class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            VaLog.a(TAG, "onAudioFocusChange:{}", focusChange);
+            VaLog.debug(TAG, "onAudioFocusChange:{}", focusChange);
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    VaLog.a(TAG, "Gain the audio focus.");
+                    VaLog.debug(TAG, "Gain the audio focus.");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    VaLog.a(TAG, "Lost the audio focus.");
+                    VaLog.debug(TAG, "Lost the audio focus.");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    VaLog.a(TAG, "Lost the audio focus temporary, audio is played in low volume.");
+                    VaLog.debug(TAG, "Lost the audio focus temporary, audio is played in low volume.");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    VaLog.a(TAG, "Lost the audio focus temporary, stop playing the audio.");
+                    VaLog.debug(TAG, "Lost the audio focus temporary, stop playing the audio.");
                     break;
                 default:
                     break;

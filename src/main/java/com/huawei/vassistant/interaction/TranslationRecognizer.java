@@ -162,7 +162,7 @@ public class TranslationRecognizer {
             } else {
                 // Only states 1 and 2 post the talkback sound flag; all other states are logged
                 // and ignored.
-                VaLog.a(TAG, "onStateChange: Useless state");
+                VaLog.debug(TAG, "onStateChange: Useless state");
             }
         }
     }

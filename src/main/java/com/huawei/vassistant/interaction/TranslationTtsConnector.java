@@ -136,7 +136,7 @@ public class TranslationTtsConnector {
                 audioLister.requestAudioFocus();
                 if (item instanceof String) {
                     if (ttsService != null) {
-                        VaLog.a("TranslationTtsConnector", "Speak text");
+                        VaLog.debug("TranslationTtsConnector", "Speak text");
                         applyStreamType(streamType);
                         // Every text item gets a fresh random serial, so it never equals the "end"
                         // serial that onSpeechFinish ignores.
@@ -146,7 +146,7 @@ public class TranslationTtsConnector {
                         VaLog.e("TranslationTtsConnector", "[doSpeak] mTtsService not exist!");
                     }
                 } else if (item instanceof AudioTag) {
-                    VaLog.a("TranslationTtsConnector", "Speak audio");
+                    VaLog.debug("TranslationTtsConnector", "Speak audio");
                     playAudio((AudioTag) item);
                 } else {
                     VaLog.d("TranslationTtsConnector", "unsupported Tag!");
@@ -164,7 +164,7 @@ public class TranslationTtsConnector {
         }
 
         private void doSpeak(String text, String serial, String language) {
-            VaLog.a("TranslationTtsConnector", "doSpeak " + language);
+            VaLog.debug("TranslationTtsConnector", "doSpeak " + language);
             if (TextUtils.isEmpty(text) || TextUtils.isEmpty(serial)) {
                 VaLog.e("TranslationTtsConnector", "doSpeak parameter is invalid");
                 return;
@@ -240,7 +240,7 @@ public class TranslationTtsConnector {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        VaLog.a("TranslationTtsConnector", "onPrepared");
+                        VaLog.debug("TranslationTtsConnector", "onPrepared");
                         mediaPlayer.start();
                         playing = true;
                         if (!speechStarted) {
@@ -251,7 +251,7 @@ public class TranslationTtsConnector {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        VaLog.a("TranslationTtsConnector", "onCompletion");
+                        VaLog.debug("TranslationTtsConnector", "onCompletion");
                         playing = false;
                         // The player is released before speakNext, so at most one MediaPlayer
                         // exists at a time.
@@ -264,7 +264,7 @@ public class TranslationTtsConnector {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        VaLog.a("TranslationTtsConnector", "onError what: "
+                        VaLog.debug("TranslationTtsConnector", "onError what: "
                             + what + ", extra: " + extra);
                         // Returning true marks the error as handled, so the completion listener
                         // does not run. The rest of the task and the queued intents are dropped
@@ -293,7 +293,7 @@ public class TranslationTtsConnector {
             if (ttsService != null) {
                 try {
                     ttsService.setStreamType(streamType, ttsCallback);
-                    VaLog.a("TranslationTtsConnector",
+                    VaLog.debug("TranslationTtsConnector",
                         "setAudioStreamType streamType:" + streamType);
                 } catch (RemoteException e) {
                     VaLog.e("TranslationTtsConnector", "setAudioStreamType exception");
@@ -316,13 +316,13 @@ public class TranslationTtsConnector {
                 } else if (text.contains("SIM")) {
                     text = text.replace("SIM", "sim");
                 } else {
-                    VaLog.a("TranslationTtsConnector",
+                    VaLog.debug("TranslationTtsConnector",
                         "text not contains special content,so no need process it.");
                 }
             }
 
             text = replacePauseTags(text);
-            VaLog.a("TranslationTtsConnector", "after process,Text:" + text);
+            VaLog.debug("TranslationTtsConnector", "after process,Text:" + text);
             return text;
         }
 
@@ -366,7 +366,7 @@ public class TranslationTtsConnector {
                 } else if (object instanceof AudioTag) {
                     stringBuilder.append(((AudioTag) object).getUrl()).append(" ");
                 } else {
-                    VaLog.a("TranslationTtsConnector", "else");
+                    VaLog.debug("TranslationTtsConnector", "else");
                 }
             }
             return "SpeakTask{"
@@ -380,7 +380,7 @@ public class TranslationTtsConnector {
      * Takes a single intent. An intent with empty text is dropped without polling another one.
      */
     private void pollSpeakTask() {
-        VaLog.a("TranslationTtsConnector", "pollSpeakTask");
+        VaLog.debug("TranslationTtsConnector", "pollSpeakTask");
         if (speakQueue == null || speakQueue.isEmpty()) {
             return;
         }
@@ -396,7 +396,7 @@ public class TranslationTtsConnector {
     }
 
     public void speak(String text, Intent intent) {
-        VaLog.a("TranslationTtsConnector", "speak Text:" + text);
+        VaLog.debug("TranslationTtsConnector", "speak Text:" + text);
 
         if (text == null) {
             VaLog.d("TranslationTtsConnector", "error:text is null!");
@@ -439,7 +439,7 @@ public class TranslationTtsConnector {
     }
 
     private SpeakTask parseSpeakTask(String text) {
-        VaLog.a("TranslationTtsConnector", "parseSpeakTask");
+        VaLog.debug("TranslationTtsConnector", "parseSpeakTask");
         SpeakTask speakTask;
         if (TranslationUtils.isSsml(text)) {
             speakTask = parseSsmlSpeakTask(text);
@@ -500,7 +500,7 @@ public class TranslationTtsConnector {
             return Optional.of(newSpeakTask);
         } else if ("audio".equals(tagName)) {
             String src = xmlPullParser.getAttributeValue(null, "src");
-            VaLog.a("TranslationTtsConnector", "[parseSsmlSpeakTask] src: " + src);
+            VaLog.debug("TranslationTtsConnector", "[parseSsmlSpeakTask] src: " + src);
             // An audio tag before <speak> or without src yields empty, which discards the current
             // task.
             if (speakTask == null || src == null) {
@@ -539,12 +539,12 @@ public class TranslationTtsConnector {
         } else {
             VaLog.d("TranslationTtsConnector", "mSpeakTask is null!");
         }
-        VaLog.a("TranslationTtsConnector", "isSpeaking：" + isSpeaking);
+        VaLog.debug("TranslationTtsConnector", "isSpeaking：" + isSpeaking);
         return isSpeaking;
     }
 
     private void initialTts() {
-        VaLog.a("TranslationTtsConnector", "initialTts begin");
+        VaLog.debug("TranslationTtsConnector", "initialTts begin");
 
         if (ttsService == null) {
             return;
@@ -618,7 +618,7 @@ public class TranslationTtsConnector {
         params.setDeviceName(Build.MODEL);
         params.setOsVersion(Build.VERSION.RELEASE);
         params.setRomVersion(PropertyUtil.f());
-        VaLog.a("TranslationTtsConnector", "hwTTS params set ok");
+        VaLog.debug("TranslationTtsConnector", "hwTTS params set ok");
         return params;
     }
 
@@ -637,7 +637,7 @@ public class TranslationTtsConnector {
     private static class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
         @Override
         public void onAudioFocusChange(int i) {
-            VaLog.a("TranslationTtsConnector", "onAudioFocusChange:" + i);
+            VaLog.debug("TranslationTtsConnector", "onAudioFocusChange:" + i);
         }
     }
 
@@ -672,7 +672,7 @@ public class TranslationTtsConnector {
                 // The callback is created before initOnAppStart and initialTts because every
                 // engine call passes it.
                 owner.ttsCallback = new TtsEngineCallback(owner, owner.audioLister);
-                VaLog.a("TranslationTtsConnector", "initOnAppStart begin...");
+                VaLog.debug("TranslationTtsConnector", "initOnAppStart begin...");
                 owner.ttsService.initOnAppStart(owner.ttsCallback);
                 owner.initialTts();
             } catch (RemoteException e) {
@@ -686,7 +686,7 @@ public class TranslationTtsConnector {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            VaLog.a("TranslationTtsConnector", "onServiceDisconnected");
+            VaLog.debug("TranslationTtsConnector", "onServiceDisconnected");
             // Afterwards the text paths log and skip the engine until a new connection sets
             // ttsService.
             owner.ttsService = null;
@@ -710,22 +710,22 @@ public class TranslationTtsConnector {
 
         @Override
         public void onStart(String serial) {
-            VaLog.a("TranslationTtsConnector", "onStart Serial:" + serial);
+            VaLog.debug("TranslationTtsConnector", "onStart Serial:" + serial);
         }
 
         @Override
         public void onProgress(String serial, byte[] buffer, int progress) {
-            VaLog.a("TranslationTtsConnector", "onProgress Serial:" + serial + ",progress:" + progress);
+            VaLog.debug("TranslationTtsConnector", "onProgress Serial:" + serial + ",progress:" + progress);
         }
 
         @Override
         public void onFinish(String serial) {
-            VaLog.a("TranslationTtsConnector", "onFinish Serial:" + serial);
+            VaLog.debug("TranslationTtsConnector", "onFinish Serial:" + serial);
         }
 
         @Override
         public void onError(String serial, String errorMessage) {
-            VaLog.a("TranslationTtsConnector", "onError Serial:"
+            VaLog.debug("TranslationTtsConnector", "onError Serial:"
                 + (TextUtils.isEmpty(serial) ? "" : serial) + ", errorMessage:" + errorMessage);
             // The whole task and the intent queue are cleared, so nothing further plays after an
             // engine error.
@@ -745,7 +745,7 @@ public class TranslationTtsConnector {
 
         @Override
         public void onSpeechStart(String serial) {
-            VaLog.a("TranslationTtsConnector", "onSpeechStart Serial:" + serial);
+            VaLog.debug("TranslationTtsConnector", "onSpeechStart Serial:" + serial);
 
             TranslationTtsConnector connector = mWeakReference.get();
             if (connector == null) {
@@ -765,12 +765,12 @@ public class TranslationTtsConnector {
             if (progress % 50 == 0) {
                 ScreenUtil.a();
             }
-            VaLog.a("TranslationTtsConnector", "onSpeechProgressChanged " + serial + " progress:" + progress);
+            VaLog.debug("TranslationTtsConnector", "onSpeechProgressChanged " + serial + " progress:" + progress);
         }
 
         @Override
         public void onSpeechFinish(String serial) {
-            VaLog.a("TranslationTtsConnector", "onSpeechFinish," + serial);
+            VaLog.debug("TranslationTtsConnector", "onSpeechFinish," + serial);
             // Serials created by speakNext are UUIDs, so only an explicit "end" serial is skipped.
             if (TextUtils.equals(serial, "end")) {
                 return;

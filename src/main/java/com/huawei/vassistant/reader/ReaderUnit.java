@@ -164,7 +164,7 @@ public class ReaderUnit extends BaseVaUnit {
             return;
         }
         VaEventInterface event = vaMessage.getEvent();
-        VaLog.a(TAG, "message type: {}", event);
+        VaLog.debug(TAG, "message type: {}", event);
         // The event's type() string is the key used for the handlers registered in
         // registerListeners.
         messageSwitch.dispatch(event.type(), vaMessage);

@@ -168,7 +168,7 @@ public class BaseStartAssistantManager {
             setStartMode(startIntent);
             VaLog.d(TAG, "startModel {}", startModel);
             if (startModel == 5 && !canStartHiVoice()) {
-                VaLog.a(TAG, "not allow start Hivoice");
+                VaLog.debug(TAG, "not allow start Hivoice");
                 return NO_PERMISSION;
             }
             if (startModel == 11) {
@@ -182,7 +182,7 @@ public class BaseStartAssistantManager {
             }
             ZiriUtil.initPrivacyAgreeFlag(context);
             if (!ZiriUtil.isPassPrivacyAndPermissions(context, startModel, startIntent)) {
-                VaLog.a(TAG, "[onCreate]  isPassPrivacyAndPermissions= false");
+                VaLog.debug(TAG, "[onCreate]  isPassPrivacyAndPermissions= false");
                 return NO_PERMISSION;
             }
             VoiceRecognizeSession.getInstance().initTaskManager();
@@ -282,7 +282,7 @@ public class BaseStartAssistantManager {
                 if (PropertyUtil.isSupportRomFeature() && !IaUtils.isTabletDevice()) {
                     delayTime = 100;
                 } else {
-                    VaLog.a(TAG, "user default delayTime");
+                    VaLog.debug(TAG, "user default delayTime");
                     delayTime = defaultDelayTime;
                 }
             }
@@ -388,11 +388,11 @@ public class BaseStartAssistantManager {
     }
 
     public final boolean needShowNoWakeupClockDialog() {
-        VaLog.a(TAG, "isNeedShowNoWakeupClockRecommendDialog");
+        VaLog.debug(TAG, "isNeedShowNoWakeupClockRecommendDialog");
         if (startModel == 11 && !PowerKeyUtils.isNoWakeupClockRecommendConfirmed()
                 && !NoWakeupUtil.isNoWakeupClockOn()
                 && NoWakeupUtil.checkNoWakeupSceneSupport() == 0) {
-            VaLog.a(TAG, "Need Show no wakeup clock Recommend Dialog");
+            VaLog.debug(TAG, "Need Show no wakeup clock Recommend Dialog");
             return true;
         }
         return false;
@@ -400,7 +400,7 @@ public class BaseStartAssistantManager {
 
     public final boolean needShowPowerKeyDialog() {
         if (startModel == 11 && PowerKeyUtils.shouldShowPowerKeyRecommend()) {
-            VaLog.a(TAG, "Show Power Key Recommend Dialog");
+            VaLog.debug(TAG, "Show Power Key Recommend Dialog");
             return true;
         }
         return false;
@@ -410,7 +410,7 @@ public class BaseStartAssistantManager {
         // The flag set by showPowerKeyDialog suppresses this dialog.
         if (startModel == 11 && !PowerKeyUtils.isPowerKeyNeedShowToneFlow()
                 && isVoiceToneSelectSupported()) {
-            VaLog.a(TAG, "Need Show Voice Tone Select Recommend Dialog");
+            VaLog.debug(TAG, "Need Show Voice Tone Select Recommend Dialog");
             return true;
         }
         return false;
@@ -461,7 +461,7 @@ public class BaseStartAssistantManager {
      * overrides the mode extra: VOICE_COMMAND gives 5, and web search or hands-free gives 28.
      */
     public final void setStartMode(Intent startIntent) {
-        VaLog.a(TAG, "setStartMode CS");
+        VaLog.debug(TAG, "setStartMode CS");
         String action = "";
         if (startIntent != null) {
             action = startIntent.getAction();
@@ -482,7 +482,7 @@ public class BaseStartAssistantManager {
                     VaLog.d(TAG, "mStartModel normal");
                 }
             }
-            VaLog.a(TAG, "mStartModel = {}", startModel);
+            VaLog.debug(TAG, "mStartModel = {}", startModel);
             VoiceDialog.setStartMode(startModel);
         }
         postStartType(action);

@@ -139,13 +139,13 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
 
         @Override
         public void onResult(int result, Bundle extraInfo) {
-            VaLog.a(TAG, "onResult result:{},extraInfo:{}", result, extraInfo);
+            VaLog.debug(TAG, "onResult result:{},extraInfo:{}", result, extraInfo);
             postResult(step, result);
         }
 
         @Override
         public void onEvent(int type, int even, Bundle extraInfo) {
-            VaLog.a(TAG, "onEvent type:{},even:{},extraInfo:{}", type, even, extraInfo);
+            VaLog.debug(TAG, "onEvent type:{},even:{},extraInfo:{}", type, even, extraInfo);
         }
     }
 

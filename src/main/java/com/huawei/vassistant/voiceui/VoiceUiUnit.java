@@ -273,7 +273,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
     }
 
     public final void showFloatWithoutRemove(VaMessage message) {
-        VaLog.a(TAG, "showFloatViewNoRemoveFullActivity");
+        VaLog.debug(TAG, "showFloatViewNoRemoveFullActivity");
         // Returns at once if the float ball is already active, so a second request never opens a
         // second window.
         if (VoiceSession.isFloatBallActive()) {
@@ -366,7 +366,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
         try {
             consumer.accept(flag);
         } catch (ClassCastException e) {
-            VaLog.a(TAG, "verifyAccount ClassCastException:{}", e);
+            VaLog.debug(TAG, "verifyAccount ClassCastException:{}", e);
         }
     }
 
@@ -391,7 +391,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
         try {
             consumer.accept(flag);
         } catch (ClassCastException e) {
-            VaLog.a(TAG, "verifyParentControl ClassCastException:{}", e);
+            VaLog.debug(TAG, "verifyParentControl ClassCastException:{}", e);
         }
     }
 

@@ -130,7 +130,7 @@ class BannerRecyclerViewAdapter(private val context: Context,
 
     private fun onNativeAdClick(dataList: BannerInfo, position: Int, view: View?) {
         // 处理第三方广告点击回调
-        VaLog.a(TAG, "[OnNativeAdClick]")
+        VaLog.debug(TAG, "[OnNativeAdClick]")
 
         // 上报用户对广告的点击情况
         bannerItemClickHandler.reportItemClick(dataList, position)
@@ -145,7 +145,7 @@ class BannerRecyclerViewAdapter(private val context: Context,
         if (AppUtil.isFastClick()) {
             return
         }
-        VaLog.a(TAG, "[closeAdsClick]")
+        VaLog.debug(TAG, "[closeAdsClick]")
         BannerAdsComplaintDialog(context, an).apply {
             setOnClickBannerComplaintListener { key ->
                 if (TextUtils.isEmpty(key)) {

@@ -67,7 +67,7 @@ class HiSuggestionClient(
     // A null bundle or missing "extra" becomes "{}", so the empty check only catches an explicitly
     // empty string. "{}" parses to a bean with no child list and still ends in an empty list.
     val extra = bundle?.getString("extra") ?: "{}"
-    VaLog.a(TAG, "extra: $extra")
+    VaLog.debug(TAG, "extra: $extra")
     if (TextUtils.isEmpty(extra)) {
       return listOf()
     }
@@ -253,7 +253,7 @@ class HiSuggestionClient(
     bundle.putString("opType", "EXPOSE")
     bundle.putString("businessId", "AIAssistant")
     bundle.putString("eventLogInfo", reportJsonString)
-    VaLog.a(TAG, "notifyUserAction $bundle")
+    VaLog.debug(TAG, "notifyUserAction $bundle")
     try {
       if (!SecurityComponentUtils.isValidUri(BASE_CONTENT_URI)) {
         return

@@ -68,7 +68,7 @@ class PlayPhotoGalleryView(val activity: Activity) {
                     activity.resources.displayMetrics
                 )
                 val currentImageHeight = photoViewFront.height
-                VaLog.a(TAG, "maxHeight $maxHeight currentImageHeight $currentImageHeight")
+                VaLog.debug(TAG, "maxHeight $maxHeight currentImageHeight $currentImageHeight")
                 // The weight is set only when the params are LinearLayout params.
                 if (currentImageHeight >= maxHeight &&
                     photoViewFront.layoutParams is LinearLayout.LayoutParams
@@ -109,7 +109,7 @@ class PlayPhotoGalleryView(val activity: Activity) {
                     hwColumnSystem.getColumnWidth(3)
                 }
             }
-            VaLog.a(TAG, "singleColumnWidth ${hwColumnSystem
+            VaLog.debug(TAG, "singleColumnWidth ${hwColumnSystem
                 .getSingleColumnWidth()} gutter  ${hwColumnSystem.gutter} ")
             val layoutParams = photoViewFront.layoutParams
             layoutParams.width = photoWidth.toInt()

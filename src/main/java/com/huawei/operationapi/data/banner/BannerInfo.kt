@@ -148,7 +148,7 @@ data class BannerInfo(
             }
             return nativeAd
         } else {
-            VaLog.a(TAG, "Already resolveNativeAd")
+            VaLog.debug(TAG, "Already resolveNativeAd")
             return nativeAd
         }
     }

@@ -24,7 +24,7 @@ class WeatherRepository(private val weatherDao: WeatherDao) {
      * 更新天气信息
      */
     suspend fun updateWeatherInfo(weatherInfo: WeatherInfo) {
-        VaLog.a(TAG, "updateWeatherInfo")
+        VaLog.debug(TAG, "updateWeatherInfo")
         val weatherInfoCache = weatherDao.getWeatherImmediately()
         // Skips the write when the new value equals the cached one.
         if (weatherInfo == weatherInfoCache) {

@@ -55,7 +55,7 @@ public abstract class BaseModel implements ArticleSheet.Model {
 
     @Override
     public void doBusiness(String sessionId, final String text, String subType) {
-        VaLog.a(getTag(), "doBusiness:{}, subType:{}, text:{}", sessionId, subType, text);
+        VaLog.debug(getTag(), "doBusiness:{}, subType:{}, text:{}", sessionId, subType, text);
         // A new session id stops the previous session before the new request is sent.
         if (!TextUtils.isEmpty(currentSessionId) && !TextUtils.equals(currentSessionId, sessionId)) {
             stopBusiness(currentSessionId);
@@ -84,7 +84,7 @@ public abstract class BaseModel implements ArticleSheet.Model {
 
     @Override
     public void stopBusiness(String sessionId) {
-        VaLog.a(getTag(), "stopBusiness:{}", sessionId);
+        VaLog.debug(getTag(), "stopBusiness:{}", sessionId);
         AppExecutors.execute(() -> stopCloudLlm(sessionId), "stopBusiness");
     }
 

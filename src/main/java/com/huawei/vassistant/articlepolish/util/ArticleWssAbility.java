@@ -56,7 +56,7 @@ public class ArticleWssAbility {
 
     public static String getHost() {
         String host = IaUtils.getTrsAddress2(AppConfig.a()).replace("https://", "");
-        VaLog.a("ArticleWssAbility", "getHost called: {}", host);
+        VaLog.debug("ArticleWssAbility", "getHost called: {}", host);
         return host;
     }
 
@@ -145,7 +145,7 @@ public class ArticleWssAbility {
         addHeader(builder, "huaweiAT", VoiceRouter.createService(HmsService.class).getAccount().getAccessToken());
         Headers headers = builder.build();
         // Only header names are logged, not the token values.
-        VaLog.a("ArticleWssAbility", "createLongAsrHeaders: {}", headers.names());
+        VaLog.debug("ArticleWssAbility", "createLongAsrHeaders: {}", headers.names());
         return headers;
     }
 
@@ -165,7 +165,7 @@ public class ArticleWssAbility {
         } catch (JSONException e) {
             VaLog.b("ArticleWssAbility", "createArticleBody error");
         }
-        VaLog.a("ArticleWssAbility", "createArticleBody is {}", body.toString());
+        VaLog.debug("ArticleWssAbility", "createArticleBody is {}", body.toString());
         // The full request body is reported under the "input" tag.
         ArticleInfoUtils.saveInfoAsync("input", body.toString());
         return body.toString();
@@ -184,7 +184,7 @@ public class ArticleWssAbility {
         } catch (JSONException e) {
             VaLog.b("ArticleWssAbility", "createArticleStopBody error");
         }
-        VaLog.a("ArticleWssAbility", "createArticleStopBody is {}", body.toString());
+        VaLog.debug("ArticleWssAbility", "createArticleStopBody is {}", body.toString());
         return body.toString();
     }
 
@@ -333,8 +333,8 @@ public class ArticleWssAbility {
         } catch (JSONException e) {
             VaLog.b("ArticleWssAbility", "handleMessage JSONException");
         }
-        VaLog.a("ArticleWssAbility", "text is {}", text);
-        VaLog.a("ArticleWssAbility", "partialText is {}, finalText is {}", partialText, finalText);
+        VaLog.debug("ArticleWssAbility", "text is {}", text);
+        VaLog.debug("ArticleWssAbility", "partialText is {}, finalText is {}", partialText, finalText);
         // The raw frame is reported only when it carried output text. Error frames are not
         // reported.
         if (!TextUtils.isEmpty(partialText) || !TextUtils.isEmpty(finalText)) {
@@ -416,7 +416,7 @@ public class ArticleWssAbility {
                     // Only the exact EOFException class is ignored, not its subclasses. Any other
                     // failure reports -2.
                     if (t != null && t.getClass() == EOFException.class) {
-                        VaLog.a("ArticleWssAbility", "socket EOFException, ignore");
+                        VaLog.debug("ArticleWssAbility", "socket EOFException, ignore");
                         return;
                     }
                     callback.onError(sessionId, -2, "onFailure");
@@ -444,7 +444,7 @@ public class ArticleWssAbility {
             String authToken = result.optString("accessToken", "");
             VaLog.d("ArticleWssAbility", "CloudRequestImpl onSuccess, sessionId: {}", VaLog.anonymize(sessionId));
             String url = getWssUrl();
-            VaLog.a("ArticleWssAbility", "url {}", url);
+            VaLog.debug("ArticleWssAbility", "url {}", url);
             Request request = new Request.Builder().url(url).headers(createLongAsrHeaders(authToken, sessionId)).build();
             connectWebSocket(request);
         }

@@ -61,14 +61,14 @@ public class GsonUtils {
             VaLog.d(TAG, "json empty");
             return false;
         }
-        VaLog.a(TAG, "input json={}", jsonStr);
+        VaLog.debug(TAG, "input json={}", jsonStr);
         try {
             JsonElement jsonElement = JsonParser.parseString(jsonStr);
             // A bare number, string or boolean counts as invalid. Objects and arrays count as
             // valid, and so does the literal "null", which parses to JsonNull rather than a
             // primitive.
             if (jsonElement.isJsonPrimitive()) {
-                VaLog.a(TAG, "isJsonPrimitive");
+                VaLog.debug(TAG, "isJsonPrimitive");
                 return false;
             } else {
                 return true;

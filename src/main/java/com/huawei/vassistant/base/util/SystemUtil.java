@@ -17,7 +17,7 @@ public class SystemUtil {
         try {
             Class<?> systemPropertiesClass = Class.forName("com.huawei.android.os.SystemPropertiesEx");
             sGetPropMethod = systemPropertiesClass.getDeclaredMethod("get", String.class);
-            VaLog.a(TAG, "SystemUtil init");
+            VaLog.debug(TAG, "SystemUtil init");
         } catch (ClassNotFoundException | NoSuchMethodException | ClassCastException e) {
             VaLog.b(TAG, "SystemPropertiesEx no exist");
         }
@@ -25,7 +25,7 @@ public class SystemUtil {
             try {
                 Class<?> systemPropsClz = Class.forName("android.os.SystemProperties");
                 sGetPropMethod = systemPropsClz.getDeclaredMethod("get", String.class);
-                VaLog.a(TAG, "get SystemProperties");
+                VaLog.debug(TAG, "get SystemProperties");
             } catch (ClassNotFoundException | NoSuchMethodException | ClassCastException e) {
                 VaLog.b(TAG, "SystemProperties reflection error.");
             }
@@ -56,7 +56,7 @@ public class SystemUtil {
             if (sGetPropMethod != null) {
                 // get is static, so it is invoked with a null receiver.
                 Object invokObj = sGetPropMethod.invoke(null, key);
-                VaLog.a(TAG, "getSystemProp {} : {}", key, invokObj);
+                VaLog.debug(TAG, "getSystemProp {} : {}", key, invokObj);
                 // A null result falls back to defaultValue. Any other result is converted with
                 // String.valueOf.
                 return invokObj != null ? String.valueOf(invokObj) : defaultValue;

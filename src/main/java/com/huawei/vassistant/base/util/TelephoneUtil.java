@@ -76,7 +76,7 @@ public class TelephoneUtil {
      * @return true: 支持; false: 不支持
      */
     public static boolean isSupportIncomingCallControl() {
-        VaLog.a(TAG, "isSupportIncomingCallControl()");
+        VaLog.debug(TAG, "isSupportIncomingCallControl()");
         Context context = AppConfig.getAppContext();
         Object audioObj = context.getSystemService(Context.AUDIO_SERVICE);
         // Yields true only when the audio service exists and the returned parameter string is

@@ -27,7 +27,7 @@ public class TouchUtil {
      */
     public static Optional<Object> registerInsetsListener(final View vg, HandlerAdapter deal) {
         try {
-            VaLog.a(TAG, "registerOnComputeInternalInsetsListener::");
+            VaLog.debug(TAG, "registerOnComputeInternalInsetsListener::");
             // The listener interface is looked up by name and implemented with a dynamic proxy
             // that forwards calls to MyInvocationHandler.
             Class<?> insCls = Class.forName("android.view.ViewTreeObserver$OnComputeInternalInsetsListener");
@@ -65,7 +65,7 @@ public class TouchUtil {
     public static void unregisterInsetsListener(View vg, Object listener) {
         // listener should be the object returned by registerInsetsListener for the same view. A
         // null view returns without doing anything.
-        VaLog.a(TAG, "unRegisterOnComputeInternalInsetsListener::listener={}", listener);
+        VaLog.debug(TAG, "unRegisterOnComputeInternalInsetsListener::listener={}", listener);
         if (vg == null) {
             VaLog.b(TAG, "unRegisterOnComputeInternalInsetsListener , params is null");
             return;

@@ -98,10 +98,6 @@ public class VaLog {
         error(tag, msg, args);
     }
 
-    public static void a(String tag, String msg, Object... args) {
-        debug(tag, msg, args);
-    }
-
     public static void b(String tag, String msg, Object... args) {
         error(tag, msg, args);
     }

@@ -68,7 +68,7 @@ public class VaNetWorkUtil {
      * Registers the shared callback, then seeds the cached flag from the current capabilities.
      */
     public VaNetWorkUtil() {
-        VaLog.a(TAG, "init");
+        VaLog.debug(TAG, "init");
         ensureDefaultCallbackRegistered();
         networkAvailable = queryNetworkAvailable();
     }

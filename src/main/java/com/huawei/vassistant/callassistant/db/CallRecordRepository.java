@@ -219,7 +219,7 @@ public class CallRecordRepository {
         while (count <= MAX_RETRY_COUNT) {
             try {
                 runnable.run();
-                VaLog.a(TAG, "{} end", name);
+                VaLog.debug(TAG, "{} end", name);
                 break;
             } catch (IllegalStateException | SQLException exception) {
                 VaLog.b(TAG, "{} fail, retry {} exception {}", name, count, exception.getClass());
@@ -236,7 +236,7 @@ public class CallRecordRepository {
      * @param detailBean 对话
      */
     public static void insertRecordAndDetail(CallRecordBean callRecordBean, RecordDetailBean detailBean) {
-        VaLog.a(TAG, "insert {}", callRecordBean.getCallId());
+        VaLog.debug(TAG, "insert {}", callRecordBean.getCallId());
         // Each insert gets 2 attempts, not MAX_RETRY_COUNT + 1. The detail is still attempted even
         // if the record insert failed both times, and the two inserts are separate transactions.
         for (int i = 0; i < 2; i++) {

@@ -482,7 +482,7 @@ public class CallAssistantService extends InCallService {
                 || !isMicOn) {
             CallAssistantUtil.playAutoAnswer(startMode);
         } else {
-            VaLog.a(TAG, "ignore AutoAnswer");
+            VaLog.debug(TAG, "ignore AutoAnswer");
         }
     }
 
@@ -684,7 +684,7 @@ public class CallAssistantService extends InCallService {
         }
         // Offline auto answer uses offline TTS instead of the online flow.
         if (CallAssistantUtil.isInOfflineMode()) {
-            VaLog.a(TAG, "auto answer and no net");
+            VaLog.debug(TAG, "auto answer and no net");
             CallAssistantUtil.startOfflineTts();
         }
         String content = CallAssistantSettingUtils.getStringWithChinaTitle(

@@ -21,7 +21,7 @@ public class LocalRecognitionManager {
     }
 
     public void startRecognition(int scenarioType) {
-        VaLog.a(TAG, "startRecognition scenarioType:{}", scenarioType);
+        VaLog.debug(TAG, "startRecognition scenarioType:{}", scenarioType);
         // AEC is asked for on only when scenarioType is 6; any other scenario asks for it off.
         // This happens before listening starts.
         CallControlUtils.tryToOpenAec(scenarioType == 6);
@@ -29,7 +29,7 @@ public class LocalRecognitionManager {
     }
 
     public final void startListening(int scenarioType) {
-        VaLog.a(TAG, "doStartListening");
+        VaLog.debug(TAG, "doStartListening");
         recognizer.startRecognize(scenarioType);
     }
 
@@ -37,13 +37,13 @@ public class LocalRecognitionManager {
      * Recognition is stopped before AEC is reset. Destroy keeps the same order.
      */
     public void cancelListening() {
-        VaLog.a(TAG, "cancelListening");
+        VaLog.debug(TAG, "cancelListening");
         recognizer.stopRecognize();
         CallControlUtils.tryToResetAec();
     }
 
     public void destroy() {
-        VaLog.a(TAG, "destroy");
+        VaLog.debug(TAG, "destroy");
         recognizer.destroy();
         CallControlUtils.tryToResetAec();
     }

@@ -37,7 +37,7 @@ public class LocalRecognizer implements Recognizer {
     public String audioSourceType = "recorder";
 
     public LocalRecognizer() {
-        VaLog.a(TAG, "LocalRecognizer construct");
+        VaLog.debug(TAG, "LocalRecognizer construct");
         engineListener = new LocalAsrEngineListener();
         asrEngine = new AsrEngine();
     }
@@ -47,7 +47,7 @@ public class LocalRecognizer implements Recognizer {
      * JSONException the object built so far is returned and the error is only logged.
      */
     public final String getStartListeningJson(int scenarioType) {
-        VaLog.a(TAG, "getStartListeningJson:{}", scenarioType);
+        VaLog.debug(TAG, "getStartListeningJson:{}", scenarioType);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("scenario_type", scenarioType);
@@ -58,7 +58,7 @@ public class LocalRecognizer implements Recognizer {
     }
 
     public final String getEngineParams() {
-        VaLog.a(TAG, "getEngineParams");
+        VaLog.debug(TAG, "getEngineParams");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("audio_source_type", audioSourceType);
@@ -74,7 +74,7 @@ public class LocalRecognizer implements Recognizer {
      */
     @Override
     public void initRecognitionEngine(RecognitionListener listener) {
-        VaLog.a(TAG, "initRecognitionEngine");
+        VaLog.debug(TAG, "initRecognitionEngine");
         setListener(listener);
         LocalAsrResourcesUpdateManager.getInstance().updateAsrResources();
         asrEngine.initEngine(engineListener, generateInitJson());
@@ -87,7 +87,7 @@ public class LocalRecognizer implements Recognizer {
 
     @Override
     public void startRecognize(int scenarioType) {
-        VaLog.a(TAG, "startRecognize");
+        VaLog.debug(TAG, "startRecognize");
         // Any recognition still in progress is cancelled before the new one starts.
         resetAsrEngine();
         asrEngine.startRecognize(getStartListeningJson(scenarioType));
@@ -95,24 +95,24 @@ public class LocalRecognizer implements Recognizer {
 
     @Override
     public void stopRecognize() {
-        VaLog.a(TAG, "stopRecognize");
+        VaLog.debug(TAG, "stopRecognize");
         asrEngine.cancelRecognize();
     }
 
     @Override
     public void writeAudio(byte[] buffer, int offset, int length) {
-        VaLog.a(TAG, "writeAudio");
+        VaLog.debug(TAG, "writeAudio");
         asrEngine.writeAudio(buffer, offset, length);
     }
 
     public void resetAsrEngine() {
-        VaLog.a(TAG, "resetAsrEngine");
+        VaLog.debug(TAG, "resetAsrEngine");
         asrEngine.cancelRecognize();
     }
 
     @Override
     public void destroy() {
-        VaLog.a(TAG, "destroy");
+        VaLog.debug(TAG, "destroy");
         asrEngine.destroyEngine();
     }
 
@@ -121,11 +121,11 @@ public class LocalRecognizer implements Recognizer {
      * "/d/asr/res/" and "/d/asr/lexicon/". On JSONException the partly filled object is returned.
      */
     public final String generateInitJson() {
-        VaLog.a(TAG, "generateInitJson");
+        VaLog.debug(TAG, "generateInitJson");
         JSONObject initEngineConfig = new JSONObject();
         try {
             String localAsrResourceDirectory = BaseLocalAsrResourcesUpdater.getLocalAsrResourceDirectory();
-            VaLog.a(TAG, "localAsrResourceDirectory:{}", localAsrResourceDirectory);
+            VaLog.debug(TAG, "localAsrResourceDirectory:{}", localAsrResourceDirectory);
             initEngineConfig.put("res_path", localAsrResourceDirectory + "/asr/res/");
             initEngineConfig.put("lexicon_path", localAsrResourceDirectory + "/asr/lexicon/");
         } catch (JSONException exp) {
@@ -158,7 +158,7 @@ public class LocalRecognizer implements Recognizer {
 
         @Override
         public void onRecognizeComplete() {
-            VaLog.a(TAG, "onRecognizeComplete");
+            VaLog.debug(TAG, "onRecognizeComplete");
         }
 
         @Override
@@ -178,37 +178,37 @@ public class LocalRecognizer implements Recognizer {
 
         @Override
         public void onBuffer(byte[] buffer) {
-            VaLog.a(TAG, "onBuffer");
+            VaLog.debug(TAG, "onBuffer");
         }
 
         @Override
         public void onRMSChanged(int value) {
-            VaLog.a(TAG, "onRMSChanged:{}", value);
+            VaLog.debug(TAG, "onRMSChanged:{}", value);
         }
 
         @Override
         public void onRecordStart() {
-            VaLog.a(TAG, "onRecordStart");
+            VaLog.debug(TAG, "onRecordStart");
         }
 
         @Override
         public void onRecordStop() {
-            VaLog.a(TAG, "onRecordStop");
+            VaLog.debug(TAG, "onRecordStop");
         }
 
         @Override
         public void onSpeechStart() {
-            VaLog.a(TAG, "onSpeechStart");
+            VaLog.debug(TAG, "onSpeechStart");
         }
 
         @Override
         public void onSpeechStop() {
-            VaLog.a(TAG, "onSpeechStop");
+            VaLog.debug(TAG, "onSpeechStop");
         }
 
         @Override
         public void onPartialResult(String s) {
-            VaLog.a(TAG, "onPartialResult:{}", s);
+            VaLog.debug(TAG, "onPartialResult:{}", s);
         }
 
         /**
@@ -217,7 +217,7 @@ public class LocalRecognizer implements Recognizer {
          */
         @Override
         public void onResult(String s) {
-            VaLog.a(TAG, "onResult:{}", s);
+            VaLog.debug(TAG, "onResult:{}", s);
             if (listener != null) {
                 listener.onResult(s);
                 listener.onEnd(new Intent());

@@ -82,7 +82,7 @@ public class CaptionQuickSettingService extends VaTileService implements Caption
     public final void refreshTile(boolean isShowCaption) {
         Tile tile = getQsTile();
         if (tile == null) {
-            VaLog.a(TAG, "tile is null, return");
+            VaLog.debug(TAG, "tile is null, return");
             return;
         }
 
@@ -109,7 +109,7 @@ public class CaptionQuickSettingService extends VaTileService implements Caption
     @Override
     public void onClick() {
         if (getQsTile() == null) {
-            VaLog.a(TAG, "tile is null, return");
+            VaLog.debug(TAG, "tile is null, return");
             return;
         }
 

@@ -33,7 +33,7 @@ public class AiSubtitleThirdSettingsCachedInfo {
         SoftReference<Object> cachedInfo = cache.get(key);
         Object fallbackCached = cachedInfo == null ? fallbackValue : cachedInfo.get();
         if (fallbackCached != null && fallbackCached.getClass().isInstance(fallbackValue)) {
-            VaLog.a("AiSubtitleThirdSettingsCachedInfo", "hits cache key: {}", key);
+            VaLog.debug("AiSubtitleThirdSettingsCachedInfo", "hits cache key: {}", key);
             return (T) fallbackCached;
         } else {
             return fallbackValue;
@@ -48,7 +48,7 @@ public class AiSubtitleThirdSettingsCachedInfo {
      * @param value 对象
      */
     public static <T> void putCached(@NonNull String key, @NonNull T value) {
-        VaLog.a("AiSubtitleThirdSettingsCachedInfo", "put cache: {} value: {}", key, value);
+        VaLog.debug("AiSubtitleThirdSettingsCachedInfo", "put cache: {} value: {}", key, value);
         // Any existing entry for the key is replaced.
         cache.put(key, new SoftReference<>(value));
     }

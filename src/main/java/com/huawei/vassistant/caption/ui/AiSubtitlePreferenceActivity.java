@@ -29,7 +29,7 @@ public class AiSubtitlePreferenceActivity extends SettingBasePrivacyActivity imp
     public void doNextAfterCreate() {
         ZiriUtil.initPrivacyAgreeFlag(this);
 
-        VaLog.a("AiSubtitlePreferenceActivity", "onCreate");
+        VaLog.debug("AiSubtitlePreferenceActivity", "onCreate");
         refreshViewSetting();
         showFragment();
     }

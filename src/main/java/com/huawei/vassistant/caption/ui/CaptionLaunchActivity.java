@@ -65,7 +65,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
 
     private boolean isCaptionDeepLink(String dataString) {
         if (TextUtils.isEmpty(dataString)) {
-            VaLog.a(TAG, "dataString is null");
+            VaLog.debug(TAG, "dataString is null");
             return false;
         }
         Uri uri = Uri.parse(dataString);
@@ -123,7 +123,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
         boolean isCallRing = CaptionSettingUtil.isInCallingMode() || VaUtils.isCallRinging();
         boolean isKeyguardFlag = KeyguardUtil.checkKeyguardLocked();
         boolean isViewCanShowOnKeyguard = CaptionStatusObserver.getInstance().isKeyguardWindow();
-        VaLog.a(TAG, "[onCreate] isCallRing {} isKeyguard {} isViewCanShowOnKeyguard {} ",
+        VaLog.debug(TAG, "[onCreate] isCallRing {} isKeyguard {} isViewCanShowOnKeyguard {} ",
             isCallRing, isKeyguardFlag, isViewCanShowOnKeyguard);
         return isCallRing && isKeyguardFlag && !isViewCanShowOnKeyguard;
     }
@@ -150,7 +150,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
         }
 
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, 17, null)) {
-            VaLog.a(TAG, "[onCreate]  isPassPrivacyAndPermissions is false，finish");
+            VaLog.debug(TAG, "[onCreate]  isPassPrivacyAndPermissions is false，finish");
             return true;
         }
 
@@ -197,7 +197,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             AiSubtitleReportUtils.reportExit("4");
             CaptionStatusObserver.getInstance().exitCaption();
         } else {
-            VaLog.a(TAG, "caption is not running");
+            VaLog.debug(TAG, "caption is not running");
         }
     }
 
@@ -394,7 +394,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
                 finish();
                 return;
             } else {
-                VaLog.a(TAG, "not support deepLink");
+                VaLog.debug(TAG, "not support deepLink");
                 finish();
                 return;
             }

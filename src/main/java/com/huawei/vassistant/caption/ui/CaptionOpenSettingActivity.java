@@ -128,7 +128,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         ActivityUtil.initWindowAttributesForWindow(getWindow());
         initDialog();
     }

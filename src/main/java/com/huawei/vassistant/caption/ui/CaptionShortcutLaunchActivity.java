@@ -18,38 +18,38 @@ public class CaptionShortcutLaunchActivity extends SafeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         finish();
     }
 
     @Override
     public void onDestroy() {
-        VaLog.a(TAG, "onDestroy");
+        VaLog.debug(TAG, "onDestroy");
         CaptionLaunchActivity.launchTransparentStatusBarActivity(AppConfig.a(), "shortcut");
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        VaLog.a(TAG, "onPause");
+        VaLog.debug(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        VaLog.a(TAG, "onResume");
+        VaLog.debug(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     public void onStart() {
-        VaLog.a(TAG, "onStart");
+        VaLog.debug(TAG, "onStart");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        VaLog.a(TAG, "onStop");
+        VaLog.debug(TAG, "onStop");
         super.onStop();
     }
 }

@@ -114,34 +114,34 @@ public class SongItem implements Parcelable {
         // with the same pixels still counts as a change. Checks stop at the first difference
         // found.
         if (songWillComing.getSongImage() != getSongImage()) {
-            VaLog.a(TAG, "update image.");
+            VaLog.debug(TAG, "update image.");
             return true;
         }
 
         // TextUtils.equals treats two nulls as equal. contentType, attrFlag and directiveUrl are
         // never compared, so changes to them alone return false.
         if (!TextUtils.equals(songWillComing.getSongId(), getSongId())) {
-            VaLog.a(TAG, "update song.");
+            VaLog.debug(TAG, "update song.");
             return true;
         }
 
         if (!TextUtils.equals(songWillComing.getSinger(), getSinger())) {
-            VaLog.a(TAG, "update singer.");
+            VaLog.debug(TAG, "update singer.");
             return true;
         }
 
         if (!TextUtils.equals(songWillComing.getSongName(), getSongName())) {
-            VaLog.a(TAG, "update song name.");
+            VaLog.debug(TAG, "update song name.");
             return true;
         }
 
         if (!TextUtils.equals(songWillComing.getPlayParam(), getPlayParam())) {
-            VaLog.a(TAG, "update play param.");
+            VaLog.debug(TAG, "update play param.");
             return true;
         }
 
         if (!TextUtils.equals(songWillComing.getPosterUrl(), getPosterUrl())) {
-            VaLog.a(TAG, "update poster url.");
+            VaLog.debug(TAG, "update poster url.");
             return true;
         }
         return false;

@@ -109,7 +109,7 @@ public class StrategyManager {
      * @return 是否需要
      */
     public static boolean isNeedExecute(String id, String step) {
-        VaLog.a(TAG, "isNeedExecute id : step : {}", step);
+        VaLog.debug(TAG, "isNeedExecute id : step : {}", step);
         // complete and record never execute, and neither do an empty id or step. all matches any
         // id. Otherwise step must equal id, ignoring case.
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(step) || STEP_COMPLETE.equalsIgnoreCase(step) || STEP_RECORD
@@ -126,7 +126,7 @@ public class StrategyManager {
      * @return 是否需要采集
      */
     public static boolean isNeedRecord(String step) {
-        VaLog.a(TAG, "isNeedRecord step : {}", step);
+        VaLog.debug(TAG, "isNeedRecord step : {}", step);
         // A null or empty step counts as needing record, since only complete (any case) turns it
         // off.
         return !STEP_COMPLETE.equalsIgnoreCase(step);

@@ -106,7 +106,7 @@ class IdsDownloader {
      */
     private void deleteLocalResPackInfo() {
         boolean deleteResult = resourceOperator.deleteLocalResPackInfo(resourceInfo.getResId());
-        VaLog.a(TAG, "deleteResult: {}", deleteResult);
+        VaLog.debug(TAG, "deleteResult: {}", deleteResult);
     }
 
     /**
@@ -119,7 +119,7 @@ class IdsDownloader {
         resPackInfo.setResId(resourceInfo.getResId());
         resPackInfo.setDomain(resourceInfo.getDomain());
         resPackInfo.setResVersion(resourceInfo.getVersion());
-        VaLog.a(TAG, "queryData.version: {}", resourceInfo.getVersion());
+        VaLog.debug(TAG, "queryData.version: {}", resourceInfo.getVersion());
         List<ResPackInfo> queryData = new ArrayList<>(1);
         queryData.add(resPackInfo);
         return queryData;
@@ -172,7 +172,7 @@ class IdsDownloader {
 
         @Override
         public void onDownloadSuccess(String resId, String downloadPath) {
-            VaLog.a(TAG, "onDownloadSuccess resId = {}, downloadPath = {}", resId, downloadPath);
+            VaLog.debug(TAG, "onDownloadSuccess resId = {}, downloadPath = {}", resId, downloadPath);
             // On a digest mismatch or copy failure, updateFolder has already set errCode;
             // isDownloadSuccess is left unchanged here.
             if (!updateFolder(downloadPath)) {
@@ -241,7 +241,7 @@ class IdsDownloader {
         }
         File sourceFolder = new File(IDS_RESOURCE_PATH);
         if (!sourceFolder.exists()) {
-            VaLog.a(TAG, "idsFile is not exists");
+            VaLog.debug(TAG, "idsFile is not exists");
             // A mkdir failure is only logged; opening the target in copyFile then throws, and the
             // result is reported as migrate_file_failed.
             if (!sourceFolder.mkdir()) {

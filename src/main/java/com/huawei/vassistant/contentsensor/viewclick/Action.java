@@ -141,7 +141,7 @@ public class Action {
                             // Code 3 is EditorInfo.IME_ACTION_SEARCH; the OnEditorAction case
                             // sends IME_ACTION_SEND instead.
                             if (isUseOnEditorAction(Action.this)) {
-                                VaLog.a(TAG, "Action: run onEditorAction");
+                                VaLog.debug(TAG, "Action: run onEditorAction");
                                 ((TextView) view).onEditorAction(3);
                             }
                         } else {
@@ -158,15 +158,15 @@ public class Action {
                         break;
                     case OnEditorAction:
                         if (view instanceof TextView) {
-                            VaLog.a(TAG, "Action: run onEditorAction, type = {}",
+                            VaLog.debug(TAG, "Action: run onEditorAction, type = {}",
                                     getActionType(Action.this));
                             // requestFocus is called inside the log arguments, so deleting this
                             // log line would also drop the focus request made before the editor
                             // action.
-                            VaLog.a(TAG, "start action, isHasFocus={}, hasFocus={}",
+                            VaLog.debug(TAG, "start action, isHasFocus={}, hasFocus={}",
                                     view.requestFocus(), view.hasFocus());
                             ((TextView) view).onEditorAction(EditorInfo.IME_ACTION_SEND);
-                            VaLog.a(TAG, "end action, hasFocus={}", view.hasFocus());
+                            VaLog.debug(TAG, "end action, hasFocus={}", view.hasFocus());
                         } else {
                             VaLog.i(TAG, "View is not textview, can't cal onEditorAction");
                         }

@@ -96,7 +96,7 @@ public class Command {
             // 2 stays 1, and the default -1 stays -1.
             mPos = Integer.parseInt(mCmdJson.optString("pos", "-1"));
             int startPos = Integer.parseInt(mCmdJson.optString("startpos", "0"));
-            VaLog.a(TAG, "parseInt pos={}, startpos=", mPos, startPos);
+            VaLog.debug(TAG, "parseInt pos={}, startpos=", mPos, startPos);
             if (mPos >= startPos) {
                 mPos = mPos - startPos;
             }
@@ -118,7 +118,7 @@ public class Command {
         ArrayList<Rect> rects = new ArrayList<>(INITIAL_RECT_LIST_SIZE);
 
         if (mMatchViewMap == null || mMatchViewMap.isEmpty()) {
-            VaLog.a(TAG, NO_VIEW_FOUND);
+            VaLog.debug(TAG, NO_VIEW_FOUND);
             return rects;
         }
 
@@ -126,7 +126,7 @@ public class Command {
         removeInvalidRects();
         // For ClickList only the first remaining entry gives a rectangle.
         if (mAction.getType() == Action.EventType.ClickList) {
-            VaLog.a(TAG, "checkRectsValid: ClickList mPos={}", mPos);
+            VaLog.debug(TAG, "checkRectsValid: ClickList mPos={}", mPos);
             if (mMatchViewMap.isEmpty()) {
                 return rects;
             }
@@ -140,7 +140,7 @@ public class Command {
         // Skips the first mPos entries and then takes up to execCount: number 3, size 4, mPos 2
         // yields only entries 2 and 3. mPos -1 skips nothing.
         int execCount = Integer.min(mSelector.getNumber(), mMatchViewMap.size());
-        VaLog.a(TAG, "checkRectsValid: execCount={}", execCount);
+        VaLog.debug(TAG, "checkRectsValid: execCount={}", execCount);
 
         int i = 0;
         int executed = 0;
@@ -168,10 +168,10 @@ public class Command {
     }
 
     private void clickList() {
-        VaLog.a(TAG, "clickList");
+        VaLog.debug(TAG, "clickList");
         mMatchViewMap = new LinkedHashMap<>(INITIAL_RECT_LIST_SIZE);
         LinkedHashMap<View, String> lists = mSelector.exec(mRoot);
-        VaLog.a(TAG, "clicklist selector get {} list", lists.size());
+        VaLog.debug(TAG, "clicklist selector get {} list", lists.size());
         // Exactly one selected ViewGroup is treated as the list; otherwise the whole tree is
         // searched for a list view.
         if (lists.size() == 1 && lists.keySet().iterator().next() instanceof ViewGroup) {
@@ -208,7 +208,7 @@ public class Command {
 
     private void processGrid(View view) {
         if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
-            VaLog.a(TAG, "Find listview");
+            VaLog.debug(TAG, "Find listview");
             if (!(view instanceof GridView)) {
                 return;
             }
@@ -223,7 +223,7 @@ public class Command {
                 View itemView = list.getAdapter().getView(i, null, list);
                 LinkedHashMap<View, String> result = mSelector.exec(itemView);
                 if (!result.isEmpty()) {
-                    VaLog.a(TAG, "performItemClick");
+                    VaLog.debug(TAG, "performItemClick");
                     list.performItemClick(itemView, i, i);
                     return;
                 }
@@ -235,7 +235,7 @@ public class Command {
                 processGrid(vp.getChildAt(i));
             }
         } else {
-            VaLog.a(TAG, "processGrid, input v is {}", view);
+            VaLog.debug(TAG, "processGrid, input v is {}", view);
         }
     }
 
@@ -253,7 +253,7 @@ public class Command {
                 }
             }
         } else {
-            VaLog.a(TAG, "ignore");
+            VaLog.debug(TAG, "ignore");
         }
     }
 
@@ -262,7 +262,7 @@ public class Command {
             return;
         }
         Rect rect = NodeUtil.computeAbsRect(list);
-        VaLog.a(TAG, "ListView={}, rect={}", list, rect);
+        VaLog.debug(TAG, "ListView={}, rect={}", list, rect);
         // Lists that are invisible or lie outside the app rectangle are skipped.
         if (!rect.setIntersect(getAppRect(), rect)) {
             return;
@@ -278,7 +278,7 @@ public class Command {
             String validLabels = mCmdJson.optString("validLabels", null);
             String subviewSelector = mCmdJson.optString("subview_selector", null);
             String im = mCmdJson.optString("contact_type", null);
-            VaLog.a(TAG, "performItemClick im: {}", im);
+            VaLog.debug(TAG, "performItemClick im: {}", im);
             // Filter order: qq with itemLayout, then itemLayout with validLabels, then raw child
             // index when there is no subview_selector, else the sub-view filter. mPos indexes the
             // chosen result.
@@ -315,7 +315,7 @@ public class Command {
                 return;
             }
 
-            VaLog.a(TAG, "exec: ClickList mPos={}", mPos);
+            VaLog.debug(TAG, "exec: ClickList mPos={}", mPos);
             for (View view: mMatchViewMap.keySet()) {
                 // Only the first view tagged with the current mPos is executed.
                 if (!TextUtils.equals(mMatchViewMap.get(view), String.valueOf(mPos))) {
@@ -330,7 +330,7 @@ public class Command {
         } else {
             // Same windowing by mPos and selector number as in checkRectsValid.
             int execCount = Integer.min(mSelector.getNumber(), mMatchViewMap.size());
-            VaLog.a(TAG, "exec: execCount={}", execCount);
+            VaLog.debug(TAG, "exec: execCount={}", execCount);
 
             int i = 0;
             int executed = 0;
@@ -392,10 +392,10 @@ public class Command {
                             NodeUtil.getPixelsFromBitmap(NodeUtil.getDrawingCache(view, null)))
                             == -1);
 
-            VaLog.a(TAG, "String=({}), View={}, Rect={}, isRectValid={}, isTransparent={}", tag,
+            VaLog.debug(TAG, "String=({}), View={}, Rect={}, isRectValid={}, isTransparent={}", tag,
                     view, viewRect, rectValid, transparentView);
             if (!rectValid || transparentView) {
-                VaLog.a(TAG, "remove {}", view);
+                VaLog.debug(TAG, "remove {}", view);
                 mMatchViewMap.remove(obj);
             }
         }
@@ -425,7 +425,7 @@ public class Command {
             View item = list.getChildAt(i);
             Rect rect = NodeUtil.computeAbsRect(item);
             int itemViewType = NodeUtil.getListItemType(list, i);
-            VaLog.a(TAG, "item[{}]={}, rect={}, itemViewType={}", i, item,
+            VaLog.debug(TAG, "item[{}]={}, rect={}, itemViewType={}", i, item,
                     rect, itemViewType);
             if (itemViewType >= 0) {
                 validFlag = listItemsCommonFeature.isValidItem(list.getChildAt(i));
@@ -450,7 +450,7 @@ public class Command {
      * for this pass.
      */
     private void scrollListViewIfNeed(AbsListView list) {
-        VaLog.a(TAG, "listCount:{}, viewCount:{}, pos:{}",
+        VaLog.debug(TAG, "listCount:{}, viewCount:{}, pos:{}",
                 list.getCount(), list.getChildCount(), mPos);
         if (mPos >= list.getCount()) {
             return;
@@ -461,7 +461,7 @@ public class Command {
         } else {
             list.smoothScrollToPosition(mPos);
         }
-        VaLog.a(TAG, "firstPos: {}, mPos: {}", firstPos, mPos);
+        VaLog.debug(TAG, "firstPos: {}, mPos: {}", firstPos, mPos);
     }
 
     /**
@@ -474,7 +474,7 @@ public class Command {
             return 3;
         }
 
-        VaLog.a(TAG, "Start exec");
+        VaLog.debug(TAG, "Start exec");
         if (mAction.getType() == Action.EventType.ClickList) {
             clickList();
         } else if (mAction.getType() == Action.EventType.ClickGrid) {
@@ -488,7 +488,7 @@ public class Command {
         }
 
         if (mMatchViewMap == null || mMatchViewMap.isEmpty()) {
-            VaLog.a(TAG, NO_VIEW_FOUND);
+            VaLog.debug(TAG, NO_VIEW_FOUND);
             return 1;
         }
 
@@ -539,7 +539,7 @@ public class Command {
             case ClickGrid:
                 break;
             default:
-                VaLog.a(TAG, "get unknown type={}", mAction.getType());
+                VaLog.debug(TAG, "get unknown type={}", mAction.getType());
         }
 
         return rects;

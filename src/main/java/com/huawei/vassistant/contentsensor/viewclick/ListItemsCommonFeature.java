@@ -49,7 +49,7 @@ public class ListItemsCommonFeature {
 
         // Logging only; neither map is changed here.
         if (VaLog.e()) {
-            VaLog.a(TAG, String.format(Locale.ROOT,
+            VaLog.debug(TAG, String.format(Locale.ROOT,
                     "[ListItemsCommonFeature] itemCount = %d"
                             + ", itemClassMap.size = %d"
                             + ", heightMap.size = %d"
@@ -59,11 +59,11 @@ public class ListItemsCommonFeature {
             ));
 
             for (Map.Entry<Class, Integer> entry : itemClassMap.entrySet()) {
-                VaLog.a(TAG, "{} : {}", entry, entry.getValue());
+                VaLog.debug(TAG, "{} : {}", entry, entry.getValue());
             }
 
             for (Map.Entry<Integer, Integer> tmp : heightMap.entrySet()) {
-                VaLog.a(TAG, "{} : {}", tmp, tmp.getValue());
+                VaLog.debug(TAG, "{} : {}", tmp, tmp.getValue());
             }
         }   // if (VaLog.e())
     }
@@ -75,7 +75,7 @@ public class ListItemsCommonFeature {
      */
     public boolean isValidItem(View item) {
         if (VaLog.e()) {
-            VaLog.a(TAG
+            VaLog.debug(TAG
                     , "item.getClass() {}, itemClassMap.get(item.getClass()) = {}, itemCount = {}"
                     , item.getClass()
                     , itemClassMap.get(item.getClass())

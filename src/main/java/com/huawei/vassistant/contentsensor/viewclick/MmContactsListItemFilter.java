@@ -80,7 +80,7 @@ public class MmContactsListItemFilter extends BaseListItemFilter {
             }
         }
 
-        VaLog.a(TAG, "parseItems: mValidItems.size()={}", mValidItems.size());
+        VaLog.debug(TAG, "parseItems: mValidItems.size()={}", mValidItems.size());
     }
 
     private boolean isLabelListed(String labelText) {

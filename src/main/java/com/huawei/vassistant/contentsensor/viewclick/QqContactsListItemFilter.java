@@ -35,12 +35,12 @@ public class QqContactsListItemFilter extends BaseListItemFilter {
     private void parseItems() {
         int ItemsCount = mList.getChildCount();
         for (int index = 0; index < ItemsCount; index++) {
-            VaLog.a(TAG, "getQqContacts view = {}", mList.getChildAt(index));
+            VaLog.debug(TAG, "getQqContacts view = {}", mList.getChildAt(index));
             if (isValidItem(index)) {
                 NodeUtil.getQqContacts(mList.getChildAt(index), mItemLayout, mValidItems);
             }
         }
 
-        VaLog.a(TAG, "parseItems: mValidItems.size()={}", mValidItems.size());
+        VaLog.debug(TAG, "parseItems: mValidItems.size()={}", mValidItems.size());
     }
 }

@@ -24,7 +24,7 @@ class SubViewListItemFilter extends BaseListItemFilter {
             mSelector = new SimpleSelector(itemLayout.optString("subview_selector"));
             mValidItems = mSelector.exec(mList);
             if (mValidItems != null) {
-                VaLog.a(TAG, "size: {}", mValidItems.size());
+                VaLog.debug(TAG, "size: {}", mValidItems.size());
             }
         }
     }

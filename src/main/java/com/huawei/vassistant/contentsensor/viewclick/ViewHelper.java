@@ -39,7 +39,7 @@ public final class ViewHelper {
         try {
             clazz = Class.forName(valueOfLayout, false, node.getClass().getClassLoader());
         } catch (ClassNotFoundException e) {
-            VaLog.a(TAG, "Cannt get Class with {} and {}", valueOfLayout, node);
+            VaLog.debug(TAG, "Cannt get Class with {} and {}", valueOfLayout, node);
         }
 
         if (clazz != null && clazz.isInstance(node)) {
@@ -133,7 +133,7 @@ public final class ViewHelper {
         } else if (field != null) {
             valueOfView = NodeUtil.getFieldValue(node, field);
         } else {
-            VaLog.a(TAG, "getText null result!");
+            VaLog.debug(TAG, "getText null result!");
         }
 
         return valueOfView;

@@ -51,7 +51,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun onHiddenRealChange(isHidden: Boolean) {
-        VaLog.a(TAG, "onHiddenChange:$isHidden")
+        VaLog.debug(TAG, "onHiddenChange:$isHidden")
     }
 
     override fun onStart() {

@@ -91,7 +91,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
      */
     private VaEventListener listener = message -> {
         VaEvent eventType = VaEvent.findEvent(message.getEvent().type());
-        VaLog.a(TAG, "onReceive eventType: {}", eventType);
+        VaLog.debug(TAG, "onReceive eventType: {}", eventType);
         switch (eventType) {
             case ON_TTS_COMPLETE:
             case ON_TTS_ERROR:
@@ -206,7 +206,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
             List<PoiInfoBean> poiInfoBeanList =
                     NavigationUtil.getPoiListByKey(deperturePoi.getName()).getPoiInfoBeanList();
             if (poiInfoBeanList != null && !poiInfoBeanList.isEmpty()) {
-                VaLog.a(TAG, "navigate with departure: {}", poiInfoBeanList.get(0).getName());
+                VaLog.debug(TAG, "navigate with departure: {}", poiInfoBeanList.get(0).getName());
                 return poiInfoBeanList.get(0);
             }
         }
@@ -378,7 +378,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         if (TextUtils.isEmpty(speakText)) {
             return "";
         }
-        VaLog.a(TAG, "speakText:{}, ttsText:{}", speakText, ttsText);
+        VaLog.debug(TAG, "speakText:{}, ttsText:{}", speakText, ttsText);
         return speakText.replace(REDIRECT_QUERY_CHARACTER_PATTERN, ttsText);
     }
 
@@ -772,7 +772,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
      */
     @Action(name = "PreResponse", nameSpace = "Navigation")
     public int preResponse(PreResponseBean preResponseBean) {
-        VaLog.a(TAG, "preResponseBean: {}", preResponseBean);
+        VaLog.debug(TAG, "preResponseBean: {}", preResponseBean);
         this.responseList = preResponseBean.getResponses();
         if (TextUtils.isEmpty(preResponseBean.getPackageName())) {
             fillPackageName(preResponseBean);
@@ -879,7 +879,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
      */
     @Action(name = "RedirectQuery", nameSpace = "Navigation")
     public int redirectQuery(RedirectQueryBean redirectQueryBean) {
-        VaLog.a(TAG, "redirectQuery");
+        VaLog.debug(TAG, "redirectQuery");
         // An empty query returns 0 before the responses are replaced, so the previous response
         // list stays in effect.
         if (redirectQueryBean.getData() == null || TextUtils.isEmpty(redirectQueryBean.getData().getQuery())) {
@@ -964,7 +964,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
     @Override
     public void stop() {
         super.stop();
-        VaLog.a(TAG, "stop");
+        VaLog.debug(TAG, "stop");
         VaMessageBus.unregisterListener(VaUnitName.ACTION, this.listener);
     }
 

@@ -30,7 +30,7 @@ public class StartResolutionActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         Intent intent = getIntent();
         if (intent != null) {
             startResolutionFromIntent(intent);
@@ -45,7 +45,7 @@ public class StartResolutionActivity extends Activity {
     public void onResume() {
         finish();
         super.onResume();
-        VaLog.a(TAG, "onResume begin");
+        VaLog.debug(TAG, "onResume begin");
     }
 
     public VaEventListener connectResultListener = new VaEventListener() {

@@ -138,7 +138,7 @@ public class AlarmUtil {
                     parseDaysEntityWithMark(daysEntity, array_days_of_week, array_days_of_week_show, split);
                 }
             }
-            VaLog.a(TAG, "dayList={}, daysofweekshow={}", daysEntity.dayList, daysEntity.daysOfWeekShow);
+            VaLog.debug(TAG, "dayList={}, daysofweekshow={}", daysEntity.dayList, daysEntity.daysOfWeekShow);
         }
         return daysEntity;
     }
@@ -383,7 +383,7 @@ public class AlarmUtil {
             }
             VaLog.e(TAG, "invalid days: " + arrayDaysOfWeek[i]);
         }
-        VaLog.a(TAG, "startIndex={}, endIndex={}", startIndex, endIndex);
+        VaLog.debug(TAG, "startIndex={}, endIndex={}", startIndex, endIndex);
         if (startIndex == -1 || endIndex == -1) {
             VaLog.e(TAG, "invalid index arg!");
             return;
@@ -391,7 +391,7 @@ public class AlarmUtil {
         StringBuilder startDays = new StringBuilder();
         StringBuilder endDays = new StringBuilder();
         int firstDayIndex = getFirstDayOfWeekIndex();
-        VaLog.a(TAG, "firstDayIndex: {}", firstDayIndex);
+        VaLog.debug(TAG, "firstDayIndex: {}", firstDayIndex);
         // When start comes after end, the range wraps: indexes up to end and from start onward are
         // taken.
         if (startIndex > endIndex) {
@@ -423,7 +423,7 @@ public class AlarmUtil {
                 }
             }
         }
-        VaLog.a(TAG, "begin: {}, end: {}", startDays, endDays);
+        VaLog.debug(TAG, "begin: {}, end: {}", startDays, endDays);
         // This replaces any earlier display text rather than appending to it.
         daysEntity.daysOfWeekShow = startDays.append(endDays);
     }
@@ -481,12 +481,12 @@ public class AlarmUtil {
         // An empty Intent, never null, comes back for a null item or an unparseable time. That
         // intent has no action and no package.
         if (alarmItem == null) {
-            VaLog.a(TAG, "startIntoAlarm alarmItem is null,return");
+            VaLog.debug(TAG, "startIntoAlarm alarmItem is null,return");
             return new Intent();
         }
         Optional<Date> date = parseHourMinute(alarmItem.getAlarmTime());
         if (!date.isPresent()) {
-            VaLog.a(TAG, "startIntoAlarm date is null,return");
+            VaLog.debug(TAG, "startIntoAlarm date is null,return");
             return new Intent();
         }
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
@@ -610,7 +610,7 @@ public class AlarmUtil {
                     }
                 }
             }
-            VaLog.a(TAG, "getDaysOfWeekShow={}", days);
+            VaLog.debug(TAG, "getDaysOfWeekShow={}", days);
             return days.toString();
         }
         return getRepeatTypeText(context, alarm_repeat_type);

@@ -72,7 +72,7 @@ public class LetingtoutiaoImpl extends MusicServiceManager {
         Bundle bundle = new Bundle();
         bundle.putInt("code", code);
         bundle.putString("data", action);
-        VaLog.a(TAG, "sendMessage, code: {}, data: {}", code, action);
+        VaLog.debug(TAG, "sendMessage, code: {}, data: {}", code, action);
         ChannelMessage message = ChannelMessage.parse(bundle);
         MusicResultCode result = MusicResultCode.OK;
         if (MessageChannelManager.getInstance().isFastAppOpen(LETING_PACKAGE)) {

@@ -63,7 +63,7 @@ public class MessageChannelManager {
                 return;
             }
             String appPkgName = channel.getHapApplication().getPkgName();
-            VaLog.a(TAG, "onOpen, appPkgName:{}, channel:{}", appPkgName, channel);
+            VaLog.debug(TAG, "onOpen, appPkgName:{}, channel:{}", appPkgName, channel);
             // A later onOpen for the same package replaces the earlier channel.
             if (allowedPackages.contains(appPkgName)) {
                 channels.put(appPkgName, channel);
@@ -84,7 +84,7 @@ public class MessageChannelManager {
                 return;
             }
             String appPkgName = channel.getHapApplication().getPkgName();
-            VaLog.a(TAG, "onClose, appPkgName: {}, errorCode: {}, errorMessage: {}, channel: {}",
+            VaLog.debug(TAG, "onClose, appPkgName: {}, errorCode: {}, errorMessage: {}, channel: {}",
                     appPkgName, errorCode, errorMessage, channel);
         }
 
@@ -94,7 +94,7 @@ public class MessageChannelManager {
                 return;
             }
             String appPkgName = channel.getHapApplication().getPkgName();
-            VaLog.a(TAG, "onClose, appPkgName: {}, code: {}, reason: {}, channel: {}", appPkgName, code, reason, channel);
+            VaLog.debug(TAG, "onClose, appPkgName: {}, code: {}, reason: {}, channel: {}", appPkgName, code, reason, channel);
             if (allowedPackages.contains(appPkgName)) {
                 // Removes the mapping only if the package is still mapped to this channel.
                 channels.remove(appPkgName, channel);

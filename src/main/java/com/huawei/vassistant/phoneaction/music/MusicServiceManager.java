@@ -308,12 +308,12 @@ public abstract class MusicServiceManager {
             return;
         }
         try {
-            VaLog.a(TAG, "deeplink url = {}", actionUrl);
+            VaLog.debug(TAG, "deeplink url = {}", actionUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
             // With no package name the intent is not restricted, so any app that handles the URI
             // may open it.
             if (!TextUtils.isEmpty(pkgName)) {
-                VaLog.a(TAG, "deeplink set packageName = {}", pkgName);
+                VaLog.debug(TAG, "deeplink set packageName = {}", pkgName);
                 intent.setPackage(pkgName);
             }
             // FLAG_ACTIVITY_NEW_TASK lets the launch work from a non-Activity context.

@@ -111,7 +111,7 @@ public class MusicUtil {
         // and the other fields may stay null or empty.
         if (!TextUtils.isEmpty(currentSong) || !TextUtils.isEmpty(currentArtist)
             || !TextUtils.isEmpty(currentAlbum)) {
-            VaLog.a(TAG, "PLAYING MUSIC INFO:{}, {}", currentSong, currentArtist);
+            VaLog.debug(TAG, "PLAYING MUSIC INFO:{}, {}", currentSong, currentArtist);
             musicInfo = new MusicInfo();
             musicInfo.setSinger(currentArtist);
             musicInfo.setMusicName(currentSong);
@@ -128,10 +128,10 @@ public class MusicUtil {
             String mediaId = "android.media.metadata.MEDIA_ID";
             if (mediaMetadata.containsKey(mediaId)) {
                 musicInfo.setContentId(mediaMetadata.getString(mediaId));
-                VaLog.a(TAG, "contain media id: {}", musicInfo.getContentId());
+                VaLog.debug(TAG, "contain media id: {}", musicInfo.getContentId());
             }
         }
-        VaLog.a(TAG, "currentSong = {} , currentArtist = {} , currentAlbum = {}", currentSong,
+        VaLog.debug(TAG, "currentSong = {} , currentArtist = {} , currentAlbum = {}", currentSong,
             currentArtist, currentAlbum);
         return musicInfo;
     }

@@ -55,12 +55,12 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void init() {
-        VaLog.a(TAG, "init");
+        VaLog.debug(TAG, "init");
     }
 
     @Override
     public void destroy() {
-        VaLog.a(TAG, "destroy");
+        VaLog.debug(TAG, "destroy");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void locationQuery(String keyName, String center) {
-        VaLog.a(TAG, "locationQuery center{} keyname: {}", center, keyName);
+        VaLog.debug(TAG, "locationQuery center{} keyname: {}", center, keyName);
         // An empty keyword reports status 1 and launches nothing.
         if (TextUtils.isEmpty(keyName)) {
             VaLog.c(TAG, "keyname is null");
@@ -99,7 +99,7 @@ public class TencentMapHandle implements MapHandleInterface {
             notifyStatus(5, "");
             return;
         }
-        VaLog.a(TAG, "transpotationQuery: region = {} name = {}", region, name);
+        VaLog.debug(TAG, "transpotationQuery: region = {} name = {}", region, name);
         Uri uriContent = Uri.parse(SEARCH_KEY + Uri.encode(name) + TENCENT_REGION + Uri.encode(region) + TENCENT_KEY);
         launchTencentMap(uriContent, false);
     }
@@ -270,7 +270,7 @@ public class TencentMapHandle implements MapHandleInterface {
     }
 
     public final void searchByKeyword(String keyName) {
-        VaLog.a(TAG, "searchLocation,keyname:{}", keyName);
+        VaLog.debug(TAG, "searchLocation,keyname:{}", keyName);
         // The center parameter is the literal "CurrentLocation" rather than coordinates.
         Uri uriContent = Uri.parse(SEARCH_KEY + Uri.encode(keyName) + SEARCH_CENTER + "CurrentLocation" + RADIUS
             + TENCENT_KEY);
@@ -278,13 +278,13 @@ public class TencentMapHandle implements MapHandleInterface {
     }
 
     public final void searchLocationByCenter(String keyName, String center) {
-        VaLog.a(TAG, "searchLocationByCenter");
+        VaLog.debug(TAG, "searchLocationByCenter");
         // Only the first POI matched by the center name is used. The query result itself is
         // dereferenced without a null check.
         List<PoiInfoBean> poiInfoBeanList =
             MapCommManager.getInstance().queryPoiListByKey(center).getPoiInfoBeanList();
         if (poiInfoBeanList == null || poiInfoBeanList.isEmpty()) {
-            VaLog.a(TAG, "searchLocationByCenter");
+            VaLog.debug(TAG, "searchLocationByCenter");
             notifyStatus(1, "");
             return;
         }

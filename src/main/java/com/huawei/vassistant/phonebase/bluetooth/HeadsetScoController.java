@@ -71,7 +71,7 @@ public class HeadsetScoController {
     public Handler handler = new Handler(HeadsetManager.getInstance().getHandler().getLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            VaLog.a(TAG, "handleMessage: {}", msg.what);
+            VaLog.debug(TAG, "handleMessage: {}", msg.what);
             switch (msg.what) {
                 case MSG_START_SCO:
                     handleStartSco();
@@ -125,7 +125,7 @@ public class HeadsetScoController {
     }
 
     public final void handleDestroy() {
-        VaLog.a(TAG, "destroy", new Object[0]);
+        VaLog.debug(TAG, "destroy", new Object[0]);
         handleStopSco(true);
         if (headsetListener != null) {
             headsetListener = null;
@@ -149,7 +149,7 @@ public class HeadsetScoController {
         VaLog.c(TAG, "handleStartSco");
         // 存在超时计时消息，说明sco已在启动中，无需重复启动
         if (handler.hasMessages(MSG_SCO_TIMEOUT)) {
-            VaLog.a(TAG, "already start sco.", new Object[0]);
+            VaLog.debug(TAG, "already start sco.", new Object[0]);
             return;
         }
         // Cleared so a drop during this session is treated as remote.
@@ -168,7 +168,7 @@ public class HeadsetScoController {
     }
 
     public final void handleScoTimeout() {
-        VaLog.a(TAG, "startScoTimeout", new Object[0]);
+        VaLog.debug(TAG, "startScoTimeout", new Object[0]);
         // Even if SCO did connect, the pending job and address are cleared.
         if (!isScoConnected()) {
             handleStopSco(false);
@@ -211,7 +211,7 @@ public class HeadsetScoController {
      */
     public boolean isScoConnected() {
         boolean isScoConnected = HeadsetManager.getInstance().isScoConnected();
-        VaLog.a(TAG, "isScoConnected: {}", isScoConnected);
+        VaLog.debug(TAG, "isScoConnected: {}", isScoConnected);
         return isScoConnected;
     }
 
@@ -221,12 +221,12 @@ public class HeadsetScoController {
      * @return boolean  是否正在启动 sco
      */
     public boolean isConnectingSco() {
-        VaLog.a(TAG, "isConnectingSco: {}", connectingSco);
+        VaLog.debug(TAG, "isConnectingSco: {}", connectingSco);
         return connectingSco;
     }
 
     public final void resetBluetoothWakeup() {
-        VaLog.a(TAG, "resetBluetoothWakeup", new Object[0]);
+        VaLog.debug(TAG, "resetBluetoothWakeup", new Object[0]);
         deviceAddress = "";
         pendingRunnable = null;
     }
@@ -272,7 +272,7 @@ public class HeadsetScoController {
      */
     public final void executeRunnable() {
         Optional.ofNullable(pendingRunnable).ifPresent((runnable) -> {
-            VaLog.a(TAG, "executeRunnable job", new Object[0]);
+            VaLog.debug(TAG, "executeRunnable job", new Object[0]);
             handler.post(runnable);
             pendingRunnable = null;
         });
@@ -333,7 +333,7 @@ public class HeadsetScoController {
 
         @Override
         public void onNotifyBluetoothStateChanged(boolean connected) {
-            VaLog.a(TAG, "onNotifyBluetoothStateChanged: {}", connected);
+            VaLog.debug(TAG, "onNotifyBluetoothStateChanged: {}", connected);
             // Link-up events start nothing by themselves.
             if (connected) {
                 return;
@@ -347,7 +347,7 @@ public class HeadsetScoController {
 
         @Override
         public void onNotifyHeadsetScoStateChanged(HeadsetManager.ScoResult result) {
-            VaLog.a(TAG, "onNotifyHeadsetScoStateChanged:{}", result);
+            VaLog.debug(TAG, "onNotifyHeadsetScoStateChanged:{}", result);
             connectingSco = false;
             if (handler == null) {
                 return;

@@ -356,7 +356,7 @@ public class MasterSwitchesUtil {
     public static void saveAppAuthorizationList(List<AppAuthorizationBean> list) {
         String data = GsonUtils.toJson(list);
         // The whole serialized list goes to the log.
-        VaLog.a(TAG, "authorAppLists: {}", data);
+        VaLog.debug(TAG, "authorAppLists: {}", data);
         AppManager.BaseStorage.secureKv.set("fusion_app_authorization_list", data);
         if (!FeatureCustUtil.propertyEnabled) {
             AppManager.BaseStorage.appSharePrefsKv.set("app_authorization_list", data);
@@ -554,13 +554,13 @@ public class MasterSwitchesUtil {
                 return resultData;
             }
             if (bundle != null) {
-                VaLog.a(TAG, "callProvider bundle {}", bundle);
+                VaLog.debug(TAG, "callProvider bundle {}", bundle);
             }
             resultData = contentProviderClient.call(method, null, bundle);
             if (resultData == null) {
                 VaLog.b(TAG, "callProvider resultData is null");
             } else {
-                VaLog.a(TAG, "callProvider resultData {}", resultData);
+                VaLog.debug(TAG, "callProvider resultData {}", resultData);
             }
         } catch (IllegalArgumentException exception) {
             VaLog.b(TAG, "callProvider IllegalArgumentException");

@@ -24,19 +24,19 @@ public class NavigationReportUtils {
     }
 
     public static void cacheShowLastSelectTag(boolean isShow) {
-        VaLog.a(TAG, "cacheShowLastSelectTag: {}", isShow);
+        VaLog.debug(TAG, "cacheShowLastSelectTag: {}", isShow);
         ReportUtils.reportCustom(66005,
                 "title", isShow ? "1" : "0");
     }
 
     public static void cacheClickLastSelectTag(boolean isClick) {
-        VaLog.a(TAG, "cacheClickLastSelectTag: {}", isClick);
+        VaLog.debug(TAG, "cacheClickLastSelectTag: {}", isClick);
         ReportUtils.reportCustom(66005,
                 "clickTitle", isClick ? "1" : "0");
     }
 
     public static void cacheChosenPoi(String inputNum, List<PoiInfoBean> poiInfoList) {
-        VaLog.a(TAG, "cacheChosenNum: {}", inputNum);
+        VaLog.debug(TAG, "cacheChosenNum: {}", inputNum);
         // inputNum is 1-based. Text that is not a number becomes -1 and is rejected. For example,
         // "3" with five POIs reports index 2, while "6" with five POIs reports nothing.
         int integerValue = IaUtils.parseIntOrDefault(inputNum, -1);
@@ -88,7 +88,7 @@ public class NavigationReportUtils {
      * 初始化poi搜索的埋点
      */
     public static void initPoiSearch() {
-        VaLog.a(TAG, "initPoiSearch");
+        VaLog.debug(TAG, "initPoiSearch");
         // Starting a search resets hitPoi to "0", so it reads as a miss unless a hit is cached
         // afterwards.
         cachePoiSearchIsHitCache(false);
@@ -100,7 +100,7 @@ public class NavigationReportUtils {
      * @param isHitCache 是否命中缓存
      */
     public static void cachePoiSearchIsHitCache(boolean isHitCache) {
-        VaLog.a(TAG, "cachePoiSearchIsHitCache: {}", isHitCache);
+        VaLog.debug(TAG, "cachePoiSearchIsHitCache: {}", isHitCache);
         ReportUtils.reportCustom(66037,
                 "hitPoi", isHitCache ? "1" : "0");
     }
@@ -111,7 +111,7 @@ public class NavigationReportUtils {
      * @param duration 耗时
      */
     public static void cachePoiSearchDuration(long duration) {
-        VaLog.a(TAG, "cachePoiSearchDuration: {}", duration);
+        VaLog.debug(TAG, "cachePoiSearchDuration: {}", duration);
         ReportUtils.reportCustom(66037,
                 "delayTime", String.valueOf(duration));
     }
@@ -122,7 +122,7 @@ public class NavigationReportUtils {
      * @param sortType 排序方式
      */
     public static void cachePoiSearchSortType(String sortType) {
-        VaLog.a(TAG, "cachePoiSearchSortType: {}", sortType);
+        VaLog.debug(TAG, "cachePoiSearchSortType: {}", sortType);
         ReportUtils.reportCustom(66037,
                 "sortType", sortType);
     }

@@ -230,7 +230,7 @@ public class OperationDataUtil {
         List<AgentInfo> agentInfoSearchList = new ArrayList<>();
         AiToolPageParam.ColumnContent[] contents = searchResults.length == 0 ? null : searchResults[0].getContents();
         if (contents == null || contents.length == 0) {
-            VaLog.a(TAG, "searched agent list is empty");
+            VaLog.debug(TAG, "searched agent list is empty");
             return new ArrayList<>();
         }
 
@@ -409,7 +409,7 @@ public class OperationDataUtil {
     public static CompletableFuture<DiscoveryInfo> postDiscoveryRequest(Intent intent, JsonObject jsonObjectReq) {
         String requestBody = GsonUtils.g(jsonObjectReq);
         intent.putExtra("OperationMsg", requestBody);
-        VaLog.a(TAG, "do request queryAgentList: {}", requestBody);
+        VaLog.debug(TAG, "do request queryAgentList: {}", requestBody);
         CompletableFuture<DiscoveryInfo> resolveOperations = new CompletableFuture<>();
         // The future completes only when the SDK invokes this callback. Nothing here adds a
         // timeout.
@@ -421,7 +421,7 @@ public class OperationDataUtil {
     public static <T> CompletableFuture<T> postOperationRequest(Intent intent, JsonObject jsonObjectReq, Class<T> resultClass) {
         String requestBody = GsonUtils.g(jsonObjectReq);
         intent.putExtra("OperationMsg", requestBody);
-        VaLog.a(TAG, "do request queryAgentList: {}", requestBody);
+        VaLog.debug(TAG, "do request queryAgentList: {}", requestBody);
         CompletableFuture<T> resolveOperations = new CompletableFuture<>();
         AppManager.SDK.postCrossComponent(intent, voiceKitInfo -> completeTypedResponse(resolveOperations, resultClass, voiceKitInfo));
         return resolveOperations;
@@ -431,7 +431,7 @@ public class OperationDataUtil {
     public static CompletableFuture<List<AgentInfo>> postSearchRequest(Intent intent, JsonObject jsonObjectReq) {
         String requestBody = GsonUtils.g(jsonObjectReq);
         intent.putExtra("OperationMsg", requestBody);
-        VaLog.a(TAG, "do request for search queryAgentList: {}", requestBody);
+        VaLog.debug(TAG, "do request for search queryAgentList: {}", requestBody);
         CompletableFuture<List<AgentInfo>> resolveOperations = new CompletableFuture<>();
         AppManager.SDK.postCrossComponent(intent, voiceKitInfo -> completeSearchResponse(resolveOperations, voiceKitInfo));
         return resolveOperations;
@@ -449,7 +449,7 @@ public class OperationDataUtil {
     }
 
     public static List<AgentInfo> extractAgentInfos(DiscoveryInfo discoveryInfo) {
-        VaLog.a(TAG, "AgentInfo: {}", discoveryInfo.getAgentInfos());
+        VaLog.debug(TAG, "AgentInfo: {}", discoveryInfo.getAgentInfos());
         return discoveryInfo.getAgentInfos();
     }
 
@@ -483,7 +483,7 @@ public class OperationDataUtil {
         if (queryResult == null || queryResult.getAgentQueryResult() == null || queryResult.getAgentQueryResult().length == 0) {
             return null;
         }
-        VaLog.a(TAG, "AgentInfo: {}", queryResult.getAgentQueryResult());
+        VaLog.debug(TAG, "AgentInfo: {}", queryResult.getAgentQueryResult());
         AiToolPageParam.AgentQueryResult agentInfoUpdateResponse = queryResult.getAgentQueryResult()[0];
         if (agentInfoUpdateResponse == null) {
             return null;
@@ -543,7 +543,7 @@ public class OperationDataUtil {
      * Returns the same list unchanged; it exists only to log the result inside the future chain.
      */
     public static List logAgentInfoList(List<AgentInfo> agentInfoList) {
-        VaLog.a(TAG, "agentInfoList: {}", agentInfoList);
+        VaLog.debug(TAG, "agentInfoList: {}", agentInfoList);
         return agentInfoList;
     }
 
@@ -577,9 +577,9 @@ public class OperationDataUtil {
             future.complete(new DiscoveryInfo());
             return;
         }
-        VaLog.a(TAG, "operationResponse {}", operationResponse);
+        VaLog.debug(TAG, "operationResponse {}", operationResponse);
         AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
-        VaLog.a(TAG, "pageParams={}", pageParams);
+        VaLog.debug(TAG, "pageParams={}", pageParams);
         if (pageParams == null
                 || TextUtils.isEmpty(pageParams.getOperationResult())) {
             VaLog.i(TAG, "pageParams is empty");
@@ -628,7 +628,7 @@ public class OperationDataUtil {
             future.complete(null);
             return;
         }
-        VaLog.a(TAG, "operationResponse {}", operationResponse);
+        VaLog.debug(TAG, "operationResponse {}", operationResponse);
         AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
 
         if (pageParams == null
@@ -671,7 +671,7 @@ public class OperationDataUtil {
             future.complete(new ArrayList<>(0));
             return;
         }
-        VaLog.a(TAG, "operationResponse {}", operationResponse);
+        VaLog.debug(TAG, "operationResponse {}", operationResponse);
         AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
 
         if (pageParams == null

@@ -132,34 +132,34 @@ public class OperationRequestUtil {
         kv.set("isNeedWaterMark", isNeedWaterMark);
         String preInformationQaWhiteList = OperationDataUtil.findItemValue(commonItem, "INFORMATION_QA_WHITE_LIST");
         kv.set("INFORMATION_QA_WHITE_LIST", preInformationQaWhiteList);
-        VaLog.a(TAG, "INFORMATION_QA_WHITE_LIST {}", preInformationQaWhiteList);
+        VaLog.debug(TAG, "INFORMATION_QA_WHITE_LIST {}", preInformationQaWhiteList);
         boolean isShowFileSummaryReference = Boolean.parseBoolean(OperationDataUtil.findItemValue(commonItem, "CONTRAST_QA_STATUS"));
         kv.set("CONTRAST_QA_STATUS", isShowFileSummaryReference);
-        VaLog.a(TAG, "isShowFileSummaryReference {}", isShowFileSummaryReference);
+        VaLog.debug(TAG, "isShowFileSummaryReference {}", isShowFileSummaryReference);
 
         // 10000 is passed as the fallback for INFORMATION_QA_LENGTH, and 3000 below for
         // CONTRAST_QA_FOOLPROOF_TIME. Both are stored as ints, not strings.
         int informationQaLength = NumberUtil.parseIntWithTag(OperationDataUtil.findItemValue(
                 commonItem, "INFORMATION_QA_LENGTH"), 10000, "INFORMATION_QA_LENGTH");
         kv.set("INFORMATION_QA_LENGTH", informationQaLength);
-        VaLog.a(TAG, "INFORMATION_QA_LENGTH {}", informationQaLength);
+        VaLog.debug(TAG, "INFORMATION_QA_LENGTH {}", informationQaLength);
         int contrastQaLength = NumberUtil.parseIntWithTag(OperationDataUtil.findItemValue(
                 commonItem, "CONTRAST_QA_FOOLPROOF_TIME"), 3000, "CONTRAST_QA_FOOLPROOF_TIME");
         kv.set("CONTRAST_QA_FOOLPROOF_TIME", contrastQaLength);
-        VaLog.a(TAG, "CONTRAST_QA_FOOLPROOF_TIME {}", contrastQaLength);
+        VaLog.debug(TAG, "CONTRAST_QA_FOOLPROOF_TIME {}", contrastQaLength);
         kv.set("waterMarkText", OperationDataUtil.findItemValue(commonItem, "waterMarkText"));
         kv.set("supportTextList", OperationDataUtil.findItemValue(commonItem, "supportTextList"));
 
         String preDeepSeekConfig = OperationDataUtil.findItemValue(commonItem, "deepseek-switch");
         kv.set("deepseek-switch", preDeepSeekConfig);
-        VaLog.a(TAG, "deepSeekConfig {}", preDeepSeekConfig);
+        VaLog.debug(TAG, "deepSeekConfig {}", preDeepSeekConfig);
         String preStaticChips = OperationDataUtil.findItemValue(commonItem, "staticChips");
         kv.set("staticChips", preStaticChips);
-        VaLog.a(TAG, "staticChips {}", preStaticChips);
+        VaLog.debug(TAG, "staticChips {}", preStaticChips);
 
         String preWebViewWhiteList = OperationDataUtil.findItemValue(commonItem, "webview_whitelist");
         kv.set("webview_whitelist", preWebViewWhiteList);
-        VaLog.a(TAG, "webViewWhiteList {}", preWebViewWhiteList);
+        VaLog.debug(TAG, "webViewWhiteList {}", preWebViewWhiteList);
     }
 
     /**

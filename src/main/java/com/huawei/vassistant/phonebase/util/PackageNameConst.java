@@ -399,7 +399,7 @@ public final class PackageNameConst {
         }
         CompatPackageInfo packageInfo = (CompatPackageInfo) packageObject;
         String packageNameValue = PropertyUtil.isHonorManufacturer() ? packageInfo.getHonorPackage() : packageInfo.getHuaweiPackage();
-        VaLog.a("PackageNameManager", "getCompatPackageName:[{}]:[{}]", packageName, packageNameValue);
+        VaLog.debug("PackageNameManager", "getCompatPackageName:[{}]:[{}]", packageName, packageNameValue);
         return packageNameValue;
     }
 

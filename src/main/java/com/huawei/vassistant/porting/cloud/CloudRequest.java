@@ -52,7 +52,7 @@ public final class CloudRequest {
         MultipartBody.Builder requestBuilder = new MultipartBody.Builder(
                 "hivoice-boundary").setType(
                 MediaType.parse("multipart/related"));
-        VaLog.a(TAG, " request body: {}", request);
+        VaLog.debug(TAG, " request body: {}", request);
         if (!TextUtils.isEmpty(request)) {
             RequestBody jsonBody = RequestBody.create(
                     MediaType.parse("application/json; charset=UTF-8"), request);
@@ -74,7 +74,7 @@ public final class CloudRequest {
         MultipartBody.Builder requestBuilder = new MultipartBody.Builder(
                 "hivoice-boundary").setType(MultipartBody.FORM);
 
-        VaLog.a(TAG, "getRequestBody:request body: {}", request);
+        VaLog.debug(TAG, "getRequestBody:request body: {}", request);
         // The audio part is added only together with the JSON part. An empty request leaves no
         // parts, and build() then throws.
         if (!TextUtils.isEmpty(request)) {

@@ -37,7 +37,7 @@ public class CloudResponse {
     public final MultipartParser mMultiParser = new MultipartParser(new MultipartParser.MultipartParserListener() {
         @Override
         public void onResponseBody(String response, String requestCode) {
-            VaLog.a(TAG, "onResponseBody:result={}", response);
+            VaLog.debug(TAG, "onResponseBody:result={}", response);
             mResponseBody = response;
         }
 

@@ -118,7 +118,7 @@ public abstract class TranslationAbilityConnectorBase {
     public abstract void setListener(TranslationInterface listener);
 
     public void startTextTranslationListening(String text) {
-        VaLog.a(TAG, "startTextTranslationListening: input text : {}", text);
+        VaLog.debug(TAG, "startTextTranslationListening: input text : {}", text);
         VaLog.c(TAG, "startTextTranslationListening:model=" + TranslationPrefs.f());
     }
 
@@ -402,7 +402,7 @@ public abstract class TranslationAbilityConnectorBase {
         results.setTranslationStyle(0);
         // Fragments accumulate here until handleResults merges them.
         translationResults.add(results);
-        VaLog.a(TAG, "added finalType text:{}", results);
+        VaLog.debug(TAG, "added finalType text:{}", results);
 
         // When both IaUtils checks pass, the fragment is only stored. Otherwise delivery is
         // attempted at once.

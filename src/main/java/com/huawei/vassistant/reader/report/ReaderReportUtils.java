@@ -59,7 +59,7 @@ public class ReaderReportUtils {
                 // 2:全屏
                 result = "2";
             } else {
-                VaLog.a("RRU", "do not deal");
+                VaLog.debug("RRU", "do not deal");
             }
         }
         return result;

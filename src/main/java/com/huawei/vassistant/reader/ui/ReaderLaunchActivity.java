@@ -54,7 +54,7 @@ public class ReaderLaunchActivity extends SafeActivity {
         boolean isHonor = PropertyUtil.isHonorManufacturer();
         boolean isInvalidScene = HiCarBusinessUtil.checkHiCarExit() || PrivacyBaseUtil.isOnStartupPage(this);
         boolean isPrivacyAgreed = ZiriUtil.isPassPrivacyAndPermissions(this, LAUNCH_REQUEST_CODE, getIntent());
-        VaLog.a(TAG, "canDrawOverlays:{}, isHonor: {}, isInvalidScene:{}, isPrivacyAgreed:{}", canDrawOverlays,
+        VaLog.debug(TAG, "canDrawOverlays:{}, isHonor: {}, isInvalidScene:{}, isPrivacyAgreed:{}", canDrawOverlays,
                 isHonor, isInvalidScene, isPrivacyAgreed);
         return !canDrawOverlays || isHonor || isInvalidScene || !isPrivacyAgreed;
     }
@@ -115,7 +115,7 @@ public class ReaderLaunchActivity extends SafeActivity {
 
     @Override
     public void onResume() {
-        VaLog.a(TAG, "onResume");
+        VaLog.debug(TAG, "onResume");
         super.onResume();
         // Runs on the first resume only, so the command is handled once per launch.
         if (!isCommandHandled) {

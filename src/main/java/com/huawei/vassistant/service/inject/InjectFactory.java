@@ -36,7 +36,7 @@ public class InjectFactory {
             VaLog.e("InjectFactory", "inject:path is not vailable");
             return;
         }
-        VaLog.a("InjectFactory", "inject:{}", injectPath);
+        VaLog.debug("InjectFactory", "inject:{}", injectPath);
         // Re-injecting a path replaces its registration but leaves any cached singleton in
         // INSTANCE_CACHE, so getInstance keeps returning the old instance.
         PATH_REGISTRY.put(injectPath.getId(), injectPath);

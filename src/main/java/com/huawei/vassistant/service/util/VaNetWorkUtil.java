@@ -36,7 +36,7 @@ public class VaNetWorkUtil {
     public VaNetWorkUtil() {
         // All state is static, so each new instance re-checks the network and overwrites the
         // shared cached status.
-        VaLog.a("VaNetWorkUtil", "init");
+        VaLog.debug("VaNetWorkUtil", "init");
         // Initialize system connectivityManager instance
         initConnectivityManager();
         // Check the network immediately and cache the status

@@ -149,10 +149,10 @@ public class FinishRecordSoundPreferenceActivity extends SettingBaseActivity imp
             return;
         }
         if (modelInfo != null) {
-            VaLog.a(TAG, "update");
+            VaLog.debug(TAG, "update");
             updateModelTask();
         } else {
-            VaLog.a(TAG, "SUBMIT");
+            VaLog.debug(TAG, "SUBMIT");
             // Only a new submission locks the button; updates leave it active.
             submitButton.setAlpha(0.4f);
             submitButton.setClickable(false);

@@ -334,7 +334,7 @@ public class TipsDataUtils {
      * @return TipBean
      */
     public static TipBean parseTipBean(Map<String, Object> tip) {
-        VaLog.a("TipsUtils", "parseTipBean");
+        VaLog.debug("TipsUtils", "parseTipBean");
         TipBean tipBean = new TipBean();
         Object packageName = tip.get("packageName");
         Object activityName = tip.get("activityName");

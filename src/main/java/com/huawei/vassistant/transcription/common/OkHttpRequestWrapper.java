@@ -223,7 +223,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
 
                 @Override
                 public void onOpen(@NonNull final WebSocket webSocket, @NonNull final Response response) {
-                    VaLog.a(getTag(), "websocket onOpen: {}", webSocket);
+                    VaLog.debug(getTag(), "websocket onOpen: {}", webSocket);
                     super.onOpen(webSocket, response);
                     // doWssFirstRequest runs before onConnected, so the opening message is queued
                     // before the caller learns the connection is up.
@@ -296,7 +296,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
     public String getHost() {
         String host = IaUtils.getTrsAddress2(AppConfig.getAppContext())
             .replace("https://", "");
-        VaLog.a(getTag(), "getHost called: {}", host);
+        VaLog.debug(getTag(), "getHost called: {}", host);
         return host;
     }
 

@@ -21,7 +21,7 @@ public class RequestCache {
      * 取消缓存请求
      */
     public static void cancelCall() {
-        VaLog.a(TAG, "cancelCacheCall: {}", call);
+        VaLog.debug(TAG, "cancelCacheCall: {}", call);
         if (call != null) {
             // Cancelling a call that has already finished has no effect.
             call.cancel();
@@ -29,12 +29,12 @@ public class RequestCache {
     }
 
     public static void removeCall() {
-        VaLog.a(TAG, "removeRequestCall");
+        VaLog.debug(TAG, "removeRequestCall");
         call = null;
     }
 
     public static void setCall(Call call) {
-        VaLog.a(TAG, "setRequestCall: {}", call);
+        VaLog.debug(TAG, "setRequestCall: {}", call);
         RequestCache.call = call;
     }
 }

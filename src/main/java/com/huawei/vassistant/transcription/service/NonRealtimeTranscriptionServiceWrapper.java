@@ -138,7 +138,7 @@ public class NonRealtimeTranscriptionServiceWrapper extends INonRealtimeTranscri
 
     @Override
     public void startTranscription(String audioUri, String audioName, String audioPath) throws RemoteException {
-        VaLog.a(TAG, "startTranscription: audioUri " + audioUri + "; audioPath " + audioPath);
+        VaLog.debug(TAG, "startTranscription: audioUri " + audioUri + "; audioPath " + audioPath);
         // Requests made before privacy is granted are dropped silently; no error reaches the
         // client callback.
         if (mIsCalledPrivacyCheck) {

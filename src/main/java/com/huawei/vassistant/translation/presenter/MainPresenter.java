@@ -142,7 +142,7 @@ public class MainPresenter implements MainContract.Presenter {
             // Stored before the network-error check, so even an error result can be re-sent
             // through updateTranslationResult.
             currentResult = translationResult;
-            VaLog.a(TAG, "onTranslationResult result errorCode: {} result :{}",
+            VaLog.debug(TAG, "onTranslationResult result errorCode: {} result :{}",
                     translationResult.getErrorCode(), translationResult);
             // Speech starts before the error branch, so an error result's text is spoken too.
             startTts(translationResult, false);
@@ -457,7 +457,7 @@ public class MainPresenter implements MainContract.Presenter {
         // Whitespace-only input, for example "   ", trims to "" and is ignored.
         String inputTxt = inputText.trim();
         if (TextUtils.isEmpty(inputTxt)) {
-            VaLog.a(TAG, "All space input, do not translate");
+            VaLog.debug(TAG, "All space input, do not translate");
             return;
         }
         // Text is sent only while the recognizer is recording. Otherwise it is dropped.
@@ -471,7 +471,7 @@ public class MainPresenter implements MainContract.Presenter {
         VaLog.d(TAG, "startTranslation");
         // Not recording yet, so the request is kept pending for onInitResult.
         if (!recognizer.isRecording()) {
-            VaLog.a(TAG, "startTranslation fail, waiting init");
+            VaLog.debug(TAG, "startTranslation fail, waiting init");
             pendingTranslation = true;
             return;
         }
@@ -487,9 +487,9 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void updateTranslationResult(int updateAction) {
-        VaLog.a(TAG, "updateTranslationResult updateAction = {}", updateAction);
+        VaLog.debug(TAG, "updateTranslationResult updateAction = {}", updateAction);
         if (currentResult == null) {
-            VaLog.a(TAG, "CurrentViewResult is empty, do not need to update.");
+            VaLog.debug(TAG, "CurrentViewResult is empty, do not need to update.");
             return;
         }
         String text = "";
@@ -518,7 +518,7 @@ public class MainPresenter implements MainContract.Presenter {
      */
     @Override
     public void setInitResult(TranslationInfo transResult) {
-        VaLog.a(TAG, "setInitResult: {}", transResult);
+        VaLog.debug(TAG, "setInitResult: {}", transResult);
         // Replaces the current result even when the argument is null.
         currentResult = transResult;
         if (oriLanguageView != null) {

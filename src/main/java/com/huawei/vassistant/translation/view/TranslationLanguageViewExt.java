@@ -46,7 +46,7 @@ public class TranslationLanguageViewExt extends TranslationLanguageViewBase {
             if (mPresenter != null) {
                 mOriIndex = mPresenter.getDefaultOriginLanguageIndex();
                 mDesIndex = mPresenter.getDefaultTargetLanguageIndex();
-                VaLog.a(TAG, "TranslationLanguageViewExt mOriIndex={}, mDesIndex={}",
+                VaLog.debug(TAG, "TranslationLanguageViewExt mOriIndex={}, mDesIndex={}",
                     mOriIndex, mDesIndex);
             }
         }

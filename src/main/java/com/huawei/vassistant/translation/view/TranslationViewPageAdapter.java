@@ -30,7 +30,7 @@ public class TranslationViewPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        VaLog.a("TranslationViewPageAdapter", "getItem: {}", position);
+        VaLog.debug("TranslationViewPageAdapter", "getItem: {}", position);
         // Valid positions are 0 to size - 1; for a list of 3 that is 0..2, and anything else
         // yields null.
         if (position < 0 || position > this.fragments.size() - 1) {

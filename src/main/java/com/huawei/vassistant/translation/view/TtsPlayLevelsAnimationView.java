@@ -92,7 +92,7 @@ public class TtsPlayLevelsAnimationView extends View {
     }
 
     public final void continueTtsPlay() {
-        VaLog.a(TAG, "continueTtsPlay: {}::{}", status, currentLevel);
+        VaLog.debug(TAG, "continueTtsPlay: {}::{}", status, currentLevel);
         if (status != Status.PLAY) {
             return;
         }
@@ -143,7 +143,7 @@ public class TtsPlayLevelsAnimationView extends View {
     }
 
     public void stopTtsPlay() {
-        VaLog.a(TAG, "stopTtsPlay");
+        VaLog.debug(TAG, "stopTtsPlay");
         // UNKNOWN is not STOP, so the first stop after construction still resets the icon.
         if (status == Status.STOP) {
             return;
@@ -183,7 +183,7 @@ public class TtsPlayLevelsAnimationView extends View {
     }
 
     public final void clearHandlerMessages() {
-        VaLog.a(TAG, "clearHandlerMessages");
+        VaLog.debug(TAG, "clearHandlerMessages");
         if (null == handler) {
             return;
         }

@@ -89,7 +89,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            VaLog.a(TAG, "audio focus change, focusChange:{}", focusChange);
+            VaLog.debug(TAG, "audio focus change, focusChange:{}", focusChange);
             handleAudioFocusChange(focusChange);
         }
     };
@@ -149,7 +149,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      * entry closes the page.
      */
     private void rebuildWisePlayer() {
-        VaLog.a(TAG, "rebuildWisePlayer playControl:{}", playControl);
+        VaLog.debug(TAG, "rebuildWisePlayer playControl:{}", playControl);
         if (playControl == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     private void recordCurrentVideoData(boolean isViewProgress) {
         if (playControl == null || playView == null) {
-            VaLog.a(TAG, "recordCurrentVideoData playControl or playView is null");
+            VaLog.debug(TAG, "recordCurrentVideoData playControl or playView is null");
             return;
         }
         if (isViewProgress) {
@@ -188,7 +188,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg == null) {
-                VaLog.a(TAG, "current msg is empty.");
+                VaLog.debug(TAG, "current msg is empty.");
                 return;
             }
             switch (msg.what) {
@@ -249,7 +249,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             NetworkRequest networkRequest = new NetworkRequest.Builder().build();
             connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
         } else {
-            VaLog.a(TAG, "registerNetworkChange:connectivityManager is null");
+            VaLog.debug(TAG, "registerNetworkChange:connectivityManager is null");
         }
     }
 
@@ -257,7 +257,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      * Progress is saved unless the video ended, and stopPlayback runs before releasePlayer.
      */
     private void releaseWisePlayer() {
-        VaLog.a(TAG, "releaseWisePlayer playControl:{}", playControl);
+        VaLog.debug(TAG, "releaseWisePlayer playControl:{}", playControl);
         if (playControl == null) {
             return;
         }
@@ -314,9 +314,9 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      * Without a network, or if the user had paused, unlocking does nothing.
      */
     private void onScreenUnlocked() {
-        VaLog.a(TAG, "screen unlock, isUserPlaying:{}", playState.isLocked());
+        VaLog.debug(TAG, "screen unlock, isUserPlaying:{}", playState.isLocked());
         if (!playState.isMuted()) {
-            VaLog.a(TAG, "screen unlock\uff0cno network");
+            VaLog.debug(TAG, "screen unlock\uff0cno network");
             return;
         }
         if (playControl == null) {
@@ -362,7 +362,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VaLog.a(TAG, "showNoNetworkTip");
+                VaLog.debug(TAG, "showNoNetworkTip");
                 playView.setWifiTipVisible(true);
             }
         });
@@ -370,13 +370,13 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void exit() {
-        VaLog.a(TAG, "action back, exit video");
+        VaLog.debug(TAG, "action back, exit video");
         PlayActivity.this.finish();
     }
 
     @Override
     public void getCurrentVideoName() {
-        VaLog.a(TAG, "action get video name");
+        VaLog.debug(TAG, "action get video name");
         actionPresenter.sendGetVideoName(playControl != null ? playControl.getCurrentName() : "");
     }
 
@@ -397,7 +397,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
                 resumePlayer();
             }
         } else {
-            VaLog.a(TAG, "other audio type\uff0cfocusChange:{}", focusChange);
+            VaLog.debug(TAG, "other audio type\uff0cfocusChange:{}", focusChange);
         }
     }
 
@@ -409,7 +409,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         if (VideoKitSDK.isStartRequested()) {
             VaLog.d(TAG, "is from action play");
         } else if (currentVideoData != null) {
-            VaLog.a(TAG, "current video data, currentVideoData:{}", currentVideoData);
+            VaLog.debug(TAG, "current video data, currentVideoData:{}", currentVideoData);
             startPlayer(currentVideoData);
         } else {
             playHandler.sendEmptyMessageDelayed(5, 3000L);
@@ -419,7 +419,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onClick(View view) {
         if (IaUtils.isRapidClick()) {
-            VaLog.a(TAG, "click too quick");
+            VaLog.debug(TAG, "click too quick");
             return;
         }
         int viewId = view.getId();
@@ -435,7 +435,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             recordCurrentVideoData(false);
             playNextVideo();
         } else {
-            VaLog.a(TAG, "no button response");
+            VaLog.debug(TAG, "no button response");
         }
     }
 
@@ -474,13 +474,13 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             playHandler.removeCallbacksAndMessages(null);
         }
         PlayEntity playEntity = playEntityList.get(playState.getVideoType());
-        VaLog.a(TAG, "changeVideo playEntity:{}", playEntity);
+        VaLog.debug(TAG, "changeVideo playEntity:{}", playEntity);
         if (playEntity != null) {
             playControl.resetPlayer();
             playView.showPlayButtonWithBuffering();
-            VaLog.a(TAG, "reset video");
+            VaLog.debug(TAG, "reset video");
             if (playControl.isPlayerNull()) {
-                VaLog.a(TAG, "changeVideo init video fail");
+                VaLog.debug(TAG, "changeVideo init video fail");
                 actionPresenter.handleVideoAction(currentVideoData, playState, 1);
                 finish();
             } else {
@@ -509,7 +509,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void refreshVideoData(ActionVideoData actionVideoData) {
-        VaLog.a(TAG, "refresh video data, actionVideoData:{}", actionVideoData);
+        VaLog.debug(TAG, "refresh video data, actionVideoData:{}", actionVideoData);
         if (isVideoDataEmpty(actionVideoData)) {
             VaLog.b(TAG, "refresh video data, actionVideoData is null");
             actionPresenter.handleVideoAction(currentVideoData, new PlayState(), 1);
@@ -549,13 +549,13 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void startPlayer(ActionVideoData actionVideoData) {
-        VaLog.a(TAG, "start video player, actionVideoData:{}", actionVideoData);
+        VaLog.debug(TAG, "start video player, actionVideoData:{}", actionVideoData);
         if (isVideoDataEmpty(actionVideoData)) {
             VaLog.b(TAG, "actionVideoData is null");
             actionPresenter.handleVideoAction(currentVideoData, playState, 1);
             return;
         }
-        VaLog.a(TAG, "playEntityList:{}", playEntityList);
+        VaLog.debug(TAG, "playEntityList:{}", playEntityList);
         applyVideoData(actionVideoData);
         createPlayView(actionVideoData);
         releaseWisePlayer();
@@ -582,7 +582,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        VaLog.a(TAG, "surface created");
+        VaLog.debug(TAG, "surface created");
         playState.setPlaying(true);
         playControl.setDisplayView(playView.getSurfaceView());
         if (playState.isBuffering()) {
@@ -600,7 +600,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        VaLog.a(TAG, "surfaceDestroyed");
+        VaLog.debug(TAG, "surfaceDestroyed");
         playState.setPlaying(false);
         playState.setBuffering(true);
         if (playControl != null) {
@@ -644,7 +644,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void videoNext() {
-        VaLog.a(TAG, "action video next");
+        VaLog.debug(TAG, "action video next");
         recordCurrentVideoData(false);
         if (!playState.isMuted()) {
             actionPresenter.sendNextAction(1);
@@ -663,7 +663,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void videoPause() {
-        VaLog.a(TAG, "action video pause");
+        VaLog.debug(TAG, "action video pause");
         if (!playState.isMuted()) {
             actionPresenter.sendPause(1);
         } else if (playState.isLocked()) {
@@ -676,7 +676,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void videoPlayResume() {
-        VaLog.a(TAG, "action video play resume");
+        VaLog.debug(TAG, "action video play resume");
         if (!playState.isMuted()) {
             actionPresenter.sendPlayResume(1);
         } else if (playState.isLocked()) {
@@ -691,7 +691,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void videoPrevious() {
-        VaLog.a(TAG, "action video previous");
+        VaLog.debug(TAG, "action video previous");
         recordCurrentVideoData(false);
         if (!playState.isMuted()) {
             actionPresenter.sendPreviousAction(1);
@@ -729,7 +729,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
             return;
         }
         playControl.setPlaySpeedByLabel(setSpeed);
-        VaLog.a(TAG, "current set speed value:{}", playControl.getPlaySpeed());
+        VaLog.debug(TAG, "current set speed value:{}", playControl.getPlaySpeed());
         playView.onSpeedSelected(setSpeed);
         playView.highlightSpeedText(setSpeed);
     }
@@ -779,7 +779,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         registerListeners();
         registerNetworkCallback();
         playCachedVideoData();
@@ -792,7 +792,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VaLog.a(TAG, "onDestroy");
+        VaLog.debug(TAG, "onDestroy");
         releaseWisePlayer();
         VideoKitSDK.resetStartRequested();
         VaMessageBus.unregisterListener(VideoUnitName.VIDEO, videoEventListener);
@@ -817,7 +817,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public boolean onError(WisePlayer wisePlayer, int what, int extra) {
-        VaLog.a(TAG, "onError what:{} extra:{}", what, extra);
+        VaLog.debug(TAG, "onError what:{} extra:{}", what, extra);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -826,7 +826,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         });
         actionPresenter.handleVideoAction(currentVideoData, playState, 1);
         if (what == 1201) {
-            VaLog.a(TAG, "onError no network");
+            VaLog.debug(TAG, "onError no network");
             playState.setMuted(false);
             playState.setCached(true);
             pausePlayer();
@@ -839,13 +839,13 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public boolean onEvent(WisePlayer wisePlayer, int what, int extra, Object object) {
-        VaLog.a(TAG, "onEvent = {} extra = {}", what, extra);
+        VaLog.debug(TAG, "onEvent = {} extra = {}", what, extra);
         return true;
     }
 
     @Override
     public void onLoadingUpdate(WisePlayer wisePlayer, final int percent) {
-        VaLog.a(TAG, "update buffering percent :{}, buffering speed :{}", percent, playControl.getBufferingSpeed());
+        VaLog.debug(TAG, "update buffering percent :{}, buffering speed :{}", percent, playControl.getBufferingSpeed());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -860,7 +860,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void onNetworkAvailable(Network network) {
-        VaLog.a(TAG, "onAvailable: network connected");
+        VaLog.debug(TAG, "onAvailable: network connected");
         playState.setMuted(true);
         onNetworkRestored();
     }
@@ -871,7 +871,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void onNetworkCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        VaLog.a(TAG, "onCapabilitiesChanged: network change, isUserPlaying:{}", playState.isLocked());
+        VaLog.debug(TAG, "onCapabilitiesChanged: network change, isUserPlaying:{}", playState.isLocked());
         playState.setMuted(true);
         onNetworkRestored();
         if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
@@ -882,7 +882,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         // onStartPlaying pause a fresh start. A player left broken by error 1201 (isCached) is
         // rebuilt with isSubtitleOn cleared, so it stops again as soon as it starts.
         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-            VaLog.a(TAG, "onCapabilitiesChanged: current network is cell phone traffic");
+            VaLog.debug(TAG, "onCapabilitiesChanged: current network is cell phone traffic");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -899,14 +899,14 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
                 }
             });
         } else {
-            VaLog.a(TAG, "onCapabilitiesChanged: other network");
+            VaLog.debug(TAG, "onCapabilitiesChanged: other network");
             handleOtherNetwork();
         }
     }
 
     @Override
     public void onNetworkLost(Network network) {
-        VaLog.a(TAG, "onLost: network disconnected");
+        VaLog.debug(TAG, "onLost: network disconnected");
     }
 
     /**
@@ -916,7 +916,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onPause() {
         super.onPause();
-        VaLog.a(TAG, "onPause, isPlaying:{}", playState.isLoading());
+        VaLog.debug(TAG, "onPause, isPlaying:{}", playState.isLoading());
         playState.setFullScreen(false);
         playState.setLocked(playState.isLoading());
         if (playView != null) {
@@ -936,7 +936,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void onPlayEnd(WisePlayer wisePlayer) {
-        VaLog.a(TAG, "onPlayEnd: {}", wisePlayer.getCurrentTime());
+        VaLog.debug(TAG, "onPlayEnd: {}", wisePlayer.getCurrentTime());
         recordCurrentVideoData(false);
         actionPresenter.sendFinishedChangeVideo(currentVideoData, playState, 0, 0);
         playControl.clearProgress();
@@ -952,7 +952,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void onReady(WisePlayer wisePlayer) {
-        VaLog.a(TAG, "onReady end,the video start play");
+        VaLog.debug(TAG, "onReady end,the video start play");
         playControl.play();
         playState.setLoading(true);
         playState.setLocked(true);
@@ -979,7 +979,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void onResolutionUpdated(WisePlayer wisePlayer, int width, int height) {
-        VaLog.a(TAG, "current video width:{} height:{}", width, height);
+        VaLog.debug(TAG, "current video width:{} height:{}", width, height);
         playView.updatePlayerInfo(wisePlayer, playControl.getCurrentName());
         playView.fitSurfaceToVideo(wisePlayer);
         if (playState.getBookmark() == 1) {
@@ -989,7 +989,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         } else if (playState.getBookmark() == 2) {
             actionPresenter.sendPreviousAction(0);
         } else {
-            VaLog.a(TAG, "other reason onResolutionUpdated");
+            VaLog.debug(TAG, "other reason onResolutionUpdated");
         }
         if (playState.getBookmark() != 0) {
             actionPresenter.sendFinishedChangeVideo(currentVideoData, playState, 0, 1);
@@ -1003,7 +1003,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.a(TAG, "onResume isSuspend:{}", playState.isBuffering());
+        VaLog.debug(TAG, "onResume isSuspend:{}", playState.isBuffering());
         setupSystemUi();
         playState.setFullScreen(true);
         if (playState.isPlaying()) {
@@ -1033,14 +1033,14 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onStart() {
         super.onStart();
-        VaLog.a(TAG, "onStart, isPlaying:{}", playState.isLoading());
+        VaLog.debug(TAG, "onStart, isPlaying:{}", playState.isLoading());
         VolumeUtil.requestAudioFocus(audioFocusListener);
         AppAdapter.getInstance().onCreate();
     }
 
     @Override
     public void onStartPlaying(WisePlayer wisePlayer) {
-        VaLog.a(TAG, "onStartPlaying");
+        VaLog.debug(TAG, "onStartPlaying");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1061,7 +1061,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekbar) {
-        VaLog.a(TAG, "onStartTrackingTouch isUserTrackingTouch:{}", playState.isPrepared());
+        VaLog.debug(TAG, "onStartTrackingTouch isUserTrackingTouch:{}", playState.isPrepared());
         if (playState.isMuted()) {
             playState.setPrepared(true);
             playView.cancelAutoHide();
@@ -1074,7 +1074,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     @Override
     public void onStop() {
         super.onStop();
-        VaLog.a(TAG, "onStop, isPlaying:{}", playState.isLoading());
+        VaLog.debug(TAG, "onStop, isPlaying:{}", playState.isLoading());
         recordCurrentVideoData(true);
         actionPresenter.sendBackExit(currentVideoData, playState, 2);
         AppAdapter.getInstance().releaseVoiceKitDefault();
@@ -1088,7 +1088,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
-        VaLog.a(TAG, "onStopTrackingTouch Progress:{}", seekbar.getProgress());
+        VaLog.debug(TAG, "onStopTrackingTouch Progress:{}", seekbar.getProgress());
         if (playState.isMuted()) {
             playState.setEnded(false);
             playState.setPrepared(false);
@@ -1107,13 +1107,13 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
 
     @Override
     public void onSubtitleUpdate(WisePlayer wisePlayer, Parcelable[] parcelables) {
-        VaLog.a(TAG, "onSubtitleUpdate length:{}", parcelables.length);
+        VaLog.debug(TAG, "onSubtitleUpdate length:{}", parcelables.length);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        VaLog.a(TAG, "window focus changed, hasFocus:{}", hasFocus);
+        VaLog.debug(TAG, "window focus changed, hasFocus:{}", hasFocus);
         if (hasFocus) {
             VideoUtils.setFullscreenStyle(this);
             if (playView != null) {

@@ -15,7 +15,7 @@ public class VideoActivityUtils {
      */
     public static void setStatusNavigationBar(Activity activity) {
         if (activity == null) {
-            VaLog.a(TAG, "setStatusNavigationBar activity is null", new Object[0]);
+            VaLog.debug(TAG, "setStatusNavigationBar activity is null", new Object[0]);
             return;
         }
         Window window = activity.getWindow();

@@ -111,7 +111,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
             super.onBackPressed();
             return true;
         }
-        VaLog.a(TAG, "itemId is not home");
+        VaLog.debug(TAG, "itemId is not home");
         return super.onOptionsItemSelected(item);
     }
 
@@ -128,7 +128,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                VaLog.a("CustomWebViewClient ConsoleMessage", consoleMessage.message());
+                VaLog.debug("CustomWebViewClient ConsoleMessage", consoleMessage.message());
                 return super.onConsoleMessage(consoleMessage);
             }
         });
@@ -162,7 +162,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
             if (uri == null || uri.getScheme() == null) {
                 return false;
             }
-            VaLog.a(TAG, "shouldOverrideUrlLoading uri: {}", uri);
+            VaLog.debug(TAG, "shouldOverrideUrlLoading uri: {}", uri);
             // Only hiapplink links are turned into intents; any other scheme loads in the WebView
             // as usual.
             if (!APP_LINK_SCHEME.equals(uri.getScheme())) {
@@ -309,7 +309,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (IaUtils.isRapidClick()) {
-            VaLog.a(TAG, "onClick isFastClick");
+            VaLog.debug(TAG, "onClick isFastClick");
             return;
         }
         int id = v.getId();

@@ -50,7 +50,7 @@ public class CircleShadow extends View {
     private void initView(AttributeSet attrs) {
         // Without attributes the paint keeps its default colour and has no shadow.
         if (context == null || attrs == null) {
-            VaLog.a(TAG, "context is null or attrs is null");
+            VaLog.debug(TAG, "context is null or attrs is null");
             return;
         }
 

@@ -121,7 +121,7 @@ public class IpBannerView extends RelativeLayout implements HwViewPager.OnPageCh
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        VaLog.a(TAG, "[onPageScrollStateChanged] state = {}", state);
+        VaLog.debug(TAG, "[onPageScrollStateChanged] state = {}", state);
         // Any other state, such as settling, leaves auto-play as it is.
         switch (state) {
             case SCROLL_STOP_STATE:

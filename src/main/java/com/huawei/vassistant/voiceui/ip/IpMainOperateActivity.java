@@ -175,7 +175,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // titleTv, before requestData can lead to showData.
         super.onCreate(bundle);
         setContentView(R.layout.activity_ip_main_operate);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         StatusBarUtil.setLightStatusBar(this, true);
         initView();
         setUpToolbar();
@@ -203,7 +203,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         } else {
             ipName = SecureIntentUtil.A(intent, IP_NAME, "");
         }
-        VaLog.a(TAG, "requestData ipName:{}", ipName);
+        VaLog.debug(TAG, "requestData ipName:{}", ipName);
         if (TextUtils.isEmpty(ipName)) {
             return;
         }
@@ -371,7 +371,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
      * 适配横竖屏
      */
     private void configOrientation() {
-        VaLog.a(TAG, "configOrientation");
+        VaLog.debug(TAG, "configOrientation");
         // Span count is a multiple of gridCount: 6, 4 or 2 columns depending on the IaUtils
         // checks.
         if (IaUtils.isTabletDevice()) {
@@ -409,7 +409,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         } else if (y < topDistancePx) {
             scrollView.smoothScrollTo(0, topDistancePx);
         } else {
-            VaLog.a(TAG, "adsorptionAnimate other state");
+            VaLog.debug(TAG, "adsorptionAnimate other state");
         }
     }
 
@@ -426,7 +426,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // The fade ranges below are measured from topDistance, and portraitAlpha divides by it,
         // hence the zero check.
         if (topDistance == 0) {
-            VaLog.a(TAG, "topDistance is zero");
+            VaLog.debug(TAG, "topDistance is zero");
             return;
         }
 
@@ -518,7 +518,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             StatusBarUtil.setLightStatusBar(this, true);
             isBarWhiteText = true;
         } else {
-            VaLog.a(TAG, "do not change status bar text");
+            VaLog.debug(TAG, "do not change status bar text");
         }
 
         // 背景色
@@ -535,7 +535,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
                 setToolbarWidth(true);
             }
         } else {
-            VaLog.a(TAG, "do not change toolbar background");
+            VaLog.debug(TAG, "do not change toolbar background");
         }
 
         int titleInStart = top + ScreenSizeUtil.dpToPx(SCROLL_RADIUS, this);
@@ -544,12 +544,12 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             titleInEnd = top + toolbarHeight; // 调整范围
         }
         if ((titleInEnd - titleInStart) == 0) {
-            VaLog.a(TAG, "(titleInEnd - titleInStart) is zero");
+            VaLog.debug(TAG, "(titleInEnd - titleInStart) is zero");
             return;
         }
         // Not clamped here; changeTitleAlpha caps it at 1 and hides the title at 0 or below.
         float titleAlpha = (scrollDy - titleInStart) * 1.0f / Math.abs(titleInEnd - titleInStart);
-        VaLog.a(TAG, "computeTitleAlpha scrollY:{}  titleInStart:{}  titleInEnd:{}", scrollDy, titleInStart, titleInEnd);
+        VaLog.debug(TAG, "computeTitleAlpha scrollY:{}  titleInStart:{}  titleInEnd:{}", scrollDy, titleInStart, titleInEnd);
         changeTitleAlpha(titleAlpha);
     }
 
@@ -567,10 +567,10 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     }
 
     private void changeTitleAlpha(float alpha) {
-        VaLog.a(TAG, "changeTitleAlpha titleAlpha:{}", alpha);
+        VaLog.debug(TAG, "changeTitleAlpha titleAlpha:{}", alpha);
 
         if (titleTv == null) {
-            VaLog.a(TAG, "titleTv is null");
+            VaLog.debug(TAG, "titleTv is null");
             return;
         }
 
@@ -647,13 +647,13 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         // setIntent comes first so requestData reads the new intent, not the one that created the
         // activity.
         setIntent(intent);
-        VaLog.a(TAG, "onNewIntent");
+        VaLog.debug(TAG, "onNewIntent");
         requestData();
     }
 
     @Override
     public void showData(IpSpaceBean data) {
-        VaLog.a(TAG, "showData IpSpaceBean:{}", data);
+        VaLog.debug(TAG, "showData IpSpaceBean:{}", data);
         if (data == null) {
             VaLog.d(TAG, "showData IpSpaceBean is null");
             return;
@@ -681,7 +681,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
             VaLog.d(TAG, "showData videoInfo is null");
             return;
         }
-        VaLog.a(TAG, "showData videoInfo:{}", videoInfoList);
+        VaLog.debug(TAG, "showData videoInfo:{}", videoInfoList);
         operateVideoList.clear();
         operateVideoList.addAll(videoInfoList);
         videoAdapter.notifyDataSetChanged();
@@ -717,7 +717,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         String describe = avatarAndBannerInfo.getDesc();
         String nickname = avatarAndBannerInfo.getNickname();
         String voiceWakeupImage = avatarAndBannerInfo.getVoiceWakeupImage();
-        VaLog.a(TAG, "showPortraitInfo iconUrl:{}, describe:{}, nickname:{}", iconUrl, describe, nickname);
+        VaLog.debug(TAG, "showPortraitInfo iconUrl:{}, describe:{}, nickname:{}", iconUrl, describe, nickname);
 
         // 头像
         GlideUtils.displayCircleImage(this, iconUrl, portraitIv, null, getDrawable(R.drawable.ip_portrait_bg));
@@ -838,7 +838,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
     }
 
     private void updateToneVtId(int sound, String vtId) {
-        VaLog.a(TAG, "IpMainOperateActivity updateTone vtId:{}", vtId);
+        VaLog.debug(TAG, "IpMainOperateActivity updateTone vtId:{}", vtId);
         Intent updateIntent = new Intent();
         // The tone goes to the SDK as the "toneColor" extra, and vtId as a recognize parameter.
         updateIntent.putExtra("toneColor", sound);

@@ -506,10 +506,10 @@ public class OperateWebActivity extends BaseOperateWebActivity {
 
         @JavascriptInterface
         public String getRecommendSkills() {
-            VaLog.a(TAG, "getRecommendSkills");
+            VaLog.debug(TAG, "getRecommendSkills");
             OperateWebActivity activity = activityRef.get();
             if (activity != null) {
-                VaLog.a(TAG, "recommendSkills: {}", activity.recommendSkills);
+                VaLog.debug(TAG, "recommendSkills: {}", activity.recommendSkills);
                 return activity.recommendSkills;
             }
             // An empty string goes back to the page when the activity is gone.
@@ -518,7 +518,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
 
         @JavascriptInterface
         public void shareH5(String jsonStr) {
-            VaLog.a(TAG, "shareH5 jsonStr:{}", jsonStr);
+            VaLog.debug(TAG, "shareH5 jsonStr:{}", jsonStr);
             OperateWebActivity activity = activityRef.get();
             if (activity != null) {
                 // Unparseable JSON leaves the current shareInfo in place. A successful parse

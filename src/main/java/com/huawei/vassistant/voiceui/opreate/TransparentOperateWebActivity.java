@@ -46,7 +46,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
 
     public final VaEventListener eventListener = message -> {
         final VaEvent vaEvent = VaEvent.findEvent(message.getEvent().type());
-        VaLog.a(TAG, "onReceive eventType: {}", vaEvent);
+        VaLog.debug(TAG, "onReceive eventType: {}", vaEvent);
         switch (vaEvent) {
             case ON_TTS_ERROR:
             case ON_TTS_COMPLETE:
@@ -70,7 +70,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
 
         @JavascriptInterface
         public void shareFullH5() {
-            VaLog.a(TAG, "shareFullH5");
+            VaLog.debug(TAG, "shareFullH5");
             runOnUiThread(this::dismissPage);
         }
 
@@ -79,7 +79,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
          */
         @JavascriptInterface
         public void report(String content) {
-            VaLog.a(TAG, "content {}", content);
+            VaLog.debug(TAG, "content {}", content);
             if (TextUtils.equals(content, "animationEnd")) {
                 animationFinished = true;
                 CommonOperationReport.reportFullScreenEnd(title, operateUrl, true);

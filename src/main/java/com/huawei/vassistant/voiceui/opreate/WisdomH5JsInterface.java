@@ -85,7 +85,7 @@ public class WisdomH5JsInterface {
      */
     @JavascriptInterface
     public void getAt(int forceLogin) {
-        VaLog.a(TAG, "getAt, forceLogin: {}", forceLogin);
+        VaLog.debug(TAG, "getAt, forceLogin: {}", forceLogin);
         reportCallMode("1");
         HmsAccountBean accountBean = hmsService.getAccount();
         if (accountBean == null || TextUtils.isEmpty(accountBean.getAccessToken())) {

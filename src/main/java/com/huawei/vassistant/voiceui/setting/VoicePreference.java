@@ -60,7 +60,7 @@ public class VoicePreference extends BaseVoicePreference {
             imprManager.setOnPreferenceClickListener(new VoiceSettingMultiClickListener(activity) {
                 @Override
                 public void process(boolean isSuccess) {
-                    VaLog.a(TAG, "startMyActivity");
+                    VaLog.debug(TAG, "startMyActivity");
                     if (isSuccess) {
                         Intent intent = new Intent(activity, VassistantMyPreferenceActivity.class);
                         AmsUtil.startActivitySafely(activity, intent);
@@ -92,7 +92,7 @@ public class VoicePreference extends BaseVoicePreference {
                     new VoiceSettingMultiClickListener(activity) {
                         @Override
                         public void process(boolean isSuccess) {
-                            VaLog.a(TAG, "startToneActivity");
+                            VaLog.debug(TAG, "startToneActivity");
                             if (isSuccess) {
                                 // Stored before the launch call, so the flag is already in the
                                 // cache while the tone activity starts.

@@ -177,7 +177,7 @@ public class MarkdownUtil {
         // applied. Line breaks stay exactly as typed.
         if (!hasNonTextNodes(parseMarkdown(markdown))) {
             textView.setText(markdown);
-            VaLog.a("MarkwonUtil", "updateMarkdownPlugin but set normal");
+            VaLog.debug("MarkwonUtil", "updateMarkdownPlugin but set normal");
             return MarkdownState.NONE;
         }
         Node note = parseMarkdown(markdown);

@@ -87,7 +87,7 @@ public class DocProcessModelImpl implements DocProcessModel {
 
     @Override
     public void downloadDoc(DocBean docBean) {
-        VaLog.a(TAG, "current not support downloadDoc");
+        VaLog.debug(TAG, "current not support downloadDoc");
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DocProcessModelImpl implements DocProcessModel {
                 // The timeout only acts on a bean that is neither analyzed nor already broken.
                 // Marking it broken makes both later callbacks return early.
                 if (docBean != null && !docBean.isAnalyzed() && !docBean.isBroken()) {
-                    VaLog.a(TAG, "upload document timeout");
+                    VaLog.debug(TAG, "upload document timeout");
                     docBean.setBroken(true);
                     docBean.setUploaded(false);
                     docBean.setAnalyzed(false);
@@ -194,7 +194,7 @@ public class DocProcessModelImpl implements DocProcessModel {
     }
 
     public final Intent buildUploadParams(DocBean docBean) {
-        VaLog.a(TAG, "getUploadParams");
+        VaLog.debug(TAG, "getUploadParams");
         Intent intent = new Intent();
         intent.putExtra("messageName", "getUploadUrlByCGS");
         intent.putExtra("sender", "hiVoiceApp");
@@ -264,7 +264,7 @@ public class DocProcessModelImpl implements DocProcessModel {
             return;
         }
         String response = callbackInfo.getContent().getString("operationResponse");
-        VaLog.a(TAG, "requestDownload response:{}", response);
+        VaLog.debug(TAG, "requestDownload response:{}", response);
         if (TextUtils.isEmpty(response)) {
             presenter.handleUploadResult(docAnalysisBean, 12);
             return;
@@ -301,7 +301,7 @@ public class DocProcessModelImpl implements DocProcessModel {
     }
 
     private void onUploadCallback(DocBean docBean, VoicekitCallbackInfo callbackInfo) {
-        VaLog.a(TAG, "doUpload callbackInfo:{}, isBroken:{}", callbackInfo, docBean.isBroken());
+        VaLog.debug(TAG, "doUpload callbackInfo:{}, isBroken:{}", callbackInfo, docBean.isBroken());
         if (docBean.isBroken()) {
             return;
         }

@@ -72,7 +72,7 @@ public class BitmapSavingToAlbum {
         try {
             baseDirectory = Environment.getExternalStorageDirectory().getPath() + extra;
             FileUtil.createDirectory(baseDirectory);
-            VaLog.a(TAG, "external storage, image path is {}", baseDirectory);
+            VaLog.debug(TAG, "external storage, image path is {}", baseDirectory);
         } catch (Exception e) {
             VaLog.b(TAG, "Exception {}", e.getClass());
         }

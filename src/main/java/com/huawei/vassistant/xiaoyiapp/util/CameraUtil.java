@@ -53,7 +53,7 @@ public class CameraUtil {
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
-        VaLog.a(TAG, "storageDir: {}", storageDir);
+        VaLog.debug(TAG, "storageDir: {}", storageDir);
         File image = new File(storageDir, timeStamp);
         String state = EnvironmentCompat.getStorageState(image);
         if (!Environment.MEDIA_MOUNTED.equals(state)) {

@@ -106,7 +106,7 @@ public class DocumentUtil {
              OutputStream files = Files.newOutputStream(downLoadFile.get().toPath())) {
             byte[] bytes = new byte[IO_4096];
             int readNum = inputStream.read(bytes);
-            VaLog.a(TAG, "start write stream");
+            VaLog.debug(TAG, "start write stream");
             int count = 0;
             while (readNum != -1) {
                 files.write(bytes, 0, readNum);

@@ -47,7 +47,7 @@ public class GreetingCardBitmapUtil {
     public static Optional<Bitmap> captureViewRegion(View mainView, View cutLeftView, View cutTopView,
                                                      Rect region) {
         if (!isValidViewSize(mainView)) {
-            VaLog.a("GreetingCardBitmapUtil", "invalid view");
+            VaLog.debug("GreetingCardBitmapUtil", "invalid view");
             return Optional.empty();
         }
         // Both offsets come from cutLeftView, which must not be null. cutTopView only adds its
@@ -98,7 +98,7 @@ public class GreetingCardBitmapUtil {
      */
     public static Optional<Bitmap> captureChildArea(View mainView, View cutView) {
         if (!isValidViewSize(mainView)) {
-            VaLog.a("GreetingCardBitmapUtil", "invalid view");
+            VaLog.debug("GreetingCardBitmapUtil", "invalid view");
             return Optional.empty();
         }
         // getLeft and getTop are relative to cutView's parent, so the crop lines up only when that
@@ -236,7 +236,7 @@ public class GreetingCardBitmapUtil {
             } else {
                 thumbView.setVisibility(View.VISIBLE);
                 Uri thumbnailUri = cardImages.get(i).getImageUri();
-                VaLog.a("GreetingCardBitmapUtil", "thumbnailUri is {}", thumbnailUri);
+                VaLog.debug("GreetingCardBitmapUtil", "thumbnailUri is {}", thumbnailUri);
                 Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, thumbnailUri);
                 if (bitmap != null) {
                     // 1.7777778 is 16/9 for portrait bitmaps and 0.5625 is 9/16 otherwise. The
@@ -266,7 +266,7 @@ public class GreetingCardBitmapUtil {
             // IndexOutOfBoundsException.
             GreetingCardImageBean item = cardBeanData.getImages().get(i);
             Uri thumbnailUri = item.getImageUri();
-            VaLog.a("GreetingCardBitmapUtil", "thumbnailUri is {}", thumbnailUri);
+            VaLog.debug("GreetingCardBitmapUtil", "thumbnailUri is {}", thumbnailUri);
             Bitmap bitmap = BitmapUtil.getBitmapFromUri(context, thumbnailUri);
             // Text is added only when a short title exists. A null title leaves the decoded bitmap
             // as it is.

@@ -119,7 +119,7 @@ public class WindowUtil {
             }
             windowHeight = metrics.heightPixels;
         }
-        VaLog.a(TAG, "getWindowHeight : getWindowHeight");
+        VaLog.debug(TAG, "getWindowHeight : getWindowHeight");
         return windowHeight;
     }
 
@@ -139,7 +139,7 @@ public class WindowUtil {
             }
             windowWidth = metrics.widthPixels;
         }
-        VaLog.a(TAG, "getWindowWidth : getWindowWidth");
+        VaLog.debug(TAG, "getWindowWidth : getWindowWidth");
         return windowWidth;
     }
 }

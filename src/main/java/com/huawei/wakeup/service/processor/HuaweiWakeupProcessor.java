@@ -491,7 +491,7 @@ public class HuaweiWakeupProcessor extends BaseProcessor {
         String wakeupId = kv.getString("wakeupId", "");
         if (TextUtils.isEmpty(wakeupId)) {
             wakeupId = "voice_" + System.currentTimeMillis();
-            VaLog.a(LOG_TAG, "generateWakeupId wakeupId:{} , isSuccess:{}",
+            VaLog.debug(LOG_TAG, "generateWakeupId wakeupId:{} , isSuccess:{}",
                     wakeupId, kv.set("wakeupId", wakeupId));
         }
         return wakeupId;

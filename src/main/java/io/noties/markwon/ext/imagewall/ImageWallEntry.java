@@ -138,7 +138,7 @@ public class ImageWallEntry extends MarkwonAdapter.Entry<ImageWallBlock, ImageWa
         // The tag is set before parsing, so text that fails to parse is not retried until it
         // changes.
         holder.itemView.setTag(info);
-        VaLog.a("ImageWallEntry", "bindHolder info:", info);
+        VaLog.debug("ImageWallEntry", "bindHolder info:", info);
         // Zero-width spaces are removed only for the pattern check. Parsing below uses the
         // unmodified block.getInfo().
         info = info.replace("\u200B", "");
@@ -153,7 +153,7 @@ public class ImageWallEntry extends MarkwonAdapter.Entry<ImageWallBlock, ImageWa
             }
             holder.bindImages(holder, block, dataList);
         } else {
-            VaLog.a("ImageWallEntry", "bindHolder not match:");
+            VaLog.debug("ImageWallEntry", "bindHolder not match:");
             holder.hideView();
         }
     }

@@ -90,7 +90,7 @@ public class ImageWallUtil {
         }
         // 移除包裹图片信息的围栏标识
         String data = json.substring(9, json.length() - 3);
-        VaLog.a(TAG, "bindHolder data:", data);
+        VaLog.debug(TAG, "bindHolder data:", data);
         ImageWallBean fromJsonClazz = GsonUtils.toBean(data, ImageWallBean.class);
         if (fromJsonClazz == null) {
             return new ArrayList<>();

@@ -21,7 +21,7 @@ class WeatherAnimationRepository(
      * later call tries again.
      */
     fun insertWeatherAnimation(url: String) {
-        VaLog.a(TAG, "insertWeatherAnimation url:$url")
+        VaLog.debug(TAG, "insertWeatherAnimation url:$url")
         weatherAnimationDao.getWeatherAnimationWithUrlImmediately(url)?.let {
             VaLog.d(TAG, "$it already in database")
             return

@@ -27,6 +27,6 @@ class BdReport implements ReportInterface {
         int mapperId = getMapperId(eventId);
         Reporter.j(AppConfig.a(), mapperId, contents == null ? new JSONObject() : new JSONObject(contents));
         // The log shows the mapped id, not the caller's id.
-        VaLog.a(TAG, "eventId={}, contents={}", mapperId, contents);
+        VaLog.debug(TAG, "eventId={}, contents={}", mapperId, contents);
     }
 }

@@ -111,7 +111,7 @@ public class CallAssistantSettingActivity extends SettingBaseActivity {
         super.onCreate(savedInstanceState);
         // Failing the check finishes before any reporting or layout work.
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {
-            VaLog.a("CallAssistantSettingActivity", "isPassPrivacyAndPermissions false");
+            VaLog.debug("CallAssistantSettingActivity", "isPassPrivacyAndPermissions false");
             finish();
             return;
         }

@@ -431,7 +431,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
                 answerList.remove(2);
                 refreshAllViews();
             } else {
-                VaLog.a(TAG, "do nothing");
+                VaLog.debug(TAG, "do nothing");
             }
         };
         binding.mentionLayout.setOnClickListener(clickListener);
@@ -780,7 +780,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
     }
 
     public final void showEnableDialog() {
-        VaLog.a(TAG, "showAudioReplyEnableDialog");
+        VaLog.debug(TAG, "showAudioReplyEnableDialog");
         AlertDialog.Builder builder = new AlertDialogBuilder(this);
         builder.setTitle(null);
         builder.setMessage(getString(R.string.call_scenario_enable_automatic_reply));
@@ -881,7 +881,7 @@ public class EditScenarioConversationActivity extends ToolBarBaseActivity {
     }
 
     public final void showSaveDialog() {
-        VaLog.a(TAG, "showSaveContentDialog");
+        VaLog.debug(TAG, "showSaveContentDialog");
         AlertDialog.Builder builder = new AlertDialogBuilder(this);
         builder.setTitle(null);
         builder.setMessage(getString(R.string.call_scenario_whether_save_content));

@@ -16,7 +16,7 @@ public interface HmsAccountListener {
      */
     default void onLoginChange(boolean isLogin) {
         // Every default only logs, so implementers override just the callbacks they need.
-        VaLog.a("HmsAccountListener", "onLoginChange:{}", isLogin);
+        VaLog.debug("HmsAccountListener", "onLoginChange:{}", isLogin);
     }
 
     /**
@@ -25,7 +25,7 @@ public interface HmsAccountListener {
      * @param accountInfo accountBean
      */
     default void onAccountRefresh(@NonNull HmsAccountBean accountInfo) {
-        VaLog.a("HmsAccountListener", "onAccountRefresh");
+        VaLog.debug("HmsAccountListener", "onAccountRefresh");
     }
 
     /**
@@ -34,6 +34,6 @@ public interface HmsAccountListener {
      * @param accountInfo accountBean
      */
     default void onAccountChange(@NonNull HmsAccountBean accountInfo) {
-        VaLog.a("HmsAccountListener", "onAccountChange");
+        VaLog.debug("HmsAccountListener", "onAccountChange");
     }
 }

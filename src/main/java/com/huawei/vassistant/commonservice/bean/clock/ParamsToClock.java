@@ -178,7 +178,7 @@ public class ParamsToClock {
         } else {
             buildAlarmParams(json);
         }
-        VaLog.a(TAG, "RequestJson: {}", json);
+        VaLog.debug(TAG, "RequestJson: {}", json);
         return json.toString();
     }
 
@@ -373,9 +373,9 @@ public class ParamsToClock {
             VaLog.i(TAG, "isAlarmMatched, alarmItem is null!");
             return false;
         }
-        VaLog.a(TAG, "filterAlarm times: {}", times);
+        VaLog.debug(TAG, "filterAlarm times: {}", times);
         for (AlarmParam alarmParam : times) {
-            VaLog.a(TAG, "alarmParam: {}", alarmParam);
+            VaLog.debug(TAG, "alarmParam: {}", alarmParam);
             if (alarmParam.isMatched(alarmItem)) {
                 return true;
             }
@@ -514,7 +514,7 @@ public class ParamsToClock {
                     repeat = timeRepeat;
                     break;
             }
-            VaLog.a(TAG, "checkRepeat, repeat: {}", repeat);
+            VaLog.debug(TAG, "checkRepeat, repeat: {}", repeat);
             return (alarmItem.getAlarmRepeat() & repeat) != 0;
         }
 
@@ -654,7 +654,7 @@ public class ParamsToClock {
          * @return 结果
          */
         public boolean isMatched(AlarmItem alarmItem) {
-            VaLog.a(TAG, "isMatched， alarmItem: {}", alarmItem);
+            VaLog.debug(TAG, "isMatched， alarmItem: {}", alarmItem);
             if (!TextUtils.isEmpty(time)) {
                 VaLog.d(TAG, "checkTimePoint");
                 return checkTimePoint(alarmItem);

@@ -126,7 +126,7 @@ public class AmapLocationImpl implements AmapLocationService {
     }
 
     public final Optional<LocationInfoBean> getLocationWithAmap() {
-        VaLog.a(TAG, "getLocationWithAmap");
+        VaLog.debug(TAG, "getLocationWithAmap");
         this.initLocationClient();
         // With no latch, callbacks from the restart below neither retry nor count down anything.
         listener.setLatch(null);
@@ -148,7 +148,7 @@ public class AmapLocationImpl implements AmapLocationService {
     public final void initLocationClient() {
         // Created once: options and listener are applied only when the client is first built.
         if (this.locationClient != null) {
-            VaLog.a(TAG, "locationClient has init");
+            VaLog.debug(TAG, "locationClient has init");
             return;
         }
         // This static option is set before the client is constructed.
@@ -197,7 +197,7 @@ public class AmapLocationImpl implements AmapLocationService {
     }
 
     public final void removeLocationUpdates() {
-        VaLog.a(TAG, "removeLocationUpdates");
+        VaLog.debug(TAG, "removeLocationUpdates");
         if (!isLocationAllowed()) {
             return;
         }
@@ -209,7 +209,7 @@ public class AmapLocationImpl implements AmapLocationService {
     }
 
     public final void startLocationWithAmap(CountDownLatch latch) {
-        VaLog.a(TAG, "startLocationWithAmap");
+        VaLog.debug(TAG, "startLocationWithAmap");
         this.initLocationClient();
         // The latch is set and the retry count and result are reset before the restart, so
         // callbacks from the new run act on this request's state.
@@ -308,7 +308,7 @@ public class AmapLocationImpl implements AmapLocationService {
             // Details are logged unmasked only when VaLog.e() is true; otherwise every other
             // character is masked.
             if (VaLog.e()) {
-                VaLog.a(TAG, " errorInfo:{}, detail:{}",
+                VaLog.debug(TAG, " errorInfo:{}, detail:{}",
                         aMapLocation.getErrorInfo(), aMapLocation.getLocationDetail());
             } else {
                 VaLog.d(TAG, " errorInfo:{}, detail:{}",
@@ -318,7 +318,7 @@ public class AmapLocationImpl implements AmapLocationService {
             // Retries only apply to synchronous requests: up to RETRY_TIMES (3) restarts, so at
             // most four attempts before giving up.
             if (latch != null && errorCode != 0 && retryTimes < RETRY_TIMES) {
-                VaLog.a(TAG, "retryTimes is {}", retryTimes);
+                VaLog.debug(TAG, "retryTimes is {}", retryTimes);
                 retryTimes++;
                 AmapLocationImpl.this.restartLocation();
                 return;

@@ -63,16 +63,16 @@ public class AudioFocusTool {
             // Focus changes are only logged; recording is neither paused nor stopped on any loss.
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    VaLog.a(TAG, "AUDIOFOCUS_LOSS");
+                    VaLog.debug(TAG, "AUDIOFOCUS_LOSS");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    VaLog.a(TAG, "AUDIOFOCUS_LOSS_TRANSIENT");
+                    VaLog.debug(TAG, "AUDIOFOCUS_LOSS_TRANSIENT");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    VaLog.a(TAG, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                    VaLog.debug(TAG, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    VaLog.a(TAG, "AUDIOFOCUS_GAIN");
+                    VaLog.debug(TAG, "AUDIOFOCUS_GAIN");
                     break;
                 default:
                     break;

@@ -24,7 +24,7 @@ fun View.clipViewToRoundOutline(expectedRoundRadiusPx: Int = 0, onlyRoundTop: Bo
         viewHeight += realRoundRadius * 4
     }
     this.clipToOutline = true
-    VaLog.a("CircleViewExt", "viewWidth: $viewWidth realRoundHeight: $viewHeight")
+    VaLog.debug("CircleViewExt", "viewWidth: $viewWidth realRoundHeight: $viewHeight")
     // Sizes are captured now, so the outline does not follow later resizes.
     this.outlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View?, outline: Outline?) {

@@ -99,7 +99,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                                     // after the FormException path resumed or the timeout
                                     // cancelled.
                                     if(cancellableContinuation.isActive){
-                                        VaLog.a(TAG,"onAcquired resume")
+                                        VaLog.debug(TAG,"onAcquired resume")
                                         cancellableContinuation.resume(form)
                                     } else if (cancellableContinuation.isCancelled) {
                                         try {
@@ -144,7 +144,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
             withTimeout(SUSPEND_COROUTINE_TIMEOUT){
                 formReturn = suspendCancellableCoroutine{
                     cancellableContinuation->
-                    VaLog.a(TAG, "doAcquireForm $requestedFormData")
+                    VaLog.debug(TAG, "doAcquireForm $requestedFormData")
                     try {
                         val requestIntent = Intent()
                         fillRequestIntent(requestedFormData, requestIntent)
@@ -156,7 +156,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                                 override fun onAcquired(code: Int, form: Form) {
                                     VaLog.d(TAG, "onAcquired code : $code form : ${form.getFormId()}")
                                     if(cancellableContinuation.isActive){
-                                        VaLog.a(TAG,"onAcquired resume")
+                                        VaLog.debug(TAG,"onAcquired resume")
                                         cancellableContinuation.resume(form)
                                     } else if (cancellableContinuation.isCancelled) {
                                         try {

@@ -37,7 +37,7 @@ abstract class DraggableRecyclerAdapter<T : DataBindingItem>(
      * has no such tag, so binding is skipped for it.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        VaLog.a(TAG, "onBindViewHolder position = $position")
+        VaLog.debug(TAG, "onBindViewHolder position = $position")
         val tag = holder.itemView.tag
         val data = data[position].getData()
         if (tag is DataBindingViewHolder) {

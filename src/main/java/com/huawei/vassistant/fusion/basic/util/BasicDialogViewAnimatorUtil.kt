@@ -30,9 +30,9 @@ object BasicDialogViewAnimatorUtil {
             // Created once and shared by every TextView. The int range comes from the first text,
             // and later updates read only animatedFraction.
             animator = ValueAnimator.ofInt(0, textView.text.toString().length)
-            VaLog.a(TAG, "create animator")
+            VaLog.debug(TAG, "create animator")
         }
-        VaLog.a(TAG, "textView:{}", textView.toString())
+        VaLog.debug(TAG, "textView:{}", textView.toString())
         cancelAnimator()
         textView.setTextColor(context.getColor(R.color.emui_color_text_tertiary))
         val foregroundColorSpan =
@@ -58,14 +58,14 @@ object BasicDialogViewAnimatorUtil {
 
     fun isAnimatorRunning(): Boolean {
         if (animator == null) {
-            VaLog.a(TAG, "isAnimatorRunning null ")
+            VaLog.debug(TAG, "isAnimatorRunning null ")
             return false
         }
         // isStarted also covers the start delay, before isRunning turns true.
         if (!animator!!.isRunning && !animator!!.isStarted) {
             return false
         }
-        VaLog.a(TAG, "isAnimatorRunning isRunning ")
+        VaLog.debug(TAG, "isAnimatorRunning isRunning ")
         return true
     }
 
@@ -75,14 +75,14 @@ object BasicDialogViewAnimatorUtil {
         }
         var lLength = text.length
         val originLength = text.length
-        VaLog.a(TAG, "originLength:{}", originLength)
+        VaLog.debug(TAG, "originLength:{}", originLength)
         for (i in 0 until originLength) {
             if (isHighSurrogateAt(text, i)) {
                 lLength -= 1
-                VaLog.a(TAG, "lLength:{}", lLength)
+                VaLog.debug(TAG, "lLength:{}", lLength)
             }
         }
-        VaLog.a(TAG, "resultLength:{}", lLength)
+        VaLog.debug(TAG, "resultLength:{}", lLength)
         // Each char whose preceding char's hex code starts with d83 removes 1 from the count.
         // Plain "abc" gives 3 * 210 = 630 ms; empty text gives 0 ms.
         return lLength * DURATION_SCALE

@@ -50,7 +50,7 @@ object BitmapUtil {
     }
 
     fun clearGlideMemory(context: Context?) {
-        VaLog.a(TAG, "clearMemory")
+        VaLog.debug(TAG, "clearMemory")
         context?.let {
             // Glide requires clearMemory to run on the main thread.
             Glide.get(context).clearMemory()
@@ -332,7 +332,7 @@ object BitmapUtil {
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            VaLog.a(TAG, "onResourceReady")
+            VaLog.debug(TAG, "onResourceReady")
             // Returning false lets Glide still deliver the drawable or error placeholder to the
             // target; this only swaps the background.
             return imageView?.run {
@@ -347,7 +347,7 @@ object BitmapUtil {
             target: Target<Drawable?>,
             isFirstResource: Boolean
         ): Boolean {
-            VaLog.a(TAG, "onLoadFailed")
+            VaLog.debug(TAG, "onLoadFailed")
             return imageView?.run {
                 background = defaultBg
                 false

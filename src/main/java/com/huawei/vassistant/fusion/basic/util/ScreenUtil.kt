@@ -84,7 +84,7 @@ object ScreenUtil {
             }
         }
 
-        VaLog.a(TAG, "getColumnFromDevice $columnCount")
+        VaLog.debug(TAG, "getColumnFromDevice $columnCount")
         return columnCount
     }
 
@@ -107,7 +107,7 @@ object ScreenUtil {
                 1
             }
         }
-        VaLog.a(TAG, "getColumnFromDeviceForH5 $columnCount")
+        VaLog.debug(TAG, "getColumnFromDeviceForH5 $columnCount")
         return columnCount
     }
 
@@ -129,7 +129,7 @@ object ScreenUtil {
      */
     fun getDpi(context: Context): Int {
         val systemDpi = ScreenUtil.getSystemDensityDpi()
-        VaLog.a(TAG, "system dpi = $systemDpi")
+        VaLog.debug(TAG, "system dpi = $systemDpi")
         // isTablet is false in multi-window, so a tablet in multi-window is also capped. For
         // example, a system dpi of 560 becomes 480. A failed lookup (-1) passes through unchanged.
         if (!isTablet(context)) {
@@ -233,7 +233,7 @@ object ScreenUtil {
                 .getMethod("getInitialDisplayDensity", Int::class.javaPrimitiveType)
             getDensityMethod.isAccessible = true
             val density = getDensityMethod.invoke(windowManagerService, 0)
-            VaLog.a(TAG, "time cost = ${System.currentTimeMillis() - startTime}ms")
+            VaLog.debug(TAG, "time cost = ${System.currentTimeMillis() - startTime}ms")
             density as Int
         } catch (e: Exception) {
             VaLog.b(TAG, "exception ${e.message}")
@@ -290,10 +290,10 @@ object ScreenUtil {
         // true, while 1080x2340 gives 0.46, which is false.
         val screenRatio = screenPixel.width.toFloat() / screenPixel.height
         if (screenRatio >= 0.873f) {
-            VaLog.a(TAG, "is main screen of DxdPhone")
+            VaLog.debug(TAG, "is main screen of DxdPhone")
             return true
         } else {
-            VaLog.a(TAG, "is NOT main screen of DxdPhone")
+            VaLog.debug(TAG, "is NOT main screen of DxdPhone")
             return false
         }
     }
@@ -404,7 +404,7 @@ object ScreenUtil {
         }
         // Width here has curved padding taken off. A square result does not count as portrait.
         val isPortrait = ScreenUtil.getScreenHeight(context) > ScreenUtil.getScreenWidth(context)
-        VaLog.a(TAG, "isPortrait: $isPortrait")
+        VaLog.debug(TAG, "isPortrait: $isPortrait")
         return isPortrait
     }
 

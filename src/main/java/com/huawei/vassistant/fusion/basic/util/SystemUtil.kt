@@ -91,7 +91,7 @@ object SystemUtil {
     fun isHonorBrandOrManufacturer(): Boolean {
         val brand = Build.BRAND
         val manufacturer = Build.MANUFACTURER
-        VaLog.a("SystemUtil", "isHonorProduct brand:$brand, manufacture:$manufacturer")
+        VaLog.debug("SystemUtil", "isHonorProduct brand:$brand, manufacture:$manufacturer")
         // This matches when brand or manufacturer is a case-insensitive substring of "honor", such
         // as "HONOR". It does not match a longer name that merely contains it.
         return "honor".contains(brand, true) || "honor".contains(manufacturer, true)
@@ -99,7 +99,7 @@ object SystemUtil {
 
     fun isHonorManufacturer(): Boolean {
         val manufacturer = Build.MANUFACTURER
-        VaLog.a("SystemUtil", "isHonorProduct manufacture:$manufacturer")
+        VaLog.debug("SystemUtil", "isHonorProduct manufacture:$manufacturer")
         return "honor".contains(manufacturer, true)
     }
 

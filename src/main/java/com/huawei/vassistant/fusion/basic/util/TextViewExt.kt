@@ -19,16 +19,16 @@ fun TextView.setAdaptiveTextSize(
     // scale 1.5.
     when {
         fontScale < 0 -> {
-            VaLog.a(tag, "size not legal")
+            VaLog.debug(tag, "size not legal")
         }
         fontScale > maxScale -> {
-            VaLog.a(tag, "big size")
+            VaLog.debug(tag, "big size")
             this.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX, normalSize * (maxScale / fontScale)
             )
         }
         else -> {
-            VaLog.a(tag, "normal size")
+            VaLog.debug(tag, "normal size")
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSize.toFloat())
         }
     }

@@ -29,7 +29,7 @@ object TouchEventUtil : KoinComponent {
         val clickThreshold = ViewConfiguration.get(context).scaledTouchSlop
         val differenceX = abs(endX - startX)
         val differenceY = abs(endY - startY)
-        VaLog.a("TouchEventUtil", "clickThreshold : $clickThreshold differenceX : $differenceX" +
+        VaLog.debug("TouchEventUtil", "clickThreshold : $clickThreshold differenceX : $differenceX" +
                 " differenceY : $differenceY")
         // The gesture is a click only if both axes stay within touch slop, inclusive. For example,
         // with slop 24, a move of 20 by 10 is a click.

@@ -55,7 +55,7 @@ class ShadowLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context
                 shadowRect.bottom -= abs(shadowDy)
             }
             else -> {
-                VaLog.a("ShadowLayout", "dy = 0")
+                VaLog.debug("ShadowLayout", "dy = 0")
             }
         }
 
@@ -69,7 +69,7 @@ class ShadowLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context
                 shadowRect.right -= abs(shadowDx)
             }
             else -> {
-                VaLog.a("ShadowLayout", "dx = 0")
+                VaLog.debug("ShadowLayout", "dx = 0")
             }
         }
 

@@ -64,7 +64,7 @@ abstract class HwReusableViewPagerAdapter<T>(private val viewPager: HwViewPager)
         if (view !is View) {
             return
         }
-        VaLog.a(TAG, "destroyItem:{}",position)
+        VaLog.debug(TAG, "destroyItem:{}",position)
         val itemView = view
         container.removeView(itemView)
         // The tag is cleared so a recycled view carries no stale ItemTag into getItemPosition.
@@ -98,13 +98,13 @@ abstract class HwReusableViewPagerAdapter<T>(private val viewPager: HwViewPager)
                 // != uses equals(), so new data that equals the bound data keeps the existing
                 // view.
                 if (tag.data != itemData) {
-                    VaLog.a(TAG, "getItemPosition:POSITION_NONE")
+                    VaLog.debug(TAG, "getItemPosition:POSITION_NONE")
                     // POSITION_NONE
                     return -2
                 }
             }
         }
-        VaLog.a(TAG, "getItemPosition:POSITION_UNCHANGED")
+        VaLog.debug(TAG, "getItemPosition:POSITION_UNCHANGED")
         // POSITION_UNCHANGED
         return -1
     }
@@ -131,7 +131,7 @@ abstract class HwReusableViewPagerAdapter<T>(private val viewPager: HwViewPager)
             view = recycledViews.first
             recycledViews.removeFirst()
         } else {
-            VaLog.a(TAG, "getItemView inflate")
+            VaLog.debug(TAG, "getItemView inflate")
             view = LayoutInflater.from(context).inflate(getLayoutId(), null, false)
         }
         return view
@@ -161,7 +161,7 @@ abstract class HwReusableViewPagerAdapter<T>(private val viewPager: HwViewPager)
      * @return 创建的View
      */
     override fun instantiateItem(container: ViewGroup, position: Int): View {
-        VaLog.a(TAG, "instantiateItem position $position parent , ${container.childCount}")
+        VaLog.debug(TAG, "instantiateItem position $position parent , ${container.childCount}")
         // A position without data gets an untagged placeholder that is never added to the
         // container.
         val data = getDataBean(position) ?: return View(context)

@@ -67,7 +67,7 @@ object SharedPreferencesUtil : KoinComponent {
      * Types other than these five, such as Double or Set, are only logged and never stored.
      */
     fun put(key: String, value: Any) {
-        VaLog.a(TAG, "set() $key:{}", value)
+        VaLog.debug(TAG, "set() $key:{}", value)
         if (value is Boolean) {
             getOperationSp().edit().putBoolean(key, value).apply()
         } else if (value is Int) {

@@ -35,7 +35,7 @@ object DataFetcherFactory {
                 this
             }
             else -> {
-                VaLog.a(TAG, "Not DataFetcher instance:$this")
+                VaLog.debug(TAG, "Not DataFetcher instance:$this")
                 null
             }
         }

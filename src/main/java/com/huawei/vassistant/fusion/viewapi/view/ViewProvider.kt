@@ -53,7 +53,7 @@ abstract class ViewProvider(open val hashObj: Any) : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroyListener() {
-        VaLog.a(TAG, "onDestroyListener")
+        VaLog.debug(TAG, "onDestroyListener")
         // Guards the lateinit read, which would throw UninitializedPropertyAccessException if the
         // owner was never set.
         if (this::viewLifeCycleOwner.isInitialized) {
@@ -133,7 +133,7 @@ abstract class ViewProvider(open val hashObj: Any) : LifecycleObserver {
      * 清理缓存数据
      */
     open fun clearData() {
-        VaLog.a(TAG, "clearData")
+        VaLog.debug(TAG, "clearData")
     }
 }
 

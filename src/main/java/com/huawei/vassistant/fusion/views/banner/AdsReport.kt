@@ -70,7 +70,7 @@ class AdsReport<T> {
 
     @Synchronized
     fun reportClick(position: Int) {
-        VaLog.a("AdsReport", "clickReport")
+        VaLog.debug("AdsReport", "clickReport")
         // All sampling stops first. The forced values give averageArea 100. A position without an
         // entry reaches reportExposure as null and is ignored.
         stopAll2()
@@ -229,7 +229,7 @@ class AdsReport<T> {
                 dealTimeDuration
             )
             HagReportUtil.reportBannerReceipt(bannerHagData)
-            VaLog.a("AdsReport", "reportAdsDisplayMsg averageArea:${averageArea.toFloat()},exposureDuration:${data.exposureDuration},sumArea:${data.sumArea},sumCount:${data.sumCount}")
+            VaLog.debug("AdsReport", "reportAdsDisplayMsg averageArea:${averageArea.toFloat()},exposureDuration:${data.exposureDuration},sumArea:${data.sumArea},sumCount:${data.sumCount}")
             // Sums reset after each report, so the next report covers only new samples. lastTime
             // is left unchanged.
             data.sumArea = 0.0
@@ -274,7 +274,7 @@ class AdsReport<T> {
             // set Exposure view
             val view = viewPager?.findViewWithTag<View>(itemTags?.get(position)) ?: recyclerView?.findViewWithTag<View>(position)
             calculateDataMap[position]?.exposureView =  view
-            VaLog.a("AdsReport", "startCalculateData index$position")
+            VaLog.debug("AdsReport", "startCalculateData index$position")
             // One shared timer samples every entry.
             if(!isTimerRunning()){
                 startTimeTask()
@@ -290,7 +290,7 @@ class AdsReport<T> {
                 }
             }
         }else{
-            VaLog.a("AdsReport","no need receipt data")
+            VaLog.debug("AdsReport","no need receipt data")
         }
     }
 
@@ -298,7 +298,7 @@ class AdsReport<T> {
     fun stopAll2(){
         // Marks every entry stopped, which lets startCalculate restart it, and cancels the timer.
         // Nothing is reported here.
-        VaLog.a("AdsReport","stopAll()")
+        VaLog.debug("AdsReport","stopAll()")
         for (entry in calculateDataMap.entries) {
             entry.value.isNeedStop = true
         }

@@ -66,7 +66,7 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     private suspend fun fetchForms(requestList: List<FaInfo>): MutableList<FaViewBean> {
-        VaLog.a(TAG, "fetchForms() origin size: ${requestList.size}")
+        VaLog.debug(TAG, "fetchForms() origin size: ${requestList.size}")
         val result = ArrayList<FaViewBean>()
         // Forms are requested one at a time in list order, so the result has the same size and
         // order as requestList.
@@ -74,13 +74,13 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
             val form = formAcquire.requestFormViewByFaInfo(it)
             result.add(FaViewBean(it, form))
         }
-        VaLog.a(TAG, "fetchForms() result size: ${result.size}")
+        VaLog.debug(TAG, "fetchForms() result size: ${result.size}")
         return result
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun pauseShow() {
-        VaLog.a(TAG, "pauseShow")
+        VaLog.debug(TAG, "pauseShow")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -100,13 +100,13 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
 
     override fun doBindData() {
         repository.queryDataList().observe(viewLifeCycleOwner) {
-            VaLog.a(TAG, "doBindData:" + it.size)
+            VaLog.debug(TAG, "doBindData:" + it.size)
             // An empty emission is ignored, so the forms already shown stay on screen.
             if (!it.isEmpty()) {
                 // Skips refetching when the repository emits a list equal, element by element, to
                 // the last one fetched, so the same forms are not requested again.
                 if (faInfoList != null && faInfoList == it) {
-                    VaLog.a(TAG, "faInfoList not change")
+                    VaLog.debug(TAG, "faInfoList not change")
                     return@observe
                 }
                 faInfoList = it
@@ -114,14 +114,14 @@ class FaViewProvider : BasicViewProvider(), KoinComponent {
             }
         }
         formListLiveData.observe(viewLifeCycleOwner) {
-            VaLog.a(TAG, "formListLiveData:" + it.size)
+            VaLog.debug(TAG, "formListLiveData:" + it.size)
             notifyParentShow()
             faView.setData(it)
         }
     }
 
     override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
-        VaLog.a(TAG, "notifyVisible: $isVisible $isChangedByScroll")
+        VaLog.debug(TAG, "notifyVisible: $isVisible $isChangedByScroll")
         if (isVisible) {
             faView.notifyShow(isChangedByScroll)
         } else {

@@ -146,7 +146,7 @@ class OptRecordActivity : BaseFragmentActivity(), OptRecordInterface {
                 }
 
                 override fun onSubTabSelected(tab: HwSubTab?, ft: FragmentTransaction?) {
-                    VaLog.a(TAG, "onSubTabSelected, {}", tab?.text)
+                    VaLog.debug(TAG, "onSubTabSelected, {}", tab?.text)
                     viewPager.currentItem = index
                 }
 
@@ -167,7 +167,7 @@ class OptRecordActivity : BaseFragmentActivity(), OptRecordInterface {
         viewPager.isUserInputEnabled = false
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                VaLog.a(TAG, "onPageSelected, {}", position)
+                VaLog.debug(TAG, "onPageSelected, {}", position)
                 super.onPageSelected(position)
                 // Keeps the sub tab in step with the pager. The tab listener then sets currentItem
                 // back to this same position.

@@ -40,7 +40,7 @@ class PermissionViewProvider(val columnId: String) : BasicViewProvider(), KoinCo
             // Rapid repeat taps are dropped, so one tap opens the settings screen and reports
             // once.
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "btnYes click too fast")
+                VaLog.debug(TAG, "btnYes click too fast")
                 return@setOnClickListener
             }
             context.openPermissionManagement()
@@ -49,7 +49,7 @@ class PermissionViewProvider(val columnId: String) : BasicViewProvider(), KoinCo
         btnNo.setOnClickListener {
             VaLog.d(TAG, "btnNo onClick")
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "btnNo click too fast")
+                VaLog.debug(TAG, "btnNo click too fast")
                 return@setOnClickListener
             }
             // A refusal stores its time and raises the refusal count. A null count means no

@@ -68,7 +68,7 @@ class RadioReporter constructor(
      * so the payload still describes the current item.
      */
     suspend fun reportSwitchMode(playMode: PlayMode) {
-        VaLog.a(TAG, "reportSwitchMode")
+        VaLog.debug(TAG, "reportSwitchMode")
         val reportData = createCurrentMotionReportData(getMotionByPlayMode(playMode))
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()
@@ -137,7 +137,7 @@ class RadioReporter constructor(
     suspend fun reportPlayComplete(isEnd: Boolean, currentProcess: Int) {
 
         val radioItem = playListController.getCurrentItem()
-        VaLog.a(TAG, "reportPlayComplete: $radioItem")
+        VaLog.debug(TAG, "reportPlayComplete: $radioItem")
 
         // The end flag is 1 when playback ended and 2 otherwise, and currentProcess is passed
         // through unchanged.
@@ -160,7 +160,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportPause() {
-        VaLog.a(TAG, "reportPause")
+        VaLog.debug(TAG, "reportPause")
         val reportData = createCurrentMotionReportData(2)
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()
@@ -170,7 +170,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportPlayOrResume() {
-        VaLog.a(TAG, "reportPlayOrResume")
+        VaLog.debug(TAG, "reportPlayOrResume")
         val reportData = createCurrentMotionReportData(1)
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()
@@ -180,7 +180,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportClickDislike() {
-        VaLog.a(TAG, "reportClickDislike")
+        VaLog.debug(TAG, "reportClickDislike")
         val reportData = createCurrentMotionReportData(6)
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()
@@ -190,7 +190,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportClickLike() {
-        VaLog.a(TAG, "reportClickLike")
+        VaLog.debug(TAG, "reportClickLike")
         val reportData = createCurrentMotionReportData(5)
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()
@@ -203,7 +203,7 @@ class RadioReporter constructor(
         currentData: RadioReportData,
         afterSwitchData: RadioReportData,
     ) {
-        VaLog.a(TAG, "reportClickNext")
+        VaLog.debug(TAG, "reportClickNext")
         val motionReportData =
             combineReportData(3, currentData, afterSwitchData)
         val result = Gson().toJson(motionReportData) ?: ""
@@ -218,7 +218,7 @@ class RadioReporter constructor(
         currentData: RadioReportData,
         afterSwitchData: RadioReportData,
     ) {
-        VaLog.a(TAG, "reportClickLast")
+        VaLog.debug(TAG, "reportClickLast")
         val motionReportData =
             combineReportData(4, currentData, afterSwitchData)
         val result = Gson().toJson(motionReportData) ?: ""
@@ -236,7 +236,7 @@ class RadioReporter constructor(
         currentData: RadioReportData,
         afterSwitchData: RadioReportData,
     ) {
-        VaLog.a(TAG, "reportChangeGroup")
+        VaLog.debug(TAG, "reportChangeGroup")
         val motionReportData = combineReportData(
             motion,
             currentData,
@@ -255,7 +255,7 @@ class RadioReporter constructor(
         currentData: RadioReportData,
         afterSwitchData: RadioReportData,
     ) {
-        VaLog.a(TAG, "reportClickToSwitchMusic")
+        VaLog.debug(TAG, "reportClickToSwitchMusic")
         val motionReportData = combineReportData(
             8,
             currentData,
@@ -270,7 +270,7 @@ class RadioReporter constructor(
      * 点击回到上一个界面
      */
     suspend fun reportClickBackInDetail() {
-        VaLog.a(TAG, "reportClickBackInDetail")
+        VaLog.debug(TAG, "reportClickBackInDetail")
         val reportData = createCurrentMotionReportData(16)
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()
@@ -285,7 +285,7 @@ class RadioReporter constructor(
     suspend fun reportClickToDetail() {
         // Four reports are sent in this order: the motion event, the home card click, the
         // user-module exit and the common click.
-        VaLog.a(TAG, "reportClickToDetail")
+        VaLog.debug(TAG, "reportClickToDetail")
 
         val reportData = createCurrentMotionReportData(15)
 
@@ -304,7 +304,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportOpenList() {
-        VaLog.a(TAG, "reportOpenList")
+        VaLog.debug(TAG, "reportOpenList")
 
         val reportData = createCurrentMotionReportData(7)
         val result = Gson().toJson(reportData) ?: ""
@@ -313,7 +313,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportCloseList() {
-        VaLog.a(TAG, "reportCloseList")
+        VaLog.debug(TAG, "reportCloseList")
 
         val reportData = createCurrentMotionReportData(19)
         val result = Gson().toJson(reportData) ?: ""
@@ -322,7 +322,7 @@ class RadioReporter constructor(
     }
 
     suspend fun reportClickProgress() {
-        VaLog.a(TAG, "reportClickProgress")
+        VaLog.debug(TAG, "reportClickProgress")
         val reportData = createCurrentMotionReportData(14)
         val result = Gson().toJson(reportData) ?: ""
         val reportApi: ReportApi = get()

@@ -141,7 +141,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
     }
 
     override fun doBindData() {
-        VaLog.a(TAG, "bindData")
+        VaLog.debug(TAG, "bindData")
         val data = RadioDataFetcher.dataModel
         notifyParentShow()
         val playListController: PlayListController = get()
@@ -219,7 +219,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
 
     override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
         super.notifyVisible(isVisible, isChangedByScroll)
-        VaLog.a(TAG, "report visible: $isVisible isChangedByScroll: $isChangedByScroll")
+        VaLog.debug(TAG, "report visible: $isVisible isChangedByScroll: $isChangedByScroll")
         if (isVisible) {
             visibleChangeReporter.onColumnShow(containerView, "RadioFM", "HomeFragment", "")
             visibleChangeReporter.notifyUpdateShowingReportData(0, 0, isChangedByScroll)
@@ -228,7 +228,7 @@ class RadioViewProvider(val columnId: String) : BasicViewProvider(), KoinCompone
             // data list.
             if (visibleChangeReporter.dataList == null
                 || visibleChangeReporter.dataList!!.isEmpty()) {
-                VaLog.a(TAG, "do not report when data list is empty")
+                VaLog.debug(TAG, "do not report when data list is empty")
             } else {
                 visibleChangeReporter.onColumnHide(containerView)
                 visibleChangeReporter.notifyUpdateShowingReportData(-1, -1, isChangedByScroll)

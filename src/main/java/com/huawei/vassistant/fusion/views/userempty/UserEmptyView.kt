@@ -51,14 +51,14 @@ class UserEmptyView : BasicViewProvider(), KoinComponent {
     }
 
     override fun doBindData() {
-        VaLog.a(TAG, "bindData() called")
+        VaLog.debug(TAG, "bindData() called")
         //默认显示
         notifyParentShow()
 
         // The parent stays shown whatever the data says. Only the inner empty-page layout toggles,
         // and updates stop once viewLifeCycleOwner is destroyed.
         userEmptyPageInterface.data.liveData.observe(viewLifeCycleOwner, Observer {
-            VaLog.a(TAG, "onChange:${it.isShow}")
+            VaLog.debug(TAG, "onChange:${it.isShow}")
             if (it.isShow) {
                 emptyView.visibility = View.VISIBLE
             } else {

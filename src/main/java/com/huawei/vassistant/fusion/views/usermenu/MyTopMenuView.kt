@@ -240,7 +240,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
     private fun handleClick(context: Context, v: View?) {
         // A click rejected as too fast neither reports nor navigates.
         if (AppUtil.isFastClick()) {
-            VaLog.a(TAG, "click too quick")
+            VaLog.debug(TAG, "click too quick")
             return
         }
 
@@ -289,7 +289,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
             }
 
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "click account too quick")
+                VaLog.debug(TAG, "click account too quick")
                 return@OnClickListener
             }
             val title = context.getString(R.string.menu_head)
@@ -322,7 +322,7 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
             }
 
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "click login too quick")
+                VaLog.debug(TAG, "click login too quick")
                 return@OnClickListener
             }
             val title = context.getString(R.string.menu_head)

@@ -29,7 +29,7 @@ class VideoRankViewProvider : BasicViewProvider(), KoinComponent{
     override fun doBindData() {
         // An empty list returns early, so visibility and the shown data stay as they were.
         repository.queryDataList().observe(viewLifeCycleOwner, Observer {
-            VaLog.a(TAG, "doBindData:${it.size}")
+            VaLog.debug(TAG, "doBindData:${it.size}")
             if(it.isEmpty()){
                 return@Observer
             }
@@ -57,7 +57,7 @@ class VideoRankViewProvider : BasicViewProvider(), KoinComponent{
     }
 
     override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
-        VaLog.a(TAG, "notifyVisible: $isVisible $isChangedByScroll")
+        VaLog.debug(TAG, "notifyVisible: $isVisible $isChangedByScroll")
         if (isVisible) {
             videoView.notifyShow(isChangedByScroll)
         } else {

@@ -155,7 +155,7 @@ class HotSearchView {
                 }
 
                 override fun onSubTabSelected(subTab: HwSubTab?, transaction: FragmentTransaction?) {
-                    VaLog.a(TAG, "onSubTabSelected:$index")
+                    VaLog.debug(TAG, "onSubTabSelected:$index")
                     selectView(index)
                 }
 
@@ -172,7 +172,7 @@ class HotSearchView {
     }
 
     private fun selectView(index: Int) {
-        VaLog.a(TAG, "selectView position=$index")
+        VaLog.debug(TAG, "selectView position=$index")
         for (i in 0 until weiboViews.size()) {
             val key = weiboViews.keyAt(i)
             val weiboView = weiboViews.valueAt(i)
@@ -193,7 +193,7 @@ class HotSearchView {
             VaLog.i(TAG, "attachWeiboView: parentView is null")
             return
         }
-        VaLog.a(TAG, "attachWeiboView index=$index")
+        VaLog.debug(TAG, "attachWeiboView index=$index")
         // Views are keyed by tab index and reused across refreshes. Each refresh re-attaches and
         // rebinds them with the tab now at that index.
         var weiboView = weiboViews.get(index)

@@ -155,7 +155,7 @@ internal class ContentBottomItem(
     override fun initListener() {
         val listener = View.OnClickListener { view ->
             if (isFastClick()) {
-                VaLog.a("ContentBottomItem", "click too quick")
+                VaLog.debug("ContentBottomItem", "click too quick")
             } else {
                 presenter.switchFragment(this)
             }

@@ -181,7 +181,7 @@ class ContentFragment : BaseFragment(), KoinComponent {
 
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            VaLog.a(
+            VaLog.debug(
                 TAG,
                 "handleOnBackPressed"
             )

@@ -306,7 +306,7 @@ class UserFragment : BaseFragment(), KoinComponent {
      * building a new one. Nothing is bound while detached from an activity.
      */
     override fun updateData(list: List<ViewProvider>) {
-        VaLog.a(TAG, "updateData")
+        VaLog.debug(TAG, "updateData")
         val listItem = mutableListOf<UserItem>()
         list.forEach { listItem.add(UserItem(it)) }
         activity?.let {
@@ -322,7 +322,7 @@ class UserFragment : BaseFragment(), KoinComponent {
         settingView.setOnClickListener {
             // Rapid repeat taps are dropped so the settings screen does not open twice.
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "click too quick")
+                VaLog.debug(TAG, "click too quick")
                 return@setOnClickListener
             }
             reportClick(getString(R.string.description_setting))

@@ -25,14 +25,14 @@ class UserRecyclerAdapter(
     override fun onViewAttachedToWindow(holder: ViewHolder) {
         super.onViewAttachedToWindow(holder)
         (holder.itemView.tag as? ViewHolderStub)?.let {
-            VaLog.a(TAG, "onViewAttachedToWindow ${it.viewProvider}")
+            VaLog.debug(TAG, "onViewAttachedToWindow ${it.viewProvider}")
         }
     }
 
     override fun onViewDetachedFromWindow(holder: ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         (holder.itemView.tag as? ViewHolderStub)?.let {
-            VaLog.a(TAG, "onViewDetachedFromWindow ${it.viewProvider}")
+            VaLog.debug(TAG, "onViewDetachedFromWindow ${it.viewProvider}")
             // Data is cleared on detach as well as on recycle, so an off-screen provider holds
             // none.
             it.viewProvider.clearData()
@@ -42,7 +42,7 @@ class UserRecyclerAdapter(
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
         (holder.itemView.tag as? ViewHolderStub)?.let {
-            VaLog.a(TAG, "onViewRecycled ${it.viewProvider}")
+            VaLog.debug(TAG, "onViewRecycled ${it.viewProvider}")
             it.viewProvider.clearData()
         }
     }

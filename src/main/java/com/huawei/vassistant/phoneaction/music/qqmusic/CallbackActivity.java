@@ -35,7 +35,7 @@ public class CallbackActivity extends SafeActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         // The URI is acted on only when this call with the fixed fingerprint returns true; either
         // way the activity finishes right after, so it never shows UI.
         boolean isInvokerChecked =
@@ -52,7 +52,7 @@ public class CallbackActivity extends SafeActivity {
         // Finishing here as well keeps the activity from staying on screen if it reaches resume.
         finish();
         super.onResume();
-        VaLog.a(TAG, "onResume begin");
+        VaLog.debug(TAG, "onResume begin");
     }
 
     /**
@@ -62,15 +62,15 @@ public class CallbackActivity extends SafeActivity {
     public final void processSchemeInfos() {
         Intent schemeIntent = getIntent();
         if (schemeIntent == null) {
-            VaLog.a(TAG, "intent is null");
+            VaLog.debug(TAG, "intent is null");
             return;
         }
         Uri uri = schemeIntent.getData();
         if (uri == null) {
-            VaLog.a(TAG, "uri is null");
+            VaLog.debug(TAG, "uri is null");
             return;
         }
-        VaLog.a(TAG, "uri: {}", uri);
+        VaLog.debug(TAG, "uri: {}", uri);
         try {
             String cmd = SafeUri.getQueryParameter(uri, PARAM_KEY_CMD);
             if (TextUtils.isEmpty(cmd)) {
@@ -79,7 +79,7 @@ public class CallbackActivity extends SafeActivity {
             String returnValue = SafeUri.getQueryParameter(uri, PARAM_KEY_RETURN_VALUE);
             switch (cmd) {
                 case CMD_OPEN:
-                    VaLog.a(TAG, "ret:{}", returnValue);
+                    VaLog.debug(TAG, "ret:{}", returnValue);
                     break;
                 case CMD_VERIFY:
                     // Receivers must register for this action and read the extra under the key

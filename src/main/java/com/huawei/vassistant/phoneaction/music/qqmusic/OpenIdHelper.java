@@ -59,7 +59,7 @@ public class OpenIdHelper {
      * @return 是否是qqmusic
      */
     public static boolean checkQqMusicSign(String sign, String plainText) {
-        VaLog.a(TAG, "sign: {}, nonce: {}", sign, plainText);
+        VaLog.debug(TAG, "sign: {}, nonce: {}", sign, plainText);
         try {
             // Null inputs give false rather than an exception.
             if (sign == null || plainText == null) {
@@ -69,7 +69,7 @@ public class OpenIdHelper {
             // encoding.
             boolean isQqMusic = RsaUtils.verifyByPublicKey(plainText.getBytes(StandardCharsets.UTF_8.name()),
                 QQ_MUSIC_PUBLIC_KEY, sign);
-            VaLog.a(TAG, "isQqMusic: {}", isQqMusic);
+            VaLog.debug(TAG, "isQqMusic: {}", isQqMusic);
             return isQqMusic;
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException |
                 SignatureException | UnsupportedEncodingException | IllegalArgumentException e) {
@@ -155,7 +155,7 @@ public class OpenIdHelper {
         // is strict, so equal means expired, and an unset expireTime of 0 is always expired.
         long currentTime = System.currentTimeMillis() / 1000;
         long expireTime = authResult.getExpireTime();
-        VaLog.a(TAG, "currentTime: {}, expireTime: {}", currentTime, expireTime);
+        VaLog.debug(TAG, "currentTime: {}, expireTime: {}", currentTime, expireTime);
         return currentTime < expireTime;
     }
 

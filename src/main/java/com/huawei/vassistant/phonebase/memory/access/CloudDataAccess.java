@@ -116,7 +116,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
             JSONArray queryArray = new JSONArray();
             queryArray.put(data.getDataKey());
             queryBody.put("deleteKeyList", queryArray);
-            VaLog.a(TAG, "deleteData OperationMsg:{}", queryBody.toString());
+            VaLog.debug(TAG, "deleteData OperationMsg:{}", queryBody.toString());
             intent.putExtra("OperationMsg", queryBody.toString());
 
             AppManager.SDK.postCrossComponent(intent, new VoicekitCallback() {
@@ -124,7 +124,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
                 public void onCallback(VoicekitCallbackInfo voicekitCallbackInfo) {
                     int resultCode = voicekitCallbackInfo.getResultCode();
                     String operationResponse = voicekitCallbackInfo.getContent().getString("operationResponse");
-                    VaLog.a(TAG, "deleteData resultCode:{},operationResponse:{}", resultCode, operationResponse);
+                    VaLog.debug(TAG, "deleteData resultCode:{},operationResponse:{}", resultCode, operationResponse);
 
                     boolean isDeleteSuccess = false;
                     // Success needs both the transport code SUCCESS_CODE and a body code that
@@ -163,7 +163,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
             VaLog.d(TAG, "getResponse resultCode:{}", resultCode);
             return resultCode;
         } catch (JSONException e) {
-            VaLog.a(TAG, "getResponse callback JSONException:{}", e);
+            VaLog.debug(TAG, "getResponse callback JSONException:{}", e);
             return String.valueOf(DEFAULT_ERROR_CODE);
         }
     }
@@ -179,7 +179,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
     public final void handleCachedResponse(List dataList, IMemoryInterface.OnDataCallbackListener listener,
         ResponseCacheBean responseBean) {
         String cacheResponsed = responseBean.getResponse();
-        VaLog.a(TAG, "cacheResponsed:{}", cacheResponsed);
+        VaLog.debug(TAG, "cacheResponsed:{}", cacheResponsed);
         // false marks the data as cached, so parseMemoryResponse does not write it back to the
         // cache.
         parseMemoryResponse(dataList, cacheResponsed, listener, false);
@@ -197,7 +197,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
         VoicekitCallbackInfo info) {
         int resultCode = info.getResultCode();
         String operationResponse = SecureIntentUtil.safeGetStringFromBundle(info.getContent(), "operationResponse");
-        VaLog.a(TAG, "modifyData resultCode:{},operationResponse:{}", resultCode, operationResponse);
+        VaLog.debug(TAG, "modifyData resultCode:{},operationResponse:{}", resultCode, operationResponse);
         // Listeners get the transport code unless it is SUCCESS_CODE, and the body code otherwise.
         // For example, transport 802000 with body {"code":0} reports "0" and success.
         String code = String.valueOf(resultCode);
@@ -225,7 +225,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
         // A failed transport code produces no listener call for the cloud result. Only the earlier
         // cache callback, if any, reached the caller.
         if (resultCode == SUCCESS_CODE) {
-            VaLog.a(TAG, "queryData resultCode:{},operationResponse:{}", resultCode, operationResponse);
+            VaLog.debug(TAG, "queryData resultCode:{},operationResponse:{}", resultCode, operationResponse);
             parseMemoryResponse(dataList, operationResponse, listener, true);
         }
     }
@@ -251,7 +251,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
                 queryInfo.put(data.getDataKey(), data.getStorageResult());
             }
             queryBody.put("memoryInfo", queryInfo);
-            VaLog.a(TAG, "modifyData OperationMsg:{}", queryBody.toString());
+            VaLog.debug(TAG, "modifyData OperationMsg:{}", queryBody.toString());
             intent.putExtra("OperationMsg", queryBody.toString());
         } catch (JSONException exception) {
             VaLog.b(TAG, "modifyData has jsonException");
@@ -304,7 +304,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
                 }
             }
         } catch (JSONException exception) {
-            VaLog.a(TAG, "parseMemoryInfo JSONException:{}", exception);
+            VaLog.debug(TAG, "parseMemoryInfo JSONException:{}", exception);
         }
         final boolean fIsCloudResult = isCloudResult;
         final JSONObject fFinalMemoryInfo = finalMemoryInfo;
@@ -318,7 +318,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
      */
     public static void dispatchMemoryResult(JSONObject finalMemoryInfo, boolean isCloudResult,
         IMemoryInterface.OnDataCallbackListener listener, BaseMemoryData data) {
-        VaLog.a(TAG, "finalMemoryInfo:{},getDataKey:{}", finalMemoryInfo, data.getDataKey());
+        VaLog.debug(TAG, "finalMemoryInfo:{},getDataKey:{}", finalMemoryInfo, data.getDataKey());
         // A missing key and an explicit JSON null both clear the result.
         if (finalMemoryInfo == null || finalMemoryInfo.isNull(data.getDataKey())) {
             VaLog.d(TAG, "data:{} is null", data.getDataKey());
@@ -327,7 +327,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
             // optString turns non-string values, such as numbers or nested objects, into their
             // string form.
             String queryResult = finalMemoryInfo.optString(data.getDataKey());
-            VaLog.a(TAG, "isCloudResult:{}, parseMemoryInfo key:{}, storage:{}", isCloudResult, data.getDataKey(),
+            VaLog.debug(TAG, "isCloudResult:{}, parseMemoryInfo key:{}, storage:{}", isCloudResult, data.getDataKey(),
                 queryResult);
             data.setStorageResult(queryResult);
         }
@@ -355,7 +355,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
             JSONObject queryBody = new JSONObject();
             queryBody.put("operation", "QUERY");
             queryBody.put("udid", VoiceRouter.createService(EmuiService.class).getUdidCompatible());
-            VaLog.a(TAG, "queryData OperationMsg:{}", queryBody.toString());
+            VaLog.debug(TAG, "queryData OperationMsg:{}", queryBody.toString());
             // The cached result is delivered before the readiness check, so callers get cached
             // values even without an account. A later cloud answer may call onQueryResult again
             // for the same items.

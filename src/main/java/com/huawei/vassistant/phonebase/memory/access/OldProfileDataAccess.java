@@ -221,12 +221,12 @@ public class OldProfileDataAccess implements IMemoryInterface.Model {
 
     @Override
     public void doInit() {
-        VaLog.a("OldProfileDataAccess", "init do nothing");
+        VaLog.debug("OldProfileDataAccess", "init do nothing");
     }
 
     @Override
     public void doRelease() {
-        VaLog.a("OldProfileDataAccess", "release do nothing");
+        VaLog.debug("OldProfileDataAccess", "release do nothing");
     }
 
     public final void queryOne(IMemoryInterface.OnDataCallbackListener listener, BaseMemoryData data) {

@@ -45,7 +45,7 @@ public class BdOperationReport implements OperationReportInterface {
         eventId = getMapperId(eventId);
         Reporter.j(VassistantConfig.getInstance().getContext(), eventId,
             contents == null ? new JSONObject() : new JSONObject(contents));
-        VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", eventId, String.valueOf(contents)));
+        VaLog.debug(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", eventId, String.valueOf(contents)));
     }
 
     @Override

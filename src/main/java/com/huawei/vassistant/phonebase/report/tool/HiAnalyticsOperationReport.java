@@ -49,7 +49,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
     }
 
     public final void refreshUrl(String url) {
-        VaLog.a(TAG, "refrsh");
+        VaLog.debug(TAG, "refrsh");
         createConfBuilder(VassistantConfig.getInstance().getContext(), url).refresh(false);
         currentUrl = url;
     }
@@ -57,7 +57,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
     @Override
     public void reportEvent(int eventId, @Nullable Map<String, String> contents) {
         if (!isSupported(eventId)) {
-            VaLog.a(TAG, "not support eventId: {}", eventId);
+            VaLog.debug(TAG, "not support eventId: {}", eventId);
             return;
         }
         eventId = getMapperId(eventId);
@@ -67,7 +67,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
         PlatformAppMgr.Tools.threadPool.execute(() -> {
             // When the user experience plan is off the event is dropped and not retried.
             if (!PrivacyHelper.isUserExperiencePlanOn()) {
-                VaLog.a(TAG, "user_experience_plan_switch not open");
+                VaLog.debug(TAG, "user_experience_plan_switch not open");
                 return;
             }
             // An empty url from GrsHelper drops this event only, and the next event looks the url
@@ -82,7 +82,7 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
                 contents.forEach(values::put);
                 values.remove("app");
             }
-            VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", finalEventId, String.valueOf(values)));
+            VaLog.debug(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", finalEventId, String.valueOf(values)));
             HiAnalytics.onEvent(1, String.valueOf(finalEventId), values);
         }, "reportEvent");
     }
@@ -108,15 +108,15 @@ public class HiAnalyticsOperationReport implements OperationReportInterface {
         } else if (isUrlChanged(url)) {
             refreshUrl(url);
         } else {
-            VaLog.a(TAG, "not need refresh url");
+            VaLog.debug(TAG, "not need refresh url");
         }
         return true;
     }
 
     public final void initHiAnalytics(String url) {
-        VaLog.a(TAG, "init");
+        VaLog.debug(TAG, "init");
         Context context = VassistantConfig.getInstance().getContext();
-        VaLog.a(TAG, "OperationReportUtils construct");
+        VaLog.debug(TAG, "OperationReportUtils construct");
         createConfBuilder(context, url).create();
         HiAnalyticTools.enableLog(context);
         currentUrl = url;

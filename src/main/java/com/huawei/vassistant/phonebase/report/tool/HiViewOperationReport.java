@@ -46,7 +46,7 @@ public class HiViewOperationReport implements OperationReportInterface {
             HiViewEx.report(hiviewEvent);
             return;
         }
-        VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", eventId, String.valueOf(contents)));
+        VaLog.debug(TAG, String.format(Locale.ROOT, "eventId=%s, contents=%s", eventId, String.valueOf(contents)));
         // Every entry is added as a string field, and the app info is added after them.
         contents.forEach(hiviewEvent::putString);
         hiviewEvent.putAppInfo(VassistantConfig.getInstance().getContext());
@@ -60,7 +60,7 @@ public class HiViewOperationReport implements OperationReportInterface {
             return;
         }
         eventId = getMapperId(eventId);
-        VaLog.a(TAG, String.format(Locale.ROOT, "eventId=%s, jsonString=%s", eventId, jsonString));
+        VaLog.debug(TAG, String.format(Locale.ROOT, "eventId=%s, jsonString=%s", eventId, jsonString));
         // If the JSON cannot be parsed, the failure is logged and nothing is reported.
         try {
             HiViewEx.report(HiViewEx.byJson(eventId, new JSONObject(jsonString)).putAppInfo(VassistantConfig.getInstance().getContext()));

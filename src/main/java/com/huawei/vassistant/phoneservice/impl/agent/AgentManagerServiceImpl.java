@@ -91,7 +91,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             historyCardEntry.setCreateTime(0L);
             HistoryDatabase.getInstance().getHistoryRecordDao().insert(historyCardEntry);
         }
-        VaLog.a(TAG, "initAgents end historyCardEntry:" + (historyCardEntry == null) + ",id:"
+        VaLog.debug(TAG, "initAgents end historyCardEntry:" + (historyCardEntry == null) + ",id:"
             + (historyCardEntry == null ? null : historyCardEntry.getId()));
     }
 
@@ -99,7 +99,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
     public List<AgentInfo> queryAllAgents(String uid) {
         List<AgentEntry> agentEntryList = HistoryDatabase.getInstance().getAgentDataDao().queryAllAgents();
         if (VaLog.e()) {
-            VaLog.a(TAG, "queryAllAgents: {}", GsonUtils.g(agentEntryList));
+            VaLog.debug(TAG, "queryAllAgents: {}", GsonUtils.g(agentEntryList));
         }
         if (TextUtils.isEmpty(uid)) {
             return agentEntryList.stream()
@@ -133,8 +133,8 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 .collect(Collectors.toList());
             HistoryDatabase.getInstance().getAgentDataDao().insert(insertAgents);
             if (VaLog.e()) {
-                VaLog.a(TAG, "updateAgentsInfo: {}", GsonUtils.g(agentEntries));
-                VaLog.a(TAG, "insertAgents: {}", GsonUtils.g(insertAgents));
+                VaLog.debug(TAG, "updateAgentsInfo: {}", GsonUtils.g(agentEntries));
+                VaLog.debug(TAG, "insertAgents: {}", GsonUtils.g(insertAgents));
             }
         } catch (SQLiteException sqLiteException) {
             VaLog.b(TAG, "updateAgentsInfo error");
@@ -201,7 +201,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             }
 
             if (VaLog.e()) {
-                VaLog.a(TAG, "updateLatestInfo to db: {}", GsonUtils.g(latestInfos));
+                VaLog.debug(TAG, "updateLatestInfo to db: {}", GsonUtils.g(latestInfos));
             }
             HistoryDatabase.getInstance().getAgentDataDao().updateLatestInfo(agentId, GsonUtils.g(latestInfos),
                 TextUtils.isEmpty(lastWord) ? agentInfo.getUpdateTime() : now);
@@ -214,7 +214,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
 
     @Override
     public void updateCachedAgents(AgentInfo newAgentInfo, boolean isOverride) {
-        VaLog.a(TAG, "updateCachedAgents:{},name:{},isUpdate:{}", newAgentInfo.getId(),
+        VaLog.debug(TAG, "updateCachedAgents:{},name:{},isUpdate:{}", newAgentInfo.getId(),
             newAgentInfo.getName(), isOverride);
         if (isOverride && cachedAgents.containsKey(newAgentInfo.getId())) {
             AgentInfo oldAgentInfo = cachedAgents.get(newAgentInfo.getId());
@@ -261,7 +261,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         AgentInfo agentInfo = AgentManagerService.transFromAgentEntry(entry);
 
         if (VaLog.e()) {
-            VaLog.a(TAG, "queryAgentById: {}", GsonUtils.g(agentInfo));
+            VaLog.debug(TAG, "queryAgentById: {}", GsonUtils.g(agentInfo));
         }
 
         if (TextUtils.isEmpty(uid)) {

@@ -68,7 +68,7 @@ public class AgentServiceImpl implements AgentService {
 
     @Override
     public void setAgentState(AgentInfo agentInfo, boolean isAgentMode) {
-        VaLog.a(TAG, "setAgentState agentInfo:{} isAgentMode:{}", agentInfo, isAgentMode);
+        VaLog.debug(TAG, "setAgentState agentInfo:{} isAgentMode:{}", agentInfo, isAgentMode);
         // postValue is asynchronous. getValue() right after may still return the previous pair, so
         // isAgentMode and getCurrentAgentInfo can lag behind this call.
         agentModeLiveData.postValue(Pair.create(agentInfo, isAgentMode));
@@ -194,14 +194,14 @@ public class AgentServiceImpl implements AgentService {
 
     @Override
     public void setAgentTurn(String sessionId, short interactionId, boolean isAgentTurn) {
-        VaLog.a(TAG, "setAgentTurn sessionID is {} interactionId is {}", sessionId, interactionId);
+        VaLog.debug(TAG, "setAgentTurn sessionID is {} interactionId is {}", sessionId, interactionId);
         // Turn key is the session id followed by the interaction id
         agentTurnState = Pair.create(sessionId + (int) interactionId, isAgentTurn);
     }
 
     @Override
     public boolean getIsAgentTurn(String sessionId, short interactionId) {
-        VaLog.a(TAG, "getIsAgentTurn sessionID is {} interactionId is {}", sessionId, interactionId);
+        VaLog.debug(TAG, "getIsAgentTurn sessionID is {} interactionId is {}", sessionId, interactionId);
         // The key is rebuilt the same way as in setAgentTurn. Session "abc" with interaction 5
         // gives "abc5", and a negative short gives "abc-1". Any mismatch returns false.
         return TextUtils.equals(agentTurnState.first, sessionId + (int) interactionId)

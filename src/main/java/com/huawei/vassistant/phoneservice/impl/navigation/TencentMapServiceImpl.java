@@ -76,7 +76,7 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
     }
 
     private void searchLocationByKeyword(String poiName) {
-        VaLog.a(TAG, "searchLocation,keyname:{}", poiName);
+        VaLog.debug(TAG, "searchLocation,keyname:{}", poiName);
         StringBuilder sBuilder = new StringBuilder();
         // The search is centred on the current location with a radius of 1000. The keyword is
         // URL-encoded.
@@ -88,13 +88,13 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
     }
 
     private void searchLocationByCenter(String poiName, String centerPoiName) {
-        VaLog.a(TAG, "searchLocationByCenter");
+        VaLog.debug(TAG, "searchLocationByCenter");
         String center = centerPoiName;
         // Only the first POI found for the centre name is used. A null or empty list answers
         // handleTts(1, "") and sends no intent.
         List<PoiInfoBean> mPoiListBean = NavigationUtil.getPoiListByKey(center).getPoiInfoBeanList();
         if (mPoiListBean == null || mPoiListBean.isEmpty()) {
-            VaLog.a(TAG, "handleTts fail");
+            VaLog.debug(TAG, "handleTts fail");
             handleTts(1, "");
             return;
         }
@@ -223,7 +223,7 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
 
     @Override
     public void locationQuery(String keyname, String center) {
-        VaLog.a(TAG, "locationQuery center{} keyname: {}", center, keyname);
+        VaLog.debug(TAG, "locationQuery center{} keyname: {}", center, keyname);
         if (TextUtils.isEmpty(keyname)) {
             VaLog.d(TAG, "keyname is null");
             handleTts(1, "");
@@ -353,7 +353,7 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
             handleTts(11001, "");
             return;
         }
-        VaLog.a(TAG, "transpotationQuery: region = {} name = {}", city, poiName);
+        VaLog.debug(TAG, "transpotationQuery: region = {} name = {}", city, poiName);
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("qqmap://map/search?keyword=")
                 .append(Uri.encode(poiName))

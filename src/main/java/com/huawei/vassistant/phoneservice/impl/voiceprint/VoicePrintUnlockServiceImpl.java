@@ -274,7 +274,7 @@ public class VoicePrintUnlockServiceImpl implements VoicePrintUnlockService {
             // freed.
             phraseDataId = dataIds.second;
         }
-        VaLog.a(TAG, "release data isKeyPhrase {}  dataId {}", isKeyPhrase, phraseDataId);
+        VaLog.debug(TAG, "release data isKeyPhrase {}  dataId {}", isKeyPhrase, phraseDataId);
         JsonArray jsonArray = new JsonArray();
         jsonArray.add(phraseDataId);
         CoAuth.getInstance().setExecutorProp(VoicePrintUtil.buildVoiceVerifyContext(),
@@ -410,14 +410,14 @@ public class VoicePrintUnlockServiceImpl implements VoicePrintUnlockService {
             VaLog.i(TAG, "send audio data is invalid!");
             return;
         } else {
-            VaLog.a(TAG, "prev data: {} {}", dataIds.first, dataIds.second);
+            VaLog.debug(TAG, "prev data: {} {}", dataIds.first, dataIds.second);
         }
         // 释放上一次采集的数据
         releaseWakeupData(isKeyPhrase);
         if (!isKeyPhrase) {
             dataIds = Pair.create(dataIds.first, random.nextInt());
         }
-        VaLog.a(TAG, "current data: {} {}", dataIds.first, dataIds.second);
+        VaLog.debug(TAG, "current data: {} {}", dataIds.first, dataIds.second);
         // This callback is not a release, so isRelease is false.
         CoAuth.getInstance().setExecutorProp(VoicePrintUtil.buildVoiceVerifyContext(),
                 null, buildPropertyData(requestId, isKeyPhrase),

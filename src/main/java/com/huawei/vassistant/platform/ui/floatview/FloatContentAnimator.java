@@ -36,17 +36,17 @@ public class FloatContentAnimator {
     public void moveTo(final float start, final float end) {
         // Start and end are stored before the running check, so a call made mid-animation
         // retargets the current animator instead of starting a new one.
-        VaLog.a("FloatContentAnimator", "startTo {} {} origin is {}", start, end,
+        VaLog.debug("FloatContentAnimator", "startTo {} {} origin is {}", start, end,
             bottomSheet.getAnchorPoint());
         startPoint = start;
         endPoint = end;
         // While an animation runs, the next update frame uses the new endpoints with the current
         // fraction.
         if (valueAnimator != null && valueAnimator.isRunning()) {
-            VaLog.a("FloatContentAnimator", "currentAnimator is running");
+            VaLog.debug("FloatContentAnimator", "currentAnimator is running");
             return;
         }
-        VaLog.a("FloatContentAnimator", "moveTo again");
+        VaLog.debug("FloatContentAnimator", "moveTo again");
         // The animator only drives a 0..1 fraction; updateSheetAnchor maps it onto
         // startPoint..endPoint.
         valueAnimator = ValueAnimator.ofFloat(0, 1);
@@ -57,12 +57,12 @@ public class FloatContentAnimator {
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                VaLog.a("FloatContentAnimator", "onAnimationStart");
+                VaLog.debug("FloatContentAnimator", "onAnimationStart");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                VaLog.a("FloatContentAnimator", "onAnimationEnd");
+                VaLog.debug("FloatContentAnimator", "onAnimationEnd");
                 // endPoint is read when the animation ends, so the last retarget decides the
                 // state. Only a target of 1 or more expands the sheet; any other target leaves it
                 // anchored at the last value.
@@ -97,7 +97,7 @@ public class FloatContentAnimator {
         }
         bottomSheet.setAnchorPoint(progress);
         bottomSheet.setSheetState(HwBottomSheet.SheetState.ANCHORED);
-        VaLog.a("FloatContentAnimator", "onAnimationUpdate {}  origin is {}", progress,
+        VaLog.debug("FloatContentAnimator", "onAnimationUpdate {}  origin is {}", progress,
             bottomSheet.getAnchorPoint());
     }
 }

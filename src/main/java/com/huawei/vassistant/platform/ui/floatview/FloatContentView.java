@@ -216,14 +216,14 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         // Padding is always subtracted.
         int recyclerViewWidth = recyclerView.getMeasuredWidth() == 0 ? VaUtils.getScreenWidth() :
                 recyclerView.getMeasuredWidth();
-        VaLog.a(TAG, "HeightCalculator actual recyclerViewWidth {}", recyclerViewWidth);
+        VaLog.debug(TAG, "HeightCalculator actual recyclerViewWidth {}", recyclerViewWidth);
 
         return recyclerViewWidth - recyclerView.getPaddingStart() - recyclerView.getPaddingEnd();
     }
 
     private void scrollToBottom() {
         if (!scrollIdle) {
-            VaLog.a(TAG, "directScrollToBottom but user touching");
+            VaLog.debug(TAG, "directScrollToBottom but user touching");
             return;
         }
         List<ViewEntry> resultEntries = getViewEntryItems();
@@ -241,7 +241,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
      * 置灰卡片，流式卡片场景
      */
     private void disableEntries() {
-        VaLog.a(TAG, "disableEntry");
+        VaLog.debug(TAG, "disableEntry");
         for (ViewEntry entry : entries) {
             entry.disable();
             if (entry.getCard() != null && entry.getCard().getTemplateData() != null &&
@@ -349,7 +349,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             @Override
             public void onSheetStateChanged(View bottomSheet, HwBottomSheet.SheetState previousState,
                                             HwBottomSheet.SheetState newState) {
-                VaLog.a(TAG, "previousState:{} newState: {}", previousState, newState);
+                VaLog.debug(TAG, "previousState:{} newState: {}", previousState, newState);
                 HalfScreenReportUtil.reportVoiceState("7");
                 sheetState = newState;
                 // Outside the Xiaoyi app, a drag that ends expanded freezes automatic anchoring
@@ -504,9 +504,9 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void doResizeHeight() {
-        VaLog.a(TAG, "actualDoResizeHeight:isToBottomClick:{},isTouched:{}", toBottomClicked, touched);
+        VaLog.debug(TAG, "actualDoResizeHeight:isToBottomClick:{},isTouched:{}", toBottomClicked, touched);
         if (shouldUseLandscapeLayout()) {
-            VaLog.a(TAG, "resizeNewFooter setHwBottomSheetExpand landscape");
+            VaLog.debug(TAG, "resizeNewFooter setHwBottomSheetExpand landscape");
             // 横屏时设置展开即可
             setBottomSheetExpanded();
             // Auto-scrolls are skipped once the user has touched the list or used the to-bottom
@@ -518,7 +518,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         }
         // 如果有卡片加载没完成，且第一个JsView渲染完了，不更新高度
         if (!allEntriesMeasured() && slideBottomSheet.getVisibility() == View.VISIBLE && isFirstJsRendered()) {
-            VaLog.a(TAG, "resizeNewFooter isAllItemLoadDone false");
+            VaLog.debug(TAG, "resizeNewFooter isAllItemLoadDone false");
             if (!toBottomClicked && !touched) {
                 AppExecutors.getMainHandler().post(this::scrollAfterResizeCard);
             }
@@ -539,7 +539,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         }
         ViewEntry last = entries.get(entries.size() - 1);
         if (last.getTemplateId() == 219) {
-            VaLog.a(TAG, "new card add, remove card {}", last.getTemplateId());
+            VaLog.debug(TAG, "new card add, remove card {}", last.getTemplateId());
             entries.remove(entries.size() - 1);
             // 只通知移除最后的卡片，插入的逻辑会有问题
             adapter.notifyItemRemoved(entries.size());
@@ -557,9 +557,9 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void resizeHeightAfterRemove() {
-        VaLog.a(TAG, "resizeHeightWhenRemoveCard");
+        VaLog.debug(TAG, "resizeHeightWhenRemoveCard");
         if (shouldUseLandscapeLayout()) {
-            VaLog.a(TAG, "resizeHeightWhenRemoveCard setHwBottomSheetExpand landscape");
+            VaLog.debug(TAG, "resizeHeightWhenRemoveCard setHwBottomSheetExpand landscape");
             setBottomSheetExpanded();
             return;
         }
@@ -583,16 +583,16 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             BaseViewHolder viewHolder = templateFactory.createViewHolder(context, null, entry.getViewType(), 1);
             // With no holder the entry keeps height 0 and no resize is scheduled for it.
             if (viewHolder == null) {
-                VaLog.a(TAG, "viewHolder is null, viewType={}", entry.getViewType());
+                VaLog.debug(TAG, "viewHolder is null, viewType={}", entry.getViewType());
                 return;
             }
-            VaLog.a(TAG, "calcHeight");
+            VaLog.debug(TAG, "calcHeight");
             calcHolderHeight(viewHolder, entry);
         }
     }
 
     private void scheduleResize() {
-        VaLog.a(TAG, "resizeNewFooter");
+        VaLog.debug(TAG, "resizeNewFooter");
         adapter.refreshList();
         // Pending resizes share the "resizeHeight" token, so a burst of calls collapses into one
         // doResizeHeight. scrollToLastItemBottom cancels the same token.
@@ -603,12 +603,12 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         if (needDisplayJsCard() && !hasCardWithHeight()) {
             delayedTime = SCROLL_DELAY_400;
         }
-        VaLog.a(TAG, "resizeNewFooter {}", delayedTime);
+        VaLog.debug(TAG, "resizeNewFooter {}", delayedTime);
         AppExecutors.getMainHandler().postDelayed(this::doResizeHeightDelayed, "resizeHeight", delayedTime);
     }
 
     private void addItem(ViewEntry newEntry, boolean addNewSession) {
-        VaLog.a(TAG, "addItem, type: {} isNewSession: {}", newEntry.getViewType(), addNewSession);
+        VaLog.debug(TAG, "addItem, type: {} isNewSession: {}", newEntry.getViewType(), addNewSession);
         // The first item after refreshNewContentList starts a new session and wipes the list.
         // Because clearEntries empties the list, sessionStartIndex ends up 0 here.
         if (!sessionAdded) {
@@ -616,7 +616,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             adapter.notifyDataSetChanged();
             sessionStartIndex = entries.size();
             sessionAdded = true;
-            VaLog.a(TAG, "addItem, isAdd {}", sessionStartIndex);
+            VaLog.debug(TAG, "addItem, isAdd {}", sessionStartIndex);
         }
 
         // Must run before the new entry is inserted, so that only earlier user-text entries are
@@ -639,17 +639,17 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         // The anchor is left alone while the user drags, after the user has expanded the sheet, or
         // when it would not change. setBottomSheetExpanded is subject to the same rules.
         if (sheetState == HwBottomSheet.SheetState.DRAGGING) {
-            VaLog.a(TAG, "setHwBottomSheetAnchor dragging");
+            VaLog.debug(TAG, "setHwBottomSheetAnchor dragging");
             // 用户拖动过程中不动
             return;
         }
         // 用户展开过，就不再更新
         if (expandedByUser) {
-            VaLog.a(TAG, "setHwBottomSheetAnchor isExpandByUser");
+            VaLog.debug(TAG, "setHwBottomSheetAnchor isExpandByUser");
             return;
         }
         if (newAnchorPoint == anchorPoint) {
-            VaLog.a(TAG, "setHwBottomSheetAnchor newAnchorPoint same");
+            VaLog.debug(TAG, "setHwBottomSheetAnchor newAnchorPoint same");
             // 锚点未变，就不动
             return;
         }
@@ -683,9 +683,9 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
                 continue;
             }
             if (entry.getViewType() == 208) {
-                VaLog.a(TAG, "[calCurrentSessionHeight] haveStreamCard");
+                VaLog.debug(TAG, "[calCurrentSessionHeight] haveStreamCard");
             }
-            VaLog.a(TAG, "[calCurrentSessionHeight] index {} , entry type : {} , getViewHeight: {}",
+            VaLog.debug(TAG, "[calCurrentSessionHeight] index {} , entry type : {} , getViewHeight: {}",
                 i, entry.getViewType(), entryHeight(entry));
             result += entryHeight(entry);
             if (i != sessionStartIndex) {
@@ -715,7 +715,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             // A start tip adds a 55 dp row plus the spacing that applies to position 0.
             result += (VaUtils.dp2px(getContext(), DEFAULT_DATE_WIDTH_DP) + itemSpacing(0));
         }
-        VaLog.a(TAG, "[calCurrentSessionHeight] resetCurrentSessionHeight: {}", result);
+        VaLog.debug(TAG, "[calCurrentSessionHeight] resetCurrentSessionHeight: {}", result);
         return result;
     }
 
@@ -757,15 +757,15 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             float newAnchorPoint = calcRatio(contentOffset, maxHeight);
             if (newAnchorPoint >= 1.0f) {
                 setBottomSheetExpanded();
-                VaLog.a(TAG, "resizeNewFooter EXPANDED");
+                VaLog.debug(TAG, "resizeNewFooter EXPANDED");
             } else {
                 setBottomSheetAnchor(newAnchorPoint, newHeight);
             }
-            VaLog.a(TAG, "resizeNewFooter point {} calcHeight{} maxHeight {}",
+            VaLog.debug(TAG, "resizeNewFooter point {} calcHeight{} maxHeight {}",
                 newAnchorPoint, newHeight, maxHeight);
         } else {
             setBottomSheetExpanded();
-            VaLog.a(TAG, "resizeNewFooter EXPANDED");
+            VaLog.debug(TAG, "resizeNewFooter EXPANDED");
         }
     }
 
@@ -788,7 +788,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void updateBgAlpha(float newAnchorPoint, float anchorPoint) {
-        VaLog.a(TAG, "updateBgAlphaEnd {}", newAnchorPoint);
+        VaLog.debug(TAG, "updateBgAlphaEnd {}", newAnchorPoint);
         // Growing anchors delay the alpha change by 250 ms, while shrinking ones apply it
         // immediately. Above 0.3 the alpha is reduced by 0.1; for example, an anchor of 0.6 gives
         // 0.5.
@@ -802,7 +802,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void updateContentHeight(int contentHeight) {
-        VaLog.a(TAG, "updateContentLayoutParamsHeight height {}", contentHeight);
+        VaLog.debug(TAG, "updateContentLayoutParamsHeight height {}", contentHeight);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         layoutParams.height = contentHeight;
         recyclerView.setLayoutParams(layoutParams);
@@ -837,7 +837,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             if (templateData == null) {
                 return;
             }
-            VaLog.a(TAG, "isCorrectable = {}", templateData.isCorrectable());
+            VaLog.debug(TAG, "isCorrectable = {}", templateData.isCorrectable());
             if (templateData.isCorrectable()) {
                 Map<String, String> map = entry.getEntryPropertyMap();
                 if (map == null) {
@@ -861,13 +861,13 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         if (viewType == 1) {
             DelayReporter.getInstance().reportEnd(DelayReporter.DelayState.DISPLAY_ASR);
         } else if (viewType != 2 && viewType != 100 && viewType != 204) {
-            VaLog.a(TAG, "card show end with view_type={}", viewType);
+            VaLog.debug(TAG, "card show end with view_type={}", viewType);
         }
         // A type 64 robot message that shows an evaluation is scrolled into view at once with a
         // zero offset.
         if (viewType == 64 && entry.getCard() != null &&
                 entry.getCard().getTemplateData() != null && entry.getCard().getTemplateData().isShowEvaluation()) {
-            VaLog.a(TAG, "omt robot msg need scroll");
+            VaLog.debug(TAG, "omt robot msg need scroll");
             layoutManager.scrollToPositionWithOffset(entries.size() - 1, 0);
         }
     }
@@ -929,7 +929,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
             return 0;
         }
         int currentViewEntryViewType = entries.get(position).getViewType();
-        VaLog.a(TAG, "currentViewEntryViewType:{}", currentViewEntryViewType);
+        VaLog.debug(TAG, "currentViewEntryViewType:{}", currentViewEntryViewType);
         // Date rows use the date margin, all other rows the card margin. Out-of-range positions
         // add nothing.
         if (currentViewEntryViewType == 3) {
@@ -1009,7 +1009,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
 
     @Override
     public void drawLayoutAgain() {
-        VaLog.a(TAG, "drawLayoutAgain");
+        VaLog.debug(TAG, "drawLayoutAgain");
         // Fast views are detached before the old views go, then a new recycler and adapter are
         // built over the same entries list. tipsView is re-fetched from the new layout.
         recyclerParent.removeAllViews();
@@ -1149,14 +1149,14 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        VaLog.a(TAG, "onAttachedToWindow");
+        VaLog.debug(TAG, "onAttachedToWindow");
         setShowing(true);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        VaLog.a(TAG, "onConfigurationChanged");
+        VaLog.debug(TAG, "onConfigurationChanged");
         updateColumnLayout();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1165,7 +1165,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         HwColumnSystemHelper.setAdaptiveWidth(findViewById(R.id.cl_xiaoyi_app_agent_mode));
         boolean lastNightMode = isNightMode;
         boolean newNightMode = IaUtils.isDarkTheme2(getContext());
-        VaLog.a(TAG, "onConfigurationChanged newNightMode {} lastNightMode {}", newNightMode, lastNightMode);
+        VaLog.debug(TAG, "onConfigurationChanged newNightMode {} lastNightMode {}", newNightMode, lastNightMode);
         // The list is rebuilt only when night mode flips, so its colours and drawables come from
         // the new theme.
         if (isNightMode != newNightMode) {
@@ -1181,7 +1181,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        VaLog.a(TAG, "onDetachedFromWindow");
+        VaLog.debug(TAG, "onDetachedFromWindow");
         onDismiss();
         if (recyclerView != null) {
             recyclerView.hideVisibleItems();
@@ -1197,14 +1197,14 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
     }
 
     private void showSheetDelayed() {
-        VaLog.a(TAG, "setHwBottomSheetAnchor post show");
+        VaLog.debug(TAG, "setHwBottomSheetAnchor post show");
         slideBottomSheet.setVisibility(View.VISIBLE);
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.FLOAT_UPDATE_BG_WHEN_CONTENT_SHOW);
     }
 
     @Override
     public void reDrawWhenBailChange() {
-        VaLog.a(TAG, "reDrawWhenBailChange");
+        VaLog.debug(TAG, "reDrawWhenBailChange");
         List<ViewEntry> res = getViewEntryItems();
         if (res == null) {
             return;
@@ -1244,9 +1244,9 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         // Clearing sessionAdded makes the next addItem wipe the list and start a new session, even
         // when changeShow is false.
         sessionAdded = false;
-        VaLog.a(TAG, "refreshNewContentList");
+        VaLog.debug(TAG, "refreshNewContentList");
         if (!changeShow) {
-            VaLog.a(TAG, "refreshNewContentList isNeedRefresh false return");
+            VaLog.debug(TAG, "refreshNewContentList isNeedRefresh false return");
             return;
         }
         // When changeShow is set, type 64 entries are destroyed and removed after the chips are
@@ -1301,10 +1301,10 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
 
     @Override
     public void scrollToLastItemBottom(ViewEntry entry) {
-        VaLog.a(TAG, "scrollToLastItemBottom");
+        VaLog.debug(TAG, "scrollToLastItemBottom");
         AppExecutors.getMainHandler().removeCallbacksAndMessages("resizeHeight");
         if (shouldUseLandscapeLayout()) {
-            VaLog.a(TAG, "scrollToLastItemBottom setHwBottomSheetExpand landscape");
+            VaLog.debug(TAG, "scrollToLastItemBottom setHwBottomSheetExpand landscape");
             // 横屏时设置展开即可
             setBottomSheetExpanded();
             scrollToBottom();
@@ -1403,7 +1403,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
 
     @Override
     public void updateUi(ViewEntry viewEntry, boolean isNewSession) {
-        VaLog.a(TAG, "isNewSession {}", isNewSession);
+        VaLog.debug(TAG, "isNewSession {}", isNewSession);
         // Type 101 entries are never added through this path.
         if (viewEntry != null && viewEntry.getViewType() == 101) {
             return;
@@ -1436,7 +1436,7 @@ public class FloatContentView extends FrameLayout implements FloatContentContrac
         if (viewEntry.getAvatarType() == CardViewHolder.AvatarType.RIGHT_AVATAR) {
             touched = false;
         }
-        VaLog.a(TAG, "update ui viewType: {}", viewEntry.getTemplateName());
+        VaLog.debug(TAG, "update ui viewType: {}", viewEntry.getTemplateName());
         removeTransientCard();
         if (entries != null) {
             addItem(viewEntry, isNewSession);

@@ -102,7 +102,7 @@ public class IdsDownloadActivity extends SafeActivity {
             public void onTick(long millisUntilFinished) {
                 // round up to whole seconds
                 int count = (int) Math.ceil(millisUntilFinished / 1000.0);
-                VaLog.a(TAG, "currentCount {}", count);
+                VaLog.debug(TAG, "currentCount {}", count);
                 // 7990 ms left shows 8 and 10 ms left shows 1; at zero onFinish runs instead of
                 // onTick.
                 countText.setText(AppConfig.getAppContext().getResources().getQuantityString(

@@ -162,20 +162,20 @@ public class MarkdownUtil {
         @Override
         public RequestBuilder<Drawable> load(@NonNull AsyncDrawable drawable) {
             String destination = drawable.getDestination();
-            VaLog.a("MarkwonUtil", "start load:{}", destination);
+            VaLog.debug("MarkwonUtil", "start load:{}", destination);
 
             return requestManager.asDrawable()
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            VaLog.a("MarkwonUtil", "onLoadFailed:{}", e);
+                            VaLog.debug("MarkwonUtil", "onLoadFailed:{}", e);
                             // Returning false lets Glide still deliver the resource to the target.
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            VaLog.a("MarkwonUtil", "onResourceReady:{}", resource);
+                            VaLog.debug("MarkwonUtil", "onResourceReady:{}", resource);
                             // A GifDrawable does not animate until started.
                             if (resource instanceof GifDrawable) {
                                 ((GifDrawable) resource).start();
@@ -755,7 +755,7 @@ public class MarkdownUtil {
         if (!hasNonTextNode(parseMarkdown(content))) {
             // set normal text
             textView.setText(content);
-            VaLog.a("MarkwonUtil", "updateMarkdownPlugin but set normal");
+            VaLog.debug("MarkwonUtil", "updateMarkdownPlugin but set normal");
             return 0;
         }
         // markdown

@@ -106,7 +106,7 @@ public class NetworkViewHelper {
      * @param resultCode 返回code
      */
     public void showNetworkErrorByCode(RequestResultCode resultCode) {
-        VaLog.a(TAG, "showNetworkErrorByCode: {}", resultCode);
+        VaLog.debug(TAG, "showNetworkErrorByCode: {}", resultCode);
         if (resultCode == null) {
             VaLog.i(TAG, "resultCode null");
             return;

@@ -239,7 +239,7 @@ public class HistoryCardUtil {
         // Applies only while the FeatureCustUtil.IS_TIMER_CARD_HIDDEN flag is set. Otherwise nothing is always
         // hidden.
         if (FeatureCustUtil.IS_TIMER_CARD_HIDDEN && alwaysHiddenCards.contains(view.getTemplateName())) {
-            VaLog.a("HistoryCardUtil", "{} should always be hidden", view.getTemplateName());
+            VaLog.debug("HistoryCardUtil", "{} should always be hidden", view.getTemplateName());
             return true;
         }
         return false;
@@ -263,7 +263,7 @@ public class HistoryCardUtil {
 
     public static void openCardApp(String packageName) {
         if (OpenAppUtil.startAppByPackage(AppConfig.getAppContext(), packageName, null)) {
-            VaLog.a("HistoryCardUtil", "open app success!");
+            VaLog.debug("HistoryCardUtil", "open app success!");
             return;
         }
         // The app market package skips the AppUtil.enterAppDetailPage fallback and goes straight to the expired

@@ -370,7 +370,7 @@ public class Authentication {
             @Override
             public void onResponseBody(String responseBody, String callPackage) {
                 // 响应中含有token，日志中只打印长度
-                VaLog.a(TAG, "cmd onResponseBody, responseBody length: {}",
+                VaLog.debug(TAG, "cmd onResponseBody, responseBody length: {}",
                     responseBody == null ? 0 : responseBody.length());
                 // The body is sanitised before Gson parses it. An empty body parses to null, which
                 // processAuthResponse turns into 403.
@@ -434,7 +434,7 @@ public class Authentication {
 
         try {
             if (sOkHttpClient != null) {
-                VaLog.a(TAG, "mOkHttpRequest: {}", request);
+                VaLog.debug(TAG, "mOkHttpRequest: {}", request);
                 Response response = sOkHttpClient.newCall(request).execute();
                 VaLog.c(TAG, "requestToken response code " + response.code());
                 multiParser.parseResponse(response, packageName);
@@ -512,7 +512,7 @@ public class Authentication {
                 Headers.of("Content-Disposition", "form-data;name=\"json\""), requestBodyJson);
         }
         MultipartBody mMultipartBody = multipartBodyBuilder.build();
-        VaLog.a(TAG, "multipartBody: {}", mMultipartBody);
+        VaLog.debug(TAG, "multipartBody: {}", mMultipartBody);
         return mMultipartBody;
     }
 

@@ -114,7 +114,7 @@ public class RunnableBase implements Runnable {
         // request.
         ++mRetryTimes;
         if (mRetryTimes < TOTAL_RETRY_TIMES) {
-            VaLog.a(TAG, "retry nextIp {} times for type : due to response onFailure", mRetryTimes);
+            VaLog.debug(TAG, "retry nextIp {} times for type : due to response onFailure", mRetryTimes);
             trsClient.tryNextUrl();
             executeRequest();
         } else if (TextUtils.equals(errMessage, TIME_OUT_REASON)

@@ -483,7 +483,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     private void handleWriteAudio(byte[] data) {
         StreamRequestBody streamRequestBody = getStreamRequestBody();
         if (streamRequestBody != null && data != null) {
-            VaLog.a(TAG, "handleWriteAudio.{}", data.length);
+            VaLog.debug(TAG, "handleWriteAudio.{}", data.length);
             streamRequestBody.write(data);
         } else {
             VaLog.b(TAG, "handleWriteAudio. streamRequestBody is null.");
@@ -491,7 +491,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     }
 
     private void handleWriteEncodecAudio(byte[] data) {
-        VaLog.a(TAG, "handleWriteAudio encodec.{}", data.length);
+        VaLog.debug(TAG, "handleWriteAudio encodec.{}", data.length);
         // Each PCM chunk is encoded on its own. Frames are sent in pairs behind one length prefix.
         // For example, frames of 40 and 38 bytes go out as a prefix holding 78, then the 40 bytes,
         // then the 38 bytes.
@@ -547,7 +547,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         // into this POST.
         setStreamRequestBody(new StreamRequestBody());
         Optional<Request> request = CloudRequest.getVoiceRequest(voiceRequestBody, token, url, getStreamRequestBody());
-        VaLog.a(TAG, "postRequest URL: {}", url);
+        VaLog.debug(TAG, "postRequest URL: {}", url);
 
         if (!request.isPresent()) {
             VaLog.b(TAG, "postRequest okhttp request is null.");
@@ -582,7 +582,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         url = url + VOICE_GET;
 
         Optional<Request> request = CloudRequest.buildGetRequest(url, token, messageId);
-        VaLog.a(TAG, "GET URL: {}", url);
+        VaLog.debug(TAG, "GET URL: {}", url);
 
         OkHttpClient okHttpClient = getOkHttpClient();
         if (okHttpClient == null) {
@@ -711,7 +711,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         } catch (NumberFormatException e) {
             VaLog.b(TAG, "processPostResponse NumberFormatException");
         }
-        VaLog.a(TAG, "POST response error code: {}, err msg: {}", post.getErrorCode(), post.getErrorMsg());
+        VaLog.debug(TAG, "POST response error code: {}, err msg: {}", post.getErrorCode(), post.getErrorMsg());
         // Code 4009 is reported as a final result with status 200 and no translated text, followed
         // by state 2.
         if (errorCode == 4009) {
@@ -741,7 +741,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         MultipartParser multipartParser = new MultipartParser(new MultipartParser.MultipartParserListener() {
             @Override
             public void onResponseBody(String contentStr, String messageId) {
-                VaLog.a(TAG, "parsePostResponse result={}", contentStr);
+                VaLog.debug(TAG, "parsePostResponse result={}", contentStr);
                 ResponseBase responseBase = GsonUtil.getGson().fromJson(JsonSanitizer.sanitize(contentStr), ResponseBase.class);
                 if (responseBase == null) {
                     VaLog.b(TAG, "parsePostResponse responseBody is null err.");
@@ -783,7 +783,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         MultipartParser multipartParser = new MultipartParser(new MultipartParser.MultipartParserListener() {
             @Override
             public void onResponseBody(String contentStr, String messageId) {
-                VaLog.a(TAG, "parseGetResopnse result={}", contentStr);
+                VaLog.debug(TAG, "parseGetResopnse result={}", contentStr);
                 VoiceTranslationGetResponse responseBody = GsonUtil.getGson().fromJson(JsonSanitizer.sanitize(contentStr), VoiceTranslationGetResponse.class);
                 if (responseBody == null) {
                     VaLog.b(TAG, "parseGetResopnse responseBody is null err.");
@@ -845,7 +845,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             VaLog.b(TAG, "parseGetResopnse VoiceTranslationResult is null err.");
             return;
         }
-        VaLog.a(TAG, "parseTextResult content provider:{}", result.getContentProvider());
+        VaLog.debug(TAG, "parseTextResult content provider:{}", result.getContentProvider());
         ITranslationRequest iTranslationRequest = new ITranslationRequest(mSrcLanguage, mDstLanguage);
         iTranslationRequest.add(new IOriTextBean(result.getSrc()));
         IDesTextBean desTextBean = new IDesTextBean();

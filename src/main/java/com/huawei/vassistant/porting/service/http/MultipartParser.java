@@ -199,7 +199,7 @@ public class MultipartParser {
             String jsonStrValue = new String(data, StandardCharsets.UTF_8);
             handleJsonData(jsonStrValue, messageId);
             if (VaLog.isDebug()) {
-                VaLog.a(TAG, "json parse:{}", System.currentTimeMillis() - startTimeInMs);
+                VaLog.debug(TAG, "json parse:{}", System.currentTimeMillis() - startTimeInMs);
             }
         } else if (isPartAudio(headers)) {
             handleAudioData(data, messageId);

@@ -90,7 +90,7 @@ public class TrsClient {
     public long mLastTime;
 
     public TrsClient(String pkgName) {
-        VaLog.a(TAG, "new TrsClient and read from SP");
+        VaLog.debug(TAG, "new TrsClient and read from SP");
         mPkgName = pkgName;
         initTrsConfig();
     }
@@ -105,7 +105,7 @@ public class TrsClient {
         } else {
             urlPartial = domainAddr;
         }
-        VaLog.a(TAG, "urlPartial: {}", urlPartial);
+        VaLog.debug(TAG, "urlPartial: {}", urlPartial);
         return HTTP_PREFIX + urlPartial + '/' + DEVICE_TYPE;
     }
 

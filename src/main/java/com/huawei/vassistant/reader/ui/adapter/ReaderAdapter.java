@@ -87,7 +87,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             NoContentViewHolder.getTextView(holder)
                     .setContentDescription(context.getString(R.string.reader_black_page_tips));
         } else {
-            VaLog.a(TAG, "do nothing");
+            VaLog.debug(TAG, "do nothing");
         }
 
         // When the source is accessibility the button offers OCR text, otherwise talkback text.
@@ -108,7 +108,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // caller's list is left unchanged.
         items = new ArrayList<>();
         items.add(new ReaderItem("", "", 0));
-        VaLog.a(TAG, "errorCode:{}", errorCode);
+        VaLog.debug(TAG, "errorCode:{}", errorCode);
         notifyDataSetChanged();
     }
 
@@ -132,13 +132,13 @@ public class ReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // changes.
                     itemClickListener.onItemClick(pos);
                     selectItem(item);
-                    VaLog.a(TAG, "click pos: {}", pos);
+                    VaLog.debug(TAG, "click pos: {}", pos);
                 }
             });
         }
         // Selection is applied last so its style and alpha override the first-row style.
         if (item.isSelected()) {
-            VaLog.a(TAG, "is select");
+            VaLog.debug(TAG, "is select");
             ViewHolder.getTextView(holder).setTextAppearance(R.style.reader_item_select);
             ViewHolder.getTextView(holder).setAlpha(0.9f);
         }
@@ -241,7 +241,7 @@ public class ReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.reader_item_net, parent, false);
             view = new ReaderAdapter.NoContentViewHolder(itemView);
-            VaLog.a(TAG, "bind no net layout:");
+            VaLog.debug(TAG, "bind no net layout:");
         }
         return view;
     }

@@ -93,7 +93,7 @@ public class ReaderNotification {
      * broadcast to receivers in PACKAGE_NAME.
      */
     public final PendingIntent buildDeleteIntent() {
-        VaLog.a(TAG, "delete intent");
+        VaLog.debug(TAG, "delete intent");
         Intent intent = new Intent();
         intent.setAction(CLICK_DELETE);
         intent.setPackage(PACKAGE_NAME);
@@ -173,7 +173,7 @@ public class ReaderNotification {
      */
     public void removeNotification() {
         if (this.notificationManager == null) {
-            VaLog.a(TAG, "removeNotification notificationManager is null");
+            VaLog.debug(TAG, "removeNotification notificationManager is null");
             return;
         }
         this.notificationManager.cancel(NOTIFICATION_ID);

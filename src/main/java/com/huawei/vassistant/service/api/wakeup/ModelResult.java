@@ -32,7 +32,7 @@ public class ModelResult {
      * resultCode 0.
      */
     public ModelResult() {
-        VaLog.a("ModelResult", "default constructor!");
+        VaLog.debug("ModelResult", "default constructor!");
     }
 
     /**

@@ -220,7 +220,7 @@ public class ParamsToClock {
             buildAlarmParams(request);
         }
 
-        VaLog.a(TAG, "RequestJson: {}", request);
+        VaLog.debug(TAG, "RequestJson: {}", request);
 
         return request.toString();
     }
@@ -386,10 +386,10 @@ public class ParamsToClock {
             return false;
         }
 
-        VaLog.a(TAG, "filterAlarm times: {}", times);
+        VaLog.debug(TAG, "filterAlarm times: {}", times);
         // times must not be null here; unlike the getters, this loop has no null check.
         for (AlarmParam alarmParam : times) {
-            VaLog.a(TAG, "alarmParam: {}", alarmParam);
+            VaLog.debug(TAG, "alarmParam: {}", alarmParam);
             if (alarmParam.isMatched(alarmItem)) {
                 return true;
             }
@@ -449,7 +449,7 @@ public class ParamsToClock {
                 repeat = 127;
             }
 
-            VaLog.a(TAG, "checkRepeat, repeat: {}", repeat);
+            VaLog.debug(TAG, "checkRepeat, repeat: {}", repeat);
 
             return (alarmItem.getAlarmRepeat() & repeat) != 0;
         }
@@ -589,7 +589,7 @@ public class ParamsToClock {
          * @return matchState
          */
         public boolean isMatched(AlarmItem alarmItem) {
-            VaLog.a(TAG, "isMatched\uff0c alarmItem: {}", alarmItem);
+            VaLog.debug(TAG, "isMatched\uff0c alarmItem: {}", alarmItem);
             if (!TextUtils.isEmpty(time)) {
                 VaLog.c(TAG, "checkTimePoint");
                 return checkTimePoint(alarmItem);

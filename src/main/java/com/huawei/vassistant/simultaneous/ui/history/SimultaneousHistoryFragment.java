@@ -101,7 +101,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
     public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(false) {
         @Override
         public void handleOnBackPressed() {
-            VaLog.a(TAG, "handleOnBackPressed");
+            VaLog.debug(TAG, "handleOnBackPressed");
             if (adapter != null) {
                 adapter.exitEditMode();
                 updateActionBar(STATUS_NOT_SELECT, 0);
@@ -134,7 +134,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
         if (!isResumed()) {
             return;
         }
-        VaLog.a(TAG, "updateEmptyView isShow {}", isShow);
+        VaLog.debug(TAG, "updateEmptyView isShow {}", isShow);
         if (recyclerView == null || emptyView == null || recordingButton == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
         if (!isResumed()) {
             return;
         }
-        VaLog.a(TAG, "ActionBar status {}", status);
+        VaLog.debug(TAG, "ActionBar status {}", status);
         HwToolbar toolbar = Optional.ofNullable(getActivity())
             .flatMap(SimultaneousHistoryFragment::toTranslationActivity)
             .map(TranslationActivity::getActionBarToolbar).orElse(null);
@@ -188,7 +188,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
                 ActionBarUtil.setActionBarStartIcon2(getActivity(), toolbar, false, R.drawable.ic_transparent, null);
                 break;
             default:
-                VaLog.a(TAG, "invalid status {}", status);
+                VaLog.debug(TAG, "invalid status {}", status);
                 break;
         }
     }
@@ -212,7 +212,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        VaLog.a(TAG, "onConfigurationChanged");
+        VaLog.debug(TAG, "onConfigurationChanged");
         // Column widths are reapplied whether or not the fragment is resumed, because the new
         // configuration can change the available width.
         TranslationUtils.adapterCardColumnLayout(contentContainer);
@@ -229,7 +229,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        VaLog.a(TAG, "onCreateView");
+        VaLog.debug(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.simultaneous_history_fragment, container, false);
         contentContainer = rootView.findViewById(R.id.content_container);
         TranslationUtils.adapterCardColumnLayout(contentContainer);
@@ -322,7 +322,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
                 }
                 break;
             default:
-                VaLog.a(TAG, "invalid action {}", state);
+                VaLog.debug(TAG, "invalid action {}", state);
                 break;
         }
     }
@@ -387,7 +387,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
      */
     public final void onHistoryChanged(LiveData<List<SimultaneousBrief>> briefs, List<SimultaneousBrief> list) {
         TranslationReportUtils.reportClickWithHistory("11", String.valueOf(list.size()));
-        VaLog.a(TAG, "onResume onChanged {}", list.size());
+        VaLog.debug(TAG, "onResume onChanged {}", list.size());
         // the data is read once per resume, so stop observing after the first result
         briefs.removeObservers(getViewLifecycleOwner());
         if (list.isEmpty()) {
@@ -515,7 +515,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
 
         @Override
         public void onItemLongClick(View view, int position) {
-            VaLog.a(TAG, "onItemLongClick {}", position);
+            VaLog.debug(TAG, "onItemLongClick {}", position);
             showEditView();
             // Enabled after the bar is shown, so Back now leaves edit mode instead of the screen.
             backPressedCallback.setEnabled(true);
@@ -523,7 +523,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
 
         @Override
         public void onItemClick(View view, int position) {
-            VaLog.a(TAG, "onItemClick {}", position);
+            VaLog.debug(TAG, "onItemClick {}", position);
             if (adapter == null) {
                 return;
             }
@@ -547,7 +547,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
 
         @Override
         public void onItemCheckedStateChanged(int checkedCount) {
-            VaLog.a(TAG, "onItemCheckedStateChanged {}", checkedCount);
+            VaLog.debug(TAG, "onItemCheckedStateChanged {}", checkedCount);
             // Check counts matter only in edit mode 1. In other modes the title and bar stay as
             // they are.
             if (adapter == null || adapter.getEditMode() != 1) {

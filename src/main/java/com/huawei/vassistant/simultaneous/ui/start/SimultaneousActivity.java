@@ -612,7 +612,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             closeListen();
         }
         if (!IaUtils.isScreenInteractive()) {
-            VaLog.a(TAG, "off screen when onPause");
+            VaLog.debug(TAG, "off screen when onPause");
             ShortcutManagementUtil.setLastScreenOffTime(System.currentTimeMillis());
         }
     }
@@ -1156,7 +1156,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     }
 
     private void networkConsumer(Boolean isConnection) {
-        VaLog.a(TAG, "networkConsumer {}", isConnection);
+        VaLog.debug(TAG, "networkConsumer {}", isConnection);
         if (isConnection) {
             IaUtils.waitForCondition(this::isAvailable, 200L, 20);
             VaLog.d(TAG, "onAvailable{}", NetworkUtil.isNetworkAvailable(this));

@@ -40,7 +40,7 @@ public class ToneSelectModel {
      * @param startFrom start from
      */
     public ToneSelectModel(String startFrom) {
-        VaLog.a(TAG, "ToneSelectModel from {}", startFrom);
+        VaLog.debug(TAG, "ToneSelectModel from {}", startFrom);
         this.startFrom = startFrom;
         // Runs on every construction, so a stale list is cleared before this model reads the
         // cache.
@@ -87,7 +87,7 @@ public class ToneSelectModel {
             VaLog.i(TAG, "cacheToSp uid null");
             return;
         }
-        VaLog.a(TAG, "cacheToSp newToneBeans size {}", modelInfos.size());
+        VaLog.debug(TAG, "cacheToSp newToneBeans size {}", modelInfos.size());
         CacheCustomVoiceBean cacheCustomVoiceBean = new CacheCustomVoiceBean();
         cacheCustomVoiceBean.setUid(uid);
         cacheCustomVoiceBean.setNewToneBeans(modelInfos);
@@ -101,7 +101,7 @@ public class ToneSelectModel {
      * 查询模型信息
      */
     public void queryModels() {
-        VaLog.a(TAG, "doModelQuery");
+        VaLog.debug(TAG, "doModelQuery");
         if (!isLoggedIn()) {
             VaLog.d(TAG, "doModelQuery but no login");
             return;
@@ -199,7 +199,7 @@ public class ToneSelectModel {
      * @return is from call assistant
      */
     public boolean isFromCallAssistant() {
-        VaLog.a(TAG, "startFrom {}", startFrom);
+        VaLog.debug(TAG, "startFrom {}", startFrom);
         return "call_assistant".equals(startFrom);
     }
 
@@ -209,7 +209,7 @@ public class ToneSelectModel {
      * @return is from reader tone
      */
     public boolean isFromReaderTone() {
-        VaLog.a(TAG, "startFrom {}", startFrom);
+        VaLog.debug(TAG, "startFrom {}", startFrom);
         return "readerTone".equals(startFrom);
     }
 
@@ -219,7 +219,7 @@ public class ToneSelectModel {
      * @return is from setting
      */
     public boolean isFromSetting() {
-        VaLog.a(TAG, "isFromSetting {}", startFrom);
+        VaLog.debug(TAG, "isFromSetting {}", startFrom);
         return "readerSDK".equals(startFrom);
     }
 
@@ -299,7 +299,7 @@ public class ToneSelectModel {
      * @param startFrom start from
      */
     public void setStartFrom(String startFrom) {
-        VaLog.a(TAG, "ToneSelectModel setStartFrom {}", startFrom);
+        VaLog.debug(TAG, "ToneSelectModel setStartFrom {}", startFrom);
         this.startFrom = startFrom;
     }
 

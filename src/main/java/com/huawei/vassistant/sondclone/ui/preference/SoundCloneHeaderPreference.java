@@ -92,7 +92,7 @@ public class SoundCloneHeaderPreference extends Preference {
             frameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VaLog.a(TAG, "frameLayout onClick");
+                    VaLog.debug(TAG, "frameLayout onClick");
                     if (clickListener != null) {
                         clickListener.onAvatarClick(avatarView, addIcon);
                     }

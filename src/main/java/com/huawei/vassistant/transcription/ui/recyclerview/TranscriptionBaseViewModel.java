@@ -355,7 +355,7 @@ public class TranscriptionBaseViewModel extends ViewModel {
      * @return 预览结果
      */
     public boolean previewReplace(String original, String replacement) {
-        VaLog.a(TAG, "previewReplaceContent, contentToBeReplaced: " + original + " replacement: " + replacement);
+        VaLog.debug(TAG, "previewReplaceContent, contentToBeReplaced: " + original + " replacement: " + replacement);
         List<Pair<Integer, Integer>> replaceResult = new ArrayList<>();
         // Taken as copies before replacement and without the summary, so the indices match the
         // list that applyHighlights decorates.
@@ -886,7 +886,7 @@ public class TranscriptionBaseViewModel extends ViewModel {
     }
 
     public final void publishSpeakerSelector() {
-        VaLog.a(TAG, "updateSpeakerSelector");
+        VaLog.debug(TAG, "updateSpeakerSelector");
         // A copy is posted so that observers never see later edits to speakerSelection.
         Map<String, Boolean> filters = new LinkedHashMap<>(speakerSelection);
         speakerSelectorLiveData.postValue(filters);

@@ -24,7 +24,7 @@ public class GuideUtils {
         // A null or empty trigger phrase counts as no trigger word.
         boolean hasTriggerWord = !TextUtils.isEmpty(WakeupSettings.getTriggerPhrase());
         boolean hasViewedWakeupSetting = hasViewedWakeupSetting();
-        VaLog.a("GuideUtils", "isWakeUpOn:{},hasTriggerWord:{},hasViewedWakeupSetting:{}",
+        VaLog.debug("GuideUtils", "isWakeUpOn:{},hasTriggerWord:{},hasViewedWakeupSetting:{}",
                 isWakeUpOn, hasTriggerWord, hasViewedWakeupSetting);
         // The guide shows only when all three are false: wake-up off, no trigger phrase, and the
         // wake-up setting dialog never viewed.

@@ -73,7 +73,7 @@ public class DownloadAdsCardViewHolder extends BaseViewHolder {
         int recyclerViewWidth = panelRecyclerView.getMeasuredWidth() == 0
                 ? VaUtils.getScreenWidth()
                 : panelRecyclerView.getMeasuredWidth();
-        VaLog.a(TAG, "HeightCalculator actual recyclerViewWidth {}", recyclerViewWidth);
+        VaLog.debug(TAG, "HeightCalculator actual recyclerViewWidth {}", recyclerViewWidth);
         // Padding is subtracted on the fallback path too. For example, a 1080 px screen with 24 px
         // padding on each side gives 1032.
         recyclerViewWidth -= panelRecyclerView.getPaddingStart() + panelRecyclerView.getPaddingEnd();
@@ -204,7 +204,7 @@ public class DownloadAdsCardViewHolder extends BaseViewHolder {
                         int maxWidth = parentLayout.getWidth()
                                 - AppConfig.getAppContext().getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_end);
                         if (maxWidth > 0) {
-                            VaLog.a(TAG, "onGlobalLayout width :{} pos {} width {}", this,
+                            VaLog.debug(TAG, "onGlobalLayout width :{} pos {} width {}", this,
                                     getLayoutPosition(), maxWidth);
                             parentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
@@ -218,7 +218,7 @@ public class DownloadAdsCardViewHolder extends BaseViewHolder {
         String advertisementData = "";
         UiConversationCard card = viewEntry.getCard();
         if (card == null || card.getTemplateAttrs() == null || card.getTemplateData() == null) {
-            VaLog.a(TAG, "card properties are null");
+            VaLog.debug(TAG, "card properties are null");
             return;
         }
         // Rebinding the same entry keeps the current list and avoids a second ad request.

@@ -106,7 +106,7 @@ public class CustomWebViewClient extends WebViewClient {
                     .append("branchid=").append(branchId).append("&")
                     .append("version=").append("latest").append("&")
                     .append("contenttag=").append(contentTag);
-            VaLog.a("CustomWebViewClient", "generate privacy url:{}", stringBuilder);
+            VaLog.debug("CustomWebViewClient", "generate privacy url:{}", stringBuilder);
         }
         return stringBuilder.toString();
     }
@@ -161,7 +161,7 @@ public class CustomWebViewClient extends WebViewClient {
      */
     public static String getLanguageCode() {
         String language = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
-        VaLog.a("CustomWebViewClient", "language:{}", language);
+        VaLog.debug("CustomWebViewClient", "language:{}", language);
         String region = getRegionCode();
         // Any language other than Chinese, Uyghur or Tibetan falls back to "en-us". Only the "zh"
         // branch uses the region, giving "zh-CN", "zh-TW" or "zh-HK". The region half is
@@ -174,7 +174,7 @@ public class CustomWebViewClient extends WebViewClient {
         } else if ("bo".equalsIgnoreCase(language)) {
             languageCode = "bo-CN";
         }
-        VaLog.a("CustomWebViewClient", "getChinaLanguageCode languageCode:{}", languageCode);
+        VaLog.debug("CustomWebViewClient", "getChinaLanguageCode languageCode:{}", languageCode);
         return languageCode;
     }
 
@@ -232,7 +232,7 @@ public class CustomWebViewClient extends WebViewClient {
         // "TW".
         String script = Locale.getDefault().getScript().toLowerCase(Locale.ENGLISH);
         String country = Locale.getDefault().getCountry();
-        VaLog.a("CustomWebViewClient", "script:{}, country:{}", script, country);
+        VaLog.debug("CustomWebViewClient", "script:{}, country:{}", script, country);
 
         String regionCode = "CN";
         if ("hant".equalsIgnoreCase(script)) {
@@ -304,7 +304,7 @@ public class CustomWebViewClient extends WebViewClient {
         if (url == null) {
             return;
         }
-        VaLog.a("CustomWebViewClient", "onLoadResource:{}", url);
+        VaLog.debug("CustomWebViewClient", "onLoadResource:{}", url);
         // This runs for every resource load, so the report is sent once per matching resource, and
         // only when this client was created with load type 0.
         if (url.contains("di/privacy-statement")) {
@@ -319,13 +319,13 @@ public class CustomWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String url) {
-        VaLog.a("CustomWebViewClient", "onPageFinished:{}", url);
+        VaLog.debug("CustomWebViewClient", "onPageFinished:{}", url);
         super.onPageFinished(webView, url);
     }
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-        VaLog.a("CustomWebViewClient", "onPageStarted:{}", url);
+        VaLog.debug("CustomWebViewClient", "onPageStarted:{}", url);
         super.onPageStarted(webView, url, favicon);
     }
 
@@ -333,10 +333,10 @@ public class CustomWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest request,
             WebResourceError error) {
         String url = request.getUrl().toString();
-        VaLog.a("CustomWebViewClient", "onReceivedError:{}", url);
+        VaLog.debug("CustomWebViewClient", "onReceivedError:{}", url);
         // 只有线上隐私声明页面加载失败时跳无网页面
         if (url.startsWith(AiGrsUtil.getInstance().getRouteUrl(AppConfig.a(), PRIVACY_GRS_SERVICE, PRIVACY_GRS_KEY))) {
-            VaLog.a("CustomWebViewClient", "url startsWith prefix");
+            VaLog.debug("CustomWebViewClient", "url startsWith prefix");
             // The context comes from the WebView, so the finish below closes the hosting page only
             // when that context is an Activity.
             Context context = webView.getContext();
@@ -358,7 +358,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        VaLog.a("CustomWebViewClient", "shouldOverrideUrlLoading url : {}", url);
+        VaLog.debug("CustomWebViewClient", "shouldOverrideUrlLoading url : {}", url);
         // Any link starting with "http", which includes "https", leaves the WebView for an
         // external handler. Returning true stops the WebView from loading it itself.
         if (url.startsWith("http") || url.startsWith("https")) {
@@ -486,7 +486,7 @@ public class CustomWebViewClient extends WebViewClient {
             try {
                 AppConfig.a().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
-                VaLog.a("CustomWebViewClient", "jumpToPrivacyPolicy Exception, {}", exception);
+                VaLog.debug("CustomWebViewClient", "jumpToPrivacyPolicy Exception, {}", exception);
             }
         }
 
@@ -509,7 +509,7 @@ public class CustomWebViewClient extends WebViewClient {
             try {
                 AppConfig.a().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
-                VaLog.a("CustomWebViewClient", "jumpToPrivacyQuestion Exception, {}", exception);
+                VaLog.debug("CustomWebViewClient", "jumpToPrivacyQuestion Exception, {}", exception);
             }
         }
 
@@ -528,7 +528,7 @@ public class CustomWebViewClient extends WebViewClient {
             try {
                 AppConfig.a().startActivity(intent);
             } catch (ActivityNotFoundException | SecurityException exception) {
-                VaLog.a("CustomWebViewClient", "jumpToPrivacyTool Exception, {}", exception);
+                VaLog.debug("CustomWebViewClient", "jumpToPrivacyTool Exception, {}", exception);
             }
         }
 
@@ -554,7 +554,7 @@ public class CustomWebViewClient extends WebViewClient {
             try {
                 AppConfig.a().startActivity(createDataPrivacyCenterIntent());
             } catch (ActivityNotFoundException | SecurityException exception) {
-                VaLog.a("CustomWebViewClient", " not found dataprivacycenter，{}", exception);
+                VaLog.debug("CustomWebViewClient", " not found dataprivacycenter，{}", exception);
             }
         }
     }

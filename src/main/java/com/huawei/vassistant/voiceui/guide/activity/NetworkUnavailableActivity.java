@@ -124,7 +124,7 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity
     public void onClick(View view) {
         // 被识别为快速点击，不再跳转出去
         if (IaUtils.isFastClick()) {
-            VaLog.a("NetworkUnavailableActivity", "onClick isFastClick");
+            VaLog.debug("NetworkUnavailableActivity", "onClick isFastClick");
             return;
         }
         int id = view.getId();

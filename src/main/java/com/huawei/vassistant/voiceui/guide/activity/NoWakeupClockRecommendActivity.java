@@ -39,7 +39,7 @@ public class NoWakeupClockRecommendActivity extends BaseRecommendActivity {
 
     @Override
     public void onNegativeClick() {
-        VaLog.a("NoWakeupClockRecommendActivity", "onNegativeClick");
+        VaLog.debug("NoWakeupClockRecommendActivity", "onNegativeClick");
         // 不开启息屏唤醒闹钟功能
         NoWakeupUtil.saveNowakeSwitchState(false);
         // The report uses "6" with "2" for accept and "1" for decline.
@@ -48,7 +48,7 @@ public class NoWakeupClockRecommendActivity extends BaseRecommendActivity {
 
     @Override
     public void onPositiveClick() {
-        VaLog.a("NoWakeupClockRecommendActivity", "onPositiveClick");
+        VaLog.debug("NoWakeupClockRecommendActivity", "onPositiveClick");
         // 开启息屏唤醒闹钟功能
         NoWakeupUtil.saveNowakeSwitchState(true);
         OtherOperationReport.reportFromState("6", "2");

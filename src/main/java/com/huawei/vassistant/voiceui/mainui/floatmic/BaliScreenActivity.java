@@ -73,7 +73,7 @@ public class BaliScreenActivity extends FragmentActivity {
         // On failure the activity finishes here, leaving eventListener, micManager and
         // floatAnimationView null. onDestroy checks each of them for null.
         if (!PrivacyHelper.canPrivacyPass()) {
-            VaLog.a(TAG, "canPrivacyPass false");
+            VaLog.debug(TAG, "canPrivacyPass false");
             finish();
             return;
         }
@@ -86,7 +86,7 @@ public class BaliScreenActivity extends FragmentActivity {
         // Created here, but it only joins the message bus in onResume.
         eventListener = new BaliEventListener(this, micManager, floatAnimationView);
         findViewById(R.id.root_view).setOnClickListener(BaliScreenActivity::onFloatViewClick);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         if (PhoneScreenUtil.hasFoldScreenManagerClass()) {
             HwFoldScreenManagerEx.registerFoldableState(foldableStateListener, 1);
             foldableRegistered = true;
@@ -97,7 +97,7 @@ public class BaliScreenActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VaLog.a(TAG, "onDestroy");
+        VaLog.debug(TAG, "onDestroy");
         if (eventListener != null) {
             // Stops bus delivery to this listener once the activity is destroyed.
             VaMessageBus.unregisterListener(PhoneUnitName.VOICE_UI, eventListener);
@@ -117,7 +117,7 @@ public class BaliScreenActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.a(TAG, "onResume");
+        VaLog.debug(TAG, "onResume");
         if (floatAnimationView != null) {
             // The animation is stopped on every resume, and refreshState then re-syncs the mic
             // ball with the current state.
@@ -149,7 +149,7 @@ public class BaliScreenActivity extends FragmentActivity {
 
     public final void onFoldStateChange(Bundle state) {
         int activeMode = PhoneScreenUtil.getDisplayMode();
-        VaLog.a(TAG, "ScreenUtil.getDisplayMode() {}", activeMode);
+        VaLog.debug(TAG, "ScreenUtil.getDisplayMode() {}", activeMode);
 
         // Any mode other than 3 closes this screen. The config change is posted 500 ms later on
         // the main handler, after finish has been requested.
@@ -165,7 +165,7 @@ public class BaliScreenActivity extends FragmentActivity {
      * click.
      */
     public static void onFloatViewClick(View view) {
-        VaLog.a(TAG, "floatAnimationView click");
+        VaLog.debug(TAG, "floatAnimationView click");
         IassistantMicManager.getInstance().onMicBallClick(
             StartAssistantParam.create().stopAllBusiness(false));
     }

@@ -29,7 +29,7 @@ public class BaliTipsActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         setContentView(R.layout.activity_bali_tips);
         setShowWhenLocked(true);
         // Must be assigned before the postDelayed below. Each method reference evaluation makes a
@@ -50,7 +50,7 @@ public class BaliTipsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VaLog.a(TAG, "onDestroy");
+        VaLog.debug(TAG, "onDestroy");
         AppExecutors.getMainHandler().removeCallbacks(delayFinishRunnable);
         // Uses the same class check as onCreate, so unregistering matches registering.
         if (PhoneScreenUtil.hasFoldScreenManagerClass()) {
@@ -65,13 +65,13 @@ public class BaliTipsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.a(TAG, "onResume");
+        VaLog.debug(TAG, "onResume");
     }
 
     public final void speakTips() {
         // When privacy does not pass, the tip text is still shown and only the speech is skipped.
         if (!PrivacyHelper.canPrivacyPass()) {
-            VaLog.a(TAG, "canPrivacyPass false");
+            VaLog.debug(TAG, "canPrivacyPass false");
             return;
         }
         String text = getString(R.string.bali_tips);
@@ -80,7 +80,7 @@ public class BaliTipsActivity extends BaseActivity {
 
     public final void onFoldStateChange(Bundle state) {
         int activeMode = PhoneScreenUtil.getDisplayMode();
-        VaLog.a(TAG, "ScreenUtil.getDisplayMode() {}", activeMode);
+        VaLog.debug(TAG, "ScreenUtil.getDisplayMode() {}", activeMode);
 
         // Leaving mode 3 closes the tips. Unlike the screen activity, no config change is posted
         // afterwards.
@@ -90,7 +90,7 @@ public class BaliTipsActivity extends BaseActivity {
     }
 
     public final void onDelayFinish() {
-        VaLog.a(TAG, "delayFinishRunnable time reach");
+        VaLog.debug(TAG, "delayFinishRunnable time reach");
         finish();
     }
 

@@ -63,7 +63,7 @@ public class BaseFloatBannerCardView extends FrameLayout {
     public void handleCardClick(FloatBannerCard card) {
         // Rapid repeated clicks are dropped before any report or receipt is sent.
         if (IaUtils.isRapidClick()) {
-            VaLog.a(TAG, "click too quick");
+            VaLog.debug(TAG, "click too quick");
             return;
         }
         if (card == null) {

@@ -67,7 +67,7 @@ public class FakeFloatWindowManager {
                 return;
             }
             String action = intent.getAction();
-            VaLog.a(TAG, "receive hivoice exite vent from hitouch ,action is {}",
+            VaLog.debug(TAG, "receive hivoice exite vent from hitouch ,action is {}",
                 action);
             if (TextUtils.isEmpty(action)) {
                 return;
@@ -78,7 +78,7 @@ public class FakeFloatWindowManager {
                 removeFakeWindow(FakeFloatWindowManager.getInstance());
                 FakeFloatWindowManager.getInstance().onExitEvent();
             } else {
-                VaLog.a(TAG, "no need to receive");
+                VaLog.debug(TAG, "no need to receive");
             }
 
         }
@@ -89,7 +89,7 @@ public class FakeFloatWindowManager {
      * cancelRemoveFloatWindowTimer : 取消倒计时
      */
     public void cancelRemoveTimer() {
-        VaLog.a(TAG, "[cancelRemoveFakeFloatWindowTimer]");
+        VaLog.debug(TAG, "[cancelRemoveFakeFloatWindowTimer]");
         if (removeTimer != null) {
             removeTimer.cancel();
             // Cleared after cancelling, so a second call does nothing.
@@ -104,7 +104,7 @@ public class FakeFloatWindowManager {
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            VaLog.a(TAG, "handleMessage what {}", msg.what);
+            VaLog.debug(TAG, "handleMessage what {}", msg.what);
             // Only what == 1 removes the window. Other messages are just logged.
             if (msg.what == 1) {
                 removeFakeWindow(FakeFloatWindowManager.this);
@@ -118,7 +118,7 @@ public class FakeFloatWindowManager {
             cancelRemoveTimer();
             windowManager.removeView(fakeWindowView);
             fakeWindowView = null;
-            VaLog.a(TAG, "removeFakeFloatWindow success");
+            VaLog.debug(TAG, "removeFakeFloatWindow success");
         }
     }
 

@@ -84,7 +84,7 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
         // Taps that IaUtils reports as too fast (threshold 800) are dropped before reporting, so
         // a double tap cannot fire the action twice.
         if (IaUtils.isFastClick(800)) {
-            VaLog.a("CoupleModelLayout", "click is fast!", new Object[0]);
+            VaLog.debug("CoupleModelLayout", "click is fast!", new Object[0]);
             return;
         }
         if (v.getId() == R.id.iv_card01) {
@@ -94,7 +94,7 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
             HalfScreenReportUtil.setClickPosition("2");
             handleCardClick(command02);
         } else {
-            VaLog.a("CoupleModelLayout", "unknown id", new Object[0]);
+            VaLog.debug("CoupleModelLayout", "unknown id", new Object[0]);
         }
     }
 
@@ -108,7 +108,7 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
             VaLog.e("CoupleModelLayout", "chips card is null!");
             return false;
         }
-        VaLog.a("CoupleModelLayout", "card commands size:{}", chipsCard.getMultiCardCommands().size());
+        VaLog.debug("CoupleModelLayout", "card commands size:{}", chipsCard.getMultiCardCommands().size());
         // Must be set before bindCardImage, which passes cardType to the helper for receipts.
         this.cardType = chipsCard.getType();
         titleView.setText(chipsCard.getShowTitle());

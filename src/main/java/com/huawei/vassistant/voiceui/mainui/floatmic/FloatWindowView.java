@@ -125,12 +125,12 @@ public class FloatWindowView extends BaseFloatWindowView {
         viewPager.addOnPageChangeListener(new HwViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int bannerCardListBeanIndex, float positionOffset, int positionOffsetPixels) {
-                VaLog.a(TAG, "[onPageScrolled] position = {}", bannerCardListBeanIndex);
+                VaLog.debug(TAG, "[onPageScrolled] position = {}", bannerCardListBeanIndex);
             }
 
             @Override
             public void onPageSelected(int position) {
-                VaLog.a(TAG, "[onPageSelected] position = {}", position);
+                VaLog.debug(TAG, "[onPageSelected] position = {}", position);
                 // With exactly two pages, page index 1 is treated as the hag ad. Its exposure is
                 // reported and type "1" is set; every other page sets type "0".
                 if (position == 1 && cardViews.size() == 2) { //第二卡片为hag广告
@@ -157,7 +157,7 @@ public class FloatWindowView extends BaseFloatWindowView {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                VaLog.a(TAG, "[onPageScrollStateChanged] state = {}", state);
+                VaLog.debug(TAG, "[onPageScrollStateChanged] state = {}", state);
                 // Autoplay is paused in scroll state 1 and resumed in state 0. Other states leave
                 // it unchanged.
                 switch (state) {
@@ -316,7 +316,7 @@ public class FloatWindowView extends BaseFloatWindowView {
 
     @Override
     public void hideChips() {
-        VaLog.a(TAG, "hideChips");
+        VaLog.debug(TAG, "hideChips");
         reportChipsDisplayMsg();
         chipsDetail.ifPresent(FloatWindowView::hideRecyclerView);
     }
@@ -408,7 +408,7 @@ public class FloatWindowView extends BaseFloatWindowView {
         if (chipsList == null || chipsList.size() == 0) {
             return;
         }
-        VaLog.a(TAG, "[processAdsInAdvance] chipsList.size = {}", chipsList.size());
+        VaLog.debug(TAG, "[processAdsInAdvance] chipsList.size = {}", chipsList.size());
 
         OperateChips chipsWithAds = null;
         // Only the first chip with an ad response is preloaded. When one exists, super is not

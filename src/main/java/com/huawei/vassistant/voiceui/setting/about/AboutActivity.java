@@ -163,7 +163,7 @@ public class AboutActivity extends SettingBaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.a(TAG, "onResume");
+        VaLog.debug(TAG, "onResume");
         // The list is cleared and rebuilt on every resume so the labels follow the current locale.
         // The adapter is then given the same list instance.
         initSubServices();
@@ -303,7 +303,7 @@ public class AboutActivity extends SettingBaseActivity
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        VaLog.a(TAG, "requestCode:{} resultCode :{}", requestCode, resultCode);
+        VaLog.debug(TAG, "requestCode:{} resultCode :{}", requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Matches the request code passed in startVerifyAccount2. Only a successful result
@@ -313,7 +313,7 @@ public class AboutActivity extends SettingBaseActivity
                 // verifyAccount 的请求码
                 String idToken = SecureIntentUtil.getStringExtra(data, "idToken");
                 if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(idToken)) {
-                    VaLog.a(TAG, "idToken: {}", !TextUtils.isEmpty(idToken));
+                    VaLog.debug(TAG, "idToken: {}", !TextUtils.isEmpty(idToken));
                     // 用户数据处理
                     showLoadingDialog(getString(R.string.clearing_account_data));
                 } else {
@@ -322,11 +322,11 @@ public class AboutActivity extends SettingBaseActivity
                     if (!NetworkUtil.isNetworkAvailable(this)) {
                         ToastUtils.showToastSafe(getString(R.string.no_network_toast));
                     }
-                    VaLog.a(TAG, "resultCodeStr:{} reason:{}", resultCodeStr, reason);
+                    VaLog.debug(TAG, "resultCodeStr:{} reason:{}", resultCodeStr, reason);
                 }
                 break;
             default:
-                VaLog.a(TAG, "other activity:{}, Ignore.", requestCode);
+                VaLog.debug(TAG, "other activity:{}, Ignore.", requestCode);
                 break;
         }
     }
@@ -375,7 +375,7 @@ public class AboutActivity extends SettingBaseActivity
     }
 
     public final void startVerifyAccount2() {
-        VaLog.a(TAG, "start verifyAccount");
+        VaLog.debug(TAG, "start verifyAccount");
         // Request code 1 is the one handled in onActivityResult.
         VoiceRouter.getService(HmsService.class).startVerifyAccount(this, 1);
         dismissShownDialogs();

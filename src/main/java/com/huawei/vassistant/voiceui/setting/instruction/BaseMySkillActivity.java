@@ -168,7 +168,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
                 default:
                     break;
             }
-            VaLog.a(TAG, "handle message what = {}", msg.what);
+            VaLog.debug(TAG, "handle message what = {}", msg.what);
         }
     };
 
@@ -210,7 +210,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        VaLog.a(TAG, "onConfigurationChanged");
+        VaLog.debug(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         // recyclerView的屏幕适配
         initRecyclerView();
@@ -226,7 +226,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VaLog.a(TAG, "onDestroy");
+        VaLog.debug(TAG, "onDestroy");
         if (popupMenu != null) {
             popupMenu.dismissAll();
         }
@@ -253,7 +253,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
 
     @Override
     public void onItemClickMySkill(int position, MySkillBean mySkillBean) {
-        VaLog.a(TAG, "onItemClickMySkill: {}", mySkillBean.getHiSkillId());
+        VaLog.debug(TAG, "onItemClickMySkill: {}", mySkillBean.getHiSkillId());
         Intent createSkillIntent = new Intent(this, CreateSkillActivity.class);
         createSkillIntent.putExtra("mySkillBean", mySkillBean);
         createSkillIntent.putExtra("type", "LOCAL");
@@ -269,7 +269,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
      */
     @Override
     public void onItemMoreClick(View view, int position, MySkillBean mySkillBean) {
-        VaLog.a(TAG, "onItemMoreClick position: {}", position);
+        VaLog.debug(TAG, "onItemMoreClick position: {}", position);
         if (popupMenu == null) {
             // The popup is created once and reused. Its callback notifies other listeners and also
             // resyncs this screen through message 7.
@@ -289,14 +289,14 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        VaLog.a(TAG, "onNewIntent");
+        VaLog.debug(TAG, "onNewIntent");
         this.startupIntent = intent;
         isHasReceived = false;
     }
 
     @Override
     public void onRefresh() {
-        VaLog.a(TAG, "onRefresh");
+        VaLog.debug(TAG, "onRefresh");
         // Local skills are reloaded immediately. The view refresh is queued on the main looper.
         localSkills = LearningSkillSyncManager.getInstance().loadLearningSkills();
         handler.sendEmptyMessage(8);
@@ -304,7 +304,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
 
     @Override
     public void onResume() {
-        VaLog.a(TAG, "onResume");
+        VaLog.debug(TAG, "onResume");
         super.onResume();
         // Share handling runs before the sync message is queued, so it runs before message 7
         // assigns hiSkillService.
@@ -314,7 +314,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
 
     @Override
     public void saveSkillSuccess() {
-        VaLog.a(TAG, "save skill success");
+        VaLog.debug(TAG, "save skill success");
         handler.sendEmptyMessage(2);
     }
 
@@ -405,7 +405,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
 
     public final void createSkill() {
         if (IaUtils.isRapidClick()) {
-            VaLog.a(TAG, "click too quick");
+            VaLog.debug(TAG, "click too quick");
             return;
         }
         // Without login, a login attempt is started. The toast appears only when that attempt
@@ -424,11 +424,11 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
                 maxSizeAlertDialog.show();
             }
             SkillReportUtils.reportSkillTips("2", "1");
-            VaLog.a(TAG, "more than max size");
+            VaLog.debug(TAG, "more than max size");
         } else if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToastByResId(this,
                     R.string.skill_network_unavailable, 0);
-            VaLog.a(TAG, "network is not available");
+            VaLog.debug(TAG, "network is not available");
         } else {
             Intent intent = new Intent(this, CreateSkillActivity.class);
             intent.putExtra("type", "NEW");
@@ -470,7 +470,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
             // during the sort.
             skillReceiveDialog.setSkillCount(totalSkills.size());
         }
-        VaLog.a(TAG, "todo: skillReciveDialog");
+        VaLog.debug(TAG, "todo: skillReciveDialog");
         // Sorts newest first by update time. The long difference is mapped to 1, -1 or 0 instead
         // of being cast to int, so large time gaps cannot overflow and flip the order. Example:
         // times 100 and 300 give 300 - 100 = 200 > 0, so the skill at 300 comes first.
@@ -512,7 +512,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
      * @param totalSkill 云端技能列表
      */
     public final void processSkillConflict(List<MySkillBean> totalSkill) {
-        VaLog.a(TAG, "processSkillConflict");
+        VaLog.debug(TAG, "processSkillConflict");
         if (localSkills == null || totalSkill == null || localSkills.isEmpty()
                 || totalSkill.isEmpty()) {
             return;
@@ -522,22 +522,22 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
         while (iterator.hasNext()) {
             MySkillBean localSkillBean = iterator.next();
             long localSkillTime = localSkillBean.getSkillUpdateTime();
-            VaLog.a(TAG, "localSkillTime is {}", localSkillTime);
+            VaLog.debug(TAG, "localSkillTime is {}", localSkillTime);
             List<String> stringInvokes = localSkillBean.getSkillInvoke();
             if (stringInvokes == null) {
-                VaLog.a(TAG, "stringInvokes null");
+                VaLog.debug(TAG, "stringInvokes null");
                 continue;
             }
 
             // Only the first trigger of each local skill is checked for conflicts.
             String invoke = stringInvokes.get(0);
-            VaLog.a(TAG, "invoke is {}", invoke);
+            VaLog.debug(TAG, "invoke is {}", invoke);
 
             Optional<MySkillBean> compareCloudSkill = getConflictSkill(totalSkill, invoke);
             if (compareCloudSkill.isPresent()) {
                 MySkillBean cloudSkillBean = compareCloudSkill.get();
                 long cloudSkillTime = cloudSkillBean.getSkillUpdateTime();
-                VaLog.a(TAG, "Conflict cloudSkillTime is {}", cloudSkillTime);
+                VaLog.debug(TAG, "Conflict cloudSkillTime is {}", cloudSkillTime);
                 // 冲突，用updatetime比，大的优先
                 if (localSkillTime < cloudSkillTime) {
                     totalSkills.remove(localSkillBean);

@@ -20,7 +20,7 @@ public class EmptyActivity extends SkillBaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        VaLog.a(logTag, "onCreate");
+        VaLog.debug(logTag, "onCreate");
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Checked before anything reads the intent. A rejected intent is swapped for an empty one
@@ -58,19 +58,19 @@ public class EmptyActivity extends SkillBaseActivity {
         // The presenter outlives this activity, so the flag is reset here and a later instance
         // does not start with it set.
         EmptyActivityPresenter.getInstance().setJumpingToLogin(false);
-        VaLog.a(logTag, "onDestroy");
+        VaLog.debug(logTag, "onDestroy");
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        VaLog.a(logTag, "onNewIntent");
+        VaLog.debug(logTag, "onNewIntent");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.a(logTag, "onResume");
+        VaLog.debug(logTag, "onResume");
         // Runs on every resume, not only after onCreate, so login is checked again after returning
         // from another screen.
         EmptyActivityPresenter.getInstance().checkLogin(this);

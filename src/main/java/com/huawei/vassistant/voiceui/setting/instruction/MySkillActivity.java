@@ -76,7 +76,7 @@ public class MySkillActivity extends BaseMySkillActivity {
             mySkillAdapter.notifyItemRangeInserted(0, totalSkills.size());
         }
         SkillReportUtils.setSkillCount(totalSkills.size());
-        VaLog.a("MySkillActivity", "refreshSkillView");
+        VaLog.debug("MySkillActivity", "refreshSkillView");
         // Updated on both paths, so an empty list shows the zero-count plural.
         appbarController.setSubTitle(getResources().getQuantityString(R.plurals.my_instruction_count,
             totalSkills.size(), totalSkills.size()));

@@ -71,7 +71,7 @@ public class MySkillActivityForEmui9 extends BaseMySkillActivity {
         }
         processSkillConflict(cloudSkills);
         SkillReportUtils.setSkillCount(totalSkills.size());
-        VaLog.a("MySkillActivityForEmui9", "refreshSkillView");
+        VaLog.debug("MySkillActivityForEmui9", "refreshSkillView");
         subTitleView.setText(getResources().getQuantityString(
             com.huawei.vassistant.voiceui.R.plurals.my_instruction_count,
             totalSkills.size(), totalSkills.size()));

@@ -102,7 +102,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
     private void submitSelection() {
         // With nothing picked, no result is set and the activity stays open.
         if (selectedIntent == null) {
-            VaLog.a(TAG, "valid intent data");
+            VaLog.debug(TAG, "valid intent data");
             return;
         }
         Intent intent = new Intent();
@@ -345,7 +345,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                 default:
                     break;
             }
-            VaLog.a(TAG, "handle message what = {}", msg.what);
+            VaLog.debug(TAG, "handle message what = {}", msg.what);
         }
     };
 
@@ -395,7 +395,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         // Finishes before setContentView. The return keeps later code from touching views that
         // were never inflated.
@@ -421,7 +421,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        VaLog.a(TAG, "onOptionsItemSelected");
+        VaLog.debug(TAG, "onOptionsItemSelected");
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
@@ -431,7 +431,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
 
     @Override
     public void onRefreshAppIcon(String appType, String packageName, String appClazz, Drawable icon) {
-        VaLog.a(TAG, "onRefreshAppIcon");
+        VaLog.debug(TAG, "onRefreshAppIcon");
         List<MySkillBean> appList = new ArrayList<>(0);
         int what = -1;
         if (getString(R.string.skill_learn_system_app).equals(appType)) {

@@ -35,7 +35,7 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
      * Does nothing when the dialog was never shown.
      */
     public void dismissProgressDialog() {
-        VaLog.a(TAG, "dismissProgressDialog");
+        VaLog.debug(TAG, "dismissProgressDialog");
         if (progressDialog != null) {
             progressDialog.hide();
         }
@@ -50,12 +50,12 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
      * be paired.
      */
     public void registerAccountListener() {
-        VaLog.a(TAG, "registerRealMachineEventListener");
+        VaLog.debug(TAG, "registerRealMachineEventListener");
         VoiceRouter.createService(HmsService.class).registerAccountListener(accountListener);
     }
 
     public void showProgressDialog(boolean isDismissOthers) {
-        VaLog.a(TAG, "showProgressDialog cover = {}", isDismissOthers);
+        VaLog.debug(TAG, "showProgressDialog cover = {}", isDismissOthers);
         // Created lazily, then reused for every later show.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog();
@@ -64,7 +64,7 @@ public class SkillBaseActivity extends ToolBarBaseActivity {
     }
 
     public void unregisterAccountListener() {
-        VaLog.a(TAG, "unRegisterRealMachineEventListener");
+        VaLog.debug(TAG, "unRegisterRealMachineEventListener");
         VoiceRouter.createService(HmsService.class).unregisterAccountListener(accountListener);
     }
 

@@ -96,7 +96,7 @@ public class WakeupWordDialogFragment extends DialogFragment {
         triggerWord = word.replaceAll("\\s*", "");
         WakeupWordEvalResponse localResponse = buildEvalResponse(triggerWord);
         if (!localResponse.isValidated()) {
-            VaLog.a(TAG, "localResponse invalid:" + triggerWord);
+            VaLog.debug(TAG, "localResponse invalid:" + triggerWord);
             errorTipLayout.setError(localResponse.getTip());
             Optional.ofNullable(confirmButton).ifPresent(WakeupWordDialogFragment::disableButton);
         } else {
@@ -313,7 +313,7 @@ public class WakeupWordDialogFragment extends DialogFragment {
             private void handleVerificationResult(String[] riskyWords) {
                 // A null or empty result means the word passed.
                 if (riskyWords != null && riskyWords.length > 0) {
-                    VaLog.a(TAG, "VerificationResult riskyWords:" + Arrays.toString(riskyWords));
+                    VaLog.debug(TAG, "VerificationResult riskyWords:" + Arrays.toString(riskyWords));
                     errorTipLayout.setError(getString(R.string.eval_result_black_list));
                     confirmButton.setEnabled(false);
                     Optional.ofNullable(confirmButton).ifPresent(button -> button.setEnabled(false));

@@ -29,9 +29,9 @@ public class WakeupUtils {
      * 刷新一镜到底开关状态并返回开关显示文字
      */
     public static String getOneShotSettingText(Context context) {
-        VaLog.a("WakeupUtils", "refreshOneShotSetting", new Object[0]);
+        VaLog.debug("WakeupUtils", "refreshOneShotSetting", new Object[0]);
         if (context == null) {
-            VaLog.a("WakeupUtils", "context", new Object[0]);
+            VaLog.debug("WakeupUtils", "context", new Object[0]);
             return "";
         }
         boolean oneshotEnable = false;

@@ -121,7 +121,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        VaLog.a(TAG, "onCreateView");
+        VaLog.debug(TAG, "onCreateView");
         final View view = layoutInflater.inflate(R.layout.add_more_fragment, viewGroup, false);
         initView(view);
         // Margins are set before the padding pass is posted, so the posted width already reflects
@@ -156,7 +156,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
                 "agentId", AgentInfo.XIAOYI_AGENT.getId());
         String[] supportInputModes = VoiceRouter.createService(AgentManagerService.class)
                 .queryCachedAgent(agentId).getSupportInputModes();
-        VaLog.a(TAG, "SupportInputModes:{}", supportInputModes == null ? "" : Arrays.asList(supportInputModes));
+        VaLog.debug(TAG, "SupportInputModes:{}", supportInputModes == null ? "" : Arrays.asList(supportInputModes));
         pictureView = view.findViewById(R.id.rl_picture);
         cameraView = view.findViewById(R.id.rl_camera);
         skillView = view.findViewById(R.id.rl_skill);
@@ -273,20 +273,20 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
         int width = shareItemContainer.getWidth();
         int dpToPx = IaUtils.dpToPx(getContext(), 56.0f);
         int i = ((width - (dpToPx * 4)) / 3);
-        VaLog.a(TAG, "SupportInputModes parentWidth:{}, pics:{}, size:{}" + width + dpToPx + i);
+        VaLog.debug(TAG, "SupportInputModes parentWidth:{}, pics:{}, size:{}" + width + dpToPx + i);
         // An item gets the leading gap only when an item before it (picture, camera, skill, file)
         // is visible, so the first visible item starts flush.
         if (pictureView.getVisibility() == View.VISIBLE) {
-            VaLog.a(TAG, "SupportInputModes cameraView start");
+            VaLog.debug(TAG, "SupportInputModes cameraView start");
             cameraView.setPaddingRelative(i, 0, 0, 0);
         }
         if (pictureView.getVisibility() == View.VISIBLE || cameraView.getVisibility() == View.VISIBLE) {
-            VaLog.a(TAG, "SupportInputModes cameraView skill");
+            VaLog.debug(TAG, "SupportInputModes cameraView skill");
             skillView.setPaddingRelative(i, 0, 0, 0);
         }
         if (pictureView.getVisibility() == View.VISIBLE || cameraView.getVisibility() == View.VISIBLE
                 || skillView.getVisibility() == View.VISIBLE) {
-            VaLog.a(TAG, "SupportInputModes cameraView file");
+            VaLog.debug(TAG, "SupportInputModes cameraView file");
             fileView.setPaddingRelative(i, 0, 0, 0);
         }
     }
@@ -309,7 +309,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
             ApplicationCache.putCache("tempSessionId", BusinessSession.getSessionId());
             // 检査相册权限
             if (PermissionAdapter.checkStoragePermission(25000, getActivity())) {
-                VaLog.a(TAG, "storage permission granted");
+                VaLog.debug(TAG, "storage permission granted");
                 GalleryUtil.startPickImage(activity, 1);
             } else {
                 VaLog.b(TAG, "no storage permission");
@@ -391,7 +391,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
             showPermissionDialog();
         } else if (!permissions.isEmpty()) {
             CameraUtil.openCamera(activity, cameraResultLauncher);
-            VaLog.a(TAG, "camera permission granted");
+            VaLog.debug(TAG, "camera permission granted");
         }
     }
 

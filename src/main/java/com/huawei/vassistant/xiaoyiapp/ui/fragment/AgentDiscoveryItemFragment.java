@@ -72,13 +72,13 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
     @Override
     public void onAttach(@NonNull Context context) {
-        VaLog.a(TAG, "onAttach");
+        VaLog.debug(TAG, "onAttach");
         super.onAttach(context);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         super.onCreate(bundle);
 
         // 从参数中获取数据
@@ -89,13 +89,13 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@Nullable LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        VaLog.a(TAG, "onCreateView");
+        VaLog.debug(TAG, "onCreateView");
         return inflater.inflate(R.layout.fragment_agent_discovery_info, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        VaLog.a(TAG, "onViewCreated");
+        VaLog.debug(TAG, "onViewCreated");
         recyclerView = view.findViewById(R.id.agent_discovery_recyclerview);
         int spanCount = getSpanCount();
         // 设置GridLayoutManager
@@ -137,10 +137,10 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
                 dataList = GsonUtils.f(agentStr, new TypeToken<List<AgentInfo>>() {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
-                VaLog.a(TAG, "agent data read from cache={}", agentStr);
+                VaLog.debug(TAG, "agent data read from cache={}", agentStr);
                 showCachedItems();
             } else {
-                VaLog.a(TAG, "cache record is empty");
+                VaLog.debug(TAG, "cache record is empty");
                 queryAgents();
             }
         } else if (subIndex == 1) {
@@ -150,10 +150,10 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
                 dataList = GsonUtils.f(skillStr, new TypeToken<List<SkillInfo>>() {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
-                VaLog.a(TAG, "skill data read from cache={}", skillStr);
+                VaLog.debug(TAG, "skill data read from cache={}", skillStr);
                 showCachedItems();
             } else {
-                VaLog.a(TAG, "cache record is empty");
+                VaLog.debug(TAG, "cache record is empty");
                 queryAgents();
             }
         }
@@ -173,7 +173,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
      * keys through AesGcmAlg.a.
      */
     public final void saveToCache(List<Object> agentList) {
-        VaLog.a(TAG, "saveDataToCache");
+        VaLog.debug(TAG, "saveDataToCache");
         if (subIndex == 0) {
             AppManager.BaseStorage.appShareKvSecondary.set("agent_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
         } else if (subIndex == 1) {
@@ -182,12 +182,12 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     }
 
     private void autoRefresh() {
-        VaLog.a(TAG, "autoRefresh");
+        VaLog.debug(TAG, "autoRefresh");
         long currentTimeMillis = System.currentTimeMillis();
         // 3600000 ms is one hour. A value of 0 means no response has been accepted yet, so the
         // query always runs.
         if (lastRefreshTime != 0 && currentTimeMillis - lastRefreshTime < 3600000L) {
-            VaLog.a(TAG, "autoRefresh time not enough, lastRefreshTime: {}", lastRefreshTime);
+            VaLog.debug(TAG, "autoRefresh time not enough, lastRefreshTime: {}", lastRefreshTime);
             return;
         }
         queryAgents();
@@ -210,7 +210,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
             @Override
             public void onRefreshStart() {
-                VaLog.a(TAG, "onPullDownRefresh");
+                VaLog.debug(TAG, "onPullDownRefresh");
                 queryAgents();
                 finishRefreshing();
             }
@@ -223,7 +223,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     }
 
     private void finishRefreshing() {
-        VaLog.a(TAG, "finishRefreshing");
+        VaLog.debug(TAG, "finishRefreshing");
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.notifyRefreshStatusEnd();
         }
@@ -231,7 +231,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
     @Override
     public void onVisibilityChanged(boolean isCurrentTabPage) {
-        VaLog.a(TAG, "AgentDiscoveryItemFragment currentTabIndex: {}", isCurrentTabPage);
+        VaLog.debug(TAG, "AgentDiscoveryItemFragment currentTabIndex: {}", isCurrentTabPage);
         super.onVisibilityChanged(isCurrentTabPage);
 
         // Tab visibility is pushed to the adapter and reported only after an adapter exists.
@@ -293,7 +293,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         } else if (subIndex == 1) {
             dataList.addAll(result.getSkillInfos());
         }
-        VaLog.a(TAG, "AgentDiscoveryItemFragment agentData {}", GsonUtils.g(dataList));
+        VaLog.debug(TAG, "AgentDiscoveryItemFragment agentData {}", GsonUtils.g(dataList));
         adapter.setItems(dataList);
         // 保存到本地缓存中
         saveToCache(dataList);
@@ -312,7 +312,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         // 刷新适配器数据
         recyclerView.setVisibility(View.VISIBLE);
         // getAdapter() is non-null here because queryAgents or loadFromCache sets it first.
-        VaLog.a(TAG, "AgentDiscoveryItemFragment notifyDataSetChanged:{}", recyclerView.getAdapter().getItemCount());
+        VaLog.debug(TAG, "AgentDiscoveryItemFragment notifyDataSetChanged:{}", recyclerView.getAdapter().getItemCount());
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 

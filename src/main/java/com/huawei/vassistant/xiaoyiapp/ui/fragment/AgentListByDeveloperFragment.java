@@ -104,7 +104,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
 
             @Override
             public void onRefreshStart() {
-                VaLog.a(TAG, "onPullDownRefresh");
+                VaLog.debug(TAG, "onPullDownRefresh");
                 if (isLoading) {
                     VaLog.i(TAG, "onRefreshStart is true");
                     return;
@@ -179,7 +179,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
 
 
     private void finishRefreshing() {
-        VaLog.a(TAG, "finishRefreshing");
+        VaLog.debug(TAG, "finishRefreshing");
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.notifyRefreshStatusEnd();
         }

@@ -99,7 +99,7 @@ public abstract class BaseSearchFragment<T> extends Fragment {
                 // Dragging the results drops search focus only when the host is
                 // AgentSearchActivity.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    VaLog.a(TAG, "mRecyclerView SCROLL_STATE_DRAGGING");
+                    VaLog.debug(TAG, "mRecyclerView SCROLL_STATE_DRAGGING");
                     if (getActivity() instanceof AgentSearchActivity) {
                         ((AgentSearchActivity) getActivity()).setSearchFocus(false);
                     }

@@ -149,7 +149,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onDeleteClick(final NoteStorageEntry current, View v) {
-        VaLog.a(TAG, "do delete current:{}", current.getSessionId());
+        VaLog.debug(TAG, "do delete current:{}", current.getSessionId());
         // Delete always passes a one-element list holding this note's session.
         adapter.getPresenter().startDelete(Collections.singletonList(current.getSessionId()));
         ReportUtil.reportPageClick(7, 36);
@@ -204,7 +204,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
         if (contentView.getLayout() == null) {
             return false;
         }
-        VaLog.a(TAG, "doTextHeightCheck textLength:{},lineCount:{},getLineHeight:{},viewHeight:{},Layout.getHeight:{},id:{}",
+        VaLog.debug(TAG, "doTextHeightCheck textLength:{},lineCount:{},getLineHeight:{},viewHeight:{},Layout.getHeight:{},id:{}",
             contentView.getText().length(), contentView.getLineCount(), contentView.getLineHeight(), contentView.getHeight(),
             contentView.getLayout().getHeight(), current.getSessionId());
         // text not layout, or no line!
@@ -263,7 +263,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
 
     // expand state related
     private void refreshArrowState(NoteStorageEntry current) {
-        VaLog.a(TAG, "refreshArrowState {}, {}, {}", current.getExpandState(), current.isExpandable(),
+        VaLog.debug(TAG, "refreshArrowState {}, {}, {}", current.getExpandState(), current.isExpandable(),
                 current.getSessionId());
         if (current.getExpandState() == NoteStorageEntry.ExpandState.EXPANDABLE) {
             if (current.isExpandable()) {
@@ -277,7 +277,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
             } else {
                 arrowImageView.setVisibility(View.VISIBLE);
             }
-            VaLog.a(TAG, "arrowImageView show state:{}, location: [{},{}] -> [{},{}]",
+            VaLog.debug(TAG, "arrowImageView show state:{}, location: [{},{}] -> [{},{}]",
                     arrowImageView.getVisibility(), arrowImageView.getX(), arrowImageView.getY(), cardView.getWidth(),
                     cardView.getHeight());
             arrowImageView.setOnClickListener(v -> onArrowClick(current, v));
@@ -327,7 +327,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
             return true;
         }
 
-        VaLog.a(TAG, "init->textLength:{},lineCount:{},lineHeight:{},TextView.MaxLines:{}",
+        VaLog.debug(TAG, "init->textLength:{},lineCount:{},lineHeight:{},TextView.MaxLines:{}",
                 contentView.getText().length(), contentView.getLineCount(), contentView.getLineHeight(),
                 contentView.getMaxLines());
 
@@ -343,7 +343,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
                 current.setExpandState(NoteStorageEntry.ExpandState.NO_EXPANDABLE);
             }
             current.setExpandable(false);
-            VaLog.a(TAG, "init->getExpandableState:{},isExpanded:{},id:{}", current.getExpandState(),
+            VaLog.debug(TAG, "init->getExpandableState:{},isExpanded:{},id:{}", current.getExpandState(),
                     current.isExpandable(), current.getSessionId());
         } else {
             VaLog.i(TAG, "textview maxlines > 3");
@@ -410,7 +410,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(@NonNull NoteStorageEntry current) {
         boundEntry = current;
-        VaLog.a(TAG, "bindData:{}", current.getSessionId());
+        VaLog.debug(TAG, "bindData:{}", current.getSessionId());
         bindClickListeners(current);
         bindSelectionState(current.getSessionId());
         bindLabel(current);
@@ -446,7 +446,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
                 adapter.setEditMode(MODE_SWIPE);
                 adapter.getListener().onPanelOpened(swipeLayout);
                 Pair<String, SwipeLayout> shouldClose = adapter.getSwipedItem();
-                VaLog.a(TAG, "swipeLayout onOpen, current session:{}, lastSession:{}", sessionId, shouldClose);
+                VaLog.debug(TAG, "swipeLayout onOpen, current session:{}, lastSession:{}", sessionId, shouldClose);
                 // Only one item stays open. A different previously swiped item is closed before
                 // this one is recorded at 407.
                 if (shouldClose != null && !TextUtils.equals(shouldClose.first, sessionId)) {

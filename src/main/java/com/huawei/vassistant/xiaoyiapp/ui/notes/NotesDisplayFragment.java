@@ -133,7 +133,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(false) {
         @Override
         public void handleOnBackPressed() {
-            VaLog.a(TAG, "handleOnBackPressed");
+            VaLog.debug(TAG, "handleOnBackPressed");
             exitEditModeOf(NotesDisplayFragment.this);
         }
     };
@@ -152,7 +152,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
      * and then reloads. It is registered again each time the no-network view is shown.
      */
     private void onNetworkChanged(Boolean isNetworkOk) {
-        VaLog.a(TAG, "networkConsumer isNetworkOk: {}", isNetworkOk);
+        VaLog.debug(TAG, "networkConsumer isNetworkOk: {}", isNetworkOk);
         if (isNetworkOk) {
             registerNetworkListener(false);
             // Posted so that refreshData runs on the UI thread.
@@ -196,7 +196,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
     @Override
     public void onNotesDelete(boolean isDeleteSuccessful, List<String> toDeleteSessionIdList) {
-        VaLog.a(TAG, "onNotesDelete isDeleteSuccess:{}", isDeleteSuccessful);
+        VaLog.debug(TAG, "onNotesDelete isDeleteSuccess:{}", isDeleteSuccessful);
         // On failure nothing is removed and the dialog's effects stop here.
         if (!isDeleteSuccessful) {
             return;
@@ -253,7 +253,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     @Override
     public void onStorageQuery(int status, List<NoteStorageEntry> noteList, NoteRecordConfigEntry configEntry) {
         synchronized (lock) {
-            VaLog.a(TAG, "onStorageQuery isCloudRefreshed:{}", cloudRefreshed);
+            VaLog.debug(TAG, "onStorageQuery isCloudRefreshed:{}", cloudRefreshed);
             if (!cloudRefreshed) {
                 Optional.ofNullable(configEntry).ifPresent(entry ->onRecordConfigLoaded(entry));
                 updateNotesList(true, noteList);
@@ -364,12 +364,12 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
         @Override
         public void onItemClick(View view, int position) {
-            VaLog.a(TAG, "onItemClick:{}", position);
+            VaLog.debug(TAG, "onItemClick:{}", position);
         }
 
         @Override
         public void onDeleteClick(int position) {
-            VaLog.a(TAG, "onDeleteClick:{}", position);
+            VaLog.debug(TAG, "onDeleteClick:{}", position);
             showDeleteConfirmDialog(null);
         }
 
@@ -381,7 +381,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
         @Override
         public void onItemCheckedStateChanged(int checkedCount) {
-            VaLog.a(TAG, "onItemCheckedStateChanged:{}", checkedCount);
+            VaLog.debug(TAG, "onItemCheckedStateChanged:{}", checkedCount);
             // Ignored unless the adapter's u() returns 1, the value enterEditMode sets with K(1).
             if (getAdapterOf(NotesDisplayFragment.this).u() != 1) {
                 return;
@@ -393,17 +393,17 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
         @Override
         public void onPanelOpened(@NonNull SwipeLayout swipeLayout) {
-            VaLog.a(TAG, "onPanelOpened");
+            VaLog.debug(TAG, "onPanelOpened");
         }
 
         @Override
         public void onPanelClosed(@NonNull SwipeLayout swipeLayout) {
-            VaLog.a(TAG, "onPanelClosed");
+            VaLog.debug(TAG, "onPanelClosed");
         }
 
         @Override
         public void onEmptyData() {
-            VaLog.a(TAG, "onEmptyData");
+            VaLog.debug(TAG, "onEmptyData");
         }
     }
 
@@ -561,7 +561,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     public final void enterEditMode() {
         // The guard makes repeated long clicks harmless: edit mode is entered once.
         if (notesAdapter.u() != 1) {
-            VaLog.a(TAG, "enterEditMode");
+            VaLog.debug(TAG, "enterEditMode");
             notesAdapter.K(1);
             bottomOperationLayout.setVisibility(View.VISIBLE);
             backPressedCallback.setEnabled(true);
@@ -590,7 +590,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     public final void exitEditMode() {
-        VaLog.a(TAG, "exitEditMode");
+        VaLog.debug(TAG, "exitEditMode");
         // The bar, the back callback and the toolbar are always reset, even when the adapter was
         // not in state 1.
         if (notesAdapter.u() == 1) {

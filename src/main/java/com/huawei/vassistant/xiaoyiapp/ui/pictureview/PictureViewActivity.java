@@ -50,7 +50,7 @@ public class PictureViewActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate");
+        VaLog.debug(TAG, "onCreate");
         // The extra names cross over. "BitmapKey" becomes thumbnailUri, which is loaded first, and
         // "thumbnailKey" becomes pictureUri, the fallback. "obsPathKey" is the file path used when
         // saving.

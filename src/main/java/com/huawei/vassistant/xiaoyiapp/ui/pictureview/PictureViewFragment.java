@@ -171,7 +171,7 @@ public class PictureViewFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.download_btn) {
-            VaLog.a(TAG, "download picture");
+            VaLog.debug(TAG, "download picture");
             showSaveDialog();
             return super.onOptionsItemSelected(item);
         }
@@ -221,12 +221,12 @@ public class PictureViewFragment extends Fragment {
 
 
     public final void onPreviewClick(View view) {
-        VaLog.a(TAG, "onClick");
+        VaLog.debug(TAG, "onClick");
         requireActivity().finish();
     }
 
     public final boolean onPreviewLongClick(View view) {
-        VaLog.a(TAG, "onLongClick");
+        VaLog.debug(TAG, "onLongClick");
         showSaveDialog();
         return true;
     }

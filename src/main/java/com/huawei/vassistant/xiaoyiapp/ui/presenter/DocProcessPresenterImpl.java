@@ -186,7 +186,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
             return;
         }
         if (currentDoc.isAnalyzed() || currentDoc.isBroken()) {
-            VaLog.a(TAG, "has cancelled:{}", currentDoc.getDocId());
+            VaLog.debug(TAG, "has cancelled:{}", currentDoc.getDocId());
             return;
         }
         VaLog.d(TAG, "cancel summary");

@@ -29,7 +29,7 @@ public class FadingEdgeScrollView extends DriveContentScrollView{
         if (context != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FadingEdgeScrollView);
             fadingTopEdge = typedArray.getBoolean(R.styleable.FadingEdgeScrollView_fadingTopEdge, false);
-            VaLog.a("FadingEdgeStateScrollView", "isFadingTopEdge:{}", fadingTopEdge);
+            VaLog.debug("FadingEdgeStateScrollView", "isFadingTopEdge:{}", fadingTopEdge);
             // The TypedArray must not be used after recycle.
             typedArray.recycle();
         }

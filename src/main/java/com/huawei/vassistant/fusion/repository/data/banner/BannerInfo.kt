@@ -199,7 +199,7 @@ data class BannerInfo(
     fun resolveNativeAd(): INativeAd? {
         // The parsed ad is cached; later calls return it without parsing hagAdContent again.
         if (nativeAd != null) {
-            VaLog.a(TAG, "Already resolveNativeAd")
+            VaLog.debug(TAG, "Already resolveNativeAd")
             return nativeAd
         }
         // Only commercial banners with ad content are parsed; otherwise this returns null. Once

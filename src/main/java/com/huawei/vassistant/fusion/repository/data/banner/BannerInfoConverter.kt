@@ -49,7 +49,7 @@ class BannerInfoConverter(private val columnId: String) : BaseConverter {
      * @param json api返回的json串
      */
     override suspend fun convert(json: String, additions: Map<*, *>?): List<BannerInfo> {
-        VaLog.a(TAG, "convert:$json")
+        VaLog.debug(TAG, "convert:$json")
         // Without a columnId no banner can be attributed, so nothing is converted.
         if (columnId.isEmpty()) {
             VaLog.i(TAG, "convert fail:columnId is empty")

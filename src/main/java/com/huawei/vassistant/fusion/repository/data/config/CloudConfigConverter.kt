@@ -100,14 +100,14 @@ object CloudConfigConverter : KoinComponent {
     private fun convertReponses(json:String){
         // JSON字符串动态补齐
         val responses = if (json.startsWith("{")) json else "{${json}}"
-        VaLog.a(TAG,"convertReponses:{}",responses)
+        VaLog.debug(TAG,"convertReponses:{}",responses)
         SharedPreferencesUtil.put("audio_kit_error_code",responses)
 }
 
     suspend fun convertTimesRule(json: String) {
         // JSON字符串动态补齐
         val radioTimeRule = if (json.startsWith("{")) json else "{${json}}"
-        VaLog.a(TAG,"convertTimesRule:{}",radioTimeRule)
+        VaLog.debug(TAG,"convertTimesRule:{}",radioTimeRule)
 
         // An unparsable body or a missing timesRule leaves the stored rules untouched.
         val timesRule = radioTimeRule.toData(TimesRuleCloudData::class.java)?.timesRule ?: run {
@@ -133,7 +133,7 @@ object CloudConfigConverter : KoinComponent {
     private fun convertWeather(json: String, category: String): List<CloudConfigInfo> {
         // JSON字符串动态补齐
         val weather = if (json.startsWith("{")) json else "{${json}}"
-        VaLog.a(TAG,"convertWeather:{}",weather)
+        VaLog.debug(TAG,"convertWeather:{}",weather)
 
         val weatherUrl = weather.toData(WeatherConfigCloudData::class.java)?.weatherUrl ?: run {
             VaLog.i(TAG, "convertWeather fail:toData from json error")

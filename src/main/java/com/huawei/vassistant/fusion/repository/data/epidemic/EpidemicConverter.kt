@@ -27,7 +27,7 @@ object EpidemicConverter : BaseConverter {
      * 疫情数据转化
      */
     override suspend fun convert(json: String, additions: Map<*, *>?): Any {
-        VaLog.a(TAG, "convert:{}", json)
+        VaLog.debug(TAG, "convert:{}", json)
         val cloudData = json.toData(EpidemicCloudBean::class.java)
         val allEpidemics = ArrayList<EpidemicInfo?>()
         // Malformed JSON yields an empty list instead of an exception, so callers always get a

@@ -29,7 +29,7 @@ object GreetingConverter : BaseConverter {
     }
 
     override suspend fun convert(json: String, additions: Map<*, *>?): List<OnlineGreeting> {
-        VaLog.a(TAG, "convert:$json")
+        VaLog.debug(TAG, "convert:$json")
 
         val greetingList = json.toData(EmotionalTitleContentList::class.java)
         // JSON that cannot be parsed yields an empty list rather than an error.

@@ -35,7 +35,7 @@ class HotAppInfoConverter constructor(private val columnId: String): BaseConvert
         val hotAppList: MutableList<HotAppInfo> = mutableListOf()
         // Unparseable or null JSON becomes an empty list, so the loop adds nothing.
         val hotApp: HotAppCloudList = json.toData(HotAppCloudList::class.java)?: HotAppCloudList()
-        VaLog.a(TAG, "hotAppCloudList:{}", hotApp.toString())
+        VaLog.debug(TAG, "hotAppCloudList:{}", hotApp.toString())
         hotApp.forEach { hotAppItem ->
             val hotApp = hotAppItem?.getAgdAdContentContent() as HotAppBean?
             val contentId = hotAppItem?.contentId

@@ -38,7 +38,7 @@ class IpContentInfoConverter(private val columnId: String) : BaseConverter {
         // JSON that cannot be parsed is treated as an empty cloud list, so the result is an empty
         // list.
         val ipContentCloudList = json.toData(IpContentCloudList::class.java)?: IpContentCloudList()
-        VaLog.a(TAG, "ipContentCloudList:{}", ipContentCloudList.toString())
+        VaLog.debug(TAG, "ipContentCloudList:{}", ipContentCloudList.toString())
         // Results are gathered in resultList; the list built by mapNotNull is not used.
         ipContentCloudList.mapNotNull {
             val ipContentBean = it?.templateContent as IpContentBean?

@@ -101,7 +101,7 @@ object MainPageConverter : KoinComponent{
 
     //数据格式适配
     private suspend fun resolveColumn(column: Column, singleColumns: MutableList<String>): MainPageColumnInfo? {
-        VaLog.a(TAG, "column.type:${column.type},column.columnName:${column.columnName}")
+        VaLog.debug(TAG, "column.type:${column.type},column.columnName:${column.columnName}")
         val cardType = when (column.type) {
             "SCENE" -> {
                 resolveScene(column)
@@ -279,7 +279,7 @@ object MainPageConverter : KoinComponent{
         val cardTemplate = getContentProperty(contents, "cardTemplate")
         val contentId = column.columnId ?: ""
         val additionMap = column.getNoNullAdditions()
-        VaLog.a(TAG, cardTemplate)
+        VaLog.debug(TAG, cardTemplate)
         when (cardTemplate) {
             "QUICKGAMESUBTAB" -> {
                 // QUICKGAMESUBTAB and GAMESUBTAB share one card type. Only the first of them on a

@@ -80,7 +80,7 @@ class MusicChartConverter(private val columnId: String): BaseConverter {
                 }
             }
         }
-        VaLog.a(TAG, "musicChartInfoList size = {}", musicChartInfoList.size)
+        VaLog.debug(TAG, "musicChartInfoList size = {}", musicChartInfoList.size)
         return musicChartInfoList
     }
 }

@@ -59,7 +59,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
                         contentId = ii.id
                     }
                 ll.add(data)
-                VaLog.a(TAG, "convertRadioData: $data duration: ${data.duration}")
+                VaLog.debug(TAG, "convertRadioData: $data duration: ${data.duration}")
             }
         }
         when (groupType) {
@@ -115,7 +115,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
             )
         }?.forEach {
             ll.add(it)
-            VaLog.a(TAG, "convertNews: ${it}")
+            VaLog.debug(TAG, "convertNews: ${it}")
         }
 
         if (ll.isEmpty()) {
@@ -138,7 +138,7 @@ class RadioInfoConverter(private val columnId: String) : KoinComponent {
     }
 
     suspend fun convert(json: String, additions: Map<String, Any?>?) {
-        VaLog.a(TAG, "convert:$json")
+        VaLog.debug(TAG, "convert:$json")
         if (columnId.isEmpty()) {
             VaLog.i(TAG, "convert fail:columnId is empty")
             return

@@ -20,7 +20,7 @@ class WeatherInfoConverter(private val columnId: String) : BaseConverter {
      * otherwise only valid items in input order.
      */
     override suspend fun convert(json: String, additions: Map<*, *>?): Any? {
-        VaLog.a(TAG, "convert:$json")
+        VaLog.debug(TAG, "convert:$json")
         val itemList: WeatherCloudList? = json.toData(WeatherCloudList::class.java)
         if (itemList == null) {
             VaLog.i(TAG, "convert fail:toData from json error")

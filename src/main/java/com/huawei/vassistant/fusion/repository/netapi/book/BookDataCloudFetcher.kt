@@ -77,10 +77,10 @@ object BookDataCloudFetcher : KoinComponent {
     fun launchBooksQuery(
         optRecordInfo: OptRecordInfo, bookInfo: BookInfo
     ): Job = Coroutines.getWorkCoroutineScope().launch {
-        VaLog.a(TAG, "getBooksByBookIds start")
+        VaLog.debug(TAG, "getBooksByBookIds start")
         val startTime = System.currentTimeMillis()
         VoiceApiFetcher.postCrossComponent(buildIntent(bookInfo)) {
-            VaLog.a(TAG, "post time {}", System.currentTimeMillis() - startTime)
+            VaLog.debug(TAG, "post time {}", System.currentTimeMillis() - startTime)
             handleCallback(it, optRecordInfo, bookInfo)
         }
     }
@@ -117,7 +117,7 @@ object BookDataCloudFetcher : KoinComponent {
                 VaLog.i(TAG, "resultIntents is empty")
                 return
             }
-            VaLog.a(TAG, "operationResult:$resultIntents")
+            VaLog.debug(TAG, "operationResult:$resultIntents")
             updateRecord(resultIntents.toString(), optRecordInfo, bookInfo)
         } catch (exception: JSONException) {
             VaLog.b(TAG, "JSONException")
@@ -130,7 +130,7 @@ object BookDataCloudFetcher : KoinComponent {
             putExtra("sender", "hiVoiceApp")
             putExtra("receiver", "hag")
             val operationMsg = generateOperationMsg(bookInfo).toString()
-            VaLog.a(TAG, "operationMsg:$operationMsg")
+            VaLog.debug(TAG, "operationMsg:$operationMsg")
             putExtra("OperationMsg", operationMsg)
         }
     }
@@ -202,7 +202,7 @@ object BookDataCloudFetcher : KoinComponent {
                 )
             }
         }
-        VaLog.a(TAG, "resultList size = {}", resultList.size)
+        VaLog.debug(TAG, "resultList size = {}", resultList.size)
         return resultList
     }
 

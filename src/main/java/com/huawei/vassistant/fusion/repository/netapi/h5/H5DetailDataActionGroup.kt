@@ -22,7 +22,7 @@ class H5DetailDataActionGroup : BaseActionGroup(), KoinComponent {
     fun doDisplayOperateH5ListPage(jsonObject: JSONObject):Int {
         // The whole payload is logged and then posted unchanged to the FUSION unit as
         // DISPLAY_OPERATE_H5_LISTPAGE.
-        VaLog.a(TAG, "jsonObject: $jsonObject")
+        VaLog.debug(TAG, "jsonObject: $jsonObject")
         VaMessageBus.post(FusionUnitName.FUSION, VaMessage(FusionEvent.DISPLAY_OPERATE_H5_LISTPAGE, jsonObject))
         // Always returns 0. The post is not awaited, and its outcome never changes the result.
         return 0

@@ -26,7 +26,7 @@ class H5DetailDataCloudResultDispatcher(val h5Repository: H5DetailRepository, va
     private suspend fun refreshH5DetailData(jsonObject: JSONObject): Boolean {
         VaLog.d(TAG, "refreshH5DetailData")
 
-        VaLog.a(TAG, "jsonObject: $jsonObject")
+        VaLog.debug(TAG, "jsonObject: $jsonObject")
         val h5DetailList = H5DetailConverter.getH5DetailInfo(jsonObject, pageId)
         VaLog.d(TAG, "refreshH5DetailData size: " + h5DetailList.size)
 

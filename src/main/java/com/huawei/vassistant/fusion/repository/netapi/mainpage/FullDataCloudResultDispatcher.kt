@@ -49,7 +49,7 @@ class FullDataCloudResultDispatcher(
      */
     private fun refreshCovidData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         val dataJson = jsonObject.getJsonObject("epidemicData")
-        VaLog.a(TAG,"refreshCovidData: $dataJson")
+        VaLog.debug(TAG,"refreshCovidData: $dataJson")
         val info = CovidStatusConverter.getCovidStatus(dataJson)
         covidStatusRepository.updateCovidStatusInfo(info)
     }
@@ -60,7 +60,7 @@ class FullDataCloudResultDispatcher(
      */
     private fun refreshGreetingData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         val greeting = jsonObject.getJsonString("greetings")
-        VaLog.a(TAG,"refreshGreetingData: $greeting")
+        VaLog.debug(TAG,"refreshGreetingData: $greeting")
         if (greeting.isNotEmpty()) {
             FullDataCloudFetcher.resetGreetingState()
             val greet = OnlineGreeting(0, greeting)
@@ -72,7 +72,7 @@ class FullDataCloudResultDispatcher(
         // Unlike the other sections, this uses org.json getJSONObject, which throws JSONException
         // when radioData is absent or not an object, so no radio data is written then.
         val radioJson = jsonObject.getJSONObject("radioData")
-        VaLog.a(TAG,"refreshRadioData: $radioJson")
+        VaLog.debug(TAG,"refreshRadioData: $radioJson")
         val morningRadioJson = radioJson.getJsonObject("newsFm")
         val recommendedMusicJson = radioJson.getJsonObject("musicFm")
         val listenVoiceJson = radioJson.getJsonObject("voiceFm")
@@ -123,7 +123,7 @@ class FullDataCloudResultDispatcher(
     private fun refreshWeatherData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         VaLog.c(TAG,"refreshWeatherData")
         val weatherJson = jsonObject.getJsonObject("weather")
-        VaLog.a(TAG,"weatherJson: $weatherJson")
+        VaLog.debug(TAG,"weatherJson: $weatherJson")
         val weatherInfo = WeatherInfoConverter.getWeatherInfoBean(weatherJson)
         // Unlike the other sections, invalid weather clears the singleton instead of keeping old
         // data.
@@ -138,7 +138,7 @@ class FullDataCloudResultDispatcher(
 
     private fun refreshWeiboData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
         val weiboJson = jsonObject.getJsonObject("topSearchData")
-        VaLog.a(TAG,"refreshWeiboData: $weiboJson")
+        VaLog.debug(TAG,"refreshWeiboData: $weiboJson")
         val topResource = WeiboInfoConverter.convertWeibo(weiboJson)
         // An empty list keeps the previously stored list.
         if (topResource.isNotEmpty()) {

@@ -70,7 +70,7 @@ abstract class BasicViewProvider(override val hashObj: Any = defaultHashObj) : V
      * 隐藏根View
      */
     internal fun hideView() {
-        VaLog.a(TAG, "hide basic view type : ${path()}")
+        VaLog.debug(TAG, "hide basic view type : ${path()}")
         basicRootView.visibility = View.GONE
     }
 
@@ -81,11 +81,11 @@ abstract class BasicViewProvider(override val hashObj: Any = defaultHashObj) : V
      */
     internal fun showView() {
         if (!isVisible()) {
-            VaLog.a(TAG, "showView() not visible ${path()}")
+            VaLog.debug(TAG, "showView() not visible ${path()}")
             return
         }
         if (parentProvider?.isVisible() == false) {
-            VaLog.a(TAG, "showView() parent not visible ${path()}")
+            VaLog.debug(TAG, "showView() parent not visible ${path()}")
             return
         }
         // Skips an already visible view, so repeated calls do not restart the fade from alpha 0.
@@ -149,7 +149,7 @@ abstract class BasicViewProvider(override val hashObj: Any = defaultHashObj) : V
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     open fun resume() {
-        VaLog.a(TAG, "resume")
+        VaLog.debug(TAG, "resume")
         // Only a resume that follows a pause calls resumeFromPause(), not the first ON_RESUME.
         if (isPaused) {
             resumeFromPause()
@@ -162,7 +162,7 @@ abstract class BasicViewProvider(override val hashObj: Any = defaultHashObj) : V
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun pause() {
-        VaLog.a(TAG, "pause")
+        VaLog.debug(TAG, "pause")
         isPaused = true
     }
 

@@ -57,7 +57,7 @@ class BannerViewPagerAdapter(
     }
 
     override fun onBindView(childView: View, position: Int) {
-        VaLog.a(TAG, "onBindView: $position")
+        VaLog.debug(TAG, "onBindView: $position")
         val bannerInfo = getDataBean(position) ?: return
         val holder = MyViewHolder(childView)
         val imageView = holder.bannerImage
@@ -80,7 +80,7 @@ class BannerViewPagerAdapter(
                 holder.adsTagLayout.visibility = View.VISIBLE
                 holder.bindNativeAd(nativeAd)
                 holder.ppsRoot.setOnNativeAdClickListener {
-                    VaLog.a(TAG, "click native ads")
+                    VaLog.debug(TAG, "click native ads")
                     bannerItemClickHandler.reportItemClick(bannerInfo, position)
                     bannerAdsReport?.reportClick(position)
                 }
@@ -90,7 +90,7 @@ class BannerViewPagerAdapter(
                     if (AppUtil.isFastClick()) {
                         return@setOnClickListener
                     }
-                    VaLog.a(TAG, "click close ads")
+                    VaLog.debug(TAG, "click close ads")
                     val bannerAdsComplaintDialog = BannerAdsComplaintDialog(context, nativeAd)
                     bannerAdsComplaintDialog.setOnClickBannerComplaintListener {
                         // An empty reason closes the ad without a reason list.
@@ -111,7 +111,7 @@ class BannerViewPagerAdapter(
                 imageView.setOnClickListener(null)
                 imageView.isClickable = false
             } else {
-                VaLog.a(TAG, "imageUrl: {}", bannerInfo.imageUrl)
+                VaLog.debug(TAG, "imageUrl: {}", bannerInfo.imageUrl)
                 // The page may be a reused view that still has an ad from an earlier binding, so
                 // it is released before the plain click is set.
                 holder.unbindNativeAd()

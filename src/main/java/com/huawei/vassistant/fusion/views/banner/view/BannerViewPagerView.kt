@@ -131,7 +131,7 @@ class BannerViewPagerView : BannerViewContract.View {
     }
 
     override fun notifyHide(isFromScroll: Boolean, isFromColumn: Boolean) {
-        VaLog.a(TAG, "notifyHide: isFromScroll=$isFromScroll, isNotifyVisible=$isNotifyVisible")
+        VaLog.debug(TAG, "notifyHide: isFromScroll=$isFromScroll, isNotifyVisible=$isNotifyVisible")
         isNotifyVisible = false
         // -1 for both positions reports that no page is showing.
         reporter.notifyUpdateShowingReportData(-1, -1, isFromScroll)
@@ -147,7 +147,7 @@ class BannerViewPagerView : BannerViewContract.View {
     }
 
     override fun notifyShow(isFromScroll: Boolean, isFromColumn: Boolean) {
-        VaLog.a(TAG, "notifyShow: isFromScroll=$isFromScroll, isNotifyVisible=$isNotifyVisible")
+        VaLog.debug(TAG, "notifyShow: isFromScroll=$isFromScroll, isNotifyVisible=$isNotifyVisible")
         isNotifyVisible = true
         // Stops any running autoplay first, so the 4000 ms autoplay is restarted rather than
         // started on top of a running one.

@@ -61,7 +61,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        VaLog.a(TAG, "onBindViewHolder: ${this.hashCode()}, $position")
+        VaLog.debug(TAG, "onBindViewHolder: ${this.hashCode()}, $position")
         // An out-of-range position or a record without BookInfo data skips the whole bind.
         val itemData = dragHelper.getData().getOrNull(position) ?: return
 
@@ -121,7 +121,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
         // Repeated taps inside the fast-click window are ignored.
         button.setOnClickListener {
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "Fast click actionBtn")
+                VaLog.debug(TAG, "Fast click actionBtn")
                 return@setOnClickListener
             }
 
@@ -159,7 +159,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
 
     private fun onDeleteClick(bookInfo: BookInfo, bookOptRecordAdapter: BookOptRecordAdapter, view: View) {
         if (AppUtil.isFastClick()) {
-            VaLog.a(TAG, "Fast click DELETE_SINGLE")
+            VaLog.debug(TAG, "Fast click DELETE_SINGLE")
             return
         }
 
@@ -180,7 +180,7 @@ class BookOptRecordAdapter(val activity: Activity) : RecyclerView.Adapter<BookOp
     }
 
     private fun onDeleteSingle(bookOptRecordAdapter: BookOptRecordAdapter) {
-        VaLog.a(TAG, "DELETE_SINGLE ")
+        VaLog.debug(TAG, "DELETE_SINGLE ")
         // Clears the row left open by the drag helper once the delete completes.
         bookOptRecordAdapter.dragHelper.resetOpenItem()
     }

@@ -95,7 +95,7 @@ class BookOptRecordFragment : Fragment() {
         // multi-select is on, where back clears the selection instead of leaving.
         object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
-                VaLog.a(TAG, "handleOnBackPressed")
+                VaLog.debug(TAG, "handleOnBackPressed")
                 itemDragHelper?.clearSelection()
             }
         }
@@ -181,7 +181,7 @@ class BookOptRecordFragment : Fragment() {
                 itemDragHelper?.deselectAll()
             }
             else -> {
-                VaLog.a(TAG, "BottomSelectView invalid action {}", action)
+                VaLog.debug(TAG, "BottomSelectView invalid action {}", action)
             }
         }
     }
@@ -273,7 +273,7 @@ class BookOptRecordFragment : Fragment() {
         val repository = OptRecordRepository()
         val data = repository.queryDataList("TYPE_BOOK")
         data.observe(viewLifecycleOwner) { list ->
-            VaLog.a(TAG, "onchange:${list.size}")
+            VaLog.debug(TAG, "onchange:${list.size}")
             if (list.isEmpty()) {
                 recyclerView.visibility = View.GONE
                 emptyScrollView.visibility = View.VISIBLE

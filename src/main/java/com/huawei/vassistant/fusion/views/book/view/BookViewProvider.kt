@@ -30,14 +30,14 @@ class BookViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     override fun doCreateView(context: Context, parent: ViewGroup?): View {
-        VaLog.a(TAG, "doCreateView")
+        VaLog.debug(TAG, "doCreateView")
         return view.createView(context, parent)
     }
 
     override fun doBindData() {
-        VaLog.a(TAG, "doBindData")
+        VaLog.debug(TAG, "doBindData")
         get<BookRepository>().queryDataList().observe(viewLifeCycleOwner) { it ->
-            VaLog.a(TAG, "onchange:${it.size}")
+            VaLog.debug(TAG, "onchange:${it.size}")
             // An empty list leaves the view as it was and does not notify the parent.
             if (it.isEmpty()) {
                 return@observe
@@ -49,7 +49,7 @@ class BookViewProvider : BasicViewProvider(), KoinComponent {
             if (!BookUtil.isLargeScreen(context) && (it.size < PORTRAIT_SIZE)) {
                 return@observe
             }
-            VaLog.a(TAG, "show.")
+            VaLog.debug(TAG, "show.")
             notifyParentShow()
             view.setData(it);
         }
@@ -59,6 +59,6 @@ class BookViewProvider : BasicViewProvider(), KoinComponent {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun pauseShow() {
-        VaLog.a(TAG, "pauseShow")
+        VaLog.debug(TAG, "pauseShow")
     }
 }

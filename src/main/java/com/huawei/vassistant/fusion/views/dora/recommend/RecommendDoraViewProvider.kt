@@ -54,7 +54,7 @@ class RecommendDoraViewProvider(
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   private fun onDestroy() {
-    VaLog.a(TAG, "onDestroy")
+    VaLog.debug(TAG, "onDestroy")
     isStoped = false
   }
 
@@ -71,7 +71,7 @@ class RecommendDoraViewProvider(
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   private fun onStop() {
-    VaLog.a(TAG, "onStop")
+    VaLog.debug(TAG, "onStop")
     isStoped = true
   }
 
@@ -156,7 +156,7 @@ class RecommendDoraViewProvider(
 
   override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
     super.notifyVisible(isVisible, isChangedByScroll)
-    VaLog.a(TAG, "notifyVisible:{}", isVisible)
+    VaLog.debug(TAG, "notifyVisible:{}", isVisible)
     if (isVisible) {
       // Visibility changes caused by scrolling never trigger a data request.
       if (!isChangedByScroll) {

@@ -298,7 +298,7 @@ class ForumRecyclerViewAdapter(
         shareTimes.ifPresent {//分享的次数
             it.text = forumPostCard.shareTimes.toString()
         }
-        VaLog.a(TAG, "title: {} attaches: {}", forumPostCard.title, forumPostCard.attaches)
+        VaLog.debug(TAG, "title: {} attaches: {}", forumPostCard.title, forumPostCard.attaches)
         // The type checked here must agree with the layout chosen in onCreateViewHolder, since
         // each bind method looks up views in that inflated subject layout.
         if (forumPostCard.type == 1) //上传图片的样式选择

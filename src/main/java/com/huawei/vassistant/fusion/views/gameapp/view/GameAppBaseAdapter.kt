@@ -74,7 +74,7 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
         }
         actionButton.setOnClickListener {
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "Fast click actionBtn")
+                VaLog.debug(TAG, "Fast click actionBtn")
                 return@setOnClickListener
             }
 
@@ -108,7 +108,7 @@ abstract class GameAppBaseAdapter(open val activity: Activity, val type: Int) :
         actionButton.resetWithText(quickBtnText)
         actionButton.setOnClickListener {
             if (AppUtil.isFastClick()) {
-                VaLog.a(TAG, "Fast click actionBtn")
+                VaLog.debug(TAG, "Fast click actionBtn")
                 return@setOnClickListener
             }
 

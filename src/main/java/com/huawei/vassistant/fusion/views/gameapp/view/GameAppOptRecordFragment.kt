@@ -119,7 +119,7 @@ class GameAppOptRecordFragment : Fragment() {
 
         val liveData = OptRecordRepository().queryDataList("TYPE_QUICK_GAME")
         liveData.observe(viewLifecycleOwner) {
-            VaLog.a(TAG, "onchange:${it.size}")
+            VaLog.debug(TAG, "onchange:${it.size}")
             if (it.isEmpty()) {
                 /**
                  * No data is displayed on the current screen.
@@ -146,7 +146,7 @@ class GameAppOptRecordFragment : Fragment() {
     private val onBackPressedCallback by lazy {
         object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
-                VaLog.a(TAG, "handleOnBackPressed")
+                VaLog.debug(TAG, "handleOnBackPressed")
                 itemDragHelper?.clearSelection()
             }
         }
@@ -183,7 +183,7 @@ class GameAppOptRecordFragment : Fragment() {
                     }
                     else -> {
                         // Actions other than 0, 1 and 2 are only logged.
-                        VaLog.a(TAG, "BottomSelectView invalid action {}", action)
+                        VaLog.debug(TAG, "BottomSelectView invalid action {}", action)
                     }
                 }
             }

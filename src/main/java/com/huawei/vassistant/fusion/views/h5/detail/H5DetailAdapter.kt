@@ -59,7 +59,7 @@ class H5DetailAdapter(private val context: Context) :
      * 绑定数据
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        VaLog.a(TAG, "onBindViewHolder position $position")
+        VaLog.debug(TAG, "onBindViewHolder position $position")
         val item = items[position]
         val itemUrl = item.imageUrl
         // An empty URL skips the image load and clears a recycled image.

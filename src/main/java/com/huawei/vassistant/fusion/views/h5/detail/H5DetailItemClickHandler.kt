@@ -25,10 +25,10 @@ class H5DetailItemClickHandler : KoinComponent {
         // A click within 800 ms of the previous one returns here, so no click id is generated, no
         // page opens and nothing is reported.
         if (AppUtil.isFastClick(800)) {
-            VaLog.a(TAG, "click too quick")
+            VaLog.debug(TAG, "click too quick")
             return
         }
-        VaLog.a(TAG, "webUrl ${h5DetailInfo.webUrl}")
+        VaLog.debug(TAG, "webUrl ${h5DetailInfo.webUrl}")
         // A new click id is generated before both the page open and the reports.
         CommonReportCache.generateClickId()
         if (h5DetailInfo.webUrl.isNotEmpty()) {

@@ -9,12 +9,12 @@ class H5DetailPresenter(
 ) : H5DetailViewContract.Presenter, KoinComponent {
 
     override fun onDataInit() {
-        VaLog.a(TAG, "onDataInit")
+        VaLog.debug(TAG, "onDataInit")
         view.initView()
     }
 
     override fun onBindData(pageId: String, columnId: String) {
-        VaLog.a(TAG, "onBindData pageId=$pageId columnId=$columnId")
+        VaLog.debug(TAG, "onBindData pageId=$pageId columnId=$columnId")
         // The view starts observing the LiveData before the request is made, so an update from
         // requestH5Page reaches the list without rebinding.
         view.bindData(viewModel.getH5DetailList(pageId))

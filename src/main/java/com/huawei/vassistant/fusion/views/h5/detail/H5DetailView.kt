@@ -34,7 +34,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
     private var hasScrollListener = false
 
     override fun bindData(h5DetailLiveData: LiveData<List<H5DetailInfo>>) {
-        VaLog.a(TAG, "bindData")
+        VaLog.debug(TAG, "bindData")
         // Observing needs a LifecycleOwner; otherwise nothing is bound and the list stays empty.
         if (activity !is LifecycleOwner) {
             return
@@ -43,7 +43,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
         // the shown items and does not touch the network error view.
         var hasData = false
         h5DetailLiveData.observe(activity) { h5DetailList ->
-            VaLog.a(TAG, "data update")
+            VaLog.debug(TAG, "data update")
             if (h5DetailList.isEmpty()) {
                 VaLog.d(TAG, "data is empty")
                 // Before any data, an empty list shows the error view only when the network is
@@ -70,7 +70,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
             } else {
                 val adapter = recyclerView.adapter as? H5DetailAdapter
                 if (adapter?.items != h5DetailList) {
-                    VaLog.a(TAG, "notifyDataSetChanged")
+                    VaLog.debug(TAG, "notifyDataSetChanged")
                     adapter?.items = h5DetailList
                     adapter?.notifyDataSetChanged()
                 }
@@ -79,7 +79,7 @@ class H5DetailView(val activity: Activity) : H5DetailViewContract.View {
             if (!hasScrollListener) {
                 hasScrollListener = true
                 recyclerView.addLinearScrollVisibleChangeListener { start, end ->
-                    VaLog.a(TAG, "scroll listener")
+                    VaLog.debug(TAG, "scroll listener")
                     reporter.notifyUpdateShowingReportData(start, end, true)
                 }
             }

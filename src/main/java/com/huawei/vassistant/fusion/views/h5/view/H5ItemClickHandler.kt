@@ -37,11 +37,11 @@ class H5ItemClickHandler: KoinComponent {
     fun handleItemClick(context: Context, h5Info: H5Info, index: Int) {
         val shouldFilter = AppUtil.isQuickClick(800)
         if (shouldFilter) {
-            VaLog.a(TAG, "click too quick")
+            VaLog.debug(TAG, "click too quick")
             return
         }
 
-        VaLog.a(TAG, "pageId ${h5Info.pageId} columnId ${h5Info.columnId} webUrl ${h5Info.webUrl}")
+        VaLog.debug(TAG, "pageId ${h5Info.pageId} columnId ${h5Info.columnId} webUrl ${h5Info.webUrl}")
         // A non-empty pageId takes priority over webUrl. When both are empty only an error is
         // logged, but the click is still reported.
         if (h5Info.pageId.isNotEmpty()) {

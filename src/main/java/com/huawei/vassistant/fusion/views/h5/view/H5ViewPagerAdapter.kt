@@ -41,7 +41,7 @@ class H5ViewPagerAdapter(private val viewPager: HwViewPager)
         val viewHolder = MyViewHolder(childView)
         val imageView = viewHolder.imageView
         val h5Info: H5Info = dataList[position]
-        VaLog.a(TAG, "imageUrl:" + h5Info.imageUrl)
+        VaLog.debug(TAG, "imageUrl:" + h5Info.imageUrl)
         if (h5Info.imageUrl.isNotEmpty()) {
             BitmapUtil.loadBitmap(context, h5Info.imageUrl, viewHolder.imageView)
         } else {

@@ -54,7 +54,7 @@ object HotAppDownloadManager {
                     clickDeeplink = hotAppInfo.clickDeepLink
                     packageName = hotAppInfo.packageName
                 }
-                VaLog.a(TAG, "open agd app:{},clickDeeplink:{}",
+                VaLog.debug(TAG, "open agd app:{},clickDeeplink:{}",
                     hotAppInfo.packageName, hotAppInfo.clickDeepLink)
                 getAgdService()?.openTarget(agdAppData)
             }
@@ -62,7 +62,7 @@ object HotAppDownloadManager {
                 // Builds the ADS request by round-tripping HotAppInfo through JSON, so it relies
                 // on matching field names.
                 GsonUtils.e(hotAppInfo.toJson2(), AdsAppData::class.java).also {
-                    VaLog.a(TAG, "open pps app:{}", hotAppInfo.toJson2())
+                    VaLog.debug(TAG, "open pps app:{}", hotAppInfo.toJson2())
                     getAdsService()?.openTarget(it)
                 }
             }
@@ -81,7 +81,7 @@ object HotAppDownloadManager {
             val statusList = getAdsService()?.getAppStatus(adsAppData)
             statusList?.forEach {
                 val appStatus = it.appStatus.name
-                VaLog.a(TAG, "update ads list,app name:{},status:{}", it.appName, appStatus)
+                VaLog.debug(TAG, "update ads list,app name:{},status:{}", it.appName, appStatus)
                 updateListener?.onAdsStatusChanged(it.appStatus, it)
             }
 
@@ -216,7 +216,7 @@ object HotAppDownloadManager {
             if (data == null) {
                 return
             }
-            VaLog.a(TAG, "ads appName:{}, pkgName:{}, appStatus:{}",
+            VaLog.debug(TAG, "ads appName:{}, pkgName:{}, appStatus:{}",
                 data.appName, data.packageName, status)
             updateListener?.onAdsDownloadProgress(data, status)
         }
@@ -225,7 +225,7 @@ object HotAppDownloadManager {
             if (status == null || data == null) {
                 return
             }
-            VaLog.a(TAG, "ads app info:{},pkgName:{},appStatus:{}",
+            VaLog.debug(TAG, "ads app info:{},pkgName:{},appStatus:{}",
                 data.appName, data.packageName, status.name)
             updateListener?.onAdsStatusChanged(status, data)
         }
@@ -248,7 +248,7 @@ object HotAppDownloadManager {
                 }
             }
             else -> {
-                VaLog.a(TAG, "no need deal:{}", hotAppInfo.commercialType)
+                VaLog.debug(TAG, "no need deal:{}", hotAppInfo.commercialType)
             }
         }
     }

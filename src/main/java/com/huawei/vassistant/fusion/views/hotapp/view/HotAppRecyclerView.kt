@@ -80,14 +80,14 @@ class HotAppRecyclerView : HotAppViewContract.View, AppStatusUpdate {
             // Lists compare by content, so passing an equal list skips the full refresh. Reporter
             // binding and the download start below still run every time.
             if (oldList != data) {
-                VaLog.a(TAG, "dataSource change,data size:{}", data.size.toString())
+                VaLog.debug(TAG, "dataSource change,data size:{}", data.size.toString())
                 // 数据变更，需要全量更新
                 this.adapter.dataList = data as ArrayList<HotAppInfo>
                 this.adapter.notifyDataSetChanged()
             }
         } else {
             // 新建适配器并设置数据
-            VaLog.a(TAG, "new adapter{}", data.size.toString())
+            VaLog.debug(TAG, "new adapter{}", data.size.toString())
             this.adapter = HotAppRecyclerViewAdapter(context)
             this.adapter.dataList = data as ArrayList<HotAppInfo>
             recyclerView.adapter = this.adapter

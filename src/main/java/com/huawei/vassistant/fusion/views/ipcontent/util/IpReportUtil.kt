@@ -52,14 +52,14 @@ object IpReportUtil : KoinComponent {
     fun reportPlayVideo(id: String, index: Int, itemInfo: List<PlayEntity>, ipContentInfo: IpContentInfo) {
         // An index outside the list is only logged; no report is sent and nothing is thrown.
         if (index in itemInfo.indices) {
-            VaLog.a("IpReportUtil", "source is:{}", ipContentInfo.getSource())
+            VaLog.debug("IpReportUtil", "source is:{}", ipContentInfo.getSource())
             VideoReportUtil.reportEnterVideoPlayer(id,
                 "2",
                 ipContentInfo.getSource(),
                 ipContentInfo.name,
                 itemInfo[index])
         } else {
-            VaLog.a("IpReportUtil", "reportPlayVideo index is invalid")
+            VaLog.debug("IpReportUtil", "reportPlayVideo index is invalid")
         }
     }
 }

@@ -166,7 +166,7 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         if(AppUtil.isFastClick())
             return
 
-        VaLog.a(TAG, "openIpSpace name:{}", ipName)
+        VaLog.debug(TAG, "openIpSpace name:{}", ipName)
         if (TextUtils.isEmpty(ipName)) {
             VaLog.d(TAG, "openIpSpace name is null")
             return
@@ -240,7 +240,7 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
             playEntity.setUrl(it?.detailUrl?.videoPlayer?.url ?: "")
             val videoName = it?.detailUrl?.videoPlayer?.videoName ?: ""
             playEntity.setName(videoName)
-            VaLog.a(TAG, "videoUrl is:{},videoName:{}", playEntity.getUrl(), playEntity.getName())
+            VaLog.debug(TAG, "videoUrl is:{},videoName:{}", playEntity.getUrl(), playEntity.getName())
             videoList.add(playEntity)
         }
         val actionVideoData = ActionVideoData()
@@ -250,7 +250,7 @@ class IpContentRecyclerViewAdapter(private val context: Context, private val dat
         // The whole list goes to the player, and index picks the one to start with.
         actionVideoData.setIndex(index)//设置播放第几个视频index
         actionVideoData.setMessageColor(ipContentInfo.messageColor)
-        VaLog.a(TAG, "video index is:{}", index)
+        VaLog.debug(TAG, "video index is:{}", index)
         VideoManagerImpl().startPlayer(actionVideoData)
         // The session id set above is also used for the play report.
         val videoScriptId = actionVideoData.sessionId

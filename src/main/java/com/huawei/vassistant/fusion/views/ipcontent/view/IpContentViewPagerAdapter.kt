@@ -192,7 +192,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
         if (AppUtil.isFastClick()) {
             return
         }
-        VaLog.a(TAG, "openIpSpace name:{}", name)
+        VaLog.debug(TAG, "openIpSpace name:{}", name)
         if (TextUtils.isEmpty(name)) {
             VaLog.d(TAG, "openIpSpace name is null")
             return
@@ -209,7 +209,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
             entity.setVideoId(ipVideo.id ?: "")
             entity.setUrl(ipVideo.detailUrl?.videoPlayer?.url ?: "")
             entity.setName(ipVideo.detailUrl?.videoPlayer?.videoName ?: "")
-            VaLog.a(TAG, "videoUrl is:{},videoName:{}", entity.getUrl(), entity.getName())
+            VaLog.debug(TAG, "videoUrl is:{},videoName:{}", entity.getUrl(), entity.getName())
             entityList.add(entity)
         }
         val data = ActionVideoData()
@@ -219,7 +219,7 @@ class IpContentViewPagerAdapter(private val viewPager: HwViewPager): HwReusableV
         // first.
         data.setIndex(index)
         data.setMessageColor(ipContentInfo.messageColor)
-        VaLog.a(TAG, "video index is:{}", index)
+        VaLog.debug(TAG, "video index is:{}", index)
         VideoManagerImpl().startPlayer(data)
         // The play id generated above is reported, so this report and the player share the same
         // id.

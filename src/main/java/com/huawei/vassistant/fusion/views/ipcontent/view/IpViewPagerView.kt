@@ -47,7 +47,7 @@ class IpViewPagerView : IpContentViewContract.View {
     }
 
     override fun createView(context: Context, container: ViewGroup?): View {
-        VaLog.a(TAG, "createView")
+        VaLog.debug(TAG, "createView")
         this.context = context
         val view = LayoutInflater.from(context).inflate(R.layout.ipcontent_layout_phone_portrait, container, false)
         viewPager = view.requireViewById(R.id.viewpager)
@@ -61,7 +61,7 @@ class IpViewPagerView : IpContentViewContract.View {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                VaLog.a(TAG, "onPageSelected: $position")
+                VaLog.debug(TAG, "onPageSelected: $position")
                 currentIndex = position
                 // A selection while hidden is not reported. isFromColumn is false so column
                 // exposure is not reported again.
@@ -90,7 +90,7 @@ class IpViewPagerView : IpContentViewContract.View {
      * nothing happens.
      */
     private fun checkToAutoPlay() {
-        VaLog.a(TAG, "checkToAutoPlay for: $context")
+        VaLog.debug(TAG, "checkToAutoPlay for: $context")
         (context as? Activity)?.takeIf { !it.isDestroyed }?.run { pageIndicator.startAutoPlay() }
     }
 
@@ -113,7 +113,7 @@ class IpViewPagerView : IpContentViewContract.View {
      * 日志上报
      */
     override fun notifyShow(isFromScroll: Boolean, isFromColumn: Boolean) {
-        VaLog.a(TAG, "notifyShow: isFromScroll=$isFromScroll")
+        VaLog.debug(TAG, "notifyShow: isFromScroll=$isFromScroll")
         isShown = true
         pageIndicator.stopAutoPlay()
         checkToAutoPlay()
@@ -125,7 +125,7 @@ class IpViewPagerView : IpContentViewContract.View {
     }
 
     override fun notifyHide(isFromScroll: Boolean, isFromColumn: Boolean) {
-        VaLog.a(TAG, "notifyHide: isFromScroll=$isFromScroll")
+        VaLog.debug(TAG, "notifyHide: isFromScroll=$isFromScroll")
         isShown = false
         // -1 for both indices reports that no page is showing.
         reporter.notifyUpdateShowingReportData(-1, -1, isFromScroll)

@@ -96,7 +96,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
         hwMusicPlayer.setListener()
         hwMusicPlayer.setPlayBtnCallback(object : HwMusicChartPlayer.UpdatePlayBtnCallback {
             override fun onUpdatePlayBtn() {
-                VaLog.a(TAG, "[onUpdatePlayBtn]")
+                VaLog.debug(TAG, "[onUpdatePlayBtn]")
                 // Both adapters are redrawn so their play buttons follow the player state.
                 chartAdapter?.notifyDataSetChanged()
                 categoryAdapter?.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class HwMusicChartRecyclerView : MusicChartViewContract.View, KoinComponent {
         if (displayedPlayList.isNotEmpty()) {
             displayedPlayList.clear()
         }
-        VaLog.a(
+        VaLog.debug(
             TAG,
             "currentChartIndex = {} ,currentCategoryIndex = {}",
             currentChartIndex,

@@ -33,13 +33,13 @@ class MusicChartViewProvider : BasicViewProvider(), KoinComponent {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private fun onActivityStart() {
-        VaLog.a(TAG, "onActivityResume")
+        VaLog.debug(TAG, "onActivityResume")
         refreshDataByTiming()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onActivityStop() {
-        VaLog.a(TAG, "onActivityStop")
+        VaLog.debug(TAG, "onActivityStop")
         // Stopping the activity counts as leaving, the same as hiding the home tab.
         leaveHomePageTime = System.currentTimeMillis()
     }
@@ -57,7 +57,7 @@ class MusicChartViewProvider : BasicViewProvider(), KoinComponent {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        VaLog.a(TAG, "destroy")
+        VaLog.debug(TAG, "destroy")
         view.clearListener()
     }
 

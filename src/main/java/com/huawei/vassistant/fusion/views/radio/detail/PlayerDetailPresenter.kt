@@ -83,7 +83,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
     }
 
     override suspend fun changeGroupByType(groupType: String): Boolean {
-        VaLog.a(TAG, "changeGroupByType {}", groupType)
+        VaLog.debug(TAG, "changeGroupByType {}", groupType)
         // Both categories are cached before the lookup, so they are written even when no group
         // matches.
         MemoryCache.put("cachedOrigRadioCategory", playListController.getCurrentGroupType())
@@ -93,7 +93,7 @@ class PlayerDetailPresenter(private val context: Context) : DetailPlayerContract
         // returned.
         playListController.getAllGroup().forEachIndexed { index, currentGroupType ->
             if (currentGroupType == groupType) {
-                VaLog.a(TAG, "changeGroupByType index {}", index)
+                VaLog.debug(TAG, "changeGroupByType index {}", index)
                 return changeGroup(index)
             }
         }

@@ -95,7 +95,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
     }
 
     override suspend fun queryFavorite(needQueryFavorite: Boolean) {
-        VaLog.a(TAG, "[queryFavorite]")
+        VaLog.debug(TAG, "[queryFavorite]")
         super.queryFavorite(needQueryFavorite)
         // The earlier callback is unregistered before a fresh listener is created and registered
         // for this session.
@@ -157,15 +157,15 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
             }
             // Outside the playing state, metadata only moves the UI to paused and is not applied.
             if (!HwMusicState.isStatePlaying) {
-                VaLog.a(TAG, "radio is not playing")
+                VaLog.debug(TAG, "radio is not playing")
                 updatePlayerUIController.onPaused()
                 return
             }
-            VaLog.a(TAG, "[onMetadataChanged] isDeeplinkLoading = {},isPlaying = {}", isDeeplinkLoading, isPlaying)
+            VaLog.debug(TAG, "[onMetadataChanged] isDeeplinkLoading = {},isPlaying = {}", isDeeplinkLoading, isPlaying)
             if (isDeeplinkLoading) {
                 isDeeplinkLoading = false
                 if (playListController.isNewsFm()) {
-                    VaLog.a(TAG, "news is playing.music stop")
+                    VaLog.debug(TAG, "news is playing.music stop")
                     stopPlayback()
                     return
                 }
@@ -188,7 +188,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
             VaLog.d(TAG,
                 "onPlaybackStateChanged: " + state?.state + " " + this)
             if (!HwMusicState.isStatePlaying) {
-                VaLog.a(TAG, "radio is not playing")
+                VaLog.debug(TAG, "radio is not playing")
                 return
             }
 
@@ -218,7 +218,7 @@ class HwMediaPlayer(private val context: Context) : BaseHwMusicPlayer(context), 
          */
         override fun onSessionDestroyed() {
             super.onSessionDestroyed()
-            VaLog.a(TAG, "[onSessionDestroyed]")
+            VaLog.debug(TAG, "[onSessionDestroyed]")
             updatePlayerUIController.onHwMusicKilled()
             getHwMediaSession().clearMediaController()
         }

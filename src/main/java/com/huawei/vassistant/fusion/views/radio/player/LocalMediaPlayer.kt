@@ -37,7 +37,7 @@ class LocalMediaPlayer(private val context: Context) : Player {
         createServiceConnection()
         // bind the LocalMediaPlayerService with bindService
         serviceConnection?.let {
-            VaLog.a(TAG, "doBindService $context")
+            VaLog.debug(TAG, "doBindService $context")
             val intent = Intent(context, LocalMediaPlayerService::class.java)
             context.bindService(intent, it, Context.BIND_AUTO_CREATE)
         }

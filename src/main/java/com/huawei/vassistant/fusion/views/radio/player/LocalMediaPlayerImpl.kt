@@ -209,7 +209,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
     }
 
     override suspend fun setDataSource(position: Int, radioDataList: List<RadioData>) {
-        VaLog.a(TAG, "[setDataSource] position = {}", position)
+        VaLog.debug(TAG, "[setDataSource] position = {}", position)
         // An out-of-range position leaves the previous list and track untouched.
         if (position < 0 || position >= radioDataList.size) {
             return
@@ -271,11 +271,11 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
     }
 
     private fun onAudioFocusChange(focusChange: Int) {
-        VaLog.a(TAG, "onAudioFocusChange:{}", focusChange)
+        VaLog.debug(TAG, "onAudioFocusChange:{}", focusChange)
         Coroutines.getUiCoroutineScope().launch {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
-                    VaLog.a(TAG, "isNeedPause = {}", pausedByFocus)
+                    VaLog.debug(TAG, "isNeedPause = {}", pausedByFocus)
                     if (!pausedByFocus) {
                         play()
                     }
@@ -378,7 +378,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             // Called repeatedly while buffering, so audio focus is requested again on each update
             // during playback.
             if (player.isPlaying) {
-                VaLog.a(TAG, "requestAudioFocus after buffering")
+                VaLog.debug(TAG, "requestAudioFocus after buffering")
                 VolumeUtil.requestAudioFocus(audioFocusListener)
             }
         }
@@ -456,19 +456,19 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             PlayMode.PLAY_MODE_RANDOM -> pickRandomTrack()
             PlayMode.PLAY_MODE_REPEAT_LIST -> advanceRepeatList()
             else -> {
-                VaLog.a(TAG, "repeat current song")
+                VaLog.debug(TAG, "repeat current song")
             }
         }
     }
 
     fun advanceRepeatList() {
-        VaLog.a(TAG, "repeat list")
+        VaLog.debug(TAG, "repeat list")
         // Wraps to the start, e.g. with size 3, position 2 becomes 0.
         currentPosition = if (currentPosition + 1 < playList.size) currentPosition + 1 else 0
     }
 
     fun pickRandomTrack() {
-        VaLog.a(TAG, "play random")
+        VaLog.debug(TAG, "play random")
         val random = SecureRandom()
         // Requires a non-empty playList; nextInt(0) throws IllegalArgumentException. The same
         // track can be picked again.
@@ -477,7 +477,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
     }
 
     fun moveToNextInOrder() {
-        VaLog.a(TAG, "play in order")
+        VaLog.debug(TAG, "play in order")
         // Stays on the last index instead of wrapping.
         if (currentPosition + 1 < playList.size) {
             currentPosition += 1

@@ -47,7 +47,7 @@ class PlayListController {
             return
         }
         val old = getCurrentGroupType()
-        VaLog.a(TAG, "changeGroup from: $old to:$groupType")
+        VaLog.debug(TAG, "changeGroup from: $old to:$groupType")
         radioGroupDataWhole.group.forEach {
             if (it.groupType == groupType) {
                 currentGroup = it
@@ -92,7 +92,7 @@ class PlayListController {
     suspend fun findItemPosition(id: String): Int {
         var positon = 0
         getData().forEach {
-            VaLog.a(TAG, "findItemPosition: ${it.id} $id")
+            VaLog.debug(TAG, "findItemPosition: ${it.id} $id")
             if (it.id == id) {
                 return positon
             }
@@ -104,7 +104,7 @@ class PlayListController {
     suspend fun findItemPositionByTitle(title: String): Int {
         var positon = 0
         getData().forEach {
-            VaLog.a(TAG, "findItemPositionByTitle: ${it.title} $title")
+            VaLog.debug(TAG, "findItemPositionByTitle: ${it.title} $title")
             // Matches the first item whose title contains, or is contained in, the query. An empty
             // query therefore matches the first item.
             if (it.title == title || it.title.contains(title) || title.contains(it.title)) {
@@ -161,10 +161,10 @@ class PlayListController {
         return withTimeoutOrNull(5000) {
             while (true) {
                 if (currentGroup?.isActiveData == true) {
-                    VaLog.a(TAG, "get active Data, wait end for ${currentGroup?.groupType}")
+                    VaLog.debug(TAG, "get active Data, wait end for ${currentGroup?.groupType}")
                     break
                 }
-                VaLog.a(TAG, "not active Data, wait")
+                VaLog.debug(TAG, "not active Data, wait")
                 delay(500)
             }
             currentGroup?.data ?: listOf()

@@ -30,7 +30,7 @@ class HwMediaSession(private val context: Context) {
      * controller until clearMediaController resets it.
      */
     private fun onActiveSessionsChanged(listener: MutableList<MediaController>?) {
-        VaLog.a(TAG, "[onActiveSessionsChanged]")
+        VaLog.debug(TAG, "[onActiveSessionsChanged]")
         if (this.mediaController == null) {
             this.mediaController = findHwMusicController(listener)?. apply {
                 // 如果上游注册了回调，那么MediaController切换之后，需要回调注册到新的mediaController上
@@ -76,11 +76,11 @@ class HwMediaSession(private val context: Context) {
     fun findHwMusicController(listener: List<MediaController>?): MediaController? {
         // If more thad one package name can support HW music, then could improve to a list
         if (listener.isNullOrEmpty()) {
-            VaLog.a(TAG, "[getHwMusicController] mediaController list is empty")
+            VaLog.debug(TAG, "[getHwMusicController] mediaController list is empty")
             return null
         }
         listener.forEach { mediaController ->
-            VaLog.a(TAG, "find controller: " + mediaController.packageName)
+            VaLog.debug(TAG, "find controller: " + mediaController.packageName)
             // Exact package-name match; the first matching controller in list order wins.
             if (TextUtils.equals("com.huawei.music", mediaController.packageName) || TextUtils.equals(
                     "com.android.mediacenter",
@@ -96,7 +96,7 @@ class HwMediaSession(private val context: Context) {
 
     fun getMediaController(): MediaController? {
         if (this.mediaController == null) {
-            VaLog.a(TAG, "current mediaController is null")
+            VaLog.debug(TAG, "current mediaController is null")
             // Lazily queries the active sessions when nothing is held; the result may still be
             // null when neither package is active.
             this.mediaController = findHwMusicController(
@@ -107,11 +107,11 @@ class HwMediaSession(private val context: Context) {
     }
 
     fun setCallback(callback: MediaController.Callback) {
-        VaLog.a(TAG, "[setListener]")
+        VaLog.debug(TAG, "[setListener]")
         // Passing the same callback again does nothing, so it is never registered twice on one
         // controller.
         if (cachedCallback != callback) {
-            VaLog.a(TAG, "cache new callback")
+            VaLog.debug(TAG, "cache new callback")
             // If no controller is found here, the callback is only cached and gets registered
             // later by onActiveSessionsChanged.
             unregisterCachedCallback()
@@ -124,7 +124,7 @@ class HwMediaSession(private val context: Context) {
      * 解注册缓存的回调
      */
     fun unregisterCachedCallback() {
-        VaLog.a(TAG, "[unregisterCachedCallback]")
+        VaLog.debug(TAG, "[unregisterCachedCallback]")
         cachedCallback?.let {
             this.mediaController?.unregisterCallback(it)
         }

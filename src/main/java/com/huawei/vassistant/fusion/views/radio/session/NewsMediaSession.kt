@@ -16,24 +16,24 @@ class NewsMediaSession(private val context: Context) {
      */
     private val sessionCallback: MediaSession.Callback = object : MediaSession.Callback() {
         override fun onPause() {
-            VaLog.a(TAG, "[onPause]")
+            VaLog.debug(TAG, "[onPause]")
             callback?.onPause()
         }
 
         override fun onPlay() {
-            VaLog.a(TAG, "[onPlay]")
+            VaLog.debug(TAG, "[onPlay]")
             callback?.onPlay()
         }
 
         override fun onSkipToNext() {
-            VaLog.a(TAG, "[onSkipToNext]")
+            VaLog.debug(TAG, "[onSkipToNext]")
             callback?.onSkipToNext()
             // After a skip the session always reports playing, even if it was paused before.
             setPlayingState()
         }
 
         override fun onSkipToPrevious() {
-            VaLog.a(TAG, "[onSkipToPrevious]")
+            VaLog.debug(TAG, "[onSkipToPrevious]")
             callback?.onSkipToPrevious()
             setPlayingState()
         }
@@ -77,14 +77,14 @@ class NewsMediaSession(private val context: Context) {
         // Lazy creation means any set*State call after a release creates and activates a new
         // session.
         if (mediaSession == null) {
-            VaLog.a(TAG, "mediaSession is null, begin init")
+            VaLog.debug(TAG, "mediaSession is null, begin init")
             return initMediaSession()
         }
         return mediaSession!!
     }
 
     fun initMediaSession(): MediaSession {
-        VaLog.a(TAG, "initMediaSession")
+        VaLog.debug(TAG, "initMediaSession")
         if (mediaSession == null) {
             // mediaSession must be assigned before setStoppedState, which calls getMediaSession;
             // otherwise that call would go back into initMediaSession.
@@ -103,7 +103,7 @@ class NewsMediaSession(private val context: Context) {
      * Release media session
      */
     fun releaseMediaSession() {
-        VaLog.a(TAG, "[releaseMediaSession]")
+        VaLog.debug(TAG, "[releaseMediaSession]")
         mediaSession?.apply {
             // Deactivates before releasing; clearing the field afterwards makes the next
             // getMediaSession build a new session.

@@ -194,7 +194,7 @@ class SimplePlayerPresenter(private val context: Context) :
         val tempPlayer = getPlayer() ?: return
         val position = findCurrentSongPosition()
         val playingId = tempPlayer.getPlayingId()
-        VaLog.a(TAG, "loadFstRadio $playingId $position")
+        VaLog.debug(TAG, "loadFstRadio $playingId $position")
         // Falls back to the playlist unless a cache exists, the playing song is in the list, and
         // the music state is playing. In that case the controller is moved to the playing position
         // and the view follows MediaSession.
@@ -204,7 +204,7 @@ class SimplePlayerPresenter(private val context: Context) :
             updateViewByPlayList(queryFav)
         } else {
             // 正在播放，使用MediaSession更新UI
-            VaLog.a(TAG, "loadFstRadio: radio is playing")
+            VaLog.debug(TAG, "loadFstRadio: radio is playing")
             playListController.chooseItem(position)?.let {
                 tempPlayer.setDataSource(position, playListController.fetchData())
             }
@@ -215,10 +215,10 @@ class SimplePlayerPresenter(private val context: Context) :
     private suspend fun updateViewByPlayList(needQueryFav: Boolean) {
         // With no playing item, chooseNext advances the controller to pick one.
         val item = if (! playListController.hasPlayingItem()) {
-            VaLog.a(TAG, "loadFstRadio: choose next item")
+            VaLog.debug(TAG, "loadFstRadio: choose next item")
             playListController.chooseNext()
         } else {
-            VaLog.a(TAG, "loadFstRadio: choose current item")
+            VaLog.debug(TAG, "loadFstRadio: choose current item")
             playListController.getCurrentItem()
         }
         item?.run {
@@ -369,7 +369,7 @@ class SimplePlayerPresenter(private val context: Context) :
     }
 
     private suspend fun updatePlayerInfo(useCache: Boolean) {
-            VaLog.a(TAG, "updatePlayerInfo $useCache")
+            VaLog.debug(TAG, "updatePlayerInfo $useCache")
             updateRadioView(useCache)
     }
 
@@ -380,14 +380,14 @@ class SimplePlayerPresenter(private val context: Context) :
         // Otherwise a group is chosen by time and stored as both the previous and the current
         // report type.
         if (useCache && type.isNotEmpty()) {
-            VaLog.a(TAG, "[updateRadioView] use cache")
+            VaLog.debug(TAG, "[updateRadioView] use cache")
         } else {
             type = get<GroupInfoHelper>().createGroupByTime()
-            VaLog.a(TAG, "[updateRadioView] create Group byTime")
+            VaLog.debug(TAG, "[updateRadioView] create Group byTime")
             RadioReportUtil.setPreviousGroupType(type)
             RadioReportUtil.setGroupType(type)
         }
-        VaLog.a(TAG, "[updateRadioView] type = {}", type)
+        VaLog.debug(TAG, "[updateRadioView] type = {}", type)
         // Applied even to the cached type so that the controller and view agree.
         playListController.changeGroup(type)
         view?.setAppearance(type)
@@ -465,7 +465,7 @@ class SimplePlayerPresenter(private val context: Context) :
             val index = playListController.findItemPosition(item.id)
             setDataSource(index, playListController.fetchData())
         }
-        VaLog.a(TAG, "${item.title}, ${item.url}")
+        VaLog.debug(TAG, "${item.title}, ${item.url}")
     }
 
     private suspend fun queryFavorite(needQueryFav: Boolean) {

@@ -26,7 +26,7 @@ class SuggestionPresenter : KoinComponent {
     private lateinit var hiSuggestionViewProvider: SuggestionViewProvider
 
     fun bindData() {
-        VaLog.a(TAG, "bindData")
+        VaLog.debug(TAG, "bindData")
         Coroutines.getUiCoroutineScope().launch {
             // The column id goes to the fetcher before observing, so the data it emits belongs to
             // this column.
@@ -34,7 +34,7 @@ class SuggestionPresenter : KoinComponent {
             // Observation is bound to viewLifecycleOwner. Each bindData call adds another
             // observer.
             dataFetcher.value.data.observe(viewLifecycleOwner) { list ->
-                VaLog.a(TAG, "data changed: " + list.size)
+                VaLog.debug(TAG, "data changed: " + list.size)
                 // An empty list hides the parent and marks the column as not shown. setItems is
                 // skipped, so the view keeps its previous items.
                 if (list.isNotEmpty()) {

@@ -294,7 +294,7 @@ class SuggestionView : KoinComponent {
         private fun setClickListener(itemView: CustomCardView, respondFormData: RespondFormData, perPosition: Int) {
             itemView.setCustomClickListener {
                 if (AppUtil.isFastClick()) {
-                    VaLog.a(TAG, "click too quick")
+                    VaLog.debug(TAG, "click too quick")
                 } else {
                     // The tag is set in bindCard on every bind, so the data read here is the one
                     // most recently bound to this card.
@@ -386,12 +386,12 @@ class SuggestionView : KoinComponent {
          * 绑定view holder
          */
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            VaLog.a(TAG, "onBindViewHolder position : $position")
+            VaLog.debug(TAG, "onBindViewHolder position : $position")
             val itemView = items[position]
             when (itemView) {
                 is TwoByTwoFormData -> {
                     (holder as MySingleViewHolder).formFrame.removeAllViews()
-                    VaLog.a(TAG, "bind form 2*2 ${itemView.formData}")
+                    VaLog.debug(TAG, "bind form 2*2 ${itemView.formData}")
                     val respondFormData = itemView.formData
                     val formView = prepareFormView(respondFormData)
                     holder.formFrame.addView(formView)
@@ -400,7 +400,7 @@ class SuggestionView : KoinComponent {
                 }
                 is TwoByFourFormData -> {
                     (holder as MySingleViewHolder).formFrame.removeAllViews()
-                    VaLog.a(TAG, "bind form 2*4 ${itemView.formData}")
+                    VaLog.debug(TAG, "bind form 2*4 ${itemView.formData}")
                     val respondFormData = itemView.formData
                     val formView = prepareFormView(respondFormData)
                     holder.formFrame.addView(formView)
@@ -412,7 +412,7 @@ class SuggestionView : KoinComponent {
                     holder.formView2.removeAllViews()
                     val card1 = itemView.formData1
                     val card2 = itemView.formData2
-                    VaLog.a(TAG, "bind form 1*2 top $card1 bottom $card2")
+                    VaLog.debug(TAG, "bind form 1*2 top $card1 bottom $card2")
                     val formView1 = prepareFormView(itemView.formData1)
                     val formView2 = prepareFormView(itemView.formData2)
                     holder.formView1.addView(formView1)

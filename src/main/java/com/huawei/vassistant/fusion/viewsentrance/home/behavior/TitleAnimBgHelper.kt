@@ -114,43 +114,43 @@ class TitleAnimBgHelper(private val activity: Activity) : KoinComponent, LottieL
     }
 
     override fun onResourceLoadSuccess(composition: LottieComposition) {
-        VaLog.a("TitleHelper", "updateWeatherAnimation onResourceLoadSuccess")
+        VaLog.debug("TitleHelper", "updateWeatherAnimation onResourceLoadSuccess")
         updateWeatherGifResource(composition)
     }
 
     internal fun initBackgroundWeatherGif() {
         gifBackgroundView.addLottieOnCompositionLoadedListener { result ->
-            VaLog.a("TitleHelper", "updateWeatherAnimation lottie load completed $result")
+            VaLog.debug("TitleHelper", "updateWeatherAnimation lottie load completed $result")
         }
         gifBackgroundView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
-                VaLog.a("TitleHelper", "updateWeatherAnimation lottie onAnimationCancel")
+                VaLog.debug("TitleHelper", "updateWeatherAnimation lottie onAnimationCancel")
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                VaLog.a("TitleHelper", "updateWeatherAnimation lottie onAnimationEnd")
+                VaLog.debug("TitleHelper", "updateWeatherAnimation lottie onAnimationEnd")
             }
 
             override fun onAnimationRepeat(animation: Animator) {
-                VaLog.a("TitleHelper", "updateWeatherAnimation lottie onAnimationRepeat")
+                VaLog.debug("TitleHelper", "updateWeatherAnimation lottie onAnimationRepeat")
             }
 
             override fun onAnimationStart(animation: Animator) {
-                VaLog.a("TitleHelper", "updateWeatherAnimation lottie onAnimationStart")
+                VaLog.debug("TitleHelper", "updateWeatherAnimation lottie onAnimationStart")
             }
         })
 
         when {
             // The dark theme hides the background whatever the device size.
             ThemeUtil.isDarkTheme(activity) ->{
-                VaLog.a("TitleHelper", "is dark theme")
+                VaLog.debug("TitleHelper", "is dark theme")
                 gifBackgroundView.visibility = View.GONE
             }
 
             // Both lazy values fall back to 0 on a portrait phone, so a zero in either one skips
             // the offset, clipping and gradients and shows the view at its own size.
             weatherSourceLayoutTopMargin == 0 || weatherSourceHeight == 0 -> {
-                VaLog.a("TitleHelper", "is phone portrait")
+                VaLog.debug("TitleHelper", "is phone portrait")
                 gifBackgroundView.visibility = View.VISIBLE
             }
 
@@ -169,7 +169,7 @@ class TitleAnimBgHelper(private val activity: Activity) : KoinComponent, LottieL
         val isPad = ScreenUtil.isTablet(activity)
         val isDxd = ScreenUtil.isDxdMainScreen(activity)
         val isLandscape = ScreenUtil.isLandscape(activity)
-        VaLog.a("TitleHelper", "device Info $isPad, $isDxd, $isLandscape")
+        VaLog.debug("TitleHelper", "device Info $isPad, $isDxd, $isLandscape")
         // The horizontal gradient applies only to a tablet in landscape.
         if (isPad && isLandscape) {
             gifImageLayout.setHorizonGradient(0, 200);
@@ -198,7 +198,7 @@ class TitleAnimBgHelper(private val activity: Activity) : KoinComponent, LottieL
         override fun onAnimationEnd(animation: Animation?) {
             VaLog.d("TitleHelper", "onAnimationEnd")
             val in_anim = AnimationUtils.loadAnimation(activity, R.anim.weather_gif_in)
-            VaLog.a("TitleHelper", "updateWeatherAnimation alpha animation onAnimationEnd")
+            VaLog.debug("TitleHelper", "updateWeatherAnimation alpha animation onAnimationEnd")
             gifBackgroundView.setComposition(composition)
             gifBackgroundView.playAnimation()
             gifImageLayout.startAnimation(in_anim)

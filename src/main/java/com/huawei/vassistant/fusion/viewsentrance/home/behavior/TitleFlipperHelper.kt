@@ -84,7 +84,7 @@ class TitleFlipperHelper(
             // calls are skipped until the first callback outside the idle state, so the title
             // height is not driven by layout passes alone.
             if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && initialScrollPending) {
-                VaLog.a(TAG, "onScrolled:SCROLL_STATE_IDLE")
+                VaLog.debug(TAG, "onScrolled:SCROLL_STATE_IDLE")
                 return
             }
             initialScrollPending = false
@@ -98,11 +98,11 @@ class TitleFlipperHelper(
                 // offset.
                 titleAdsorptionHelper.updateTitleHeightByOffset(titleTotalHeight)
             }
-            VaLog.a(TAG, "onScrolled:Y={},State={}", scrollOffset, recyclerView.scrollState)
+            VaLog.debug(TAG, "onScrolled:Y={},State={}", scrollOffset, recyclerView.scrollState)
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            VaLog.a(TAG, "onScrollStateChanged newState $newState")
+            VaLog.debug(TAG, "onScrollStateChanged newState $newState")
             when (newState) {
                 RecyclerView.SCROLL_STATE_DRAGGING -> {
                     titleTextLayout.visibility = View.VISIBLE
@@ -114,19 +114,19 @@ class TitleFlipperHelper(
     }
 
     fun stopFlipper() {
-        VaLog.a(TAG, "stopFlipper")
+        VaLog.debug(TAG, "stopFlipper")
         weatherHelper.stopFlipperWhenTitleMove()
     }
 
     fun bindRecyclerView(recyclerView: RecyclerView) {
-        VaLog.a(TAG, "bindRecyclerView")
+        VaLog.debug(TAG, "bindRecyclerView")
         this.recyclerView = recyclerView
         initRecyclerParameters()
         weatherHelper.startFlipper()
     }
 
     private fun initRecyclerParameters() {
-        VaLog.a(TAG, "initRecyclerParameters")
+        VaLog.debug(TAG, "initRecyclerParameters")
         recyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Removed first so the reset and listener registration run once per bind.
@@ -160,7 +160,7 @@ class TitleFlipperHelper(
     }
 
     fun updateWeatherInfo(weatherInfo: WeatherInfo) {
-        VaLog.a(TAG, "updateWeatherInfo")
+        VaLog.debug(TAG, "updateWeatherInfo")
         weatherHelper.updateWeatherInfo(weatherInfo)
         // The flipper restarts only when the list sits at the top, because scrolling stops it.
         if (scrollOffset == 0) {
@@ -178,13 +178,13 @@ class TitleFlipperHelper(
             VaLog.d(TAG, "weather animation not changed!")
             return
         }
-        VaLog.a(TAG, "updateWeatherAnimation $weatherAnimation")
+        VaLog.debug(TAG, "updateWeatherAnimation $weatherAnimation")
         weatherResourceLoader.prepareForLottieShow(weatherAnimation)
         this.weatherAnimation = weatherAnimation
     }
 
     fun removeWeatherAnimation() {
-        VaLog.a(TAG, "removeWeatherAnimation")
+        VaLog.debug(TAG, "removeWeatherAnimation")
         weatherResourceLoader.hide()
     }
 

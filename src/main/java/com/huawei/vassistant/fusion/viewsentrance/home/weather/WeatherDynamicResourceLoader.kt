@@ -73,7 +73,7 @@ class WeatherDynamicResourceLoader(
             // The field is read when the coroutine runs, so a later prepareForLottieShow call may
             // replace the animation loaded here.
             this@WeatherDynamicResourceLoader.animation?.let {
-                VaLog.a(TAG, "refreshLottie:$it")
+                VaLog.debug(TAG, "refreshLottie:$it")
                 val jsonPath = it.jsonPath
                 val imagePath = it.imagePath
                 loadComposition(jsonPath, imagePath)

@@ -33,7 +33,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
             VaLog.e("BaseActivity :", "Invalid fragment for this activity");
         }
         VaLog.c("BaseActivity :", "onCreate:" + getClass().getSimpleName());
-        VaLog.a("BaseActivity :", getLocalClassName());
+        VaLog.debug("BaseActivity :", getLocalClassName());
         ActivityUtil.setCutoutModeAlways(this);
         StatusBarUtil.updateLandscapeFullScreen(this);
         ActivityUtil.applyActivityInsets(this);

@@ -89,7 +89,7 @@ public class ContinuousDialogUtil {
         // Full duplex is checked first, so those sessions are never cancelled and audio focus is
         // kept.
         if (FullDuplexSupporter.getInstance().isContinueFullDuplex()) {
-            VaLog.a(TAG, "FullDuplex not cancel ContinueDialog.");
+            VaLog.debug(TAG, "FullDuplex not cancel ContinueDialog.");
             return false;
         }
         if (!isNeedContinuousDialog()) {
@@ -144,7 +144,7 @@ public class ContinuousDialogUtil {
             return false;
         }
         NssInfoUtils.setRecordingTrigger(0);
-        VaLog.a(TAG, "need continuous dialog.");
+        VaLog.debug(TAG, "need continuous dialog.");
         return true;
     }
 
@@ -169,7 +169,7 @@ public class ContinuousDialogUtil {
         if (isFullDuplex) {
             boolean isReject = SecureIntentUtil.safeGetBooleanExtraWithDefault(recogIntent, "fullduplex_rejection",
                     false);
-            VaLog.a(TAG, "isReject={}", isReject);
+            VaLog.debug(TAG, "isReject={}", isReject);
             if (isReject) {
                 VaMessageBus.post(PhoneUnitName.VOICE_UI, new VaMessage(FloatUiEvent.REJECT_FULL_DUPLEX));
             }

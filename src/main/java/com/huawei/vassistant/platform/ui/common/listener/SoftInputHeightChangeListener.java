@@ -122,13 +122,13 @@ public class SoftInputHeightChangeListener extends PopupWindow implements ViewTr
             //上滑
             if (currentBottom < previousBottom && !isSoftInputShown) {
                 isSoftInputShown = true;
-                VaLog.a(TAG, "in show soft");
+                VaLog.debug(TAG, "in show soft");
                 heightListener.onHeightChanged(softHeight);
             }
             //下滑
             if (currentBottom > previousBottom && isSoftInputShown) {
                 isSoftInputShown = false;
-                VaLog.a(TAG, "in hide soft");
+                VaLog.debug(TAG, "in hide soft");
                 heightListener.onHeightChanged(0);
             }
         }

@@ -218,7 +218,7 @@ public final class ModeUtils {
         // A repeat within 800 ms returns without launching and leaves the caller's intent
         // untouched.
         if (IaUtils.isRapidClickWithin(800)) {
-            VaLog.a(TAG, "startFreeWakeupGuide is fast click");
+            VaLog.debug(TAG, "startFreeWakeupGuide is fast click");
             return;
         }
         // A null intent is replaced. Otherwise the caller's intent is changed in place: class,
@@ -260,7 +260,7 @@ public final class ModeUtils {
 
     public static void startOneShotSetting(int serviceStartMode, boolean canSkipPowerGuide, Intent intent) {
         if (IaUtils.isRapidClickWithin(800)) {
-            VaLog.a(TAG, "startOneShotSetting is fast click");
+            VaLog.debug(TAG, "startOneShotSetting is fast click");
             return;
         }
         // When the "skip_wake_up_enroll_page" extra is absent, it defaults to
@@ -276,7 +276,7 @@ public final class ModeUtils {
             int enrolled = AppManager.BaseStorage.APP_SHARE_KV_PRIMARY.getInt("oneshot_soundtrigger_enrolled", 0);
             Object[] args = new Object[1];
             args[0] = Integer.valueOf(enrolled);
-            VaLog.a(TAG, "startOneShotSetting enrolled={}", args);
+            VaLog.debug(TAG, "startOneShotSetting enrolled={}", args);
             if (enrolled != 0) {
                 onGuideFinish(serviceStartMode, intent);
                 return;
@@ -285,14 +285,14 @@ public final class ModeUtils {
                 startTrainingFinishActivity(serviceStartMode);
                 return;
             } else {
-                VaLog.a(TAG, "startOneShotSetting enrolled={}", Integer.valueOf(enrolled));
+                VaLog.debug(TAG, "startOneShotSetting enrolled={}", Integer.valueOf(enrolled));
                 startOneShotTrainingActivity(serviceStartMode, canSkipPowerGuide);
                 return;
             }
         }
         // Repeats the steps of onGuideFinish, with one difference. Unmatched modes, including 43,
         // open the training finish activity instead of the float UI.
-        VaLog.a(TAG, "startOneShotSetting not support trigger");
+        VaLog.debug(TAG, "startOneShotSetting not support trigger");
         BasePrivacyUtil.setGuideFinished(AppConfig.getAppContext(), true);
         VoiceGuideUtils.startGuideActivities();
         if (serviceStartMode == 17) {
@@ -318,7 +318,7 @@ public final class ModeUtils {
 
     private static void startPowerKeyGuide(int serviceStartMode, boolean allowBack, Intent intent) {
         if (IaUtils.isRapidClickWithin(800)) {
-            VaLog.a(TAG, "startPowerKeyGuide is fast click");
+            VaLog.debug(TAG, "startPowerKeyGuide is fast click");
             return;
         }
         if (intent == null) {
@@ -351,7 +351,7 @@ public final class ModeUtils {
     }
 
     private static void startTrainingFinishActivity(int serviceStartMode) {
-        VaLog.a(TAG, "startTrainingFinishActivity {}", Integer.valueOf(serviceStartMode));
+        VaLog.debug(TAG, "startTrainingFinishActivity {}", Integer.valueOf(serviceStartMode));
         Intent intent = new Intent();
         intent.setClassName(AppConfig.getAppContext(), "com.huawei.vassistant.voiceui.setting.oneshot.BootFinishActivity");
         intent.putExtra("training_type", 1);
@@ -450,14 +450,14 @@ public final class ModeUtils {
     }
 
     public static void startXiaoyiApp(Intent intent, @Nullable DismissKeyguardUtil.KeyguardDismissListener listener) {
-        VaLog.a(TAG, "startXiaoyiAppAndShowMore");
+        VaLog.debug(TAG, "startXiaoyiAppAndShowMore");
         // A null intent is replaced before the rapid-click check.
         if (intent == null) {
             intent = new Intent();
         }
         // Uses a 400 ms window keyed by TAG, shorter than the 800 ms guide window.
         if (IaUtils.isRapidClickByTag(400, TAG)) {
-            VaLog.a(TAG, "startXiaoyiAppAndShowMore is fast click");
+            VaLog.debug(TAG, "startXiaoyiAppAndShowMore is fast click");
             return;
         }
         // An effectively final copy, so the anonymous listener can capture it after intent was

@@ -21,7 +21,7 @@ public class MultiClickListener implements View.OnClickListener, Preference.OnPr
         if (view == null) {
             return;
         }
-        VaLog.a(TAG, "onClick view id = {}", Integer.valueOf(view.getId()));
+        VaLog.debug(TAG, "onClick view id = {}", Integer.valueOf(view.getId()));
         long currentTimeMillis = System.currentTimeMillis();
         this.mCurrentClickTime = currentTimeMillis;
         // Only accepted clicks move mLastClickTime. Example: clicks at 0, 600 and 1100 ms; the one
@@ -44,7 +44,7 @@ public class MultiClickListener implements View.OnClickListener, Preference.OnPr
             VaLog.i(TAG, " onPreferenceClick preference is null ");
             return false;
         }
-        VaLog.a(TAG, " onPreferenceClick preference key = {}", preference.getKey());
+        VaLog.debug(TAG, " onPreferenceClick preference key = {}", preference.getKey());
         long currentTimeMillis = System.currentTimeMillis();
         this.mCurrentClickTime = currentTimeMillis;
         // A suppressed click returns false, reporting it as not handled.

@@ -292,7 +292,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
      * @param version Privacy version.
      */
     public static void setOobePrivacyState(boolean isAgree, int version) {
-        VaLog.a(TAG, "Settings OOBE state : {}", isAgree ? 1 : 0);
+        VaLog.debug(TAG, "Settings OOBE state : {}", isAgree ? 1 : 0);
         BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.SECURE_KV;
         // Stored as 1 or 0 under a key chosen by the variant. Fusion builds also keep a
         // "true"/"false" string copy.
@@ -482,16 +482,16 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         // Child mode changes during the startup pages are ignored, and the stored flag stays
         // unchanged.
         if (PrivacyBaseUtil.isOnStartupPage(AppConfig.getAppContext())) {
-            VaLog.a(TAG, "ChildMode oobe");
+            VaLog.debug(TAG, "ChildMode oobe");
             return;
         }
         // Calling enterChildMode twice in a row would snapshot the already-reset values and lose
         // the originals. This early return prevents that.
         if (PrivacyHelper.isChildModeOn() == isChildModeOn) {
-            VaLog.a(TAG, "ChildMode not change");
+            VaLog.debug(TAG, "ChildMode not change");
             return;
         }
-        VaLog.a(TAG, "childModeChange {}", isChildModeOn);
+        VaLog.debug(TAG, "childModeChange {}", isChildModeOn);
         PrivacyHelper.setChildModeOn(isChildModeOn);
         if (isChildModeOn) {
             enterChildMode();
@@ -537,7 +537,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
      */
     public static void deletePersonalData(Context context, AtomicBoolean isNeedFinish) {
         if (context == null) {
-            VaLog.a(TAG, "context is null");
+            VaLog.debug(TAG, "context is null");
             return;
         }
         VaLog.d(TAG, "deletePersonalData");
@@ -555,7 +555,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         RealMachineSwitchListener listener = new RealMachineSwitchListener() {
             @Override
             public void onSuccess() {
-                VaLog.a(TAG, "change success and deviceCloudSyncDelete");
+                VaLog.debug(TAG, "change success and deviceCloudSyncDelete");
                 Intent intent = new Intent();
                 intent.putExtra("Constants.UserData.PrivacyAgreement", false);
                 AppManager.SDK.updateSwitch(intent);
@@ -654,7 +654,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
      * @param type type
      */
     public static void handleStopService(Activity activity, StopServiceType type) {
-        VaLog.a(TAG, "privacyRejectExit, StopServiceType {}", type);
+        VaLog.debug(TAG, "privacyRejectExit, StopServiceType {}", type);
         // A null type returns before call features are disabled and before any exit is scheduled.
         if (type == null) {
             return;
@@ -813,7 +813,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         } else {
             saveExtraServices(extraService, isForcedClose);
         }
-        VaLog.a(TAG, "extraService {}", extraService);
+        VaLog.debug(TAG, "extraService {}", extraService);
         PrivacyHelper.setChildModeChangeCache(extraService.toString());
     }
 

@@ -148,7 +148,7 @@ public class FeedbackFunctionExceptionActivity extends ToolBarBaseActivity imple
         feedbackId = SecureIntentUtil.safeGetStringExtra(getIntent(), "feedbackId", "1");
         feedbackType = SecureIntentUtil.safeGetStringExtra(getIntent(), "type", "PROBLEM");
         receivedSrc = SecureIntentUtil.safeGetStringExtra(getIntent(), "src", "");
-        VaLog.a(TAG, "initData, receivedSrc: {}", receivedSrc);
+        VaLog.debug(TAG, "initData, receivedSrc: {}", receivedSrc);
         // Only this source switches to the suggestion model. Any other value keeps HIVOICE.
         if ("com.huawei.ohos.suggestion".equals(receivedSrc)) {
             currentModel = FeedbackModelType.HISUGGESTION;
@@ -232,7 +232,7 @@ public class FeedbackFunctionExceptionActivity extends ToolBarBaseActivity imple
 
             @Override
             public void onRefreshStart() {
-                VaLog.a(TAG, "onPullDownRefresh");
+                VaLog.debug(TAG, "onPullDownRefresh");
                 // When there are no older records (nextPosition "0") or a request is already
                 // running, the spinner is closed at once without loading.
                 if (TextUtils.equals(DEFAULT_START_POSITION, nextPosition)
@@ -311,7 +311,7 @@ public class FeedbackFunctionExceptionActivity extends ToolBarBaseActivity imple
         if (contentListAdapter == null) {
             return;
         }
-        VaLog.a(TAG, "isPullDownRefresh:{}", isAddToHead);
+        VaLog.debug(TAG, "isPullDownRefresh:{}", isAddToHead);
         if (isAddToHead) {
             contentListAdapter.addDataList(newRecords);
             headerAndFooterWrapper.notifyDataSetChanged();

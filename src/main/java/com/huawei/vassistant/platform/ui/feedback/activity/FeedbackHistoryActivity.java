@@ -140,7 +140,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
             headerAndFooterWrapper.notifyDataSetChanged();
         }
         initRefreshStatus(R.string.feedback_no_record, false);
-        VaLog.a(TAG, "getFeedbackHistoryListSuccess: Count {}", historyAdapter.getItemCount());
+        VaLog.debug(TAG, "getFeedbackHistoryListSuccess: Count {}", historyAdapter.getItemCount());
         // 关闭界面点击事件
         feedContentView.setClickable(false);
     }
@@ -184,7 +184,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
                 return;
             }
             boolean isLoginSuccess = authHuaweiIdTask.isSuccessful();
-            VaLog.a(TAG, "isLoginSuccess: {}", isLoginSuccess);
+            VaLog.debug(TAG, "isLoginSuccess: {}", isLoginSuccess);
             if (!isLoginSuccess) {
                 finish();
             }
@@ -202,7 +202,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
         } else if (view.getId() == R.id.btn_hisuggestion) {
             showModelHistory(FeedbackModelType.HISUGGESTION);
         } else {
-            VaLog.a(TAG, "onClick() view error!");
+            VaLog.debug(TAG, "onClick() view error!");
         }
     }
 
@@ -272,7 +272,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
     private void initListener() {
         // 上拉加载更多
         historyRecyclerView.setOnLoadMoreListener(() -> {
-            VaLog.a(TAG, "onLoadingMore: nextPosition {}, isRequestingServerData {}", nextPosition,
+            VaLog.debug(TAG, "onLoadingMore: nextPosition {}, isRequestingServerData {}", nextPosition,
                     feedbackHistoryPresenter.isRequestingServerData());
             // Starting from "-1" lets the first load-more go through. Once the server returns "0"
             // as the next position, no more pages are requested. A request already in flight also
@@ -333,13 +333,13 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
     }
 
     private void setModelViewVisibility(boolean isFromSetting) {
-        VaLog.a(TAG, "setModelViewVisibility, isFromSetting: {}", isFromSetting);
+        VaLog.debug(TAG, "setModelViewVisibility, isFromSetting: {}", isFromSetting);
         if (!isFromSetting) {
             modelLayout.setVisibility(View.GONE);
             return;
         }
 
-        VaLog.a(TAG, "setModelViewVisibility, childCount: {}", modelContainer.getChildCount());
+        VaLog.debug(TAG, "setModelViewVisibility, childCount: {}", modelContainer.getChildCount());
         int visibleChildCount = 0;
         for (int i = 0; i < modelContainer.getChildCount(); i++) {
             View child = modelContainer.getChildAt(i);
@@ -347,14 +347,14 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
                 visibleChildCount++;
             }
         }
-        VaLog.a(TAG, "setModelViewVisibility, visibleChildCount: {}", visibleChildCount);
+        VaLog.debug(TAG, "setModelViewVisibility, visibleChildCount: {}", visibleChildCount);
         // The tab row shows only when opened from settings and at least two tabs are visible. For
         // example, if HiSuggestion is GONE, one tab remains and the row is hidden.
         modelLayout.setVisibility(visibleChildCount > 1 ? View.VISIBLE : View.GONE);
     }
 
     private void setSelectedModel(String receivedSrc) {
-        VaLog.a(TAG, "setSelectedModel, receivedSrc: {}", receivedSrc);
+        VaLog.debug(TAG, "setSelectedModel, receivedSrc: {}", receivedSrc);
         // Only this package switches to HISUGGESTION. Any other or empty src keeps the current
         // selection, which is HIVOICE at start.
         if ("com.huawei.ohos.suggestion".equals(receivedSrc)) {
@@ -471,7 +471,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
     }
 
     private void switchSelectModelView(FeedbackModelType selectModel) {
-        VaLog.a(TAG, "switchSelectModelView, SelectModel: {}", selectModel);
+        VaLog.debug(TAG, "switchSelectModelView, SelectModel: {}", selectModel);
         ToggleButton selectTagView = modelViewMap.get(selectModel);
         if (selectTagView != null) {
             if (PropertyUtil.isHonor()) {

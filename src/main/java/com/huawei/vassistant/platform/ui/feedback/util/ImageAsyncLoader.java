@@ -240,7 +240,7 @@ public class ImageAsyncLoader {
         if (localFileList == null) {
             return;
         }
-        VaLog.a(TAG, "release bitmap, visible item count : ", visibleItemCount);
+        VaLog.debug(TAG, "release bitmap, visible item count : ", visibleItemCount);
         releaseAsyncTask = new BitmapReleaseAsyncTask(localFileList);
         try {
             releaseAsyncTask.executeOnExecutor(AppExecutors.multiPool.getThreadPool(), START_INDEX);
@@ -414,10 +414,10 @@ public class ImageAsyncLoader {
                 return Optional.empty();
             }
             if (ImageAsyncLoader.isCancelTask()) {
-                VaLog.a(TAG, "load cancel task");
+                VaLog.debug(TAG, "load cancel task");
                 return Optional.empty();
             }
-            VaLog.a(TAG, "load do in background");
+            VaLog.debug(TAG, "load do in background");
 
             // The position must be inside the list. loadThumbnail checks this before creating the
             // task, otherwise set would throw.
@@ -457,7 +457,7 @@ public class ImageAsyncLoader {
             // The shared flag is checked again on the main thread because it may have been set
             // after doInBackground finished.
             if (ImageAsyncLoader.isCancelTask() || isCancelled() || !optionalBitmapDrawable.isPresent()) {
-                VaLog.a(TAG, "post Execute is cancel:{}", ImageAsyncLoader.isCancelTask());
+                VaLog.debug(TAG, "post Execute is cancel:{}", ImageAsyncLoader.isCancelTask());
                 return;
             }
             ImageView imageView = imageViewWeakReference.get();
@@ -467,7 +467,7 @@ public class ImageAsyncLoader {
 
             if (getAttachedImageView().isPresent()) {
                 // Fade in animation
-                VaLog.a(TAG, "load bitmap");
+                VaLog.debug(TAG, "load bitmap");
                 // Fades from an empty ColorDrawable, which is transparent, to the thumbnail over
                 // FADE_IN_TIME, 200 ms.
                 Drawable[] layers = new Drawable[]{new ColorDrawable(), optionalBitmapDrawable.get()};
@@ -563,7 +563,7 @@ public class ImageAsyncLoader {
                 recycleBitmap(screenTopPosition, Math.min(screenBottomPosition, firstPosition));
             } else {
                 // do nothing
-                VaLog.a(TAG, "do nothing");
+                VaLog.debug(TAG, "do nothing");
             }
             return Optional.empty();
         }

@@ -355,14 +355,14 @@ public class LocalImageHelper {
      * @return 图片数据
      */
     private Optional<LocalFile> getImageLocalFile(Cursor imgCursor) {
-        VaLog.a(TAG, "getImageLocalFile");
+        VaLog.debug(TAG, "getImageLocalFile");
         int imgId = imgCursor.getInt(ID_INDEX); // 获取图片ID
         String imgPath = imgCursor.getString(PATH_INDEX); // 获取图片路径
         if (TextUtils.isEmpty(imgPath)) {
             VaLog.b(TAG, "imagePath is empty");
             return Optional.empty();
         }
-        VaLog.a(TAG, "imagePath:{}", imgPath);
+        VaLog.debug(TAG, "imagePath:{}", imgPath);
         File imgFile = new File(imgPath);
         String imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
                 .appendPath(Integer.toString(imgId)).build().toString();
@@ -372,7 +372,7 @@ public class LocalImageHelper {
         if (imgFile.getParentFile() == null) {
             return Optional.empty();
         }
-        VaLog.a(TAG, "imageUri:{},folderName:{}", imgUri, imgFile.getParentFile().getName());
+        VaLog.debug(TAG, "imageUri:{},folderName:{}", imgUri, imgFile.getParentFile().getName());
         LocalFile imgItem = new LocalFile();
         LocalFile.setFolderNameOf(imgItem, imgFile.getParentFile().getName());
         imgItem.setFileType(FileType.FILE_TYPE_IMAGE);
@@ -507,7 +507,7 @@ public class LocalImageHelper {
             }
             picturePaths.add(localFile.get());
             addFilesToMap(localFile.get(), pictureFolderMap);
-            VaLog.a(TAG, "pictureFolderMap:{}", pictureFolderMap.size());
+            VaLog.debug(TAG, "pictureFolderMap:{}", pictureFolderMap.size());
         }
         // 媒体文件初始化完成，加载到文件夹中
         synchronized (LOCK_OBJECT) {

@@ -67,7 +67,7 @@ public class FindPhoneActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VaLog.a(TAG, "onCreate ...... ");
+        VaLog.debug(TAG, "onCreate ...... ");
         // This is set before the privacy check so the screen can appear over the lock screen.
         setShowWhenLocked(true);
         if (!ZiriUtil.isPassPrivacyAndPermissions(this, 0, null)) {
@@ -92,7 +92,7 @@ public class FindPhoneActivity extends BaseActivity {
         loadMaxRingVolume();
 
         AudioManager.OnAudioFocusChangeListener mListener = focusChange -> {
-            VaLog.a(TAG, "onAudioFocusChange:{}", focusChange);
+            VaLog.debug(TAG, "onAudioFocusChange:{}", focusChange);
         };
         // The handler runs on the main looper, so handler callbacks and lifecycle methods read
         // stopped and the volume fields on the same thread.
@@ -139,7 +139,7 @@ public class FindPhoneActivity extends BaseActivity {
             notificationTimer.cancel();
         }
         super.onDestroy();
-        VaLog.a(TAG, "onDestroy() ");
+        VaLog.debug(TAG, "onDestroy() ");
     }
 
     @Override
@@ -147,11 +147,11 @@ public class FindPhoneActivity extends BaseActivity {
         // Either volume key dismisses the alert, and the event is still passed on to super.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                VaLog.a(TAG, "Key Volume Up");
+                VaLog.debug(TAG, "Key Volume Up");
                 finish();
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                VaLog.a(TAG, "Key Volume Down");
+                VaLog.debug(TAG, "Key Volume Down");
                 finish();
                 break;
             default:
@@ -163,7 +163,7 @@ public class FindPhoneActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        VaLog.a(TAG, "onTouchEvent");
+        VaLog.debug(TAG, "onTouchEvent");
         // Any touch dismisses the alert.
         finish();
         return super.onTouchEvent(motionEvent);
@@ -171,7 +171,7 @@ public class FindPhoneActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        VaLog.a(TAG, "onPause() ");
+        VaLog.debug(TAG, "onPause() ");
         // 刚恢复即被暂停且屏幕亮着时，不做处理
         if (System.currentTimeMillis() - lastResumeTime < RESUME_TIME_THRESHOLD
             && powerManager != null
@@ -186,7 +186,7 @@ public class FindPhoneActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        VaLog.a(TAG, "onResume() ");
+        VaLog.debug(TAG, "onResume() ");
         super.onResume();
         lastResumeTime = System.currentTimeMillis();
     }
@@ -237,16 +237,16 @@ public class FindPhoneActivity extends BaseActivity {
 
     private void keepScreenOff() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        VaLog.a(TAG, "keepScreenOff");
+        VaLog.debug(TAG, "keepScreenOff");
     }
 
     private void keepScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        VaLog.a(TAG, "keepScreenOn");
+        VaLog.debug(TAG, "keepScreenOn");
     }
 
     private void loadMainView() {
-        VaLog.a(TAG, "loadMainView() ...... ");
+        VaLog.debug(TAG, "loadMainView() ...... ");
         setContentView(R.layout.va_os_find_my_phone_activity);
         if (PropertyUtil.isHonor()) {
             ImageView findPhonePic = findViewById(R.id.find_phone_pic);
@@ -255,12 +255,12 @@ public class FindPhoneActivity extends BaseActivity {
     }
 
     private void openFlashLight() {
-        VaLog.a(TAG, "openFlashLight");
+        VaLog.debug(TAG, "openFlashLight");
         FlashlightUtils.controlAllCamera(getApplicationContext(), 1);
     }
 
     private void closeFlashLight() {
-        VaLog.a(TAG, "closeFlashLight");
+        VaLog.debug(TAG, "closeFlashLight");
         FlashlightUtils.controlAllCamera(getApplicationContext(), 0);
     }
 
@@ -269,7 +269,7 @@ public class FindPhoneActivity extends BaseActivity {
      * OPEN cannot turn it back on.
      */
     private void stopFlashAndVibrator() {
-        VaLog.a(TAG, "stop Flash and Vibrator");
+        VaLog.debug(TAG, "stop Flash and Vibrator");
         if (handler != null) {
             handler.removeMessages(MSG_OPEN_TORCH);
             handler.removeMessages(MSG_CLOSE_TORCH);
@@ -286,7 +286,7 @@ public class FindPhoneActivity extends BaseActivity {
      * restored.
      */
     private void exitActivity() {
-        VaLog.a(TAG, "exitActivity");
+        VaLog.debug(TAG, "exitActivity");
         stopFlashAndVibrator();
         if (handler != null) {
             handler.removeMessages(MSG_INCREASE_VOLUME);
@@ -312,7 +312,7 @@ public class FindPhoneActivity extends BaseActivity {
     }
 
     private void stopNotification() {
-        VaLog.a(TAG, "Stop Notification");
+        VaLog.debug(TAG, "Stop Notification");
         exitActivity();
     }
 
@@ -334,10 +334,10 @@ public class FindPhoneActivity extends BaseActivity {
     }
 
     private void loadMaxRingVolume() {
-        VaLog.a(TAG, "getMaxRingVolume()...");
+        VaLog.debug(TAG, "getMaxRingVolume()...");
         if (audioManager != null) {
             maxRingVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-            VaLog.a(TAG, "maxRingVolume = {}", maxRingVolume);
+            VaLog.debug(TAG, "maxRingVolume = {}", maxRingVolume);
         }
     }
 
@@ -347,7 +347,7 @@ public class FindPhoneActivity extends BaseActivity {
      * PlaySoundTask.
      */
     private void resetRingVolume() {
-        VaLog.a(TAG, "resetRingVolume()");
+        VaLog.debug(TAG, "resetRingVolume()");
         if (savedRingerMode == AudioManager.RINGER_MODE_NORMAL) {
             setRingVolume(savedRingVolume);
         } else {
@@ -365,7 +365,7 @@ public class FindPhoneActivity extends BaseActivity {
     }
 
     private void saveCurrentRingState() {
-        VaLog.a(TAG, "getCurrentMusicVolume()...");
+        VaLog.debug(TAG, "getCurrentMusicVolume()...");
         if (audioManager != null) {
             savedRingVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
             savedRingerMode = audioManager.getRingerMode();
@@ -425,7 +425,7 @@ public class FindPhoneActivity extends BaseActivity {
                 VaLog.b(TAG, "action is null");
                 return;
             }
-            VaLog.a(TAG, "action: {}", action);
+            VaLog.debug(TAG, "action: {}", action);
             // Turning the screen off dismisses the alert.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 FindPhoneActivity.this.finish();
@@ -482,7 +482,7 @@ public class FindPhoneActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             synchronized (FindPhoneActivity.this) {
                 if (soundPool != null) {
-                    VaLog.a(TAG, "doInBackground");
+                    VaLog.debug(TAG, "doInBackground");
                     soundPool.load(FindPhoneActivity.this, RingResourceUtil.getRingResId(), 0);
                 }
             }
@@ -515,12 +515,12 @@ public class FindPhoneActivity extends BaseActivity {
         }
 
         private void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-            VaLog.a(TAG, "onLoadComplete, sampleId = {}, status = {}", sampleId, status);
+            VaLog.debug(TAG, "onLoadComplete, sampleId = {}, status = {}", sampleId, status);
             // A status of 0 means the sample loaded. A loop count of -1 repeats it until the pool
             // is released in exitActivity. Playback starts at volume 1 and then ramps up.
             if (status == 0 && soundPool != null) {
                 setRingVolume(1);
-                VaLog.a(TAG, "Play sound.");
+                VaLog.debug(TAG, "Play sound.");
                 soundPool.play(sampleId, 1, 1, 0, -1, 1);
                 increaseRingVolume(Long.valueOf(DEFAULT_INTERVAL));
             }
@@ -539,7 +539,7 @@ public class FindPhoneActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            VaLog.a(TAG, "No action in 60s, finish the activity.");
+            VaLog.debug(TAG, "No action in 60s, finish the activity.");
             FindPhoneActivity.this.finish();
         }
     }

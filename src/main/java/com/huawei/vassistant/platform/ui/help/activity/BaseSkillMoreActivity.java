@@ -61,7 +61,7 @@ class BaseSkillMoreActivity extends FusionBaseActivity {
     public void initLayout() {
         // More than 4 grid columns gives 2 list columns; otherwise 1.
         columnCount = ScreenSizeUtil.getGridColumnCount(this) > 4 ? 2 : 1;
-        VaLog.a(TAG, "numColumns : {}", columnCount);
+        VaLog.debug(TAG, "numColumns : {}", columnCount);
         setContentView(R.layout.activity_skill_more);
         HwColumnLinearLayout columnLinearLayout = findViewById(R.id.skill_more_cll);
         if (columnCount == 1) {
@@ -95,7 +95,7 @@ class BaseSkillMoreActivity extends FusionBaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        VaLog.a(TAG, "onConfigurationChanged");
+        VaLog.debug(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         initLayout();
         // Runs after initLayout so subclasses see the newly inflated views and columnCount.
@@ -151,7 +151,7 @@ class BaseSkillMoreActivity extends FusionBaseActivity {
                 // gutter.
                 int spanSize = CardItemAdapterUtil.getGutter2(BaseSkillMoreActivity.this) / 2;
                 int currentScreenDirection = findViewById(R.id.skill_more_ll).getLayoutDirection();
-                VaLog.a(TAG, "currentScreenDirection : {}", currentScreenDirection);
+                VaLog.debug(TAG, "currentScreenDirection : {}", currentScreenDirection);
                 if (currentScreenDirection == View.LAYOUT_DIRECTION_LTR) {
                     computeItemOffsets(outRect, itemPosition, spanSize, false);
                 } else {

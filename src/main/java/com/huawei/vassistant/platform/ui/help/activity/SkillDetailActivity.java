@@ -175,7 +175,7 @@ public class SkillDetailActivity extends BaseSkillDetailActivity {
     public final void onItemButtonClick(OperationItemData operationItemData,
             int position, View view) {
         // 记录选择的卡片数据
-        VaLog.a(TAG, "operationItemData {}", operationItemData);
+        VaLog.debug(TAG, "operationItemData {}", operationItemData);
         handleItemClick(operationItemData, position);
     }
 

@@ -88,7 +88,7 @@ public class CardItemAdapterUtil {
      * @return int
      */
     public static int getItemBackgroundTypeByCount(int listSize, int position) {
-        VaLog.a(TAG,"listSize : {} position: {}",listSize,position);
+        VaLog.debug(TAG,"listSize : {} position: {}",listSize,position);
         if (listSize < 1 || position < 0) {
             return CardItemAdapterUtil.ERROR_STATUS;
         }

@@ -27,7 +27,7 @@ public class HmsLoginResultProcess {
      * @return intent   resulted intent
      */
     public static Intent processLoginResult(Intent data, String utterance) {
-        VaLog.a("HmsLoginResultProcess", "hmsLoginResultProcessor called.");
+        VaLog.debug("HmsLoginResultProcess", "hmsLoginResultProcessor called.");
         // Event 65996 is reported on every call, before the auth result is checked, so failed
         // sign-ins are counted too.
         OperationReportAbility.getInstance().putEventSharedData(65996,
@@ -39,10 +39,10 @@ public class HmsLoginResultProcess {
         Intent intent = new Intent();
         Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
         if (authHuaweiIdTask.isSuccessful()) {
-            VaLog.a("HmsLoginResultProcess", "signIn get code success. utterance: {}", utterance);
+            VaLog.debug("HmsLoginResultProcess", "signIn get code success. utterance: {}", utterance);
 
             AuthHuaweiId authHuaweiId = authHuaweiIdTask.getResult();
-            VaLog.a("HmsLoginResultProcess", "AccessToken obtained, uid: {}",
+            VaLog.debug("HmsLoginResultProcess", "AccessToken obtained, uid: {}",
                     authHuaweiId.getUid());
 
             JsonObject jsonObject = new JsonObject();

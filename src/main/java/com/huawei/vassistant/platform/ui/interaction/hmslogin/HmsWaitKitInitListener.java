@@ -17,7 +17,7 @@ public class HmsWaitKitInitListener implements HmsLoginUiMsgProcessor.HmsLoginUi
 
     @Override
     public void hmsLoginProcess() {
-        VaLog.a("HmsWaitKitInitListener", "HmsWaitKitInitProcessor hmsLoginProcess");
+        VaLog.debug("HmsWaitKitInitListener", "HmsWaitKitInitProcessor hmsLoginProcess");
         // Reuses the intent given to the constructor unchanged; with HmsLoginUiMsgProcessor this
         // runs on ON_INIT, after UI initialization.
         AppManager.RECOGNIZE.startTextRecognize(intent, false);

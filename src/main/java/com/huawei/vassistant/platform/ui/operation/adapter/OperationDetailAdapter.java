@@ -83,7 +83,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // entry.
             itemView.setTag(position);
         }
-        VaLog.a("OperationDetailAdapter", "operationCardData position : {}", dataList.get(position));
+        VaLog.debug("OperationDetailAdapter", "operationCardData position : {}", dataList.get(position));
         // Positions outside dataList are ignored.
         if (position < 0 || position > dataList.size() - 1) {
             return;
@@ -178,7 +178,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Only children currently on screen are recorded. The child index doubles as the index
             // into the holder's flat item list and as the reported position.
             if (OperationPageReportUtils.isViewShowing(itemView)) {
-                VaLog.a("OperationDetailAdapter", "item is showing, "
+                VaLog.debug("OperationDetailAdapter", "item is showing, "
                     + "cardset: {}, index: {}", position, i);
                 TextView textView = itemView.findViewById(R.id.home_card_item_info_top_tv);
                 if (textView != null) {
@@ -245,7 +245,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A positive position marks a hot item. Its rank comes from the card index, not the item
         // index.
         if (operationItemData.getPosition() > 0) {
-            VaLog.a("OperationDetailAdapter", "hot value is:{}", operationItemData.getPosition());
+            VaLog.debug("OperationDetailAdapter", "hot value is:{}", operationItemData.getPosition());
             setRankView(startIcon, rankText, operationItemData, currentCardIndex);
         }
 
@@ -433,7 +433,7 @@ public class OperationDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         operationEventReport.setIndex(cardIndex);
         String actionType = OperationPageReportUtils.getSkillClickType(skillOptional);
         operationEventReport.setActionType(actionType);
-        VaLog.a("OperationDetailAdapter", "tryButtonClick:{}", actionType);
+        VaLog.debug("OperationDetailAdapter", "tryButtonClick:{}", actionType);
         OperationPageReportUtils.reportOperationClickEvent(operationEventReport);
         CommonClickAndShowReportBean clickReportBean = new CommonClickAndShowReportBean(
                 operationItemData.getCardTitle(), operationItemData.getContentId(),

@@ -115,7 +115,7 @@ public class InputFragment extends Fragment implements InputContract.View {
     @Override
     public void onPause() {
         super.onPause();
-        VaLog.a("InputFragment", "onPause");
+        VaLog.debug("InputFragment", "onPause");
         // Hide the keyboard when leaving, so it does not stay up over the next bottom.
         hideSoftInput();
     }
@@ -123,7 +123,7 @@ public class InputFragment extends Fragment implements InputContract.View {
     @Override
     public void onDetach() {
         super.onDetach();
-        VaLog.a("InputFragment", "onDetach");
+        VaLog.debug("InputFragment", "onDetach");
         // Releases input method references held for this context once detached.
         InputMethodUtil.fixInputMethodManagerLeak(getContext());
     }
@@ -131,7 +131,7 @@ public class InputFragment extends Fragment implements InputContract.View {
     @Override
     public void onResume() {
         super.onResume();
-        VaLog.a("InputFragment", "onResume");
+        VaLog.debug("InputFragment", "onResume");
         // Focus and keyboard come first. Then the arguments fill the text and move the cursor to
         // its end.
         showSoftInput();
@@ -217,7 +217,7 @@ public class InputFragment extends Fragment implements InputContract.View {
                     "notify_edit_content_key");
             interactionId = SecureIntentUtil.safeGetShort(bundle,
                     "current_interaction_key");
-            VaLog.a("InputFragment", "bundle text is {} interactionId is {}", pendingText, interactionId);
+            VaLog.debug("InputFragment", "bundle text is {} interactionId is {}", pendingText, interactionId);
             // Prefill only when there is text. The cursor goes to the end, for example position 3
             // for "abc".
             if (!TextUtils.isEmpty(pendingText) && inputEditText != null) {

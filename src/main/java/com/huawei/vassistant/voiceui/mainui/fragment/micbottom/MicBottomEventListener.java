@@ -58,7 +58,7 @@ public class MicBottomEventListener implements VaEventListener {
     public void onReceive(VaMessage message) {
         // Only registered event types are logged. Dispatch is still called for every type.
         if (switchConsumer.contains(message.getEvent().type())) {
-            VaLog.a("MicBottomEventListener", "start process: {}", message.getEvent().type());
+            VaLog.debug("MicBottomEventListener", "start process: {}", message.getEvent().type());
         }
         switchConsumer.dispatch(message.getEvent().type(), message);
     }

@@ -131,13 +131,13 @@ public class TopPresenter implements TopContract.Presenter {
                             return;
                         }
                         int resultCode = voicekitCallbackInfo.getResultCode();
-                        VaLog.a(TAG, "resultCode is {}", resultCode);
+                        VaLog.debug(TAG, "resultCode is {}", resultCode);
                         // When there is no content the response becomes "". Parsing "" throws
                         // JSONException, which parseInitialResult logs.
                         String operationResponse = Optional.ofNullable(voicekitCallbackInfo.getContent())
                                 .map(content -> content.getString("operationResponse"))
                                 .orElse("");
-                        VaLog.a(TAG, "operationResponse:{}", operationResponse);
+                        VaLog.debug(TAG, "operationResponse:{}", operationResponse);
                         // Only result code 0 is acted on. Every other code is only logged.
                         switch (resultCode) {
                             case 0:
@@ -153,7 +153,7 @@ public class TopPresenter implements TopContract.Presenter {
 
             @Override
             public void onFail() {
-                VaLog.a(TAG, "getuid onFail");
+                VaLog.debug(TAG, "getuid onFail");
             }
         });
     }
@@ -161,7 +161,7 @@ public class TopPresenter implements TopContract.Presenter {
     private void parseInitialResult(final String operationResponse) {
         try {
             final JSONObject jsonObject = new JSONObject(operationResponse);
-            VaLog.a(TAG, "jsonObject:{}", jsonObject);
+            VaLog.debug(TAG, "jsonObject:{}", jsonObject);
             if (jsonObject.has("operationResult")) {
                 String operationResult = jsonObject.getString("operationResult");
                 // operationResult holds JSON as a string, so it is parsed a second time. A missing
@@ -182,7 +182,7 @@ public class TopPresenter implements TopContract.Presenter {
      * 监听realmachine事件
      */
     private void registerRealMachineEventListener() {
-        VaLog.a(TAG, "registerRealMachineEventListener");
+        VaLog.debug(TAG, "registerRealMachineEventListener");
         // The listener is created once and reused, so repeated start calls register the same
         // instance and stop can remove it.
         if (listener == null) {
@@ -190,7 +190,7 @@ public class TopPresenter implements TopContract.Presenter {
                 if (message.getEvent() == PhoneEvent.REAL_MACHINE_TEST) {
                     // When no Boolean value comes back, real-machine mode is taken as off.
                     boolean isInRealMachineMode = message.getPayload(Boolean.class).orElse(false);
-                    VaLog.a(TAG, "isInRealMachineMode {}", isInRealMachineMode);
+                    VaLog.debug(TAG, "isInRealMachineMode {}", isInRealMachineMode);
                     setToolBarParams(isInRealMachineMode);
                 }
             };

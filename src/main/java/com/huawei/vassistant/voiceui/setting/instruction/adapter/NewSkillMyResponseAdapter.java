@@ -96,7 +96,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
     }
 
     public final void showSlotInputDialog(MySkillBean.SlotsBean slotsBean, HwTextView etView, ResponseAdapterBean adapterBean, View view) {
-        VaLog.a(TAG, "inputText click");
+        VaLog.debug(TAG, "inputText click");
         // A second tap is ignored while the reference is set. It is cleared only in
         // onSlotEditInput.
         if (slotInputDialog == null) {
@@ -190,7 +190,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
                     int slotRemainWidth = createTextSlot(adapterBean);
                     adapterBean.setSlotRemainWidth(slotRemainWidth);
                 } else {
-                    VaLog.a(TAG, "ignore");
+                    VaLog.debug(TAG, "ignore");
                 }
             }
         }
@@ -199,7 +199,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(BaseCustomSkillViewHolder baseCustomSkillViewHolder, int position) {
-        VaLog.a(TAG, "onBindViewHolder");
+        VaLog.debug(TAG, "onBindViewHolder");
         // Positions outside intentList are skipped.
         if (position < 0 || position > intentList.size() - 1) {
             return;
@@ -247,7 +247,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
 
     @Override
     public BaseCustomSkillViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        VaLog.a(TAG, "onCreateViewHolder");
+        VaLog.debug(TAG, "onCreateViewHolder");
         // The layout is chosen from getItemViewType: 1 no intent name, 2 with intent name, 3
         // simulation.
         if (type == 1) {
@@ -261,7 +261,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             return BaseCustomSkillViewHolder.create(viewGroup.getContext(), R.layout.item_layout_my_response_simulate, viewGroup);
         }
 
-        VaLog.a(TAG, "unknown type");
+        VaLog.debug(TAG, "unknown type");
 
         return null;
     }
@@ -300,7 +300,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
      * @param mode int mode
      */
     public void resetData(int mode) {
-        VaLog.a(TAG, "resetDatas");
+        VaLog.debug(TAG, "resetDatas");
         this.responseMode = mode;
         // Every row is rebound so that the handle or delete view matches the new mode.
         notifyDataSetChanged();
@@ -468,7 +468,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
 
     @Override
     public int getItemCount() {
-        VaLog.a(TAG, "getItemCount");
+        VaLog.debug(TAG, "getItemCount");
         return intentList.size();
     }
 
@@ -590,7 +590,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             } else if (slotPosition == slotsSize - 1) {
                 detailParams.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                VaLog.a(TAG, "no change");
+                VaLog.debug(TAG, "no change");
             }
         } else {
             adapterBean.getDetailLayout().addView(etView);
@@ -734,7 +734,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
                 if (SuperFontSizeUtil.isSuperFontSize()) {
                     detailLayout.setOrientation(LinearLayout.VERTICAL);
                 } else {
-                    VaLog.a(TAG, "calculatePhoneLocation no change");
+                    VaLog.debug(TAG, "calculatePhoneLocation no change");
                 }
             }
         } else {
@@ -765,7 +765,7 @@ public class NewSkillMyResponseAdapter extends RecyclerView.Adapter<BaseCustomSk
             } else if (slotPosition == slotsSize - 1) {
                 detailParams.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                VaLog.a(TAG, "calculateSlotEditLocation no change");
+                VaLog.debug(TAG, "calculateSlotEditLocation no change");
             }
         }
     }

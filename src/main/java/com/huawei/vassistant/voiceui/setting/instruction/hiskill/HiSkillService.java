@@ -163,7 +163,7 @@ public class HiSkillService {
         // 根据传入参数skillID、requestType等构建requestJsonObject
         JSONObject requestBody = requestUtils.createRequest(requestType, requestParams.get(requestType),
                 skillBeans.get(requestType));
-        VaLog.a(logTag, "send request {}", requestBody);
+        VaLog.debug(logTag, "send request {}", requestBody);
 
         // send http post
         httpRequest.doPostEventStringAsync(context, "HISKILL", requestBody.toString(),
@@ -171,7 +171,7 @@ public class HiSkillService {
             @Override
             public void onResponse(Response response, int statusCode, String reason) {
                 // This only logs. The result is handled in parseNetworkResponse.
-                VaLog.a(logTag, String.format(Locale.ROOT,
+                VaLog.debug(logTag, String.format(Locale.ROOT,
                         "onResponse requestType=%s, response=%s", requestType, response));
             }
 
@@ -183,7 +183,7 @@ public class HiSkillService {
 
             @Override
             public void parseNetworkResponse(Response response, int statusCode, String eventId) {
-                VaLog.a(logTag, String.format(Locale.ENGLISH,
+                VaLog.debug(logTag, String.format(Locale.ENGLISH,
                         "parseNetworkResponse requestType=%s, response=%s, event=%s",
                         requestType, response, eventId));
                 // For a null response, neither onSuccess nor onError of the callback is called.
@@ -334,7 +334,7 @@ public class HiSkillService {
     }
 
     public final void checkAuthAndRequest(HiSkillCallback callback, int requestType, Activity activity) {
-        VaLog.a(logTag, "at isEmpty? {}", requestUtils.getUserInfo().isEmpty());
+        VaLog.debug(logTag, "at isEmpty? {}", requestUtils.getUserInfo().isEmpty());
         // request type 8 may go on without network
         if (!NetworkUtil.isNetworkAvailable(context) && requestType != 8) {
             callback.onError(801009, "NETWORK_NOT_AVAILABLE");
@@ -354,7 +354,7 @@ public class HiSkillService {
 
             @Override
             public void onSuccess(Optional<AuthHuaweiIdConversion> optional) {
-                VaLog.a(logTag, "requestAccessInfoAsynchronous onSuccess: {}", optional);
+                VaLog.debug(logTag, "requestAccessInfoAsynchronous onSuccess: {}", optional);
                 String localUid = Optional.ofNullable(getRequestUtils().getUserInfo())
                         .map(HiSkillUserInfo::getUid).orElse("");
                 String tempUid = optional.map(AuthHuaweiIdConversion::getUid).orElse("");
@@ -453,7 +453,7 @@ public class HiSkillService {
             return;
         }
         int retryTimesValue = retryTimes.get(requestType);
-        VaLog.a(logTag, String.format(Locale.ROOT,
+        VaLog.debug(logTag, String.format(Locale.ROOT,
                 "retryRequest, retryTimes=%s, errorCode=%s", retryTimesValue, response.getCode()));
         // at most 3 retries; request type 5 is never retried
         if (retryTimesValue >= 3 || requestType == 5) {
@@ -581,7 +581,7 @@ public class HiSkillService {
 
         @Override
         public void onParseData(Map headers, JSONObject bodyData, String boundary) {
-            VaLog.a(logTag, "onResponse");
+            VaLog.debug(logTag, "onResponse");
             results.add(bodyData);
         }
 
@@ -592,7 +592,7 @@ public class HiSkillService {
 
         @Override
         public void onParseCompleted(String closeBoundary) {
-            VaLog.a(logTag, "onClose");
+            VaLog.debug(logTag, "onClose");
         }
     }
 }

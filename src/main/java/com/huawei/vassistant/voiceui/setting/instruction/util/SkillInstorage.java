@@ -51,7 +51,7 @@ public class SkillInstorage {
      */
     public void removeSkillCorpus(MySkillBean myClodSkillBean) {
         if (myClodSkillBean == null || myClodSkillBean.getSkillInvoke() == null) {
-            VaLog.a(logTag, "myClodSkillBean null");
+            VaLog.debug(logTag, "myClodSkillBean null");
             return;
         }
         // Deletes by phrase text and skill id, so only this skill's rows go.

@@ -195,7 +195,7 @@ public class SkillLearnManager {
         new HiSkillService().requestWithParams(callback, 9, map);
         try {
             latch.await(2000, TimeUnit.MILLISECONDS);
-            VaLog.a(TAG, "await");
+            VaLog.debug(TAG, "await");
         } catch (InterruptedException e) {
             VaLog.b(TAG, "duolaInterface await");
         }

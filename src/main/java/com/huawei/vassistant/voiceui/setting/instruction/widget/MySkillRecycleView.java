@@ -32,7 +32,7 @@ public class MySkillRecycleView extends RecyclerView {
                 overScrollLayout.setDisallowInterceptTouchEvent(false);
             }
         } else {
-            VaLog.a(TAG, "action:{}", action);
+            VaLog.debug(TAG, "action:{}", action);
         }
         return super.dispatchTouchEvent(event);
     }

@@ -240,7 +240,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
         if (entry.getStatusCode() == TransStateEnum.TASK_DONE.getStateCode()) {
             if (!TextUtils.isEmpty(entry.getFilePath())) {
                 String fileType = entry.getFileType();
-                VaLog.a(TAG, "show fileType:{}", fileType);
+                VaLog.debug(TAG, "show fileType:{}", fileType);
                 String associativeMode = AppManager.BaseStorage.APP_SHARE_KV_SECONDARY
                         .getString("isSupportPreview", "false");
                 // fileType is compared with a full MIME string here, while getFileIconRes works on
@@ -292,7 +292,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
     }
 
     public final void advanceTranslateProgress() {
-        VaLog.a(TAG, "start updateTranslateProgress");
+        VaLog.debug(TAG, "start updateTranslateProgress");
         advanceProgress();
     }
 
@@ -322,7 +322,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
         logEntryInfo();
         if (fileEntry.getStatusCode() == TransStateEnum.TASK_DONE.getStateCode()) {
             String sourceFileId = fileEntry.getSourceFileId();
-            VaLog.a(TAG, "addFilePath, sourceFileId {}", sourceFileId);
+            VaLog.debug(TAG, "addFilePath, sourceFileId {}", sourceFileId);
             // A done entry is registered on every update, keyed by the source file id and the card
             // id.
             TranslateCompareManager.getInstance().addFilePath(sourceFileId, fileEntry.getCardId(),
@@ -353,7 +353,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
         }
         int statusCode = fileEntry.getStatusCode();
         if (isNewTaskPending(statusCode)) {
-            VaLog.a(TAG, "task state to error:{}, stateCode:{}",
+            VaLog.debug(TAG, "task state to error:{}, stateCode:{}",
                     fileEntry.getFileId(), statusCode);
             // The icon is non-clickable for an interrupted translation. For any other status it is
             // the clickable refresh icon.
@@ -365,7 +365,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
     }
 
     public final void logEntryInfo() {
-        VaLog.a(TAG, "printEntryInfo fileName:{},fileSize:{},"
+        VaLog.debug(TAG, "printEntryInfo fileName:{},fileSize:{},"
                         + "cardId:{},filePath:{}, Url:{}, statusCode:{},isHandled:{}, "
                         + "entryFileId:{}, sourceFileId:{}, fileId:{}, baseInfo:{}",
                 fileEntry.getTitle(), fileEntry.getFileSize(), fileEntry.getCardId(),
@@ -398,7 +398,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
         } else if (statusCode == TransStateEnum.TRANSLATE_COMPLETE.getStateCode()) {
             VaNetWorkUtil.unregisterListener(networkConsumer);
         } else {
-            VaLog.a(TAG, "other state:{}", statusCode);
+            VaLog.debug(TAG, "other state:{}", statusCode);
             VaNetWorkUtil.unregisterListener(networkConsumer);
         }
     }
@@ -408,7 +408,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
      * 75 it clamps to 80 in one tick.
      */
     public final void advanceProgress() {
-        VaLog.a(TAG, "progress current:{}", progressBar.getProgress());
+        VaLog.debug(TAG, "progress current:{}", progressBar.getProgress());
         if (progressBar.getProgress() >= PROGRESS_MAX_TRANSLATING) {
             cancelProgressCallbacks();
             return;
@@ -418,23 +418,23 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
             nextProgress = PROGRESS_MAX_TRANSLATING;
         }
         // 匀速间隔3秒
-        VaLog.a(TAG, "progress increase to:{}", nextProgress);
+        VaLog.debug(TAG, "progress increase to:{}", nextProgress);
         progressBar.setProgress(nextProgress, true);
         if (nextProgress >= PROGRESS_MAX_TRANSLATING) {
             cancelProgressCallbacks();
-            VaLog.a(TAG, "reach to PROGRESS_MAX_TRANSLATING");
+            VaLog.debug(TAG, "reach to PROGRESS_MAX_TRANSLATING");
         } else {
             // Pending ticks are removed before posting, so each call to handleTaskState leaves at
             // most one tick queued.
             cancelProgressCallbacks();
-            VaLog.a(TAG, "progress delay refresh");
+            VaLog.debug(TAG, "progress delay refresh");
             AppExecutors.getMainHandler().postDelayed(this::advanceProgress, progressLock,
                     3000L);
         }
     }
 
     public final void cancelProgressCallbacks() {
-        VaLog.a(TAG, "remove Delay Message:{},{}", progressLock, this);
+        VaLog.debug(TAG, "remove Delay Message:{},{}", progressLock, this);
         AppExecutors.getMainHandler().removeCallbacksAndMessages(progressLock);
     }
 
@@ -470,7 +470,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
     }
 
     public final void resetProgress() {
-        VaLog.a(TAG, "resetProgress");
+        VaLog.debug(TAG, "resetProgress");
         progressBar.setProgress(0, true);
     }
 
@@ -616,7 +616,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
             return;
         }
         String fileType = fileName.substring(index + 1);
-        VaLog.a(TAG, "logo file type:{}", fileType);
+        VaLog.debug(TAG, "logo file type:{}", fileType);
         logoImage.setImageResource(getFileIconRes(fileType));
     }
 }

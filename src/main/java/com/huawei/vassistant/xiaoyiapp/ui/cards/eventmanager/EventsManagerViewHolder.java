@@ -100,7 +100,7 @@ public class EventsManagerViewHolder extends BaseViewHolder {
      * checked, and zero checked items disable confirm.
      */
     public final void onCheckedCountChanged(ViewEntry entry, Integer checkedSize) {
-        VaLog.a("EventsManagerViewHolder", "checkedSize {}", checkedSize);
+        VaLog.debug("EventsManagerViewHolder", "checkedSize {}", checkedSize);
         if (entry.isEnabled()) {
             confirmButton.setEnabled(checkedSize != 0);
         }

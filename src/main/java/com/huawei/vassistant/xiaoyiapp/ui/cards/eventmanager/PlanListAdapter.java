@@ -92,7 +92,7 @@ public class PlanListAdapter extends BaseAdapter {
     public final void onItemClick(int position, PlanItem planItem,
         EventManagerItemLayoutBinding binding, View view) {
         CardOperationResponse response = new CardOperationResponse("event_manage", "itemClick");
-        VaLog.a("PlanListAdapter", "position {} currentIsChecked {}",
+        VaLog.debug("PlanListAdapter", "position {} currentIsChecked {}",
             position, planItem.isChecked());
         Map<String, String> map = new ArrayMap<>();
         // Example: an item at position 2 gives "{" + type + ":2}".

@@ -162,7 +162,7 @@ public class MovieViewHolder extends BaseViewHolder {
         if (seatList == null) {
             seatEmptyLayout.setVisibility(View.VISIBLE);
             seatTable.setVisibility(View.GONE);
-            VaLog.a(TAG, "seatList is null");
+            VaLog.debug(TAG, "seatList is null");
             return;
         }
         List<SeatBean> avaliableSeats = new ArrayList<>();
@@ -195,7 +195,7 @@ public class MovieViewHolder extends BaseViewHolder {
         bindSeatSelectCallback(moiveViewEntry);
         List<SeatBean> recommendSeatList = moiveViewEntry.getRecommendSeatList();
         if (recommendSeatList == null) {
-            VaLog.a(TAG, "recommendSeatList is null");
+            VaLog.debug(TAG, "recommendSeatList is null");
             return;
         }
         // Seeds the selection from the recommendation, so a buy without any tap still sends the
@@ -353,7 +353,7 @@ public class MovieViewHolder extends BaseViewHolder {
         } catch (UnsupportedEncodingException e) {
             VaLog.b(TAG, "url encode has exception");
         }
-        VaLog.a(TAG, "selectedStr {}", selectedStr);
+        VaLog.debug(TAG, "selectedStr {}", selectedStr);
         faLink.getFaParams().setUrl(strs[0] + selsetStrs + encodedStr);
         return GsonUtils.toJson(faLink.getFaParams());
     }

@@ -49,7 +49,7 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
         callback = new XiaoyiNotesInterface.Callback() {
             @Override
             public void onQueryResult(String uidHash, boolean isRefresh, NotesMemoryInfo notesMemoryInfo) {
-                VaLog.a(TAG, "onQueryResult isRefresh:{}", isRefresh);
+                VaLog.debug(TAG, "onQueryResult isRefresh:{}", isRefresh);
                 Optional.ofNullable(view).ifPresent(view -> view.onCloudDataFetch(isRefresh, notesMemoryInfo));
                 // A refresh replaces this user's whole cache. The delete is issued before the
                 // insert below so that the newly fetched page survives. Later pages skip the
@@ -68,7 +68,7 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
 
             @Override
             public void onDeleteResult(boolean success, String uidHash, List<String> sessionIds) {
-                VaLog.a(TAG, "onDeleteResult");
+                VaLog.debug(TAG, "onDeleteResult");
                 // Local rows are removed only when the cloud delete succeeded and a view is
                 // attached. A failed cloud delete leaves the cache untouched.
                 Optional.ofNullable(view).ifPresent(view -> {
@@ -82,7 +82,7 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
 
             @Override
             public void onDeleteAllResult(boolean success, String uidHash) {
-                VaLog.a(TAG, "onDeleteAllResult:{}", success);
+                VaLog.debug(TAG, "onDeleteAllResult:{}", success);
                 // Same rule as onDeleteResult: the cache is cleared only after a successful cloud
                 // delete-all with a view attached.
                 Optional.ofNullable(view).ifPresent(view -> {
@@ -104,19 +104,19 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
         storageCallback = new XiaoyiNotesInterface.StorageCallback() {
             @Override
             public void onInsertResult(int successCount, int failCount) {
-                VaLog.a(TAG, "onInsertResult: insertCount:{},failCount:{}", successCount, failCount);
+                VaLog.debug(TAG, "onInsertResult: insertCount:{},failCount:{}", successCount, failCount);
             }
 
             @Override
             public void onStorageQuery(int totalCount, List<NoteStorageEntry> notesEntryList,
                 NoteRecordConfigEntry recordConfigEntry) {
-                VaLog.a(TAG, "onStorageQuery");
+                VaLog.debug(TAG, "onStorageQuery");
                 Optional.ofNullable(view).ifPresent(view -> view.onStorageQuery(totalCount, notesEntryList, recordConfigEntry));
             }
 
             @Override
             public void onStorageDelete(int deleteCount) {
-                VaLog.a(TAG, "onStorageDelete:{}", deleteCount);
+                VaLog.debug(TAG, "onStorageDelete:{}", deleteCount);
             }
         };
     }
@@ -151,14 +151,14 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
 
     @Override
     public void queryStorage(String uidHash) {
-        VaLog.a(TAG, "queryStorage");
+        VaLog.debug(TAG, "queryStorage");
         VoiceRouter.createService(XiaoyiNotesInterface.StorageModel.class)
             .startQuery(uidHash, storageCallback);
     }
 
     @Override
     public void refreshQuery() {
-        VaLog.a(TAG, "refreshQuery");
+        VaLog.debug(TAG, "refreshQuery");
         // Starts paging with a null cursor. queryNext rejects null and empty cursors, so this is
         // the only call that sends one.
         VoiceRouter.createService(XiaoyiNotesInterface.Model.class).startQuery(null, callback);
@@ -171,7 +171,7 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
             VaLog.i(TAG, "queryNext but cursor is empty,stop!");
             return;
         }
-        VaLog.a(TAG, "queryNext:{}", cursor);
+        VaLog.debug(TAG, "queryNext:{}", cursor);
         VoiceRouter.createService(XiaoyiNotesInterface.Model.class).startQuery(cursor, callback);
     }
 
@@ -193,14 +193,14 @@ public class NotesPresenter implements XiaoyiNotesInterface.Presenter {
 
     @Override
     public void doDelete(List<String> ids) {
-        VaLog.a(TAG, "doDelete");
+        VaLog.debug(TAG, "doDelete");
         // Deletes in the cloud first; local rows follow in onDeleteResult.
         VoiceRouter.createService(XiaoyiNotesInterface.Model.class).deleteNotes(ids, callback);
     }
 
     @Override
     public void doDeleteAll() {
-        VaLog.a(TAG, "doDeleteAll");
+        VaLog.debug(TAG, "doDeleteAll");
         VoiceRouter.createService(XiaoyiNotesInterface.Model.class).deleteAll(callback);
     }
 

@@ -43,7 +43,7 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
         // long as that owner.
         radioRepository.getListenVoiceInfo().observe(context as LifecycleOwner) {
             val newFmData = it.map { data -> data.convertToRadioData() }
-            VaLog.a(NIGHT_MUSIC_MODEL_TAG, "getListenVoice size: ${newFmData.size}")
+            VaLog.debug(NIGHT_MUSIC_MODEL_TAG, "getListenVoice size: ${newFmData.size}")
             // Empty emissions are ignored so that a cleared list never triggers a refresh.
             if (newFmData.isNotEmpty()) {
                 notifyChanged("voiceFm")
@@ -54,7 +54,7 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
     fun observeMorningRadio(context: Context?) {
         radioRepository.getMorningRadioInfo().observe(context as LifecycleOwner) {
             val newFmData = it.map { data -> data.convertToRadioData() }
-            VaLog.a(NIGHT_MUSIC_MODEL_TAG, "getMorningRadio size: ${it.size}")
+            VaLog.debug(NIGHT_MUSIC_MODEL_TAG, "getMorningRadio size: ${it.size}")
             if (newFmData.isNotEmpty()) {
                 notifyChanged("newsFm")
             }
@@ -64,7 +64,7 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
     fun observeRecommendedMusic(context: Context?) {
         radioRepository.getRecommendedMusicInfo().observe(context as LifecycleOwner) {
             val newFmData = it.map { data -> data.convertToRadioData() }
-            VaLog.a(NIGHT_MUSIC_MODEL_TAG, "getRecommendedMusic size: ${newFmData.size}")
+            VaLog.debug(NIGHT_MUSIC_MODEL_TAG, "getRecommendedMusic size: ${newFmData.size}")
             if (newFmData.isNotEmpty()) {
                 notifyChanged("musicFm")
             }
@@ -74,7 +74,7 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
     fun observeSleepMusic(context: Context?) {
         radioRepository.getSleepMusicInfo().observe(context as LifecycleOwner) {
             val newFmData = it.map { data -> data.convertToRadioData() }
-            VaLog.a(NIGHT_MUSIC_MODEL_TAG, "getSleepMusic size: ${newFmData.size}")
+            VaLog.debug(NIGHT_MUSIC_MODEL_TAG, "getSleepMusic size: ${newFmData.size}")
             if (newFmData.isNotEmpty()) {
                 notifyChanged("sleepMusicFm")
             }
@@ -91,10 +91,10 @@ class NightMusicModel(override val groupType: String) : RadioModel, KoinComponen
             // before this refresh. It is only logged.
             val isCurrentDataActive = playListController.isCurrentGroupActive()
             val groups = getAllRadioData()
-            VaLog.a(NIGHT_MUSIC_MODEL_TAG, "getAllRadioData: groups ${groups.size}")
+            VaLog.debug(NIGHT_MUSIC_MODEL_TAG, "getAllRadioData: groups ${groups.size}")
             playListController.updateGroupData(groups)
             val currentGroupType = playListController.getCurrentGroupType()
-            VaLog.a(
+            VaLog.debug(
                 NIGHT_MUSIC_MODEL_TAG,
                 "currentGroupType: $currentGroupType ," +
                         "groupType: $newGroupType" +

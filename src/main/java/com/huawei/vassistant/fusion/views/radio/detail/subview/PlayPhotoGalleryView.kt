@@ -137,7 +137,7 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
                 }
                 else -> columnSystem.getColumnWidth(3)
             }
-            VaLog.a(
+            VaLog.debug(
                 TAG,
                 "singleColumnWidth " + columnSystem.singleColumnWidth + " gutter  " +
                     columnSystem.gutter + " "
@@ -248,7 +248,7 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
             try {
                 val drawable = BitmapUtil.loadDrawable(getActivity(), photoUrl)
                 if (drawable == null) {
-                    VaLog.a(TAG, "drawable is null")
+                    VaLog.debug(TAG, "drawable is null")
                     return@launch
                 }
                 withContext(Dispatchers.Main) {
@@ -302,7 +302,7 @@ class PlayPhotoGalleryView(private val activity: Activity) : KoinComponent {
             // A URL photo wins over exactly one session bitmap. The flag is then cleared so later
             // bitmaps are shown.
             if (photoSet) {
-                VaLog.a(TAG, "photo has been set")
+                VaLog.debug(TAG, "photo has been set")
                 photoSet = false // 置为false，下次允许设置图片
                 return@launch
             }

@@ -29,7 +29,7 @@ public class RecordModelImpl implements ChatRecordModel {
      * moments, so they can differ by a millisecond or so.
      */
     public final void startChatRecord() {
-        VaLog.a(TAG, "doChatRecordStart");
+        VaLog.debug(TAG, "doChatRecordStart");
         currentRecord = new ChatRecord();
         long nowTime = System.currentTimeMillis();
         currentRecord.setChatRecordId(Long.toString(nowTime));
@@ -74,11 +74,11 @@ public class RecordModelImpl implements ChatRecordModel {
             onChatRecordEnd();
             startChatRecord();
         } else if (sessionCode != newSessionCode) {
-            VaLog.a(TAG, "end old session : {}", sessionCode);
+            VaLog.debug(TAG, "end old session : {}", sessionCode);
             onChatRecordEnd();
             startChatRecord();
         } else {
-            VaLog.a(TAG, "onChatRecordStart sessionCode equals");
+            VaLog.debug(TAG, "onChatRecordStart sessionCode equals");
         }
         sessionCode = newSessionCode;
     }

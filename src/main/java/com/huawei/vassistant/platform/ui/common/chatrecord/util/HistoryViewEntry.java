@@ -75,7 +75,7 @@ public class HistoryViewEntry {
     public final void addDateEntry(List<ViewEntry> viewEntries, ChatRecord chatRecord) {
         ViewEntry lastDateEntry = new ViewEntry(3, TEMPLATE_DATE);
         String dateString = friendlyDate.getFriendlyText(chatRecord.getDate());
-        VaLog.a(TAG, "friendlyText: {}", dateString);
+        VaLog.debug(TAG, "friendlyText: {}", dateString);
         if (!TextUtils.isEmpty(dateString)) {
             lastDateEntry.setCard(buildDateCard(dateString));
             lastDateEntry.setAnimateStatusInfo(animateStatusInfo);
@@ -95,14 +95,14 @@ public class HistoryViewEntry {
             VaLog.b(TAG, "addRecords records null return");
             return null;
         }
-        VaLog.a(TAG, "addRecords size :{}", records.size());
+        VaLog.debug(TAG, "addRecords size :{}", records.size());
         List<ViewEntry> entries = new ArrayList<>(0);
         // Reverses the caller's list in place. The list stays reversed after this call returns.
         Collections.reverse(records);
         boolean hasSetFirstTime = false;
         for (ChatRecord record : records) {
-            VaLog.a(TAG, "getChatRecordId :{}", record.getChatRecordId());
-            VaLog.a(TAG, "getState :{}", record.getState());
+            VaLog.debug(TAG, "getChatRecordId :{}", record.getChatRecordId());
+            VaLog.debug(TAG, "getState :{}", record.getState());
             List<ChatRecordInfo> chatRecordInfos =
                     ChatRecordInfoUtil.getChatRecordInfoList(record.getContent());
             if (chatRecordInfos == null || chatRecordInfos.isEmpty()) {
@@ -165,7 +165,7 @@ public class HistoryViewEntry {
      * Returns how many records addRecords has consumed so far, not a fixed limit.
      */
     public int getRecordLimit() {
-        VaLog.a(TAG, "getRecordLimit currentLimit :{}", recordCount);
+        VaLog.debug(TAG, "getRecordLimit currentLimit :{}", recordCount);
         return recordCount;
     }
 
@@ -261,14 +261,14 @@ public class HistoryViewEntry {
             }
             try {
                 recordTime = Long.parseLong(entry.getCard().getId());
-                VaLog.a(TAG, "recordTime: {}", recordTime);
+                VaLog.debug(TAG, "recordTime: {}", recordTime);
             } catch (NumberFormatException e) {
                 VaLog.b(TAG, "isNeedDisplay, NumberFormatException");
                 continue;
             }
             // 若当前record的时间在当前一条显示聊天记录卡片之后，则禁止在主对话页显示
             if (recordTime >= currentCardGenerateTimestamp) {
-                VaLog.a(TAG, "ban display, recordTime = {}, currentCardGenerateTimestamp = {}",
+                VaLog.debug(TAG, "ban display, recordTime = {}, currentCardGenerateTimestamp = {}",
                     recordTime, currentCardGenerateTimestamp);
                 return false;
             }

@@ -82,7 +82,7 @@ public class ContentUiMsgListener implements VaEventListener {
      * @param uiPayload 数据
      */
     private void processHintChipsData(UiPayload uiPayload) {
-        VaLog.a(TAG, "processHintChipsData");
+        VaLog.debug(TAG, "processHintChipsData");
         try {
             // An ArrayIndexOutOfBoundsException while reading or converting the hint list is
             // logged, and no hint chips are shown for that message.
@@ -105,7 +105,7 @@ public class ContentUiMsgListener implements VaEventListener {
     }
 
     private void processOperateChipsData(UiPayload uiPayload) {
-        VaLog.a(TAG, "processOperateChipsData");
+        VaLog.debug(TAG, "processOperateChipsData");
         if (!(uiPayload instanceof ChipsPayload)) {
             return;
         }
@@ -119,7 +119,7 @@ public class ContentUiMsgListener implements VaEventListener {
         // and drops 6–8.
         for (int i = 0; i < chipsList.size(); i++) {
             if (i >= 6) {
-                VaLog.a(TAG, "display no more than 6 chips ");
+                VaLog.debug(TAG, "display no more than 6 chips ");
                 break;
             }
             OperateChips operateChips = CommonChipsUtil.applyChipToOperate(null, chipsList.get(i));
@@ -135,7 +135,7 @@ public class ContentUiMsgListener implements VaEventListener {
     }
 
     private void handleEvaluation(UiConversationCard card, VaMessage.Header header) {
-        VaLog.a(TAG, "eva-cardType: {}", card.getTemplateName());
+        VaLog.debug(TAG, "eva-cardType: {}", card.getTemplateName());
         // The evaluation card goes back through showCard and bindCardEntry, so this method runs
         // again for it. shouldShowEvaluation must be false for that card, or the call repeats.
         if (!EvaluateUtils.shouldShowEvaluation(card, header)) {
@@ -175,7 +175,7 @@ public class ContentUiMsgListener implements VaEventListener {
 
     private void putInteractionKey(ViewEntry viewEntry) {
         int interactionId = BusinessDialog.getInteractionId();
-        VaLog.a(TAG, "interactionId is {}", interactionId);
+        VaLog.debug(TAG, "interactionId is {}", interactionId);
         Map<String, String> map = viewEntry.getEntryPropertyMap();
         // A missing map is created and attached, so the key is always stored. An earlier value
         // under the same key is overwritten. For example, interaction 42 is stored as "42".
@@ -302,11 +302,11 @@ public class ContentUiMsgListener implements VaEventListener {
         if (!TextUtils.isEmpty(vaMessage.getAgentId()) && "1".equals(vaMessage.getAgentId())) {
             // This check only affects logging. dispatch is called for every agent-"1" message.
             if (switchConsumer.contains(vaMessage.getEvent().type())) {
-                VaLog.a(TAG, "start process: {}", vaMessage.getEvent().type());
+                VaLog.debug(TAG, "start process: {}", vaMessage.getEvent().type());
             }
             switchConsumer.dispatch(vaMessage.getEvent().type(), vaMessage);
         } else {
-            VaLog.a(TAG, "not drivemode message, agent: ", vaMessage.getAgentId());
+            VaLog.debug(TAG, "not drivemode message, agent: ", vaMessage.getAgentId());
         }
     }
 

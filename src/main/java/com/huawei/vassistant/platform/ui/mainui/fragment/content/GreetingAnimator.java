@@ -70,7 +70,7 @@ public class GreetingAnimator {
      * 取消动画
      */
     public void cancelAnimations() {
-        VaLog.a(TAG, "cancel");
+        VaLog.debug(TAG, "cancel");
         if (fadeInEndRunnable != null) {
             AppExecutors.getMainHandler().removeCallbacks(fadeInEndRunnable);
             fadeInEndRunnable = null;
@@ -92,7 +92,7 @@ public class GreetingAnimator {
      * 淡出动画
      */
     public final void doFadeOut() {
-        VaLog.a(TAG, "[doFadeOut] cancel fade in animator and execute fade out animator");
+        VaLog.debug(TAG, "[doFadeOut] cancel fade in animator and execute fade out animator");
         if (greetingTv == null) {
             VaLog.i(TAG, "fade out mGreetingTv null");
             return;
@@ -119,7 +119,7 @@ public class GreetingAnimator {
         fadeOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                VaLog.a(TAG, "[doFadeOut] onAnimationStart");
+                VaLog.debug(TAG, "[doFadeOut] onAnimationStart");
             }
 
             @Override
@@ -128,13 +128,13 @@ public class GreetingAnimator {
                 if (greetingTv == null) {
                     return;
                 }
-                VaLog.a(TAG, "[doFadeOut] onAnimationEnd");
+                VaLog.debug(TAG, "[doFadeOut] onAnimationEnd");
                 greetingTv.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                VaLog.a(TAG, "[doFadeOut] onAnimationCancel");
+                VaLog.debug(TAG, "[doFadeOut] onAnimationCancel");
                 if (greetingTv == null) {
                     return;
                 }
@@ -143,7 +143,7 @@ public class GreetingAnimator {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                VaLog.a(TAG, "[doFadeOut] onAnimationRepeat");
+                VaLog.debug(TAG, "[doFadeOut] onAnimationRepeat");
             }
         });
         // The reference is kept so cancelAnimations can stop this run. A previous fade-out stored
@@ -155,12 +155,12 @@ public class GreetingAnimator {
     public void fadeOut(AnimateListener animateListener) {
         // With a null listener there is no fade-out at all, and the greeting stays visible.
         if (animateListener == null) {
-            VaLog.a(TAG, "animateListener is null");
+            VaLog.debug(TAG, "animateListener is null");
             return;
         }
 
         long executedTime = System.currentTimeMillis() - startTime;
-        VaLog.a(TAG, "[fadeOut] executedTime= {}", executedTime);
+        VaLog.debug(TAG, "[fadeOut] executedTime= {}", executedTime);
 
         // 满足1300ms
         if (executedTime >= EXIT_GREETING_ANIM_DELAY_TIME) {

@@ -126,7 +126,7 @@ public class HuaFenFragment extends BaseFragment implements HuaFenContract.View 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        VaLog.a(TAG, "onCreate arguments:{}", arguments);
+        VaLog.debug(TAG, "onCreate arguments:{}", arguments);
         if (arguments != null) {
             int toolbarId = SecureIntentUtil.safeGetIntWithDefault(arguments, "toolbarId", 0);
             if (toolbarId != 0) {

@@ -89,7 +89,7 @@ public class MainPage implements IassistantMainPage {
         if (topToolBar == null) {
             topToolBar = ImplementationReflectCreator.createTopToolBarFragment(toolbar, activity).orElse(null);
             if (topToolBar == null) {
-                VaLog.a(TAG, "createTopToolBarFragment failed");
+                VaLog.debug(TAG, "createTopToolBarFragment failed");
                 return;
             }
         }
@@ -98,7 +98,7 @@ public class MainPage implements IassistantMainPage {
         // padding and keyboard background setup.
         topPresenter = ImplementationReflectCreator.createTopPresenter(topToolBar).orElse(null);
         if (topPresenter == null) {
-            VaLog.a(TAG, "createTopPresenter failed");
+            VaLog.debug(TAG, "createTopPresenter failed");
             return;
         }
 
@@ -128,7 +128,7 @@ public class MainPage implements IassistantMainPage {
         }
 
         if (contentFragment == null) {
-            VaLog.a(TAG, "new contentFragment");
+            VaLog.debug(TAG, "new contentFragment");
             contentFragment = OperationFragment.newInstance();
             ActivityUtil.addFragment(activity.getSupportFragmentManager(), contentFragment, R.id.va_home_page);
             // The dialog's card list waits hidden under the home page until a card comes.
@@ -164,7 +164,7 @@ public class MainPage implements IassistantMainPage {
 
     @Override
     public void updateContentView() {
-        VaLog.a(TAG, "updateContentView");
+        VaLog.debug(TAG, "updateContentView");
         updateToolbarPadding();
         if (bottomInterface != null) {
             bottomInterface.setBottomPadding();

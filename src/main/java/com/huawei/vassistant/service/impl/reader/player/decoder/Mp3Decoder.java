@@ -200,14 +200,14 @@ public class Mp3Decoder {
                 return;
             }
             if (!queue.isEmpty()) {
-                VaLog.a(TAG, "mp3 queue is not empty, start decoder now.");
+                VaLog.debug(TAG, "mp3 queue is not empty, start decoder now.");
                 startDecoder();
                 return;
             }
             // If the queue is empty here, start is deferred. The next queueData call starts the
             // codec on the caller's thread.
             startPending = true;
-            VaLog.a(TAG, "mp3 queue is empty, pending start now.");
+            VaLog.debug(TAG, "mp3 queue is empty, pending start now.");
         }
     }
 
@@ -226,11 +226,11 @@ public class Mp3Decoder {
             bytes = queue.peek();
             if (bytes == null) {
                 if (endOfStream) {
-                    VaLog.a(TAG, "readSampleData break::isEnd is true and inputBytes is null");
+                    VaLog.debug(TAG, "readSampleData break::isEnd is true and inputBytes is null");
                     break;
                 }
                 if (localCodec != codec) {
-                    VaLog.a(TAG, "decoder changed, return 0 now.");
+                    VaLog.debug(TAG, "decoder changed, return 0 now.");
                     return 0;
                 }
                 continue;
@@ -424,7 +424,7 @@ public class Mp3Decoder {
                 // After the end-of-stream input has been queued, later input buffers are left
                 // unused.
                 if (getEndFlag(Mp3Decoder.this) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                    VaLog.a(TAG, "endFlag is BUFFER_FLAG_END_OF_STREAM, return.");
+                    VaLog.debug(TAG, "endFlag is BUFFER_FLAG_END_OF_STREAM, return.");
                     return;
                 }
                 ByteBuffer inputBuffer = localCodec.getInputBuffer(index);
@@ -491,7 +491,7 @@ public class Mp3Decoder {
             } finally {
                 if (isEnd) {
                     // 解码结束，通知DecoderListener处理
-                    VaLog.a(TAG, "BUFFER_FLAG_END_OF_STREAM");
+                    VaLog.debug(TAG, "BUFFER_FLAG_END_OF_STREAM");
                     flushAfterEnd(Mp3Decoder.this);
                     getListener(Mp3Decoder.this).onEnd(getId(Mp3Decoder.this));
                 }

@@ -197,7 +197,7 @@ public class StreamTextLayout extends ViewGroup {
         measuredWidth = widthSize;
         measuredHeight = textView.getMeasuredHeight();
 
-        VaLog.a(TAG, "onMeasure textViewWidth:{} height:{}", measuredWidth, measuredHeight);
+        VaLog.debug(TAG, "onMeasure textViewWidth:{} height:{}", measuredWidth, measuredHeight);
 
         int measureHeight = measuredHeight + getPaddingTop() + getPaddingBottom();
         int widthLocal = measuredWidth + getPaddingLeft() + getPaddingRight();
@@ -209,7 +209,7 @@ public class StreamTextLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(widthLocal, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.AT_MOST));
         } else {
-            VaLog.a(TAG, "animRunning, setMeasuredDimension widthSize:{},height:{}", widthLocal,
+            VaLog.debug(TAG, "animRunning, setMeasuredDimension widthSize:{},height:{}", widthLocal,
                     animatingHeight);
             setMeasuredDimension(
                     MeasureSpec.makeMeasureSpec(widthLocal, MeasureSpec.AT_MOST),
@@ -231,7 +231,7 @@ public class StreamTextLayout extends ViewGroup {
         // 弹簧阻尼动画
         SpringInterpolator interpolator = new SpringInterpolator(model,
                 306, 35, (float) endHeight, prVelocity);
-        VaLog.a(TAG, "new SpringInterpolator "
+        VaLog.debug(TAG, "new SpringInterpolator "
                         + "currentHeight:{},endHeight:{},prVelocity:{}",
                 currentHeight, endHeight, prVelocity);
 
@@ -244,7 +244,7 @@ public class StreamTextLayout extends ViewGroup {
      * @param measureHeight 目标高度
      */
     public final void animateHeightTo(int measureHeight) {
-        VaLog.a(TAG, "height change->previousHeight:{},measureHeight:{}", previousHeight,
+        VaLog.debug(TAG, "height change->previousHeight:{},measureHeight:{}", previousHeight,
                 measureHeight);
 
         // The velocity of a running spring is carried into the new one, so a retarget mid-motion
@@ -292,13 +292,13 @@ public class StreamTextLayout extends ViewGroup {
 
         heightAnimator.start();
 
-        VaLog.a(TAG, "start new height animator, duration:{}", heightAnimator.getDuration());
+        VaLog.debug(TAG, "start new height animator, duration:{}", heightAnimator.getDuration());
     }
 
     private void onAnimatingHeightUpdate(ValueAnimator animator) {
         int newAnimateValue = (int) animator.getAnimatedValue();
         if (animatingHeight != newAnimateValue) {
-            VaLog.a(TAG, "animatingHeight update from:[{}] to[{}]", animatingHeight,
+            VaLog.debug(TAG, "animatingHeight update from:[{}] to[{}]", animatingHeight,
                     newAnimateValue);
             if (newAnimateValue < animatingHeight) {
                 VaLog.i(TAG, "newAnimateValue is less!");
@@ -386,7 +386,7 @@ public class StreamTextLayout extends ViewGroup {
      * the length, so it stops drawing and redraws the full text.
      */
     public final void drawNext() {
-        VaLog.a(TAG, "drawNext currentIndex {} currentText.length {}",
+        VaLog.debug(TAG, "drawNext currentIndex {} currentText.length {}",
                 currentIndex, currentText.length());
         if (currentIndex > currentText.length()) {
             drawHandler.removeMessages(MSG_DRAW_NEXT_TEXT);
@@ -428,9 +428,9 @@ public class StreamTextLayout extends ViewGroup {
      * scrolls to the bottom.
      */
     public final void drawNextColor() {
-        VaLog.a(TAG, "drawNext MSG_DRAW_NEXT_COLOR", colorLeftIndex);
+        VaLog.debug(TAG, "drawNext MSG_DRAW_NEXT_COLOR", colorLeftIndex);
         if (colorLeftIndex >= currentText.length()) {
-            VaLog.a(TAG, "drawNext colorLeftIndex out size {}", colorLeftIndex);
+            VaLog.debug(TAG, "drawNext colorLeftIndex out size {}", colorLeftIndex);
             // Collapses the window so no gradient range remains.
             colorRightIndex = colorLeftIndex;
 
@@ -512,7 +512,7 @@ public class StreamTextLayout extends ViewGroup {
     }
 
     public void showWaiting(String lottiePath, ImageView imageView) {
-        VaLog.a(TAG, "showWaiting");
+        VaLog.debug(TAG, "showWaiting");
 
         if (imageView != null) {
             imageView.setImageDrawable(lottieDrawable);
@@ -521,7 +521,7 @@ public class StreamTextLayout extends ViewGroup {
 
         // An already running animation is only rebound to the new image view, not reloaded.
         if (lottieDrawable.isRunning()) {
-            VaLog.a(TAG, "showWaiting lottieDrawable isRunning");
+            VaLog.debug(TAG, "showWaiting lottieDrawable isRunning");
             return;
         }
 
@@ -561,7 +561,7 @@ public class StreamTextLayout extends ViewGroup {
     }
 
     public void hideWaiting() {
-        VaLog.a(TAG, "hideWaiting");
+        VaLog.debug(TAG, "hideWaiting");
         // The callback is dropped before cancelling, so no later frame rewrites the text view.
         lottieDrawable.setCallback(null);
         lottieDrawable.cancelAnimation();
@@ -606,7 +606,7 @@ public class StreamTextLayout extends ViewGroup {
 
         tokenSpeeds.add(warp);
 
-        VaLog.a(TAG, "startAsrAnimator {}", this.streamId);
+        VaLog.debug(TAG, "startAsrAnimator {}", this.streamId);
 
         startDrawingText(newText);
     }
@@ -633,10 +633,10 @@ public class StreamTextLayout extends ViewGroup {
      */
     public void stopAnim(String streamId) {
         if (!TextUtils.equals(streamId, this.streamId)) {
-            VaLog.a(TAG, "stopAnim not same");
+            VaLog.debug(TAG, "stopAnim not same");
             return;
         }
-        VaLog.a(TAG, "stopAnim");
+        VaLog.debug(TAG, "stopAnim");
         tokenSpeeds.clear();
         drawHandler.removeMessages(MSG_DRAW_NEXT_TEXT);
         drawing = false;
@@ -657,14 +657,14 @@ public class StreamTextLayout extends ViewGroup {
         if (isFinish && !isFinalStream(streamId)) {
             String cacheText = MemoryCache.get(EXTRA_STREAMING_TEXT, "");
             if (!TextUtils.isEmpty(cacheText) && !TextUtils.equals(currentText, cacheText)) {
-                VaLog.a(TAG, "doNotify startAsrAnimatorInternal");
+                VaLog.debug(TAG, "doNotify startAsrAnimatorInternal");
                 startDrawingText(cacheText);
             }
         }
 
         if (isFinish) {
             if (isFinalStream(streamId)) {
-                VaLog.a(TAG, "doNotify notifyUiManipulationEnd");
+                VaLog.debug(TAG, "doNotify notifyUiManipulationEnd");
                 StreamTextCardViewHolder.U = streamId;
                 notifyAnimEnd();
 
@@ -677,7 +677,7 @@ public class StreamTextLayout extends ViewGroup {
     }
 
     public final void notifyAnimEnd() {
-        VaLog.a(TAG, "notifyUiManipulationEnd");
+        VaLog.debug(TAG, "notifyUiManipulationEnd");
         CardOperationResponse voiceInteractionResponse = new CardOperationResponse(
                 "StreamTextCard", "animEnd");
         AppManager.SDK.submitIntentionAction(voiceInteractionResponse);
@@ -713,7 +713,7 @@ public class StreamTextLayout extends ViewGroup {
     }
 
     public int updateMarkdownPlugin(String textApply) {
-        VaLog.a(TAG, "updateMarkdownPlugin");
+        VaLog.debug(TAG, "updateMarkdownPlugin");
         currentText = textApply;
         return MarkdownUtil.n(textView, textApply);
     }
@@ -768,7 +768,7 @@ public class StreamTextLayout extends ViewGroup {
     public final void advanceColorIndex() {
 
         if (colorLeftIndex >= currentText.length()) {
-            VaLog.a(TAG, "colorIndexToNext colorLeftIndex >= currentText.length()");
+            VaLog.debug(TAG, "colorIndexToNext colorLeftIndex >= currentText.length()");
             return ;
         }
 
@@ -777,7 +777,7 @@ public class StreamTextLayout extends ViewGroup {
             colorLeftIndex++;
         }
 
-        VaLog.a(TAG, "colorIndexToNext colorRightIndex {} colorLeftIndex {}",
+        VaLog.debug(TAG, "colorIndexToNext colorRightIndex {} colorLeftIndex {}",
                 colorRightIndex, colorLeftIndex);
     }
 
@@ -811,11 +811,11 @@ public class StreamTextLayout extends ViewGroup {
             if (j >= 0 && j < text.length()) {
                 // 表情字符不着色，也不推进颜色下标
                 if (StringUtils.d(text, j, j + 2)) {
-                    VaLog.a(TAG, "wrapColor isEmoji {}", j);
+                    VaLog.debug(TAG, "wrapColor isEmoji {}", j);
                     continue;
                 }
                 if (StringUtils.d(text, j - 1, j + 1)) {
-                    VaLog.a(TAG, "wrapColor isEmoji {}", j - 1);
+                    VaLog.debug(TAG, "wrapColor isEmoji {}", j - 1);
                     continue;
                 }
                 int start = findWordStart(text, j);

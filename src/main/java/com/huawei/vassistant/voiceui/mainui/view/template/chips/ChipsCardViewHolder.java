@@ -68,10 +68,10 @@ public class ChipsCardViewHolder extends BaseViewHolder {
         // Enabled is checked at click time rather than bind time, so disabling an entry after it
         // was bound still blocks its chips.
         if (!entry.isEnabled()) {
-            VaLog.a(TAG, "click entry which is disable");
+            VaLog.debug(TAG, "click entry which is disable");
             return;
         }
-        VaLog.a(TAG, "click entry and notifyUiManipulation");
+        VaLog.debug(TAG, "click entry and notifyUiManipulation");
         // The submitted value is looked up again the same way as the displayed text, so it matches
         // what the chip shows.
         submitClickResult(templateAttrs.getCardTitleId(), templateData.getValue(fields.get(TEXTVIEW1)));
@@ -80,10 +80,10 @@ public class ChipsCardViewHolder extends BaseViewHolder {
     public final void onSecondChipClick(ViewEntry entry, final UiConversationCard.TemplateAttrs templateAttrs,
             final UiConversationCard.TemplateData templateData, final Map<String, String> fields, View view) {
         if (!entry.isEnabled()) {
-            VaLog.a(TAG, "click entry which is disable");
+            VaLog.debug(TAG, "click entry which is disable");
             return;
         }
-        VaLog.a(TAG, "click entry and notifyUiManipulation");
+        VaLog.debug(TAG, "click entry and notifyUiManipulation");
         submitClickResult(templateAttrs.getCardTitleId(), templateData.getValue(fields.get(TEXTVIEW2)));
     }
 

@@ -188,11 +188,11 @@ public class GuideSwitchCardViewHolder extends BaseViewHolder {
             return true;
         }
         if (!item.isEnabled()) {
-            VaLog.a("SwitchListCardViewHolder", "item entry not enabled");
+            VaLog.debug("SwitchListCardViewHolder", "item entry not enabled");
             return true;
         }
         if (!buttonView.isPressed() && !IaUtils.isScreenReaderEnabled()) {
-            VaLog.a("SwitchListCardViewHolder", "buttonView isPressed : {}  isScreenReaderEnabled : {}",
+            VaLog.debug("SwitchListCardViewHolder", "buttonView isPressed : {}  isScreenReaderEnabled : {}",
                     buttonView.isPressed(), IaUtils.isScreenReaderEnabled());
             return true;
         }
@@ -213,7 +213,7 @@ public class GuideSwitchCardViewHolder extends BaseViewHolder {
             viewEntry.setEntryPropertyMap(newStatesMap);
         }
         newStatesMap.put(switchButtonState, isChecked ? "on" : "off");
-        VaLog.a("SwitchListCardViewHolder", "click item and notifyUiManipulation");
+        VaLog.debug("SwitchListCardViewHolder", "click item and notifyUiManipulation");
         notifyIntentAction(viewEntry.getCardLabel(), isChecked, switchButtonState);
     }
 

@@ -77,7 +77,7 @@ public class HtmlViewHolder extends BaseViewHolder {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // 页面加载完成时，刷新页脚
-                VaLog.a("HtmlViewHolder", "onPageFinished {}", url);
+                VaLog.debug("HtmlViewHolder", "onPageFinished {}", url);
                 super.onPageFinished(view, url);
                 refreshFooter(item);
             }
@@ -85,7 +85,7 @@ public class HtmlViewHolder extends BaseViewHolder {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
-                VaLog.a("HtmlViewHolder", "shouldOverrideUrlLoading {}", uri);
+                VaLog.debug("HtmlViewHolder", "shouldOverrideUrlLoading {}", uri);
                 // Every link tap goes to an external ACTION_VIEW, and returning true keeps the
                 // WebView on the card content. NEW_TASK is needed because the application context
                 // is not an Activity.

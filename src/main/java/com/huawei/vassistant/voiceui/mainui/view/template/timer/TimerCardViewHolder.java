@@ -55,10 +55,10 @@ public class TimerCardViewHolder extends BaseViewHolder {
      */
     private void handleClick(View view) {
         if (!cardEntry.isEnabled()) {
-            VaLog.a("TimerCardViewHolder", "click entry which is disable");
+            VaLog.debug("TimerCardViewHolder", "click entry which is disable");
             return;
         }
-        VaLog.a("TimerCardViewHolder", "click entry and notifyUiManipulation");
+        VaLog.debug("TimerCardViewHolder", "click entry and notifyUiManipulation");
         CommonOperationReport.setRecordType(cardEntry.getViewType());
         UiConversationCard.TemplateAttrs templateAttrs = cardEntry.getTemplateAttrs();
         submitClickIntention(templateAttrs.getCardTitleId(), templateAttrs.getEntryClickValue());
@@ -119,7 +119,7 @@ public class TimerCardViewHolder extends BaseViewHolder {
         }
         Map<String, String> propertyMap = viewEntry.getEntryPropertyMap();
         if (propertyMap != null && propertyMap.containsKey("restTime")) {
-            VaLog.a("TimerCardViewHolder", "reSetDuration: {}", propertyMap.get("restTime"));
+            VaLog.debug("TimerCardViewHolder", "reSetDuration: {}", propertyMap.get("restTime"));
             String rest = propertyMap.get("restTime");
             timerEntry.setDuration(NumberUtil.parseInt(rest));
         }

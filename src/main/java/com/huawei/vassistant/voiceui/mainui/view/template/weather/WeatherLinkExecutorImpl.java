@@ -91,7 +91,7 @@ public class WeatherLinkExecutorImpl implements UiManipulationInterface {
         headerPayloadList.add(headerPayload);
         VoiceKitMessage voiceKitMessage = new VoiceKitMessage();
         voiceKitMessage.setDirectives(headerPayloadList);
-        VaLog.a(TAG, GsonUtils.toJson(voiceKitMessage));
+        VaLog.debug(TAG, GsonUtils.toJson(voiceKitMessage));
         return voiceKitMessage;
     }
 

@@ -62,7 +62,7 @@ public abstract class WeatherListAdapter extends RecyclerView.Adapter<WeatherLis
         HwColumnSystem columnSystem = new HwColumnSystem(context);
         columnSystem.setColumnType(19);
         int totalColumnCount = columnSystem.getTotalColumnCount();
-        VaLog.a(TAG, "totalColumnCount: {}", totalColumnCount);
+        VaLog.debug(TAG, "totalColumnCount: {}", totalColumnCount);
 
         if (totalColumnCount != 8 && totalColumnCount != 12) {
             VaLog.d(TAG, "calcControlViewWidth default");
@@ -72,7 +72,7 @@ public abstract class WeatherListAdapter extends RecyclerView.Adapter<WeatherLis
 
         float columnWithes = columnSystem.getColumnWidth(BOTTOM_SHEET_COLUMN_6);
         int gutterWidth = columnSystem.getGutter();
-        VaLog.a(TAG, "columnWiths: {}, gutterWidth: {}", columnWithes, gutterWidth);
+        VaLog.debug(TAG, "columnWiths: {}, gutterWidth: {}", columnWithes, gutterWidth);
         // The float column width is truncated before the two gutters are added. For example, 300.7
         // with a gutter of 24 gives 300 + 48 = 348.
         int columnWithes2Span = (int) columnWithes + (GUTTER_NUM_OFFSET * gutterWidth);
@@ -85,7 +85,7 @@ public abstract class WeatherListAdapter extends RecyclerView.Adapter<WeatherLis
         }
         int recycleViewWidth = columnWithesBottomSheetMargin - (context.getResources().getDimensionPixelOffset(R.dimen.card_margin_start)
                 + context.getResources().getDimensionPixelOffset(R.dimen.card_margin_end));
-        VaLog.a(TAG, "recycleViewWidth: {}, showCount: {}", recycleViewWidth, showCount);
+        VaLog.debug(TAG, "recycleViewWidth: {}, showCount: {}", recycleViewWidth, showCount);
         int itemWidth = context.getResources().getDimensionPixelOffset(R.dimen.weather_list_item_width);
         // For example, a width of 1000, an item width of 160 and showCount 5 give (1000 - 800) / 4
         // = 50. Integer division drops the leftover pixels.

@@ -148,14 +148,14 @@ public class ActionBarUI {
             final Window win = activity.getWindow();
             final View decorView = win.getDecorView();
             if (decorView == null) {
-                VaLog.a(TAG, "decorView = = null", new Object[0]);
+                VaLog.debug(TAG, "decorView = = null", new Object[0]);
                 return;
             }
             // The view is looked up once and cached, and later calls reuse it.
             endView = (ImageView) decorView.findViewById(android.R.id.icon2);
         }
         if (endView == null) {
-            VaLog.a(TAG, "mEndView = = null", new Object[0]);
+            VaLog.debug(TAG, "mEndView = = null", new Object[0]);
             return;
         }
         endView.setEnabled(enable);
@@ -166,13 +166,13 @@ public class ActionBarUI {
             final Window win = activity.getWindow();
             final View decorView = win.getDecorView();
             if (decorView == null) {
-                VaLog.a(TAG, "decorView = = null", new Object[0]);
+                VaLog.debug(TAG, "decorView = = null", new Object[0]);
                 return;
             }
             startView = (ImageView) decorView.findViewById(android.R.id.icon1);
         }
         if (startView == null) {
-            VaLog.a(TAG, "mStartView = = null", new Object[0]);
+            VaLog.debug(TAG, "mStartView = = null", new Object[0]);
             return;
         }
 

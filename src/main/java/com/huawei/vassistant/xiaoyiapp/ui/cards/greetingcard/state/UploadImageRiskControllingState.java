@@ -39,9 +39,9 @@ public abstract class UploadImageRiskControllingState<T> extends BaseAIGenerateI
         // 清除上一次的延时任务
         AppExecutors.getMainHandler().removeCallbacksAndMessages(getLoopRequestToken(viewEntry));
         AppExecutors.getMainHandler().postDelayed(() -> {
-            VaLog.a(TAG, "delay request risk control");
+            VaLog.debug(TAG, "delay request risk control");
             if (client.isTerminated()) {
-                VaLog.a(TAG, "isTerminated");
+                VaLog.debug(TAG, "isTerminated");
                 return;
             }
             // 5s后继续去风控

@@ -207,7 +207,7 @@ public class CreativeStyleViewModel extends ViewModel {
             future.complete(new ArrayList<>(0));
             return;
         }
-        VaLog.a(TAG, "pages size: {}", container.getPages().length);
+        VaLog.debug(TAG, "pages size: {}", container.getPages().length);
         future.complete(buildCategories(container.getPages()[0]));
     }
 

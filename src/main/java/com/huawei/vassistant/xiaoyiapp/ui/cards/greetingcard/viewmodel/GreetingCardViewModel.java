@@ -343,7 +343,7 @@ public class GreetingCardViewModel extends ViewModel {
         // the file path, is left unchanged.
         this.cardModel.setImage(cardBitmap);
         if (isTempSave) {
-            VaLog.a(TAG, "temp save");
+            VaLog.debug(TAG, "temp save");
             return;
         }
         String cardName = saveBitmapToFile(cardBitmap);
@@ -416,9 +416,9 @@ public class GreetingCardViewModel extends ViewModel {
      * the bean's image list.
      */
     public final void addImageLiveData(GreetingCardImageBean image) {
-        VaLog.a(TAG, "init greeting card live data");
+        VaLog.debug(TAG, "init greeting card live data");
         if (image.getPreviewUri() != null) {
-            VaLog.a(TAG, "HdImageUri is not null");
+            VaLog.debug(TAG, "HdImageUri is not null");
             MutableLiveData<GreetingCardImageBean> imgItemLiveData = new MutableLiveData<>();
             imgItemLiveData.setValue(image);
             imageLiveDataList.add(imgItemLiveData);
@@ -427,7 +427,7 @@ public class GreetingCardViewModel extends ViewModel {
             loadingLive.postValue(false);
             loadingStateList.add(loadingLive);
         } else {
-            VaLog.a(TAG, "HdImageUri is null");
+            VaLog.debug(TAG, "HdImageUri is null");
         }
     }
 
@@ -446,7 +446,7 @@ public class GreetingCardViewModel extends ViewModel {
      * @param content 编辑的内容
      */
     public void updateEditContent(int imgIndex, String content) {
-        VaLog.a(TAG, "updateEditContent index is {} ,element is {}", imgIndex,
+        VaLog.debug(TAG, "updateEditContent index is {} ,element is {}", imgIndex,
             editElement.toString());
         // An index at or past the list size is ignored. A null value is ignored too, because
         // Optional.map turns it into empty.
@@ -463,7 +463,7 @@ public class GreetingCardViewModel extends ViewModel {
     public final void applyEditToImage(int imgIndex, String content, GreetingCardImageBean dataItem) {
         BiFunction<GreetingCardImageBean, String, GreetingCardImageBean> func = editHandlers.get(editElement);
         if (func != null) {
-            VaLog.a(TAG, "updateEditContent index is {} success", imgIndex);
+            VaLog.debug(TAG, "updateEditContent index is {} success", imgIndex);
             // The handler changes the bean in place and posts that same instance. postValue
             // accepts calls from callback threads, and posts made before the main thread runs
             // collapse to the last one.
@@ -495,13 +495,13 @@ public class GreetingCardViewModel extends ViewModel {
                 public void onSuccess(UploadCardInfoBean info) {
                     Intent shareIntent = ChatShareManager.createGreetingCardIntent(info.getUploadUrl(),
                         "SingleGreetingCard", shareBean.query);
-                    VaLog.a(TAG, "processShare shareH5Params {}", GsonUtils.toJson(shareIntent));
+                    VaLog.debug(TAG, "processShare shareH5Params {}", GsonUtils.toJson(shareIntent));
                     AppManager.SDK.postCrossComponent(shareIntent,
                             (response) -> onShareLink(shareBean, response));
                 }
 
                 public final void onShareLink(BaseShareBean shareBean, VoicekitCallbackInfo voiceKitCallbackInfo) {
-                    VaLog.a(TAG, "processShare getShareLink {}", GsonUtils.toJson(voiceKitCallbackInfo));
+                    VaLog.debug(TAG, "processShare getShareLink {}", GsonUtils.toJson(voiceKitCallbackInfo));
                     // The loading state is cleared before the response is checked, so every
                     // response path ends it.
                     AppExecutors.getMainHandler().post(this::onComplete);
@@ -554,11 +554,11 @@ public class GreetingCardViewModel extends ViewModel {
      */
     public void requestAiGreeting(int position) {
         if (!VaNetWorkUtil.queryNetworkAvailable()) {
-            VaLog.a(TAG, "network is unavailable");
+            VaLog.debug(TAG, "network is unavailable");
             ToastUtil.showEmuiToastByResId(R.string.config_greeting_no_response, Toast.LENGTH_SHORT);
             return;
         }
-        VaLog.a(TAG, "Request ai generate greeting content");
+        VaLog.debug(TAG, "Request ai generate greeting content");
         loadingStateList.get(position).setValue(true);
         GreetingCardRequestCloudUtil.requestGreeting("",
             new OnAiGreetingListener() {
@@ -569,7 +569,7 @@ public class GreetingCardViewModel extends ViewModel {
                         // A moderation toast replaces the update, and the card text stays as it
                         // was.
                         if (!TextUtils.isEmpty(greetingUpdatePayload.getToast())) {
-                            VaLog.a(TAG,
+                            VaLog.debug(TAG,
                                 "isModerationForbidden toast: {}", greetingUpdatePayload.getToast());
                             AppExecutors.getMainHandler().post(
                                 () -> showModerationToast(greetingUpdatePayload));
@@ -628,7 +628,7 @@ public class GreetingCardViewModel extends ViewModel {
                 riskControlParam.setSessionId(riskText);
                 break;
             default:
-                VaLog.a(TAG, "match failed");
+                VaLog.debug(TAG, "match failed");
                 break;
         }
         // When the timeout fires first, the no-response toast shows.
@@ -652,7 +652,7 @@ public class GreetingCardViewModel extends ViewModel {
                     if (greetingRiskControlBean.isBlocked()
                         || greetingRiskControlBean.isVerified()
                         || greetingRiskControlBean.isWarned()) {
-                        VaLog.a(TAG, "isRisky");
+                        VaLog.debug(TAG, "isRisky");
                         editEnabled.setValue(true);
                         String riskMessage = TextUtils.isEmpty(greetingRiskControlBean.getMessage()) ?
                             context.getResources().getString(R.string.config_greeting_risk_control_tip) :
@@ -662,7 +662,7 @@ public class GreetingCardViewModel extends ViewModel {
                     } else {
                         // On a pass, the checked text is applied and editing is disabled before
                         // the callback reports success.
-                        VaLog.a(TAG, "risk control pass");
+                        VaLog.debug(TAG, "risk control pass");
                         updateEditContent(imageIndex, riskText);
                         editEnabled.setValue(false);
                         callback.finishEdit(true);

@@ -74,7 +74,7 @@ public class HelpTipsEntry extends ViewEntry {
             if (!TextUtils.isEmpty(operateChips.getDialogContent())) {
                 text = operateChips.getDialogContent();
             }
-            VaLog.a(TAG,"chips click event, text: {}", text);
+            VaLog.debug(TAG,"chips click event, text: {}", text);
             // "tips" chips turn TTS off through an isTts=false switch update before recognition
             // starts.
             if (TextUtils.equals(operateChips.getType(), "tips")) {

@@ -110,7 +110,7 @@ public abstract class HwBusinessViewEntry extends ViewEntry {
      */
     public void setJson(JSONObject jsonObject) {
         if (jsonObject == null) {
-            VaLog.a(TAG, "jsonObject is null");
+            VaLog.debug(TAG, "jsonObject is null");
             return;
         }
         // isNewSession is overwritten on every call and becomes false when the key is missing.

@@ -149,7 +149,7 @@ public interface BannerBindInterface {
             holder.getPpsRootView().setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VaLog.a(getTag(), "[OnNativeAdClick]");
+                    VaLog.debug(getTag(), "[OnNativeAdClick]");
                     BannerReporter.reportBannerClick(position, data);
                     AssistantReportUtils.reportClick(data.buildClickReport("viewpager1", position));
                 }

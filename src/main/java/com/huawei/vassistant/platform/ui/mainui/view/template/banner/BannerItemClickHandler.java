@@ -22,24 +22,24 @@ public class BannerItemClickHandler {
     public void handleItemClick(Context context, BannerItemData bannerItemData, int position) {
         // Clicks within 800 ms of the previous one are dropped before any other check runs.
         if (IaUtils.isRapidClickWithin(800)) {
-            VaLog.a("BannerItemClickHandler", "click too quick");
+            VaLog.debug("BannerItemClickHandler", "click too quick");
             return;
         }
         if (context == null || bannerItemData == null) {
-            VaLog.a("BannerItemClickHandler", "context = {} , bannerContent = {}", context, bannerItemData);
+            VaLog.debug("BannerItemClickHandler", "context = {} , bannerContent = {}", context, bannerItemData);
             return;
         }
         // Only the first non-empty target in this order is used: command, deep link, web URL, page
         // id, quick app URL, H5 URL.
         if (!TextUtils.isEmpty(bannerItemData.getCommandValue())) {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:commandValue={}", bannerItemData.getCommandValue());
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:commandValue={}", bannerItemData.getCommandValue());
             ActionUtil.startRecognizeCommand(bannerItemData.getCommandValue());
         } else if (!TextUtils.isEmpty(bannerItemData.getDeepLink())) {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:deepLink={}",
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:deepLink={}",
                     bannerItemData.getDeepLink());
             ActionUtil.openDeepLink(bannerItemData.getDeepLink(), bannerItemData.getDeepLinkPackage());
         } else if (!TextUtils.isEmpty(bannerItemData.getWebUrl())) {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:webUrl={}", bannerItemData.getWebUrl());
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:webUrl={}", bannerItemData.getWebUrl());
             String extInfo = bannerItemData.getExtInfo();
             // BannerH5 opens the URL in the in-app web activity. Any other extInfo, including
             // null, opens the browser.
@@ -49,13 +49,13 @@ public class BannerItemClickHandler {
             }
             ActionUtil.openWebUrlInBrowser(bannerItemData.getWebUrl());
         } else if (!TextUtils.isEmpty(bannerItemData.getPageId())) {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:pageId={}", bannerItemData.getPageId());
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:pageId={}", bannerItemData.getPageId());
             ActionUtil.openOperationDetailPage(bannerItemData.getPageId());
         } else if (!TextUtils.isEmpty(bannerItemData.getQuickUrl())) {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:quickUrl={}", bannerItemData.getQuickUrl());
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:quickUrl={}", bannerItemData.getQuickUrl());
             ActionUtil.openQuickApp(bannerItemData.getQuickUrl());
         } else if (!TextUtils.isEmpty(bannerItemData.getH5Url())) {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:H5Url={}", bannerItemData.getH5Url());
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:H5Url={}", bannerItemData.getH5Url());
             String extInfo = bannerItemData.getExtInfo();
             if ("BannerH5".equals(extInfo)) {
                 ActionUtil.openWebActivity(bannerItemData.getH5Url());
@@ -63,7 +63,7 @@ public class BannerItemClickHandler {
                 ActionUtil.openWebUrlInBrowser(bannerItemData.getH5Url());
             }
         } else {
-            VaLog.a("BannerItemClickHandler", "handleItemClick:Not custom execute banner click");
+            VaLog.debug("BannerItemClickHandler", "handleItemClick:Not custom execute banner click");
         }
     }
 }

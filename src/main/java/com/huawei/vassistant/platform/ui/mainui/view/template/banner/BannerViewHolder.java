@@ -70,7 +70,7 @@ public class BannerViewHolder extends BaseViewHolder {
      * stay null, which is why later code checks adapters and pageIndicator for null.
      */
     private void initViews() {
-        VaLog.a(TAG, "initView");
+        VaLog.debug(TAG, "initView");
         if (VaUtils.isPhoneVertical() || ActivityUtil.isContextMultiWindow(context)) {
             initViewPager(); //手机竖屏、多窗口轮播
             initAccessibility();
@@ -114,7 +114,7 @@ public class BannerViewHolder extends BaseViewHolder {
 
             @Override
             public void onPageSelected(int position) {
-                VaLog.a(TAG, "[onPageSelected] position = {}", position);
+                VaLog.debug(TAG, "[onPageSelected] position = {}", position);
                 if (!accessibilityFocused) {
                     pageIndicator.startAutoPlay();
                 }
@@ -172,12 +172,12 @@ public class BannerViewHolder extends BaseViewHolder {
                 event.setScrollable(false);
                 updateContentDescription();
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    VaLog.a(TAG, "onRequestSendAccessibilityEvent TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED");
+                    VaLog.debug(TAG, "onRequestSendAccessibilityEvent TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED");
                     accessibilityFocused = false;
                     pageIndicator.startAutoPlay();
                 }
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
-                    VaLog.a(TAG, "onRequestSendAccessibilityEvent TYPE_VIEW_ACCESSIBILITY_FOCUSED");
+                    VaLog.debug(TAG, "onRequestSendAccessibilityEvent TYPE_VIEW_ACCESSIBILITY_FOCUSED");
                     accessibilityFocused = true;
                     pageIndicator.stopAutoPlay();
                 }
@@ -302,7 +302,7 @@ public class BannerViewHolder extends BaseViewHolder {
      */
     @Override
     public void updateCardData(ViewEntry viewEntry) {
-        VaLog.a(TAG, "bindEntry");
+        VaLog.debug(TAG, "bindEntry");
         if (!(viewEntry instanceof BannerCardViewEntry)) {
             VaLog.i(TAG, "not BannerCardViewEntry");
             return;

@@ -77,7 +77,7 @@ abstract public class HwReusableViewPagerAdapter<T extends Object> extends HwPag
             itemView = recycledViews.get(0);
             recycledViews.remove(0);
         } else {
-            VaLog.a(TAG, "getItemView inflate");
+            VaLog.debug(TAG, "getItemView inflate");
             // Inflated with no parent, so layout params on the layout file's root are not applied.
             // container is not used.
             itemView = LayoutInflater.from(context).inflate(getLayoutId(), null);
@@ -87,7 +87,7 @@ abstract public class HwReusableViewPagerAdapter<T extends Object> extends HwPag
 
     @Override
     public Object instantiateItem(@NotNull ViewGroup container, int position) {
-        VaLog.a(TAG, "instantiateItem position = {}", position);
+        VaLog.debug(TAG, "instantiateItem position = {}", position);
         View itemView;
         // The placeholder is not a View, so destroyItem ignores it.
         if (dataList == null || dataList.size() == 0 || context == null) {
@@ -108,7 +108,7 @@ abstract public class HwReusableViewPagerAdapter<T extends Object> extends HwPag
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof View) {
-            VaLog.a(TAG, "destroyItem:{}", position);
+            VaLog.debug(TAG, "destroyItem:{}", position);
             View itemView = (View) object;
             container.removeView(itemView);
             if (isCanReUsed()) {
@@ -134,12 +134,12 @@ abstract public class HwReusableViewPagerAdapter<T extends Object> extends HwPag
                 ItemTag itemTag = (ItemTag) tagObj;
                 T itemData = ItemTag.getPosition(itemTag) < dataList.size() ? dataList.get(ItemTag.getPosition(itemTag)) : null;
                 if (itemData != ItemTag.getData(itemTag)) {
-                    VaLog.a(TAG, "getItemPosition:POSITION_NONE");
+                    VaLog.debug(TAG, "getItemPosition:POSITION_NONE");
                     return -2;
                 }
             }
         }
-        VaLog.a(TAG, "getItemPosition:POSITION_UNCHANGED");
+        VaLog.debug(TAG, "getItemPosition:POSITION_UNCHANGED");
         return -1;
     }
 
@@ -147,7 +147,7 @@ abstract public class HwReusableViewPagerAdapter<T extends Object> extends HwPag
      * 清理已保存的view
      */
     public void clearRecycledViews() {
-        VaLog.a(TAG, "clearRecycledViews size:{}", recycledViews.size());
+        VaLog.debug(TAG, "clearRecycledViews size:{}", recycledViews.size());
         recycledViews.clear();
     }
 

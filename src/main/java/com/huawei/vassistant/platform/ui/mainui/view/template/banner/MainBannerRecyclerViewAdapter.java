@@ -54,7 +54,7 @@ public class MainBannerRecyclerViewAdapter
         if (screenWidth <= 0) {
             screenWidth = VaUtils.getScreenWidth();
         }
-        VaLog.a(TAG, "adaptLandLayout, parentWidth: {}", screenWidth);
+        VaLog.debug(TAG, "adaptLandLayout, parentWidth: {}", screenWidth);
         // 在多窗口和大字体的情景下，banner根据卡片自适应
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         int margin = context.getResources().getDimensionPixelSize(R.dimen.home_card_item_margin);
@@ -65,7 +65,7 @@ public class MainBannerRecyclerViewAdapter
         layoutParams.width = (int) ((screenWidth - margin - 2 * dreamMargin) * 0.5F);
         layoutParams.height = 9 * layoutParams.width / 21;
         itemView.setLayoutParams(layoutParams);
-        VaLog.a(TAG, "itemContainer width: {}", layoutParams.width);
+        VaLog.debug(TAG, "itemContainer width: {}", layoutParams.width);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements BannerItemHolderInterface {
@@ -131,7 +131,7 @@ public class MainBannerRecyclerViewAdapter
             if (data == null) {
                 return;
             }
-            VaLog.a(TAG, "position : {}, getImageUrl: {}", position, data.getImageUrl());
+            VaLog.debug(TAG, "position : {}, getImageUrl: {}", position, data.getImageUrl());
             bindBannerItem(data, holder, position, clickHandler);
             // Only in landscape or a non-phone layout. Otherwise the size comes from the layout
             // file.

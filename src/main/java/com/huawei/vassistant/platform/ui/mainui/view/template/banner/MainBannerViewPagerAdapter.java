@@ -51,7 +51,7 @@ public class MainBannerViewPagerAdapter extends HwReusableViewPagerAdapter<Banne
             }
             // A new base holder on every bind, because pooled views carry none.
             BannerItemBaseHolder bannerItemBaseHolder = new BannerItemBaseHolder(itemView);
-            VaLog.a(TAG, "position : {}, getImageUrl: {}", position, data.getImageUrl());
+            VaLog.debug(TAG, "position : {}, getImageUrl: {}", position, data.getImageUrl());
             bindBannerItem(data, bannerItemBaseHolder, position, clickHandler);
         }
     }

@@ -102,7 +102,7 @@ public class SubBannerViewHolder extends BaseViewHolder {
             VaLog.i(TAG, "subBanner do not show");
             return;
         }
-        VaLog.a(TAG, "reportDisplayedCard");
+        VaLog.debug(TAG, "reportDisplayedCard");
         reportBannerExposure();
         reportShowingState();
     }
@@ -146,7 +146,7 @@ public class SubBannerViewHolder extends BaseViewHolder {
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            VaLog.a(TAG, "subBannerFirst onViewDetachedFromWindow");
+            VaLog.debug(TAG, "subBannerFirst onViewDetachedFromWindow");
             OperationPageReportUtils.finishCardShowReport(TAG + "_0");
         }
     };
@@ -159,7 +159,7 @@ public class SubBannerViewHolder extends BaseViewHolder {
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            VaLog.a(TAG, "subBannerSecond onViewDetachedFromWindow");
+            VaLog.debug(TAG, "subBannerSecond onViewDetachedFromWindow");
             OperationPageReportUtils.finishCardShowReport(TAG + "_1");
         }
     };
@@ -171,7 +171,7 @@ public class SubBannerViewHolder extends BaseViewHolder {
     public final void reportShowingState() {
         // 首张图片检查
         if (OperationPageReportUtils.isViewShowing(firstImage)) {
-            VaLog.a(TAG, "is showing: {}", 0);
+            VaLog.debug(TAG, "is showing: {}", 0);
             OperationPageReportUtils.cacheShownCardWithMax(TAG + "_0", VIEW_ID_FIRST,
                     OperationPageReportUtils.getViewVisibleRatio(firstImage));
         } else {
@@ -180,7 +180,7 @@ public class SubBannerViewHolder extends BaseViewHolder {
 
         // 次张图片检查
         if (OperationPageReportUtils.isViewShowing(secondImage)) {
-            VaLog.a(TAG, "is showing: {}", 1);
+            VaLog.debug(TAG, "is showing: {}", 1);
             OperationPageReportUtils.cacheShownCardWithMax(TAG + "_1", VIEW_ID_SECOND,
                     OperationPageReportUtils.getViewVisibleRatio(secondImage));
         } else {

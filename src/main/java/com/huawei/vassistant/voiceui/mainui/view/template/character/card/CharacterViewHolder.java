@@ -113,7 +113,7 @@ public class CharacterViewHolder extends BaseViewHolder {
                     new MediaManagerListener() {
                         @Override
                         public void onComplete() {
-                            VaLog.a(TAG, "onComplete");
+                            VaLog.debug(TAG, "onComplete");
                             onPlayComplete(CharacterViewHolder.this, a);
                         }
                     });
@@ -163,7 +163,7 @@ public class CharacterViewHolder extends BaseViewHolder {
     }
 
     public final void playPinyinMp3(CharacterViewEntry viewEntry, Pinyin pinyin) {
-        VaLog.a(TAG, "playPinyinMp3 {}", pinyin.getText());
+        VaLog.debug(TAG, "playPinyinMp3 {}", pinyin.getText());
         GuideMediaManager guideMediaManager = getMediaManager();
         if (guideMediaManager == null) {
             VaLog.b(TAG, "guideMediaManager is null");

@@ -122,7 +122,7 @@ public class PoemViewHolder extends BaseViewHolder implements MediaProgressMange
         // An entry equal to the one already tagged is skipped. This prevents rebinding and a
         // second auto-play of the same audio.
         if (Objects.equals(viewEntry, itemView.getTag())) {
-            VaLog.a(TAG, "updateCardData return");
+            VaLog.debug(TAG, "updateCardData return");
             return;
         }
         // The tag is set before binding, so a repeated call with an equal entry returns early even

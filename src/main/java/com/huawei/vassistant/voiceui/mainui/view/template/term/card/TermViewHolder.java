@@ -138,7 +138,7 @@ public class TermViewHolder extends BaseViewHolder {
         // List.equals compares element by element, so rebinding the same readings keeps the
         // inflated rows and their state.
         if (currentEntry.getPinyin() == null || currentEntry.getPinyin().isEmpty() || currentEntry.getPinyin().equals(pinyinList)) {
-            VaLog.a("TermViewHolder", "same data ,return");
+            VaLog.debug("TermViewHolder", "same data ,return");
             return;
         }
         pinyinList = currentEntry.getPinyin();

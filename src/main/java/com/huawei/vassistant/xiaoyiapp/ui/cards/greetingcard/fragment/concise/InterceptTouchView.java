@@ -193,7 +193,7 @@ public class InterceptTouchView extends ViewGroup {
                 zoomViewGroup.getZoomController().resetWithAnimation(new AnimationCallback() {
                     @Override
                     public void onAnimationEnd() {
-                        VaLog.a(TAG, "onAnimationEnd");
+                        VaLog.debug(TAG, "onAnimationEnd");
                         animating = false;
                         zoomViewGroup.setVisibility(View.INVISIBLE);
                         zoomViewGroup.reset();

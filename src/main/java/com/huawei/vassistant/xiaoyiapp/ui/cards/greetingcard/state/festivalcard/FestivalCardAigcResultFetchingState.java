@@ -104,7 +104,7 @@ public class FestivalCardAigcResultFetchingState extends BaseAIGenerateImageStat
             stringBuilder.append(thumbnailPath);
         }
         fileIdString = stringBuilder.toString();
-        VaLog.a(TAG, "fileIdString is {}", fileIdString);
+        VaLog.debug(TAG, "fileIdString is {}", fileIdString);
     }
 
     public final void pollAigcResult(ViewEntry viewEntry) {
@@ -201,7 +201,7 @@ public class FestivalCardAigcResultFetchingState extends BaseAIGenerateImageStat
      */
     public final void repollAigcResult(ViewEntry viewEntry) {
         if (client.isTerminated()) {
-            VaLog.a(TAG, "isTerminated");
+            VaLog.debug(TAG, "isTerminated");
             return;
         }
         pollAigcResult(viewEntry);

@@ -22,7 +22,7 @@ public class FestivalCardInitializedState extends InitializedState<ViewEntry> {
      */
     @Override
     public void handle(ViewEntry viewEntry) {
-        VaLog.a("SpringFestivalInitializedState", "spring festival card handle viewEntry: {}", viewEntry);
+        VaLog.debug("SpringFestivalInitializedState", "spring festival card handle viewEntry: {}", viewEntry);
         client.updateCurrentState(viewEntry, "initialized_state");
         client.showLoadingView();
         // 清除上一次的延时任务

@@ -71,7 +71,7 @@ public class SmartAvatarThumbnailDownloadingState extends BaseAIGenerateImageSta
 
     @Override
     public void handle(SmartAvatarViewEntry param) {
-        VaLog.a(TAG, "handle client: {}", avatarClient.getViewHolder());
+        VaLog.debug(TAG, "handle client: {}", avatarClient.getViewHolder());
         riskControlPassAmount = avatarClient.getRiskControlPassGreetingCardAmount();
         download(param);
     }

@@ -83,7 +83,7 @@ public class SmartAvatarThumbnailRiskControlQueueWaitingState
     }
 
     private void delayRequestRiskControl(SmartAvatarViewEntry param) {
-        VaLog.a(TAG, "delay request risk control");
+        VaLog.debug(TAG, "delay request risk control");
         requestForWaitingInfo(param);
     }
 }

@@ -54,7 +54,7 @@ public class SmartAvatarThumbnailRiskControllingState extends ThumbnailRiskContr
         AiGenerateImageVoiceKitDataCallback callback = new AiGenerateImageVoiceKitDataCallback() {
             @Override
             public void onVoiceKitDataObtained(JSONObject riskControlResult) {
-                VaLog.a(TAG, "risk control result is {}", riskControlResult);
+                VaLog.debug(TAG, "risk control result is {}", riskControlResult);
 
                 // A null result shows the failed view and does not retry.
                 if (riskControlResult == null) {
@@ -114,7 +114,7 @@ public class SmartAvatarThumbnailRiskControllingState extends ThumbnailRiskContr
             fileIdStringBuilder.append(url);
         }
         fileIdString = fileIdStringBuilder.toString();
-        VaLog.a(TAG, "fileIdString is {}", fileIdString);
+        VaLog.debug(TAG, "fileIdString is {}", fileIdString);
     }
 
     private static void handleRiskControlPassed(SmartAvatarThumbnailRiskControllingState state,
@@ -126,10 +126,10 @@ public class SmartAvatarThumbnailRiskControllingState extends ThumbnailRiskContr
         // With no card passed, the client goes to the failed state. Otherwise it goes to the pass
         // state.
         if (client.getRiskControlPassGreetingCardAmount() == 0) {
-            VaLog.a(TAG, "no card pass risk control");
+            VaLog.debug(TAG, "no card pass risk control");
             client.setState(client.getThumbnailRiskControlFailedState());
         } else {
-            VaLog.a(TAG, "we have card pass risk control");
+            VaLog.debug(TAG, "we have card pass risk control");
             client.setState(client.getThumbnailRiskControlPassState());
         }
         client.handle(param);

@@ -36,7 +36,7 @@ public class SmartAvatarUploadImageRiskControllingState extends UploadImageRiskC
         AiGenerateImageVoiceKitDataCallback callback = new AiGenerateImageVoiceKitDataCallback() {
             @Override
             public void onVoiceKitDataObtained(JSONObject uploadRiskControlResult) {
-                VaLog.a(TAG, "upload risk control result is {}", uploadRiskControlResult);
+                VaLog.debug(TAG, "upload risk control result is {}", uploadRiskControlResult);
                 // Checked again here because the view may be destroyed while the request is in
                 // flight.
                 if (getImageClient(SmartAvatarUploadImageRiskControllingState.this).isViewHolderNull()) {

@@ -273,7 +273,7 @@ public class StreamShowController {
      * @param mode     当前模式，仅用于日志
      */
     public void setStreamTextConsumer(Consumer<Pair<String, String>> consumer, int mode) {
-        VaLog.a(logTag, "setStreamTextConsumer {}", mode);
+        VaLog.debug(logTag, "setStreamTextConsumer {}", mode);
         this.streamTextConsumer = consumer;
     }
 
@@ -293,7 +293,7 @@ public class StreamShowController {
             VaLog.i(logTag, "already stoped, return");
             return;
         }
-        VaLog.a(logTag, "startStreamText:{} currentLength:{},averageTokenLatency:{}", text.length(),
+        VaLog.debug(logTag, "startStreamText:{} currentLength:{},averageTokenLatency:{}", text.length(),
             currentLength, averageTokenLatency);
         tryResetToHalfLength();
         // Uses 20 as the default and caps at 40 ms. Example: "55.5" gives 40, and "12" gives 12.
@@ -306,7 +306,7 @@ public class StreamShowController {
         boolean isRequest = TextUtils.equals(newText, text);
         // When the retrieved content does not contain streamText, the refresh is performed directly.
         if (!TextUtils.isEmpty(streamText) && !newText.contains(streamText) && !isRequest) {
-            VaLog.a(logTag, "set need fresh");
+            VaLog.debug(logTag, "set need fresh");
             viewEntry.setNeedFresh(true);
         }
         // 如果是无需展示上一个文字，直接替换
@@ -316,7 +316,7 @@ public class StreamShowController {
             // reaches lastStreamLength, then resumes at freshStreamIndex.
             lastStreamLength = streamText.length();
             freshStreamIndex = getFreshStreamIndex(newText);
-            VaLog.a(logTag, "the lastStreamLen:{},lastStreamLen:{},newStreamTextLen:{}", lastStreamLength,
+            VaLog.debug(logTag, "the lastStreamLen:{},lastStreamLen:{},newStreamTextLen:{}", lastStreamLength,
                 freshStreamIndex, newText.length());
             freshText = newText;
         } else {
@@ -413,7 +413,7 @@ public class StreamShowController {
         Matcher matcher = Constant.SUPERLINK_FULL_PATTERN.matcher(streamText);
         while (matcher.find()) {
             String superLink = matcher.group();
-            VaLog.a(logTag, "the superLink is {}", superLink);
+            VaLog.debug(logTag, "the superLink is {}", superLink);
             if (TextUtils.isEmpty(superLink)) {
                 continue;
             }
