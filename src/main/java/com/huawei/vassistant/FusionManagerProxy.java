@@ -35,7 +35,7 @@ public class FusionManagerProxy {
             onCreateMethod.invoke(null, context);
         } catch (IllegalAccessException | InvocationTargetException e) {
             // The failure is only logged, and the caller carries on.
-            VaLog.b("FusionManagerProxy", "invoke onCreate error");
+            VaLog.error("FusionManagerProxy", "invoke onCreate error");
         }
     }
 
@@ -43,7 +43,7 @@ public class FusionManagerProxy {
         try {
             onTerminateMethod.invoke(null);
         } catch (IllegalAccessException | InvocationTargetException e) {
-            VaLog.b("FusionManagerProxy", "invoke onTerminate error");
+            VaLog.error("FusionManagerProxy", "invoke onTerminate error");
         }
     }
 

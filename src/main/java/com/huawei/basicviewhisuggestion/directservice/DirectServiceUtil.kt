@@ -40,13 +40,13 @@ object DirectServiceUtil {
         VaLog.d(TAG, "startDirectService $formData")
         val packageName = formData.requestedFormData.extraFormData.deepLinkPackageName
         if (TextUtils.isEmpty(packageName)) {
-            VaLog.b(TAG, "start with empty package!")
+            VaLog.error(TAG, "start with empty package!")
             return
         }
         // Returns before building any launch, so neither the intent path nor the shortcut path
         // runs for a missing app.
         if (!PackageManagerUtil.isAppInstalled(context, packageName)) {
-            VaLog.b(TAG, "package not exist!")
+            VaLog.error(TAG, "package not exist!")
             return
         }
         val shortcutId: String? = formData.requestedFormData.extraFormData.directServiceShortcutId

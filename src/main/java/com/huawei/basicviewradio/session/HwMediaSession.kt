@@ -92,7 +92,7 @@ class HwMediaSession(val context: Context) {
             registeredCallback?.run { registerCallback(this, true) }
         } catch (e: SecurityException) {
             // Without the permission, the controller stays null and null is returned.
-            VaLog.b(TAG, "SecurityException: Missing permission to control media")
+            VaLog.error(TAG, "SecurityException: Missing permission to control media")
         }
         return currentController
     }
@@ -131,7 +131,7 @@ class HwMediaSession(val context: Context) {
                     )
                 } catch (e: SecurityException) {
                     // It is Ok if we can't grab the current media sessions
-                    VaLog.b(TAG, "SecurityException: Missing permission to control media")
+                    VaLog.error(TAG, "SecurityException: Missing permission to control media")
                 }
             }
         } else {

@@ -117,7 +117,7 @@ class ReadLaterFileHelper : FileHelper, KoinComponent {
                 object : TypeToken<List<String>>() {}.type
             ) as List<String>
         } catch (e: JsonSyntaxException) {
-            VaLog.b(TAG, "json exception ${e.message}")
+            VaLog.error(TAG, "json exception ${e.message}")
             return Pair(false, "")
         }
         var fromWeb: Boolean

@@ -112,7 +112,7 @@ open class ReadLaterBaseAdapter(private val context: Context, private val isSeco
             context.grantUriPermission(context.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             image?.setImageURI(uri)
         } catch (securityException : SecurityException) {
-            VaLog.b(TAG, "permission denial")
+            VaLog.error(TAG, "permission denial")
         }
     }
 

@@ -58,7 +58,7 @@ public class OcrLine implements Comparable<OcrLine> {
                     this.mBottom = Integer.parseInt(split[3]);
                     this.mType = Integer.parseInt(split[4]);
                 } catch (NumberFormatException e) {
-                    VaLog.b(TAG, "Error parsing strArray ");
+                    VaLog.error(TAG, "Error parsing strArray ");
                 }
             }
         }
@@ -78,7 +78,7 @@ public class OcrLine implements Comparable<OcrLine> {
                         try {
                             this.mCharList.add(new OcrChar(this.mOcrString.substring(i, i + 1), Integer.parseInt(split2[i * NUM_OCR]), Integer.parseInt(split2[(i * NUM_OCR) + 1]), Integer.parseInt(split2[(i * NUM_OCR) + 2])));
                         } catch (NumberFormatException e2) {
-                            VaLog.b(TAG, "Error parsing posArray ");
+                            VaLog.error(TAG, "Error parsing posArray ");
                         }
                         i++;
                     }
@@ -192,7 +192,7 @@ public class OcrLine implements Comparable<OcrLine> {
             jSONObject.put("point1", topLeft);
             jSONObject.put("point2", bottomRight);
         } catch (JSONException e) {
-            VaLog.b(TAG, "toPointJSON JSONException");
+            VaLog.error(TAG, "toPointJSON JSONException");
         }
         return jSONObject;
     }

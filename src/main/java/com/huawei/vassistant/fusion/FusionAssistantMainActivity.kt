@@ -89,7 +89,7 @@ class FusionAssistantMainActivity : BaseFragmentActivity(), KoinComponent {
             val userDecisionEvent = VaMessage(ServiceEvent.findEvent("createAssistantShortcut"), this)
             VaMessageBus.sendMessage(VaUnitName.UI, userDecisionEvent)
         } catch (exception: Exception) {
-            VaLog.b(TAG, "checkToCreateShortcut fail: ${exception.message}")
+            VaLog.error(TAG, "checkToCreateShortcut fail: ${exception.message}")
         }
     }
 

@@ -188,7 +188,7 @@ public class TranslationAudioAcquisition {
                 if (count < 0) {
                     // 其他错误 暂时不处理
                     int error = count;
-                    VaLog.b(TAG, "onRecordError error : {}", error);
+                    VaLog.error(TAG, "onRecordError error : {}", error);
                 } else if (count > 0) {
                     onRecordData(audioDataMessage);
                 } else {
@@ -236,11 +236,11 @@ public class TranslationAudioAcquisition {
         // The call repeated while recording returns true without resetting the flags or starting a
         // second read thread.
         if (recording) {
-            VaLog.b(TAG, "start already in recording");
+            VaLog.error(TAG, "start already in recording");
             return recording;
         }
         if (!hasRecordPermission()) {
-            VaLog.b(TAG, "no record permission");
+            VaLog.error(TAG, "no record permission");
             return false;
         }
         requestAudioFocus();
@@ -258,13 +258,13 @@ public class TranslationAudioAcquisition {
             try {
                 audioRecord.startRecording();
             } catch (IllegalStateException e) {
-                VaLog.b(TAG, "startRecording IllegalStateException");
+                VaLog.error(TAG, "startRecording IllegalStateException");
                 audioManager.ifPresent(audioMgr -> abandonFocus(audioMgr));
                 this.recording = false;
                 return recording;
             }
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                VaLog.b(TAG, "record is not in recoding");
+                VaLog.error(TAG, "record is not in recoding");
                 audioManager.ifPresent(audioMgr -> abandonFocus(audioMgr));
                 this.recording = false;
                 return recording;
@@ -306,7 +306,7 @@ public class TranslationAudioAcquisition {
             try {
                 audioRecord.stop();
             } catch (IllegalStateException e) {
-                VaLog.b(TAG, "IllegalStateException");
+                VaLog.error(TAG, "IllegalStateException");
             }
             VaLog.debug(TAG, "abandonAudioFocus");
             audioManager.ifPresent(audioMgr -> abandonFocus(audioMgr));

@@ -67,7 +67,7 @@ public class TranslationRecognizer {
             try {
                 connector.initEngine();
             } catch (Exception e) {
-                VaLog.b(TAG, "AITranslationEngine initialize Exception");
+                VaLog.error(TAG, "AITranslationEngine initialize Exception");
             }
         }
     }

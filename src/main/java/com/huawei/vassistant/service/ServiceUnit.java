@@ -22,7 +22,7 @@ public class ServiceUnit extends BaseVaUnit {
     public void process(VaMessage message) {
         // A null message is only logged and then ignored.
         if (message == null) {
-            VaLog.b("ServiceUiUnit", "process message is null");
+            VaLog.error("ServiceUiUnit", "process message is null");
             return;
         }
         message.getEvent();

@@ -252,14 +252,14 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
 
     private void bindInterface(IWakeupInterfacePool interfacePool) {
         if (interfacePool == null) {
-            VaLog.b(TAG, "no interfacePool");
+            VaLog.error(TAG, "no interfacePool");
             handler.sendEmptyMessage(-1);
             return;
         }
         try {
             IBinder binder = interfacePool.getInterface(1);
             if (binder == null) {
-                VaLog.b(TAG, "null interface with {}", 1);
+                VaLog.error(TAG, "null interface with {}", 1);
                 handler.sendEmptyMessage(-1);
                 return;
             }
@@ -272,7 +272,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
             handler.sendEmptyMessage(0);
             VaLog.d(TAG, "got interface binder:{}, stub:{}", binder, wakeupInteraction);
         } catch (RemoteException e) {
-            VaLog.b(TAG, "RemoteException");
+            VaLog.error(TAG, "RemoteException");
             handler.sendEmptyMessage(-1);
         }
     }
@@ -304,7 +304,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
             try {
                 wakeupInteraction.startRecognition(false);
             } catch (RemoteException e) {
-                VaLog.b(TAG, "RemoteException: setAsrExecStatus");
+                VaLog.error(TAG, "RemoteException: setAsrExecStatus");
             }
         }
         asrProcessor.cancelAsr();

@@ -345,7 +345,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
 
     public final void onVerifyAccount(VaMessage message) {
         if (message == null) {
-            VaLog.b(TAG, "verifyAccount message is null");
+            VaLog.error(TAG, "verifyAccount message is null");
             return;
         }
         message.findPayload(Consumer.class).ifPresent(VoiceUiUnit::requestAccountVerify);
@@ -372,7 +372,7 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
 
     public final void onVerifyParentControl(VaMessage message) {
         if (message == null) {
-            VaLog.b(TAG, "verifyParentControl message is null");
+            VaLog.error(TAG, "verifyParentControl message is null");
             return;
         }
         message.findPayload(Consumer.class).ifPresent(VoiceUiUnit::requestParentControl);
@@ -400,12 +400,12 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
      */
     public final void handleDocModeState(VaMessage message) {
         if (message == null) {
-            VaLog.b(TAG, "handleDocModeState message or presenter is null");
+            VaLog.error(TAG, "handleDocModeState message or presenter is null");
             return;
         }
         BaseFloatWindowView baseFloatWindowView = BaseFloatWindowManager.getInstance().getFloatWindowView();
         if (baseFloatWindowView == null) {
-            VaLog.b(TAG, "handleDocModeState baseFloatWindowView is null");
+            VaLog.error(TAG, "handleDocModeState baseFloatWindowView is null");
             return;
         }
         message.findPayload(RefQaModeBean.class).ifPresent(baseFloatWindowView::handleDocModeState);
@@ -416,12 +416,12 @@ public class VoiceUiUnit extends BaseVoiceUiUnit {
      */
     public final void handleSendLinkState(VaMessage message) {
         if (message == null) {
-            VaLog.b(TAG, "handleSendLinkState message is null");
+            VaLog.error(TAG, "handleSendLinkState message is null");
             return;
         }
         BaseFloatWindowView baseFloatWindowView = BaseFloatWindowManager.getInstance().getFloatWindowView();
         if (baseFloatWindowView == null) {
-            VaLog.b(TAG, "handleSendLinkState baseFloatWindowView is null");
+            VaLog.error(TAG, "handleSendLinkState baseFloatWindowView is null");
             return;
         }
         message.findPayload(Integer.class).ifPresent(baseFloatWindowView::handleSendLinkState);

@@ -146,7 +146,7 @@ class HiSuggestionClient(
       }
     } catch (exception: Exception) {
       // Any provider failure is logged and mapped to null, never thrown to callers.
-      VaLog.b(TAG, "Get XiaoyiRecommenderDataAbility disLike: Exception ${exception.message}")
+      VaLog.error(TAG, "Get XiaoyiRecommenderDataAbility disLike: Exception ${exception.message}")
       null
     }
   }
@@ -199,7 +199,7 @@ class HiSuggestionClient(
             this))
         }
       } catch (exception: Exception) {
-        VaLog.b(TAG, "Get XiaoyiRecommenderDataAbility: Exception ${exception.message}")
+        VaLog.error(TAG, "Get XiaoyiRecommenderDataAbility: Exception ${exception.message}")
         listOf<RequestedFormData>()
       }
     }
@@ -265,7 +265,7 @@ class HiSuggestionClient(
         bundle
       )
     } catch (exception: Exception) {
-      VaLog.b(TAG, "notifyReport: Exception ${exception.message}")
+      VaLog.error(TAG, "notifyReport: Exception ${exception.message}")
     }
   }
 }

@@ -34,10 +34,10 @@ class JsDownload {
         } catch (e: IOException) {
             // Only the file-name part of the url is logged, and the exception message appears only
             // in beta builds.
-            VaLog.b(TAG, "download failed for ${FilenameUtils.getName(url)} ${if (DebugUtil.isDebugUserType) e.message else ""}")
+            VaLog.error(TAG, "download failed for ${FilenameUtils.getName(url)} ${if (DebugUtil.isDebugUserType) e.message else ""}")
             return null
         } catch (ex: HttpException) {
-            VaLog.b(TAG, "download error http exception code : " + ex.code() + " message:" + ex.message())
+            VaLog.error(TAG, "download error http exception code : " + ex.code() + " message:" + ex.message())
             return null
         }
         return result

@@ -163,7 +163,7 @@ public class ArticleWssAbility {
             body.put("events", createEvents(text, type, subType));
             body.put("session", createSessionInfo(sessionId));
         } catch (JSONException e) {
-            VaLog.b("ArticleWssAbility", "createArticleBody error");
+            VaLog.error("ArticleWssAbility", "createArticleBody error");
         }
         VaLog.debug("ArticleWssAbility", "createArticleBody is {}", body.toString());
         // The full request body is reported under the "input" tag.
@@ -182,7 +182,7 @@ public class ArticleWssAbility {
             body.put("events", createStopEvents());
             body.put("session", createSessionInfo(sessionId));
         } catch (JSONException e) {
-            VaLog.b("ArticleWssAbility", "createArticleStopBody error");
+            VaLog.error("ArticleWssAbility", "createArticleStopBody error");
         }
         VaLog.debug("ArticleWssAbility", "createArticleStopBody is {}", body.toString());
         return body.toString();
@@ -271,7 +271,7 @@ public class ArticleWssAbility {
                 event.put("payload", payload);
             }
         } catch (JSONException exception) {
-            VaLog.b("ArticleWssAbility", "convertHeaderPayload JSONException");
+            VaLog.error("ArticleWssAbility", "convertHeaderPayload JSONException");
         }
         return event;
     }
@@ -300,7 +300,7 @@ public class ArticleWssAbility {
     public final void handleMessage(ArticleSheet.ModelCallback callback, String text, String sessionId) {
         VaLog.d("ArticleWssAbility", "handleMessage");
         if (TextUtils.isEmpty(text)) {
-            VaLog.b("ArticleWssAbility", "message is empty");
+            VaLog.error("ArticleWssAbility", "message is empty");
             return;
         }
         String partialText = "";
@@ -325,13 +325,13 @@ public class ArticleWssAbility {
                     callback.onFinalResult(sessionId, finalText);
                 }
             } else {
-                VaLog.b("ArticleWssAbility", "handleMessage errorCode:{},msg:{}", errorCode, msg);
+                VaLog.error("ArticleWssAbility", "handleMessage errorCode:{},msg:{}", errorCode, msg);
                 // Any errorCode other than "0" goes to the callback as an error with the server
                 // message.
                 callback.onError(sessionId, NumberUtil.c(errorCode), msg);
             }
         } catch (JSONException e) {
-            VaLog.b("ArticleWssAbility", "handleMessage JSONException");
+            VaLog.error("ArticleWssAbility", "handleMessage JSONException");
         }
         VaLog.debug("ArticleWssAbility", "text is {}", text);
         VaLog.debug("ArticleWssAbility", "partialText is {}, finalText is {}", partialText, finalText);
@@ -376,7 +376,7 @@ public class ArticleWssAbility {
                 public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
                     super.onOpen(webSocket, response);
                     if (webSocket == null || response == null) {
-                        VaLog.b("ArticleWssAbility", "onOpen error");
+                        VaLog.error("ArticleWssAbility", "onOpen error");
                         return;
                     }
                     // This status only feeds the log. The start body is sent either way.
@@ -404,13 +404,13 @@ public class ArticleWssAbility {
                     Optional.ofNullable(response).ifPresent(responsePars -> {
                         Integer code = responsePars.code();
                         String message = responsePars.message();
-                        VaLog.b("ArticleWssAbility", "onFailure code: {}->{}", code,
+                        VaLog.error("ArticleWssAbility", "onFailure code: {}->{}", code,
                                 VaLog.e() ? message : AnonymizeUtils.e(message));
                     });
                     Optional.ofNullable(t).ifPresent(throwable -> {
                         Class<? extends Throwable> clz = throwable.getClass();
                         String message = throwable.getMessage();
-                        VaLog.b("ArticleWssAbility", "onFailure throwable: {}->{}", clz,
+                        VaLog.error("ArticleWssAbility", "onFailure throwable: {}->{}", clz,
                                 VaLog.e() ? message : AnonymizeUtils.e(message));
                     });
                     // Only the exact EOFException class is ignored, not its subclasses. Any other
@@ -457,7 +457,7 @@ public class ArticleWssAbility {
          */
         @Override
         public void onError(int errorCode, String errorMsg) {
-            VaLog.b("ArticleWssAbility", "Auth errorCode= {}.errorMsg:{}", errorCode, AnonymizeUtils.e(errorMsg));
+            VaLog.error("ArticleWssAbility", "Auth errorCode= {}.errorMsg:{}", errorCode, AnonymizeUtils.e(errorMsg));
             // Auth failures reach the caller as -3. The original code appears only in the message.
             callback.onError(sessionId, -3, "Auth errorCode=:" + errorCode);
         }
@@ -497,7 +497,7 @@ public class ArticleWssAbility {
         } catch (InstantiationException e) {
             // Setup failure is reported as -1.
             callback.onError(sessionId, -1, "init websocket failed");
-            VaLog.b("ArticleWssAbility", "Error instance occurred while init websocket");
+            VaLog.error("ArticleWssAbility", "Error instance occurred while init websocket");
         }
     }
 

@@ -97,7 +97,7 @@ public class GsonUtils {
         try {
             return GSON.fromJson(jsonElement, objClass);
         } catch (JsonSyntaxException e) {
-            VaLog.b(TAG, "parse json to bean Exception(jsonStr, objClass)");
+            VaLog.error(TAG, "parse json to bean Exception(jsonStr, objClass)");
             return null;
         }
     }
@@ -118,7 +118,7 @@ public class GsonUtils {
         try {
             return GSON.fromJson(jsonElement, type);
         } catch (JsonSyntaxException e) {
-            VaLog.b(TAG, "parse json to bean Exception(jsonStr, objClass)");
+            VaLog.error(TAG, "parse json to bean Exception(jsonStr, objClass)");
             return null;
         }
     }
@@ -142,7 +142,7 @@ public class GsonUtils {
             String sanitizedJson = JsonSanitizer.sanitize(jsonStr);
             return GSON.fromJson(sanitizedJson, objClass);
         } catch (JsonSyntaxException e) {
-            VaLog.b(TAG, "parse json to bean Exception(jsonStr, objClass)");
+            VaLog.error(TAG, "parse json to bean Exception(jsonStr, objClass)");
             return null;
         }
     }
@@ -166,7 +166,7 @@ public class GsonUtils {
             String sanitizedJson = JsonSanitizer.sanitize(jsonStr);
             return GSON.fromJson(sanitizedJson, type);
         } catch (JsonSyntaxException e) {
-            VaLog.b(TAG, "parse json to bean Exception");
+            VaLog.error(TAG, "parse json to bean Exception");
             return null;
         }
     }
@@ -187,7 +187,7 @@ public class GsonUtils {
         try {
             return GSON.toJson(object);
         } catch (JsonIOException exception) {
-            VaLog.b(TAG, "toJson Exception");
+            VaLog.error(TAG, "toJson Exception");
             return "";
         }
     }
@@ -206,7 +206,7 @@ public class GsonUtils {
         try {
             return GSON.toJsonTree(object);
         } catch (JsonIOException exception) {
-            VaLog.b(TAG, "toJsonElement Exception");
+            VaLog.error(TAG, "toJsonElement Exception");
             return JsonNull.INSTANCE;
         }
     }
@@ -231,7 +231,7 @@ public class GsonUtils {
             try {
                 return new JSONObject(jsStr);
             } catch (JSONException e) {
-                VaLog.b(TAG, "deserialize error");
+                VaLog.error(TAG, "deserialize error");
                 return null;
             }
         }
@@ -245,7 +245,7 @@ public class GsonUtils {
                 }
                 return null;
             } catch (JsonSyntaxException e) {
-                VaLog.b(TAG, "serialize error");
+                VaLog.error(TAG, "serialize error");
                 return null;
             }
         }

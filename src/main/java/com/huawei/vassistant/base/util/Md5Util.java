@@ -75,10 +75,10 @@ public class Md5Util {
 
                 return bytesToHex(md.digest(bytes));
             } catch (NoSuchAlgorithmException e) {
-                VaLog.b(TAG, "NoSuchAlgorithmException !!!");
+                VaLog.error(TAG, "NoSuchAlgorithmException !!!");
             }
         } catch (UnsupportedEncodingException e) {
-            VaLog.b(TAG, "UnsupportedEncodingException");
+            VaLog.error(TAG, "UnsupportedEncodingException");
         }
         // Reached only when the encoding or the algorithm is unavailable; the input comes back
         // unchanged, not hashed.

@@ -85,7 +85,7 @@ public class NumberUtil {
             }
             return Double.parseDouble(src);
         } catch (NumberFormatException ex) {
-            VaLog.b("NumberUtil", "NumberFormatException error");
+            VaLog.error("NumberUtil", "NumberFormatException error");
             return defVal;
         }
     }

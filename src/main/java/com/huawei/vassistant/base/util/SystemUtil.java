@@ -19,7 +19,7 @@ public class SystemUtil {
             sGetPropMethod = systemPropertiesClass.getDeclaredMethod("get", String.class);
             VaLog.debug(TAG, "SystemUtil init");
         } catch (ClassNotFoundException | NoSuchMethodException | ClassCastException e) {
-            VaLog.b(TAG, "SystemPropertiesEx no exist");
+            VaLog.error(TAG, "SystemPropertiesEx no exist");
         }
         if (sGetPropMethod == null) {
             try {
@@ -27,7 +27,7 @@ public class SystemUtil {
                 sGetPropMethod = systemPropsClz.getDeclaredMethod("get", String.class);
                 VaLog.debug(TAG, "get SystemProperties");
             } catch (ClassNotFoundException | NoSuchMethodException | ClassCastException e) {
-                VaLog.b(TAG, "SystemProperties reflection error.");
+                VaLog.error(TAG, "SystemProperties reflection error.");
             }
         }
     }
@@ -62,7 +62,7 @@ public class SystemUtil {
                 return invokObj != null ? String.valueOf(invokObj) : defaultValue;
             }
         } catch (IllegalAccessException | InvocationTargetException exception) {
-            VaLog.b(TAG, "invoke SystemPropertiesEx exception");
+            VaLog.error(TAG, "invoke SystemPropertiesEx exception");
         }
         return defaultValue;
     }

@@ -26,7 +26,7 @@ public class TelephoneUtil {
             // A missing fallback resource counts as true, not false.
             return identifier2 <= 0 || resources.getBoolean(identifier2);
         } catch (Resources.NotFoundException e) {
-            VaLog.b(TAG, "getIdentifier Exception: {}", name);
+            VaLog.error(TAG, "getIdentifier Exception: {}", name);
             return true;
         }
     }

@@ -45,13 +45,13 @@ public class TouchUtil {
             // instance to remove it.
             return Optional.ofNullable(ins);
         } catch (ClassNotFoundException e) {
-            VaLog.b(TAG, "registerOnComputeInternalInsetsListener classNotFoundException error");
+            VaLog.error(TAG, "registerOnComputeInternalInsetsListener classNotFoundException error");
         } catch (NoSuchMethodException e) {
-            VaLog.b(TAG, "registerOnComputeInternalInsetsListener noSuchMethodException error");
+            VaLog.error(TAG, "registerOnComputeInternalInsetsListener noSuchMethodException error");
         } catch (IllegalAccessException e) {
-            VaLog.b(TAG, "registerOnComputeInternalInsetsListener illegalAccessException error");
+            VaLog.error(TAG, "registerOnComputeInternalInsetsListener illegalAccessException error");
         } catch (InvocationTargetException e) {
-            VaLog.b(TAG, "registerOnComputeInternalInsetsListener invocationTargetException error");
+            VaLog.error(TAG, "registerOnComputeInternalInsetsListener invocationTargetException error");
         }
         return Optional.empty();
     }
@@ -67,7 +67,7 @@ public class TouchUtil {
         // null view returns without doing anything.
         VaLog.debug(TAG, "unRegisterOnComputeInternalInsetsListener::listener={}", listener);
         if (vg == null) {
-            VaLog.b(TAG, "unRegisterOnComputeInternalInsetsListener , params is null");
+            VaLog.error(TAG, "unRegisterOnComputeInternalInsetsListener , params is null");
             return;
         }
         try {
@@ -77,13 +77,13 @@ public class TouchUtil {
                     .getDeclaredMethod("removeOnComputeInternalInsetsListener", insCls);
             insMethod.invoke(viewTreeObserver, listener);
         } catch (ClassNotFoundException e) {
-            VaLog.b(TAG, "unRegisterOnComputeInternalInsetsListener classNotFoundException error");
+            VaLog.error(TAG, "unRegisterOnComputeInternalInsetsListener classNotFoundException error");
         } catch (NoSuchMethodException e) {
-            VaLog.b(TAG, "unRegisterOnComputeInternalInsetsListener noSuchMethodException error");
+            VaLog.error(TAG, "unRegisterOnComputeInternalInsetsListener noSuchMethodException error");
         } catch (IllegalAccessException e) {
-            VaLog.b(TAG, "unRegisterOnComputeInternalInsetsListener illegalAccessException error");
+            VaLog.error(TAG, "unRegisterOnComputeInternalInsetsListener illegalAccessException error");
         } catch (InvocationTargetException e) {
-            VaLog.b(TAG, "unRegisterOnComputeInternalInsetsListener invocationTargetException error");
+            VaLog.error(TAG, "unRegisterOnComputeInternalInsetsListener invocationTargetException error");
         }
     }
 

@@ -98,10 +98,6 @@ public class VaLog {
         error(tag, msg, args);
     }
 
-    public static void b(String tag, String msg, Object... args) {
-        error(tag, msg, args);
-    }
-
     public static void c(String tag, String msg, Object... args) {
         info(tag, msg, args);
     }

@@ -187,7 +187,7 @@ public class CallRecordRepository {
                     break;
                 }
             } catch (IllegalStateException | SQLException exception) {
-                VaLog.b(TAG, "{} fail, retry {} exception {}", actionName, i, exception.getClass());
+                VaLog.error(TAG, "{} fail, retry {} exception {}", actionName, i, exception.getClass());
                 // Closes the database before the next attempt.
                 CallRecordDataBase.closeDataBase();
             }
@@ -222,7 +222,7 @@ public class CallRecordRepository {
                 VaLog.debug(TAG, "{} end", name);
                 break;
             } catch (IllegalStateException | SQLException exception) {
-                VaLog.b(TAG, "{} fail, retry {} exception {}", name, count, exception.getClass());
+                VaLog.error(TAG, "{} fail, retry {} exception {}", name, count, exception.getClass());
                 CallRecordDataBase.closeDataBase();
                 count++;
             }
@@ -244,7 +244,7 @@ public class CallRecordRepository {
                 CallRecordDataBase.getInstance().getCallRecordDao().insert(callRecordBean);
                 break;
             } catch (IllegalStateException | SQLException exception) {
-                VaLog.b(TAG, "insert error {}", exception.getClass());
+                VaLog.error(TAG, "insert error {}", exception.getClass());
                 CallRecordDataBase.closeDataBase();
             }
         }
@@ -253,7 +253,7 @@ public class CallRecordRepository {
                 CallRecordDataBase.getInstance().getRecordDetailDao().insert(detailBean);
                 break;
             } catch (IllegalStateException | SQLException exception) {
-                VaLog.b(TAG, "insert detail error {}", exception.getClass());
+                VaLog.error(TAG, "insert detail error {}", exception.getClass());
                 CallRecordDataBase.closeDataBase();
             }
         }

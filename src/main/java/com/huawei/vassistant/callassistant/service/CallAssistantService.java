@@ -378,7 +378,7 @@ public class CallAssistantService extends InCallService {
         AppManager.BaseStorage.secureKv.set("assistantCallMode", 0);
         CallAssistantReportUtil.reportShowIcon();
         if (!PrivacyHelper.isUseAgreed()) {
-            VaLog.b(TAG, "callAssistant not agreed, disable auto answer");
+            VaLog.error(TAG, "callAssistant not agreed, disable auto answer");
             CallAssistantUtil.resetPreventionSwitches();
         }
         return super.onBind(intent);
@@ -410,7 +410,7 @@ public class CallAssistantService extends InCallService {
         VaTrace.e(TAG, "onCallAudioStateChanged");
         super.onCallAudioStateChanged(state);
         if (state == null) {
-            VaLog.b(TAG, "audioState is null");
+            VaLog.error(TAG, "audioState is null");
             return;
         }
         VaTrace.e(TAG, "route:" + state.getRoute());

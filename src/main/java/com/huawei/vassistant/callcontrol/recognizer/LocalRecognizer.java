@@ -63,7 +63,7 @@ public class LocalRecognizer implements Recognizer {
         try {
             jsonObject.put("audio_source_type", audioSourceType);
         } catch (JSONException exp) {
-            VaLog.b(TAG, "JSONException");
+            VaLog.error(TAG, "JSONException");
         }
         return jsonObject.toString();
     }
@@ -129,7 +129,7 @@ public class LocalRecognizer implements Recognizer {
             initEngineConfig.put("res_path", localAsrResourceDirectory + "/asr/res/");
             initEngineConfig.put("lexicon_path", localAsrResourceDirectory + "/asr/lexicon/");
         } catch (JSONException exp) {
-            VaLog.b(TAG, "generateInitJson JSONException");
+            VaLog.error(TAG, "generateInitJson JSONException");
         }
         return initEngineConfig.toString();
     }
@@ -144,7 +144,7 @@ public class LocalRecognizer implements Recognizer {
          */
         @Override
         public void onInit(boolean result, int errCode) {
-            VaLog.b(TAG, "onInit: isSuccess = {}, errCode = {}", result, errCode);
+            VaLog.error(TAG, "onInit: isSuccess = {}, errCode = {}", result, errCode);
             if (!result) {
                 return;
             }

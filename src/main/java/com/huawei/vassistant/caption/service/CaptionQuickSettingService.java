@@ -114,7 +114,7 @@ public class CaptionQuickSettingService extends VaTileService implements Caption
         }
 
         if (!RomVersionUtil.isEmuiSdkAtLeast25()) {
-            VaLog.b(TAG, "below 11.0 ignore AI caption ");
+            VaLog.error(TAG, "below 11.0 ignore AI caption ");
             StatusBarUtil.collapseStatusBar();
             ToastUtil.showEmuiToastText(AppConfig.getAppContext()
                 .getString(R.string.not_allow_use_aicaption), Toast.LENGTH_SHORT);
@@ -123,7 +123,7 @@ public class CaptionQuickSettingService extends VaTileService implements Caption
 
         // 发起通话时，不允许开启 AI字幕功能
         if (VoiceSession.isCallAssistantRunning()) {
-            VaLog.b(TAG, "isCallAssistantRunning ignore AI caption ");
+            VaLog.error(TAG, "isCallAssistantRunning ignore AI caption ");
             StatusBarUtil.collapseStatusBar();
             Context context = AppConfig.getAppContext();
             String callingAssistantTitle = context.getString(R.string.call_assistant_setting_title);

@@ -278,10 +278,10 @@ public class CaptionLaunchActivity extends FragmentActivity {
         try {
             launcher.launch(mediaProjectionManager.createScreenCaptureIntent());
         } catch (ActivityNotFoundException e) {
-            VaLog.b(TAG, "startMediaProject not find");
+            VaLog.error(TAG, "startMediaProject not find");
             finish();
         } catch (IllegalStateException ex) {
-            VaLog.b(TAG, "startMediaProject illegalStateException");
+            VaLog.error(TAG, "startMediaProject illegalStateException");
             finish();
         }
     }
@@ -347,7 +347,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
         ActivityUtil.setCutoutModeAlways(this);
         Intent intent = getIntent();
         if (intent == null) {
-            VaLog.b(TAG, "getIntent is null");
+            VaLog.error(TAG, "getIntent is null");
             finish();
             return;
         }

@@ -98,7 +98,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog == null) {
-                    VaLog.b(getTag(), "positive dialog is null");
+                    VaLog.error(getTag(), "positive dialog is null");
                     return;
                 }
                 dialog.dismiss();
@@ -113,7 +113,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
 
     public final void onNegativeClick(DialogInterface dialog, int which) {
         if (dialog == null) {
-            VaLog.b(TAG, "negative dialog is null");
+            VaLog.error(TAG, "negative dialog is null");
             return;
         }
         dialog.dismiss();

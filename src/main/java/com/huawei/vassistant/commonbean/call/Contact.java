@@ -221,7 +221,7 @@ public class Contact implements Parcelable, Cloneable {
         try {
             super.clone();
         } catch (CloneNotSupportedException e) {
-            VaLog.b(TAG, "CloneNotSupportedException");
+            VaLog.error(TAG, "CloneNotSupportedException");
         }
 
         // The copy carries only name, number, numType, index, subId, selectedType and

@@ -114,7 +114,7 @@ public class AudioVideo {
         // the response has them.
         JsonArray itemList = JsonUtil.d(response, ITEMS);
         if (itemList == null) {
-            VaLog.b(TAG, "itemList abort");
+            VaLog.error(TAG, "itemList abort");
             return;
         }
         // 36 is only the starting capacity. The list grows past it when the array holds more
@@ -146,7 +146,7 @@ public class AudioVideo {
                 VaLog.d(TAG, "create end");
             }
         } catch (JSONException e) {
-            VaLog.b(TAG, "reply json error");
+            VaLog.error(TAG, "reply json error");
         }
     }
 

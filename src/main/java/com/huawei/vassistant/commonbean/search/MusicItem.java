@@ -105,7 +105,7 @@ public class MusicItem extends BaseItem {
             try {
                 id = child.get(i).getAsString();
             } catch (UnsupportedOperationException e) {
-                VaLog.b(TAG, "[createArtistId] json error");
+                VaLog.error(TAG, "[createArtistId] json error");
             }
             if (id != null) {
                 idList.add(id);

@@ -327,7 +327,7 @@ public class IdsDownloadManager {
             // Both checks are needed: the latch may count down without the resource being present.
             return isDownloadSucc && downloader.isDownloaded();
         } catch (InterruptedException e) {
-            VaLog.b(TAG, "download failed");
+            VaLog.error(TAG, "download failed");
             return false;
         }
     }

@@ -215,7 +215,7 @@ class IdsDownloader {
                     FileChannel outFile = new FileOutputStream(newFiles[i]).getChannel();) {
                 outFile.transferFrom(inFile, 0, inFile.size());
             } catch (IOException e) {
-                VaLog.b(TAG, "copy file failed");
+                VaLog.error(TAG, "copy file failed");
                 return false;
             }
         }
@@ -234,7 +234,7 @@ class IdsDownloader {
 
         if (!TextUtils.equals(orcEngineSha256, ORC_ENGINE_256_CODE)
                 || !TextUtils.equals(recogCoreSha256, RECOG_CORE_256_CODE)) {
-            VaLog.b(TAG, "sha256 code is not match");
+            VaLog.error(TAG, "sha256 code is not match");
             errCode = "file_code_not_match";
             deleteLocalResPackInfo();
             return false;
@@ -245,7 +245,7 @@ class IdsDownloader {
             // A mkdir failure is only logged; opening the target in copyFile then throws, and the
             // result is reported as migrate_file_failed.
             if (!sourceFolder.mkdir()) {
-                VaLog.b(TAG, "create file failed");
+                VaLog.error(TAG, "create file failed");
             }
         }
         File[] newFiles = new File[RESOURCE_FILE_SIZE];
@@ -260,7 +260,7 @@ class IdsDownloader {
             oldFiles[i] = oldFile;
         }
         if (!copyFile(oldFiles, newFiles)) {
-            VaLog.b(TAG, "copyFile is failed");
+            VaLog.error(TAG, "copyFile is failed");
             errCode = "migrate_file_failed";
             return false;
         }

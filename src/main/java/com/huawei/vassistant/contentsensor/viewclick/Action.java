@@ -32,7 +32,7 @@ public class Action {
             // mType Undefined and mIsValid false.
             mType = EventType.valueOf(type);
         } catch (IllegalArgumentException | NullPointerException e) {
-            VaLog.b(TAG, "IllegalArgumentException");
+            VaLog.error(TAG, "IllegalArgumentException");
             mIsValid = false;
         }
         // The parameter and the editor-action flag are kept only for SetText, so other types print
@@ -71,7 +71,7 @@ public class Action {
             final InputMethodManager ims =
                     (InputMethodManager) viewText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (ims == null) {
-                VaLog.b(TAG, "InputMethodManager is null");
+                VaLog.error(TAG, "InputMethodManager is null");
                 return;
             }
             viewText.requestFocus();
@@ -108,9 +108,9 @@ public class Action {
                 }
             });
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "IllegalStateException");
+            VaLog.error(TAG, "IllegalStateException");
         } catch (Exception exception) {
-            VaLog.b(TAG, "tryAgainSetTextView Exception:{}", exception.getMessage());
+            VaLog.error(TAG, "tryAgainSetTextView Exception:{}", exception.getMessage());
         }
     }
 

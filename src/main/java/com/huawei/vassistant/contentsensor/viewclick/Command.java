@@ -103,9 +103,9 @@ public class Command {
             // Reached only if every parse succeeded; exec refuses to run otherwise.
             mIsValid = true;
         } catch (JSONException jsone) {
-            VaLog.b(TAG, "JSON error: ");
+            VaLog.error(TAG, "JSON error: ");
         } catch (NumberFormatException nfe) {
-            VaLog.b(TAG, "NumberFormat error: ");
+            VaLog.error(TAG, "NumberFormat error: ");
         }
     }
 

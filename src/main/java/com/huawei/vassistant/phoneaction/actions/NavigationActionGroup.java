@@ -418,10 +418,10 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         NavigationToBean navigationToBean = this.navigationToBean;
         DelayReporter.getInstance().reportStart(DelayReporter.DelayState.OPERATION_APP);
         if (navigationToBean == null) {
-            VaLog.b(TAG, "navigationToBean == null");
+            VaLog.error(TAG, "navigationToBean == null");
         } else {
             if (navigationToBean.getDepLocation() == null || navigationToBean.getDestination() == null) {
-                VaLog.b(TAG, "depLocation or desLocation is null");
+                VaLog.error(TAG, "depLocation or desLocation is null");
             } else {
                 getMapHandle(this.navigationToBean.getPackageName()).startNavi(this.navigationToBean);
                 // 退出半屏
@@ -861,11 +861,11 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
                 }
             }
         } catch (SQLException exception) {
-            VaLog.b(TAG, "querySuggestInfo SQLException");
+            VaLog.error(TAG, "querySuggestInfo SQLException");
         } catch (IllegalStateException exception) {
-            VaLog.b(TAG, "querySuggestInfo IllegalStateException");
+            VaLog.error(TAG, "querySuggestInfo IllegalStateException");
         } catch (SecurityException exception) {
-            VaLog.b(TAG, "querySuggestInfo SecurityException");
+            VaLog.error(TAG, "querySuggestInfo SecurityException");
         }
         sendSuggestContext("");
         return 0;
@@ -883,7 +883,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         // An empty query returns 0 before the responses are replaced, so the previous response
         // list stays in effect.
         if (redirectQueryBean.getData() == null || TextUtils.isEmpty(redirectQueryBean.getData().getQuery())) {
-            VaLog.b(TAG, "empty query!");
+            VaLog.error(TAG, "empty query!");
             return 0;
         }
         this.responseList = redirectQueryBean.getResponses();
@@ -913,7 +913,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         // Status 1 is spoken on failure, but the action still returns 1. Home and company
         // endpoints are never null here.
         if (depLocation == null || destination == null) {
-            VaLog.b(TAG, "depLocation or destination is null");
+            VaLog.error(TAG, "depLocation or destination is null");
             executeCallBack.executeStatus(1, "");
             return 1;
         }
@@ -986,7 +986,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         LocationInfoBean locationInfoBean =
             AppMgr.State.INSTANCE.getLocationAsync().orElse(null);
         if (locationInfoBean == null || TextUtils.isEmpty(locationInfoBean.getCity())) {
-            VaLog.b(TAG, "busQuery, city is null");
+            VaLog.error(TAG, "busQuery, city is null");
             executeCallBack.executeStatus(1, null);
             return 0;
         }
@@ -1047,7 +1047,7 @@ public class NavigationActionGroup extends BaseNaviActionGroup {
         // only catches a missing current location or a null destination from the payload.
         if (depLocation == null || desLocation == null) {
             executeCallBack.executeStatus(1, "");
-            VaLog.b(TAG, "depLocation == null || destination == nul");
+            VaLog.error(TAG, "depLocation == null || destination == nul");
             return 0;
         }
         // A Tencent Map version that is not supported is never launched. Status 4 is spoken and a

@@ -110,7 +110,7 @@ public class AlarmItem {
             VaLog.c(TAG, "time: " + time + ", hour: " + alarmHour + ", minutes: " + alarmMinutes);
         }
         catch (ParseException parseException) {
-            VaLog.b(TAG, "parseAlarmTime error");
+            VaLog.error(TAG, "parseAlarmTime error");
         }
     }
 

@@ -115,7 +115,7 @@ public class AlarmUtil {
                     daysEntity.dayList.add(Integer.parseInt(repeat.substring(1, repeat.length())) - 1);
                 }
                 catch (NumberFormatException numberFormatException) {
-                    VaLog.b(TAG, "NumberFormatException");
+                    VaLog.error(TAG, "NumberFormatException");
                 }
                 int i;
                 for (i = 0; i < array_days_of_week.length; i++) {
@@ -166,7 +166,7 @@ public class AlarmUtil {
             }
         }
         catch (ParseException parseException) {
-            VaLog.b(TAG, "[getFormattedTimeWithPeriod] ParseException!");
+            VaLog.error(TAG, "[getFormattedTimeWithPeriod] ParseException!");
         }
         return time;
     }
@@ -264,7 +264,7 @@ public class AlarmUtil {
             }
         }
         catch (NumberFormatException numberFormatException) {
-            VaLog.b(TAG, "parse repeat error repeat:" + repeat);
+            VaLog.error(TAG, "parse repeat error repeat:" + repeat);
         }
         return repeatValue;
     }
@@ -314,7 +314,7 @@ public class AlarmUtil {
             calendar.setTime(date);
             int hour = calendar.get(Calendar.HOUR_OF_DAY); // get hour
             int minutes = calendar.get(Calendar.MINUTE); // get minutes
-            VaLog.b(TAG, "buildAddIntent hour: " + hour + ", minute: " + minutes);
+            VaLog.error(TAG, "buildAddIntent hour: " + hour + ", minute: " + minutes);
             Intent intent = new Intent();
             intent.setAction("com.huawei.deskclock.android.intent.action.SET_ALARM");
             intent.addCategory("android.intent.category.DEFAULT");
@@ -341,7 +341,7 @@ public class AlarmUtil {
             return Optional.of(intent);
         }
         catch (ParseException parseException) {
-            VaLog.b(TAG, "[getFormattedTimeWithPeriod] ParseException!");
+            VaLog.error(TAG, "[getFormattedTimeWithPeriod] ParseException!");
         }
         return Optional.empty();
     }
@@ -540,7 +540,7 @@ public class AlarmUtil {
                 date = simpleDateFormat.parse(text);
             }
             catch (ParseException parseException) {
-                VaLog.b(TAG, "parseException");
+                VaLog.error(TAG, "parseException");
             }
         }
         return Optional.ofNullable(date);
@@ -565,7 +565,7 @@ public class AlarmUtil {
                 return String.format(Locale.ENGLISH,"%02d:%02d", hour, minute);
             }
             catch (ParseException parseException) {
-                VaLog.b(TAG, "format alarmClockTime error");
+                VaLog.error(TAG, "format alarmClockTime error");
             }
         }
         return "";

@@ -301,7 +301,7 @@ public abstract class MusicServiceManager {
         // A null or empty URL reports RESULT_CODE_OTHER_ERROR to the stored callback, not to any
         // per-call one, and starts nothing.
         if (TextUtils.isEmpty(actionUrl)) {
-            VaLog.b(TAG, "empty url");
+            VaLog.error(TAG, "empty url");
             if (callback != null) {
                 callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
             }
@@ -332,7 +332,7 @@ public abstract class MusicServiceManager {
             }
         } catch (ActivityNotFoundException | SecurityException ex) {
             // Launch failures are reported as RESULT_CODE_OTHER_ERROR to the stored callback only.
-            VaLog.b(TAG, "cannot found activity to handle url");
+            VaLog.error(TAG, "cannot found activity to handle url");
             if (callback != null) {
                 callback.callback(MusicResultCode.RESULT_CODE_OTHER_ERROR, new Bundle());
             }

@@ -110,7 +110,7 @@ public class TencentMapHandle implements MapHandleInterface {
         VaLog.c(TAG, "startRouteQuery,trafficType:" + naviType);
         // A missing endpoint reports status 1 and launches nothing.
         if (away == null || destination == null) {
-            VaLog.b(TAG, "startRouteQuery null address");
+            VaLog.error(TAG, "startRouteQuery null address");
             notifyStatus(1, "");
             return;
         }
@@ -210,7 +210,7 @@ public class TencentMapHandle implements MapHandleInterface {
         VaLog.c(TAG, "startNavi,trafficType:" + naviType);
         // Unlike routeQuery, no status is reported for a missing endpoint.
         if (away == null || destination == null) {
-            VaLog.b(TAG, "startNavi null address");
+            VaLog.error(TAG, "startNavi null address");
             return;
         }
         // Bus types open a route plan instead of navigation, and that path reports status 0.
@@ -330,9 +330,9 @@ public class TencentMapHandle implements MapHandleInterface {
                 notifyStatus(0, "");
             }
         } catch (ActivityNotFoundException exception) {
-            VaLog.b(TAG, "Failed to start TencentMap: " + exception.getClass());
+            VaLog.error(TAG, "Failed to start TencentMap: " + exception.getClass());
         } catch (SecurityException exception) {
-            VaLog.b(TAG, "permission denial");
+            VaLog.error(TAG, "permission denial");
         }
     }
 

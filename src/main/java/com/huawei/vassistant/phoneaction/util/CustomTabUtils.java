@@ -50,7 +50,7 @@ public class CustomTabUtils {
             reportBrowserLaunch(targetPkgName);
             return true;
         } catch (ActivityNotFoundException | SecurityException ex) {
-            VaLog.b(TAG, "launchUrl exception");
+            VaLog.error(TAG, "launchUrl exception");
         }
         return false;
     }

@@ -82,7 +82,7 @@ public class HeadsetManager {
             // A wrong profile or proxy still releases the waiter. bluetoothHeadset stays null, so
             // the caller sees no headset.
             if (profile != BluetoothProfile.HEADSET || !(proxy instanceof BluetoothHeadset)) {
-                VaLog.b(TAG, "profile or proxy error");
+                VaLog.error(TAG, "profile or proxy error");
                 countDownLatch.countDown();
                 return;
             }
@@ -119,12 +119,12 @@ public class HeadsetManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
-                VaLog.b(TAG, "intent is null");
+                VaLog.error(TAG, "intent is null");
                 return;
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                VaLog.b(TAG, "action is null");
+                VaLog.error(TAG, "action is null");
                 return;
             }
             if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
@@ -347,13 +347,13 @@ public class HeadsetManager {
         VaLog.c(TAG, "connectSco");
         BluetoothHeadset bluetoothHeadset = getBluetoothHeadset();
         if (bluetoothHeadset == null) {
-            VaLog.b(TAG, "connectSco bluetooth headset is null");
+            VaLog.error(TAG, "connectSco bluetooth headset is null");
             notifyScoResult(ScoResult.FAILED);
             return;
         }
         List<BluetoothDevice> connectedDevices = bluetoothHeadset.getConnectedDevices();
         if (connectedDevices == null || connectedDevices.isEmpty()) {
-            VaLog.b(TAG, " not have connected devices");
+            VaLog.error(TAG, " not have connected devices");
             notifyScoResult(ScoResult.FAILED);
             return;
         }
@@ -442,7 +442,7 @@ public class HeadsetManager {
         }
         BluetoothHeadset bluetoothHeadset = getBluetoothHeadset();
         if (bluetoothHeadset == null) {
-            VaLog.b(TAG, "hasActiveDevice bluetooth headset is null");
+            VaLog.error(TAG, "hasActiveDevice bluetooth headset is null");
             return false;
         }
         return getActiveDevice(bluetoothHeadset).isPresent();
@@ -473,7 +473,7 @@ public class HeadsetManager {
                 VaLog.c(TAG, "no active device");
             }
         } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException reflectError) {
-            VaLog.b(TAG, "get activity device error");
+            VaLog.error(TAG, "get activity device error");
         }
         return Optional.ofNullable(device);
     }

@@ -92,7 +92,7 @@ public class HeadsetScoController {
                     handleScoDisconnect();
                     break;
                 default:
-                    VaLog.b(TAG, "incorrect msg type : " + msg.what);
+                    VaLog.error(TAG, "incorrect msg type : " + msg.what);
                     break;
             }
         }

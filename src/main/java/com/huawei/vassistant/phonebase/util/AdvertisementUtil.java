@@ -181,7 +181,7 @@ public class AdvertisementUtil {
 
             @Override
             public void onAdFailed(int errCode) {
-                VaLog.b(TAG, "onAdFailed code:{}", errCode);
+                VaLog.error(TAG, "onAdFailed code:{}", errCode);
                 callback.onParserNativeAdList(new ArrayList<>(0));
             }
         };
@@ -217,7 +217,7 @@ public class AdvertisementUtil {
 
             @Override
             public void onAdFailed(int errCode) {
-                VaLog.b(TAG, "fail to load ad, errorCode is:{}", errCode);
+                VaLog.error(TAG, "fail to load ad, errorCode is:{}", errCode);
                 receiveDomainSignal.countDown();
             }
         };

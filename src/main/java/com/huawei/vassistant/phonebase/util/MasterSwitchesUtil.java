@@ -442,7 +442,7 @@ public class MasterSwitchesUtil {
      */
     public static void handleSwitchChange(String key) {
         if (TextUtils.isEmpty(key)) {
-            VaLog.b(TAG, "switchChange key is null");
+            VaLog.error(TAG, "switchChange key is null");
             return;
         }
         if (!FeatureCustUtil.propertyEnabled) {
@@ -510,7 +510,7 @@ public class MasterSwitchesUtil {
                 isSwitchOn = isSuggestionEnabled();
                 break;
             default:
-                VaLog.b(TAG, "key not support");
+                VaLog.error(TAG, "key not support");
                 return;
         }
         Bundle bundle = new Bundle();
@@ -521,7 +521,7 @@ public class MasterSwitchesUtil {
                 "notifyFusionSwitchChange", bundle, true);
         // A null reply is only logged. There is no retry, so a missed notification stays missed.
         if (resultData == null) {
-            VaLog.b(TAG, "switchChange resultData is null");
+            VaLog.error(TAG, "switchChange resultData is null");
         } else {
             VaLog.d(TAG, "switchChange isSuccess");
         }
@@ -535,13 +535,13 @@ public class MasterSwitchesUtil {
             @Nullable Bundle bundle, boolean usePkgName) {
         ContentResolver contentResolver = context.getContentResolver();
         if (contentResolver == null) {
-            VaLog.b(TAG, "callProvider contentResolver is null");
+            VaLog.error(TAG, "callProvider contentResolver is null");
             return null;
         }
         // The uri is vetted before any client is acquired, so an untrusted authority is never
         // contacted.
         if (!SecurityComponentUtils.isTrustedProvider(uri)) {
-            VaLog.b(TAG, "callProvider uri invalid");
+            VaLog.error(TAG, "callProvider uri invalid");
             return null;
         }
         Bundle resultData = null;
@@ -550,7 +550,7 @@ public class MasterSwitchesUtil {
                 ? contentResolver.acquireUnstableContentProviderClient(uri.getAuthority())
                 : contentResolver.acquireUnstableContentProviderClient(uri)) {
             if (contentProviderClient == null) {
-                VaLog.b(TAG, "callProvider contentProviderClient is null");
+                VaLog.error(TAG, "callProvider contentProviderClient is null");
                 return resultData;
             }
             if (bundle != null) {
@@ -558,26 +558,26 @@ public class MasterSwitchesUtil {
             }
             resultData = contentProviderClient.call(method, null, bundle);
             if (resultData == null) {
-                VaLog.b(TAG, "callProvider resultData is null");
+                VaLog.error(TAG, "callProvider resultData is null");
             } else {
                 VaLog.debug(TAG, "callProvider resultData {}", resultData);
             }
         } catch (IllegalArgumentException exception) {
-            VaLog.b(TAG, "callProvider IllegalArgumentException");
+            VaLog.error(TAG, "callProvider IllegalArgumentException");
         } catch (SecurityException ex) {
-            VaLog.b(TAG, "callProvider SecurityException");
+            VaLog.error(TAG, "callProvider SecurityException");
         } catch (UnsupportedOperationException unsupport) {
-            VaLog.b(TAG, "callProvider UnsupportedOperationException");
+            VaLog.error(TAG, "callProvider UnsupportedOperationException");
         } catch (IllegalStateException illegalState) {
-            VaLog.b(TAG, "callProvider IllegalStateException");
+            VaLog.error(TAG, "callProvider IllegalStateException");
         } catch (SQLiteException exc) {
-            VaLog.b(TAG, "callProvider SQLiteException");
+            VaLog.error(TAG, "callProvider SQLiteException");
         } catch (ClassCastException classCast) {
-            VaLog.b(TAG, "callProvider ClassCastException");
+            VaLog.error(TAG, "callProvider ClassCastException");
         } catch (RemoteException remote) {
-            VaLog.b(TAG, "callProvider RemoteException");
+            VaLog.error(TAG, "callProvider RemoteException");
         } catch (Exception e) {
-            VaLog.b(TAG, "callProvider Exception");
+            VaLog.error(TAG, "callProvider Exception");
         }
         return resultData;
     }

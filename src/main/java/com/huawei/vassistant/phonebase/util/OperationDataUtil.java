@@ -142,14 +142,14 @@ public class OperationDataUtil {
         // This early return gives a DiscoveryInfo whose lists were never set, unlike the normal
         // path below, which always sets both lists even when empty.
         if (tooPageInfo.getColumns() == null || tooPageInfo.getColumns().length == 0) {
-            VaLog.b(TAG, "agent list is empty");
+            VaLog.error(TAG, "agent list is empty");
             return new DiscoveryInfo();
         }
 
         for (AiToolPageParam.ToolPageColumn column : tooPageInfo.getColumns()) {
             AiToolPageParam.ColumnContent[] contents = column.getContents();
             if (contents == null || contents.length == 0) {
-                VaLog.b(TAG, "agent list is empty");
+                VaLog.error(TAG, "agent list is empty");
                 return new DiscoveryInfo();
             }
 
@@ -157,7 +157,7 @@ public class OperationDataUtil {
                 for (AiToolPageParam.ColumnContent agent : contents) {
                     AgentInfo agentInfo = new AgentInfo();
                     if (TextUtils.isEmpty(agent.getAgentId()) || TextUtils.isEmpty(agent.getAgentName())) {
-                        VaLog.b(TAG, "agentId or agentName is empty");
+                        VaLog.error(TAG, "agentId or agentName is empty");
                         break;
                     }
                     agentInfo.setId(agent.getAgentId());
@@ -237,7 +237,7 @@ public class OperationDataUtil {
         for (AiToolPageParam.ColumnContent agent : contents) {
             AgentInfo agentInfo = new AgentInfo();
             if (TextUtils.isEmpty(agent.getAgentId()) || TextUtils.isEmpty(agent.getAgentName())) {
-                VaLog.b(TAG, "agentId or agentName is empty");
+                VaLog.error(TAG, "agentId or agentName is empty");
                 break;
             }
             agentInfo.setId(agent.getAgentId());

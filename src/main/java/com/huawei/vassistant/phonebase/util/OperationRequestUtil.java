@@ -188,11 +188,11 @@ public class OperationRequestUtil {
         // Privacy consent is checked first, so no request or timestamp update happens before
         // consent.
         if (!PrivacyHelper.isPrivacyAgreed()) {
-            VaLog.b(TAG, "requestConfig return, reason: hasPrivacyAgreed false");
+            VaLog.error(TAG, "requestConfig return, reason: hasPrivacyAgreed false");
             return;
         }
         if (!FeatureCustUtil.isXiaoyiApp) {
-            VaLog.b(TAG, "requestConfig return, reason: old celia");
+            VaLog.error(TAG, "requestConfig return, reason: old celia");
             return;
         }
         BasePlatformStorageInterface.Kv kv = AppManager.BaseStorage.appShareKvSecondary;

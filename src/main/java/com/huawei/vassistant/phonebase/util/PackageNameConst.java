@@ -389,12 +389,12 @@ public final class PackageNameConst {
      */
     public static String resolvePackageName(PackageName packageName) {
         if (packageName == null) {
-            VaLog.b("PackageNameManager", "packageName is null, set to defaultPackageName");
+            VaLog.error("PackageNameManager", "packageName is null, set to defaultPackageName");
             return "com.huawei.vassistant";
         }
         Object packageObject = COMPAT_PACKAGE_MAP.get(packageName);
         if (!(packageObject instanceof CompatPackageInfo)) {
-            VaLog.b("PackageNameManager", "packageObject type error");
+            VaLog.error("PackageNameManager", "packageObject type error");
             return "com.huawei.vassistant";
         }
         CompatPackageInfo packageInfo = (CompatPackageInfo) packageObject;

@@ -144,7 +144,7 @@ public final class CloudRequest {
     public static Optional<VoiceTranslationRequest> createVoiceRequest(
         VoiceRequestParam voiceRequestParam) {
         if (voiceRequestParam == null) {
-            VaLog.b(TAG, "createVoiceRequest input voiceRequestParam is null.");
+            VaLog.error(TAG, "createVoiceRequest input voiceRequestParam is null.");
             return Optional.empty();
         }
         String srcLanguage = voiceRequestParam.getSrcLanguage();
@@ -157,11 +157,11 @@ public final class CloudRequest {
             || TextUtils.isEmpty(packageName)
             || TextUtils.isEmpty(desLanguage)
             || TextUtils.isEmpty(messageId)) {
-            VaLog.b(TAG, "createVoiceRequest input is null.");
+            VaLog.error(TAG, "createVoiceRequest input is null.");
             return Optional.empty();
         }
         if (audioFormat == null) {
-            VaLog.b(TAG, "createVoiceRequest audioFormat is null.");
+            VaLog.error(TAG, "createVoiceRequest audioFormat is null.");
             return Optional.empty();
         }
         RequestVersion version = createRequestVersion();
@@ -184,7 +184,7 @@ public final class CloudRequest {
     public static Optional<TextTranslationRequest> createTextRequest(
         ITranslationRequest translationRequest, String packageName) {
         if (translationRequest == null || TextUtils.isEmpty(packageName)) {
-            VaLog.b(TAG, "createTextRequest input is null.");
+            VaLog.error(TAG, "createTextRequest input is null.");
             return Optional.empty();
         }
         RequestVersion version = createRequestVersion();
@@ -209,7 +209,7 @@ public final class CloudRequest {
     public static List<TextTranslationRequestEvent> createTextRequestEvents(
         ITranslationRequest request, String packageName) {
         if (request == null || TextUtils.isEmpty(packageName)) {
-            VaLog.b(TAG, "createTextRequestEvent input is null !");
+            VaLog.error(TAG, "createTextRequestEvent input is null !");
             return Collections.emptyList();
         }
         EventBean.EventHeader eventHeader = new EventBean.EventHeader();
@@ -252,7 +252,7 @@ public final class CloudRequest {
             || TextUtils.isEmpty(desLanguage)
             || TextUtils.isEmpty(packageName)
             || audioFormat == null) {
-            VaLog.b(TAG, "createVoiceTranslationRequestEvents input is null.");
+            VaLog.error(TAG, "createVoiceTranslationRequestEvents input is null.");
             return Collections.emptyList();
         }
 
@@ -300,7 +300,7 @@ public final class CloudRequest {
     public static Optional<Request> buildGetRequest(String url,
         String authorization, String messageId) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(authorization)) {
-            VaLog.b(TAG, "buildGetRequest input is null.");
+            VaLog.error(TAG, "buildGetRequest input is null.");
             return Optional.empty();
         }
         Request request = new Request.Builder()
@@ -321,7 +321,7 @@ public final class CloudRequest {
     public static String getVoiceRequestBody(VoiceRequestParam voiceRequestParam) {
         // Returns "" rather than null when no request can be built, so callers test for emptiness.
         if (voiceRequestParam == null) {
-            VaLog.b(TAG, "getVoiceRequestBody input is null.");
+            VaLog.error(TAG, "getVoiceRequestBody input is null.");
             return "";
         }
         Gson gson = GsonUtil.getGson();
@@ -349,7 +349,7 @@ public final class CloudRequest {
             || TextUtils.isEmpty(packageName)
             || TextUtils.isEmpty(baseUrlNlp)
             || TextUtils.isEmpty(accessTokenByApiKey)) {
-            VaLog.b(TAG, "getTextRequest input is null err.");
+            VaLog.error(TAG, "getTextRequest input is null err.");
             return Optional.empty();
         }
         Gson gson = GsonUtil.getGson();
@@ -378,7 +378,7 @@ public final class CloudRequest {
         String request, String authorization,
         String url, StreamRequestBody audio) {
         if (TextUtils.isEmpty(request) || TextUtils.isEmpty(authorization) || audio == null) {
-            VaLog.b(TAG, "getVoiceRequest input is null.");
+            VaLog.error(TAG, "getVoiceRequest input is null.");
             return Optional.empty();
         }
 

@@ -49,9 +49,9 @@ public class CloudResponse {
 
         @Override
         public void onParseFailed(Response response, String errorMessage) {
-            VaLog.b(TAG, "parseResponseFail");
+            VaLog.error(TAG, "parseResponseFail");
             if (!response.isSuccessful()) {
-                VaLog.b(TAG, "response is not success ");
+                VaLog.error(TAG, "response is not success ");
             }
         }
 
@@ -71,7 +71,7 @@ public class CloudResponse {
     public static ITranslationResponse getTextTranslationResponse(
         ITranslationRequest iTranslationRequest, Response response) {
         if (iTranslationRequest == null) {
-            VaLog.b(TAG, "getTextTranslationResponse ITranslationRequest is null err.");
+            VaLog.error(TAG, "getTextTranslationResponse ITranslationRequest is null err.");
             return ITranslationResponse.createError(103);
         }
         // mResponseBody stays null if no text part is delivered before parseResponse returns.
@@ -80,7 +80,7 @@ public class CloudResponse {
         TextTranslationResponse textTranslationResponse =
             gson.fromJson(JsonSanitizer.sanitize(responseBody), TextTranslationResponse.class);
         if (textTranslationResponse == null) {
-            VaLog.b(TAG, "getTextTranslationResponse TextTranslationResponse is null err.");
+            VaLog.error(TAG, "getTextTranslationResponse TextTranslationResponse is null err.");
             return ITranslationResponse.createError(103);
         }
         printfVendor(textTranslationResponse);
@@ -103,7 +103,7 @@ public class CloudResponse {
         }
         // 119 is handled like success: the texts are still returned, with 119 as the code.
         if (errCode != 200 && errCode != 119) {
-            VaLog.b(TAG, "getTextTranslationResponse err: " + textTranslationResponse.getErrorCode());
+            VaLog.error(TAG, "getTextTranslationResponse err: " + textTranslationResponse.getErrorCode());
             return ITranslationResponse.createError(103);
         }
         VaLog.c(TAG, "text translation error code: " + errCode);
@@ -122,24 +122,24 @@ public class CloudResponse {
      */
     public static void printfVendor(TextTranslationResponse textTranslationResponse) {
         if (textTranslationResponse == null) {
-            VaLog.b(TAG, "printfVendor input is null.");
+            VaLog.error(TAG, "printfVendor input is null.");
             return;
         }
         List<TextTranslationResponseEvent> textTranslationResponseEvents =
             textTranslationResponse.getEvent();
         if (textTranslationResponseEvents == null || textTranslationResponseEvents.isEmpty()) {
-            VaLog.b(TAG, "printfVendor no TextTranslationResponseEvent.");
+            VaLog.error(TAG, "printfVendor no TextTranslationResponseEvent.");
             return;
         }
         TextTranslationResponseEvent textTranslationResponseEvent = textTranslationResponseEvents.get(0);
         TextTranslationResponseEvent.TextEventPayload textEventPayload = textTranslationResponseEvent.getPayload();
         if (textEventPayload == null) {
-            VaLog.b(TAG, "printfVendor TextEventPayload is null.");
+            VaLog.error(TAG, "printfVendor TextEventPayload is null.");
             return;
         }
         List<TextTranslationResponseEvent.TextEventPayload.TranslationResult> translationResults = textEventPayload.getTranslationResult();
         if (translationResults == null || translationResults.isEmpty()) {
-            VaLog.b(TAG, "printfVendor no TranslationResult.");
+            VaLog.error(TAG, "printfVendor no TranslationResult.");
             return;
         }
         TextTranslationResponseEvent.TextEventPayload.TranslationResult translationResult = translationResults.get(0);
@@ -162,14 +162,14 @@ public class CloudResponse {
             TextTranslationResponseEvent.TextEventPayload textEventPayload =
                 textTranslationResponseEvent.getPayload();
             if (textEventPayload == null) {
-                VaLog.b(TAG, "getDesTextBeans TextEventPayload is null err.");
+                VaLog.error(TAG, "getDesTextBeans TextEventPayload is null err.");
                 return iDesTextBeans;
             }
             List<TextTranslationResponseEvent.
                 TextEventPayload.TranslationResult> translationResults =
                 textEventPayload.getTranslationResult();
             if (translationResults == null) {
-                VaLog.b(TAG, "getDesTextBeans TranslationResult is null err.");
+                VaLog.error(TAG, "getDesTextBeans TranslationResult is null err.");
                 return iDesTextBeans;
             }
             for (TextTranslationResponseEvent.
@@ -188,7 +188,7 @@ public class CloudResponse {
 
     private String parseResponse(Response response) {
         if (response == null) {
-            VaLog.b(TAG, "parseResponse err. Input response is null");
+            VaLog.error(TAG, "parseResponse err. Input response is null");
             return "";
         }
         mMultiParser.parseResponse(response, TAG);

@@ -51,7 +51,7 @@ public class StreamRequestBody extends RequestBody {
                     try {
                         mBufferSinkLock.wait();
                     } catch (InterruptedException e) {
-                        VaLog.b(TAG, "InterruptedException");
+                        VaLog.error(TAG, "InterruptedException");
                     }
                 }
             }
@@ -68,7 +68,7 @@ public class StreamRequestBody extends RequestBody {
                 // IllegalStateException, which is caught here.
                 mTransFinishedBlockingQueue.add(new Object());
             } catch (IllegalStateException e) {
-                VaLog.b(TAG, " writeto mTransFinishedBlockingQueue add IllegalStateException");
+                VaLog.error(TAG, " writeto mTransFinishedBlockingQueue add IllegalStateException");
             }
         }
     }
@@ -80,7 +80,7 @@ public class StreamRequestBody extends RequestBody {
      */
     public void write(byte[] streamData) {
         if (streamData == null) {
-            VaLog.b(TAG, "write input data is null.");
+            VaLog.error(TAG, "write input data is null.");
             return;
         }
         synchronized (mBufferSinkLock) {
@@ -88,7 +88,7 @@ public class StreamRequestBody extends RequestBody {
             // plus a 204800-byte chunk gives 614400 bytes, which is over 512000, so the chunk is
             // discarded.
             if ((mBlockDataSize + streamData.length) > MAX_BLOCK_DATA_SIZE) {
-                VaLog.b(TAG, " write data err, block data large than "
+                VaLog.error(TAG, " write data err, block data large than "
                     + MAX_BLOCK_DATA_SIZE + "KB");
                 return;
             }
@@ -110,7 +110,7 @@ public class StreamRequestBody extends RequestBody {
         try {
             mTransFinishedBlockingQueue.poll(TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            VaLog.b(TAG, "flush mTransFinishedBlockingQueue InterruptedException");
+            VaLog.error(TAG, "flush mTransFinishedBlockingQueue InterruptedException");
         }
         VaLog.c(TAG, "flush out");
     }
@@ -131,7 +131,7 @@ public class StreamRequestBody extends RequestBody {
         try {
             mTransFinishedBlockingQueue.poll(TIMEOUT, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            VaLog.b(TAG, "mTransFinishedBlockingQueue InterruptedException");
+            VaLog.error(TAG, "mTransFinishedBlockingQueue InterruptedException");
         }
         VaLog.c(TAG, "close out");
     }

@@ -30,7 +30,7 @@ public class OnTextTranslationListenerExt extends TranslationListenerBase implem
 
             VaLog.c(TAG, "onTranslationResult#ITranslationResponse");
             if (response == null) {
-                VaLog.b(TAG, "onTranslationResult break::response is null");
+                VaLog.error(TAG, "onTranslationResult break::response is null");
                 return;
             }
             int errorCode = response.getErrorCode();

@@ -35,7 +35,7 @@ public class OnVoiceTranslationListenerExt extends TranslationListenerBase imple
         translationAbility.handler.post(() -> {
             VaLog.c(TAG, "onTranslationResult");
             if (response == null) {
-                VaLog.b(TAG, "onTranslationResult break::response is null");
+                VaLog.error(TAG, "onTranslationResult break::response is null");
                 return;
             }
             int errorCode = response.getErrorCode();

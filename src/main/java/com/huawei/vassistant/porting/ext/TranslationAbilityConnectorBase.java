@@ -433,27 +433,27 @@ public abstract class TranslationAbilityConnectorBase {
     private static class PseudoTranslationInterface implements TranslationInterface {
         @Override
         public void onInitResult(boolean isInitSuccess) {
-            VaLog.b(TAG, "onInitResult unexpected method call");
+            VaLog.error(TAG, "onInitResult unexpected method call");
         }
 
         @Override
         public void onError(int code) {
-            VaLog.b(TAG, "onError unexpected method call");
+            VaLog.error(TAG, "onError unexpected method call");
         }
 
         @Override
         public void onNotifyVolumeChange(int volume) {
-            VaLog.b(TAG, "onNotifyVolumeChange unexpected method call");
+            VaLog.error(TAG, "onNotifyVolumeChange unexpected method call");
         }
 
         @Override
         public void onTranslationResult(TranslationInfo results) {
-            VaLog.b(TAG, "onTranslationResult unexpected method call");
+            VaLog.error(TAG, "onTranslationResult unexpected method call");
         }
 
         @Override
         public void onVoiceStateChanged(int state) {
-            VaLog.b(TAG, "onVoiceStateChanged unexpected method call");
+            VaLog.error(TAG, "onVoiceStateChanged unexpected method call");
         }
     }
 

@@ -94,7 +94,7 @@ public class TranslationAbilityConnectorExt extends TranslationAbilityConnectorB
     public void startTextTranslationListening(String text) {
         super.startTextTranslationListening(text);
         if (textTranslationEngine == null) {
-            VaLog.b(TAG, "textTranslationEngine is null");
+            VaLog.error(TAG, "textTranslationEngine is null");
             return;
         }
 
@@ -142,7 +142,7 @@ public class TranslationAbilityConnectorExt extends TranslationAbilityConnectorB
     @Override
     public void writeAudio(byte[] audioData) {
         if (voiceTranslationEngine == null) {
-            VaLog.b(TAG, "textTranslationEngine is null");
+            VaLog.error(TAG, "textTranslationEngine is null");
             return;
         }
 

@@ -88,7 +88,7 @@ public class FinishRecordSoundPreferenceActivity extends SettingBaseActivity imp
         Context context = AppConfig.getAppContext();
         String jsonStr = FileUtil.readAssetAsString(context, "soudclone_url.json", "UTF-8");
         if (TextUtils.isEmpty(jsonStr)) {
-            VaLog.b(TAG, "file is empty");
+            VaLog.error(TAG, "file is empty");
             return;
         }
 

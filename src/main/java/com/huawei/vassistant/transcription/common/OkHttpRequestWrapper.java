@@ -136,7 +136,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
      */
     public boolean sendData(byte[] data) {
         if (mWebSocket == null || data.length <= 0) {
-            VaLog.b(getTag(), "send websocket is null");
+            VaLog.error(getTag(), "send websocket is null");
             return false;
         }
         return mWebSocket.send(ByteString.of(data));
@@ -158,11 +158,11 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
                 mWebSocket.send("--end--");
                 return mWebSocket.close(CODE_CLIENT_REQUEST_CLOSE, "client close socket");
             } catch (IllegalArgumentException ex) {
-                VaLog.b(getTag(), "closeConnection exception: " + ex.getMessage());
+                VaLog.error(getTag(), "closeConnection exception: " + ex.getMessage());
                 return false;
             }
         }
-        VaLog.b(getTag(), "closeConnection fail");
+        VaLog.error(getTag(), "closeConnection fail");
         return false;
     }
 
@@ -181,7 +181,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
         try {
             WebSocketListener listener = new WebSocketListener() {
                 private void logFailure(final WebSocket webSocket, final Throwable throwable) {
-                    VaLog.b(getTag(), webSocket + "onFailure throwable: " + throwable.getMessage() + " cause: "
+                    VaLog.error(getTag(), webSocket + "onFailure throwable: " + throwable.getMessage() + " cause: "
                         + throwable.getLocalizedMessage());
                 }
 
@@ -234,7 +234,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
 
             mWebSocket = OkHttpClientUtil.createClient().newWebSocket(request, listener);
         } catch (InstantiationException ex) {
-            VaLog.b(getTag(), "doWssRequest exception: " + ex.getMessage());
+            VaLog.error(getTag(), "doWssRequest exception: " + ex.getMessage());
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
             request = buildRequest(requestBean);
         }
         if (request == null) {
-            VaLog.b(getTag(), "invalid request object");
+            VaLog.error(getTag(), "invalid request object");
             callback.onFail();
             return;
         }
@@ -268,7 +268,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
         final Callback okHttpCallback = new Callback() {
             @Override
             public void onFailure(@NonNull final Call call, @NonNull final IOException e) {
-                VaLog.b(getTag(), "response onFailure: ");
+                VaLog.error(getTag(), "response onFailure: ");
                 RequestCache.removeCall();
                 callback.onFail();
             }
@@ -289,7 +289,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
             RequestCache.setCall(call);
             call.enqueue(okHttpCallback);
         } catch (InstantiationException exception) {
-            VaLog.b(getTag(), "request exception");
+            VaLog.error(getTag(), "request exception");
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
      */
     public static String parseAsResponse(Response response) {
         if (response.body() == null) {
-            VaLog.b(TAG, "parseHiVoiceResponse fail, body in null");
+            VaLog.error(TAG, "parseHiVoiceResponse fail, body in null");
             return "";
         }
 
@@ -346,7 +346,7 @@ public abstract class OkHttpRequestWrapper<T extends BaseResponseBean> {
             }
             return response2Stringbuilder.toString();
         } catch (IOException exception) {
-            VaLog.b(TAG, "parseAsResponse exception:");
+            VaLog.error(TAG, "parseAsResponse exception:");
             return "";
         }
     }

@@ -90,7 +90,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
                     || currentState == State.PLAYBACK_MODE_STANDBY) {
                 setState(State.TRANSCRIPTION_MODE_RUNNING);
             } else {
-                VaLog.b(TAG, "onTranscriptionStart error state: " + currentState);
+                VaLog.error(TAG, "onTranscriptionStart error state: " + currentState);
             }
         }
 
@@ -154,7 +154,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
             if (currentState == State.TRANSCRIPTION_MODE_RUNNING) {
                 setState(State.TRANSCRIPTION_MODE_STOPPED);
             } else {
-                VaLog.b(TAG, "onTranscriptionEnd error state: " + currentState);
+                VaLog.error(TAG, "onTranscriptionEnd error state: " + currentState);
             }
         }
 
@@ -173,7 +173,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
                 playbackDuration.postValue(duration);
                 playbackProgress.postValue(agent.getPlaybackPosition());
             } else {
-                VaLog.b(TAG, "onPlaybackResourceReady error state: " + currentState);
+                VaLog.error(TAG, "onPlaybackResourceReady error state: " + currentState);
             }
         }
 
@@ -182,7 +182,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
             if (currentState == State.PLAYBACK_MODE_RUNNING) {
                 playbackProgress.postValue(progress);
             } else {
-                VaLog.b(TAG, "onPlaybackProgressUpdate error state: " + currentState);
+                VaLog.error(TAG, "onPlaybackProgressUpdate error state: " + currentState);
             }
         }
 
@@ -215,7 +215,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
             if (currentState == State.PLAYBACK_MODE_RUNNING) {
                 setState(State.PLAYBACK_MODE_STOPPED);
             } else {
-                VaLog.b(TAG, "onPlaybackStop error state: " + currentState);
+                VaLog.error(TAG, "onPlaybackStop error state: " + currentState);
             }
         }
 
@@ -273,14 +273,14 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
             agent.replayAudio();
             setState(State.PLAYBACK_MODE_RUNNING);
         } else {
-            VaLog.b(TAG, "Audio not prepared, ignore, current state: " + currentState);
+            VaLog.error(TAG, "Audio not prepared, ignore, current state: " + currentState);
         }
     }
 
     public void startTranscription() {
         VaLog.d(TAG, "startTranscription");
         if (!initialized) {
-            VaLog.b(TAG, "init not finished yet");
+            VaLog.error(TAG, "init not finished yet");
             return;
         }
 
@@ -288,7 +288,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
         if (currentState == State.PLAYBACK_MODE_STOPPED || currentState == State.TRANSCRIPTION_MODE_STANDBY) {
             agent.startTranscription();
         } else {
-            VaLog.b(TAG, "startTranscription fail, current state: " + currentState);
+            VaLog.error(TAG, "startTranscription fail, current state: " + currentState);
         }
     }
 
@@ -298,7 +298,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
             // The state changes when onPlaybackStop reports back, not here.
             agent.stopPlayback(true);
         } else {
-            VaLog.b(TAG, "stopReplay fail, current state: " + currentState);
+            VaLog.error(TAG, "stopReplay fail, current state: " + currentState);
         }
     }
 
@@ -307,7 +307,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
         if (currentState == State.TRANSCRIPTION_MODE_RUNNING) {
             agent.stopTranscription(true);
         } else {
-            VaLog.b(TAG, "stopTransaction fail, current state: " + currentState);
+            VaLog.error(TAG, "stopTransaction fail, current state: " + currentState);
         }
     }
 
@@ -497,7 +497,7 @@ public class TranscriptionViewModel extends TranscriptionBaseViewModel {
         if (currentState == State.PLAYBACK_MODE_STOPPED || currentState == State.PLAYBACK_MODE_STANDBY) {
             agent.resumeTranscription();
         } else {
-            VaLog.b(TAG, "resumeTranscription fail, current state: " + currentState);
+            VaLog.error(TAG, "resumeTranscription fail, current state: " + currentState);
         }
     }
 

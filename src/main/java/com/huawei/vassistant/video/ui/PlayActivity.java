@@ -511,13 +511,13 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     public void refreshVideoData(ActionVideoData actionVideoData) {
         VaLog.debug(TAG, "refresh video data, actionVideoData:{}", actionVideoData);
         if (isVideoDataEmpty(actionVideoData)) {
-            VaLog.b(TAG, "refresh video data, actionVideoData is null");
+            VaLog.error(TAG, "refresh video data, actionVideoData is null");
             actionPresenter.handleVideoAction(currentVideoData, new PlayState(), 1);
             return;
         }
         applyVideoData(actionVideoData);
         if (!playState.isMuted()) {
-            VaLog.b(TAG, "refresh video data, no network");
+            VaLog.error(TAG, "refresh video data, no network");
             actionPresenter.handleVideoAction(currentVideoData, playState, 1);
             return;
         }
@@ -551,7 +551,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
     public void startPlayer(ActionVideoData actionVideoData) {
         VaLog.debug(TAG, "start video player, actionVideoData:{}", actionVideoData);
         if (isVideoDataEmpty(actionVideoData)) {
-            VaLog.b(TAG, "actionVideoData is null");
+            VaLog.error(TAG, "actionVideoData is null");
             actionPresenter.handleVideoAction(currentVideoData, playState, 1);
             return;
         }
@@ -625,7 +625,7 @@ public class PlayActivity extends SafeActivity implements OnPlayWindowListener, 
         ActionVideoData actionData = SecureIntentUtil.safeGetParcelableExtraAs(getIntent(),
             "videoData", ActionVideoData.class);
         if (actionData == null) {
-            VaLog.b(TAG, "parseIntentData data null");
+            VaLog.error(TAG, "parseIntentData data null");
         } else {
             startPlayer(actionData);
             VideoKitSDK.resetStartRequested();

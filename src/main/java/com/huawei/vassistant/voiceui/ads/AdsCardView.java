@@ -119,7 +119,7 @@ public class AdsCardView extends FrameLayout {
      */
     public boolean showAds(FloatBannerCard banner, INativeAd nativeAd) {
         if (nativeAd == null) {
-            VaLog.b("AdsCardView", "[showAds] nativeAd is null");
+            VaLog.error("AdsCardView", "[showAds] nativeAd is null");
             return false;
         }
 
@@ -136,7 +136,7 @@ public class AdsCardView extends FrameLayout {
         nativeView.setOnNativeAdClickListener(view -> handleBannerClick(banner, chips, view));
         String imageUrl = AdvertisementUtil.getImageUrl(nativeAd);
         if (TextUtils.isEmpty(imageUrl)) {
-            VaLog.b("AdsCardView", "[showAds] iconUrl is null");
+            VaLog.error("AdsCardView", "[showAds] iconUrl is null");
             return false;
         }
         GlideUtils.displayImageWithPlaceholder(this.context, Uri.parse(imageUrl), 0, imageView);

@@ -100,7 +100,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == null) {
-            VaLog.b(TAG, "item is null");
+            VaLog.error(TAG, "item is null");
             return false;
         }
         if (item.getItemId() == android.R.id.home) {
@@ -180,9 +180,9 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 AmsUtil.startActivitySafely(AppCenterActivity.this, intent);
             } catch (URISyntaxException e) {
-                VaLog.b(TAG, "shouldOverrideUrlLoading URISyntaxException");
+                VaLog.error(TAG, "shouldOverrideUrlLoading URISyntaxException");
             } catch (IllegalArgumentException e) {
-                VaLog.b(TAG, "shouldOverrideUrlLoading IllegalArgumentException");
+                VaLog.error(TAG, "shouldOverrideUrlLoading IllegalArgumentException");
             }
             // The load is consumed even when parsing failed, so the WebView never tries to load a
             // hiapplink URL itself.
@@ -283,7 +283,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
                 boolean isSucceed = latch.await(2000, TimeUnit.MILLISECONDS);
                 VaLog.d(TAG, "requestAppCenterList: {}", isSucceed);
             } catch (InterruptedException e) {
-                VaLog.b(TAG, "requestAppCenterList InterruptedException");
+                VaLog.error(TAG, "requestAppCenterList InterruptedException");
             }
             return packageNames.get();
         }

@@ -236,7 +236,7 @@ public class IpBannerView extends RelativeLayout implements HwViewPager.OnPageCh
                 container.addView(view);
                 return view;
             } else {
-                VaLog.b(TAG, "banners size is 0");
+                VaLog.error(TAG, "banners size is 0");
                 return new Object();
             }
         }

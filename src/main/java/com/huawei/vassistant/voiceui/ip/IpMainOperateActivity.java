@@ -198,7 +198,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
                 ipName = SafeUri.getQueryParameter(intent.getData(), KEY_DEEP_LINK_IP_NAME);
             } catch (UnsupportedOperationException e) {
                 // uri is opaque
-                VaLog.b(TAG, "uri is opaque, unsupportedOperationException");
+                VaLog.error(TAG, "uri is opaque, unsupportedOperationException");
             }
         } else {
             ipName = SecureIntentUtil.A(intent, IP_NAME, "");

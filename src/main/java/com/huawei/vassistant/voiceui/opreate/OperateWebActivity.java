@@ -323,7 +323,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
     public void shareSystemLevel() {
         Optional<String> optionalPath = shareInfo.getSharedPic();
         if (!optionalPath.isPresent()) {
-            VaLog.b(TAG, "sharedPic is null");
+            VaLog.error(TAG, "sharedPic is null");
             return;
         }
         // Runs on a background executor because loadBitmapFromUrl does network I/O, which Android
@@ -337,7 +337,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
         // the call.
         Bitmap bitmap = loadBitmapFromUrl(optionalPath.get());
         if (bitmap == null) {
-            VaLog.b(TAG, "systemLevelShare bitmap is null");
+            VaLog.error(TAG, "systemLevelShare bitmap is null");
             canShare = true;
             return;
         }
@@ -368,14 +368,14 @@ public class OperateWebActivity extends BaseOperateWebActivity {
             connection.connect();
             inputStream = connection.getInputStream();
             if (inputStream == null) {
-                VaLog.b(TAG, "getBitMapFromUrl input is null");
+                VaLog.error(TAG, "getBitMapFromUrl input is null");
                 return null;
             }
             // Returns null when the data cannot be decoded, and the caller treats that as nothing
             // to share.
             return BitmapFactory.decodeStream(inputStream);
         } catch (IOException exception) {
-            VaLog.b(TAG, "getBitMapFromUrl IOException:{}", exception.getMessage());
+            VaLog.error(TAG, "getBitMapFromUrl IOException:{}", exception.getMessage());
             return null;
         } finally {
             // The stream is closed on success, on failure and on early return.
@@ -388,7 +388,7 @@ public class OperateWebActivity extends BaseOperateWebActivity {
             try {
                 closeable.close();
             } catch (IOException exception) {
-                VaLog.b(TAG, "close IOException");
+                VaLog.error(TAG, "close IOException");
             }
         }
     }

@@ -190,7 +190,7 @@ public class TransparentOperateWebActivity extends OperateWebActivity {
         try {
             unregisterReceiver(screenOffReceiver);
         } catch (IllegalArgumentException ex) {
-            VaLog.b(TAG, "unregisterReceiver IllegalArgumentException");
+            VaLog.error(TAG, "unregisterReceiver IllegalArgumentException");
         }
     }
 

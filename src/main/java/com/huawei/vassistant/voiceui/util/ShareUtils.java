@@ -56,7 +56,7 @@ public class ShareUtils {
      */
     public void initWeChat() {
         if (!PrivacyUtil.k()) {
-            VaLog.b(TAG, "init weChat sdk error Privacy is not agreed.");
+            VaLog.error(TAG, "init weChat sdk error Privacy is not agreed.");
             return;
         }
         try {
@@ -70,7 +70,7 @@ public class ShareUtils {
             wxApi.registerApp(APP_ID);
             VaLog.c(TAG, "weChat init success");
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "weChat init exception");
+            VaLog.error(TAG, "weChat init exception");
         }
     }
 
@@ -100,9 +100,9 @@ public class ShareUtils {
                 wxApi.sendReq(req);
             }
         } catch (IllegalStateException e) {
-            VaLog.b(TAG, "share wechat Moments Exception");
+            VaLog.error(TAG, "share wechat Moments Exception");
         } catch (MissingFormatArgumentException | IllegalFormatConversionException e) {
-            VaLog.b(TAG, "share wechat Title Format Exception");
+            VaLog.error(TAG, "share wechat Title Format Exception");
         }
     }
 
@@ -117,7 +117,7 @@ public class ShareUtils {
             moments.recycle();
             bytes = bos.toByteArray();
         } catch (IOException e) {
-            VaLog.b(TAG, "close Exception");
+            VaLog.error(TAG, "close Exception");
             bytes = new byte[0];
         }
         return bytes;
@@ -187,7 +187,7 @@ public class ShareUtils {
                 break;
             // An unknown share type returns without starting any activity.
             default:
-                VaLog.b(TAG, "not support share type");
+                VaLog.error(TAG, "not support share type");
                 return;
         }
         ActivityUtil.a(context, shareIntent);

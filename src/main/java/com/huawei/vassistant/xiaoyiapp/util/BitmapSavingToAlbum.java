@@ -74,7 +74,7 @@ public class BitmapSavingToAlbum {
             FileUtil.createDirectory(baseDirectory);
             VaLog.debug(TAG, "external storage, image path is {}", baseDirectory);
         } catch (Exception e) {
-            VaLog.b(TAG, "Exception {}", e.getClass());
+            VaLog.error(TAG, "Exception {}", e.getClass());
         }
 
         return baseDirectory + title + DEFAULT_IMAGE_FORMAT;
@@ -100,7 +100,7 @@ public class BitmapSavingToAlbum {
         result = AppConfig.getAppContext().getContentResolver().insert(contentUri, values);
         // A null result means no row was inserted; callers must stop and not write to it.
         if (result == null) {
-            VaLog.b(TAG, "Fail to insert uri: uri is null");
+            VaLog.error(TAG, "Fail to insert uri: uri is null");
         }
         return result;
     }
@@ -129,7 +129,7 @@ public class BitmapSavingToAlbum {
      */
     public boolean saveBitmapData(byte[] data, Bitmap bitmap, String title, String dir) {
         if (bitmap == null || data == null) {
-            VaLog.b(TAG, "bitmap or bytes is null");
+            VaLog.error(TAG, "bitmap or bytes is null");
             return false;
         }
         // These fields must be assigned before insertMediaUri, because toContentValues reads every
@@ -219,9 +219,9 @@ public class BitmapSavingToAlbum {
             exifInterface.setAttribute(tag, value);
             exifInterface.saveAttributes();
         } catch (SecurityException securityException) {
-            VaLog.b(TAG, "setJpegImageUriExifInterfaceMessage SecurityException");
+            VaLog.error(TAG, "setJpegImageUriExifInterfaceMessage SecurityException");
         } catch (IOException ioException) {
-            VaLog.b(TAG, "setJpegImageUriExifInterfaceMessage IOException");
+            VaLog.error(TAG, "setJpegImageUriExifInterfaceMessage IOException");
         } finally {
             // This runs on every path, including the early return above, so the descriptor is
             // never left open.
@@ -235,7 +235,7 @@ public class BitmapSavingToAlbum {
                 fd.close();
             }
         } catch (IOException t) {
-            VaLog.b(TAG, "closeSilently got exception: {}", t.getClass());
+            VaLog.error(TAG, "closeSilently got exception: {}", t.getClass());
         }
     }
 
@@ -252,10 +252,10 @@ public class BitmapSavingToAlbum {
             dataOutputStream.flush();
         } catch (FileNotFoundException e) {
             isWriteFailed = true;
-            VaLog.b(TAG, "writeToFile fail: FileNotFoundException {}", e.getClass());
+            VaLog.error(TAG, "writeToFile fail: FileNotFoundException {}", e.getClass());
         } catch (IOException ioException) {
             isWriteFailed = true;
-            VaLog.b(TAG, "writeToFile fail: {}", ioException.getClass());
+            VaLog.error(TAG, "writeToFile fail: {}", ioException.getClass());
         } finally {
             // Closing the DataOutputStream also closes the stream it wraps. The raw stream is
             // closed directly only when the wrapper was never created.
@@ -263,13 +263,13 @@ public class BitmapSavingToAlbum {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    VaLog.b(TAG, "writeToFile fail: fail to close data output stream {}", e.getClass());
+                    VaLog.error(TAG, "writeToFile fail: fail to close data output stream {}", e.getClass());
                 }
             } else if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    VaLog.b(TAG, "writeToFile fail: fail to close data output stream {}", e.getClass());
+                    VaLog.error(TAG, "writeToFile fail: fail to close data output stream {}", e.getClass());
                 }
             }
         }

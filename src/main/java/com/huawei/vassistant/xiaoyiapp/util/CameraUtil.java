@@ -81,7 +81,7 @@ public class CameraUtil {
             try {
                 photoFile = createImageFile(activity);
             } catch (IOException ex) {
-                VaLog.b(TAG, "createImageFile fail");
+                VaLog.error(TAG, "createImageFile fail");
             }
             // Continue only if the File is successfully created
             if (photoFile != null) {
@@ -92,10 +92,10 @@ public class CameraUtil {
                     // paths configured for this authority.
                     fileUrl = FileProvider.getUriForFile(activity, "com.huawei.vassistant.provider", photoFile);
                 } catch (IllegalArgumentException e) {
-                    VaLog.b(TAG, "getFileUrl IllegalArgumentException");
+                    VaLog.error(TAG, "getFileUrl IllegalArgumentException");
                 }
             } else {
-                VaLog.b(TAG, "photoFile is null");
+                VaLog.error(TAG, "photoFile is null");
             }
             // Assigned even when null, so a uri from an earlier launch is not mistaken for this
             // one.
@@ -107,7 +107,7 @@ public class CameraUtil {
                 launcher.launch(captureIntent);
             }
         } else {
-            VaLog.b(TAG, "resolveActivity is null");
+            VaLog.error(TAG, "resolveActivity is null");
         }
     }
 
@@ -121,7 +121,7 @@ public class CameraUtil {
             // Failure is only logged; the caller continues without the level set.
             HwSfpPolicyUtil.setSecurityLevelS2(photoFile.getCanonicalPath());
         } catch (IOException | SecurityException e) {
-            VaLog.b(TAG, "file getCanonicalPath error");
+            VaLog.error(TAG, "file getCanonicalPath error");
         }
     }
 

@@ -56,7 +56,7 @@ public class DocumentUtil {
             // The name comes from a server header or URL, so a name like "../x" is rejected here
             // before anything is deleted or created.
             if (!isInsideDir(fileDir, downLoadFile)) {
-                VaLog.b(TAG, "invalid download file name");
+                VaLog.error(TAG, "invalid download file name");
                 return Optional.empty();
             }
             // Deleting first means every download starts from an empty file.
@@ -64,7 +64,7 @@ public class DocumentUtil {
                 return Optional.empty();
             }
             if (!downLoadFile.exists() && !downLoadFile.createNewFile()) {
-                VaLog.b(TAG, "createNewFile fail");
+                VaLog.error(TAG, "createNewFile fail");
                 return Optional.empty();
             }
             return Optional.of(downLoadFile);
@@ -114,14 +114,14 @@ public class DocumentUtil {
                 // The cap is checked after each write, so the file can exceed MAX_DOWNLOAD_SIZE (5
                 // × 1024 × 1024) by up to 4095 bytes.
                 if (count >= MAX_DOWNLOAD_SIZE) {
-                    VaLog.b(TAG, "download length overMax");
+                    VaLog.error(TAG, "download length overMax");
                     break;
                 }
                 readNum = inputStream.read(bytes);
             }
             files.flush();
         } catch (IOException e) {
-            VaLog.b(TAG, "write IO exception");
+            VaLog.error(TAG, "write IO exception");
             return Optional.empty();
         } finally {
             // The connection is disconnected on every path, including failures.

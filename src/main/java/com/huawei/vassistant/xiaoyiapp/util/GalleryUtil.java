@@ -150,7 +150,7 @@ public class GalleryUtil {
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             if (imageUri == null) {
-                VaLog.b("GalleryUtil", "empty image uri");
+                VaLog.error("GalleryUtil", "empty image uri");
                 return false;
             }
             try (OutputStream outputStream = resolver.openOutputStream(imageUri)) {
@@ -170,12 +170,12 @@ public class GalleryUtil {
                 VaLog.d("GalleryUtil", "save pic to gallery success");
                 return true;
             } catch (IOException e) {
-                VaLog.b("GalleryUtil", "IOException: write failed");
+                VaLog.error("GalleryUtil", "IOException: write failed");
                 resolver.delete(imageUri, null, null);
             }
             return false;
         } catch (IOException e) {
-            VaLog.b("GalleryUtil", "IOException: read sandbox uri failed", e);
+            VaLog.error("GalleryUtil", "IOException: read sandbox uri failed", e);
             return false;
         }
     }

@@ -47,7 +47,7 @@ public class WindowUtil {
      */
     public static String getSystemString(Context context, String className, String filedName) {
         if (context == null || TextUtils.isEmpty(className) || TextUtils.isEmpty(filedName)) {
-            VaLog.b(TAG, "getSystemString param is null");
+            VaLog.error(TAG, "getSystemString param is null");
             return "";
         }
 

@@ -19,7 +19,7 @@ public class ZoneUtil {
      */
     public static boolean isChinese(Context context) {
         if (context == null) {
-            VaLog.b("ZoneUtil", "isChinese context is null");
+            VaLog.error("ZoneUtil", "isChinese context is null");
             return false;
         }
         // Only the language code is compared, so every Chinese locale matches regardless of

@@ -76,7 +76,7 @@ public class ImageWallEntry extends MarkwonAdapter.Entry<ImageWallBlock, ImageWa
         public final boolean isBlockFinal(@NonNull ImageWallHolder holder, @NonNull ImageWallBlock block) {
             StreamTextViewEntry cardEntry = holder.getCardEntry();
             if (cardEntry == null) {
-                VaLog.b("ImageWallEntry", "isFinal: cardEntry is null");
+                VaLog.error("ImageWallEntry", "isFinal: cardEntry is null");
                 return false;
             }
             // True only when the card has stopped streaming (or is history) and its text ends with
@@ -147,7 +147,7 @@ public class ImageWallEntry extends MarkwonAdapter.Entry<ImageWallBlock, ImageWa
         if (matcher.find()) {
             List<ImageWallInfo> dataList = ImageWallUtil.parseImageWalls(block.getInfo());
             if (CollectionUtil.a(dataList)) {
-                VaLog.b("ImageWallEntry", "bindHolder dataList is empty");
+                VaLog.error("ImageWallEntry", "bindHolder dataList is empty");
                 holder.hideView();
                 return;
             }

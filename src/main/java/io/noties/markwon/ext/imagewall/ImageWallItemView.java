@@ -122,7 +122,7 @@ public class ImageWallItemView extends ConstraintLayout implements View.OnClickL
                 }
             }).into(imageView);
         } catch (IllegalArgumentException illegalArgumentException) {
-            VaLog.b(TAG, "createImageView: displayImage IllegalArgumentException {}",
+            VaLog.error(TAG, "createImageView: displayImage IllegalArgumentException {}",
                 illegalArgumentException.getMessage());
         }
     }

@@ -110,11 +110,11 @@ public class ImageWallUtil {
             return false;
         }
         if (TextUtils.isEmpty(info.getUrl()) || TextUtils.isEmpty(info.getThumb())) {
-            VaLog.b(TAG, "imageUrl is empty");
+            VaLog.error(TAG, "imageUrl is empty");
             return false;
         }
         if (TextUtils.isEmpty(info.getSiteName())) {
-            VaLog.b(TAG, "siteName is empty");
+            VaLog.error(TAG, "siteName is empty");
             return false;
         }
         return true;

@@ -58,7 +58,7 @@ class WeatherAnimationDownload(private val context: Context) {
                 FilenameUtils.getExtension(it.canonicalPath) == JSON_EXTENSION
             }
             if (jsonFilePath == null) {
-                VaLog.b(TAG, "no json file found for " + FilenameUtils.getName(url) + " ")
+                VaLog.error(TAG, "no json file found for " + FilenameUtils.getName(url) + " ")
                 return null
             }
             // imagePath always ends with a separator so file names can be appended directly, e.g.
@@ -70,12 +70,12 @@ class WeatherAnimationDownload(private val context: Context) {
             )
         } catch (e: IOException) {
             // The exception message is appended only for debug user types.
-            VaLog.b(TAG, "download failed for " + FilenameUtils.getName(url) + " "
+            VaLog.error(TAG, "download failed for " + FilenameUtils.getName(url) + " "
                 + (if (DebugUtil.isDebugUserType) e.message else ""))
         } catch (e: InstantiationException) {
-            VaLog.b(TAG, "create okhttp fail")
+            VaLog.error(TAG, "create okhttp fail")
         } catch (e: IllegalArgumentException) {
-            VaLog.b(TAG, "IllegalArgumentException")
+            VaLog.error(TAG, "IllegalArgumentException")
         }
         return null
     }

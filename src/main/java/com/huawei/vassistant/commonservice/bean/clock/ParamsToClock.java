@@ -154,7 +154,7 @@ public class ParamsToClock {
                 buildAlarmTimeDetailParams(json);
             }
         } catch (JSONException e) {
-            VaLog.b(TAG, "buildAlarmParams JSONException!");
+            VaLog.error(TAG, "buildAlarmParams JSONException!");
         }
     }
 
@@ -200,7 +200,7 @@ public class ParamsToClock {
                 json.put("alarmTitle", alarmParam.alarmTitle);
                 jsonArray.put(json);
             } catch (JSONException e) {
-                VaLog.b(TAG, "buildTimeParamsToAlarm JSONException!");
+                VaLog.error(TAG, "buildTimeParamsToAlarm JSONException!");
             }
         });
         return jsonArray;
@@ -211,7 +211,7 @@ public class ParamsToClock {
             json.put("command", command);
             json.put("timer", timerInMilliSeconds);
         } catch (JSONException e) {
-            VaLog.b(TAG, "buildTimerParams JSONException!");
+            VaLog.error(TAG, "buildTimerParams JSONException!");
         }
     }
 
@@ -581,7 +581,7 @@ public class ParamsToClock {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 Date time = sdf.parse(timeStr);
                 if (time == null) {
-                    VaLog.b(TAG, "parse time to date is null");
+                    VaLog.error(TAG, "parse time to date is null");
                     return false;
                 }
                 Calendar timeCalendar = Calendar.getInstance();
@@ -592,7 +592,7 @@ public class ParamsToClock {
                     return true;
                 }
             } catch (ParseException e) {
-                VaLog.b(TAG, "parse HH:mm:ss time error, timePoint is {}", timeStr);
+                VaLog.error(TAG, "parse HH:mm:ss time error, timePoint is {}", timeStr);
             }
             return false;
         }
@@ -614,7 +614,7 @@ public class ParamsToClock {
                 Date startDate = sdf.parse(timeStart);
                 Date endDate = sdf.parse(timeEnd);
                 if (startDate == null || endDate == null) {
-                    VaLog.b(TAG, MessageFormat.format("startDate or endDate is null, "
+                    VaLog.error(TAG, MessageFormat.format("startDate or endDate is null, "
                             + "startDate = {0}, endDate = {1}", timeStart, timeEnd));
                     return false;
                 }
@@ -640,7 +640,7 @@ public class ParamsToClock {
                     return false;
                 }
             } catch (ParseException e) {
-                VaLog.b(TAG, "parse HH:mm:ss startTime or endTime error");
+                VaLog.error(TAG, "parse HH:mm:ss startTime or endTime error");
                 return false;
             }
 

@@ -140,7 +140,7 @@ public class ResultFromClock {
             parseAlarmItems(alarms);
 
         } catch (JSONException e) {
-            VaLog.b(TAG, "parseCallbackResult error");
+            VaLog.error(TAG, "parseCallbackResult error");
         }
     }
 
@@ -156,7 +156,7 @@ public class ResultFromClock {
             timerItem.setTimer(result.optInt("timer", 0));
             timerItem.setLeaveTimer(result.optInt("leave_timer", 0));
         } catch (JSONException e) {
-            VaLog.b(TAG, "parseCallbackResult error");
+            VaLog.error(TAG, "parseCallbackResult error");
         }
     }
 }

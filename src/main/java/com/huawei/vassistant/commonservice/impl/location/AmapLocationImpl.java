@@ -244,11 +244,11 @@ public class AmapLocationImpl implements AmapLocationService {
             // On timeout the method carries on and returns whatever the listener holds by then, or
             // the fallback field.
             if (!latch.await(timeout, TimeUnit.MILLISECONDS)) {
-                VaLog.b(TAG, "getLocationSync timeout");
+                VaLog.error(TAG, "getLocationSync timeout");
             }
         } catch (InterruptedException e) {
             // An interrupted wait falls through to the same fallback as a timeout.
-            VaLog.b(TAG, "InterruptedException");
+            VaLog.error(TAG, "InterruptedException");
             Thread.currentThread().interrupt();
         }
         LocationInfoBean locationInfoBean = Optional.ofNullable(listener)

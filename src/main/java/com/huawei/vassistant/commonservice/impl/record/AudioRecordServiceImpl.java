@@ -154,13 +154,13 @@ public class AudioRecordServiceImpl implements AudioRecordService {
                 record = (AudioRecord) recordObject;
             }
         } catch (NoSuchMethodException noSuchMethodException) {
-            VaLog.b(TAG, "Custom NoSuchMethodException");
+            VaLog.error(TAG, "Custom NoSuchMethodException");
         } catch (InvocationTargetException invocationTargetException) {
-            VaLog.b(TAG, "Custom InvocationTargetException");
+            VaLog.error(TAG, "Custom InvocationTargetException");
         } catch (InstantiationException e) {
-            VaLog.b(TAG, "Custom InstantiationException");
+            VaLog.error(TAG, "Custom InstantiationException");
         } catch (IllegalAccessException e) {
-            VaLog.b(TAG, "Custom IllegalAccessException");
+            VaLog.error(TAG, "Custom IllegalAccessException");
         }
         return record;
     }
@@ -274,7 +274,7 @@ public class AudioRecordServiceImpl implements AudioRecordService {
         int state = audioRecord.getState();
         // -1 is reported when the recorder did not initialize.
         if (state != AudioRecord.STATE_INITIALIZED) {
-            VaLog.b(TAG, "Create recorder failed:{}", state);
+            VaLog.error(TAG, "Create recorder failed:{}", state);
             audioRecord.release();
             audioRecord = null;
             if (isAecOn) {
@@ -291,11 +291,11 @@ public class AudioRecordServiceImpl implements AudioRecordService {
             audioRecord.startRecording();
             // -2 covers both a recorder not in RECORDSTATE_RECORDING and an IllegalStateException.
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                VaLog.b(TAG, "startRecording failed: RECORDSTATE_STOPPED");
+                VaLog.error(TAG, "startRecording failed: RECORDSTATE_STOPPED");
                 return -2;
             }
         } catch (IllegalStateException ex) {
-            VaLog.b(TAG, "Start record conflict state");
+            VaLog.error(TAG, "Start record conflict state");
             return -2;
         }
         return 0;
@@ -313,7 +313,7 @@ public class AudioRecordServiceImpl implements AudioRecordService {
                 }
                 lastStopTime = System.currentTimeMillis();
             } catch (IllegalStateException illegalStateException) {
-                VaLog.b(TAG, "Stop recording failed.");
+                VaLog.error(TAG, "Stop recording failed.");
             }
             audioRecord.release();
             notifyStateChange(2);
@@ -332,7 +332,7 @@ public class AudioRecordServiceImpl implements AudioRecordService {
     public int start(boolean isAecOn, AudioAttribute audioAttribute) {
         // Checked outside LOCK; -6 is returned without any state notification.
         if (!hasRecordPermission()) {
-            VaLog.b(TAG, "start: No record permission");
+            VaLog.error(TAG, "start: No record permission");
             return -6;
         }
         synchronized (LOCK) {

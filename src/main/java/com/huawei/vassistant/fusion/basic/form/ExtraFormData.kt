@@ -30,7 +30,7 @@ data class ExtraFormData(
             originJson.optString("data")
         } catch (e: JSONException) {
             // Logs the raw payload that failed to parse.
-            VaLog.b("ExtraFormData", "json parse error ${directServiceDeepLinkJson}")
+            VaLog.error("ExtraFormData", "json parse error ${directServiceDeepLinkJson}")
             null
         }
     }

@@ -105,7 +105,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                                         try {
                                             AbilityFormUtils.releaseForm(form.getFormId())
                                         } catch (e: FormException) {
-                                            VaLog.b(TAG, "release late form exception ${e.message}")
+                                            VaLog.error(TAG, "release late form exception ${e.message}")
                                         }
                                     }
                                 }
@@ -119,7 +119,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                         )
                         VaLog.d(TAG, "requestedAcquireForm $faInfo success is $success")
                     } catch (e: FormException) {
-                        VaLog.b(TAG, "acquire form exception ${e.message}")
+                        VaLog.error(TAG, "acquire form exception ${e.message}")
                         // Resumes with null at once so a failed request does not wait the full
                         // timeout.
                         if(cancellableContinuation.isActive){
@@ -162,7 +162,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                                         try {
                                             AbilityFormUtils.releaseForm(form.getFormId())
                                         } catch (e: FormException) {
-                                            VaLog.b(TAG, "release late form exception ${e.message}")
+                                            VaLog.error(TAG, "release late form exception ${e.message}")
                                         }
                                     }
                                 }
@@ -174,7 +174,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                         )
                         VaLog.d(TAG, "doAcquireForm $requestedFormData success is $success")
                     } catch (e: FormException) {
-                        VaLog.b(TAG, "acquire form exception ${e.message}")
+                        VaLog.error(TAG, "acquire form exception ${e.message}")
                         if(cancellableContinuation.isActive){
                             cancellableContinuation.resume(null)
                         }
@@ -251,7 +251,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                 val success = AbilityFormUtils.releaseForm(formReturn.getFormId())
                 VaLog.d(TAG, "delete $respondFormData success is $success")
             } catch (e: FormException) {
-                VaLog.b(TAG, "delete form exception ${e.message}")
+                VaLog.error(TAG, "delete form exception ${e.message}")
             }
         }
     }
@@ -266,7 +266,7 @@ class FormAcquire(private val appContext : Context) : KoinComponent {
                 val deleteResult = AbilityFormUtils.releaseForm(formReturn.getFormId())
                 VaLog.d(TAG, "result is $deleteResult")
             } catch (e: FormException) {
-                VaLog.b(TAG, "delete form fa exception ${e.message}")
+                VaLog.error(TAG, "delete form fa exception ${e.message}")
             }
         }
     }

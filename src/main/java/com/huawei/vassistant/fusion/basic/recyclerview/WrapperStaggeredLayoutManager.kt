@@ -19,7 +19,7 @@ class WrapperStaggeredLayoutManager(
         try {
             super.onScrollStateChanged(state)
         } catch (e: Exception) {
-            VaLog.b("WrapperStaggeredLayoutManager", "onScrollStateChanged error ${e.javaClass}")
+            VaLog.error("WrapperStaggeredLayoutManager", "onScrollStateChanged error ${e.javaClass}")
         }
     }
 
@@ -31,7 +31,7 @@ class WrapperStaggeredLayoutManager(
         return try {
             super.scrollHorizontallyBy(dx, recycler, state)
         } catch (e: Exception) {
-            VaLog.b("WrapperStaggeredLayoutManager", "scrollHorizontallyBy error ${e.javaClass}")
+            VaLog.error("WrapperStaggeredLayoutManager", "scrollHorizontallyBy error ${e.javaClass}")
             // Reports that no distance was scrolled after a failure.
             0
         }

@@ -72,7 +72,7 @@ object BitmapUtil {
         return if (width > 0 && height > 0) {
             Bitmap.createBitmap(bitmap, left, top, width, height, null, false)
         } else {
-            VaLog.b(TAG, "cropBitmap  width or height invalid")
+            VaLog.error(TAG, "cropBitmap  width or height invalid")
             null
         }
     }
@@ -90,7 +90,7 @@ object BitmapUtil {
             try {
                 Glide.with(context).load(url).into(imageView)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "displayImage IllegalArgumentException")
+                VaLog.error(TAG, "displayImage IllegalArgumentException")
             }
         }
     }
@@ -106,7 +106,7 @@ object BitmapUtil {
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(imageView)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "displayImage IllegalArgumentException")
+                VaLog.error(TAG, "displayImage IllegalArgumentException")
             }
         }
     }
@@ -124,7 +124,7 @@ object BitmapUtil {
                     .error(placeHolder)
                     .into(imageView)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "displayImage IllegalArgumentException")
+                VaLog.error(TAG, "displayImage IllegalArgumentException")
             }
         }
     }
@@ -150,7 +150,7 @@ object BitmapUtil {
             try {
                 Glide.with(context).load(resource).placeholder(placeHolder).error(placeHolder).into(imageView)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "displayImage IllegalArgumentException")
+                VaLog.error(TAG, "displayImage IllegalArgumentException")
             }
         }
     }
@@ -164,7 +164,7 @@ object BitmapUtil {
             try {
                 Glide.with(context).load(resource).into(imageView)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "displayImage IllegalArgumentException")
+                VaLog.error(TAG, "displayImage IllegalArgumentException")
             }
         }
     }
@@ -193,9 +193,9 @@ object BitmapUtil {
                 .listener(GlideRequestListener(imageView, null, context.getDrawable(failedRes)))
                 .into(imageView)
         } catch (e: IllegalArgumentException) {
-            VaLog.b(TAG, "displayRoundCornerImage IllegalArgumentException")
+            VaLog.error(TAG, "displayRoundCornerImage IllegalArgumentException")
         } catch (e: Resources.NotFoundException) {
-            VaLog.b(TAG, "displayRoundCornerImage NotFoundException")
+            VaLog.error(TAG, "displayRoundCornerImage NotFoundException")
         }
     }
 
@@ -208,7 +208,7 @@ object BitmapUtil {
     fun getBitmapFromView(view: View): Bitmap? {
         // A view not yet laid out has zero size, and createBitmap rejects zero dimensions.
         if (view.width == 0 || view.height == 0) {
-            VaLog.b(TAG, "getBitmapFromView width or height is 0 !")
+            VaLog.error(TAG, "getBitmapFromView width or height is 0 !")
             return null
         }
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -281,7 +281,7 @@ object BitmapUtil {
 
     fun resizeBitmapByScale(bitmap: Bitmap?, scale: Float): Bitmap? {
         if (bitmap == null || bitmap.isRecycled) {
-            VaLog.b(TAG, "resizeBitmapByScale: bitmap null")
+            VaLog.error(TAG, "resizeBitmapByScale: bitmap null")
             return null
         }
         // roundToInt rounds halves up: width 101 at scale 0.5 gives 51. A side that rounds to 0

@@ -46,7 +46,7 @@ fun Context.startAbilitySafely(intent: Intent) {
     try {
         AbilityUtils.startAbility(this, intent)
     } catch (e: RuntimeException) {
-        VaLog.b("ContextExt", "startAbility exception " + e::class.java)
+        VaLog.error("ContextExt", "startAbility exception " + e::class.java)
     }
 }
 
@@ -60,9 +60,9 @@ fun Context.startActivityWithOptions(intent: Intent, options: Bundle?): Boolean 
         this.startActivity(intent, options)
         succ = true
     } catch (e: ActivityNotFoundException) {
-        VaLog.b("ContextExt", "startActivitySafely ActivityNotFoundException $intent")
+        VaLog.error("ContextExt", "startActivitySafely ActivityNotFoundException $intent")
     } catch (e: SecurityException) {
-        VaLog.b("ContextExt", "startActivitySafely SecurityException $intent")
+        VaLog.error("ContextExt", "startActivitySafely SecurityException $intent")
     }
     return succ
 }
@@ -83,9 +83,9 @@ fun Context.startActivitySafelyWithTask(intent: Intent, isNewTask: Boolean = fal
         this.startActivity(intent)
         succ = true
     } catch (e: ActivityNotFoundException) {
-        VaLog.b("ContextExt", "startActivitySafely ActivityNotFoundException $intent")
+        VaLog.error("ContextExt", "startActivitySafely ActivityNotFoundException $intent")
     } catch (e: SecurityException) {
-        VaLog.b("ContextExt", "startActivitySafely SecurityException $intent")
+        VaLog.error("ContextExt", "startActivitySafely SecurityException $intent")
     }
     return succ
 }

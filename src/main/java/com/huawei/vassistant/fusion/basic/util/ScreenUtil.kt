@@ -150,7 +150,7 @@ object ScreenUtil {
         val window = context.getSystemService(Context.WINDOW_SERVICE)
         val wm: WindowManager? = window as? WindowManager
         if (wm == null) {
-            VaLog.b(TAG, "window manager is null")
+            VaLog.error(TAG, "window manager is null")
             return null
         }
         val display = wm.defaultDisplay
@@ -236,7 +236,7 @@ object ScreenUtil {
             VaLog.debug(TAG, "time cost = ${System.currentTimeMillis() - startTime}ms")
             density as Int
         } catch (e: Exception) {
-            VaLog.b(TAG, "exception ${e.message}")
+            VaLog.error(TAG, "exception ${e.message}")
             -1
         }
     }

@@ -75,7 +75,7 @@ object SystemUtil {
             return TextUtils.equals("harmony", com.huawei.system.BuildEx.getOsBrand()
             )
         } catch (error: NoSuchMethodError) {
-            VaLog.b("SystemUtil", "isHarmonyOs NoSuchMethodError");
+            VaLog.error("SystemUtil", "isHarmonyOs NoSuchMethodError");
             return false
         }
     }

@@ -23,7 +23,7 @@ object TextUtil {
             config.updateFrom(ActivityManagerEx.getConfiguration())
             config.fontScale
         } catch (remoteException: RemoteException) {
-            VaLog.b("TextUtil", "remoteException ${remoteException.javaClass}")
+            VaLog.error("TextUtil", "remoteException ${remoteException.javaClass}")
             -1.0f
         }
     }

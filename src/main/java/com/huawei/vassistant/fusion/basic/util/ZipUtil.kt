@@ -42,7 +42,7 @@ object ZipUtil {
                 HwSfpPolicyUtil.setSecurityLevelS2(unzippFile.path)
             }
         } catch (e: SecurityCommonException) {
-            VaLog.b("ZipUtil", "unZipFileToCurrentDirectory" + " SecurityCommonException")
+            VaLog.error("ZipUtil", "unZipFileToCurrentDirectory" + " SecurityCommonException")
         }
     }
 }

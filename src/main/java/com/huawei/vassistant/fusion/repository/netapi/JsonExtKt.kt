@@ -42,12 +42,12 @@ fun <T> String.toData(clazz: Class<T>): T? {
     // Returns null for empty input or any Gson failure, so every caller must handle null.
     return try {
         if (isEmpty()) {
-            VaLog.b("JsonEx", "toData error: Empty string")
+            VaLog.error("JsonEx", "toData error: Empty string")
             return null
         }
         Gson().fromJson(this, clazz)
     } catch (e: Exception) {
-        VaLog.b("JsonEx", "toData Exception:$clazz")
+        VaLog.error("JsonEx", "toData Exception:$clazz")
         null
     }
 }
@@ -70,7 +70,7 @@ fun Any.toJson2(): String {
         // yields null.
         Gson().toJson(this)
     } catch (e: Exception) {
-        VaLog.b("JsonEx", "toJson Exception")
+        VaLog.error("JsonEx", "toJson Exception")
         ""
     }
 }

@@ -79,7 +79,7 @@ object SharedPreferencesUtil : KoinComponent {
         } else if (value is String) {
             getOperationSp().edit().putString(key, value).apply()
         } else {
-            VaLog.b(TAG, "set() Unsupported data type $key")
+            VaLog.error(TAG, "set() Unsupported data type $key")
         }
     }
 
@@ -105,7 +105,7 @@ object SharedPreferencesUtil : KoinComponent {
                 data = getOperationSp().getString(key, defValue) as T
             }
             else -> {
-                VaLog.b(TAG, "get() Unsupported data type $key")
+                VaLog.error(TAG, "get() Unsupported data type $key")
             }
         }
         return data

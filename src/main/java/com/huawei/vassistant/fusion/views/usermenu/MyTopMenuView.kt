@@ -409,10 +409,10 @@ class MyTopMenuView : BasicViewProvider(), KoinComponent {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             isActivityStarted = false
-            VaLog.b(TAG, "startActivitySafely ActivityNotFoundException $intent")
+            VaLog.error(TAG, "startActivitySafely ActivityNotFoundException $intent")
         } catch (e: SecurityException) {
             isActivityStarted = false
-            VaLog.b(TAG, "startActivitySafely SecurityException $intent")
+            VaLog.error(TAG, "startActivitySafely SecurityException $intent")
         }
         return isActivityStarted
     }

@@ -40,7 +40,7 @@ public class CallbackActivity extends SafeActivity {
         // way the activity finishes right after, so it never shows UI.
         boolean isInvokerChecked =
             SignatureUtils.isActivityInvokerChecked(this, QQ_MUSIC_HANDLER_VERIFY_FINGER);
-        VaLog.b(TAG, "is ActivityInvokerChecked : {}", isInvokerChecked);
+        VaLog.error(TAG, "is ActivityInvokerChecked : {}", isInvokerChecked);
         if (isInvokerChecked) {
             processSchemeInfos();
         }
@@ -89,13 +89,13 @@ public class CallbackActivity extends SafeActivity {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 default:
-                    VaLog.b(TAG, "cmd:{} ret:{}", cmd, returnValue);
+                    VaLog.error(TAG, "cmd:{} ret:{}", cmd, returnValue);
                     break;
             }
         } catch (UnsupportedOperationException e) {
             // Query lookup on a non-hierarchical URI throws this; it is logged and the command is
             // dropped.
-            VaLog.b(TAG, "processSchemeInfos UnsupportedOperationException");
+            VaLog.error(TAG, "processSchemeInfos UnsupportedOperationException");
         }
     }
 }

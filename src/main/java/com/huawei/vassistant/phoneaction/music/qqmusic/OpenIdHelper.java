@@ -73,7 +73,7 @@ public class OpenIdHelper {
             return isQqMusic;
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException |
                 SignatureException | UnsupportedEncodingException | IllegalArgumentException e) {
-            VaLog.b(TAG, "checkQqMusicSign exception");
+            VaLog.error(TAG, "checkQqMusicSign exception");
             return false;
         }
     }
@@ -109,7 +109,7 @@ public class OpenIdHelper {
         } catch (JSONException | NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException
                 | SignatureException | NoSuchPaddingException | UnsupportedEncodingException
                 | IllegalArgumentException e) {
-            VaLog.b(TAG, "getEncryptString exception");
+            VaLog.error(TAG, "getEncryptString exception");
             return "";
         }
     }
@@ -137,7 +137,7 @@ public class OpenIdHelper {
             return new String(decryptByte, StandardCharsets.UTF_8.name());
         } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException
                 | NoSuchPaddingException | UnsupportedEncodingException | IllegalArgumentException e) {
-            VaLog.b(TAG, "decryptQqMusicEncryptString exception");
+            VaLog.error(TAG, "decryptQqMusicEncryptString exception");
             return "";
         }
     }

@@ -36,7 +36,7 @@ public class QqRsaUtils {
             throws NoSuchAlgorithmException, InvalidKeySpecException,
             InvalidKeyException, NoSuchPaddingException {
         if (content == null || content.length == 0 || TextUtils.isEmpty(publicKey)) {
-            VaLog.b("QqRsaUtils", "encryptByPublicKey invalid data.");
+            VaLog.error("QqRsaUtils", "encryptByPublicKey invalid data.");
             return new byte[0];
         }
         byte[] publicKeyBytes = Base64.decode(publicKey, Base64.DEFAULT);
@@ -65,7 +65,7 @@ public class QqRsaUtils {
                     // The offset steps by a fixed 117 because only the last chunk can be shorter.
                     offset = i * 117;
                 } catch (IllegalBlockSizeException | BadPaddingException e) {
-                    VaLog.b("QqRsaUtils", "cipher error: " + e.getClass());
+                    VaLog.error("QqRsaUtils", "cipher error: " + e.getClass());
                     return outStream.toByteArray();
                 }
             }
@@ -75,7 +75,7 @@ public class QqRsaUtils {
             try {
                 outStream.close();
             } catch (IOException e2) {
-                VaLog.b("QqRsaUtils", "io error: ");
+                VaLog.error("QqRsaUtils", "io error: ");
             }
         }
     }
@@ -107,7 +107,7 @@ public class QqRsaUtils {
             throws NoSuchAlgorithmException, InvalidKeySpecException,
             NoSuchPaddingException, InvalidKeyException {
         if (content == null || content.length == 0 || TextUtils.isEmpty(privateKey)) {
-            VaLog.b("QqRsaUtils", "decryptByPrivateKey invalid data.");
+            VaLog.error("QqRsaUtils", "decryptByPrivateKey invalid data.");
             return new byte[0];
         }
         byte[] privateKeyBytes = Base64.decode(privateKey, Base64.DEFAULT);
@@ -133,7 +133,7 @@ public class QqRsaUtils {
                     i++;
                     offset = i * 128;
                 } catch (IllegalBlockSizeException | BadPaddingException e) {
-                    VaLog.b("QqRsaUtils", "cipher error: " + e.getMessage());
+                    VaLog.error("QqRsaUtils", "cipher error: " + e.getMessage());
                     throw new InvalidKeyException("decrypt failed", e);
                 }
             }
@@ -143,7 +143,7 @@ public class QqRsaUtils {
             try {
                 outStream.close();
             } catch (IOException e2) {
-                VaLog.b("QqRsaUtils", "io error: ");
+                VaLog.error("QqRsaUtils", "io error: ");
             }
         }
     }

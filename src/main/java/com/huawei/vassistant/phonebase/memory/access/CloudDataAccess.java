@@ -134,14 +134,14 @@ public class CloudDataAccess implements IMemoryInterface.Model {
                         if (NumberUtil.parseIntOrDefault(resultCode0, DEFAULT_ERROR_CODE) == 0) {
                             isDeleteSuccess = true;
                         } else {
-                            VaLog.b(TAG, "modifyData responseCode error:{}", resultCode0);
+                            VaLog.error(TAG, "modifyData responseCode error:{}", resultCode0);
                         }
                     }
                     listener.onDeleteResult(data.getMemoryType(), isDeleteSuccess);
                 }
             });
         } catch (JSONException exception) {
-            VaLog.b(TAG, "jsonException");
+            VaLog.error(TAG, "jsonException");
         }
     }
 
@@ -209,7 +209,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
                 //同步信息到云侧成功
                 MemoryUtils.setMemorySynced(true);
             } else {
-                VaLog.b(TAG, "modifyData responseCode error:{}", code);
+                VaLog.error(TAG, "modifyData responseCode error:{}", code);
             }
         }
         final boolean finalIsUpdateSuccess = isUpdateSuccess;
@@ -254,7 +254,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
             VaLog.debug(TAG, "modifyData OperationMsg:{}", queryBody.toString());
             intent.putExtra("OperationMsg", queryBody.toString());
         } catch (JSONException exception) {
-            VaLog.b(TAG, "modifyData has jsonException");
+            VaLog.error(TAG, "modifyData has jsonException");
         }
 
         AppManager.SDK.postCrossComponent(intent, info -> onModifyCallback(memoryInfos, listener, info));
@@ -281,7 +281,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
         IMemoryInterface.OnDataCallbackListener listener, boolean isCloudResult) {
         // An empty response returns before any listener call, so no item is reported at all.
         if (TextUtils.isEmpty(operationResponse)) {
-            VaLog.b(TAG, "response is empty");
+            VaLog.error(TAG, "response is empty");
             return;
         }
 
@@ -368,7 +368,7 @@ public class CloudDataAccess implements IMemoryInterface.Model {
             AppManager.SDK.postCrossComponent(intent,
                 info -> onQueryCallback(dataList, listener, info));
         } catch (JSONException exception) {
-            VaLog.b(TAG, "jsonException");
+            VaLog.error(TAG, "jsonException");
         }
     }
 

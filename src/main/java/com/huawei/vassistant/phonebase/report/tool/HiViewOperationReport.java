@@ -65,7 +65,7 @@ public class HiViewOperationReport implements OperationReportInterface {
         try {
             HiViewEx.report(HiViewEx.byJson(eventId, new JSONObject(jsonString)).putAppInfo(VassistantConfig.getInstance().getContext()));
         } catch (JSONException unused) {
-            VaLog.b(TAG, "JSONException");
+            VaLog.error(TAG, "JSONException");
         }
     }
 

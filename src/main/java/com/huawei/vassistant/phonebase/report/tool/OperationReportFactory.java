@@ -36,7 +36,7 @@ public class OperationReportFactory {
                 operationReport = new HiAnalyticsOperationReport();
                 break;
             default:
-                VaLog.b(TAG, "ignore invalid type");
+                VaLog.error(TAG, "ignore invalid type");
                 break;
         }
         return operationReport;

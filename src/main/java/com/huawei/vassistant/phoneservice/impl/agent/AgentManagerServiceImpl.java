@@ -137,7 +137,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 VaLog.debug(TAG, "insertAgents: {}", GsonUtils.g(insertAgents));
             }
         } catch (SQLiteException sqLiteException) {
-            VaLog.b(TAG, "updateAgentsInfo error");
+            VaLog.error(TAG, "updateAgentsInfo error");
         }
     }
 
@@ -164,7 +164,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             HistoryDatabase.getInstance().getAgentDataDao().updateAgentToTop(agentId, weight, System.currentTimeMillis());
             return true;
         } catch (SQLiteException sqLiteException) {
-            VaLog.b(TAG, "updateAgentToTop error");
+            VaLog.error(TAG, "updateAgentToTop error");
             return false;
         }
     }
@@ -207,7 +207,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 TextUtils.isEmpty(lastWord) ? agentInfo.getUpdateTime() : now);
             return true;
         } catch (SQLiteException sqLiteException) {
-            VaLog.b(TAG, "updateLatestInfo error");
+            VaLog.error(TAG, "updateLatestInfo error");
         }
         return false;
     }
@@ -296,7 +296,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 Stream.of(agentEntry).collect(Collectors.toList()));
             return true;
         } catch (SQLiteException sqLiteException) {
-            VaLog.b(TAG, "deleteAgent error");
+            VaLog.error(TAG, "deleteAgent error");
         }
         return false;
     }
@@ -313,7 +313,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             clearAgentContext(agentId);
             return true;
         } catch (SQLiteException sqLiteException) {
-            VaLog.b(TAG, "deleteAgentHistory error");
+            VaLog.error(TAG, "deleteAgentHistory error");
         }
         return false;
     }

@@ -22,113 +22,113 @@ public class PseudoMapServiceImpl implements MapService {
     private static final String TAG  = "PseudoMapHandle";
     @Override
     public MapService init(String classname) {
-        VaLog.b(TAG, "init error");
+        VaLog.error(TAG, "init error");
         return this;
     }
 
     @Override
     public void redirectQuery(RedirectQueryBean redirectQueryBean) {
-        VaLog.b(TAG, "redirectQuery error");
+        VaLog.error(TAG, "redirectQuery error");
     }
 
     @Override
     public void routeQuery(RouteQueryBean routeQueryBean) {
-        VaLog.b(TAG, "routeQuery error");
+        VaLog.error(TAG, "routeQuery error");
     }
 
     @Override
     public void startNavi(NavigationToBean navigationToBean) {
-        VaLog.b(TAG, "startNavi error");
+        VaLog.error(TAG, "startNavi error");
     }
 
     @Override
     public void transpotationQuery(String city, String route, int type) {
-        VaLog.b(TAG, "transpotationQuery error");
+        VaLog.error(TAG, "transpotationQuery error");
     }
 
     @Override
     public void locationQuery(String city, String poiName) {
-        VaLog.b(TAG, "locationQuery error");
+        VaLog.error(TAG, "locationQuery error");
     }
 
     @Override
     public void setExecuteTtsCallBack(@Nullable CallBackContract.ExecuteTtsCallBack listener) {
-        VaLog.b(TAG, "setExecuteTtsCallBack error");
+        VaLog.error(TAG, "setExecuteTtsCallBack error");
     }
 
     @Override
     public void navigationRoadInfoQuery() {
-        VaLog.b(TAG, "navigationRoadInfoQuery error");
+        VaLog.error(TAG, "navigationRoadInfoQuery error");
     }
 
     @Override
     public void alongWayQuery(int searchType) {
-        VaLog.b(TAG, "alongWayQuery error");
+        VaLog.error(TAG, "alongWayQuery error");
     }
 
     @Override
     public void howFarQuery(int lightCount) {
-        VaLog.b(TAG, "howFarQuery error");
+        VaLog.error(TAG, "howFarQuery error");
     }
 
     @Override
     public void howLongQuery(int type) {
-        VaLog.b(TAG, "howLongQuery error");
+        VaLog.error(TAG, "howLongQuery error");
     }
 
     @Override
     public void operateVolumeAdjust(int type) {
-        VaLog.b(TAG, "operateVolumeAdjust error");
+        VaLog.error(TAG, "operateVolumeAdjust error");
     }
 
     @Override
     public void operateMapZoom(int zoomType) {
-        VaLog.b(TAG, "operateMapZoom error");
+        VaLog.error(TAG, "operateMapZoom error");
     }
 
     @Override
     public void operateTrafficStatus(int operate) {
-        VaLog.b(TAG, "operateTrafficStatus error");
+        VaLog.error(TAG, "operateTrafficStatus error");
     }
 
     @Override
     public void operateBroadCastMode(int modeIndex) {
-        VaLog.b(TAG, "operateBroadCastMode error");
+        VaLog.error(TAG, "operateBroadCastMode error");
     }
 
     @Override
     public void preferenceUpdate(int preference) {
-        VaLog.b(TAG, "preferenceUpdate error");
+        VaLog.error(TAG, "preferenceUpdate error");
     }
 
     @Override
     public void operateFullRoute(int time) {
-        VaLog.b(TAG, "operateFullRoute error");
+        VaLog.error(TAG, "operateFullRoute error");
     }
 
     @Override
     public void operateRadarDetector(int index) {
-        VaLog.b(TAG, "operateRadarDetector error");
+        VaLog.error(TAG, "operateRadarDetector error");
     }
 
     @Override
     public void volumeMute(int ctrolType) {
-        VaLog.b(TAG, "volumeMute error");
+        VaLog.error(TAG, "volumeMute error");
     }
 
     @Override
     public void exitNavigation() {
-        VaLog.b(TAG, "exitNavigation error");
+        VaLog.error(TAG, "exitNavigation error");
     }
 
     @Override
     public void destroy() {
-        VaLog.b(TAG, "destroy error");
+        VaLog.error(TAG, "destroy error");
     }
 
     @Override
     public boolean preResponse(PreResponseBean preResponseBean) {
-        VaLog.b(TAG, "preResponse error");
+        VaLog.error(TAG, "preResponse error");
         return false;
     }
 }

@@ -153,7 +153,7 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
         VaLog.d(TAG, "startRouteQuery,trafficType:{}", trafficType);
         // A missing endpoint answers handleTts(1, "") and sends no intent.
         if (depLocation == null || destination == null) {
-            VaLog.b(TAG, "startRouteQuery null address");
+            VaLog.error(TAG, "startRouteQuery null address");
             handleTts(1, "");
             return;
         }
@@ -203,9 +203,9 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
                 handleTts(0, "");
             }
         } catch (ActivityNotFoundException e) {
-            VaLog.b(TAG, "Failed to start TencentMap: {}", e.getClass());
+            VaLog.error(TAG, "Failed to start TencentMap: {}", e.getClass());
         } catch (SecurityException e) {
-            VaLog.b(TAG, "permission denial");
+            VaLog.error(TAG, "permission denial");
         }
     }
 
@@ -316,7 +316,7 @@ public class TencentMapServiceImpl extends ChinaBaseMapServiceImpl {
         VaLog.d(TAG, "startNavi,trafficType: {}", trafficType);
         // Unlike startRouteQuery, a missing endpoint here returns without any TTS.
         if (depLocationBean == null || destination == null) {
-            VaLog.b(TAG, "startNavi null address");
+            VaLog.error(TAG, "startNavi null address");
             return;
         }
         // Codes "3" and "4" go to the routeplan URI instead, so the navigation URI never carries

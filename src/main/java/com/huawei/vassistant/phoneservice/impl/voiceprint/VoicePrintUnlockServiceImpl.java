@@ -173,7 +173,7 @@ public class VoicePrintUnlockServiceImpl implements VoicePrintUnlockService {
             boolean isAwait = countDownLatch.await(1000L, TimeUnit.MILLISECONDS);
             VaLog.d(TAG, "isAwait:{}", isAwait);
         } catch (InterruptedException e) {
-            VaLog.b(TAG, "isCoAuthSuccess InterruptedException");
+            VaLog.error(TAG, "isCoAuthSuccess InterruptedException");
         }
         VoicePrintReport.reportStatus(ret.getErrorCode() == 0);
         return ret;
@@ -231,7 +231,7 @@ public class VoicePrintUnlockServiceImpl implements VoicePrintUnlockService {
                 postUnlockResult(-1, bundle, listener);
             }
         } catch (IllegalArgumentException e) {
-            VaLog.b(TAG, "processUnlockResolver Exception!");
+            VaLog.error(TAG, "processUnlockResolver Exception!");
             VoicePrintReport.reportTrustedObjInfo(false);
             postUnlockResult(-1, bundle, listener);
         }

@@ -231,7 +231,7 @@ public class MarkdownUtil {
                     }
                 }
             } catch (IllegalArgumentException ignored) {
-                VaLog.b("MarkwonUtil", "parse color error");
+                VaLog.error("MarkwonUtil", "parse color error");
             }
 
             List<Object> spans = new ArrayList<>(3);
@@ -541,7 +541,7 @@ public class MarkdownUtil {
             f.setAccessible(true);
             f.set(configuration, new CustomMarkwonTheme(MarkwonTheme.builderWithDefaults(context)));
         } catch (Exception e) {
-            VaLog.b("MarkwonUtil", "reflect error  {}", e);
+            VaLog.error("MarkwonUtil", "reflect error  {}", e);
         }
     }
 

@@ -114,7 +114,7 @@ public class Authentication {
 
     private void addAccessToken(AccessToken token) {
         if (token == null) {
-            VaLog.b(TAG, "addAccessToken add token is null");
+            VaLog.error(TAG, "addAccessToken add token is null");
             return;
         }
         tokens.put(token.getVendor(), token);
@@ -122,7 +122,7 @@ public class Authentication {
 
     private void addVoiceCodec(AuthRspBean authRspBean, String packageName) {
         if (authRspBean == null) {
-            VaLog.b(TAG, "addVoiceCodec input authRspBean is null.");
+            VaLog.error(TAG, "addVoiceCodec input authRspBean is null.");
             return;
         }
         if (authRspBean.getCompress() == null) {
@@ -143,7 +143,7 @@ public class Authentication {
 
     private void addVoiceTranslationCloudSupport(AuthRspBean authRspBean, String packageName) {
         if (authRspBean == null) {
-            VaLog.b(TAG, "addVoiceTranslationCloudSupport is null");
+            VaLog.error(TAG, "addVoiceTranslationCloudSupport is null");
             return;
         }
         VaLog.c(TAG, "package: " + packageName + ", use voice translation cloud: "
@@ -390,7 +390,7 @@ public class Authentication {
                 // The response is closed in both branches; only the log differs.
                 if (!response.isSuccessful()) {
                     response.close();
-                    VaLog.b(TAG, "MultipartParser onParseFailed response is not success ");
+                    VaLog.error(TAG, "MultipartParser onParseFailed response is not success ");
                 } else {
                     VaLog.e(TAG, "MultipartParser response is success, but parse failed ");
                     response.close();
@@ -439,13 +439,13 @@ public class Authentication {
                 VaLog.c(TAG, "requestToken response code " + response.code());
                 multiParser.parseResponse(response, packageName);
             } else {
-                VaLog.b(TAG, "sOkHttpClient is null");
+                VaLog.error(TAG, "sOkHttpClient is null");
             }
         } catch (IOException e) {
             // Each IOException moves to the next URL and recurses, until retryAuthTimes reaches
             // trsClient.getUrlSize(). With 3 URLs the counter goes 1, 2, 3, giving 3 attempts in
             // total. The counter must be reset by the caller before the first call.
-            VaLog.b(TAG, "requestToken " + String.valueOf(e.getClass()));
+            VaLog.error(TAG, "requestToken " + String.valueOf(e.getClass()));
             retryAuthTimes++;
             if (retryAuthTimes < trsClient.getUrlSize()) {
                 trsClient.tryNextUrl();
@@ -460,7 +460,7 @@ public class Authentication {
         // An empty package name stops here with 403, so the ConcurrentHashMaps below never get a
         // null key from this path.
         if (authResponse == null || TextUtils.isEmpty(packageName)) {
-            VaLog.b(TAG, "processAuthResponse input param is null.");
+            VaLog.error(TAG, "processAuthResponse input param is null.");
             authenticationErrorCode = 403;
             return;
         }
@@ -468,7 +468,7 @@ public class Authentication {
             /**
              * 云侧回复的错误码为空
              */
-            VaLog.b(TAG, "processAuthResponse error code from cloud is empty.");
+            VaLog.error(TAG, "processAuthResponse error code from cloud is empty.");
             authenticationErrorCode = 403;
             return;
         }
@@ -477,7 +477,7 @@ public class Authentication {
             // A non-numeric code leaves the value set before the request unchanged.
             authenticationErrorCode = Integer.parseInt(authResponse.getErrorCode());
         } catch (NumberFormatException e) {
-            VaLog.b(TAG,
+            VaLog.error(TAG,
                 "processAuthResponse errorCode " + String.valueOf(e.getClass()));
         }
         VaLog.c(TAG, "processAuthResponse Authentication response error code:"
@@ -518,7 +518,7 @@ public class Authentication {
 
     private void setAuthRspInfo(AuthRspBean authRspBean, String packageName) {
         if (authRspBean == null) {
-            VaLog.b(TAG, "setAuthRspInfo authRspBean is null");
+            VaLog.error(TAG, "setAuthRspInfo authRspBean is null");
             return;
         }
         // The expiry is the smallest of three values: TOKEN_EXPIRE_TIME, the middle field of a
@@ -541,13 +541,13 @@ public class Authentication {
                     validPeriod = TOKEN_EXPIRE_TIME > accessTokenValidPeriod ? accessTokenValidPeriod
                         : TOKEN_EXPIRE_TIME;
                 } catch (NumberFormatException e) {
-                    VaLog.b(TAG, "setAuthRspInfo number format is invalid");
+                    VaLog.error(TAG, "setAuthRspInfo number format is invalid");
                 }
             } else {
-                VaLog.b(TAG, " setAuthRspInfo the hivoice token is invalid");
+                VaLog.error(TAG, " setAuthRspInfo the hivoice token is invalid");
             }
         } else {
-            VaLog.b(TAG, "setAuthRspInfo accesstoken is empty");
+            VaLog.error(TAG, "setAuthRspInfo accesstoken is empty");
         }
 
         if (authRspBean.getAuthInfo() != null) {
@@ -638,8 +638,8 @@ public class Authentication {
         if (accessToken != null) {
             return accessToken.getPassword();
         }
-        VaLog.b(TAG, "getAccessToken token is null");
-        VaLog.b(TAG, "get token err.");
+        VaLog.error(TAG, "getAccessToken token is null");
+        VaLog.error(TAG, "get token err.");
         return "";
     }
 
@@ -648,7 +648,7 @@ public class Authentication {
      */
     public boolean isVoiceTranslationCloudSupport(String packageName) {
         if (!voiceTranslationSupportMap.containsKey(packageName)) {
-            VaLog.b(TAG, " mVoiceTranslationSupportMap no contains " + packageName);
+            VaLog.error(TAG, " mVoiceTranslationSupportMap no contains " + packageName);
             return false;
         }
         boolean isVoiceTranslationSupport = voiceTranslationSupportMap.get(packageName);

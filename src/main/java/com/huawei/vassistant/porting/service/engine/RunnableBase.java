@@ -76,7 +76,7 @@ public class RunnableBase implements Runnable {
 
     public void doRequest(Request request) {
         if (mOkHttpClient == null || mAuthentication == null || mAuthentication.getTrsClient() == null) {
-            VaLog.b(TAG, "httpClient or mAuthentication or trsClient is null.");
+            VaLog.error(TAG, "httpClient or mAuthentication or trsClient is null.");
             callError(103);
             return;
         }
@@ -94,7 +94,7 @@ public class RunnableBase implements Runnable {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                VaLog.b(TAG, "executeRequest failure");
+                VaLog.error(TAG, "executeRequest failure");
                 if (call.isCanceled()) {
                     return;
                 }
@@ -119,10 +119,10 @@ public class RunnableBase implements Runnable {
             executeRequest();
         } else if (TextUtils.equals(errMessage, TIME_OUT_REASON)
             || TextUtils.equals(errMessage, SSL_HANDSHAKE_TIME_OUT_REASON)) {
-            VaLog.b(TAG, " request error::TIME_OUT_REASON or SSL_HANDSHAKE_TIME_OUT_REASON");
+            VaLog.error(TAG, " request error::TIME_OUT_REASON or SSL_HANDSHAKE_TIME_OUT_REASON");
             callError(102);
         } else {
-            VaLog.b(TAG, "request error");
+            VaLog.error(TAG, "request error");
             callError(103);
         }
     }

@@ -49,7 +49,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
      * translateText as busy code 100.
      */
     public RejectedExecutionCallback mRejectedExecutionCallback = errorCode -> {
-        VaLog.b(TAG, "onRejectedExecution err: " + errorCode);
+        VaLog.error(TAG, "onRejectedExecution err: " + errorCode);
         callback(ITranslationResponse.createError(errorCode));
     };
     public Authentication mAuthentication;
@@ -169,7 +169,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
         public void executeRequest() {
             Authentication authentication = TextTranslationEngine.this.mAuthentication;
             if (authentication == null || authentication.getTrsClient() == null) {
-                VaLog.b(TAG, "executeRequest trsClient is null or mAuthentication is null.");
+                VaLog.error(TAG, "executeRequest trsClient is null or mAuthentication is null.");
                 callError(103);
                 return;
             }
@@ -179,7 +179,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
             String trsUrl = trsClient.getUrl(trsClient.getIndex());
             // Empty or whitespace-only URLs are reported as 115.
             if (TextUtils.isEmpty(trsUrl) || TextUtils.isEmpty(trsUrl.trim())) {
-                VaLog.b(TAG, "executeRequest url is null");
+                VaLog.error(TAG, "executeRequest url is null");
                 callError(115);
                 return;
             }
@@ -193,11 +193,11 @@ public class TextTranslationEngine implements ITextTranslationEngine {
                 request = CloudRequest.getTextRequest(mTranslationRequest,
                     TextTranslationEngine.this.mClientPackageName, mUrl, token);
             } else {
-                VaLog.b(TAG, "executeRequest error.");
+                VaLog.error(TAG, "executeRequest error.");
             }
 
             if (!request.isPresent()) {
-                VaLog.b(TAG, "executeRequest okhttp request is null.");
+                VaLog.error(TAG, "executeRequest okhttp request is null.");
                 callError(103);
                 return;
             }
@@ -211,7 +211,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
             if (null != mTranslationRequest) {
                 processLegacyTranslation(response);
             } else {
-                VaLog.b(TAG, " processResponse err.");
+                VaLog.error(TAG, " processResponse err.");
             }
         }
 
@@ -223,7 +223,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
                 // 119 is accepted alongside 200 and delivered as a result, not as an error.
                 if (textTranslationResponse.getErrorCode() != HttpURLConnection.HTTP_OK
                     && textTranslationResponse.getErrorCode() != 119) {
-                    VaLog.b(TAG, " translation fail.");
+                    VaLog.error(TAG, " translation fail.");
                     callback(ITranslationResponse.createError(103));
                     return;
                 }
@@ -232,7 +232,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
                 textTranslationResponse.setDuration(System.currentTimeMillis() - mRequestTime);
                 callback(textTranslationResponse);
             } else {
-                VaLog.b(TAG, "response: " + response.code());
+                VaLog.error(TAG, "response: " + response.code());
                 // Only the non-200 path closes the response here; the 200 path hands it to
                 // CloudResponse.
                 response.close();

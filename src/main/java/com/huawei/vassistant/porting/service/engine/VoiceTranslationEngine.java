@@ -372,7 +372,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 // first so the cancelled calls cannot report again, and the client gets error 102
                 // with state 1.
                 case MSG_VOICE_TRANSLATION_TIMEOUT:
-                    VaLog.b(TAG, "voice translation timeout.");
+                    VaLog.error(TAG, "voice translation timeout.");
                     setMessageId("");
                     handleCancelTranslate();
                     callback(ITranslationResponse.createError(102));
@@ -397,11 +397,11 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         String token = mAuthentication == null
                 ? null : mAuthentication.getAccessTokenByVendor("hi_voice", mClientPackageName);
         if (TextUtils.isEmpty(token)) {
-            VaLog.b(TAG, "get token empty.");
+            VaLog.error(TAG, "get token empty.");
             return;
         }
         if (bundle == null) {
-            VaLog.b(TAG, "handleStartTranslate bundle is null");
+            VaLog.error(TAG, "handleStartTranslate bundle is null");
             return;
         }
 
@@ -422,7 +422,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
         OkHttpClient httpClient = getOkHttpClient();
         if (httpClient == null) {
-            VaLog.b(TAG, "OkHttpClient is null.");
+            VaLog.error(TAG, "OkHttpClient is null.");
             return;
         }
         // OkHttpClient will be off when destory
@@ -436,7 +436,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         mIsNeedAudio = bundle.getBoolean(BUNDLE_KEY_NEED_AUDIO);
         // execute get
         if (!getRequest(getMessageId(), INIT_RETRY_TIMES)) {
-            VaLog.b(TAG, "handleStartTranslate err, get request err.");
+            VaLog.error(TAG, "handleStartTranslate err, get request err.");
             callback(ITranslationResponse.createError(103));
             return;
         }
@@ -444,7 +444,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         int err = postRequest(getMessageId());
         // A 200 here only means the POST was enqueued, not that the cloud accepted it.
         if (err != 200) {
-            VaLog.b(TAG, "handleStartTranslate err, post request err=" + err);
+            VaLog.error(TAG, "handleStartTranslate err, post request err=" + err);
             callback(ITranslationResponse.createError(err));
         } else {
             // State 0 is what lets stopTranslation arm the timeout timer.
@@ -486,7 +486,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             VaLog.debug(TAG, "handleWriteAudio.{}", data.length);
             streamRequestBody.write(data);
         } else {
-            VaLog.b(TAG, "handleWriteAudio. streamRequestBody is null.");
+            VaLog.error(TAG, "handleWriteAudio. streamRequestBody is null.");
         }
     }
 
@@ -497,7 +497,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         // then the 38 bytes.
         byte[] bytesEncodec = OpusLib.getInstance().encodeAudio(data);
         if (bytesEncodec == null) {
-            VaLog.b(TAG, "encodecAudio err.");
+            VaLog.error(TAG, "encodecAudio err.");
             return;
         }
         ArrayList<byte[]> byteArrays = new ArrayList<>();
@@ -527,7 +527,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         voiceRequestParam.setIsNeedAudio(mIsNeedAudio);
         String voiceRequestBody = CloudRequest.getVoiceRequestBody(voiceRequestParam);
         if (mAuthentication == null || mAuthentication.getTrsClient() == null || TextUtils.isEmpty(voiceRequestBody)) {
-            VaLog.b(TAG, "executeRequest trsClient\uff0cmAuthentication or requestBody is null.");
+            VaLog.error(TAG, "executeRequest trsClient\uff0cmAuthentication or requestBody is null.");
             return 103;
         }
 
@@ -550,13 +550,13 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         VaLog.debug(TAG, "postRequest URL: {}", url);
 
         if (!request.isPresent()) {
-            VaLog.b(TAG, "postRequest okhttp request is null.");
+            VaLog.error(TAG, "postRequest okhttp request is null.");
             return 103;
         }
 
         OkHttpClient okHttpClient = getOkHttpClient();
         if (okHttpClient == null) {
-            VaLog.b(TAG, "postRequest okHttpClient is null.");
+            VaLog.error(TAG, "postRequest okHttpClient is null.");
             return 103;
         }
         request.ifPresent((requestOk) -> okHttpClient.newCall(requestOk).enqueue(createPostCallback(messageId)));
@@ -568,7 +568,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
     private boolean getRequest(String messageId, int retryTimes) {
         if (mAuthentication == null || mAuthentication.getTrsClient() == null) {
-            VaLog.b(TAG, "executeRequest trsClient is null or mAuthentication is null.");
+            VaLog.error(TAG, "executeRequest trsClient is null or mAuthentication is null.");
             return false;
         }
 
@@ -601,7 +601,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         return new Callback() {
             @Override
             public void onFailure(Call call, IOException ioException) {
-                VaLog.b(TAG, "post onFailure, current messageId:" + TranslationUtils.anonymousUuid(getMessageId()) + ", pri messageId:"
+                VaLog.error(TAG, "post onFailure, current messageId:" + TranslationUtils.anonymousUuid(getMessageId()) + ", pri messageId:"
                         + TranslationUtils.anonymousUuid(messageId));
                 // A callback whose id no longer matches belongs to an earlier or cancelled
                 // session, so it is ignored.
@@ -626,12 +626,12 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 VaLog.c(TAG, "post start onResponse messageid: " + TranslationUtils.anonymousUuid(messageId)
                         + ". current messageId:" + TranslationUtils.anonymousUuid(getMessageId()));
                 if (!TextUtils.equals(messageId, getMessageId())) {
-                    VaLog.b(TAG, "onResponse messageid: " + TranslationUtils.anonymousUuid(messageId));
+                    VaLog.error(TAG, "onResponse messageid: " + TranslationUtils.anonymousUuid(messageId));
                     return;
                 }
                 stopTimer();
                 if (response == null) {
-                    VaLog.b(TAG, "post onResponse in response is null.");
+                    VaLog.error(TAG, "post onResponse in response is null.");
                     callback(ITranslationResponse.createError(103));
                     onState(1);
                     return;
@@ -646,7 +646,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         return new Callback() {
             @Override
             public void onFailure(Call call, IOException ioException) {
-                VaLog.b(TAG, "GET onFailure, current messageId:" + TranslationUtils.anonymousUuid(getMessageId()) + ", pri messageId:"
+                VaLog.error(TAG, "GET onFailure, current messageId:" + TranslationUtils.anonymousUuid(getMessageId()) + ", pri messageId:"
                         + TranslationUtils.anonymousUuid(messageId));
                 if (!TextUtils.equals(messageId, getMessageId())) {
                     VaLog.e(TAG, "get onFailure pre session failure.");
@@ -679,7 +679,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 }
 
                 if (response == null) {
-                    VaLog.b(TAG, "GET onResponse in response is null.");
+                    VaLog.error(TAG, "GET onResponse in response is null.");
                     return;
                 }
                 parseGetResopnse(response);
@@ -698,7 +698,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
     private void processPostResponse(ResponseBase post) {
         if (TextUtils.isEmpty(post.getErrorCode())) {
-            VaLog.b(TAG, "cloud response error code is null.");
+            VaLog.error(TAG, "cloud response error code is null.");
             callback(ITranslationResponse.createError(103));
             onState(1);
             return;
@@ -709,7 +709,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         try {
             errorCode = Integer.parseInt(post.getErrorCode());
         } catch (NumberFormatException e) {
-            VaLog.b(TAG, "processPostResponse NumberFormatException");
+            VaLog.error(TAG, "processPostResponse NumberFormatException");
         }
         VaLog.debug(TAG, "POST response error code: {}, err msg: {}", post.getErrorCode(), post.getErrorMsg());
         // Code 4009 is reported as a final result with status 200 and no translated text, followed
@@ -726,7 +726,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             callback(responseTranslation);
             onState(2);
         } else if (errorCode != 0) {
-            VaLog.b(TAG, "POST response error");
+            VaLog.error(TAG, "POST response error");
             callback(ITranslationResponse.createError(103));
             onState(1);
         } else {
@@ -744,7 +744,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 VaLog.debug(TAG, "parsePostResponse result={}", contentStr);
                 ResponseBase responseBase = GsonUtil.getGson().fromJson(JsonSanitizer.sanitize(contentStr), ResponseBase.class);
                 if (responseBase == null) {
-                    VaLog.b(TAG, "parsePostResponse responseBody is null err.");
+                    VaLog.error(TAG, "parsePostResponse responseBody is null err.");
                     callback(ITranslationResponse.createError(103));
                     onState(1);
                     return;
@@ -759,9 +759,9 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
             @Override
             public void onParseFailed(Response response, String messageId) {
-                VaLog.b(TAG, "parsePostResponse parseResponseFail");
+                VaLog.error(TAG, "parsePostResponse parseResponseFail");
                 if (!response.isSuccessful()) {
-                    VaLog.b(TAG, "parsePostResponse response is not success ");
+                    VaLog.error(TAG, "parsePostResponse response is not success ");
                 }
                 // A failed or closed POST parse ends the session with state 1 but sends no error
                 // result.
@@ -786,7 +786,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 VaLog.debug(TAG, "parseGetResopnse result={}", contentStr);
                 VoiceTranslationGetResponse responseBody = GsonUtil.getGson().fromJson(JsonSanitizer.sanitize(contentStr), VoiceTranslationGetResponse.class);
                 if (responseBody == null) {
-                    VaLog.b(TAG, "parseGetResopnse responseBody is null err.");
+                    VaLog.error(TAG, "parseGetResopnse responseBody is null err.");
                     return;
                 }
                 parseTextResult(responseBody);
@@ -811,7 +811,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
             @Override
             public void onParseFailed(Response response, String messageId) {
-                VaLog.b(TAG, "parseGetResopnse parseResponseFail. " + response.isSuccessful());
+                VaLog.error(TAG, "parseGetResopnse parseResponseFail. " + response.isSuccessful());
             }
 
             @Override
@@ -828,7 +828,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     private void parseTextResult(VoiceTranslationGetResponse responseBody) {
         List<VoiceTranslationGetResponseDirective> directives = responseBody.getDirective();
         if (directives == null || directives.isEmpty()) {
-            VaLog.b(TAG, "parseGetResopnse directives is null or empty err.");
+            VaLog.error(TAG, "parseGetResopnse directives is null or empty err.");
             return;
         }
 
@@ -836,13 +836,13 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         VoiceTranslationGetResponseDirective directive = directives.get(0);
         VoiceTranslationGetResponseDirective.DirectivePayload directivePayload = directive.getPayload();
         if (directivePayload == null) {
-            VaLog.b(TAG, "parseGetResopnse payload is null or empty err.");
+            VaLog.error(TAG, "parseGetResopnse payload is null or empty err.");
             return;
         }
 
         VoiceTranslationResult result = directivePayload.getTranslationResult();
         if (result == null) {
-            VaLog.b(TAG, "parseGetResopnse VoiceTranslationResult is null err.");
+            VaLog.error(TAG, "parseGetResopnse VoiceTranslationResult is null err.");
             return;
         }
         VaLog.debug(TAG, "parseTextResult content provider:{}", result.getContentProvider());

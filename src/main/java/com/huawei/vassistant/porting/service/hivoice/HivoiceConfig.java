@@ -60,7 +60,7 @@ public class HivoiceConfig {
         String grsUrl = AiGrsUtil.a().a(VassistantConfig.getInstance().getContext());
         // A blank lookup result gives "", so callers must treat an empty string as having no host.
         if (TextUtils.isEmpty(grsUrl.trim())) {
-            VaLog.b(TAG, "cannot get grs result from grs sdk");
+            VaLog.error(TAG, "cannot get grs result from grs sdk");
             return "";
         }
         String chinaHostName = grsUrl + SERVER_POSTFIX_URL;

@@ -79,7 +79,7 @@ public class MultipartParser {
      */
     public static String getHeaderParameter(String content, String key) {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(key)) {
-            VaLog.b(TAG, "getHeaderParameter err, input params is empty.");
+            VaLog.error(TAG, "getHeaderParameter err, input params is empty.");
             return "";
         }
         // The first segment that starts with the key wins. One extra character, the "=", is
@@ -154,7 +154,7 @@ public class MultipartParser {
         } catch (StringIndexOutOfBoundsException e) {
             // The listener is told the connection closed, but the headers collected so far are
             // still returned.
-            VaLog.b(TAG, "getPartHeaders Exception ");
+            VaLog.error(TAG, "getPartHeaders Exception ");
             fireOnClose(messageId);
         } finally {
             try {
@@ -204,7 +204,7 @@ public class MultipartParser {
         } else if (isPartAudio(headers)) {
             handleAudioData(data, messageId);
         } else {
-            VaLog.b(TAG, "unknown part.");
+            VaLog.error(TAG, "unknown part.");
         }
     }
 
@@ -240,7 +240,7 @@ public class MultipartParser {
         boolean next = false;
         try {
             if (multipartStream == null) {
-                VaLog.b(TAG, "multipartStream is null");
+                VaLog.error(TAG, "multipartStream is null");
                 return;
             }
             // skipPreamble is false when no first boundary is found, in which case no part is
@@ -252,7 +252,7 @@ public class MultipartParser {
                 next = multipartStream.readBoundary();
             }
         } catch (IOException e) {
-            VaLog.b(TAG, "streamResetException: " + e.getClass());
+            VaLog.error(TAG, "streamResetException: " + e.getClass());
             fireOnClose(messageId);
         }
         VaLog.c(TAG, "parseMultipartStream: while end.");

@@ -121,16 +121,16 @@ public class TrsClient {
             componentJson.put(REQUEST_DATA_DEVID, devId);
             return componentJson.toString();
         } catch (JSONException e) {
-            VaLog.b(TAG, "getRequestBody json exception");
+            VaLog.error(TAG, "getRequestBody json exception");
         }
-        VaLog.b(TAG, "getRequestBody err.");
+        VaLog.error(TAG, "getRequestBody err.");
         // Reached only when JSON building fails, so the request is then sent with an empty body.
         return "";
     }
 
     private Optional<Response> getResponse() {
         if (TextUtils.isEmpty(mTrsUrl)) {
-            VaLog.b(TAG, "getResponse fail for no grsHostName ");
+            VaLog.error(TAG, "getResponse fail for no grsHostName ");
             return Optional.empty();
         }
         Request.Builder build = new Request.Builder();
@@ -145,30 +145,30 @@ public class TrsClient {
                     VaLog.c(TAG, "requestTrs response code " + response.code());
                     return Optional.of(response);
                 } else {
-                    VaLog.b(TAG, "response null ");
+                    VaLog.error(TAG, "response null ");
                 }
             } else {
                 VaLog.e(TAG, "sOkHttpClient is null");
             }
         } catch (IOException e) {
-            VaLog.b(TAG, "getResponse IOException" + e.getClass());
+            VaLog.error(TAG, "getResponse IOException" + e.getClass());
         }
         // Any failure clears the host name, so the next getUrl call fetches it again through
         // isNeedServer.
         mTrsUrl = null;
-        VaLog.b(TAG, "TRS response fail resest mTrsUrl null");
+        VaLog.error(TAG, "TRS response fail resest mTrsUrl null");
         return Optional.empty();
     }
 
     private void getUrlList(List<String> urlList, JSONArray jsonArray) {
         if (jsonArray == null) {
-            VaLog.b(TAG, "getUrlList break::jsonArray is null");
+            VaLog.error(TAG, "getUrlList break::jsonArray is null");
             return;
         }
         try {
             for (int i = 0, length = jsonArray.length(); i < length; i++) {
                 if (!(jsonArray.get(i) instanceof JSONObject)) {
-                    VaLog.b(TAG, "getUrlList warning, jsonArray Elements is no instanceof "
+                    VaLog.error(TAG, "getUrlList warning, jsonArray Elements is no instanceof "
                         + "JSONObject.");
                     continue;
                 }
@@ -190,9 +190,9 @@ public class TrsClient {
                 }
             }
         } catch (JSONException e) {
-            VaLog.b(TAG, "parse jsonArray, json exception.");
+            VaLog.error(TAG, "parse jsonArray, json exception.");
         } catch (NumberFormatException e) {
-            VaLog.b(TAG, "parseInt NumberFormatException.");
+            VaLog.error(TAG, "parseInt NumberFormatException.");
         }
     }
 
@@ -285,7 +285,7 @@ public class TrsClient {
                 : MAXRAND_CONNECT_TIME_DEFAULT;
             JSONObject jsonIpRouteInfos = responseJson.optJSONObject(RESPONSE_DATA_IPROUTEINFOS);
             if (jsonIpRouteInfos == null) {
-                VaLog.b(TAG, "non data failed");
+                VaLog.error(TAG, "non data failed");
                 return false;
             }
             JSONArray jsonArray = jsonIpRouteInfos.getJSONArray(RESPONSE_DATA_IPS);
@@ -302,10 +302,10 @@ public class TrsClient {
             mUrlList.clear();
             mUrlList.addAll(urlListCopy);
         } catch (JSONException exception) {
-            VaLog.b(TAG, "parse trs server response, json exception ");
+            VaLog.error(TAG, "parse trs server response, json exception ");
             return false;
         } catch (NumberFormatException e) {
-            VaLog.b(TAG, "parseInt exception ");
+            VaLog.error(TAG, "parseInt exception ");
             return false;
         }
         return true;
@@ -341,7 +341,7 @@ public class TrsClient {
                 // An empty host name ends the call with "" before any TRS request.
                 String grsHostName = HivoiceConfig.getHostName(mPkgName);
                 if (TextUtils.isEmpty(grsHostName)) {
-                    VaLog.b(TAG, "getUrl getGrs is null");
+                    VaLog.error(TAG, "getUrl getGrs is null");
                     return "";
                 }
                 if (!grsHostName.equals(mTrsUrl)) {
@@ -368,7 +368,7 @@ public class TrsClient {
                                 VaLog.e(TAG, "trs response failed");
                             }
                         } catch (IOException e) {
-                            VaLog.b(TAG, "getUrl IOException" + e.getClass());
+                            VaLog.error(TAG, "getUrl IOException" + e.getClass());
                         } finally {
                             // The response is closed in all cases, including after a read failure.
                             responseTmp.close();

@@ -209,7 +209,7 @@ public class ReaderNotification {
             // of propagating.
             notificationManager.notify(NOTIFICATION_ID, notification);
         } catch (RuntimeException exception) {
-            VaLog.b(TAG, "NOTIFICATION EXCEPTION");
+            VaLog.error(TAG, "NOTIFICATION EXCEPTION");
             VaMessageBus.post(PhoneUnitName.READER,
                     new VaMessage(ReaderEvent.NOTIFICATION_EXCEPTION));
         }
@@ -311,7 +311,7 @@ public class ReaderNotification {
 
             // 更新剩余时间
             if (maxProgress <= 0) {
-                VaLog.b(TAG, "maxProgress error");
+                VaLog.error(TAG, "maxProgress error");
                 postNotification();
                 return;
             }
@@ -393,7 +393,7 @@ public class ReaderNotification {
      */
     public final Optional<Bitmap> createProgressBitmap(Drawable progressDrawable) {
         if (progressDrawable == null) {
-            VaLog.b(TAG, "drawable is null");
+            VaLog.error(TAG, "drawable is null");
             return Optional.empty();
         }
         int height = VaUtils.dp2px(AppConfig.a(), THIRTY_DP);

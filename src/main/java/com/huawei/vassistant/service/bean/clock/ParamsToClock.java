@@ -252,7 +252,7 @@ public class ParamsToClock {
                 request.put("alarmType", alarmType);
             }
         } catch (JSONException e) {
-            VaLog.b(TAG, "buildAlarmParams JSONException!");
+            VaLog.error(TAG, "buildAlarmParams JSONException!");
         }
     }
 
@@ -275,7 +275,7 @@ public class ParamsToClock {
                 jsonObject.put("alarmTitle", alarmParam.alarmTitle);
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
-                VaLog.b(TAG, "buildTimeParamsToAlarm JSONException!");
+                VaLog.error(TAG, "buildTimeParamsToAlarm JSONException!");
             }
         });
         return jsonArray;
@@ -286,7 +286,7 @@ public class ParamsToClock {
             request.put("command", command);
             request.put("timer", timerInMilliSeconds);
         } catch (JSONException e) {
-            VaLog.b(TAG, "buildTimerParams JSONException!");
+            VaLog.error(TAG, "buildTimerParams JSONException!");
         }
     }
 
@@ -525,7 +525,7 @@ public class ParamsToClock {
             try {
                 timePointDate = format.parse(timePoint);
                 if (timePointDate == null) {
-                    VaLog.b(TAG, "parse time to date is null");
+                    VaLog.error(TAG, "parse time to date is null");
                     return false;
                 }
                 Calendar calendar = Calendar.getInstance();
@@ -534,7 +534,7 @@ public class ParamsToClock {
                 int timePointMinute = calendar.get(Calendar.MINUTE);
                 return timePointHour == hour && timePointMinute == minute;
             } catch (ParseException e) {
-                VaLog.b(TAG, "parse HH:mm:ss time error, timePoint is " + timePoint);
+                VaLog.error(TAG, "parse HH:mm:ss time error, timePoint is " + timePoint);
             }
             return false;
         }
@@ -559,7 +559,7 @@ public class ParamsToClock {
                 startDate = format.parse(timeStart);
                 endDate = format.parse(timeEnd);
                 if (startDate == null || endDate == null) {
-                    VaLog.b(TAG, MessageFormat.format(
+                    VaLog.error(TAG, MessageFormat.format(
                         "startDate or endDate is null, startDate = {0}, endDate = {1}", timeStart, timeEnd));
                     return false;
                 }
@@ -576,7 +576,7 @@ public class ParamsToClock {
                 return hour <= endHour && (hour != endHour || minute <= endMinute);
 
             } catch (ParseException e) {
-                VaLog.b(TAG, "parse HH:mm:ss startTime or endTime error");
+                VaLog.error(TAG, "parse HH:mm:ss startTime or endTime error");
             }
             return false;
 

@@ -431,7 +431,7 @@ public class SimultaneousHistoryFragment extends Fragment implements View.OnClic
                         ((ViewGroup) parent).removeView(bottomSelectView);
                     }
                 } catch (IllegalStateException | IllegalArgumentException exception) {
-                    VaLog.b(TAG, "removeView exception");
+                    VaLog.error(TAG, "removeView exception");
                 }
             }
         }

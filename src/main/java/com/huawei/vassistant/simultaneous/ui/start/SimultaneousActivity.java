@@ -389,7 +389,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         int size = mOriTextAdapter.getHistoryTexts().size();
         int desSize = mDesTextAdapter.getHistoryTexts().size();
         if (size != desSize) {
-            VaLog.b(TAG, "simultaneous data is error");
+            VaLog.error(TAG, "simultaneous data is error");
             return simulcastItemList;
         }
         List<String> oriList = mOriTextAdapter.getHistoryTexts();

@@ -742,7 +742,7 @@ public class TranscriptionBaseViewModel extends ViewModel {
     }
 
     public final void refreshUi(boolean isUseDelay) {
-        VaLog.b(TAG, "doUiUpdate");
+        VaLog.error(TAG, "doUiUpdate");
         publishRecords(isUseDelay);
         publishSpeakerSelector();
     }
@@ -903,7 +903,7 @@ public class TranscriptionBaseViewModel extends ViewModel {
 
     public final void loadHistory(TranscriptionResult historyResult) {
         if (historyResult == null) {
-            VaLog.b(TAG, "invalid historyResult");
+            VaLog.error(TAG, "invalid historyResult");
             return;
         }
         // A summary is pushed first so that it ends up at index 0, the position hasAiSummary and
@@ -949,7 +949,7 @@ public class TranscriptionBaseViewModel extends ViewModel {
         // TreeMap.subMap throws IllegalArgumentException when the from-key exceeds the to-key, so
         // inverted windows are skipped. subMap is half-open and excludes rangeEnd.
         if (rangeStart > rangeEnd) {
-            VaLog.b(TAG, "startTime > endTime");
+            VaLog.error(TAG, "startTime > endTime");
             return;
         }
         SortedMap<Long, TagInfo> matchingTags = tagsByTime.subMap(rangeStart, rangeEnd);

@@ -63,7 +63,7 @@ public abstract class AudioSampler {
         /**
          * 空实现
          */
-        ProgressListener EMPTY = (progress, maxProgress) -> VaLog.b(TAG, "sample finished");
+        ProgressListener EMPTY = (progress, maxProgress) -> VaLog.error(TAG, "sample finished");
 
         /**
          * 每采样一次数据就会被调用一次
@@ -242,7 +242,7 @@ public abstract class AudioSampler {
      */
     public void offer(byte[] bytes, int dataLength) {
         // The base implementation only logs, and the data is dropped.
-        VaLog.b(TAG, "not supported");
+        VaLog.error(TAG, "not supported");
     }
 
     /**
@@ -255,7 +255,7 @@ public abstract class AudioSampler {
         // Checked before active is touched, so a non-positive period never starts sampling.
         // setSamplePeriod itself accepts any value.
         if (samplePeriodUs <= 0) {
-            VaLog.b(TAG, "sample period must be positive");
+            VaLog.error(TAG, "sample period must be positive");
             return DataSource.EMPTY;
         }
         // Only the caller that flips active from false to true runs doSample. Later callers get
@@ -284,7 +284,7 @@ public abstract class AudioSampler {
     public AudioSampler setByteDepth(int byteDepth) {
         // Non-positive depths fall back to 2 bytes. Other positive values are stored as given.
         if (byteDepth <= 0) {
-            VaLog.b(TAG, "byte depth should be positive");
+            VaLog.error(TAG, "byte depth should be positive");
             this.byteDepth = BYTE_DEPTH;
             return this;
         }
@@ -313,7 +313,7 @@ public abstract class AudioSampler {
     public AudioSampler setOriginSampleRate(int rate) {
         // Non-positive rates fall back to 16000.
         if (rate <= 0) {
-            VaLog.b(TAG, "sample rate should be positive");
+            VaLog.error(TAG, "sample rate should be positive");
             this.originSampleRate = SAMPLE_RATE;
             return this;
         }

@@ -269,7 +269,7 @@ public class CustomWebViewClient extends WebViewClient {
         try {
             context.startActivity(intentAction);
         } catch (ActivityNotFoundException exception) {
-            VaLog.b("CustomWebViewClient", "jumpToSettingWireless activity not found");
+            VaLog.error("CustomWebViewClient", "jumpToSettingWireless activity not found");
         }
     }
 
@@ -295,7 +295,7 @@ public class CustomWebViewClient extends WebViewClient {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            VaLog.b("CustomWebViewClient", "skipToNoNetActivity activity not found");
+            VaLog.error("CustomWebViewClient", "skipToNoNetActivity activity not found");
         }
     }
 
@@ -386,7 +386,7 @@ public class CustomWebViewClient extends WebViewClient {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AmsUtil.s(AppConfig.a(), intent);
             } catch (URISyntaxException exception) {
-                VaLog.b("CustomWebViewClient", "shouldOverrideUrlLoading URISyntaxException");
+                VaLog.error("CustomWebViewClient", "shouldOverrideUrlLoading URISyntaxException");
             }
             // A malformed URI is logged and still consumed, so the WebView never tries to load it.
             return true;

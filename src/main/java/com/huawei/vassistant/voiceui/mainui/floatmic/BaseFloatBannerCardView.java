@@ -67,7 +67,7 @@ public class BaseFloatBannerCardView extends FrameLayout {
             return;
         }
         if (card == null) {
-            VaLog.b(TAG, "onClickOperateCard chipsCard is null");
+            VaLog.error(TAG, "onClickOperateCard chipsCard is null");
             return;
         }
         HalfScreenReportUtil.setClickPosition("1");
@@ -82,7 +82,7 @@ public class BaseFloatBannerCardView extends FrameLayout {
 
     public boolean setCardData(FloatBannerCard card) {
         if (card == null) {
-            VaLog.b(TAG, "setCardData chipsCard is null");
+            VaLog.error(TAG, "setCardData chipsCard is null");
             return false;
         }
         // A card is accepted only if command, body, background image and click action are all
@@ -91,12 +91,12 @@ public class BaseFloatBannerCardView extends FrameLayout {
         boolean isTextDataEmpty = card.getCardCommand()  == null || card.getBody() == null;
         boolean isImageDataEmpty = card.getBackgroundImage() == null || card.getClickAction() == null;
         if (isTextDataEmpty || isImageDataEmpty) {
-            VaLog.b(TAG, "chipsCard is null");
+            VaLog.error(TAG, "chipsCard is null");
             return false;
         }
         String imageUrl = card.getImageUrl();
         if (TextUtils.isEmpty(imageUrl)) {
-            VaLog.b(TAG, "imageUrl is null");
+            VaLog.error(TAG, "imageUrl is null");
             return false;
         }
         // Reached only for accepted cards, so one picture is reported per card shown.

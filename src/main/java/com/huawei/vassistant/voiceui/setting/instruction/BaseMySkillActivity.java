@@ -612,7 +612,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
             // A missing target or denied launch is logged and otherwise ignored.
             idEditLauncher.launch(intent);
         } catch (ActivityNotFoundException | SecurityException exception) {
-            VaLog.b(TAG, "launchActivity exception: {}", exception);
+            VaLog.error(TAG, "launchActivity exception: {}", exception);
         }
     }
 
@@ -656,7 +656,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
 
         @Override
         public void onError(int error, String message) {
-            VaLog.b(TAG, String.format(Locale.ENGLISH, "sync error, code=%d", error));
+            VaLog.error(TAG, String.format(Locale.ENGLISH, "sync error, code=%d", error));
             if (handler == null) {
                 return;
             }
@@ -665,7 +665,7 @@ public abstract class BaseMySkillActivity extends BaseActivityCompact implements
             if (error == 801009) {
                 errorMessage.obj = getString(R.string.skill_network_unavailable);
             } else {
-                VaLog.b(TAG, "unknown errorCode={}", error);
+                VaLog.error(TAG, "unknown errorCode={}", error);
                 errorMessage.obj = getString(R.string.skill_edit_bad_server);
             }
             errorMessage.what = 4;

@@ -480,7 +480,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
 
         @Override
         public void onError(int retCode, String errorMsg) {
-            VaLog.b(TAG, "doGetAtomic: onError, code = {}", retCode);
+            VaLog.error(TAG, "doGetAtomic: onError, code = {}", retCode);
             Message msg = handler.obtainMessage();
             // This code maps to the network-unavailable text. Every other error maps to the
             // bad-server text.

@@ -39,7 +39,7 @@ public class WakeupUtils {
         // The stored switch is forced off before it is read if the engine check fails or no
         // one-shot model is enrolled. This keeps the switch and the returned text in agreement.
         if (!EngineUtils.b() || enrolled == 0) {
-            VaLog.b("WakeupUtils", "refreshOneShotSetting enrolled=" + enrolled);
+            VaLog.error("WakeupUtils", "refreshOneShotSetting enrolled=" + enrolled);
             PlatformAppMgr.Storage.d.set("hw_soundtrigger_enabled", 0);
         }
         if (PlatformAppMgr.Storage.d.getInt("hw_soundtrigger_enabled", 0) != 0) {

@@ -90,7 +90,7 @@ public class AgentProfileActivity extends SettingBaseActivity {
                     method.setAccessible(true);
                     method.invoke(menu, true);
                 } catch (Exception e) {
-                    VaLog.b(TAG, "onMenuOpened error:{}", e);
+                    VaLog.error(TAG, "onMenuOpened error:{}", e);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class AgentProfileActivity extends SettingBaseActivity {
         }
         if (itemId == R.id.report_offence) {
             if (TextUtils.isEmpty(cardDialogId)) {
-                VaLog.b(TAG, "onMenuItemSelected cardDialogId is null");
+                VaLog.error(TAG, "onMenuItemSelected cardDialogId is null");
                 return;
             }
             FeedbackHelper.jumpToComplaintPage(this, cardDialogId, false);

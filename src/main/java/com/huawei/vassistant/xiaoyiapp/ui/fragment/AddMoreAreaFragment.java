@@ -312,7 +312,7 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
                 VaLog.debug(TAG, "storage permission granted");
                 GalleryUtil.startPickImage(activity, 1);
             } else {
-                VaLog.b(TAG, "no storage permission");
+                VaLog.error(TAG, "no storage permission");
             }
             SummaryReportUtils.startReportSession(2, "");
             clickType = 1;
@@ -329,11 +329,11 @@ public class AddMoreAreaFragment extends Fragment implements View.OnClickListene
             if (PermissionAdapter.checkStoragePermission(24000, getActivity())) {
                 DocAccessUtil.openDocumentPicker(activity);
             } else {
-                VaLog.b(TAG, "no storage permission");
+                VaLog.error(TAG, "no storage permission");
             }
             clickType = 3;
         } else {
-            VaLog.b(TAG, "onClick id error");
+            VaLog.error(TAG, "onClick id error");
             clickType = 0;
         }
         if (clickType != 0) {

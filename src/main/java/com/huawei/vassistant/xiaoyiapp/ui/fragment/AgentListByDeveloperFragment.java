@@ -125,7 +125,7 @@ public class AgentListByDeveloperFragment extends Fragment implements LoadMoreRe
 
     public final void loadAgentPage(boolean isLoadMore) {
         if (TextUtils.isEmpty(creatorId)) {
-            VaLog.b(TAG, "mCreateId is null return");
+            VaLog.error(TAG, "mCreateId is null return");
             return;
         }
         isLoading = true;

@@ -77,7 +77,7 @@ public class AgentSoundFragment extends Fragment {
                 VaLog.d(TAG, "agentId:{},from:{}", agentId, from);
             }
         } catch (Exception e) {
-            VaLog.b(TAG, "agentSoundInfoList cast error");
+            VaLog.error(TAG, "agentSoundInfoList cast error");
         }
     }
 
@@ -101,7 +101,7 @@ public class AgentSoundFragment extends Fragment {
         // With no data no adapter is created, so adapter stays null and removeSoundData and
         // updateTone skip the adapter.
         if (soundInfoList.size() <= 0) {
-            VaLog.b(TAG, "data is null");
+            VaLog.error(TAG, "data is null");
             return;
         }
         // 适配器

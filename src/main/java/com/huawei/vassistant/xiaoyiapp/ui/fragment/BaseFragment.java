@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment
                 }
                 ft.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
-                VaLog.b(TAG, "processRestoreInstanceState error");
+                VaLog.error(TAG, "processRestoreInstanceState error");
             }
         }
     }

@@ -312,7 +312,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
 
     private boolean setFoldTextState(NoteStorageEntry current) {
         if (contentView.getLayout() == null) {
-            VaLog.b(TAG, "setFoldTextState titleTextView.getLayout() == null");
+            VaLog.error(TAG, "setFoldTextState titleTextView.getLayout() == null");
             return false;
         }
         if (adapter.getMode() == MODE_SELECT) {

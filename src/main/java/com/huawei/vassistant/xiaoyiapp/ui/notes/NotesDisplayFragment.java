@@ -267,7 +267,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     public void showDeleteConfirmDialog(List<String> toDeleteSessionIdList) {
         // A null or empty list shows no dialog.
         if (toDeleteSessionIdList == null || toDeleteSessionIdList.isEmpty()) {
-            VaLog.b(TAG, "showDeleteConfirmDialog toDeleteSessionIdList is empty");
+            VaLog.error(TAG, "showDeleteConfirmDialog toDeleteSessionIdList is empty");
             return;
         }
         // Network is checked here and again in onDeleteConfirmed, because it can drop while the
@@ -326,7 +326,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
      */
     public final void initViews(View rootView) {
         if (rootView == null) {
-            VaLog.b(TAG, "initView rootView == null");
+            VaLog.error(TAG, "initView rootView == null");
             return;
         }
         notesList.clear();

@@ -63,7 +63,7 @@ public class PictureViewActivity extends BaseActivity {
         // Uri.parse never returns null, and a missing extra parses to an empty-string URI that is
         // not the Uri.EMPTY instance, so the string check is what catches it.
         if (bitmapUri == null || bitmapUri == Uri.EMPTY || bitmapUri.toString().isEmpty()) {
-            VaLog.b(TAG, "bitmap for picture view is null");
+            VaLog.error(TAG, "bitmap for picture view is null");
             super.finish();
             return;
         }

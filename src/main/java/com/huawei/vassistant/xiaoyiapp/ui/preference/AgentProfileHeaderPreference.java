@@ -110,7 +110,7 @@ public class AgentProfileHeaderPreference extends BaseHeadPreference {
         // With no cached agent the views keep their layout defaults and the share button field is
         // not set.
         if (agentInfo == null) {
-            VaLog.b("AgentProfileHeaderPreference", "agentInfo is null");
+            VaLog.error("AgentProfileHeaderPreference", "agentInfo is null");
             return;
         }
         // The listener captures this bind's agent, so a rebind is needed to follow a later agent

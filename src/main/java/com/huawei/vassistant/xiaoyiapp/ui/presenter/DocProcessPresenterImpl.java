@@ -106,7 +106,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
      */
     public final void sendSummaryCard(DocBean docBean, int code, VaEventInterface vaEvent) {
         if (TextUtils.isEmpty(docBean.getDocId())) {
-            VaLog.b(TAG, "sendCardToUi empty id");
+            VaLog.error(TAG, "sendCardToUi empty id");
             return;
         }
         UiConversationCard uiConversationCard = new UiConversationCard();
@@ -121,13 +121,13 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
             cardParams.put("filePath", docBean.getFilePath());
             cardParams.put("uploadCode", code);
         } catch (JSONException e) {
-            VaLog.b(TAG, "sendCvCard error");
+            VaLog.error(TAG, "sendCvCard error");
         }
         JSONObject cardInfo = new JSONObject();
         try {
             cardInfo.put("cardParams", cardParams);
         } catch (JSONException e) {
-            VaLog.b(TAG, "cardParams JSONException");
+            VaLog.error(TAG, "cardParams JSONException");
         }
         templateData.setKeyValue("cardInfo", cardInfo.toString());
         // Reusing the stored time keeps create_time stable across every update of one doc's card;
@@ -206,7 +206,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
         // Only the doc in progress can be retried, and the id must match it exactly; a stale
         // card's id is refused.
         if (currentDoc == null || TextUtils.isEmpty(docId) || !docId.equals(currentDoc.getDocId())) {
-            VaLog.b(TAG, "retry error fileId");
+            VaLog.error(TAG, "retry error fileId");
             return;
         }
         if (docModel == null) {
@@ -277,7 +277,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
     public void uploadToCloud(String docType, Uri docUri) {
         VaLog.d(TAG, "upload docType:{}, docUri:{}", docType, docUri);
         if (docModel == null) {
-            VaLog.b(TAG, "empty model");
+            VaLog.error(TAG, "empty model");
             return;
         }
         retrying = false;
@@ -296,7 +296,7 @@ public class DocProcessPresenterImpl implements DocProcessPresenter {
     public void uploadToCloud(String docType, String docPath) {
         VaLog.d(TAG, "upload docType:{}, docPath:{}", docType, docPath);
         if (docModel == null) {
-            VaLog.b(TAG, "empty model");
+            VaLog.error(TAG, "empty model");
             return;
         }
         retrying = false;

@@ -37,7 +37,7 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
                 sb.append(line).append('\n');
             }
         } catch (Exception e) {
-            VaLog.b(TAG, "convertStreamToString error:{}", e.getMessage());
+            VaLog.error(TAG, "convertStreamToString error:{}", e.getMessage());
         }
         return sb.toString();
     }

@@ -32,12 +32,12 @@ public class PseudoAudioTrack extends AudioTrack {
 
     @Override
     public void flush() {
-        VaLog.b(TAG, "flush");
+        VaLog.error(TAG, "flush");
     }
 
     @Override
     public void pause() throws IllegalStateException {
-        VaLog.b(TAG, "pause");
+        VaLog.error(TAG, "pause");
     }
 
     /**
@@ -46,18 +46,18 @@ public class PseudoAudioTrack extends AudioTrack {
      */
     @Override
     public void play() throws IllegalStateException {
-        VaLog.b(TAG, "play");
+        VaLog.error(TAG, "play");
     }
 
     @Override
     public void release() {
-        VaLog.b(TAG, "release");
+        VaLog.error(TAG, "release");
         super.release();
     }
 
     @Override
     public void stop() throws IllegalStateException {
-        VaLog.b(TAG, "stop");
+        VaLog.error(TAG, "stop");
     }
 
     /**

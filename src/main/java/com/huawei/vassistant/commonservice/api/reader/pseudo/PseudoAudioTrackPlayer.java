@@ -30,7 +30,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
     @Override
     public void getDuration(int streamType) {
         // Reports no duration anywhere, since the method is void and calls no listener.
-        VaLog.b(TAG, "getDuration");
+        VaLog.error(TAG, "getDuration");
     }
 
     /**
@@ -39,7 +39,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void pause() {
-        VaLog.b(TAG, "pause");
+        VaLog.error(TAG, "pause");
     }
 
     /**
@@ -48,7 +48,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void release() {
-        VaLog.b(TAG, "release");
+        VaLog.error(TAG, "release");
     }
 
     /**
@@ -57,7 +57,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void reset() {
-        VaLog.b(TAG, "reset");
+        VaLog.error(TAG, "reset");
     }
 
     /**
@@ -66,7 +66,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void resume() {
-        VaLog.b(TAG, "resume");
+        VaLog.error(TAG, "resume");
     }
 
     /**
@@ -77,7 +77,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
     public void seekTo(int position) {
         // The position is neither checked nor logged, so negative or out-of-range values are
         // accepted.
-        VaLog.b(TAG, "seekTo");
+        VaLog.error(TAG, "seekTo");
     }
 
     /**
@@ -88,7 +88,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
     public void setDataSource(String[] records) {
         // The records are neither stored nor logged, so null or empty arrays behave the same as
         // real data.
-        VaLog.b(TAG, "setDataSource");
+        VaLog.error(TAG, "setDataSource");
     }
 
     /**
@@ -97,7 +97,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void setSpeed(float speed) {
-        VaLog.b(TAG, "setSpeed");
+        VaLog.error(TAG, "setSpeed");
     }
 
     /**
@@ -105,7 +105,7 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void start() {
-        VaLog.b(TAG, "start");
+        VaLog.error(TAG, "start");
     }
 
     /**
@@ -113,6 +113,6 @@ public class PseudoAudioTrackPlayer implements AudioTrackPlayerInterface {
      */
     @Override
     public void stop() {
-        VaLog.b(TAG, "stop");
+        VaLog.error(TAG, "stop");
     }
 }

@@ -22,7 +22,7 @@ public class PseudoDecoderListener implements DecodeListener {
      */
     @Override
     public void onEnd(int streamType) {
-        VaLog.b(TAG, "onEnd");
+        VaLog.error(TAG, "onEnd");
     }
 
     /**
@@ -32,7 +32,7 @@ public class PseudoDecoderListener implements DecodeListener {
     @Override
     public void onError(int errorCode, String errorMsg) {
         // This is the only callback that logs its arguments.
-        VaLog.b(TAG, "onError, errorCode:{}, errorMsg:{}", errorCode, errorMsg);
+        VaLog.error(TAG, "onError, errorCode:{}, errorMsg:{}", errorCode, errorMsg);
     }
 
     /**
@@ -42,7 +42,7 @@ public class PseudoDecoderListener implements DecodeListener {
     @Override
     public void onFormatChange(@NonNull MediaFormat format) {
         // Logs "refreshMediaFormat", not the method name. The format is never read.
-        VaLog.b(TAG, "refreshMediaFormat");
+        VaLog.error(TAG, "refreshMediaFormat");
     }
 
     /**
@@ -53,7 +53,7 @@ public class PseudoDecoderListener implements DecodeListener {
     public void onPartialResult(int streamType, byte[] audioData) {
         // Logs "onResult". The stream type and audio bytes are dropped, so null or empty arrays do
         // no harm.
-        VaLog.b(TAG, "onResult");
+        VaLog.error(TAG, "onResult");
     }
 
     /**
@@ -61,6 +61,6 @@ public class PseudoDecoderListener implements DecodeListener {
      */
     @Override
     public void onStart() {
-        VaLog.b(TAG, "onStart");
+        VaLog.error(TAG, "onStart");
     }
 }

@@ -19,7 +19,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onDuration(int streamType, int index) {
-        VaLog.b(TAG, "onDuration");
+        VaLog.error(TAG, "onDuration");
     }
 
     /**
@@ -28,7 +28,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onError(int streamType) {
-        VaLog.b(TAG, "onError");
+        VaLog.error(TAG, "onError");
     }
 
     /**
@@ -36,7 +36,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onPause() {
-        VaLog.b(TAG, "onPause");
+        VaLog.error(TAG, "onPause");
     }
 
     /**
@@ -47,7 +47,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
     public void onPlayComplete(int streamType, boolean notFinish) {
         // The notFinish flag is ignored, so a completed run and an unfinished one produce the same
         // log line.
-        VaLog.b(TAG, "onPlayComplete");
+        VaLog.error(TAG, "onPlayComplete");
     }
 
     /**
@@ -56,7 +56,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onPlayStart(int streamType) {
-        VaLog.b(TAG, "onPlayStart");
+        VaLog.error(TAG, "onPlayStart");
     }
 
     /**
@@ -65,7 +65,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onPrepared() {
-        VaLog.b(TAG, "onPrepared");
+        VaLog.error(TAG, "onPrepared");
     }
 
     /**
@@ -74,7 +74,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onResume() {
-        VaLog.b(TAG, "onResume");
+        VaLog.error(TAG, "onResume");
     }
 
     /**
@@ -83,7 +83,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onSeekTo(int from) {
-        VaLog.b(TAG, "onSeekTo");
+        VaLog.error(TAG, "onSeekTo");
     }
 
     /**
@@ -93,7 +93,7 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
     @Override
     public void onSpeedChange(float speed) {
         // The speed is not checked or logged, so zero or negative values pass silently.
-        VaLog.b(TAG, "onSpeedChange");
+        VaLog.error(TAG, "onSpeedChange");
     }
 
     /**
@@ -101,6 +101,6 @@ public class PseudoReaderPlayerListener implements ReaderPlayerListener {
      */
     @Override
     public void onStop() {
-        VaLog.b(TAG, "onStop");
+        VaLog.error(TAG, "onStop");
     }
 }

@@ -75,7 +75,7 @@ public class ReaderPlayerUtils {
                 .build());
         } catch (UnsupportedOperationException | IllegalArgumentException exception) {
             // Only the exception class is logged. The caller gets an empty Optional.
-            VaLog.b(TAG, "createAudioTrack exception:{}", exception.getClass());
+            VaLog.error(TAG, "createAudioTrack exception:{}", exception.getClass());
         }
         return Optional.empty();
     }
@@ -105,7 +105,7 @@ public class ReaderPlayerUtils {
                 audioTrack.setPlaybackRate(sampleRate);
             }
         } catch (IllegalStateException illegalState) {
-            VaLog.b(TAG, "getPlaybackRate error");
+            VaLog.error(TAG, "getPlaybackRate error");
         }
     }
 }

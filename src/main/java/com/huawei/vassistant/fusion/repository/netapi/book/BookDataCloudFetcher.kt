@@ -120,7 +120,7 @@ object BookDataCloudFetcher : KoinComponent {
             VaLog.debug(TAG, "operationResult:$resultIntents")
             updateRecord(resultIntents.toString(), optRecordInfo, bookInfo)
         } catch (exception: JSONException) {
-            VaLog.b(TAG, "JSONException")
+            VaLog.error(TAG, "JSONException")
         }
     }
 

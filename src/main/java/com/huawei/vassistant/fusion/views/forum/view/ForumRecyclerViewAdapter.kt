@@ -50,7 +50,7 @@ class ForumRecyclerViewAdapter(
         // Positions outside the list are logged and skipped, so a stale position cannot index past
         // dataList.
         if (position < 0 || position >= dataList.size) {
-            VaLog.b(TAG, "onBindViewHolder size {}", dataList.size)
+            VaLog.error(TAG, "onBindViewHolder size {}", dataList.size)
             return
         }
 
@@ -249,7 +249,7 @@ class ForumRecyclerViewAdapter(
 
     override fun getItemViewType(position: Int): Int {
         if (position < 0 || position >= dataList.size) {
-            VaLog.b(TAG, "getItemViewType position {} size {}", position, dataList.size)
+            VaLog.error(TAG, "getItemViewType position {} size {}", position, dataList.size)
             // An out-of-range position falls back to 1, the picture-below type, instead of
             // throwing.
             return 1

@@ -38,7 +38,7 @@ class H5DetailItemClickHandler : KoinComponent {
             }
             context.openOperateWeb(h5DetailInfo.webUrl, intent)
         } else {
-            VaLog.b(TAG, "h5DetailInfo error")
+            VaLog.error(TAG, "h5DetailInfo error")
         }
         // Reporting runs even when webUrl is empty, so a click that opened nothing is still
         // reported.

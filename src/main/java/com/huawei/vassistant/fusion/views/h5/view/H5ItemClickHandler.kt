@@ -52,7 +52,7 @@ class H5ItemClickHandler: KoinComponent {
         } else if (h5Info.webUrl.isNotEmpty()) {
             context.openWebUrl(h5Info.webUrl)
         } else {
-            VaLog.b(TAG, "h5Info error")
+            VaLog.error(TAG, "h5Info error")
         }
 
         reportClick(h5Info, index)

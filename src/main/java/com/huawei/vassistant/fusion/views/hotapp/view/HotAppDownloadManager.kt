@@ -74,7 +74,7 @@ object HotAppDownloadManager {
         val type = object : TypeToken<java.util.ArrayList<AdsAppData?>?>() {}.type
         val adsAppData = GsonUtils.f<List<AdsAppData>>(adsAppList.toJson2(), type)
         if (adsAppData.isNullOrEmpty()) {
-            VaLog.b(TAG, "adsAppData is empty")
+            VaLog.error(TAG, "adsAppData is empty")
         } else {
             // Status arrives synchronously on the calling thread here, not re-posted like the
             // listener callbacks.
@@ -101,7 +101,7 @@ object HotAppDownloadManager {
                 VaLog.d(TAG, "queryAppStatus")
                 getAgdService()?.queryAppStatus(agdAppList.toJson2())
             } else {
-                VaLog.b(TAG, "dataList is empty")
+                VaLog.error(TAG, "dataList is empty")
             }
         }
     }
@@ -156,7 +156,7 @@ object HotAppDownloadManager {
         // connected.
         override fun onFailed(agdErrorCode: AgdErrorCode) {
             queryAgdAppStatus()
-            VaLog.b(TAG, "onFailed")
+            VaLog.error(TAG, "onFailed")
         }
 
         override fun onUpdate(packageName: String, agdAppStatus: AgdAppStatus, progress: Int) {

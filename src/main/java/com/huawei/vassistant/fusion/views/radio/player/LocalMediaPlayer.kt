@@ -31,7 +31,7 @@ class LocalMediaPlayer(private val context: Context) : Player {
             try {
                 context.unbindService(it)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "unbind previous connection error")
+                VaLog.error(TAG, "unbind previous connection error")
             }
         }
         createServiceConnection()
@@ -200,7 +200,7 @@ class LocalMediaPlayer(private val context: Context) : Player {
             try {
                 context.unbindService(serviceConnection!!)
             } catch (e: IllegalArgumentException) {
-                VaLog.b(TAG, "release error")
+                VaLog.error(TAG, "release error")
             }
         }
         service = null

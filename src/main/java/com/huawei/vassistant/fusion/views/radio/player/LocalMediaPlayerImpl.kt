@@ -204,7 +204,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
         try {
             mediaPlayer.seekTo(position.toInt())
         } catch (e: IllegalStateException) {
-            VaLog.b(TAG, "[seekTo] IllegalStateException")
+            VaLog.error(TAG, "[seekTo] IllegalStateException")
         }
     }
 
@@ -302,7 +302,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             mediaPlayer.reset()
             stopped = true
         } catch (e: IllegalStateException) {
-            VaLog.b(TAG, "stopPlaying IllegalStateException")
+            VaLog.error(TAG, "stopPlaying IllegalStateException")
         }
     }
 
@@ -318,7 +318,7 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
                 updatePlayerUIController.onPaused()
             }
         } catch (e: IllegalStateException) {
-            VaLog.b(TAG, "pausePlaying IllegalStateException")
+            VaLog.error(TAG, "pausePlaying IllegalStateException")
         }
     }
 
@@ -334,9 +334,9 @@ class LocalMediaPlayerImpl(private val context: Context) : Player, KoinComponent
             updatePlayerUIController.onContentChanged()
             newsMediaSession.setPlayingState()
         } catch (e: IllegalStateException) {
-            VaLog.b(TAG, "playSound error: IllegalStateException")
+            VaLog.error(TAG, "playSound error: IllegalStateException")
         } catch (e: IOException) {
-            VaLog.b(TAG, "playSound error: IOException " + e.message)
+            VaLog.error(TAG, "playSound error: IOException " + e.message)
         }
     }
 

@@ -199,7 +199,7 @@ class SuggestionView : KoinComponent {
                 }
                 else -> {
                     // -1 is the value of RecyclerView.NO_ID.
-                    VaLog.b(TAG, "getItemId with not support form type")
+                    VaLog.error(TAG, "getItemId with not support form type")
                     -1
                 }
             }

@@ -72,7 +72,7 @@ public class SoftInputHeightChangeListener extends PopupWindow implements ViewTr
                     try {
                         showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0);
                     } catch (WindowManager.BadTokenException badTokenException) {
-                        VaLog.b(TAG, "showAtLocation badTokenException ");
+                        VaLog.error(TAG, "showAtLocation badTokenException ");
                     }
                 }
             });

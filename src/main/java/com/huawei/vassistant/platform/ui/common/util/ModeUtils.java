@@ -445,7 +445,7 @@ public final class ModeUtils {
         try {
             AppConfig.getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            VaLog.b(TAG, "VAOneShotTrainingActivity not found ");
+            VaLog.error(TAG, "VAOneShotTrainingActivity not found ");
         }
     }
 

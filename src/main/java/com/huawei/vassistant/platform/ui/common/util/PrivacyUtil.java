@@ -326,7 +326,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
     public static void transferLegacyPrivacyData(Context context) {
         VaLog.d(TAG, "updateToVersion11");
         if (context == null) {
-            VaLog.b(TAG, "updatePrivacySetting failed, context is null");
+            VaLog.error(TAG, "updatePrivacySetting failed, context is null");
             return;
         }
 
@@ -622,7 +622,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                 jsonObject.put(TAG_LOG, tagMsg);
             }
         } catch (JSONException exception) {
-            VaLog.b(TAG, "appendPrivacyRecord JSONException");
+            VaLog.error(TAG, "appendPrivacyRecord JSONException");
         }
         return jsonObject;
     }
@@ -642,7 +642,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
         try {
             com.huawei.vassistant.base.util.FileUtil.clearDirectory(context.getExternalFilesDir(null), null);
         } catch (Exception exception) {
-            VaLog.b(TAG, "clear externalFilesDir error:{}", exception);
+            VaLog.error(TAG, "clear externalFilesDir error:{}", exception);
         }
         deleteProfileIdsData();
     }
@@ -718,7 +718,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                     AppManager.BaseStorage.APP_SHARE_KV_SECONDARY.set(APP_PRIVACY_UUID, privacyUuid);
                 }
             } catch (PatternSyntaxException exception) {
-                VaLog.b(TAG, "removeSecureSettingsUuid PatternSyntaxException");
+                VaLog.error(TAG, "removeSecureSettingsUuid PatternSyntaxException");
             }
             // Cleared whenever a value exists, even if it is not a valid UUID. A malformed value
             // is therefore discarded, not migrated.
@@ -767,7 +767,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                 restoreExtraServiceSwitches(extraServiceJson);
             }
         } catch (JSONException e) {
-            VaLog.b(TAG, "restoreExtraServiceSwitch JSONException");
+            VaLog.error(TAG, "restoreExtraServiceSwitch JSONException");
         }
         // The cache is emptied even after a JSONException, so a bad snapshot is not retried.
         PrivacyHelper.setChildModeChangeCache("");
@@ -802,7 +802,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                 }
             }
         } catch (JSONException exception) {
-            VaLog.b(TAG, "saveExtraService JSONException");
+            VaLog.error(TAG, "saveExtraService JSONException");
         }
     }
 
@@ -835,7 +835,7 @@ public final class PrivacyUtil extends BasePrivacyUtil {
                 }
             }
         } catch (JSONException exception) {
-            VaLog.b(TAG, "saveFusionExtraService JSONException");
+            VaLog.error(TAG, "saveFusionExtraService JSONException");
         }
     }
 

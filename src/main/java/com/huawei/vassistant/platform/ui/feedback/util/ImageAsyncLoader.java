@@ -162,7 +162,7 @@ public class ImageAsyncLoader {
                 thumbnail = ThumbnailUtils.createVideoThumbnail
                         (file.getCanonicalPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
             } catch (IOException e) {
-                VaLog.b(TAG, "get video thumbnail got an IOException");
+                VaLog.error(TAG, "get video thumbnail got an IOException");
             }
         }
         return Optional.ofNullable(thumbnail);
@@ -226,7 +226,7 @@ public class ImageAsyncLoader {
                 task.executeOnExecutor(AppExecutors.multiPool.getThreadPool(),
                         localFileList.get(position).getId());
             } catch (RejectedExecutionException | OutOfMemoryError e) {
-                VaLog.b(TAG, "executeOnExecutor err");
+                VaLog.error(TAG, "executeOnExecutor err");
             }
         }
     }
@@ -245,7 +245,7 @@ public class ImageAsyncLoader {
         try {
             releaseAsyncTask.executeOnExecutor(AppExecutors.multiPool.getThreadPool(), START_INDEX);
         } catch (RejectedExecutionException e) {
-            VaLog.b(TAG, "out of bound max pool queue");
+            VaLog.error(TAG, "out of bound max pool queue");
         }
     }
 

@@ -343,7 +343,7 @@ public class LocalImageHelper {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     STORE_IMAGES, null, null, MediaStore.Images.Media.DATE_TAKEN + DESCENDING);
         } catch (SecurityException ex) {
-            VaLog.b(TAG, "initImage SecurityException");
+            VaLog.error(TAG, "initImage SecurityException");
         }
         return imgCursor;
     }
@@ -359,7 +359,7 @@ public class LocalImageHelper {
         int imgId = imgCursor.getInt(ID_INDEX); // 获取图片ID
         String imgPath = imgCursor.getString(PATH_INDEX); // 获取图片路径
         if (TextUtils.isEmpty(imgPath)) {
-            VaLog.b(TAG, "imagePath is empty");
+            VaLog.error(TAG, "imagePath is empty");
             return Optional.empty();
         }
         VaLog.debug(TAG, "imagePath:{}", imgPath);
@@ -400,7 +400,7 @@ public class LocalImageHelper {
             videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     STORE_VIDEOS, null, null, MediaStore.Images.Media.DATE_TAKEN + DESCENDING);
         } catch (SecurityException ex) {
-            VaLog.b(TAG, "SecurityException");
+            VaLog.error(TAG, "SecurityException");
         }
         return videoCursor;
     }

@@ -116,7 +116,7 @@ public class LoadMoreRecyclerView extends HwRecyclerView {
                     }
                 }
             } catch (Exception e) {
-                VaLog.b(TAG, "onScrollStateChanged error:" + e.getMessage());
+                VaLog.error(TAG, "onScrollStateChanged error:" + e.getMessage());
             }
         }
 

@@ -408,7 +408,7 @@ public class FindPhoneActivity extends BaseActivity {
         try {
             this.unregisterReceiver(screenOffReceiver);
         } catch (IllegalArgumentException e) {
-            VaLog.b(TAG, "Receiver IllegalArgumentException");
+            VaLog.error(TAG, "Receiver IllegalArgumentException");
         }
         screenOffReceiver = null;
     }
@@ -417,12 +417,12 @@ public class FindPhoneActivity extends BaseActivity {
         @Override
         public void onReceiveMsg(Context context, Intent intent) {
             if (intent == null) {
-                VaLog.b(TAG, "intent is null");
+                VaLog.error(TAG, "intent is null");
                 return;
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
-                VaLog.b(TAG, "action is null");
+                VaLog.error(TAG, "action is null");
                 return;
             }
             VaLog.debug(TAG, "action: {}", action);

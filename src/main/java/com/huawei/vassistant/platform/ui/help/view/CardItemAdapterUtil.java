@@ -32,7 +32,7 @@ public class CardItemAdapterUtil {
     public static int getItemWidth(Context context) {
         // Returns 0 for a null context instead of throwing, so callers get a zero width.
         if (context == null) {
-            VaLog.b(TAG,"context is null");
+            VaLog.error(TAG,"context is null");
             return 0;
         }
         // A new HwColumnSystem is built on every call. Nothing is cached between calls.
@@ -48,7 +48,7 @@ public class CardItemAdapterUtil {
      */
     public static int getGutter2(Context context) {
         if (context == null) {
-            VaLog.b(TAG,"context is null");
+            VaLog.error(TAG,"context is null");
             return 0;
         }
         HwColumnSystem columnSystem = new HwColumnSystem(context, 3);

@@ -127,7 +127,7 @@ public class TopPresenter implements TopContract.Presenter {
                     @Override
                     public void onCallback(VoicekitCallbackInfo voicekitCallbackInfo) {
                         if (voicekitCallbackInfo == null) {
-                            VaLog.b(TAG, "requestFeedbackStatus voicekitCallbackInfo is null");
+                            VaLog.error(TAG, "requestFeedbackStatus voicekitCallbackInfo is null");
                             return;
                         }
                         int resultCode = voicekitCallbackInfo.getResultCode();
@@ -174,7 +174,7 @@ public class TopPresenter implements TopContract.Presenter {
                 }
             }
         } catch (JSONException e) {
-            VaLog.b(TAG, "operation response parse error, JSONException");
+            VaLog.error(TAG, "operation response parse error, JSONException");
         }
     }
 

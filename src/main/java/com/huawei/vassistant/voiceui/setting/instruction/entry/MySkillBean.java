@@ -952,7 +952,7 @@ public class MySkillBean implements Serializable {
                 int otherValue = Integer.parseInt(o.getPriority());
                 return thisValue - otherValue;
             } catch (NumberFormatException e) {
-                VaLog.b(TAG, "compare error");
+                VaLog.error(TAG, "compare error");
             }
             return 0;
         }

@@ -133,7 +133,7 @@ public class HiSkillService {
         // With either key empty, an empty JSON object is returned, and generateToken still posts
         // it.
         if (TextUtils.isEmpty(key1) || TextUtils.isEmpty(key2)) {
-            VaLog.b(logTag, "generate ak and sk failed");
+            VaLog.error(logTag, "generate ak and sk failed");
             return new JSONObject();
         }
         JSONObject assemblyJson = new JSONObject();
@@ -177,7 +177,7 @@ public class HiSkillService {
 
             @Override
             public void onError(Submit exception, Exception error, int statusCode, String reason) {
-                VaLog.b(logTag, "onError");
+                VaLog.error(logTag, "onError");
                 callback.onError(statusCode, reason);
             }
 
@@ -277,13 +277,13 @@ public class HiSkillService {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 } catch (Exception e) {
-                    VaLog.b(logTag, "responseBodys unkown error");
+                    VaLog.error(logTag, "responseBodys unkown error");
                     callback.onError(response.getCode(), response.getMessage());
                 }
                 break;
             // A 500 is reported at once and never retried.
             case 500:
-                VaLog.b(logTag, "response: bad request");
+                VaLog.error(logTag, "response: bad request");
                 callback.onError(response.getCode(), response.getMessage());
                 break;
             default:
@@ -346,7 +346,7 @@ public class HiSkillService {
         HmsListener hmsListener = new HmsListener() {
             @Override
             public void onFail() {
-                VaLog.b(logTag, "requestAccessInfoAsynchronous onFail, maybe not login ");
+                VaLog.error(logTag, "requestAccessInfoAsynchronous onFail, maybe not login ");
                 // When no account info is available, a token is still requested, using an empty
                 // access token and uid.
                 generateToken("", "", callback, requestType);
@@ -587,7 +587,7 @@ public class HiSkillService {
 
         @Override
         public void onParseFailed(HttpResponse httpResponse, String reason) {
-            VaLog.b(logTag, "parse response error");
+            VaLog.error(logTag, "parse response error");
         }
 
         @Override

@@ -118,9 +118,9 @@ public class MySkillUtil {
                 }
             }
         } catch (IOException e) {
-            VaLog.b("MainActivity", "objectClone: IOException");
+            VaLog.error("MainActivity", "objectClone: IOException");
         } catch (ClassNotFoundException e) {
-            VaLog.b("MainActivity", "objectClone: ClassNotFoundException");
+            VaLog.error("MainActivity", "objectClone: ClassNotFoundException");
         }
         return dest;
     }

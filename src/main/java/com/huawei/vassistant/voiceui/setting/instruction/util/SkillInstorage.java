@@ -83,7 +83,7 @@ public class SkillInstorage {
             return true;
         } catch (IllegalArgumentException | SQLiteException e) {
             // runtime error
-            VaLog.b(logTag, "update corpus failed");
+            VaLog.error(logTag, "update corpus failed");
         }
         return false;
     }

@@ -156,7 +156,7 @@ public class SkillLearnManager {
         HiSkillCallback callback = new HiSkillCallback() {
             @Override
             public void onError(int code, String errorMsg) {
-                VaLog.b(TAG, "modifyLearningSkill: onError, code = {}", code);
+                VaLog.error(TAG, "modifyLearningSkill: onError, code = {}", code);
                 latch.countDown();
             }
 
@@ -167,7 +167,7 @@ public class SkillLearnManager {
                 // so a response without errorCode is also searched for a new id.
                 skillId = bean.getHiSkillId();
                 if (jsonObject.optInt("errorCode") != 0) {
-                    VaLog.b(TAG, "modifyLearningSkill: errorCode = {}", jsonObject.optInt("errorCode"));
+                    VaLog.error(TAG, "modifyLearningSkill: errorCode = {}", jsonObject.optInt("errorCode"));
                     latch.countDown();
                     return;
                 }
@@ -197,7 +197,7 @@ public class SkillLearnManager {
             latch.await(2000, TimeUnit.MILLISECONDS);
             VaLog.debug(TAG, "await");
         } catch (InterruptedException e) {
-            VaLog.b(TAG, "duolaInterface await");
+            VaLog.error(TAG, "duolaInterface await");
         }
         return isSuccessful[0];
     }

@@ -115,7 +115,7 @@ public class ArroundShadow extends FrameLayout {
             touchShadowRadius = typedArray.getDimension(R.styleable.ArroundShadow_touchShadowRadius, -1);
             shadowAlpha = typedArray.getFloat(R.styleable.ArroundShadow_shadowAlpha, 1);
         } catch (UnsupportedOperationException e) {
-            VaLog.b(TAG, "Cannot make calls to recycled instance!");
+            VaLog.error(TAG, "Cannot make calls to recycled instance!");
         } finally {
             typedArray.recycle();
         }

@@ -159,7 +159,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
     @Override
     public void save() {
         if (fileEntry == null) {
-            VaLog.b(TAG, "save but cardViewEntry is null");
+            VaLog.error(TAG, "save but cardViewEntry is null");
             return;
         }
 
@@ -196,7 +196,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
             // shown.
             result = FileUtil.copyFile(filePath, destinationFile.getCanonicalPath());
         } catch (IOException exception) {
-            VaLog.b(TAG, "save, IOException");
+            VaLog.error(TAG, "save, IOException");
         }
         if (result) {
             String success = AppConfig.getAppContext().getString(R.string.saved_path_success,
@@ -253,7 +253,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
                     FileUtil.openFile(itemView.getContext(), entry.getFilePath(), mimeType);
                 }
             } else {
-                VaLog.b(TAG, "filePath is empty!");
+                VaLog.error(TAG, "filePath is empty!");
             }
         } else if (entry.getStatusCode() ==
                 TransStateEnum.TRANSLATING_INTERRUPTED.getStateCode() ||
@@ -567,7 +567,7 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
             showHandlingUi();
         } else {
             stateManager.restoreState(TransStateEnum.TASK_INIT.getStateCode());
-            VaLog.b(TAG, "retry failed and set to init");
+            VaLog.error(TAG, "retry failed and set to init");
         }
     }
 
@@ -580,10 +580,10 @@ public class DocumentTranslateViewHolder extends BaseViewHolder implements View.
     public final void cancelTask() {
         // The UI switches to the refresh icon only if the state manager accepted the cancel.
         if (stateManager.cancelCurrent(fileEntry)) {
-            VaLog.b(TAG, "cancel success");
+            VaLog.error(TAG, "cancel success");
             showErrorUi(false);
         } else {
-            VaLog.b(TAG, "cancel failed");
+            VaLog.error(TAG, "cancel failed");
         }
     }
 

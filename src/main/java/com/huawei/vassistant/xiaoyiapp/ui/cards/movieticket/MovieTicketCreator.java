@@ -40,12 +40,12 @@ public class MovieTicketCreator implements CardTemplateCreatorInterface {
         // therefore always receives a MoiveViewEntry, possibly with null lists and zero sizes.
         JsonElement card = getCardParams(conversationCard);
         if (card == null) {
-            VaLog.b(TAG, "cardParams is null");
+            VaLog.error(TAG, "cardParams is null");
             return new MoiveViewEntry();
         }
         MoiveViewEntry viewEntry = GsonUtils.fromJsonSanitized(card.toString(), MoiveViewEntry.class);
         if (viewEntry == null) {
-            VaLog.b(TAG, "gson fail");
+            VaLog.error(TAG, "gson fail");
             viewEntry = new MoiveViewEntry();
         }
         return viewEntry;

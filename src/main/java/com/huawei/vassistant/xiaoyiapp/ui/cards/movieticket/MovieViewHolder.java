@@ -123,7 +123,7 @@ public class MovieViewHolder extends BaseViewHolder {
                         // 3550. The cast drops any fraction of a cent.
                         totoalPrice += (int) (NumberUtil.parseFloatWithTag(seat.getSeatPrice(), 0, TAG) * 100.0F);
                     } catch (NumberFormatException e) {
-                        VaLog.b(TAG, "SeatPrice format fail");
+                        VaLog.error(TAG, "SeatPrice format fail");
                     }
                     stringBuilder.append(AppConfig.getAppContext().getString(R.string.seat_row, seat.getSeatRow()));
                     stringBuilder.append(AppConfig.getAppContext().getString(R.string.seat_cloumn, seat.getSeatCol())).append(" ");
@@ -179,7 +179,7 @@ public class MovieViewHolder extends BaseViewHolder {
             }
         }
         if (seatTable == null) {
-            VaLog.b(TAG, "seatTableView is null");
+            VaLog.error(TAG, "seatTableView is null");
             return;
         }
         seatEmptyLayout.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class MovieViewHolder extends BaseViewHolder {
     public final void refreshRecommendSummary(MoiveViewEntry moiveViewEntry) {
         List<SeatBean> recommendSeatList = moiveViewEntry.getRecommendSeatList();
         if (recommendSeatList == null) {
-            VaLog.b(TAG, "RecommendSeatList is invalid");
+            VaLog.error(TAG, "RecommendSeatList is invalid");
             return;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -234,7 +234,7 @@ public class MovieViewHolder extends BaseViewHolder {
             try {
                 totoalPrice += (int) (NumberUtil.parseFloatWithTag(seat.getSeatPrice(), 0, TAG) * 100.0F);
             } catch (NumberFormatException e) {
-                VaLog.b(TAG, "SeatPrice format fail");
+                VaLog.error(TAG, "SeatPrice format fail");
             }
             stringBuilder.append(AppConfig.getAppContext().getString(R.string.seat_row, seat.getSeatRow()));
             stringBuilder.append(AppConfig.getAppContext().getString(R.string.seat_cloumn, seat.getSeatCol())).append(" ");
@@ -246,7 +246,7 @@ public class MovieViewHolder extends BaseViewHolder {
     public final void bindSeatSelectCallback(MoiveViewEntry moiveViewEntry) {
         List<SeatBean> seatList = moiveViewEntry.getSeatList();
         if (seatList == null) {
-            VaLog.b(TAG, "seatList is null");
+            VaLog.error(TAG, "seatList is null");
             return;
         }
         // The lambda holds this seatList, so keys are matched against the seats of the entry bound
@@ -261,13 +261,13 @@ public class MovieViewHolder extends BaseViewHolder {
     public final void jumpToFaLink(MoiveViewEntry moiveViewEntry, boolean isBuy) {
         DetailUrl detailUrl = moiveViewEntry.getDetailUrl();
         if (detailUrl == null) {
-            VaLog.b(TAG, "DetailUrl params is invalid");
+            VaLog.error(TAG, "DetailUrl params is invalid");
             return;
         }
         MovieFaLink maFalink = detailUrl.getFaLink();
         if (maFalink == null || TextUtils.isEmpty(maFalink.getPackageName()) || TextUtils.isEmpty(maFalink.getModuleName())
                 || TextUtils.isEmpty(maFalink.getServiceName())) {
-            VaLog.b(TAG, "FaLink params is invalid");
+            VaLog.error(TAG, "FaLink params is invalid");
             return;
         }
         FloatBannerCard.FaLink faLink = new FloatBannerCard.FaLink();
@@ -284,12 +284,12 @@ public class MovieViewHolder extends BaseViewHolder {
     @Override
     public void updateCardData(ViewEntry viewEntry) {
         if (!(viewEntry instanceof MoiveViewEntry)) {
-            VaLog.b(TAG, "ViewEntry is not MoiveViewEntry");
+            VaLog.error(TAG, "ViewEntry is not MoiveViewEntry");
             return;
         }
         MoiveViewEntry moiveViewEntry = (MoiveViewEntry) viewEntry;
         if (moiveViewEntry == null) {
-            VaLog.b(TAG, "MoiveViewEntry is null");
+            VaLog.error(TAG, "MoiveViewEntry is null");
             return;
         }
         if (moiveViewEntry.getMovieImage() != null && moiveViewEntry.getMovieImage().size() > 0) {
@@ -328,12 +328,12 @@ public class MovieViewHolder extends BaseViewHolder {
      */
     public final String buildFaParams(MoiveViewEntry moiveViewEntry, MovieFaLink faLink) {
         if (faLink == null || faLink.getFaParams() == null) {
-            VaLog.b(TAG, "MovieFaLink params is null");
+            VaLog.error(TAG, "MovieFaLink params is null");
             return "";
         }
         String oldFaparam = faLink.getFaParams().getUrl();
         if (TextUtils.isEmpty(oldFaparam)) {
-            VaLog.b(TAG, "url params is null");
+            VaLog.error(TAG, "url params is null");
             return "";
         }
         String selsetStrs = "selectChoose=";
@@ -341,7 +341,7 @@ public class MovieViewHolder extends BaseViewHolder {
         // A url made only of the marker, once or repeated, splits into no parts, so this returns
         // "".
         if (strs == null || strs.length < 1) {
-            VaLog.b(TAG, "strs params is null");
+            VaLog.error(TAG, "strs params is null");
             return "";
         }
         String selectedStr = GsonUtils.toJson(moiveViewEntry.getSelectedSeatList());
@@ -351,7 +351,7 @@ public class MovieViewHolder extends BaseViewHolder {
         try {
             encodedStr = URLEncoder.encode(selectedStr, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            VaLog.b(TAG, "url encode has exception");
+            VaLog.error(TAG, "url encode has exception");
         }
         VaLog.debug(TAG, "selectedStr {}", selectedStr);
         faLink.getFaParams().setUrl(strs[0] + selsetStrs + encodedStr);

@@ -22,7 +22,7 @@ public class NotesStorageModelImpl implements XiaoyiNotesInterface.StorageModel 
     public void startQuery(String uidHash, XiaoyiNotesInterface.StorageCallback callback) {
         // With an empty uidHash no callback is made, so the view never receives onStorageQuery.
         if (TextUtils.isEmpty(uidHash)) {
-            VaLog.b("NotesStorageModelImpl", "startQuery uidHash is empty");
+            VaLog.error("NotesStorageModelImpl", "startQuery uidHash is empty");
             return;
         }
         List<NoteStorageEntry> notesEntry = NotesDataBase.getInstance().getNotesDao()
@@ -54,7 +54,7 @@ public class NotesStorageModelImpl implements XiaoyiNotesInterface.StorageModel 
     @Override
     public void deleteNotes(String uidHash, List<String> sessionIds, XiaoyiNotesInterface.StorageCallback callback) {
         if (TextUtils.isEmpty(uidHash)) {
-            VaLog.b("NotesStorageModelImpl", "deleteNotes uidHash is empty");
+            VaLog.error("NotesStorageModelImpl", "deleteNotes uidHash is empty");
             return;
         }
         NoteRecordConfigEntry config = NotesDataBase.getInstance().getNotesDao().getUserConfig(uidHash);
@@ -73,7 +73,7 @@ public class NotesStorageModelImpl implements XiaoyiNotesInterface.StorageModel 
     @Override
     public void deleteAll(String uidHash, XiaoyiNotesInterface.StorageCallback callback) {
         if (TextUtils.isEmpty(uidHash)) {
-            VaLog.b("NotesStorageModelImpl", "deleteAll uidHash is empty");
+            VaLog.error("NotesStorageModelImpl", "deleteAll uidHash is empty");
             return;
         }
         callback.onStorageDelete(NotesDataBase.getInstance().getNotesDao().deleteAllByUser(uidHash));

@@ -41,7 +41,7 @@ public class RecordModelImpl implements ChatRecordModel {
     public void addChatRecord(ViewEntry viewEntry) {
         VaLog.d(TAG, "addChatRecord");
         if (currentRecord == null) {
-            VaLog.b(TAG, "addChatRecord chatRecord null");
+            VaLog.error(TAG, "addChatRecord chatRecord null");
             return;
         }
         if (viewEntry != null) {
@@ -53,7 +53,7 @@ public class RecordModelImpl implements ChatRecordModel {
             currentRecord.setState(ChatRecord.STATE_OLD);
             chatRecordFactory.addChatRecord(currentRecord);
         } else {
-            VaLog.b(TAG, "addChatRecord, viewEntry is empty");
+            VaLog.error(TAG, "addChatRecord, viewEntry is empty");
         }
     }
 
@@ -61,7 +61,7 @@ public class RecordModelImpl implements ChatRecordModel {
     public void onChatRecordEnd() {
         VaLog.d(TAG, "onChatRecordEnd");
         if (chatRecordFactory == null) {
-            VaLog.b(TAG, "onChatRecordEnd error,chatRecordFactory null");
+            VaLog.error(TAG, "onChatRecordEnd error,chatRecordFactory null");
             return;
         }
         currentRecord = null;

@@ -114,7 +114,7 @@ public class ChatRecordInfoUtil {
             }
             return newItems;
         } catch (JsonSyntaxException e) {
-            VaLog.b(TAG, "getChatRecordInfoList gson from json error");
+            VaLog.error(TAG, "getChatRecordInfoList gson from json error");
         }
         return new ArrayList<>();
     }

@@ -92,7 +92,7 @@ public class HistoryViewEntry {
      */
     public LoadEntrys addRecords(List<ChatRecord> records, long firstCardTime) {
         if (records == null || records.isEmpty()) {
-            VaLog.b(TAG, "addRecords records null return");
+            VaLog.error(TAG, "addRecords records null return");
             return null;
         }
         VaLog.debug(TAG, "addRecords size :{}", records.size());
@@ -106,7 +106,7 @@ public class HistoryViewEntry {
             List<ChatRecordInfo> chatRecordInfos =
                     ChatRecordInfoUtil.getChatRecordInfoList(record.getContent());
             if (chatRecordInfos == null || chatRecordInfos.isEmpty()) {
-                VaLog.b(TAG, "getChatRecordInfoList chatRecordInfos null return");
+                VaLog.error(TAG, "getChatRecordInfoList chatRecordInfos null return");
                 // A record with no parsable cards ends this page; any records after it are
                 // skipped. They still count toward recordCount.
                 break;
@@ -188,7 +188,7 @@ public class HistoryViewEntry {
     public final List<ViewEntry> buildViewEntries(ChatRecord chatRecord,
         List<ChatRecordInfo> chatRecordInfos) {
         if (chatRecordInfos == null || chatRecordInfos.isEmpty()) {
-            VaLog.b(TAG, "getViewEntryList chatRecordInfos null return");
+            VaLog.error(TAG, "getViewEntryList chatRecordInfos null return");
             return new ArrayList<>();
         }
         List<ViewEntry> viewEntries = new ArrayList<>(0);
@@ -208,7 +208,7 @@ public class HistoryViewEntry {
                     break;
                 default:
                     viewEntry = null;
-                    VaLog.b(TAG, "getViewEntryList ChatRecordInfo not support: {}", cardType);
+                    VaLog.error(TAG, "getViewEntryList ChatRecordInfo not support: {}", cardType);
                     break;
             }
             if (viewEntry != null) {
@@ -263,7 +263,7 @@ public class HistoryViewEntry {
                 recordTime = Long.parseLong(entry.getCard().getId());
                 VaLog.debug(TAG, "recordTime: {}", recordTime);
             } catch (NumberFormatException e) {
-                VaLog.b(TAG, "isNeedDisplay, NumberFormatException");
+                VaLog.error(TAG, "isNeedDisplay, NumberFormatException");
                 continue;
             }
             // 若当前record的时间在当前一条显示聊天记录卡片之后，则禁止在主对话页显示
@@ -313,7 +313,7 @@ public class HistoryViewEntry {
                 }
                 return true;
             } catch (NumberFormatException e) {
-                VaLog.b(TAG, "updateFirstCardTime, NumberFormatException");
+                VaLog.error(TAG, "updateFirstCardTime, NumberFormatException");
             }
         }
         return false;

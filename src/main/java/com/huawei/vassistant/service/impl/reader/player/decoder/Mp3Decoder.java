@@ -133,7 +133,7 @@ public class Mp3Decoder {
             // then throws IllegalStateException.
             mediaCodec.configure(format, null, null, 0);
         } catch (Exception ex) {
-            VaLog.b(TAG, "ignore sysExp");
+            VaLog.error(TAG, "ignore sysExp");
         }
     }
 
@@ -143,10 +143,10 @@ public class Mp3Decoder {
         try {
             internalCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_MPEG);
         } catch (IOException | IllegalArgumentException ex) {
-            VaLog.b(TAG, "createDecoder IOException");
+            VaLog.error(TAG, "createDecoder IOException");
         }
         if (internalCodec == null) {
-            VaLog.b(TAG, "mediaCodec is null");
+            VaLog.error(TAG, "mediaCodec is null");
             return Optional.empty();
         }
         // MediaCodec needs the callback set before configure to run in asynchronous mode.
@@ -196,7 +196,7 @@ public class Mp3Decoder {
         synchronized (LOCK) {
             codec = createDecoder().orElse(null);
             if (codec == null) {
-                VaLog.b(TAG, "decoder is null");
+                VaLog.error(TAG, "decoder is null");
                 return;
             }
             if (!queue.isEmpty()) {
@@ -279,7 +279,7 @@ public class Mp3Decoder {
      */
     public void updateRate(int sampleRateIn, int bitRateIn) {
         if (sampleRateIn <= 0 || bitRateIn <= 0) {
-            VaLog.b(TAG, "invalid rate");
+            VaLog.error(TAG, "invalid rate");
             return;
         }
         // A new rate rebuilds the codec only when a value changes. The rebuild also clears the
@@ -390,9 +390,9 @@ public class Mp3Decoder {
             try {
                 localCodec.reset();
             } catch (MediaCodec.CodecException ce) {
-                VaLog.b(TAG, "reset throws CodecException");
+                VaLog.error(TAG, "reset throws CodecException");
             } catch (IllegalStateException ex) {
-                VaLog.b(TAG, "reset throws IllegalStateException");
+                VaLog.error(TAG, "reset throws IllegalStateException");
             }
             configureDecoder(Mp3Decoder.this, localCodec);
         }
@@ -429,7 +429,7 @@ public class Mp3Decoder {
                 }
                 ByteBuffer inputBuffer = localCodec.getInputBuffer(index);
                 if (inputBuffer == null) {
-                    VaLog.b(TAG, "inputBuffer is null");
+                    VaLog.error(TAG, "inputBuffer is null");
                     return;
                 }
                 // 拷贝，并判断是否解码完了

@@ -174,7 +174,7 @@ public class CommonParser {
                 return new Pair<>(url, finalPackName);
             }
         } catch (URISyntaxException e) {
-            VaLog.b("CommonParser", "URISyntaxException");
+            VaLog.error("CommonParser", "URISyntaxException");
         }
         return null;
     }

@@ -41,11 +41,11 @@ public class CommonFaClickListener implements View.OnClickListener {
         try {
             AbilityUtils.startAbility(AppConfig.a(), intent);
         } catch (IllegalArgumentException e) {
-            VaLog.b("FormClickListener", "startAbility IllegalArgumentException");
+            VaLog.error("FormClickListener", "startAbility IllegalArgumentException");
         } catch (SecurityException e) {
-            VaLog.b("FormClickListener", "startAbility SecurityException");
+            VaLog.error("FormClickListener", "startAbility SecurityException");
         } catch (IllegalStateException e) {
-            VaLog.b("FormClickListener", "startAbility IllegalStateException");
+            VaLog.error("FormClickListener", "startAbility IllegalStateException");
         }
         // Posted whether or not the launch succeeded.
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);

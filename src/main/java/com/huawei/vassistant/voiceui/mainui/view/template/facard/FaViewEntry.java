@@ -177,7 +177,7 @@ public class FaViewEntry extends ViewEntry {
                 isDeleted = AbilityFormUtils.releaseForm(formInfo.getFormId());
                 VaLog.d(TAG, "CommonFa isDeleted:{}", isDeleted);
             } catch (FormException e) {
-                VaLog.b(TAG, "CommonFa isReleased formException");
+                VaLog.error(TAG, "CommonFa isReleased formException");
             }
         }
         clearFormList();

@@ -84,7 +84,7 @@ public class ActionBarUI {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setTitle(String title) {
         if (!isActionBarAvailable()) {
-            VaLog.b(TAG, "setTitle error : !isActionBarAvailable()");
+            VaLog.error(TAG, "setTitle error : !isActionBarAvailable()");
             return;
         }
 
@@ -106,7 +106,7 @@ public class ActionBarUI {
         try {
             d = loadDrawable(icon);
         } catch (Resources.NotFoundException e) {
-            VaLog.b(TAG, "setStartIcon error ");
+            VaLog.error(TAG, "setStartIcon error ");
             return;
         }
 
@@ -126,7 +126,7 @@ public class ActionBarUI {
 
     public void setEndIcon(Drawable d) {
         if (!isActionBarAvailable()) {
-            VaLog.b(TAG, "setEndIcon error : !isActionBarAvailable()");
+            VaLog.error(TAG, "setEndIcon error : !isActionBarAvailable()");
             return;
         }
 

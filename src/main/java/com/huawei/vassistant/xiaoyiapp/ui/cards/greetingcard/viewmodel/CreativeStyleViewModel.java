@@ -215,7 +215,7 @@ public class CreativeStyleViewModel extends ViewModel {
         List<CreativeStyleCategory> categories = new ArrayList<>();
         // A page without columns yields an empty list, not null.
         if (page.getColumns() == null || page.getColumns().length == 0) {
-            VaLog.b(TAG, "column list is empty");
+            VaLog.error(TAG, "column list is empty");
             return categories;
         }
         AiToolPageParam.ToolPageColumn[] columnList = page.getColumns();

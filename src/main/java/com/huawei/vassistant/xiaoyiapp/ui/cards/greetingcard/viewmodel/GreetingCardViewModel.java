@@ -506,7 +506,7 @@ public class GreetingCardViewModel extends ViewModel {
                     // response path ends it.
                     AppExecutors.getMainHandler().post(this::onComplete);
                     if ((voiceKitCallbackInfo == null) || (voiceKitCallbackInfo.getContent() == null)) {
-                        VaLog.b(TAG, "processShare voiceKitCallbackInfo fail:content is null");
+                        VaLog.error(TAG, "processShare voiceKitCallbackInfo fail:content is null");
                         return;
                     }
                     ShareLinkRsp shareLinkRsp = GsonUtils.fromJsonSanitized(SecureIntentUtil.safeGetStringFromBundle(
@@ -531,7 +531,7 @@ public class GreetingCardViewModel extends ViewModel {
 
                 @Override
                 public void onFailed() {
-                    VaLog.b(TAG, "processShare error");
+                    VaLog.error(TAG, "processShare error");
                     ToastUtils.showToastRes(R.string.config_greeting_no_response);
                     // An upload failure also clears the loading state, after the toast.
                     AppExecutors.getMainHandler().post(this::onCancel);

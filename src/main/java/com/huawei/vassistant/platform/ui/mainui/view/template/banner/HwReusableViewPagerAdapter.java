@@ -91,7 +91,7 @@ abstract public class HwReusableViewPagerAdapter<T extends Object> extends HwPag
         View itemView;
         // The placeholder is not a View, so destroyItem ignores it.
         if (dataList == null || dataList.size() == 0 || context == null) {
-            VaLog.b(TAG, "banners size is 0");
+            VaLog.error(TAG, "banners size is 0");
             return new Object();
         }
         if (position < 0 || position >= dataList.size()) {

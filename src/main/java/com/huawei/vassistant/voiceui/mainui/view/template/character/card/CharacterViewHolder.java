@@ -166,7 +166,7 @@ public class CharacterViewHolder extends BaseViewHolder {
         VaLog.debug(TAG, "playPinyinMp3 {}", pinyin.getText());
         GuideMediaManager guideMediaManager = getMediaManager();
         if (guideMediaManager == null) {
-            VaLog.b(TAG, "guideMediaManager is null");
+            VaLog.error(TAG, "guideMediaManager is null");
             return;
         }
         // Order matters. Stop the current clip and clear all play flags first so only the clicked
