@@ -32,7 +32,7 @@ class UserRecyclerAdapter(
                 // Items sharing a view type share one provider entry, so it is notified once per
                 // such item; types with no provider are skipped.
                 val provider = viewProviders[getItemViewType(index)]
-                VaLog.c(TAG, "updateShowing: $provider, $visible")
+                VaLog.info(TAG, "updateShowing: $provider, $visible")
                 provider?.notifyVisible(visible, force)
             }
         }
@@ -65,7 +65,7 @@ class UserRecyclerAdapter(
             val viewProvider: IViewProvider
     ): DataBindingViewHolder, LifecycleViewHolder {
         override fun bindData(data: Any?) {
-            VaLog.c(TAG, "ViewHolderStub call bindData")
+            VaLog.info(TAG, "ViewHolderStub call bindData")
             // Null is passed through to the provider; any other non-fetcher data is ignored.
             if (data == null || data is DataFetcher) {
                 viewProvider.bindData(data as DataFetcher?)
@@ -73,12 +73,12 @@ class UserRecyclerAdapter(
         }
 
         override fun createView(context: Context, parent: ViewGroup): View {
-            VaLog.c(TAG, "ViewHolderStub call createView")
+            VaLog.info(TAG, "ViewHolderStub call createView")
             return viewProvider.createView(context, parent)
         }
 
         override fun registerLifecycle(viewLifecycleOwner: LifecycleOwner) {
-            VaLog.c(TAG, "ViewHolderStub call registerLifecycle")
+            VaLog.info(TAG, "ViewHolderStub call registerLifecycle")
             viewProvider.setViewLifecycleOwner(viewLifecycleOwner)
         }
     }

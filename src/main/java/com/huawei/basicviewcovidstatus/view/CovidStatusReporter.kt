@@ -25,7 +25,7 @@ class CovidStatusReporter : KoinComponent {
      * 上报关闭
      */
     fun reportHide(covidStatusDataSwitch: Boolean) {
-        VaLog.c(TAG, "reportHide")
+        VaLog.info(TAG, "reportHide")
         // Show and hide both use report code 539 and differ only in the first argument to
         // getAction.
         val action = ReportConstants.getAction(false, covidStatusDataSwitch)
@@ -47,7 +47,7 @@ class CovidStatusReporter : KoinComponent {
      * 上报点击
      */
     fun reportClick() {
-        VaLog.c(TAG, "reportClick")
+        VaLog.info(TAG, "reportClick")
         val reportData = createReportData().apply {
             // Click reports set jumpType instead of action and use report code 554.
             jumpType = 2
@@ -65,7 +65,7 @@ class CovidStatusReporter : KoinComponent {
      * 上报展现
      */
     fun reportShow(covidStatusDataSwitch: Boolean) {
-        VaLog.c(TAG, "reportShow")
+        VaLog.info(TAG, "reportShow")
         val action = ReportConstants.getAction(true, covidStatusDataSwitch)
         val reportData = createReportData().apply {
             this.action = action

@@ -143,10 +143,10 @@ class PlayListController {
         // block this long while the current group is inactive or null.
         return withTimeoutOrNull(5000L) {
             while (!(currentGroup?.isActiveData ?: false)) {
-                VaLog.c(logMt, "not active Data, wait")
+                VaLog.info(logMt, "not active Data, wait")
                 delay(500)
             }
-            VaLog.c(logMt, "get active Data, wait end for ${currentGroup?.groupType}")
+            VaLog.info(logMt, "get active Data, wait end for ${currentGroup?.groupType}")
             currentGroup?.data ?: emptyList()
         }
     }
@@ -174,7 +174,7 @@ class PlayListController {
     suspend fun findItemPositionByTitle(title: String): Int {
         val list = getRadioList()
         for ((idx, e) in list.withIndex()) {
-            VaLog.c(logMt, "findItemPositionByTitle: ${e.title} $title")
+            VaLog.info(logMt, "findItemPositionByTitle: ${e.title} $title")
             if (e.title == title) {
                 return idx
             }
@@ -195,7 +195,7 @@ class PlayListController {
     suspend fun findItemPositionById(id: String): Int {
         val list = getRadioList()
         for ((idx, e) in list.withIndex()) {
-            VaLog.c(logMt, "findItemPosition: ${e.id} $id")
+            VaLog.info(logMt, "findItemPosition: ${e.id} $id")
             if (e.id == id) {
                 return idx
             }

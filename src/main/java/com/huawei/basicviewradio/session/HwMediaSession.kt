@@ -78,7 +78,7 @@ class HwMediaSession(val context: Context) {
                     HwMediaSession::class.java))
             // The first matching controller wins, in the order the system returns them.
             for (controller: MediaController in activeSessions) {
-                VaLog.c(TAG, "find controller: ${controller.packageName}")
+                VaLog.info(TAG, "find controller: ${controller.packageName}")
                 // 只接管指定音乐应用的媒体会话
                 if (TextUtils.equals("com.huawei.music", controller.packageName)
                     || TextUtils.equals("com.android.mediacenter", controller.packageName)
@@ -87,7 +87,7 @@ class HwMediaSession(val context: Context) {
                     break
                 }
             }
-            VaLog.c(TAG, "mediaController get: $currentController")
+            VaLog.info(TAG, "mediaController get: $currentController")
             // 用找到的控制器重新注册已有的回调
             registeredCallback?.run { registerCallback(this, true) }
         } catch (e: SecurityException) {
@@ -111,13 +111,13 @@ class HwMediaSession(val context: Context) {
         if (getMediaController == null) {
             // 当前没有活动音源，但是上次是存在的
             if (lastController != null) {
-                VaLog.c(TAG, "last exist, current null, hw music cleared")
+                VaLog.info(TAG, "last exist, current null, hw music cleared")
                 // Tells the callback that a session found earlier has disappeared.
                 callback.onSessionEvent("hwMusicCleared", null)
             }
             // When the same callback is registered again, no second session listener is added.
             if (registeredCallback != callback) {
-                VaLog.c(TAG, "registerCallback no active session, add listener")
+                VaLog.info(TAG, "registerCallback no active session, add listener")
                 val mediaSessionManager = context.getSystemService(Context.MEDIA_SESSION_SERVICE)
                         as MediaSessionManager
                 val currentListener = ActiveSessionsChangedListener(callback)
@@ -136,7 +136,7 @@ class HwMediaSession(val context: Context) {
             }
         } else {
             // 注册公共的音源控制
-            VaLog.c(TAG, "registerCallback to exist media controller")
+            VaLog.info(TAG, "registerCallback to exist media controller")
             getMediaController.registerCallback(callback)
         }
         // Stored even when no session is active, so the next lookup attaches it to the controller
@@ -150,9 +150,9 @@ class HwMediaSession(val context: Context) {
 
         override fun onActiveSessionsChanged(mediaControllers: MutableList<MediaController>?) {
             if (mediaControllers.isNullOrEmpty()) {
-                VaLog.c(TAG, "onActiveSessionsChanged empty")
+                VaLog.info(TAG, "onActiveSessionsChanged empty")
             } else {
-                VaLog.c(TAG, "onActiveSessionsChanged")
+                VaLog.info(TAG, "onActiveSessionsChanged")
                 for (c in mediaControllers) {
                     if (TextUtils.equals("com.huawei.music", c.packageName)
                         || TextUtils.equals("com.android.mediacenter", c.packageName)

@@ -31,10 +31,10 @@ class GroupInfoHelper : KoinComponent {
 
 
     private fun createGroupByDefaultTimeRule(): GroupType {
-        VaLog.c(TAG, "createGroupByDefaultTimeRule")
+        VaLog.info(TAG, "createGroupByDefaultTimeRule")
         val currentHour = TimeUtil.getCurrentHour()
 
-        VaLog.c(TAG, "createRadioModel current hour: $currentHour")
+        VaLog.info(TAG, "createRadioModel current hour: $currentHour")
         // Hours 22 to 23 and 0 to 4 give sleep music.
         if (currentHour < PIVOT_5 || currentHour > END_RANGE_BOUNDARY) {
             return GroupType.SLEEP_MUSIC
@@ -51,7 +51,7 @@ class GroupInfoHelper : KoinComponent {
 
 
     private suspend fun createGroupByCloudTimeRule(): GroupType {
-        VaLog.c(TAG, "createGroupByCloudTimeRule")
+        VaLog.info(TAG, "createGroupByCloudTimeRule")
         val radioModelWithEpisodes = withContext(Coroutines.getWorkCoroutineScope().coroutineContext) {
                 radioRepository.getTimesRuleInfo()
             }
@@ -62,7 +62,7 @@ class GroupInfoHelper : KoinComponent {
 
         // Minutes since midnight, for example 14:30 gives 14 * 60 + 30 = 870.
         val totalMinute: Int = (TimeUtil.getCurrentHour() * STIME) + TimeUtil.getCurrentMinute()
-        VaLog.c(TAG, "totalMinute: $totalMinute")
+        VaLog.info(TAG, "totalMinute: $totalMinute")
 
         for (element in radioModelWithEpisodes) {
             // Start is inclusive and end is exclusive. If rules overlap, the first one in list
@@ -79,7 +79,7 @@ class GroupInfoHelper : KoinComponent {
      */
     suspend fun createGroupByTime(): GroupType {
         var priorityGroupByTime = createGroupByCloudTimeRule()
-        VaLog.c(TAG, "cloudPriorityGroup: $priorityGroupByTime")
+        VaLog.info(TAG, "cloudPriorityGroup: $priorityGroupByTime")
         if (priorityGroupByTime == GroupType.DEFAULT) {
             priorityGroupByTime = createGroupByDefaultTimeRule()
         }
@@ -87,7 +87,7 @@ class GroupInfoHelper : KoinComponent {
             // Empty groups are dropped, so the first() calls below cannot throw.
             radioRepository.getAllRadioInfo().filter { it.isNotEmpty() }
         }
-        VaLog.c(TAG, "createGroupByTime: find allRadioGroups size ${allRadioGroups.size}")
+        VaLog.info(TAG, "createGroupByTime: find allRadioGroups size ${allRadioGroups.size}")
         for (group in allRadioGroups) {
             // The preferred group is kept only if it has entries. Otherwise the first non-empty
             // group is used, and DEFAULT if there is none.

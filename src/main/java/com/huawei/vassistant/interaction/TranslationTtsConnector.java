@@ -404,14 +404,14 @@ public class TranslationTtsConnector {
         }
         // The same text requested again while speaking is ignored rather than queued.
         if (TextUtils.equals(text, lastText) && isSpeaking()) {
-            VaLog.c("TranslationTtsConnector", "isSpeaking and current text equals to old Text");
+            VaLog.info("TranslationTtsConnector", "isSpeaking and current text equals to old Text");
             return;
         }
 
         // Any other request made while speaking is queued whole, so its stream type and language
         // are applied when it is polled.
         if (speakQueue != null && isSpeaking()) {
-            VaLog.c("TranslationTtsConnector",
+            VaLog.info("TranslationTtsConnector",
                 "isSpeaking delay ,offer success:" + speakQueue.offer(intent));
             return;
         }
@@ -554,8 +554,8 @@ public class TranslationTtsConnector {
             // Log level, version query and release come before doInit, so init starts after a
             // release. A failure here does not stop doInit from being tried.
             ttsService.setLogLevel(2, false, ttsCallback);
-            VaLog.c("TranslationTtsConnector", "close HWTTS SDK debug log ");
-            VaLog.c("TranslationTtsConnector", "hwTTS SDK Version:"
+            VaLog.info("TranslationTtsConnector", "close HWTTS SDK debug log ");
+            VaLog.info("TranslationTtsConnector", "hwTTS SDK Version:"
                 + ttsService.getVersion(ttsCallback));
             ttsService.doRelease(ttsCallback);
         } catch (RemoteException e) {
@@ -570,7 +570,7 @@ public class TranslationTtsConnector {
 
         try {
             boolean isInitSuc = ttsService.doInit(params, ttsCallback);
-            VaLog.c("TranslationTtsConnector", "initialTts " + (isInitSuc ? "success" : "fail"));
+            VaLog.info("TranslationTtsConnector", "initialTts " + (isInitSuc ? "success" : "fail"));
             // Runs only if doInit did not throw.
             ttsService.setIsSaveTtsData(false, ttsCallback);
         } catch (RemoteException e) {

@@ -34,7 +34,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
             GroupType.RECOMMENDED_MUSIC -> observeRecommendedMusic(context)
             GroupType.LISTEN_VOICE -> observeListenVoice(context)
             else -> {
-                VaLog.c(TAG, "invalid group type, ignore")
+                VaLog.info(TAG, "invalid group type, ignore")
             }
         }
     }
@@ -44,7 +44,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
         // that lifecycle.
         radioRepository.morningRadioInfo.observe(context as LifecycleOwner) { it ->
             val morningRadio = it.map { it.convertToRadioData() }
-            VaLog.c(TAG, "getMorningRadio size: ${it.size}")
+            VaLog.info(TAG, "getMorningRadio size: ${it.size}")
             // An empty emission never notifies, so a cleared list leaves the controller's groups
             // as they were.
             if (morningRadio.isNotEmpty()) {
@@ -56,7 +56,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
     private fun observeSleepMusic(context: Context) {
         radioRepository.sleepMusicInfo.observe(context as LifecycleOwner) { it ->
             val sleepMusic = it.map { it.convertToRadioData() }
-            VaLog.c(TAG, "getSleepMusic size: ${sleepMusic.size}")
+            VaLog.info(TAG, "getSleepMusic size: ${sleepMusic.size}")
             if (sleepMusic.isNotEmpty()) {
                 notifyChanged(GroupType.SLEEP_MUSIC)
             }
@@ -66,7 +66,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
     private fun observeRecommendedMusic(context: Context) {
         radioRepository.recommendedMusicInfo.observe(context as LifecycleOwner) { it ->
             val recommendedMusic = it.map { it.convertToRadioData() }
-            VaLog.c(TAG, "getRecommendedMusic size: ${recommendedMusic.size}")
+            VaLog.info(TAG, "getRecommendedMusic size: ${recommendedMusic.size}")
             if (recommendedMusic.isNotEmpty()) {
                 notifyChanged(GroupType.RECOMMENDED_MUSIC)
             }
@@ -76,7 +76,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
     private fun observeListenVoice(context: Context) {
         radioRepository.listenVoiceInfo.observe(context as LifecycleOwner) { it ->
             val listenVoice = it.map { it.convertToRadioData() }
-            VaLog.c(TAG, "getListenVoice size: ${listenVoice.size}")
+            VaLog.info(TAG, "getListenVoice size: ${listenVoice.size}")
             if (listenVoice.isNotEmpty()) {
                 notifyChanged(GroupType.LISTEN_VOICE)
             }
@@ -101,10 +101,10 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
             // Read before updateGroupData, so it reflects the state before the new groups arrive.
             val currentDataIsActive = playListController.isCurrentGroupActive()
             val groups = getAllRadioData()
-            VaLog.c(TAG, "getAllRadioData: groups ${groups.size}")
+            VaLog.info(TAG, "getAllRadioData: groups ${groups.size}")
             playListController.updateGroupData(groups)
             val currentGroupType = playListController.getCurrentGroupType()
-            VaLog.c(
+            VaLog.info(
                 TAG, "currentGroupType: $currentGroupType ," +
                     "groupType: $groupType ," +
                     "isCurrentDataActive: ${currentDataIsActive != false}"
@@ -112,7 +112,7 @@ class NightMusicModel(override val groupType: GroupType) : RadioModel, KoinCompo
             if (currentGroupType == groupType) {
                 // Refresh only if the current group was inactive; morning radio always refreshes.
                 if (!currentDataIsActive || groupType == GroupType.MORNING_RADIO) {
-                    VaLog.c(TAG, "call $groupType update")
+                    VaLog.info(TAG, "call $groupType update")
                     dataUpdateCallback?.invoke()
                 }
             }

@@ -108,15 +108,15 @@ class PlayListView(
         bottomSheetBehavior.contentScrollableYChecker { scrollAtTop }
         bottomSheetBehavior.setBottomSheetCallback(object : HwBottomSheetBehavior.BottomSheetCallback() {
             override fun onParentHeightChanged(bottomSheet: View, parentHeight: Int) {
-                VaLog.c(TAG, "onContentFullHeightChanged")
+                VaLog.info(TAG, "onContentFullHeightChanged")
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float, parentHeight: Int) {
-                VaLog.c(TAG, "onSlide")
+                VaLog.info(TAG, "onSlide")
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                VaLog.c(TAG, "onStateChanged $bottomSheet, $newState")
+                VaLog.info(TAG, "onStateChanged $bottomSheet, $newState")
                 // States 5 and 6 both count as closing the list. The arrow and item clicks set 6,
                 // so they also stop animations and report a close.
                 if (newState == 5 || newState == 6) {

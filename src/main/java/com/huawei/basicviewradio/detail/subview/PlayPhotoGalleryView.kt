@@ -219,15 +219,15 @@ class PlayPhotoGalleryView(val activity: Activity) {
      * setPhoto by url
      */
     fun setPhotoUrl(photoUrl: String) {
-        VaLog.c(TAG, "photoUrl")
+        VaLog.info(TAG, "photoUrl")
         // An empty url leaves the current photo and job untouched.
         if (photoUrl.isEmpty()) {
-            VaLog.c(TAG, "photoUrl is empty, ignore url")
+            VaLog.info(TAG, "photoUrl is empty, ignore url")
             return
         }
         // TextUtils.equals accepts the null stored url, so the first non-empty url always passes.
         if (TextUtils.equals(photoUrl, this.photoUrl)) {
-            VaLog.c(TAG, "photoUrl same")
+            VaLog.info(TAG, "photoUrl same")
             return
         }
         // The url is stored before loading finishes. A repeat of the same url is skipped unless
@@ -264,14 +264,14 @@ class PlayPhotoGalleryView(val activity: Activity) {
      * setPhoto by bitmap
      */
     fun setPhotoBitmap(photoBitmap: Bitmap) {
-        VaLog.c(TAG, "setPhoto photoBitmap: $photoBitmap")
+        VaLog.info(TAG, "setPhoto photoBitmap: $photoBitmap")
         val currentDrawable = photoViewFront.drawable
         if (currentDrawable is BitmapDrawable) {
             val currentBitmap = currentDrawable.bitmap
-            VaLog.c(TAG, "setPhoto currentBitmap: $currentBitmap")
+            VaLog.info(TAG, "setPhoto currentBitmap: $currentBitmap")
             // Bitmap does not override equals, so only the very same instance is skipped.
             if (currentBitmap == photoBitmap) {
-                VaLog.c(TAG, "setPhoto bitmap same")
+                VaLog.info(TAG, "setPhoto bitmap same")
                 return
             }
         }

@@ -18,11 +18,11 @@ class CovidStatusRepository(private val covidStatusDao: CovidStatusDao) {
         get() = covidStatusDao.getCovidStatusInfo().asLiveData()
 
     suspend fun updateCovidStatusInfo(covidStatusInfo: CovidStatusInfo) {
-        VaLog.c(TAG, "updateCovidStatusInfo")
+        VaLog.info(TAG, "updateCovidStatusInfo")
         val oldCovidStatusInfo = covidStatusDao.getCovidStatusInfoImmediately()
         // An equal value returns early, so an unchanged info triggers no clear or insert.
         if (covidStatusInfo == oldCovidStatusInfo) {
-            VaLog.c(TAG, "covid status info not changed!")
+            VaLog.info(TAG, "covid status info not changed!")
             return
         }
         // Clear runs before insert; reversing them would remove the new info.

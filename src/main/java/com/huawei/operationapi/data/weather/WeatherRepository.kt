@@ -28,7 +28,7 @@ class WeatherRepository(private val weatherDao: WeatherDao) {
         val weatherInfoCache = weatherDao.getWeatherImmediately()
         // Skips the write when the new value equals the cached one.
         if (weatherInfo == weatherInfoCache) {
-            VaLog.c(TAG, "weather info not changed!")
+            VaLog.info(TAG, "weather info not changed!")
             return
         }
         // The old row is deleted before the insert, so it is replaced rather than added to. With

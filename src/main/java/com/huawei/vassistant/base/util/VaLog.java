@@ -98,10 +98,6 @@ public class VaLog {
         error(tag, msg, args);
     }
 
-    public static void c(String tag, String msg, Object... args) {
-        info(tag, msg, args);
-    }
-
     public static void verbose(String tag, String msg, Object... args) {
         debug(tag, msg, args);
     }

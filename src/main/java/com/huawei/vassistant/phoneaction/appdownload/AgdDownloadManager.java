@@ -103,7 +103,7 @@ public class AgdDownloadManager {
     public AgdApiClient.ConnectionCallbacks connectionCallbacks = new AgdApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected() {
-            VaLog.c(TAG, "onConnected");
+            VaLog.info(TAG, "onConnected");
             // This also registers the download callback, so pushed progress only starts after a
             // connection.
             notifyListenerConnected();
@@ -111,12 +111,12 @@ public class AgdDownloadManager {
 
         @Override
         public void onConnectionSuspended(int i) {
-            VaLog.c(TAG, "onConnectionSuspended: " + i);
+            VaLog.info(TAG, "onConnectionSuspended: " + i);
         }
 
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
-            VaLog.c(TAG, "onConnectionFailed: " + connectionResult);
+            VaLog.info(TAG, "onConnectionFailed: " + connectionResult);
             // A null result still reports a failure, but nothing is broadcast and no resolution
             // activity is started.
             if (connectionResult == null) {
@@ -124,7 +124,7 @@ public class AgdDownloadManager {
                 return;
             }
             int statusCode = connectionResult.getStatusCode();
-            VaLog.c(TAG, "statusCode: " + statusCode + ", errorMsg: " + connectionResult.getErrorMessage());
+            VaLog.info(TAG, "statusCode: " + statusCode + ", errorMsg: " + connectionResult.getErrorMessage());
             // The listener is told first. The broadcast then also launches
             // StartResolutionActivity, which acts on the posted result.
             notifyFailed(toErrorCode(statusCode));
@@ -147,7 +147,7 @@ public class AgdDownloadManager {
     private class AppDownloadCallback extends IDownloadCallback.Stub {
         @Override
         public void refreshAppStatus(String packageName, int appType, int status, int progress) {
-            VaLog.c(TAG, "packageName: " + packageName + ", appType: " + appType
+            VaLog.info(TAG, "packageName: " + packageName + ", appType: " + appType
                 + ", status: " + status + ", progress: " + progress);
             AgdAppStatus appStatus = mapStatus(packageName, appType, status);
             notifyUpdate(packageName, appStatus, progress);
@@ -170,7 +170,7 @@ public class AgdDownloadManager {
             return;
         }
         int code = status.getStatusCode();
-        VaLog.c(TAG, "statusCode: " + code);
+        VaLog.info(TAG, "statusCode: " + code);
         if (code == 0) {
             return;
         }
@@ -230,13 +230,13 @@ public class AgdDownloadManager {
             if (apiClient.isConnecting()) {
                 apiClient.disconnect();
             }
-            VaLog.c(TAG, "already released.");
+            VaLog.info(TAG, "already released.");
             return;
         }
         // Unregister is sent over apiClient, so it has to go out before disconnect.
         unregisterCallback();
         apiClient.disconnect();
-        VaLog.c(TAG, "release disconnect");
+        VaLog.info(TAG, "release disconnect");
     }
 
     public final void checkInstalled(List<AgdAppData> list) {
@@ -256,16 +256,16 @@ public class AgdDownloadManager {
     public void init(AppDownloadListener listener) {
         this.listener = listener;
         if (apiClient.isConnected()) {
-            VaLog.c(TAG, "already inited.");
+            VaLog.info(TAG, "already inited.");
             notifyListenerConnected();
             return;
         }
         if (apiClient.isConnecting()) {
-            VaLog.c(TAG, "is connecting.");
+            VaLog.info(TAG, "is connecting.");
             return;
         }
         apiClient.connect();
-        VaLog.c(TAG, "init connect");
+        VaLog.info(TAG, "init connect");
     }
 
     public final void initHandlers() {
@@ -289,10 +289,10 @@ public class AgdDownloadManager {
         // reported. Apps with no task keep their current status and progress.
         AgdApi.queryTasks(apiClient, request).setResultCallback(status -> {
             if (status == null) {
-                VaLog.c(TAG, "onResult query failed");
+                VaLog.info(TAG, "onResult query failed");
                 return;
             }
-            VaLog.c(TAG, "onResult:" + status.getStatusCode());
+            VaLog.info(TAG, "onResult:" + status.getStatusCode());
             Map<String, TaskInfo> taskMap = Optional.ofNullable(status.getResponse())
                 .map(QueryTaskResponse::getTaskList).orElse(new HashMap<>(0));
             list.forEach(tmpApp -> {
@@ -310,7 +310,7 @@ public class AgdDownloadManager {
         UnregisterDownloadCallbackIPCRequest request = new UnregisterDownloadCallbackIPCRequest();
         request.setCallback(downloadCallback);
         AgdApi.unregisterDownloadCallback(apiClient, request)
-            .setResultCallback(status -> VaLog.c(TAG, "onResult:" + status.getStatusCode()));
+            .setResultCallback(status -> VaLog.info(TAG, "onResult:" + status.getStatusCode()));
     }
 
     public final void openApp(AgdAppData app) {
@@ -408,7 +408,7 @@ public class AgdDownloadManager {
         RegisterDownloadCallbackIPCRequest request = new RegisterDownloadCallbackIPCRequest();
         request.setCallback(downloadCallback);
         AgdApi.registerDownloadCallback(apiClient, request).setResultCallback(
-            result -> VaLog.c(TAG, "onResult:" + result.getStatusCode()));
+            result -> VaLog.info(TAG, "onResult:" + result.getStatusCode()));
     }
 
     public final AgdErrorCode toErrorCode(int statusCode) {

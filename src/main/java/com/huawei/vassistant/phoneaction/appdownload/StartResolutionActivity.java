@@ -61,7 +61,7 @@ public class StartResolutionActivity extends Activity {
             if (message == null || !PhoneEvent.AGD_CONNECT_RESULT_TYPE.equals(message.getEvent())) {
                 return;
             }
-            VaLog.c(TAG, "onReceive");
+            VaLog.info(TAG, "onReceive");
             message.getPayload(ConnectionResult.class).ifPresent(result -> {
                 startResolution(result);
             });
@@ -86,7 +86,7 @@ public class StartResolutionActivity extends Activity {
             response.startResolutionForResult(StartResolutionActivity.this,
                 response.getStatusCode());
         } catch (IntentSender.SendIntentException exception) {
-            VaLog.c(TAG, "SendIntentException");
+            VaLog.info(TAG, "SendIntentException");
         }
     }
 
@@ -95,7 +95,7 @@ public class StartResolutionActivity extends Activity {
             connectionResult.startResolutionForResult(StartResolutionActivity.this,
                 connectionResult.getStatusCode());
         } catch (IntentSender.SendIntentException exception) {
-            VaLog.c(TAG, "SendIntentException");
+            VaLog.info(TAG, "SendIntentException");
         }
     }
 }

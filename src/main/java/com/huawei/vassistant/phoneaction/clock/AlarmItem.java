@@ -107,7 +107,7 @@ public class AlarmItem {
             calendar.setTime(date);
             alarmHour = calendar.get(Calendar.HOUR_OF_DAY);
             alarmMinutes = calendar.get(Calendar.MINUTE);
-            VaLog.c(TAG, "time: " + time + ", hour: " + alarmHour + ", minutes: " + alarmMinutes);
+            VaLog.info(TAG, "time: " + time + ", hour: " + alarmHour + ", minutes: " + alarmMinutes);
         }
         catch (ParseException parseException) {
             VaLog.error(TAG, "parseAlarmTime error");

@@ -100,7 +100,7 @@ public class AlarmUtil {
     public static DaysEntity getDaysEntity(String repeat) {
         // repeat must not be null. Only values starting with "W" fill the entity; any other value
         // returns an empty list and empty text.
-        VaLog.c(TAG, "getDaysEntity, repeat = " + repeat);
+        VaLog.info(TAG, "getDaysEntity, repeat = " + repeat);
         DaysEntity daysEntity = new DaysEntity();
         Resources res = VassistantConfig.getContext().getResources();
         // days
@@ -299,7 +299,7 @@ public class AlarmUtil {
             return Optional.empty();
         }
         String repeat = alarmPayload.getTimeParams().get(0).getRepeat();
-        VaLog.c(TAG, "buildAddIntent time: " + time + ", repeat: " + repeat);
+        VaLog.info(TAG, "buildAddIntent time: " + time + ", repeat: " + repeat);
         // The time must contain "T". Only the text after it is parsed, so "…T07:30:00" gives 7:30
         // and the seconds are ignored.
         int index = time.indexOf("T");
@@ -369,7 +369,7 @@ public class AlarmUtil {
      */
     public static void parseDaysEntityWithMark(DaysEntity daysEntity, String[] arrayDaysOfWeek,
         String[] arrayDaysOfWeekShow, String[] splits) {
-        VaLog.c(TAG, "parseDaysEntityWithMark");
+        VaLog.info(TAG, "parseDaysEntityWithMark");
         int startIndex = -1;
         int endIndex = -1;
         for (int i = 0; i < arrayDaysOfWeek.length; i++) {
@@ -627,7 +627,7 @@ public class AlarmUtil {
         String[] occasion = context.getResources().getStringArray(R.array.list_alarmsetting_setrepeat0);
         // Types outside 0 to 4 fall back to 0. The array must hold at least five entries.
         int type = (alarm_repeat_type > 4 || alarm_repeat_type < 0) ? 0 : alarm_repeat_type;
-        VaLog.c(TAG, "getRepeatTypeAll = " + type);
+        VaLog.info(TAG, "getRepeatTypeAll = " + type);
         return occasion[type];
     }
 
@@ -653,7 +653,7 @@ public class AlarmUtil {
     public static VoiceKitMessage buildControlMessage(String content, Intent intent) {
         // The content string tags the control message for the UI, which receives the intent to
         // launch.
-        VaLog.c(TAG, "sendControlMessage to Ui");
+        VaLog.info(TAG, "sendControlMessage to Ui");
         UiPayload uiPayload = new UiPayload();
         uiPayload.setContent(content);
         uiPayload.setIntent(intent);

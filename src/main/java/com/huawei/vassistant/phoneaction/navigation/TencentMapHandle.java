@@ -73,7 +73,7 @@ public class TencentMapHandle implements MapHandleInterface {
         VaLog.debug(TAG, "locationQuery center{} keyname: {}", center, keyName);
         // An empty keyword reports status 1 and launches nothing.
         if (TextUtils.isEmpty(keyName)) {
-            VaLog.c(TAG, "keyname is null");
+            VaLog.info(TAG, "keyname is null");
             notifyStatus(1, "");
             return;
         }
@@ -87,7 +87,7 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void transpotationQuery(String region, String name, int sceneType) {
-        VaLog.c(TAG, "transpotationQuery");
+        VaLog.info(TAG, "transpotationQuery");
         // sceneType 1 prefixes the bus word and 0 the subway word, so name "X" with sceneType 1
         // becomes "公交 X". Any other value reports status 5 without launching.
         if (sceneType == 1) {
@@ -107,7 +107,7 @@ public class TencentMapHandle implements MapHandleInterface {
     @Override
     public void routeQuery(PoiInfoBean away, PoiInfoBean destination, String naviType,
         int sceneType) {
-        VaLog.c(TAG, "startRouteQuery,trafficType:" + naviType);
+        VaLog.info(TAG, "startRouteQuery,trafficType:" + naviType);
         // A missing endpoint reports status 1 and launches nothing.
         if (away == null || destination == null) {
             VaLog.error(TAG, "startRouteQuery null address");
@@ -115,7 +115,7 @@ public class TencentMapHandle implements MapHandleInterface {
             return;
         }
         String trafficType = getNaviType(naviType);
-        VaLog.c(TAG, "naviType: " + trafficType);
+        VaLog.info(TAG, "naviType: " + trafficType);
 
         Uri uriContent = Uri.parse("qqmap://map/routeplan?type=" + trafficType
             + buildRouteParams(away, destination) + TENCENT_KEY);
@@ -124,14 +124,14 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void navigationRoadInfoQuery() {
-        VaLog.c(TAG, "navigationRoadInfoQuery");
+        VaLog.info(TAG, "navigationRoadInfoQuery");
         // The map app is not driven for this request, so the caller receives status 2.
         notifyStatus(2, "");
     }
 
     @Override
     public boolean preResponse(PreResponseBean response) {
-        VaLog.c(TAG, "preResponse");
+        VaLog.info(TAG, "preResponse");
         notifyStatus(2, "");
         // Always false, after status 2 has been reported.
         return false;
@@ -139,37 +139,37 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void preferenceUpdate(int navRouteType) {
-        VaLog.c(TAG, "preferenceUpdate, type : " + navRouteType);
+        VaLog.info(TAG, "preferenceUpdate, type : " + navRouteType);
         notifyStatus(2, "");
     }
 
     @Override
     public void operateBroadCastMode(int type) {
-        VaLog.c(TAG, "operateBroadCastMode, type : " + type);
+        VaLog.info(TAG, "operateBroadCastMode, type : " + type);
         notifyStatus(2, "");
     }
 
     @Override
     public void operateVolumeAdjust(int type) {
-        VaLog.c(TAG, "operateVolumeAdjust, type : " + type);
+        VaLog.info(TAG, "operateVolumeAdjust, type : " + type);
         notifyStatus(2, "");
     }
 
     @Override
     public void operateTrafficStatus(int type) {
-        VaLog.c(TAG, "operateTrafficStatus, type : " + type);
+        VaLog.info(TAG, "operateTrafficStatus, type : " + type);
         notifyStatus(2, "");
     }
 
     @Override
     public void operateFullRoute(int type) {
-        VaLog.c(TAG, "operatePreviewMap, type : " + type);
+        VaLog.info(TAG, "operatePreviewMap, type : " + type);
         notifyStatus(2, "");
     }
 
     @Override
     public void operateRadarDetector(int type) {
-        VaLog.c(TAG, "operateRadarDetector, type : " + type);
+        VaLog.info(TAG, "operateRadarDetector, type : " + type);
         notifyStatus(2, "");
     }
 
@@ -182,32 +182,32 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void volumeMute(int muteType) {
-        VaLog.c(TAG, "volumeMute, ctrolType : " + muteType);
+        VaLog.info(TAG, "volumeMute, ctrolType : " + muteType);
         notifyStatus(2, "");
     }
 
     @Override
     public void howLongQuery(int searchType) {
-        VaLog.c(TAG, "howLongQuery, locationType : " + searchType);
+        VaLog.info(TAG, "howLongQuery, locationType : " + searchType);
         notifyStatus(2, "");
     }
 
     @Override
     public void howFarQuery(int searchType) {
-        VaLog.c(TAG, "howFarQuery, locationType : " + searchType);
+        VaLog.info(TAG, "howFarQuery, locationType : " + searchType);
         notifyStatus(2, "");
     }
 
     @Override
     public void alongWayQuery(int searchType) {
-        VaLog.c(TAG, "alongWayQuery, locationType : " + searchType);
+        VaLog.info(TAG, "alongWayQuery, locationType : " + searchType);
         notifyStatus(2, "");
     }
 
     @Override
     public void startNavi(PoiInfoBean away, PoiInfoBean destination,
         List<PoiInfoBean> viaPoiInfoBeanList, String naviType) {
-        VaLog.c(TAG, "startNavi,trafficType:" + naviType);
+        VaLog.info(TAG, "startNavi,trafficType:" + naviType);
         // Unlike routeQuery, no status is reported for a missing endpoint.
         if (away == null || destination == null) {
             VaLog.error(TAG, "startNavi null address");
@@ -216,12 +216,12 @@ public class TencentMapHandle implements MapHandleInterface {
         // Bus types open a route plan instead of navigation, and that path reports status 0.
         // routeQuery does not read the sceneType argument.
         if (TextUtils.equals(naviType, "3") || TextUtils.equals(naviType, "4")) {
-            VaLog.c(TAG, "need jump to routeQuery");
+            VaLog.info(TAG, "need jump to routeQuery");
             routeQuery(away, destination, naviType, 0);
             return;
         }
         String trafficType = getNaviType(naviType);
-        VaLog.c(TAG, "naviType: " + trafficType);
+        VaLog.info(TAG, "naviType: " + trafficType);
         Uri uriContent =
             Uri.parse("qqmap://map/navigation?type=" + trafficType + buildRouteParams(away,
                 destination) + TENCENT_KEY);
@@ -231,13 +231,13 @@ public class TencentMapHandle implements MapHandleInterface {
 
     @Override
     public void redirectQuery(RedirectQueryBean naviType) {
-        VaLog.c(TAG, "redirectQuery");
+        VaLog.info(TAG, "redirectQuery");
         notifyStatus(2, "");
     }
 
     @Override
     public void operateMapZoom(int mapZoomType) {
-        VaLog.c(TAG, "operateMapZoom, zoomType : " + mapZoomType);
+        VaLog.info(TAG, "operateMapZoom, zoomType : " + mapZoomType);
         notifyStatus(2, "");
     }
 
@@ -288,7 +288,7 @@ public class TencentMapHandle implements MapHandleInterface {
             notifyStatus(1, "");
             return;
         }
-        VaLog.c(TAG, "searchLocationByCenter");
+        VaLog.info(TAG, "searchLocationByCenter");
         // Builds SEARCH_KEY + keyword + "&center=lat,lon" + RADIUS + TENCENT_KEY.
         StringBuilder uriString = new StringBuilder(SEARCH_KEY);
         uriString.append(Uri.encode(keyName));
@@ -307,7 +307,7 @@ public class TencentMapHandle implements MapHandleInterface {
         // When NavigationUtil.h() fails, status 4 is reported and the app market is opened for the
         // map package, with no map launch.
         if (!NavigationUtil.h()) {
-            VaLog.c(TAG, "low version, jump app market");
+            VaLog.info(TAG, "low version, jump app market");
             // 版本号不够，走端侧兜底
             notifyStatus(4, "");
             // 拉起应用市场
@@ -338,7 +338,7 @@ public class TencentMapHandle implements MapHandleInterface {
 
     // 关闭导航
     public final void closeNavi() {
-        VaLog.c(TAG, "exitNavi");
+        VaLog.info(TAG, "exitNavi");
         // Status 0 is reported whether or not the app was running.
         DmVaUtils.closeAppByPackageName(AppConfig.a(), "com.tencent.map");
         notifyStatus(0, "");

@@ -66,17 +66,17 @@ public class CustomTabUtils {
      */
     public static boolean isCustomTabSupported(String targetPkgName) {
         boolean enabled = IaUtils.isPackageInstalledStrict(targetPkgName);
-        VaLog.c(TAG, "browser enabled " + enabled);
+        VaLog.info(TAG, "browser enabled " + enabled);
         if (!enabled) {
             return false;
         }
         Optional<Bundle> cctMetaData = PackageUtil.b(targetPkgName);
         if (!cctMetaData.isPresent()) {
-            VaLog.c(TAG, "meta data is null");
+            VaLog.info(TAG, "meta data is null");
             return false;
         }
         int cctVersion = cctMetaData.get().getInt("cct_extension_version");
-        VaLog.c(TAG, "cctVersion " + cctVersion);
+        VaLog.info(TAG, "cctVersion " + cctVersion);
         // A missing cct_extension_version key reads as 0 from the Bundle, so the package must
         // declare version 1 or higher.
         return cctVersion >= 1;

@@ -78,7 +78,7 @@ public class HeadsetManager {
 
         @Override
         public void onServiceConnected(final int profile, BluetoothProfile proxy) {
-            VaLog.c(TAG, "onServiceConnected:" + profile);
+            VaLog.info(TAG, "onServiceConnected:" + profile);
             // A wrong profile or proxy still releases the waiter. bluetoothHeadset stays null, so
             // the caller sees no headset.
             if (profile != BluetoothProfile.HEADSET || !(proxy instanceof BluetoothHeadset)) {
@@ -103,7 +103,7 @@ public class HeadsetManager {
 
         @Override
         public void onServiceDisconnected(final int profile) {
-            VaLog.c(TAG, "onServiceDisconnected:" + profile);
+            VaLog.info(TAG, "onServiceDisconnected:" + profile);
             if (profile == BluetoothProfile.HEADSET) {
                 // Clearing the proxy makes the next getBluetoothHeadset request and wait for a new
                 // one.
@@ -135,20 +135,20 @@ public class HeadsetManager {
                 // The proxy is requested before listeners hear of the link. initBlueToothHeadset
                 // returns at once if a proxy is already held.
                 if (state == BluetoothHeadset.STATE_CONNECTED) {
-                    VaLog.c(TAG, "BluetoothState: STATE_CONNECTED");
+                    VaLog.info(TAG, "BluetoothState: STATE_CONNECTED");
                     // 主动连接蓝牙耳机
                     initBlueToothHeadset(context);
                     // 通知当前的蓝牙已连接
                     notifyBluetoothOn();
                 } else if (state ==  BluetoothHeadset.STATE_DISCONNECTED) {
-                    VaLog.c(TAG, "BluetoothState: STATE_DISCONNECTED");
+                    VaLog.info(TAG, "BluetoothState: STATE_DISCONNECTED");
                     // 通知当前的蓝牙已断开. The proxy's device list is already updated when this
                     // broadcast arrives; the adapter's profile state can still lag behind it.
                     if (bluetoothHeadset == null || bluetoothHeadset.getConnectedDevices().isEmpty()) {
                         notifyBluetoothOff();
                     }
                 } else {
-                    VaLog.c(TAG, "headset connecting");
+                    VaLog.info(TAG, "headset connecting");
                 }
             } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
                 // 蓝牙状态改变通知
@@ -156,17 +156,17 @@ public class HeadsetManager {
                     BluetoothProfile.STATE_DISCONNECTED);
 
                 if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
-                    VaLog.c(TAG, "ScoState: Headset audio connected");
+                    VaLog.info(TAG, "ScoState: Headset audio connected");
                     // 打开sco通道
                     setBluetoothScoOn(true);
                     // 通知当前的蓝牙录音已打开
                     notifyScoResult(ScoResult.CONNECTED);
                 } else  if (state == BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
-                    VaLog.c(TAG, "ScoState: Headset audio disConnected");
+                    VaLog.info(TAG, "ScoState: Headset audio disConnected");
                     // 通知当前的蓝牙录音已断开
                     notifyScoResult(ScoResult.DISCONNECTED);
                 } else {
-                    VaLog.c(TAG, "sco connecting");
+                    VaLog.info(TAG, "sco connecting");
                 }
             } else {
                 VaLog.e(TAG, "action is error");
@@ -240,7 +240,7 @@ public class HeadsetManager {
      * 注册广播监听蓝牙耳机连接状态以及音频状态
      */
     private void registerBluetoothStateReceiver() {
-        VaLog.c(TAG, "registerBluetoothStateReceiver()");
+        VaLog.info(TAG, "registerBluetoothStateReceiver()");
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
@@ -253,7 +253,7 @@ public class HeadsetManager {
      * 注销广播
      */
     private void unregisterBluetoothStateReceiver() {
-        VaLog.c(TAG, "unregisterBluetoothReceiver() ");
+        VaLog.info(TAG, "unregisterBluetoothReceiver() ");
         // Unregistering a receiver that is not registered throws IllegalArgumentException. That
         // case is only logged.
         if (mHeadsetBroadcastReceiver != null) {
@@ -270,7 +270,7 @@ public class HeadsetManager {
      * each request another proxy, and onServiceConnected closes the extras.
      */
     private void initBlueToothHeadset(Context context) {
-        VaLog.c(TAG, "initBlueToothHeadset: " + bluetoothHeadset);
+        VaLog.info(TAG, "initBlueToothHeadset: " + bluetoothHeadset);
         if (bluetoothHeadset != null) {
             VaLog.e(TAG, "already connecting no need to connect");
             return;
@@ -344,7 +344,7 @@ public class HeadsetManager {
         // Success is never reported here. CONNECTED arrives later via ACTION_AUDIO_STATE_CHANGED.
         // Each early exit reports FAILED synchronously. This can block up to SERVICE_TIMEOUT while
         // waiting for the proxy.
-        VaLog.c(TAG, "connectSco");
+        VaLog.info(TAG, "connectSco");
         BluetoothHeadset bluetoothHeadset = getBluetoothHeadset();
         if (bluetoothHeadset == null) {
             VaLog.error(TAG, "connectSco bluetooth headset is null");
@@ -362,7 +362,7 @@ public class HeadsetManager {
         connectedDevice = getDeviceByAddress(connectedDevices, deviceAddress)
                 .orElseGet(() ->
                         getActiveDevice(bluetoothHeadset).orElse(null));
-        VaLog.c(TAG, "device:" + BluetoothUtil.truncateAddress(deviceAddress)
+        VaLog.info(TAG, "device:" + BluetoothUtil.truncateAddress(deviceAddress)
             + ", connected: " + BluetoothUtil.describeDevice(connectedDevice));
         if (connectedDevice == null) {
             notifyScoResult(ScoResult.FAILED);
@@ -372,7 +372,7 @@ public class HeadsetManager {
         // True only means the request was accepted. The audio link itself is confirmed by
         // broadcast.
         boolean isNotifyScoResult = bluetoothHeadset.startVoiceRecognition(connectedDevice);
-        VaLog.c(TAG, "startVoiceRecognition: " + isNotifyScoResult);
+        VaLog.info(TAG, "startVoiceRecognition: " + isNotifyScoResult);
         if (!isNotifyScoResult) {
             notifyScoResult(ScoResult.FAILED);
         }
@@ -382,14 +382,14 @@ public class HeadsetManager {
      * disconnect sco
      */
     public void disconnectSco() {
-        VaLog.c(TAG, "disconnectSco");
+        VaLog.info(TAG, "disconnectSco");
         // Does nothing unless connectSco chose a device. SCO routing is turned off whatever
         // stopVoiceRecognition returns.
         if (bluetoothHeadset != null && connectedDevice != null) {
             boolean isDisconnect = bluetoothHeadset.stopVoiceRecognition(connectedDevice);
             setBluetoothScoOn(false);
             connectedDevice = null;
-            VaLog.c(TAG, "stopVoiceRecognition: " + isDisconnect);
+            VaLog.info(TAG, "stopVoiceRecognition: " + isDisconnect);
         }
     }
 
@@ -437,7 +437,7 @@ public class HeadsetManager {
         // 优先判断profile连接状态，再获取device
         if (!isHeadsetProfileConnected()) {
             // Returning here skips getBluetoothHeadset's blocking wait when no headset is linked.
-            VaLog.c(TAG, "hasActiveDevice: no device connected");
+            VaLog.info(TAG, "hasActiveDevice: no device connected");
             return false;
         }
         BluetoothHeadset bluetoothHeadset = getBluetoothHeadset();
@@ -468,9 +468,9 @@ public class HeadsetManager {
             Object object = getActiveDevice.invoke(bluetoothHeadset);
             if (object instanceof BluetoothDevice) {
                 device = (BluetoothDevice) object;
-                VaLog.c(TAG, "active device:" + BluetoothUtil.describeDevice(device));
+                VaLog.info(TAG, "active device:" + BluetoothUtil.describeDevice(device));
             } else {
-                VaLog.c(TAG, "no active device");
+                VaLog.info(TAG, "no active device");
             }
         } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException reflectError) {
             VaLog.error(TAG, "get activity device error");
@@ -516,7 +516,7 @@ public class HeadsetManager {
         initBlueToothHeadset(AppConfig.a());
         try {
             //等待服务初始化成功，SERVICE_TIMEOUT内未成功则打印false，否则打印true
-            VaLog.c(TAG,"getBluetoothHeadset: " + countDownLatch.await(SERVICE_TIMEOUT, TimeUnit.MILLISECONDS));
+            VaLog.info(TAG,"getBluetoothHeadset: " + countDownLatch.await(SERVICE_TIMEOUT, TimeUnit.MILLISECONDS));
         } catch (InterruptedException error) {
             VaLog.e(TAG, "await error");
         }

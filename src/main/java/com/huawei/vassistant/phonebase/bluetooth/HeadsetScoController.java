@@ -118,7 +118,7 @@ public class HeadsetScoController {
      * sco 已连接时执行待执行的job
      */
     public final void handleBtVoiceProcess() {
-        VaLog.c(TAG, "handleBtVoiceProcess");
+        VaLog.info(TAG, "handleBtVoiceProcess");
         if (isScoConnected()) {
             executeRunnable();
         }
@@ -134,7 +134,7 @@ public class HeadsetScoController {
     }
 
     public final void handleScoDisconnect() {
-        VaLog.c(TAG, "handleScoDisconnect");
+        VaLog.info(TAG, "handleScoDisconnect");
         // The job is cleared before posting, so it runs at most once, and only when SCO is really
         // off.
         if (!isScoConnected()) {
@@ -146,7 +146,7 @@ public class HeadsetScoController {
     }
 
     public final void handleStartSco() {
-        VaLog.c(TAG, "handleStartSco");
+        VaLog.info(TAG, "handleStartSco");
         // 存在超时计时消息，说明sco已在启动中，无需重复启动
         if (handler.hasMessages(MSG_SCO_TIMEOUT)) {
             VaLog.debug(TAG, "already start sco.", new Object[0]);
@@ -177,7 +177,7 @@ public class HeadsetScoController {
     }
 
     public final void handleStopSco(boolean needStopScoImmediately) {
-        VaLog.c(TAG, "handleStopSco mIsScoState : " + isScoConnected()
+        VaLog.info(TAG, "handleStopSco mIsScoState : " + isScoConnected()
                 + " needStopScoImmediately " + needStopScoImmediately);
         // Nothing to stop when neither connected nor connecting.
         if (!isScoConnected() && !connectingSco) {
@@ -254,7 +254,7 @@ public class HeadsetScoController {
     public final void startBluetoothScoDelay(long delayed) {
         // 如果蓝牙的 Sco 已经连接,则直接返回
         if (isScoConnected()) {
-            VaLog.c(TAG, "startBluetoothScoDelay: no need start sco");
+            VaLog.info(TAG, "startBluetoothScoDelay: no need start sco");
             return;
         }
         // Set on the caller's thread, before the start message is handled.

@@ -105,7 +105,7 @@ public final class CloudRequest {
         sessionBean.setDevFeatureValue(DeviceUtil.getDevF(VassistantConfig.getInstance().getContext()));
         String messageId = UUID.randomUUID().toString().replace("-", "");
         sessionBean.setMessageId(messageId);
-        VaLog.c(TAG, "session messageid: "+ TranslationUtils.anonymousUuid(messageId));
+        VaLog.info(TAG, "session messageid: "+ TranslationUtils.anonymousUuid(messageId));
         return sessionBean;
     }
 

@@ -43,7 +43,7 @@ public class CloudResponse {
 
         @Override
         public void onResponseBody(byte[] multiPartBuffers, String requestCode) {
-            VaLog.c(TAG, "onResponseBody audio data.");
+            VaLog.info(TAG, "onResponseBody audio data.");
             mAudioDatas = multiPartBuffers;
         }
 
@@ -57,7 +57,7 @@ public class CloudResponse {
 
         @Override
         public void onClose(String requestCode) {
-            VaLog.c(TAG, "MultipartParser onClose");
+            VaLog.info(TAG, "MultipartParser onClose");
         }
     });
 
@@ -106,7 +106,7 @@ public class CloudResponse {
             VaLog.error(TAG, "getTextTranslationResponse err: " + textTranslationResponse.getErrorCode());
             return ITranslationResponse.createError(103);
         }
-        VaLog.c(TAG, "text translation error code: " + errCode);
+        VaLog.info(TAG, "text translation error code: " + errCode);
         // createError also builds the successful response; the code passed in is 200 or 119.
         ITranslationResponse iTranslationResponse = ITranslationResponse.createError(errCode);
         iTranslationResponse.setOriLanguage(iTranslationRequest.getOriLanguage());
@@ -144,7 +144,7 @@ public class CloudResponse {
         }
         TextTranslationResponseEvent.TextEventPayload.TranslationResult translationResult = translationResults.get(0);
         String contentProvider = translationResult.getContentProvider();
-        VaLog.c(TAG, "printfVendor text translation ContentProvider is: " + contentProvider);
+        VaLog.info(TAG, "printfVendor text translation ContentProvider is: " + contentProvider);
     }
 
     /**

@@ -62,7 +62,7 @@ public class StreamRequestBody extends RequestBody {
                 sink.flush();
                 data = mLinkedBlockingDeque.pollFirst();
             }
-            VaLog.c(TAG, "writeTo finish");
+            VaLog.info(TAG, "writeTo finish");
             try {
                 // The queue holds one signal. If an earlier signal was never consumed, add throws
                 // IllegalStateException, which is caught here.
@@ -112,7 +112,7 @@ public class StreamRequestBody extends RequestBody {
         } catch (InterruptedException e) {
             VaLog.error(TAG, "flush mTransFinishedBlockingQueue InterruptedException");
         }
-        VaLog.c(TAG, "flush out");
+        VaLog.info(TAG, "flush out");
     }
 
     /**
@@ -121,7 +121,7 @@ public class StreamRequestBody extends RequestBody {
      */
     public void close() {
         synchronized (mBufferSinkLock) {
-            VaLog.c(TAG, "close in " + mIsStop);
+            VaLog.info(TAG, "close in " + mIsStop);
             if (mIsStop) {
                 return;
             }
@@ -133,7 +133,7 @@ public class StreamRequestBody extends RequestBody {
         } catch (InterruptedException e) {
             VaLog.error(TAG, "mTransFinishedBlockingQueue InterruptedException");
         }
-        VaLog.c(TAG, "close out");
+        VaLog.info(TAG, "close out");
     }
 
 }

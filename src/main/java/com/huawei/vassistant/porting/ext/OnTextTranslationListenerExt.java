@@ -28,7 +28,7 @@ public class OnTextTranslationListenerExt extends TranslationListenerBase implem
         // handler's thread, one after another.
         translationAbility.handler.post(() -> {
 
-            VaLog.c(TAG, "onTranslationResult#ITranslationResponse");
+            VaLog.info(TAG, "onTranslationResult#ITranslationResponse");
             if (response == null) {
                 VaLog.error(TAG, "onTranslationResult break::response is null");
                 return;

@@ -33,7 +33,7 @@ public class OnVoiceTranslationListenerExt extends TranslationListenerBase imple
     @Override
     public void onTranslationResult(ITranslationResponse response) {
         translationAbility.handler.post(() -> {
-            VaLog.c(TAG, "onTranslationResult");
+            VaLog.info(TAG, "onTranslationResult");
             if (response == null) {
                 VaLog.error(TAG, "onTranslationResult break::response is null");
                 return;

@@ -119,11 +119,11 @@ public abstract class TranslationAbilityConnectorBase {
 
     public void startTextTranslationListening(String text) {
         VaLog.debug(TAG, "startTextTranslationListening: input text : {}", text);
-        VaLog.c(TAG, "startTextTranslationListening:model=" + TranslationPrefs.f());
+        VaLog.info(TAG, "startTextTranslationListening:model=" + TranslationPrefs.f());
     }
 
     public void startTranslation(TranslationModel model) {
-        VaLog.c(TAG, "startTranslation model:" + model);
+        VaLog.info(TAG, "startTranslation model:" + model);
 
         // Drops fragments from the previous session so that handleResults cannot merge them into
         // the new one.
@@ -177,7 +177,7 @@ public abstract class TranslationAbilityConnectorBase {
     }
 
     private void clearTimer() {
-        VaLog.c(TAG, "clearTimer");
+        VaLog.info(TAG, "clearTimer");
         handler.removeMessages(MSG_TIME_OUT);
     }
 
@@ -187,12 +187,12 @@ public abstract class TranslationAbilityConnectorBase {
      * @param type 超时原因
      */
     private void handleTimeOut(int type) {
-        VaLog.c(TAG, "time out");
+        VaLog.info(TAG, "time out");
 
         // Collected fragments are delivered instead of reporting an error. If isRealStopListening
         // is false, nothing is delivered and no error is reported either.
         if (!translationResults.isEmpty()) {
-            VaLog.c(TAG, "has results, not time out");
+            VaLog.info(TAG, "has results, not time out");
 
             handleResults();
 
@@ -225,7 +225,7 @@ public abstract class TranslationAbilityConnectorBase {
      * 取消语音监听
      */
     public void cancelListening() {
-        VaLog.c(TAG, "Base cancelListening");
+        VaLog.info(TAG, "Base cancelListening");
 
         clearTimer();
 
@@ -279,13 +279,13 @@ public abstract class TranslationAbilityConnectorBase {
      * 停止监听，返回部分识别结果
      */
     public void handleResults() {
-        VaLog.c(TAG, "handlePartialResults, isRealStopListening = " + isRealStopListening);
+        VaLog.info(TAG, "handlePartialResults, isRealStopListening = " + isRealStopListening);
 
         if (!isRealStopListening) {
             return;
         }
 
-        VaLog.c(TAG, "handlePartialResults do handle");
+        VaLog.info(TAG, "handlePartialResults do handle");
 
         TranslationInfo results = new TranslationInfo();
         results.setOriTxt("");
@@ -362,7 +362,7 @@ public abstract class TranslationAbilityConnectorBase {
      */
     public void onTextTranslationResult(String originalLanguage, String translateLanguage, String originalText,
                                         String translateText) {
-        VaLog.c(TAG, "onTextTranslationResult");
+        VaLog.info(TAG, "onTextTranslationResult");
         // Only a StringIndexOutOfBoundsException thrown in this block is caught, and it is
         // reported as code 19.
         try {
@@ -386,7 +386,7 @@ public abstract class TranslationAbilityConnectorBase {
 
     // 实时翻译结果回调
     public void onVoiceTranslateResult(ITranslationResponse response, String sourceText, String translateText) {
-        VaLog.c(TAG, "onVoiceTranslateResult");
+        VaLog.info(TAG, "onVoiceTranslateResult");
 
         clearTimer();
 
@@ -417,7 +417,7 @@ public abstract class TranslationAbilityConnectorBase {
      * @param type 等待回应的类型
      */
     public void startTimer(int type) {
-        VaLog.c(TAG, "startTimer " + type);
+        VaLog.info(TAG, "startTimer " + type);
 
         // Cancels any earlier timeout first, so at most one is pending.
         clearTimer();

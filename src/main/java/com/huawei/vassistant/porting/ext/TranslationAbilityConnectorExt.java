@@ -38,7 +38,7 @@ public class TranslationAbilityConnectorExt extends TranslationAbilityConnectorB
     public void cancelListening() {
         // Base-class cancellation runs first, then the voice engine is cancelled if it exists.
         super.cancelListening();
-        VaLog.c(TAG, "cancelListening");
+        VaLog.info(TAG, "cancelListening");
         if (voiceTranslationEngine != null) {
             voiceTranslationEngine.cancelTranslation();
         }
@@ -49,7 +49,7 @@ public class TranslationAbilityConnectorExt extends TranslationAbilityConnectorB
         // Base cleanup runs before either engine is destroyed. Each engine is destroyed only if
         // its field is non-null.
         super.destroy();
-        VaLog.c(TAG, "destroy");
+        VaLog.info(TAG, "destroy");
         if (textTranslationEngine != null) {
             textTranslationEngine.destroy();
         }
@@ -112,7 +112,7 @@ public class TranslationAbilityConnectorExt extends TranslationAbilityConnectorB
     @Override
     public void startTranslation(TranslationModel translationModel) {
         super.startTranslation(translationModel);
-        VaLog.c(TAG, "startTranslation");
+        VaLog.info(TAG, "startTranslation");
         voiceTranslationEngine.startTranslation(
                 TranslationLanguage.c(translationModel.oriIndex),
                 TranslationLanguage.b(translationModel.desIndex), false);
@@ -122,7 +122,7 @@ public class TranslationAbilityConnectorExt extends TranslationAbilityConnectorB
 
     @Override
     public void stopListening() {
-        VaLog.c(TAG, "stopListening");
+        VaLog.info(TAG, "stopListening");
         // Repeated calls return here, so the timer, the pending tasks and the engine stop run once
         // per stop.
         if (isRealStopListening) {

@@ -51,7 +51,7 @@ public class VaNetWorkUtil {
         @Override
         public void onAvailable(@NonNull Network network) {
             // Network available
-            VaLog.c("VaNetWorkUtil", "onAvailable:" + getListeners().size());
+            VaLog.info("VaNetWorkUtil", "onAvailable:" + getListeners().size());
             // Change the network status
             if (isConnected()) {
                 VaLog.e("VaNetWorkUtil", "onAvailable:Not change");
@@ -70,7 +70,7 @@ public class VaNetWorkUtil {
         @Override
         public void onLost(@NonNull Network network) {
             // Network interrupted
-            VaLog.c("VaNetWorkUtil", "onLost:" + getListeners().size());
+            VaLog.info("VaNetWorkUtil", "onLost:" + getListeners().size());
             // Change the network status
             if (!isConnected()) {
                 VaLog.e("VaNetWorkUtil", "onLost:Not change");
@@ -169,7 +169,7 @@ public class VaNetWorkUtil {
             // one entry.
             listeners.add(consumer);
         }
-        VaLog.c("VaNetWorkUtil", "registerNetworkStatus:" + listeners.size());
+        VaLog.info("VaNetWorkUtil", "registerNetworkStatus:" + listeners.size());
 
     }
 
@@ -187,6 +187,6 @@ public class VaNetWorkUtil {
         if (consumer != null && containsListener(consumer)) {
             listeners.remove(consumer);
         }
-        VaLog.c("VaNetWorkUtil", "unregisterNetworkStatus:" + listeners.size());
+        VaLog.info("VaNetWorkUtil", "unregisterNetworkStatus:" + listeners.size());
     }
 }

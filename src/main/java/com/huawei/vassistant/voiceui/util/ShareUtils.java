@@ -62,13 +62,13 @@ public class ShareUtils {
         try {
             // Repeat calls keep the first API instance and do not register again.
             if (wxApi != null) {
-                VaLog.c(TAG, "weChat initialized");
+                VaLog.info(TAG, "weChat initialized");
                 return;
             }
             wxApi = WXAPIFactory.createWXAPI(VassistantConfig.getAppContext(), APP_ID, false);
             // 将应用的appId注册到微信
             wxApi.registerApp(APP_ID);
-            VaLog.c(TAG, "weChat init success");
+            VaLog.info(TAG, "weChat init success");
         } catch (IllegalStateException e) {
             VaLog.error(TAG, "weChat init exception");
         }
@@ -124,7 +124,7 @@ public class ShareUtils {
     }
 
     public void shareToHuaweiShare(Context context, String webpageContent) {
-        VaLog.c(TAG, "shareToHuaweiShare");
+        VaLog.info(TAG, "shareToHuaweiShare");
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType(WEB_PAGE_TYPE);

@@ -17,7 +17,7 @@ object ToastUtils {
         val currentTime = System.currentTimeMillis()
         // The same text within 750 ms of the last call is skipped.
         if (currentTime - lastToastTime < 750L && lastToastText == text) {
-            VaLog.c("ToastUtils", "just show toast, filter ignore this time")
+            VaLog.info("ToastUtils", "just show toast, filter ignore this time")
             // A skipped call still restarts the window, so a text repeated faster than every 750
             // ms stays hidden.
             lastToastTime = currentTime

@@ -22,7 +22,7 @@ class UserEmptyViewDataFetcher : BasicDataFetcher(), KoinComponent {
      * Nothing to prepare here; the data is fetched from the interface on every getData call.
      */
     override fun doInitData() {
-        VaLog.c(TAG, "initData")
+        VaLog.info(TAG, "initData")
     }
 
     override fun path(): InjectPath {
@@ -33,7 +33,7 @@ class UserEmptyViewDataFetcher : BasicDataFetcher(), KoinComponent {
      * The result comes straight from the interface, so its null handling applies.
      */
     override val data: Data get() {
-        VaLog.c(TAG, "getData")
+        VaLog.info(TAG, "getData")
         return userEmptyPageInterface.data
     }
 }

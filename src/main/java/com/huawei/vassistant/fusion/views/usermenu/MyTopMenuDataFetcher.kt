@@ -20,7 +20,7 @@ class MyTopMenuDataFetcher : BasicDataFetcher(), KoinComponent {
     val topMenuData: MutableLiveData<TopMenu> = MutableLiveData()
 
     override fun doInitData() {
-        VaLog.c(TAG, "initData")
+        VaLog.info(TAG, "initData")
     }
 
     override fun path(): InjectPath {

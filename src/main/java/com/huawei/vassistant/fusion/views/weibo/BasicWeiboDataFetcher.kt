@@ -23,7 +23,7 @@ class BasicWeiboDataFetcher: BasicDataFetcher(), KoinComponent {
      * Only logs; the repository is not touched until getData.
      */
     override fun doInitData() {
-        VaLog.c(TAG, "initData")
+        VaLog.info(TAG, "initData")
     }
 
     /**

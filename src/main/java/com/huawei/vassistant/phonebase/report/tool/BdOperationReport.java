@@ -37,7 +37,7 @@ public class BdOperationReport implements OperationReportInterface {
     @Override
     public void reportEvent(int eventId, @Nullable Map<String, String> contents) {
         if (!isSupported(eventId)) {
-            VaLog.c(TAG, "not support eventId: " + eventId);
+            VaLog.info(TAG, "not support eventId: " + eventId);
             return;
         }
         // The mapped id is what goes out and what the log shows. For example, 65861 becomes 65861

@@ -35,7 +35,7 @@ public class HiViewOperationReport implements OperationReportInterface {
     @Override
     public void reportEvent(int eventId, @Nullable Map<String, String> contents) {
         if (!isSupported(eventId)) {
-            VaLog.c(TAG, "not support eventId: " + eventId);
+            VaLog.info(TAG, "not support eventId: " + eventId);
             return;
         }
         eventId = getMapperId(eventId);
@@ -56,7 +56,7 @@ public class HiViewOperationReport implements OperationReportInterface {
     @Override
     public void reportEvent(int eventId, String jsonString) {
         if (!isSupported(eventId)) {
-            VaLog.c(TAG, "not support eventId: " + eventId);
+            VaLog.info(TAG, "not support eventId: " + eventId);
             return;
         }
         eventId = getMapperId(eventId);

@@ -20,7 +20,7 @@ public class OperationReportFactory {
         // BdOperationReport is the fallback. An unknown type, or type 2 when IaUtils.isPrivilegedBuild() is false,
         // returns a BdOperationReport.
         OperationReportInterface operationReport = new BdOperationReport();
-        VaLog.c(TAG, "createReport type=" + reportType);
+        VaLog.info(TAG, "createReport type=" + reportType);
         // The case values match REPORT_TYPE_BDREPORT, REPORT_TYPE_HIVIEW and
         // REPORT_TYPE_HIANALYTICS. Every call returns a new instance.
         switch (reportType) {

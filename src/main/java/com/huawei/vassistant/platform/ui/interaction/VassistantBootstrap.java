@@ -36,7 +36,7 @@ public class VassistantBootstrap {
      * @param application Application
      */
     public void bootstrap(Application application) {
-        VaLog.c("VassistantBootstrap", "bootstrap");
+        VaLog.info("VassistantBootstrap", "bootstrap");
         // Each task is queued and bootstrap returns at once, so callers can't assume any of these
         // initializations have finished.
         PlatformAppMgr.Tools.singleThreadPool.execute(() -> {
@@ -71,7 +71,7 @@ public class VassistantBootstrap {
         public void initRes(int result) {
             // The result is only logged here; a failed FastSDK init isn't retried or reported
             // elsewhere.
-            VaLog.c("VassistantBootstrap", "initialize FastSDKEngine, result is -> " + result);
+            VaLog.info("VassistantBootstrap", "initialize FastSDKEngine, result is -> " + result);
         }
     }
 

@@ -98,7 +98,7 @@ public class Authentication {
     public static final String REQUESTHEADORIGINCODE_TAIL = "OSPID";
 
     public Authentication(TrsClient trsClient) {
-        VaLog.c(TAG, "Authentication..");
+        VaLog.info(TAG, "Authentication..");
         this.trsClient = trsClient;
         // Starting at 0 makes the first getAccessTokenByVendor call always request a token.
         expireTime = 0;
@@ -137,7 +137,7 @@ public class Authentication {
         // authentications do not replace it.
         if (!voiceCodecMap.containsKey(packageName)) {
             voiceCodecMap.put(packageName, authRspBean.getCompress().get(0));
-            VaLog.c(TAG, "compress is :" + authRspBean.getCompress().get(0));
+            VaLog.info(TAG, "compress is :" + authRspBean.getCompress().get(0));
         }
     }
 
@@ -146,7 +146,7 @@ public class Authentication {
             VaLog.error(TAG, "addVoiceTranslationCloudSupport is null");
             return;
         }
-        VaLog.c(TAG, "package: " + packageName + ", use voice translation cloud: "
+        VaLog.info(TAG, "package: " + packageName + ", use voice translation cloud: "
             + authRspBean.isVoiceTranslationSupport());
         // The first answer per package is kept; later authentications do not overwrite it.
         if (!voiceTranslationSupportMap.containsKey(packageName)) {
@@ -162,7 +162,7 @@ public class Authentication {
 
     private void addPackageNameBlackList(String packageName) {
         if (!packageNameBlackMap.containsKey(packageName)) {
-            VaLog.c(TAG, "addPackageName unsupport " + packageName);
+            VaLog.info(TAG, "addPackageName unsupport " + packageName);
             packageNameBlackMap.put(packageName, "");
         }
     }
@@ -337,7 +337,7 @@ public class Authentication {
      * sent separately, the sn is empty, and user and device are null.
      */
     private String getAuthReqJsonWhiteBox(Context context, String callPackage) {
-        VaLog.c(TAG, "getAuthReqJsonWhiteBox.");
+        VaLog.info(TAG, "getAuthReqJsonWhiteBox.");
         String random = getRandomCode();
         String packageName = context.getPackageName();
         SignatureContentJson signatureContentJson = new SignatureContentJson(packageName, random);
@@ -381,7 +381,7 @@ public class Authentication {
 
             @Override
             public void onResponseBody(byte[] audio, String callPackage) {
-                VaLog.c(TAG, "onResponseBody audio data.");
+                VaLog.info(TAG, "onResponseBody audio data.");
             }
 
             @Override
@@ -399,7 +399,7 @@ public class Authentication {
 
             @Override
             public void onClose(String errorMessage) {
-                VaLog.c(TAG, "MultipartParser onClose");
+                VaLog.info(TAG, "MultipartParser onClose");
             }
         };
 
@@ -418,7 +418,7 @@ public class Authentication {
     }
 
     private void requestToken(String packageName, String authenticationType) {
-        VaLog.c(TAG, "Auth getUrl");
+        VaLog.info(TAG, "Auth getUrl");
         String url = trsClient.getUrl(trsClient.getIndex());
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(url.trim())) {
             VaLog.e(TAG, "requestToken url is null");
@@ -436,7 +436,7 @@ public class Authentication {
             if (sOkHttpClient != null) {
                 VaLog.debug(TAG, "mOkHttpRequest: {}", request);
                 Response response = sOkHttpClient.newCall(request).execute();
-                VaLog.c(TAG, "requestToken response code " + response.code());
+                VaLog.info(TAG, "requestToken response code " + response.code());
                 multiParser.parseResponse(response, packageName);
             } else {
                 VaLog.error(TAG, "sOkHttpClient is null");
@@ -480,7 +480,7 @@ public class Authentication {
             VaLog.error(TAG,
                 "processAuthResponse errorCode " + String.valueOf(e.getClass()));
         }
-        VaLog.c(TAG, "processAuthResponse Authentication response error code:"
+        VaLog.info(TAG, "processAuthResponse Authentication response error code:"
             + authenticationErrorCode);
         // 501 moves the package to the black list and drops its authorisation. Codes other than
         // 501 and 0 change neither map.
@@ -551,7 +551,7 @@ public class Authentication {
         }
 
         if (authRspBean.getAuthInfo() != null) {
-            VaLog.c(TAG, "authinfo size: " + authRspBean.getAuthInfo().size());
+            VaLog.info(TAG, "authinfo size: " + authRspBean.getAuthInfo().size());
             for (AuthRspBean.AuthInfoBean authInfoBean : authRspBean.getAuthInfo()) {
                 // The period is lowered before the vendor check, so an entry for an unknown vendor
                 // still shortens the expiry.
@@ -572,11 +572,11 @@ public class Authentication {
         // expireTime is shared by every vendor and package. One short period forces a refresh for
         // all of them.
         expireTime = System.currentTimeMillis() + validPeriod;
-        VaLog.c(TAG, " setAuthRspInfo mExpireTime " + expireTime);
+        VaLog.info(TAG, " setAuthRspInfo mExpireTime " + expireTime);
     }
 
     private void removePackageNameBlackList(String packageName) {
-        VaLog.c(TAG, "removePackageName unsupport " + packageName);
+        VaLog.info(TAG, "removePackageName unsupport " + packageName);
         // Removes the entry only while its value is ""; it is always "" because
         // addPackageNameBlackList stores only "".
         packageNameBlackMap.remove(packageName, "");
@@ -595,7 +595,7 @@ public class Authentication {
     }
 
     public void removeAuthPackageName(String packageName) {
-        VaLog.c(TAG, "removeAuthPackageName " + packageName);
+        VaLog.info(TAG, "removeAuthPackageName " + packageName);
         authPackageNames.remove(packageName);
     }
 
@@ -613,7 +613,7 @@ public class Authentication {
         synchronized (lock) {
             if (isAuthExpire() || getAccessToken(vendor) == null
                 || !isAuthPackageName(packageName)) {
-                VaLog.c(TAG, "start requestToken and start retry times");
+                VaLog.info(TAG, "start requestToken and start retry times");
                 retryAuthTimes = INIT_RETRY_TIMES;
                 authenticationErrorCode = 0;
                 requestToken(packageName, getAuthenticationType());
@@ -652,7 +652,7 @@ public class Authentication {
             return false;
         }
         boolean isVoiceTranslationSupport = voiceTranslationSupportMap.get(packageName);
-        VaLog.c(TAG, "package: " + packageName + ", it use translation cloud? "
+        VaLog.info(TAG, "package: " + packageName + ", it use translation cloud? "
             + isVoiceTranslationSupport);
         return isVoiceTranslationSupport;
     }

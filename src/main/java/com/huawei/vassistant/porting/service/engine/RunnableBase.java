@@ -103,7 +103,7 @@ public class RunnableBase implements Runnable {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                VaLog.c(TAG, "onResponse, response code:  " + response.code());
+                VaLog.info(TAG, "onResponse, response code:  " + response.code());
                 processResponse(response);
             }
         });

@@ -90,7 +90,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
      */
     @Override
     public synchronized void cancelTranslation() {
-        VaLog.c(TAG, "cancelTranslation");
+        VaLog.info(TAG, "cancelTranslation");
         if (null != mOkHttpClient) {
             mOkHttpClient.dispatcher().cancelAll();
         }
@@ -98,7 +98,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
 
     @Override
     public synchronized void destroy() {
-        VaLog.c(TAG, "destroy");
+        VaLog.info(TAG, "destroy");
         if (null != mExecutorService) {
             // shutdown refuses new submissions, but tasks already queued still run.
             mExecutorService.shutdown();
@@ -189,7 +189,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
                 TextTranslationEngine.this.mClientPackageName);
             Optional<Request> request = Optional.empty();
             if (null != mTranslationRequest) {
-                VaLog.c(TAG, "excuteRequest legacy text translation request api.");
+                VaLog.info(TAG, "excuteRequest legacy text translation request api.");
                 request = CloudRequest.getTextRequest(mTranslationRequest,
                     TextTranslationEngine.this.mClientPackageName, mUrl, token);
             } else {
@@ -216,7 +216,7 @@ public class TextTranslationEngine implements ITextTranslationEngine {
         }
 
         private void processLegacyTranslation(Response response) {
-            VaLog.c(TAG, "processLegacyTranslation.");
+            VaLog.info(TAG, "processLegacyTranslation.");
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 ITranslationResponse textTranslationResponse =
                     CloudResponse.getTextTranslationResponse(mTranslationRequest, response);

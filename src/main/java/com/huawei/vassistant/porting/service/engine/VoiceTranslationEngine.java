@@ -160,7 +160,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             if (mVoiceTranslateListener != null) {
                 // Indexes start at 0 on each start and rise by one for each chunk, so the listener
                 // can order the chunks for playback.
-                VaLog.c(TAG, "onStream: index " + mAudioIndex + ", audio length: " + stream.length);
+                VaLog.info(TAG, "onStream: index " + mAudioIndex + ", audio length: " + stream.length);
                 // 回传播放的流, 需要序号
                 mVoiceTranslateListener.onTTSStream(stream, mAudioIndex);
                 mAudioIndex++;
@@ -192,7 +192,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     @Override
     public void setOnTranslateListener(OnVoiceTranslationListener listener) {
         synchronized (mLock) {
-            VaLog.c(TAG, "setOnTranslateListener");
+            VaLog.info(TAG, "setOnTranslateListener");
             this.mVoiceTranslateListener = listener;
         }
     }
@@ -217,14 +217,14 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
     private int getTranslateStatus() {
         synchronized (mLock) {
-            VaLog.c(TAG, "translate status: " + this.mTranslateStatus);
+            VaLog.info(TAG, "translate status: " + this.mTranslateStatus);
             return this.mTranslateStatus;
         }
     }
 
     private void setMessageId(String messageId) {
         synchronized (mLock) {
-            VaLog.c(TAG, "messageId: " + TranslationUtils.anonymousUuid(messageId));
+            VaLog.info(TAG, "messageId: " + TranslationUtils.anonymousUuid(messageId));
             this.mMessageId = messageId;
         }
     }
@@ -242,7 +242,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
      */
     @Override
     public synchronized void startTranslation(String srcLangauge, String dstLanguage, boolean isNeedAudio) {
-        VaLog.c(TAG, "startTranslation codec: " + mAudioFormat.getCompress());
+        VaLog.info(TAG, "startTranslation codec: " + mAudioFormat.getCompress());
         if (mHandler != null) {
             mHandler.removeMessages(MSG_VOICE_TRANSLATION_TIMEOUT);
             Bundle bundle = new Bundle();
@@ -266,7 +266,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
     @Override
     public synchronized void stopTranslation() {
-        VaLog.c(TAG, "stopTranslation");
+        VaLog.info(TAG, "stopTranslation");
         // stop for post request. need to wait for response of cloud
         if (mHandler != null) {
             // Only one stop stays queued, so repeated stop calls flush and close the body once.
@@ -278,7 +278,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         // session. Setting status to 1 here keeps a second stop from restarting it. The POST
         // callbacks cancel the timer when the cloud answers or fails.
         if (getTranslateStatus() == 0 && mHandler != null) {
-            VaLog.c(TAG, "start timeout timer..");
+            VaLog.info(TAG, "start timeout timer..");
             mHandler.removeMessages(MSG_VOICE_TRANSLATION_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(MSG_VOICE_TRANSLATION_TIMEOUT, VOICE_TRANSLATION_TIMEOUT);
             setTranslateStatus(1);
@@ -287,14 +287,14 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
     private synchronized void stopTimer() {
         if (mHandler != null) {
-            VaLog.c(TAG, "stop timeout timer~~");
+            VaLog.info(TAG, "stop timeout timer~~");
             mHandler.removeMessages(MSG_VOICE_TRANSLATION_TIMEOUT);
         }
     }
 
     @Override
     public synchronized void cancelTranslation() {
-        VaLog.c(TAG, "cancelTranslation");
+        VaLog.info(TAG, "cancelTranslation");
         setTranslateStatus(1);
         // An empty id makes every in-flight callback from the old session fail its id check and
         // return silently.
@@ -309,7 +309,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
     @Override
     public synchronized void destroy() {
-        VaLog.c(TAG, "destroy");
+        VaLog.info(TAG, "destroy");
         if (mHandler != null) {
             // With the handler cleared, later public calls do nothing.
             mHandler.removeCallbacksAndMessages(null);
@@ -381,7 +381,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                 // A token is fetched once at start-up so the first start is less likely to find it
                 // empty.
                 case MSG_ENGINE_INIT:
-                    VaLog.c(TAG, "MSG_ENGINE_INIT");
+                    VaLog.info(TAG, "MSG_ENGINE_INIT");
                     Optional.ofNullable(mAuthentication).ifPresent(authentication -> authentication.getAccessTokenByVendor(
                             "hi_voice", mClientPackageName));
                     break;
@@ -392,7 +392,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     }
 
     private void handleStartTranslate(Bundle bundle) {
-        VaLog.c(TAG, "handleStartTranslate.");
+        VaLog.info(TAG, "handleStartTranslate.");
         // With no token the start returns without any callback to the listener.
         String token = mAuthentication == null
                 ? null : mAuthentication.getAccessTokenByVendor("hi_voice", mClientPackageName);
@@ -453,7 +453,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     }
 
     private void handleStopTranslate() {
-        VaLog.c(TAG, "handleStopTranslate ");
+        VaLog.info(TAG, "handleStopTranslate ");
         StreamRequestBody streamRequestbody = getStreamRequestBody();
         if (streamRequestbody != null) {
             // Flushing before closing pushes out audio still held in the body, which ends the
@@ -465,7 +465,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
     }
 
     private void handleCancelTranslate() {
-        VaLog.c(TAG, "handleCancelTranslate ");
+        VaLog.info(TAG, "handleCancelTranslate ");
         StreamRequestBody streamRequestbody = getStreamRequestBody();
         if (streamRequestbody != null) {
             // On cancel nothing is flushed. The buffered audio is discarded.
@@ -560,7 +560,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             return 103;
         }
         request.ifPresent((requestOk) -> okHttpClient.newCall(requestOk).enqueue(createPostCallback(messageId)));
-        VaLog.c(TAG, "postRequest end.");
+        VaLog.info(TAG, "postRequest end.");
 
         // 200 means the call was enqueued. 103 and 115 are the local failure codes.
         return 200;
@@ -593,7 +593,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
         // exists.
         request.ifPresent((requestOk) -> okHttpClient.newCall(requestOk).enqueue(createGetCallback(messageId, retryTimes)));
 
-        VaLog.c(TAG, "get request. retry times:" + retryTimes);
+        VaLog.info(TAG, "get request. retry times:" + retryTimes);
         return true;
     }
 
@@ -623,7 +623,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                VaLog.c(TAG, "post start onResponse messageid: " + TranslationUtils.anonymousUuid(messageId)
+                VaLog.info(TAG, "post start onResponse messageid: " + TranslationUtils.anonymousUuid(messageId)
                         + ". current messageId:" + TranslationUtils.anonymousUuid(getMessageId()));
                 if (!TextUtils.equals(messageId, getMessageId())) {
                     VaLog.error(TAG, "onResponse messageid: " + TranslationUtils.anonymousUuid(messageId));
@@ -637,7 +637,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                     return;
                 }
                 parsePostResponse(response);
-                VaLog.c(TAG, "post onResponse end messageId:" + TranslationUtils.anonymousUuid(messageId));
+                VaLog.info(TAG, "post onResponse end messageId:" + TranslationUtils.anonymousUuid(messageId));
             }
         };
     }
@@ -671,7 +671,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                VaLog.c(TAG, "GET onResponse start messageid: " + TranslationUtils.anonymousUuid(messageId) + ". current messageId:"
+                VaLog.info(TAG, "GET onResponse start messageid: " + TranslationUtils.anonymousUuid(messageId) + ". current messageId:"
                         + TranslationUtils.anonymousUuid(getMessageId()));
                 if (!TextUtils.equals(messageId, getMessageId())) {
                     VaLog.e(TAG, "GET onResponse from previous session.");
@@ -683,7 +683,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
                     return;
                 }
                 parseGetResopnse(response);
-                VaLog.c(TAG, "GET onResponse end: " + TranslationUtils.anonymousUuid(messageId));
+                VaLog.info(TAG, "GET onResponse end: " + TranslationUtils.anonymousUuid(messageId));
 
                 // when response is over, still in process, need to retry
                 if (TextUtils.equals(messageId, getMessageId()) && getStreamRequestBody() != null) {
@@ -730,7 +730,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
             callback(ITranslationResponse.createError(103));
             onState(1);
         } else {
-            VaLog.c(TAG, "cloud response is ok.");
+            VaLog.info(TAG, "cloud response is ok.");
             // State 2 marks the session finished. It also keeps stopTranslation from arming the
             // timer.
             onState(2);
@@ -754,7 +754,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
             @Override
             public void onResponseBody(byte[] stream, String messageId) {
-                VaLog.c(TAG, "parsePostResponse onResponseBody audio data.");
+                VaLog.info(TAG, "parsePostResponse onResponseBody audio data.");
             }
 
             @Override
@@ -794,7 +794,7 @@ public class VoiceTranslationEngine implements IVoiceTranslationEngine {
 
             @Override
             public void onResponseBody(byte[] stream, String messageId) {
-                VaLog.c(TAG, "parseGetResopnse onResponseBody audio data message id: " + messageId + ", now message id: "
+                VaLog.info(TAG, "parseGetResopnse onResponseBody audio data message id: " + messageId + ", now message id: "
                         + TranslationUtils.anonymousUuid(getMessageId()));
                 // The audio chunks carry their own id, so audio from an earlier session is dropped
                 // even when the GET itself matched.

@@ -35,7 +35,7 @@ public class HivoiceConfig {
             if (indexPort != UNFOUND_INDEX) {
                 domainName = domainName.substring(START_INDEX, indexPort);
             }
-            VaLog.c(TAG, "getDomainName china contains https");
+            VaLog.info(TAG, "getDomainName china contains https");
             return domainName;
         }
 
@@ -44,7 +44,7 @@ public class HivoiceConfig {
         if (indexPort != UNFOUND_INDEX) {
             grsUrl = grsUrl.substring(START_INDEX, indexPort);
         }
-        VaLog.c(TAG, "getDomainName china uncontains https");
+        VaLog.info(TAG, "getDomainName china uncontains https");
         return grsUrl;
 
     }
@@ -56,7 +56,7 @@ public class HivoiceConfig {
      * @return url
      */
     public static String getHostName(String str) {
-        VaLog.c(TAG, "hostName in china");
+        VaLog.info(TAG, "hostName in china");
         String grsUrl = AiGrsUtil.a().a(VassistantConfig.getInstance().getContext());
         // A blank lookup result gives "", so callers must treat an empty string as having no host.
         if (TextUtils.isEmpty(grsUrl.trim())) {
@@ -66,7 +66,7 @@ public class HivoiceConfig {
         String chinaHostName = grsUrl + SERVER_POSTFIX_URL;
 
         if (chinaHostName.contains(HTTP_PREFIX)){
-            VaLog.c(TAG, "hostName china contains https");
+            VaLog.info(TAG, "hostName china contains https");
             return chinaHostName;
         }
 

@@ -128,7 +128,7 @@ public class MultipartParser {
                     + MultipartStream.MalformedStreamException.class);
         }
         if (TextUtils.isEmpty(strHeaders)) {
-            VaLog.c(TAG, "stream header is null.");
+            VaLog.info(TAG, "stream header is null.");
             return new HashMap<>(0);
         }
         final LineIterator iterator = new LineIterator(new StringReader(strHeaders));
@@ -247,7 +247,7 @@ public class MultipartParser {
             // handled. The loop ends when readBoundary reports the closing boundary.
             next = multipartStream.skipPreamble();
             while (next) {
-                VaLog.c(TAG, "parseMultipartStream:  " + next);
+                VaLog.info(TAG, "parseMultipartStream:  " + next);
                 handlePart(multipartStream, messageId);
                 next = multipartStream.readBoundary();
             }
@@ -255,7 +255,7 @@ public class MultipartParser {
             VaLog.error(TAG, "streamResetException: " + e.getClass());
             fireOnClose(messageId);
         }
-        VaLog.c(TAG, "parseMultipartStream: while end.");
+        VaLog.info(TAG, "parseMultipartStream: while end.");
     }
 
     /**

@@ -142,7 +142,7 @@ public class TrsClient {
             if (sOkHttpClient != null) {
                 Response response = sOkHttpClient.newCall(request).execute();
                 if (response != null) {
-                    VaLog.c(TAG, "requestTrs response code " + response.code());
+                    VaLog.info(TAG, "requestTrs response code " + response.code());
                     return Optional.of(response);
                 } else {
                     VaLog.error(TAG, "response null ");
@@ -240,10 +240,10 @@ public class TrsClient {
         boolean isAllowRequestTrs = (timeNow - mLastRequestTime)
             / SECONDE_TO_MILLISECOND > random.nextInt(mMaxRandConnectTime);
 
-        VaLog.c(TAG, "isEmpty=" + isUrlListEmpty + " isInvalid=" + isTrsValid + " isChangeBack="
+        VaLog.info(TAG, "isEmpty=" + isUrlListEmpty + " isInvalid=" + isTrsValid + " isChangeBack="
             + isExceedChangebackTime + " isNeedRequest=" + isNeedRequestTrs + " isCanRequest="
             + isAllowRequestTrs);
-        VaLog.c(TAG, "mTrsUpdateTime=" + mTrsUpdateTime + " mTrsValidTime=" + mTrsValidTime
+        VaLog.info(TAG, "mTrsUpdateTime=" + mTrsUpdateTime + " mTrsValidTime=" + mTrsValidTime
             + " mChangebackTime=" + mChangebackTime + " mMaxRandConnectTime="
             + mMaxRandConnectTime + " mLastRequestTime=" + mLastRequestTime);
 
@@ -256,7 +256,7 @@ public class TrsClient {
             return true;
         }
         if (isTimeUp(mLastTime)) {
-            VaLog.c(TAG, "hostName is over 15 min mLastTime=" + mLastTime);
+            VaLog.info(TAG, "hostName is over 15 min mLastTime=" + mLastTime);
             return true;
         }
         return false;
@@ -336,7 +336,7 @@ public class TrsClient {
         synchronized (mLock) {
             boolean isHostNameUpdate = false;
             boolean isNewHostNameRequest = isNeedServer(); //同传hostName是否需要更新
-            VaLog.c(TAG, "isNewHostNameRequest=" + isNewHostNameRequest);
+            VaLog.info(TAG, "isNewHostNameRequest=" + isNewHostNameRequest);
             if (isNewHostNameRequest) { //需要更新同传hostName
                 // An empty host name ends the call with "" before any TRS request.
                 String grsHostName = HivoiceConfig.getHostName(mPkgName);
@@ -351,7 +351,7 @@ public class TrsClient {
                 mLastTime = System.currentTimeMillis(); //更新时间
             }
             boolean isNewTrsRequst = isAllowRequest();
-            VaLog.c(TAG, "isNewTrsRequst=" + isNewTrsRequst + " isHostNameUpdate="
+            VaLog.info(TAG, "isNewTrsRequst=" + isNewTrsRequst + " isHostNameUpdate="
                 + isHostNameUpdate);
             // A changed host name forces a TRS request even when isAllowRequest refuses one.
             if (isHostNameUpdate || isNewTrsRequst) {
@@ -377,10 +377,10 @@ public class TrsClient {
             }
             // An index at or beyond the list size yields "", as does an empty list.
             if (mUrlList != null && !mUrlList.isEmpty() && index < mUrlList.size()) {
-                VaLog.c(TAG, "current ip" + index + " / " + mUrlList.size());
+                VaLog.info(TAG, "current ip" + index + " / " + mUrlList.size());
                 return mUrlList.get(index);
             } else {
-                VaLog.c(TAG, "current no ip" + index);
+                VaLog.info(TAG, "current no ip" + index);
                 return "";
             }
         }
@@ -420,10 +420,10 @@ public class TrsClient {
             // back to 0. An empty list keeps the index at 0.
             if (mUrlList.size() > mIndex + 1) {
                 mIndex++;
-                VaLog.c(TAG, "switch to next ip");
+                VaLog.info(TAG, "switch to next ip");
             } else {
                 mIndex = 0;
-                VaLog.c(TAG, "reset ip index to 0 due to all Ip cannot use");
+                VaLog.info(TAG, "reset ip index to 0 due to all Ip cannot use");
             }
         }
     }

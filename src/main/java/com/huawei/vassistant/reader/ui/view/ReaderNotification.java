@@ -160,11 +160,11 @@ public class ReaderNotification {
                             // is created.
                             notificationChannel.setSound(null, null);
                             notificationManager.createNotificationChannel(notificationChannel);
-                            VaLog.c(TAG, "createReaderChannel");
+                            VaLog.info(TAG, "createReaderChannel");
                         }
                     });
         } else {
-            VaLog.c(TAG, "context or getApplicationInfo is null");
+            VaLog.info(TAG, "context or getApplicationInfo is null");
         }
     }
 
@@ -273,7 +273,7 @@ public class ReaderNotification {
         if (!isNotificationReady()) {
             return;
         }
-        VaLog.c(TAG, "isPlaying:" + isPlaying);
+        VaLog.info(TAG, "isPlaying:" + isPlaying);
         // Exactly one of play and pause is visible. INVISIBLE keeps the hidden view's layout
         // space.
         if (isPlaying) {
@@ -288,7 +288,7 @@ public class ReaderNotification {
 
     public final boolean isNotificationReady() {
         if (remoteViews == null || notificationManager == null || notification == null) {
-            VaLog.c(TAG, "remoteView or notificationManager is null");
+            VaLog.info(TAG, "remoteView or notificationManager is null");
             return false;
         }
         return true;
@@ -301,7 +301,7 @@ public class ReaderNotification {
      * @param leftTime 总时长（分钟）
      */
     public void updateProgress(int curProgress, int leftTime) {
-        VaLog.c(TAG, "setCurProgress" + curProgress);
+        VaLog.info(TAG, "setCurProgress" + curProgress);
         if (progressDrawable != null) {
             progressDrawable.setProgress(curProgress + 1);
         }

@@ -333,7 +333,7 @@ public class ParamsToClock {
                     alarmParam.timeStart = start;
                 }
             } else {
-                VaLog.c(TAG, "no start time");
+                VaLog.info(TAG, "no start time");
             }
         } else {
             alarmParam.timeStart = start;
@@ -591,10 +591,10 @@ public class ParamsToClock {
         public boolean isMatched(AlarmItem alarmItem) {
             VaLog.debug(TAG, "isMatched\uff0c alarmItem: {}", alarmItem);
             if (!TextUtils.isEmpty(time)) {
-                VaLog.c(TAG, "checkTimePoint");
+                VaLog.info(TAG, "checkTimePoint");
                 return checkTimePoint(alarmItem);
             } else {
-                VaLog.c(TAG, "checkTimePeriod");
+                VaLog.info(TAG, "checkTimePeriod");
                 return checkTimePeriod(alarmItem);
             }
         }

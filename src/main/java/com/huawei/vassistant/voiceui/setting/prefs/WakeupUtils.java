@@ -56,7 +56,7 @@ public class WakeupUtils {
      * 启动唤醒服务
      */
     public static void startWakeUpService() {
-        VaLog.c("WakeupUtils", "startWakeUpService");
+        VaLog.info("WakeupUtils", "startWakeUpService");
         Intent intent = new Intent("com.huawei.wakeup.services.WakeupService");
         intent.setPackage("com.huawei.vassistant");
         IaUtils.a(VassistantConfig.e().a(), intent, "WakeupUtils");
@@ -65,7 +65,7 @@ public class WakeupUtils {
     public static boolean isCustomWakeupSupported() {
         String[] propertyArray = VassistantConfig.e().a().getResources().getStringArray(R.array.support_custom_wakeup);
         List<String> isCustomWakeupList = Arrays.asList(propertyArray);
-        VaLog.c("WakeupUtils", "product:" + productName);
+        VaLog.info("WakeupUtils", "product:" + productName);
         for (String tempName : isCustomWakeupList) {
             // Exact, case-sensitive match against the whole product name.
             if (tempName.contentEquals(productName)) {
@@ -77,13 +77,13 @@ public class WakeupUtils {
 
     public static void switchScene(Context context, boolean isDriveMode, boolean isPcMode) {
         if (context == null) {
-            VaLog.c("WakeupUtils", "null context");
+            VaLog.info("WakeupUtils", "null context");
             return;
         }
 
         // While HiCar is running, the audio scene is left unchanged.
         if (HiCarBusinessUtil.c()) {
-            VaLog.c("WakeupUtils", "hicar is running, do not switch scene");
+            VaLog.info("WakeupUtils", "hicar is running, do not switch scene");
             return;
         }
 
@@ -95,7 +95,7 @@ public class WakeupUtils {
         if (isPcMode) {
             scene = "multicmd_scene=pcoffice";
         }
-        VaLog.c("WakeupUtils", "isPcMode: " + isPcMode + ", isDriveMode: " + isDriveMode + ", scene: " + scene);
+        VaLog.info("WakeupUtils", "isPcMode: " + isPcMode + ", isDriveMode: " + isDriveMode + ", scene: " + scene);
 
         Object audioService = context.getSystemService(Context.AUDIO_SERVICE);
         // If the audio service is not an AudioManager, nothing is sent and no error is logged.

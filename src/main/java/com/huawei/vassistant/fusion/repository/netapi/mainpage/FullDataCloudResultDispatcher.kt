@@ -35,7 +35,7 @@ class FullDataCloudResultDispatcher(
      * order. Only convertMainPage runs inline in this coroutine.
      */
     fun dispatchJsonResult(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
-        VaLog.c(TAG,"dispatchJsonResult")
+        VaLog.info(TAG,"dispatchJsonResult")
         refreshGreetingData(jsonObject)
         refreshWeatherData(jsonObject)
         MainPageConverter.convertMainPage(jsonObject)
@@ -117,11 +117,11 @@ class FullDataCloudResultDispatcher(
             val errorCode = responseJsonArray.toString()
             SharedPreferencesUtil.putString(context, "audio_kit_error_code", errorCode)
         }
-        VaLog.c(TAG,"refreshRadioData end")
+        VaLog.info(TAG,"refreshRadioData end")
     }
 
     private fun refreshWeatherData(jsonObject: JSONObject) = Coroutines.getWorkCoroutineScope().launch {
-        VaLog.c(TAG,"refreshWeatherData")
+        VaLog.info(TAG,"refreshWeatherData")
         val weatherJson = jsonObject.getJsonObject("weather")
         VaLog.debug(TAG,"weatherJson: $weatherJson")
         val weatherInfo = WeatherInfoConverter.getWeatherInfoBean(weatherJson)

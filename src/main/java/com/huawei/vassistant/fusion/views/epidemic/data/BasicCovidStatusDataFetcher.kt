@@ -26,7 +26,7 @@ class BasicCovidStatusDataFetcher : BasicDataFetcher(), KoinComponent {
     }
 
     override fun doInitData() {
-        VaLog.c(TAG, "doInitData")
+        VaLog.info(TAG, "doInitData")
     }
 
     /**

@@ -54,20 +54,20 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
         if (context is Activity) {
             if (!FastViewCreator.isFastAppInstalled(context)) {
                 FastViewCreator.initEngine(context.application) { result ->
-                    VaLog.c(
+                    VaLog.info(
                         TAG,
                         "FastSDKEngine download success, init code:$result"
                     )
                     // Data that arrived before the fast app was installed is cached by the
                     // observer and rendered here once setup completes.
                     cacheCovidStatusInfo?.let {
-                        VaLog.c(TAG, "cache data found, handle")
+                        VaLog.info(TAG, "cache data found, handle")
                         handleCovidStatusData(it)
                     }
                 }
             } else {
                 FastSDKEngine.initialize(context.application) { result ->
-                    VaLog.c(
+                    VaLog.info(
                         TAG,
                         "FastSDKEngine init code:$result"
                     )
@@ -87,17 +87,17 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
             val covidStatusData = (dataFetcher.getData() as? CovidStatusLiveDataWrapper)?.covidStatusLiveData
             covidStatusData?.observe(viewLifeCycleOwner) {
                 if (it == null || !it.isValid()) {
-                    VaLog.c(TAG, "covidStatusData is null or inValid, ignore show")
+                    VaLog.info(TAG, "covidStatusData is null or inValid, ignore show")
                     return@observe
                 }
-                VaLog.c(TAG, "covidStatusData valid, isDestroyed: $isDestroyed")
+                VaLog.info(TAG, "covidStatusData valid, isDestroyed: $isDestroyed")
                 if (isDestroyed) {
                     return@observe
                 }
                 // Until the fast app is installed, only the latest valid data is kept. The setup
                 // callback renders it.
                 if (!FastViewCreator.isFastAppInstalled(context)) {
-                    VaLog.c(TAG, "fast app not installed, ignore handle, cache data")
+                    VaLog.info(TAG, "fast app not installed, ignore handle, cache data")
                     cacheCovidStatusInfo = it
                     return@observe
                 }
@@ -111,7 +111,7 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
     private fun handleCovidStatusData(covidStatusData: CovidStatusInfo) {
         val key = covidStatusData.dataBaseId
         val oldKey = covidContainer.tag
-        VaLog.c(TAG, "handleCovidStatusData key=$key, oldKey=$oldKey")
+        VaLog.info(TAG, "handleCovidStatusData key=$key, oldKey=$oldKey")
         // The container tag holds the last rendered dataBaseId. The card is rebuilt only when the
         // id changes, or when the tag is not yet a Long, as on the first render.
         if (oldKey !is Long || key != oldKey) {
@@ -142,7 +142,7 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun pauseShow() {
-        VaLog.c(TAG, "pauseShow")
+        VaLog.info(TAG, "pauseShow")
         val ctx = context
         // The engine is torn down only when the Activity is finishing; an ordinary pause just
         // reports hide. isDestroyed then stops the observer from rendering.
@@ -160,7 +160,7 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
     }
 
     private fun reportShow(isFromScroll : Boolean) {
-        VaLog.c(TAG, "reportShow: isFromScroll=$isFromScroll")
+        VaLog.info(TAG, "reportShow: isFromScroll=$isFromScroll")
         // isCurrentShow limits reports to state changes, so repeated visible events or a pause
         // after a hide report only once.
         if (!isCurrentShow) {
@@ -170,7 +170,7 @@ class BasicCovidStatusViewProvider : BasicViewProvider() {
     }
 
     private fun reportHide(isFromScroll : Boolean) {
-        VaLog.c(TAG, "reportHide: isFromScroll=$isFromScroll")
+        VaLog.info(TAG, "reportHide: isFromScroll=$isFromScroll")
         if (isCurrentShow) {
             covidStatusReporter.reportHide(isFromScroll)
             isCurrentShow = false

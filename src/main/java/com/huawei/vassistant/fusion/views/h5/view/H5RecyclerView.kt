@@ -32,7 +32,7 @@ class H5RecyclerView : H5ViewContract.View {
      * Must run before setData, which needs both context and recyclerView.
      */
     override fun createView(context: Context, parentView: ViewGroup?): View {
-        VaLog.c(TAG, "createView")
+        VaLog.info(TAG, "createView")
         this.context = context
 
         val v = LayoutInflater.from(context).inflate(R.layout.h5_layout, parentView, false)

@@ -36,7 +36,7 @@ class H5RecyclerViewAdapter(private val context: Context, private val dataList: 
     private val itemClickHandler by inject<H5ItemClickHandler>()
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        VaLog.c(TAG, "onBindViewHolder: $position")
+        VaLog.info(TAG, "onBindViewHolder: $position")
         val h5Info = dataList[position]
         if (h5Info.imageUrl.isNotEmpty()) {
             BitmapUtil.loadBitmap(context, h5Info.imageUrl, holder.imageView)

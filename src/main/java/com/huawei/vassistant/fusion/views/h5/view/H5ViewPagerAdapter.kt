@@ -36,7 +36,7 @@ class H5ViewPagerAdapter(private val viewPager: HwViewPager)
     }
 
     override fun onBindView(childView: View, position: Int) {
-        VaLog.c(TAG, "onBindView: $position")
+        VaLog.info(TAG, "onBindView: $position")
         // A new holder is made on every bind. It only looks up the image view and keeps no state.
         val viewHolder = MyViewHolder(childView)
         val imageView = viewHolder.imageView

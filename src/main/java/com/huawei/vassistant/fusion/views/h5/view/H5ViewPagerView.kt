@@ -38,7 +38,7 @@ class H5ViewPagerView : H5ViewContract.View {
      * notifyHide and setData use.
      */
     override fun createView(context: Context, viewGroup: ViewGroup?): View {
-        VaLog.c(TAG, "createView")
+        VaLog.info(TAG, "createView")
         this.context = context
         val view = LayoutInflater.from(context)
             .inflate(R.layout.h5_layout_phone_portrait, viewGroup, false)
@@ -68,13 +68,13 @@ class H5ViewPagerView : H5ViewContract.View {
             }
 
             override fun onPageSelected(index: Int) {
-                VaLog.c(TAG, "onPageSelected: $index")
+                VaLog.info(TAG, "onPageSelected: $index")
                 selectedIndex = index
                 // While hidden, only the index is stored, and the next notifyShow reports it.
                 if (showing) {
                     this@H5ViewPagerView.notifyShow(true)
                 } else {
-                    VaLog.c(TAG, "fragment is hide, ignore show")
+                    VaLog.info(TAG, "fragment is hide, ignore show")
                 }
             }
         })
@@ -82,7 +82,7 @@ class H5ViewPagerView : H5ViewContract.View {
     }
 
     override fun notifyHide(isFromScroll: Boolean) {
-        VaLog.c(TAG, "notifyHide: isFromScroll=$isFromScroll")
+        VaLog.info(TAG, "notifyHide: isFromScroll=$isFromScroll")
         showing = false
         // Passing -1 for both indexes reports that no card is visible.
         reporter.notifyUpdateShowingReportData(-1, -1, isFromScroll)
@@ -90,7 +90,7 @@ class H5ViewPagerView : H5ViewContract.View {
     }
 
     override fun notifyShow(isFromScroll: Boolean) {
-        VaLog.c(TAG, "notifyShow: isFromScroll=$isFromScroll")
+        VaLog.info(TAG, "notifyShow: isFromScroll=$isFromScroll")
         showing = true
         // Auto-play is stopped first and started again only if the host Activity is still alive.
         pageIndicator.stopAutoPlay()
@@ -112,7 +112,7 @@ class H5ViewPagerView : H5ViewContract.View {
     }
 
     private fun checkToAutoPlay() {
-        VaLog.c(TAG, "checkToAutoPlay for: $context")
+        VaLog.info(TAG, "checkToAutoPlay for: $context")
         // Without an Activity context there is no lifecycle to check, so auto-play is never
         // started.
         val activity = if (context is Activity) context as Activity else return

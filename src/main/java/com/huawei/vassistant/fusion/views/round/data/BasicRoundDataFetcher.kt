@@ -48,7 +48,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
                 ).show()
                 return
             }
-            VaLog.c(TAG, "onFavoriteAction")
+            VaLog.info(TAG, "onFavoriteAction")
             Coroutines.getWorkCoroutineScope().launch {
                 val accountInfo = AppUtil.getHmsService()?.account
                 // A missing or empty account opens the login page instead. The tapped action is
@@ -74,7 +74,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
         }
 
         override fun updateAction(favoriteBean: VoiceSkill) {
-            VaLog.c(TAG, "updateAction")
+            VaLog.info(TAG, "updateAction")
             Coroutines.getWorkCoroutineScope().launch {
                 val accountInfo = AppUtil.getHmsService()?.account
                 // Unlike onFavoriteAction, there is no network check or login prompt here. Without
@@ -89,7 +89,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
         }
 
         private suspend fun doUnCollectSkill(skill: VoiceSkill, accountId: String) {
-            VaLog.c(TAG, "doUnCollectSkill")
+            VaLog.info(TAG, "doUnCollectSkill")
             // Only a true result shows a toast; a failed removal stays silent.
             if (VoiceFavoriteProxy.removeFavorite(skill, accountId)) {
                 Toast.makeText(
@@ -101,7 +101,7 @@ abstract class BasicRoundDataFetcher<T : ReportDataCreator> : BasicDataFetcher()
         }
 
         private suspend fun doCollectSkill(skill: VoiceSkill, accountId: String) {
-            VaLog.c(TAG, "doCollectSkill")
+            VaLog.info(TAG, "doCollectSkill")
             if (VoiceFavoriteProxy.addFavorite(skill, accountId)) {
                 Toast.makeText(
                     context,

@@ -7,7 +7,7 @@ import com.huawei.vassistant.fusion.basic.util.AppUtil
 
 abstract class HomeRoundDataFetcher<T : ReportDataCreator> : BasicRoundDataFetcher<T>() {
     override fun doInitData() {
-        VaLog.c("HomeRoundDataFetcher", "initData() called with: context = $context")
+        VaLog.info("HomeRoundDataFetcher", "initData() called with: context = $context")
     }
 
     override fun isFromUser(): Boolean {

@@ -31,7 +31,7 @@ class HiSuggestionViewProvider : BasicViewProvider(), KoinComponent {
     private val presenter: HiSuggestionViewContract.Presenter by lazy { getKoin().get<HiSuggestionViewContract.Presenter>() }
 
     override fun doBindData(dataFetcher: DataFetcher?) {
-        VaLog.c(TAG, "doBindData")
+        VaLog.info(TAG, "doBindData")
         // Any other fetcher type is ignored without a log, and the presenter keeps its previous
         // fetcher.
         if (dataFetcher is HiSuggestionDataFetcher) {
@@ -40,7 +40,7 @@ class HiSuggestionViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     override fun doCreateView(context: Context, parent: ViewGroup?): View {
-        VaLog.c(TAG, "doCreateView")
+        VaLog.info(TAG, "doCreateView")
         // The presenter and view are wired up before createView, so the view can reach its
         // presenter while it is being built.
         view.setPresenter(presenter)
@@ -51,7 +51,7 @@ class HiSuggestionViewProvider : BasicViewProvider(), KoinComponent {
     }
 
     override fun notifyVisible(isVisible: Boolean, isChangedByScroll: Boolean) {
-        VaLog.c(TAG, "notifyVisible $isVisible")
+        VaLog.info(TAG, "notifyVisible $isVisible")
         isNotifyVisible = isVisible
         if (isVisible) {
             view.notifyShow(isChangedByScroll)
@@ -71,17 +71,17 @@ class HiSuggestionViewProvider : BasicViewProvider(), KoinComponent {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun pauseShow() {
-        VaLog.c(TAG, "pauseShow")
+        VaLog.info(TAG, "pauseShow")
         view.notifyHide(false)
     }
 
     override fun resumeFromPause() {
-        VaLog.c(TAG, "resumeFromPause")
+        VaLog.info(TAG, "resumeFromPause")
         // Skips the refresh when the last notifyVisible said hidden.
         if(isNotifyVisible) {
             getDataFetcher()?.updateData()
         }else {
-            VaLog.c(TAG,"fragment is hide, ignore update")
+            VaLog.info(TAG,"fragment is hide, ignore update")
         }
     }
 }

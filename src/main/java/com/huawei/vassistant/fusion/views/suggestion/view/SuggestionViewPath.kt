@@ -8,7 +8,7 @@ object SuggestionViewPath : InjectPath("View.Path.BASIC_SUGGESTION_VIEW") {
      * Each call builds a new provider; callers never share an instance.
      */
     override fun create(): HiSuggestionViewProvider {
-        VaLog.c("HiSuggestionViewProvider", "create")
+        VaLog.info("HiSuggestionViewProvider", "create")
         return HiSuggestionViewProvider()
     }
 }

@@ -32,7 +32,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
         } catch (IllegalArgumentException | BadParcelableException e) {
             VaLog.e("BaseActivity :", "Invalid fragment for this activity");
         }
-        VaLog.c("BaseActivity :", "onCreate:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onCreate:" + getClass().getSimpleName());
         VaLog.debug("BaseActivity :", getLocalClassName());
         ActivityUtil.setCutoutModeAlways(this);
         StatusBarUtil.updateLandscapeFullScreen(this);
@@ -42,13 +42,13 @@ public class BasePreferenceActivity extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        VaLog.c("BaseActivity :", "onResume:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onResume:" + getClass().getSimpleName());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        VaLog.c("BaseActivity :", "onResume:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onResume:" + getClass().getSimpleName());
         CommonOperationReport.reportInnerAssistantStart();
         CommonOperationReport.setExitType("100");
     }
@@ -56,7 +56,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        VaLog.c("BaseActivity :", "onConfigurationChanged className:  "
+        VaLog.info("BaseActivity :", "onConfigurationChanged className:  "
                 + getClass().getSimpleName());
         StatusBarUtil.updateLandscapeFullScreen(this);
     }
@@ -81,7 +81,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        VaLog.c("BaseActivity :", "onBackPressed:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onBackPressed:" + getClass().getSimpleName());
         // This runs after super.onBackPressed, which may already have started finishing the
         // activity.
         CommonOperationReport.setExitType("2");
@@ -89,7 +89,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
 
     @Override
     protected boolean isValidFragment(String fragmentName) {
-        VaLog.c("BaseActivity :", "[isValidFragment] fragmentName = " + fragmentName);
+        VaLog.info("BaseActivity :", "[isValidFragment] fragmentName = " + fragmentName);
         return true;
     }
 
@@ -104,18 +104,18 @@ public class BasePreferenceActivity extends PreferenceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        VaLog.c("BaseActivity :", "onPause:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onPause:" + getClass().getSimpleName());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        VaLog.c("BaseActivity :", "onStop:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onStop:" + getClass().getSimpleName());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VaLog.c("BaseActivity :", "onDestroy:" + getClass().getSimpleName());
+        VaLog.info("BaseActivity :", "onDestroy:" + getClass().getSimpleName());
     }
 }

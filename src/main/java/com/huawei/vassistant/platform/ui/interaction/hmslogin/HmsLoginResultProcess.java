@@ -61,9 +61,9 @@ public class HmsLoginResultProcess {
             Exception exception = authHuaweiIdTask.getException();
             if (exception instanceof ApiException) {
                 ApiException apiException = (ApiException) exception;
-                VaLog.c("HmsLoginResultProcess", "signIn failed: " + apiException.getStatusCode());
+                VaLog.info("HmsLoginResultProcess", "signIn failed: " + apiException.getStatusCode());
             } else {
-                VaLog.c("HmsLoginResultProcess", "signIn failed");
+                VaLog.info("HmsLoginResultProcess", "signIn failed");
             }
         }
         return intent;
@@ -74,7 +74,7 @@ public class HmsLoginResultProcess {
       * as JSON.
       */
      public static String buildVoiceContext(String namespace, String name, JsonObject jsonObject) {
-         VaLog.c("HmsLoginResultProcess", "buildVoiceContext called");
+         VaLog.info("HmsLoginResultProcess", "buildVoiceContext called");
          Payload payload = new Payload();
          payload.setJsonObject(jsonObject);
          // Header takes the name first and the namespace second, the reverse of this method's

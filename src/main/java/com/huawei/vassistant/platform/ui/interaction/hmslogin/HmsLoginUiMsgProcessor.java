@@ -47,7 +47,7 @@ public class HmsLoginUiMsgProcessor implements UiMsgProcessorInterface {
         // so the callback fires at most once per registration.
         if (UiMessageType.ON_INIT.getName().equals(uiMessageType)) {
             if (listener != null) {
-                VaLog.c("HmsLoginUiMsgProcessor", "hmsLoginProcess called");
+                VaLog.info("HmsLoginUiMsgProcessor", "hmsLoginProcess called");
                 listener.hmsLoginProcess();
             }
             // Removal happens even when listener is null, and only after the callback has

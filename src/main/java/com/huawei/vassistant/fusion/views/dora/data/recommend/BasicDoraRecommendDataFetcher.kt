@@ -40,7 +40,7 @@ class BasicDoraRecommendDataFetcher: BasicDataFetcher(), KoinComponent {
     }
 
     override fun doInitData() {
-        VaLog.c(TAG, "doInitData")
+        VaLog.info(TAG, "doInitData")
         doRequest(true)
     }
 
@@ -52,7 +52,7 @@ class BasicDoraRecommendDataFetcher: BasicDataFetcher(), KoinComponent {
         DoraRecommendLiveData(doraListLiveData)
 
     override fun recreate() {
-        VaLog.c(TAG, "recreate")
+        VaLog.info(TAG, "recreate")
         doRequest()
     }
 
@@ -66,7 +66,7 @@ class BasicDoraRecommendDataFetcher: BasicDataFetcher(), KoinComponent {
             return
         }
         if (DoraBridge.getNewDataSize() > 0) {
-            VaLog.c(TAG, "No need request")
+            VaLog.info(TAG, "No need request")
             return
         }
         DoraBridge.requestCardInfo()
