@@ -405,13 +405,13 @@ public class ArticleWssAbility {
                         Integer code = responsePars.code();
                         String message = responsePars.message();
                         VaLog.error("ArticleWssAbility", "onFailure code: {}->{}", code,
-                                VaLog.e() ? message : AnonymizeUtils.e(message));
+                                VaLog.isDebug() ? message : AnonymizeUtils.e(message));
                     });
                     Optional.ofNullable(t).ifPresent(throwable -> {
                         Class<? extends Throwable> clz = throwable.getClass();
                         String message = throwable.getMessage();
                         VaLog.error("ArticleWssAbility", "onFailure throwable: {}->{}", clz,
-                                VaLog.e() ? message : AnonymizeUtils.e(message));
+                                VaLog.isDebug() ? message : AnonymizeUtils.e(message));
                     });
                     // Only the exact EOFException class is ignored, not its subclasses. Any other
                     // failure reports -2.

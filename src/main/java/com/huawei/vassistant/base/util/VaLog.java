@@ -27,10 +27,6 @@ public class VaLog {
         return Log.isLoggable(TAG, Log.DEBUG);
     }
 
-    public static boolean e() {
-        return isDebug();
-    }
-
     public static boolean isDebugEnabled() {
         return isDebug();
     }

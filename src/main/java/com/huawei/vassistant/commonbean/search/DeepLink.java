@@ -91,9 +91,9 @@ public class DeepLink {
 
     @Override
     public String toString() {
-        // Fields are listed only when VaLog.e() returns true. Otherwise the fixed text "invalid"
+        // Fields are listed only when VaLog.isDebug() returns true. Otherwise the fixed text "invalid"
         // is returned, so the URL, package and app name stay out of the output.
-        if (VaLog.e()) {
+        if (VaLog.isDebug()) {
             return "DeepLink{" +
                     "url='" + url + '\'' +
                     ", appPackage='" + appPackage + '\'' +

@@ -48,7 +48,7 @@ public class ListItemsCommonFeature {
         }   //for
 
         // Logging only; neither map is changed here.
-        if (VaLog.e()) {
+        if (VaLog.isDebug()) {
             VaLog.debug(TAG, String.format(Locale.ROOT,
                     "[ListItemsCommonFeature] itemCount = %d"
                             + ", itemClassMap.size = %d"
@@ -65,7 +65,7 @@ public class ListItemsCommonFeature {
             for (Map.Entry<Integer, Integer> tmp : heightMap.entrySet()) {
                 VaLog.debug(TAG, "{} : {}", tmp, tmp.getValue());
             }
-        }   // if (VaLog.e())
+        }   // if (VaLog.isDebug())
     }
 
     /**
@@ -74,7 +74,7 @@ public class ListItemsCommonFeature {
      * views of height 96 or 120.
      */
     public boolean isValidItem(View item) {
-        if (VaLog.e()) {
+        if (VaLog.isDebug()) {
             VaLog.debug(TAG
                     , "item.getClass() {}, itemClassMap.get(item.getClass()) = {}, itemCount = {}"
                     , item.getClass()

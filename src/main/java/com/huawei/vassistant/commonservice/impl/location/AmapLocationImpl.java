@@ -305,9 +305,9 @@ public class AmapLocationImpl implements AmapLocationService {
             }
             int errorCode = aMapLocation.getErrorCode();
             VaLog.d(TAG, "errorCode is {}", errorCode);
-            // Details are logged unmasked only when VaLog.e() is true; otherwise every other
+            // Details are logged unmasked only when VaLog.isDebug() is true; otherwise every other
             // character is masked.
-            if (VaLog.e()) {
+            if (VaLog.isDebug()) {
                 VaLog.debug(TAG, " errorInfo:{}, detail:{}",
                         aMapLocation.getErrorInfo(), aMapLocation.getLocationDetail());
             } else {

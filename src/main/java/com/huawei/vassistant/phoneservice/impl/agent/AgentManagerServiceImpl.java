@@ -98,7 +98,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
     @Override
     public List<AgentInfo> queryAllAgents(String uid) {
         List<AgentEntry> agentEntryList = HistoryDatabase.getInstance().getAgentDataDao().queryAllAgents();
-        if (VaLog.e()) {
+        if (VaLog.isDebug()) {
             VaLog.debug(TAG, "queryAllAgents: {}", GsonUtils.g(agentEntryList));
         }
         if (TextUtils.isEmpty(uid)) {
@@ -132,7 +132,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 .filter(entry -> isNewEntry(oldAgentIds, entry))
                 .collect(Collectors.toList());
             HistoryDatabase.getInstance().getAgentDataDao().insert(insertAgents);
-            if (VaLog.e()) {
+            if (VaLog.isDebug()) {
                 VaLog.debug(TAG, "updateAgentsInfo: {}", GsonUtils.g(agentEntries));
                 VaLog.debug(TAG, "insertAgents: {}", GsonUtils.g(insertAgents));
             }
@@ -200,7 +200,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 latestInfos.addLastWord(latestInfo);
             }
 
-            if (VaLog.e()) {
+            if (VaLog.isDebug()) {
                 VaLog.debug(TAG, "updateLatestInfo to db: {}", GsonUtils.g(latestInfos));
             }
             HistoryDatabase.getInstance().getAgentDataDao().updateLatestInfo(agentId, GsonUtils.g(latestInfos),
@@ -260,7 +260,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         AgentEntry entry = HistoryDatabase.getInstance().getAgentDataDao().queryAgentById(agentId);
         AgentInfo agentInfo = AgentManagerService.transFromAgentEntry(entry);
 
-        if (VaLog.e()) {
+        if (VaLog.isDebug()) {
             VaLog.debug(TAG, "queryAgentById: {}", GsonUtils.g(agentInfo));
         }
 
