@@ -226,37 +226,4 @@ public class JsonUtil {
             return "";
         }
     }
-
-    // The one-letter names below are the names some callers use for the methods above.
-    public static boolean b(JsonObject jsonObject, String key) {
-        return getBoolean(jsonObject, key);
-    }
-
-    public static int c(JsonObject jsonObject, String key) {
-        return getInt(jsonObject, key);
-    }
-
-    public static JsonArray d(JsonObject jsonObject, String key) {
-        return getJsonArray(jsonObject, key);
-    }
-
-    public static JsonElement e(JsonObject jsonObject, String key) {
-        return getJsonElement(jsonObject, key);
-    }
-
-    public static JsonObject f(JsonArray jsonArray, int index) {
-        return getJsonObjectAt(jsonArray, index);
-    }
-
-    public static JsonObject g(JsonObject jsonObject, String key) {
-        return getJsonObject(jsonObject, key);
-    }
-
-    public static long i(JsonObject jsonObject, String key) {
-        return getLong(jsonObject, key);
-    }
-
-    public static String j(JsonObject jsonObject, String key) {
-        return getString(jsonObject, key);
-    }
 }

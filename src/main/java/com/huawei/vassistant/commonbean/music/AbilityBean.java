@@ -27,9 +27,9 @@ public class AbilityBean {
         if (abilityObject == null) {
             return;
         }
-        name = JsonUtil.j(abilityObject, NAME);
-        logoUrl = JsonUtil.j(abilityObject, LOGO_URL);
-        abilityId = JsonUtil.j(abilityObject, ABILITY_ID);
+        name = JsonUtil.getString(abilityObject, NAME);
+        logoUrl = JsonUtil.getString(abilityObject, LOGO_URL);
+        abilityId = JsonUtil.getString(abilityObject, ABILITY_ID);
     }
 
     public String getAbilityId() {

@@ -105,14 +105,14 @@ public class AudioVideo {
     }
 
     private void createAudioVideo(JsonObject response) {
-        this.totalCount = JsonUtil.c(response, TOTAL_COUNT);
-        this.itemType = JsonUtil.c(response, ITEM_TYPE);
-        this.skillId = JsonUtil.j(response, SKILL_ID);
+        this.totalCount = JsonUtil.getInt(response, TOTAL_COUNT);
+        this.itemType = JsonUtil.getInt(response, ITEM_TYPE);
+        this.skillId = JsonUtil.getString(response, SKILL_ID);
 
         // Without an items array the method returns here. totalCount, itemType and skillId are
         // already set, but linkAction, ability, followUpIntent and experiment stay unset even when
         // the response has them.
-        JsonArray itemList = JsonUtil.d(response, ITEMS);
+        JsonArray itemList = JsonUtil.getJsonArray(response, ITEMS);
         if (itemList == null) {
             VaLog.error(TAG, "itemList abort");
             return;
@@ -120,7 +120,7 @@ public class AudioVideo {
         // 36 is only the starting capacity. The list grows past it when the array holds more
         // elements.
         items = new ArrayList<>(EACH_LOAD_COUNT);
-        linkAction = JsonUtil.g(response, LINK_ACTION);
+        linkAction = JsonUtil.getJsonObject(response, LINK_ACTION);
         int selectSize = itemList.size();
         for (int i = 0; i < selectSize; i++) {
             // getAsJsonObject throws IllegalStateException for any element that is not an object,
@@ -128,15 +128,15 @@ public class AudioVideo {
             items.add(itemList.get(i).getAsJsonObject());
         }
 
-        JsonObject abilityObject = JsonUtil.g(response, ABILITY);
+        JsonObject abilityObject = JsonUtil.getJsonObject(response, ABILITY);
         // ability stays null when the response has no such object.
         if (abilityObject != null) {
             this.ability = new AbilityBean(abilityObject);
         }
 
-        this.followUpIntent = JsonUtil.e(response, FOLLOW_UP_INTENT);
+        this.followUpIntent = JsonUtil.getJsonElement(response, FOLLOW_UP_INTENT);
         VaLog.d(TAG, "items.size = {}", items);
-        String searchExtParams = JsonUtil.j(response, SEARCH_EXT_PARAMS);
+        String searchExtParams = JsonUtil.getString(response, SEARCH_EXT_PARAMS);
         try {
             // searchExtParams is itself a JSON string. Only its experiment key is kept, and
             // optString gives an empty string when that key is missing.

@@ -42,8 +42,8 @@ public class CornerTag {
         if (jsonObject == null) {
             return;
         }
-        mText = JsonUtil.j(jsonObject, TEXT);
-        mStyle = JsonUtil.c(jsonObject, STYLE);
+        mText = JsonUtil.getString(jsonObject, TEXT);
+        mStyle = JsonUtil.getInt(jsonObject, STYLE);
         // This must run after mStyle is read. In the constructor, a code that is not in the table
         // leaves the resource id at 0.
         calcStyleResId();

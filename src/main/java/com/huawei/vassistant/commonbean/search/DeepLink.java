@@ -33,12 +33,12 @@ public class DeepLink {
         if (jsonObject == null) {
             return;
         }
-        url = JsonUtil.j(jsonObject, URL);
-        appPackage = JsonUtil.j(jsonObject, APP_PACKAGE);
-        action = JsonUtil.j(jsonObject, ACTION);
-        minAndroidAPILevel = JsonUtil.j(jsonObject, MIN_ANDROID_API_LEVEL);
-        minVersion = JsonUtil.j(jsonObject, MIN_VERSION);
-        appName = JsonUtil.j(jsonObject, APP_NAME);
+        url = JsonUtil.getString(jsonObject, URL);
+        appPackage = JsonUtil.getString(jsonObject, APP_PACKAGE);
+        action = JsonUtil.getString(jsonObject, ACTION);
+        minAndroidAPILevel = JsonUtil.getString(jsonObject, MIN_ANDROID_API_LEVEL);
+        minVersion = JsonUtil.getString(jsonObject, MIN_VERSION);
+        appName = JsonUtil.getString(jsonObject, APP_NAME);
     }
 
     public String getAction() {

@@ -22,11 +22,11 @@ public class ImageInfo {
         // Each size always gets a detail object, whatever JsonUtil.g returns. A null child yields
         // a detail whose fields are all null, so callers must check the url rather than the
         // detail.
-        JsonObject largeChild = JsonUtil.g(jsonObject, LARGE);
+        JsonObject largeChild = JsonUtil.getJsonObject(jsonObject, LARGE);
         large = new ImageInfoDetail(largeChild);
-        JsonObject mediumChild = JsonUtil.g(jsonObject, MEDIUM);
+        JsonObject mediumChild = JsonUtil.getJsonObject(jsonObject, MEDIUM);
         medium = new ImageInfoDetail(mediumChild);
-        JsonObject smallChild = JsonUtil.g(jsonObject, SMALL);
+        JsonObject smallChild = JsonUtil.getJsonObject(jsonObject, SMALL);
         small = new ImageInfoDetail(smallChild);
     }
 

@@ -17,7 +17,7 @@ public class ImageInfoDetail {
         }
         // Only the url is read from the JSON. The pixel sizes stay null until their setters are
         // called, and a null object leaves the url null too.
-        url = JsonUtil.j(jsonObject, URL);
+        url = JsonUtil.getString(jsonObject, URL);
     }
 
     public String getHeightPixels() {

@@ -14,7 +14,7 @@ public class Link {
             return;
         }
         // A DeepLink is always created, even when the child is null; its fields are then all null.
-        deepLink = new DeepLink(JsonUtil.g(jsonObject, DEEPLINK));
+        deepLink = new DeepLink(JsonUtil.getJsonObject(jsonObject, DEEPLINK));
     }
 
     public DeepLink getDeepLink() {

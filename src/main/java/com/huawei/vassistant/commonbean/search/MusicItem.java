@@ -115,30 +115,30 @@ public class MusicItem extends BaseItem {
     }
 
     private void createMusic(JsonObject jsonObject) {
-        contentId = JsonUtil.j(jsonObject, CONTENT_ID);
-        contentType = JsonUtil.j(jsonObject, CONTENT_TYPE);
-        contentName = JsonUtil.j(jsonObject, CONTENT_NAME);
-        subTitle = JsonUtil.j(jsonObject, SUB_TITLE);
-        times = JsonUtil.i(jsonObject, TIMES);
-        quality = JsonUtil.j(jsonObject, QUALITY);
-        albumId = JsonUtil.j(jsonObject, ALBUM_ID);
-        albumName = JsonUtil.j(jsonObject, ALBUM_NAME);
-        createArtistId(JsonUtil.d(jsonObject, ARTIST_ID));
-        artistName = JsonUtil.j(jsonObject, ARTIST_NAME);
-        totalCount = JsonUtil.i(jsonObject, TOTAL_COUNT);
-        source = JsonUtil.j(jsonObject, SOURCE);
-        JsonObject imageChild = JsonUtil.g(jsonObject, IMAGE_INFO);
+        contentId = JsonUtil.getString(jsonObject, CONTENT_ID);
+        contentType = JsonUtil.getString(jsonObject, CONTENT_TYPE);
+        contentName = JsonUtil.getString(jsonObject, CONTENT_NAME);
+        subTitle = JsonUtil.getString(jsonObject, SUB_TITLE);
+        times = JsonUtil.getLong(jsonObject, TIMES);
+        quality = JsonUtil.getString(jsonObject, QUALITY);
+        albumId = JsonUtil.getString(jsonObject, ALBUM_ID);
+        albumName = JsonUtil.getString(jsonObject, ALBUM_NAME);
+        createArtistId(JsonUtil.getJsonArray(jsonObject, ARTIST_ID));
+        artistName = JsonUtil.getString(jsonObject, ARTIST_NAME);
+        totalCount = JsonUtil.getLong(jsonObject, TOTAL_COUNT);
+        source = JsonUtil.getString(jsonObject, SOURCE);
+        JsonObject imageChild = JsonUtil.getJsonObject(jsonObject, IMAGE_INFO);
         // Image info and link are always set once parsing runs, even if their keys are absent.
         // Their getters then return objects whose fields may be null.
         setImageInfo(new ImageInfo(imageChild));
-        isMv = JsonUtil.b(jsonObject, IS_MV);
-        JsonObject linkChild = JsonUtil.g(jsonObject, LINK);
+        isMv = JsonUtil.getBoolean(jsonObject, IS_MV);
+        JsonObject linkChild = JsonUtil.getJsonObject(jsonObject, LINK);
         setLink(new Link(linkChild));
         // Kept as the raw JSON object; nothing here reads its contents.
-        setLinkAction(JsonUtil.g(jsonObject, LINK_ACTION));
+        setLinkAction(JsonUtil.getJsonObject(jsonObject, LINK_ACTION));
         // Corner tags are parsed last. A bad tag stops only the tag loop and leaves the fields
         // above intact.
-        createCornerTag(JsonUtil.d(jsonObject, CORNER_TAGS));
+        createCornerTag(JsonUtil.getJsonArray(jsonObject, CORNER_TAGS));
     }
 
     public String getAlbumId() {

@@ -37,7 +37,7 @@ public class CommonParser {
     public static <T> List<T> parseList(JsonObject responseJson, String structureName, Class<T> clazz) {
         // Elements that fail to parse come back null and are skipped, so the result can be shorter
         // than the array. Order is kept.
-        JsonArray infoArray = JsonUtil.d(responseJson, structureName);
+        JsonArray infoArray = JsonUtil.getJsonArray(responseJson, structureName);
         final List<T> result = new ArrayList<>();
         for (int index = 0; index < infoArray.size(); index++) {
             final JsonElement info = infoArray.get(index);
@@ -86,7 +86,7 @@ public class CommonParser {
                 "pageUrl"};
 
         for(String accessUrlName:accessUrlNames) {
-            String url = JsonUtil.j(entityObj, accessUrlName);
+            String url = JsonUtil.getString(entityObj, accessUrlName);
             if (!TextUtils.isEmpty(url)) {
                 clickAction.setLink(url);
                 // An empty package leaves the launch intent unpinned in ClickAction.startActivity.
@@ -95,9 +95,9 @@ public class CommonParser {
             }
         }
 
-        JsonObject quickApp = JsonUtil.g(entityObj, "quickApp");
-        if (!TextUtils.isEmpty(JsonUtil.j(quickApp, "url"))) {
-            clickAction.setLink(JsonUtil.j(quickApp, "url"));
+        JsonObject quickApp = JsonUtil.getJsonObject(entityObj, "quickApp");
+        if (!TextUtils.isEmpty(JsonUtil.getString(quickApp, "url"))) {
+            clickAction.setLink(JsonUtil.getString(quickApp, "url"));
             // The quick app link is always paired with the fast app package.
             clickAction.setAppPackage("com.huawei.fastapp");
         }
@@ -113,24 +113,24 @@ public class CommonParser {
         // Only the first dataSource entry is read. Each field falls back to ability on its own,
         // and both logoName and sourceName fall back to ability "name". If there is no first
         // entry, the bean is left untouched.
-        JsonArray source = JsonUtil.d(linkObject, "dataSource");
-        JsonObject ability = JsonUtil.g(linkObject, "ability");
-        JsonObject jsonArray = JsonUtil.f(source, 0);
+        JsonArray source = JsonUtil.getJsonArray(linkObject, "dataSource");
+        JsonObject ability = JsonUtil.getJsonObject(linkObject, "ability");
+        JsonObject jsonArray = JsonUtil.getJsonObjectAt(source, 0);
         if (jsonArray != null) {
             if (jsonArray.has("logoName")) {
-                bean.setLogoName(JsonUtil.j(jsonArray, "logoName"));
+                bean.setLogoName(JsonUtil.getString(jsonArray, "logoName"));
             } else {
-                bean.setLogoName(JsonUtil.j(ability, "name"));
+                bean.setLogoName(JsonUtil.getString(ability, "name"));
             }
             if (jsonArray.has("name")) {
-                bean.setSourceName(JsonUtil.j(jsonArray, "name"));
+                bean.setSourceName(JsonUtil.getString(jsonArray, "name"));
             } else {
-                bean.setSourceName(JsonUtil.j(ability, "name"));
+                bean.setSourceName(JsonUtil.getString(ability, "name"));
             }
             if (jsonArray.has("logoUrl")) {
-                bean.setLogoUrl(JsonUtil.j(jsonArray, "logoUrl"));
+                bean.setLogoUrl(JsonUtil.getString(jsonArray, "logoUrl"));
             } else {
-                bean.setLogoUrl(JsonUtil.j(ability, "logoUrl"));
+                bean.setLogoUrl(JsonUtil.getString(ability, "logoUrl"));
             }
         }
     }
@@ -144,14 +144,14 @@ public class CommonParser {
     public static Pair<String, String> parseDeepLink(JsonObject entityObj) {
         // The URL is looked up in this order: deepLink.url, then deepLink as a plain string, then
         // link. appPackage is read only from the deepLink object.
-        JsonObject deepLinkObj = JsonUtil.g(entityObj, "deepLink");
-        String url = JsonUtil.j(deepLinkObj, "url");
-        String packName = JsonUtil.j(deepLinkObj, "appPackage");
+        JsonObject deepLinkObj = JsonUtil.getJsonObject(entityObj, "deepLink");
+        String url = JsonUtil.getString(deepLinkObj, "url");
+        String packName = JsonUtil.getString(deepLinkObj, "appPackage");
         if (TextUtils.isEmpty(url)) {
-            url = JsonUtil.j(entityObj, "deepLink");
+            url = JsonUtil.getString(entityObj, "deepLink");
         }
         if (TextUtils.isEmpty(url)) {
-            url = JsonUtil.j(entityObj, "link");
+            url = JsonUtil.getString(entityObj, "link");
         }
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -195,18 +195,18 @@ public class CommonParser {
         if (entityObj == null) {
             return "";
         }
-        JsonObject entityImage = JsonUtil.g(entityObj, "image");
+        JsonObject entityImage = JsonUtil.getJsonObject(entityObj, "image");
         JsonObject imageUrl = new JsonObject();
         if (entityImage != null) {
             if (entityImage.has("large")) {
-                imageUrl = JsonUtil.g(entityImage, "large");
+                imageUrl = JsonUtil.getJsonObject(entityImage, "large");
             } else if (entityImage.has("medium")) {
-                imageUrl = JsonUtil.g(entityImage, "medium");
+                imageUrl = JsonUtil.getJsonObject(entityImage, "medium");
             } else {
-                imageUrl = JsonUtil.g(entityImage, "small");
+                imageUrl = JsonUtil.getJsonObject(entityImage, "small");
             }
         }
-        return JsonUtil.j(imageUrl, "url");
+        return JsonUtil.getString(imageUrl, "url");
     }
 
     /**
