@@ -74,7 +74,7 @@ class WeiboReporter : KoinComponent {
         val voiceEvent = VoiceEvent().apply {
             events.add(headerPayload)
         }
-        return GsonUtils.g(voiceEvent) ?: ""
+        return GsonUtils.toJson(voiceEvent) ?: ""
     }
 
     suspend fun reportExposure() {

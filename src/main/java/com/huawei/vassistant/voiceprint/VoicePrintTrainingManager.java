@@ -370,7 +370,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
         root.add("dataIdTxDpd", buildDataIdPair().first);
         root.add("dataIdTxIndpd", buildDataIdPair().second);
         root.addProperty("useType", 0);
-        String ret = GsonUtils.g(root);
+        String ret = GsonUtils.toJson(root);
         VaLog.d(TAG, "authParam:{}", AnonymizeUtils.e(ret));
         return ret.getBytes(StandardCharsets.UTF_8);
     }

@@ -252,26 +252,6 @@ public class GsonUtils {
     }
 
     // The names below are the names some callers use for the methods above.
-    public static <T> T c(String jsonStr, Class<T> objClass) {
-        return fromJsonSanitized(jsonStr, objClass);
-    }
-
-    public static <T> T c(JsonElement jsonElement, Class<T> objClass) {
-        return fromJsonElement(jsonElement, objClass);
-    }
-
-    public static <T> T e(String jsonStr, Class<T> objClass) {
-        return fromJsonSanitized(jsonStr, objClass);
-    }
-
-    public static <T> T f(String jsonStr, Type type) {
-        return fromJsonSanitizedWithType(jsonStr, type);
-    }
-
-    public static String g(Object object) {
-        return toJson(object);
-    }
-
     public static <T> T fromJson(String jsonStr, Class<T> objClass) {
         return fromJsonSanitized(jsonStr, objClass);
     }

@@ -407,7 +407,7 @@ public class OperationDataUtil {
 
     @NotNull
     public static CompletableFuture<DiscoveryInfo> postDiscoveryRequest(Intent intent, JsonObject jsonObjectReq) {
-        String requestBody = GsonUtils.g(jsonObjectReq);
+        String requestBody = GsonUtils.toJson(jsonObjectReq);
         intent.putExtra("OperationMsg", requestBody);
         VaLog.debug(TAG, "do request queryAgentList: {}", requestBody);
         CompletableFuture<DiscoveryInfo> resolveOperations = new CompletableFuture<>();
@@ -419,7 +419,7 @@ public class OperationDataUtil {
 
     @NotNull
     public static <T> CompletableFuture<T> postOperationRequest(Intent intent, JsonObject jsonObjectReq, Class<T> resultClass) {
-        String requestBody = GsonUtils.g(jsonObjectReq);
+        String requestBody = GsonUtils.toJson(jsonObjectReq);
         intent.putExtra("OperationMsg", requestBody);
         VaLog.debug(TAG, "do request queryAgentList: {}", requestBody);
         CompletableFuture<T> resolveOperations = new CompletableFuture<>();
@@ -429,7 +429,7 @@ public class OperationDataUtil {
 
     @NotNull
     public static CompletableFuture<List<AgentInfo>> postSearchRequest(Intent intent, JsonObject jsonObjectReq) {
-        String requestBody = GsonUtils.g(jsonObjectReq);
+        String requestBody = GsonUtils.toJson(jsonObjectReq);
         intent.putExtra("OperationMsg", requestBody);
         VaLog.debug(TAG, "do request for search queryAgentList: {}", requestBody);
         CompletableFuture<List<AgentInfo>> resolveOperations = new CompletableFuture<>();
@@ -578,7 +578,7 @@ public class OperationDataUtil {
             return;
         }
         VaLog.debug(TAG, "operationResponse {}", operationResponse);
-        AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
+        AiToolPageParam pageParams = GsonUtils.fromJsonSanitized(operationResponse, AiToolPageParam.class);
         VaLog.debug(TAG, "pageParams={}", pageParams);
         if (pageParams == null
                 || TextUtils.isEmpty(pageParams.getOperationResult())) {
@@ -588,7 +588,7 @@ public class OperationDataUtil {
         }
 
         AiToolPageParam.OperationResult operationResult =
-                GsonUtils.e(pageParams.getOperationResult(), AiToolPageParam.OperationResult.class);
+                GsonUtils.fromJsonSanitized(pageParams.getOperationResult(), AiToolPageParam.OperationResult.class);
         if ((operationResult == null || operationResult.getPages() == null
                 || operationResult.getPages().length == 0)) {
             VaLog.i(TAG, "pageParams.pages is empty");
@@ -629,7 +629,7 @@ public class OperationDataUtil {
             return;
         }
         VaLog.debug(TAG, "operationResponse {}", operationResponse);
-        AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
+        AiToolPageParam pageParams = GsonUtils.fromJsonSanitized(operationResponse, AiToolPageParam.class);
 
         if (pageParams == null
                 || TextUtils.isEmpty(pageParams.getOperationResult())) {
@@ -638,7 +638,7 @@ public class OperationDataUtil {
             return;
         }
 
-        T res = GsonUtils.e(pageParams.getOperationResult(), clazz);
+        T res = GsonUtils.fromJsonSanitized(pageParams.getOperationResult(), clazz);
         future.complete(res);
     }
 
@@ -672,7 +672,7 @@ public class OperationDataUtil {
             return;
         }
         VaLog.debug(TAG, "operationResponse {}", operationResponse);
-        AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
+        AiToolPageParam pageParams = GsonUtils.fromJsonSanitized(operationResponse, AiToolPageParam.class);
 
         if (pageParams == null
                 || TextUtils.isEmpty(pageParams.getOperationResult())) {
@@ -682,7 +682,7 @@ public class OperationDataUtil {
         }
 
         AiToolPageParam.OperationResult operationResult =
-                GsonUtils.e(pageParams.getOperationResult(), AiToolPageParam.OperationResult.class);
+                GsonUtils.fromJsonSanitized(pageParams.getOperationResult(), AiToolPageParam.OperationResult.class);
         if (operationResult == null || operationResult.getSearchResults() == null) {
             VaLog.i(TAG, "pages.getSearchResults() is empty");
             future.complete(new ArrayList<>(0));

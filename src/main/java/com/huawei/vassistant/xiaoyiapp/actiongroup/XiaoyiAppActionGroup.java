@@ -37,7 +37,7 @@ public class XiaoyiAppActionGroup extends BaseActionGroup {
         // An updateVoiceEventRsp reply switches to the agent unless it is already the current one.
         // Any other message only caches the info.
         if ("updateVoiceEventRsp".equals(messageNameObj)) {
-            VaLog.debug(TAG, "agentInfo {}", GsonUtils.g(agentInfo));
+            VaLog.debug(TAG, "agentInfo {}", GsonUtils.toJson(agentInfo));
             // getCurrentAgentInfo is called only when isAgentMode is true, because &&
             // short-circuits.
             if (VoiceRouter.createService(AgentService.class).isAgentMode()

@@ -269,7 +269,7 @@ public class DocProcessModelImpl implements DocProcessModel {
             presenter.handleUploadResult(docAnalysisBean, 12);
             return;
         }
-        DocUrlResponseBean docUrlResponseBean = GsonUtils.c(response, DocUrlResponseBean.class);
+        DocUrlResponseBean docUrlResponseBean = GsonUtils.fromJsonSanitized(response, DocUrlResponseBean.class);
         if (docUrlResponseBean == null) {
             presenter.handleUploadResult(docAnalysisBean, 12);
             return;
@@ -281,7 +281,7 @@ public class DocProcessModelImpl implements DocProcessModel {
             presenter.handleUploadResult(docAnalysisBean, 13);
             return;
         }
-        DocUrlResponseBean.NspResponse nspResponse = GsonUtils.c(
+        DocUrlResponseBean.NspResponse nspResponse = GsonUtils.fromJsonSanitized(
                 docUrlResponseBean.b(), DocUrlResponseBean.NspResponse.class);
         // b() and a() are required because they are passed straight to uploadDataToObs as its URL
         // arguments.

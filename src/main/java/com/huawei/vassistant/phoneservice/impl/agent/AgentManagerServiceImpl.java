@@ -99,7 +99,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
     public List<AgentInfo> queryAllAgents(String uid) {
         List<AgentEntry> agentEntryList = HistoryDatabase.getInstance().getAgentDataDao().queryAllAgents();
         if (VaLog.isDebug()) {
-            VaLog.debug(TAG, "queryAllAgents: {}", GsonUtils.g(agentEntryList));
+            VaLog.debug(TAG, "queryAllAgents: {}", GsonUtils.toJson(agentEntryList));
         }
         if (TextUtils.isEmpty(uid)) {
             return agentEntryList.stream()
@@ -133,8 +133,8 @@ public class AgentManagerServiceImpl implements AgentManagerService {
                 .collect(Collectors.toList());
             HistoryDatabase.getInstance().getAgentDataDao().insert(insertAgents);
             if (VaLog.isDebug()) {
-                VaLog.debug(TAG, "updateAgentsInfo: {}", GsonUtils.g(agentEntries));
-                VaLog.debug(TAG, "insertAgents: {}", GsonUtils.g(insertAgents));
+                VaLog.debug(TAG, "updateAgentsInfo: {}", GsonUtils.toJson(agentEntries));
+                VaLog.debug(TAG, "insertAgents: {}", GsonUtils.toJson(insertAgents));
             }
         } catch (SQLiteException sqLiteException) {
             VaLog.error(TAG, "updateAgentsInfo error");
@@ -201,9 +201,9 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             }
 
             if (VaLog.isDebug()) {
-                VaLog.debug(TAG, "updateLatestInfo to db: {}", GsonUtils.g(latestInfos));
+                VaLog.debug(TAG, "updateLatestInfo to db: {}", GsonUtils.toJson(latestInfos));
             }
-            HistoryDatabase.getInstance().getAgentDataDao().updateLatestInfo(agentId, GsonUtils.g(latestInfos),
+            HistoryDatabase.getInstance().getAgentDataDao().updateLatestInfo(agentId, GsonUtils.toJson(latestInfos),
                 TextUtils.isEmpty(lastWord) ? agentInfo.getUpdateTime() : now);
             return true;
         } catch (SQLiteException sqLiteException) {
@@ -261,7 +261,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         AgentInfo agentInfo = AgentManagerService.transFromAgentEntry(entry);
 
         if (VaLog.isDebug()) {
-            VaLog.debug(TAG, "queryAgentById: {}", GsonUtils.g(agentInfo));
+            VaLog.debug(TAG, "queryAgentById: {}", GsonUtils.toJson(agentInfo));
         }
 
         if (TextUtils.isEmpty(uid)) {
@@ -275,7 +275,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         try {
             AgentEntry agentEntry = HistoryDatabase.getInstance()
                 .getAgentDataDao().queryAgentById(agentId);
-            LatestInfos infos = GsonUtils.e(agentEntry.getLatestInfo(), LatestInfos.class);
+            LatestInfos infos = GsonUtils.fromJsonSanitized(agentEntry.getLatestInfo(), LatestInfos.class);
             if (infos == null) {
                 infos = new LatestInfos();
             }
@@ -291,7 +291,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             latestInfo.setUid(uid);
             latestInfo.setOperStatus(1);
             infos.addLastWord(latestInfo);
-            agentEntry.setLatestInfo(GsonUtils.g(infos));
+            agentEntry.setLatestInfo(GsonUtils.toJson(infos));
             HistoryDatabase.getInstance().getAgentDataDao().updateAgents(
                 Stream.of(agentEntry).collect(Collectors.toList()));
             return true;
@@ -353,7 +353,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         VoiceEvent voiceEvent = new VoiceEvent();
         voiceEvent.getEvents().add(headerPayload);
         voiceEvent.getContexts().add(headerPayloadClientContext);
-        AppManager.SDK.updateVoiceEvent(GsonUtils.g(voiceEvent));
+        AppManager.SDK.updateVoiceEvent(GsonUtils.toJson(voiceEvent));
     }
 
     private void postAgentList(List<AgentEntry> agentEntries) {
@@ -376,7 +376,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
         latestInfo.setLastWord("");
         latestInfo.setReminder(0);
         long updateTime = latestInfo.getLastTime();
-        HistoryDatabase.getInstance().getAgentDataDao().updateLatestInfo(agentId, GsonUtils.g(latestInfos), updateTime);
+        HistoryDatabase.getInstance().getAgentDataDao().updateLatestInfo(agentId, GsonUtils.toJson(latestInfos), updateTime);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class AgentManagerServiceImpl implements AgentManagerService {
             tempLabels.put(agentId, streamingLabel);
             llmLabels.postValue(tempLabels);
         }
-        VaLog.d(TAG, "updateLlmLabel,agentId:{},,llmLabel:{},,tag:{}", agentId, GsonUtils.g(streamingLabel), upperCaller);
+        VaLog.d(TAG, "updateLlmLabel,agentId:{},,llmLabel:{},,tag:{}", agentId, GsonUtils.toJson(streamingLabel), upperCaller);
     }
 
     private HistoryCardEntry buildWelcomeCard(AgentInfo agentInfo, String uidHash) {

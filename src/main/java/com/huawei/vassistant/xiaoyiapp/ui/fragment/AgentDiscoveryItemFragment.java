@@ -134,7 +134,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
             String cacheData = AppManager.BaseStorage.appShareKvSecondary.getString("agent_local_cache", "");
             if (!cacheData.isEmpty()) {
                 String agentStr = AesGcmAlg.a(cacheData);
-                dataList = GsonUtils.f(agentStr, new TypeToken<List<AgentInfo>>() {
+                dataList = GsonUtils.fromJsonSanitizedWithType(agentStr, new TypeToken<List<AgentInfo>>() {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
                 VaLog.debug(TAG, "agent data read from cache={}", agentStr);
@@ -147,7 +147,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
             String cacheData = AppManager.BaseStorage.appShareKvSecondary.getString("skill_local_cache", "");
             if (!cacheData.isEmpty()) {
                 String skillStr = AesGcmAlg.a(cacheData);
-                dataList = GsonUtils.f(skillStr, new TypeToken<List<SkillInfo>>() {
+                dataList = GsonUtils.fromJsonSanitizedWithType(skillStr, new TypeToken<List<SkillInfo>>() {
                 }.getType());
                 recyclerView.setVisibility(View.VISIBLE);
                 VaLog.debug(TAG, "skill data read from cache={}", skillStr);
@@ -175,9 +175,9 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     public final void saveToCache(List<Object> agentList) {
         VaLog.debug(TAG, "saveDataToCache");
         if (subIndex == 0) {
-            AppManager.BaseStorage.appShareKvSecondary.set("agent_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
+            AppManager.BaseStorage.appShareKvSecondary.set("agent_local_cache", AesGcmAlg.b(GsonUtils.toJson(agentList)));
         } else if (subIndex == 1) {
-            AppManager.BaseStorage.appShareKvSecondary.set("skill_local_cache", AesGcmAlg.b(GsonUtils.g(agentList)));
+            AppManager.BaseStorage.appShareKvSecondary.set("skill_local_cache", AesGcmAlg.b(GsonUtils.toJson(agentList)));
         }
     }
 
@@ -293,7 +293,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         } else if (subIndex == 1) {
             dataList.addAll(result.getSkillInfos());
         }
-        VaLog.debug(TAG, "AgentDiscoveryItemFragment agentData {}", GsonUtils.g(dataList));
+        VaLog.debug(TAG, "AgentDiscoveryItemFragment agentData {}", GsonUtils.toJson(dataList));
         adapter.setItems(dataList);
         // 保存到本地缓存中
         saveToCache(dataList);

@@ -61,7 +61,7 @@ object HotAppDownloadManager {
             isPpsType(hotAppInfo.commercialType) -> {
                 // Builds the ADS request by round-tripping HotAppInfo through JSON, so it relies
                 // on matching field names.
-                GsonUtils.e(hotAppInfo.toJson2(), AdsAppData::class.java).also {
+                GsonUtils.fromJsonSanitized(hotAppInfo.toJson2(), AdsAppData::class.java).also {
                     VaLog.debug(TAG, "open pps app:{}", hotAppInfo.toJson2())
                     getAdsService()?.openTarget(it)
                 }
@@ -72,7 +72,7 @@ object HotAppDownloadManager {
     private fun queryAdsAppStatus() {
         // Gson needs the full generic list type because List<AdsAppData> is erased at runtime.
         val type = object : TypeToken<java.util.ArrayList<AdsAppData?>?>() {}.type
-        val adsAppData = GsonUtils.f<List<AdsAppData>>(adsAppList.toJson2(), type)
+        val adsAppData = GsonUtils.fromJsonSanitizedWithType<List<AdsAppData>>(adsAppList.toJson2(), type)
         if (adsAppData.isNullOrEmpty()) {
             VaLog.error(TAG, "adsAppData is empty")
         } else {
@@ -238,12 +238,12 @@ object HotAppDownloadManager {
     fun continueInstall(hotAppInfo: HotAppInfo) {
         when {
             isAgdType(hotAppInfo.commercialType) -> {
-                GsonUtils.e(hotAppInfo.toJson2(), AgdAppData::class.java)?.also {
+                GsonUtils.fromJsonSanitized(hotAppInfo.toJson2(), AgdAppData::class.java)?.also {
                     getAgdService()?.nextStep(it)
                 }
             }
             isPpsType(hotAppInfo.commercialType) -> {
-                GsonUtils.e(hotAppInfo.toJson2(), AdsAppData::class.java)?.also {
+                GsonUtils.fromJsonSanitized(hotAppInfo.toJson2(), AdsAppData::class.java)?.also {
                     getAdsService()?.nextStep(it)
                 }
             }

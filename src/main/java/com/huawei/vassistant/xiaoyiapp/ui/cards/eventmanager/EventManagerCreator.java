@@ -39,7 +39,7 @@ public class EventManagerCreator implements CardTemplateCreatorInterface {
     public ViewEntry createTemplateViewEntry(UiConversationCard uiCard) {
         // The "trip_plan" value of the template data is parsed into a Plan, which is the entry
         // type the view holder and getExpandState check for.
-        return GsonUtils.e(uiCard.getTemplateData().getValue("trip_plan"), Plan.class);
+        return GsonUtils.fromJsonSanitized(uiCard.getTemplateData().getValue("trip_plan"), Plan.class);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CommonParser {
         final List<T> result = new ArrayList<>();
         for (int index = 0; index < infoArray.size(); index++) {
             final JsonElement info = infoArray.get(index);
-            T t = GsonUtils.c(info, clazz);
+            T t = GsonUtils.fromJsonElement(info, clazz);
             if (t == null) {
                 continue;
             }

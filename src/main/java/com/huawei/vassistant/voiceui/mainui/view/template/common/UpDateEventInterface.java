@@ -107,7 +107,7 @@ public interface UpDateEventInterface {
         event.getContexts().add(headerPayload);
         event.getEvents().add(headerPayload);
         // The event is submitted before the screen clear, so the clear follows only a sent update.
-        AppManager.SDK.updateVoiceEvent(GsonUtils.g(event));
+        AppManager.SDK.updateVoiceEvent(GsonUtils.toJson(event));
 
         //清屏
         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.CLEAR_SCREEN);

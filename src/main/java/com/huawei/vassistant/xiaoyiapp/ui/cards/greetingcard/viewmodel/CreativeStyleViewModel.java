@@ -111,7 +111,7 @@ public class CreativeStyleViewModel extends ViewModel {
         // sent as the agentId field of the request.
         Intent intent = OperationDataUtil.createOperationIntent("agentUserQuery");
         JsonObject requestJson = buildRequestJson("CREATIVE_STUDIO_TEMP_PAGE", query);
-        intent.putExtra("OperationMsg", GsonUtils.g(requestJson));
+        intent.putExtra("OperationMsg", GsonUtils.toJson(requestJson));
 
         CompletableFuture<List<CreativeStyleCategory>> future = new CompletableFuture<>();
         AppManager.SDK.postCrossComponent(intent, info -> {
@@ -186,14 +186,14 @@ public class CreativeStyleViewModel extends ViewModel {
             return;
         }
 
-        AiToolPageParam pageParams = GsonUtils.e(operationResponse, AiToolPageParam.class);
+        AiToolPageParam pageParams = GsonUtils.fromJsonSanitized(operationResponse, AiToolPageParam.class);
         if (null == pageParams || TextUtils.isEmpty(pageParams.getOperationResult())) {
             VaLog.i(TAG, "pageParams is empty");
             future.complete(new ArrayList<>(0));
             return;
         }
         AiToolPageParam.StyleOperationResult result =
-            GsonUtils.e(pageParams.getOperationResult(), AiToolPageParam.StyleOperationResult.class);
+            GsonUtils.fromJsonSanitized(pageParams.getOperationResult(), AiToolPageParam.StyleOperationResult.class);
         if (null == result || null == result.getContents() || result.getContents().length == 0) {
             VaLog.i(TAG, "pages.getContents() is empty");
             future.complete(new ArrayList<>(0));

@@ -204,7 +204,7 @@ public class HelpTipsEntry extends ViewEntry {
                     // succeed, the app is not started here.
                     ModeUtils.startXiaoyiApp(new Intent().putExtra(
                             "IsNeedRequestAgentInfo", true)
-                            .putExtra("agentInfo", GsonUtils.g(agentInfo)));
+                            .putExtra("agentInfo", GsonUtils.toJson(agentInfo)));
                 }
             });
             // Sent right after the dismiss listener is registered, without waiting for the
