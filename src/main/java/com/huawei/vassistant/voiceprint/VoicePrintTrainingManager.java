@@ -309,7 +309,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
         }
         asrProcessor.cancelAsr();
         if (serviceBound) {
-            AmsUtil.v(context, serviceConnection);
+            AmsUtil.unbindServiceSafely(context, serviceConnection);
             serviceBound = false;
         }
         // Drops queued results and init messages so no callback fires after reset. The listener is

@@ -525,38 +525,6 @@ public class AmsUtil {
     }
 
     // The names below are the names some callers use for the methods above.
-    public static String h() {
-        return getTopActivityPackageName();
-    }
-
-    public static boolean j(Activity act) {
-        return isMagicWindowMode(act);
-    }
-
-    public static boolean p(Activity from, Intent intent, int requestCode) {
-        return startActivityForResultSafely(from, intent, requestCode);
-    }
-
-    public static boolean p(Context context, Intent intent, String className) {
-        return startServiceSafely(context, intent, className);
-    }
-
-    public static boolean q(Context from, Intent intent) {
-        return startActivitySafely(from, intent);
-    }
-
-    public static boolean r(Context from, Intent intent) {
-        return startActivitySafely(from, intent);
-    }
-
-    public static boolean s(Context from, Intent intent) {
-        return startActivitySafely(from, intent);
-    }
-
-    public static boolean v(Context context, ServiceConnection connection) {
-        return unbindServiceSafely(context, connection);
-    }
-
     public static boolean startActivity(Context from, Intent intent) {
         return startActivitySafely(from, intent);
     }

@@ -92,7 +92,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             intent.putExtra(ENTRY_FROM, entryFrom);
             intent.setClass(context, CaptionLaunchActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AmsUtil.s(context, intent);
+            AmsUtil.startActivitySafely(context, intent);
         } else {
             VaLog.d(TAG, "toLaunchActivity but is running");
         }
@@ -113,7 +113,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
             intent.putExtra(ENTRY_FROM, entryFrom);
             intent.setClass(context, CaptionLaunchTransparentStatusBarActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AmsUtil.s(context, intent);
+            AmsUtil.startActivitySafely(context, intent);
         } else {
             VaLog.d(TAG, "toLaunchActivity but is running");
         }

@@ -104,7 +104,7 @@ public class CaptionOpenSettingActivity extends BaseActivity {
                 dialog.dismiss();
                 Intent launchIntent = new Intent(CaptionOpenSettingActivity.this,
                     AiSubtitlePreferenceActivity.class);
-                AmsUtil.s(CaptionOpenSettingActivity.this, launchIntent);
+                AmsUtil.startActivitySafely(CaptionOpenSettingActivity.this, launchIntent);
                 PopUpWindowReportUtil.reportButtonResult("57", "3", "1");
                 finish();
             }

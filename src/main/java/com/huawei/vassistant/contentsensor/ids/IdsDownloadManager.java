@@ -181,7 +181,7 @@ public class IdsDownloadManager {
         intent.setClassName(
                 appContext, "com.huawei.vassistant.platform.ui.ids.IdsDownloadActivity");
         intent.putExtra("isSwitchTo4G", isSwitchTo4G);
-        AmsUtil.r(appContext, intent);
+        AmsUtil.startActivitySafely(appContext, intent);
     }
 
     private IdsDownloadManager() {

@@ -435,7 +435,7 @@ public abstract class MusicServiceManager {
      */
     private void startActivity(Intent intent) {
         if (!startActivityWithDisplayId(intent)) {
-            AmsUtil.s(mContext, intent);
+            AmsUtil.startActivitySafely(mContext, intent);
         }
     }
 

@@ -287,7 +287,7 @@ public class MarkdownUtil {
                         // Uses the standard browser application-id extra, so the browser can
                         // attribute the link to this package.
                         intent.putExtra("com.android.browser.application_id", context.getPackageName());
-                        AmsUtil.q(context, intent);
+                        AmsUtil.startActivitySafely(context, intent);
                         // Sent after the view intent is handed off, so the link leaves the
                         // half-screen UI.
                         VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);

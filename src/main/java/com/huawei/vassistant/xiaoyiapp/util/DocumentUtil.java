@@ -294,6 +294,6 @@ public class DocumentUtil {
         intent.setType(type);
         // OPENABLE limits the picker to documents that can be opened as streams.
         intent.addCategory(OPENABLE);
-        AmsUtil.p(activity, intent, FILE_PICKER_REQUEST_CODE);
+        AmsUtil.startActivityForResultSafely(activity, intent, FILE_PICKER_REQUEST_CODE);
     }
 }

@@ -389,7 +389,7 @@ public class MarkdownUtil {
                     // Passes this package as the browser application id, so a browser can tie the
                     // opened page to this app.
                     intent.putExtra("com.android.browser.application_id", AppConfig.getAppContext().getPackageName());
-                    AmsUtil.r(AppConfig.getAppContext(), intent);
+                    AmsUtil.startActivitySafely(AppConfig.getAppContext(), intent);
                     VaMessageBus.postEvent(PhoneUnitName.VOICE_UI, FloatUiEvent.EXIT_HALF_SCREEN);
 
                 }

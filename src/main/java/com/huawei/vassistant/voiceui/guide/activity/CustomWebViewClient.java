@@ -384,7 +384,7 @@ public class CustomWebViewClient extends WebViewClient {
                 intent.setComponent(null);
                 // setFlags replaces any flags carried in the URI with NEW_TASK alone.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AmsUtil.s(AppConfig.a(), intent);
+                AmsUtil.startActivitySafely(AppConfig.a(), intent);
             } catch (URISyntaxException exception) {
                 VaLog.error("CustomWebViewClient", "shouldOverrideUrlLoading URISyntaxException");
             }

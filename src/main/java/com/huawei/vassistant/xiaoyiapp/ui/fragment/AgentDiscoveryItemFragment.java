@@ -324,6 +324,6 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
 
         return (PhoneScreenUtil.getDisplayMode() == 1 || IaUtils.isLargeScreenDevice())
                 && IaUtils.isLandscape()
-                && !AmsUtil.j(getActivity()) ? 4 : 2;
+                && !AmsUtil.isMagicWindowMode(getActivity()) ? 4 : 2;
     }
 }
