@@ -136,7 +136,7 @@ public class ArticleWssAbility {
         addHeader(builder, "locate", "CN");
         addHeader(builder, "deviceModel", Build.MODEL);
         Context context = AppConfig.a();
-        addHeader(builder, "appVersion", PackageUtil.j(context, context.getPackageName()));
+        addHeader(builder, "appVersion", PackageUtil.getVersionName(context, context.getPackageName()));
         addHeader(builder, "appName", "com.huawei.vassistant");
         addHeader(builder, "deviceCategory", IaUtils.isTabletDevice() ? "pad" : "phone");
         addHeader(builder, "isHuaweiUser", String.valueOf(FunctionControlUtil.isWorksInstalled()));
@@ -237,9 +237,9 @@ public class ArticleWssAbility {
     public final JSONObject createApplicationInfo() throws JSONException {
         JSONObject payload = new JSONObject();
         Context context = AppConfig.a();
-        payload.put("name", PackageUtil.l(context, context.getPackageName()));
+        payload.put("name", PackageUtil.getApplicationName(context, context.getPackageName()));
         payload.put("packageName", context.getPackageName());
-        payload.put("version", PackageUtil.j(context, context.getPackageName()));
+        payload.put("version", PackageUtil.getVersionName(context, context.getPackageName()));
         return convertHeaderPayload("System", "Application", payload);
     }
 

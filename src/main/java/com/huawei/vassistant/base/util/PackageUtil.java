@@ -66,14 +66,6 @@ public class PackageUtil {
         return isAppInstalled(context, packageName);
     }
 
-    public static boolean e(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
-    public static boolean p(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
     public static boolean isPackageInstalled(Context context, String packageName) {
         return isAppInstalled(context, packageName);
     }
@@ -142,10 +134,6 @@ public class PackageUtil {
         return getVersionName(context, packageName);
     }
 
-    public static String j(Context context, String packageName) {
-        return getVersionName(context, packageName);
-    }
-
     public static String getApplicationName(Context context, String packageName) {
         return applicationInfo(context, packageName, 0)
             .map(info -> String.valueOf(context.getPackageManager().getApplicationLabel(info))).orElse("");
@@ -155,19 +143,11 @@ public class PackageUtil {
         return getApplicationName(context, packageName);
     }
 
-    public static String l(Context context, String packageName) {
-        return getApplicationName(context, packageName);
-    }
-
     /**
      * What the app market is searched by: the app's name.
      */
     public static String getAppMarketInfo(Context context, String packageName) {
         return getApplicationName(context, packageName);
-    }
-
-    public static String d(Context context, String packageName) {
-        return getAppMarketInfo(context, packageName);
     }
 
     public static Drawable getAppIcon(Context context, String packageName) {
@@ -181,10 +161,6 @@ public class PackageUtil {
     }
 
     public static Optional<Bundle> getMetaData(String packageName) {
-        return getAppMetaData(packageName);
-    }
-
-    public static Optional<Bundle> b(String packageName) {
         return getAppMetaData(packageName);
     }
 

@@ -242,7 +242,7 @@ public class AgdDownloadManager {
     public final void checkInstalled(List<AgdAppData> list) {
         // Sets INSTALLED wherever PackageUtil.e returns true. No other status is changed here.
         list.forEach(app -> {
-            if (PackageUtil.e(AppConfig.a(), app.getPackageName())) {
+            if (PackageUtil.isAppInstalled(AppConfig.a(), app.getPackageName())) {
                 app.setStatus(AgdAppStatus.APP_STATUS_INSTALLED);
             }
         });
@@ -434,7 +434,7 @@ public class AgdDownloadManager {
         if (statusMap != null) {
             return statusMap.get(status, AgdAppStatus.APP_STATUS_NOT_DOWNLOAD);
         }
-        if (PackageUtil.e(AppConfig.a(), packageName)) {
+        if (PackageUtil.isAppInstalled(AppConfig.a(), packageName)) {
             return AgdAppStatus.APP_STATUS_INSTALLED;
         }
         return AgdAppStatus.APP_STATUS_NOT_DOWNLOAD;

@@ -312,7 +312,7 @@ public class TencentMapHandle implements MapHandleInterface {
             notifyStatus(4, "");
             // 拉起应用市场
             AppUtil.c(AppConfig.a(),
-                PackageUtil.d(AppConfig.a(), "com.tencent.map"));
+                PackageUtil.getAppMarketInfo(AppConfig.a(), "com.tencent.map"));
             return;
         }
         Intent intent = new Intent();

@@ -70,7 +70,7 @@ public class CustomTabUtils {
         if (!enabled) {
             return false;
         }
-        Optional<Bundle> cctMetaData = PackageUtil.b(targetPkgName);
+        Optional<Bundle> cctMetaData = PackageUtil.getAppMetaData(targetPkgName);
         if (!cctMetaData.isPresent()) {
             VaLog.info(TAG, "meta data is null");
             return false;

@@ -180,7 +180,7 @@ public class CommonParser {
     }
 
     public static boolean isBaiduSearchInstalled() {
-        return PackageUtil.p(
+        return PackageUtil.isAppInstalled(
                 AppConfig.a(), "com.baidu.searchbox");
     }
 
