@@ -784,34 +784,6 @@ public class SecureIntentUtil {
     }
 
     // The names below are the names some callers use for the methods above.
-    public static <T extends Parcelable> T a(Intent intent, String key) {
-        return safeGetParcelableExtra(intent, key);
-    }
-
-    public static int a(Intent intent, String key, int defaultValue) {
-        return safeGetIntExtra(intent, key, defaultValue);
-    }
-
-    public static String l(Bundle bundle, String key) {
-        return safeGetStringFromBundle(bundle, key);
-    }
-
-    public static ArrayList<String> o(Bundle bundle, String key) {
-        return safeGetStringArrayList(bundle, key);
-    }
-
-    public static boolean p(Intent intent, String key, boolean defaultValue) {
-        return safeGetBooleanExtraWithDefault(intent, key, defaultValue);
-    }
-
-    public static int t(Intent intent, String key, int defaultValue) {
-        return safeGetIntExtra(intent, key, defaultValue);
-    }
-
-    public static String z(Intent intent, String key) {
-        return safeGetStringExtraOrNull(intent, key);
-    }
-
     public static String getStringExtra(Intent intent, String key) {
         return safeGetStringExtraOrNull(intent, key);
     }

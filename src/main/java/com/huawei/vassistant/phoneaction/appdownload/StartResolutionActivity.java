@@ -75,7 +75,7 @@ public class StartResolutionActivity extends Activity {
 
     public final void startResolutionFromIntent(Intent intent) {
         Status<TaskOperationResponse> response =
-            (Status<TaskOperationResponse>) SecureIntentUtil.a(intent, "taskOperationResponse");
+            (Status<TaskOperationResponse>) SecureIntentUtil.safeGetParcelableExtra(intent, "taskOperationResponse");
         // A missing or unreadable extra gives null, so nothing is started from the intent.
         if (response == null) {
             return;

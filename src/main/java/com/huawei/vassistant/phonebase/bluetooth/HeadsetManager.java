@@ -129,7 +129,7 @@ public class HeadsetManager {
             }
             if (action.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
                 // An intent without the state extra counts as a disconnect.
-                int state = SecureIntentUtil.a(intent, BluetoothProfile.EXTRA_STATE,
+                int state = SecureIntentUtil.safeGetIntExtra(intent, BluetoothProfile.EXTRA_STATE,
                     BluetoothHeadset.STATE_DISCONNECTED);
 
                 // The proxy is requested before listeners hear of the link. initBlueToothHeadset
@@ -152,7 +152,7 @@ public class HeadsetManager {
                 }
             } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
                 // 蓝牙状态改变通知
-                int state = SecureIntentUtil.a(intent, BluetoothProfile.EXTRA_STATE,
+                int state = SecureIntentUtil.safeGetIntExtra(intent, BluetoothProfile.EXTRA_STATE,
                     BluetoothProfile.STATE_DISCONNECTED);
 
                 if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {

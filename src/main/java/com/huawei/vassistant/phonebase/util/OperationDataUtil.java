@@ -571,7 +571,7 @@ public class OperationDataUtil {
             return;
         }
 
-        String operationResponse = SecureIntentUtil.l(info.getContent(), "operationResponse");
+        String operationResponse = SecureIntentUtil.safeGetStringFromBundle(info.getContent(), "operationResponse");
         if (operationResponse.isEmpty()) {
             VaLog.i(TAG, "operationResponse fail:operationResponse is empty");
             future.complete(new DiscoveryInfo());
@@ -622,7 +622,7 @@ public class OperationDataUtil {
             return;
         }
 
-        String operationResponse = SecureIntentUtil.l(info.getContent(), "operationResponse");
+        String operationResponse = SecureIntentUtil.safeGetStringFromBundle(info.getContent(), "operationResponse");
         if (operationResponse.isEmpty()) {
             VaLog.i(TAG, "operationResponse fail:operationResponse is empty");
             future.complete(null);
@@ -665,7 +665,7 @@ public class OperationDataUtil {
             return;
         }
 
-        String operationResponse = SecureIntentUtil.l(info.getContent(), "operationResponse");
+        String operationResponse = SecureIntentUtil.safeGetStringFromBundle(info.getContent(), "operationResponse");
         if (operationResponse.isEmpty()) {
             VaLog.i(TAG, "operationResponse fail:operationResponse is empty");
             future.complete(new ArrayList<>(0));

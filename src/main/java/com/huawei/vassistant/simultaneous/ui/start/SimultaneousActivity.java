@@ -206,8 +206,8 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         // onSaveInstanceState writes only non-empty lists, so a missing key is normal. It becomes
         // an empty list.
         if (savedInstanceState != null) {
-            arrayDataOri = SecureIntentUtil.o(savedInstanceState, ORI_TEXT_LIST);
-            arrayDataDes = SecureIntentUtil.o(savedInstanceState, DES_TEXT_LIST);
+            arrayDataOri = SecureIntentUtil.safeGetStringArrayList(savedInstanceState, ORI_TEXT_LIST);
+            arrayDataDes = SecureIntentUtil.safeGetStringArrayList(savedInstanceState, DES_TEXT_LIST);
             if (arrayDataOri == null) {
                 arrayDataOri = new ArrayList<>();
             }

@@ -153,7 +153,7 @@ public class NetworkUnavailableActivity extends ToolBarBaseActivity
 
         Intent newIntent = getIntent();
         if (newIntent != null) {
-            linkActivityType = SecureIntentUtil.t(newIntent, "link_activity_type", -1);
+            linkActivityType = SecureIntentUtil.safeGetIntExtra(newIntent, "link_activity_type", -1);
         }
 
         initView();

@@ -328,7 +328,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
         String receivedSrc = SecureIntentUtil.A(getIntent(), "src", "");
         // Reads the src extra, defaulting to "", before deciding which model tab to highlight.
         setSelectedModel(receivedSrc);
-        boolean isFromSetting = SecureIntentUtil.p(getIntent(), "from_setting", false);
+        boolean isFromSetting = SecureIntentUtil.safeGetBooleanExtraWithDefault(getIntent(), "from_setting", false);
         setModelViewVisibility(isFromSetting);
     }
 

@@ -217,8 +217,8 @@ public class FindPhoneActivity extends BaseActivity {
         // nothing.
         Intent batteryStatus = this.getApplicationContext().registerReceiver(null, ifilter);
         if (batteryStatus != null) {
-            int scale = SecureIntentUtil.t(batteryStatus, BatteryManager.EXTRA_SCALE, -1);
-            int level = SecureIntentUtil.t(batteryStatus, BatteryManager.EXTRA_LEVEL, -1);
+            int scale = SecureIntentUtil.safeGetIntExtra(batteryStatus, BatteryManager.EXTRA_SCALE, -1);
+            int level = SecureIntentUtil.safeGetIntExtra(batteryStatus, BatteryManager.EXTRA_LEVEL, -1);
             VaLog.d(TAG, "canStartFindPhoneActivity scale:{} level:{}", scale, level);
             // A zero scale leaves the percentage uncomputable, so the torch and vibration stay
             // off.

@@ -179,7 +179,7 @@ public class CreativeStyleViewModel extends ViewModel {
         }
         // Each check below completes the future with an empty list. Callers therefore see a failed
         // or malformed response the same way as a page with no categories.
-        String operationResponse = SecureIntentUtil.l(info.getContent(), "operationResponse");
+        String operationResponse = SecureIntentUtil.safeGetStringFromBundle(info.getContent(), "operationResponse");
         if (TextUtils.isEmpty(operationResponse)) {
             VaLog.i(TAG, "operationResponse fail:operationResponse is empty");
             future.complete(new ArrayList<>(0)); // 也返回空，表示错误
