@@ -219,22 +219,6 @@ public class VaNetWorkUtil {
     }
 
     // The names below are the names some callers use for the methods above.
-    public static boolean j() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean l() {
-        return isCellularConnected();
-    }
-
-    public static void p(Consumer<Boolean> listener) {
-        registerListener(listener);
-    }
-
-    public static void q(Consumer<Boolean> listener) {
-        unregisterListener(listener);
-    }
-
     public static boolean isNetworkConnected() {
         return isNetworkAvailable();
     }

@@ -138,7 +138,7 @@ public class IdsDownloadManager {
 
                     // Result prompts are shown only for user-started downloads.
                     if (!isSilent && downloader != null) {
-                        isCellularUsed = VaNetWorkUtil.l();
+                        isCellularUsed = VaNetWorkUtil.isCellularConnected();
                         promptResult(isSuccess, isCellularUsed);
                     }
                     reportIdsDownload();
@@ -221,7 +221,7 @@ public class IdsDownloadManager {
         }
         // Resets a failure left from an earlier attempt so it cannot trigger the dialog.
         isInterruptedDownload = false;
-        if (VaNetWorkUtil.l()) {
+        if (VaNetWorkUtil.isCellularConnected()) {
             promptUser();
             return syncDownload();
         }
@@ -267,7 +267,7 @@ public class IdsDownloadManager {
         // "0" means silent and "1" means user-started; result is 0 when downloaded and 1
         // otherwise.
         reportInfo.put("scene", isSilent ? "0" : "1");
-        reportInfo.put("netWork", VaNetWorkUtil.l() ? "0" : "1");
+        reportInfo.put("netWork", VaNetWorkUtil.isCellularConnected() ? "0" : "1");
         reportInfo.put("result", String.valueOf(downloader.isDownloaded() ? 0 : 1));
         reportInfo.put("errCode", downloader.getErrCode());
         ReportUtils.reportWithMap(66213, reportInfo);
@@ -281,7 +281,7 @@ public class IdsDownloadManager {
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
             return true;
         }
-        if (!VaNetWorkUtil.l()) {
+        if (!VaNetWorkUtil.isCellularConnected()) {
             return true;
         }
         AppExecutors.MULTI_EXECUTOR.execute(

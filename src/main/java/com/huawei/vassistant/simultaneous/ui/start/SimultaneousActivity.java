@@ -794,7 +794,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
             return;
         }
         // No network means no listening. The service is also created only with a network.
-        if (!VaNetWorkUtil.j()) {
+        if (!VaNetWorkUtil.isNetworkAvailable()) {
             VaLog.i(TAG, "network is not available");
             ToastUtil.d(R.string.traslation_no_network, 0);
             return;
@@ -887,7 +887,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         if (mSimultaneousService != null) {
             return;
         }
-        if (!VaNetWorkUtil.j()) {
+        if (!VaNetWorkUtil.isNetworkAvailable()) {
             return;
         }
         mSimultaneousService = new SimultaneousService(this);
@@ -957,11 +957,11 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
     }
 
     public final void registerNetwork() {
-        VaNetWorkUtil.p(mNetworkConsumer);
+        VaNetWorkUtil.registerListener(mNetworkConsumer);
     }
 
     public final void unRegisterNetwork() {
-        VaNetWorkUtil.q(mNetworkConsumer);
+        VaNetWorkUtil.unregisterListener(mNetworkConsumer);
     }
 
     public final void setScrollViewBottom(SimulcastAdapter adapter, RecyclerView recyclerView, String textById) {

@@ -249,7 +249,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
     }
 
     public final void queryAgents() {
-        boolean networkAvailable = VaNetWorkUtil.j();
+        boolean networkAvailable = VaNetWorkUtil.isNetworkAvailable();
         // While offline no adapter is created here, so unless a cached list created one, adapter
         // stays null and onVisibilityChanged does nothing.
         if (!networkAvailable) {

@@ -272,7 +272,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
         }
         // Network is checked here and again in onDeleteConfirmed, because it can drop while the
         // dialog is open.
-        if (!VaNetWorkUtil.j()) {
+        if (!VaNetWorkUtil.isNetworkAvailable()) {
             ToastUtil.d(R.string.skill_network_unavailable, 0);
             return;
         }
@@ -296,7 +296,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     private void onDeleteConfirmed(List<String> list, DialogInterface dialog, int witch) {
-        if (!VaNetWorkUtil.j()) {
+        if (!VaNetWorkUtil.isNetworkAvailable()) {
             ToastUtil.d(R.string.skill_network_unavailable, 0);
         } else {
             notesPresenter.doDelete(list);
@@ -808,7 +808,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
         VaLog.d(TAG, "isContentEmpty:{}", isContentEmpty);
         if (isContentEmpty) {
             notesContainerView.setVisibility(View.GONE);
-            if (!VaNetWorkUtil.j()) {
+            if (!VaNetWorkUtil.isNetworkAvailable()) {
                 toggleNoNetworkView(true);
                 toggleEmptyLayout(false);
             } else {
@@ -824,9 +824,9 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
     public final void registerNetworkListener(boolean needRegister) {
         if (needRegister) {
-            VaNetWorkUtil.p(networkConsumer);
+            VaNetWorkUtil.registerListener(networkConsumer);
         } else {
-            VaNetWorkUtil.q(networkConsumer);
+            VaNetWorkUtil.unregisterListener(networkConsumer);
         }
     }
 
@@ -900,7 +900,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
      */
     public final void refreshData() {
         if (!notesPresenter.isHasCache(getUidHash2())) {
-            if (VaNetWorkUtil.j()) {
+            if (VaNetWorkUtil.isNetworkAvailable()) {
                 toggleLoadingView(true);
                 toggleNoNetworkView(false);
             } else {
