@@ -328,7 +328,7 @@ public class ArticleWssAbility {
                 VaLog.error("ArticleWssAbility", "handleMessage errorCode:{},msg:{}", errorCode, msg);
                 // Any errorCode other than "0" goes to the callback as an error with the server
                 // message.
-                callback.onError(sessionId, NumberUtil.c(errorCode), msg);
+                callback.onError(sessionId, NumberUtil.parseInt(errorCode), msg);
             }
         } catch (JSONException e) {
             VaLog.error("ArticleWssAbility", "handleMessage JSONException");

@@ -89,21 +89,4 @@ public class NumberUtil {
             return defVal;
         }
     }
-
-    // The one-letter names below are the names some callers use for the methods above.
-    public static float b(String src, float defVal, String tag) {
-        return parseFloatWithTag(src, defVal, tag);
-    }
-
-    public static int c(String src) {
-        return parseInt(src);
-    }
-
-    public static int d(String src, int defVal) {
-        return parseIntOrDefault(src, defVal);
-    }
-
-    public static long f(String src, long defVal) {
-        return parseLongOrDefault(src, defVal);
-    }
 }

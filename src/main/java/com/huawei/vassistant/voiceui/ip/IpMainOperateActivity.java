@@ -799,13 +799,13 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         ipModeUiInfo.setBackgroundColorTop(theme.getBackgroundColorTop());
         ipModeUiInfo.setBackgroundColorBottom(theme.getBackgroundColorBottom());
         ipModeUiInfo.setMessageColor(theme.getMessageColor());
-        ipModeUiInfo.setMessageAlpha(NumberUtil.c(theme.getMessageAlpha()));
+        ipModeUiInfo.setMessageAlpha(NumberUtil.parseInt(theme.getMessageAlpha()));
         ipModeUiInfo.setMessageImage(theme.getMessageImage());
         // 深浅色
         ipModeUiInfo.setBackgroundColorTopDark(theme.getBackgroundColorTopDark());
         ipModeUiInfo.setBackgroundColorBottomDark(theme.getBackgroundColorBottomDark());
         ipModeUiInfo.setMessageColorDark(theme.getMessageColorDark());
-        ipModeUiInfo.setMessageAlphaDark(NumberUtil.c(theme.getMessageAlphaDark()));
+        ipModeUiInfo.setMessageAlphaDark(NumberUtil.parseInt(theme.getMessageAlphaDark()));
         ipModeUiInfo.setMessageImageDark(theme.getMessageImageDark());
 
         ipModeUiInfo.setPlayerLoadingImage(avatarAndBannerInfo.getPlayerLoadingImage());

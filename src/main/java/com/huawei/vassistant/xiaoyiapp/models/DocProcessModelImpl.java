@@ -275,7 +275,7 @@ public class DocProcessModelImpl implements DocProcessModel {
             return;
         }
         VaLog.d(TAG, "requestDownload retCode:{}, errorMsg:{}", docUrlResponseBean.c(), docUrlResponseBean.a());
-        int code = NumberUtil.d(docUrlResponseBean.c(), 0);
+        int code = NumberUtil.parseIntOrDefault(docUrlResponseBean.c(), 0);
         // These two server codes map to result 13. Any other code moves on to parsing the payload.
         if (code == 50406 || code == 50401) {
             presenter.handleUploadResult(docAnalysisBean, 13);

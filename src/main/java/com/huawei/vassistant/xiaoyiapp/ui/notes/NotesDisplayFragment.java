@@ -242,7 +242,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     private void onRecordConfigLoaded(NoteRecordConfigEntry entry) {
-        postSelectionCount(NumberUtil.c(entry.b()), NumberUtil.c(entry.a()));
+        postSelectionCount(NumberUtil.parseInt(entry.b()), NumberUtil.parseInt(entry.a()));
     }
 
     /**
@@ -690,7 +690,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
      */
     private void collectNoteEntry(List<NoteStorageEntry> noteList, NotesSessionInfo info) {
         NoteStorageEntry entry = new NoteStorageEntry();
-        entry.j(NumberUtil.f(((NoteUtterance) info.a().get(0)).b(), 0L))
+        entry.j(NumberUtil.parseLongOrDefault(((NoteUtterance) info.a().get(0)).b(), 0L))
                 .h(info.b()).f(((NoteUtterance) info.a().get(0)).a()).l(getUidHash2());
         noteList.add(entry);
     }
@@ -721,8 +721,8 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
     }
 
     private void onRecordConfigChanged(NotesMemoryInfo.RecordConfig config) {
-        postSelectionCount(NumberUtil.c(config.b()),
-                NumberUtil.c(config.a()));
+        postSelectionCount(NumberUtil.parseInt(config.b()),
+                NumberUtil.parseInt(config.a()));
     }
 
     @Override

@@ -600,7 +600,7 @@ public class StreamTextLayout extends ViewGroup {
         warp.setEnd(newText.length());
 
         if (!TextUtils.isEmpty(tag)) {
-            float speed = NumberUtil.b(tag, 0.0f, TAG);
+            float speed = NumberUtil.parseFloatWithTag(tag, 0.0f, TAG);
             warp.setSpeed(speed);
         }
 
