@@ -22,7 +22,7 @@ import com.huawei.voiceball.cache.VoiceBallResourcePool;
 
 /**
  * Shared cold-start sequence. Subclasses add their own tasks in startBoot, which runs after every
- * base task is registered and before VaBoot.e().
+ * base task is registered and before VaBoot.startAll().
  */
 public abstract class BaseProcessColdStart {
     private static final String TAG = "BaseProcessColdStart";
@@ -56,31 +56,31 @@ public abstract class BaseProcessColdStart {
                 VaUtils.updateDbSettings();
             }
         };
-        VaBoot.d(loadVoiceBallTask, "loadVoiceBall");
+        VaBoot.addAsyncTask(loadVoiceBallTask, "loadVoiceBall");
         // loadVoiceBallTask is held in a local so the same object can be passed to depend() for
         // updateDbSettings.
-        VaBoot.d(updateDbSettingsTask, "updateDbSettings").depend(loadVoiceBallTask);
+        VaBoot.addAsyncTask(updateDbSettingsTask, "updateDbSettings").depend(loadVoiceBallTask);
     }
 
     private void appProcessBootTask() {
         // A bound method reference evaluates its receiver now, so getInstance() runs during
         // start(). Only asyncCreate is deferred.
-        VaBoot.d(FloatViewFactory.getInstance()::asyncCreate, "FloatViewAsyncCreate");
-        VaBoot.d(new SettingInteractor(), "checkInteractorSettings");
+        VaBoot.addAsyncTask(FloatViewFactory.getInstance()::asyncCreate, "FloatViewAsyncCreate");
+        VaBoot.addAsyncTask(new SettingInteractor(), "checkInteractorSettings");
         // The service is created and cast here, during start(); only init is handed to VaBoot.
-        VaBoot.d(((PowerKitService) VoiceRouter.createService(PowerKitService.class))::init, "initPowerKitService");
+        VaBoot.addAsyncTask(((PowerKitService) VoiceRouter.createService(PowerKitService.class))::init, "initPowerKitService");
         // Checked once at start time; the reset task is not registered at all when no reset is
         // needed.
         if (CallDbResetTask.isResetNeeded()) {
-            VaBoot.d(new CallDbResetTask(), "resetCallDbFlag");
+            VaBoot.addAsyncTask(new CallDbResetTask(), "resetCallDbFlag");
         }
     }
 
     private void initWakeupTask() {
         // Kept in a local so setWakeupWordAsync can name it in depend().
         Runnable customReponseTask = ResponseProcessorManager.getInstance()::restoreProcessedSounds;
-        VaBoot.d(customReponseTask, "customReponse");
-        VaBoot.d(new Runnable() {
+        VaBoot.addAsyncTask(customReponseTask, "customReponse");
+        VaBoot.addAsyncTask(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 VassistantConfig.loadTriggerWord();
@@ -94,20 +94,20 @@ public abstract class BaseProcessColdStart {
     public void start(Application app) {
         VaLog.d(TAG, "Process Code Start");
         // Unnamed tasks go through VaBoot.b, ahead of the named VaBoot.d registrations below.
-        VaBoot.b(new Runnable() {
+        VaBoot.addAsyncTask(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 PrivacyUtil.transferLegacyPrivacyData(AppConfig.getAppContext());
             }
         });
-        VaBoot.b(AppManager.BaseStorage.storageManager::init);
+        VaBoot.addAsyncTask(AppManager.BaseStorage.storageManager::init);
         appProcessBootTask();
         addTaskForUiRes();
         initDelayTask();
         initWakeupTask();
-        VaBoot.d(new SetPowerkey(), "setPowStartTime");
-        VaBoot.d(VoiceStateSession.getInstance()::cacheStates, "getStateAsync");
-        VaBoot.d(new Runnable() {
+        VaBoot.addAsyncTask(new SetPowerkey(), "setPowStartTime");
+        VaBoot.addAsyncTask(VoiceStateSession.getInstance()::cacheStates, "getStateAsync");
+        VaBoot.addAsyncTask(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 // The returned service is discarded; the call is made only for its side effect of
@@ -115,9 +115,9 @@ public abstract class BaseProcessColdStart {
                 VoiceRouter.createService(TelephoneService.class);
             }
         }, "VoiceTelephoneManagerInit");
-        // Subclass tasks are registered here, so they still precede VaBoot.e().
+        // Subclass tasks are registered here, so they still precede VaBoot.startAll().
         startBoot(app);
-        VaBoot.e();
+        VaBoot.startAll();
     }
 
     public abstract void startBoot(Application application);

@@ -59,15 +59,15 @@ public class ChinaVassistantApp extends VassistantApp {
     public final void initHomepageProcess() {
         // FusionManager.onCreate adds an idle handler to the looper of its thread: the main one.
         VaBoot.addMainTask(new FusionBootTask());
-        VaBoot.b(((HiScenarioService) VoiceRouter.createService(HiScenarioService.class))::lightInit);
-        VaBoot.d(new Runnable() {
+        VaBoot.addAsyncTask(((HiScenarioService) VoiceRouter.createService(HiScenarioService.class))::lightInit);
+        VaBoot.addAsyncTask(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 ChinaVassistantApp.initWebViewDataDirectorySuffix();
             }
         }, "initWebView");
-        // All three tasks are registered before VaBoot.e(), the same order start() uses.
-        VaBoot.e();
+        // All three tasks are registered before VaBoot.startAll(), the same order start() uses.
+        VaBoot.startAll();
     }
 
     public final void initInteractorProcess(String processName) {

@@ -63,15 +63,7 @@ public class VaBoot {
         return addAsyncTask(runTask, taskLabel);
     }
 
-    public static BootTaskAdapter d(Runnable runTask, String taskLabel) {
-        return addAsyncTask(runTask, taskLabel);
-    }
-
     public static BootTaskAdapter addUnnamedTask(Runnable runTask) {
-        return addAsyncTask(runTask);
-    }
-
-    public static BootTaskAdapter b(Runnable runTask) {
         return addAsyncTask(runTask);
     }
 
@@ -88,10 +80,6 @@ public class VaBoot {
     }
 
     public static void startTasks() {
-        startAll();
-    }
-
-    public static void e() {
         startAll();
     }
 }
