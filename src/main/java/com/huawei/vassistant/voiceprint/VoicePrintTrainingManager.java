@@ -392,7 +392,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
     private void setStepProperty(int step, String buffer) {
         // Steps are 1-based. A step of 0 or below, or one past the generated ids, is ignored and
         // posts no result.
-        if (CollectionUtil.a(randomIds) || randomIds.size() <= step - 1 || step - 1 < 0) {
+        if (CollectionUtil.isEmpty(randomIds) || randomIds.size() <= step - 1 || step - 1 < 0) {
             return;
         }
         final int dataId = randomIds.get(step - 1);
@@ -406,7 +406,7 @@ public class VoicePrintTrainingManager implements OnWakeupAuthListener, OnAsrRec
         JsonArray dpList = new JsonArray();
         // A null or empty list is replaced so the loop below can run. The dependent array is then
         // empty.
-        if (CollectionUtil.a(authDataIds)) {
+        if (CollectionUtil.isEmpty(authDataIds)) {
             authDataIds = Collections.emptyList();
         }
         for (Integer dataId : authDataIds) {

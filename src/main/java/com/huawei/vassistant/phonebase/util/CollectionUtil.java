@@ -35,19 +35,11 @@ public class CollectionUtil {
         return isEmpty(collection);
     }
 
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     public static boolean isMapEmpty(Map<?, ?> map) {
         return isEmpty(map);
     }
 
     public static boolean isEmptyMap(Map<?, ?> map) {
-        return isEmpty(map);
-    }
-
-    public static boolean b(Map<?, ?> map) {
         return isEmpty(map);
     }
 
@@ -58,10 +50,6 @@ public class CollectionUtil {
      * @return 有元素时为true
      */
     public static boolean isNotEmpty(Collection<?> collection) {
-        return !isEmpty(collection);
-    }
-
-    public static boolean c(Collection<?> collection) {
         return !isEmpty(collection);
     }
 
@@ -76,10 +64,6 @@ public class CollectionUtil {
     }
 
     public static int getSize(Collection<?> collection) {
-        return size(collection);
-    }
-
-    public static int d(Collection<?> collection) {
         return size(collection);
     }
 }

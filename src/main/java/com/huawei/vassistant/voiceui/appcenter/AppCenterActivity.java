@@ -234,18 +234,18 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
                 List<String> packageCacheList = packageCache.get(pageNum);
                 // A cached page is used only if it reaches begin; a shorter one is requested
                 // again.
-                if (!CollectionUtil.a(packageCacheList) && packageCacheList.size() >= begin - startIndex) {
+                if (!CollectionUtil.isEmpty(packageCacheList) && packageCacheList.size() >= begin - startIndex) {
                     packageNames = packageCacheList;
                 }
             }
 
-            if (CollectionUtil.a(packageNames)) {
+            if (CollectionUtil.isEmpty(packageNames)) {
                 packageNames = requestPackageNames(pageNum);
-                if (!CollectionUtil.a(packageNames)) {
+                if (!CollectionUtil.isEmpty(packageNames)) {
                     packageCache.put(pageNum, packageNames);
                 }
             }
-            if (CollectionUtil.a(packageNames)) {
+            if (CollectionUtil.isEmpty(packageNames)) {
                 return "[]";
             }
             int packageNamesSize = packageNames.size();
@@ -260,7 +260,7 @@ public class AppCenterActivity extends SettingBaseActivity implements View.OnCli
             } else {
                 filterPackageNames = packageNames.subList(subStartIndex, packageNamesSize);
             }
-            if (CollectionUtil.a(filterPackageNames)) {
+            if (CollectionUtil.isEmpty(filterPackageNames)) {
                 return "[]";
             }
             VaLog.d(TAG, "packageNames.size() {}", filterPackageNames.size());

@@ -107,7 +107,7 @@ public class ImageBannerUtil {
         } catch (Exception e) {
             VaLog.i(TAG, "getQueryParameters exception: " + e.getMessage());
         }
-        if (CollectionUtil.a(resList)) {
+        if (CollectionUtil.isEmpty(resList)) {
             return null;
         }
         // When the key repeats, only its first value is used.

@@ -146,7 +146,7 @@ public class ImageWallEntry extends MarkwonAdapter.Entry<ImageWallBlock, ImageWa
         Matcher matcher = Constant.IMAGE_WALL_PATTERN.matcher(info);
         if (matcher.find()) {
             List<ImageWallInfo> dataList = ImageWallUtil.parseImageWalls(block.getInfo());
-            if (CollectionUtil.a(dataList)) {
+            if (CollectionUtil.isEmpty(dataList)) {
                 VaLog.error("ImageWallEntry", "bindHolder dataList is empty");
                 holder.hideView();
                 return;

@@ -81,7 +81,7 @@ public class ImageWallItemView extends ConstraintLayout implements View.OnClickL
     public void bind(List<ImageWallInfo> imageWallInfoList, int index, StreamTextViewEntry cardEntry) {
         // A null or empty list, or an index past the end, returns early and leaves the previously
         // bound state in place.
-        if (CollectionUtil.a(imageWallInfoList) || index >= imageWallInfoList.size()) {
+        if (CollectionUtil.isEmpty(imageWallInfoList) || index >= imageWallInfoList.size()) {
             VaLog.d(TAG, "the imageWallInfos is empty or index illegal");
             return;
         }

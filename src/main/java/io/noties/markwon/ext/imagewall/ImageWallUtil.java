@@ -59,7 +59,7 @@ public class ImageWallUtil {
     public static JsonArray buildItemsArray(@Nullable List<ImageWallInfo> infoList, int count) {
         // A count of zero or less gives an empty array. Null entries are skipped but keep their
         // index, so positions still match the source list.
-        if (CollectionUtil.a(infoList) || count <= 0) {
+        if (CollectionUtil.isEmpty(infoList) || count <= 0) {
             return new JsonArray();
         }
         JsonArray items = new JsonArray();
@@ -96,7 +96,7 @@ public class ImageWallUtil {
             return new ArrayList<>();
         }
         List<ImageWallInfo> dataList = fromJsonClazz.getData();
-        if (CollectionUtil.a(dataList)) {
+        if (CollectionUtil.isEmpty(dataList)) {
             return new ArrayList<>();
         }
         // Modifies the list that Gson produced. Entries missing url, thumb or siteName are

@@ -131,7 +131,7 @@ public class HistoryCardUtil {
      */
     public static String getTemplateDataValue(ViewEntry viewEntry, String key) {
         UiConversationCard uiConversationCard = viewEntry.getCard();
-        if (CollectionUtil.b(uiConversationCard.getTemplateAttrs().getFields())) {
+        if (CollectionUtil.isEmpty(uiConversationCard.getTemplateAttrs().getFields())) {
             return PackageNameConst.MUSIC_PACKAGE;
         }
         UiConversationCard.TemplateData templateData = uiConversationCard.getTemplateData();

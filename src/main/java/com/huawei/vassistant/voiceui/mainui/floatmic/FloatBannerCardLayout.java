@@ -104,7 +104,7 @@ public class FloatBannerCardLayout extends LinearLayout implements View.OnClickL
      * CardCommand.
      */
     public boolean bindCard(FloatBannerCard chipsCard) {
-        if (chipsCard == null || CollectionUtil.a(chipsCard.getMultiCardCommands())) {
+        if (chipsCard == null || CollectionUtil.isEmpty(chipsCard.getMultiCardCommands())) {
             VaLog.e("CoupleModelLayout", "chips card is null!");
             return false;
         }

@@ -50,7 +50,7 @@ public class EventManagerCreator implements CardTemplateCreatorInterface {
             int defaultItemCount = plan.isSave() ? 4 : 3;
             // Example: a saved plan with 5 directives gives 5 > 4, so COLLAPSED. An unsaved plan
             // with 3 gives 3 > 3 false, so NON_EXPANDABLE.
-            return CollectionUtil.d(plan.getDirectives()) > defaultItemCount ? CardViewHolder.ExpandState.COLLAPSED
+            return CollectionUtil.size(plan.getDirectives()) > defaultItemCount ? CardViewHolder.ExpandState.COLLAPSED
                 : CardViewHolder.ExpandState.NON_EXPANDABLE;
         }
         // Entries that are not a Plan never collapse.

@@ -379,7 +379,7 @@ public class GreetingCardViewModel extends ViewModel {
      */
     public void loadFirstImageSize(GreetingCardInfoBean dialogBean, Context context) {
         Optional.ofNullable(dialogBean)
-            .filter(card -> CollectionUtil.c(card.getImages()))
+            .filter(card -> CollectionUtil.isNotEmpty(card.getImages()))
             .map(GreetingCardInfoBean::getImages)
             .map(images -> images.get(0))
             .ifPresent(firstImgInfo -> updatePortraitFlag(context, firstImgInfo));
@@ -397,7 +397,7 @@ public class GreetingCardViewModel extends ViewModel {
         imageLiveDataList.clear();
         loadingStateList.clear();
         Optional.ofNullable(dialogBean)
-            .filter(card -> CollectionUtil.c(card.getImages()))
+            .filter(card -> CollectionUtil.isNotEmpty(card.getImages()))
             .map(GreetingCardInfoBean::getImages)
             .ifPresent(this::addAllImages);
     }
