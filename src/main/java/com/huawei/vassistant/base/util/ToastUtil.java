@@ -133,15 +133,6 @@ public class ToastUtil {
         showToastText(context, message, Toast.LENGTH_LONG);
     }
 
-    // The one-letter names below are the names some callers use for the methods above.
-    public static void d(int toastRes, int length) {
-        showEmuiToastByResId(toastRes, length);
-    }
-
-    public static void g(String text, int length) {
-        showEmuiToastText(text, length);
-    }
-
     // The names below are the names some callers use for the methods above.
     public static void showToast(int toastRes, int length) {
         showEmuiToastByResId(toastRes, length);

@@ -371,7 +371,7 @@ public class CaptionLaunchActivity extends FragmentActivity {
                 assistant = appContext
                         .getString(R.string.call_assistant_setting_title);
             }
-            ToastUtil.g(
+            ToastUtil.showEmuiToastText(
                     appContext.getString(R.string.call_assistant_running_not_allow_use_aicaption,
                             assistant),
                     Toast.LENGTH_SHORT);

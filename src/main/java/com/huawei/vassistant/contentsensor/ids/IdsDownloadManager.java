@@ -96,7 +96,7 @@ public class IdsDownloadManager {
                     connectivityManager.unregisterNetworkCallback(networkListener);
                     networkListener = null;
                 }
-                ToastUtil.g(
+                ToastUtil.showEmuiToastText(
                         IdsDownloadErrorCode.STOP.equals(downloader.getErrCode())
                                 ? appContext.getString(R.string.ids_downloading_timed_out)
                                 : appContext.getString(R.string.ids_resource_download_fail),
@@ -216,7 +216,7 @@ public class IdsDownloadManager {
     private boolean popUpDownload() {
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
             VaLog.d(TAG, "network is not available");
-            ToastUtil.d(R.string.ids_resource_download_fail, Toast.LENGTH_SHORT);
+            ToastUtil.showEmuiToastByResId(R.string.ids_resource_download_fail, Toast.LENGTH_SHORT);
             return false;
         }
         // Resets a failure left from an earlier attempt so it cannot trigger the dialog.
@@ -244,7 +244,7 @@ public class IdsDownloadManager {
             }
             // Posted to mainHandler so the toast shows on that handler's thread whatever thread
             // reports the result.
-            mainHandler.post(() -> ToastUtil.g(toastMsg, Toast.LENGTH_SHORT));
+            mainHandler.post(() -> ToastUtil.showEmuiToastText(toastMsg, Toast.LENGTH_SHORT));
             if (connectivityManager != null && networkListener != null) {
                 connectivityManager.unregisterNetworkCallback(networkListener);
                 networkListener = null;
@@ -259,7 +259,7 @@ public class IdsDownloadManager {
 
     private void promptUser() {
         mainHandler.postDelayed(speakRunnable, SPEAK_DELAY);
-        mainHandler.post(() -> ToastUtil.d(R.string.ids_resource_text, Toast.LENGTH_SHORT));
+        mainHandler.post(() -> ToastUtil.showEmuiToastByResId(R.string.ids_resource_text, Toast.LENGTH_SHORT));
     }
 
     private void reportIdsDownload() {

@@ -277,6 +277,6 @@ public class HistoryCardUtil {
     }
 
     public static void showCardExpiredToast() {
-        ToastUtil.d(R.string.card_has_expired, Toast.LENGTH_SHORT);
+        ToastUtil.showEmuiToastByResId(R.string.card_has_expired, Toast.LENGTH_SHORT);
     }
 }

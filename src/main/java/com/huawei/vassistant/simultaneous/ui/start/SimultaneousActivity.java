@@ -796,7 +796,7 @@ public class SimultaneousActivity extends ToolBarBaseActivity implements Simulca
         // No network means no listening. The service is also created only with a network.
         if (!VaNetWorkUtil.isNetworkAvailable()) {
             VaLog.i(TAG, "network is not available");
-            ToastUtil.d(R.string.traslation_no_network, 0);
+            ToastUtil.showEmuiToastByResId(R.string.traslation_no_network, 0);
             return;
         }
         startListen();

@@ -337,7 +337,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                     if (msg.obj == null) {
                         break;
                     }
-                    ToastUtil.g(msg.obj.toString(), 0);
+                    ToastUtil.showEmuiToastText(msg.obj.toString(), 0);
                     break;
                 case 6:// 获取app列表
                     hiSkillService.requestWithParams(new AtomicCallback(), 11, null);

@@ -254,7 +254,7 @@ public class AgentDiscoveryItemFragment extends BaseFragment {
         // stays null and onVisibilityChanged does nothing.
         if (!networkAvailable) {
             VaLog.i(TAG, "onClick:Network not Connected");
-            ToastUtil.d(com.huawei.vassistant.platform.ui.R.string.skill_network_unavailable, 1);
+            ToastUtil.showEmuiToastByResId(com.huawei.vassistant.platform.ui.R.string.skill_network_unavailable, 1);
             return;
         }
         // onViewCreated already sets a grid, so this linear fallback applies only if no manager

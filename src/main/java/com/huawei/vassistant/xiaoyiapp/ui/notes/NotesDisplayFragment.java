@@ -273,7 +273,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
         // Network is checked here and again in onDeleteConfirmed, because it can drop while the
         // dialog is open.
         if (!VaNetWorkUtil.isNetworkAvailable()) {
-            ToastUtil.d(R.string.skill_network_unavailable, 0);
+            ToastUtil.showEmuiToastByResId(R.string.skill_network_unavailable, 0);
             return;
         }
         int count = toDeleteSessionIdList.size();
@@ -297,7 +297,7 @@ public class NotesDisplayFragment extends Fragment implements XiaoyiNotesInterfa
 
     private void onDeleteConfirmed(List<String> list, DialogInterface dialog, int witch) {
         if (!VaNetWorkUtil.isNetworkAvailable()) {
-            ToastUtil.d(R.string.skill_network_unavailable, 0);
+            ToastUtil.showEmuiToastByResId(R.string.skill_network_unavailable, 0);
         } else {
             notesPresenter.doDelete(list);
         }

@@ -416,7 +416,7 @@ public class FeedbackHistoryActivity extends ToolBarBaseActivity implements Feed
             isFirstIn = false;
             return;
         }
-        ToastUtil.g(msgContent, 0);
+        ToastUtil.showEmuiToastText(msgContent, 0);
     }
 
     private void setDrawableTop(int resID, Drawable top) {
