@@ -108,7 +108,7 @@ public class ReaderUnit extends BaseVaUnit {
         // The notification is cancelled only while VoiceSession.isReading() is false.
         // VoiceSession.setReading(false) and the remaining steps run in every case.
         if (!VoiceSession.isReading()) {
-            Optional<NotificationManager> notificationManager = ClassUtil.d(AppConfig.a().getSystemService(
+            Optional<NotificationManager> notificationManager = ClassUtil.castNonNullToOptional(AppConfig.a().getSystemService(
                     Context.NOTIFICATION_SERVICE), NotificationManager.class);
             notificationManager.ifPresent(ReaderUnit::cancelNotification);
         }

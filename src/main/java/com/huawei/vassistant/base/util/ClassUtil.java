@@ -104,14 +104,6 @@ public class ClassUtil {
     }
 
     // The names below are the names some callers use for the methods above.
-    public static <T, S> Optional<T> c(S obj, Class<T> clazz) {
-        return castToOptional(obj, clazz);
-    }
-
-    public static <T, S> Optional<T> d(S obj, Class<T> clazz) {
-        return castNonNullToOptional(obj, clazz);
-    }
-
     public static <T, S> Optional<T> cast(S obj, Class<T> clazz) {
         return castToOptional(obj, clazz);
     }

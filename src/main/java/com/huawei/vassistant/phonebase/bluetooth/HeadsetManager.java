@@ -211,7 +211,7 @@ public class HeadsetManager {
      */
     private Optional<AudioManager> getAudioManagerService() {
         if (audioManager == null) {
-            audioManager = ClassUtil.c(AppConfig.a().getSystemService(Context.AUDIO_SERVICE), AudioManager.class)
+            audioManager = ClassUtil.castToOptional(AppConfig.a().getSystemService(Context.AUDIO_SERVICE), AudioManager.class)
                     .orElse(null);
         }
         return Optional.ofNullable(audioManager);

@@ -624,7 +624,7 @@ public class IpMainOperateActivity extends FusionBaseActivity implements IpSpace
         clickLp.height = topDistancePx;
         topBgClickIv.setLayoutParams(clickLp);
 
-        ViewGroup.MarginLayoutParams layoutParams = ClassUtil.c(parentLayout.getLayoutParams(),
+        ViewGroup.MarginLayoutParams layoutParams = ClassUtil.castToOptional(parentLayout.getLayoutParams(),
             ViewGroup.MarginLayoutParams.class).orElse(null);
         if (layoutParams != null) {
             ((ViewGroup.MarginLayoutParams) parentLayout.getLayoutParams()).topMargin =

@@ -144,7 +144,7 @@ public class ReaderNotification {
         }
 
         if (context != null && context.getApplicationInfo() != null) {
-            ClassUtil.c(context.getSystemService(Context.NOTIFICATION_SERVICE),
+            ClassUtil.castToOptional(context.getSystemService(Context.NOTIFICATION_SERVICE),
                             NotificationManager.class)
                     .ifPresent(notificationManager -> {
                         this.notificationManager = notificationManager;

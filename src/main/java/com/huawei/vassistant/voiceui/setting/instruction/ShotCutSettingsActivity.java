@@ -328,7 +328,7 @@ public class ShotCutSettingsActivity extends SkillBaseActivity implements ShotCu
                     break;
                 case 3:// 更新我的应用列表图片
                     if (msg.arg1 >= 0 && msg.arg1 < myAppList.size()) {
-                        ClassUtil.d(msg.obj, Drawable.class)
+                        ClassUtil.castNonNullToOptional(msg.obj, Drawable.class)
                                 .ifPresent(drawable -> setBeanIcon(msg, drawable));
                     }
                     myAppAdapter.notifyDataSetChanged();

@@ -60,7 +60,7 @@ class ForumRecyclerViewAdapter(
         holder.cardView?.setOnClickListener { v: View -> clickHandler.handleCardClick(context, forumBean, position) }//点击事件
         convertForumPostCard(holder, forumBean.forumPostCardEntry)
         //detailItemCard控件设置监听
-        ClassUtil.d(holder.detailItemCard?.findViewById<View>(R.id.ll_enter_container)!!, LinearLayout::class.java)
+        ClassUtil.castNonNullToOptional(holder.detailItemCard?.findViewById<View>(R.id.ll_enter_container)!!, LinearLayout::class.java)
             .ifPresent { t: LinearLayout ->
                 t.setOnClickListener { v: View -> clickHandler.handleEnterClick(context, forumBean, position) }
             }
@@ -133,7 +133,7 @@ class ForumRecyclerViewAdapter(
             adjustImgContainerSize(viewHolder.detailItemCard?.findViewById(R.id.content_layout)!!, attachesCardView[i])
             val c = i//c内层变量
             ImageView::class.java.let {
-                ClassUtil.d(attacheImage[c], it)
+                ClassUtil.castNonNullToOptional(attacheImage[c], it)
             }.ifPresent { t: ImageView -> loadAttacheImage(t, attaches[c]) }
         }
     }
@@ -155,7 +155,7 @@ class ForumRecyclerViewAdapter(
         adjustImgContainerSize(viewHolder.detailItemCard?.findViewById(R.id.content_layout)!!, mAttacheImg.findViewById(R.id.attacheimg1_cv)!!)
         val imageView = mAttacheImg.findViewById<View>(R.id.attacheimg1)!!
         ImageView::class.java.let {
-            ClassUtil.d(imageView, it)
+            ClassUtil.castNonNullToOptional(imageView, it)
         }.ifPresent { t: ImageView -> loadAttacheImage(t, attaches[0]) }
         val playMask = mAttacheImg.findViewById<View>(R.id.attacheimg1_play_mask)!!//显示播放按钮
         if (forumPostCard.threadType == 2) {//视频类型
@@ -265,36 +265,36 @@ class ForumRecyclerViewAdapter(
      * @param forumPostCard
      */
     fun convertForumPostCard(viewHolder: MyViewHolder, forumPostCard: ForumPostCardEntry) {
-        val avatarImg = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.avatar_img)!!, ImageView::class.java)//头像
+        val avatarImg = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.avatar_img)!!, ImageView::class.java)//头像
         avatarImg.ifPresent {
             loadAvatar(it, forumPostCard.headImg)
         }
-        val author = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.author)!!, TextView::class.java)
+        val author = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.author)!!, TextView::class.java)
         author.ifPresent {//发布人
             it.text = forumPostCard.author
         }
 
-        val subject = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.subject)!!, TextView::class.java)
+        val subject = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.subject)!!, TextView::class.java)
         subject.ifPresent {//标题
             it.text = forumPostCard.title
         }
-        val dateTime = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.dateTime)!!, TextView::class.java)
+        val dateTime = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.dateTime)!!, TextView::class.java)
         dateTime.ifPresent {//发布的时间
             it.text = forumPostCard.dateTime
         }
-        val viewTimes = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.view_times)!!, TextView::class.java)
+        val viewTimes = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.view_times)!!, TextView::class.java)
         viewTimes.ifPresent {//浏览的次数
             it.text = forumPostCard.viewTimes.toString()
         }
-        val replyTimes = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.reply_times)!!, TextView::class.java)
+        val replyTimes = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.reply_times)!!, TextView::class.java)
         replyTimes.ifPresent {//评论的次数
             it.text = forumPostCard.replyTimes.toString()
         }
-        val likeTimes = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.recommend_times)!!, TextView::class.java)
+        val likeTimes = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.recommend_times)!!, TextView::class.java)
         likeTimes.ifPresent {//赞的次数
             it.text = forumPostCard.likeTimes.toString()
         }
-        val shareTimes = ClassUtil.d(viewHolder.detailItemCard?.findViewById<View>(R.id.share_times)!!, TextView::class.java)
+        val shareTimes = ClassUtil.castNonNullToOptional(viewHolder.detailItemCard?.findViewById<View>(R.id.share_times)!!, TextView::class.java)
         shareTimes.ifPresent {//分享的次数
             it.text = forumPostCard.shareTimes.toString()
         }
